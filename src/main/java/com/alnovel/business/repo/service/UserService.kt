@@ -1,0 +1,18 @@
+package com.alnovel.business.repo.service
+
+import com.cytavel.networking.http.core.HiResponse
+import com.alnovel.business.repo.model.image.ImageUploadReq
+import com.alnovel.business.repo.model.image.ImageUploadRes
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.support.MustLogin
+
+/**
+ * Uploads an image; the result comes wrapped in HiResponse, like the other endpoints.
+ */
+interface UserService {
+    @POST
+    @MustLogin
+    fun uploadImage(@Body request: ImageUploadReq): Call<HiResponse<ImageUploadRes>>
+}

@@ -1,0 +1,5 @@
+package com.bytedance.labcv.bytedcertsdk.manager
+
+interface ResultCallback {
+    fun onResult(code: Int,msg:String)
+}

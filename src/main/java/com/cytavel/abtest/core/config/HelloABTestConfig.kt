@@ -1,0 +1,13 @@
+package com.cytavel.abtest.core.config
+
+/**
+ * userInfo and locationInfo stay null until assigned, so readers must handle both being absent.
+ */
+class HelloABTestConfig {
+
+    //Default env: production
+    var env = "pro"
+    var channel = ""
+    var userInfo: IABTestUserInfo? = null
+    var locationInfo: IABTestLocationInfo? = null
+}

@@ -1,0 +1,14 @@
+package com.cytavel.ads.library_ads_base.adapter.commons
+
+/**
+ * Every field has a default, so AdData() needs no arguments; mediaType starts at 1.
+ */
+data class AdData(
+    var title: String? = null,
+    var desc: String? = null,
+    var iconUrl: String? = null,
+    var mediaType: Int = 1,
+    var images: List<ImageData>? = null,
+    var renderType: Int = 0,
+    var videoDuration: Long = 0
+)

@@ -1,0 +1,38 @@
+package com.cytavel.advertbundle.interact.interfces
+
+/**
+ * 广告调度器
+ */
+interface IAdvertReceiver {
+    /**
+     * 注册广告回调
+     */
+    fun registerCallback(callback: IOnAdvertCallback)
+
+
+    /**
+     * 移除通知
+     */
+    fun unscheduleAdvert(id: String)
+
+    /**
+     * 延迟创建阻断型弹窗
+     * @param delayTime 延时时间
+     */
+    fun scheduleBlockAdvert(
+        id: String,
+        delayTime: Long,
+        callback: IOnBlockAdvertCallback
+    )
+
+
+    /**
+     * Declared with no return type, so implementations return Unit.
+     */
+    fun getLifecycleOwner()
+
+    /**
+     * 主动取消广告
+     */
+    fun dismissAdvert(msgId: String)
+}

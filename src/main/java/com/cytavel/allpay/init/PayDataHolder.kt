@@ -1,0 +1,10 @@
+package com.cytavel.allpay.init
+
+import kotlin.jvm.JvmField
+
+object PayDataHolder {
+    @JvmField
+    val sdkVersion = "1.52.0"
+    @JvmField
+    val protocolVersion = "1.5.0"
+}

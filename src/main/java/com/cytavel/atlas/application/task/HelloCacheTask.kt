@@ -1,0 +1,17 @@
+package com.cytavel.atlas.application.task
+
+import com.cytavel.component.cache.HelloCache
+import com.cytavel.component.cache.HelloCacheConfig
+import com.cytavel.startup.task.MainTask
+
+class HelloCacheTask : MainTask() {
+    override fun run() {
+        // The cache size limit is 30 * 1024 * 1024 = 31,457,280 bytes.
+        HelloCache.initialize(
+            mContext,
+            HelloCacheConfig.Builder()
+                .setMaxSize(30 * 1024 * 1024)
+                .build()
+        )
+    }
+}

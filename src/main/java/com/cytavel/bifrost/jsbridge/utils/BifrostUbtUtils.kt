@@ -1,0 +1,64 @@
+package com.cytavel.bifrost.jsbridge.utils
+
+import android.os.Bundle
+import com.alipay.mobile.nebula.provider.H5AppProvider
+import com.alipay.mobile.nebula.util.H5Utils
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.event.BasePointUbtEvent
+import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.publicbundle.utils.JsonUtils
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class BifrostUbtUtils {
+
+    companion object {
+
+        /**
+         * The event is sent on the caller's thread, unlike the two methods below, which launch a
+         * coroutine.
+         */
+        fun homePageFirstAppear(appId: String) {
+            val tracker = BasePointUbtEvent("appletsTrigExpose_homePage_firstAppear", "midware").apply {
+                b("appId", appId)
+            }
+            HiUBT.a().a(tracker)
+        }
+
+        fun startH5AppUbt(appId: String?, params: Bundle?) {
+            // The provider queries run in a coroutine, so this returns at once and the event is
+            // logged and sent later.
+            GlobalScope.launch {
+                val provider = H5Utils.getProvider(H5AppProvider::class.java.name) as H5AppProvider
+                val version: String? = provider.getVersion(appId)
+                val isTinyApp = provider.isH5TinyApp(appId)
+                val isAvailable = provider.isAvailable(appId, version)
+                val isInstalled = provider.isInstalled(appId, version)
+                val isAutoInstall = provider.isAutoInstall(appId, version)
+                val tracker = BasePointUbtEvent("appletsTrigExpose_startH5App", "midware").apply {
+                    // A null appId or version is sent as an empty string, so every field is always
+                    // present in the event.
+                    b("appId", appId ?: "")
+                    b("appVersion", version ?: "")
+                    b("isTinyApp", isTinyApp.toString())
+                    b("isAvailable", isAvailable.toString())
+                    b("isInstalled",isInstalled.toString())
+                    b("isAutoInstall",isAutoInstall.toString())
+                }
+                Logger.b("Nebula", "startH5AppUbt:${JsonUtils.a(tracker)}")
+                HiUBT.a().a(tracker)
+            }
+        }
+
+        fun startH5UrlUbt(url: String?) {
+            GlobalScope.launch {
+                val tracker = BasePointUbtEvent("appletsTrigExpose_startH5Url", "midware").apply {
+                    b("url", url ?: "")
+                }
+                HiUBT.a().a(tracker)
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,181 @@
+package com.cytavel.bifrost.utils
+
+import android.os.Build
+import android.os.Bundle
+import com.alipay.mobile.nebula.provider.H5AppProvider
+import com.alipay.mobile.nebula.util.H5Utils
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.event.BasePointUbtEvent
+import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.publicbundle.utils.JsonUtils
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Static helpers that build BasePointUbtEvent records and hand them to HiUBT. Flags are sent as
+ * "1"/"0" strings unless noted.
+ */
+class BifrostUbtUtils {
+
+    companion object {
+
+        /**
+         * Sent on the caller's thread, unlike the GlobalScope helpers below.
+         */
+        fun homePageFirstAppear(appId: String) {
+            val ubtBIEvent = BasePointUbtEvent("appletsTrigExpose_homePage_firstAppear", "midware")
+            ubtBIEvent.b("appId", appId)
+            HiUBT.a().a(ubtBIEvent)
+        }
+
+        fun mPaaSUCInit(
+            isSuccess: Boolean,
+            initOption: Int,
+            isDownload: Boolean,
+            downloadType: Int,
+            cost: Long,
+            errorCode: Int? = null,
+            appId: String? = null
+        ) {
+            // Logged before the event is built, so a null errorCode or appId shows as "null" here
+            // but is sent as "" in the event.
+            Logger.b(
+                "Nebula",
+                "mPaaSUCInit isSuccess:" + isSuccess + " initOption:" + initOption + " isDownload:"
+                        + isDownload + " downloadType:" + downloadType + " cost:" + cost + " errorCode:" + errorCode + " appId:" + appId
+            )
+
+            val ubtBIEvent = BasePointUbtEvent(
+                "apm_mPaaS_Android_UC_Init",
+                "midware"
+            )
+            ubtBIEvent.b("isSuccess", if (isSuccess) "1" else "0")
+            ubtBIEvent.b("initOption", "$initOption")
+            ubtBIEvent.b("isDownload", if (isDownload) "1" else "0")
+            ubtBIEvent.b("downloadType", "$downloadType")
+            ubtBIEvent.b("cost", "$cost")
+            ubtBIEvent.b("errorCode", "${errorCode ?: ""}")
+            ubtBIEvent.b("appId", "${appId ?: ""}")
+            HiUBT.a().a(ubtBIEvent)
+        }
+
+        fun mPaaSUCLibCopyFail(errorCode: Int) {
+            val ubtBIEvent = BasePointUbtEvent("apmError_mPaaS_Android_UC_lib", "midware")
+            ubtBIEvent.b("errorCode", "$errorCode")
+            HiUBT.a().a(ubtBIEvent)
+        }
+
+        fun mPaaSUCLoadFail(type: String, errorCode: Int, message: String) {
+            val ubtBIEvent = BasePointUbtEvent("apmError_mPaaS_Android_UC_load", "midware")
+            ubtBIEvent.b("errorCode", "$errorCode")
+            ubtBIEvent.b("type", type)
+            ubtBIEvent.b("errorMessage", message)
+            HiUBT.a().a(ubtBIEvent)
+        }
+
+        /**
+         * One result event is always sent. The cost event follows only on success, and dType
+         * appears only in that second event.
+         */
+        fun mPaaSUCPlatformDown(isSuccess: Boolean, cost: Long, dType: String) {
+            val ubtBIEvent = BasePointUbtEvent("dynamic_download_result", "platform")
+            ubtBIEvent.b("result", if (isSuccess) "1" else "0")
+            ubtBIEvent.b("pkgName", "mPaaS_uc_core")
+            ubtBIEvent.b("msg", "")
+            // retry is fixed at "1" and msg is left empty, whatever the input.
+            ubtBIEvent.b("retry", "1")
+            HiUBT.a().a(ubtBIEvent)
+            if (isSuccess) {
+                val ubtBIEvent2 = BasePointUbtEvent("dynamic_download_cost", "platform")
+                ubtBIEvent2.b("pkgName", "mPaaS_uc_core")
+                ubtBIEvent2.b("cost", "$cost")
+                ubtBIEvent2.b("dType", dType)
+                HiUBT.a().a(ubtBIEvent2)
+            }
+        }
+
+        /**
+         * Built and sent in a GlobalScope coroutine on Dispatchers.Default. The call returns
+         * before the event is handed over, and the work is not tied to any lifecycle.
+         */
+        fun mpaasInitUbt(message: String?, errorMessage: String?) {
+            GlobalScope.launch {
+                val ubtBIEvent = BasePointUbtEvent(
+                    "appletsTrigExpose_initError",
+                    "midware"
+                )
+                ubtBIEvent.b("message", message ?: "")
+                ubtBIEvent.b("errorMessage", errorMessage ?: "")
+                ubtBIEvent.b("device", Build.MODEL ?: "")
+                HiUBT.a().a(ubtBIEvent)
+            }
+        }
+
+        fun preloadListUbt(list: String?) {
+            GlobalScope.launch {
+                val ubtBIEvent = BasePointUbtEvent(
+                    "appletsTrigExpose_getPreloadList",
+                    "midware"
+                )
+                // A null list is sent as the text "null", not as "" like the other helpers.
+                ubtBIEvent.b("appList", list ?: "null")
+                HiUBT.a().a(ubtBIEvent)
+            }
+        }
+
+        fun startH5AppUbt(
+            appId: String?,
+            params: Bundle?,
+            isUseUC: Boolean,
+            isInitUC: Boolean,
+            isPreload: Boolean,
+            preloadType: Int?
+        ) {
+            GlobalScope.launch {
+                val ubtBIEvent = BasePointUbtEvent(
+                    "appletsTrigExpose_startH5App",
+                    "midware"
+                )
+                ubtBIEvent.b("appId", appId ?: "")
+                // Tiny apps report the UC flags. Other apps report package state from
+                // H5AppProvider instead, and their UC and preload arguments are not sent.
+                if (TinyAppUtils.isTinyApp(appId)) {
+                    ubtBIEvent.b("isUseUC", if (isUseUC) "1" else "0")
+                    ubtBIEvent.b("isInitUC", if (isInitUC) "1" else "0")
+                    ubtBIEvent.b("isPreload", if (isPreload) "1" else "0")
+                    ubtBIEvent.b("preloadType", "${preloadType ?: ""}")
+                } else {
+                    // These provider lookups run inside the coroutine, not on the caller's thread.
+                    val provider = H5Utils.getProvider(H5AppProvider::class.java.name) as H5AppProvider
+                    val version = provider.getVersion(appId)
+                    val isH5TinyApp = provider.isH5TinyApp(appId)
+                    val isAvailable = provider.isAvailable(appId, version)
+                    val isInstalled = provider.isInstalled(appId, version)
+                    val isAutoInstall = provider.isAutoInstall(appId, version)
+                    ubtBIEvent.b("appVersion", version ?: "")
+                    // Unlike the tiny-app branch, these booleans are sent as "true"/"false".
+                    ubtBIEvent.b("isTinyApp", isH5TinyApp.toString())
+                    ubtBIEvent.b("isAvailable", isAvailable.toString())
+                    ubtBIEvent.b("isInstalled", isInstalled.toString())
+                    ubtBIEvent.b("isAutoInstall", isAutoInstall.toString())
+                    // Only this branch is logged.
+                    Logger.b("Nebula", "startH5AppUbt:" + JsonUtils.a(ubtBIEvent))
+                }
+                HiUBT.a().a(ubtBIEvent)
+            }
+        }
+
+        fun startH5UrlUbt(url: String?, isUseUC: Boolean, isInitUC: Boolean) {
+            GlobalScope.launch {
+                val ubtBIEvent = BasePointUbtEvent(
+                    "appletsTrigExpose_startH5Url",
+                    "midware"
+                )
+                ubtBIEvent.b("url", url ?: "")
+                ubtBIEvent.b("isUseUC", if (isUseUC) "1" else "0")
+                ubtBIEvent.b("isInitUC", if (isInitUC) "1" else "0")
+                HiUBT.a().a(ubtBIEvent)
+            }
+        }
+    }
+}

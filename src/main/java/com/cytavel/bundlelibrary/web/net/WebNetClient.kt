@@ -1,0 +1,20 @@
+package com.cytavel.bundlelibrary.web.net
+
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
+
+/**
+ * 网络请求客户端
+ *
+ */
+
+object WebNetClient {
+
+    fun <T> createService(serviceClass: Class<T>): T {
+
+        // Every service shares the Retrofit instance configured for the PLATFORM business type.
+        return FetchManager.getInstance(
+
+        ).retrofitFor(BizTypeEnum.PLATFORM.bizType).similarRetrofitFor(serviceClass)
+    }
+}

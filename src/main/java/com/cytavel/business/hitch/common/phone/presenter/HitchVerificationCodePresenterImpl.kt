@@ -1,0 +1,66 @@
+package com.cytavel.business.hitch.common.phone.presenter
+
+import android.app.Activity
+import android.content.Context
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
+import com.cytavel.business.hitch.common.phone.event.VerificationCodeEvent
+import com.cytavel.business.hitch.common.repo.HitchCommonRepository
+import org.greenrobot.eventbus.EventBus
+import kotlinx.coroutines.launch
+
+class HitchVerificationCodePresenterImpl(context: Context, val view: HitchVerificationCodePresenter.View) :
+    AbstractMustLoginPresenter(context, view), HitchVerificationCodePresenter {
+
+    override fun refreshSmsCode(phone: String) {
+        view.showLoading()
+        coroutine.launch {
+            val result = HitchCommonRepository.refreshSmsCode(phone, this@HitchVerificationCodePresenterImpl)
+            // Loading is hidden before the result check, so it also clears on failure or null
+            // data.
+            view.hideLoading()
+            if (result.isSuccess) {
+                result.data?.apply {
+                    view.onRefreshSmsCodeResult(this)
+                }
+            }
+        }
+    }
+
+    override fun reSendSmsCode(phone: String, captcha: String?) {
+        coroutine.launch {
+            val result = HitchCommonRepository.reSendSmsCode(phone, captcha, this@HitchVerificationCodePresenterImpl)
+            if (result.isSuccess) {
+                result.data?.apply {
+                    // The view hears of a resend only when the returned data has ok false; a
+                    // successful send reports nothing here.
+                    if (!ok) {
+                        view.onSendSmsResult(this)
+                    }
+                }
+            }
+            view.hideLoading()
+        }
+
+    }
+
+    override fun onCodeInputFinished(phone: String, code: String) {
+        view.showLoading()
+        coroutine.launch {
+            val result = HitchCommonRepository.verifySmsCode(phone, code, this@HitchVerificationCodePresenterImpl)
+            view.hideLoading()
+            view.onVerificationResult(result.isSuccess)
+            if (result.isSuccess) {
+                EventBus.getDefault().post(VerificationCodeEvent(false))
+                view.showError("手机号验证成功")
+                // The result must be set before finish() so the calling Activity receives
+                // RESULT_OK.
+                view.setResult(Activity.RESULT_OK)
+                view.finish()
+            } else if (result.isApiFailed) {
+                view.showCodeEmpty()
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.cytavel.business.hitch.homepage;
+
+public final class BuildConfig {
+}

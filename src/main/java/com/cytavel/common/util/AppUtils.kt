@@ -1,0 +1,9 @@
+package com.cytavel.common.util
+
+import android.app.Application
+
+object AppUtils {
+
+    var application: Application? = null
+
+}

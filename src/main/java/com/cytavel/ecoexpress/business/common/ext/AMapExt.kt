@@ -1,0 +1,1 @@
+package com.cytavel.ecoexpress.business.common.ext

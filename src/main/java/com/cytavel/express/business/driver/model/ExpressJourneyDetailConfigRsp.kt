@@ -1,0 +1,20 @@
+package com.cytavel.express.business.driver.model
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class ExpressJourneyDetailConfigRsp : Serializable {
+
+    var photoExposed: Boolean = false
+
+    var photoRequired: Boolean = false
+
+    var sequencePhoto: String = ""
+
+    /**
+     * Fields missing from the response keep these defaults: photos off, popUpType 1.
+     */
+    var popUpType: Int = 1
+
+}

@@ -1,0 +1,14 @@
+package com.cytavel.express.business.driver.order
+
+import com.cytavel.express.ubt.PageViewOut
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.vehicleplatform.view.dialog.handle.DismissInfo
+
+/**
+ * Reports the blocked-window page-out event on dismiss, and skips it when the event is null.
+ */
+private object BlameBanDismissInfoListener : (DismissInfo) -> Unit {
+    override fun invoke(it: DismissInfo) {
+        PageViewOut.driv_blocked_window?.let { event -> HiUBT.a().a(event) }
+    }
+}

@@ -1,0 +1,12 @@
+package com.cytavel.express.business.driver.order
+
+import android.content.DialogInterface
+
+/**
+ * Stateless singleton, so one instance serves every dialog that uses it.
+ */
+object ClickConfirmOrderDialogDismiss5 : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,11 @@
+package com.cytavel.express.business.driver.order
+
+import com.cytavel.express.repo.ConfigRepo
+import com.cytavel.express.repo.deliver.model.TextCollection
+
+/**
+ * Calls ConfigRepo on each invocation; this object keeps nothing itself.
+ */
+private object TextCollectionProvider : () -> TextCollection {
+    override fun invoke(): TextCollection = ConfigRepo.getTextCollection2()
+}

@@ -1,0 +1,18 @@
+package com.cytavel.express.business.driver.presenter
+
+import com.cytavel.express.business.driver.view.ExpressArriveStartDialog
+
+/**
+ * Sends the dialog's confirm to doArriveStart; cancel does nothing.
+ */
+class CheckArriveStartCallback(val impl: ExpressDriverOrderDetailPresenterImpl) :
+    ExpressArriveStartDialog.ArriveDestCallBack {
+
+
+    override fun clickArriveDest() {
+        impl.doArriveStart()
+    }
+
+    override fun clickCancel() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.cytavel.express.business.driver.presenter
+
+import com.cytavel.express.business.driver.view.ExpressArriveDestDialog
+
+/**
+ * Sends the dialog's confirm to doDriverArriveDest; cancel does nothing.
+ */
+class DriverArriveDestCallback(val impl: ExpressDriverOrderDetailPresenterImpl) :
+    ExpressArriveDestDialog.ArriveDestCallBack {
+
+
+    override fun clickArriveDest() {
+        impl.doDriverArriveDest()
+    }
+
+    override fun clickCancel() {
+    }
+}

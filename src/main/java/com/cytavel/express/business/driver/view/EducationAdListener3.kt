@@ -1,0 +1,27 @@
+package com.cytavel.express.business.driver.view
+
+import android.app.Dialog
+import android.view.View
+import com.cytavel.ads.dataservice.model.HBAdCreativeBean
+import com.cytavel.ads.widget.insert.AdInsertEventListener
+
+class EducationAdListener3 : AdInsertEventListener() {
+    /**
+     * The ad dialog is shown only after it has loaded. Clicks, failures and cancels are ignored.
+     */
+    override fun onAdSuccessToLoad(dialog: Dialog) {
+        dialog.show()
+    }
+
+    override fun onAdClicked(view: View, postion: Int, creative: HBAdCreativeBean) {
+
+    }
+
+    override fun onAdFailedToLoad(errorCode: Int, errorMsg: String?) {
+
+    }
+
+    override fun onCancel() {
+
+    }
+}

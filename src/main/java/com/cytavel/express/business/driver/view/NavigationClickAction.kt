@@ -1,0 +1,12 @@
+package com.cytavel.express.business.driver.view
+
+/**
+ * With no callBack set, the click does nothing.
+ */
+internal class NavigationClickAction(private val orderView: ExpressDriverOrderView) : () -> Unit {
+
+  override fun invoke() {
+    orderView.callBack?.clickNavigation()
+  }
+
+}

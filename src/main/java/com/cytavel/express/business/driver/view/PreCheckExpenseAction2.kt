@@ -1,0 +1,10 @@
+package com.cytavel.express.business.driver.view
+
+/**
+ * Behaves the same as PreCheckExpenseAction and passes the click to the callback.
+ */
+internal class PreCheckExpenseAction2(private val view: ExpressDriverOrderPreView) : () -> Unit {
+    override fun invoke() {
+        view.callBack?.clickPreCheckExpense()
+    }
+}

@@ -1,0 +1,59 @@
+package com.cytavel.hitch
+
+import android.text.TextUtils
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.floatwindow.HitchDriverFloatWindowManager
+import com.cytavel.hitch.business.main.driver.model.api.DriverHomePageExperimentRequest
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 加载车主首页实验配置（网络请求）
+ */
+internal suspend fun syncDriverHomePageExperiment() {
+    // The user id is read from the database on the IO dispatcher.
+    val userNewId = withContext(Dispatchers.IO) {
+        DBAccessor.getInstance().getUserDBAccessor().getUserNewId()
+    }
+    // With no user id, no request is made, and the grey state is refreshed from the values already
+    // stored.
+    if (TextUtils.isEmpty(userNewId)) {
+        HitchDriverFloatWindowManager.refreshGreyState()
+        return
+    }
+
+    val windowRequest = DriverHomePageExperimentRequest().apply {
+        this.userNewId = userNewId
+    }
+    val response = HitchDriverRepo.syncDriverHomePageExperiment(windowRequest)
+    // A failed response or null data leaves every stored flag unchanged, but the grey state is
+    // still refreshed below.
+    if (response.isSuccess) {
+        val data = response.data
+        data?.let {
+            HitchSp.instance.driverConfig.setFinishedBeforeNamedDate(it.finishedBeforeNamedDate)
+            HitchSp.instance.driverConfig.setBelongLogicNewDriverGroup(it.belongLogicNewDriverGroup)
+            HitchSp.instance.driverConfig.setIntoBatchPreDetailNewPage(it.intoBatchPreDetailNewPage)
+            HitchSp.instance.driverConfig.setIntoPreOrderDetailExpandStatus(it.intoPreOrderDetailExpandStatus)
+            HitchSp.instance.driverConfig.setIntoPackageNewPage(it.intoPackageNewPage)
+            HitchSp.instance.driverConfig.setUseInnerNavigationBootstrap(it.useInnerNavigationBootstrap)
+            HitchSp.instance.driverConfig.setDriverAllowedOpenLocationPermission(it.driverAllowedOpenLocationPermission)
+            HitchSp.instance.driverConfig.setDriverHasRouteOption(it.driverHasRouteOption)
+            HitchSp.instance.driverConfig.setDriverGivePassengerSupportSameTime(it.driverGivePassengerSupportSameTime)
+            HitchSp.instance.driverConfig.setPrePoolSelectReceive(it.prePoolSelectReceive)
+            HitchSp.instance.driverConfig.setHighWayFeeFilterGrey(it.highWayFeeFilterGrey)
+            HitchSp.instance.driverConfig.setIntoDriverGrowthSystem(it.intoDriverGrowthSystem)
+            // The synced flag is set only inside this block, so it stays unset when the response
+            // fails or has no data.
+            HitchSp.instance.driverConfig.setHomeExperimentSynced(true)
+            HitchSp.instance.driverConfig.setIntoPreOrderDetailTwoStageGrey(it.intoPreOrderDetailTwoStageGrey)
+            HitchSp.instance.driverConfig.setDriverAllowedOpenLocationPermissionV2(it.driverAllowedOpenLocationPermissionV2)
+            HitchSp.instance.driverConfig.setDriverFloatWindowGrey(it.driverFloatWindowGrey)
+        }
+    }
+    // This runs after the writes above, including driverFloatWindowGrey, on every path that sends
+    // the request.
+    HitchDriverFloatWindowManager.refreshGreyState()
+}

@@ -1,0 +1,11 @@
+package com.cytavel.hitch.business.base.view
+
+import com.amap.api.maps.model.LatLng
+
+class SixPointRouteCalculation6(private val delegate: HitchMapDrawDelegate, private val start: LatLng, private val end: LatLng, private val start2: LatLng, private val start1: LatLng, private val end1: LatLng, private val end2: LatLng) {
+    /**
+     * Waypoints go start2, start1, end1, end2: second starts first, first ends first.
+     */
+    suspend fun calculate() =
+        delegate.calculateRoute(start, end, arrayOf(start2, start1, end1, end2))
+}

@@ -1,0 +1,83 @@
+package com.cytavel.hitch.business.config
+
+import android.os.Build
+import android.os.Looper
+import com.cytavel.hitch.business.config.data.EconomicBizSp
+import com.cytavel.hitch.business.config.data.ExpressBizSp
+import com.cytavel.hitch.business.config.data.HitchABConfigSp
+import com.cytavel.hitch.business.config.data.HitchCacheSp
+import com.cytavel.hitch.business.config.data.HitchConfigSp
+import com.cytavel.hitch.business.config.data.HitchDataSp
+import com.cytavel.hitchplatform.sp.SPProxyImpl
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asExecutor
+
+/**
+ * Exposes each SP interface as a java.lang.reflect.Proxy, all sharing one SPProxyImpl handler.
+ */
+object HitchSp {
+    @JvmStatic
+    var proxyImpl: SPProxyImpl? = null
+
+    //按接口类型创建由SPProxyImpl代理的SP实例
+    private inline fun <reified T> createProxy(): T {
+        // Created on first use and reused for every later interface.
+        val impl = proxyImpl ?: SPProxyImpl(SPHandlerImpl()).also { proxyImpl = it }
+        return Proxy.newProxyInstance(
+            this.javaClass.classLoader,
+            arrayOf(T::class.java),
+            impl
+        ) as T
+    }
+
+    /**
+     * Each proxy is built on first access. The default by lazy lock ensures a single instance even
+     * if two threads touch it at once.
+     */
+    val hitchCache: HitchCacheSp by lazy { createProxy<HitchCacheSp>() }
+    val hitchConfig: HitchConfigSp by lazy { createProxy<HitchConfigSp>() }
+    val hitchABConfigSp: HitchABConfigSp by lazy { createProxy<HitchABConfigSp>() }
+    val hitchData: HitchDataSp by lazy { createProxy<HitchDataSp>() }
+    val expressSp: ExpressBizSp by lazy { createProxy<ExpressBizSp>() }
+    val economicBizSp: EconomicBizSp by lazy { createProxy<EconomicBizSp>() }
+
+    private var idleStep = 0
+
+    //每次主线程空闲时初始化一个SP，最后一个完成后返回false移除IdleHandler
+    private fun runIdleStep(): Boolean {
+        // Calls 0–4 load one proxy each. The sixth call (idleStep 5) loads economicBizSp and
+        // returns false, which removes the IdleHandler.
+        when (idleStep++) {
+            0 -> hitchCache
+            1 -> hitchConfig
+            2 -> hitchData
+            3 -> expressSp
+            4 -> hitchABConfigSp
+            else -> {
+                economicBizSp
+                return false
+            }
+        }
+        return true
+    }
+
+    private fun preloadAll() {
+        hitchCache
+        hitchConfig
+        hitchData
+        expressSp
+        hitchABConfigSp
+        economicBizSp
+    }
+
+    fun scheduleInit() {
+        // Looper.getQueue needs API 23. Older devices preload all six proxies in one task on an
+        // executor instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Looper.getMainLooper().queue.addIdleHandler { runIdleStep() }
+        } else {
+            Dispatchers.b().asExecutor().execute { preloadAll() }
+        }
+    }
+}

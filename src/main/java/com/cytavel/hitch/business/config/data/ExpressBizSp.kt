@@ -1,0 +1,23 @@
+package com.cytavel.hitch.business.config.data
+
+import com.cytavel.hitchplatform.sp.SpKey
+
+/**
+ * Keys carry an express prefix, so cancelDialogData here stays separate from the one in
+ * HitchCacheSp.
+ */
+internal interface ExpressBizSp {
+    @get:SpKey(key = "express_key_cancel_dialog_data")
+    @set:SpKey(key = "express_key_cancel_dialog_data")
+    var cancelDialogData: String?
+
+
+    @get:SpKey(key = "express_open_cities")
+    @set:SpKey(key = "express_open_cities")
+    var openCities: String?
+
+
+    @get:SpKey(key = "express_key_cancel_dialog_Original_data")
+    @set:SpKey(key = "express_key_cancel_dialog_Original_data")
+    var cancelDialogOriginalData: String?
+}

@@ -1,0 +1,6 @@
+package com.cytavel.hitch.business.config.data
+
+internal interface HitchABConfigSp {
+
+
+}

@@ -1,0 +1,115 @@
+package com.cytavel.hitch.business.config.data
+
+import com.cytavel.hitchplatform.sp.SpKey
+
+/**
+ * Every entry is flagged isUserKey and prefixed sp_hitch_config_. Keep both on new entries so they
+ * match the rest.
+ */
+internal interface HitchConfigSp {
+
+
+    /**
+     * Getter and setter must name the same key and flag, or writes land where reads never look.
+     */
+    @get:SpKey(key = "sp_hitch_config_belongLogicNewDriverGroup", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_belongLogicNewDriverGroup", isUserKey = true)
+    var belongLogicNewDriverGroup: Boolean
+
+
+    /**
+     * This is the only String entry here, and it may read as null.
+     */
+    @get:SpKey(key = "sp_hitch_config_active_state", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_active_state", isUserKey = true)
+    var activeState: String?
+
+    @get:SpKey(key = "sp_hitch_config_pax_valuate_page_ab", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_pax_valuate_page_ab", isUserKey = true)
+    var paxValuatePageAb: Int
+
+    /**
+     * This key is separate from sp_hitch_config_pax_valuate_page_ab, so the two Int values are
+     * stored independently.
+     */
+    @get:SpKey(key = "sp_hitch_config_pax_valuate_page_ab_time_component", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_pax_valuate_page_ab_time_component", isUserKey = true)
+    var paxValuatePageAbTimeComponent: Int
+
+
+    /**
+     * Key strings mix camelCase and snake_case and are matched exactly. Renaming one leaves values
+     * saved under the old name unread.
+     */
+    @get:SpKey(key = "sp_hitch_config_finishedBeforeNamedDate", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_finishedBeforeNamedDate", isUserKey = true)
+    var finishedBeforeNamedDate: Boolean
+
+
+    @get:SpKey(key = "sp_hitch_config_intoBatchPreDetailNewPage", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_intoBatchPreDetailNewPage", isUserKey = true)
+    var intoBatchPreDetailNewPage: Boolean
+
+
+    @get:SpKey(key = "sp_hitch_config_intoPreOrderDetailExpandStatus", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_intoPreOrderDetailExpandStatus", isUserKey = true)
+    var intoPreOrderDetailExpandStatus: Boolean
+
+
+    @get:SpKey(key = "sp_hitch_config_intoPackageNewPage", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_intoPackageNewPage", isUserKey = true)
+    var intoPackageNewPage: Boolean
+
+
+    @get:SpKey(key = "sp_hitch_config_useInnerNavigationBootstrap", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_useInnerNavigationBootstrap", isUserKey = true)
+    var useInnerNavigationBootstrap: Boolean
+
+
+    @get:SpKey(key = "sp_hitch_config_driverAllowedOpenLocationPermission", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driverAllowedOpenLocationPermission", isUserKey = true)
+    var driverAllowedOpenLocationPermission: Boolean
+
+
+    @get:SpKey(key = "sp_hitch_config_driverHasRouteOption", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driverHasRouteOption", isUserKey = true)
+    var driverHasRouteOption: Boolean
+
+
+
+    @get:SpKey(key = "sp_hitch_config_driverGivePassengerSupportSameTime", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driverGivePassengerSupportSameTime", isUserKey = true)
+    var driverGivePassengerSupportSameTime: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_prePoolSelectReceive", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_prePoolSelectReceive", isUserKey = true)
+    var prePoolSelectReceive: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_match_highway_filter_grey", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_match_highway_filter_grey", isUserKey = true)
+    var matchHighwayFilterGrey: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_intoDriverGrowthSystem", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_intoDriverGrowthSystem", isUserKey = true)
+    var intoDriverGrowthSystem: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_intoPreOrderDetailNewPage", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_intoPreOrderDetailNewPage", isUserKey = true)
+    var intoPreOrderDetailNewPage: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_driver_filter_grey", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driver_filter_grey", isUserKey = true)
+    var driverFilterGrey: Boolean
+
+    /**
+     * The _v2 suffix makes this a distinct key. Values stored under any other key name are not
+     * read here.
+     */
+    @get:SpKey(key = "sp_hitch_config_driver_local_permission_dialog_v2", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driver_local_permission_dialog_v2", isUserKey = true)
+    var driverLocalPermissionDialogV2: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_driver_float_window_grey", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driver_float_window_grey", isUserKey = true)
+    var driverFloatWindowGrey: Boolean
+}

@@ -1,0 +1,16 @@
+package com.cytavel.hitch.business.im.chat
+
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
+
+/**
+ * Album entry in the more panel: records the click, then opens the picker.
+ */
+internal class AlbumMoreAction(private val activity: HitchChatActivity) : () -> Unit {
+
+    override fun invoke() {
+        HitchUbt.trackClick(HitchClickUbtLogValues.IM_CLICK_CHAT_MORE_ALBUM)
+        activity.getEasyCaptureOrPick().pick()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.im.chat.adapter
+
+import android.graphics.Color
+
+internal object HitchChatAdapterColor879099 : () -> Int {
+
+    override fun invoke(): Int {
+        // Parses the string on every call. The leading FF makes it fully opaque.
+        return Color.parseColor("#FF879099")
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.cytavel.hitch.business.im.chat.adapter
+
+import com.cytavel.imbundle.model.VehicleImQuickCardEntity
+
+/**
+ * Declared in the body, quickCard is left out of equals, hashCode, toString and copy, which use
+ * only text and type.
+ */
+data class HitchImTempEntity(var text: String="",var type: Int = TYPE_LEFT) {
+
+    var quickCard: VehicleImQuickCardEntity?=null
+    companion object{
+        const val TYPE_LEFT = 0
+
+        const val TYPE_RIGHT = 1
+
+        const val TYPE_SYSTEM = 2
+    }
+    /**
+     * 展示内容
+     */
+    fun getContentText():String{
+       return text
+    }
+
+    /**
+     * 获取消息类型常量
+     */
+    fun getTypeCode():Int{
+        return type
+    }
+}

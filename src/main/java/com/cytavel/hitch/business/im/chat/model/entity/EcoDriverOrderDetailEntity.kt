@@ -1,0 +1,149 @@
+package com.cytavel.hitch.business.im.chat.model.entity
+
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+
+/**
+ * @property vehiclePlateNum String
+ * @property driverJourneyGuid String
+ * @property driverName String
+ * @property paxJourneys List<PaxJourneys>
+ * @property orderStatus Int
+ * @property seatCount Int
+ * @property tollRule String
+ */
+class EcoDriverOrderDetailEntity {
+
+    /**
+     * #### 描述：行程剩余可取消次数
+     */
+    var leftCancelCount: Int? = null
+
+    /**
+     * #### 描述：取消订单类型
+     */
+    var cancelType: Int = 1
+
+    /**
+     * #### 描述：路费规则页面url
+     */
+    var tollRule: String = ""
+
+    /**
+     * #### 描述：搭车常见问题页面url
+     */
+    var frequentlyAskedQuestion: String = ""
+
+    /**
+     * #### 描述：车牌号
+     */
+    var vehiclePlateNum: String = ""
+
+    /**
+     * #### 描述：物品遗失页面url
+     */
+    var goodsLostPageUrl: String = ""
+
+    //0手动下单1及时单2预约单
+    var instantType: Int? = null
+
+    /**
+     * Both positions default to null. A missing address stays null and is never replaced by an
+     * empty HitchRouteAddr.
+     */
+    var startPosition: HitchRouteAddr? = null
+    var endPosition: HitchRouteAddr? = null
+
+    /**
+     * All these fields default to null, so a missing value stays different from 0 or an empty
+     * list. Check for null before you read them.
+     */
+    var packageId: String? = null
+    var receiveOrder: List<String>? = null
+    var scheduleTimeBuffer: Int? = null
+    var sendOrder: List<String>? = null
+    /**
+     * The three first-route-planning limits are separate nullable Ints with no default. Null means
+     * no value was supplied, not a limit of zero.
+     */
+    var firstRoutePlanningDistanceLimit: Int? = null
+    var firstRoutePlanningMileageLimit: Int? = null
+    var firstRoutePlanningTimeLimit: Int? = null
+
+    /**
+     #### 描述：司机端行程标志
+     #### 示例：" "
+     #### 备注："""
+     #### 可空：允许空
+     */
+    var driverJourneyGuid: String = ""
+    /**
+     #### 描述：订单状态
+     #### 示例："-1"
+     #### 备注：-1:无进行中订单 1:待出发 2:已出发 4:已到达 5:行程完成
+     #### 可空：允许空
+     */
+    var orderStatus: Int = -1
+    /**
+     #### 描述：乘车人数量
+     #### 示例："4"
+     #### 备注：""
+     #### 可空：允许空
+     */
+    var seatCount: Int = 4
+    /**
+     #### 描述：司机姓名
+     #### 示例：""
+     #### 备注：""
+     #### 可空：允许空
+     */
+    var driverName: String = ""
+    /// 降级拼客数据
+    var paxJourneys: List<PaxJourneys> = listOf()
+
+}
+
+/**
+ * #### 描述：乘客行程
+ */
+class PaxJourneys {
+    /**
+     #### 描述：行程id；业务侧：进入行程用到，发消息用到
+     #### 示例："e7820e4a-357a-4a8e-a2b6-24400f38a316"
+     #### 备注：""
+     #### 可空：允许空
+     */
+    var paxJourneyGuid: String? = null
+    /**
+     #### 描述：用户guid
+     #### 示例："876ef236-1de0-4718-956d-5b8339b6b882"
+     #### 备注：""
+     #### 可空：允许空
+     */
+    var passengerUserGuid: String? = null
+    /**
+     #### 描述：乘客头像url
+     #### 备注：消息列表用到
+     #### 可空：允许空
+     */
+    var passengerImage: String? = null
+    /**
+     #### 描述：imId; 发消息用到，im业务里面找人对用
+     #### 示例："c483b77a-7e61-4c0e-9d82-d67f48aa98a1"
+     #### 备注：消息列表用到
+     #### 可空：允许空
+     */
+    var imId: String? = null
+    /**
+     #### 描述：用户id; 订单跟乘客的一些操作用到，im业务里面找人对用
+     #### 示例："c483b77a-7e61-4c0e-9d82-d67f48aa98a1"
+     #### 备注：
+     #### 可空：允许空
+     */
+    var userGuid: String? = null
+    /**
+     #### 描述：乘客姓名
+     #### 备注：
+     #### 可空：允许空
+     */
+    var paxName: String? = null
+}

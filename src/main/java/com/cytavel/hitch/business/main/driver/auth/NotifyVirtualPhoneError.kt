@@ -1,0 +1,10 @@
+package com.cytavel.hitch.business.main.driver.auth
+
+import com.cytavel.hellobikeatlas.R
+
+/**
+ * Always shows the same string resource; no error details are passed in.
+ */
+fun notifyVirtualPhoneError(fragment: HitchDriverAuthSuccessFragmentV1) {
+    fragment.showToast(fragment.getString(R.string.hitch_virtual_phone_error))
+}

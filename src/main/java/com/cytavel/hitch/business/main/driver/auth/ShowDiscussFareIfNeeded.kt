@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.main.driver.auth
+
+import com.cytavel.hitch.business.main.driver.HitchDriverDiscussFareManager
+
+/**
+ * Shows the dialog only when isAcrossPaxDestinationShown is true.
+ */
+suspend fun showDiscussFareIfNeeded(fragment: HitchDriverAuthSuccessFragmentV1) {
+    if (fragment.isAcrossPaxDestinationShown) {
+        HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(fragment.context)
+    }
+}

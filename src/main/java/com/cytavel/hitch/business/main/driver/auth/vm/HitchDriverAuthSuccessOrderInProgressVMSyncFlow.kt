@@ -1,0 +1,34 @@
+package com.cytavel.hitch.business.main.driver.auth.vm
+
+import com.cytavel.vehicle.CmdReceiver
+import com.cytavel.vehicle.SyncChannelCmdManager
+import com.cytavel.vehicle.pull.model.SyncInboxDTO
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+
+internal inline fun syncFlowProvider(): Flow<SyncInboxDTO> {
+    return callbackFlow<SyncInboxDTO> {
+        val cmdReceiver: CmdReceiver = object : CmdReceiver {
+            override fun getCmdName(): String {
+                // Each receiver instance gets its own name from its hash, so several collectors do
+                // not collide.
+                return hashCode().toString()
+            }
+
+            override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
+                offer(syncInboxDTO)
+            }
+
+            override fun reset() {
+                // no-op
+            }
+        }
+
+        SyncChannelCmdManager.registerCmdReceiver("hello.hitch.passenger", "hitch.driver.home.page", cmdReceiver)
+        // Unregister when the collector cancels, so the receiver does not outlive the flow.
+        awaitClose {
+            SyncChannelCmdManager.unregisterCmdReceiver(cmdReceiver)
+        }
+    }
+}

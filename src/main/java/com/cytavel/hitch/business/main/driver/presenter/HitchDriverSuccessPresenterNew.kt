@@ -1,0 +1,90 @@
+package com.cytavel.hitch.business.main.driver.presenter
+
+import com.cytavel.business.hitch.common.repo.model.DialogInfo
+import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenter
+import com.cytavel.hitch.business.main.common.model.entity.MainMarketAnnounceItem
+import com.cytavel.hitch.business.main.driver.model.entity.HitchCityEntity
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddress
+import com.cytavel.hitch.business.main.driver.model.entity.QuickFilterInfo
+import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.model.driver.HitchCommonAddressDslInfo
+import com.cytavel.hitch.business.model.driver.HitchDriverHomPageGridData
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.platform.FreeCommissionData
+
+/**
+ * Only the nested View contract is declared here, adding driver home page callbacks on top of
+ * HitchBaseMapPresenter.View.
+ */
+interface HitchDriverSuccessPresenterNew {
+
+    interface View: HitchBaseMapPresenter.View {
+        fun showHomeGrid(data: HitchDriverHomPageGridData?)
+        fun showMarketAnnounce(mainMarketAnnounceItems: List<MainMarketAnnounceItem>?)
+
+        fun showRecentAddresses(data: ArrayList<HitchDriverMainAddress>)
+        fun showSearchResults(data: ArrayList<HitchDriverMainAddress>)
+        fun showFavoriteAddresses(data: ArrayList<HitchDriverMainAddress>)
+        fun getListPosition(): Int
+        fun showMatchDriver(matchInfo: MatchDriverInfo)
+        fun showNearbyTip(isNear: Boolean, text: String)
+
+        /**
+         * Defaults on interface members apply to every call made through the interface. In Kotlin,
+         * overriding implementations cannot redeclare them, so changing needClear's default
+         * changes every caller that omits it.
+         */
+        fun showAcrossCityHistory(name: String, needClear: Boolean = false)
+        fun scrollToCity(firstPosition: Int, cityData: HitchDriverMainAddress, data: ArrayList<HitchDriverMainAddress>)
+        fun showQuickFilterCross(quickFilterCrossList: ArrayList<QuickFilterInfo>)
+        fun showTitle(name: String)
+        fun showDestinations(destinations: List<HitchRouteAddr>)
+        fun showBannerList(bannerList: List<HitchMatchDriverEntity>)
+        fun showCommonAddress(data: HitchCommonAddressDslInfo?)
+        fun showOftenAddresses(data: ArrayList<HitchDriverMainAddress>)
+        fun showCommission(data: FreeCommissionData?)
+        fun showDialog(dialogInfo: DialogInfo)
+        fun hideRefreshing()
+        /**
+         * recommendIndex has no default here, unlike showDriverOrderList in the V2 view, so every
+         * caller must supply it.
+         */
+        fun showMatchList(dataList: ArrayList<HitchMatchDriverEntity>, isLoadMore: Boolean, recommendIndex: Int)
+        fun showQuickFilters(quickFilterList: ArrayList<QuickFilterInfo>)
+        fun showCityList(data: ArrayList<HitchCityEntity>, indexList: ArrayList<String>)
+        fun getIndexList(): List<String>
+
+        fun showHistoryAddresses(data: ArrayList<HitchDriverMainAddress>)
+        fun showDestinationHint(state: Int, text: String)
+        fun selectTab(selectedIndex: Int)
+        fun hasRouteData(): Boolean
+        fun getSelectedIndex(): Int
+        /**
+         * 当前页面的发布类型
+         * @return Int 页面的发布类型
+         */
+        fun getPublishType(): Int
+
+        /**
+         * Callers that omit isOldUser get true. The same rule applies to onServerError, whose
+         * errorMsg also has a default.
+         */
+        fun onShowEmpty(isOldUser: Boolean = true)
+        
+        fun showDestinationEmptyView(emptyText: String = "")
+
+        fun hideContent()
+        fun showTips(text: String)
+        fun onMapReady()
+        fun onServerError(isOldUser: Boolean = true, errorMsg: String = "")
+        fun showStatus(state: Int, text: String)
+        fun noMoreData()
+        fun showLoading()
+
+        fun hideLoading()
+        fun isMapVisible(): Boolean
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.cytavel.hitch.business.main.driver.v2
+
+import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchDriverBannedUIState
+
+/**
+ * Getter reference; invoking it on a state instance returns banMsgInfo.
+ */
+internal val banMsgInfoRef = HitchDriverBannedUIState::banMsgInfo

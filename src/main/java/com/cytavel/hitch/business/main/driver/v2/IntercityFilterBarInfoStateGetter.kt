@@ -1,0 +1,11 @@
+package com.cytavel.hitch.business.main.driver.v2
+
+import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchDriverHomeUIState
+
+internal object IntercityFilterBarInfoStateGetter {
+
+    /**
+     * Selects the intercity filter bar part of the home UI state.
+     */
+    fun get(state: HitchDriverHomeUIState) = state.intercityFilterBarInfoState
+}

@@ -1,0 +1,34 @@
+package com.cytavel.hitch.business.main.driver.v2
+
+import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.vehicle.permission.DriverLocalPermissionDelegate
+
+private class PublishButtonAction(
+    private val fragment: HitchDriverAuthSuccessFragmentV2
+) : () -> Unit {
+
+    override fun invoke() {
+        // A new permission delegate is built on every tap, tagged publishOrderInDriverHome with an
+        // empty extras map.
+        DriverLocalPermissionDelegate(
+            fragment.context,
+            object : DriverLocalPermissionDelegate.PermissionCallback {
+                override fun onUserAllowPermissions() {
+                    // Preparation must run before publishing, and both run only after location
+                    // permission is granted.
+                    fragment.presenterLazy.value.prepareForPublish()
+                    fragment.presenterLazy.value.publishOrder()
+                    Logger.e("checkLocationPermission", "车主首页 点击发单按钮 成功回调")
+                }
+
+                override fun onUserDenied() {
+                    Logger.e("checkLocationPermission", "车主首页 点击发单按钮 失败回调")
+                }
+
+            }
+        ).checkLocationPermission(
+            "publishOrderInDriverHome",
+            hashMapOf()
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.cytavel.hitch.business.main.passenger
+
+import android.content.Context
+import com.cytavel.hitch.business.route.passenger.edit.HitchPaxEditCommonRouteActivity
+import com.cytavel.userbundle.business.login.LoginActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun HitchPassengerMainFragmentNew.commonAddressClick(ctx: Context) {
+    // Only the login check runs on Dispatchers.h(); either screen is opened back on the caller's
+    // context.
+    if (withContext(Dispatchers.h()) { commonAddressLoginCheck() }) {
+        HitchPaxEditCommonRouteActivity.open(ctx, routeType = 0, source = 1)
+    } else {
+        LoginActivity.startLogin(ctx)
+    }
+}

@@ -1,0 +1,23 @@
+package com.cytavel.hitch.business.main.passenger
+
+import com.cytavel.vehicle.CmdReceiver
+import com.cytavel.vehicle.pull.model.SyncInboxDTO
+import kotlinx.coroutines.channels.ProducerScope
+
+class PreDiscussCmdReceiver(private val producerScope: ProducerScope<SyncInboxDTO>) : CmdReceiver {
+
+    /**
+     * The name comes from this instance's hashCode, so each collection registers under its own
+     * name.
+     */
+    override fun getCmdName(): String {
+        return hashCode().toString()
+    }
+
+    override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
+        producerScope.a_(syncInboxDTO)
+    }
+
+    override fun reset() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.cytavel.hitch.business.main.xtab.presenter
+
+import android.content.Context
+
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
+import com.cytavel.hitch.business.model.repo.HitchMarketRepo
+
+import kotlinx.coroutines.launch
+
+class HitchXTabPresenterImpl(context: Context,
+                             var view: HitchXTabPresenter.View) : AbstractMustLoginPresenter(context, view), HitchXTabPresenter {
+
+    override fun loadXTabPageInfo() {
+        coroutine.launch {
+            val response = HitchMarketRepo.getXTabPageInfo(this@HitchXTabPresenterImpl)
+            // A failed response leaves the view untouched, and no error is shown here.
+            if (response.isSuccess()) {
+                // Null data or a null tabUrl still calls the view, with an empty string.
+                view.showTabUrl(response.data?.tabUrl ?: "")
+            }
+        }
+    }
+
+}

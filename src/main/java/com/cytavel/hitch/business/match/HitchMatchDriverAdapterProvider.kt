@@ -1,0 +1,18 @@
+package com.cytavel.hitch.business.match
+
+import com.cytavel.hitch.business.match.adapter.HitchMatchDriverOrderAdapter
+
+internal class HitchMatchDriverAdapterProvider(
+    private val activity: HitchMatchDriverActivity
+) : () -> HitchMatchDriverOrderAdapter {
+    /**
+     * The adapter gets the extra true flag only on tab types 2 or 3 with poolingFrom 0.
+     */
+    override fun invoke(): HitchMatchDriverOrderAdapter =
+        if ((activity.tabType == 2
+                || activity.tabType == 3)
+            && activity.presenterImpl.poolingFrom == 0
+        ) {
+            HitchMatchDriverOrderAdapter(ArrayList(), true)
+        } else HitchMatchDriverOrderAdapter(ArrayList())
+}

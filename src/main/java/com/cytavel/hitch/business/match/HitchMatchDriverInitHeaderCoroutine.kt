@@ -1,0 +1,14 @@
+package com.cytavel.hitch.business.match
+
+internal class HitchMatchDriverInitHeaderCoroutine(
+    private val activity: HitchMatchDriverActivity
+) {
+    suspend operator fun invoke() {
+        // Multi-type mode applies flags; otherwise the view state is updated.
+        if (activity.presenterImpl.isOpenMultiType()) {
+            activity.applyFlag(true)
+        } else {
+            activity.updateViewState(true)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.cytavel.hitch.business.match.newDriver.model.uistate
+
+import com.cytavel.mvi.core.UIState
+
+/**
+ * Singleton marker state with no fields; every reference is the same object.
+ */
+object OrderInfoState : UIState

@@ -1,0 +1,13 @@
+package com.cytavel.hitch.business.match.newDriver.ui
+
+import com.cytavel.imbundle.ImData
+import kotlinx.coroutines.CoroutineScope
+
+class UnreadMessageCount : suspend CoroutineScope.() -> Long {
+    override suspend fun invoke(scope: CoroutineScope): Long =
+        try {
+            ImData.getUnreadMessageCount()
+        } catch (e: Exception) {
+            0L
+        }
+}

@@ -1,0 +1,9 @@
+package com.cytavel.hitch.business.match.newDriver.ui.action
+
+import com.cytavel.mvi.core.UIAction
+
+/**
+ * Sealed, so any subclass must be declared in this package and module.
+ */
+sealed class FilterUIAction: UIAction {
+}

@@ -1,0 +1,9 @@
+package com.cytavel.hitch.business.match.temp.ui.state
+
+import com.cytavel.mvi.core.UIState
+
+/**
+ * 临时匹配信息 -- 底部通告> UI状态
+ */
+
+object HitchTempMatchBottomNoticeUIState: UIState

@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.match.temp.viewmodel
+
+import android.app.Application
+
+import com.cytavel.hitch.business.config.HitchSPConfig
+
+/**
+ * Reads the stored driver type on each call; 0 when never saved.
+ */
+internal class DriverTypeLambda(private val application: Application) : () -> Int {
+    override fun invoke(): Int = HitchSPConfig.instance.getSpHandle(application).get(HitchSPConfig.driverDriverTypeKey, 0)
+}

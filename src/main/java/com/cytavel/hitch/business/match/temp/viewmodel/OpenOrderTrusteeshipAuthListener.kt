@@ -1,0 +1,38 @@
+package com.cytavel.hitch.business.match.temp.viewmodel
+
+import android.content.Context
+import com.cytavel.facebundle.IFaceAuth
+import com.cytavel.facebundle.model.AuthSuccessData
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.business.match.temp.ui.event.HitchTempMatchOrderInfoUIEvent
+import com.cytavel.hitch.business.model.model.entity.OrderTrusteeshipCondition
+import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
+
+/**
+ * 开启订单托管时，需要人脸认证的回调
+ */
+class OpenOrderTrusteeshipAuthListener(
+    private val callback: OrderTrusteeshipDialog.LoadingStatusCallback,
+    private val vm: HitchTempMatchOrderInfoVM,
+    private val context: Context,
+    private val condition: OrderTrusteeshipCondition,
+    private val dialog: OrderTrusteeshipDialog
+) : IFaceAuth.OnAuthListener {
+    /**
+     * Retries the open through vm with the same condition, dialog and callback. Loading is not
+     * ended here, because the retry receives the callback.
+     */
+    override fun onAuthSuccess(authSuccessData: AuthSuccessData?) {
+        vm.postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(vm.application.getString(R.string.hitch_srrz_success)))
+        vm.openOrderTrusteeship(context, condition, dialog, callback)
+    }
+
+    /**
+     * The action skipped callback(-1) for code 10000, so loading is ended here. A null or empty
+     * errMsg falls back to the generic failure text.
+     */
+    override fun onAuthFail(errCode: String?, errMsg: String?) {
+        callback.callback(-1)
+        vm.postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(if (errMsg.isNullOrEmpty()) vm.application.getString(R.string.hitch_face_auth_fail) else errMsg))
+    }
+}

@@ -1,0 +1,9 @@
+package com.cytavel.hitch.business.match.temp.viewmodel
+
+import com.cytavel.hitch.business.match.temp.ui.state.HitchTempMatchOrderListUIState
+
+internal fun HitchTempMatchOrderListVM.refreshUiState() {
+    val state = uiState.value ?: HitchTempMatchOrderListUIState()
+    // Leaves everything except packages as it was.
+    uiState.value = state.copy(packages = null)
+}

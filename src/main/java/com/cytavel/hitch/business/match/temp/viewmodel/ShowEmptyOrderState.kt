@@ -1,0 +1,16 @@
+package com.cytavel.hitch.business.match.temp.viewmodel
+
+import com.cytavel.hitch.business.match.temp.ui.state.HitchTempMatchOrderListUIState
+
+/**
+ * Replaces any shown orders with empty lists. The load-more error flag just mirrors isLoadMore.
+ */
+internal fun HitchTempMatchOrderListVM.showEmptyOrderState(isLoadMore: Boolean) {
+    val state = uiState.value ?: HitchTempMatchOrderListUIState()
+    uiState.value = state.copy(isLoading = false,
+            pluginError = HitchTempMatchOrderListUIState.PluginError(false, ""),
+            orderState = HitchTempMatchOrderListUIState.OrderState(true, false,
+                    emptyList(), emptyList(),
+                    isLoadMoreError = isLoadMore)
+    )
+}

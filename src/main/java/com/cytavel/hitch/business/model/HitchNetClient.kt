@@ -1,0 +1,172 @@
+package com.cytavel.hitch.business.model
+
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.hitch.business.model.service.EconomicService
+import com.cytavel.hitch.business.model.service.HitchAuxiliaryService
+import com.cytavel.hitch.business.model.service.HitchCommonService
+import com.cytavel.hitch.business.model.service.HitchCreditService
+import com.cytavel.hitch.business.model.service.HitchDriverPaxSecurityService
+import com.cytavel.hitch.business.model.service.HitchDriverService
+import com.cytavel.hitch.business.model.service.HitchImService
+import com.cytavel.hitch.business.model.service.HitchMarketService
+import com.cytavel.hitch.business.model.service.HitchPassengerService
+import com.cytavel.hitch.business.model.service.HitchUserService
+import com.cytavel.hitch.business.model.service.PlatformMarketService
+
+/**
+ * Each getter picks a gateway by key ("hitch", "ecotaxi", "hitchregistergw", "marketing" or a
+ * BizTypeEnum value). The same interface can be bound to several keys.
+ */
+object HitchNetClient{
+
+    /**
+     * Inline with reified T so T::class.java resolves at the call site. Both timeouts default to
+     * 10 and are passed straight to retrofitFor.
+     */
+    inline fun <reified T> getServiceWithConnectTime(
+        connectTime: Long = 10,
+        readTimeout: Long = 10
+    ): T {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch", connectTime, readTimeout)
+            .create(T::class.java)
+    }
+
+    /**
+     * Non-generic copy for HitchDriverService with the same 10/10 defaults. Java cannot call
+     * inline reified functions, so it can call this one instead.
+     */
+    fun getDriverServiceWithConnectTime(
+        connectTime: Long = 10,
+        readTimeout: Long = 10
+    ): HitchDriverService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch", connectTime, readTimeout)
+            .create(HitchDriverService::class.java)
+    }
+
+
+    /**
+     * No timeouts are passed here, so retrofitFor's own defaults apply rather than the 10/10 used
+     * above.
+     */
+    inline fun <reified T> getService(): T {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(T::class.java)
+    }
+
+    /**
+     * Bound to the platform key from BizTypeEnum instead of "hitch".
+     */
+    inline fun <reified T> getPlatformService(): T {
+        return FetchManager.getInstance()
+            .retrofitFor(BizTypeEnum.PLATFORM.bizType)
+            .create(T::class.java)
+    }
+
+    private inline fun <reified T> getEcoTaxiService(): T {
+        return FetchManager.getInstance()
+            .retrofitFor("ecotaxi")
+            .create(T::class.java)
+    }
+
+    private inline fun <reified T> getRegisterGwService(): T {
+        return FetchManager.getInstance()
+            .retrofitFor("hitchregistergw")
+            .create(T::class.java)
+    }
+
+    fun getPassengerService(): HitchPassengerService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchPassengerService::class.java)
+    }
+
+    fun getDriverService(): HitchDriverService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchDriverService::class.java)
+    }
+
+    fun getPersonDriverNotMatchService(): HitchDriverService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchDriverService::class.java)
+    }
+
+    /**
+     * EconomicService on the "hitch" key. The next two getters bind the same interface to
+     * "ecotaxi" and "hitchregistergw", so choose by which key must serve the call.
+     */
+    fun getEconomicService(): EconomicService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(EconomicService::class.java)
+    }
+
+    fun getEconomicTaxiService(): EconomicService {
+        return FetchManager.getInstance()
+            .retrofitFor("ecotaxi")
+            .create(EconomicService::class.java)
+    }
+
+    fun getHitchRegisterGwService(): EconomicService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitchregistergw")
+            .create(EconomicService::class.java)
+    }
+
+    fun getUserService(): HitchUserService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchUserService::class.java)
+    }
+
+    fun getMarketService(): HitchMarketService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchMarketService::class.java)
+    }
+
+    /**
+     * This is the only getter bound to the "marketing" key.
+     */
+    fun getPlatformMarketService(): PlatformMarketService {
+        return FetchManager.getInstance()
+            .retrofitFor("marketing")
+            .create(PlatformMarketService::class.java)
+    }
+
+    fun getCommonService(): HitchCommonService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchCommonService::class.java)
+    }
+
+    fun getAuxiliaryService(): HitchAuxiliaryService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchAuxiliaryService::class.java)
+    }
+
+    fun getImService(): HitchImService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchImService::class.java)
+    }
+
+    fun getCreditService(): HitchCreditService {
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchCreditService::class.java)
+    }
+
+    fun getDriverPaxSecurityService(): HitchDriverPaxSecurityService{
+        return FetchManager.getInstance()
+            .retrofitFor("hitch")
+            .create(HitchDriverPaxSecurityService::class.java)
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.cytavel.hitch.business.model.history.model.entity
+
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+
+/**
+ * Every parameter has a default, so a no-argument constructor also exists. All fields are var, so
+ * mutating one changes equals and hashCode, which breaks hash-based lookups.
+ */
+data class PassengerHistoryOrderListInfo(
+    var orderGuid: String = "",
+    var status: Int = 0,
+    var poolStatus: Int? = null,
+    var passengerFarePrice: Int = 0,
+    var passengerProPayPrice: Int = 0,
+    var needPayBlamed: Boolean = false,
+    var blameAmount: Int = 0,
+    var startPosition: HitchRouteAddr? = null,
+    var endPosition: HitchRouteAddr? = null,
+    var driverInfo: DriverInfo? = null,
+    var planStartTime: String? = null,
+    var startPlanStartTime: Long = -1,
+    var endPlanStartTime: Long = -1,
+    var hasPostPay: Int = -1,
+    var hasPayPostOrder: Int = -1,
+    var journeyType: Int = 1,
+    var stationType : Int = 0
+) {
+    // Not part of equals/hashCode/toString/copy
+    var waitReceiveNewPageUrl: String? = null
+}

@@ -1,0 +1,316 @@
+package com.cytavel.hitch.business.model.match.model.entity
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.TextUtils
+import android.text.style.AbsoluteSizeSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.model.details.model.entity.GoodsTypeVo
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.PoolOrderRecommendInfo
+import com.cytavel.hitch.business.model.details.model.entity.PreJourneyDetailV2
+import com.cytavel.hitch.business.model.details.model.entity.TimeBountyContent
+import com.cytavel.hitch.business.model.model.entity.ExpressCommonRule
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.utils.HitchDateUtils
+import com.cytavel.hitch.utils.getContextColor
+import com.cytavel.hitch.utils.removeSpaces
+import com.cytavel.hitchplatform.Spanny
+import java.io.Serializable
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * Unknown JSON fields are skipped instead of failing deserialization.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class DriverMatchOrderInfo(
+    var journeyId: String = "",
+    var passengerId: String = "",
+    var passengerGuid: String = "",
+    var passengerName: String = "",
+    var passengerGender: Int = 0,
+    var passengerCount: Int = 0,
+    var requirement: ArrayList<String> = arrayListOf(),
+    var rating: String = "",
+    var startTime: String = "",
+    var startPlanStartTime: String = "",
+    var endPlanStartTime: String = "",
+    var isCarPool: Int = -1,
+    var driverHighwayFeeViewTag: String = "",
+    var comfortType: Int = 0,
+    var hitchPercent: Double = 0.0,
+    var startAddr: HitchRouteAddr? = null,
+    var endAddr: HitchRouteAddr? = null,
+    var endPositionName: String? = null,
+    var startDistance: String = "",
+    var endDistance: String = "",
+    var avatar: String = "",
+    var avatarIndex: Int = 0,
+    var price: Int = 0,
+    var driverProPoolFarePrice: Int = 0,
+    var comfortExtraFee: Int = 0,
+    var tipPrice: Int = 0,
+    var distance: Int = 0,
+    var driverMileagePrice: Int = 0,
+    var ruleUrl: String = "",
+    var tollRule: String = "",
+    var frequentlyAskedQuestion: String = "",
+    var bounty: Int = 0,
+    var taxiDriverDynamicPrice: Int = 0,
+    var authState: Boolean = true,
+    var driverDiscount: Int = 0,
+    var totalBounty: Int = 0,
+    var orderTimes: Int = 0,
+    var multiplePrice: Double = 0.0,
+    var hasPoolFixdPrice: Boolean = false,
+    var prePayPriority: Boolean = false,
+    var journeyType: Int = 1,
+    var deliveryDurationText: String = "",
+    var goodsInfo: DriverMatchExpressInfo? = null,
+    var channelCode: String = "",
+    var hasWillingBearHighwayFee: Boolean = true, //是否愿意承担高速费，默认愿意
+    var hasThroughHighway: Boolean = false, //是否包含高速费
+    var highwayFeeGrayScheme: Int = 0,
+    var orderPayType: Int = 0,
+    var instantType: Int = 6,
+    var agentType: Int = 0,
+    var driverMarketInfo: DriverMarketInfo? = null,
+    var bountyShowType: Int = BOUNTY_TYPE_NORMAL,
+    var hasNewTag: Boolean = false,
+    var hasSee: Boolean = false
+) : Serializable {
+
+    // Properties declared in the body are outside the data-class constructor, so copy, hashCode,
+    // toString and componentN ignore them.
+    var actualPrice: Int? = null
+    var bargainOrderNo: String? = null
+    var bargainReasonChosen: List<String>? = null
+    var bargainReasons: List<String>? = null
+    var bargainStatus: Int? = null
+    var bearHighwayFeeType: Int? = null
+    var carPoolText: String? = null
+    var deliverPopupInfo: ExpressCommonRule? = null
+    var deliverTips: MutableList<ExpressCommonRule>? = null
+    var deliveryConfirmationPopup: Int = 0
+    var departureSoon: Boolean = false
+    var driverBargainPrice: Int? = null
+    var freeCommissionPrice: Int? = null
+    var goodsHighwayFeeViewTag: String? = null
+    var goodsHighwayFeeViewType: Int = 0
+    var hasExcellentDriver: Boolean = false
+    var highwayFee: Int? = null
+    var homeDeliveryType: Int = 0
+    var index: Int = 0
+    var labels: MutableList<PreJourneyDetailV2.LabelContent>? = null
+    var onTimeBountyContent: TimeBountyContent? = null
+    var paxPlanArriveTime: String? = null
+    var planArriveTime: String? = null
+    var poolDiffPrice: Int? = null
+    var poolOrderRecommendInfo: PoolOrderRecommendInfo? = null
+    var preJourneyPhoneCallSwitch: Boolean = false
+    var priceTitle: PreJourneyDetailV2.PriceTitle? = null
+    var receiveOrderDriverSourceType: Int = 0
+    var redPacketFlagText: String? = null
+    var requestType: Int = 0
+    var requirements: List<List<PassengerOrderDetail.Content>>? = null
+    var simuCallPriceInfo: MutableList<SimuCallPriceInfo>? = null
+    var simuComfortText: Boolean = false
+    var simultaneousCallDetail: PreJourneyDetailV2.SimultaneousCallDetail? = null
+    var sortType: Int = 0
+    var totalBountyText: String? = null
+    var ubtDistance: Float? = null
+    var ubtDuration: Long? = null
+    var valueAddedPrice: Int = 0
+    var valueAddedPriceText: String? = null
+    var bountyGuid = ""
+    var sum: Int = 1
+    var pageIndex: Int = 1
+    var ubtDriverStartPosition: String = ""
+    var guid: String = ""
+    var highWayGuideTips: String = ""
+    var subBizType: Int = -1
+    var goodsReceiveRemainTime: Int = -1
+    var driverToPaxEndDistance = ""
+    var driverToPaxStartDistance = ""
+
+    /**
+     * 代叫
+     */
+    var agentVirtualPopTitle = ""
+    var agentVirtualPopSubTitle = ""
+
+    var deputyText = ""
+
+    /**
+     * 行程下的货物信息
+     */
+    var goodsTypeView = GoodsTypeVo()
+
+    /**
+     * 抢单按钮提示语
+     */
+    var receiveOrderButtonTip: String = ""
+    var pkConfig: PreJourneyDetailV2.PkConfig = PreJourneyDetailV2.PkConfig()
+
+
+    companion object {
+
+        // These are the values for bountyShowType, which defaults to the normal bounty.
+        const val BOUNTY_TYPE_NORMAL = 0 //普通悬赏
+        const val BOUNTY_TYPE_MARKET = 1 //市场悬赏
+
+        // A null order maps to null. Only the listed fields are copied, with status always set to
+        // 10 and journeyId becoming orderGuid.
+        fun formatToPassengerDetail(orderInfo: DriverMatchOrderInfo?): PassengerOrderDetail? {
+            if (orderInfo == null) return null
+            val passengerOrderDetail = PassengerOrderDetail().apply {
+                status = 10
+                orderGuid = orderInfo.journeyId
+                planStartTime = orderInfo.startTime
+                startPosition = orderInfo.startAddr
+                endPosition = orderInfo.endAddr
+                name = orderInfo.passengerName
+                startPlanStartTime = orderInfo.startPlanStartTime
+                endPlanStartTime = orderInfo.endPlanStartTime
+                journeyType = orderInfo.journeyType
+            }
+            return passengerOrderDetail
+        }
+
+        const val PUBLISH_FOR_OTHER_PEOPLE = 1
+    }
+
+    // Serializable so it can travel inside a serialized DriverMatchOrderInfo through
+    // simuCallPriceInfo.
+    class SimuCallPriceInfo : Serializable {
+        var actualPrice: Int? = null
+        var carPoolText: String? = null
+        var standard: Boolean = false
+    }
+
+    // Time and suffix share one style: 16dp (the true flag means dip), bold, colour 333333.
+    private fun driverMatchPageAnyTimeLabel(context: Context, time: String): Spanny {
+        return Spanny().apply {
+            a(
+                time,
+                AbsoluteSizeSpan(16, true),
+                ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)),
+                StyleSpan(Typeface.BOLD)
+            )
+            a(
+                "前随时可走",
+                AbsoluteSizeSpan(16, true),
+                ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)),
+                StyleSpan(Typeface.BOLD)
+            )
+        }
+    }
+
+    private fun driverMatchPageTime(context: Context, time: String): Spanny {
+        return Spanny().apply {
+            a(
+                time,
+                AbsoluteSizeSpan(16, true),
+                ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)),
+                StyleSpan(Typeface.BOLD)
+            )
+        }
+    }
+
+    // Two orders are equal when their journeyId matches, even if every other field differs. Any
+    // other type falls back to identity comparison.
+    override fun equals(other: Any?): Boolean {
+        if (other is DriverMatchOrderInfo) {
+            return this.journeyId == other.journeyId
+        }
+        return super.equals(other)
+    }
+
+    // A time saved in HitchSp under this journeyId overrides the planned times. Otherwise both
+    // plan times empty shows startTime, an end with no start shows "before end, any time", and
+    // every other combination, including a start with no end, goes to the range formatter.
+    fun getDetailStartTimeShow(): String {
+        val reStartTime = HitchSp.getTimeSp().getString(this.journeyId)
+        return if (!TextUtils.isEmpty(reStartTime)) {
+            HitchDateUtils.formatRelativeDateString(reStartTime)
+        } else {
+            when {
+                endPlanStartTime.isEmpty() && startPlanStartTime.isEmpty() -> HitchDateUtils.formatRelativeDateString(
+                    startTime
+                )
+                endPlanStartTime.isNotEmpty() && startPlanStartTime.isEmpty() -> HitchDateUtils.formatRelativeDateString(
+                    endPlanStartTime
+                ) + " 前随时可走"
+                else -> HitchDateUtils.formatMillisRange(startPlanStartTime, endPlanStartTime)
+            }
+        }
+    }
+
+    // Same rules as the no-argument version, but the saved time is looked up under the given
+    // passenger order guid instead of journeyId.
+    fun getDetailStartTimeShow(paxOrderGuid: String): String {
+        val extTime = HitchSp.getTimeSp().getString(paxOrderGuid)
+        return if (extTime.isNotEmpty()) {
+            HitchDateUtils.formatRelativeDateString(
+                HitchSp.getTimeSp().getString(paxOrderGuid)
+            )
+        } else {
+            when {
+                endPlanStartTime.isEmpty() && startPlanStartTime.isEmpty() -> HitchDateUtils.formatRelativeDateString(
+                    startTime
+                )
+                endPlanStartTime.isNotEmpty() && startPlanStartTime.isEmpty() -> HitchDateUtils.formatRelativeDateString(
+                    endPlanStartTime
+                ) + " 前随时可走"
+                else -> HitchDateUtils.formatMillisRange(startPlanStartTime, endPlanStartTime)
+            }
+        }
+    }
+
+    // Follows the same three-way choice as getDetailStartTimeShow but never consults the saved
+    // time in HitchSp. trimBlank strips spaces from the formatted time before it is styled.
+    fun getStartTimeShowGray(mContext: Context, trimBlank: Boolean = false): Spanny {
+        var timeStr: String
+        return when {
+            endPlanStartTime.isEmpty() && startPlanStartTime.isEmpty() -> {
+                timeStr = HitchDateUtils.formatRelativeDateString(startTime)
+                if (trimBlank) {
+                    timeStr = timeStr.removeSpaces()
+                }
+                driverMatchPageTime(mContext, timeStr)
+            }
+            endPlanStartTime.isNotEmpty() && startPlanStartTime.isEmpty() -> {
+                var addTime =
+                    HitchDateUtils.formatRelativeDateString(endPlanStartTime)
+                if (trimBlank) {
+                    addTime = addTime.removeSpaces()
+                }
+                // The label helper appends "前随时可走" with no leading space, unlike the plain-text
+                // version.
+                driverMatchPageAnyTimeLabel(mContext, addTime)
+            }
+            else -> {
+                val formatRange =
+                    HitchDateUtils.formatMillisRange(startPlanStartTime, endPlanStartTime)
+                timeStr = when {
+                    trimBlank -> formatRange.removeSpaces()
+                    else -> formatRange
+                }
+                driverMatchPageTime(mContext, timeStr)
+            }
+        }
+    }
+
+    fun setIsCarPool(value: Int) {
+        isCarPool = value
+    }
+
+    // False when goodsInfo or its homeDeliveryType is null, because the null-safe chain then
+    // compares null with 1.
+    fun isSelectPickupAndDeliveryType() = goodsInfo?.homeDeliveryType?.toInt() == 1
+
+    fun isWillingToShareExpressHighwayFee() = goodsHighwayFeeViewType == 1
+}

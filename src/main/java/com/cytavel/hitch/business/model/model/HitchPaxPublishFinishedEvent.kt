@@ -1,0 +1,6 @@
+package com.cytavel.hitch.business.model.model
+
+/**
+ * 发布完成
+ */
+class HitchPaxPublishFinishedEvent

@@ -1,0 +1,156 @@
+package com.cytavel.hitch.business.model.model.entity
+
+import com.amap.api.maps.model.LatLng
+import com.cytavel.vehicle.ext.toDoubleOrDefault
+import com.cytavel.vehiclemap.component.poi.VehiclePoi
+
+import java.io.Serializable
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * Route address with latitude and longitude kept as strings.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class HitchRouteAddr(
+    var lon: String = "",
+    var lat: String = "",
+    var longAddr: String = "",
+    var shortAddr: String = "",
+    var cityCode: String = "",
+    var cityName: String = "",
+    var adCode: String = "",
+    var adName: String = "",
+    var poiId: String = "",
+    var poiInfo: String = "",
+    var recommend: Boolean = false,
+    var source: Int = 0,
+    var streetInfo: String = "",
+    var addrType: Int = 0
+) : Serializable {
+    /**
+     * Declared outside the constructor, so no constructor argument sets it, yet equals and
+     * hashCode compare it.
+     */
+    var bizArea: String = ""
+
+    companion object {
+        /**
+         * Null source fields become empty strings. adName, poiInfo, source, streetInfo and bizArea
+         * keep their defaults, so a round trip through toRouteAddress drops them.
+         */
+        fun fromRouteAddress(hitchRouteAddress: HitchRouteAddress?): HitchRouteAddr? {
+            if (hitchRouteAddress == null) return null
+
+            val hitchRouteAddr = HitchRouteAddr()
+            hitchRouteAddr.longAddr = hitchRouteAddress.longAddress ?: ""
+            hitchRouteAddr.shortAddr = hitchRouteAddress.shortAddress ?: ""
+            hitchRouteAddr.lon = hitchRouteAddress.lon ?: ""
+            hitchRouteAddr.lat = hitchRouteAddress.lat ?: ""
+            hitchRouteAddr.cityCode = hitchRouteAddress.cityCode ?: ""
+            hitchRouteAddr.cityName = hitchRouteAddress.cityName ?: ""
+            hitchRouteAddr.adCode = hitchRouteAddress.adCode ?: ""
+            hitchRouteAddr.poiId = hitchRouteAddress.poiId ?: ""
+            hitchRouteAddr.recommend = hitchRouteAddress.recommend
+            hitchRouteAddr.addrType = hitchRouteAddress.addrType
+
+            return hitchRouteAddr
+        }
+
+        fun getLatLon(addr: HitchRouteAddr?): LatLng {
+            // A null addr falls back to "0" for both coordinates. LatLng takes latitude first,
+            // then longitude.
+            return LatLng((addr?.lat ?: "0").toDoubleOrDefault(0.0), (addr?.lon ?: "0").toDoubleOrDefault(0.0))
+        }
+
+        /**
+         * Copies the same ten fields as fromRouteAddress; the others are not carried over.
+         */
+        fun toRouteAddress(hitchRouteAddr: HitchRouteAddr?): HitchRouteAddress? {
+            if (hitchRouteAddr == null) return null
+
+            val hitchRouteAddress = HitchRouteAddress()
+            hitchRouteAddress.longAddress = hitchRouteAddr.longAddr
+            hitchRouteAddress.shortAddress = hitchRouteAddr.shortAddr
+            hitchRouteAddress.lon = hitchRouteAddr.lon
+            hitchRouteAddress.lat = hitchRouteAddr.lat
+            hitchRouteAddress.cityCode = hitchRouteAddr.cityCode
+            hitchRouteAddress.cityName = hitchRouteAddr.cityName
+            hitchRouteAddress.adCode = hitchRouteAddr.adCode
+            hitchRouteAddress.poiId = hitchRouteAddr.poiId
+            hitchRouteAddress.recommend = hitchRouteAddr.recommend
+            hitchRouteAddress.addrType = hitchRouteAddr.addrType
+            return hitchRouteAddress
+        }
+
+        /**
+         * Destination coordinates repeat the origin coordinates. Unparsable coordinates become
+         * 0.0, and longAddr is passed as the name.
+         */
+        fun toVehiclePoi(hitchRouteAddr: HitchRouteAddr): VehiclePoi {
+            return VehiclePoi(
+                lat = hitchRouteAddr.lat.toDoubleOrNull() ?: 0.0,
+                lng = hitchRouteAddr.lon.toDoubleOrNull() ?: 0.0,
+                destLng = hitchRouteAddr.lon.toDoubleOrNull() ?: 0.0,
+                destLat = hitchRouteAddr.lat.toDoubleOrNull() ?: 0.0,
+                name = hitchRouteAddr.longAddr,
+                address = hitchRouteAddr.shortAddr,
+                cityCode = hitchRouteAddr.cityCode,
+                cityName = hitchRouteAddr.cityName,
+                adCode = hitchRouteAddr.adCode,
+                poiId = hitchRouteAddr.poiId,
+                isRecommend = hitchRouteAddr.recommend
+            )
+        }
+    }
+
+    /**
+     * Coordinates are compared as strings, so "30.0" and "30.00" make two addresses unequal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as HitchRouteAddr
+
+        if (lon != other.lon) return false
+        if (lat != other.lat) return false
+        if (longAddr != other.longAddr) return false
+        if (shortAddr != other.shortAddr) return false
+        if (cityCode != other.cityCode) return false
+        if (cityName != other.cityName) return false
+        if (adCode != other.adCode) return false
+        if (adName != other.adName) return false
+        if (poiId != other.poiId) return false
+        if (poiInfo != other.poiInfo) return false
+        if (recommend != other.recommend) return false
+        if (source != other.source) return false
+        if (streetInfo != other.streetInfo) return false
+        if (addrType != other.addrType) return false
+        if (bizArea != other.bizArea) return false
+        return true
+    }
+
+    /**
+     * Mixes exactly the fields equals compares, so equal objects hash alike. Keep both lists in
+     * step when fields change.
+     */
+    override fun hashCode(): Int {
+        var result = lon.hashCode()
+        result = 31 * result + lat.hashCode()
+        result = 31 * result + longAddr.hashCode()
+        result = 31 * result + shortAddr.hashCode()
+        result = 31 * result + cityCode.hashCode()
+        result = 31 * result + cityName.hashCode()
+        result = 31 * result + adCode.hashCode()
+        result = 31 * result + adName.hashCode()
+        result = 31 * result + poiId.hashCode()
+        result = 31 * result + poiInfo.hashCode()
+        result = 31 * result + recommend.hashCode()
+        result = 31 * result + source
+        result = 31 * result + streetInfo.hashCode()
+        result = 31 * result + addrType
+        result = 31 * result + bizArea.hashCode()
+        return result
+    }
+}

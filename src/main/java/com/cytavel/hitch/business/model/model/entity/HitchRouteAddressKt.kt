@@ -1,0 +1,25 @@
+package com.cytavel.hitch.business.model.model.entity
+
+import com.cytavel.vehiclemap.component.poi.VehiclePoi
+
+/**
+ * Fields not set here keep the constructor defaults: isOpenSfc true, and recommendName, adName and
+ * bizArea empty.
+ */
+fun VehiclePoi.toHitchRouteAddress(): HitchRouteAddress {
+    val poi = HitchRouteAddress()
+    poi.shortAddress = shortAddr
+    poi.longAddress = longAddr
+    poi.lat = lat.toString()
+    poi.lon = lon.toString()
+    poi.cityCode = cityCode
+    poi.cityName = cityName
+    poi.adCode = adCode
+    poi.poiId = poiId
+    poi.recommend = recommend
+    // A null or non-numeric poiType gives 0, which matches none of the ADDRESS_TYPE constants.
+    poi.addrType = poiType?.toIntOrNull() ?: 0
+    poi.poiType = poiType
+    poi.originalShortAddr = originalShortAddr
+    return poi
+}

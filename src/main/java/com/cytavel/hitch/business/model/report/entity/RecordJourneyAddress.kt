@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.model.report.entity
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * Unknown JSON fields are ignored; a position missing from the input stays null.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class RecordJourneyAddress(
+    var startPosition: PaxJourneyPosition?= null,
+    var endPosition: PaxJourneyPosition?= null
+)

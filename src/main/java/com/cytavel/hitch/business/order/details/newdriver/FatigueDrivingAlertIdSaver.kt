@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.order.details.newdriver
+
+import com.cytavel.business.hitch.common.sp.HitchSPConfig
+
+/**
+ * 保存疲劳驾驶判定的alertID
+ * @param fatigueStatusKey String?
+ */
+fun HitchDriverMapOrderDetailFragment.saveFatigueDrivingAlertId(fatigueStatusKey: String?) {
+    // Overwrites any alert ID previously saved under this key; null is stored as given.
+    HitchSPConfig.getSpHelper().putString(HitchSPConfig.getFatigueDrivingAlertIdKey(), fatigueStatusKey)
+}

@@ -1,0 +1,14 @@
+package com.cytavel.hitch.business.order.details.newdriver
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * The highway fee dialog calls this to reload the detail, using "" when none is loaded.
+ */
+internal class RefreshOrderDetailAction2(private val fragment: HitchDriverMapOrderDetailFragment) : Function0<Unit> {
+
+    override fun invoke() {
+        fragment.vm.refreshOrderDetailByList(fragment.vm.orderDetailLiveData.value?.driverJourneyGuid
+            ?: "")
+    }
+}

@@ -1,0 +1,17 @@
+package com.cytavel.hitch.business.order.details.newdriver.autoreceiver.model.ctievent
+
+import com.teldatro.cti.events.model.CTIPageActionEvent
+
+class AutoReceiveClosePageActionEvent(
+    type: Int = 0,
+    driverJourneyGuid: String = ""
+) : CTIPageActionEvent() {
+
+    init {
+        super.setActionName("AutoReceiveClose")
+        // Unlike the open and modify events, this sends type and driverJourneyGuid as flat map
+        // entries instead of wrapping them in HitchAutoReceiverInfo.
+        super.setFunctionParams(mapOf("type" to type, "driverJourneyGuid" to driverJourneyGuid))
+    }
+
+}

@@ -1,0 +1,697 @@
+package com.cytavel.hitch.business.order.details.newdriver.pre.viewmodel
+
+import android.app.Application
+import android.text.TextUtils
+import androidx.lifecycle.viewModelScope
+import com.cytavel.express.im.imMessageFlow
+import com.cytavel.hitch.business.main.driver.model.api.DriverCheckAllowCallRequest
+import com.cytavel.hitch.business.main.driver.model.api.DriverPreBindVMRequest
+import com.cytavel.hitch.business.main.driver.model.entity.DriverCheckAllowCallResponse
+import com.cytavel.hitch.business.model.details.model.entity.DriverLateWarningEntity
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.model.details.model.entity.PreJourneyDetailV2
+import com.cytavel.hitch.business.model.details.model.entity.RecommendPoolOrder
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailPreFragment
+import com.cytavel.hitch.business.order.details.newdriver.pre.ui.action.HitchDriverPreUIAction
+import com.cytavel.hitch.business.order.details.newdriver.pre.ui.event.HitchDriverPreUIEvent
+import com.cytavel.hitch.business.order.details.newdriver.pre.ui.state.HitchDriverPreOrderInfoUIState
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.hitch.utils.HitchDateUtils
+import com.cytavel.hitch.utils.formatDistance
+import com.cytavel.mvi.core.MVIAndroidViewModel
+import com.cytavel.vehicle.ext.toDoubleOrDefault
+import com.cytavel.vehicle.ext.toIntOrDefault
+import com.cytavel.vehicle.ui.richtextview.EllipsizeMode
+import com.cytavel.vehicle.ui.richtextview.FontWeightType
+import com.cytavel.vehicle.ui.richtextview.RichTextDetail
+import com.cytavel.vehicle.ui.richtextview.RichTextEntity
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
+import com.cytavel.vehiclemap.util.MapUtils
+import java.math.RoundingMode
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import kotlin.math.max
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+class HitchDriverPreOrderInfoVM(application: Application) :
+    MVIAndroidViewModel<HitchDriverPreUIAction, HitchDriverPreOrderInfoUIState, HitchDriverPreUIEvent>(application) {
+
+    init {
+        imMessageFlow.onEach {
+            setUnReadCount()
+        }.launchIn(viewModelScope)
+    }
+
+    var mainVM: HitchDriverPreMainVM? = null
+
+    private var matchDriverInfo: MatchDriverInfo? = null
+
+    private var selectedPoolOrder: RecommendPoolOrder? = null
+
+    private var unReadCountJob: Job? = null
+
+    private var hasFailed = false
+    private var callAllowResponse: DriverCheckAllowCallResponse? = null
+    private var hasClickPhone = false
+    private var preBindJob: Job? = null
+
+    private fun joinAddress(
+        startCityDifferent: Boolean,
+        startCityName: String?,
+        startAddress: String? = ""
+    ): String {
+        return if (startCityDifferent && !startCityName.isNullOrEmpty())
+            "$startCityName·${startAddress?.trim()}"
+        else startAddress?.trim() ?: ""
+    }
+
+    private fun init(mData: MatchDriverInfo?) {
+        this.matchDriverInfo = mData
+        setTitle()
+        setUnReadCount()
+        val order = matchDriverInfo?.matchOrder
+        if (order != null) {
+            val decimalFormatSymbols = DecimalFormatSymbols.getInstance()
+            decimalFormatSymbols?.decimalSeparator = '.'
+            val sr = DecimalFormat("0.0", decimalFormatSymbols)
+            sr.roundingMode = RoundingMode.DOWN
+            val score = sr.format(order.rating.toDoubleOrDefault(0.0))
+
+            // 出发时间
+            val date = if (order.bargainStatus == 2) {
+                HitchDateUtils.formatRelativeDateString(order.planArriveTime ?: "")
+            } else if(order.departureSoon) {
+                "今天 尽快出发"
+            } else {
+                order.detailStartTimeShow
+            }
+
+            // 出发地
+            val startCityDifferent = order.startAddr?.cityCode != order.endAddr?.cityCode
+            val startAddress = joinAddress(
+                startCityDifferent, order.startAddr?.cityName, order.startAddr?.shortAddr
+            )
+            val endAddress = joinAddress(
+                startCityDifferent, order.endAddr?.cityName, order.endAddr?.shortAddr
+            )
+
+            /**
+             * 小于1000米直接不显示
+             */
+            val startDistance =
+                if (order.startDistance.isNotEmpty()) {
+                    if (order.startDistance.toIntOrDefault(0) <= 1000) {
+                        ""
+                    } else {
+                        order.startDistance.toIntOrDefault(0).formatDistance()+""
+                    }
+                } else {
+                    null
+                }
+            val endDistance =
+                if (order.endDistance.isNotEmpty()) {
+                    if (order.endDistance.toIntOrDefault(0) <= 1000){
+                        ""
+                    } else {
+                        order.endDistance.toIntOrDefault(0).formatDistance()+""
+                    }
+                } else {
+                    null
+                }
+
+            // 出行要求
+            var notes = ""
+            order.requirements?.joinToString("") {
+                it.joinToString("") { content -> content.text.orEmpty() }
+            }?.let {
+                if (it.isNotEmpty()) notes = "$it"
+            }
+            viewModelScope.launch(Dispatchers.Main) {
+                setUiState(
+                    (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
+                        avatar = Pair(order.avatar, order.avatarIndex),
+                        passengerName = order.passengerName,
+                        score = score,
+                        detailStartTimeShow = date,
+                        labels = getLabels(),
+                        startAddress = startAddress,
+                        startDistance = startDistance,
+                        endAddress = endAddress,
+                        endDistance = endDistance,
+                        notes = notes,
+                        hasExcellentDriver = order.hasExcellentDriver,
+                    )
+                )
+            }
+        }
+    }
+
+    private fun setUnReadCount(count: Int? = null) {
+        unReadCountJob?.cancel()
+        unReadCountJob = viewModelScope.launch {
+            matchDriverInfo ?: return@launch
+            matchDriverInfo?.matchOrder ?: return@launch
+            val passengerId = matchDriverInfo?.matchOrder?.passengerId ?: return@launch
+            val unReadCount = count ?: withContext(Dispatchers.IO) {
+                ImUnReadCounter.load(passengerId)
+            }
+            withContext(Dispatchers.Main) {
+                setUiState((uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(unReadCount = unReadCount))
+            }
+        }
+    }
+
+    // 行程信息曝光埋点
+    private fun trackJourneyExpose(
+        content: String?,
+        matchRate: String?,
+        closerOrDialMinute: String?,
+        label: String?,
+    ) {
+        val pax_journey_guid = matchDriverInfo?.matchOrder?.journeyId ?: ""
+        val sceneType =
+            if (matchDriverInfo?.driverGuid.isNullOrEmpty() && matchDriverInfo?.journeyLineId.isNullOrEmpty()) "0" else "1"
+        val userDistance = matchDriverInfo?.matchOrder?.ubtDistance?.toInt()?.formatDistance() ?: ""
+        val driverDistance = matchDriverInfo?.ubtDistance?.toInt()?.formatDistance() ?: ""
+        val orderType = if (matchDriverInfo?.matchOrder?.isCarPool == 0) {
+            "0"
+        } else if (matchDriverInfo?.matchOrder?.comfortType == 0) {
+            "1"
+        } else {
+            "2"
+        }
+
+        val params = hashMapOf<String,String>(
+            "pax_journey_guid" to pax_journey_guid,
+            "sceneType" to sceneType,
+            "userDistance" to userDistance,
+            "driverDistance" to driverDistance,
+            "orderType" to orderType
+        )
+        if (!content.isNullOrEmpty()){
+            params["journeyContent"]=content
+        }
+        if (!matchRate.isNullOrEmpty()){
+            params["hitch_rate"]=matchRate
+        }
+        if (!closerOrDialMinute.isNullOrEmpty()){
+            params["minute"]= closerOrDialMinute
+        }
+        if (!label.isNullOrEmpty()) {
+            params[""] = label
+        }
+        HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_JOURNEY_INFO, params)
+    }
+
+    private fun preCallPhoneReq(mIsClickButton: Boolean) {
+        viewModelScope.launch {
+            val request = DriverCheckAllowCallRequest()
+            request.businessId = matchDriverInfo?.matchOrder?.journeyId ?: ""
+            request.mobileA = driverPhone
+            val checkResponse = HitchDriverRepo.driverCheckAllowCall(request)
+            if (checkResponse.isSuccess && checkResponse.data != null) {
+                callAllowResponse = checkResponse.data
+                if (mIsClickButton) preBindVM()
+            } else if (checkResponse.code in failCodes) {
+                callAllowResponse = checkResponse.data
+                hasFailed = true
+                failMsg = checkResponse.msg ?: ""
+                sendUiEvent(HitchDriverPreUIEvent.OrderFailStatusAndMsg(hasFailed, failMsg))
+                withContext(Dispatchers.Main){
+                    setUiState(uiState.value ?: HitchDriverPreOrderInfoUIState())
+                }
+                sendUiEvent(HitchDriverPreUIEvent.ShowToast(checkResponse.msg ?: ""))
+            }
+        }
+    }
+
+    private fun preOrderIm(autoSelectStartTime: Boolean = false) {
+        showLoading()
+        viewModelScope.launch {
+            val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
+            val response = HitchDriverRepo.checkReceivePrivilege(journeyId)
+            hideLoading()
+            sendUiEvent(
+                HitchDriverPreUIEvent.PreOrderIm(autoSelectStartTime, matchDriverInfo, response, callAllowResponse)
+            )
+        }
+    }
+
+    private fun calculateETA(driverMatchInfo: MatchDriverInfo){
+        viewModelScope.launch {
+            val application = (getApplication<Application>())
+            val driverStartPos = driverMatchInfo.driverStartPos
+            val driverEndPos = driverMatchInfo.driverEndPos
+            val startAddr =
+                driverMatchInfo.matchOrder?.startAddr ?: return@launch
+            val endAddr = driverMatchInfo.matchOrder?.endAddr ?: return@launch
+            val driverStartLatLng = HitchRouteAddr.getLatLon(driverStartPos)
+            val driverEndLatLng = HitchRouteAddr.getLatLon(driverEndPos)
+            val startLatLng =
+                HitchRouteAddr.getLatLon(startAddr)
+            val endLatLng = HitchRouteAddr.getLatLon(endAddr)
+
+            val isFirstPart = driverMatchInfo.driverGuid.isNotEmpty()
+                    || driverMatchInfo.journeyLineId.isNotEmpty()
+            if (isFirstPart && driverStartPos != null && driverEndPos != null) {
+
+                val driverPos = arrayListOf(
+                    VehicleLatLng(startLatLng.latitude, startLatLng.longitude,startAddr.poiId),
+                    VehicleLatLng(endLatLng.latitude, endLatLng.longitude,endAddr.poiId)
+                )
+
+                val firstJob = async {
+                    MapUtils.queryDrivePath(
+                        application,
+                        VehicleLatLng(driverStartLatLng.latitude, driverStartLatLng.longitude, driverStartPos.poiId),
+                        VehicleLatLng(driverEndLatLng.latitude, driverEndLatLng.longitude, driverEndPos.poiId),
+                        driverPos,
+                        "",
+                        true,
+                        ""
+                    )
+                }
+                val secondJob = async {
+                    MapUtils.queryDrivePath(
+                        application,
+                        VehicleLatLng(driverStartLatLng.latitude, driverStartLatLng.longitude, driverStartPos.poiId),
+                        VehicleLatLng(driverEndLatLng.latitude, driverEndLatLng.longitude, driverEndPos.poiId),
+                        null,
+                        "",
+                        true,
+                        ""
+                    )
+                }
+                val (hlResult, driverResult) = awaitAll(firstJob, secondJob)
+                val hlPath = hlResult.drivePath.firstOrNull()
+                val driverPath = driverResult.drivePath.firstOrNull()
+
+                if (hlPath == null || driverPath == null) return@launch
+
+                val originDistance = (hlPath.distance - driverPath.distance)
+                val originDuration = (hlPath.duration - driverPath.duration)
+                matchDriverInfo?.ubtDuration = driverPath.duration
+                matchDriverInfo?.ubtDistance = driverPath.distance
+                matchDriverInfo?.matchOrder?.ubtDistance = hlPath.distance
+                matchDriverInfo?.matchOrder?.ubtDuration = hlPath.duration
+                val formatPair = buildDistanceEta(originDistance.toInt(), originDuration)
+                val taxiThreePartList = ArrayList<RichTextDetail>()
+                val labelList = hitchRichText()
+                taxiThreePartList.addAll(labelList)
+                withContext(Dispatchers.Main) {
+                    setUiState(
+                        (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
+                            title = RichTextEntity(
+                                maxLines = 1,
+                                ellipsize = EllipsizeMode.END.type,
+                                richTextDetailList = taxiThreePartList
+                            ),
+                            subtitle = formatPair.first,
+                            duration = formatPair.second
+                        )
+                    )
+                }
+            } else {
+                val driverResult =
+                    MapUtils.queryDrivePath(
+                        application,
+                        VehicleLatLng(startLatLng.latitude, startLatLng.longitude, startAddr.poiId),
+                        VehicleLatLng(endLatLng.latitude, endLatLng.longitude, endAddr.poiId),
+                        null,
+                        "",
+                        true,
+                        ""
+                    )
+                val driverPath = driverResult.drivePath.firstOrNull() ?: return@launch
+                matchDriverInfo?.matchOrder?.ubtDistance = driverPath.distance
+                matchDriverInfo?.matchOrder?.ubtDuration = driverPath.duration
+                val (distance, duration) = buildDistanceEta(driverPath.distance.toInt(), driverPath.duration)
+                withContext(Dispatchers.Main) {
+                    setUiState(
+                        (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
+                            subtitle = distance,
+                            duration = duration
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    private fun buildDistanceEta(
+        originDistance: Int,
+        originDuration: Long
+    ): Pair<String, String> {
+        val distanceString: String = when {
+            originDistance < 100 -> "0.1"
+            originDistance in 100..1000 -> originDistance.formatDistance()
+            else -> "${originDistance / 1000}"
+        }
+        val distance = distanceString + ""
+        val avoidZeroDuration = max(60L, originDuration)
+        val durationMin = avoidZeroDuration / 60
+        val duration = if (durationMin >= 60) "${durationMin / 60}${if (durationMin % 60L == 0L) "" else durationMin % 60}" else durationMin % 60
+        return Pair(distance, "$duration")
+    }
+
+    // 司机端标签
+    private fun getLabels(): List<HitchDriverPreOrderInfoUIState.Label> {
+        val labelsList = ArrayList<PreJourneyDetailV2.LabelContent>()
+        labelsList.addAll(matchDriverInfo?.matchOrder?.labels ?: listOf())
+
+        if (lateWarning != null && lateWarning?.status == 1 || (lateWarning != null && lateWarning?.status == 3)) {
+            val lateContent = PreJourneyDetailV2.LabelContent()
+            lateContent.text = ""
+            lateContent.textFontSize = 12f
+            lateContent.textColor = ""
+            lateContent.textBgColor = ""
+            labelsList.add(lateContent)
+        }
+
+        val resultList = labelsList.map {
+            HitchDriverPreOrderInfoUIState.Label(it.id, it.text, it.textFontSize, it.textColor, it.textBgColor, it.bubbleText)
+        }
+        HitchUbt.trackExpose(
+            HitchExposeUbtLogValues.EXPOSE_HITCH_LABEL,
+            "labelName" to resultList.joinToString { it.text.toString() }
+        )
+        resultList.firstOrNull { it.id == 1 }?.let {
+            HitchUbt.trackExpose(
+                HitchExposeUbtLogValues.EXPOSE_HITCH_DRI_BARGAIN_LABEL,
+                "labelName" to (it.text ?: ""),
+                "pax_journey_guid" to (matchDriverInfo?.matchOrder?.journeyId ?: ""),
+                "order_status" to "10"
+            )
+        }
+        return resultList
+    }
+
+    private fun activityOnResume() {
+        setUnReadCount(null)
+        matchDriverInfo?.matchOrder?.apply {
+            viewModelScope.launch(Dispatchers.Main) {
+                setUiState(
+                    (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
+                        detailStartTimeShow = if (this@apply.bargainStatus == 2) {
+                            HitchDateUtils.formatRelativeDateString(this@apply.planArriveTime ?: "")
+                        } else if(this@apply.departureSoon) {
+                            "今天 尽快出发"
+                        } else {
+                            this@apply.detailStartTimeShow
+                        }
+                    )
+                )
+            }
+        }
+        if (hasClickPhone) {
+            if (matchDriverInfo?.matchOrder?.hasExcellentDriver == true) {
+                preCallPhoneReq(false)
+                hasClickPhone = false
+            }
+        }
+    }
+
+    // 订单状态显示
+    private fun setTitle() {
+        val job = selectedPoolOrder?.moreDistanceAndDurationRichTips?.let {mTitle ->
+            viewModelScope.launch(Dispatchers.Main) {
+                val hasDriver = !TextUtils.isEmpty(matchDriverInfo?.driverGuid) || !TextUtils.isEmpty(matchDriverInfo?.journeyLineId)
+                setUiState(
+                    (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
+                        title = mTitle.apply {
+                            maxLines = 1
+                            ellipsize = EllipsizeMode.END.type
+                        },
+                        subtitle = if (hasDriver)
+                            selectedPoolOrder?.additionalDistance?.toInt()?.formatDistance() ?: ""
+                        else
+                            selectedPoolOrder?.sumDistance?.toInt()?.formatDistance() ?: "",
+                        hitchPercent = if (selectedPoolOrder?.totalPoolHitchPercent ?: 0.0 > 0.0)
+                            ((selectedPoolOrder?.totalPoolHitchPercent ?: 0.0) * 100.toDouble()).toInt().toString()
+                        else "",
+                        duration = if (hasDriver)
+                            selectedPoolOrder?.additionalDuration?.let { (it.toInt() / 60).toString() } ?: ""
+                        else
+                            selectedPoolOrder?.sumDuration?.let { (it.toInt() / 60).toString() } ?: ""
+                    )
+                )
+                trackJourneyExpose(
+                    uiState.value?.title?.richTextDetailList?.joinToString("") { it.text.toString() } ?: "",
+                    if (selectedPoolOrder?.totalPoolHitchPercent ?: 0.0 > 0.0)
+                        ((selectedPoolOrder?.totalPoolHitchPercent ?: 0.0) * 100.toDouble()).toInt().toString()
+                    else "",
+                    if (hasDriver)
+                        selectedPoolOrder?.additionalDuration?.let { (it.toInt() / 60).toString() } ?: ""
+                    else
+                        selectedPoolOrder?.sumDuration?.let { (it.toInt() / 60).toString() } ?: "",
+                    if (hasDriver)
+                        selectedPoolOrder?.additionalDistance?.toInt()?.formatDistance() ?: ""
+                    else
+                        selectedPoolOrder?.sumDistance?.toInt()?.formatDistance() ?: ""
+                )
+            }
+        }
+        if (job == null) {
+            val matchOrder = this.matchDriverInfo?.matchOrder
+            if (matchOrder?.bargainStatus == 2) {
+                viewModelScope.launch(Dispatchers.Main) {
+                    setUiState(
+                        (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
+                            title = RichTextEntity(
+                                maxLines = 1,
+                                ellipsize = EllipsizeMode.END.type,
+                                richTextDetailList = arrayListOf<RichTextDetail>().apply {
+                                    addAll(hitchRichText())
+                                    add(
+                                        RichTextDetail(text = "已发起协商，请等待乘客同意", textColor = "", textSize = 18F, style = FontWeightType.MEDIUM.type)
+                                    )
+                                }
+                            ),
+                            hitchPercent = "${(matchOrder.hitchPercent * 100).toInt()}"
+                        )
+                    )
+                    trackJourneyExpose(
+                        uiState.value?.title?.richTextDetailList?.joinToString("") { it.text.toString() } ?: "",
+                        "${(matchOrder.hitchPercent * 100).toInt()}", "", ""
+                    )
+                }
+            } else if (matchOrder?.bargainStatus == 4) {
+                viewModelScope.launch(Dispatchers.Main) {
+                    setUiState(
+                        (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
+                            title = RichTextEntity(
+                                maxLines = 1,
+                                ellipsize = EllipsizeMode.END.type,
+                                richTextDetailList = arrayListOf<RichTextDetail>().apply {
+                                    addAll(hitchRichText())
+                                    add(
+                                        RichTextDetail(text = "", textColor = "", textSize = 18F, style = FontWeightType.MEDIUM.type)
+                                    )
+                                }
+                            ),
+                            hitchPercent = "${(matchOrder.hitchPercent * 100).toInt()}"
+                        )
+                    )
+                    trackJourneyExpose(
+                        uiState.value?.title?.richTextDetailList?.joinToString("") { it.text.toString() } ?: "",
+                        "${(matchOrder.hitchPercent * 100).toInt()}", "", ""
+                    )
+                }
+            } else if (matchOrder != null) {
+                matchDriverInfo?.let { matchDriverInfo->
+                    calculateETA(matchDriverInfo)
+                }
+            }
+        }
+    }
+
+    override fun createInitialUiState(): HitchDriverPreOrderInfoUIState {
+        return HitchDriverPreOrderInfoUIState()
+    }
+
+    private fun hitchRichText(): List<RichTextDetail> {
+        val mData = matchDriverInfo
+        val hitchPercent = mData?.matchOrder?.hitchPercent ?: 0.0
+        return if (hitchPercent > 0.0) {
+            listOf(
+                RichTextDetail(
+                    text = "${(hitchPercent * 100).toInt()}%",
+                    textColor = "",
+                    textSize = 20f,
+                    style = FontWeightType.DINABLOD.type
+                ), RichTextDetail(
+                    text = "",
+                    textColor = "",
+                    textSize = 18f,
+                    style = FontWeightType.MEDIUM.type
+                )
+            )
+
+        } else {
+            ArrayList()
+        }
+    }
+
+    private fun onClickCall() {
+        val ubtMap: HashMap<String, String> = mainVM?.getUbtParams() ?: hashMapOf<String, String>()
+        ubtMap["is_for_others"] =if (matchDriverInfo?.matchOrder?.agentType == 1) "1" else "0"
+
+        HitchUbt.trackClickHash(
+            HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CALL_PAX,
+            ubtMap
+        )
+        matchDriverInfo?.matchOrder?.apply {
+            if (hasFailed) {
+                sendUiEvent(HitchDriverPreUIEvent.ShowToast(failMsg))
+            } else {
+                if (this.hasExcellentDriver) {
+                    preCallPhoneReq(true)
+                } else {
+                    sendUiEvent(HitchDriverPreUIEvent.ShowPreOrderTips)
+                }
+            }
+        }
+    }
+
+    private fun preBindVM() {
+        myHandler.removeMessages(699)
+        preBindJob = viewModelScope.launch {
+            // 绑定超时后取消本次请求
+            myHandler.callback = { preBindJob?.cancel() }
+            myHandler.sendEmptyMessageDelayed(699, 2000)
+            val request = DriverPreBindVMRequest()
+            request.businessId = matchDriverInfo?.matchOrder?.journeyId ?: ""
+            request.mobileA = driverPhone
+            val response = HitchDriverRepo.driverPreBindVM(request)
+            myHandler.removeMessages(699)
+            if (response.isSuccess && response.data != null) {
+                val matchOrder = matchDriverInfo?.matchOrder
+                if (matchOrder != null && callAllowResponse != null) {
+                    sendUiEvent(HitchDriverPreUIEvent.HandleCallDialog(matchOrder, callAllowResponse!!, response.data!!))
+                }
+            } else {
+                sendUiEvent(HitchDriverPreUIEvent.ShowToast(""))
+            }
+        }
+    }
+
+    private fun driverIM() {
+        HitchUbt.trackClickHash(
+            HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_IM,
+            mainVM?.getUbtParams() ?: HashMap()
+        )
+        if (
+            matchDriverInfo?.matchOrder?.hasExcellentDriver == true && callAllowResponse == null
+        ) {
+            viewModelScope.launch {
+                preCallPhoneReq(false)
+                preOrderIm()
+            }
+        } else {
+            preOrderIm()
+        }
+    }
+
+
+    protected override fun handleAction(action: HitchDriverPreUIAction) {
+        when (action) {
+            is HitchDriverPreUIAction.Init -> {
+                init(action.mData)
+            }
+            is HitchDriverPreUIAction.OnResume -> {
+                activityOnResume()
+            }
+            is HitchDriverPreUIAction.LoadUnReadCount -> {
+                viewModelScope.launch(Dispatchers.Main) {
+                    setUiState(
+                        (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
+                            unReadCount = action.count
+                        )
+                    )
+                }
+            }
+            is HitchDriverPreUIAction.ClickAvatar -> {
+                HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_USER_CLICK)
+                matchDriverInfo ?: return
+                matchDriverInfo?.matchOrder ?: return
+                val uuid = matchDriverInfo?.matchOrder?.passengerId
+                val journeyId = matchDriverInfo?.matchOrder?.journeyId
+                val passengerGuid = matchDriverInfo?.matchOrder?.passengerGuid
+                val type = matchDriverInfo?.matchOrder?.journeyType
+                sendUiEvent(HitchDriverPreUIEvent.JumpAvatarPage(uuid, journeyId, passengerGuid, type))
+            }
+            is HitchDriverPreUIAction.ClickCall -> {
+                onClickCall()
+            }
+            is HitchDriverPreUIAction.SetHasClickPhone -> {
+                hasClickPhone = action.hasClickPhone
+            }
+            is HitchDriverPreUIAction.DriverIM -> {
+                driverIM()
+            }
+            is HitchDriverPreUIAction.PreOrderIm -> {
+                preOrderIm(action.autoSelectStartTime)
+            }
+            is HitchDriverPreUIAction.LateWarning -> {
+                lateWarning = action.driverLateWarningEntity
+                viewModelScope.launch(Dispatchers.Main) {
+                    setUiState(
+                        (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(labels = getLabels())
+                    )
+                }
+            }
+            is HitchDriverPreUIAction.SetSelectedPoolOrder -> {
+                selectedPoolOrder = action.recommendPoolOrder
+                setTitle()
+            }
+            is HitchDriverPreUIAction.UbtClickLabel -> {
+                HitchUbt.trackClick(
+                    HitchClickUbtLogValues.CLICK_HITCH_DRI_BARGAIN_LABEL,
+                    "labelName" to action.label,
+                    "pax_journey_guid" to (matchDriverInfo?.matchOrder?.journeyId ?: ""),
+                    "order_status" to "10"
+                )
+            }
+        }
+    }
+
+    fun getUiActionChannel(): HashMap<String, String> {
+        return hashMapOf<String, String>().also {
+            it["driv_journey_guid"] = matchDriverInfo?.driverGuid ?: ""
+            it["pax_journey_status"] = "10"
+            it["pax_journey_guid"] = matchDriverInfo?.matchOrder?.journeyId ?: ""
+        }
+    }
+
+    override fun onCleared() {
+        myHandler.removeCallbacksAndMessages(null)
+        super.onCleared()
+    }
+
+    private var lateWarning: DriverLateWarningEntity? = null
+
+    companion object {
+        // 校验拨号时需要提示失败信息的错误码
+        val failCodes = arrayListOf(302, 303, 304, 305)
+    }
+
+    private var failMsg = ""
+    private val driverPhone: String by lazy {
+        driverPhoneDefault()
+    }
+
+    private val myHandler: HitchDriverOrderDetailPreFragment.MyHandle by lazy {
+        HitchDriverOrderDetailPreFragment.MyHandle()
+    }
+}

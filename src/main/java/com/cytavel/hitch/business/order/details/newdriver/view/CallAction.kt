@@ -1,0 +1,10 @@
+package com.cytavel.hitch.business.order.details.newdriver.view
+
+/**
+ * Goes to the view itself rather than through callBack.
+ */
+internal class CallAction(private val view: HitchDriverOrderDetailView) : Function0<Unit> {
+    override fun invoke() {
+        view.call()
+    }
+}

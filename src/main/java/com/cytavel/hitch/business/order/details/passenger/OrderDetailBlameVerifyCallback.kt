@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.order.details.passenger
+
+internal class OrderDetailBlameVerifyCallback(
+    private val orderDetailBlame : OrderDetailBlame
+) : (String, Int) -> Unit {
+    /**
+     * Passes journeyId and riskFrom unchanged to the verification step.
+     */
+    override fun invoke(journeyId: String, riskFrom: Int) {
+        orderDetailBlame.callShowVerifyPlatformJoin(journeyId, riskFrom)
+    }
+}

@@ -1,0 +1,487 @@
+package com.cytavel.hitch.business.order.details.passenger.vm
+
+import android.app.Application
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.cytavel.hitch.business.main.passenger.model.entity.PassengerOrderTip
+import com.cytavel.hitch.business.model.details.model.api.FreePayStatusQueryRequest
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.PassengerHighwayFeeDetail
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.PaxPreConfirmGetOnCarBean
+import com.cytavel.hitch.business.model.model.api.HitchCommonRulesRequest
+import com.cytavel.hitch.business.model.model.entity.HitchCommonRule
+import com.cytavel.hitch.business.model.pay.model.api.HitchPrePaymentOrderRequest
+import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import com.cytavel.hitch.business.model.repo.HitchDriverPaxSecurityRepo
+import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitch.business.report.HitchLocationReportManager
+import com.cytavel.hitch.receiver.HitchTcp
+import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.vehicle.aac.Resource
+import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.*
+import kotlinx.coroutines.launch
+
+class HitchOrderDetailPassengerViewModel(app: Application) : AndroidViewModel(app) {
+    companion object {
+        private const val TAG = "feat_passenger_order_uiue"
+
+        //高频
+        private const val ORDER_POLL_PERIOD_FAST = 18 * 1000L
+
+        //低频
+        private const val ORDER_POLL_PERIOD_SLOW = 30 * 1000L
+    }
+
+    /**
+     * This carries a business code and optional payload. CODE_FREE_PAY_ERROR is thrown by
+     * checkFreePay with the last query data attached.
+     */
+    class BusinessException(
+        val code: Int,
+        val msg: String,
+        val data: Any? = null
+    ) : Exception() {
+        companion object {
+            const val CODE_FREE_PAY_ERROR = 1
+        }
+    }
+
+    internal var timerJob: Job? = null //订单轮询定时器
+    internal var pollDuration: Long =
+        ORDER_POLL_PERIOD_FAST //订单轮询间隔
+
+    /**
+     * 乘客侧订单详情
+     */
+    val passengerOrderDetailResource = MutableLiveData<Resource<PassengerOrderDetail>>()
+
+    /**
+     * 合乘乘客段高速费
+     */
+    val passengerHighwayFeeDetail = MediatorLiveData<PassengerHighwayFeeDetail>()
+
+    /**
+     * 乘客侧订单详情
+     */
+    val passengerOrderDetail = MediatorLiveData<PassengerOrderDetail>()
+
+    /**
+     * 接驾时间
+     */
+    val sctxTime = MediatorLiveData<Long?>()
+
+    /**
+     * 乘客侧订单详情时间戳 用来防抖
+     */
+    internal val passengerOrderDetailTimeStamp =
+        Transformations.map(passengerOrderDetailResource) {
+            // A null resource maps to 0, which still counts as a new value for the debounce.
+            it?.timestamp ?: 0
+        }
+
+    /**
+     * 订单状态
+     */
+    val passengerOrderStatus = MediatorLiveData<Int?>()
+
+    /**
+     * 详情状态文案
+     */
+    val passengerDetailTitle = MediatorLiveData<PassengerOrderDetail.DetailTitle>()
+
+    /**
+     * 乘客侧订单请求id
+     */
+    var passengerOrderGuid = ""
+
+    /**
+     * 司机侧订单详情
+     */
+    val driverOrderDetail = MediatorLiveData<DriverOrderDetail?>()
+
+    var afterFrom: Int = 0
+
+    //保存当前的订单状态
+    var passengerTempOrderStatus: Int? = null
+
+    var adBannerFlag: Boolean = false
+
+    val layoutChanged = MutableLiveData(false)
+
+    val passengerOrderChanged = MutableLiveData<PassengerOrderDetail?>()
+
+    val publicReviewLayoutCompleted = MutableLiveData(false)
+
+    val multitaskingLayoutCompleted = MutableLiveData<Boolean?>()
+
+    val inWhichArea = MutableLiveData(2)
+
+    private val _commonRulesData: MutableLiveData<HitchCommonRule?> by lazy { MutableLiveData() }
+    val commonRulesData: LiveData<HitchCommonRule?> by lazy { Transformations.distinctUntilChanged(_commonRulesData) }
+    private val _magicBannerInfos: MutableLiveData<MagicBannerInfo?> by lazy { MutableLiveData() }
+    val magicBannerInfos: LiveData<MagicBannerInfo?> by lazy { Transformations.distinctUntilChanged(_magicBannerInfos) }
+
+    val mapCalculateComplete = MutableLiveData<Boolean>()
+
+    init {
+        passengerOrderDetailResource.asFlow()
+            .filter { it?.data?.orderGuid != null }
+            .onEach {
+            }.launchIn(viewModelScope)
+        //获取保险信息
+        passengerOrderDetailResource.asFlow().filter { it.data != null }
+            .onEach {
+                // Results that arrive before init() sets the guid are skipped.
+                if (passengerOrderGuid.isEmpty()) return@onEach
+                val insureResult =
+                    HitchDriverPaxSecurityRepo.getInsuranceLink(passengerOrderGuid, 1)
+                if (insureResult.isSuccess) {
+                    // The fields are written into the current detail object in place and no new
+                    // value is posted. Observers only see them on the next emission.
+                    insureResult.data?.let {
+                        passengerOrderDetail.value?.insuranceUrl = it.url
+                        passengerOrderDetail.value?.insuranceLabel = it.label
+                        passengerOrderDetail.value?.insureStatus = it.status
+                    }
+                }
+            }.launchIn(viewModelScope)
+        passengerOrderStatus.addSource(passengerOrderDetail) {
+            passengerOrderStatus.value = it?.status
+        }
+        // This empty collector keeps the mediator observed. A MediatorLiveData only forwards its
+        // sources while it is active, so removing this would stop status updates.
+        passengerOrderStatus.asFlow().launchIn(viewModelScope)
+
+        //订单状态变化时 同步乘客提示数据
+        Transformations.distinctUntilChanged(passengerOrderStatus).asFlow()
+            .onEach { if (it != null) syncPaxPrompt(it) }.launchIn(viewModelScope)
+
+        //订单轮询 同步订单详情
+        passengerOrderDetailResource
+            .asFlow()
+            .filter { it.isSuccess && it.data != null }
+            .map { it.data!! }
+            .distinctUntilChanged()
+            .onEach {
+                val order = passengerOrderDetail.value
+                // The old detail is compared before it is overwritten. Only a status change on a
+                // later result is reported, so the first load never fires passengerOrderChanged.
+                if (order != null && order.status != it.status) {
+                    passengerOrderChanged.value = it
+                }
+                passengerOrderDetail.value = it
+            }.launchIn(viewModelScope)
+        // This keeps passengerOrderDetail active so the mediators built on it keep receiving
+        // values.
+        passengerOrderDetail.asFlow().launchIn(viewModelScope)
+        //标题状态文字
+        passengerDetailTitle.addSource(passengerOrderDetail) {
+            passengerDetailTitle.value = it?.detailTitle
+        }
+        passengerDetailTitle.asFlow().launchIn(viewModelScope)
+        //司机详情请求
+        driverOrderDetail.addSource(passengerOrderDetail) {
+            // The driver detail is re-requested on every detail change. It is skipped while the
+            // driver guid is null or empty.
+            requestDriverOrderDetail(it?.orderGuid ?: "", it?.driverInfo?.driverGuid ?: "")
+        }
+    }
+
+    /**
+     * 司机订单中的乘客及同行信息
+     */
+    private val allPassengers =
+        Transformations.map(driverOrderDetail) {
+            val paxJourneys = it?.driverPaxJourneyGuidList ?: listOf()
+            val peerPassengerInfo = DriverOrderDetail.PeerDetailInfo()
+            peerPassengerInfo.orderGuid = it?.orderGuid ?: ""
+            peerPassengerInfo.driverGuid = it?.driverInfo?.driverGuid ?: ""
+            paxJourneys to peerPassengerInfo
+        }
+
+    /**
+     * 同行人集合
+     */
+    val peerPassengers =
+        Transformations.map(allPassengers) {
+            // This passenger's own journey is removed, leaving only co-riders. The second element
+            // of the pair carries the driver order and driver guids.
+            it?.first?.filter { passenger ->
+                passenger.passengerJourneyGuid != passengerOrderGuid
+            } to it?.second
+        }
+
+    init {
+        peerPassengers.asFlow().launchIn(viewModelScope)
+        //订单状态变化 获取通用规则
+        passengerOrderStatus.asFlow().conflate()
+            .onEach { getCommonRules(it) }.launchIn(viewModelScope)
+    }
+
+    private fun syncPaxPrompt(status: Int) {
+        viewModelScope.launch {
+            // Status 20 uses prompt type 2, and every other status uses 3.
+            val type = if (status == 20) 2 else 3
+            val response = HitchPassengerRepo.syncPaxPrompt(passengerOrderGuid, type)
+            if (response.isSuccess) {
+                _magicBannerInfos.value = response.data
+            }
+        }
+    }
+
+    //待出发(-1)与已完成(60)状态下分别对应规则场景2和3
+    private fun getCommonRules(orderStatus: Int?) {
+        // Other statuses make no request and leave the previous rules in place.
+        val scene = when (orderStatus) {
+            -1 -> 2
+            60 -> 3
+            else -> return
+        }
+        viewModelScope.launch {
+            val request = HitchCommonRulesRequest().apply {
+                questionScene = scene
+                roleType = 1
+                paxJourneyGuid = passengerOrderDetailValue?.orderGuid ?: ""
+            }
+            val response = HitchCommonRepo.getCommonRules(request, null)
+            _commonRulesData.value =
+                if (response.isSuccess && response.data != null) response.data else null
+        }
+    }
+
+    fun getOnCar(orderGuid: String, lon: String, lat: String): Flow<Resource<Unit>> =
+        flow {
+            val result = HitchCommonRepo.getOnCar(orderGuid, lat, lon, null)
+            emit(result)
+        }
+
+    fun arriveDestination(orderGuid: String): Flow<Resource<Unit>> = flow {
+        val result = HitchPassengerRepo.arriveDestination(orderGuid)
+        emit(result)
+    }
+
+    private fun requestDriverOrderDetail(passengerGuid: String, driverGuid: String) {
+        // Without a driver guid there is nothing to query.
+        if (driverGuid.isEmpty()) return
+        viewModelScope.launch {
+            val response =
+                HitchDriverPaxSecurityRepo.getDriverOrderDetail(
+                    driverGuid,
+                    passengerGuid,
+                    1,
+                    this@HitchOrderDetailPassengerViewModel,
+                )
+            if (response.isSuccess && response.data != null) {
+                driverOrderDetail.value = response.data
+            } else {
+                // A failed request clears the driver detail, so the peer list below becomes empty.
+                driverOrderDetail.value = null
+            }
+        }
+    }
+
+    fun init(passengerGuid: String, passengerOrderStatus: Int, afterFrom: Int) {
+        passengerOrderGuid = passengerGuid
+        this.afterFrom = afterFrom
+        requestOrderDetail(passengerGuid, isPolling = false, startPoll = true)
+        // Polling is built from a debounce. Each new detail result changes the timestamp, and a
+        // poll fires only after 18 s pass with no new result. That poll's result then re-arms the
+        // timer, so the detail is refreshed about every 18 s after the last response.
+        timerJob = passengerOrderDetailTimeStamp
+            .asFlow()
+            //防抖 在特定时间内没有新数据才触发 实现订单轮询
+            .debounce(ORDER_POLL_PERIOD_FAST)
+            .onEach { requestOrderDetail(passengerGuid, isPolling = true, startPoll = true) }
+            .launchIn(viewModelScope)
+        // Each TCP push refreshes at once. Its result also resets the debounce, so the next poll
+        // comes 18 s later.
+        HitchTcp.instance.observePassengerOrderDetail()
+            .onEach {
+                Logger.log(TAG, "收到乘客订单tcp$it")
+                refreshOrderDetail()
+            }.launchIn(viewModelScope)
+        HitchTcp.instance.observePassengerLaunchHighwayFee()
+            .onEach {
+                Logger.log(TAG, "收到乘客订单tcp$it")
+                refreshOrderDetail()
+            }
+            .launchIn(viewModelScope)
+        HitchTcp.instance.observePassengerUpdateHighwayFee()
+            .onEach {
+                Logger.log(TAG, "收到乘客订单tcp$it")
+                refreshOrderDetail()
+            }
+            .launchIn(viewModelScope)
+        HitchTcp.instance.observePassengerCancelHighwayFee()
+            .onEach {
+                Logger.log(TAG, "收到乘客订单tcp$it")
+                refreshOrderDetail()
+            }
+            .launchIn(viewModelScope)
+        HitchLocationReportManager.instance.getRecordJourney()
+    }
+
+    internal fun requestOrderDetail(
+        orderGuid: String,
+        isPolling: Boolean = false,
+        startPoll: Boolean = false,
+    ) {
+        viewModelScope.launch {
+            val result =
+                HitchPassengerRepo.getPassengerOrderDetail(
+                    orderGuid = orderGuid,
+                    startPoll = if (isPolling) true else startPoll,
+                    isEnd = false,
+                    authCancel = false,
+                    lifecycleOwner = this@HitchOrderDetailPassengerViewModel,
+                )
+            passengerOrderDetailResource.value = result
+        }
+    }
+
+    fun refreshOrderDetail() {
+        requestOrderDetail(passengerOrderGuid, isPolling = true)
+    }
+
+    fun payBlameFee(isCouponChecked: Boolean): Flow<PrePaymentOrderInfo> =
+        prePayment(2, false, isCouponChecked)
+
+    fun payHighWayFee(isCouponChecked: Boolean): Flow<PrePaymentOrderInfo> =
+        prePayment(16, false, isCouponChecked)
+
+    fun checkout(activity: AppCompatActivity, prePaymentOrder: PrePaymentOrderInfo): Flow<PrePaymentOrderInfo> =
+        flow {
+            val result = TravelPayService.getInstance().prePayment(
+                activity = activity,
+                business = BizCode.DRIVER_INSURANCE,
+                sceneId = HitchServiceManager.chargeType,
+                prepayDataBean = Gson().fromJson(
+                    prePaymentOrder.tripPrePayData,
+                    TripPrePayData::class.java
+                ),
+                closeFreePayFragment = prePaymentOrder.closeFreePayFragment
+            )
+            if (result) {
+                emit(prePaymentOrder)
+            } else {
+                // A payment that is declined or fails locally is signalled with code -1 and an
+                // empty message.
+                throw BusinessException(-1, "")
+            }
+        }
+
+    val passengerOrderDetailValue
+        get() = passengerOrderDetail.value
+
+    val passengerHighwayFeeDetailValue
+        get() = passengerHighwayFeeDetail.value
+
+    val driverOrderDetailValue
+        get() = driverOrderDetail.value
+
+    val passengerOrderStatusValue get() = passengerOrderStatus.value
+
+    fun preGetOnCar(orderGuid: String, lon: String, lat: String): Flow<Resource<PaxPreConfirmGetOnCarBean>> =
+        flow {
+            emit(
+                HitchPassengerRepo.preGetOnCar(orderGuid, LonLatEntity().apply {
+                    longitude = lon
+                    latitude = lat
+                }, null)
+            )
+        }
+
+    //-------------------------------------支付逻辑------------------------------------------------
+
+    fun prePayment(
+        payType: Int,
+        freePay: Boolean,
+        isCouponChecked: Boolean,
+        couponCheckType: Int = 0
+    ): Flow<PrePaymentOrderInfo> =
+        flow {
+            val request = HitchPrePaymentOrderRequest().apply {
+                paySubject = "pax"
+                chargeType = payType
+                paxOrderGuid = passengerOrderGuid
+                couponPackageProsAndCons = couponCheckType
+                this.freePay = freePay
+                // Coupon fields are sent only when the coupon is checked. Missing coupon info
+                // falls back to empty strings and 0.
+                if (isCouponChecked) {
+                    useCouponPackage = true
+                    skuId = passengerOrderDetailValue?.couponInfo?.spuId ?: ""
+                    couponOriginalPrice = passengerOrderDetailValue?.couponInfo?.couponOriginalPrice ?: 0
+                    couponSalePrice = passengerOrderDetailValue?.couponInfo?.couponSalePrice ?: 0
+                    couponGuid = passengerOrderDetailValue?.couponInfo?.couponGuid ?: ""
+                    couponBatch = passengerOrderDetailValue?.couponInfo?.couponBatch ?: ""
+                    discount = passengerOrderDetailValue?.couponInfo?.worth ?: 0
+                    couponPackSource = "7_c"
+                }
+            }
+            val response =
+                HitchCommonRepo.getPrePaymentOrder(
+                    request,
+                )
+            // Every response is tracked, failures included, before success is checked.
+            HitchUbt.trackExpose(
+                HitchExposeUbtLogValues.EXPOSE_HITCH_PASSENGER_PAY_PREPAYMENTORDER,
+                "code" to "${response.code}",
+                "errorMessage" to (response.msg ?: ""),
+            )
+            if (response.isSuccess && response.data != null) {
+                emit(response.data!!)
+            } else {
+                // On failure the server code and message are kept, so callers can react to them.
+                throw BusinessException(response.code, response.msg ?: "")
+            }
+        }
+
+    /**
+     * 查询是否待确认
+     */
+    fun checkFreePay(): Flow<PrePaymentOrderInfo> =
+        flow {
+            delay(5000)//延迟5S查询结果
+            val request = FreePayStatusQueryRequest().apply {
+                paxOrderGuid = passengerOrderDetail.value?.orderGuid ?: ""
+                chargeType = 1
+            }
+            val response =
+                HitchPassengerRepo.queryFreePayStatus(
+                    request,
+                )
+            // A freePayStatus of 1 counts as not finished yet. It throws so that retryWhen queries
+            // again.
+            if (response.isSuccess && response.data != null && response.data?.freePayStatus != 1) {
+                emit(response.data!!)
+            } else {
+                throw BusinessException(BusinessException.CODE_FREE_PAY_ERROR, "", response.data)
+            }
+        }.retryWhen { _, attempt ->
+            delay(2000)
+            attempt < 2
+        }.catch {
+            //查询失败兜底
+        }
+
+    fun getFreeOrderResult(): Flow<PassengerOrderTip.FreeOrderTipsInfo> =
+        flow {
+            val result = FreeOrderService.getFreeOrderServiceResult()
+            emit(result)
+        }
+}

@@ -1,0 +1,149 @@
+package com.cytavel.hitch.business.order.details.pre
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import com.cytavel.hitch.business.model.details.model.api.GetRoutePathRequest
+import com.cytavel.hitch.business.model.details.model.api.PathJourneyInfo
+import com.cytavel.hitch.business.model.details.model.api.PathLonLat
+import com.cytavel.hitch.business.model.details.model.api.RoutePathList
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.business.model.match.model.entity.PassengerMatchOrderInfo
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import kotlinx.coroutines.launch
+
+class HitchOrderDetailPassengerPreViewModel : ViewModel() {
+
+    private var passengerDetail: PassengerOrderDetail? = null
+    private var matchOrderInfo: PassengerMatchOrderInfo? = null
+
+    private val routePathData = MediatorLiveData<RoutePathList>()
+    val routePath: LiveData<RoutePathList> = routePathData
+
+    private val driverDetailData = MediatorLiveData<DriverOrderDetail>()
+    val driverDetail: LiveData<DriverOrderDetail> = driverDetailData
+
+    // The driver's other passenger journeys, excluding the current passenger's own order
+    val paxJourneys: LiveData<List<DriverPaxJourney>?> = driverDetail.map {
+        // A null driver detail gives a null list, not an empty one.
+        it?.paxJourneys?.filter { subWay ->
+            subWay.passengerJourneyGuid != passengerDetail?.orderGuid
+        }
+    }
+
+    /**
+     * This observer is registered for the life of the ViewModel. It makes every new driver-detail
+     * value start a route fetch even when no screen is observing driverDetail.
+     */
+    init {
+        driverDetail.observeForever {
+            onDriverDetailChanged(it)
+        }
+    }
+
+    private fun onDriverDetailChanged(driverDetail: DriverOrderDetail?) {
+        driverDetail ?: return
+        fetchPathRoute(passengerDetail, driverDetail)
+    }
+
+    private fun fetchPathRoute(passengerDetail: PassengerOrderDetail?, driverDetail: DriverOrderDetail) {
+        viewModelScope.launch {
+            // The current passenger's journey always goes first, followed by the driver's other
+            // journeys. Any missing field is sent as an empty string rather than null.
+            val orders = arrayListOf(
+                PathJourneyInfo(
+                    passengerJourneyGuid = passengerDetail?.orderGuid ?: "",
+                    paxPickupDeadline = passengerDetail?.endPlanStartTime ?: "",
+                    paxPickupEarliest = passengerDetail?.startPlanStartTime ?: "",
+                    planStartTime = passengerDetail?.planStartTime ?: "",
+                    startPosition = PathLonLat(
+                        lon = passengerDetail?.startPosition?.lon ?: "",
+                        lat = passengerDetail?.startPosition?.lat ?: ""
+                    ),
+                    endPosition = PathLonLat(
+                        lon = passengerDetail?.endPosition?.lon ?: "",
+                        lat = passengerDetail?.endPosition?.lat ?: ""
+                    )
+                )
+            )
+            orders.addAll(driverDetail.paxJourneys.map {
+                PathJourneyInfo(
+                    passengerJourneyGuid = it.passengerJourneyGuid,
+                    planStartTime = it.planStartTime,
+                    startPosition = PathLonLat(
+                        lon = it.startPosition?.lon ?: "",
+                        lat = it.startPosition?.lat ?: ""
+                    ),
+                    endPosition = PathLonLat(
+                        lon = it.endPosition?.lon ?: "",
+                        lat = it.endPosition?.lat ?: ""
+                    )
+                )
+            })
+            val body = GetRoutePathRequest().apply {
+                paxJourneyInfoList = orders
+                // The driver's own journey guid is carried in the passengerJourneyGuid field.
+                driverJourneyInfo = PathJourneyInfo(
+                    passengerJourneyGuid = driverDetail.driverJourneyGuid,
+                    planStartTime = driverDetail.planStartTime,
+                    startPosition = PathLonLat(
+                        lon = driverDetail.startPosition?.lon ?: "",
+                        lat = driverDetail.startPosition?.lat ?: ""
+                    ),
+                    endPosition = PathLonLat(
+                        lon = driverDetail.endPosition?.lon ?: "",
+                        lat = driverDetail.endPosition?.lat ?: ""
+                    ),
+                )
+            }
+
+            val result = HitchDriverRepo.getRoutePathQueue(body)
+            // A failed or empty result leaves routePath unchanged, so it keeps showing the
+            // previous route.
+            if (result.isSuccess) {
+                result.data?.let {
+                    routePathData.value = it
+                }
+            }
+        }
+    }
+
+    fun updateOrder(passengerDetail: PassengerOrderDetail?, matchOrderInfo: PassengerMatchOrderInfo?, orderStatus: Int = 0) {
+        // Store both values before requesting. The route request and the paxJourneys filter read
+        // them when the driver detail arrives, so they always use the latest updateOrder call.
+        this.passengerDetail = passengerDetail
+        this.matchOrderInfo = matchOrderInfo
+        when {
+            // Status 3 requests the driver order even when the guids are missing
+            orderStatus == 3 -> requestDriverOrder(passengerDetail?.orderGuid ?: "", matchOrderInfo?.driverGuid ?: "")
+            // This runs only when both guids exist. Both calls pass the driver guid first, then
+            // the passenger order guid.
+            passengerDetail?.orderGuid != null && matchOrderInfo?.driverGuid != null -> requestDriverOrder(passengerDetail.orderGuid, matchOrderInfo.driverGuid)
+        }
+    }
+
+    private fun requestDriverOrder(orderGuid: String, driverOrderGuid: String) {
+        viewModelScope.launch {
+            val response = HitchDriverRepo.driverOrderDetail(driverOrderGuid, orderGuid)
+            if (response.isSuccess) {
+                driverDetailData.value = response.data
+            } else {
+                // A failed request publishes null. paxJourneys then becomes null and no route is
+                // fetched, because onDriverDetailChanged returns early.
+                driverDetailData.value = null
+            }
+        }
+    }
+
+    fun buildTrackingParams(): HashMap<String, String> {
+        // Missing values are reported as empty strings, so every key is always present.
+        return hashMapOf("driver_id" to (matchOrderInfo?.driverId ?: ""), "pax_journey_guid" to (passengerDetail?.orderGuid
+                ?: ""), "driv_journey_guid" to (matchOrderInfo?.driverGuid ?: ""))
+    }
+
+
+}

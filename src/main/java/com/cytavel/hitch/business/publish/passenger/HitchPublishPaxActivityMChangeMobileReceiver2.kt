@@ -1,0 +1,10 @@
+package com.cytavel.hitch.business.publish.passenger
+
+import com.cytavel.userbundle.receiver.ChangeMobileReceiver
+
+internal class HitchPublishPaxActivityMChangeMobileReceiver2 : () -> ChangeMobileReceiver {
+    /**
+     * Each call builds a new receiver; no instance is shared.
+     */
+    override fun invoke() = ChangeMobileReceiver()
+}

@@ -1,0 +1,10 @@
+package com.cytavel.hitch.business.publish.passenger
+
+import com.cytavel.hitch.business.publish.passenger.ui.adapter.SkuAdapter
+
+internal class HitchPublishPaxActivityMSkuAdapter2 : () -> SkuAdapter {
+    /**
+     * Each call builds a new adapter; no instance is shared.
+     */
+    override fun invoke() = SkuAdapter()
+}

@@ -1,0 +1,8 @@
+package com.cytavel.hitch.business.publish.passenger.dialog.ui.event
+
+import com.cytavel.mvi.core.UISingleEvent
+
+/**
+ * Sealed root for one-off events of the bargaining dialog.
+ */
+sealed class HitchPaxPublishBargainingUISingleEvent : UISingleEvent

@@ -1,0 +1,70 @@
+package com.cytavel.hitch.business.publish.presenter
+
+import android.content.Intent
+
+import com.cytavel.bundlelibrary.business.presenter.common.BaseView
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
+import com.cytavel.bundlelibrary.business.presenter.common.MessageView
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
+import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
+import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.publish.view.HitchWeekTimeDialog
+
+/**
+ * Shared publish contract. The driver presenter and its View extend these types.
+ */
+interface HitchPublishBasePresenter : BasePresenter {
+
+    interface View : ErrorMessageView, LoadingView, BaseView, MessageView {
+        fun showRoute(hitchRoute: HitchRoute)
+
+        fun getStartCityName(): String
+
+        fun getEndCityName(): String
+
+        fun getDepartureTime(): String
+
+        fun refreshPriceView()
+
+        fun clearInput()
+
+        fun onPublishSuccess()
+
+        /**
+         * Both setResult overloads are redeclared so implementers of this View must provide them.
+         */
+        override fun setResult(resultCode: Int)
+
+        override fun setResult(resultCode: Int, intent: Intent)
+
+        fun dismissDialog()
+
+        /**
+         * The dialog may be null.
+         */
+        fun showWeekTimeDialog(hitchWeekTimeDialog: HitchWeekTimeDialog?, timeStr: String)
+
+        /**
+         * The start and end addresses may each be null.
+         */
+        fun showAddressInfo(inCity: Boolean, startAddress: HitchRouteAddress?, endAddress: HitchRouteAddress?)
+
+        fun showStartAddress(startAddress: HitchRouteAddress?)
+
+        fun showEndAddress(endAddress: HitchRouteAddress?)
+
+        fun showCommonAddressEmpty()
+
+        fun setPublishEnable(isEnable: Boolean)
+
+        fun setPeopleCount(peopleCount: String)
+
+        fun showCommonAddressLabels(isShow: Boolean, commonAddrLabels: ArrayList<String>)
+    }
+
+    /**
+     * init defaults to false when omitted.
+     */
+    fun getOrderTrusteeshipGrey(init: Boolean = false)
+}

@@ -1,0 +1,59 @@
+package com.cytavel.hitch.business.report
+
+import com.amap.api.navi.AMapNavi
+import com.cytavel.hitch.business.model.report.entity.HitchDriverSctxEntity
+import com.cytavel.hlph.map.order.util.HitchDriverSCTXManager
+import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.publicbundle.observer.model.AppState
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+object AmapDriverLocationManager {
+
+    private var driverSctxEntity: HitchDriverSctxEntity? = null
+
+    @JvmStatic
+    fun getDriverSctxEntity() = driverSctxEntity
+
+    private var sctxActive = false
+    private val mainScope = MainScope()
+
+    init {
+        mainScope.launch {
+            AppState.getInstance().backGroundState.observeForever {
+                // Any value other than true, including null, counts as foreground.
+                sctxActive = it != true
+            }
+        }
+    }
+
+
+    @Synchronized
+    fun pauseSctx() {
+        Logger.v("HitchAMapSctx", "pauseSCTX")
+        HitchDriverSCTXManager.pause()
+        // Cleared so getDriverSctxEntity returns null until the next refresh.
+        driverSctxEntity = null
+    }
+
+    fun refreshDriverSctxEntity(sctxEntity: HitchDriverSctxEntity?) {
+        Logger.v("HitchAMapSctx", "refreshDriverSctxEntity $sctxActive")
+        // A null entity or an empty passenger list keeps the previous entity.
+        if (sctxEntity == null || sctxEntity.paxOrderList.isEmpty()) {
+            return
+        }
+        // The same entity is skipped unless AMapNavi was destroyed.
+        if (driverSctxEntity == sctxEntity && !AMapNavi.isDestroyed()) {
+            return
+        }
+        driverSctxEntity = sctxEntity
+    }
+
+    @Synchronized
+    fun resumeSctx() {
+        Logger.v("HitchAMapSctx", "resumeSCTX")
+        HitchDriverSCTXManager.resume()
+        HitchLocationReportManager.setForceStop()
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.cytavel.hitch.business.route.add.presenter
+
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
+import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
+import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+
+interface HitchRouteAddPresenter : BasePresenter {
+    /**
+     * hitchRoute holds two routes as one pair. isPlatform defaults to false, so callers that don't
+     * pass it get the non-platform request.
+     */
+    fun requestRouteAdd(isPassenger: Boolean, hitchRoute: Pair<HitchRoute, HitchRoute>, isPlatform: Boolean = false)
+
+    interface View : ErrorMessageView, LoadingView {
+        fun showRouteSaved()
+
+        fun showHomeAddress(homeAddr: HitchRouteAddress)
+
+        fun showCompanyAddress(companyAddr: HitchRouteAddress)
+
+        fun finishPage(needFinish: Boolean)
+    }
+}

@@ -1,0 +1,97 @@
+package com.cytavel.hitch.business.securitycenter.presenter
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
+import com.cytavel.hitch.business.securitycenter.AddEmergencyContactActivity
+import com.cytavel.hitch.business.securitycenter.model.api.GetEmergencyContactsRequest
+import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
+import com.cytavel.hitch.security.business.model.repo.HitchCommonRepo
+import com.cytavel.hitch.security.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitchplatform.security.data.AesUtils
+import com.cytavel.publicbundle.utils.JsonUtils
+
+import org.json.JSONArray
+
+import kotlinx.coroutines.launch
+
+class EmergencyContactPresenterImpl(context: Context, val view: EmergencyContactPresenter.View) :
+    AbstractMustLoginPresenter(context, view), EmergencyContactPresenter {
+
+    /**
+     * Deletion uploads the whole remaining list, encrypted, instead of sending a single item.
+     */
+    override fun deleteEmergencyContact(position: Int) {
+        view.showLoading()
+        val list = view.contacts().also {
+            // An out-of-range position leaves the list unchanged, and that unchanged list is still
+            // uploaded.
+            if (position < it.size) {
+                it.removeAt(position)
+            }
+        }
+        // The list is serialized to a JSON array string and then AES-encrypted in CBC mode.
+        val contacts = AesUtils.encryptCbcMode(JSONArray(JsonUtils.toJson(list)).toString())
+        coroutine.launch {
+            val response = HitchPassengerRepo.updateEmergencyContacts(contacts, this@EmergencyContactPresenterImpl)
+            if (response.isSuccess) {
+                view.hideLoading()
+                // The row leaves the view only after the server accepts the new list.
+                view.removeContact(position)
+                // Adding is allowed below five contacts: 4 enables it, 5 disables it.
+                view.setAddEnabled(view.contacts().size < 5)
+            }
+        }
+    }
+
+    override fun refresh() {
+        loadData(true)
+    }
+
+    fun loadData(isShowLoading: Boolean) {
+        if (isShowLoading) {
+            view.showLoading()
+        }
+        coroutine.launch {
+            val response = HitchCommonRepo.getEmergencyContacts(this@EmergencyContactPresenterImpl)
+            // Loading is hidden whether the request succeeds or fails.
+            view.hideLoading()
+            if (response.isSuccess) {
+                val data = response.data as String
+                val emergencyContactList = GetEmergencyContactsRequest.getEmergencyContactList(data)
+                view.showContacts(emergencyContactList)
+                view.setAddEnabled(emergencyContactList.size < 5)
+            } else {
+                // When the load fails the count is unknown, so adding stays enabled.
+                view.setAddEnabled(true)
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only an OK result from the edit request reloads, and it reloads without a loading
+        // indicator.
+        if (Activity.RESULT_OK == resultCode && REQUEST_CODE_EDIT_CONTACT == requestCode) {
+            loadData(false)
+        }
+    }
+
+    /**
+     * The context must be an Activity, otherwise the cast throws.
+     */
+    override fun openEditContact(item: EmergencyContact?) {
+        AddEmergencyContactActivity.startActivityForResult(
+            context as Activity,
+            REQUEST_CODE_EDIT_CONTACT,
+            item,
+            view.contacts()
+        )
+    }
+
+    companion object {
+        const val REQUEST_CODE_EDIT_CONTACT = 1
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.cytavel.hitch.business.securitycenter.presenter
+
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
+import com.cytavel.hitch.business.securitycenter.model.entity.DriverCertInfo
+import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterOrderItem
+import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterOrderTip
+import com.cytavel.hitch.security.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.security.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.security.business.model.driver.entity.HitchDriverPageInfo
+
+interface SecurityOrderPresenter : BasePresenter {
+
+    interface View : LoadingView, ErrorMessageView {
+
+        fun showResult(success: Boolean)
+
+        // 显示标题信息
+        fun showTitleTips(titleTip: List<SecurityCenterOrderTip>?)
+        /**
+         * The selected position comes with the list, so the view sets the data and the highlight
+         * in one update.
+         */
+        fun showOrderItems(data: List<SecurityCenterOrderItem>?, selectedPosition: Int)
+        /**
+         * A switch is addressed by item position and type, so both must match the current list.
+         */
+        fun updateSwitch(position: Int, type: Int, isOn: Boolean)
+    }
+
+    /**
+     * 加载订单详情
+     */
+    fun loadOrderDetail(paxGuid: String)
+
+    /**
+     * 加载订单详情
+     */
+    fun refreshOrderDetails(passengerOrderDetail: PassengerOrderDetail?, driverOrderDetail: DriverOrderDetail?, currentPassengerGuid: String?)
+
+    /**
+     * 加载订单数据
+     */
+    fun loadDriverOrder(businessType: Int, paxOrderGuid: String, driverId: String)
+
+    /**
+     * These may return null, so callers must handle the case where no info is held.
+     */
+    fun getDriverPageInfo(): HitchDriverPageInfo?
+
+    fun getDriverCertInfo(): DriverCertInfo?
+
+    fun openH5(url: String?, needLogin: Boolean = false)
+
+    fun onResume()
+
+    fun onBack()
+
+    fun onDestroy()
+
+}

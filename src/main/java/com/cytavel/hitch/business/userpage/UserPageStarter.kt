@@ -1,0 +1,135 @@
+package com.cytavel.hitch.business.userpage
+
+import android.content.Context
+import com.cytavel.hitch.business.main.common.config.HitchConfigCenter
+import com.cytavel.hitch.environment.HitchH5Helper
+import com.cytavel.hitch.environment.h5.HitchH5Config
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.hitchplatform.web.HitchWebStarter
+
+/**
+ * Builder for the user detail pages: create it, chain the setters, then call openViewDetails or
+ * openYourDetails.
+ */
+class UserPageStarter private constructor(var context: Context) {
+
+    private var extraId: Int = 0
+    private var userId: String = ""
+    private var orderGuid: String = ""
+    private var userType: Int = USER_TYPE_FIRST
+    private var userGuid: String = ""
+
+
+    companion object {
+
+        const val USER_TYPE_NONE = 0
+        const val USER_TYPE_FIRST = 1
+        const val USER_TYPE_SECOND = 2
+
+        fun create(context: Context): UserPageStarter {
+            return UserPageStarter(context)
+        }
+    }
+
+    fun setExtraId(extraId: Int): UserPageStarter {
+        this.extraId = extraId
+        return this
+    }
+
+    fun setUserId(userId: String): UserPageStarter {
+        this.userId = userId
+        return this
+    }
+
+    private var driverGuid = ""
+
+    fun setOrderGuid(orderGuid: String): UserPageStarter {
+        this.orderGuid = orderGuid
+        return this
+    }
+
+    fun setDriverGuid(driverGuid: String): UserPageStarter {
+        this.driverGuid = driverGuid
+        return this
+    }
+
+    fun setUserGuid(userGuid: String): UserPageStarter {
+        this.userGuid = userGuid
+        return this
+    }
+
+    private var sourceType = -1
+    fun setSourceType(sourceType: Int): UserPageStarter {
+        this.sourceType = sourceType
+        return this
+    }
+
+    private var channelType = 1
+    fun setChannelType(channelType: Int): UserPageStarter {
+        this.channelType = channelType
+        return this
+    }
+
+    fun setUserType(userType: Int): UserPageStarter {
+        // A userType of 3 is stored as 2. Every other value is kept as given.
+        this.userType =
+            if (userType == 3) 2 else userType
+        return this
+    }
+
+    fun openViewDetails() {
+        // Only 1 and 5 map to 1. Every other value, including 0, 2 and 3, maps to 2.
+        val realUserType =
+            if (this.userType == 1 || this.userType == 5) 1 else 2
+        // An empty userId is only logged as an event. The page still opens.
+        if (userId.isEmpty()) {
+            HitchUbt.onEvent(context, HitchClickUbtLogValues.CLICK_PAX_USERPAGE_USERID_EMPTY)
+        }
+        val offlineUrls = HitchConfigCenter.getOfflineUrls()
+        // channelType 2 selects the "sfs" main router. Any other value leaves the router empty.
+        val mainRouter = if (channelType != 2) "" else "sfs"
+        val targetRouter = HitchH5Config.buildViewDetailsUrl(
+            userType = realUserType,
+            userId = userId,
+            orderGuid = orderGuid,
+            userGuid = userGuid,
+            extraId = if (extraId != 0) extraId.toString() else "",
+            sourceType = sourceType,
+            mainRouter = if (channelType != 2) "" else "sfs"
+        )
+        // The last argument tells whether this page's URL is in the configured offline list. With
+        // an empty router that is the pre-render URL, keyed on the stored userType being
+        // USER_TYPE_FIRST, so a stored 5 checks the non-first variant.
+        HitchWebStarter.startPhUrl(
+            context,
+            targetRouter,
+            offlineUrls.contains(
+                if (mainRouter.isEmpty()) HitchH5Helper.getPreRenderUrl(
+                    "view-details",
+                    this.userType == USER_TYPE_FIRST
+                ) else HitchH5Helper.getMainH5Url("view-details")
+            )
+        )
+    }
+
+    fun openYourDetails() {
+        val realUserType =
+            if (this.userType == 1 || this.userType == 5) 1 else 2
+        val offlineUrls = HitchConfigCenter.getOfflineUrls()
+        val mainRouter = if (channelType != 2) "" else "sfs"
+        val targetRouter = HitchH5Config.buildYourDetailsUrl(
+            realUserType,
+            sourceType,
+            if (channelType == 2) "sfs" else ""
+        )
+        HitchWebStarter.startPhUrl(
+            context, targetRouter,
+            offlineUrls.contains(
+                if (mainRouter.isEmpty()) HitchH5Helper.getYourDetailsUrl("your-details-v2") else HitchH5Helper.getMainH5Url(
+                    "your-details"
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytavel.hitch.event
+
+/**
+ * Has no fields; receivers react to the type alone.
+ */
+class BatchReceiveOrderSuccessEvent

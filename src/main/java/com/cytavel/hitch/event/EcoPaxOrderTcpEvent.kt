@@ -1,0 +1,6 @@
+package com.cytavel.hitch.event
+
+/**
+ * Has no fields; the event type alone carries meaning.
+ */
+class EcoPaxOrderTcpEvent

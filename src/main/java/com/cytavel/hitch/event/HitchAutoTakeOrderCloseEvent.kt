@@ -1,0 +1,10 @@
+package com.cytavel.hitch.event
+
+import com.cytavel.hitch.business.model.model.entity.AutoReceiveCondition
+
+class HitchAutoTakeOrderCloseEvent {
+    /**
+     * Null by default; receivers must handle a missing condition.
+     */
+    var autoReceiveCondition: AutoReceiveCondition? = null
+}

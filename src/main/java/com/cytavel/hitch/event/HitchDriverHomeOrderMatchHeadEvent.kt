@@ -1,0 +1,9 @@
+package com.cytavel.hitch.event
+
+class HitchDriverHomeOrderMatchHeadEvent {
+
+    /**
+     * Zero until a sender sets it; nothing here bounds the count.
+     */
+    var matchHeadCount: Int = 0
+}

@@ -1,0 +1,13 @@
+package com.cytavel.hitch.event
+
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+
+/**
+ * poolingOrder is immutable; the other fields start as zero, empty or null.
+ */
+class ReceiveOrderSuccessEvent(val poolingOrder: Boolean = false) {
+    var matchCount: Int = 0
+    var matchDriverInfo: MatchDriverInfo? = null
+    var orderGuid: String = ""
+    var orderTip: String = ""
+}

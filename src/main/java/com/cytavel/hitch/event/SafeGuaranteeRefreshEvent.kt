@@ -1,0 +1,6 @@
+package com.cytavel.hitch.event
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+class SafeGuaranteeRefreshEvent

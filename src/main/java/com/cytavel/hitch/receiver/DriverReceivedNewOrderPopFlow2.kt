@@ -1,0 +1,17 @@
+package com.cytavel.hitch.receiver
+
+import com.cytavel.hitch.business.model.details.model.entity.DriverNewOrderPopTcpInfo
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class DriverReceivedNewOrderPopFlow2 internal constructor(
+    private val upstream: Flow<Any>
+) : Flow<DriverNewOrderPopTcpInfo?> {
+    /**
+     * Items are the decoded body alone, without the code paired in by
+     * DriverReceivedNewOrderPopFlow1.
+     */
+    override suspend fun collect(collector: FlowCollector<DriverNewOrderPopTcpInfo?>) {
+        upstream.collect(DriverReceivedNewOrderPopFlow2Collector(collector))
+    }
+}

@@ -1,0 +1,53 @@
+package com.cytavel.hitch.utils
+
+import android.content.Context
+import android.graphics.drawable.BitmapDrawable
+import com.amap.api.maps.model.BitmapDescriptor
+import com.amap.api.maps.model.BitmapDescriptorFactory
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitchplatform.utils.md5
+import java.net.URLEncoder
+import java.text.DecimalFormat
+
+fun getBitmapDescriptor(context: Context, resId: Int): BitmapDescriptor {
+    val drawable = context.resources.getDrawable(resId)
+    val iconBitmap = if (drawable is BitmapDrawable) drawable.bitmap else null
+    return BitmapDescriptorFactory.fromBitmap(iconBitmap)
+}
+
+fun Float.formatFloat(): String = DecimalFormat("#.#").format(this) ?: this.toString()
+
+fun String.appendUserParams(): String = this.trim().appendQueryParams(
+    listOf(
+        "userguid" to DBAccessor.a().b().c(),
+        "token" to DBAccessor.a().b().b(),
+        "phone" to DBAccessor.a().b().i()
+    )
+)
+
+fun String?.computeSignature(userId: String?): String = (this + "," + userId + "<SIGN_SALT>")
+    .md5()
+    .let {
+        if (it.length > 20) it.substring(6, 6 + 20) else it
+    }
+
+fun String.appendQueryParams(params: List<Pair<String, String>>): String {
+    if (params.isEmpty()) return this
+    var url = this
+    url += if (contains("?")) "&" else "?"
+    params.forEach {
+        url += (if (url.last() == '?' || url.last() == '&') it.first else "&${it.first}") + "=" + it.second
+    }
+    return url
+}
+
+fun List<Pair<String, String>>.buildEncodedQuery(): String {
+    var result = ""
+    forEach {
+        if (it.second.isNotEmpty()) {
+            val param = if (result.isEmpty()) it.first else (if (result.last() == '?' || result.last() == '&') it.first else "&${it.first}")
+            result += "$param=${it.second}"
+        }
+    }
+    return URLEncoder.encode(result, "UTF-8")
+}

@@ -1,0 +1,15 @@
+package com.cytavel.hitch.utils
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+
+fun Context.getContextColor(resource: Int): Int = ContextCompat.getColor(this, resource)
+
+fun Context.getContextDrawable(resource: Int): Drawable? = ContextCompat.getDrawable(this, resource)
+
+fun Context.inflateView(id: Int, parent: ViewGroup): View = LayoutInflater.from(this).inflate(id, parent)
+fun Context.inflateDetached(id: Int): View = LayoutInflater.from(this).inflate(id, null)

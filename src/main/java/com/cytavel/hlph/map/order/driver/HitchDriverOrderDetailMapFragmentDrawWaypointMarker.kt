@@ -1,0 +1,42 @@
+package com.cytavel.hlph.map.order.driver
+
+import com.cytavel.vehiclemap.component.marker.model.MarkerConfig
+import com.cytavel.vehiclemap.component.poi.VehiclePoi
+
+/**
+ * Type 0 adds only a marker; type 1 also records poi in paxWaypoints; any other type draws
+ * nothing.
+ */
+internal suspend fun HitchDriverOrderDetailMapFragment.drawWaypointMarker(
+    type: Int,
+    poi: VehiclePoi,
+    markerOnList: List<Int>,
+    index: Int,
+    markerOffList: List<Int>
+) {
+    when (type) {
+        0 -> {
+            val marker = vehicleMapDelegate.markerFactory
+                .createMarker(MarkerConfig().apply {
+                    // Index wraps around the style list, e.g. index 5 with 3 styles picks entry 2;
+                    // an empty list throws.
+                    markerType = markerOnList[index % markerOnList.size]
+                })
+                .addTo(poi.vehicleLatLng)
+            paxMarkers.add(marker)
+        }
+        1 -> {
+            val marker = vehicleMapDelegate.markerFactory
+                .createMarker(MarkerConfig().apply {
+                    markerType = markerOffList[index % markerOnList.size]
+                })
+                .apply {
+                    // 按途经点序号错开层级
+                    option?.let { it.zIndex = it.zIndex + (findPoiIndex(poi) * 0.2f) }
+                }
+                .addTo(poi.vehicleLatLng)
+            paxMarkers.add(marker)
+            paxWaypoints.add(poi)
+        }
+    }
+}

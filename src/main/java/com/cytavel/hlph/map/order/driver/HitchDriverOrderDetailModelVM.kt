@@ -1,0 +1,22 @@
+package com.cytavel.hlph.map.order.driver
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.cytavel.hlph.map.order.model.HitchDriverOrderDetailModel
+
+class HitchDriverOrderDetailModelVM : ViewModel() {
+
+    /**
+     * Built on first access; every later call returns this same instance.
+     */
+    private val mHitchDriverOrderDetailLD by lazy {
+        MutableLiveData<HitchDriverOrderDetailModel>()
+    }
+
+    /**
+     * Returns the mutable instance, so observers and writers share it.
+     */
+    fun getDetailLiveData(): MutableLiveData<HitchDriverOrderDetailModel> {
+        return mHitchDriverOrderDetailLD
+    }
+}

@@ -1,0 +1,3 @@
+package com.cytavel.library.announcement.model
+
+data class AnnouncementResp(var list: List<AnnouncementModel>? = emptyList())

@@ -1,0 +1,38 @@
+package com.cytavel.magiccube.v2.js.wrapper
+
+import com.cytavel.jsengine.JSArray
+import org.json.JSONArray
+
+/**
+ * Wrapper over an engine array. WKJSArray answers with neutral values once its context is
+ * released.
+ */
+interface IWKJSArray {
+
+    fun length(): Int
+
+    fun get(index: Int): Any?
+
+    fun getObjectAt(index: Int): IWKJSObject?
+
+    fun pushObject(value: IWKJSObject): IWKJSArray
+
+    fun pushString(value: String): IWKJSArray
+
+    fun isUndefined(): Boolean
+
+    fun isNull(): Boolean
+
+    /**
+     * True once the owning engine context has been released.
+     */
+    fun isContextClosed(): Boolean
+
+    fun getJsArray(): JSArray
+
+    fun postToEventQueue(runnable: Runnable)
+
+    fun toJsonString(): String?
+
+    fun toJSONArray(): JSONArray?
+}

@@ -1,0 +1,12 @@
+package com.cytavel.map.model.geo
+
+/**
+ * Neighborhood and building default to null when absent. Every other field defaults to "", and
+ * country alone cannot be reassigned.
+ */
+data class GeoCode(
+        val country: String = "", var formattedAddress: String = "", var province: String = "", var city: String = "", var district: String = "",
+        var cityCode: String = "", var adCode: String = "", var townCode: String = "", var neighborhood: GeoNeighborhood?=null
+        , var building: GeoBuilding?=null, var street: String = "", var number: String = "", var direction: String = "",
+        var location: String = "", var level: String = ""
+)

@@ -1,0 +1,5 @@
+package com.cytavel.map.navigator
+
+enum class HelloNaviType {
+    DRIVER, RIDE, WALK
+}

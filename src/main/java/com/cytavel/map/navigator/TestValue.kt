@@ -1,0 +1,5 @@
+package com.cytavel.map.navigator
+
+object TestValue {
+    var enabled = false
+}

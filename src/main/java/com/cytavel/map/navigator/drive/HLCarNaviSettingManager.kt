@@ -1,0 +1,73 @@
+package com.cytavel.map.navigator.drive
+
+import android.app.Application
+import android.text.TextUtils
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.publicbundle.sp.SPHandle
+import com.cytavel.publicbundle.utils.JsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class HLCarNaviSettingManager private constructor(val application: Application) {
+
+    /**
+     * forceRefresh skips the cache read, but a successful load still replaces the cached entry.
+     */
+    suspend fun asyncLoadNaviSettings(forceRefresh: Boolean = false): HLNaviSettingModel {
+        var userGuid = ""
+        try {
+            // Runs on the IO dispatcher; any failure leaves the guid empty, which disables cache
+            // reads for this call.
+            userGuid = withContext(Dispatchers.IO) {
+                DBAccessor.a().b().c()
+            }
+        } catch (e: Exception) {
+            // Fall back to the empty user guid
+        }
+
+        synchronized(HLCarNaviSettingManager::class.java) {
+            // Cache reads require a non-empty guid, so settings stored under an empty guid are
+            // re-read every time.
+            if (!forceRefresh && !TextUtils.isEmpty(userGuid) && settingCache.containsKey(userGuid)) {
+                val cachedModel = settingCache[userGuid]
+                if (cachedModel != null) {
+                    return cachedModel
+                }
+            }
+        }
+
+        val naviJson = SPHandle.a(application).b("driver_navi_setting_$userGuid", "")
+        var navigationSettingModel: HLNaviSettingModel? = null
+
+        if (!TextUtils.isEmpty(naviJson)) {
+            navigationSettingModel = JsonUtils.a(naviJson, HLNaviSettingModel::class.java)
+        }
+
+        synchronized(HLCarNaviSettingManager::class.java) {
+            if (navigationSettingModel != null) {
+                settingCache[userGuid] = navigationSettingModel
+            }
+        }
+
+        // A missing entry or a null parse result yields a new default model that is never cached.
+        return navigationSettingModel ?: HLNaviSettingModel()
+    }
+
+    companion object {
+        private const val naviSettingPrefix = "driver_navi_setting"
+        private var instance: HLCarNaviSettingManager? = null
+
+        fun getInstance(context: Application): HLCarNaviSettingManager {
+            if (instance == null) {
+                synchronized(HLCarNaviSettingManager::class.java) {
+                    if (instance == null) {
+                        instance = HLCarNaviSettingManager(context)
+                    }
+                }
+            }
+            return instance!!
+        }
+
+        val settingCache = HashMap<String, HLNaviSettingModel>(4)
+    }
+}

@@ -1,0 +1,31 @@
+package com.cytavel.map.navigator.drive
+
+import androidx.lifecycle.MutableLiveData
+import com.cytavel.map.navigator.model.HLNaviCarLocation
+import com.cytavel.map.navigator.model.HLNaviInfo
+import com.cytavel.map.navigator.model.HLNaviPoi
+
+/**
+ * Each LiveData is created on first access, so observers and senders must share one instance of
+ * this class to exchange values.
+ */
+class HLCarNaviViewMode {
+     /**
+      * The Int and the reached waypoint travel in one value so observers always receive both
+      * together.
+      */
+     val arrivedWayPointLD: MutableLiveData<Pair<Int, HLNaviPoi>> by lazy { MutableLiveData() }
+     val arriveDestinationLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val initNaviLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val calculateRouteLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val gpsSignalWeakLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val navigationTextLD: MutableLiveData<String> by lazy { MutableLiveData() }
+     val navigationTTSModeLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val navigationTTSOpenLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+     val naviLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val naviLocationLD: MutableLiveData<HLNaviCarLocation> by lazy { MutableLiveData() }
+     val naviCloseClickLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+     val naviOverviewLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+     val naviMapModeLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val naviInfoLD: MutableLiveData<HLNaviInfo> by lazy { MutableLiveData() }
+}

@@ -1,0 +1,53 @@
+package com.cytavel.map.navigator.interf
+
+import android.graphics.Bitmap
+import android.graphics.Rect
+import com.amap.api.maps.AMap
+import com.cytavel.map.navigator.model.HLNaviParams
+import com.cytavel.map.navigator.model.NaviOverviewOption
+
+interface INaviMap {
+    fun setCarBitmap(bitmap: Bitmap)
+
+    fun setViewPadding(rect: Rect)
+
+    fun setNaviParams(naviParams: HLNaviParams?)
+
+    fun showOverview(option: NaviOverviewOption?)
+
+    fun setMapMode(mode: Int?)
+
+    /**
+     * An omitted argument passes an empty string, not null.
+     */
+    fun setBusinessInfo(business: String? = "")
+
+    /**
+     * Omitted arguments mean no interrupt, not muted, stream 2.
+     */
+    fun ttsPlay(
+        str: String?,
+        interrupt: Boolean = false,
+        mute: Boolean = false,
+        stream: Int = 2
+    )
+
+    fun setStartBitmap(bitmap: Bitmap)
+
+    fun setNightMode(enabled: Boolean)
+
+    fun setEndBitmap(bitmap: Bitmap)
+
+    fun setZoomEnabled(enabled: Boolean)
+
+    fun clearRoute()
+
+    fun onResume()
+
+    fun onDestroy()
+
+    /**
+     * Nullable; check before use.
+     */
+    val aMap: AMap?
+}

@@ -1,0 +1,68 @@
+package com.cytavel.map.navigator.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * 导航参数
+ */
+class HLNaviParams(
+    var endPoi: HLNaviPoi? = null,
+    var startPoi: HLNaviPoi? = null,
+    var waypointPoiList: List<HLNaviPoi>? = null,
+    var autoFinish: Boolean = false,
+    var carNumber: String? = null,
+    var carType: Int = 0,
+    var restriction: Boolean = true,
+    var naviType: Int = 0,
+    var naviOption: HelloNaviOption? = null,
+    var routeBitmapOption: HLNaviBitmapOption? = null,
+) : Parcelable {
+    /**
+     * Mirrors writeToParcel: endPoi is read before startPoi, then waypoints, then two byte-encoded
+     * flags between the ints.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readParcelable(HLNaviPoi::class.java.classLoader),
+        parcel.readParcelable(HLNaviPoi::class.java.classLoader),
+        parcel.createTypedArrayList(HLNaviPoi),
+        parcel.readByte() != 0.toByte(),
+        parcel.readString(),
+        parcel.readInt(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readInt(),
+        parcel.readParcelable(HelloNaviOption::class.java.classLoader),
+        parcel.readParcelable(HLNaviBitmapOption::class.java.classLoader)
+    ) {
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(endPoi, flags)
+        parcel.writeParcelable(startPoi, flags)
+        // A null list round-trips as null; an empty list comes back empty.
+        parcel.writeTypedList(waypointPoiList)
+        // Booleans travel as a byte, 1 or 0; reading treats any nonzero byte as true.
+        parcel.writeByte(if (autoFinish) 1 else 0)
+        parcel.writeString(carNumber)
+        parcel.writeInt(carType)
+        // restriction defaults to true, unlike autoFinish, so a missing value is not false.
+        parcel.writeByte(if (restriction) 1 else 0)
+        parcel.writeInt(naviType)
+        parcel.writeParcelable(naviOption, flags)
+        parcel.writeParcelable(routeBitmapOption, flags)
+    }
+
+    companion object CREATOR : Parcelable.Creator<HLNaviParams> {
+        override fun createFromParcel(parcel: Parcel): HLNaviParams {
+            return HLNaviParams(parcel)
+        }
+
+        override fun newArray(size: Int): Array<HLNaviParams?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.cytavel.map.sctx.model.base
+
+/**
+ * Distance and duration start at zero until assigned; no unit is fixed here.
+ */
+class HLSCTXETAModel {
+    var distance: Float = 0f
+    var duration: Long = 0
+    constructor()
+}

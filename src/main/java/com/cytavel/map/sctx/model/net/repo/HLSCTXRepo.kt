@@ -1,0 +1,62 @@
+package com.cytavel.map.sctx.model.net.repo
+
+import com.cytavel.map.sctx.model.net.HLSCTXNetClient
+import com.cytavel.map.sctx.model.net.api.HLDriverQueryPositionRequest
+import com.cytavel.map.sctx.model.net.api.HLDriverUpdateRouteRequest
+import com.cytavel.map.sctx.model.net.api.HLDriverUploadPositionRequest
+import com.cytavel.map.sctx.model.net.api.HLPaxUploadPositionRequest
+import com.cytavel.map.sctx.model.net.api.HLUpdateOrderRequest
+import com.cytavel.map.sctx.model.order.HLUpdateOrderEntity
+import com.cytavel.map.sctx.model.position.HLDriverPositionEntity
+import com.cytavel.map.sctx.model.position.HLDriverQueryPositionEntity
+import com.cytavel.map.sctx.model.position.HLPaxPositionEntity
+import com.cytavel.map.sctx.model.route.HLDriverUpdateRouteEntity
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.networking.http.core.KotlinExtensions
+import com.cytavel.networking.http.core.callback.ApiCallback
+
+/**
+ * Thin suspend wrapper over HLSCTXService. Every method awaits its Call with handleResult = true,
+ * so all five endpoints go through the same result handling. The callback is optional and defaults
+ * to null.
+ */
+internal object HLSCTXRepo {
+
+    suspend fun updateOrder(
+        request: HLUpdateOrderRequest,
+        callback: ApiCallback? = null
+    ): HiResponse<HLUpdateOrderEntity> {
+        // A new Call is built on each invocation and is only sent when await runs, so every call
+        // to this method issues a fresh request.
+        return HLSCTXNetClient.SCTXService.updateOrder(request).await(callback, handleResult = true)
+    }
+
+    suspend fun uploadDriverPosition(
+        request: HLDriverUploadPositionRequest,
+        callback: ApiCallback? = null
+    ): HiResponse<HLDriverPositionEntity> {
+        return HLSCTXNetClient.SCTXService.uploadDriverPosition(request).await(callback, handleResult = true)
+    }
+
+    suspend fun queryDriverPosition(
+        request: HLDriverQueryPositionRequest,
+        callback: ApiCallback? = null
+    ): HiResponse<HLDriverQueryPositionEntity> {
+        return HLSCTXNetClient.SCTXService.queryDriverPosition(request).await(callback, handleResult = true)
+    }
+
+    suspend fun updateRoute(
+        request: HLDriverUpdateRouteRequest,
+        callback: ApiCallback? = null
+    ): HiResponse<HLDriverUpdateRouteEntity> {
+        return HLSCTXNetClient.SCTXService.updateDriverRoute(request).await(callback, handleResult = true)
+    }
+
+    suspend fun uploadPaxPosition(
+        request: HLPaxUploadPositionRequest,
+        callback: ApiCallback? = null
+    ): HiResponse<HLPaxPositionEntity> {
+        return HLSCTXNetClient.SCTXService.uploadPaxPosition(request).await(callback, handleResult = true)
+    }
+
+}

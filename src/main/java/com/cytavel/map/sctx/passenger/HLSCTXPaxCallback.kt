@@ -1,0 +1,16 @@
+package com.cytavel.map.sctx.passenger
+
+import com.cytavel.map.sctx.model.base.HLSCTXETAModel
+
+/**
+ * 乘客sctx信息回调
+ */
+interface HLSCTXPaxCallback {
+
+    /**
+     * The manager passes this callback to both the dispatcher and the processor.
+     */
+    fun onStatusChanged(status: Int)
+
+    fun onEtaChanged(eta: HLSCTXETAModel)
+}

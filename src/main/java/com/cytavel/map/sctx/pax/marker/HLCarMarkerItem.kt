@@ -1,0 +1,30 @@
+package com.cytavel.map.sctx.pax.marker
+
+import android.content.Context
+
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.map.maps.model.BitmapDescriptor
+import com.cytavel.map.maps.model.MarkerOptions
+import com.cytavel.map.sctx.pax.utils.HLSCTXPaxUtils
+
+class HLCarMarkerItem(var context: Context, var carImage: BitmapDescriptor? = null) :
+    HLMarkerItem() {
+
+    override fun refresh() {
+        super.refresh()
+        // Replays the remembered info-window state, since refresh may have just created the
+        // marker.
+        updateInfoWindow()
+    }
+
+    override fun buildMarkerOptions(): MarkerOptions {
+        val mo = MarkerOptions()
+        val icon = carImage ?: HLSCTXPaxUtils.getBitmapDescriptor(context, R.drawable.hl_sctx_icon_car)
+        mo.icon(icon)
+        mo.anchor(0.5f, 0.5f)
+        // Z-index -1 draws the car below items that keep the default index of 5.
+        mo.zIndex(-1f)
+        mo.setFlat(false)
+        return mo
+    }
+}

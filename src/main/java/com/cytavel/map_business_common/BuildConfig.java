@@ -1,0 +1,10 @@
+package com.cytavel.map_business_common;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean debug = false;
+  public static final String applicationId = "com.cytavel.map_business_common";
+  public static final String buildType = "release";
+}

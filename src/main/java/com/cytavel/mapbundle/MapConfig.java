@@ -1,0 +1,17 @@
+package com.cytavel.mapbundle;
+
+public class MapConfig {
+
+    /**
+     * Defaults to an empty string, so getValue returns null only after setValue(null).
+     */
+    public String value = "";
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

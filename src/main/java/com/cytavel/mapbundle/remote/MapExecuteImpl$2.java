@@ -1,0 +1,18 @@
+package com.cytavel.mapbundle.remote;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+
+class MapExecuteImpl$2 implements AMap.OnMapClickListener {
+    public final MapExecuteImpl impl;
+
+    public MapExecuteImpl$2(MapExecuteImpl impl) {
+        this.impl = impl;
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        // Any tap on the map closes the view with action -1.
+        this.impl.notifyViewClosed(-1);
+    }
+}

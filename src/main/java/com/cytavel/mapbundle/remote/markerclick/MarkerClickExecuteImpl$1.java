@@ -1,0 +1,28 @@
+package com.cytavel.mapbundle.remote.markerclick;
+
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.cytavel.mapbundle.overlay.callback.DefaultWalkRouteCallback;
+
+ /**
+  * Walking route callback. It forwards each result's title and value to the overlay listener, and
+  * drops them when that listener is null.
+  */
+ class MarkerClickExecuteImpl$1 extends DefaultWalkRouteCallback {
+    public final MarkerClickExecuteImpl impl;
+    public final IMarkerClickExecute.OnRouteSearchOverlayListener onRouteSearchOverlayListener;
+
+    public MarkerClickExecuteImpl$1(MarkerClickExecuteImpl impl, Context context, AMap map, IMarkerClickExecute.OnRouteSearchOverlayListener onRouteSearchOverlayListener) {
+        super(context, map);
+        this.impl = impl;
+        this.onRouteSearchOverlayListener = onRouteSearchOverlayListener;
+    }
+
+    @Override
+    public void callback(String title, String value) {
+        if (this.onRouteSearchOverlayListener != null) {
+            this.onRouteSearchOverlayListener.onRouteResult(title, value);
+        }
+    }
+}

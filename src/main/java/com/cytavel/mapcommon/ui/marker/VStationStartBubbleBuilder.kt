@@ -1,0 +1,17 @@
+package com.cytavel.mapcommon.ui.marker
+
+import com.cytavel.mapcommon.ui.config.ZIndexGD
+
+/**
+ * Drawn just below the end bubble (7 vs 8), arrow always hidden.
+ */
+class VStationStartBubbleBuilder : VehicleStationBubbleBuilder() {
+    // 固定取值，忽略外部设置
+    override var zIndex: Float?
+        get() =ZIndexGD.zIndex7
+        set(value) {}
+
+    override var isEnabled: Boolean
+        get() = false
+        set(value) {}
+}

@@ -1,0 +1,10 @@
+package com.cytavel.mapcommon.ui.sctx
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+internal object InitializingFlagFactory {
+    /**
+     * Each call returns a new flag set to false, so callers never share one.
+     */
+    operator fun invoke(): AtomicBoolean = AtomicBoolean(false)
+}

@@ -1,0 +1,5 @@
+package com.cytavel.middle.poi_bundle.searchaddress.model
+
+enum class CommonAddressType {
+    Home, Company, Star
+}

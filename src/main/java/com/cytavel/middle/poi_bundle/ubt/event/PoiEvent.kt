@@ -1,0 +1,6 @@
+package com.cytavel.middle.poi_bundle.ubt.event
+
+/**
+ *  顺风车事件基类
+ **/
+open class PoiEvent

@@ -1,0 +1,7 @@
+package com.cytavel.moped.middle.api;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.cytavel.moped.middle.api";
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,6 @@
+package com.cytavel.moped.platform.consts
+
+/**
+ * Declares no members, so it holds no cache settings yet.
+ */
+object MopeCacheConfigConst

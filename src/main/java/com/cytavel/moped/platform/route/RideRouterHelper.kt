@@ -1,0 +1,8 @@
+package com.cytavel.moped.platform.route
+
+/**
+ * Declares no members.
+ */
+object RideRouterHelper {
+
+}

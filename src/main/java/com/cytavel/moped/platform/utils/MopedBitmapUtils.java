@@ -1,0 +1,4 @@
+package com.cytavel.moped.platform.utils;
+
+public class MopedBitmapUtils {
+}

@@ -1,0 +1,6 @@
+package com.cytavel.mvi.core
+
+/**
+ * Marker type for events that PageEventDispatcher accepts; it has no members.
+ */
+interface PageEvent

@@ -1,0 +1,5 @@
+package com.cytavel.platform.scan.kernal.intes
+
+interface IResultExtension {
+  val extraResult: String?
+}

@@ -1,0 +1,5 @@
+package com.cytavel.platform.scan.kernal.result
+
+object ScanCache {
+  var scanResult: String? = ""
+}

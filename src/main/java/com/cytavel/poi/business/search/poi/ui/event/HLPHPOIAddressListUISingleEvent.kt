@@ -1,0 +1,21 @@
+package com.cytavel.poi.business.search.poi.ui.event
+
+import com.cytavel.mvi.core.UISingleEvent
+import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
+import com.cytavel.poi.business.search.model.HLPHPOISearchArg
+
+/**
+ * Sealed, so handlers can match every event; OpenLoginSingleEvent has no payload and is a single
+ * shared instance.
+ */
+sealed class HLPHPOIAddressListUISingleEvent : UISingleEvent {
+
+    data class OpenCommonAddressSingleEvent(val arg: HLPHPOICommonAddressActivity.CommonAddressActivityArgs) :
+        HLPHPOIAddressListUISingleEvent()
+
+    data class OpenPoiForSetCommonAddressSingleEvent(val arg: HLPHPOISearchArg, val type: Int) :
+        HLPHPOIAddressListUISingleEvent()
+
+    object OpenLoginSingleEvent : HLPHPOIAddressListUISingleEvent()
+
+}

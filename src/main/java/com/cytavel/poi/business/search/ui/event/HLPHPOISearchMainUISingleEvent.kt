@@ -1,0 +1,20 @@
+package com.cytavel.poi.business.search.ui.event
+
+import com.cytavel.mvi.core.UISingleEvent
+import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg
+
+/**
+ * Sealed, so a handler can match every one-shot event exhaustively; events without data are
+ * singletons.
+ */
+sealed class HLPHPOISearchMainUISingleEvent : UISingleEvent {
+
+    object ShowMapSelectGuide : HLPHPOISearchMainUISingleEvent()
+
+    data class OpenMapSelectSingleEvent(val arg: HLPHPOIMapSelectArg) : HLPHPOISearchMainUISingleEvent()
+
+    data class ToastSingleEvent(val message: String) : HLPHPOISearchMainUISingleEvent()
+
+    object CompleteSelectCitySingleEvent : HLPHPOISearchMainUISingleEvent()
+
+}

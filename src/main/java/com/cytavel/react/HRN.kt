@@ -1,0 +1,45 @@
+package com.cytavel.react
+
+import com.facebook.react.bridge.ReactMarker
+import com.facebook.react.bridge.ReactMarkerConstants
+import kotlinx.coroutines.CoroutineScope
+
+object HRN {
+
+    /**
+     * Every React engine marker is logged once this listener is added.
+     */
+    private val engineEventListener: ReactMarker.MarkerListener by lazy {
+        ReactMarker.MarkerListener { name: ReactMarkerConstants?, tag: String?, instanceKey: Int ->
+            logMarker(name, tag, instanceKey)
+        }
+    }
+
+    /**
+     * Runs on the first access to HRN, so markers before that are not logged.
+     */
+    init {
+        ReactMarker.addListener(engineEventListener)
+    }
+
+    private fun logMarker(name: ReactMarkerConstants?, tag: String?, _instanceKey: Int) {
+        // Passing ReactMarker's class makes the logged frame the one after ReactMarker's last
+        // frame, not this method.
+        HRNLogger.verboseFromCaller("name=${name?.name}, tag=$tag", ReactMarker::class.java)
+    }
+
+    /**
+     * 预加载
+     */
+    fun preload() {
+        HRNPreAction.createReactContextOnUiThread()
+    }
+
+    /**
+     * 打开对应的场景前预加载
+     */
+    fun preloadForScene(scope: CoroutineScope, sceneCode: String) {
+        HRNPreAction.preDownloadOrPreLoad(scope, sceneCode)
+    }
+
+}

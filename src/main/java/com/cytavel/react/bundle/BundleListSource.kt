@@ -1,0 +1,5 @@
+package com.cytavel.react.bundle
+
+enum class BundleListSource {
+    MEMORY, FILE_CACHE, REAL_TIME
+}

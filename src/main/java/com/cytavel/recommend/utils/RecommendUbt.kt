@@ -1,0 +1,348 @@
+package com.cytavel.recommend.utils
+
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.event.BasePointUbtEvent
+import com.cytavel.hiubt.event.ClickButtonEvent
+import com.cytavel.hiubt.event.ExposeEvent
+import com.cytavel.map.model.base.HLLatLonPoint
+import com.cytavel.mapbundle.HLMapTraceIdManager
+import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.recommend.model.IRecommendPoi
+import com.cytavel.recommend.ubt.HLRecExposeShowUbt
+import com.cytavel.recommend.ubt.HLRecExposeStickUbt
+import kotlin.math.max
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object RecommendUbt {
+
+  const val MAP_SESSION_ID = "map_session_id"
+
+  fun buildSceneEvent(sceneType:String): BasePointUbtEvent{
+    return BasePointUbtEvent("triggerExpose_map_request_apm","ecoexpress").apply {
+      b("sceneType", sceneType)
+    }
+  }
+
+  /**
+   * 曝光-热点区域耗时
+   */
+  fun reportExposeTimingBasic(
+    locationTimeLength: Int,
+    pageType: Int,
+    mapLocationTimeLength: Int,
+    locationTime: Long,
+    resultTime: Long,
+    startTime: Long
+  ) {
+    // Delegates with 0 for vowerBit and searchScale; the event built there never reads either
+    // value.
+    reportExposeTiming(
+      locationTimeLength,
+      pageType,
+      mapLocationTimeLength,
+      locationTime,
+      resultTime,
+      startTime,
+      0,
+      0
+    )
+  }
+
+  /**
+   * 曝光-热点区域耗时
+   */
+  fun reportExposeTiming(
+    locationTimeLength: Int,
+    pageType: Int,
+    mapLocationTimeLength: Int,
+    locationTime: Long,
+    resultTime: Long,
+    startTime: Long,
+    vowerBit: Int,
+    searchScale: Int
+  ) {
+    // Milliseconds become seconds and negatives clamp to zero, e.g. 1500 gives 1.5 and -20 gives
+    // 0.0.
+    val locationTimeLengthFloat = max(locationTimeLength / 1000.0, 0.0)
+    val mapLocationTimeLengthFloat = max(mapLocationTimeLength / 1000.0, 0.0)
+    HiUBT.a().a(
+      ExposeEvent(
+        "ecoexpress",
+        "component_default_page",
+        "ecoexpress_recommendpoint_timelenth",
+        "ecoexpress_recommendpoint_timelenth",
+        1
+      ).apply {
+        putBusinessInfo("locationsuccess_timelength", locationTimeLengthFloat)
+        putBusinessInfo("pagetype", pageType)
+        putBusinessInfo("maplocationsuccess_timelength", mapLocationTimeLengthFloat)
+        putBusinessInfo("locationTime", locationTime.toString())
+        putBusinessInfo("resultTime", resultTime.toString())
+        putBusinessInfo("startTime", startTime.toString())
+
+        putBusinessInfo("locationOrgTime", locationTime.toString())
+        putBusinessInfo("resultOrgTime", resultTime.toString())
+        putBusinessInfo("startOrgTime", startTime.toString())
+
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+      }
+    )
+  }
+
+  /**
+   * Unknown page types yield an empty page name, but callers still send their event with it.
+   */
+  private fun pageName(pageType: Int): String {
+    return when(pageType){
+      1 -> "pax_homepage_new" //推荐专车上车点
+      2 -> "ecoexpress_ck_homepage"//推荐送件点
+      6 -> "app_homepage_new" //推荐半自助上车点
+      else -> ""
+    }
+  }
+  /**
+	 * 地图上报-点击热点区域事件(热点区域下单埋点)
+	 */
+  fun reportHotSpotAction(sceneFrom:Int,actionFrom: Int, selectTime: Long, currentTime: Long,result:Int) {
+    // Stores the latest action before the event is sent. These values stay in RecommendActionInfo
+    // until the next hot-spot report overwrites them.
+    RecommendActionInfo.setActionType(actionFrom)
+    RecommendActionInfo.setActionTime(currentTime)  //曝光操作时间
+    HiUBT.a().a(
+      BasePointUbtEvent("apm_map_hot_spot","ecoexpress").apply {
+        b("sceneFrom", sceneFrom)
+        b("actionFrom", actionFrom)
+        b("startTimeLength", selectTime.toString())
+        b("endTimeLength", currentTime.toString())
+        // Elapsed time in seconds as a string, e.g. selectTime 1000 and currentTime 3500 give
+        // "2.5". This is not clamped, so it is negative when currentTime is earlier.
+        b("rt", ((currentTime - selectTime) / 1000.0).toString())
+        b("result",result)
+        b("startOrgTime",selectTime.toString())
+        b("endOrgTimeLength",currentTime.toString())
+        b("map_session_id",HLMapTraceIdManager.a.a())
+      }
+    )
+  }
+
+  /**
+   * 地图-热点区域拉取结果 查询耗时
+   */
+  fun reportRecommendLoad(
+    pageType: Int,
+    locationTime: Long,
+    resultTime: Long,
+    startTime: Long,
+    hotspotTimelength: Int,
+    local_count: Int,
+    mapTimelength: Int
+  ) {
+    // Negative inputs are shadowed by zero so the reported strings never start with a minus sign.
+    val hotspotTimelength = if (hotspotTimelength < 0) 0 else hotspotTimelength
+    val local_count = if (local_count < 0) 0 else local_count
+    HiUBT.a().a(
+      BasePointUbtEvent("apm_map_recommend","ecoexpress").apply {
+        b("recommendLoadRt",hotspotTimelength.toString())
+        b("recommendLocationRt",local_count.toString())
+        b("pagetype", pageType)
+        b("result",mapTimelength.toString())
+        b("locationTime",locationTime.toString())
+        b("resultTime",resultTime.toString())
+        b("startTime",startTime.toString())
+
+        b("locationOrgTime",locationTime.toString())
+        b("resultOrgTime",resultTime.toString())
+        b("startOrgTime",startTime.toString())
+
+        b("map_session_id",HLMapTraceIdManager.a.a())
+      }
+    )
+  }
+
+  /**
+   * Process-wide holder of the last hot-spot action. Until a report sets it, the type is 3 and the
+   * time is when this object was first initialized.
+   */
+  object RecommendActionInfo {
+    private var actionType: Int = 3
+    private var actionTime: Long = System.currentTimeMillis()
+    fun getActionType() = actionType
+
+    fun setActionType(actionType: Int) {
+      this.actionType = actionType
+    }
+
+    fun setActionTime(actionTime: Long) {
+      this.actionTime = actionTime
+    }
+
+    fun getActionTime() = actionTime
+  }
+
+	/**
+	 * 补贴车-点击上车/送件点
+	 */
+	fun reportHitchPoiClick(poi: IRecommendPoi?, pageType: Int) {
+		// A null poi sends nothing.
+		if (poi == null) return
+
+		HiUBT.a().a(
+			ClickButtonEvent("hitch", pageName(pageType),"move_from_recommended_starting_point").apply {
+				putBusinessInfo("lat", poi.getMapLat())
+				putBusinessInfo("lon", poi.getMapLon())
+				putBusinessInfo("POI_name",poi.getShortAddr())
+				putBusinessInfo("POI_id",poi.getPoiId())
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+			}
+		)
+	}
+ fun reportExposeShow(ubt: HLRecExposeShowUbt){
+	 // Runs in GlobalScope, so the report is not cancelled with any screen and is built off the
+	 // caller's thread.
+	 GlobalScope.launch {
+		 //猜你想去 曝光
+		 HiUBT.a().a(
+			 BasePointUbtEvent("triggerExpose_hotSpot_show", "hitch").apply {
+				 b("map_session_id",HLMapTraceIdManager.a.a())
+				 b("isZoom", if(ubt.isZoom) 1 else 0)
+				 var hotSpotIndex = ""
+				 var iDValue = ""
+				 // Indices are joined with "," and ids with ";", e.g. spots (0, "a") and (2, "b")
+				 // give "0,2" and "a;b". An empty list gives "" for both, with a count of 0.
+				 ubt.spots.forEachIndexed { index, hotSpot ->
+					 if (index != 0){
+						 hotSpotIndex += ","
+						 iDValue += ";"
+					 }
+					 hotSpotIndex += hotSpot.index
+					 iDValue += hotSpot.id
+				 }
+				 b("hotSpotIndex", hotSpotIndex)
+				 b("hotSpotCount", ubt.spots.size)
+				 b("rec_exp", iDValue)
+				 b("rec_expAoiid",ubt.areaId)//区域ID
+				//定位位置
+					b("mapLocation", "${ubt.mapLng},${ubt.mapLat}")
+					b("version", ubt.extra.version)
+					b("timestamp",ubt.extra.timestamp.toString())
+			 }
+		 )
+	 }
+ }
+
+  /**
+   * 热点吸附曝光
+   */
+  fun reportExposeStick(ubt:HLRecExposeStickUbt){
+    GlobalScope.launch {
+      HiUBT.a().a(
+        BasePointUbtEvent("triggerExpose_hotSpot_stick", "hitch").apply {
+          //猜你想去 吸附
+          b("map_session_id",HLMapTraceIdManager.a.a())
+          b("mapStickPointid", "${ubt.spot?.id ?: ""}")
+          // Without a snapped spot, the id is empty, the location falls back to the map center,
+          // and is_stick is 0.
+          b("mapStickLocation", "${ubt.spot?.lng ?: ubt.mapLng},${ubt.spot?.lat ?: ubt.mapLat}")
+          b("is_stick",if (ubt.spot != null) 1 else 0)//是否吸附
+          b("stick_action", ubt.source.value)//吸附动作
+          b("version", ubt.extra.version)
+          b("timestamp",ubt.extra.timestamp.toString())
+        }
+      )
+    }
+  }
+
+  /**
+	 * 补贴车-补贴车推荐点位曝光
+	 */
+	fun reportRecommendExpose(list: List<com.cytavel.mapbundle.recommend.model.RecommendUbt>, pageType: Int) {
+    // JSON serialization of the list runs on IO, and the event is sent after switching back to
+    // Main.
+    GlobalScope.launch(Dispatchers.Main) {
+			val event = withContext(Dispatchers.IO) {
+				ExposeEvent(
+					"hitch", pageName(pageType),
+					"recommended_starting_point", "recommended_starting_point",
+					1
+				).apply {
+					val json = JsonUtils.a(list)
+					// A null serialization result is sent as an empty string, so the key is always
+					// present.
+					putBusinessInfo("display_point", json ?: "")
+					putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+				}
+			}
+			HiUBT.a().a(event)
+		}
+
+  }
+
+  fun reportFeedbackExpose(
+    errorCode: Int? = null,
+    exception: Int,
+    currPos: HLLatLonPoint
+  ) {
+    HiUBT.a().a(
+      ExposeEvent(
+        "ecoexpress",
+        "component_default_page",
+        "ecoexpress_recommendpoint_feedback",
+        "ecoexpress_recommendpoint_feedback",
+        1
+      ).apply {
+        // The errorcode key is left out entirely when no code is given.
+        errorCode?.let { putBusinessInfo("errorcode", it) }
+        putBusinessInfo("exception", exception)
+        putBusinessInfo("current_lon", currPos.lng)
+        putBusinessInfo("current_lat", currPos.lat)
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+      }
+    )
+  }
+
+  /**
+   * 货主小程序-起点地址信息状况
+   */
+  fun reportAddressType(startLat: String, startLon: String) {
+    HiUBT.a().a(
+      ClickButtonEvent(
+        "ecoexpress",
+        "component_default_page",
+        "ecoexpress_addressType"
+      ).apply {
+        // This report always sends address type "3".
+        putBusinessInfo("start_ad_type", "3")
+        putBusinessInfo("start_lat", startLat)
+        putBusinessInfo("start_lon", startLon)
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+      }
+    )
+  }
+
+	/**
+	 * UBT上报，用于表征地图是否被操作过
+	 *
+	 * @param poi 被操作后更新的地图中心点
+	 * @param pageType 页面类型
+	 */
+  fun reportMapOperation(poi: IRecommendPoi?, pageType: Int) {
+    // A null poi sends nothing, so map operations without a center point go unrecorded.
+    if (poi == null) return
+
+    HiUBT.a().a(
+      ClickButtonEvent("hitch", pageName(pageType), "map_operation").apply {
+				putBusinessInfo("lon", poi.getMapLon())
+				putBusinessInfo("lat", poi.getMapLat())
+				putBusinessInfo("POI_name", poi.getShortAddr())
+				putBusinessInfo("POI_id", poi.getPoiId())
+				putBusinessInfo("POI_lon", poi.getLon())
+				putBusinessInfo("POI_lat", poi.getLat())
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+			}
+    )
+  }
+
+}

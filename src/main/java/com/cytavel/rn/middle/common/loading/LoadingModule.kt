@@ -1,0 +1,73 @@
+package com.cytavel.rn.middle.common.loading
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.cytavel.rn.middle.common.RNContainerUtil
+import com.cytavel.ui.app.dialog.HMUILoadingDialog
+
+import java.lang.ref.WeakReference
+
+/**
+ * Keeps at most one cached loading dialog per page id, shown over that page's activity.
+ */
+class LoadingModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
+    private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    private val dialogCache = mutableMapOf<String, WeakReference<HMUILoadingDialog>>()
+
+    override fun getName(): String = "LoadingModule"
+
+    @ReactMethod
+    fun showLoading(pageId: String, msg: String) {
+        // Dialog work is posted to the main thread because React methods are not called on it.
+        mainHandler.post {
+            val loading = getLoadingDialog(pageId, msg)
+            // Skips showing when the page has no live activity, or when the dialog is already
+            // visible.
+            if (loading != null && !loading.isShowing && RNContainerUtil.isPageAlive(pageId)) loading.show()
+        }
+    }
+
+    @ReactMethod
+    fun hideLoading(pageId: String) {
+        mainHandler.post {
+            dialogCache[pageId]?.get()?.run {
+                if (isShowing) dismiss()
+                // Dropping the entry makes the next showLoading build a fresh dialog with its new
+                // message.
+                dialogCache.remove(pageId)
+            }
+        }
+    }
+
+    fun isLoadingShowing(pageId: String, callback: Promise) {
+        val showing = dialogCache[pageId]?.get()?.isShowing ?: false
+        callback.resolve(showing)
+    }
+
+    private fun getLoadingDialog(pageId: String, msg: String): HMUILoadingDialog? {
+        val activity = RNContainerUtil.getActivity(pageId) ?: return null
+        // A cached dialog is reused as it is, so `msg` only takes effect when a new dialog is
+        // created.
+        val dialog = dialogCache[pageId]?.get()
+                ?: createDialog(activity, msg).also { dialogCache[pageId] = WeakReference(it) }
+        return dialog
+    }
+
+    private fun createDialog(context: Context, msg: String): HMUILoadingDialog {
+        val builder = HMUILoadingDialog.Builder(context)
+        builder.setMessage(msg)
+        return builder.create()
+                .apply {
+                    // The user can close the dialog with back or an outside tap. The cache entry
+                    // stays until hideLoading.
+                    setCanceledOnTouchOutside(true)
+                    setCancelable(true)
+                }
+    }
+}

@@ -1,0 +1,29 @@
+package com.cytavel.router
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+
+class DeepLinkInterceptor : HelloUriInterceptor() {
+    override fun a(request: HelloUriRequest, callback: HelloUriCallback) {
+        val uri: Uri = request.m()
+        val scheme: String? = uri.scheme
+        // Unsupported schemes get 403. So do http and https, which fall through to the end.
+        if (DeepLinkHelper.isSupportedScheme(scheme)) {
+            if (DeepLinkHelper.isExtraScheme(scheme)) {
+                val context: Context = request.l()
+                val deepLinked = DeepLinkHelper.openDeepLink(context, uri.toString())
+                if (deepLinked) {
+                    callback.a(200)
+                } else {
+                    callback.a()
+                }
+                return
+            } else if (!TextUtils.equals(scheme, "http") && !TextUtils.equals(scheme, "https")) {
+                callback.a()
+                return
+            }
+        }
+        callback.a(403)
+    }
+}

@@ -1,0 +1,5 @@
+package com.cytavel.routerprotocol.service.changebattery;
+
+public class ChangebatteryServiceManager {
+
+}

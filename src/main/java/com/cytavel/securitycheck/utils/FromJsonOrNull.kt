@@ -1,0 +1,9 @@
+package com.cytavel.securitycheck.utils
+
+import com.cytavel.publicbundle.utils.JsonUtils
+
+/**
+ * Nullable result, so callers must handle a missing value.
+ */
+fun <T> fromJson(json: String?, clazz: Class<T>): T? =
+    JsonUtils.a(json, clazz)

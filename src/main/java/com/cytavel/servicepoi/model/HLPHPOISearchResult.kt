@@ -1,0 +1,17 @@
+package com.cytavel.servicepoi.model
+
+/**
+ * Every field may be null; a null poiList differs from an empty one.
+ */
+data class HLPHPOISearchResult(
+
+        // 提示语
+        val tip: HLPHPOISearchResultTip? = null,
+
+        // 结果列表
+        val poiList: List<HLPHPOIAddress>? = null,
+
+        // 空态数据
+        val emptyInfo: HLPHPOISearchEmptyInfo? = null
+
+)

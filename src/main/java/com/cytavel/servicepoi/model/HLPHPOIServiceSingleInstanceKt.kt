@@ -1,0 +1,1 @@
+package com.cytavel.servicepoi.model

@@ -1,0 +1,71 @@
+package com.cytavel.taskcenter.ext
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.platform.service.account.IAccountService
+import com.cytavel.router.HelloRouter
+
+object StarterUtils {
+    /**
+     * Runs [onSuccess] once the user is logged in, starting the login flow if needed.
+     */
+    @JvmStatic
+    fun actAfterLogin(
+        context: Context,
+        onSuccess: () -> Unit,
+        onLoginFailed: () -> Unit = {}
+    ) {
+        // If no account service is registered, neither callback runs.
+        HelloRouter.a(IAccountService::class.java)?.let { accountService ->
+            if (accountService.isLogin) {
+                onSuccess()
+            } else {
+                // Each outcome unregisters the observer first, so it serves one login attempt and
+                // at most one callback fires.
+                accountService.registerObserver(object : IAccountService.Observer {
+                    override fun onLoginSuccess() {
+                        accountService.unregisterObserver(this)
+                        onSuccess()
+                    }
+
+                    override fun onLoginCancel() {
+                        accountService.unregisterObserver(this)
+                        onLoginFailed()
+                    }
+
+                    override fun onLoginFailure() {
+                        accountService.unregisterObserver(this)
+                        onLoginFailed()
+                    }
+
+                    // A logout while waiting for login is treated as a failure.
+                    override fun onLogout() {
+                        accountService.unregisterObserver(this)
+                        onLoginFailed()
+                    }
+                })
+                accountService.startLogin(context)
+            }
+        }
+    }
+
+
+    fun startWeb(context: Context, url: String) {
+        WebStarter.a(context).a(url).let {
+            // Starting an activity from an Application context requires FLAG_ACTIVITY_NEW_TASK.
+            if (context is Application) {
+                it.b(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            // The page opens only once the user is logged in. Otherwise only a log line is
+            // written.
+            actAfterLogin(
+                context = context,
+                onSuccess = { it.e() },
+                onLoginFailed = { log("暂无登陆!") }
+            )
+        }
+
+    }
+}

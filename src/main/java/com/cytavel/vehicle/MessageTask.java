@@ -1,0 +1,69 @@
+package com.cytavel.vehicle;
+
+/**
+ * 类似runaloop的修改版Task
+ */
+public abstract class MessageTask implements Runnable {
+    private volatile boolean isCancel = false;
+    private volatile boolean isPause = false;
+    private final Object lock = new Object();
+
+    public abstract void handleMessage();
+
+    public void cancel() {
+        isCancel = true;
+    }
+
+    public boolean isCancel() {
+        return isCancel;
+    }
+
+    public boolean isPause() {
+        return isPause;
+    }
+
+    public void pause() {
+        isPause = true;
+    }
+
+    /**
+     * This only clears the flags and does not wake a waiting thread.
+     */
+    public void restart() {
+        isCancel = false;
+        isPause = false;
+    }
+
+    public void resume() {
+        if (!isPause) return;
+        isPause = false;
+        synchronized (lock) {
+            try {
+                lock.notifyAll();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        // handleMessage runs back to back until cancel, so any pacing must come from
+        // handleMessage.
+        while (!isCancel) {
+            synchronized (lock) {
+                // The flag is checked and waited on under the lock, so the notify in resume cannot
+                // land between the two.
+                if (isPause) {
+                    try {
+                        lock.wait();
+                    } catch (Exception e) {
+
+                    }
+                }
+            }
+            if (!isCancel) {
+                handleMessage();
+            }
+        }
+    }
+}

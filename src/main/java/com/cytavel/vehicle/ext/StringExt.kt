@@ -1,0 +1,16 @@
+package com.cytavel.vehicle.ext
+
+/**
+ * Null or unparsable text yields defaultVal, as do out-of-range Long and Int values.
+ */
+fun String?.toLongOrDefault(defaultVal: Long): Long =
+    this?.toLongOrNull() ?: defaultVal
+
+fun String?.toIntOrDefault(defaultVal: Int): Int =
+    this?.toIntOrNull() ?: defaultVal
+
+fun String?.toFloatOrDefault(defaultVal: Float): Float =
+    this?.toFloatOrNull() ?: defaultVal
+
+fun String?.toDoubleOrDefault(defaultVal: Double): Double =
+    this?.toDoubleOrNull() ?: defaultVal

@@ -1,0 +1,26 @@
+package com.cytavel.vehicle.systemActivity
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+
+object VehicleSystemActivityDelegate {
+
+    fun callPhoneByDial(context: Context?, phone: String = "") {
+        if (context == null)
+            return
+        try {
+            // ACTION_DIAL only fills in the dialer and places no call, so no call permission is
+            // needed; the default empty phone opens it blank.
+            val intent = Intent(Intent.ACTION_DIAL)
+            val data = Uri.parse("tel:$phone")
+            intent.data = data
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_CLICK_CALL_ERROR)
+        }
+    }
+}

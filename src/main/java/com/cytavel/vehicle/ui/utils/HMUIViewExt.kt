@@ -1,0 +1,15 @@
+package com.cytavel.vehicle.ui.utils
+
+import android.content.res.Resources
+
+val Number.dp: Int
+    get() = (this.toInt() * Resources.getSystem().displayMetrics.density).toInt()
+
+val Number.dpFloat: Int
+    get() = (this.toFloat() * Resources.getSystem().displayMetrics.density).toInt()
+
+val Number.sp: Int
+    get() = (this.toInt() * Resources.getSystem().displayMetrics.density).toInt()
+
+val Number.spFloat: Int
+    get() = (this.toFloat() * Resources.getSystem().displayMetrics.density).toInt()

@@ -1,0 +1,59 @@
+package com.cytavel.vehiclemap.component.map
+
+import android.graphics.Point
+import android.location.Location
+import androidx.lifecycle.MutableLiveData
+import com.amap.api.maps.model.BitmapDescriptor
+import com.cytavel.recommend.follow.inter.IMapLocationObserver
+import com.cytavel.vehiclemap.component.circle.IVehicleCircle
+import com.cytavel.vehiclemap.component.circle.VehicleCircleOptions
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
+import com.cytavel.vehiclemap.component.lbs.VehiclePoint
+
+/**
+ * Map abstraction over camera state, movement, zoom, markers and circles, plus location
+ * observation.
+ */
+interface IVehicleMap : IMapLocationObserver{
+    fun getCameraData(): MutableLiveData<MapCameraData>
+    fun getMovingLiveData(): MutableLiveData<Boolean>
+
+    /**
+     * useAnim defaults to true, so callers get an animated move unless they pass false.
+     */
+    fun moveTo(latLng: VehicleLatLng, useAnim: Boolean = true)
+    fun getCenterLatLng(): VehicleLatLng?
+    suspend fun moveToHere(useAnim: Boolean = true)
+    fun getGestureLiveData(): MutableLiveData<Boolean>
+    fun stopMoving()
+
+    suspend fun getLocation(): Location?
+
+    fun zoomIn()
+    fun zoomOut()
+    fun zoomTo(level: Float)
+
+    fun setUserDragging(isUserDrag : Boolean)
+    fun setMarkerIcon(icon: BitmapDescriptor, anchorU: Float, anchorV: Float)
+    fun setMapStyleConfigListener(mapStyleConfigListener : OnMapStyleConfigListener)
+    fun showMyLocation(hideCircle : Boolean = false)
+    fun getScreenPoint(latLng: VehicleLatLng): VehiclePoint?
+    fun zoomToFit(padding: Padding?, vararg latLng : VehicleLatLng)
+    fun zoomToFitWithCenter(padding: Padding?, mapCenter: Point, vararg latLng : VehicleLatLng)
+    fun clear()
+    fun addCircle(options: VehicleCircleOptions): IVehicleCircle
+    fun isMapLoaded() : Boolean
+
+    /**
+     * Each of l, t, r and b defaults to 0.
+     */
+    data class Padding(val l: Int = 0,val t: Int = 0, val r: Int = 0, val b: Int = 0)
+
+    /**
+     * All flags default to false. latLng defaults to 0.0, 0.0 with an empty poiId, so a default
+     * instance does not mean a real camera position.
+     */
+    data class MapCameraData (val isMoving : Boolean = false, val isZoomGesture : Boolean = false,
+                              val isDragByUser : Boolean = false, val latLng: VehicleLatLng = VehicleLatLng ()) {
+    }
+}

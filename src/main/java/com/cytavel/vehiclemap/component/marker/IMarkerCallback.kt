@@ -1,0 +1,1 @@
+package com.cytavel.vehiclemap.component.marker

@@ -1,0 +1,78 @@
+package com.cytavel.vehiclemap.component.route
+
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.Polyline
+import com.amap.api.maps.model.PolylineOptions
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
+import com.cytavel.vehiclemap.component.map.VehicleMapGD
+
+class VehicleSiteOverlayGD(
+    var vehicleMapGD: VehicleMapGD,
+    var drivePath: List<VehicleLatLng>?
+) : IVehicleOverlay {
+    /**
+     * Set by clear5 and never reset, so after clearing this overlay adds nothing more.
+     */
+    private var removed = false
+
+    private var polyline: Polyline? = null
+
+    /**
+     * Each call adds a new polyline. Only the handle from the latest call is kept for clear5.
+     */
+    override fun updateOptions(overlayOptions: VehicleRouteOptions) {
+        if (removed) {
+            return
+        }
+        // A polyline needs at least two points
+        drivePath?.run {
+            // A null, empty or one-point path adds nothing, and polyline keeps its previous value.
+            if (size <= 1) {
+                null
+            } else {
+                this
+            }
+        }?.also { points ->
+            polyline = vehicleMapGD.aMap.addPolyline(
+                PolylineOptions().apply {
+                    points.forEach {
+                        add(LatLng(it.lat, it.lng))
+                    }
+                    width(overlayOptions.width)
+                    zIndex(overlayOptions.zIndex)
+                    // Only width, zIndex and the single lineTexture are read here. The other
+                    // option fields have no effect.
+                    setCustomTexture(overlayOptions.lineTexture)
+                }
+            )
+        }
+    }
+
+    override suspend fun draw(options: VehicleRouteOptions) {
+        updateOptions(options)
+    }
+
+    override fun clear5() {
+        removed = true
+        polyline?.remove()
+    }
+
+    override fun enableTMC(enable: Boolean) {
+        //noop
+    }
+
+    override fun getPoints(enable: Boolean): List<VehicleLatLng>? {
+        return drivePath
+    }
+
+    /**
+     * Always zero, since this overlay holds only points and no route data.
+     */
+    override fun getDistanceAndDuration(): Pair<Float, Long> {
+        return Pair(0f, 0L)
+    }
+
+    override fun getDistance(): Float {
+        return 0f
+    }
+}

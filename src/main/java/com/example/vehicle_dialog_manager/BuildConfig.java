@@ -1,0 +1,10 @@
+package com.example.vehicle_dialog_manager;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.example.vehicle_dialog_manager";
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,47 @@
+package com.teldatro.cti.common.permission.request
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.vehicle.ui.floatwindow.permission.VehiclePermissionUtils
+import com.yanzhenjie.platform.PlatformPermission
+
+/**
+ * Every request builds a new callback object per call rather than reusing one.
+ */
+object HitchRequestPermissionUtils {
+
+    fun requestLocationPermission(context: Context, title: String, subTitle: String) {
+        PlatformPermission.f().x(
+                context,
+                title,
+                subTitle,
+                LocationPermissionCallback()
+        )
+    }
+
+    fun requestCameraPermission(context: Context, title: String, subTitle: String) {
+        PlatformPermission.f().w(
+                context,
+                title,
+                subTitle,
+                CameraPermissionCallback()
+        )
+    }
+
+    /**
+     * Unlike the other requests, this one requires an AppCompatActivity instead of any Context and
+     * passes no title or subtitle.
+     */
+    fun requestFloatWindowPermission(activity: AppCompatActivity) {
+        VehiclePermissionUtils.requestPermission(activity, FloatWindowPermissionCallback())
+    }
+
+    fun requestRecordAudioPermission(context: Context, title: String, subTitle: String) {
+        PlatformPermission.f().u(
+                context,
+                title,
+                subTitle,
+                RecordAudioPermissionCallback()
+        )
+    }
+}
