@@ -109,8 +109,8 @@ public class HBPackageData {
 
     public int getCommandId() {
         int one = 0;
-        one += (commandId[0] & 0xFF00) << 8;
-        one += (commandId[1] & 0xFF) << 8;
+        one += (commandId[0] & 0xFF) << 8;
+        one += commandId[1] & 0xFF;
         return one;
     }
 

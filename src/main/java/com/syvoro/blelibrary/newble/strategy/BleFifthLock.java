@@ -73,7 +73,7 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                 gatt = to.getDevice().connectGatt(to.getContext(), to.isAutoConnect(), BleFifthLock.this);
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(to.getTimeout(), TimeUnit.SECONDS, AndroidSchedulers.mainThread(), new ObservableSource<ConnectRetTO>() {
                     @Override
@@ -102,7 +102,7 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                 Log.i(TAG, "disconnected");
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -151,7 +151,7 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                 } while (!pendingWrites.isEmpty());
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(request.getTimeout(), TimeUnit.SECONDS, AndroidSchedulers.mainThread(), new ObservableSource<WriteRetTO>() {
                     @Override
@@ -178,7 +178,7 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
             public void subscribe(ObservableEmitter<ReadRetTO> e) {
                 notifyEmitter = e;
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -189,7 +189,7 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
             public void subscribe(ObservableEmitter<ReadRetTO> e) {
                 readEmitter = e;
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -414,7 +414,7 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
 
     // Packets build up in receivedPackages until one is marked last. Every outcome of the decode
     // below clears the list, so the next command starts from an empty list.
-    if (packageData.isLastPackage()) {
+    if (packageData.hasPayloadCrc()) {
       Log.d(TAG, "read data end---" + receivedPackages.size());
       try {
         HBCommand command = HBCommandCoder.fromPackages(receivedPackages);

@@ -86,8 +86,8 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                 // callbacks in this class; gatt stays set until disconnect() nulls it.
                 gatt = to.getDevice().connectGatt(to.getContext(), to.isAutoConnect(), BleForthNotifyOpenLock.this);
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(to.getTimeout(), TimeUnit.SECONDS, AndroidSchedulers.mainThread(), new ObservableSource<ConnectRetTO>() {
                     @Override
                     public void subscribe(Observer<? super ConnectRetTO> observer) {
@@ -112,8 +112,8 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                 }
                 Log.i(TAG, "disconnected");
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -159,8 +159,8 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                     }
                 } while (!pendingWriteChunks.isEmpty());
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(to.getTimeout(), TimeUnit.SECONDS, AndroidSchedulers.mainThread(), new ObservableSource<WriteRetTO>() {
                     @Override
                     public void subscribe(Observer<? super WriteRetTO> observer) {
@@ -188,8 +188,8 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             public void subscribe(ObservableEmitter<ReadRetTO> emitter) throws Exception {
                 readEmitter = emitter;
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -199,8 +199,8 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             public void subscribe(ObservableEmitter<ReadRetTO> emitter) throws Exception {
                 notifyEmitter = emitter;
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -410,13 +410,13 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
         // The notification value goes to every non-null descriptor of the characteristic, not only
         // the client configuration descriptor.
         Observable.fromIterable(characteristic.getDescriptors())
-                .c(new Predicate<BluetoothGattDescriptor>() {
+                .filter(new Predicate<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor obj) throws Exception {
                         return obj != null;
                     }
                 })
-                .i(new Consumer<BluetoothGattDescriptor>() {
+                .subscribe(new Consumer<BluetoothGattDescriptor>() {
                     @Override
                     public void accept(BluetoothGattDescriptor descriptor) throws Exception {
                         descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);

@@ -49,9 +49,9 @@ public class BleOriginalLock implements OnOperatorActionListener, BleLockStrateg
                 // becomes 10000.
                 operator.connect(to.getContext(), to.getDevice(), to.getTimeout() * 1000, to.isAutoConnect());
             }
-        }).q(to.getTimeout(), TimeUnit.SECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        }).timeout(to.getTimeout(), TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -73,8 +73,8 @@ public class BleOriginalLock implements OnOperatorActionListener, BleLockStrateg
                     emitter.onComplete();
                 }
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -85,9 +85,9 @@ public class BleOriginalLock implements OnOperatorActionListener, BleLockStrateg
                 readEmitter = emitter;
                 operator.startRead();
             }
-        }).q(to.getTimeout(), TimeUnit.SECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        }).timeout(to.getTimeout(), TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -100,9 +100,9 @@ public class BleOriginalLock implements OnOperatorActionListener, BleLockStrateg
                 HBCommandWithPackage cmd = new HBCommandWithPackage(to.getPayloads());
                 operator.write(cmd);
             }
-        }).q(to.getTimeout(), TimeUnit.SECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        }).timeout(to.getTimeout(), TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
