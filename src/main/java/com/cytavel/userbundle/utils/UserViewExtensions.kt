@@ -3,6 +3,7 @@ package com.cytavel.userbundle.utils
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
+import com.cytavel.support.kotlin.extensions.FastClickHelper
 
 /**
  * 用户模块视图工具扩展

@@ -1,4 +1,4 @@
-package com.cytavel.userbundle.utils
+package com.cytavel.support.kotlin.extensions
 
 /**
  * 防止连续点击
