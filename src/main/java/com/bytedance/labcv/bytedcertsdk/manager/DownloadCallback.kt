@@ -32,7 +32,7 @@ class DownloadCallback(
             val sink = zipFile.sink()
             val buffer = sink.buffer()
 
-            buffer.writeAll(response.body!!.source())
+            buffer.writeAll(response.body()!!.source())
             buffer.close()
             try {
                 if (!md5Hex(zipFile).equals(newMD5, ignoreCase = true)) {
@@ -51,7 +51,7 @@ class DownloadCallback(
                 callback.onResult(-1, e.message.toString())
             }
         } else {
-            callback.onResult(response.code, response.message ?: "fail")
+            callback.onResult(response.code(), response.message() ?: "fail")
         }
     }
 
