@@ -21,6 +21,9 @@ public class DeviceIdHelper {
     public static final String metaDataKey = decode(new char[]{}, "");
     public static final String reservedString = decode(new char[]{}, "");
     public static final String defaultId = decode(new char[]{}, "");
+    // Global settings where the id and its limit flag are kept
+    public static final String ID_SETTING_KEY = decode(new char[]{}, "");
+    public static final String FLAG_SETTING_KEY = decode(new char[]{}, "");
     public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 3, 60L, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(2048), new ThreadPoolExecutor.DiscardPolicy());
     public static final Uri providerUri = new Uri.Builder().scheme(decode(new char[]{}, "")).authority(decode(new char[]{}, "")).path(decode(new char[]{}, "")).build();

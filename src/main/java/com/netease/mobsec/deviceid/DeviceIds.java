@@ -81,13 +81,13 @@ public class DeviceIds {
                 || !TextUtils.isEmpty(SystemIdentifiers.getProperty(decodeString(new char[]{}, ""), "")))
                 && IS_ANDROID_Q
                 && PackageChecker.isServicePresent(context)) {
-            PackageChecker.IdInfo info;
+            DeviceIdHelper.IdResult info;
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
                     String id = Settings.Global.getString(context.getContentResolver(), PackageChecker.ID_SETTING_KEY);
                     String flag = Settings.Global.getString(context.getContentResolver(), PackageChecker.FLAG_SETTING_KEY);
                     if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(flag)) {
-                        info = new PackageChecker.IdInfo(id, Boolean.parseBoolean(flag));
+                        info = new DeviceIdHelper.IdResult(id, Boolean.parseBoolean(flag));
                     } else {
                         info = null;
                     }
@@ -150,7 +150,7 @@ public class DeviceIds {
             return null;
         }
         String idKey = DeviceIdHelper.ID_SETTING_KEY;
-        DeviceIdHelper.IdInfo info;
+        DeviceIdHelper.IdResult info;
         // Prefer the values cached in the global settings, otherwise query them directly
         settings:
         {
@@ -159,14 +159,14 @@ public class DeviceIds {
                     String id = Settings.Global.getString(context.getContentResolver(), DeviceIdHelper.ID_SETTING_KEY);
                     String flag = Settings.Global.getString(context.getContentResolver(), DeviceIdHelper.FLAG_SETTING_KEY);
                     if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(flag)) {
-                        DeviceIdHelper.EXECUTOR.execute(new IdRefreshTask(context));
-                        info = new DeviceIdHelper.IdInfo(id, Boolean.parseBoolean(flag));
+                        DeviceIdHelper.executor.execute(new IdRefreshTask(context));
+                        info = new DeviceIdHelper.IdResult(id, Boolean.parseBoolean(flag));
                         break settings;
                     }
                 } catch (Throwable t) {
                 }
             }
-            info = DeviceIdHelper.queryIdInfo(context);
+            info = DeviceIdHelper.getIdResult(context);
         }
         return info == null ? null : info.id;
     }

@@ -43,6 +43,11 @@ public class PackageChecker {
         decode(new char[]{}, "");
     public static final String serviceAction =
         decode(new char[]{}, "");
+    // Global settings where the id and its limit flag are kept
+    public static final String ID_SETTING_KEY =
+        decode(new char[]{}, "");
+    public static final String FLAG_SETTING_KEY =
+        decode(new char[]{}, "");
 
     public static boolean isServicePresent(Context context) {
         try {

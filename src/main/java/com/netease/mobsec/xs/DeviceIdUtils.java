@@ -20,6 +20,12 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Display;
 
+import com.netease.mobsec.deviceid.BinderHolder;
+import com.netease.mobsec.deviceid.DeviceIdHelper.IdResult;
+import com.netease.mobsec.deviceid.IDeviceIdService;
+import com.netease.mobsec.deviceid.IdentifierServiceProxy;
+import com.netease.mobsec.deviceid.StringDecoder;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -156,7 +162,7 @@ public class DeviceIdUtils {
     }
 
 
-    public static IdentifierResult getIdentifierResult(final Context context, long timeout) throws Exception {
+    public static IdResult getIdentifierResult(final Context context, long timeout) throws Exception {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException(decodeIdentifierString(new char[]{}, ""));
         }
@@ -170,7 +176,7 @@ public class DeviceIdUtils {
             if (context.bindService(intent, identifierConnection, Context.BIND_AUTO_CREATE)) {
                 try {
                     IdentifierServiceProxy identifierServiceProxy = new IdentifierServiceProxy(identifierConnection.getBinder());
-                    return new IdentifierResult(identifierServiceProxy.getIdentifier(), identifierServiceProxy.setTrackingLimited(true));
+                    return new IdResult(identifierServiceProxy.getIdentifier(), identifierServiceProxy.setTrackingLimited(true));
                 } finally {
                     context.unbindService(identifierConnection);
                 }
@@ -391,13 +397,13 @@ public class DeviceIdUtils {
             }
             try {
                 IBinder binder = binderHolder.getBinder();
-                int transactionCode = IDeviceIdService.Stub.TRANSACTION_GET_ID;
+                int transactionCode = IDeviceIdService.Stub.TRANSACTION_getDeviceId;
                 IDeviceIdService service;
                 if (binder == null) {
                     service = null;
                 } else {
                     IInterface localInterface = binder.queryLocalInterface("");
-                    service = localInterface != null && localInterface instanceof IDeviceIdService ? (IDeviceIdService) localInterface : new IDeviceIdService.Stub.Proxy(binder);
+                    service = localInterface != null && localInterface instanceof IDeviceIdService ? (IDeviceIdService) localInterface : new IDeviceIdService.Stub.Proxy2(binder);
                 }
                 str = service.getDeviceId();
             } catch (Exception e) {

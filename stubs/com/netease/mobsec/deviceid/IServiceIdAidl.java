@@ -1,0 +1,47 @@
+// Stand-in for the NetEase mobsec SDK's IServiceIdAidl (not served): client side of a phone vendor's id service,
+// which is part of the phone's system and not on this host; the proxy reads the id from the binder it is given.
+package com.netease.mobsec.deviceid;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IServiceIdAidl extends IInterface {
+    String queryId(String packageName, String signature, String type) throws RemoteException;
+
+    public static abstract class IServiceIdAidlStub extends Binder implements IServiceIdAidl {
+        public static final int TRANSACTION_CODE = IBinder.FIRST_CALL_TRANSACTION;
+
+        public static class Proxy implements IServiceIdAidl {
+            public final IBinder remote;
+
+            public Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public String queryId(String packageName, String signature, String type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeString(packageName);
+                    data.writeString(signature);
+                    data.writeString(type);
+                    remote.transact(TRANSACTION_CODE, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}
