@@ -93,7 +93,7 @@ class CytavelInterceptor constructor(private val debug: Boolean) : Interceptor {
         }
         newBuilder.header("inner_action", "${requestBody.action}")
         newBuilder.header("inner_start_time", "$this_start_timestamp")
-        if (Config.debug == true) {
+        if (Config.debugFlag == true) {
             newBuilder.header("inner_app_debug_mark", "1")
         }
 

@@ -1,0 +1,42 @@
+package com.cytavel.networking.http.core.callback
+
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.networking.http.core.failure
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Observer of an Rx gateway call: success goes to onApiSuccess, a token error to
+ * notLoginOrTokenInvalid and any other failure (an error included) to onApiFailed; by default the
+ * last two are handed on to the callback when it takes them.
+ */
+abstract class ApiObserver<T> @JvmOverloads constructor(private val callback: ApiCallback? = null) :
+    Observer<HiResponse<T>> {
+
+    abstract fun onApiSuccess(data: T)
+
+    open fun onApiFailed(code: Int, msg: String?) {
+        (callback as? ApiFailedCallback)?.onApiFailed(code, msg)
+    }
+
+    open fun notLoginOrTokenInvalid() {
+        (callback as? NotLoginCallback)?.notLoginOrTokenInvalid()
+    }
+
+    override fun onSubscribe(d: Disposable) {}
+
+    override fun onNext(response: HiResponse<T>) {
+        when {
+            response.isSuccess -> onApiSuccess(response.data)
+            response.isTokenError -> notLoginOrTokenInvalid()
+            else -> onApiFailed(response.code, response.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        val response = failure<T>(e)
+        onApiFailed(response.code, response.msg)
+    }
+
+    override fun onComplete() {}
+}
