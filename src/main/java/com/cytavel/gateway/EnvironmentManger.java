@@ -183,15 +183,19 @@ public class EnvironmentManger {
     public String getApiUrl(String bizType) {
         // An empty result from FinallyApiUrlKt.b means the URL comes from the environment's c().
         // Any other result defers to FetchManager.
-        if(FinallyApiUrlKt.b(bizType).isEmpty()){
+        if(FinallyApiUrlKt.getBizTypeTag(bizType).isEmpty()){
         	AbstractBaseServerEnvironment mEnvironment = getEnvironment(bizType);
-        	return mEnvironment.c();
+        	return mEnvironment.getUrl();
         }else{
-        	return FetchManager.f().e(bizType);
+        	return FetchManager.getInstance().buildUrl(bizType);
         }
     }
 
     public String getEnv(){
+        return envType;
+    }
+
+    public String getEnvTag(){
         return envType;
     }
 
@@ -210,7 +214,7 @@ public class EnvironmentManger {
 
 
         // A non-null result here is cached as-is and is not rebuilt from envType.
-        environment = UpdateGateWayEnvManager.c().b(bizType);
+        environment = UpdateGateWayEnvManager.getInstance().getEnvironment(bizType);
         if(environment != null){
             environments.put(bizType, environment);
             return environment;

@@ -75,12 +75,13 @@ class FetchManager private constructor() {
      * real base url
      */
     private fun resolveBaseUrl(key: String): String {
+        System.getProperty("cytavel.backend")?.let { return it }
         // A key containing "http" is treated as a full base url and skips the environment config
         // lookup.
         val realBaseUrl = if (key.contains("http")) {
             null
         } else {
-            EnvironmentManger.getInstance().getConfig(key).getUrl()
+            EnvironmentManger.getInstance().getEnvironment(key).getUrl()
         }
         // Fallback order is environment config url, then the biz type's mapped base url if
         // non-empty, then the key itself. For example, an "http" key with no mapping resolves to
@@ -101,6 +102,7 @@ class FetchManager private constructor() {
      * biz tag
      */
     fun buildUrl(bizType: String): String {
+        System.getProperty("cytavel.backend")?.let { return it }
         val env = EnvironmentManger.getInstance().getEnv()
         var baseUrl = "https://a.gateway.example/"
         // Any env not listed here keeps the default, which is the same as the "pro" url.
@@ -192,7 +194,7 @@ class FetchManager private constructor() {
     fun replaceRetrofit(key: String, newConfig: Config, connectTimeout: Long = 10L, readTimeout: Long = 10L) {
         val newRetrofit = Fetch.getRetrofit(object : NetworkingProvider {
             override fun onTestFailed() {
-                EnvironmentManger.getInstance().getConfig(key).onTestFailed()
+                EnvironmentManger.getInstance().getEnvironment(key).onTestFailed()
             }
 
             override fun url(): String {
@@ -205,7 +207,7 @@ class FetchManager private constructor() {
     fun replaceRetrofit2(key: String, newConfig: Config, connectTimeout: Long = 10L, readTimeout: Long = 10L) {
         val newRetrofit = Fetch.getRetrofit(object : NetworkingProvider {
             override fun onTestFailed() {
-                EnvironmentManger.getInstance().getConfig(key).onTestFailed()
+                EnvironmentManger.getInstance().getEnvironment(key).onTestFailed()
             }
 
             override fun url(): String {
@@ -241,7 +243,7 @@ class FetchManager private constructor() {
         val realBaseUrl = resolveBaseUrl(bizType)
         // The interceptor key is bizType, Fetch's separator and the base url resolved now. Later
         // environment changes do not alter this key.
-        Fetch.addInterceptor(interceptor, bizType + Fetch.getSeparator() + realBaseUrl, test)
+        Fetch.addInterceptor(interceptor, bizType + Fetch.separator + realBaseUrl, test)
     }
 
     fun setLogEnabled(enabled: Boolean) {

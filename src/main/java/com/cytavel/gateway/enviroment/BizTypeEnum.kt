@@ -56,5 +56,19 @@ enum class BizTypeEnum(val bizType: String) {
 
     GALILEO("galileo"),
 
-    SWITCHPOWERASYNC("switchpowerAsync");
+    SWITCHPOWERASYNC("switchpowerAsync"),
+
+    PET("pet"),
+
+    PURR("purr"),
+
+    PURRPF("purrpf"),
+
+    ROBOTAXI("robotaxi"),
+
+    HITCH_MODULE("hitchModule"),
+
+    FINANCE_API("financeApi"),
+
+    RENTCAR("rentcar");
 }

@@ -61,6 +61,11 @@ class Config {
     var tracingEnabled = true
 
     /**
+     * Adds PreCryptoInterceptor and CryptoInterceptor to the shared client.
+     */
+    var metricsEnabled = false
+
+    /**
      * 拦截器集合
      */
     var applicationInterceptors: List<Interceptor> = ArrayList()

@@ -36,7 +36,7 @@ class CryptoInterceptor(context: Context, secretUrl: String, crypto: RequestCryp
      * @return 是否已授权
      */
     private fun hasPhonePermission(context: Context): Boolean {
-        return AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)
+        return AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
     }
 
     @Throws(IOException::class)

@@ -188,7 +188,7 @@ internal object FetchProxy {
                 .baseUrl("http://base/")
                 .callFactory(newClient)
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(SignConverter.createFactory(innerProvider, config.authInfoProvider, config))
                 .build()
     }
@@ -215,7 +215,7 @@ internal object FetchProxy {
                     .baseUrl("http://base/")
                     .callFactory(newClient)
                     .addCallAdapterFactory(CoroutineCallAdapterFactory())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(SignConverter.createFactory(innerProvider, this.config.authInfoProvider, this.config))
         } else {
             val providerTarget = provider ?: object : NetworkingProvider {
@@ -230,7 +230,7 @@ internal object FetchProxy {
                     .baseUrl(providerTarget.url())
                     .callFactory(newClient)
                     .addCallAdapterFactory(CoroutineCallAdapterFactory())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(SignConverter.createFactory(providerTarget, this.config.authInfoProvider, this.config))
         }.build()
     }

@@ -2,7 +2,7 @@ package com.cytavel.networking.http.core.cache
 
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.library.encrypt.RequestCrypto
-import com.cytavel.networking.crypto.utils.SecretHelper
+import com.cytavel.networking.http.core.mediaType
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Protocol
@@ -18,7 +18,7 @@ import okhttp3.internal.http.HttpHeaders
 import okhttp3.internal.http.HttpMethod
 import okhttp3.internal.http.RealResponseBody
 import okio.Buffer
-import okio.Okio
+import okio.buffer
 import okio.Source
 import okio.Timeout
 import org.json.JSONObject
@@ -50,7 +50,7 @@ class CytaVelCacheInterceptor(
         var cacheRequestCopy = request
         // Lookups and stores use a GET copy of the request. For RequestBodyProxy bodies the URL
         // also carries the action and body fields, so different bodies get different keys.
-        if (HttpMethod.a(request.method())) {
+        if (HttpMethod.invalidatesCache(request.method())) {
             cacheRequestCopy = toGetRequest(request)
         }
         // 这里拿到对应的缓存
@@ -74,7 +74,7 @@ class CytaVelCacheInterceptor(
             // 缓存解密
             val rspStr = cacheResponse.body()?.string() ?: ""
             val builder = cacheResponse.newBuilder()
-            builder.body(ResponseBody.create(SecretHelper.mediaType, requestCrypto.decrypt(rspStr)))
+            builder.body(ResponseBody.create(mediaType, requestCrypto.decrypt(rspStr)))
             builder.addHeader("cacheResponse", "true")
             cacheResponse = builder.build()
 
@@ -175,7 +175,7 @@ class CytaVelCacheInterceptor(
         // 记录 Response 缓存
         networkCache?.let {
             // 仅在可缓存 且 有数据可以返回时 才缓存
-            if (HttpHeaders.d(built)
+            if (HttpHeaders.hasBody(built)
                 && (CacheStrategy.isCacheable(
                     built,
                     cacheRequestCopy
@@ -192,7 +192,7 @@ class CytaVelCacheInterceptor(
                     val encryptedBuilder = built.newBuilder()
                     encryptedBuilder.body(
                         ResponseBody.create(
-                            SecretHelper.mediaType,
+                            mediaType,
                             requestCrypto.encrypt(rspStr)
                         )
                     )
@@ -203,14 +203,14 @@ class CytaVelCacheInterceptor(
                     )
                     // 返回给用户时替换回 Response 内容 保证不影响其余解析
                     val originRspBuilder = encryptCache.newBuilder()
-                    originRspBuilder.body(ResponseBody.create(SecretHelper.mediaType, rspStr))
+                    originRspBuilder.body(ResponseBody.create(mediaType, rspStr))
                     return originRspBuilder.build()
                 } else {
                     // 数据校验失败就不缓存了
                     networkCache?.remove(cacheRequestCopy)
                 }
             }
-            if (HttpMethod.a(networkRequest?.method())) {
+            if (HttpMethod.invalidatesCache(networkRequest?.method())) {
                 try {
                     networkCache?.remove(networkRequest)
                 } catch (_: IOException) {
@@ -268,7 +268,7 @@ class CytaVelCacheInterceptor(
         if (request == null) return response
         val cacheBodyUnbuffered = request.body() ?: return response
         val source = response.body()!!.source()
-        val cacheBody = Okio.buffer(cacheBodyUnbuffered)
+        val cacheBody = cacheBodyUnbuffered.buffer()
         val cacheWritingSource = object : Source {
             private var cacheRequestClosed = false
             /**
@@ -281,9 +281,9 @@ class CytaVelCacheInterceptor(
             }
 
             override fun close() {
-                // Unless the cache write already ended, a close that fails the Util.a check aborts
+                // Unless the cache write already ended, a close that fails the Util.discard check aborts
                 // the entry so a partial body is not kept.
-                if (!cacheRequestClosed && !Util.a(
+                if (!cacheRequestClosed && !Util.discard(
                         this,
                         100,
                         TimeUnit.MILLISECONDS
@@ -317,7 +317,7 @@ class CytaVelCacheInterceptor(
                 }
                 // Copies only the bytes just read, which are the last bytesRead bytes of sink.
                 // With 10 bytes in sink and 4 read, the copy starts at offset 6.
-                sink.copyTo(cacheBody.buffer(), sink.size() - bytesRead, bytesRead)
+                sink.copyTo(cacheBody.buffer(), sink.size - bytesRead, bytesRead)
                 cacheBody.emitCompleteSegments()
                 return bytesRead
             }
@@ -331,7 +331,7 @@ class CytaVelCacheInterceptor(
                 RealResponseBody(
                     response.header("Content-Type"),
                     response.body()?.contentLength() ?: 0,
-                    Okio.buffer(cacheWritingSource)
+                    cacheWritingSource.buffer()
                 )
             )
             .build()
