@@ -30,13 +30,13 @@ object DeviceInfoUtil {
     fun loadOaid(application: Application, callback: GetOAIDCallback?) {
         // An OAID already held is dispatched again without reading the cache or asking the
         // provider.
-        val oaid= oaidInfo.c()
+        val oaid= oaidInfo.oaid
         if(oaid.isNullOrBlank()){
-            val localOaid = SPHelper.a(application)
+            val localOaid = SPHelper.getOaid(application)
             // The stored value is used only when caching is enabled and the value is non-empty.
             if (isCacheEnabled&&!TextUtils.isEmpty(localOaid)) {
                 // This is the same status a successful provider result sets.
-                oaidInfo.a(0)
+                oaidInfo.code = 0
                 isFromCache = true
                 dispatchOaid(callback, localOaid)
             } else {
@@ -45,10 +45,10 @@ object DeviceInfoUtil {
             }
 
         }else{
-            dispatchOaid(callback, oaidInfo.c())
+            dispatchOaid(callback, oaidInfo.oaid)
         }
         // This runs on every call, whichever path delivers the OAID.
-        DeviceMeta.b(application)
+        DeviceMeta.getInstance(application)
     }
 
     fun requestOaid(context: Context, callback: GetOAIDCallback?) {
@@ -59,14 +59,14 @@ object DeviceInfoUtil {
                 callbacks.add(callback)
             }
         }
-        MiitHelper.a(context, OAIDListener { oaid ->
+        MiitHelper.getOaid(context, OAIDListener { oaid ->
                 
                 if (oaid.isNullOrEmpty()) {
                     // Empty results are not written through SPHelper.
-                    oaidInfo.a(1008612)
+                    oaidInfo.code = 1008612
                 } else {
-                    oaidInfo.a(0)
-                    SPHelper.a(context, oaid)
+                    oaidInfo.code = 0
+                    SPHelper.saveOaid(context, oaid)
                 }
                 
                synchronized(callbacks){
@@ -81,7 +81,7 @@ object DeviceInfoUtil {
     
     private fun dispatchOaid(callback: GetOAIDCallback?, oaid: String?) {
         // The OAID is stored even without a callback, and callbacks always run on the main thread.
-        oaidInfo.a(oaid)
+        oaidInfo.oaid = oaid
         callback?.let {
             Handler(Looper.getMainLooper()).post {
                 it.onGetOAID(oaid)

@@ -1,0 +1,19 @@
+package com.cytavel.hiubt.event
+
+/** A point (metric) event: a point id, and properties that carry its measured values. */
+open class BasePointUbtEvent(val pointId: String?, categoryId: String?) : BaseUbtEvent("point", categoryId) {
+
+    init {
+        detailProperties["point_id"] = pointId ?: ""
+    }
+
+    fun putProperty(key: String, value: Any?): BasePointUbtEvent {
+        if (value != null) detailProperties[key] = value.toString()
+        return this
+    }
+
+    fun addBusinessInfo(info: Map<String, String?>?): BasePointUbtEvent {
+        putAllBusinessInfo(info)
+        return this
+    }
+}

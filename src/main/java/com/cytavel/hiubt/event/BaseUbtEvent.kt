@@ -1,0 +1,39 @@
+package com.cytavel.hiubt.event
+
+import org.json.JSONObject
+
+/**
+ * One entry of the UBT event log: its type, category, the fields of its type (detail properties) and
+ * the business values the caller attaches. HiUBT stamps and sends it.
+ */
+open class BaseUbtEvent(val eventType: String, val categoryId: String?) {
+
+    val timestamp: Long = System.currentTimeMillis()
+
+    private val businessInfo = LinkedHashMap<String, String>()
+
+    protected val detailProperties = LinkedHashMap<String, String>()
+
+    fun putBusinessInfo(key: String, value: String?): BaseUbtEvent {
+        // A null value leaves the key out.
+        if (value != null) businessInfo[key] = value
+        return this
+    }
+
+    fun putAllBusinessInfo(info: Map<String, String?>?): BaseUbtEvent {
+        info?.forEach { (key, value) -> putBusinessInfo(key, value) }
+        return this
+    }
+
+    fun getBusinessInfo(): Map<String, String> = businessInfo
+
+    fun getDetailProperties(): Map<String, String> = detailProperties
+
+    fun toJson(): JSONObject = JSONObject().apply {
+        put("event_type", eventType)
+        put("category_id", categoryId ?: "")
+        put("timestamp", timestamp)
+        put("detail", JSONObject(detailProperties as Map<*, *>))
+        put("business_info", JSONObject(businessInfo as Map<*, *>))
+    }
+}
