@@ -80,7 +80,7 @@ class HiUBT private constructor() {
 
     /** A point event of id [eventId] in category [categoryId], with [businessInfo] attached. */
     fun trackAction(eventId: String, categoryId: String, businessInfo: Map<String, String?>?) {
-        track(BasePointUbtEvent(eventId, categoryId).addBusinessInfo(businessInfo))
+        track(BasePointUbtEvent(eventId, categoryId).putAllBusinessInfo(businessInfo))
     }
 
     private fun flush() {

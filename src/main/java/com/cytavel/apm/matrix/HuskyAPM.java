@@ -150,7 +150,7 @@ public class HuskyAPM {
         // Sent whether or not battery monitoring is enabled, carrying "true" or "false".
         CustomUbtEvent customUbtEvent = new CustomUbtEvent("battery_enable", "platform");
         customUbtEvent.putBusinessInfo("enable", String.valueOf(apmConfig.isEnableBattery()));
-        HiUBT.a().a(customUbtEvent);
+        HiUBT.getInstance().track(customUbtEvent);
         // A failure in page-load analysis or uploader setup is swallowed, so the window info step
         // still runs and isReady is still set.
         try {

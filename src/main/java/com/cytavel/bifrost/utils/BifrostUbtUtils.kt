@@ -25,7 +25,7 @@ class BifrostUbtUtils {
         fun homePageFirstAppear(appId: String) {
             val ubtBIEvent = BasePointUbtEvent("appletsTrigExpose_homePage_firstAppear", "midware")
             ubtBIEvent.b("appId", appId)
-            HiUBT.a().a(ubtBIEvent)
+            HiUBT.getInstance().track(ubtBIEvent)
         }
 
         fun mPaaSUCInit(
@@ -56,13 +56,13 @@ class BifrostUbtUtils {
             ubtBIEvent.b("cost", "$cost")
             ubtBIEvent.b("errorCode", "${errorCode ?: ""}")
             ubtBIEvent.b("appId", "${appId ?: ""}")
-            HiUBT.a().a(ubtBIEvent)
+            HiUBT.getInstance().track(ubtBIEvent)
         }
 
         fun mPaaSUCLibCopyFail(errorCode: Int) {
             val ubtBIEvent = BasePointUbtEvent("apmError_mPaaS_Android_UC_lib", "midware")
             ubtBIEvent.b("errorCode", "$errorCode")
-            HiUBT.a().a(ubtBIEvent)
+            HiUBT.getInstance().track(ubtBIEvent)
         }
 
         fun mPaaSUCLoadFail(type: String, errorCode: Int, message: String) {
@@ -70,7 +70,7 @@ class BifrostUbtUtils {
             ubtBIEvent.b("errorCode", "$errorCode")
             ubtBIEvent.b("type", type)
             ubtBIEvent.b("errorMessage", message)
-            HiUBT.a().a(ubtBIEvent)
+            HiUBT.getInstance().track(ubtBIEvent)
         }
 
         /**
@@ -84,13 +84,13 @@ class BifrostUbtUtils {
             ubtBIEvent.b("msg", "")
             // retry is fixed at "1" and msg is left empty, whatever the input.
             ubtBIEvent.b("retry", "1")
-            HiUBT.a().a(ubtBIEvent)
+            HiUBT.getInstance().track(ubtBIEvent)
             if (isSuccess) {
                 val ubtBIEvent2 = BasePointUbtEvent("dynamic_download_cost", "platform")
                 ubtBIEvent2.b("pkgName", "mPaaS_uc_core")
                 ubtBIEvent2.b("cost", "$cost")
                 ubtBIEvent2.b("dType", dType)
-                HiUBT.a().a(ubtBIEvent2)
+                HiUBT.getInstance().track(ubtBIEvent2)
             }
         }
 
@@ -107,7 +107,7 @@ class BifrostUbtUtils {
                 ubtBIEvent.b("message", message ?: "")
                 ubtBIEvent.b("errorMessage", errorMessage ?: "")
                 ubtBIEvent.b("device", Build.MODEL ?: "")
-                HiUBT.a().a(ubtBIEvent)
+                HiUBT.getInstance().track(ubtBIEvent)
             }
         }
 
@@ -119,7 +119,7 @@ class BifrostUbtUtils {
                 )
                 // A null list is sent as the text "null", not as "" like the other helpers.
                 ubtBIEvent.b("appList", list ?: "null")
-                HiUBT.a().a(ubtBIEvent)
+                HiUBT.getInstance().track(ubtBIEvent)
             }
         }
 
@@ -161,7 +161,7 @@ class BifrostUbtUtils {
                     // Only this branch is logged.
                     Logger.b("Nebula", "startH5AppUbt:" + JsonUtils.a(ubtBIEvent))
                 }
-                HiUBT.a().a(ubtBIEvent)
+                HiUBT.getInstance().track(ubtBIEvent)
             }
         }
 
@@ -174,7 +174,7 @@ class BifrostUbtUtils {
                 ubtBIEvent.b("url", url ?: "")
                 ubtBIEvent.b("isUseUC", if (isUseUC) "1" else "0")
                 ubtBIEvent.b("isInitUC", if (isInitUC) "1" else "0")
-                HiUBT.a().a(ubtBIEvent)
+                HiUBT.getInstance().track(ubtBIEvent)
             }
         }
     }

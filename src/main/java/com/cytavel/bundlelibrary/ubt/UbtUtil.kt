@@ -30,7 +30,7 @@ object UbtUtil {
             businessInfo?.run {
                 putAllBusinessInfo(this)
             }
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -40,7 +40,7 @@ object UbtUtil {
             businessInfo?.run {
                 putAllBusinessInfo(this)
             }
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -50,7 +50,7 @@ object UbtUtil {
             businessInfo?.run {
                 putAllBusinessInfo(this)
             }
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -62,7 +62,7 @@ object UbtUtil {
             businessInfo?.run {
                 putAllBusinessInfo(this)
             }
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -73,14 +73,14 @@ object UbtUtil {
             businessInfo?.run {
                 putAllBusinessInfo(this)
             }
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
     @JvmStatic
     fun addPlatformExposeEvent(pageID: String, moduleId: String, contentId: String, exposureTimes: Int = 0) {
         ExposeEvent(CATEGORY_PLATFORM_NEW, pageID, moduleId, contentId, exposureTimes).apply {
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -90,7 +90,7 @@ object UbtUtil {
             businessInfo?.run {
                 putAllBusinessInfo(this)
             }
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -100,7 +100,7 @@ object UbtUtil {
             businessInfo?.run {
                 putAllBusinessInfo(this)
             }
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -110,7 +110,7 @@ object UbtUtil {
             businessInfo?.run {
                 putAllBusinessInfo(this)
             }
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 

@@ -16,7 +16,7 @@ fun trackUrlClick(url: String?, abHit: Boolean?) {
         it.b("url", url ?: "")
         // A null abHit is sent as 0 and a null url as an empty string.
         it.b("abHit", if (true == abHit) 1 else 0)
-    }.apply { HiUBT.a().a(this) }
+    }.apply { HiUBT.getInstance().track(this) }
 }
 
 fun isLoggedIn(): Boolean {

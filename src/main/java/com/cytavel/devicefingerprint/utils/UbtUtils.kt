@@ -38,7 +38,7 @@ object UbtUtils : CoroutineScope {
                     }
                     val ubtEvent = BasePointUbtEvent(appTraceEventId, "risk")
                     ubtEvent.b(map)
-                    HiUBT.a().a(ubtEvent)
+                    HiUBT.getInstance().track(ubtEvent)
                     Logger.c("trackNetease", "trackEventWithPointId,end is/called")
                 } catch (e: Throwable) {
                     // 捕获所有可能的错误，避免应用崩溃
@@ -66,7 +66,7 @@ object UbtUtils : CoroutineScope {
                     // 直接调用 HiUBT SDK 上报埋点事件
                     val ubtEvent = BasePointUbtEvent(appTraceEventId, "risk")
                     ubtEvent.b(map)
-                    HiUBT.a().a(ubtEvent)
+                    HiUBT.getInstance().track(ubtEvent)
                     Logger.c("trackNetease", "${appTraceEventId},end is/called")
                 } catch (e: Throwable) {
                     // 捕获所有可能的错误，避免应用崩溃

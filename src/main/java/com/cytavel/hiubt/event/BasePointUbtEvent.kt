@@ -7,7 +7,7 @@ open class BasePointUbtEvent(val pointId: String?, categoryId: String?) : BaseUb
         detailProperties["point_id"] = pointId ?: ""
     }
 
-    fun putProperty(key: String, value: Any?): BasePointUbtEvent {
+    fun putParam(key: String, value: Any?): BasePointUbtEvent {
         if (value != null) detailProperties[key] = value.toString()
         return this
     }

@@ -10,9 +10,11 @@ open class BaseUbtEvent(val eventType: String, val categoryId: String?) {
 
     val timestamp: Long = System.currentTimeMillis()
 
-    private val businessInfo = LinkedHashMap<String, String>()
+    /** The values the caller attaches. */
+    val businessInfo: MutableMap<String, String> = LinkedHashMap()
 
-    protected val detailProperties = LinkedHashMap<String, String>()
+    /** The fields of the event's type (page, button, point...). */
+    val detailProperties: MutableMap<String, String> = LinkedHashMap()
 
     fun putBusinessInfo(key: String, value: String?): BaseUbtEvent {
         // A null value leaves the key out.
@@ -24,10 +26,6 @@ open class BaseUbtEvent(val eventType: String, val categoryId: String?) {
         info?.forEach { (key, value) -> putBusinessInfo(key, value) }
         return this
     }
-
-    fun getBusinessInfo(): Map<String, String> = businessInfo
-
-    fun getDetailProperties(): Map<String, String> = detailProperties
 
     fun toJson(): JSONObject = JSONObject().apply {
         put("event_type", eventType)

@@ -57,7 +57,7 @@ class HBPromoLayout @JvmOverloads constructor(
             event.putString("subsceneNameEn", req.subScene)
             event.putString("message", message)
             event.putInt("code", code)
-            HiUBT.getInstance().report(event)
+            HiUBT.getInstance().track(event)
             errorReported = true
         } catch (ignore: Throwable) {
         }

@@ -68,7 +68,7 @@ object RecommendUbt {
     // 0.0.
     val locationTimeLengthFloat = max(locationTimeLength / 1000.0, 0.0)
     val mapLocationTimeLengthFloat = max(mapLocationTimeLength / 1000.0, 0.0)
-    HiUBT.a().a(
+    HiUBT.getInstance().track(
       ExposeEvent(
         "ecoexpress",
         "component_default_page",
@@ -111,7 +111,7 @@ object RecommendUbt {
     // until the next hot-spot report overwrites them.
     RecommendActionInfo.setActionType(actionFrom)
     RecommendActionInfo.setActionTime(currentTime)  //曝光操作时间
-    HiUBT.a().a(
+    HiUBT.getInstance().track(
       BasePointUbtEvent("apm_map_hot_spot","ecoexpress").apply {
         b("sceneFrom", sceneFrom)
         b("actionFrom", actionFrom)
@@ -143,7 +143,7 @@ object RecommendUbt {
     // Negative inputs are shadowed by zero so the reported strings never start with a minus sign.
     val hotspotTimelength = if (hotspotTimelength < 0) 0 else hotspotTimelength
     val local_count = if (local_count < 0) 0 else local_count
-    HiUBT.a().a(
+    HiUBT.getInstance().track(
       BasePointUbtEvent("apm_map_recommend","ecoexpress").apply {
         b("recommendLoadRt",hotspotTimelength.toString())
         b("recommendLocationRt",local_count.toString())
@@ -189,7 +189,7 @@ object RecommendUbt {
 		// A null poi sends nothing.
 		if (poi == null) return
 
-		HiUBT.a().a(
+		HiUBT.getInstance().track(
 			ClickButtonEvent("hitch", pageName(pageType),"move_from_recommended_starting_point").apply {
 				putBusinessInfo("lat", poi.getMapLat())
 				putBusinessInfo("lon", poi.getMapLon())
@@ -204,7 +204,7 @@ object RecommendUbt {
 	 // caller's thread.
 	 GlobalScope.launch {
 		 //猜你想去 曝光
-		 HiUBT.a().a(
+		 HiUBT.getInstance().track(
 			 BasePointUbtEvent("triggerExpose_hotSpot_show", "hitch").apply {
 				 b("map_session_id",HLMapTraceIdManager.a.a())
 				 b("isZoom", if(ubt.isZoom) 1 else 0)
@@ -238,7 +238,7 @@ object RecommendUbt {
    */
   fun reportExposeStick(ubt:HLRecExposeStickUbt){
     GlobalScope.launch {
-      HiUBT.a().a(
+      HiUBT.getInstance().track(
         BasePointUbtEvent("triggerExpose_hotSpot_stick", "hitch").apply {
           //猜你想去 吸附
           b("map_session_id",HLMapTraceIdManager.a.a())
@@ -275,7 +275,7 @@ object RecommendUbt {
 					putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
 				}
 			}
-			HiUBT.a().a(event)
+			HiUBT.getInstance().track(event)
 		}
 
   }
@@ -285,7 +285,7 @@ object RecommendUbt {
     exception: Int,
     currPos: HLLatLonPoint
   ) {
-    HiUBT.a().a(
+    HiUBT.getInstance().track(
       ExposeEvent(
         "ecoexpress",
         "component_default_page",
@@ -307,7 +307,7 @@ object RecommendUbt {
    * 货主小程序-起点地址信息状况
    */
   fun reportAddressType(startLat: String, startLon: String) {
-    HiUBT.a().a(
+    HiUBT.getInstance().track(
       ClickButtonEvent(
         "ecoexpress",
         "component_default_page",
@@ -332,7 +332,7 @@ object RecommendUbt {
     // A null poi sends nothing, so map operations without a center point go unrecorded.
     if (poi == null) return
 
-    HiUBT.a().a(
+    HiUBT.getInstance().track(
       ClickButtonEvent("hitch", pageName(pageType), "map_operation").apply {
 				putBusinessInfo("lon", poi.getMapLon())
 				putBusinessInfo("lat", poi.getMapLat())

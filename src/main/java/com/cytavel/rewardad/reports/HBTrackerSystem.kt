@@ -13,7 +13,7 @@ object HBTrackerSystem {
      */
     fun trackExpose(cId: String, pId: String, moduleId: String, contentId: String, busInfo: HashMap<String, String>) {
         HiUBT.getInstance()
-            .trackEvent(ExposeEvent(cId, pId, moduleId, contentId, 1).apply {
+            .track(ExposeEvent(cId, pId, moduleId, contentId, 1).apply {
                 putAllBusinessInfo(busInfo)
             })
     }
@@ -23,7 +23,7 @@ object HBTrackerSystem {
      */
     fun trackClick(cId: String, pId: String, buttonName: String, busInfo: HashMap<String, String>) {
         HiUBT.getInstance()
-            .trackEvent(ClickButtonEvent(cId, pId, buttonName).apply {
+            .track(ClickButtonEvent(cId, pId, buttonName).apply {
                 putAllBusinessInfo(busInfo)
             })
     }
@@ -35,7 +35,7 @@ object HBTrackerSystem {
         // Business metrics use trackPointEvent and addBusinessInfo, unlike the other three events,
         // which go through trackEvent and putAllBusinessInfo.
         HiUBT.getInstance()
-            .trackPointEvent(BasePointUbtEvent(pointId, categoryId).apply {
+            .track(BasePointUbtEvent(pointId, categoryId).apply {
                 addBusinessInfo(busInfo)
             })
     }
@@ -45,7 +45,7 @@ object HBTrackerSystem {
      */
     fun trackCustom(eId: String, cId: String, pId: String, busInfo: HashMap<String, String>) {
         HiUBT.getInstance()
-            .trackEvent(CustomUbtEvent(eId, cId).apply {
+            .track(CustomUbtEvent(eId, cId).apply {
                 putAllBusinessInfo(busInfo)
                 // detailProperties is nullable; when it is null the pageId is dropped without
                 // error, so only eId and cId are certain to reach the event.

@@ -45,7 +45,7 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
         event.putBusinessInfo("Type", subscribe)
         event.putBusinessInfo("Start_time", startDate)
         event.putBusinessInfo("End_time", endDate)
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**
@@ -70,7 +70,7 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
         event.putBusinessInfo("Type", addType)
         event.putBusinessInfo("End_time", endDate)
         event.putBusinessInfo("Start_time", startDate)
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**

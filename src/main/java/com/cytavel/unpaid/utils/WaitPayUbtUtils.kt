@@ -14,7 +14,7 @@ object WaitPayUbtUtils {
     private const val platformName = "平台"
     @JvmStatic
     fun sendEvent(ubtEvent: BaseUbtEvent) {
-        HiUBT.a().a(ubtEvent)
+        HiUBT.getInstance().track(ubtEvent)
     }
     @JvmStatic
     fun trackButtonClick(
@@ -28,7 +28,7 @@ object WaitPayUbtUtils {
         if (map != null) {
             ev.putAllBusinessInfo(map)
         }
-        HiUBT.a().a(ev)
+        HiUBT.getInstance().track(ev)
     }
     @JvmStatic
     fun trackPageView(
@@ -39,6 +39,6 @@ object WaitPayUbtUtils {
         if (map != null) {
             ev.putAllBusinessInfo(map)
         }
-        HiUBT.a().a(ev)
+        HiUBT.getInstance().track(ev)
     }
 }

@@ -113,7 +113,7 @@ class HelpAndAdviseActivity: BaseBackActivity() {
         // Runs on every onStart, so returning from the service or feedback page records another
         // page view.
         val pageViewEvent = PageViewEvent("平台", "APP_求助和建议页")
-        HiUBT.instance().track(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     companion object {

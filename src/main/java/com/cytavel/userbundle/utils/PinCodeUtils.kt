@@ -34,7 +34,7 @@ object PinCodeUtils {
             val interval: Long = (start.time - end.time) / (1000 * 60 * 60 * 24)
             interval.toInt()
         } catch (e: ParseException) {
-            HiUBT.a().a(CustomUbtEvent("message:${e.message}", "home_data_compare_exception"))
+            HiUBT.getInstance().track(CustomUbtEvent("message:${e.message}", "home_data_compare_exception"))
             // A parse failure is reported and then treated as the same day.
             0
         }

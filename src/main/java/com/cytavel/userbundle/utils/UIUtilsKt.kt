@@ -38,7 +38,7 @@ fun getUrlParam(uri: Uri, key: String?, default: String?): String? {
         // an exception, such as an opaque URI.
         return uri.getQueryParameter(key)
     } catch (e: Exception) {
-        HiUBT.a().a(CustomUbtEvent("get_url_param_error", "platform_error")
+        HiUBT.getInstance().track(CustomUbtEvent("get_url_param_error", "platform_error")
             .putBusinessInfo("key", key)
             .putBusinessInfo("msg", e.message)
         )

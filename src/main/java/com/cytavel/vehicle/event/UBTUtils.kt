@@ -28,11 +28,11 @@ object UBTUtils {
         }
 
     private fun trackEvent(event: BaseUbtEvent) {
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     fun trackBasePoint(event: BasePointUbtEvent) {
-        HiUBT.f().q(event)
+        HiUBT.getInstance().track(event)
     }
 
     //点击

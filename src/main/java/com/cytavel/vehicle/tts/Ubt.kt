@@ -53,7 +53,7 @@ internal object Ubt {
      */
     fun ubt(block: (() -> BasePointUbtEvent)){
         try {
-            HiUBT.f().q(block())
+            HiUBT.getInstance().track(block())
         } catch (_: Exception) {
         }
     }

@@ -24,7 +24,7 @@ object UBTUtils {
 
 
     private fun trackEvent(event: BaseUbtEvent) {
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**
@@ -33,7 +33,7 @@ object UBTUtils {
      */
     fun trackBasePoint(event: BasePointUbtEvent) {
         // The event is tracked as the caller built it, and no business info is added here.
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**

@@ -7,5 +7,5 @@ import com.cytavel.hiubt.event.BaseUbtEvent
   * The block builds the event. T is non-null, so the result is always dispatched.
   */
  fun <T : BaseUbtEvent> ubt(block: () -> T) {
-    block() ?.let { HiUBT.a().a(it) }
+    block() ?.let { HiUBT.getInstance().track(it) }
 }

@@ -12,7 +12,7 @@ object UbtUtils {
             putBusinessInfo("business_line", businessLine)
             putBusinessInfo("order_id", orderId)
         }
-        HiUBT.getInstance().trackEvent(event)
+        HiUBT.getInstance().track(event)
     }
 
     fun trackNaviSettings(
@@ -44,6 +44,6 @@ object UbtUtils {
                 putBusinessInfo("order_id", orderId)
             }
         }
-        HiUBT.getInstance().trackPointEvent(event)
+        HiUBT.getInstance().track(event)
     }
 }

@@ -11,7 +11,7 @@ const val CODE_3 = 3
 fun <T : BaseUbtEvent> sendUbtEvent(f: () -> T) {
     // Exceptions from building or sending the event are printed and not rethrown to the caller.
     try {
-        HiUBT.a().a(f.invoke())
+        HiUBT.getInstance().track(f.invoke())
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -19,7 +19,7 @@ fun <T : BaseUbtEvent> sendUbtEvent(f: () -> T) {
 
 fun <T : BasePointUbtEvent> sendPointUbtEvent(f: () -> T) {
     try {
-        HiUBT.a().a(f.invoke())
+        HiUBT.getInstance().track(f.invoke())
     } catch (e: Exception) {
         e.printStackTrace()
     }

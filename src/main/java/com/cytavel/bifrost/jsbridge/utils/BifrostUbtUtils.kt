@@ -22,7 +22,7 @@ class BifrostUbtUtils {
             val tracker = BasePointUbtEvent("appletsTrigExpose_homePage_firstAppear", "midware").apply {
                 b("appId", appId)
             }
-            HiUBT.a().a(tracker)
+            HiUBT.getInstance().track(tracker)
         }
 
         fun startH5AppUbt(appId: String?, params: Bundle?) {
@@ -46,7 +46,7 @@ class BifrostUbtUtils {
                     b("isAutoInstall",isAutoInstall.toString())
                 }
                 Logger.b("Nebula", "startH5AppUbt:${JsonUtils.a(tracker)}")
-                HiUBT.a().a(tracker)
+                HiUBT.getInstance().track(tracker)
             }
         }
 
@@ -55,7 +55,7 @@ class BifrostUbtUtils {
                 val tracker = BasePointUbtEvent("appletsTrigExpose_startH5Url", "midware").apply {
                     b("url", url ?: "")
                 }
-                HiUBT.a().a(tracker)
+                HiUBT.getInstance().track(tracker)
             }
         }
 

@@ -25,7 +25,7 @@ class PreRequestCallback(
                 b("url", originUrl)
                 b("hybrid_error_code", "1")
             }
-            .also { HiUBT.a().a(it) }
+            .also { HiUBT.getInstance().track(it) }
     }
 
     override fun onResponse(call: Call, response: Response) {

@@ -194,7 +194,7 @@ class ProductCenterHighwayFeeSelectDialog : VehicleBaseDialog() {
         if (event is PcOtherEvent) {
             val pointEvent = BasePointUbtEvent(event.pointId, event.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = event.javaClass
             var ubtEvent: BaseUbtEvent? = null
@@ -232,7 +232,7 @@ class ProductCenterHighwayFeeSelectDialog : VehicleBaseDialog() {
             }
             // An event whose class matches none of the branches is not reported.
             if (ubtEvent != null) {
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
     }

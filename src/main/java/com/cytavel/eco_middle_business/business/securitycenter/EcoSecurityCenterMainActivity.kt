@@ -378,7 +378,7 @@ class EcoSecurityCenterMainActivity: BaseActivity() {
         if (event is EcoOthersEvent) {
             val pointEvent = BasePointUbtEvent(event.pointId, event.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = event.javaClass
             // The first matching branch wins. An event matching none yields null and is not

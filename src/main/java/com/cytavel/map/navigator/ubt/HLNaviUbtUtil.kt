@@ -154,7 +154,7 @@ class HLNaviUbtUtil constructor() {
             // Map plus keeps the base keys and lets this event's own values win on a duplicate
             // key; the cast relies on plus returning a LinkedHashMap, which is a HashMap.
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -184,7 +184,7 @@ class HLNaviUbtUtil constructor() {
             Log.d(TAG, " ubtNaviArrived")
             val event = BasePointUbtEvent("map.navigation.arrived", "platform")
             event.b(getBaseParam())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -202,7 +202,7 @@ class HLNaviUbtUtil constructor() {
                 "type" to if (isBackground) "1" else "2"     // 前台后台状态 1-后台  2-前台
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -219,7 +219,7 @@ class HLNaviUbtUtil constructor() {
                 // 2、驾车导航情况下，出现桥，桥标识在自车下面，那么桥位置就是下。
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -236,7 +236,7 @@ class HLNaviUbtUtil constructor() {
                 // 2、驾车导航情况下，出现桥，桥标识在自车下面，那么桥位置就是下。
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -263,7 +263,7 @@ class HLNaviUbtUtil constructor() {
                 "voice_list" to navigationText.toString()    // 播报文案
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -280,7 +280,7 @@ class HLNaviUbtUtil constructor() {
                 "errorInfo" to errorInfo
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -296,7 +296,7 @@ class HLNaviUbtUtil constructor() {
                 "gps_signal" to if (isWeak) "2" else "1"     // GPS 信号状态 1-正常  2-弱
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -313,7 +313,7 @@ class HLNaviUbtUtil constructor() {
                 "status" to if (isOverSpeed) "start_speeding_loc" else "end_speeding_loc"
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -325,7 +325,7 @@ class HLNaviUbtUtil constructor() {
             Log.d(TAG, " ubtNaviOverviewButtonClick")
             val event = BasePointUbtEvent("map.navigation.overviewClick", "platform")
             event.b(getBaseParam())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -337,7 +337,7 @@ class HLNaviUbtUtil constructor() {
             Log.d(TAG, " ubtNaviPageDestroy")
             val event = BasePointUbtEvent("map.navigation.page.out", "platform")
             event.b(getBaseParam())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -352,7 +352,7 @@ class HLNaviUbtUtil constructor() {
                 "des_loc" to getFormatPoint(desLoc)    // 终点坐标 格式 ：经度,纬度
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -384,7 +384,7 @@ class HLNaviUbtUtil constructor() {
             )
             // ClickButtonEvent takes the base parameters through putAllBusinessInfo rather than b.
             event.putAllBusinessInfo(getBaseParam())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -395,7 +395,7 @@ class HLNaviUbtUtil constructor() {
             Log.d(TAG, " ubtNaviResetButtonClick")
             val event = BasePointUbtEvent("map.navigation.resetClick", "platform")
             event.b(getBaseParam())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -414,7 +414,7 @@ class HLNaviUbtUtil constructor() {
                 "road_position" to if (isMainRoad) "majorRoad" else "sideRoad" // 主辅路位置 majorRoad-主路 sideRoad-辅路
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -428,7 +428,7 @@ class HLNaviUbtUtil constructor() {
                 "road_position" to if (isMainRoad) "majorRoad" else "sideRoad" // 主辅路位置 majorRoad-主路 sideRoad-辅路
             )
             event.b((getBaseParam() + param) as HashMap<String, String>)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -440,7 +440,7 @@ class HLNaviUbtUtil constructor() {
             Log.d(TAG, " ubtNaviStop ")
             val event = BasePointUbtEvent("map.navigation.stop", "platform")
             event.b(getBaseParam())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -451,7 +451,7 @@ class HLNaviUbtUtil constructor() {
             Log.d(TAG, " ubtNaviYaw")
             val event = BasePointUbtEvent("map.navigation.yaw", "platform")
             event.b(getBaseParam())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }

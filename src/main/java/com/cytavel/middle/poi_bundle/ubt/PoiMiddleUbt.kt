@@ -26,7 +26,7 @@ object PoiMiddleUbt {
      * Sends the event as given, skipping the log line that trackEvent writes.
      */
     fun trackBasePoint(event: BasePointUbtEvent) {
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     fun trackPage(
@@ -197,6 +197,6 @@ object PoiMiddleUbt {
     private fun trackEvent(baseUbtEvent: BaseUbtEvent) {
         // Written at error level for every event, with its detail properties and business info.
         Logger.e("detailProperties --------> ${baseUbtEvent.detailProperties} \t businessInfo --------> ${baseUbtEvent.businessInfo}")
-        HiUBT.a().a(baseUbtEvent)
+        HiUBT.getInstance().track(baseUbtEvent)
     }
 }

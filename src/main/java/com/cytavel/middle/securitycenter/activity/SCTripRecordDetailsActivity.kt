@@ -184,7 +184,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
                 putBusinessInfo("type", if (isOn) 1 else 2)
                 putBusinessInfo("role", userType)
             }
-            .run { HiUBT.a().a(this) }
+            .run { HiUBT.getInstance().track(this) }
     }
 
     private fun bindListeners() {
@@ -377,25 +377,25 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
     private fun trackPageView() {
         PageViewEvent("risk", "Risk_HitchRecordSwitch")
             .apply { putBusinessInfo("role", userType) }
-            .run { HiUBT.a().a(this) }
+            .run { HiUBT.getInstance().track(this) }
     }
 
     private fun trackPageViewOut() {
         PageViewOutEvent("risk", "Risk_HitchRecordSwitch")
             .apply { putBusinessInfo("role", userType) }
-            .run { HiUBT.a().a(this) }
+            .run { HiUBT.getInstance().track(this) }
     }
 
     private fun trackCloseClick() {
         ClickButtonEvent("risk", "Risk_HitchRecordSwitch", "Risk_HitchRecordSwitch_close")
             .apply { putBusinessInfo("role", userType) }
-            .run { HiUBT.a().a(this) }
+            .run { HiUBT.getInstance().track(this) }
     }
 
     private fun trackContinueClick() {
         ClickButtonEvent("risk", "Risk_HitchRecordSwitch", "Risk_HitchRecordSwitch_continue")
             .apply { putBusinessInfo("role", userType) }
-            .run { HiUBT.a().a(this) }
+            .run { HiUBT.getInstance().track(this) }
     }
 
     companion object {

@@ -34,7 +34,7 @@ object WithdrawListInfoUbtTrack {
         val event: BaseUbtEvent = if (pageIn) PageViewEvent("platform", PAGE_ID) else PageViewOutEvent("platform", PAGE_ID)
         event.putBusinessInfo("fromPage", fromPage ?: "")
         event.putBusinessInfo("fromDate", formatDateTime(startDate))
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**
@@ -51,7 +51,7 @@ object WithdrawListInfoUbtTrack {
         )
         event.putBusinessInfo("fromPage", fromPage ?: "")
         event.putBusinessInfo("tabName", tabName ?: "")
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**
@@ -85,7 +85,7 @@ object WithdrawListInfoUbtTrack {
         // "-" is sent. Month 3 is sent as "YYYY-03".
         event.putBusinessInfo("year_month", if ("" == monthTime || null == monthTime) "" else getYear(monthTime) + "-" + getZeroPaddedMonth(monthTime))
         event.putBusinessInfo("fromDate", formatDateTime(fromDate))
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**
@@ -120,6 +120,6 @@ object WithdrawListInfoUbtTrack {
         event.putBusinessInfo("withDrawTime", if (null == record.createDate) "" else formatDateTime(record.createDate))
         event.putBusinessInfo("withDrawTitle", record.des ?: "")
         event.putBusinessInfo("withDrawFlowId", record.applyNo ?: "")
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 }

@@ -194,7 +194,7 @@ class NewPlatformScanActivity : BaseActivity(), IAutoScanView, OpenLockPresenter
     override fun trackScanError(errorCode: Int) {
         val e = BasePointUbtEvent("helloscan_error", "platform")
         e.putBusinessInfo("scan_error_code", errorCode)
-        HiUBT.getInstance().trackEvent(e)
+        HiUBT.getInstance().track(e)
     }
 
     /**
@@ -218,7 +218,7 @@ class NewPlatformScanActivity : BaseActivity(), IAutoScanView, OpenLockPresenter
 
     override fun trackScanStart() {
         val e = BasePointUbtEvent("helloscan_start", "platform")
-        HiUBT.getInstance().trackEvent(e)
+        HiUBT.getInstance().track(e)
     }
 
     override fun onResultOpen() {
@@ -850,7 +850,7 @@ class NewPlatformScanActivity : BaseActivity(), IAutoScanView, OpenLockPresenter
     private fun trackAllScan() {
         val e =
             ClickButtonEvent("platform", "all_sacn", "allscan.codeunlock")
-        HiUBT.getInstance().trackClickEvent(e)
+        HiUBT.getInstance().track(e)
     }
 
     private fun trackNoBikeType(checkBikeNo: CheckBikeNo?, bikeNo: String) {
@@ -859,18 +859,18 @@ class NewPlatformScanActivity : BaseActivity(), IAutoScanView, OpenLockPresenter
             e.putBusinessInfo("bikeType", this.getBikeType())
         }
         e.putBusinessInfo("bikeNo", bikeNo)
-        HiUBT.getInstance().trackEvent(e)
+        HiUBT.getInstance().track(e)
     }
 
     private fun trackPageStart() {
         val e = BasePointUbtEvent("scan.start", "platform")
         e.putBusinessInfo("isNewPlatformScan", "true")
-        HiUBT.getInstance().trackEvent(e)
+        HiUBT.getInstance().track(e)
     }
 
     private fun trackScanReady() {
         val e = BasePointUbtEvent("scan.ready", "platform")
-        HiUBT.getInstance().trackEvent(e)
+        HiUBT.getInstance().track(e)
     }
 
     override fun onPermissionRequired() {
@@ -896,7 +896,7 @@ class NewPlatformScanActivity : BaseActivity(), IAutoScanView, OpenLockPresenter
                 "btnToStartDuration",
                 "${ScanTrackManager.getBtnToStartDuration()}"
             )
-        HiUBT.getInstance().trackEvent(trackedEvent)
+        HiUBT.getInstance().track(trackedEvent)
     }
 
     override fun refreshScanLabel() {

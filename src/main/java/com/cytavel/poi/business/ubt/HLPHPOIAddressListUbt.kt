@@ -22,7 +22,7 @@ object HLPHPOIAddressListUbt {
      * Every event of this object reaches HiUBT through this method.
      */
     private fun trackEvent(eventEntity: BaseUbtEvent) {
-      HiUBT.get().trackEvent(eventEntity)
+      HiUBT.getInstance().track(eventEntity)
     }
 
 

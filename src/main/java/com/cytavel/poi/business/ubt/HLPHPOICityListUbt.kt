@@ -20,7 +20,7 @@ object HLPHPOICityListUbt {
      * Every event of this object reaches HiUBT through this method.
      */
     private fun trackEvent(eventEntity: BaseUbtEvent) {
-        HiUBT.get().trackEvent(eventEntity)
+        HiUBT.getInstance().track(eventEntity)
     }
 
     /**

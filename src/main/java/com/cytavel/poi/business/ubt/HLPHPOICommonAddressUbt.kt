@@ -19,7 +19,7 @@ object HLPHPOICommonAddressUbt {
      * Single dispatch point for every event sent from this object.
      */
     private fun trackEvent(event: BaseUbtEvent) {
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     /**

@@ -16,7 +16,7 @@ object HLPHPOIMapSelectUbt {
     private const val PAGE_ID_ADDRESS_MAP_SEARCH = "hitch_address_map_search"
 
     private fun trackEvent(event: BaseUbtEvent) {
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     fun trackAddressConfirmClickEvent(params:Map<String, String>?,poi:HLPHPOIAddress?){

@@ -26,9 +26,9 @@ object MetricsReporter {
 
         HiUBT.getInstance().let { ubt ->
             BasePointUbtEvent("hl_metrics_fps", TAG).let {
-                it.putProperty("value", formatOneDecimal(fps))
-                it.putProperty("shutterRatio", formatOneDecimal(shutterRatio))
-                it.putProperty("container", container)
+                it.putParam("value", formatOneDecimal(fps))
+                it.putParam("shutterRatio", formatOneDecimal(shutterRatio))
+                it.putParam("container", container)
                 ubt.track(it)
             }
         }
@@ -41,8 +41,8 @@ object MetricsReporter {
     fun reportTti(tti: Double, container: String = "hrn") {
         HiUBT.getInstance().let {
             BasePointUbtEvent("hl_metrics_tti", TAG).let { e ->
-                e.putProperty("value", formatOneDecimal(tti))
-                e.putProperty("container", container)
+                e.putParam("value", formatOneDecimal(tti))
+                e.putParam("container", container)
                 it.track(e)
             }
         }
@@ -56,9 +56,9 @@ object MetricsReporter {
         val diff = end - start
         HiUBT.getInstance().let {
             BasePointUbtEvent("hl_metrics_fcp", TAG).let { e ->
-                e.putProperty("value", diff.toInt())
-                e.putProperty("container", container)
-                e.putProperty("hasLocalBundle", HRNEventReporter.isEnabled().toString())
+                e.putParam("value", diff.toInt())
+                e.putParam("container", container)
+                e.putParam("hasLocalBundle", HRNEventReporter.isEnabled().toString())
                 it.track(e)
             }
         }
@@ -75,8 +75,8 @@ object MetricsReporter {
         val diff = System.currentTimeMillis() - start
         HiUBT.getInstance().let {
             BasePointUbtEvent("hl_metrics_fcp", TAG).let { e ->
-                e.putProperty("value", diff.toInt())
-                e.putProperty("container", container)
+                e.putParam("value", diff.toInt())
+                e.putParam("container", container)
                 it.track(e)
             }
         }

@@ -57,7 +57,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
 
     override fun init() {
         super.init()
-        HiUBT.getInstance().trackEvent(PageViewEvent("平台", "APP_我有建议_内容页"))
+        HiUBT.getInstance().track(PageViewEvent("平台", "APP_我有建议_内容页"))
         // Type 2 is the add tile and type 1 is a picked image. The list must exist before
         // initImageList builds the adapter from it. Later changes are made to this list in place
         // and then the adapter is notified.
@@ -171,7 +171,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
                 val item = adapter.getItem(position) as FeedBackImageItem
                 // Only the add tile opens the picker. Taps on image items do nothing here.
                 if (item.itemType == 2) {
-                    HiUBT.getInstance().trackEvent(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_添加图片"))
+                    HiUBT.getInstance().track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_添加图片"))
                     captureOrPick?.show()
                 }
             }
@@ -216,7 +216,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
             onFinishRequested()
             return
         }
-        HiUBT.getInstance().trackEvent(PageViewEvent("平台", "APP_我有建议_返回弹窗"))
+        HiUBT.getInstance().track(PageViewEvent("平台", "APP_我有建议_返回弹窗"))
         HMUIDialogHelper.Builder02(this)
             .setTitle(getString(R.string.user_str_notice_exit_advice))
             .setMessage(getString(R.string.user_str_is_confirm_exit))
@@ -225,14 +225,14 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
                 setType(1)
                 setOnClickListener {
                     HMUIDialogHelper.dismissDialog(it)
-                    HiUBT.getInstance().trackEvent(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_取消返回"))
+                    HiUBT.getInstance().track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_取消返回"))
                 }
             })
             .addButton(IDialogContentProvider.ButtonParams().apply {
                 setText(getString(com.alipay.mobile.beephoto.R.string.confirm))
                 setType(0)
                 setOnClickListener {
-                    HiUBT.getInstance().trackEvent(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_确定返回"))
+                    HiUBT.getInstance().track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_确定返回"))
                     finishAffinity()
                 }
             })
@@ -245,7 +245,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
         // Fires on every pause, paired with the view event sent from onStart.
         PageViewOutEvent("platform", "mySuggestion").run {
             putBusinessInfo("business_type", intent.getIntExtra("business_type", 0))
-            HiUBT.getInstance().trackEvent(this)
+            HiUBT.getInstance().track(this)
         }
 
     }
@@ -254,7 +254,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
         super.onStart()
         PageViewEvent("platform", "mySuggestion").run {
             putBusinessInfo("business_type", intent.getIntExtra("business_type", 0))
-            HiUBT.getInstance().trackEvent(this)
+            HiUBT.getInstance().track(this)
         }
 
     }

@@ -17,7 +17,7 @@ object ViewExposureHelper {
         bean.params?.let {
             viewEvent.putAllBusinessInfo(it)
         }
-        HiUBT.getInstance().trackEvent(viewEvent)
+        HiUBT.getInstance().track(viewEvent)
     }
 
     /**

@@ -70,7 +70,7 @@ object MapUbt {
                         JsonUtils.a(recommendSpots) ?: "")
                 return@withContext exposeEvent
             }
-            HiUBT.a().a(ubtInfo)
+            HiUBT.getInstance().track(ubtInfo)
         }
 
     }
@@ -78,7 +78,7 @@ object MapUbt {
     fun recommendMoveAway(mapTarget: VehiclePoi?, mapBusiness: Int) {
         // A null target sends nothing.
         mapTarget ?: return
-        HiUBT.a().a(ClickButtonEvent("hitch", getPageId(mapBusiness),
+        HiUBT.getInstance().track(ClickButtonEvent("hitch", getPageId(mapBusiness),
                 "move_from_recommended_starting_point").apply {
             putBusinessInfo("lat", mapTarget.mapLat)
             putBusinessInfo("lon", mapTarget.mapLon)
@@ -101,7 +101,7 @@ object MapUbt {
             putBusinessInfo("POI_lon", mapTarget.lon)
             putBusinessInfo("POI_lat", mapTarget.lat)
         }.run {
-            HiUBT.a().a(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -116,7 +116,7 @@ object MapUbt {
         // here.
         val rt = (endTimeLength - startTimeLength).toDouble() / 1000
         Log.d("LYKK", "locationsuccess_rt ----->" + rt)
-        HiUBT.a().a(BasePointUbtEvent("apm_map_hot_spot", "ecoexpress").apply {
+        HiUBT.getInstance().track(BasePointUbtEvent("apm_map_hot_spot", "ecoexpress").apply {
             b("sceneFrom", sceneFrom)
             b("actionFrom", actionFrom)
             b("startTimeLength", startTimeLength.toString())
@@ -145,7 +145,7 @@ object MapUbt {
         val fixRecommendLoadRt = if (recommendLoadRt < 0) 0 else recommendLoadRt
         // A negative value is sent as 0, so -40 becomes "0" and 120 stays "120".
         val fixRecommendLocationRt = if (recommendLocationRt < 0) 0 else recommendLocationRt
-        HiUBT.a().a(BasePointUbtEvent("apm_map_recommend", "ecoexpress").apply {
+        HiUBT.getInstance().track(BasePointUbtEvent("apm_map_recommend", "ecoexpress").apply {
             b("recommendLoadRt", fixRecommendLoadRt.toString())
             b("recommendLocationRt", fixRecommendLocationRt.toString())
             b("pagetype", pageType)
@@ -193,7 +193,7 @@ object MapUbt {
         // 1.
         val recommendSecondsTime = recommendTime / 1000.0
         val locationTimeSeconds = locationTime / 1000.0
-        HiUBT.a().a(ExposeEvent("ecoexpress",
+        HiUBT.getInstance().track(ExposeEvent("ecoexpress",
                 "component_default_page",
                 "ecoexpress_recommendpoint_timelenth",
                 "ecoexpress_recommendpoint_timelenth",
@@ -221,7 +221,7 @@ object MapUbt {
             exception: Int,
             currPos: HLLatLonPoint
     ) {
-        HiUBT.a().a(ExposeEvent("ecoexpress", "component_default_page",
+        HiUBT.getInstance().track(ExposeEvent("ecoexpress", "component_default_page",
                 "ecoexpress_recommendpoint_feedback",
                 "ecoexpress_recommendpoint_feedback",
                 1).apply {
@@ -242,7 +242,7 @@ object MapUbt {
         // Any exception thrown while building or sending the event is printed and swallowed, so
         // callers never see a failure.
         try {
-            HiUBT.a().a(BasePointUbtEvent("locate_permission_request", "hitch").apply {
+            HiUBT.getInstance().track(BasePointUbtEvent("locate_permission_request", "hitch").apply {
                 b("mapBusiness", mapBusiness)
                 b("locPermissionType", locPermissionType)
             })
@@ -252,13 +252,13 @@ object MapUbt {
     }
 
     fun triggerExposeMapUbt(sceneType: String) {
-        HiUBT.a().a(BasePointUbtEvent("triggerExpose_map_request_apm", "ecoexpress").apply {
+        HiUBT.getInstance().track(BasePointUbtEvent("triggerExpose_map_request_apm", "ecoexpress").apply {
             b("sceneType", sceneType)
         })
     }
 
     fun mapAddressType(lat: String, lng: String) {
-        HiUBT.a().a(ClickButtonEvent("ecoexpress",
+        HiUBT.getInstance().track(ClickButtonEvent("ecoexpress",
                 "component_default_page",
                 "ecoexpress_addressType").apply {
             putBusinessInfo("start_ad_type", "3")
@@ -268,7 +268,7 @@ object MapUbt {
     }
 
     fun driveRouteByIdError(errorCode: Int) {
-        HiUBT.a().a(BasePointUbtEvent("apmError_driveroutebyid", "ecoexpress").apply {
+        HiUBT.getInstance().track(BasePointUbtEvent("apmError_driveroutebyid", "ecoexpress").apply {
             b("driveroutebyid_source", errorCode)
         })
     }
@@ -278,7 +278,7 @@ object MapUbt {
      * mapOperate.
      */
     fun mapOperateNew(type: String, businessName: String) {
-        HiUBT.a().a(ClickButtonEvent("hitch", "app_home_new", "map_operation")
+        HiUBT.getInstance().track(ClickButtonEvent("hitch", "app_home_new", "map_operation")
             .apply {
                 putBusinessInfo("type", type)
                 putBusinessInfo("business_name", businessName)
@@ -293,7 +293,7 @@ object MapUbt {
         isPackage: Boolean = false,
         packageOrderId: String = "") {
         try {
-            HiUBT.a().a(PageViewEvent(
+            HiUBT.getInstance().track(PageViewEvent(
                 "hitch",
                 "hitch_navi_choose"
             ).apply {
@@ -324,7 +324,7 @@ object MapUbt {
         driverJourneyGuid: String = ""
     ){
         try {
-            HiUBT.a().a(
+            HiUBT.getInstance().track(
                 PageViewOutEvent(
                     "hitch",
                     "hitch_navi_choose"
@@ -358,7 +358,7 @@ object MapUbt {
         packageOrderId: String = ""
     ){
         try {
-            HiUBT.a().a(
+            HiUBT.getInstance().track(
                 PageViewOutEvent(
                     "hitch",
                     "hitch_navi_choose"
@@ -386,7 +386,7 @@ object MapUbt {
      */
     fun ubtHitchNaviSuccessExpose(driverJourneyGuid: String = "",isPackage: Boolean = false, packageOrderId: String = "") {
         try {
-            HiUBT.a().a(
+            HiUBT.getInstance().track(
                 ExposeEvent(
                     "hitch",
                     "hitch_map_i_got_it",
@@ -418,7 +418,7 @@ object MapUbt {
      */
     fun ubtHitchNaviSuccess(driverJourneyGuid: String = "",isPackage: Boolean = false, packageOrderId: String = "") {
         try {
-            HiUBT.a().a(
+            HiUBT.getInstance().track(
                 ClickButtonEvent(
                     "hitch",
                     "hitch_map_i_got_it",
@@ -446,7 +446,7 @@ object MapUbt {
         pageSource: String? = null,
         driverJourneyGuid: String = "") {
         try {
-            HiUBT.a().a(PageViewEvent(
+            HiUBT.getInstance().track(PageViewEvent(
                 "hitch",
                 "hitch_navi_choose"
             ).apply {
@@ -473,7 +473,7 @@ object MapUbt {
         naviType: Int = 1,
         driverJourneyGuid: String = "",isPackage: Boolean = false, packageOrderId: String = "") {
         try {
-            HiUBT.a().a(ClickButtonEvent(
+            HiUBT.getInstance().track(ClickButtonEvent(
                 "hitch",
                 "hitch_navi_choose",
                 "hitch_navi_choose_confir"
@@ -504,7 +504,7 @@ object MapUbt {
 
             // This catch takes Throwable rather than Exception, so errors are swallowed as well as
             // exceptions.
-            HiUBT.a().a(ClickButtonEvent(
+            HiUBT.getInstance().track(ClickButtonEvent(
                 "hitch",
                 "driv_pax_journey_detail",
                 "hitch_driveroute_cache"))
@@ -519,7 +519,7 @@ object MapUbt {
      */
     fun ubtHitCityCodeEmpty() {
         try {
-            HiUBT.a().a(ExposeEvent(
+            HiUBT.getInstance().track(ExposeEvent(
                 "hitch",
                 "component_default_page",
                 "hitch_poisearch_nullcheck",
@@ -534,7 +534,7 @@ object MapUbt {
         naviType: Int = 1,
         driverJourneyGuid: String = "") {
         try {
-            HiUBT.a().a(ClickButtonEvent(
+            HiUBT.getInstance().track(ClickButtonEvent(
                 "hitch",
                 "hitch_navi_choose",
                 "hitch_navi_choose_confirm"
@@ -564,7 +564,7 @@ object MapUbt {
             naviType: Int = 1,
         driverJourneyGuid: String = "") {
         try {
-            HiUBT.a().a(ClickButtonEvent(
+            HiUBT.getInstance().track(ClickButtonEvent(
                 "hitch",
                 "hitch_navi_choose",
                 "hitch_navi_choose_confir"
@@ -587,7 +587,7 @@ object MapUbt {
     }
 
     fun ubtPaxLocationState(paxOrderId: String, paxOrderStatus: Int, isvisible : Boolean) {
-        HiUBT.a().a(BasePointUbtEvent("triggerExpose_pax_location_state", "ecoexpress").apply {
+        HiUBT.getInstance().track(BasePointUbtEvent("triggerExpose_pax_location_state", "ecoexpress").apply {
             b("pax_order_id", paxOrderId)
             b("location_state", if (isvisible) 1 else 0)
             // The status is converted before sending and sent as a string, so 40 becomes "3" and
@@ -599,7 +599,7 @@ object MapUbt {
 
     fun ubtNaviSettings(settings: ubtNaviModel) {
         try {
-            HiUBT.a().a(ClickButtonEvent(
+            HiUBT.getInstance().track(ClickButtonEvent(
                 "hitch",
                 "component_default_page",
                 "hitch_navi_setting"

@@ -87,7 +87,7 @@ object HBRideOcrNewTaskUBT {
                 )
                 hiUbtEvent.putBusinessInfo("precheck_error_code", preCheckErrorCode)
                 hiUbtEvent.putBusinessInfo("precheck_image", preCheckImage)
-                HiUBT.f().q(hiUbtEvent)
+                HiUBT.getInstance().track(hiUbtEvent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -112,7 +112,7 @@ object HBRideOcrNewTaskUBT {
                 hiUbtEvent.putBusinessInfo("ocr_scanid", ocrScanId)
                 hiUbtEvent.putBusinessInfo("ocr_task_count", ocrTaskCount + 1)
                 hiUbtEvent.putBusinessInfo("side_cut_result",sideCutResult)
-                HiUBT.f().q(hiUbtEvent)
+                HiUBT.getInstance().track(hiUbtEvent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -155,7 +155,7 @@ object HBRideOcrNewTaskUBT {
             hiUbtEvent.putBusinessInfo("reg_bike_no", regBikeNo)
             hiUbtEvent.putBusinessInfo("hbTraceId", hbTraceId)
             hiUbtEvent.putBusinessInfo("seqNo", seqNo)
-            HiUBT.f().q(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         }catch (e: Exception){
             e.printStackTrace()
         }
@@ -175,7 +175,7 @@ object HBRideOcrNewTaskUBT {
         hiUbtEvent.putBusinessInfo("ocr_scanid", ocrScanId)
         hiUbtEvent.putBusinessInfo("ocr_task_count", ocrTaskCount + 1)
         hiUbtEvent.putBusinessInfo("reg_channel", regChannel.type.toString())
-        HiUBT.f().q(hiUbtEvent)
+        HiUBT.getInstance().track(hiUbtEvent)
         }catch (e: Exception){
             e.printStackTrace()
         }
@@ -201,7 +201,7 @@ object HBRideOcrNewTaskUBT {
             // This key is spelled reg_time_consum, unlike ocr_time_consume in the fix-result
             // event. A consumer must match each as written.
             hiUbtEvent.putBusinessInfo("reg_time_consum","${regTimeConsume}ms")
-            HiUBT.f().q(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -231,7 +231,7 @@ object HBRideOcrNewTaskUBT {
             hiUbtEvent.putBusinessInfo("so_state", soState)
             hiUbtEvent.putBusinessInfo("so_type", soType)
             hiUbtEvent.putBusinessInfo("ocr_is_enable", isOcrEnable)
-            HiUBT.f().q(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         } catch (e: Exception){
             e.printStackTrace()
         }
@@ -258,7 +258,7 @@ object HBRideOcrNewTaskUBT {
             hiUbtEvent.putBusinessInfo("ocr_scanid", ocrScanId)
             hiUbtEvent.putBusinessInfo("so_state", soState)
             hiUbtEvent.putBusinessInfo("so_type", soType)
-            HiUBT.f().q(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         } catch (e: Exception){
             e.printStackTrace()
         }
@@ -279,7 +279,7 @@ object HBRideOcrNewTaskUBT {
             hiUbtEvent.putBusinessInfo("ocr_scanid", ocrScanId)
             hiUbtEvent.putBusinessInfo("ab_config", abConfigString)
             hiUbtEvent.putBusinessInfo("ocr_citycode", HBRideOCRSdk.mHBRideOCRExtOpt.ocrCustomInfo.cityCode)
-            HiUBT.f().q(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         } catch (e: Exception){
             e.printStackTrace()
         }
@@ -297,7 +297,7 @@ object HBRideOcrNewTaskUBT {
             hiUbtEvent.putBusinessInfo("ocr_taskid", ocrTaskId)
             hiUbtEvent.putBusinessInfo("ocr_scanid", ocrScanId)
             hiUbtEvent.putBusinessInfo("precheck_count", ocrTaskCount + 1)
-            HiUBT.f().q(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         } catch (e: Exception){
             e.printStackTrace()
         }
@@ -327,7 +327,7 @@ object HBRideOcrNewTaskUBT {
                 preCheckState
             )
             hiUbtEvent.putBusinessInfo("precheck_count", ocrTaskCount + 1)
-            HiUBT.f().q(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         } catch (e: Exception){
             e.printStackTrace()
         }
@@ -353,7 +353,7 @@ object HBRideOcrNewTaskUBT {
             hiUbtEvent.putBusinessInfo("ocr_scanid", ocrScanId)
             hiUbtEvent.putBusinessInfo("ocr_task_count", ocrTaskCount + 1)
             hiUbtEvent.putBusinessInfo("side_cut_state", sideCutState)
-            HiUBT.f().q(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         } catch (e: Exception){
             e.printStackTrace()
         }

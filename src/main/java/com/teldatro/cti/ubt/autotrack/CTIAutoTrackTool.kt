@@ -328,7 +328,7 @@ class CTIAutoTrackTool(
                             is ExposeEvent -> "Expose"
                             else -> ""
                         }
-                    }埋点【$trackKey】 == 参数 ${ubtEvent.getBusinessInfo()} == ${ubtEvent.getDetailProperties()}"
+                    }埋点【$trackKey】 == 参数 ${ubtEvent.businessInfo} == ${ubtEvent.detailProperties}"
                 )
             }
             // True only when an event was built and handed to sendUbtEvent.

@@ -207,7 +207,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
             clickButtonEvent.putBusinessInfo("task_id", tracker?.task_id)
             clickButtonEvent.putBusinessInfo("child_task_name", tracker?.child_task_name)
             clickButtonEvent.putBusinessInfo("child_task_id", tracker?.child_task_id)
-            HiUBT.a().a(clickButtonEvent)
+            HiUBT.getInstance().track(clickButtonEvent)
         }
         parent.addView(contentView)
     }

@@ -53,8 +53,8 @@ class InitClientTask(val context: Context) : Task() {
                     try {
                         // 更新 clientId
                         val basePointUbtEvent = BasePointUbtEvent("apmError_init_client_id", "platform")
-                        basePointUbtEvent.putProperty("data", clientId)
-                        basePointUbtEvent.putProperty("SPClientId", ClientIdUtils.getClientId(context))
+                        basePointUbtEvent.putParam("data", clientId)
+                        basePointUbtEvent.putParam("SPClientId", ClientIdUtils.getClientId(context))
                         HiUBT.getInstance().track(basePointUbtEvent)
                         ClientIdUtils.saveClientId(context, clientId)
                         // The ready flag is set only after the save succeeds. A throw in tracking
@@ -74,8 +74,8 @@ class InitClientTask(val context: Context) : Task() {
                     try {
                         val basePointUbtEvent =
                             BasePointUbtEvent("apmError_init_client_id", "platform")
-                        basePointUbtEvent.putProperty("SPClientId", ClientIdUtils.getClientId(context))
-                        basePointUbtEvent.putProperty("errMsg", msg)
+                        basePointUbtEvent.putParam("SPClientId", ClientIdUtils.getClientId(context))
+                        basePointUbtEvent.putParam("errMsg", msg)
                         HiUBT.getInstance().track(basePointUbtEvent)
                         InitConfigUtils.initConfig(context)
                         // This call is inside the try, so if tracking or initConfig throws, push

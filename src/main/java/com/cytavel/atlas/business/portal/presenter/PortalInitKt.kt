@@ -148,7 +148,7 @@ fun initLegoConfig() {
                     this.addBusinessInfo(businessInfo)
                 }
             }
-            HiUBT.getInstance().trackPoint(basePagePoint)
+            HiUBT.getInstance().track(basePagePoint)
         }
 
         override fun clickModulePoint(
@@ -178,7 +178,7 @@ fun initPermissionConfig() {
 
             this.tracker = object : PermissionTracker() {
                 override fun onTrackPoint(pointId: String, categoryId: String, businessInfo: HashMap<String, String>) {
-                    HiUBT.getInstance().trackPoint(BasePointUbtEvent(pointId, categoryId).addBusinessInfo(businessInfo))
+                    HiUBT.getInstance().track(BasePointUbtEvent(pointId, categoryId).addBusinessInfo(businessInfo))
                 }
             }
         }

@@ -367,7 +367,7 @@ class CarpoolPaxOrderCancelSecondConfirmActivity : EcoBaseActivity() {
         if (event is EcoOthersEvent) {
             val pointEvent = BasePointUbtEvent(event.pointId, event.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = event.javaClass
             // The first branch whose class check passes wins. A type matching none of them yields
@@ -399,7 +399,7 @@ class CarpoolPaxOrderCancelSecondConfirmActivity : EcoBaseActivity() {
             if (ubtEvent != null) {
                 // businessInfo may be null. It is attached as given, right before tracking.
                 ubtEvent.putAllBusinessInfo(businessInfo)
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
     }

@@ -72,7 +72,7 @@ class ExpressSecondConfirmDialog : HitchBaseDialog() {
         super.onDestroy()
         // Pairs with the page-view event sent in onViewCreated, so every shown dialog also reports
         // leaving.
-        PageViewOut.home_delivery_check_pop?.let { HiUBT.a().a(it) }
+        PageViewOut.home_delivery_check_pop?.let { HiUBT.getInstance().track(it) }
     }
 
     override fun onResume() {
@@ -89,7 +89,7 @@ class ExpressSecondConfirmDialog : HitchBaseDialog() {
         bindClickListeners()
         // Outside taps never dismiss, so the user must choose confirm or close explicitly.
         setCanceledOnTouchOutside(false)
-        PageView.home_delivery_check_pop?.let { HiUBT.a().a(it) }
+        PageView.home_delivery_check_pop?.let { HiUBT.getInstance().track(it) }
     }
 
     private fun onConfirmClick(view: View) {
@@ -97,7 +97,7 @@ class ExpressSecondConfirmDialog : HitchBaseDialog() {
         // logged after dismiss.
         getCallback()?.clickBottomButton()
         dismiss()
-        Click.home_delivery_confirm_order?.let { HiUBT.a().a(it) }
+        Click.home_delivery_confirm_order?.let { HiUBT.getInstance().track(it) }
     }
 
     private fun onCloseClick(view: View) {
@@ -116,7 +116,7 @@ class ExpressSecondConfirmDialog : HitchBaseDialog() {
                         // asynchronous. If the view is gone by then, the safe calls make this a
                         // no-op.
                         this@ExpressSecondConfirmDialog.view?.findViewById<MagicBoxLayout>(R.id.mblRules)?.visibility = View.GONE
-                        Expose.home_delivery_check_pop_dsl_error?.let { HiUBT.a().a(it) }
+                        Expose.home_delivery_check_pop_dsl_error?.let { HiUBT.getInstance().track(it) }
                     }
                     override fun onLoadSuccess() {
                         this@ExpressSecondConfirmDialog.view?.findViewById<MagicBoxLayout>(R.id.mblRules)?.visibility = View.VISIBLE

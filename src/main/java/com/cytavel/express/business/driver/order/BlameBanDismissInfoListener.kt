@@ -9,6 +9,6 @@ import com.cytavel.vehicleplatform.view.dialog.handle.DismissInfo
  */
 private object BlameBanDismissInfoListener : (DismissInfo) -> Unit {
     override fun invoke(it: DismissInfo) {
-        PageViewOut.driv_blocked_window?.let { event -> HiUBT.a().a(event) }
+        PageViewOut.driv_blocked_window?.let { event -> HiUBT.getInstance().track(event) }
     }
 }

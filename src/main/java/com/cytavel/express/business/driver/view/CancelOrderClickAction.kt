@@ -12,6 +12,6 @@ internal class CancelOrderClickAction(private val orderView: ExpressDriverOrderV
     orderView.callBack?.clickCancelOrder()
     // Sent even when callBack is null.
     Click.cancel_order.putBusinessInfo("status", orderView.orderStatus)
-        ?.let { HiUBT.a().a(it) }
+        ?.let { HiUBT.getInstance().track(it) }
   }
 }

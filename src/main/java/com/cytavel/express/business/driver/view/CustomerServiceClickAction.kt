@@ -12,6 +12,6 @@ internal class CustomerServiceClickAction(private val orderView: ExpressDriverOr
     override fun invoke() {
         orderView.callBack?.clickCustomerService()
         Click.call_service.putBusinessInfo("status", orderView.orderStatus)
-            ?.let { HiUBT.a().a(it) }
+            ?.let { HiUBT.getInstance().track(it) }
     }
 }

@@ -12,6 +12,6 @@ internal class InsuranceDetailClickAction(private val orderView: ExpressDriverOr
   override fun invoke() {
     orderView.callBack?.clickInsurance()
     Click.hbird_driv_detail_life_insurance.putBusinessInfo("status", orderView.orderStatus)
-        ?.let { HiUBT.a().a(it) }
+        ?.let { HiUBT.getInstance().track(it) }
   }
 }

@@ -25,6 +25,6 @@ internal class PhoneClickAction(private val orderView: ExpressDriverOrderView) :
         }
         // orderStatus is read again here, so it may differ from the value the branch tested if it
         // changed in between.
-        Click.phone.putBusinessInfo("status", orderView.orderStatus)?.let { HiUBT.a().a(it) }
+        Click.phone.putBusinessInfo("status", orderView.orderStatus)?.let { HiUBT.getInstance().track(it) }
     }
 }

@@ -37,7 +37,7 @@ private class CancelDetailCallback(
                     3 -> CancelUbt.Click.CLICK_PAX_CANCELEDPOPUP_DETAIL_PAX_PAX_JOURNEY_DETAIL_PAGE
                     else -> null
                 }?.putAllBusinessInfo(ubtParams)?.let { event ->
-                    HiUBT.instance().post(event)
+                    HiUBT.getInstance().track(event)
                 }
             }
             2 -> {

@@ -189,7 +189,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
             }
             CancelUbt.Expose.EXPOSE_PAX_CANCELSECPAGE_APPLYFREE_CANCEL
                 .putAllBusinessInfo(buildUbtParams())?.run {
-                    HiUBT.f().n(this)
+                    HiUBT.getInstance().track(this)
                 }
         } else {
             findViewById<View>(R.id.llSponsorCancel).visibility = View.GONE
@@ -197,12 +197,12 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         if (tipsEntity.rePublishTextType == 1) {
             CancelUbt.Expose.EXPOSE_PAX_SECOND_CANCEL_SEARCH_DRIVER
                 .putAllBusinessInfo(buildUbtParams())?.run {
-                    HiUBT.f().n(this)
+                    HiUBT.getInstance().track(this)
                 }
         } else if (tipsEntity.rePublishTextType == 2) {
             CancelUbt.Expose.EXPOSE_PAX_SECOND_CANCEL_RECALL
                 .putAllBusinessInfo(buildUbtParams())?.run {
-                    HiUBT.f().n(this)
+                    HiUBT.getInstance().track(this)
                 }
         }
         findViewById<TextView>(R.id.tvWait).text = tipsEntity.noCancelButton
@@ -282,7 +282,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         findViewById<View>(R.id.llSponsorCancel).clickWithTrigger {
             CancelUbt.Click.CLICK_PAX_CANCELSECPAGE_APPLYFREE_CANCEL
                 .putAllBusinessInfo(buildUbtParams())?.run {
-                    HiUBT.f().n(this)
+                    HiUBT.getInstance().track(this)
                 }
             // The click is tracked before this check, so taps on a closed order are still logged.
             if (orderClosed) {
@@ -358,7 +358,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         }
         CancelUbt.Click.CLICK_PAX_CANCELSECPAGE_CONFIRM_CANCEL
             .putAllBusinessInfo(buildUbtParams())?.run {
-                HiUBT.f().n(this)
+                HiUBT.getInstance().track(this)
             }
     }
 
@@ -394,7 +394,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HITCH_PAX_JOURNEY_CANCEL)
         DetailPassengerUbt.PageViewIn.PAGE_PAX_CANCEL_SECOND_CONFIRM_PAGE.putAllBusinessInfo(buildUbtParams())
             ?.run {
-                HiUBT.f().n(this)
+                HiUBT.getInstance().track(this)
             }
     }
 
@@ -407,7 +407,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         DetailPassengerUbt.PageViewOut.PAGE_OUT_PAX_CANCEL_SECOND_CONFIRM_PAGE.putAllBusinessInfo(
             buildUbtParams()
         )?.run {
-            HiUBT.f().n(this)
+            HiUBT.getInstance().track(this)
         }
     }
 
@@ -521,7 +521,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                 }
                 CancelUbt.Click.CLICK_PAX_SECOND_CANCEL_SEARCH_DRIVER
                     .putAllBusinessInfo(buildUbtParams())?.run {
-                        HiUBT.f().n(this)
+                        HiUBT.getInstance().track(this)
                     }
             }
             2 -> {
@@ -534,14 +534,14 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                 }
                 CancelUbt.Click.CLICK_PAX_SECOND_CANCEL_RECALL
                     .putAllBusinessInfo(buildUbtParams())?.run {
-                        HiUBT.f().n(this)
+                        HiUBT.getInstance().track(this)
                     }
             }
             else -> {
                 presenter.onNotCancel()
                 CancelUbt.Click.CLICK_PAX_CANCELSECPAGE_NOT_CANCEL
                     .putAllBusinessInfo(buildUbtParams())?.run {
-                        HiUBT.f().n(this)
+                        HiUBT.getInstance().track(this)
                     }
             }
         }

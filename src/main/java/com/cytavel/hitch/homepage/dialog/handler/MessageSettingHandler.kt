@@ -76,6 +76,6 @@ class MessageSettingHandler : IHomeDialogHandler {
             "Message_popup",
             1
         )
-        HiUBT.a().a(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 }

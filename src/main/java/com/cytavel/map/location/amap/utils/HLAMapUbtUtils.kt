@@ -113,7 +113,7 @@ object HLAMapUbtUtils {
                         putBusinessInfo("gpsAccuracy", it)
                     }
                 }
-                HiUBT.getInstance().report(event)
+                HiUBT.getInstance().track(event)
             } catch (e: Exception) {
                 Logger.error("HLAmapLocationManagerImpl", "ubtLaunchCollect Fail:${e.localizedMessage}")
             }

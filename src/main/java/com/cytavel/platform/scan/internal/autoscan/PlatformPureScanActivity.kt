@@ -28,7 +28,7 @@ class PlatformPureScanActivity : OpenLockActivity() {
     }
 
     private fun reportScanResult(result: String) {
-        HiUBT.getInstance().report(
+        HiUBT.getInstance().track(
             BasePointUbtEvent("scan.done", "platform")
                 .putParam("handler", "PlatformPureScanActivity")
                 .putParam("scanResult", result)

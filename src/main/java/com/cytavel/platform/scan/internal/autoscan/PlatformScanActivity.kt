@@ -296,21 +296,21 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
     private fun trackScanReady() {
         val event = BasePointUbtEvent("scan.ready", "platform")
             .putBusinessInfo("time", System.currentTimeMillis().toString())
-        HiUBT.getInstance().trackPoint(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun trackScanStart() {
         val event = BasePointUbtEvent("scan.start", "platform")
             .putBusinessInfo("scan_engine", "zxing")
         event.putBusinessInfo("newStyle", useNewScanStyle.toString())
-        HiUBT.getInstance().trackPoint(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun trackScanDiscern(speed: Long) {
         val event = BasePointUbtEvent("scan.discern", "platform")
             .putBusinessInfo("time", System.currentTimeMillis().toString())
         event.putBusinessInfo("speed",speed)
-        HiUBT.getInstance().trackPoint(
+        HiUBT.getInstance().track(
             event.putBusinessInfo("isHomeScan", ScanTrackManager.isHomeScan)
                 .putBusinessInfo("sessionStartCount", ScanTrackManager.sessionStartCount)
                 .putBusinessInfo("illegalDuration", if (ScanTrackManager.getScanDuration()>30000) 1 else 0)

@@ -84,7 +84,7 @@ internal class BluetoothManager(private val application: Application) {
                     // A finishing activity cannot host a popup, so the attempt is only recorded as
                     // an event.
                     if (activity.isFinishing) {
-                        HiUBT.a().a(CustomUbtEvent("open_bluetooth_pop", "scan_bluetooth_exception")
+                        HiUBT.getInstance().track(CustomUbtEvent("open_bluetooth_pop", "scan_bluetooth_exception")
                             .putBusinessInfo("activity", activity.javaClass.canonicalName ?: "className"))
                         return@setOnClickListener
                     }
@@ -105,7 +105,7 @@ internal class BluetoothManager(private val application: Application) {
         val popup = tipsPopup
         if (popup != null && !popup.isShowing) {
             if (activity.isFinishing) {
-                HiUBT.a().a(CustomUbtEvent("show_bluetooth_tips_pop", "scan_bluetooth_exception")
+                HiUBT.getInstance().track(CustomUbtEvent("show_bluetooth_tips_pop", "scan_bluetooth_exception")
                     .putBusinessInfo("activity", activity.javaClass.canonicalName ?: "className"))
                 return
             }
@@ -214,7 +214,7 @@ internal class BluetoothManager(private val application: Application) {
             try {
                 popup.dismiss()
             } catch (e: Exception) {
-                HiUBT.a().a(CustomUbtEvent(e.message, "scan_exception"))
+                HiUBT.getInstance().track(CustomUbtEvent(e.message, "scan_exception"))
             }
         }
     }
@@ -228,7 +228,7 @@ internal class BluetoothManager(private val application: Application) {
         try {
             checkAndEnableBluetooth(activity)
         } catch (e: Exception) {
-            HiUBT.a().a(CustomUbtEvent(e.message, "scan_exception"))
+            HiUBT.getInstance().track(CustomUbtEvent(e.message, "scan_exception"))
             if (isPermissionPromptEnabled()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (e.message?.contains("Permission", true)==true) {

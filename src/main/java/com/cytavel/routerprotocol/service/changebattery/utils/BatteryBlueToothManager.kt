@@ -453,7 +453,7 @@ class BatteryBlueToothManager(
 		event.putBusinessInfo("name", name)
 		event.putBusinessInfo("enName", enName)
 		event.putBusinessInfo("electricity", electricity)
-		HiUBT.f().q(event)
+		HiUBT.getInstance().track(event)
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class EBikeMobUbtUtil {
    */
   @Deprecated
   public static void onEvent(Context context, BaseUbtEvent ubtEvent) {
-    HiUBT.a().a(ubtEvent);
+    HiUBT.getInstance().track(ubtEvent);
   }
 
   @Deprecated
@@ -41,14 +41,14 @@ public class EBikeMobUbtUtil {
     if (map.size() > 0) {
       ubtEvent.putAllBusinessInfo(map);
     }
-    HiUBT.a().a(ubtEvent);
+    HiUBT.getInstance().track(ubtEvent);
   }
 
   /**
    * 属性埋点
    */
   public static void onEvent(BaseUbtEvent ubtEvent) {
-    HiUBT.a().a(ubtEvent);
+    HiUBT.getInstance().track(ubtEvent);
   }
 
   /**

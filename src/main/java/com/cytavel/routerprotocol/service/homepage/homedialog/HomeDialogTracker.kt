@@ -128,7 +128,7 @@ class HomeDialogTracker {
             exposeEvent.putBusinessInfo("popup_time", System.currentTimeMillis().toString())
             exposeEvent.putBusinessInfo("popup_during", costTime.toString())
             exposeEvent.putBusinessInfo("popup_total_during", totalTime.toString())
-            HiUBT.a().a(exposeEvent as BaseUbtEvent)
+            HiUBT.getInstance().track(exposeEvent as BaseUbtEvent)
         }
 
 
@@ -139,7 +139,7 @@ class HomeDialogTracker {
             msg?.let {
                 pointEvent.b("msg", msg)
             }
-            HiUBT.a().a(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         }
 
         //上报弹窗异常
@@ -147,7 +147,7 @@ class HomeDialogTracker {
             val pointEvent = BasePointUbtEvent(platformPointName(), platformPageName())
             pointEvent.b("dialogSceneKey", dialogSceneKey ?: "")
             pointEvent.b("msg", e.message)
-            HiUBT.a().a(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         }
 
         fun reportShown(entity: HomeDialogEntity?) {

@@ -151,35 +151,35 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
         val clientId = ClientIdUtils.getClientId(this)
         val pageViewEvent = PageViewEvent("platform", "platform_switch_account_selection")
         pageViewEvent.putBusinessInfo("clientid", clientId)
-        HiUBT.getInstance().recordCustomEvent(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     private fun trackPageViewOut() {
         val clientId = ClientIdUtils.getClientId(this)
         val pageViewEvent = PageViewOutEvent("platform", "platform_switch_account_selection")
         pageViewEvent.putBusinessInfo("clientid", clientId)
-        HiUBT.getInstance().recordCustomEvent(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     private fun trackAddAccountClick() {
         val clientId = ClientIdUtils.getClientId(this)
         val clickButtonEvent = ClickButtonEvent("platform", "platform_switch_account_selection", "platform_add_account")
         clickButtonEvent.putBusinessInfo("clientid", clientId)
-        HiUBT.getInstance().recordCustomEvent(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     private fun trackAddAccountExpose() {
         val expose = ExposeEvent("platform", "platform_switch_account_selection", "platform_add_account", "platform_add_account", 1)
         expose.putBusinessInfo("clientid", "clientid")
         expose.putBusinessInfo("clientid", "clientid")
-        HiUBT.getInstance().recordCustomEvent(expose)
+        HiUBT.getInstance().track(expose)
     }
 
     private fun trackManagementClick() {
         val clientId = ClientIdUtils.getClientId(this)
         val clickButtonEvent = ClickButtonEvent("platform", "platform_switch_account_selection", "platform_Management")
         clickButtonEvent.putBusinessInfo("clientid", clientId)
-        HiUBT.getInstance().recordCustomEvent(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     private fun trackAccountExpose(nickName: String?, newUserId: String?) {
@@ -188,7 +188,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
         expose.putBusinessInfo("clientid", clientId)
         nickName?.let { expose.putBusinessInfo("nickname", it) }
         newUserId?.let { expose.putBusinessInfo("userNewId", it) }
-        HiUBT.getInstance().recordCustomEvent(expose)
+        HiUBT.getInstance().track(expose)
     }
 
     private fun trackAccountClick(nickName: String?, newUserId: String?) {
@@ -197,7 +197,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
         clickButtonEvent.putBusinessInfo("clientid", clientId)
         nickName?.let { clickButtonEvent.putBusinessInfo("nickname", it) }
         newUserId?.let { clickButtonEvent.putBusinessInfo("userNewId", it) }
-        HiUBT.getInstance().recordCustomEvent(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     /**

@@ -240,7 +240,7 @@ class EvaluationActivity : BaseActivity() {
     }
 
     private fun ubtSubmit() {
-        HiUBT.f().n(ClickButtonEvent("hitch", "hitch_comment_edit", "hitch_comment_submit_click").apply {
+        HiUBT.getInstance().track(ClickButtonEvent("hitch", "hitch_comment_edit", "hitch_comment_submit_click").apply {
             this.putAllBusinessInfo(getUbtInfo())
         })
     }
@@ -254,14 +254,14 @@ class EvaluationActivity : BaseActivity() {
         super.onStart()
         // Page-view events are paired with onStop, so each time the page becomes visible it is
         // logged as one visit.
-        HiUBT.f().n(PageViewEvent("hitch", "hitch_comment_edit").apply {
+        HiUBT.getInstance().track(PageViewEvent("hitch", "hitch_comment_edit").apply {
             this.putAllBusinessInfo(getUbtInfo())
         })
     }
 
     override fun onStop() {
         super.onStop()
-        HiUBT.f().n(PageViewOutEvent("hitch", "hitch_comment_edit").apply {
+        HiUBT.getInstance().track(PageViewOutEvent("hitch", "hitch_comment_edit").apply {
             this.putAllBusinessInfo(getUbtInfo())
         })
     }

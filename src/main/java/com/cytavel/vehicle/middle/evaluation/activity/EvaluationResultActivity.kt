@@ -181,14 +181,14 @@ class EvaluationResultActivity : BaseActivity() {
         super.onStart()
         // Page-in is tracked on every start and page-out on every stop, so each visible period
         // sends a matching pair.
-        HiUBT.getInstance().trackEvent(PageViewEvent("hitch", "hitch_comment_detail").apply {
+        HiUBT.getInstance().track(PageViewEvent("hitch", "hitch_comment_detail").apply {
             putAllBusinessInfo(getUbtInfo())
         })
     }
 
     override fun onStop() {
         super.onStop()
-        HiUBT.getInstance().trackEvent(PageViewOutEvent("hitch", "hitch_comment_detail").apply {
+        HiUBT.getInstance().track(PageViewOutEvent("hitch", "hitch_comment_detail").apply {
             putAllBusinessInfo(getUbtInfo())
         })
     }

@@ -9,7 +9,7 @@ import com.cytavel.hiubt.event.BasePointUbtEvent
 object TtsUbt {
 
     private fun trackOthersEvent(ttsUbtEvent: BasePointUbtEvent) {
-        HiUBT.f().q(ttsUbtEvent)
+        HiUBT.getInstance().track(ttsUbtEvent)
     }
 
     fun trackPlayTtsEvent(ttsParams: HashMap<String, String>?) {

@@ -32,7 +32,7 @@ class DialogHandle<request3Param>(
         (data as ErrorDialogData?)?.let {
             val evt= BasePointUbtEvent("triggerExpose_intercept_type","ecoexpress")
             evt.b("intercept_type",it.toastKey)
-            HiUBT.a().a(evt)
+            HiUBT.getInstance().track(evt)
         }
         dialog?.show(fm)
         return dialog

@@ -254,7 +254,7 @@ class IntercityPaxHomeActivity : BaseActivity() {
             is EcoOthersEvent -> {
                 val pointEvent = BasePointUbtEvent(event.pointId, event.categoryId)
                 pointEvent.putAllBusinessInfo(businessInfo)
-                HiUBT.getInstance().trackPointEvent(pointEvent)
+                HiUBT.getInstance().track(pointEvent)
             }
             // 上报通用事件
             else -> {
@@ -300,7 +300,7 @@ class IntercityPaxHomeActivity : BaseActivity() {
                         null
                     }
                 }
-                co?.also { HiUBT.getInstance().trackEvent(it) }
+                co?.also { HiUBT.getInstance().track(it) }
             }
         }
     }
@@ -321,7 +321,7 @@ class IntercityPaxHomeActivity : BaseActivity() {
             is EcoOthersEvent -> {
                 val pointEvent = BasePointUbtEvent(event.pointId, event.categoryId)
                 pointEvent.putAllBusinessInfo(businessInfo)
-                HiUBT.getInstance().trackPointEvent(pointEvent)
+                HiUBT.getInstance().track(pointEvent)
             }
             // 上报通用事件
             else -> {
@@ -367,7 +367,7 @@ class IntercityPaxHomeActivity : BaseActivity() {
                         null
                     }
                 }
-                co?.also { HiUBT.getInstance().trackEvent(it) }
+                co?.also { HiUBT.getInstance().track(it) }
             }
         }
     }

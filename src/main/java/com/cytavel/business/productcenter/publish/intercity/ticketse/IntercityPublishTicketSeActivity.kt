@@ -396,7 +396,7 @@ class IntercityPublishTicketSeActivity : BaseActivity(), IntercityPublishResultH
         if (icpEvent is EcoOthersEvent) {
             BasePointUbtEvent(icpEvent.pointId, icpEvent.categoryId).also { pointEvent ->
                 pointEvent.putAllBusinessInfo(businessInfo)
-                HiUBT.getInstance().trackPoint(pointEvent)
+                HiUBT.getInstance().track(pointEvent)
             }
             return
         }

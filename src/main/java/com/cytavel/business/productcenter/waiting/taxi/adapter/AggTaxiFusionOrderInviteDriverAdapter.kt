@@ -67,7 +67,7 @@ class AggTaxiFusionOrderInviteDriverAdapter : BaseQuickAdapter<AggTaxiFusionOrde
                     val event2 =
                         BasePointUbtEvent(orderEvent.pointId, orderEvent.categoryId)
                     event2.putAllBusinessInfo(businessInfo)
-                    HiUBT.getInstance().trackPointEvent(event2)
+                    HiUBT.getInstance().track(event2)
                 } else {
                     var event: BaseUbtEvent? = null
                     // Branches are tested in order and the first match wins. c.isAssignableFrom(X)
@@ -102,7 +102,7 @@ class AggTaxiFusionOrderInviteDriverAdapter : BaseQuickAdapter<AggTaxiFusionOrde
                         event = CustomUbtEvent(customEvent.eventId, customEvent.categoryId)
                         event.putAllBusinessInfo(businessInfo)
                     }
-                    if (event != null) HiUBT.getInstance().trackEvent(event)
+                    if (event != null) HiUBT.getInstance().track(event)
                 }
             }
         }

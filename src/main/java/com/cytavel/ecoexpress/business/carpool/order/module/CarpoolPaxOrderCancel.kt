@@ -225,7 +225,7 @@ class CarpoolPaxOrderCancel(private val mActivity: EcoBaseActivity, private val 
                     if (anyEvent is EcoOthersEvent) {
                         val pointEvent = BasePointUbtEvent(anyEvent.pointId, anyEvent.categoryId)
                         pointEvent.putAllBusinessInfo(businessInfo)
-                        HiUBT.getInstance().trackPointEvent(pointEvent)
+                        HiUBT.getInstance().track(pointEvent)
                         return@Observer
                     }
                     val eventClass = compensateEvent.javaClass

@@ -193,7 +193,7 @@ class AggTaxiOrderCancelSecondConfirmDialog(
         if (event is EcoOthersEvent) {
             val pointEvent = BasePointUbtEvent(event.pointId, event.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPoint(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = event.javaClass
             val ubtEvent: BaseUbtEvent? = when {

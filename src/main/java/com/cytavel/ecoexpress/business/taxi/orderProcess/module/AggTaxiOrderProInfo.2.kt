@@ -122,7 +122,7 @@ class AggTaxiOrderProInfo(private val container2: ViewGroup) : EcoSubActModule()
             val othersEvent = (exposeEvent as Any) as EcoOthersEvent
             val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = exposeEvent.javaClass
             val ubtEvent: BaseUbtEvent? = if (eventClass.isAssignableFrom(EcoPageEvent::class.java)) {
@@ -159,7 +159,7 @@ class AggTaxiOrderProInfo(private val container2: ViewGroup) : EcoSubActModule()
                 null
             }
             if (ubtEvent != null) {
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
         // Refreshes the order detail once the result dialog is up, whatever happened with
@@ -183,7 +183,7 @@ class AggTaxiOrderProInfo(private val container2: ViewGroup) : EcoSubActModule()
             val othersEvent = (clickEvent as Any) as EcoOthersEvent
             val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = clickEvent.javaClass
             val ubtEvent: BaseUbtEvent? = if (eventClass.isAssignableFrom(EcoPageEvent::class.java)) {
@@ -220,7 +220,7 @@ class AggTaxiOrderProInfo(private val container2: ViewGroup) : EcoSubActModule()
                 null
             }
             if (ubtEvent != null) {
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
     }
@@ -263,7 +263,7 @@ class AggTaxiOrderProInfo(private val container2: ViewGroup) : EcoSubActModule()
             val othersEvent = (exposeEvent as Any) as EcoOthersEvent
             val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = exposeEvent.javaClass
             val ubtEvent: BaseUbtEvent? = if (eventClass.isAssignableFrom(EcoPageEvent::class.java)) {
@@ -300,7 +300,7 @@ class AggTaxiOrderProInfo(private val container2: ViewGroup) : EcoSubActModule()
                 null
             }
             if (ubtEvent != null) {
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
 

@@ -92,7 +92,7 @@ class AggTaxiOrderProInfo(activity: AppCompatActivity, viewDelegate: EcoViewDele
         if (trackedEvent is EcoOthersEvent) {
             val pointEvent = BasePointUbtEvent(trackedEvent.pointId, trackedEvent.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = clickEvent.javaClass
             val ubtEvent: BaseUbtEvent? = when {
@@ -132,7 +132,7 @@ class AggTaxiOrderProInfo(activity: AppCompatActivity, viewDelegate: EcoViewDele
             }
             // A null result means no branch matched, so nothing is tracked.
             if (ubtEvent != null) {
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
     }

@@ -185,7 +185,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
                             val othersEvent = (confirmPayEvent as Any) as EcoOthersEvent
                             val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
                             pointEvent.putAllBusinessInfo(clickBusinessInfo)
-                            HiUBT.getInstance().trackPointEvent(pointEvent)
+                            HiUBT.getInstance().track(pointEvent)
                         } else {
                             val eventClass = confirmPayEvent.javaClass
                             val ubtEvent: BaseUbtEvent?
@@ -223,7 +223,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
                                 ubtEvent = null
                             }
                             if (ubtEvent != null) {
-                                HiUBT.getInstance().trackEvent(ubtEvent)
+                                HiUBT.getInstance().track(ubtEvent)
                             }
                         }
                     }
@@ -240,7 +240,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
                 val othersEvent = (dialogExposeEvent as Any) as EcoOthersEvent
                 val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
                 pointEvent.putAllBusinessInfo(businessInfo)
-                HiUBT.getInstance().trackPointEvent(pointEvent)
+                HiUBT.getInstance().track(pointEvent)
             } else {
                 val eventClass = dialogExposeEvent.javaClass
                 val ubtEvent: BaseUbtEvent?
@@ -274,7 +274,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
                     ubtEvent = null
                 }
                 if (ubtEvent != null) {
-                    HiUBT.getInstance().trackEvent(ubtEvent)
+                    HiUBT.getInstance().track(ubtEvent)
                 }
             }
         }

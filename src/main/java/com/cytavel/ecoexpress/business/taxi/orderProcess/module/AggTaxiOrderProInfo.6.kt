@@ -105,7 +105,7 @@ class AggTaxiOrderProInfo :
                         val othersEvent = clickEvent as Any as EcoOthersEvent
                         val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
                         pointEvent.putAllBusinessInfo(businessInfo)
-                        HiUBT.getInstance().trackPointEvent(pointEvent)
+                        HiUBT.getInstance().track(pointEvent)
                     } else {
                         val eventClass = clickEvent.javaClass
                         // Branches are tried in order and the first class check that passes wins,
@@ -151,7 +151,7 @@ class AggTaxiOrderProInfo :
                         // A kind that matched no branch yields null and is dropped without
                         // tracking.
                         if (ubtEvent != null) {
-                            HiUBT.getInstance().trackEvent(ubtEvent)
+                            HiUBT.getInstance().track(ubtEvent)
                         }
                     }
                 }
@@ -169,7 +169,7 @@ class AggTaxiOrderProInfo :
                         val othersEvent = clickEvent as Any as EcoOthersEvent
                         val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
                         pointEvent.putAllBusinessInfo(businessInfo)
-                        HiUBT.getInstance().trackPointEvent(pointEvent)
+                        HiUBT.getInstance().track(pointEvent)
                     } else {
                         val eventClass = clickEvent.javaClass
                         val ubtEvent: BaseUbtEvent? = when {
@@ -211,7 +211,7 @@ class AggTaxiOrderProInfo :
                             else -> null
                         }
                         if (ubtEvent != null) {
-                            HiUBT.getInstance().trackEvent(ubtEvent)
+                            HiUBT.getInstance().track(ubtEvent)
                         }
                     }
                 }
@@ -230,7 +230,7 @@ class AggTaxiOrderProInfo :
                     val othersEvent = exposeEvent as Any as EcoOthersEvent
                     val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
                     pointEvent.putAllBusinessInfo(businessInfo)
-                    HiUBT.getInstance().trackPointEvent(pointEvent)
+                    HiUBT.getInstance().track(pointEvent)
                 } else {
                     val eventClass = exposeEvent.javaClass
                     val ubtEvent: BaseUbtEvent? = when {
@@ -272,7 +272,7 @@ class AggTaxiOrderProInfo :
                         else -> null
                     }
                     if (ubtEvent != null) {
-                        HiUBT.getInstance().trackEvent(ubtEvent)
+                        HiUBT.getInstance().track(ubtEvent)
                     }
                 }
             }

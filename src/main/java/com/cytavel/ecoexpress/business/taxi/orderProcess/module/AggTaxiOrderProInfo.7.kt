@@ -227,7 +227,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
             val othersEvent = clickEvent as Any as EcoOthersEvent
             val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             var ubtEvent: BaseUbtEvent? = null
             val eventClass = clickEvent.javaClass
@@ -261,7 +261,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
                 ubtEvent.putAllBusinessInfo(businessInfo)
             }
             if (ubtEvent != null) {
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
     }

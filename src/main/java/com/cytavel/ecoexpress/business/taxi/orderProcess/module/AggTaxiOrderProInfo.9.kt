@@ -113,7 +113,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
             if (anyEvent is EcoOthersEvent) {
                 val pointEvent = BasePointUbtEvent(anyEvent.pointId, anyEvent.categoryId)
                 pointEvent.putAllBusinessInfo(businessInfo)
-                HiUBT.getInstance().trackPointEvent(pointEvent)
+                HiUBT.getInstance().track(pointEvent)
             } else {
                 // Map the event to the HiUBT event matching its concrete type
                 val eventClass = clickEvent.javaClass
@@ -159,7 +159,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
                     else -> null
                 }
                 if (ubtEvent != null) {
-                    HiUBT.getInstance().trackEvent(ubtEvent)
+                    HiUBT.getInstance().track(ubtEvent)
                 }
             }
         }
@@ -415,7 +415,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
                 if (anyEvent is EcoOthersEvent) {
                     val pointEvent = BasePointUbtEvent(anyEvent.pointId, anyEvent.categoryId)
                     pointEvent.putAllBusinessInfo(businessInfo)
-                    HiUBT.getInstance().trackPointEvent(pointEvent)
+                    HiUBT.getInstance().track(pointEvent)
                 } else {
                     // Map the event to the HiUBT event matching its concrete type
                     val eventClass = priceDetailEvent.javaClass
@@ -462,7 +462,7 @@ class AggTaxiOrderProInfo : EcoSubActModule() {
                         else -> null
                     }
                     if (ubtEvent != null) {
-                        HiUBT.getInstance().trackEvent(ubtEvent)
+                        HiUBT.getInstance().track(ubtEvent)
                     }
                 }
             }

@@ -196,7 +196,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
                 val othersEvent = pageEvent as Any as EcoOthersEvent
                 val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
                 pointEvent.putAllBusinessInfo(businessInfo)
-                HiUBT.getInstance().trackPointEvent(pointEvent)
+                HiUBT.getInstance().track(pointEvent)
             } else {
                 val eventClass = pageEvent.javaClass
                 // isAssignableFrom matches when the runtime class is the named type or one of its
@@ -241,7 +241,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
                     else -> null
                 }
                 // When no arm matches, ubtEvent is null and nothing is tracked.
-                ubtEvent?.let { HiUBT.getInstance().trackEvent(it) }
+                ubtEvent?.let { HiUBT.getInstance().track(it) }
             }
         }
 
@@ -258,7 +258,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
                     val othersEvent = pageOutEvent as Any as EcoOthersEvent
                     val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
                     pointEvent.putAllBusinessInfo(businessInfo)
-                    HiUBT.getInstance().trackPointEvent(pointEvent)
+                    HiUBT.getInstance().track(pointEvent)
                 } else {
                     val eventClass = pageOutEvent.javaClass
                     val ubtEvent: BaseUbtEvent? = when {
@@ -300,7 +300,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
                         }
                         else -> null
                     }
-                    ubtEvent?.let { HiUBT.getInstance().trackEvent(it) }
+                    ubtEvent?.let { HiUBT.getInstance().track(it) }
                 }
             }
         }
@@ -353,7 +353,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
                                 val othersEvent = exposeEvent as Any as EcoOthersEvent
                                 val pointEvent = BasePointUbtEvent(othersEvent.pointId, othersEvent.categoryId)
                                 pointEvent.putAllBusinessInfo(businessInfo)
-                                HiUBT.getInstance().trackPointEvent(pointEvent)
+                                HiUBT.getInstance().track(pointEvent)
                             } else {
                                 val eventClass = exposeEvent.javaClass
                                 val ubtEvent: BaseUbtEvent? = when {
@@ -392,7 +392,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
                                     }
                                     else -> null
                                 }
-                                ubtEvent?.let { HiUBT.getInstance().trackEvent(it) }
+                                ubtEvent?.let { HiUBT.getInstance().track(it) }
                             }
                         }
                     }

@@ -150,7 +150,7 @@ internal class AggTaxiOrderTitle(activity: AppCompatActivity) : EcoSubActModule(
         if (anyEvent is EcoOthersEvent) {
             val pointEvent = BasePointUbtEvent(anyEvent.pointId, anyEvent.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = clickEvent.javaClass
             val ubtEvent: BaseUbtEvent? = when {
@@ -186,7 +186,7 @@ internal class AggTaxiOrderTitle(activity: AppCompatActivity) : EcoSubActModule(
                 else -> null
             }
             if (ubtEvent != null) {
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
     }

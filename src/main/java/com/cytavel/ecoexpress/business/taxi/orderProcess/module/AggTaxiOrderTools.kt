@@ -130,7 +130,7 @@ class AggTaxiOrderTools(
                 if (trackedEvent is EcoOthersEvent) {
                     val pointEvent = BasePointUbtEvent(trackedEvent.pointId, trackedEvent.categoryId)
                     pointEvent.putAllBusinessInfo(businessInfo)
-                    HiUBT.getInstance().trackPointEvent(pointEvent)
+                    HiUBT.getInstance().track(pointEvent)
                 } else {
                     // 按事件类型转换为对应的埋点事件
                     val eventClass = locateEvent.javaClass
@@ -167,7 +167,7 @@ class AggTaxiOrderTools(
                         ubtEvent.putAllBusinessInfo(businessInfo)
                     }
                     if (ubtEvent != null) {
-                        HiUBT.getInstance().trackEvent(ubtEvent)
+                        HiUBT.getInstance().track(ubtEvent)
                     }
                 }
             }

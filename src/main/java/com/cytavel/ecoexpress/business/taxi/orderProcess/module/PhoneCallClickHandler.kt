@@ -44,7 +44,7 @@ internal class PhoneCallClickHandler(private val info: AggTaxiOrderProInfo, priv
         if (anyEvent is EcoOthersEvent) {
             val pointEvent = BasePointUbtEvent(anyEvent.pointId, anyEvent.categoryId)
             pointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(pointEvent)
+            HiUBT.getInstance().track(pointEvent)
         } else {
             val eventClass = event.javaClass
             // Branches are tried in order and the first match decides the HiUBT type. Every mapped
@@ -83,7 +83,7 @@ internal class PhoneCallClickHandler(private val info: AggTaxiOrderProInfo, priv
             }
             // When no branch matches, nothing is tracked.
             if (ubtEvent != null) {
-                HiUBT.getInstance().trackEvent(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
     }

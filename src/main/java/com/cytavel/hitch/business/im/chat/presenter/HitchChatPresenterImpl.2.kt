@@ -252,7 +252,7 @@ class HitchChatPresenterImpl : AbstractMustLoginPresenter(), HitchImMessageListe
                 val msgIds = list.map { it.msgId }
 
                 if(msgIds.isNotEmpty()){
-                    HiUBT.a().a(BasePointUbtEvent("receiver_read_msg", "hitch").apply {
+                    HiUBT.getInstance().track(BasePointUbtEvent("receiver_read_msg", "hitch").apply {
                         this.b("time", System.currentTimeMillis().toString())
                         this.b("msg_id", msgIds.joinToString(","))
                         this.b("order_id", journeyGuid2)

@@ -56,10 +56,10 @@ class HitchPaxMainFragmentContainerVM(application: Application) :
             }
             // Resume and pause send the same page id, so the view and view-out events stay paired.
             HitchPaxMainFragmentContainerUIAction.LifecycleResume -> {
-                HiUBT.getInstance().sendEvent(PageViewEvent("hitch", "hitch_indieAPP_homepage"))
+                HiUBT.getInstance().track(PageViewEvent("hitch", "hitch_indieAPP_homepage"))
             }
             HitchPaxMainFragmentContainerUIAction.LifecyclePause -> {
-                HiUBT.getInstance().sendEvent(PageViewOutEvent("hitch", "hitch_indieAPP_homepage"))
+                HiUBT.getInstance().track(PageViewOutEvent("hitch", "hitch_indieAPP_homepage"))
             }
             else -> {
             }

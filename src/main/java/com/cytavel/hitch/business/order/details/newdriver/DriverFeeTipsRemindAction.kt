@@ -17,7 +17,7 @@ class DriverFeeTipsRemindAction(private val dialog:  HitchDriverFeeReasonDialog,
             .putBusinessInfo("driv_journey_guid", fragment.getDriverOrderDetail()?.driverJourneyGuid)
             .putBusinessInfo("pass_journey_guid", fragment.getPaxJourney()?.passengerJourneyGuid)
             .putBusinessInfo("pass_journey_status",  fragment.getPaxJourney()?.orderStatus ?: -1)?.let {
-                HiUBT.a().a(it)
+                HiUBT.getInstance().track(it)
             }
     }
 }

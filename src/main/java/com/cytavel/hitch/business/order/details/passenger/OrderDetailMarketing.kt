@@ -179,7 +179,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
                         "pass_journey_status",
                         this.passengerViewModel.passengerOrderStatus.value
                             ?: 0
-                    )?.let { HiUBT.instance().send(it) }
+                    )?.let { HiUBT.getInstance().track(it) }
             }
         }?.launchIn(lifecycleScope)
 
@@ -414,7 +414,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
                 .putBusinessInfo(
                     "pass_journey_status",
                     passengerViewModel.passengerOrderStatus.value ?: 0
-                )?.let { event -> HiUBT.instance().send(event) }
+                )?.let { event -> HiUBT.getInstance().track(event) }
         }
         // On a gift error the banner ad replaces the price-down frame. If the order detail has not
         // arrived yet, a one-shot observer waits for the first detail and then loads the banner.

@@ -32,7 +32,7 @@ internal class NewCardTrackHelper {
             when (btnId) {
                 "cardExchange" ->
                     //兑换码兑换入口
-                    HiUBT.f().n(
+                    HiUBT.getInstance().track(
                         ClickButtonEvent(
                             PTTP,
                             PF_LIST,
@@ -41,7 +41,7 @@ internal class NewCardTrackHelper {
                     )
                 "rewardsExchange" ->
                     //兑换中心入口
-                    HiUBT.f().n(
+                    HiUBT.getInstance().track(
                         ClickButtonEvent(
                             PTTP,
                             PF_LIST,
@@ -50,7 +50,7 @@ internal class NewCardTrackHelper {
                     )
                 "more" ->
                     //可用骑行卡列表查看更多
-                    HiUBT.f().n(
+                    HiUBT.getInstance().track(
                         ClickButtonEvent(
                             PTTP,
                             PF_LIST,
@@ -66,7 +66,7 @@ internal class NewCardTrackHelper {
         fun trackClickExpand(cardCountDesc: String?, businessName: String?) {
             // Null arguments become empty strings, so card_num and business_type are always
             // present on the event.
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ClickButtonEvent(PTTP, PF_LIST, "platform_card_expand")
                     .putBusinessInfo("card_num", cardCountDesc ?: "")
                     .putBusinessInfo("business_type", businessName ?: "")
@@ -77,7 +77,7 @@ internal class NewCardTrackHelper {
          * 骑行卡列表页-查看全部按钮点击埋点
          */
         fun trackClickMore() {
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ClickButtonEvent(PTTP, PF_LIST, "platform_card_more")
             )
         }
@@ -86,7 +86,7 @@ internal class NewCardTrackHelper {
          * 骑行卡列表页-Tab入口点击
          */
         fun trackClickBusinessExchange(businessName: String?) {
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ClickButtonEvent(PTTP, PF_LIST, "platform_card_business_exchange")
                     .putBusinessInfo("business_tab", businessName ?: "")
             )
@@ -98,7 +98,7 @@ internal class NewCardTrackHelper {
         fun trackClickCardTab() {
             // Unlike the other tab and list events, this one uses the PF_COUPON page id instead of
             // PF_LIST.
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ClickButtonEvent(PTTP, PF_COUPON, "platform_card_tab")
             )
         }
@@ -107,7 +107,7 @@ internal class NewCardTrackHelper {
          * 骑行卡列表页优惠券点击埋点
          */
         fun trackClickCouponTab() {
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ClickButtonEvent(PTTP, PF_LIST, "platform_compon_tab")
             )
         }
@@ -121,7 +121,7 @@ internal class NewCardTrackHelper {
             when (btnId) {
                 "cardExchange" ->
                     //兑换码兑换入口
-                    HiUBT.f().n(
+                    HiUBT.getInstance().track(
                         ExposeEvent(
                             PTTP,
                             PF_LIST,
@@ -132,7 +132,7 @@ internal class NewCardTrackHelper {
                     )
                 "rewardsExchange" ->
                     //兑换中心入口
-                    HiUBT.f().n(
+                    HiUBT.getInstance().track(
                         ExposeEvent(
                             PTTP,
                             PF_LIST,
@@ -143,7 +143,7 @@ internal class NewCardTrackHelper {
                     )
                 "more" ->
                     //可用骑行卡列表查看更多
-                    HiUBT.f().n(
+                    HiUBT.getInstance().track(
                         ExposeEvent(
                             PTTP,
                             PF_LIST,
@@ -161,7 +161,7 @@ internal class NewCardTrackHelper {
         fun trackExposeExpand(cardCountDesc: String?, businessName: String?) {
             // Carries the same business keys as trackClickExpand, with nulls turned into empty
             // strings.
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ExposeEvent(
                     PTTP,
                     PF_LIST,
@@ -178,7 +178,7 @@ internal class NewCardTrackHelper {
          * 骑行卡列表页-查看全部按钮埋点
          */
         fun trackExposeMore() {
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ExposeEvent(
                     PTTP,
                     PF_LIST,
@@ -193,7 +193,7 @@ internal class NewCardTrackHelper {
          * 骑行卡列表页-Tab入口曝光
          */
         fun trackExposeBusinessExchange(businessName: String?) {
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ExposeEvent(
                     PTTP,
                     PF_LIST,
@@ -211,7 +211,7 @@ internal class NewCardTrackHelper {
         fun trackExposeCardTab() {
             // Uses PF_COUPON like trackClickCardTab, so click and exposure of the card tab share a
             // page id.
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ExposeEvent(
                     PTTP,
                     PF_COUPON,
@@ -226,7 +226,7 @@ internal class NewCardTrackHelper {
          * 骑行卡列表页优惠券曝光埋点
          */
         fun trackExposeCouponTab() {
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ExposeEvent(
                     PTTP,
                     PF_LIST,
@@ -241,7 +241,7 @@ internal class NewCardTrackHelper {
          */
         fun trackPageViewInvalidList(){
             // Pairs with trackPageViewOutInvalidList, which uses the same page id.
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 PageViewEvent("platform","platform_card_invalid_list")
             )
         }
@@ -250,19 +250,19 @@ internal class NewCardTrackHelper {
          * so entry and exit carry matching values.
          */
         fun trackPageView(adSource:String){
-            HiUBT.f().n(PageViewEvent("platform",PF_LIST).putBusinessInfo("adsource",adSource))
+            HiUBT.getInstance().track(PageViewEvent("platform",PF_LIST).putBusinessInfo("adsource",adSource))
         }
 
         /**
          * 页面曝光离开
          */
         fun trackPageViewOutInvalidList(){
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 PageViewOutEvent("platform","platform_card_invalid_list")
             )
         }
         fun trackPageViewOut(adSource:String){
-            HiUBT.f().n(PageViewOutEvent("platform",PF_LIST).putBusinessInfo("adsource",adSource))
+            HiUBT.getInstance().track(PageViewOutEvent("platform",PF_LIST).putBusinessInfo("adsource",adSource))
         }
     }
 }

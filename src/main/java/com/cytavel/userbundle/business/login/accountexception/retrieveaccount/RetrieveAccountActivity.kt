@@ -111,7 +111,7 @@ class RetrieveAccountActivity : BaseBackActivity(), RetrieveAccountPresenter.Vie
 
         val event = UserLoginUbt.createClickEvent(pageCode, "usr_accountRefound_accountCardDetails_nextBtn")
         event.putAllBusinessInfo(UserLoginUbt.buildBaseParams(this))
-        HiUBT.getInstance().report(event)
+        HiUBT.getInstance().track(event)
     }
 
     override fun finish() {
@@ -138,7 +138,7 @@ class RetrieveAccountActivity : BaseBackActivity(), RetrieveAccountPresenter.Vie
 
         val event = UserLoginUbt.createPageViewEvent(pageCode)
         event.putAllBusinessInfo(UserLoginUbt.buildBaseParams(this))
-        HiUBT.getInstance().report(event)
+        HiUBT.getInstance().track(event)
     }
 
     fun initListener() {
@@ -174,7 +174,7 @@ class RetrieveAccountActivity : BaseBackActivity(), RetrieveAccountPresenter.Vie
 
             val event = UserLoginUbt.createClickEvent(pageCode, "usr_accountRefound_accountCardDetails")
             event.putAllBusinessInfo(UserLoginUbt.buildBaseParams(this))
-            HiUBT.getInstance().report(event)
+            HiUBT.getInstance().track(event)
         }
     }
 
@@ -218,7 +218,7 @@ class RetrieveAccountActivity : BaseBackActivity(), RetrieveAccountPresenter.Vie
         super.onDestroy()
         val event = UserLoginUbt.createPageOutEvent(pageCode)
         event.putAllBusinessInfo(UserLoginUbt.buildBaseParams(this))
-        HiUBT.getInstance().report(event)
+        HiUBT.getInstance().track(event)
     }
 
     private val pageCode: String = "usr_accountRefound_accountDetails"

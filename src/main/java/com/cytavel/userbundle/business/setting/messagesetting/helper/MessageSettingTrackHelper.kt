@@ -18,7 +18,7 @@ object MessageSettingTrackHelper {
         // Uses the same page id as trackPageViewOut so the enter and leave events carry matching
         // ids.
         val pageViewEvent = PageViewEvent("platform", "platform_MessageSettings")
-        HiUBT.a().a(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     /**
@@ -34,7 +34,7 @@ object MessageSettingTrackHelper {
         )
         // The empty default is still attached, so the field is sent even with no status.
         clickButtonEvent.putBusinessInfo("popup_status", popupStatus)
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     /**
@@ -52,7 +52,7 @@ object MessageSettingTrackHelper {
         )
         exposeEvent.putBusinessInfo("Key", type)
         exposeEvent.putBusinessInfo("TypeStatus", typeStatus)
-        HiUBT.a().a(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
     /**
@@ -64,7 +64,7 @@ object MessageSettingTrackHelper {
             "platform",
             "platform_MessageSettings"
         )
-        HiUBT.a().a(pageViewOutEvent)
+        HiUBT.getInstance().track(pageViewOutEvent)
     }
 
     /**
@@ -78,7 +78,7 @@ object MessageSettingTrackHelper {
             "Message_popup"
         )
         clickButtonEvent.putBusinessInfo("MessageSettings_status", status)
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     /**
@@ -96,7 +96,7 @@ object MessageSettingTrackHelper {
         )
         exposeEvent.putBusinessInfo("TypeStatus", typeStatus)
         exposeEvent.putBusinessInfo("Key", type)
-        HiUBT.a().a(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
     /**
@@ -104,7 +104,7 @@ object MessageSettingTrackHelper {
      */
     fun trackPushPageView() {
         val pageViewEvent = PageViewEvent("platform", "message_Push_Setting")
-        HiUBT.a().a(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     /**
@@ -118,7 +118,7 @@ object MessageSettingTrackHelper {
         )
         clickButtonEvent.putBusinessInfo("TypeStatus", typeStatus)
         clickButtonEvent.putBusinessInfo("Key", type)
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     /**
@@ -130,7 +130,7 @@ object MessageSettingTrackHelper {
             "platform",
             "message_Push_Setting"
         )
-        HiUBT.a().a(pageViewOutEvent)
+        HiUBT.getInstance().track(pageViewOutEvent)
     }
 
     /**
@@ -144,7 +144,7 @@ object MessageSettingTrackHelper {
         )
         clickButtonEvent.putBusinessInfo("TypeStatus", typeStatus)
         clickButtonEvent.putBusinessInfo("Key", type)
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     /**
@@ -159,7 +159,7 @@ object MessageSettingTrackHelper {
             "MessageSettings_popup",
             1
         )
-        HiUBT.a().a(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
     /**
@@ -173,7 +173,7 @@ object MessageSettingTrackHelper {
             "Message_popup",
             1
         )
-        HiUBT.a().a(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
     /**
@@ -188,7 +188,7 @@ object MessageSettingTrackHelper {
             "MessageSettings",
             1
         )
-        HiUBT.a().a(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
     /**
@@ -200,7 +200,7 @@ object MessageSettingTrackHelper {
             "platform_MessageSettings",
             "hello_opening_click"
         )
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     /**
@@ -212,7 +212,7 @@ object MessageSettingTrackHelper {
             "platform_MessageSettings",
             "hello_not_opening_click"
         )
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     /**
@@ -224,7 +224,7 @@ object MessageSettingTrackHelper {
             "platform_MessageSettings",
             "MessageSettings_case"
         )
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     /**
@@ -236,6 +236,6 @@ object MessageSettingTrackHelper {
             "APP_settings",
             "MessageSettings"
         )
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 }

@@ -88,7 +88,7 @@ class DriverMiddleTransparentWindowService : Service() {
         if (pointEvent is EcoOthersEvent) {
             val basePointEvent = BasePointUbtEvent(pointEvent.pointId, pointEvent.categoryId)
             basePointEvent.putAllBusinessInfo(businessInfo)
-            HiUBT.getInstance().trackPointEvent(basePointEvent)
+            HiUBT.getInstance().track(basePointEvent)
             return
         }
         // Stays null for unmatched types, so nothing is reported for them.

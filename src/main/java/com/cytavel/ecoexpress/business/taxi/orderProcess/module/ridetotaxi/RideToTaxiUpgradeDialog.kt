@@ -257,7 +257,7 @@ class RideToTaxiUpgradeDialog(
                          ((clickEvent as EcoOthersEvent).categoryId)
                      )
                      pointEvent.putAllBusinessInfo(map)
-                     HiUBT.getInstance().trackPointEvent(pointEvent)
+                     HiUBT.getInstance().track(pointEvent)
                      // Point events go through trackPointEvent, and this return skips the
                      // trackEvent call below.
                      return
@@ -284,7 +284,7 @@ class RideToTaxiUpgradeDialog(
                  }
              }
              finalEvent?.let {
-                 HiUBT.getInstance().trackEvent(it)
+                 HiUBT.getInstance().track(it)
              }
          } catch (e: Exception) {
              e.printStackTrace()
@@ -315,7 +315,7 @@ class RideToTaxiUpgradeDialog(
                          ((exposeEvent as EcoOthersEvent).categoryId)
                      )
                      pointEvent.putAllBusinessInfo(map)
-                     HiUBT.getInstance().trackPointEvent(pointEvent)
+                     HiUBT.getInstance().track(pointEvent)
                      // Point events are sent here, and the return skips the trackEvent call below.
                      return
                  }
@@ -341,7 +341,7 @@ class RideToTaxiUpgradeDialog(
                  }
              }
              finalEvent?.let {
-                 HiUBT.getInstance().trackEvent(it)
+                 HiUBT.getInstance().track(it)
              }
          } catch (e: Exception) {
              e.printStackTrace()
