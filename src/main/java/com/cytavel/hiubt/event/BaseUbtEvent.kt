@@ -16,13 +16,13 @@ open class BaseUbtEvent(val eventType: String, val categoryId: String?) {
     /** The fields of the event's type (page, button, point...). */
     val detailProperties: MutableMap<String, String> = LinkedHashMap()
 
-    fun putBusinessInfo(key: String, value: String?): BaseUbtEvent {
-        // A null value leaves the key out.
-        if (value != null) businessInfo[key] = value
+    fun putBusinessInfo(key: String, value: Any?): BaseUbtEvent {
+        // A null value leaves the key out; others are kept as text.
+        if (value != null) businessInfo[key] = value.toString()
         return this
     }
 
-    fun putAllBusinessInfo(info: Map<String, String?>?): BaseUbtEvent {
+    fun putAllBusinessInfo(info: Map<String, Any?>?): BaseUbtEvent {
         info?.forEach { (key, value) -> putBusinessInfo(key, value) }
         return this
     }
