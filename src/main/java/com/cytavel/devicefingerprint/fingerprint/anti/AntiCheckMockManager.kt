@@ -31,7 +31,7 @@ class AntiCheckMockManager {
          * Falls back to getOrCreate when nothing is cached; the constructor stores the result.
          */
         fun obtainProvider(context: Context?): AntiSpeedAndProvider {
-            return provider ?: AntiSpeedAndProvider.getOrCreate(context)
+            return provider ?: AntiSpeedAndProvider.getInstance(context)
         }
 
 
@@ -59,7 +59,7 @@ class AntiCheckMockManager {
         } else {
             Log.d("AntiCheckMockManager", "getMapMockInfo:xxx")
             provider?.initLocationManager()
-            provider?.locate(success = { code ->
+            provider?.locate(onSuccess = { code ->
                 // 成功回调的状态码
                 if (code == 109) {
                     mapMockInfo["MockInfo"] = "20020"
@@ -68,7 +68,7 @@ class AntiCheckMockManager {
                 }
 
                 listener.onSuccess(mapMockInfo)
-            }, failed = { code, errMsg ->
+            }, onFail = { code, errMsg ->
                 // 失败回调的状态码
                 if (code == 107) {
                     mapMockInfo["MockInfo"] = "-1"

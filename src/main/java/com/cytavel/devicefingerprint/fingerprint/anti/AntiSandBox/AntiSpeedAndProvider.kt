@@ -15,7 +15,7 @@ import com.cytavel.devicefingerprint.fingerprint.anti.constant.LocationConst.MOC
 import com.cytavel.devicefingerprint.fingerprint.anti.constant.LocationConst.PERMISSION_DENIED
 import com.cytavel.devicefingerprint.fingerprint.anti.constant.LocationConst.REAL_LOCATION
 import com.cytavel.devicefingerprint.fingerprint.anti.util.PermissionConstants
-import com.cytavel.devicefingerprint.fingerprint.anti.util.PermissionUtil
+import com.blankj.utilcode.util.PermissionUtils
 
 /**
  * Process-wide singleton. The first context passed is kept and later ones are ignored.
@@ -62,7 +62,7 @@ class AntiSpeedAndProvider private constructor(private val context: Context?) {
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // Both fine and coarse must already be granted. Otherwise the whole location group is
         // requested, and locating starts only on grant.
-        if (PermissionUtil.isGranted(*locationPermissions)) {
+        if (PermissionUtils.isGranted(*locationPermissions)) {
             startLocating(onSuccess, onFail)
         } else {
             requestPermissionThenLocate(onSuccess, onFail)
@@ -126,8 +126,8 @@ class AntiSpeedAndProvider private constructor(private val context: Context?) {
      * 请求权限并继续执行定位
      * */
     private fun requestPermissionThenLocate(onSuccess: (code: Int) -> Unit, onFail: (code: Int, msg: String) -> Unit) {
-        PermissionUtil.permission(*PermissionConstants.getPermissions(PermissionConstants.GROUP_LOCATION))
-            .callback(object : PermissionUtil.SimpleCallback {
+        PermissionUtils.permission(*PermissionConstants.getPermissions(PermissionConstants.GROUP_LOCATION))
+            .callback(object : PermissionUtils.SimpleCallback {
                 override fun onGranted() {
                     // On grant, locating starts directly and the permission check is not repeated.
                     startLocating(onSuccess, onFail)
