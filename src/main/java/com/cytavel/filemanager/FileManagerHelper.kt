@@ -92,7 +92,7 @@ object FileManagerHelper {
     }
 
     fun loadImage(url : String,  imageView : ImageView){
-        Glide.with(imageView.context).load(url).p().into(imageView)
+        Glide.with(imageView.context).load(url).dontAnimate().into(imageView)
     }
 
     @JvmStatic

@@ -126,7 +126,7 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
             // Complete only when the written bytes reach the known size. The MD5 is computed only
             // then.
             if (location == downloadInfo.fileSize) {
-                downloadInfo.fileMd5 = FileUtils.q(file)
+                downloadInfo.fileMd5 = FileUtils.getFileMD5ToString(file)
                 downloadInfo.statusCode = DownloadStatus.StatusComplete.statusCode
                 Log.e(TAG, "=========>md5:" + downloadInfo.fileMd5)
             } else if (paused) {
@@ -160,7 +160,7 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
         val intent = Intent(downloadInfo.action)
         intent.putExtra("EXTRA_DOWNLOAD_FILE", downloadInfo as Serializable)
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
-        DownloadDatabase.getInstance(context).downloadDao().save(downloadInfo)
+        DownloadDatabase.getDatabase(context).getDownloadDao().save(downloadInfo)
     }
 
     fun cancel() {
@@ -203,7 +203,7 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
             Log.e(TAG, "=======>DownloadInfo exist")
             if (!file.exists()) {
                 // 本地文件已不存在，删除记录并从头下载
-                DownloadDatabase.getInstance(context).downloadDao().delete(downloadInfo)
+                DownloadDatabase.getDatabase(context).getDownloadDao().delete(downloadInfo)
                 fileSize = 0
                 location = 0
             }

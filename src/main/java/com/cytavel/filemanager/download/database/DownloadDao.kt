@@ -3,6 +3,7 @@ package com.cytavel.filemanager.download.database
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
@@ -28,6 +29,12 @@ interface DownloadDao {
         businessType: String,
         uniqueId: String
     ): MutableList<DownloadInfo>
+
+    /**
+     * Writes the record whole: inserts it, or replaces the row that has its id.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun save(apkInfo: DownloadInfo): Long
 
     @Delete
     fun delete(apkInfo: DownloadInfo)

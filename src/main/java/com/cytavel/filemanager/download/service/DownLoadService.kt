@@ -89,8 +89,8 @@ class DownLoadService : Service() {
         val manager = DownloadDatabase
         //查询下载记录缓存
         val cacheInfo =
-            manager.getDatabase(this).dao()
-                .query(requestInfo.businessType, requestInfo.uniqueId).firstOrNull()
+            manager.getDatabase(this).getDownloadDao()
+                .findByBusinessTypeAndUniqueId(requestInfo.businessType, requestInfo.getUniqueId()).firstOrNull()
 
         cacheInfo?.let {
             //已下载
@@ -103,26 +103,26 @@ class DownLoadService : Service() {
                     return
                 } else {
                     //文件已删除
-                    manager.getDatabase(this).dao().delete(it)
+                    manager.getDatabase(this).getDownloadDao().delete(it)
                 }
             } else if (it.statusCode == DownloadStatus.StatusLoading.statusCode) {
                 // A record still marked loading is reset to prepare before the task is scheduled.
                 it.statusCode = DownloadStatus.StatusPrepare.statusCode
-                manager.getDatabase(this).dao().update(it)
+                manager.getDatabase(this).getDownloadDao().update(it)
             }
         }
 
         //从缓存中获取下载任务并执行
-        var downloadTask = taskMap[requestInfo.uniqueId]
+        var downloadTask = taskMap[requestInfo.getUniqueId()]
         if (downloadTask == null) { //缓存为空
             //添加执行新下载任务
             if (requestInfo.requestStatus == 0) {
                 downloadTask = DownloadTask(this, requestInfo)
-                taskMap[requestInfo.uniqueId] = downloadTask
+                taskMap[requestInfo.getUniqueId()] = downloadTask
             }
         } else {
             //已开启任务时判断状态
-            val statusCode = downloadTask.info.statusCode
+            val statusCode = downloadTask.downloadInfo.statusCode
             val complete = statusCode == DownloadStatus.StatusComplete.statusCode
             val loading = statusCode == DownloadStatus.StatusLoading.statusCode
             var fail = statusCode == DownloadStatus.StatusFail.statusCode
@@ -130,12 +130,12 @@ class DownLoadService : Service() {
             // otherwise the same task object is executed again.
             if (complete || loading || fail){
                 //文件被删除，重新执行下载任务
-                val file = File(downloadTask.info.targetFile)
+                val file = File(downloadTask.downloadInfo.targetFile)
                 if (!file.exists()){
-                    downloadTask.stop()
-                    taskMap.remove(requestInfo.uniqueId)
+                    downloadTask.cancel()
+                    taskMap.remove(requestInfo.getUniqueId())
                     downloadTask = DownloadTask(this, requestInfo)
-                    taskMap[requestInfo.uniqueId] = downloadTask
+                    taskMap[requestInfo.getUniqueId()] = downloadTask
                 }
             }
         }
@@ -146,7 +146,7 @@ class DownLoadService : Service() {
                 executor.execute(downloadTask)
             } else {
                 //取消该任务
-                downloadTask.stop()
+                downloadTask.cancel()
             }
         }
     }
