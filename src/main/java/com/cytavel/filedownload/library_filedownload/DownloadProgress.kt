@@ -1,6 +1,6 @@
 package com.cytavel.filedownload.library_filedownload
 
-import com.cytavel.okdownload.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 
 data class DownloadProgress constructor(val task: DownloadTask, val currentOffset: Long, val totalOffset: Long) {
     companion object {

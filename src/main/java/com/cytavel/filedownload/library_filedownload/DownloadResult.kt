@@ -1,6 +1,6 @@
 package com.cytavel.filedownload.library_filedownload
 
-import com.cytavel.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.EndCause
 
 data class DownloadResult(private val cause: EndCause) {
     fun isCompleted(): Boolean {

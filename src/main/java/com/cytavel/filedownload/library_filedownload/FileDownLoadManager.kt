@@ -11,13 +11,13 @@ import com.cytavel.filedownload.library_filedownload.queue.DownloadQueueConfigMa
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskQueueController
 import com.cytavel.filedownload.library_filedownload.queue.PriorityType
 import com.cytavel.filedownload.library_filedownload.utils.FileDownloadTracker
-import com.cytavel.filedownloader.util.FileDownloadUtils
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.OkDownload
-import com.cytavel.okdownload.core.Util
-import com.cytavel.okdownload.core.dispatcher.DownloadDispatcher
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
 import com.cytavel.okdownload.core.file.CustomProcessFileStrategy
 
 import java.io.File
@@ -30,10 +30,10 @@ class FileDownLoadManager private constructor() {
          * single instance.
          */
         private val instance = FileDownLoadManager().also {
-            OkDownload.a(
+            OkDownload.setSingletonInstance(
                 OkDownload.Builder(Utils.getApp())
-                    .a(CustomProcessFileStrategy())
-                    .a()
+                    .processFileStrategy(CustomProcessFileStrategy())
+                    .build()
             )
         }
 
@@ -66,19 +66,19 @@ class FileDownLoadManager private constructor() {
             if (getConnectivityManager() == null) {
                 // This is fetched on the first tracked event only and cached in the companion, and
                 // later events reuse it.
-                setConnectivityManager(OkDownload.j().h().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+                setConnectivityManager(OkDownload.with().context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             }
             event.addParam(
                 "taskWifiState",
-                if (Util.a(getConnectivityManager())) "0" else "1"
+                if (Util.isNetworkNotOnWifiType(getConnectivityManager())) "0" else "1"
             )
-            event.addParam("taskUrl", task.i())
-            // When task.m() is null, toString() on the null length gives the string "null" rather
+            event.addParam("taskUrl", task.url)
+            // When task.file is null, toString() on the null length gives the string "null" rather
             // than failing.
-            event.addParam("taskFileSize", task.m()?.length().toString())
+            event.addParam("taskFileSize", task.file?.length().toString())
             event.addParam("taskState", taskState)
             event.addParam("taskCost", cost.toString())
-            event.addParam("targetFileName", task.m()?.name)
+            event.addParam("targetFileName", task.file?.name)
             HiUBT.getInstance().track(event)
         }
 
@@ -88,7 +88,7 @@ class FileDownLoadManager private constructor() {
             // The parallel count changes only for the matching version. A missing or empty
             // parallelNum falls back to 2, and a non-integer value throws from toInt.
             if (result.versionID == "202406051426161852") {
-                DownloadDispatcher.b(
+                DownloadDispatcher.setMaxParallelRunningCount(
                     if (result.versionArgs?.get("parallelNum").isNullOrEmpty()) 2
                     else result.versionArgs?.get("parallelNum")?.toInt() ?: 2
                 )
@@ -116,13 +116,13 @@ class FileDownLoadManager private constructor() {
             url,
             File(parentFile)
         )
-            .a(1)
-            .c(DownloadQueueConfigManager.findByUrl(url)?.priority ?: 0)
-            .a(fileName ?: FileDownloadUtils.c(url))
-            .b(
+            .setConnectionCount(1)
+            .setPriority(DownloadQueueConfigManager.findByUrl(url)?.priority ?: 0)
+            .setFilename(fileName ?: FileDownloadUtils.generateFileName(url))
+            .setPassIfAlreadyCompleted(
                 readBufferEnabled ?: true
             )
-            .b(DownloadTaskQueueController.getMaxTasks() * 3)
+            .setMinIntervalMillisCallbackProcess(DownloadTaskQueueController.getMaxTasks() * 3)
             .build()
         DownloadTaskQueueController.enqueueTasks(mutableListOf(task), listener)
     }
@@ -151,10 +151,10 @@ class FileDownLoadManager private constructor() {
                     s,
                     File(parentFile[index])
                 )
-                    .a(1)
-                    .b(readBufferEnabled ?: true)
-                    .c(DownloadQueueConfigManager.findByUrl(s)?.priority ?: 0)
-                    .a(fileNames[index] ?: FileDownloadUtils.c(s))
+                    .setConnectionCount(1)
+                    .setPassIfAlreadyCompleted(readBufferEnabled ?: true)
+                    .setPriority(DownloadQueueConfigManager.findByUrl(s)?.priority ?: 0)
+                    .setFilename(fileNames[index] ?: FileDownloadUtils.generateFileName(s))
                     .build())
         }
         DownloadTaskQueueController.enqueueTasks(tasks, listener)
@@ -192,21 +192,21 @@ class FileDownLoadManager private constructor() {
             // Running tasks are left as they are. Others are rebuilt from their builder and queued
             // again.
             if (DownloadTaskQueueController.isRunning(info.getStatus()).not()) {
-                val builder = it.D()
+                val builder = it.toBuilder()
                 // Re-queue with the next priority value
-                DownloadTaskQueueController.setConcurrency(DownloadTaskQueueController.getConcurrency() + 1)
-                val newTask = builder.c(DownloadTaskQueueController.getConcurrency())
-                    .b(DownloadTaskQueueController.getMaxTasks())
+                DownloadTaskQueueController.concurrency++
+                val newTask = builder.setPriority(DownloadTaskQueueController.concurrency)
+                    .setMinIntervalMillisCallbackProcess(DownloadTaskQueueController.getMaxTasks())
                     .build()
                 // 记录升级事件
-                FileDownloadTracker.trackPriority(PriorityType.DEMAND, newTask.i())
+                FileDownloadTracker.trackPriority(PriorityType.DEMAND, newTask.url)
                 DownloadTaskQueueController.queueTask(newTask, null)
             }
         }
     }
 
     fun enqueue(task: DownloadTask) {
-        DownloadTaskQueueController.enqueue(task)
+        DownloadTaskQueueController.enqueue(task, null)
     }
 
     fun enqueue(task: DownloadTask, listener: HBDownloadTaskListener1) {
@@ -221,7 +221,7 @@ class FileDownLoadManager private constructor() {
 
     fun restartTask(url: String) {
         DownloadTaskQueueController.findTaskByUrl(url)?.let {
-            DownloadTaskQueueController.enqueue(it)
+            DownloadTaskQueueController.enqueue(it, null)
         }
     }
 
@@ -244,13 +244,13 @@ class FileDownLoadManager private constructor() {
                 if (DownloadTaskQueueController.isRunning(info.getStatus())) {
                     null
                 } else {
-                    val builder = task.D()
+                    val builder = task.toBuilder()
                     // Each rebuilt task raises the counter once, so tasks in one group get rising
                     // values in list order.
-                    DownloadTaskQueueController.setConcurrency(DownloadTaskQueueController.getConcurrency() + 1)
+                    DownloadTaskQueueController.concurrency++
                     builder
-                        .c(DownloadTaskQueueController.getConcurrency())
-                        .b(DownloadTaskQueueController.getMaxTasks())
+                        .setPriority(DownloadTaskQueueController.concurrency)
+                        .setMinIntervalMillisCallbackProcess(DownloadTaskQueueController.getMaxTasks())
                         .build()
                 }
             }
@@ -260,7 +260,7 @@ class FileDownLoadManager private constructor() {
 
     @Deprecated("")
     fun cancel(task: DownloadTask) {
-        task.A()
+        task.cancel()
     }
 
     @Deprecated("")
@@ -322,14 +322,14 @@ class FileDownLoadManager private constructor() {
             )
             // The counter goes up per URL, so tasks built in one call get rising values in array
             // order.
-            DownloadTaskQueueController.setConcurrency(DownloadTaskQueueController.getConcurrency() + 1)
+            DownloadTaskQueueController.concurrency++
             tasks.add(
                 builder
-                    .c(DownloadTaskQueueController.getConcurrency())
-                    .a(1)
-                    .b(readBufferEnabled ?: true)
-                    .a(fileNames[index] ?: FileDownloadUtils.c(s))
-                    .b(DownloadTaskQueueController.getMaxTasks())
+                    .setPriority(DownloadTaskQueueController.concurrency)
+                    .setConnectionCount(1)
+                    .setPassIfAlreadyCompleted(readBufferEnabled ?: true)
+                    .setFilename(fileNames[index] ?: FileDownloadUtils.generateFileName(s))
+                    .setMinIntervalMillisCallbackProcess(DownloadTaskQueueController.getMaxTasks())
                     .build()
             )
         }

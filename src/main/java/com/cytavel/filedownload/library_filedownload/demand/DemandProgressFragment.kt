@@ -7,11 +7,11 @@ import com.cytavel.filedownload.library_filedownload.listener.HBDownloadTaskList
 import com.cytavel.filedownload.library_filedownload.queue.DownloadQueueConfigManager
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskQueueController
 import com.cytavel.filedownload.library_filedownload.utils.DownloadQueueUtils
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.StatusUtil
-import com.cytavel.okdownload.core.cause.EndCause
-import com.cytavel.okdownload.core.cause.ResumeFailedCause
-import com.cytavel.okdownload.core.listener.assist.Listener1Assist
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 
 /**
  * 需求模式进度对话框
@@ -24,7 +24,7 @@ class DemandProgressFragment : BaseProgressFragment() {
     private val viewCache2 = mutableMapOf<Int, View>()
     var url: String? = null
 
-    val listener = object : HBDownloadTaskListener1 {
+    val listener = object : HBDownloadTaskListener1() {
         override fun onTaskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
         }
 
@@ -96,7 +96,7 @@ class DemandProgressFragment : BaseProgressFragment() {
         // the caller's listener is registered per url with the queue controller.
         FileDownLoadManager.getInstance()
             .enqueue2(parentPath, url, fileName, this.listener)
-        DownloadTaskQueueController.addListenerByUrl(url, listener)
+        DownloadTaskQueueController.addListener(url, listener)
         // Kept for onDismiss; it is null if no download was started.
         this.url = url
     }
@@ -113,6 +113,6 @@ class DemandProgressFragment : BaseProgressFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        DownloadTaskQueueController.removeListenerByUrl(url, listener)
+        DownloadTaskQueueController.removeListener(url, listener)
     }
 }

@@ -28,7 +28,7 @@ object DownloadQueueConfigManager {
      * This is read once on first access and cached. Later calls to setIsSerialMode do not change
      * it.
      */
-    val isSerialMode: Boolean by lazy { DownloadTaskConfigCenter.getIsSerialMode() }
+    val isSerialMode: Boolean by lazy { DownloadTaskConfigCenter.isSerialMode() }
 
     private fun loadConfig(context: Context): DownloadTaskBean? {
         try {
@@ -228,13 +228,13 @@ object DownloadQueueConfigManager {
             }
         }
         //重置轨道并发量
-        DownloadTaskQueueController.setConcurrency(downloadQueue.size)
+        DownloadTaskQueueController.concurrency = downloadQueue.size
         //每轮备份 重试次数和间隔
         retryCount = taskConfigValue?.getRetryCount()?: DEFAULT_RETRY_COUNT
         retryTime = taskConfigValue?.getRetryTime()?: DEFAULT_RETRY_TIME
         // This writes the stored flag only. isSerialMode is lazy, so once it has been read it
         // keeps its first value for the life of the process.
-        DownloadTaskConfigCenter.setIsSerialMode(taskConfigValue?.getSerialMode()?: true)
+        DownloadTaskConfigCenter.setSerialMode(taskConfigValue?.getSerialMode()?: true)
         return downloadQueue
     }
 

@@ -1,17 +1,19 @@
 package com.cytavel.filedownload.library_filedownload.queue
 
 import android.content.BroadcastReceiver
+import android.content.Context
+import android.net.ConnectivityManager
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.filedownload.library_filedownload.FileDownLoadManager
 import com.cytavel.filedownload.library_filedownload.listener.HBDownloadTaskListener1
 import com.cytavel.filedownload.library_filedownload.utils.DownloadQueueUtils
 import com.cytavel.filedownload.library_filedownload.utils.FileDownloadTracker
-import com.cytavel.okdownload.DownloadSerialQueue
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.OkDownload
-import com.cytavel.okdownload.StatusUtil
-import com.cytavel.okdownload.core.Util
-import com.cytavel.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.DownloadSerialQueue
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.EndCause
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Collections
@@ -58,7 +60,7 @@ object DownloadTaskQueueController {
     private var networkReceiver: BroadcastReceiver? = null
     val serialQueue: DownloadSerialQueue by lazy {
         DownloadSerialQueue().apply {
-            a(HBQueueListener())
+            setListener(HBQueueListener())
         }
     }
 
@@ -97,20 +99,23 @@ object DownloadTaskQueueController {
 
     fun isCompleted(cause: EndCause?): Boolean = cause === EndCause.COMPLETED
 
+    /** Whether the queue listener last saw the task running. */
+    fun isRunning(status: StatusUtil.Status?): Boolean = status == StatusUtil.Status.RUNNING
+
     /** 任务已完成，或仍在下载分发器中处理。 */
     fun isCompletedOrDispatching(task: DownloadTask): Boolean {
-        val status = StatusUtil.d(task)
+        val status = StatusUtil.getStatus(task)
         if (status == StatusUtil.Status.COMPLETED) {
             return true
         }
-        return OkDownload.j().a().d(task)
+        return OkDownload.with().downloadDispatcher().isRunning(task)
     }
 
     fun isSerialMode(): Boolean = DownloadQueueConfigManager.isSerialMode
 
     private fun prepareTasks(tasks: List<DownloadTask>): List<DownloadTask> {
         tasks.forEach { task ->
-            val config = DownloadQueueConfigManager.findByUrl(task.i())
+            val config = DownloadQueueConfigManager.findByUrl(task.url)
             // The result of processAssets is ignored here, unlike in filterPendingTasks.
             if (!DownloadQueueUtils.isTaskInvalid(config) && config?.assetName != null) {
                 DownloadQueueUtils.processAssets(config)
@@ -120,11 +125,11 @@ object DownloadTaskQueueController {
     }
 
     fun logMessage(msg: String?) {
-        HiLogger.c(TAG, "msg:= $msg time=${dateFormat.format(System.currentTimeMillis())}")
+        HiLogger.info(TAG, "msg:= $msg time=${dateFormat.format(System.currentTimeMillis())}")
     }
 
     fun logTaskMessage(downloadTask: DownloadTask?, msg: String?) {
-        HiLogger.c(TAG, "${if (downloadTask == null) null else "DownloadTask=${downloadTask.i()}"}  msg: + $msg time=${dateFormat.format(System.currentTimeMillis())}")
+        HiLogger.info(TAG, "${if (downloadTask == null) null else "DownloadTask=${downloadTask.url}"}  msg: + $msg time=${dateFormat.format(System.currentTimeMillis())}")
     }
 
     private fun setTaskMode(task: DownloadTask, mode: TaskMode) {
@@ -138,7 +143,7 @@ object DownloadTaskQueueController {
     private fun filterPendingTasks(tasks: List<DownloadTask>): ArrayList<DownloadTask> {
         val pending = ArrayList<DownloadTask>()
         tasks.forEach { task ->
-            val config = DownloadQueueConfigManager.findByUrl(task.i())
+            val config = DownloadQueueConfigManager.findByUrl(task.url)
             // A task stays pending when its config is invalid, has no asset name, or processAssets
             // returns false.
             if (DownloadQueueUtils.isTaskInvalid(config) || config?.assetName == null) {
@@ -152,7 +157,7 @@ object DownloadTaskQueueController {
 
     private fun allAssetsReady(tasks: List<DownloadTask>): Boolean =
         tasks.all { task ->
-            val config = DownloadQueueConfigManager.findByUrl(task.i())
+            val config = DownloadQueueConfigManager.findByUrl(task.url)
             !DownloadQueueUtils.isTaskInvalid(config) && config?.assetName != null
         }
 
@@ -162,7 +167,7 @@ object DownloadTaskQueueController {
         }
         tasks.forEach { task ->
             getTaskInfo(task).enqueueTime = System.currentTimeMillis()
-            logMessage("task:" + task.i() + " EnqueueTime:" + dateFormat.format(System.currentTimeMillis()))
+            logMessage("task:" + task.url + " EnqueueTime:" + dateFormat.format(System.currentTimeMillis()))
         }
     }
 
@@ -197,7 +202,7 @@ object DownloadTaskQueueController {
         } catch (e: Exception) {
             // Failures are logged and tracked instead of thrown to the caller.
             e.printStackTrace()
-            FileDownloadTracker.trackCustomException(task.i(), e.toString())
+            FileDownloadTracker.trackCustomException(task.url, e.toString())
         }
     }
 
@@ -219,7 +224,7 @@ object DownloadTaskQueueController {
     }
 
     fun findTaskByUrl(url: String): DownloadTask? =
-        taskInfoMap.entries.find { (task, _) -> task.i() == url }?.key
+        taskInfoMap.entries.find { (task, _) -> task.url == url }?.key
 
     fun dispatchTasks(tasks: List<DownloadTask>, listener: HBDownloadTaskListener1?) {
         val toEnqueue = ArrayList<DownloadTask>()
@@ -227,7 +232,7 @@ object DownloadTaskQueueController {
 
         if (onlySerial) {
             tasks.forEach { task ->
-                if (serialQueue.c() == task.c()) {
+                if (serialQueue.workingTaskId == task.id) {
                     addListener(task, listener)
                     onlySerial = false
                 } else {
@@ -238,7 +243,7 @@ object DownloadTaskQueueController {
             for (task in tasks) {
                 // Tasks for which StatusUtil.a is true only get the listener and are not enqueued
                 // again.
-                if (StatusUtil.a(task)) {
+                if (StatusUtil.isSameTaskPendingOrRunning(task)) {
                     addListener(task, listener)
                 } else {
                     toEnqueue.add(task)
@@ -255,7 +260,7 @@ object DownloadTaskQueueController {
                 // Checked before dispatchQueue, which clears the flag, so the demand priority is
                 // tracked only while a restore is still pending.
                 if (isQueueRestorePending) {
-                    toEnqueue.forEach { FileDownloadTracker.trackPriority(PriorityType.DEMAND, it.i()) }
+                    toEnqueue.forEach { FileDownloadTracker.trackPriority(PriorityType.DEMAND, it.url) }
                 }
                 dispatchQueue()
             }
@@ -273,7 +278,7 @@ object DownloadTaskQueueController {
         for (task in tasks) {
             // Same filter as dispatchTasks, so calling enqueue directly cannot enqueue those tasks
             // twice.
-            if (!StatusUtil.a(task)) {
+            if (!StatusUtil.isSameTaskPendingOrRunning(task)) {
                 enqueuedTasks.add(task)
             }
         }
@@ -281,7 +286,7 @@ object DownloadTaskQueueController {
         processingTasks.addAll(enqueuedTasks)
         recordEnqueueTime(enqueuedTasks)
         setTaskModeForAll(enqueuedTasks, TaskMode.PARALLEL)
-        DownloadTask.a(enqueuedTasks.toTypedArray(), HBQueueListener())
+        DownloadTask.enqueue(enqueuedTasks.toTypedArray(), HBQueueListener())
     }
 
     fun enqueueTasks(tasks: List<DownloadTask>, listener: HBDownloadTaskListener1?) {
@@ -306,7 +311,7 @@ object DownloadTaskQueueController {
         recordEnqueueTime(listOf(task))
         setTaskMode(task, TaskMode.SERIAL)
         addListener(task, listener)
-        serialQueue.b(task)
+        serialQueue.enqueue(task)
     }
 
     @Synchronized
@@ -322,7 +327,7 @@ object DownloadTaskQueueController {
                 FileDownloadTracker.trackQueueFinish(enqueueTime, getProcessingCount())
             }
             isProcessing = false
-        } else if (!Util.b(FileDownLoadManager.getContext()) ||
+        } else if (!Util.isNetworkAvailable(OkDownload.with().context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager) ||
             retryCount >= DownloadQueueConfigManager.retryCount
         ) {
             // When offline or out of timed retries, no retry is posted; recovery waits for a
@@ -332,7 +337,7 @@ object DownloadTaskQueueController {
         } else {
             // isProcessing stays true until retryQueue runs resetQueue, so no second retry is
             // posted in the meantime.
-            DownloadQueueUtils.getHandlerForContext(OkDownload.j().h())
+            DownloadQueueUtils.getHandlerForContext(OkDownload.with().context())
                 .postDelayed({ retryQueue() }, DownloadQueueConfigManager.retryTime)
         }
         FileDownloadTracker.setTracingEnabled(true)
@@ -348,22 +353,22 @@ object DownloadTaskQueueController {
         if (isNetworkListenerRegistered) return
 
         networkReceiver = DownloadQueueUtils.registerNetworkListener(
-            OkDownload.j().h(),
+            OkDownload.with().context(),
             object : DownloadQueueUtils.NetworkChangeListener {
 
                 override fun onNetworkChanged(connected: Boolean) {
                     if (!connected) return
                     try {
                         if (isAllCompleted()) {
-                            DownloadQueueUtils.unregisterNetworkListener(
-                                OkDownload.j().h(), networkReceiver
+                            DownloadQueueUtils.unregisterNetListener(
+                                OkDownload.with().context(), networkReceiver
                             )
                             networkReceiver = null
                         } else if (!isProcessing &&
                             retryCount < DownloadQueueConfigManager.retryCount * 2
                         ) {
                             FileDownloadTracker.trackTrace(null, "start-modules retry by network change")
-                            DownloadQueueUtils.getHandlerForContext(OkDownload.j().h()).postDelayed(
+                            DownloadQueueUtils.getHandlerForContext(OkDownload.with().context()).postDelayed(
                                 { retryAfterNetworkChange() },
                                 DownloadQueueConfigManager.retryTime
                             )
@@ -422,16 +427,16 @@ object DownloadTaskQueueController {
 
     fun dispatchQueue() {
         if (isSerialMode()) {
-            serialQueue.a()
+            serialQueue.pause()
         } else {
-            OkDownload.j().a().a(processingTasks.toTypedArray())
+            OkDownload.with().downloadDispatcher().cancel(processingTasks.toTypedArray())
         }
         isQueueRestorePending = false
     }
 
     fun finishQueue() {
         if (isSerialMode()) {
-            serialQueue.b()
+            serialQueue.resume()
         } else {
             // In parallel mode, finishing the queue resets the retry budget.
             retryCount = 0
@@ -465,7 +470,7 @@ object DownloadTaskQueueController {
         // guards.
         if (isPendingQueueComplete()) {
             isQueueRestorePending = false
-            DownloadQueueUtils.getHandlerForContext(OkDownload.j().h()).postDelayed(
+            DownloadQueueUtils.getHandlerForContext(OkDownload.with().context()).postDelayed(
                 { startQueueAfterDelay() }, 1000L
             )
         }

@@ -17,7 +17,7 @@ import com.facebook.soloader.SysUtil
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskBean
 import com.cytavel.hiubt.utils.NetworkUtil
-import com.cytavel.okdownload.OkDownload
+import com.liulishuo.okdownload.OkDownload
 
 import java.io.File
 import java.io.IOException
@@ -67,7 +67,7 @@ object DownloadQueueUtils {
      * @return 返回完整的子任务文件夹目录
      */
     fun getDownloadDir(tag: String?): String {
-        val cxt = OkDownload.j().h()
+        val cxt = OkDownload.with().context()
         // A null tag and FILES_DIR_NAME both map to filesDir. Any other tag goes through
         // Context.getDir, which creates the private directory if it is missing.
         return if (tag == null) {
@@ -97,10 +97,10 @@ object DownloadQueueUtils {
      * copy assets文件到外部目录
      */
     fun processAssets(item: DownloadTaskBean.DownloadTaskItem?): Boolean {
-        val cxt = OkDownload.j().h()
+        val cxt = OkDownload.with().context()
         // Only logs. The copy still runs on the main thread.
         if (Looper.getMainLooper().thread == Thread.currentThread()) {
-            HiLogger.e(LOG_TAG, "processAsset方法耗时警告，请勿在主线程进行文件拷贝")
+            HiLogger.error(LOG_TAG, "processAsset方法耗时警告，请勿在主线程进行文件拷贝")
         }
         // 传递的数据表示，不需要进行拷贝
         item ?: return false
@@ -118,10 +118,10 @@ object DownloadQueueUtils {
                 // copy is skipped and counted as success. Any other existing file is removed
                 // first.
                 if (outputFile.exists()) {
-                    val md5 = FileUtils.q(outputFile)
+                    val md5 = FileUtils.getFileMD5ToString(outputFile)
                     if (!md5.equals(item.md5, ignoreCase = true)) {
                         //删除md5值不匹配的文件
-                        FileUtils.g(outputFile)
+                        FileUtils.delete(outputFile)
                     } else {
                         //md5值匹配的文件也算成功
                         return true
@@ -130,7 +130,7 @@ object DownloadQueueUtils {
                 // A null assetName throws NullPointerException, which is not an IOException. It
                 // reaches the outer catch after the finally below has run.
                 val inputStream = cxt.assets.open(item.assetName!!)
-                FileIOUtils.a(outputFile, inputStream)
+                FileIOUtils.writeFileFromIS(outputFile, inputStream)
                 //拷贝成功上报数据
                 FileDownloadTracker.trackCopyFile(item)
                 return true
@@ -141,9 +141,9 @@ object DownloadQueueUtils {
             } finally {
                 // Runs on every path, including both returns. A file whose FileUtils.q result
                 // differs from item.md5 is deleted here.
-                if (outputFile.exists() && !FileUtils.q(outputFile).equals(item.md5, ignoreCase = true)) {
+                if (outputFile.exists() && !FileUtils.getFileMD5ToString(outputFile).equals(item.md5, ignoreCase = true)) {
                     FileDownloadTracker.trackCustomException(item.url, "processAssets:md5 not match")
-                    FileUtils.g(outputFile)
+                    FileUtils.delete(outputFile)
 
                 }
             }

@@ -11,10 +11,10 @@ import com.cytavel.filedownload.library_filedownload.queue.PriorityType
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.hiubt.utils.NetworkUtil
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.OkDownload
-import com.cytavel.okdownload.core.Util
-import com.cytavel.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.EndCause
 
 import java.util.HashMap
 
@@ -88,10 +88,10 @@ object FileDownloadTracker {
         var ubtEvent = BasePointUbtEvent("filedownload_info", "platform")
         val info = DownloadTaskQueueController.getTaskInfo(task)
 
-        val context: Context = if(OkDownload.j().h() is ContextWrapper){
-             (OkDownload.j().h() as ContextWrapper).baseContext
+        val context: Context = if(OkDownload.with().context() is ContextWrapper){
+             (OkDownload.with().context() as ContextWrapper).baseContext
         }else{
-             OkDownload.j().h()
+             OkDownload.with().context()
         }
 
         // Events outside the limits are dropped, not clamped. With enqueue 1000, start 3000 and
@@ -114,22 +114,22 @@ object FileDownloadTracker {
         if(outlier){
             return
         }
-        val logKey = stripUrlPrefix(task.i())
+        val logKey = stripUrlPrefix(task.url)
         //拿不到连接信息就从新创建
         if(DownloadQueueUtils.getConnectivityManager() == null) {
-            DownloadQueueUtils.setConnectivityManager(OkDownload.j().h().getSystemService(
+            DownloadQueueUtils.setConnectivityManager(OkDownload.with().context().getSystemService(
                     Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         }
 
-        ubtEvent.b("taskUrl", task.i())
+        ubtEvent.b("taskUrl", task.url)
         ubtEvent.b("taskKey", logKey)
-        ubtEvent.b("taskFileSize",  task.m()?.length().toString())
+        ubtEvent.b("taskFileSize",  task.file?.length().toString())
         ubtEvent.b("taskWaitTime", taskWaitTime.toString())
         ubtEvent.b("taskRealCostTime", (taskRealCostTime * 0.1).toString())
         ubtEvent.b("taskTotalCostTime", taskTotalCostTime.toString())
         ubtEvent.b("taskType", info.taskType.name)
         ubtEvent.b("taskMode", info.taskMode.name)
-        ubtEvent.b("taskNetworkState", if (Util.a(DownloadQueueUtils.getConnectivityManager())) "4G/5G" else "Wifi")
+        ubtEvent.b("taskNetworkState", if (Util.isNetworkNotOnWifiType(DownloadQueueUtils.getConnectivityManager())) "4G/5G" else "Wifi")
         ubtEvent.b("endCause", info.endCause?.name ?: "")
 
         val log = ("taskKey= $logKey\n"
@@ -139,7 +139,7 @@ object FileDownloadTracker {
                 + "taskType: ${info.taskType.name}\n"
                 + "taskMode: ${info.taskMode.name}\n"
                 + "taskNetworkState: ${NetworkUtil.a(context)}")
-        HiLogger.c("DownloadTaskQueue", log)
+        HiLogger.info("DownloadTaskQueue", log)
 
         hiUBT.a(ubtEvent)
     }
@@ -160,7 +160,7 @@ object FileDownloadTracker {
         // Measured from the caller's startTime to now, not from the task info's timestamps.
         val taskCostTime = endTime - startTime
 
-        val logKey = stripUrlPrefix(task.i())
+        val logKey = stripUrlPrefix(task.url)
 
         ubtEvent.b("taskKey", logKey)
         ubtEvent.b("taskType", info.taskType.name)
@@ -187,14 +187,14 @@ object FileDownloadTracker {
         var ubtEvent = BasePointUbtEvent("filedownload_trace", "platform")
 
         if(DownloadQueueUtils.getConnectivityManager() == null){
-            DownloadQueueUtils.setConnectivityManager(OkDownload.j().h().getSystemService(
+            DownloadQueueUtils.setConnectivityManager(OkDownload.with().context().getSystemService(
                     Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         }
 
-        ubtEvent.b("taskWifiState", if(Util.a(DownloadQueueUtils.getConnectivityManager())) "0" else "1")
+        ubtEvent.b("taskWifiState", if(Util.isNetworkNotOnWifiType(DownloadQueueUtils.getConnectivityManager())) "0" else "1")
         if(task != null){
-            ubtEvent.b("taskUrl", task.i())
-            ubtEvent.b("taskFileSize",  task.m()?.length().toString())
+            ubtEvent.b("taskUrl", task.url)
+            ubtEvent.b("taskFileSize",  task.file?.length().toString())
         }
 
         ubtEvent.b("msg", msg)
