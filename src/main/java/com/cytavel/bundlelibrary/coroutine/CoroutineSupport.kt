@@ -29,4 +29,6 @@ open class CoroutineSupport(parent: Job? = null) : CoroutineScope {
     fun cancelAllCoroutines() = destroy()
 
     fun cancelJob() = destroy()
+
+    fun cancel() = destroy()
 }
