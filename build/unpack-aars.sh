@@ -14,6 +14,10 @@ for kind in main test; do
     dir="$unpacked/$name"
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
+    # Debian's aapt reads an id resource only in the long form <item type="id" .../>
+    if [ -d "$dir/res" ]; then
+      { grep -rlZ '<id name=' "$dir/res" || true; } | xargs -0 -r sed -i 's/<id name=/<item type="id" name=/g'
+    fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -e "$jar" ]; then
         unzip -q -o "$jar" -d "$classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'

@@ -1,0 +1,5 @@
+package com.cytavel.library.encrypt
+
+interface IEncryptorFactory {
+    fun create(key: String): IEncryptor
+}
