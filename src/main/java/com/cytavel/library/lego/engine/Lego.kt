@@ -35,7 +35,7 @@ import com.cytavel.library.lego.support.expose.ValidExposeStrategy
 import com.cytavel.library.lego.utils.LegoTrackHelper
 import com.cytavel.library.lego.utils.getModuleKey
 import com.cytavel.library.lego.utils.isLegoCallNative
-import com.cytavel.library.lego.utils.logTagged
+import com.cytavel.library.lego.utils.logTag
 import com.cytavel.library.lego.utils.urlStartsWith
 
 class Lego private constructor(
@@ -272,7 +272,7 @@ class Lego private constructor(
                     forEachCard { entry ->
                         newLoadAdapters.addAll(entry.value.adapters)
                     }
-                    logTagged("legoPoor", "")
+                    logTag("legoPoor", "")
                     updateAdapters(newLoadAdapters)
                 }
                 this@Lego.performance.markRenderFinished()

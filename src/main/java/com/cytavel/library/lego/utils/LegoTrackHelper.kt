@@ -33,7 +33,7 @@ object LegoTrackHelper {
         try {
             // Skipped when there is no initializer. Every tracking call swallows its own
             // exceptions.
-            getInitializer()?.trackPage(categoryId, pageId, moduleId, map)
+            getInitializer()?.exposeModuleParams(categoryId, pageId, moduleId, map)
         } catch (e: Exception) {
             //ignore
         }
@@ -44,7 +44,7 @@ object LegoTrackHelper {
      */
     fun trackEvent(eventID: String, categoryId: String, map: HashMap<String, String>? = null) {
         try {
-            getInitializer()?.trackEvent(eventID, categoryId, map)
+            getInitializer()?.customPagePoint(eventID, categoryId, map)
         } catch (e: Exception) {
             //ignore
         }
@@ -61,7 +61,7 @@ object LegoTrackHelper {
 
     fun trackPoint(pointId: String, categoryId: String, map: HashMap<String, String>? = null) {
         try {
-            getInitializer()?.trackPoint(pointId, categoryId, map)
+            getInitializer()?.customBasePagePoint(pointId, categoryId, map)
         } catch (e: Exception) {
             //ignore
         }

@@ -11,7 +11,7 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.library.lego.SimpleCard
-import com.cytavel.library.lego.legoInitializer
+import com.cytavel.library.lego.getInitializer
 import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.helper.banner.model.AdBannerEntity
@@ -189,11 +189,11 @@ class AdBannerCard : SimpleCard() {
     }
 
     private fun reportBannerExpose() {
-        legoInitializer()?.trackExpose("platform", pageKey, key)
+        getInitializer()?.exposeModuleParams("platform", pageKey, key)
     }
 
     private fun triggerBannerClick() {
         // Clicks use a fixed event name, while exposures are reported with the card key.
-        legoInitializer()?.trackClick("platform", pageKey, "Lego_banner_click")
+        getInitializer()?.clickModulePoint("platform", pageKey, "Lego_banner_click")
     }
 }

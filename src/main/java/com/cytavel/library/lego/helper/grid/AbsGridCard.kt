@@ -24,7 +24,7 @@ import com.cytavel.library.lego.helper.grid.widget.HorizontalScrollbarIndicator
 import com.cytavel.library.lego.helper.grid.widget.indicator.ScrollingPagerIndicator
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.utils.isConfigEnabled
-import com.cytavel.library.lego.utils.logTagged
+import com.cytavel.library.lego.utils.logTag
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import kotlinx.coroutines.launch
 
@@ -183,7 +183,7 @@ abstract class AbsGridCard : SimpleCard(), ClickInterceptor {
                 if (shouldShowSpotlight()?.first == true) {
                     notifyChange()
                 }
-                logTagged(
+                logTag(
                     "legospot",
                     "notify",
                     key,
@@ -194,7 +194,7 @@ abstract class AbsGridCard : SimpleCard(), ClickInterceptor {
             }
         } else {
             //全新的数据
-            logTagged(
+            logTag(
                 "legospot",
                 "show",
                 key,
@@ -210,7 +210,7 @@ abstract class AbsGridCard : SimpleCard(), ClickInterceptor {
 
     private fun initSpotlight() {
         if (!isSpotlightEnabled()) return
-        logTagged(
+        logTag(
             "legospot",
             "initSpotlight",
             key,
@@ -223,7 +223,7 @@ abstract class AbsGridCard : SimpleCard(), ClickInterceptor {
         if (!GridSpotLightManager.hasObserver() && LegoDataSource.NET_DATA_SOURCE == listEntity?._dataSource) {
             // 启动
             val spotlight = shouldShowSpotlight()
-            logTagged("legospot", "initSpotlight", key, "检查是否需要显示", spotlight?.second)
+            logTag("legospot", "initSpotlight", key, "检查是否需要显示", spotlight?.second)
             if (spotlight?.first == true) {
                 // The flag is set before start so other cards binding later skip the spotlight.
                 GridSpotLightManager.setHasObserver(true)

@@ -2,7 +2,7 @@ package com.cytavel.library.lego.provider.cardprovider
 
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.IModuleProvider
-import com.cytavel.library.lego.legoInitializer
+import com.cytavel.library.lego.getInitializer
 import com.cytavel.library.lego.protocol.ICard
 
 /**
@@ -23,6 +23,6 @@ open class CardProvider : IModuleProvider<ICard> {
         }
 
         // Looks up the registered card by interface and moduleKey.
-        return legoInitializer()?.get(ICard::class.java, entity.moduleKey)
+        return getInitializer()?.getController(ICard::class.java, entity.moduleKey)
     }
 }

@@ -2,7 +2,7 @@ package com.cytavel.library.lego.provider.cardprovider
 
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.IModuleProvider
-import com.cytavel.library.lego.legoInitializer
+import com.cytavel.library.lego.getInitializer
 import com.cytavel.library.lego.protocol.ISubCard
 
 /**
@@ -22,7 +22,7 @@ open class SubCardProvider : IModuleProvider<ISubCard> {
         }
 
         // Lookup keyed by the ISubCard interface and moduleKey.
-        return legoInitializer()
-            ?.get(ISubCard::class.java, entity.moduleKey)
+        return getInitializer()
+            ?.getController(ISubCard::class.java, entity.moduleKey)
     }
 }

@@ -5,7 +5,7 @@ import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.engine.service.IDataProvider
 import com.cytavel.library.lego.engine.service.RequestParam
 import com.cytavel.library.lego.engine.support.cache.ModuleCacheManager
-import com.cytavel.library.lego.utils.logTagged
+import com.cytavel.library.lego.utils.logTag
 
 class LegoDataPreloader(
     private val context: Context?,
@@ -46,7 +46,7 @@ class LegoDataPreloader(
         if (notLoadWhenCacheExists) {
             val cacheManager = cacheManager()
             if (cacheManager?.hasCache() == true) {
-                logTagged("legolego", pageKey, "preload 的缓存已经存在，不需要加载")
+                logTag("legolego", pageKey, "preload 的缓存已经存在，不需要加载")
                 return this
             }
         }
@@ -57,11 +57,11 @@ class LegoDataPreloader(
                 // Only successful results are cached; failures are logged and leave the cache
                 // untouched.
                 cacheManager()?.cacheModules(modules)
-                logTagged("legolego", pageKey, "preload 成功获取并缓存文件")
+                logTag("legolego", pageKey, "preload 成功获取并缓存文件")
             }
 
             override fun onFailure(code: Int, msg: String?) {
-                logTagged("legolego", pageKey, "preload failed code: ", code, "msg: ", msg)
+                logTag("legolego", pageKey, "preload failed code: ", code, "msg: ", msg)
             }
 
         })

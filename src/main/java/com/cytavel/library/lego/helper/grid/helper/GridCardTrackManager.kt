@@ -38,13 +38,13 @@ class GridCardTrackManager(
             val params = HashMap<String, String?>().apply {
                 put("page_id", pageId)
                 put("module_name", moduleName)
-                put("id", item.getCornerMarkDisplayEntity()?.guid)
-                put("gridName", item.getCornerMarkDisplayEntity()?.gridName)
-                put("corner_type", "${item.getCornerMarkDisplayEntity()?.resourceType}")
-                put("slotId", item.getCornerMarkDisplayEntity()?.slotId)
-                put("creativeId", item.getCornerMarkDisplayEntity()?.creativeId)
+                put("id", item.cornerMarkDisplayEntity?.guid)
+                put("gridName", item.cornerMarkDisplayEntity?.gridName)
+                put("corner_type", "${item.cornerMarkDisplayEntity?.resourceType}")
+                put("slotId", item.cornerMarkDisplayEntity?.slotId)
+                put("creativeId", item.cornerMarkDisplayEntity?.creativeId)
             }
-            initializer.trackExposure("platform", "LEGO_block", "block_subscript", params)
+            initializer.exposeModuleParams("platform", "LEGO_block", "block_subscript", params as HashMap<String, String>)
         }
     }
 
@@ -60,9 +60,9 @@ class GridCardTrackManager(
             val params = HashMap<String, String?>().apply {
                 put("page_id", pageId)
                 put("module_name", moduleName)
-                putAll(item.getCornerMarkDisplayEntity()?.createTrackCornerInfo() ?: HashMap())
+                putAll(item.cornerMarkDisplayEntity?.createTrackCornerInfo() ?: HashMap())
             }
-            initializer.trackClick("platform", "LEGO_block", "block_subscript", params)
+            initializer.clickModulePoint("platform", "LEGO_block", "block_subscript", params as HashMap<String, String>)
         }
     }
 
@@ -89,7 +89,7 @@ class GridCardTrackManager(
                 // event rather than one per item.
                 put("xidlist", GsonUtil.toJson(xidList))
             }
-            initializer.trackExposure("platform", "LEGO_block", "block", params)
+            initializer.exposeModuleParams("platform", "LEGO_block", "block", params as HashMap<String, String>)
         }
     }
 
@@ -103,7 +103,7 @@ class GridCardTrackManager(
                 put("module_name", moduleName)
                 putAll(item.createTrackInfo())
             }
-            initializer.trackClick("platform", "LEGO_block", "block", params)
+            initializer.clickModulePoint("platform", "LEGO_block", "block", params as HashMap<String, String>)
         }
         // The corner click is reported whether or not the block click above was sent.
         trackCornerMarkClick(item)

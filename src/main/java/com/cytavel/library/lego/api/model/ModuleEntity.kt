@@ -1,0 +1,15 @@
+package com.cytavel.library.lego.api.model
+
+import java.io.Serializable
+
+/**
+ * One module of a Lego page as the server sends it: its key (which card shows it), its type, its
+ * data and, for DSL cards, the DSL's url. pageKey is set by the page that shows it.
+ */
+data class ModuleEntity(
+    var moduleKey: String? = null,
+    var moduleType: Int = 0,
+    var moduleData: Any? = null,
+    var dslUrl: String? = null,
+    var pageKey: String? = null
+) : Serializable

@@ -1,0 +1,9 @@
+package com.cytavel.transactorlibrary.modulebridge.interfaces;
+
+import android.os.Bundle;
+
+/** A module's part (a fragment) that other modules can send commands to. */
+public interface IRemote {
+
+    Bundle call(String commandName, Bundle args, IRemoteTransactor.IResponse callback);
+}
