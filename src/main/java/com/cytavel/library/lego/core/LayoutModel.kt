@@ -1,0 +1,4 @@
+package com.cytavel.library.lego.core
+
+/** The layout a card asks for (its [LayoutType]). */
+class LayoutModel(val layoutType: LayoutType)

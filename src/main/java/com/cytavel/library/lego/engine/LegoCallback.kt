@@ -1,0 +1,8 @@
+package com.cytavel.library.lego.engine
+
+/** Told how the page's network load ended. */
+interface LegoCallback {
+    fun onLoadSuccess() {}
+
+    fun onLoadFailed(code: Int, message: String?) {}
+}
