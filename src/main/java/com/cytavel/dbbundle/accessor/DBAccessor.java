@@ -45,6 +45,16 @@ public class DBAccessor {
         return userDBAccessor;
     }
 
+    /** The same accessor as {@link #getUserDBAccessor()}, under the name other callers use. */
+    public UserDBAccessor getUserInfo() {
+        return userDBAccessor;
+    }
+
+    /** The same accessor as {@link #getUserDBAccessor()}, under the name other callers use. */
+    public UserDBAccessor getUserInfoAccessor() {
+        return userDBAccessor;
+    }
+
     /** The same accessor as {@link #getUserDBAccessor()}, under the name the logout command uses. */
     public UserDBAccessor getUserDatabase() {
         return userDBAccessor;

@@ -127,7 +127,7 @@ class Lego private constructor(
     }
 
     override fun requestData(card: ICard) {
-        dataProvider?.request(
+        dataProvider?.loadData(
             RequestParam(this.pageKey, arrayOf(card.key)),
             object : IDataProvider.DataCallback {
                 override fun onFailure(code: Int, message: String?) {
@@ -160,7 +160,7 @@ class Lego private constructor(
     }
 
     fun requestNetData(isRefresh: Boolean = true) {
-        dataProvider?.request(RequestParam(this.pageKey), object : IDataProvider.DataCallback {
+        dataProvider?.loadData(RequestParam(this.pageKey), object : IDataProvider.DataCallback {
             override fun onFailure(code: Int, message: String?) {
                 performance.markNetDataReceived()
                 val callback = performance.getCallback()
@@ -193,7 +193,7 @@ class Lego private constructor(
 
     fun release() {
         try {
-            dataProvider?.cancel()
+            dataProvider?.onDestroy()
             moduleCacheManager.close()
         } catch (ignore: Exception) {
         }
@@ -228,7 +228,7 @@ class Lego private constructor(
 
     //<editor-fold desc="Private Methods">
     private fun trackError(code: Int, message: String?) {
-        LegoTrackHelper.instance.trackPlatformEvent(
+        LegoTrackHelper.trackPlatformEvent(
             "",
             hashMapOf("code" to code.toString(), "msg" to (message ?: ""))
         )

@@ -52,7 +52,7 @@ class LegoDataPreloader(
         }
 
         val requestParam = RequestParam(pageKey)
-        dataProvider.load(requestParam, object : IDataProvider.DataCallback {
+        dataProvider.loadData(requestParam, object : IDataProvider.DataCallback {
             override fun onSuccess(modules: List<ModuleEntity>) {
                 // Only successful results are cached; failures are logged and leave the cache
                 // untouched.
@@ -69,7 +69,7 @@ class LegoDataPreloader(
     }
 
     fun cancelLoad() {
-        dataProvider.cancel()
+        dataProvider.onDestroy()
     }
 
 }
