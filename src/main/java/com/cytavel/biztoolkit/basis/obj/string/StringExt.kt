@@ -9,6 +9,9 @@ import android.view.View
 
 fun CharSequence?.isNotNullOrEmpty(): Boolean = !this.isNullOrEmpty()
 
+@JvmName("isTextNotNullOrEmpty")
+fun isNotNullOrEmpty(text: CharSequence?): Boolean = text.isNotNullOrEmpty()
+
 fun CharSequence?.hasContent(): Boolean = !this.isNullOrEmpty()
 
 /** True when there is something besides blanks. */
@@ -16,6 +19,8 @@ fun CharSequence?.hasText(): Boolean = !this.isNullOrBlank()
 
 /** The colour a "#RRGGBB" or "#AARRGGBB" string names. */
 fun String.parseColorInt(): Int = Color.parseColor(this)
+
+fun String.toColorInt(): Int = parseColorInt()
 
 /**
  * The text without the start and end marks, the parts that stood between them in [color] (and,
