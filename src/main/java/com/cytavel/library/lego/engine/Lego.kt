@@ -35,7 +35,7 @@ import com.cytavel.library.lego.support.expose.ValidExposeStrategy
 import com.cytavel.library.lego.utils.LegoTrackHelper
 import com.cytavel.library.lego.utils.getModuleKey
 import com.cytavel.library.lego.utils.isLegoCallNative
-import com.cytavel.library.lego.utils.logTagged
+import com.cytavel.library.lego.utils.logTag
 import com.cytavel.library.lego.utils.urlStartsWith
 
 class Lego private constructor(
@@ -127,7 +127,7 @@ class Lego private constructor(
     }
 
     override fun requestData(card: ICard) {
-        dataProvider?.request(
+        dataProvider?.loadData(
             RequestParam(this.pageKey, arrayOf(card.key)),
             object : IDataProvider.DataCallback {
                 override fun onFailure(code: Int, message: String?) {
@@ -160,7 +160,7 @@ class Lego private constructor(
     }
 
     fun requestNetData(isRefresh: Boolean = true) {
-        dataProvider?.request(RequestParam(this.pageKey), object : IDataProvider.DataCallback {
+        dataProvider?.loadData(RequestParam(this.pageKey), object : IDataProvider.DataCallback {
             override fun onFailure(code: Int, message: String?) {
                 performance.markNetDataReceived()
                 val callback = performance.getCallback()
@@ -193,7 +193,7 @@ class Lego private constructor(
 
     fun release() {
         try {
-            dataProvider?.cancel()
+            dataProvider?.onDestroy()
             moduleCacheManager.close()
         } catch (ignore: Exception) {
         }
@@ -228,7 +228,7 @@ class Lego private constructor(
 
     //<editor-fold desc="Private Methods">
     private fun trackError(code: Int, message: String?) {
-        LegoTrackHelper.instance.trackPlatformEvent(
+        LegoTrackHelper.trackPlatformEvent(
             "",
             hashMapOf("code" to code.toString(), "msg" to (message ?: ""))
         )
@@ -272,7 +272,7 @@ class Lego private constructor(
                     forEachCard { entry ->
                         newLoadAdapters.addAll(entry.value.adapters)
                     }
-                    logTagged("legoPoor", "")
+                    logTag("legoPoor", "")
                     updateAdapters(newLoadAdapters)
                 }
                 this@Lego.performance.markRenderFinished()
