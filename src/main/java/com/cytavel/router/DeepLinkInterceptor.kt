@@ -5,25 +5,25 @@ import android.net.Uri
 import android.text.TextUtils
 
 class DeepLinkInterceptor : HelloUriInterceptor() {
-    override fun a(request: HelloUriRequest, callback: HelloUriCallback) {
-        val uri: Uri = request.m()
+    override fun intercept(request: HelloUriRequest, callback: HelloUriCallback) {
+        val uri: Uri = request.uri
         val scheme: String? = uri.scheme
         // Unsupported schemes get 403. So do http and https, which fall through to the end.
         if (DeepLinkHelper.isSupportedScheme(scheme)) {
             if (DeepLinkHelper.isExtraScheme(scheme)) {
-                val context: Context = request.l()
+                val context: Context = request.context
                 val deepLinked = DeepLinkHelper.openDeepLink(context, uri.toString())
                 if (deepLinked) {
-                    callback.a(200)
+                    callback.onComplete(200)
                 } else {
-                    callback.a()
+                    callback.onNext()
                 }
                 return
             } else if (!TextUtils.equals(scheme, "http") && !TextUtils.equals(scheme, "https")) {
-                callback.a()
+                callback.onNext()
                 return
             }
         }
-        callback.a(403)
+        callback.onComplete(403)
     }
 }

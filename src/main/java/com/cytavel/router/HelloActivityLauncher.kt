@@ -19,30 +19,30 @@ import com.sankuai.waimai.router.core.UriRequest
  */
 open class HelloActivityLauncher : ActivityLauncher {
 
-    override fun a(request: UriRequest, intent: Intent): Int {
-        val launchContext: Context = request.l()
+    override fun startActivity(request: UriRequest, intent: Intent): Int {
+        val launchContext: Context = request.context
 
         // Obtain Activity Intent Extra
-        val extra = request.a(Bundle::class.java, "com.sankuai.waimai.router.activity.intent_extra")
+        val extra = request.getField(Bundle::class.java, "com.sankuai.waimai.router.activity.intent_extra")
         if (extra != null) {
             intent.putExtras(extra)
         }
 
         // Obtain Activity Intent Flags
-        val flags = request.a(Int::class.javaObjectType, "com.sankuai.waimai.router.activity.flags")
+        val flags = request.getField(Int::class.javaObjectType, "com.sankuai.waimai.router.activity.flags")
         if (flags != null) {
             // setFlags replaces any flags already on the intent, so NEW_TASK must be added after
             // it. A non-Activity context needs that flag to start an activity.
             intent.setFlags(flags)
         }
-        if (request.l() !is Activity) {
+        if (request.context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 
         // Obtain Activity Request Code
-        val requestCode = request.a(Int::class.javaObjectType, "com.sankuai.waimai.router.activity.request_code")
+        val requestCode = request.getField(Int::class.javaObjectType, "com.sankuai.waimai.router.activity.request_code")
 
-        request.b("com.sankuai.waimai.router.activity.limit_package", false)
+        request.getBooleanField("com.sankuai.waimai.router.activity.limit_package", false)
         // Restricts resolution to this app's package, so activities of other apps are never
         // matched.
         intent.setPackage(launchContext.getPackageName())
@@ -62,30 +62,30 @@ open class HelloActivityLauncher : ActivityLauncher {
     private fun tryStartActivityAction(request: UriRequest, intent: Intent, isInternal: Boolean): Int {
         var code: Int
         try {
-            val startActivityAction: StartActivityAction? = request.a(StartActivityAction::class.java, "com.sankuai.waimai.router.activity.start_activity_action")
+            val startActivityAction: StartActivityAction? = request.getField(StartActivityAction::class.java, "com.sankuai.waimai.router.activity.start_activity_action")
             // 500 means no action was supplied or the action declined the intent.
-            if (startActivityAction != null && startActivityAction.a(request, intent)) {
+            if (startActivityAction != null && startActivityAction.startActivity(request, intent)) {
                 overrideTransition(request)
                 // started_activity records 1 for internal starts and 2 for external ones.
                 if (isInternal) {
-                    request.a("com.sankuai.waimai.router.activity.started_activity", 1)
-                    Debugger.b("    internal activity started by StartActivityAction, request = %s", request)
+                    request.putField("com.sankuai.waimai.router.activity.started_activity", 1)
+                    Debugger.i("    internal activity started by StartActivityAction, request = %s", request)
                 } else {
-                    request.a("com.sankuai.waimai.router.activity.started_activity", 2)
-                    Debugger.b("    external activity started by StartActivityAction, request = %s", request)
+                    request.putField("com.sankuai.waimai.router.activity.started_activity", 2)
+                    Debugger.i("    external activity started by StartActivityAction, request = %s", request)
                 }
                 code = 200
             } else {
                 code = 500
             }
         } catch (e: ActivityNotFoundException) {
-            Debugger.a(e)
+            Debugger.e(e)
             code = 404
         } catch (e: SecurityException) {
-            Debugger.a(e)
+            Debugger.e(e)
             code = 403
         } catch (e: Exception) {
-            Debugger.a(e)
+            Debugger.e(e)
             code = 404
         }
         return code
@@ -94,7 +94,7 @@ open class HelloActivityLauncher : ActivityLauncher {
     private fun startActivityDirect(request: UriRequest, context: Context, intent: Intent, requestCode: Int?): Int {
         var code: Int
         try {
-            val extra = request.a(Bundle::class.java, "com.sankuai.waimai.router.activity.options")
+            val extra = request.getField(Bundle::class.java, "com.sankuai.waimai.router.activity.options")
             // A result is only requested from an Activity context; otherwise requestCode is
             // dropped.
             if (requestCode != null && context is Activity) {
@@ -104,25 +104,25 @@ open class HelloActivityLauncher : ActivityLauncher {
             }
             overrideTransition(request)
             // Records 2 whatever the caller passed as isInternal.
-            request.a("com.sankuai.waimai.router.activity.started_activity", 2)
+            request.putField("com.sankuai.waimai.router.activity.started_activity", 2)
             code = 200
-            Debugger.b("    internal activity started, request = %s", request)
+            Debugger.i("    internal activity started, request = %s", request)
         } catch (e: ActivityNotFoundException) {
-            Debugger.a(e)
+            Debugger.e(e)
             code = 404
         } catch (e: SecurityException) {
-            Debugger.a(e)
+            Debugger.e(e)
             code = 403
         } catch (e: Exception) {
-            Debugger.a(e)
+            Debugger.e(e)
             code = 404
         }
         return code
     }
 
     private fun overrideTransition(request: UriRequest) {
-        val context: Context = request.l()
-        val animations = request.a(IntArray::class.java, "com.sankuai.waimai.router.activity.animation")
+        val context: Context = request.context
+        val animations = request.getField(IntArray::class.java, "com.sankuai.waimai.router.activity.animation")
         // Needs an Activity context and exactly two values, the enter animation then the exit
         // animation; otherwise no transition is set.
         if (context is Activity && animations != null && animations.size == 2) {
@@ -141,7 +141,7 @@ open class HelloActivityLauncher : ActivityLauncher {
             val resolveInfos: List<ResolveInfo>? = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
             return !resolveInfos.isNullOrEmpty()
         } catch (e: Exception) {
-            Debugger.c(e)
+            Debugger.e(e)
         }
         return false
     }

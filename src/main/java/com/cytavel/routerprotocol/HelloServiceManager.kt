@@ -66,7 +66,7 @@ object HelloServiceManager {
                     // This is thread CPU time, not wall time, so time spent blocked or sleeping is
                     // not counted; only runs over 50 ms are logged.
                     if (SystemClock.currentThreadTimeMillis() - beginStamp > 50) {
-                        HiLogger.b("ServiceManager", "moduleName:" + module::class.java.simpleName + " timeUsage:" + (SystemClock.currentThreadTimeMillis() - beginStamp))
+                        HiLogger.debug("ServiceManager", "moduleName:" + module::class.java.simpleName + " timeUsage:" + (SystemClock.currentThreadTimeMillis() - beginStamp))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

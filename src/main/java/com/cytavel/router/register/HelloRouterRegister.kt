@@ -22,20 +22,20 @@ object HelloRouterRegister {
     lateinit var config: HelloRegisterConfig
 
     fun register(context: Application, config: HelloRegisterConfig): HelloDefaultHandler {
-        Debugger.b(false)
-        Debugger.a(false)
+        Debugger.setEnableLog(false)
+        Debugger.setEnableDebug(false)
         this.config = config
         // A missing routerHost yields empty strings for both values.
-        val rootUriHandler = HelloDefaultHandler(context, config.routerHost?.a() ?: "", config.routerHost?.b() ?: "")
+        val rootUriHandler = HelloDefaultHandler(context, config.routerHost?.scheme ?: "", config.routerHost?.host ?: "")
         // Only HelloUriRequest results reach the config listener; other requests are skipped.
-        rootUriHandler.a(object : OnCompleteListener{
-            override fun a(request: UriRequest) {
+        rootUriHandler.setGlobalOnCompleteListener(object : OnCompleteListener{
+            override fun onSuccess(request: UriRequest) {
                 if (request is HelloUriRequest) {
                     config.completeListener?.onSuccess(request)
                 }
             }
 
-            override fun a(request: UriRequest, resultCode: Int) {
+            override fun onError(request: UriRequest, resultCode: Int) {
                 if (request is HelloUriRequest) {
                     config.completeListener?.onFailure(request, resultCode)
                 }
@@ -43,14 +43,14 @@ object HelloRouterRegister {
             }
         })
         // The deep link interceptor is added before any config interceptors.
-        rootUriHandler.a(DeepLinkInterceptor())
+        rootUriHandler.addInterceptor(DeepLinkInterceptor())
         for (item: HelloUriInterceptor in config.interceptors) {
             // Each interceptor is wrapped in a one-element array to pass it through the vararg
             // parameter.
-            rootUriHandler.a(*arrayOf<UriInterceptor>(item))
+            rootUriHandler.addInterceptor(item)
         }
-        RouterComponents.a(HelloActivityLauncher())
-        Router.a(rootUriHandler)
+        RouterComponents.setActivityLauncher(HelloActivityLauncher())
+        Router.init(rootUriHandler)
         return rootUriHandler
     }
 
@@ -62,25 +62,25 @@ object HelloRouterRegister {
      * add it yourself if deep links should work too.
      */
     fun register(config: HelloRegisterConfig, rootUriHandler: DefaultRootUriHandler) {
-        Debugger.b(false)
-        Debugger.a(false)
+        Debugger.setEnableLog(false)
+        Debugger.setEnableDebug(false)
         this.config = config
-        rootUriHandler.a(object : OnCompleteListener{
-            override fun a(request: UriRequest) {
+        rootUriHandler.setGlobalOnCompleteListener(object : OnCompleteListener{
+            override fun onSuccess(request: UriRequest) {
                 if (request is HelloUriRequest) {
                     config.completeListener?.onSuccess(request)
                 }
             }
 
-            override fun a(request: UriRequest, resultCode: Int) {
+            override fun onError(request: UriRequest, resultCode: Int) {
                 if (request is HelloUriRequest) {
                     config.completeListener?.onFailure(request, resultCode)
                 }
             }
         })
         // config.interceptors are not added here, unlike in the overload above.
-        RouterComponents.a(HelloActivityLauncher())
-        Router.a(rootUriHandler)
+        RouterComponents.setActivityLauncher(HelloActivityLauncher())
+        Router.init(rootUriHandler)
     }
 
 }

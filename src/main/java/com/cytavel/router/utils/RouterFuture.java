@@ -61,7 +61,7 @@ public class RouterFuture implements StartActivityAction, OnCompleteListener, Fu
     // -- OnCompleteListener / StartActivityAction --
 
     @Override
-    public synchronized void a(UriRequest request) {
+    public synchronized void onSuccess(UriRequest request) {
         done = true;
         success = true;
         notifyAll();
@@ -71,7 +71,7 @@ public class RouterFuture implements StartActivityAction, OnCompleteListener, Fu
      * errorCode is dropped. The future only records that the request failed.
      */
     @Override
-    public synchronized void a(UriRequest request, int errorCode) {
+    public synchronized void onError(UriRequest request, int errorCode) {
         done = true;
         success = false;
         notifyAll();
@@ -82,9 +82,9 @@ public class RouterFuture implements StartActivityAction, OnCompleteListener, Fu
      * method starts nothing itself.
      */
     @Override
-    public synchronized boolean a(UriRequest request, Intent intent) throws ActivityNotFoundException, SecurityException {
+    public synchronized boolean startActivity(UriRequest request, Intent intent) throws ActivityNotFoundException, SecurityException {
         done = true;
-        boolean result = intent.resolveActivity(request.l().getPackageManager()) != null;
+        boolean result = intent.resolveActivity(request.getContext().getPackageManager()) != null;
         success = result;
         notifyAll();
         return result;

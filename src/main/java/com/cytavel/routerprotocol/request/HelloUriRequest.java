@@ -71,8 +71,8 @@ public class HelloUriRequest extends DefaultUriRequest {
         String path = uri.getPath();
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        return RouterUtils.a(TextUtils.isEmpty(scheme) ? getDefaultScheme() : scheme,
-                TextUtils.isEmpty(host) ? getDefaultHost() : host) + RouterUtils.c(path);
+        return RouterUtils.schemeHost(TextUtils.isEmpty(scheme) ? getDefaultScheme() : scheme,
+                TextUtils.isEmpty(host) ? getDefaultHost() : host) + RouterUtils.appendSlash(path);
     }
 
     /**
@@ -116,14 +116,14 @@ public class HelloUriRequest extends DefaultUriRequest {
     private void adjustRequestFlags() {
         String requestCodeKey="com.sankuai.waimai.router.activity.request_code";
         String flagKey= "com.sankuai.waimai.router.activity.flags";
-        Integer requestCode = a(Integer.class, requestCodeKey);
+        Integer requestCode = getField(Integer.class, requestCodeKey);
         String resultKey;
         Integer resultFlag;
         // With a request code but no stored flags, nothing is written and the flags stay as they
         // are.
         if (null != requestCode) {
             Log.e(TAG,"requestCode == "+requestCode);
-            Integer flags = a(Integer.class, flagKey);
+            Integer flags = getField(Integer.class, flagKey);
             if (flags == null) {
                 return;
             }
@@ -139,13 +139,13 @@ public class HelloUriRequest extends DefaultUriRequest {
             resultFlag = -1;
             resultKey = requestCodeKey;
         }
-        a(resultKey, (Object) resultFlag);
+        putField(resultKey, (Object) resultFlag);
 
     }
     @Override
-    public void a() {
+    public void start() {
         // The flag adjustment runs on every call, always before super.a().
         adjustRequestFlags();
-        super.a();
+        super.start();
     }
 }

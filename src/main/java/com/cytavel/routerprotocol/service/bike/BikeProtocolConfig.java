@@ -1,7 +1,7 @@
 package com.cytavel.routerprotocol.service.bike;
 
 /**
- * BikeServiceManager passes these keys to Router.a. Changing a value changes what its getter
+ * BikeServiceManager passes these keys to Router.getService. Changing a value changes what its getter
  * requests.
  */
 public class BikeProtocolConfig {

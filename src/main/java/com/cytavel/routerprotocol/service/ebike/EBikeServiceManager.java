@@ -7,16 +7,16 @@ import com.sankuai.waimai.router.Router;
 
 /**
  * Each getter passes an interface class with its own key from EBikeProtocolConfig and returns the
- * result of Router.a directly.
+ * result of Router.getService directly.
  */
 public class EBikeServiceManager {
 
   public static IEBikeBusinessService getEBikeBusinessService() {
-    return Router.a(IEBikeBusinessService.class, EBikeProtocolConfig.EBIKE_BUSINESS_SERVICE_IMPL_KEY);
+    return Router.getService(IEBikeBusinessService.class, EBikeProtocolConfig.EBIKE_BUSINESS_SERVICE_IMPL_KEY);
   }
 
   public static IMopedGreenChannelService getMopedGreenChannelService() {
     // The key constant is MOPED_GREEN_CHANNEL_SERVICE_IML, and its value ends in "Iml".
-    return Router.a(IMopedGreenChannelService.class, EBikeProtocolConfig.MOPED_GREEN_CHANNEL_SERVICE_IML);
+    return Router.getService(IMopedGreenChannelService.class, EBikeProtocolConfig.MOPED_GREEN_CHANNEL_SERVICE_IML);
   }
 }

@@ -6,7 +6,7 @@ public class ExpressServiceManager {
 
   public static IExpressBusinessService getExpressBusinessService() {
     // Key comes from ExpressProtocolConfig.SERVICE_IMPL_KEY; the result is returned as is.
-    return Router.a(IExpressBusinessService.class, ExpressProtocolConfig.SERVICE_IMPL_KEY);
+    return Router.getService(IExpressBusinessService.class, ExpressProtocolConfig.SERVICE_IMPL_KEY);
   }
 
 }

@@ -10,6 +10,6 @@ public class HitchServiceManager {
     public static IHitchBusinessService getHitchBusinessService() {
         // The cast assumes the implementation registered under HITCH_SERVICE_IMPL_KEY implements
         // IHitchBusinessService.
-        return (IHitchBusinessService) Router.a(IHitchBusinessService.class, HitchProtocolConfig.HITCH_SERVICE_IMPL_KEY);
+        return (IHitchBusinessService) Router.getService(IHitchBusinessService.class, HitchProtocolConfig.HITCH_SERVICE_IMPL_KEY);
     }
 }

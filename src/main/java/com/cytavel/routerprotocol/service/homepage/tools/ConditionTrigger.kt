@@ -25,14 +25,14 @@ object ConditionTrigger {
     }
 
     fun addCondition(scene: String, vararg condition: String): ConditionTrigger {
-        HiLogger.b(TAG, "【${scene}】增加条件：${joinConditions(condition)}")
+        HiLogger.debug(TAG, "【${scene}】增加条件：${joinConditions(condition)}")
         // Ignored when the scene was never registered or was already released.
         pendingScenes[scene]?.addConditions(condition)
         return this
     }
 
     fun register(scene: String, condition: Array<String>, callback: () -> Unit): ConditionTrigger {
-        HiLogger.b(TAG, "【${scene}】初始化 ${joinConditions(condition)}")
+        HiLogger.debug(TAG, "【${scene}】初始化 ${joinConditions(condition)}")
         // Registering a scene again replaces the pending one and drops its callback without
         // calling it.
         pendingScenes[scene] = PendingScene(scene, linkedSetOf<String>().also { set ->
@@ -42,13 +42,13 @@ object ConditionTrigger {
     }
 
     fun release(scene: String) {
-        HiLogger.b(TAG, "【${scene}】 release")
+        HiLogger.debug(TAG, "【${scene}】 release")
         pendingScenes[scene]?.clearCallback()
         pendingScenes.remove(scene)
     }
 
     fun trigger(scene: String, condition: String): Boolean {
-        HiLogger.b(TAG, "【${scene}】触发》${condition}")
+        HiLogger.debug(TAG, "【${scene}】触发》${condition}")
         // False when the scene is unknown or conditions remain.
         return pendingScenes[scene]?.consume(condition) ?: false
     }
@@ -68,7 +68,7 @@ object ConditionTrigger {
             // with no conditions therefore fires on its first trigger.
             conditions.remove(condition)
             return if (conditions.isEmpty()) {
-                HiLogger.b(TAG, "【${scene}】 结束")
+                HiLogger.debug(TAG, "【${scene}】 结束")
                 callback?.invoke()
                 // The callback runs at most once. The spent scene stays in the map, so later
                 // triggers return true without calling anything.

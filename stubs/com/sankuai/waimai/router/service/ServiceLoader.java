@@ -1,0 +1,161 @@
+// Stand-in for the WMRouter library (com.sankuai.waimai.router, not served), written from its callers:
+// the service registry: implementations put under an interface and a key by the generated ServiceInit
+// tables, handed out by key or all at once (a singleton is made once; a @RouterProvider method makes it
+// where the class has one).
+package com.sankuai.waimai.router.service;
+
+import android.content.Context;
+
+import com.sankuai.waimai.router.annotation.RouterProvider;
+import com.sankuai.waimai.router.components.RouterComponents;
+import com.sankuai.waimai.router.core.Debugger;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ServiceLoader<I> {
+
+    private static final Map<Class<?>, ServiceLoader<?>> LOADERS = new HashMap<>();
+    private static final Map<Class<?>, Object> SINGLETONS = new HashMap<>();
+    private static boolean sInitDone;
+
+    private static final class Impl {
+        final Class<?> clazz;
+        final boolean singleton;
+
+        Impl(Class<?> clazz, boolean singleton) {
+            this.clazz = clazz;
+            this.singleton = singleton;
+        }
+    }
+
+    private final Map<String, Impl> mImpls = new LinkedHashMap<>();
+
+    /** Registers implementClass under interfaceClass and key; a later put with the same key replaces it. */
+    public static synchronized void put(Class<?> interfaceClass, String key, Class<?> implementClass, boolean singleton) {
+        ServiceLoader<?> loader = LOADERS.get(interfaceClass);
+        if (loader == null) {
+            loader = new ServiceLoader<>();
+            LOADERS.put(interfaceClass, loader);
+        }
+        loader.mImpls.put(key, new Impl(implementClass, singleton));
+    }
+
+    /** Runs the generated ServiceLoaderInit table once, when it is part of the build. */
+    public static void lazyInit() {
+        synchronized (ServiceLoader.class) {
+            if (sInitDone) {
+                return;
+            }
+            sInitDone = true;
+        }
+        try {
+            Class.forName("com.sankuai.waimai.router.generated.ServiceLoaderInit").getMethod("init").invoke(null);
+        } catch (ClassNotFoundException e) {
+            Debugger.e(e);
+        } catch (Exception e) {
+            throw new IllegalStateException("service tables failed to load", e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> ServiceLoader<T> load(Class<T> interfaceClass) {
+        ServiceLoader<?> loader = LOADERS.get(interfaceClass);
+        if (loader == null) {
+            loader = new ServiceLoader<>();
+            LOADERS.put(interfaceClass, loader);
+        }
+        return (ServiceLoader<T>) loader;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends I> Class<T> getClass(String key) {
+        Impl impl = mImpls.get(key);
+        return impl == null ? null : (Class<T>) impl.clazz;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends I> List<Class<T>> getAllClasses() {
+        List<Class<T>> list = new ArrayList<>();
+        for (Impl impl : mImpls.values()) {
+            list.add((Class<T>) impl.clazz);
+        }
+        return list;
+    }
+
+    /** The implementation under key, or null when there is none or it can't be made. */
+    public <T extends I> T get(String key) {
+        Impl impl;
+        synchronized (this) {
+            impl = mImpls.get(key);
+        }
+        return impl == null ? null : ServiceLoader.<T>create(impl);
+    }
+
+    /** A new instance made with the class's (Context) constructor; null when it has none. */
+    @SuppressWarnings("unchecked")
+    public <T extends I> T get(String key, Context context) {
+        Class<T> clazz = getClass(key);
+        if (clazz == null) {
+            return null;
+        }
+        try {
+            return clazz.getConstructor(Context.class).newInstance(context);
+        } catch (Exception e) {
+            Debugger.e(e);
+            return null;
+        }
+    }
+
+    /** Every implementation that can be made, in the order they were put. */
+    public <T extends I> List<T> getAll() {
+        List<Impl> impls;
+        synchronized (this) {
+            impls = new ArrayList<>(mImpls.values());
+        }
+        List<T> list = new ArrayList<>();
+        for (Impl impl : impls) {
+            T instance = create(impl);
+            if (instance != null) {
+                list.add(instance);
+            }
+        }
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T create(Impl impl) {
+        try {
+            if (impl.singleton) {
+                synchronized (SINGLETONS) {
+                    Object instance = SINGLETONS.get(impl.clazz);
+                    if (instance == null) {
+                        instance = newInstance(impl.clazz);
+                        SINGLETONS.put(impl.clazz, instance);
+                    }
+                    return (T) instance;
+                }
+            }
+            return (T) newInstance(impl.clazz);
+        } catch (Exception e) {
+            Debugger.e(e);
+            return null;
+        }
+    }
+
+    private static Object newInstance(Class<?> clazz) throws Exception {
+        for (Method method : clazz.getDeclaredMethods()) {
+            if (method.isAnnotationPresent(RouterProvider.class) && Modifier.isStatic(method.getModifiers())
+                    && method.getParameterTypes().length == 0) {
+                method.setAccessible(true);
+                return method.invoke(null);
+            }
+        }
+        return RouterComponents.getDefaultFactory().create(clazz);
+    }
+}
