@@ -261,36 +261,36 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             // If the router cannot be obtained, no interceptor is installed, and nothing is
             // reported.
             val waimaiRouter = try {
-                Router.b()
+                Router.getRootHandler()
             }catch (ex: Exception) {
                 null
             }
 
             try {
-                waimaiRouter?.a { uriRequest, uriCallback ->
+                waimaiRouter?.addInterceptor { uriRequest, uriCallback ->
                     try {
-                        val uriPath = uriRequest.m().toString()
+                        val uriPath = uriRequest.uri.toString()
                         val slaPathBase = "hellohitch://hellohitch.com/hitch/sla/detail"
                         // This is a substring match, so query parameters and any suffix after the
                         // base path still match.
                         if (uriPath.contains(slaPathBase)) {
                             val fragmentActivity =
-                                uriRequest.l() as? FragmentActivity
-                            // The request is only consumed when uriRequest.l() yields a
-                            // FragmentActivity. Otherwise, or after any exception, uriCallback.a()
+                                uriRequest.context as? FragmentActivity
+                            // The request is only consumed when uriRequest.context yields a
+                            // FragmentActivity. Otherwise, or after any exception, uriCallback.onNext()
                             // below is called.
                             if (fragmentActivity != null) {
                                 fragmentActivity.lifecycleScope.launchWhenCreated {
                                     // userRole falls back to 1 when the parameter is missing or
                                     // unparsable. source falls back to "4".
                                     val userRole: Int = try {
-                                        val stringParam = uriRequest.m().getQueryParameter("userRole")
+                                        val stringParam = uriRequest.uri.getQueryParameter("userRole")
                                         stringParam?.toIntOrDefault(1) ?: 1
                                     } catch (_: java.lang.Exception) {
                                         1
                                     }
                                     val orderId: String? = try {
-                                        uriRequest.m().getQueryParameter("orderId")
+                                        uriRequest.uri.getQueryParameter("orderId")
                                     } catch (ex: Exception) {
                                         null
                                     }
@@ -299,21 +299,21 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                                         curOrderType = userRole,
                                         orderId = orderId,
                                         insertDialogListener = object : IWKInsertDialogListener {},
-                                        source = uriRequest.m()
+                                        source = uriRequest.uri
                                             .getQueryParameter("source") ?: "4"
                                     )
                                 }
                                 // HTTP_OK (200) is reported right away, before the dialog, because
                                 // launchWhenCreated defers the coroutine.
-                                uriCallback.a(HttpURLConnection.HTTP_OK)
+                                uriCallback.onComplete(HttpURLConnection.HTTP_OK)
                                 // This returns from the interceptor lambda so the fallback call
                                 // below is skipped.
-                                return@a
+                                return@addInterceptor
                             }
                         }
                     } catch (ex: Exception) {
                     }
-                    uriCallback.a()
+                    uriCallback.onNext()
                 }
             } catch (ex: Exception) {
             }

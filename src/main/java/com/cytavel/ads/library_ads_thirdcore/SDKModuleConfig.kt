@@ -11,7 +11,7 @@ object SDKModuleConfig {
      */
     private fun loadSDKModule(key: String): ISDKModule? {
         return try {
-            HelloRouter.a(ISDKModule::class.java, key)
+            HelloRouter.getService(ISDKModule::class.java, key)
         } catch (e: Throwable) {
             null
         }
@@ -26,7 +26,7 @@ object SDKModuleConfig {
      */
     fun getIModules(): List<ISDKModule>? {
         return try {
-            HelloRouter.b(ISDKModule::class.java)
+            HelloRouter.getServices(ISDKModule::class.java)
         } catch (e: Throwable) {
             null
         }

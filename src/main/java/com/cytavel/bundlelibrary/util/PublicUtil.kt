@@ -20,7 +20,7 @@ fun trackUrlClick(url: String?, abHit: Boolean?) {
 }
 
 fun isLoggedIn(): Boolean {
-    val accountService = HelloRouter.a(IAccountService::class.java)
+    val accountService = HelloRouter.getService(IAccountService::class.java)
     // A missing account service counts as logged out.
     return accountService != null && true == accountService.isLogin()
 }
@@ -29,7 +29,7 @@ fun isLoggedIn(): Boolean {
  * Without an account service neither callback runs.
  */
 fun actBaseLogin(context: Context, onLoginFailed: () -> Unit = {}, onSuccess: () -> Unit) {
-    val accountService = HelloRouter.a(IAccountService::class.java)
+    val accountService = HelloRouter.getService(IAccountService::class.java)
     if (accountService != null) {
         val observer = object : IAccountService.Observer{
             override fun onLoginSuccess() {

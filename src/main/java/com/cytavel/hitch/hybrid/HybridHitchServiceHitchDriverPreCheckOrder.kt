@@ -70,7 +70,7 @@ internal suspend fun HybridHitchService.hitchDriverPreCheckOrder(
         val hasContributionScoreBonusTag =
             uri.getQueryParameter("hasContributionScoreBonusTag")?.lowercase(Locale.ROOT)
 
-        HelloRouter.request(activity, "/hitch_driver_pre_detail").putExtras(Bundle().also {
+        HelloRouter.build(activity, "/hitch_driver_pre_detail").putExtras(Bundle().also {
             if (hasGrowthPointsBonusTag != null) {
                 it.putBoolean(
                     "key_has_growth_points_bonus_tag",

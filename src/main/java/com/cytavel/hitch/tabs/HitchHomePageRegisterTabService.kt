@@ -50,7 +50,7 @@ object HitchHomePageRegisterTabService : IHomePageRegisterTabService {
                 override fun getSelectItemData(context: Context, index: Int): RegisterItemData? {
                     // The message tab requires a logged-in user
                     if ("HitchMsg" == tag && TextUtils.isEmpty(DBAccessor.getInstance().getUserInfo().userToken)) {
-                        HelloRouter.navigation(context, "/user/login")
+                        HelloRouter.navigate(context, "/user/login")
                         // This returns null without showing the message fragment, and the login
                         // page opens instead.
                         return null

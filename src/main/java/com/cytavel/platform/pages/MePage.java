@@ -7,7 +7,7 @@ import com.cytavel.router.HelloUriRequest;
 
 public class MePage extends HelloUriHandler {
     @Override
-    protected void handleRequest(HelloUriRequest request, HelloUriCallback callback) {
+    protected void handleInternal(HelloUriRequest request, HelloUriCallback callback) {
         // The caller's extras are added after the tab key, so any extras on the request travel on
         // to the home route.
         HelloRouter.build(request.getContext(), "/app/home")
@@ -23,7 +23,7 @@ public class MePage extends HelloUriHandler {
     @Override
     protected boolean shouldHandle(HelloUriRequest request) {
         // Accepts every request, like the other tab pages; the tab choice is made in
-        // handleRequest.
+        // handleInternal.
         return true;
     }
 }

@@ -7,7 +7,7 @@ import com.cytavel.router.HelloUriRequest;
 
 public class TravelPage extends HelloUriHandler {
     @Override
-    protected void handleRequest(HelloUriRequest request, HelloUriCallback callback) {
+    protected void handleInternal(HelloUriRequest request, HelloUriCallback callback) {
         HelloRouter.build(request.getContext(), "/app/home")
                 .putExtra("bottomTab", "travel")
                 .putExtras(request.getExtras())

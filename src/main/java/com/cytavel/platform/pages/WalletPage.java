@@ -7,7 +7,7 @@ import com.cytavel.router.HelloUriRequest;
 
 public class WalletPage extends HelloUriHandler {
     @Override
-    protected void handleRequest(HelloUriRequest request, HelloUriCallback callback) {
+    protected void handleInternal(HelloUriRequest request, HelloUriCallback callback) {
         // Opens home on the wallet tab. toTop is passed on unchanged from the request URI's query,
         // and no default is supplied when it is missing.
         HelloRouter.build(request.getContext(), "/app/home")

@@ -178,7 +178,7 @@ public class HelloAccountServiceImpl implements IAccountService {
 
         @Override
         public void onLogoutFinish() {
-            DefaultUriRequest request = HelloRouter.buildRequest(context, "/user/login");
+            DefaultUriRequest request = HelloRouter.build(context, "/user/login");
             // A non-Activity context needs a new task to start the login page
             if (!(context instanceof Activity)) {
                 request.setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

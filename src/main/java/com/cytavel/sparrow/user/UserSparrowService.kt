@@ -43,7 +43,7 @@ class UserSparrowService : BaseSparrowService() {
      * null.
      */
     private fun getLocalCityInfo(context: Context): Map<String, Any?>? {
-        val service = HelloRouter.a(ILocalCityInfoService::class.java)
+        val service = HelloRouter.getService(ILocalCityInfoService::class.java)
         val localCityInfo = service?.getLocalCityInfo(context)
         if (localCityInfo != null) {
             return mapOf(
@@ -70,7 +70,7 @@ class UserSparrowService : BaseSparrowService() {
         // The cache is read only when db.c() is non-blank. Otherwise userName is "".
         if (!db.c().isNullOrBlank()) {
             if (cacheService == null) cacheService =
-                HelloRouter.a(IUserInfoCacheService::class.java)
+                HelloRouter.getService(IUserInfoCacheService::class.java)
             val userInfo = cacheService?.getMineInfoCache(serviceEntity.applicationContext)
             outParams[CONST.userName] = userInfo?.nickName ?: ""
         } else {
@@ -128,7 +128,7 @@ class UserSparrowService : BaseSparrowService() {
             serviceEntity.callback.onCallback(outParams)
             return
         }
-        val service = HelloRouter.a(IAccountService::class.java)
+        val service = HelloRouter.getService(IAccountService::class.java)
         // When no account service is found, no callback is sent.
         if (service != null) {
             if (service.isLogin) {
@@ -173,7 +173,7 @@ class UserSparrowService : BaseSparrowService() {
         // Only a Map value is saved, with its keys taken as String. Anything else is ignored, and
         // no callback is sent either way.
         if (localCityInfo is Map<*, *>) {
-            val service = HelloRouter.a(ILocalCityInfoService::class.java)
+            val service = HelloRouter.getService(ILocalCityInfoService::class.java)
             service?.saveLocalCityInfo(
                 serviceEntity.applicationContext,
                 localCityInfo as Map<String, Any?>

@@ -10,14 +10,14 @@ object EnvironmentHelper {
      * Resolved once on first access. A null result is also kept, so later reads stay null.
      */
     private val environmentLazy = lazy<AbstractBaseServerEnvironment?> {
-        HelloRouter.a(AbstractBaseServerEnvironment::class.java)
+        HelloRouter.getService(AbstractBaseServerEnvironment::class.java)
     }
 
     private val environment: AbstractBaseServerEnvironment?
         get() = environmentLazy.value
 
     private val h5EnvironmentLazy = lazy<AbstractH5Environment?> {
-        HelloRouter.a(AbstractH5Environment::class.java)
+        HelloRouter.getService(AbstractH5Environment::class.java)
     }
 
     private val h5Environment: AbstractH5Environment?

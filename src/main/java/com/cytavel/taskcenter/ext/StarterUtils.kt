@@ -18,7 +18,7 @@ object StarterUtils {
         onLoginFailed: () -> Unit = {}
     ) {
         // If no account service is registered, neither callback runs.
-        HelloRouter.a(IAccountService::class.java)?.let { accountService ->
+        HelloRouter.getService(IAccountService::class.java)?.let { accountService ->
             if (accountService.isLogin) {
                 onSuccess()
             } else {

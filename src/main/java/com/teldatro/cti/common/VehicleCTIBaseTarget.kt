@@ -153,7 +153,7 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
     }
 
     private fun navigateToLogin(application: Application, isFromTokenInValid: Boolean?) {
-        HelloRouter.c(application, LOGIN_PATH)
+        HelloRouter.navigate(application, LOGIN_PATH)
             .also {
                 // The flag is added to the route only when the caller sent it, so absent stays
                 // absent.

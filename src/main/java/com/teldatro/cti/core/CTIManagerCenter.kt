@@ -122,7 +122,7 @@ object CTIManagerCenter {
         // Independent targets are looked up through serviceLoader rather than taken from
         // registered receivers. The result is null when nothing is found.
         if (targetInfo.independent){
-            val targetObj: ICTIEventTarget? = serviceLoader.a(targetInfo.targetAlias)
+            val targetObj: ICTIEventTarget? = serviceLoader.get(targetInfo.targetAlias)
             if (targetObj != null){
                 return setOf(CTIWeakReference(targetObj))
             }
@@ -154,7 +154,7 @@ object CTIManagerCenter {
         networkInterceptors.add(interceptor)
     }
 
-    private val serviceLoader: ServiceLoader<ICTIEventTarget> by lazy { ServiceLoader.a(ICTIEventTarget::class.java) }
+    private val serviceLoader: ServiceLoader<ICTIEventTarget> by lazy { ServiceLoader.load(ICTIEventTarget::class.java) }
     @Synchronized
     fun registerReceiver(receiver: Any){
         val targetInfo = AnnotationUtils.getTargetInfo(receiver.javaClass)

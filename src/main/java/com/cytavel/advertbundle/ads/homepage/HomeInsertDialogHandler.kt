@@ -9,7 +9,7 @@ import com.cytavel.ads.widget.insert.AdInsertEventListener
 import com.cytavel.ads.widget.insert.HBInsertAdView
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.router.HBRouter
+import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.homedialog.IDialogContainerListener
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler
@@ -24,7 +24,7 @@ class HomeInsertDialogHandler : IDialogContainerListener, IHomeDialogHandler {
     private var adView: HBInsertAdView? = null
 
     private val locationManager: ILocalCityInfoService? by lazy {
-        HBRouter.getService(ILocalCityInfoService::class.java)
+        HelloRouter.getService(ILocalCityInfoService::class.java)
     }
 
     @Volatile

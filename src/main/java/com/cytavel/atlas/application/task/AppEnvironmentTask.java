@@ -48,7 +48,7 @@ public class AppEnvironmentTask extends MainTask {
 
         // app 注册scheme
         final String scheme = MetaDataUtils.getMetaDataInApp("ROUTE_SCHEME_KEY");
-        DeepLinkHelper.INSTANCE.registerScheme(scheme);
+        DeepLinkHelper.INSTANCE.addScheme(scheme);
         // Example fragment: "; app=A; version=1.2.3; systemCode=S". Missing meta-data is
         // concatenated as the text "null".
         String userAgent = "; app=" + MetaDataUtils.getMetaDataInApp("AB_TEST_APP_NAME") + "; version=" + AppUtils.getVersionName(mContext) + "; systemCode=" + MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY");

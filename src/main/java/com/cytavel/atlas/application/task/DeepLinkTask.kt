@@ -22,9 +22,9 @@ class DeepLinkTask : Task() {
                     JSONArray(whiteList)
                 }
                 val helper = DeepLinkHelper
-                helper.clearSchemeWhiteList()
+                helper.clearExtraSchemes()
                 for (index in 0 until jsonArray.length()) {
-                    DeepLinkHelper.addSchemeWhiteList(jsonArray.optString(index))
+                    DeepLinkHelper.addExtraScheme(jsonArray.optString(index))
                 }
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()

@@ -261,12 +261,12 @@ public class UriRouterTask extends Task {
         // Router debug logging is set up only in non-release builds.
         if (!isRelease) {
             com.sankuai.waimai.router.core.Debugger.setLogger(DefaultLogger.INSTANCE);
-            com.sankuai.waimai.router.core.Debugger.h(true);
+            com.sankuai.waimai.router.core.Debugger.setEnableLog(true);
         }
         // AppModule receives the environment tag under the key "envTag".
         Bundle bundle = new Bundle();
         bundle.putString("envTag", this.envTag);
         new AppModule().initialize(mContext, bundle);
-        Router.e();
+        Router.lazyInit();
     }
 }

@@ -257,7 +257,7 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
         presenter.handleLaunchIntent(getIntent());
 
         // 添加生命周期监听
-        List<MainPageLifeCycleObserver> observerList = HelloRouter.getAllServices(MainPageLifeCycleObserver.class);
+        List<MainPageLifeCycleObserver> observerList = HelloRouter.getServices(MainPageLifeCycleObserver.class);
         if (observerList != null) {
             for (MainPageLifeCycleObserver observer : observerList) {
                 try {

@@ -216,7 +216,7 @@ class CargoDriverMainFragment : HitchMainCommonChildFragment(),
             // Created at most once on success; a failure leaves it null, so the next call tries
             // again.
             try {
-                driverAuthFragment = HelloRouter.createInstance(
+                driverAuthFragment = HelloRouter.getService(
                     BaseFragment::class.java,
                     "driver_auth_fragment_main"
                 )

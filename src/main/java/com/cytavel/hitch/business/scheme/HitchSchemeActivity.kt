@@ -69,7 +69,7 @@ class HitchSchemeActivity : SchemeActivity() {
         // that returns true does not end dispatch: the path-based routing below still runs either
         // way.
         intent?.data?.let { uri ->
-            for (service in HelloRouter.getAllServices(SchemeService::class.java)) {
+            for (service in HelloRouter.getServices(SchemeService::class.java)) {
                 try {
                     if (service.onSchemeReceived(this, uri)) {
                         Logger.info(TAG, "${service.javaClass.simpleName} process $path $adSource")
@@ -172,7 +172,7 @@ class HitchSchemeActivity : SchemeActivity() {
                 // Without a user token the login route is opened instead. The chat is not opened
                 // once login completes.
                 if (TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().userToken)) {
-                    HelloRouter.startUri(this, "/user/login")
+                    HelloRouter.navigate(this, "/user/login")
                 } else {
                     try {
                         // Failures here are only logged at debug level, so a bad chat route never

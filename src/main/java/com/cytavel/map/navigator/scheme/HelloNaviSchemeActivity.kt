@@ -20,7 +20,7 @@ class HelloNaviSchemeActivity : SchemeActivity() {
         Logger.info(TAG, "path:$path")
         //对查询的结果走下service
         intent?.data?.let {
-            HelloRouter.f(NaviSchemeService::class.java).forEach { service ->
+            HelloRouter.getServices(NaviSchemeService::class.java).forEach { service ->
                 try {
                     if (service.onSchemeReceived(this@HelloNaviSchemeActivity, it)) {
                         Logger.info(

@@ -90,7 +90,7 @@ class RideRouterIntercept : UriInterceptor {
             Bundle::class.java,
             "com.sankuai.waimai.router.activity.intent_extra",
             null
-        ) ?: Bundle().also { request.o("com.sankuai.waimai.router.activity.intent_extra", it) }
+        ) ?: Bundle().also { request.putField("com.sankuai.waimai.router.activity.intent_extra", it) }
         // Query values overwrite extras of the same name.
         bundle.putAll(queryBundle)
     }

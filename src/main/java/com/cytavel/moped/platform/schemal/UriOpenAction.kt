@@ -26,7 +26,7 @@ internal class UriOpenAction(
             // No scheme means an in-app path.
             if (TextUtils.isEmpty(uri.scheme)) {
                 // Plain path: route inside the app, fall back to the web page on failure
-                HelloRouter.withPath(context, uri.path).onComplete(object : OnCompleteListener {
+                HelloRouter.build(context, uri.path).onComplete(object : OnCompleteListener {
                     override fun onError(request: UriRequest, resultCode: Int) {
                         WebStarter.with(context).setUrl(urlOrPath).start()
                     }
@@ -48,7 +48,7 @@ internal class UriOpenAction(
                     HelloRouterRegister.Companion.getInstance().getRouterHost()?.scheme)
             ) {
                 // App scheme: route it, hand it to the system if no route matches
-                HelloRouter.withUrl(context, urlOrPath).onComplete(object : OnCompleteListener {
+                HelloRouter.build(context, urlOrPath).onComplete(object : OnCompleteListener {
                     override fun onError(request: UriRequest, resultCode: Int) {
                         // Any failure to start the view intent, such as no app handling it, is
                         // caught and only printed.

@@ -143,7 +143,7 @@ class BillDetailInfoActivity : FragmentActivity() {
                 val tempMap = params.toHashMap()
                 when (method) {
                     "pbOpenBillDetailInfo" -> {
-                        HelloRouter.c(this, "/bill_detail_info/v2")
+                        HelloRouter.navigate(this, "/bill_detail_info/v2")
                             .a("billDetailInfo", tempMap as Serializable).a()
                     }
                 }

@@ -194,7 +194,7 @@ class BillDetailListActivity : FragmentActivity() {
 
         adapter?.setOnItemClickListener { _, _, position ->
             val record = this.adapter?.getItem(position)?.billRecord ?: return@setOnItemClickListener
-            val uri = HelloRouter.buildByPath(this, "/bill_detail_info/v2").uri
+            val uri = HelloRouter.build(this, "/bill_detail_info/v2").uri
             val detailUri = RouterUtils.appendParams(
                 uri,
                 mapOf(

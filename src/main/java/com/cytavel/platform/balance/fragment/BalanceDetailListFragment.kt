@@ -178,7 +178,7 @@ class BalanceDetailListFragment : Fragment() {
             val record = item?.balanceRecord
             val context = context
             if (record != null && context != null) {
-                val newUri = HelloRouter.buildByPath(context, "/balance_detail_info/v2").uri
+                val newUri = HelloRouter.build(context, "/balance_detail_info/v2").uri
                 val uri = RouterUtils.appendParams(newUri, hashMapOf(
                     "fromPage" to "platform_balance_list",
                     "guid" to record.guid,

@@ -189,7 +189,7 @@ class WithdrawDetailListFragment : Fragment() {
             val context = this.context
             if (record != null && context != null) {
                 val url = "/withdraw_detail_info/v2"
-                val uri = HelloRouter.buildByPath(context, url).uri
+                val uri = HelloRouter.build(context, url).uri
                 val param = hashMapOf(
                         "fromPage" to "platform_withDraw_list",
                         "guid" to record.guid,

@@ -14,19 +14,19 @@ public class PortalInterceptor implements UriInterceptor {
         // 追加 SINGLE_TOP | CLEAR_TOP 启动标记
         if (request instanceof DefaultUriRequest) {
             DefaultUriRequest instance = (DefaultUriRequest) request;
-            int oldFlags = instance.b(FLAGS, 0);
+            int oldFlags = instance.getIntField(FLAGS, 0);
             // Both branches give the same result, since OR with 0 changes nothing; for example
             // 0x10000000 becomes 0x34000000.
             if (oldFlags != 0) {
-                instance.d(oldFlags | 0x20000000 | 0x4000000);
+                instance.setIntentFlags(oldFlags | 0x20000000 | 0x4000000);
             } else {
-                instance.d(0x20000000 | 0x4000000);
+                instance.setIntentFlags(0x20000000 | 0x4000000);
             }
         }
 
         // Reached for every request; requests that are not DefaultUriRequest pass on with their
         // flags untouched.
-        uriCallback.a();
+        uriCallback.onNext();
     }
 
 }

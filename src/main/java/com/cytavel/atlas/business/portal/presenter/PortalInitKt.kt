@@ -36,7 +36,7 @@ fun initLegoConfig() {
             // otherwise null comes back.
             if (controllerClazz != null) {
                 if (!controllerId.isNullOrEmpty()) {
-                    return HelloRouter.getServiceById(controllerClazz, controllerId)
+                    return HelloRouter.getService(controllerClazz, controllerId)
                 }
             }
             return null

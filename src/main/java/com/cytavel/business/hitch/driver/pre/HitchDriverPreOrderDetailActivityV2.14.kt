@@ -169,7 +169,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
 
     fun jumpToOrderArSettingPage(event: HitchAutoReceiveGuideUISingleEvent.JumpToOrderARSettingPageEvent) {
         // A null journey guid becomes an empty query value rather than the text "null".
-        HelloRouter.buildUri(this, "cytavel://cytavel.com/AutoReceiveOrderPage?driverJourneyGuid=${event.driverJourneyGuid.orEmpty()}").start()
+        HelloRouter.build(this, "cytavel://cytavel.com/AutoReceiveOrderPage?driverJourneyGuid=${event.driverJourneyGuid.orEmpty()}").start()
     }
 
     fun showStartTimeDialog(

@@ -73,7 +73,7 @@ class CallConfirmDialog : HitchBaseDialog() {
                 "pass_journey_guid" to passengerJourneyGuid.toString(),
                 "userNewId" to userNewId.toString()
             )
-            HelloRouter.open(activity, "/user/changeMobile")
+            HelloRouter.navigate(activity, "/user/changeMobile")
             dismissAllowingStateLoss()
         }
 

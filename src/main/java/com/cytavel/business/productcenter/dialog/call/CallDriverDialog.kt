@@ -55,7 +55,7 @@ class CallDriverDialog(
             phoneTipText.text =
                 Html.fromHtml(getString(R.string.hitch_passenger_phone_tip, userPhone))
             modifyPhoneText.setOnClickListener {
-                HelloRouter.open(activity, "/user/changeMobile")
+                HelloRouter.navigate(activity, "/user/changeMobile")
                 dismiss()
             }
             confirmText.setOnClickListener {

@@ -60,7 +60,7 @@ class CallDriverDialogGray(
                     Html.fromHtml(getString(R.string.hitch_passenger_phone_tip_gray, userPhone))
             }
             modifyPhoneText.setOnClickListener {
-                HelloRouter.open(activity, "/user/changeMobile")
+                HelloRouter.navigate(activity, "/user/changeMobile")
                 dismiss()
             }
             callText.setOnClickListener {

@@ -24,9 +24,9 @@ class HitchTransferUriHandler : HelloUriHandler() {
                     .start()
         }
     }
-    override fun canHandle(request: HelloUriRequest) = true
+    override fun shouldHandle(request: HelloUriRequest) = true
 
-    override fun handle(request: HelloUriRequest, callback: HelloUriCallback) {
+    override fun handleInternal(request: HelloUriRequest, callback: HelloUriCallback) {
         // Without transferData nothing is opened, but the callback still completes.
         request.getParam(TransferData::class.java, "transferData")?.let {
             // A missing config counts as false and takes the native path.

@@ -131,7 +131,7 @@ object HitchBannedAccountManager {
         return if (expressPairValue == null || expressPairValue.first != true) {
             // Null when the router has no express service or the service supplies no fragment
             // class.
-            HelloRouter.getInstance(IExpressService::class.java)?.newExpressFragment as? Class<out BaseFragment>?
+            HelloRouter.getService(IExpressService::class.java)?.newExpressFragment as? Class<out BaseFragment>?
         } else {
             // Express always uses the native banned page and ignores webUrl.
             HitchBannedInfoFragment::class.java

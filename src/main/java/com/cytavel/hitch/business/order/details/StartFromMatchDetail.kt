@@ -37,7 +37,7 @@ internal suspend fun startFromMatchDetail(
     } else {
         // The session id from the check is passed on, so the detail page receives the result of
         // this check.
-        HelloRouter.routeTo(context, "/hitch_driver_pre_detail")
+        HelloRouter.build(context, "/hitch_driver_pre_detail")
             .putObject("key_match_order", matchInfo)
             .putBoolean("key_region_describe", showRegionDescribe)
             .putBoolean("key_is_recommend_order", isRecommendOrder)

@@ -36,7 +36,7 @@ internal suspend fun startFromMatchDetailForResult(
         HitchInvalidOrderCheckerManager.checkInvalidJourney(matchInfo.matchOrder?.journeyId)
     } else {
         // Only a valid order reaches this route, and it carries the session id from the check.
-        HelloRouter.routeTo(activity, "/hitch_driver_pre_detail")
+        HelloRouter.build(activity, "/hitch_driver_pre_detail")
             .putObject("key_match_order", matchInfo)
             .putBoolean("key_region_describe", showRegionDescribe)
             .putBoolean("key_is_recommend_order", isRecommendOrder)

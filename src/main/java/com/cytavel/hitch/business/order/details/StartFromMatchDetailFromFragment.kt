@@ -37,7 +37,7 @@ internal suspend fun startFromMatchDetailFromFragment(
     } else {
         // With no activity attached, nothing is routed and the check result is dropped.
         fragment.activity?.also {
-            HelloRouter.routeTo(it, "/hitch_driver_pre_detail")
+            HelloRouter.build(it, "/hitch_driver_pre_detail")
                 .putObject("key_match_order", matchInfo)
                 .putBoolean("key_region_describe", showRegionDescribe)
                 .putBoolean("key_is_recommend_order", isRecommendOrder)

@@ -94,7 +94,7 @@ class CallConfirmDialog : HitchBaseDialog() {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_EDIT_CALL,
                     "pass_journey_guid" to passengerJourneyGuid.toString(),
                     "userNewId" to userId.toString())
-            HelloRouter.b(activity, "/user/changeMobile")
+            HelloRouter.navigate(activity, "/user/changeMobile")
             dismissAllowingStateLoss()
         }
 

@@ -53,7 +53,7 @@ class CallDriverDialogGray(
             }
 
             requireView().findViewById<TextView>(R.id.tvModifyPhoneGray).setOnClickListener {
-                HelloRouter.b(activity, "/user/changeMobile")
+                HelloRouter.navigate(activity, "/user/changeMobile")
                 dismiss()
             }
             requireView().findViewById<TextView>(R.id.tvCallGray).setOnClickListener { clickedView ->

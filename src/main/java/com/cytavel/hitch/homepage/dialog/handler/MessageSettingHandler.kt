@@ -50,7 +50,7 @@ class MessageSettingHandler : IHomeDialogHandler {
             callback.a("弹出的时间间隔小于配置中心的时间")
             return
         }
-        HelloRouter.a(IMessageSettingDialogService::class.java)?.run {
+        HelloRouter.getService(IMessageSettingDialogService::class.java)?.run {
             getMessageSettingGuideDialog(context, object : IMessageSettingDialogCallback {
                 override fun onConfirm() {
                     callback.a()

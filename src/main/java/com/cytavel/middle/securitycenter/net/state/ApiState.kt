@@ -35,7 +35,7 @@ object ApiState {
 
             State.TOKEN_ERROR.name -> {
                 loginOut()
-                HelloRouter.navigation(context, "/user/login")
+                HelloRouter.navigate(context, "/user/login")
                 onTokenError?.invoke()
             }
 

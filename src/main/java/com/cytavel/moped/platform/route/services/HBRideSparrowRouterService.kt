@@ -20,7 +20,7 @@ class HBRideSparrowRouterService : BaseSparrowService(), SparrowExceptionService
         // The path is removed so it is not also sent as an extra; a missing path routes to an
         // empty one.
         val path = params.remove("path") ?: ""
-        HelloRouter.withPath(entity.activity, path).putExtras(params).start()
+        HelloRouter.build(entity.activity, path).putExtras(params).start()
     }
 
     @SparrowMethod("openUrl")
@@ -32,7 +32,7 @@ class HBRideSparrowRouterService : BaseSparrowService(), SparrowExceptionService
                 callServiceTel(entity.activity, url)
             }
             else -> {
-                HelloRouter.withUrl(entity.activity, url).putExtras(params).start()
+                HelloRouter.build(entity.activity, url).putExtras(params).start()
             }
         }
     }

@@ -15,11 +15,11 @@ class PaxConfirmRNRouterHandler : HelloUriHandler() {
     /**
      * Claims every request routed to it.
      */
-    override fun accepts(request: HelloUriRequest): Boolean {
+    override fun shouldHandle(request: HelloUriRequest): Boolean {
         return true
     }
 
-    override fun handleRequest(request: HelloUriRequest, callback: HelloUriCallback) {
+    override fun handleInternal(request: HelloUriRequest, callback: HelloUriCallback) {
         val intent = Intent()
         // The timestamp gives each launch a distinct URI. startMode is still read from the
         // unmodified request URI.

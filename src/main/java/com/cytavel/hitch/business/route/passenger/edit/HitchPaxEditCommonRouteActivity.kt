@@ -703,7 +703,7 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
 				.appendQueryParameter(PARAM_TYPE, type.toString())
 				.appendQueryParameter(PARAM_SOURCE, source.toString())
 				.build()
-			HelloRouter.route(context, uri.toString()).requestCode(REQUEST_CODE).start()
+			HelloRouter.build(context, uri.toString()).requestCode(REQUEST_CODE).start()
 		}
 	}
 }

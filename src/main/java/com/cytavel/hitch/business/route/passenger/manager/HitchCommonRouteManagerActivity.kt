@@ -69,7 +69,7 @@ class HitchCommonRouteManagerActivity : HitchBaseActivity() {
                 }
             }
 
-            val uri = HelloRouter.createRequest(context, builder.build().toString())
+            val uri = HelloRouter.build(context, builder.build().toString())
             // A result is requested only when the caller is an Activity and passed a nonzero code;
             // with the default 0 the page is started without one.
             if (context is Activity && requestCode != 0) {

@@ -55,7 +55,7 @@ public class PersonDetailPresenterImpl extends AbstractMustLoginPresenter implem
         Map<String,String> param = new HashMap<>();
         param.put("fromPage","platform_wallet_list");
         uri = RouterUtils.appendParams(uri,param);
-        HelloRouter.openUri(context, uri.toString());
+        HelloRouter.navigate(context, uri.toString());
         recordClickEvent("账单");
     }
 

@@ -617,7 +617,7 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
             }
             val uri = builder.build()
 
-            HelloRouter.buildRequest(context, uri.toString())
+            HelloRouter.build(context, uri.toString())
                 .apply {
                     // A request code is used only for an Activity context and a non-zero code;
                     // otherwise the page starts without a result.
