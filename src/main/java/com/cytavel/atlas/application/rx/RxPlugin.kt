@@ -8,7 +8,7 @@ class RxPlugin : MainTask() {
     override fun run() {
         // Returns each scheduler unchanged.
         val handler: (Scheduler) -> Scheduler = { scheduler -> scheduler }
-        RxJavaPlugins.D(handler)
+        RxJavaPlugins.setIoSchedulerHandler(handler)
     }
 
     /**

@@ -20,17 +20,17 @@ public class BundleLibraryTask extends Task {
     @Override
     public void run() {
         MiddleBundleLibrary
-                .INSTANCE.setBroadcastPermission(new IBroadcastPermision() {
+                .INSTANCE.setBroadcastPermision(new IBroadcastPermision() {
 
                     @NotNull
                     @Override
-                    public String getTcpReceiverPermission() {
+                    public String getReceiverPermission() {
                         return mContext.getPackageName() + ".cknetworking.permission.tcpreceiver";
                     }
 
                     @NotNull
                     @Override
-                    public String getInnerReceiverPermission() {
+                    public String getBroadcastPermission() {
                         return mContext.getPackageName() + ".permission.INNER_RECEIVER";
                     }
                 });
