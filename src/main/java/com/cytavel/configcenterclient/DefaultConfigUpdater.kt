@@ -22,7 +22,7 @@ import retrofit2.Response
 /**
  * 模块配置更新器的默认实现类
  */
-class DefaultConfigUpdater private constructor(private val configuration: Configuration,
+internal class DefaultConfigUpdater private constructor(private val configuration: Configuration,
                                                private val repository: DbConfigRepository) : ConfigUpdater {
 
     /**
@@ -67,7 +67,7 @@ class DefaultConfigUpdater private constructor(private val configuration: Config
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     // A non-2xx HTTP status fails every requested module with a null throwable.
                     if (response.isSuccessful) {
-                        val responseData = response.body() as HiResponse?
+                        val responseData = response.body() as HiResponse<*>?
                         if (responseData == null) {//一般不会走到这个分支
                             val exception = IllegalStateException("更新失败 ，服务端返回了空结果")
                             configUpdateListener.onUpdateFailed(exception)
@@ -91,7 +91,7 @@ class DefaultConfigUpdater private constructor(private val configuration: Config
                         }
                     } else {
                         if (ConfigLogger.isLoggable()) {
-                            ConfigLogger.warn(msg = "更新失败 ，response is =>${response.c()}")
+                            ConfigLogger.warn(msg = "更新失败 ，response is =>${response.code()}")
                         }
                         configUpdateListener.onUpdateFailed(null)
                     }
@@ -114,7 +114,7 @@ class DefaultConfigUpdater private constructor(private val configuration: Config
                                        clientInfo: ClientInfo,
                                        updateListener: ConfigRepository.UpdateListener?) {
 
-        CoroutineSupport.getScope().launch {
+        CoroutineSupport.scope().launch {
             moduleInfo.moduleCode = moduleCode
             moduleInfo.appVersion = clientInfo.appVersion
             getRepository().updateModule(moduleInfo, updateListener)

@@ -60,7 +60,7 @@ inline fun <reified T> ModuleConfigAccessor.getObject(key: String, clazz: Class<
  * @param keyCode 模块下对应的字段名称。
  * @return Boolean true如果存在返回true，否则返回false
  */
-fun ConfigItemDao.contains(moduleCode: String, keyCode: String): Boolean {
+internal fun ConfigItemDao.contains(moduleCode: String, keyCode: String): Boolean {
     // A field counts as present only when findValue returns non-null.
     return findValue(moduleCode, keyCode) != null
 }

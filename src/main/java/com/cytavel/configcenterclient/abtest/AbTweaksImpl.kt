@@ -123,7 +123,7 @@ class AbTweaksImpl(
                     }
 
                     val condition = jsonConfig.getJSONObject("condition")
-                    val res = Tweaks.instance.resolveTweakValue(
+                    val res = Tweaks.resolveTweakValue(
                         condition, defaultValue
                     ).toBooleanTweak()
 
@@ -170,7 +170,7 @@ class AbTweaksImpl(
                 return TweakValue(cacheValue, Tweak.Reason.CONDITION_MATCH).toStringTweak()
             }
 
-            val res = Tweaks.instance.resolveStringTweak(value, defaultValue)
+            val res = Tweaks.resolveStringTweak(value, defaultValue)
             if (res.getReason() == Tweak.Reason.CONDITION_MATCH) {
                 ConfigCenterManager.instance().resultCache()
                     .saveResult(moduleCode, keyCode, ConfigCenterUtils.instance.digest(value), res.getValue())

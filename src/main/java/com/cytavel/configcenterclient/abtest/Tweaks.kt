@@ -27,7 +27,7 @@ internal class Tweaks {
             // A chain that ends on a boolean result has no string to return, so the default is
             // used with that result's reason.
             if (conditionResult.isBoolean()) {
-                return StringTweak(defaultValue, conditionResult.reason)
+                return StringTweak(defaultValue, conditionResult.getReason())
             }
             return conditionResult.toStringTweak()
         }
@@ -54,7 +54,7 @@ internal class Tweaks {
 
             val value = conditionJsonObject["value"]
             val conditionResult = matcher.matchCondition(value)
-            if (Tweak.Reason.CONDITION_MATCH == conditionResult.reason) {
+            if (Tweak.Reason.CONDITION_MATCH == conditionResult.getReason()) {
                 // Descend into "son" only when this level matched and was true; a false match is
                 // returned as is.
                 if (hasSon && conditionResult.isTrue()) {
@@ -63,7 +63,7 @@ internal class Tweaks {
                 }
             }else {
                 // On no match the reason is kept and the value is replaced with the default.
-                conditionResult.value = defaultValue
+                conditionResult.setValue(defaultValue)
             }
             return conditionResult
         }

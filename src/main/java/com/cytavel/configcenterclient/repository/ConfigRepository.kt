@@ -16,7 +16,7 @@ interface ConfigRepository {
 
     fun createDatabase()
 
-    fun updateModule(moduleInfo: ModuleItem, updateListener: UpdateListener)
+    fun updateModule(moduleInfo: ModuleItem, updateListener: UpdateListener?)
 
     fun saveCache(moduleCode: String, configCode: String, md5: String, tweakResult: String): Boolean
 

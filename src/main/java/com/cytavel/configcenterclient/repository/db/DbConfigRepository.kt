@@ -37,7 +37,7 @@ internal class DbConfigRepository(private val context: Context) : ConfigReposito
         var ans : String? = null
         // The lookup and the deletion of a stale entry run in one transaction.
         configCenterDatabase.runInTransaction {
-            val result = configCenterDatabase.tweakCacheDao().query(moduleCode, configCode)
+            val result = configCenterDatabase.tweakCacheDao().find(moduleCode, configCode)
             // A cached result is valid only while its stored md5 equals the md5 of the current
             // configText. On a mismatch the entry is deleted and null is returned, so the caller
             // recomputes.
@@ -87,7 +87,7 @@ internal class DbConfigRepository(private val context: Context) : ConfigReposito
      * outside the lock.
      */
     @Synchronized
-    override fun updateModule(moduleInfo: ModuleItem, updateListener: ConfigRepository.UpdateListener) {
+    override fun updateModule(moduleInfo: ModuleItem, updateListener: ConfigRepository.UpdateListener?) {
         val data = moduleInfo.data
         CoroutineSupport.scope().launch {
             try {
@@ -115,14 +115,14 @@ internal class DbConfigRepository(private val context: Context) : ConfigReposito
                     }
                     // This runs inside the transaction, before commit. If it throws, the changes
                     // are rolled back and onFailure is called as well.
-                    updateListener.onSuccess()
+                    updateListener?.onSuccess()
                     needsRefresh = true
                 }
             } catch (e: Exception) {
                 ConfigLogger.d(tag, "update module${moduleInfo.moduleCode} failed ")
                 e.printStackTrace()
                 needsRefresh = true
-                updateListener.onFailure()
+                updateListener?.onFailure()
             }
         }
     }
