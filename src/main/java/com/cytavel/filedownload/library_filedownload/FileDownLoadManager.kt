@@ -68,17 +68,17 @@ class FileDownLoadManager private constructor() {
                 // later events reuse it.
                 setConnectivityManager(OkDownload.with().context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             }
-            event.addParam(
+            event.putParam(
                 "taskWifiState",
                 if (Util.isNetworkNotOnWifiType(getConnectivityManager())) "0" else "1"
             )
-            event.addParam("taskUrl", task.url)
+            event.putParam("taskUrl", task.url)
             // When task.file is null, toString() on the null length gives the string "null" rather
             // than failing.
-            event.addParam("taskFileSize", task.file?.length().toString())
-            event.addParam("taskState", taskState)
-            event.addParam("taskCost", cost.toString())
-            event.addParam("targetFileName", task.file?.name)
+            event.putParam("taskFileSize", task.file?.length().toString())
+            event.putParam("taskState", taskState)
+            event.putParam("taskCost", cost.toString())
+            event.putParam("targetFileName", task.file?.name)
             HiUBT.getInstance().track(event)
         }
 

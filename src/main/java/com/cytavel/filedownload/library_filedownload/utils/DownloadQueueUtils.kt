@@ -217,7 +217,7 @@ object DownloadQueueUtils {
                 override fun onReceive(context: Context, intent: Intent) {
                     val action = intent.action
                     if (ConnectivityManager.CONNECTIVITY_ACTION == action) {
-                        val isConnected = NetworkUtil.c(context)
+                        val isConnected = NetworkUtil.isNetworkAvailable(context)
 
                         // networkConnected is shared by every receiver from this method. The first
                         // broadcast only records state. The callback fires only on a change to

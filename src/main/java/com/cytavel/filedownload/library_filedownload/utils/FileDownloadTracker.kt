@@ -47,11 +47,11 @@ object FileDownloadTracker {
         try {
             var ubtEvent = BasePointUbtEvent("event_dynamic_module_load", "platform")
             //上报的key就是 moduleKey
-            ubtEvent.b("moduleKey",moduleName)
-            ubtEvent.b("status",status)
-            ubtEvent.b("msg",msg)
-            ubtEvent.b(params)
-            HiUBT.a().a(ubtEvent)
+            ubtEvent.putParam("moduleKey",moduleName)
+            ubtEvent.putParam("status",status)
+            ubtEvent.putParam("msg",msg)
+            ubtEvent.putParam(params)
+            HiUBT.getInstance().track(ubtEvent)
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -70,21 +70,21 @@ object FileDownloadTracker {
     }
     //拷贝文件的情况
     fun trackCopyFile(info:DownloadTaskBean.DownloadTaskItem){
-        val hiUBT = HiUBT.a()
+        val hiUBT = HiUBT.getInstance()
         var ubtEvent = BasePointUbtEvent("filedownload_copy_file", "platform")
-        ubtEvent.b("name",info.name)
-        ubtEvent.b("fileName",info.assetName)
-        hiUBT.a(ubtEvent)
+        ubtEvent.putParam("name",info.name)
+        ubtEvent.putParam("fileName",info.assetName)
+        hiUBT.track(ubtEvent)
     }
     fun trackPriority(priorityType: PriorityType,url:String?){
-        val hiUBT = HiUBT.a()
+        val hiUBT = HiUBT.getInstance()
         var ubtEvent = BasePointUbtEvent("filedownload_priority", "platform")
-        ubtEvent.b("moduleKey",stripUrlPrefix(url))
-        ubtEvent.b("priorityType",priorityType.name)
-        hiUBT.a(ubtEvent)
+        ubtEvent.putParam("moduleKey",stripUrlPrefix(url))
+        ubtEvent.putParam("priorityType",priorityType.name)
+        hiUBT.track(ubtEvent)
     }
    fun trackInfo(task: DownloadTask) {
-        val hiUBT = HiUBT.a()
+        val hiUBT = HiUBT.getInstance()
         var ubtEvent = BasePointUbtEvent("filedownload_info", "platform")
         val info = DownloadTaskQueueController.getTaskInfo(task)
 
@@ -121,16 +121,16 @@ object FileDownloadTracker {
                     Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         }
 
-        ubtEvent.b("taskUrl", task.url)
-        ubtEvent.b("taskKey", logKey)
-        ubtEvent.b("taskFileSize",  task.file?.length().toString())
-        ubtEvent.b("taskWaitTime", taskWaitTime.toString())
-        ubtEvent.b("taskRealCostTime", (taskRealCostTime * 0.1).toString())
-        ubtEvent.b("taskTotalCostTime", taskTotalCostTime.toString())
-        ubtEvent.b("taskType", info.taskType.name)
-        ubtEvent.b("taskMode", info.taskMode.name)
-        ubtEvent.b("taskNetworkState", if (Util.isNetworkNotOnWifiType(DownloadQueueUtils.getConnectivityManager())) "4G/5G" else "Wifi")
-        ubtEvent.b("endCause", info.endCause?.name ?: "")
+        ubtEvent.putParam("taskUrl", task.url)
+        ubtEvent.putParam("taskKey", logKey)
+        ubtEvent.putParam("taskFileSize",  task.file?.length().toString())
+        ubtEvent.putParam("taskWaitTime", taskWaitTime.toString())
+        ubtEvent.putParam("taskRealCostTime", (taskRealCostTime * 0.1).toString())
+        ubtEvent.putParam("taskTotalCostTime", taskTotalCostTime.toString())
+        ubtEvent.putParam("taskType", info.taskType.name)
+        ubtEvent.putParam("taskMode", info.taskMode.name)
+        ubtEvent.putParam("taskNetworkState", if (Util.isNetworkNotOnWifiType(DownloadQueueUtils.getConnectivityManager())) "4G/5G" else "Wifi")
+        ubtEvent.putParam("endCause", info.endCause?.name ?: "")
 
         val log = ("taskKey= $logKey\n"
                 + "taskStartTime: ${info.startTime} - taskEnqueueTime: ${info.enqueueTime} = taskWaitTime:${taskWaitTime}\n"
@@ -138,14 +138,14 @@ object FileDownloadTracker {
                 + "taskEndTime: ${info.endTime} - taskEnqueueTime: ${info.enqueueTime} = taskTotalCostTime=$taskTotalCostTime\n"
                 + "taskType: ${info.taskType.name}\n"
                 + "taskMode: ${info.taskMode.name}\n"
-                + "taskNetworkState: ${NetworkUtil.a(context)}")
+                + "taskNetworkState: ${NetworkUtil.getNetworkType(context)}")
         HiLogger.info("DownloadTaskQueue", log)
 
-        hiUBT.a(ubtEvent)
+        hiUBT.track(ubtEvent)
     }
 
     fun trackException(task: DownloadTask?, endCause: EndCause, realException : Exception?, startTime:Long) {
-        val hiUBT = HiUBT.a()
+        val hiUBT = HiUBT.getInstance()
         var ubtEvent = BasePointUbtEvent("filedownload_exception", "platform")
         // Null tasks and COMPLETED downloads produce no event.
         if(task == null){
@@ -162,28 +162,28 @@ object FileDownloadTracker {
 
         val logKey = stripUrlPrefix(task.url)
 
-        ubtEvent.b("taskKey", logKey)
-        ubtEvent.b("taskType", info.taskType.name)
-        ubtEvent.b("taskCostTime", taskCostTime.toString())
-        ubtEvent.b("endCause", info.endCause?.name ?: "" )
+        ubtEvent.putParam("taskKey", logKey)
+        ubtEvent.putParam("taskType", info.taskType.name)
+        ubtEvent.putParam("taskCostTime", taskCostTime.toString())
+        ubtEvent.putParam("endCause", info.endCause?.name ?: "" )
         // Same event name as trackCustomException. isCustom "0" or "1" separates the two sources.
-        ubtEvent.b("isCustom", "0")
+        ubtEvent.putParam("isCustom", "0")
         if(realException != null){
             // SSLException is reported as a fixed text. Other exceptions give their message.
             // Without an exception the end cause name is used.
-            ubtEvent.b("realCause", if(realException is SSLException){
+            ubtEvent.putParam("realCause", if(realException is SSLException){
                 "SSLException: Read error: I/O error during system call, Software caused connection abort"
             }else{
                 realException.message
             })
         }else{
-            ubtEvent.b("realCause", info.endCause?.name ?: "")
+            ubtEvent.putParam("realCause", info.endCause?.name ?: "")
         }
-        hiUBT.a(ubtEvent)
+        hiUBT.track(ubtEvent)
     }
 
     fun trackTrace(task: DownloadTask?, msg: String?) {
-        val hiUBT = HiUBT.a()
+        val hiUBT = HiUBT.getInstance()
         var ubtEvent = BasePointUbtEvent("filedownload_trace", "platform")
 
         if(DownloadQueueUtils.getConnectivityManager() == null){
@@ -191,19 +191,19 @@ object FileDownloadTracker {
                     Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         }
 
-        ubtEvent.b("taskWifiState", if(Util.isNetworkNotOnWifiType(DownloadQueueUtils.getConnectivityManager())) "0" else "1")
+        ubtEvent.putParam("taskWifiState", if(Util.isNetworkNotOnWifiType(DownloadQueueUtils.getConnectivityManager())) "0" else "1")
         if(task != null){
-            ubtEvent.b("taskUrl", task.url)
-            ubtEvent.b("taskFileSize",  task.file?.length().toString())
+            ubtEvent.putParam("taskUrl", task.url)
+            ubtEvent.putParam("taskFileSize",  task.file?.length().toString())
         }
 
-        ubtEvent.b("msg", msg)
+        ubtEvent.putParam("msg", msg)
 
-        hiUBT.a(ubtEvent)
+        hiUBT.track(ubtEvent)
     }
 
     fun trackQueueFinish(queueStartTime: Long?, queueDownloadTaskSize: Int) {
-        val hiUBT = HiUBT.a()
+        val hiUBT = HiUBT.getInstance()
         if(queueStartTime == null){
             return
         }
@@ -223,10 +223,10 @@ object FileDownloadTracker {
         }
 
         var ubtEvent = BasePointUbtEvent("filedownload_queue", "platform")
-        ubtEvent.b("queueDownloadTime", durTime.toString())
-        ubtEvent.b("queueSize", queueDownloadTaskSize)
+        ubtEvent.putParam("queueDownloadTime", durTime.toString())
+        ubtEvent.putParam("queueSize", queueDownloadTaskSize)
 
-        hiUBT.a(ubtEvent)
+        hiUBT.track(ubtEvent)
         DownloadTaskQueueController.logMessage("queue finish durtime=$durTime,size=$queueDownloadTaskSize")
     }
 
@@ -235,10 +235,10 @@ object FileDownloadTracker {
      */
     fun trackCustomException(url : String?,msg : String){
         val ubtEvent = BasePointUbtEvent("filedownload_exception", "platform")
-        ubtEvent.b("taskKey", stripUrlPrefix(url))
-        ubtEvent.b("realCause", msg)
-        ubtEvent.b("isCustom", "1")
-        HiUBT.a().a(ubtEvent)
+        ubtEvent.putParam("taskKey", stripUrlPrefix(url))
+        ubtEvent.putParam("realCause", msg)
+        ubtEvent.putParam("isCustom", "1")
+        HiUBT.getInstance().track(ubtEvent)
     }
 
     fun setTracingEnabled(enabled: Boolean) {
