@@ -191,6 +191,10 @@ public class EnvironmentManger {
         }
     }
 
+    public AbstractBaseServerEnvironment getServerEnvironment(String bizType) {
+        return getEnvironment(bizType);
+    }
+
     public String getEnv(){
         return envType;
     }

@@ -28,7 +28,7 @@ class DynamicCryptoInterceptor(context: Context, url: String, crypto: RequestCry
         SecretHelper(context.applicationContext as Application, url, crypto)
             .apply {
                 if (secretCheck) {
-                    checkSecret()
+                    checkSecretIsExpired()
                 }
             }
     }
@@ -39,7 +39,7 @@ class DynamicCryptoInterceptor(context: Context, url: String, crypto: RequestCry
 
         // The mark is sticky. Once set, every later call gets an error response without reaching
         // the server, because nothing in this class clears it.
-        if (secretHelper.isFingerprintMarkInvalidByServer()) {
+        if (secretHelper.isFingerprintMarkInvalidByServer) {
             return secretHelper.invalidFingerprintResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
@@ -47,20 +47,20 @@ class DynamicCryptoInterceptor(context: Context, url: String, crypto: RequestCry
         }
 
         // Also sticky: after the switch, all calls skip the dynamic secret.
-        if (secretHelper.isSwitchStaticCrypto()) {
+        if (secretHelper.isSwitchStaticCrypto) {
             return this@DynamicCryptoInterceptor.staticInterceptor.intercept(chain)
         }
 
         val secret: String = try {
             secretHelper.fetchSecret(chain)
         } catch (e: InvalidFingerprintByServerException) {
-            secretHelper.setFingerprintMarkInvalidByServer(true)
+            secretHelper.isFingerprintMarkInvalidByServer = true
             return secretHelper.invalidFingerprintResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
             )
         } catch (e: UseStaticCryptoException) {
-            secretHelper.setSwitchStaticCrypto(true)
+            secretHelper.isSwitchStaticCrypto = true
             // Static failures are wrapped so callers only ever see IOException from this method.
             return try {
                 staticInterceptor.intercept(chain)
@@ -68,7 +68,7 @@ class DynamicCryptoInterceptor(context: Context, url: String, crypto: RequestCry
                 throw IOException(e1)
             }
         } catch (e: InvalidFingerprintException) {
-            secretHelper.setSwitchStaticCrypto(true)
+            secretHelper.isSwitchStaticCrypto = true
             return try {
                 staticInterceptor.intercept(chain)
             } catch (e1: Throwable) {
@@ -93,7 +93,7 @@ class DynamicCryptoInterceptor(context: Context, url: String, crypto: RequestCry
             when (response.code()) {
                 // server rejected the device fingerprint
                 611 -> {
-                    secretHelper.setFingerprintMarkInvalidByServer(true)
+                    secretHelper.isFingerprintMarkInvalidByServer = true
                     errMsg = "invalid device fingerprint"
                 }
                 // secret rejected: fetch a new one and retry once
@@ -114,7 +114,7 @@ class DynamicCryptoInterceptor(context: Context, url: String, crypto: RequestCry
                 }
                 // server requests falling back to static crypto
                 612 -> {
-                    secretHelper.setSwitchStaticCrypto(true)
+                    secretHelper.isSwitchStaticCrypto = true
                     // chain.request() is the original plain request, so static crypto encodes it
                     // from scratch.
                     return staticInterceptor.intercept(chain)

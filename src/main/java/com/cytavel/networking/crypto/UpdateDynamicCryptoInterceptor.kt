@@ -39,15 +39,15 @@ class UpdateDynamicCryptoInterceptor(context: Context, url: String, crypto: Requ
 
         // Sticky. It is set on 611 or InvalidFingerprintByServerException and never cleared here,
         // so every later call fails without a network attempt.
-        if (secretHelper.isUpdating()) {
-            return secretHelper.buildErrorResponse(
+        if (secretHelper.isOtherUpdatingSecret) {
+            return secretHelper.buildFailedResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
             )
         }
 
         // Once set, every call goes through static crypto.
-        if (secretHelper.isUseStaticCrypto()) {
+        if (secretHelper.isUseStaticCrypto) {
             return this@UpdateDynamicCryptoInterceptor.staticInterceptor.intercept(chain)
         }
 
@@ -57,27 +57,27 @@ class UpdateDynamicCryptoInterceptor(context: Context, url: String, crypto: Requ
         val secretKey: String = try {
             secretHelper.fetchSecret(chain)
         } catch (e: InvalidFingerprintByServerException) {
-            secretHelper.setUpdating(true)
-            return secretHelper.buildErrorResponse(
+            secretHelper.isOtherUpdatingSecret = true
+            return secretHelper.buildFailedResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
             )
         } catch (e: UseStaticCryptoException) {
-            secretHelper.setUseStaticCrypto(true)
+            secretHelper.isUseStaticCrypto = true
             return try {
                 staticInterceptor.intercept(chain)
             } catch (e1: Throwable) {
                 throw IOException(e1)
             }
         } catch (e: InvalidFingerprintException) {
-            secretHelper.setUseStaticCrypto(true)
+            secretHelper.isUseStaticCrypto = true
             return try {
                 staticInterceptor.intercept(chain)
             } catch (e1: Throwable) {
                 throw IOException(e1)
             }
         } catch (e: InvalidSecretException) {
-            return secretHelper.buildFallbackErrorResponse(chain,  e)
+            return secretHelper.buildFallbackFailedResponse(chain,  e)
         } catch (e: Throwable) {
             throw if (e is IOException) e else IOException(e)
         }
@@ -95,7 +95,7 @@ class UpdateDynamicCryptoInterceptor(context: Context, url: String, crypto: Requ
             when (response.code()) {
                 // server rejected the device fingerprint
                 611 -> {
-                    secretHelper.setUpdating(true)
+                    secretHelper.isOtherUpdatingSecret = true
                     errMsg = "invalid device fingerprint"
                 }
                 // secret rejected: fetch a new one and retry once
@@ -115,7 +115,7 @@ class UpdateDynamicCryptoInterceptor(context: Context, url: String, crypto: Requ
                 }
                 // server requests falling back to static crypto
                 612 -> {
-                    secretHelper.setUseStaticCrypto(true)
+                    secretHelper.isUseStaticCrypto = true
                     // Re-encodes the original plain request with static crypto.
                     return staticInterceptor.intercept(chain)
                 }

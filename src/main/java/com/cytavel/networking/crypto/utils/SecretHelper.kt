@@ -92,7 +92,7 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
         // Refreshes once less than 12 hours remain. An already expired or never stored expiry
         // gives a negative difference and also triggers a refresh. For example, an expiry 3600 s
         // from now gives 3600 < 43200.
-        if (prefs.getSecretExpired() - System.currentTimeMillis() / 1000 < DURATION_SECRET_INVALID) {
+        if (prefs.secretExpired - System.currentTimeMillis() / 1000 < DURATION_SECRET_INVALID) {
             // The refresh runs off the caller's thread. The current secret stays in use until the
             // new values are committed.
             AsyncTask.execute {
@@ -169,8 +169,8 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
         // attached as a tag before this call.
         val json = request.tag(String::class.java)!!
         val content = EncryptUtils.encrypt(json, secret)
-        val fingerprintHash = prefs.getFingerprintHash()
-        val version = prefs.getSecretVersion()
+        val fingerprintHash = prefs.fingerprintHash
+        val version = prefs.secretVersion
 
         val requestBuilder = request.newBuilder()
 
@@ -201,7 +201,7 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
         IOException::class
     )
     fun fetchSecret(chain: Interceptor.Chain): String {
-        val secretRet = prefs.getSecret()
+        val secretRet = prefs.secret
         // The cached secret is stored encrypted and is decrypted on every read. A network fetch
         // happens only when nothing is cached.
         if (!TextUtils.isEmpty(secretRet)) {
@@ -212,7 +212,7 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
             throw InvalidFingerprintException("get invalid fingerprint from sdk")
         }
 
-        val version = prefs.getSecretVersion()
+        val version = prefs.secretVersion
         val jsonInput = JSONObject()
             .put(KEY_FINGERPRINT, fp.fingerprint)
             .put(KEY_VERSION, version).toString()
@@ -263,7 +263,7 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
             expired = if (data.has(KEY_EXPIRED)) {
                 data.getLong(KEY_EXPIRED)
             } else {
-                prefs.getSecretExpired()
+                prefs.secretExpired
             }
             keyVersion = data.getString(KEY_VERSION)
 

@@ -58,7 +58,7 @@ class UpdateSecretChecker(
             val jsonobject: JSONObject = JSONObject()
                 .put(SecretHelper.KEY_FINGERPRINT, fingerprint)
                 .put(SecretHelper.KEY_SECRET_REFRESH, true)
-                .put(SecretHelper.KEY_VERSION, prefs.getSecretVersion())
+                .put(SecretHelper.KEY_VERSION, prefs.secretVersion)
 
             // A refresh request always carries refresh=true and the currently stored key version.
             var jsonInput = jsonobject.toString()
@@ -68,7 +68,7 @@ class UpdateSecretChecker(
                     .put(SecretHelper.KEY_FINGERPRINT, fingerprint)
                     .put("hello_token", ServerFingerprint.getToken())
                     .put(SecretHelper.KEY_SECRET_REFRESH, true)
-                    .put(SecretHelper.KEY_VERSION, prefs.getSecretVersion()).toString()
+                    .put(SecretHelper.KEY_VERSION, prefs.secretVersion).toString()
             }
 
             // 设置签名到请求头

@@ -52,7 +52,7 @@ class UpdateSecretHelper(context: Application,
      * requested from secretUrl through the same chain and stored.
      */
     fun fetchSecret(chain: Interceptor.Chain): String {
-        val localSecret = mPrefs!!.getSecret()
+        val localSecret = mPrefs!!.secret
         if (!TextUtils.isEmpty(localSecret)) {
                 // The stored value is the crypto.encrypt ciphertext written below, so it must be
                 // decrypted before use.
@@ -61,7 +61,7 @@ class UpdateSecretHelper(context: Application,
 
         // Without a fingerprint no secret request is sent.
         if (TextUtils.isEmpty(mInfo.fingerprint)) throw InvalidFingerprintException("get invalid fingerprint from sdk")
-        val keyVersion = mPrefs!!.getSecretVersion()
+        val keyVersion = mPrefs!!.secretVersion
         var fingerInfo : JSONObject = JSONObject().put("fingerprint", mInfo.fingerprint).put("key-version", keyVersion)
 
         // 需要时在指纹信息body中拼接 hello_token
@@ -105,14 +105,14 @@ class UpdateSecretHelper(context: Application,
             val fingerprintHash = dataJS.getString(fingerprintHashName)
             // The server may omit expired. The previously stored expiry is then kept, unlike
             // refreshSecret, where it is required.
-            val expired = if (dataJS.has(expiredName)) dataJS.getLong(expiredName) else mPrefs.getSecretExpired()
+            val expired = if (dataJS.has(expiredName)) dataJS.getLong(expiredName) else mPrefs.secretExpired
             val keyVersionTemp = dataJS.getString(keyVersionName)
             // The secret is stored encrypted and returned in plaintext. A missing field throws
             // before this edit, so nothing partial is saved.
             mPrefs.edit().setSecret(crypto.encrypt(secret))
                 .setFingerprintHash(fingerprintHash).setSecretExpired(expired)
                 .setSecretVersion(keyVersionTemp)
-                .commit2()
+                .commit()
             return secret
         } catch (e: Exception) {
             throw InvalidSecretException("get invalid secret from server")
@@ -124,8 +124,8 @@ class UpdateSecretHelper(context: Application,
         // CryptoInterceptor only routes tagged requests here.
         val postStr = request.tag(String::class.java) as String
         val encryptedBody = EncryptUtils.encrypt(postStr, secret)
-        val fingerprintHash = mPrefs!!.getFingerprintHash()
-        val keyVersion = mPrefs!!.getSecretVersion()
+        val fingerprintHash = mPrefs!!.fingerprintHash
+        val keyVersion = mPrefs!!.secretVersion
         val builder = request.newBuilder()
 
         //签名
@@ -200,7 +200,7 @@ class UpdateSecretHelper(context: Application,
      */
     fun scheduleRefresh() {
         //密钥过期前12小时内异步刷新
-        if (mPrefs!!.getSecretExpired() - System.currentTimeMillis() / 1000 < expireThresholdSeconds) AsyncTask.execute(
+        if (mPrefs!!.secretExpired - System.currentTimeMillis() / 1000 < expireThresholdSeconds) AsyncTask.execute(
             {
 
                 var secretRes : String
@@ -238,7 +238,7 @@ class UpdateSecretHelper(context: Application,
 
                 mPrefs!!.edit().setSecret(crypto.encrypt(secret))
                     .setFingerprintHash(fingerprintHash).setSecretExpired(expired)
-                    .setSecretVersion(keyVersion).commit2()
+                    .setSecretVersion(keyVersion).commit()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

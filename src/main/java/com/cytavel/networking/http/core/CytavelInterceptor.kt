@@ -21,6 +21,10 @@ class CytavelInterceptor constructor(private val debug: Boolean) : Interceptor {
 
     companion object {
 
+        // The last response this interceptor handed back on this thread: Retrofit parses it on the
+        // same thread, and SignConverter reads its headers and passes it to the call listeners.
+        internal val lastResponse = ThreadLocal<Response>()
+
         // user agent
         private var userAgent: String? = null
 
@@ -133,7 +137,7 @@ class CytavelInterceptor constructor(private val debug: Boolean) : Interceptor {
                     .request(request)
                     .message("登录失效")
                     .code(200)
-                    .build()
+                    .build().also { lastResponse.set(it) }
             }
         }
         // 4. 选择、覆盖systemCode
@@ -204,6 +208,7 @@ class CytavelInterceptor constructor(private val debug: Boolean) : Interceptor {
             // The log is written once, for both success and failure.
             HiLogger.info("NetClient,CytavelInterceptor", builder.toString())
         }
+        lastResponse.set(response)
         return response
     }
 }

@@ -15,7 +15,6 @@ import org.codehaus.jackson.type.TypeReference
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Converter
-import retrofit2.OkHttpCall
 import retrofit2.Retrofit
 import retrofit2.support.MustLogin
 
@@ -266,9 +265,9 @@ class SignConverter(
 
     @Throws(IOException::class)
     fun parseResponse(value: ResponseBody): T {
-      // The body must be an OkHttpCall.ExceptionCatchingResponseBody; any other type throws
-      // ClassCastException before parsing starts.
-      val response = (value as OkHttpCall.ExceptionCatchingResponseBody).a()
+      // The response that CytavelInterceptor handed back on this thread, whose body is value; a
+      // call that did not pass through it throws NullPointerException before parsing starts.
+      val response = CytavelInterceptor.lastResponse.get()!!.also { CytavelInterceptor.lastResponse.remove() }
       // Both headers must be present, or this throws NullPointerException. inner_start_time must
       // parse as a Long. For example, 1000 with a current time of 1350 reports 350 ms.
       val innerAction = response.header("inner_action")!!
