@@ -168,4 +168,15 @@ class FetchManagerTest {
         assertEquals(1, recorder.apiFailed)
         assertEquals(0, recorder.notLogin)
     }
+
+    @Test
+    fun withCryptoTheBodyIsEncryptedAndWithoutKeysTheCallFailsLocally() {
+        File(folder, "user.info.json").writeText("""{"code":0,"msg":"ok","data":{"name":"Lin"}}""")
+        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply { metricsEnabled = true })
+        val service = FetchManager.getInstance().getOrCreateRetrofit("crypto-test").create(UserService::class.java)
+        // The stand-in can't read the action of the encrypted body, so it answers 404.
+        val response = call { service.userInfo(UserInfoRequest()).awaitWithCallback(recorder) }
+        assertEquals(-10001, response.code)
+        assertTrue(response.isException)
+    }
 }
