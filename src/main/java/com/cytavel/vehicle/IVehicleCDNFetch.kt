@@ -11,6 +11,6 @@ import retrofit2.http.POST
  * The body is a Jackson ObjectNode; response data stays untyped JsonNode.
  */
 interface IVehicleCDNFetch {
-    @POST
+    @POST(".")
     fun fetch(@Body() param: ObjectNode): Call<HiResponse<JsonNode>>
 }

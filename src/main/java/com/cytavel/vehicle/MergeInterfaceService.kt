@@ -14,7 +14,7 @@ import java.util.ArrayList
  */
 interface MergeInterfaceService {
 
-    @POST
+    @POST(".")
     fun getMergeInterfaceData(@Body mergeInterfaceRequest: MergeInterfaceRequest)
             : Call<HiResponse<ArrayList<MergeInterfaceResponse>>>
 

@@ -14,7 +14,7 @@ import retrofit2.support.MustLogin
  */
 interface HitchService {
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getGreyResult(@Body request: GetGreyResultRequest): Call<HiResponse<CommonGrayResult>>
 }

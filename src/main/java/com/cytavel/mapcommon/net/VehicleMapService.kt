@@ -13,7 +13,7 @@ import retrofit2.support.MustLogin
  * positions.
  */
 interface VehicleMapService {
-    @POST
+    @POST(".")
     @MustLogin
     fun queryUserPosition(@Body request: VehicleUserPositionReq): Call<HiResponse<List<VehicleUserPositionRes>>>
 }

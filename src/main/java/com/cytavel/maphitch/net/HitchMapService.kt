@@ -16,6 +16,6 @@ interface HitchMapService {
      * 查询行程中用户的位置列表
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun queryUserPositions(@Body req: HitchUserPositionReq): Call<HiResponse<List<VehicleUserPositionRes>>>
 }

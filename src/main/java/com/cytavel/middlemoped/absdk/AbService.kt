@@ -10,7 +10,7 @@ import retrofit2.http.POST
  */
 interface AbService {
 
-    @POST
+    @POST(".")
     fun fetchAbResult(@Body request: Request): Call<HiResponse<AbResult>>
 
 }

@@ -18,15 +18,15 @@ interface SyncChannelCmdService {
     /**
      * Returns the sync command data for one syncId.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getSyncChannelCmdData(@Body request: SyncChannelCmdReq): Call<HiResponse<SyncChannelCmdResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun syncAcknowledge(@Body request: SyncAcknowledgeReq): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun syncBatchAcknowledge(@Body request: SyncBatchAcknowledgeReq): Call<HiResponse<Any>>
 }

@@ -8,6 +8,6 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 interface VehicleAckService {
-    @POST
+    @POST(".")
     fun reportMsgAck(@Body request: VehicleMsgAckReq): Call<HiResponse<Boolean>>
 }

@@ -10,7 +10,7 @@ import retrofit2.http.POST
  * The response body carries a CTIEvent, which the sender hands to local handling.
  */
 interface CTIHttpService {
-    @POST
+    @POST(".")
     fun postEvent(
         @Body event: CTIEvent
     ): Call<HiResponse<CTIEvent>>

@@ -18,27 +18,27 @@ interface AuthService {
      * The three OCR calls share OcrGetRequest and return the payload as a raw String, while
      * getOcrCarInfo gets a parsed OcrCarResponse.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getOcrInfo(@Body request: OcrGetRequest): Call<HiResponse<String>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getOcrResult(@Body request: OcrGetRequest): Call<HiResponse<String>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getOcrStatus(@Body request: OcrGetRequest): Call<HiResponse<String>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getOcrCarInfo(@Body request: OcrCarInfoGetRequest): Call<HiResponse<OcrCarResponse>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun submitDriverAudit(@Body request: DriverAuditRequest): Call<HiResponse<DriverAudit>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun recognizeFilmOcrGrey(@Body request: FilmOcrGreyReq): Call<HiResponse<FilmOcrGreyReps>>
 

@@ -11,6 +11,6 @@ import retrofit2.support.MustLogin
 interface SecurityService {
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getVideoOssToken(@Body request: VideoOSSRequest): Call<HiResponse<OSSTokenResult>>
 }

@@ -12,7 +12,7 @@ import retrofit2.support.MustLogin
  * Uploads an image; the result comes wrapped in HiResponse, like the other endpoints.
  */
 interface UserService {
-    @POST
+    @POST(".")
     @MustLogin
     fun uploadImage(@Body request: ImageUploadReq): Call<HiResponse<ImageUploadRes>>
 }

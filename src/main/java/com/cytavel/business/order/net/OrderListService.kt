@@ -19,27 +19,27 @@ import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
 interface OrderListService {
-    @POST
+    @POST(".")
     @MustLogin
     fun getNewOrderList(@Body requestData: OrderListApi?): Call<HiResponse<NewOrderListEntity?>?>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getOrderInfo(@Body requestData: OrderInfoApi?): Call<HiResponse<NewOrderEntity?>?>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getOrderTabs(@Body requestData: OrderTabsRequest?): Call<HiResponse<MutableList<OrderTabInfo?>?>?>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getInvoiceConfig(@Body requestData: InvoiceConfigRequest?): Call<HiResponse<InvoiceConfig?>?>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getMyOrderList(@Body requestData: MyOrderListApi?): Call<HiResponse<MyOrderListEntity?>?>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getMyOrderInfo(@Body requestData: MyOrderInfoApi?): Call<HiResponse<MyOrderEntity?>?>
 

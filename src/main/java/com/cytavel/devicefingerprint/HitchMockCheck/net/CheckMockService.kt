@@ -11,7 +11,7 @@ interface CheckMockService {
     /**
      * The whole request object is the body; callers await the returned Call.
      */
-    @POST
+    @POST(".")
     fun postCheckMock(@Body checkMockRequest: CheckMockRequest) : Call<HiResponse<String>>
 
 }

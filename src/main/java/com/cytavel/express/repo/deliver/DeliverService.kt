@@ -43,7 +43,7 @@ import retrofit2.support.MustLogin
 
 interface DeliverService {
     @MustLogin
-    @POST
+    @POST(".")
     fun appealCancelBlame(@Body request: ExpressAppealCancelBlameRequest): Call<HiResponse<ExpressAppealCancelBlameRsp?>>
 
     /**
@@ -51,92 +51,92 @@ interface DeliverService {
      * change what DeliverRepo returns.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun arrivalDestination(@Body request: ExpressArrivalDestinationRequest): Call<HiResponse<*>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun arriveStartPlace(@Body request: ExpressArriveStartPlaceRequest): Call<HiResponse<*>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun confirmDelivery(@Body request: ExpressConfirmDeliveryRequest): Call<HiResponse<ExpressTimeBountyRsp?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun confirmGetOnCar(@Body request: ExpressConfirmGetOnCarRequest): Call<HiResponse<*>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun contentRisk(@Body request: ExpressContentRiskRequest): Call<HiResponse<Any?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getDeliveryCodeNum(@Body request: ExpressGetDeliveryCodeNumRequest): Call<HiResponse<ExpressGetDeliveryCodeNumRsp?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getPkResult(@Body request: ExpressGetPkResultRequest): Call<HiResponse<ExpressGetPkResultRsp?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getJourneyDetailConfig(@Body request: ExpressJourneyDetailConfigRequest): Call<HiResponse<ExpressJourneyDetailConfigRsp?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun receiveOrder(@Body request: ExpressReceiveOrderRequest): Call<HiResponse<DriverReceiveOrderInfo?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun receiveOrderV2(@Body request: ExpressReceiveOrderV2Request): Call<HiResponse<DriverReceiveOrderInfoV2?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun resendSms(@Body request: ExpressResendSmsRequest): Call<HiResponse<ExpressResendSmsRsp?>>
 
     /**
      * The payload is a bare String. It may be null, and the next method behaves the same way.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getTokenKey(@Body request: GetTokenKeyRequest): Call<HiResponse<String?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun encryptPhone(@Body request: PhoneEncryptionRequest): Call<HiResponse<String?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getConfigInfo(@Body req: ConfigInfoReq): Call<HiResponse<ConfigInfo?>>
 
-    @POST
+    @POST(".")
     fun getPreOrderConfigInfo(@Body req: DeliverPreOrderConfigInfoReq): Call<HiResponse<DeliverPreOrderConfigInfo?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun confirmForTimeout(@Body req: ConfirmForTimeoutReq): Call<HiResponse<Any?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun driverCancel(@Body request: ExpressDriverCancelRequest): Call<HiResponse<*>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun evaluateTag(@Body request: ExpressEvaluateTagRequest): Call<HiResponse<EvaluateTagResult?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun preCancel(@Body request: ExpressPreCancelRequest): Call<HiResponse<ExpressPreCancelEntity?>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getRemark(@Body req: GetRemarkReq): Call<HiResponse<RemarkInfo?>>
 
     /**
      * Returns Any?, so a successful submission carries no typed data back to DeliverRepo.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun submitCancelReason(@Body request: SubmitCancelReasonRequest): Call<HiResponse<Any?>>
 
 

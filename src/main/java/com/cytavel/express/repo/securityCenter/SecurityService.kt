@@ -10,7 +10,7 @@ import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
 interface SecurityService {
-    @POST
+    @POST(".")
     @MustLogin
     fun postVideoOss(@Body request: VideoOSSRequest): Call<HiResponse<OSSTokenResult>>
 }

@@ -10,7 +10,7 @@ import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
 interface UserService {
-    @POST
+    @POST(".")
     @MustLogin
     fun postImageUpload(@Body req: ImageUploadReq): Call<HiResponse<ImageUploadRes>>
 }

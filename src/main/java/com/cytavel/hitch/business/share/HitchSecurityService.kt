@@ -36,14 +36,14 @@ import retrofit2.support.MustLogin
  */
 interface HitchSecurityService {
 
-    @POST
+    @POST(".")
     fun getSecurityCenterMain(@Body request: SecurityCenterMainRequest): Call<HiResponse<SecurityCenterMainPage>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getLatestPaxJourney(@Body request: GetLatestPaxJourneyRequest): Call<HiResponse<LatestPaxJourney>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getSafeGuarantee(@Body request: GetSafeGuaranteeRequest): Call<HiResponse<SafeGuaranteeEntity>>
 
@@ -51,7 +51,7 @@ interface HitchSecurityService {
      * This is reached only through the blocking fetchOssUploadToken, so its Call is executed
      * rather than awaited.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getOssUploadToken(@Body request: OSSUploadTokenRequest): Call<HiResponse<OSSUploadToken>>
 
@@ -59,36 +59,36 @@ interface HitchSecurityService {
      * The body is built by HitchSecurityRepo.reportAudioRecords, with one entry per recorded
      * segment.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun reportAudioRecord(@Body request: ReportAudioRecordRequest): Call<HiResponse<ReportAudioRecordResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun saveAutoAudioRecord(@Body request: SaveAutoAudioRecordRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun saveAutoOrderShareSetting(@Body request: AutoOrderShareSettingRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getAutoShareInfo(@Body request: GetAutoShareInfoRequest): Call<HiResponse<AutoShareInfoEntity>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getShareConfig(@Body request: ShareConfigRequest): Call<HiResponse<ShareConfigInfo>>
 
 
 
-    @POST
+    @POST(".")
     fun getSecurityCenterOrder(@Body request: SecurityCenterOrderRequest): Call<HiResponse<SecurityCenterOrderPage>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverCert(@Body request: GetDriverCertRequest): Call<HiResponse<DriverCertInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getAutoAudioRecord(@Body request: GetAutoAudioRecordRequest): Call<HiResponse<AutoAudioRecordEntity>>
 

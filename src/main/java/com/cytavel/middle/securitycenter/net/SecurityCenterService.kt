@@ -44,56 +44,56 @@ interface SecurityCenterService {
     /**
      * 获取各现场录音功能配置
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getAudioConfig(@Body model: AudioConfigRequest): Call<HiResponse<Map<String?, String?>>>
 
     /**
      * 获取认证结果
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getCarCheckResult(@Body model: CarCheckRequest): Call<HiResponse<CarCertResult>>
 
     /**
      * 判断当前行程能否开启现场录音
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun confirmCanOpen(@Body model: ConfirmCanOpenRequest): Call<HiResponse<Boolean>>
 
     /**
      * 获取安全联系人
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getEmergencyContacts(@Body model: EmergencyContactRequest): Call<HiResponse<String?>>
 
     /**
      * 获取自动授权分享信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getAutoShareInfo(@Body model: GetAutoShareRequest): Call<HiResponse<AutoShareInfoResult>>
 
     /**
      * 获取最近的乘客行程
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getLatestPaxJourney(@Body model: GetLatestPaxJourneyRequest): Call<HiResponse<LatestPaxJourney>>
 
     /**
      * 获取录制授权状态
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getRecordStatus(@Body model: GetRecordStatusRequest): Call<HiResponse<GetRecordStatusResult>>
 
     /**
      * 根据司机id获取录音状态
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getSoundStatusByDriverId(@Body model: GetSoundStatusByDriverIdRequest): Call<HiResponse<GetSoundStatusByDriverIdResult>>
 
@@ -101,89 +101,89 @@ interface SecurityCenterService {
     /**
      * 获取TCP反馈
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getTcpFeedback(@Body request: GetTCPFeedbackRequest): Call<HiResponse<Any?>>
 
     /**
      * 获取用户Oss上传鉴权key
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getOssUploadToken(@Body request: OSSUploadTokenRequest): Call<HiResponse<OSSTokenResult>>
 
     /**
      * 行程中录音授权
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun authorizeRecord(@Body model: RecordAuthorizeRequest): Call<HiResponse<RecordAuthResult?>>
 
     /**
      * 上报录音缺失
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun reportRecordLack(@Body request: RecordLackRequest): Call<HiResponse<AudioRecordLackResult?>>
 
     /**
      * 上报录音
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun reportAudioRecord(@Body request: ReportAudioRecordRequest): Call<HiResponse<ReportAudioRecordResult?>>
 
     /**
      * 发送紧急短信
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun sendEmergencySms(@Body model: SCSendEmergencySMSRequest?): Call<HiResponse<Any?>>
 
     /**
      * 安心保障入口接口
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getSafeGuarantee(@Body model: SafeGuaranteeRequest?): Call<HiResponse<SafeGuaranteeResult?>>
 
     /**
      * 保存报警记录
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun saveCallPolice(@Body model: SaveCallPoliceRequest?): Call<HiResponse<Any?>>
 
     /**
      * 安全中心主页面的列表信息
      */
-    @POST
+    @POST(".")
     fun getSecurityCenterMain(@Body model: SecurityCenterMainRequest?): Call<HiResponse<SecurityMainResult?>>
 
     /**
      * 提交录音
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun submitRecord(@Body model: SubmitRecordRequest?): Call<HiResponse<Boolean?>>
 
     /**
      * 更新自动授权行程分享
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun updateAutoShare(@Body model : UpdateAutoShareRequest?): Call<HiResponse<Any?>>
     /**
      * 添加或更新联系人
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun updateEmergencyContact(@Body model: UpdateEmergencyRequest?): Call<HiResponse<Any?>>
 
     /**
      * 获取视频上传token
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getVideoOssToken(@Body model: VideoOSSRequest?): Call<HiResponse<OSSTokenResult?>>
 

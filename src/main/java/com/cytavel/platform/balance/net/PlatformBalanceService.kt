@@ -26,49 +26,49 @@ interface PlatformBalanceService {
     /**
      * 余额明细记录数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryBalanceRecords(@Body action: BalanceRecordsAction): Call<HiResponse<BalanceRecordData>>
 
     /**
      * 余额明细记录数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryBalanceDetailInfo(@Body action: BalanceDetailInfoAction): Call<HiResponse<Map<String, Any>>>
 
     /**
      * 应付明细记录数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryBillRecords(@Body action: BillRecordsAction): Call<HiResponse<BillRecordData>>
 
     /**
      * 应付明细记录数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryBillDetailInfo(@Body action: BillDetailInfoAction): Call<HiResponse<Map<String, Any>>>
 
     /**
      * 提现记录明细数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryWithdrawRecords(@Body action: WithdrawRecordsAction): Call<HiResponse<WithdrawRecordData>>
 
     /**
      * 提现记录明细数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryWithdrawDetailInfo(@Body action: WithdrawDetailInfoAction): Call<HiResponse<Map<String, Any>>>
 
     /**
      * 详情标签链接
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryDetailUrl(@Body action: GetDetailUrlAction): Call<HiResponse<List<DetailUrlData>>>
 }

@@ -14,6 +14,6 @@ import retrofit2.http.POST
  * body.
  */
 internal interface ApiService {
-    @POST
+    @POST(".")
     fun fetchTaskList(@Body requestBody: HBTaskRequest): Call<HiResponse<HashMap<String, Any>?>>
 }

@@ -25,23 +25,23 @@ import retrofit2.support.MustLogin
  * ignore the response data and type it as Any?.
  */
 interface AliService {
-    @POST
+    @POST(".")
     @MustLogin
     fun certStatus(@Body getCertStatusAction: GetCertstatusAction): Observable<HiResponse<CertstatusInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun aliCheck(@Body autonymAlipayAction: AutonymAlipayAction): Observable<HiResponse<Any?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun sysCheck(@Body newAutonymAction:NewAutonymAction): Observable<HiResponse<Any?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun oldSysCheck(@Body autonymAction:AutonymAction): Observable<HiResponse<Any?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun autonymRename(@Body autonymRenameAction: AutonymRenameAction): Observable<HiResponse<Any?>>
 
@@ -49,26 +49,26 @@ interface AliService {
      * Sends the same body as aliCheck but returns a Retrofit Call. Nothing goes out until execute
      * or enqueue is called on it.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun aliCheck1(@Body autonymAlipayAction: AutonymAlipayAction): Call<HiResponse<Any?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun confirmSysCheck(@Body confirmAutonymAuthAction: ConfirmAutonymAuthAction): Observable<HiResponse<Any?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun renameConfirmSysCheck(@Body renameConfirmAutonymAuthAction: RenameConfirmAutonymAuthAction): Observable<HiResponse<Any?>>
 
     /**
      * The data may be null even when the call succeeds, so callers must check it.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getUserFaceAuthInfo(@Body getUserFaceAuthInfoNeedLoginAction:UserFaceAuthInfoNeedLoginAction): Observable<HiResponse<LoginFaceAuthInfo?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun bindAlipayAuthId(@Body bindAliPayIdAction:BindAliPayIdAction): Observable<HiResponse<Any?>>
 

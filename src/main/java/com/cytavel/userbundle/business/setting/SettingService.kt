@@ -22,20 +22,20 @@ import retrofit2.support.MustLogin
 interface SettingService {
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getUserInfo(@Body action: UserInfoAction): Observable<HiResponse<MineInfo>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun reportMessageSetting(@Body action: ReportMessageSettingAction): Observable<HiResponse<String>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun queryShowAddress(@Body action: ShowAddressAction):
             Observable<HiResponse<ShowAddressEntity>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun logoutUser(@Body action: UserLogoutAction): Observable<HiResponse<String>>
 
     /**
@@ -43,7 +43,7 @@ interface SettingService {
      * itself.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun queryMessageSettings(@Body action: UserMessageSettingAction):
             Call<HiResponse<List<MessageSettingInfo>>>
 }

@@ -19,18 +19,18 @@ import retrofit2.support.MustLogin
  */
 interface MessageService {
 
-    @POST
+    @POST(".")
     @MustLogin
     fun queryUserHasMessage(@Body action: MsgUserHasAction): Observable<HiResponse<MsgUserHasData>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun markMessageRead(@Body action: ReadMessageAction): Observable<HiResponse<MessageList>>
 
     /**
      * The delete response body is typed Any? because the payload is not read into a model.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun deleteMessage(@Body action: DeleteMessageAction): Observable<HiResponse<Any?>>
 }

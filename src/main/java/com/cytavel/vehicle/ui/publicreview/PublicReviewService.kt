@@ -18,22 +18,22 @@ import retrofit2.support.MustLogin
  */
 interface PublicReviewService {
     //评论框接口
-    @POST
+    @POST(".")
     @MustLogin
     fun getReviewInfo(@Body request: GetReviewInfoRequest): Call<HiResponse<ReviewInfoEntity>>
 
     //生态评论框接口
-    @POST
+    @POST(".")
     @MustLogin
     fun getEcoReviewInfo(@Body request: EcoGetReviewInfoRequest): Call<HiResponse<ReviewInfoEntity>>
 
     //评论选项接口
-    @POST
+    @POST(".")
     @MustLogin
     fun optReviewInfo(@Body request: OptReviewInfoRequest): Call<HiResponse<Any>>
 
     //生态提交评价选项接口
-    @POST
+    @POST(".")
     @MustLogin
     fun optEcoReviewInfo(@Body request: EcoOptReviewInfoRequest): Call<HiResponse<Any>>
 }

@@ -13,9 +13,9 @@ import retrofit2.http.POST
  * code and data the caller checks.
  */
 interface AppUpdateNetService {
-    @POST
+    @POST(".")
     fun getVersionUpdateInfo(@Body params: RequestModel?): Call<HiResponse<UpdateInfo>>
 
-    @POST
+    @POST(".")
     fun reportUserBehavior(@Body params: ReportUserBehaviorReq): Call<HiResponse<Any>>
 }

@@ -11,10 +11,10 @@ import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
 interface PortalService{
-    @POST
+    @POST(".")
     @MustLogin
     fun getUserConfig(@Body request: UserConfigRequest): Observable<HiResponse<UserConfig>>
 
-    @POST
+    @POST(".")
     fun getDriverTab(@Body request: DriverTabAbRequest): Observable<HiResponse<DriverAbConfig>>
 }

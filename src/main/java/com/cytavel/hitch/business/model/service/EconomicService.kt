@@ -44,28 +44,28 @@ import retrofit2.support.MustLogin
  */
 interface EconomicService {
 
-    @POST
+    @POST(".")
     fun getEcoRegisterConfigResult(@Body policyConfigRequest: EcoRegisterConfigRequest): Call<HiResponse<EcoRegisterConfigResult>>
 
     /**
      * This method returns its own result type, separate from getEcoRegisterConfigResult.
      */
-    @POST
+    @POST(".")
     fun getEcoRegisterConfigNewResult(@Body policyConfigRequest: EcoRegisterConfigNewRequest
     ): Call<HiResponse<EcoRegisterConfigNewResult>>
 
     /**
      * 获取营运/顺风车司机配置信息
      */
-    @POST
+    @POST(".")
     fun getEcoDriverConfig(@Body request: EcoConfigRequest): Call<HiResponse<EcoConfigResponse>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getPermitResult(@Body permitRequest: DriverPermitRequest): Call<HiResponse<DriverPermitResp>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverGreyConfig(
         @Body baseInfoRequest: HitchDriverRegisterGreyConfigRequest
     ): Call<HiResponse<RegisterCarConfig>>
@@ -75,33 +75,33 @@ interface EconomicService {
      * parse. The OCR methods below follow the same pattern.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getBaseInfoResult(@Body baseInfoRequest: DriverBaseInfoRequest): Call<HiResponse<String>>
 
     /**
      * The data is a List, so an empty list is a valid answer the caller must handle.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverShowOnePressAuthInfo(
         @Body request: DriverShowOnePressAuthRequest
     ): Call<HiResponse<List<DriverShowOnePressAuthResult>>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverReregiterInterception(
         @Body request: DriverReregisterCheckRequest): Call<HiResponse<DriverReregisterCheckResult>>
 
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverAuthResult(@Body request: DriverAuditRequest): Call<HiResponse<DriverAudit>>
 
     /**
      * 城市灰度
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getCityGreyResult(@Body request: CityGreyRequest): Call<HiResponse<CityGreyResult>>
 
 
@@ -109,28 +109,28 @@ interface EconomicService {
      * OCR车辆网约车信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun pareOCRCar(@Body request: OcrGetRequest): Call<HiResponse<String>>
 
     /**
      * 加载车辆信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun loadCarInfo(@Body request: OcrCarInfoGetRequest): Call<HiResponse<OcrCarResponse>>
 
     /**
      * OCR行驶证信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun pareOCRDrivingLicense(@Body request: OcrGetRequest): Call<HiResponse<String>>
 
     /**
      * OCR驾驶证信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun pareOCRDriverLicense(@Body request: OcrGetRequest): Call<HiResponse<String>>
 
 
@@ -139,7 +139,7 @@ interface EconomicService {
      * which registers a second car.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getOthersCars(@Body request: HitchLoadTwoCarsRequest): Call<HiResponse<VehicleOtherCarResponse>>
 
 
@@ -147,14 +147,14 @@ interface EconomicService {
      * 司机注册第二台营运车
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun twoCarRegister(@Body request: HitchTwoRegisterRequest): Call<HiResponse<RegisterTwoCarEntity>>
 
     /**
      * 胶片OCR识别并灰度接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun filmOcrGrey(@Body request: FilmOcrGreyReq): Call<HiResponse<FilmOcrGreyReps>>
 
     /**
@@ -162,6 +162,6 @@ interface EconomicService {
      * interface.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun provideFuseRegister(@Body request: ProvideFuseRegisterRequest): Call<HiResponse<ProvideFuseRegisterResult>>
 }

@@ -27,7 +27,7 @@ interface HitchAuxiliaryService {
      * 获取自动分享信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getAutoShare(@Body getAutoShareRequest: GetAutoShareInfoRequest): Call<HiResponse<AutoShareInfoEntity>>
 
 
@@ -35,25 +35,25 @@ interface HitchAuxiliaryService {
      * 更新自动分享信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun updateAutoShare(@Body autoOrderShareSettingRequest: AutoOrderShareSettingRequest): Call<HiResponse<Any>>
 
     /**
      * 获取分享二维码图片
      */
-    @POST
+    @POST(".")
     fun getQrImg(@Body shareQrImgRequest: ShareQrImgRequest): Call<HiResponse<ShareQrImgEntity>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun updateUserPushStatus(@Body updatePushStatusRequest: UpdatePushStatusRequest): Call<HiResponse<Any>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverBlamePre(@Body getDriverBlamePreRequest: GetDriverBlamePreRequest): Call<HiResponse<DriverBlamePreEntity>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getTargetUserPushStatus(@Body targetUserPushStatusRequest: TargetUserPushStatusRequest): Call<HiResponse<TargetUserPushStatusEntity>>
 
 

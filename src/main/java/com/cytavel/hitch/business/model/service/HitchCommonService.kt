@@ -124,14 +124,14 @@ interface HitchCommonService {
      * 投诉确认
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun confirmComplaint(@Body request: HitchPreOrderComplainRequest): Call<HiResponse<*>>
 
     /**
      * 取消订单
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun updateReason(@Body request: SubmitCancelReasonRequest): Call<HiResponse<Any>>
 
     /**
@@ -139,35 +139,35 @@ interface HitchCommonService {
      * filled one.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getNegotiableInfo(@Body request: NegotiableInfoRequest): Call<HiResponse<List<OrderCancelApplyInfo>>>
 
     /*
    承运或者乘客申请责任方发起取消
     */
     @MustLogin
-    @POST
+    @POST(".")
     fun sponsorBlameCancel(@Body request: SponsorBlameRequest): Call<HiResponse<SponsorApplyResult>>
 
     /*
    查询取消费用信息
     */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPreCancel(@Body request: PreCancelRequest): Call<HiResponse<PreCancelEntity>>
 
     /*
    对方确认甩锅取消
     */
     @MustLogin
-    @POST
+    @POST(".")
     fun sponsorConfirmCancel(@Body request: SponsorBlameOperateRequest): Call<HiResponse<Any>>
 
     /**
      * 行程申诉
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun commitComplain(@Body request: CommitComplainRequest): Call<HiResponse<Any>>
 
     /**
@@ -175,14 +175,14 @@ interface HitchCommonService {
      * so a change to ComplainTagList affects both calls.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getComplainList(@Body request: ComplainListRequest): Call<HiResponse<ComplainTagList>>
 
     /**
      * This shares ComplainTagList with getComplainList, and only the request type differs.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getComplainTags(@Body request: HitchPreOrderGetComplainTagsRequest): Call<HiResponse<ComplainTagList>>
 
     /**
@@ -190,58 +190,58 @@ interface HitchCommonService {
      * all three are complaint lookups.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getComplainData(@Body request: GetComplainedRequest): Call<HiResponse<ComplainedList>>
 
 
-    @POST
+    @POST(".")
     fun getCommonTimeConfig(@Body request: CommonTimeConfigRequest): Call<HiResponse<HitchCommonTimeConfig>>
 
-    @POST
+    @POST(".")
     fun getStartCitys(@Body request: GetStartCitysRequest): Call<HiResponse<CityListResult>>
 
-    @POST
+    @POST(".")
     fun getEndCity(@Body request: GetEndCityRequest): Call<HiResponse<CityListResult>>
 
-    @POST
+    @POST(".")
     fun getHotCity(@Body request: GetHotCityRequest): Call<HiResponse<HotCityResult>>
 
     /**
      * This gives the same HitchGreyResult payload as getAbGreyResult, but it is fetched with a
      * GetGreyResultRequest instead of an AbTestGreyRequest.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getGreyResult(@Body request: GetGreyResultRequest): Call<HiResponse<HitchGreyResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getRouteWindowInfo(@Body request: GetRouteWindowInfoRequest): Call<HiResponse<RouteWindowInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getLoginUserIsFirstOrder(@Body request: LoginUserIsFirstOrdeRequest): Call<HiResponse<LoginUserIsFirstOrder>>
 
-    @POST
+    @POST(".")
     fun getExpressStartCity(@Body request: ExpressStartCityRequest): Call<HiResponse<CityListResult>>
 
     /**
      * The request and result types come from the express pay package, not from the hitch pay model
      * used by getPrePaymentOrder.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getExpressPrePaymentOrder(@Body request: ExpressPrePaymentOrderRequest): Call<HiResponse<ExpressPrePaymentOrderInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getFindData(@Body request: FindRequest): Call<HiResponse<FindEntity>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getCommonRules(@Body req: HitchCommonRulesRequest): Call<HiResponse<HitchCommonRule>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getHitchRouteGet(@Body request: HitchRouteGetRequest): Call<HiResponse<HitchRoute>>
 
@@ -249,66 +249,66 @@ interface HitchCommonService {
      * HiResponse<Any> carries no typed payload, so callers act on the response wrapper alone. The
      * same holds for every Any call in this interface.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun updateHitchRoute(@Body request: HitchRouteUpdateRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getRouteDelete(@Body request: HitchRouteDeleteRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getRouteList(@Body request: HitchRouteListRequest): Call<HiResponse<HitchRouteList>>
 
     //获取常用路线标签配置
-    @POST
+    @POST(".")
     @MustLogin
     fun getHitchShowLable(@Body request: HitchShowLableRequest): Call<HiResponse<ShowLableResult>>
 
     // 添加常用路线
-    @POST
+    @POST(".")
     @MustLogin
     fun addCommonAddr(@Body request: HitchWorkRouteAddRequest): Call<HiResponse<HitchRouteAddResult>>
 
     //绑定手机
-    @POST
+    @POST(".")
     @MustLogin
     fun phoneCheck(@Body request: PhoneCheckRequest): Call<HiResponse<PhoneCheckResult>>
 
     //发送短信验证码
-    @POST
+    @POST(".")
     @MustLogin
     fun sendSmsCode(@Body request: HitchSendSmsCodeRequest): Call<HiResponse<SendSmsResult>>
 
     //刷新短信验证码
-    @POST
+    @POST(".")
     @MustLogin
     fun refreshSmsCode(@Body request: RefreshSmsCodeRequest): Call<HiResponse<RefreshSmsCodeResult>>
 
     //验证短信验证码
-    @POST
+    @POST(".")
     @MustLogin
     fun verifySmsCode(@Body request: HitchVerifySmsCodeRequest): Call<HiResponse<Any>>
 
     /*
     添加常用
     */
-    @POST
+    @POST(".")
     @MustLogin
     fun addFrequentAddress(@Body request: AddFrequentAddressRequest): Call<HiResponse<Any>>
 
     /*
     获取常用
     */
-    @POST
+    @POST(".")
     @MustLogin
     fun getFrequentAddress(@Body request: GetFrequentAddressRequest): Call<HiResponse<FrequentAddressResult>>
 
     /*
     添加黑名单
     */
-    @POST
+    @POST(".")
     @MustLogin
     fun black(@Body request: BlackRequest): Call<HiResponse<Any>>
 
@@ -316,23 +316,23 @@ interface HitchCommonService {
     /*
    人伴行信息安全车主评分
     */
-    @POST
+    @POST(".")
     @MustLogin
     fun doEvaluate(@Body request: DoEvaluateRequest): Call<HiResponse<Any>>
 
     /*
     人伴行信息安全获取车主评分标签
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getEvaluateTag(@Body request: GetEvaluateTagRequest): Call<HiResponse<EvaluateTagResult>>
 
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getOrderPerception(@Body request: HitchOrderPerceptionRequest): Call<HiResponse<HitchOrderPerceptionEntity>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getShareConfig(@Body request: ShareConfigRequest): Call<HiResponse<ShareConfigInfo>>
 
@@ -341,40 +341,40 @@ interface HitchCommonService {
      * The payload is a bare String, not an entity, so any structure inside it is left to the
      * caller.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getVirtualMobile(@Body request: GetVirtualMobileRequest): Call<HiResponse<String>>
 
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getWechatQrCodeUrl(@Body request: FollowWechatQrcodeRequest): Call<HiResponse<QrCodeUrlEntity>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadBannedStatus(@Body request: HitchCommonBannedRequest): Call<HiResponse<BannedInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadCautionSafety(@Body request: HitchCautionCheckRequest): Call<HiResponse<HitchCautionSafetyModel>>
 
     /**
      * The payload is a List of CommonCityConfigEntity, so callers must handle an empty list.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun loadCommonCityConfig(@Body request: CommonCityConfigRequest): Call<HiResponse<List<CommonCityConfigEntity>>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun updateWechatNoticeStatus(@Body request: UpdateWechatNoticeStatusRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun checkSafetyExam(@Body request: CheckSafetyExamRequest): Call<HiResponse<CheckSafetyExamResponse>>
 
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadPublicJudge(@Body request: PublicJudgeRequest): Call<HiResponse<HitchPublicJudgeModel>>
 
@@ -382,11 +382,11 @@ interface HitchCommonService {
     /**
      * This shares HitchGreyResult with getGreyResult, and only the request type differs.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getAbGreyResult(@Body request: AbTestGreyRequest): Call<HiResponse<HitchGreyResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun reportCurrentLocation(@Body request: CurrentLocationRequest): Call<HiResponse<Any>>
 
@@ -394,11 +394,11 @@ interface HitchCommonService {
     /*
       查询历史目的地
       */
-    @POST
+    @POST(".")
     @MustLogin
     fun getHistoryDestination(@Body request: GetHistoryDestinationRequest): Call<HiResponse<GetHistoryDestinationResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun setHistoryDestination(@Body body: SetHistoryDestinationRequest):
             Call<HiResponse<SetHistoryDestinationResult>>
@@ -407,7 +407,7 @@ interface HitchCommonService {
      * The payload is a Boolean on top of the HiResponse wrapper, so a reply can succeed at the
      * wrapper level and still carry false.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun commitPublicJudge(@Body request: PublicJudgeCommitRequest): Call<HiResponse<Boolean>>
 
@@ -415,7 +415,7 @@ interface HitchCommonService {
      * This is the hitch counterpart of getExpressPrePaymentOrder, using
      * HitchPrePaymentOrderRequest and PrePaymentOrderInfo.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPrePaymentOrder(@Body request: HitchPrePaymentOrderRequest): Call<HiResponse<PrePaymentOrderInfo>>
 
@@ -423,18 +423,18 @@ interface HitchCommonService {
      * This pairs with hitchBlameBeforeApplySubmit. Both take a request from the blame model
      * package, and only this one returns a typed payload.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun hitchBlameBeforeApplyPopups(@Body req: HitchBlameBeforeApplyPopupsReq): Call<HiResponse<HitchBlameBeforeApplyPopupsResponse>>
 
     /**
      * There is no typed payload, so success is read from the HiResponse wrapper only.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun hitchBlameBeforeApplySubmit(@Body req: HitchBlameBeforeApplySubmitReq): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun triggerMessageTouch(@Body request: MessageTouchRequest): Call<HiResponse<Any>>
 
@@ -443,7 +443,7 @@ interface HitchCommonService {
      * The result type comes from the vehicle configdata package rather than from a hitch entity,
      * so changes there reach this call.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getBreakPromiseDialogDsl(@Body req: HitchBreakPromiseDialogDslRequest): Call<HiResponse<BreakPromiseAlertConfig>>
 
@@ -451,42 +451,42 @@ interface HitchCommonService {
      * Emergency contacts arrive as a single String, not as a list of entities, and turning it into
      * contacts is left to the caller.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getEmergencyContacts(@Body request: GetEmergencyContactsRequest): Call<HiResponse<String>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun sendEmergencySMS(@Body request: SendEmergencySMSRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun checkPrePublishRule(@Body request: HitchCheckPrePublishRuleRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getLocationReportFrequencyConfig(@Body request: HitchLocationReportFrequencyRequest): Call<HiResponse<HitchLocationReportFrequencyConfigInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getWechatNoticeStatus(@Body request: WechatNoticeStatusRequest): Call<HiResponse<WechatNoticeItem>>
 
     /**
      * 人脸校验
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun bioAuthToken(@Body request: LaunchBioRequest): Call<HiResponse<String>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getLatestPaxJourney(@Body request: GetLatestPaxJourneyRequest): Call<HiResponse<LatestPaxJourney>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getRecommendJourneyLine(@Body request: GetRecommendJourneyLineRequest): Call<HiResponse<RecommendJourneyLineInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getOrderComplainStatusResult(@Body request: ComplainStatusRequest): Call<HiResponse<ComplainStatus>>
 

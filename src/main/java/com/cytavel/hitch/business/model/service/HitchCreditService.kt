@@ -18,7 +18,7 @@ interface HitchCreditService {
     获取信用分数据 信用分等级标签  例test 良好
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getCreditResult(@Body request: CreditHRequest): Call<HiResponse<CreditHome>>
 
 }

@@ -36,15 +36,15 @@ interface HitchDriverPaxSecurityService {
      * 拉取保险跳转链接
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getInsuranceLink(@Body request: InsuranceLinkRequest): Call<HiResponse<InsuranceLink>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getSafeGuaranteeInfo(@Body request: GetSafeGuaranteeRequest): Call<HiResponse<SafeGuaranteeEntity>>
 
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getAutoAudioRecordInfo(@Body request: GetAutoAudioRecordRequest): Call<HiResponse<AutoAudioRecordEntity>>
 
@@ -52,31 +52,31 @@ interface HitchDriverPaxSecurityService {
     /**
      * There is no typed payload, so success is read from the HiResponse wrapper only.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun saveAutoAudioRecordInfo(@Body request: SaveAutoAudioRecordRequest): Call<HiResponse<Any>>
 
 
-    @POST
+    @POST(".")
     @MustLogin
     fun saveCallPoliceInfo(@Body request: SaveCallPoliceRequest): Call<HiResponse<Any>>
 
 
-    @POST
+    @POST(".")
     fun getApolloConfig(@Body request: ApolloConfigRequest): Call<HiResponse<Map<String, String>>>
 
-    @POST
+    @POST(".")
     fun getPopStatus(@Body request: PopStatusRequest): Call<HiResponse<PopStatusInfo>>
 
     /**
      * This returns an upload token. Build a new Call for each attempt, because a Call cannot run
      * twice.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getOSSUploadToken(@Body request: OSSUploadTokenRequest): Call<HiResponse<OSSUploadToken>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun queryWarnInfo(@Body request: QueryWarnInfoRequest): Call<HiResponse<WarnInfo>>
 
@@ -85,14 +85,14 @@ interface HitchDriverPaxSecurityService {
      * This returns a ReportAudioRecordResult, unlike saveAutoAudioRecordInfo, whose payload is
      * untyped.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun reportAudioRecordList(@Body request: ReportAudioRecordRequest): Call<HiResponse<ReportAudioRecordResult>>
 
-    @POST
+    @POST(".")
     fun getSecurityCenterData(@Body request: SecurityCenterMainRequest): Call<HiResponse<SecurityCenterMainPage>>
 
-    @POST
+    @POST(".")
     fun getSecurityCenterOrderData(@Body request: SecurityCenterOrderRequest): Call<HiResponse<SecurityCenterOrderPage>>
 
 

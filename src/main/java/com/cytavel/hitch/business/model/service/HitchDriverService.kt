@@ -194,7 +194,7 @@ import retrofit2.support.MustLogin
 
 interface HitchDriverService {
     // 司机端
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverOrderList(
         @Body request: DriverOrderListRequest
@@ -203,7 +203,7 @@ interface HitchDriverService {
     /**
      * 获取司机工作台列表数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverProcessingListRequest(
         @Body request: GetDriverProcessingListRequest
@@ -212,7 +212,7 @@ interface HitchDriverService {
     /**
      * 司机/乘客周边搜索则--请求拼车列表
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDiscoveryListRequest(
         @Body request: HitchDiscoveryListRequest
@@ -221,7 +221,7 @@ interface HitchDriverService {
     /**
      * 司机/乘客周边搜索则--请求拼车列表免登录
      */
-    @POST
+    @POST(".")
     fun getDiscoveryListWithoutRequest(
         @Body request: HitchDiscoveryListWithoutLoginRequest
     ): Call<HiResponse<HitchDiscoveryList>>
@@ -231,7 +231,7 @@ interface HitchDriverService {
      * Takes the same DriverDiscoverRequest as getDriverDiscoverInCity. One request object can feed
      * both calls, but the responses are different types and are not interchangeable.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverDiscoverAcrossCity(
         @Body request: DriverDiscoverRequest
@@ -241,7 +241,7 @@ interface HitchDriverService {
      * Shares its request type with getDriverDiscoverAcrossCity. Changing a field in
      * DriverDiscoverRequest changes what both calls send.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverDiscoverInCity(
         @Body request: DriverDiscoverRequest
@@ -250,7 +250,7 @@ interface HitchDriverService {
     /**
      * 司机创建行程
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun publishDriverJourney(
         @Body request: HitchRoutePublishDriverRequest
@@ -259,7 +259,7 @@ interface HitchDriverService {
     /**
      * 司机重新发布行程
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun rePublishDriverJourney(
         @Body request: HitchRouteRePublishDriverRequest
@@ -268,7 +268,7 @@ interface HitchDriverService {
     /**
      * 司机动态手机号
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun checkVirtualNumber (
         @Body request: HitchCheckVirtualRequest
@@ -277,7 +277,7 @@ interface HitchDriverService {
     /**
      * 司机一车两驾校验
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun checkDriverCar(@Body request: HitchTwoCarCheckRequest): Call<HiResponse<CheckDriverCarInfo>>
 
@@ -285,14 +285,14 @@ interface HitchDriverService {
     /**
      * The result is typed, unlike the bargain modify and cancel calls below, which declare Any.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPickOrderCount(@Body request: HitchDriverPickOrderCountRequest): Call<HiResponse<HitchDriverPickOrderCountEntity>>
 
     /**
      * 司机查询订阅行程列表
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getBargainJourneyList(@Body request: HitchDriverGetBargainJourneyListRequest): Call<HiResponse<HitchDriverGetBargainJourneyListResponse>>
 
@@ -300,21 +300,21 @@ interface HitchDriverService {
      * Returns a typed rate response. Nothing here checks it against the bargain calls, so callers
      * combine them themselves.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getHitchRate (@Body request: HitchDriverGetHitchRateRequest): Call<HiResponse<HitchDriverGetHitchRateResponse>>
 
     /**
      * 司机匹配路径
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getMatchRoute (@Body request: HitchDriverMatchRouteRequest): Call<HiResponse<HitchDriverMatchRouteResponse>>
 
     /**
      *司机订阅行程冲突校验
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getBargainConflict (@Body request: HitchDriverGetBargainConflictRequest): Call<HiResponse<HitchDriverGetBargainConflictResponse>>
 
@@ -322,21 +322,21 @@ interface HitchDriverService {
     /**
      * 司机发起订阅行程
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun launchBargain (@Body request: HitchDriverLaunchBargainRequest): Call<HiResponse<HitchDriverLaunchBargainResponse>>
 
     /**
      * 司机修改订阅行程
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun modifyBargain (@Body request: HitchDriverModifyBargainRequest): Call<HiResponse<Any>>
 
     /**
      * 司机取消订阅行程
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun cancelBargain (@Body request: HitchDriverCancelBargainRequest): Call<HiResponse<Any>>
 
@@ -344,21 +344,21 @@ interface HitchDriverService {
      * The data type is nullable, so a successful response may still carry no HitchDiscoveryInfo.
      * Callers must handle null before reading it.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDestNearByPoiList(@Body request: DestNearByPoiListRequest): Call<HiResponse<HitchDiscoveryInfo?>>
 
     /**
      * 获取周边和目的地同向 今日做车/非今日做车的数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverMatchOrderList(@Body request: HitchApiModel): Call<HiResponse<DriverMatchOrderList>>
 
     /**
      * 黑屏页乘客
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPaxInfo(@Body request: HitchGetPaxInfoRequest): Call<HiResponse<HitchPaxInfoUIState?>>
 
@@ -366,13 +366,13 @@ interface HitchDriverService {
     /**
      * 获取周边和目的地同向行程列表
      */
-    @POST
+    @POST(".")
     fun getDriverMatchOrderListLogOut(@Body request: DriverMatchOrderRequestLogOut): Call<HiResponse<DriverMatchOrderList>>
 
     /**
      * 获取车页面信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverPageInfo(@Body request: HitchGetDriverPageInfoRequest): Call<HiResponse<HitchDriverPageInfo>>
 
@@ -380,21 +380,21 @@ interface HitchDriverService {
     /**
      * 获取车主推荐进行中订单
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverRecommendJourneyList(@Body request: DriverMatchRecommendRequest): Call<HiResponse<DriverMatchRecommendOrderResult>>
 
     /**
      * 获取车主推荐开启智能接单详情
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverAutoReceiveDetail(@Body request: AutoReceiveDetailRequest): Call<HiResponse<AutoReceiveDetail>>
 
     /**
      * 关闭智能接单
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun closeDriverAutoReceive(@Body request: CloseAutoReceiveRequest): Call<HiResponse<Any>>
 
@@ -402,7 +402,7 @@ interface HitchDriverService {
      * The payload is declared as Any, so only the HiResponse wrapper is meaningful to callers. The
      * same holds for the open and close auto-receive calls beside it.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun modifyAutoReceiveRequest(@Body request: ModifyAutoReceiveRequest): Call<HiResponse<Any>>
 
@@ -410,14 +410,14 @@ interface HitchDriverService {
     /**
      * 开启智能接单
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun openAutoReceiveRequest(@Body request: OpenAutoReceiveRequest): Call<HiResponse<Any>>
     
     /**
      * Returns no typed payload. Success or failure has to be read from the HiResponse wrapper.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverBlame(
         @Body request: DriverBlameRequest
@@ -426,7 +426,7 @@ interface HitchDriverService {
     /**
      * 取消司机甩锅弹窗信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverCancelBlame(
         @Body request: DriverCancelBlameRequest
@@ -437,7 +437,7 @@ interface HitchDriverService {
      * shown to the driver before cancelling have to come from driverPreCancelOrder or
      * getDriverAmount.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverCancelOrder(
         @Body request: DriverCancelOrderRequest
@@ -447,7 +447,7 @@ interface HitchDriverService {
      * This is the only cancel-related call here that returns structured info
      * (DriverPreCancelOrderInfo).
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverPreCancelOrder(
         @Body request: DriverPreCancelOrderRequest
@@ -457,13 +457,13 @@ interface HitchDriverService {
      * Returns AmountInfo. This is a separate request from the pre-cancel info, so the two can be
      * fetched independently.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverAmount(
         @Body request: GetDriverAmountRequest
     ): Call<HiResponse<AmountInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun goStartPlace(
         @Body req: DriverGoStartPlaceReq
@@ -473,21 +473,21 @@ interface HitchDriverService {
      * Arriving at the destination returns a typed response. Arriving at the start place below
      * returns Any.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverArriveDest(@Body request: DriverArriveDestRequest): Call<HiResponse<DriverArriveDestResponse>>
 
     /**
      * The payload is Any. Callers learn only success or failure from the wrapper.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverArriveStartPlace(@Body request: DriverArriveStartPlaceRequest): Call<HiResponse<Any>>
 
     /**
      * Returns HitchDriverBanPageMsgInfo.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverBanPageMsg(@Body request: HitchDriverBanPageMsgRequest): Call<HiResponse<HitchDriverBanPageMsgInfo>>
 
@@ -496,14 +496,14 @@ interface HitchDriverService {
      * getDriverMatchOrderListLogOut and getDestAndBackJourneyList. One parser or adapter can serve
      * all four.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDiscoveryDriverIndexInfo(@Body request: DiscoveryIndexInfoRequest): Call<HiResponse<DriverMatchOrderList>>
 
     /**
      * 司机获取订单详情
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverOrderDetail(
         @Body request: DriverOrderDetailRequest
@@ -512,7 +512,7 @@ interface HitchDriverService {
     /**
      * 司机接单
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverReceiveOrder(
         @Body request: DriverReceiveOrderRequest
@@ -522,7 +522,7 @@ interface HitchDriverService {
      * Package pre-order detail has its own request and response types. It does not reuse
      * DriverOrderDetail.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPackagePreOrderDetail(
         @Body request: DriverPackagePreOrderDetailRequest
@@ -532,7 +532,7 @@ interface HitchDriverService {
      * Same response type as getPackageOrderByJourneyLine. Only the key in the request differs: a
      * driver order here, a journey line there.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPackageOrderByDriverOrder(
         @Body request: PackageOrderByDriverOrderRequest
@@ -542,7 +542,7 @@ interface HitchDriverService {
      * Shares PackageOrderResponse with getPackageOrderByDriverOrder. A change to that type affects
      * both lookups.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPackageOrderByJourneyLine(
         @Body request: PackageOrderByJourneyLineRequest
@@ -551,42 +551,42 @@ interface HitchDriverService {
     /**
      * 获取车主最近一次正常完成或者甩锅完成的行程
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getRecordJourneyList(@Body request: GetRecordJourneyListRequest): Call<HiResponse<RecordJourneyInfoList>>
 
     /**
      * The data is nullable. A successful response may hold no refuel card data.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverLifeRefuelCard(@Body request: HitchDriverLifeRefuelCardRequest): Call<HiResponse<HitchDriverLifeRefuelCardData?>>
 
     /**
      * The payload is Any. The outcome is carried only by the HiResponse wrapper.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverLearnUnblock(@Body request: HitchDriverLearnUnblockRequest): Call<HiResponse<Any>>
 
     /**
      * 获取司机同步进行中订单等信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun syncDriverOrderInProgress(@Body request: HitchDriverOrderInProgressRequest): Call<HiResponse<MutableList<HitchDriverOrderInProgressInfo>>>
 
     /**
      * 获取司机同步进行中订单显示的悬浮窗信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun syncDriverOrderInProgressFloatingWindow(@Body request: HitchDriverOrderInProgressFloatingWindowRequest): Call<HiResponse<HitchFloatingWindowData>>
 
     /**
      * 乘车验证弹窗信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getVerifyHitchFailDialogInfo(@Body request: VerifyHitchFailDialogInfoRequest): Call<HiResponse<CommonAlertInfo>>
 
@@ -595,11 +595,11 @@ interface HitchDriverService {
      * The payload is Any. For a typed result on an order change, use modifyOrderInfo, which takes
      * a different request type.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun modifyOrder(@Body request: HitchDriverModifyOrderRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun updatePeer(@Body body: HitchDriverModifyPeerRequest): Call<HiResponse<Any>>
 
@@ -607,14 +607,14 @@ interface HitchDriverService {
      * Returns a list of filter entities. The quick-screen call below returns a single nullable
      * entity of the same type.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getFilterAll(@Body request: HitchDriverFilterAllRequest): Call<HiResponse<List<HitchDriverFilterAllEntity>>>
 
     /**
      * 拼车优选服务--快速筛选
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getFilterQuickScreen(@Body request: HitchDriverFilterQuickScreenRequest): Call<HiResponse<HitchDriverFilterAllEntity?>>
 
@@ -622,35 +622,35 @@ interface HitchDriverService {
     /**
      * Returns PrePaymentOrderInfo for a penalty payment.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverPrePenaltyPaymentOrder(@Body request: HitchDriverPrePenaltyPaymentOrderRequest): Call<HiResponse<PrePaymentOrderInfo>>
 
     /**
      * Returns a typed NotifyPaxGetOnCar.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getNotifyPaxGetOnCar(@Body request: NotifyPaxGetOnCarRequest): Call<HiResponse<NotifyPaxGetOnCar>>
 
     /**
      * 批量接乘客订单
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun batchReceiveOrder(@Body request: DriverBatchReceiveOrderRequest): Call<HiResponse<DriverBatchReceiveOrderInfo>>
 
     /**
      * The payload is Any, so the privilege check is answered only by the wrapper's status.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun checkReceivePrivilege(@Body request: DriverCheckReceivePrivilegeRequest): Call<HiResponse<Any>>
 
     /**
      * 乘客未按时出发KA提醒
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverLateWarning(@Body request: DriverLateWarningRequest): Call<HiResponse<DriverLateWarningEntity>>
 
@@ -658,14 +658,14 @@ interface HitchDriverService {
      * The payload is Any. The result of the auth check is read from the wrapper, not from typed
      * data.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverSafeAuth(@Body request: GetDriverSafeAuthRequest): Call<HiResponse<Any>>
 
     /**
      * Returns a typed response for the location-permission check.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun checkOpenLocationPermission(@Body request: CheckDriverOpenLocationPermissionRequest): Call<HiResponse<CheckDriverOpenLocationPermissionResponse>>
 
@@ -673,7 +673,7 @@ interface HitchDriverService {
     /**
      * 顺路拼
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDestAndBackJourneyList(@Body request: DriverDestJourneyListRequest): Call<HiResponse<DriverMatchOrderList>>
 
@@ -682,7 +682,7 @@ interface HitchDriverService {
      *
      * 获取司机最新位置
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getLatestPosition(@Body request: GetLatestPositionRequest): Call<HiResponse<LatestPositionResult>>
 
@@ -691,7 +691,7 @@ interface HitchDriverService {
      * separate namespaces, so the call reads
      * service.DriverPreBindVMRequest(DriverPreBindVMRequest(...)).
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun DriverPreBindVMRequest(@Body request: DriverPreBindVMRequest): Call<HiResponse<DriverPreBindVMResponse>>
 
@@ -700,28 +700,28 @@ interface HitchDriverService {
      * The method name again equals its request type. The response type is
      * ExpressDriverPreBindVMResponse, not DriverPreBindVMResponse.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun ExpressDriverPreBindVMRequest(@Body request: DriverExpressPreBindVMRequest): Call<HiResponse<ExpressDriverPreBindVMResponse>>
 
     /**
      * 获取车主推荐地址引导分享目的地的列表
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getRecommendDestinations(@Body request: DriverGetRecommendDestinationsRequest): Call<HiResponse<DriverRecommendDestinations?>>
 
     /**
      * 司机转发乘客申诉资料给唤起方
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverPaymentRecover(@Body request: DriverPaymentRecoverRequest): Call<HiResponse<DriverPaymentRecoverEntity>>
 
     /**
      * 预沟通信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverCommunicateGuide(@Body request: DriverCommunicateGuideRequest): Call<HiResponse<DriverCommunicateGuideEntity>>
 
@@ -729,11 +729,11 @@ interface HitchDriverService {
      * The V2 variant uses its own request and response types. It cannot be swapped for
      * getPreOrderDetail without changing both types.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPreOrderDetailV2(@Body request: PreOrderDetailV2Request): Call<HiResponse<PreJourneyDetailV2>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun locationReport(@Body request: LocationReportRequest): Call<HiResponse<Any>>
 
@@ -741,7 +741,7 @@ interface HitchDriverService {
      * The original variant returns PreJourneyDetail, while getPreOrderDetailV2 returns
      * PreJourneyDetailV2.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPreOrderDetail(@Body request: PreOrderDetailRequest): Call<HiResponse<PreJourneyDetail>>
 
@@ -749,7 +749,7 @@ interface HitchDriverService {
      * Returns RemindPassengerConfirmEntity. The popup variant below uses separate request and
      * response types.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun remindPassengerConfirm(@Body request: RemindPassengerConfirmRequest): Call<HiResponse<RemindPassengerConfirmEntity>>
 
@@ -757,28 +757,28 @@ interface HitchDriverService {
      * The response type RemindPassengerOnTheWayEntity is imported from the api package, not the
      * entity package.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun remindPassengerOnTheWay(@Body request: RemindPassengerOnTheWayRequest): Call<HiResponse<RemindPassengerOnTheWayEntity>>
 
     /**
      * Has its own request and response types, distinct from remindPassengerConfirm.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun remindPassengerConfirmPopup(@Body request: RemindPassengerConfirmPopupRequest): Call<HiResponse<RemindPassengerConfirmPopupResponse>>
 
     /**
      * The request and response types both come from the details api package.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun passengerIMReceiveOrderTips(@Body request: PassengerIMReceiveOrderTipsRequest): Call<HiResponse<PassengerIMReceiveOrderTipsResponse>>
 
     /**
      * Returns DriverRoutePlanInfo.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun routePlan(@Body request: DriverRoutePlanRequest): Call<HiResponse<DriverRoutePlanInfo>>
 
@@ -786,35 +786,35 @@ interface HitchDriverService {
     /**
      * 乘客端未支付行程未支付申诉
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverComplain(@Body request: DriverComplainRequest): Call<HiResponse<DriverPaymentRecoverEntity>>
 
     /**
      * The payload is Any. Only the wrapper reports whether the payment-recover handling succeeded.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun handlePaymentRecover(@Body request: DriverHandlePaymentRecoverRequest): Call<HiResponse<Any>>
 
     /**
      * Returns UnpaidJourneyResult.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getUnpaidJourneyRequest(@Body request: GetUnpaidJourneyRequest): Call<HiResponse<UnpaidJourneyResult>>
 
     /**
      * 司机/乘客在行程中--请求黄色banner接口
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getBannerMsg(@Body request: HitchDriverBannerMsgRequest): Call<HiResponse<MutableList<BannerViewInfo>?>>
 
     /**
      * 获取通用的banner列表（通用化提示条提特征改造）
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getCommonBannerMsg(@Body request: HitchDriverCommonBannerMsgRequest): Call<HiResponse<MutableList<MagicViewInfo>?>>
 
@@ -822,7 +822,7 @@ interface HitchDriverService {
     /**
      * 司机打开推荐乘客订单页上报确认信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun checkReCommendPaxOrder(@Body request: HitchCheckReCommendPaxOrderRequest): Call<HiResponse<Any>>
 
@@ -830,14 +830,14 @@ interface HitchDriverService {
      * Returns PassengerApplyPlatformJoin, the same type as paxApplyPlatformJoin. Changing that
      * type affects both.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxBlameDialogContent(@Body request: DriverBlameDialogContentRequest): Call<HiResponse<PassengerApplyPlatformJoin>>
 
     /**
      * 接乘客被动订单前预分配接口
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun prePassiveReceive(@Body request: PrePassiveReceiveRequest): Call<HiResponse<PrePassiveReceiveResponse?>>
 
@@ -845,35 +845,35 @@ interface HitchDriverService {
      * Open, modify and close trusteeship all return Any. Only getOrderTrusteeshipDetail returns
      * typed config.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun openOrderTrusteeship(@Body request: OpenOrderTrusteeshipRequest): Call<HiResponse<Any>>
 
     /**
      * The payload is Any.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun modifyOrderTrusteeship(@Body request: ModifyOrderTrusteeshipRequest): Call<HiResponse<Any>>
 
     /**
      * The payload is Any.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun closeOrderTrusteeship(@Body request: CloseOrderTrusteeshipRequest): Call<HiResponse<Any>>
 
     /**
      * This is the only trusteeship call with a typed result (OrderTrusteeshipDetailConfig).
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getOrderTrusteeshipDetail(@Body request: OrderTrusteeshipDetailRequest): Call<HiResponse<OrderTrusteeshipDetailConfig>>
 
     /**
      * The data is declared as Boolean. The request type is SaveAccessLocationAndRecordRequest.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun saveUploaDoundRecordAuth(@Body request: SaveAccessLocationAndRecordRequest): Call<HiResponse<Boolean>>
 
@@ -882,21 +882,21 @@ interface HitchDriverService {
      * Returns typed HitchDriverModifyOrderInfo. modifyOrder, with a different request type,
      * returns Any.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun modifyOrderInfo(@Body request: HitchDriverModifyOrderInfoRequest): Call<HiResponse<HitchDriverModifyOrderInfo>>
 
     /**
      * 司机侧强制开启录音
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun forceAccessLocationAndRecord(@Body request: ForceAccessLocationAndRecordRequest): Call<HiResponse<ForceAccessLocationAndRecordInfo>>
 
     /**
      * 回应乘客是否满载
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun freePassengerOrder(@Body request: DriverFreePassengerOrderRequest): Call<HiResponse<Any>>
 
@@ -904,7 +904,7 @@ interface HitchDriverService {
     /**
      * The payload is declared as Any, so no typed journey-line data is available here.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryJourneyLine(@Body request: QueryJourneyLineRequest): Call<HiResponse<Any>>
 
@@ -912,56 +912,56 @@ interface HitchDriverService {
      * Add, revise and cancel for the highway fee all return Any. Each result is read from the
      * wrapper only.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun addHighwayFee(@Body request: DriverHighwayFeeAddRequest): Call<HiResponse<Any>>
 
     /**
      * The payload is Any.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun reviseHighwayFee(@Body request: DriverHighwayFeeReviseRequest): Call<HiResponse<Any>>
 
     /**
      * The payload is Any.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun cancelHighwayFee(@Body request: DriverHighwayFeeCancelRequest): Call<HiResponse<Any>>
 
     /**
      * Returns DriverSyncDisplayJourneyInfo.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getSyncDisplayPathInfo(@Body request: GetSyncDisplayJourneyPathInfoRequest): Call<HiResponse<DriverSyncDisplayJourneyInfo>>
     
     /**
      * The data is nullable. A successful response may have no RoutePathList.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getRoutePathQueue(@Body request: GetRoutePathRequest): Call<HiResponse<RoutePathList?>>
 
     /**
      * Returns DriverHomePageExperimentResponse.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun syncDriverHomePageExperiment(@Body request: DriverHomePageExperimentRequest): Call<HiResponse<DriverHomePageExperimentResponse>>
 
     /**
      * Both the request and response types come from the driver api package.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPersonDriverNotMatch(@Body request: PersonDriverNotMatchRequest): Call<HiResponse<PersonDriverNotMatchResponse>>
 
     /**
      * 乘客/司机调用实名认证数据
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun checkBioAuth(@Body request: HitchCheckBioAuthRequest): Call<HiResponse<HitchCheckBioAuthEntity>>
 
@@ -969,14 +969,14 @@ interface HitchDriverService {
      * The method name equals its parameter type, as with DriverPreBindVMRequest. It resolves
      * because functions and types are separate namespaces in Kotlin.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun DriverCheckAllowCallRequest(@Body request: DriverCheckAllowCallRequest): Call<HiResponse<DriverCheckAllowCallResponse>>
 
     /**
      * 用户上报曝光信息上报接口
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun exposureMsg(@Body request: ExposureMsgRequest): Call<HiResponse<Any>>
 
@@ -984,63 +984,63 @@ interface HitchDriverService {
     /**
      * 用户上报点击信息上报接口
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun clickRecordMsg(@Body request: ClickRecordRequest): Call<HiResponse<Any>>
 
     /**
      * Returns HitchDriverSctxResponse.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun driverSyncSctx(@Body request: HitchDriverSctxRequest): Call<HiResponse<HitchDriverSctxResponse>>
 
     /**
      * 查询乘客和平台的分配关系
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxApplyPlatformJoin(@Body request: DriverApplyPlatformJoinRequest): Call<HiResponse<PassengerApplyPlatformJoin>>
 
     /**
      * 验证乘客身份信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxVerifyPlatformJoin(@Body request: DriverVerifyPlatformJoinRequest): Call<HiResponse<PassengerVerifyPlatformJoin>>
 
     /**
      * 查询文案详情
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxPlatformJoinContent(@Body request: DriverPlatformJoinContentRequest): Call<HiResponse<PassengerPlatformJoinContent>>
 
     /**
      * Returns PassengerVerifyPlatformJoin, the same type as paxVerifyPlatformJoin.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxCancelPlatformJoin(@Body request: DriverCancelPlatformJoinRequest): Call<HiResponse<PassengerVerifyPlatformJoin>>
 
     /**
      * Returns PaxSyncDisplayInfo.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPaxSyncInfo(@Body request: GetPaxSyncInfoRequest): Call<HiResponse<PaxSyncDisplayInfo>>
 
     /**
      * Takes InsertFloorRequest from the home package and returns InsertFloorConfigList.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverModeInsertFloorConfig(@Body request: InsertFloorRequest): Call<HiResponse<InsertFloorConfigList>>
 
     /**
      * 判断司机是否存在进行中的aftrpeer
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun afterPeer(@Body body: HitchDriverAfterPeerRequest): Call<HiResponse<HitchDriverAfterPeerResponse?>>
 
@@ -1048,7 +1048,7 @@ interface HitchDriverService {
      * The data is nullable, as with afterPeer. A successful response may carry no
      * HitchDriverPrePeerResponse.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun prePeer(@Body body: HitchDriverPrePeerRequest): Call<HiResponse<HitchDriverPrePeerResponse?>>
 
@@ -1056,7 +1056,7 @@ interface HitchDriverService {
     /**
      * The payload is Any. Only the wrapper reports the validation outcome.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun validateVehicleLic(@Body request: ValidateVehicleLicRequest): Call<HiResponse<Any>>
 

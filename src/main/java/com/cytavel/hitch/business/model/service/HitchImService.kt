@@ -62,53 +62,53 @@ interface HitchImService {
    * 获取hun-im token
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getImToken(@Body request: HitchGetImTokenRequest): Call<HiResponse<HitchImToken?>>
 
   /**
    * 获取快捷消息列表
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getQuickList(@Body request: HitchGetImQuickListRequest): Call<HiResponse<HitchImQuickEntity?>>
 
   /**
    * 获取系统提示
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getImSystemHint(@Body request: HitchGetImSysHintRequest): Call<HiResponse<HitchImSystemHint?>>
 
   /**
    * 发送im消息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun sendImMessage(@Body request: HitchSendImMessageRequest): Call<HiResponse<HitchImMessageData>>
 
   @MustLogin
-  @POST
+  @POST(".")
   fun imGetMyOrder(@Body request: VehicleImMyOrderRequest): Call<HiResponse<HashMap<String, Any>>>
 
   /**
    * 秒抢 - IM流程-拒绝
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun imRefuseOrder(@Body request: HitchImRefuseOrderRequest): Call<HiResponse<HitchImRefuseOrderEntity>>
 
   /**
    * 免打扰请求
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun imStatusQuery(@Body request: HitchImStatusQueryRequest): Call<HiResponse<HitchImStatusEntity>>
 
   /**
    * 免打扰请求
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun imStatusUpload(@Body request: HitchImStatusUploadRequest): Call<HiResponse<Any>>
 
 
@@ -116,97 +116,97 @@ interface HitchImService {
    * 获取降级信息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getIMDegrade(@Body request: HitchIMDegradeRequest): Call<HiResponse<HitchIMDegrade>>
 
   /**
    * 获取hun-im userIdentifier信息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getHitchImUserIdentifier(@Body request: HitchImUserIdentifierRequest): Call<HiResponse<HitchImUserIdentifierEntity?>>
 
   /**
    * 获取hun-im 昵称信息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getHitchImNickname(@Body request: HitchImNicknameRequest): Call<HiResponse<HitchImNicknameEntity?>>
 
   /**
    * 获取阿里云OSS信息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getHitchImAliOSS(@Body request: HitchImAliOSSRequest): Call<HiResponse<HitchImAliOSSEntity>>
 
   /**
    * 获取IM 转账信息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getIMTransferInfo(@Body request: TransferDetailRequest): Call<HiResponse<TransferDetailResult>>
 
   /**
    * 获取 语音通话 未接来电数量
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getMissedCallCount(@Body request: MissedCallCountRequest): Call<HiResponse<MissedCallCountEntity?>>
 
   /**
    * 获取 语音通话 未接来电列表
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getMissedCallList(@Body request: MissedCallListRequest): Call<HiResponse<List<MissedCallEntity?>?>>
 
   /**
    * 获取 语音通话 呼叫信息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getMobileCalled(@Body request: MobileCalledRequest): Call<HiResponse<MobileCalledEntity?>>
 
   /**
    * 添加语音通话记录
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun addVoiceCallRecord(@Body request: AddVoiceCallRecordRequest): Call<HiResponse<*>>
 
   /**
    * 语音通话校验
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getHitchCheckVoiceCall(@Body request: HitchCheckVoiceCallRequest): Call<HiResponse<HitchCheckVoiceCallEntity?>>
 
   /**
    * 更新语音通话记录
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun updateVoiceCallRecord(@Body request: UpdateVoiceCallRecordRequest): Call<HiResponse<*>>
 
   /**
    * 获取语音通话前置信息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getVoiceCallPreInfo(@Body requestIm: ImVoiceCallPreInfoRequest): Call<HiResponse<ImVoiceCallPreInfo?>>
 
   /**
    * 通话push透传
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun imCallPushRequest(@Body request: ImVoiceCallPushRequest): Call<HiResponse<*>>
 
   /**
    * 获取im消息列表
    */
-  @POST
+  @POST(".")
   @MustLogin
   fun imGetImList(@Body request: VehicleImListRequest): Call<HiResponse<List<VehicleImListEntity?>?>>
 
@@ -215,14 +215,14 @@ interface HitchImService {
    * 校验是否允许发送消息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun checkAllowSendMsg(@Body request: HitchCheckAllowSendMsgRequest): Call<HiResponse<HitchCheckAllowSendMsgEntity?>>
 
   /**
    * im相应内通知消息清除
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun imInnerPushClear(@Body request: HitchImInnerPushClearRequest): Call<HiResponse<HitchImInnerPushClearEntity?>>
 
 

@@ -26,7 +26,7 @@ import retrofit2.support.MustLogin
 interface HitchMarketService {
 
   @MustLogin
-  @POST
+  @POST(".")
   fun getAwardResult(@Body request: GetAwardResultRequest): Call<HiResponse<AwardResult?>>
 
   /**
@@ -34,34 +34,34 @@ interface HitchMarketService {
    * content.
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun takeAward(@Body request: TakeAwardRequest): Call<HiResponse<Any?>>
 
 
   @MustLogin
-  @POST
+  @POST(".")
   fun getDriverShareRedpacket(@Body request: GetDriverShareRedpacketRequest):Call<HiResponse<DriverShareRedpacketInfo?>>
 
-  @POST
+  @POST(".")
   fun getMainPageOperationConfig(@Body request: MainMarketInfoRequest): Call<HiResponse<MainMarketInfo>>
   /**
    * 发送短信请求
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun sendSMSMessage(@Body request: HitchSendMessageRequest): Call<HiResponse<Any?>>
 
   /**
    * xtab 信息
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getXtabInfo(@Body request: GetXTabPageInfoRequest): Call<HiResponse<XTabPageInfo>>
 
   /**
    * Unlike most methods here, the payload type is declared non-null.
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getOperationJourneyConfig(@Body request: MarketOperationJourneyConfigRequest): Call<HiResponse<OperationJourneyData>>
 }

@@ -128,98 +128,98 @@ interface HitchPassengerService {
      * @描述 验证用户手机号
      * @param request 手机号参数
      */
-    @POST
+    @POST(".")
     fun checkCallCarForOtherPhone(@Body request: HitchPaxCallCarForOtherCheckPhoneRequest): Call<HiResponse<Any>>
 
     /**
      * 用户取消订单
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun cancelPassengerOrder(@Body request: PassengerCancelOrderRequest): Call<HiResponse<PassengerCancelOrderInfo>>
 
     /**
      * 获取乘客取消订单原因
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getCancelReasonList(@Body request: CancelReasonListRequest): Call<HiResponse<CancelReasons>>
 
     /**
      * 获取乘客下单栏目 目的地推荐数据
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getDestinationRecommend(@Body request: GetDestinationRecommendRequest): Call<HiResponse<DestinationRecommendData>>
 
     /**
      * 获取历史订单列表
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerHistoryOrderLists(@Body request: PassengerOrderListRequest): Call<HiResponse<PassengerHistoryOrderList>>
 
     /**
      * 获取乘客服务中头部切换项
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerProcessingList(@Body request: GetPassengerProcessingListRequest): Call<HiResponse<PassengerProcessingList>>
 
     /**
      * 获取用户订单提示文案
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerOrderTips(@Body request: GetPassengerOrderTipsRequest): Call<HiResponse<PassengerOrderTip>>
 
     /**
      * 更新紧急联系人
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getUpdateEmergencyContacts(@Body request: UpdateEmergencyContactsRequest): Call<HiResponse<Any>>
 
     /**
      * 邀请司机
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun inviteDriver(@Body request: PassengerInviteDriverRequest): Call<HiResponse<Any>>
 
     /**
      * 获取乘客新用户横幅
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun newUserBanner(@Body request: NewUserBannerRequest): Call<HiResponse<NewUserBannerEntity>>
 
     /**
      * 获取乘客安全提示
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerSecurityTips(@Body request: PassengerSecurityNotifyRequest): Call<HiResponse<SecurityNotify>>
 
     /**
      * 获取乘客金额信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerAmount(@Body request: GetPassengerAmountRequest): Call<HiResponse<AmountInfo>>
 
     /**
      * 乘客确认路线
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerConfirmRoute(@Body request: PassengerConfirmRouteRequest): Call<HiResponse<Any>>
 
     /**
      * 查询城市是否开通服务
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun isCityOpen(@Body request: GetCityOpenRequest): Call<HiResponse<HitchCityOpenStatus>>
 
     /**
@@ -228,149 +228,149 @@ interface HitchPassengerService {
      * this call.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerMatchOrder(@Body request: PassengerMatchOrderRequest): Call<HiResponse<PassengerMatchOrderList>>
 
     /**
      * 获取乘客首页地址
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerHomePageAddress(@Body request: PassengerHomePageAddressRequest): Call<HiResponse<PassengerHomePageAddressEntity>>
 
     /**
      * 乘客重新发布 乘客发布
      * */
     @MustLogin
-    @POST
+    @POST(".")
     fun getRouteRePublishPassenger(@Body request: HitchRouteRePublishPassengerRequest): Call<HiResponse<PassengerOrderDetail>>
 
     /**
      * @描述 乘客到达目的地
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerArriveDestination(@Body request: PassengerArriveDestinationRequest): Call<HiResponse<Any>>
     /**
      * @描述 乘客订单详情
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerOrderDetail(@Body request: PassengerOrderDetailRequest): Call<HiResponse<PassengerOrderDetail>>
 
     /**
      * @描述 乘客聚合订单详情
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerAggregateOrderDetail(@Body request: PassengerAggregationOrderDetailRequest): Call<HiResponse<PassengerOrderDetail>>
 
     /**
      * 获取常用路线地址
      */
-    @POST
+    @POST(".")
     fun getCommonRouteAddress(@Body request: PassengerFrequentRouteDetailRequest): Call<HiResponse<FrequentRouteEntity>>
 
     /**
      * @描述 获取乘客取消订单前数据
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerCancelOrderMetaDetail(@Body request: PassengerCancelOrderMetaDetailRequest): Call<HiResponse<PassengerCancelOrderMetaDetail>>
 
     /**
      * @描述 获取乘客通勤助手详情
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerCommuterAssistantDetail(@Body request: PassengerCommuterAssistantDetailRequest): Call<HiResponse<PassengerCommuterAssistantModel>>
 
     /**
      * @描述 获取确认司机邀请详情
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getConfirmDriverInviteDetail(@Body request: GetConfirmDriverInviteDetailRequest): Call<HiResponse<ConfirmDriverInviteDetail>>
 
     /**
      * @描述 查询订单是否可以取消，是否有费用
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun checkOrderCancelable(@Body request: CheckCancelableRequest): Call<HiResponse<OrderCancelableInfo>>
 
     /**
      * 上报华智 guid
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun postHuaZhiGuid(@Body request: HuaZhiGuidRequest): Call<HiResponse<Any>>
 
     /**
      * @描述 查询订单价格
      */
-    @POST
+    @POST(".")
     fun getPaxJourneyPrice(@Body request: HitchPaxJourneyPriceRequest): Call<HiResponse<HitchPaxJourneyPrice>>
 
     /**
      * @描述 获取取消倒计时
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getCancelCountDownTime(@Body request: CancelCountDownRequest): Call<HiResponse<CancelCountDownRsp>>
 
     /**
      * @描述 检查乘客是否有冲突行程
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun checkConflictPaxJourney(@Body request: CheckConflictPaxJourneyRequest): Call<HiResponse<CheckConflictPaxJourneyEntity>>
 
     /**
      * @描述 是否显示长时间等待导致无人接单弹窗
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPaxLateWarning(@Body request: PassengerLateWarningRequest): Call<HiResponse<PaxLateWarningEntity>>
 
     /**
      * @描述 获取路线价格
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getRoutePrice(@Body request: HitchRoutePriceRequest): Call<HiResponse<HitchRoutePrice>>
 
     /**
      * @描述 未登录时获取路线价格
      */
-    @POST
+    @POST(".")
     fun getRoutePriceWithoutLogin(@Body request: HitchRoutePriceWithoutLoginRequest): Call<HiResponse<HitchRoutePrice>>
 
     /**
      * @描述 接单后乘客重新预下单
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun rePreOrderAfterReceiveOrder(@Body request: HitchRePreOrderAfterReceiveOrderRequest): Call<HiResponse<PassengerOrderDetail>>
 
     /**
      * @描述 获取智能感谢费次数
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getIntelligentThanksFeeTimes(@Body request: HitchThanksFeeFalseRequest): Call<HiResponse<Any>>
 
     /**
      * @描述 获取常用地址
      */
-    @POST
+    @POST(".")
     fun getCommonAddress(@Body request: HitchPassengerGetCommonAddress): Call<HiResponse<HitchPassengerGetCommonAddressResponse>>
 
     /**
      * 获取乘客页面信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPassengerPageInfo(@Body request: HitchGetPassengerPageInfoRequest): Call<HiResponse<HitchPassengerPageInfo>>
 
     /**
@@ -378,13 +378,13 @@ interface HitchPassengerService {
      * @param request 请求
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun passengerGetDriverInfo(@Body request: HitchPassengerGetDriverInfoRequest): Call<HiResponse<HitchDriverInfoUIState>>
 
     /**
      * 获取乘客备注信息
      */
-    @POST
+    @POST(".")
     fun getPassengerRemarks(@Body request: HitchGetPassengerRemarksRequest): Call<HiResponse<HitchRemarkInfo>>
 
     /**
@@ -392,7 +392,7 @@ interface HitchPassengerService {
      * that bean alters how both replies are parsed.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun confirmPassengerGetOnCar(@Body request: PassengerGetOnCarRequest): Call<HiResponse<PaxPreConfirmGetOnCarBean>>
 
     /**
@@ -400,7 +400,7 @@ interface HitchPassengerService {
      * two replies must keep one shape.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun paxPreConfirmGetOnCar(@Body request: PaxPreConfirmGetOnCarRequest): Call<HiResponse<PaxPreConfirmGetOnCarBean>>
 
     /**
@@ -408,7 +408,7 @@ interface HitchPassengerService {
      * types. Changing one leaves the other untouched.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPaxJourneyPop(@Body request: GetPaxJourneyPopRequest): Call<HiResponse<GetPaxJourneyPopInfo>>
 
     /**
@@ -416,7 +416,7 @@ interface HitchPassengerService {
      * change without affecting the summary call.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getPaxJourneyPopDetail(@Body request: GetPaxJourneyPopDetailRequest): Call<HiResponse<GetPaxJourneyPopDetail>>
 
     /**
@@ -424,7 +424,7 @@ interface HitchPassengerService {
      * payload.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun interactiveMarketing(@Body request: InteractiveMarketingRequest): Call<HiResponse<Any>>
 
     /**
@@ -432,7 +432,7 @@ interface HitchPassengerService {
      * side by side. The payload is also untyped here.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun interactiveMarketingV2(@Body request: InteractiveMarketingRequestV2): Call<HiResponse<Any>>
 
     /**
@@ -440,61 +440,61 @@ interface HitchPassengerService {
      * comes back.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun shareGift(@Body request: ShareGiftReq): Call<HiResponse<ShareGift>>
 
     /**
      * 乘客申请平台介入
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxApplyPlatformJoin(@Body request: PassengerApplyPlatformJoinRequest): Call<HiResponse<PassengerApplyPlatformJoin>>
 
     /**
      * 乘客取消平台介入
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxCancelPlatformJoin(@Body request: PassengerCancelPlatformJoinRequest): Call<HiResponse<PassengerVerifyPlatformJoin>>
 
     /**
      * 乘客平台介入验证
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxVerifyPlatformJoin(@Body request: PassengerVerifyPlatformJoinRequest): Call<HiResponse<PassengerVerifyPlatformJoin>>
 
     /**
      * 乘客转账
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxTransferAccount(@Body request: PaxTransferRequest): Call<HiResponse<PaxTransferResult>>
 
     /**
      * 提交定责弹窗内容
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxBlameDialogContent(@Body request: PassengerBlameDialogContentRequest): Call<HiResponse<PassengerApplyPlatformJoin>>
     /**
      * 平台介入提示内容
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun paxPlatformJoinContent(@Body request: PassengerPlatformJoinContentRequest): Call<HiResponse<PassengerPlatformJoinContent>>
 
     /**
      * 查询免密支付状态
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun queryFreePayStatus(@Body request: FreePayStatusQueryRequest): Call<HiResponse<PrePaymentOrderInfo>>
 
     /**
      * 更新乘客接单弹窗标记
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun updatePaxReceiveOrderDialogSign(@Body request: UpdatePaxReceiveOrderDialogSignRequest): Call<HiResponse<Boolean>>
 
@@ -503,14 +503,14 @@ interface HitchPassengerService {
      * getPassengerOrderDetail, getPassengerAggregateOrderDetail, rePreOrderAfterReceiveOrder and
      * preOrderAndInviteDriver. A change to that entity affects all six replies.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun passengerPreOrder(@Body request: HitchRoutePublishPassengerRequest): Call<HiResponse<PassengerOrderDetail>>
 
     /**
      * 获取乘客定责信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getPassengerBlame(@Body request: PassengerBlameRequest): Call<HiResponse<ClaimResponsibility>>
 
@@ -518,14 +518,14 @@ interface HitchPassengerService {
      * The reply is untyped. Only the HiResponse envelope can be checked, unlike getPassengerBlame
      * above, which yields ClaimResponsibility.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun passengerCancelBlame(@Body request: PassengerCancelBlameRequest): Call<HiResponse<Any>>
 
     /**
      * 同步乘客开屏实验
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun syncPaxBootExperiment(@Body request: HitchPaxBootExperimentRequest): Call<HiResponse<HitchPaxBootExperimentResponse>>
 
@@ -533,7 +533,7 @@ interface HitchPassengerService {
      * The reply is typed as Any, so no result payload is read. The request class comes from the
      * passenger main package.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun updateHighwayFeeWill(@Body request: PaxHighwayWillUpdateRequest): Call<HiResponse<Any>>
 
@@ -541,14 +541,14 @@ interface HitchPassengerService {
      * 同步乘客发布页弹窗信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun syncPaxPrompt(@Body request: HitchPaxPromptRequest): Call<HiResponse<MagicBannerInfo>>
 
     /**
      * Untyped reply. The call carries only the request body, and nothing in the payload is parsed.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun exposeBargain(@Body request: HitchPassengerExposeBargainRequest): Call<HiResponse<Any>>
 
     /**
@@ -556,28 +556,28 @@ interface HitchPassengerService {
      * order-flow requests.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun takeOrder(@Body request: PassengerTakeOrderRequest): Call<HiResponse<Any>>
 
     /**
      * 乘客判断是否展示议价
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun preJudgeBargain(@Body request: HitchPassengerPreJudgeBargainRequest): Call<HiResponse<HitchPassengerPreJudgeBargainResponse>>
 
     /**
      * 乘客端获取议价行程列表
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getBargainJourneyList(@Body request: HitchPassengerGetBargainJourneyListRequest): Call<HiResponse<HitchPassengerGetBargainJourneyListResponse>>
 
     /**
      * 获取违约文案
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getBreakPromiseDslInfo(@Body request: HitchPassengerGetBreakPromiseDslInfoRequest): Call<HiResponse<BreakPromiseDslInfoEntity>>
 
     /**
@@ -585,7 +585,7 @@ interface HitchPassengerService {
      * return an untyped payload.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun receiveBargain(@Body request: HitchPassengerReceiveBargainRequest): Call<HiResponse<Any>>
 
     /**
@@ -593,7 +593,7 @@ interface HitchPassengerService {
      * HiResponse envelope.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun rejectBargain(@Body request: HitchPassengerRejectBargainRequest): Call<HiResponse<Any>>
 
     /**
@@ -601,17 +601,17 @@ interface HitchPassengerService {
      * and response types.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun hitchPaxNotBearPublishConfig(@Body request: HitchPaxNotBearPublishConfigRequest): Call<HiResponse<HitchPaxNotBearPublishConfigResponse>>
 
-    @POST
+    @POST(".")
     fun hitchPaxPublishConfig(@Body request: HitchPaxPublishConfigRequest): Call<HiResponse<HitchPaxPublishConfigResponse>>
 
     /**
      * Returns PassengerOrderDetail like passengerPreOrder. inviteDriver alone returns Any, so only
      * this combined call yields order data.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun preOrderAndInviteDriver(@Body request: PassengerPreOrderAndInviteDriverRequest): Call<HiResponse<PassengerOrderDetail>>
 
@@ -619,7 +619,7 @@ interface HitchPassengerService {
      * The request comes from the shared model.model.api package, and the result entity from the
      * passenger main package.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun checkDriverOrderInfo(@Body request: HitchPaxCheckDriverOrderInfoRequest): Call<HiResponse<HitchPaxCheckDriverOrderInfoEntity>>
 

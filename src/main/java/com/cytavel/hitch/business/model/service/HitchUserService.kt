@@ -21,14 +21,14 @@ interface HitchUserService {
      * 接口说明：用户设置查询接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getUserSetting(@Body request: GetUserSettingRequest): Call<HiResponse<UserSettingInfo>>
 
     /**
      * @描述 获取司机证件信息
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverCertInfo(@Body request: GetDriverCertRequest): Call<HiResponse<DriverCertInfo>>
 
 }

@@ -17,17 +17,17 @@ interface LBSMapService {
     /**
      * Nothing is sent until the returned Call is executed or enqueued.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriveRoute(@Body param: GetDriveRouteRequest?): Call<HiResponse<DriveRouteEntity>>
 
     //逆地址解析
-    @POST
+    @POST(".")
     @MustLogin
     fun getRegeoCodeResult(@Body param: RegeoCodeRequest?): Call<HiResponse<RegeoCodeEntity>>
 
     //关键字搜索
-    @POST
+    @POST(".")
     @MustLogin
     fun getPoiSearchResult(@Body param: PoiSearchRequest?): Call<HiResponse<PoiSearchEntity>>
 }

@@ -28,39 +28,39 @@ import retrofit2.support.MustLogin
 interface PlatformMarketService {
 
     //领取营销券
-    @POST
+    @POST(".")
     @MustLogin
     fun applyPacket(@Body request: ApplyPacketRequest?): Call<HiResponse<ApplyPacketResponse>>
 
     //查询平台手动营销券
-    @POST
+    @POST(".")
     @MustLogin
     fun getCouponMarkets(@Body request: GetCouponMarketRequest?): Call<HiResponse<ArrayList<CouponMarketInfo>>>
 
     //查询平台手动营销券
-    @POST
+    @POST(".")
     @MustLogin
     fun getCouponMarketsNew(@Body request: GetCouponMarketRequestNew?): Call<HiResponse<ArrayList<CouponMarketInfo>>>
 
     /**
      * Unlike the coupon calls above, the multi-task calls take a non-null request body.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getMultiTask(@Body request: GetMultiTaskRequest): Call<HiResponse<MultiTaskResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun takeMultiTask(@Body request: TakeMultiTaskRequest): Call<HiResponse<TakeMultiTaskResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun takeMultiTaskAward(@Body request: TakeMultiTaskAwardRequest): Call<HiResponse<TakeMultiTaskAwardResult>>
 
-    @POST
+    @POST(".")
     fun getRedpacketPop(@Body request: GetHitchRedPacketRequest): Call<HiResponse<HitchRedPacketInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun takeRedPacket(@Body request: TakeRedPacketRequest): Call<HiResponse<TakeRedpacketResult>>
 }

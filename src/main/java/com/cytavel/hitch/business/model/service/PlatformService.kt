@@ -9,6 +9,6 @@ import retrofit2.http.POST
 
 interface PlatformService {
 
-    @POST
+    @POST(".")
     fun getBffData(@Body request: PlatformBffRequest): Call<HiResponse<PlatformBffResponse>>
 }

@@ -20,6 +20,6 @@ interface DeleteAccountService {
    * Marked as needing a logged-in session.
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun checkAccountIdentity(@Body action: DeleteAccountSelectAction): Observable<HiResponse<UserAccountIdentityCheck>>
 }

@@ -20,13 +20,13 @@ interface SettingService {
    * Logout needs a logged-in session; the payload is a plain string.
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun logout(@Body action: UserLogoutAction): Observable<HiResponse<String>>
 
   /**
    * Fetches the profile shown on the settings page; needs a logged-in session.
    */
   @MustLogin
-  @POST
+  @POST(".")
   fun getUserInfo(@Body action: UserInfoAction): Observable<HiResponse<MineInfo>>
 }

@@ -39,66 +39,66 @@ import retrofit2.http.POST
  */
 interface HLMapService {
 
-    @POST
+    @POST(".")
     fun getGeoCodeResult(@Body request: HLGeoCodeRequest): Call<HiResponse<GeoCodeEntity>>
 
-    @POST
+    @POST(".")
     fun getReGeoCodeResult(@Body request: HLReGeoCodeRequest): Call<HiResponse<ReGeoCodeEntity>>
 
-    @POST
+    @POST(".")
     fun getPoiSearchResult(@Body request: HLPoiSearchRequest): Call<HiResponse<PoiSearchEntity>>
 
     /**
      * Returns the same PoiSearchEntity as the keyword search, so both results can be parsed the
      * same way.
      */
-    @POST
+    @POST(".")
     fun getSmartPoiSearchResult(@Body request: HLPoiSmartSearchRequest): Call<HiResponse<PoiSearchEntity>>
 
-    @POST
+    @POST(".")
     fun getDriveRoute(@Body request: HLDriveRouteRequest): Call<HiResponse<DriveRouteEntity>>
 
     /**
      * The same network call can be made again with a different request object.
      */
-    @POST
+    @POST(".")
     fun getDriveRouteById(@Body request: HLDriveRouteByIdRequest): Call<HiResponse<DriveRouteByIdEntity>>
 
-    @POST
+    @POST(".")
     fun getTrackByIdResult(@Body request: HLTrackByIdRequest): Call<HiResponse<HLTrackByIdEntity>>
 
-    @POST
+    @POST(".")
     fun getDriverTrackResult(@Body request: HLDriverTrackRequest): Call<HiResponse<DriverTrackEntity>>
 
-    @POST
+    @POST(".")
     fun getDrivePointResult(@Body request: HLDrivePointRequest): Call<HiResponse<DrivePointEntity>>
 
     /**
      * Takes the same request and response types as getPoiSearchResult, so the two calls differ
      * only by method. Fill geofenceId in the request to search inside a fence.
      */
-    @POST
+    @POST(".")
     fun getGeofenceSearchResult(@Body request: HLPoiSearchRequest): Call<HiResponse<PoiSearchEntity>>
 
-    @POST
+    @POST(".")
     fun getRecommendPointResult(@Body request: HLRecommendRequest): Call<HiResponse<RecommendEntity>>
 
-    @POST
+    @POST(".")
     fun getSmartRecommendResult(@Body request: HLSmartRecommendRequest): Call<HiResponse<SmartRecommendEntity>>
 
-    @POST
+    @POST(".")
     fun getTrackByDriOrderIdResult(@Body request: HLTrackByDriOrderIdRequest): Call<HiResponse<HLTrackByDriOrderIdEntity>>
 
     /**
      * Like every method here, the payload is wrapped in HiResponse, so status must be checked
      * before using the entity.
      */
-    @POST
+    @POST(".")
     fun getBlackListResult(@Body request: HLLBSBlackListRequest): Call<HiResponse<BlackListEntity>>
 
-    @POST
+    @POST(".")
     fun getWalkRoute(@Body request: HLWalkRouteRequest): Call<HiResponse<WalkRouteEntity>>
 
-    @POST
+    @POST(".")
     fun getRideRoute(@Body request: HLRideRouteRequest): Call<HiResponse<RideRouteEntity>>
 }

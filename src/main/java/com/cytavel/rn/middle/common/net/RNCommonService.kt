@@ -7,10 +7,10 @@ import retrofit2.support.MustLogin
 
 interface RNCommonService {
 
-    @POST
+    @POST(".")
     suspend fun postData(@Body data: Map<String, Any?>): HiResponse<Any>
 
-    @POST
+    @POST(".")
     @MustLogin
     suspend fun postDataRequiringLogin(@Body data: Map<String, Any?>): HiResponse<Map<String, Any?>>
 

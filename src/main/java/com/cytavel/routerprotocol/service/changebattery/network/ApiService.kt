@@ -16,11 +16,11 @@ import retrofit2.support.MustLogin
  */
 interface ApiService {
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBindBatteryDetail(@Body request: GetBindBatteryDetailRequest): Call<HiResponse<BindBatteryDetailBean>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBatteryList(@Body request: GetBatteryListRequest): Call<HiResponse<MyBatteryBean>>
 }

@@ -24,20 +24,20 @@ interface DriverVipService {
     /**
      * In the shown code this is called only through the ECOTAXI instance.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDriverVipExpireResult(@Body request: DriverVipExpireRequest): Call<HiResponse<DriverVipExpireResult>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverVipOpenResult(@Body request: DriverVipPayParamsRequest): Call<HiResponse<DriverVipOpenResult>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverVipPaySuccessResult(@Body request: DriverVipPaySuccessRequest): Call<HiResponse<DriverVipPaySuccessResult>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getDriverVipTieSaleResult(@Body request: DriverVipTieSaleDetailRequest): Call<HiResponse<DriverVipTieSaleDetailResult>>
 
 }

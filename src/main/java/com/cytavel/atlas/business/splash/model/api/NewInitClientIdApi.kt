@@ -15,12 +15,12 @@ interface NewInitClientIdApi {
     /**
      * 新初始化接口
      */
-    @POST
+    @POST(".")
     fun getClientInfo(@Body model: InitClientIdApiRequest): Observable<HiResponse<String?>>
 
     /**
      * The response body may be null inside HiResponse, so callers must check it.
      */
-    @POST
+    @POST(".")
     fun getHelloDeviceToken(@Body model: HelloDeviceTokenReq): Observable<HiResponse<ServerDeviceTokenResp?>>
 }

@@ -12,6 +12,6 @@ interface HitchDriverAdvertService {
     /**
      * Returns the driver coupon wrapped in HiResponse. Its data may be null.
      */
-    @POST
+    @POST(".")
     fun requestCoupon(@Body request: DriverCouponRequest): Call<HiResponse<DriverCoupon>>
 }

@@ -23,23 +23,23 @@ import retrofit2.http.POST
 internal interface HLSCTXService {
 
     //更新订单信息
-    @POST
+    @POST(".")
     fun updateOrder(@Body request: HLUpdateOrderRequest): Call<HiResponse<HLUpdateOrderEntity>>
 
     //司机上报定位
-    @POST
+    @POST(".")
     fun uploadDriverPosition(@Body request: HLDriverUploadPositionRequest): Call<HiResponse<HLDriverPositionEntity>>
 
     //司机查询定位
-    @POST
+    @POST(".")
     fun queryDriverPosition(@Body request: HLDriverQueryPositionRequest): Call<HiResponse<HLDriverQueryPositionEntity>>
 
 
     //司机更新路线
-    @POST
+    @POST(".")
     fun updateDriverRoute(@Body request: HLDriverUpdateRouteRequest): Call<HiResponse<HLDriverUpdateRouteEntity>>
 
     //乘客上报定位
-    @POST
+    @POST(".")
     fun uploadPaxPosition(@Body request: HLPaxUploadPositionRequest): Call<HiResponse<HLPaxPositionEntity>>
 }

@@ -18,35 +18,35 @@ interface HLPHPOICommonAddressService {
     /**
      * 获取常用地址
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getFrequentAddresses(@Body httpApiModel: FrequentAddressReq): Call<HiResponse<HLPHPOICommonAddressResult>>
 
     /**
      * 新增常用地址
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun addFrequentAddress(@Body httpApiModel: AddFrequentAddressReq): Call<HiResponse<*>>
 
     /**
      * 删除常用地址
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun deleteAddress(@Body req: DelAddressReq): Call<HiResponse<*>>
 
     /**
      * 批量上传常用地址
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun batchUploadAddress(@Body request: BatchUploadAddressRequest): Call<HiResponse<*>>
 
     /**
      * 常用地址灰度开关查询
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getFrequentAddressGrey(@Body request: FrequentAddressCloudReq): Call<HiResponse<FrequentAddressGreyResult>>
 }

@@ -15,7 +15,7 @@ interface HLPHPOICityService {
     /**
      * Returns a Call rather than a result; HLPHPOICityRepo awaits it.
      */
-    @POST
+    @POST(".")
     fun listCities(
         @Body request: HLPHPOICityListRequest
     ): Call<HiResponse<HLPHPOICityListResult>>

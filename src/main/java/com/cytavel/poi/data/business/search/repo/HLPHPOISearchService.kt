@@ -15,7 +15,7 @@ import retrofit2.support.MustLogin
  */
 interface HLPHPOISearchService {
 
-    @POST
+    @POST(".")
     @MustLogin
     fun setHistoryDestination(
         @Body request: HLPHPOISetHistoryDestinationRequest
@@ -24,12 +24,12 @@ interface HLPHPOISearchService {
     /**
      * One method serves both list and search; the action set in the body tells them apart.
      */
-    @POST
+    @POST(".")
     fun searchPois(
         @Body request: HLPHPOISearchRequest
     ): Call<HiResponse<HLPHPOISearchResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun updateUserHistoryAddress(
         @Body request: HLPHPOIUpdateUserHistoryAddressRequest

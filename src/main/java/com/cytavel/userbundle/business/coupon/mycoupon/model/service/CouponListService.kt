@@ -24,26 +24,26 @@ import retrofit2.support.MustLogin
 
 interface CouponListService {
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getCouponList(@Body request: CouponListRequest): Observable<HiResponse<CouponListResult>>
 
     /**
      * Tabs come back as a java.util.ArrayList rather than a read-only List.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getTabItem(@Body request: TabItemRequest): Observable<HiResponse<ArrayList<CouponTabItem>>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBottomButtons(@Body request: CouponBottomButtonRequest): Observable<HiResponse<CouponBottomButton>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getCouponAllList(@Body request: CouponAllListRequest): Observable<HiResponse<CouponAllResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getNewCouponList(@Body request: NewCouponListRequest): Observable<HiResponse<NewCouponListResult>>
 
@@ -51,7 +51,7 @@ interface CouponListService {
      * Returns a bare list of button items, unlike getBottomButtons, which returns a
      * CouponBottomButton wrapper.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getNewBottomButtons(@Body request: NewCouponBottomButtonRequest): Observable<HiResponse<MutableList<CouponBottomButtonItem>>>
 

@@ -17,23 +17,23 @@ import retrofit2.support.MustLogin
 interface ActivityMsgService {
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getActivityMsgList(@Body request: ActivityMsgRequest ): Call<HiResponse<ActivityMsgData>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getActivityMsgListObservable(@Body request: ActivityMsgRequest ): Observable<HiResponse<ActivityMsgData>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun uploadActivityMsgExpose(@Body request: MsgUploadExposeRequest): Call<HiResponse<Any>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun uploadActivityMsgClickExpose(@Body request: MsgUploadClickExposeRequest): Call<HiResponse<Any>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun deleteActivityMsgClick(@Body request: DeleteActivityMsgClickRequest): Call<HiResponse<Any>>
 
 }
