@@ -1,0 +1,6 @@
+package com.cytavel.corebundle.net.command.inter;
+
+public interface ApiCallback<Result> extends FailedCallback, CallbackLifeCycle {
+
+    void onSuccess(Result data);
+}

@@ -1,0 +1,9 @@
+package com.cytavel.corebundle.net.command.inter;
+
+/** A piece of work that runs off the main thread. */
+public interface ICommand {
+
+    void execute();
+
+    void start();
+}
