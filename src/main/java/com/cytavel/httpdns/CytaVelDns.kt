@@ -32,14 +32,14 @@ class CytaVelDns(context: Context) : Dns {
 
     override fun lookup(hostname: String): List<InetAddress> {
         try {
-            BeaconManager.getInstance().apply {
+            BeaconManager.getOrCreateInstance().apply {
                 //优先读缓存
                 val cacheIp: CacheEntity? = getEntity(hostname)
                 if (cacheIp != null) {
                     Log.i("lookup", "cacheIp:$cacheIp")
                     // An expired entry is still returned for this lookup. The async call only asks
                     // the service to refresh, and its result is dropped here.
-                    if (cacheIp.isExpired) {
+                    if (cacheIp.isExpired()) {
                         dnsService.getIpByHostAsync(hostname)
                     }
                     // Callback failures are swallowed so a faulty listener cannot push the lookup

@@ -1,0 +1,23 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow, not served): a small working replacement over
+// Android's SQLite for the members that the app calls.
+package com.raizlabs.android.dbflow.structure;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/** A row of its @Table: saving puts it in place of the row with its primary key. */
+public class BaseModel {
+
+    public boolean save(DatabaseWrapper databaseWrapper) {
+        ModelAdapter<?> adapter = ModelAdapter.of(getClass());
+        return databaseWrapper.getDatabase().insertWithOnConflict(adapter.getTableName(), null,
+                adapter.toContentValues(this), SQLiteDatabase.CONFLICT_REPLACE) != -1;
+    }
+
+    public boolean delete(DatabaseWrapper databaseWrapper) {
+        ModelAdapter<?> adapter = ModelAdapter.of(getClass());
+        return databaseWrapper.getDatabase().delete(adapter.getTableName(),
+                "`" + adapter.getPrimaryKeyColumn() + "` = ?", new String[]{adapter.getPrimaryKeyValue(this)}) > 0;
+    }
+}
