@@ -1,0 +1,9 @@
+package com.cytavel.sparrow_gateway.bases;
+
+import com.cytavel.sparrow_gateway.entity.ServiceEntity;
+
+/** Dispatches a service's calls by method name (see SparrowInvocationService). */
+public interface ISparrowInvocationService {
+
+    void invoke(Object serviceIns, String method, ServiceEntity serviceEntity);
+}
