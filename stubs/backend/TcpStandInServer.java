@@ -5,7 +5,8 @@
 // StandInServer: a body whose JSON has an "action" from <folder>/<action>.json, else from
 // <folder>/tcp_<code>.json (the register frame "0001": tcp_0001.json); with no such file the
 // answer's body is {"code":404,"msg":...}. push(code, body) sends a frame to every connected client.
-// Start: java -cp app/target/classes:<android-all and org.json> backend.TcpStandInServer <folder> [port];
+// Start: java -cp app/target/classes:<the android-all jar, for org.json> backend.TcpStandInServer <folder> [port]
+// (port 8090 unless given);
 // it sets the system property "cytavel.backend.tcp" (host:port), which CKNetworkingHelper.initSocket
 // reads in place of the environment's TCP server.
 package backend;
@@ -143,10 +144,11 @@ public final class TcpStandInServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         File folder = new File(args.length > 0 ? args[0] : "answers");
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8090;
         TcpStandInServer server = new TcpStandInServer(folder, port);
         System.out.println("stand-in TCP server at " + server.address() + " answering from " + folder.getAbsolutePath());
+        Thread.currentThread().join();
     }
 }
