@@ -11,6 +11,6 @@ import retrofit2.http.Url
  */
 interface ConfigFetchService {
 
-    @POST(".")
+    @POST
     fun fetchModuleConfig(@Url url: String, @Body requestModel: ConfigUpdater.RequestModel): Call<Any>
 }
