@@ -30,7 +30,7 @@ object HLCoordinateUtils {
         // Uses a rectangular box, and values exactly on an edge, e.g. longitude 72.004, count as
         // inside. The non-short-circuit `or` evaluates all four tests.
         return (
-                gcjLng < 72.004
+                (gcjLng < 72.004)
                         or (gcjLng > 137.8347)
                         or (gcjLat < 0.8293)
                         or (gcjLat > 55.8271)
