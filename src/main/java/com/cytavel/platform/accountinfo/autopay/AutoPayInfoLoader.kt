@@ -21,7 +21,7 @@ object AutoPayInfoLoader : BaseCacheUserInfo<AutoPayInfo>() {
      */
     override fun getCacheTime(): Int = 3000
 
-    override suspend fun fetchData(context: Context): HiResponse<AutoPayInfo> {
+    override suspend fun connect(context: Context): HiResponse<AutoPayInfo> {
         val request = UserInfoNetClient.createService(UserInfoService::class.java).getAutoPayInfo(
             AutoPayRequest().apply {
                 adCode = LocationManager.getInstance().curAdCode

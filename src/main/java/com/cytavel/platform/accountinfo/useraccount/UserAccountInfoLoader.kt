@@ -18,7 +18,7 @@ object UserAccountInfoLoader : BaseCacheUserInfo<UserAccountInfo>() {
      */
     override fun getCacheTime(): Int = 5000
 
-    override suspend fun fetchData(context: Context): HiResponse<UserAccountInfo> {
+    override suspend fun connect(context: Context): HiResponse<UserAccountInfo> {
         val request =
             UserInfoNetClient.createService(UserInfoService::class.java)
                 .getUserAccountInfo(

@@ -17,7 +17,7 @@ import com.cytavel.platform.accountinfo.userzmxy.model.UserZmxyAccountRequest
  */
 object UserZmxyAccountInfoLoader : BaseCacheUserInfo<UserZmxyAccountInfo>() {
 
-    override suspend fun loadAccountInfo(context: Context): HiResponse<UserZmxyAccountInfo>? {
+    override suspend fun connect(context: Context): HiResponse<UserZmxyAccountInfo> {
         val service = UserInfoNetClient.createService(UserInfoService::class.java)
         val request = UserZmxyAccountRequest().apply {
             // Codes are read from LocationManager when the request is built, so each load sends
@@ -29,7 +29,7 @@ object UserZmxyAccountInfoLoader : BaseCacheUserInfo<UserZmxyAccountInfo>() {
         return deferred.await()
     }
 
-    override fun getCacheTimeout(): Int {
+    override fun getCacheTime(): Int {
         // 5 * 1000 = 5000, two and a half times the 2 * 1000 the wallet loaders return.
         return 5 * 1000
     }

@@ -16,7 +16,7 @@ import com.cytavel.platform.accountinfo.walletaccount.model.WalletInfoRequest
  */
 object WalletInfoLoader : BaseCacheUserInfo<WalletAccountInfo>() {
 
-    override suspend fun loadAccountInfo(context: Context): HiResponse<WalletAccountInfo>? {
+    override suspend fun connect(context: Context): HiResponse<WalletAccountInfo> {
         val service = UserInfoNetClient.createService(UserInfoService::class.java)
         val request = WalletInfoRequest().apply {
             // Reassigned at load time so the request carries the codes as of this call.
@@ -27,7 +27,7 @@ object WalletInfoLoader : BaseCacheUserInfo<WalletAccountInfo>() {
         return deferred.await()
     }
 
-    override fun getCacheTimeout(): Int {
+    override fun getCacheTime(): Int {
         // 2 * 1000 = 2000, shorter than the 5 * 1000 of UserZmxyAccountInfoLoader.
         return 2 * 1000
     }

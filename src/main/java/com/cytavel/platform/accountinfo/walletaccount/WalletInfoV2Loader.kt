@@ -17,7 +17,7 @@ import com.cytavel.platform.accountinfo.walletaccount.model.WalletInfoV2Request
  */
 object WalletInfoV2Loader : BaseCacheUserInfo<WalletAccountInfo>() {
 
-    override suspend fun loadAccountInfo(context: Context): HiResponse<WalletAccountInfo>? {
+    override suspend fun connect(context: Context): HiResponse<WalletAccountInfo> {
         val service = UserInfoNetClient.createService(UserInfoService::class.java)
         val request = WalletInfoV2Request().apply {
             // Set again after construction so the codes reflect the location at the time of this
@@ -29,7 +29,7 @@ object WalletInfoV2Loader : BaseCacheUserInfo<WalletAccountInfo>() {
         return deferred.await()
     }
 
-    override fun getCacheTimeout(): Int {
+    override fun getCacheTime(): Int {
         return 2 * 1000
     }
 }

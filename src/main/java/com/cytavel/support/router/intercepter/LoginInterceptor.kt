@@ -1,6 +1,5 @@
 package com.cytavel.support.router.intercepter
 
-import com.cytavel.platform.service.account.AccountInfo
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.HelloUriCallback
@@ -23,7 +22,7 @@ class LoginInterceptor : HelloUriInterceptor() {
         // Registered before startLogin so no result is missed; each handler unregisters itself, so
         // the request resolves once.
         accountService?.registerObserver(object : IAccountService.Observer {
-            override fun onLoginSuccess(accountInfo: AccountInfo?) {
+            override fun onLoginSuccess() {
                 accountService?.unregisterObserver(this)
                 callback.onNext()
             }

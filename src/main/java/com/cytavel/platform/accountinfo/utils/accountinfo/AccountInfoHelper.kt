@@ -28,12 +28,12 @@ class AccountInfoHelper {
             WalletInfoLoader.load(
                 context,
                 object : OnLoadSuccessListener<WalletAccountInfo> {
-                    override fun onSuccess(walletAccountInfo: WalletAccountInfo) {
+                    override fun onLoadSuccess(walletAccountInfo: WalletAccountInfo) {
                         listener.onCheckResult(userAccountInfo, walletAccountInfo)
                     }
                 },
                 object : OnLoadFailListener {
-                    override fun onFail(errCode: Int, msg: String?) {
+                    override fun onLoadFail(errCode: Int, msg: String?) {
                         // Report the user account info even without wallet info
                         listener.onCheckResult(userAccountInfo, null)
                     }
@@ -46,12 +46,12 @@ class AccountInfoHelper {
             UserAccountInfoLoader.load(
                 context,
                 object : OnLoadSuccessListener<UserAccountInfo> {
-                    override fun onSuccess(userAccountInfo: UserAccountInfo) {
+                    override fun onLoadSuccess(userAccountInfo: UserAccountInfo) {
                         getWalletInfoAndCallback(context, listener, userAccountInfo)
                     }
                 },
                 object : OnLoadFailListener {
-                    override fun onFail(errCode: Int, msg: String?) {
+                    override fun onLoadFail(errCode: Int, msg: String?) {
                         // Still query the wallet when the user account info fails
                         getWalletInfoAndCallback(context, listener, null)
                     }
@@ -64,17 +64,17 @@ class AccountInfoHelper {
             UserAccountInfoLoader.load(
                 context,
                 object : OnLoadSuccessListener<UserAccountInfo> {
-                    override fun onSuccess(userAccountInfo: UserAccountInfo) {
+                    override fun onLoadSuccess(userAccountInfo: UserAccountInfo) {
                         WalletInfoLoader.load(
                             context,
                             object : OnLoadSuccessListener<WalletAccountInfo> {
-                                override fun onSuccess(walletAccountInfo: WalletAccountInfo) {
+                                override fun onLoadSuccess(walletAccountInfo: WalletAccountInfo) {
                                     listener.onLoadSuccess(userAccountInfo, walletAccountInfo)
                                 }
 
                             },
                             object : OnLoadFailListener {
-                                override fun onFail(errCode: Int, msg: String?) {
+                                override fun onLoadFail(errCode: Int, msg: String?) {
                                     // Wallet failure discards the already loaded account info.
                                     listener.onLoadFail(errCode, msg)
                                 }
@@ -83,7 +83,7 @@ class AccountInfoHelper {
                     }
                 },
                 object : OnLoadFailListener {
-                    override fun onFail(errCode: Int, msg: String?) {
+                    override fun onLoadFail(errCode: Int, msg: String?) {
                         listener.onLoadFail(errCode, msg)
                     }
                 }
