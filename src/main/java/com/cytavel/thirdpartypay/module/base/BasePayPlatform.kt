@@ -19,7 +19,7 @@ abstract class BasePayPlatform<T>(val context: Context) {
     /**
      * 启动支付
      */
-    abstract fun startPay(activity: Context, bundle: Bundle?, listener: PayListener<T>?)
+    abstract fun startPay(activity: Context, bundle: Bundle?, listener: PayListener<T>)
 
     /**
      * 初始化支付
