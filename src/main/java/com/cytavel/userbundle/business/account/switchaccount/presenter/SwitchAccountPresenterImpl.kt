@@ -37,7 +37,7 @@ class SwitchAccountPresenterImpl(context: Context, val view: SwitchAccountPresen
 
     init {
         // After the selected account logs in, all login screens are closed and home opens.
-        loginCheck.setLoginSuccessCallback { routeHome(context) }
+        loginCheck.setOnLoginSuccessListener { routeHome(context) }
     }
 
     companion object {
@@ -108,7 +108,7 @@ class SwitchAccountPresenterImpl(context: Context, val view: SwitchAccountPresen
                     MessageReposity.clear()
 
                     // log in again with the selected account
-                    loginCheck.login(5,loginInfo)
+                    loginCheck.checkLogin(5,loginInfo)
                 }
 
                 // Returning false keeps the callback active after the view goes away, so the

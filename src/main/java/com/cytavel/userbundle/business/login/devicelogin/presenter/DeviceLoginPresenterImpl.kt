@@ -189,7 +189,7 @@ class DeviceLoginPresenterImpl(
 
     private fun handleLoginSuccess(loginInfo: LoginInfo) {
         // Runs the shared post-login handling, which later fires the success listener set in init.
-        loginCheck.handleLoginInfo(8, loginInfo)
+        loginCheck.checkLogin(8, loginInfo)
         // Registration events are sent only on a first login; a null guid is tracked as an empty
         // string.
         if (loginInfo.isUserFirstLogin) {

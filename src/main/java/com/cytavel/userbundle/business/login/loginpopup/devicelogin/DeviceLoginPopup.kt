@@ -233,7 +233,7 @@ class DeviceLoginPopup(
         // The popup is dismissed before success is reported, so the toast below is shown only if
         // the activity is still alive.
         dismiss()
-        iLoginCheck.onLoginSuccess(8, loginInfo)
+        iLoginCheck.checkLogin(8, loginInfo)
         CantCancelLoadingDialogHelper.hideLoading(activity, loadingCantCancelDialog)
         if (UserPlatformUtils.isActivityAlive(activity)) {
             HMUIToast.toastSuccess(activity, "登录成功")

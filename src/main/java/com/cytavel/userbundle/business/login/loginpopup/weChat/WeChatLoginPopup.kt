@@ -492,7 +492,7 @@ class WeChatLoginPopup(
         // check. If handleLoginResult triggers the success listener set in init, dismiss runs
         // again; LocalBroadcastManager ignores unregistering a receiver that is already removed.
         dismiss()
-        loginCheck.handleLoginResult(
+        loginCheck.checkLogin(
             4,
             loginInfo
         )

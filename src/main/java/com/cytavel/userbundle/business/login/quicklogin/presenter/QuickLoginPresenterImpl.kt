@@ -286,7 +286,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
     private fun handleLoginSuccess(loginInfo: LoginInfo) {
         // Login type 3 here must stay in step with the "loginType" value "3" tracked below.
-        loginCheck.handleLoginInfo(3, loginInfo)
+        loginCheck.checkLogin(3, loginInfo)
         // Registration attribution and events fire only for a first-time login.
         if (loginInfo.isUserFirstLogin) {
             AttributionEventHelper.addAttributionEvent("market_register", loginInfo.guid)

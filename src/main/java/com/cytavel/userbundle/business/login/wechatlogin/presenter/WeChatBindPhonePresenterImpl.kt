@@ -79,7 +79,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
     init {
         // When the login check finishes, the whole login stack is cleared. Home opens only when
         // restoreState saw isFromTokenInValid.
-        loginCheck.setOnCheckFinishListener {
+        loginCheck.setOnLoginSuccessListener {
             LoginStackManager.getInstance().finishAll()
             if (fromTokenInvalid) {
                 HelloRouter.build(context, "/app/home").start()
@@ -98,7 +98,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
      * 登录成功后进行登录检查
      */
     private fun startLoginCheck(info: LoginInfo) {
-        loginCheck.startCheck(4, info)
+        loginCheck.checkLogin(4, info)
     }
 
     private fun showSwipeCaptcha(phone: String) {
