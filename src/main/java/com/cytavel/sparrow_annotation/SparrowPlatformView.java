@@ -1,16 +1,9 @@
 package com.cytavel.sparrow_annotation;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
 /**
- * Marks a class that provides a platform view to the Sparrow (Flutter) container; the generated
- * HLPlatformServiceInit registers such classes with HLPlatformServiceLoader under this type.
+ * A platform view that the Sparrow (Flutter) container can show. Its classes are registered
+ * through HLPlatformServiceLoader; while any is registered, DateTimeInitTask leaves the JodaTime
+ * set-up to later.
  */
-@Retention(RetentionPolicy.CLASS)
-@Target(ElementType.TYPE)
-public @interface SparrowPlatformView {
-    String value() default "";
+public interface SparrowPlatformView {
 }

@@ -2,6 +2,7 @@ package com.cytavel.platform.serviceloader;
 
 import android.content.Context;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -10,84 +11,85 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The registry that the generated HLPlatformServiceInit fills: classes annotated with a platform
- * annotation (HybridService, SparrowService, ThirdPartyAuthService ...), each with its key and its
- * annotation's attributes as JSON. initialize() runs the generated init once; callers then ask for
- * the classes of one annotation, as instances or by an attribute.
+ * The table of annotated platform classes (hybrid and Sparrow services, pay and auth platforms)
+ * that the generated HLPlatformServiceInit fills with put: each class under its annotation type,
+ * with the annotation's attributes as JSON. initialize runs that generated init once.
  */
 public class HLPlatformServiceLoader<T> {
 
-    private static final String INIT_CLASS = "com.cytavel.platform.generated.HLPlatformServiceInit";
+    private static final String GENERATED_INIT = "com.cytavel.platform.generated.HLPlatformServiceInit";
 
-    private static final Map<Class<?>, Map<String, Entry>> SERVICES = new LinkedHashMap<>();
-    private static boolean sInitialized;
+    private static final Map<Class<?>, Map<String, Entry>> REGISTRY = new LinkedHashMap<>();
+
+    private static boolean initialized;
 
     private static final class Entry {
         final String attributes;
-        final Class<?> implementation;
+        final Class<?> clazz;
 
-        Entry(String attributes, Class<?> implementation) {
+        Entry(String attributes, Class<?> clazz) {
             this.attributes = attributes;
-            this.implementation = implementation;
+            this.clazz = clazz;
         }
     }
 
-    /** Runs the generated registrations once; a build without them leaves the registry empty. */
+    public static synchronized void put(Class<?> annotationClass, String key, String attributes, Class<?> clazz) {
+        Map<String, Entry> entries = REGISTRY.get(annotationClass);
+        if (entries == null) {
+            entries = new LinkedHashMap<>();
+            REGISTRY.put(annotationClass, entries);
+        }
+        entries.put(key, new Entry(attributes, clazz));
+    }
+
+    /** Runs the generated registrations once; a build without them leaves the table as put fills it. */
     public static synchronized void initialize(Context context) {
-        if (sInitialized) {
+        if (initialized) {
             return;
         }
-        sInitialized = true;
+        initialized = true;
         try {
-            Class.forName(INIT_CLASS).getMethod("init").invoke(null);
-        } catch (ClassNotFoundException e) {
-            // no generated registrations in this build
+            Class.forName(GENERATED_INIT).getMethod("init").invoke(null);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            // No generated table in this build.
         }
-    }
-
-    /** Called by the generated init: registers implementation under annotation, keyed by key. */
-    public static synchronized void put(Class<?> annotation, String key, String attributes, Class<?> implementation) {
-        Map<String, Entry> services = SERVICES.get(annotation);
-        if (services == null) {
-            services = new LinkedHashMap<>();
-            SERVICES.put(annotation, services);
-        }
-        services.put(key, new Entry(attributes, implementation));
-    }
-
-    private static synchronized List<Entry> entries(Class<?> annotation) {
-        Map<String, Entry> services = SERVICES.get(annotation);
-        return services == null ? new ArrayList<>() : new ArrayList<>(services.values());
-    }
-
-    /** A new instance of each class registered under annotation, in the order of registration. */
-    @SuppressWarnings("unchecked")
-    public List<T> getPlatformService(Class<?> annotation) {
-        List<T> result = new ArrayList<>();
-        for (Entry entry : entries(annotation)) {
-            try {
-                result.add((T) entry.implementation.newInstance());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("can't create " + entry.implementation, e);
-            }
-        }
-        return result;
     }
 
     /**
-     * The classes registered under annotation that are a type, keyed by the annotation attribute
-     * named attribute; a later class with the same value takes the place of an earlier one.
+     * The classes registered under the annotation that extend baseClass, keyed by the value of the
+     * annotation attribute attributeName; a later class under the same value replaces an earlier one.
      */
     @SuppressWarnings("unchecked")
-    public Map<String, Class<T>> getSourceWithHLServiceLoader(Class<T> type, Class<?> annotation, String attribute) throws Exception {
+    public synchronized Map<String, Class<T>> getSourceWithHLServiceLoader(Class<?> baseClass, Class<?> annotationClass,
+                                                                          String attributeName) throws JSONException {
         Map<String, Class<T>> result = new LinkedHashMap<>();
-        for (Entry entry : entries(annotation)) {
-            if (type.isAssignableFrom(entry.implementation)) {
-                result.put(new JSONObject(entry.attributes).getString(attribute), (Class<T>) entry.implementation);
+        Map<String, Entry> entries = REGISTRY.get(annotationClass);
+        if (entries == null) {
+            return result;
+        }
+        for (Entry entry : entries.values()) {
+            if (baseClass.isAssignableFrom(entry.clazz)) {
+                result.put(new JSONObject(entry.attributes).getString(attributeName), (Class<T>) entry.clazz);
             }
         }
         return result;
+    }
+
+    /** One new instance of each registered class that implements serviceClass. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<T> getPlatformService(Class<T> serviceClass) {
+        List<T> services = new ArrayList<>();
+        for (Map<String, Entry> entries : REGISTRY.values()) {
+            for (Entry entry : entries.values()) {
+                if (serviceClass.isAssignableFrom(entry.clazz)) {
+                    try {
+                        services.add((T) entry.clazz.getDeclaredConstructor().newInstance());
+                    } catch (ReflectiveOperationException e) {
+                        // A class without a no-argument constructor is not a plain service.
+                    }
+                }
+            }
+        }
+        return services;
     }
 }

@@ -25,6 +25,7 @@ import com.cytavel.hellobikeatlas.R;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.routerprotocol.ILazyModule;
 import com.cytavel.sparrow_annotation.SparrowPlatformView;
+import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.startup.TaskDispatcher;
 import com.cytavel.startup.util.DelayInitDispatcher;
 import com.cytavel.startup.v2.task.TaskManager;
@@ -55,7 +56,7 @@ public class StartTasksTest {
         }
     }
 
-    public static class PlatformView {
+    public static class PlatformView implements SparrowPlatformView {
     }
 
     @Test
@@ -88,8 +89,8 @@ public class StartTasksTest {
 
     @Test
     public void dateTimeInitIsPutOffOnceASparrowPlatformViewIsRegistered() {
-        HLPlatformServiceLoader.put(SparrowPlatformView.class,
-                "Lcom/cytavel/sparrow_annotation/SparrowPlatformView;@test", "{\"value\":\"test\"}", PlatformView.class);
+        HLPlatformServiceLoader.put(SparrowService.class,
+                "Lcom/cytavel/sparrow_annotation/SparrowService;@test", "{\"value\":\"test\"}", PlatformView.class);
         new DateTimeInitTask();
         assertTrue(DateTimeInitTask.isRunDelay());
     }
