@@ -16,6 +16,8 @@ for kind in main test; do
     unzip -q -o "$aar" -d "$dir"
     # Debian's aapt reads an id in values as <item type="id">, not as the newer <id> tag
     find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's/<id name="([^"]*)" *\/>/<item type="id" name="\1"\/>/g' {} + 2>/dev/null || true
+    # nor a framework attr that a styleable names with a format (constraintlayout's android:alpha): it takes it as a redefinition
+    find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} + 2>/dev/null || true
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -e "$jar" ]; then
         unzip -q -o "$jar" -d "$classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'

@@ -84,7 +84,7 @@ object Logger {
   fun logFiles(callback: (List<File>) -> Void) {
     // A FileDestination must be added first; with none, first throws NoSuchElementException.
     destinations.first { it is FileDestination }.let {
-      (it as FileDestination).copyLogFiles(callback)
+      (it as FileDestination).copyLogFiles { files -> callback(files) }
     }
   }
 

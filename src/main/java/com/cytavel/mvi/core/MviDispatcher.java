@@ -89,6 +89,16 @@ public abstract class MviDispatcher<tag> extends ViewModel implements DefaultLif
     public void onDispatch(tag newTag) {
     }
 
+    // Page event dispatchers take their events here and pass them on to sendIntent (PageEventDispatcher).
+    protected void dispatchIntent(tag intent) {
+        dispatch(intent);
+    }
+
+    // Delivers the event to the registered observers.
+    protected final void sendIntent(tag intent) {
+        updateValue(intent);
+    }
+
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onCreate(owner);

@@ -5,7 +5,7 @@ open class PageEventDispatcher<T : PageEvent> :
     /**
      * Passes every page event on to sendIntent unchanged.
      */
-    protected override fun dispatchIntent(intent: T) {
+    public override fun dispatchIntent(intent: T) {
         sendIntent(intent)
     }
 }

@@ -18,7 +18,7 @@ class UnPeekLiveData<T> : LiveData<T> {
         AtomicInteger(INITIAL_VERSION)
     }
 
-    fun observeNonSticky(owner: LifecycleOwner, observer: Observer<T>) {
+    fun observeSticky(owner: LifecycleOwner, observer: Observer<T>) {
         // With version -1, a value already set through setValue is delivered; a value from the
         // constructor is not.
         super.observe(owner, ObserverWrapper(observer, INITIAL_VERSION))

@@ -62,7 +62,7 @@ class HMUINoticeBar @JvmOverloads constructor(
             }
 
             contentTv.run {
-                lines = maxTextLines
+                setLines(maxTextLines)
                 text = contentText
                 setTextColor(contentTextColor)
             }
@@ -129,7 +129,7 @@ class HMUINoticeBar @JvmOverloads constructor(
     }
 
     fun setMaxTextLines(maxTextLines: Int) {
-        contentTv.lines = maxTextLines
+        contentTv.setLines(maxTextLines)
     }
 
     fun setRightActionText(text: String) {

@@ -7,7 +7,7 @@ import com.cytavel.component.logger.model.LogMsgModel
  * Interceptors run before the level check, so they see every message with a level, including ones
  * that are then dropped.
  */
-internal abstract class BaseDestination(initialMinLevel: LogLevel) {
+abstract class BaseDestination(initialMinLevel: LogLevel) {
 
     abstract var serializer: LoggerSerializtion
     var minLevel : LogLevel = initialMinLevel

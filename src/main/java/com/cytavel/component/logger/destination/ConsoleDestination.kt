@@ -32,6 +32,7 @@ internal class ConsoleDestination (minLevel: LogLevel = LogLevel.DEBUG) : BaseDe
             LogLevel.ERROR -> {
                 Log.e(Logger.TAG, logMsg)
             }
+            null -> {}
         }
     }
 }

@@ -49,11 +49,11 @@ data class HomeContainerTabConfig(
         // The image is requested at the view's current size, so callers must only reach here once
         // width and height are non-zero.
         Glide.with(view.context)
-            .p(bgImage)
-            .b0()
-            .v(view.width, view.height)
-            .G()
-            .r(object : SimpleTarget<Bitmap>() {
+            .load(bgImage)
+            .asBitmap()
+            .override(view.width, view.height)
+            .centerCrop()
+            .into(object : SimpleTarget<Bitmap>() {
                 override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                     // A failed load still leaves a background: the gradient.
                     applyGradientBackground(view)

@@ -1,0 +1,6 @@
+package com.cytavel.viewkit.theme
+
+/**
+ * The function colours of a theme (HLPHTheme.function); no theme sets any yet.
+ */
+interface FunctionTheme
