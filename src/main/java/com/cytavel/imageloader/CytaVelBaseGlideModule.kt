@@ -22,7 +22,7 @@ class CytaVelBaseGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         super.registerComponents(context, glide, registry)
-        registry.c(GlideUrl::class.java, InputStream::class.java, CytaVelUrlLoader.Factory())
+        registry.replace(GlideUrl::class.java, InputStream::class.java, CytaVelUrlLoader.Factory())
     }
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
@@ -34,8 +34,8 @@ class CytaVelBaseGlideModule : AppGlideModule() {
         builder.setDefaultRequestOptions(requestOptions)
 
         val calculator = MemorySizeCalculator.Builder(context)
-            .c(0.5f)
-            .a(1f)
+            .setMemoryCacheScreens(0.5f)
+            .setBitmapPoolScreens(1f)
             .build()
 
         // Memory cache and bitmap pool are sized from the values the calculator computed above.

@@ -19,19 +19,27 @@ fun ImageRequestStrategy.asDrawableObservable(context: Context): Observable<Draw
 /**
  * A null url is passed through unchanged. ImageLoaderManager decides how to handle it.
  */
-fun ImageView.loadUrl(url: String?) = ImageLoaderManager.loadUrl(url, this)
+fun ImageView.loadUrl(url: String?) = ImageLoaderManager.loadImageByKey(url, this)
 
-fun ImageView.loadResource(resId: Int) = ImageLoaderManager.loadRes(resId, this)
+fun ImageView.loadResource(resId: Int) = ImageLoaderManager.loadImageById(resId, this)
 
-fun ImageView.loadWithStrategy(strategy: ImageRequestStrategy) = ImageLoaderManager.load(strategy, this)
+fun ImageView.loadWithStrategy(strategy: ImageRequestStrategy) = ImageLoaderManager.loadImage(strategy, this)
 
 /**
  * Combines url and strategy into one request, then takes the same path as loadWithStrategy.
  */
 fun ImageView.loadUrlWithStrategy(url: String?, strategy: ImageStrategy) =
-    ImageLoaderManager.load(
+    ImageLoaderManager.loadImage(
         ImageRequestStrategy.Builder2(url, strategy).build(), this)
 
 fun ImageView.loadResourceWithStrategy(resId: Int, strategy: ImageStrategy) =
-    ImageLoaderManager.load(
+    ImageLoaderManager.loadImage(
         ImageRequestStrategy.Builder2(resId, strategy).build(), this)
+
+fun ImageView.load(url: String?) = ImageLoaderManager.loadImageByKey(url, this)
+
+fun ImageView.loadImage(url: String?) = ImageLoaderManager.loadImageByKey(url, this)
+
+fun ImageView.loadImage(strategy: ImageRequestStrategy) = ImageLoaderManager.loadImage(strategy, this)
+
+fun ImageView.loadDrawable(resId: Int) = ImageLoaderManager.loadImageById(resId, this)

@@ -21,6 +21,8 @@ import com.cytavel.imageloader.target.HelloViewTarget
 
 import java.io.File
 import java.io.FileInputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Every request chooses its source the same way: a non-empty ImageRequestStrategy.format first,
@@ -46,9 +48,9 @@ class ImageLoaderManager {
                 // A non-empty format always wins over resId. TextUtils.isEmpty is true for both
                 // null and "", so either one selects resId.
                 val builder = if (!TextUtils.isEmpty(urlKey)) {
-                    Glide.with(context).j().b(urlKey).a(imageRequestStrategy.requestOptions)
+                    Glide.with(context).asBitmap().load(urlKey).apply(imageRequestStrategy.requestOptions)
                 } else {
-                    Glide.with(context).j().b(imageRequestStrategy.resId).a(imageRequestStrategy.requestOptions)
+                    Glide.with(context).asBitmap().load(imageRequestStrategy.resId).apply(imageRequestStrategy.requestOptions)
                 }
                 // cornersRadius is not applied on this path. Only loadImageWithCallbacks passes it
                 // to HelloViewTarget.
@@ -72,7 +74,7 @@ class ImageLoaderManager {
                         builder.error(it)
                     }
                 }
-                val target = builder.b()
+                val target = builder.submit()
                 target.get()
             } catch (exception: Exception) {
                 null
@@ -83,7 +85,7 @@ class ImageLoaderManager {
         fun pauseRequests(context: Context) {
             // Failures are printed and not rethrown, so callers get no signal that pausing failed.
             try {
-                Glide.with(context).h()
+                Glide.with(context).pauseRequests()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -93,7 +95,7 @@ class ImageLoaderManager {
         fun resumeRequests(context: Context) {
             try {
                 // As with pauseRequests, a failure is printed only.
-                Glide.with(context).f()
+                Glide.with(context).resumeRequests()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -107,10 +109,10 @@ class ImageLoaderManager {
             return try {
 
                 val futureTarget = Glide.with(context)
-                        .n()
-                        .b(imageUrl)
+                        .downloadOnly()
+                        .load(imageUrl)
                         .onlyRetrieveFromCache(true)
-                        .b()
+                        .submit()
 
                 futureTarget.get()
             } catch (exception: Exception) {
@@ -140,11 +142,11 @@ class ImageLoaderManager {
             try {
                 val urlKey = imageRequestStrategy.format
                 val builder = if (!TextUtils.isEmpty(urlKey)) {
-                    Glide.with(view).b(urlKey)
+                    Glide.with(view).load(urlKey)
                 } else {
-                    Glide.with(view).b(imageRequestStrategy.resId)
+                    Glide.with(view).load(imageRequestStrategy.resId)
                 }
-                builder.a(imageRequestStrategy.requestOptions)
+                builder.apply(imageRequestStrategy.requestOptions)
                 builder.onlyRetrieveFromCache(imageRequestStrategy.cacheOnly)
                 if (imageRequestStrategy.placeholderRes != 0) {
                     builder.placeholder(imageRequestStrategy.placeholderRes)
@@ -163,10 +165,10 @@ class ImageLoaderManager {
                 // The listener is attached only when at least one callback is given. Either
                 // callback may still be null.
                 if (onLoadSuccess != null || onLoadFailed != null) {
-                    builder.b(ImageLoadListener<Drawable>(onLoadSuccess, onLoadFailed))
+                    builder.listener(ImageLoadListener<Drawable>(onLoadSuccess, onLoadFailed))
                 }
                 // cornersRadius reaches the view only through HelloViewTarget.
-                builder.a(HelloViewTarget(view, imageRequestStrategy.cornersRadius))
+                builder.into(HelloViewTarget(view, imageRequestStrategy.cornersRadius))
             } catch (e: Exception) {
 
                 // A failure while building the request is printed only. Neither callback runs for
@@ -190,9 +192,9 @@ class ImageLoaderManager {
             val urlKey = imageRequestStrategy.format
 
             val builder = if (!TextUtils.isEmpty(urlKey)) {
-                Glide.with(view).b(urlKey)
+                Glide.with(view).load(urlKey)
             } else {
-                Glide.with(view).b(imageRequestStrategy.resId)
+                Glide.with(view).load(imageRequestStrategy.resId)
             }
 
             builder.onlyRetrieveFromCache(imageRequestStrategy.cacheOnly)
@@ -212,16 +214,16 @@ class ImageLoaderManager {
             }
             // The error and placeholder overrides are empty, so the background changes only on
             // success and otherwise keeps its previous value.
-            builder.a(object : CustomViewTarget<View, Drawable>(view) {
-                override fun b(errorDrawable: Drawable?) {
+            builder.into(object : CustomViewTarget<View, Drawable>(view) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
 
                 }
 
-                override fun a(resource: Drawable, transition: Transition<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     view.background = resource
                 }
 
-                override fun d(placeholder: Drawable?) {
+                override fun onResourceCleared(placeholder: Drawable?) {
 
                 }
             })
@@ -242,10 +244,10 @@ class ImageLoaderManager {
             val context = view.context ?: return
             try {
                 Glide.with(context)
-                        .n()
-                        .b(url)
-                        .a(object : CustomTarget<File>() {
-                            override fun a(resource: File, transition: Transition<in File>?) {
+                        .downloadOnly()
+                        .load(url)
+                        .into(object : CustomTarget<File>() {
+                            override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                                 try {
                                     // onLoadSuccess runs before the file is read or decoded, so it
                                     // has already fired even when the decoding below throws or
@@ -274,7 +276,7 @@ class ImageLoaderManager {
                                 }
                             }
 
-                            override fun c(placeholder: Drawable?) {
+                            override fun onLoadCleared(placeholder: Drawable?) {
                                 onLoadFailed?.invoke()
                             }
                         })
@@ -298,10 +300,10 @@ class ImageLoaderManager {
             val context = view.context ?: return
             try {
                 Glide.with(context)
-                        .n()
-                        .b(url)
-                        .a(object : CustomTarget<File>() {
-                            override fun a(resource: File, transition: Transition<in File>?) {
+                        .downloadOnly()
+                        .load(url)
+                        .into(object : CustomTarget<File>() {
+                            override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                                 try {
                                     FileInputStream(resource).use {
                                         val padding = Rect()
@@ -319,7 +321,7 @@ class ImageLoaderManager {
                                 }
                             }
 
-                            override fun c(placeholder: Drawable?) {
+                            override fun onLoadCleared(placeholder: Drawable?) {
 
                             }
                         })
@@ -337,9 +339,9 @@ class ImageLoaderManager {
             return try {
 
                 val futureTarget = Glide.with(context)
-                        .n()
-                        .b(imageUrl)
-                        .b()
+                        .downloadOnly()
+                        .load(imageUrl)
+                        .submit()
 
                 futureTarget.get()
             } catch (exception: Exception) {
@@ -356,11 +358,11 @@ class ImageLoaderManager {
             return try {
                 val urlKey = imageRequestStrategy.format
                 val builder = if (!TextUtils.isEmpty(urlKey)) {
-                    Glide.with(context).k().b(urlKey)
+                    Glide.with(context).asGif().load(urlKey)
                 } else {
-                    Glide.with(context).k().b(imageRequestStrategy.resId)
+                    Glide.with(context).asGif().load(imageRequestStrategy.resId)
                 }
-                builder.a(imageRequestStrategy.requestOptions)
+                builder.apply(imageRequestStrategy.requestOptions)
                 builder.onlyRetrieveFromCache(imageRequestStrategy.cacheOnly)
                 if (imageRequestStrategy.placeholderRes != 0) {
                     builder.placeholder(imageRequestStrategy.placeholderRes)
@@ -376,7 +378,7 @@ class ImageLoaderManager {
                         builder.error(it)
                     }
                 }
-                val target = builder.b()
+                val target = builder.submit()
                 target.get()
             } catch (exception: Exception) {
 
@@ -397,9 +399,9 @@ class ImageLoaderManager {
             val urlKey = imageRequestStrategy.format
 
             val builder = if (!TextUtils.isEmpty(urlKey)) {
-                Glide.with(view).b(urlKey)
+                Glide.with(view).load(urlKey)
             } else {
-                Glide.with(view).b(imageRequestStrategy.resId)
+                Glide.with(view).load(imageRequestStrategy.resId)
             }
 
             builder.onlyRetrieveFromCache(imageRequestStrategy.cacheOnly)
@@ -418,16 +420,16 @@ class ImageLoaderManager {
                 }
             }
             // As in loadImageToView, only a successful load replaces the background.
-            builder.a(object : CustomViewTarget<View, Drawable>(view) {
-                override fun b(errorDrawable: Drawable?) {
+            builder.into(object : CustomViewTarget<View, Drawable>(view) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
 
                 }
 
-                override fun a(resource: Drawable, transition: Transition<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     view.background = resource
                 }
 
-                override fun d(placeholder: Drawable?) {
+                override fun onResourceCleared(placeholder: Drawable?) {
 
                 }
             })
@@ -441,11 +443,11 @@ class ImageLoaderManager {
             return try {
                 val urlKey = imageRequestStrategy.format
                 val builder = if (!TextUtils.isEmpty(urlKey)) {
-                    Glide.with(context).b(urlKey)
+                    Glide.with(context).load(urlKey)
                 } else {
-                    Glide.with(context).b(imageRequestStrategy.resId)
+                    Glide.with(context).load(imageRequestStrategy.resId)
                 }
-                builder.a(imageRequestStrategy.requestOptions)
+                builder.apply(imageRequestStrategy.requestOptions)
                 builder.onlyRetrieveFromCache(imageRequestStrategy.cacheOnly)
                 if (imageRequestStrategy.placeholderRes != 0) {
                     builder.placeholder(imageRequestStrategy.placeholderRes)
@@ -461,12 +463,35 @@ class ImageLoaderManager {
                         builder.error(it)
                     }
                 }
-                val target = builder.b()
+                val target = builder.submit()
                 target.get()
             } catch (exception: Exception) {
 
                 null
             }
         }
+
+        fun loadImage(url: String?, view: ImageView) {
+            loadImageByKey(url, view)
+        }
+
+        fun loadImageUrl(url: String?, view: ImageView) {
+            loadImageByKey(url, view)
+        }
+
+        fun load(
+            strategy: ImageRequestStrategy,
+            imageView: ImageView,
+            onError: (() -> Unit)? = null,
+            onSuccess: (() -> Unit)? = null
+        ) {
+            loadImageWithCallbacks(strategy, imageView, onSuccess, onError)
+        }
+
+        /**
+         * The bitmap of the request, fetched off the calling thread; null when it can't be had.
+         */
+        suspend fun load(strategy: ImageRequestStrategy, context: Context): Bitmap? =
+            withContext(Dispatchers.IO) { loadBitmap(strategy, context) }
     }
 }

@@ -16,20 +16,20 @@ object RxUtils {
      */
     @JvmStatic
     fun loadDrawable(strategy: ImageRequestStrategy, context: Context): Observable<Drawable> =
-            Observable.just<RxUtils>(this).subscribeOn(Schedulers.b()).map {
-                ImageLoaderManager.loadSyncDrawable(strategy, context)
+            Observable.just<RxUtils>(this).subscribeOn(Schedulers.io()).map {
+                ImageLoaderManager.loadDrawable(strategy, context)
             }
 
     @JvmStatic
     fun loadBitmap(strategy: ImageRequestStrategy, context: Context): Observable<Bitmap> =
-            Observable.just<RxUtils>(this).subscribeOn(Schedulers.b()).map {
-                ImageLoaderManager.loadSyncBitmap(strategy, context)
+            Observable.just<RxUtils>(this).subscribeOn(Schedulers.io()).map {
+                ImageLoaderManager.loadBitmap(strategy, context)
             }
 
     @JvmStatic
     fun loadGif(strategy: ImageRequestStrategy, context: Context): Observable<GifDrawable> =
-            Observable.just<RxUtils>(this).subscribeOn(Schedulers.b()).map {
-                ImageLoaderManager.loadSyncGif(strategy, context)
+            Observable.just<RxUtils>(this).subscribeOn(Schedulers.io()).map {
+                ImageLoaderManager.loadGifDrawable(strategy, context)
             }
 
 }
