@@ -15,7 +15,7 @@ abstract class BaseLoadMoreView : BaseView() {
     internal var loadEndListener: OnLoadEndListener? = null
 
     override fun loadEnd() {
-        HiLogger.c("BaseLoadMoreView", "view loadEnd")
+        HiLogger.debug("BaseLoadMoreView", "view loadEnd")
         // The listener is told before super.loadEnd runs.
         loadEndListener?.onLoadEnd()
         super.loadEnd()

@@ -48,11 +48,11 @@ class ComposeRecyclerView : RecyclerView {
         //第0层缓存设置
         setItemViewCacheSize(10)
         //第1层缓存设置
-        recycledViewPool = RecycledViewPool().also {
+        setRecycledViewPool(RecycledViewPool().also {
             // Limits only view type 0; types from WrapAdapter begin with an index of at least 1,
             // so they keep the pool default.
             it.setMaxRecycledViews(0, 10)
-        }
+        })
         // 禁用掉延迟加载动画
         layoutAnimation = null
     }
@@ -187,11 +187,11 @@ class ComposeRecyclerView : RecyclerView {
         message = "请替换成setFooterViewHolder"
     )
     fun setFooterView(view: View) {
-        delegateAdapter.setFooterView(view)
+        delegateAdapter.footerView = view
     }
 
     fun setFooterViewHolder(footer: IFooterHolder) {
-        delegateAdapter.setFooterView(footer.getFooterView())
+        delegateAdapter.footerView = footer.getFooterView()
         // Until this is set, loadEnd, noLoading and onLoading do nothing.
         footerHolder = footer
     }

@@ -31,12 +31,12 @@ abstract class BaseAsyncView : BaseView() {
     private val adapterLazy = lazy {
         val adapter = SimpleViewAdapter { mView }
         // Becoming visible counts as a finished refresh, which also marks the view as shown.
-        adapter.setVisibleInvoke {
+        adapter.visibleInvoke = {
             if (it) {
                 refreshComplete()
             }
         }
-        adapter.setSimpleViewName(adapter.javaClass.simpleName)
+        adapter.simpleViewName = adapter.javaClass.simpleName
         adapter
     }
 
@@ -54,7 +54,7 @@ abstract class BaseAsyncView : BaseView() {
 
     protected open fun onViewInflated(view: View) {}
 
-    final override fun getAdapter(): RecyclerView.Adapter<*> = getSimpleAdapter()
+    final override val adapter: RecyclerView.Adapter<*> get() = getSimpleAdapter()
 
     fun getSimpleAdapter() = adapterLazy.value
 
@@ -71,7 +71,7 @@ abstract class BaseAsyncView : BaseView() {
 
     override fun refreshComplete() {
         super.refreshComplete()
-        getSimpleAdapter().setShowView(true)
+        getSimpleAdapter().showView = true
     }
     /**
      * 异步加载

@@ -28,7 +28,7 @@ class OnLoadMoreScrollerListener(
             // above, and the listener's flag selects the branch in onScrolled.
             baseView.isLoading = true
             isLoading = true
-            HiLogger.c("LoadMore", "view loadMore 触发加载更多")
+            HiLogger.debug("LoadMore", "view loadMore 触发加载更多")
             baseView.loadMore()
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-internal class SimpleViewAdapter(
+class SimpleViewAdapter(
     viewInvoke: () -> View
 ) : RecyclerView.Adapter<SimpleViewHolder>() {
 

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Wraps a view that is ready to show; adapters using it bind nothing.
  */
-internal class SimpleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+class SimpleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 }
