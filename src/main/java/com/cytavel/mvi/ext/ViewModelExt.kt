@@ -118,8 +118,8 @@ fun <S : UIState, A : UIAction, E : UISingleEvent, V, M, N> LifecycleOwner.obser
 fun <T> LifecycleOwner.observeDispatcher(dispatcher: MviDispatcher<T>, observer: Observer<T>) {
     // Only Fragment and AppCompatActivity owners are accepted; any other owner throws.
     when (this) {
-        is Fragment -> dispatcher.observe(this, isStick = false, observer)
-        is AppCompatActivity -> dispatcher.observe(this, isStick = false, observer)
+        is Fragment -> dispatcher.observeFragment(this, false, observer)
+        is AppCompatActivity -> dispatcher.observeActivity(this, false, observer)
         else -> throw RuntimeException("I won't support it")
     }
 }
@@ -151,8 +151,8 @@ inline fun <reified T : MVIAndroidViewModel<S, A, E>, reified S : UIState, reifi
 fun <T> LifecycleOwner.observeDispatcherSticky(dispatcher: MviDispatcher<T>, observer: Observer<T>) {
     // Same as observeDispatcher except that it passes isStick = true.
     when (this) {
-        is Fragment -> dispatcher.observe(this, isStick = true, observer)
-        is AppCompatActivity -> dispatcher.observe(this, isStick = true, observer)
+        is Fragment -> dispatcher.observeFragment(this, true, observer)
+        is AppCompatActivity -> dispatcher.observeActivity(this, true, observer)
         else -> throw RuntimeException("I won't support it")
     }
 }

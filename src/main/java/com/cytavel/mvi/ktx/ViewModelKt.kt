@@ -26,7 +26,7 @@ import kotlin.reflect.KProperty1
 
 fun viewModelFactory(vararg params: Any): ViewModelProvider.Factory {
     return object : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Runtime classes of the arguments, so a primitive constructor parameter such as int
             // never matches a boxed Integer.
             val paramsType: List<Class<out Any>> = params.map { it::class.java }
@@ -45,6 +45,43 @@ fun viewModelFactory(vararg params: Any): ViewModelProvider.Factory {
             return constructor.newInstance(*params)
         }
     }
+}
+
+/**
+ * The view model T of this activity, made with params for its constructor when there are any
+ * (viewModelFactory); it also observes the activity's lifecycle, and its loading state shows on a
+ * BaseActivity.
+ */
+inline fun <reified T : MVIAndroidViewModel<*, *, *>> FragmentActivity.viewModel(vararg params: Any): T {
+    val provider = if (params.isEmpty()) ViewModelProviders.of(this) else ViewModelProviders.of(this, viewModelFactory(*params))
+    val viewModel = provider[T::class.java]
+    lifecycle.addObserver(viewModel)
+    viewModel.loadingState.observe(this, Observer {
+        if (it == true) {
+            (this@viewModel as? BaseActivity)?.showLoading()
+        } else {
+            (this@viewModel as? BaseActivity)?.hideLoading()
+        }
+    })
+    return viewModel
+}
+
+/**
+ * The view model T of this fragment, as FragmentActivity.viewModel; its loading state shows on a
+ * BaseFragment.
+ */
+inline fun <reified T : MVIAndroidViewModel<*, *, *>> Fragment.viewModel(vararg params: Any): T {
+    val provider = if (params.isEmpty()) ViewModelProviders.of(this) else ViewModelProviders.of(this, viewModelFactory(*params))
+    val viewModel = provider[T::class.java]
+    lifecycle.addObserver(viewModel)
+    viewModel.loadingState.observe(this, Observer {
+        if (it == true) {
+            (this@viewModel as? BaseFragment)?.showLoading()
+        } else {
+            (this@viewModel as? BaseFragment)?.hideLoading()
+        }
+    })
+    return viewModel
 }
 
 /**
@@ -232,13 +269,13 @@ fun <T> LifecycleOwner.observeDispatcher(
     // Every branch passes false as the second argument; only the owner type differs.
     when (this) {
         is Fragment -> {
-            dispatcher.observe(this, false, observer)
+            dispatcher.observeFragment(this, false, observer)
         }
         is AppCompatActivity -> {
-            dispatcher.observe(this, false, observer)
+            dispatcher.observeActivity(this, false, observer)
         }
         else -> {
-            dispatcher.observe(this, false, observer)
+            dispatcher.observeOwner(this, false, observer)
         }
     }
 }
@@ -253,13 +290,13 @@ fun <T> LifecycleOwner.observeDispatcherSticky(
     // Same as observeDispatcher except true is passed as the second argument.
     when (this) {
         is Fragment -> {
-            dispatcher.observe(this, true, observer)
+            dispatcher.observeFragment(this, true, observer)
         }
         is AppCompatActivity -> {
-            dispatcher.observe(this, true, observer)
+            dispatcher.observeActivity(this, true, observer)
         }
         else -> {
-            dispatcher.observe(this, true, observer)
+            dispatcher.observeOwner(this, true, observer)
         }
     }
 }
