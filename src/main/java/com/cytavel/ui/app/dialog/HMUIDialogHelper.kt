@@ -51,6 +51,7 @@ object HMUIDialogHelper {
         private val showIcon: Boolean
     ) {
         private var title: CharSequence? = null
+        private var subTitle: CharSequence? = null
         private var message: CharSequence? = null
         private var icon: Drawable? = null
         private var customView: View? = null
@@ -60,6 +61,7 @@ object HMUIDialogHelper {
 
         fun setTitle(title: CharSequence?): Builder = apply { this.title = title }
         fun title(title: CharSequence?): Builder = setTitle(title)
+        fun setSubTitle(subTitle: CharSequence?): Builder = apply { this.subTitle = subTitle }
         fun setMessage(message: CharSequence?): Builder = apply { this.message = message }
         fun message(message: CharSequence?): Builder = setMessage(message)
         fun body(message: CharSequence?): Builder = setMessage(message)
@@ -119,6 +121,9 @@ object HMUIDialogHelper {
             }
             if (showTitle && !title.isNullOrEmpty()) {
                 body.addView(text("tag_title_text_view", title!!, R.dimen.hmui_size_18sp, R.color.hmui_color_gray_1))
+            }
+            if (!subTitle.isNullOrEmpty()) {
+                body.addView(text("tag_sub_title_text_view", subTitle!!, R.dimen.hmui_size_14sp, R.color.hmui_color_gray_2))
             }
             val custom = customView
             if (custom != null) {
