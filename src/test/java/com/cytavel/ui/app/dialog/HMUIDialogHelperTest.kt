@@ -2,7 +2,9 @@ package com.cytavel.ui.app.dialog
 
 import android.widget.Button
 import android.widget.TextView
+import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.ui.model.entity.ShareType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,5 +38,23 @@ class HMUIDialogHelperTest {
         (dialog.findViewByTag("tag_button_1") as Button).performClick()
         assertFalse(dialog.isShowing)
         assertEquals(listOf("ok", "cancel"), clicked)
+    }
+
+    @Test
+    fun shareSheetHandsTheChosenTargetToItsListenerWhichClosesIt() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val chosen = mutableListOf<ShareType>()
+        val sheet = HMUIShareDialog.Builder(activity)
+            .setOnShareItemViewClickListener(object : HMUIShareDialog.OnShareItemViewClickListener {
+                override fun onClick(view: View, type: ShareType) {
+                    chosen.add(type)
+                    HMUIShareDialog.dismiss(view)
+                }
+            })
+            .setShareTypes(listOf(ShareType.WECHAT, ShareType.WECHAT_MOMENT))
+            .show()
+        sheet.window!!.decorView.findViewWithTag<View>(ShareType.WECHAT_MOMENT)!!.performClick()
+        assertEquals(listOf(ShareType.WECHAT_MOMENT), chosen)
+        assertFalse(sheet.isShowing)
     }
 }
