@@ -59,7 +59,7 @@ class CytaVelAbTest {
         @JvmStatic
         fun init(application: Context, config: HelloABTestConfig) {
             InitDataHolder.setConfig(config)
-            getInstance().initialize(application, InitDataHolder.getConfig()?.getEnv() ?: "")
+            getInstance().initialize(application, InitDataHolder.getConfig()?.env ?: "")
         }
 
     }
@@ -122,14 +122,14 @@ class CytaVelAbTest {
         val experimentId = id ?: ""
         val request = AbFeedbackRequest(
             experimentId = experimentId,
-            errorCode = errorCode,
-            errorMsg = errorMsg,
-            guid = InitDataHolder.getConfig()?.getUserInfo()?.getGuid(),
-            userId = InitDataHolder.getConfig()?.getUserInfo()?.getUserId(),
-            versionName = appVersion,
-            uuid = deviceId,
+            failType = errorCode,
+            traceInfo = errorMsg,
+            userGuid = InitDataHolder.getConfig()?.userInfo?.getGuid(),
+            userNewId = InitDataHolder.getConfig()?.userInfo?.getUserId(),
+            appVersion = appVersion,
+            ssId = deviceId,
             timestamp = System.currentTimeMillis(),
-            assignment = AbTestUtils.getAssignment(id)
+            failAction = AbTestUtils.getAssignment(id)
         )
         GlobalScope.launch(Dispatchers.Default) {
             sdk?.feedbackAbTestResult(request)
@@ -141,29 +141,29 @@ class CytaVelAbTest {
         val timer = RequestTimer {
             val request = AbRequest(
                 configVersion = storage?.getConfigVersions(),
-                guid = InitDataHolder.getConfig()?.getUserInfo()?.getGuid(),
-                userId = InitDataHolder.getConfig()?.getUserInfo()?.getUserId(),
-                versionName = appVersion,
-                uuid = deviceId,
-                timestamp = System.currentTimeMillis()
+                userGuid = InitDataHolder.getConfig()?.userInfo?.getGuid(),
+                userNewId = InitDataHolder.getConfig()?.userInfo?.getUserId(),
+                appVersion = appVersion,
+                ssId = deviceId,
+                lastModifyTime = System.currentTimeMillis()
             ).apply {
-                setNewLoad(storage?.let { !it.hasLocalData() } ?: false)
+                isNewLoad = storage?.let { !it.hasLocalData() } ?: false
             }
-            val res = sdk?.getAbTestResultSingle(request)
+            val res = sdk?.getAbTestResult(request)
             if (res == null || !res.isSuccess) {
                 return@RequestTimer RequestTimer.ResultInfo().apply {
-                    setSuccess(false)
-                    setMessage(res?.code?.toString() ?: "")
-                    setDetail(res?.msg ?: "")
+                    isSuccess = false
+                    message = res?.code?.toString() ?: ""
+                    detail = res?.msg ?: ""
                 }
             }
             val models = res.data as List<Experiment>?
             if (models.isNullOrEmpty()) {
                 val errorInfo = AbTestErrorInfo("15")
                 return@RequestTimer RequestTimer.ResultInfo().apply {
-                    setSuccess(false)
-                    setMessage(errorInfo.getCode())
-                    setDetail(errorInfo.getMessage())
+                    isSuccess = false
+                    message = errorInfo.getCode()
+                    detail = errorInfo.getMessage()
                 }
             }
 
@@ -182,13 +182,13 @@ class CytaVelAbTest {
                 "ab result = ${models.size}, end = $end"
             )
             return@RequestTimer RequestTimer.ResultInfo().apply {
-                setSuccess(true)
+                isSuccess = true
             }
         }
         timer.setCallback {
-            if (it == null || !it.isSuccess()) {
-                val errorCode = it?.getMessage() ?: ""
-                val errorMsg = it?.getDetail() ?: ""
+            if (it == null || !it.isSuccess) {
+                val errorCode = it?.message ?: ""
+                val errorMsg = it?.detail ?: ""
                 sendFeedback(null, errorCode, errorMsg)
             }
         }
@@ -216,8 +216,8 @@ class CytaVelAbTest {
         var experiment = storage!!.getExperiments()[experimentId]
         val abTestResult: AbTestResult
         if (experiment != null) {
-            val versionId = experiment.getVersionId()
-            val versionArgs = experiment.getVersionArgs()
+            val versionId = experiment.versionId
+            val versionArgs = experiment.versionArgs
             //命中实验，返回实验值
             abTestResult =
                 AbTestResult(experimentId, versionId, versionArgs, 1)
@@ -233,7 +233,7 @@ class CytaVelAbTest {
                 experimentId = experimentId,
                 versionId = defaultVersionID,
                 versionArgs = defaultArgsMap,
-                type = defaultExperimentType
+                resultType = defaultExperimentType
             )
             experiment = experimentModel
             AbTestDataTransfer.saveExperiment( experimentModel, this@CytaVelAbTest.storage)
@@ -298,15 +298,15 @@ class CytaVelAbTest {
                 versionId = defaultVersionID,
                 timeout = correctTimeout,
                 versionArgs = defaultArgsMap,
-                type = defaultExperimentType
+                resultType = defaultExperimentType
             ), storage)
 
         }
         //检查是否有本地缓存
         if (experiment != null && !experiment.isExperimentExpire(currentTime)) {
             //有本地实验缓存且版本没有过期
-            val versionId = experiment.getVersionId()
-            val versionArgs = experiment.getVersionArgs()
+            val versionId = experiment.versionId
+            val versionArgs = experiment.versionArgs
             callback(
                 AbTestResult(
                     experimentId = experimentId,
@@ -318,9 +318,9 @@ class CytaVelAbTest {
             ABTestUbt.reportUbt(experiment, customMetrics)
             return
         }
-        if(experiment != null && experiment.isSync() == false){
-            val versionId = experiment.getVersionId()
-            val versionArgs = experiment.getVersionArgs()
+        if(experiment != null && experiment.isSync == false){
+            val versionId = experiment.versionId
+            val versionArgs = experiment.versionArgs
             callback(
                 AbTestResult(
                     experimentId = experimentId,
@@ -334,13 +334,13 @@ class CytaVelAbTest {
         }
         //请求网络获取实验数据
         val syncer = ExperimentSyncer(
-            sdk, appVersion, InitDataHolder.getConfig()?.getUserInfo()?.getGuid(), InitDataHolder.getConfig()?.getUserInfo()?.getUserId(), deviceId
+            sdk, appVersion, InitDataHolder.getConfig()?.userInfo?.getGuid(), InitDataHolder.getConfig()?.userInfo?.getUserId(), deviceId
         )
         // 设置超时处理,超时后返回缓存或默认数据
         syncer.setTimeout(correctTimeout) {
             val errorInfo = AbTestErrorInfo("13")
             if (experiment != null) {
-                callback(AbTestResult(experimentId, experiment.getVersionId(), experiment.getVersionArgs(),
+                callback(AbTestResult(experimentId, experiment.versionId, experiment.versionArgs,
                     1, errorInfo))
                 ABTestUbt.reportUbt(experiment, customMetrics)
             }else{
@@ -358,7 +358,7 @@ class CytaVelAbTest {
                     versionId = defaultVersionID,
                     timeout = correctTimeout,
                     versionArgs = defaultArgsMap,
-                    type = defaultExperimentType
+                    resultType = defaultExperimentType
                 ), storage)
 
             }
@@ -367,12 +367,12 @@ class CytaVelAbTest {
         syncer.startRequest(
             AbTestResultSingleRequest(
                 experimentId = experimentId,
-                localTimeout = experiment?.getLocalCacheTime() ?: 0,
-                versionId = experiment?.getVersionId() ?: "",
+                cacheTime = experiment?.localCacheTime ?: 0,
+                cacheVersion = experiment?.versionId ?: "",
                 defaultArgs = defaultArgsMap,
-                customArgs = customArgsMap,
+                customVariable = customArgsMap,
                 timestamp = currentTime,
-                configVersion = experiment?.getConfigVersion() ?: ""
+                configVersion = experiment?.configVersion ?: ""
             ),
             object : ExperimentSyncer.ISingleResultRequestListener {
                 override fun onSuccess(newExperimentData: Experiment?,isFromCache: Boolean) {
@@ -386,7 +386,7 @@ class CytaVelAbTest {
                         }
                         result = experiment
                     } else {
-                        result.setUbtResultType(
+                        result.ubtResultType = (
                             AbTestDataTransfer.resolveResultType(
                                 result,
                                 experiment,
@@ -402,8 +402,8 @@ class CytaVelAbTest {
                     if (!isFromCache) {
                         callback(
                             AbTestResult(
-                                result.getExperimentId(), result.getVersionId(),
-                                result.getVersionArgs(), 0
+                                result.experimentId, result.versionId,
+                                result.versionArgs, 0
                             )
                         )
                         ABTestUbt.reportUbt(result, customMetrics)
@@ -412,7 +412,7 @@ class CytaVelAbTest {
 
                 }
 
-                override fun onError(errorCode: Int, errorMessage: String?,isFromCache: Boolean) {
+                override fun onError(errorCode: Int, errorMessage: String,isFromCache: Boolean) {
                     var errorMsg = errorMessage
                     AbTestDataTransfer.handleLoadResult(storage, isFromCache, callback, experimentId, defaultVersionID, defaultArgsMap, correctTimeout, errorCode, errorMessage)
                     if (errorMsg == null) {
@@ -444,6 +444,17 @@ class CytaVelAbTest {
             defaultVersionID = defaultVersionID,
             callback = callback
         )
+    }
+
+    // The user changed: experiments split by user no longer hold, so they are dropped and fetched anew
+    fun onLogin() {
+        applySplitKeyType()
+        syncAbTestsWithServer()
+    }
+
+    fun onLogout() {
+        applySplitKeyType()
+        syncAbTestsWithServer()
     }
 
     //移除分割类型为user的实验

@@ -19,10 +19,12 @@ class GalileoAbSDK(envTag: String) {
   private val service: AbService
 
   init {
-    val provider: NetworkingProvider = object : NetworkingProvider() {
+    val provider: NetworkingProvider = object : NetworkingProvider {
       override fun url(): String {
+        // The stand-in backend, where one runs, takes every environment's place
+        System.getProperty("cytavel.backend")?.let { return it }
         // Base URL for the environment tag, falling back to "pro"
-        val urls = Config.instance.baseUrls
+        val urls = Config.baseUrls
         var baseUrl = urls[envTag]
         if (baseUrl == null) {
           baseUrl = urls["pro"]
@@ -41,10 +43,10 @@ class GalileoAbSDK(envTag: String) {
   suspend fun getAbTestResult(request: AbRequest): HiResponse<List<Experiment>> {
     // Location fields on the request are overwritten here. Without config, codes become "" and
     // coordinates 0.0f.
-    request.adCode = InitDataHolder.config?.locationInfo?.adCode()?:""
-    request.cityCode = InitDataHolder.config?.locationInfo?.cityCode()?:""
-    request.lat = InitDataHolder.config?.locationInfo?.latitude()?:0.0f
-    request.lng = InitDataHolder.config?.locationInfo?.longitude()?:0.0f
+    request.adCode = InitDataHolder.config?.locationInfo?.getAdCode()?:""
+    request.cityCode = InitDataHolder.config?.locationInfo?.getCityCode()?:""
+    request.lat = InitDataHolder.config?.locationInfo?.getLatitude()?:0.0
+    request.lng = InitDataHolder.config?.locationInfo?.getLongitude()?:0.0
     return service.getAbTestResult(request).await()
   }
 
@@ -88,10 +90,10 @@ class GalileoAbSDK(envTag: String) {
    * AB 实验结果获取,单次实验结果获取方法
    */
   suspend fun getAbTestResultSingle(request: AbRequest): ExperimentRespInfo  {
-    request.adCode = InitDataHolder.config?.locationInfo?.adCode()?:""
-    request.cityCode = InitDataHolder.config?.locationInfo?.cityCode()?:""
-    request.lat = InitDataHolder.config?.locationInfo?.latitude()?:0.0f
-    request.lng = InitDataHolder.config?.locationInfo?.longitude()?:0.0f
+    request.adCode = InitDataHolder.config?.locationInfo?.getAdCode()?:""
+    request.cityCode = InitDataHolder.config?.locationInfo?.getCityCode()?:""
+    request.lat = InitDataHolder.config?.locationInfo?.getLatitude()?:0.0
+    request.lng = InitDataHolder.config?.locationInfo?.getLongitude()?:0.0
     val response =service.getAbTestResultSingle(request).await()
     val ret = ExperimentRespInfo()
     // The code is always copied. The experiment is set only on success, and msg only on failure.

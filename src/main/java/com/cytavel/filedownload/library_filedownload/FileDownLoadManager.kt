@@ -84,7 +84,7 @@ class FileDownLoadManager private constructor() {
 
         // Applies the parallel download count from the A/B test when the experiment version matches
         fun configure(): FileDownLoadManager {
-            val result: AbTestResult = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(Utils.getApp(), "202406051426148410", "202406051426161351")
+            val result: AbTestResult = CytaVelAbTest.getInstance().getAbTestResult(Utils.getApp(), "202406051426148410", "202406051426161351")
             // The parallel count changes only for the matching version. A missing or empty
             // parallelNum falls back to 2, and a non-integer value throws from toInt.
             if (result.versionID == "202406051426161852") {

@@ -12,6 +12,11 @@ open class BasePointUbtEvent(val pointId: String?, categoryId: String?) : BaseUb
         return this
     }
 
+    fun addParams(params: Map<String, Any?>?): BasePointUbtEvent {
+        params?.forEach { putParam(it.key, it.value) }
+        return this
+    }
+
     fun addBusinessInfo(info: Map<String, String?>?): BasePointUbtEvent {
         putAllBusinessInfo(info)
         return this

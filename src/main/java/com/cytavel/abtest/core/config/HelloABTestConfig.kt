@@ -10,4 +10,9 @@ class HelloABTestConfig {
     var channel = ""
     var userInfo: IABTestUserInfo? = null
     var locationInfo: IABTestLocationInfo? = null
+
+    /** The app's name is the channel that requests carry as appName. */
+    fun setAppName(appName: String?) {
+        channel = appName ?: ""
+    }
 }

@@ -158,7 +158,7 @@ object ABTestUbt {
      */
     private fun getNewAbExceptionInfo(experimentId: String?): AbExceptionInfo {
         // appVersion stays null until initExceptionInfoStorage sets it.
-        return AbExceptionInfo(experimentId, System.currentTimeMillis(), appVersion)
+        return AbExceptionInfo(experimentId ?: "", System.currentTimeMillis(), appVersion)
     }
 
     /**
@@ -173,7 +173,7 @@ object ABTestUbt {
      */
     fun uploadWaitUBTTrackList() {
         if (waitTrackExperimentList.isEmpty()) return
-        HelloIOThreadExecutor.sharedExecutor.execute {
+        HelloIOThreadExecutor.instance.execute {
             try {
                 waitTrackExperimentList.forEach {
                     it.run {
@@ -210,7 +210,7 @@ object ABTestUbt {
             if (it.isMetrics == null || it.isMetrics == true) {
                 reportNormalUbt(e, customMetrics)
             } else {
-                HelloIOThreadExecutor.sharedExecutor.execute {
+                HelloIOThreadExecutor.instance.execute {
                     reportUbt(e)
                 }
             }

@@ -50,7 +50,7 @@ object FileDownloadTracker {
             ubtEvent.putParam("moduleKey",moduleName)
             ubtEvent.putParam("status",status)
             ubtEvent.putParam("msg",msg)
-            ubtEvent.putParam(params)
+            ubtEvent.addParams(params)
             HiUBT.getInstance().track(ubtEvent)
         }catch (e:Exception){
             e.printStackTrace()

@@ -1,0 +1,15 @@
+package com.cytavel.abtest.core.utils
+
+import android.app.Application
+import android.content.Context
+import com.blankj.utilcode.util.Utils
+
+/** The app's Application, for code of the A/B SDK (and others) that has no Context at hand. */
+object AbTestApplication {
+
+    @JvmStatic
+    fun getApplication(): Application = Utils.getApp()
+
+    @JvmStatic
+    fun getContext(): Context = getApplication().applicationContext
+}
