@@ -54,7 +54,7 @@ class BifrostBridgeExtension : SimpleBridgeExtension() {
             this.doAction(bridge, apiContext, params, callback, app, page)
         } else {
             val module = params["module"]
-            val bridgeMap = BifrostBridgeManager.getInstance().bifrostBridgeServiceMap
+            val bridgeMap = BifrostBridgeManager.getInstance().getBifrostBridgeServiceMap()
             if (bridgeMap.containsKey(module)) {
                 val bridgeService = bridgeMap[module] ?: return
                 val bridge = bridgeService.newInstance()

@@ -5,6 +5,7 @@ import kotlin.LazyThreadSafetyMode
 class BifrostAppsManager {
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: BifrostAppsManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer = {
             BifrostAppsManager()
         })

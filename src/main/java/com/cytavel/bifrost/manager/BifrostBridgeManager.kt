@@ -13,6 +13,7 @@ class BifrostBridgeManager {
 
     companion object {
 
+        @get:JvmName("lazyInstance")
         private val instance: BifrostBridgeManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer = {
             BifrostBridgeManager()
         })

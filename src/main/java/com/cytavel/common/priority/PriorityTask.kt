@@ -38,9 +38,9 @@ interface PriorityTask<T> {
      */
     suspend fun resumeAction() {
         try {
-            // With no buffer, offer returns false and drops the signal unless a receiver is
+            // With no buffer, trySend fails and drops the signal unless a receiver is
             // already waiting.
-            provider.channel.offer(true)
+            provider.channel.trySend(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }

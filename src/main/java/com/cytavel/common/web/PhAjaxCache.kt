@@ -15,12 +15,12 @@ object PhAjaxCache {
     }
 
     fun getCacheValue(key: String): CacheValue? {
-        return JsonUtils.a(prefs?.getString(key, null), CacheValue::class.java)
+        return JsonUtils.fromJson(prefs?.getString(key, null), CacheValue::class.java)
     }
 
     fun putCacheValue(key: String, value: CacheValue) {
-        prefs?.edit()?.putString(key, JsonUtils.a(value))?.apply()
-        Logger.b("PhAjaxPayloadRecorder", "Cache success")
+        prefs?.edit()?.putString(key, JsonUtils.toJson(value))?.apply()
+        Logger.debug("PhAjaxPayloadRecorder", "Cache success")
     }
 
     fun evictIfExpired(key: String?, value: CacheValue?, timeout: Long?) {

@@ -23,8 +23,8 @@ object PhAjaxCache {
     }
 
     fun putCacheValue(key: String, value: CacheValue) {
-        prefs?.edit()?.putString(key, JsonUtils.a(value))?.apply()
-        Logger.b("PhAjaxPayloadRecorder", "Cache success")
+        prefs?.edit()?.putString(key, JsonUtils.toJson(value))?.apply()
+        Logger.debug("PhAjaxPayloadRecorder", "Cache success")
     }
 
     fun evictIfExpired(key: String?, value: CacheValue?, maxAge: Long?) {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 @BifrostService(name = "live-player")
 class BiFrostLiveScreenControlAPI : BaseBiFrostPlugin() {
 
-    companion object
+    companion object {}
 
     override fun onInitialized() {}
 

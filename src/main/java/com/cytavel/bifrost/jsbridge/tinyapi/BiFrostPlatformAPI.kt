@@ -9,7 +9,7 @@ import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
 
 @BifrostService(name = "mpaas_platform")
 class BiFrostPlatformAPI : BaseBiFrostPlugin() {
-    companion object
+    companion object {}
 
     override fun doAction(
         context: Activity,

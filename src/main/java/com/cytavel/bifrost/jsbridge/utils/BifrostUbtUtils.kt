@@ -20,7 +20,7 @@ class BifrostUbtUtils {
          */
         fun homePageFirstAppear(appId: String) {
             val tracker = BasePointUbtEvent("appletsTrigExpose_homePage_firstAppear", "midware").apply {
-                b("appId", appId)
+                putParam("appId", appId)
             }
             HiUBT.getInstance().track(tracker)
         }
@@ -38,14 +38,14 @@ class BifrostUbtUtils {
                 val tracker = BasePointUbtEvent("appletsTrigExpose_startH5App", "midware").apply {
                     // A null appId or version is sent as an empty string, so every field is always
                     // present in the event.
-                    b("appId", appId ?: "")
-                    b("appVersion", version ?: "")
-                    b("isTinyApp", isTinyApp.toString())
-                    b("isAvailable", isAvailable.toString())
-                    b("isInstalled",isInstalled.toString())
-                    b("isAutoInstall",isAutoInstall.toString())
+                    putParam("appId", appId ?: "")
+                    putParam("appVersion", version ?: "")
+                    putParam("isTinyApp", isTinyApp.toString())
+                    putParam("isAvailable", isAvailable.toString())
+                    putParam("isInstalled",isInstalled.toString())
+                    putParam("isAutoInstall",isAutoInstall.toString())
                 }
-                Logger.b("Nebula", "startH5AppUbt:${JsonUtils.a(tracker)}")
+                Logger.debug("Nebula", "startH5AppUbt:${JsonUtils.toJson(tracker)}")
                 HiUBT.getInstance().track(tracker)
             }
         }
@@ -53,7 +53,7 @@ class BifrostUbtUtils {
         fun startH5UrlUbt(url: String?) {
             GlobalScope.launch {
                 val tracker = BasePointUbtEvent("appletsTrigExpose_startH5Url", "midware").apply {
-                    b("url", url ?: "")
+                    putParam("url", url ?: "")
                 }
                 HiUBT.getInstance().track(tracker)
             }

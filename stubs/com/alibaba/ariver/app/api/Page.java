@@ -1,0 +1,29 @@
+// Stand-in for the mPaaS mini-app container (Ariver), which no registry serves: the members the app calls.
+package com.alibaba.ariver.app.api;
+
+import com.alibaba.ariver.engine.api.Render;
+
+/** A page of a tiny app, shown by its render. */
+public class Page {
+    private final App app;
+    private final Render render;
+    private final PageContext pageContext;
+
+    public Page(App app, Render render, PageContext pageContext) {
+        this.app = app;
+        this.render = render;
+        this.pageContext = pageContext;
+    }
+
+    public App getApp() {
+        return app;
+    }
+
+    public Render getRender() {
+        return render;
+    }
+
+    public PageContext getPageContext() {
+        return pageContext;
+    }
+}
