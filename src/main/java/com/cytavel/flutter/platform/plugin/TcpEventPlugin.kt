@@ -34,7 +34,7 @@ class TcpEventPlugin(var registrar: PluginRegistry.Registrar) : StreamHandler(),
                     intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyCode")
                 val notifyBody =
                     intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyBody")
-                Logger.logWithTag("FlutterTcpEventReceiver", "---> $notifyCode : $notifyBody")
+                Logger.log("FlutterTcpEventReceiver", "---> $notifyCode : $notifyBody")
                 sink.success(
                     mapOf(
                         "notifyCode" to notifyCode,
@@ -51,7 +51,7 @@ class TcpEventPlugin(var registrar: PluginRegistry.Registrar) : StreamHandler(),
      * Unregisters through registrar.context(), the same context used in onListen.
      */
     override fun onCancel(arguments: Any?) {
-        Logger.log("onCancel")
+        Logger.info("onCancel")
         receiver?.run {
             registrar.context().unregisterReceiver(this)
         }
@@ -61,8 +61,8 @@ class TcpEventPlugin(var registrar: PluginRegistry.Registrar) : StreamHandler(),
         // Each listen creates and registers a new receiver and replaces the stored reference, so
         // onCancel reaches only the latest one.
         receiver = TcpEventReceiver(sink)
-        BroadcastUtils.registerReceiver(registrar.context(), receiver)
-        Logger.log("onListen")
+        BroadcastUtils.registerReceiver(registrar.context(), receiver!!)
+        Logger.info("onListen")
     }
 
 }
