@@ -3,7 +3,9 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.platform.PlatformViewsController;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,9 +14,21 @@ public class FlutterEngine {
     private final Context context;
     private final DartExecutor dartExecutor = new DartExecutor();
     private final Plugins plugins = new Plugins();
+    private final PlatformViewsController platformViewsController;
 
     public FlutterEngine(Context context) {
+        this(context, null, new FlutterJNI(), new PlatformViewsController(), new String[0], true, false);
+    }
+
+    public FlutterEngine(Context context, FlutterLoader loader, FlutterJNI flutterJNI,
+                         PlatformViewsController platformViewsController, String[] dartVmArgs,
+                         boolean automaticallyRegisterPlugins, boolean waitForRestorationData) {
         this.context = context.getApplicationContext();
+        this.platformViewsController = platformViewsController;
+    }
+
+    public PlatformViewsController getPlatformViewsController() {
+        return platformViewsController;
     }
 
     public DartExecutor getDartExecutor() {

@@ -69,7 +69,7 @@ object FlutterBoostWrapper {
                 is Parcelable -> result.putExtra(key, value)
                 is List<*> -> result.putExtra(key, HashSet(value))
                 is Map<*, *> -> result.putExtra(key, HashMap(value))
-                else -> Logger.e("platform", "$key类型解析错误")
+                else -> Logger.error("platform", "${key}类型解析错误", null)
             }
         }
         return result

@@ -27,7 +27,7 @@ class HBFlutterBoostDelegate(private val application: Application) : FlutterBoos
         // requested.
         val current: Context = currentContext() ?: application.applicationContext
         // The first registered handler that accepts the route wins; otherwise open the default host page
-        var callback = FlutterBoostWrapper.getUrlHandlers().firstOrNull {
+        var callback = FlutterBoostWrapper.urlHandlers.firstOrNull {
             it.handleUrl(current, name, params, requestCode, additional)
         }
         if (callback == null) {

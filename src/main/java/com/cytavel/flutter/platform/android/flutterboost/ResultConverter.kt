@@ -6,5 +6,5 @@ import android.content.Intent
  * Turns a possibly null result Intent into a key-value map.
  */
 interface ResultConverter {
-    fun convert(data: Intent?): Map<String, Any>
+    fun convert(data: Intent?): Map<String, Any?>?
 }
