@@ -2,6 +2,7 @@
 // Android's SQLite for the members that the app calls.
 package com.raizlabs.android.dbflow.config;
 
+import com.raizlabs.android.dbflow.structure.InvalidDBConfiguration;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.List;
@@ -34,10 +35,16 @@ public final class FlowManager {
         }
     }
 
+    /** The table's name; InvalidDBConfiguration when its database is not set up. */
+    public static String getTableName(Class<?> table) {
+        getDatabaseForTable(table);
+        return ModelAdapter.of(table).getTableName();
+    }
+
     public static DatabaseDefinition getDatabase(Class<?> database) {
         DatabaseDefinition definition = DATABASES.get(database);
         if (definition == null) {
-            throw new IllegalStateException("database " + database.getName() + " is not set up: call FlowManager.init");
+            throw new InvalidDBConfiguration("database " + database.getName() + " is not set up: call FlowManager.init");
         }
         return definition;
     }

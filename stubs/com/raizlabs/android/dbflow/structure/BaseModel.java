@@ -4,15 +4,22 @@ package com.raizlabs.android.dbflow.structure;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /** A row of its @Table: saving puts it in place of the row with its primary key. */
 public class BaseModel {
 
+    public boolean save() {
+        return save(FlowManager.getDatabaseForTable(getClass()).getWritableDatabase());
+    }
+
     public boolean save(DatabaseWrapper databaseWrapper) {
         ModelAdapter<?> adapter = ModelAdapter.of(getClass());
-        return databaseWrapper.getDatabase().insertWithOnConflict(adapter.getTableName(), null,
-                adapter.toContentValues(this), SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        long rowId = databaseWrapper.getDatabase().insertWithOnConflict(adapter.getTableName(), null,
+                adapter.toContentValues(this), SQLiteDatabase.CONFLICT_REPLACE);
+        adapter.setRowId(this, rowId);
+        return rowId != -1;
     }
 
     public boolean delete(DatabaseWrapper databaseWrapper) {

@@ -29,6 +29,7 @@ public final class ModelAdapter<T> {
     private final List<String> columns = new ArrayList<>();
     private Field primaryKey;
     private String primaryKeyColumn;
+    private boolean autoincrement;
 
     @SuppressWarnings("unchecked")
     public static <T> ModelAdapter<T> of(Class<T> table) {
@@ -48,9 +49,11 @@ public final class ModelAdapter<T> {
             String name = column.name().isEmpty() ? field.getName() : column.name();
             fields.add(field);
             columns.add(name);
-            if (field.getAnnotation(PrimaryKey.class) != null) {
+            PrimaryKey key = field.getAnnotation(PrimaryKey.class);
+            if (key != null) {
                 primaryKey = field;
                 primaryKeyColumn = name;
+                autoincrement = key.autoincrement();
             }
         }
     }
@@ -72,7 +75,7 @@ public final class ModelAdapter<T> {
             sql.append(i == 0 ? "" : ", ").append('`').append(columns.get(i)).append("` ")
                     .append(text ? "TEXT" : real ? "REAL" : "INTEGER");
             if (fields.get(i) == primaryKey) {
-                sql.append(" PRIMARY KEY");
+                sql.append(autoincrement ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
         }
         return sql.append(')').toString();
@@ -84,6 +87,9 @@ public final class ModelAdapter<T> {
             for (int i = 0; i < fields.size(); i++) {
                 Object value = fields.get(i).get(model);
                 String column = columns.get(i);
+                if (autoincrement && fields.get(i) == primaryKey && ((Number) value).longValue() == 0) {
+                    continue;
+                }
                 if (value == null) {
                     values.putNull(column);
                 } else if (value instanceof Boolean) {
@@ -100,6 +106,17 @@ public final class ModelAdapter<T> {
             throw new IllegalStateException(e);
         }
         return values;
+    }
+
+    /** An autoincrement key left at 0 takes the row id that SQLite gave the saved row. */
+    public void setRowId(Object model, long rowId) {
+        try {
+            if (autoincrement && rowId != -1 && ((Number) primaryKey.get(model)).longValue() == 0) {
+                primaryKey.set(model, primaryKey.getType() == int.class || primaryKey.getType() == Integer.class ? (Object) (int) rowId : (Object) rowId);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getPrimaryKeyColumn() {

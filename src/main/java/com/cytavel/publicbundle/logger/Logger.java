@@ -53,6 +53,18 @@ public final class Logger {
         HiLogger.log(tag, message);
     }
 
+    public static void log(String message) {
+        HiLogger.log("easybike", message);
+    }
+
+    public static void logWithTag(String tag, String message) {
+        HiLogger.log(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        HiLogger.error(tag, message);
+    }
+
     public static void warn(String message) {
         HiLogger.warn("easybike", message);
     }

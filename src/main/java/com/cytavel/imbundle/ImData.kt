@@ -1,0 +1,117 @@
+package com.cytavel.imbundle
+
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import com.cytavel.imbundle.db.table.ImConversation
+import com.cytavel.imbundle.db.table.ImMessage
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.structure.ModelAdapter
+
+/**
+ * The messages and conversations stored on this device (the IM database that ImManager sets up).
+ * A conversation is kept per other user and bizType; its unread count grows with each message that
+ * comes from that user and is cleared when the chat is read.
+ */
+object ImData {
+
+    private fun db(): SQLiteDatabase {
+        ImManager.initDatabaseIfNeeded()
+        return FlowManager.getDatabaseForTable(ImMessage::class.java).getWritableDatabase().database
+    }
+
+    private fun <T> query(table: Class<T>, where: String?, args: Array<String>?, orderBy: String? = null, limit: String? = null): List<T> {
+        val adapter = ModelAdapter.of(table)
+        db().query(adapter.tableName, null, where, args, null, null, orderBy, limit).use { cursor ->
+            val rows = ArrayList<T>()
+            while (cursor.moveToNext()) {
+                rows.add(adapter.load(cursor))
+            }
+            return rows
+        }
+    }
+
+    private fun updateMessages(values: ContentValues, where: String, vararg args: String) {
+        db().update(ModelAdapter.of(ImMessage::class.java).tableName, values, where, args)
+    }
+
+    /** Stores the message (a new one gets its row id), or replaces the row with its id. */
+    fun saveMessage(message: ImMessage) {
+        db()
+        message.save()
+    }
+
+    fun getMessageByMessageId(msgId: String): ImMessage? {
+        return query(ImMessage::class.java, "msgId = ?", arrayOf(msgId)).firstOrNull()
+    }
+
+    fun updateMessageData(id: Long, data: String?) {
+        updateMessages(ContentValues().apply { put("data", data) }, "id = ?", id.toString())
+    }
+
+    fun updateMessageStatus(message: ImMessage, status: Int) {
+        message.localState = status
+        updateMessages(ContentValues().apply { put("localState", status) }, "msgId = ?", message.msgId)
+    }
+
+    fun removeMessage(msgId: String) {
+        db().delete(ModelAdapter.of(ImMessage::class.java).tableName, "msgId = ?", arrayOf(msgId))
+    }
+
+    /** A page of the messages exchanged with the user contextId, newest first. */
+    fun getMessages(contextId: String, pageIndex: Int, pageSize: Int): List<ImMessage> {
+        return query(ImMessage::class.java, "fromUserGuid = ? OR toUserGuid = ?", arrayOf(contextId, contextId),
+            "ts DESC", "${pageIndex * pageSize},$pageSize")
+    }
+
+    /**
+     * Puts the message at the head of its conversation with the other user, under the given name
+     * and avatar; a message from that user adds one to the unread count unless it is already read.
+     */
+    fun updateConversation(message: ImMessage, nickname: String?, avatar: String?, avatarIndex: Int) {
+        val incoming = message.fromUserGuid != null && message.fromUserGuid != message.myUserGuid
+        val userGuid = (if (incoming) message.fromUserGuid else message.toUserGuid) ?: return
+        val conversationId = "${message.bizType}_$userGuid"
+        val conversation = query(ImConversation::class.java, "conversationId = ?", arrayOf(conversationId)).firstOrNull()
+            ?: ImConversation().also {
+                it.conversationId = conversationId
+                it.userGuid = userGuid
+                it.bizType = message.bizType
+            }
+        conversation.myUserGuid = message.myUserGuid
+        conversation.nickname = nickname
+        conversation.avatar = avatar
+        conversation.avatarIndex = avatarIndex
+        conversation.text = message.data
+        conversation.ts = message.ts
+        conversation.messageType = message.type
+        conversation.lastMsgId = message.id
+        conversation.lastMsgLocalState = message.localState
+        conversation.passengerOrderGuid = message.passengerOrderGuid ?: conversation.passengerOrderGuid
+        if (incoming && message.localRead == 0) {
+            conversation.unread++
+        }
+        conversation.save()
+    }
+
+    fun getConversation(bizType: Int, userGuid: String): ImConversation? {
+        return query(ImConversation::class.java, "conversationId = ?", arrayOf("${bizType}_$userGuid")).firstOrNull()
+    }
+
+    /** Marks every message from the user as read and clears the unread count of their conversations. */
+    fun readMsgs(targetUserId: String) {
+        updateMessages(ContentValues().apply { put("localRead", 1) }, "fromUserGuid = ?", targetUserId)
+        db().update(ModelAdapter.of(ImConversation::class.java).tableName,
+            ContentValues().apply { put("unread", 0) }, "userGuid = ?", arrayOf(targetUserId))
+        ImManager.getListeners().forEach { it.onMessageCountChanged() }
+    }
+
+    fun markAllRead() {
+        updateMessages(ContentValues().apply { put("localRead", 1) }, "localRead = ?", "0")
+        db().update(ModelAdapter.of(ImConversation::class.java).tableName, ContentValues().apply { put("unread", 0) }, null, null)
+        ImManager.getListeners().forEach { it.onMessageCountChanged() }
+    }
+
+    fun getAllConversationUnreadCount(): Int {
+        return query(ImConversation::class.java, null, null).sumOf { it.unread }
+    }
+}
