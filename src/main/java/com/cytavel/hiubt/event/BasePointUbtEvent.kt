@@ -12,6 +12,8 @@ open class BasePointUbtEvent(val pointId: String?, categoryId: String?) : BaseUb
         return this
     }
 
+    fun addProperty(key: String, value: Any?): BasePointUbtEvent = putParam(key, value)
+
     fun addBusinessInfo(info: Map<String, String?>?): BasePointUbtEvent {
         putAllBusinessInfo(info)
         return this
