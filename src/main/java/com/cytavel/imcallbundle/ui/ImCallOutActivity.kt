@@ -87,7 +87,7 @@ class ImCallOutActivity : BaseActivity(), ImCallListener, ImCallTimer.TimerCallb
 
     private fun registerHeadsetReceiver() {
         headsetReceiver.apply {
-            setOnHeadsetPlugListener(this@ImCallOutActivity)
+            setPlugListener(this@ImCallOutActivity)
             val filter = IntentFilter().apply {
                 addAction(Intent.ACTION_HEADSET_PLUG)
                 addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)

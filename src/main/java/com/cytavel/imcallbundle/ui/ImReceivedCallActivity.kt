@@ -112,7 +112,7 @@ class ImReceivedCallActivity : BaseActivity(), ImCallListener, ImCallTimer.Timer
     }
 
     private fun registerHeadsetReceiver() {
-        headsetReceiver.setOnHeadsetPlugListener(this)
+        headsetReceiver.setPlugListener(this)
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_HEADSET_PLUG)
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)

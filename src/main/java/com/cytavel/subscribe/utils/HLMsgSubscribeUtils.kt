@@ -46,21 +46,21 @@ object HLMsgSubscribeUtils {
     ) {
         // A grant goes straight to callback.onGranted. A denial does not call onDenied here; it
         // shows the settings dialog, so onDenied fires only when the user picks "知道了".
-        AndPermission.a(context)
-            .a()
-            .a(*permissions)
-            .a { list -> onGranted(callback, list) }
-            .b { list ->
+        AndPermission.with(context)
+            .runtime()
+            .permission(*permissions)
+            .onGranted { list -> onGranted(callback, list) }
+            .onDenied { list ->
                 onDenied(context, permissions, title, explain, callback, list)
             }
-            .a { context, list, executor ->
+            .rationale { context, list, executor ->
                 executeRequest(
                     context,
                     list,
                     executor
                 )
             }
-            .O_()
+            .start()
     }
 
     /**
@@ -70,11 +70,11 @@ object HLMsgSubscribeUtils {
      * @return 是否已授权
      */
     fun hasPermission(context: Context, permission: String): Boolean {
-        return AndPermission.b(context, permission)
+        return AndPermission.hasPermissions(context, permission)
     }
 
     private fun executeRequest(context: Context, permissions: List<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun onGranted(callback: PermissionCallback, permissions: List<String>) {
@@ -147,15 +147,15 @@ object HLMsgSubscribeUtils {
     ) {
         // The dialog is dismissed first, since the retry below can show a new one.
         dialog?.dismiss()
-        AndPermission.a(context)
-            .a()
-            .a()
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .setting()
+            .onComeback {
                 // Re-enters requestPermissions with the same arguments, so a second denial brings
                 // the dialog back; the loop ends on grant or on "知道了".
                 retryRequest(context, permissions, title, explain, callback)
             }
-            .b()
+            .start()
     }
     private fun onDialogCancel(callback: PermissionCallback, dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()

@@ -9,7 +9,7 @@ object HLMessageNetClient {
      */
     fun <T> createService(serviceClass: Class<T>): T {
         return FetchManager.getInstance()
-            .retrofitFor(BizTypeEnum.PLATFORM.bizType)
+            .loadBizType(BizTypeEnum.PLATFORM.bizType)
             .create(serviceClass)
     }
 }
