@@ -12,6 +12,6 @@ object UserAuthClient {
      * Builds a Retrofit service bound to the AUTH gateway business type.
      */
     fun <T> createService(serviceClass: Class<T>): T {
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.AUTH.bizType).create(serviceClass)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.AUTH.bizType).create(serviceClass)
     }
 }

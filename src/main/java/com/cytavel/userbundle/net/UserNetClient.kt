@@ -9,15 +9,15 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
  */
 object UserNetClient {
     fun <T> createPlatformService(serviceClass: Class<T>): T {
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
     }
 
     fun <T> createMarketingService(serviceClass: Class<T>): T {
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.MARKETING.bizType).create(serviceClass)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.MARKETING.bizType).create(serviceClass)
     }
 
     fun <T> createRegisterGatewayService(serviceClass: Class<T>): T {
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.HICTHREGISTERGW.bizType).create(serviceClass)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.HICTHREGISTERGW.bizType).create(serviceClass)
     }
 
 }
