@@ -76,7 +76,7 @@ object Advert {
         WorkManager.initialize(application, Configuration.Builder().build())
         val hbAdsConfig =
                 HBAdsConfig(
-                        FetchManager.getInstance().retrofitFor(BizTypeEnum.PLATFORM.bizType)
+                        FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
                 )
 
         // Only the exact tag "pro" enables release mode. Any other tag, including a different

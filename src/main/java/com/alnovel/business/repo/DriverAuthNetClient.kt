@@ -12,7 +12,7 @@ object DriverAuthNetClient {
      * caller's return type.
      */
     private inline fun <reified T> createService(key: String): T =
-        FetchManager.getInstance().retrofitFor(key).create(T::class.java)
+        FetchManager.getInstance().loadBizType(key).create(T::class.java)
 
     fun getAuthService(): AuthService {
         return createService("hitchregistergw")

@@ -43,6 +43,6 @@ class BaseConfig
 
     fun createRetrofit(): Retrofit
     {
-        return FetchManager.instance.retrofitFor(BizTypeEnum.PLATFORM.bizType)
+        return FetchManager.instance.loadBizType(BizTypeEnum.PLATFORM.bizType)
     }
 }

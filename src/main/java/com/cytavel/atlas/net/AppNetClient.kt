@@ -8,5 +8,5 @@ object AppNetClient {
      * Every service is built on the Retrofit instance registered as "platform".
      */
     fun <T> createService(serviceClass: Class<T>): T =
-        FetchManager.getInstance().retrofitFor("platform").create(serviceClass)
+        FetchManager.getInstance().loadBizType("platform").create(serviceClass)
 }

@@ -7,11 +7,11 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 object AuthNetClient {
 
     private inline fun <reified T> createHitchService(): T {
-        return FetchManager.getInstance().retrofitFor("hitch").create(T::class.java)
+        return FetchManager.getInstance().loadBizType("hitch").create(T::class.java)
     }
 
     private inline fun <reified T> createPlatformService(): T {
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.PLATFORM.bizType).create(T::class.java)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType).create(T::class.java)
     }
 
     /**

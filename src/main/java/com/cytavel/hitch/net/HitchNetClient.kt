@@ -17,6 +17,6 @@ object HitchNetClient {
 
     private inline fun <reified T> createService(): T {
         // Uses the retrofit instance for the HITCH business type.
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.HITCH.bizType).create(T::class.java)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.HITCH.bizType).create(T::class.java)
     }
 }

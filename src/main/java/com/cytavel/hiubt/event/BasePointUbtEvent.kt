@@ -12,14 +12,12 @@ open class BasePointUbtEvent(val pointId: String?, categoryId: String?) : BaseUb
         return this
     }
 
-<<<<<<< HEAD
     fun addParams(params: Map<String, Any?>?): BasePointUbtEvent {
         params?.forEach { putParam(it.key, it.value) }
         return this
     }
-=======
+
     fun addProperty(key: String, value: Any?): BasePointUbtEvent = putParam(key, value)
->>>>>>> p6-im
 
     fun addBusinessInfo(info: Map<String, String?>?): BasePointUbtEvent {
         putAllBusinessInfo(info)

@@ -9,12 +9,12 @@ object VehicleNetClient {
      * type.
      */
     inline fun <reified T> createEcotaxiService(): T {
-        val retrofit = FetchManager.getInstance().retrofitFor(BizTypeEnum.ECOTAXI.bizType)
+        val retrofit = FetchManager.getInstance().loadBizType(BizTypeEnum.ECOTAXI.bizType)
         return retrofit.create(T::class.java)
     }
 
     inline fun <reified T> createHitchService(): T {
-        val retrofit = FetchManager.getInstance().retrofitFor(BizTypeEnum.HITCH.bizType)
+        val retrofit = FetchManager.getInstance().loadBizType(BizTypeEnum.HITCH.bizType)
         return retrofit.create(T::class.java)
     }
 }

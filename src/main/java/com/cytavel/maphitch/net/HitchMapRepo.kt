@@ -16,7 +16,7 @@ object HitchMapRepo {
     private val hitchMapServiceLazy = lazy {
         val bikeNetClient = VehicleNetClient
         FetchManager.getInstance()
-            .retrofitFor(BizTypeEnum.HITCH.bizType)
+            .loadBizType(BizTypeEnum.HITCH.bizType)
             .createService(HitchMapService::class.java)
     }
     val hitchMapService: HitchMapService

@@ -189,7 +189,7 @@ class HRNBundleManager {
         suspend fun realFetchBundleMeta(sceneCode: String): List<BundleInfo> {
             HRNLogger.verbose("realFetchBundleMeta start")
             val call = FetchManager.getInstance()
-                .retrofitFor(host = BizTypeEnum.ECOTAXI.bizType).create(
+                .loadBizType(host = BizTypeEnum.ECOTAXI.bizType).create(
                     BundleApiService::class.java
                 ).queryBundleMetas(BundleMetaRequest(null, null, "1.1.0"))
             val response = call.await()

@@ -10,7 +10,7 @@ object TradeNetClient {
      * caller gets no cached instance.
      */
     fun <T> createService(serviceClass: Class<T>): T {
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.TRADE.bizType)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.TRADE.bizType)
             .create(serviceClass)
     }
 }

@@ -9,7 +9,7 @@ object UserNetClient {
      * Same as TradeNetClient, but routed through the PLATFORM business type instead of TRADE.
      */
     fun <T> createService(serviceClass: Class<T>): T {
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.PLATFORM.bizType)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
             .create(serviceClass)
     }
 }

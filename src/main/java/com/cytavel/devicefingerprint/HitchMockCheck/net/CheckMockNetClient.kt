@@ -14,7 +14,7 @@ object CheckMockNetClient {
      */
     fun <T> createService(serviceClass: Class<T>): T {
         return FetchManager.getInstance()
-            .retrofitFor(BizTypeEnum.PLATFORM.bizType)
+            .loadBizType(BizTypeEnum.PLATFORM.bizType)
             .create(serviceClass)
     }
 

@@ -9,7 +9,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 
 object ExpressNetClient {
     private inline fun <reified T> createService(baseUrl: String): T {
-        return FetchManager.getInstance().retrofitFor(baseUrl).create(T::class.java)
+        return FetchManager.getInstance().loadBizType(baseUrl).create(T::class.java)
     }
 
     val userService: UserService

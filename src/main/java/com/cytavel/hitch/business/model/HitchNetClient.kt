@@ -29,7 +29,7 @@ object HitchNetClient{
         readTimeout: Long = 10
     ): T {
         return FetchManager.getInstance()
-            .retrofitFor("hitch", connectTime, readTimeout)
+            .loadBizType("hitch", connectTime, readTimeout)
             .create(T::class.java)
     }
 
@@ -42,7 +42,7 @@ object HitchNetClient{
         readTimeout: Long = 10
     ): HitchDriverService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch", connectTime, readTimeout)
+            .loadBizType("hitch", connectTime, readTimeout)
             .create(HitchDriverService::class.java)
     }
 
@@ -53,7 +53,7 @@ object HitchNetClient{
      */
     inline fun <reified T> getService(): T {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(T::class.java)
     }
 
@@ -62,37 +62,37 @@ object HitchNetClient{
      */
     inline fun <reified T> getPlatformService(): T {
         return FetchManager.getInstance()
-            .retrofitFor(BizTypeEnum.PLATFORM.bizType)
+            .loadBizType(BizTypeEnum.PLATFORM.bizType)
             .create(T::class.java)
     }
 
     private inline fun <reified T> getEcoTaxiService(): T {
         return FetchManager.getInstance()
-            .retrofitFor("ecotaxi")
+            .loadBizType("ecotaxi")
             .create(T::class.java)
     }
 
     private inline fun <reified T> getRegisterGwService(): T {
         return FetchManager.getInstance()
-            .retrofitFor("hitchregistergw")
+            .loadBizType("hitchregistergw")
             .create(T::class.java)
     }
 
     fun getPassengerService(): HitchPassengerService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchPassengerService::class.java)
     }
 
     fun getDriverService(): HitchDriverService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchDriverService::class.java)
     }
 
     fun getPersonDriverNotMatchService(): HitchDriverService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchDriverService::class.java)
     }
 
@@ -102,31 +102,31 @@ object HitchNetClient{
      */
     fun getEconomicService(): EconomicService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(EconomicService::class.java)
     }
 
     fun getEconomicTaxiService(): EconomicService {
         return FetchManager.getInstance()
-            .retrofitFor("ecotaxi")
+            .loadBizType("ecotaxi")
             .create(EconomicService::class.java)
     }
 
     fun getHitchRegisterGwService(): EconomicService {
         return FetchManager.getInstance()
-            .retrofitFor("hitchregistergw")
+            .loadBizType("hitchregistergw")
             .create(EconomicService::class.java)
     }
 
     fun getUserService(): HitchUserService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchUserService::class.java)
     }
 
     fun getMarketService(): HitchMarketService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchMarketService::class.java)
     }
 
@@ -135,37 +135,37 @@ object HitchNetClient{
      */
     fun getPlatformMarketService(): PlatformMarketService {
         return FetchManager.getInstance()
-            .retrofitFor("marketing")
+            .loadBizType("marketing")
             .create(PlatformMarketService::class.java)
     }
 
     fun getCommonService(): HitchCommonService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchCommonService::class.java)
     }
 
     fun getAuxiliaryService(): HitchAuxiliaryService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchAuxiliaryService::class.java)
     }
 
     fun getImService(): HitchImService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchImService::class.java)
     }
 
     fun getCreditService(): HitchCreditService {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchCreditService::class.java)
     }
 
     fun getDriverPaxSecurityService(): HitchDriverPaxSecurityService{
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .create(HitchDriverPaxSecurityService::class.java)
     }
 

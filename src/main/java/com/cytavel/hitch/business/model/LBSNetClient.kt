@@ -11,7 +11,7 @@ object LBSNetClient {
 
     private inline fun <reified T> getService(): T {
         return FetchManager.getInstance()
-            .retrofitFor(BizTypeEnum.LOCATION.bizType)
+            .loadBizType(BizTypeEnum.LOCATION.bizType)
             .create(T::class.java)
     }
 
@@ -21,7 +21,7 @@ object LBSNetClient {
      */
     fun getLBSMapService(): LBSMapService {
         return FetchManager.getInstance()
-            .retrofitFor(BizTypeEnum.LOCATION.bizType)
+            .loadBizType(BizTypeEnum.LOCATION.bizType)
             .create(LBSMapService::class.java)
     }
 }

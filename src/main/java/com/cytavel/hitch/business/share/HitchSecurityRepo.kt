@@ -42,7 +42,7 @@ object HitchSecurityRepo {
      * returning null.
      */
     fun fetchOssUploadToken(): HiResponse<OSSUploadToken>? = FetchManager.getInstance()
-        .retrofitFor("hitch")
+        .loadBizType("hitch")
         .createService(HitchSecurityService::class.java)
         .getOssUploadToken(OSSUploadTokenRequest())
         .execute()
@@ -61,7 +61,7 @@ object HitchSecurityRepo {
                                         callback: ApiCallback? = null): HiResponse<SecurityCenterMainPage> {
         val request = SecurityCenterMainRequest(businessType)
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .getSecurityCenterMain(request).await(callback)
     }
@@ -69,7 +69,7 @@ object HitchSecurityRepo {
     suspend fun fetchLatestPaxJourney(request: GetLatestPaxJourneyRequest,
                                       callback: ApiCallback? = null): HiResponse<LatestPaxJourney> {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .getLatestPaxJourney(request).await(callback)
     }
@@ -77,7 +77,7 @@ object HitchSecurityRepo {
     suspend fun fetchSafeGuarantee(request: GetSafeGuaranteeRequest,
                                    callback: ApiCallback? = null): HiResponse<SafeGuaranteeEntity> {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .getSafeGuarantee(request).await(callback)
     }
@@ -85,7 +85,7 @@ object HitchSecurityRepo {
     suspend fun saveAutoAudioRecord(request: SaveAutoAudioRecordRequest,
                                     callback: ApiCallback? = null): HiResponse<Any> {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .saveAutoAudioRecord(request).await(callback)
     }
@@ -93,14 +93,14 @@ object HitchSecurityRepo {
     suspend fun saveAutoOrderShareSetting(request: AutoOrderShareSettingRequest,
                                           callback: ApiCallback? = null): HiResponse<Any> {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .saveAutoOrderShareSetting(request).await(callback)
     }
     suspend fun fetchAutoShareInfo(request: GetAutoShareInfoRequest,
                                    callback: ApiCallback? = null): HiResponse<AutoShareInfoEntity> {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .getAutoShareInfo(request).await(callback)
     }
@@ -108,7 +108,7 @@ object HitchSecurityRepo {
     suspend fun fetchShareConfig(request: ShareConfigRequest,
                                  callback: ApiCallback? = null): HiResponse<ShareConfigInfo> {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .getShareConfig(request).await(callback)
     }    
@@ -116,7 +116,7 @@ object HitchSecurityRepo {
     suspend fun fetchDriverCert(callback: ApiCallback? = null): HiResponse<DriverCertInfo> {
         val request = GetDriverCertRequest()
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .getDriverCert(request).awaitWithOptions(callback)
     }
@@ -126,7 +126,7 @@ object HitchSecurityRepo {
                                          callback: ApiCallback? = null): HiResponse<SecurityCenterOrderPage> {
         val request = SecurityCenterOrderRequest(orderGuid, orderStatus)
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .getSecurityCenterOrder(request).await(callback)
     }
@@ -173,14 +173,14 @@ object HitchSecurityRepo {
             }
         })
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .reportAudioRecord(request).await(callback)
     }
 
     suspend fun fetchAutoAudioRecord(callback: ApiCallback? = null): HiResponse<AutoAudioRecordEntity> {
         return FetchManager.getInstance()
-            .retrofitFor("hitch")
+            .loadBizType("hitch")
             .createService(HitchSecurityService::class.java)
             .getAutoAudioRecord(GetAutoAudioRecordRequest()).await(callback)
     }

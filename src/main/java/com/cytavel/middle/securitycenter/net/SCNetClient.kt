@@ -12,21 +12,21 @@ object SCNetClient {
      * new service proxy on the gateway Retrofit instance for that business type.
      */
     inline fun <reified T> createHitchService(): T {
-        val retrofit: Retrofit = FetchManager.getInstance().retrofitFor(BizTypeEnum.HITCH.bizType)
+        val retrofit: Retrofit = FetchManager.getInstance().loadBizType(BizTypeEnum.HITCH.bizType)
         return retrofit.create(T::class.java)
     }
 
     /** 平台网关*/
     inline fun <reified T> createPlatformService(): T {
         val retrofit: Retrofit =
-            FetchManager.getInstance().retrofitFor(BizTypeEnum.PLATFORM.bizType)
+            FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
         return retrofit.create(T::class.java)
     }
 
     /** 绿色出行 */
     inline fun <reified T> createEcoTaxiService(): T {
         val retrofit: Retrofit =
-            FetchManager.getInstance().retrofitFor(BizTypeEnum.ECOTAXI.bizType)
+            FetchManager.getInstance().loadBizType(BizTypeEnum.ECOTAXI.bizType)
         return retrofit.create(T::class.java)
     }
 }

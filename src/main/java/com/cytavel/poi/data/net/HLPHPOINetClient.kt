@@ -12,6 +12,6 @@ object HLPHPOINetClient {
      */
     inline fun <reified T> createService(): T =
         FetchManager.getInstance()
-            .retrofitFor(BizTypeEnum.HITCH.bizType)
+            .loadBizType(BizTypeEnum.HITCH.bizType)
             .create(T::class.java)
 }

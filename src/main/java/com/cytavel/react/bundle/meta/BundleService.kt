@@ -11,7 +11,7 @@ class BundleService {
      */
     inline fun <reified T> createService(): T {
       return FetchManager.getInstance()
-          .retrofitFor(BizTypeEnum.ECOTAXI.bizType)
+          .loadBizType(BizTypeEnum.ECOTAXI.bizType)
           .create(T::class.java)
     }
   }

@@ -16,7 +16,7 @@ object PlatformRepo {
   ): HiResponse<PlatformBffResponse> {
     // Builds the service from the gateway's PLATFORM retrofit on every call, and calls await,
     // which takes no encrypt flag here.
-    return FetchManager.getInstance().retrofitFor(BizTypeEnum.PLATFORM.bizType)
+    return FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
       .createService(PlatformService::class.java)
       .getBffData(request)
       .await(callback)

@@ -8,7 +8,7 @@ object HLSCTXNetClient {
 
     //拿到 Retrofit 网络接口
     private inline fun <reified T> getService(): T {
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.LOCATION.bizType).create(T::class.java)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.LOCATION.bizType).create(T::class.java)
     }
 
     /**
@@ -16,7 +16,7 @@ object HLSCTXNetClient {
      */
     fun getSCTXService(): HLSCTXService {
 
-        return FetchManager.getInstance().retrofitFor(BizTypeEnum.LOCATION.bizType).create(HLSCTXService::class.java)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.LOCATION.bizType).create(HLSCTXService::class.java)
 
     }
 }

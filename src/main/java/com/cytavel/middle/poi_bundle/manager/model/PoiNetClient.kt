@@ -15,24 +15,24 @@ object PoiNetClient {
         // With no bizType given, the default is LOCATION, the same gateway config as
         // getLBSMapService.
         val bizType = BizTypeEnum.LOCATION.bizType
-        return FetchManager.getInstance().retrofitFor(bizType).create(S::class.java)
+        return FetchManager.getInstance().loadBizType(bizType).create(S::class.java)
     }
 
     // get the specified service class S of bizType
     private inline fun <reified S> getService(bizType: String): S {
-        return FetchManager.getInstance().retrofitFor(bizType).create(S::class.java)
+        return FetchManager.getInstance().loadBizType(bizType).create(S::class.java)
     }
 
     // get hitch service
     fun getHitchService(): HitchService {
         // Hitch calls go through the HITCH bizType's Retrofit instance, not the LOCATION one.
         val bizType = BizTypeEnum.HITCH.bizType
-        return FetchManager.getInstance().retrofitFor(bizType).create(HitchService::class.java)
+        return FetchManager.getInstance().loadBizType(bizType).create(HitchService::class.java)
     }
 
     // get LBS map service
     fun getLBSMapService(): LBSMapService {
         val bizType = BizTypeEnum.LOCATION.bizType
-        return FetchManager.getInstance().retrofitFor(bizType).create(LBSMapService::class.java)
+        return FetchManager.getInstance().loadBizType(bizType).create(LBSMapService::class.java)
     }
 }
