@@ -34,7 +34,7 @@ class ExposeRelativeLayout:FrameLayout,ExposeViewAdapter{
             isExposure = exposeChecker.checkExposeCovered(this)
         }
         if(isExposure){
-            exposeListener?.onExpose(exposeChecker.getDuration())
+            exposeListener?.onExpose(exposeChecker.duration)
         }
     }
 

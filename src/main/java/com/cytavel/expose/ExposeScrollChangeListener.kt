@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 
 import java.util.HashSet
 
-class ExposeScrollChangeListener(scrollView: ViewGroup) :
+class ExposeScrollChangeListener<T : ViewGroup>(scrollView: T) :
     ViewTreeObserver.OnGlobalLayoutListener, ViewTreeObserver.OnScrollChangedListener {
 
     /**
