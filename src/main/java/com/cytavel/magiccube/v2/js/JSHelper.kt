@@ -125,7 +125,7 @@ object JSHelper {
             }
         }
 
-    fun toJSArray(list: List<Any?>, context: JSContext) = JSArray(context).apply {
+    fun toJSArray(list: List<Any?>, context: JSContext): JSArray = JSArray(context).apply {
         for (value in list) {
             when (value) {
                 is Int -> push(value)
