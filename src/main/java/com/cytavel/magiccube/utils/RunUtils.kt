@@ -1,10 +1,6 @@
 package com.cytavel.magiccube.utils
 
-import android.os.Handler
-import android.os.Looper
 import com.cytavel.magiccube.v2.ext.logError
-
-private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 /**
  * Runs the block on the caller's thread; a throw is logged with its first frames and goes no
@@ -26,12 +22,8 @@ fun <T> runBlock(block: () -> T) {
 }
 
 /**
- * Hands the task to the main thread: run at once when already there, else posted.
+ * Hands the task to the main thread (UIUtils.runOnMainThread), guarded like safeRun.
  */
 fun runTask(task: () -> Unit) {
-    if (Looper.myLooper() == Looper.getMainLooper()) {
-        safeRun(task)
-    } else {
-        mainHandler.post { safeRun(task) }
-    }
+    UIUtils.runOnMainThread { safeRun(task) }
 }
