@@ -6,7 +6,7 @@ import com.cytavel.ads.dataservice.datafetcher.request.HBAdRequest
 import com.cytavel.ads.dataservice.model.HBAdContent
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.utils.delegate.Preference
-import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.ads.utils.JsonUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +43,7 @@ class HBAdContentCacheTest {
 
     @Test
     fun anAnswerIsCachedPerPositionAndReadBackWhole() = runBlocking {
-        val content = JsonUtils.fromJson(answer, HBAdContent::class.java)
+        val content = JsonUtils.fromJson(answer, HBAdContent::class.java)!!
         HBAdContentCache.cacheContents(content.adm)
         HBAdContentCache.cacheContent(HBAdSourcesBean(impid = ""))
 
@@ -68,7 +68,7 @@ class HBAdContentCacheTest {
 
     @Test
     fun aCreativesTrackerIsMarkedWithItsPlace() {
-        val splash = JsonUtils.fromJson(answer, HBAdContent::class.java).adm!![0]
+        val splash = JsonUtils.fromJson(answer, HBAdContent::class.java)!!.adm!![0]
         val tracked = splash.creative!![0].fillTracker(splash.ext, 0)
         assertEquals(
             mapOf("task_id" to "9", "position" to "0", "slot_type" to "2"),
@@ -81,7 +81,7 @@ class HBAdContentCacheTest {
 
     @Test
     fun anAnswerCrossesAParcelUnchanged() {
-        val content = JsonUtils.fromJson(answer, HBAdContent::class.java)
+        val content = JsonUtils.fromJson(answer, HBAdContent::class.java)!!
         val parcel = Parcel.obtain()
         content.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)

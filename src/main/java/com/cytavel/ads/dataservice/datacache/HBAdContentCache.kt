@@ -2,7 +2,7 @@ package com.cytavel.ads.dataservice.datacache
 
 import com.cytavel.ads.dataservice.datafetcher.request.HBAdRequest
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
-import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.ads.utils.JsonUtils
 import com.cytavel.ads.utils.delegate.Preference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -2,7 +2,7 @@ package com.cytavel.ads.dataservice.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.ads.utils.JsonUtils
 import java.io.Serializable
 
 /**
@@ -53,7 +53,7 @@ data class HBAdSourcesBean(
         @JvmField
         val CREATOR: Parcelable.Creator<HBAdSourcesBean> = object : Parcelable.Creator<HBAdSourcesBean> {
             override fun createFromParcel(source: Parcel): HBAdSourcesBean =
-                JsonUtils.fromJson(source.readString(), HBAdSourcesBean::class.java)
+                JsonUtils.fromJson(source.readString(), HBAdSourcesBean::class.java)!!
 
             override fun newArray(size: Int): Array<HBAdSourcesBean?> = arrayOfNulls(size)
         }
