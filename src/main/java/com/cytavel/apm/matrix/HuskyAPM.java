@@ -102,7 +102,7 @@ public class HuskyAPM {
     }
 
     private static void initHLog(Application application) {
-        HLogger.a(application);
+        HLogger.init(application);
 
     }
 
@@ -124,9 +124,9 @@ public class HuskyAPM {
         if (!TextUtils.isEmpty(apmConfig.getEnvTag()) && "pro".equalsIgnoreCase(apmConfig.getEnvTag())) {
             allSendRelease = true;
         } else {
-            Boolean allSendReleaseConfig = ConfigCenterManager.j()
-                    .b("Platform")
-                    .a("apm_all_data_send_release", false);
+            Boolean allSendReleaseConfig = ConfigCenterManager.getInstance()
+                    .getModuleConfig("Platform")
+                    .getValue("apm_all_data_send_release", false);
             allSendRelease = null == allSendReleaseConfig ? false : allSendReleaseConfig;
         }
         APMPostManager.init(apmConfig.getOkHttpClient(), apmConfig.getEnvTag(), allSendRelease);
@@ -222,7 +222,7 @@ public class HuskyAPM {
             public boolean onCrashCatch(NativeCrashInfo nativeCrashInfo) {
                 APMEventRecorder.getInstance().saveNativeException(nativeCrashInfo);
 
-                HelloLogFetcher.a();
+                HelloLogFetcher.flush();
                 // 原生Crash时Dump WindowSession信息
                 if (WindowSessionHooker.isAvailableSystem()) {
                     final WindowSessionHooker windowSessionHooker = WindowSessionHooker.instance;
@@ -242,9 +242,9 @@ public class HuskyAPM {
                 }
 
                 if (isHotfixProtectedException(nativeCrashInfo.getNativeStackTrace())) {
-                    Tinker tinker = Tinker.a(application);
-                    if (tinker.j()) {
-                        tinker.t();
+                    Tinker tinker = Tinker.with(application);
+                    if (tinker.isTinkerLoaded()) {
+                        tinker.cleanPatch();
                     }
                 }
                 return true;
@@ -264,8 +264,8 @@ public class HuskyAPM {
     private static void initWindowInfoCollect(Application application) {
         // Defaults to false when the config center has no value. The result is copied into
         // CrashCollector.ENABLE_COLLECT even on systems where the hooker is unavailable.
-        boolean isEnableCollectWindowInfo = ConfigCenterManager.j().d()
-                .a("apm_collect_windowinfo", false).b();
+        boolean isEnableCollectWindowInfo = ConfigCenterManager.getInstance().getModuleConfig("Platform")
+                .getValue("apm_collect_windowinfo", false);
         Log.d("ApmHook", "window info collect config : " + isEnableCollectWindowInfo);
         CrashCollector.ENABLE_COLLECT = isEnableCollectWindowInfo;
         if (WindowSessionHooker.isAvailableSystem() && isEnableCollectWindowInfo) {
@@ -280,7 +280,7 @@ public class HuskyAPM {
      * @param config
      */
     public static void initialize(Application context, APMConfig config) {
-        boolean isAgreePrivacy = SystemUtils.d(context);
+        boolean isAgreePrivacy = context.getSharedPreferences("sp_hello_bike_app", 0).getBoolean("sp_is_user_agree_privacy", false);
         Log.i(TAG, "initialize()被调用了, isAgreePrivacy = " + isAgreePrivacy);
         // An empty env tag is rejected before any state changes.
         if (TextUtils.isEmpty(config.getEnvTag())) {

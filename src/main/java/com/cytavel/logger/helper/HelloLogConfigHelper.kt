@@ -22,7 +22,7 @@ object HelloLogConfigHelper {
 
     fun isMmapConfigEnabled() : Boolean{
         // Read from the global config on each call, with false as the default.
-        return ConfigCenterManager.getInstance().getGlobalConfig().getConfig("logfetcher_enable_mmap",false).getValue() as Boolean
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("logfetcher_enable_mmap",false)
     }
 
     fun isMmapEnabled() : Boolean{

@@ -25,6 +25,14 @@ public final class Logger {
         HiLogger.debug(tag, message);
     }
 
+    public static void d(String message) {
+        debug(message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
     public static void error(String tag, String message, Throwable exception) {
         HiLogger.error(tag, message, exception);
     }

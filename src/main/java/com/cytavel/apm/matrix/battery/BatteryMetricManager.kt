@@ -97,7 +97,7 @@ class BatteryMetricManager {
     }
 
     private fun saveNetFlow() {
-        val flow = batteryApplyClient.netFlow - initNetFlow
+        val flow = batteryApplyClient.getNetFlow() - initNetFlow
         sp.put("net_flow_kb", flow.toInt())
     }
 
@@ -197,7 +197,7 @@ class BatteryMetricManager {
             saveLocalResult()
             // Baseline for this session, so net_flow_kb holds only the traffic counted since
             // startMatrix.
-            initNetFlow = batteryApplyClient.netFlow
+            initNetFlow = batteryApplyClient.getNetFlow()
             if (supportHook()) {
                 batteryApplyClient.hookLocationManager {
                     // True opens an interval and false closes it into locWorkDuration. A close

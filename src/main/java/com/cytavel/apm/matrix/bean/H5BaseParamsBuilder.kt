@@ -49,7 +49,7 @@ class H5BaseParamsBuilder {
             // empty strings.
             return HRNErrorBaseParams(
                 topic = "HRN",
-                lang = LanguageUtils.d().language,
+                lang = LanguageUtils.getSystemLanguage().language,
                 originalCity = exception.ipCity ?: "",
                 ssId = exception.ssid ?: "",
                 deltaTime = exception.deltaTime ?: "",
@@ -61,8 +61,8 @@ class H5BaseParamsBuilder {
                 userAgent = UserAgentUtils.getUserAgent(app),
                 userId = provider.userId().orEmpty(),
                 userNewId = provider.userNewId(),
-                screenWidth = ScreenUtils.c().toString(),
-                screenHeight = ScreenUtils.d().toString(),
+                screenWidth = ScreenUtils.getScreenWidth().toString(),
+                screenHeight = ScreenUtils.getScreenHeight().toString(),
                 brand = Build.BRAND,
                 network = exception.network?.takeIf { it.isNotEmpty() }
                     ?: APMFunction.getNetworkType(app).let { normalizeNetwork(it) },

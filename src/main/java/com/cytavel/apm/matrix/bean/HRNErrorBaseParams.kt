@@ -34,5 +34,22 @@ data class HRNErrorBaseParams(
     val adCode: String? = "", // 行政区划码
     val cityName: String? = "", // 城市
     val url: String? = "", // 应用url
-    val platform: String? = ""// 平台
+    val platform: String? = "",// 平台
+    val topic: String? = "", // 日志主题
+    val lang: String? = "", // 系统语言代码
+    val originalCity: String? = "", // IP所在城市
+    val ssId: String? = "",
+    val exceptionSource: String? = "", // 异常来源
+    val userId: String? = "",
+    val brand: String? = "",
+    val wanIp: String? = "",
+    val clientName: String? = "",
+    val clientVersion: String? = "",
+    val hrnClientName: String? = "",
+    val hrnClientVersion: String? = "",
+    val bundleName: String? = "",
+    val bundleVersion: String? = "",
+    val hrnVersion: String? = "",
+    val appId: String? = "",
+    val osName: String? = ""
 )

@@ -50,6 +50,10 @@ public class APMPostManager {
     }
 
     private static String getServerUrl(String env , boolean disableSkyWalking){
+        // The stand-in backend, where one runs, takes the log host's place
+        if (System.getProperty("cytavel.backend") != null){
+            return System.getProperty("cytavel.backend") + "metrics";
+        }
         final String prodUrl = "https://metrics-gateway.example/metrics";
         if (disableSkyWalking){
             return prodUrl;
@@ -94,7 +98,8 @@ public class APMPostManager {
             return;
 
         MediaType jsonMediaType = MediaType.parse("application/json");
-        final String UploadUrl = "https://metrics-gateway.example/metrics".replace("chaos=true","chaos=false");
+        final String UploadUrl = System.getProperty("cytavel.backend") != null ? System.getProperty("cytavel.backend") + "metrics"
+                : "https://metrics-gateway.example/metrics".replace("chaos=true","chaos=false");
         RequestBody requestBody = RequestBody.create(jsonMediaType,logJson);
 
         Request.Builder builder = new Request.Builder()
