@@ -8,6 +8,7 @@ import backend.StandInServer
 import com.cytavel.apm.matrix.config.APMConfig
 import com.cytavel.apm.matrix.provide.DefaultInfoProvider
 import com.cytavel.apm.matrix.upload.HLogUploader
+import com.cytavel.apm.nativemonitor.NativeCrashMonitorConfig
 import com.cytavel.configcenterclient.ConfigCenterManager
 import java.io.File
 import java.nio.file.Files
@@ -48,8 +49,13 @@ class HuskyAPMTest {
         Thread.setDefaultUncaughtExceptionHandler(null)
         // the start opens the config centre before ApmTask runs
         ConfigCenterManager.init(app)
+        initialize(null)
+    }
+
+    private fun initialize(nativeCrashConfig: NativeCrashMonitorConfig?) {
         HuskyAPM.initialize(app, APMConfig.Builder.newBuilder()
             .enableCrash(true)
+            .nativeCrashConfig(nativeCrashConfig)
             .infoProvider(object : DefaultInfoProvider() {
                 override fun adCode() = "330106"
                 override fun appKey() = "key"
@@ -113,5 +119,20 @@ class HuskyAPMTest {
         assertTrue(text.contains("\"type\":\"startup\""))
         assertTrue(text.contains("startupFirstPage"))
         assertTrue(text.contains("\"userId\":\"u1\""))
+    }
+
+    @Test
+    fun nativeCrashReportLeftByTheLastRunIsRecordedAndRemoved() {
+        val dir = File(app.filesDir, "hbNativeCrash").apply { mkdirs() }
+        val report = File(dir, "crash-1.txt").apply { writeText("signal 11\n#00 pc 0001 libdemo.so (crashHere)\n") }
+        initialize(NativeCrashMonitorConfig.newNativeCrashMonitorConfig().enable(true)
+            .nativeCrashSaveDir(dir.absolutePath).build())
+        val end = System.currentTimeMillis() + 10_000
+        while (report.exists()) {
+            assertTrue("report handled", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+        assertTrue(logText().contains("\"type\":\"nativeCrash\""))
+        assertTrue(logText().contains("libdemo.so (crashHere)"))
     }
 }
