@@ -14,9 +14,9 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.cytavel.allpay.base.web.PayBaseWebChromeClient
-import com.cytavel.allpay.base.web.PayBaseWebClient
-import com.cytavel.allpay.utils.VersionUtils
+import com.cytavel.allpay.sign.web.MyWebClient
+import com.cytavel.allpay.sign.web.MyWebViewClient
+import com.cytavel.publicbundle.utils.VersionUtils
 import com.cytavel.hellobikeatlas.R
 
 /**
@@ -25,7 +25,7 @@ import com.cytavel.hellobikeatlas.R
 open class CommonBaseWebActivity : AppCompatActivity() {
 
     var webView: WebView? = null
-    var webClient: PayBaseWebClient? = null
+    var webClient: MyWebClient? = null
     val tvTitle by lazy {
         findViewById<TextView>(R.id.tvTitle)
     }
@@ -54,7 +54,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
     open fun initView() {}
 
     protected fun setupWebView() {
-        webClient = PayBaseWebClient(progressView)
+        webClient = MyWebClient(progressView)
 
         val webView = WebView(this)
         webView.layoutParams = ViewGroup.LayoutParams(
@@ -65,7 +65,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
         webLayout.addView(webView)
         webView.setDownloadListener(downloadListener)
         webView.webChromeClient = webClient
-        val viewClient = PayBaseWebChromeClient()
+        val viewClient = MyWebViewClient()
         viewClient.setWebClientListener(clientListener)
         webView.webViewClient = viewClient
         webClient?.setOnReceivedTitleListener { title ->
@@ -88,7 +88,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
         }
     }
 
-    private val clientListener = object : PayBaseWebChromeClient.WebClientListener {
+    private val clientListener = object : MyWebViewClient.WebClientListener {
         override fun onLoadingError() {
             webView?: return
             webView?.stopLoading()

@@ -14,7 +14,7 @@ import com.sankuai.waimai.router.annotation.RouterUri
 @RouterUri(path = ["/zhima/apso/success", "/zhima/apso/cancel", "/settlebalance/sign/success"])
 class HBSignCommonReturnActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         OrientationUtils.setOrientation(this)

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.cytavel.allpay.base.AllPayBaseActivity
 import com.cytavel.allpay.sign.web.MyWebClient
 import com.cytavel.allpay.sign.web.MyWebViewClient
-import com.cytavel.allpay.utils.VersionUtils
+import com.cytavel.publicbundle.utils.VersionUtils
 import com.cytavel.hellobikeatlas.R
 
 @Suppress("DEPRECATION")
