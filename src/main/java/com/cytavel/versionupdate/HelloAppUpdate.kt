@@ -50,6 +50,8 @@ object HelloAppUpdate {
     }
 
     fun getGatewayUrl(proTag:String, envTag:String): String{
+        // The stand-in backend, where the property points at one, takes the gateway's place.
+        System.getProperty("cytavel.backend")?.let { return it }
         return if (proTag != envTag) {
             "https://$envTag-mobileconfig-gateway.example/api"
         } else {
@@ -286,7 +288,7 @@ object HelloAppUpdate {
      * 设置自定义异常监听
      */
     fun setOnUpdateFailureListener(listener: OnUpdateFailureListener): HelloAppUpdate {
-        InitDataHolder.appConfig.setOnUpdateFailureListener(listener)
+        InitDataHolder.appConfig.onUpdateFailureListener = listener
         return this
     }
 

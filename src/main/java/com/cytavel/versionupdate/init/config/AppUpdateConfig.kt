@@ -22,7 +22,7 @@ class AppUpdateConfig {
     /**
      * 额外参数
      */
-    internal var params: Map<String, Any>? = null
+    internal var params: MutableMap<String, Any?>? = null
     /**
      * 是否后台下载
      */
@@ -49,7 +49,7 @@ class AppUpdateConfig {
     /**
      * 需要检查展示状态的Act
      */
-    internal var canShowUpdateActs: Map<String, String> = mutableMapOf()
+    internal var canShowUpdateActs: MutableMap<String, String> = mutableMapOf()
 
     /**
      * Act展示状态检查的最大重试次数

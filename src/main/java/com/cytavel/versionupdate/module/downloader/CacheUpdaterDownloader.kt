@@ -7,7 +7,7 @@ import com.cytavel.versionupdate.listener.OnDownloadUpdateListener
 import com.cytavel.versionupdate.module.downloader.plug.DownloadManager
 import com.cytavel.versionupdate.module.downloader.plug.DownloadModel
 import com.cytavel.versionupdate.module.downloader.plug.RxDownload
-import com.cytavel.versionupdate.utils.MD5Utils
+import com.cytavel.bundlelibrary.util.MD5Utils
 import com.cytavel.versionupdate.utils.NotificationHelper
 import com.cytavel.versionupdate.utils.UpdateUtils
 import io.reactivex.Observer
@@ -58,7 +58,7 @@ class CacheUpdaterDownloader(val context: Context) : IUpdateDownloader {
         }
 
         RxDownload.getDownload(cacheId)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Int> {
                     override fun onSubscribe(d: Disposable) {
                         appConfig.onDownloadUpdateListener?.onStartDownload()

@@ -17,5 +17,5 @@ interface AppUpdateNetService {
     fun getVersionUpdateInfo(@Body params: RequestModel?): Call<HiResponse<UpdateInfo>>
 
     @POST(".")
-    fun reportUserBehavior(@Body params: ReportUserBehaviorReq): Call<HiResponse<Any>>
+    fun reportUserBehavior(@Body params: ReportUserBehaviorReq): Call<HiResponse<Any?>?>
 }

@@ -33,17 +33,17 @@ class HttpUpdateService : IHttpUpdateService {
         val requestModel = RequestModel(
             systemCode = InitDataHolder.appConfig.appInfo?.systemCode?: "0",
             appVersion = UpdateUtils.getAppVersionName(InitDataHolder.context) ?: "",
-            appSource = InitDataHolder.appConfig.appInfo?.sourceId ?: "",
+            sourceId = InitDataHolder.appConfig.appInfo?.sourceId ?: "",
             adCode = InitDataHolder.appConfig.appInfo?.adCode ?: "",
-            cityCode = InitDataHolder.appConfig.appInfo?.cityCode ?: "",
-            cityGUID = InitDataHolder.appConfig.appInfo?.cityGuid ?: "",
-            param = buisnessParams,
+            cdCode = InitDataHolder.appConfig.appInfo?.cityCode ?: "",
+            cityGuid = InitDataHolder.appConfig.appInfo?.cityGuid ?: "",
+            tag = buisnessParams,
             userId = params?.get("userId") as String?,
-            appUpgrade = GraynessRecord.fetchTestId(InitDataHolder.context)
+            testId = GraynessRecord.fetchTestId(InitDataHolder.context)
         ).also {
             it.deviceAbi = InitDataHolder.appConfig.deviceAbi
         }
-        HiLogger.b("HttpUpdateService,", Gson().toJson(requestModel))
+        HiLogger.log("HttpUpdateService,", Gson().toJson(requestModel))
         // Without a configured Retrofit no request is made, and onError(null) is called at once on
         // the calling thread.
         InitDataHolder.appConfig.retrofit?.let {

@@ -16,7 +16,7 @@ class UpdateManager(private val mContext: Context) : IUpdate {
      * Built once per manager on first use, so later changes to AppState.userId or the business
      * type are not seen by this instance.
      */
-    private val params: Map<String, Any?> by lazy {
+    private val params: MutableMap<String, Any?> by lazy {
         mutableMapOf<String, Any?>("BusinessType" to AppState.updateBusinessType).apply {
             AppState.userId?.let { put("userId", it) }
         }

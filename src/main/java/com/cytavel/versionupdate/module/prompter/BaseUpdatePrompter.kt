@@ -36,7 +36,7 @@ abstract class BaseUpdatePrompter : IUpdatePrompter {
                    if(hm.isNotEmpty() && !hm.containsKey(AppState.getInstance().getTopActivity())) {
                        sendEmptyMessageDelayed(
                            DELAY_SEND_ACTION,
-                           InitDataHolder.appConfig.retryCheckCanUpdateActInterval
+                           InitDataHolder.appConfig.retryCheckCanUpdateActInterval.toLong()
                        )
                    } else {
                        // Opens the activity with InitDataHolder.context, which must be non-null
