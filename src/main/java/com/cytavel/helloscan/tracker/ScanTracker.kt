@@ -45,7 +45,7 @@ class ScanTracker {
     private val processPath = StringBuilder()
 
     fun markStart(){
-        HiLogger.b("newScanPath","-scan_tracker markStart")
+        HiLogger.log("newScanPath","-scan_tracker markStart")
 
         recordPoint(INIT_VIEW)
     }
@@ -90,15 +90,15 @@ class ScanTracker {
     }
 
     fun report(){
-        val ubt = HiUBT.a()
+        val ubt = HiUBT.getInstance()
         val event = BasePointUbtEvent(NEW_SCAN_PATH, SCAN_PROCESS_PATH)
-        event.b("process_path",processPath.toString())
+        event.putParam("process_path",processPath.toString())
         // A mark that was never set gives 0 instead of a negative value. Start 1000, ready 1500,
         // scanned 1800 give readyDuration 500 and scanDuration 300.
-        event.b("readyDuration",(if (startTime>0 && readyTime>0) readyTime-startTime else 0).toString())
-        event.b("scanDuration",(if (readyTime>0 && scanTime>0) scanTime-readyTime else 0).toString())
-        event.b("widowFocusDuration",(if (startTime>0 && focusTime>0) focusTime-startTime else 0).toString())
-        ubt.a(event)
+        event.putParam("readyDuration",(if (startTime>0 && readyTime>0) readyTime-startTime else 0).toString())
+        event.putParam("scanDuration",(if (readyTime>0 && scanTime>0) scanTime-readyTime else 0).toString())
+        event.putParam("widowFocusDuration",(if (startTime>0 && focusTime>0) focusTime-startTime else 0).toString())
+        ubt.track(event)
     }
 
 }

@@ -9,21 +9,21 @@ import com.cytavel.hiubt.event.BasePointUbtEvent
  * A null message omits the field instead of sending an empty value.
  */
 fun trackException(exceptionPoint:String, message:String?=null){
-    val ubt = HiUBT.a()
+    val ubt = HiUBT.getInstance()
     val event = BasePointUbtEvent(ScanTracker.SCAN_EXCEPTION, ScanTracker.SCAN_PROCESS_PATH)
-    event.b("point",exceptionPoint)
+    event.putParam("point",exceptionPoint)
     if (message!=null){
-        event.b("message",message)
+        event.putParam("message",message)
     }
-    ubt.a(event)
+    ubt.track(event)
 }
 
 fun trackEvent(point:String, message:String?=null){
-    val ubt = HiUBT.a()
+    val ubt = HiUBT.getInstance()
     // Unlike trackException, the point itself is the event name.
     val event = BasePointUbtEvent(point, ScanTracker.SCAN_PROCESS_PATH)
     if (message!=null){
-        event.b("message",message)
+        event.putParam("message",message)
     }
-    ubt.a(event)
+    ubt.track(event)
 }
