@@ -27,21 +27,21 @@ class FaceAuthPermissionDelegate(val context: Context, val permissionCallback: P
      */
     fun requestCameraPermission() {
         state = STATE_REQUESTING
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.CAMERA)
-            .a { _ ->
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.CAMERA)
+            .onGranted { _ ->
                 permissionCallback.onDenied()
                 // Per PermissionCallback, onDenied fires on every result, granted or not, so it
                 // runs before onGranted here too.
                 permissionCallback.onGranted()
             }
-            .b { list ->
+            .onDenied { list ->
                 permissionCallback.onDenied()
                 showPermissionDialog(list)
             }
-            .a { _, _, executor -> executor.b() }
-            .O_()
+            .rationale { _, _, executor -> executor.execute() }
+            .start()
     }
 
     /**
@@ -49,11 +49,11 @@ class FaceAuthPermissionDelegate(val context: Context, val permissionCallback: P
      * */
     private fun requestPermissionFromDialog(activity: Context, dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
-        AndPermission.a(activity)
-                .a()
-                .a()
-                .a { retryPendingRequest() }
-                .b()
+        AndPermission.with(activity)
+                .runtime()
+                .setting()
+                .onComeback { retryPendingRequest() }
+                .start()
     }
 
     private fun retryPendingRequest() {
