@@ -193,8 +193,8 @@ class SwipeCaptchaHelper {
                 if (result == null) {
                     // 32 hex characters with no dashes.
                     result = UUID.randomUUID().toString().replace("-", "")
-                    spRiskControl.put(KEY_SP_RISK_CONTROL_SID, result)
-                    spRiskControl.put(KEY_SP_RISK_CONTROL_SID_TIME, curTime)
+                    spRiskControl.putString(KEY_SP_RISK_CONTROL_SID, result)
+                    spRiskControl.putLong(KEY_SP_RISK_CONTROL_SID_TIME, curTime)
                 } else {
                     // A missing time reads as 0, which is far more than 3 days away, so the sid is
                     // regenerated.
@@ -208,8 +208,8 @@ class SwipeCaptchaHelper {
                     if (dayDistance > 3) {
                         //  有效期3天  重新生成
                         result = UUID.randomUUID().toString().replace("-", "")
-                        spRiskControl.put(KEY_SP_RISK_CONTROL_SID, result)
-                        spRiskControl.put(KEY_SP_RISK_CONTROL_SID_TIME, curTime)
+                        spRiskControl.putString(KEY_SP_RISK_CONTROL_SID, result)
+                        spRiskControl.putLong(KEY_SP_RISK_CONTROL_SID_TIME, curTime)
                     }
                 }
             }
