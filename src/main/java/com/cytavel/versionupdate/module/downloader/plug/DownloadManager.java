@@ -84,7 +84,8 @@ public final class DownloadManager {
             if (response.code() != 206) {
                 from = 0;
             }
-            long total = from + body.contentLength();
+            // An answer of unknown length reports no progress until its end.
+            long total = body.contentLength() < 0 ? 0 : from + body.contentLength();
             File folder = file.getParentFile();
             if (folder != null && !folder.exists()) {
                 folder.mkdirs();
@@ -98,7 +99,7 @@ public final class DownloadManager {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     done += read;
-                    model.onProgress(done, Math.max(total, done));
+                    model.onProgress(done, total == 0 ? 0 : Math.max(total, done));
                 }
                 model.setRunning(false);
                 model.onProgress(done, done);
