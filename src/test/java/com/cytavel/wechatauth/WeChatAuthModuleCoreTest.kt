@@ -1,7 +1,6 @@
 package com.cytavel.wechatauth
 
 import android.content.BroadcastReceiver
-import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.wechatauth.callback.AuthFinishCallBack
@@ -12,6 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.cytavel.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -52,17 +54,20 @@ class WeChatAuthModuleCoreTest {
     }
 
     @Test
-    fun weChatsAnswerBroadcastReachesTheWaitingCallback() {
+    fun weChatsAnswerComesBackThroughTheEntryPageToTheWaitingCallback() {
         // The receiver that sendAuthRequest registers once WeChat has taken the request.
         val receiverClass = Class.forName("com.cytavel.wechatauth.WeChatAuthModuleCore\$AuthResultReceiver")
         val receiver = receiverClass.getDeclaredConstructor().apply { isAccessible = true }.newInstance() as BroadcastReceiver
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter(Constants.authResultAction))
         WeChatAuthStore.callBack = callback
 
-        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(Constants.authResultAction)
-            .putExtra(Constants.keyErrCode, 0)
-            .putExtra(Constants.keyCode, "wx-code")
-            .putExtra(Constants.keyState, "state"))
+        // WeChat opens the entry page and hands its answer to onResp.
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        entry.onResp(SendAuth.Resp().apply {
+            errCode = 0
+            code = "wx-code"
+            state = "state"
+        })
         ShadowLooper.idleMainLooper()
 
         val answer = results.single()!!
@@ -70,6 +75,7 @@ class WeChatAuthModuleCoreTest {
         assertEquals("wx-code", answer.getString(Constants.CODE))
         assertEquals(false, answer.has(Constants.keyLang))
         assertNull(WeChatAuthStore.callBack)
+        assertEquals(true, entry.isFinishing)
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
     }
 }
