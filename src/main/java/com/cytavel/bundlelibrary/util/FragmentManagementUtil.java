@@ -42,7 +42,33 @@ public class FragmentManagementUtil {
                                                       Class<T> fragmentClass, String tag, Bundle args, boolean hideOthers,
                                                       boolean allowStateLoss, boolean addToBackStack, int enterAnim,
                                                       int exitAnim, FragmentLoadListener listener) {
-        String fragmentTag = tagOf(fragmentClass, tag);
+        return (T) show(fragmentManager, containerId, () -> newFragment(context, fragmentManager, fragmentClass, args),
+                tagOf(fragmentClass, tag), hideOthers, allowStateLoss, addToBackStack, enterAnim, exitAnim, listener);
+    }
+
+    /**
+     * The same for a fragment that the caller made (one handed on by another module): it is added
+     * under tag, with args, unless the manager holds a fragment of that tag already.
+     */
+    public static Fragment showFragment(Context context, FragmentManager fragmentManager, int containerId,
+                                        Fragment targetFragment, String tag, Bundle args, boolean hideOthers,
+                                        boolean allowStateLoss, boolean addToBackStack, int enterAnim,
+                                        int exitAnim, FragmentLoadListener listener) {
+        return show(fragmentManager, containerId, () -> {
+            if (args != null) {
+                targetFragment.setArguments(args);
+            }
+            return targetFragment;
+        }, tagOf(targetFragment.getClass(), tag), hideOthers, allowStateLoss, addToBackStack, enterAnim, exitAnim, listener);
+    }
+
+    private interface FragmentMaker {
+        Fragment make();
+    }
+
+    private static Fragment show(FragmentManager fragmentManager, int containerId, FragmentMaker maker, String fragmentTag,
+                                 boolean hideOthers, boolean allowStateLoss, boolean addToBackStack, int enterAnim,
+                                 int exitAnim, FragmentLoadListener listener) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (enterAnim != -1 || exitAnim != -1) {
             transaction.setCustomAnimations(Math.max(enterAnim, 0), Math.max(exitAnim, 0));
@@ -56,7 +82,7 @@ public class FragmentManagementUtil {
         }
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
-            fragment = newFragment(context, fragmentManager, fragmentClass, args);
+            fragment = maker.make();
             if (listener != null) {
                 listener.preLoad(fragment);
             }
@@ -68,7 +94,7 @@ public class FragmentManagementUtil {
             transaction.addToBackStack(fragmentTag);
         }
         commit(transaction, allowStateLoss);
-        return (T) fragment;
+        return fragment;
     }
 
     /** Hides the other fragments of the container and shows this one. */

@@ -187,7 +187,15 @@ public abstract class BaseFragment extends Fragment implements ErrorMessageView,
     }
 
     private boolean canShowUi() {
-        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+        return isAdded() && !isActivityFinish();
+    }
+
+    /**
+     * True when the fragment has no activity or its activity is finishing, so results that arrive
+     * late are dropped.
+     */
+    public boolean isActivityFinish() {
+        return getActivity() == null || getActivity().isFinishing();
     }
 
     protected void toast(int msgRes) {

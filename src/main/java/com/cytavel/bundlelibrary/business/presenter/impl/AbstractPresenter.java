@@ -11,6 +11,11 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport;
 import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.ScopeProvider;
+import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
 
 /**
  * Base presenter: holds its context and view, owns a coroutine scope for its lifetime, and hides
@@ -49,6 +54,19 @@ public abstract class AbstractPresenter implements BasePresenter {
             return (LifecycleOwner) context;
         }
         return null;
+    }
+
+    /**
+     * An Rx subscription made with it is disposed when the view's (or context's) lifecycle is
+     * destroyed; with neither having a lifecycle it runs to its end.
+     */
+    protected <T> AutoDisposeConverter<T> autoDispose() {
+        LifecycleOwner owner = getLifecycleOwner();
+        if (owner == null) {
+            return AutoDispose.autoDisposable(ScopeProvider.UNBOUND);
+        }
+        return AutoDispose.autoDisposable(RxLifecycleInterop.from(
+                AndroidLifecycle.createLifecycleProvider(owner), Lifecycle.Event.ON_DESTROY));
     }
 
     public boolean isDestroy() {

@@ -67,7 +67,7 @@ public class ClearCacheCommandImpl extends AbstractIOCommand implements ClearCac
 
 
         Intent intent = new Intent("com.cytavel.clear.cache");
-        String requiredPermission = MiddleBundleLibrary.Companion.getInstance().getBroadcastPermission();
+        String requiredPermission = MiddleBundleLibrary.INSTANCE.getBroadcastPermision().getBroadcastPermission();
         // An empty configured permission falls back to the inner-receiver permission. Receivers
         // must hold whichever one is used.
         if (requiredPermission.isEmpty()) {
