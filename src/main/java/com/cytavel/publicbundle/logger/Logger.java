@@ -25,6 +25,14 @@ public final class Logger {
         HiLogger.debug(tag, message);
     }
 
+    public static void d(String message) {
+        debug(message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
     public static void error(String tag, String message, Throwable exception) {
         HiLogger.error(tag, message, exception);
     }
@@ -51,6 +59,18 @@ public final class Logger {
 
     public static void log(String tag, String message) {
         HiLogger.log(tag, message);
+    }
+
+    public static void log(String message) {
+        HiLogger.log("easybike", message);
+    }
+
+    public static void logWithTag(String tag, String message) {
+        HiLogger.log(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        HiLogger.error(tag, message);
     }
 
     public static void warn(String message) {
