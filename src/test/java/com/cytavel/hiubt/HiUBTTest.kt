@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit
 class HiUBTTest {
 
     private val bodies = LinkedBlockingQueue<String>()
+    @Volatile
     private var status = 200
     private lateinit var server: HttpServer
 
@@ -30,8 +31,9 @@ class HiUBTTest {
     fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/log") { exchange ->
+            val code = status
             bodies.add(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
-            exchange.sendResponseHeaders(status, -1)
+            exchange.sendResponseHeaders(code, -1)
             exchange.close()
         }
         server.start()
