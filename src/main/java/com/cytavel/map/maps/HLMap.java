@@ -253,7 +253,7 @@ public final class HLMap {
     }
 
     public void setCompassEnabled(boolean enable) {
-        wrapper.setCompassEnabled2(enable);
+        wrapper.getUiSettingsWrapper().setCompassEnabled(enable);
     }
 
     public String getMapVersion() {

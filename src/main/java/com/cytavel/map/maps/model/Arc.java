@@ -41,7 +41,7 @@ public final class Arc extends BaseOverlay {
 		// This cast requires the animator to produce Float values; any other type throws
 		// ClassCastException.
 		float alpha = (float) animation.getAnimatedValue();
-		color = ColorUtils.a(color, alpha);
+		color = ColorUtils.setAlphaComponent(color, alpha);
 		setStrokeColor(color);
 	}
 

@@ -45,7 +45,7 @@ public final class Polygon extends BaseOverlay {
         // The cast needs an animator that produces Float values, such as one built with
         // ValueAnimator.ofFloat. An int animator throws ClassCastException here.
         float alpha = (float) animation.getAnimatedValue();
-        setStrokeColor(ColorUtils.a(getStrokeColor(), alpha)); // 更新边框颜色的透明度
+        setStrokeColor(ColorUtils.setAlphaComponent(getStrokeColor(), alpha)); // 更新边框颜色的透明度
     }
 
     /**

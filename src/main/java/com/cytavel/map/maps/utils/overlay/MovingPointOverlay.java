@@ -42,7 +42,7 @@ public class MovingPointOverlay {
   }
 
   public void start() {
-    wrapper.destroy3();
+    wrapper.startSmoothMove2();
   }
 
   public void setTotalDuration(int timeDuration) {
@@ -78,10 +78,10 @@ public class MovingPointOverlay {
   }
 
   public void pause() {
-    wrapper.startSmoothMove2();
+    wrapper.stopMove2();
   }
 
   public void resume() {
-    wrapper.stopMove2();
+    wrapper.startSmoothMove2();
   }
 }

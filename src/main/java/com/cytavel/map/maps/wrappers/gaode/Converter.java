@@ -255,7 +255,7 @@ public final class Converter {
          * for one. The position goes through Attr.toAmapLatLng, so a null position stays null.
          */
         @Nullable
-        static MarkerOptions toMarkerOptions(@Nullable com.cytavel.map.maps.model.MarkerOptions markerOptions) {
+        static MarkerOptions toAmapMarkerOptions(@Nullable com.cytavel.map.maps.model.MarkerOptions markerOptions) {
             if (markerOptions == null) {
                 return null;
             }

@@ -250,7 +250,7 @@ public final class MapWrapper extends BaseWrapper<HLMap, AMap> {
 
     @Nonnull
     public CameraPosition getCameraPosition2() {
-        return Converter.Attr.toHLCameraPosition(getDelegate().getCameraPosition());
+        return Converter.Attr.toCameraPosition(getDelegate().getCameraPosition());
     }
 
 
@@ -422,7 +422,7 @@ public final class MapWrapper extends BaseWrapper<HLMap, AMap> {
 
 
     public MyLocationStyle getMyLocationStyle2() {
-        return Converter.Opt.toHLMyLocationStyle(getDelegate().getMyLocationStyle());
+        return Converter.Opt.toMyLocationStyle(getDelegate().getMyLocationStyle());
     }
 
 

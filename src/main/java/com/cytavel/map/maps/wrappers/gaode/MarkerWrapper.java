@@ -181,7 +181,7 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
 
     @Nonnull
     public LatLng getPosition2() {
-        return Converter.Attr.toHLLatLng(getDelegate().getPosition());
+        return Converter.Attr.toLatLng(getDelegate().getPosition());
     }
 
 

@@ -65,7 +65,7 @@ public class MovingPointOverlayWrapper extends BaseWrapper<MovingPointOverlay, c
 
 
     public LatLng getPosition3() {
-        return Converter.Attr.toHLLatLng(getDelegate().getPosition());
+        return Converter.Attr.toLatLng(getDelegate().getPosition());
     }
 
 

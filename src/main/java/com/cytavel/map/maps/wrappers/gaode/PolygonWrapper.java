@@ -27,17 +27,17 @@ public class PolygonWrapper extends BaseWrapper<Polygon, com.amap.api.maps.model
     }
 
 
-    public int getFillColor3() {
+    public int getFillColor() {
         return getDelegate().getFillColor();
     }
 
 
-    public void setStrokeWidth4(float strokeWidth) {
+    public void setStrokeWidth(float strokeWidth) {
         getDelegate().setStrokeWidth(strokeWidth);
     }
 
 
-    public void setFillColor3(int fillColor) {
+    public void setFillColor(int fillColor) {
         getDelegate().setFillColor(fillColor);
     }
 
@@ -58,12 +58,12 @@ public class PolygonWrapper extends BaseWrapper<Polygon, com.amap.api.maps.model
     }
 
 
-    public void setVisible6(boolean visible) {
+    public void setVisible(boolean visible) {
         getDelegate().setVisible(visible);
     }
 
 
-    public boolean contains2(LatLng latLng) {
+    public boolean contains(LatLng latLng) {
         return getDelegate().contains(Converter.Attr.toAmapLatLng(latLng));
     }
 
@@ -80,17 +80,17 @@ public class PolygonWrapper extends BaseWrapper<Polygon, com.amap.api.maps.model
     }
 
 
-    public void setZIndex5(float zIndex) {
+    public void setZIndex(float zIndex) {
         getDelegate().setZIndex(zIndex);
     }
 
 
-    public void setStrokeColor4(int strokeColor) {
+    public void setStrokeColor(int strokeColor) {
         getDelegate().setStrokeColor(strokeColor);
     }
 
 
-    public void setPoints3(@Nonnull List<LatLng> points) {
+    public void setPoints(@Nonnull List<LatLng> points) {
         // A null list fails here with a NullPointerException before any conversion.
         Preconditions.checkNotNull(points, "points不能为null。");
         List<com.amap.api.maps.model.LatLng> amapLatLngs = new ArrayList<>(points.size());
@@ -101,43 +101,43 @@ public class PolygonWrapper extends BaseWrapper<Polygon, com.amap.api.maps.model
     }
 
 
-    public String getId5() {
+    public String getId() {
         return getDelegate().getId();
     }
 
 
-    public List<LatLng> getPoints2() {
+    public List<LatLng> getPoints() {
         List<com.amap.api.maps.model.LatLng> points = getDelegate().getPoints();
         // Returns a new list each call, so editing it does not change the polygon.
         List<LatLng> list = new ArrayList<>(points.size());
         for (com.amap.api.maps.model.LatLng latLng : points) {
-            list.add(Converter.Attr.toHLLatLng(latLng));
+            list.add(Converter.Attr.toLatLng(latLng));
         }
         return list;
     }
 
 
-    public int getStrokeColor4() {
+    public int getStrokeColor() {
         return getDelegate().getStrokeColor();
     }
 
 
-    public float getStrokeWidth4() {
+    public float getStrokeWidth() {
         return getDelegate().getStrokeWidth();
     }
 
 
-    public float getZIndex5() {
+    public float getZIndex() {
         return getDelegate().getZIndex();
     }
 
 
-    public boolean isVisible5() {
+    public boolean isVisible() {
         return getDelegate().isVisible();
     }
 
 
-    public void remove5() {
+    public void remove() {
         // The wrapper is unmapped after the delegate is removed, so registry lookups stop
         // returning it.
         getDelegate().remove();

@@ -27,23 +27,23 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
     }
 
 
-    public int getColor2() {
+    public int getColor() {
         return getDelegate().getColor();
     }
 
 
     @Nullable
     public LatLng getNearestLatLng2(@Nonnull LatLng latLng) {
-        return Converter.Attr.toHLLatLng(getDelegate().getNearestLatLng(Converter.Attr.toAmapLatLng(latLng)));
+        return Converter.Attr.toLatLng(getDelegate().getNearestLatLng(Converter.Attr.toAmapLatLng(latLng)));
     }
 
 
-    public void setWidth2(float width) {
+    public void setWidth(float width) {
         getDelegate().setWidth(width);
     }
 
 
-    public void setColor2(int color) {
+    public void setColor(int color) {
         getDelegate().setColor(color);
     }
 
@@ -52,7 +52,7 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
      * Null is passed through as null. Otherwise the AMap descriptor is reached through the
      * descriptor's wrapper.
      */
-    public void setCustomTexture2(@Nullable BitmapDescriptor bitmapDescriptor) {
+    public void setCustomTexture(@Nullable BitmapDescriptor bitmapDescriptor) {
         if (bitmapDescriptor == null) {
             getDelegate().setCustomTexture(null);
         } else {
@@ -61,24 +61,24 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
     }
 
 
-    public void setPoints4(@Nonnull List<LatLng> list) {
+    public void setPoints(@Nonnull List<LatLng> list) {
         ArrayList<com.amap.api.maps.model.LatLng> latLngs = Converter.Conv.toAmapLatLngs(list);
         getDelegate().setPoints(latLngs);
     }
 
 
-    public void setDottedLine2(boolean dottedLine) {
+    public void setDottedLine(boolean dottedLine) {
         getDelegate().setDottedLine(dottedLine);
     }
 
 
     @Nonnull
-    public String getId6() {
+    public String getId() {
         return getDelegate().getId();
     }
 
 
-    public void setZIndex6(float zIndex) {
+    public void setZIndex(float zIndex) {
         getDelegate().setZIndex(zIndex);
     }
 
@@ -93,60 +93,60 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
     }
 
 
-    public void setGeodesic2(boolean isGeodesic) {
+    public void setGeodesic(boolean isGeodesic) {
         getDelegate().setGeodesic(isGeodesic);
     }
 
 
-    public PolylineOptions getOptions2() {
-        return Converter.Opt.toHLPolylineOptions(getDelegate().getOptions());
+    public PolylineOptions getOptions() {
+        return Converter.Opt.toPolylineOptions(getDelegate().getOptions());
     }
 
 
     /**
      * The annotation marks the value as non-negative. Nothing here enforces it.
      */
-    public void setTransparency2(@Nonnegative float transparency) {
+    public void setTransparency(@Nonnegative float transparency) {
         getDelegate().setTransparency(transparency);
     }
 
 
-    public void setCustomTextureIndex2(@Nullable List<Integer> textureIndexs) {
+    public void setCustomTextureIndex(@Nullable List<Integer> textureIndexs) {
         getDelegate().setCustomTextureIndex(textureIndexs);
     }
 
 
-    public void setVisible7(boolean visible) {
+    public void setVisible(boolean visible) {
         getDelegate().setVisible(visible);
     }
 
     @Nonnull
-    public List<LatLng> getPoints3() {
+    public List<LatLng> getPoints() {
         return Converter.Conv.toLatLngs(getDelegate().getPoints());
     }
 
 
-    public float getWidth3() {
+    public float getWidth() {
         return getDelegate().getWidth();
     }
 
 
-    public float getZIndex6() {
+    public float getZIndex() {
         return getDelegate().getZIndex();
     }
 
 
-    public boolean isDottedLine2() {
+    public boolean isDottedLine() {
         return getDelegate().isDottedLine();
     }
 
 
-    public boolean isGeodesic2() {
+    public boolean isGeodesic() {
         return getDelegate().isGeodesic();
     }
 
 
-    public boolean isVisible6() {
+    public boolean isVisible() {
         return getDelegate().isVisible();
     }
 
@@ -155,7 +155,7 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
      * The wrapper is unmapped after the delegate is removed, so registry lookups stop returning
      * it.
      */
-    public void remove6() {
+    public void remove() {
         getDelegate().remove();
         unmap();
     }

@@ -28,13 +28,13 @@ public class ProjectionWrapper extends BaseWrapper<Projection, com.amap.api.maps
      * LatLng is converted.
      */
     public LatLng fromScreenLocation2(@Nonnull Point point) {
-        return Converter.Attr.toHLLatLng(getDelegate().fromScreenLocation(point));
+        return Converter.Attr.toLatLng(getDelegate().fromScreenLocation(point));
     }
 
 
     @Nonnull
     public VisibleRegion getVisibleRegion2() {
-        return Converter.Attr.toHLVisibleRegion(getDelegate().getVisibleRegion());
+        return Converter.Attr.toVisibleRegion(getDelegate().getVisibleRegion());
     }
 
 }

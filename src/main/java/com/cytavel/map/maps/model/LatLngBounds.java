@@ -1,0 +1,45 @@
+package com.cytavel.map.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import javax.annotation.Nonnull;
+
+/**
+ * 由西南角和东北角确定的矩形区域
+ */
+public final class LatLngBounds implements Parcelable {
+
+    public static final Creator<LatLngBounds> CREATOR = new Creator<LatLngBounds>() {
+        @Override
+        public LatLngBounds createFromParcel(Parcel source) {
+            return new LatLngBounds(source.readParcelable(LatLng.class.getClassLoader()),
+                    source.readParcelable(LatLng.class.getClassLoader()));
+        }
+
+        @Override
+        public LatLngBounds[] newArray(int size) {
+            return new LatLngBounds[size];
+        }
+    };
+
+    public final LatLng southwest;
+
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(@Nonnull Parcel dest, int flags) {
+        dest.writeParcelable(this.southwest, flags);
+        dest.writeParcelable(this.northeast, flags);
+    }
+}
