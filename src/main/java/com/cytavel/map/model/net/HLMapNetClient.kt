@@ -12,7 +12,7 @@ object HLMapNetClient {
      */
     private inline fun <reified Service : Any> getService(): Service {
         return FetchManager.getInstance()
-            .retrofitFor(BizTypeEnum.LOCATION.bizType).create(Service::class.java)
+            .loadBizType(BizTypeEnum.LOCATION.bizType).create(Service::class.java)
     }
 
     fun getLBSMapService(): HLMapService{

@@ -81,7 +81,7 @@ class HLPoiItem {
             wrapperPoiItem.poiID = poiItem.poiId ?: ""
 
             // A null sub-POI list becomes an empty list, so subPois is never null.
-            wrapperPoiItem.subPois = poiItem.subPois?.map { item ->
+            wrapperPoiItem.subPois = poiItem.subPois?.mapNotNull { item ->
                 HLSubPoiItem.convertAMapData(item)
             } ?: ArrayList()
 

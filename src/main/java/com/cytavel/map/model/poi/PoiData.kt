@@ -71,7 +71,7 @@ class PoiData {
                 // subPois is assigned only when there are children; otherwise the HLPoiItem
                 // default is kept.
                 if (data.children.isNotEmpty()) {
-                    item?.subPois = data.children.map { subPoiData ->
+                    item?.subPois = data.children.mapNotNull { subPoiData ->
                         SubPoiData.convertServiceSubPoiData(subPoiData)
                     }
                 }

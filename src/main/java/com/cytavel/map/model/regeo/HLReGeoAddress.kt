@@ -76,13 +76,13 @@ class HLReGeoAddress : Serializable {
             val aMapPois =  address.pois
             // An empty SDK list leaves the default empty ArrayList in place.
             if (aMapPois.isNotEmpty())
-                reGeoAddress.pois = aMapPois.map { poiItem ->
+                reGeoAddress.pois = aMapPois.mapNotNull { poiItem ->
                     HLPoiItem.convertAMapKeyWordsData(poiItem)
                 }
 
             val aMapBusinessAreas = address.businessAreas
             if (aMapBusinessAreas.isNotEmpty())
-                reGeoAddress.businessAreas = aMapBusinessAreas.map { businessArea ->
+                reGeoAddress.businessAreas = aMapBusinessAreas.mapNotNull { businessArea ->
                     HLBusinessArea.convertAMapBusinessAreaData(businessArea)
                 }
 
@@ -116,14 +116,14 @@ class HLReGeoAddress : Serializable {
             reGeoAddress.reGeoStreetNumber = address!!.addressComponent?.streetNumber
 
             if (address!!.pois.isNotEmpty()) {
-                reGeoAddress.pois = address!!.pois.map { poiItem ->
+                reGeoAddress.pois = address!!.pois.mapNotNull { poiItem ->
                     HLPoiItem.convertReGeoPoiData(poiItem)
                 }
             }
             // businessAreas is replaced only when the response carries the list. If it is null,
             // the default empty list stays.
             address!!.addressComponent?.businessAreas?.let {
-                reGeoAddress!!.businessAreas = it.map { businessArea ->
+                reGeoAddress!!.businessAreas = it.mapNotNull { businessArea ->
                     HLBusinessArea.convertReGeoBusinessAreaData(businessArea)
                 }
             }

@@ -3,7 +3,7 @@ package com.cytavel.map.model.route
 import com.cytavel.map.model.base.HLLatLonPoint
 
 class HLDriveRouteStep {
-    var polyline: List<HLLatLonPoint>? = null
+    var polyline: MutableList<HLLatLonPoint>? = null
     /**
      * polyline may stay null while polylineStr starts as an empty string.
      */
