@@ -139,6 +139,7 @@ public final class SearchStandIn {
         item.setAdCode(json.optString("adCode"));
         item.setAdName(json.optString("adName"));
         item.setProvinceName(json.optString("provinceName"));
+        item.setProvinceCode(json.optString("provinceCode"));
         item.setTel(json.optString("tel"));
         return item;
     }

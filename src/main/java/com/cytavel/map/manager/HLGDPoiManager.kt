@@ -89,7 +89,7 @@ object HLGDPoiManager {
         if (HLWebLbsManager.isErrorCode(errorCode)) {
             // This changes the caller's params object, which is also the one attached to
             // poiResult, so the returned params show "V4".
-            poiQueryParams.setApiABType("V4")
+            poiQueryParams.apiABType = "V4"
             val webPoiResult = HLWebPoiManager.getSmartPoiSearchResult(poiQueryParams)
             // The web result replaces both the items and the error info, including any items the
             // SDK returned.
@@ -176,7 +176,7 @@ object HLGDPoiManager {
         // 错误码命中时改用Web接口查询
         if (HLWebLbsManager.isErrorCode(errorCode)) {
             // This changes the caller's params object, which poiResult also holds.
-            poiQueryParams.setApiABType("V4")
+            poiQueryParams.apiABType = "V4"
             val webPoiResult = HLWebPoiManager.getPoiSearchResult(poiQueryParams)
             poiResult.poiItems = webPoiResult.pois
             poiResult.errorInfo = webPoiResult.errorInfo
