@@ -177,6 +177,10 @@ public class RouteSearch {
     public static class FromAndTo {
         private final LatLonPoint from;
         private final LatLonPoint to;
+        private String startPoiID;
+        private String destinationPoiID;
+        private String originType;
+        private String destinationType;
         private String plateProvince;
         private String plateNumber;
 
@@ -193,8 +197,48 @@ public class RouteSearch {
             return to;
         }
 
+        public String getStartPoiID() {
+            return startPoiID;
+        }
+
+        public void setStartPoiID(String startPoiID) {
+            this.startPoiID = startPoiID;
+        }
+
+        public String getDestinationPoiID() {
+            return destinationPoiID;
+        }
+
+        public void setDestinationPoiID(String destinationPoiID) {
+            this.destinationPoiID = destinationPoiID;
+        }
+
+        public String getOriginType() {
+            return originType;
+        }
+
+        public void setOriginType(String originType) {
+            this.originType = originType;
+        }
+
+        public String getDestinationType() {
+            return destinationType;
+        }
+
+        public void setDestinationType(String destinationType) {
+            this.destinationType = destinationType;
+        }
+
+        public String getPlateProvince() {
+            return plateProvince;
+        }
+
         public void setPlateProvince(String plateProvince) {
             this.plateProvince = plateProvince;
+        }
+
+        public String getPlateNumber() {
+            return plateNumber;
         }
 
         public void setPlateNumber(String plateNumber) {

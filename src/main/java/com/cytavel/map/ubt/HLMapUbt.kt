@@ -16,7 +16,7 @@ fun <T : HLMapEvent> ubt(block: () -> T) {
       if (event?.javaClass?.isAssignableFrom(HLMapCustomEvent::class.java) == true) {
         (event as HLMapCustomEvent).let {
           pointEvent = BasePointUbtEvent(event.pointId, event.categoryId).apply {
-            putBusinessInfo(map)
+            putAllBusinessInfo(map)
           }
         }
       }
