@@ -15,6 +15,6 @@ data class AoiInfo(
      */
     data class StoreyRecommendPoint(
         var storey: String = "",
-        var recommendPoints: List<SmartRecommendPoint> = listOf()
+        var recommendPoints: List<AoiStoreyRecommendPoint> = listOf()
     )
 }
