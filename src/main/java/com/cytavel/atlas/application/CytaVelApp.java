@@ -49,7 +49,7 @@ import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask;
 import com.cytavel.atlas.business.crash.StartupCheckCrashHandler;
 import com.cytavel.atlas.services.TaskInitService;
 import com.cytavel.atlas.utils.PrivacyUtils;
-import com.cytavel.atlas.utils.ProcessUtil;
+import com.cytavel.publicbundle.utils.SystemUtils;
 import com.cytavel.atlas.utils.WebViewUtil;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.configcenterclient.ConfigCenterManager;
@@ -103,7 +103,7 @@ public abstract class CytaVelApp extends App {
         super.onCreate();
         // This must run first. initUMeng, initStartupProtection, initNormalTask and initBifrost
         // all read isMainProcess, which is false until set here.
-        isMainProcess = ProcessUtil.isMainProcess(getApplication());
+        isMainProcess = SystemUtils.isMainProcess(getApplication());
         initUMeng(getAppContext());
         HbDoraemonKitService.install(getApplication());
         String rawEnvTag = initEnv();
@@ -132,7 +132,7 @@ public abstract class CytaVelApp extends App {
 
     private void initUMeng(Context context) {
         // Runs only in the main process after privacy consent, and off the main thread.
-        if (isMainProcess && PrivacyUtils.hasAgreedPrivacy(context)) {
+        if (isMainProcess && PrivacyUtils.isPrivacyAgreed(context)) {
             HelloIOThreadExecutor.Companion.getSharedExecutor().execute(new UMTask(context));
         }
     }

@@ -35,7 +35,7 @@ class CMCCServiceProvider(private val mContext: Context, platformConfig: Platfor
     override fun init(context: Context) {
         val platformType =
             CMCCAuthUtil.getPlatformType(context)
-        SdkinitCompleteImp.onSdkTypeReported("", platformType)
+        SdkinitCompleteImp.onSdkTypeReported("CMCC", platformType)
     }
 
     override fun getLoginToken(listener: AuthListener<String>) {

@@ -104,7 +104,7 @@ class MobTechServiceProvider(mContext: Context, platformConfig: PlatformConfig) 
             initBoolean = true
 
             //通知SDK初始化完成
-            SdkinitCompleteImp.notifyInitComplete("MOBTECH", platformType)
+            SdkinitCompleteImp.onSdkTypeReported("MOBTECH", platformType)
         }
 
     }

@@ -69,11 +69,11 @@ object AutoProtectionManager {
             return
         }
         cacheCrash(e)
-        val intent = Intent(StartupProtectionManager.getCurrentApplication(), DebugSafeModeTipActivity::class.java)
+        val intent = Intent(StartupProtectionManager.currentApplication, DebugSafeModeTipActivity::class.java)
         // NEW_TASK is needed because the activity is started from the application context, not
         // from an activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        StartupProtectionManager.getCurrentApplication()?.startActivity(intent)
+        StartupProtectionManager.currentApplication?.startActivity(intent)
     }
 
     private fun stackTraceToString(e: Throwable): String {
@@ -97,7 +97,7 @@ object AutoProtectionManager {
 
     fun cacheCrash(throwable: Throwable) {
         if (StartupProtectionManager.isStartupProtectTest()) {
-            CrashCacheUtils.saveObject(stackTraceToString(throwable), CrashCacheUtils.getCacheFile(StartupProtectionManager.getCurrentApplication()!!.applicationContext))
+            CrashCacheUtils.saveObject(stackTraceToString(throwable), CrashCacheUtils.getCacheFile(StartupProtectionManager.currentApplication!!.applicationContext))
         }
     }
 
@@ -106,11 +106,11 @@ object AutoProtectionManager {
         if (StartupProtectionManager.isStartupProtectTest()) {
             // In test mode a stored switch, on by default, can turn auto protection off; the
             // config flag is checked in every mode.
-            val isOpenAutoProtection = StartupProtectionManager.getSpHandle()!!.getBoolean("OPEN_AUTO_FIX_PROTECT_SWITCH", true)
+            val isOpenAutoProtection = StartupProtectionManager.spHandle.getBoolean("OPEN_AUTO_FIX_PROTECT_SWITCH", true)
             if (!isOpenAutoProtection) return
         }
-        if (!StartupProtectionConfig.isAutoProtectionEnabled()) return
-        AutoProtection.install(StartupProtectionManager.getCurrentApplication()!!.applicationContext, object : ExceptionHandler() {
+        if (!StartupProtectionConfig.isAutoProtection()) return
+        AutoProtection.install(StartupProtectionManager.currentApplication!!.applicationContext, object : ExceptionHandler() {
 
             override fun onStart() {
                 //Do nothing

@@ -24,10 +24,10 @@ class AbTestGreyWrapper(
         // Without a keyName or a current application there is nothing to look up, so the default
         // is returned.
         val tempKey = message.keyName ?: return defaultValue
-        if (StartupProtectionManager.getCurrentApplication() == null) return defaultValue
+        if (StartupProtectionManager.currentApplication == null) return defaultValue
         // Yields null when the experiment's versionArgs lack tempKey.
         return CytaVelAbTest.syncAbTests().getAbTestCacheResultWithId(
-            StartupProtectionManager.getCurrentApplication()!!.applicationContext,
+            StartupProtectionManager.currentApplication!!.applicationContext,
             experimentId,
             defaultVersionID,
             null,

@@ -104,7 +104,7 @@ internal object StartupGreyProcessor {
                 currentVersion, message.fromVersion, message.toVersion
             )
         ) false
-        else StartupProtectionManager.getStartupCrashInfoInside().isDegradeMode == true
+        else StartupProtectionManager.startupCrashInfo.isDegradeMode == true
     }
 
     /**

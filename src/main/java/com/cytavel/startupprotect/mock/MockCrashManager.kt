@@ -40,7 +40,7 @@ object MockCrashManager {
 
     private fun throwMockCrash() {
         // Mock crashes only fire when the startup protection test switch is on.
-        if (!StartupProtectionManager.isStartupProtectTest) {
+        if (!StartupProtectionManager.isStartupProtectTest()) {
             return
         }
         val throwable = when (debugCrashInfo.crashType) {

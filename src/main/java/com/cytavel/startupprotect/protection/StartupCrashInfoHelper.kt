@@ -9,7 +9,7 @@ object StartupCrashInfoHelper {
         // A null or 0 timestamp counts as never shown. The check is strict, so a call exactly
         // repeatDurationMillis after the last mark still returns false. The mark is saved at once
         // so it holds across restarts.
-        if (lastRepeatFixPageTime == null || lastRepeatFixPageTime == 0L || (System.currentTimeMillis() - lastRepeatFixPageTime!!) > StartupProtectionManager.repeatDurationMillis
+        if (lastRepeatFixPageTime == null || lastRepeatFixPageTime == 0L || (System.currentTimeMillis() - lastRepeatFixPageTime!!) > StartupProtectionManager.getRepeatDurationMillis()
         ) {
             lastRepeatFixPageTime = System.currentTimeMillis()
             StartupProtectionManager.saveStartupCrashInfo(this)
@@ -26,14 +26,14 @@ object StartupCrashInfoHelper {
         // STARTUP is tracked in lastRepeatHomeTime and HOMEPAGE in lastRepeatStartTime. Any other
         // group returns false and saves nothing.
         if (group == GroupEnum.STARTUP) {
-            if (lastRepeatHomeTime == null || lastRepeatHomeTime == 0L || (System.currentTimeMillis() - lastRepeatHomeTime!!) > StartupProtectionManager.repeatDurationMillis
+            if (lastRepeatHomeTime == null || lastRepeatHomeTime == 0L || (System.currentTimeMillis() - lastRepeatHomeTime!!) > StartupProtectionManager.getRepeatDurationMillis()
             ) {
                 lastRepeatHomeTime = System.currentTimeMillis()
             } else {
                 return false
             }
         } else if (group == GroupEnum.HOMEPAGE) {
-            if (lastRepeatStartTime == null || lastRepeatStartTime == 0L || (System.currentTimeMillis() - lastRepeatStartTime!!) > StartupProtectionManager.repeatDurationMillis
+            if (lastRepeatStartTime == null || lastRepeatStartTime == 0L || (System.currentTimeMillis() - lastRepeatStartTime!!) > StartupProtectionManager.getRepeatDurationMillis()
             ) {
                 lastRepeatStartTime = System.currentTimeMillis()
             } else {
@@ -53,7 +53,7 @@ object StartupCrashInfoHelper {
         // The sense is inverted here: false means the exception is new and has been recorded. This
         // check uses >=, unlike the others. Any change of message, including to or from null,
         // resets the window.
-        if (lastRepeatExceptionTime == null || lastRepeatExceptionTime == 0L || System.currentTimeMillis() - lastRepeatExceptionTime!! >= StartupProtectionManager.repeatExceptionDurationMillis || lastRepeatExceptionMsg != errorMessage
+        if (lastRepeatExceptionTime == null || lastRepeatExceptionTime == 0L || System.currentTimeMillis() - lastRepeatExceptionTime!! >= StartupProtectionManager.getRepeatExceptionDurationMillis() || lastRepeatExceptionMsg != errorMessage
         ) {
             lastRepeatExceptionTime = System.currentTimeMillis()
             lastRepeatExceptionMsg = errorMessage
@@ -68,7 +68,7 @@ object StartupCrashInfoHelper {
      */
     fun StartupCrashInfo.checkAndMarkRepeatDegrade(): Boolean {
 
-        if (lastRepeatDegradeTime == null || lastRepeatDegradeTime == 0L || (System.currentTimeMillis() - lastRepeatDegradeTime!!) > StartupProtectionManager.repeatDurationMillis
+        if (lastRepeatDegradeTime == null || lastRepeatDegradeTime == 0L || (System.currentTimeMillis() - lastRepeatDegradeTime!!) > StartupProtectionManager.getRepeatDurationMillis()
         ) {
             lastRepeatDegradeTime = System.currentTimeMillis()
             StartupProtectionManager.saveStartupCrashInfo(this)
@@ -82,7 +82,7 @@ object StartupCrashInfoHelper {
      * Same window rule as the degrade check; only a true result saves.
      */
     fun StartupCrashInfo.checkAndMarkRepeatAutoFix(): Boolean {
-        if (lastRepeatAutoFixTime == null || lastRepeatAutoFixTime == 0L || (System.currentTimeMillis() - lastRepeatAutoFixTime!!) > StartupProtectionManager.repeatDurationMillis
+        if (lastRepeatAutoFixTime == null || lastRepeatAutoFixTime == 0L || (System.currentTimeMillis() - lastRepeatAutoFixTime!!) > StartupProtectionManager.getRepeatDurationMillis()
         ) {
             lastRepeatAutoFixTime = System.currentTimeMillis()
         } else {

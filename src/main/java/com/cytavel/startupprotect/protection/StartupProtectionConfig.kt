@@ -135,7 +135,7 @@ internal object StartupProtectionConfig {
         // the previously stored limit. Only the in-memory field falls back to the default. An
         // unset value changes neither.
         if (configCenterValue.isConfigValueSet()) {
-            StartupProtectionManager.continuousCrashVisibleLimitCount = try {
+            StartupProtectionManager.continuousVisibleLimit = try {
                 spHandle.putInt(
                     KEY_CONTINUOUS_CRASH_VISIBLE_LIMIT_COUNT,
                     configCenterValue!!.toInt()
@@ -148,7 +148,7 @@ internal object StartupProtectionConfig {
         }
 
         if (configCenterInvisibleValue.isConfigValueSet()) {
-            StartupProtectionManager.continuousCrashInvisibleLimitCount = try {
+            StartupProtectionManager.continuousInvisibleLimit = try {
                 spHandle.putInt(
                     KEY_CONTINUOUS_CRASH_INVISIBLE_LIMIT_COUNT,
                     configCenterInvisibleValue!!.toInt()
@@ -160,7 +160,7 @@ internal object StartupProtectionConfig {
         }
 
         if (appHomePageConfigCenterValue.isConfigValueSet()) {
-            StartupProtectionManager.homepageCrashVisibleLimitCount = try {
+            StartupProtectionManager.homepageVisibleLimit = try {
                 spHandle.putInt(
                         KEY_HOMEPAGE_CRASH_VISIBLE_LIMIT_COUNT,
                         appHomePageConfigCenterValue!!.toInt()
@@ -173,7 +173,7 @@ internal object StartupProtectionConfig {
         }
 
         if (appHomePageInvisibleConfigCenterValue.isConfigValueSet()) {
-            StartupProtectionManager.homepageCrashInvisibleLimitCount = try {
+            StartupProtectionManager.homepageInvisibleLimit = try {
                 spHandle.putInt(
                         KEY_HOMEPAGE_CRASH_INVISIBLE_LIMIT_COUNT,
                         appHomePageInvisibleConfigCenterValue!!.toInt()
@@ -206,7 +206,7 @@ internal object StartupProtectionConfig {
         }
 
         if (appProtectionDuringTime.isConfigValueSet()) {
-            StartupProtectionManager.protectionDuringTime = try {
+            StartupProtectionManager.protectionDurationDays = try {
                 // Same order as above: toFloat() throws before putFloat, so a bad value keeps the
                 // stored duration. For example, "7.0" stores 7.0.
                 spHandle.putFloat(KEY_PROTECTION_DURING_TIME, appProtectionDuringTime!!.toFloat())
@@ -218,7 +218,7 @@ internal object StartupProtectionConfig {
 
 
         if (appRepeatCrashDuration.isConfigValueSet()) {
-            StartupProtectionManager.repeatDuringTime = try {
+            StartupProtectionManager.repeatDurationHours = try {
                 spHandle.putFloat(KEY_REPEAT_DURING_TIME, appRepeatCrashDuration!!.toFloat())
                 appRepeatCrashDuration.toFloat()
             } catch (e: Exception) {
@@ -227,7 +227,7 @@ internal object StartupProtectionConfig {
         }
 
         if (appRepeatExceptionCrashDuration.isConfigValueSet()) {
-            StartupProtectionManager.repeatExceptionDuringTime = try {
+            StartupProtectionManager.repeatExceptionDurationHours = try {
                 spHandle.putFloat(
                     KEY_REPEAT_EXCEPTION_DURING_TIME,
                     appRepeatExceptionCrashDuration!!.toFloat()
@@ -239,7 +239,7 @@ internal object StartupProtectionConfig {
         }
 
         if (appDegradeDuringTime.isConfigValueSet()) {
-            StartupProtectionManager.degradeDuringTime = try {
+            StartupProtectionManager.degradeDurationDays = try {
                 spHandle.putFloat(KEY_DEGRADE_DURING_TIME, appDegradeDuringTime!!.toFloat())
                 appDegradeDuringTime.toFloat()
             } catch (e: Exception) {

@@ -256,7 +256,7 @@ object StartupProtectionManager {
         startupCrashInfo.apply {
             totalCrashCount = (totalCrashCount ?: 0) + 1
             if (StartupProtectionWatcher.currentGroup() == GroupEnum.STARTUP) {
-                if (CrashBlackListHelper.isBlackListed(ex)) {
+                if (!CrashBlackListHelper.isBlackListed(ex)) {
                     startupCrashCount = (startupCrashCount ?: 0) + 1
                     StartupProtectionTracer.traceCrash(ex, 0)
                     lastCrashTime = crashTime
@@ -266,7 +266,7 @@ object StartupProtectionManager {
                     startupCount = 0
                 }
             } else if (StartupProtectionWatcher.currentGroup() == GroupEnum.HOMEPAGE) {
-                if (CrashBlackListHelper.isBlackListed(ex)) {
+                if (!CrashBlackListHelper.isBlackListed(ex)) {
                     homepageCrashCount = (homepageCrashCount ?: 0) + 1
                     StartupProtectionTracer.traceCrash(ex, 1)
                     lastCrashTime = crashTime

@@ -108,6 +108,6 @@ class AdvertTask(private val envTag: String) : Task(), ITaskPriority {
      * True when no privacy agreement is needed, or when the user has agreed.
      */
     private fun isAgreePrivacy(): Boolean {
-        return !UserConfigUtils.needPrivacyAgreement(mContext) || PrivacyUtils.isPrivacyAgreed(mContext)
+        return !UserConfigUtils.isConsentRequired(mContext) || PrivacyUtils.isPrivacyAgreed(mContext)
     }
 }

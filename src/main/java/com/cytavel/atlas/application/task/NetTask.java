@@ -107,7 +107,7 @@ public class NetTask extends MainTask {
         String systemCode = MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY");
         // Same rule as UbtTask.isEnableUbt: fingerprinting is on once the user agreed, or when
         // consent is not required at all.
-        DeviceFingerprint.setEnabled(PrivacyUtils.isAgreed(mContext) || !UserConfigUtils.isConsentRequired(mContext));
+        DeviceFingerprint.setEnabled(PrivacyUtils.isPrivacyAgreed(mContext) || !UserConfigUtils.isConsentRequired(mContext));
         String __sysTag = SPHandle.getInstance(mContext).getString("__sysTag", null);
         String secretUrl = getSecretUrl();
 

@@ -216,7 +216,7 @@ public class UbtTask extends MainTask {
 
     private boolean isEnableUbt() {
         // Same rule as the DeviceFingerprint switch in NetTask.
-        return !UserConfigUtils.isConsentRequired(mContext) || PrivacyUtils.isAgreed(mContext);
+        return !UserConfigUtils.isConsentRequired(mContext) || PrivacyUtils.isPrivacyAgreed(mContext);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class DeviceInfoTask extends Task implements ITaskPriority {
             });
 
             // Both flags are read once here; later changes are not seen by this task.
-            boolean isAgreePrivacy = PrivacyUtils.isAgreePrivacy(mContext);
+            boolean isAgreePrivacy = PrivacyUtils.isPrivacyAgreed(mContext);
             boolean isAgreeServerFingerprint = UserConfigUtils.isAgreeServerFingerprint(mContext);
             if (isAgreePrivacy) {
                 getOaid();
