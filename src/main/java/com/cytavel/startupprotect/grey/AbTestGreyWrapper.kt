@@ -26,7 +26,7 @@ class AbTestGreyWrapper(
         val tempKey = message.keyName ?: return defaultValue
         if (StartupProtectionManager.currentApplication == null) return defaultValue
         // Yields null when the experiment's versionArgs lack tempKey.
-        return CytaVelAbTest.syncAbTests().getAbTestCacheResultWithId(
+        return CytaVelAbTest.getInstance().getAbTestResult(
             StartupProtectionManager.currentApplication!!.applicationContext,
             experimentId,
             defaultVersionID,

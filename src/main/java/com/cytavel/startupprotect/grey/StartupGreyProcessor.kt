@@ -126,7 +126,8 @@ internal object StartupGreyProcessor {
                 if (config.isNullOrBlank()) {
                     return null
                 }
-                cachedRules = JsonUtils.fromJsonList(config, HashMap::class.java)
+                @Suppress("UNCHECKED_CAST")
+                cachedRules = JsonUtils.fromJsonList(config, HashMap::class.java) as ArrayList<HashMap<String, Any?>?>
             }
             val currentRules = cachedRules ?: return null
             // Only the first non-null rule decides, because every later branch returns.
