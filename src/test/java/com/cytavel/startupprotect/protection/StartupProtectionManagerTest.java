@@ -8,8 +8,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.cytavel.atlas.business.crash.StartupCheckCrashHandler;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.publicbundle.utils.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +44,19 @@ public class StartupProtectionManagerTest {
         StartupProtectionWatcher.recordStage(GroupEnum.STARTUP, StageEnum.STARTUP);
         assertFalse(manager.isStartupCrashLimitReached());
 
-        manager.recordCrash(System.currentTimeMillis(), new IllegalStateException("start failed"));
-        manager.recordCrash(System.currentTimeMillis(), new IllegalStateException("second crash, same process"));
+        // The crash reaches the protection through the handler that CytaVelApp installs, which then
+        // hands it on to the handler that was there before.
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        try {
+            StartupCheckCrashHandler handler = new StartupCheckCrashHandler();
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("start failed"));
+            handler.uncaughtException(Thread.currentThread(), new IllegalArgumentException("second crash, same process"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(2, handedOn.size());
         StartupCrashInfo stored = JsonUtils.fromJson(app.getSharedPreferences("SP_STARTUP_CRASH", Context.MODE_PRIVATE)
                 .getString("KEY_STARTUP_INFO", null), StartupCrashInfo.class);
         assertEquals(Integer.valueOf(2), stored.getStartupCrashCount());
