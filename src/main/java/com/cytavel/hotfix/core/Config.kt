@@ -54,7 +54,7 @@ class Config private constructor() {
             config.restartApp = restartApp
             // Without withTrackComponent the builder falls back to a default TrackComponent, so
             // trackComponent is always initialised after build().
-            config.trackComponent = trackComponent ?: TrackComponent()
+            config.trackComponent = trackComponent ?: TrackComponent(null)
             return config
         }
     }
@@ -63,7 +63,7 @@ class Config private constructor() {
         // Only an empty imei is replaced. loadOrCreateUuid can itself return an empty string,
         // which leaves imei empty.
         if (props.imei.isEmpty()) {
-            props.imei = HotfixUUIDCore.loadOrCreateUuid(context)
+            props.imei = HotfixUUIDCore.getOrCreateDeviceId(context)
         }
 
         Log.d("hotfix","hotfix uuid = ${props.imei}")

@@ -6,6 +6,7 @@ import com.cytavel.hotfix.entity.PatchInfo
 import com.cytavel.hotfix.service.HelloFetchPatchService
 import com.cytavel.hotfix.utils.HelloBaseApkVerUtils
 import com.cytavel.hotfix.utils.ProcessUtil
+import com.cytavel.hotfix.utils.TinkerManager
 import com.tencent.tinker.lib.library.TinkerLoadLibrary
 import com.tencent.tinker.lib.tinker.Tinker
 import com.tencent.tinker.loader.TinkerRuntimeException
@@ -36,13 +37,13 @@ object HelloHotFix {
         // Google-channel builds never fetch patches. Others fetch only from the main process while
         // it is in the foreground.
         if (!config.props.isGoogleChannel()) {
-            if (ProcessUtil.isMainProcess(context) && ProcessUtil.isAppInForeground(context)) {
+            if (ProcessUtil.isMainProcess(context) && ProcessUtil.isAppForeground(context)) {
                 // The base version is saved before booting the fetch service, so the service sees
                 // the current version.
                 if (HelloBaseApkVerUtils.isBaseVersionChanged(context)) {
                     HelloBaseApkVerUtils.saveBaseVersion(context)
                 }
-                HelloFetchPatchService.boot(context)
+                HelloFetchPatchService.startBootingService(context)
             }
         }
     }
@@ -55,8 +56,8 @@ object HelloHotFix {
             return
         }
         if (!config.props.isGoogleChannel()) {
-            if (ProcessUtil.isMainProcess(context) && ProcessUtil.isAppInForeground(context)) {
-                HelloFetchPatchService.fetchPatch(context, patchInfo)
+            if (ProcessUtil.isMainProcess(context) && ProcessUtil.isAppForeground(context)) {
+                HelloFetchPatchService.startLoadPatchService(context, patchInfo)
             }
         }
     }
@@ -68,12 +69,12 @@ object HelloHotFix {
      * @param libSubDir passed on to TinkerLoadLibrary
      */
     fun loadTinkerLibrary(context: Context, libSubDir: String) {
-        TinkerLoadLibrary.a(context, libSubDir)
+        TinkerLoadLibrary.installNavitveLibraryABI(context, libSubDir)
 
     }
 
     fun loadTinkerLibraryUnchecked(context: Context, libSubDir: String) {
-        TinkerLoadLibrary.b(context, libSubDir)
+        TinkerLoadLibrary.installNativeLibraryABIWithoutTinkerInstalled(TinkerManager.getApplicationLike(), libSubDir)
     }
 
     /**
@@ -88,7 +89,7 @@ object HelloHotFix {
         if (libraryName == null || libraryName.isEmpty() || context == null) {
             throw TinkerRuntimeException("libName or context is null!")
         }
-        if (Tinker.with(context).m()) {
+        if (Tinker.with(context).isTinkerLoaded()) {
             // Only the arm64-v8a directory is tried. A false result falls through to
             // System.loadLibrary.
             val result = TinkerLoadLibrary.loadLibraryFromTinker(context, "lib/" + "arm64-v8a", libraryName)

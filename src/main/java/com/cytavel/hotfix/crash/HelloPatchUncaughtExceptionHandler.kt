@@ -30,12 +30,12 @@ class HelloPatchUncaughtExceptionHandler : UncaughtExceptionHandler {
      * Returns with only a warning when the f check fails, leaving the patch untouched.
      */
     private fun cleanTinker(tinkerApplicationLike: ApplicationLike) {
-        if (!TinkerApplicationHelper.f(tinkerApplicationLike)) {
+        if (!TinkerApplicationHelper.isTinkerLoadSuccess(tinkerApplicationLike)) {
             ShareTinkerLog.w(TAG, "tinker is not loaded")
             return
         }
         ShareTinkerInternals.killAllOtherProcess(tinkerApplicationLike.application)
-        TinkerApplicationHelper.k(tinkerApplicationLike)
+        TinkerApplicationHelper.cleanPatch(tinkerApplicationLike)
         ShareTinkerInternals.setTinkerDisableWithSharedPreferences(tinkerApplicationLike.application)
     }
 
@@ -44,12 +44,12 @@ class HelloPatchUncaughtExceptionHandler : UncaughtExceptionHandler {
      * fails.
      */
     private fun handleCrash(e: Throwable) {
-        val tinkerApplicationLike = TinkerManager.applicationLike
+        val tinkerApplicationLike = TinkerManager.getApplicationLike()
         if (tinkerApplicationLike == null || tinkerApplicationLike.application == null) {
             ShareTinkerLog.w(TAG, "applicationlike is null")
             return
         }
-        if (!TinkerApplicationHelper.f(tinkerApplicationLike)) {
+        if (!TinkerApplicationHelper.isTinkerLoadSuccess(tinkerApplicationLike)) {
             ShareTinkerLog.w(TAG, "tinker is not loaded")
             return
         }
@@ -98,18 +98,18 @@ class HelloPatchUncaughtExceptionHandler : UncaughtExceptionHandler {
      * Cleans the patch when the app has crashed too many times shortly after start.
      */
     private fun checkFastCrash(): Boolean {
-        val tinkerApplicationLike = TinkerManager.applicationLike
+        val tinkerApplicationLike = TinkerManager.getApplicationLike()
         if (tinkerApplicationLike == null || tinkerApplicationLike.application == null) {
             return false
         }
-        if (!TinkerApplicationHelper.f(tinkerApplicationLike)) {
+        if (!TinkerApplicationHelper.isTinkerLoadSuccess(tinkerApplicationLike)) {
             return false
         }
         // Milliseconds since application start. Only crashes within the first 10000 ms are
         // counted.
         val elapsedTime = SystemClock.elapsedRealtime() - tinkerApplicationLike.applicationStartElapsedTime
         if (elapsedTime < 10000L) {
-            val currentVersion = TinkerApplicationHelper.j(tinkerApplicationLike)
+            val currentVersion = TinkerApplicationHelper.getCurrentVersion(tinkerApplicationLike)
             if (ShareTinkerInternals.isNullOrNil(currentVersion)) {
                 return false
             }
@@ -123,7 +123,7 @@ class HelloPatchUncaughtExceptionHandler : UncaughtExceptionHandler {
             // The fifth fast crash calls k instead of being stored, so the stored count never goes
             // above 4.
             if (fastCrashCount >= 5) {
-                TinkerApplicationHelper.k(tinkerApplicationLike)
+                TinkerApplicationHelper.cleanPatch(tinkerApplicationLike)
                 ShareTinkerLog.e(
                     TAG,
                     "tinker has fast crash more than %d, we just clean patch!",

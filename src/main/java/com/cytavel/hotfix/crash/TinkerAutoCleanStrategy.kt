@@ -57,7 +57,7 @@ class TinkerAutoCleanStrategy {
                 if (ruleExecuted) {
                     return@postDelayed
                 }
-                val tinkerApplicationLike = TinkerManager.applicationLike
+                val tinkerApplicationLike = TinkerManager.getApplicationLike()
                 if (tinkerApplicationLike != null && tinkerApplicationLike.application != null) {
                     getStartupCrashFile(tinkerApplicationLike.application).delete()
                 }

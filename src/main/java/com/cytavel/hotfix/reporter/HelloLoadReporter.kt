@@ -26,12 +26,12 @@ class HelloLoadReporter(context: Context?) : DefaultLoadReporter(context) {
 
     var lastError: Throwable? = null
 
-    override fun a(file: File?, fileType: Int) {
+    override fun onLoadFileMd5Mismatch(file: File?, fileType: Int) {
         eventMessage = "onLoadFileMd5Mismatch"
         // Clearing the throwable stops an earlier exception from being reported against this newer
         // reason.
         lastError = null
-        super.a(file, fileType)
+        super.onLoadFileMd5Mismatch(file, fileType)
     }
 
     override fun onLoadResult(file: File?, loadCode: Int, cost: Long) {
@@ -40,7 +40,7 @@ class HelloLoadReporter(context: Context?) : DefaultLoadReporter(context) {
         // handler after one run.
         Looper.myQueue()
             .addIdleHandler(MessageQueue.IdleHandler {
-                if (UpgradePatchRetry.a(context).a()) {
+                if (UpgradePatchRetry.getInstance(context).onPatchRetryLoad()) {
                     ShareTinkerLog.i("Tinker.HelloLoadReporter", "onReportRetryPatch")
                 }
                 false
@@ -53,7 +53,7 @@ class HelloLoadReporter(context: Context?) : DefaultLoadReporter(context) {
         super.onLoadFileNotFound(file, fileType, isDirectDirectory)
     }
 
-    override fun a(
+    override fun onLoadPatchInfoCorrupted(
         oldVersion: String?,
         newVersion: String?,
         patchDirectory: File?
@@ -61,7 +61,7 @@ class HelloLoadReporter(context: Context?) : DefaultLoadReporter(context) {
         eventMessage =
             "onLoadFileMd5Mismatch, oldVersion= $oldVersion new Version = $newVersion"
         lastError = null
-        super.a(oldVersion, newVersion, patchDirectory)
+        super.onLoadPatchInfoCorrupted(oldVersion, newVersion, patchDirectory)
     }
 
     override fun onLoadException(e: Throwable?, errorCode: Int) {
@@ -70,18 +70,18 @@ class HelloLoadReporter(context: Context?) : DefaultLoadReporter(context) {
         super.onLoadException(e, errorCode)
     }
 
-    override fun b(file: File?, errorCode: Int) {
+    override fun onLoadPackageCheckFail(file: File?, errorCode: Int) {
         eventMessage = "onLoadPackageCheckFail, errorCode=$errorCode"
         lastError = null
-        super.b(file, errorCode)
+        super.onLoadPackageCheckFail(file, errorCode)
     }
 
 
     /**
      * 应用版本与已记录的补丁信息一致时，记录补丁被清除的原因
      */
-    override fun c() {
-        super.c()
+    override fun checkAndCleanPatch() {
+        super.checkAndCleanPatch()
 
         try {
             val patchInfo = HelloHotFixSpManager.getPatchInfo(context)

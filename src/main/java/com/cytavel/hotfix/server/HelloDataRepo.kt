@@ -5,21 +5,27 @@ import com.cytavel.hotfix.entity.PatchInfo
 import com.cytavel.hotfix.server.req.CheckHotFixReq
 import com.cytavel.hotfix.server.req.UpdateHotFixReq
 import com.cytavel.hotfix.track.DiTingTrackEvent
+import com.cytavel.hotfix.utils.createHttpClient
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.utils.JsonFactory
+import android.os.Build
 import com.tencent.tinker.loader.shareutil.ShareTinkerLog
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object HelloDataRepo {
 
     /**
      * Retrofit and the service are built on first use, not when this object loads.
      */
-    private val retrofitLazy = lazy { Http.initializer(retrofitInitializer) }
+    private val retrofitLazy = lazy {
+        Retrofit.Builder().baseUrl(HelloHotFix.config.serverUrl.trimEnd('/') + "/")
+            .client(createHttpClient()).addConverterFactory(GsonConverterFactory.create()).build()
+    }
 
     private val helloApiServiceLazy = lazy { retrofit.create(HelloApiService::class.java) }
 
@@ -29,8 +35,8 @@ object HelloDataRepo {
 
     @Throws(IOException::class)
     fun fetchPatchInfo(releaseId: String): PatchInfo? {
-        val props = HelloHotFix.instance.props
-        val checkHotFixReq = CheckHotFixReq(props.appKey, releaseId, props.appVersion, props.deviceId, props.platform, props.systemVersion)
+        val props = HelloHotFix.config.props
+        val checkHotFixReq = CheckHotFixReq(props.systemCode, releaseId, props.appVersion, props.imei, "Android", Build.VERSION.RELEASE)
         val response = helloApiService.checkHotFix(checkHotFixReq).execute()
         if (response.isSuccessful) {
             val patch = response.body()
@@ -47,17 +53,17 @@ object HelloDataRepo {
     }
 
     fun uploadHotfixInfo(event: DiTingTrackEvent) {
-        val props = HelloHotFix.instance.props
+        val props = HelloHotFix.config.props
         val req = UpdateHotFixReq(
-            props.appKey,
+            props.systemCode,
             event.releaseId,
             props.appVersion,
-            props.deviceId,
-            props.platform,
-            props.systemVersion
+            props.imei,
+            "Android",
+            Build.VERSION.RELEASE
         )
         // type and message are not constructor arguments and are set afterwards.
-        req.type = event.type
+        req.type = event.status
         req.message = event.message
         // Fire-and-forget: the result is only logged, with no retry and nothing returned to the
         // caller.

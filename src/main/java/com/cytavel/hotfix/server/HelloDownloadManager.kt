@@ -51,8 +51,8 @@ object HelloDownloadManager {
         if(installExistingPatch(context, patchInfo)) return
         //记录下载开始事件
         val currentPatchInfo = HelloHotFixSpManager.getPatchInfo(context)
-        TrackComponent.trackAppEvent(DiTingTrackEvent(patchInfo.releaseId, "patch_download_start", currentPatchInfo.releaseId))
-        HotfixUUIDCore.appendLog(context, "start download;\n")
+        TrackComponent.trackToDiTing(DiTingTrackEvent(patchInfo.releaseId, "patch_download_start", currentPatchInfo.releaseId))
+        HotfixUUIDCore.logContent(context, "start download;\n")
         //下载补丁
         val request = Request.Builder().url(patchInfo.downloadUrl!!).get().build()
         val response = okHttpClient.newCall(request).execute()
@@ -69,14 +69,14 @@ object HelloDownloadManager {
             //md5校验
             if(SHAUtil.getFileMD5(tmpPatchFile.absolutePath).equals(patchInfo.patchMD5, true)) {
                 //补丁文件下载成功
-                TrackComponent.trackAppEvent(DiTingTrackEvent(patchInfo.releaseId, "patch_download_success", currentPatchInfo.releaseId))
+                TrackComponent.trackToDiTing(DiTingTrackEvent(patchInfo.releaseId, "patch_download_success", currentPatchInfo.releaseId))
                 val patchFile = getPatchFile(context)
                 if(tmpPatchFile.renameTo(patchFile)) {
                     //重命名完成
                     HelloHotFixSpManager.saveTmpPatchInfo(context, patchInfo)
                     //补丁下载完成
                     ShareTinkerLog.i(logTag,"补丁下载完成, 马上进行Tinker应用")
-                    HotfixUUIDCore.appendLog(context, "download success;\n")
+                    HotfixUUIDCore.logContent(context, "download success;\n")
                     TinkerInstaller.onReceiveUpgradePatch(context, patchFile.absolutePath)
                 }else {
                     //重命名失败
@@ -84,7 +84,7 @@ object HelloDownloadManager {
                         tmpPatchFile.delete()
                     }
                     ShareTinkerLog.w(logTag,"补丁临时文件重命名失败")
-                    HotfixUUIDCore.appendLog(context, "rename failed;\n")
+                    HotfixUUIDCore.logContent(context, "rename failed;\n")
                 }
             }else {
                 //md5校验失败,删除
@@ -92,11 +92,11 @@ object HelloDownloadManager {
                     tmpPatchFile.delete()
                 }
                 ShareTinkerLog.w(logTag,"当前下载的补丁文件md5校验不通过")
-                HotfixUUIDCore.appendLog(context, "md5 error;\n")
+                HotfixUUIDCore.logContent(context, "md5 error;\n")
             }
         }else {
             ShareTinkerLog.w(logTag, "补丁文件Http下载异常, request = $request\nresponse = $response")
-            HotfixUUIDCore.appendLog(context, "download fail;\n")
+            HotfixUUIDCore.logContent(context, "download fail;\n")
         }
     }
 

@@ -44,14 +44,14 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
 
     private fun reportAuthException(context: Context, oldReleaseId: String, targetReleaseId: String) {
         try {
-            val patchInfoCacheFile = context.getPatchPath("hotfixAuthExceptionInfo")
+            val patchInfoCacheFile = getPatchPath(context, "hotfixAuthExceptionInfo")
             if (!patchInfoCacheFile.exists() || patchInfoCacheFile.length() <= 0) return
             // The cached exception is stored as "<event>;<message>"; it is reported once and then deleted
             val exception = patchInfoCacheFile.readText().split(";", limit = 2)
             // Without a ';' the file is kept and nothing is tracked. Because of limit 2, the text
             // "e;x;y" gives event "e" and message "x;y".
             if (exception.size != 2) return
-            TrackComponent.trackEvent(DiTingTrackEvent(oldReleaseId, exception[0], targetReleaseId, 0, exception[1]))
+            TrackComponent.trackToDiTing(DiTingTrackEvent(oldReleaseId, exception[0], targetReleaseId, 0, exception[1]))
             // The file is deleted only after tracking, so a throw from tracking leaves it to be
             // retried on the next boot.
             patchInfoCacheFile.delete()
@@ -72,14 +72,14 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
         try {
             // A null id becomes "". With no installed patch, checkPatch is called with an empty
             // id.
-            val oldReleaseId = HelloHotFixSpManager.instance.getPatchInfo(application).releaseId ?: ""
-            val targetReleaseId = HelloHotFixSpManager.instance.getTmpPatchInfo(application).releaseId ?: ""
+            val oldReleaseId = HelloHotFixSpManager.getPatchInfo(application).releaseId ?: ""
+            val targetReleaseId = HelloHotFixSpManager.getTmpPatchInfo(application).releaseId ?: ""
             // This runs before checkPatch, so a pending auth exception is reported even when no
             // patch is offered.
             reportAuthException(application, oldReleaseId = oldReleaseId, targetReleaseId = targetReleaseId)
-            val patchInfo = HelloDataRepo.instance.checkPatch(oldReleaseId) ?: return
+            val patchInfo = HelloDataRepo.fetchPatchInfo(oldReleaseId) ?: return
             if (shouldDownloadPatch(patchInfo)) {
-                HelloDownloadManager.instance.downloadPatch(application, patchInfo)
+                HelloDownloadManager.downloadPatch(application, patchInfo)
             }
         } catch (e: Exception) {
             ShareTinkerLog.w(TAG, "handleActionBooting:${e.message}")
@@ -96,7 +96,7 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
         }
         try {
             if (shouldDownloadPatch(patchInfo)) {
-                HelloDownloadManager.instance.downloadPatch(application, patchInfo)
+                HelloDownloadManager.downloadPatch(application, patchInfo)
             }
         } catch (e: Exception) {
             ShareTinkerLog.w(TAG, "handleActionLoadPatch:${e.message}")
@@ -104,19 +104,19 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
     }
 
     private fun shouldDownloadPatch(patchInfo: PatchInfo): Boolean {
-        var currentPatchInfo = HelloHotFixSpManager.instance.getPatchInfo(application)
+        var currentPatchInfo = HelloHotFixSpManager.getPatchInfo(application)
         // A null isDestroy counts as false. The withdraw path always returns false and always
         // clears the stored patch info, even when the check below fails.
         if (patchInfo.isDestroy == true) {
-            val applicationLike = Tinker.a(application)
-            if (applicationLike.j()) {
-                applicationLike.t()
-                HotfixUUIDCore.appendLog(this, "cleanPatch success;\n")
+            val applicationLike = Tinker.with(application)
+            if (applicationLike.isTinkerLoaded()) {
+                applicationLike.cleanPatch()
+                HotfixUUIDCore.logContent(this, "cleanPatch success;\n")
                 // currentPatchInfo was read before the clear below, so the undo event carries the
                 // withdrawn release id.
-                TrackComponent.trackEvent(DiTingTrackEvent((currentPatchInfo.releaseId), "patch_undo_success"))
+                TrackComponent.trackToDiTing(DiTingTrackEvent((currentPatchInfo.releaseId), "patch_undo_success"))
             }
-            HelloHotFixSpManager.instance.clearPatchInfo(application)
+            HelloHotFixSpManager.clearPatchInfo(application)
             ShareTinkerLog.i(TAG, "撤回补丁")
             return false
         }
@@ -129,7 +129,7 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
                 patchInfo.patchMD5 == currentPatchInfo.patchMD5
             ) {
                 // patchMD5 is non-empty here, so a null failed record never matches.
-                if (patchInfo.patchMD5 == HelloHotFixSpManager.instance.getLatestFailedPatchInfo(application)?.patchMD5) {
+                if (patchInfo.patchMD5 == HelloHotFixSpManager.getLatestFailedPatchInfo(application)?.patchMD5) {
                     HotfixUUIDCore.reportPatchResult(false)
                 } else {
                     HotfixUUIDCore.reportPatchResult(true)
@@ -147,7 +147,7 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
                 patchInfo.releaseId != currentPatchInfo.releaseId &&
                 !patchInfo.patchMD5.isNullOrEmpty() &&
                 patchInfo.patchMD5 != currentPatchInfo.patchMD5 &&
-                patchInfo.patchMD5 != HelloHotFixSpManager.instance.getLatestFailedPatchInfo(application)?.patchMD5
+                patchInfo.patchMD5 != HelloHotFixSpManager.getLatestFailedPatchInfo(application)?.patchMD5
         val result = if (canDownload) {
             patchInfo
         } else {
@@ -157,7 +157,7 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
         if (result == null) {
             ShareTinkerLog.i(TAG, "当前没有合适的补丁可供下载")
         } else {
-            TrackComponent.trackEvent(DiTingTrackEvent((result.releaseId), "patch_request_success"))
+            TrackComponent.trackToDiTing(DiTingTrackEvent((result.releaseId), "patch_request_success"))
         }
         return result != null
     }

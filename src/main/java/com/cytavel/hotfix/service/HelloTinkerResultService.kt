@@ -28,31 +28,31 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
     }
 
     private fun recordPatchLoadResult(isSuccess: Boolean, result: PatchResult) {
-        val tmpPatchInfo = HelloHotFixSpManager.instance.getTmpPatchInfo(application)
+        val tmpPatchInfo = HelloHotFixSpManager.getTmpPatchInfo(application)
         // This is read before savePatchInfo, so the event's third field is the release id that was
         // installed before this load.
-        val currentPatchInfo = HelloHotFixSpManager.instance.getPatchInfo(application)
+        val currentPatchInfo = HelloHotFixSpManager.getPatchInfo(application)
         val loadResult = if (isSuccess) {
-            HelloHotFixSpManager.instance.savePatchInfo(application, tmpPatchInfo)
+            HelloHotFixSpManager.savePatchInfo(application, tmpPatchInfo)
             "patch_load_success"
         } else {
             // shouldDownloadPatch checks this record to refuse a later download with the same MD5.
-            HelloHotFixSpManager.instance.saveLatestFailedPatchInfo(application, tmpPatchInfo)
+            HelloHotFixSpManager.saveLatestFailedPatchInfo(application, tmpPatchInfo)
             "patch_load_failed"
         }
         // The temporary info is cleared on both outcomes, so each attempt is recorded only once.
-        HelloHotFixSpManager.instance.clearTmpPatchInfo(application)
+        HelloHotFixSpManager.clearTmpPatchInfo(application)
         val result = if (loadResult == "patch_load_success") {
-            TrackComponent.trackEvent(DiTingTrackEvent(tmpPatchInfo.releaseId, "patch_load_success", currentPatchInfo.releaseId))
+            TrackComponent.trackToDiTing(DiTingTrackEvent(tmpPatchInfo.releaseId, "patch_load_success", currentPatchInfo.releaseId))
             "load success;\n"
         } else {
-            TrackComponent.trackEvent(DiTingTrackEvent(tmpPatchInfo.releaseId, "patch_load_failed", currentPatchInfo.releaseId, loadErrorCode = patchErrorCode))
+            TrackComponent.trackToDiTing(DiTingTrackEvent(tmpPatchInfo.releaseId, "patch_load_failed", currentPatchInfo.releaseId, statusCode = patchErrorCode))
             "load fail;\n"
         }
-        HotfixUUIDCore.appendLog(this, result)
+        HotfixUUIDCore.logContent(this, result)
     }
 
-    override fun a(result: PatchResult?) {
+    override fun onPatchResult(result: PatchResult?) {
         if (result == null) {
             ShareTinkerLog.e(TAG, "HelloTinkerResultService received null result!!!!")
             return
@@ -69,16 +69,16 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
 
         recordPatchLoadResult(result.isSuccess, result)
 
-        TinkerServiceInternals.a(applicationContext)
+        TinkerServiceInternals.killTinkerPatchServiceProcess(applicationContext)
 
         if (result.isSuccess) {
             val file = File((result.rawPatchFilePath))
-            a(file)
-            val mainProcess = b(result)
+            deleteRawPatchFile(file)
+            val mainProcess = checkIfNeedKill(result)
             if (mainProcess) {
                 ShareTinkerLog.i(TAG, "补丁安装完成，等待app重启")
-                HotfixUUIDCore.appendLog(this, "install success and wait reboot;\n")
-                if (HelloHotFix.config.isShowToast()) {
+                HotfixUUIDCore.logContent(this, "install success and wait reboot;\n")
+                if (HelloHotFix.config.debug) {
                     // onHandleIntent runs on a worker thread, so the toast is posted to the main
                     // looper.
                     Handler(Looper.getMainLooper()).post {
@@ -86,11 +86,11 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
                     }
                 }
                 // The callback is optional and runs only when the config supplies one.
-                HelloHotFix.config.rebootCallback()?.invoke()
+                HelloHotFix.config.restartApp?.invoke()
             } else {
-                HotfixUUIDCore.appendLog(this, "already install the newly patch version;\n")
+                HotfixUUIDCore.logContent(this, "already install the newly patch version;\n")
                 ShareTinkerLog.i(TAG, "I have already install the newly patch version!")
-                if (HelloHotFix.config.isShowToast()) {
+                if (HelloHotFix.config.debug) {
                     Handler(Looper.getMainLooper()).post {
                         Toast.makeText(applicationContext, "I have already install the newly patch version!", Toast.LENGTH_LONG).show()
                     }
@@ -98,7 +98,7 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
             }
         } else {
             ShareTinkerLog.i(TAG, "补丁安装失败")
-            if (HelloHotFix.config.isShowToast()) {
+            if (HelloHotFix.config.debug) {
                 Handler(Looper.getMainLooper()).post {
                     Toast.makeText(applicationContext, "补丁安装失败", Toast.LENGTH_LONG).show()
                 }

@@ -14,7 +14,7 @@ class LogEventTracker : IEventTracker {
         categoryId: String?,
         props: HashMap<String, String>?
     ) {
-        if (HelloHotFix.config.isDebug) {
+        if (HelloHotFix.config.debug) {
             ShareTinkerLog.i(
                 "Tinker.HelloTracker", """
                 eventId = $eventId,

@@ -16,7 +16,7 @@ class TrackComponent(private val eventTracker: IEventTracker?) : IEventTracker {
      */
     private val commonEventProps: HashMap<String, String> by lazy {
         val helloHotFixConfig = HelloHotFix.config
-        val applicationLike = TinkerManager.applicationLike
+        val applicationLike = TinkerManager.getApplicationLike()
         val cleanBaseVersion =
             if (applicationLike != null && applicationLike.application != null) {
                 HelloBaseApkVerUtils.getCleanBaseVersion(applicationLike.application)

@@ -23,7 +23,7 @@ fun createHttpClient(): OkHttpClient {
             // The disk cache is set only if applicationLike exists when the client is built.
             // Otherwise the client has no cache. The cache limit is 10 * 1024 * 1024 = 10485760
             // bytes.
-            TinkerManager.applicationLike?.application?.let {
+            TinkerManager.getApplicationLike()?.application?.let {
                 val file =
                     File(it.cacheDir, "$patchDirName/http").ensureParentDir()
                 cache(Cache(file, 10 * 1024 * 1024L))

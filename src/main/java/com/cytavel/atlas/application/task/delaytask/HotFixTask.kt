@@ -81,7 +81,7 @@ class HotFixTask(
             AppUtils.getChannel(context) ?: "", arrayOf("GooglePlay"), context.getString(R.string.build_code)
         )
         val trackComponent = TrackComponent(object : IEventTracker {
-            override fun onEvent(eventId: String, label: String?, map: HashMap<String, String>?) {
+            override fun trackEvent(eventId: String, label: String?, map: HashMap<String, String>?) {
                 HiUBT.getInstance().trackEvent(eventId, label, map)
             }
         })
