@@ -60,7 +60,7 @@ import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import com.alipay.mobile.antui.R as AntuiR
 import kotlinx.android.synthetic.main.express_view_order_driver_pre.view.*
 import org.jetbrains.anko.AnkoException
-import org.jetbrains.anko.d
+import org.jetbrains.anko.below
 import java.util.Random
 
 class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -578,7 +578,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
                 if (!this.goodsInfo?.goodsPhotos.isNullOrEmpty()) {
                     goodsPrompt?.let {
                         val params = it.layoutParams as RelativeLayout.LayoutParams
-                        goodsPic?.let { pic -> params.d(pic) }
+                        goodsPic?.let { pic -> params.below(pic) }
                         params.topMargin = dpToPxInt(10)
                         it.layoutParams = params
                     }
@@ -784,7 +784,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
                     if (id == View.NO_ID) throw AnkoException("Id is not set for $pic")
                     params.addRule(RelativeLayout.LEFT_OF, id)
                 }
-                goodsInfo?.let { params.d(it) }
+                goodsInfo?.let { params.below(it) }
                 params.topMargin = dpToPxInt(6)
                 params.marginEnd = dpToPxInt(9)
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)

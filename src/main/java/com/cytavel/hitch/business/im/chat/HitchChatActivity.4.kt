@@ -51,7 +51,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View,
             get() = orderStatusColorMap2Lazy.value
 
         fun start(context: Context, imData: HitchImDataEntity?) {
-            AnkoInternals.c(context, HitchChatActivity::class.java, arrayOf("key_hitch_im_data" to imData))
+            AnkoInternals.internalStartActivity(context, HitchChatActivity::class.java, arrayOf("key_hitch_im_data" to imData))
         }
 
         /**

@@ -21,7 +21,7 @@ import com.cytavel.hitch.utils.dp2px
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 
-import org.jetbrains.anko.a
+import org.jetbrains.anko.below
 
 /**
  * Card adapter for package orders. The layout branches on packageOrdersScene, and the card width
@@ -97,7 +97,7 @@ class HitchMatchDriverPackageOrderListAdapter(list: List<PackageOrderInfo>) :
                     // title, because a recycled holder still has the previous scene's params.
                     if (expressTitleView != null && packingOrderContentView != null) {
                         packingOrderContentView.updateLayoutParams<RelativeLayout.LayoutParams> {
-                            a(expressTitleView)
+                            below(expressTitleView)
                         }
                     }
                     parcelOrderNumView?.text = "${orderCount}单"
@@ -111,7 +111,7 @@ class HitchMatchDriverPackageOrderListAdapter(list: List<PackageOrderInfo>) :
                     expressTitleView?.visible()
                     if (expressTitleView != null && packingOrderContentView != null) {
                         packingOrderContentView.updateLayoutParams<RelativeLayout.LayoutParams> {
-                            a(expressTitleView)
+                            below(expressTitleView)
                         }
                     }
                     parcelOrderNumView?.text = "${orderCount}单"
@@ -124,7 +124,7 @@ class HitchMatchDriverPackageOrderListAdapter(list: List<PackageOrderInfo>) :
                     expressTitleView?.gone()
                     if (titleView != null && packingOrderContentView != null) {
                         packingOrderContentView.updateLayoutParams<RelativeLayout.LayoutParams> {
-                            a(titleView)
+                            below(titleView)
                         }
                     }
                     totalPeopleView?.text =
