@@ -70,8 +70,8 @@ class AckContentProvider : ContentProvider() {
                         // caller's params.
                         try {
                             // 处理音量
-                            val current = VolumeUtils.b(AudioManager.STREAM_MUSIC)
-                            val max = VolumeUtils.a(AudioManager.STREAM_MUSIC)
+                            val current = VolumeUtils.getVolume(AudioManager.STREAM_MUSIC)
+                            val max = VolumeUtils.getMaxVolume(AudioManager.STREAM_MUSIC)
                             // Guards against division by zero. Example: current 7, max 15 gives
                             // 7/15*100 = 46.
                             if (max > 0) {
@@ -82,7 +82,7 @@ class AckContentProvider : ContentProvider() {
                             }
 
                             // 处理前后台
-                            params["backgroundStatus"] = if (AppUtils.k()) "1" else "2"
+                            params["backgroundStatus"] = if (AppUtils.isAppForeground()) "1" else "2"
                         } catch (e: Exception) {
                         }
                     }

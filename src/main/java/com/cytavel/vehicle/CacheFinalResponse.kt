@@ -18,7 +18,7 @@ internal suspend fun cacheFinalResponse(scene: String, jsonNode: JsonNode) {
 
         // 序列化在 Default，文件写入在 IO
         val json = withContext(Dispatchers.Default) {
-            JsonUtils.mapper.Q1(jsonNode)
+            JsonUtils.mapper.writeValueAsBytes(jsonNode)
         } ?: return
 
         withContext(Dispatchers.IO) {

@@ -18,7 +18,7 @@ internal suspend fun cdnFetchCached(
     val cdnJson = withContext(Dispatchers.IO) {
         VehicleCDNFetch.loadDiskCdn(key, request)
     }.use { inputStream ->
-        JsonUtils.mapper.y0(inputStream, JsonNode::class.java)
+        JsonUtils.mapper.readValue(inputStream, JsonNode::class.java)
     }
 
     // Only non-null results are cached, so a miss retries the disk next call.

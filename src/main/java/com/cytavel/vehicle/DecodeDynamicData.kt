@@ -6,5 +6,5 @@ import org.codehaus.jackson.JsonNode
  * Same conversion as decodeNode; the caller casts the result to clazz.
  */
 internal suspend fun decodeDynamicData(dynamicData: JsonNode, clazz: Class<*>): Any? {
-    return JsonUtils.mapper.K0(dynamicData, clazz)
+    return JsonUtils.mapper.treeToValue(dynamicData, clazz)
 }

@@ -77,7 +77,7 @@ abstract class MergeInterfaceRepo {
 
     private fun createService(): MergeInterfaceService {
         val bizType = getBizType()
-        return apiServiceMap[bizType] ?: FetchManager.getInstance().getFetcher(bizType)
+        return apiServiceMap[bizType] ?: FetchManager.getInstance().loadBizType(bizType)
             .create(MergeInterfaceService::class.java).apply {
                 apiServiceMap[bizType] = this
             }

@@ -18,12 +18,12 @@ private suspend fun checkDownloadAndCache(dir: File, cdnKey: String, cdnUrl: Str
 			if (File(dir, cdnKey).exists()) {
 				return@synchronized Triple(true, false, "")
 			}
-			FileUtils.l(dir)
+			FileUtils.createOrExistsDir(dir)
 			val response = VehicleCDNFetch.mOkHttp.newCall(Request.Builder().get().url(cdnUrl).build()).execute()
 			if (!response.isSuccessful) {
-				return@synchronized Triple(false, false, response.message ?: "CDN文件下载失败")
+				return@synchronized Triple(false, false, response.message() ?: "CDN文件下载失败")
 			}
-			val stream = response.body?.byteStream() ?: return@synchronized Triple(false, false, "CDN文件下载失败")
+			val stream = response.body()?.byteStream() ?: return@synchronized Triple(false, false, "CDN文件下载失败")
 			// Download gzip-compressed into the temp file, then rename it to the cache key
 			GzipSink(tempFile.sink()).buffer().use { gzip->
 				stream.source().buffer().use { gzip.writeAll(it) }

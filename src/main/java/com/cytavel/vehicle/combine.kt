@@ -22,7 +22,7 @@ suspend fun combine(objectNode: ObjectNode): List<MergeInterfaceResponse> {
 	val list = ArrayList<MergeInterfaceResponse>()
 	for (index in generator) {
 		val obj = try {
-			JsonUtils.mapper.K0(index, MergeInterfaceResponse::class.java)
+			JsonUtils.mapper.treeToValue(index, MergeInterfaceResponse::class.java)
 		} catch (e: Exception) {
 			null
 		}

@@ -15,7 +15,7 @@ private fun parseNormalData(response: HiResponse<JsonNode>): List<MergeInterface
 				array.forEach {
 					// A bad element is dropped on its own without failing the list.
 					val mergeResponse = try {
-						JsonUtils.mapper.K0(it, MergeInterfaceResponse::class.java)
+						JsonUtils.mapper.treeToValue(it, MergeInterfaceResponse::class.java)
 					} catch (e: Throwable) {
 						null
 					}

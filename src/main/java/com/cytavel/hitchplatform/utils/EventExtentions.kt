@@ -6,13 +6,13 @@ import org.greenrobot.eventbus.EventBus
  * Acts only when the check returns false; unregister acts only when it returns true.
  */
 fun register(subscriber: Any) {
-    if (!EventBus.a().b(subscriber)) {
-        EventBus.a().a(subscriber)
+    if (!EventBus.getDefault().isRegistered(subscriber)) {
+        EventBus.getDefault().register(subscriber)
     }
 }
 
 fun unregister(subscriber: Any) {
-    if (EventBus.a().b(subscriber)) {
-        EventBus.a().c(subscriber)
+    if (EventBus.getDefault().isRegistered(subscriber)) {
+        EventBus.getDefault().unregister(subscriber)
     }
 }

@@ -33,6 +33,26 @@ public final class Logger {
         HiLogger.error("easybike", message, exception);
     }
 
+    public static void d(String message) {
+        debug(message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void e(String message) {
+        HiLogger.error("easybike", message, null);
+    }
+
+    public static void e(String tag, String message) {
+        HiLogger.error(tag, message, null);
+    }
+
+    public static void e(String tag, String message, Throwable exception) {
+        error(tag, message, exception);
+    }
+
     public static void verbose(String message) {
         HiLogger.verbose("easybike", message);
     }

@@ -132,7 +132,7 @@ class SimpleMiddleDialog : BlockStyleNotDialog() {
                     AndPermission.i(context).c().e().start()
                     confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, true, 0)
                 } else {
-                    PhWebStarter.f(context, infoMenu.url).k()
+                    PhWebStarter.create(context, infoMenu.url).start()
                     confirmCallback?.invoke(
                         pageMessage.msgId,
                         pageMessage.msgBizCode,

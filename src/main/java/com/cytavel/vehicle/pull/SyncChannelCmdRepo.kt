@@ -17,7 +17,7 @@ object SyncChannelCmdRepo{
     /**
      * Created as soon as the object is first used, through the STATION fetcher.
      */
-    private val service = FetchManager.getInstance().getFetcher(BizTypeEnum.STATION.bizType).create(SyncChannelCmdService::class.java)
+    private val service = FetchManager.getInstance().loadBizType(BizTypeEnum.STATION.bizType).create(SyncChannelCmdService::class.java)
 
     suspend fun getSyncChannelCmdData(syncId:Long, callback: ApiCallback? = null) = service.getSyncChannelCmdData(SyncChannelCmdReq().apply {
         this.syncId=syncId

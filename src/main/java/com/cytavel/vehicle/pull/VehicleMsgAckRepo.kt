@@ -11,7 +11,7 @@ object VehicleMsgAckRepo {
      * Built lazily on the first report, through the ECOTAXI fetcher rather than STATION.
      */
     private val fetch by lazy {
-        FetchManager.getInstance().getFetcher(BizTypeEnum.ECOTAXI.bizType).create(VehicleAckService::class.java)
+        FetchManager.getInstance().loadBizType(BizTypeEnum.ECOTAXI.bizType).create(VehicleAckService::class.java)
     }
 
     /**

@@ -10,7 +10,7 @@ class DefaultSpHandler(val fileName: String) : SpHandler {
      * Opened on first access, so ContextProvider must have an app context by then.
      */
     private val prefs: SharedPreferences by lazy {
-        ContextProvider.getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE)
+        ContextProvider.getNonNullContext().getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
     override fun setFloat(key: String, value: Float) {

@@ -44,8 +44,8 @@ internal object VehicleBaiduTTS : VehicleBaseNetworkTTS() {
             ).execute()
             // Non-2xx responses retry once, without forcing a token refresh.
             if (!response.isSuccessful) {
-                val message = response.message ?: ""
-                Ubt.ubt("vehicle_tts_error", Constants.DOWNLOAD_TTS_AUDIO_FAIL, mapOf("code" to response.code.toString(), "msg" to message))
+                val message = response.message() ?: ""
+                Ubt.ubt("vehicle_tts_error", Constants.DOWNLOAD_TTS_AUDIO_FAIL, mapOf("code" to response.code().toString(), "msg" to message))
                 if (retryNum < MAX_RETRY_NUM) {
                     return ttsByNetwork(text, retryNum + 1)
                 }
@@ -54,18 +54,18 @@ internal object VehicleBaiduTTS : VehicleBaseNetworkTTS() {
             val contentType = response.header("Content-Type")
             // The caller owns this stream and must close it to release the response.
             if ("audio/mp3" == contentType) {
-                return response.body?.byteStream()
+                return response.body()?.byteStream()
             }
             // Neither audio nor JSON: the body text is reported.
             if ("application/json" != contentType) {
-                val message = response.body?.string() ?: ""
+                val message = response.body()?.string() ?: ""
                 Ubt.ubt("vehicle_tts_error", Constants.DOWNLOAD_TTS_AUDIO_FAIL, mapOf("msg" to message))
                 return null
             }
             // A JSON reply is an error; only the first attempt parses it, and err_no 502 retries
             // after a token refresh.
             if (retryNum < MAX_RETRY_NUM) {
-                val body = response.body ?: return null
+                val body = response.body() ?: return null
                 val json = try {
                     JSONObject(body.string())
                 } catch (e: Exception) {

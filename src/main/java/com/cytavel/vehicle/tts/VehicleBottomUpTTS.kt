@@ -29,7 +29,7 @@ object VehicleBottomUpTTS: IVehicleTTS {
                 val cdl = CountDownLatch(1)
                 Dispatchers.Main.asExecutor().execute {
                     try {
-                        Utils.a()
+                        Utils.getApp()
                     } catch (ignore: Throwable) {}
                     cdl.countDown()
                 }

@@ -53,13 +53,13 @@ object VehicleDynamicTTSModule: IModule, IHomePageLoadService, VehicleDebugServi
         if (envTag != "pro") return
         Dispatchers.Main.asExecutor().execute {
             // Failures are swallowed so initialize() itself never throws.
-            try { Utils.a() } catch (_: Throwable) {}
+            try { Utils.getApp() } catch (_: Throwable) {}
             Dispatchers.IO.asExecutor().execute {
                 try {
-                    SPUtils.f("tts_test")
+                    SPUtils.getInstance("tts_test")
                 } catch (_: Exception) {
                     null
-                }?.a()
+                }?.clear()
             }
         }
 
@@ -100,7 +100,7 @@ object VehicleDynamicTTSModule: IModule, IHomePageLoadService, VehicleDebugServi
                     // Preloading is enabled only when the assigned version equals this one exact
                     // ID.
                     val enabledByAB = "202604161723523830" == CytaVelAbTest.getInstance()
-                        .getExperiment(app, "202604161723512179", "202604161723522819").versionID
+                        .getAbTestResult(app, "202604161723512179", "202604161723522819").versionID
                     if (enabledByAB) {
                         VehicleTTSFileCacheManager.preformed(context.applicationContext)
                     }

@@ -12,4 +12,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 @JsonIgnoreProperties(ignoreUnknown = true)
 class VehicleMsgAckReq : BaseApiModel() {
     var pushMsgId: String? = null
+    var pushMsgStatus: Int? = null
 }

@@ -6,7 +6,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 object VBNetClient {
 
     inline fun <reified T> getService(type: String): T {
-        return FetchManager.getInstance().getRetrofit(bizType = type).create(T::class.java)
+        return FetchManager.getInstance().loadBizType(bizType = type).create(T::class.java)
     }
 
     fun getVBService(): VBService {

@@ -31,7 +31,7 @@ class DialogHandle<request3Param>(
     fun show(fm: FragmentManager): IDialog? {
         (data as ErrorDialogData?)?.let {
             val evt= BasePointUbtEvent("triggerExpose_intercept_type","ecoexpress")
-            evt.b("intercept_type",it.toastKey)
+            evt.putParam("intercept_type",it.toastKey)
             HiUBT.getInstance().track(evt)
         }
         dialog?.show(fm)
