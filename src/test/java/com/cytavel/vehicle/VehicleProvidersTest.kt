@@ -1,0 +1,77 @@
+package com.cytavel.vehicle
+
+import android.content.ContentValues
+import android.net.Uri
+import android.os.Looper
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The vehicle's content providers as other processes reach them: through a ContentResolver on the
+ * authorities the manifest gives them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VehicleProvidersTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var server: HttpServer? = null
+
+    @After
+    fun stop() {
+        System.clearProperty("cytavel.backend")
+        server?.stop(0)
+    }
+
+    @Test
+    fun contextProviderKeepsTheAppContextFromTheStart() {
+        val uri = Uri.parse("content://${app.packageName}.vehicle.context/any")
+        assertNull(app.contentResolver.query(uri, null, null, null, null))
+        assertSame(app, ContextProvider.getNonNullContext().applicationContext)
+    }
+
+    @Test
+    fun ackInsertReportsTheMessageAckToTheBackend() {
+        val bodies = LinkedBlockingQueue<String>()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                bodies.add(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                val answer = """{"code":0,"data":true}""".toByteArray()
+                exchange.responseHeaders.set("Content-Type", "application/json")
+                exchange.sendResponseHeaders(200, answer.size.toLong())
+                exchange.responseBody.use { it.write(answer) }
+            }
+            start()
+        }
+        System.setProperty("cytavel.backend", "http://127.0.0.1:${server!!.address.port}/")
+        Fetch.init(app, Config())
+
+        val uri = Uri.parse("content://${app.packageName}.vehicle.ack/ack")
+        val back = app.contentResolver.insert(uri, ContentValues().apply { put("msgId", "push-42") })
+        assertEquals(uri, back)
+
+        var body: String? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (body == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            body = bodies.poll(50, TimeUnit.MILLISECONDS)
+        }
+        val json = JSONObject(body!!)
+        assertEquals("push.message.ack", json.getString("action"))
+        assertEquals("push-42", json.getString("pushMsgId"))
+        assertEquals(5, json.getInt("pushMsgStatus"))
+    }
+}
