@@ -66,7 +66,7 @@ object HLUpdateLocationManager {
             context,
             HLTencentLocationParams(
                 option = HLTencentLocationOption(
-                    allowGPSRTK = false,
+                    isAllowCache = false,
                     interval = updateLocationParams.interval,
                     requestLevel = if (updateLocationParams.needAddress) 3 else 0
                 ),

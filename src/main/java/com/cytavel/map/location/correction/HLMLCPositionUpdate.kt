@@ -57,7 +57,7 @@ object HLMLCPositionUpdate {
     private fun getMoveSpeed(curtime: Long): Double {
         val sortSpeed = locSpeed
         var computedSpeed = 0.0
-        for (s in sortSpeed.list) {
+        for (s in sortSpeed.getList()) {
             if (s.time >= curtime) {
                 if (s.speed != -1.0) {
                     // Exponential smoothing weighted 0.8 toward each newer sample: speeds 2 then 4
@@ -73,7 +73,7 @@ object HLMLCPositionUpdate {
      * 计算传感器 移动距离
      */
     private fun getMoveLengthFromSensor(): Double {
-        val sortSensor = sensorGra.list.toList()
+        val sortSensor = sensorGra.getList().toList()
         if (sortSensor.isEmpty()) return 0.0
         var sensorDis = 0.0
         for (i in 1 until sortSensor.size) {
@@ -200,7 +200,7 @@ object HLMLCPositionUpdate {
             if (LocationUtils.isInChina(
                     info.lat,
                     info.lon
-                ) && AndPermission.f(Utils.a(), "android.permission.ACCESS_FINE_LOCATION")
+                ) && AndPermission.hasPermissions(Utils.getApp(), "android.permission.ACCESS_FINE_LOCATION")
             ) {
                 // 先检查合理性 0-1000米精度写入
                 val accuracy = info.hAcc
@@ -243,7 +243,7 @@ object HLMLCPositionUpdate {
         if (locSpeed.isEmpty()) return
         // Removes the oldest speed once newest and oldest differ by more than 120000 ms; only one
         // entry per call.
-        if ((locSpeed.list.last().time - locSpeed.list.first().time) / 1000.0 > 120) {
+        if ((locSpeed.getList().last().time - locSpeed.getList().first().time) / 1000.0 > 120) {
             locSpeed.remove()
         }
     }
@@ -273,14 +273,14 @@ object HLMLCPositionUpdate {
      * 设置传感器移动距离
      */
     private fun setSensorMoveDis() {
-        val timeInterval = if (sensorGra.size > 0) {
+        val timeInterval = if (sensorGra.getSize() > 0) {
             LocationUtils.getTimeDelta(
-                sensorGra.list.first().time,
-                sensorGra.list.last().time
+                sensorGra.getList().first().time,
+                sensorGra.getList().last().time
             )
         } else 0.0
-        val gMoveSpeed = if (sensorGra.size > 0) {
-            getMoveSpeed(sensorGra.list.first().time)
+        val gMoveSpeed = if (sensorGra.getSize() > 0) {
+            getMoveSpeed(sensorGra.getList().first().time)
         } else 0.0
         // Takes the larger of smoothed speed times sample span and the raw accelerometer estimate.
         sensorMoveDis = max(timeInterval * gMoveSpeed, (getMoveLengthFromSensor()))
@@ -346,7 +346,7 @@ object HLMLCPositionUpdate {
         val inChina = LocationUtils.isInChina(location.lat, location.lon)
         // A failing permission check counts as no permission, so the raw fix is returned.
         val hasPermission = try {
-            AndPermission.f(Utils.a(), "android.permission.ACCESS_FINE_LOCATION")
+            AndPermission.hasPermissions(Utils.getApp(), "android.permission.ACCESS_FINE_LOCATION")
         } catch (e: Exception) {
             e.printStackTrace()
             false

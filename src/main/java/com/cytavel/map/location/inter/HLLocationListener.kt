@@ -1,7 +1,7 @@
 package com.cytavel.map.location.inter
 
 import com.amap.api.location.AMapLocation
-import com.cytavel.map.location.model.BusinessOption
+import com.cytavel.map.location.amap.model.BusinessOption
 
 public interface HLLocationListener {
     fun getBusinessOption(): BusinessOption

@@ -10,7 +10,7 @@ import com.cytavel.map.location.tencent.model.HLLocationFeature
 /**
  * Holds one location fix from either AMap or Tencent. All fields are mutable.
  */
-internal data class OnceLocationBean(
+data class OnceLocationBean(
     var latitude: Double,
     var longitude: Double,
     var altitude: Double,

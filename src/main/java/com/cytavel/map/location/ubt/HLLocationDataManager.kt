@@ -1,6 +1,9 @@
-package com.cytavel.map.location.ubt
+package com.cytavel.map.location
 
 import com.cytavel.map.location.config.HLLocationConfig
+import com.cytavel.map.location.model.OnceLocationBean
+import com.cytavel.map.location.service.model.HelloLocationBean
+import com.cytavel.map.location.service.model.HelloLocationLatLng
 
 /**
  * @desc 管理定位数据
@@ -18,7 +21,7 @@ object HLLocationDataManager {
     fun getGoodLocation(): LocationPromoteUbtEntity? {
         var goodLocation: LocationPromoteUbtEntity? = null
         if (curLocation != null) {
-            if ((curLocation?.accuracy ?: 1000f) < HLLocationConfig.locationAccConfig) {
+            if ((curLocation?.accuracy ?: 1000f) < HLLocationConfig.getLocationAccConfig()) {
                 //低于指定精度
                 goodLocation = curLocation
                 preTime = System.currentTimeMillis()
@@ -33,14 +36,14 @@ object HLLocationDataManager {
                 }
                 //1,是否有符合精度要求的点
                 locationList.forEach {
-                    if (it.accuracy < HLLocationConfig.locationAccConfig) {
+                    if (it.accuracy < HLLocationConfig.getLocationAccConfig()) {
                         goodLocation = it
                         preTime = System.currentTimeMillis()
                         return goodLocation
                     }
                 }
                 //2,超过等待时间时返回最新的点，否则返回空
-                if ((System.currentTimeMillis() - preTime) > HLLocationConfig.waitTime) {
+                if ((System.currentTimeMillis() - preTime) > HLLocationConfig.getWaitTime()) {
                     goodLocation = curLocation
                     preTime = System.currentTimeMillis()
                     return goodLocation
@@ -62,7 +65,7 @@ object HLLocationDataManager {
                 // Keeps only points younger than timeInterval; points stamped at or after the
                 // current time are dropped too. Pruning runs before the add, so the new entity is
                 // always kept.
-                if (curTime > it.currentTime && (curTime - it.currentTime) < HLLocationConfig.timeInterval) {
+                if (curTime > it.currentTime && (curTime - it.currentTime) < HLLocationConfig.getTimeInterval()) {
                     tempList.add(it)
                 }
             }
@@ -84,4 +87,24 @@ object HLLocationDataManager {
             }
         }
     }
+    /** A successful AMap fix (errorCode 0) joins the cache that getLocation answers from. */
+    fun updateAmapLocationData(bean: OnceLocationBean) = updateLocationData(bean)
+
+    /** A successful Tencent fix joins the same cache. */
+    fun updateTencentLocationData(bean: OnceLocationBean) = updateLocationData(bean)
+
+    private fun updateLocationData(bean: OnceLocationBean) {
+        if (bean.errorCode != 0) return
+        putLocation(LocationPromoteUbtEntity(bean, bean.accuracy, System.currentTimeMillis()))
+    }
+
+    /** The best recent fix (see getGoodLocation), or null while there is none. */
+    fun getLocation(): HelloLocationBean? =
+        getGoodLocation()?.let { OnceLocationBean.convertHelloLocationBean(it.location) }
+
+    fun getLocationLatLng(): HelloLocationLatLng? =
+        getGoodLocation()?.let { HelloLocationLatLng(it.location.latitude, it.location.longitude) }
 }
+
+/** A cached fix with its accuracy (m) and the time it was stored (ms). */
+class LocationPromoteUbtEntity(val location: OnceLocationBean, val accuracy: Float, val currentTime: Long)

@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.cytavel.bundlelibrary.business.main.appresource.AppResourceHelper
 import com.cytavel.bundlelibrary.notification.NotificationHelper
 import com.cytavel.map.location.amap.base.HLAmapLocationFactory
-import com.cytavel.map.location.amap.base.HLLocationDataSource
+import com.cytavel.mapbundle.datasource.HLLocationDataSource
 import com.cytavel.map.location.amap.inter.HLAmapLocationListener
 import com.cytavel.map.location.amap.inter.HLAmapOnLocationFailListener
 import com.cytavel.map.location.amap.inter.HLAmapOnNeedOpenWifiListener
@@ -39,7 +39,7 @@ import com.cytavel.map.location.amap.model.HLAmapLocationConsumeType
 import com.cytavel.map.location.amap.model.HLAmapLocationManagerType
 import com.cytavel.map.location.amap.model.HLAmapLocationParams
 import com.cytavel.map.location.amap.model.HLAmapLocationType
-import com.cytavel.map.location.amap.model.HLLocation
+import com.cytavel.map.location.HLLocation
 import com.cytavel.map.location.amap.utils.AMapLocationAbUtils
 import com.cytavel.map.location.amap.utils.HLAMapUbtUtils
 import com.cytavel.map.location.amap.utils.HLAmapBackgroundLocationManager

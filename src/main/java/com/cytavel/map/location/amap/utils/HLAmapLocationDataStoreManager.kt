@@ -1,7 +1,7 @@
 package com.cytavel.map.location.amap.utils
 
 import com.blankj.utilcode.util.GsonUtils
-import com.cytavel.map.location.amap.base.HLLocationDataSource
+import com.cytavel.mapbundle.datasource.HLLocationDataSource
 import java.util.concurrent.LinkedBlockingDeque
 
 object HLAmapLocationDataStoreManager {

@@ -26,7 +26,7 @@ import com.cytavel.map.location.amap.model.HLAmapLocationConsumeType
 import com.cytavel.map.location.amap.model.HLAmapLocationCountEntity
 import com.cytavel.map.location.amap.model.HLAmapLocationErrorEntity
 import com.cytavel.map.location.amap.model.HLAmapLocationManagerType
-import com.cytavel.map.location.amap.model.HLLocation
+import com.cytavel.map.location.HLLocation
 import com.cytavel.publicbundle.logger.Logger
 import com.yanzhenjie.permission.AndPermission
 

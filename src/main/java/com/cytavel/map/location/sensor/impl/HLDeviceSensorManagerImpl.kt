@@ -12,11 +12,11 @@ import com.cytavel.map.location.correction.HLMLCPositionUpdate
 import com.cytavel.map.location.correction.inter.ArrayQueue
 import com.cytavel.map.location.sensor.HLSensorManager
 import com.cytavel.map.location.sensor.SensorAbUtils
-import com.cytavel.map.location.sensor.model.DeviceSensorHeightModel
-import com.cytavel.map.location.sensor.model.DeviceSensorModel
+import com.cytavel.mapbundle.DeviceSensorHeightModel
+import com.cytavel.mapbundle.DeviceSensorModel
 import com.cytavel.map.location.sensor.model.HLDeviceSensor
 import com.cytavel.map.location.sensor.model.HLLocationUserFeature
-import com.cytavel.map.location.sensor.model.LocationFeature
+import com.cytavel.mapbundle.LocationFeature
 import java.text.DecimalFormat
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -333,7 +333,7 @@ class HLDeviceSensorManagerImpl : HLSensorManager(), SensorEventListener {
             mLocationFeatureList.add(mLastLocationFeature)
         }
         // Republished on every update, which undoes the clearing done in getSemanticsInfoList.
-        locationUserFeature.locFeature = mLocationFeatureList.list
+        locationUserFeature.locFeature = mLocationFeatureList.getList()
 
         val mHLDeviceSensor = HLDeviceSensor()
         // Sensors that never reported leave their field unset in this snapshot.
@@ -366,6 +366,6 @@ class HLDeviceSensorManagerImpl : HLSensorManager(), SensorEventListener {
             mHLDeviceSensorList.add(mLastDeviceSensor)
         }
 
-        locationUserFeature.deviceSensor = mHLDeviceSensorList.list
+        locationUserFeature.deviceSensor = mHLDeviceSensorList.getList()
     }
 }

@@ -1,0 +1,27 @@
+package com.cytavel.deviceinfo
+
+import android.content.Context
+
+/**
+ * The user's privacy consent, as the app's privacy dialog stores it ("sp_hello_bike_app" /
+ * "sp_is_user_agree_privacy", the flag the HTTP layer reads too). Collection of location and device
+ * data waits on it.
+ */
+object PrivacyMeta {
+    private const val SP_NAME = "sp_hello_bike_app"
+    private const val KEY_AGREED = "sp_is_user_agree_privacy"
+
+    @JvmStatic
+    fun isPrivacyAgreed(context: Context?): Boolean =
+        context?.applicationContext?.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+            ?.getBoolean(KEY_AGREED, false) ?: false
+
+    @JvmStatic
+    fun isPrivacyAgree(context: Context?): Boolean = isPrivacyAgreed(context)
+
+    @JvmStatic
+    fun hasAgreedPrivacy(context: Context?): Boolean = isPrivacyAgreed(context)
+
+    @JvmStatic
+    fun isAgreed(context: Context?): Boolean = isPrivacyAgreed(context)
+}

@@ -1,0 +1,3 @@
+package com.cytavel.map.location.amap.model
+
+enum class HLAmapLocationConsumeType(val value: Int) { ONCE(0), CONTINUOUS(1) }

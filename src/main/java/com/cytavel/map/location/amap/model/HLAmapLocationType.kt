@@ -1,0 +1,4 @@
+package com.cytavel.map.location.amap.model
+
+/** ONCE: a single request; ETERNA: the long-running location. */
+enum class HLAmapLocationType { ONCE, ETERNA }

@@ -1,0 +1,3 @@
+package com.cytavel.map.location.tencent.model
+
+data class HLLatLng(val latitude: Double, val longitude: Double)
