@@ -1,9 +1,10 @@
 package com.cytavel.deviceinfo
 
+import android.app.ActivityManager
 import android.content.Context
 
 /**
- * The user's privacy consent, as the app's privacy dialog stores it ("sp_hello_bike_app" /
+ * The one place through which the app reads what privacy rules watch: the user's privacy consent, as the app's privacy dialog stores it ("sp_hello_bike_app" /
  * "sp_is_user_agree_privacy", the flag the HTTP layer reads too). Collection of location and device
  * data waits on it.
  */
@@ -24,4 +25,9 @@ object PrivacyMeta {
 
     @JvmStatic
     fun isAgreed(context: Context?): Boolean = isPrivacyAgreed(context)
+
+    /** This app's running processes, or null when the system gives none. */
+    @JvmStatic
+    fun getRunningAppProcesses(context: Context): List<ActivityManager.RunningAppProcessInfo>? =
+        (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.runningAppProcesses
 }

@@ -41,14 +41,6 @@ public final class Logger {
         HiLogger.error("easybike", message, exception);
     }
 
-    public static void d(String message) {
-        debug(message);
-    }
-
-    public static void d(String tag, String message) {
-        debug(tag, message);
-    }
-
     public static void e(String message) {
         HiLogger.error("easybike", message, null);
     }
@@ -87,10 +79,6 @@ public final class Logger {
 
     public static void logWithTag(String tag, String message) {
         HiLogger.log(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        HiLogger.error(tag, message);
     }
 
     public static void warn(String message) {
