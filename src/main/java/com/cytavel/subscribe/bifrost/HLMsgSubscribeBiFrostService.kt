@@ -28,7 +28,7 @@ class HLMsgSubscribeBiFrostService : BaseBiFrostPlugin() {
         context: Activity,
         tinyAppId: String?,
         params: JSONObject,
-        callback: (JSONObject?) -> Unit,
+        callback: (JSONObject) -> Unit,
         delegate: IBifrostTinyAppDelegate
     ) {
         try {
@@ -63,7 +63,7 @@ class HLMsgSubscribeBiFrostService : BaseBiFrostPlugin() {
     }
 
     // 检验参数，如果有误调用失败回调
-    private fun checkParams(paramObject: HLMsgCalendarBiFrostData, callback: (JSONObject?) -> Unit) {
+    private fun checkParams(paramObject: HLMsgCalendarBiFrostData, callback: (JSONObject) -> Unit) {
         // This only reports the error and does not return. Each caller then skips its work through
         // param?.let, so a null param still produces exactly one callback.
         if (paramObject.param == null) {
@@ -86,7 +86,7 @@ class HLMsgSubscribeBiFrostService : BaseBiFrostPlugin() {
                 }
             }
      */
-    fun msg_setCalendarSchedule(context: Activity,paramObject: HLMsgCalendarBiFrostData, callback: (JSONObject?) -> Unit) {
+    fun msg_setCalendarSchedule(context: Activity,paramObject: HLMsgCalendarBiFrostData, callback: (JSONObject) -> Unit) {
         checkParams(paramObject, callback)
         paramObject.param?.let {
 
@@ -126,7 +126,7 @@ class HLMsgSubscribeBiFrostService : BaseBiFrostPlugin() {
         }
     }
 
-    fun msg_deleteCalendarSchedule(context: Activity,paramObject: HLMsgCalendarBiFrostData, callback: (JSONObject?) -> Unit) {
+    fun msg_deleteCalendarSchedule(context: Activity,paramObject: HLMsgCalendarBiFrostData, callback: (JSONObject) -> Unit) {
         checkParams(paramObject, callback)
         paramObject.param?.let {
             val permissionList = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
@@ -166,7 +166,7 @@ class HLMsgSubscribeBiFrostService : BaseBiFrostPlugin() {
                 }
             }
      */
-    fun msg_isCalendarScheduleExist(context: Activity,paramObject: HLMsgCalendarBiFrostData, callback: (JSONObject?) -> Unit) {
+    fun msg_isCalendarScheduleExist(context: Activity,paramObject: HLMsgCalendarBiFrostData, callback: (JSONObject) -> Unit) {
         checkParams(paramObject, callback)
         paramObject.param?.let {
             val permissionList = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
@@ -191,7 +191,7 @@ class HLMsgSubscribeBiFrostService : BaseBiFrostPlugin() {
     /**
      * 判断当前是否有日历权限
      */
-    fun msg_hasCalendarPermission(context: Activity,callback: (JSONObject?) -> Unit){
+    fun msg_hasCalendarPermission(context: Activity,callback: (JSONObject) -> Unit){
         try {
             // Only READ_CALENDAR is checked, while the other actions request READ and WRITE, so
             // true here does not prove write access.

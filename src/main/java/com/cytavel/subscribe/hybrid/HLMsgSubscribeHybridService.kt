@@ -82,7 +82,7 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
         val callbackId = jsCallProto.callbackId
         val scheduleInfo: HLMsgSubscribeScheduleInfo?
         try {
-            scheduleInfo = JsonUtils.a(model, HLMsgSubscribeScheduleInfo::class.java)
+            scheduleInfo = JsonUtils.fromJson(model, HLMsgSubscribeScheduleInfo::class.java)
             // A null result sends the 1000 failure here without returning. The null check below is
             // what stops tracking and the permission request from also running.
             if (null == scheduleInfo) {
@@ -107,13 +107,13 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
                 )
                 // Both read and write calendar permissions are requested. One lambda adds the
                 // event; the other answers with code 2000.
-                AndPermission.a(activity)
-                    .a()
-                    .a(
+                AndPermission.with(activity)
+                    .runtime()
+                    .permission(
                         Manifest.permission.READ_CALENDAR,
                         Manifest.permission.WRITE_CALENDAR
                     )
-                    .a { permissions ->
+                    .onGranted { permissions ->
                         addCalendarSchedule(
                             this@HLMsgSubscribeHybridService,
                             scheduleInfo,
@@ -121,14 +121,14 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
                             permissions
                         )
                     }
-                    .b { permissions ->
+                    .onDenied { permissions ->
                         denyAddCalendarPermission(
                             this@HLMsgSubscribeHybridService,
                             callbackId,
                             permissions
                         )
                     }
-                    .O_()
+                    .start()
             }
         } catch (e: Exception) {
             // Any exception from parsing, tracking or building the request ends in a failure with
@@ -233,7 +233,7 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
         val callbackId = jsCallProto.callbackId
         val scheduleInfo: HLMsgSubscribeScheduleInfo?
         try {
-            scheduleInfo = JsonUtils.a(model, HLMsgSubscribeScheduleInfo::class.java)
+            scheduleInfo = JsonUtils.fromJson(model, HLMsgSubscribeScheduleInfo::class.java)
             if (null == scheduleInfo) {
                 val json = JSONObject()
                 json.put("code", 1000)
@@ -252,10 +252,10 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
                 )
                 // This is the same permission flow as adding, except that the first lambda deletes
                 // instead.
-                AndPermission.a(activity)
-                    .a()
-                    .a(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-                    .a { permissions ->
+                AndPermission.with(activity)
+                    .runtime()
+                    .permission(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+                    .onGranted { permissions ->
                         removeCalendarSchedule(
                             this@HLMsgSubscribeHybridService,
                             scheduleInfo,
@@ -263,14 +263,14 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
                             permissions
                         )
                     }
-                    .b { permissions ->
+                    .onDenied { permissions ->
                         denyRemoveCalendarPermission(
                             this@HLMsgSubscribeHybridService,
                             callbackId,
                             permissions
                         )
                     }
-                    .O_()
+                    .start()
             }
 
         } catch (e: Exception) {
@@ -339,7 +339,7 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
         val callbackId = jsCallProto.callbackId
         val scheduleInfo: HLMsgSubscribeScheduleInfo?
         try {
-            scheduleInfo = JsonUtils.a(model, HLMsgSubscribeScheduleInfo::class.java)
+            scheduleInfo = JsonUtils.fromJson(model, HLMsgSubscribeScheduleInfo::class.java)
             if (null == scheduleInfo) {
                 val json = JSONObject()
                 json.put("code", 1000)
@@ -357,10 +357,10 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
                 )
                 // The existence check asks for write permission as well as read, so refusing
                 // either one makes the query fail with 2000.
-                AndPermission.a(activity)
-                    .a()
-                    .a(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-                    .a { permissions ->
+                AndPermission.with(activity)
+                    .runtime()
+                    .permission(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+                    .onGranted { permissions ->
                         checkCalendarScheduleExist(
                             this@HLMsgSubscribeHybridService,
                             scheduleInfo,
@@ -368,14 +368,14 @@ class HLMsgSubscribeHybridService : BaseHybridService() {
                             permissions
                         )
                     }
-                    .b { permissions ->
+                    .onDenied { permissions ->
                         denyCheckCalendarPermission(
                             this@HLMsgSubscribeHybridService,
                             callbackId,
                             permissions
                         )
                     }
-                    .O_()
+                    .start()
             }
         } catch (e: Exception) {
             jsCallbackHandler.callbackFail(callbackId)
