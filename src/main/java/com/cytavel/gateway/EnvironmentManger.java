@@ -203,6 +203,11 @@ public class EnvironmentManger {
         return envType;
     }
 
+    /** The environment type ("pro", "pre", ...) that the environments are built for. */
+    public String getEnvironment(){
+        return envType;
+    }
+
 
     /**
      * Lookup order is the cache, then UpdateGateWayEnvManager, then createEnvironment. Once an

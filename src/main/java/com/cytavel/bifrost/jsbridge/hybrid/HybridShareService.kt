@@ -78,6 +78,7 @@ class HybridShareService : BaseHybridService() {
                                     shareInfo.shareType = 2
                                     mShareCloudCoreHandler.handleShare(2)
                                 }
+                                else -> {}
                             }
                         }
 
