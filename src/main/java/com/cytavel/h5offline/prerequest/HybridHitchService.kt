@@ -17,6 +17,6 @@ class HybridHitchService : BaseHybridService() {
 
     @HybridMethod
     fun ajaxRequestPreRequest(jsCallProto: JsCallProto) {
-        preRequestService.preRequest(jsCallProto, webView)
+        preRequestService.preRequestByLocal(jsCallProto, webView, true)
     }
 }

@@ -10,12 +10,12 @@ object PhAjaxCache {
     private var prefs: SharedPreferences?
 
     init {
-        prefs = ContextHolder.a()?.getSharedPreferences("ph_ajax_cache", Context.MODE_PRIVATE)
+        prefs = ContextHolder.getContext()?.getSharedPreferences("ph_ajax_cache", Context.MODE_PRIVATE)
     }
 
     fun getCacheValue(key: String): CacheValue? {
         val json = prefs?.getString(key, null)
-        return JsonUtils.a(json, CacheValue::class.java)
+        return JsonUtils.fromJson(json, CacheValue::class.java)
     }
 
     fun clearAll() {

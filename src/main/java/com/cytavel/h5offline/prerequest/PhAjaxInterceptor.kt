@@ -15,7 +15,7 @@ class PhAjaxInterceptor(context: Context) : PhInterceptor {
     private val hookScript: String = IOUtils.toString(context.assets.open("hook_ajax_offline.js"))
 
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-        Logger.b("H5Offline", "PhAjaxInterceptor. interceptRequest() url")
+        Logger.debug("H5Offline", "PhAjaxInterceptor. interceptRequest() url")
 
         return null
     }
@@ -35,10 +35,10 @@ class PhAjaxInterceptor(context: Context) : PhInterceptor {
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?, webViewClient: WebViewClient?) {
         injectPending = true
-        Logger.b("H5Offline", "onPageStart:$url")
+        Logger.debug("H5Offline", "onPageStart:$url")
     }
 
     override fun onPageFinished(view: WebView?, url: String?, webViewClient: WebViewClient?) {
-        Logger.b("H5Offline", "onPageFinished:$url")
+        Logger.debug("H5Offline", "onPageFinished:$url")
     }
 }

@@ -28,7 +28,7 @@ class PhAjaxService {
     private val timeoutMs: Long = 1000
 
     fun ajaxRequestByLocal(jsCallProto: JsCallProto, webView: IWebView) {
-        Logger.b("PhAjaxPayloadRecorder", "jsCallProto " + JsonUtils.a(jsCallProto))
+        Logger.debug("PhAjaxPayloadRecorder", "jsCallProto " + JsonUtils.toJson(jsCallProto))
 
         try {
             val jsonObject = JSONObject(jsCallProto.model)
@@ -46,7 +46,7 @@ class PhAjaxService {
                 val value = headerObject.getString(key)
                 headersMap[key] = value
             }
-            Logger.b("PhAjaxPayloadRecorder", "headers  " + JsonUtils.a(headersMap))
+            Logger.debug("PhAjaxPayloadRecorder", "headers  " + JsonUtils.toJson(headersMap))
 
             val responseCache = JSONObject()
 
@@ -116,10 +116,10 @@ class PhAjaxService {
                 e.printStackTrace()
                 sendNetworkError(key, json, webView)
             }
-            Logger.b("PhAjaxPayloadRecorder", "Read cache success!!")
+            Logger.debug("PhAjaxPayloadRecorder", "Read cache success!!")
         } else {
             sendNetworkError(key, json, webView)
-            Logger.b("PhAjaxPayloadRecorder", "Read cache fail!!")
+            Logger.debug("PhAjaxPayloadRecorder", "Read cache fail!!")
         }
     }
 
@@ -127,7 +127,7 @@ class PhAjaxService {
         try {
             val callback = "javascript: window.hb_hitch_ajax_callback(" + URLEncoder.encode(json.toString(), "UTF-8") + ");"
 
-            Logger.b("PhAjaxPayloadRecorder", "Response ajax $callback")
+            Logger.debug("PhAjaxPayloadRecorder", "Response ajax $callback")
 
             Handler(Looper.getMainLooper()).post {
                 webView.loadUrl(callback)

@@ -55,7 +55,7 @@ class PhPreRequestService {
     }
 
     private fun respondAjax(responseJson: JSONObject, view: IWebView) {
-        Logger.d(LOG_TAG, "responsePreRequest=$responseJson")
+        Logger.debug(LOG_TAG, "responsePreRequest=$responseJson")
         try {
             val code = (
                 "javascript: window.hb_hitch_ajax_callback("
@@ -72,7 +72,7 @@ class PhPreRequestService {
     }
 
     private fun respondFetch(responseJson: JSONObject, view: IWebView) {
-        Logger.d(LOG_TAG, "responsePreRequest=$responseJson")
+        Logger.debug(LOG_TAG, "responsePreRequest=$responseJson")
         try {
             val code = (
                 "javascript: window.hb_hitch_fetch_callback("
@@ -115,7 +115,7 @@ class PhPreRequestService {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, exception: IOException) {
-                    Logger.d(LOG_TAG, "failed")
+                    Logger.debug(LOG_TAG, "failed")
 
                     responseJson.apply {
                         put("xhrId", xhrId)
@@ -137,7 +137,7 @@ class PhPreRequestService {
 
                 override fun onResponse(call: Call, response: Response) {
                     try {
-                        Logger.d(LOG_TAG, "onResponse")
+                        Logger.debug(LOG_TAG, "onResponse")
                         val responseStatementCode = response.code().toString()
                         val responseText = response.body()?.string()
                         val responseHeaders = response.headers().toString()
@@ -163,7 +163,7 @@ class PhPreRequestService {
                             TrackUtils.trackRequestResult(statementUrl, url, "", "", "1", "fetch")
                         }
                     } catch (ex: JSONException) {
-                        Logger.d("AjaxHttpRequestHelper", "1Exception: " + ex.message)
+                        Logger.debug("AjaxHttpRequestHelper", "1Exception: " + ex.message)
                         ex.printStackTrace()
                         // ubt
                         TrackUtils.trackRequestException(statementUrl, url, "", ex.message)
@@ -222,7 +222,7 @@ class PhPreRequestService {
                 }
             }
 
-            val responseJson = PreRequestManager.getCache()[url] as JSONObject?
+            val responseJson = PreRequestManager.cache[url] as JSONObject?
             val statementUrl = webView.getUrl()
             // 访问到缓存，接口返回，否则正常请求
             if (responseJson == null) {
@@ -238,7 +238,7 @@ class PhPreRequestService {
                     respondFetch(responseJson, webView)
                 }
 
-                Logger.d(LOG_TAG, "hit pre-request cache: $url, $responseJson")
+                Logger.debug(LOG_TAG, "hit pre-request cache: $url, $responseJson")
             }
 
             if (isAjax) {

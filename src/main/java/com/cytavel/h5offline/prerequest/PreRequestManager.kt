@@ -125,7 +125,7 @@ object PreRequestManager {
                 request.url().toString(),
                 "1"
             )
-            HBOffline.httpClient().newCall(request).enqueue(object : Callback {
+            HBOffline.getOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Logger.e("H5Offline", "onFailure e=$e")
                     try {
