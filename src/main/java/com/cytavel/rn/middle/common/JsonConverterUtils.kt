@@ -1,5 +1,6 @@
 package com.cytavel.rn.middle.common
 
+import com.cytavel.networking.http.core.BaseApiModel
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableArray
@@ -27,6 +28,23 @@ object JsonConverterUtils {
             configure(DeserializationConfig.Feature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true)
             configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true)
         }
+    }
+
+    /** For the callers that reach the converter as JsonConverterUtils.instance. */
+    @JvmStatic
+    val instance: JsonConverterUtils
+        get() = this
+
+    /**
+     * The body of a gateway request: the model's set fields (its action, token, clientId) with the
+     * params laid over them; null values are left out.
+     */
+    fun toRequestParams(params: Map<String, Any?>, model: BaseApiModel): Map<String, Any> {
+        val body = LinkedHashMap<String, Any>()
+        jsonMapper.convertValue<Map<String, Any?>>(model, object : TypeReference<Map<String, Any?>>() {})
+            ?.forEach { (key, value) -> if (value != null) body[key] = value }
+        params.forEach { (key, value) -> if (value != null) body[key] = value }
+        return body
     }
 
     suspend fun merge(defaultData: Any?, overrideData: Any?): Map<String, Any> {

@@ -22,5 +22,5 @@ class Environment(context: ReactApplicationContext) : ReactContextBaseJavaModule
      * get system code
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
-    fun systemCode(): String = FetchProxy.config.getSystemCode()
+    fun systemCode(): String = FetchProxy.config.platformCode
 }

@@ -4,11 +4,13 @@ import com.cytavel.networking.http.core.BaseApiModel
 
 class CommonApiModel constructor(action: String) : BaseApiModel() {
 
+    var action: String? = null
+
     /**
      * The action is fixed at construction, so each instance serves one action.
      */
     init {
-        setAction(action)
+        this.action = action
     }
 
 }

@@ -54,14 +54,14 @@ class PrefetchConfigParser(
                 // This reads the raw params, so a placeholder in action is not substituted here.
                 val action = apiConfig.params["action"] as? String ?: ""
                 // 按 action 对参数做转换
-                val convertedParams = JsonConverterUtils.convert(resolvedParams, CommonApiModel(action))
+                val convertedParams = JsonConverterUtils.toRequestParams(resolvedParams, CommonApiModel(action))
 
                 val processedParams = RNNetBizRequestUtil.applyPreRequest(
                     convertedParams,
                     apiConfig.gateWay
                 )
                 //重新组装数据
-                apiConfig.copy(params = processedParams)
+                apiConfig.copy(params = processedParams.filterValues { it != null } as Map<String, Any>)
             }
             componentConfig = config.copy(apis = apiList)
         } catch (ex: Exception) {

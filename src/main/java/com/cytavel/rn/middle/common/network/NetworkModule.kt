@@ -29,7 +29,7 @@ class NetworkModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
 
     // Failures are reported through the promise, so the handler swallows uncaught exceptions
     private val scope by lazy {
-        CoroutineScope(Dispatchers.h() + SupervisorJob() + CoroutineExceptionHandler { coroutineContext, throwable -> })
+        CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { coroutineContext, throwable -> })
     }
 
     sealed class ParamsCheckError(val code: String, val msg: String) : Exception(code) {
@@ -41,7 +41,7 @@ class NetworkModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
 
     @ReactMethod
     fun postRequest(params: ReadableMap?, bizType: String?, callback: Promise) {
-        Logger.d(TAG, "$bizType $params")
+        Logger.debug(TAG, "$bizType $params")
         val startTime = System.currentTimeMillis()
         scope.launch {
             runCatching {
@@ -74,8 +74,8 @@ class NetworkModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
                 map.putString("msg", result.msg ?: "")
                 // Values of any type not listed below are sent to JS as a JSON string.
                 when (val data = result.data) {
-                    is List<*> -> map.putArray("data", JsonConverterUtils.toReadableArray(result.data) as ReadableArray)
-                    is Map<*, *> -> map.putMap("data", JsonConverterUtils.toReadableMap(result.data) as ReadableMap)
+                    is List<*> -> map.putArray("data", JsonConverterUtils.objToJsArray(result.data) as ReadableArray)
+                    is Map<*, *> -> map.putMap("data", JsonConverterUtils.objToJSMap(result.data) as ReadableMap)
                     is Boolean -> map.putBoolean("data", data)
                     is Double -> map.putDouble("data", data)
                     is Int -> map.putInt("data", data)

@@ -126,7 +126,7 @@ class TrackModule(context: ReactApplicationContext) : ReactContextBaseJavaModule
         // putAllParams, not business info.
         HiUBT.getInstance().track(
             BasePointUbtEvent(pointerId, categoryId).apply {
-                this.putAllParams(translateParams(params))
+                this.addParams(translateParams(params))
             })
     }
 }
