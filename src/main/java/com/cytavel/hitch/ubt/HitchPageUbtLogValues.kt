@@ -42,7 +42,7 @@ object HitchPageUbtLogValues {
      * Unlike the get() properties nearby, this one is built once, when the object is first
      * initialised. Every reader, and the matching get-function, receives this same instance.
      */
-    val HITCH_RISK_USER_PAGE = HitchPageEvent("hitch_risk_user_page")
+    @JvmField val HITCH_RISK_USER_PAGE = HitchPageEvent("hitch_risk_user_page")
 
     val PAGE_HITCH_ADDRESS_CITY: HitchPageEvent get() = HitchPageEvent("hitch_city_search")
 

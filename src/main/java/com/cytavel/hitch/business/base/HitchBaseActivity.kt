@@ -35,14 +35,14 @@ abstract class HitchBaseActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Binding follows super.onCreate, so the lazy entity is first built once the base activity
         // has finished creating.
-        HitchCoroutineSupportManager.bind(entity)
+        HitchCoroutineSupportManager.put(entity)
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
 
     override fun onDestroy() {
         // Unbound only after the base teardown has run.
         super.onDestroy()
-        HitchCoroutineSupportManager.unBind(entity)
+        HitchCoroutineSupportManager.remove(entity)
     }
 
     override fun onPause() {

@@ -24,14 +24,14 @@ abstract class HitchBaseBackActivity : BaseBackActivity() {
         LaunchManager.onTracePage(this, "page_onCreate", true)
         PageManger.onTracePageBegin(this, "onCreate", true)
         super.onCreate(savedInstanceState)
-        HitchCoroutineSupportManager.bind(entity)
+        HitchCoroutineSupportManager.put(entity)
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
 
     override fun onDestroy() {
         // Base teardown runs first, then the entity is unbound.
         super.onDestroy()
-        HitchCoroutineSupportManager.unBind(entity)
+        HitchCoroutineSupportManager.remove(entity)
     }
 
     override fun onPause() {

@@ -26,13 +26,13 @@ abstract class HitchBaseFragment : BaseFragment() {
         coroutineSupport = CoroutineSupport()
         // Must follow the assignment above; registering earlier would build the lazy entity with a
         // null coroutineSupport.
-        HitchCoroutineSupportManager.register(entity)
+        HitchCoroutineSupportManager.put(entity)
     }
 
     override fun onDestroyView() {
         // Unregister before cancelling and clearing, so the manager never holds an entity whose
         // support is cancelled.
-        HitchCoroutineSupportManager.unregister(entity)
+        HitchCoroutineSupportManager.remove(entity)
         coroutineSupport?.cancel()
         coroutineSupport = null
         super.onDestroyView()
