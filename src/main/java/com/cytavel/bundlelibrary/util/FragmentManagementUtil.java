@@ -62,6 +62,12 @@ public class FragmentManagementUtil {
         }, tagOf(targetFragment.getClass(), tag), hideOthers, allowStateLoss, addToBackStack, enterAnim, exitAnim, listener);
     }
 
+    public static Fragment showFragment(Context context, FragmentManager fragmentManager, int containerId,
+                                        Fragment targetFragment, String tag, Bundle args, boolean hideOthers) {
+        return showFragment(context, fragmentManager, containerId, targetFragment, tag, args, hideOthers, true, false,
+                -1, -1, null);
+    }
+
     private interface FragmentMaker {
         Fragment make();
     }
