@@ -44,7 +44,7 @@ object PinCodeUtils {
      * 获取sp实例
      */
     fun getSpHandle(context: Context): SPHandle {
-        return SPHandle.a(context, SP_NAME)
+        return SPHandle.getInstance(context, SP_NAME)
     }
 
     /**
@@ -54,7 +54,7 @@ object PinCodeUtils {
        // A null context reads as 0, the same value as no stored date.
        context?:return 0
        return getSpHandle(context).run {
-            b(PinCodeUtils.COMMAND_DATE_KEY, 0)
+            getLong(PinCodeUtils.COMMAND_DATE_KEY, 0)
         }
     }
 
@@ -63,9 +63,9 @@ object PinCodeUtils {
      */
     fun saveHelloCommand(context: Context?, data: String?) {
 
-        val cacheSwitch = ConfigCenterManager.c.c()
-            .b("Platform")
-            .a("need_cache_hello_command", true)
+        val cacheSwitch = ConfigCenterManager.getInstance()
+            .getModuleConfig("Platform")
+            .getBoolean("need_cache_hello_command", true)
         // Caching stays on unless the config center sets the switch to false.
         if (cacheSwitch == false) return
 
@@ -78,15 +78,15 @@ object PinCodeUtils {
         }
         // Null data can still clear a stale entry above, but nothing new is stored.
         data ?: return
-        val command = getSpHandle(context).d(COMMAND_KEY)
+        val command = getSpHandle(context).getString(COMMAND_KEY)
         // After an earlier-day entry is cleared, the same command differs from the now-missing
         // value and is stored again with today's time.
         if (command != data) {
             //如果不一样就缓存
             //缓存更新的数据的时间
-            getSpHandle(context).a(PinCodeUtils.COMMAND_DATE_KEY, System.currentTimeMillis())
+            getSpHandle(context).putLong(PinCodeUtils.COMMAND_DATE_KEY, System.currentTimeMillis())
             //保存数据
-            getSpHandle(context).a(COMMAND_KEY, data)
+            getSpHandle(context).putString(COMMAND_KEY, data)
         }
     }
 
@@ -101,7 +101,7 @@ object PinCodeUtils {
     fun clearHelloCommand(context: Context?) {
 
         context ?: return
-        getSpHandle(context).h(PinCodeUtils.COMMAND_KEY)
-        getSpHandle(context).h(PinCodeUtils.COMMAND_DATE_KEY)
+        getSpHandle(context).remove(PinCodeUtils.COMMAND_KEY)
+        getSpHandle(context).remove(PinCodeUtils.COMMAND_DATE_KEY)
     }
 }

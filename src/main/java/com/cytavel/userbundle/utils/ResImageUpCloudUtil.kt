@@ -17,9 +17,9 @@ object ResImageUpCloudUtil {
         if (view == null || url.isNullOrBlank()) return
         try {
             Glide.with(view)
-                .b(url)
-                .a(object : CustomTarget<Drawable>() {
-                    override fun a(
+                .load(url)
+                .into(object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable?>?
                     ) {
@@ -28,7 +28,7 @@ object ResImageUpCloudUtil {
                         view.setCompoundDrawablesWithIntrinsicBounds(null, resource, null, null)
                     }
 
-                    override fun c(drawable: Drawable?) {
+                    override fun onLoadCleared(drawable: Drawable?) {
                     }
 
                 })

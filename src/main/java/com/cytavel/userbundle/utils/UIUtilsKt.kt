@@ -22,7 +22,7 @@ fun getStatusBarHeight(context: Context): Int {
             context.resources.getDimensionPixelSize(context.resources.getIdentifier("status_bar_height", "dimen", "android"))
         }
         else -> {
-            DeviceUtil.a(context, 23F)
+            DeviceUtil.dp2px(context, 23F)
         }
     }
     return result
@@ -95,7 +95,7 @@ fun TextView?.setDrawables(left: Int, top: Int, right: Int, bottom: Int) {
  * 判断本地是否有缓存
  */
 fun hasCachedData(): Boolean{
-    return !TextUtils.isEmpty(DBAccessor.a().b().b())
+    return !TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().getToken())
 }
 
 /**
@@ -108,7 +108,7 @@ fun isProductionEnv(envTag: String): Boolean{
 }
 
 fun buildH5Url(path: String): String {
-    val urlPath = EnvironmentManger.a().c() ?: "pro"
+    val urlPath = EnvironmentManger.getInstance().getEnvTag() ?: "pro"
     val sb = StringBuilder()
     sb.append("https://h5.platform.example/AppPlatformH5")
     if (urlPath.isEmpty() || isProductionEnv(urlPath)){

@@ -9,7 +9,7 @@ object UserGreyUtils {
         if (context == null) {
             return false
         }
-        val abTestModel = CytaVelAbTest.getSharedInstance().getAbTestCacheResultWithId(context, experimentId, defaultVersionID)
+        val abTestModel = CytaVelAbTest.getInstance().getAbTestResult(context, experimentId, defaultVersionID)
         // Exact, case-sensitive match against the cached version, or against defaultVersionID when
         // nothing is cached.
         return abTestModel.versionID == versionID
