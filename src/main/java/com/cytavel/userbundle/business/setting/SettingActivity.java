@@ -553,7 +553,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
 
     public void openMessageNotificationSettings() {
         if (!isClickThrottled()) {
-            MessageNotificationSettingActivityV2.startFrom(this, "3");
+            MessageNotificationSettingActivityV2.start(this, "3");
             MessageSettingTrackHelper.INSTANCE.trackEntryClick();
         }
     }

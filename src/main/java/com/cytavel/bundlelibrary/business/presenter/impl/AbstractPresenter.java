@@ -11,6 +11,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport;
 import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.networking.http.core.callback.ApiFailedCallback;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
@@ -22,7 +23,7 @@ import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
  * the view's loading and shows its error when a request fails. It counts as destroyed once
  * onDestroy has run or its view's lifecycle is destroyed.
  */
-public abstract class AbstractPresenter implements BasePresenter {
+public abstract class AbstractPresenter implements BasePresenter, ApiFailedCallback {
 
     protected Context context;
     protected ErrorMessageView errorMessageView;
@@ -98,6 +99,12 @@ public abstract class AbstractPresenter implements BasePresenter {
         if (errorMessageView != null) {
             errorMessageView.showError(msg);
         }
+    }
+
+    /** Presenters are handed to requests as their failure callback (await(this), ApiObserver(this)). */
+    @Override
+    public void onApiFailed(int code, String msg) {
+        onFailed(code, msg);
     }
 
     public void onCanceled() {

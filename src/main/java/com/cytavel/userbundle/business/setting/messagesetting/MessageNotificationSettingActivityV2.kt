@@ -84,7 +84,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageNotifica
         fromSource = intent.getStringExtra("extra_from") ?: ""
         // Read before initData so the first refreshPushStatus shows the current permission state.
         notificationEnabled = NotificationUtils.isNotificationEnabled(this)
-        MessageSettingTrackHelper.trackNotificationSettingExposure(fromSource)
+        MessageSettingTrackHelper.trackPushPageView()
         initView()
         bindClickListeners()
         initData()
@@ -118,7 +118,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageNotifica
         saveAndFinish()
     }
 
-    override fun showCapsuleSettings(info: List<CapsuleMessageSettingsModel>?) {
+    override fun showSettings(info: List<CapsuleMessageSettingsModel>) {
         // Old rows are cleared before the empty check, so an empty or null list leaves the layout
         // blank while capsuleSettings keeps its earlier value.
         notificationsLayout?.removeAllViews()
@@ -137,7 +137,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageNotifica
             if (i == settings.size - 1) {
                 v.setLineGone()
             }
-            MessageSettingTrackHelper.trackItemExposure(settings[i].capsuleKey, settings[i].capsuleTypeStatus)
+            MessageSettingTrackHelper.trackPushExpose(settings[i].capsuleKey, settings[i].capsuleTypeStatus)
             notificationsLayout?.addView(v)
         }
     }
@@ -183,7 +183,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageNotifica
     }
 
     private fun onShowExampleClick(view: View) {
-        MessageSettingTrackHelper.trackShowExampleClick()
+        MessageSettingTrackHelper.trackCaseClick()
         WebStarter.with(this).setTitle(getString(R.string.user_message_push_example_text))
             .setUrl("https://m.company.example/mf/spa/u_haiawt/latest/MA2305174206052127359894078.html?activityCode=MA2305174206052127359894078")
             .start()
@@ -227,7 +227,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageNotifica
         // settings open, and onResume re-reads the permission on return.
         if (notificationEnabled == true) {
             MessageSettingActivityV2.start(this)
-            MessageSettingTrackHelper.trackItemClick(
+            MessageSettingTrackHelper.trackPushClick(
                 resources.getString(R.string.user_message_notifications_new_message_push_text),
                 switchState
             )
@@ -254,7 +254,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageNotifica
             )
         }
         // Exposure is tracked on every refresh, which includes every onResume as well as init.
-        MessageSettingTrackHelper.trackItemExposure(
+        MessageSettingTrackHelper.trackPushExpose(
             resources.getString(R.string.user_message_notifications_new_message_push_text),
             switchState
         )
@@ -322,7 +322,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageNotifica
         intent.putExtra("UserCapsuleMessageSettingsList", gsonStr)
         // The result has to be set before finish() for the caller to receive it.
         setResult(Activity.RESULT_OK, intent)
-        MessageSettingTrackHelper.trackNotificationSettingExit(fromSource)
+        MessageSettingTrackHelper.trackPushPageViewOut()
         finish()
     }
 }

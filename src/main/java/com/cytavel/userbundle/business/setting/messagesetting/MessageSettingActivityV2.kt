@@ -51,9 +51,9 @@ class MessageSettingActivityV2 : BaseBackActivity(), MessageSettingPresenter.Vie
 
     override fun init() {
         super.init()
-        MessageSettingTrackHelper.trackMessageSettingExposure()
+        MessageSettingTrackHelper.trackPageView()
         initView()
-        presenter.loadSettings()
+        presenter.load()
     }
 
     private fun initView() {
@@ -80,7 +80,7 @@ class MessageSettingActivityV2 : BaseBackActivity(), MessageSettingPresenter.Vie
         saveAndFinish()
     }
 
-    override fun showUserCapsuleSettings(info: List<UserCapsuleMessageSettingsModel>?) {
+    override fun showSettings(info: List<UserCapsuleMessageSettingsModel>?) {
         // A null or empty response is ignored, so the list already loaded stays in place.
         if (info.isNullOrEmpty()) return
         userCapsuleSettings = info
@@ -113,7 +113,7 @@ class MessageSettingActivityV2 : BaseBackActivity(), MessageSettingPresenter.Vie
             intent.putExtra("UserCapsuleMessageSettings", gsonStr)
         }
         setResult(Activity.RESULT_OK, intent)
-        MessageSettingTrackHelper.trackMessageSettingExit()
+        MessageSettingTrackHelper.trackPageViewOut()
         finish()
     }
 

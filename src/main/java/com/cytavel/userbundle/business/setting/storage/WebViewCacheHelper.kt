@@ -27,7 +27,7 @@ class WebViewCacheHelper {
         for (dir in webViewDirs) {
             // Sum the sizes of the subdirectories
             dir.listFiles()?.filter { it.isDirectory }?.forEach { subDir ->
-                totalSize += FileUtils.w(subDir)
+                totalSize += FileUtils.getLength(subDir)
             }
         }
         return totalSize

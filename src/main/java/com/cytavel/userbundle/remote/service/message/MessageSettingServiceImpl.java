@@ -72,7 +72,7 @@ public class MessageSettingServiceImpl implements IMessageSettingDialogService,
       return;
     }
     if (context instanceof Activity) {
-      MessageNotificationSettingActivityV2.start(((Activity) context));
+      MessageNotificationSettingActivityV2.start(((Activity) context), null);
     }
   }
 

@@ -238,4 +238,18 @@ object MessageSettingTrackHelper {
         )
         HiUBT.getInstance().track(clickButtonEvent)
     }
+
+    /**
+     * 系统消息通知设置页面：应用关闭时消息示例点击
+     */
+    fun trackAppCloseGuideClick() {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "message_Push_Setting", "App_Close_Guide_Click"))
+    }
+
+    /**
+     * 系统消息通知设置页面：应用打开时消息示例点击
+     */
+    fun trackAppOpenGuideClick() {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "message_Push_Setting", "App_Open_Guide_Click"))
+    }
 }

@@ -15,13 +15,11 @@ class CapsuleMessageSettingsModel : Serializable {
      * The status is a plain string. Any value other than "open" or "close", including the empty
      * default, makes both checks false.
      */
-    fun isStatusClose(): Boolean {
-        return capsuleTypeStatus == "close"
-    }
+    val isStatusClose: Boolean
+        get() = capsuleTypeStatus == "close"
 
-    fun isStatusOpen(): Boolean {
-        return capsuleTypeStatus == "open"
-    }
+    val isStatusOpen: Boolean
+        get() = capsuleTypeStatus == "open"
 
     fun setStatusClose() {
         capsuleTypeStatus = "close"

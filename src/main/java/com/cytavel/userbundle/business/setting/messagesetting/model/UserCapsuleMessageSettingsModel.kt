@@ -12,7 +12,6 @@ class UserCapsuleMessageSettingsModel : Serializable {
      * Only "orderMsgs" and "interactMsgs" count as important. Any other key, including the empty
      * default, returns true.
      */
-    fun isNotImportant(): Boolean {
-        return groupKey != "orderMsgs" && groupKey != "interactMsgs"
-    }
+    val isNotImportant: Boolean
+        get() = groupKey != "orderMsgs" && groupKey != "interactMsgs"
 }

@@ -53,7 +53,7 @@ class MessageSettingPresenterImpl(context: Context, view: MessageSettingPresente
         view.showLoading()
         coroutine.launch(Dispatchers.IO) {
             try {
-                val response = UserNetClient.create(SettingService::class.java).queryMessageSettings(
+                val response = UserNetClient.createPlatformService(SettingService::class.java).queryMessageSettings(
                     UserMessageSettingAction(
                         DBAccessor.getInstance().userDBAccessor.userNewId.toLong(), "cytavel", "PUSH"
                     )
@@ -74,7 +74,7 @@ class MessageSettingPresenterImpl(context: Context, view: MessageSettingPresente
                             // save cache settings
                             SPHandle.getInstance(context, "UserCapsuleMessageSettingsSP").putString("UserCapsuleMessageSettings", gson.toJson(settings))
                         }
-                    } else if (!response.isCanceled()) {
+                    } else if (!response.isException()) {
                     }
                 }
             } catch (e: Exception) {
