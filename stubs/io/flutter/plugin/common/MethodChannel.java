@@ -49,6 +49,30 @@ public class MethodChannel {
         });
     }
 
+    /** Calls method on the other side of the channel; without a handler there, the call is not implemented. */
+    public void invokeMethod(String method, Object arguments) {
+        invokeMethod(method, arguments, null);
+    }
+
+    public void invokeMethod(String method, Object arguments, final Result callback) {
+        boolean sent = messenger.send(name, new MethodCall(method, arguments), reply -> {
+            if (callback == null) {
+                return;
+            }
+            if (reply == NOT_IMPLEMENTED) {
+                callback.notImplemented();
+            } else if (reply instanceof FlutterError) {
+                FlutterError error = (FlutterError) reply;
+                callback.error(error.code, error.message, error.details);
+            } else {
+                callback.success(reply);
+            }
+        });
+        if (!sent && callback != null) {
+            callback.notImplemented();
+        }
+    }
+
     /** The reply to a call that no method answered. */
     public static final Object NOT_IMPLEMENTED = new Object();
 

@@ -9,11 +9,11 @@ import com.cytavel.sparrow_invocation.configcenter.SparrowConfigCenterService
 class ConfigCenterService: BaseSparrowService(),
     SparrowConfigCenterService {
     override fun allKeyValues(moduleCode: String): Map<String, String> {
-        return ConfigCenterManager.c.c().b(moduleCode).b(moduleCode)
+        return ConfigCenterManager.getInstance().getModuleConfig(moduleCode).getAllConfigs(moduleCode)
     }
 
     override fun getString(moduleCode: String, code: String): String? {
-        return ConfigCenterManager.c.c().b(moduleCode).a(code, null)
+        return ConfigCenterManager.getInstance().getModuleConfig(moduleCode).getString(code, null)
     }
 
 }

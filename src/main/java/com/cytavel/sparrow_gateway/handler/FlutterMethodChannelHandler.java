@@ -9,6 +9,8 @@ import com.cytavel.sparrow_gateway.entity.ServiceEntity;
 import com.cytavel.sparrow_gateway.reflections.FlutterServiceManager;
 import com.cytavel.sparrow_gateway.utils.MapUtils;
 
+import org.json.JSONException;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -63,7 +65,11 @@ public final class FlutterMethodChannelHandler {
         }
         ISparrowInvocationService invocation = FlutterServiceManager.getInvocation(serviceName);
         if (invocation != null) {
-            invocation.invoke(service, methodName, entity);
+            try {
+                invocation.invoke(service, methodName, entity);
+            } catch (JSONException e) {
+                throw new IllegalStateException(serviceName + "/" + methodName + " failed", e);
+            }
         } else {
             callback.notImplemented();
         }

@@ -1,10 +1,13 @@
 package com.cytavel.sparrow_gateway.reflections;
 
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.sparrow_annotation.SparrowInvocationService;
 import com.cytavel.sparrow_annotation.SparrowMethod;
 import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.bases.ISparrowInvocationService;
 import com.cytavel.sparrow_gateway.entity.ServiceEntity;
+
+import org.json.JSONException;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -35,13 +38,41 @@ public final class FlutterServiceManager {
         }
     }
 
-    /** The service of that name, or null. */
+    /** The service of that name, or null; a service of the platform table (HLPlatformServiceInit) is registered on first use. */
     public static Object getService(String name) {
-        return name == null ? null : SERVICES.get(name);
+        if (name == null) {
+            return null;
+        }
+        if (!SERVICES.containsKey(name)) {
+            Object service = createFromPlatformTable(SparrowService.class, name);
+            if (service != null) {
+                registerService(name, service);
+            }
+        }
+        return SERVICES.get(name);
     }
 
     public static ISparrowInvocationService getInvocation(String name) {
-        return name == null ? null : INVOCATIONS.get(name);
+        if (name == null) {
+            return null;
+        }
+        if (!INVOCATIONS.containsKey(name)) {
+            Object invocation = createFromPlatformTable(SparrowInvocationService.class, name);
+            if (invocation instanceof ISparrowInvocationService) {
+                registerInvocation((ISparrowInvocationService) invocation);
+            }
+        }
+        return INVOCATIONS.get(name);
+    }
+
+    private static Object createFromPlatformTable(Class<?> annotationClass, String name) {
+        try {
+            Class<Object> clazz = new HLPlatformServiceLoader<Object>()
+                    .getSourceWithHLServiceLoader(Object.class, annotationClass, "value").get(name);
+            return clazz == null ? null : clazz.newInstance();
+        } catch (JSONException | ReflectiveOperationException e) {
+            throw new IllegalStateException("sparrow service " + name + " can't be made", e);
+        }
     }
 
     /** The public method of serviceClass whose @SparrowMethod is name and that takes a ServiceEntity. */

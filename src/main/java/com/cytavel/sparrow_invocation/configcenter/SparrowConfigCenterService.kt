@@ -3,9 +3,9 @@ package com.cytavel.sparrow_invocation.configcenter
 interface SparrowConfigCenterService {
 
     /**
-     * Returns the value for code within moduleCode; never null by signature.
+     * Returns the value for code within moduleCode, or null when there is none.
      */
-    fun getString(moduleCode: String, code: String): String
+    fun getString(moduleCode: String, code: String): String?
 
     /**
      * 获取所有的内容，返回Map类型

@@ -1,0 +1,136 @@
+package com.cytavel.sparrow
+
+import android.content.Context
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.hiubt.BasicInfoProvider
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.IHiUBTConfiguration
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
+import com.cytavel.sparrow.analyticsservice.AnalyticsService
+import com.cytavel.sparrow.configcenterservice.ConfigCenterService
+import com.cytavel.sparrow.exceptionservice.ExceptionService
+import com.cytavel.sparrow.tangramservice.TangramService
+import com.cytavel.sparrow_annotation.SparrowInvocationService
+import com.cytavel.sparrow_annotation.SparrowService
+import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
+import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
+import com.cytavel.sparrow_invocation.configcenter.SparrowConfigCenterInvocation
+import com.cytavel.sparrow_invocation.exception.ISparrowExceptionInvocation
+import com.cytavel.sparrow_invocation.network.SparrowNetworkInvocation
+import com.cytavel.sparrow_invocation.share.SparrowShareInvocation
+import com.cytavel.sparrow_invocation.system.SystemService
+import com.cytavel.sparrow_invocation.tangram.SparrowTangramInvocation
+import com.cytavel.sparrow_invocation.ubt.SparrowAnalyticsInvocation
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.TimeUnit
+
+/**
+ * The Sparrow services and invocations, found by name in the platform table as HLPlatformServiceInit fills it and
+ * called the way the Flutter side calls them, through FlutterMethodChannelHandler.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SparrowServicesTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun registerAsTheGeneratedInitDoes() {
+            listOf(ISparrowExceptionInvocation::class.java to "exception", SparrowNetworkInvocation::class.java to "network",
+                SparrowShareInvocation::class.java to "share", SparrowTangramInvocation::class.java to "tangram",
+                SparrowAnalyticsInvocation::class.java to "analytics", SparrowConfigCenterInvocation::class.java to "config")
+                .forEach { (clazz, name) ->
+                    HLPlatformServiceLoader.put(SparrowInvocationService::class.java, "@${clazz.name}", "{\"value\":\"$name\"}", clazz)
+                }
+            listOf(ConfigCenterService::class.java to "config", ExceptionService::class.java to "exception", SystemService::class.java to "system",
+                AnalyticsService::class.java to "analytics", TangramService::class.java to "tangram")
+                .forEach { (clazz, name) ->
+                    HLPlatformServiceLoader.put(SparrowService::class.java, "@${clazz.name}", "{\"value\":\"$name\"}", clazz)
+                }
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun call(action: String, params: Map<String, Any?>): Any? {
+        var answer: Any? = "no answer"
+        FlutterMethodChannelHandler.performAction(app, null, action, params, object : SparrowMethodCallback {
+            override fun notImplemented() { answer = "not implemented" }
+            override fun onCallback(result: Any?) { answer = result }
+            override fun onEmptyCallback() { answer = null }
+        })
+        return answer
+    }
+
+    @Test
+    fun systemAndConfigAnswerAndAnUnknownServiceIsNotImplemented() {
+        assertEquals("Android " + android.os.Build.VERSION.RELEASE, call("action:/system/getPlatformVersion", emptyMap()))
+        ConfigCenterManager.init(app)
+        assertNull(call("config/valuesForKey", mapOf("moduleCode" to "Platform", "key" to "absent")))
+        assertEquals(emptyMap<String, String>(), call("config/allKeyValues", mapOf("moduleCode" to "Platform")))
+        // the configuration invocation answers null when the module code is missing
+        assertNull(call("config/valuesForKey", mapOf("key" to "absent")))
+        assertEquals("not implemented", call("nativeServiceAction", mapOf("path" to "action:/nothing/here", "params" to emptyMap<String, Any>())))
+    }
+
+    @Test
+    fun flutterEventsAndErrorsReachTheEventLog() {
+        val server = MockWebServer()
+        repeat(2) { server.enqueue(okhttp3.mockwebserver.MockResponse()) }
+        server.start()
+        HiUBT.init(object : IHiUBTConfiguration() {
+            override fun getBasicInfoProvider(): BasicInfoProvider? = null
+            override fun getServerUrl() = server.url("/log").toString()
+            override fun isDebug() = false
+            override fun getContext(): Context = app
+        })
+        HiUBT.getInstance().setEnabled(true)
+        try {
+            call("exception/upload", mapOf("error" to "StateError", "stackTrace" to "at main.dart"))
+            repeat(19) {
+                call("analytics/exposeEventTrack", mapOf("exposeInfo" to mapOf("categoryId" to "c", "pageId" to "home",
+                    "moduleId" to "banner", "contentId" to "ad$it"), "businessInfo" to mapOf("from" to "flutter")))
+            }
+            val body = server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8()
+            assertTrue(body.contains("FlutterException") && body.contains("at main.dart"))
+            assertTrue(body.contains("\"content_id\":\"ad18\"") && body.contains("\"exposure_times\":\"1\""))
+        } finally {
+            HiUBT.getInstance().setEnabled(false)
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun eventInvokerAndChannelWrapperCarryCallsToTheDartSide() {
+        val engine = FlutterEngine(app)
+        val invoker = FlutterEventInvoker()
+        EventChannel(engine.dartExecutor, "sparrow/event").setStreamHandler(invoker)
+        invoker.invoke("dropped before anyone listens")
+        val sink = mutableListOf<Any?>()
+        invoker.onListen(null, object : EventChannel.EventSink {
+            override fun success(event: Any?) { sink.add(event) }
+            override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {}
+            override fun endOfStream() {}
+        })
+        invoker.invoke("refresh")
+        assertEquals(listOf<Any?>("refresh"), sink)
+
+        var error: String? = null
+        MethodChannelWrapper(MethodChannel(engine.dartExecutor, "sparrow/method")).invokeMethod("ping", null,
+            object : com.cytavel.sparrow_event.interfaces.CallbackResult {
+                override fun onSuccess(data: Any?) {}
+                override fun onError(code: String, message: String) { error = code }
+            })
+        assertEquals("405", error)
+    }
+}
