@@ -76,8 +76,8 @@ class SparrowServicesTest {
     fun systemAndConfigAnswerAndAnUnknownServiceIsNotImplemented() {
         assertEquals("Android " + android.os.Build.VERSION.RELEASE, call("action:/system/getPlatformVersion", emptyMap()))
         ConfigCenterManager.init(app)
-        assertNull(call("config/valuesForKey", mapOf("moduleCode" to "Platform", "key" to "absent")))
-        assertEquals(emptyMap<String, String>(), call("config/allKeyValues", mapOf("moduleCode" to "Platform")))
+        assertNull(call("config/valuesForKey", mapOf("moduleCode" to "flutter_pages", "key" to "absent")))
+        assertEquals(emptyMap<String, String>(), call("config/allKeyValues", mapOf("moduleCode" to "flutter_pages")))
         // the configuration invocation answers null when the module code is missing
         assertNull(call("config/valuesForKey", mapOf("key" to "absent")))
         assertEquals("not implemented", call("nativeServiceAction", mapOf("path" to "action:/nothing/here", "params" to emptyMap<String, Any>())))

@@ -87,7 +87,7 @@ object HBDownloadManager {
         "开始下载广告 $url".logd()
 
         return try {
-            val call = ServiceFactory.getDownloadService().downloadFileWithDynamicUrlSync(url)
+            val call = ServiceFactory.downloadService.downloadFileWithDynamicUrlSync(url)
             val response = call.await()
             val success = writeResponseBodyToDisk(response, fileName, filePath)
             (if (success) "下载成功" else "下载失败").logd()

@@ -14,7 +14,7 @@ object ABTest {
         var isAB = false
         try {
             if (AdsUtil.appHasInit()) {
-                val ABResult = CytaVelAbTest.Companion.getInstance().getAbResult(
+                val ABResult = CytaVelAbTest.Companion.getInstance().getAbTestResult(
                     AdsUtil.app, "202510141639447455", "202510141639466098"
                 )
                 // Only this exact version id turns the lock on; any other bucket gives false.
@@ -36,7 +36,7 @@ object ABTest {
         var isAB = false
         try {
             if (AdsUtil.appHasInit()) {
-                val ABResult = CytaVelAbTest.Companion.getInstance().getAbResult(
+                val ABResult = CytaVelAbTest.Companion.getInstance().getAbTestResult(
                     AdsUtil.app, "202511131014226796", "202511131014238908"
                 )
                 isAB = ABResult.versionID == "202511131014239412"
@@ -57,7 +57,7 @@ object ABTest {
             var isAB = false
             try {
                 if (AdsUtil.appHasInit()) {
-                    val ABResult = CytaVelAbTest.Companion.getInstance().getAbResult(
+                    val ABResult = CytaVelAbTest.Companion.getInstance().getAbTestResult(
                         AdsUtil.app, "202412301057172513", "202412301057179865"
                     )
                     isAB = ABResult.versionID == "202412301057180429"
@@ -75,7 +75,7 @@ object ABTest {
             var isAB = false
             try {
                 if (AdsUtil.appHasInit()) {
-                    val ABResult = CytaVelAbTest.Companion.getInstance().getAbResult(
+                    val ABResult = CytaVelAbTest.Companion.getInstance().getAbTestResult(
                         AdsUtil.app, "202412301035546976", "202412301035555538"
                     )
                     isAB = ABResult.versionID == "202412301035556052"
@@ -91,7 +91,7 @@ object ABTest {
             var isAB = false
             try {
                 if (AdsUtil.appHasInit()) {
-                    val ABResult = CytaVelAbTest.Companion.getInstance().getAbResult(
+                    val ABResult = CytaVelAbTest.Companion.getInstance().getAbTestResult(
                         AdsUtil.app, "202412301106101962", "202412301106109031"
                     )
                     isAB = ABResult.versionID == "202412301106109610"
@@ -107,7 +107,7 @@ object ABTest {
             var isAB = false
             try {
                 if (AdsUtil.appHasInit()) {
-                    val ABResult = CytaVelAbTest.Companion.getInstance().getAbResult(
+                    val ABResult = CytaVelAbTest.Companion.getInstance().getAbTestResult(
                         AdsUtil.app, "202412301103104080", "202412301103111173"
                     )
                     isAB = ABResult.versionID == "202412301103111681"

@@ -9,14 +9,18 @@ import com.cytavel.ads.utils.AdsUtil
  * @param tag String
  */
 fun logd(message: String, tag: String = "HBAndroidMobileAds") {
-    if (!AdsUtil.getAdsConfig().isRelease) {
+    if (!AdsUtil.adsConfig.isRelease) {
         printd(tag, message)
     }
 }
 
 
+/** Logs this text as logd does. */
+fun String.logd() = logd(this)
+
+
 fun logi(message: String, tag: String = "HBAndroidMobileAds") {
-    if (!AdsUtil.getAdsConfig().isRelease) {
+    if (!AdsUtil.adsConfig.isRelease) {
     }
 }
 
@@ -27,13 +31,13 @@ fun logi(message: String, tag: String = "HBAndroidMobileAds") {
  * @param tag String
  */
 fun loge(message: String, tag: String = "HBAndroidMobileAds") {
-    if (!AdsUtil.getAdsConfig().isRelease) {
+    if (!AdsUtil.adsConfig.isRelease) {
         Log.e(tag, message)
     }
 }
 
 fun logw(message: String, tag: String = "HBAndroidMobileAds") {
-    if (!AdsUtil.getAdsConfig().isRelease) {
+    if (!AdsUtil.adsConfig.isRelease) {
     }
 }
 
@@ -44,14 +48,14 @@ fun logw(message: String, tag: String = "HBAndroidMobileAds") {
  */
 fun logt(t: Throwable, tag: String = "HBAndroidMobileAds") {
     // The stack trace goes to standard error, and only outside release builds.
-    if (!AdsUtil.getAdsConfig().isRelease) {
+    if (!AdsUtil.adsConfig.isRelease) {
         Log.e(tag, t.toString())
         t.printStackTrace()
     }
 }
 
 fun logv(message: String, tag: String = "HBAndroidMobileAds") {
-    if (!AdsUtil.getAdsConfig().isRelease) {
+    if (!AdsUtil.adsConfig.isRelease) {
     }
 }
 

@@ -3,7 +3,7 @@ package com.cytavel.ads.utils
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import com.cytavel.ads.base.http.request.ApiModelFieldAutoWire
+import com.cytavel.networking.http.core.aware.ApiModelFieldAutoWire
 import com.cytavel.ads.config.BaseAdsConfig
 import com.cytavel.ads.config.DefaultAdsConfig
 import com.cytavel.ads.utils.delegate.Preference
@@ -21,13 +21,15 @@ internal object AdsUtil {
      */
     lateinit var app: Application
 
+    fun appHasInit() = ::app.isInitialized
+
     var adsConfig: BaseAdsConfig = DefaultAdsConfig()
 
     /**
      * Falls back to "62" when the config has no ads info or no system code.
      */
     val systemCode: String
-       get() = adsConfig.getAdsInfo()?.systemCode ?: "62"
+       get() = adsConfig.adsInfo?.systemCode ?: "62"
 
     /**
      * ApiModelFieldAutoWire and Preference are set up with the same application stored here.
