@@ -8,7 +8,7 @@ import java.lang.reflect.Type
 object Lumos {
 
     fun initEngine(context: Context, engineId: String) {
-        LumosWrapper.getInstance().initWithEngine(context, engineId)
+        LumosWrapper.initWithEngine(context, engineId)
     }
 
     /**
@@ -29,7 +29,7 @@ object Lumos {
         // Builds the action as "action:/<moduleName>/<methodName>". For example, module "user" and
         // method "info" give "action:/user/info".
         val action = "action:/$moduleName/$methodName"
-        LumosWrapper.getInstance().callChannel(action, map, callback, type)
+        LumosWrapper.callChannel(action, map, callback, type)
     }
 
     /**
@@ -47,7 +47,7 @@ object Lumos {
     ) {
         // Same route as invokeMethod, but the caller passes the full action string and it is used
         // unchanged.
-        LumosWrapper.getInstance().callChannel(action, map, callback, type)
+        LumosWrapper.callChannel(action, map, callback, type)
     }
 
 }

@@ -9,7 +9,7 @@ class LumosPlugin : FlutterPlugin {
         Logger.d("LumosPlugin onAttachedToEngine ")
         // Each engine attach hands that engine's messenger to the single shared LumosWrapper
         // instance.
-        LumosWrapper.getInstance().init(
+        LumosWrapper.initChannel(
             flutterPluginBinding.applicationContext,
             flutterPluginBinding.binaryMessenger
         )

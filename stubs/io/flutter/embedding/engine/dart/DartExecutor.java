@@ -9,6 +9,29 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> handlers = new ConcurrentHashMap<>();
+    private DartEntrypoint entrypoint;
+
+    /** Where the Dart code starts: the bundle's path and the function's name. */
+    public static class DartEntrypoint {
+        public final String pathToBundle;
+        public final String dartEntrypointFunctionName;
+
+        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
+            this.pathToBundle = pathToBundle;
+            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
+        }
+    }
+
+    /** Starts the Dart code once; no Dart VM runs here, so only the entrypoint is kept. */
+    public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
+        if (entrypoint == null) {
+            entrypoint = dartEntrypoint;
+        }
+    }
+
+    public boolean isExecutingDart() {
+        return entrypoint != null;
+    }
 
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {

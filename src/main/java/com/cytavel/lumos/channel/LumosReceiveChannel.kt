@@ -74,14 +74,14 @@ class LumosReceiveChannel constructor(
                     params[key] = value
                 }
             }
-            LumosWrapper.getInstance().callNative(action!!, params, object : LumosResultCallback<Any> {
+            LumosWrapper.doSparrowNative(action!!, params, object : LumosResultCallback<Any> {
                 override fun onResult(entity: Any?) {
                     val result = LumosResult<Any?>()
                     result.success = true
                     result.data = entity
                     // Success is returned as a JSON string of LumosResult with success=true, not
                     // as the raw value.
-                    resultCallback.success(JsonHelper.toJson(result))
+                    resultCallback.success(JsonHelper.toJson3(result))
                 }
                 override fun onError(code: String?, msg: String?) {
                     resultCallback.error(code, msg, null)

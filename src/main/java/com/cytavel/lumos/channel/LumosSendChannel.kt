@@ -36,7 +36,7 @@ class LumosSendChannel constructor(
     /**
      * callback may be null. In that case outcomes are only logged or reported.
      */
-    fun <D> callFlutter(action: String, map: Map<String, Any>?, callback: LumosResultCallback<D>?, type: Type) {
+    fun <D> callFlutter(action: String, map: Map<String, Any?>?, callback: LumosResultCallback<D>?, type: Type) {
         val args = mapOf(
             actionKey to action,
             paramsKey to map
@@ -53,10 +53,10 @@ class LumosSendChannel constructor(
                 }
                 // The reply is re-serialised and parsed as LumosResult of the given type, so data
                 // arrives typed. For example, a String type gives LumosResult<String>.
-                val jsonStr = JsonHelper.toJson(result)
+                val jsonStr = JsonHelper.toJson3(result)
                 val lumosResultType = TypeToken.getParameterized(LumosResult::class.java, type).type
                 val lumosResult = try {
-                    JsonHelper.fromJson<LumosResult<D>>(jsonStr, lumosResultType)
+                    JsonHelper.fromJson2<LumosResult<D>>(jsonStr, lumosResultType)
                 } catch (e: JsonSyntaxException) {
                     callback?.onError("ERROR_CODE_JSON_FORMAT", e.message)
                     return

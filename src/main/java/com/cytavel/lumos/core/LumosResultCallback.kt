@@ -5,5 +5,5 @@ package com.cytavel.lumos.core
  */
 interface LumosResultCallback<D> {
     fun onResult(result: D?)
-    fun onError(errorCode: String, errorMsg: String)
+    fun onError(errorCode: String?, errorMsg: String?)
 }

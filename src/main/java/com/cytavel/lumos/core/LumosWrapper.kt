@@ -117,7 +117,7 @@ object LumosWrapper {
             newAction = nativeServiceAction
         }
         // Falls back to the application and caches it for later calls.
-        val context = contextRef?.get() ?: AppContextUtil.instance.getApplication()?.apply {
+        val context = contextRef?.get() ?: AppContextUtil.getApplication()?.apply {
             contextRef = WeakReference(this)
         }
         context?.run {

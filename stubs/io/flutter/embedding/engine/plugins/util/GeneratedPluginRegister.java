@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine (io.flutter), which no registry serves: the members the app calls.
-// The build's generated plug-in list is empty here: no Flutter plug-in package is built.
+// The build's generated plug-in list: the Flutter plug-in packages whose Android side is in this app.
 package io.flutter.embedding.engine.plugins.util;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -9,5 +9,6 @@ public final class GeneratedPluginRegister {
     }
 
     public static void registerGeneratedPlugins(FlutterEngine engine) {
+        engine.getPlugins().add(new com.cytavel.lumos.LumosPlugin());
     }
 }
