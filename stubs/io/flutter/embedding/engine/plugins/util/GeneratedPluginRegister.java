@@ -10,5 +10,6 @@ public final class GeneratedPluginRegister {
 
     public static void registerGeneratedPlugins(FlutterEngine engine) {
         engine.getPlugins().add(new com.cytavel.lumos.LumosPlugin());
+        engine.getPlugins().add(new com.cytavel.oho.flutter.hb_platform_permission_plugin.HbPlatformPermissionPlugin());
     }
 }

@@ -101,13 +101,13 @@ object OhoPermissionUtil {
             // This path returns null through the final return, so nothing is bound to a lifecycle
             // or kept for later release.
             onlyApply && originAskingPermissions.isNotEmpty() -> {
-                AndPermission.a(context)
-                    .a()
-                    .a(originAskingPermissions.toTypedArray())
-                    .a(GrantedAction(callback = callback))
-                    .b(DeniedAction(askedPermissions = originAskingPermissions, callback = callback))
-                    .a(RationaleAction(callback = callback))
-                    .O_()
+                AndPermission.with(context)
+                    .runtime()
+                    .permission(*originAskingPermissions.toTypedArray())
+                    .onGranted(GrantedAction(callback = callback))
+                    .onDenied(DeniedAction(askedPermissions = originAskingPermissions, callback = callback))
+                    .rationale(RationaleAction(callback = callback))
+                    .start()
             }
             originAskingPermissions.isNotEmpty() -> {
                 // For an untyped list, the caller's texts are passed through as they are, possibly
@@ -132,7 +132,7 @@ object OhoPermissionUtil {
                                 // More than one entry means the API 31+ set. The texts depend on
                                 // the AndPermission.b result for ACCESS_FINE_LOCATION.
                                 permissions.size > 1 -> {
-                                    if (!AndPermission.b(
+                                    if (!AndPermission.hasPermissions(
                                             context,
                                             "android.permission.ACCESS_FINE_LOCATION"
                                         )
@@ -147,7 +147,7 @@ object OhoPermissionUtil {
                                 // One entry means the API 29–30 set. If AndPermission.b is true,
                                 // this reports granted without making a request and returns null.
                                 permissions.size == 1 -> {
-                                    if (!AndPermission.b(
+                                    if (!AndPermission.hasPermissions(
                                             context,
                                             "android.permission.ACCESS_FINE_LOCATION"
                                         )

@@ -14,7 +14,7 @@ internal class RationaleAction(private val callback: PlatformPermissionCallback)
             context, rationaleData, executor
         )
         // Always called right after the hook, whatever the hook does.
-        executor.b()
+        executor.execute()
 
     }
 
