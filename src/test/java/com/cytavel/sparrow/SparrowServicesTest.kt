@@ -2,6 +2,7 @@ package com.cytavel.sparrow
 
 import android.content.Context
 import com.cytavel.configcenterclient.ConfigCenterManager
+import backend.StandInServer
 import com.cytavel.hiubt.BasicInfoProvider
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.IHiUBTConfiguration
@@ -9,6 +10,7 @@ import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.sparrow.analyticsservice.AnalyticsService
 import com.cytavel.sparrow.configcenterservice.ConfigCenterService
 import com.cytavel.sparrow.exceptionservice.ExceptionService
+import com.cytavel.sparrow.networkservice.NetworkService
 import com.cytavel.sparrow.tangramservice.TangramService
 import com.cytavel.sparrow_annotation.SparrowInvocationService
 import com.cytavel.sparrow_annotation.SparrowService
@@ -33,6 +35,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
 /**
@@ -53,7 +57,8 @@ class SparrowServicesTest {
                     HLPlatformServiceLoader.put(SparrowInvocationService::class.java, "@${clazz.name}", "{\"value\":\"$name\"}", clazz)
                 }
             listOf(ConfigCenterService::class.java to "config", ExceptionService::class.java to "exception", SystemService::class.java to "system",
-                AnalyticsService::class.java to "analytics", TangramService::class.java to "tangram")
+                AnalyticsService::class.java to "analytics", TangramService::class.java to "tangram",
+                NetworkService::class.java to "network")
                 .forEach { (clazz, name) ->
                     HLPlatformServiceLoader.put(SparrowService::class.java, "@${clazz.name}", "{\"value\":\"$name\"}", clazz)
                 }
@@ -81,6 +86,33 @@ class SparrowServicesTest {
         // the configuration invocation answers null when the module code is missing
         assertNull(call("config/valuesForKey", mapOf("key" to "absent")))
         assertEquals("not implemented", call("nativeServiceAction", mapOf("path" to "action:/nothing/here", "params" to emptyMap<String, Any>())))
+    }
+
+    @Test
+    fun networkRequestsAnswerTheBodyOrTheFailure() {
+        val folder = Files.createTempDirectory("sparrow-answers").toFile()
+        File(folder, "flutter_prices.json").writeText("{\"price\":3}")
+        val server = StandInServer.start(folder)
+        try {
+            assertEquals("pro", call("network/currentEnvironment", emptyMap()))
+            fun request(action: String, path: String): Any? {
+                var answer: Any? = "no answer"
+                FlutterMethodChannelHandler.performAction(app, null, action,
+                    mapOf("url" to server.url().trimEnd('/') + path, "params" to mapOf("city" to "021")), object : SparrowMethodCallback {
+                        override fun notImplemented() {}
+                        override fun onCallback(result: Any?) { answer = result }
+                        override fun onEmptyCallback() {}
+                    })
+                val end = System.currentTimeMillis() + 10_000
+                while (answer == "no answer" && System.currentTimeMillis() < end) Thread.sleep(20)
+                return answer
+            }
+            assertEquals("{\"price\":3}", request("network/get", "/flutter/prices"))
+            assertEquals("{\"price\":3}", request("network/post", "/flutter/prices"))
+            assertEquals(404, (request("network/get", "/flutter/absent") as Map<*, *>)["code"])
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
