@@ -9,6 +9,7 @@ import com.cytavel.hiubt.IHiUBTConfiguration
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.sparrow.analyticsservice.AnalyticsService
 import com.cytavel.sparrow.configcenterservice.ConfigCenterService
+import com.cytavel.sparrow.encrypt.EncryptService
 import com.cytavel.sparrow.exceptionservice.ExceptionService
 import com.cytavel.sparrow.networkservice.NetworkService
 import com.cytavel.sparrow.tangramservice.TangramService
@@ -56,7 +57,8 @@ class SparrowServicesTest {
                 .forEach { (clazz, name) ->
                     HLPlatformServiceLoader.put(SparrowInvocationService::class.java, "@${clazz.name}", "{\"value\":\"$name\"}", clazz)
                 }
-            listOf(ConfigCenterService::class.java to "config", ExceptionService::class.java to "exception", SystemService::class.java to "system",
+            listOf(ConfigCenterService::class.java to "config", EncryptService::class.java to "encryption",
+                ExceptionService::class.java to "exception", SystemService::class.java to "system",
                 AnalyticsService::class.java to "analytics", TangramService::class.java to "tangram",
                 NetworkService::class.java to "network")
                 .forEach { (clazz, name) ->
@@ -83,8 +85,16 @@ class SparrowServicesTest {
         ConfigCenterManager.init(app)
         assertNull(call("config/valuesForKey", mapOf("moduleCode" to "flutter_pages", "key" to "absent")))
         assertEquals(emptyMap<String, String>(), call("config/allKeyValues", mapOf("moduleCode" to "flutter_pages")))
+        // an A/B test the config centre doesn't know gives the page's default
+        assertEquals("B", call("tangram/getABTestValue", mapOf("testName" to "flutter_home_ab", "defaultValue" to "B")))
+        assertEquals(false, call("tangram/getABTestIsEnable", mapOf("testName" to "flutter_home_ab")))
         // the configuration invocation answers null when the module code is missing
         assertNull(call("config/valuesForKey", mapOf("key" to "absent")))
+        val signed = call("encryption/signRequest", mapOf("data" to "{}")) as Map<*, *>
+        assertEquals("true", signed["chaos"])
+        assertTrue((signed["timestamp"] as String).toLong() > 0 && (signed["nonce"] as String).isNotEmpty())
+        // the native key library is a stand-in holding no key: encryption answers its empty failure
+        assertEquals("", call("encryption/encrypt", mapOf("data" to "{}")))
         assertEquals("not implemented", call("nativeServiceAction", mapOf("path" to "action:/nothing/here", "params" to emptyMap<String, Any>())))
     }
 
