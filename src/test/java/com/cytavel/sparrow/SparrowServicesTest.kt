@@ -136,6 +136,7 @@ class SparrowServicesTest {
             override fun isDebug() = false
             override fun getContext(): Context = app
         })
+        HiUBT.getInstance().setEnabled(false) // drops what earlier tests left
         HiUBT.getInstance().setEnabled(true)
         try {
             call("exception/upload", mapOf("error" to "StateError", "stackTrace" to "at main.dart"))
