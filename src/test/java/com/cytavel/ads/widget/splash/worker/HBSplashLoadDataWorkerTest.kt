@@ -48,8 +48,11 @@ class HBSplashLoadDataWorkerTest {
         StandInServer.start(folder)
         Fetch.init(app, Config())
         HBMobileAds.initialize(app, "app", HBAdsConfig(FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)))
-        // as Advert.init does, once a process
-        if (!workManagerStarted) WorkManager.initialize(app, Configuration.Builder().build())
+        // as Advert.init does, once a process (another test class may have started it already)
+        if (!workManagerStarted) try {
+            WorkManager.initialize(app, Configuration.Builder().build())
+        } catch (alreadyStarted: IllegalStateException) {
+        }
         workManagerStarted = true
     }
 
