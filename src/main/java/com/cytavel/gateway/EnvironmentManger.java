@@ -1,5 +1,6 @@
 package com.cytavel.gateway;
 
+import com.cytavel.gateway.basic.environment.AbstractBaseH5Environment;
 import com.cytavel.gateway.basic.environment.AbstractBaseServerEnvironment;
 import com.cytavel.gateway.basic.environment.UpdateGateWayEnvManager;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
@@ -8,6 +9,7 @@ import com.cytavel.gateway.enviroment.bike.BikeEnvironment;
 import com.cytavel.gateway.enviroment.bus.BusEnvironment;
 import com.cytavel.gateway.enviroment.changebattery.CBEnvironment;
 import com.cytavel.gateway.enviroment.ebike.EBikeEnvironment;
+import com.cytavel.gateway.enviroment.ebike.EBikeH5Environment;
 import com.cytavel.gateway.enviroment.ecotaxi.EcoTaxiEnvironment;
 import com.cytavel.gateway.enviroment.evehicle.EVehicleEnvironment;
 import com.cytavel.gateway.enviroment.finance.FinanceApiEnvironment;
@@ -193,6 +195,17 @@ public class EnvironmentManger {
 
     public AbstractBaseServerEnvironment getServerEnvironment(String bizType) {
         return getEnvironment(bizType);
+    }
+
+    /**
+     * The h5 pages of bizType in the current env type, built on each call; null for a biz type
+     * without h5 pages of its own.
+     */
+    public AbstractBaseH5Environment getH5Environment(String bizType) {
+        if (BizTypeEnum.EBIKE.getBizType().equalsIgnoreCase(bizType)) {
+            return new EBikeH5Environment(envType);
+        }
+        return null;
     }
 
     public String getEnv(){

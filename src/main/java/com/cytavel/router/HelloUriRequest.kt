@@ -17,4 +17,12 @@ open class HelloUriRequest : DefaultUriRequest {
 
     /** The extras that the opened Activity gets, or null when none were put. */
     fun getExtras(): Bundle? = getField(Bundle::class.java, FIELD_INTENT_EXTRA)
+
+    /** Puts each entry as a String extra of the opened Activity. */
+    fun putExtras(extras: Map<String, String>): HelloUriRequest {
+        for ((name, value) in extras) {
+            putExtra(name, value)
+        }
+        return this
+    }
 }

@@ -14,7 +14,7 @@ import retrofit2.Response
  */
 class GalileoAbSDK @JvmOverloads constructor(envTag: String) {
 
-    private val service = Fetch.getRetrofit(object : NetworkingProvider() {
+    private val service = Fetch.getRetrofit(object : NetworkingProvider {
         // The !! cannot fail, because Config.baseUrls always contains "pro".
         override fun url(): String = Config.baseUrls[envTag] ?: Config.baseUrls["pro"]!!
 

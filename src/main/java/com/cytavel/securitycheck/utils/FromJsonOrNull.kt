@@ -6,4 +6,4 @@ import com.cytavel.publicbundle.utils.JsonUtils
  * Nullable result, so callers must handle a missing value.
  */
 fun <T> fromJson(json: String?, clazz: Class<T>): T? =
-    JsonUtils.a(json, clazz)
+    JsonUtils.fromJson(json, clazz)

@@ -20,11 +20,13 @@ object FlutterOpenHelper {
      * @param requestCode 请求码
      */
     fun openActivity(activity: Activity, url: String, params: Map<String, Any?>?, requestCode: Int) {
-        FlutterActivityOpenHelper.openForResult(activity, FlutterHostAppCompatActivity::class.java, url, params, requestCode)
+        @Suppress("UNCHECKED_CAST")
+        FlutterActivityOpenHelper.openForResult(activity, FlutterHostAppCompatActivity::class.java, url, params as Map<String, Any>?, requestCode)
     }
 
     fun openPage(context: Context, url: String, params: Map<String, Any?>?) {
-        FlutterActivityOpenHelper.open(context, FlutterHostAppCompatActivity::class.java, url, params)
+        @Suppress("UNCHECKED_CAST")
+        FlutterActivityOpenHelper.open(context, FlutterHostAppCompatActivity::class.java, url, params as Map<String, Any>?)
     }
 
     /**

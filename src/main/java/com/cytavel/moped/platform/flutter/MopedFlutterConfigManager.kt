@@ -90,7 +90,7 @@ object MopedFlutterConfigManager {
     fun loadConfig() {
         try {
             // An absent key yields "".
-            val json = ConfigCenterManager.Companion.getInstance().getNamespaceConfig("eBike")
+            val json = ConfigCenterManager.Companion.getInstance().getModuleConfig("eBike")
                 .getString(KEY_CONFIG, "")
             if (json != null) {
                 // An empty result is cached as well, so isPageEnabled retries loading on every
@@ -173,8 +173,8 @@ object MopedFlutterConfigManager {
         return try {
             if (key != null) {
                 // Blocks until the query result arrives. A null key or any exception gives false.
-                ConfigCenterManager.Companion.getInstance().getAbTestClient()
-                    .queryBoolean(key, false).get() as Boolean
+                ConfigCenterManager.Companion.getInstance().getAbTweaks()
+                    .getCachedBooleanTweak(key, false).getValue()
             } else {
                 false
             }

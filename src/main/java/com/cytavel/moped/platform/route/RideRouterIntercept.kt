@@ -61,7 +61,7 @@ class RideRouterIntercept : UriInterceptor {
         }
         val key = sb.toString()
         return try {
-            ConfigCenterManager.getInstance().getConfig().getValue(key, false).get() as Boolean
+            ConfigCenterManager.getInstance().getGreyTweaks().getBooleanTweak(key, false).getValue()
         } catch (e: Exception) {
             false
         }
@@ -117,7 +117,7 @@ class RideRouterIntercept : UriInterceptor {
             0 -> {
                 val uri = request.uri.buildUpon().path("${path}_native").build()
                 request.setUri(uri)
-                request.p("_is_internal_url_fixed_", 1)
+                request.putField("_is_internal_url_fixed_", 1)
                 callback.onComplete(301)
             }
             // flutter

@@ -24,7 +24,7 @@ object MopedUriHandler {
         // New task plus clear top lets this start from a non-activity context and drops screens
         // above home.
         HelloRouter
-            .withPath(context, "/app/home")
+            .build(context, "/app/home")
             .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .start()
     }

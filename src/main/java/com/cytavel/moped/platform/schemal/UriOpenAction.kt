@@ -28,7 +28,7 @@ internal class UriOpenAction(
                 // Plain path: route inside the app, fall back to the web page on failure
                 HelloRouter.build(context, uri.path).onComplete(object : OnCompleteListener {
                     override fun onError(request: UriRequest, resultCode: Int) {
-                        WebStarter.with(context).setUrl(urlOrPath).start()
+                        context?.let { WebStarter.with(it).setUrl(urlOrPath).start() }
                     }
 
                     override fun onSuccess(request: UriRequest) {}
@@ -45,7 +45,7 @@ internal class UriOpenAction(
                     }
                 }.start()
             } else if (TextUtils.equals(uri.scheme,
-                    HelloRouterRegister.Companion.getInstance().getRouterHost()?.scheme)
+                    HelloRouterRegister.config.routerHost?.scheme)
             ) {
                 // App scheme: route it, hand it to the system if no route matches
                 HelloRouter.build(context, urlOrPath).onComplete(object : OnCompleteListener {
@@ -73,7 +73,7 @@ internal class UriOpenAction(
                 }.start()
             } else {
                 // Any other scheme, such as http, opens in the web page.
-                WebStarter.with(context).setUrl(urlOrPath).start()
+                context?.let { WebStarter.with(it).setUrl(urlOrPath).start() }
             }
         }
     }

@@ -11,5 +11,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 class MopedFlutterConfigBean : MopedBaseBean() {
   var enable = false
   var version = ""
-  var data: List<MopedSingleVersionConfig>? = null
+  var data: MutableList<MopedSingleVersionConfig>? = null
 }

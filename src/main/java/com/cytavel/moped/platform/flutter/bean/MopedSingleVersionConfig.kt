@@ -6,7 +6,7 @@ class MopedSingleVersionConfig : MopedBaseBean() {
   var name: String? = null
   var enable: Boolean? = null
   var enableVer: String? = null
-  var ext_off: List<String>? = null
+  var ext_off: MutableList<String>? = null
   var abTest: Boolean? = null
   var abTestKey: String? = null
     /**

@@ -28,7 +28,7 @@ class HBRideSparrowRouterService : BaseSparrowService(), SparrowExceptionService
         val params = entity.params as? HashMap<String, String> ?: return
         val url = params.remove("url") ?: ""
         when {
-            url.trim().toLowerCase().startsWith("tel://") -> {
+            url.trim().lowercase().startsWith("tel://") -> {
                 callServiceTel(entity.activity, url)
             }
             else -> {
@@ -48,7 +48,7 @@ class HBRideSparrowRouterService : BaseSparrowService(), SparrowExceptionService
      */
     private fun callServiceTel(context: Context, toTelStr: String) {
         val uri = Uri.parse(toTelStr)
-        when (uri.scheme!!.toLowerCase()) {
+        when (uri.scheme!!.lowercase()) {
             "tel" -> {
                 SystemUtils.callPhone(context, uri.path)
             }

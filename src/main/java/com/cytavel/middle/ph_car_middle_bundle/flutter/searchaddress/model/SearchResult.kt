@@ -16,7 +16,7 @@ class SearchResult(
         fun fromMap(map: Map<*, *>): SearchResult {
             // A missing section becomes an empty map, so absent keys never fail parsing and fields
             // take their defaults.
-            val searchResultMap = map["searchResult"] as? Map<*, *> ?: mapOf<Any, Any>()
+            val searchResultMap = map["searchResult"] as? Map<out Any, Any?> ?: mapOf<Any, Any>()
             val routeParamsMap = map["routeParams"] as? Map<out Any, Any> ?: mapOf<Any, Any>()
             val searchParamsMap = map["searchParams"] as? Map<out Any, Any> ?: mapOf<Any, Any>()
 

@@ -9,6 +9,6 @@ object FetchWasp : IMopedNet {
      * Holds a Lazy, so the EBIKE Retrofit is built on the first value read.
      */
     val retrofit = lazy {
-        FetchManager.getInstance().getBizRetrofit(BizTypeEnum.EBIKE.bizType)
+        FetchManager.getInstance().loadBizType(BizTypeEnum.EBIKE.bizType)
     }
 }
