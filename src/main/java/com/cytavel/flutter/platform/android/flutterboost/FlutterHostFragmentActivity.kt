@@ -8,7 +8,7 @@ import com.efs.sdk.launch.LaunchManager
 import com.cytavel.hellobikeatlas.R
 import com.umeng.pagesdk.PageManger
 
-class FlutterHostFragmentActivity : FragmentActivity(), LifecycleOwner {
+open class FlutterHostFragmentActivity : FragmentActivity(), LifecycleOwner {
     private var viewCache: HashMap<Int, View?>? = null
 
     /**

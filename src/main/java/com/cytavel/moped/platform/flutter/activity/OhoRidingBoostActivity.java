@@ -29,9 +29,9 @@ public class OhoRidingBoostActivity extends FlutterHostFragmentActivity {
         HBRidingEventBean bean = new HBRidingEventBean(
                 "_action_new_intent",
                 params);
-        Map<String, Object> eventMap = new HashMap<>();
+        Map<String, Serializable> eventMap = new HashMap<>();
         eventMap.put("_params", JsonUtils.toJson(bean));
-        SparrowEvent.getInstance().sendEvent("_hb_ride_riding_surface_channel", eventMap);
+        SparrowEvent.getEventInvoker().sendEvent("_hb_ride_riding_surface_channel", eventMap);
     }
 
     @Override
