@@ -23,7 +23,7 @@ open class BaseUIResponse : LifecycleObserver {
     private var extras: HashMap<String, String> = HashMap()
     fun hasToken(): Boolean {
         // This is true only for a non-empty token, since TextUtils.isEmpty treats null as empty.
-        return !TextUtils.isEmpty(DBAccessor.getInstance().getAccountAccessor().getToken())
+        return !TextUtils.isEmpty(DBAccessor.getInstance().userDBAccessor.userToken)
     }
 
     open fun onAttachActivity(context: FragmentActivity) {

@@ -28,7 +28,7 @@ open class BaseViewModel(mBaseContext: BaseViewModelInterface) : LifecycleObserv
     private val viewModelInterface: BaseViewModelInterface = mBaseContext
 
     init {
-        viewModelInterface.activity?.lifecycle?.addObserver(this)
+        viewModelInterface.getActivity2()?.lifecycle?.addObserver(this)
     }
 
     fun getModelInterface() = viewModelInterface
@@ -68,16 +68,16 @@ open class BaseViewModel(mBaseContext: BaseViewModelInterface) : LifecycleObserv
      */
     fun <T : BaseEBikeModelControl> bindModelControl(modelControlClazz: Class<T>): T {
         val modelControl = if (viewModelInterface.isActivityMode()) {
-            ViewModelProvider(viewModelInterface.activity!!).get(modelControlClazz).also {
-                observeToast(getModelInterface().activity!!, it.toastLiveData)
-                observeLoading(getModelInterface().activity!!, it.loadingLiveData)
-                observeLoginRequired(getModelInterface().activity!!, it.stateLiveData)
+            ViewModelProvider(viewModelInterface.getActivity2()!!).get(modelControlClazz).also {
+                observeToast(getModelInterface().getActivity2()!!, it.errorMessage)
+                observeLoading(getModelInterface().getActivity2()!!, it.loadingMessage)
+                observeLoginRequired(getModelInterface().getActivity2()!!, it.tokenError)
             }
         } else {
-            ViewModelProvider(viewModelInterface.fragment!!).get(modelControlClazz).also {
-                observeToast(getModelInterface().fragment!!, it.toastLiveData)
-                observeLoading(getModelInterface().fragment!!, it.loadingLiveData)
-                observeLoginRequired(getModelInterface().fragment!!, it.stateLiveData)
+            ViewModelProvider(viewModelInterface.getFragment()!!).get(modelControlClazz).also {
+                observeToast(getModelInterface().getFragment()!!, it.errorMessage)
+                observeLoading(getModelInterface().getFragment()!!, it.loadingMessage)
+                observeLoginRequired(getModelInterface().getFragment()!!, it.tokenError)
             }
         }
         return modelControl
@@ -105,7 +105,7 @@ open class BaseViewModel(mBaseContext: BaseViewModelInterface) : LifecycleObserv
      * The block is skipped silently when there is no activity or it is already destroyed.
      */
     fun runWithActivity(block: Context.() -> Unit) {
-        val activity = viewModelInterface.activity ?: return
+        val activity = viewModelInterface.getActivity2() ?: return
         if (activity.isDestroyed) return
         block.invoke(activity)
     }
@@ -118,9 +118,9 @@ open class BaseViewModel(mBaseContext: BaseViewModelInterface) : LifecycleObserv
         val instance = uIResponseClazz.newInstance()
         if (getModelInterface().isActivityMode()) {
             // The response follows the same owner lifecycle as the mode used by bindModelControl.
-            getModelInterface().activity?.lifecycle?.addObserver(instance)
+            getModelInterface().getActivity2()?.lifecycle?.addObserver(instance)
         } else {
-            getModelInterface().fragment?.lifecycle?.addObserver(instance)
+            getModelInterface().getFragment()?.lifecycle?.addObserver(instance)
         }
         instance.attachViewModel(getModelInterface())
         return instance
@@ -133,14 +133,14 @@ open class BaseViewModel(mBaseContext: BaseViewModelInterface) : LifecycleObserv
 
     @Deprecated("该方法非空安全", replaceWith = ReplaceWith(expression = "getContextBlock"))
     val requiredActivity: FragmentActivity
-        get() = viewModelInterface.activity!!
+        get() = viewModelInterface.getActivity2()!!
 
     // Only resolved in fragment mode; activity mode yields null.
     val context: Context?
         get() = if (viewModelInterface.isActivityMode()) {
             null
         } else {
-            viewModelInterface.fragment?.activity
+            viewModelInterface.getFragment()?.activity
         }
 
     fun getLifecycleOwner(): LifecycleOwner? {

@@ -1,8 +1,10 @@
 package com.cytavel.ebike.vvm.vmcommon
 
+import android.os.Bundle
+
 /**
- * Empty interface that declares no members for implementers to provide.
+ * Takes the bundles that view models and UI responses hand back to their page.
  */
 interface ViewModelCallBackListener {
-
+    fun onCallback(bundle: Bundle)
 }

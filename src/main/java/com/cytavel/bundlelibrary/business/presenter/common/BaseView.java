@@ -9,6 +9,8 @@ public interface BaseView {
 
     void finish();
 
+    boolean isFinishing();
+
     void setResult(int resultCode);
 
     void setResult(int resultCode, Intent data);
