@@ -41,6 +41,18 @@ public final class Logger {
         HiLogger.error("easybike", message, exception);
     }
 
+    public static void e(String message) {
+        HiLogger.error("easybike", message, null);
+    }
+
+    public static void e(String tag, String message) {
+        HiLogger.error(tag, message, null);
+    }
+
+    public static void e(String tag, String message, Throwable exception) {
+        error(tag, message, exception);
+    }
+
     public static void verbose(String message) {
         HiLogger.verbose("easybike", message);
     }
@@ -67,10 +79,6 @@ public final class Logger {
 
     public static void logWithTag(String tag, String message) {
         HiLogger.log(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        HiLogger.error(tag, message);
     }
 
     public static void warn(String message) {
