@@ -23,7 +23,7 @@ object SearchAddressManager {
         searchConfig: SearchConfig,
         requestCode: Int
     ) {
-        FlutterOpenHelper.instance.openActivity(activity, "",searchConfig.toMap(), requestCode)
+        FlutterOpenHelper.openActivity(activity, "",searchConfig.toMap(), requestCode)
     }
 
     fun openSearchFromFragment(
@@ -31,10 +31,10 @@ object SearchAddressManager {
         searchConfig: SearchConfig,
         requestCode: Int
     ) {
-        FlutterOpenHelper.instance.openForResult(fragment,"", searchConfig.toMap(), requestCode)
+        FlutterOpenHelper.openForResult(fragment,"", searchConfig.toMap(), requestCode)
     }
 
     fun openSearch(context: Context, searchConfig: SearchConfig) {
-        FlutterOpenHelper.instance.openPage(context,"", searchConfig.toMap())
+        FlutterOpenHelper.openPage(context,"", searchConfig.toMap())
     }
 }

@@ -29,7 +29,7 @@ class PoiRouterActivity : Activity() {
         // acting only as a forwarder.
         HLPHPOIServiceManager
             .getBusinessService()
-            .poiMethodService
+            .getPoiMethodService()
             .openCommonAddress(this, 5, map)
         finish()
         PageManger.onTracePageEnd(this,
