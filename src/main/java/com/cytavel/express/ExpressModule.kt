@@ -29,8 +29,8 @@ class ExpressModule : IModule, IHomePageLoadService {
         }
         // With no context, the login observation below is never started.
         context ?: return
-        context.loginOrOutState()
-            .filter { loginState -> loginState == State.LOGIN }
+        loginOrOutState(context)
+            .filter { loginState -> loginState == State.Login }
             .onEach { }
             .launchIn(GlobalScope)
     }
@@ -38,7 +38,7 @@ class ExpressModule : IModule, IHomePageLoadService {
     override fun initialize(application: Application, bundle: Bundle) {
         // An already assigned context is kept; the application is only stored when none is set
         // yet.
-        if (ContextProvider.ctx == null) ContextProvider.ctx = application
+        if (ContextProvider.getAppContext() == null) ContextProvider.setAppContext(application)
         ExpressServiceDependency.init()
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import com.cytavel.bifrost.services.ActivityResultCallback
 
 /**
  * Opens a web page in the app's web screen (com.cytavel.bundlelibrary.web.WebActivity), which
@@ -14,6 +16,8 @@ class WebStarter private constructor(private val context: Context) {
 
     private var url: String? = null
     private var title: String? = null
+    private var subtitle: String? = null
+    private var showLoading = true
     private var type = TYPE_WEB
     private var showTitleBar = true
     private var statusBarColor = 0
@@ -27,6 +31,10 @@ class WebStarter private constructor(private val context: Context) {
     fun withUrl(url: String?): WebStarter = setUrl(url)
 
     fun setTitle(title: String?): WebStarter = apply { this.title = title }
+
+    fun setSubtitle(subtitle: String?): WebStarter = apply { this.subtitle = subtitle }
+
+    fun setShowLoading(show: Boolean): WebStarter = apply { showLoading = show }
 
     fun setType(type: Int): WebStarter = apply { this.type = type }
 
@@ -47,6 +55,8 @@ class WebStarter private constructor(private val context: Context) {
         val intent = Intent().setClassName(context, WEB_ACTIVITY)
             .putExtra(KEY_URL, url?.trim())
             .putExtra(KEY_TITLE, title)
+            .putExtra(KEY_SUBTITLE, subtitle)
+            .putExtra(KEY_SHOW_LOADING, showLoading)
             .putExtra(KEY_TYPE, type)
             .putExtra(KEY_SHOW_TITLE_BAR, showTitleBar)
             .putExtra(KEY_STATUS_BAR_COLOR, statusBarColor)
@@ -66,6 +76,20 @@ class WebStarter private constructor(private val context: Context) {
         context.startActivity(buildIntent())
     }
 
+    /**
+     * Opens the page for a result, with params added to its extras. The web screen returns its
+     * result through the calling Activity's onActivityResult; callback is for hosts whose pages
+     * don't return through an Activity, and the plain web screen doesn't call it. A context that
+     * isn't an Activity can't receive a result, so nothing opens.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun startForResult(requestCode: Int, callback: ActivityResultCallback?, params: Bundle?) {
+        if (url.isNullOrBlank() || context !is Activity) {
+            return
+        }
+        context.startActivityForResult(buildIntent().putExtras(params ?: Bundle()), requestCode)
+    }
+
     fun startExternal() {
         if (url.isNullOrBlank()) {
             return
@@ -82,6 +106,8 @@ class WebStarter private constructor(private val context: Context) {
 
         const val KEY_URL = "url"
         const val KEY_TITLE = "title"
+        const val KEY_SUBTITLE = "subtitle"
+        const val KEY_SHOW_LOADING = "showLoading"
         const val KEY_TYPE = "type"
         const val KEY_SHOW_TITLE_BAR = "showTitleBar"
         const val KEY_STATUS_BAR_COLOR = "statusBarColor"

@@ -22,7 +22,7 @@ internal object ConfigRepo {
      * default ConfigInfo instead of failing.
      */
     private val config: ConfigInfo
-        get() = JsonUtils.fromJson<ConfigInfo>(ExpressSp.instance.expressConfig2, ConfigInfo::class.java)
+        get() = JsonUtils.fromJson<ConfigInfo>(ExpressSp.expressConfig, ConfigInfo::class.java)
             ?: ConfigInfo()
 
     /**
@@ -31,7 +31,7 @@ internal object ConfigRepo {
      * carries no data.
      */
     private suspend fun getConfigFromRemote(): ConfigInfo? {
-        val res = DeliverRepo.instance.getConfigInfo(ConfigInfoReq())
+        val res = DeliverRepo.getConfigInfo(ConfigInfoReq())
         return if (res.isSuccess) res.data else ConfigInfo()
     }
 
@@ -39,10 +39,7 @@ internal object ConfigRepo {
         // A null result leaves the cached config unchanged.
         getConfigFromRemote()
             ?.let {
-                ExpressSp.instance
-                    .setExpressConfig(
-                        JsonUtils.toJson(it)
-                    )
+                ExpressSp.expressConfig = JsonUtils.toJson(it)
             }
     }
 
@@ -153,7 +150,7 @@ internal object ConfigRepo {
     val maxInsureLimit2: Int
         get() = config.maxInsureLimit
 
-    val titleConfig2: PayTitleConfig
+    val titleConfig2: PayTitleConfig?
         get() = config.titleConfig
 
     val payLimit2: Int

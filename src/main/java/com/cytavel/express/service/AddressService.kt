@@ -23,7 +23,7 @@ class AddressService: IAddressService {
             )
         ).toInt() / 1000 // 单位：公里
 
-        val canAddressDistance = ConfigRepo.getDistanceLimit2()
+        val canAddressDistance = ConfigRepo.distanceLimit2
         // The metre distance is integer-divided, so 1999 m counts as 1 km. The check trips only
         // when the whole-kilometre distance is strictly above the limit.
         return if (distance > canAddressDistance) {

@@ -11,7 +11,7 @@ import com.cytavel.vehicle.ContextProvider
 
 class ExpressService :IExpressService{
     override fun expressTabName(): String {
-        return ConfigRepo.getDeliverTabText2()
+        return ConfigRepo.deliverTabText2
     }
 
     /**

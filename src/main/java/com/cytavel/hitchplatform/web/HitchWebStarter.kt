@@ -28,23 +28,23 @@ object HitchWebStarter {
     }
 
     private fun createWebStarter(config: HitchWebConfig): WebStarter {
-        return WebStarter.a(config.context)
-            .b(config.title)
-            .a(config.subtitle)
-            .a(config.showTitleBar)
-            .b(config.showLoading)
-            .a(config.statusBarColor, config.statusBarDarkFont)
+        return WebStarter.with(config.context)
+            .setTitle(config.title)
+            .setSubtitle(config.subtitle)
+            .setShowTitleBar(config.showTitleBar)
+            .setShowLoading(config.showLoading)
+            .setStatusBar(config.statusBarColor, config.statusBarDarkFont)
     }
 
     private fun createPhWebStarter(config: HitchWebConfig): PhWebStarter {
-        return PhWebStarter.a(
+        return PhWebStarter.with(
             config.context,
             config.subtitle
         )
-            .a(config.title)
-            .a(config.showTitleBar)
-            .b(config.showLoading)
-            .a(config.statusBarColor, config.statusBarDarkFont)
+            .setTitle(config.title)
+            .setShowTitleBar(config.showTitleBar)
+            .setShowLoading(config.showLoading)
+            .setStatusBar(config.statusBarColor, config.statusBarDarkFont)
     }
 
     /**
@@ -53,9 +53,9 @@ object HitchWebStarter {
      * @param url url
      */
     fun startUrl(context: Context, url: String) {
-        WebStarter.a(context)
-            .a(url.trim())
-            .e()
+        WebStarter.with(context)
+            .setUrl(url.trim())
+            .start()
     }
 
     /**
@@ -66,9 +66,9 @@ object HitchWebStarter {
      */
     fun startUrlForResult(context: Context, url: String, requestCode: Int = -1) {
         // context must be an Activity, or the cast throws when the result callback fires.
-        WebStarter.a(context)
-            .a(url.trim())
-            .a(requestCode, ActivityResultCallback { requestCode, resultCode, data ->
+        WebStarter.with(context)
+            .setUrl(url.trim())
+            .startForResult(requestCode, ActivityResultCallback { requestCode, resultCode, data ->
                 onActivityResultMethod.invoke(context as Activity, requestCode, resultCode, data)
             }, Bundle())
     }
@@ -79,9 +79,9 @@ object HitchWebStarter {
      * @param url url
      */
     fun startPhUrl(context: Context, url: String, incognito: Boolean = false) {
-        PhWebStarter.a(context, url)
-            .c(incognito)
-            .b()
+        PhWebStarter.with(context, url)
+            .setIncognito(incognito)
+            .start()
     }
 
     /**
@@ -93,11 +93,11 @@ object HitchWebStarter {
         val webStarter = createWebStarter(config)
         // -1, the default, means no result is wanted.
         if (-1 == requestCode) {
-            webStarter.e()
+            webStarter.start()
         } else {
             // Forwards the result to the caller's own onActivityResult. config.context must be an
             // Activity; the cast happens only when the callback fires.
-            webStarter.a(requestCode, ActivityResultCallback { requestCode, resultCode, data ->
+            webStarter.startForResult(requestCode, ActivityResultCallback { requestCode, resultCode, data ->
                 onActivityResultMethod.invoke(config.context as Activity, requestCode, resultCode, data)
             }, Bundle())
         }
@@ -113,9 +113,9 @@ object HitchWebStarter {
         // With a request code, the Intent from c() is started directly so the result reaches the
         // caller's onActivityResult; context must be an Activity.
         if (-1 == requestCode) {
-            phWebStarter.b()
+            phWebStarter.start()
         } else {
-            (config.context as Activity).startActivityForResult(phWebStarter.c(), requestCode)
+            (config.context as Activity).startActivityForResult(phWebStarter.buildIntent(), requestCode)
         }
     }
 }

@@ -13,7 +13,7 @@ object ExpressConstantConfig {
         val homepageUrl =
             "exampleapp://app.example/bifrost?appId=YOUR_APP_ID&appName=AppPHHbirdBaseMP&page=pages/Index/Index"
 
-        HitchWebStarter.openUrl(context, homepageUrl)
+        HitchWebStarter.startUrl(context, homepageUrl)
     }
 
     /**
@@ -26,7 +26,7 @@ object ExpressConstantConfig {
         // 小程序司机列表
         val driverListUrl =
             "exampleapp://app.example/bifrost?appId=YOUR_APP_ID&appName=AppPHHbirdBaseMP&page=hbird%2Fpages%2FdriverList%2FdriverList%3ForderGuid%3D${orderId}"
-        HitchWebStarter.openUrl(context, driverListUrl)
+        HitchWebStarter.startUrl(context, driverListUrl)
     }
 
     /**
@@ -39,7 +39,7 @@ object ExpressConstantConfig {
         // 小程序订单详情界面
         val orderDetailUrl =
             "exampleapp://app.example/bifrost?appId=YOUR_APP_ID&appName=AppPHHbirdBaseMP&page=hbird%2Fpages%2FjourneyDetail%2FjourneyDetail%3ForderGuid%3D${orderId}"
-        HitchWebStarter.openUrl(context, orderDetailUrl)
+        HitchWebStarter.startUrl(context, orderDetailUrl)
     }
 
     fun openJourneyDetailFromOrder(
@@ -49,7 +49,7 @@ object ExpressConstantConfig {
         // Builds the same link as openJourneyDetail.
         val orderDetailUrl =
             "exampleapp://app.example/bifrost?appId=YOUR_APP_ID&appName=AppPHHbirdBaseMP&page=hbird%2Fpages%2FjourneyDetail%2FjourneyDetail%3ForderGuid%3D${orderId}"
-        HitchWebStarter.openUrl(context, orderDetailUrl)
+        HitchWebStarter.startUrl(context, orderDetailUrl)
     }
 
     fun openUrl(
@@ -58,7 +58,7 @@ object ExpressConstantConfig {
     ) {
         // An empty url is ignored and nothing opens.
         if (url.isNotEmpty()) {
-            HitchWebStarter.openUrl(context, url)
+            HitchWebStarter.startUrl(context, url)
         }
     }
 }

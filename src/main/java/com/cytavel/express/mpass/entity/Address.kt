@@ -1,5 +1,6 @@
 package com.cytavel.express.mpass.entity
 
+import com.cytavel.express.business.h5.model.Point
 import java.io.Serializable
 
 /**

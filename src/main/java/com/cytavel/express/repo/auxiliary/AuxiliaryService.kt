@@ -12,7 +12,7 @@ import retrofit2.support.MustLogin
  * Retrofit interface whose call AuxiliaryRepo runs through await.
  */
 internal interface AuxiliaryService {
-    @POST()
+    @POST(".")
     @MustLogin
     fun postShareConfig(@Body req: ShareConfigReq): Call<HiResponse<ShareConfigRes>>
 }

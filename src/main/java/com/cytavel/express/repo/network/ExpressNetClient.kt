@@ -27,7 +27,7 @@ object ExpressNetClient {
             return createService("hitch")
         }
 
-    val auxiliaryService: AuxiliaryService
+    internal val auxiliaryService: AuxiliaryService
         get() {
             return createService("hitch")
         }

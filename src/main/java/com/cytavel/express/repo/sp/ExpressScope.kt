@@ -6,10 +6,10 @@ import com.cytavel.vehicle.sp.SpScope
 
 sealed class ExpressScope : SpScope {
     object Default : ExpressScope() {
-        override fun getHandler(): SpHandler = DefaultSpHandler("express")
+        override val handler: SpHandler get() = DefaultSpHandler("express")
     }
 
     object User : ExpressScope() {
-        override fun getHandler(): SpHandler = DefaultSpHandler("user")
+        override val handler: SpHandler get() = DefaultSpHandler("user")
     }
 }

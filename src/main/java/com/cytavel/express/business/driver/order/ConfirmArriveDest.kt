@@ -8,7 +8,7 @@ suspend fun ExpressOrderDetailFragment.confirmArriveDest() {
     r.paxJourneyGuid = paxJourney?.passengerJourneyGuid
     r.driverJourneyGuid = orderDetail?.driverJourneyGuid
     showLoading()
-    val rsp = DeliverRepo.instance.confirmDelivery(r)
+    val rsp = DeliverRepo.confirmDelivery(r)
     // Loading is hidden before branching, so it closes on both success and error.
     hideLoading()
     if (rsp.isSuccess) {

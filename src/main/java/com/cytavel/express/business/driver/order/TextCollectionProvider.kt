@@ -7,5 +7,5 @@ import com.cytavel.express.repo.deliver.model.TextCollection
  * Calls ConfigRepo on each invocation; this object keeps nothing itself.
  */
 private object TextCollectionProvider : () -> TextCollection {
-    override fun invoke(): TextCollection = ConfigRepo.getTextCollection2()
+    override fun invoke(): TextCollection = ConfigRepo.textCollection2
 }

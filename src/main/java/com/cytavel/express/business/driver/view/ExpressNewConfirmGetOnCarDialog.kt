@@ -333,7 +333,7 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
                                         // keeps its local path and oss stays null.
                                         coroutine?.launch {
                                             val response =
-                                                DeliverRepo.instance.contentRisk(
+                                                DeliverRepo.contentRisk(
                                                     ExpressContentRiskRequest().apply {
                                                         // An unknown user id is sent as an empty string
                                                         // rather than null.

@@ -332,7 +332,7 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
                                             val request = ExpressContentRiskRequest()
                                             request.userNewId = DBAccessor.getInstance().userDBAccessor.userNewId ?: ""
                                             request.content = it1.data.url
-                                            val response = DeliverRepo.instance.contentRisk(request)
+                                            val response = DeliverRepo.contentRisk(request)
                                             if (response.isSuccess) {
                                                 // The URL goes onto currentPic, not pic. If the
                                                 // photo was cleared meanwhile, currentPic is null

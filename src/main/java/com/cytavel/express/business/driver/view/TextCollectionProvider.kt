@@ -8,7 +8,7 @@ object TextCollectionProvider : () -> TextCollection {
      * Reads from ConfigRepo on every call; nothing is cached here.
      */
     override fun invoke(): TextCollection {
-        return ConfigRepo.getTextCollection2()
+        return ConfigRepo.textCollection2
     }
 
 }

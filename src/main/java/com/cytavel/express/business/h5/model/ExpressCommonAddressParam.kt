@@ -16,12 +16,12 @@ data class ExpressCommonAddressParam(
         fun paramToAddress(param: ExpressCommonAddressParam): Address =
             Address(
                 name = param.data?.name,
-                tele = param.data?.tele,
-                address = DeliverAddress(
-                    lng = param.data?.point?.lng,
+                phone = param.data?.tele,
+                deliverAddress = DeliverAddress(
+                    lon = param.data?.point?.lng,
                     lat = param.data?.point?.lat,
-                    address = param.data?.address,
-                    addressName = param.data?.addressName,
+                    longAddr = param.data?.address,
+                    shortAddr = param.data?.addressName,
                     cityCode = param.data?.currentCity?.cityCode,
                     adCode = param.data?.adCode,
                     cityName = param.data?.currentCity?.cityName

@@ -3,6 +3,12 @@ package com.cytavel.express.repo.deliver.model
 import java.util.ArrayList
 
 /**
+ * Switch flags use 1 for open and 0 for closed.
+ */
+const val SWITCH_OPEN = 1
+const val SWITCH_CLOSE = 0
+
+/**
  * Every parameter has a default, so the JVM also gets a no-argument constructor. Only greyResult
  * and titleConfig can be null, so readers must handle that.
  */
