@@ -15,7 +15,7 @@ import com.cytavel.business.hitch.common.ext.hide
 import com.cytavel.business.hitch.common.ext.show
 import com.cytavel.express.activity.ExpressActivity
 import com.cytavel.express.business.publish.product.ProductPic
-import com.cytavel.express.event.ExpressRefreshOrderEvent
+import com.cytavel.express.business.driver.model.ExpressRefreshOrderEvent
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.ExpressDriverCancelRequest
 import com.cytavel.express.service.ExpressCaptureOrPickImageCallback
