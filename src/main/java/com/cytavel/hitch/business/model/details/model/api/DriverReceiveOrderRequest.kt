@@ -48,9 +48,9 @@ class DriverReceiveOrderRequest : HitchApiModel() {
 	var receiveOrderDriverSourceType: Int = DRIVER_SOURCE_TYPE_HITCH
 	/**
 	 * Runs in the initializer, so every new instance computes it; the cast throws
-	 * ClassCastException unless TaskDispatcher.a() returns a Context.
+	 * ClassCastException unless TaskDispatcher.getApplication() returns a Context.
 	 */
-	var apkSignHash: String? = FakeAgainstU.a.a(TaskDispatcher.a() as Context)
+	var apkSignHash: String? = FakeAgainstU.getApkSignHash(TaskDispatcher.getApplication() as Context)
 	var invalidOrderGreyResult: Boolean = false
 	var bountyGuid: String = ""
 	var journeyLineId: String? = null

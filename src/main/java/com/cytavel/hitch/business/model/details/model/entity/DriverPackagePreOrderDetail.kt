@@ -111,7 +111,7 @@ class DriverPackagePreOrderDetail :Serializable{
         val _valueAddedPrice = this.valueAddedPrice ?: 0
         val _thanksFee = this.thanksFee ?: 0
         val _totalBounty = this.totalBounty ?: 0
-        val fontSizePx = DeviceUtil.b(context, 12f)
+        val fontSizePx = DeviceUtil.sp2px(context, 12f)
         // When all three amounts are positive they collapse into one total, e.g. 500 + 300 + 200
         // gives a single amount of 1000.
         return if (_valueAddedPrice > 0 && _thanksFee > 0 && _totalBounty > 0) {

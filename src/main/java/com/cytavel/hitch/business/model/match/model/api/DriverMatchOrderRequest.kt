@@ -65,7 +65,7 @@ class DriverMatchOrderRequest : HitchApiModel() {
     /**
      * Evaluated once, when the request object is constructed, not when it is sent.
      */
-    var apkSignHash: String? = FakeAgainstU.a.a(TaskDispatcher.a())
+    var apkSignHash: String? = FakeAgainstU.getApkSignHash(TaskDispatcher.getApplication())
 
     /**
      * Each request gets its own empty mutable list, so callers can add to it in place.

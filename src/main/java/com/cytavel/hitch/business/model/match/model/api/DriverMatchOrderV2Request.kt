@@ -60,6 +60,6 @@ class DriverMatchOrderV2Request : HitchApiModel() {
     /**
      * Evaluated once at construction, like the same field in DriverMatchOrderRequest.
      */
-    var apkSignHash: String? = FakeAgainstU.a.a(TaskDispatcher.a())
+    var apkSignHash: String? = FakeAgainstU.getApkSignHash(TaskDispatcher.getApplication())
 
 }

@@ -194,13 +194,13 @@ data class DriverMatchOrderInfo(
     // Time and suffix share one style: 16dp (the true flag means dip), bold, colour 333333.
     private fun driverMatchPageAnyTimeLabel(context: Context, time: String): Spanny {
         return Spanny().apply {
-            a(
+            append(
                 time,
                 AbsoluteSizeSpan(16, true),
                 ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)),
                 StyleSpan(Typeface.BOLD)
             )
-            a(
+            append(
                 "前随时可走",
                 AbsoluteSizeSpan(16, true),
                 ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)),
@@ -211,7 +211,7 @@ data class DriverMatchOrderInfo(
 
     private fun driverMatchPageTime(context: Context, time: String): Spanny {
         return Spanny().apply {
-            a(
+            append(
                 time,
                 AbsoluteSizeSpan(16, true),
                 ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)),
