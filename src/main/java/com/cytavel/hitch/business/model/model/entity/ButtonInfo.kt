@@ -11,5 +11,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 data class ButtonInfo(
     var picUrl:String = "",
     var buttonText: RichTextEntity =
-        RichTextEntity(richTextList = emptyList())
+        RichTextEntity(richTextDetailList = emptyList())
 )

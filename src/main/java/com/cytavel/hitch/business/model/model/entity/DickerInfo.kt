@@ -31,5 +31,5 @@ data class DickerInfo(
         /**
          * 询价对话框子标题
          */
-        var alertSubTitle: RichTextEntity = RichTextEntity(richTextList = emptyList()),
+        var alertSubTitle: RichTextEntity = RichTextEntity(richTextDetailList = emptyList()),
 ):Serializable

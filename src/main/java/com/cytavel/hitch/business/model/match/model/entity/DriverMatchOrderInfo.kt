@@ -17,7 +17,7 @@ import com.cytavel.hitch.business.model.model.entity.ExpressCommonRule
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.getContextColor
-import com.cytavel.hitch.utils.removeSpaces
+import com.cytavel.vehicleplatform.utils.removeSpaces
 import com.cytavel.hitchplatform.Spanny
 import java.io.Serializable
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
