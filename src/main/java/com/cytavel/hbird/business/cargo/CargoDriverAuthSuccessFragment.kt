@@ -411,7 +411,7 @@ class CargoDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
         getRefreshLayout()?.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
             // finishRefresh is called straight after refreshData returns, so the pull header
             // closes without waiting on any result shown here.
-            override fun Q3(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshPresenter()
                 refreshLayout.finishRefresh()
             }

@@ -273,13 +273,13 @@ class StatusOrderListFragment : BaseFragment(), OrderListPresenter.View {
                 setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                     // Only the all-orders list asks the presenter for another page; other statuses
                     // ignore this callback.
-                    override fun a(rl: RefreshLayout) {
+                    override fun onLoadMore(rl: RefreshLayout) {
                         if (isAllOrder()) {
                             presenter.loadMore()
                         }
                     }
 
-                    override fun Q3(refreshLayout: RefreshLayout) {
+                    override fun onRefresh(refreshLayout: RefreshLayout) {
                         presenter.refresh()
                     }
                 })

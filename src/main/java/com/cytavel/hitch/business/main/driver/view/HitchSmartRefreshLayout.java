@@ -27,6 +27,6 @@ public class HitchSmartRefreshLayout extends SmartRefreshLayout{
      */
     public void moveSpinner(int spinner) {
         // The value is passed on unchanged, with no range check here.
-        mKernel.a(spinner);
+        mKernel.moveSpinner(spinner, false);
     }
 }
