@@ -1,5 +1,6 @@
 package com.cytavel.vehicle.fragment
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -10,6 +11,7 @@ import com.cytavel.vehicle.http.model.ButtonMenu
 import com.cytavel.vehicle.http.model.ContentData
 import com.cytavel.vehicle.http.model.PageMessageData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +54,16 @@ class BlockStyleFragmentTest {
         assertEquals(listOf(Triple("m1", "biz", 0)), clicks)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("https://pay.example/order", started.getStringExtra(WebStarter.KEY_URL))
+    }
+
+    @Test
+    fun pageOfAnotherTemplateLoadsItsErrorImageThroughGlideFromTheActivity() {
+        // Glide 3's with(context) takes the FragmentActivity path, which adds its AndroidX fragment.
+        val (activity, view) = show(BlockStyleFragmentOne.newInstance(message("002"), "hitch"))
+
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.llContainerError).visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("com.bumptech.glide.manager"))
     }
 
     @Test
