@@ -18,6 +18,8 @@ for kind in main test; do
     find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's/<id name="([^"]*)" *\/>/<item type="id" name="\1"\/>/g' {} + 2>/dev/null || true
     # nor a framework attr that a styleable names with a format (constraintlayout's android:alpha): it takes it as a redefinition
     find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} + 2>/dev/null || true
+    # yanzhenjie permission's classes take support fragments: ../relocated moves them to AndroidX
+    [ "$name" = com.yanzhenjie.permission ] && continue
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -e "$jar" ]; then
         unzip -q -o "$jar" -d "$classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'

@@ -111,7 +111,7 @@ public class EasyCaptureOrPick {
 
     private void notifyCallback(int code) {
         if (callback != null) {
-            callback.onFailed(code);
+            callback.onCaptureOrPickFailed(code);
         }
     }
 
@@ -132,7 +132,7 @@ public class EasyCaptureOrPick {
 
         Context ctx = resolveContext(starter);
         if (ctx == null) {
-            this.callback.onFailed(-1);
+            this.callback.onCaptureOrPickFailed(-1);
             return;
         }
 
@@ -209,7 +209,7 @@ public class EasyCaptureOrPick {
 
                 @Override
                 public void onConfirm() {
-                    PlatformPermission.b().a(context, title, message, new PlatformPermissionCallback() {
+                    PlatformPermission.create().request(context, title, message, new PlatformPermissionCallback() {
 
                         @Override
                         public void onDenied(List<String> callbackPermissions, List<String> grantedPersmissions) {
@@ -267,9 +267,9 @@ public class EasyCaptureOrPick {
                     String path = GetImagePathUtil.getImagePath(context, myUri);
                     if (TextUtils.isEmpty(path)) {
                         scanMediaFile();
-                        callback.onSuccess(imagePath);
+                        callback.onCaptureOrPickSuccess(imagePath);
                     } else {
-                        callback.onSuccess(path);
+                        callback.onCaptureOrPickSuccess(path);
                     }
                 }
                 return true;
@@ -281,9 +281,9 @@ public class EasyCaptureOrPick {
                     String path = GetImagePathUtil.getImagePath(context, imageUri);
                     if (TextUtils.isEmpty(path)) {
                         scanMediaFile();
-                        callback.onSuccess(imagePath);
+                        callback.onCaptureOrPickSuccess(imagePath);
                     } else {
-                        callback.onSuccess(path);
+                        callback.onCaptureOrPickSuccess(path);
                     }
                 }
                 return true;
@@ -300,7 +300,7 @@ public class EasyCaptureOrPick {
 
                 @Override
                 public void onConfirm() {
-                    PlatformPermission.b().a(context, title, message, new PlatformPermissionCallback() {
+                    PlatformPermission.create().request(context, title, message, new PlatformPermissionCallback() {
                         @Override
                         public void onDenied(List<String> callbackPermissions, List<String> grantedPersmissions) {
                             if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
@@ -344,7 +344,7 @@ public class EasyCaptureOrPick {
 
         Context ctx = resolveContext(starter);
         if (ctx == null) {
-            this.callback.onFailed(-1);
+            this.callback.onCaptureOrPickFailed(-1);
             return;
         }
 

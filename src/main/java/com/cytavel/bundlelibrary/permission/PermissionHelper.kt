@@ -39,7 +39,7 @@ object PermissionHelper {
         // Fixed to true, so every tracking event sent from this flow reports isTest as 1.
         val isTest = true
 
-        val callback = object : PlatformPermissionCallback() {
+        val callback = object : PlatformPermissionCallback {
 
             // Records the auth page view for the permissions this callback receives before the
             // system dialog shows.
@@ -87,8 +87,8 @@ object PermissionHelper {
                 onPermissionGranted()
             }
         }
-        PlatformPermission.b(showSettingPrompt)
-            .a(context, popTitle, popContent, callback, *permissions.toTypedArray())
+        PlatformPermission.create()
+            .request(context, popTitle, popContent, callback, *permissions.toTypedArray())
     }
 
     /**
@@ -166,7 +166,7 @@ object PermissionHelper {
         }
 
         //申请权限
-        PermissionGrantPopHelper.showPop(
+        PermissionGrantPopHelper.showPermissionPop(
             context,
             popTitle,
             popContent,
@@ -189,7 +189,7 @@ object PermissionHelper {
                 }
 
                 // Declining the custom pop reports denied without ever asking the system.
-                override fun onPopDenied() {
+                override fun onCancel() {
                     permissionListener?.onPermissionDenied()
                 }
 

@@ -19,7 +19,7 @@ object MTPermissionUtil {
     fun requestStoragePermission(context: Context, action: Action<List<String>>?) {
         // The explanatory pop is shown first. The system request starts only after it is
         // dismissed.
-        PermissionGrantPopHelper.a(
+        PermissionGrantPopHelper.showPermissionPop(
             context, "存储权限申请", "申请存储权限，用于存储",
             object : PermissionGrantPopHelper.OnPermissionPopCallback {
                 override fun onPopDismiss() {
@@ -30,16 +30,16 @@ object MTPermissionUtil {
     }
 
     private fun doRequestStoragePermissionPop(context: Context, action: Action<List<String>>?) {
-        PlatformPermission.b().b(
+        PlatformPermission.create().requestStorage(
             context,
-            object : PlatformPermissionCallback() {
+            object : PlatformPermissionCallback {
 
 
                 override fun onDenied(denied: List<String>?, partiGranted: List<String>?) {
-                    // When AndPermission.a returns true for both storage permissions, a settings
+                    // When AndPermission.hasAlwaysDeniedPermission returns true for both storage permissions, a settings
                     // prompt is offered. Otherwise action receives the partially granted list at
                     // once.
-                    if (AndPermission.a(
+                    if (AndPermission.hasAlwaysDeniedPermission(
                             context,
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -51,22 +51,22 @@ object MTPermissionUtil {
                             action?.onAction(partiGranted)
                             return
                         }
-                        // When ActivityUtils.b is false, this returns without calling action, so
+                        // When ActivityUtils.isActivityAlive is false, this returns without calling action, so
                         // the caller gets no result.
-                        if (!ActivityUtils.b(context)) {
+                        if (!ActivityUtils.isActivityAlive(context)) {
                             return
                         }
                         try {
                             AppSettingsDialog.Builder(context)
-                                .a("权限申请")
-                                .b("允许启用存储权限 同意后可继续使用")
-                                .c("同意")
-                                .d("取消")
-                                .a()
+                                .setTitle("权限申请")
+                                .setMessage("允许启用存储权限 同意后可继续使用")
+                                .setPositiveButton("同意")
+                                .setNegativeButton("取消")
+                                .build()
                                 .showDialog(
                                     { dialog, which ->
-                                        SystemUtils.m(context)
-                                        // The confirm button opens SystemUtils.m and never calls
+                                        SystemUtils.openAppSettings(context)
+                                        // The confirm button opens SystemUtils.openAppSettings and never calls
                                         // action. Only cancel reports partial grants.
                                         dialog.dismiss()
                                     },

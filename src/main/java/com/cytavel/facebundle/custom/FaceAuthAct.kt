@@ -61,10 +61,10 @@ class FaceAuthAct : BaseFaceAct() {
                 // Any earlier request is passed to d() before being replaced, so repeated taps
                 // leave only one request held in permission.
                 if (null != permission) {
-                    permission!!.d()
+                    permission!!.release()
                 }
-                permission = PlatformPermission.c()
-                    .d(this, object : PlatformPermissionCallback() {
+                permission = PlatformPermission.create()
+                    .requestCamera(this, object : PlatformPermissionCallback {
                         override fun onGranted(data: MutableList<String>?) {
                             super.onGranted(data)
                             onPermissionGranted()
@@ -161,10 +161,10 @@ class FaceAuthAct : BaseFaceAct() {
         // This path skips the ivChoose check, because pressing agree counts as consent.
         findViewById<View>(R.id.tv_agree_rule).setOnClickListener {
             if (null != permission) {
-                permission!!.d()
+                permission!!.release()
             }
-            permission = PlatformPermission.c()
-                .d(this, object : PlatformPermissionCallback() {
+            permission = PlatformPermission.create()
+                .requestCamera(this, object : PlatformPermissionCallback {
                     override fun onGranted(data: MutableList<String>?) {
                         super.onGranted(data)
                         onPermissionGranted()
@@ -213,7 +213,7 @@ class FaceAuthAct : BaseFaceAct() {
         // Reported after super.onDestroy, using the page name chosen in initViews.
         CFaceEventU.reportPageExit(authPageName)
         if (null != permission) {
-            permission!!.d()
+            permission!!.release()
         }
         permission = null
     }
@@ -221,7 +221,7 @@ class FaceAuthAct : BaseFaceAct() {
     override fun finish() {
         super.finish()
         if (null != permission) {
-            permission!!.d()
+            permission!!.release()
         }
         permission = null
     }

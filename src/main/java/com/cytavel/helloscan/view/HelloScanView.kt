@@ -384,9 +384,9 @@ class HelloScanView : FrameLayout, ScanEchoListener {
         tracker.recordPoint("pStart")
         if (permission == null) {
             // Created once and reused when the check runs again after returning from settings.
-            permission = PlatformPermission.c()
+            permission = PlatformPermission.create()
         }
-        permission?.d(context, object : PlatformPermissionCallback {
+        permission?.requestCamera(context, object : PlatformPermissionCallback {
             override fun onDenied(always: Boolean, denied: MutableList<String>, partiAgreed: MutableList<String>) {
                 tracker.recordPoint("pDeny")
                 try {
@@ -463,7 +463,7 @@ class HelloScanView : FrameLayout, ScanEchoListener {
         remoteView?.onDestroy()
         finderView?.release()
         echoManager.stop()
-        permission?.d()
+        permission?.release()
     }
 
     override fun onDetachedFromWindow() {
@@ -471,7 +471,7 @@ class HelloScanView : FrameLayout, ScanEchoListener {
         // Pending rescan and light tasks are dropped so they cannot run on a detached view.
         removeCallbacks(focusReScan)
         removeCallbacks(lightOnRunnable)
-        permission?.d()
+        permission?.release()
     }
 
     fun onStart() {

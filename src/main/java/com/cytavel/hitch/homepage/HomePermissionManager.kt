@@ -148,8 +148,8 @@ class HomePermissionManager(private val context: Context) {
         topContent: String,
         permissions: Array<String>
     ) {
-        PlatformPermission.f().s(context, topTitle, topContent,
-            object : PlatformPermissionCallback() {
+        PlatformPermission.create().request(context, topTitle, topContent,
+            object : PlatformPermissionCallback {
                 override fun beforeRationaleExec(
                     context: Context,
                     data: List<String>,
@@ -253,7 +253,7 @@ class HomePermissionManager(private val context: Context) {
         val filterRequired = filterRequiredDenied(deniedPermission)
         if (filterRequired.isNotEmpty()) {
             showGuideDialog(filterRequired, object : SettingCallback {
-                override fun a() {
+                override fun onSettingComeback() {
                     try {
                         // Re-requests the same permissions with empty texts and drops any
                         // exception.
@@ -302,7 +302,7 @@ class HomePermissionManager(private val context: Context) {
     fun showGuide(permission: ArrayList<String>) {
         if (permission.size > 0) {
             showGuideDialog(permission, object : SettingCallback {
-                override fun a() {
+                override fun onSettingComeback() {
                     try {
                         requestPermissions("", "", permission.toTypedArray())
                     } catch (ignored: Exception) {
@@ -335,7 +335,7 @@ class HomePermissionManager(private val context: Context) {
                 .setNegativeButton(R.string.app_setting_permission_cancel_1).build().showDialog({ di, _ ->
                     trackGuideConfirm(src, true)
                     di.dismiss()
-                    PlatformPermission.E(context, action)
+                    PlatformPermission.openSetting(context, action)
                 },
                     { di, _ ->
                         trackGuideCancel(src, true)

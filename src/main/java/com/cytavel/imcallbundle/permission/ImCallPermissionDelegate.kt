@@ -21,7 +21,7 @@ object ImCallPermissionDelegate {
      * on.
      */
     fun checkAudioPermission(context: Context, callback: PermissionCallback?) {
-        PlatformPermission.c().a(context, context.getString(R.string.im_audio_permission_dialog_title), context.getString(R.string.im_audio_permission_dialog_subTitle), object : PlatformPermissionCallback() {
+        PlatformPermission.create().requestAudio(context, context.getString(R.string.im_audio_permission_dialog_title), context.getString(R.string.im_audio_permission_dialog_subTitle), object : PlatformPermissionCallback {
             override fun onDenied(denied: MutableList<String>?, partiGranted: MutableList<String>?) {
                 super.onDenied(denied, partiGranted)
                 callback?.onDenied()

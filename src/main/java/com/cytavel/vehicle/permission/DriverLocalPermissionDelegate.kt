@@ -70,7 +70,7 @@ class DriverLocalPermissionDelegate(
         ubtParams["pop_source"] = ubtSource.toString()
         // A null result, including a null context, skips the prompt and lets the caller continue.
         val permission = context?.let {
-            PlatformPermission.f().x(
+            PlatformPermission.create().requestLocation(
                 it,
                 it.getString(R.string.hitch_location_permission_dialog_title),
                 it.getString(R.string.hitch_location_permission_dialog_sub_title),
@@ -156,7 +156,7 @@ class DriverLocalPermissionDelegate(
         }
         ubtParams["pop_source"] = ubtSource.toString()
         val permission = context?.let {
-            PlatformPermission.f().x(
+            PlatformPermission.create().requestLocation(
                 it,
                 it.getString(R.string.hitch_location_permission_dialog_title),
                 it.getString(R.string.hitch_location_permission_dialog_sub_title),

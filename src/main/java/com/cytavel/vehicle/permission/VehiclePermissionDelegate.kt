@@ -160,7 +160,7 @@ class VehiclePermissionDelegate(
      */
     fun checkCameraAndStoragePermission() {
         type = CAMERA_STORAGE
-        PlatformPermission.f().s(
+        PlatformPermission.create().request(
             context, context.getString(R.string.hitch_camera_permission_dialog_title),
             context.getString(R.string.hitch_camera_permission_dialog_sub_title),
             object : PlatformPermissionCallback {
@@ -186,7 +186,7 @@ class VehiclePermissionDelegate(
      */
     fun checkCameraPermission() {
         type = CAMERA
-        PlatformPermission.f().w(
+        PlatformPermission.create().requestCamera(
             context, context.getString(R.string.hitch_camera_permission_dialog_title),
             context.getString(R.string.hitch_camera_permission_dialog_sub_title),
             object : PlatformPermissionCallback {
@@ -209,7 +209,7 @@ class VehiclePermissionDelegate(
      */
     fun checkLocationPermission() {
         type = LOCATION
-        PlatformPermission.f().x(
+        PlatformPermission.create().requestLocation(
             context,
             context.getString(R.string.hitch_location_permission_dialog_title),
             context.getString(R.string.hitch_location_permission_dialog_sub_title),
@@ -267,7 +267,7 @@ class VehiclePermissionDelegate(
         // Unlike checkLocationPermission, a denial here goes straight to onUserDenied with no
         // settings dialog. The type is still set, so it changes what a later onComeBack re-runs.
         type = LOCATION
-        PlatformPermission.f().x(context, topTitle, subTopTitle,
+        PlatformPermission.create().requestLocation(context, topTitle, subTopTitle,
             object : PlatformPermissionCallback {
                 override fun onDenied(
                     deniedList: MutableList<String>?,

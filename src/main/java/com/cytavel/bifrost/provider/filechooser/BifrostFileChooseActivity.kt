@@ -90,7 +90,7 @@ class BifrostFileChooseActivity : Activity() {
      * mediaUri is kept.
      */
     private fun toCameraImage() {
-        PlatformPermission.c().d(
+        PlatformPermission.create().requestCamera(
             this,
             object : PlatformPermissionCallback {
                 override fun onGranted(data: MutableList<String>?) {
@@ -146,7 +146,7 @@ class BifrostFileChooseActivity : Activity() {
     }
 
     private fun toPickImage() {
-        PlatformPermission.c().b(
+        PlatformPermission.create().requestStorage(
             this,
             object : PlatformPermissionCallback {
                 override fun onGranted(data: MutableList<String>?) {

@@ -136,8 +136,8 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
         // no callback ever arrives.
         if(!spHandle.c("hitch_check_record_audio_permission")) {
             spHandle.a("hitch_check_record_audio_permission", true)
-            platformPermission?.d()
-            platformPermission = PlatformPermission.c().a(this, object: PlatformPermissionCallback {
+            platformPermission?.release()
+            platformPermission = PlatformPermission.create().requestAudio(this, object: PlatformPermissionCallback {
                 // Granting needs no action here; only a denial leads to the settings dialog.
                 override fun onGranted(data: MutableList<String>?) {
                 }

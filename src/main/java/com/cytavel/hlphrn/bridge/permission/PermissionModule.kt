@@ -98,7 +98,7 @@ class PermissionModule(context: ReactApplicationContext?) : ReactContextBaseJava
         if (activity != null) {
             activity.runOnUiThread {
                 try {
-                    PlatformPermission.f().u(activity, "", "") { granted ->
+                    PlatformPermission.create().requestAudio(activity, "", "") { granted ->
                         promise.resolve(granted)
                     }
                 } catch (e: Exception) {

@@ -592,8 +592,8 @@ class CertVideoRecordActivity : BaseActivity() {
     }
 
     private fun requestCameraPermissions() {
-        platformPermission?.d()
-        platformPermission = PlatformPermission.c().a(this, "相机、麦克风权限使用说明", "用于证件照拍摄、拍摄中录音等功能", object : PlatformPermissionCallback {
+        platformPermission?.release()
+        platformPermission = PlatformPermission.create().request(this, "相机、麦克风权限使用说明", "用于证件照拍摄、拍摄中录音等功能", object : PlatformPermissionCallback {
             override fun onGranted(granted: List<String>) {
                 if (this@CertVideoRecordActivity.isDestroyed || this@CertVideoRecordActivity.isFinishing) {
                     return

@@ -318,8 +318,8 @@ class SCRecordAuthActivity : BaseBackActivity() {
             HMUIToast.toast(this, getString(R.string.sc_auth_unselected_toast))
             return
         }
-        platformPermission?.d()
-        platformPermission = PlatformPermission.c().a(this, object : PlatformPermissionCallback {
+        platformPermission?.release()
+        platformPermission = PlatformPermission.create().requestAudio(this, object : PlatformPermissionCallback {
 
             override fun onDenied(denied: MutableList<String>, partiGranted: MutableList<String>) {
                 if (isFinishing || isDestroyed) {

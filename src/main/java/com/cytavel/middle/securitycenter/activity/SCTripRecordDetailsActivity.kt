@@ -289,8 +289,8 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
     }
 
     private fun requestAudioPermission() {
-        permissionRequest?.d()
-        permissionRequest = PlatformPermission.c().a(this, object : PlatformPermissionCallback {
+        permissionRequest?.release()
+        permissionRequest = PlatformPermission.create().requestAudio(this, object : PlatformPermissionCallback {
             override fun onGranted(grantPermission: List<String>?) {
                 viewModel.submitStatus(orderGuid, true)
             }

@@ -31,7 +31,7 @@ class HbPlatformPermissionPlugin : FlutterPlugin, ActivityAware, MethodCallHandl
         hashMapOf("granted" to granted, "grantedPermissions" to grantedPermissions, "deniedPermissions" to deniedPermissions)
 
     private fun createCallback(result: Result): PlatformPermissionCallback =
-        object : PlatformPermissionCallback() {
+        object : PlatformPermissionCallback {
             // Both outcomes answer through success(). A denial comes back as granted=false, not as
             // an error.
             override fun onGranted(permissions: List<String>) {
@@ -52,7 +52,7 @@ class HbPlatformPermissionPlugin : FlutterPlugin, ActivityAware, MethodCallHandl
      * the second call sees null.
      */
     private fun releasePermission() {
-        permission?.d()
+        permission?.release()
         permission = null
     }
 

@@ -16,7 +16,7 @@ class LifecycleRelease(permission: PlatformPermission) : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         try {
-            ref.get()?.d()
+            ref.get()?.release()
         } catch (e: Exception) {
 
         }

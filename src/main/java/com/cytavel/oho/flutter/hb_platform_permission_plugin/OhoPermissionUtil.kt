@@ -116,8 +116,8 @@ object OhoPermissionUtil {
                     val permissions = originAskingPermissions.toTypedArray()
                     bindToLifecycle(
                         PlatformPermission
-                            .b()
-                            .a(
+                            .create()
+                            .request(
                                 context, permissionConfig.hint,
                                 permissionConfig.rationale, callback, *permissions
                             ), context
@@ -171,7 +171,7 @@ object OhoPermissionUtil {
                             // Caller-supplied hint and rationale take precedence over the texts
                             // chosen above.
                             return bindToLifecycle(
-                                PlatformPermission.b().a(
+                                PlatformPermission.create().request(
                                     context,
                                     permissionConfig.hint ?: hintText,
                                     permissionConfig.rationale ?: rationaleText,
@@ -185,8 +185,8 @@ object OhoPermissionUtil {
                         // used for the empty check. These calls take no permission list.
                         PermissionType.StoragePermission -> {
                             return bindToLifecycle(
-                                PlatformPermission.b()
-                                    .b(
+                                PlatformPermission.create()
+                                    .requestStorage(
                                         context,
                                         permissionConfig.hint ?: "申请存储权限",
                                         permissionConfig.rationale
@@ -197,8 +197,8 @@ object OhoPermissionUtil {
                         }
                         PermissionType.LocationPermission -> {
                             return bindToLifecycle(
-                                PlatformPermission.b()
-                                    .c(
+                                PlatformPermission.create()
+                                    .requestLocation(
                                         context,
                                         permissionConfig.hint ?: "申请定位权限",
                                         permissionConfig.rationale
@@ -209,8 +209,8 @@ object OhoPermissionUtil {
                         }
                         PermissionType.CameraPermission -> {
                             return bindToLifecycle(
-                                PlatformPermission.b()
-                                    .d(
+                                PlatformPermission.create()
+                                    .requestCamera(
                                         context,
                                         permissionConfig.hint ?: "申请相机权限",
                                         permissionConfig.rationale ?: "实现您扫码、拍摄、录视频等功能",
@@ -221,8 +221,8 @@ object OhoPermissionUtil {
                         // Audio passes the texts as given, possibly null, with no default text.
                         PermissionType.AudioPermission -> {
                             return bindToLifecycle(
-                                PlatformPermission.b()
-                                    .a(
+                                PlatformPermission.create()
+                                    .requestAudio(
                                         context,
                                         permissionConfig.hint,
                                         permissionConfig.rationale,

@@ -63,7 +63,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
         // and then the adapter is notified.
         imageViewList = mutableListOf(FeedBackImageItem(2))
 
-        captureOrPick = EasyCaptureOrPick.create(this, object : CaptureOrPickImageCallback {
+        captureOrPick = EasyCaptureOrPick.of(this, object : CaptureOrPickImageCallback {
             override fun onCaptureOrPickSuccess(filePath: String) {
                 // New images go just before the last item, which is normally the add tile, so the
                 // tile stays at the end. Example: [add] becomes [img, add]. The 0 only covers an

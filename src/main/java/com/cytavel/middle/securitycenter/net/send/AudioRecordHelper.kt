@@ -6,7 +6,7 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.middle.securitycenter.net.SCRepo
 import com.cytavel.middle.securitycenter.net.request.RecordLackRequest
-import com.yanzhenjie.platform.SPHandle
+import com.cytavel.publicbundle.sp.SPHandle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -61,6 +61,6 @@ object AudioRecordHelper {
     }
 
     private fun getOrderGuid(): String? {
-        return SPHandle.a(AbTestApplication.getApplication(), "SP_ORDER").d("orderGuid")
+        return SPHandle.getInstance(AbTestApplication.getApplication(), "SP_ORDER").getString("orderGuid")
     }
 }

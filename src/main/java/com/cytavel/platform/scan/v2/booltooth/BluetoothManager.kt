@@ -170,7 +170,7 @@ internal class BluetoothManager(private val application: Application) {
         dismissPopup(tipsPopup)
         dismissPopup(openPopup)
         callback = null
-        platformPermission?.d()
+        platformPermission?.release()
     }
     
     fun setEnableRequested(enableRequested: Boolean) {
@@ -262,12 +262,12 @@ internal class BluetoothManager(private val application: Application) {
                 }
             } else {
                 if (platformPermission == null) {
-                    platformPermission = PlatformPermission.c()
+                    platformPermission = PlatformPermission.create()
                 }
-                platformPermission?.a(activity, 
+                platformPermission?.request(activity, 
                     activity.getString(R.string.permission_title_bluetooth),
                     activity.getString(R.string.permission_desc_bluetooth),
-                    object : PlatformPermissionCallback() {
+                    object : PlatformPermissionCallback {
                         override fun onDenied(hasPermanentDenied: Boolean, deniedPermissions: List<String>, grantedPermissions: List<String>) {
                             super.onDenied(hasPermanentDenied, deniedPermissions, grantedPermissions)
                             callback?.onCancelled()

@@ -11,7 +11,7 @@ import com.yanzhenjie.platform.PlatformPermission
 object HitchRequestPermissionUtils {
 
     fun requestLocationPermission(context: Context, title: String, subTitle: String) {
-        PlatformPermission.f().x(
+        PlatformPermission.create().requestLocation(
                 context,
                 title,
                 subTitle,
@@ -20,7 +20,7 @@ object HitchRequestPermissionUtils {
     }
 
     fun requestCameraPermission(context: Context, title: String, subTitle: String) {
-        PlatformPermission.f().w(
+        PlatformPermission.create().requestCamera(
                 context,
                 title,
                 subTitle,
@@ -37,7 +37,7 @@ object HitchRequestPermissionUtils {
     }
 
     fun requestRecordAudioPermission(context: Context, title: String, subTitle: String) {
-        PlatformPermission.f().u(
+        PlatformPermission.create().requestAudio(
                 context,
                 title,
                 subTitle,
