@@ -2,7 +2,8 @@
 // Its children are a header (a RefreshHeader view), the content and a footer (a RefreshFooter view).
 // Pulling the content down when it is at its top shows the header; released past the header's height
 // times the trigger rate it refreshes. Pulling up at its bottom shows the footer and loads more the
-// same way. finishRefresh/finishLoadMore close it again after the time the header/footer asks for.
+// same way, once a footer is given (in the layout or by setRefreshFooter) or load-more is turned on.
+// finishRefresh/finishLoadMore close it again after the time the header/footer asks for.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -37,7 +38,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected RefreshState mState = RefreshState.None;
     protected int mSpinner;
     protected boolean mEnableRefresh = true;
-    protected boolean mEnableLoadMore = true;
+    protected boolean mEnableLoadMore;
+    protected boolean mManualLoadMore;
     protected boolean mEnableOverScrollDrag;
     protected boolean mEnableOverScrollBounce;
     protected boolean mNoMoreData;
@@ -73,11 +75,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof RefreshHeader && mRefreshHeader == null) mRefreshHeader = (RefreshHeader) child;
-            else if (child instanceof RefreshFooter && mRefreshFooter == null) mRefreshFooter = (RefreshFooter) child;
+            else if (child instanceof RefreshFooter && mRefreshFooter == null) {
+                mRefreshFooter = (RefreshFooter) child;
+                mEnableLoadMore = true;
+            }
             else if (mContent == null) mContent = child;
         }
         if (mRefreshHeader == null) setRefreshHeader(new ClassicsHeader(getContext()));
-        if (mRefreshFooter == null) setRefreshFooter(new ClassicsFooter(getContext()));
+        if (mRefreshFooter == null) {
+            setRefreshFooter(new ClassicsFooter(getContext()));
+            mEnableLoadMore = mManualLoadMore && mEnableLoadMore;
+        }
     }
 
     @Override
@@ -323,6 +331,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mRefreshFooter = footer;
         mFooterHeight = 0;
         footer.setNoMoreData(mNoMoreData);
+        if (!mManualLoadMore) mEnableLoadMore = true;
         addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return this;
     }
@@ -335,6 +344,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
     }
