@@ -1,5 +1,5 @@
-// Stand-in for the platform permission helper (com.yanzhenjie.platform), which no registry serves:
-// the members its callers use. It answers what the runtime permission request gave.
+// Stand-in for the app platform's permission wrapper (com.yanzhenjie.platform, not served), over the served
+// yanzhenjie permission 2.0.0-rc12: what a request reports back. Every method has an empty default.
 package com.yanzhenjie.platform;
 
 import android.content.Context;
@@ -8,18 +8,20 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
-/** How a permission request ended; each hook does nothing unless the caller overrides it. */
-public class PlatformPermissionCallback {
-
-    /** All the asked permissions are granted. */
-    public void onGranted(List<String> granted) {
+public interface PlatformPermissionCallback {
+    /** Called before the system asks again for permissions it was refused before; the request goes on after it. */
+    default void beforeRationaleExec(Context context, List<String> permissions, RequestExecutor executor) {
     }
 
-    /** Some are denied: the denied ones, and those granted. */
-    public void onDenied(List<String> denied, List<String> granted) {
+    default void onGranted(List<String> granted) {
     }
 
-    /** Runs before the system asks again for permissions once refused; the request goes on after it. */
-    public void beforeRationaleExec(Context context, List<String> permissions, RequestExecutor executor) {
+    /** partlyGranted are the asked permissions that were granted. */
+    default void onDenied(List<String> denied, List<String> partlyGranted) {
+    }
+
+    /** alwaysDenied tells that the user chose not to be asked again; by default passes on to onDenied(denied, partlyGranted). */
+    default void onDenied(boolean alwaysDenied, List<String> denied, List<String> partlyGranted) {
+        onDenied(denied, partlyGranted);
     }
 }
