@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.vehicleplatform.utils.toast
+import com.cytavel.ui.widget.HMUIToast
 
 /**
  * Lifecycle and ViewModel store both come from the host activity, so the module lives and clears
@@ -31,7 +31,7 @@ open class EcoSubActModule(val activity: AppCompatActivity, parentView: ViewGrou
      * Throws ClassCastException unless the host activity is a BaseActivity.
      */
     fun showToast(msg: String?) {
-        (activity as BaseActivity).toast(msg)
+        HMUIToast.toast(activity as BaseActivity, msg)
     }
 
     fun getFragmentManager(): FragmentManager {

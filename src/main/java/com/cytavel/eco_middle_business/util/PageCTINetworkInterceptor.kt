@@ -11,7 +11,7 @@ import com.teldatro.cti.interceptor.Interceptor
  * Registers itself with CTIManagerCenter the first time the object is used, which is the first
  * read of pageListeners. Each page gets one listener.
  */
-internal object PageCTINetworkInterceptor : Interceptor {
+internal object PageCTINetworkInterceptor : Interceptor<Pair<CTIEvent, HiResponse<CTIEvent>>> {
 
     /**
      * Keyed by CTIPageEvent.pageName. A second listener for the same page replaces the first.
@@ -19,24 +19,24 @@ internal object PageCTINetworkInterceptor : Interceptor {
     val pageListeners = mutableMapOf<String, (CTIEvent, HiResponse<*>) -> Unit>()
 
     init {
-        CTIManagerCenter.addInterceptor(this)
+        CTIManagerCenter.addNetworkInterceptor(this)
     }
 
     override fun intercept(chain: Chain<Pair<CTIEvent, HiResponse<CTIEvent>>>): Pair<CTIEvent, HiResponse<CTIEvent>> {
-        val ctiEvent = chain.request().first
+        val ctiEvent = chain.input.first
         if (ctiEvent !is CTIPageEvent) {
-            return chain.proceed(chain.request())
+            return chain.proceed(chain.input)
         }
         val pageName = ctiEvent.pageName
 
         if (pageName == null) {
-            return chain.proceed(chain.request())
+            return chain.proceed(chain.input)
         }
 
         // The listener runs before the chain proceeds. Every path forwards the request unchanged.
-        pageListeners[pageName]?.invoke(chain.request().first, chain.request().second)
+        pageListeners[pageName]?.invoke(chain.input.first, chain.input.second)
 
-        return chain.proceed(chain.request())
+        return chain.proceed(chain.input)
     }
 
     fun removeListener(pageName: String) {

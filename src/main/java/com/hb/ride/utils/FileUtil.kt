@@ -10,6 +10,7 @@ object FileUtil {
      * but "a.jpg#top" does not.
      */
     private val imageUrlPattern = Regex("(?i)\\.(jpg|jpeg|png|gif|bmp|webp|svga|pag|svg|ico|tiff)(\\?.*)?$")
+    @get:JvmName("whiteListValue")
     private val whiteList by lazy { listOf("img.example") }
 
     /**

@@ -46,7 +46,7 @@ object CTIManagerCenter {
     private val resultListeners :HashSet<CTIWeakReference<(result: Constant.Result,event:CTIEvent)->Unit>> = HashSet()
     @Synchronized
     fun installReceiver(receiver: ICTIEventReceiver): CTIManagerCenter {
-        receiver.setHandler(::receiveEvent)
+        receiver.handler = ::receiveEvent
         receivers.add(receiver)
         return this
     }
@@ -58,7 +58,7 @@ object CTIManagerCenter {
     }
 
     fun parseTargetInfo(targetName: String): CTITargetInfo {
-        return AnnotationUtils.findTargetInfo(targetName)
+        return AnnotationUtils.findTargetInfo(targetName)!!
     }
     val clientTypeTerminal = Constant.CTIClientType.CTIClientTypeTerminal
 
@@ -66,10 +66,10 @@ object CTIManagerCenter {
         // The parent id, origin and biz type are stamped before the interceptor chain runs, so
         // interceptors see them.
         CTITrackManager.getTrackId()?.let {
-            event.setParentEventId(it)
+            event.parentEventId = it
         }
-        event.setFromType(clientTypeTerminal.name)
-        event.setBizType(bizType)
+        event.fromType = clientTypeTerminal.name
+        event.bizType = bizType
         val afterEvent = CTIInterceptorChain(sendBeforeInterceptors, 0, event).proceed(event)
         // the most recently installed matching sender wins
         val sender = senders.findLast {
@@ -79,7 +79,7 @@ object CTIManagerCenter {
         // No sender supports this client and biz type: report error40110001 with the intercepted
         // event. Listeners are still notified.
         if (null == result){
-            result = Constant.Result.error40110001 to afterEvent
+            result = Constant.Result.ERROR_40110001 to afterEvent
         }
         notifyListeners(result)
         return result.first
@@ -102,7 +102,7 @@ object CTIManagerCenter {
         // No handler accepted the event: error40210001. The after-interceptors still see this
         // fallback.
         if (null == result){
-            result = Constant.Result.error40210001 to afterHandlerEvent
+            result = Constant.Result.ERROR_40210001 to afterHandlerEvent
         }
         val afterResultHandlerEvent = CTIInterceptorChain(handlerAfterInterceptors, 0, result).proceed(result)
         return afterResultHandlerEvent

@@ -150,7 +150,7 @@ object CTIModule : IModule {
 
             else -> return
         }
-        CTIUbt.reportEventError(event, code, message)
+        CTIUbt.ubtCtiEventError(event, code, message)
     }
 
     private fun getAllPageList(): List<WeakReference<Activity>> {
@@ -192,7 +192,7 @@ object CTIModule : IModule {
         CTIManagerCenter.addHandlerBeforeInterceptor(object : Interceptor<CTIEvent> {
             override fun intercept(chain: Chain<CTIEvent>): CTIEvent {
                 val event = chain.input
-                CTIUbt.reportEventReceived(event)
+                CTIUbt.ubtCtiEventReceive(event)
                 return chain.proceed(event)
             }
         })
@@ -299,7 +299,7 @@ object CTIModule : IModule {
         CTIManagerCenter.addSendBeforeInterceptor(object : Interceptor<CTIEvent> {
             override fun intercept(chain: Chain<CTIEvent>): CTIEvent {
                 val event = chain.input
-                mMainScope.launch { CTIUbt.sendEvent(event) }
+                mMainScope.launch { CTIUbt.ubtCtiEventSend(event) }
                 return chain.proceed(event)
             }
         })
@@ -353,10 +353,10 @@ object CTIModule : IModule {
 
         // 获取到app_env
         env = bundle?.getString("envTag") ?: ""
-        EnvironmentUtils.setEnvironment(env ?: "")
+        EnvironmentUtils.environment = env ?: ""
 
         if ("" != env) {
-            CTIAutoTrackTool.clearCachedJsonNode()
+            CTIAutoTrackTool().clearCachedJsonNode()
         }
     }
 }

@@ -100,16 +100,16 @@ object CTIFunctionEventHandler : ICTIEventHandler {
         return arguments
     }
 
-    override suspend fun handler(event: CTIEvent): Pair<Constant.Result, CTIEvent> {
-        val fEvent = event as? CTIFunctionEvent ?: return (Constant.Result.notFunctionEvent to event)
+    override suspend fun process(event: CTIEvent): Pair<Constant.Result, CTIEvent> {
+        val fEvent = event as? CTIFunctionEvent ?: return (Constant.Result.ERROR_40210401 to event)
         // 生成类的识别信息
         val info =
-            CTIManagerCenter.parseTargetInfo(fEvent.targetName) ?: return (Constant.Result.error40210101 to event)
+            CTIManagerCenter.parseTargetInfo(fEvent.targetName) ?: return (Constant.Result.ERROR_40210101 to event)
         // 查找方法
         val methodInfo = info.findMethodInfo(fEvent.functionName)
         if (methodInfo?.method == null) {
             // 没有找到这个方法
-            return (Constant.Result.error40210201 to event)
+            return (Constant.Result.ERROR_40210201 to event)
         }
         try {
             // Page events with a pageId go only to page receivers and never dispatch a result
@@ -121,7 +121,7 @@ object CTIFunctionEventHandler : ICTIEventHandler {
                     ?.takeIf { it.isNotEmpty() }
                     ?: run {
                         // 没有这个方法的接收者
-                        return (Constant.Result.error40210401 to event)
+                        return (Constant.Result.ERROR_40210401 to event)
                     }
                 // 构建参数
                 val arguments = withContext(Dispatchers.IO) {
@@ -130,7 +130,7 @@ object CTIFunctionEventHandler : ICTIEventHandler {
                     resolveArguments(methodInfo.method!!, fEvent)
                 } ?: run {
                     // 参数匹配失败
-                    return (Constant.Result.error40210201 to event)
+                    return (Constant.Result.ERROR_40210201 to event)
                 }
 
                 receivers.forEach {
@@ -154,14 +154,14 @@ object CTIFunctionEventHandler : ICTIEventHandler {
                 ?.takeIf { it.isNotEmpty() }
                 ?: run {
                     // 没有这个方法的接收者
-                    return (Constant.Result.error40210401 to event)
+                    return (Constant.Result.ERROR_40210401 to event)
                 }
             // 构建参数
             val arguments = withContext(Dispatchers.IO) {
                 resolveArguments(methodInfo.method!!, fEvent)
             } ?: run {
                 // 参数匹配失败
-                return (Constant.Result.error40210201 to event)
+                return (Constant.Result.ERROR_40210201 to event)
             }
 
             receivers.forEach {
@@ -174,8 +174,8 @@ object CTIFunctionEventHandler : ICTIEventHandler {
                     if (fEvent is CTIFunctionInvokeEvent) {
                         // One result event is dispatched per receiver.
                         CTIFunctionResultEvent.fromInvokeEvent(
-                            invoke = fEvent,
-                            result = if (result == null) {
+                            invokeEvent = fEvent,
+                            functionParams = if (result == null) {
                                 // A null return yields an empty map. Otherwise the value sits
                                 // under the key "result".
                                 emptyMap()
@@ -201,7 +201,7 @@ object CTIFunctionEventHandler : ICTIEventHandler {
                 first = Constant.Result.Error(
                     code = 40210501,
                     message = cause.message ?: "",
-                    cause = cause ?: throwable
+                    exception = cause ?: throwable
                 ),
                 second = event
             )
@@ -211,7 +211,7 @@ object CTIFunctionEventHandler : ICTIEventHandler {
                 first = Constant.Result.Error(
                     code = 40210501,
                     message = e.message ?: "",
-                    cause = e
+                    exception = e
                 ),
                 second = event
             )

@@ -9,13 +9,13 @@ object CTIGroupEventHandler :ICTIEventHandler{
 
     override suspend fun process(event: CTIEvent): Pair<Result, CTIEvent> {
         // A non-group event yields error40210401 paired with the original event.
-        val groupEvent = event as? CTIGroupEvent ?: return Pair(Result.error40210401, event)
+        val groupEvent = event as? CTIGroupEvent ?: return Pair(Result.ERROR_40210401, event)
 
         groupEvent.events.forEach {
             // Children take the group's fromType. The first child that fails stops the loop and
             // its result is returned. An empty group succeeds.
             it.fromType = event.fromType
-            val result = CTIManagerCenter.instance.handleEvent(it)
+            val result = CTIManagerCenter.handleEvent(it)
             if (result.first !is Result.Success) {
                 return result
             }

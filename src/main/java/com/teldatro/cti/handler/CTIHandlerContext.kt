@@ -10,7 +10,7 @@ import com.teldatro.cti.utils.Constant.Result
 
 class CTIHandlerContext(private val handlerEvent: CTIEvent) {
     val commonParams: MutableMap<String, Any?> 
-        get() = handlerEvent.common
+        get() = handlerEvent.common.orEmpty().toMutableMap()
 
     /**
      * The event passed in is mutated: it gets the handling event's chainId, so replies stay in the
@@ -40,22 +40,22 @@ class CTIHandlerContext(private val handlerEvent: CTIEvent) {
         // A null bizType is sent as an empty string. Any fromType other than the Cloud or Terminal
         // name maps to Unknown.
         return handlerEvent.bizType?.let { bizType ->
-            CTIManagerCenter.instance
+            CTIManagerCenter
                 .sendEvent(
                     event = dispatchEvent,
                     bizType = bizType,
-                    clientType = when (handlerEvent.fromType) {
+                    toClient = when (handlerEvent.fromType) {
                         CTIClientType.CTIClientTypeCloud.name -> CTIClientType.CTIClientTypeCloud
                         CTIClientType.CTIClientTypeTerminal.name -> CTIClientType.CTIClientTypeTerminal
                         else -> CTIClientType.CTIClientTypeUnknown
                     }
                 )
         } ?: run {
-            CTIManagerCenter.instance
+            CTIManagerCenter
                 .sendEvent(
                     event = dispatchEvent,
                     bizType = "",
-                    clientType = when (handlerEvent.fromType) {
+                    toClient = when (handlerEvent.fromType) {
                         CTIClientType.CTIClientTypeCloud.name -> CTIClientType.CTIClientTypeCloud
                         CTIClientType.CTIClientTypeTerminal.name -> CTIClientType.CTIClientTypeTerminal
                         else -> CTIClientType.CTIClientTypeUnknown

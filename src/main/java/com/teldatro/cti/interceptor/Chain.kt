@@ -3,7 +3,7 @@ package com.teldatro.cti.interceptor
 /**
  * One step of an interceptor chain.
  */
-internal interface Chain<T> {
+interface Chain<T> {
 
     /**
      * 过滤之前的初始值

@@ -7,13 +7,13 @@ import com.teldatro.cti.events.model.CTIEvent
  * 对于接口请求，如果返回的数据中 chainId 为空，则使用 request.chainId 覆盖
  */
 internal object CheckChainIdInterceptor :
-    Interceptor<Pair<CTIEvent, HiResponse<CTIEvent?>>> {
+    Interceptor<Pair<CTIEvent, HiResponse<CTIEvent>>> {
 
     /**
      * Makes sure the response body has a chainId, copying the request's one when the body has
      * none.
      */
-    override fun intercept(chain: Chain<Pair<CTIEvent, HiResponse<CTIEvent?>>>): Pair<CTIEvent, HiResponse<CTIEvent?>> {
+    override fun intercept(chain: Chain<Pair<CTIEvent, HiResponse<CTIEvent>>>): Pair<CTIEvent, HiResponse<CTIEvent>> {
         return chain.run {
             val pair = input
 

@@ -3,7 +3,7 @@ package com.teldatro.cti.interceptor
 /**
  * 责任链模式
  */
-internal interface Interceptor<T> {
+interface Interceptor<T> {
     /**
      * 拦截
      *

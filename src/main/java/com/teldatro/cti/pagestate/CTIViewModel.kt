@@ -106,7 +106,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
                     val jsonNode = computeJsonNode(it)
                     // The result is kept only if the LiveData still holds this state, so a slower,
                     // outdated serialization never replaces the cache for a newer state.
-                    if (jsonNode != null && uiStateLiveData().value == it) {
+                    if (jsonNode != null && uiState.value == it) {
                         lastPatch = Pair(it.hashCode(), jsonNode)
                     }
                 }
@@ -252,7 +252,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
             if (isShowLoading) {
                 showLoading();
             }
-            onResult(sendEvent(createPageInitEvent(mPageName, mPageId, initParams)))
+            onResult(sendEvent(createPageInitEvent(mPageName, mPageId, initParams as Map<String, Any>)))
             if (isShowLoading) {
                 hideLoading()
             }
@@ -267,7 +267,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
      *  json_patch、json_object
      */
     open fun onStateChanged(state: S) {
-        uiStateData(state)
+        setUiState(state)
     }
 
     @CTIEventMethod(alias = "PageChangeFunction")
@@ -280,7 +280,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
         // this flag is set.
         if (!observing) {
             observing = true
-            uiStateLiveData().observeForever(mAsyncJsonPatchObserver)
+            uiState.observeForever(mAsyncJsonPatchObserver)
         }
         val measureTimeMillis = measureTimeMillis {
             // The finally block applies the state even if auto-track throws; that exception still
@@ -328,7 +328,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
                         gzipSink.write(buffer, buffer.size)
                         gzipSink.flush()
                         gzipSink.close()
-                        FileUtils.d(File(mFileDir, "$md5Str.backup"), File(mFileDir, md5Str), null)
+                        FileUtils.moveFile(File(mFileDir, "$md5Str.backup"), File(mFileDir, md5Str), null)
                     } catch (e: Exception) {
                     }
                 }
@@ -343,7 +343,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
 
     private fun applyJsonPatch(patchNode: JsonNode) {
         // Nothing happens if there is no current state or the patch is not a JSON array.
-        uiStateLiveData().value?.let { s ->
+        uiState.value?.let { s ->
             if (patchNode is ArrayNode) {
                 val jsonNode: JsonNode =
                     if (lastPatch?.first == s.hashCode()) {
@@ -386,7 +386,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
                 cTIEvent.pageName = mPageName
             }
         }
-        return CTIManagerCenter.sendEvent(cTIEvent, mBizType)
+        return CTIManagerCenter.sendEvent(cTIEvent!!, mBizType)
     }
 
     private fun trackUbt(key: String, type: Int, id: String): Boolean =
@@ -506,12 +506,12 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
 
     override fun onCleared() {
         if (observing) {
-            uiStateLiveData().removeObserver(mAsyncJsonPatchObserver)
+            uiState.removeObserver(mAsyncJsonPatchObserver)
         }
         // mApplication may be null if Utils.getApp() threw, so the callbacks are then never
         // registered or unregistered.
         mApplication?.unregisterComponentCallbacks(mComponentCallbacks)
-        mCTIAutoTrackTool.release()
+        mCTIAutoTrackTool.reset()
         CTIManagerCenter.unregisterReceiver(this)
         super.onCleared()
     }

@@ -3,7 +3,7 @@ package com.teldatro.cti.receiver
 import com.teldatro.cti.events.model.CTIEvent
 import com.teldatro.cti.utils.Constant
 
-internal interface ICTIEventReceiver {
+interface ICTIEventReceiver {
     /**
      * Receives each parsed event. Null means events are dropped.
      */

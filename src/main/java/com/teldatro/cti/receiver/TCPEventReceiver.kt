@@ -74,7 +74,7 @@ internal object TCPEventReceiver : BroadcastReceiver(), ICTIEventReceiver {
 
             mainScope.launch {
                 // Parsing runs inside withContext, and the result comes back to mainScope.
-                val event = withContext(Dispatchers.b()) {
+                val event = withContext(Dispatchers.IO) {
                     /// 转换为实体
                     JsonUtils.parseObject(notifyBody, CTIEvent::class.java)
                 }

@@ -31,7 +31,7 @@ abstract class CTIBaseHttpEventSender : CTIBaseEventSender() {
      * Created once from the cached gateway type on first send.
      */
     private val mCTIHttpService: CTIHttpService by lazy {
-        FetchManager.instance.createService(
+        FetchManager.getInstance().createService(
             _gatewayType,
             CTIHttpService::class.java
         )
@@ -64,7 +64,7 @@ abstract class CTIBaseHttpEventSender : CTIBaseEventSender() {
         val response = sendEventByHttp(event)
         // Interceptors start at index 0 and may replace both the event and the response.
         val pair = CTIInterceptorChain(
-            CTIManagerCenter.instance.getNetworkInterceptors(),
+            CTIManagerCenter.networkInterceptors,
             0,
             Pair(event, response)
         ).proceed(Pair(event, response))
@@ -73,16 +73,16 @@ abstract class CTIBaseHttpEventSender : CTIBaseEventSender() {
         // failure.
         return if (!pair.second.isSuccess && pair.second.getData() == null) {
             Constant.Result.NetError(
-                statusCode = pair.second.code,
-                pair.second.msg ?: ""
+                code = pair.second.code,
+                message = pair.second.msg ?: ""
             ) to event
         } else if (pair.second.getData() == null) {
             if (pair.second.isSuccess) {
                 Constant.Result.Success(pair.second.code) to event
             } else {
                 Constant.Result.NetError(
-                    statusCode = pair.second.code,
-                    pair.second.msg ?: ""
+                    code = pair.second.code,
+                    message = pair.second.msg ?: ""
                 ) to event
             }
         } else {

@@ -26,6 +26,6 @@ object CTILocalEventSender : CTIBaseEventSender() {
 
     override fun supportSenderType(clientType: Constant.CTIClientType, bizType: String): Boolean {
         // Ignores bizType; this sender matches whenever the client type equals the terminal type.
-        return CTIManagerCenter.instance.getClientTypeTerminal() == clientType
+        return CTIManagerCenter.clientTypeTerminal == clientType
     }
 }

@@ -40,7 +40,7 @@ interface ICTIEventSender {
      */
     suspend fun handlerEvent(event: CTIEvent): Pair<Constant.Result, CTIEvent> {
         // By default, the event is passed back to CTIManagerCenter for local dispatch.
-        return CTIManagerCenter.instance.handleEvent(event)
+        return CTIManagerCenter.handleEvent(event)
     }
 
     /**

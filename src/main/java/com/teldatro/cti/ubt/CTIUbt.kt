@@ -71,7 +71,7 @@ object CTIUbt {
             BasePointUbtEvent(
                 "others_cti_event_send",
                 "hitch"
-            ).apply { b(businessInfo) }
+            ).apply { addBusinessInfo(businessInfo) }
         }
     }
 
@@ -84,7 +84,7 @@ object CTIUbt {
                 "others_cti_event_receive",
                 "hitch"
             ).apply {
-                b(
+                addBusinessInfo(
                     hashMapOf(
                         "page_id" to ((event as? CTIPageEvent)?.pageId ?: ""),
                         "chainId" to (event.chainId ?: ""),
@@ -106,7 +106,7 @@ object CTIUbt {
                 "others_cti_event_error",
                 "hitch"
             ).apply {
-                b(
+                addBusinessInfo(
                     hashMapOf(
                         "page_id" to ((event as? CTIPageEvent)?.pageId ?: ""),
                         "chainId" to (event.chainId ?: ""),

@@ -190,7 +190,7 @@ object AnnotationUtils {
 
         // Only targets built here get isIndependent set, and the flag stays on the cached object.
         return getTargetInfo(clazz, alias).apply {
-            isIndependent = true
+            independent = true
         }
     }
 

@@ -13,13 +13,13 @@ object CTILogUtils {
         code: Int,
         exception: Throwable?
     ) {
-        // JSON serialization runs on Dispatchers.b(), and withContext then resumes in the caller's
+        // JSON serialization runs on Dispatchers.IO, and withContext then resumes in the caller's
         // context for the log call.
-        val eventJson = withContext(Dispatchers.b()) {
+        val eventJson = withContext(Dispatchers.IO) {
             JsonUtils.toJson(event)
         }
         // A null exception appears as "null", e.g. "40210101-null-" followed by the event JSON.
-        Logger.error(
+        Logger.e(
             TAG,
             "$code-$exception-$eventJson"
         )

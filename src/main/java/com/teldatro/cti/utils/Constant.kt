@@ -12,6 +12,8 @@ object Constant {
         val type: Int = 0,
         val desc: String = ""
     ) {
+        val name: String get() = desc
+
         object CTIClientTypeUnknown : CTIClientType(
             type = 0,
             desc = "UNKNOWN"

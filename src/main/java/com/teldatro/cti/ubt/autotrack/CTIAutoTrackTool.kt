@@ -116,8 +116,8 @@ class CTIAutoTrackTool(
                     "hello",
                     1,
                 )
-                 var data = objectMapper.a(
-                     objectMapper.b(
+                 var data = objectMapper.readTree(
+                     objectMapper.writeValueAsString(
                          listOf(
                              JsonPatchOp(
                                  "replace",
@@ -141,8 +141,8 @@ class CTIAutoTrackTool(
                 )
 
                 delay(100L)
-                data = objectMapper.a(
-                    objectMapper.b(
+                data = objectMapper.readTree(
+                    objectMapper.writeValueAsString(
                         listOf(
                             JsonPatchOp(
                                 "add",
@@ -181,8 +181,8 @@ class CTIAutoTrackTool(
         val cachedNode = cachedJsonNode
         if (cachedNode == null || cachedNode.first != info.hashCode()) {
             asyncJob = scope.launch {
-                val jsonNode = withContext(Dispatchers.b()) {
-                    objectMapper.a(objectMapper.b(info))
+                val jsonNode = withContext(Dispatchers.IO) {
+                    objectMapper.readTree(objectMapper.writeValueAsString(info))
                 }
                 if (jsonNode != null) {
                     synchronized(this@CTIAutoTrackTool) {
@@ -217,7 +217,7 @@ class CTIAutoTrackTool(
                     cachedNode.first == trackInfo.hashCode()
                 }?.second)?.let {
                     it
-                } ?: objectMapper.a(objectMapper.b(trackInfo))
+                } ?: objectMapper.readTree(objectMapper.writeValueAsString(trackInfo))
 
                 val newJsonNode = JsonPatch.apply(it, json, EnumSet.allOf(CompatibilityFlags::class.java))
                 trackInfo = objectMapper.readValue(newJsonNode, CTIAutoTrackInfo::class.java)

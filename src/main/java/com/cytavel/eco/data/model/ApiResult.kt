@@ -1,0 +1,15 @@
+package com.cytavel.eco.data.model
+
+/**
+ * The outcome of an eco request as its view models branch on it: data, a server error, an
+ * expired login or a thrown exception.
+ */
+abstract class ApiResult<out T> {
+    class Success<out T>(val data: T?) : ApiResult<T>()
+
+    class Error(val code: Int?, val msg: String?) : ApiResult<Nothing>()
+
+    class TokenError(val code: Int?, val msg: String?) : ApiResult<Nothing>()
+
+    class Exception(val throwable: Throwable?) : ApiResult<Nothing>()
+}
