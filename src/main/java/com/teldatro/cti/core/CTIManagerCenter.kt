@@ -57,8 +57,8 @@ object CTIManagerCenter {
         return this
     }
 
-    fun parseTargetInfo(targetName: String): CTITargetInfo {
-        return AnnotationUtils.findTargetInfo(targetName)!!
+    fun parseTargetInfo(targetName: String): CTITargetInfo? {
+        return AnnotationUtils.findTargetInfo(targetName)
     }
     val clientTypeTerminal = Constant.CTIClientType.CTIClientTypeTerminal
 
