@@ -1,0 +1,3 @@
+package com.cytavel.eco.ubt.event
+
+data class EcoCustomEvent(var eventId: String = "", var categoryId: String = "") : EcoEvent()
