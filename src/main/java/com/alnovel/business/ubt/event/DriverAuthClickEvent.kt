@@ -1,0 +1,5 @@
+package com.alnovel.business.ubt.event
+
+data class DriverAuthClickEvent(
+    var buttonName: String = "", var pageId: String = "", var categoryId: String = "hitch"
+)

@@ -1,0 +1,3 @@
+package com.alnovel.business.ubt.event
+
+data class DriverAuthPageOutEvent(var pageId: String = "", var categoryId: String = "hitch")
