@@ -68,6 +68,8 @@ class ConfigCenterManager private constructor() {
 
     fun getModule(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
+    fun getShareInfo(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
+
     /** The A/B switches (module "abTest"). */
     fun getAbTweaks(): AbTweaks = AbTweaksImpl(context, AB_TEST_MODULE, getModuleConfig(AB_TEST_MODULE))
 

@@ -58,7 +58,7 @@ object BackgroundLocationManager {
                         }
                     } else {
                         sceneState = "1"
-                        LocationManager.getInstance().restartTimer()
+                        LocationManager.getInstance().restartLocationTimer()
                         appContext?.let { LocationManager.getInstance().startLocation(it, "BackgroundScene") }
                     }
                 }

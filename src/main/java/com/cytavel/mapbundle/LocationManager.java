@@ -232,7 +232,7 @@ public class LocationManager {
         HLLocationDataSource locationInfo =
                 new HLLocationDataSource(amapLocation.getLatitude(),amapLocation.getLongitude(),lastFixTime,
                         amapLocation.getAccuracy(),amapLocation.getGpsAccuracyStatus(),amapLocation.getLocationType());
-        LocationDataStoreManager.getInstance().addLocationData(locationInfo);
+        LocationDataStoreManager.getInstance().addSource(locationInfo);
     }
 
     private LocationManager() {
@@ -292,7 +292,7 @@ public class LocationManager {
         // A missing or non-numeric "isOpen" argument throws, the exception is swallowed, and
         // Tencent location stays off. Only the value 1 turns it on.
         try {
-            String fromAbtest = (String) CytaVelAbTest.getInstance().getVersion(appContext,
+            String fromAbtest = (String) CytaVelAbTest.getInstance().getAbTestResult(appContext,
                     "202508121912444912",
                     "202508121912445001",
                     null,
@@ -499,6 +499,21 @@ public class LocationManager {
         return amapManager.getCurAMapLocation();
     }
 
+    /**
+     * The last fix this process holds, the same as getCurLocation.
+     */
+    public AMapLocation getLastLocation() {
+        return amapManager.getCurAMapLocation();
+    }
+
+    /**
+     * Takes a fix from another client (LocationManagerUtil) into this record and the shared cache.
+     */
+    public void updateAMapLocation(AMapLocation location) {
+        onLocationUpdated(location);
+        amapManager.updateAMapLocation(location);
+    }
+
     public String getCurAdCode() {
         return amapManager.getCurAdCode();
     }
@@ -517,6 +532,10 @@ public class LocationManager {
 
     public LatLng getCurLatLng() {
         return amapManager.getCurLatLng();
+    }
+
+    public LatLng getLatLng() {
+        return getCurLatLng();
     }
 
     public String getCurStreet() {
@@ -673,6 +692,13 @@ public class LocationManager {
     }
 
     /**
+     * The form most callers use; the same as startLocation3.
+     */
+    public void startLocation(Context context, String businessIdentify) {
+        startLocation3(context, businessIdentify);
+    }
+
+    /**
      * Synchronized with stopLocation, so business start and stop calls do not interleave. Tencent
      * starts before AMap.
      */
@@ -690,7 +716,7 @@ public class LocationManager {
             return;
         }
         try {
-            String fromAbtest = (String) CytaVelAbTest.getInstance().getVersion(appContext,
+            String fromAbtest = (String) CytaVelAbTest.getInstance().getAbTestResult(appContext,
                             "202508121912444912",
                             "202508121912445001",
                             null,

@@ -80,9 +80,9 @@ public class MapManager implements AMap.OnCameraChangeListener, AMap.OnMapLoaded
         map.setOnMarkerDragListener(this);
 
         if (MapConfigManager.getInstance().getConfig() != null
-                && !TextUtils.isEmpty(MapConfigManager.getInstance().getConfig().getStyleId())) {
+                && !TextUtils.isEmpty(MapConfigManager.getInstance().getConfig().getValue())) {
             map.setCustomMapStyle(new CustomMapStyleOptions()
-                    .setStyleId(MapConfigManager.getInstance().getConfig().getStyleId())
+                    .setStyleId(MapConfigManager.getInstance().getConfig().getValue())
                     .setEnable(true));
         }
         setupLocationStyle();
@@ -140,14 +140,14 @@ public class MapManager implements AMap.OnCameraChangeListener, AMap.OnMapLoaded
      */
     public void moveToCurrentLocation() {
         if (LocationManager.getInstance().getLastLocation() != null) {
-            MapHelper.animateToCoordinates(LocationManager.getInstance().getLastLocation().getLatitude(),
+            MapHelper.animateToLocation(LocationManager.getInstance().getLastLocation().getLatitude(),
                     LocationManager.getInstance().getLastLocation().getLongitude(), map);
         } else {
             LocationManager.getInstance().addLocationChangedListener(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     LocationManager.getInstance().removeLocationChangedListener(this);
-                    MapHelper.animateToCoordinates(location.getLatitude(),
+                    MapHelper.animateToLocation(location.getLatitude(),
                             location.getLongitude(), map);
                 }
             });
@@ -273,7 +273,7 @@ public class MapManager implements AMap.OnCameraChangeListener, AMap.OnMapLoaded
     @Override
     public void onTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && UiUtils.isDoubleClick()) {
-            MapHelper.zoomIn(map);
+            MapHelper.zoomInOne(map);
         }
     }
 }

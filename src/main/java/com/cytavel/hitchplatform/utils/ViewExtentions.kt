@@ -28,7 +28,7 @@ fun View.runDelayed(delay: Long, action: () -> Unit): Runnable {
 }
 
 inline fun runNoQuickClick(delta: Long = 500, f: () -> Unit) {
-    if (!UiUtils.a(delta)) {
+    if (!UiUtils.isFastClick(delta)) {
         f()
     }
 }
@@ -39,7 +39,7 @@ inline fun runNoQuickClick(delta: Long = 500, f: () -> Unit) {
 fun noQuickClick(fastClickTime: Long = 500, click: (view: View) -> Unit): (view: View) -> Unit {
     // The check runs on each invocation, not once when the wrapper is built.
     return {
-        if (!UiUtils.a(fastClickTime)) {
+        if (!UiUtils.isFastClick(fastClickTime)) {
             click.invoke(it)
         }
     }

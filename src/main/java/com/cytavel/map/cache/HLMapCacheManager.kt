@@ -22,7 +22,7 @@ object HLMapCacheManager {
     fun isHighCacheEnabled(context: Context): Boolean {
         // The high cache reads getCacheConfig and the low cache reads getGeoCodeCacheConfig. Each
         // config has its own isOpens flag and geoCode level.
-        return LbsABUtil.instance.getCacheConfig(context).isOpens
+        return LbsABUtil.getCacheConfig(context).isOpens
     }
 
     /**
@@ -34,7 +34,7 @@ object HLMapCacheManager {
             context,
             latitude,
             longitude,
-            LbsABUtil.instance.getCacheConfig(context).geoCode
+            LbsABUtil.getCacheConfig(context).geoCode
         )
     }
 
@@ -64,14 +64,14 @@ object HLMapCacheManager {
      * 判断逆地址编码低层级的本地缓存是否可用
      */
     fun isLowCacheEnabled(context: Context): Boolean {
-        return LbsABUtil.instance.getGeoCodeCacheConfig(context).isOpens
+        return LbsABUtil.getGeoCodeCacheConfig(context).isOpens
     }
 
     /**
      * 从缓存中获取逆地址编码的低层级结果
      */
     fun getRegeoResultLow(context: Context, latitude: Double, longitude: Double): HLReGeoCodeResult? {
-        val level = LbsABUtil.instance.getGeoCodeCacheConfig(context).geoCode
+        val level = LbsABUtil.getGeoCodeCacheConfig(context).geoCode
         Log.i(TAG, "getRegeocodeResultFromCacheLow")
         return getRegeoResultFromCache(context, latitude, longitude, level)
     }
@@ -85,7 +85,7 @@ object HLMapCacheManager {
             latitude,
             longitude,
             result,
-            LbsABUtil.instance.getCacheConfig(context).geoCode
+            LbsABUtil.getCacheConfig(context).geoCode
         )
     }
 
@@ -122,7 +122,7 @@ object HLMapCacheManager {
             latitude,
             longitude,
             result,
-            LbsABUtil.instance.getGeoCodeCacheConfig(context).geoCode
+            LbsABUtil.getGeoCodeCacheConfig(context).geoCode
         )
     }
 

@@ -168,7 +168,7 @@ public class HLReGeoCacheManager {
             // A positive AB size that differs from the current capacity replaces the cache with a
             // new, empty one, and the old entries are dropped. A zero or negative AB size keeps
             // the current size.
-            int abCacheSize = LbsABUtil.instance.getCacheConfig(this.context).getCacheSize();
+            int abCacheSize = LbsABUtil.INSTANCE.getCacheConfig(this.context).getCacheSize();
             Logger.info(TAG, "ReGeoCacheManager init() --> abCacheSize == " + abCacheSize + ", defCacheSize = " + this.cacheSize);
             if (abCacheSize > 0) {//看ab是否返回了有效的缓存数量，有就重新给cache赋值
                 if (cache.maxSize() != abCacheSize) {
@@ -177,7 +177,7 @@ public class HLReGeoCacheManager {
                 }
             }
             if (this.context != null) {
-                fallbackEnabled = LbsABUtil.instance.isFeatureOpen(this.context);
+                fallbackEnabled = LbsABUtil.INSTANCE.isFeatureOpen(this.context);
             }
             // cacheLoaded is set only inside loadCacheFromSp, which runs later on the handler.
             loadCacheAsync();
@@ -404,7 +404,7 @@ public class HLReGeoCacheManager {
         Map<String, Map<String, HLReGeoCodeResult>> copy = new LinkedHashMap<String, Map<String, HLReGeoCodeResult>>(this.cache.size());
         while (ite.hasNext()) {
             Entry<String, HLReGeoCodeResult> entry = ite.next();
-            Map map = (Map<String, HLReGeoCodeResult>) entry.getValue();
+            Map map = (Map<String, HLReGeoCodeResult>) (Object) entry.getValue();
             copy.put(entry.getKey(), map);
         }
         return copy;

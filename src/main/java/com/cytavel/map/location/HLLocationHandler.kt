@@ -31,7 +31,7 @@ object HLLocationHandler {
         /**
          * 最后可用位置信息
          */
-        val lastKnownLocation: HLLocation?
+        fun getLastKnownLocation(): HLLocation?
 
         /**
          * 获取单次定位信息

@@ -47,7 +47,7 @@ object HLDrivePointManager {
         arg1.timestamp = timestamp
         arg1.appKey = query.appKey
         arg1.src = "ANDROID_SDK"
-        val signature = HLWebLbsManager.generateSignature(arg0Str, query.secretKey, timestamp)
+        val signature = HLWebLbsManager.createSignature(arg0Str, query.secretKey, timestamp)
         arg1.signature = signature
         arg1.flowFlagEnum = query.flowFlagEnum
         val request = HLDrivePointRequest().apply {

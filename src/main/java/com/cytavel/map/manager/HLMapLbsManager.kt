@@ -91,7 +91,7 @@ object HLMapLbsManager {
                 if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                     val customEvent = event as HLMapCustomEvent
                     BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).also {
-                        it.putBusinessInfo(businessInfo)
+                        it.putAllBusinessInfo(businessInfo)
                     }
                 } else {
                     null
@@ -148,7 +148,7 @@ object HLMapLbsManager {
         var regeoCacheResult: HLReGeoCodeResult? = null
         //高德缓存的ab控制
         try {
-            isHeight = LbsABUtil.getCacheConfig(context).enabled
+            isHeight = LbsABUtil.getCacheConfig(context).isOpens
             if (isHeight) {
                 regeoCacheResult = HLMapCacheManager.getRegeoResultHigh(context, latitude, longitude)
             }
@@ -188,7 +188,7 @@ object HLMapLbsManager {
         // A status on the result's reGeoQuery takes precedence over the status on the request.
         var resultStatus = query.status
         if (result?.reGeoQuery?.status != null) {
-            resultStatus = result.reGeoQuery?.status
+            resultStatus = result.reGeoQuery?.status ?: resultStatus
         }
 
         val hlReGeoCodeEvent = HLMapCustomEventValues.HL_MAP_LOCATION_REGEOCODE
@@ -304,12 +304,12 @@ object HLMapLbsManager {
         hlRoutePathEvent.businessInfo = hashMapOf(
             "business" to query.appKey,
             "requestParams" to HLMapUtils.toJson(
-                HLUbtRouteSearchParams(appType = if (query.routeQueryType == "drive_route_query_type_gd")"amap"else "hello", routeType = "drive", query.fromPoint, query.toPoint, query.passedPoints)
+                HLUbtRouteSearchParams(searchType = if (query.routeQueryType == "drive_route_query_type_gd")"amap"else "hello", routeType = "drive", query.fromPoint, query.toPoint, query.passedPoints)
             ),
             "response" to HLMapUtils.toJson(
                 HLUbtPoiResponse(
-                    errorCode = driveRouteResult.errorInfo?.errorCode ?: 0,
-                    cost = System.currentTimeMillis() - startTime
+                    responseCode = driveRouteResult.errorInfo?.errorCode ?: 0,
+                    rt = System.currentTimeMillis() - startTime
                 )
             )
         )
@@ -345,13 +345,13 @@ object HLMapLbsManager {
                 "business" to rideRouteQuery.appKey,
                 "requestParams" to HLMapUtils.toJson(
                     HLUbtRouteSearchParams(
-                        appType = if (rideRouteQuery.routeQueryType == "ride_route_query_type_gd")"amap"else "hello",
+                        searchType = if (rideRouteQuery.routeQueryType == "ride_route_query_type_gd")"amap"else "hello",
                         routeType = "ride", rideRouteQuery.fromPoint, rideRouteQuery.toPoint)
                 ),
                 "response" to HLMapUtils.toJson(
                     HLUbtPoiResponse(
-                        errorCode = rideRouteResult.errorInfo?.errorCode ?: 0,
-                        cost = System.currentTimeMillis() - startTime
+                        responseCode = rideRouteResult.errorInfo?.errorCode ?: 0,
+                        rt = System.currentTimeMillis() - startTime
                     )
                 )
             )
@@ -384,13 +384,13 @@ object HLMapLbsManager {
             "business" to query.appKey,
             "requestParams" to HLMapUtils.toJson(
                 HLUbtRouteSearchParams(
-                    appType = if (query.routeQueryType == "walk_route_query_type_gd")"amap"else "hello",
+                    searchType = if (query.routeQueryType == "walk_route_query_type_gd")"amap"else "hello",
                     routeType = "walk", query.fromPoint, query.toPoint)
             ),
             "response" to HLMapUtils.toJson(
                 HLUbtPoiResponse(
-                    errorCode = walkRouteResult.errorInfo?.errorCode ?: 0,
-                    cost = System.currentTimeMillis() - startTime
+                    responseCode = walkRouteResult.errorInfo?.errorCode ?: 0,
+                    rt = System.currentTimeMillis() - startTime
                 )
             )
         )
@@ -487,7 +487,7 @@ object HLMapLbsManager {
             "business" to params.appKey,
             "requestParams" to (HLMapUtils.toJson(
                 HLUbtPoiParams(
-                    appType = if (params.poiSearchType == "poi_search_amap_key_word")"amap"else "hello",
+                    searchType = if (params.poiSearchType == "poi_search_amap_key_word")"amap"else "hello",
                     params.keyWord,
                     cityCode = params.cityCode,
                     pageSize = params.pageSize,
@@ -495,13 +495,13 @@ object HLMapLbsManager {
                     latitude = params.latitude,
                     longitude = params.longitude,
                     requireSubPoi = params.requireSubPoi,
-                    distanceSort = params.distanceSort
+                    isDistanceSort = params.isDistanceSort
                 )
             ) ?: ""),
             "response" to (HLMapUtils.toJson(
                 HLUbtPoiResponse(
-                    errorCode = poiSearchResult?.errorInfo?.errorCode ?: 0,
-                    cost = System.currentTimeMillis() - startTime
+                    responseCode = poiSearchResult?.errorInfo?.errorCode ?: 0,
+                    rt = System.currentTimeMillis() - startTime
                 )
             ) ?: "")
         )
@@ -515,7 +515,7 @@ object HLMapLbsManager {
      * @param query 上车点推荐请求参数 必传
      */
     suspend fun getDrivePoint(context: Context, query: HLDrivePointQuery): HLDrivePointResult {
-        return HLDrivePointManager.getDrivePoint(query)
+        return HLDrivePointManager.getDrivePointResult(query)
     }
 
     /**
@@ -586,7 +586,7 @@ object HLMapLbsManager {
             "business" to params.appKey,
             "requestParams" to (HLMapUtils.toJson(
                 HLUbtPoiParams(
-                    appType = if (params.poiSearchType == "poi_search_amap_key_word")"amap"else "hello",
+                    searchType = if (params.poiSearchType == "poi_search_amap_key_word")"amap"else "hello",
                     params.keyWord,
                     cityCode = params.cityCode,
                     pageSize = params.pageSize,
@@ -594,13 +594,13 @@ object HLMapLbsManager {
                     latitude = params.latitude,
                     longitude = params.longitude,
                     requireSubPoi = params.requireSubPoi,
-                    distanceSort = params.distanceSort
+                    isDistanceSort = params.isDistanceSort
                 )
             ) ?: ""),
             "response" to (HLMapUtils.toJson(
                 HLUbtPoiResponse(
-                    errorCode = poiSearchResult?.errorInfo?.errorCode ?: 0,
-                    cost = System.currentTimeMillis() - startTime
+                    responseCode = poiSearchResult?.errorInfo?.errorCode ?: 0,
+                    rt = System.currentTimeMillis() - startTime
                 )
             ) ?: "")
         )
@@ -628,8 +628,8 @@ object HLMapLbsManager {
             val keyWord = params.keyWord
             businessInfo = hashMapOf(
                 "business" to params.appKey,
-                "requestParams" to HLMapUtils.toJson(HLUbtPoiParams(appType = "hello", keyWord, useType, geofenceId)),
-                "response" to HLMapUtils.toJson(HLUbtPoiResponse(errorCode = poiSearchResult?.errorInfo?.errorCode ?: 0, cost = System.currentTimeMillis() - startTime))
+                "requestParams" to HLMapUtils.toJson(HLUbtPoiParams(searchType = "hello", keyWord, useType, geofenceId)),
+                "response" to HLMapUtils.toJson(HLUbtPoiResponse(responseCode = poiSearchResult?.errorInfo?.errorCode ?: 0, rt = System.currentTimeMillis() - startTime))
             )
         }
         send(hlPoiSearchEvent)

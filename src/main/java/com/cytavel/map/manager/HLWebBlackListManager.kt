@@ -20,9 +20,9 @@ object HLWebBlackListManager {
         blackListResult.blackListQuery = blackListQuery
 
         val innerArg0 = BlackListArg0(
-            businessAppKey = blackListQuery.businessAppKey,
+            appKey = blackListQuery.businessAppKey,
             method = blackListQuery.method,
-            reqSource = blackListQuery.platform
+            platform = blackListQuery.platform
         )
         val arg0 = GsonUtils.toJson(innerArg0)
         val timestamp = System.currentTimeMillis().toString()

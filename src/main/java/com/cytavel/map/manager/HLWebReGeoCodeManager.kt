@@ -73,7 +73,7 @@ internal object HLWebReGeoCodeManager {
             HLWebLbsManager.createSignature(gson, regeocodeQuery.secretKey, timeStampStr))
 
         // When the cache config is disabled, the network is always requested.
-        val cacheEnabled = LbsABUtil.getGeoCodeCacheConfig(context).isEnabled()
+        val cacheEnabled = LbsABUtil.getGeoCodeCacheConfig(context).isOpens
         var needRequestNetwork = true
         if (cacheEnabled) {
             needRequestNetwork = isFailureWindowElapsed(System.currentTimeMillis())

@@ -69,10 +69,10 @@ object HLWebRouteManager {
         // match.
         val ts = System.currentTimeMillis().toString()
         val arg1 = RouteArg1(
-            ts = ts,
-            app = query.appKey,
-            os = "ANDROID_SDK",
-            sig = HLWebLbsManager.createSignature(arg0, query.secretKey, ts)
+            timestamp = ts,
+            appKey = query.appKey,
+            src = "ANDROID_SDK",
+            signature = HLWebLbsManager.createSignature(arg0, query.secretKey, ts)
         )
 
         val req = HLDriveRouteRequest().apply {
@@ -83,7 +83,7 @@ object HLWebRouteManager {
 
         val resp = HLMapLbsRepo.getDriveRoute(req)
 
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             if (resp.isSuccess) {
                 resp.data?.let { rp ->
                     result.drivePath = toDrivePaths(rp.data?.paths)
@@ -109,7 +109,7 @@ object HLWebRouteManager {
                 if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                     val customEvent = event as HLMapCustomEvent
                     ubtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId)
-                    ubtEvent.putBusinessInfo(businessInfo)
+                    ubtEvent.putAllBusinessInfo(businessInfo)
                 } else {
                     ubtEvent = null
                 }
@@ -132,10 +132,10 @@ object HLWebRouteManager {
         val arg0 = HLMapUtils.toJson(routeArg0)
         val ts = System.currentTimeMillis().toString()
         val arg1 = RouteArg1(
-            ts = ts,
-            app = query.appKey,
-            os = "ANDROID_SDK",
-            sig = HLWebLbsManager.createSignature(arg0, query.secretKey, ts)
+            timestamp = ts,
+            appKey = query.appKey,
+            src = "ANDROID_SDK",
+            signature = HLWebLbsManager.createSignature(arg0, query.secretKey, ts)
         )
 
         val req = HLRideRouteRequest().apply {
@@ -204,7 +204,7 @@ object HLWebRouteManager {
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = event as HLMapCustomEvent
                 ubtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId)
-                ubtEvent.putBusinessInfo(businessInfo)
+                ubtEvent.putAllBusinessInfo(businessInfo)
             } else {
                 ubtEvent = null
             }
@@ -226,10 +226,10 @@ object HLWebRouteManager {
         val arg0 = HLMapUtils.toJson(routeArg0)
         val ts = System.currentTimeMillis().toString()
         val arg1 = RouteArg1(
-            ts = ts,
-            app = query.appKey,
-            os = "ANDROID_SDK",
-            sig = HLWebLbsManager.createSignature(arg0, query.secretKey, ts)
+            timestamp = ts,
+            appKey = query.appKey,
+            src = "ANDROID_SDK",
+            signature = HLWebLbsManager.createSignature(arg0, query.secretKey, ts)
         )
 
         val req = HLWalkRouteRequest().apply {
@@ -289,10 +289,10 @@ object HLWebRouteManager {
         val arg0 = HLMapUtils.toJson(routeByIdArg0)
         val ts = System.currentTimeMillis().toString()
         val arg1 = RouteByIdArg1(
-            ts = ts,
-            app = query.appKey,
-            os = "ANDROID_SDK",
-            sig = HLWebLbsManager.createSignature(arg0, query.secretKey, ts)
+            timestamp = ts,
+            appKey = query.appKey,
+            src = "ANDROID_SDK",
+            signature = HLWebLbsManager.createSignature(arg0, query.secretKey, ts)
         )
         val req = HLDriveRouteByIdRequest().apply {
             this.arg0 = arg0
@@ -302,7 +302,7 @@ object HLWebRouteManager {
 
         val resp = HLMapLbsRepo.getDriveRouteById(req)
 
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             if (resp.isSuccess) {
                 resp.data?.let { rp ->
                     result.drivePath = toDrivePaths(rp.data?.paths)
@@ -325,7 +325,7 @@ object HLWebRouteManager {
                 if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                     val customEvent = event as HLMapCustomEvent
                     ubtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId)
-                    ubtEvent.putBusinessInfo(businessInfo)
+                    ubtEvent.putAllBusinessInfo(businessInfo)
                 } else {
                     ubtEvent = null
                 }

@@ -11,13 +11,13 @@ object LbsABUtil {
    * is always 30.
    */
   fun getGeoCodeCacheConfig(context: Context): GeoCodeCacheConfig {
-    CytaVelAbTest.instance.getAbTestCacheResultWithId(
+    CytaVelAbTest.getInstance().getAbTestResult(
       context, "202312111542146624",
       "202312111542228799"
     ).apply {
       return GeoCodeCacheConfig(
-        isOpen = versionArgs?.get("isOpen")?.toIntOrNull() == 1,
-        geoCodeLength = versionArgs?.get("geoCode")?.toIntOrNull() ?: 6,
+        isOpens = versionArgs?.get("isOpen")?.toIntOrNull() == 1,
+        geoCode = versionArgs?.get("geoCode")?.toIntOrNull() ?: 6,
         cacheSize = 30
       )
     }
@@ -28,13 +28,13 @@ object LbsABUtil {
    * defaults to 30.
    */
   fun getCacheConfig(context: Context): GeoCodeCacheConfig {
-    CytaVelAbTest.instance.getAbTestCacheResultWithId(
+    CytaVelAbTest.getInstance().getAbTestResult(
       context, "202208191505580557",
       "202208191505586019"
     ).apply {
       return GeoCodeCacheConfig(
-        isOpen = versionArgs?.get("isOpen")?.toIntOrNull() == 1,
-        geoCodeLength = versionArgs?.get("geoCode")?.toIntOrNull() ?: 9,
+        isOpens = versionArgs?.get("isOpen")?.toIntOrNull() == 1,
+        geoCode = versionArgs?.get("geoCode")?.toIntOrNull() ?: 9,
         cacheSize = versionArgs?.get("cacheSize")?.toIntOrNull() ?: 30
       )
     }
@@ -44,7 +44,7 @@ object LbsABUtil {
    * True only when isOpen parses to 1; a missing or non-numeric value means off.
    */
   fun isFeatureOpen(context: Context): Boolean {
-    CytaVelAbTest.instance.getAbTestCacheResultWithId(
+    CytaVelAbTest.getInstance().getAbTestResult(
       context, "202312111632091497",
       "202312111632101633"
     ).apply {
@@ -54,7 +54,7 @@ object LbsABUtil {
 
 
   fun getAbType(context: Context): String {
-    CytaVelAbTest.instance.getAbTestCacheResultWithId(
+    CytaVelAbTest.getInstance().getAbTestResult(
       context, "202210081111118970",
       "202210081117493929"
     ).apply {

@@ -49,10 +49,10 @@ object LocationRecordUtils {
                             businessLine = line,
                             scene = scene,
                             count = 1.0,
-                            startTime = currentTimeMillis,
-                            endTime = currentTimeMillis,
-                            type = LocationConsumeType.CONTINUOUS,
-                            sdkType = LocationManagerType.MAP_MY_LOCATION
+                            addTime = currentTimeMillis,
+                            lastUpdateTime = currentTimeMillis,
+                            locationType = LocationConsumeType.CONTINUOUS,
+                            managerType = LocationManagerType.MAP_MY_LOCATION
                         )
                     )
                 )
@@ -65,8 +65,8 @@ object LocationRecordUtils {
                             businessLine = line,
                             scene = scene,
                             errorCode = errorCode?:"-1",
-                            type = LocationConsumeType.CONTINUOUS,
-                            sdkType = LocationManagerType.MAP_MY_LOCATION
+                            locationType = LocationConsumeType.CONTINUOUS,
+                            managerType = LocationManagerType.MAP_MY_LOCATION
                         )
                     )
                 )

@@ -40,45 +40,45 @@ object HLAmapLocationManager {
     /**
      * 获取上一次地址
      */
-    fun getLastAddress(): String? = mLocationManager?.getCurAMapLocation()?.address
+    fun getLastAddress(): String? = mLocationManager?.curAMapLocation?.address
 
     /**
      * Falls back to (0.0, 0.0) when there is no manager, so callers cannot tell this default from
      * a real fix at that point.
      */
     fun getCurLatLng(): LatLng {
-        return mLocationManager?.getCurLatLng() ?: LatLng(0.0, 0.0)
+        return mLocationManager?.curLatLng ?: LatLng(0.0, 0.0)
     }
 
     /**
      * 获取当前区县，可能为NULL
      */
-    fun getCurDistrict() = mLocationManager?.getCurDistrict()
+    fun getCurDistrict() = mLocationManager?.curDistrict
 
     /**
      * 获取当前城市名字，可能为NULL
      */
-    fun getCurCity() = mLocationManager?.getCurCity()
+    fun getCurCity() = mLocationManager?.curCity
 
     /**
      * 获取当前街道，可能为NULL
      */
-    fun getCurStreet() = mLocationManager?.getCurStreet()
+    fun getCurStreet() = mLocationManager?.curStreet
 
     /**
      * 获取当前街道门牌号，可能为NULL
      */
-    fun getCurStreetNumber() = mLocationManager?.getCurStreetNumber()
+    fun getCurStreetNumber() = mLocationManager?.curStreetNumber
 
     /**
      * 获取当前城市编码，可能为NULL
      */
-    fun getCurCityCode() = mLocationManager?.getCurCityCode()
+    fun getCurCityCode() = mLocationManager?.curCityCode
 
     /**
      * 获取当前区域编码，可能为NULL
      */
-    fun getCurAdCode() = mLocationManager?.getCurAdCode()
+    fun getCurAdCode() = mLocationManager?.curAdCode
 
     /**
      * 判断缓存中的信息是否为空
@@ -88,17 +88,17 @@ object HLAmapLocationManager {
     /**
      * 获取上一次城市编码
      */
-    fun getLastCityCode() = mLocationManager?.getCurCityCode()
+    fun getLastCityCode() = mLocationManager?.curCityCode
 
     /**
      * 获取上一次区域编码
      */
-    fun getLastAdCode() = mLocationManager?.getCurAdCode()
+    fun getLastAdCode() = mLocationManager?.curAdCode
 
     /**
      * 获取当前定位
      */
-    fun getCurAMapLocation(): AMapLocation? = mLocationManager?.getCurAMapLocation()
+    fun getCurAMapLocation(): AMapLocation? = mLocationManager?.curAMapLocation
 
     fun onLocationChanged(location: AMapLocation?) {
         mLocationManager?.onLocationChanged(location)

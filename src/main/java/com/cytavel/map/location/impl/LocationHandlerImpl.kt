@@ -76,7 +76,7 @@ internal object LocationHandlerImpl : HLLocationHandler.IHLLocationHandler, Loca
     override fun getOnceLocation(businessInfo: HLLocationHandler.BusinessInfo, listener: HLLocationHandler.LocationListener, params: HLLocationHandler.Params) {
         try {
             LocationManager.getInstance()
-                .getOnceLocationWithBusiness(Utils.a().applicationContext, object : LocationListener {
+                .getOnceLocationWithBusiness(Utils.getApp().applicationContext, object : LocationListener {
 
                     override fun onLocationSuccess(location: AMapLocation) {
                         val locationBundleLocation = HLLocation(location)
@@ -88,9 +88,9 @@ internal object LocationHandlerImpl : HLLocationHandler.IHLLocationHandler, Loca
                         LocationCoroutineScope.launch {
                             recordCount(
                                 managerType = LocationManagerType.HL_LOCATION_HANDLER,
-                                consumers = listOf(businessInfo),
+                                businessInfoList = listOf(businessInfo),
                                 count = 1.0,
-                                consumeType = LocationConsumeType.ONCE
+                                locationType = LocationConsumeType.ONCE
                             )
                         }
                     }
@@ -104,10 +104,10 @@ internal object LocationHandlerImpl : HLLocationHandler.IHLLocationHandler, Loca
                         LocationCoroutineScope.launch {
                             recordError(
                                 managerType = LocationManagerType.HL_LOCATION_HANDLER,
-                                consumers = listOf(businessInfo),
-                                lastUpdatedLocation = listOfNotNull(lastUpdatedLocation),
-                                errorCode = locationBundleErrorCode.toString(),
-                                consumeType = LocationConsumeType.ONCE
+                                businessInfoList = listOf(businessInfo),
+                                lastLocations = listOfNotNull(lastUpdatedLocation),
+                                error = locationBundleErrorCode.toString(),
+                                locationType = LocationConsumeType.ONCE
                             )
                         }
                     }
@@ -151,9 +151,9 @@ internal object LocationHandlerImpl : HLLocationHandler.IHLLocationHandler, Loca
         LocationCoroutineScope.launch {
             recordError(
                 managerType = LocationManagerType.HL_LOCATION_HANDLER,
-                consumers = mConsumerTable.toList().map { it.second.second },
-                lastUpdatedLocation = listOfNotNull(lastUpdatedLocation),
-                errorCode = locationBundleErrorCode.toString()
+                businessInfoList = mConsumerTable.toList().map { it.second.second },
+                lastLocations = listOfNotNull(lastUpdatedLocation),
+                error = locationBundleErrorCode.toString()
             )
         }
     }
@@ -173,11 +173,11 @@ internal object LocationHandlerImpl : HLLocationHandler.IHLLocationHandler, Loca
             addLocationChangedListener(LocationHandlerImpl)
             addOnLocationFailListener(LocationHandlerImpl)
             // The interval is shared, so the most recent start sets it for every consumer.
-            setLocationInterval(params.intervalMs)
+            setLocationInterval(params.getIntervalMs())
         }
 
         try {
-            LocationManager.getInstance().startLocation3(Utils.a().applicationContext, TAG)
+            LocationManager.getInstance().startLocation3(Utils.getApp().applicationContext, TAG)
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
         }

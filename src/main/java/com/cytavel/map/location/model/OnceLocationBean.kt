@@ -58,7 +58,7 @@ data class OnceLocationBean(
                 street = location.street ?: "",
                 streetNum = location.streetNum ?: "",
                 aoiName = location.aoiName ?: "",
-                locationDetail = location.description ?: ""
+                description = location.description ?: ""
             )
         }
 

@@ -14,7 +14,7 @@ object SensorAbUtils {
         if (isOpen != null) return isOpen!!
 
         try {
-            val vo = CytaVelAbTest.Companion.getInstance().getAbTestVersion(
+            val vo = CytaVelAbTest.Companion.getInstance().getAbTestResult(
                 context,
                 "202507172032076408", "202507172032076499"
             )

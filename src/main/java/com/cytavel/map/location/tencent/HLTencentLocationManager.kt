@@ -94,12 +94,12 @@ object HLTencentLocationManager {
             },
             { code, msg -> listener?.onLocationFailed(code, msg) },
             { code, failureType, feature ->
-                listener?.onLocationError(code, failureType, feature)
+                listener?.onStatusUpdate(code, failureType, feature)
             }
         ) {}
         // The block gets the flag's value when the request starts, so the very first request sees
         // false.
-        block.setRecorded(isRecorded)
+        block.isRecorded = isRecorded
         mLocationManager?.requestSingleLocation(context, params, block)
     }
 
@@ -125,7 +125,7 @@ object HLTencentLocationManager {
                 },
                 { code, msg -> listener?.onLocationFailed(code, msg) },
                 { code, rawCode, msg ->
-                    listener?.onLocationError(code, rawCode, msg)
+                    listener?.onStatusUpdate(code, rawCode, msg)
                 }) {}
         )
 

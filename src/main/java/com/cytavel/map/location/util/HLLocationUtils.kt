@@ -34,7 +34,7 @@ object HLLocationUtils {
                 gps = it.isProviderEnabled(LocationManager.GPS_PROVIDER)
             }
         } catch (ignored: Exception) {
-            HiLogger.e("get gps enable error!", ignored)
+            HiLogger.error("get gps enable error! $ignored")
         }
 
         return gps

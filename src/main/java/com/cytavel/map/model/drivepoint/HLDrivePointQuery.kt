@@ -41,4 +41,5 @@ class HLDrivePointQuery {
      * null.
      */
     var origin: ArrayList<HLLatLonPoint> = arrayListOf()
+    var flowFlagEnum: String? = null
 }

@@ -11,6 +11,8 @@ data class PointArg1 (
 
         var src : String? = null,
 
-        var signature : String? = null
+        var signature : String? = null,
+
+        var flowFlagEnum : String? = null
 
 )

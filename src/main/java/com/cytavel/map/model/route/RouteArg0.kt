@@ -10,5 +10,6 @@ data class RouteArg0(
     var destination: HLLatLonPoint? = null,
     var pathType: Int = 2,
     var extensions: Int = 1,
-    var wayPoints: List<HLLatLonPoint>? = null
+    var wayPoints: List<HLLatLonPoint>? = null,
+    var drawTmc: Int = 0
 )

@@ -453,7 +453,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
         builder.setContentIntent(PendingIntent.getActivity(appContext, 0, intent, mFlags))
-        builder.setSmallIcon(AppResourceHelper.instance.getSmallIcon())
+        builder.setSmallIcon(AppResourceHelper.getInstance().getSmallIcon())
             .setContentTitle(title)
             .setContentText(title + "使用中")
             .setOnlyAlertOnce(true)
@@ -506,8 +506,8 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
         if (hlLocationListener == null) {
             hlLocationListener = HLAmapLocationListener(HLAmapLocationType.ETERNA, businessScene)
         }
-        hlLocationListener?.setBusinessSceneId(businessScene)
-        hlLocationListener?.setType(HLAmapLocationType.ETERNA)
+        hlLocationListener?.businessSceneId = businessScene
+        hlLocationListener?.type = HLAmapLocationType.ETERNA
         mLocationClient?.startLocation()
         if (firstGetStartLocationTime == 0L) {
             firstGetStartLocationTime = System.currentTimeMillis()
@@ -543,7 +543,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.error("${TAG}init Location exception :" + e.localizedMessage)
+            Logger.e("${TAG}init Location exception :" + e.localizedMessage)
         }
         backgroundPermission = HLAmapLocationManagerUtil.isBackgroundLocationGranted(context)
     }
@@ -825,7 +825,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
                     apply()
                 }
             }
-            val userLocationMap: MutableMap<String, String> = HashMap()
+            val userLocationMap = HashMap<String, String>()
             userLocationMap["lon"] = aMapLocation.longitude.toString()
             userLocationMap["lat"] = aMapLocation.latitude.toString()
             userLocationMap["hAcc"] = aMapLocation.accuracy.toString()
@@ -1110,7 +1110,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
                 longitude,
                 lastUpdateLocationTime,
                 accuracy,
-                gpsAccuracyStatus,
+                gpsAccuracyStatus.toDouble(),
                 locationType
             )
             //添加location到服务内部实时数据源
@@ -1133,8 +1133,8 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
         //先判断当前是否有开启'能使用服务'的abTest
         if(context?.run {
                 //如果用到了服务实现，就直接走服务回调啦
-            if(LocationServiceManager.getMapLocationService() != null && AMapLocationAbUtils.useLocationRotation(this)) {
-                LocationServiceManager.getMapLocationService()?.let {
+            if(LocationServiceManager.mapLocationService != null && AMapLocationAbUtils.useLocationRotation(this)) {
+                LocationServiceManager.mapLocationService?.let {
                     it.getOnceLocation(this,
                         LocationBusinessInfo().apply {
                         this.businessType = LocationBusinessType.BUSINESS_USER_PLATFORM
@@ -1187,7 +1187,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
             }
             // A background type of "0" reports -999 but does not return. The request still runs,
             // so the same listener may later receive a success or another failure.
-            if (HLAmapBackgroundLocationManager.getBackgroundType() == "0") {
+            if (HLAmapBackgroundLocationManager.backgroundType == "0") {
                 if (locationListener != null) {
                     locationListener.onLocationFail(
                         -999,
@@ -1312,7 +1312,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
             return
         }
         // As in the other overload, -999 is reported and the request continues.
-        if (HLAmapBackgroundLocationManager.getBackgroundType() == "0") {
+        if (HLAmapBackgroundLocationManager.backgroundType == "0") {
             locationListener?.onLocationFail(
                 -999,
                 "无后台定位权限"

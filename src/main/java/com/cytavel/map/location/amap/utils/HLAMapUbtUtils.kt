@@ -115,7 +115,7 @@ object HLAMapUbtUtils {
                 }
                 HiUBT.getInstance().track(event)
             } catch (e: Exception) {
-                Logger.error("HLAmapLocationManagerImpl", "ubtLaunchCollect Fail:${e.localizedMessage}")
+                Logger.e("HLAmapLocationManagerImpl", "ubtLaunchCollect Fail:${e.localizedMessage}")
             }
         }
 }

@@ -55,11 +55,11 @@ object HLAmapLocationManagerUtil {
         useType: HLAmapLocationConsumeType
     ): HLAmapLocationCountEntity {
         return HLAmapLocationCountEntity(
-            flowLine = HLAmapLocationConsumeBusLine.UNKNOWN,
-            usageCounts = usageCount,
-            createTime = createTime,
-            updateTime = createTime,
-            useType = useType,
+            businessLine = HLAmapLocationConsumeBusLine.UNKNOWN,
+            count = usageCount,
+            startTimestamp = createTime,
+            endTimestamp = createTime,
+            locationType = useType,
             locationManagerType = managerType
         )
     }
@@ -402,15 +402,15 @@ object HLAmapLocationManagerUtil {
                     if (existingEntity != null) {
                         // 更新现有记录
                         val updatedEntity = existingEntity.copy(
-                            usageCounts = existingEntity.usageCounts?.plus(perPageCount) ?: perPageCount,
-                            updateTime = createTime
+                            count = existingEntity.count + perPageCount,
+                            endTimestamp = createTime
                         )
                         HLAmapLocationCountRepository.updateEntity(updatedEntity)
                     } else {
                         // 创建新记录
                         val newEntity = createLocationCountEntity(managerType, createTime, perPageCount, locationType)
                         // 设置页面ID
-                        newEntity.currentPageId = pageId
+                        newEntity.pageId = pageId
                         HLAmapLocationCountRepository.insertEntity(newEntity)
                     }
                 }
@@ -442,13 +442,13 @@ object HLAmapLocationManagerUtil {
                     if (existingEntity != null) {
                         // 更新现有记录
                         val updatedEntity = existingEntity.copy(
-                            usageCounts = existingEntity.usageCounts?.plus(perSceneCount) ?: perSceneCount,
-                            updateTime = createTime
+                            count = existingEntity.count + perSceneCount,
+                            endTimestamp = createTime
                         )
                         HLAmapLocationCountRepository.updateEntity(updatedEntity)
                     } else {
                         val newEntity = createLocationCountEntity(managerType, createTime, perSceneCount, locationType)
-                        newEntity.currentSceneId = sceneId
+                        newEntity.businessScene = sceneId
                         HLAmapLocationCountRepository.insertEntity(newEntity)
                     }
                 }

@@ -4,7 +4,7 @@ import com.cytavel.mapbundle.LocationFeature
 import java.io.Serializable
 
 /** The recent fixes and sensor snapshots reported together as the user's location features. */
-class HLLocationUserFeature(
+data class HLLocationUserFeature(
     var locFeature: List<LocationFeature>? = null,
     var deviceSensor: List<HLDeviceSensor>? = null
 ) : Serializable

@@ -49,7 +49,7 @@ open class HLTencentLocationBlock(
                 // carries no reGeo.
                 if (isLocationLevelChanged) {
                     val reGeo = HLTencentLocationGetReGeo.getReGeo(context, it.latitude, it.longitude, "TencentLocation")
-                    feature?.setReGeo(reGeo)
+                    feature?.reGeo = reGeo
                 }
 
             }

@@ -202,7 +202,7 @@ class HLTencentLocationManagerImpl {
                         .setAllowGPS(option.isAllowGPS)
                         .setGpsFirst(option.isGPSFirst)
                         .setGnssSource(option.gnssSource)
-                        .setGpsFirstTimeOut(option.gpsFirstTimeOut)
+                        .setGpsFirstTimeOut(option.GPSFirstTimeOut)
                         .setIndoorLocationMode(option.indoorLocationMode)
                         .setInterval(option.interval)
                         .setLocMode(option.locMode)
@@ -214,7 +214,7 @@ class HLTencentLocationManagerImpl {
                         .setAllowGPS(option.isAllowGPS)
                         .setGpsFirst(option.isGPSFirst)
                         .setGnssSource(option.gnssSource)
-                        .setGpsFirstTimeOut(option.gpsFirstTimeOut)
+                        .setGpsFirstTimeOut(option.GPSFirstTimeOut)
                         .setIndoorLocationMode(option.indoorLocationMode)
                         .setInterval(option.interval)
                         .setLocMode(option.locMode)
@@ -230,7 +230,7 @@ class HLTencentLocationManagerImpl {
         listener.locationType = HLMapLocationType.Single
         setLocationOption(HLMapLocationType.Single, locationParams.getOption())
         if (locationParams.getOption().requestLevel != 0) {
-            listener.locationLevelChanged = true
+            listener.isLocationLevelChanged = true
         }
         // Each failed check reports synchronously through the listener with a null location and
         // code 404 and starts no request. The business check runs before the permission check.
@@ -258,7 +258,7 @@ class HLTencentLocationManagerImpl {
         listener.locationType = HLMapLocationType.Updating
         setLocationOption(HLMapLocationType.Updating, locationParams.getOption())
         if (locationParams.getOption().requestLevel != 0) {
-            listener.locationLevelChanged = true
+            listener.isLocationLevelChanged = true
         }
         if (locationParams.getBusiness() == null || locationParams.getBusinessIdentify() == null) {
             listener.onLocationChanged(null, 404, "定位失败，业务线或业务场景为空")

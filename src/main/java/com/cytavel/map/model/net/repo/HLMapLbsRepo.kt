@@ -1,5 +1,10 @@
 package com.cytavel.map.model.net.repo
 
+import com.cytavel.map.model.net.api.HLRecommendRequest
+import com.cytavel.map.model.net.api.HLSmartRecommendRequest
+import com.cytavel.map.model.net.api.HLTrackByIdRequest
+import com.cytavel.map.model.net.api.HLDriverTrackRequest
+import com.cytavel.map.model.net.api.HLTrackByDriOrderIdRequest
 import com.cytavel.map.model.net.HLMapNetClient
 import com.cytavel.map.model.net.api.HLDrivePointRequest
 import com.cytavel.map.model.net.api.HLDriveRouteByIdRequest
@@ -41,4 +46,14 @@ object HLMapLbsRepo {
     suspend fun getDrivePointResult(request: HLDrivePointRequest) = service.getDrivePointResult(request).await()
 
     suspend fun getBlackListResult(request: HLLBSBlackListRequest) = service.getBlackListResult(request).await()
+
+    suspend fun getRecommendPointResult(request: HLRecommendRequest) = service.getRecommendPointResult(request).await()
+
+    suspend fun getSmartRecommendResult(request: HLSmartRecommendRequest) = service.getSmartRecommendResult(request).await()
+
+    suspend fun getTrackByIdResult(request: HLTrackByIdRequest) = service.getTrackByIdResult(request).await()
+
+    suspend fun getDriverTrackResult(request: HLDriverTrackRequest) = service.getDriverTrackResult(request).await()
+
+    suspend fun getTrackByDriOrderIdResult(request: HLTrackByDriOrderIdRequest) = service.getTrackByDriOrderIdResult(request).await()
 }
