@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.cytavel.abtest.core.CytaVelAbTest;
 import com.cytavel.deviceinfo.PrivacyMeta;
@@ -512,6 +513,34 @@ public class LocationManager {
     public void updateAMapLocation(AMapLocation location) {
         onLocationUpdated(location);
         amapManager.updateAMapLocation(location);
+    }
+
+    public String getCity() {
+        return getCurCity();
+    }
+
+    public String getCityCode() {
+        return getCurCityCode();
+    }
+
+    public String getAdCode() {
+        return getCurAdCode();
+    }
+
+    /**
+     * The city code of the last reverse-geocoded fix (lastRegeocodeResult), or "" before one.
+     */
+    public String getRegeocodeCityCode() {
+        RegeocodeAddress address = lastRegeocodeResult == null ? null : lastRegeocodeResult.getRegeocodeAddress();
+        return address == null || address.getCityCode() == null ? "" : address.getCityCode();
+    }
+
+    /**
+     * The ad code of the last reverse-geocoded fix (lastRegeocodeResult), or "" before one.
+     */
+    public String getRegeocodeAdCode() {
+        RegeocodeAddress address = lastRegeocodeResult == null ? null : lastRegeocodeResult.getRegeocodeAddress();
+        return address == null || address.getAdCode() == null ? "" : address.getAdCode();
     }
 
     public String getCurAdCode() {

@@ -65,7 +65,7 @@ object BasicInfoHelper {
     /**
      * Both location values are read once, when the object is first used, and are not refreshed.
      */
-    var locationCity: String? = LocationManager.getInstance().cityCode4
+    var locationCity: String? = LocationManager.getInstance().cityCode
     var locationAddress: String? = LocationManager.getInstance().city
     var longitude: Double = 0.0
         get() {

@@ -4,10 +4,10 @@ import android.text.TextUtils
 import com.cytavel.mapbundle.LocationManager
 
 /**
- * Prefers cityCode4. The geocoded value is used when it is empty, and may itself be empty.
+ * Prefers cityCode. The geocoded value is used when it is empty, and may itself be empty.
  */
 fun getCityCode(): String {
-    var cityCode = LocationManager.getInstance().cityCode4
+    var cityCode = LocationManager.getInstance().cityCode
     if (TextUtils.isEmpty(cityCode)) {
         cityCode = LocationManager.getInstance().regeocodeCityCode
     }
@@ -15,7 +15,7 @@ fun getCityCode(): String {
 }
 
 fun getAdCode(): String {
-    var adCode = LocationManager.getInstance().adCode2
+    var adCode = LocationManager.getInstance().adCode
     if (TextUtils.isEmpty(adCode)) {
         adCode = LocationManager.getInstance().regeocodeAdCode
     }

@@ -22,8 +22,8 @@ class PreRequestCallback(
         Logger.e("PreRequestService", "onFailure")
         BasePointUbtEvent("hitch_hybrid_container_error", "hitch")
             .apply {
-                b("url", originUrl)
-                b("hybrid_error_code", "1")
+                putBusinessInfo("url", originUrl)
+                putBusinessInfo("hybrid_error_code", "1")
             }
             .also { HiUBT.getInstance().track(it) }
     }

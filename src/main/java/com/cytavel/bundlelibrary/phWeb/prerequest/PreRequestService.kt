@@ -49,7 +49,7 @@ class PreRequestService {
                     .also { map.put(it.optString("key"), it.optString("value")) }
             }
         }
-        Logger.e(TAG, "header:  " + JsonUtils.a(map))
+        Logger.e(TAG, "header:  " + JsonUtils.toJson(map))
         val bodyObj: JSONObject
         val originBodyObj: JSONObject = JSONObject(jsonObject.getString("body"))
         bodyObj = JSONObject()

@@ -73,8 +73,8 @@ fun resolveNativeValue(context: Context, nativeKey: String): Pair<String, Boolea
         }
         versionKey -> return Pair(AppUtils.getVersionName(context), true)
         systemCodeKey -> return Pair(BLGlobalConfig.getSystemCode(), true)
-        adCodeKey -> return Pair(LocationManager.getInstance().adCode2, true)
-        cityCodeKey -> return Pair(LocationManager.getInstance().cityCode4, true)
+        adCodeKey -> return Pair(LocationManager.getInstance().adCode, true)
+        cityCodeKey -> return Pair(LocationManager.getInstance().cityCode, true)
         longitudeKey -> return Pair(LocationManager.getInstance().latLng.longitude.toString(), true)
         latitudeKey -> return Pair(LocationManager.getInstance().latLng.latitude.toString(), true)
         else -> {

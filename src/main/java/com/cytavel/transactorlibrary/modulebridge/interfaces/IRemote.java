@@ -6,4 +6,9 @@ import android.os.Bundle;
 public interface IRemote {
 
     Bundle call(String commandName, Bundle args, IRemoteTransactor.IResponse callback);
+
+    /** A typed interface of this part for other modules; none unless the part offers one. */
+    default <T> T getRemoteInterface(Class<T> remote, Bundle extras) {
+        return null;
+    }
 }

@@ -211,7 +211,7 @@ public abstract class BaseBusinessFragment extends BaseFragment implements IBusi
     @Override
     public boolean isLogin() {
         // Logged in means a non-empty user token; a null or empty token counts as logged out.
-        return !TextUtils.isEmpty(DBAccessor.getInstance().getUser().getUserToken());
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getUserToken());
     }
 
     public void onScanBarcode() {

@@ -32,11 +32,11 @@ class RNBridgeLocationManager(context: ReactApplicationContext) : ReactContextBa
         val lat = LocationManager.getInstance().latLng?.latitude?.toString() ?: ""
         val lon = LocationManager.getInstance().latLng?.longitude?.toString() ?: ""
         //定位城市集团
-        val cityCode = LocationManager.getInstance().cityCode4
+        val cityCode = LocationManager.getInstance().cityCode
         //逆地理城市集团
         val lastCityCode = LocationManager.getInstance().regeocodeCityCode
         //定位行政区
-        val adCode = LocationManager.getInstance().adCode2
+        val adCode = LocationManager.getInstance().adCode
         //逆地理行政区
         val lastAdCode = LocationManager.getInstance().regeocodeAdCode
         val map = Arguments.createMap()

@@ -12,6 +12,6 @@ open class DriverApiModel : BaseApiModel() {
      */
     var lat: String = LocationManager.getInstance().curLatLng.latitude.toString()
     var lon: String = LocationManager.getInstance().curLatLng.longitude.toString()
-    var cityCode: String = com.cytavel.vehicle.ui.utils.cityCode
-    var adCode: String = com.cytavel.vehicle.ui.utils.adCode
+    var cityCode: String = com.cytavel.vehicle.ui.utils.getCityCode()
+    var adCode: String = com.cytavel.vehicle.ui.utils.getAdCode()
 }
