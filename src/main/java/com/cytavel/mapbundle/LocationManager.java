@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.cytavel.abtest.core.CytaVelAbTest;
 import com.cytavel.deviceinfo.PrivacyMeta;
@@ -232,7 +233,7 @@ public class LocationManager {
         HLLocationDataSource locationInfo =
                 new HLLocationDataSource(amapLocation.getLatitude(),amapLocation.getLongitude(),lastFixTime,
                         amapLocation.getAccuracy(),amapLocation.getGpsAccuracyStatus(),amapLocation.getLocationType());
-        LocationDataStoreManager.getInstance().addLocationData(locationInfo);
+        LocationDataStoreManager.getInstance().addSource(locationInfo);
     }
 
     private LocationManager() {
@@ -292,7 +293,7 @@ public class LocationManager {
         // A missing or non-numeric "isOpen" argument throws, the exception is swallowed, and
         // Tencent location stays off. Only the value 1 turns it on.
         try {
-            String fromAbtest = (String) CytaVelAbTest.getInstance().getVersion(appContext,
+            String fromAbtest = (String) CytaVelAbTest.getInstance().getAbTestResult(appContext,
                     "202508121912444912",
                     "202508121912445001",
                     null,
@@ -499,6 +500,49 @@ public class LocationManager {
         return amapManager.getCurAMapLocation();
     }
 
+    /**
+     * The last fix this process holds, the same as getCurLocation.
+     */
+    public AMapLocation getLastLocation() {
+        return amapManager.getCurAMapLocation();
+    }
+
+    /**
+     * Takes a fix from another client (LocationManagerUtil) into this record and the shared cache.
+     */
+    public void updateAMapLocation(AMapLocation location) {
+        onLocationUpdated(location);
+        amapManager.updateAMapLocation(location);
+    }
+
+    public String getCity() {
+        return getCurCity();
+    }
+
+    public String getCityCode() {
+        return getCurCityCode();
+    }
+
+    public String getAdCode() {
+        return getCurAdCode();
+    }
+
+    /**
+     * The city code of the last reverse-geocoded fix (lastRegeocodeResult), or "" before one.
+     */
+    public String getRegeocodeCityCode() {
+        RegeocodeAddress address = lastRegeocodeResult == null ? null : lastRegeocodeResult.getRegeocodeAddress();
+        return address == null || address.getCityCode() == null ? "" : address.getCityCode();
+    }
+
+    /**
+     * The ad code of the last reverse-geocoded fix (lastRegeocodeResult), or "" before one.
+     */
+    public String getRegeocodeAdCode() {
+        RegeocodeAddress address = lastRegeocodeResult == null ? null : lastRegeocodeResult.getRegeocodeAddress();
+        return address == null || address.getAdCode() == null ? "" : address.getAdCode();
+    }
+
     public String getCurAdCode() {
         return amapManager.getCurAdCode();
     }
@@ -517,6 +561,10 @@ public class LocationManager {
 
     public LatLng getCurLatLng() {
         return amapManager.getCurLatLng();
+    }
+
+    public LatLng getLatLng() {
+        return getCurLatLng();
     }
 
     public String getCurStreet() {
@@ -673,6 +721,13 @@ public class LocationManager {
     }
 
     /**
+     * The form most callers use; the same as startLocation3.
+     */
+    public void startLocation(Context context, String businessIdentify) {
+        startLocation3(context, businessIdentify);
+    }
+
+    /**
      * Synchronized with stopLocation, so business start and stop calls do not interleave. Tencent
      * starts before AMap.
      */
@@ -690,7 +745,7 @@ public class LocationManager {
             return;
         }
         try {
-            String fromAbtest = (String) CytaVelAbTest.getInstance().getVersion(appContext,
+            String fromAbtest = (String) CytaVelAbTest.getInstance().getAbTestResult(appContext,
                             "202508121912444912",
                             "202508121912445001",
                             null,
