@@ -24,6 +24,9 @@ class PhWebStarter private constructor(private val context: Context?, private va
     /** Incognito pages keep no cookies or cache of their own. */
     fun setIncognito(incognito: Boolean): PhWebStarter = apply { this.incognito = incognito }
 
+    /** The starter itself, ready to start (for builder-style callers). */
+    fun build(): PhWebStarter = this
+
     /** The web screen's Intent; null without a context. */
     fun buildIntent(): Intent? = starter?.buildIntent()?.putExtra(KEY_INCOGNITO, incognito)
 

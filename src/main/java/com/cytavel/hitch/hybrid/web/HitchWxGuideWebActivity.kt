@@ -27,7 +27,7 @@ class HitchWxGuideWebActivity : BaseActivity() {
 
     override fun init() {
         super.init()
-        WebStatusBarUtils.a(intent.extras, this)
+        WebStatusBarUtils.setupStatusBar(intent.extras, this)
         // Reuse a fragment already held under this tag; a new one takes the intent extras as its
         // arguments, while an existing one receives them through processBundle.
         webFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as WebFragment?
@@ -116,7 +116,7 @@ class HitchWxGuideWebActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        WebStatusBarUtils.b(this)
+        WebStatusBarUtils.releaseStatusBar(this)
         unregisterReceiver(wxRegBroadcastReceiver)
         // 授权结果广播通过 LocalBroadcastManager 注册，需由其注销
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wxRespBroadcastReceiver)

@@ -72,7 +72,7 @@ class HitchBannedInfoWebFragment : BaseFragment() {
         // The flag is cleared afterwards, so a show without a preceding hide does not reload the
         // page or refetch the banned info.
         if (needsRefresh) {
-            (webFragment as? PhWebFragment)?.f()?.loadUrl("javascript:refreshPage()")
+            (webFragment as? PhWebFragment)?.getCurrentWebView()?.loadUrl("javascript:refreshPage()")
             coroutine.launch {
                 HitchBannedAccountManager.loadBannedInfo(this)
             }

@@ -1,0 +1,128 @@
+package com.cytavel.bundlelibrary.web
+
+import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.util.AppUtils
+import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.bundlelibrary.web.client.MyWebClient
+import com.cytavel.hellobikeatlas.R
+
+/**
+ * The app's web page: a title bar, a progress line and a WebView that loads the arguments' url.
+ * Pages in http(s) stay in the view; any other link (an app scheme, tel:, mail...) is handed to
+ * the system, which opens the screen that claims it.
+ */
+open class WebFragment : BaseFragment() {
+
+    lateinit var webView: WebView
+    private var titleBar: View? = null
+    private var titleView: TextView? = null
+    private var progressBar: ProgressBar? = null
+    private var progressVisible = true
+    private var fixedTitle: String? = null
+
+    override fun getContentViewId(): Int = R.layout.bundlelibrary_fragment_web
+
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        webView = rootView.findViewById(R.id.web_view)
+        titleBar = rootView.findViewById(R.id.web_title_bar)
+        titleView = rootView.findViewById(R.id.web_title)
+        progressBar = rootView.findViewById(R.id.web_progress)
+        rootView.findViewById<View>(R.id.web_back).setOnClickListener {
+            if (!handleOnBack()) activity?.finish()
+        }
+        initWebSettings()
+        webView.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
+                openOutside(request.url)
+        }
+        webView.webChromeClient = MyWebClient().apply {
+            onTitle = { if (fixedTitle.isNullOrEmpty()) titleView?.text = it }
+            onProgress = { progressBar?.apply { progress = it; visibility = if (progressVisible && it < 100) View.VISIBLE else View.GONE } }
+        }
+        initTitleBar()
+        processBundle(arguments)
+    }
+
+    /** JavaScript and DOM storage on, the app's user agent suffix appended. */
+    @SuppressLint("SetJavaScriptEnabled")
+    open fun initWebSettings() {
+        webView.settings.apply {
+            javaScriptEnabled = true
+            domStorageEnabled = true
+            loadWithOverviewMode = true
+            useWideViewPort = true
+            userAgentString = userAgentString + AppUtils.getUserAgentSuffix(requireContext())
+        }
+        if (WebConfig.isDebug) WebView.setWebContentsDebuggingEnabled(true)
+    }
+
+    /** The title bar shows unless the arguments hide it (showTitleBar, showTopbar or style). */
+    open fun initTitleBar() {
+        val args = arguments
+        val shown = args == null || (args.getBoolean(WebStarter.KEY_SHOW_TITLE_BAR, true) &&
+                args.getBoolean(KEY_SHOW_TOPBAR, true) && args.getInt(KEY_STYLE, STYLE_DEFAULT) != STYLE_TOPBAR_GONE)
+        titleBar?.visibility = if (shown) View.VISIBLE else View.GONE
+    }
+
+    /** Takes a new page (title and url) from a relaunch's extras; without a url the page stays. */
+    fun processBundle(bundle: Bundle?) {
+        bundle ?: return
+        if (bundle.containsKey(WebStarter.KEY_SHOW_LOADING)) {
+            progressVisible = bundle.getBoolean(WebStarter.KEY_SHOW_LOADING, true)
+        }
+        fixedTitle = bundle.getString(WebStarter.KEY_TITLE)
+        if (!fixedTitle.isNullOrEmpty()) titleView?.text = fixedTitle
+        val url = bundle.getString(WebStarter.KEY_URL)?.trim()
+        if (!url.isNullOrEmpty() && ::webView.isInitialized) webView.loadUrl(url)
+    }
+
+    fun setProgressVisible(visible: Boolean) {
+        progressVisible = visible
+        if (!visible) progressBar?.visibility = View.GONE
+    }
+
+    /** Goes back in the page's history; false when there is none. */
+    fun handleOnBack(): Boolean {
+        if (::webView.isInitialized && webView.canGoBack()) {
+            webView.goBack()
+            return true
+        }
+        return false
+    }
+
+    private fun openOutside(uri: Uri): Boolean {
+        if (uri.scheme == "http" || uri.scheme == "https") return false
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: ActivityNotFoundException) {
+            showMessage(uri.toString())
+        }
+        return true
+    }
+
+    override fun onDestroyView() {
+        if (::webView.isInitialized) webView.destroy()
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val KEY_STYLE = "style"
+        const val KEY_SHOW_TOPBAR = "showTopbar"
+        const val STYLE_DEFAULT = 0
+        const val STYLE_TOPBAR_GONE = 1
+
+        @JvmStatic
+        fun newInstance(bundle: Bundle?): WebFragment = WebFragment().apply { arguments = bundle }
+    }
+}
