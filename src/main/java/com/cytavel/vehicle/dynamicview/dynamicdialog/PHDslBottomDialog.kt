@@ -61,7 +61,7 @@ class PHDslBottomDialog : PHCommonBaseDialog {
             container.load(state)
         }
 
-    override fun callCustomMethod(methodName: String, params: List<Any>?) {
+    override fun callCustomMethod(methodName: String, params: List<Any?>?) {
         dialog?.callCustomMethod(methodName, params)
     }
 
@@ -95,7 +95,7 @@ class PHDslBottomDialog : PHCommonBaseDialog {
         // it passes -1 and a message to container.f and shows nothing.
         val activity = context as? AppCompatActivity
         if (activity == null) {
-            container.f(
+            container.onShowFailed(
                 HLPHDynamicDialogType.PH_DSL_BOTTOM_DIALOG.type,
                 -1,
                 "PHDslBottomDialog context is not AppCompatActivity"
@@ -124,11 +124,11 @@ class PHDslBottomDialog : PHCommonBaseDialog {
                     container
                 )
                 // Set before show so a dismissal is always passed on to the container.
-                dialog?.setOnDismissListener { container.e() }
+                dialog?.setOnDismissListener { container.onDialogDismiss() }
                 dialog?.show(activity.supportFragmentManager, "PHDslBottomDialog")
-                container.h(HLPHDynamicDialogType.PH_DSL_BOTTOM_DIALOG.type)
+                container.onShowSuccess(HLPHDynamicDialogType.PH_DSL_BOTTOM_DIALOG.type)
             } else {
-                container.f(
+                container.onShowFailed(
                     HLPHDynamicDialogType.PH_DSL_BOTTOM_DIALOG.type,
                     -1,
                     "PHDslBottomDialog loadDslUrl failed"

@@ -33,7 +33,7 @@ class PHImageViewImpl : HLPHDynamicViewInterface {
             // -1 means no placeholder. getView never passes one, so images load without a
             // placeholder.
             if (placeHolderResId != -1) {
-                builder.U(placeHolderResId).O(placeHolderResId)
+                builder.placeholder(placeHolderResId).error(placeHolderResId)
             }
             builder.into(imageView)
         }
@@ -75,7 +75,7 @@ class PHImageViewImpl : HLPHDynamicViewInterface {
         setUrl(imageView, imgUrl)
         imageView.setOnClickListener {
             if (jumpUrl.isNotEmpty()) {
-                WebStarter.m(context).A(jumpUrl.trim()).u()
+                WebStarter.with(context).setUrl(jumpUrl.trim()).start()
             }
         }
         return imageView

@@ -56,7 +56,7 @@ class HLPHDriverVipExpireManager constructor(
             }
         }
         val dialog = HLPHDynamicDialog(context)
-        dialog.j(object : HLPHDynamicDialog.HLPHDialogCallback {
+        dialog.setCallback(object : HLPHDynamicDialog.HLPHDialogCallback {
             override fun success(viewType: Int) {
             }
 
@@ -66,10 +66,10 @@ class HLPHDriverVipExpireManager constructor(
             override fun action(
                 actionName: String,
                 viewType: Int,
-                actionData: HashMap<String, Any?>?
+                actionData: HashMap<String, Any>?
             ) {
                 if (actionName == "close") {
-                    dialog.b()
+                    dialog.dismiss()
                 }
             }
 
@@ -77,7 +77,7 @@ class HLPHDriverVipExpireManager constructor(
             }
 
         })
-        dialog.k(createHLPHDynamicDialogState(data))
+        dialog.show(createHLPHDynamicDialogState(data))
     }
 
     suspend fun attemptShowVipExpireDialog(bizType: HLPHDriverVipBizType): Boolean {

@@ -41,7 +41,7 @@ class HLPHDslBottomDialog(
         dialog?.setOnKeyListener(onKeyListener)
         // Peek height is 0.8 times ScreenUtils.c(), truncated to Int; for example, 2000 gives
         // 1600.
-        setBottomSheetPeekHeight((ScreenUtils.c() * 0.8).toInt())
+        setBottomSheetPeekHeight((ScreenUtils.getScreenHeight() * 0.8).toInt())
     }
 
     override fun useBottomSheet(): Boolean {
@@ -68,13 +68,13 @@ class HLPHDslBottomDialog(
             override fun action(
                 actionName: String,
                 viewType: Int,
-                actionData: HashMap<String, Any?>?
+                actionData: HashMap<String, Any>?
             ) {
                 // The close action is handled here; every other action goes to the owning dialog
                 if (actionName == "closeDslDialog") {
                     dismiss()
                 } else {
-                    container.dispatchAction(actionName, viewType, actionData)
+                    container.onAction(actionName, viewType, actionData)
                 }
             }
         })

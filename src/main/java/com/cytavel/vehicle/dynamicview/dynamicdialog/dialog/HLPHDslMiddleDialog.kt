@@ -58,13 +58,13 @@ class HLPHDslMiddleDialog(
             override fun action(
                 actionName: String,
                 viewType: Int,
-                actionData: HashMap<String, Any?>?
+                actionData: HashMap<String, Any>?
             ) {
                 // The close action is handled here; every other action goes to the owning dialog
                 if (actionName == "closeDslDialog") {
                     dismiss()
                 } else {
-                    container.dispatchAction(actionName, viewType, actionData)
+                    container.onAction(actionName, viewType, actionData)
                 }
             }
         })

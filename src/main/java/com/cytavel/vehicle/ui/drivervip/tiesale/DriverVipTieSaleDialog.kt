@@ -646,7 +646,7 @@ class DriverVipTieSaleDialog: DialogFragment() {
      */
     private fun dismissAgreementDialog() {
         // The reference is cleared so a later call does nothing.
-        agreementDialog?.dismissDialog()
+        agreementDialog?.dismiss()
         agreementDialog = null
     }
 
@@ -677,16 +677,16 @@ class DriverVipTieSaleDialog: DialogFragment() {
                 override fun action(
                     actionName: String,
                     viewType: Int,
-                    actionData: HashMap<String, Any?>?
+                    actionData: HashMap<String, Any>?
                 ) {
                     if (actionName == "close") {
                         // 关闭弹窗
-                        agreementDialog?.dismissDialog()
+                        agreementDialog?.dismiss()
                     } else if (actionName == "onConfirmActivationClick") {
                         // The agreement dialog's confirm action counts as agreeing and activates,
                         // then closes the agreement dialog.
                         confirmActivation()
-                        agreementDialog?.dismissDialog()
+                        agreementDialog?.dismiss()
                     }
                 }
 
@@ -700,7 +700,7 @@ class DriverVipTieSaleDialog: DialogFragment() {
                 }
 
             })
-            agreementDialog?.showDialog(createHLPHDynamicDialogState())
+            agreementDialog?.show(createHLPHDynamicDialogState())
 
         }
     }

@@ -185,7 +185,7 @@ class DriverVipTieSaleManager(
         // Checked after the request because the activity can end while it is suspended.
         if (isDestroyed()) return
         val dialog = HLPHDynamicDialog(mContext)
-        dialog.j(object : HLPHDynamicDialog.HLPHDialogCallback {
+        dialog.setCallback(object : HLPHDynamicDialog.HLPHDialogCallback {
             override fun success(viewType: Int) {
 
             }
@@ -200,11 +200,11 @@ class DriverVipTieSaleManager(
 
             override fun action(actionName: String, viewType: Int, actionData: HashMap<String, Any>?) {
                 if (actionName == "close") {
-                    dialog.b()
+                    dialog.dismiss()
                 }
             }
         })
-        dialog.k(createHLPHDynamicPaySuccessDialogState(data))
+        dialog.show(createHLPHDynamicPaySuccessDialogState(data))
     }
 
     /**
