@@ -527,6 +527,14 @@ public class LocationManager {
         return getCurAdCode();
     }
 
+    public String getCityCode4() {
+        return getCurCityCode();
+    }
+
+    public String getAdCode2() {
+        return getCurAdCode();
+    }
+
     /**
      * The city code of the last reverse-geocoded fix (lastRegeocodeResult), or "" before one.
      */

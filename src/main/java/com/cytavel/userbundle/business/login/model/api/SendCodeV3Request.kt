@@ -24,8 +24,8 @@ class SendCodeV3Request(
     init {
         // Falls back to Utils.getApp() when ApplicationInstance is not initialized, so clientId
         // can still be filled.
-        val application: Context = (if (ApplicationInstance.isInitialized()) {
-            ApplicationInstance.getApplication()
+        val application: Context = (if (ApplicationInstance.isInitialized) {
+            ApplicationInstance.application
         } else {
             Utils.getApp()
         })
