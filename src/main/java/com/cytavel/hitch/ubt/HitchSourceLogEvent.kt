@@ -51,8 +51,8 @@ class HitchSourceLogEvent(
             mapOf(
                 "latitude" to "${manager.getLatLng().latitude}",
                 "longitude" to  "${manager.getLatLng().longitude}",
-                "cityCode" to manager.cityCode4.toString(),
-                "adCode" to manager.adCode2.toString(),
+                "cityCode" to manager.cityCode.toString(),
+                "adCode" to manager.adCode.toString(),
                 "eventId" to eventId,
                 "eventDes" to eventDes
             )

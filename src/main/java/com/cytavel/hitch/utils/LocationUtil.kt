@@ -40,19 +40,6 @@ suspend fun getHitchRouteAddress(businessIdentify: String): HitchRouteAddress? {
 }
 
 /**
- * Falls back to the last known adCode when the current one is empty. The result can still be
- * empty.
- */
-fun getCurrentAdCode(): String {
-    var adCode = LocationManager.getInstance().curAdCode
-    if (TextUtils.isEmpty(adCode))
-    {
-        adCode = LocationManager.getInstance().lastAdCode
-    }
-    return adCode
-}
-
-/**
  * Recommend always wins. For example, non-empty pois with recommend true gives 3, non-empty pois
  * alone gives 2, and empty pois gives 1.
  */
@@ -68,15 +55,6 @@ fun getRecommendSearchMode(regeocodeAddress: HLReGeoAddress, recommend: Boolean)
     }
 
     return mode
-}
-
-fun getCurrentCityCode(): String {
-    var adCode = LocationManager.getInstance().curCityCode
-    if (TextUtils.isEmpty(adCode))
-    {
-        adCode = LocationManager.getInstance().lastCityCode
-    }
-    return adCode
 }
 
 /**

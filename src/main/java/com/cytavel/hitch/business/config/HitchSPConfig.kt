@@ -182,7 +182,7 @@ object HitchSPConfig {
      * Same pattern as withUserSuffix but keyed by city, e.g. "sp_red_packet_hitch_v2_" followed by
      * cityCode4.
      */
-    private fun appendLocationSuffix(key: String) = "${key}_${LocationManager.getInstance().cityCode4}"
+    private fun appendLocationSuffix(key: String) = "${key}_${LocationManager.getInstance().cityCode}"
 
     /**
      * A getter rather than a stored val, so the guid is read on each access. A stored val would
