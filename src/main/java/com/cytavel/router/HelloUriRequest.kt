@@ -3,7 +3,9 @@ package com.cytavel.router
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import com.cytavel.router.listener.OnCompleteListener
 import com.sankuai.waimai.router.common.DefaultUriRequest
+import com.sankuai.waimai.router.core.UriRequest
 
 /**
  * A request of the app's router. A path without scheme and host gets the router's own scheme and
@@ -25,4 +27,20 @@ open class HelloUriRequest : DefaultUriRequest {
         }
         return this
     }
+
+    /** Reports the outcome to the app's own listener, with this request. */
+    fun onComplete(listener: OnCompleteListener): HelloUriRequest {
+        onComplete(object : com.sankuai.waimai.router.core.OnCompleteListener {
+            override fun onSuccess(request: UriRequest) = listener.onSuccess(this@HelloUriRequest)
+
+            override fun onError(request: UriRequest, resultCode: Int) = listener.onFailure(this@HelloUriRequest, resultCode)
+        })
+        return this
+    }
+
+    /** The Intent flags that the opened Activity is started with. */
+    fun startMode(flags: Int): HelloUriRequest = apply { setIntentFlags(flags) }
+
+    /** The request code that the opened Activity is started for. */
+    fun requestCode(requestCode: Int): HelloUriRequest = apply { activityRequestCode(requestCode) }
 }

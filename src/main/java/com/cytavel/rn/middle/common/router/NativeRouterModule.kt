@@ -32,8 +32,8 @@ class NativeRouterModule(context: ReactApplicationContext) : ReactContextBaseJav
         val uri = url.toUri()
         val startMode = parseStartMode(uri)
         HelloRouter
-            .route(requireContext(pageId), url)
-            .addOnCompleteListener(object : OnCompleteListener {
+            .build(requireContext(pageId), url)
+            .onComplete(object : OnCompleteListener {
                 override fun onSuccess(request: HelloUriRequest) {}
                 // Only URIs with an extra scheme fall back to the web starter; other routing
                 // failures are dropped silently.
