@@ -13,7 +13,7 @@ object VehicleMapABUtils {
         return try {
             // A missing experiment result, missing "size" arg, or non-numeric value all yield 17.
             // Exceptions also yield 17.
-            CytaVelAbTest.getInstance().getExperimentResult(context, "202506261715221197", "202506261715221271").versionArgs?.get("size")?.toFloatOrNull() ?: 17f
+            CytaVelAbTest.getInstance().getAbTestResult(context, "202506261715221197", "202506261715221271").versionArgs?.get("size")?.toFloatOrNull() ?: 17f
         } catch (e: Exception) {
             e.printStackTrace()
             17f
