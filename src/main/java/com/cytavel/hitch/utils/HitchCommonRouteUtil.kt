@@ -8,19 +8,19 @@ object HitchCommonRouteUtil {
     fun openDriverHome(context: Context) {
         HelloRouter.build(
             context, "/app/home"
-        ).putParam(
+        ).putExtra(
             "bottomTab",
             "HitchDriver"
-        ).navigate()
+        ).start()
     }
 
     fun openHitchHome(context: Context) {
         HelloRouter.build(
             context, "/app/home"
-        ).putParam(
+        ).putExtra(
             "bottomTab",
             "HitchHome"
-        ).navigate()
+        ).start()
     }
 
 }

@@ -127,16 +127,16 @@ object HitchFileUtil {
         return withContext(Dispatchers.IO) {
             mCompressImImageLock.withLock {
                 val externalFilesDir = try {
-                    Utils.a().getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
+                    Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
                 } catch (e: Exception) {
                     null
                 }
                 try {
                     val md5 = "IM${MD5Utils.md5(imagePtah)}.jpg"
                     val outFilePath = "${externalFilesDir ?: File(imagePtah).parentFile?.absolutePath}${File.separator}${md5}"
-                    if (FileUtils.b(outFilePath)) return@withContext outFilePath//根据图片路径的md5确定压缩后的文件是否已经存在
-                    if (FileUtils.r(imagePtah) > fileMaxSize && ImageUtils.d(imagePtah) == ImageUtils.ImageType.TYPE_JPG) {
-                        val outWidthAndHeight = ImageUtils.e(imagePtah)
+                    if (FileUtils.isFileExists(outFilePath)) return@withContext outFilePath//根据图片路径的md5确定压缩后的文件是否已经存在
+                    if (FileUtils.getFileLength(imagePtah) > fileMaxSize && ImageUtils.getImageType(imagePtah) == ImageUtils.ImageType.TYPE_JPG) {
+                        val outWidthAndHeight = ImageUtils.getSize(imagePtah)
                         val options = BitmapFactory.Options()
                         options.inSampleSize = calculateSampleSize(outWidthAndHeight[0], outWidthAndHeight[1])
                         options.inJustDecodeBounds = false
@@ -144,13 +144,13 @@ object HitchFileUtil {
                         val dest = compressBitmapToBytes(bitmap, fileMaxSize, true)
                         // The bytes go to a "-temp" path first. The final path is returned only
                         // when the next call succeeds, and otherwise the temp path is handed to
-                        // FileUtils.h. Leftover temp files are also removed by
+                        // FileUtils.delete. Leftover temp files are also removed by
                         // deleteExpiredImages.
-                        if (dest != null && FileIOUtils.a("$outFilePath-temp", dest)) {
-                            if (FileUtils.a("$outFilePath-temp", md5)) {
+                        if (dest != null && FileIOUtils.writeFileFromBytesByStream("$outFilePath-temp", dest)) {
+                            if (FileUtils.rename("$outFilePath-temp", md5)) {
                                 return@withContext outFilePath
                             }
-                            FileUtils.h("$outFilePath-temp")
+                            FileUtils.delete("$outFilePath-temp")
                         }
                     }
                     null
@@ -172,7 +172,7 @@ object HitchFileUtil {
     fun deleteExpiredImages() {
         mCompressImImageLock.withLock {
             try {
-                val allFiles = Utils.a().getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath?.let {
+                val allFiles = Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath?.let {
                     File(it)
                 }
                 if (allFiles?.isDirectory == true) {

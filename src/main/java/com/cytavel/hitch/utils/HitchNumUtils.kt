@@ -14,7 +14,7 @@ object HitchNumUtils {
         return try {
             value.toInt()
         } catch (e: Exception) {
-            Logger.b(e.message)
+            Logger.debug(e.message)
             0
         }
     }

@@ -77,7 +77,7 @@ object HitchSp {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().queue.addIdleHandler { runIdleStep() }
         } else {
-            Dispatchers.b().asExecutor().execute { preloadAll() }
+            Dispatchers.IO.asExecutor().execute { preloadAll() }
         }
     }
 }
