@@ -13,7 +13,7 @@ object CheckLocationAndPermissionUtils {
    * @return true 有权限，false 无权限
    */
   private fun hasLocationPermission(): Boolean {
-    return AndPermission.b(appContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+    return AndPermission.hasPermissions(appContext(), Manifest.permission.ACCESS_FINE_LOCATION)
   }
 
   /**

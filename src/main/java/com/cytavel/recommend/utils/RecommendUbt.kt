@@ -268,7 +268,7 @@ object RecommendUbt {
 					"recommended_starting_point", "recommended_starting_point",
 					1
 				).apply {
-					val json = JsonUtils.a(list)
+					val json = JsonUtils.toJson(list)
 					// A null serialization result is sent as an empty string, so the key is always
 					// present.
 					putBusinessInfo("display_point", json ?: "")

@@ -14,7 +14,7 @@ object VehicleTangramConfig {
      */
     private fun getModuleAccessor(name: String = ecoExpressModule): ModuleConfigAccessor? {
         return try {
-            ConfigCenterManager.c.c().b(name)
+            ConfigCenterManager.getInstance().getModuleConfig(name)
         } catch (e: Exception) {
             null
         }
@@ -22,7 +22,7 @@ object VehicleTangramConfig {
 
     private fun getAbTweaks(): AbTweaks? {
         return try {
-            ConfigCenterManager.c.c().c()
+            ConfigCenterManager.getInstance().getAbTweaks()
         } catch (e: Exception) {
             null
         }
@@ -35,7 +35,7 @@ object VehicleTangramConfig {
      */
     fun getHotSpotAdsorptionDistance(): Int {
         return getModuleAccessor(hitchModule)
-            ?.a(hotSpotAdsorptionDistanceKey, "30")
+            ?.getString(hotSpotAdsorptionDistanceKey, "30")
             ?.toIntOrNull() ?: 30
     }
 
@@ -44,7 +44,7 @@ object VehicleTangramConfig {
     fun getBooleanConfig(key: String, default: Boolean = false): Boolean {
         // Returns false on any exception, whatever default was passed.
         return try {
-            ConfigCenterManager.c.c().d().a(key, default).b()
+            ConfigCenterManager.getInstance().getAbTweaks().getCachedBooleanTweak(key, default).getValue()
         } catch (e: Exception) {
             false
         }

@@ -6,7 +6,7 @@ import com.cytavel.abtest.core.CytaVelAbTest
 object MapMiddleABUtils {
 
     fun isMiddleAbOpen(context: Context): Boolean {
-        val resultBean = CytaVelAbTest.a.a().a(
+        val resultBean = CytaVelAbTest.getInstance().getAbTestResult(
             context,
             "202312141627020076",
             "202312141627024321"

@@ -16,14 +16,14 @@ object MapNavigationSettingHelper {
 
     // 按当前用户区分的设置 key
     private fun buildUserSettingKey(setting: String): String {
-        return setting + "_" + DBAccessor.a().b().c()
+        return setting + "_" + DBAccessor.getInstance().getUserDBAccessor().getUserNewId()
     }
 
     fun getSettings(context: Context): Map<*, *>? {
         val settingsJson = getSettingsJson(context)
         // An empty string means nothing is saved, so null is returned without parsing.
         if (settingsJson.isNotEmpty()) {
-            return JsonUtils.a(settingsJson, Map::class.java)
+            return JsonUtils.fromJson(settingsJson, Map::class.java)
         }
         return null
     }
@@ -32,10 +32,10 @@ object MapNavigationSettingHelper {
      * Stored as given; getSettings later parses it as a JSON object.
      */
     fun saveSettings(context: Context, settings: String) {
-        SPHandle.a(context).a(getDriverNaviSettingKey(), settings)
+        SPHandle.getInstance(context).putString(getDriverNaviSettingKey(), settings)
     }
 
     fun getSettingsJson(context: Context): String {
-        return SPHandle.a(context).b(getDriverNaviSettingKey(), "")
+        return SPHandle.getInstance(context).getString(getDriverNaviSettingKey(), "")
     }
 }

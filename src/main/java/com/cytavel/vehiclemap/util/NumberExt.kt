@@ -58,8 +58,8 @@ fun Int.formatThousandthsWithDecimals(decimalPlaces: Int): String {
  */
 fun Int.formatHours(): String {
     // The input is in seconds. Example: 5400 is 1.5 hours, which gives "2".
-    val hours = this / 3600.0
-    return DecimalFormat("##").format(hours)
+    val format = DecimalFormat("##")
+    return format.format(this / 3600.0)
 }
 
 /**
@@ -68,6 +68,54 @@ fun Int.formatHours(): String {
  * @return 格式化后的分钟数字符串。
  */
 fun Int.formatMinutes(): String {
-    val minutes = this / 60.0
-    return DecimalFormat("##").format(minutes)
+    val format = DecimalFormat("##")
+    return format.format(this / 60.0)
+}
+
+fun Number.dpToPx(): Int {
+    // Truncates to Int before scaling, so 1.5 at density 2 gives 2, not 3.
+    return (toInt() * Resources.getSystem().displayMetrics.density).toInt()
+}
+
+fun Number.dpToPxFloat(): Int {
+    // Scales the float value but still truncates the result to Int.
+    return (toFloat() * Resources.getSystem().displayMetrics.density).toInt()
+}
+
+fun Float.formatPercent(): String {
+    // Receiver is in hundredths: 1234 → "12.34", always with '.' as separator.
+    val percent = this / 100.0
+    val symbols = DecimalFormatSymbols.getInstance()
+    symbols?.decimalSeparator = '.'
+    val format = DecimalFormat("##.##", symbols)
+    return format.format(percent)
+}
+
+fun Int.formatPercent(): String {
+    val percent = this / 100.0
+    val symbols = DecimalFormatSymbols.getInstance()
+    symbols?.decimalSeparator = '.'
+    val format = DecimalFormat("##.##", symbols)
+    return format.format(percent)
+}
+
+
+fun Int.formatPercentOneDecimal(): String {
+    val percent = this / 100.0
+    val symbols = DecimalFormatSymbols.getInstance()
+    symbols?.decimalSeparator = '.'
+    // One decimal, half-even: 1234 → "12.3".
+    val format = DecimalFormat("##.#", symbols)
+    return format.format(percent)
+}
+
+fun Int.formatKilometers(): String {
+    // Whole kilometres from metres, half-even: 1500 → "2", 2500 → "2".
+    val format = DecimalFormat("##")
+    return format.format(this / 1000.0)
+}
+
+fun Int.formatMinutesOneDecimal(): String {
+    val format = DecimalFormat("##.#")
+    return format.format(this / 60.0)
 }

@@ -67,7 +67,7 @@ object MapUbt {
                 // always present.
                 exposeEvent.putBusinessInfo(
                         "display_point",
-                        JsonUtils.a(recommendSpots) ?: "")
+                        JsonUtils.toJson(recommendSpots) ?: "")
                 return@withContext exposeEvent
             }
             HiUBT.getInstance().track(ubtInfo)
@@ -117,16 +117,16 @@ object MapUbt {
         val rt = (endTimeLength - startTimeLength).toDouble() / 1000
         Log.d("LYKK", "locationsuccess_rt ----->" + rt)
         HiUBT.getInstance().track(BasePointUbtEvent("apm_map_hot_spot", "ecoexpress").apply {
-            b("sceneFrom", sceneFrom)
-            b("actionFrom", actionFrom)
-            b("startTimeLength", startTimeLength.toString())
-            b("endTimeLength", endTimeLength.toString())
-            b("rt", rt.toString())
-            b("result", result)
+            putParam("sceneFrom", sceneFrom)
+            putParam("actionFrom", actionFrom)
+            putParam("startTimeLength", startTimeLength.toString())
+            putParam("endTimeLength", endTimeLength.toString())
+            putParam("rt", rt.toString())
+            putParam("result", result)
 
             // region 兼容新老指标，orgTime 取这个
-            b("startOrgTime", startTimeLength.toString())
-            b("endOrgTimeLength", endTimeLength.toString())
+            putParam("startOrgTime", startTimeLength.toString())
+            putParam("endOrgTimeLength", endTimeLength.toString())
             // endregion
         })
 
@@ -146,20 +146,20 @@ object MapUbt {
         // A negative value is sent as 0, so -40 becomes "0" and 120 stays "120".
         val fixRecommendLocationRt = if (recommendLocationRt < 0) 0 else recommendLocationRt
         HiUBT.getInstance().track(BasePointUbtEvent("apm_map_recommend", "ecoexpress").apply {
-            b("recommendLoadRt", fixRecommendLoadRt.toString())
-            b("recommendLocationRt", fixRecommendLocationRt.toString())
-            b("pagetype", pageType)
+            putParam("recommendLoadRt", fixRecommendLoadRt.toString())
+            putParam("recommendLocationRt", fixRecommendLocationRt.toString())
+            putParam("pagetype", pageType)
             // Here result is sent as a string, while recommendResponseTime sends it as an Int.
             // Changing either one changes the value type stored under that key.
-            b("result", result.toString())
+            putParam("result", result.toString())
             //兼容老指标
-            b("locationTime", locationOrgTime.toString())
-            b("resultTime", resultOrgTime.toString())
-            b("startTime", startOrgTime.toString())
+            putParam("locationTime", locationOrgTime.toString())
+            putParam("resultTime", resultOrgTime.toString())
+            putParam("startTime", startOrgTime.toString())
             //以下3个给新指标
-            b("locationOrgTime", locationOrgTime.toString())
-            b("resultOrgTime", resultOrgTime.toString())
-            b("startOrgTime", startOrgTime.toString())
+            putParam("locationOrgTime", locationOrgTime.toString())
+            putParam("resultOrgTime", resultOrgTime.toString())
+            putParam("startOrgTime", startOrgTime.toString())
         })
     }
 
@@ -243,8 +243,8 @@ object MapUbt {
         // callers never see a failure.
         try {
             HiUBT.getInstance().track(BasePointUbtEvent("locate_permission_request", "hitch").apply {
-                b("mapBusiness", mapBusiness)
-                b("locPermissionType", locPermissionType)
+                putParam("mapBusiness", mapBusiness)
+                putParam("locPermissionType", locPermissionType)
             })
         } catch (e: Exception) {
             e.printStackTrace()
@@ -253,7 +253,7 @@ object MapUbt {
 
     fun triggerExposeMapUbt(sceneType: String) {
         HiUBT.getInstance().track(BasePointUbtEvent("triggerExpose_map_request_apm", "ecoexpress").apply {
-            b("sceneType", sceneType)
+            putParam("sceneType", sceneType)
         })
     }
 
@@ -269,7 +269,7 @@ object MapUbt {
 
     fun driveRouteByIdError(errorCode: Int) {
         HiUBT.getInstance().track(BasePointUbtEvent("apmError_driveroutebyid", "ecoexpress").apply {
-            b("driveroutebyid_source", errorCode)
+            putParam("driveroutebyid_source", errorCode)
         })
     }
 
@@ -307,7 +307,7 @@ object MapUbt {
                 try {
                     // The user id lookup has its own try, so if it fails the page event is still
                     // sent, just without driver_user_new_id.
-                    putBusinessInfo("driver_user_new_id", DBAccessor.a().b().c())
+                    putBusinessInfo("driver_user_new_id", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -339,7 +339,7 @@ object MapUbt {
                     putBusinessInfo("is_package", 0)
                     // userNewId统计
                     try {
-                        putBusinessInfo("driver_user_new_id", DBAccessor.a().b().c())
+                        putBusinessInfo("driver_user_new_id", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -371,7 +371,7 @@ object MapUbt {
                     putBusinessInfo("page_source", pageSource ?:"")
                     // userNewId统计
                     try {
-                        putBusinessInfo("driver_user_new_id", DBAccessor.a().b().c())
+                        putBusinessInfo("driver_user_new_id", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -402,7 +402,7 @@ object MapUbt {
                     try {
                         // These events store the user id under userNewId, while the navi_choose
                         // page events use driver_user_new_id.
-                        putBusinessInfo("userNewId", DBAccessor.a().b().c())
+                        putBusinessInfo("userNewId", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -430,7 +430,7 @@ object MapUbt {
                     putBusinessInfo("is_package", if(isPackage) 1 else 0)
                     //userNewId统计
                     try {
-                        putBusinessInfo("userNewId", DBAccessor.a().b().c())
+                        putBusinessInfo("userNewId", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -458,7 +458,7 @@ object MapUbt {
                 try {
                     // This is the only navi_choose page view without page_source. The other
                     // variants send an empty string when it is null.
-                    putBusinessInfo("driver_user_new_id", DBAccessor.a().b().c())
+                    putBusinessInfo("driver_user_new_id", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -485,7 +485,7 @@ object MapUbt {
                 putBusinessInfo("is_package", if(isPackage) 1 else 0)
                 //userNewId统计
                 try {
-                    putBusinessInfo("userNewId", DBAccessor.a().b().c())
+                    putBusinessInfo("userNewId", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -543,7 +543,7 @@ object MapUbt {
                 putBusinessInfo("navi_type", naviType)
                 //userNewId统计
                 try {
-                    putBusinessInfo("userNewId", DBAccessor.a().b().c())
+                    putBusinessInfo("userNewId", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -573,7 +573,7 @@ object MapUbt {
                 putBusinessInfo("navi_type", naviType)
                 //userNewId统计
                 try {
-                    putBusinessInfo("userNewId", DBAccessor.a().b().c())
+                    putBusinessInfo("userNewId", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -588,11 +588,11 @@ object MapUbt {
 
     fun ubtPaxLocationState(paxOrderId: String, paxOrderStatus: Int, isvisible : Boolean) {
         HiUBT.getInstance().track(BasePointUbtEvent("triggerExpose_pax_location_state", "ecoexpress").apply {
-            b("pax_order_id", paxOrderId)
-            b("location_state", if (isvisible) 1 else 0)
+            putParam("pax_order_id", paxOrderId)
+            putParam("location_state", if (isvisible) 1 else 0)
             // The status is converted before sending and sent as a string, so 40 becomes "3" and
             // 30 becomes "0". location_state is sent as 1 or 0.
-            b("pax_order_status", convertOrderStatus(paxOrderStatus).toString())
+            putParam("pax_order_status", convertOrderStatus(paxOrderStatus).toString())
         })
         Log.d("SCTX_PAX_LOC_TEST", " ubtPaxLocationState  isvisible " +  isvisible )
     }

@@ -11,7 +11,7 @@ object SettingUtils {
      */
     fun isAbTestHit(context: Context?): Boolean {
         if (context == null) return false
-        val result = CytaVelAbTest.Companion.getInstance().getExperimentResult(
+        val result = CytaVelAbTest.Companion.getInstance().getAbTestResult(
             context,
             "202410171139146583",
             "202410171139146774"
