@@ -42,7 +42,7 @@ class HMUIToastTest {
         val dialog = HMUILoadingDialog.Builder(activity).setMessage("加载中...").create()
         dialog.show()
         assertTrue(dialog.isShowing)
-        assertEquals("加载中...", dialog.findViewById<TextView>(R.id.hmuiLoadingMessage)!!.text.toString())
+        assertEquals("加载中...", dialog.findViewById<TextView>(R.id.tv_tip)!!.text.toString())
         dialog.dismiss()
         assertFalse(dialog.isShowing)
     }

@@ -2,7 +2,6 @@ package com.cytavel.ui.app.dialog
 
 import android.app.Dialog
 import android.content.Context
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
@@ -14,10 +13,9 @@ class HMUILoadingDialog(context: Context) : Dialog(context, R.style.HMUIDialogTr
 
     private var message: CharSequence? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    init {
+        // set at once, so callers can reach the message view (tv_tip) before the dialog shows
         setContentView(R.layout.hmui_loading_dialog)
-        showMessage()
     }
 
     fun setMessage(message: CharSequence?) {
@@ -26,7 +24,7 @@ class HMUILoadingDialog(context: Context) : Dialog(context, R.style.HMUIDialogTr
     }
 
     private fun showMessage() {
-        findViewById<TextView>(R.id.hmuiLoadingMessage)?.apply {
+        findViewById<TextView>(R.id.tv_tip)?.apply {
             text = message
             visibility = if (message.isNullOrBlank()) View.GONE else View.VISIBLE
         }
