@@ -36,7 +36,7 @@ class BifrostManager private constructor(): IBifrostManager {
 
     private fun isNewBifrostManagerEnable():Boolean {
         // If the "Platform" module config or the key is missing, this falls back to false.
-        return ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform")?.getValue("mpass_container_bifrost_upgrade", false) ?: false
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform")?.getValue("mpass_container_bifrost_upgrade", false) ?: false
     }
 
     override fun addInitCallback(func: IBifrostInitCallback) {

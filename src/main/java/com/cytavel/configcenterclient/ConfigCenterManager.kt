@@ -54,20 +54,6 @@ class ConfigCenterManager private constructor() {
     fun getModuleConfig(moduleCode: String): ModuleConfigAccessor =
         accessors.getOrPut(moduleCode) { DbModuleConfigAccessor(moduleCode, getRepository()) }
 
-    fun getConfig(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
-
-    fun moduleConfig(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
-
-    fun getNamespace(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
-
-    fun getModuleAccessor(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
-
-    fun getModuleConfigAccessor(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
-
-    fun getAccessor(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
-
-    fun getModule(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
-
     fun getShareInfo(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
     /** The A/B switches (module "abTest"). */

@@ -84,7 +84,7 @@ class ConfigCenterManagerTest {
 
     @Test
     fun configFetchedFromGatewayIsServedAndCachedAndMissingModuleFails() {
-        assertEquals("fallback", manager.getConfig("Platform").getString("download_task_queue", "fallback"))
+        assertEquals("fallback", manager.getModuleConfig("Platform").getString("download_task_queue", "fallback"))
         answer("Platform" to listOf(item("download_task_queue", "[{\"url\":\"a\"}]"), item("switch", "true")))
 
         assertEquals("[{\"url\":\"a\"}]", fetch("Platform", "download_task_queue"))

@@ -556,7 +556,7 @@ class OrderListActivity : BaseActivity(), OrderMenuI, OrderPagesPresenter.View {
      */
     private fun loadMyTripGridConfig() {
         val boolFlag =
-            ConfigCenterManager.getInstance().getNamespace("Platform")
+            ConfigCenterManager.getInstance().getModuleConfig("Platform")
                 .getValue("my_trip_grid", false)
         myTripGridEnabled = boolFlag ?: false
     }

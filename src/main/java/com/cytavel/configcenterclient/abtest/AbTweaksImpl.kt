@@ -197,7 +197,7 @@ class AbTweaksImpl(
     ): Tweak<Boolean> {
         // The moduleCode parameter shadows the constructor's property here, so both the switch and
         // the flag use the caller's module.
-        val state = ConfigCenterManager.instance().moduleConfig(moduleCode).getBoolean(incrementalKeyCode, false)
+        val state = ConfigCenterManager.instance().getModuleConfig(moduleCode).getBoolean(incrementalKeyCode, false)
         // 说明曾经命中过一次
         if (hasIncrementalFlag(moduleCode, keyCode)) {
             // 全量命中，则直接返回 true

@@ -70,7 +70,7 @@ class TinkerAutoCleanStrategy {
     private fun loadBlacklist(): List<String> {
         // Stays empty on blank config, on a parse failure, or on an empty parsed array.
         var blacklist: MutableList<String> = ArrayList()
-        val blacklistString = ConfigCenterManager.getInstance().getNamespace("Platform")
+        val blacklistString = ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getString(BLACKLIST_KEY, "")
         if (!blacklistString.isNullOrBlank()) {
             try {

@@ -223,7 +223,7 @@ object HLSCTXConfig {
      */
     fun initPaxConfig() {
         try {
-            ConfigCenterManager.getInstance().getNamespace("Platform").getString(
+            ConfigCenterManager.getInstance().getModuleConfig("Platform").getString(
                 HLSCTXConstant.KEY_AMAP_ERROR_TIMES,
                 ""
             )?.let {

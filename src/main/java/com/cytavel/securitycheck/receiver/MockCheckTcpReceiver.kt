@@ -156,7 +156,7 @@ class MockCheckTcpReceiver : BaseReceiver(), LifecycleObserver {
     // 加载Mock开关状态
     private fun loadMockSwitch(): Boolean {
         try {
-            val config = ConfigCenterManager.instance().getConfig("hitch").getString(CONFIG_KEY, "").toString()
+            val config = ConfigCenterManager.instance().getModuleConfig("hitch").getString(CONFIG_KEY, "").toString()
             // optBoolean gives false when the key is absent. Empty config or a parse failure also
             // turns the switch off, even though the field starts as true.
             mockSwitch = if (config.isNotEmpty()) JSONObject(config).optBoolean("ismockstart") else false
@@ -171,7 +171,7 @@ class MockCheckTcpReceiver : BaseReceiver(), LifecycleObserver {
     // 加载检测间隔时间
     private fun loadCheckIntervalMs(): Long {
         try {
-            val config = ConfigCenterManager.instance().getConfig("hitch").getString(CONFIG_KEY, "").toString()
+            val config = ConfigCenterManager.instance().getModuleConfig("hitch").getString(CONFIG_KEY, "").toString()
             // Empty config falls back to 60000 ms, but a parse failure falls back to 30000 ms.
             checkIntervalMs = if (config.isNotEmpty()) JSONObject(config).optLong("mock_location_check_time") else 60000L
             Log.d("定位检测xxx", "时间间隔,isMockLocationCheckTime开关：${checkIntervalMs}")

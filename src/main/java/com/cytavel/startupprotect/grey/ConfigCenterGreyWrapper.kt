@@ -14,12 +14,12 @@ class ConfigCenterGreyWrapper(
     override fun resolveBoolean(message: StartupGreyMessage, defaultValue: Boolean): Boolean {
         // Without a keyName the lookup is skipped and the default is returned unchanged.
         val tempKey = message.keyName ?: return defaultValue
-        return ConfigCenterManager.getInstance().getAccessor(moduleCode).getValue(key = tempKey, default = defaultValue)
+        return ConfigCenterManager.getInstance().getModuleConfig(moduleCode).getValue(key = tempKey, default = defaultValue)
     }
 
     override fun resolveString(message: StartupGreyMessage, defaultValue: String): String? {
         val tempKey = message.keyName ?: return defaultValue
-        return ConfigCenterManager.getInstance().getAccessor(moduleCode).getValue(
+        return ConfigCenterManager.getInstance().getModuleConfig(moduleCode).getValue(
             key = tempKey,
             default = defaultValue
         )
@@ -27,7 +27,7 @@ class ConfigCenterGreyWrapper(
 
     override fun resolveNumber(message: StartupGreyMessage, defaultValue: Number): Number? {
         val tempKey = message.keyName ?: return defaultValue
-        return ConfigCenterManager.getInstance().getAccessor(moduleCode).getValue(
+        return ConfigCenterManager.getInstance().getModuleConfig(moduleCode).getValue(
             key = tempKey,
             default = defaultValue
         )

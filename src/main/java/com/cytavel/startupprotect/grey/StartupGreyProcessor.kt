@@ -122,7 +122,7 @@ internal object StartupGreyProcessor {
             // seen. A blank config is not cached and is read again on the next call.
             if (cachedRules == null) {
                 val config =
-                    ConfigCenterManager.getInstance().getAccessor("Platform").getValue("union_degrade_switch", "")
+                    ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("union_degrade_switch", "")
                 if (config.isNullOrBlank()) {
                     return null
                 }

@@ -222,7 +222,7 @@ object StartupProtectionManager {
     }
 
     fun getNewFixPageResult(): Boolean? {
-        return ConfigCenterManager.getInstance().getConfig("Platform").getBoolean("new_fix_page_result", true)
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform").getBoolean("new_fix_page_result", true)
     }
 
     /**

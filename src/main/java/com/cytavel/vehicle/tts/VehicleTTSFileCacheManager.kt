@@ -207,7 +207,7 @@ object VehicleTTSFileCacheManager {
      */
     private fun networkVoiceResSync(context: Context) {
         val resUrl = try {
-            ConfigCenterManager.Companion.getInstance().getConfig("hitch").getString("tts_audio_res_url", null)
+            ConfigCenterManager.Companion.getInstance().getModuleConfig("hitch").getString("tts_audio_res_url", null)
         } catch (e: Throwable) {
             null
         }

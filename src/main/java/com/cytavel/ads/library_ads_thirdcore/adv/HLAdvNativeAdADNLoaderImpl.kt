@@ -37,7 +37,7 @@ class HLAdvNativeAdADNLoaderImpl(activity: Activity) :
     private val DEFAULT_MATERIAL_CHECK_TIMEOUT = 1000L
 
     private val deeplinkDelayTime by lazy {
-        ConfigCenterManager.getConfigCenterService().getConfig("Platform")
+        ConfigCenterManager.getConfigCenterService().getModuleConfig("Platform")
             .getValue("third_native_time_out_value", DEFAULT_MATERIAL_CHECK_TIMEOUT) ?: DEFAULT_MATERIAL_CHECK_TIMEOUT
     }
 

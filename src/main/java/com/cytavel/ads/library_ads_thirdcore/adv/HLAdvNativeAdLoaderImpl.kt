@@ -45,7 +45,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
      * back to 1000 when the value is absent.
      */
     private val deeplinkDelayTime: Long by lazy {
-        ConfigCenterManager.getInstance().getNamespace("Platform")
+        ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getValue("third_native_time_out_value", DEFAULT_MATERIAL_CHECK_TIMEOUT)
             ?.toLong() ?: DEFAULT_MATERIAL_CHECK_TIMEOUT
     }

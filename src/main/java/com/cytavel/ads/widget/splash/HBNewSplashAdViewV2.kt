@@ -88,7 +88,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
 
-        val ccSplashSetting = ConfigCenterManager.Companion.getInstance().getModuleConfigAccessor("Platform")
+        val ccSplashSetting = ConfigCenterManager.Companion.getInstance().getModuleConfig("Platform")
 
         // The fallback of 500 applies only when getValue returns null. A stored or default 0 is
         // kept as is.

@@ -422,7 +422,7 @@ public class HybridMarketingService extends BaseHybridService {
 
     private void openWhitelistedUrl(Activity activity, JsCallProto proto, String url) {
         // The config value is a JSON array of host suffixes. Spaces are stripped before parsing.
-        String whiteListStr = ConfigCenterManager.getInstance().getConfig("Platform").getString("MarketingWebUrlWhiteHost", "");
+        String whiteListStr = ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("MarketingWebUrlWhiteHost", "");
         if (!TextUtils.isEmpty(whiteListStr)) {
             whiteListStr = whiteListStr.replaceAll(" ", "");
             hostWhitelist = JsonUtils.parseList(whiteListStr, String.class);

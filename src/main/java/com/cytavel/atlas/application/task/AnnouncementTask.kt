@@ -22,7 +22,7 @@ class AnnouncementTask(val context: Application) : Task() {
     }
 
     override fun run() {
-        val loopTimeConfig = ConfigCenterManager.getInstance().getConfig("Platform")
+        val loopTimeConfig = ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getString("announcement_loop_time", "3000")
         // loop time never drops below 3000 ms
         var loopTime = 3000L

@@ -12,7 +12,7 @@ import org.json.JSONArray
 class DeepLinkTask : Task() {
     override fun run() {
         MainScope().launch {
-            val configs = ConfigCenterManager.getInstance().getConfig("Platform")
+            val configs = ConfigCenterManager.getInstance().getModuleConfig("Platform")
             // A missing whitelist leaves the current scheme whitelist as it is.
             val whiteList = configs.getString("deep_link_scheme_white_list", null) ?: return@launch
             try {

@@ -34,7 +34,7 @@ class DnsCacheTask : Task() {
         // The work runs on a coroutine, so run() returns before any config is applied.
         GlobalScope.launch {
             try {//从配置中心获取httpdns配置和缓存配置
-                val dnsConfig = ConfigCenterManager.getInstance().getNamespace("Platform")
+                val dnsConfig = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getString("http_dns_config", null as String?)
                 val abTestFrame = ConfigCenterManager.getInstance().getAbTest()
                     .getExperiment("http_dns_abtest", false).getValue()
@@ -52,7 +52,7 @@ class DnsCacheTask : Task() {
                 }
 
                 //修改配置中心的dns_cache_invalidate可强制清掉DNS缓存
-                val invalidateTag = ConfigCenterManager.getInstance().getNamespace("Platform").getString(
+                val invalidateTag = ConfigCenterManager.getInstance().getModuleConfig("Platform").getString(
                     "dns_cache_invalidate", null as String?
                 )
                 val localTag = SPHandle.getInstance(mContext).getString("dns_cache_invalidate")

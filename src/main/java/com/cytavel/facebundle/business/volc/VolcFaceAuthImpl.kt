@@ -307,7 +307,7 @@ object VolcFaceAuthImpl : IFaceAuth, LoadingView {
      */
     private fun isWeakNetEnabled(): Boolean {
         // The value is read from the "hitch" config as a JSON object with an "enable" boolean.
-        val json = ConfigCenterManager.getInstance().getConfig("hitch").getString("isopen_face_weaknet", null)
+        val json = ConfigCenterManager.getInstance().getModuleConfig("hitch").getString("isopen_face_weaknet", null)
         // A missing, empty or malformed value, or one with no "enable" key, all give false.
         val isEnable = if (json == null || TextUtils.isEmpty(json)) {
             false

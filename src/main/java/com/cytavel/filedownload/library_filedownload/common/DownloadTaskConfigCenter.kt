@@ -34,7 +34,7 @@ object DownloadTaskConfigCenter {
 
     fun syncQueueFromConfigCenter() {
         val json = ConfigCenterManager.getInstance()
-            .getConfig("Platform")
+            .getModuleConfig("Platform")
             .getString(QUEUE_CONFIG_KEY, "")
         // A null config value is stored as an empty string, so getQueueJson returns "" rather than
         // null.

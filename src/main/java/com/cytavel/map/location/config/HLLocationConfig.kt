@@ -24,7 +24,7 @@ object HLLocationConfig {
     private fun getUbtConfig(){
         try {
             val json =
-                ConfigCenterManager.Companion.getInstance().getConfig("Platform").getString("map_location_ubt_config", "")
+                ConfigCenterManager.Companion.getInstance().getModuleConfig("Platform").getString("map_location_ubt_config", "")
             // If reading or parsing throws, ubtConfig stays null and every getter returns its
             // default.
             this.ubtConfig = JsonUtils.fromJson(json, LocationUbtConfig::class.java)

@@ -238,7 +238,7 @@ class HLSCTXDriverRouteProcessor(context: Context) {
             driveRouteQuery.endPoiType = endPoi.poiType
             // The config flag chooses between the two route sources, and the chosen type is later
             // reported as "source".
-            driveRouteQuery.routeQueryType = if(ConfigCenterManager.getInstance().getConfigProvider().getConfig("map_hl_sctx_driver_route_grey",false).getValue() as Boolean){
+            driveRouteQuery.routeQueryType = if(ConfigCenterManager.getInstance().getConfigProvider().getModuleConfig("map_hl_sctx_driver_route_grey",false).getValue() as Boolean){
                 "drive_route_query_type_hello"
             }else{
                 "drive_route_query_type_gd"

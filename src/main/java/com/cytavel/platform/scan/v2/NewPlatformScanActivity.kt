@@ -257,12 +257,12 @@ class NewPlatformScanActivity : BaseActivity(), IAutoScanView, OpenLockPresenter
      * Falls back to "0" both when the key is absent and when the config returns null.
      */
     fun getContextType(): String {
-        return ConfigCenterManager.getInstance().getConfig("Platform")
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getString("platform_new_scan_context_type_str", "0") ?: "0"
     }
 
     fun isBeepEnabled(): Boolean {
-        return ConfigCenterManager.getInstance().getConfig("Platform")
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getBooleanValue("platform_new_scan_play_beep_boolean", false) ?: false
     }
 

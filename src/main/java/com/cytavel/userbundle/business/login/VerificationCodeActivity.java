@@ -223,7 +223,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     public final void loadNoCaptchaUrl() {
         // Reads the URL from the "Platform" config namespace, falling back to the built-in
         // default, and caches it in the platform data space.
-        String userNoCaptchaUrl = ConfigCenterManager.getInstance().getConfig("Platform")
+        String userNoCaptchaUrl = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                 .getString("user_no_captcha_url", "https://short.example/no-captcha");
         HelloCache.INSTANCE.put("userBusinessApp", HelloCacheDataSpace.HelloCacheDataSpacePlatform, userNoCaptchaUrl);
     }

@@ -206,7 +206,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
      */
     public final void loadCancellationSwitch() {
         //从配置中心读取注销开关，默认开启
-        cancellationSwitch = ConfigCenterManager.getInstance().getNamespace("Platform").getValue("user_driver_cancellation_switch", Boolean.TRUE);
+        cancellationSwitch = ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("user_driver_cancellation_switch", Boolean.TRUE);
     }
     public void openSafetyTips() {
         if (isRepeatClick()) {

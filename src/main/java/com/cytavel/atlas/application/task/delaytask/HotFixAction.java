@@ -32,7 +32,7 @@ public class HotFixAction implements IActionPriority, IActionUpdateConfiguration
 
                 // Reads the Platform flag hotfix_crash, which defaults to true, and stores it
                 // through SPHandle under the same key.
-                boolean hotfix_crash = ConfigCenterManager.getInstance().getConfig("Platform")
+                boolean hotfix_crash = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                         .getValue("hotfix_crash", true);
                 SPHandle.getInstance(context).putBoolean("hotfix_crash", hotfix_crash);
             }catch (Exception e){

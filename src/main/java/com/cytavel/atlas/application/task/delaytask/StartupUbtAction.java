@@ -48,7 +48,7 @@ public class StartupUbtAction implements IActionPriority, IActionUpdateConfigura
             // init must run before getInstance. appList_enable defaults to false, so the app list
             // trace stays off unless the config center enables it.
             AppListUBT.init(context);
-            Boolean appList_enable = ConfigCenterManager.getInstance().getConfig("Platform")
+            Boolean appList_enable = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("appList_enable", false);
             AppListUBT.getInstance(context).setEnable(appList_enable);
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class StartupUbtAction implements IActionPriority, IActionUpdateConfigura
 
         try {
             // NetCacheControl defaults to true and is stored through SPHandle under the same key.
-            boolean netCacheControl = ConfigCenterManager.getInstance().getConfig("Platform").getValue("NetCacheControl", true);
+            boolean netCacheControl = ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("NetCacheControl", true);
             SPHandle.getInstance(context).putBoolean("NetCacheControl", netCacheControl);
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,7 +126,7 @@ class DisasterRecoveryManager{
 
     // 从配置中心读取阈值，未配置或格式错误时不限制
     private fun configContinuousCrashLimit(): Int {
-        val limitText: String? = ConfigCenterManager.Companion.getInstance().getConfig("Platform").getString("app_continuous_crash_limit","")
+        val limitText: String? = ConfigCenterManager.Companion.getInstance().getModuleConfig("Platform").getString("app_continuous_crash_limit","")
         if(limitText.isNullOrEmpty()) return Int.MAX_VALUE
 
         return try {

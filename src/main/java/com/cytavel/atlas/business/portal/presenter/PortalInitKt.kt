@@ -48,26 +48,26 @@ fun initLegoConfig() {
             // with the default shown, e.g. lego_opt_stagger falls back to false and
             // ENABLE_PRE_NUM_LOAD_MORE to true.
             return when (key) {
-                "exposeDynamicWhenDataReadyV2" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "exposeDynamicWhenDataReadyV2" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("exposeDynamicWhenDataReadyV2", "")
-                "repeat_crash_duration" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "repeat_crash_duration" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("repeat_crash_duration", "")
-                "LEGO_OPT_BANNER_CARD" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "LEGO_OPT_BANNER_CARD" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("LEGO_OPT_BANNER_CARD", true)
                 "lego_opt_dsl_card" -> true
                 "lego_temp_spot_light" -> true
-                "lego_ab_insert_opt_string" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "lego_ab_insert_opt_string" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("lego_ab_insert_opt_string", "PLATFORM_SEARCH_RESULT,PLATFORM_SEARCH_SUGGESTION")
-                "Lego_module_continuous_error_limit_android" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "Lego_module_continuous_error_limit_android" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("Lego_module_continuous_error_limit_android", "")
-                "ENABLE_PRE_NUM_LOAD_MORE" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "ENABLE_PRE_NUM_LOAD_MORE" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("ENABLE_PRE_NUM_LOAD_MORE", true)
-                "lego_opt_stagger_v2" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "lego_opt_stagger_v2" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("lego_opt_stagger_v2", true)
                 "lego_opt_dsl_data_source" -> true
-                "lego_opt_valid_expose" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "lego_opt_valid_expose" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("lego_opt_valid_expose", true)
-                "lego_opt_stagger" -> ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                "lego_opt_stagger" -> ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("lego_opt_stagger", false)
                 else -> null
             }
@@ -173,7 +173,7 @@ fun initPermissionConfig() {
             // Uses the same "pro" check as isDebug, so the two debug flags always agree.
             this.debug = EnvironmentManger.getInstance().getEnvironment() != "pro"
             this.closeDelayAlertMsg =
-                ConfigCenterManager.getInstance().getModuleAccessor("Platform")
+                ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getValue("platform_close_delay_alert_msg", false) ?: false
 
             this.tracker = object : PermissionTracker() {

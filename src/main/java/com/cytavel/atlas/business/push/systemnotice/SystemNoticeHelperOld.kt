@@ -61,7 +61,7 @@ class SystemNoticeHelperOld {
                 var interval =
                     try {
                         withContext(Dispatchers.h()) {
-                            ConfigCenterManager.getInstance().getConfig("Platform")
+                            ConfigCenterManager.getInstance().getModuleConfig("Platform")
                                 .getStringORDef(pushPopupIntervalKey, defaultIntervalSeconds.toString())
                         }?.toInt() ?: defaultIntervalSeconds
                     } catch (e: Exception) {

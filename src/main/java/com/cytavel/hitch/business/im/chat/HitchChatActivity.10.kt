@@ -196,7 +196,7 @@ class HitchChatActivity : BaseActivity(),
             val groupId = "ph_client_middle_terminal"
             val defaultRet = false
             val android_intercept_ai_assistant_flag =
-                ConfigCenterManager.getInstance().getModuleConfigAccessor(groupId).getValue(key, defaultRet) != defaultRet
+                ConfigCenterManager.getInstance().getModuleConfig(groupId).getValue(key, defaultRet) != defaultRet
             if (android_intercept_ai_assistant_flag && presenter.isVirtualCallEnabled()) {
                 Logger.info(
                     "HitchChatActivity",

@@ -279,7 +279,7 @@ class HitchCarLifeFragment : HitchBaseFragment(), LoginOrOutReceiver.OnLoginOrOu
     private fun isOfflineHybridOpen(): Boolean {
         return try {
             // Any exception, including a non-Boolean value, falls back to false.
-            ConfigCenterManager.getInstance().getConfigStore().getConfig("offline_hybrid_open_test", false).getValue() as Boolean
+            ConfigCenterManager.getInstance().getConfigStore().getModuleConfig("offline_hybrid_open_test", false).getValue() as Boolean
         } catch (e: Exception) {
             false
         }

@@ -211,7 +211,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
 
     public final void loadDriverCancellationSwitch() {
         // A missing key leaves the switch on.
-        driverCancellationSwitch = ConfigCenterManager.getInstance().getConfig("Platform")
+        driverCancellationSwitch = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                 .getBoolean("user_driver_cancellation_switch", Boolean.TRUE);
     }
 }

@@ -56,7 +56,7 @@ object HLAmapBackgroundLocationManager {
             (
                 ConfigCenterManager.Companion
                     .getInstance()
-                    .getConfig("Platform")
+                    .getModuleConfig("Platform")
                     .getString("background_location_whitelist", "") ?: ""
             )
         if (backgroundWhiteListStr.isNotEmpty()) {

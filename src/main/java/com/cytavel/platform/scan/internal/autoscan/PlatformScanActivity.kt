@@ -99,7 +99,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
 
     private fun isScanBeepEnabled(): Boolean {
         // A null config value also counts as disabled.
-        return ConfigCenterManager.getInstance().getConfig("Platform")
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getValue("platform_old_scan_play_beep_boolean", false) ?: false
     }
 

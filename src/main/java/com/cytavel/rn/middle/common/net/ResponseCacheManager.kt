@@ -53,7 +53,7 @@ class ResponseCacheManager private constructor() {
         // non-Int "maxcount" also leaves it at 10.
         coroutineSupport.launch(Dispatchers.IO) {
             val config = runCatching {
-                ConfigCenterManager.getInstance().getConfig("hitch")
+                ConfigCenterManager.getInstance().getModuleConfig("hitch")
                     .getObject("hitch_pax_prefetch_cache_config", Map::class.java) as? Map<*, *>
             }.getOrNull() ?: emptyMap<String, Any>()
 

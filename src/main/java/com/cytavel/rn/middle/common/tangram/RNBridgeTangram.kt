@@ -15,12 +15,12 @@ class RNBridgeTangram(context: ReactApplicationContext) : ReactContextBaseJavaMo
     @ReactMethod
     fun getString(key: String, moduleName: String, callback: Promise) {
         // Missing values resolve to "" here and false in getBoolean, never null.
-        callback.resolve(ConfigCenterManager.getInstance().getModule(moduleName).get(key, "") ?: "")
+        callback.resolve(ConfigCenterManager.getInstance().getModuleConfig(moduleName).get(key, "") ?: "")
     }
 
     @ReactMethod
     fun getBoolean(key: String, moduleName: String, callback: Promise) {
-        callback.resolve(ConfigCenterManager.getInstance().getModule(moduleName).get(key, false) ?: false)
+        callback.resolve(ConfigCenterManager.getInstance().getModuleConfig(moduleName).get(key, false) ?: false)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -28,7 +28,7 @@ class RNBridgeTangram(context: ReactApplicationContext) : ReactContextBaseJavaMo
     fun getObject(key: String, moduleName: String, callback: Promise) {
         // A value that is not a HashMap becomes null through the safe cast and is resolved as an
         // empty map.
-        val map = ConfigCenterManager.getInstance().getModule(moduleName).getObject(key, HashMap::class.java) as? HashMap<String, Any?>
+        val map = ConfigCenterManager.getInstance().getModuleConfig(moduleName).getObject(key, HashMap::class.java) as? HashMap<String, Any?>
         callback.resolve(Arguments.makeNativeMap(map ?: HashMap<String, Any?>()))
     }
 }

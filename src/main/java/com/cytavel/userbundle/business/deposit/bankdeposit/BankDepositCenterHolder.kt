@@ -28,7 +28,7 @@ class BankDepositCenterHolder private constructor() {
         try {
             // Each disabled or unconfigured path reports onResult(0, "") and leaves depositUrl
             // unchanged.
-            val switch = ConfigCenterManager.getInstance().getNamespace("pay")
+            val switch = ConfigCenterManager.getInstance().getModuleConfig("pay")
                 .getBoolean("merchantAccountSwitch", false)
             if (switch == null) {
                 iBankDepositObserver.onResult(0, "")
@@ -40,7 +40,7 @@ class BankDepositCenterHolder private constructor() {
                 return
             }
 
-            val infoStr = ConfigCenterManager.getInstance().getNamespace("pay").getString("bankdepositInfo", "")
+            val infoStr = ConfigCenterManager.getInstance().getModuleConfig("pay").getString("bankdepositInfo", "")
             if (TextUtils.isEmpty(infoStr)) {
                 iBankDepositObserver.onResult(0, "")
                 return

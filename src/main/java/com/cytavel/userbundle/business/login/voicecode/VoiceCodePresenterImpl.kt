@@ -61,7 +61,7 @@ class VoiceCodePresenterImpl(context: Context,
      * Read from the config centre on every access, so config changes apply without recreating the
      * presenter.
      */
-    private val noCaptchaUrl: String? get() = ConfigCenterManager.getInstance().getConfig("Platform").getString("user_no_captcha_url", "https://short.example/1gx8wl")
+    private val noCaptchaUrl: String? get() = ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("user_no_captcha_url", "https://short.example/1gx8wl")
 
 
 

@@ -71,7 +71,7 @@ object HitchConfigCenter {
      */
     private val moduleConfig
         get() = try {
-            ConfigCenterManager.Companion.instance().moduleConfig(moduleName)
+            ConfigCenterManager.Companion.instance().getModuleConfig(moduleName)
         } catch (e: Exception) {
             null
         }

@@ -160,13 +160,13 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
     public final void loadCancelUrlWithUser() {
         // Same config key as loadCancelUrl. Only the fallback differs, carrying the isFromUser=1
         // query.
-        cancelUrlWithUser = ConfigCenterManager.getInstance().getConfig("Platform")
+        cancelUrlWithUser = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                 .getString("user_driver_cancellation_url", "https://m.app.example/AppHitchDriverApplyH5/latest/index.html#/cancel-driver" + "?isFromUser=1");
     }
 
 
     public final void loadCancelUrl() {
-        cancelUrl = ConfigCenterManager.getInstance().getConfig("Platform")
+        cancelUrl = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                 .getString("user_driver_cancellation_url", "https://m.app.example/AppHitchDriverApplyH5/latest/index.html#/cancel-driver");
     }
 
