@@ -30,7 +30,7 @@ class WebViewSettingsInitializer {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         // 改用 JS window.open()来打开,而不是代码中webView.setWebChromeClient里的window.open()
         settings.javaScriptCanOpenWindowsAutomatically = true
-        settings.needInitialFocus = false
+        settings.setNeedInitialFocus(false)
         //禁止密码保存
         settings.savePassword = false
         // 修改UserAgent来改变 User-Agent
