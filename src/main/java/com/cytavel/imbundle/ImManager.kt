@@ -154,6 +154,9 @@ class ImManager {
             return result
         }
 
+        /** The IM user id of the logged-in user, the one setCurrentUserId stored. */
+        fun getUserNewId(): String = getCurrentUserId()
+
         @Synchronized
         fun connect(token: String, connectCallback: ImConnectCallback) {
             if (hasConnected) {

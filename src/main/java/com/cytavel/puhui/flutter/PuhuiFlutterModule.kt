@@ -9,7 +9,7 @@ class PuhuiFlutterModule : IModule {
 
     override fun initialize(application: Application?, bundle: Bundle?) {
         // Registers the receiver that forwards socket notify broadcasts to the Flutter side.
-        BroadcastUtils.registerReceiver(application, TcpEventReceiver())
+        application?.let { BroadcastUtils.registerReceiver(it, TcpEventReceiver()) }
     }
 
 }

@@ -133,7 +133,7 @@ class BillDetailListActivity : FragmentActivity() {
 
     // Tracking fires even when no route callback is configured and nothing opens.
     private fun onHelpClick() {
-        InitDataHolder.config?.routeCallback?.routeTo(this, "https://short.example/6YmP9B")
+        InitDataHolder.config?.routeCallback?.openUrl(this, "https://short.example/6YmP9B")
         BillDetailListUbtTrack.helpClick()
     }
 

@@ -64,8 +64,8 @@ class GuideNoticeCard : SimpleCard() {
                     guideMessage?.let {
                         if (!it.messageUrl.isNullOrEmpty()) {
                             context?.let { ctx ->
-                                val routeCallback = InitDataHolder.getConfig()?.routeCallback
-                                routeCallback?.route(ctx, it.messageUrl!!)
+                                val routeCallback = InitDataHolder.config?.routeCallback
+                                routeCallback?.openUrl(ctx, it.messageUrl!!)
                             }
                             // The click is tracked only for messages that have a link.
                             BalanceMainUbtTrack.noticeCardClick(fromPage, guideMsgList!!, it, index)

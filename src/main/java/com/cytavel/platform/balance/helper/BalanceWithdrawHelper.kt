@@ -89,7 +89,7 @@ object BalanceWithdrawHelper {
             // callback is null. Other schemes use ACTION_VIEW, and with no handler the error toast
             // is shown.
             if (url.startsWith("http")) {
-                InitDataHolder.getConfig()?.routeCallback?.route(context, url)
+                InitDataHolder.config?.routeCallback?.openUrl(context, url)
             } else {
                 val intent: Intent? = Intent()
                 intent!!.data = Uri.parse(url)

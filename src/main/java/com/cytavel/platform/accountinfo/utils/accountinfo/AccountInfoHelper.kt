@@ -69,14 +69,14 @@ class AccountInfoHelper {
                             context,
                             object : OnLoadSuccessListener<WalletAccountInfo> {
                                 override fun onLoadSuccess(walletAccountInfo: WalletAccountInfo) {
-                                    listener.onLoadSuccess(userAccountInfo, walletAccountInfo)
+                                    listener.onAccountInfoLoaded(userAccountInfo, walletAccountInfo)
                                 }
 
                             },
                             object : OnLoadFailListener {
                                 override fun onLoadFail(errCode: Int, msg: String?) {
                                     // Wallet failure discards the already loaded account info.
-                                    listener.onLoadFail(errCode, msg)
+                                    listener.onAccountInfoLoadFailed(errCode, msg)
                                 }
                             }
                         )
@@ -84,7 +84,7 @@ class AccountInfoHelper {
                 },
                 object : OnLoadFailListener {
                     override fun onLoadFail(errCode: Int, msg: String?) {
-                        listener.onLoadFail(errCode, msg)
+                        listener.onAccountInfoLoadFailed(errCode, msg)
                     }
                 }
             )
