@@ -37,7 +37,7 @@ class HLCellInfoCollection {
     fun collectCellInfo(context: Context): List<HLCellInfo> {
         val cellList = mutableListOf<HLCellInfo>()
         // Without fine location permission, the method returns an empty list instead of throwing.
-        if (!AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             Logger.e("基站信息采集失败：缺少定位权限")
             return cellList
         }

@@ -44,7 +44,7 @@ class HLSystemLocationCollection {
     private fun getRecentLocation(): Location? {
         try {
             var locationGPS: Location? = null
-            if (!AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Logger.e("系统定位信息采集：gps采集失败，缺少定位权限")
             } else {
                 locationGPS = getLocationManager()?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
@@ -75,7 +75,7 @@ class HLSystemLocationCollection {
      */
     @SuppressLint("MissingPermission")
     private suspend fun getGpsLocation(): Location? {
-        if (!AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             Logger.e("系统定位信息采集：gps采集失败，缺少定位权限")
             return null
         }
@@ -186,7 +186,7 @@ class HLSystemLocationCollection {
      */
     fun getGpsStatus(context: Context): Int {
         setContext(context)
-        if (AndPermission.b(this.context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (AndPermission.hasPermissions(this.context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             val allProviders = getLocationManager()?.allProviders
             if (allProviders != null) {
                 if (allProviders.size != 0) {
@@ -251,7 +251,7 @@ class HLSystemLocationCollection {
     @SuppressLint("MissingPermission")
     suspend fun getSatelliteCount(context: Context): Int {
         setContext(context)
-        if (!AndPermission.b(this.context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!AndPermission.hasPermissions(this.context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             Logger.e("系统定位信息采集：gps状态获取失败，缺少定位权限")
             return -1
         }

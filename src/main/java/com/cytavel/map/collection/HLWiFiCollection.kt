@@ -34,14 +34,14 @@ class HLWiFiCollection {
 
     @SuppressLint("MissingPermission")
     suspend  fun getWifiScanResults(context: Context, sampleCount: Int): List<HLWiFiScanResult>? {
-        if (!AndPermission.b(context, android.Manifest.permission.CHANGE_WIFI_STATE) ) {
+        if (!AndPermission.hasPermissions(context, android.Manifest.permission.CHANGE_WIFI_STATE) ) {
             Logger.e("Wifi信息采集：Wifi采集失败，缺少Wifi权限")
             return null
         }
 
         // From Android Q, scan results also require fine location.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (!AndPermission.b(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!AndPermission.hasPermissions(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Logger.e("Wifi信息采集：Wifi采集失败，缺少定位权限")
                 return null
             }

@@ -55,7 +55,7 @@ object HLSCTXConfig {
     fun isUsePolling(context: Context): Boolean {
         var isUse = 0
         val abResult = CytaVelAbTest.getInstance()
-            .getAbTestCacheResultWithId(
+            .getAbTestResult(
                 context,
                 "202302231727447237",
                 "202302231727456197"
@@ -76,7 +76,7 @@ object HLSCTXConfig {
      */
     fun getUploadLocationInterval(context: Context): Int {
         val abResult = CytaVelAbTest.getInstance()
-            .getAbTestCacheResultWithId(
+            .getAbTestResult(
                 context,
                 HLSCTXConstant.SCTX_AB_GROUP_ID,
                 HLSCTXConstant.SCTX_AB_TEST_ID
@@ -106,7 +106,7 @@ object HLSCTXConfig {
      */
     fun getDeviationDistance(context: Context): Int {
         val abResult = CytaVelAbTest.getInstance()
-            .getAbTestCacheResultWithId(
+            .getAbTestResult(
                 context,
                 HLSCTXConstant.SCTX_AB_GROUP_ID,
                 HLSCTXConstant.SCTX_AB_TEST_ID
@@ -136,7 +136,7 @@ object HLSCTXConfig {
     fun getSctxType(context: Context): Boolean {
         var type = 0
         val abResult = CytaVelAbTest.getInstance()
-            .getAbTestCacheResultWithId(
+            .getAbTestResult(
                 context,
                 "202204230944476958",
                 "202204230944481514"
@@ -210,8 +210,8 @@ object HLSCTXConfig {
 
             // The config-center default is true. The value is cast to Boolean.
             trafficUpdate =
-                ConfigCenterManager.getInstance().getDefaultNamespace()
-                    .getConfig("sctx_driver_update_traffic", true).getValue() as Boolean
+                ConfigCenterManager.getInstance().getModuleConfig("Platform")
+                    .getValue("sctx_driver_update_traffic", true)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -237,7 +237,7 @@ object HLSCTXConfig {
             CytaVelAbTest.getInstance().getAbTestResult(
                 "202204011055038182",
                 "202204011055020623",
-                args = hashMapOf("CityCode" to cityCode)
+                customArgsMap = hashMapOf("CityCode" to cityCode)
             ) {
                 var interval: Long = 3
                 if (it.versionArgs != null) {

@@ -47,7 +47,7 @@ class HLMapInitManager : IActionUpdateConfiguration {
                 // The blacklist is replaced only on error code 0. Otherwise it is left untouched.
                 if (response.errorInfo.errorCode == 0) {
                     HLMapLbsManager
-                        .updateBlackList(response.blacklist);
+                        .updateBlackList(response.blacklist.toMutableList());
                 }
             }
         } catch (e: Exception) {

@@ -39,8 +39,8 @@ object HLMapSplash {
     }
 
     fun isCollectionEnabled(context:Context) : Boolean{
-        val ABResult= CytaVelAbTest.sharedInstance().
-        getAbTestCacheResultWithId(
+        val ABResult= CytaVelAbTest.getInstance().
+        getAbTestResult(
             context, "202207091621501961",
             "202207091639298152"
         )

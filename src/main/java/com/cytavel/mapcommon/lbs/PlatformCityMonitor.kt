@@ -85,7 +85,7 @@ class PlatformCityMonitor : LifecycleObserver {
         } catch (e: Exception) {
             // Registration failures are only logged, so cityLiveData then gets no broadcast
             // updates.
-            HiLogger.e(e.message)
+            HiLogger.error(e.message)
         }
     }
 
@@ -93,7 +93,7 @@ class PlatformCityMonitor : LifecycleObserver {
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(localCityReceiver)
         } catch (e: Exception) {
-            HiLogger.e(e.message)
+            HiLogger.error(e.message)
         }
     }
 

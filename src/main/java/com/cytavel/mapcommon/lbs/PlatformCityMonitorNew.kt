@@ -65,7 +65,7 @@ class PlatformCityMonitorNew : LifecycleObserver {
                 .registerReceiver(localCityReceiver, IntentFilter("com.cytavel.userbundle.local_city"))
         } catch (e: Exception) {
             // Failures are only logged, leaving cityLiveData without broadcast updates.
-            HiLogger.e(e.message)
+            HiLogger.error(e.message)
         }
     }
 
@@ -73,7 +73,7 @@ class PlatformCityMonitorNew : LifecycleObserver {
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(localCityReceiver)
         } catch (e: Exception) {
-            HiLogger.e(e.message)
+            HiLogger.error(e.message)
         }
     }
 

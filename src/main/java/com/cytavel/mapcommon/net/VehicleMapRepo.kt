@@ -5,7 +5,6 @@ object VehicleMapRepo {
      * The service is built once on first access and then shared; Kotlin's lazy is synchronized by
      * default.
      */
-    private val vehicleMapService by lazy { VehicleNetClient.createEcotaxiService<VehicleMapService>() }
+    val vehicleMapService by lazy { VehicleNetClient.createEcotaxiService<VehicleMapService>() }
 
-    fun getVehicleMapService() = vehicleMapService
 }

@@ -16,7 +16,7 @@ class AggregateTaxiUserPositionManager(lifecycleOwner: LifecycleOwner, interval:
     }
 
     override suspend fun getLocation():VehicleUserPositionRes? {
-        return withContext(Dispatchers.b()){
+        return withContext(Dispatchers.IO){
             var driverPositionRes: VehicleUserPositionRes? = null
             // Without a journey md5 there is nothing to query, so the result is null.
             val md5 = journeyMd5 ?: return@withContext driverPositionRes

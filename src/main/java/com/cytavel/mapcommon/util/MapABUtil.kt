@@ -11,7 +11,7 @@ object MapABUtil {
      * false.
      */
     fun isAbFeatureEnabled(context: Context): Boolean {
-        val result = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(
+        val result = CytaVelAbTest.getInstance().getAbTestResult(
             context, "202205161215391755", "202205161215396328"
         )
         val currentVersionID = result.versionID ?: ""
@@ -36,7 +36,7 @@ object MapABUtil {
 
 
     fun getTaxiPositionText(context: Context): String {
-        val text = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(
+        val text = CytaVelAbTest.getInstance().getAbTestResult(
             context, "202212091111296340", "202212091111309001"
         ).versionArgs?.get("text")
         // A missing or empty "text" argument falls back to the built-in wording.
@@ -48,7 +48,7 @@ object MapABUtil {
         // becomes 0, so only the value 1 enables the feature.
         return try {
             val versionArgs =
-                CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context, "202306191045227185", "202306191045236565").versionArgs
+                CytaVelAbTest.getInstance().getAbTestResult(context, "202306191045227185", "202306191045236565").versionArgs
             val isOpen = versionArgs?.get("isOpen")?.toIntOrNull() ?: 0
             isOpen == 1
         } catch (e: Exception) {
@@ -64,7 +64,7 @@ object MapABUtil {
     fun isFeatureOpenJuly2023(context: Context): Boolean {
         return try {
             val versionArgs =
-                CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context, "202307271953583355", "202307271953589567").versionArgs
+                CytaVelAbTest.getInstance().getAbTestResult(context, "202307271953583355", "202307271953589567").versionArgs
             val isOpen = versionArgs?.get("isOpen")?.toIntOrNull() ?: 0
             isOpen == 1
         } catch (e: Exception) {
@@ -80,7 +80,7 @@ object MapABUtil {
     fun isFeatureOpenAugust2023(context: Context): Boolean {
         return try {
             val versionArgs =
-                CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context, "202308011632168502", "202308011632174863").versionArgs
+                CytaVelAbTest.getInstance().getAbTestResult(context, "202308011632168502", "202308011632174863").versionArgs
             val isOpen = versionArgs?.get("isOpen")?.toIntOrNull() ?: 0
             isOpen == 1
         } catch (e: Exception) {
@@ -97,7 +97,7 @@ object MapABUtil {
     fun isFeatureOpenNovember2023(context: Context): Boolean {
         return try {
             val versionArgs =
-                CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context, "202311271613078270", "202311271613087987").versionArgs
+                CytaVelAbTest.getInstance().getAbTestResult(context, "202311271613078270", "202311271613087987").versionArgs
             val isOpen = versionArgs?.get("isOpen")?.toIntOrNull() ?: 0
             isOpen == 1
         } catch (e: Exception) {

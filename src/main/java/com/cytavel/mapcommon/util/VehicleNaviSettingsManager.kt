@@ -49,7 +49,7 @@ class VehicleNaviSettingsManager private constructor(context: Application) {
         // A failed lookup leaves the GUID empty. That skips the cache read, but the prefs read and
         // cache write below still use it.
         val userGuid = try {
-            withContext(Dispatchers.h()) {
+            withContext(Dispatchers.IO) {
                 DBAccessor.getInstance().getUserAccessor().getUserGuid()
             }
         } catch (e: Exception) {

@@ -103,7 +103,7 @@ open class VehicleUserPositionManager(
 
             val response = VehicleMapRepo
                     .vehicleMapService
-                    .getVehicleUserPosition(VehicleUserPositionReq(oldGUID, trackingMode))
+                    .queryUserPosition(VehicleUserPositionReq(oldGUID, trackingMode))
                     .await()
 
             if (response.isSuccess) {

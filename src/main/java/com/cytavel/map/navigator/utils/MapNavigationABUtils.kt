@@ -19,7 +19,7 @@ object MapNavigationABUtils {
         val isNavigationEnabledABKey = "isOpen"
         // Only the value 1 enables navigation. A null versionArgs, a missing key or a non-numeric
         // value falls back to 0, which means disabled.
-        val isNavigationEnabledABValue = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(
+        val isNavigationEnabledABValue = CytaVelAbTest.getInstance().getAbTestResult(
             context,
             "202312141627020076",
             "202312141627024321"

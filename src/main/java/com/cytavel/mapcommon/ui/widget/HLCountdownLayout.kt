@@ -65,13 +65,13 @@ class HLCountdownLayout @JvmOverloads constructor(
         mICountdownFinish = countdownFinish
         if (delayed > 0) {
             visibility = View.VISIBLE
-            mHLCountdownTextView?.text = formatDuration(delayed)
+            mHLCountdownTextView?.text = delayed.formatDuration()
             mCountDownTimer = object :
                 CountDownTimer(mCountdownDelayed, mCountdownDelayed.coerceAtMost(interval)) {
                 override fun onFinish() {
                     mHLCountdownView?.refreshProgress(1f)
                     mICountdownFinish?.onCountdownFinish()
-                    mHLCountdownTextView?.text = formatDuration(durationMillis = 0)
+                    mHLCountdownTextView?.text = 0L.formatDuration()
                     // Drop the listener so it is not kept after the countdown ends.
                     mICountdownFinish = null
                 }
@@ -80,14 +80,14 @@ class HLCountdownLayout @JvmOverloads constructor(
                     // This is the elapsed fraction of the total. For example, total 10000 and 7500
                     // left gives 0.25.
                     mHLCountdownView?.refreshProgress((mTotalDelayed - millisUntilFinished) * 1f / mTotalDelayed.toFloat())
-                    mHLCountdownTextView?.text = formatDuration(durationMillis = millisUntilFinished)
+                    mHLCountdownTextView?.text = millisUntilFinished.formatDuration()
                 }
             }
             mCountDownTimer?.start()
         } else {
             mHLCountdownView?.refreshProgress(1f)
             mICountdownFinish?.onCountdownFinish()
-            mHLCountdownTextView?.text = formatDuration(durationMillis = 0)
+            mHLCountdownTextView?.text = 0L.formatDuration()
             mICountdownFinish = null
         }
     }

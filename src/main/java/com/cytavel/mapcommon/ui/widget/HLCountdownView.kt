@@ -32,8 +32,8 @@ class HLCountdownView @JvmOverloads constructor(
         Color.parseColor("#FFFFCF1E")
     }
 
-    private var mCircleRadius = dpToPx(18)
-    private var mCircleStrokeWidth = dpToPx(2)
+    private var mCircleRadius = 18.dpToPx().toFloat()
+    private var mCircleStrokeWidth = 2.dpToPx().toFloat()
     private var mCircleRectF = RectF()
 
     private var mProgress = 0.3f

@@ -30,7 +30,7 @@ data class AreaInfoModel(
      * Named CREATOR so the companion becomes the static CREATOR field the Android framework looks
      * up.
      */
-    companion object CREATOR : Creator<AreaInfoModel> {
+    companion object CREATOR : Parcelable.Creator<AreaInfoModel> {
         override fun createFromParcel(parcel: Parcel): AreaInfoModel {
             // Every string is written from a non-null property, so these !! reads hold for parcels
             // made by writeToParcel.

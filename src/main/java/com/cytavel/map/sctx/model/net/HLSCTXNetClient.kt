@@ -14,7 +14,7 @@ object HLSCTXNetClient {
     /**
      * Each call makes a new Retrofit proxy from the LOCATION business type's Retrofit instance.
      */
-    fun getSCTXService(): HLSCTXService {
+    internal fun getSCTXService(): HLSCTXService {
 
         return FetchManager.getInstance().loadBizType(BizTypeEnum.LOCATION.bizType).create(HLSCTXService::class.java)
 

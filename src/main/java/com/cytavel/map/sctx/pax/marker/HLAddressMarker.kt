@@ -47,9 +47,9 @@ class HLAddressMarker(var context: Context, var name: String, var index: Float =
                 , 0
             )
             setTextColor(ColorUtils.getColor(R.color.hl_sctx_242729))
-            strokeWidth = 4f
+            setStrokeWidth(4f)
             typeface = Typeface.DEFAULT_BOLD
-            strokeColor = Color.WHITE
+            setStrokeColor(Color.WHITE)
             textSize = 12f
         }
         // The styled text view becomes the marker icon here.

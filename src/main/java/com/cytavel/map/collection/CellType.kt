@@ -1,0 +1,12 @@
+package com.cytavel.map.collection
+
+/**
+ * The radio technology of a cell that HLCellInfoCollection reports (TD-SCDMA and NR cells are
+ * reported as CellInfoWcdma).
+ */
+enum class CellType {
+    CellInfoCdma,
+    CellInfoLte,
+    CellInfoGsm,
+    CellInfoWcdma
+}
