@@ -35,7 +35,7 @@ class FreezeModel : Serializable {
     init {
         // Both stay null when no pay config or location info is set.
         cityCode = InitDataHolder.getAllPayConfig()?.locationInfo?.cityCode
-        adCode = InitDataHolder.getAllPayConfig()?.locationInfo?.adcode
+        adCode = InitDataHolder.getAllPayConfig()?.locationInfo?.adCode
     }
 
     var freezeExtraAmount: FreezeExtraAmountModel? = null
