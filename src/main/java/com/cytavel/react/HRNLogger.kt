@@ -30,23 +30,46 @@ object HRNLogger {
      * A wrapper passes its own class so that its caller is reported.
      */
     fun logDebug(msg: String?, loggerClazz: Class<*> = HRNLogger::class.java) {
-        HiLogger.c("HRNLogger", buildLogMessage(msg, loggerClazz))
+        HiLogger.debug("HRNLogger", buildLogMessage(msg, loggerClazz))
     }
 
     // 仅做 debug 日志打印
     fun logDebugTagged(tag: String?, msg: String?) {
-        HiLogger.c(tag, msg)
+        HiLogger.debug(tag, msg)
     }
 
     fun logInfo(msg: String?, loggerClazz: Class<*> = HRNLogger::class.java) {
-        HiLogger.f("HRNLogger", buildLogMessage(msg, loggerClazz))
+        HiLogger.info("HRNLogger", buildLogMessage(msg, loggerClazz))
     }
 
     fun logError(msg: String?, e: Throwable?) {
-        HiLogger.g("HRNLogger", msg, e)
+        HiLogger.error("HRNLogger", msg, e)
     }
 
     fun logWarning(msg: String?, loggerClazz: Class<*> = HRNLogger::class.java) {
-        HiLogger.p("HRNLogger", buildLogMessage(msg, loggerClazz))
+        HiLogger.warn("HRNLogger", buildLogMessage(msg, loggerClazz))
+    }
+
+    /** The finest level: the engine's own trace (bundle meta, downloads, markers). */
+    fun verbose(msg: String?) {
+        HiLogger.verbose("HRNLogger", msg)
+    }
+
+    /** As verbose, with the place of the call that came into loggerClazz last. */
+    fun verboseFromCaller(msg: String?, loggerClazz: Class<*> = HRNLogger::class.java) {
+        HiLogger.verbose("HRNLogger", buildLogMessage(msg, loggerClazz))
+    }
+
+    /** As verbose, with the stack of the call, so that the path that led here shows. */
+    fun verboseWithThrowable(msg: String?) {
+        HiLogger.verbose("HRNLogger", msg + "\n" + android.util.Log.getStackTraceString(Throwable()))
+    }
+
+    fun debug(msg: String?, e: Throwable? = null) {
+        HiLogger.debug("HRNLogger", if (e == null) msg else msg + "\n" + android.util.Log.getStackTraceString(e))
+    }
+
+    fun info(msg: String?) {
+        HiLogger.info("HRNLogger", msg)
     }
 }

@@ -3,9 +3,9 @@ package com.cytavel.react
 import com.blankj.utilcode.util.Utils
 import com.facebook.react.bridge.UiThreadUtil
 import com.cytavel.filedownload.library_filedownload.FileDownLoadManager
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.core.cause.EndCause
-import com.cytavel.okdownload.core.listener.assist.Listener1Assist
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 import com.cytavel.react.bundle.BundleCandidates
 import com.cytavel.react.bundle.BundleEngineLoader
 import com.cytavel.react.bundle.HRNBundleManager

@@ -10,7 +10,7 @@ fun BundleInfo.bundleFileName(): String =
     "${bizName}_${bundleName}_$bundleVersion.bundle"
 
 fun BundleInfo.bundleFilePath(): String =
-    "${HRNBundleManager.bundleDirPath()}/${bundleFileName()}"
+    "${HRNBundleManager.bundlesDir}/${bundleFileName()}"
 
 fun BundleInfo?.bundleFileExists(): Boolean =
     this?.run {

@@ -7,9 +7,9 @@ import com.cytavel.filedownload.library_filedownload.FileDownLoadManager
 import com.cytavel.gateway.FetchManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.await
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.core.cause.EndCause
-import com.cytavel.okdownload.core.listener.assist.Listener1Assist
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 import com.cytavel.react.HRNLogger
 import com.cytavel.react.bundle.meta.BundleApiService
 import com.cytavel.react.bundle.meta.BundleInfo
@@ -47,7 +47,7 @@ class HRNBundleManager {
             // after first access. readBundleMetaCache reads the file itself in that case.
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    cachedBundleList.addAll(BundleLocalStorage.readMetaInfo())
+                    cachedBundleList.addAll(BundleLocalStorage.getMetaInfo())
                 } catch (e: Exception) {
                     HRNLogger.info("load meta from file failed ${e.message}")
                 }
@@ -118,7 +118,7 @@ class HRNBundleManager {
         private fun selectCompatibleCandidates(hrnUrl: HRNUrl, list: List<BundleInfo>): BundleCandidates {
             val matchingBundles = filterMatchingBundles(hrnUrl, list)
             val local = matchingBundles.firstOrNull {
-                it.bundleFileExists() && it.isBundleFileValid() && it.minAppVersion == AppUtils.m()
+                it.bundleFileExists() && it.isBundleFileValid() && it.minAppVersion == AppUtils.getAppVersionName()
             }
             // Remote is the last match whether or not its file exists. With no matches both are
             // null.
@@ -146,7 +146,7 @@ class HRNBundleManager {
                 FileDownLoadManager.getInstance().setTaskEnabled(bundleInfo.downloadUrl, true)
                 FileDownLoadManager.getInstance()
                     .enqueue2(bundlesDir, bundleInfo.downloadUrl, bundleInfo.bundleFileName(), object : SimpleDownloadTaskListener() {
-                        override fun a(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
+                        override fun onTaskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
                             HRNLogger.verbose("download end because ${cause.name}")
                             // A continuation that was cancelled or already resumed is skipped,
                             // because resuming it again would throw.
@@ -189,7 +189,7 @@ class HRNBundleManager {
         suspend fun realFetchBundleMeta(sceneCode: String): List<BundleInfo> {
             HRNLogger.verbose("realFetchBundleMeta start")
             val call = FetchManager.getInstance()
-                .loadBizType(host = BizTypeEnum.ECOTAXI.bizType).create(
+                .loadBizType(bizType = BizTypeEnum.ECOTAXI.bizType).create(
                     BundleApiService::class.java
                 ).queryBundleMetas(BundleMetaRequest(null, null, "1.1.0"))
             val response = call.await()
@@ -198,7 +198,7 @@ class HRNBundleManager {
             // both.
             if (!response.isSuccess) {
                 HRNLogger.info("realFetchBundleMeta failed, msg=${response.msg}, code=${response.code}")
-                HRNEventReporter.report(HRNEvent.BUNDLE_QUERY_FAILED, mapOf("sceneCode" to sceneCode))
+                HRNEventReporter.reportEvent(HRNEvent.BUNDLE_QUERY_FAILED, mapOf("sceneCode" to sceneCode))
                 return arrayListOf()
             }
             return refreshBundleList(response.data)
@@ -206,7 +206,7 @@ class HRNBundleManager {
 
         suspend fun readBundleMetaCache(): List<BundleInfo> {
             if (cachedBundleList.isEmpty()) {
-                cachedBundleList.addAll(BundleLocalStorage.readMetaInfo())
+                cachedBundleList.addAll(BundleLocalStorage.getMetaInfo())
             }
             return cachedBundleList
         }
@@ -264,18 +264,18 @@ class HRNBundleManager {
                 // Duration covers all attempts, in milliseconds.
                 val duration = System.currentTimeMillis() - start
                 if (result == BundleFetchStatus.SUCCESS) {
-                    HRNEventReporter.report(
+                    HRNEventReporter.reportEvent(
                         HRNEvent.BUNDLE_DOWNLOAD_SUCCESS,
                         mapOf("duration" to "$duration", "sceneCode" to sceneCode)
                     )
                 } else {
-                    HRNEventReporter.report(HRNEvent.BUNDLE_DOWNLOAD_FAILED, mapOf("sceneCode" to sceneCode))
+                    HRNEventReporter.reportEvent(HRNEvent.BUNDLE_DOWNLOAD_FAILED, mapOf("sceneCode" to sceneCode))
                 }
                 emit(result)
             }
         }.flowOn(Dispatchers.IO).catch {
             HRNLogger.debug("download failed ${it.message}", it)
-            HRNEventReporter.report(HRNEvent.BUNDLE_DOWNLOAD_FAILED, mapOf("sceneCode" to sceneCode))
+            HRNEventReporter.reportEvent(HRNEvent.BUNDLE_DOWNLOAD_FAILED, mapOf("sceneCode" to sceneCode))
             emit(BundleFetchStatus.FAILED)
         }
 
@@ -302,7 +302,7 @@ class HRNBundleManager {
                 } else {
                     HRNLogger.verbose("use meta info from ${sourceType.name}")
                     // Only the file-cache list also requires the local bundle's minAppVersion to
-                    // equal AppUtils.m().
+                    // equal AppUtils.getAppVersionName().
                     val candidates = when (sourceType) {
                         BundleListSource.MEMORY, BundleListSource.REAL_TIME -> findCandidates(hrnUrl, list)
                         BundleListSource.FILE_CACHE -> selectCompatibleCandidates(hrnUrl, list)

@@ -1,9 +1,9 @@
 package com.cytavel.react.bundle
 
 import com.cytavel.filedownload.library_filedownload.listener.HBDownloadTaskListener1
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.core.cause.ResumeFailedCause
-import com.cytavel.okdownload.core.listener.assist.Listener1Assist
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 
 abstract class SimpleDownloadTaskListener : HBDownloadTaskListener1(){
     override fun connected(

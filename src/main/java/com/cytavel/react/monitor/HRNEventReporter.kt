@@ -22,7 +22,7 @@ object HRNEventReporter {
     ) {
         // Every HRN event goes under one UBT event id. The HRNEvent name is carried as the "event"
         // business field.
-        val ubtEvent = BasePointUbtEvent("hl_metrics_event", MetricsReporter.getCategory())
+        val ubtEvent = BasePointUbtEvent("hl_metrics_event", MetricsReporter.TAG)
         ubtEvent.putBusinessInfo("event", event.name)
         // Caller values are put after "event", so a key named "event" is written second.
         values.forEach{

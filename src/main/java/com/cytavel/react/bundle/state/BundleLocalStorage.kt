@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 object BundleLocalStorage {
 
-  private val metaFilePath = Utils.a().filesDir.toString() + "/bundles_meta"
+  private val metaFilePath = Utils.getApp().filesDir.toString() + "/bundles_meta"
 
   /**
    * Replaces the whole file with one serialized list; write failures are only logged.
@@ -55,7 +55,7 @@ object BundleLocalStorage {
    * Substring match, so a name also matches longer names that contain it.
    */
   fun findBundleFiles(bundleName: String): List<File> {
-    return FileUtils.b(HRNBundleManager.bundleDir) {
+    return FileUtils.listFilesInDirWithFilter(HRNBundleManager.bundlesDir) {
       it.name.contains(bundleName)
     }
   }

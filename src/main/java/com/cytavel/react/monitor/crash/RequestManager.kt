@@ -26,11 +26,11 @@ internal object RequestManager {
             .post(requestBody).header("Content-Type", "application/json").build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                HRNLogger.instance.info("failed")
+                HRNLogger.info("failed")
             }
 
             override fun onResponse(call: Call, response: Response) {
-                HRNLogger.instance.verbose("success")
+                HRNLogger.verbose("success")
             }
         })
     }

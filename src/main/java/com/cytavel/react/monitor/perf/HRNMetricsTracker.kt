@@ -22,9 +22,9 @@ class HRNMetricsTracker(val reactInstanceManager: ReactInstanceManager) :
     private val timestamps: ConcurrentHashMap<String, Long> = ConcurrentHashMap()
     private fun startFpsTracking() {
         if (fpsCallback == null) {
-            fpsCallback = HRNTrackFpsFrameCallback(reactInstanceManager.currentReactContext)
+            fpsCallback = HRNTrackFpsFrameCallback(reactInstanceManager.currentReactContext!!)
         } else {
-            fpsCallback!!.reset2()
+            fpsCallback!!.resetTracking()
         }
         fpsTimer.start()
     }
@@ -64,15 +64,15 @@ class HRNMetricsTracker(val reactInstanceManager: ReactInstanceManager) :
             fpsCallback?.start()
         }
     }.apply {
-        tickBlock = {
+        setTickBlock {
             fpsCallback?.let {
-                if (it.nativeFps < 24 && it.nativeFps > 0) {
+                if (it.uiFps < 24 && it.uiFps > 0) {
                     nativeFpsStutters++
-                    HRNLogger.instance.verbose("hrn native fps = " + it.nativeFps + ", hrnNativeFpsStutters = " + nativeFpsStutters)
+                    HRNLogger.verbose("hrn native fps = " + it.uiFps + ", hrnNativeFpsStutters = " + nativeFpsStutters)
                 }
                 if (it.jsFps < 24 && it.jsFps > 0) {
                     jsFpsStutters++
-                    HRNLogger.instance.verbose("hrn native fps = " + it.jsFps + ", hrnJSFpsStutters = " + jsFpsStutters)
+                    HRNLogger.verbose("hrn native fps = " + it.jsFps + ", hrnJSFpsStutters = " + jsFpsStutters)
                 }
                 it.reset()
             }
@@ -97,12 +97,12 @@ class HRNMetricsTracker(val reactInstanceManager: ReactInstanceManager) :
 
         fpsCallback?.let {
             val hrnNativeFpsStuckRate =
-                (1000.0 * nativeFpsStutters / it.elapsedMillis2)
+                (1000.0 * nativeFpsStutters / it.getTrackedMillis())
             val hrnJSFpsStuckRate =
-                (1000.0 * jsFpsStutters / it.elapsedMillis2)
+                (1000.0 * jsFpsStutters / it.getTrackedMillis())
 
-            MetricsReporter.reportFps(it.fpsByFrames, hrnNativeFpsStuckRate, "")
-            MetricsReporter.reportFps(it.fpsByCallbacks, hrnJSFpsStuckRate, "")
+            MetricsReporter.reportFps(it.getFpsByFrames(), hrnNativeFpsStuckRate, "")
+            MetricsReporter.reportFps(it.getFpsByCallbacks(), hrnJSFpsStuckRate, "")
         }
 
         fpsTimer.stop()
@@ -110,7 +110,7 @@ class HRNMetricsTracker(val reactInstanceManager: ReactInstanceManager) :
 
     override fun startFpsTracking(activity: Activity) {
         if (reactInstanceManager.currentReactContext == null) {
-            HRNLogger.instance.verbose("startFpsFrameCallback when ReactContext not initialized")
+            HRNLogger.verbose("startFpsFrameCallback when ReactContext not initialized")
             reactInstanceManager.addReactInstanceEventListener(object :
                 ReactInstanceManager.ReactInstanceEventListener {
                 override fun onReactContextInitialized(context: ReactContext) {
@@ -119,7 +119,7 @@ class HRNMetricsTracker(val reactInstanceManager: ReactInstanceManager) :
                 }
             })
         } else {
-            HRNLogger.instance.verbose("startFpsFrameCallback when ReactContext has initialized")
+            HRNLogger.verbose("startFpsFrameCallback when ReactContext has initialized")
             startFpsTracking()
         }
     }

@@ -91,7 +91,7 @@ open class HRNTimer(
 
     fun cancelScope() {
         if (coroutineScope is CoroutineSupport) {
-            coroutineScope.release()
+            coroutineScope.cancel()
         } else {
             // Scopes other than CoroutineSupport are cancelled here; an exception from that is
             // printed, not thrown.
