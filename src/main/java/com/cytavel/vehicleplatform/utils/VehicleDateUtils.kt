@@ -50,7 +50,7 @@ object VehicleDateUtils {
     fun formatHourMinute(timeMills: String): String {
         return if (timeMills.isEmpty()) {
             ""
-        } else SimpleDateFormat("HH:mm", Locale.CHINA).format(timeMills.formatToLong())
+        } else SimpleDateFormat("HH:mm", Locale.CHINA).format(timeMills.parseLongOrDefault())
     }
 
     fun formatTimeRange(startTime: DateTime, endTime: DateTime): String {

@@ -45,7 +45,7 @@ fun Boolean.flagLevel(): Int {
  * itself may also be empty.
  */
 fun getAdCode(): String {
-    var adCode = LocationManager.getInstance().locationAdCode
+    var adCode = LocationManager.getInstance().adCode
     if (TextUtils.isEmpty(adCode)) {
         adCode = LocationManager.getInstance().regeocodeAdCode
     }
@@ -56,7 +56,7 @@ fun getAdCode(): String {
  * Same fallback order as getAdCode.
  */
 fun getCityCode(): String {
-    var cityCode = LocationManager.getInstance().locationCityCode
+    var cityCode = LocationManager.getInstance().cityCode
     if (TextUtils.isEmpty(cityCode)) {
         cityCode = LocationManager.getInstance().regeocodeCityCode
     }

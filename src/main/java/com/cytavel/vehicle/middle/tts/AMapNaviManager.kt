@@ -78,7 +78,7 @@ object AMapNaviManager {
                     set.add(this)
                 }
             }
-            VehicleTTSPlayManger.cMsgId?.takeIf{
+            VehicleTTSPlayManger.getCMsgId()?.takeIf{
                 it.isNotEmpty()
             }?.apply {
                 set.add(this)

@@ -30,7 +30,7 @@ class TtsRunnable(private val ctx: Context, val msg: TtsMsg) : Runnable, Compara
                 return
             }
             //判断是否正在播报或者有播报队列排队，等待上一条播报完毕
-            while (!AMapNaviManager.voiceReady || AMapNaviManager.isVoicePlaying || AMapNavi.isTtsPlaying()) {
+            while (!AMapNaviManager.voiceReady || AMapNaviManager.isVoicePlaying() || AMapNavi.isTtsPlaying()) {
                 try {
                     Thread.sleep(500)
                 } catch (e: InterruptedException) {
@@ -77,7 +77,7 @@ class TtsRunnable(private val ctx: Context, val msg: TtsMsg) : Runnable, Compara
         } else {
             val ttsMsg = msg
             //判断是否正在播报或者有播报队列排队，等待上一条播报完毕
-            while (!((AMapNaviManager.isReady && !AMapNavi.isTtsPlaying() && !AMapNaviManager.isVoicePlaying) || AMapNaviManager.isDestroy)) {
+            while (!((AMapNaviManager.isReady && !AMapNavi.isTtsPlaying() && !AMapNaviManager.isVoicePlaying()) || AMapNaviManager.isDestroy)) {
                 try {
                     //紧急播报需要看一下是否需要打断
                     if (ttsMsg.stopCurrent) {
