@@ -69,7 +69,7 @@ class HLLocationSource2(val context: Context, private val mapBusiness: Int, priv
             val errorMsg = if (location?.errorCode == 0) null
                 else (location?.errorInfo?:"-1")
 
-            LocationRecordUtils.recordLocation(source.mapBusiness,
+            LocationRecordUtils.recordLocationForMapMyLocation(source.mapBusiness,
                 "HLLocationSource2", location, errorMsg)
             // 没有定位结果时用错误码为8的空定位代替
             val loc = location ?: AMapLocation("HLLocationSource2").apply {

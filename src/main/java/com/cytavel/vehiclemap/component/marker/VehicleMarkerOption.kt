@@ -75,7 +75,7 @@ class VehicleMarkerOption(
          */
         fun fromMarkerOptions(markerOptions: MarkerOptions): VehicleMarkerOption {
             val markerOption = VehicleMarkerOption()
-            markerOption.setLatLng(VehicleLatLng.fromLatLng(markerOptions.position))
+            markerOption.setLatLng(VehicleLatLng.fromALatLng(markerOptions.position))
             markerOption.setIcon(markerOptions.icon)
             markerOption.setAnchorU(markerOptions.anchorU)
             markerOption.setAnchorV(markerOptions.anchorV)
