@@ -2,6 +2,7 @@ package com.cytavel.deviceinfo
 
 import android.app.ActivityManager
 import android.content.Context
+import android.net.wifi.WifiManager
 
 /**
  * The one place through which the app reads what privacy rules watch: the user's privacy consent, as the app's privacy dialog stores it ("sp_hello_bike_app" /
@@ -30,4 +31,19 @@ object PrivacyMeta {
     @JvmStatic
     fun getRunningAppProcesses(context: Context): List<ActivityManager.RunningAppProcessInfo>? =
         (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.runningAppProcesses
+
+    /**
+     * The Wi-Fi MAC address the system hands out, read only once privacy is agreed; the system's
+     * hidden placeholder "02:00:00:00:00:00" when it keeps the real one back or gives none.
+     */
+    @JvmStatic
+    fun getMac(context: Context?): String {
+        if (context == null || !isPrivacyAgreed(context)) return "02:00:00:00:00:00"
+        return try {
+            val wifi = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+            wifi?.connectionInfo?.macAddress ?: "02:00:00:00:00:00"
+        } catch (e: SecurityException) {
+            "02:00:00:00:00:00"
+        }
+    }
 }

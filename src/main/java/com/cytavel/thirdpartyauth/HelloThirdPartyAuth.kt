@@ -37,7 +37,7 @@ object HelloThirdPartyAuth {
     ) {
         InitDataHolder.context = context.applicationContext
         // Replaces the whole config map, so configs from earlier init calls are dropped.
-        InitDataHolder.configMap = map
+        InitDataHolder.configMap = map.entries.filter { it.key != null }.associateTo(mutableMapOf()) { it.key!! to it.value }
         ThirdPartyAuthApi.initPlatform(context.applicationContext)
     }
 
@@ -46,7 +46,7 @@ object HelloThirdPartyAuth {
         context: Context,
         platformType: String,
         bundle: Bundle,
-        authListener: AuthListener<T?>
+        authListener: AuthListener<T>
     ) {
         val platform = getTargetPlatform<V>(platformType)
         // An unregistered platformType does nothing, and authListener is never called.
@@ -57,7 +57,7 @@ object HelloThirdPartyAuth {
     fun <V : BasePlatform<T>, T> startAuth(
         context: Context,
         platformType: String,
-        authListener: AuthListener<T?>
+        authListener: AuthListener<T>
     ) {
         val platform = getTargetPlatform<V>(platformType)
         // Same as above, except the platform receives a null bundle.

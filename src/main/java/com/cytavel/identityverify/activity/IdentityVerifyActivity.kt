@@ -66,7 +66,7 @@ class IdentityVerifyActivity : BaseBackActivity() {
     override fun onDestroy() {
         // Success only when the result reads "success" in any case. No result, or any other value,
         // calls onFail.
-        if (authResult != null && authResult?.getAuthResult()?.toLowerCase() == "success") {
+        if (authResult != null && authResult?.getAuthResult()?.lowercase() == "success") {
             listenerMap[listenerKey]?.onSuccess(authResult?.getAuthToken())
         } else {
             listenerMap[listenerKey]?.onFail(authResult?.getAuthToken())

@@ -11,6 +11,7 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.userbundle.business.login.hiubt.UserHiUbtManager
+import java.util.UUID
 
 object UserLoginUbt {
 
@@ -31,6 +32,16 @@ object UserLoginUbt {
     const val NORMAL_LOGIN_TYPE = "短信验证码登录"
     const val AL_LOGIN_TYPE = "支付宝登录"
     const val WE_CHAT_LOGIN = "微信登录"
+
+    /** The id of the login attempt under way, sent with its requests and events; null before one. */
+    var loginGuid: String? = null
+        private set
+
+    /** A login button was pressed: a new attempt starts under a new id. */
+    @JvmStatic
+    fun initLoginTag() {
+        loginGuid = UUID.randomUUID().toString()
+    }
 
     /**
      * 换取token曝光

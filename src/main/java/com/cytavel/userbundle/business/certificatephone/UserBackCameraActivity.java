@@ -311,7 +311,7 @@ public class UserBackCameraActivity extends BaseBackActivity
             public void run() {
                 // This runs after the background crop. The activity may have been finished by
                 // then, for example by onStop.
-                if (UserUtils.isActivityFinished(UserBackCameraActivity.this)) {
+                if (UserUtils.isActivityFinishing(UserBackCameraActivity.this)) {
                     return;
                 }
                 if (cropImageView == null || cropFrameView == null || croppedBitmap == null || croppedBitmap.isRecycled()) {

@@ -471,7 +471,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
 
     public void openPersonalInfoManage() {
         if (!isClickThrottled()) {
-            String url = UserUtils.buildWebUrl(this, UIUtilsKt.buildH5Path("pr_index_personal-info.html#/personal-info"));
+            String url = UserUtils.buildWebUrl(this, UIUtilsKt.buildH5Url("pr_index_personal-info.html#/personal-info"));
             WebStarter.with(this).setTitle(getString(R.string.user_private_info_manager)).setUrl(url).start();
         }
     }

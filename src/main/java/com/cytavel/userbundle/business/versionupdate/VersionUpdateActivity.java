@@ -42,7 +42,7 @@ import com.cytavel.userbundle.business.versionupdate.util.ImproveGrayTransU;
 import com.cytavel.userbundle.business.versionupdate.util.OnGrayApkDownloadListener;
 import com.cytavel.userbundle.business.versionupdate.util.RoundCornerU;
 import com.cytavel.userbundle.business.versionupdate.view.HelloDownloadProgressBar;
-import com.cytavel.userbundle.utils.UserUtils;
+import com.cytavel.versionupdate.utils.UpdateUtils;
 import com.cytavel.versionupdate.HelloAppUpdate;
 import com.cytavel.versionupdate.entity.GraynessResult;
 import com.cytavel.versionupdate.entity.UpdateError;
@@ -225,7 +225,7 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        UserUtils.installApk(context, packageFile);
+                        UpdateUtils.installApk(context, packageFile);
                         // A confirmed status is reported only after a successful download, not on
                         // the button click itself.
                         reportGraynessStatus(result, true);

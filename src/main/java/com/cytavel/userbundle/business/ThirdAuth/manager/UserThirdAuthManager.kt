@@ -57,7 +57,7 @@ class UserThirdAuthManager{
         showLoading()
         coroutineSupport.launch {
             // The platform and the current longitude and latitude are sent as strings.
-            val response = UserNetClient.instance.createPlatformService(UserThirdAuthService::class.java).getUserThirdAuth(
+            val response = UserNetClient.createPlatformService(UserThirdAuthService::class.java).getUserThirdAuth(
                     UserThirdAuthInfoRequest(platform, LocationManager.getInstance().latLng.longitude.toString(),LocationManager.getInstance().latLng.latitude.toString()))
                     .await()
             // The dialog is hidden before branching, so every outcome dismisses it.

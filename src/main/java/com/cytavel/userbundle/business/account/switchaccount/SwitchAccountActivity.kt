@@ -81,7 +81,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
             }
         })
         Glide.with(this).load("https://resource.cdn.example/user_switch_item_add.png").into(findViewById<ImageView>(R.id.user_switch_item_add_iv))
-        LoginStackManager.getInstance().add(this)
+        LoginStackManager.getInstance().addActivity(this)
     }
 
     private fun refreshAccountList() {

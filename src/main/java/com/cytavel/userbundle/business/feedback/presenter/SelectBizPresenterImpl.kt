@@ -20,7 +20,7 @@ class SelectBizPresenterImpl(context: Context, view: SelectBizPresenter.View) : 
 
     private fun fetchBusinesses(type: Int) {
         coroutine.launch {
-            val service = UserNetClient.instance.createPlatformService(FeedBackService::class.java)
+            val service = UserNetClient.createPlatformService(FeedBackService::class.java)
             val request = GetBusinessRequest()
             val response = service.getBusiness(request).await(this@SelectBizPresenterImpl)
             // On failure or null data, showBusinesses is never called.

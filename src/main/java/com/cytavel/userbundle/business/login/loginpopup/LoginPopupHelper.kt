@@ -42,7 +42,7 @@ class LoginPopupHelper(val context: Context?, val params: LoginParams?) {
          * startFullScreenLogin, this never adds FLAG_ACTIVITY_NEW_TASK.
          */
         fun startLoginActivity(activity: Activity?, params: LoginParams?, specifiedLoginStrategy: String? = null) {
-            if (!UserPlatformUtils.isActivityValid(activity)) {
+            if (!UserPlatformUtils.isActivityAlive(activity)) {
                 return
             }
             LoginTrackSession.markContinueToFullScreen()
@@ -72,7 +72,7 @@ class LoginPopupHelper(val context: Context?, val params: LoginParams?) {
         fun startFullScreenLogin(context: Context?, params: LoginParams?) {
             if (context == null) return
             val isActivityContext = context is Activity
-            if (isActivityContext && !UserPlatformUtils.isActivityValid(context as Activity)) {
+            if (isActivityContext && !UserPlatformUtils.isActivityAlive(context as Activity)) {
                 return
             }
 

@@ -602,7 +602,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View,
         super.onFragmentShow()
         LoginPageTracker.pushPage("user_login")
         LoginTrackSession.setCurrentPage("user_login")
-        UserPlatformUtils.setCurrentPage("user_login")
+        UserPlatformUtils.onPageShow("user_login")
 
         val otherLoginType = ArrayList<String>()
         wechatIcon?.apply {

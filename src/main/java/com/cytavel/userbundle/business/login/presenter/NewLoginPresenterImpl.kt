@@ -100,7 +100,7 @@ class NewLoginPresenterImpl(
     private val iLoginCheck: ILoginCheck by lazy {
         LoginCheckImpl(context, view).also {
             it.setOnLoginSuccessListener {
-                LoginStackManager.getInstance().clearAllLoginStack()
+                LoginStackManager.getInstance().finishAll()
                 // This reads the flag from SharedPreferences, not from the isFromTokenInValid
                 // field. handleIntent writes the flag under the same key, so after that both hold
                 // the same value.
@@ -160,7 +160,7 @@ class NewLoginPresenterImpl(
         }
         UserQuickLoginManager.init(context, false)
         if (!disableClearAllLoginStack) {
-            LoginStackManager.getInstance().clearAllLoginStack()
+            LoginStackManager.getInstance().finishAll()
         }
         loadLastLoginType()
     }
@@ -463,7 +463,7 @@ class NewLoginPresenterImpl(
         UserLoginUbt.initLoginTag()
         view.showLoading()
         coroutine.launch {
-            val api = UserNetClient.create(LoginService::class.java)
+            val api = UserNetClient.createPlatformService(LoginService::class.java)
             val request = api.getAuthInfo(AuthAction())
             val response = request.executeForResponse()
             view.hideLoading()
@@ -537,7 +537,7 @@ class NewLoginPresenterImpl(
                     }
             )
         } else {
-            val service = UserAuthClient.create(LoginService::class.java)
+            val service = UserAuthClient.createService(LoginService::class.java)
             service.sendCaptcha(CaptchaAction(null, phone, "1"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(autoDispose())
@@ -666,14 +666,14 @@ class NewLoginPresenterImpl(
         UserLoginUbt.initLoginTag()
         view.showLoading()
         coroutine.launch {
-            val api = UserNetClient.create(LoginService::class.java)
+            val api = UserNetClient.createPlatformService(LoginService::class.java)
             val request = api.getAuthInfo(AuthAction())
             val response = request.executeForResponse()
             view.hideLoading()
             if (response.isSuccess) {
                 startAliPayAuth(response.data as AuthInfo?, isAlEasyLogin)
             } else if (response.isApiFailed) {
-                UserUtils.reportLoginFail(context, response.code, response.msg, 1, "支付宝登录授权环节失败")
+                UserUtils.trackLoginError(context, response.code, response.msg, 1, "支付宝登录授权环节失败")
                 fallbackLoginStrategy(isAlEasyLogin, 2)
             }
 
@@ -728,7 +728,7 @@ class NewLoginPresenterImpl(
 
             override fun onFailed(code: String, msg: String) {
                 view.showMessage(if (TextUtils.isEmpty(msg)) getString(R.string.ali_login_platform_null) else msg)
-                UserUtils.reportLoginFail(context, code, msg, 1, "支付宝登录授权环节失败")
+                UserUtils.trackLoginError(context, code, msg, 1, "支付宝登录授权环节失败")
                 Logger.e("Login ali fail , code:$code, msg:$msg")
                 fallbackLoginStrategy(isAlEasyLogin, 2)
             }
@@ -829,7 +829,7 @@ class NewLoginPresenterImpl(
             }
             else -> {
                 onFailed(code, msg)
-                UserUtils.reportLoginFail(context, code, msg, 1, "支付宝登录授权环节失败")
+                UserUtils.trackLoginError(context, code, msg, 1, "支付宝登录授权环节失败")
                 fallbackLoginStrategy(isRecommend, 2)
             }
         }
@@ -955,7 +955,7 @@ class NewLoginPresenterImpl(
             if (!encryptUserInformation.isNullOrBlank()) {
                 view.showLoading()
                 coroutine.launch {
-                    val api = UserNetClient.create(LoginService::class.java)
+                    val api = UserNetClient.createPlatformService(LoginService::class.java)
                     val request = api.thirdAuthLogin(ThirdAuthLoginAction().also {
                         it.setAccessCode(encodeUserInformation(intentUri))
                         context?.let { ctx ->

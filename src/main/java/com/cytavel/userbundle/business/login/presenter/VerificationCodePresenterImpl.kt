@@ -391,7 +391,7 @@ class VerificationCodePresenterImpl(
     private fun sendVoiceCodeAfterSwipe(action: VoiceVerificationCodeAction) {
         view.showLoading()
         coroutine.launch {
-            val response = UserNetClient.createService(LoginService::class.java)
+            val response = UserNetClient.createPlatformService(LoginService::class.java)
                 .sendVoiceCode(action)
                 .awaitResponse()
             view.hideLoading()
@@ -626,7 +626,7 @@ class VerificationCodePresenterImpl(
                 val data = LoginAction(phone, verCode, AppUtils.getClientId(context))
                 data.action = smsCodeLoginAction
                 data.ssid = UserUtils.getSsid(context)
-                UserNetClient.createService(LoginService::class.java)
+                UserNetClient.createPlatformService(LoginService::class.java)
                     .login(data)
                     .awaitResponse()
             } else {

@@ -44,14 +44,14 @@ class SwipeCaptchaManager(val mContext: Context, private var coroutine: Coroutin
     ) {
         coroutine.launch {
             val request =
-                UserNetClient.a.c(LoginService::class.java).o(
+                UserNetClient.createPlatformService(LoginService::class.java).sendCodeV3(
                         SendCodeV3Request().apply {
-                            setMobile(inputPhone)
+                            mobile = inputPhone
                             // The x offset is sent as the captcha value, e.g. 137 becomes "137".
-                            setCaptcha(xOffset.toString())
-                            setSource(0)
+                            captcha = xOffset.toString()
+                            source = 0
                         })
-            val response = request.c()
+            val response = request.await()
             // A successful HTTP result still fails unless data.getOk() is true.
             if (response.isSuccess() && response.data.getOk()) {
                 onSuccess.invoke()
@@ -85,12 +85,12 @@ class SwipeCaptchaManager(val mContext: Context, private var coroutine: Coroutin
     ) {
         coroutine.launch {
             val request =
-                UserNetClient.a.c(LoginService::class.java).f(
+                UserNetClient.createPlatformService(LoginService::class.java).getSlideCaptcha(
                         SlideCaptchaRequest().apply {
                             setMobile(phone)
                             setSource(0)
                         })
-            val response = request.c()
+            val response = request.await()
             if (!response.isSuccess()) {
                 onFailed.invoke(response.code, response.msg)
                 return@launch
@@ -175,13 +175,13 @@ class SwipeCaptchaManager(val mContext: Context, private var coroutine: Coroutin
     ) {
         coroutine.launch {
             val request =
-                UserNetClient.a.c(LoginService::class.java).o(
+                UserNetClient.createPlatformService(LoginService::class.java).sendCodeV3(
                         SendCodeV3Request().apply {
-                            setMobile(phone)
-                            setSource(0)
-                            setChallenge(challenge)
+                            mobile = phone
+                            source = 0
+                            challenge = challenge
                         })
-            val response: HiResponse<SendCodeV3ResultInfo> = request.c()
+            val response: HiResponse<SendCodeV3ResultInfo> = request.await()
             when {
                 response.isSuccess() -> {
                     // onSuccess here means a slide captcha must be shown first (captchaType 1),

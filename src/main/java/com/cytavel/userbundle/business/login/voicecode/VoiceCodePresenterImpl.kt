@@ -227,7 +227,7 @@ class VoiceCodePresenterImpl(context: Context,
             // A blank or whitespace-only configured action falls back to UserAuthClient with
             // "user.account.login"; otherwise the configured action goes through UserNetClient.
             val response = if (!TextUtils.isEmpty(action?.trim())) {
-                UserNetClient.create(LoginService::class.java)
+                UserNetClient.createPlatformService(LoginService::class.java)
                         .let {
                             val loginAction = LoginAction(phone,
                                     verCode,
@@ -237,7 +237,7 @@ class VoiceCodePresenterImpl(context: Context,
                             it.login(loginAction).await()
                         }
             } else {
-                UserAuthClient.create(LoginService::class.java)
+                UserAuthClient.createService(LoginService::class.java)
                         .let {
                             val loginAction = LoginAction(phone,
                                     verCode,
@@ -280,7 +280,7 @@ class VoiceCodePresenterImpl(context: Context,
             else -> {
                 onFailed(code, msg)
                 // Only this catch-all branch reports the failure.
-                UserUtils.reportLoginError(context, code, msg, 0, "短信验证码环节失败")
+                UserUtils.trackLoginError(context, code, msg, 0, "短信验证码环节失败")
             }
         }
     }
@@ -372,7 +372,7 @@ class VoiceCodePresenterImpl(context: Context,
     private fun sendVoiceCodeAfterSwipe(voiceVerificationCodeAction: VoiceVerificationCodeAction) {
         view.showLoading()
         coroutine.launch {
-            val response = UserNetClient.create(LoginService::class.java)
+            val response = UserNetClient.createPlatformService(LoginService::class.java)
                     .sendVoiceCode(voiceVerificationCodeAction)
                     .await()
 
@@ -386,7 +386,7 @@ class VoiceCodePresenterImpl(context: Context,
                 response.isApiFailed -> {
                     // Uses the constructor's fromType; errors are reported only when it is 3.
                     if (fromType == 3)
-                        UserUtils.reportLoginError(context, response.code, response.msg, 0, "语音验证码环节失败")
+                        UserUtils.trackLoginError(context, response.code, response.msg, 0, "语音验证码环节失败")
                     if (!TextUtils.isEmpty(response.msg))
                         voiceCodeView.showMessage(response.msg)
                 }

@@ -24,7 +24,7 @@ class MedalDetailsViewModel : ViewModel() {
      * updates medalDetail, so a failure leaves the previous value in place.
      */
     fun init(userNewId: String?, medalId: String) {
-        UserNetClient.instance.createPlatformService(MedalService::class.java)
+        UserNetClient.createPlatformService(MedalService::class.java)
             .getMedalDetail(MedalDetailRequest(userNewId, medalId))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<MedalDetails?>() {

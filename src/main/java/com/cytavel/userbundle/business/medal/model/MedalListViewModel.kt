@@ -29,7 +29,7 @@ class MedalListViewModel : ViewModel() {
      * Only a successful response updates medalDialogInfo. A failure keeps the previous value.
      */
     fun initMedalDialogInfo() {
-        UserNetClient.instance.createPlatformService(MedalService::class.java)
+        UserNetClient.createPlatformService(MedalService::class.java)
             .getDialogInfo(MedalDialogInfoRequest())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<MedalDialogInfo?>() {
@@ -47,7 +47,7 @@ class MedalListViewModel : ViewModel() {
      * succeeds last decides medalInfo, and failures leave it unchanged.
      */
     fun initMedalInfo(customerUserId: String?) {
-        UserNetClient.instance.createPlatformService(MedalService::class.java)
+        UserNetClient.createPlatformService(MedalService::class.java)
             .getMedalList(MedalListRequest(customerUserId))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<MedalList?>() {

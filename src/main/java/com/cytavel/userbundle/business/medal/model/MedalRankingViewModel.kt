@@ -49,7 +49,7 @@ class MedalRankingViewModel : ViewModel() {
     }
 
     fun initRankingInfo(userId: String, cityCode: String) {
-        UserNetClient.instance.createPlatformService(MedalService::class.java)
+        UserNetClient.createPlatformService(MedalService::class.java)
             .getRankingInfo(MedalRankingInfoRequest().apply {
                 this.userNewId = userId
                 this.cityCode = cityCode
@@ -72,7 +72,7 @@ class MedalRankingViewModel : ViewModel() {
     }
 
     fun initRankingList(cityCode: String, pageSize: Int, fromIndex: Int) {
-        UserNetClient.instance.createPlatformService(MedalService::class.java)
+        UserNetClient.createPlatformService(MedalService::class.java)
             .getRankingList(MedalRankingListRequest().apply {
                 this.cityCode = cityCode
                 this.pageSize = pageSize.toString()

@@ -218,7 +218,7 @@ class MedalRankingActivity : BaseBackActivity() {
 
         // The placeholder follows the stored sex value, which is -1 when none was saved, and also
         // serves as the error image.
-        val placeHolder = UserUtils.getHeadPlaceholder(userSex)
+        val placeHolder = UserUtils.getDefaultPortrait(userSex)
 
         val imageStrategy = ImageRequestStrategy.Builder(headImageUrl)
                 .scaleType(Config.SCALE.CIRCLE_CORP)

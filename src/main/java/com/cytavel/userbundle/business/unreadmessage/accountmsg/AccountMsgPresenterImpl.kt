@@ -55,7 +55,7 @@ class AccountMsgPresenterImpl(
         val msgId = info.msgId
         coroutine.launch {
             try {
-                val service = UserNetClient.create(AccountMsgService::class.java)
+                val service = UserNetClient.createPlatformService(AccountMsgService::class.java)
                 val request = DeleteAccountMsgRequest().apply {
                     this.msgId = msgId
                     accountType = messageView.getAccountType()
@@ -262,7 +262,7 @@ class AccountMsgPresenterImpl(
         val innerApp = messageView.getInnerApp()
         coroutine.launch {
             try {
-                val service = UserNetClient.create(AccountMsgService::class.java)
+                val service = UserNetClient.createPlatformService(AccountMsgService::class.java)
                 val request = AccountMsgRequest().apply {
                     if (isLoadMore) {
                         // Load-more sends the last shown id with direction 1. A refresh sends the

@@ -65,7 +65,7 @@ class SwitchAccountPresenterImpl(context: Context, val view: SwitchAccountPresen
                 view.showLoading()
                 // The token and current city code are sent for server-side validation.
                 coroutine.launch {
-                    val response = UserNetClient.instance.createPlatformService(LoginService::class.java)
+                    val response = UserNetClient.createPlatformService(LoginService::class.java)
                         .appCheckToken(AppCheckToken(loginInfo.token, LocationManager.getInstance().cityCode4))
                         .await()
                     view.hideLoading()

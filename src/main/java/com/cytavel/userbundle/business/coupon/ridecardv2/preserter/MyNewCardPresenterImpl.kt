@@ -22,7 +22,7 @@ class MyNewCardPresenterImpl(context: Context, val view: MyNewCardPresenter.View
         // The request runs on IO, and every view call is switched back to Main.
         coroutine.launch(Dispatchers.IO) {
             try {
-                val response = UserNetClient.createService(NewCardService::class.java)
+                val response = UserNetClient.createPlatformService(NewCardService::class.java)
                     .getNewCardTabs(NewCardTabsRequest())
                     .await()
                 withContext(Dispatchers.Main) {
@@ -45,7 +45,7 @@ class MyNewCardPresenterImpl(context: Context, val view: MyNewCardPresenter.View
     override fun loadBottomButtons() {
         coroutine.launch(Dispatchers.IO) {
             try {
-                val response = UserNetClient.createService(NewCardService::class.java)
+                val response = UserNetClient.createPlatformService(NewCardService::class.java)
                     .getBottomButtons(NewCACBottomButtonRequest())
                     .await()
                 withContext(Dispatchers.Main) {

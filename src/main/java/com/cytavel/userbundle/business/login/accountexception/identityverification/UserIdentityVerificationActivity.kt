@@ -101,7 +101,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
 
     override fun init() {
         super.init()
-        UserUtils.registerActivity(this, "identity_verification")
+        UserUtils.registerPage(this, "identity_verification")
         setPresenter(presenter)
         initView()
         // Registered after initView, so the stack only holds a page whose views are set up.
@@ -360,7 +360,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
         // Runs before super.onDestroy, using the ID field's window token to dismiss the keyboard.
         hideKeyboard(idCardEdt)
         super.onDestroy()
-        UserUtils.unregisterActivity(this, "identity_verification")
+        UserUtils.unregisterPage(this, "identity_verification")
 
         val maps = UserLoginUbt.buildBaseParams(this)
         val ubt = UserLoginUbt.createPageOutEvent(pageId)

@@ -117,7 +117,7 @@ class RetrieveAccountActivity : BaseBackActivity(), RetrieveAccountPresenter.Vie
     override fun finish() {
         super.finish()
         // This is removed by simple class name, pairing with the add(this) call in init.
-        LoginStackManager.getInstance().remove(RetrieveAccountActivity::class.java.simpleName)
+        LoginStackManager.getInstance().removeActivity(RetrieveAccountActivity::class.java.simpleName)
     }
 
     override fun getContentView(): Int {
@@ -134,7 +134,7 @@ class RetrieveAccountActivity : BaseBackActivity(), RetrieveAccountPresenter.Vie
         // for a single preselected account.
         initAccountList()
 
-        LoginStackManager.getInstance().add(this)
+        LoginStackManager.getInstance().addActivity(this)
 
         val event = UserLoginUbt.createPageViewEvent(pageCode)
         event.putAllBusinessInfo(UserLoginUbt.buildBaseParams(this))

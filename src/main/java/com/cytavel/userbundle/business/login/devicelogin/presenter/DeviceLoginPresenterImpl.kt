@@ -131,7 +131,7 @@ class DeviceLoginPresenterImpl(
                 val action = UserConfigApolloAction().apply {
                     configKey = "login.encounter.problems"
                 }
-                UserNetClient.createService(LoginService::class.java)
+                UserNetClient.createPlatformService(LoginService::class.java)
                     .getApolloConfig(action).co().apply {
                         view?.hideLoading()
                         if (isSuccess && data != null) {

@@ -370,7 +370,7 @@ class WeChatLoginPopup(
 
         coroutineSupport.launch {
             val apiResp =
-                UserNetClient.createService(LoginService::class.java).getAuthInfo(AuthAction()).await()
+                UserNetClient.createPlatformService(LoginService::class.java).getAuthInfo(AuthAction()).await()
             // The loading is hidden as soon as the response arrives. If the response is neither a
             // success nor an API failure, nothing else happens and the popup stays.
             CantCancelLoadingDialogHelper.hideLoading(activity, loadingDialog)

@@ -21,6 +21,9 @@ class SendCodeV3Request(
     var cityCode: String? = LocationManager.getInstance().cityCode4
     var adCode: String? = LocationManager.getInstance().adCode2
 
+    /** The passed swipe captcha's challenge, when the code is sent after one. */
+    var challenge: String? = null
+
     init {
         // Falls back to Utils.getApp() when ApplicationInstance is not initialized, so clientId
         // can still be filled.

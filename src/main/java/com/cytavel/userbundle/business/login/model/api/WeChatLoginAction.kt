@@ -73,15 +73,13 @@ class WeChatLoginAction(
 
     /**
      * This block runs after the property initializers above it, so these assignments replace their
-     * null defaults. oaid stays null when getOaidInfo returns null.
+     * null defaults. oaid stays null while no OAID is known.
      */
     init {
         apkSignHash = FakeAgainstU.getApkSignHash(TaskDispatcher.getApplication())
         source = UserPlatformUtils.getLoginParams()?.source
 
-        DeviceInfoUtil.getOaidInfo()?.apply {
-            oaid = getOaidValue()
-        }
+        oaid = DeviceInfoUtil.oaidInfo.oaid
     }
 
     var quickBindFlag: Boolean? = null

@@ -274,7 +274,7 @@ class NormalLoginPresenterImpl(
             try {
                 val action = UserConfigApolloAction()
                 action.setConfigKey("login.encounter.problems")
-                val call = UserNetClient.create(LoginService::class.java).getApolloConfig(action)
+                val call = UserNetClient.createPlatformService(LoginService::class.java).getApolloConfig(action)
                 val response = call.await()
                 getLoginView().hideLoading()
                 if (response.isSuccess() && response.getData() != null) {
@@ -388,7 +388,7 @@ class NormalLoginPresenterImpl(
                 }
 
                 override fun onCaptchaImageError() {
-                    UserUtils.showErrorWithKey(context,
+                    UserUtils.showErrorWithCode(context,
                         "",
                         getString(R.string.captcha_image_error),
                         0,
@@ -706,7 +706,7 @@ class NormalLoginPresenterImpl(
         override fun onFail(code: Int, message: String?) {
             // The host must be a BaseActivity, or this cast throws. Returning early keeps late
             // callbacks from touching views of a closed page.
-            if (UserUtils.isActivityInvalid(presenter.context as BaseActivity)) return
+            if (UserUtils.isActivityFinishing(presenter.context as BaseActivity)) return
             var msg: String? = ""
             when (code) {
                 // 2000 is replaced with a local message, and other codes show the given text or an
@@ -720,7 +720,7 @@ class NormalLoginPresenterImpl(
         }
 
         override fun onSuccess() {
-            if (UserUtils.isActivityInvalid(presenter.context as BaseActivity)) return
+            if (UserUtils.isActivityFinishing(presenter.context as BaseActivity)) return
             // The phone must be non-null here, or this throws.
             presenter.requestCaptcha(phone!!)
         }

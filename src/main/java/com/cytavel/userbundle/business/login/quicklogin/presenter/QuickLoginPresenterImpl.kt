@@ -151,7 +151,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
             action.configKey = "login.encounter.problems"
             try {
                 var res: HiResponse<List<ProblemInfo>> =
-                        UserNetClient.createService(LoginService::class.java).getApolloConfig(action).awaitResponse()
+                        UserNetClient.createPlatformService(LoginService::class.java).getApolloConfig(action).awaitResponse()
                 quickLoginView?.hideLoading()
                 // A failed cast of data is only printed; no message is shown in that case.
                 if (res.isSuccess && res?.data != null) {
@@ -291,7 +291,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         if (loginInfo.isUserFirstLogin) {
             AttributionEventHelper.addAttributionEvent("market_register", loginInfo.guid)
             UbtUtil.addPlatformCustomEvent("signup", null)
-            UserUtils.recordEvent(context, EmptyUtils.nullToEmpty(loginInfo.guid), "__register")
+            UserUtils.trackEvent(context, EmptyUtils.nullToEmpty(loginInfo.guid), "__register")
         }
 
         UbtUtil.addPlatformClickBtn("APP_一键登录页",
@@ -426,7 +426,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
     internal fun requestQuickLogin(phoneNum: String?, result: String, platformType: String?, operatorType: String?) {
         coroutine.launch {
-            var service = UserNetClient.createService(LoginService::class.java)
+            var service = UserNetClient.createPlatformService(LoginService::class.java)
             var quickLoginRequest = QuickLoginRequest()
             quickLoginRequest.ssid = UserUtils.getSsid(context)
             // A "CMCC" token is sent as is. Any other SDK returns a JSON string whose fields are

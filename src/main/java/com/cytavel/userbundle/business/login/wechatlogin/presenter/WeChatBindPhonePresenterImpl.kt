@@ -132,7 +132,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
     private fun weChatLogin(weChatToken: String?, phone: String?) {
         coroutine.launch {
             UserLoginUbt.userModuleExpose(context, null, "微信登录")
-            val result = UserNetClient.instance
+            val result = UserNetClient
                     .createPlatformService(LoginService::class.java)
                     .weChatLogin(WeChatLoginAction(weChatToken = weChatToken, phone = phone))
                     .await()
@@ -284,7 +284,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
 
     override fun bindPhoneWithRetry(weChatInfoToken: String?, phone: String?, isQuickBindType: Boolean) {
         coroutine.launch {
-            val smsResponse = UserNetClient.instance
+            val smsResponse = UserNetClient
                     .createPlatformService(LoginService::class.java)
                     .checkWeChatSMS(CheckWeChatSMSAction(weChatInfoToken))
                     .await()

@@ -23,7 +23,7 @@ class WeChatLoginPresenterImpl(context: Context, view: ILoginCheck.View) : Abstr
         coroutine.launch {
             // A null action skips the request, so no result callback fires.
             val resp = action?.let {
-                UserNetClient.createService(LoginService::class.java).weChatLogin(it).await()
+                UserNetClient.createPlatformService(LoginService::class.java).weChatLogin(it).await()
             }
             // The outcome is decided by isSuccess, not by the code. With a null result the outcome
             // is dropped.

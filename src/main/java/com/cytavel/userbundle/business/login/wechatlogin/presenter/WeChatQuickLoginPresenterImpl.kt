@@ -74,8 +74,8 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
             }
             try {
                 val resp = UserNetClient
-                    .createService(LoginService::class.java)
-                    .queryConfig(config).awaitByResult()
+                    .createPlatformService(LoginService::class.java)
+                    .getApolloConfig(config).awaitByResult()
                 presenterView?.hideLoading()
                 if (resp.isSuccess && resp.data != null) {
                     try {

@@ -137,7 +137,7 @@ class WalletSettingActivity : BaseBackActivity() {
 
     private fun loadDepositData() {
         coroutine.launch(Dispatchers.IO) {
-            val walletService = UserNetClient.create(WalletService::class.java)
+            val walletService = UserNetClient.createPlatformService(WalletService::class.java)
             val call = walletService.getWalletSettingDeposit(WalletSettingDepositRequest())
             val response = call.await(
                 retToast = true

@@ -27,7 +27,7 @@ class VipDetailPresenterImp(val activity: Activity, val view: VipDetailPresenter
 
     private fun loadNextLevel() {
         coroutine.launch {
-            val response = UserNetClient.instance.createPlatformService(VipService::class.java).getNextReachLevel(NextReachLevelRequest()).await()
+            val response = UserNetClient.createPlatformService(VipService::class.java).getNextReachLevel(NextReachLevelRequest()).await()
             if (response.isSuccess()) {
                 view.showNextLevel(response.data)
             } else {
@@ -40,8 +40,8 @@ class VipDetailPresenterImp(val activity: Activity, val view: VipDetailPresenter
         coroutine.launch {
             // The two requests run one after the other, and the view is updated only after both
             // finish.
-            val response1 = UserNetClient.instance.createPlatformService(VipService::class.java).getUserLevel(UserLevelRequest()).await()
-            val response2 = UserNetClient.instance.createPlatformService(VipService::class.java).getNextReachLevel(NextReachLevelRequest()).await()
+            val response1 = UserNetClient.createPlatformService(VipService::class.java).getUserLevel(UserLevelRequest()).await()
+            val response2 = UserNetClient.createPlatformService(VipService::class.java).getNextReachLevel(NextReachLevelRequest()).await()
             // A failure of the first request does not skip the second. Each failure shows its own
             // error, so two can appear.
             if (response1.isSuccess()) {

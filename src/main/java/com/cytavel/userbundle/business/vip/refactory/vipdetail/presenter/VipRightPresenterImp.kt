@@ -50,7 +50,7 @@ class VipRightPresenterImp(context: Context, val view: VipRightPresenter.View, v
 
     private fun loadDataFromNet() {
         coroutine.launch {
-            val service = UserNetClient.instance.createPlatformService(VipService::class.java)
+            val service = UserNetClient.createPlatformService(VipService::class.java)
             val response = service.getUserProperty(UserPropertyRequest()).await()
             if (response.isSuccess()) {
                 // A failed response, or data that is null or not an ArrayList, leaves the view

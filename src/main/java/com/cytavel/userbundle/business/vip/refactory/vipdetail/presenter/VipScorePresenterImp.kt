@@ -25,7 +25,7 @@ class VipScorePresenterImp(
 
     override fun loadData() {
         loadJob = coroutine.launch {
-            val request = UserNetClient.create(VipService::class.java)
+            val request = UserNetClient.createPlatformService(VipService::class.java)
                 .queryGrowthBillInfo(GrowthBillRequest(scoreList.lastId))
             val response = request.suspendForResponse() as HiResponse<MissionScoreListEntity>
             // On failure nothing here touches scoreList or the view, so the next call sends the
