@@ -30,4 +30,14 @@ object PrivacyMeta {
     @JvmStatic
     fun getRunningAppProcesses(context: Context): List<ActivityManager.RunningAppProcessInfo>? =
         (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.runningAppProcesses
+
+    /** The Wi-Fi interface's MAC address as aa:bb:..., or "" when the system gives none. */
+    @JvmStatic
+    fun getMacAddress(context: Context): String = try {
+        java.net.NetworkInterface.getNetworkInterfaces()?.toList()
+            ?.firstOrNull { it.name.equals("wlan0", true) }?.hardwareAddress
+            ?.joinToString(":") { String.format("%02x", it) } ?: ""
+    } catch (e: Exception) {
+        ""
+    }
 }

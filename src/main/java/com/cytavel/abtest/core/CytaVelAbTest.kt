@@ -186,6 +186,7 @@ class CytaVelAbTest {
             }
         }
         timer.setCallback {
+            InitDataHolder.getConfig()?.runListener?.invoke(it)
             if (it == null || !it.isSuccess) {
                 val errorCode = it?.message ?: ""
                 val errorMsg = it?.detail ?: ""

@@ -37,10 +37,10 @@ class AbTestTask(
         try {
             val config = HelloABTestConfig()
             config.setAppName(MetaDataUtils.getMetaDataInApp("AB_TEST_APP_NAME"))
-            config.setEnv(env)
+            config.env = env
             // Each getter reads LocationManager when it is called, so the SDK sees the current
             // location rather than the one at init.
-            config.setLocationInfo(object : IABTestLocationInfo {
+            config.locationInfo = object : IABTestLocationInfo {
                 override fun getAdCode(): String? {
                     return LocationManager.getInstance().curAdCode
                 }
@@ -56,8 +56,8 @@ class AbTestTask(
                 override fun getLongitude(): Double {
                     return LocationManager.getInstance().curLatLng.longitude
                 }
-            })
-            config.setRunListener(AbTestRunListener())
+            }
+            config.runListener = AbTestRunListener()
 
             CytaVelAbTest.init(context, config)
 

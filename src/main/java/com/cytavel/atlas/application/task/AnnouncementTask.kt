@@ -38,8 +38,8 @@ class AnnouncementTask(val context: Application) : Task() {
             }
         }
         // Announcement links open through WebStarter.
-        AnnouncementManager.init(context, GlobalConfiguration(
-                bizService = FetchManager.getInstance().createBizService("platform"),
+        AnnouncementManager.initConfiguration(context, GlobalConfiguration(
+                bizService = FetchManager.getInstance().loadBizType("platform"),
                 loopTime = loopTime
         ) { ctx, link -> WebStarter.create(ctx).setUrl(link).start() })
     }

@@ -31,7 +31,7 @@ class ServerFingerTask(var envTag: String) : Task() {
      */
     override fun run() {
         mContext?.also { context ->
-            val riskId = DeviceIdGenerator.getDeviceRiskId()
+            val riskId = DeviceIdGenerator.getDeviceId()
             initServerFingerFromConfig(context, riskId)
         }
     }
@@ -62,10 +62,9 @@ class ServerFingerTask(var envTag: String) : Task() {
                     req.deviceToken = deviceServerToken
                     req.deviceRiskId = deviceRiskId
                     req.processId = processId
-                    getHelloDeviceToken(req).B(AndroidSchedulers.mainThread())
+                    getHelloDeviceToken(req).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ApiObserver<ServerDeviceTokenResp?>() {
                             override fun onApiSuccess(data: ServerDeviceTokenResp?) {
-                                super.onApiSuccess(data)
                                 ServerFingerprint.handleTokenResponse(data)
                             }
 

@@ -31,7 +31,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
     private fun cachePermissionAb() {
         // The callback only logs whether the returned versionID differs from the given one. Any
         // other version logs true.
-        CytaVelAbTest.getInstance().getAbResult(
+        CytaVelAbTest.getInstance().getAbTestResult(
             "202312181019450798",
             "202312181019450927"
         ) {

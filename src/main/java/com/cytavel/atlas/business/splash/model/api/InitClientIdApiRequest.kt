@@ -96,12 +96,12 @@ class InitClientIdApiRequest(context: Context) : BaseApiModel() {
         osVersion = Build.VERSION.RELEASE
         sourceId = AppUtils.getSourceId(context)
         userGuid = DBAccessor.getInstance().userAccessor.userGuid
-        // imei and androidId become an empty string, not null, when AndPermission.b is false for
+        // imei and androidId become an empty string, not null, when AndPermission.hasPermissions is false for
         // READ_PHONE_STATE.
-        imei = if (AndPermission.b(context, "android.permission.READ_PHONE_STATE")) SystemUtils.getImei(context) else ""
+        imei = if (AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE")) SystemUtils.getImei(context) else ""
         // oaId is never null; a null oaid becomes an empty string.
-        oaId = DeviceInfoUtil.getOaidInfo().oaid ?: ""
-        androidId = if (AndPermission.b(context, "android.permission.READ_PHONE_STATE")) DeviceUtils.e() else ""
+        oaId = DeviceInfoUtil.oaidInfo.oaid ?: ""
+        androidId = if (AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE")) DeviceUtils.getAndroidID() else ""
         ip = WANIPHelper.getWanIp()
 
         userAgent = DeviceMeta.getInstance(context).userAgent
