@@ -202,7 +202,7 @@ public abstract class CytaVelApp extends App {
         TaskManager.initialize(context, true);
         HLPlatformServiceLoader.initialize(context);
         configGrayOpt();
-        DeviceInfoUtil.INSTANCE.setSyncStrategy(StartupOptGrayTask.Companion.getDeviceInfoSyncStrategy(context));//同步devicesInfo获取策略
+        DeviceInfoUtil.INSTANCE.setCacheEnabled(StartupOptGrayTask.Companion.isOaidCacheEnabled(context));//同步devicesInfo获取策略
     }
 
     private void configGrayOpt() {

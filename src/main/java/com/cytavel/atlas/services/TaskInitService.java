@@ -77,7 +77,7 @@ public class TaskInitService implements IHomePageLoadService {
      * whatever their earlier values were.
      */
     private void resetABTestValue(Context context) {
-        SPHandle.getInstance(context).putBoolean(StartupOptGrayTask.Companion.getStartupOptSwitchKey(), true);
+        SPHandle.getInstance(context).putBoolean(StartupOptGrayTask.Companion.getStartupOptimizeKey(), true);
         SPHandle.getInstance(context).putBoolean(StartupOptGrayTask.Companion.getStartupGraySwitchKey(), true);
         StartupOptGrayTask.Companion.setStartupOptEnabled(context, true);
         StartupOptGrayTask.Companion.setStartupGrayEnabled(context, true);
@@ -97,7 +97,7 @@ public class TaskInitService implements IHomePageLoadService {
             // True only when the experiment returns this exact version ID. A null result or any
             // other version stores false, and an exception leaves the stored value unchanged.
             boolean result = abTestResult != null && TextUtils.equals(abTestResult.getVersionID(), "202203171946282312");
-            SPHandle.getInstance(context).putBoolean(StartupOptGrayTask.Companion.getAnnotationLoaderSwitchKey(), result);
+            SPHandle.getInstance(context).putBoolean(StartupOptGrayTask.Companion.getAnnotationServiceLoaderKey(), result);
             new StringBuilder().append("annotation加载方案开关:").append(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class TaskInitService implements IHomePageLoadService {
             // Same rule as the annotation switch: only the matching version ID enables the OAID
             // cache.
             boolean result = abTestResult != null && TextUtils.equals(abTestResult.getVersionID(), "202204191723446410");
-            StartupOptGrayTask.Companion.setOaidCacheEnabled(context, result);
+            StartupOptGrayTask.Companion.setOaidCacheOn(context, result);
             new StringBuilder().append("202204191723437956:").append(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class TaskInitService implements IHomePageLoadService {
         if (abTestResult != null && abTestResult.getVersionArgs() != null && !TextUtils.isEmpty(abTestResult.getVersionArgs().get("um_professional_configJSON"))){
             String um_professional_configJSON = abTestResult.getVersionArgs().get("um_professional_configJSON");
             if (!TextUtils.isEmpty(um_professional_configJSON)){
-                StartupOptGrayTask.Companion.setUmProfessionalConfig(context, um_professional_configJSON);
+                StartupOptGrayTask.Companion.setUmConfig(context, um_professional_configJSON);
             }
         }
     }

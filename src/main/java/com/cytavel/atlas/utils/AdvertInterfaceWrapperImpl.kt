@@ -15,7 +15,7 @@ class AdvertInterfaceWrapperImpl : Advert.AdvertInterfaceWrapper() {
         HelloRouter.navigate(context, "/user/login")
     }
 
-    override fun isLoggedIn() = App.component().isLogin()
+    override fun isLoggedIn() = App.component().hasLoginToken()
 
     override fun getHomeActivityClass(): Class<out Activity> = PortalActivity::class.java
 

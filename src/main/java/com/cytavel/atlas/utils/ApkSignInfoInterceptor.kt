@@ -87,7 +87,7 @@ class ApkSignInfoInterceptor(val context: Context) : Interceptor {
                 while (true) {
                     val item = jsonArray.getJSONObject(i)
                     if (item.optString("action") == proxy.action) {
-                        val hash = FakeAgainstU.getApkSignHash(TaskDispatcher.getContext() as Context)
+                        val hash = FakeAgainstU.getApkSignHash(TaskDispatcher.getApplication() as Context)
                         if (hash != null) {
                             jsonObject.put("apkSignHash", hash)
                         }

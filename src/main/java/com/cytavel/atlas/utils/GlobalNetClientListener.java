@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Forwards HTTP success and failure to GlobalNetActionProcessor on the main thread. It also keeps
  * the last fetched public IP, which is refreshed on every connectivity change.
  */
-public class GlobalNetClientListener extends HttpCallListener implements NetClient.HttpCallListener {
+public class GlobalNetClientListener implements HttpCallListener, NetClient.HttpCallListener {
 
     public static String ipInfoUrl = "https://ip.service.example/service/getIpInfo";
 
@@ -95,9 +96,22 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
 
         IBikeGreenChannelService service = BikeServiceManager.getGreenChannelService();
         if (service != null) {
-            service.onHttpResponse(path, response);
+            service.handleResponse(path, response);
         }
 
+    }
+
+    /**
+     * A gateway call's outcome (the Fetch side) counts the same as a TCP-client call's.
+     */
+    @Override
+    public void onResponse(Response response, String providerUrl, String apiValue, String code, String msg, long cost) {
+        onResponse(response, apiValue, providerUrl, null, cost);
+    }
+
+    @Override
+    public void onException(Request request, Response response, String providerUrl, String apiValue, long cost, Throwable exception) {
+        onException(apiValue, cost, exception);
     }
 
     /**
@@ -129,7 +143,7 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
             return;
         }
 
-        Schedulers.c().scheduleDirect(this::storeIp);
+        Schedulers.io().scheduleDirect(this::storeIp);
     }
 
     private void storeIp() {
@@ -143,7 +157,9 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
     public String requestIp() {
         String ip = "";
         try {
-            URL url = new URL(ipInfoUrl);
+            // The setting cytavel.backend (the stand-in backend) takes the IP service's host's place.
+            String backend = System.getProperty("cytavel.backend");
+            URL url = new URL(backend != null ? backend + "service/getIpInfo" : ipInfoUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");

@@ -67,7 +67,7 @@ class RequestInterceptor(val context: Context) : Interceptor{
 
     //添加风控相关数据
     private fun addRiskData(request: Request): Request{
-        val body = request.body
+        val body = request.body()
         if (body is RequestBodyProxy) {
             val json = JSONObject(body.value)
             json.put("sid",sid)
@@ -103,7 +103,7 @@ class RequestInterceptor(val context: Context) : Interceptor{
             requestBuilder.post(newBodyProxy)
             return requestBuilder.build()
         } else {
-            val body = request.body
+            val body = request.body()
             // 获取到原始的 json 格式的提交参数
             val bodyJson = request.tag(String::class.java) ?: return request
             val json = JSONObject(bodyJson)
@@ -128,7 +128,7 @@ class RequestInterceptor(val context: Context) : Interceptor{
 
     private fun handleResponse(response: Response) {
         try {
-            val responseBody = response.body ?: return
+            val responseBody = response.body() ?: return
             val contentLength = responseBody.contentLength()
 
             //采用okHttp直接读取响应的方式，处理大文件传输的操作。这里可能会出现OOM异常，要考虑有大文件
@@ -139,7 +139,7 @@ class RequestInterceptor(val context: Context) : Interceptor{
             source.request(Long.MAX_VALUE)
             var buffer = source.buffer
 
-            if ("gzip".equals(response.headers["Content-Encoding"], ignoreCase = true)) {
+            if ("gzip".equals(response.header("Content-Encoding"), ignoreCase = true)) {
                 // Decompresses a clone into a fresh buffer, so the gzip bytes the caller will read
                 // stay intact.
                 GzipSource(buffer.clone()).use { gzippedResponseBody ->
@@ -232,7 +232,7 @@ class RequestInterceptor(val context: Context) : Interceptor{
                         captchaShown = false
                     }
 
-                    override fun onFail(code: Int, msg: String) {
+                    override fun onFail(code: Int, msg: String?) {
                         captchaShown = false
                     }
                 })
@@ -242,7 +242,7 @@ class RequestInterceptor(val context: Context) : Interceptor{
 
     private fun getFingerprint(): String? {
         val privacyPermissionGranted = PrivacyUtils.isPrivacyAgreed(context)
-        val deviceMessageSwitch = UserConfigUtils.isDeviceMessageSwitchOn(context)
+        val deviceMessageSwitch = UserConfigUtils.isConsentRequired(context)
         // Withheld while privacy is not agreed and the device message switch is on.
         if (!privacyPermissionGranted && deviceMessageSwitch) return null
         // Only a non-null fingerprint is cached, so a null result is retried on the next call.

@@ -13,14 +13,22 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cytavel.atlas.application.rx.RxPlugin;
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule;
+import com.cytavel.atlas.application.task.DatabaseTask;
 import com.cytavel.atlas.application.task.DateTimeInitTask;
 import com.cytavel.atlas.application.task.LazyModuleTask;
 import com.cytavel.atlas.application.task.asyn.BundleLibraryTask;
 import com.cytavel.atlas.application.task.asyn.NotificationTask;
+import com.cytavel.atlas.application.task.asyn.MapTask;
+import com.cytavel.atlas.application.task.asyn.PayTask;
+import com.cytavel.mapbundle.overlay.WalkOverlayStyleManager;
 import com.cytavel.atlas.application.task.asyn.ResourceTask;
 import com.cytavel.bundlelibrary.MiddleBundleLibrary;
 import com.cytavel.bundlelibrary.business.main.appresource.HelloAppResourceHolder;
 import com.cytavel.bundlelibrary.notification.NotificationHelper;
+import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.dalbelio.module.pay.CKPayment;
 import com.cytavel.hellobikeatlas.R;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.routerprotocol.ILazyModule;
@@ -85,6 +93,31 @@ public class StartTasksTest {
                 MiddleBundleLibrary.INSTANCE.getBroadcastPermision().getReceiverPermission());
         assertEquals(app.getPackageName() + ".permission.INNER_RECEIVER",
                 MiddleBundleLibrary.INSTANCE.getBroadcastPermision().getBroadcastPermission());
+    }
+
+    @Test
+    public void databasePayAndMapTasksSetUpTheirParts() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskDispatcher dispatcher = TaskDispatcher.create(app, false)
+                .addTask(new RxPlugin())
+                .addTask(new DatabaseTask("pro"))
+                .addTask(new PayTask())
+                .addTask(new MapTask(false));
+        dispatcher.start();
+        dispatcher.await();
+        // MapTask doesn't wait; it runs in the pool
+        for (int i = 0; i < 50 && WalkOverlayStyleManager.getInstance().isUseTexture(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(10.0f, WalkOverlayStyleManager.getInstance().getWidth(), 0f);
+        assertEquals(app.getColor(R.color.color_walk_route), WalkOverlayStyleManager.getInstance().getColor());
+
+        assertEquals(app, HLEnvironmentManagerModule.getContext());
+        // the config centre's database is open: reading a module no longer throws
+        assertNull(ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("absent", null));
+        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("{\"token\":\"t1\",\"ticket\":\"k1\"}", "13800000000");
+        assertEquals("t1", CKPayment.getInstance().getToken().getToken());
+        assertEquals("k1", CKPayment.getInstance().getToken().getTicket());
     }
 
     @Test

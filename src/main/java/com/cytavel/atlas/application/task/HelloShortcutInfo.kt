@@ -3,12 +3,12 @@ package com.cytavel.atlas.application.task
 import android.os.Bundle
 
 /**
- * When omitted, extra defaults to null and needLogin to false.
+ * When omitted, bundle defaults to null and isNeedLogin to false.
  */
 data class HelloShortcutInfo(
-        var name: String,
-        var icon: Int,
-        var link: String,
-        var extra: Bundle? = null,
-        var needLogin: Boolean = false
+        var userShortLabel: String,
+        var iconResId: Int,
+        var schemePath: String,
+        var bundle: Bundle? = null,
+        var isNeedLogin: Boolean = false
 )

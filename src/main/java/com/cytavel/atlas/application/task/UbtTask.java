@@ -157,12 +157,12 @@ public class UbtTask extends MainTask {
 
                         @Override
                         public String getUserNewId() {
-                            return App.component().getUserAccount().getUserNewId();
+                            return App.component().getUserDBAccessor().getUserNewId();
                         }
 
                         @Override
                         public String getUserGuid() {
-                            return App.component().getUserAccount().getUserGuid();
+                            return App.component().getUserDBAccessor().getUserGuid();
                         }
 
                         @Override

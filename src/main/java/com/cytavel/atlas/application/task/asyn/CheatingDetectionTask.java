@@ -63,7 +63,7 @@ public class CheatingDetectionTask extends Task {
 
         // Startup records only for a session that is already logged in; later logins are handled
         // by the listener below.
-        if(mAppComponent.isLogin()){
+        if(mAppComponent.hasLoginToken()){
             logCheatingUbts();
         }
 
@@ -71,9 +71,9 @@ public class CheatingDetectionTask extends Task {
             @Override
             public void notifyLoginStateChange(boolean isLogin) {
                 if(isLogin){
-                    // Every login records again, on the scheduler from Schedulers.e() rather than
+                    // Every login records again, on the IO scheduler rather than
                     // inside the callback.
-                    Schedulers.e().scheduleDirect(new Runnable() {
+                    Schedulers.io().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             logCheatingUbts();

@@ -28,9 +28,9 @@ public class MapTask extends Task {
 
     private void initMap() {
         WalkOverlayStyleManager.getInstance()
-                .setDottedLine(false)
-                .setLineWidth(10.0f)
-                .setLineColor(ContextCompat.getColor(mContext, R.color.color_walk_route));
+                .setUseTexture(false)
+                .setWidth(10.0f)
+                .setColor(ContextCompat.getColor(mContext, R.color.color_walk_route));
 
         MapConfig mapConfig = new MapConfig();
         // The map style ID is read from the manifest meta-data key "MAP_STYLE_ID_KEY".

@@ -38,12 +38,12 @@ public class PayTask extends Task {
         CKPayment.getInstance().init(new IToken() {
             @Override
             public String getTicket() {
-                return DBAccessor.getInstance().getUserDB().getUserTicket();
+                return DBAccessor.getInstance().getUserAccessor().getUserTicket();
             }
 
             @Override
             public String getToken() {
-                return DBAccessor.getInstance().getUserDB().getUserToken();
+                return DBAccessor.getInstance().getUserAccessor().getUserToken();
             }
         });
     }

@@ -137,6 +137,20 @@ class StartupOptGrayTask(private val context: Context) : Task() {
             getStartupOptSpHandle(context).putString(getUmKey(), umConfig)
         }
 
+        fun getStartupGraySwitchKey() = KEY_670_OPT_ON
+
+        fun setStartupOptEnabled(context: Context, on: Boolean) {
+            getStartupOptSpHandle(context).putBoolean(getStartupOptimizeKey(), on)
+        }
+
+        fun setStartupGrayEnabled(context: Context, on: Boolean) {
+            getStartupOptSpHandle(context).putBoolean(getStartupGraySwitchKey(), on)
+        }
+
+        fun setStartupTaskOptEnabled(context: Context, on: Boolean) {
+            getStartupOptSpHandle(context).putBoolean(KEY_SPIT_MODULE_INIT_TASK, on)
+        }
+
     }
 
 }
