@@ -31,7 +31,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
     private fun cachePermissionAb() {
         // The callback only logs whether the returned versionID differs from the given one. Any
         // other version logs true.
-        CytaVelAbTest.getInstance().getAbResult(
+        CytaVelAbTest.getInstance().getAbTestResult(
             "202312181019450798",
             "202312181019450927"
         ) {
@@ -135,6 +135,20 @@ class StartupOptGrayTask(private val context: Context) : Task() {
 
         fun setUmConfig(context: Context, umConfig: String) {
             getStartupOptSpHandle(context).putString(getUmKey(), umConfig)
+        }
+
+        fun getStartupGraySwitchKey() = KEY_670_OPT_ON
+
+        fun setStartupOptEnabled(context: Context, on: Boolean) {
+            getStartupOptSpHandle(context).putBoolean(getStartupOptimizeKey(), on)
+        }
+
+        fun setStartupGrayEnabled(context: Context, on: Boolean) {
+            getStartupOptSpHandle(context).putBoolean(getStartupGraySwitchKey(), on)
+        }
+
+        fun setStartupTaskOptEnabled(context: Context, on: Boolean) {
+            getStartupOptSpHandle(context).putBoolean(KEY_SPIT_MODULE_INIT_TASK, on)
         }
 
     }

@@ -96,18 +96,18 @@ class InitClientIdApiRequest(context: Context) : BaseApiModel() {
         osVersion = Build.VERSION.RELEASE
         sourceId = AppUtils.getSourceId(context)
         userGuid = DBAccessor.getInstance().userAccessor.userGuid
-        // imei and androidId become an empty string, not null, when AndPermission.b is false for
+        // imei and androidId become an empty string, not null, when AndPermission.hasPermissions is false for
         // READ_PHONE_STATE.
-        imei = if (AndPermission.b(context, "android.permission.READ_PHONE_STATE")) SystemUtils.getImei(context) else ""
+        imei = if (AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE")) SystemUtils.getImei(context) else ""
         // oaId is never null; a null oaid becomes an empty string.
-        oaId = DeviceInfoUtil.getOaidInfo().oaid ?: ""
-        androidId = if (AndPermission.b(context, "android.permission.READ_PHONE_STATE")) DeviceUtils.e() else ""
+        oaId = DeviceInfoUtil.oaidInfo.oaid ?: ""
+        androidId = if (AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE")) DeviceUtils.getAndroidID() else ""
         ip = WANIPHelper.getWanIp()
 
         userAgent = DeviceMeta.getInstance(context).userAgent
 
         // mac stays empty until the privacy agreement is accepted.
-        mac = if (PrivacyUtils.isPrivacyAgreed(context)) PrivacyMeta.getMacAddress(context) else ""
+        mac = if (PrivacyUtils.isPrivacyAgreed(context)) PrivacyMeta.getMac(context) else ""
 
         // All three push values come from the "sp_hello_bike_app" store. Unset keys give "" for
         // firm and token, but "JG" for channel.
