@@ -24,7 +24,7 @@ import com.cytavel.allpay.sign.SignContractManager
 import com.cytavel.allpay.sign.model.entity.CreateOrderOfZhiMaPayAfterUseBean
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.sign.model.entity.UnSignContractBean
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.allpay.utils.PayDebugTool
 
 object HelloAllPay {
@@ -205,8 +205,8 @@ object HelloAllPay {
             payMoney: String,
             orderInfoBean: OrderInfoBean,
             makeChannelRecommend: Boolean? = false,
-            adCode: String? = InitDataHolder.config?.getAllPayLocationInfo()?.adCode,
-            cityCode: String? = InitDataHolder.config?.getAllPayLocationInfo()?.cityCode,
+            adCode: String? = InitDataHolder.config?.locationInfo?.adCode,
+            cityCode: String? = InitDataHolder.config?.locationInfo?.cityCode,
             listener: AggregateResultListener
     ) {
         val payList = ArrayList<OrderInfoBean>().also {
@@ -261,8 +261,8 @@ object HelloAllPay {
             payMoney: String,
             payList: List<OrderInfoBean>,
             needSpecialPay: Boolean? = false,
-            adCode: String? = InitDataHolder.config?.getAllPayLocationInfo()?.adCode,
-            cityCode: String? = InitDataHolder.config?.getAllPayLocationInfo()?.cityCode,
+            adCode: String? = InitDataHolder.config?.locationInfo?.adCode,
+            cityCode: String? = InitDataHolder.config?.locationInfo?.cityCode,
             listener: AggregateResultListener
     ) {
         showNewPayDialog(context, businessType, businessScene, payMoney, payList, needSpecialPay, adCode, cityCode, listener)
@@ -287,8 +287,8 @@ object HelloAllPay {
             businessScene: String,
             payMoney: String,
             payList: List<OrderInfoBean>,
-            adCode: String? = InitDataHolder.config?.getAllPayLocationInfo()?.adCode,
-            cityCode: String? = InitDataHolder.config?.getAllPayLocationInfo()?.cityCode,
+            adCode: String? = InitDataHolder.config?.locationInfo?.adCode,
+            cityCode: String? = InitDataHolder.config?.locationInfo?.cityCode,
             listener: AggregateResultListener
     ) {
         payWithList(context, businessType, businessScene, payMoney, payList, false, adCode, cityCode, listener)
@@ -304,10 +304,10 @@ object HelloAllPay {
      */
     @JvmStatic
     fun queryBalance(iAccountListener: IAccountListener) {
-        if (InitDataHolder.config?.getAllPayBalanceInfo() == null) {
+        if (InitDataHolder.config?.balanceInfo == null) {
             iAccountListener.onFailed(-1006, "")
         }
-        InitDataHolder.config?.getAllPayBalanceInfo()?.setBalanceListener(object : IBalanceListener {
+        InitDataHolder.config?.balanceInfo?.setBalanceListener(object : IBalanceListener {
             override fun onSuccess(balance: String) {
                 iAccountListener.onSuccess(balance)
             }

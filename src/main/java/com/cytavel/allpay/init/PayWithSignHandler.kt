@@ -44,4 +44,14 @@ interface PayWithSignHandler {
      * 渠道查询配置
      */
     fun getChannelQueryConfigs(): Map<String, ChannelQueryConfig>?
+
+    /**
+     * 签约结果查询的重试次数
+     */
+    val retryCount: Int
+
+    /**
+     * 收银台样式，按调用页面 id 取值，"default" 为缺省
+     */
+    fun getChannelParams(): Map<String, String>?
 }

@@ -14,7 +14,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.utils.AliMiniProgramDebugTool
 import com.cytavel.allpay.utils.EmptyUtils
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.allpay.utils.PayNumUtils
 import com.cytavel.allpay.utils.WXMiniProgramDebugTool
 import java.math.BigDecimal
@@ -103,7 +103,7 @@ object PayChannelDataTransfer {
 
     /** Debug 模式下用小程序调试工具注入渠道名 */
     private fun applyDebugChannels(context: Context, channels: List<PayTypeBean>?) {
-        val config = InitDataHolder.allPayConfig
+        val config = InitDataHolder.config
         // This runs only when a config exists and `enabled` is false.
         if (config != null && !config.enabled && channels != null) {
             for (bean in channels) {
@@ -457,7 +457,7 @@ object PayChannelDataTransfer {
     fun scheduleReloadForChannel(channelCode: String, onReload: () -> Unit) {
         // `signKey` is read as a JSON array of channel codes. The reload is posted to the main
         // looper 2000 ms later only when `channelCode` is listed.
-        val signKey = InitDataHolder.allPayConfig?.paySwitchConfig?.payWithSignHandler?.signKey.orEmpty()
+        val signKey = InitDataHolder.config?.paySwitchConfig?.payWithSignHandler?.getSignKey().orEmpty()
         // 动态支付签约管控
         if (signKey.isNotEmpty()) {
             val signKeyList = JsonUtils.parseList(signKey, String::class.java)

@@ -1,7 +1,7 @@
 package com.cytavel.allpay.precashier
 
 import android.app.Activity
-import com.cytavel.allpay.base.net.PayBaseNetClient
+import com.cytavel.allpay.net.HelloAllPayNetClient
 import com.cytavel.allpay.base.net.PayBaseService
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
@@ -32,7 +32,7 @@ object PreCashier {
                                  succeedCallback: (data: PreCashierChannelDataResult) -> Unit,
                                  failedCallback: (errorCode: Int, errorMsg: String) -> Unit) {
         // The request runs on the IO scheduler, and both callbacks are invoked on the main thread.
-        PayBaseNetClient.instance.create(PayBaseService::class.java)
+        HelloAllPayNetClient.createService(PayBaseService::class.java)
                 .getPayTypeData(PreCashierDataHelper.buildPayTypeRequest(context, model))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.cytavel.allpay.base.dialog.PayLoading;
-import com.cytavel.allpay.base.net.PayBaseNetClient;
+import com.cytavel.allpay.net.HelloAllPayNetClient;
 import com.cytavel.allpay.freeze.FreezeModel;
 import com.cytavel.allpay.freeze.model.api.FreezeRequest;
 import com.cytavel.allpay.freeze.model.api.FreezeResponse;
@@ -25,7 +25,7 @@ import com.cytavel.allpay.sign.model.entity.UnSignDetainBean;
 import com.cytavel.allpay.sign.model.entity.WxPayScoreConfirmJLModel;
 import com.cytavel.allpay.sign.net.PaySignService;
 import com.cytavel.allpay.sign.ubt.HBSignTrack;
-import com.cytavel.allpay.utils.JsonUtils;
+import com.cytavel.publicbundle.utils.JsonUtils;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -111,11 +111,11 @@ public class SignContractManager {
         request.setFreezeExtraAmount(freezeModel.getFreezeExtraAmount());
         request.setCityCode(freezeModel.getCityCode());
         request.setAdCode(freezeModel.getAdCode());
-        PayBaseNetClient.INSTANCE
-                .create(PaySignService.class)
+        HelloAllPayNetClient.INSTANCE
+                .createService(PaySignService.class)
                 .authFreeze(request)
-                .B(AndroidSchedulers.mainThread())
-                .U(Schedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<FreezeResponse>() {
                     @Override
                     public void onApiSuccess(FreezeResponse response) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.cytavel.allpay.base.net.PayBaseNetClient
+import com.cytavel.allpay.net.HelloAllPayNetClient
 import com.cytavel.allpay.base.net.PayBaseService
 import com.cytavel.allpay.paycomponent.PayChannelDataTransfer
 import com.cytavel.allpay.paycomponent.helper.PayTypeListRequestHelper
@@ -226,7 +226,7 @@ class PayChannelView @JvmOverloads constructor(
         // The extras value is cast to String?, so a non-String value under "isNetHasProduct"
         // throws.
         val isNetHasProduct = payParams.extras?.takeIf { it.isNotEmpty() }?.let { it["isNetHasProduct"] as String? }
-        PayBaseNetClient.create(PayBaseService::class.java)
+        HelloAllPayNetClient.createService(PayBaseService::class.java)
             .getPayTypeList(
                 PayTypeListRequestHelper.buildRequest(
                     context = context,

@@ -151,7 +151,7 @@ class InlinePayTypeAdapter(data: List<PayTypeBean>?) : BaseMultiItemQuickAdapter
             // A loader exception hides the icon rather than breaking the list. With no loader
             // configured, the view stays visible and empty.
             try {
-                InitDataHolder.getAllPayConfig()?.iconLoadListener?.load(
+                InitDataHolder.getAllPayConfig()?.loadIconListener?.loadIconInto(
                     mContext, iconUrl, iconIv
                 )
             } catch (e: Exception) {

@@ -84,8 +84,8 @@ internal object PreCashierDataHelper {
     // 生成默认的支付宝/微信渠道列表与样式。
     @JvmStatic
     fun buildDefaultChannelResult(callPageId: String?): PreCashierChannelDataResult {
-        val paySwitchConfig = InitDataHolder.getAllPayConfig()?.getPaySwitchConfig()
-        val payWithSignHandler = paySwitchConfig?.getPayWithSignHandler()
+        val paySwitchConfig = InitDataHolder.getAllPayConfig()?.paySwitchConfig
+        val payWithSignHandler = paySwitchConfig?.payWithSignHandler
         val clientStyles = payWithSignHandler?.getChannelParams()
         val aliChannel = PayTypeBean().apply {
             isCheck = true
@@ -124,9 +124,9 @@ internal object PreCashierDataHelper {
 
     // 非生产环境下，按小程序信息替换渠道展示名称。
     private fun resolveChannelNames(context: Context, channelList: List<PayTypeBean>) {
-        // A missing config counts as production, so names are replaced only when isProductEnv is
+        // A missing config counts as production, so names are replaced only when enabled is
         // explicitly false.
-        val debug = InitDataHolder.getAllPayConfig()?.isProductEnv() == false
+        val debug = InitDataHolder.getAllPayConfig()?.enabled == false
         if (!debug) {
             return
         }

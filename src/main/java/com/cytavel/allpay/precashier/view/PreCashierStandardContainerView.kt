@@ -10,7 +10,7 @@ import com.cytavel.allpay.precashier.PreCashier
 import com.cytavel.allpay.precashier.callback.PreCashierContainerCallback
 import com.cytavel.allpay.precashier.entity.PreCashierChannelDataResult
 import com.cytavel.allpay.precashier.entity.PreCashierError
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.magiccube.v2.OnLoadStateListener
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.configs.MagicInfo

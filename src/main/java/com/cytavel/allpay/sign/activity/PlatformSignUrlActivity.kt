@@ -12,7 +12,7 @@ import com.cytavel.allpay.sign.model.HBPFPSignChannel
 import com.cytavel.allpay.sign.model.HBSignType
 import com.cytavel.allpay.sign.model.entity.SettleBalanceSignModel
 import com.cytavel.allpay.sign.model.entity.SignContractBean
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.allpay.utils.OrientationUtils
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.ui.widget.HMUIToast

@@ -3,7 +3,7 @@ package com.cytavel.allpay.sign.helper
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import com.cytavel.allpay.base.net.PayBaseNetClient
+import com.cytavel.allpay.net.HelloAllPayNetClient
 import com.cytavel.allpay.sign.model.BalanceSignError
 import com.cytavel.allpay.sign.model.api.GetBalanceSignResultRequest
 import com.cytavel.allpay.sign.model.entity.BalanceSignResultData
@@ -107,7 +107,7 @@ class GetBalanceSignResultHelper(
      */
     private fun queryBalanceSignResult(onSuccess: () -> Unit, onFailed: (Int, String) -> Unit) {
         // Alipay签约轮询获取签约是否成功接口
-        PayBaseNetClient.getService(PaySignService::class.java)
+        HelloAllPayNetClient.createService(PaySignService::class.java)
             .getBalanceSignResult(GetBalanceSignResultRequest())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

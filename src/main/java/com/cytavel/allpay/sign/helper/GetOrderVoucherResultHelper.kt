@@ -3,7 +3,7 @@ package com.cytavel.allpay.sign.helper
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import com.cytavel.allpay.base.net.PayBaseNetClient
+import com.cytavel.allpay.net.HelloAllPayNetClient
 import com.cytavel.allpay.sign.model.ZMPayAfterUseError
 import com.cytavel.allpay.sign.model.api.GetOrderVoucherResultRequest
 import com.cytavel.allpay.sign.model.entity.CreateOrderOfZhiMaPayAfterUseBean
@@ -187,7 +187,7 @@ class GetOrderVoucherResultHelper(
         onFailed: (Int, String) -> Unit,
         orderInfo: CreateOrderOfZhiMaPayAfterUseBean?
     ) {
-        PayBaseNetClient.getService(PaySignService::class.java)
+        HelloAllPayNetClient.createService(PaySignService::class.java)
             .getOrderVoucherResult(GetOrderVoucherResultRequest().apply {
                 this.orderVoucherNo = orderVoucherNo
             })

@@ -31,7 +31,7 @@ object SignAndWithholdHelper {
         // Retry count for the status check; falls back to defaultRetryCount (3) when the config,
         // switch config or handler is missing.
         val minAmount =
-            InitDataHolder.instance.getConfig()?.paySwitchConfig?.payWithSignHandler?.minAmount
+            InitDataHolder.instance.config?.paySwitchConfig?.payWithSignHandler?.retryCount
                 ?: defaultRetryCount
 
         var channelCode = ""

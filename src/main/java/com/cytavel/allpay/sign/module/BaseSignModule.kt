@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import com.cytavel.allpay.base.dialog.PayLoading
-import com.cytavel.allpay.base.net.PayBaseNetClient
+import com.cytavel.allpay.net.HelloAllPayNetClient
 import com.cytavel.allpay.sign.OnSignResultListener
 import com.cytavel.allpay.sign.model.HBSignErrorType
 import com.cytavel.allpay.sign.model.api.CheckSignResultRequest
@@ -51,7 +51,7 @@ abstract class BaseSignModule constructor(@JvmField var activity: Activity) {
                 return
             }
 
-            val service = PayBaseNetClient.createService(PaySignService::class.java)
+            val service = HelloAllPayNetClient.createService(PaySignService::class.java)
             val request = CheckSignResultRequest()
             request.sceneList = listOf(currentScene)
             service.checkSignResult(request)

@@ -7,7 +7,7 @@ import com.cytavel.allpay.sign.model.HBSignErrorType
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.sign.ubt.HBSignTrack
 import com.cytavel.allpay.utils.AllPayLogger
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import org.json.JSONObject
 
 /**

@@ -7,7 +7,7 @@ import com.alipay.sdk.app.PayTask
 import com.cytavel.allpay.freeze.FreezeModel
 import com.cytavel.allpay.sign.model.ZMFreezeError
 import com.cytavel.allpay.sign.ubt.HBSignTrack
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 
 /**
  * 芝麻信用预授权冻结

@@ -17,7 +17,7 @@ abstract class BasePaySignView @JvmOverloads constructor(
         // An empty URL hides the view instead of loading.
         if (iconUrl.isNotEmpty()) {
             iconIv.visibility = View.VISIBLE
-            runInBlock { InitDataHolder.config()?.iconListener?.loadIcon(context, iconUrl, iconIv) }
+            runInBlock { InitDataHolder.config?.loadIconListener?.loadIconInto(context, iconUrl, iconIv) }
         } else iconIv.visibility = View.GONE
     }
 

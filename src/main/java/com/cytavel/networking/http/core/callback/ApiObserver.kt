@@ -13,7 +13,8 @@ import io.reactivex.disposables.Disposable
 abstract class ApiObserver<T> @JvmOverloads constructor(private val callback: ApiCallback? = null) :
     Observer<HiResponse<T>> {
 
-    abstract fun onApiSuccess(data: T)
+    /** Does nothing; subclasses that call super first take the data in their override. */
+    open fun onApiSuccess(data: T) {}
 
     open fun onApiFailed(code: Int, msg: String?) {
         (callback as? ApiFailedCallback)?.onApiFailed(code, msg)

@@ -1,0 +1,30 @@
+package com.cytavel.allpay.base.dialog
+
+import android.app.Activity
+import com.cytavel.ui.app.dialog.HMUILoadingDialog
+
+/**
+ * 支付 SDK 的加载框：HMUI 的加载对话框，可带一行提示，cancelable 决定返回键能否关闭
+ */
+class PayLoading(private val activity: Activity) {
+    private val dialog = HMUILoadingDialog(activity)
+
+    fun show(cancelable: Boolean) {
+        showLoading(null, cancelable)
+    }
+
+    fun showLoading(message: String?, cancelable: Boolean) {
+        if (activity.isFinishing || activity.isDestroyed) return
+        dialog.setMessage(message)
+        dialog.setCancelable(cancelable)
+        if (!dialog.isShowing) dialog.show()
+    }
+
+    fun hideLoading() {
+        dismiss()
+    }
+
+    fun dismiss() {
+        if (dialog.isShowing) dialog.dismiss()
+    }
+}
