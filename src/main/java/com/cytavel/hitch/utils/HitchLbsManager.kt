@@ -120,7 +120,7 @@ object HitchLbsManager {
             layLonType = "autonavi"
             this.radius = radius
         }
-        val result = HLMapLbsManager.getReGeoAddress(instance, query)
+        val result = HLMapLbsManager.getReGeoAddress(instance, query) ?: HLReGeoCodeResult()
         if (result.errorInfo?.errorCode == 0) {
             val address = result.reGeoAddress
             // 判空

@@ -52,7 +52,7 @@ inline fun <reified T : BaseViewModule> HitchBaseFragment.bindViewModuleToFragme
     module.toastFlow
         .onEach {
             if (!TextUtils.isEmpty(it)) {
-                Toasts.toast(this, it)
+                Toasts.toast(requireContext(), it)
             }
         }
         .launchIn(lifecycleScope)

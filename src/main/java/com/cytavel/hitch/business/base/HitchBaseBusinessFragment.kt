@@ -26,12 +26,12 @@ abstract class HitchBaseBusinessFragment : BaseBusinessFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         coroutineSupport = CoroutineSupport()
-        HitchCoroutineSupportManager.bind(entity)
+        HitchCoroutineSupportManager.put(entity)
     }
 
 
     override fun onDestroyView() {
-        HitchCoroutineSupportManager.unBind(entity)
+        HitchCoroutineSupportManager.remove(entity)
         // The entity keeps its own reference; nulling clears only this field.
         coroutineSupport?.cancel()
         coroutineSupport = null
