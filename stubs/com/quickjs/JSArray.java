@@ -50,6 +50,40 @@ public class JSArray extends JSObject {
         return append(JSContext.toRhino(value));
     }
 
+    public Object getElement(int index) {
+        return get(index);
+    }
+
+    public JSArray pushValue(JSValue value) {
+        return push(value);
+    }
+
+    public JSArray pushString(String value) {
+        return push(value);
+    }
+
+    public JSArray pushInt(int value) {
+        return push(value);
+    }
+
+    public JSArray pushDouble(double value) {
+        return push(value);
+    }
+
+    public JSArray pushBoolean(boolean value) {
+        return push(value);
+    }
+
+    /** The elements as Rhino values, for a function call. */
+    Object[] toRhinoArgs() {
+        int length = length();
+        Object[] values = new Object[length];
+        for (int i = 0; i < length; i++) {
+            values[i] = ScriptableObject.getProperty(scriptable, i);
+        }
+        return values;
+    }
+
     private JSArray append(Object value) {
         getContext().enter();
         try {

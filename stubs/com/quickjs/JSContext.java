@@ -154,6 +154,20 @@ public class JSContext extends JSObject {
         return value;
     }
 
+    /** A callback's Java result as a Rhino value: JS values, strings, numbers, booleans or null. */
+    Object toRhinoValue(Object value) {
+        if (value instanceof JSValue) {
+            return toRhino((JSValue) value);
+        }
+        if (value instanceof String || value instanceof Boolean) {
+            return value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        return null;
+    }
+
     static Object toRhino(JSValue value) {
         if (value instanceof JSObject) {
             return ((JSObject) value).scriptable;

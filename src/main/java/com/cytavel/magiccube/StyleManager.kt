@@ -116,7 +116,7 @@ object StyleManager {
 
         // A memory hit needs both a valid model and a parsed layout; otherwise the disk cache and
         // network are tried.
-        if (styleNew != null && styleNew.isValidViewModel && layoutModel != null) {
+        if (styleNew != null && styleNew.isValidViewModel() && layoutModel != null) {
             styleNew.isFromCache = true
             loadListener.getParams().session?.onCacheHit()
             //从内存中命中，告诉业务方是：命中内存缓存
@@ -220,7 +220,7 @@ object StyleManager {
         }
         if (layout != null) {
             params.session?.onParseSuccess()
-            style.setLayoutModel(layout)
+            style.layoutModel = layout
             StyleModelCache.cacheStyleModel(params.url, style)
             val listeners: MutableList<IOnLoadViewModelListener>?
             synchronized(onLoadStyleListeners) {
@@ -342,7 +342,7 @@ object StyleManager {
             styleModel.createDate = createDate
             styleModel.versionLimit = versionLimit
             styleModel.styleId = styleId
-            styleModel.setLayoutModel((layoutViewModel))
+            styleModel.layoutModel = layoutViewModel
             styleModel.styleString = styleString
             // styleId must not be null whenever parsing yields a layout.
             styleMap[styleId!!] = styleModel

@@ -5,7 +5,7 @@ import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.DatePickerModel
 import com.cytavel.magiccube.model.scanProperty
 
-object DatePickerParser :BaseParser() {
+object DatePickerParser : BaseParser<Any>() {
 
     init {
         // This registers EditTextModel's...

@@ -5,7 +5,7 @@ import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.EditTextModel
 import com.cytavel.magiccube.model.scanProperty
 
-object EditTextParser : BaseParser() {
+object EditTextParser : BaseParser<Any>() {
 
     init {
         // This registers EditTextModel's properties under this object for the propertyCache

@@ -5,7 +5,7 @@ import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.EditTextTextStyle
 import com.cytavel.magiccube.model.scanProperty
 
-object EditTextTextStyleParser : BaseParser() {
+object EditTextTextStyleParser : BaseParser<Any>() {
 
     init {
         // This registers EditTextTextStyle's properties under this object for the propertyCache

@@ -8,7 +8,7 @@ import com.cytavel.magiccube.model.scanProperty
  * Scanned once, on first access to this object, so LineViewModel's properties are cached before
  * any parse.
  */
-object LineParser : BaseParser() {
+object LineParser : BaseParser<Any>() {
 
     init {
         LineViewModel::class.scanProperty(LineParser)

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.LottieViewModel
 import com.cytavel.magiccube.model.scanProperty
 
-object LottieParser : BaseParser() {
+object LottieParser : BaseParser<Any>() {
 
     /**
      * Runs once on first use, so LottieViewModel's property scan comes before every parse.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.PickerOptions
 import com.cytavel.magiccube.model.scanProperty
 
-object PickerOptionsParser : BaseParser() {
+object PickerOptionsParser : BaseParser<Any>() {
 
     init {
         PickerOptions::class.scanProperty(PickerOptionsParser)

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.ProgressViewModel
 import com.cytavel.magiccube.model.scanProperty
 
-object ProgressParser : BaseParser() {
+object ProgressParser : BaseParser<Any>() {
     /**
      * Runs once on first use, before any progress parse.
      */

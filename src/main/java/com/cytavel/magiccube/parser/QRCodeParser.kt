@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.QRCodeModel
 import com.cytavel.magiccube.model.scanProperty
 
-object QRCodeParser : BaseParser() {
+object QRCodeParser : BaseParser<Any>() {
 
     /**
      * Runs once on first use, before any QR code parse.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.RichTextModel
 import com.cytavel.magiccube.model.scanProperty
 
-object RichTextParser : BaseParser() {
+object RichTextParser : BaseParser<Any>() {
 
     init {
         RichTextModel::class.scanProperty(RichTextParser)

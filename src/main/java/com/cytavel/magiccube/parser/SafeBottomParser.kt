@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.SafeBottomModel
 import com.cytavel.magiccube.model.scanProperty
 
-object SafeBottomParser : BaseParser() {
+object SafeBottomParser : BaseParser<Any>() {
 
     /**
      * Runs once on first use, before any safe bottom parse.

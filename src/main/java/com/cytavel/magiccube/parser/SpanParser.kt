@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.contractmodel.SpanViewModel
 import com.cytavel.magiccube.model.scanProperty
 
-object SpanParser : BaseParser() {
+object SpanParser : BaseParser<Any>() {
 
     init {
         SpanViewModel::class.scanProperty(SpanParser)

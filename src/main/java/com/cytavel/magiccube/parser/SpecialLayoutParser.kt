@@ -5,7 +5,7 @@ import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.model.contractmodel.SpecialLayoutViewModel
 import com.cytavel.magiccube.model.scanProperty
 
-object SpecialLayoutParser : BaseParser() {
+object SpecialLayoutParser : BaseParser<Any>() {
     init {
         // The cached property list comes from LayoutViewModel, while the returned model is a
         // SpecialLayoutViewModel.

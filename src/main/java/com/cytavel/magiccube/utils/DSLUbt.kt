@@ -121,7 +121,7 @@ internal object DSLUbt {
         // coroutine reads that same map later on another dispatcher. Callers should not change the
         // map after this call.
         data["channel"] = "Android"
-        GlobalScope.launch(Dispatchers.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 val event = BasePointUbtEvent("apm_market_magic_cube_profit", "market")
                 event.addBusinessInfo(data)

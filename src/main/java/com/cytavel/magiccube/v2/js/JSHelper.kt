@@ -1,5 +1,7 @@
 package com.cytavel.magiccube.v2.js
 
+import com.cytavel.magiccube.v2.js.wrapper.IWKJSArray
+import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
 import com.quickjs.JSArray
 import com.quickjs.JSContext
 import com.quickjs.JSFunction
@@ -124,6 +126,21 @@ object JSHelper {
                 true
             }
         }
+
+    /**
+     * A Java callback's result as a value the script can take: maps and lists become JS objects
+     * and arrays, a card wrapper its engine object; anything else unsupported, null included, is
+     * JS null.
+     */
+    fun toJSValue(value: Any?, context: JSContext): Any = when (value) {
+        is IWKJSObject -> value.getJsObject()
+        is IWKJSArray -> value.getJsArray()
+        is JSValue, is Int, is String, is Boolean, is Double -> value
+        is Number -> value.toDouble()
+        is Map<*, *> -> toJSObject(value as? Map<String, Any?>, context)
+        is List<*> -> toJSArray(value, context)
+        else -> JSValue.NULL()
+    }
 
     fun toJSArray(list: List<Any?>, context: JSContext): JSArray = JSArray(context).apply {
         for (value in list) {

@@ -15,10 +15,10 @@ class WKMetaData constructor(request: WKRequest) : IMetaData {
     /**
      * Starts as success, so isSuccess holds until a failure code is set.
      */
-    override var statusCode: Int = DSLParser.ErrorCode.SUCCESS.code
+    override var statusCode: Int = DSLParser.ErrorCode.SUCCESS
     override var statusMessage: String = "未知错误"
     override val isSuccess: Boolean
-        get() = statusCode == DSLParser.ErrorCode.SUCCESS.code
+        get() = statusCode == DSLParser.ErrorCode.SUCCESS
     /**
      * Only drops the reference; the repository destroys the engine before calling this.
      */

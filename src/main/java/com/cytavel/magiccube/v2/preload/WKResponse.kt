@@ -6,7 +6,7 @@ class WKResponse<T> {
 
     var request: WKRequest? = null
 
-    var statusCode: Int = DSLParser.ErrorCode.SUCCESS.code
+    var statusCode: Int = DSLParser.ErrorCode.SUCCESS
 
     var message: String = ""
 
@@ -16,5 +16,5 @@ class WKResponse<T> {
      * A success code with null data still counts as failure.
      */
     val isSuccess: Boolean
-        get() = statusCode == DSLParser.ErrorCode.SUCCESS.code && data != null
+        get() = statusCode == DSLParser.ErrorCode.SUCCESS && data != null
 }

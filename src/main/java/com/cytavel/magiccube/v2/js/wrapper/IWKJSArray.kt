@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.v2.js.wrapper
 
-import com.cytavel.jsengine.JSArray
+import com.quickjs.JSArray
 import org.json.JSONArray
 
 /**

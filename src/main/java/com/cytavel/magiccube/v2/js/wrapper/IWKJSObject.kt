@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.js.wrapper
 
-import com.cytavel.jsengine.JSContext
-import com.cytavel.jsengine.JSObject
+import com.quickjs.JSContext
+import com.quickjs.JSObject
 import org.json.JSONObject
 import java.util.HashMap
 

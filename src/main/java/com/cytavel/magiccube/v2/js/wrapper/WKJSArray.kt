@@ -1,9 +1,9 @@
 package com.cytavel.magiccube.v2.js.wrapper
 
-import com.cytavel.jsengine.JSArray
-import com.cytavel.jsengine.JSContext
-import com.cytavel.jsengine.JSObject
-import com.cytavel.jsengine.JSValue
+import com.quickjs.JSArray
+import com.quickjs.JSContext
+import com.quickjs.JSObject
+import com.quickjs.JSValue
 import org.json.JSONArray
 
 class WKJSArray(

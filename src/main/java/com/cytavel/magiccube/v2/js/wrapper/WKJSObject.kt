@@ -1,12 +1,12 @@
 package com.cytavel.magiccube.v2.js.wrapper
 
-import com.cytavel.jsengine.JSArray
-import com.cytavel.jsengine.JSContext
-import com.cytavel.jsengine.JSFunction
-import com.cytavel.jsengine.JSObject
-import com.cytavel.jsengine.JSValue
-import com.cytavel.jsengine.JavaCallback
-import com.cytavel.jsengine.JavaVoidCallback
+import com.quickjs.JSArray
+import com.quickjs.JSContext
+import com.quickjs.JSFunction
+import com.quickjs.JSObject
+import com.quickjs.JSValue
+import com.quickjs.JavaCallback
+import com.quickjs.JavaVoidCallback
 import com.cytavel.magiccube.v2.js.JSHelper
 import com.cytavel.magiccube.v2.js.utils.jsonToHashMap
 import org.json.JSONObject

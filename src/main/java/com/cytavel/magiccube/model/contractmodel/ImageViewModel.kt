@@ -1,0 +1,7 @@
+package com.cytavel.magiccube.model.contractmodel
+
+class ImageViewModel : BaseViewModel() {
+    var src: String? = null
+    var fit: String? = null
+    var adjust: String? = null
+}

@@ -1,0 +1,22 @@
+package com.cytavel.magiccube.model.contractmodel
+
+/**
+ * A container element and its flex layout: size, aspect ratio and clipping; a list container
+ * repeats [childList] over [listData], naming each item and index by the scope prefixes.
+ */
+open class LayoutViewModel : BaseViewModel() {
+    var engine: String? = null
+    var width: String? = null
+    var height: String? = null
+    var aspectRatio: String? = null
+    var clipChildren: Boolean? = null
+    var enableImageRetry: Boolean? = null
+    var jsLifecycle: Boolean? = null
+    var listData: String? = null
+    var itemKey: String? = null
+    var scopePrefixName: String? = null
+    var scopeIndexPrefixName: String? = null
+    var childList: MutableList<BaseViewModel> = arrayListOf()
+
+    fun enableJSLifecycle(): Boolean = jsLifecycle == true
+}

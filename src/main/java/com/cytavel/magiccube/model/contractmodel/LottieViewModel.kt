@@ -1,0 +1,8 @@
+package com.cytavel.magiccube.model.contractmodel
+
+class LottieViewModel : BaseViewModel() {
+    var src: String? = null
+    var fit: String? = null
+    var adjust: String? = null
+    var repeat: String? = null
+}
