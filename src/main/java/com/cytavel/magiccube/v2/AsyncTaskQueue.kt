@@ -23,7 +23,7 @@ class AsyncTaskQueue {
      * 在协程中依次执行队列中的任务，队列为空时停止运行。
      */
     private fun drainQueue() {
-        GlobalScope.launch(Dispatchers.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             while (running.get()) {
                 try {
                     var task: Runnable? = null
