@@ -1,8 +1,12 @@
 package com.cytavel.ads
 
 import android.app.Application
+import com.cytavel.ads.base.http.request.info.AppInfo
+import com.cytavel.ads.base.http.request.info.DeviceInfo
 import com.cytavel.ads.config.BaseAdsConfig
 import com.cytavel.ads.utils.AdsUtil
+import com.cytavel.ads.utils.AppUtils
+import com.cytavel.ads.utils.DeviceUtils
 
 /** The ads SDK's entry: the app hands it its application, its name and the ads config (its Retrofit, handlers) once at start. */
 object HBMobileAds {
@@ -11,4 +15,12 @@ object HBMobileAds {
     fun initialize(application: Application, appName: String, config: BaseAdsConfig) {
         AdsUtil.init(application, config)
     }
+
+    /** The app as ad requests describe it (version, package, system code); needs initialize first. */
+    @JvmStatic
+    fun getAppInfo(): AppInfo = AppUtils.getAppInfo(AdsUtil.app)
+
+    /** The device as ad requests describe it; needs initialize first. */
+    @JvmStatic
+    fun getDeviceInfo(): DeviceInfo = DeviceUtils.getDeviceInfo(AdsUtil.app)
 }

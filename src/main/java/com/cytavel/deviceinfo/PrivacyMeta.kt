@@ -1,7 +1,10 @@
 package com.cytavel.deviceinfo
 
+import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
+import android.provider.Settings
+import android.telephony.TelephonyManager
 
 /**
  * The one place through which the app reads what privacy rules watch: the user's privacy consent, as the app's privacy dialog stores it ("sp_hello_bike_app" /
@@ -30,4 +33,25 @@ object PrivacyMeta {
     @JvmStatic
     fun getRunningAppProcesses(context: Context): List<ActivityManager.RunningAppProcessInfo>? =
         (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.runningAppProcesses
+
+    /** The device's Android id once the user has agreed to the privacy terms, else "". */
+    @JvmStatic
+    fun getAndroidId(context: Context): String =
+        if (!isPrivacyAgreed(context)) "" else
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    /**
+     * The device's IMEI once the user has agreed to the privacy terms, else "". The system refuses it
+     * to apps without the phone permission (and to all apps from Android 10), which also gives "".
+     */
+    @SuppressLint("MissingPermission", "HardwareIds")
+    @JvmStatic
+    fun getImei(context: Context): String {
+        if (!isPrivacyAgreed(context)) return ""
+        return try {
+            (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.imei ?: ""
+        } catch (e: SecurityException) {
+            ""
+        }
+    }
 }

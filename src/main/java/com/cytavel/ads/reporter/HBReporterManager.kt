@@ -1,6 +1,9 @@
 package com.cytavel.ads.reporter
 
 import android.content.Context
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.cytavel.ads.config.HBAdsConfig
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.ext.logd
@@ -8,9 +11,6 @@ import com.cytavel.ads.ext.loge
 import com.cytavel.ads.utils.AdsUtil
 import com.cytavel.ads.utils.AppUtils
 import com.cytavel.ads.utils.DeviceUtils
-import com.cytavel.ads.utils.EncodeUtils
-import com.cytavel.ads.utils.EncryptUtils
-import com.cytavel.ads.utils.NetWorkUtils
 import com.cytavel.deviceinfo.DeviceInfoUtil
 import com.cytavel.deviceinfo.DeviceMeta
 import okhttp3.Call
@@ -75,7 +75,7 @@ object HBReporterManager {
      * 获取设备 User-Agent，非可打印 ASCII 字符转义为 unicode 形式
      */
     private fun getUserAgent(context: Context): String {
-        val userAgent = DeviceMeta.from(context).getUserAgent()
+        val userAgent = DeviceMeta.getInstance(context).userAgent
 
         val sb = StringBuffer()
         for (ch in userAgent) {
@@ -141,8 +141,8 @@ object HBReporterManager {
             .build()
         when (val adsConfig = AdsUtil.adsConfig) {
             is HBAdsConfig -> {
-                // With no OkHttp client configured, the report is dropped without logging.
-                val call = adsConfig.oKClient?.newCall(request) ?: return
+                // The report goes out on the ads config's OkHttp client.
+                val call = adsConfig.getOKClient().newCall(request)
                 logd("上报秒针Request:${adddTrackerUrl}")
                 // The request is asynchronous and fire-and-forget: both callbacks only log, and
                 // nothing is retried.
@@ -152,7 +152,7 @@ object HBReporterManager {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        logd("上报Header:${call.request().headers}")
+                        logd("上报Header:${call.request().headers()}")
                         logd("上报成功:${adddTrackerUrl},response:${response}")
                     }
                 })
@@ -222,12 +222,12 @@ object HBReporterManager {
         link = if (link.contains(OS)) link.replace(OS, "0") else link
 
         // ip
-        val ip = NetWorkUtils.getIPAddress(context)
+        val ip = NetworkUtils.getIPAddress(true)
         if (link.contains(IP) && !ip.isNullOrBlank()) {
             link = link.replace(IP, ip)
         }
         // oaid
-        val oaId = DeviceInfoUtil.getInstance().oaid
+        val oaId = DeviceInfoUtil.oaidInfo.oaid
         if (link.contains(OAID) && !oaId.isNullOrBlank()) {
             link = link.replace(OAID, oaId)
         }

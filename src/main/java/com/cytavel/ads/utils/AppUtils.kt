@@ -20,7 +20,7 @@ object AppUtils {
         info.systemCode = AdsUtil.systemCode
     }
 
-    fun getAppPackageName(context: Context): String = DeviceMeta.getInstance(context).getPackageName()
+    fun getAppPackageName(context: Context): String = DeviceMeta.getInstance(context).packageName
 
-    fun getAppVersionName(context: Context): String = DeviceMeta.getInstance(context).getVersionName()
+    fun getAppVersionName(context: Context): String = DeviceMeta.getInstance(context).versionName
 }

@@ -6,6 +6,7 @@ import android.graphics.Point
 import android.os.Build
 import android.os.LocaleList
 import android.view.WindowManager
+import com.blankj.utilcode.util.EncryptUtils
 import com.cytavel.ads.base.http.request.info.DeviceInfo
 import com.cytavel.ads.base.http.request.info.Screen
 import com.cytavel.deviceinfo.DeviceMeta
@@ -34,10 +35,10 @@ object DeviceUtils {
         return Build.MODEL
     }
     fun getAndroidID(context: Context): String{
-        return PrivacyMeta.e(context)
+        return PrivacyMeta.getAndroidId(context)
     }
     fun getImei(context: Context): String {
-        return PrivacyMeta.b(context)
+        return PrivacyMeta.getImei(context)
     }
 
     /**
@@ -78,7 +79,7 @@ object DeviceUtils {
 
     fun getDeviceInfo(context: Context): DeviceInfo {
         val deviceInfo = DeviceInfo()
-        deviceInfo.ua = DeviceMeta.a(context).g()
+        deviceInfo.ua = DeviceMeta.getInstance(context).userAgent
         // Both fields carry the same release string.
         deviceInfo.os_v = getSDKVersionName()
         deviceInfo.osv = getSDKVersionName()

@@ -86,7 +86,7 @@ class TCPCenter private constructor(application: Context) : AdvTCPReciever.Recei
      * 根据消息key、消息类型，获取缓存的消息
      */
     fun getEvent(msgKey: String, msgType: String): MsgContentModel? {
-        return blockEventCache.getEvent(msgKey, msgType)
+        return blockEventCache.removeEvent(msgKey, msgType)
     }
 
     /**

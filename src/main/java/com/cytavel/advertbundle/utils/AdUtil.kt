@@ -3,7 +3,7 @@ package com.cytavel.advertbundle.utils
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.advertbundle.Advert
-import com.cytavel.advertbundle.operationpos.posfactory.main.topbanner.model.entity.TopBannerInfo
+import com.cytavel.advertbundle.business.operate.mode.TopBannerInfo
 import com.cytavel.bundlelibrary.model.Model
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.sp.SPHandle
