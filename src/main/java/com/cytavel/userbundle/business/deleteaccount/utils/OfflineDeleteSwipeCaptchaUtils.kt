@@ -55,9 +55,9 @@ class OfflineDeleteSwipeCaptchaUtils {
             // Any exception, including a failed cast to Bitmap, returns null.
             return try {
                 Glide.with(context)
-                        .b()
-                        .t(byteArray)
-                        .y()
+                        .asBitmap()
+                        .load(byteArray)
+                        .submit()
                         .get() as Bitmap
             } catch (e: Exception) {
                 null

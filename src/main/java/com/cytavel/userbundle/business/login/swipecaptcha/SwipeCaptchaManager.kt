@@ -10,7 +10,7 @@ import com.bumptech.glideMock.Glide
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.c
+import com.cytavel.networking.http.core.await
 import com.cytavel.swipecaptchaimpl.HelloGeeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.GeetestSwipeCaptchaListener
 import com.cytavel.swipecaptchaimpl.model.entity.CaptchaResult
@@ -121,7 +121,7 @@ class SwipeCaptchaManager(val mContext: Context, private var coroutine: Coroutin
 
     private fun loadBitmap(bytes: ByteArray, context: Context): Bitmap? {
         try {
-            return Glide.with(context).b().t(bytes).y().get()
+            return Glide.with(context).asBitmap().load(bytes).submit().get()
         } catch (e: Exception) {
             return null
         }

@@ -234,12 +234,12 @@ class MedalRankingActivity : BaseBackActivity() {
         // unregistering in onDestroy.
         receiver = MedalReceiver {
             finish()
-        }.apply { registerReceiver(this@MedalRankingActivity) }
+        }.apply { registerReceiver3(this@MedalRankingActivity) }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        receiver?.unregisterReceiver(this@MedalRankingActivity)
+        receiver?.unregisterReceiver3(this@MedalRankingActivity)
     }
 
     override fun onResume() {

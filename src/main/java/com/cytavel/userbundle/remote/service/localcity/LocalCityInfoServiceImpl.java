@@ -59,7 +59,7 @@ public class LocalCityInfoServiceImpl implements ILocalCityInfoService {
         localCityInfo.setCityCode(locationManager.getCityCode4());
         localCityInfo.setAdCode(locationManager.getAdCode2());
         localCityInfo.setCityName(locationManager.getCity());
-        localCityInfo.setAdName(locationManager.getDistrict());
+        localCityInfo.setAdName(locationManager.getCurDistrict());
 
         // Without a last fix, latitude and longitude are not set on the result.
         AMapLocation aMapLocation = locationManager.getLastLocation();
@@ -83,7 +83,7 @@ public class LocalCityInfoServiceImpl implements ILocalCityInfoService {
                 return sp.getInt(key, defValue);
             }
         } catch (Exception e) {
-            HiLogger.e(e.toString());
+            HiLogger.error(e.toString());
         }
         return defValue;
     }
@@ -98,7 +98,7 @@ public class LocalCityInfoServiceImpl implements ILocalCityInfoService {
                 return sp.getString(key, defValue);
             }
         } catch (Exception e) {
-            HiLogger.e(e.toString());
+            HiLogger.error(e.toString());
         }
         return defValue;
     }

@@ -20,13 +20,13 @@ interface ExternalAuthLoginPresenter: BasePresenter {
 
     fun onStart()
 
-    fun onResume()
+    override fun onResume()
 
     fun onContextAttached(context: Context?)
 
-    fun onPause()
+    override fun onPause()
 
-    fun onStop()
+    override fun onStop()
 
     fun loadLoginProblems()
 

@@ -46,7 +46,7 @@ interface QuickLoginPresenter : BasePresenter {
 
     fun onLoginFailed()
 
-    fun onResume()
+    override fun onResume()
 
     fun onViewCreated()
 

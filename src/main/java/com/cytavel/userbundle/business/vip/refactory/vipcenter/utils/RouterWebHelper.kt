@@ -13,7 +13,7 @@ object RouterWebHelper {
      * kind.
      */
     fun openUrl(context: Context, url: String) {
-        HelloRouter.build(context, url).setOnCompleteListener(object : OnCompleteListener {
+        HelloRouter.build(context, url).onComplete(object : OnCompleteListener {
             // On success the router has already handled the url.
             override fun onSuccess(request: HelloUriRequest) = Unit
 
