@@ -128,20 +128,20 @@ class MyInfoPresenter(val context: Context?) {
 
             })
 
-            return LottieCompositionFactory.a(this@loadUrlCache.context, url)
+            return LottieCompositionFactory.fromUrl(this@loadUrlCache.context, url)
                 .also { task ->
-                    task.a {
+                    task.addListener {
                         onLoadSuccess(url, this@loadUrlCache, it)
                     }
                     this@loadUrlCache.setFailureListener { onLoadFailure(url, onFinished, it) }
-                    task.c {
+                    task.addFailureListener {
                         onTaskFailure(url, onFinished, it)
                     }
                 }
 
 
         } catch (e: Exception) {
-            HiLogger.e(e.message)
+            HiLogger.error(e.message)
             onFinished?.invoke()
         }
         return null
