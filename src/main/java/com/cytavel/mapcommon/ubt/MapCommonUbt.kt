@@ -15,7 +15,7 @@ object MapCommonUbt {
         try {
             //当前精位信息
             val resultMap = LocationDataStoreManager.getInstance().toJson()
-            val startSource = RecommendUbt.RecommendActionInfo.actionType.toString()
+            val startSource = RecommendUbt.RecommendActionInfo.getActionType().toString()
             val startSourceTime = RecommendUbt.RecommendActionInfo.getActionTime().toString()
             BasePointUbtEvent("Userdevice_position_correct", "platform").apply {
                 putBusinessInfo("map_session_id", traceId ?: "")
@@ -52,7 +52,7 @@ object MapCommonUbt {
      */
     fun ubtBindOrder(bizInfo: MapBizInfo? = null) {
         try {
-            val traceId = HLMapTraceIdManager.getTraceID()
+            val traceId = HLMapTraceIdManager.getTraceId()
             // The order event goes first, then the location snapshot, both tagged with the id read
             // above.
             ubtPublishOrder(bizInfo,traceId)
@@ -60,7 +60,7 @@ object MapCommonUbt {
             HLMapTraceIdManager.refreshTraceID()
             // Refresh may leave the id unchanged; a second refresh is tried so later events do not
             // reuse this session.
-            if(traceId == HLMapTraceIdManager.getTraceID()){
+            if(traceId == HLMapTraceIdManager.getTraceId()){
                 HLMapTraceIdManager.refreshTraceID()
             }
         } catch (e: Exception) {

@@ -89,7 +89,7 @@ class MapLocationFollowManagerImpl(
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    MapRandomUbtTrackUtils.autoTrack(RecommendUbt.buildSceneEvent("location_follow_no"))
+                    MapRandomUbtTrackUtils.trackRandomly(RecommendUbt.buildSceneEvent("location_follow_no"))
                 }
             }
         }
@@ -99,8 +99,8 @@ class MapLocationFollowManagerImpl(
         if (observeIsPaused) return
         if (observeIsAdded) return
         // Removing first keeps this observer registered only once.
-        mapLocationFollowObserver.removeObserver(this)
-        mapLocationFollowObserver.observe(lifecycleOwner,this)
+        mapLocationFollowObserver.removeLocationObserver(this)
+        mapLocationFollowObserver.observeLocation(lifecycleOwner,this)
         observeIsAdded = true
     }
 
@@ -109,7 +109,7 @@ class MapLocationFollowManagerImpl(
         // Calling this repeatedly is harmless. Only the first call while unpaused has any effect.
         if (observeIsAdded == true){
             observeIsAdded = false
-            mapLocationFollowObserver.removeObserver(this)
+            mapLocationFollowObserver.removeLocationObserver(this)
         }
         observeIsPaused = true
     }
@@ -117,8 +117,8 @@ class MapLocationFollowManagerImpl(
     override fun resumeObserving() {
         // Re-registers even if the observer was never added before the pause.
         if (!observeIsPaused) return
-        mapLocationFollowObserver.removeObserver(this)
-        mapLocationFollowObserver.observe(lifecycleOwner,this)
+        mapLocationFollowObserver.removeLocationObserver(this)
+        mapLocationFollowObserver.observeLocation(lifecycleOwner,this)
         observeIsAdded = true
         observeIsPaused = false
     }

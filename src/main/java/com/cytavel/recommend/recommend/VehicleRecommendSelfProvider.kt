@@ -164,7 +164,7 @@ open class VehicleRecommendSelfProvider(
                     }
 
                     //地图跟随sessionId
-                    mapSessionId = HLMapTraceIdManager.getSessionId() ?: ""
+                    mapSessionId = HLMapTraceIdManager.getTraceId() ?: ""
                     //当前页面id
                     pageId = ActivityUtils.getTopActivity()?.localClassName ?: ""
                     //入口

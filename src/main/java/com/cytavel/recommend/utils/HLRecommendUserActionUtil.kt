@@ -113,7 +113,7 @@ object HLRecommendUserActionUtil {
                 fileJsonObject.poiName = currPoi.shortAddr
                 fromType = ""
                 fileJsonObject.subPOIs = currPoi.subPOIs
-                fileJsonObject.sel = currPoi.isSel
+                fileJsonObject.sel = currPoi.sel
                 fileJsonObject.type = fileJsonObject.poiType ?: ""
                 fileJsonObject.parPOI = currPoi.parPOI
                 fileJsonObject.rootPoi = currPoi.isRootPoi

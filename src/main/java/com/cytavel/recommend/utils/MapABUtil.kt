@@ -27,7 +27,7 @@ object MapABUtil {
         val id = "202307241128031219"
         val versionId = "202307241128035394"
         val abInfo =
-            CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context, id, versionId)
+            CytaVelAbTest.getInstance().getAbTestResult(context, id, versionId)
         // Open only when isOpen parses to exactly 1. A missing, non-numeric or other value gives
         // false, and spotCount falls back to 3.
         val isOpen = (abInfo?.versionArgs?.get("isOpen")?.toIntOrNull() ?: 0) == 1
@@ -70,8 +70,8 @@ object MapABUtil {
         CytaVelAbTest.getInstance().getAbTestResult(
             "202307241128031219",
             "202307241128035394",
-            params = mapOf(Pair("hit_citycode", getCityCode())),
-            abResult = {
+            customArgsMap = mapOf(Pair("hit_citycode", getCityCode())),
+            callback = {
                 val isOpen = (it.versionArgs?.get("isOpen")?.toIntOrNull() ?: 0) == 1
                 val spotCount = it.versionArgs?.get("spotCount")?.toIntOrNull() ?: 3
                 setSelfRecGreyCache(Pair(isOpen, spotCount))
@@ -79,13 +79,13 @@ object MapABUtil {
     }
 
     fun isNewRecommendOpen(context: Context):Boolean{
-        val result = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context,"202309221126232421","202309221126219966")
+        val result = CytaVelAbTest.getInstance().getAbTestResult(context,"202309221126232421","202309221126219966")
         val isOpen = result?.versionArgs?.get("isOpen")?.toIntOrNull() ?: 0
         return isOpen == 1
     }
 
     fun getDistanceAndTimeConfig(context: Context):Triple<Boolean,Int,Int>{
-        val result = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context,"202310302058353258","202310302058357182")
+        val result = CytaVelAbTest.getInstance().getAbTestResult(context,"202310302058353258","202310302058357182")
         // This flag means open only when the value is 2. A missing value defaults to 1, which is
         // closed. Distance and time default to 0.
         val open =  (result?.versionArgs?.get("open")?.toIntOrNull() ?: 1) == 2
@@ -96,7 +96,7 @@ object MapABUtil {
 
     fun isUseNewHLRecInEco(context: Context):Boolean{
         val result = CytaVelAbTest.getInstance()
-            .getAbTestCacheResultWithId(context, "202309181618377396",  "202309181618382033")
+            .getAbTestResult(context, "202309181618377396",  "202309181618382033")
         val isOpen = result?.versionArgs?.get("isOpen")
         Log.d(TAG, "isUseNewHLRecInEco = $isOpen")
         // A null or non-numeric value gives false.
@@ -104,33 +104,33 @@ object MapABUtil {
     }
 
     fun isNewHLRecOpenNov01(context: Context):Boolean{
-        val result = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context,"202311011632353288","202311011632363208")
+        val result = CytaVelAbTest.getInstance().getAbTestResult(context,"202311011632353288","202311011632363208")
         val isOpen = result?.versionArgs?.get("isOpen")?.toIntOrNull() ?: 0
         return isOpen == 1
     }
 
     fun isNewHLRecOpenNov16(context: Context):Boolean{
-        val result = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context,"202311161536527875","202311161536537143")
+        val result = CytaVelAbTest.getInstance().getAbTestResult(context,"202311161536527875","202311161536537143")
         val isOpen = result?.versionArgs?.get("isOpen")?.toIntOrNull() ?: 0
         return isOpen == 1
     }
 
     fun isUseNewHLRecInHitch(context: Context):Boolean{
-        val result = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context,"202310131420300795","202310131420398756")
+        val result = CytaVelAbTest.getInstance().getAbTestResult(context,"202310131420300795","202310131420398756")
         val isOpen = result?.versionArgs?.get("isOpen")
         Log.d(TAG, "isUseNewHLRecInHitch = $isOpen")
         return isOpen?.toIntOrNull() == 1
     }
 
     fun isOptimizeHLRec(context: Context):Boolean{
-        val result = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context,"202312041915585599","202312041916122030")
+        val result = CytaVelAbTest.getInstance().getAbTestResult(context,"202312041915585599","202312041916122030")
         val isOpen = result?.versionArgs?.get("isOpen")
         Log.d(TAG, "isOptimizeHLRec = $isOpen")
         return isOpen?.toIntOrNull() == 1
     }
 
     fun getAbTypeVersion(context: Context): String {
-        val abInfo = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context, "202205301731276195","202205301731283941")
+        val abInfo = CytaVelAbTest.getInstance().getAbTestResult(context, "202205301731276195","202205301731283941")
         val abtype = abInfo?.versionArgs?.get("abType")?.toIntOrNull() ?: 14
         val minAbType = 14
         // Values below 14 are raised to 14, so 12 gives "V14" and 16 gives "V16".

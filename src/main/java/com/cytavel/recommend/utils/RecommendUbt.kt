@@ -22,7 +22,7 @@ object RecommendUbt {
 
   fun buildSceneEvent(sceneType:String): BasePointUbtEvent{
     return BasePointUbtEvent("triggerExpose_map_request_apm","ecoexpress").apply {
-      b("sceneType", sceneType)
+      putBusinessInfo("sceneType", sceneType)
     }
   }
 
@@ -87,7 +87,7 @@ object RecommendUbt {
         putBusinessInfo("resultOrgTime", resultTime.toString())
         putBusinessInfo("startOrgTime", startTime.toString())
 
-        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
       }
     )
   }
@@ -113,17 +113,17 @@ object RecommendUbt {
     RecommendActionInfo.setActionTime(currentTime)  //曝光操作时间
     HiUBT.getInstance().track(
       BasePointUbtEvent("apm_map_hot_spot","ecoexpress").apply {
-        b("sceneFrom", sceneFrom)
-        b("actionFrom", actionFrom)
-        b("startTimeLength", selectTime.toString())
-        b("endTimeLength", currentTime.toString())
+        putBusinessInfo("sceneFrom", sceneFrom)
+        putBusinessInfo("actionFrom", actionFrom)
+        putBusinessInfo("startTimeLength", selectTime.toString())
+        putBusinessInfo("endTimeLength", currentTime.toString())
         // Elapsed time in seconds as a string, e.g. selectTime 1000 and currentTime 3500 give
         // "2.5". This is not clamped, so it is negative when currentTime is earlier.
-        b("rt", ((currentTime - selectTime) / 1000.0).toString())
-        b("result",result)
-        b("startOrgTime",selectTime.toString())
-        b("endOrgTimeLength",currentTime.toString())
-        b("map_session_id",HLMapTraceIdManager.a.a())
+        putBusinessInfo("rt", ((currentTime - selectTime) / 1000.0).toString())
+        putBusinessInfo("result",result)
+        putBusinessInfo("startOrgTime",selectTime.toString())
+        putBusinessInfo("endOrgTimeLength",currentTime.toString())
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
       }
     )
   }
@@ -145,19 +145,19 @@ object RecommendUbt {
     val local_count = if (local_count < 0) 0 else local_count
     HiUBT.getInstance().track(
       BasePointUbtEvent("apm_map_recommend","ecoexpress").apply {
-        b("recommendLoadRt",hotspotTimelength.toString())
-        b("recommendLocationRt",local_count.toString())
-        b("pagetype", pageType)
-        b("result",mapTimelength.toString())
-        b("locationTime",locationTime.toString())
-        b("resultTime",resultTime.toString())
-        b("startTime",startTime.toString())
+        putBusinessInfo("recommendLoadRt",hotspotTimelength.toString())
+        putBusinessInfo("recommendLocationRt",local_count.toString())
+        putBusinessInfo("pagetype", pageType)
+        putBusinessInfo("result",mapTimelength.toString())
+        putBusinessInfo("locationTime",locationTime.toString())
+        putBusinessInfo("resultTime",resultTime.toString())
+        putBusinessInfo("startTime",startTime.toString())
 
-        b("locationOrgTime",locationTime.toString())
-        b("resultOrgTime",resultTime.toString())
-        b("startOrgTime",startTime.toString())
+        putBusinessInfo("locationOrgTime",locationTime.toString())
+        putBusinessInfo("resultOrgTime",resultTime.toString())
+        putBusinessInfo("startOrgTime",startTime.toString())
 
-        b("map_session_id",HLMapTraceIdManager.a.a())
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
       }
     )
   }
@@ -191,11 +191,11 @@ object RecommendUbt {
 
 		HiUBT.getInstance().track(
 			ClickButtonEvent("hitch", pageName(pageType),"move_from_recommended_starting_point").apply {
-				putBusinessInfo("lat", poi.getMapLat())
-				putBusinessInfo("lon", poi.getMapLon())
-				putBusinessInfo("POI_name",poi.getShortAddr())
-				putBusinessInfo("POI_id",poi.getPoiId())
-        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+				putBusinessInfo("lat", poi.mapLat)
+				putBusinessInfo("lon", poi.mapLon)
+				putBusinessInfo("POI_name",poi.shortAddr)
+				putBusinessInfo("POI_id",poi.poiId)
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
 			}
 		)
 	}
@@ -206,8 +206,8 @@ object RecommendUbt {
 		 //猜你想去 曝光
 		 HiUBT.getInstance().track(
 			 BasePointUbtEvent("triggerExpose_hotSpot_show", "hitch").apply {
-				 b("map_session_id",HLMapTraceIdManager.a.a())
-				 b("isZoom", if(ubt.isZoom) 1 else 0)
+				 putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
+				 putBusinessInfo("isZoom", if(ubt.isZoom) 1 else 0)
 				 var hotSpotIndex = ""
 				 var iDValue = ""
 				 // Indices are joined with "," and ids with ";", e.g. spots (0, "a") and (2, "b")
@@ -220,14 +220,14 @@ object RecommendUbt {
 					 hotSpotIndex += hotSpot.index
 					 iDValue += hotSpot.id
 				 }
-				 b("hotSpotIndex", hotSpotIndex)
-				 b("hotSpotCount", ubt.spots.size)
-				 b("rec_exp", iDValue)
-				 b("rec_expAoiid",ubt.areaId)//区域ID
+				 putBusinessInfo("hotSpotIndex", hotSpotIndex)
+				 putBusinessInfo("hotSpotCount", ubt.spots.size)
+				 putBusinessInfo("rec_exp", iDValue)
+				 putBusinessInfo("rec_expAoiid",ubt.areaId)//区域ID
 				//定位位置
-					b("mapLocation", "${ubt.mapLng},${ubt.mapLat}")
-					b("version", ubt.extra.version)
-					b("timestamp",ubt.extra.timestamp.toString())
+					putBusinessInfo("mapLocation", "${ubt.mapLng},${ubt.mapLat}")
+					putBusinessInfo("version", ubt.extra.version)
+					putBusinessInfo("timestamp",ubt.extra.timestamp.toString())
 			 }
 		 )
 	 }
@@ -241,15 +241,15 @@ object RecommendUbt {
       HiUBT.getInstance().track(
         BasePointUbtEvent("triggerExpose_hotSpot_stick", "hitch").apply {
           //猜你想去 吸附
-          b("map_session_id",HLMapTraceIdManager.a.a())
-          b("mapStickPointid", "${ubt.spot?.id ?: ""}")
+          putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
+          putBusinessInfo("mapStickPointid", "${ubt.spot?.id ?: ""}")
           // Without a snapped spot, the id is empty, the location falls back to the map center,
           // and is_stick is 0.
-          b("mapStickLocation", "${ubt.spot?.lng ?: ubt.mapLng},${ubt.spot?.lat ?: ubt.mapLat}")
-          b("is_stick",if (ubt.spot != null) 1 else 0)//是否吸附
-          b("stick_action", ubt.source.value)//吸附动作
-          b("version", ubt.extra.version)
-          b("timestamp",ubt.extra.timestamp.toString())
+          putBusinessInfo("mapStickLocation", "${ubt.spot?.lng ?: ubt.mapLng},${ubt.spot?.lat ?: ubt.mapLat}")
+          putBusinessInfo("is_stick",if (ubt.spot != null) 1 else 0)//是否吸附
+          putBusinessInfo("stick_action", ubt.source.value)//吸附动作
+          putBusinessInfo("version", ubt.extra.version)
+          putBusinessInfo("timestamp",ubt.extra.timestamp.toString())
         }
       )
     }
@@ -272,7 +272,7 @@ object RecommendUbt {
 					// A null serialization result is sent as an empty string, so the key is always
 					// present.
 					putBusinessInfo("display_point", json ?: "")
-					putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+					putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
 				}
 			}
 			HiUBT.getInstance().track(event)
@@ -298,7 +298,7 @@ object RecommendUbt {
         putBusinessInfo("exception", exception)
         putBusinessInfo("current_lon", currPos.lng)
         putBusinessInfo("current_lat", currPos.lat)
-        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
       }
     )
   }
@@ -317,7 +317,7 @@ object RecommendUbt {
         putBusinessInfo("start_ad_type", "3")
         putBusinessInfo("start_lat", startLat)
         putBusinessInfo("start_lon", startLon)
-        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
       }
     )
   }
@@ -334,13 +334,13 @@ object RecommendUbt {
 
     HiUBT.getInstance().track(
       ClickButtonEvent("hitch", pageName(pageType), "map_operation").apply {
-				putBusinessInfo("lon", poi.getMapLon())
-				putBusinessInfo("lat", poi.getMapLat())
-				putBusinessInfo("POI_name", poi.getShortAddr())
-				putBusinessInfo("POI_id", poi.getPoiId())
-				putBusinessInfo("POI_lon", poi.getLon())
-				putBusinessInfo("POI_lat", poi.getLat())
-        putBusinessInfo("map_session_id",HLMapTraceIdManager.a.a())
+				putBusinessInfo("lon", poi.mapLon)
+				putBusinessInfo("lat", poi.mapLat)
+				putBusinessInfo("POI_name", poi.shortAddr)
+				putBusinessInfo("POI_id", poi.poiId)
+				putBusinessInfo("POI_lon", poi.lon)
+				putBusinessInfo("POI_lat", poi.lat)
+        putBusinessInfo("map_session_id",HLMapTraceIdManager.getTraceId())
 			}
     )
   }

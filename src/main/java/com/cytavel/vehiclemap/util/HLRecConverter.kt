@@ -34,8 +34,8 @@ object HLRecConverter {
      */
     fun toRecommendConfig(config: com.cytavel.vehiclemap.component.poi.VehicleRecommendConfig): VehicleRecommendConfig {
         return VehicleRecommendConfig(
-            config.a(),
-            config.b(),
+            config.autoAttachEnable,
+            config.autoAttach,
         )
     }
 

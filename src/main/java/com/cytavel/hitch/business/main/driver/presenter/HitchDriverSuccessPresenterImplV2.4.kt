@@ -179,7 +179,7 @@ class HitchDriverSuccessPresenterImplV2 : HitchBaseMapPresenterImpl(), HitchDriv
                 else "5"),
                 "page_source" to "4",
                 "business_line" to "HITCH",
-                "map_session_id" to (HLMapTraceIdManager.getSessionId() ?: "")
+                "map_session_id" to (HLMapTraceIdManager.getTraceId() ?: "")
             )
             needGuessDestination = false
         }

@@ -32,7 +32,7 @@ object HLPHMapTraceManager {
      */
     fun trackOrderBinding(paxOrderGuid: String, businessLine: String) {
         try {
-            val mapTraceId = HLMapTraceIdManager.currentTraceId()
+            val mapTraceId = HLMapTraceIdManager.getTraceId()
             reportOrderBinding(paxOrderGuid, businessLine, mapTraceId)
             reportDevicePosition(mapTraceId)
             // Reset only after both reports, so both events carry the same pre-reset id. If
