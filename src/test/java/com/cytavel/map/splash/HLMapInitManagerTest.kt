@@ -1,6 +1,7 @@
 package com.cytavel.map.splash
 
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import com.cytavel.recommend.utils.MapABUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,6 +18,13 @@ class HLMapInitManagerTest {
 
         HLMapInitManager().asyncUpdateConfiguration(RuntimeEnvironment.getApplication())
 
+        // Once the AB SDK is started (by another test in this run) the answer comes after its
+        // timeout, off the main thread.
+        val deadline = System.currentTimeMillis() + 5_000
+        while (MapABUtil.getSelfRecGreyCache() == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
         // No experiment is hit here, so the spot manager shows the default three spots, closed.
         assertEquals(Pair(false, 3), MapABUtil.getSelfRecGreyCache())
     }
