@@ -63,7 +63,7 @@ internal class HelloSwipeCaptcha @JvmOverloads constructor(private val mActivity
         }, { code, message ->
             if (checkActivityClose(mActivity)) return@getSwipeCaptcha
             hideLoading()
-            listener?.onFail(code, message)
+            listener?.onFail(code ?: -9999, message)
             dismissSwipeCaptchaDialog()
         })
     }
@@ -150,7 +150,7 @@ internal class HelloSwipeCaptcha @JvmOverloads constructor(private val mActivity
                 if (code == 2003) {
                     refreshSwipeCaptchaDialog(true, mActivity.getString(R.string.swipe_captcha_check_error), listener)
                 } else {
-                    listener?.onFail(code, msg)
+                    listener?.onFail(code ?: -9999, msg)
                     dismissSwipeCaptchaDialog()
                 }
             })

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.atlas.application.rx.RxPlugin;
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule;
 import com.cytavel.atlas.application.task.DatabaseTask;
@@ -41,6 +42,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +67,13 @@ public class StartTasksTest {
     }
 
     public static class PlatformView implements SparrowPlatformView {
+    }
+
+    @Before
+    public void startUtilcode() {
+        // the app starts utilcode on the main thread at launch (its content providers call
+        // Utils.init); a task in the pool that reached it first would leave it unusable
+        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
