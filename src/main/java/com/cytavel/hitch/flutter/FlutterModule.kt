@@ -161,7 +161,7 @@ class FlutterModule : IModule {
                     }
                 } catch (e: Exception) {
                     Logger.e("FlutterModule", e.message, e)
-                    ToastUtils.b(e.message)
+                    ToastUtils.showShort(e.message)
                     false
                 }
             }

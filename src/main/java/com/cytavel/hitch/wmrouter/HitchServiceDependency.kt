@@ -40,7 +40,7 @@ internal object HitchServiceDependency {
                 if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
                     val isNetworkEnable =
                         NetworkUtil.isNetworkAvailable(context.applicationContext)
-                    EventBus.getDefault().d(HitchNetworkEvent(isNetworkEnable))
+                    EventBus.getDefault().post(HitchNetworkEvent(isNetworkEnable))
                 }
             }
         }

@@ -15,9 +15,9 @@ class HitchPassengerPublishHandler : IHitchFlutterUrlHandler {
         context: Context,
         scope: CoroutineScope,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         requestCode: Int,
-        extras: Map<String, Any>?
+        extras: Map<String, Any?>?
     ): Boolean {
         // Without params nothing is published, but true is still returned below.
         params?.let {

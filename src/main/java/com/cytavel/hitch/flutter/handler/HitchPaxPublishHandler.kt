@@ -15,9 +15,9 @@ class HitchPaxPublishHandler : IHitchFlutterUrlHandler {
         context: Context,
         scope: CoroutineScope,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         requestCode: Int,
-        extras: Map<String, Any>?,
+        extras: Map<String, Any?>?,
     ): Boolean {
         params?.let {
             val objectMapper = ObjectMapper()

@@ -15,9 +15,9 @@ class HitchPaxSchemaReplaceCallServiceHandler : IHitchFlutterUrlHandler {
         context: Context,
         scope: CoroutineScope,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         requestCode: Int,
-        extras: Map<String, Any>?
+        extras: Map<String, Any?>?
     ): Boolean {
         // searchParams must be present as a map. This cast has no `as?`, so a missing or mistyped
         // value throws here.

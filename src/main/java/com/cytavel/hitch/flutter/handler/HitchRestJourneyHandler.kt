@@ -13,9 +13,9 @@ class HitchRestJourneyHandler : IHitchFlutterUrlHandler {
         context: Context,
         scope: CoroutineScope,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         requestCode: Int,
-        extras: Map<String, Any>?
+        extras: Map<String, Any?>?
     ): Boolean {
         val orderId = params?.get("orderId") as? String
         val adSource = params?.get("adSource") as? Int ?: 0

@@ -9,9 +9,9 @@ class HitchRouteSchemaHandler : IHitchFlutterUrlHandler {
         context: Context,
         scope: CoroutineScope,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         requestCode: Int,
-        extras: Map<String, Any>?
+        extras: Map<String, Any?>?
     ): Boolean {
         // Only a String url is opened, after trimming. A missing or non-string url does nothing,
         // and true is still returned.

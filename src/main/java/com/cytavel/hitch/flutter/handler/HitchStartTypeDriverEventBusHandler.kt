@@ -14,9 +14,9 @@ class HitchStartTypeDriverEventBusHandler : IHitchFlutterUrlHandler {
         context: Context,
         scope: CoroutineScope,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         requestCode: Int,
-        extras: Map<String, Any>?
+        extras: Map<String, Any?>?
     ): Boolean {
         params?.let {
             val result = SearchResult.fromMap(it)

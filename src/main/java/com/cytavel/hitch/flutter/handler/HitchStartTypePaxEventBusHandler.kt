@@ -27,7 +27,7 @@ class HitchStartTypePaxEventBusHandler : IHitchFlutterUrlHandler {
             }
 
             // The event is sent even when hisInfo is null, leaving searchHistory null.
-            EventBus.getDefault().d(HitchPlatformHomeEvent().apply {
+            EventBus.getDefault().post(HitchPlatformHomeEvent().apply {
                 searchHistory = hisInfo
             })
         }

@@ -6,6 +6,20 @@ import kotlinx.coroutines.CoroutineScope
 interface IHitchFlutterUrlHandler {
 
     /**
+     * The form FlutterModule dispatches through; a handler written in the urlHandler form is
+     * reached through it, with the request code as newPage and the extras as result.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun handleUrl(
+        context: Context,
+        scope: CoroutineScope,
+        url: String,
+        params: Map<String, Any?>?,
+        requestCode: Int,
+        extras: Map<String, Any?>?
+    ): Boolean = urlHandler(context, scope, url, params, requestCode, extras as Map<String, Any>?)
+
+    /**
      * Every handler shown here returns true, even when params are missing.
      */
     fun urlHandler(
@@ -15,5 +29,5 @@ interface IHitchFlutterUrlHandler {
         params: Map<String, Any?>?,
         newPage: Int,
         result: Map<String, Any>?
-    ): Boolean
+    ): Boolean = false
 }

@@ -14,7 +14,7 @@ class PlatformWalletBalanceHandler : IHitchFlutterUrlHandler {
         result: Map<String, Any>?
     ): Boolean {
         // Opens the balance detail page by action name and ignores every argument.
-        ModuleManager.start(context, "action.user.jump.balance.detail")
+        ModuleManager.start(context, "action.user.jump.balance.detail", null, 0)
         return true
     }
 }

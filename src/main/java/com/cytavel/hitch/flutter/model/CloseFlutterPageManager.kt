@@ -15,7 +15,7 @@ object CloseFlutterPageManager {
 
     init {
         // Runs once, on first access to this object, before any member is used.
-        register()
+        register(this)
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.Context
 interface UrlHandler {
     fun handleUrl(
         activity: Context,
-        url: String?,
+        url: String,
         params: Map<String, Any>?,
         requestCode: Int,
         additional: Map<String, Any>?

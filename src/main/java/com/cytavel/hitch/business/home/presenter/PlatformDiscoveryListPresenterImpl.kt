@@ -391,7 +391,7 @@ class PlatformDiscoveryListPresenterImpl(var context: Context?, var view: Platfo
             // pageIndex only advances after a non-empty page. So this event fires only when the
             // first page failed or came back empty.
             if (pageIndex == 1) {
-                EventBus.getDefault().d(DriverModeTabClickEvent(true))
+                EventBus.getDefault().post(DriverModeTabClickEvent(true))
             }
         }
     }

@@ -52,7 +52,7 @@ class TrustScoreManager(var context: Context?) {
         context?.let { ctx ->
             creditHome?.run {
                 HitchSPConfig.spHandle(ctx).putLong(HitchSPConfig.creditScoreKey, lastUpdateTime)
-                EventBus.getDefault().d(TrustScoreChangeEvent(false))
+                EventBus.getDefault().post(TrustScoreChangeEvent(false))
             } ?: Logger.error(logTag, "creditHome can not be null")
         }
     }

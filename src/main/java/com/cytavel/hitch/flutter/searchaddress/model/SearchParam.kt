@@ -40,7 +40,7 @@ class SearchParam {
          * falls back to its default. For example, a lat of 30 sent as an integer fails the Double
          * cast and becomes 0.0.
          */
-        fun fromMap(searchParams: Map<out Any, Any>): SearchParam? {
+        fun fromMap(searchParams: Map<*, *>): SearchParam {
             return SearchParam().apply {
                 searchType = searchParams[keySearchType] as? Int ?: -1
                 sourceType = searchParams[keySourceType] as? Int ?: -1

@@ -52,7 +52,7 @@ class FlutterHostTest {
     fun aUrlHandlerThatTakesTheRouteStopsTheDefaultPage() {
         var handled: String? = null
         FlutterBoostWrapper.addUrlHandler(object : UrlHandler {
-            override fun handleUrl(activity: Context, url: String?, params: Map<String, Any>?, requestCode: Int,
+            override fun handleUrl(activity: Context, url: String, params: Map<String, Any>?, requestCode: Int,
                                    additional: Map<String, Any>?): Boolean {
                 handled = url
                 return true
