@@ -17,7 +17,7 @@ class HitchRouteSchemaHandler : IHitchFlutterUrlHandler {
         // and true is still returned.
         params?.get("url")?.let {
             (it as? String)?.trim()?.let { route ->
-                HitchWebStarter.instance.startUrl(context, route)
+                HitchWebStarter.startUrl(context, route)
             }
         }
         return true

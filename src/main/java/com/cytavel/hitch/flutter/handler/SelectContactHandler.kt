@@ -7,7 +7,7 @@ import android.provider.ContactsContract
 import com.cytavel.flutter.platform.android.flutterboost.FlutterBoostWrapper
 import com.cytavel.flutter.platform.android.flutterboost.ResultConverter
 import com.cytavel.hitch.business.securitycenter.model.util.getPhoneContacts
-import com.cytavel.hitch.utils.removeSpaces
+import com.cytavel.vehicleplatform.utils.removeSpaces
 import kotlinx.coroutines.CoroutineScope
 
 class SelectContactHandler : IHitchFlutterUrlHandler {

@@ -1,0 +1,85 @@
+package com.cytavel.hitch.flutter.handler
+
+import android.app.Activity
+import com.cytavel.hitch.event.HitchPlatformHomeEvent
+import com.cytavel.hitch.flutter.searchaddress.model.SearchResult
+import kotlinx.coroutines.GlobalScope
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Hitch Flutter URL handlers, called the way FlutterModule's URL table calls them (handleUrl with
+ * the request code and extras), whichever of the two forms a handler is written in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HitchFlutterUrlHandlersTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val events = mutableListOf<HitchPlatformHomeEvent>()
+
+    @Subscribe
+    fun onHome(event: HitchPlatformHomeEvent) {
+        events.add(event)
+    }
+
+    @After
+    fun tearDown() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+    }
+
+    @Test
+    fun thePassengerStartAddressChosenInFlutterReachesTheHomePage() {
+        EventBus.getDefault().register(this)
+        val params = mapOf<String, Any?>(
+            "searchResult" to mapOf("name" to "West Gate", "cityCode" to "0571", "poiId" to "p1"),
+            "searchParams" to mapOf("searchType" to 1))
+
+        val handled = HitchStartTypePaxEventBusHandler().handleUrl(app, GlobalScope,
+            "/hitch/startType/passenger/eventbus", params, 0, null)
+
+        assertTrue(handled)
+        val history = events.single().searchHistory!!
+        assertEquals("West Gate", history.name)
+        assertEquals("0571", history.cityCode)
+        assertEquals("p1", history.poiId)
+    }
+
+    @Test
+    fun changingToATaxiClaimsTheUrlAndOpensNothing() {
+        assertTrue(HitchChangeTaxiHandler().handleUrl(app, GlobalScope, "/hitch/change/taxi", null, 0, null))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aRouteSchemaOpensItsTrimmedUrlAndANonTextUrlOpensNothing() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val handler = HitchRouteSchemaHandler()
+
+        assertTrue(handler.handleUrl(caller, GlobalScope, "/hitch/route_schema", mapOf("url" to 42), 0, null))
+        assertNull(shadowOf(caller).nextStartedActivity)
+
+        assertTrue(handler.handleUrl(caller, GlobalScope, "/hitch/route_schema",
+            mapOf("url" to "  https://h5.hitch.test/route?id=1 "), 0, null))
+        assertEquals("https://h5.hitch.test/route?id=1", shadowOf(caller).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun aSearchResultWithMissingOrMistypedFieldsFallsBackToItsDefaults() {
+        val result = SearchResult.fromMap(mapOf("searchParams" to mapOf("lat" to 30, "lon" to 120.5)))
+
+        assertEquals(-1, result.searchParams.searchType)
+        assertEquals(0.0, result.searchParams.lat, 0.0)
+        assertEquals(120.5, result.searchParams.lon, 0.0)
+        assertEquals(2, result.resultItem.addrType)
+        assertEquals(emptyMap<Any, Any>(), result.routeParams)
+    }
+}
