@@ -9,15 +9,15 @@ class HitchRouteSchemaHandler : IHitchFlutterUrlHandler {
         context: Context,
         scope: CoroutineScope,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         requestCode: Int,
-        extras: Map<String, Any>?
+        extras: Map<String, Any?>?
     ): Boolean {
         // Only a String url is opened, after trimming. A missing or non-string url does nothing,
         // and true is still returned.
         params?.get("url")?.let {
             (it as? String)?.trim()?.let { route ->
-                HitchWebStarter.instance.startUrl(context, route)
+                HitchWebStarter.startUrl(context, route)
             }
         }
         return true
