@@ -64,7 +64,7 @@ object HitchUbt {
      * The map is handed to putAllBusinessInfo as given, without the null filtering of toHashMap.
      * The value returned from that call is what gets tracked.
      */
-    fun trackClickHash(event: HitchClickEvent,params: HashMap<String, String?>) {
+    fun trackClickHash(event: HitchClickEvent,params: Map<String, String?>) {
         trackEvent(
             ClickButtonEvent(
                 event.categoryId,
@@ -85,7 +85,7 @@ object HitchUbt {
         )
     }
 
-    fun  trackPageHash(event: HitchPageEvent,params: HashMap<String, String?>){
+    fun  trackPageHash(event: HitchPageEvent,params: Map<String, String?>){
         trackEvent(
             PageViewEvent(
                 event.categoryId,
@@ -106,7 +106,7 @@ object HitchUbt {
         )
     }
 
-    fun  trackPageOutHash(event: HitchPageOutEvent,params: HashMap<String, String?>){
+    fun  trackPageOutHash(event: HitchPageOutEvent,params: Map<String, String?>){
         trackEvent(
             PageViewOutEvent(
                 event.categoryId,
@@ -133,7 +133,7 @@ object HitchUbt {
         )
     }
 
-    fun trackExposeHash(event: HitchExposeEvent,params: HashMap<String, String?>){
+    fun trackExposeHash(event: HitchExposeEvent,params: Map<String, String?>){
         trackEvent(
             ExposeEvent(
                 event.categoryId,

@@ -13,3 +13,6 @@ fun Context.getContextDrawable(resource: Int): Drawable? = ContextCompat.getDraw
 
 fun Context.inflateView(id: Int, parent: ViewGroup): View = LayoutInflater.from(this).inflate(id, parent)
 fun Context.inflateDetached(id: Int): View = LayoutInflater.from(this).inflate(id, null)
+
+@JvmName("inflateDetachedIn")
+fun inflateDetached(context: Context, id: Int): View = context.inflateDetached(id)

@@ -37,6 +37,10 @@ fun String.parseColor(): Int {
     }
 }
 
+/** The same parse, called as parseColor("#RRGGBB"). */
+@JvmName("parseColorOf")
+fun parseColor(color: String): Int = color.parseColor()
+
 fun spanKeys(str: String?, what: CharacterStyle, vararg keys: String): CharSequence? {
     if (str == null || str.isEmpty()) {
         return null

@@ -63,7 +63,7 @@ object HitchABTestManager2 {
         headerHeight: Map<String, String>? = null
     ) = suspendCancellableCoroutine<AbTestResult> { continuation ->
 
-        CytaVelAbTest.syncAbTests()
+        CytaVelAbTest.getInstance()
             .getAbTestResult(experimentId, appKey, timeout, params, extra, headerHeight) {
                 // isActive is false once the coroutine is cancelled or already resumed. A late or
                 // repeated callback is therefore dropped, because resuming twice would throw. If

@@ -82,17 +82,17 @@ object HitchConfigCenter {
      */
     private val abTweaks
         get() = try {
-            ConfigCenterManager.Companion.instance().abTweaks()
+            ConfigCenterManager.Companion.instance().getAbTweaks()
         } catch (e: Exception) {
             null
         }
 
     /**
-     * Looks the key up in configTweaks rather than in the hitch module config.
+     * Looks the key up in the grey-release tweaks rather than in the hitch module config.
      */
     fun getBooleanConfig(key: String, defaultBoolean: Boolean = false): Boolean =
         try {
-            ConfigCenterManager.Companion.instance().configTweaks().booleanTweak(key, defaultBoolean).value()
+            ConfigCenterManager.Companion.instance().getGreyTweaks().getBooleanTweak(key, defaultBoolean).getValue()
         } catch (e: Exception) {
             false
         }
@@ -148,14 +148,14 @@ object HitchConfigCenter {
      * 乘客匹配是否使用flutter
      */
     fun isFlutterPaxMatch(): Boolean {
-        return abTweaks?.booleanTweak(flutterPaxMatchKey, false)?.value()?: false
+        return abTweaks?.getCachedBooleanTweak(flutterPaxMatchKey, false)?.getValue()?: false
     }
 
     /**
      * 乘客匹配是否使用native
      */
     fun isNativePaxMatch(): Boolean {
-        return abTweaks?.booleanTweak(nativePaxMatchKey, false)?.value()?: false
+        return abTweaks?.getCachedBooleanTweak(nativePaxMatchKey, false)?.getValue()?: false
     }
 
 
@@ -163,7 +163,7 @@ object HitchConfigCenter {
      * 离线积木是否接入test2
      */
     fun isOfflineHybridOpenTest(): Boolean {
-        return ConfigCenterManager.Companion.instance().configTweaks().booleanTweak(offlineHybridOpenTestKey, false).value()
+        return ConfigCenterManager.Companion.instance().getGreyTweaks().getBooleanTweak(offlineHybridOpenTestKey, false).getValue()
     }
 
     /**

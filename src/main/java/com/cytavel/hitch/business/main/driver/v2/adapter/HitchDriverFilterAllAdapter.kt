@@ -138,7 +138,7 @@ class HitchDriverFilterAllAdapter(var context: Context) :
                 if (item?.filterItemInfo?.isDisabled == true) {
                     if (item.filterItemInfo?.selected == true) {
                         holder.textView?.background =
-                            HitchShapeUtils.a(
+                            HitchShapeUtils.createRoundRectDrawable(
                                 ContextCompat.getColor(
                                     holder.itemView.context,
                                     R.color.hitch_color_e6f6ff
@@ -159,7 +159,7 @@ class HitchDriverFilterAllAdapter(var context: Context) :
                         holder.textView?.setTypeface(null, Typeface.BOLD)
                     } else {
                         holder.textView?.background =
-                            HitchShapeUtils.a(
+                            HitchShapeUtils.createRoundRectDrawable(
                                 ContextCompat.getColor(
                                     holder.itemView.context,
                                     R.color.hitch_color_f0f2f5
@@ -176,7 +176,7 @@ class HitchDriverFilterAllAdapter(var context: Context) :
                     }
                 } else {
                     holder.textView?.background =
-                        HitchShapeUtils.a(
+                        HitchShapeUtils.createRoundRectDrawable(
                             ContextCompat.getColor(
                                 holder.itemView.context,
                                 R.color.hitch_color_f0f2f5

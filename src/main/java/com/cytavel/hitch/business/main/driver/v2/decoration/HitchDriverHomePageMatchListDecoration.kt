@@ -20,7 +20,7 @@ class HitchDriverHomePageMatchListDecoration(context: Context): RecyclerView.Ite
         // takes up no space.
         val itemPosition = parent.getChildAdapterPosition(view) // item position
         // 处理下边间距
-        outRect.bottom = if(view.isVisible()) dp10 else 0
+        outRect.bottom = if(view.isVisible) dp10 else 0
 
         // 处理上边间距
         if(itemPosition == 0) outRect.top = dp8
