@@ -11,11 +11,11 @@ import com.cytavel.router.HelloRouter
 const val PLATFORM_LOGIN_PARAM = "platformLogin=1"
 
 fun trackUrlClick(url: String?, abHit: Boolean?) {
-    HiLogger.b("ptLog", "trackUrlClick url: $url abHit: $abHit")
+    HiLogger.log("ptLog", "trackUrlClick url: $url abHit: $abHit")
     BasePointUbtEvent("urlClick", "platform").also {
-        it.b("url", url ?: "")
+        it.putParam("url", url ?: "")
         // A null abHit is sent as 0 and a null url as an empty string.
-        it.b("abHit", if (true == abHit) 1 else 0)
+        it.putParam("abHit", if (true == abHit) 1 else 0)
     }.apply { HiUBT.getInstance().track(this) }
 }
 

@@ -44,7 +44,7 @@ object HelloCache {
     @JvmOverloads
     fun clearAllAsync(spaceName: HelloCacheDataSpace, key: String?, callback: ((Boolean) -> Unit)? = null) {
         checkInitialized()
-        HelloCacheManager.clearAllAsync(spaceName, key, callback)
+        HelloCacheManager.removeValueAsync(spaceName, key, callback)
     }
 
     @JvmOverloads

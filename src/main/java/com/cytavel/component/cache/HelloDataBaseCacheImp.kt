@@ -17,7 +17,7 @@ internal class HelloDataBaseCacheImp(context: Context, cacheConfig: HelloCacheCo
 
     override var cacheConfig: HelloCacheConfig = cacheConfig
 
-    var cacheDao: CacheDao = CacheDatabase.getDatabase(context).cacheDao()
+    var cacheDao: CacheDao = CacheDatabase.getDatabase(context).getCacheDao()
 
     override fun getValue(
         key: String,
@@ -57,7 +57,7 @@ internal class HelloDataBaseCacheImp(context: Context, cacheConfig: HelloCacheCo
                 spaceName.value,
                 ContentModel(it),
                 if (cacheExtInfo.version == -1) 1 else cacheExtInfo.version,
-                strategies = cacheExtInfo.strategies
+                strategy = cacheExtInfo.strategies
             )
         )
         HelloCacheUtils.log("insert db rowId: $rowId")

@@ -1,10 +1,16 @@
 package com.cytavel.dbbundle.accessor;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.dbbundle.accessor.inter.BusinessDBAccessor;
 import com.cytavel.dbbundle.accessor.inter.CacheDBAccessor;
 import com.cytavel.dbbundle.accessor.inter.SysDBAccessor;
 import com.cytavel.dbbundle.accessor.inter.UserDBAccessor;
+
+import java.util.UUID;
 
 /**
  * Entry to the app's database ({@link DBHelper}, opened by DBHelper.init at start-up): the user's
@@ -13,6 +19,9 @@ import com.cytavel.dbbundle.accessor.inter.UserDBAccessor;
 public class DBAccessor {
 
     private static volatile DBAccessor instance;
+    private static final String KEY_DB_ID = "db_id";
+
+    private final DBHelper helper;
 
     private final UserDBAccessor userDBAccessor;
     private final CacheDBAccessor cacheDBAccessor;
@@ -20,6 +29,7 @@ public class DBAccessor {
     private final SysDBAccessor sysDBAccessor = new SysDBAccessor();
 
     private DBAccessor(DBHelper helper) {
+        this.helper = helper;
         userDBAccessor = new UserDBAccessor(helper);
         cacheDBAccessor = new CacheDBAccessor(helper);
         businessDBAccessor = new BusinessDBAccessor(helper);
@@ -34,6 +44,31 @@ public class DBAccessor {
             }
         }
         return instance;
+    }
+
+    /** The same as {@link #getInstance()}, under the name other callers use. */
+    public static DBAccessor getAccessor() {
+        return getInstance();
+    }
+
+    /**
+     * The id of this install's database: made once, on first ask, and kept in the cached data
+     * table, so it lasts until the app's data is cleared.
+     */
+    public synchronized String getDbId() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        try (Cursor cursor = db.query(DBHelper.TABLE_CACHED_DATA, new String[]{"value"}, "key = ?",
+                new String[]{KEY_DB_ID}, null, null, null)) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                return cursor.getString(0);
+            }
+        }
+        String id = UUID.randomUUID().toString();
+        ContentValues values = new ContentValues();
+        values.put("key", KEY_DB_ID);
+        values.put("value", id);
+        db.insert(DBHelper.TABLE_CACHED_DATA, null, values);
+        return id;
     }
 
     public UserDBAccessor getUserDBAccessor() {

@@ -34,9 +34,9 @@ object CheckMockLocation {
                 var suspeciousType = "0"
 
                 // Overwrites the shared field on each call to either method.
-                antiCheckMockManager = AntiCheckMockManager.getInstance(context)
+                antiCheckMockManager = AntiCheckMockManager.obtainInstance(context)
                 antiCheckMockManager?.collectMockInfo(context, object : Listener {
-                    override fun onSuccess(locationInfo: HashMap<String?, String?>) {
+                    override fun onSuccess(locationInfo: HashMap<String, String>) {
                         val mockInfo = locationInfo["MockInfo"]
                         if (mockInfo == "20020"){
                             suspeciousType = "5"
@@ -47,7 +47,7 @@ object CheckMockLocation {
                         CheckMockHelper.checkMockLocation(coroutine, locationIsMock, curOrderStatus, suspeciousType, curPaxJourneyGuid)
                     }
 
-                    override fun onFailure(locationInfo: HashMap<String?, String?>) {
+                    override fun onFailure(locationInfo: HashMap<String, String>) {
                         // "-1" marks a failed collection; suspeciousType is still "0" here.
                         CheckMockHelper.checkMockLocation(coroutine, "-1", curOrderStatus, suspeciousType, curPaxJourneyGuid)
                     }
@@ -69,9 +69,9 @@ object CheckMockLocation {
                 var suspeciousType = "0"
                 var locationIsMock = "2" // 1:虚假定位 2：真实定位
 
-                antiCheckMockManager = AntiCheckMockManager.getInstance(context)
+                antiCheckMockManager = AntiCheckMockManager.obtainInstance(context)
                 antiCheckMockManager?.collectMockInfo(context, object : Listener {
-                    override fun onSuccess(locationInfo: HashMap<String?, String?>) {
+                    override fun onSuccess(locationInfo: HashMap<String, String>) {
                         val mockInfo = locationInfo["MockInfo"]
                         // Same mapping as checkIsMock: 20020 gives ("1", "5"), 20210 gives ("1",
                         // "0"), anything else ("2", "0").
@@ -85,7 +85,7 @@ object CheckMockLocation {
                         callback.invoke(DetectResult(locationIsMock, suspeciousType))
                     }
 
-                    override fun onFailure(locationInfo: HashMap<String?, String?>) {
+                    override fun onFailure(locationInfo: HashMap<String, String>) {
                         callback.invoke(DetectResult("-1", suspeciousType))
                     }
                 })

@@ -27,7 +27,7 @@ object UbtUtils : CoroutineScope {
         try {
             launch(Dispatchers.IO) {
                 try {
-                    Logger.c("trackNetease", "trackEventWithPointId begin is called/,list.size=${list.size}")
+                    Logger.debug("trackNetease", "trackEventWithPointId begin is called/,list.size=${list.size}")
                     // 每个元素同时作为键和值
                     val map = HashMap<String, String>()
                     // An empty set still sends an event, with an empty map.
@@ -37,9 +37,9 @@ object UbtUtils : CoroutineScope {
                         }
                     }
                     val ubtEvent = BasePointUbtEvent(appTraceEventId, "risk")
-                    ubtEvent.b(map)
+                    ubtEvent.addParams(map)
                     HiUBT.getInstance().track(ubtEvent)
-                    Logger.c("trackNetease", "trackEventWithPointId,end is/called")
+                    Logger.debug("trackNetease", "trackEventWithPointId,end is/called")
                 } catch (e: Throwable) {
                     // 捕获所有可能的错误，避免应用崩溃
                 }
@@ -47,7 +47,7 @@ object UbtUtils : CoroutineScope {
         } catch (e: Throwable) {
             // This only catches failures to launch the coroutine; errors inside it are swallowed
             // without logging.
-            Logger.c("trackNetease", "trackEventWithPointId,e=${e.message}")
+            Logger.debug("trackNetease", "trackEventWithPointId,e=${e.message}")
         }
     }
     
@@ -59,21 +59,21 @@ object UbtUtils : CoroutineScope {
         try {
             launch(Dispatchers.IO) {
                 try {
-                    Logger.c("trackNeteases", "trackEventWithPointId begin is called/,list.size=${map.size}")
+                    Logger.debug("trackNeteases", "trackEventWithPointId begin is called/,list.size=${map.size}")
                     // 使用 getUserId 函数获取 userId
                    map["userNewId"] = getUserId(context)
                     Log.d("trackNetease","usernewid的值："+map["userNewId"]);
                     // 直接调用 HiUBT SDK 上报埋点事件
                     val ubtEvent = BasePointUbtEvent(appTraceEventId, "risk")
-                    ubtEvent.b(map)
+                    ubtEvent.addParams(map)
                     HiUBT.getInstance().track(ubtEvent)
-                    Logger.c("trackNetease", "${appTraceEventId},end is/called")
+                    Logger.debug("trackNetease", "${appTraceEventId},end is/called")
                 } catch (e: Throwable) {
                     // 捕获所有可能的错误，避免应用崩溃
                 }
             }
         } catch (e: Throwable) {
-            Logger.c("trackNetease", "trackEventWithPointId,e=${e.message}")
+            Logger.debug("trackNetease", "trackEventWithPointId,e=${e.message}")
         }
     }
 
@@ -84,7 +84,7 @@ object UbtUtils : CoroutineScope {
      */
     private fun readRiskControlSid(context: Context): String? {
         // 先查询SharedPreferences中的riskControlSid字段
-        val sid = SPHandle.a(context, SP_RISK_CONTROL).d(KEY_RISK_CONTROL_SID)
+        val sid = SPHandle.getInstance(context, SP_RISK_CONTROL).getString(KEY_RISK_CONTROL_SID)
         // An empty stored value is treated the same as a missing one.
         return if (sid.isNullOrEmpty()) null else sid
     }
@@ -99,7 +99,7 @@ object UbtUtils : CoroutineScope {
         // exception skips straight to the SID.
         return try {
             // 首先尝试获取userNewId
-            val userNewId = DBAccessor.a().b().f()
+            val userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId()
             
             if (userNewId == null) {
                 // 如果userNewId为null，尝试获取RiskControlSid

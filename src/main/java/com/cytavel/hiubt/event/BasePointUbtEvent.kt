@@ -19,6 +19,8 @@ open class BasePointUbtEvent(val pointId: String?, categoryId: String?) : BaseUb
 
     fun addProperty(key: String, value: Any?): BasePointUbtEvent = putParam(key, value)
 
+    fun addParam(key: String, value: Any?): BasePointUbtEvent = putParam(key, value)
+
     fun addBusinessInfo(info: Map<String, String?>?): BasePointUbtEvent {
         putAllBusinessInfo(info)
         return this

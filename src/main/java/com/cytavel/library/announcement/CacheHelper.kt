@@ -32,7 +32,7 @@ class CacheHelper(context: Context) {
                 val type = TypeToken.getParameterized(List::class.java, clazz).type
                 list = Gson().fromJson(originCache, type)
             } catch (e: Exception) {
-                HiLogger.e(e.message)
+                HiLogger.error(e.message)
             }
         }
         return list

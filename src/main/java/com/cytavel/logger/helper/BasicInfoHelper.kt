@@ -133,7 +133,7 @@ object BasicInfoHelper {
      */
     fun getDbId(): String? {
         return try {
-            DBAccessor.getInstance().getAccessor().getDbId()
+            DBAccessor.getAccessor().getDbId()
         } catch (ex: Exception) {
             ex.printStackTrace()
             null

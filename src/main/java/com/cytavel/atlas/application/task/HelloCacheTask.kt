@@ -7,10 +7,10 @@ import com.cytavel.startup.task.MainTask
 class HelloCacheTask : MainTask() {
     override fun run() {
         // The cache size limit is 30 * 1024 * 1024 = 31,457,280 bytes.
-        HelloCache.initialize(
+        HelloCache.init(
             mContext,
             HelloCacheConfig.Builder()
-                .setMaxSize(30 * 1024 * 1024)
+                .setMaxMemoryCost(30 * 1024 * 1024)
                 .build()
         )
     }

@@ -15,6 +15,6 @@ object WebNetClient {
         // Every service shares the Retrofit instance configured for the PLATFORM business type.
         return FetchManager.getInstance(
 
-        ).loadBizType(BizTypeEnum.PLATFORM.bizType).similarRetrofitFor(serviceClass)
+        ).loadBizType(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
     }
 }

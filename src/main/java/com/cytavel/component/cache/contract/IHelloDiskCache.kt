@@ -6,24 +6,21 @@ import com.cytavel.component.cache.HelloCacheExtInfo
 import com.cytavel.component.cache.db.entity.CacheEntity
 
 /**
- * Disk cache addressed by key plus data space. clearSpace takes the space name as a plain string.
+ * Disk cache addressed by key plus data space. clearSpace takes the space name as a plain string (null or empty clears all).
  * Each per-entry call accepts an optional function that defaults to null.
  */
 interface IHelloDiskCache {
 
-    fun init(context: Context)
+    var context: Context
 
-    fun getConfig(): HelloCacheConfig
-    fun getContext(): Context
+    var cacheConfig: HelloCacheConfig
 
-    fun setConfig(config: HelloCacheConfig)
+    fun setValue(key: String, space: HelloCacheDataSpace, value: Any?, function: (() -> HelloCacheExtInfo?)? = null) : Boolean
 
-    fun setValue(key: String, space: HelloCacheDataSpace, value: Any?, function: (() -> HelloCacheExtInfo)? = null) : Boolean
-
-    fun getValue(key: String, space: HelloCacheDataSpace, function: (() -> HelloCacheExtInfo)? = null) : Any?
-    fun containsValue(key: String, space: HelloCacheDataSpace, function: (() -> HelloCacheExtInfo)? = null) : Boolean
-    fun removeValue(key: String, space: HelloCacheDataSpace, function: (() -> HelloCacheExtInfo)? = null) : Boolean
-    fun clearSpace(spaceName: String)
+    fun getValue(key: String, space: HelloCacheDataSpace, function: (() -> HelloCacheExtInfo?)? = null) : Any?
+    fun containsValue(key: String, space: HelloCacheDataSpace, function: (() -> HelloCacheExtInfo?)? = null) : Boolean
+    fun removeValue(key: String, space: HelloCacheDataSpace, function: (() -> HelloCacheExtInfo?)? = null) : Boolean
+    fun clearSpace(spaceName: String?)
     fun clear()
 
     fun getEntities(): List<CacheEntity>

@@ -29,7 +29,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
         cacheItem?.run {
             info.subKey = this.subKey
             info.version = this.version
-            info.strategies = this.strategies
+            info.strategies = this.strategies.toMutableList()
             info.cacheOptions = HelloCacheOptions.values()[this.cacheOptions]
         }
         return info
@@ -102,7 +102,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
         try {
             val cacheItem = getCacheItem(serviceEntity)
             val cacheExtInfo = assembleToCacheExtInfo(cacheItem)
-            HelloCache.removeAsync(
+            HelloCache.containsAsync(
                 cacheItem.key,
                 HelloCacheDataSpace.values()[cacheItem.spaceName],
                 { cacheExtInfo }
@@ -118,7 +118,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
         try {
             val cacheItem = getCacheItem(serviceEntity)
             val cacheExtInfo = assembleToCacheExtInfo(cacheItem)
-            HelloCache.putBooleanAsync(
+            HelloCache.getBoolAsync(
                 cacheItem.key,
                 HelloCacheDataSpace.values()[cacheItem.spaceName],
                 false,
@@ -139,7 +139,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
         try {
             val cacheItem = getCacheItem(serviceEntity)
             val cacheExtInfo = assembleToCacheExtInfo(cacheItem)
-            HelloCache.putDoubleAsync2(
+            HelloCache.getDoubleAsync(
                 cacheItem.key,
                 HelloCacheDataSpace.values()[cacheItem.spaceName],
                 null as Double?,
@@ -162,7 +162,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
         try {
             val cacheItem = getCacheItem(serviceEntity)
             val cacheExtInfo = assembleToCacheExtInfo(cacheItem)
-            HelloCache.putIntAsync2(
+            HelloCache.getIntAsync(
                 cacheItem.key,
                 HelloCacheDataSpace.values()[cacheItem.spaceName],
                 null as Int?,
@@ -184,7 +184,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
         try {
             val cacheItem = getCacheItem(serviceEntity)
             val cacheExtInfo = assembleToCacheExtInfo(cacheItem)
-            HelloCache.putStringAsync2(
+            HelloCache.getStringAsync(
                 cacheItem.key,
                 HelloCacheDataSpace.values()[cacheItem.spaceName],
                 null as String?,

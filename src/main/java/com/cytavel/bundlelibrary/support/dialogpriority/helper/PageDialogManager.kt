@@ -32,10 +32,10 @@ class PageDialogManager {
         // here. Other task types need onTaskDismiss.
         if (task is DialogDialogTaskImpl && task.dialog == dialog) {
             currentTask = null
-            HiLogger.b("当前dialog dismiss $currentPriority")
+            HiLogger.log("当前dialog dismiss $currentPriority")
             currentPriority = 0
         } else {
-            HiLogger.b(TAG, "current dialog not match")
+            HiLogger.log(TAG, "current dialog not match")
         }
     }
 
@@ -52,17 +52,17 @@ class PageDialogManager {
                 // shown.
                 try {
                     dismissDialog()
-                    HiLogger.b(TAG, "当前屏幕展示的优先级${currentPriority}的弹窗被关闭")
+                    HiLogger.log(TAG, "当前屏幕展示的优先级${currentPriority}的弹窗被关闭")
                 } catch (e: Exception) {
                 }
             }
             dialogTask.show()
-            HiLogger.b(TAG, "优先级${priority}的弹窗显示")
+            HiLogger.log(TAG, "优先级${priority}的弹窗显示")
             currentTask = dialogTask
             this.currentPriority = priority
         } else {
             dialogTask.ignore()
-            HiLogger.b(
+            HiLogger.log(
                 TAG, "优先级${priority}的弹窗因为优先级太低没展示出来," +
                         "已经展示过的最高${currentPriority}"
             )
@@ -81,10 +81,10 @@ class PageDialogManager {
         // replaced task leaves the current state alone.
         if (currentTask == task) {
             currentTask = null
-            HiLogger.b(TAG, "当前dialog dismiss $currentPriority")
+            HiLogger.log(TAG, "当前dialog dismiss $currentPriority")
             currentPriority = 0
         } else {
-            HiLogger.b(TAG, "current dialog not match")
+            HiLogger.log(TAG, "current dialog not match")
         }
     }
 

@@ -1,0 +1,7 @@
+package com.cytavel.component.cache.contract
+
+/** The result codes the Sparrow cache service answers Flutter with, by ordinal. */
+enum class HelloCacheResultCode {
+    HelloCacheResultCodeSuccess,
+    HelloCacheResultCodeUndefinedError,
+}
