@@ -1,0 +1,73 @@
+package com.cytavel.hitchplatform.dialog
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.FragmentManager
+
+/**
+ * Base of the hitch dialogs: a dialog fragment whose content is the layout of getContentViewId(),
+ * inflated into [rootView]. With useBottomSheet() the dialog sits at the bottom of the screen, full
+ * width, as high as its content or as the peek height set with setBottomSheetPeekHeight.
+ */
+abstract class HitchBaseDialog : AppCompatDialogFragment() {
+
+    /** The container that holds the inflated content layout as its first child. */
+    lateinit var rootView: ViewGroup
+        protected set
+
+    private var peekHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+
+    val isShowing: Boolean
+        get() = dialog?.isShowing == true
+
+    @LayoutRes
+    abstract fun getContentViewId(): Int
+
+    open fun useBottomSheet(): Boolean = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = FrameLayout(inflater.context)
+        inflater.inflate(getContentViewId(), rootView, true)
+        return rootView
+    }
+
+    override fun onStart() {
+        super.onStart()
+        applyBottomSheetLayout()
+    }
+
+    fun setBottomSheetPeekHeight(height: Int) {
+        peekHeight = height
+        applyBottomSheetLayout()
+    }
+
+    /** A tap outside the bottom sheet closes it. */
+    fun setBottomSheetTouchCancelable() {
+        isCancelable = true
+        dialog?.setCanceledOnTouchOutside(true)
+    }
+
+    fun setCanceledOnTouchOutside(cancel: Boolean) {
+        dialog?.setCanceledOnTouchOutside(cancel)
+    }
+
+    /** Shows the dialog once: a dialog that is already added is not added again. */
+    open fun show(fragmentManager: FragmentManager) {
+        if (isAdded || fragmentManager.isStateSaved) return
+        show(fragmentManager, javaClass.simpleName)
+    }
+
+    private fun applyBottomSheetLayout() {
+        if (!useBottomSheet()) return
+        dialog?.window?.run {
+            setGravity(Gravity.BOTTOM)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, peekHeight)
+        }
+    }
+}
