@@ -28,6 +28,6 @@ object RewardAd {
    */
   fun initialize(context: Context, options: RewardOptions) {
     // Only hands the options to SDKConfig.
-    SDKConfig.setOptions(options)
+    SDKConfig.options = options
   }
 }

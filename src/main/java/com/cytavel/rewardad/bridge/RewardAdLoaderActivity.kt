@@ -74,7 +74,7 @@ class RewardAdLoaderActivity : BaseActivity() {
     }
   }
 
-  private fun showLoading() {
+  override fun showLoading() {
     // The dialog is built once and reused, so later calls only show it again.
     if (loadingDialog == null) {
       val builder = HMUILoadingDialog.Builder(this)
@@ -96,7 +96,7 @@ class RewardAdLoaderActivity : BaseActivity() {
     loadingDialog?.show()
   }
 
-  private fun hideLoading() {
+  override fun hideLoading() {
     loadingDialog?.dismiss()
   }
   override fun finish() {

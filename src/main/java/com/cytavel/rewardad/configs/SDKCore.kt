@@ -14,7 +14,7 @@ object SDKCore {
         synchronized(this) {
             // Only the first call initializes the CSJ SDK; later calls do nothing.
             if (!initialized) {
-                CSJSDKModule.initSdk(context, null)
+                CSJSDKModule.init(context, null)
                 initialized = true
             }
         }

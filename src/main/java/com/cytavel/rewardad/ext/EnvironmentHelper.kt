@@ -27,10 +27,10 @@ object EnvironmentHelper {
         get() = !isProduction
 
     fun getH5Config(key:String):String?{
-        return h5Environment?.resolvePath(key)
+        return h5Environment?.getPathUrl(key)
     }
 
     fun getH5Param(key:String):String?{
-        return h5Environment?.resolveHostUrl(key)
+        return h5Environment?.getHostPathUrl(key)
     }
 }

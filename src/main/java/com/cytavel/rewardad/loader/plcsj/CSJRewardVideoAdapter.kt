@@ -41,13 +41,13 @@ class CSJRewardVideoAdapter(context: Context, private val reqInfo: ReqInfo, priv
         // A blank slot id fails with -3001 before any SDK work.
         if (adSlot.slotId.isBlank()) {
             e("穿山甲 slotId 不能为空")
-            requestListener.onAdFailed(reqInfo, SDKType.TYPE_CSJ, -3001, "穿山甲 slotId 为空")
+            requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3001, "穿山甲 slotId 为空")
             return
         }
         val context = getContext()
         if (context == null) {
             e("context 被释放")
-            requestListener.onAdFailed(reqInfo, SDKType.TYPE_CSJ, -3004, "context 被释放")
+            requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3004, "context 被释放")
             return
         }
         // Loading waits for SDK init: startLoad runs from the success callback, and the return
@@ -60,7 +60,7 @@ class CSJRewardVideoAdapter(context: Context, private val reqInfo: ReqInfo, priv
 
                 override fun onFailed(code: Int, msg: String) {
                     e("穿山甲SDK初始化失败")
-                    requestListener.onAdFailed(reqInfo, SDKType.TYPE_CSJ, -3002, "穿山甲 SDK 初始化失败: $code : $msg")
+                    requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3002, "穿山甲 SDK 初始化失败: $code : $msg")
                 }
             })
             return
@@ -92,7 +92,7 @@ class CSJRewardVideoAdapter(context: Context, private val reqInfo: ReqInfo, priv
 
     override fun a(code: Int, msg: String?) {
         // The reported code is always -3003; the SDK code and message survive only in the text.
-        requestListener.onAdFailed(reqInfo, SDKType.TYPE_CSJ, -3003, "${code}: ${msg}")
+        requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3003, "${code}: ${msg}")
     }
 
     override fun b(ad: TTRewardVideoAd?) {
@@ -130,9 +130,9 @@ class CSJRewardVideoAdapter(context: Context, private val reqInfo: ReqInfo, priv
         hbRewardAd.nativeAd = nativeAdAdapter
         val result = SuccessResult(
             adSlot = adSlot,
-            adInfo = hbRewardAd
+            ad = hbRewardAd
         )
-        requestListener.onAdLoaded(reqInfo, result)
+        requestListener.onRequestSuccess(reqInfo, result)
     }
 
     override fun a(rewardVerify: Boolean, rewardType: Int, extraInfo: Bundle?) {
@@ -149,7 +149,7 @@ class CSJRewardVideoAdapter(context: Context, private val reqInfo: ReqInfo, priv
 
     override fun f() {
         adLoaded = true
-        requestListener.onAdReady(reqInfo)
+        requestListener.onCacheComplete(reqInfo)
         nativeAdAdapter?.notifyReady()
     }
 

@@ -49,10 +49,10 @@ class CSJSDKModule : BaseSDKModule() {
                     }
                     // 初始化穿山甲广告SDK
                     val config = TTAdConfig.Builder()
-                        .appId(SDKConfig.csjAppId)
+                        .appId(SDKConfig.getCsjAppId())
                         // 是否允许sdk展示通知栏提示
                         .allowShowNotify(true)
-                        .appName(DeviceUtils.instance.getAppName(application))
+                        .appName(DeviceUtils.getAppName(application))
                         // 允许直接下载的网络类型
                         .directDownloadNetworkType(4)
                         .debug(SDKConfig.isDebugMode)

@@ -23,7 +23,7 @@ class HBRewardVideoAd(
         adapter.show(activity, listener)
     }
 
-    fun isReady(): Boolean = adapter.isReady()
+    fun isReady(): Boolean = adapter.isLoaded()
 
     fun release() {
         adapter.release()

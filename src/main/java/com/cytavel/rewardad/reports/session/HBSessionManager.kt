@@ -15,6 +15,12 @@ class HBSessionManager {
      */
     var current: HBSessionInfo? = null
 
+    /**
+     * 最近一步
+     */
+    val last: HBSessionInfo?
+        get() = sessions.lastOrNull()
+
     private fun addSession(info: HBSessionInfo) {
         sessions.add(sessions.size, info)
     }
