@@ -6,10 +6,13 @@ import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import backend.StandInServer
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.networking.http.core.HttpCallListener
 import com.cytavel.networking.http.core.RequestBodyProxy
+import com.cytavel.swipecaptchaimpl.net.SwipeCaptchaNetClient
 import com.cytavel.swipecaptchaimpl.utils.SwipeCaptchaHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -53,6 +56,8 @@ class SwipeCaptchaHelperTest {
                 override fun onException(request: Request, response: Response?, providerUrl: String, apiValue: String?, cost: Long, exception: Throwable) {}
             }
         })
+        // as NetTask hands it the gateway's platform Retrofit at start
+        SwipeCaptchaNetClient.init(FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType))
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

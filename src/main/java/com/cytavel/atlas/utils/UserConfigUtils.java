@@ -34,6 +34,14 @@ public final class UserConfigUtils {
     }
 
     /**
+     * The server fingerprint, like other device data, waits for the privacy agreement when the
+     * app asks for it.
+     */
+    public static boolean isAgreeServerFingerprint(Context context) {
+        return isConsentRequired(context);
+    }
+
+    /**
      * True on the first start of this version, until updateFirstActiveState records it.
      */
     public static boolean isNewVersionFirstActive(Context context) {

@@ -6,6 +6,18 @@ package com.cytavel.deviceinfo.oaid
  */
 class OAIDInfo(var code: Int, var oaid: String?) {
 
+    /** When the Umeng OAID was asked for (ms). */
+    @JvmField
+    var umengRequestStartTime = 0L
+
+    /** The Umeng OAID; setting it fills the Umeng report with it and the time it took. */
+    var umengOaid: String? = null
+        set(value) {
+            field = value
+            umengReportParams["oaid"] = value.orEmpty()
+            umengReportParams["cost"] = (System.currentTimeMillis() - umengRequestStartTime).toString()
+        }
+
     companion object {
         @JvmField
         val msaReportParams = HashMap<String, String>()

@@ -1,12 +1,17 @@
 package com.cytavel.swipecaptchaimpl.net
 
-import com.cytavel.gateway.FetchManager
-import com.cytavel.gateway.enviroment.BizTypeEnum
+import retrofit2.Retrofit
 
 /**
- * The slide captcha's services, on the gateway's slidecaptcha host.
+ * The slide captcha's services, on the gateway Retrofit that NetTask hands in at start.
  */
 object SwipeCaptchaNetClient {
-    fun <T> getService(serviceClass: Class<T>): T =
-        FetchManager.getInstance().createService(BizTypeEnum.SLIDECAPTCHA.bizType, serviceClass)
+
+    private lateinit var retrofit: Retrofit
+
+    fun init(retrofit: Retrofit) {
+        this.retrofit = retrofit
+    }
+
+    fun <T> getService(serviceClass: Class<T>): T = retrofit.create(serviceClass)
 }

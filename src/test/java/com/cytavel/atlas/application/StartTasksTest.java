@@ -1,6 +1,7 @@
 package com.cytavel.atlas.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,10 @@ import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule;
 import com.cytavel.atlas.application.task.DatabaseTask;
 import com.cytavel.atlas.application.task.DateTimeInitTask;
 import com.cytavel.atlas.application.task.LazyModuleTask;
+import com.cytavel.atlas.application.task.LogTask;
+import com.cytavel.atlas.application.task.asyn.DeviceInfoTask;
+import com.cytavel.atlas.utils.OaidUtils;
+import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.atlas.application.task.asyn.BundleLibraryTask;
 import com.cytavel.atlas.application.task.asyn.NotificationTask;
 import com.cytavel.atlas.application.task.asyn.MapTask;
@@ -147,5 +152,30 @@ public class StartTasksTest {
         new Handler(Looper.getMainLooper()).post(() -> { });
         ShadowLooper.shadowMainLooper().idle();
         assertEquals(app, LazyModule.started);
+    }
+
+    @Test
+    public void deviceInfoTaskAsksForTheUmengOaidOnlyOnceThePrivacyIsAgreed() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        OaidUtils.umengRequested = false;
+        TaskDispatcher dispatcher = TaskDispatcher.create(app, false)
+                .addTask(new LogTask(false))
+                .addTask(new DeviceInfoTask());
+        dispatcher.start();
+        dispatcher.await();
+        Thread.sleep(300);
+        assertFalse(OaidUtils.umengRequested);
+
+        PrivacyUtils.setPrivacyAgreed(app);
+        dispatcher = TaskDispatcher.create(app, false)
+                .addTask(new LogTask(false))
+                .addTask(new DeviceInfoTask());
+        dispatcher.start();
+        dispatcher.await();
+        // DeviceInfoTask runs in the pool and await() doesn't wait for it
+        for (int i = 0; i < 50 && !OaidUtils.umengRequested; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(OaidUtils.umengRequested);
     }
 }

@@ -44,7 +44,7 @@ public class AppEnvironmentTask extends MainTask {
         initStartupOpt();
         AppNewComponent.getInstance().init(envTag, mContext.getPackageName());
         EnvironmentManger.getInstance().init(envTag);
-        MockCrashManager.INSTANCE.mockStartupFirstTime();
+        MockCrashManager.INSTANCE.maybeCrashAtTimeType1();
 
         // app 注册scheme
         final String scheme = MetaDataUtils.getMetaDataInApp("ROUTE_SCHEME_KEY");

@@ -36,7 +36,7 @@ public class H5OfflineTask extends Task {
             String mokuId = "202303271720158133";
             String versionId = "202303271720165889";
             String mokuId2 = "202303271720166827";
-            if (mokuId2.equals(CytaVelAbTest.getInstance().getAbTestVersion(mContext, mEnvTag, mokuId, versionId, null, null).getVersionID())) {
+            if (mokuId2.equals(CytaVelAbTest.getInstance().getAbTestResult(mContext, mEnvTag, mokuId, versionId, null, null).getVersionID())) {
                 return;
             }
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class H5OfflineTask extends Task {
                     .setDebug(!mIsRelease)
                     .setEnv(env)
                     .setAppCode(sAppCode)
-                    .setEventTracker(((eventId, label, params) -> HiUBT.getInstance().track(eventId, label, params)))
+                    .setEventTracker(((eventId, label, params) -> HiUBT.getInstance().trackEvent(eventId, label, params)))
                     .build();
             HBOffline.init(mContext, config);
         } catch (Throwable e) {

@@ -69,7 +69,7 @@ public class NetTask extends MainTask {
 
     private OkHttpClient createClient() {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-        Dispatcher dispatcher = new Dispatcher(HelloIOThreadExecutor.Companion.getExecutor());
+        Dispatcher dispatcher = new Dispatcher(HelloIOThreadExecutor.Companion.getInstance());
         // Raises OkHttp's per-host limit from its default of 5 to four per core, so 8 cores allow
         // 32 concurrent requests to one host. Calls run on the shared HelloIOThreadExecutor.
         dispatcher.setMaxRequestsPerHost(Runtime.getRuntime().availableProcessors() * 4);
@@ -164,12 +164,11 @@ public class NetTask extends MainTask {
                 return DBAccessor.getInstance().getUserAccessor().getUserTicket();
             }
         });
-        config.setCacheControlEnabled(SPHandle.getInstance(mContext).getBoolean("NetCacheControl", true));
-        config.setSystemCode(systemCode);
-        config.setSysTag(__sysTag);
-        config.setGatewayEnabled(true);
-        config.setRelease(isRelease);
-        config.setNetClientListener(GlobalNetClientListener.getInstance(mContext));
+        config.setTracingEnabled(SPHandle.getInstance(mContext).getBoolean("NetCacheControl", true));
+        config.setPlatformCode(systemCode);
+        config.setBaseUrl(__sysTag == null ? "" : __sysTag);
+        config.setHttpsEnabled(isRelease);
+        config.setCallListener(GlobalNetClientListener.getInstance(mContext));
         List<Interceptor> interceptors = new ArrayList<>(2);
         interceptors.add(new Interceptor() {
             @NonNull
@@ -180,7 +179,7 @@ public class NetTask extends MainTask {
                     if (requestBody instanceof RequestBodyProxy) {
                         RequestBodyProxy body = (RequestBodyProxy) requestBody;
 
-                        String apiName = body.getApiName();
+                        String apiName = body.getAction();
                         if (TextUtils.equals(apiName, "use.msg.tab.getMessageList")
                                 || TextUtils.equals(apiName, "msg.user.has")) {
                             // Rebuilds the proxy body with the same fields and adds innerApp to
@@ -188,18 +187,18 @@ public class NetTask extends MainTask {
                             // the original request instead.
                             return chain.proceed(chain.request().newBuilder()
                                     .post(new RequestBodyProxy(
-                                            body.getContentType(), body.getUrl(), body.getVersion(),
-                                            body.getToken(), body.getTicket(),
-                                            new JSONObject(body.getParams()).put("innerApp", "helloHitchApp").toString(),
-                                            body.getApiName(), body.getSecretKey()
+                                            body.getProvider(), body.getToken(), body.getClientId(),
+                                            body.getTicket(), body.getSystemCode(),
+                                            new JSONObject(body.getValue()).put("innerApp", "helloHitchApp").toString(),
+                                            body.getAction(), body.getNeedLogin()
                                     )).build());
                         } else if (TextUtils.equals(apiName, "user.account.exit")) {
                             return chain.proceed(chain.request().newBuilder()
                                     .post(new RequestBodyProxy(
-                                            body.getContentType(), body.getUrl(), body.getVersion(),
-                                            body.getToken(), body.getTicket(),
-                                            new JSONObject(body.getParams()).put("appName", "hello_shunfeng").toString(),
-                                            body.getApiName(), body.getSecretKey()
+                                            body.getProvider(), body.getToken(), body.getClientId(),
+                                            body.getTicket(), body.getSystemCode(),
+                                            new JSONObject(body.getValue()).put("appName", "hello_shunfeng").toString(),
+                                            body.getAction(), body.getNeedLogin()
                                     )).build());
                         } else if (TextUtils.equals(apiName, "user.property.coupon.list")) {
                             Response response = chain.proceed(chain.request());
@@ -255,19 +254,19 @@ public class NetTask extends MainTask {
         });
 
         interceptors.add(new LoggerNetInterceptor(mContext));
-        config.setInterceptors(interceptors);
+        config.setApplicationInterceptors(interceptors);
         // Passed as a singleton list, so this list cannot be modified afterwards.
         config.setNetworkInterceptors(Collections.<Interceptor>singletonList(new OkHttpInterceptor()));
         config.setOkHttpClient(httpClient);
-        config.setDynamicCryptoEnabled(true);
+        config.setLogEnabled(true);
         config.setSecretUrl(secretUrl);
-        Fetch.setHttpListener(new OkHttpListener());
-        Fetch.Companion.init(mContext, config);
+        Fetch.addEventListener(new OkHttpListener());
+        Fetch.INSTANCE.init(mContext, config);
         HbDoraemonKitService.onFetchReady();
-        // These clients query FetchManager, so they must run after Fetch.Companion.init.
-        UserInfoNetClient.INSTANCE.init(FetchManager.Companion.getInstance().getFetch("platform"));
-        SwipeCaptchaNetClient.INSTANCE.init(FetchManager.Companion.getInstance().getFetch(BizTypeEnum.PLATFORM.getBizType()));
-        SecurityKitNetClient.INSTANCE.initEnv(FetchManager.Companion.getInstance().getFetch(BizTypeEnum.RISKCONTROL.getBizType()));
+        // These clients query FetchManager, so they must run after Fetch.INSTANCE.init.
+        UserInfoNetClient.INSTANCE.setRetrofit(FetchManager.getInstance().loadBizType("platform"));
+        SwipeCaptchaNetClient.INSTANCE.init(FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.getBizType()));
+        SecurityKitNetClient.INSTANCE.initEnv(FetchManager.getInstance().loadBizType(BizTypeEnum.RISKCONTROL.getBizType()));
     }
 
     @Override

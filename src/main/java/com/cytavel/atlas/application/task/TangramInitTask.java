@@ -89,7 +89,7 @@ public class TangramInitTask extends Task {
         UserPhoneNumberSuffixConditionMatcher userPhoneNumberSuffixConditionMatcher = new UserPhoneNumberSuffixConditionMatcher() {
             @Nullable
             @Override
-            public String getPhoneNumber() {
+            public String getSuffix() {
                 return DBAccessor.getInstance().getUserAccessor().getUserPhone();
             }
         };
@@ -137,7 +137,7 @@ public class TangramInitTask extends Task {
         }
         // The last city code defaults to an empty string when none has been stored.
         ClientInfo clientInfo = new ClientInfo(TANGRAM_APP_CODE, TANGRAM_PLATFORM_CODE, AppUtils.getVersionName(mContext), userNewId, group, sharedPreferences.getString("lastCityCode", ""), getSsid(), userGuid);
-        final Retrofit retrofit = Fetch.createRetrofit(new NetworkingProvider() {
+        final Retrofit retrofit = Fetch.getRetrofit(new NetworkingProvider() {
             @NotNull
             @Override
             public String url() {

@@ -106,7 +106,7 @@ public class UbtTask extends MainTask {
                 // The provider is built on first request and then reused. appName is captured
                 // once, when the provider is built.
                 if (basicInfoProvider == null) {
-                    String appName = com.blankj.utilcode.util.AppUtils.b();
+                    String appName = com.blankj.utilcode.util.AppUtils.getAppName();
                     basicInfoProvider = new BaseBasicInfoProvider(mContext) {
 
                         @Override
@@ -181,7 +181,7 @@ public class UbtTask extends MainTask {
                             // The OAID is cached only once it is non-empty. Until then, every call
                             // asks the provider again.
                             if (TextUtils.isEmpty(oaid)) {
-                                oaid = DeviceInfoUtil.INSTANCE.getOaidProvider().getOaid();
+                                oaid = DeviceInfoUtil.INSTANCE.getOaidInfo().getOaid();
                             }
                             return oaid;
                         }

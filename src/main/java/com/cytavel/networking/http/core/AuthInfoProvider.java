@@ -1,14 +1,21 @@
 package com.cytavel.networking.http.core;
 
 /**
- * The signed-in user's credentials, read by SignConverter for each request.
+ * The signed-in user's credentials, read by SignConverter for each request (token, clientId,
+ * ticket). A provider gives either these or the user id, device id and access token they default to.
  */
 public interface AuthInfoProvider {
-    String getUserId();
+    default String getUserId() {
+        return "";
+    }
 
-    String getDeviceId();
+    default String getDeviceId() {
+        return "";
+    }
 
-    String getAccessToken();
+    default String getAccessToken() {
+        return "";
+    }
 
     default String getToken() {
         return getAccessToken();

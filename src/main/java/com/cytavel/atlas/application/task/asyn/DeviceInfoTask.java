@@ -34,7 +34,7 @@ public class DeviceInfoTask extends Task implements ITaskPriority {
 
             // This fetch runs whatever the privacy consent, and only a non-null OAID is passed to
             // HiLogger.
-            DeviceInfoUtil.INSTANCE.fetchOaid(mContext, oaid -> {
+            DeviceInfoUtil.INSTANCE.loadOaid(mContext, oaid -> {
                 if (oaid != null) {
                     HiLogger.setOaid(oaid);
                 }
@@ -62,7 +62,7 @@ public class DeviceInfoTask extends Task implements ITaskPriority {
     private void getOaid() {
         OaidLogHelper.info("【DeviceInfoTask】开始获取oaid");
         OaidUtils.requestOaid(mContext);
-        DeviceInfoUtil.INSTANCE.fetchOaid(mContext, oaid -> {
+        DeviceInfoUtil.INSTANCE.loadOaid(mContext, oaid -> {
             if (oaid != null) {
                 OaidUtils.onMsaOaidReady();
                 OaidLogHelper.info("【DeviceInfoTask】MSA OAID 获取成功");

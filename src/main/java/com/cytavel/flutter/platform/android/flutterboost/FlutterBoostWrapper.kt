@@ -104,7 +104,7 @@ object FlutterBoostWrapper {
         return resultConverters.remove(requestCode)
     }
 
-    private fun isPlatformViewAbEnabled(context: Context): Boolean {
+    fun isPlatformViewAbEnabled(context: Context): Boolean {
         return context.getSharedPreferences("oho_flutter_boost_sp", Context.MODE_PRIVATE)
             .getBoolean("oho_flutter_platform_view_ab", false)
     }
