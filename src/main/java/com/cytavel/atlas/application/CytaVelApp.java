@@ -245,7 +245,7 @@ public abstract class CytaVelApp extends App {
                 StartupProtectionManager.INSTANCE.runStartupCheck();
             }
             if (TinkerManager.isHotfixCrash(getApplication())) {
-                TinkerManager.instance.installUncaughtExceptionHandler();
+                TinkerManager.INSTANCE.installUncaughtExceptionHandler();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.cytavel.bifrost.services
 
+import android.app.Application
 import com.cytavel.router.HelloRouter
 
 /**
@@ -11,4 +12,8 @@ object BiFrostServiceManager {
     fun getBiFrostService(): IBifrostService =
         HelloRouter.getService(IBifrostService::class.java, "BiFrostServiceImpl")
             ?: throw IllegalStateException("IBifrostService is not registered")
+
+    /** Processes other than the main one start the container at once (the main one after its home page). */
+    @JvmStatic
+    fun initMPaasWithOtherProcess(app: Application) = getBiFrostService().initMPaaS(app)
 }
