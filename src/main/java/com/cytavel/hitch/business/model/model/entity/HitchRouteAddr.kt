@@ -84,22 +84,21 @@ class HitchRouteAddr(
         }
 
         /**
-         * Destination coordinates repeat the origin coordinates. Unparsable coordinates become
-         * 0.0, and longAddr is passed as the name.
+         * Map coordinates repeat the located coordinates. Unparsable coordinates become 0.0.
          */
         fun toVehiclePoi(hitchRouteAddr: HitchRouteAddr): VehiclePoi {
             return VehiclePoi(
                 lat = hitchRouteAddr.lat.toDoubleOrNull() ?: 0.0,
-                lng = hitchRouteAddr.lon.toDoubleOrNull() ?: 0.0,
-                destLng = hitchRouteAddr.lon.toDoubleOrNull() ?: 0.0,
-                destLat = hitchRouteAddr.lat.toDoubleOrNull() ?: 0.0,
-                name = hitchRouteAddr.longAddr,
-                address = hitchRouteAddr.shortAddr,
+                lon = hitchRouteAddr.lon.toDoubleOrNull() ?: 0.0,
+                mapLon = hitchRouteAddr.lon.toDoubleOrNull() ?: 0.0,
+                mapLat = hitchRouteAddr.lat.toDoubleOrNull() ?: 0.0,
+                longAddr = hitchRouteAddr.longAddr,
+                shortAddr = hitchRouteAddr.shortAddr,
                 cityCode = hitchRouteAddr.cityCode,
                 cityName = hitchRouteAddr.cityName,
                 adCode = hitchRouteAddr.adCode,
                 poiId = hitchRouteAddr.poiId,
-                isRecommend = hitchRouteAddr.recommend
+                recommend = hitchRouteAddr.recommend
             )
         }
     }
