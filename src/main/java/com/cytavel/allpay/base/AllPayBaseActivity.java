@@ -27,9 +27,9 @@ public abstract class AllPayBaseActivity extends AllPayAbstractFragmentActivity 
     /**
      * A value of 0 or below skips setContentView, leaving layout to the subclass.
      */
-    abstract protected int getLayoutId();
+    abstract protected int getContentView();
 
-    protected void initViews() {
+    protected void init() {
     }
 
     protected void setupTransition() {
@@ -58,12 +58,12 @@ public abstract class AllPayBaseActivity extends AllPayAbstractFragmentActivity 
         // Orientation is applied before super.onCreate, ahead of the window being set up.
         OrientationUtils.applyOrientation(this);
         super.onCreate(savedInstanceState);
-        int layoutId = getLayoutId();
+        int layoutId = getContentView();
         if (layoutId > 0) {
             setContentView(layoutId);
         }
-        initViews();
-        // A presenter set in initViews or earlier gets onCreate. One set later misses it but still
+        init();
+        // A presenter set in init or earlier gets onCreate. One set later misses it but still
         // gets the later callbacks.
         if (null != presenter) {
             presenter.onCreate();
