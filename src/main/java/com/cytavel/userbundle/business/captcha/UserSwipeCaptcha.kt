@@ -53,7 +53,7 @@ object UserSwipeCaptcha {
         // Without an Activity, a non-empty scene and the Geetest switch, the code is sent with no
         // swipe check and the event is logged as "2".
         if (activity == null || TextUtils.isEmpty(safetyScene)
-            || !UserLoginGreyUtils.isEnableGeetest(activity)
+            || !UserLoginGreyUtils.isGeeCaptchaEnabled(activity)
         ) {
             sendCodeV2(captchaAction, callback)
             UserLoginUbt.captchaClickEvent("", "2", "", "")

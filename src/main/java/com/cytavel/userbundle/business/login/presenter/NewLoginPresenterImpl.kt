@@ -155,7 +155,7 @@ class NewLoginPresenterImpl(
      * logout first. The last login type is read only after that.
      */
     init {
-        if (view.getFromPage() != "switchAccount") {
+        if (view.getLoginType() != "switchAccount") {
             clearLoginInfoCache()
         }
         UserQuickLoginManager.init(context, false)

@@ -139,9 +139,9 @@ class SwipeCaptchaManager(val mContext: Context, private var coroutine: Coroutin
             onFailed: (code: Int, msg: String) -> Unit
     ) {
         val activity = mContext as? Activity
-        // Without an Activity, a scene, or a passing UserLoginGreyUtils.d check, no captcha is
+        // Without an Activity, a scene, or a passing isSwipeCaptchaEnabled check, no captcha is
         // shown and the code is sent with a null challenge.
-        if (activity == null || TextUtils.isEmpty(scene) || !UserLoginGreyUtils.d(activity)) {
+        if (activity == null || TextUtils.isEmpty(scene) || !UserLoginGreyUtils.isSwipeCaptchaEnabled(activity)) {
             sendCodeV3(phone, null, onSuccess, onFailed)
 
             // "2" marks that the captcha was skipped; "1" below marks that it was shown.

@@ -27,7 +27,7 @@ object SettingUtils {
      */
     fun buildUrl(prefix: String, suffix: String): String {
         val builder = StringBuilder(prefix)
-        val envHost = UserComponent.getInstance().getComponentProvider().getEnvUtil().getEnvTag()
+        val envHost = UserComponent.getInstance().getEnvironment().getEnvTag()
         // Example: prefix "a", suffix "/b" and tag "pre" give "a/pre/b"; any other tag gives
         // "a/b", so suffix must carry its own leading slash.
         when (envHost) {
