@@ -233,7 +233,7 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
                 // The cursor moves to the last item's syncId even when that item was a repeat. It
                 // is persisted under "<userGuid>-syncId"; with no user it lives only in memory.
                 lastPullSyncId = cmdList.last().syncId
-                DBAccessor.getInstance().getUser().userGuid?.let {
+                DBAccessor.getInstance().getUserDBAccessor().userGuid?.let {
                     val key = "$it-$SP_KEY_LAST_PULL_SYNC_ID"
                     spUtils.put(key, lastPullSyncId)
                 }
@@ -481,9 +481,9 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
     val greyTweaks = ConfigCenterManager.getInstance().getGreyTweaks()
 
     init{
-        ImManager.addCmdMessageListener(object : CmdMessageListener {
-            override fun onReceived(msg: Message) {
-                val messageContent = msg.content
+        ImManager.setCmdMessageListener(object : CmdMessageListener {
+            override fun onCmdMessageReceived(msg: Message?) {
+                val messageContent = (msg ?: return).content
                 val cmdMessage = messageContent as CommandMessage
                 val data = cmdMessage.data
                 if (!TextUtils.isEmpty(data)) {
@@ -524,7 +524,7 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
         loginStatusReceiver.setOnLoginOrOutListener(this)
         // The cursor is restored from the current user's key when the object is first created,
         // defaulting to 0.
-        var userId = DBAccessor.getInstance().getUser().userGuid
+        var userId = DBAccessor.getInstance().getUserDBAccessor().userGuid
         userId?.let {
             lastPullSyncId = spUtils.getLong("$it-$SP_KEY_LAST_PULL_SYNC_ID", 0)
         }

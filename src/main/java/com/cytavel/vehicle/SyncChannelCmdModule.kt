@@ -58,13 +58,13 @@ class SyncChannelCmdModule : IModule, IHomePageLoadService, IActionUpdateConfigu
         val context = context ?: return
         // 处理TCP长链接消息
         SyncChannelCmdManager.init(context.applicationContext)
-        SyncChannelCmdManager.getTcpMessageReceiver().register(context.applicationContext)
+        SyncChannelCmdManager.tcpMessageReceiver.register(context.applicationContext)
         // 登录、退出消息监听
-        SyncChannelCmdManager.getLoginStatusReceiver().register(context.applicationContext)
+        SyncChannelCmdManager.loginStatusReceiver.register(context.applicationContext)
 
-        val tweak: Tweak<Boolean> = SyncChannelCmdManager.getGreyTweaks().booleanTweak("sync_disable", false)
+        val tweak: Tweak<Boolean> = SyncChannelCmdManager.greyTweaks.getBooleanTweak("sync_disable", false)
         val baseEvent = BasePointUbtEvent("sync_disable", BIZ_TYPE_HITCH).apply {
-            putBusinessInfo("disable", if (tweak.get()) 1 else 0)
+            putBusinessInfo("disable", if (tweak.getValue()) 1 else 0)
         }
         UBTUtils.trackBasePoint(baseEvent)
         // 清理过期同步记录并拉取同步指令

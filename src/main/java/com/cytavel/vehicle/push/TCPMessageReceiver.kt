@@ -58,7 +58,7 @@ class TCPMessageReceiver : BaseReceiver() {
         // 1000 equals IntentFilter.SYSTEM_HIGH_PRIORITY. Priority only changes delivery order for
         // ordered broadcasts.
         intentFilter.priority = 1000
-        BroadcastUtils.registerReceiver(context, this, intentFilter, MiddleBundleLibrary.getInstance().applicationId)
+        BroadcastUtils.registerReceiver(context, this, intentFilter, MiddleBundleLibrary.getBroadcastPermision().getReceiverPermission())
     }
 
 }

@@ -31,20 +31,20 @@ object TcpFlow {
     @PublishedApi
     internal val message: Flow<TcpMessage>
         get() = callbackFlow<TcpMessage> {
-            val listener: (Int, String) -> Unit = cellForTcpListener@{ code, body ->
+            val listener: (Int, String?) -> Unit = cellForTcpListener@{ code, body ->
                 try {
                     if (isClosedForSend) {
                         return@cellForTcpListener
                     }
-                    trySend(TcpMessage(code.toString(), body))
+                    trySend(TcpMessage(code.toString(), body ?: ""))
                 } catch (e: Exception) {
                     return@cellForTcpListener
                 }
             }
 
-            HitchOrderReceiver.instance.addTcpListenerForAllCodes(listener)
+            HitchOrderReceiver.addTcpListenerForAllCodes(listener)
             awaitClose {
-                HitchOrderReceiver.instance.removeTcpListenerForAllCodes(listener)
+                HitchOrderReceiver.removeTcpListenerForAllCodes(listener)
             }
         }.map { tcp: TcpMessage -> tcp }
 
@@ -137,7 +137,7 @@ object TcpFlow {
             emptyFlow()
         } else {
             callbackFlow<TcpMessage> {
-                val tcpPushMessageListener: (Int, String) -> Unit = listener@{ code, body ->
+                val tcpPushMessageListener: (Int, String?) -> Unit = listener@{ code, body ->
                     try {
                         if (isClosedForSend) {
                             return@listener
@@ -147,16 +147,16 @@ object TcpFlow {
                         if (involvedCode.contains(code)) {
                             // If the channel buffer is full, trySend fails and this push is
                             // dropped rather than blocking the receiver's thread.
-                            trySend(TcpMessage(code.toString(), body))
+                            trySend(TcpMessage(code.toString(), body ?: ""))
                         }
                     } catch (e: Exception) {
                         // 发送失败时忽略该条推送
                     }
                 }
-                HitchOrderReceiver.instance.addTcpListenerForAllCodes(tcpPushMessageListener)
+                HitchOrderReceiver.addTcpListenerForAllCodes(tcpPushMessageListener)
                 // Each collector registers its own listener; cancelling collection removes it.
                 awaitClose {
-                    HitchOrderReceiver.instance.removeTcpListenerForAllCodes(tcpPushMessageListener)
+                    HitchOrderReceiver.removeTcpListenerForAllCodes(tcpPushMessageListener)
                 }
             }.map { tcp: TcpMessage -> tcp }
         }

@@ -3,10 +3,10 @@ package com.cytavel.vehicle.tcp
 import com.cytavel.hitch.receiver.HitchOrderReceiver
 
 private class TcpFlowRemoveListener(private val codes: Set<Int>,
-                                    private val listener: (Int, String) -> Unit) : () -> Unit {
+                                    private val listener: (Int, String?) -> Unit) : () -> Unit {
 
     override fun invoke() {
         // Removes this exact listener for these codes only.
-        HitchOrderReceiver.instance.removeTcpListener(codes, listener)
+        HitchOrderReceiver.removeTcpListener(codes, listener)
     }
 }
