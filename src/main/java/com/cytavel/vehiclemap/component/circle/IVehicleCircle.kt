@@ -1,0 +1,14 @@
+package com.cytavel.vehiclemap.component.circle
+
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
+
+/**
+ * A circle drawn on the map: its center and radius can be moved, and a point tested against it.
+ */
+interface IVehicleCircle {
+    fun setCenter(latLng: VehicleLatLng)
+
+    fun setRadius(radius: Double)
+
+    fun contains(latLng: VehicleLatLng): Boolean
+}
