@@ -16,6 +16,12 @@ object HBMobileAds {
         AdsUtil.init(application, config)
     }
 
+    /** Tears the SDK down when the app quits: drops the main-thread work still queued for ads. */
+    @JvmStatic
+    fun ondestroy() {
+        AdsUtil.removeUiCallbacks()
+    }
+
     /** The app as ad requests describe it (version, package, system code); needs initialize first. */
     @JvmStatic
     fun getAppInfo(): AppInfo = AppUtils.getAppInfo(AdsUtil.app)

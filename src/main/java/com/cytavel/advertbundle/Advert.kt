@@ -81,11 +81,11 @@ object Advert {
 
         // Only the exact tag "pro" enables release mode. Any other tag, including a different
         // letter case, leaves the SDK non-release.
-        hbAdsConfig.setRelease("pro" == envTag)
+        hbAdsConfig.isRelease = "pro" == envTag
         // Only AdvertInterfaceWrapper subclasses can supply AdsInfo. A plain AdvertInterface
         // leaves it unset, and so does a wrapper returning null.
         if (advertInterface is AdvertInterfaceWrapper) {
-            hbAdsConfig.setAdsInfo(advertInterface.getAdsInfo())
+            hbAdsConfig.adsInfo = advertInterface.getAdsInfo()
         }
         //初始化定位服务实现
         hbAdsConfig.setLocationImpl(object : HBAdLocationImpl {
@@ -139,8 +139,8 @@ object Advert {
         //初始化UBT实现
         hbAdsConfig.setAdUbtReportImpl(object : HBAdUbtReportImpl {
             override fun addAdViewClickEvent(
-                    pageId: String?,
-                    buttonName: String?,
+                    pageId: String,
+                    buttonName: String,
                     businessInfo: java.util.HashMap<String, String>?
             ) {
                 AdUbtUtils.clickMarket(pageId, buttonName, businessInfo)
@@ -154,13 +154,13 @@ object Advert {
                 AdUbtUtils.trackPointWithCategory(pointId, categoryId, businessInfo)
             }
 
-            override fun addAdViewExceptionEvent(businessInfo: java.util.HashMap<String, String>?) {
+            override fun addAdViewExceptionEvent(businessInfo: java.util.HashMap<String, String>) {
                 AdUbtUtils.reportException(businessInfo)
             }
 
             override fun addAdViewModelExposeEvent(
-                    pageId: String?,
-                    modelId: String?,
+                    pageId: String,
+                    modelId: String,
                     businessInfo: java.util.HashMap<String, String>?
             ) {
                 AdUbtUtils.exposeMarket(pageId, modelId, businessInfo)

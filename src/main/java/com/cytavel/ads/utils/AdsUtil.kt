@@ -60,6 +60,11 @@ internal object AdsUtil {
         utilHandler.postDelayed(runnable, delayMillis)
     }
 
+    /** Drops every runnable still queued through runOnUiThread or runOnUiThreadDelayed. */
+    fun removeUiCallbacks() {
+        utilHandler.removeCallbacksAndMessages(null)
+    }
+
     /**
      * Created on first use and bound to the main looper, so it can be used from any thread.
      */
