@@ -12,7 +12,7 @@ fun ImageView.loadImage(url: String, @DrawableRes placeHolderResId: Int = -1) {
     val userImageRequest = Glide.with(context).load(url)
     // -1 means no placeholder
     if (placeHolderResId != -1) {
-        userImageRequest.U(placeHolderResId).O(placeHolderResId)
+        userImageRequest.placeholder(placeHolderResId).error(placeHolderResId)
     }
     userImageRequest.into(this)
 }

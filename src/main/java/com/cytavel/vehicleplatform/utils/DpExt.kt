@@ -1,0 +1,17 @@
+package com.cytavel.vehicleplatform.utils
+
+import android.content.res.Resources
+import android.util.TypedValue
+
+/**
+ * dp to px with the system display metrics; the Int forms truncate, e.g. 3dp at density 1.5 gives
+ * 4.
+ */
+fun dpToPx(dp: Int): Int = dp.dpToPx()
+
+@JvmName("intDpToPx")
+fun Int.dpToPx(): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
+
+fun Float.dpToPx(): Float =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics)
