@@ -137,7 +137,7 @@ object StyleManager {
         val style = mStyleCache.readStyle(url)
         // A blank disk entry counts as a miss, the same as null.
         if (style.isNullOrBlank()) {
-            downloader.load(url, object : StyleDownloader.StyleDownloadListener {
+            downloader.download(url, object : StyleDownloader.StyleDownloadListener {
                 /**
                  * 没有命中磁盘缓存，需要网络请求
                  */

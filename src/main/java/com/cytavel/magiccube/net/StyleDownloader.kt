@@ -22,10 +22,6 @@ class StyleDownloader {
 
     private val client: OkHttpClient by lazy { OkHttpClient() }
 
-    fun load(url: String, listener: StyleDownloadListener) = download(url, listener)
-
-    fun downloadStyle(url: String, listener: StyleDownloadListener) = download(url, listener)
-
     fun download(url: String, listener: StyleDownloadListener) {
         val request = try {
             Request.Builder().url(url).get().build()
@@ -48,9 +44,6 @@ class StyleDownloader {
             }
         })
     }
-
-    /** Warms the cache with the style of [url]. */
-    fun preloadStyle(url: String) = downloadAndCache(url)
 
     /** Downloads the style and keeps its text in the style cache for later loads. */
     fun downloadAndCache(url: String) {

@@ -35,7 +35,7 @@ class StylePrefetcher(val urls: Array<String>, val downloader: StyleDownloader?)
                 }
             } else {
                 downloader?.let {
-                    it.downloadStyle(url, object : StyleDownloader.StyleDownloadListener{
+                    it.download(url, object : StyleDownloader.StyleDownloadListener{
                         override fun onFailure(url: String, wStatus: Int) {
                             failList.add(url)
                             val count = counter.addAndGet(1)
@@ -66,7 +66,7 @@ class StylePrefetcher(val urls: Array<String>, val downloader: StyleDownloader?)
 
     fun preload() {
         urls.forEach { url ->
-            downloader?.preloadStyle(url)
+            downloader?.downloadAndCache(url)
         }
     }
 }
