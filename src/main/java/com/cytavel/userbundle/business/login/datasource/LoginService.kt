@@ -8,6 +8,7 @@ import com.cytavel.userbundle.business.login.model.api.AuthAction
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.login.model.api.CheckWeChatSMSAction
 import com.cytavel.userbundle.business.login.model.api.LoginAction
+import com.cytavel.userbundle.business.login.model.api.LoginAuthAction
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
 import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
@@ -50,6 +51,9 @@ interface LoginService {
 
     @POST(".")
     fun quickLogin(@Body request: QuickLoginRequest): Call<HiResponse<LoginInfo>>
+
+    @POST(".")
+    fun aliLogin(@Body action: LoginAuthAction): Call<HiResponse<LoginInfo>>
 
     @POST(".")
     fun weChatLogin(@Body action: WeChatLoginAction): Call<HiResponse<LoginInfo>>

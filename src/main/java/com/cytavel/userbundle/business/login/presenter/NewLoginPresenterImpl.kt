@@ -326,27 +326,27 @@ class NewLoginPresenterImpl(
             applyLoginStrategy(loginStrategyFromUri)
             // specifiedPhoneNum is forwarded only when a strategy was named explicitly.
             bundle.putString("specifiedPhoneNum", specifiedPhoneNum)
-            ThirdPartyAuthConfig.record("loginStrategy:$loginStrategyFromUri")
+            ThirdPartyAuthConfig.addPathPoint("loginStrategy:$loginStrategyFromUri")
         } else {
             if (config?.useExternalLogin == true && helloAppInfo.installed && helloAppInfo.versionCode != null && helloAppInfo.versionCode!! >= 1069815) {
                 applyLoginStrategy(LoginStrategy.EXTERNAL_AUTH)
-                ThirdPartyAuthConfig.record("loginStrategy:${LoginStrategy.EXTERNAL_AUTH}")
+                ThirdPartyAuthConfig.addPathPoint("loginStrategy:${LoginStrategy.EXTERNAL_AUTH}")
             } else if (skipLoginStrategy != LoginStrategy.DEVICE_LOGIN.ordinal && DeviceLogin.isSupported(context) && UserLoginGreyUtils.isDeviceLoginEnabled(context)) {
                 // Only the device-login path sets isQuickLogin to true here.
                 bundle.putBoolean("isQuickLogin", true)
                 applyLoginStrategy(LoginStrategy.DEVICE_LOGIN)
-                ThirdPartyAuthConfig.record("loginStrategy:${LoginStrategy.DEVICE_LOGIN}")
+                ThirdPartyAuthConfig.addPathPoint("loginStrategy:${LoginStrategy.DEVICE_LOGIN}")
             } else {
                 if (UserLoginGreyUtils.getLoginRecommend(context) != UserLoginGreyUtils.LoginRecommend.NOT_RECOMMEND && skipLoginStrategy != LoginStrategy.PREFERENCE.ordinal) {
                     applyLoginStrategy(LoginStrategy.PREFERENCE)
-                    ThirdPartyAuthConfig.record("loginStrategy:${LoginStrategy.PREFERENCE}")
+                    ThirdPartyAuthConfig.addPathPoint("loginStrategy:${LoginStrategy.PREFERENCE}")
                 } else {
                     if (null != auth && isOpenQuickLogin && !TextUtils.isEmpty(phone) && skipLoginStrategy != LoginStrategy.QUICK.ordinal && lastLoginType != 3) {
                         applyLoginStrategy(LoginStrategy.DEFAULT)
-                        ThirdPartyAuthConfig.record("loginStrategy:${LoginStrategy.DEFAULT}")
+                        ThirdPartyAuthConfig.addPathPoint("loginStrategy:${LoginStrategy.DEFAULT}")
                     } else {
                         applyLoginStrategy(LoginStrategy.NORMAL)
-                        ThirdPartyAuthConfig.record("loginStrategy:${LoginStrategy.NORMAL}")
+                        ThirdPartyAuthConfig.addPathPoint("loginStrategy:${LoginStrategy.NORMAL}")
                     }
                 }
             }
@@ -362,7 +362,7 @@ class NewLoginPresenterImpl(
             }
             strategy.setup(bundle)
         }
-        ThirdPartyAuthConfig.report()
+        ThirdPartyAuthConfig.reportPath()
     }
 
     override fun onBackPressed() {
@@ -387,7 +387,7 @@ class NewLoginPresenterImpl(
             val oldFragment = loginStrategyManager.getCurrentStrategy()
             oldFragment?.release()
             applyLoginStrategy(it)
-            ThirdPartyAuthConfig.record("loginStrategy:$it")
+            ThirdPartyAuthConfig.addPathPoint("loginStrategy:$it")
             val newFragment = loginStrategyManager.getCurrentStrategy()
             if (newFragment != null) {
                 val bundle = Bundle()
@@ -516,7 +516,7 @@ class NewLoginPresenterImpl(
      */
     private fun sendSmsCode(phone: String) {
         if (UserLoginGreyUtils.isSwipeCaptchaEnabled(context)) {
-            UserSwipeCaptcha.sendCaptcha(
+            UserSwipeCaptcha.initSendCaptchaV2(
                     context,
                     "cn_s2001",
                     CaptchaAction(null, phone, "1"),
@@ -566,7 +566,7 @@ class NewLoginPresenterImpl(
      * Without WeChat installed, the toast and the fallback run only when context is non-null.
      */
     private fun startWeChatAuth(authInfo: AuthInfo?, isWeChatEasyLogin: Boolean) {
-        val hasInstalledWeiXin = AuthUtils.isAPPInstalled(context, Constants.WECHAT_PACKAGENAME)
+        val hasInstalledWeiXin = AuthUtils.isPackageInstalled(context, Constants.WECHAT_PACKAGENAME)
         if (!hasInstalledWeiXin) {
             context?.let {
                 HMUIToast.toastFail(it, it.getString(R.string.user_str_wechat_not_install))
@@ -626,7 +626,7 @@ class NewLoginPresenterImpl(
                     override fun onResult(resp: HiResponse<LoginInfo>?) {
                         UserLoginUbt.userResultExpose(
                                 context,
-                                UserLoginUbt.getLoginGuid(),
+                                UserLoginUbt.loginGuid,
                                 "微信登录",
                                 resp?.isSuccess.toString(),
                                 resp?.code.toString(),
@@ -638,7 +638,7 @@ class NewLoginPresenterImpl(
                     override fun onStart() {
                         UserLoginUbt.userModuleExpose(
                                 context,
-                                UserLoginUbt.getLoginGuid(),
+                                UserLoginUbt.loginGuid,
                                 "微信登录"
                         )
                     }
@@ -745,7 +745,7 @@ class NewLoginPresenterImpl(
                     override fun onResult(resp: HiResponse<LoginInfo>?) {
                         UserLoginUbt.userResultExpose(
                                 context,
-                                UserLoginUbt.getLoginGuid(),
+                                UserLoginUbt.loginGuid,
                                 "支付宝登录",
                                 resp?.isSuccess.toString(),
                                 resp?.code.toString(),
@@ -755,7 +755,7 @@ class NewLoginPresenterImpl(
                         if (isRecommend) {
                             UserLoginUbt.userResultExpose(
                                     context,
-                                    UserLoginUbt.getLoginGuid(),
+                                    UserLoginUbt.loginGuid,
                                     "支付宝登录",
                                     resp?.isSuccess.toString(),
                                     resp?.code.toString(),
@@ -771,7 +771,7 @@ class NewLoginPresenterImpl(
                     override fun onStart() {
                         UserLoginUbt.userModuleExpose(
                                 context,
-                                UserLoginUbt.getLoginGuid(),
+                                UserLoginUbt.loginGuid,
                                 "支付宝登录"
                         )
                     }
@@ -806,10 +806,10 @@ class NewLoginPresenterImpl(
                 val hasInstalledAli = MobTechAuthUtil.getPlatformType(context) != null
                 if (hasInstalledAli && isOpenQuickLogin) {
                     applyLoginStrategy(LoginStrategy.DEFAULT)
-                    ThirdPartyAuthConfig.record("loginStrategy:${LoginStrategy.DEFAULT}")
+                    ThirdPartyAuthConfig.addPathPoint("loginStrategy:${LoginStrategy.DEFAULT}")
                 } else {
                     applyLoginStrategy(LoginStrategy.NORMAL)
-                    ThirdPartyAuthConfig.record("loginStrategy:${LoginStrategy.NORMAL}")
+                    ThirdPartyAuthConfig.addPathPoint("loginStrategy:${LoginStrategy.NORMAL}")
                 }
             }
             7001 -> {
@@ -960,7 +960,7 @@ class NewLoginPresenterImpl(
                         it.setAccessCode(encodeUserInformation(intentUri))
                         context?.let { ctx ->
                             it.setSsid(UserUtils.getSsid(ctx))
-                            it.setClientId(ClientIdUtils.getClientId(ctx))
+                            it.clientId = ClientIdUtils.getClientId(ctx)
                         }
                     })
                     val response = request.executeForResponse()

@@ -147,4 +147,9 @@ object LoginInfoListSave {
             UserAccountInfo()
         }
     }
+
+    /** The account that logged in last (the list is kept newest first), or null when none is kept. */
+    fun getLastUserDetailInfo(context: Context): UserDetailInfo? {
+        return loadAccountInfo(context).loginInfoList?.firstOrNull()
+    }
 }

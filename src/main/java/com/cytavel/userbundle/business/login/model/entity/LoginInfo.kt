@@ -1,11 +1,13 @@
 package com.cytavel.userbundle.business.login.model.entity
 
+import java.io.Serializable
+
 /**
  * A login's answer from the server: the user's ids, token and ticket, the mobile used, and what
  * the login still asks of the user (a verify type, or an Alipay auth). LoginCheckImpl stores it as
  * JSON, which UserDBAccessor reads the ids and token back from.
  */
-class LoginInfo {
+class LoginInfo : Serializable {
     var guid: String? = null
     var userNewId: String? = null
     var token: String? = null

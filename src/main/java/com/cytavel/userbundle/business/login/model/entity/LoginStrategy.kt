@@ -10,5 +10,9 @@ enum class LoginStrategy {
     DEFAULT,
     NORMAL,
     QUICK,
-    ALI
+    ALI,
+    WE_CHAT,
+    EXTERNAL_AUTH,
+    DEVICE_LOGIN,
+    PREFERENCE
 }

@@ -1,12 +1,13 @@
 package com.cytavel.userbundle.business.login.wechatlogin.presenter
 
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.login.check.ILoginCheck
 import com.cytavel.userbundle.business.login.model.api.WeChatLoginAction
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.presenter.NewLoginPresenter
 
 /**
- * Starts a WeChat login and reports the outcome through WeChatLoginResult rather than through a
+ * Starts a WeChat login and reports each step through WeChatLoginResult rather than through a
  * view callback.
  */
 interface WeChatLoginPresenter {
@@ -30,25 +31,17 @@ interface WeChatLoginPresenter {
     }
 
     /**
-     * Both callbacks get the response code and the returned login info, on failure as well as on
-     * success.
+     * Each step of the request: onStart before it goes out, onResult with every answer, then
+     * onSuccess or onFail by the answer's isSuccess.
      */
     interface WeChatLoginResult {
-        /**
-         * 登录成功
-         *
-         * @param code 返回码
-         * @param loginInfo 返回信息
-         */
-        fun onLoginSuccess(code: Int, loginInfo: LoginInfo)
+        fun onStart()
 
-        /**
-         * 登录失败
-         *
-         * @param code 返回码
-         * @param loginInfo 返回信息
-         */
-        fun onLoginFailed(code: Int, loginInfo: LoginInfo)
+        fun onResult(resp: HiResponse<LoginInfo>?)
+
+        fun onFail(resp: HiResponse<LoginInfo>?)
+
+        fun onSuccess(resp: HiResponse<LoginInfo>?)
     }
 
 }

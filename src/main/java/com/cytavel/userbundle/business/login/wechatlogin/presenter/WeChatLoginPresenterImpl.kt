@@ -22,17 +22,18 @@ class WeChatLoginPresenterImpl(context: Context, view: ILoginCheck.View) : Abstr
     override fun weChatLogin(action: WeChatLoginAction?, result: WeChatLoginPresenter.WeChatLoginResult?) {
         coroutine.launch {
             // A null action skips the request, so no result callback fires.
-            val resp = action?.let {
-                UserNetClient.createPlatformService(LoginService::class.java).weChatLogin(it).await()
+            if (action == null) {
+                return@launch
             }
+            result?.onStart()
+            val resp = UserNetClient.createPlatformService(LoginService::class.java).weChatLogin(action).await()
+            result?.onResult(resp)
             // The outcome is decided by isSuccess, not by the code. With a null result the outcome
             // is dropped.
-            resp?.run {
-                if (isSuccess) {
-                    result?.onLoginSuccess(code, data)
-                } else {
-                    result?.onLoginFailed(code, data)
-                }
+            if (resp.isSuccess) {
+                result?.onSuccess(resp)
+            } else {
+                result?.onFail(resp)
             }
         }
     }

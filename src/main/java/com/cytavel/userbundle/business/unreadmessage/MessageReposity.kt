@@ -1,0 +1,25 @@
+package com.cytavel.userbundle.business.unreadmessage
+
+/**
+ * The user's unread message count and flag, as the message centre last reported them. clear()
+ * forgets them when the user logs out or switches account, and tells the observers.
+ */
+object MessageReposity {
+
+    private var unreadCount = 0
+
+    private var hasUnread = false
+
+    @JvmStatic
+    fun getUnreadCount(): Int = unreadCount
+
+    @JvmStatic
+    fun hasUnreadMessage(): Boolean = hasUnread
+
+    @JvmStatic
+    fun clear() {
+        unreadCount = 0
+        hasUnread = false
+        MessageChangeObserversHolder.notifyMessageCountChange(unreadCount, hasUnread)
+    }
+}
