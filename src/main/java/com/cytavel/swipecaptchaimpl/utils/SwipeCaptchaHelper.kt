@@ -29,7 +29,8 @@ class SwipeCaptchaHelper {
          * Shared by every caller. Set only after both images decode, and sent as the challenge by
          * the next check request.
          */
-        private var lastSuccessChallenge: String? = null
+        var lastSuccessChallenge: String? = null
+            private set
 
         /**
          * 获取滑块验证码

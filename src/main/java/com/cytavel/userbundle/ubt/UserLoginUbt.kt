@@ -37,10 +37,47 @@ object UserLoginUbt {
     var loginGuid: String? = null
         private set
 
+    /** When the attempt under way started (System.currentTimeMillis), 0 before one. */
+    private var loginBeginTime = 0L
+
     /** A login button was pressed: a new attempt starts under a new id. */
     @JvmStatic
     fun initLoginTag() {
         loginGuid = UUID.randomUUID().toString()
+        loginBeginTime = System.currentTimeMillis()
+    }
+
+    /** Milliseconds since the attempt under way started, as text; null before one. */
+    @JvmStatic
+    fun getLoginDuration(): String? {
+        if (loginBeginTime == 0L) {
+            return null
+        }
+        return (System.currentTimeMillis() - loginBeginTime).toString()
+    }
+
+    /**
+     * A swipe or adaptive captcha step: type "1" a captcha was shown, "2" the code went out with no
+     * captcha; failCode is empty when the captcha passed.
+     */
+    @JvmStatic
+    fun captchaClickEvent(source: String?, type: String, riskType: String?, failCode: String?) {
+        val event = ClickButtonEvent(CATEGORY_ID_USR, PAGE_ID_USER_LOGIN, "usr_captcha")
+        if (!source.isNullOrEmpty()) {
+            event.putBusinessInfo("source", source)
+        }
+        event.putBusinessInfo("captchaType", type)
+        if (!riskType.isNullOrEmpty()) {
+            event.putBusinessInfo("riskType", riskType)
+        }
+        if (!failCode.isNullOrEmpty()) {
+            event.putBusinessInfo("failCode", failCode)
+        }
+        loginGuid?.also {
+            event.putBusinessInfo("login_guid", it)
+        }
+        event.putBusinessInfo("systemcode", "62")
+        HiUBT.getInstance().track(event)
     }
 
     /**
@@ -216,9 +253,15 @@ object UserLoginUbt {
     /**
      * 登录后结果
      */
-    fun userResultExpose(context: Context? = null, loginGuid: String? = null, loginType: String? = null, loginResult: String? = null, failureReasonCode: String? = null, failureReason: String? = null, categoryId: String? = CATEGORY_ID_USR, pageId: String? = PAGE_ID_USER_LOGIN, moduleId: String? = MODULE_ID, contentId: String? = CONTENT_ID) {
+    fun userResultExpose(context: Context? = null, loginGuid: String? = null, loginType: String? = null, loginResult: String? = null, failureReasonCode: String? = null, failureReason: String? = null, categoryId: String? = CATEGORY_ID_USR, pageId: String? = PAGE_ID_USER_LOGIN, moduleId: String? = MODULE_ID, contentId: String? = CONTENT_ID, loginDuration: String? = null, businessType: String? = null) {
         val extendValue = UserHiUbtManager.Companion.getExtendValue()
         val event = ExposeEvent(categoryId, pageId, moduleId, contentId, 1)
+        loginDuration?.also {
+            event.putBusinessInfo("loginDuration", it)
+        }
+        businessType?.also {
+            event.putBusinessInfo("businessType", it)
+        }
         context?.apply {
             val clientId = ClientIdUtils.getClientId(this)
             clientId?.also {

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * des:授权后结果
  */
-interface AuthFinishCallBack {
+fun interface AuthFinishCallBack {
 
     /**
      * Data may be null when authorize got null data and the send failed.

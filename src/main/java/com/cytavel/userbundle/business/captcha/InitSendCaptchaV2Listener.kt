@@ -12,15 +12,15 @@ class InitSendCaptchaV2Listener(
 
     override fun onSuccess(result: CaptchaResult) {
         // The challenge rides on the same action, so the send request carries it.
-        action.challenge = result.getChallenge()
+        action.challenge = result.challenge
         UserSwipeCaptcha.sendCodeV2(action, callback)
-        UserLoginUbt.captchaClickEvent("", "1", result.getRiskType(), "")
+        UserLoginUbt.captchaClickEvent("", "1", result.riskType, "")
     }
 
     override fun onFail(failCode: Int, failDesc: String?, result: CaptchaResult?) {
         // No code is sent on failure. The callback gets the fail code and null data.
-        callback?.onResult(failCode, "\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", null)
-        UserLoginUbt.captchaClickEvent("", "1", result?.getRiskType(), failCode.toString())
+        callback?.onFail(failCode, "\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", null)
+        UserLoginUbt.captchaClickEvent("", "1", result?.riskType, failCode.toString())
     }
 
 }

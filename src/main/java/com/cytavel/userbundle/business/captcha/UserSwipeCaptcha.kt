@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
+import com.cytavel.userbundle.business.login.datasource.LoginService
+import com.cytavel.userbundle.net.UserAuthClient
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.cytavel.swipecaptchaimpl.HelloGeeCaptcha
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils
@@ -77,5 +80,26 @@ object UserSwipeCaptcha {
         coroutine.launch {
             sendCodeV2Action(captchaAction, callback)
         }
+    }
+
+    /**
+     * Sends the code request and answers the callback on the main thread: onSuccess with the
+     * server's answer, onFail with its code and message, or with a null code when the request
+     * itself failed.
+     */
+    private fun sendCodeV2Action(captchaAction: CaptchaAction, callback: SendCodeV2Callback?) {
+        UserAuthClient.createService(LoginService::class.java)
+            .sendCaptcha(captchaAction)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ resp ->
+                val data = resp.data
+                if (resp.isSuccess && data != null) {
+                    callback?.onSuccess(resp.code, resp.msg, data)
+                } else {
+                    callback?.onFail(resp.code, resp.msg, data)
+                }
+            }, { error ->
+                callback?.onFail(null, error.message, null)
+            })
     }
 }

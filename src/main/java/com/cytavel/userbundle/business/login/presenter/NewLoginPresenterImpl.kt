@@ -581,12 +581,12 @@ class NewLoginPresenterImpl(
             put(Constants.APP_ID, Constants.WECHAT_AUTH_APP_ID)
         }
         // Callbacks with null data are ignored.
-        WeChatAuthModuleCore.doAuth(context, json) { data ->
+        WeChatAuthModuleCore.authorize(context, json) { data ->
             if (data != null) {
-                WeChatAuthModuleCore.close()
-                val activity = (context ?: return@doAuth) as LoginActivity
+                WeChatAuthModuleCore.reset()
+                val activity = (context ?: return@authorize) as LoginActivity
                 if (activity.isDestroyed || activity.isFinishing) {
-                    return@doAuth
+                    return@authorize
                 }
                 // A missing or non-integer errCode becomes -1. That lands in the generic branch,
                 // which also falls back. Refusal and cancellation only show a toast.
@@ -692,11 +692,11 @@ class NewLoginPresenterImpl(
         loginInfo?.verifyType?.run {
             when {
                 this == "sms_verification_code" -> {
-                    val phone = loginInfo.mobile
+                    val phone = loginInfo.mobile ?: return
                     sendSmsCode(phone)
                 }
                 this == "voice_verification_code" -> {
-                    val phone = loginInfo.mobile
+                    val phone = loginInfo.mobile ?: return
                     openVoiceCode(phone)
                 }
                 else -> {}

@@ -839,7 +839,7 @@ class VerificationCodePresenterImpl(
 
                 val helloGeeCaptcha = HelloGeeCaptcha(activity)
 
-                helloGeeCaptcha.startCaptcha("cn_s2001", object : GeetestSwipeCaptchaListener {
+                helloGeeCaptcha.verify("cn_s2001", object : GeetestSwipeCaptchaListener {
                     override fun onFail(errCode: Int, errMsg: String?, result: CaptchaResult?) {
                         // The captcha result can arrive after the screen closes, so no message is
                         // shown then.

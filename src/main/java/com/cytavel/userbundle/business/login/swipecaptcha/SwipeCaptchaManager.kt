@@ -148,7 +148,7 @@ class SwipeCaptchaManager(val mContext: Context, private var coroutine: Coroutin
             UserLoginUbt.captchaClickEvent(ubtEventId, "2", "", "")
             return
         }
-        HelloGeeCaptcha(activity).q(scene, object : GeetestSwipeCaptchaListener {
+        HelloGeeCaptcha(activity).verify(scene, object : GeetestSwipeCaptchaListener {
             override fun onSuccess(result: CaptchaResult) {
                 sendCodeV3(phone, result.challenge, onSuccess, onFailed)
                 UserLoginUbt.captchaClickEvent(ubtEventId, "1", result.riskType, "")
@@ -179,7 +179,7 @@ class SwipeCaptchaManager(val mContext: Context, private var coroutine: Coroutin
                         SendCodeV3Request().apply {
                             mobile = phone
                             source = 0
-                            challenge = challenge
+                            this.challenge = challenge
                         })
             val response: HiResponse<SendCodeV3ResultInfo> = request.await()
             when {

@@ -349,7 +349,7 @@ class VoiceCodePresenterImpl(context: Context,
         // The swipe captcha runs only when the context is an Activity and the grey switch is on;
         // otherwise the code is sent directly.
         if (activity != null && UserLoginGreyUtils.isGeeCaptchaEnabled(context)) {
-            HelloGeeCaptcha(activity).startVerify("cn_s2001",object : GeetestSwipeCaptchaListener{
+            HelloGeeCaptcha(activity).verify("cn_s2001",object : GeetestSwipeCaptchaListener{
                 override fun onFail(code: Int, msg: String?, result: CaptchaResult?) {
                     // A failed captcha only shows a message; no code is sent until sendVoiceCode
                     // runs again.
