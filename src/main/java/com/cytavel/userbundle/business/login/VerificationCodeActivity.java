@@ -28,7 +28,7 @@ import com.cytavel.user.service.actions.model.UserModuleInitConfig;
 import com.cytavel.user.service.services.views.presenter.IInputEditTextGroupPresenter;
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenter;
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenterImpl;
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment;
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment;
 import com.cytavel.userbundle.databinding.UserActivityVerificationCodeBinding;
 import com.cytavel.userbundle.ubt.login.LoginPageTracker;
 import com.cytavel.userbundle.ubt.login.LoginTrackHelper;

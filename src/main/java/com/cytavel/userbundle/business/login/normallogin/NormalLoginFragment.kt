@@ -34,7 +34,7 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.mode
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginPresenter
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginPresenterImpl
 import com.cytavel.userbundle.business.login.problem.ProblemPopHelper
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.utils.UserDoubleClick
 import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils
 import com.cytavel.userbundle.business.login.utils.UserPlatformUtils

@@ -27,7 +27,7 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.business.login.stackmanager.LoginStackManager
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.view.InputMethodLayout
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.ThirdBindPhonePresenter
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.ThirdBindPhonePresenterImpl

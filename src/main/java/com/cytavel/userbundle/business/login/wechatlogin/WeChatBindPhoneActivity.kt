@@ -24,7 +24,7 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.userbundle.business.login.stackmanager.LoginStackManager
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.view.InputMethodLayout
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatBindPhonePresenter
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatBindPhonePresenterImpl
