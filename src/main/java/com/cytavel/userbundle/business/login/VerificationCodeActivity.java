@@ -171,7 +171,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     }
 
     @Override
-    public void onAliAuthCode(String token) {
+    public void startAlLogin(String token) {
         presenter.alLogin(aliPayUserInfoToken, phone, token);
     }
 
@@ -347,7 +347,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     }
 
     @Override
-    public void onCountDownFinished() {
+    public void stopCountDown() {
         resetCountDown();
     }
 
@@ -358,7 +358,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     }
 
     @Override
-    public void onWeChatAuthCode(String code) {
+    public void startWeChatLogin(String code) {
         presenter.weChatLogin(wechatInfoToken, phone, code);
     }
 
@@ -467,7 +467,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     }
 
     @Override
-    public void clearInputCode() {
+    public void clearCode() {
         if (binding == null || binding.codeInputGroup == null) {
             return;
         }
@@ -475,7 +475,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     }
 
     @Override
-    public void dismissSwipeCaptcha() {
+    public void hideSwipeCaptcha() {
         // Only a dialog that is currently attached is dismissed. A dialog that was never shown is
         // left alone.
         if (swipeCaptchaDialog != null && swipeCaptchaDialog.isAdded()) {

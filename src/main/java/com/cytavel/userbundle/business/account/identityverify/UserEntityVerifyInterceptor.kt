@@ -18,7 +18,7 @@ import com.cytavel.userbundle.net.UserNetClient
  */
 object UserEntityVerifyInterceptor {
 
-    private var onVerified: ((String?) -> Unit)? = null
+    private var onVerified: ((String) -> Unit)? = null
 
     private var onFailed: (() -> Unit)? = null
 
@@ -28,7 +28,7 @@ object UserEntityVerifyInterceptor {
         authUrl: String,
         authToken: String,
         phoneNum: String?,
-        onSuccess: (String?) -> Unit,
+        onSuccess: (String) -> Unit,
         onFail: () -> Unit
     ) {
         onVerified = onSuccess
@@ -51,7 +51,7 @@ object UserEntityVerifyInterceptor {
         authUrl: String,
         authToken: String,
         phoneNum: String?,
-        onSuccess: (String?) -> Unit,
+        onSuccess: (String) -> Unit,
         onFail: () -> Unit
     ) = verify(context, authUrl, authToken, phoneNum, onSuccess, onFail)
 

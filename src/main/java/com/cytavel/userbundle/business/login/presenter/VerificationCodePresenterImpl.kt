@@ -2,6 +2,7 @@ package com.cytavel.userbundle.business.login.presenter
 
 import android.app.Activity
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import android.content.Intent
 import android.text.TextUtils
 import com.cytavel.advertbundle.ubt.AttributionEventHelper
@@ -96,7 +97,7 @@ class VerificationCodePresenterImpl(
         SwipeCaptchaManager(context, coroutine)
     }
     private val helloSwipeCaptcha: HelloSwipeCaptcha by lazy {
-        HelloSwipeCaptcha(context)
+        HelloSwipeCaptcha(context as FragmentActivity)
     }
 
     /**
@@ -126,7 +127,7 @@ class VerificationCodePresenterImpl(
     }
 
     private fun getSwipeCaptcha(phone: String) {
-        swipeCaptchaManager.fetchSwipeCaptcha(phone,
+        swipeCaptchaManager.getSwipeCaptcha(phone,
             { bitmapSplit, bitmapBg, result ->
                 view.hideLoading()
                 view.showSwipeCaptcha(bitmapSplit, bitmapBg, result)
@@ -433,7 +434,7 @@ class VerificationCodePresenterImpl(
     private fun showSwipeCaptchaByGateWay(
         verCode: String
     ) {
-        helloSwipeCaptcha.showCaptcha(phone, object : OnSwipeCaptchaListener {
+        helloSwipeCaptcha.show(phone, object : OnSwipeCaptchaListener {
             override fun onFail(errCode: Int, errMsg: String?) {
                 //请求出错 toast提示
                 val error = if (errCode == 2000)
@@ -498,9 +499,9 @@ class VerificationCodePresenterImpl(
         mobile?.let {
             data.mobile = mobile
         }
-        alLoginImpl.login(data, object : AlLoginI.AlLoginResult{
+        alLoginImpl.aliLogin(data, object : AlLoginI.AlLoginResult{
             override fun onResult(resp: HiResponse<LoginInfo>?) {
-                UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(),
+                UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid,
                     "支付宝登录",
                     resp?.isSuccess.toString(),
                     resp?.code.toString(),
@@ -508,7 +509,7 @@ class VerificationCodePresenterImpl(
             }
 
             override fun onStart() {
-                UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(),
+                UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid,
                     "支付宝登录")
             }
 
@@ -647,7 +648,7 @@ class VerificationCodePresenterImpl(
             }
             // Reported after handling and for every outcome, so the success flag and code are
             // logged even when handleLoginFail ran.
-            UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(),
+            UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid,
                 "短信验证码登录", response.isSuccess.toString(),
                 response.code.toString(), response.msg,
                 loginDuration = UserLoginUbt.getLoginDuration())
@@ -852,7 +853,7 @@ class VerificationCodePresenterImpl(
                     override fun onSuccess(result: CaptchaResult) {
                         // The challenge from the captcha must be attached before the request,
                         // since the same action object is sent.
-                        action.setChallenge(result.challenge)
+                        action.challenge = result.challenge
                         sendVoiceCodeAfterSwipe(action)
                         UserLoginUbt.captchaClickEvent(source, "1", result.riskType, "")
                     }
@@ -863,10 +864,10 @@ class VerificationCodePresenterImpl(
 
     override fun weChatLogin(wechatInfoToken: String?, mobile: String?, smsCode: String?) {
         // The presenter's phone is used; the mobile argument is not read.
-        val data = WeChatLoginAction(wechatInfoToken = wechatInfoToken, mobile = phone, smsCode = smsCode)
-        weChatLoginPresenterImpl.login(data, object : WeChatLoginPresenter.WeChatLoginResult{
+        val data = WeChatLoginAction(wechatInfoToken = wechatInfoToken, mobile = phone, code = smsCode)
+        weChatLoginPresenterImpl.weChatLogin(data, object : WeChatLoginPresenter.WeChatLoginResult{
             override fun onResult(resp: HiResponse<LoginInfo>?) {
-                UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(),
+                UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid,
                     "微信登录",
                     resp?.isSuccess.toString(),
                     resp?.code.toString(),
