@@ -272,7 +272,7 @@ class VerificationCodePresenterImpl(
                 iLoginCheck.checkLogin(1, data)
             }
         }
-        UserUbtUtil.trackModule("usr",
+        UserUbtUtil.exposeWithSuffix("usr",
             PAGE_ID_VERIFICATION_CODE,
             MODULE_ID_VERIFICATION_CODE_SUCCESS)
     }
@@ -460,7 +460,7 @@ class VerificationCodePresenterImpl(
      * 埋点
      */
     private fun trackFailEvent() {
-        UserUbtUtil.trackModule("usr",
+        UserUbtUtil.exposeWithSuffix("usr",
             PAGE_ID_VERIFICATION_CODE,
             MODULE_ID_VERIFICATION_CODE_FAIL)
     }
