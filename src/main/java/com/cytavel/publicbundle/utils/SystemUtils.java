@@ -2,6 +2,8 @@ package com.cytavel.publicbundle.utils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -139,5 +141,14 @@ public final class SystemUtils {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** The device's Bluetooth adapter; null for a null context or a device without Bluetooth. */
+    public static BluetoothAdapter getBluetoothAdapter(Context context) {
+        if (context == null) {
+            return null;
+        }
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager != null ? manager.getAdapter() : null;
     }
 }

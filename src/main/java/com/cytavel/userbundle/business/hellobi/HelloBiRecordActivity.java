@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 
-import com.amap.api.navi.R;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.view.PullListView;
 import com.cytavel.userbundle.business.hellobi.adapter.HelloBiHistoryAdapter;
@@ -168,7 +167,7 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiHi
                     popupWindow = createPopupWindow();
                     popupWindow.getContentView().setVisibility(View.GONE);
                     popupWindow.showAsDropDown(binding.ruleView);
-                    popupWindow.getContentView().setAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.attr.amap_navi_color_text_broadcastSetting));
+                    popupWindow.getContentView().setAnimation(AnimationUtils.loadAnimation(getBaseContext(), android.R.anim.fade_in));
                     popupWindow.getContentView().setVisibility(View.VISIBLE);
                 }
             }, 200);

@@ -89,8 +89,8 @@ internal class BluetoothManager(private val application: Application) {
                         return@setOnClickListener
                     }
                     try {
-                        // The vertical offset is DeviceUtil.a applied to 51.0f.
-                        popup.showAsDropDown(anchorView, 0, DeviceUtil.a(tipsView.context, 51.0f))
+                        // The vertical offset is 51dp.
+                        popup.showAsDropDown(anchorView, 0, DeviceUtil.dip2px(tipsView.context, 51.0f))
                     } catch (e: Exception) {
                         // 弹窗展示失败时忽略
                     }
@@ -249,7 +249,7 @@ internal class BluetoothManager(private val application: Application) {
     }
     
     private fun checkAndEnableBluetooth(activity: Activity) {
-        val bluetoothAdapter = SystemUtils.k(activity)
+        val bluetoothAdapter = SystemUtils.getBluetoothAdapter(activity)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On S and above, both CONNECT and SCAN must be granted. Otherwise both are requested
             // together, reusing a single PlatformPermission instance.
@@ -325,7 +325,7 @@ internal class BluetoothManager(private val application: Application) {
      */
     private fun isPermissionPromptEnabled(): Boolean {
         // A null config value also falls back to true.
-        return ConfigCenterManager.c.c().b("Platform").a("scan_permission_opt", true) ?: true
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform").getBoolean("scan_permission_opt", true) ?: true
     }
     
     companion object {

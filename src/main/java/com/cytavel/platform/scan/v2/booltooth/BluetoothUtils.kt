@@ -13,7 +13,7 @@ import com.syvoro.blelibrary.BleUtil
  * 检查设备是否支持蓝牙
  */
 fun isBleSupported(context: Context?): Boolean {
-    val bluetoothAdapter = SystemUtils.k(context)
+    val bluetoothAdapter = SystemUtils.getBluetoothAdapter(context)
     // Requires both BleUtil.a and a non-null adapter.
     return BleUtil.a(context) && bluetoothAdapter != null
 }
@@ -23,7 +23,7 @@ fun isBleSupported(context: Context?): Boolean {
  */
 fun isBluetoothEnabled(context: Context?): Boolean {
     // With no adapter, this returns false.
-    return SystemUtils.k(context)?.isEnabled ?: return false
+    return SystemUtils.getBluetoothAdapter(context)?.isEnabled ?: return false
 }
 
 /**

@@ -117,8 +117,8 @@ public class HelloBiHistoryPresenterImpl extends AbstractMustLoginPresenter impl
             referenceTime = System.currentTimeMillis();
         }
         action.setReferenceTime(referenceTime);
-        UserNetClient.INSTANCE.create(HelloBiService.class)
-                .gethelloBiRecord(action).B(AndroidSchedulers.mainThread()).a(autoDispose())
+        UserNetClient.INSTANCE.createPlatformService(HelloBiService.class)
+                .gethelloBiRecord(action).observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
                 .subscribe(new ApiObserver<HelloBiHistory>(this) {
                     @Override
                     public void onApiSuccess(HelloBiHistory historyBean) {
