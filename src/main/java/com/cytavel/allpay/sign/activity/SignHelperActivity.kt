@@ -97,11 +97,11 @@ internal class SignHelperActivity : AllPayBaseActivity() {
             return
         }
 
-        signModule?.setChargeInfo(chargeInfo)
+        signModule?.signParams = chargeInfo
 
-        signModule?.setSignType(channel)
+        signModule?.signType = channel
 
-        signModule?.setListener(object : OnSignResultListener {
+        signModule?.listener = object : OnSignResultListener {
             override fun onSuccess() {
                 // Results that arrive while finishing or destroyed are dropped, since onDestroy
                 // has cleared or will clear the pending callbacks.
@@ -117,17 +117,17 @@ internal class SignHelperActivity : AllPayBaseActivity() {
                 }
                 finishWithFail(code, msg)
             }
-        })
+        }
 
-        signModule?.setResultCallback(object : SignModuleResultCallback {
+        signModule?.resultCallback = object : SignModuleResultCallback {
             override fun onResult(result: SignResultCommonBean) {
                 // Forwarded once, then cleared.
                 pendingResultCallback?.onResult(result)
                 pendingResultCallback = null
             }
-        })
+        }
 
-        signModule?.setFLModuleListener(pendingFlModuleListener)
+        signModule?.flModuleListener = pendingFlModuleListener
         signModule?.startSign(originRequest)
     }
 
@@ -154,7 +154,7 @@ internal class SignHelperActivity : AllPayBaseActivity() {
         super.onDestroy()
         // Static references are dropped so they do not outlive this activity.
         pendingCallBack = null
-        signModule?.release()
+        signModule?.onDestroy()
         pendingResultCallback = null
 
         //同步置空
@@ -172,7 +172,7 @@ internal class SignHelperActivity : AllPayBaseActivity() {
         super.onResume()
         //只在暂停过一次后回到前台时处理
         if (pauseCount == 1) {
-            signModule?.onPageResume()
+            signModule?.onPrepare()
         }
     }
 

@@ -4,11 +4,13 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import com.cytavel.allpay.base.dialog.PayLoading
+import com.cytavel.allpay.base.listener.FLModuleListener
 import com.cytavel.allpay.net.HelloAllPayNetClient
 import com.cytavel.allpay.sign.OnSignResultListener
 import com.cytavel.allpay.sign.model.HBSignErrorType
 import com.cytavel.allpay.sign.model.api.CheckSignResultRequest
 import com.cytavel.allpay.sign.model.entity.SignContractBean
+import com.cytavel.allpay.sign.module.listener.SignModuleResultCallback
 import com.cytavel.allpay.sign.net.PaySignService
 import com.cytavel.allpay.sign.ubt.HBSignTrack
 import com.cytavel.hellobikeatlas.R
@@ -27,6 +29,12 @@ abstract class BaseSignModule constructor(@JvmField var activity: Activity) {
     var signParams: String = ""
 
     var extraParams: String = ""
+
+    var signType: String = ""
+
+    var resultCallback: SignModuleResultCallback? = null
+
+    var flModuleListener: FLModuleListener? = null
 
     /**
      * Bound to the main looper, so the delayed query in startQuerying runs on the main thread
@@ -194,7 +202,7 @@ abstract class BaseSignModule constructor(@JvmField var activity: Activity) {
     /**
      * @param originRequest 返回的整个服务端返回的实体
      */
-    fun start2(originRequest: String) {
+    fun startSign(originRequest: String) {
         // When canSign is false, this returns without notifying the listener.
         if (!canSign()) {
             return

@@ -63,7 +63,7 @@ class HBAuthFreezeModule constructor(activity: Activity) : BaseSignModule(activi
         errorCode: Int,
         errorMessage: String?
     ) {
-        listener?.onFail(errorCode, errorMessage)
+        listener?.onFail(errorCode, errorMessage ?: "")
         // The listener is cleared after the first result, so later results reach nobody.
         listener = null
         trackAuthResult(errorCode, errorMessage)

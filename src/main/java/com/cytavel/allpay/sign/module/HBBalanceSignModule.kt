@@ -37,7 +37,7 @@ class HBBalanceSignModule constructor(activity: Activity) : BaseSignModule(activ
     }
 
     private fun handleFailure(errorCode: Int, errorMessage: String?) {
-        listener?.onFail(errorCode, errorMessage)
+        listener?.onFail(errorCode, errorMessage ?: "")
         listener = null
     }
 
@@ -57,13 +57,13 @@ class HBBalanceSignModule constructor(activity: Activity) : BaseSignModule(activ
         val helper = GetBalanceSignResultHelper(WeakReference(activity), --retryCount)
         showLoading(activity.getString(R.string.all_pay_get_balance_sign_result_loading))
         // Both callbacks check the activity first and leave the dialog alone if it is gone.
-        helper.startQuery(success = {
+        helper.startQuery(onSuccess = {
             if (isActivityGone()) {
                 return@startQuery
             }
             dismissLoading()
             onSignSuccess(this)
-        }, failure = { errorCode, errorMsg ->
+        }, onFailed = { errorCode, errorMsg ->
             if (isActivityGone()) {
                 return@startQuery
             }
@@ -120,8 +120,8 @@ class HBBalanceSignModule constructor(activity: Activity) : BaseSignModule(activ
     override fun doSign(originRequest: String) {
         PaySchemeWebActivity.start(
             activity, signParams,
-            callBack = object : PaySchemeWebActivity.CallBack {
-                override fun onResult() {
+            callback = object : PaySchemeWebActivity.CallBack {
+                override fun onFinish() {
                     if (isActivityGone()) {
                         return
                     }
