@@ -1,5 +1,6 @@
 package com.cytavel.allpay.sign.activity
 
+import android.app.Activity
 import android.content.Intent
 import com.cytavel.allpay.sign.model.entity.SignResultCommonBean
 import com.cytavel.allpay.sign.module.listener.SignModuleResultCallback
@@ -9,18 +10,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SignHelperActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val heard = mutableListOf<String>()
 
     /** Starts a sign the way SignContractManager does, and opens the helper screen it asks for. */
     private fun sign(channel: String, chargeInfo: String): SignHelperActivity {
-        SignHelperActivity.start(app, channel, chargeInfo, "{}", object : SignHelperActivity.CallBack {
+        SignHelperActivity.start(host, channel, chargeInfo, "{}", object : SignHelperActivity.CallBack {
             override fun onSuccess() {
                 heard.add("success")
             }
@@ -33,7 +33,7 @@ class SignHelperActivityTest {
                 heard.add("result ${result.errorCode}")
             }
         })
-        val intent: Intent = shadowOf(app).nextStartedActivity
+        val intent: Intent = shadowOf(host).nextStartedActivity
         assertEquals(SignHelperActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(SignHelperActivity::class.java, intent).setup().get()
     }
