@@ -2,6 +2,8 @@ package com.cytavel.allpay.sign.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.allpay.sign.model.entity.SignResultCommonBean
 import com.cytavel.allpay.sign.module.listener.SignModuleResultCallback
 import org.junit.Assert.assertEquals
@@ -38,14 +40,22 @@ class SignHelperActivityTest {
         return Robolectric.buildActivity(SignHelperActivity::class.java, intent).setup().get()
     }
 
+    /** The balance module opens the sign page, then its receiver hears the page's success broadcast once. */
     @Test
-    fun balanceSignOpensTheSignPageWithTheChargeInfo() {
+    fun balanceSignOpensTheSignPageAndSucceedsOnItsBroadcast() {
         val activity = sign("BALANCE", "https://pay.example/balance/sign")
 
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(PaySchemeWebActivity::class.java.name, page.component!!.className)
         assertEquals("https://pay.example/balance/sign", page.getStringExtra("url"))
         assertTrue(heard.isEmpty())
+
+        val success = Intent("com.cytavel.pay.balance.sign.success")
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(success)
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(success)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("success"), heard)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
