@@ -1,6 +1,6 @@
 package com.cytavel.platform.balance.net
 
-import com.cytavel.allpay.base.net.PayBaseNetClient
+import com.cytavel.allpay.net.HelloAllPayNetClient
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
 import com.cytavel.platform.balance.model.api.BalanceDetailInfoAction
@@ -25,11 +25,11 @@ object PlatformBalanceRepo {
      * 余额明细记录数据
      */
     suspend fun queryBalanceRecords(action: BalanceRecordsAction): HiResponse<BalanceRecordData> {
-        // Each query builds the service from PayBaseNetClient and suspends on await() until the
+        // Each query builds the service from HelloAllPayNetClient and suspends on await() until the
         // Call finishes. The HiResponse is returned without unwrapping, so callers check success
         // themselves.
-        return PayBaseNetClient
-            .create(PlatformBalanceService::class.java)
+        return HelloAllPayNetClient
+            .createService(PlatformBalanceService::class.java)
             .queryBalanceRecords(action)
             .await()
     }
@@ -41,8 +41,8 @@ object PlatformBalanceRepo {
     suspend fun queryBalanceDetailInfo(action: BalanceDetailInfoAction): HiResponse<Map<String, Any>> {
         // The detail body stays an untyped Map, so callers read fields by key and cast values
         // themselves.
-        return PayBaseNetClient
-            .create(PlatformBalanceService::class.java)
+        return HelloAllPayNetClient
+            .createService(PlatformBalanceService::class.java)
             .queryBalanceDetailInfo(action)
             .await()
     }
@@ -52,8 +52,8 @@ object PlatformBalanceRepo {
      */
     suspend fun queryBillRecords(action: BillRecordsAction): HiResponse<BillRecordData> {
         // Same pattern as the balance records query, with a typed BillRecordData body.
-        return PayBaseNetClient
-            .create(PlatformBalanceService::class.java)
+        return HelloAllPayNetClient
+            .createService(PlatformBalanceService::class.java)
             .queryBillRecords(action)
             .await()
     }
@@ -64,8 +64,8 @@ object PlatformBalanceRepo {
      */
     suspend fun queryBillDetailInfo(action: BillDetailInfoAction): HiResponse<Map<String, Any>> {
         // Same untyped Map shape as the balance detail query.
-        return PayBaseNetClient
-            .create(PlatformBalanceService::class.java)
+        return HelloAllPayNetClient
+            .createService(PlatformBalanceService::class.java)
             .queryBillDetailInfo(action)
             .await()
     }
@@ -75,8 +75,8 @@ object PlatformBalanceRepo {
      */
     suspend fun queryWithdrawRecords(action: WithdrawRecordsAction): HiResponse<WithdrawRecordData> {
         // Typed body, like the bill records query.
-        return PayBaseNetClient
-            .create(PlatformBalanceService::class.java)
+        return HelloAllPayNetClient
+            .createService(PlatformBalanceService::class.java)
             .queryWithdrawRecords(action)
             .await()
     }
@@ -87,8 +87,8 @@ object PlatformBalanceRepo {
      */
     suspend fun queryWithdrawDetailInfo(action: WithdrawDetailInfoAction): HiResponse<Map<String, Any>> {
         // Untyped Map again; key names are not checked here.
-        return PayBaseNetClient
-            .create(PlatformBalanceService::class.java)
+        return HelloAllPayNetClient
+            .createService(PlatformBalanceService::class.java)
             .queryWithdrawDetailInfo(action)
             .await()
     }
@@ -98,8 +98,8 @@ object PlatformBalanceRepo {
      */
     suspend fun queryDetailUrl(action: GetDetailUrlAction): HiResponse<List<DetailUrlData>> {
         // The body is a list of DetailUrlData, passed through as received, including when empty.
-        return PayBaseNetClient
-            .create(PlatformBalanceService::class.java)
+        return HelloAllPayNetClient
+            .createService(PlatformBalanceService::class.java)
             .queryDetailUrl(action)
             .await()
     }

@@ -332,7 +332,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                     billRecord = record
                     // 在第一个月份的第一个条目时，标记当前即是数据已经有分割条
                     // 或者不是第一个月，但是是月份的第一个数据，也打上分割条的标记
-                    firstInSection = (lastSrc == null && recordIndex == 0) || (index > 0 && recordIndex == 0)
+                    isFirstInSection = (lastSrc == null && recordIndex == 0) || (index > 0 && recordIndex == 0)
                 }
                 sectionMap[itemIndex] = sectionItem
                 itemIndex++

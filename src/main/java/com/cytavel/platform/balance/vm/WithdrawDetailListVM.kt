@@ -71,7 +71,7 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
                     this.withdrawRecord = withdrawRecord
                     // Only the first record under a header created in this call is marked as first
                     // in its section.
-                    firstInSection =
+                    isFirstInSection =
                         (claimsItem == null && dayIndex == 0) || (index > 0 && dayIndex == 0)
                     sectionMap[itemCounter++] = monthItem
                     list.add(this)

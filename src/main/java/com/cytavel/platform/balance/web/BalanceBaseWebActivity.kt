@@ -19,13 +19,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.platform.balance.util.VersionUtils
+import com.cytavel.allpay.sign.web.MyWebClient
+import com.cytavel.allpay.sign.web.MyWebViewClient
 import com.cytavel.platform.balance.util.isActivityFinished
+import com.cytavel.publicbundle.utils.VersionUtils
 
 open class BalanceBaseWebActivity : AppCompatActivity() {
     
     private var webView: WebView? = null
-    private var webClient: BalanceBaseWebClient? = null
+    private var webClient: MyWebClient? = null
     private var url: String? = null
     
     val rootView by lazy { findViewById<View>(com.alipay.mobile.antui.R.id.rootView) }
@@ -72,7 +74,7 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
         }
     }
 
-    private val clientListener = object : BalanceBaseWebChromeClient.WebClientListener {
+    private val clientListener = object : MyWebViewClient.WebClientListener {
         override fun isSchemeUrl(url: String?): Boolean {
             if (!TextUtils.isEmpty(url)) {
                 if (url!!.startsWith("acmeride://")) {
@@ -197,7 +199,7 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
         webSettings?.javaScriptEnabled = true
         webSettings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         webSettings?.javaScriptCanOpenWindowsAutomatically = true
-        webSettings?.needInitialFocus = false
+        webSettings?.setNeedInitialFocus(false)
         webSettings?.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings?.savePassword = false
         // UserAgent设置
@@ -221,17 +223,17 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
     }
 
     private fun initWebView() {
-        webClient = BalanceBaseWebClient(progressView)
+        webClient = MyWebClient(progressView)
         webView = WebView(this).apply {
             layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         webLayout.addView(webView)
         webView?.setDownloadListener(downloadListener)
         webView?.setWebChromeClient(webClient)
-        val webViewClient = BalanceBaseWebChromeClient()
+        val webViewClient = MyWebViewClient()
         webViewClient.setWebClientListener(clientListener)
         webView?.setWebViewClient(webViewClient)
-        webClient?.setOnReceivedTitleListener(object : BalanceBaseWebClient.OnReceivedTitleListener {
+        webClient?.setOnReceivedTitleListener(object : MyWebClient.OnReceivedTitleListener {
             override fun onReceivedTitle(title: String?) {
                 if (!TextUtils.isEmpty(title)) {
                     tvTitle.text = title
