@@ -8,7 +8,7 @@ class BalanceRecordData {
     /**是否有更多记录*/
     var hasMore: Boolean? = null
     /**余额明显元素和值，元素采用html，字符串里声明具体的字符和值*/
-    var balanceRecordsByMonth: MutableList<BalanceRecordsByMonth>? = null
+    var balanceRecordsByMonth: List<BalanceRecordsByMonth>? = null
     /**日期筛选元素，和日期筛选接口参数保持一致*/
     var datePickerDSL: String? = null
     /**最早（可筛选）日期*/

@@ -8,7 +8,7 @@ class WithdrawRecordData {
     /**是否有更多记录*/
     var hasMore: Boolean? = null
     /**提现记录元素和值，元素采用html，字符串里声明具体的字符和值*/
-    var withdrawRecordsByMonth: MutableList<WithdrawRecordsByMonth>? = null
+    var withdrawRecordsByMonth: List<WithdrawRecordsByMonth>? = null
     /**日期筛选元素，和日期筛选接口参数保持一致*/
     var datePickerDSL: String? = null
     /**最早（可筛选）日期*/
