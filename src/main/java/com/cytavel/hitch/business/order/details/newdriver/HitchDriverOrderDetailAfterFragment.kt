@@ -34,6 +34,160 @@ import com.cytavel.viewkit.atom.dynamicdialog.HLPHDynamicDialog
 import java.util.HashMap
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
+import android.content.DialogInterface
+import android.view.KeyEvent
+import android.view.View
+import com.cytavel.business.hitch.common.ext.postToMain
+import com.cytavel.business.hitch.common.ext.runDelayed
+import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
+import com.cytavel.hitch.business.order.details.newdriver.dialog.RemindPaxClickGetOnDialog
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.state.HitchDriverFatigueDrivingUIState
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageUbtLogValues
+import com.cytavel.hitch.utils.isLocationEnabled
+import com.cytavel.ui.app.dialog.HMUIDialogHelper
+import com.cytavel.vehicle.ui.widget.guideview.GuideBuilder
+import kotlinx.coroutines.launch
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.doOnLayout
+import androidx.core.view.isVisible
+import androidx.core.view.marginStart
+import com.cytavel.business.hitch.common.phone.PhoneStatusErrorDialogManager
+import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitch.business.model.details.model.entity.CarPoolGuide
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverAutoPostConfirmDialog
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.action.HitchDriverFatigueDrivingUiAction
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.event.HitchDriverCarpoolCardUIEvent
+import com.cytavel.hitch.business.order.highway.HitchDriverHighwayFeeDialogManager
+import com.cytavel.hitch.utils.toJson
+import com.cytavel.hitchplatform.dialog.HitchBaseDialog
+import com.cytavel.hitchplatform.web.HitchWebStarter
+import com.cytavel.hitchplatform.widget.HitchAlertDialog
+import com.cytavel.mvi.ktx.observeEvent
+import com.cytavel.mvi.ktx.observeState
+import com.cytavel.vehicleplatform.utils.VehicleActivityUtils
+import kotlin.Lazy
+import kotlin.Pair
+import com.cytavel.ads.widget.insert.HBInsertAdView
+import com.cytavel.hitch.business.model.details.model.api.RoutePathInfo
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverContactPaxTipsDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverNavigationTipsDialog
+import com.cytavel.hitch.business.order.highway.dialog.model.HighwayFeeChargeModel
+import com.cytavel.imbundle.ImManager
+import androidx.lifecycle.lifecycleScope
+import com.cytavel.business.hitch.common.config.HitchGreyConfigManager
+import com.cytavel.hitch.business.model.details.model.api.DriverFeeReason
+import com.cytavel.hitch.business.model.passenger.ComplainInfo
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFeeReasonDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderConfirmDialog
+import com.cytavel.hitch.business.order.details.newdriver.ubt.DetailDriverUbt
+import com.cytavel.hitch.business.order.details.passenger.dialog.HitchComplainedDialog
+import com.cytavel.hitch.utils.formatMoney
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.publicbundle.utils.DeviceUtil
+import com.cytavel.vehicle.ui.richtext.RichText
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import com.cytavel.apm.matrix.HuskyAPM
+import com.cytavel.business.hitch.common.ext.hide
+import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderSuccessDialog
+import com.cytavel.hitch.business.order.details.newdriver.pre.ui.action.HitchDriverPkCardBannerUIAction
+import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverCancelOrderView
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.action.HitchOrderDetailDriverCTIUIAction
+import com.cytavel.hitch.business.sinan.HitchSiNanManager
+import com.cytavel.hitch.utils.toYuanText
+import com.cytavel.vehicleplatform.view.dialog.handle.DialogHandle
+import com.cytavel.vehicleplatform.view.dialog.handle.Listeners
+import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDialogData
+import com.cytavel.vehicleplatform.view.dialog.handle.factory.ErrorDialogFactory
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.securitycenter.OneKeyReportPoliceActivity
+import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
+import com.cytavel.ui.app.dialog.IDialogContentProvider
+import com.cytavel.vehicle.wrapper.JsonWrapper
+import com.cytavel.viewkit.atom.dynamicdialog.HLPHDynamicDialogState
+import com.cytavel.business.hitch.common.ext.throttleClick
+import com.cytavel.hitch.business.im.HitchImManager
+import com.cytavel.hitch.business.order.details.newdriver.modifyjourney.DriverModifyJourneyOperationUIAction
+import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.Box
+import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ButtonListData
+import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.DialogText
+import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
+import com.cytavel.hitch.business.model.details.model.entity.ComplainStatus
+import com.cytavel.hitch.business.order.details.dialog.HitchConfirmDialog
+import com.cytavel.ui.widget.HMUIToast
+import com.cytavel.vehicle.aac.Resource
+import com.cytavel.vehicle.ui.richtextview.RichTextEntity
+import android.content.Intent
+import android.provider.Settings
+import com.cytavel.business.hitch.common.config.HitchABTestManager
+import com.cytavel.hitch.business.im.chat.HitchChatActivity
+import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchHaggleDialogUtil
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchWarnPassengerDialog
+import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderFinishView2
+import com.cytavel.hitch.utils.isBleOpen
+import com.cytavel.publicbundle.logger.Logger
+import android.text.TextUtils
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
+import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
+import com.cytavel.hitch.business.im.call.HitchImCallManager
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverRemindHighFeeDialog
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.event.HitchDriverFatigueDrivingUIEvent.HideFatigueDrivingAlert
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.event.HitchOrderDetailDriverCTIUIEvent.*
+import com.cytavel.hitch.business.order.navigation.dialog.HitchChooseStartEndDialog
+import com.cytavel.hitch.business.report.HitchLocationReportManager
+import com.cytavel.mvi.ktx.observeSingleEvent
+import com.cytavel.vehicle.middle.tts.TtsMsg
+import com.cytavel.vehicle.middle.tts.service.TTSServiceManager
+import android.os.Bundle
+import com.cytavel.hitch.business.im.call.HitchImMissCallHelper
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverAfterPeerResponse
+import com.cytavel.hitch.business.model.details.model.entity.PType
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPeerDialog
+import com.cytavel.hitch.business.order.details.newdriver.entity.ArriveDestSuccessEvent
+import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderDetailView
+import com.cytavel.hitch.event.DriverOrderDetailCloseEvent
+import com.cytavel.hitch.utils.HitchDateUtils
+import com.cytavel.imbundle.db.table.ImMessage
+import com.cytavel.vehicle.ext.eventBus
+import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import androidx.appcompat.widget.AppCompatTextView
+import com.cytavel.bundlelibrary.config.MainBottomTabConfig
+import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
+import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.action.HitchDriverCarpoolCardUiAction
+import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
+import com.cytavel.hitch.environment.HitchH5Helper
+import com.cytavel.hitch.utils.HitchDialogUtils
+import com.cytavel.hitch.utils.appHost
+import com.cytavel.hitch.utils.appScheme
+import com.cytavel.hitchplatform.utils.handleAllowedPermissions
+import com.cytavel.platform.service.mainpage.IMainSubPageRouterService
+import com.cytavel.router.HelloRouter
+import com.cytavel.hitch.business.model.driver.HitchDSLResponse
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchBackgroundLocationDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchCancelFeeDescriptionDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverAudioRecordDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPKDialogUtil
+import com.cytavel.hitch.business.order.details.newdriver.entity.ArriveStartPlaceSuccessEvent
+import com.cytavel.hitch.event.CarpoolOrderCancelEvent
+import com.cytavel.hitch.event.DriverFastRemindPassenger
+import com.cytavel.vehicle.ui.magicbanner.model.DslData
 
 @FlowPreview
 @ExperimentalCoroutinesApi
@@ -43,21 +197,21 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     HitchDriverOrderCallBack.HitchDriverOrderCancelCallBack,
     VehiclePermissionDelegate.PermissionCallback,
     HitchImMessageListener {
-    private var hasWeChatFollow: Boolean = false
+    var hasWeChatFollow: Boolean = false
 
-    private var dynamicDialog: HLPHDynamicDialog? = null
+    var dynamicDialog: HLPHDynamicDialog? = null
 
-    private var isReminderShowing: Boolean = false
+    var isReminderShowing: Boolean = false
 
-    private var payDialog: HitchDriverPayDialog? = null
+    var payDialog: HitchDriverPayDialog? = null
 
-    private var audioRecordDialogShown: Boolean = false
+    var audioRecordDialogShown: Boolean = false
 
-    private var lastOrderStatus: Int = 0
+    var lastOrderStatus: Int = 0
 
-    private var locationTipDialog: HitchLocationTipDialog? = null
+    var locationTipDialog: HitchLocationTipDialog? = null
 
-    private var retryCount: Int = 0
+    var retryCount: Int = 0
 
     private var hasPendingDialog = false
 
@@ -140,15 +294,15 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     private val missCallHelper by lazy { missCallHelper() }
 
-    private var driverPaxJourneyObserver: Observer<DriverPaxJourney>? = null
+    var driverPaxJourneyObserver: Observer<DriverPaxJourney>? = null
 
-    private var inputCodeDialog: HitchInputCodeDialog? = null
+    var inputCodeDialog: HitchInputCodeDialog? = null
 
     private var isDataLoaded: Boolean = false
 
     private var isGuideShown: Boolean = true
 
-    private var highwayFeeGuide: Guide? = null
+    var highwayFeeGuide: Guide? = null
 
     private fun realShowTips(
         nodeId: String,
@@ -206,5 +360,2779 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         getDetailView()?.updateCarpoolDslData(state)
     }
 
+    private fun onReminderDialogDismiss(dialogInterface: DialogInterface?){
+        isReminderShowing = false
+    }
+
+    private fun onHelperViewClick(view: View){
+        HMUIDialogHelper.hideDialogForLoading(view)
+    }
+
+    private fun trackReminderDialogOut(driverPaxJourney: DriverPaxJourney,dialogInterface: DialogInterface?){
+        HitchUbt.trackPageOut(HitchPageOutUbtLogValues.DRIV_POST_PAY_REPLY_REMIND_FLOAT_OUT,
+            "pax_journey_guid" to driverPaxJourney.passengerJourneyGuid
+        )
+    }
+
+    private fun onPrepayPriorityDismiss(driverPaxJourney: DriverPaxJourney,dialogInterface: DialogInterface?){
+
+        HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_DRIV_PREPAY_PRIORITY_REPLY_REMIND_FLOAT_OUT,
+            "pax_journey_guid" to driverPaxJourney.passengerJourneyGuid
+        )
+        // The journey is shown again 100 ms after this dialog closes.
+        showPaxJourneyDelayed(driverPaxJourney, 100)
+    }
+
+    private fun onCancelBlameClick(view: View){
+        getPresenter().cancelBlamePassenger()
+    }
+
+    private fun onFollowStatusClick(wxNoticeItem: WechatNoticeItem,view: View){
+        // The notice click is handled after a 1000 ms delay.
+        runDelayed(1000L) {
+            getPresenter().onWechatNoticeClick(wxNoticeItem)
+        }
+    }
+
+    fun onFollowStatusDelayClick(view: View){
+        postToMain {
+            getPresenter().updateWechatNoticeLayoutVisible()
+        }
+    }
+
+    /**
+     * Back presses are consumed on both key down and key up so the default back handling never
+     * runs; only ACTION_UP dismisses the dialog and finishes the activity, so that happens once
+     * per press.
+     */
+    private fun onBackKeyDismiss(dialogInterface: DialogInterface?,keyCode: Int, event: KeyEvent): Boolean{
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.action == android.view.KeyEvent.ACTION_UP) {
+                dynamicDialog?.dismiss()
+                activity?.finish()
+            }
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Requests the communicate guide unless it was already shown for this journey or within the last day.
+     */
+    fun checkCommunicateGuide(driverPaxJourney: DriverPaxJourney){
+        // No guide is requested while the activity is finishing, the pay dialog is showing or the
+        // navigation guide is visible, so guides never stack.
+        if (isActivityFinish()) {
+            return
+        }
+        if (payDialog?.isShowing == true) {
+            return
+        }
+        if (getDetailView()?.navigationGuideShow == true) {
+            return
+        }
+        val paxHasShowed = HitchSPConfig.getSpHandle(mActivity)
+            .getBoolean("key_driver_call_phone_tips_order_${driverPaxJourney.passengerJourneyGuid}",false)
+
+        // With no stored time the default 0 makes the elapsed time far larger than a day, so the
+        // guide counts as not shown.
+        val timeHasSHowed = System.currentTimeMillis() - HitchSPConfig.getSpHandle(mActivity)
+            .getLong(
+                "key_driver_call_phone_tips_times",
+                0
+            ) < ONE_DAY_TIMESTAMP
+
+        if (paxHasShowed||timeHasSHowed) {
+            return
+        }
+
+        // && binds tighter than ||, so this matches status 20, or status 30 together with
+        // prePayPriorityStatus 1.
+        if (driverPaxJourney.orderStatus == 20 ||
+            driverPaxJourney.prePayPriorityStatus == 1 &&
+            driverPaxJourney.orderStatus == 30
+        ) {
+            getPresenter().getCommunicateGuide()
+        }
+    }
+
+    fun showHighwayFeeGuide2(target: View,title: String,subtitle:String){
+
+        val activity = activity ?: return
+        val res = activity.resources
+        val highwayFeeGuide = GuideBuilder().apply {
+            setTargetView(target)
+            setAlpha(204)
+            setHighTargetGraphStyle(0)
+            // The target's own vertical padding is subtracted, so the net offset stays the same
+            // whatever padding the target has.
+            setHighTargetPaddingTop(res.getDimensionPixelSize(R.dimen.padding_5) - target.paddingTop)
+            setHighTargetPaddingBottom(res.getDimensionPixelSize(R.dimen.padding_5) - target.paddingBottom)
+            setHighTargetPaddingLeft(-res.getDimensionPixelSize(R.dimen.padding_12))
+            setHighTargetPaddingRight(-res.getDimensionPixelSize(R.dimen.padding_12))
+            setHighTargetCorner(res.getDimensionPixelSize(R.dimen.hitch_12dp))
+            setAutoDismiss(true)
+            setOnVisibilityChangedListener(highwayFeeGuideVisibility())
+            addComponent(highwayFeeGuideComponent(title, subtitle, this@HitchDriverOrderDetailAfterFragment, res))
+        }.createGuide()
+        // Kept in a field so dismissHighwayFeeGuide can close it later.
+        this.highwayFeeGuide = highwayFeeGuide
+        highwayFeeGuide?.show(activity)
+    }
+
+    fun onInputCodeDialogDismiss(dialogInterface: DialogInterface?){
+        trackPaxJourneyClick(HitchClickUbtLogValues.CLICK_HITCH_INPUT_TAIL_NUMBER_DIALOG_DISMISSED)
+    }
+
+    fun onRecordGuideDismiss(dialogInterface: DialogInterface?){
+        HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_DRIV_RECORD_GUIDE_FLOAT_OUT,getPresenter().newUbtBaseParams)
+    }
+
+    fun onLayoutChanged(view: View,
+                        left: Int,
+                        top: Int,
+                        right: Int,
+                        bottom: Int,
+                        oldLeft: Int,
+                        oldTop: Int,
+                        oldRight: Int,
+                        oldBottom: Int
+    ){
+        // The margin is only reapplied when the bounds really changed, not on every layout pass.
+        if (left != oldLeft || top != oldTop
+            || right != oldRight || bottom != oldBottom) {
+            setWeChatFollowLayoutMargin()
+        }
+    }
+
+    fun showFatigueAlert(uiState: HitchDriverFatigueDrivingUIState){
+        // A null URL or null data is passed on as an empty string or an empty map.
+        getDetailView()?.showFatigueDrivingAlert(uiState.dslUrl ?: "",
+            uiState.dslData?: emptyMap(),
+            uiState.fatigueStatusKey)
+    }
+
+    fun startNavigation(){
+
+        val clickParams = getPresenter().newUbtBaseParams
+        clickParams["pageVersion"] = "1"
+        HitchUbt.trackClickHash(
+            HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_NAVIGATION,
+            clickParams
+        )
+
+        // The count is stored per journey and per user.
+        val hasClickedNaviCount = HitchSPConfig.getSpHandle(mActivity).getInt(
+            "${getPresenter().getDriverPaxJourney()?.passengerJourneyGuid}_${HitchSPConfig.getUserId()}")
+
+        // The count is raised before the dialog is shown, so the reminder appears at most
+        // MAX_COUNT_OF_USE_NAVI (3) times per journey and user; on those taps navigation is not
+        // started.
+        if (getPresenter().getDriverPaxJourney()?.needUnpaidReminder == true&&hasClickedNaviCount<MAX_COUNT_OF_USE_NAVI) {
+            //先弹这个
+            HitchSPConfig.getSpHandle(mActivity).putInt("${getPresenter().getDriverPaxJourney()?.passengerJourneyGuid}_${HitchSPConfig.getUserId()}",hasClickedNaviCount+1)
+            showNavigationTipsDialog()
+            val ubtBaseParams = getPresenter().newUbtBaseParams
+            ubtBaseParams["type"] = "1"
+            HitchUbt.trackPageHash(
+                HitchPageUbtLogValues.PAGE_DRIV_NAVIGATION_REMIND,
+                ubtBaseParams
+            )
+            return
+        }
+        // A disabled location service and a missing location permission both give the same toast;
+        // navigation starts only when both checks pass.
+        if (mActivity?.isLocationEnabled() == true) {
+            if (VehiclePermissionDelegate.hasLocationPermission(mActivity!!)) {
+                coroutine.launch {
+                    navigateToMap()
+                }
+            } else {
+                toast("当前定位未开启，请开启后再导航")
+            }
+        } else {
+            toast("当前定位未开启，请开启后再导航")
+        }
+    }
+
+    private fun dismissHighwayFeeGuide(oldOrderStatus:Int?, driverPaxJourney: DriverPaxJourney?){
+        // The guide stays only when the order status is unchanged and the journey still asks for
+        // it; a null journey or a status change always dismisses it.
+        if (oldOrderStatus == driverPaxJourney?.orderStatus
+            &&driverPaxJourney?.highwayFeeInfo?.shouldShowHighwayFeeGuide == true) {
+            return
+        }
+        highwayFeeGuide?.dismiss()
+    }
+
+    override fun showDriverOrderAlert() {
+        val reminderDialog = RemindPaxClickGetOnDialog()
+
+        reminderDialog.setOnConfirmClickListener {
+            // The reminder request is sent before the dialog closes.
+            getPresenter().remindPaxClickGetOn()
+            reminderDialog.dismiss()
+        }
+
+        reminderDialog.show(childFragmentManager)
+    }
+
+    private val carpoolCardViewModelLazy: Lazy<HitchDriverCarpoolCardViewModel> = viewModel { HitchDriverCarpoolCardViewModel() }
+    private val fatigueViewModel by viewModel { HitchDriverFatigueDrivingViewModel() }
+
+    fun reportCallPhoneError(nodeId: String, changePhoneTips: String, finishState: Int) {
+        // Missing journeys are reported as empty strings so every key is always present.
+        val map = hashMapOf(
+            "driv_journey_guid" to (getDriverOrderDetail()?.driverJourneyGuid ?: ""),
+            "pass_journey_guid" to (getDriverPaxJourney()?.passengerJourneyGuid ?: ""),
+            "pass_journey_status" to (getDriverPaxJourney()?.let { it.orderStatus.toString() } ?: ""),
+            "error_reason" to PhoneStatusErrorDialogManager.getErrorReason(finishState)
+        )
+        // post defers the tip until the menu list's pending layout has run. If the view or the
+        // list is missing, no tip is shown.
+        getHitchDriverOrderDetailView()?.findViewById<MagicBoxLayout>(R.id.menuActionList)?.post {
+            showChangePhoneTips(nodeId, map, changePhoneTips)
+        }
+    }
+
+    override fun refreshOrder(success: ((DriverOrderDetail?) -> Unit)?) {
+        getOrderDriverDetail()?.refreshOrderDetail(success)
+    }
+
+    override fun showPoolGuide(show: Boolean, guideData: CarPoolGuide?) {
+        getHitchDriverOrderDetailView()?.showPoolGuide(show, guideData, mPresenter.beforeSource)
+        // Any preselected passenger is hidden when the pool guide is hidden or when more than one
+        // pool passenger exists.
+        if (!show || mPresenter.poolPaxArray.size > 1) {
+            getHitchDriverOrderDetailView()?.hideSelectedPax()
+        }
+    }
+
+    fun removeDriverPaxObserver() {
+        driverPaxJourneyObserver?.let {
+            viewModel.driverPaxJourney.removeObserver(it)
+        }
+    }
+
+    fun refreshOrderDetailView() {
+        val showNewTopView = getDriverOrderDetail()?.hitJourneyCarPool == true
+        getHitchDriverOrderDetailView()?.showNewTopView(showNewTopView)
+        if (showNewTopView) { // 新顶部样式
+            refreshCarpoolDslData()
+        }
+
+        fatigueViewModel.submitAction(
+            HitchDriverFatigueDrivingUiAction.OnOrderDetailRefreshed(getDriverOrderDetail(), getDriverPaxJourney(), 0)
+        )
+    }
+
+    fun refreshCarpoolDslData() {
+        // Subscriptions are made only while carpoolCardViewModelLazy is still uninitialized, so
+        // repeated refreshes do not stack duplicate event and state observers. Every call still
+        // ends in refreshCarpoolDsl().
+        if (!carpoolCardViewModelLazy.isInitialized()) {
+            observeEvent(carpoolCardViewModel) { event ->
+                when (event) {
+                    is HitchDriverCarpoolCardUIEvent.Toast -> {
+                        showToastMessage(event.message)
+                    }
+
+                    is HitchDriverCarpoolCardUIEvent.Navigate -> {
+                        activity?.let { act ->
+                            if (event.needCheck) {
+                                if (VehicleActivityUtils.isActivityValid(act)) {
+                                    HitchWebStarter.start(act, event.url)
+                                }
+                            } else {
+                                HitchWebStarter.start(act, event.url)
+                            }
+                        }
+                    }
+                }
+            }
+            observeState(carpoolCardViewModel) { state ->
+                renderCarpoolCardState(state)
+            }
+        }
+        refreshCarpoolDsl()
+    }
+
+    fun setWeChatFollowLayoutMargin() {
+        // The view is made INVISIBLE rather than GONE so it is still measured and doOnLayout gets
+        // a real height. It becomes visible only after the re-layout with the new margins, which
+        // keeps it from appearing in the wrong place first.
+        getWeChatFollowView()?.visibility = View.INVISIBLE
+        getWeChatFollowView()?.let { followView ->
+            // Align the follow view vertically with the driver image and place it right after it
+            followView.doOnLayout { view ->
+                val followViewHeight = view.height
+                val imageViewHeight = driverImageView?.height ?: 0
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                val marginTop =
+                    (driverImageView?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+                // This centers the view on the driver image. For example, a 48px image with top
+                // margin 10 and a 32px follow view gives 10 + (48 - 32) / 2 = 18. The result is
+                // below the image's margin when the follow view is taller.
+                params.topMargin = marginTop + (imageViewHeight - followViewHeight) / 2
+                val marginStart = driverImageView?.marginStart ?: 0
+                // This places the view after the image with a 4dp gap. For example, start 16 +
+                // width 48 + 4dp.
+                params.marginStart = marginStart + (driverImageView?.width ?: 0) + 4.dp2px()
+                view.layoutParams = params
+                // Setting layoutParams requests a new layout pass, and this second callback runs
+                // once the new margins are applied.
+                view.doOnLayout {
+                    view.visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    fun showSelectedPaxOnce() {
+        val journeyId = getMatchDriverInfo()?.matchOrder?.journeyId ?: ""
+        if (journeyId.isNotEmpty()) {
+            // The selected passenger is shown once per journeyId. When the id is empty, nothing is
+            // shown or stored.
+            val showed = HitchSp.getDriverSp().isDriverSelectedPaxShowed(journeyId)
+            if (!showed) {
+                getHitchDriverOrderDetailView()?.showSelectedPax(getMatchDriverInfo())
+                HitchSp.getDriverSp().setDriverSelectedPaxShowed(journeyId, true)
+            }
+        }
+    }
+
+    override fun showGuide(guide: String) {
+        if (guide.isNotEmpty()) {
+            // This records that the tip was shown for this passenger journey, plus the time it was
+            // last shown.
+            HitchSPConfig.getSpHandle(mActivity).putBoolean("key_driver_call_phone_tips_order_${mPresenter.driverPaxJourney?.passengerJourneyGuid}", true)
+            HitchSPConfig.getSpHandle(mActivity).putLong("key_driver_call_phone_tips_times", System.currentTimeMillis())
+            getHitchDriverOrderDetailView()?.showCallPhoneTips(guide)
+        }
+    }
+
+    fun showAlertDialog(title: String, topIcon: String) {
+        val dialog: HitchBaseDialog = HitchAlertDialog.newInstance(
+            title,
+            topIcon,
+            false,
+            null,
+            null,
+            false,
+            true
+        )
+        dialog.show(childFragmentManager)
+    }
+
+    override fun showCancelHighwayFeeDialog() {
+        // This silently does nothing without an AppCompatActivity host or a passenger journey. A
+        // missing driver guid falls back to "".
+        val appCompatActivity = context as? AppCompatActivity ?: return
+        val driverJourney = getDriverPaxJourney() ?: return
+        val driverJourneyGuid = getDriverOrderDetail()?.driverJourneyGuid ?: ""
+        val passengerJourneyGuid = driverJourney.passengerJourneyGuid
+        val status = driverJourney.orderStatus
+        HitchDriverHighwayFeeDialogManager.showCancelHighwayFeeDialog(
+            appCompatActivity,
+            driverJourneyGuid,
+            passengerJourneyGuid,
+            status,
+            {
+                exRefreshOrder()
+            }
+        ) { hasQR ->
+            if (!hasQR) {
+                mPresenter.showHighwayFeeQRDialog(getOrderDetail())
+            }
+        }
+    }
+
+    fun showAutoPostConfirmDialog(driverPaxJourney: DriverPaxJourney) {
+        // The flag is keyed per passenger journey under the shared key prefix. It is written
+        // before the dialog is shown, so the dialog appears at most once even if it is dismissed
+        // right away.
+        val alreadyShowed = HitchSPConfig.getSpHandle(this.mActivity).getBoolean("${HitchSPConfig.getKeyPrefix()}_${driverPaxJourney.passengerJourneyGuid}", false)
+        if (alreadyShowed) return
+        if (driverPaxJourney.postPayAutoConfirm && driverPaxJourney.orderStatus == 30) {
+            // Without popupInfo this returns before the flag is stored, so a later call that has
+            // popupInfo can still show the dialog.
+            val popupInfo = driverPaxJourney.popupInfo ?: return
+            HitchSPConfig.getSpHandle(this.mActivity).putBoolean("${HitchSPConfig.getKeyPrefix()}_${driverPaxJourney.passengerJourneyGuid}", true)
+            val dialog = HitchDriverAutoPostConfirmDialog.newInstance(
+                popupInfo,
+                driverPaxJourney.passengerJourneyGuid
+            )
+            dialog.setCallPhoneCallBack(object : HitchDriverAutoPostConfirmDialog.CallPhoneCallBack {
+                override fun onCallPhone() {
+                    this@HitchDriverOrderDetailAfterFragment.callPassenger()
+                }
+
+            })
+            // Dismissal is tracked however the dialog closes.
+            dialog.setOnDismissListener {
+                trackReminderDialogOut(driverPaxJourney, it)
+            }
+            dialog.show(childFragmentManager)
+            HitchUbt.onEvent(this.mActivity, HitchPageUbtLogValues.PAGE_DRIVER_AUTO_CONFIRM_DIALOG,
+                Pair("additionType", "订单信息"), Pair("additionValue", HashMap<String, String?>().apply {
+                    put("order_id", driverPaxJourney.passengerJourneyGuid)
+                }.toJson())
+            )
+            HitchUbt.trackPage(HitchPageUbtLogValues.DRIV_POST_PAY_REPLY_REMIND_FLOAT)
+        }
+    }
+
+    override fun showWechatNotice(wxNoticeItem: WechatNoticeItem) {
+        if (!hasWeChatFollow) {
+            // When the follow view is null, `null == false` is false, so no listeners are wired
+            // and no exposure is tracked. Listeners and tracking are only set while the view is
+            // not yet visible.
+            if (getWeChatFollowView()?.isVisible == false) {
+                setupLayoutListener()
+                getWeChatFollowView()?.setOnClickListener { v ->
+                    onFollowStatusClick(wxNoticeItem, v)
+                }
+                getCloseWeChatFollowView()?.setOnClickListener { v ->
+                    onFollowStatusDelayClick(v)
+                }
+                HitchUbt.trackExpose(
+                    HitchExposeUbtLogValues.EXPOSE_DRIVER_DETAIL_TOP_WX_FOLLOW,
+                    Pair("scene_id", "14"), Pair("userRole", "2"),
+                    Pair("user_new_id", DBAccessor.getInstance().getUserInfo().userNewId)
+                )
+            }
+        } else {
+            // When the user already follows, the car-pool notice takes this slot instead.
+            showCarPoolNotice()
+        }
+    }
+
+    /**
+     *@describe 修改高速费弹窗
+     */
+    override fun showChangeHighwayFeeDialog() {
+
+        (context as? AppCompatActivity)?.let { activity ->
+            paxJourney?.apply {
+                HitchDriverHighwayFeeDialogManager.showHighwayFeeDialog(
+                    activity,
+                    orderDetail?.driverJourneyGuid ?: "",
+                    passengerJourneyGuid, orderStatus,
+                    HighwayFeeChargeModel(
+                        highwayFeeInfo?.lastCollectionHighwayFee ?: 0,
+                        highwayFeeInfo?.maxHighwayFee ?: 0,
+                        highwayFeeInfo?.minHighwayFee ?: 0,
+                        highwayFeeInfo?.needPayHighwayFee ?: 0,
+                        highwayFeeInfo?.highwayFeeModifyPriceDialogData
+                    ),
+                    {
+                        // After a fee change, the order is reloaded so the page shows the new
+                        // amount.
+                        refreshOrder(ChangeHighwayFeeRefresh(this@HitchDriverOrderDetailAfterFragment))
+                    }) {
+                    // When the callback reports false, the QR-code fee dialog is offered for the
+                    // same order detail instead.
+                    if(!it) {
+                        presenter.showHighwayFeeQRDialog(orderDetail)
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     *@describe 显示联系乘客的弹窗
+     */
+    fun showContactPassengerDialog() {
+        val dialog = HitchDriverContactPaxTipsDialog.newInstance()
+        dialog.setOnItemClickListener(object : HitchDriverContactPaxTipsDialog.OnItemClickListener {
+            override fun onCallClick() {
+                callPassenger()
+                HitchUbt.onEvent(mActivity,
+                    HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_CALL_PHONE)
+            }
+
+            override fun onImClick() {
+                driverIM()
+                HitchUbt.onEvent(mActivity,
+                    HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_IM)
+            }
+        })
+        // Shown through childFragmentManager, so the dialog is tied to this fragment's lifecycle.
+        dialog.show(childFragmentManager)
+    }
+
+    /**
+     *@describe 展示司机邀请
+     */
+    fun showDriverInvite() {
+        val mAdView: HBInsertAdView = HBInsertAdView(mActivity)
+        mAdView.setAdUnitId("YOUR_AD_UNIT_ID") //设置广告位ID
+        mAdView.setOnAdInsertEventListener(InsertAdEventListener()) //设置监听回调
+        mAdView.loadAd()
+    }
+
+
+    /**
+     *@describe 隐藏微信公众号关注视图
+     */
+    override fun showCarPoolNotice() {
+        wehcat_follow_view?.visibility = View.GONE
+    }
+
+    override fun updatePeerStatus() {
+        order_detail_view?.swipeToStart()
+    }
+
+    /**
+     *@describe 显示导航提示弹窗
+     */
+    fun showNavigationTipsDialog() {
+        val dialog = HitchDriverNavigationTipsDialog.newInstance()
+        dialog.setOnItemClickListener(object : HitchDriverNavigationTipsDialog.OnItemClickListener {
+            override fun onNavigateClick() {
+                val map = HashMap<String, Any?>()
+                map["driver_id"] = ImManager.getCurrentUserId()
+                // Missing journey fields are logged as empty strings, not null.
+                map["user_new_id"] = presenter.driverPaxJourney?.passengerId ?: ""
+                map["order_id"] = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
+                map["plan_start_time"] = presenter.driverPaxJourney?.planStartTime ?: ""
+                HitchUbt.onEvent(mActivity,
+                    HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_NAVI,
+                    "flagType" to "\u672a\u786e\u8ba4\u884c\u7a0b\u7ee7\u7eed\u5bfc\u822a",
+                    "flagValue" to toJson(map))
+                presenter.getReminder()
+            }
+
+            override fun onContactClick() {
+                // The page event and the click event each get their own map with the same four
+                // fields.
+                val pageMap = HashMap<String, Any?>()
+                pageMap["driver_id"] = ImManager.getCurrentUserId()
+                pageMap["user_new_id"] = presenter.driverPaxJourney?.passengerId ?: ""
+                pageMap["order_id"] = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
+                pageMap["plan_start_time"] = presenter.driverPaxJourney?.planStartTime ?: ""
+                HitchUbt.onEvent(mActivity,
+                    HitchPageUbtLogValues.PAGE_DIALOG_DRIVER_CONTACT_TIPS,
+                    "flagType" to "\u672a\u652f\u4ed8\u5bfc\u822a\u5f39\u7a97\u8054\u7cfb\u4e58\u5ba2",
+                    "flagValue" to toJson(pageMap))
+                val clickMap = HashMap<String, Any?>()
+                clickMap["driver_id"] = ImManager.getCurrentUserId()
+                clickMap["user_new_id"] = presenter.driverPaxJourney?.passengerId ?: ""
+                clickMap["order_id"] = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
+                clickMap["plan_start_time"] = presenter.driverPaxJourney?.planStartTime ?: ""
+                HitchUbt.onEvent(mActivity,
+                    HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_CONTACT,
+                    "flagType" to "\u672a\u786e\u8ba4\u884c\u7a0b\u8054\u7cfb\u4e58\u5ba2",
+                    "flagValue" to toJson(clickMap))
+                onContactTipsConfirmed(this@HitchDriverOrderDetailAfterFragment)
+            }
+        })
+        dialog.show(childFragmentManager)
+    }
+
+    /**
+     * @description 拼车弹窗提示
+     * @param tips 提示词
+     */
+    override fun showTips2(tips: String) {
+        order_detail_view?.showPoolTips(tips)
+        // The tip is always passed on, but only a non-empty tip hides the selected passenger.
+        if (tips.isNotEmpty()) {
+            order_detail_view?.hideSelectedPax()
+        }
+    }
+
+    /**
+     * 展示预支付优先接单司机提醒弹窗
+     */
+    fun showPrePayReminder(driverPaxJourney: DriverPaxJourney) {
+        if (driverPaxJourney.prePayPriorityStatus != 1 || driverPaxJourney.orderStatus != 30) return
+        // 必须是预支付优先接单, 且订单状态为30
+        if (HitchSPConfig.getSp(mActivity)
+                .getBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, false)
+            || HitchSPConfig.getSp(mActivity)
+                .getBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), false)
+            || isReminderShowing) {
+            // Skips when this journey was already reminded, when this user asked for no more
+            // reminders, or while a reminder is still up.
+            return
+        }
+        // The per-journey flag is written before the dialog is shown, so this journey never shows
+        // the reminder again, even if the dialog is closed at once.
+        HitchSPConfig.getSp(mActivity).putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, true)
+        // Set before the dialog is shown, so a repeated call while it is up returns at the check
+        // above.
+        isReminderShowing = true
+        payDialog = HitchDriverPayDialog.newInstance(driverPaxJourney.passengerJourneyGuid)
+        payDialog?.setOnNoRemindListener {
+            // Keyed by the user GUID rather than the journey GUID, so choosing "no remind"
+            // suppresses the reminder for every later journey of this user.
+            HitchSPConfig.getSp(this.mActivity)
+                .putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), true)
+        }
+        payDialog?.setOnDismissListener { onReminderDialogDismiss(this, it) }
+        payDialog?.show(childFragmentManager)
+        HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIV_PREPAY_PRIORITY_REPLY_REMIND_FLOAT)
+        payDialog?.setOnDismissListener { onPrepayPriorityDismiss(driverPaxJourney, this, it) }
+    }
+
+    override fun getRoutePathInfos(): List<RoutePathInfo> {
+        val driverOrderDetailVo = orderDriverDetail
+        // With no detail loaded, this returns a new empty list, never null.
+        return driverOrderDetailVo?.getRoutePathInfos() ?: ArrayList()
+    }
+
+    override fun showDriverFeeTips(
+        reasons: List<DriverFeeReason>?,
+        mainTitle: String?,
+        subTitle: String?
+    ) {
+        // Nothing is shown or tracked when reasons is null or empty.
+        if (reasons != null && reasons.isNotEmpty()) {
+            // With no fragment manager (fragment detached), both the dialog and its exposure event
+            // are skipped.
+            fragmentManager?.let {
+                val dialog = HitchDriverFeeReasonDialog.getInstance(
+                    ArrayList(reasons),
+                    mainTitle,
+                    subTitle
+                )
+                dialog.setListener {
+                    dialog.dismiss()
+                }
+                dialog.setContactPassengerBofy {
+                    callPassenger()
+                    // A missing passenger status is reported as -1 here, while the exposure event
+                    // below reports 0.
+                    DetailDriverUbt.Click.FEE_DIALOG_CONTACT_PASSENGER
+                        .putBusinessInfo("driv_journey_guid", orderDetail?.driverJourneyGuid)
+                        .putBusinessInfo("pass_journey_guid", paxJourney?.passengerJourneyGuid)
+                        .putBusinessInfo(
+                            "pass_journey_status",
+                            paxJourney?.orderStatus ?: -1
+                        )
+                        ?.let { event -> HiUBT.getInstance().track(event) }
+                }
+                dialog.show(it)
+                DetailDriverUbt.Expose.DRIVER_FEE_TIPS_DIALOG
+                    .putBusinessInfo("driv_journey_guid", presenter.driverOrderDetail?.driverJourneyGuid)
+                    .putBusinessInfo("pass_journey_guid", presenter.driverPaxJourney?.passengerJourneyGuid)
+                    .putBusinessInfo(
+                        "pass_journey_status",
+                        presenter.driverPaxJourney?.orderStatus ?: 0
+                    )
+                    ?.let { event -> HiUBT.getInstance().track(event) }
+            }
+        }
+    }
+
+    fun showCodeError(errorMsg: String?) {
+        // Does nothing unless a code dialog is held. Clearing the code makes the user re-enter all
+        // of it after an error.
+        inputCodeDialog?.apply {
+            showErrorMsg(errorMsg)
+            clearCode()
+        }
+    }
+
+    /**
+     * Both the true and false variants of the tag are removed. A null guid produces keys ending in
+     * "null", because that is how Kotlin string templates render null.
+     */
+    fun clearMapRouteSelectTag(passengerGuid: String?) {
+        HitchSPConfig.getSpStore()
+            .remove("key_driver_map_route_select_tag_true_$passengerGuid")
+        HitchSPConfig.getSpStore()
+            .remove("key_driver_map_route_select_tag_false_$passengerGuid")
+    }
+
+    fun complained(complainInfo: ComplainInfo?) {
+        activity?.supportFragmentManager?.let {
+            // Runs only when the fragment is attached to an activity, just before the dialog is
+            // shown.
+            beforeShowComplained()
+            HitchComplainedDialog.getInstance(complainInfo).apply {
+                // Closing and a successful complaint both reload the detail the same way.
+                setCloseComplainCallBack { reloadDetailAfterComplain() }
+                setComplainSuccess { reloadDetailAfterComplain() }
+                setAllowComplainCallBack { reloadDetailAfterAllowComplain() }
+            }.show(it)
+        }
+    }
+
+    fun dismissInputCodeDialog() {
+        inputCodeDialog?.dismiss()
+    }
+
+    fun showFreeOrderConfirmDialog(
+        driverOrderGuid: String?,
+        paxOrderGuid: String?,
+        amount: Int,
+        blessText: String?,
+        maxAmount: Int
+    ) {
+        // With no context, neither the confirm dialog nor its exposure event appears.
+        context?.let { context ->
+
+            val textSize = DeviceUtil.dp2px(context, 18f)
+
+            val richText = RichText.create(
+                listOf(
+                    RichText.Content("是否确认为乘客减免", "#242629", textSize, textStyle = 1),
+                    RichText.Content(amount.formatMoney(), "#FE7619", textSize, textStyle = 1),
+                    RichText.Content("元", "#242629", textSize, textStyle = 1),
+                )
+            )
+
+            HitchDriverFreeOrderConfirmDialog(
+                richText,
+                "确认后车费不可撤回，确认减免后从您的油费中扣除给乘客"
+            ).apply {
+                // The dialog is dismissed on each emission of the freeOrder flow, so it stays open
+                // if the flow emits nothing. Collection is tied to the fragment's lifecycleScope.
+                setConfirm {
+                    detailViewModel
+                        .freeOrder(driverOrderGuid, paxOrderGuid, amount, blessText)
+                        .onEach { dismiss() }
+                        .launchIn(lifecycleScope)
+                }
+            }.show(childFragmentManager)
+            // Tracked when the dialog is shown, carrying both the maximum and the chosen amount as
+            // strings.
+            HitchUbt.trackExposeHash(
+                HitchExposeUbtLogValues.EXPOSE_HITCH_FREEFEE_SECONDCONFIRM,
+                presenter.freeOrderUbtParams.apply {
+                    put("driv_order_amount", maxAmount.toString())
+                    put("value_freefee", amount.toString())
+                }
+            )
+        }
+    }
+
+    fun ensureLocationEnable(block: () -> Unit) {
+        coroutine.launch {
+            // When the grey switch is off, block runs with no GPS or permission check.
+            val driverSwitch = HitchGreyConfigManager.isGreyEnabled(mActivity, "driver.location.auth.check")
+            if (!driverSwitch) {
+                block()
+                return@launch
+            }
+            val isGpsEnable = isGpsEnabled()
+            val isIntEnable = VehiclePermissionDelegate.hasLocationPermission(mActivity)
+
+            // block runs only when GPS and location permission are both on. Otherwise the tip
+            // dialog is shown and block is never called.
+            if (isGpsEnable && isIntEnable) {
+                block()
+            } else {
+                HitchUbt.trackExposeHash(
+                    HitchExposeUbtLogValues.EXPOSE_HITCH_NO_LOCATION_PERMISSION,
+                    presenter.getNewUbtBaseParams()
+                )
+
+                // One dialog instance is kept and reused. Its click listener dismisses the stored
+                // instance.
+                var dialog = locationTipDialog
+                if (dialog == null) {
+                    dialog = HitchLocationTipDialog.Builder().apply {
+                        setClickListener { locationTipDialog?.dismiss() }
+                    }.build()
+                    locationTipDialog = dialog
+                }
+                // When the dialog is already showing, it is not shown again and no page event is
+                // tracked twice.
+                if (!dialog.isShowing) {
+                    val ubtBaseParams = presenter.getNewUbtBaseParams()
+                    // 3: GPS and permission both off, 2: GPS off, 1: permission missing
+                    val type = if (!isGpsEnable && !isIntEnable) {
+                        "3"
+                    } else if (!isGpsEnable) {
+                        "2"
+                    } else {
+                        "1"
+                    }
+                    // Maps the passenger status to a tip status: "10" becomes "2", "30" becomes
+                    // "3", "40" and "50" become "4", and anything else, including a missing value,
+                    // becomes "".
+                    val status = when (ubtBaseParams["pax_journey_status"]) {
+                        "10" -> "2"
+                        "30" -> "3"
+                        "40", "50" -> "4"
+                        else -> ""
+                    }
+                    // A missing guid is sent as an empty string.
+                    val paxJourneyGuid = ubtBaseParams["pax_journey_guid"]
+                        ?: ""
+                    val map = hashMapOf(
+                        "status" to status,
+                        "pax_journey_guid" to paxJourneyGuid,
+                        "type" to type
+                    )
+                    dialog.show(childFragmentManager, "location tip")
+                    HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_DRIV_GET_LOCATION_FLOAT, map)
+                    // The page-out event reuses the same map as the page event, so both carry
+                    // identical status, guid and type.
+                    dialog.setOnDismissListener {
+                        HitchUbt.trackPageOutHash(
+                            HitchPageOutUbtLogValues.PAGE_DRIV_GET_LOCATION_FLOAT,
+                            map
+                        )
+                    }
+                }
+            }
+        }
+    }
+    val isFeatureFlagEnabled: Boolean by lazy {
+        // Read once per fragment instance; any non-empty remote config value for the key turns the
+        // flag on, and later config changes are not seen.
+        !remoteConfigueService[FEATURE_FLAG_INTERRUPT].isNullOrEmpty()
+    }
+
+    fun showFreeOrderDialog(paxJourney: DriverPaxJourney, freeOrderTextInfo: DriverOrderDetail.FreeOrderTextInfo, maxAmount: Int) {
+        val orderDetail = driverOrderDetail
+        val dialog = HitchDriverFreeOrderDialog.newInstance(freeOrderTextInfo, maxAmount, orderDetail?.freeOrderCitySwitch)
+        dialog.setUbtParams(presenter.freeOrderUbtParams)
+        dialog.setOnNegativeClickBlock { oFreeOrderRangeEntity, blessText ->
+            val driverJourneyOrderGuid = getOrderDetail()?.driverJourneyGuid
+            // The free order is submitted only when both journey guids are non-empty; the click is
+            // tracked below either way.
+            if (!driverJourneyOrderGuid.isNullOrEmpty() && paxJourney.passengerJourneyGuid.isNotEmpty()) {
+                submitFreeOrder(getOrderDetail()?.driverJourneyGuid ?: "", paxJourney.passengerJourneyGuid, oFreeOrderRangeEntity, blessText, maxAmount)
+            }
+            // apply returns the same params object after the two puts, so these keys are written
+            // into whatever freeOrderUbtParams returns.
+            HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_FREEFEE_POPUP_FORFREE, presenter.freeOrderUbtParams.apply {
+                put("driv_order_amount", maxAmount.toString())
+                put("value_freefee", oFreeOrderRangeEntity.toString())
+            })
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    override fun refreshOrderDetail() {
+        HuskyAPM.pageLoadFinishTime(this)
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.UpdateDriverPaxJourneyAndDriverOrderDetail(driverPaxJourney?.passengerJourneyGuid, driverOrderDetail?.driverJourneyGuid))
+        presenter.setData(driverPaxJourney, paxJourneyList, driverOrderDetail)
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.RemoveAutoReceiveSuccessFloatWindowMsgAction)
+        if (presenter.driverOrderDetail?.journeyChanged == true) {
+            // Work order type 2 asks for the driver-side modify info; every other type asks for
+            // the general one with false.
+            if(presenter.driverOrderDetail?.workOrderType == 2) {
+                viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.RequestDriverModifyJourneyInfo)
+            } else {
+                viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.RequestModifyJourneyInfo(false))
+            }
+        }
+        // With no passenger journey, the run block below handles a driver order that has no
+        // matched passenger.
+        driverPaxJourney?.let { driverPaxJourney ->
+            if (driverPaxJourney.orderStatus == -1) {
+                detailView?.hide()
+                finishOrderView2?.hide()
+                cancelOrderView?.setCancelOrderData(driverPaxJourney, presenter.driverOrderDetail)
+                cancelOrderView?.show()
+                cancelOrderView?.setUbtParams(presenter.newUbtBaseParams)
+            } else if (driverPaxJourney.orderStatus == 60) {
+                detailView?.hide()
+                finishOrderView2?.hide()
+                cancelOrderView?.hide()
+                finishOrderView2?.show()
+                finishOrderView2?.setUbtParams(presenter.newUbtBaseParams)
+                finishOrderView2?.setDriverPreFinishData(driverPaxJourney, driverOrderDetail, paxJourneyList, driverOrderDetail?.driverJourneyGuid
+                        ?: "", driverOrderDetail?.phoneCallSubtitle ?: "")
+                pkCardBannerViewModel.submitAction(HitchDriverPkCardBannerUIAction.Init(driverPaxJourney.pkCardBannerInfo))
+                presenter.checkRecommendBuyVip()
+                val shouldShowHighwayQrcodeAlertInFinish = driverPaxJourney.highwayFeeInfo?.shouldShowHighwayQrcodeAlertInFinish == true
+                // The alert shows only when the status moves into 60 during this screen's life. A
+                // previous 0 means this is the first refresh, so opening an already finished order
+                // does not show it.
+                if (shouldShowHighwayQrcodeAlertInFinish && lastOrderStatus != 60 && lastOrderStatus != 0) {
+                    presenter.showHighwayFeeQRDialogWithSuspend(driverOrderDetail)
+                }
+                showDriverInvite()
+                HitchSiNanManager.trackPage("hitch_driv_driv_journey_detail_60")
+                clearMapRouteSelectTag(driverPaxJourney.passengerJourneyGuid)
+            } else {
+                finishOrderView2?.hide()
+                cancelOrderView?.hide()
+
+                // Status 40 or 50 after arrival at the destination already uses the finish view
+                // instead of the detail view.
+                if ((driverPaxJourney.orderStatus == 40 || driverPaxJourney.orderStatus == 50) && driverPaxJourney.arrivalDestination) {
+                    detailView?.hide()
+                    finishOrderView2?.show()
+                    finishOrderView2?.setDriverPreFinishData(driverPaxJourney, driverOrderDetail, paxJourneyList, driverOrderDetail?.driverJourneyGuid
+                            ?: "", driverOrderDetail?.phoneCallSubtitle ?: "")
+                    finishOrderView2?.setUbtParams(presenter.newUbtBaseParams)
+                    presenter.checkRecommendBuyVip()
+                    clearMapRouteSelectTag(driverPaxJourney.passengerJourneyGuid)
+                } else {
+                    detailView?.show()
+                    refreshOrderDetailView()
+                    finishOrderView2?.hide()
+                    detailView?.setDetailData(driverPaxJourney, driverOrderDetail, paxJourneyList
+                            , driverOrderDetail?.driverJourneyGuid ?: ""
+                            , driverOrderDetail?.phoneCallSubtitle ?: "")
+                    detailView?.setUbtParams(presenter.newUbtBaseParams)
+                    // A missing pax list counts as 0, so the selected passenger is shown at most
+                    // once for zero or one passenger.
+                    val paxSize = presenter.driverOrderDetail?.paxJourneys?.size ?: 0
+                    if (paxSize <= 1) {
+                        showSelectedPaxOnce()
+                    } else {
+                        detailView?.hideSelectedPax()
+                    }
+                    showMissCallCount()
+                }
+            }
+
+            presenter.getCarPoolGuide()
+            // The arrive-at-start guide fires only on a 30 to 40 change between two refreshes.
+            if (lastOrderStatus == 30 && driverPaxJourney.orderStatus == 40) {
+                showArriveStartGuideIfNeeded()
+            }
+            showPrePayReminder(driverPaxJourney)
+
+            refreshJourneyState(driverPaxJourney)
+            showAutoPostConfirmDialog(driverPaxJourney)
+
+            // Arrival tip: status 50, or status 40 for level-crowd 2 with an effective completion
+            val orderFromKsb = driverOrderDetail?.hitTheDriverLevelCrowd == 2
+            // && binds tighter than ||, so status 50 always qualifies, while status 40 also needs
+            // level crowd 2 and effectiveComplete true.
+            if (driverPaxJourney.orderStatus == 50 || driverPaxJourney.orderStatus == 40 && orderFromKsb && driverPaxJourney.effectiveComplete == true) {
+                // Skipped once arrived, or once the stored flag is true; a missing flag reads as
+                // false.
+                if (!driverPaxJourney.arrivalDestination && !HitchSPConfig.getPreferences(mActivity).getBoolean(HitchSPConfig.arriveDestTipsKey(), false)) {
+                    detailView?.showArriveDestTips()
+                    presenter.setCloseArriveDestTips(true)
+                }
+            }
+            presenter.getDriverRecoverInfo()
+            presenter.checkShouldShowAudioRecordDialog()
+            // Same condition as the cancel and finish branches above. Cancelled orders ask for
+            // rules type 2, finished or arrived ones for type 3.
+            if (driverPaxJourney.orderStatus == -1 || driverPaxJourney.orderStatus == 60 || (driverPaxJourney.orderStatus == 50 || driverPaxJourney.orderStatus == 40) && driverPaxJourney.arrivalDestination) {
+                presenter.getCommonRules(if (driverPaxJourney.orderStatus != -1) 3 else 2)
+            }
+
+            // Must stay after the transition checks at 103 and 140, which compare against the
+            // previous refresh. It reads the property rather than the lambda parameter, and falls
+            // back to 0 when that is null.
+            lastOrderStatus = this.driverPaxJourney?.orderStatus ?: 0
+
+            if (driverPaxJourney.afterReceiveSelectTime) {
+                presenter.checkSelectTimeDialog()
+            } else {
+                // Outside the select-time state, any dynamic dialog is dismissed and its reference
+                // dropped.
+                dynamicDialog?.dismiss()
+                dynamicDialog = null
+                // A non-empty haggle work id selects the haggle success check instead of the
+                // receive success check.
+                if (driverPaxJourney.haggleWorkId.isNotEmpty()) {
+                    presenter.checkHaggleSuccess()
+                } else {
+                    presenter.checkReceiveSuccess()
+                }
+            }
+            updateFollowPrompt(driverPaxJourney.orderStatus)
+
+            HitchDriverUploadVehicleImageManager.showGuidanceDialog(context, driverOrderDetail?.driverJourneyGuid, driverOrderDetail?.upVehicleImageGuidedWindowInfo)
+        } ?: run {
+            // Without a passenger journey, a driver order still gets the unmatched cancel view and
+            // rules type 2. With neither, nothing changes.
+            driverOrderDetail?.let { driverOrderDetail ->
+                detailView?.hide()
+                finishOrderView2?.hide()
+                cancelOrderView?.show()
+                cancelOrderView?.setUnMatchCancelOrderData(driverOrderDetail)
+                cancelOrderView?.setUbtParams(presenter.newUbtBaseParams)
+                presenter.getCommonRules(2)
+            }
+        }
+
+    }
+
+    /**
+     * Looked up on every access. It is null before the view is created and after it is destroyed.
+     */
+    val cancelOrderView: HitchDriverCancelOrderView?
+        get() = view?.findViewById<HitchDriverCancelOrderView>(R.id.cancelDetail)
+
+    fun showFreeOrderSuccessDialog(amount: Int) {
+        context?.let {
+            // 18dp converted to pixels for all three text parts.
+            val textSize = DeviceUtil.dp2px(it , 18f)
+            val richText = RichText.create(
+                    listOf(
+                            RichText.Content("已为TA减免", "#242629", textSize, false, false, null, 1),
+                            RichText.Content(amount.toYuanText(), "#FE7619", textSize, false, false, null, 1),
+                            RichText.Content("元", "#242629", textSize, false, false, null, 1)
+                    )
+            )
+            val dialog = HitchDriverFreeOrderSuccessDialog(richText, "感谢你的慷慨，祝你每程愉快")
+            dialog.show(childFragmentManager)
+        }
+    }
+
+    fun showFreeOrderTipDialog(context: AppCompatActivity, commonAlert: ErrorDialogData?) {
+        // Nothing is shown when commonAlert is null or no dialog handle is returned.
+        commonAlert?.let {
+            val dialog =
+                    DialogHandle(it, ErrorDialogFactory()).getDialogHandle(
+                            Listeners(null, null, { }, null),
+                            "201"
+                    )
+            dialog?.show(context.supportFragmentManager)
+        }
+    }
+    /**
+     * Built on first use only, reusing this fragment and its activity.
+     */
+    private val modifyJourneyPageLazy =
+        lazy {
+            DriverModifyJourneyOperationPage(this, this.mActivity)
+        }
+
+    /**
+     * Created on first access and scoped to this fragment, so the first access must come while the
+     * fragment is attached.
+     */
+    private val carpoolCardViewModel = lazy {
+        ViewModelProvider(this).get(HitchDriverCarpoolCardViewModel::class.java)
+    }
+
+    fun getCarpoolCardViewModel(): HitchDriverCarpoolCardViewModel = carpoolCardViewModel.value
+
+    fun showDynamicDialog(dialogState: HLPHDynamicDialogState) {
+        // A second request while a dialog is still showing is dropped, not queued, so the first
+        // state stays on screen.
+        if (dynamicDialog?.isDialogShowing() == true) {
+            return
+        }
+        // With no context (fragment detached), nothing is shown and dynamicDialog keeps its
+        // previous value.
+        context?.let { ctx ->
+            HLPHDynamicDialog(ctx).apply {
+                setOnKeyListener { di, i, event -> onBackKeyDismiss(di, i, event) }
+            }.also {
+                it.showState(dialogState)
+                // Keep the reference so the next call can tell whether a dialog is already
+                // showing.
+                dynamicDialog = it
+            }
+        }
+    }
+
+    override fun getPeerStatusList(): List<Int> {
+        // Falls back to an empty list when no order detail is loaded, so callers never get null.
+        return getOrderDriverDetail()?.getPeerStatusList() ?: arrayListOf()
+    }
+
+
+    fun showPaxJourneyDelayed(driverPaxJourney: DriverPaxJourney, delayTime: Int) {
+        // delayTime is in milliseconds. If the detail view is null, the guide is never scheduled.
+        getOrderDetailView()?.postDelayed({ checkCommunicateGuide(driverPaxJourney) }, delayTime.toLong())
+    }
+
+    override fun addToBlackList() {
+        val dialog = HitchBottomTipDialog.Builder().apply {
+            setTitle(getString(R.string.hitch_add_it_to_black_list))
+            setContent(getString(R.string.hitch_add_black_list_tip))
+            setNegativeButton(getString(R.string.hitch_cancel)) { it.dismiss() }
+            setPositiveButton(getString(R.string.hitch_confirm)) {
+                // The blacklist request is sent before the dialog closes. Cancel only dismisses.
+                getPresenter().addToBlack()
+                it.dismiss()
+            }
+        }.build()
+        dialog.show(childFragmentManager)
+    }
+
+    fun showHighwayFeeGuide3(title: String, subtitle: String) {
+        // The detail view is checked before the finished-order view. If neither is visible, no
+        // guide is shown.
+        if (getOrderDetailView()?.visibility == View.VISIBLE) {
+            getOrderDetailView()?.showHighwayFeeGuide(title, subtitle)
+        } else if (getFinishOrderView2()?.visibility == View.VISIBLE) {
+            getFinishOrderView2()?.showHighwayFeeGuide(title, subtitle)
+        }
+    }
+
+    override fun applyPlatformJoin() {
+        getPresenter().showApplyPlatformJoin()
+    }
+
+    override fun applyPlatformJoinNew() {
+        getPresenter().showApplyPlatformJoinNew()
+    }
+
+    override fun applyPlatformJoinReconfirm() {
+        getPresenter().showApplyPlatformJoinReConfirm()
+    }
+
+    override fun arriveDest() {
+        ensureLocationEnable {
+            // Status 40 goes through confirmGetOnCar unless the exception below applies; every
+            // other status calls arriveDest directly.
+            if (paxJourney?.orderStatus == 40) {
+                // Level crowd drivers whose trip already counts as complete arrive directly
+                if (orderDetail?.hitTheDriverLevelCrowd == 2 && paxJourney?.effectiveComplete == true) {
+                    getPresenter().arriveDest(false)
+                    // Leaves only the lambda, so confirmGetOnCar is skipped.
+                    return@ensureLocationEnable
+                }
+                getPresenter().confirmGetOnCar()
+            } else {
+                getPresenter().arriveDest(false)
+            }
+        }
+    }
+
+    override fun arriveStart() {
+        ensureLocationEnable {
+            showLoading()
+            coroutine.launch {
+                arriveStartOnDriver()
+            }
+        }
+    }
+
+    fun showArriveStartGuideIfNeeded() {
+        // A missing key reads as false, so the guide only runs once the flag has been set.
+        val isPopupNeeded = HitchSPConfig.getPreferences(mActivity).getBoolean(HitchSPConfig.getArriveStartKey(), false)
+        if (isPopupNeeded) {
+            coroutine.launch {
+                isFragmentReady()
+            }
+        }
+    }
+
+
+    /**
+     * Always returns false, never null, despite the nullable type.
+     */
+    override fun blockFragmentClickEvent(mIsNeedDialog: Boolean): Boolean? = false
+
+    override fun onJourneyInfoChanged(address: HitchRouteAddr?, planTime: String, quotation: Int?) {
+    }
+
+    override fun call() {
+        getDriverOrderCall()?.call(childFragmentManager, getOrderGuid(), getJourneyGuid())
+    }
+
+
+    override fun callPassenger() {
+        callPassengerUbt()
+        getDriverOrderCall()?.callPassenger(getPresenter().driverOrderDetail, getPresenter().driverPaxJourney) {
+            HitchUbt.trackClick(
+                    HitchClickUbtLogValues.CLICK_DRIVER_ORDER_DETAIL_PHONE_CALL
+                    , "pass_journey_guid" to (getPresenter().driverPaxJourney?.passengerJourneyGuid ?: "")
+                    , "call_no" to it
+            )
+        }
+    }
+
+    override fun callPassengerUbt() {
+        val params = getPresenter().newUbtBaseParams
+        params["call_x"] = getPresenter().driverPaxJourney?.virtualMobile ?: ""
+        // Only agentType 1 maps to "1". Any other value, including null, maps to "0".
+        params["is_for_others"] = if (getPresenter().driverPaxJourney?.agentType == 1) "1" else "0"
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CALL_PAX, params)
+    }
+
+    override fun callPolice() {
+        coroutine?.launch {
+            OneKeyReportPoliceActivity.start(
+                    mActivity,
+                    iUserId = 2,
+                    driverOrderDetail = JsonWrapper.fromJsonOrNullSuspend(JsonWrapper.toJsonOrNullSuspend(getPresenter().driverOrderDetail), com.cytavel.hitch.security.business.model.details.model.entity.DriverOrderDetail::class.java),
+                    journeyGuid = getPresenter().driverPaxJourney?.passengerJourneyGuid ?: ""
+            )
+        }
+
+    }
+
+    override fun cancelBlame() {
+
+        val okParams = IDialogContentProvider.ButtonParams().apply {
+            setText(getString(R.string.hitch_passenger_confirm_dialog_left))
+            setButtonType(1)
+            setOnClickListener {
+                onHelperViewClick(it)
+            }
+        }
+        val cancelParams =
+                IDialogContentProvider.ButtonParams().apply {
+                    setText(getString(R.string.hitch_confirm_giveup))
+                    setButtonType(0)
+                    setOnClickListener {
+                        // The "give up" button is the one that calls onCancelBlameClick. The other
+                        // button goes to onHelperViewClick.
+                        onCancelBlameClick(it)
+                    }
+                }
+
+        val dialog = HMUIDialogHelper.Builder02(mActivity).run {
+            setMessage(getString(R.string.hitch_is_give_up_blame))
+                .addButton(okParams)
+                .addButton(cancelParams)
+                .build()
+        }
+        dialog.show()
+
+    }
+
+    override fun cancelOrder() {
+        getPresenter().preCancelOrder()
+    }
+
+    override fun cancelPlatformJoin() {
+        getPresenter().cancelApplyPlatformJoin()
+    }
+
+
+    fun getModifyJourneyOperationPage(): DriverModifyJourneyOperationPage = modifyJourneyPageLazy.value
+
+
+    fun resetMissCallRedDot() {
+        // With no passenger journey loaded, both red dots are left as they are.
+        presenter.driverPaxJourney?.let { journey ->
+            val unreadCount = HitchImManager.getUnreadCount(journey.passengerId)
+            // The same unread count goes to both views so their red dots agree.
+            detailView?.resetRedDot(unreadCount)
+            cancelOrderView?.resetRedDot(unreadCount)
+        }
+    }
+
+    override fun checkExpenses() {
+        // The tracking event is sent before the presenter handles the request.
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_PRICE_DETAIL_INTRODUCTION, presenter.newUbtBaseParams)
+        presenter.checkExpenses()
+    }
+
+    override fun checkMissCallList() {
+        // The missed-call lookup is skipped entirely while retryCount is 0.
+        if (retryCount == 0) return
+        coroutine.launch {
+            val helper = missCallHelper
+            // A null passengerJourneyGuid is passed through to the lookup unchanged.
+            val list = helper.getMissCallList(presenter.driverPaxJourney?.passengerJourneyGuid)
+            if (!list.isNullOrEmpty()) {
+                orderDetailView?.showMissCallCount(0)
+            }
+        }
+    }
+
+    override fun clickBreakPromise(paxOrderGuid: String?) {
+        // A poolingFrom of 1 or 2 decides the value first (4 or 5). Only if it is neither does
+        // type 1 to 3 map to the same number. Anything else, including a missing matchDriverInfo,
+        // passes null.
+        val rushOrder = when (matchDriverInfo?.poolingFrom) {
+            1 -> 4
+            2 -> 5
+            else -> {
+                when (matchDriverInfo?.type) {
+                    1 -> 1
+                    2 -> 2
+                    3 -> 3
+                    else -> null
+                }
+
+            }
+        }
+        orderDriverDetail?.showBreakPromise(paxOrderGuid, rushOrder)
+    }
+
+    override fun clickCheckModifyJourney() {
+        throttleClick {
+            getDetailViewModel().submitAction(
+                HitchOrderDetailDriverCTIUIAction.RequestModifyJourneyInfo(true)
+            )
+        }
+    }
+
+    override fun clickCheckOvertimeWaiting(workNo: String) {
+        throttleClick {
+            getDetailViewModel().submitAction(
+                HitchOrderDetailDriverCTIUIAction.ClickBannerOvertimeWaiting(workNo)
+            )
+        }
+    }
+
+    override fun clickComplain() {
+    }
+
+    override fun clickCurMap() {
+        orderDriverDetail?.showCurMap()
+    }
+
+    /**
+     * All five arguments are forwarded unchanged to the modify-journey view model as a single
+     * action.
+     */
+    override fun clickDriverModifyJourney(
+        passengerJourneyId: String,
+        driverOrderId: String,
+        passengerId: String,
+        modifyType: Int,
+        modifySource: Int
+    ) {
+        getModifyJourneyViewModel().submitAction(
+            DriverModifyJourneyOperationUIAction.ClickDriverModifyJourneyAction(
+                passengerJourneyId,
+                driverOrderId,
+                passengerId,
+                modifyType,
+                modifySource
+            )
+        )
+    }
+
+    override fun clickFirstPoolPax(poolPax: DriverPaxJourney) {
+        orderDriverDetail?.showFirstPoolPax(poolPax)
+    }
+
+    override fun clickFreeOrder(paxJourney: DriverPaxJourney) {
+        val freeOrderCitySwitch = driverOrderDetail?.freeOrderCitySwitch == true
+        // A null freeOrderLimitSwitch counts as true here, so the limit dialog needs the city
+        // switch to be true and the limit switch to be explicitly false.
+        val freeOrderLimitSwitch = !(driverOrderDetail?.freeOrderLimitSwitch ?: true)
+        // Each branch records the same click event exactly once. The early returns stop the
+        // tracking at the end of the method from firing a second time.
+        if (freeOrderCitySwitch && freeOrderLimitSwitch) {
+            (context as? AppCompatActivity)?.run {
+                showFreeOrderTipDialog(
+                    this,
+                    ErrorDialogData().apply {
+                        alert = Box().apply {
+                            showCloseButton = true
+                        }
+                        title = DialogText().apply {
+                            text = "减免车费说明"
+                            color = "#242729"
+                            size = 18F
+                        }
+                        content = DialogText().apply {
+                            text = "本月减免车费次数已使用完，无法减免车费，下月自动恢复"
+                            color = "#5A6066"
+                            size = 14F
+                        }
+                        buttonList = arrayOf(
+                            ButtonListData().apply {
+                                title = "确定"
+                                color = "#FFFFFF"
+                                clickAutoClose = true
+                                gradientColors = arrayOf("#007CF0", "#00C4FA")
+                            }
+                        )
+                    }
+                )
+            }
+            HitchUbt.trackClickHash(
+                HitchClickUbtLogValues.CLICK_HITCH_DRIV_JOURNEYDETAIL_FREEFEE_BUTTON,
+                presenter.freeOrderUbtParams
+            )
+            return
+        } else if ((paxJourney.freeAmount ?: 0) > 0) {
+            val freeAmount = paxJourney.freeAmount ?: 0
+            showFreeOrderSuccessDialog(freeAmount)
+            HitchUbt.trackClickHash(
+                HitchClickUbtLogValues.CLICK_HITCH_DRIV_JOURNEYDETAIL_FREEFEE_BUTTON,
+                presenter.freeOrderUbtParams
+            )
+            return
+        }
+
+        // The dialog opens only when freeOrderTextInfo is present, maxFreeAmount is above 0,
+        // freeAmountTextInfo is non-empty and freeAmountTitles is non-null. Otherwise no dialog
+        // appears, but the click is still tracked below.
+        driverOrderDetail?.run {
+            freeOrderTextInfo?.let { freeOrderTextInfo ->
+                paxJourney.maxFreeAmount?.takeIf { it > 0 }?.let { maxFreeAmount ->
+                    freeOrderTextInfo.freeAmountTextInfo?.run {
+                        if (freeOrderTextInfo.freeAmountTitles == null || isEmpty())
+                            return@run
+                        showFreeOrderDialog(paxJourney, freeOrderTextInfo, maxFreeAmount)
+                    }
+                }
+            }
+        }
+        HitchUbt.trackClickHash(
+            HitchClickUbtLogValues.CLICK_HITCH_DRIV_JOURNEYDETAIL_FREEFEE_BUTTON,
+            presenter.freeOrderUbtParams
+        )
+    }
+
+    override fun clickHighwayFeeBanner(clickType: String) {
+        (context as? AppCompatActivity)?.let { activity ->
+            currentPaxJourney?.run {
+                val driverJourneyId: String = driverOrderDetail?.driverJourneyGuid ?: ""
+                val passengerJourneyId: String = this.passengerJourneyGuid
+                val orderStatus: Int = this.orderStatus
+                // If highwayFeeInfo is missing, all four amounts default to 0.
+                val chargeModel = HighwayFeeChargeModel(
+                    this.highwayFeeInfo?.lastCollectionHighwayFee ?: 0,
+                    this.highwayFeeInfo?.maxHighwayFee ?: 0,
+                    this.highwayFeeInfo?.minHighwayFee ?: 0,
+                    this.highwayFeeInfo?.needPayHighwayFee ?: 0)
+                // A clickType outside "1" to "7" does nothing. "1" and "6" open the same
+                // collect-money dialog. After it, "1" refreshes through exRefreshOrder, while "6"
+                // calls refreshOrder with an empty callback.
+                when (clickType) {
+                    "1" -> {
+                        // apply mutates the shared chargeModel. The branches are exclusive, so
+                        // each click sets only one dialog info on it.
+                        HitchDriverHighwayFeeDialogManager.showCollectMoneyDialog(activity, driverJourneyId, passengerJourneyId, chargeModel.apply {
+                            highwayFeeDialogInfo = this@run.highwayFeeInfo?.highwayFeeCollectMoneyDialogData
+                        }) {
+                            exRefreshOrder()
+                        }
+                    }
+                    "2" -> {
+                        //车主修改过路费金额
+                        HitchDriverHighwayFeeDialogManager.showModifyPriceDialog(activity, driverJourneyId, passengerJourneyId, orderStatus, chargeModel.apply {
+                            highwayFeeDialogInfo = this@run.highwayFeeInfo?.highwayFeeModifyPriceDialogData
+                        }, {
+                            exRefreshOrder()
+                        })
+                    }
+                    "3" -> {
+                        HitchDriverHighwayFeeDialogManager.showHighwayFeeInputDialog(activity, driverJourneyId, passengerJourneyId, orderStatus, {
+                            exRefreshOrder()
+                        })
+                    }
+                    "4" -> {
+                        showHighwayFeeNotify(this.highwayFeeInfo?.highwayFeeNotifyData, "2")
+                    }
+                    "5" -> {
+                        HitchDriverHighwayFeeDialogManager.showChargeDetailDialog(activity, chargeModel)
+                    }
+                    "6" -> {
+                        HitchDriverHighwayFeeDialogManager.showCollectMoneyDialog(activity, driverJourneyId, passengerJourneyId, chargeModel.apply {
+                            highwayFeeDialogInfo = this@run.highwayFeeInfo?.highwayFeeCollectMoneyDialogData
+                        }) {
+                            this@HitchDriverOrderDetailAfterFragment.refreshOrder {
+                            }
+                        }
+                    }
+                    "7" -> {
+                        // This branch passes driverOrderDetail to the presenter instead of the ids
+                        // and charge model built above.
+                        presenter.showHighwayFeeQRDialog(driverOrderDetail)
+                    }
+                }
+            }
+        }
+    }
+
+    val modifyJourneyViewModel by lazy { DriverModifyJourneyOperationVM() }
+
+    override fun driverComplainNew(complain: ComplainStatus?, complainType: Int, paxJourneyId: String) {
+    }
+
+    override fun clickPeer(status: Int) {
+        HitchUbt.trackClickHash(
+            eventId = HitchClickUbtLogValues.CLICK_HITCH_DRIVER_PEER_CLICK,
+            values = hashMapOf(
+                "peerStatus" to status.toString(),
+                "order_status" to getCurrentPaxJourney()?.orderStatus.toString(),
+                "pax_journey_guid" to getCurrentPaxJourney()?.passengerJourneyGuid.toString()
+            )
+        )
+        getPresenter().requestPeer()
+    }
+
+    override fun doBlame() {
+        getPresenter().getDriverBlamePre()
+    }
+
+    override fun clickNavigation() {
+    }
+
+    override fun driverComplain() {
+    }
+
+    override fun clickPoolGuide() {
+        val driverJourney = getPresenter().driverPaxJourney
+        // Nothing happens, not even the seat tip, when there is no current passenger journey.
+        if (driverJourney != null) {
+            val goodsMaxCount = getPresenter().driverOrderDetail?.seatCount ?: 0
+            val requestCount = getPresenter().driverOrderDetail?.paxJourneys?.firstOrNull()?.passengerCount ?: 0
+            // Pool matching is blocked once the first passenger's count fills the seats, e.g.
+            // seatCount 3 and passengerCount 3. Missing values count as 0, so an order without
+            // detail data is blocked too.
+            if (goodsMaxCount <= requestCount) {
+                toast(getString(R.string.hitch_pool_seat_count_tips))
+                return
+            }
+            trackSource(getPresenter().beforeSource)
+            // An empty guid is passed when the order detail has none.
+            HitchMatchDriverActivity2.start(
+                mActivity, getPresenter().driverOrderDetail?.driverJourneyGuid ?: "",
+                driverJourney, getPoolPaxJourneys().firstOrNull(), getPresenter().goodsPoolThreeResult
+            )
+        }
+    }
+
+    override fun clickRemindPassenger(needPushMsgType: String?, block: () -> Unit) {
+        // If coroutine is null no reminder request is sent, but the click below is still tracked.
+        coroutine?.run {
+            val currJourney = getCurrentPaxJourney() ?: return@run
+            getViewModel().remindPassengerConfirm(
+                passengerJourneyGuid = currJourney.passengerJourneyGuid,
+                orderStatus = currJourney.orderStatus,
+                needPushMsgType = needPushMsgType.orEmpty()
+            ).onEach {
+                // Branch order matters. Success wins over any code, and codes 1 to 3 are matched
+                // before the generic message toast.
+                when {
+                    it is Resource.Success -> {
+                        context?.let { cont ->
+                            HMUIToast.Companion.toastSuccess(cont, it.message)
+                        }
+                    }
+                    it.code == 1 || it.code == 2 -> {
+                        showToastMessage(this@HitchDriverOrderDetailAfterFragment, it.message)
+                    }
+                    it.code == 3 -> {
+                        // Code 3 without prohibitPopup shows nothing. The message toast below is
+                        // not reached, because this branch already matched.
+                        it.data?.prohibitPopup?.let { alert ->
+                            HitchConfirmDialog(
+                                alert.hintTitle.orEmpty(),
+                                "",
+                                alert.hintCancel.orEmpty(),
+                                alert.hintConfirm.orEmpty(),
+                                null,
+                                object : HitchBaseDialog.OnClickCallback {
+                                    override fun onClick(view: View) {
+                                        when (view.id) {
+                                            // The caller's block runs only on the right button;
+                                            // any other click only closes the dialog.
+                                            R.id.tvRight -> {
+                                                block()
+                                            }
+                                        }
+                                    }
+                                },
+                                1 to 2
+                            ).show(childFragmentManager)
+                        }
+                    }
+
+                    !it.message.isNullOrEmpty() -> {
+                        showToastMessage(this@HitchDriverOrderDetailAfterFragment, it.message)
+                    }
+                    else -> {
+
+                    }
+                }
+            }.launchIn(this)
+        }
+        // Plain let, not ?.let, so a null orderStatus reaches else. Status 20 tracks the journey
+        // confirm reminder, 40 and 50 the arrival reminder, and any other status tracks nothing.
+        getCurrentPaxJourney()?.orderStatus.let {
+            when (it) {
+                20 -> {
+                    DetailDriverUbt.Click.REMIND_PASSENGER_CONFIRM_JOURNEY
+                }
+                40,
+                50 -> {
+                    DetailDriverUbt.Click.REMIND_PASSENGER_CONFIRM_ARRIVED
+                }
+                else -> null
+            }
+        }.apply {
+            // Missing status is sent as 0 and missing guids as empty strings, so every tracked
+            // event carries all three keys.
+            this?.putBusinessInfo("pass_journey_status", getPresenter().driverPaxJourney?.orderStatus ?: 0)
+            this?.putBusinessInfo("pass_journey_guid", getPresenter().driverPaxJourney?.passengerJourneyGuid.orEmpty())
+            this?.putBusinessInfo("driv_journey_guid", getPresenter().driverOrderDetail?.driverJourneyGuid.orEmpty())
+        }?.run {
+            HiUBT.getInstance().track(this)
+        }
+    }
+
+    override fun clickRemindPassengerPopup(needPushMsgType: String?, block: () -> Unit) {
+        getCurrentPaxJourney()?.run {
+            // Collected in the fragment's lifecycleScope, so collection ends when the fragment's
+            // lifecycle is destroyed.
+            getViewModel().remindPassengerConfirmPopup(
+                passengerJourneyGuid = this.passengerJourneyGuid
+            ).onEach { result ->
+                when (result) {
+                    is Resource.Success -> {
+                        // The popup needs reasons and both titles before it is shown
+                        result.data?.run {
+                            if (reason.isNullOrEmpty()
+                                || mainTitle.isNullOrEmpty()
+                                || subTitle.isNullOrEmpty()
+                            ) {
+                                // This only skips the current emission. The flow keeps being
+                                // collected and no toast is shown for incomplete data.
+                                return@onEach
+                            }
+                            showFeeReasons(reason, mainTitle, subTitle)
+                        }
+                    }
+                    is Resource.Error -> {
+                        // Only errors are toasted here; loading states and other results are
+                        // ignored.
+                        showToastMessage(this@HitchDriverOrderDetailAfterFragment, result.message)
+                    }
+                    else -> {
+                    }
+                }
+
+            }.launchIn(this@HitchDriverOrderDetailAfterFragment.lifecycleScope)
+        }
+    }
+
+    override fun clickSafeCenter() {
+        getPresenter().openSafetyCenter()
+    }
+
+    override fun clickSecondPoolPax(poolPax: DriverPaxJourney) {
+        // Does nothing until order detail data is available.
+        getOrderDriverDetail()?.run {
+            selectPoolPax(poolPax)
+        }
+    }
+
+    override fun customerService() {
+        onUserAllowPermissions()
+    }
+
+    override fun determineWhetherToShowHighFeeGuide() {
+        getViewModel().submitAction(HitchOrderDetailDriverCTIUIAction.DetermineWhetherToShowHighFeeGuide)
+    }
+
+    fun showInputPaxTailNumberDialog(title: RichTextEntity, fixedCode: String) {
+        val dialog = HitchInputCodeDialog.Companion.newInstance(
+            inputTitle = title, uiExtraAction = true, tailNumber = fixedCode
+        )
+        with(dialog) {
+            // The dialog is registered with the fragment before the tail number is submitted for
+            // validation, and the click is tracked last.
+            setOnInputCodeFinishCallback { dialog, _, passengerCode ->
+                setInputCodeDialog(this@HitchDriverOrderDetailAfterFragment, dialog)
+                getDetailViewModel(this@HitchDriverOrderDetailAfterFragment)
+                    .submitAction(HitchOrderDetailDriverCTIUIAction.ValidatePaxTailNumber(passengerCode))
+                dispatchClickEvent(
+                    this@HitchDriverOrderDetailAfterFragment,
+                    HitchClickUbtLogValues.CLICK_HITCH_INPUT_TAIL_NUMBER_DIALOG_INPUT_FINISHED
+                )
+            }
+            setOnDismissListener {
+                onInputCodeDialogDismiss(this@HitchDriverOrderDetailAfterFragment, it)
+            }
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    private val fatigueDrivingViewModel by lazy { observe<HitchDriverFatigueDrivingViewModel>() }
+
+    /**
+     * Evaluated once, on first access. If the fragment has no activity at that moment, null is
+     * cached and never re-read. Without intent extras the value is null; with extras but no key it
+     * is false.
+     */
+    val driverDetailFinish: Lazy<Boolean?> = lazy {
+        activity?.let { activity ->
+            val bundle = activity.intent?.extras
+            bundle?.getBoolean("driver_detail_finish", false)
+        }
+    }
+
+    private val driverOrderCall by lazy { HitchDriverOrderCall(mActivity) }
+
+    override fun getContentViewId(): Int {
+        return R.layout.hitch_fragment_driver_order_detail_after
+    }
+
+    override fun driverIM() {
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_IM, presenter.getNewUbtBaseParams())
+        // Without a passenger journey, the chat opens with empty ids and names, avatar index 0,
+        // allowSendMsg 0 and journeyType 1.
+        val targetUserId = presenter.getDriverPaxJourney()?.passengerId ?: ""
+        var entity = HitchImDataEntity()
+        entity.targetUserId = targetUserId
+        entity.targetUserName = presenter.getDriverPaxJourney()?.name ?: ""
+        entity.targetUserAvatarUrl = presenter.getDriverPaxJourney()?.avatar ?: ""
+        entity.targetUserAvatarIndex = presenter.getDriverPaxJourney()?.avatarIndex ?: 0
+        entity.orderId = presenter.getDriverPaxJourney()?.passengerJourneyGuid ?: ""
+        entity.allowSendMsg = presenter.getDriverPaxJourney()?.allowSendMsg ?: 0
+        entity.userRole = 2
+        entity.sourceType = 2
+        entity.isPreOrder = false
+        entity.journeyType = presenter.getDriverPaxJourney()?.journeyType ?: 1
+
+        entity.driverOrderId = presenter.getDriverOrderDetail()?.driverJourneyGuid.orEmpty()
+        HitchChatActivity.start(mActivity, entity)
+    }
+
+    private val fatigueEnabled by lazy {
+        // False when the fragment has no arguments or the flag is missing.
+        arguments?.getBoolean(DriverConstant.INTENT_FATIGUE_FEATURE, false) ?: false
+    }
+
+    val finishOrderView2: HitchDriverOrderFinishView2?
+        get() = view?.findViewById(R.id.finishOrderDetail2)
+
+    override fun getComplainStatus() {
+    }
+
+    override fun exRefreshOrder() {
+        // 刷新数据
+        fragmentCallback?.refreshDetail()
+    }
+
+    override fun expandView(expand: Boolean) {
+        fragmentCallback?.let { callback ->
+            callback.expandDetail(expand)
+        }
+    }
+
+    override fun goOrArriveStart() {
+        // 如果有出发ab实验，且未出发，则去往上车点，否则到达上车点
+        if (HitchABTestManager.isEnabled(EXP_DRIVER_DEPART)) {
+            val orderDetail = detail
+            if (orderDetail != null && orderDetail.departureStatus == 0) {
+                context?.let { context ->
+                    val useBackgroundLocation = HitchSp.getConfig().driverAllowedOpenLocationPermission
+                    // Background location is required only when the config flag is set; without
+                    // the permission the dialog is shown and departure stops there.
+                    if (useBackgroundLocation && !VehiclePermissionDelegate.hasBackgroundLocationPermission(context)) {
+                        showAlwaysLocationDialog()
+                        return
+                    }
+
+                    goStartPlace()
+                }
+                // Returns even when context is null, so an undeparted order under the experiment
+                // never falls through to arriveStart.
+                return
+            }
+        }
+        arriveStart()
+    }
+
+    override fun goStartPlace() {
+        val list = detail?.paxJourneys
+        // "1" marks a pooled trip with more than one passenger journey; a null list counts as
+        // zero.
+        val pool = if ((list?.size ?: 0) > 1) "1" else "0"
+        // Departure is sent only when Bluetooth is on and location is granted; otherwise the click
+        // and exposure events are logged and the settings prompt is shown.
+        if (mActivity.isBleOpen() && VehiclePermissionDelegate.hasLocationPermission(mActivity)) {
+            presenter.afterPeer(2)
+        } else {
+            HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_CONFIRM_GO_START_PLACE,
+                presenter.getNewUbtBaseParams().apply {
+                    put("driv_depart_pool", pool)
+                    put("driv_click_depart_notice_type", "1")
+                })
+            HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_NO_LOCATION_PERMISSION,
+                presenter.getNewUbtBaseParams())
+            val dialog = HitchLocationTipDialog.Builder().apply { onConfirm {
+                // Opening settings can throw when no activity handles the action; the error is
+                // logged and the dialog is dismissed either way.
+                try {
+                    startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                } catch (e: Exception) {
+                    Logger.error("open location setting error!", e)
+                }
+                it.dismiss()
+            } }.build()
+            dialog.show(this.childFragmentManager, "location tip")
+        }
+    }
+
+    override fun hideTips() {
+        OldDriverPopupManager.dismissPopup()
+    }
+
+    override fun gotoEvaluate(evaluate: Int) {
+        presenter.gotoEvaluate(evaluate)
+    }
+
+    override fun showDslBanner(dslUrl: String?, dslData: HashMap<String, Any>?) {
+        (context as? AppCompatActivity)?.let { activity ->
+            HitchHaggleDialogUtil.showDialog(activity, dslUrl, dslData)
+        }
+    }
+
+    override fun fastRemindPassenger() {
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.FastRemindPassenger)
+    }
+
+    /**
+     * Shows the dialog while the stored count is below 5, so at most five times across sessions,
+     * and returns whether it was shown.
+     */
+    fun showWarnPassengerDialog(): Boolean {
+        val count = HitchSPConfig.getSpHandle(mActivity).getInt("sp_warn_passenger", 0)
+        // 最多弹出5次
+        return if (count < 5) {
+            HitchWarnPassengerDialog.newInstance().setContent(getString(R.string.hitch_driver_warn_passenger_content)).show(childFragmentManager)
+            // Incremented only after showing, so each shown dialog counts once.
+            HitchSPConfig.getSpHandle(mActivity).putInt("sp_warn_passenger", count + 1)
+            true
+        } else {
+            false
+        }
+    }
+
+    fun showMissCallCount() {
+        // Skipped while another dialog is pending.
+        if (hasPendingDialog) return
+        coroutine.launch {
+            val call = helper.queryMissCallCount(presenter.getDriverPaxJourney()?.passengerJourneyGuid)
+            // A null result means no missed calls, giving a count of 0.
+            hasMissCall = call != null
+            missCallCount = call ?: 0
+            detailView?.showMissCallCount(retryCount)
+        }
+    }
+
+    fun setupLayoutListener() {
+        orderBackView?.let {
+            // The listener below fires only on later layout passes, so a view already laid out
+            // needs its margin set now.
+            if (it.isLaidOut) {
+                setWeChatFollowLayoutMargin()
+            }
+            it.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+                onLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            }
+        }
+    }
+
+    /**
+     * A guide counts as showing whenever its reference is non-null.
+     */
+    override fun highwayGuideIsShowing(): Boolean = highwayFeeGuide != null
+
+    /**
+     * Routes one-shot events from the detail view model and the fatigue-driving view model to UI
+     * actions. Each event is handled once.
+     */
+    fun initUISingleEvent() {
+        observeSingleEvent(viewModel) {
+            when (it) {
+                is ShowSuccessToast -> {
+                    // Null or empty messages produce no toast. Without a context the event is
+                    // dropped.
+                    if (!TextUtils.isEmpty(it.message)) {
+                        context?.let { ctx -> HMUIToast.toastSuccess(ctx, it.message) }
+                    }
+                }
+                is ShowFailToast -> {
+                    if (!TextUtils.isEmpty(it.message)) {
+                        context?.let { ctx -> HMUIToast.toastFail(ctx, it.message) }
+                    }
+                }
+                is ShowToast -> {
+                    showToastMessage(it.message)
+                }
+                is RefreshBannerMsg -> {
+                    presenter.refreshBannerMsg()
+                }
+                is RefreshOrder -> {
+                    getDriverDetail()?.reload()
+                }
+                is ShowLoading -> {
+                    // Falls back to the default loading text when the event has no message.
+                    showLoading(it.message ?: getString(R.string.loading_msg))
+                }
+                is HideLoading -> {
+                    hideLoading()
+                }
+                is ShowHighFeeGuide -> {
+                    showHighFeeGuide(it.title, it.content)
+                }
+                is ShowInputTailNumberDialog -> {
+                    showTailNumberInput(it.title, it.content)
+                }
+                is ShowInfoToast -> {
+                    if (!TextUtils.isEmpty(it.message)) {
+                        HMUIToast.toastWarning(hostActivity, it.message)
+                    }
+                }
+                is ShowErrorMsgWhenValidateTailNumberFailed ->
+                    showTailNumberError(it.message)
+                is PlayTTS -> TTSServiceManager.playTTS(
+                    hostActivity,
+                    TtsMsg(it.text, priority = "high", interrupt = true).apply {
+                        // Marks this high-priority, interrupting announcement with the
+                        // arrive-destination cancel id.
+                        extend = HashMap<String, Any>().apply {
+                            this["cancelId"] = "hitch_driver_arrive_dest_cancel_tts"
+                        }
+                    }
+                )
+                is ShowAlertDialog -> {
+                    showAlertDialog(it.title, it.content)
+                }
+                is ArriveDestSuccessRefreshOrder -> {
+                }
+                is CheckRecordStatus -> {
+                }
+                is DismissInputTailNumberDialog -> {
+                    // Closing the tail-number dialog reloads the order so the page matches the
+                    // server state.
+                    reloadOrderData()
+                }
+                is ShowBanner -> {
+                }
+                ShowCancelHighwayFeeDialog -> {
+                }
+                ShowChangeHighwayFeeDialog -> {
+                }
+                is ShowHighwayFeeChargeTipDialog -> {
+                }
+                is ShowPeerDialog -> {
+                }
+                is RouterEvent -> {
+                    HitchWebStarter.open(hostActivity, it.url)
+                }
+                is ShowComplainDialog -> {
+                    showComplainInfo(it.complainInfo)
+                }
+                is UpdateMapAddress -> {
+                    ((context as? AppCompatActivity)?.supportFragmentManager?.findFragmentByTag(
+                        HitchChooseStartEndDialog::class.java.name
+                    ) as? HitchChooseStartEndDialog)?.updateAddress(it.address, it.location)
+                    HitchLocationReportManager.report()
+                }
+                is ShowDriverModifyJourneyDialog -> {
+                    getModifyJourneyPage().showDialog(it.driverModifyJourneyDialog)
+                }
+                is DismissDriverModifyJourneyDialog -> {
+                    getModifyJourneyPage().dismissDialog()
+                }
+                is RequestDriverModifyJourneyDslInfo -> {
+                    getModifyJourneyViewModel().submitAction(
+                        DriverModifyJourneyOperationUIAction.RequestDriverModifyJourneyDslInfoAction(
+                            it.driverModifyJourneyDslInfo
+                        )
+                    )
+                }
+
+                is ShowHLPHDynamicDialog -> {
+                    showHLPHDynamicDialog(it.state)
+                }
+
+                is ShowUploadVehicleImageDialog -> {
+                    context.let { it1 ->
+                        HitchDriverUploadVehicleImageManager.show(
+                            it1,
+                            it.title,
+                            it.content
+                        )
+                    }
+                }
+
+                is RealShowTips -> {
+                    showPhoneChangeTips(it.title, it.content, it.type)
+                }
+
+                is ShowContactFailedDialog -> {
+                    HitchImCallManager.showContactFailed(hostActivity, it.message)
+                }
+                is HideTips -> {
+                    hideTips()
+                }
+
+                is FaceAuth -> {
+                    // A null passenger journey status is sent as an empty string, so the map never
+                    // holds a null status.
+                    HitchUbt.trackExposeHash(
+                        HitchExposeEvent(
+                            "driv_pax_journey_detail",
+                            "hitch_driv_pax_journey_detail_face",
+                            "hitch_driv_pax_journey_detail_face",
+                            1,
+                            "hitch"
+                        ),
+                        hashMapOf(
+                            Pair("pax_journey_status", (it.paxJourneyStatus ?: "").toString()),
+                            Pair("driv_journey_guid", it.driverJourneyGuid),
+                            Pair("pax_journey_guid", it.paxJourneyGuid)
+                        )
+                    )
+
+                    activity?.let { act ->
+                        HitchFaceAuthManager.startFaceAuth(act, it.authToken) { success ->
+                            if (success == true) {
+                                getDriverDetail()?.reload()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // A second observer handles fatigue-driving events, which come from their own view model.
+        observeSingleEvent(fatigueDrivingViewModel) {
+            when (it) {
+                is HideFatigueDrivingAlert -> {
+                    getDetailView()?.hideFatigueDrivingAlert(it.alert)
+                }
+            }
+
+        }
+    }
+
+    override fun showHighwayFeeNotify(notify: DriverPaxJourney.HighwayFeeNotifyData?, ubtCase: String) {
+        // Both titles must be non-null; otherwise no dialog is shown and no exposure is logged.
+        notify?.takeIf {
+            it.mainTitle != null && it.subTitle != null
+        }?.let { data ->
+            val activity = context as? AppCompatActivity ?: return
+            // The dialog waits until the fragment is resumed, so it is not shown while the
+            // fragment is in the background.
+            lifecycleScope.launchWhenResumed {
+                HitchDriverRemindHighFeeDialog(activity).apply {
+                    show()
+                    setContent(data.mainTitle.orEmpty(), data.subTitle.orEmpty(), null)
+                    // Confirming closes the dialog first, then asks the presenter to recalculate
+                    // the highway fee.
+                    setYesListener {
+                        dismiss()
+                        presenter.notifyCalculateHighwayFee()
+                    }
+                    setNoListener {
+                        dismiss()
+                    }
+                }
+            }
+            // The exposure is logged right away, without waiting for the deferred dialog to
+            // appear.
+            HitchUbt.trackExpose(
+                HitchExposeUbtLogValues.EXPOSE_HITCH_HIGHWAY_COLLECT,
+                *arrayOf(
+                    Pair(("pax_journey_guid"), journey?.passengerJourneyGuid ?: ""),
+                    Pair(("case"), ubtCase)
+                )
+            )
+        }
+    }
+
+    /**
+     * Looked up again on every access. Null before the fragment view exists or after it is
+     * destroyed.
+     */
+    val weChatFollowView
+        get() = view?.findViewById<AppCompatImageView>(R.id.ivCloseWeChatFollow)
+
+    /**
+     * Looked up in the host activity's layout, not the fragment's. Null while the fragment is
+     * detached.
+     */
+    val orderBackView
+        get() = activity?.findViewById<ImageView>(R.id.ivOrderBack)
+
+    /**
+     * The lazy delegates defer construction until the matching getter is first called. The
+     * instance is then reused for the fragment's lifetime.
+     */
+    private val matchParam3 = lazy {
+        HitchImMissCallHelper(
+            this
+        )
+    }
+    private val statusJob = lazy {
+        HitchDriverPkCardBannerVM(
+            this,
+            HitchDriverPkCardBannerVMSource()
+        )
+    }
+    private var tabIndex = false
+    /**
+     * Returns null whenever the fragment has no view, so every caller must handle a missing detail
+     * view.
+     */
+    fun getOrderDetailView(): HitchDriverOrderDetailView? {
+        return view?.findViewById(R.id.orderDetail)
+    }
+
+    fun getMissCallHelper(): HitchImMissCallHelper {
+        return matchParam3.value
+    }
+
+    fun getPkCardBannerVM(): HitchDriverPkCardBannerVM {
+        return statusJob.value
+    }
+
+    fun getPkCardBanner(): PkCardBanner {
+        return fatigueViewModel.value
+    }
+
+
+    fun trackComplainClick() {
+        // A null journey or field is written into the event as the text "null", not left out.
+        HitchUbt.trackClick(
+            HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN,
+            "pax_journey_guid" to "${getViewModel().driverPaxJourneyValue?.passengerJourneyGuid}",
+            "pax_journey_status" to "${getViewModel().driverPaxJourneyValue?.orderStatus}")
+    }
+
+    fun trackComplainDialogCloseClick() {
+        HitchUbt.trackClick(
+            HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_CLOSE,
+            "pax_journey_guid" to "${getViewModel().driverPaxJourneyValue?.passengerJourneyGuid}",
+            "pax_journey_status" to "${getViewModel().driverPaxJourneyValue?.orderStatus}")
+    }
+
+    fun trackComplainDialogExpose() {
+        HitchUbt.trackExpose(
+            HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_COMPLAIN_DIALOG,
+            "pax_journey_guid" to "${getViewModel().driverPaxJourneyValue?.passengerJourneyGuid}",
+            "pax_journey_status" to "${getViewModel().driverPaxJourneyValue?.orderStatus}")
+    }
+
+    fun trackComplainDialogSeeClick() {
+        HitchUbt.trackClick(
+            HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_SEE,
+            "pax_journey_guid" to "${getViewModel().driverPaxJourneyValue?.passengerJourneyGuid}",
+            "pax_journey_status" to "${getViewModel().driverPaxJourneyValue?.orderStatus}")
+    }
+
+    fun trackCarpoolAgainClick(source: String) {
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_DRIV_CARPOOL_AGAIN,
+            hashMapOf("pax_journey_guid" to "${getPresenter().driverPaxJourney?.passengerJourneyGuid ?: ""}",
+                "pax_journey_status" to "${getPresenter().driverPaxJourney?.orderStatus}",
+                "driv_journey_guid" to "${getPresenter().driverOrderDetail?.driverJourneyGuid ?: ""}",
+                "driver_user_new_id" to "${DBAccessor.getInstance().userDBAccessor.userNewId ?: ""}",
+                "source_before_reply" to "$source"
+            ))
+    }
+
+    override fun onConversationDeleted(conversationId: String) {
+        super.onConversationDeleted(conversationId)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        eventBus()
+        HuskyAPM.pageLoadStartTime(this)
+        setPresenter(getPresenter())
+        // These observers are removed again in onDestroy, so every addition here needs a matching
+        // removal there.
+        lifecycle.addObserver(driverDetailFinish)
+        lifecycle.addObserver(getPkCardBanner())
+        lifecycle.addObserver(modifyJourneyOperationPage)
+    }
+
+    override fun onDestroy() {
+        // Passenger id and guid fall back to empty strings when there is no cancel-order journey.
+        EventBus.getDefault().l(
+            DriverOrderDetailCloseEvent(
+                getCancelOrderJourney()?.passengerId ?: "",
+                getCancelOrderJourney()?.passengerJourneyGuid ?: "")
+        )
+        lifecycle.removeObserver(driverDetailFinish)
+        lifecycle.removeObserver(getPkCardBanner())
+        lifecycle.removeObserver(modifyJourneyOperationPage)
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        getOrderDetailView()?.stopRedPacketAnimator()
+        ImManager.removeMessageListener(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Tells the view model the page is no longer in the foreground before the peer status is
+        // updated.
+        getViewModel().submitAction(HitchOrderDetailDriverCTIUIAction.ActivityForeground(false))
+        updatePeerStatus()
+    }
+
+    override fun onAutoReceiveStopped(driverJourneyGuid: String?) {
+        (activity as? HitchOrderDetailDriverActivity)?.handleAutoReceiveStopped(driverJourneyGuid) {
+            getOrderDetailView()?.callBackDslDoClose()
+        }
+    }
+
+
+    override fun onFragmentShow() {
+        super.onFragmentShow()
+        // The page view is reported only while tabIndex is set, and the flag is cleared so a later
+        // show does not report it again. A missing journey is reported as status -2.
+        if (tabIndex) {
+            HitchUbt.trackPage(
+                HitchPageUbtLogValues.PAGE_DRIV_PAX_JOURNEY_DETAIL,
+                "pageVersion" to "1",
+                "pass_journey_status" to "${getPresenter().driverPaxJourney?.orderStatus ?: -2}")
+            tabIndex = false
+        }
+        resetMissCallRedDot()
+        updateFollowPrompt(lastOrderStatus)
+    }
+
+    override fun onFragmentHide() {
+        super.onFragmentHide()
+        // Same one-shot rule for the page-out event, keyed on isGuideShown.
+        if (isGuideShown) {
+            HitchUbt.trackPageOutHash(
+                HitchPageOutUbtLogValues.PAGE_DRIV_PAX_JOURNEY_DETAIL_OUT,
+                getPresenter().newUbtBaseParams.apply {
+                    this["pageVersion"] = "1"
+                    this["passengers_arrive_time_note"] =
+                        HitchDateUtils.formatTimeNote(
+                            getCancelOrderJourney()?.paxPlanArriveTime ?: "",
+                            "yyyy-MM-dd HH:mm:ss"
+                        )
+                })
+            isGuideShown = false
+        }
+    }
+
+    override fun onReceived(messages: ImMessage) {
+        // Any incoming IM message refreshes the missed-call red dot.
+        resetMissCallRedDot()
+    }
+
+    override fun onMessageCountChanged() {
+        super.onMessageCountChanged()
+    }
+
+    override fun showMagicBanner(magicBannerInfo: MagicBannerInfo, status: Int, bgColor: String, hitBugFix: Boolean) {
+        // Status -1 sends the banner to the cancel view; every other status puts it on the order
+        // detail waist.
+        if (status == -1) {
+            getCancelOrderView()?.setBannerData(magicBannerInfo)
+        } else {
+            getOrderDetailView()?.showWaistBanner(magicBannerInfo, bgColor, hitBugFix)
+        }
+    }
+
+    /**
+     * A dialog is shown only if the value stored under this passenger journey guid differs from
+     * P_CHECK_NOT and background location permission is missing. P_CHECK_NOT is also the default,
+     * so a journey with nothing stored goes straight to navigation. A missing journey uses the
+     * empty string as the key.
+     */
+    override fun mapNavigation() {
+        // 检测权限
+        mActivity?.let {
+            // 是否需要弹出弹框
+            val isNeedShowDialog: Boolean =
+                (HitchSPConfig.getPermissionPopHandle(it).getInt(
+                    getPresenter().driverPaxJourney?.passengerJourneyGuid ?: "",
+                    PType.P_CHECK_NOT.permissionsPopType
+                ) != PType.P_CHECK_NOT.permissionsPopType
+                        && !VehiclePermissionDelegate.hasBackgroundLocationPermission(it)
+                )
+            if (isNeedShowDialog) {
+                showBackgroundLocationDialog()
+            } else {
+                startNavigation()
+            }
+        } ?: kotlin.run {
+            startNavigation()
+        }
+    }
+
+    override fun navigationToStartPlace() {
+        getPresenter().navigationToStartPlace()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ArriveDestSuccessEvent) {
+        getPresenter().arriveDestSuccess(event.data, event.notifyHighwayFee)
+    }
+
+
+    override fun showAfterPeerResult(data: HitchDriverAfterPeerResponse) {
+        // Nothing is tracked or shown when the fragment has no activity, since the dialog needs
+        // its fragment manager.
+        activity?.let {
+            // Scene 1 is reported as "2" and scene 2 as "3"; any other scene gives an empty style.
+            val style = when (data.scene) {
+                1 -> "2"
+                2 -> "3"
+                else -> ""
+            }
+
+            HitchUbt.trackExposeHash(
+                HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_PEER_FLOAT, hashMapOf(
+                    "updatePeerStatus" to "$style",
+                    Pair("pax_journey_guid", "${getCancelOrderJourney()?.passengerJourneyGuid}"),
+                    Pair("order_status", "${getCancelOrderJourney()?.orderStatus}"),
+                    Pair("peerStatus", "${data.peerStatus}")
+                )
+            )
+            HitchPeerDialog.show(
+                it.supportFragmentManager,
+                HitchPeerDialog.HitchPeerDialogState(
+                    title = "${data.peerDialogInfo?.title ?: "修改车上同行人员"}",
+                    body = data.peerDialogInfo?.body ?: listOf(
+                        "有同行人员的订单将按拼成价结算",
+                        "车上亲友或非“再拼一单”渠道所接订单均需备注，未备注被投诉后会被平台禁止接单"
+                    ),
+                    type = when (data.peerStatus) {
+                        // peerStatus 2 maps to dialog type 0 and 1 maps to 1; any other value
+                        // gives -1.
+                        2 -> 0
+                        1 -> 1
+                        else -> -1
+                    },
+                    leftButtonText = "确认修改"
+                )
+            ).setCallback(peerDialogCallback(style, this, data))
+
+
+        }
+    }
+
+
+    /**
+     * 在onResume生命周期时刷新一次
+     */
+    private var refreshOnResume: Boolean = false
+
+    /**
+     * The view model is built with the presenter, so the presenter's lazy init runs first and
+     * reads the fragment arguments at that point.
+     */
+    private val viewModel: HitchOrderDetailDriverViewModel by createViewModel { HitchOrderDetailDriverViewModel(requireActivity().application, presenter) }
+
+    private fun getFollowTitleView(): AppCompatTextView? {
+        // Returns null before the view is created or after it is destroyed.
+        return view?.findViewById(R.id.tv_follow_title)
+    }
+
+    /**
+     * 微信号关注控件
+     */
+    private fun getWeChatFollowView(): View? {
+        return view?.findViewById(R.id.weChatFollowView)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Sent on every resume, whether or not a refresh is pending.
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.ActivityForeground(true))
+        // The flag is cleared before refreshing so one request from refreshOnceWhenResume gives
+        // exactly one refresh, not one on every later resume.
+        if (refreshOnResume) {
+            refreshOnResume = false
+            getOrderDriverDetail()?.httpRefresh()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Registered once per view creation with this fragment as the listener.
+        ImManager.registerMessageListener(this)
+        // Each sub-view may be absent, in which case its callback is simply not set.
+        getFinishOrderView2()?.setCallBack(this)
+        getDetailView()?.setCallBack(this)
+        getCancelOrderView()?.setCallback(this)
+
+
+        observeFatigueState()
+        initUISingleEvent()
+
+        viewModel.initPVUbt()
+    }
+
+    override fun setPoolGuideContent(poolGoods: Boolean) {
+        getDetailView()?.setPoolGuideContent(poolGoods)
+    }
+
+    override fun shouldShowHighwayFeeGuide() : Boolean{
+        return viewModel.shouldShowHighwayFeeGuide()
+    }
+
+    /**
+     * The click is tracked before customer service opens.
+     */
+    override fun onlineService() {
+        //客服点击埋点
+        HitchUbt.trackClickHash(
+            HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CS_ONLINE,
+            presenter.newUbtBaseParams
+        )
+        //新版客服 在线客服
+        getDriverOrderCall()?.openCustomerService(
+            presenter.driverOrderDetail,
+            presenter.driverPaxJourney
+        )
+    }
+
+    override fun openHitchDriverTab() {
+        context?.let {
+            // Navigates only while the fragment has a context and the router service is found;
+            // otherwise the call does nothing.
+            HelloRouter.getService(IMainSubPageRouterService::class.java)?.goSubPage(
+                it,
+                MainBottomTabConfig.TAB_DRIVER,
+                "${appScheme()}://${appHost()}/app_driver_tab?selected_tab=hitch_driver"
+            )
+        }
+    }
+
+    override fun platformJoinContent() {
+        presenter.showPlatformJoinContent()
+    }
+
+    override fun payBlameFee() {
+        presenter.payBlameFee()
+    }
+
+    override fun reCreateOrder() {
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_RESEEK, presenter.newUbtBaseParams)
+        // A missing order detail gives an empty start time and zero seats, and the publish screen
+        // still opens.
+        val route = HitchRoute().apply {
+            startTimeStamp = presenter.driverOrderDetail?.planStartTime ?: ""
+            passengerCount = presenter.driverOrderDetail?.seatCount ?: 0
+            startAddress = HitchRouteAddr.toRouteAddress(getOrderDetail()?.startPosition)
+            endAddress = HitchRouteAddr.toRouteAddress(getOrderDetail()?.endPosition)
+        }
+        val driverJourneyGuid = getOrderDetail()?.driverJourneyGuid ?: ""
+        HitchPublishDriverActivity.start(mActivity, route, true, driverJourneyGuid, publishType = "2")
+        // The detail screen is closed after the publish screen starts, so going back from
+        // publishing does not return here.
+        mActivity.finish()
+    }
+
+    override fun readCancelRule() {
+        HitchWebStarter.start(mActivity, HitchH5Helper.getCancelRuleUrl(mActivity))
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CANCEL_RULE, presenter.newUbtBaseParams)
+    }
+
+    override fun refreshCarpoolDsl(){
+        getCarpoolCardViewModel().submitAction(
+            HitchDriverCarpoolCardUiAction.RefreshCarpoolDslData(
+                getOrderDetail()?.driverJourneyGuid,
+                getPaxJourney()?.passengerJourneyGuid,
+                getPaxJourney()?.orderStatus
+            )
+        )
+    }
+
+    override fun refreshOnceWhenResume() {
+        // Only sets the flag; the refresh itself waits for the next onResume.
+        refreshOnResume = true
+    }
+
+    override fun receiveSelectedPax(matchInfo: MatchDriverInfo?) {
+        // A null matchInfo starts nothing. Otherwise the passenger's match is filled with this
+        // driver's journey and route before the pooling screen opens.
+        matchInfo?.apply {
+            poolingFrom = 2
+            firstPoolPaxDetail = presenter.driverPaxJourney
+            type = 1
+            driverGuid = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
+            driverStartPos = presenter.driverOrderDetail?.startPosition
+            driverEndPos = presenter.driverOrderDetail?.endPosition
+
+            HitchDriverPoolingActivity.start(mActivity, matchInfo)
+        }
+    }
+
+    override fun readEvaluate() {
+        presenter.readEvaluate()
+    }
+
+    /**
+     * h5 链接
+     */
+    override fun openH5(url: String) {
+        HitchWebStarter.start(mActivity, url)
+    }
+
+    override fun showStartPlaceConfirm(data: String, confirm: Boolean, peerStatus: Int?) {
+        // launchWhenResumed suspends while the fragment is paused, so face auth starts only once
+        // it is back in the foreground. If the activity is gone by then, nothing starts.
+        lifecycleScope.launchWhenResumed {
+            activity?.let { HitchFaceAuthManager.startFaceAuth(it, data, faceAuthCallback(confirm, peerStatus)) }
+        }
+    }
+
+    override fun onUserAllowPermissions() {
+        handleAllowedPermissions(mActivity)
+    }
+
+    override fun onUserDenied() {}
+
+    override fun showAlwaysLocationDialog() {
+        lifecycleScope.launch {
+            val driverJourneyGuid = getOrderDetail()?.driverJourneyGuid ?: ""
+            val passengerJourneyGuid = getPaxJourney()?.passengerJourneyGuid ?: ""
+
+            HitchDialogUtils.showAlwaysLocationDialog(
+                0,
+                driverJourneyGuid,
+                passengerJourneyGuid,
+                hashMapOf("driv_journey_guid" to (getOrderDetail()?.driverJourneyGuid ?: ""),
+                    "package_status" to getOrderDetail()?.packageJourneyDetailStatus.toString(),
+                    "pax_journey_status" to getPaxJourney()?.orderStatus.toString(),
+                    "pop_source" to "0",
+                    "package_id" to (getOrderDetail()?.packageId ?: ""),
+                    "pax_journey_guid" to (getPaxJourney()?.passengerJourneyGuid ?: "")),
+                childFragmentManager,
+                null,
+                alwaysLocationCallback()
+            )
+        }
+    }
+
+    private fun trackPaxJourneyClick(clickEvent: HitchClickEvent){
+        viewModel.getDriverPaxJourneyValue()?.apply {
+            HitchUbt.trackClick(
+                clickEvent,
+                "pax_journey_guid" to passengerJourneyGuid.toString(),
+                "pax_journey_status" to orderStatus.toString()
+            )
+        }
+    }
+    //显示后台定位授权弹框
+    override fun showBackgroundLocationDialog() {
+        // Missing guids are sent as empty strings in the ubt params.
+        val guid1 = getPaxJourney()?.passengerJourneyGuid ?: ""
+        val guid2 = getOrderDetail()?.driverJourneyGuid ?: ""
+        HitchBackgroundLocationDialog()
+            .setMessage("为保障行程安全，授权“始终”允许定位才能继续")
+            .setForceAuthorize(true)
+            .setUbtParams(
+                hashMapOf(
+                    "pax_guid" to guid1,
+                    "driv_guid" to guid2
+                )
+            )
+            .show(childFragmentManager)
+    }
+
+
+    /**
+     * 显示取消协议说明费用
+     */
+    override fun showCancelFeeDescriptionDialog(cancelFeeInfo: DriverPaxJourney.CancelFeeInfo) {
+        HitchCancelFeeDescriptionDialog.newInstance(
+            cancelFeeInfo,
+            presenter.driverOrderDetail?.driverJourneyGuid.orEmpty()
+        ).show(childFragmentManager)
+    }
+
+    override fun showHighwayFeeGuide(highwayBannerView: View?, title: String, subtitle: String) {
+        // post runs the guide only after the banner view is handled by its message queue. A null
+        // view shows nothing.
+        highwayBannerView?.post {
+            showHighwayFeeGuide2(this, highwayBannerView, title, subtitle)
+        }
+    }
+
+    override fun showTips(paxOrderGuid: String?, nodeId: String, tips: String) {
+        // With no passenger order guid, no tips action is submitted.
+        if (paxOrderGuid == null) return
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.ShowTips(paxOrderGuid, nodeId, tips))
+    }
+
+    //司机端更新关注提示
+    fun updateFollowPrompt(status: Int) {
+        // Status 60 fetches follow info and sets the title. Any other status hides the follow
+        // view.
+        if (status == 60) {
+            presenter.getFollowInfo()
+            val followTitle =
+                "关注“示例出行”服务号，领车主福利"
+            followTitleView?.text = followTitle
+        } else {
+            weChatFollowView?.visibility = View.GONE
+        }
+    }
+
+    override fun trackComplainExpose() {
+        HitchUbt.trackExpose(
+            HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_COMPLAIN,
+            "pax_journey_guid" to viewModel.driverPaxJourneyValue?.passengerJourneyGuid.toString(),
+            "pax_journey_status" to viewModel.driverPaxJourneyValue?.orderStatus.toString()
+        )
+    }
+
+    /**
+     * 显示录音建议弹窗
+     */
+    override fun openOrderChat(driverOrderGuid: String, paxOrderGuid: String) {
+        // The flag is set before the dialog is built, so later calls on this fragment instance
+        // never show the guide again. The check does not read the per-order flag saved below.
+        if (!audioRecordDialogShown) {
+            audioRecordDialogShown = true
+            HitchDriverAudioRecordDialog().apply {
+                //取消
+                leftClick {
+                    HitchUbt.trackClickHash(
+                        HitchClickUbtLogValues.CLICK_DRIV_RECORD_GUIDE_FLOAT_CHECK_LATER,
+                        this@HitchDriverOrderDetailAfterFragment.presenter.newUbtBaseParams
+                    )
+                    // Dismissing also runs the dismiss listener set below.
+                    dismiss()
+                }//取消结束
+                rightClick(SuggestAudioRecordCallback(paxOrderGuid, this@HitchDriverOrderDetailAfterFragment))
+                setOnDismissListener {
+                    onRecordGuideDismiss(this@HitchDriverOrderDetailAfterFragment, it)
+                }
+            }.show(childFragmentManager)
+
+            HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_DRIV_RECORD_GUIDE_FLOAT, presenter.newUbtBaseParams)
+            // This records the guide as shown for this driver order and adds one to the total show
+            // count. If the count was 2, it is stored as 3.
+            HitchSp.run {
+                driverSp().setDriverAudioRecordDialogShowed(driverOrderGuid, true)
+                driverSp().driverAudioRecordDialogShowCount =
+                    driverSp().driverAudioRecordDialogShowCount + 1
+            }
+        }
+    }
+
+
+    fun observeFatigueState() {
+        observeState(fatigueDrivingViewModel) { state ->
+            showFatigueAlert(this@HitchDriverOrderDetailAfterFragment, state)
+        }
+    }
+
+
+    override fun verifyPlatformJoin() {
+        presenter.showVerifyPlatformJoin()
+    }
+
+    override fun showDslDialog(dslUrl: String?, dslData: DslData?) {
+        // With a passenger journey, status -1 fills the cancel view and status 60 fills the finish
+        // view. Status 40 or 50 fills the finish view only once arrivalDestination is true. Any
+        // other status does nothing.
+        getPaxJourney()?.run {
+            when {
+                orderStatus == -1 -> {
+                    cancelOrderView?.setRulesData(dslUrl, dslData)
+                }
+                orderStatus == 60 -> {
+                    finishOrderView2?.setRulesData(dslUrl, dslData)
+                }
+                (orderStatus == 50 || orderStatus == 40) && arrivalDestination -> {
+                    finishOrderView2?.setRulesData(dslUrl, dslData)
+                }
+                else -> Unit
+            }
+        } ?: run {
+            // With no passenger journey but an order detail, the rules go to the cancel view.
+            getOrderDetail()?.let {
+                cancelOrderView?.setRulesData(dslUrl, dslData)
+            }
+        }
+
+    }
+
+    /**
+     * 监听行程状态变化
+     */
+    fun observeDriverPaxJourney() {
+        //先记录一下老的值
+        val oldValue = viewModel?.driverPaxJourneyValue?.orderStatus
+        // oldValue is read once, when observing starts. Every later emission is compared against
+        // that first status, not against the previous emission.
+        val observer = Observer<DriverPaxJourney> { driverPaxJourney ->
+            dismissHighwayFeeGuide(oldValue, this@HitchDriverOrderDetailAfterFragment,
+                driverPaxJourney
+            )
+        }
+        // The observer is bound to viewLifecycleOwner, so it stops when the view is destroyed. It
+        // is also stored in driverPaxJourneyObserver.
+        viewModel.driverPaxJourney?.observe(viewLifecycleOwner, observer)
+        driverPaxJourneyObserver = observer
+    }
+
+    override fun saveDslResponse(data: HitchDSLResponse?, spKey: String) {
+        // If the host is not an AppCompatActivity, this returns before the flag below is written,
+        // so the key stays unset.
+        val context = context as? AppCompatActivity ?: return
+
+        // A blank key writes nothing. A non-blank key is marked true even when data is null and no
+        // dialog is shown.
+        if (!spKey.isBlank()) {
+            HitchSPConfig.commonSp().putBoolean(spKey, true)
+        }
+
+        if (data != null) {
+            HitchPKDialogUtil.showPkDialog(
+                context,
+                data.dslUrl,
+                data.dslData?.apply { put("pageSource", 1) },
+                SuccessDslDialogCallback
+            )
+        }
+    }
+
+    override fun showDslContent(dslUrl: String?, dslData: HashMap<String, Any>?) {
+        // If the host is not an AppCompatActivity, no dialog is shown.
+        val context = context as? AppCompatActivity ?: return
+        HitchPKDialogUtil.showPkDialog(
+            context,
+            dslUrl,
+            dslData,
+            PkSuccessDialogCallback
+        )
+    }
+
+    fun complainPassenger(paxOrderId: String, complainUserNewId: String) {
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.DriverComplainPaxUIAction(paxOrderId, complainUserNewId))
+    }
+
+    // 投诉乘客
+    override fun driverComplainNew() {
+        beforeDriverComplain()
+
+        complainPassenger(
+            viewModel.driverPaxJourneyValue?.passengerJourneyGuid.orEmpty(),
+            viewModel.driverPaxJourneyValue?.passengerId.orEmpty()
+        )
+    }
+
+    /*********************** 事件处理  ************************/
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ArriveStartPlaceSuccessEvent) {
+        this@HitchDriverOrderDetailAfterFragment.presenter.arriveStartPlaceSuccess()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: CarpoolOrderCancelEvent) {
+        // Only a cancel event for this page's driver journey that also asks to finish closes the
+        // activity. Events for other journeys are ignored.
+        if (event.driverJourneyGuid == presenter.driverOrderDetail?.driverJourneyGuid && event.needFinish) {
+            mActivity.finish()
+        }
+    }
+
+    /**
+     * 快速提醒乘客
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: DriverFastRemindPassenger) {
+        fastRemindPassenger()
+    }
+
+    companion object{
     companion object
+        /**
+         * 24 × 3600 × 1000 = 86,400,000 ms, which fits in an Int; it is widened when compared with
+         * the Long elapsed time.
+         */
+        private const val ONE_DAY_TIMESTAMP = 24 * 3600 * 1000 //一天的时间戳
+        private const val MAX_COUNT_OF_USE_NAVI = 3
+    
+        private const val EXP_DRIVER_DEPART = "hitch.driver.depart"
+    
+    }
 }
