@@ -20,6 +20,22 @@ public class MRRender implements Render {
         return activity;
     }
 
+    /** The tiny app the activity was started for. */
+    @Override
+    public String getAppId() {
+        return activity.getIntent() == null ? null : activity.getIntent().getStringExtra("appId");
+    }
+
+    @Override
+    public String getCurrentUri() {
+        return webView.getUrl();
+    }
+
+    @Override
+    public void load(com.alibaba.ariver.engine.api.bridge.model.LoadParams params) {
+        webView.loadUrl(params.url);
+    }
+
     public WebView getWebView() {
         return webView;
     }

@@ -23,9 +23,11 @@ class BifrostManager private constructor(): IBifrostManager {
         /**
          * SYNCHRONIZED makes first access from several threads create exactly one instance.
          */
-        val instance: BifrostManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BifrostManager()
         }
+
+        fun getInstance(): BifrostManager = instance.value
     }
 
     init {

@@ -40,7 +40,7 @@ class BifrostServiceImpl : IBifrostService {
     }
 
     override fun appendCustomUserAgent(ua: String) {
-        BifrostUAManager.getInstance().appendUA(ua)
+        BifrostUAManager.instance.appendUA(ua)
     }
 
     override fun bindMPLogger(isRelease: Boolean, bindId: String, context: Context) {
@@ -229,7 +229,7 @@ class BifrostServiceImpl : IBifrostService {
     }
 
     override fun setCustomUserAgent(ua: String) {
-        BifrostUAManager.getInstance().setUA(ua)
+        BifrostUAManager.instance.setUA(ua)
     }
 
     override fun startHelloH5App(context: Context, appId: String?) {

@@ -1,10 +1,19 @@
 // Stand-in for the mPaaS mini-app container (Ariver), which no registry serves: the members the app calls.
 package com.alibaba.ariver.app.api;
 
-/** A running tiny app. */
-public class App {
+import com.alibaba.ariver.kernel.api.node.Node;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A running tiny app and its pages. */
+public class App implements Node {
     private final String appId;
+    private final List<Page> pages = new ArrayList<>();
     private boolean exited;
+    private boolean tinyApp = true;
+    private String homePageUrl;
+    private AppContext appContext;
 
     public App(String appId) {
         this.appId = appId;
@@ -21,5 +30,42 @@ public class App {
 
     public boolean isExited() {
         return exited;
+    }
+
+    public boolean isTinyApp() {
+        return tinyApp;
+    }
+
+    public void setTinyApp(boolean tinyApp) {
+        this.tinyApp = tinyApp;
+    }
+
+    public String getHomePageUrl() {
+        return homePageUrl;
+    }
+
+    public void setHomePageUrl(String homePageUrl) {
+        this.homePageUrl = homePageUrl;
+    }
+
+    public AppContext getAppContext() {
+        return appContext;
+    }
+
+    public void setAppContext(AppContext appContext) {
+        this.appContext = appContext;
+    }
+
+    void addPage(Page page) {
+        pages.add(page);
+    }
+
+    /** The page on top, or null. */
+    public Page getActivePage() {
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
+    public int getAlivePageCount() {
+        return pages.size();
     }
 }

@@ -8,11 +8,30 @@ public class Page {
     private final App app;
     private final Render render;
     private final PageContext pageContext;
+    private android.os.Bundle startParams = new android.os.Bundle();
+    private String pageURI;
 
     public Page(App app, Render render, PageContext pageContext) {
         this.app = app;
         this.render = render;
         this.pageContext = pageContext;
+        app.addPage(this);
+    }
+
+    public android.os.Bundle getStartParams() {
+        return startParams;
+    }
+
+    public void setStartParams(android.os.Bundle startParams) {
+        this.startParams = startParams;
+    }
+
+    public String getPageURI() {
+        return pageURI;
+    }
+
+    public void setPageURI(String pageURI) {
+        this.pageURI = pageURI;
     }
 
     public App getApp() {

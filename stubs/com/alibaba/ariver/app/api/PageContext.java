@@ -14,4 +14,10 @@ public class PageContext {
     public TitleBar getTitleBar() {
         return titleBar;
     }
+
+    /** The activity the page shows in, or null. */
+    public android.app.Activity getActivity() {
+        android.content.Context context = titleBar == null ? null : titleBar.getContent().getContext();
+        return context instanceof android.app.Activity ? (android.app.Activity) context : null;
+    }
 }

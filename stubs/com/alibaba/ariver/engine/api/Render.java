@@ -6,4 +6,10 @@ import android.app.Activity;
 /** What draws a page. */
 public interface Render {
     Activity getActivity();
+
+    String getAppId();
+
+    String getCurrentUri();
+
+    void load(com.alibaba.ariver.engine.api.bridge.model.LoadParams params);
 }

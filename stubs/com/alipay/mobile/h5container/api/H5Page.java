@@ -20,6 +20,17 @@ public class H5Page {
         return params;
     }
 
+    private H5Bridge bridge;
+
+    public synchronized H5Bridge getBridge() {
+        if (bridge == null) bridge = new H5Bridge(this);
+        return bridge;
+    }
+
+    public android.view.View getContentView() {
+        return webView.getView();
+    }
+
     public APWebView getWebView() {
         return webView;
     }

@@ -5,6 +5,7 @@ package com.alipay.mobile.h5container.api;
 public interface H5Plugin {
     final class CommonEvents {
         public static final String H5_AL_SESSION_TO_NATIVE = "h5ToNative";
+        public static final String HIDE_CLOSE_BUTTON = "hideCloseButton";
 
         private CommonEvents() {
         }

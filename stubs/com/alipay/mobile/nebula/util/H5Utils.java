@@ -12,6 +12,10 @@ public final class H5Utils {
     private H5Utils() {
     }
 
+    public static void setProvider(String name, Object provider) {
+        PROVIDERS.put(name, provider);
+    }
+
     /** The provider registered under name, or null. */
     public static Object getProvider(String name) {
         return PROVIDERS.get(name);

@@ -20,6 +20,30 @@ public class APWebView {
         webView.loadUrl(url);
     }
 
+    public boolean canGoBack() {
+        return webView.canGoBack();
+    }
+
+    public void reload() {
+        webView.reload();
+    }
+
+    public void onPause() {
+        webView.onPause();
+    }
+
+    public void onResume() {
+        webView.onResume();
+    }
+
+    public int getProgress() {
+        return webView.getProgress();
+    }
+
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
     public void goBack() {
         webView.goBack();
     }

@@ -26,6 +26,36 @@ public final class MriverEngine {
     private MriverEngine() {
     }
 
+    private static volatile String userAgent;
+    private static volatile boolean debugConsole;
+
+    public static void setUserAgent(String ua) {
+        userAgent = ua;
+    }
+
+    public static String getUserAgent() {
+        return userAgent;
+    }
+
+    public static void enableDebugConsole() {
+        debugConsole = true;
+    }
+
+    /** Fires eventName with data in the page's render; the callback gets what was sent. */
+    public static void sendToRender(Page page, String eventName, JSONObject data, SendToRenderCallback callback) {
+        JSONObject payload = data == null ? new JSONObject() : data;
+        if (page != null && page.getRender() != null) {
+            com.alibaba.ariver.engine.api.bridge.model.LoadParams params = new com.alibaba.ariver.engine.api.bridge.model.LoadParams();
+            params.url = "javascript:window.AlipayJSBridge&&AlipayJSBridge.trigger('" + eventName + "'," + payload.toJSONString() + ")";
+            page.getRender().load(params);
+        }
+        if (callback != null) callback.onCallBack(payload);
+    }
+
+    public interface SendToRenderCallback {
+        void onCallBack(JSONObject result);
+    }
+
     public static synchronized void registerBridge(Class<? extends SimpleBridgeExtension> bridge) {
         if (!BRIDGES.contains(bridge)) {
             BRIDGES.add(bridge);

@@ -486,7 +486,7 @@ class BifrostManagerV2 : IBifrostManager {
                 })
             }
             //先判断是否uc预加载
-            val preloadspendingTime = UCManager.getPreloadTime()
+            val preloadspendingTime = UCManager.preloadTime
             BifrostUbtUtils.startH5AppUbt(
                 appId,
                 params,

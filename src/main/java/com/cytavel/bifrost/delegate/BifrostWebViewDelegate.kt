@@ -17,7 +17,7 @@ class BifrostWebViewDelegate(var h5Page: H5Page) :
         return h5Page?.webView?.canGoBack() ?: false
     }
 
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         return h5Page.contentView
     }
 

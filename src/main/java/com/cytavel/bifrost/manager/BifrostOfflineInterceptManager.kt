@@ -71,7 +71,7 @@ object BifrostOfflineInterceptManager {
         //1.获取服务端配置，目前是通过网络和文件缓存获取
         val tempOfflineConfig = getOfflineConfig(context) ?: return false
         //2.按顺序匹配当前环境和URL
-        val envTag = EnvironmentManger.getInstance().getEnvTag().toLowerCase()
+        val envTag = EnvironmentManger.getInstance().getEnvTag().lowercase()
         // Entries are tried in list order. The first entry whose env, pattern and offline list all
         // match decides the result and opens a page.
         tempOfflineConfig.mPaaSOfflineList?.forEach {
@@ -185,7 +185,7 @@ object BifrostOfflineInterceptManager {
 
     private fun isInExperimentGroup(context: Context): Boolean {
         val experimentResult: AbTestResult = CytaVelAbTest.getInstance()
-            .getAbTestCacheResultWithId(context, "202206011429473163", "202206011429473503")
+            .getAbTestResult(context, "202206011429473163", "202206011429473503")
         // Any version other than the given default counts as being in the group.
         return experimentResult.versionID != "202206011429473503"
     }

@@ -42,7 +42,7 @@ object BifrostOnlineInterceptManager {
             return caches[experimentId]
         }
         val result = CytaVelAbTest.getInstance()
-            .getAbTestCacheResultWithId(context, experimentId, defaultVersionID)
+            .getAbTestResult(context, experimentId, defaultVersionID)
         val list = mutableListOf<H5OnlineConfigModel>()
         // The default version leaves the list empty.
         if (result.versionID != defaultVersionID) {
@@ -82,7 +82,7 @@ object BifrostOnlineInterceptManager {
         //如果已经缓存，则不需要再取值
         if (oldCaches != null) return oldCaches
         val result = CytaVelAbTest.getInstance()
-            .getAbTestCacheResultWithId(context, "202202171053361433", "202202171053369261")
+            .getAbTestResult(context, "202202171053361433", "202202171053369261")
         if (result.versionID == "202202171053369261") {
             oldCaches = mutableListOf()
         } else {
@@ -171,7 +171,7 @@ object BifrostOnlineInterceptManager {
     }
 
     fun interceptUrl(context: Context, url: String): Boolean {
-        val config = BiFrostConfig.getInstance()
+        val config = BiFrostConfig.instance
         // When the mPaaSH5 switch is off, interception is skipped before any experiment lookup.
         if (!config.mPaaSH5) return false
         return newIntercept(context, url)

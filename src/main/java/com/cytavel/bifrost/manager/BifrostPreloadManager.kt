@@ -60,7 +60,7 @@ object BifrostPreloadManager {
         // A cached list skips the network call, so the callback runs synchronously on the caller's
         // thread. Otherwise it runs later on an IO thread.
         if (BifrostAppsManager.getInstance().hasCachedApps()) {
-            callback(BifrostAppsManager.getInstance().getAppList())
+            callback(BifrostAppsManager.getInstance().appList)
             return
         }
 
@@ -74,7 +74,7 @@ object BifrostPreloadManager {
             // `await()` suspends, so the request runs off the caller's thread.
             GlobalScope.launch(Dispatchers.IO) {
                 val service = FetchManager.getInstance()
-                    .createService2(url, BifrostRequestService::class.java)
+                    .createServiceByUrl(url, BifrostRequestService::class.java)
 
                 // The request is keyed by the current city code plus the platform.
                 val request = BifrostPreloadRequest(BifrostPreloadInputParams(LocationManager.getInstance().getCityCode4(), "Android", "Android"))
@@ -86,7 +86,7 @@ object BifrostPreloadManager {
                     val appIds = (response.data as BifrostPreloadResponse?)?.outputs?.result ?: ArrayList()
                     val strings = appIds.joinToString(",")
                     Logger.d("BifrostPreloadManager", "strings: $strings")
-                    BifrostAppsManager.getInstance().setAppList(appIds)
+                    BifrostAppsManager.getInstance().appList = appIds
                     BifrostUbtUtils.preloadListUbt(strings)
                     callback(appIds)
                 }
@@ -119,7 +119,7 @@ object BifrostPreloadManager {
 
     fun preloadABTest(context: Context) {
         val abTestResult =
-            CytaVelAbTest.getInstance().getAbTestCacheResultWithId(context, "202110291332429242", "202110291332440039")
+            CytaVelAbTest.getInstance().getAbTestResult(context, "202110291332429242", "202110291332440039")
 
         val preloadTestSet = mutableSetOf<String>()
         // Without cached versionArgs or the white-list key, nothing is preloaded.

@@ -146,7 +146,7 @@ class CustomApiPermissionConfigProxy : ApiPermissionConfigProxy {
             val apiConfigProxy = RVProxy.get(ApiPermissionConfigManagerProxy::class.java)
             scopeMap.forEach { (scope, perms) ->
                 //没有系统权限的 scope 是空数组，交由授权弹窗确认
-                if (perms.isNotEmpty() && AndPermission.b(
+                if (perms.isNotEmpty() && AndPermission.hasPermissions(
                         context,
                         *perms
                     )

@@ -41,7 +41,7 @@ class CustomAuthDialogProxy(private val appContext: Context) : LocalPermissionDi
 
         // Null or empty permissions skip the grant, so scopes without Android permissions are
         // never marked here.
-        if (!permissions.isNullOrEmpty() && AndPermission.b(appContext, *permissions.toTypedArray())) {
+        if (!permissions.isNullOrEmpty() && AndPermission.hasPermissions(appContext, *permissions.toTypedArray())) {
             config.setPermissionState(apiId, scope, true)
         }
 

@@ -66,23 +66,23 @@ class BifrostChooseFileProvider : MPH5OpenFileChooserProvider {
      */
     interface OnImageChooserListener {
         fun openFileChooserActivity(
-            valueCallback: ValueCallback<Uri?>?, filePathCallback: ValueCallback<Array<Uri?>?>?
+            valueCallback: ValueCallback<Uri>?, filePathCallback: ValueCallback<Array<Uri>>?
         )
 
         fun openImageChooserActivity(
-            valueCallback: ValueCallback<Uri?>?, filePathCallback: ValueCallback<Array<Uri?>?>?
+            valueCallback: ValueCallback<Uri>?, filePathCallback: ValueCallback<Array<Uri>>?
         )
 
         fun openImageAndVideoChooserActivity(
-            valueCallback: ValueCallback<Uri?>?, filePathCallback: ValueCallback<Array<Uri?>?>?
+            valueCallback: ValueCallback<Uri>?, filePathCallback: ValueCallback<Array<Uri>>?
         )
 
         fun openCameraVideoActivity(
-            valueCallback: ValueCallback<Uri?>?, filePathCallback: ValueCallback<Array<Uri?>?>?
+            valueCallback: ValueCallback<Uri>?, filePathCallback: ValueCallback<Array<Uri>>?
         )
 
         fun openCameraActivity(
-            valueCallback: ValueCallback<Uri?>?, filePathCallback: ValueCallback<Array<Uri?>?>?
+            valueCallback: ValueCallback<Uri>?, filePathCallback: ValueCallback<Array<Uri>>?
         )
     }
 

@@ -82,7 +82,7 @@ class PageLifeCycleExtension : PageEnterPoint, PageResumePoint {
                 return
             }
             CustomApiPermissionConfigProxy.checkPermission(appId, activity)
-            val permissions: MutableMap<String, PermissionConfig> =
+            val permissions: HashMap<String, PermissionConfig> =
                 HashMap()
             val param = BundleUtils.getString(page.startParams, "permission")
             if (param != null && !TextUtils.isEmpty(param)) {

@@ -1,7 +1,6 @@
 package com.cytavel.bifrost.services
 
-/** Told when the mPaaS container has finished starting, or why it failed. */
+/** Told when the mPaaS container has finished starting: whether it succeeded, and why not. */
 interface IBifrostInitCallback {
-    fun onInit()
-    fun onError(exception: Exception)
+    fun initFinish(success: Boolean, msg: String)
 }

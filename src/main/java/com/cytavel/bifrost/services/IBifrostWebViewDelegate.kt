@@ -14,5 +14,7 @@ interface IBifrostWebViewDelegate {
     fun goBack()
     fun onDestory()
     fun reload()
+    fun onPaused()
+    fun onResumed()
     fun getProgress(progress: Int): Int
 }

@@ -15,15 +15,15 @@ object UCAbUtils {
      * callback.
      */
     private fun getAbTestResult(): AbTestResult {
-        val result = CytaVelAbTest.syncAbTests()
-            .getAbTestCacheResult(Utils.getApp(), AB_ID, AB_DEFAULT_ID)
+        val result = CytaVelAbTest.getInstance()
+            .getAbTestResult(Utils.getApp(), AB_ID, AB_DEFAULT_ID)
         Log.d("Bifrost_UCManager", "getAbTestResult: ${result.versionArgs}")
         return result
     }
 
     private fun getAbTestResult(callBack: (AbTestResult) -> Unit) {
         Log.d("Bifrost_UCManager", "getAbTestResult init")
-        CytaVelAbTest.syncAbTests().getAbTestResult(AB_ID, AB_DEFAULT_ID, callBack = {
+        CytaVelAbTest.getInstance().getAbTestResult(AB_ID, AB_DEFAULT_ID, callback = {
             Log.d("Bifrost_UCManager", "getAbTestResult: ${it.versionArgs}")
             callBack.invoke(it)
         })

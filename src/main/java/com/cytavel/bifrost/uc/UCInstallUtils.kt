@@ -35,7 +35,7 @@ object UCInstallUtils {
         // swallowed, so callers never see a failure.
         try {
             KernelDownloader.clearDownloadState()
-            FileUtils.h(ucDownDirPath)
+            FileUtils.delete(ucDownDirPath)
         } catch (e: Throwable) {
         }
     }

@@ -35,7 +35,7 @@ object UCManager {
         val soInfo = UCSoInfo.getUCSoAbi()
         // An md5 passed in overrides the one stored for this ABI. Either value is lowercased
         // before use.
-        MPUCDynamicInit.init(soInfo.soUrl, (md5 ?: soInfo.md5).toLowerCase())
+        MPUCDynamicInit.init(soInfo.soUrl, (md5 ?: soInfo.md5).lowercase())
     }
 
     private fun initLocalSo() {
@@ -113,7 +113,7 @@ object UCManager {
     private fun loadUCSo() {
         statusChange(UCStatus.LOADING)
         startTime = System.currentTimeMillis()
-        if (UCAbUtils.openLibCopy) {
+        if (UCAbUtils.getOpenLibCopy()) {
             // Tries the lib copy first. If that fails it downloads, and only the download's error
             // reaches ucFail.
             initUCSoLib(UCSoInfo.getUCSoAbi().md5) { result, _ ->
@@ -188,7 +188,7 @@ object UCManager {
     } else {
         // Before loading finishes, UC is used only for a non-null, non-empty appId that is not in
         // noUCWhiteList.
-        appId != null && appId.isNotEmpty() && !UCAbUtils.noUCWhiteList.contains(appId)
+        appId != null && appId.isNotEmpty() && !UCAbUtils.getNoUCWhiteList().contains(appId)
     }
 
     val preloadTime: Int?
@@ -206,10 +206,10 @@ object UCManager {
                 return
             }
             UCAbUtils.getOpenLazy { openLazy ->
-                val openNetStart = UCAbUtils.openNetStart
+                val openNetStart = UCAbUtils.getOpenNetStart()
                 // In lazy mode, the preload goes ahead only if openNetStart is on and
-                // NetworkUtils.k() returns true.
-                if (openLazy && (!openNetStart || !NetworkUtils.k())) {
+                // NetworkUtils.isWifiConnected() returns true.
+                if (openLazy && (!openNetStart || !NetworkUtils.isWifiConnected())) {
                     return@getOpenLazy
                 }
                 initUCDown(object : Callback {
@@ -249,7 +249,7 @@ object UCManager {
     fun preloadUCByAppId(apps: List<String>) {
         if (currentStatus == UCStatus.LOADED) return
         if (apps.isEmpty()) return
-        val noUCWhiteList = UCAbUtils.noUCWhiteList
+        val noUCWhiteList = UCAbUtils.getNoUCWhiteList()
         // The filtered list only decides whether any app still wants UC. The preload itself is not
         // tied to an app.
         apps.filter { !noUCWhiteList.contains(it) }.let {

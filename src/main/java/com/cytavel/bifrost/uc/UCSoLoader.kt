@@ -15,7 +15,7 @@ internal object UCSoLoader {
     // 拷贝到 mPaaS 内部的 UC.so 下载路径，成功后保存下载信息
     private fun saveToMPaaS(from: File): Boolean {
         val target = File(UCInstallUtils.ucDownFilePath)
-        val result = FileUtils.a(from, target)
+        val result = FileUtils.copy(from, target)
         // Download info is saved only when the copy reports success.
         if (result) {
             UCInstallUtils.saveDownInfo()

@@ -16,9 +16,9 @@ internal object BifrostABUtils {
      */
     fun getIsOpenPermissionRequest(context: Context): Boolean {
         // When the config switch is off, the AB cache is never consulted.
-        if (!BiFrostConfig.getInstance().mPaaSPermission) return false
+        if (!BiFrostConfig.instance.mPaaSPermission) return false
         // True only when the cached version ID equals the second ID passed in.
-        return CytaVelAbTest.getInstance().getAbTestCacheResultWithId(
+        return CytaVelAbTest.getInstance().getAbTestResult(
             context, "202312071924078784", "202312071924090158"
         ).versionID == "202312071924090158"
     }

@@ -24,7 +24,7 @@ class BifrostUbtUtils {
          */
         fun homePageFirstAppear(appId: String) {
             val ubtBIEvent = BasePointUbtEvent("appletsTrigExpose_homePage_firstAppear", "midware")
-            ubtBIEvent.b("appId", appId)
+            ubtBIEvent.putParam("appId", appId)
             HiUBT.getInstance().track(ubtBIEvent)
         }
 
@@ -39,7 +39,7 @@ class BifrostUbtUtils {
         ) {
             // Logged before the event is built, so a null errorCode or appId shows as "null" here
             // but is sent as "" in the event.
-            Logger.b(
+            Logger.d(
                 "Nebula",
                 "mPaaSUCInit isSuccess:" + isSuccess + " initOption:" + initOption + " isDownload:"
                         + isDownload + " downloadType:" + downloadType + " cost:" + cost + " errorCode:" + errorCode + " appId:" + appId
@@ -49,27 +49,27 @@ class BifrostUbtUtils {
                 "apm_mPaaS_Android_UC_Init",
                 "midware"
             )
-            ubtBIEvent.b("isSuccess", if (isSuccess) "1" else "0")
-            ubtBIEvent.b("initOption", "$initOption")
-            ubtBIEvent.b("isDownload", if (isDownload) "1" else "0")
-            ubtBIEvent.b("downloadType", "$downloadType")
-            ubtBIEvent.b("cost", "$cost")
-            ubtBIEvent.b("errorCode", "${errorCode ?: ""}")
-            ubtBIEvent.b("appId", "${appId ?: ""}")
+            ubtBIEvent.putParam("isSuccess", if (isSuccess) "1" else "0")
+            ubtBIEvent.putParam("initOption", "$initOption")
+            ubtBIEvent.putParam("isDownload", if (isDownload) "1" else "0")
+            ubtBIEvent.putParam("downloadType", "$downloadType")
+            ubtBIEvent.putParam("cost", "$cost")
+            ubtBIEvent.putParam("errorCode", "${errorCode ?: ""}")
+            ubtBIEvent.putParam("appId", "${appId ?: ""}")
             HiUBT.getInstance().track(ubtBIEvent)
         }
 
         fun mPaaSUCLibCopyFail(errorCode: Int) {
             val ubtBIEvent = BasePointUbtEvent("apmError_mPaaS_Android_UC_lib", "midware")
-            ubtBIEvent.b("errorCode", "$errorCode")
+            ubtBIEvent.putParam("errorCode", "$errorCode")
             HiUBT.getInstance().track(ubtBIEvent)
         }
 
         fun mPaaSUCLoadFail(type: String, errorCode: Int, message: String) {
             val ubtBIEvent = BasePointUbtEvent("apmError_mPaaS_Android_UC_load", "midware")
-            ubtBIEvent.b("errorCode", "$errorCode")
-            ubtBIEvent.b("type", type)
-            ubtBIEvent.b("errorMessage", message)
+            ubtBIEvent.putParam("errorCode", "$errorCode")
+            ubtBIEvent.putParam("type", type)
+            ubtBIEvent.putParam("errorMessage", message)
             HiUBT.getInstance().track(ubtBIEvent)
         }
 
@@ -79,17 +79,17 @@ class BifrostUbtUtils {
          */
         fun mPaaSUCPlatformDown(isSuccess: Boolean, cost: Long, dType: String) {
             val ubtBIEvent = BasePointUbtEvent("dynamic_download_result", "platform")
-            ubtBIEvent.b("result", if (isSuccess) "1" else "0")
-            ubtBIEvent.b("pkgName", "mPaaS_uc_core")
-            ubtBIEvent.b("msg", "")
+            ubtBIEvent.putParam("result", if (isSuccess) "1" else "0")
+            ubtBIEvent.putParam("pkgName", "mPaaS_uc_core")
+            ubtBIEvent.putParam("msg", "")
             // retry is fixed at "1" and msg is left empty, whatever the input.
-            ubtBIEvent.b("retry", "1")
+            ubtBIEvent.putParam("retry", "1")
             HiUBT.getInstance().track(ubtBIEvent)
             if (isSuccess) {
                 val ubtBIEvent2 = BasePointUbtEvent("dynamic_download_cost", "platform")
-                ubtBIEvent2.b("pkgName", "mPaaS_uc_core")
-                ubtBIEvent2.b("cost", "$cost")
-                ubtBIEvent2.b("dType", dType)
+                ubtBIEvent2.putParam("pkgName", "mPaaS_uc_core")
+                ubtBIEvent2.putParam("cost", "$cost")
+                ubtBIEvent2.putParam("dType", dType)
                 HiUBT.getInstance().track(ubtBIEvent2)
             }
         }
@@ -104,9 +104,9 @@ class BifrostUbtUtils {
                     "appletsTrigExpose_initError",
                     "midware"
                 )
-                ubtBIEvent.b("message", message ?: "")
-                ubtBIEvent.b("errorMessage", errorMessage ?: "")
-                ubtBIEvent.b("device", Build.MODEL ?: "")
+                ubtBIEvent.putParam("message", message ?: "")
+                ubtBIEvent.putParam("errorMessage", errorMessage ?: "")
+                ubtBIEvent.putParam("device", Build.MODEL ?: "")
                 HiUBT.getInstance().track(ubtBIEvent)
             }
         }
@@ -118,7 +118,7 @@ class BifrostUbtUtils {
                     "midware"
                 )
                 // A null list is sent as the text "null", not as "" like the other helpers.
-                ubtBIEvent.b("appList", list ?: "null")
+                ubtBIEvent.putParam("appList", list ?: "null")
                 HiUBT.getInstance().track(ubtBIEvent)
             }
         }
@@ -136,14 +136,14 @@ class BifrostUbtUtils {
                     "appletsTrigExpose_startH5App",
                     "midware"
                 )
-                ubtBIEvent.b("appId", appId ?: "")
+                ubtBIEvent.putParam("appId", appId ?: "")
                 // Tiny apps report the UC flags. Other apps report package state from
                 // H5AppProvider instead, and their UC and preload arguments are not sent.
                 if (TinyAppUtils.isTinyApp(appId)) {
-                    ubtBIEvent.b("isUseUC", if (isUseUC) "1" else "0")
-                    ubtBIEvent.b("isInitUC", if (isInitUC) "1" else "0")
-                    ubtBIEvent.b("isPreload", if (isPreload) "1" else "0")
-                    ubtBIEvent.b("preloadType", "${preloadType ?: ""}")
+                    ubtBIEvent.putParam("isUseUC", if (isUseUC) "1" else "0")
+                    ubtBIEvent.putParam("isInitUC", if (isInitUC) "1" else "0")
+                    ubtBIEvent.putParam("isPreload", if (isPreload) "1" else "0")
+                    ubtBIEvent.putParam("preloadType", "${preloadType ?: ""}")
                 } else {
                     // These provider lookups run inside the coroutine, not on the caller's thread.
                     val provider = H5Utils.getProvider(H5AppProvider::class.java.name) as H5AppProvider
@@ -152,14 +152,14 @@ class BifrostUbtUtils {
                     val isAvailable = provider.isAvailable(appId, version)
                     val isInstalled = provider.isInstalled(appId, version)
                     val isAutoInstall = provider.isAutoInstall(appId, version)
-                    ubtBIEvent.b("appVersion", version ?: "")
+                    ubtBIEvent.putParam("appVersion", version ?: "")
                     // Unlike the tiny-app branch, these booleans are sent as "true"/"false".
-                    ubtBIEvent.b("isTinyApp", isH5TinyApp.toString())
-                    ubtBIEvent.b("isAvailable", isAvailable.toString())
-                    ubtBIEvent.b("isInstalled", isInstalled.toString())
-                    ubtBIEvent.b("isAutoInstall", isAutoInstall.toString())
+                    ubtBIEvent.putParam("isTinyApp", isH5TinyApp.toString())
+                    ubtBIEvent.putParam("isAvailable", isAvailable.toString())
+                    ubtBIEvent.putParam("isInstalled", isInstalled.toString())
+                    ubtBIEvent.putParam("isAutoInstall", isAutoInstall.toString())
                     // Only this branch is logged.
-                    Logger.b("Nebula", "startH5AppUbt:" + JsonUtils.a(ubtBIEvent))
+                    Logger.d("Nebula", "startH5AppUbt:" + JsonUtils.toJson(ubtBIEvent))
                 }
                 HiUBT.getInstance().track(ubtBIEvent)
             }
@@ -171,9 +171,9 @@ class BifrostUbtUtils {
                     "appletsTrigExpose_startH5Url",
                     "midware"
                 )
-                ubtBIEvent.b("url", url ?: "")
-                ubtBIEvent.b("isUseUC", if (isUseUC) "1" else "0")
-                ubtBIEvent.b("isInitUC", if (isInitUC) "1" else "0")
+                ubtBIEvent.putParam("url", url ?: "")
+                ubtBIEvent.putParam("isUseUC", if (isUseUC) "1" else "0")
+                ubtBIEvent.putParam("isInitUC", if (isInitUC) "1" else "0")
                 HiUBT.getInstance().track(ubtBIEvent)
             }
         }

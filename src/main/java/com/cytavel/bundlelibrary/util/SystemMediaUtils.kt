@@ -20,6 +20,8 @@ object SystemMediaUtils {
     enum class StartMediaType {
         /** A chooser between the gallery and the camera, which writes a new picture. */
         IMAGE_CAMERA_AND_PICK,
+        /** The camera, taking a new picture. */
+        IMAGE_CAMERA,
         /** The camera, recording a new video. */
         VIDEO_CAMERA,
         /** The system's file picker. */
@@ -70,6 +72,7 @@ object SystemMediaUtils {
                 val pick = Intent(Intent.ACTION_PICK).setType("image/*")
                 Intent.createChooser(pick, null).putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(camera))
             }
+            StartMediaType.IMAGE_CAMERA -> captureIntent(MediaStore.ACTION_IMAGE_CAPTURE, uri)
             StartMediaType.VIDEO_CAMERA -> captureIntent(MediaStore.ACTION_VIDEO_CAPTURE, uri)
             StartMediaType.FILE_PICK ->
                 Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)

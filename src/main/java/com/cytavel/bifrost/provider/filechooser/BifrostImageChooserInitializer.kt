@@ -142,7 +142,7 @@ internal class BifrostImageChooserInitializer(var activity: Activity) :
      * 拍照或从相册选择图片
      */
     private fun funOpenImageChooserActivity() {
-        SystemMediaUtils.a(activity, SystemMediaUtils.StartMediaType.IMAGE_CAMERA_AND_PICK,
+        SystemMediaUtils.startMedia(activity, SystemMediaUtils.StartMediaType.IMAGE_CAMERA_AND_PICK,
             object : SystemMediaUtils.StartMediaCallback {
                 override fun onSuccess(intent: Intent, fileUri: Uri, file: File) {
                     // Save the target file Uri before launching, so a camera result with null data
@@ -171,7 +171,7 @@ internal class BifrostImageChooserInitializer(var activity: Activity) :
      * 调用相机拍照
      */
     private fun funOpenCameraCameraActivity() {
-        SystemMediaUtils.a(activity,
+        SystemMediaUtils.startMedia(activity,
             SystemMediaUtils.StartMediaType.IMAGE_CAMERA,
             object : SystemMediaUtils.StartMediaCallback {
                 override fun onSuccess(intent: Intent, fileUri: Uri, file: File) {
@@ -198,7 +198,7 @@ internal class BifrostImageChooserInitializer(var activity: Activity) :
     }
 
     private fun funOpenFileChooserActivity() {
-        SystemMediaUtils.a(
+        SystemMediaUtils.startMedia(
             activity,
             SystemMediaUtils.StartMediaType.FILE_PICK,
             object : SystemMediaUtils.StartMediaCallback {

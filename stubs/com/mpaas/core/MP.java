@@ -1,0 +1,32 @@
+// Stand-in for the mPaaS framework, which no registry serves: the members the app calls.
+package com.mpaas.core;
+
+import android.app.Application;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.mpaas.mriver.api.init.MriverInitParam;
+
+/** Starts the framework: attaches the application, runs the callback, then starts each component. */
+public final class MP {
+    private MP() {
+    }
+
+    private static volatile boolean initialized;
+
+    public static boolean hasInit() {
+        return initialized;
+    }
+
+    public static void init(Application application, MPInitParam param) {
+        initialized = true;
+        LauncherApplicationAgent.getInstance().attach(application);
+        if (param.callback != null) {
+            param.callback.onInit();
+        }
+        for (Object component : param.components) {
+            if (component instanceof MriverInitParam) {
+                ((MriverInitParam) component).start();
+            }
+        }
+    }
+}

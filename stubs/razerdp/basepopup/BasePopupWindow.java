@@ -1,0 +1,96 @@
+// Stand-in for the BasePopup library (razerdp), which no registry serves: a popup over Android's
+// PopupWindow with show and dismiss animations.
+package razerdp.basepopup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+public abstract class BasePopupWindow {
+    private final Context context;
+    private final PopupWindow window;
+    private final View content;
+    private int popupGravity = Gravity.CENTER;
+    private OnDismissListener onDismissListener;
+
+    public BasePopupWindow(Context context) {
+        this.context = context;
+        this.content = onCreateContentView();
+        this.window = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setOnDismissListener(() -> {
+            if (onDismissListener != null) onDismissListener.onDismiss();
+        });
+    }
+
+    public abstract View onCreateContentView();
+
+    protected Animation onCreateShowAnimation() {
+        return null;
+    }
+
+    protected Animation onCreateDismissAnimation(int width, int height) {
+        return null;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public View createPopupById(int layoutId) {
+        return LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return content.findViewById(id);
+    }
+
+    public BasePopupWindow setBlurBackgroundEnable(boolean enable) {
+        return this;
+    }
+
+    public BasePopupWindow setOutSideDismiss(boolean dismiss) {
+        window.setOutsideTouchable(dismiss);
+        return this;
+    }
+
+    public int getPopupGravity() {
+        return popupGravity;
+    }
+
+    public void setPopupGravity(int gravity) {
+        this.popupGravity = gravity;
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        this.onDismissListener = listener;
+    }
+
+    public boolean isShowing() {
+        return window.isShowing();
+    }
+
+    /** Shows the popup at its gravity over the activity's window, with the show animation. */
+    public void showPopupWindow() {
+        if (!(context instanceof Activity)) return;
+        View anchor = ((Activity) context).getWindow().getDecorView();
+        window.showAtLocation(anchor, popupGravity, 0, 0);
+        Animation show = onCreateShowAnimation();
+        if (show != null) content.startAnimation(show);
+    }
+
+    public void dismiss() {
+        if (window.isShowing()) window.dismiss();
+    }
+
+    public abstract static class OnDismissListener {
+        public abstract void onDismiss();
+    }
+}
