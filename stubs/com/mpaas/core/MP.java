@@ -20,12 +20,16 @@ public final class MP {
     public static void init(Application application, MPInitParam param) {
         initialized = true;
         LauncherApplicationAgent.getInstance().attach(application);
+        if (com.alipay.mobile.nebula.util.H5Utils.getProvider(com.alipay.mobile.nebula.provider.H5AppProvider.class.getName()) == null) {
+            com.alipay.mobile.nebula.util.H5Utils.setProvider(com.alipay.mobile.nebula.provider.H5AppProvider.class.getName(),
+                    new com.alipay.mobile.nebula.provider.InstalledH5Apps());
+        }
         if (param.callback != null) {
             param.callback.onInit();
         }
         for (Object component : param.components) {
             if (component instanceof MriverInitParam) {
-                ((MriverInitParam) component).start();
+                ((MriverInitParam) component).start(application);
             }
         }
     }

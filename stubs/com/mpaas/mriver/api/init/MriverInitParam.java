@@ -14,10 +14,22 @@ public class MriverInitParam {
         return this;
     }
 
-    /** Called by MP.init: the engine is up. */
-    public void start() {
+    /** Called by MP.init: registers the engine's own proxies, then the engine is up. */
+    public void start(android.app.Application application) {
+        com.alibaba.ariver.kernel.common.RVProxy.set(com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy.class, new GrantedScopes());
+        com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.ariver.kernel.common.service.RVEnvironmentService.class, () -> application);
         if (callback != null) {
             callback.onInit();
+        }
+    }
+
+    /** The scopes granted to each tiny app. */
+    static final class GrantedScopes implements com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy {
+        private final java.util.Map<String, Boolean> states = new java.util.concurrent.ConcurrentHashMap<>();
+
+        @Override
+        public void setPermissionState(String appId, String scope, boolean granted) {
+            states.put(appId + "/" + scope, granted);
         }
     }
 
