@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.VolumeUtils
 import com.cytavel.biztoolkit.audio.LocalVoicePlayer
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.bundlelibrary.util.BroadcastUtils
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.details.model.entity.DriverReminder

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.contrarywind.view.WheelView
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.model.api.CheckDriverOpenLocationPermissionRequest
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney

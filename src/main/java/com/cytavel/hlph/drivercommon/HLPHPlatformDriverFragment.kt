@@ -9,7 +9,7 @@ import com.cytavel.bundlelibrary.config.MainBottomTabConfig
 import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
 import com.cytavel.hlph.drivercommon.container.HLPHHomeContainerFragment
 import com.cytavel.hlph.drivercommon.container.vm.ui.action.HLPHHomeContainerAction

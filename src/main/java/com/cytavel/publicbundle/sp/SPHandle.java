@@ -2,9 +2,16 @@ package com.cytavel.publicbundle.sp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.cytavel.publicbundle.utils.JsonUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,6 +129,36 @@ public class SPHandle {
      */
     public <T> T getObject(String key, Class<T> clazz) {
         return JsonUtils.fromJson(getString(key), clazz);
+    }
+
+    /**
+     * Stores value as the Base64 text of its Java serialization; a value that fails to serialize is not written.
+     */
+    public SPHandle putSerializable(String key, Serializable value) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(value);
+            out.close();
+            putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+        } catch (IOException ignored) {
+        }
+        return this;
+    }
+
+    /**
+     * Reads back what putSerializable stored under key; null when absent or unreadable.
+     */
+    public Serializable getSerializable(String key) {
+        String text = getString(key, null);
+        if (text == null) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)))) {
+            return (Serializable) in.readObject();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public boolean contains(String key) {

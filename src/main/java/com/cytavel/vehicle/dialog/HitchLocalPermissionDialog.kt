@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.cytavel.business.hitch.common.ext.runWithDelay
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.databinding.HitchLocalPermissionDialogBinding
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues

@@ -28,7 +28,7 @@ import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.ext.isVisible
 import com.cytavel.business.hitch.common.ext.throttleAction
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchPageEvent
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hbird.business.cargo.filterview.CargoDriverFilterIntercityContentView

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.blankj.utilcode.util.Utils
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.hitch.HitchHomeModule
+import com.cytavel.common.util.getApplication
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.sp.SPHandle
 
@@ -166,12 +166,19 @@ object HitchSPConfig {
         return SPHandle.newInstance(context, hitchSpName)
     }
 
+    // Callers reach this object as HitchSPConfig.instance and its handles as getInstance/getDefaultSpHandle.
+    val instance: HitchSPConfig get() = this
+
+    fun getInstance(context: Context): SPHandle = getSpHandle(context)
+
+    fun getDefaultSpHandle(): SPHandle = defaultSpHandle()
+
     /**
-     * Falls back to Utils.getApp() when HitchHomeModule.application is still null, so a handle can
-     * be obtained before the module is set up.
+     * Falls back to Utils.getApp() when the application the hitch module sets up (AppUtils) is still
+     * null, so a handle can be obtained before the module is set up.
      */
     fun defaultSpHandle(): SPHandle {
-        val application: Application? = HitchHomeModule.application
+        val application: Application? = getApplication()
         return getSpHandle(application ?: Utils.getApp())
     }
 

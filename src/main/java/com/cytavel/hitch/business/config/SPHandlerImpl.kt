@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.config
 
 import android.content.Context
-import com.cytavel.hitch.HitchHomeModule
+import com.cytavel.common.util.getApplication
 import com.cytavel.hitchplatform.sp.storage.BaseSPStorage
 import com.cytavel.hitchplatform.utils.AppContext
 import com.cytavel.publicbundle.sp.SPHandle
@@ -23,7 +23,7 @@ internal class SPHandlerImpl : BaseSPStorage() {
         // again.
         if (spHandle == null) {
             synchronized(this) {
-                (context ?: HitchHomeModule.context ?: AppContext.application?.applicationContext)?.also {
+                (context ?: getApplication() ?: AppContext.application?.applicationContext)?.also {
                     spHandle = HitchSPConfig.instance.getSpHandle(it)
                 }
             }

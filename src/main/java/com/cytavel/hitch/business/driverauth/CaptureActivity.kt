@@ -11,7 +11,7 @@ import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.invisible
 import com.cytavel.business.hitch.common.ext.setVisible
 import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.driverauth.camera.CameraManager
 import com.cytavel.hitch.business.driverauth.camera.OnCaptureCallback

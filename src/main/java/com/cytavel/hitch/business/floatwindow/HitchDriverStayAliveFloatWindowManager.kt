@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.floatwindow.config.HitchDriverFloatWindowConfigManager
 import com.cytavel.hitch.business.floatwindow.model.HitchFloatingWindowMsg

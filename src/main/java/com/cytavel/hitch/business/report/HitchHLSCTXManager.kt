@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.report
 
 import android.app.Application
 import com.cytavel.bundlelibrary.util.MD5Utils
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.model.report.entity.HitchDriverSctxEntity
 import com.cytavel.hitch.business.model.report.entity.HitchPaxWayPointEntity
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues

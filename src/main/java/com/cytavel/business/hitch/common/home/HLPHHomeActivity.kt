@@ -11,7 +11,7 @@ import com.cytavel.business.hitch.common.config.NewHomeOptExperimentHelper
 import com.cytavel.business.hitch.common.home.container.HLPHBottomHomeContainerActivity
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerAction
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerState
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.common.utils.getLocationAddress
 import com.cytavel.hellobikeatlas.R

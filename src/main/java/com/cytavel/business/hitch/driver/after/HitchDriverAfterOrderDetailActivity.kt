@@ -21,7 +21,7 @@ import com.cytavel.business.hitch.common.ext.visible
 import com.cytavel.business.hitch.common.phone.PhoneStatusErrorDialogManager
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog
 import com.cytavel.business.hitch.driver.after.map.pageEvent.HitchDriverAfterOrderDetailMapPageEvent
 import com.cytavel.business.hitch.driver.after.map.pageEvent.HitchDriverAfterOrderDetailMapPageEventDispatcher

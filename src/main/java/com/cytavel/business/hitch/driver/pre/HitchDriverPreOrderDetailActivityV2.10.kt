@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.phone.PhoneVerification
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreOrderBannedUIAction
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction

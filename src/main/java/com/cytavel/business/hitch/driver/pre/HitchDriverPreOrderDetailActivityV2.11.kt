@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.databinding.HitchdriverPreOrderDetailPoolViewBinding
 import com.cytavel.business.hitch.driver.pre.dialog.viewmodel.HitchPKFailWithARGuideViewModel

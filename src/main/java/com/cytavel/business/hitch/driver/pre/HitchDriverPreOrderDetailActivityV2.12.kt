@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.pre.dialog.HitchNewDriverStartTimeDialog
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction
 import com.cytavel.business.hitch.driver.pre.ui.event.HitchDriverPreUIEvent

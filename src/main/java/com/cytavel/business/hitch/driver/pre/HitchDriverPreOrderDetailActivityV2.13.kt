@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
 import com.cytavel.business.hitch.common.retain.ui.state.HitchRetentionDialogUIState
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.dialog.route.HitchPreOrderRouteDialog

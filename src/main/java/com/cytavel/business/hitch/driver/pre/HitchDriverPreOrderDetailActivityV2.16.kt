@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glideMock.Glide
 import com.google.common.collect.Lists
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction
 import com.cytavel.business.hitch.driver.pre.ui.event.HitchDriverPreOrderBannedUISingleEvent

@@ -7,7 +7,7 @@ import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.business.hitch.common.config.HitchABTestManager
 import com.cytavel.business.hitch.common.phone.HitchConfirmPhoneActivity
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.dialog.HitchDriverSimuSelectDialog

@@ -9,7 +9,7 @@ import com.cytavel.business.hitch.common.retain.ui.state.HitchRetentionDialogBot
 import com.cytavel.business.hitch.common.retain.ui.state.HitchRetentionDialogIllustrationModule
 import com.cytavel.business.hitch.common.retain.ui.state.HitchRetentionDialogUIState
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.pre.dialog.ui.action.HitchAutoReceiveGuideUIAction
 import com.cytavel.business.hitch.driver.pre.dialog.ui.event.HitchAutoReceiveGuideUISingleEvent
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction

@@ -3,7 +3,7 @@ package com.cytavel.business.hitch.driver.pre
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.dialog.ui.action.HitchAutoReceiveGuideUIAction
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction

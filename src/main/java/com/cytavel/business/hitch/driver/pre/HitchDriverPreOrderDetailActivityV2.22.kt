@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.allpay.HelloAllPay
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.business.hitch.common.ext.throttleClick
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.dialog.HitchDriverBanDialog
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction

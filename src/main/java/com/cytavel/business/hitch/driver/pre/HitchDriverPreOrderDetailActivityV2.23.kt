@@ -9,7 +9,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.phWeb.hybrid.event.CommonPostEvent
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.dialog.route.PreOrderRouteItem

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.visible
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction
 import com.cytavel.business.hitch.driver.pre.ui.state.HitchDriverPreOrderInfoUIState

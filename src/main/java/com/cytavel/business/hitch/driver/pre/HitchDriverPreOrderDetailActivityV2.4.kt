@@ -6,7 +6,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.cytavel.business.hitch.common.ext.throttle
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.ui.event.HitchDriverPreUIEvent
 import com.cytavel.hitch.business.base.HitchBaseActivity

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction
 import com.cytavel.business.hitch.driver.pre.ui.state.HitchDriverPreBottomButtonUIState

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
 import com.cytavel.business.hitch.driver.pre.viewmodel.HitchDriverPkCardBannerVM
 import com.cytavel.hellobikeatlas.R

@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.TimeUtils
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.databinding.HitchdriverLayoutPreOrderDetailBinding
 import com.cytavel.business.hitch.driver.pre.dialog.HitchDriverBanDialog

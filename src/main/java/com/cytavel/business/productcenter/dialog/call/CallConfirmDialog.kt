@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.productcenter.homepage.base.dialog.HitchBaseDialog
 import com.cytavel.business.productcenter.ubt.HitchClickUbtLogValues
 import com.cytavel.business.productcenter.ubt.HitchPageOutUbtLogValues

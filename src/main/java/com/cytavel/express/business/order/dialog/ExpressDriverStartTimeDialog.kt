@@ -11,7 +11,7 @@ import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.visible
 import com.cytavel.business.hitch.common.ext.visibleIf
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.route.adapter.HitchArrayWheelAdapter
 import com.cytavel.hitch.databinding.HitchDialogDriverStartTimeLayoutBinding

@@ -6,7 +6,7 @@ import com.cytavel.hitchplatform.sp.SpKey
  * All entries are Strings, and each getter and setter share one key so reads see what writes
  * stored. Changing a key string leaves values saved under the old one unread.
  */
-internal interface EconomicBizSp {
+interface EconomicBizSp {
     @get:SpKey(key = "key_economic_city_result")
     @set:SpKey(key = "key_economic_city_result")
     var economicCityResult: String?

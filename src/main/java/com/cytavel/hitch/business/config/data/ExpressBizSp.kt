@@ -6,7 +6,7 @@ import com.cytavel.hitchplatform.sp.SpKey
  * Keys carry an express prefix, so cancelDialogData here stays separate from the one in
  * HitchCacheSp.
  */
-internal interface ExpressBizSp {
+interface ExpressBizSp {
     @get:SpKey(key = "express_key_cancel_dialog_data")
     @set:SpKey(key = "express_key_cancel_dialog_data")
     var cancelDialogData: String?

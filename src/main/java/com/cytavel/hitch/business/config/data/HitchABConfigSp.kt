@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.config.data
 
-internal interface HitchABConfigSp {
+interface HitchABConfigSp {
 
 
 }

@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.config.data
 
 import com.cytavel.hitchplatform.sp.SpKey
 
-internal interface HitchCacheSp {
+interface HitchCacheSp {
 
 
     /**

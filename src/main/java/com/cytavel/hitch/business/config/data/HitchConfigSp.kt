@@ -6,7 +6,7 @@ import com.cytavel.hitchplatform.sp.SpKey
  * Every entry is flagged isUserKey and prefixed sp_hitch_config_. Keep both on new entries so they
  * match the rest.
  */
-internal interface HitchConfigSp {
+interface HitchConfigSp {
 
 
     /**

@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.im.call
 import android.content.Context
 import android.content.DialogInterface
 
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.R
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity

@@ -15,7 +15,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.isVisible
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.adapter.HitchChatAdapter
 import com.cytavel.hitch.business.im.chat.anim.ImChatAnimIntegration

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.isVisible
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.im.call.HitchImCallManager

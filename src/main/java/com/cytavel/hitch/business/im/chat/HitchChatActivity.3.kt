@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.business.hitch.common.ext.throttleClick
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenter
 import com.cytavel.hitch.business.im.chat.widget.AiNegotiationPopupView

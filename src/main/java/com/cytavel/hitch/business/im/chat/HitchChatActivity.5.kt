@@ -8,7 +8,7 @@ import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.business.hitch.common.ext.isViewVisible
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenter

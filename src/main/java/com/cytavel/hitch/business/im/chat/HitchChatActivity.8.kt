@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.adapter.HitchImTempEntity
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog

@@ -19,7 +19,7 @@ import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.isVisible
 import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.transfer.model.TransferData
 import com.cytavel.hitch.business.im.transfer.presenter.ImTransferAccountPresenter

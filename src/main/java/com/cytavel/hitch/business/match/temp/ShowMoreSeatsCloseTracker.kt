@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.match.temp
 
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 
 /**

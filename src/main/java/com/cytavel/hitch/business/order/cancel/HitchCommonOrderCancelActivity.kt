@@ -25,7 +25,7 @@ import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.throttleClick
 import com.cytavel.business.hitch.common.ext.visible
 import com.cytavel.business.hitch.common.ext.visibleOrGone
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelReasons

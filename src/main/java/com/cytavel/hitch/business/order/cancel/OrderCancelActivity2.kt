@@ -18,7 +18,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.business.hitch.common.ext.hide
 import com.cytavel.business.hitch.common.ext.show
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.cancel.model.api.CancelReasonListRequest
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cytavel.business.hitch.common.ext.runWithDelay
 import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.autoreceive.adapter.HitchDriverAutoReceiveSettingAdapter
 import com.cytavel.business.hitch.driver.carpool.autoreceive.cache.HitchDriverCarpoolARCacheManager
 import com.cytavel.business.hitch.driver.carpool.autoreceive.ui.action.HitchDriverCarpoolAutoReceiveUIAction

@@ -10,7 +10,7 @@ import com.cytavel.business.hitch.common.ext.visible
 import com.cytavel.business.hitch.common.ext.visibleOrGone
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction
 import com.cytavel.business.hitch.driver.carpool.match.ui.view.HitchMatchSpaceItemDecoration
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityMatchCarpoolAgainBinding

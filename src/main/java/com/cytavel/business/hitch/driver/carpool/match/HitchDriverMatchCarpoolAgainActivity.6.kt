@@ -10,7 +10,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.visible
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.state.HitchDriverMatchCarpoolAgainUIState
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityMatchCarpoolAgainBinding
 import com.cytavel.hellobikeatlas.R

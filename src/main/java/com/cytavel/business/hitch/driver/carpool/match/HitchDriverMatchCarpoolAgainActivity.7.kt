@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.cytavel.business.hitch.common.ext.hide
 import com.cytavel.business.hitch.common.ext.show
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction
 import com.cytavel.business.hitch.driver.carpool.match.ui.event.HitchDriverMatchCarpoolAgainUIEvent
 import com.cytavel.business.hitch.driver.carpool.match.ui.state.HitchDriverMatchCarpoolAgainUIState

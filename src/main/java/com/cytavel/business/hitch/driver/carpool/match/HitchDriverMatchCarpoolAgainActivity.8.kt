@@ -11,7 +11,7 @@ import com.cytavel.business.hitch.common.ext.hide
 import com.cytavel.business.hitch.common.ext.show
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.autoreceive.cache.HitchDriverCarpoolARCacheManager
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityMatchCarpoolAgainBinding

@@ -9,7 +9,7 @@ import com.cytavel.business.hitch.common.ext.hideView
 import com.cytavel.business.hitch.common.ext.runDelayed
 import com.cytavel.business.hitch.common.ext.showView
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction
 import com.cytavel.business.hitch.driver.carpool.match.ui.state.QuickFilterState
 import com.cytavel.business.hitch.driver.carpool.match.viewmodel.HitchDriverMatchCarpoolAgainViewModel

@@ -20,7 +20,7 @@ import com.cytavel.abtest.core.bean.AbTestResult
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.driver.navigation.pool.entity.PoolNaviAddressItem
 import com.cytavel.business.hitch.driver.navigation.pool.entity.isExplicitOrderedRoute

@@ -11,7 +11,7 @@ import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.im.address.adapter.ImAddressItemEntity
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager2
 import com.cytavel.hitch.ubt.HitchDevExposeUbtLogValues

@@ -5,7 +5,7 @@ import com.cytavel.business.hitch.common.ext.preventFastClick
 import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverAuthSuccessOrderInProgressVM
 import com.cytavel.hitch.business.main.driver.v2.viewmodel.HitchDriverFilterViewModel

@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.main.driver.presenter
 
 import com.cytavel.business.hitch.common.ext.throttleClick
 import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverAuthSuccessOrderInProgressVM
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity

@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.main.driver.presenter
 
 import android.text.TextUtils
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.v2.viewmodel.HitchDriverFilterViewModel

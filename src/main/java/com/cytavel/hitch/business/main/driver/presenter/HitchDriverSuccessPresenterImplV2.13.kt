@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
 import com.cytavel.business.hitch.common.phone.HitchConfirmPhoneActivity
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl

@@ -7,7 +7,7 @@ import com.amap.api.maps.model.LatLng
 import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
 import com.cytavel.business.hitch.common.model.model.entity.toHitchRouteAddress
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.HitchDriverAuditManager

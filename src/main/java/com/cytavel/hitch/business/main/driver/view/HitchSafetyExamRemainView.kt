@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.cytavel.business.hitch.common.ext.runDelayed
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.databinding.HitchDialogDriverExamRemainBinding
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 

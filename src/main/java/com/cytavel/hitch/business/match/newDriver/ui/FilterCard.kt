@@ -15,7 +15,7 @@ import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.ext.hideView
 import com.cytavel.business.hitch.common.ext.setVisibleAnimated
 import com.cytavel.business.hitch.common.ext.showView
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverOrderAdapter

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager2
 import com.cytavel.hitch.business.messagepush.getDriverNaviPageUri

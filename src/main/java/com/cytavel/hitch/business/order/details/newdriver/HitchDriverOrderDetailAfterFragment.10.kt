@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.business.hitch.common.config.HitchABTestManager
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.call.HitchDriverOrderCall
 import com.cytavel.hitch.business.im.HitchImMessageListener

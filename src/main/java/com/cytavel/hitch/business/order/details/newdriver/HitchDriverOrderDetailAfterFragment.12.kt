@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.order.details.newdriver
 import android.os.Bundle
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImMessageListener

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.config.MainBottomTabConfig
 import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager

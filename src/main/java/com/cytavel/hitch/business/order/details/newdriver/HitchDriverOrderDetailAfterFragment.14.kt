@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.driver.HitchDSLResponse

@@ -6,7 +6,7 @@ import android.view.View
 import com.cytavel.business.hitch.common.ext.postToMain
 import com.cytavel.business.hitch.common.ext.runDelayed
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney

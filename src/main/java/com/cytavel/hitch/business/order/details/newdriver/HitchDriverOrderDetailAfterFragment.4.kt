@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.ads.widget.insert.HBInsertAdView
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.model.details.model.api.RoutePathInfo

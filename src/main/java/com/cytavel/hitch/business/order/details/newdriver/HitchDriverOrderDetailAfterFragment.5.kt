@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.order.details.newdriver
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.business.hitch.common.config.HitchGreyConfigManager
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.model.details.model.api.DriverFeeReason
 import com.cytavel.hitch.business.model.passenger.ComplainInfo

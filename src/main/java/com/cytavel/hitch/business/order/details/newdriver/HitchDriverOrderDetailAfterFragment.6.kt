@@ -5,7 +5,7 @@ import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.business.hitch.common.ext.hide
 import com.cytavel.business.hitch.common.ext.show
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail

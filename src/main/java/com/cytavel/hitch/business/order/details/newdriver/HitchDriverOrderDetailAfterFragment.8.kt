@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.order.details.newdriver
 
 import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.business.hitch.common.ext.throttleClick
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney

@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.order.details.newdriver
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2

@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.order.details.newdriver
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.call.HitchDriverOrderCall
 import com.cytavel.hitch.business.im.HitchImMessageListener

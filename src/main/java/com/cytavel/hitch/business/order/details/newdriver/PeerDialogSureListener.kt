@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.order.details.newdriver
 
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverAfterPeerResponse
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPeerDialog
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues

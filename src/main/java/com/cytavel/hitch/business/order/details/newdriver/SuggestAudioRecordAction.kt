@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.order.details.newdriver
 
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverAudioRecordDialog
 import com.cytavel.hitch.business.securitycenter.HitchAudioRecordIntroduceActivity
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager

@@ -37,7 +37,7 @@ import com.cytavel.business.hitch.common.ext.setVisible
 import com.cytavel.business.hitch.common.ext.visible
 import com.cytavel.business.hitch.common.phone.PhoneStatusErrorDialogManager
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.HitchBaseActivity
 import com.cytavel.hitch.business.im.HitchImManager

@@ -11,7 +11,7 @@ import com.cytavel.business.hitch.common.ext.hide
 import com.cytavel.business.hitch.common.ext.isShown
 import com.cytavel.business.hitch.common.ext.setShown
 import com.cytavel.business.hitch.common.ext.show
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.express.common.ext.hideLoading
 import com.cytavel.express.common.ext.showLoading
 import com.cytavel.express.common.ext.showLoadingText

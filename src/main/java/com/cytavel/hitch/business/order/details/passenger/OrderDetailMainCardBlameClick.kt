@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.order.details.passenger
 
 import android.view.View
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.order.cancel.config.OrderCancelType
 import com.cytavel.hitch.business.order.details.getOrderCancelType
 import com.cytavel.hitch.business.order.details.passenger.ubt.DetailPassengerUbt

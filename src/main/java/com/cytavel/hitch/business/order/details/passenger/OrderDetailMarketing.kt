@@ -26,7 +26,7 @@ import com.cytavel.business.hitch.common.ext.hide
 import com.cytavel.business.hitch.common.ext.setVisible
 import com.cytavel.business.hitch.common.ext.show
 import com.cytavel.business.hitch.common.sp.HitchSp
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.details.model.entity.OperationJourneyData
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail

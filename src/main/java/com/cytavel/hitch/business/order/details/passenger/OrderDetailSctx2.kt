@@ -13,7 +13,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.map.HitchModifyAddressMapSelectActivity
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr

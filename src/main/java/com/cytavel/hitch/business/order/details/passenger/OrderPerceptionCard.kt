@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.business.hitch.common.ext.gone
 import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.details.model.entity.HitchOrderPerceptionItem
 import com.cytavel.hitch.business.order.details.passenger.ubt.DetailPassengerUbt

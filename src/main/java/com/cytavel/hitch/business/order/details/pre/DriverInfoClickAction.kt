@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.order.details.pre
 
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 
 internal class DriverInfoClickAction(private val activity: HitchOrderDetailPassengerPreActivity) :

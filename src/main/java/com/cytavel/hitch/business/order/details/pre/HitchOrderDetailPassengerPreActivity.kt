@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.business.hitch.common.ext.tapMore
 import com.cytavel.business.hitch.common.ext.visible
 import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog
 import com.cytavel.hellobikeatlas.R

@@ -10,7 +10,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.flexbox.FlexboxLayout
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.publish.passenger.dialog.model.HitchPaxRemarkConfigModel
 import com.cytavel.hitch.business.publish.passenger.dialog.model.HitchPaxRemarkModel

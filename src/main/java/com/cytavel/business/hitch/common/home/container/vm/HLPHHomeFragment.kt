@@ -10,7 +10,7 @@ import com.cytavel.business.hitch.common.config.HitchGreyConfigManager
 import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerAction
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerState
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.common.utils.getCurrentCityCode
 import com.cytavel.hellobikeatlas.R

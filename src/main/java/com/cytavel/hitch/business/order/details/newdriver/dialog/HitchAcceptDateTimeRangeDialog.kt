@@ -7,7 +7,7 @@ import android.view.View
 import com.cytavel.business.hitch.common.ext.hide
 import com.cytavel.business.hitch.common.ext.isShowing
 import com.cytavel.business.hitch.common.ext.show
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.widget.date.HitchDateWheelView
 import com.cytavel.hitch.databinding.HitchDialogPassengerPublishDateTimeBinding
