@@ -6,6 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import com.amap.api.maps.model.BitmapDescriptor
+import com.amap.api.maps.model.BitmapDescriptorFactory
 
 fun Context.getContextColor(resource: Int): Int = ContextCompat.getColor(this, resource)
 
@@ -16,3 +19,10 @@ fun Context.inflateDetached(id: Int): View = LayoutInflater.from(this).inflate(i
 
 @JvmName("inflateDetachedIn")
 fun inflateDetached(context: Context, id: Int): View = context.inflateDetached(id)
+
+// A drawable resource as a map marker icon.
+fun Context.getBitmapDescriptor(resource: Int): BitmapDescriptor? =
+    getContextDrawable(resource)?.let { BitmapDescriptorFactory.fromBitmap(it.toBitmap()) }
+
+@JvmName("getBitmapDescriptorOf")
+fun getBitmapDescriptor(context: Context, resource: Int): BitmapDescriptor? = context.getBitmapDescriptor(resource)

@@ -6,6 +6,12 @@ class WheelArrayAdapter<T>(items: List<T>) : WheelAdapter<T> {
 
 
     var items: List<T> = items
+        @JvmName("assignItems") set
+
+    // Callers replace the rows with setItems(list).
+    fun setItems(items: List<T>) {
+        this.items = items
+    }
 
     /**
      * Throws for an index outside 0 until getItemsCount().
