@@ -23,6 +23,3 @@ fun inflateDetached(context: Context, id: Int): View = context.inflateDetached(i
 // A drawable resource as a map marker icon.
 fun Context.getBitmapDescriptor(resource: Int): BitmapDescriptor? =
     getContextDrawable(resource)?.let { BitmapDescriptorFactory.fromBitmap(it.toBitmap()) }
-
-@JvmName("getBitmapDescriptorOf")
-fun getBitmapDescriptor(context: Context, resource: Int): BitmapDescriptor? = context.getBitmapDescriptor(resource)

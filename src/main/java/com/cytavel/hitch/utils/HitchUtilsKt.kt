@@ -51,6 +51,11 @@ fun Number.dpToPx(): Float {
     return this.toFloat() * density
 }
 
+// Callers also write dpToPx(x) and dpToPxInt(x).
+fun dpToPx(dp: Number): Float = dp.dpToPx()
+
+fun dpToPxInt(dp: Number): Int = dp.dpToPxInt()
+
 //将Number 转换成 ‘Int’ 以保证是 px
 fun Number.dpToPxInt(): Int {
     // The number is truncated to Int before scaling, so with density 3, 1.5.dpToPxInt() gives 1 *

@@ -43,6 +43,11 @@ public final class DeviceUtil {
         return Math.round(dip2pxFloat(context, dp));
     }
 
+    /** The name callers use for {@link #dip2px(Context, float)}. */
+    public static int a(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     public static int dip2px(Context context, int dp) {
         return dip2px(context, (float) dp);
     }

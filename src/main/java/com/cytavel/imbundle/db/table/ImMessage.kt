@@ -48,9 +48,9 @@ class ImMessage : BaseModel() {
     @Column
     var bizType: Int = 0
     @Column
-    var nickName: String? = null
+    var nickName: String = ""
     @Column
-    var avatarUrl: String? = null
+    var avatarUrl: String = ""
     @Column
     var avatarIndex: Int = 0
     @Column
@@ -59,6 +59,16 @@ class ImMessage : BaseModel() {
     var fromAvatarUrl: String? = null
     @Column
     var fromAvatarIndex: Int = 0
+    @Column
+    var toNickName: String? = null
+    @Column
+    var toAvatarUrl: String? = null
+    @Column
+    var toAvatarIndex: Int = 0
+    @Column
+    var implicit: Boolean? = null
+    @Column
+    var os: String = ""
     @Column
     var passengerOrderGuid: String? = null
     @Column
