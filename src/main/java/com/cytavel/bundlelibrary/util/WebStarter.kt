@@ -30,6 +30,8 @@ class WebStarter private constructor(private val context: Context) {
 
     fun withUrl(url: String?): WebStarter = setUrl(url)
 
+    fun A(url: String?): WebStarter = setUrl(url)
+
     fun setTitle(title: String?): WebStarter = apply { this.title = title }
 
     fun setSubtitle(subtitle: String?): WebStarter = apply { this.subtitle = subtitle }
@@ -83,6 +85,8 @@ class WebStarter private constructor(private val context: Context) {
      * isn't an Activity can't receive a result, so nothing opens.
      */
     @Suppress("UNUSED_PARAMETER")
+    fun u() = start()
+
     fun startForResult(requestCode: Int, callback: ActivityResultCallback?, params: Bundle?) {
         if (url.isNullOrBlank() || context !is Activity) {
             return
@@ -123,5 +127,8 @@ class WebStarter private constructor(private val context: Context) {
 
         @JvmStatic
         fun create(context: Context): WebStarter = WebStarter(context)
+
+        @JvmStatic
+        fun m(context: Context?): WebStarter = WebStarter(requireNotNull(context))
     }
 }

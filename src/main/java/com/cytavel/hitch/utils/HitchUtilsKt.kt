@@ -52,8 +52,10 @@ fun Number.dpToPx(): Float {
 }
 
 // Callers also write dpToPx(x) and dpToPxInt(x).
+@JvmName("dpToPxOf")
 fun dpToPx(dp: Number): Float = dp.dpToPx()
 
+@JvmName("dpToPxIntOf")
 fun dpToPxInt(dp: Number): Int = dp.dpToPxInt()
 
 //将Number 转换成 ‘Int’ 以保证是 px

@@ -42,6 +42,11 @@ public class EasyBikeDialog extends Dialog {
         applyWidth();
     }
 
+    /** The name the privacy screen calls {@link #setWidth(int)} by. */
+    public void c(int width) {
+        setWidth(width);
+    }
+
     void setWidthRatio(float widthRatio) {
         this.widthRatio = widthRatio;
     }
@@ -208,6 +213,19 @@ public class EasyBikeDialog extends Dialog {
         public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
+        }
+
+        // The names the privacy screen calls setCanceledOnTouchOutside, setContentView and build by.
+        public Builder z(boolean canceledOnTouchOutside) {
+            return setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
+
+        public Builder B(View view) {
+            return setContentView(view);
+        }
+
+        public EasyBikeDialog k() {
+            return build();
         }
 
         public EasyBikeDialog build() {

@@ -38,7 +38,7 @@ class ImMessage : BaseModel() {
     @Column
     var ts: Long = 0L
     @Column
-    var msgTime: String? = null
+    var msgTime: String = ""
     @Column
     var showTime: Boolean = false
     @Column
