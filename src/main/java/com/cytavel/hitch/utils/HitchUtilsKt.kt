@@ -231,6 +231,9 @@ fun areNotificationsEnabled2(context: Context): Boolean {
     return NotificationManagerCompat.from(context).areNotificationsEnabled()
 }
 
+@JvmName("areNotificationsEnabledOf")
+fun Context.areNotificationsEnabled2(): Boolean = areNotificationsEnabled2(this)
+
 /**
  * 判断健康表H5页面是否签名成功
  */

@@ -17,7 +17,7 @@ import com.cytavel.hitch.business.main.driver.model.entity.DriverAudit
 import com.cytavel.hitch.business.model.model.entity.SearchType
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
-import com.cytavel.hitch.business.widget.HitchRipplePointView
+import com.cytavel.hitch.utils.HitchRipplePointHandlerValueView as HitchRipplePointView
 import com.cytavel.hitch.flutter.searchaddress.SearchAddressManager
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues

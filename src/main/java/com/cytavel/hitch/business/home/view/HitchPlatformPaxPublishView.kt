@@ -47,7 +47,7 @@ import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.business.publish.HitchPaxPublishManager
 import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
 import com.cytavel.hitch.business.widget.HitchEndAddressRecommendView
-import com.cytavel.hitch.business.widget.HitchRipplePointView
+import com.cytavel.hitch.utils.HitchRipplePointHandlerValueView as HitchRipplePointView
 import com.cytavel.hitch.event.HitchPlatformHomeEvent
 import com.cytavel.hitch.flutter.searchaddress.SearchAddressManager
 import com.cytavel.hitch.flutter.searchaddress.SerializableParams

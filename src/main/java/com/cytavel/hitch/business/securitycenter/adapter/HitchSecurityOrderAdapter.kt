@@ -19,7 +19,7 @@ import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterOrde
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterOrderItemTop
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityOrderEntity
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityOrderSettings
-import com.cytavel.hitch.security.business.widget.HitchRipplePointView
+import com.cytavel.hitch.utils.HitchRipplePointHandlerValueView as HitchRipplePointView
 import com.cytavel.hitch.security.utils.getColorRes
 import com.cytavel.hitch.security.utils.loadAvatar
 import com.cytavel.hitch.security.utils.loadIcon

@@ -16,7 +16,7 @@ import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
 import com.cytavel.hitch.business.main.driver.HitchDriverRegisterPageStarter
 import com.cytavel.hitch.business.model.model.entity.SearchType
 import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
-import com.cytavel.hitch.business.widget.HitchRipplePointView
+import com.cytavel.hitch.utils.HitchRipplePointHandlerValueView as HitchRipplePointView
 import com.cytavel.hitch.flutter.searchaddress.SearchAddressManager
 import com.cytavel.hitch.utils.loadImageUrl
 import com.cytavel.hitch.utils.showAddAuditDialog

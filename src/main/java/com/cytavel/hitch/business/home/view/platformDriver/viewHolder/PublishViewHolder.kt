@@ -9,7 +9,7 @@ import com.cytavel.hitch.business.home.view.platformDriver.PlatformDiscoveryList
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.model.entity.SearchType
-import com.cytavel.hitch.business.widget.HitchRipplePointView
+import com.cytavel.hitch.utils.HitchRipplePointHandlerValueView as HitchRipplePointView
 import com.cytavel.hitch.flutter.searchaddress.SearchAddressManager
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
