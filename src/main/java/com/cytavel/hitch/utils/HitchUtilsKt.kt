@@ -51,6 +51,13 @@ fun Number.dpToPx(): Float {
     return this.toFloat() * density
 }
 
+// Callers also write dpToPx(x) and dpToPxInt(x).
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Number): Float = dp.dpToPx()
+
+@JvmName("dpToPxIntOf")
+fun dpToPxInt(dp: Number): Int = dp.dpToPxInt()
+
 //将Number 转换成 ‘Int’ 以保证是 px
 fun Number.dpToPxInt(): Int {
     // The number is truncated to Int before scaling, so with density 3, 1.5.dpToPxInt() gives 1 *
@@ -223,6 +230,9 @@ fun showNoContactServiceDialog(context: Context, fallback: (() -> Unit)? = null)
 fun areNotificationsEnabled2(context: Context): Boolean {
     return NotificationManagerCompat.from(context).areNotificationsEnabled()
 }
+
+@JvmName("areNotificationsEnabledOf")
+fun Context.areNotificationsEnabled2(): Boolean = areNotificationsEnabled2(this)
 
 /**
  * 判断健康表H5页面是否签名成功

@@ -38,7 +38,7 @@ class ImMessage : BaseModel() {
     @Column
     var ts: Long = 0L
     @Column
-    var msgTime: String? = null
+    var msgTime: String = ""
     @Column
     var showTime: Boolean = false
     @Column
@@ -48,9 +48,9 @@ class ImMessage : BaseModel() {
     @Column
     var bizType: Int = 0
     @Column
-    var nickName: String? = null
+    var nickName: String = ""
     @Column
-    var avatarUrl: String? = null
+    var avatarUrl: String = ""
     @Column
     var avatarIndex: Int = 0
     @Column
@@ -59,6 +59,16 @@ class ImMessage : BaseModel() {
     var fromAvatarUrl: String? = null
     @Column
     var fromAvatarIndex: Int = 0
+    @Column
+    var toNickName: String? = null
+    @Column
+    var toAvatarUrl: String? = null
+    @Column
+    var toAvatarIndex: Int = 0
+    @Column
+    var implicit: Boolean? = null
+    @Column
+    var os: String = ""
     @Column
     var passengerOrderGuid: String? = null
     @Column

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.business.hitch.common.ext.setVisible
 import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.route.edit.HitchRouteEditActivity
 import com.cytavel.hitch.business.route.manager.presenter.HitchRouteManagerPresenter
