@@ -39,6 +39,25 @@ data class RichTextDetail(
     var borderInsetRight: Float = 0f// 正文边框右围
     var borderInsetBottom: Float = 0f// 正文边框下围
 
+    var type: Int = 0// 1: 自定义View（ViewSpan）
+    var customViewIdentifier: String = ""// 自定义View的路由key
+    var customViewHeight: Float = 0f// 自定义View高度
+    var verticalAlignment: Int = ViewSpan.ALIGN_CENTER// 自定义View对齐方式
+    var leadingSpace: Float = 0f// 头部占位宽度
+    var tailSpace: Float = 0f// 尾部占位宽度
+    var needBorder: Boolean = false// 无边框宽度时也画边框
+    var iconFont: Boolean = false// text为iconfont编码
+    var iconFontColor: String = ""
+    var iconFontWidth: Float = 0f
+    var iconFontHeight: Float = 0f
+    var splitColor: String = ""// 分割线
+    var splitWidth: Float = 0f
+    var splitHeight: Float = 0f
+    var splitCornerRadius: Float = 0f
+    var underlineColor: String = ""// 下划线颜色，空为文字颜色
+    var underlineThickness: Float = 0f
+    var underlineOffset: Float = 0f
+
     /**
      * The JVM getter of isHasDeleteline is named isHasDeleteline(); this adds the get-prefixed
      * name as well.

@@ -25,6 +25,16 @@ data class RichTextEntity(
     var autoTextSizeMax: Int = 0
     var autoTextSizeMin: Int = 0
 
+    // 整体边框，outBorderWidth > 0 时生效
+    var outBorderWidth: Float = 0f
+    var outBorderColor: String = ""
+    var outBorderBgColor: String = ""
+    var outBorderCornerRadius: Float = 0f
+    var outBorderInsetLeft: Float = 0f
+    var outBorderInsetTop: Float = 0f
+    var outBorderInsetRight: Float = 0f
+    var outBorderInsetBottom: Float = 0f
+
     /**
      * Replaces the generated equals so the two body properties, autoTextSizeMin and
      * autoTextSizeMax, also count.

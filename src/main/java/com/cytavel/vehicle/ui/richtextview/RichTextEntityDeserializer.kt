@@ -32,31 +32,31 @@ class RichTextEntityDeserializer: JsonDeserializer<RichTextEntity>() {
             val next = fields.next()
             val value = next.value
             when (next.key) {
-                // Integer-valued fields share the same g() read, and the boolean flag uses c().
-                RichTextMapping.TEXT_ALIGN.oldKey, RichTextMapping.TEXT_ALIGN.newKey -> result.textAlign = value.g()
-                // The value is read as e() and then narrowed to Float, so any precision beyond
+                // Integer-valued fields share the same asInt() read, and the boolean flag uses asBoolean().
+                RichTextMapping.TEXT_ALIGN.oldKey, RichTextMapping.TEXT_ALIGN.newKey -> result.textAlign = value.asInt()
+                // The value is read as asDouble() and then narrowed to Float, so any precision beyond
                 // Float is lost.
-                RichTextMapping.LINE_SPACING.oldKey, RichTextMapping.LINE_SPACING.newKey -> result.lineSpacing = value.e().toFloat()
-                RichTextMapping.MAX_LINES.oldKey, RichTextMapping.MAX_LINES.newKey -> result.maxLines = value.g()
-                RichTextMapping.ELLIPSIZE.oldKey, RichTextMapping.ELLIPSIZE.newKey -> result.ellipsize = value.g()
-                RichTextMapping.ALL_CLICK_FLAG.oldKey, RichTextMapping.ALL_CLICK_FLAG.newKey -> result.allClickFlag = value.c()
+                RichTextMapping.LINE_SPACING.oldKey, RichTextMapping.LINE_SPACING.newKey -> result.lineSpacing = value.asDouble().toFloat()
+                RichTextMapping.MAX_LINES.oldKey, RichTextMapping.MAX_LINES.newKey -> result.maxLines = value.asInt()
+                RichTextMapping.ELLIPSIZE.oldKey, RichTextMapping.ELLIPSIZE.newKey -> result.ellipsize = value.asInt()
+                RichTextMapping.ALL_CLICK_FLAG.oldKey, RichTextMapping.ALL_CLICK_FLAG.newKey -> result.allClickFlag = value.asBoolean()
                 RichTextMapping.DEFAULT_TEXT_COLOR.oldKey, RichTextMapping.DEFAULT_TEXT_COLOR.newKey -> result.defaultTextColor = value.asText()
                 RichTextMapping.DEFAULT_TEXT_BG_COLOR.oldKey, RichTextMapping.DEFAULT_TEXT_BG_COLOR.newKey -> result.defaultTextBgColor = value.asText()
-                RichTextMapping.DEFAULT_TEXT_FONT_SIZE.oldKey, RichTextMapping.DEFAULT_TEXT_FONT_SIZE.newKey -> result.defaultTextFontSize = value.e().toFloat()
+                RichTextMapping.DEFAULT_TEXT_FONT_SIZE.oldKey, RichTextMapping.DEFAULT_TEXT_FONT_SIZE.newKey -> result.defaultTextFontSize = value.asDouble().toFloat()
                 RichTextMapping.DEFAULT_TEXT_FONT_NAME.oldKey, RichTextMapping.DEFAULT_TEXT_FONT_NAME.newKey -> result.defaultTextFontName = value.asText()
                 RichTextMapping.DEFAULT_TEXT_FONT_WEIGHT.oldKey, RichTextMapping.DEFAULT_TEXT_FONT_WEIGHT.newKey -> result.defaultTextFontWeight = value.asText()
-                // A null result from M0 becomes an empty list, so richTextDetailList is never set
+                // A null result from readValue becomes an empty list, so richTextDetailList is never set
                 // to null here.
-                RichTextMapping.RICH_TEXT_DETAIL_LIST.oldKey, RichTextMapping.RICH_TEXT_DETAIL_LIST.newKey -> result.richTextDetailList = codec.M0(value, object : TypeReference<List<RichTextDetail>>() {}) ?: emptyList()
-                RichTextMapping.AUTO_TEXT_SIZE_MIN.newKey, RichTextMapping.AUTO_TEXT_SIZE_MIN.oldKey -> result.autoTextSizeMin = value.g()
-                RichTextMapping.AUTO_TEXT_SIZE_MAX.newKey, RichTextMapping.AUTO_TEXT_SIZE_MAX.oldKey -> result.autoTextSizeMax = value.g()
-                RichTextMapping.OUT_BORDER_WIDTH.newKey, RichTextMapping.OUT_BORDER_WIDTH.oldKey -> result.outBorderWidth = value.e().toFloat()
+                RichTextMapping.RICH_TEXT_DETAIL_LIST.oldKey, RichTextMapping.RICH_TEXT_DETAIL_LIST.newKey -> result.richTextDetailList = codec.readValue(value, object : TypeReference<List<RichTextDetail>>() {}) ?: emptyList()
+                RichTextMapping.AUTO_TEXT_SIZE_MIN.newKey, RichTextMapping.AUTO_TEXT_SIZE_MIN.oldKey -> result.autoTextSizeMin = value.asInt()
+                RichTextMapping.AUTO_TEXT_SIZE_MAX.newKey, RichTextMapping.AUTO_TEXT_SIZE_MAX.oldKey -> result.autoTextSizeMax = value.asInt()
+                RichTextMapping.OUT_BORDER_WIDTH.newKey, RichTextMapping.OUT_BORDER_WIDTH.oldKey -> result.outBorderWidth = value.asDouble().toFloat()
                 RichTextMapping.OUT_BORDER_COLOR.newKey, RichTextMapping.OUT_BORDER_COLOR.oldKey -> result.outBorderColor = value.asText()
-                RichTextMapping.OUT_BORDER_CORNER_RADIUS.newKey, RichTextMapping.OUT_BORDER_CORNER_RADIUS.oldKey -> result.outBorderCornerRadius = value.e().toFloat()
-                RichTextMapping.OUT_BORDER_INSET_LEFT.newKey, RichTextMapping.OUT_BORDER_INSET_LEFT.oldKey -> result.outBorderInsetLeft = value.e().toFloat()
-                RichTextMapping.OUT_BORDER_INSET_TOP.newKey, RichTextMapping.OUT_BORDER_INSET_TOP.oldKey -> result.outBorderInsetTop = value.e().toFloat()
-                RichTextMapping.OUT_BORDER_INSET_RIGHT.newKey, RichTextMapping.OUT_BORDER_INSET_RIGHT.oldKey -> result.outBorderInsetRight = value.e().toFloat()
-                RichTextMapping.OUT_BORDER_INSET_BOTTOM.newKey, RichTextMapping.OUT_BORDER_INSET_BOTTOM.oldKey -> result.outBorderInsetBottom = value.e().toFloat()
+                RichTextMapping.OUT_BORDER_CORNER_RADIUS.newKey, RichTextMapping.OUT_BORDER_CORNER_RADIUS.oldKey -> result.outBorderCornerRadius = value.asDouble().toFloat()
+                RichTextMapping.OUT_BORDER_INSET_LEFT.newKey, RichTextMapping.OUT_BORDER_INSET_LEFT.oldKey -> result.outBorderInsetLeft = value.asDouble().toFloat()
+                RichTextMapping.OUT_BORDER_INSET_TOP.newKey, RichTextMapping.OUT_BORDER_INSET_TOP.oldKey -> result.outBorderInsetTop = value.asDouble().toFloat()
+                RichTextMapping.OUT_BORDER_INSET_RIGHT.newKey, RichTextMapping.OUT_BORDER_INSET_RIGHT.oldKey -> result.outBorderInsetRight = value.asDouble().toFloat()
+                RichTextMapping.OUT_BORDER_INSET_BOTTOM.newKey, RichTextMapping.OUT_BORDER_INSET_BOTTOM.oldKey -> result.outBorderInsetBottom = value.asDouble().toFloat()
             }
         }
         // Fields absent from the JSON keep the defaults of a freshly constructed RichTextEntity.

@@ -38,7 +38,7 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtextview.placeholder.PlaceHolderDrawable
 import com.cytavel.vehicle.ui.richtextview.span.AlignVerticalImageSpan
 import com.cytavel.vehicle.ui.richtextview.span.CustomUnderlineSpan
-import com.cytavel.vehicle.ui.richtextview.span.FakeBoldSpan
+import com.cytavel.common.view.FakeBoldSpan
 import com.cytavel.vehicle.ui.richtextview.span.IconFontSpan
 import com.cytavel.vehicle.ui.richtextview.span.RichBorderSpan
 import com.cytavel.vehicle.ui.richtextview.span.RichClickableSpan
@@ -177,7 +177,7 @@ class RichTextView : AppCompatTextView {
             // textClickLink, and a null clickParentId becomes 0.
             if (any { it.textClickLink != null }) {
                 //设置点击事件监听
-                movementMethod = ClickLinkMovementMethod.getInstance(clickParentId ?: 0)
+                movementMethod = ClickLinkMovementMethod.obtain(clickParentId ?: 0)
                 //点击时不显示高亮背景色
                 highlightColor = 0
             }
@@ -284,7 +284,7 @@ class RichTextView : AppCompatTextView {
                 richTextEntity.outBorderWidth.getDp(),
                 parseColor(richTextEntity.outBorderColor)
             )
-            bgDrawable.cornerRadius = richTextEntity.outBorderCornerRadius.dpToPx()
+            bgDrawable.cornerRadius = richTextEntity.outBorderCornerRadius.dpToPx().toFloat()
             background = bgDrawable
             setPadding(
                 richTextEntity.outBorderInsetLeft.getDp(),
@@ -412,7 +412,7 @@ class RichTextView : AppCompatTextView {
                             if (isNotEmpty()) {
                                 //指定路由跳转
                                 WebStarter.with(context)
-                                    .h5Url(trim())
+                                    .url(trim())
                                     .start()
                             }
                         }
@@ -536,11 +536,11 @@ class RichTextView : AppCompatTextView {
                 RichBorderSpan(
                     context,
                     textColor,
-                    textFontSize,
+                    textFontSize.toFloat(),
                     textFontWeight,
                     textStrokeWidth,
                     textStrokeColor,
-                    cornerRadius,
+                    cornerRadius.toFloat(),
                     edgeInsetLeft,
                     edgeInsetTop,
                     edgeInsetRight,
@@ -622,7 +622,7 @@ class RichTextView : AppCompatTextView {
                             Target.SIZE_ORIGINAL
                         }
                     )
-                    .L().into(object : SimpleTarget<Bitmap>() {
+                    .dontAnimate().into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap?,
                             glideAnimation: GlideAnimation<in Bitmap>?
@@ -840,7 +840,7 @@ class RichTextView : AppCompatTextView {
                     measureText(textContent, 0, 1)
                 }
                 stringBuilder.setSpan(
-                    RichLetterSpacingSpan(DeviceUtil.dp2px(context, detail.letterSpacing), width),
+                    RichLetterSpacingSpan(DeviceUtil.dp2px(context, detail.letterSpacing).toFloat(), width),
                     start,
                     end,
                     flag
@@ -876,8 +876,8 @@ class RichTextView : AppCompatTextView {
                 stringBuilder.setSpan(
                     CustomUnderlineSpan(
                         underlineColor?.let { parseColor(it) } ?: textColor,
-                        detail.underlineThickness.dpToPx(),
-                        detail.underlineOffset.dpToPx(),
+                        detail.underlineThickness.dpToPx().toFloat(),
+                        detail.underlineOffset.dpToPx().toFloat(),
                         this
                     ),
                     start,
@@ -935,7 +935,7 @@ class RichTextView : AppCompatTextView {
             detail.splitColor,
             DeviceUtil.dp2px(context, detail.splitWidth),
             DeviceUtil.dp2px(context, detail.splitHeight),
-            DeviceUtil.dp2px(context, detail.splitCornerRadius)
+            DeviceUtil.dp2px(context, detail.splitCornerRadius).toFloat()
         )
         // Bounds are set directly, because the span draws the drawable at these bounds.
         splitDrawable.setBounds(

@@ -35,7 +35,7 @@ import com.sankuai.waimai.router.annotation.RouterService
 /**
  * 图文堆叠
  */
-@RouterService(interfaces = [CustomerSpanner::class], key = HLPHIconTextTagView.ICON_TEXT_STACKING_VIEW_KEY)
+@RouterService(interfaces = [CustomerSpanner::class], key = [HLPHIconTextTagView.ICON_TEXT_STACKING_VIEW_KEY])
 class HLPHIconTextTagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), CustomerSpanner {
 

@@ -1,0 +1,6 @@
+package com.cytavel.vehicle.ui.utils
+
+import android.content.res.Resources
+
+/** dp to px, keeping the fraction of a Float until after scaling. */
+fun Number.getDp(): Int = (this.toFloat() * Resources.getSystem().displayMetrics.density).toInt()
