@@ -49,12 +49,12 @@ class VehiclePermissionDelegate(
         fun hasLocationPermission(context: Context): Boolean {
             // Both fine and coarse location must be granted; either one alone counts as no
             // permission.
-            return AndPermission.f(context, "android.permission.ACCESS_FINE_LOCATION")
-                    && AndPermission.f(context, "android.permission.ACCESS_COARSE_LOCATION")
+            return AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION")
+                    && AndPermission.hasPermissions(context, "android.permission.ACCESS_COARSE_LOCATION")
         }
 
         fun hasRecordAudioPermission(context: Context): Boolean {
-            return AndPermission.f(context, "android.permission.RECORD_AUDIO")
+            return AndPermission.hasPermissions(context, "android.permission.RECORD_AUDIO")
         }
 
         /**
@@ -64,7 +64,7 @@ class VehiclePermissionDelegate(
             // Below Android Q there is no separate background-location permission, so only the
             // foreground pair matters there.
             val backgroundNotNeed =
-                Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || AndPermission.f(
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || AndPermission.hasPermissions(
                     context,
                     "android.permission.ACCESS_BACKGROUND_LOCATION"
                 )
@@ -133,15 +133,15 @@ class VehiclePermissionDelegate(
 
     private fun showPermissionSettingDialogInternal() {
         AppSettingsDialog.Builder(context)
-            .f(getTipsContent())
-            .h(context.getString(R.string.hitch_permission_dialog_title))
-            .e(context.getString(R.string.hitch_dialog_confirm))
-            .c(context.getString(R.string.hitch_cancel))
-            .a()
+            .setRationale(getTipsContent())
+            .setTitle(context.getString(R.string.hitch_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.hitch_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.hitch_cancel))
+            .build()
             .showDialog(DialogInterface.OnClickListener { dialogInterface, _ ->
                 dialogInterface?.dismiss()
                 //打开权限设置，返回后重新检查权限
-                AndPermission.i(context).c().e().c {
+                AndPermission.with(context).runtime().setting().onComeback {
                     // Re-running the request shows this dialog again if access is still denied. It
                     // repeats until the user grants access or presses cancel.
                     onComeBack()
@@ -235,26 +235,26 @@ class VehiclePermissionDelegate(
         // Already granted means no dialog and nothing else happens.
         if (hasLocationPermission(context)) return;
         val builder = HMUIDialogHelperV2.Builder01(context) //创建Builder
-        builder.f(context.getString(R.string.hitch_pax_home_location_permission_title)) //设置标题
-        builder.e(context.getString(R.string.hitch_pax_home_location_permission_content))
-        builder.c(false)
-        builder.d(true)
+        builder.setTitle(context.getString(R.string.hitch_pax_home_location_permission_title)) //设置标题
+        builder.setMessage(context.getString(R.string.hitch_pax_home_location_permission_content))
+        builder.setCloseable(false)
+        builder.setCancelable(true)
         //底部按钮栏Params
         val buttonParams: IDialogContentProvider.ButtonParams = IDialogContentProvider.ButtonParams()
-        buttonParams.n(context.getString(R.string.hitch_go_to_setting)) //按钮文字
-        buttonParams.l(0)
-        buttonParams.k(Gravity.TOP)
-        buttonParams.o(true)
-        buttonParams.m(true)
-        buttonParams.j(R.drawable.hitch_shape_radius_12_gradient_linear_0099ff_00d8fe) //背景ResId
+        buttonParams.setText(context.getString(R.string.hitch_go_to_setting)) //按钮文字
+        buttonParams.setStyle(0)
+        buttonParams.setHeight(Gravity.TOP)
+        buttonParams.setAutoDismiss(true)
+        buttonParams.setPrimary(true)
+        buttonParams.setBackgroundRes(R.drawable.hitch_shape_radius_12_gradient_linear_0099ff_00d8fe) //背景ResId
         buttonParams.setOnClickListener {
             // Opens settings with no return callback, so nothing is re-checked and the caller is
             // not told the result.
-            AndPermission.i(context).c().e().start()
+            AndPermission.with(context).runtime().setting().start()
         }
-        builder.a(buttonParams) //底部按钮栏的参数
+        builder.addButton(buttonParams) //底部按钮栏的参数
 
-        val dialog: HMUIAlertDialog = builder.b()
+        val dialog: HMUIAlertDialog = builder.build()
         // The user must tap the button; touching outside does not close the dialog.
         dialog.setCanceledOnTouchOutside(false) //点击外部不取消
         dialog.show() //显示dialog

@@ -9,6 +9,15 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 
 object VehicleSystemActivityDelegate {
 
+    /** Callers that reach the delegate as VehicleSystemActivityDelegate.instance. */
+    val instance: VehicleSystemActivityDelegate
+        get() = this
+
+    /** Opens the dialer with the number filled in. */
+    fun dialPhone(context: Context?, phone: String?) {
+        callPhoneByDial(context, phone ?: "")
+    }
+
     fun callPhoneByDial(context: Context?, phone: String = "") {
         if (context == null)
             return

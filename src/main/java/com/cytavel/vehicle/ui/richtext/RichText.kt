@@ -38,6 +38,11 @@ class RichText {
                   var style: Int = Typeface.NORMAL)
 
     companion object {
+        /** The names callers also use for buildRichText. */
+        fun build(contents: Iterable<Content>): SpannableStringBuilder = buildRichText(contents)
+
+        fun create(contents: Iterable<Content>): SpannableStringBuilder = buildRichText(contents)
+
         /**
          * 多段文字(style)混合
          */
