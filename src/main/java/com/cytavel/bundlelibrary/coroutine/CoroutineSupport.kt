@@ -31,4 +31,6 @@ open class CoroutineSupport(parent: Job? = null) : CoroutineScope {
     fun cancelJob() = destroy()
 
     fun cancel() = destroy()
+
+    fun close() = destroy()
 }

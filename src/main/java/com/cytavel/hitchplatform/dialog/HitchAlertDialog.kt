@@ -17,7 +17,10 @@ import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 /**
  *    Desc : 通用的提示弹窗
  */
-class HitchAlertDialog: HitchBaseDialog() {
+class HitchAlertDialog: HitchBaseDialog(), DialogInterface {
+
+    /** The listeners get this dialog as their DialogInterface; cancelling it closes it. */
+    override fun cancel() = dismiss()
 
     private var title:CharSequence = ""
 

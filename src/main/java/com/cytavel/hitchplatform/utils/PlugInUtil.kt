@@ -37,7 +37,7 @@ object PlugInUtil {
         if (lastTime != 0L && System.currentTimeMillis() - lastTime < delayMillis) {
             return
         }
-        showLongToast(context,message)
+        context.showLongToast(message)
         // 更新 lastTime
         when (type) {
             // The timestamp is taken after showing, so the window starts from the shown toast.
