@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBHelper extends SQLiteOpenHelper {
 
     public static final String DB_NAME = "hellobike.db";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
 
     public static final String TABLE_USER = "user_info";
     public static final String TABLE_CACHED_DATA = "cached_data";
@@ -24,6 +24,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String TABLE_UNREAD_COUNT = "unread_count";
     public static final String TABLE_WALLET = "wallet";
     public static final String TABLE_CUSTOM_TAG = "custom_tag";
+    public static final String TABLE_ADDRESS_HISTORY = "address_history";
 
     private static final String[] DATA_TABLES = {TABLE_CACHED_DATA, TABLE_HEARTBEAT, TABLE_RIDE_RECORD,
             TABLE_ORDER_REMINDER, TABLE_TRACK, TABLE_HOME_TEXT, TABLE_HOME_SCROLL_NEWS, TABLE_UNREAD_COUNT,
@@ -54,9 +55,19 @@ public class DBHelper extends SQLiteOpenHelper {
         for (String table : DATA_TABLES) {
             db.execSQL("CREATE TABLE " + table + " (key TEXT PRIMARY KEY, value TEXT)");
         }
+        createAddressHistory(db);
+    }
+
+    private static void createAddressHistory(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_ADDRESS_HISTORY + " (name TEXT, address TEXT, uid TEXT, city TEXT,"
+                + " citycode TEXT, adcode TEXT, district TEXT, type TEXT, distance INTEGER, latitude REAL,"
+                + " longitude REAL, time INTEGER, PRIMARY KEY (name, address))");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            createAddressHistory(db);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cytavel.dbbundle.DBHelper;
+import com.cytavel.dbbundle.accessor.inter.AddressDBAccessor;
 import com.cytavel.dbbundle.accessor.inter.BusinessDBAccessor;
 import com.cytavel.dbbundle.accessor.inter.CacheDBAccessor;
 import com.cytavel.dbbundle.accessor.inter.SysDBAccessor;
@@ -26,6 +27,7 @@ public class DBAccessor {
     private final UserDBAccessor userDBAccessor;
     private final CacheDBAccessor cacheDBAccessor;
     private final BusinessDBAccessor businessDBAccessor;
+    private final AddressDBAccessor addressDBAccessor;
     private final SysDBAccessor sysDBAccessor = new SysDBAccessor();
 
     private DBAccessor(DBHelper helper) {
@@ -33,6 +35,7 @@ public class DBAccessor {
         userDBAccessor = new UserDBAccessor(helper);
         cacheDBAccessor = new CacheDBAccessor(helper);
         businessDBAccessor = new BusinessDBAccessor(helper);
+        addressDBAccessor = new AddressDBAccessor(helper);
     }
 
     public static DBAccessor getInstance() {
@@ -110,5 +113,14 @@ public class DBAccessor {
 
     public SysDBAccessor getSysAccessor() {
         return sysDBAccessor;
+    }
+
+    public AddressDBAccessor getAddressDBAccessor() {
+        return addressDBAccessor;
+    }
+
+    /** The same accessor as {@link #getAddressDBAccessor()}, under the name the history cache uses. */
+    public AddressDBAccessor getAddressDao() {
+        return addressDBAccessor;
     }
 }

@@ -1,5 +1,7 @@
 package com.cytavel.hitch.config
 
+import com.cytavel.configcenterclient.ConfigCenterManager
+
 /**
  * 常量配置
  */
@@ -9,4 +11,14 @@ object HitchConstantConfig {
      */
     @JvmField
     val PACKAGE_NAME = "com.syvoro.easybike"
+
+    /** The customer-service number, as the hitch module of the config center holds it; empty until set. */
+    val configCenterValueD: String
+        get() = hitchConfig().getString("configCenterValueD", "").orEmpty()
+
+    /** The distance in metres within which a picked point attaches to a recommended spot. */
+    val configCenterValueF: Int
+        get() = hitchConfig().getNumber("configCenterValueF", 0)?.toInt() ?: 0
+
+    private fun hitchConfig() = ConfigCenterManager.getInstance().getModuleConfig("hitch")
 }

@@ -13,6 +13,9 @@ object HitchClickUbtLogValues {
     val CLICK_PAX_CREATE_JOURNEY_COUPON_CLOSE = HitchClickEvent("coupon_bubble_close", "pax_create_journey")
     val CLICK_PAX_CREATE_JOURNEY_COUPON_BUY = HitchClickEvent("coupon_bubble_tobuy", "pax_create_journey")
 
+    /** The dialer could not be opened for a call. */
+    val CLICK_HITCH_CLICK_CALL_ERROR = HitchClickEvent("hitch_click_call_error", "hitch_call")
+
     val CLICK_HITCH_START_TIME_REFUSE = HitchClickEvent("hitch_start_time_refuse", "driv_pax_journey_detail_confirm_reply_float")
 
 

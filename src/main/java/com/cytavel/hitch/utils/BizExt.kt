@@ -19,14 +19,14 @@ fun Float.formatFloat(): String = DecimalFormat("#.#").format(this) ?: this.toSt
 
 fun String.appendUserParams(): String = this.trim().appendQueryParams(
     listOf(
-        "userguid" to DBAccessor.a().b().c(),
-        "token" to DBAccessor.a().b().b(),
-        "phone" to DBAccessor.a().b().i()
+        "userguid" to DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
+        "token" to DBAccessor.getInstance().getUserDBAccessor().getToken(),
+        "phone" to DBAccessor.getInstance().getUserDBAccessor().getPhone()
     )
 )
 
-fun String?.computeSignature(userId: String?): String = (this + "," + userId + "<SIGN_SALT>")
-    .md5()
+/** Signs an address pair: the middle 20 hex digits of the salted MD5 of "start,end". */
+fun computeSignature(start: String?, end: String?): String = md5(start + "," + end + "<SIGN_SALT>")
     .let {
         if (it.length > 20) it.substring(6, 6 + 20) else it
     }

@@ -14,5 +14,10 @@ fun Number.formatMoney(pattern: String = "0.##", roundingMode: RoundingMode = Ro
     return format.format(BigDecimal(toString()).divide(BigDecimal(100)))
 }
 
+/** The same, for callers that pass the amount as an argument. */
+@JvmName("formatMoneyOf")
+fun formatMoney(amount: Number, pattern: String = "0.##", roundingMode: RoundingMode = RoundingMode.HALF_UP): String =
+    amount.formatMoney(pattern, roundingMode)
+
 /** The amount in yuan as shown beside a 元 sign. */
 fun Number.moneyText(): String = formatMoney()

@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import androidx.core.content.ContextCompat
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.config.HitchConstantConfig
+import com.cytavel.hitch.config.HitchConstantConfig
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
@@ -108,11 +108,9 @@ fun showCallServiceDialog(
 }
 
 /**
- * This is a getter, so each read builds a new array and callers may modify it without affecting
- * others.
+ * Each call builds a new array, so callers may modify it without affecting others.
  */
-val allPoolingTypes: IntArray
-    get() = intArrayOf(1, 2, 3)
+fun allPoolingTypes(): IntArray = intArrayOf(1, 2, 3)
 
 /**
  * A state of 1 to 3 wins over type. Otherwise type 2 or 3 is excluded from the result: (0, 2)
@@ -141,7 +139,7 @@ fun getPoolingTypes(state: Int, type: Int): IntArray {
             1 -> intArrayOf(1, 2, 3)
             2 -> intArrayOf(1, 3)
             3 -> intArrayOf(1, 2)
-            else -> allPoolingTypes
+            else -> allPoolingTypes()
         }
     } else {
         intArrayOf(state)

@@ -4,10 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import com.cytavel.business.hitch.common.ubt.HitchUbt
+import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 
 object VehicleSystemActivityDelegate {
+
+    /** Callers written against a singleton reach the same object through instance. */
+    val instance: VehicleSystemActivityDelegate
+        get() = this
+
+    /** Opens the dialer with the number filled in; a null number opens it blank. */
+    fun dialPhone(context: Context?, phone: String?) = callPhoneByDial(context, phone.orEmpty())
 
     fun callPhoneByDial(context: Context?, phone: String = "") {
         if (context == null)

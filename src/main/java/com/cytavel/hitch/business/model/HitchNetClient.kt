@@ -84,13 +84,13 @@ object HitchNetClient{
             .create(HitchPassengerService::class.java)
     }
 
-    fun getDriverService(): HitchDriverService {
+    val driverService: HitchDriverService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchDriverService::class.java)
     }
 
-    fun getPersonDriverNotMatchService(): HitchDriverService {
+    val personDriverNotMatchService: HitchDriverService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchDriverService::class.java)
@@ -100,31 +100,31 @@ object HitchNetClient{
      * EconomicService on the "hitch" key. The next two getters bind the same interface to
      * "ecotaxi" and "hitchregistergw", so choose by which key must serve the call.
      */
-    fun getEconomicService(): EconomicService {
+    val economicService: EconomicService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(EconomicService::class.java)
     }
 
-    fun getEconomicTaxiService(): EconomicService {
+    val economicTaxiService: EconomicService get() {
         return FetchManager.getInstance()
             .loadBizType("ecotaxi")
             .create(EconomicService::class.java)
     }
 
-    fun getHitchRegisterGwService(): EconomicService {
+    val hitchRegisterGwService: EconomicService get() {
         return FetchManager.getInstance()
             .loadBizType("hitchregistergw")
             .create(EconomicService::class.java)
     }
 
-    fun getUserService(): HitchUserService {
+    val userService: HitchUserService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchUserService::class.java)
     }
 
-    fun getMarketService(): HitchMarketService {
+    val marketService: HitchMarketService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchMarketService::class.java)
@@ -133,37 +133,37 @@ object HitchNetClient{
     /**
      * This is the only getter bound to the "marketing" key.
      */
-    fun getPlatformMarketService(): PlatformMarketService {
+    val platformMarketService: PlatformMarketService get() {
         return FetchManager.getInstance()
             .loadBizType("marketing")
             .create(PlatformMarketService::class.java)
     }
 
-    fun getCommonService(): HitchCommonService {
+    val commonService: HitchCommonService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchCommonService::class.java)
     }
 
-    fun getAuxiliaryService(): HitchAuxiliaryService {
+    val auxiliaryService: HitchAuxiliaryService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchAuxiliaryService::class.java)
     }
 
-    fun getImService(): HitchImService {
+    val imService: HitchImService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchImService::class.java)
     }
 
-    fun getCreditService(): HitchCreditService {
+    val creditService: HitchCreditService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchCreditService::class.java)
     }
 
-    fun getDriverPaxSecurityService(): HitchDriverPaxSecurityService{
+    val driverPaxSecurityService: HitchDriverPaxSecurityService get() {
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchDriverPaxSecurityService::class.java)

@@ -19,12 +19,14 @@ import retrofit2.Response
 
 /**
  * Runs the call and hands back its HiResponse; a failure becomes a HiResponse with exception set
- * (the codes of awaitHiResponse), so callers check code instead of catching.
+ * (the codes of awaitHiResponse), so callers check code instead of catching. The answer may be
+ * declared with a nullable or wider data type, as for awaitWithOptions.
  */
-suspend fun <T> Call<HiResponse<T>>.await(callback: ApiCallback? = null): HiResponse<T> {
+suspend fun <T> Call<out HiResponse<out T?>>.await(callback: ApiCallback? = null): HiResponse<T> {
+    val call = typed<T>()
     val value = suspendCancellableCoroutine<HiResponse<T>> { continuation ->
-        continuation.invokeOnCancellation { cancel() }
-        enqueue(object : Callback<HiResponse<T>> {
+        continuation.invokeOnCancellation { call.cancel() }
+        call.enqueue(object : Callback<HiResponse<T>> {
             override fun onResponse(call: Call<HiResponse<T>>, response: Response<HiResponse<T>>) {
                 val body = response.body()
                 continuation.resume(

@@ -40,7 +40,7 @@ class HitchDriverModifyOrderRequest: HitchApiModel() {
     /**
      * Null sends no route choices; otherwise each entry carries its own selected flag.
      */
-    var routeStrategies: MutableList<Strategy>? = null
+    var routeStrategies: List<Strategy>? = null
 
 
     class Strategy: Serializable {

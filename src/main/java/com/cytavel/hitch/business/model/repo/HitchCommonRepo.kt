@@ -420,7 +420,7 @@ object HitchCommonRepo {
         // may also finish after the caller has moved on.
         return HitchNetClient.commonService.getExpressStartCity(request).awaitWithCallback(callback).also { response ->
             // Stores the result in the background without delaying the caller.
-            CoroutineScope(Dispatchers.h()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 HitchSp.Companion.expressSpRepo().saveStartCities(response.data)
             }
         }
@@ -482,7 +482,7 @@ object HitchCommonRepo {
         val historyDestination: HiResponse<GetHistoryDestinationResult> = HitchNetClient.commonService.getHistoryDestination(request).awaitWithCallback(callback)
         // Local storage is touched only on success. The response itself is returned either way.
         if (historyDestination.isSuccess) {
-            (historyDestination.data as? GetHistoryDestinationResult)?.list?.o()?.map {
+            (historyDestination.data as? GetHistoryDestinationResult)?.list?.map {
                 Address().apply {
                     this.district = it.district
                     this.adcode = it.adcode
@@ -498,7 +498,7 @@ object HitchCommonRepo {
                 }
             }?.let {
                 // Keeps the server history in the local database.
-                withContext(Dispatchers.h()) {
+                withContext(Dispatchers.IO) {
                     // Addresses are saved one at a time in list order.
                     it.forEach { address -> DBAccessor.getInstance().addressDBAccessor.saveHistory(address) }
                 }
@@ -552,7 +552,7 @@ object HitchCommonRepo {
             if (!info.isSuccess) return@also
             // Unlike getExpressStartCity, the save is awaited with withContext. The caller only
             // gets the response after the config is written, and only when isSuccess is true.
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.Default) {
                 HitchSp.Companion.locationReportSpRepo().saveFrequencyConfig(info.data)
             }
         }

@@ -18,7 +18,7 @@ import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryInfo
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryList
 import com.cytavel.hitch.business.main.driver.active.HitchDriverActiveManager
 import com.cytavel.hitch.business.main.driver.model.api.CheckDriverOpenLocationPermissionRequest
-import com.cytavel.hitch.business.main.driver.model.api.ClickRecordRequest
+import com.cytavel.vehicle.http.model.ClickRecordRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverApplyPlatformJoinRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverAuditRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverBaseInfoRequest
@@ -431,13 +431,13 @@ object HitchDriverRepo {
                             // example, an address with adName "" and cityName "X" comes back with
                             // adName "X". The end address gets the same treatment, and a null
                             // address is skipped.
-                            if (TextUtils.isEmpty(it.startAddr.adName)) {
-                                it.startAddr.adName = it.startAddr.cityName
+                            if (TextUtils.isEmpty(it.startAddr!!.adName)) {
+                                it.startAddr!!.adName = it.startAddr!!.cityName
                             }
                         }
                         if (it.endAddr != null) {
-                            if (TextUtils.isEmpty(it.endAddr.adName)) {
-                                it.endAddr.adName = it.endAddr.cityName
+                            if (TextUtils.isEmpty(it.endAddr!!.adName)) {
+                                it.endAddr!!.adName = it.endAddr!!.cityName
                             }
                         }
                     }
@@ -556,13 +556,13 @@ object HitchDriverRepo {
                 // skipped.
                 data?.paxJourneys?.forEach {
                     if (it.startPosition != null) {
-                        if (TextUtils.isEmpty(it.startPosition.adName)) {
-                            it.startPosition.adName = it.startPosition.cityName
+                        if (TextUtils.isEmpty(it.startPosition!!.adName)) {
+                            it.startPosition!!.adName = it.startPosition!!.cityName
                         }
                     }
                     if (it.endPosition != null) {
-                        if (TextUtils.isEmpty(it.endPosition.adName)) {
-                            it.endPosition.adName = it.endPosition.cityName
+                        if (TextUtils.isEmpty(it.endPosition!!.adName)) {
+                            it.endPosition!!.adName = it.endPosition!!.cityName
                         }
                     }
                 }
@@ -971,7 +971,7 @@ object HitchDriverRepo {
             this.driverType = driverType
         }
         val result = HitchNetClient.economicTaxiService.getDriverAuthResult(request).awaitWithOptions(callback, onlyDataSource = true)
-        withContext(Dispatchers.h()) {
+        withContext(Dispatchers.IO) {
             result
         }
         return result

@@ -405,14 +405,14 @@ object HitchPassengerRepo {
                 // A null start address, or a null getter result, becomes "" for each of the four
                 // start fields. The call still goes out with blank coordinates and codes instead
                 // of failing here. The end address below follows the same rule.
-                this.startLon = startAddress?.getLon() ?: ""
-                this.startLat = startAddress?.getLat() ?: ""
-                this.startCityCode = startAddress?.getCityCode() ?: ""
-                this.startAdCode = startAddress?.getAdCode() ?: ""
-                this.endLon = endAddress?.getLon() ?: ""
-                this.endLat = endAddress?.getLat() ?: ""
-                this.endCityCode = endAddress?.getCityCode() ?: ""
-                this.endAdCode = endAddress?.getAdCode() ?: ""
+                this.startLon = startAddress?.lon ?: ""
+                this.startLat = startAddress?.lat ?: ""
+                this.startCityCode = startAddress?.cityCode ?: ""
+                this.startAdCode = startAddress?.adCode ?: ""
+                this.endLon = endAddress?.lon ?: ""
+                this.endLat = endAddress?.lat ?: ""
+                this.endCityCode = endAddress?.cityCode ?: ""
+                this.endAdCode = endAddress?.adCode ?: ""
                 this.paxNum = peopleCount
                 this.planStartTime = planStartTime
                 this.acceptPooling = acceptPooling
@@ -447,14 +447,14 @@ object HitchPassengerRepo {
                 // The not-logged-in variant fills the same address, count and fee fields as
                 // getRoutePrice. It never sets enquirySource, comfortType or the time window, so
                 // those stay at the request's defaults.
-                this.startLon = startAddress?.getLon() ?: ""
-                this.startLat = startAddress?.getLat() ?: ""
-                this.startCityCode = startAddress?.getCityCode() ?: ""
-                this.startAdCode = startAddress?.getAdCode() ?: ""
-                this.endLon = endAddress?.getLon() ?: ""
-                this.endLat = endAddress?.getLat() ?: ""
-                this.endCityCode = endAddress?.getCityCode() ?: ""
-                this.endAdCode = endAddress?.getAdCode() ?: ""
+                this.startLon = startAddress?.lon ?: ""
+                this.startLat = startAddress?.lat ?: ""
+                this.startCityCode = startAddress?.cityCode ?: ""
+                this.startAdCode = startAddress?.adCode ?: ""
+                this.endLon = endAddress?.lon ?: ""
+                this.endLat = endAddress?.lat ?: ""
+                this.endCityCode = endAddress?.cityCode ?: ""
+                this.endAdCode = endAddress?.adCode ?: ""
                 this.paxNum = peopleCount
                 this.planStartTime = planStartTime
                 this.acceptPooling = acceptPooling
@@ -767,7 +767,7 @@ object HitchPassengerRepo {
      */
     suspend fun getPassengerProcessingList(
         callback: ApiCallback? = null,
-        bizArr: IntArray = allPoolingTypes,
+        bizArr: IntArray = allPoolingTypes(),
         sceneType: Int? = null
     ): HiResponse<PassengerProcessingList?> {
         // The request is filled inline, so the default argument is read on each call.

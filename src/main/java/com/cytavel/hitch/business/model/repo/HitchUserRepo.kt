@@ -17,7 +17,7 @@ object HitchUserRepo {
   suspend fun getDriverCertInfo(callback: ApiCallback? = null): HiResponse<DriverCertInfo> {
     val request = GetDriverCertRequest()
     return HitchNetClient
-      .getUserService()
+      .userService
       .getDriverCertInfo(request)
       .awaitResponse(callback)
   }
@@ -29,7 +29,7 @@ object HitchUserRepo {
   suspend fun getUserSetting(callback: ApiCallback? = null): HiResponse<UserSettingInfo> {
     val request = GetUserSettingRequest()
     return HitchNetClient
-      .getUserService()
+      .userService
       .getUserSetting(request)
       .awaitResponse(callback, encrypt = true)
   }

@@ -17,7 +17,7 @@ object PlatformRepo {
     // Builds the service from the gateway's PLATFORM retrofit on every call, and calls await,
     // which takes no encrypt flag here.
     return FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
-      .createService(PlatformService::class.java)
+      .create(PlatformService::class.java)
       .getBffData(request)
       .await(callback)
   }

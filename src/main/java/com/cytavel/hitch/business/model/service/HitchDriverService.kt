@@ -10,7 +10,7 @@ import com.cytavel.hitch.business.main.common.model.api.HitchDiscoveryListWithou
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryInfo
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryList
 import com.cytavel.hitch.business.main.driver.model.api.CheckDriverOpenLocationPermissionRequest
-import com.cytavel.hitch.business.main.driver.model.api.ClickRecordRequest
+import com.cytavel.vehicle.http.model.ClickRecordRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverApplyPlatformJoinRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverCancelPlatformJoinRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverCheckAllowCallRequest

@@ -17,5 +17,5 @@ class HitchLocationReportFrequencyRequest : HitchApiModel() {
     //1乘客端，2司机端
     var userType = 2
 
-    var orderGuid = ""
+    var orderGuid: String? = ""
 }

@@ -16,5 +16,5 @@ class HitchOrderPerceptionRequest : HitchApiModel() {
     /**
      * Despite the singular name this holds a list of ids; it stays null until assigned.
      */
-    var actionStrategyId: MutableList<Int>? = null
+    var actionStrategyId: List<Int>? = null
 }

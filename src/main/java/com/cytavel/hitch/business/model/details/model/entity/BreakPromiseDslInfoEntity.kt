@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.model.details.model.entity
 
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.vehicle.ui.magicbanner.model.DslData
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import com.cytavel.vehicle.ui.magicbanner.model.MagicViewInfo

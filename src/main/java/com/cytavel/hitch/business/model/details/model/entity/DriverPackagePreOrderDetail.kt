@@ -98,7 +98,7 @@ class DriverPackagePreOrderDetail :Serializable{
      * The prefix and 元 are grey and the amount is orange, all at one font size.
      */
     private fun spannableFee(prefixText:String, price:Int, fontSizePx: Int):SpannableStringBuilder{
-        val prefixSSB2 = RichText.build(listOf(
+        val prefixSSB2 = RichText.buildRichText(listOf(
             RichText.Content(prefixText, "#999999", fontSizePx),
             RichText.Content(price.moneyText(), "#FF840D", fontSizePx),
             RichText.Content("元", "#999999", fontSizePx)

@@ -22,11 +22,11 @@ data class PreJourneyDetail(
 ) : Serializable {
     fun convertToMatchDriverInfo(): MatchDriverInfo {
         return MatchDriverInfo(
-            driverJourneyGuid = driverOrderDetail?.driverJourneyGuid ?: "",
-            lineId = this.lineId,
-            startPosition = driverOrderDetail?.startPosition,
-            endPosition = driverOrderDetail?.endPosition,
-            driverMatchOrderInfo = passengerOrderDetail?.convertToMatchOrderInfo().apply {
+            driverGuid = driverOrderDetail?.driverJourneyGuid ?: "",
+            journeyLineId = this.lineId,
+            driverStartPos = driverOrderDetail?.startPosition,
+            driverEndPos = driverOrderDetail?.endPosition,
+            matchOrder = passengerOrderDetail?.convertToMatchOrderInfo().apply {
                 // apply also runs with a null receiver when there is no passenger order. The
                 // order's own deputyText wins unless it is empty.
                 if (TextUtils.isEmpty(this?.deputyText) && !TextUtils.isEmpty(this@PreJourneyDetail.deputyText)) {
@@ -38,8 +38,8 @@ data class PreJourneyDetail(
                 this?.hasExcellentDriver = this@PreJourneyDetail.hasExcellentDriver
             },
             hitchPercent = hitchPercent,
-            departureTime = driverOrderDetail?.planStartTime ?: "",
-            fromType = this.fromType,
+            driverStartTime = driverOrderDetail?.planStartTime ?: "",
+            type = this.fromType,
             imMsgId = this.imMsgId
         )
     }

@@ -196,6 +196,7 @@ class PreJourneyDetailV2 : Serializable {
 
     var freeCommissionPrice: Int? = null //不扣佣信息
     var carPoolText: String? = null
+    var hideRePool: Boolean = false
 
     var labels: List<LabelContent>? = null
 
@@ -390,10 +391,10 @@ class PreJourneyDetailV2 : Serializable {
                 this.deliveryConfirmationPopup = preOrderDetailV2.deliveryConfirmationPopup
                 this.homeDeliveryType = preOrderDetailV2.homeDeliveryType
             }
-            // type becomes receiveOrderType, and driverOrderId defaults to an empty string.
+            // type becomes the info's type, and driverOrderId defaults to an empty string.
             // carPoolText is written both to the inner order and to the wrapper, so readers of
             // either one see the same text.
-            return MatchDriverInfo(driverOrderId = driverOrderId, driverMatchOrderInfo = driverMatchOrderInfo, receiveOrderType = type)
+            return MatchDriverInfo(driverGuid = driverOrderId, matchOrder = driverMatchOrderInfo, type = type)
                 .apply {
                     this.carPoolText = preOrderDetailV2.carPoolText
                     this.hideRePool = preOrderDetailV2.hideRePool

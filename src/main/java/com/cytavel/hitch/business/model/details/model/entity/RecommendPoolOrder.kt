@@ -66,7 +66,7 @@ class RecommendPoolOrder : Serializable {
      * Price, bounty, sequence, goods and requirement fields are not carried over.
      */
     fun formatToMatchInfo(type: Int, driverGuid: String, hasExcellentDriver: Boolean = false): MatchDriverInfo {
-        val info = MatchDriverInfo(hitchType = type)
+        val info = MatchDriverInfo(type = type)
         val matchOrder = DriverMatchOrderInfo()
         matchOrder.passengerName = passengerName
         matchOrder.avatar = avatar

@@ -70,7 +70,7 @@ class DriverMatchOrderRequest : HitchApiModel() {
     /**
      * Each request gets its own empty mutable list, so callers can add to it in place.
      */
-    var currentOrderGuids: MutableList<String> = mutableListOf()
+    var currentOrderGuids: List<String> = mutableListOf()
 
     companion object {
         // These are plain Int values; nothing in this class checks that requestType holds one of

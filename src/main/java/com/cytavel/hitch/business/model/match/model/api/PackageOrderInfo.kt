@@ -54,7 +54,7 @@ class PackageOrderInfo: MultiItemEntity , Serializable{
                 payOnCar -> ""
                 else -> totalBountyText ?: ""
             }
-            RichText.build (
+            RichText.buildRichText(
                 listOf(
                     RichText.Content(prefixStr, "", defSize),
                     RichText.Content(formatMoney(totalBounty), "", defSize),
@@ -65,7 +65,7 @@ class PackageOrderInfo: MultiItemEntity , Serializable{
             SpannableStringBuilder()
         }
         val thankfeeInfo = if (thankfee > 0) {
-            RichText.build (
+            RichText.buildRichText(
                 listOf(
                     RichText.Content("", "", defSize),
                     RichText.Content(formatMoney(thankfee), "", defSize),

@@ -46,16 +46,16 @@ class PackageOrderPassengerInfo(
             if (orderInfo == null) return null
 
             val orderDetail = PassengerOrderDetail()
-            orderDetail.setStatus(10)
-            orderDetail.setOrderGuid(orderInfo.journeyId ?: "")
-            orderDetail.setPlanStartTime(orderInfo.startTime ?: "")
-            orderDetail.setStartPosition(orderInfo.startAddr)
-            orderDetail.setEndPosition(orderInfo.endAddr)
-            orderDetail.setName(orderInfo.passengerName ?: "")
+            orderDetail.status = 10
+            orderDetail.orderGuid = orderInfo.journeyId ?: ""
+            orderDetail.planStartTime = orderInfo.startTime ?: ""
+            orderDetail.startPosition = orderInfo.startAddr
+            orderDetail.endPosition = orderInfo.endAddr
+            orderDetail.name = orderInfo.passengerName ?: ""
 
-            orderDetail.setStartPlanStartTime(orderInfo.startPlanStartTime ?: "")
-            orderDetail.setEndPlanStartTime(orderInfo.endPlanStartTime ?: "")
-            orderDetail.setJourneyType(orderInfo.journeyType ?: 1)
+            orderDetail.startPlanStartTime = orderInfo.startPlanStartTime ?: ""
+            orderDetail.endPlanStartTime = orderInfo.endPlanStartTime ?: ""
+            orderDetail.journeyType = orderInfo.journeyType ?: 1
             return orderDetail
         }
     }

@@ -93,7 +93,7 @@ data class DriverMatchOrderInfo(
     var bearHighwayFeeType: Int? = null
     var carPoolText: String? = null
     var deliverPopupInfo: ExpressCommonRule? = null
-    var deliverTips: MutableList<ExpressCommonRule>? = null
+    var deliverTips: List<ExpressCommonRule>? = null
     var deliveryConfirmationPopup: Int = 0
     var departureSoon: Boolean = false
     var driverBargainPrice: Int? = null
@@ -104,7 +104,7 @@ data class DriverMatchOrderInfo(
     var highwayFee: Int? = null
     var homeDeliveryType: Int = 0
     var index: Int = 0
-    var labels: MutableList<PreJourneyDetailV2.LabelContent>? = null
+    var labels: List<PreJourneyDetailV2.LabelContent>? = null
     var onTimeBountyContent: TimeBountyContent? = null
     var paxPlanArriveTime: String? = null
     var planArriveTime: String? = null
