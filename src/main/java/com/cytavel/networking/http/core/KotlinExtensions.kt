@@ -20,9 +20,10 @@ import retrofit2.Response
 /**
  * Runs the call and hands back its HiResponse; a failure becomes a HiResponse with exception set
  * (the codes of awaitHiResponse), so callers check code instead of catching. The answer may be
- * declared with a nullable or wider data type, as for awaitWithOptions.
+ * declared with a nullable or wider data type, as for awaitWithOptions. A token error always
+ * reaches callback, so checkLoginStatus is taken for the callers' sake and changes nothing here.
  */
-suspend fun <T> Call<out HiResponse<out T?>>.await(callback: ApiCallback? = null): HiResponse<T> {
+suspend fun <T> Call<out HiResponse<out T?>>.await(callback: ApiCallback? = null, checkLoginStatus: Boolean = false): HiResponse<T> {
     val call = typed<T>()
     val value = suspendCancellableCoroutine<HiResponse<T>> { continuation ->
         continuation.invokeOnCancellation { call.cancel() }

@@ -143,7 +143,7 @@ object HitchImRepo {
             }
             // The ext map is always sent, with zeros when no distances are given. The key
             // spellings are sent exactly as written here, so renaming them changes the payload.
-            ext = mapOf("startAdressDistance" to startAdressDistance, "endAdressDistance" to endAdressDistance)
+            ext = hashMapOf<String, Any>("startAdressDistance" to startAdressDistance, "endAdressDistance" to endAdressDistance)
         }).await(callback = callback, checkLoginStatus = true)
 
     /**

@@ -51,7 +51,7 @@ object HitchMarketRepo {
      */
     suspend fun getAwardResult(userRoleType: Int, callback: ApiCallback? = null): HiResponse<AwardResult> {
         val request = GetAwardResultRequest().apply {
-            setUserRoleType(userRoleType)
+            userRoleType = userRoleType
         }
         return HitchNetClient.marketService.getAwardResult(request).sendRequestV2(callback, needToken = true)
     }
@@ -78,9 +78,9 @@ object HitchMarketRepo {
     suspend fun getDriverShareRedpacket(orderId: String, startTime: Long, markPopup: Int = 0,
                                         callback: ApiCallback? = null): HiResponse<DriverShareRedpacketInfo> {
         val request = GetDriverShareRedpacketRequest().apply {
-            setOrderId(orderId)
-            setOrderStartTime(startTime)
-            setMarkPopup(markPopup)
+            orderId = orderId
+            orderStartTime = startTime
+            markPopup = markPopup
         }
         return HitchNetClient.marketService.getDriverShareRedpacket(request).sendRequestV2(callback, needToken = true)
     }
@@ -98,13 +98,13 @@ object HitchMarketRepo {
         return withContext(Dispatchers.IO) {
             // The request is built before the cache check but is sent only on the network path.
             val request = MainMarketInfoRequest().apply {
-                setType(role)
+                type = role
                 // With no stored user GUID the request is sent without one instead of failing.
                 DBAccessor.getInstance().getUserAccessor().getUserGuid()?.let {
-                    setUserGuid(it)
+                    userGuid = it
                 }
-                this.setBusinessType(businessType)
-                this.setEntryType(entryType)
+                this.businessType = businessType
+                this.entryType = entryType
             }
             // A cache read returns at once and never contacts the server, so the callback is not
             // invoked on this path.
@@ -173,9 +173,9 @@ object HitchMarketRepo {
     suspend fun getMultiTask(sceneNameEn: String, subSceneNameEn: String, taskStatusList: List<String>,
                              callback: ApiCallback? = null): HiResponse<MultiTaskResult> {
         val request = GetMultiTaskRequest().apply {
-            setSceneNameEn(sceneNameEn)
-            setSubSceneNameEn(subSceneNameEn)
-            setTaskStatusList(taskStatusList)
+            sceneNameEn = sceneNameEn
+            subSceneNameEn = subSceneNameEn
+            taskStatusList = taskStatusList
         }
         return HitchNetClient.platformMarketService.getMultiTask(request).sendRequestV2(callback, needToken = true)
     }
@@ -188,8 +188,8 @@ object HitchMarketRepo {
     suspend fun getOperationJourneyConfig(passengerGuid: String, role: Int, callback: ApiCallback? = null):
             HiResponse<OperationJourneyData> {
         val request = MarketOperationJourneyConfigRequest().apply {
-            setPaxJourneyGuid(passengerGuid)
-            setType(role)
+            paxJourneyGuid = passengerGuid
+            type = role
         }
         return HitchNetClient.marketService.getOperationJourneyConfig(request).sendRequestV2(callback, needToken = true)
     }
@@ -199,19 +199,19 @@ object HitchMarketRepo {
         // 标签 5、6 额外带上部门与访问来源
         when (currentTabName) {
             5 -> {
-                request.setDepartment("hbird")
-                request.setScene(currentTab)
-                request.setVisit("4")
+                request.department = "hbird"
+                request.scene = currentTab
+                request.visit = "4"
             }
             // Tab 6 differs from tab 5 only in the visit value, "1" instead of "4".
             6 -> {
-                request.setDepartment("hbird")
-                request.setScene(currentTab)
-                request.setVisit("1")
+                request.department = "hbird"
+                request.scene = currentTab
+                request.visit = "1"
             }
             else -> {
                 // All other tab values send the scene alone, without department or visit.
-                request.setScene(currentTab)
+                request.scene = currentTab
             }
         }
         return HitchNetClient.platformMarketService.getRedpacketPop(request).sendRequestV2(callback, needToken = true)
@@ -237,9 +237,9 @@ object HitchMarketRepo {
      */
     suspend fun takeAward(userRoleType: Int, awardId: String, callback: ApiCallback? = null): HiResponse<Any> {
         val request = TakeAwardRequest()
-        request.setUserRoleType(userRoleType)
-        request.setAwardIdList(awardId)
-        request.setPhone(DBAccessor.getInstance().getUserAccessor().getPhone())
+        request.userRoleType = userRoleType
+        request.awardIdList = awardId
+        request.phone = DBAccessor.getInstance().getUserAccessor().getPhone()
         return HitchNetClient.marketService.takeAward(request).sendRequest(callback)
     }
 
@@ -249,9 +249,9 @@ object HitchMarketRepo {
     suspend fun takeMultiTask(sceneNameEn: String, subSceneNameEn: String,
                               takeMultiTask: List<TakeMultiTaskInfo>, callback: ApiCallback? = null): HiResponse<TakeMultiTaskResult> {
         val request = TakeMultiTaskRequest().apply {
-            setSceneNameEn(sceneNameEn)
-            setSubSceneNameEn(subSceneNameEn)
-            setTaskList(takeMultiTask)
+            sceneNameEn = sceneNameEn
+            subSceneNameEn = subSceneNameEn
+            taskList = takeMultiTask
         }
         return HitchNetClient.platformMarketService.takeMultiTask(request).sendRequestV2(callback, needToken = true)
     }
@@ -263,8 +263,8 @@ object HitchMarketRepo {
                                    stageNo: Int, callback: ApiCallback? = null):
             HiResponse<TakeMultiTaskAwardResult> {
         val request = TakeMultiTaskAwardRequest().apply {
-            setTaskGuid(taskGuid)
-            setStageNo(stageNo)
+            taskGuid = taskGuid
+            stageNo = stageNo
         }
         return HitchNetClient.platformMarketService.takeMultiTaskAward(request).sendRequestV2(callback, needToken = true)
     }
