@@ -14,8 +14,8 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 
 fun startRotationShake(context: Context, view: View, angle: Float, duration: Long, times: Int): AnimatorSet {
     var times = times
-    view.pivotX = DeviceUtil.a(context, 18.0f).toFloat()
-    view.pivotY = DeviceUtil.a(context, 50.0f).toFloat()
+    view.pivotX = DeviceUtil.dip2px(context, 18.0f).toFloat()
+    view.pivotY = DeviceUtil.dip2px(context, 50.0f).toFloat()
     val set1 = AnimatorSet()
 
     val set = ObjectAnimator.ofFloat(view, "rotation", *floatArrayOf(-angle, angle))

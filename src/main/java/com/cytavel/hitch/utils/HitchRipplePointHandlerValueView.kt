@@ -16,7 +16,7 @@ class HitchRipplePointHandlerValueView @JvmOverloads constructor(context: Contex
     : View(context, attrs, defStyleAttr) {
 
     // 最内部不透明小圆的半径
-    private var innerRadius = DeviceUtil.a(context, 4F).toFloat()
+    private var innerRadius = DeviceUtil.dip2px(context, 4F).toFloat()
 
     // 画笔：包括透明度
     private val paint = Paint()

@@ -5,14 +5,14 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.annotation.MainThread
 import com.amap.api.location.AMapLocation
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.map.model.poi.HLPoiItem
 import com.cytavel.map.model.regeo.HLReGeoAddress
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapbundle.LocationManagerUtil
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
-import com.cytavel.vehiclemap.util.getApplication
+import com.cytavel.common.util.getApplication
 
 /**
  * Returns null when there is no current coordinate or when reverse geocoding yields no usable
