@@ -58,6 +58,10 @@ fun Number.dpToPxInt(): Int {
     return (this.toInt() * density).toInt()
 }
 
+/** The same, for callers that pass the number as an argument. */
+@JvmName("dpToPxIntOf")
+fun dpToPxInt(value: Number): Int = value.dpToPxInt()
+
 /**
  * 获取状态栏高度
  */
@@ -168,7 +172,7 @@ fun ImMessage.toMap(): Map<String, Any> {
     // Listed nullable fields get "" or false as defaults.
     return mapOf(
         "avatarIndex" to avatarIndex,
-        "avatarUrl" to avatarUrl,
+        "avatarUrl" to (avatarUrl ?: ""),
         "bizType" to bizType,
         "data" to (data ?: ""),
         "driverOrderGuid" to (driverOrderGuid ?: ""),
@@ -182,9 +186,9 @@ fun ImMessage.toMap(): Map<String, Any> {
         "localRead" to localRead,
         "localState" to localState,
         "msgId" to (msgId ?: ""),
-        "msgTime" to msgTime,
+        "msgTime" to (msgTime ?: ""),
         "myUserGuid" to (myUserGuid ?: ""),
-        "nickName" to nickName,
+        "nickName" to (nickName ?: ""),
         "os" to os,
         "passengerOrderGuid" to (passengerOrderGuid ?: ""),
         "quickMsgType" to quickMsgType,
