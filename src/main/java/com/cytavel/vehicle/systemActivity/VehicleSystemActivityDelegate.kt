@@ -9,14 +9,12 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 
 object VehicleSystemActivityDelegate {
 
-    /** Callers that reach the delegate as VehicleSystemActivityDelegate.instance. */
+    /** Callers written against a singleton reach the same object through instance. */
     val instance: VehicleSystemActivityDelegate
         get() = this
 
-    /** Opens the dialer with the number filled in. */
-    fun dialPhone(context: Context?, phone: String?) {
-        callPhoneByDial(context, phone ?: "")
-    }
+    /** Opens the dialer with the number filled in; a null number opens it blank. */
+    fun dialPhone(context: Context?, phone: String?) = callPhoneByDial(context, phone.orEmpty())
 
     fun callPhoneByDial(context: Context?, phone: String = "") {
         if (context == null)
