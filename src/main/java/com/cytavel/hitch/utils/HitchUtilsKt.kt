@@ -65,10 +65,6 @@ fun Number.dpToPxInt(): Int {
     return (this.toInt() * density).toInt()
 }
 
-/** The same, for callers that pass the number as an argument. */
-@JvmName("dpToPxIntOf")
-fun dpToPxInt(value: Number): Int = value.dpToPxInt()
-
 /**
  * 获取状态栏高度
  */

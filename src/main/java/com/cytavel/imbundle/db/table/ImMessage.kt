@@ -73,16 +73,6 @@ class ImMessage : BaseModel() {
     var passengerOrderGuid: String? = null
     @Column
     var driverOrderGuid: String? = null
-    @Column
-    var toNickName: String? = null
-    @Column
-    var toAvatarUrl: String? = null
-    @Column
-    var toAvatarIndex: Int = 0
-    @Column
-    var implicit: Boolean? = null
-    @Column
-    var os: String = ""
 
     companion object {
         const val TYPE_TEXT = 1
