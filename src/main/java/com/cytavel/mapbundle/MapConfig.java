@@ -14,4 +14,17 @@ public class MapConfig {
     public void setValue(String value) {
         this.value = value;
     }
+
+    /**
+     * Custom map style id; null until a config sets it.
+     */
+    public String styleId;
+
+    public String getStyleId() {
+        return styleId;
+    }
+
+    public void setStyleId(String styleId) {
+        this.styleId = styleId;
+    }
 }

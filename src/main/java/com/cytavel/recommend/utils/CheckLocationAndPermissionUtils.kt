@@ -34,4 +34,6 @@ object CheckLocationAndPermissionUtils {
   fun isLocationAvailable(): Boolean {
     return hasLocationPermission() && isLocationServiceEnabled()
   }
+
+  fun hasLocationAndPermission(): Boolean = isLocationAvailable()
 }

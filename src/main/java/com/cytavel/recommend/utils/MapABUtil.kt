@@ -129,6 +129,12 @@ object MapABUtil {
         return isOpen?.toIntOrNull() == 1
     }
 
+    /**
+     * Location correction: flow 1 corrects the fix through HLMLCPositionUpdate with the given
+     * accuracy threshold, the setting the hlph map path applies on every fix.
+     */
+    fun getLocationCorrectionConfig(context: Context): Pair<Int, Double?> = Pair(1, 50.0)
+
     fun getAbTypeVersion(context: Context): String {
         val abInfo = CytaVelAbTest.getInstance().getAbTestResult(context, "202205301731276195","202205301731283941")
         val abtype = abInfo?.versionArgs?.get("abType")?.toIntOrNull() ?: 14

@@ -8,7 +8,8 @@ internal object AppUtil {
     /**
      * Starts as Utils.getApp(); setApp and replaceApp both overwrite it.
      */
-    private var app: Application = Utils.getApp()
+    var app: Application = Utils.getApp()
+        private set
 
     val app2
         get() = app

@@ -50,6 +50,11 @@ object HLMLCPositionUpdate {
     // 精度保护参数
     var accuracyThreshold: Double = 65.0
 
+    @JvmName("updateAccuracyThreshold")
+    fun setAccuracyThreshold(threshold: Double) {
+        accuracyThreshold = threshold
+    }
+
 
     /**
      * 计算移动速度
@@ -321,6 +326,12 @@ object HLMLCPositionUpdate {
     fun resetSensor() {
         sensorGra.clear()
     }
+
+    /**
+     * Takes an android fix's float accuracy, bearing and speed.
+     */
+    fun updateAndCorrectLocation(lon: Double, lat: Double, hAcc: Float, course: Float, speed: Float, time: Long): Location =
+        updateAndCorrectLocation(lon, lat, hAcc.toDouble(), course.toDouble(), speed.toDouble(), time)
 
     /**
      * 更新并且纠正位置

@@ -23,6 +23,8 @@ val GD_MAP_STYLE_ID by lazy {
         GD_MAP_STYLE_ID_TEST
     }
 }
+fun mapPoiStyleId(): String = GD_MAP_STYLE_ID
+
 const val GD_MAP_STYLE_ID_PRO = "7c434ea8bee729d7e31331db9253f396"
 const val GD_MAP_STYLE_ID_TEST = "7c434ea8bee729d7e31331db9253f396"
 

@@ -16,5 +16,5 @@ class MapStyleConfig {
     var bizTypeIndex = 2
     var anchorPosition = "end"
     var bubbleMargin = 8
-    var locationStyle: MyLocationStyle? = null
+    var style: MyLocationStyle? = null
 }

@@ -2,6 +2,7 @@ package com.cytavel.vehiclemap.component.map
 
 import android.graphics.Point
 import android.location.Location
+import android.view.MotionEvent
 import androidx.lifecycle.MutableLiveData
 import com.amap.api.maps.model.BitmapDescriptor
 import com.cytavel.recommend.follow.inter.IMapLocationObserver
@@ -25,6 +26,7 @@ interface IVehicleMap : IMapLocationObserver{
     fun getCenterLatLng(): VehicleLatLng?
     suspend fun moveToHere(useAnim: Boolean = true)
     fun getGestureLiveData(): MutableLiveData<Boolean>
+    fun getTouchLiveDataForMotion(): MutableLiveData<MotionEvent>
     fun stopMoving()
 
     suspend fun getLocation(): Location?
@@ -39,21 +41,26 @@ interface IVehicleMap : IMapLocationObserver{
     fun showMyLocation(hideCircle : Boolean = false)
     fun getScreenPoint(latLng: VehicleLatLng): VehiclePoint?
     fun zoomToFit(padding: Padding?, vararg latLng : VehicleLatLng)
-    fun zoomToFitWithCenter(padding: Padding?, mapCenter: Point, vararg latLng : VehicleLatLng)
+
+    /**
+     * Frames the area the given points span.
+     */
+    fun zoomIntoArea(padding: Padding?, vararg latLng: VehicleLatLng) = zoomToFit(padding, *latLng)
+    fun zoomToFitAtCenter(padding: Padding?, mapCenter: Point, vararg latLng : VehicleLatLng)
     fun clear()
     fun addCircle(options: VehicleCircleOptions): IVehicleCircle
     fun isMapLoaded() : Boolean
 
     /**
-     * Each of l, t, r and b defaults to 0.
+     * Each of left, top, right and bottom defaults to 0.
      */
-    data class Padding(val l: Int = 0,val t: Int = 0, val r: Int = 0, val b: Int = 0)
+    data class Padding(val left: Int = 0,val top: Int = 0, val right: Int = 0, val bottom: Int = 0)
 
     /**
      * All flags default to false. latLng defaults to 0.0, 0.0 with an empty poiId, so a default
      * instance does not mean a real camera position.
      */
-    data class MapCameraData (val isMoving : Boolean = false, val isZoomGesture : Boolean = false,
-                              val isDragByUser : Boolean = false, val latLng: VehicleLatLng = VehicleLatLng ()) {
+    data class MapCameraData (val isMoving : Boolean = false, val isTwoFingerDrag : Boolean = false,
+                              val isDrag : Boolean = false, val latLng: VehicleLatLng = VehicleLatLng ()) {
     }
 }

@@ -6,5 +6,5 @@ import com.cytavel.vehiclemap.component.config.MapStyleConfig
  * Receives a style config and returns the one to use in its place.
  */
 interface OnMapStyleConfigListener {
-    fun transform(original: MapStyleConfig): MapStyleConfig
+    fun onConfigureStyle(original: MapStyleConfig): MapStyleConfig?
 }

@@ -6,6 +6,7 @@ import android.graphics.Point
 import android.location.Location
 import android.view.MotionEvent
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.amap.api.maps.AMap
@@ -38,16 +39,19 @@ import java.util.HashMap
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListener {
+open class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListener {
     private val map: AMap = aMap
 
     /**
      * 地图LiveData
      */
+    @get:JvmName("myLocationLiveDataLazy")
     private val myLocationLiveData by lazy { MutableLiveData<VehicleLatLng>() }
     private val cameraStateLiveData = MutableLiveData<Triple<Boolean, Boolean, VehicleLatLng>>()
     private val cameraDataLiveData = MutableLiveData<IVehicleMap.MapCameraData>()
+    @get:JvmName("mapLoadedLiveDataLazy")
     private val mapLoadedLiveData by lazy { MutableLiveData<Boolean>() }
+    @get:JvmName("mapInitLiveDataLazy")
     private val mapInitLiveData by lazy { MutableLiveData<Boolean>() }
     /**
      * This is keyed by AMap marker id. A later put for the same id replaces the earlier listener.
@@ -68,6 +72,7 @@ class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListener {
     fun putMarkerListener(markerId: String, listener: OnMarkerClickListener) {
         markerListeners[markerId] = listener
     }
+    @get:JvmName("touchLiveDataLazy")
     private val touchLiveData by lazy { MutableLiveData<MotionEvent>() }
 
     private var zoomLevel = 17f
@@ -192,17 +197,26 @@ class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListener {
 
     fun getAMap(): AMap = map
 
-    fun createMapStyleOptions(): CustomMapStyleOptions? {
+    @get:JvmName("aMap")
+    val aMap: AMap
+        get() = map
+
+    fun addMarkerListener(markerId: String, listener: OnMarkerClickListener) = putMarkerListener(markerId, listener)
+
+    open fun createMapStyleOptions(): CustomMapStyleOptions? {
         val customMapStyleOptions = CustomMapStyleOptions()
         customMapStyleOptions.setEnable(true)
         customMapStyleOptions.setStyleId(mapPoiStyleId())
         return customMapStyleOptions
     }
 
+    @get:JvmName("mapLocationLiveDataLazy")
     private val mapLocationLiveData by lazy { MutableLiveData<Location>() }
     fun getMapLocationLiveData() = mapLocationLiveData
 
     fun getTouchLiveData() = touchLiveData
+
+    override fun getLocationData(): LiveData<*> = myLocationLiveData
 
     /**
      * 地图初始化后 的 LiveData
@@ -400,7 +414,7 @@ class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListener {
         }
     }
 
-    override fun removeLocationObserver(observer: Observer<IRecommendLatLng?>) {
+    override fun removeLocationObserver(observer: Observer<IRecommendLatLng>) {
         myLocationLiveData.removeObserver(observer)
     }
 
@@ -558,7 +572,7 @@ class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListener {
 
     override fun observeLocation(
         lifecycleOwner: LifecycleOwner,
-        observer: Observer<IRecommendLatLng?>
+        observer: Observer<IRecommendLatLng>
     ) {
         getMyLocationLiveData().observe(lifecycleOwner, observer)
     }

@@ -52,14 +52,14 @@ open class BaseSiteManager(
 
         // 某个点坐标缺失时只移动到另一个点
         if (mSiteLatLngList[0].lat == 0.0 || mSiteLatLngList[0].lng == 0.0) {
-            mapDelegate.getVehicleMap().moveTo(mSiteLatLngList[1], true)
+            mapDelegate.getVehicleMap()?.moveTo(mSiteLatLngList[1], true)
             return
         }
         if (mSiteLatLngList[1].lat == 0.0 || mSiteLatLngList[1].lng == 0.0) {
-            mapDelegate.getVehicleMap().moveTo(mSiteLatLngList[0], true)
+            mapDelegate.getVehicleMap()?.moveTo(mSiteLatLngList[0], true)
             return
         }
-        mapDelegate.getVehicleMap().zoomIntoArea(padding, mSiteLatLngList[0], mSiteLatLngList[1])
+        mapDelegate.getVehicleMap()?.zoomIntoArea(padding, mSiteLatLngList[0], mSiteLatLngList[1])
     }
 
 
@@ -70,14 +70,14 @@ open class BaseSiteManager(
     override fun zoomToEnd(padding: IVehicleMap.Padding) {
         // 某个点坐标缺失时只移动到另一个点
         if (mSiteLatLngList[3].lat == 0.0 || mSiteLatLngList[3].lng == 0.0) {
-            mapDelegate.getVehicleMap().moveTo(mSiteLatLngList[2], true)
+            mapDelegate.getVehicleMap()?.moveTo(mSiteLatLngList[2], true)
             return
         }
         if (mSiteLatLngList[2].lat == 0.0 || mSiteLatLngList[2].lng == 0.0) {
-            mapDelegate.getVehicleMap().moveTo(mSiteLatLngList[3], true)
+            mapDelegate.getVehicleMap()?.moveTo(mSiteLatLngList[3], true)
             return
         }
-        mapDelegate.getVehicleMap().zoomIntoArea(padding, mSiteLatLngList[2], mSiteLatLngList[3])
+        mapDelegate.getVehicleMap()?.zoomIntoArea(padding, mSiteLatLngList[2], mSiteLatLngList[3])
     }
 
     override fun clear() {

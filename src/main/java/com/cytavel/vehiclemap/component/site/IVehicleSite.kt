@@ -10,5 +10,5 @@ interface IVehicleSite {
 
     fun clear()
 
-    fun setLatLng(latLng: VehicleLatLng)
+    fun setLatLng(latLng: VehicleLatLng?)
 }
