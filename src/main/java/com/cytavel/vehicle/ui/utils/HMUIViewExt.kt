@@ -13,3 +13,8 @@ val Number.sp: Int
 
 val Number.spFloat: Int
     get() = (this.toFloat() * Resources.getSystem().displayMetrics.density).toInt()
+
+@JvmName("intDpToPx")
+fun Int.dpToPx(): Int = this.dp
+
+fun dpToPx(dp: Int): Int = dp.dp

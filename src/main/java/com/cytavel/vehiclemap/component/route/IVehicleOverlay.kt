@@ -8,7 +8,7 @@ import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 interface IVehicleOverlay {
     suspend fun draw(options: VehicleRouteOptions)
 
-    fun getPoints(flag: Boolean = false): List<VehicleLatLng>
+    fun getPoints(flag: Boolean = false): List<VehicleLatLng>?
 
     fun getDistance(): Float
     
@@ -19,4 +19,6 @@ interface IVehicleOverlay {
     fun updateOptions(options: VehicleRouteOptions)
 
     fun clear()
+
+    fun clear5() = clear()
 }

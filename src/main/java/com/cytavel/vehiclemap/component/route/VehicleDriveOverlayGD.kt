@@ -67,7 +67,7 @@ open class VehicleDriveOverlayGD(
         // This is checked again after adding, so a line added once cancellation was set is removed
         // at once.
         if (cancelled) {
-            clear5()
+            clear()
         }
     }
 
@@ -117,7 +117,7 @@ open class VehicleDriveOverlayGD(
             }
         }
         if (cancelled) {
-            clear5()
+            clear()
         }
     }
 
@@ -250,7 +250,7 @@ open class VehicleDriveOverlayGD(
         }
     }
 
-    override fun clear5() {
+    override fun clear() {
         // The cancelled flag stays set, so later draws return at once until isCancelled is set
         // false again.
         isCancelled = true

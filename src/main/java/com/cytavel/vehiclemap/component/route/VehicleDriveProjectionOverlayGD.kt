@@ -40,7 +40,7 @@ class VehicleDriveProjectionOverlayGD(
     var isProjecting: Boolean = false
 
     /**
-     * Extra line drawn from cachedOptions. clear5 removes it together with the parent's lines.
+     * Extra line drawn from cachedOptions. clear removes it together with the parent's lines.
      */
     private var polyline2: Polyline? = null
     /**
@@ -63,7 +63,7 @@ class VehicleDriveProjectionOverlayGD(
         polyline2 = aMap.addPolyline(options)
         // 添加时已被移除，则把刚加上的线清掉
         if (isRemoved) {
-            clear5()
+            clear()
         }
     }
 
@@ -231,8 +231,8 @@ class VehicleDriveProjectionOverlayGD(
         }
     }
 
-    override fun clear5() {
-        super.clear5()
+    override fun clear() {
+        super.clear()
         this.polyline2?.remove()
     }
 

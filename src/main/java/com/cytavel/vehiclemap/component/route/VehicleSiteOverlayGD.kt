@@ -11,14 +11,14 @@ class VehicleSiteOverlayGD(
     var drivePath: List<VehicleLatLng>?
 ) : IVehicleOverlay {
     /**
-     * Set by clear5 and never reset, so after clearing this overlay adds nothing more.
+     * Set by clear and never reset, so after clearing this overlay adds nothing more.
      */
     private var removed = false
 
     private var polyline: Polyline? = null
 
     /**
-     * Each call adds a new polyline. Only the handle from the latest call is kept for clear5.
+     * Each call adds a new polyline. Only the handle from the latest call is kept for clear.
      */
     override fun updateOptions(overlayOptions: VehicleRouteOptions) {
         if (removed) {
@@ -52,7 +52,7 @@ class VehicleSiteOverlayGD(
         updateOptions(options)
     }
 
-    override fun clear5() {
+    override fun clear() {
         removed = true
         polyline?.remove()
     }

@@ -12,14 +12,14 @@ class VehicleStatusRouteOverlayGD(
     var statusList: List<Int>?
 ) : IVehicleOverlay {
     /**
-     * Set by clear5 and never reset, so after clearing this overlay adds nothing more.
+     * Set by clear and never reset, so after clearing this overlay adds nothing more.
      */
     private var removed = false
 
     private var polyline: Polyline? = null
 
     /**
-     * Each call adds a new polyline. Only the latest handle is kept for clear5.
+     * Each call adds a new polyline. Only the latest handle is kept for clear.
      */
     override fun updateOptions(overlayOptions: VehicleRouteOptions) {
         if (removed) {
@@ -57,7 +57,7 @@ class VehicleStatusRouteOverlayGD(
         updateOptions(options)
     }
 
-    override fun clear5() {
+    override fun clear() {
         removed = true
         polyline?.remove()
     }

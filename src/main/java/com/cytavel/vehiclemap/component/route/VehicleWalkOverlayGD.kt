@@ -9,7 +9,7 @@ import com.cytavel.vehiclemap.component.map.VehicleMapGD
 import java.util.LinkedList
 
 /**
- * This overlay has no removed flag, so updateOptions still adds a polyline after clear5.
+ * This overlay has no removed flag, so updateOptions still adds a polyline after clear.
  */
 class VehicleWalkOverlayGD(
     var vehicleMapGD: VehicleMapGD,
@@ -41,7 +41,7 @@ class VehicleWalkOverlayGD(
         updateOptions(options)
     }
 
-    override fun clear5() {
+    override fun clear() {
         polyline?.remove()
     }
 
