@@ -7,6 +7,7 @@ import com.cytavel.networking.http.core.BaseApiModel
  * description ： 基础出行通用api 结构
  */
 open class HLPHPOIApiModel : BaseApiModel() {
+    var action: String? = null
     var lat: String? = null
     var lon: String? = null
     var cityCode: String = com.cytavel.vehicleplatform.utils.getCityCode()

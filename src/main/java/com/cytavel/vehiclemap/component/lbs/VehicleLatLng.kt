@@ -38,6 +38,8 @@ data class  VehicleLatLng(override var lat: Double = 0.0, override var lng: Doub
     }
 
     companion object {
+        fun hashDouble(value: Double): Int = value.hashCode()
+
         /**
          * Null location gives null; the result keeps poiId empty.
          */

@@ -24,7 +24,6 @@ open class HLPHPOIBaseCity: MultiItemEntity, Serializable {
 
     var cityCode: String = ""
 
-    override val itemType: Int
-        get() = CITY_TYPE_NORMAL
+    override fun getItemType(): Int = CITY_TYPE_NORMAL
 
 }

@@ -7,7 +7,6 @@ class HLPHPOICity: HLPHPOIBaseCity() {
     /**
      * This is the same type as the base, so ordinary city rows share one layout.
      */
-    override val itemType: Int
-        get() = CITY_TYPE_NORMAL
+    override fun getItemType(): Int = CITY_TYPE_NORMAL
 
 }

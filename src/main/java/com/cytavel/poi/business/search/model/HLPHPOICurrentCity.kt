@@ -23,6 +23,5 @@ class HLPHPOICurrentCity: HLPHPOIBaseCity() {
      */
     var displayCityName: String? = null
 
-    override val itemType: Int
-        get() = CITY_TYPE_CURRENT
+    override fun getItemType(): Int = CITY_TYPE_CURRENT
 }

@@ -13,6 +13,5 @@ class HLPHPOISpecialCity : HLPHPOIBaseCity() {
      */
     var cityList: List<HLPHPOIBaseCity>? = null
 
-    override val itemType: Int
-        get() = CITY_TYPE_SPECIAL
+    override fun getItemType(): Int = CITY_TYPE_SPECIAL
 }
