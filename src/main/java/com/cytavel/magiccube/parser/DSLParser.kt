@@ -128,9 +128,10 @@ object DSLParser {
         (json["style"] as? JSONObject)?.let { model.style = StyleParser.parseStyle(it) }
         (json["active-style"] as? JSONObject)?.let { model.activeStyle = ActiveStyleParser.parseActiveStyle(it) }
         (json["action"] as? JSONObject)?.takeIf { it.isNotEmpty() }?.let { model.action = ActionParser.parseAction(it) }
-        for (key in arrayOf("version", "orientation", "m-for", "m-if", "shadow-color", "shadow-offset-x", "shadow-offset-y", "shadow-blur-radius")) {
+        for (key in arrayOf("id", "version", "orientation", "m-for", "m-if", "shadow-color", "shadow-offset-x", "shadow-offset-y", "shadow-blur-radius")) {
             val value = json.getString(key) ?: continue
             when (key) {
+                "id" -> model.id = value
                 "version" -> model.version = value
                 "orientation" -> model.orientation = value
                 "m-for" -> model.mFor = value

@@ -5,6 +5,7 @@ package com.cytavel.magiccube.model.contractmodel
  * the m-for / m-if directives that repeat or hide it.
  */
 open class BaseViewModel {
+    var id: String? = null
     var type: String? = null
     var version: String? = null
     var orientation: String? = null
