@@ -43,6 +43,6 @@ class BaseConfig
 
     fun createRetrofit(): Retrofit
     {
-        return FetchManager.instance.loadBizType(BizTypeEnum.PLATFORM.bizType)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
     }
 }

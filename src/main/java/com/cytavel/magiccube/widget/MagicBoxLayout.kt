@@ -1,7 +1,6 @@
 package com.cytavel.magiccube.widget
 
 import android.content.Context
-import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -20,6 +19,7 @@ import com.cytavel.magiccube.model.contractmodel.ImageViewModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.model.contractmodel.TextViewModel
 import com.cytavel.magiccube.parser.DSLParser
+import com.cytavel.magiccube.parser.engine.ColorParser
 import com.cytavel.magiccube.v2.OnLoadStateListener
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicInfo
@@ -269,8 +269,7 @@ open class MagicBoxLayout @JvmOverloads constructor(
         else -> DSLParser.parseNumber(value).toInt()
     }
 
-    private fun parseColor(value: String): Int? =
-        if (value.isBlank()) null else try { Color.parseColor(value) } catch (e: IllegalArgumentException) { null }
+    private fun parseColor(value: String): Int? = ColorParser.parseColor(value).takeIf { it != 0 }
 
     private fun isTrue(value: Any?): Boolean = when (value) {
         null -> false

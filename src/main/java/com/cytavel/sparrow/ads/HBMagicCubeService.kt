@@ -114,7 +114,7 @@ class HBMagicCubeService : HBAdsBaseSparrowService() {
     fun fetchStyle(entity: ServiceEntity) {
         val styleUrl = entity.params["styleUrl"] as String?
         styleUrl?.let {
-            StyleManager.loadStyle(it, object : StyleManager.LoadStyleListener {
+            StyleManager.loadStyleWithUrl(it, object : StyleManager.LoadStyleListener {
                 override fun loadCompleted(url: String, styleModel: StyleModel) {
                     val map = HashMap<String, Any>()
                     // A loaded style with no styleString is reported as 404.

@@ -53,16 +53,16 @@ object StarterUtils {
 
 
     fun startWeb(context: Context, url: String) {
-        WebStarter.a(context).a(url).let {
+        WebStarter.with(context).setUrl(url).let {
             // Starting an activity from an Application context requires FLAG_ACTIVITY_NEW_TASK.
             if (context is Application) {
-                it.b(Intent.FLAG_ACTIVITY_NEW_TASK)
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             // The page opens only once the user is logged in. Otherwise only a log line is
             // written.
             actAfterLogin(
                 context = context,
-                onSuccess = { it.e() },
+                onSuccess = { it.start() },
                 onLoginFailed = { log("暂无登陆!") }
             )
         }

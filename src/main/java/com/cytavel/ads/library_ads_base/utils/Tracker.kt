@@ -34,10 +34,10 @@ object Tracker {
 
 
     private fun trackCustom(pointId: String, categoryId: String, busInfo: HashMap<String, String>) {
-        HiUBT.a()
-            .a(
+        HiUBT.getInstance()
+            .track(
                 BasePointUbtEvent(pointId, categoryId).apply {
-                    b(busInfo)
+                    addBusinessInfo(busInfo)
                 }
             )
     }

@@ -9,13 +9,13 @@ object AdvertNetClient {
      * Each call creates a service from the gateway Retrofit for the marketing business type.
      */
     fun <T> getMarketingService(serviceClass: Class<T>): T {
-        return FetchManager.instance.loadBizType(BizTypeEnum.MARKETING.bizType).create(serviceClass)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.MARKETING.bizType).create(serviceClass)
     }
 
     /**
      * Same as getMarketingService, bound to the platform business type.
      */
     fun <T> getPlatformService(serviceClass: Class<T>): T {
-        return FetchManager.instance.loadBizType(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
     }
 }

@@ -19,13 +19,13 @@ object LocalMethodBridge {
     fun getLocalValue(methodName: String): SafeMap {
         val res: Any? = when (methodName) {
             "platform" -> "Android"
-            "version" -> DeviceMeta.getInstance(StyleManager.context).version
-            "osv" -> DeviceMeta.getInstance(StyleManager.context).osVersion
+            "version" -> StyleManager.context?.let { DeviceMeta.getInstance(it).version }
+            "osv" -> StyleManager.context?.let { DeviceMeta.getInstance(it).osVersion }
             "deviceModel" -> Build.MODEL
             "cityCode" -> MagicCube.config.locationManager?.getCityCode()
             "adCode" -> MagicCube.config.locationManager?.getAdCode()
             "env" -> EnvironmentManger.getInstance().envTag.lowercase(Locale.getDefault())
-            "systemCode" -> FetchProxy.getConfig().systemCode
+            "systemCode" -> FetchProxy.config.platformCode
             "timestamp" -> System.currentTimeMillis()
             "userToken" -> MagicCube.config.userManager?.getUserToken()
             else -> null

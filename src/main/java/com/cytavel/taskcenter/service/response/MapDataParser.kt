@@ -4,8 +4,8 @@ package com.cytavel.taskcenter.service.response
  * Reads values from a loosely typed map. Each parser returns null when the map is null or the key
  * is absent.
  */
-internal class MapDataParser(unionTaskGroup: Map<String?, Any?>?) {
-    private val unionTaskGroup: Map<String?, Any?>?
+internal class MapDataParser(unionTaskGroup: Map<String, Any?>?) {
+    private val unionTaskGroup: Map<String, Any?>?
 
     init {
         this.unionTaskGroup = unionTaskGroup
