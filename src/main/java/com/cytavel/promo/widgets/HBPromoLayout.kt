@@ -53,10 +53,10 @@ class HBPromoLayout @JvmOverloads constructor(
                     "apmError_promo_load_exception",
                     "market"
                 )
-            event.putString("sceneNameEn", req.scene)
-            event.putString("subsceneNameEn", req.subScene)
-            event.putString("message", message)
-            event.putInt("code", code)
+            event.putParam("sceneNameEn", req.scene)
+            event.putParam("subsceneNameEn", req.subScene)
+            event.putParam("message", message)
+            event.putParam("code", code)
             HiUBT.getInstance().track(event)
             errorReported = true
         } catch (ignore: Throwable) {
@@ -83,7 +83,7 @@ class HBPromoLayout @JvmOverloads constructor(
                     if (lastResult != result) {
                         // 切换了营销结果，重新添加视图
                         removeAllViews()
-                        addView(media.view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                        media?.let { addView(it.getView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) }
                     }
                     // Goes to the current loadListener field, so callbacks from an earlier load
                     // reach the most recently passed listener.

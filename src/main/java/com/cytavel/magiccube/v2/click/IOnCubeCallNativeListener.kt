@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.v2.click
 
-interface IOnCubeCallNativeListener {
+fun interface IOnCubeCallNativeListener {
 
     fun onCallNative(params: Map<String, Any>)
 

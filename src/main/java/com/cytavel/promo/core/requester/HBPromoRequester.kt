@@ -9,7 +9,7 @@ import com.cytavel.promo.utils.VersionUtils
 /**
  * 查询配置缓存
  */
-internal class HBPromoRequester(context: Context) {
+class HBPromoRequester(context: Context) {
 
     /**
      * 请求的结果
@@ -73,7 +73,7 @@ internal class HBPromoRequester(context: Context) {
             try {
                 depository =
                     ConfigCenterManager.Companion
-                        .getInstance().getConfig("Platform")
+                        .getInstance().getModuleConfig("Platform")
                         .getObject("promo_select_template_dsl_depository", Map::class.java)
             } catch (ex: Throwable) {
                 depository = null
