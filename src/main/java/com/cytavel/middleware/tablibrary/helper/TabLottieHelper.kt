@@ -17,9 +17,9 @@ fun LottieAnimationView.loadLottieCached(url: String?, failCallback: () -> Unit)
     if (url == null) return null
 
     try {
-        val lottieTask = LottieCompositionFactory.a(context, url, buildCacheKey(url))
+        val lottieTask = LottieCompositionFactory.fromUrl(context, url, buildCacheKey(url))
 
-        lottieTask.a(object : LottieListener<LottieComposition> {
+        lottieTask.addListener(object : LottieListener<LottieComposition> {
             override fun onResult(result: LottieComposition) {
                 playComposition(this@loadLottieCached, result)
             }
@@ -30,7 +30,7 @@ fun LottieAnimationView.loadLottieCached(url: String?, failCallback: () -> Unit)
             printError(e)
         }
 
-        lottieTask.c(object : LottieListener<Throwable> {
+        lottieTask.addFailureListener(object : LottieListener<Throwable> {
             override fun onResult(e: Throwable) {
                 onLoadFailure(failCallback, e)
             }
@@ -49,7 +49,7 @@ private fun playComposition(
     view: LottieAnimationView,
     composition: LottieComposition
 ) {
-    view.composition = composition
+    view.setComposition(composition)
     // -1 repeats the animation forever
     view.repeatCount = -1
     view.playAnimation()
