@@ -3,6 +3,12 @@ package com.cytavel.bifrost
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.cytavel.bifrost.webview.BrifrostBrowser
+import com.cytavel.hellobikeatlas.R
 import com.alipay.mobile.nebula.provider.H5AppProvider
 import com.alipay.mobile.nebula.provider.InstalledH5Apps
 import com.alipay.mobile.nebula.util.H5Utils
@@ -56,5 +62,15 @@ class BifrostServiceTest {
         assertEquals("2021000000000001", engine.getStringExtra("appId"))
         assertEquals("pages/index", engine.getStringExtra("page"))
         assertEquals("k=v&startTinyApp=true", engine.getStringExtra("query"))
+
+        // the browser page shows the url of its "extra" bundle in a container page; back with no history closes it
+        val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, Intent().putExtra("extra",
+            Bundle().apply { putString("url", "https://page.example/b?hiddenNavBar=1") })).setup().get()
+        val container = browser.findViewById<ViewGroup>(R.id.webviewContainer)
+        assertTrue(container.getChildAt(0) is WebView)
+        assertEquals(View.GONE, browser.findViewById<View>(R.id.bifrost_webview_title).visibility)
+        browser.findViewById<View>(R.id.top_bar_left).performClick()
+        assertTrue(browser.isFinishing)
+        assertTrue(Robolectric.buildActivity(BrifrostBrowser::class.java).create().get().isFinishing)
     }
 }

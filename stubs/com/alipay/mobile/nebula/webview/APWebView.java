@@ -48,6 +48,10 @@ public class APWebView {
         webView.goBack();
     }
 
+    public String getTitle() {
+        return webView.getTitle();
+    }
+
     public String getUrl() {
         return webView.getUrl();
     }
