@@ -22,6 +22,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayWithoutUIModel
 import com.cytavel.allpay.sign.OnSignResultListener
 import com.cytavel.allpay.sign.SignContractManager
 import com.cytavel.allpay.sign.model.entity.CreateOrderOfZhiMaPayAfterUseBean
+import com.cytavel.allpay.sign.model.entity.SettleBalanceSignModel
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.sign.model.entity.UnSignContractBean
 import com.cytavel.publicbundle.utils.JsonUtils
@@ -39,7 +40,7 @@ object HelloAllPay {
     fun startFreezeSign(context: Activity, freezeModel: FreezeModel, listener: OnSignResultListener) {
         val manager = SignContractManager(context)
         manager.setListener(listener)
-        manager.setFreezeModel(freezeModel)
+        manager.authFreeze(freezeModel)
     }
 
     /**
@@ -136,9 +137,9 @@ object HelloAllPay {
             onSignResultListener: OnSignResultListener
     ) {
         val manager = SignContractManager(context)
-        manager.setCreateOrder(createOrderOfZmPau)
+        manager.setZhimaOrder(createOrderOfZmPau)
         manager.setListener(onSignResultListener)
-        manager.startZhiMaPayAfterUse()
+        manager.startApsoSign()
     }
 
     /**
@@ -152,7 +153,7 @@ object HelloAllPay {
         val manager = SignContractManager(context)
         manager.setSignContract(signContractBean)
         manager.setListener(onSignResultListener)
-        manager.startSign()
+        manager.signPfp()
     }
 
     /**
@@ -166,7 +167,7 @@ object HelloAllPay {
         val manager = SignContractManager(context)
         manager.setUnSignContract(unSignContractBean)
         manager.setListener(onSignResultListener)
-        manager.startUnSign()
+        manager.unSignPfp()
     }
 
 
@@ -180,7 +181,7 @@ object HelloAllPay {
     fun signByAction(context: Activity, actionOrigin: String, onSignResultListener: OnSignResultListener) {
         val manager = SignContractManager(context)
         manager.setListener(onSignResultListener)
-        manager.setActionOrigin(actionOrigin)
+        manager.signBalance(SettleBalanceSignModel().also { it.actionOrigin = actionOrigin })
     }
 
 

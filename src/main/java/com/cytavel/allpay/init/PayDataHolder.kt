@@ -7,4 +7,7 @@ object PayDataHolder {
     val sdkVersion = "1.52.0"
     @JvmField
     val protocolVersion = "1.5.0"
+    /** 支付内核版本，即 SDK 版本 */
+    @JvmField
+    val pluginVersion = sdkVersion
 }

@@ -3,6 +3,7 @@ package com.cytavel.allpay.sign.net
 import com.cytavel.allpay.freeze.model.api.FreezeRequest
 import com.cytavel.allpay.freeze.model.api.FreezeResponse
 import com.cytavel.allpay.sign.model.api.CheckSignResultRequest
+import com.cytavel.allpay.sign.model.api.GetBalanceSignRequest
 import com.cytavel.allpay.sign.model.api.GetBalanceSignResultRequest
 import com.cytavel.allpay.sign.model.api.GetOrderVoucherResultRequest
 import com.cytavel.allpay.sign.model.entity.BalanceSignResultData
@@ -19,6 +20,10 @@ interface PaySignService {
 
     @POST(".")
     fun checkSignResult(@Body request: CheckSignResultRequest): Observable<HiResponse<List<Any>?>>
+
+    /** 余额代扣签约申请，返回签约页地址 */
+    @POST(".")
+    fun getBalanceSign(@Body request: GetBalanceSignRequest): Observable<HiResponse<String>>
 
     @POST(".")
     fun getBalanceSignResult(@Body request: GetBalanceSignResultRequest): Observable<HiResponse<BalanceSignResultData>>

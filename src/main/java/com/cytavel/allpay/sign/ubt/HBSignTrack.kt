@@ -3,6 +3,7 @@ package com.cytavel.allpay.sign.ubt
 import com.cytavel.allpay.freeze.FreezeModel
 import com.cytavel.allpay.sign.model.entity.CreateOrderOfZhiMaPayAfterUseBean
 import com.cytavel.allpay.sign.model.entity.SignContractBean
+import com.cytavel.allpay.sign.model.entity.WxPayScoreConfirmJLModel
 import com.cytavel.hiubt.HiUBT
 
 /**
@@ -33,6 +34,11 @@ object HBSignTrack {
     @JvmStatic
     fun authFreezeResult(freezeModel: FreezeModel, result: SignResultTrackBean) {
         HiUBT.getInstance().trackEvent("pay_auth_freeze_result", freezeModel.channelCode, freezeParams(freezeModel) + result.toParams())
+    }
+
+    @JvmStatic
+    fun wxPayScoreConfirmJLCall(model: WxPayScoreConfirmJLModel) {
+        HiUBT.getInstance().trackEvent("pay_wx_pay_score_confirm_call", model.mchId, mapOf("mch_id" to model.mchId))
     }
 
     @JvmStatic

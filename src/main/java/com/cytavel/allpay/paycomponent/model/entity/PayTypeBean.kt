@@ -46,6 +46,24 @@ class PayTypeBean : Serializable {
     /** 支付宝小程序 appId */
     var indirectAppId: String? = null
 
+    /** 是否支持免密签约 */
+    var supportAgreement: Boolean = false
+
+    /** 签约支付时的渠道编码 */
+    var agreementChannelCode: String? = null
+
+    /** 是否支持微信支付分 */
+    var supportWxpayScore: Boolean = false
+
+    /** 渠道营销提示 */
+    var promptTag: String? = null
+
+    /** 营销活动 id */
+    var marketingActivityId: String? = null
+
+    /** 组合支付开关，非组合渠道为 null */
+    var composePaySwitch: Boolean? = null
+
     /** 余额渠道 */
     val isBalanceChannel: Boolean
         get() = channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode
