@@ -13,7 +13,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.utils.AliMiniProgramDebugTool
-import com.cytavel.allpay.utils.EmptyUtils
+import com.cytavel.publicbundle.utils.EmptyUtils
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.allpay.utils.PayNumUtils
 import com.cytavel.allpay.utils.WXMiniProgramDebugTool

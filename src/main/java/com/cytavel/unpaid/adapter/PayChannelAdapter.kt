@@ -13,7 +13,7 @@ import com.cytavel.allpay.paycomponent.adapter.SubChannelListAdapter
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.EmptyUtils
+import com.cytavel.publicbundle.utils.EmptyUtils
 import com.cytavel.hellobikeatlas.R
 
 /**

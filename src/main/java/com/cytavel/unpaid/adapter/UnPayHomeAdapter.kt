@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.abtest.core.CytaVelAbTest
-import com.cytavel.allpay.utils.EmptyUtils
+import com.cytavel.publicbundle.utils.EmptyUtils
 import com.cytavel.atlas.utils.DoubleTapCheck
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.hellobikeatlas.R
