@@ -105,6 +105,34 @@ object ImData {
         ImManager.getListeners().forEach { it.onMessageCountChanged() }
     }
 
+    /** The unread messages from the user, only those of the passenger order when one is given. */
+    fun getUnreadMessages(fromUserGuid: String, passengerOrderGuid: String? = null): List<ImMessage> {
+        return if (passengerOrderGuid.isNullOrEmpty()) {
+            query(ImMessage::class.java, "fromUserGuid = ? AND localRead = 0", arrayOf(fromUserGuid))
+        } else {
+            query(ImMessage::class.java, "fromUserGuid = ? AND localRead = 0 AND passengerOrderGuid = ?", arrayOf(fromUserGuid, passengerOrderGuid))
+        }
+    }
+
+    /** The unread count of every conversation with the user, whatever its bizType. */
+    fun getUnreadCount(userGuid: String): Int {
+        return query(ImConversation::class.java, "userGuid = ?", arrayOf(userGuid)).sumOf { it.unread }
+    }
+
+    /**
+     * Marks the user's messages of one passenger order as read; each conversation with the user
+     * keeps the count of its messages that are still unread.
+     */
+    fun readMsgs(targetUserId: String, passengerOrderGuid: String) {
+        updateMessages(ContentValues().apply { put("localRead", 1) }, "fromUserGuid = ? AND passengerOrderGuid = ?", targetUserId, passengerOrderGuid)
+        val unread = getUnreadMessages(targetUserId)
+        query(ImConversation::class.java, "userGuid = ?", arrayOf(targetUserId)).forEach { conversation ->
+            conversation.unread = unread.count { it.bizType == conversation.bizType }
+            conversation.save()
+        }
+        ImManager.getListeners().forEach { it.onMessageCountChanged() }
+    }
+
     fun markAllRead() {
         updateMessages(ContentValues().apply { put("localRead", 1) }, "localRead = ?", "0")
         db().update(ModelAdapter.of(ImConversation::class.java).tableName, ContentValues().apply { put("unread", 0) }, null, null)

@@ -84,6 +84,30 @@ class ImManagerTest {
     }
 
     @Test
+    fun readingOneOrderLeavesTheOtherOrdersMessagesUnread() {
+        ImManager.init(RuntimeEnvironment.getApplication(), "app-key")
+        assertNull(connect("driver-4"))
+        listOf("a-1" to "order-a", "a-2" to "order-a", "b-1" to "order-b").forEach { (id, order) ->
+            val body = ImMessage().apply {
+                msgId = id
+                type = ImMessage.TYPE_TEXT
+                fromUserGuid = "pax-4"
+                toUserGuid = "driver-4"
+                passengerOrderGuid = order
+            }
+            RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "driver-4", TextMessage.obtain(JsonUtils.toJson(body)))
+        }
+        ShadowLooper.idleMainLooper()
+        assertEquals(3, ImData.getUnreadCount("pax-4"))
+        assertEquals(listOf("a-1", "a-2"), ImData.getUnreadMessages("pax-4", "order-a").map { it.msgId }.sorted())
+
+        ImData.readMsgs("pax-4", "order-a")
+        assertTrue(ImData.getUnreadMessages("pax-4", "order-a").isEmpty())
+        assertEquals(listOf("b-1"), ImData.getUnreadMessages("pax-4").map { it.msgId })
+        assertEquals(1, ImData.getUnreadCount("pax-4"))
+    }
+
+    @Test
     fun commandGoesToCommandListenerNotToMessageListeners() {
         ImManager.init(RuntimeEnvironment.getApplication(), "app-key")
         ImManager.addListener(listener)

@@ -6,6 +6,10 @@ import android.media.MediaPlayer
 /** Plays a sound of the app's raw resources once. */
 object LocalVoicePlayer {
 
+    fun play(context: Context, rawResId: Int) {
+        playWithCallback(context, rawResId, {}, {})
+    }
+
     /** [onComplete] runs when the sound has played through, [onError] when it can't be played. */
     fun playWithCallback(context: Context, rawResId: Int, onComplete: () -> Unit, onError: () -> Unit) {
         val player = try {

@@ -445,7 +445,7 @@ object HitchOrderReceiver : BaseReceiver() {
             }
             .launchIn(mainScope)
 
-        TcpFlow.messageFlowCode("4131", "4132")
+        TcpFlow.messageFlowCode<String>("4131", "4132")
             .onEach {
                 application?.let { app -> sendRefreshProgressBroadcast(app) }
             }

@@ -4,12 +4,15 @@ import androidx.annotation.Keep
 import androidx.collection.LruCache
 import com.google.gson.Gson
 import com.cytavel.hitch.receiver.HitchOrderReceiver
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.sync.Mutex
 
 object TcpFlow {
@@ -117,6 +120,15 @@ object TcpFlow {
         } else {
             messagePriority(priority, *codes)
         }
+    }
+
+    /**
+     * Runs callback in scope with the code of each message on the given codes; the body is not read.
+     */
+    @ExperimentalCoroutinesApi
+    @Suppress("EXPERIMENTAL_API_USAGE")
+    fun tcpCode(scope: CoroutineScope, vararg codes: String, callback: suspend (String) -> Unit) {
+        messageFlowUnit(*codes).onEach { callback(it.code) }.launchIn(scope)
     }
 
     @ExperimentalCoroutinesApi

@@ -63,7 +63,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View,
                 // Only the failure whose message matches ImManager's own connect error triggers a
                 // reconnect. Any other failure is just shown as an error.
                 if (ImManager.connectErrorMessage() == errMsg) {
-                    HitchImManager.reconnect(application)
+                    HitchImManager.reConnect(application)
                 }
                 // A failed connection leaves the bottom panel hidden, whatever state it was in
                 // before.

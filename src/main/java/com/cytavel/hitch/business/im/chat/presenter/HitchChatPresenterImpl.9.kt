@@ -137,8 +137,8 @@ class HitchChatPresenterImpl(
         transferData.targetAvatarIndex = avatarIndex
         transferData.targetName = errorTip
         transferData.role = role
-        transferData.selfName = HitchImManager.buildUserInfo(context, role, userIdentifier)
-                .getNickname()
+        transferData.selfName = HitchImManager.buildChatUserInfo(context, role, userIdentifier)
+                .nickname
         // ROLE_DRIVER2 transfers the driver order guid. Every other role transfers the passenger
         // journey guid.
         transferData.orderGuid = if (role == ROLE_DRIVER2) driverOrderGuid else journeyGuid2

@@ -12,4 +12,6 @@ data class HitchVoiceEntity(
     var passengerOrderId: String = "",
     // 1：实时 2：计日 3：计次
     var paxJourneyType: Int = 0,
+    // "1"：播报后追加提示音
+    var tailBeepType: String? = null,
 )
