@@ -911,7 +911,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.ivCall).setOnClickListener {
             call()
         }
-        resetRedDot(HitchImManager.hasUnread(paxJourney.passengerId))
+        resetRedDot(HitchImManager.getUnreadCount(paxJourney.passengerId))
         findViewById<ConstraintLayout>(R.id.ivIM).setOnClickListener {
             runNoQuickClick {
                 callBack?.openIm()
