@@ -21,6 +21,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class AppNecessaryPermissionDelegate {
      * All four permissions are requested together. Only those also in necessaryPermission block
      * the flow when denied.
      */
-    private String[] checkPermission = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+    private static final String[] checkPermission = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -46,6 +47,13 @@ public class AppNecessaryPermissionDelegate {
     private boolean inRequestPermission;
 
     private PermissionCallback permissionCallback;
+
+    /**
+     * The permissions that the start asks for together.
+     */
+    public static List<String> getCheckPermissionList() {
+        return Arrays.asList(checkPermission);
+    }
 
     public AppNecessaryPermissionDelegate(Context context, PermissionCallback permissionCallback) {
         this.context = context;

@@ -40,7 +40,7 @@ import com.cytavel.atlas.utils.UserConfigUtils;
 import com.cytavel.bifrost.services.BiFrostConfig;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
-import com.cytavel.bundlelibrary.permission.AppNecessaryPermissionDelegate;
+import com.cytavel.atlas.utils.AppNecessaryPermissionDelegate;
 import com.cytavel.bundlelibrary.util.SysUtils;
 import com.cytavel.business.hitch.common.home.container.vm.HLPHHomeFragment;
 import com.cytavel.hellobikeatlas.R;
