@@ -48,22 +48,22 @@ abstract class MergeInterfaceRepo {
     /**
      * 聚合接口BizType
      */
-    abstract fun getBizType(): String
+    abstract fun getInterfaceName(): String
 
     /**
      * 聚合接口的值
      */
-    abstract fun getMergeInterfaceActionValue(): String
+    abstract fun getBatchKey(): String
 
     /**
      * 构建聚合接口请求
      */
-    abstract fun getMergeInterfaceRequest(): MergeInterfaceRequest
+    abstract fun buildRequest(): MergeInterfaceRequest
 
     /**
      * 拿到聚合接口的映射实体
      */
-    abstract fun getSingleInterfaceActionValueAndParam(): HashMap<String, HashMap<String, *>>
+    abstract fun getActionParams(): HashMap<String, HashMap<String, *>>
 
     /**
      * Merge action value -> single action key -> raw, unconverted response.
@@ -76,7 +76,7 @@ abstract class MergeInterfaceRepo {
     private val entityInterfaceDataMap = hashMapOf<String, HiResponse<*>>()
 
     private fun createService(): MergeInterfaceService {
-        val bizType = getBizType()
+        val bizType = getInterfaceName()
         return apiServiceMap[bizType] ?: FetchManager.getInstance().loadBizType(bizType)
             .create(MergeInterfaceService::class.java).apply {
                 apiServiceMap[bizType] = this
@@ -86,10 +86,10 @@ abstract class MergeInterfaceRepo {
     /**
      * 调用聚合接口获取结果
      */
-    suspend fun <R : Any> checkResultFromMergeInterface(
+    suspend fun <R : Any> fetchMergeResult(
         actionValue: String,
         responseClass: Class<R>
-    ): HiResponse<R?>? {
+    ): HiResponse<R?> {
         // Android API LEVEL 24 以下不支持聚合接口调用...
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Below API 24 this returns code -999999 without any request.
@@ -99,7 +99,7 @@ abstract class MergeInterfaceRepo {
         // mFetchToken starts null, so the first call always clears the caches.
         if (token != mFetchToken) {
             // 清除所有数据
-            MergeInterfaceTask.newInstance(getMergeInterfaceActionValue(), createService())
+            MergeInterfaceTask.newInstance(getBatchKey(), createService())
                 .invalidation()
             mergeInterfaceDataMap.clear()
             entityInterfaceDataMap.clear()
@@ -111,7 +111,7 @@ abstract class MergeInterfaceRepo {
             return HiResponse(it.code, it.msg, (it.data as? R))
         }
 
-        val mergeInterfaceActionValue = getMergeInterfaceActionValue()
+        val mergeInterfaceActionValue = getBatchKey()
         // 当前聚合接口的缓存数据
         val currentMergeData = mergeInterfaceDataMap[mergeInterfaceActionValue]
         val mergeInterfaceData = currentMergeData?.let {
@@ -137,8 +137,8 @@ abstract class MergeInterfaceRepo {
         }
 
         // 执行聚合接口
-        val mergeInterfaceRequest = getMergeInterfaceRequest()
-        getSingleInterfaceActionValueAndParam().forEach { actionParam ->
+        val mergeInterfaceRequest = buildRequest()
+        getActionParams().forEach { actionParam ->
             if (!TextUtils.isEmpty(actionParam.key)) {
                 // Action keys that are empty are skipped, and so are params with an empty key or a
                 // null value.

@@ -40,6 +40,14 @@ class JsonWrapper {
             }
         }
 
+        fun <T> fromJson(json: String?, clazz: Class<T>): T? {
+            return JsonUtils.fromJson(json, clazz)
+        }
+
+        fun toJson(obj: Any?): String? {
+            return JsonUtils.toJson(obj)
+        }
+
         fun <T> fromJsonListOrNull(json: String?, clazz: Class<T>): ArrayList<T>? {
             return JsonUtils.fromJsonList(json, clazz)
         }

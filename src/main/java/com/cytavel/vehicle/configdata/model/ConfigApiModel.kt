@@ -4,7 +4,7 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.BaseApiModel
 import com.cytavel.vehicle.configdata.util.ConfigUtil
 
-class ConfigApiModel : BaseApiModel(){
+open class ConfigApiModel : BaseApiModel(){
     /**
      * Location and city values are read once, when the model is built, so a reused instance keeps
      * the values from its creation.

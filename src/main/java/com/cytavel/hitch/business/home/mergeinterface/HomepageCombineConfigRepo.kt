@@ -49,7 +49,7 @@ object HomepageCombineConfigRepo : MergeInterfaceRepo() {
             ),
             passengerIsOpen to hashMapOf("currentCityCode" to getCurrentCityCode()),
             greyResult to hashMapOf("greyKey" to HitchGreyConfigManager.getGreyKeys()),
-            abTest to hashMapOf("greyKey" to HitchABTestManager.getAbTestParams())
+            abTest to hashMapOf("greyKey" to HitchABTestManager.AB_TEST_PARAMS)
         )
     }
 

@@ -92,12 +92,12 @@ class VehicleConfigCenter private constructor() {
             // 重新请求在使用新请求的任务
             businessCityOpenJob = scope.async {
                 Logger.d(TAG, "getBusinessCityOpenData job online")
-                val response = HomepageCombineConfigRepo.instance.isVehicleCityOpenExpress(
-                    bizType = "deliver.open.city,economic.open.city",
+                val response = HomepageCombineConfigRepo.isVehicleCityExpressOpen(
+                    greyKey = "deliver.open.city,economic.open.city",
                     cityCode = cityCode
                 )
                 if (response.isSuccess) {
-                    response.data?.let {
+                    (response.data as? HashMap<String, Boolean>)?.let {
                         // Replaces the whole map with the response, holding both business types
                         // requested above.
                         businessCityCache = it
@@ -131,7 +131,7 @@ class VehicleConfigCenter private constructor() {
             // 重新请求在使用新请求的任务
             vehicleConfigJob = scope.async {
                 Logger.d(TAG, "getHitchMainConfig online start")
-                val response = HomepageCombineConfigRepo.instance.getVehicleMainConfig()
+                val response = HomepageCombineConfigRepo.getVehicleMainConfig()
                 if (response.isSuccess) {
                     response.data?.let {
                         vehicleConfig = it
@@ -165,7 +165,7 @@ class VehicleConfigCenter private constructor() {
             // 重新请求在使用新请求的任务
             driverLocationPermissionJob = scope.async {
                 Logger.d(TAG, "getVehicleDriverLocationPermissionConfigData online start")
-                val response = HomepageCombineConfigRepo.instance.fetchVehicleMainConfig()
+                val response = HomepageCombineConfigRepo.fetchVehicleMainConfig()
                 if (response.isSuccess) {
                     response.data?.let {
                         // A successful response without rule info stores an empty
@@ -201,6 +201,14 @@ class VehicleConfigCenter private constructor() {
         Logger.d(TAG, "getHitchMainConfig")
         getVehicleConfigData()
         return vehicleConfig?.configInfo
+    }
+
+    /**
+     * 获取主配置 不走缓存
+     */
+    suspend fun fetchMainConfig(): MainConfigInfo? {
+        val response = HomepageCombineConfigRepo.fetchVehicleMainConfig()
+        return if (response.isSuccess) response.data?.configInfo else null
     }
 
     /**

@@ -21,7 +21,7 @@ object ConfigDataRepo {
      * Retrofit instance.
      */
     private inline fun <reified T> getService(): T {
-        return FetchManager.getInstance().getRetrofit(BUSINESS_TYPE_HITCH).create(T::class.java)
+        return FetchManager.getInstance().loadBizType(BUSINESS_TYPE_HITCH).create(T::class.java)
     }
 
     /**
@@ -59,8 +59,8 @@ object ConfigDataRepo {
     ): HiResponse<HitchCityExpressOpenStauts> {
         // The grey key and city code are set on the request before it is sent.
         val apiModel = GetCityExpressOpenRequest().apply {
-            setGreyKey(greyKey)
-            setCityCode(cityCode)
+            this.greyKey = greyKey
+            this.cityCode = cityCode
         }
         return awaitResponse(
             configService.isCityExpressOpen(apiModel),
@@ -77,7 +77,7 @@ object ConfigDataRepo {
         callback: ApiCallback? = null
     ): HiResponse<Any> {
                 val apiModel = VehicleCityExpressOpenRequest().apply {
-                    setGreyKeys(gk)
+                    greyKeys = gk
                 }
         return awaitResponse(
             configService.isVechileCityExpressOpen(apiModel),

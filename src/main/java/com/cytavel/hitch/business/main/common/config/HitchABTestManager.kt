@@ -99,7 +99,7 @@ object HitchABTestManager {
     }
 
     fun getABTestConfig(context: Context) {
-        (HitchCoroutineSupportManager.coroutineScope(context) ?: MainScope()).launch {
+        (HitchCoroutineSupportManager.getCoroutineSupport(context) ?: MainScope()).launch {
             loadAbTestNetwork()
         }
     }
@@ -162,8 +162,8 @@ object HitchABTestManager {
         }
 
         val result = withContext(Dispatchers.IO) {
-            JsonWrapper.parseObject(
-                HitchSp.getInstance().hitchAbTestConfig,
+            JsonWrapper.fromJson(
+                HitchSp.hitchData.getHitchAbTestConfig(),
                 HitchGreyResult::class.java
             )
         } ?: return null
@@ -201,8 +201,8 @@ object HitchABTestManager {
                 }
 
                 //持久化到本地
-                HitchSp.getInstance().hitchAbTestConfig =
-                    withContext(Dispatchers.IO) { JsonWrapper.toJsonString(this@run) ?: "" }
+                HitchSp.hitchData.setHitchAbTestConfig(
+                    withContext(Dispatchers.IO) { JsonWrapper.toJson(this@run) ?: "" })
             }
 
         // After a successful fetch the memory cache is already set, so this returns at once. After

@@ -113,7 +113,7 @@ object MainConfigMgr {
         // Any cached copy wins, so this never refreshes an existing config. updateCache does that.
         cachedMainConfig?.let { return it }
         // A failed fetch returns null and leaves both caches unchanged.
-        val mainConfig = VehicleConfigCenter.getInstance().fetchMainConfig() ?: return null
+        val mainConfig = VehicleConfigCenter.instance.fetchMainConfig() ?: return null
         rwLock.write {
             this.mainConfig = mainConfig
         }
@@ -125,15 +125,15 @@ object MainConfigMgr {
     /** 非阻塞更新主页配置缓存 */
     fun updateCache(context: Context) {
         (HitchCoroutineSupportManager.getCoroutineSupport(context) ?: CoroutineSupport()).launch {
-            val mainConfig = VehicleConfigCenter.getInstance().fetchMainConfig()?.apply {
+            val mainConfig = VehicleConfigCenter.instance.fetchMainConfig()?.apply {
                 rwLock.write {
                     MainConfigMgr.mainConfig = this
                 }
                 HitchSPConfig.instance.getSpHandle(context).putString(CACHE_KEY, withContext(Dispatchers.IO) { JsonWrapper.toJson(this) ?: "" })
                 // Acts only when the server sends a non-empty version that differs from the stored
                 // one. The version is saved before the grey result is refreshed.
-                if (!openCityVersion.isNullOrEmpty() && HitchSp.instance.getOpenCityConfig().getOpenCityVersion() != openCityVersion) {
-                    HitchSp.instance.getOpenCityConfig().setOpenCityVersion(openCityVersion)
+                if (!openCityVersion.isNullOrEmpty() && HitchSp.hitchConfig.openCityVersion != openCityVersion) {
+                    HitchSp.hitchConfig.openCityVersion = openCityVersion
                     EconomicConfigManager.updateCityGreyResult()
                 }
             }
@@ -141,7 +141,7 @@ object MainConfigMgr {
 
             mainConfig?.marketingBgImageUrl?.let { imgUrl ->
                 if (!imgUrl.isNullOrEmpty()) {
-                    Glide.with(context).load(imgUrl).q()
+                    Glide.with(context).load(imgUrl).preload()
                 }
             }
         }
@@ -149,7 +149,7 @@ object MainConfigMgr {
         (HitchCoroutineSupportManager.getCoroutineSupport(context) ?: CoroutineSupport()).launch {
             // Runs independently of the config fetch. On failure, the previous rule stays in
             // memory and SP.
-            VehicleConfigCenter.getInstance().fetchLocationPermissionRule()?.apply {
+            VehicleConfigCenter.instance.getHitchDriverLocationPermissionConfig()?.apply {
                 rwLock.write {
                     locationPermissionRule = this
                 }

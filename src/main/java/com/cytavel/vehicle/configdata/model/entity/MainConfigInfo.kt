@@ -1,0 +1,76 @@
+package com.cytavel.vehicle.configdata.model.entity
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/**
+ * 顺风车主配置（hitch.common.configInfoCombined 的 configInfo），缓存于 MainConfigMgr
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class MainConfigInfo {
+    // 开城列表版本，变化时刷新开城灰度
+    var openCityVersion: String? = null
+    var marketingBgImageUrl: String? = null
+    var homePagePicUrlV2: String? = null
+    var homePageLeftColor: String? = null
+    var homePageRightColor: String? = null
+    var driverTabPicUrl: String? = null
+    var preOrderConfigInfo: PreOrderConfigInfo? = null
+    var receiveOrderConfig: DriverStartInfo? = null
+    var autoReceiveConfig: AutoReceiveConfig? = null
+    var floatWindowConfig: FloatWindowConfig? = null
+    var driverForbidTimeConfig: DriverForbidTimeConfig? = null
+    var imTransferConfig: ImTransferConfig? = null
+    var cityRecommendStartTime: HitchCityRecommendStartTime? = null
+    var driverGrowthSystemAlertConfig: DriverGrowthSystemAlertConfig? = null
+    var locationPermissionRuleInfo: LocationPermissionRuleInfo? = null
+    var redPacketOrder: RedPacketOrder? = null
+    var appPermissionDialog: AppPermissionDialog? = null
+    var titleConfig: TitleConfig? = null
+    var pickOrderListMaxSize: Int? = null
+    var finishOrderTimesConfig: Int? = null
+    var driverArriveMetre: Int? = null
+    var passengerJourneyLineLimit: Int? = null
+    var driverJourneyLineLimit: Int? = null
+    var driverDestMileageLimit: Int? = null
+    var journeyListRetryCount: Int = 3
+    var invitePaxCount: Int? = null
+    var interactiveMarketingPollInterval: Int? = null
+    var retainCountdownSeconds: Int? = null
+    var cancelDelayMinutes: Int? = null
+    var deliverSwitch: Boolean? = null
+    var pushGuidSwitch: Boolean? = null
+    var driverSelectArriveTimeGray: Boolean? = null
+    var hitPaxTransferJumpToH5: Boolean? = null
+    var preventCheatTitle: String? = null
+    var preventCheatInfo: String? = null
+    var paxCancelRuleUrl: String? = null
+    var driverCancelRuleUrl: String? = null
+    var electricScanRuleVersion: String? = null
+    var hitchPersonProfileName: String? = null
+    var driverModifyPaxCountPageKey: String? = null
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class PreOrderConfigInfo {
+        var driverConfig: DriverConfig? = null
+        var paxConfig: PaxConfig? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class AppPermissionDialog {
+        var appPermDialogMainTitle: String? = null
+        var appPermDialogSubTitle: String? = null
+        var appPermDialogButtText: String? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class TitleConfig {
+        var startPOITitle: String? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class AddHighwayFeeAlertInfo {
+        var title: String? = null
+        var subtitle: String? = null
+        var textFieldPlaceholder: String? = null
+    }
+}
