@@ -112,8 +112,4 @@ interface HitchConfigSp {
     @get:SpKey(key = "sp_hitch_config_driver_float_window_grey", isUserKey = true)
     @set:SpKey(key = "sp_hitch_config_driver_float_window_grey", isUserKey = true)
     var driverFloatWindowGrey: Boolean
-
-    @get:SpKey(key = "sp_hitch_config_open_city_version", isUserKey = true)
-    @set:SpKey(key = "sp_hitch_config_open_city_version", isUserKey = true)
-    var openCityVersion: String?
 }

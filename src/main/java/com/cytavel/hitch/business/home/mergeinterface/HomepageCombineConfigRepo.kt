@@ -120,7 +120,7 @@ object HomepageCombineConfigRepo : MergeInterfaceRepo() {
         }
         val request = GetCityOpenRequest()
         request.currentCityCode = cityCode
-        return HitchNetClient.passengerService.isCityOpen(request)
+        return HitchNetClient.getPassengerService().isCityOpen(request)
             .awaitResult(callback, silent = true)
     }
 

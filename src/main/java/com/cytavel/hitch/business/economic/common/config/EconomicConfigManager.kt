@@ -23,7 +23,7 @@ object EconomicConfigManager {
         if (cityCode.isEmpty()) return false
         return withContext(Dispatchers.IO) {
             JsonUtils.fromJson(
-                HitchSp.getEconomicStore().cityGreyResult,
+                HitchSp.economicBizSp.economicCityResult,
                 CityGreyResult.Result::class.java
             )?.find {
                 // A city counts as in the grey group only when some entry's greyKey equals
@@ -40,16 +40,16 @@ object EconomicConfigManager {
             // One request fetches both grey keys, comma-joined; the response's value and timeValue
             // are cached as separate JSON strings.
             val result = EconomicRepo.getCityGreyResult("$ECONOMIC_CAR_KEY,$ECONOMIC_CAR_TIME_KEY")
-            val context = HitchHomeModule.getContext()
+            val context = HitchHomeModule.context
             if (result.isSuccess && context != null) {
                 with(result.data ?: return@launch) {
                     val value = JsonUtils.toJson(this.value)
                     if (value.isNotEmpty()) {
-                        HitchSp.getEconomicStore().cityGreyResult = value
+                        HitchSp.economicBizSp.economicCityResult = value
                     }
                     val timeValue = JsonUtils.toJson(this.timeValue)
                     if (value.isNotEmpty()) {
-                        HitchSp.getEconomicStore().cityGreyTimeResult = timeValue
+                        HitchSp.economicBizSp.economicCityTimeResult = timeValue
                     }
                 }
             }
@@ -60,7 +60,7 @@ object EconomicConfigManager {
         if (cityCode.isEmpty()) return false
         return withContext(Dispatchers.IO) {
             JsonUtils.fromJson(
-                HitchSp.getEconomicStore().cityGreyTimeResult,
+                HitchSp.economicBizSp.economicCityTimeResult,
                 CityGreyResult.Result::class.java
             )?.find {
                 // Same lookup as checkCityTarget, but against the time-based grey result.
@@ -74,14 +74,14 @@ object EconomicConfigManager {
      */
     fun clearCityGreyResult(){
         // Only the city grey result is cleared; the time-based result stays cached.
-        HitchSp.getEconomicStore().cityGreyResult = ""
+        HitchSp.economicBizSp.economicCityResult = ""
     }
 
     /**
      * 缓存的经济型城市灰度结果，没有时返回空串
      */
     fun getCityGreyResult() :String{
-        return HitchSp.getEconomicStore().cityGreyResult ?: ""
+        return HitchSp.economicBizSp.economicCityResult ?: ""
     }
 
     fun getEcoRegisterConfigResult() {
@@ -89,7 +89,7 @@ object EconomicConfigManager {
             val ecoRegisterConfigResult = EconomicRepo.getEcoRegisterConfigResult()
             if (ecoRegisterConfigResult.isSuccess) {
                 // Without a context, neither the preload nor the cache write happens.
-                val context = HitchHomeModule.getContext() ?: return@launch
+                val context = HitchHomeModule.context ?: return@launch
                 val data = ecoRegisterConfigResult.data ?: return@launch
                 val hitch = data.hitchPhotos ?: return@launch
                 // Glide's preload is started on the main thread; DiskCacheStrategy.ALL keeps the
@@ -105,7 +105,7 @@ object EconomicConfigManager {
                 // earlier cached photos in place.
                 JsonUtils.toJson(data.hitchPhotos).run {
                     if (!TextUtils.isEmpty(this)) {
-                        HitchSp.getEconomicStore().ecoRegisterPhotos = this
+                        HitchSp.economicBizSp.ecoRegisterConfigResult = this
                     }
                 }
             }
@@ -116,7 +116,7 @@ object EconomicConfigManager {
         return withContext(Dispatchers.IO) {
             // Callers always get a PhotoInfo; a missing cache yields a default instance.
             JsonUtils.fromJson(
-                HitchSp.getEconomicStore().ecoRegisterPhotos,
+                HitchSp.economicBizSp.ecoRegisterConfigResult,
                 PhotoInfo::class.java
             ) ?: PhotoInfo()
         }
@@ -125,7 +125,7 @@ object EconomicConfigManager {
     fun getDriverAuditStatus() {
         CoroutineScope(Dispatchers.IO).launch {
             val result = HitchDriverRepo.getDriverAuditStatus()
-            if (result.isSuccess && HitchHomeModule.getContext() != null) {
+            if (result.isSuccess && HitchHomeModule.context != null) {
                 with(result.data ?: return@launch) {
                     val localResult = JsonUtils.toJson(this@with)
                     if (localResult.isNotEmpty()) {

@@ -142,7 +142,7 @@ object HitchGreyConfigManager {
 
     // Production follows the config center only; other environments also return true when the "key_test_flutter" switch is off.
     fun isFlutterPreferred(context: Context) =
-        if (HitchComponent.getEnvironmentTag() == "pro") {
+        if (HitchComponent.environmentTag == "pro") {
             HitchConfigCenter.isNativePaxMatch()
         } else {
             HitchConfigCenter.isNativePaxMatch() || !HitchSPConfig.getSpHandle(context).getBoolean("key_test_flutter", true)

@@ -132,8 +132,8 @@ object MainConfigMgr {
                 HitchSPConfig.instance.getSpHandle(context).putString(CACHE_KEY, withContext(Dispatchers.IO) { JsonWrapper.toJson(this) ?: "" })
                 // Acts only when the server sends a non-empty version that differs from the stored
                 // one. The version is saved before the grey result is refreshed.
-                if (!openCityVersion.isNullOrEmpty() && HitchSp.hitchConfig.openCityVersion != openCityVersion) {
-                    HitchSp.hitchConfig.openCityVersion = openCityVersion
+                if (!openCityVersion.isNullOrEmpty() && HitchSp.economicBizSp.economicCityGreyVersion != openCityVersion) {
+                    HitchSp.economicBizSp.economicCityGreyVersion = openCityVersion
                     EconomicConfigManager.updateCityGreyResult()
                 }
             }

@@ -50,6 +50,9 @@ object HitchDriverActiveManager {
 
 	data class Page(val source: Int = 0, val activeStatus: Boolean = true)
 
+	// Callers reach this object as HitchDriverActiveManager.instance.
+	val instance: HitchDriverActiveManager get() = this
+
 	private const val FACE_AUTH_MESSAGE_TYPE = "4143"
 
 	const val SOURCE_HOME = 0
