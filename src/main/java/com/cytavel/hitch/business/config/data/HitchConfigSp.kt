@@ -112,4 +112,8 @@ interface HitchConfigSp {
     @get:SpKey(key = "sp_hitch_config_driver_float_window_grey", isUserKey = true)
     @set:SpKey(key = "sp_hitch_config_driver_float_window_grey", isUserKey = true)
     var driverFloatWindowGrey: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_driver_block_active_status", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driver_block_active_status", isUserKey = true)
+    var driverBlockActiveStatus: String?
 }

@@ -83,7 +83,7 @@ object HitchDriverActiveManager {
 			} catch (e: Exception) {
 				null
 			}
-			return application?.let { Prefs(it).getFingerprintHash() }
+			return application?.let { Prefs(it).fingerprintHash }
 		}
 
 	private val loginStateFlow: Flow<State>? by lazy {
@@ -92,7 +92,7 @@ object HitchDriverActiveManager {
 		} catch (e: Exception) {
 			null
 		}
-		application?.loginOrOutState()
+		application?.let { loginOrOutState(it) }
 	}
 
 	private val activeStatusLD: MutableLiveData<Pair<Set<Page>, String>> by lazy { MutableLiveData() }
@@ -186,7 +186,7 @@ object HitchDriverActiveManager {
 				deviceId = this@HitchDriverActiveManager.deviceId
 				deviceHash = this@HitchDriverActiveManager.deviceHash
 				userNewId = withContext(Dispatchers.IO) {
-					DBAccessor.instance().baseInfoAccessor().getUserNewId()
+					DBAccessor.getInstance().getUserDBAccessor().getUserNewId()
 				}
 				this.source = source
 			}
@@ -208,7 +208,7 @@ object HitchDriverActiveManager {
 
 	private suspend fun isLogin(): Boolean {
 		return withContext(Dispatchers.IO) {
-			!TextUtils.isEmpty(DBAccessor.instance().baseInfoAccessor().getToken())
+			!TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().getToken())
 		}
 	}
 
@@ -255,7 +255,7 @@ object HitchDriverActiveManager {
 			// Only the newest status write is kept; an older pending write is cancelled.
 			checkJob?.cancel()
 			checkJob = mainScope.launch {
-				HitchSp.getConfigSp().setDriverBlockActiveStatus(JsonWrapper.toJson(list) ?: "")
+				HitchSp.hitchConfig.driverBlockActiveStatus = JsonWrapper.toJson(list) ?: ""
 			}
 			HitchLocationReportManager.refresh()
 			HitchDriverFloatWindowManager.refresh()
@@ -291,7 +291,7 @@ object HitchDriverActiveManager {
 		mainScope.launch {
 			if (!isLogin()) return@launch
 			val list = withContext(Dispatchers.IO) {
-				JsonWrapper.fromJsonList(HitchSp.getConfigSp().getDriverBlockActiveStatus(), Page::class.java)
+				JsonWrapper.fromJsonListOrNull(HitchSp.hitchConfig.driverBlockActiveStatus, Page::class.java)
 					?.toSet() ?: emptySet()
 			}
 			// Parsed JSON may hold null elements, which are dropped here.
