@@ -49,7 +49,7 @@ object HomepageCombineConfigRepo : MergeInterfaceRepo() {
             ),
             passengerIsOpen to hashMapOf("currentCityCode" to getCurrentCityCode()),
             greyResult to hashMapOf("greyKey" to HitchGreyConfigManager.getGreyKeys()),
-            abTest to hashMapOf("greyKey" to HitchABTestManager.getAbTestParams())
+            abTest to hashMapOf("greyKey" to HitchABTestManager.AB_TEST_PARAMS)
         )
     }
 
@@ -120,7 +120,7 @@ object HomepageCombineConfigRepo : MergeInterfaceRepo() {
         }
         val request = GetCityOpenRequest()
         request.currentCityCode = cityCode
-        return HitchNetClient.passengerService.isCityOpen(request)
+        return HitchNetClient.getPassengerService().isCityOpen(request)
             .awaitResult(callback, silent = true)
     }
 
