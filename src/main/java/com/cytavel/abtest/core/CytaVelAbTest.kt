@@ -257,6 +257,16 @@ class CytaVelAbTest {
        return getAbTestResult(context,env,experimentId,defaultVersionID,defaultArgsMap,customMetrics)
     }
 
+    /** The experiment's value as this device holds it now (cache or default), without a server round trip. */
+    @JvmOverloads
+    fun getAbTestCacheResultWithId(
+        context: Context,
+        experimentId: String,
+        defaultVersionID: String,
+        defaultArgsMap: Map<String, String>? = null,
+        customMetrics: Map<String, String>? = null
+    ): AbTestResult = getAbTestResult(context, experimentId, defaultVersionID, defaultArgsMap, customMetrics)
+
     //从服务器同步
     fun syncAbTestsWithServer() {
         if (!ready) {

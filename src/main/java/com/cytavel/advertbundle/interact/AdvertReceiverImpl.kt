@@ -18,7 +18,7 @@ class AdvertReceiverImpl(context: Context, private val params: AdvertParams)
 
     private var pageId: String = ""
 
-    private val tcpCenter: TCPCenter by lazy { TCPCenter.getInstance(context) }
+    private val tcpCenter: TCPCenter by lazy { TCPCenter[context] }
 
     /**
      * 普通事件回调

@@ -22,7 +22,7 @@ object ABTest {
         }
         try {
             val cacheResult =
-                CytaVelAbTest.instance.getAbTestCacheResultWithId(
+                CytaVelAbTest.getInstance().getAbTestCacheResultWithId(
                     context,
                     "202307131610304707",
                     "202307131610310230"

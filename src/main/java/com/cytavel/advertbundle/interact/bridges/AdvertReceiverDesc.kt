@@ -15,7 +15,7 @@ import java.util.UUID
  * generated ids.
  */
 internal class AdvertReceiverDesc(context: Context, params: AdvertParams) {
-    private var receiver: IAdvertReceiver = AdvertTCP.build(context, params)
+    private var receiver: IAdvertReceiver = AdvertTCP.createReceiver(context, params)
     private var dialogs = HashMap<String, IAdvertDialogAdapter>()
 
     /**

@@ -14,6 +14,7 @@ open class LayoutViewModel : BaseViewModel() {
     var jsLifecycle: Boolean? = null
     var listData: String? = null
     var itemKey: String? = null
+    var itemType: String? = null
     var scopePrefixName: String? = null
     var scopeIndexPrefixName: String? = null
     var childList: MutableList<BaseViewModel> = arrayListOf()

@@ -31,14 +31,14 @@ interface ICountDownResultAdapter {
      * Data is read from the template on each call, not captured at construction. A payload that is
      * not a map yields null instead of throwing.
      */
-    internal class CountDownResultAdapterImpl(private val template: Template, private val code: Int) : ICountDownResultAdapter {
+    class CountDownResultAdapterImpl(private val template: Template, private val code: Int) : ICountDownResultAdapter {
 
         override fun getCode(): Int = code
 
         @Suppress("UNCHECKED_CAST")
-        override fun getTemplateData(): Map<String, Any>? = template.getData()?.getData() as? Map<String, Any>
+        override fun getTemplateData(): Map<String, Any>? = template.rootData?.data as? Map<String, Any>
 
         @Suppress("UNCHECKED_CAST")
-        override fun getScopeData(): Map<String, Any>? = template.getScopeData()?.getData() as? Map<String, Any>
+        override fun getScopeData(): Map<String, Any>? = template.scopeData?.data as? Map<String, Any>
     }
 }

@@ -91,6 +91,12 @@ class SafeMap(val value: Any?) {
         return (value as? List<*>) ?: java.util.ArrayList<Any>()
     }
 
+    /** The items of a list value, a JSON array included; null for any other value. */
+    fun listItems(): List<*>? {
+        val array = value as? org.json.JSONArray ?: return asList()
+        return (0 until array.length()).map { array.opt(it) }
+    }
+
     override fun toString(): String {
         return "<SafeMap:$value>"
     }

@@ -9,7 +9,7 @@ import com.cytavel.magiccube.v2.template.Grammar
 open class ScopeData(
     data: Any?,
     private val index: Int,
-    private val wholeData: Data,
+    private val wholeData: Data?,
     private val parentScopeData: ScopeData?,
     private val forTemplate: String?
 ) : Data(data) {
@@ -63,6 +63,6 @@ open class ScopeData(
 
     fun getItemIndex(): Int = index
 
-    fun getWholeData(): Data = wholeData
+    fun getWholeData(): Data? = wholeData
 
 }

@@ -2,6 +2,7 @@ package com.cytavel.taskcenter.service.request
 
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.rewardad.service.request.BaseRequest
 import com.cytavel.taskcenter.TaskParams
 import com.cytavel.taskcenter.ext.ComponentType
 

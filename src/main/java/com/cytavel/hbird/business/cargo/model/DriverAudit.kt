@@ -1,5 +1,6 @@
 package com.cytavel.hbird.business.cargo.model
 
+import com.cytavel.hitch.business.main.driver.model.entity.DriverItemAudit
 import java.io.Serializable
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 

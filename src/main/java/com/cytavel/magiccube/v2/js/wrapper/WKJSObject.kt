@@ -193,6 +193,13 @@ open class WKJSObject(
         return jsContext
     }
 
+    fun getJSContext(): JSContext = jsContext
+
+    /** True once the object's context is released; the card's main object is then dead. */
+    fun isReleased(): Boolean = jsObject.context.isReleased()
+
+    fun getMap(key: String): HashMap<String, Any>? = getHashMap(key)
+
     override fun postToEventQueue(runnable: Runnable) {
         if (jsObject.context.isReleased()) {
             return

@@ -25,7 +25,7 @@ class WKHideLoadingBridge : BaseCardWKBridge(), IWKVoidBridge {
         if (!bridge.isAlive()) {
             return
         }
-        loadingHandler.hide()
+        loadingHandler.dismissLoading()
     }
 
     override fun invoke(

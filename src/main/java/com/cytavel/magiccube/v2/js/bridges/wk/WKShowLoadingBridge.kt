@@ -12,7 +12,7 @@ internal class WKShowLoadingBridge : BaseCardWKBridge(), IWKVoidBridge {
     override fun invoke(main: MainJsObject, that: IWKJSObject?, args: IWKJSArray?) {
         val config = getMagicConfig()
         // Without a loadingHandler, the call is ignored before anything else is checked.
-        val loadingHandler = config?.loadingHandler ?: return
+        val loadingHandler = config?.loading ?: return
 
         if (!isValidBridgeCall()) {
             return
