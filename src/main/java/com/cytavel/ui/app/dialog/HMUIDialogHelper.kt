@@ -57,6 +57,7 @@ object HMUIDialogHelper {
         private var customView: View? = null
         private var closeable = false
         private var cancelable = true
+        private var canceledOnTouchOutside: Boolean? = null
         private val buttons = mutableListOf<IDialogContentProvider.ButtonParams>()
 
         fun setTitle(title: CharSequence?): Builder = apply { this.title = title }
@@ -73,6 +74,8 @@ object HMUIDialogHelper {
         fun drawable(icon: Drawable?): Builder = setIcon(icon)
         fun setCloseable(closeable: Boolean): Builder = apply { this.closeable = closeable }
         fun setCancelable(cancelable: Boolean): Builder = apply { this.cancelable = cancelable }
+        /** Unset, a touch outside cancels as the back key does. */
+        fun setCanceledOnTouchOutside(cancel: Boolean): Builder = apply { canceledOnTouchOutside = cancel }
         fun addButton(button: IDialogContentProvider.ButtonParams): Builder = apply { buttons.add(button) }
         fun setButton(button: IDialogContentProvider.ButtonParams): Builder = apply {
             buttons.clear()
@@ -163,7 +166,7 @@ object HMUIDialogHelper {
             }
             return HMUIAlertDialog(context, root).apply {
                 setCancelable(cancelable)
-                setCanceledOnTouchOutside(cancelable)
+                setCanceledOnTouchOutside(canceledOnTouchOutside ?: cancelable)
             }
         }
 
@@ -171,6 +174,9 @@ object HMUIDialogHelper {
 
         fun show(): HMUIAlertDialog = build().also { it.show() }
     }
+
+    /** Title and message over buttons stacked in a column. */
+    class BuilderX01(context: Context) : Builder(context, verticalButtons = true, showTitle = true, showIcon = false)
 
     class Builder01(context: Context) : Builder(context, verticalButtons = true, showTitle = true, showIcon = false)
 
