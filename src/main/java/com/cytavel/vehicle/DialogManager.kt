@@ -132,7 +132,7 @@ class DialogManager private constructor(): LoginOrOutReceiver.OnLoginOrOutListen
         pageKey: String,
         fm: FragmentManager,
         ubtParam: UBTParam,
-        callback: ((BlockStyleFragment) -> Unit)? = null,
+        callback: ((BlockStyleFragment?) -> Unit)? = null,
         params: DialogManagerParams = DialogManagerParams()
     ): BlockStyleFragment? {
         var topContainer: BlockStyleFragment? = null
@@ -154,19 +154,19 @@ class DialogManager private constructor(): LoginOrOutReceiver.OnLoginOrOutListen
                     map["messageId"] = data.msgId
                     map["messageName"] = data.contentData.mainTitle
                     UBTUtils.trackExposeHash(
-                        bizType = ubtParam.bizType,
-                        pageId = ubtParam.pageId,
-                        elementId = "touch_container_full_page",
+                        ubtParam.bizType,
+                        ubtParam.pageId,
+                        "touch_container_full_page",
                         params = map,
                     )
                     // Click feedback is sent with status 1, and the same map is reused for the
                     // exposure and click events.
-                    fragment.confirmCallback = { msgId, msgBizCode, i ->
+                    fragment.setConfirmCallback { msgId, msgBizCode, i ->
                         clickRecord(msgId, 1, msgBizCode, i)
                         UBTUtils.trackClickHash(
-                            bizType = ubtParam.bizType,
-                            pageId = ubtParam.pageId,
-                            elementId = "touch_container_full_page_click",
+                            ubtParam.bizType,
+                            ubtParam.pageId,
+                            "touch_container_full_page_click",
                             params = map
                         )
                     }
@@ -175,8 +175,8 @@ class DialogManager private constructor(): LoginOrOutReceiver.OnLoginOrOutListen
             }
         }
         val taskManagerFragment = TaskManagerFragment.newInstance(pageKey, ubtParam, params)
-        taskManagerFragment.fragmentManager = fm
-        taskManagerFragment.callback = callback
+        taskManagerFragment.setFragmentManager(fm)
+        taskManagerFragment.setCallback(callback)
         // commitAllowingStateLoss lets registration run after the host has saved its state without
         // throwing, though the added fragment may then be lost on restore.
         fm.beginTransaction().add(taskManagerFragment, FRAGMENT_TAG).commitAllowingStateLoss()
@@ -295,7 +295,7 @@ class DialogManager private constructor(): LoginOrOutReceiver.OnLoginOrOutListen
         activity: FragmentActivity,
         pageKey: String,
         ubtParam: UBTParam,
-        callback: ((BlockStyleFragment) -> Unit)? = null,
+        callback: ((BlockStyleFragment?) -> Unit)? = null,
         params: DialogManagerParams = DialogManagerParams()
     ): BlockStyleFragment? {
         return realRegisterPage(activity, pageKey, activity.supportFragmentManager, ubtParam, callback, params)
@@ -322,7 +322,7 @@ class DialogManager private constructor(): LoginOrOutReceiver.OnLoginOrOutListen
         fragment: Fragment,
         pageKey: String,
         ubtParam: UBTParam,
-        callback: ((BlockStyleFragment) -> Unit)? = null,
+        callback: ((BlockStyleFragment?) -> Unit)? = null,
         params: DialogManagerParams = DialogManagerParams()
     ): BlockStyleFragment? {
         return realRegisterPage(

@@ -33,7 +33,7 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
 
     private var parentFm: FragmentManager? = null
     private var callback: ((BlockStyleFragment?) -> Unit)? = null
-    private val messageManager = DialogManager.instance
+    private val messageManager = DialogManager.getInstance()
     private var pageKey: String? = ""
     private val handler = Handler(Looper.getMainLooper())
     private var isFirstResume = true
@@ -286,7 +286,7 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
                         resource: Bitmap?,
                         glideAnimation: GlideAnimation<in Bitmap>?
                     ) {
-                        styleFragment!!.setImagePhoto(resource)
+                        styleFragment!!.imagePhoto = resource
                         showDialog(styleFragment!!, params)
                     }
                 })

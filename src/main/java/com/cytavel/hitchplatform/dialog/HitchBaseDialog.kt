@@ -1,5 +1,6 @@
 package com.cytavel.hitchplatform.dialog
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -22,6 +23,15 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
         protected set
 
     private var peekHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+
+    private var onDismissListener: DialogInterface.OnDismissListener? = null
+
+    /** Whether a tap outside closes the dialog; set it once the dialog exists (onViewCreated on). */
+    var isCanceledOnTouchOutside: Boolean = true
+        @JvmName("updateCanceledOnTouchOutside") set(value) {
+            field = value
+            dialog?.setCanceledOnTouchOutside(value)
+        }
 
     val isShowing: Boolean
         get() = dialog?.isShowing == true
@@ -54,7 +64,29 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     }
 
     fun setCanceledOnTouchOutside(cancel: Boolean) {
-        dialog?.setCanceledOnTouchOutside(cancel)
+        isCanceledOnTouchOutside = cancel
+    }
+
+    /** The window's width as this fraction of the screen's width. */
+    fun setDialogWidth(fraction: Float) {
+        dialog?.window?.run {
+            setLayout((context.resources.displayMetrics.widthPixels * fraction).toInt(), attributes.height)
+        }
+    }
+
+    /** The window sits at the bottom of the screen. */
+    fun setDialogBottom() {
+        dialog?.window?.setGravity(Gravity.BOTTOM)
+    }
+
+    /** Called after each dismissal of this dialog. */
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
+        onDismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.onDismiss(dialog)
     }
 
     /** Shows the dialog once: a dialog that is already added is not added again. */

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.vehicle.BIZ_TYPE_HITCH
 import com.cytavel.vehicle.getMainTitle
 import com.cytavel.vehicle.getSubTitle
 import com.cytavel.vehicle.http.model.ContentData
@@ -81,7 +82,7 @@ class BlockStyleNotDialogOne : BlockStyleNotDialog() {
                     tvConfirm.setOnClickListener {
                         //发送系统权限设置消息
                         if (pageMessageData.permission > 0) {
-                            AndPermission.i(context).c().e().start()
+                            AndPermission.with(context).runtime().setting().start()
                             confirmCallback?.invoke(
                                 pageMessageData.msgId,
                                 pageMessageData.msgBizCode,
@@ -124,7 +125,7 @@ class BlockStyleNotDialogOne : BlockStyleNotDialog() {
                     tvConfirm.setOnClickListener {
                         //发送系统权限设置消息
                         if (pageMessageData.permission > 0) {
-                            AndPermission.i(context).c().e().start()
+                            AndPermission.with(context).runtime().setting().start()
                             confirmCallback?.invoke(
                                 pageMessageData.msgId,
                                 pageMessageData.msgBizCode,

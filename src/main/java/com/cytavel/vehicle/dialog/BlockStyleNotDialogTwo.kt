@@ -121,7 +121,7 @@ class BlockStyleNotDialogTwo : BlockStyleNotDialog() {
                                 // of opening menu1.url and always reports true. The last callback
                                 // argument is 1 for this right-hand button.
                                 if (pageMessageData.permission > 0) {
-                                    AndPermission.i(context).c().e().start()
+                                    AndPermission.with(context).runtime().setting().start()
                                     confirmCallback?.invoke(pageMessageData.msgId, pageMessageData.msgBizCode, true, 1)
                                 } else {
                                     PhWebStarter.from(context, menu1.url).start()
@@ -138,7 +138,7 @@ class BlockStyleNotDialogTwo : BlockStyleNotDialog() {
                             tvConfirm.text = menu.showData
                             tvConfirm.setOnClickListener {
                                 if (pageMessageData.permission > 0) {
-                                    AndPermission.i(context).c().e().start()
+                                    AndPermission.with(context).runtime().setting().start()
                                     // The single-button case reports index 0 in both branches.
                                     confirmCallback?.invoke(pageMessageData.msgId, pageMessageData.msgBizCode, true, 0)
                                 } else {

@@ -111,7 +111,7 @@ class SimpleBottomDialog : BlockStyleNotDialog() {
                         //先判断跳转的地方也没有申请权限，如果申请权限 那么就优先申请权限。如果没权限，才跳转页面
                         if (pageData.permission > 0){
                             //去申请权限，
-                            AndPermission.i(context).c().e().start()
+                            AndPermission.with(context).runtime().setting().start()
                             // When permission is above zero the url is never opened and the
                             // callback always reports true.
                             confirmCallback?.invoke(pageData.msgId, pageData.msgBizCode,true,0)
@@ -136,7 +136,7 @@ class SimpleBottomDialog : BlockStyleNotDialog() {
                         //优先验证是否有权限申请
                         if (pageData.permission > 0){
                             //去申请权限，
-                            AndPermission.i(context).c().e().start()
+                            AndPermission.with(context).runtime().setting().start()
                             confirmCallback?.invoke(pageData.msgId, pageData.msgBizCode,true,1)
                         }else{
                             PhWebStarter.create(context, menu1.url).start()

@@ -27,8 +27,7 @@ class SimpleMiddleDialog : BlockStyleNotDialog() {
     private lateinit var tvSubTitle: TextView
     private lateinit var closeIcon: ImageView
 
-    override val contentViewId: Int
-        get() = R.layout.dialog_simple_middle
+    override fun getContentViewId(): Int = R.layout.dialog_simple_middle
 
     private var pageMessageData: PageMessageData? = null
     /**
@@ -89,7 +88,7 @@ class SimpleMiddleDialog : BlockStyleNotDialog() {
         val pageMessage = pageMessageData ?: return
         val contentData = pageMessage.contentData
 
-        val bitmap = getImagePhoto()
+        val bitmap = imagePhoto
         if (bitmap != null) {
             backGroundPic.setImageBitmap(bitmap)
         }
@@ -129,7 +128,7 @@ class SimpleMiddleDialog : BlockStyleNotDialog() {
                 // This branch reports true and leaves the dialog open. The other branch reports
                 // whether the URL is non-empty, then dismisses.
                 if (pageMessage.permission > 0) {
-                    AndPermission.i(context).c().e().start()
+                    AndPermission.with(context).runtime().setting().start()
                     confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, true, 0)
                 } else {
                     PhWebStarter.create(context, infoMenu.url).start()

@@ -38,13 +38,13 @@ class TcpMessageReceiver : BaseReceiver() {
                     // A list update with no body is skipped.
                     body?.also {
                         val listData = JsonUtils.fromJson(it, TcpMessageData::class.java)
-                        DialogManager.instance.updateMessages(listData.list)
+                        DialogManager.getInstance().receiveMessage(listData.list)
                     }
                 }
 
                 CLOSE_NOTIFY_CODE -> {
                     // The body is not read for a close notice; the messages are refreshed instead.
-                    DialogManager.instance.refreshMessages()
+                    DialogManager.getInstance().getMessageByHttp()
                 }
             }
         }

@@ -43,8 +43,7 @@ class PatternCheckDialog : VehicleBaseDialog() {
      */
     private var shown = false
 
-    override val contentViewId: Int
-        get() = R.layout.eco_dialog_patterncheck
+    override fun getContentViewId(): Int = R.layout.eco_dialog_patterncheck
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

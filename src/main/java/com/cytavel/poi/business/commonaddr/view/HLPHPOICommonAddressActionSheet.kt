@@ -33,8 +33,7 @@ class HLPHPOICommonAddressActionSheet(
         };
     }
 
-    override val contentViewId: Int
-        get() = R.layout.poi_sheet_common_address_action
+    override fun getContentViewId(): Int = R.layout.poi_sheet_common_address_action
 
     override fun getTheme(): Int = R.style.POIBottomSheetDialogTheme
 
