@@ -60,14 +60,14 @@ class HitchBubbleWindow(builder: Builder) :
      */
 
     private val bubbleDrawableDrawable = BubbleDrawable().apply {
-        setMArrowWidth(builder.arrowWidth)
-        setMArrowHeight(builder.arrowHeight)
-        setMCornerRadius(builder.cornerRadius)
-        setMArrowPositionOffset(builder.arrowOffset)
-        setMBubbleColor(builder.bubbleColor)
+        mArrowWidth = builder.arrowWidth
+        mArrowHeight = builder.arrowHeight
+        mCornerRadius = builder.cornerRadius
+        mArrowPositionOffset = builder.arrowOffset
+        mBubbleColor = builder.bubbleColor
         // Maps POSITION_* constants to the drawable's arrow-location codes. The two numbering
         // schemes differ, and unknown positions fall back to the TOP code.
-        setMArrowLocation(
+        mArrowLocation = (
             when (builder.position) {
                 POSITION_TOP -> {
                     3
@@ -84,7 +84,7 @@ class HitchBubbleWindow(builder: Builder) :
                 else -> 3
             }
         )
-        setMArrowAlign(builder.arrowAlign)
+        mArrowAlign = builder.arrowAlign
     }
 
     private fun createPopupWindow(context: Context): PopupWindow {
@@ -167,7 +167,7 @@ class HitchBubbleWindow(builder: Builder) :
                 if (lockArrowToAnchorCenter) {
                     // This overwrites the drawable's arrow offset on every placement. With
                     // arrowOffset 0 and the widths above, the offset becomes -30.
-                    bubbleDrawableDrawable.setMArrowPositionOffset(
+                    bubbleDrawableDrawable.mArrowPositionOffset = (
                         arrowOffset + (anchorView.measuredWidth - contentViewWidth) / 2
                     )
                 }
@@ -184,7 +184,7 @@ class HitchBubbleWindow(builder: Builder) :
                     else -> location[1] += (anchorView.measuredHeight - contentViewHeight) / 2
                 }
                 if (lockArrowToAnchorCenter) {
-                    bubbleDrawableDrawable.setMArrowPositionOffset(
+                    bubbleDrawableDrawable.mArrowPositionOffset = (
                         arrowOffset + (anchorView.measuredHeight - contentViewHeight) / 2
                     )
                 }
