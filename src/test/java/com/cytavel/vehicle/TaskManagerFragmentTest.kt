@@ -1,0 +1,92 @@
+package com.cytavel.vehicle
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.vehicle.fragment.BlockStyleFragment
+import com.cytavel.vehicle.fragment.BlockStyleFragmentTwo
+import com.cytavel.vehicle.ubt.UBTParam
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A page that registers for its messages (DialogManager.registerPage) and the TaskManagerFragment
+ * that consumes them in list order on the manager's executor.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TaskManagerFragmentTest {
+
+    private lateinit var server: HttpServer
+
+    @Before
+    fun start() {
+        val answer = """{"code":0,"data":[{"pageKey":"B08","msgList":[
+            {"msgId":"odd","blockStyle":2},
+            {"msgId":"full","blockStyle":0,"templateStyle":"002","contentData":{"mainTitle":"t"}},
+            {"msgId":"later","blockStyle":1,"templateStyle":"101"}]}]}""".toByteArray()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                exchange.requestBody.readBytes()
+                exchange.responseHeaders.set("Content-Type", "application/json")
+                exchange.sendResponseHeaders(200, answer.size.toLong())
+                exchange.responseBody.use { it.write(answer) }
+            }
+            start()
+        }
+        System.setProperty("cytavel.backend", "http://127.0.0.1:${server.address.port}/")
+        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getUserId() = "u-1"
+                override fun getDeviceId() = "device-1"
+                override fun getAccessToken() = "tk-1"
+            }
+        })
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("cytavel.backend")
+        server.stop(0)
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theFirstBlockingMessageBecomesThePagesContainerAndStopsTheQueueBehindIt() {
+        val manager = DialogManager.getInstance()
+        manager.getMessageByHttp()
+        waitFor { manager.messageHandlerMap["B08"]?.size == 3 }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val shown = CopyOnWriteArrayList<BlockStyleFragment?>()
+        val top = manager.registerPage(activity, "B08", UBTParam("hitch", "driv_homepage"), { shown.add(it) })
+        // Template "002" is style two; the host gets it at once.
+        assertTrue(top is BlockStyleFragmentTwo)
+
+        // The queue drops the message of an unknown style at its head, hands the blocking one to
+        // the host and stops there, so the message behind it stays.
+        waitFor { shown.size == 2 }
+        assertEquals(2, shown.size)
+        assertTrue(shown[1] is BlockStyleFragmentTwo)
+        assertEquals(listOf("full", "later"), manager.messageHandlerMap["B08"]!!.map { it.msgId })
+    }
+}
