@@ -25,7 +25,7 @@ internal fun addEtaInfoMarker(
 
     // Created at the driver start, then moved to the passenger start.
     val marker =
-        fragment.mapDelegate.markerFactory
+        fragment.mapDelegate.getMarkerFactory()
             .createMarker(etaView, driverStartLatLng, 0.5f, 1.75f, 7f)
             .setPosition(cUserStartLatLng)
 

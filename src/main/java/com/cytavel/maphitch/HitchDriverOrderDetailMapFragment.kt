@@ -173,7 +173,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         lifecycleScope.launchWhenResumed {
             // zoomIntoArea needs at least two points; with fewer the camera is left as it is.
             if (routePoints.size >= 2) {
-                getMapDelegate().getVehicleMap().zoomIntoArea(
+                mapDelegate.getVehicleMap().zoomIntoArea(
                     currentPadding, *routePoints.toTypedArray()
                 )
             }
@@ -239,7 +239,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 // The index wraps by list size: index 4 with three ids picks the second id. A mode
                 // other than start or end adds nothing.
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(
+                    mapDelegate.getMarkerFactory().createMarker(
                         startMarkerIds[index % startMarkerIds.size]
                     ).setPosition(position)
                 )
@@ -247,7 +247,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
             MODE_END -> {
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(
+                    mapDelegate.getMarkerFactory().createMarker(
                         endMarkerIds[index % endMarkerIds.size]
                     ).setPosition(position)
                 )
@@ -264,14 +264,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         when (mode) {
             MODE_START -> {
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(
+                    mapDelegate.getMarkerFactory().createMarker(
                         startIcons[index % startIcons.size]
                     ).setPosition(position.vehicleLatLng)
                 )
             }
 
             MODE_END -> {
-                val option = getMapDelegate().getMarkerFactory().createMarker(
+                val option = mapDelegate.getMarkerFactory().createMarker(
                     endIcons[index % endIcons.size]
                 )
 
@@ -299,13 +299,13 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         when (mode) {
             MODE_START -> {
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(22).setPosition(position)
+                    mapDelegate.getMarkerFactory().createMarker(22).setPosition(position)
                 )
             }
 
             MODE_END -> {
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(23).setPosition(position)
+                    mapDelegate.getMarkerFactory().createMarker(23).setPosition(position)
                 )
             }
         }
@@ -319,14 +319,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         when (mode) {
             MODE_START -> {
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(
+                    mapDelegate.getMarkerFactory().createMarker(
                         36,
                         position,
                         extra = Bundle().apply { putFloat("anchorUValue", anchorUValue) }
                     ).setPosition(position.vehicleLatLng)
                 )
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(2)
+                    mapDelegate.getMarkerFactory().createMarker(2)
                         .setPosition(position.vehicleLatLng)
                 )
 
@@ -336,14 +336,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
             MODE_END -> {
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(
+                    mapDelegate.getMarkerFactory().createMarker(
                         37,
                         position,
                         extra = Bundle().apply { putFloat("anchorUValue", anchorUValue) }
                     ).setPosition(position.vehicleLatLng)
                 )
                 transportMarkers.add(
-                    getMapDelegate().getMarkerFactory().createMarker(3)
+                    mapDelegate.getMarkerFactory().createMarker(3)
                         .setPosition(position.vehicleLatLng)
                 )
             }
@@ -358,7 +358,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ) {
         // When status is false, no label is added.
         if (status) {
-            val marker = getMapDelegate().getMarkerFactory().createMarker(
+            val marker = mapDelegate.getMarkerFactory().createMarker(
                 4,
                 extra = Bundle().apply {
                     putString("arg1", name)
@@ -382,7 +382,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     }
 
     private fun createPoiLabelMarker(poi: VehiclePoi, alignStart: Boolean = false): IVehicleMarker {
-        return getMapDelegate().getMarkerFactory().createMarker(
+        return mapDelegate.getMarkerFactory().createMarker(
             37,
             poi,
             extra = Bundle().apply {
@@ -477,7 +477,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // The offsets must be set before this call, because zoomToRoutePoints reads them to
             // build currentPadding.
             zoomToRoutePoints()
-            val marker = getMapDelegate().getMarkerFactory().createMarker(
+            val marker = mapDelegate.getMarkerFactory().createMarker(
                 bubbleView,
                 position, 0.5f,
                 if (isTop) 1.2f else -0.2f,
@@ -526,7 +526,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     rotation = 180f
             }, index, layoutParams)
 
-            val marker = getMapDelegate().getMarkerFactory().createMarker(
+            val marker = mapDelegate.getMarkerFactory().createMarker(
                 bubbleView,
                 paxPoi.vehicleLatLng, 0.5f,
                 if (isTop) 1.2f else -0.2f,
@@ -542,7 +542,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ) {
         if (driverStartLatLng == null || cUserStartLatLng == null) return
         lifecycleScope.launchWhenResumed {
-            val result = getMapDelegate().getVehicleRoute().drawRouteAsync(
+            val result = mapDelegate.getVehicleRoute().drawRouteAsync(
                 driverStartLatLng,
                 cUserStartLatLng,
                 null
@@ -566,7 +566,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         routeOverlays.forEach { overlay -> overlay.remove() }
         routeOverlays.clear()
         routeOverlays.add(
-            getMapDelegate().getVehicleRoute().drawDrivePath(drivePath, driverStartLatLng, cUserStartLatLng)
+            mapDelegate.getVehicleRoute().drawDrivePath(drivePath, driverStartLatLng, cUserStartLatLng)
         )
     }
 
@@ -906,7 +906,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             val paxIcon = ImageView(getContext()!!).apply {
                 setImageResource(R.drawable.hitch_vehicle_map_icon_background)
             }
-            val markerFactory = getMapDelegate().getMarkerFactory()
+            val markerFactory = mapDelegate.getMarkerFactory()
             val markerView = FrameLayout(getContext()!!)
 
             // 创建头像marker
@@ -955,7 +955,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launchWhenResumed {
-            getMapDelegate().getVehicleMap().moveToHere()
+            mapDelegate.getVehicleMap().moveToHere()
         }
         viewModel.getHitchDriverOrderDetailLD().observe(this) {
             // Cancels a pending loop tick so it cannot zoom to the old route during the rebuild.

@@ -98,10 +98,10 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
             // ones are made.
             this@HitchRouteFragment.hideRoute()
             this@HitchRouteFragment.showRoute()
-            startMarker = mapDelegate.markerFactory
+            startMarker = mapDelegate.getMarkerFactory()
                 .createMarker(2)
                 .setPosition(startLatLng)
-            startInfoMarker = mapDelegate.markerFactory
+            startInfoMarker = mapDelegate.getMarkerFactory()
                 .createMarker(6, start, showCity)
                 .setPosition(startLatLng)?.apply {
                     setOnClickListener {
@@ -114,10 +114,10 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
                 }
 
             //end
-            endMarker = mapDelegate.markerFactory
+            endMarker = mapDelegate.getMarkerFactory()
                 .createMarker(3)
                 .setPosition(endLatLng)
-            endInfoMarker = mapDelegate.markerFactory
+            endInfoMarker = mapDelegate.getMarkerFactory()
                 .createMarker(8, end, showCity)
                 .setPosition(endLatLng)
                 ?.apply {
@@ -138,7 +138,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
                 bundle.putFloat("anchorUValue", -0.2f)
                 bundle.putFloat("textSize", 12.0f)
                 bundle.putBoolean("isBold", false)
-                routeInfoMarker = mapDelegate.markerFactory.createMarker(4, bundle = bundle).apply {
+                routeInfoMarker = mapDelegate.getMarkerFactory().createMarker(4, bundle = bundle).apply {
                     option?.setZIndex(10.0f)
                 }
                     .setPosition(if (startLatLng.lng > endLatLng.lng) startLatLng else endLatLng)
@@ -184,7 +184,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
 
             // The centre is shifted by (bottom - top) / 2. With top 300 and bottom 100 the offset
             // is -100, which moves the centre 100 px down.
-            mapDelegate.vehicleMap.zoomIntoArea(
+            mapDelegate.getVehicleMap().zoomIntoArea(
                 adjustPadding, //起终点与padding的滑动区域
                 computeCenterPoint(adjustPadding.run { (bottom - top) / 2 }),
                 startLatLng,
@@ -193,10 +193,10 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
 
             //draw route
             routeOverlay?.clear()
-            val vehicleRoute = mapDelegate.vehicleRoute
+            val vehicleRoute = mapDelegate.getVehicleRoute()
             // Traffic colouring is turned off before the drive route is drawn.
             vehicleRoute.enableTMC(false)
-            val routeBuilder = RouteFactoryGD.createOptions(1)
+            val routeBuilder = RouteFactoryGD.createRouteOptions(1)
             routeOverlay = vehicleRoute.drawDriveRouteWithList(
                 startLatLng,
                 endLatLng,
@@ -260,7 +260,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
                 )
             mapPadding = adjustPadding
 
-            mapDelegate.vehicleMap.zoomIntoArea(
+            mapDelegate.getVehicleMap().zoomIntoArea(
                 adjustPadding,
                 computeCenterPoint(padding.run { (bottom - top) / 2 }),
                 startLatLng,
@@ -318,7 +318,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
         //zoom into route
         val startLatLng = VehicleLatLng.fromVehiclePoi(startPoi) ?: return
         val endLatLng = VehicleLatLng.fromVehiclePoi(endPoi) ?: return
-        mapDelegate.vehicleMap.zoomIntoArea(
+        mapDelegate.getVehicleMap().zoomIntoArea(
             mapPadding,
             computeCenterPoint(mapPadding?.run { (bottom - top) / 2 } ?: 0),
             startLatLng,

@@ -71,24 +71,24 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
             // markers.
             startMarkerRef?.destroy()
             startMarkerRef = mapDelegate
-                .markerFactory
+                .getMarkerFactory()
                 .createMarker(2)
                 .setPosition(startLng)
             startPoiMarker?.destroy()
             startPoiMarker = mapDelegate
-                .markerFactory
+                .getMarkerFactory()
                 .createMarker(36, start)
                 .setPosition(startLng)
 
             endMarkerRef?.destroy()
             endMarkerRef = mapDelegate
-                .markerFactory
+                .getMarkerFactory()
                 .createMarker(3)
                 .setPosition(endLng)
 
             endPoiMarker?.destroy()
             endPoiMarker = mapDelegate
-                .markerFactory
+                .getMarkerFactory()
                 .createMarker(37, end)
                 .setPosition(endLng)
 
@@ -123,7 +123,7 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
             // stays the base value set above.
             this@HitchRouteSelectFragment.padding = newPadding
             mapDelegate
-                .vehicleMap
+                .getVehicleMap()
                 .zoomIntoArea(newPadding, startLng, endLng)
         }
     }
@@ -151,7 +151,7 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
         val startLng = VehicleLatLng.fromVehiclePoi(startPoi) ?: return
         val endLng = VehicleLatLng.fromVehiclePoi(endPoi) ?: return
         mapDelegate
-            .vehicleMap
+            .getVehicleMap()
             .zoomIntoArea(padding, startLng, endLng)
     }
 
@@ -176,7 +176,7 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
             // others (style 13).
             for ((route, isEditable) in wayPointsList.sortedBy { it.second }) {
                 val routeOverlay = mapDelegate
-                    .vehicleRoute
+                    .getVehicleRoute()
                     .apply { enableTMC(true) }
                     .drawDriveRoute(
                         route, RouteFactoryGD.createRouteOptions(

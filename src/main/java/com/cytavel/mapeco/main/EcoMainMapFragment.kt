@@ -552,7 +552,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
         // Location following starts 1 s after the first resume; the delay suspends while paused.
         lifecycleScope.launchWhenResumed {
             delay(1000)
-            mapDelegate.mapLocationFollowManager.startFollowing()
+            mapDelegate.getMapLocationFollowManager().startFollowing()
         }
 
         context?.let {
@@ -600,7 +600,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
         }
         addAnchorView()
         // Assumes the map is a VehicleMapGD; any other map type throws here.
-        val provider = (mapDelegate.vehicleMap as VehicleMapGD)
+        val provider = (mapDelegate.getVehicleMap() as VehicleMapGD)
         provider.observeLocation(viewLifecycleOwner) { latLng ->
             if (!firstLocated) {
                 firstLocateTime = System.currentTimeMillis()

@@ -194,12 +194,12 @@ open class VehicleDriOrderDetailsMapFragment : HLCommonMapFragment() {
     override fun onResume() {
         super.onResume()
         // Locating is started on every resume as well as on view creation.
-        mapDelegate.vehicleMap.startLocating()
+        mapDelegate.getVehicleMap().startLocating()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mapDelegate.vehicleMap.startLocating()
+        mapDelegate.getVehicleMap().startLocating()
     }
 
 }

@@ -55,7 +55,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
     }
 
     private val driveRouteOptions by lazy {
-        RouteFactoryGD.createDriveRouteOptions(2)
+        RouteFactoryGD.createRouteOptions(2)
     }
 
     private val markers = ArrayList<IVehicleMarker>()
@@ -100,7 +100,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
             markers.remove(it)
         }
         startMarker = null
-        val marker = viewModel.delegate.markerFactory.createMarker(
+        val marker = viewModel.delegate.getMarkerFactory().createMarker(
             6,
             viewModel.startPoi,
             isCityChanged
@@ -129,7 +129,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
         }
         endMarker = null
 
-        val marker = viewModel.delegate.markerFactory.createMarker(
+        val marker = viewModel.delegate.getMarkerFactory().createMarker(
             6,
             viewModel.endPoi,
             isCityChanged
@@ -168,7 +168,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
             // on the visible band between the panels rather than on the middle of the map view.
             val screenPoint = computeCenterPoint((padding.bottom - padding.top) / 2)
 
-            this@EcoPublishMapFragment.mapDelegate.vehicleMap.zoomIntoArea(padding,
+            this@EcoPublishMapFragment.mapDelegate.getVehicleMap().zoomIntoArea(padding,
                 screenPoint, *latLngList.toTypedArray())
         }
     }
@@ -229,7 +229,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
                     marker.destroy()
                     markers.remove(marker)
                 }
-                marker = viewModel.delegate.markerFactory.createMarker(
+                marker = viewModel.delegate.getMarkerFactory().createMarker(
                     7,
                     viewModel.startPoi,
                     isCityChanged,
@@ -264,7 +264,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
                     it.destroy()
                     markers.remove(it)
                 }
-                val marker = viewModel.delegate.markerFactory.createMarker(
+                val marker = viewModel.delegate.getMarkerFactory().createMarker(
                     9,
                     viewModel.endPoi,
                     isCityChanged,
@@ -320,9 +320,9 @@ class EcoPublishMapFragment : VehicleMapFragment() {
         // overlay is never added.
         drawRouteJob?.cancel()
         drawRouteJob = lifecycleScope.launch {
-            val routeOverlay = mapDelegate.vehicleRoute.drawDriveRouteUsual(viewModel.toStartLatLng(),
+            val routeOverlay = mapDelegate.getVehicleRoute().drawDriveRouteUsual(viewModel.toStartLatLng(),
                 viewModel.toEndLatLng(), driveRouteOptions, address = viewModel.address)
-            routeMarkers.add(viewModel.delegate.markerFactory.createMarker(
+            routeMarkers.add(viewModel.delegate.getMarkerFactory().createMarker(
                 4,
                 extras = Bundle().apply {
                     putString("arg1", formatDistanceAndTime(routeOverlay))
@@ -399,7 +399,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
         // The point markers are created once and then only moved. They are kept out of markers, so
         // onDestroy destroys them on their own.
         if (startPointMarker == null) {
-            startPointMarker = viewModel.delegate.markerFactory.createMarker(
+            startPointMarker = viewModel.delegate.getMarkerFactory().createMarker(
                 2
             ).setPosition(start)
         } else {
@@ -407,7 +407,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
         }
 
         if (endPointMarker == null) {
-            endPointMarker = viewModel.delegate.markerFactory.createMarker(
+            endPointMarker = viewModel.delegate.getMarkerFactory().createMarker(
                 3
             ).setPosition(end)
         } else {

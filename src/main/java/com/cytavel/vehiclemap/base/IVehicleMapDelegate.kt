@@ -10,44 +10,43 @@ import com.cytavel.vehiclemap.component.polygon.IPolygonFactory
 import com.cytavel.vehiclemap.component.route.IVehicleRoute
 
 /**
- * Extends the fragment lifecycle so the host can forward its callbacks here. Every getter is
- * nullable, so callers must check each component for null before using it.
+ * Extends the fragment lifecycle so the host can forward its callbacks here.
  */
 interface IVehicleMapDelegate : IFragmentLifeCycle {
 
     /**
      * marker 工厂
      */
-    fun getMarkerFactory(): IMarkerFactory?
+    fun getMarkerFactory(): IMarkerFactory
 
     /**
      * 地图工具
      */
-    fun getVehicleMap(): IVehicleMap?
+    fun getVehicleMap(): IVehicleMap
 
     /**
      * poi相关
      */
-    fun getVehicleGeocode(): IVehicleGeocode?
+    fun getVehicleGeocode(): IVehicleGeocode
 
     /**
      * recommend 模块
      */
-    fun getHliVehicleGeocode(): HLIVehicleGeocode?
+    fun getHliVehicleGeocode(): HLIVehicleGeocode
 
     /**
      * 路线规划、导航服务
      */
-    fun getVehicleRoute(): IVehicleRoute?
+    fun getVehicleRoute(): IVehicleRoute
 
 
     /**
      * 获取多边形工厂
      */
-    fun getPolygonFactory() : IPolygonFactory?
+    fun getPolygonFactory() : IPolygonFactory
 
     /**
      * 定位后的行为
      */
-    fun getMapLocationFollowManager(): IMapLocationFollowManager?
+    fun getMapLocationFollowManager(): IMapLocationFollowManager
 }

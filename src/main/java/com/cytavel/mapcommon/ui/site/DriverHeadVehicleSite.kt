@@ -16,7 +16,7 @@ class DriverHeadVehicleSite(vehiclePoi: VehiclePoi, mapDelegate: IVehicleMapDele
     override suspend fun drawSiteMarker(visible: Boolean) {
         if (0.0 == poi.lon || 0.0 == poi.lon) return
         loadHeadBitmap()
-        markers.add(mapDelegate.markerFactory
+        markers.add(mapDelegate.getMarkerFactory()
             .createMarker(
                 20,
                 poi,

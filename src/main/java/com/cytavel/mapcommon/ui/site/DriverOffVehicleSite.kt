@@ -15,7 +15,7 @@ class DriverOffVehicleSite(vehiclePoi: VehiclePoi, mapDelegate: IVehicleMapDeleg
      */
     override suspend fun drawSiteMarker(visible: Boolean) {
         if (0.0 == poi.lon || 0.0 == poi.lon) return
-        markers.add(mapDelegate.markerFactory
+        markers.add(mapDelegate.getMarkerFactory()
             .createMarker(
                 17,
                 poi,
@@ -24,7 +24,7 @@ class DriverOffVehicleSite(vehiclePoi: VehiclePoi, mapDelegate: IVehicleMapDeleg
             .setPosition(VehicleLatLng.fromVehiclePoi(poi)!!)
         )
         // Type 18 is also drawn by DriverOnVehicleSite.
-        markers.add(mapDelegate.markerFactory
+        markers.add(mapDelegate.getMarkerFactory()
             .createMarker(
                 18,
                 poi,

@@ -15,7 +15,7 @@ class DriverOnVehicleSite(vehiclePoi: VehiclePoi, mapDelegate: IVehicleMapDelega
      */
     override suspend fun drawSiteMarker(visible: Boolean) {
         if (0.0 == poi.lon || 0.0 == poi.lon) return
-        markers.add(mapDelegate.markerFactory
+        markers.add(mapDelegate.getMarkerFactory()
             .createMarker(
                 16,
                 poi,
@@ -24,7 +24,7 @@ class DriverOnVehicleSite(vehiclePoi: VehiclePoi, mapDelegate: IVehicleMapDelega
             .setPosition(VehicleLatLng.fromVehiclePoi(poi)!!)
         )
         // Type 18 is also drawn by DriverOffVehicleSite.
-        markers.add(mapDelegate.markerFactory
+        markers.add(mapDelegate.getMarkerFactory()
             .createMarker(
                 18,
                 poi,

@@ -30,13 +30,13 @@ class DriverSiteManager(
 		// Extra route segments are drawn only when exactly three paths are given. They go from
 		// index 2 down to 0 with styles 6, 5 and 4.
 		if (routePathList.size == 3) {
-			vehicleOverlays.add(mapDelegate.vehicleRoute.drawRoutePoints(
+			vehicleOverlays.add(mapDelegate.getVehicleRoute().drawRoutePoints(
 				routePathList[2], RouteFactoryGD.createRouteOptions(6)
 			))
-			vehicleOverlays.add(mapDelegate.vehicleRoute.drawRoutePoints(
+			vehicleOverlays.add(mapDelegate.getVehicleRoute().drawRoutePoints(
 				routePathList[1], RouteFactoryGD.createRouteOptions(5)
 			))
-			vehicleOverlays.add(mapDelegate.vehicleRoute.drawRoutePoints(
+			vehicleOverlays.add(mapDelegate.getVehicleRoute().drawRoutePoints(
 				routePathList[0], RouteFactoryGD.createRouteOptions(4)
 			))
 		}

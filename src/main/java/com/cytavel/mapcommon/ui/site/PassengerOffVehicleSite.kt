@@ -15,13 +15,13 @@ class PassengerOffVehicleSite(
 		// markers with styles 12 and 14 share one position.
 		if (poi.lon != 0.0) {
 			markers.add(
-				mapDelegate.markerFactory.createMarker(
+				mapDelegate.getMarkerFactory().createMarker(
 					12, poi, isVisible
 				)
 					.setPosition(VehicleLatLng.fromVehiclePoi(poi)!!)
 			)
 			markers.add(
-				mapDelegate.markerFactory.createMarker(
+				mapDelegate.getMarkerFactory().createMarker(
 					14, poi, isVisible
 				)
 					.setPosition(VehicleLatLng.fromVehiclePoi(poi)!!)

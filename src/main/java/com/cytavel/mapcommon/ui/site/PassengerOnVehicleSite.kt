@@ -14,13 +14,13 @@ class PassengerOnVehicleSite(
 		// markers with styles 11 and 13 share one position.
 		if (poi.lon != 0.0) {
 			markers.add(
-				mapDelegate.markerFactory.createMarker(
+				mapDelegate.getMarkerFactory().createMarker(
 					11, poi, isVisible
 				)
 					.setPosition(VehicleLatLng.fromVehiclePoi(poi)!!)
 			)
 			markers.add(
-				mapDelegate.markerFactory.createMarker(
+				mapDelegate.getMarkerFactory().createMarker(
 					13, poi, isVisible
 				)
 					.setPosition(VehicleLatLng.fromVehiclePoi(poi)!!)

@@ -29,7 +29,7 @@ class PassengerSiteManager(
 		// A straight line from the current location to the on site is drawn only if both location
 		// coordinates are non-zero. The on site itself is not checked.
 		if (location.poi.lon != 0.0 && location.poi.lat != 0.0) {
-			vehicleOverlays.add(mapDelegate.vehicleRoute.drawRoutePoints(
+			vehicleOverlays.add(mapDelegate.getVehicleRoute().drawRoutePoints(
 				listOf(
 					VehicleLatLng.fromVehiclePoi(location.poi)!!,
 					VehicleLatLng.fromVehiclePoi(onSite.poi)!!
@@ -39,14 +39,14 @@ class PassengerSiteManager(
 
 		// This line is always drawn, so an empty routePathList throws. The factory always passes
 		// one path.
-		vehicleOverlays.add(mapDelegate.vehicleRoute.drawRoutePoints(
+		vehicleOverlays.add(mapDelegate.getVehicleRoute().drawRoutePoints(
 			routePathList[0], RouteFactoryGD.createRouteOptions(8)
 		))
 
 		// A straight line from the off site to the end is drawn only if both end coordinates are
 		// non-zero.
 		if (endSite.poi.lon != 0.0 && endSite.poi.lat != 0.0) {
-			vehicleOverlays.add(mapDelegate.vehicleRoute.drawRoutePoints(
+			vehicleOverlays.add(mapDelegate.getVehicleRoute().drawRoutePoints(
 				listOf(
 					VehicleLatLng.fromVehiclePoi(offSite.poi)!!,
 					VehicleLatLng.fromVehiclePoi(endSite.poi)!!

@@ -14,13 +14,13 @@ open class PassengerStarVehicleSite(
 		// markers with styles 10 and 19 share one position.
 		if (poi.lon != 0.0) {
 			markers.add(
-				mapDelegate.markerFactory.createMarker(
+				mapDelegate.getMarkerFactory().createMarker(
 					10, poi, isVisible
 				)
 					.setPosition(VehicleLatLng.fromVehiclePoi(poi)!!)
 			)
 			markers.add(
-				mapDelegate.markerFactory.createMarker(
+				mapDelegate.getMarkerFactory().createMarker(
 					19, poi, isVisible
 				).setPosition(VehicleLatLng.fromVehiclePoi(poi)!!)
 			)

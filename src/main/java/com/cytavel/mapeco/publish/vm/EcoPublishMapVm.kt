@@ -38,7 +38,7 @@ class EcoPublishMapVm(deleggate: IVehicleMapDelegate) : ViewModel(), IEcoPublish
 
     override suspend fun queryRouteOverlay(): IVehicleOverlay? {
         // Unset start or end points fall back to empty default POIs rather than failing.
-        return delegate.vehicleRoute.queryRoute(toStartLatLng(), toEndLatLng(), null)
+        return delegate.getVehicleRoute().queryRoute(toStartLatLng(), toEndLatLng(), null)
     }
 
     /**

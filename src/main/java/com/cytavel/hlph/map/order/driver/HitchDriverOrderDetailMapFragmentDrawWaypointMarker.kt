@@ -16,7 +16,7 @@ internal suspend fun HitchDriverOrderDetailMapFragment.drawWaypointMarker(
 ) {
     when (type) {
         0 -> {
-            val marker = vehicleMapDelegate.markerFactory
+            val marker = mapDelegate.getMarkerFactory()
                 .createMarker(MarkerConfig().apply {
                     // Index wraps around the style list, e.g. index 5 with 3 styles picks entry 2;
                     // an empty list throws.
@@ -26,7 +26,7 @@ internal suspend fun HitchDriverOrderDetailMapFragment.drawWaypointMarker(
             paxMarkers.add(marker)
         }
         1 -> {
-            val marker = vehicleMapDelegate.markerFactory
+            val marker = mapDelegate.getMarkerFactory()
                 .createMarker(MarkerConfig().apply {
                     markerType = markerOffList[index % markerOnList.size]
                 })
