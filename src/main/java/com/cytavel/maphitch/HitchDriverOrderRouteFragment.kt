@@ -96,11 +96,11 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
      */
     override fun setStartAndEndPoints(start: VehiclePoi, end: VehiclePoi) {
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
-        startMarker = mapDelegate.markerFactory().createMarker(
+        startMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 2,
         ).setPosition(startLatLng)
         val endLatLng = VehicleLatLng.fromVehiclePoi(end) ?: return
-        endMarker = mapDelegate.markerFactory().createMarker(
+        endMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 3,
         ).setPosition(endLatLng)
 
@@ -109,11 +109,11 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
 
     override fun showStartMarker(start: VehiclePoi, end: VehiclePoi) {
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
-        transferStartMarker = mapDelegate.markerFactory().createMarker(
+        transferStartMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 32,
         ).setPosition(startLatLng)
         val endLatLng = VehicleLatLng.fromVehiclePoi(end) ?: return
-        transferEndMarker = mapDelegate.markerFactory().createMarker(
+        transferEndMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 33,
         ).setPosition(endLatLng)
     }
@@ -121,11 +121,11 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
 
     override fun setPassengerPoints(start: VehiclePoi, end: VehiclePoi) {
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
-        startMarker = mapDelegate.markerFactory().createMarker(
+        startMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 16,
         ).setPosition(startLatLng)
         val endLatLng = VehicleLatLng.fromVehiclePoi(end) ?: return
-        endMarker = mapDelegate.markerFactory().createMarker(
+        endMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 17,
         ).setPosition(endLatLng)
     }
@@ -238,12 +238,12 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
      */
     override fun setDriverPoints(start: VehiclePoi, end: VehiclePoi) {
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
-        passengerStartMarker = mapDelegate.markerFactory().createMarker(
+        passengerStartMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 18,
             data = start
         ).setPosition(startLatLng)
         val endLatLng = VehicleLatLng.fromVehiclePoi(end) ?: return
-        passengerEndMarker = mapDelegate.markerFactory().createMarker(
+        passengerEndMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 19,
             data = end
         ).setPosition(endLatLng)
@@ -255,22 +255,22 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
         startPoi = start
         endPoi = end
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
-        driverStartMarker = mapDelegate.markerFactory().createMarker(
+        driverStartMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 22
         ).setPosition(startLatLng)
         val endLatLng = VehicleLatLng.fromVehiclePoi(end) ?: return
-        driverEndMarker = mapDelegate.markerFactory().createMarker(
+        driverEndMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 23,
         ).setPosition(endLatLng)
     }
 
     override fun showDropoffPoint(start: VehiclePoi, end: VehiclePoi) {
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
-        routeStartMarker = mapDelegate.markerFactory().createMarker(
+        routeStartMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 30,
         ).setPosition(startLatLng)
         val endLatLng = VehicleLatLng.fromVehiclePoi(end) ?: return
-        routeEndMarker = mapDelegate.markerFactory().createMarker(
+        routeEndMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 31,
         ).setPosition(endLatLng)
     }
@@ -283,20 +283,20 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
             VStationStartBubbleBuilder().apply {
                 setPoi(start)
                 setCrossCity(isDiffCity)
-            }.build(mapDelegate.map() as VehicleMapGD).setPosition(startLatLng)
+            }.build(mapDelegate.getVehicleMap() as VehicleMapGD).setPosition(startLatLng)
 
         val endLatLng = VehicleLatLng.fromVehiclePoi(end) ?: return
         endBubbleMarker = VStationEndBubbleBuilder().apply {
             setPoi(end)
             setCrossCity(isDiffCity)
-        }.build(mapDelegate.map() as VehicleMapGD).setPosition(endLatLng)
+        }.build(mapDelegate.getVehicleMap() as VehicleMapGD).setPosition(endLatLng)
     }
 
     override suspend fun drawDriverRoute(start: VehicleLatLng, end: VehicleLatLng) {
         // The fetched route is styled as soon as this suspend call returns. It is not stored in
         // routeOverlay.
         val futureTask =
-            mapDelegate.route().fetchDriveRoute(start, end, null)
+            mapDelegate.getVehicleRoute().fetchDriveRoute(start, end, null)
         val path = futureTask
 
         path.updateOptions(
@@ -314,7 +314,7 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
         transferList: ArrayList<VehicleLatLng>
     ) {
         // The points are passed on in the order this method received them, with transferList last.
-        val path = mapDelegate.route().drawRouteViaPoints(
+        val path = mapDelegate.getVehicleRoute().drawRouteViaPoints(
             start,
             end,
             passengerStart,

@@ -76,7 +76,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
         driverStartLatLng?.let {
             cUserStartLatLng?.let {
                 lifecycleScope.launchWhenResumed {
-                    val result = mapDelegate.route().calculateDriveRoute(
+                    val result = mapDelegate.getVehicleRoute().calculateDriveRoute(
                         driverStartLatLng,
                         cUserStartLatLng,
                         null,
@@ -132,7 +132,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
             }
             val paxBubbleMarker = view.findViewById<LinearLayout>(R.id.paxBubbleMarker)
             paxBubbleMarker.addView(markerImage, checkTop, layoutParams)
-            val desMaker = mapDelegate.markerFactory()
+            val desMaker = mapDelegate.getMarkerFactory()
                 .createViewMarker(
                     view,
                     paxPoi.vehicleLatLng,
@@ -163,7 +163,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
             // zoomToFit is only called with two or more points. With fewer, the camera is not
             // moved.
             if (routePoints.size >= 2) {
-                mapDelegate.map()
+                mapDelegate.getVehicleMap()
                     .zoomToFit(this@HitchDriverOrderMapFragment.padding, *routePoints.toTypedArray())
             }
         }
@@ -179,7 +179,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
     private fun addDirectionalMarker(poi: VehiclePoi, rightDirection: Boolean) {
         // The horizontal anchor is passed through the bundle under "anchorUValue": -0.1 for the
         // right direction, 1.1 otherwise.
-        val desMaker = mapDelegate.markerFactory()
+        val desMaker = mapDelegate.getMarkerFactory()
                 .createMarker(37, poi, bundleArgs = Bundle().also { bundle ->
                     bundle.putFloat("anchorUValue", if (rightDirection) -0.1f else 1.1f)
                 })
@@ -192,7 +192,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
     private fun addPaxMarker(index: Int, type: Int, poi: VehiclePoi) {
         when (type) {
             0 -> {
-                val desMaker = mapDelegate.markerFactory()
+                val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         paxStartIconIds[index % paxStartIconIds.size]
                     )
@@ -200,7 +200,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                 markers.add(desMaker.addTo(poi.vehicleLatLng))
             }
             1 -> {
-                val desMaker = mapDelegate.markerFactory()
+                val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         paxEndIconIds[index % paxEndIconIds.size]
                     )
@@ -213,7 +213,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
     private fun addPaxBubbleMarkers(type: Int, poi: VehiclePoi, anchorUValue: Float) {
         when (type) {
             0 -> {
-                val desMaker = mapDelegate.markerFactory()
+                val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         36,
                         poi,
@@ -222,13 +222,13 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                         })
                 desMaker.option?.zIndex(9f)
                 markers.add(desMaker.addTo(poi.vehicleLatLng))
-                val desMaker2 = mapDelegate.markerFactory()
+                val desMaker2 = mapDelegate.getMarkerFactory()
                     .createMarker(2)
                 desMaker2.option?.zIndex(9f)
                 markers.add(desMaker2.addTo(poi.vehicleLatLng))
             }
             1 -> {
-                val desMaker = mapDelegate.markerFactory()
+                val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         37,
                         poi,
@@ -238,7 +238,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                 desMaker.option?.zIndex(9f)
                 markers.add(desMaker.addTo(poi.vehicleLatLng))
 
-                val desMaker2 = mapDelegate.markerFactory()
+                val desMaker2 = mapDelegate.getMarkerFactory()
                     .createMarker(3)
                 desMaker2.option?.zIndex(9f)
                 markers.add(desMaker2.addTo(poi.vehicleLatLng))
@@ -249,13 +249,13 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
     private fun addMarker(type: Int, latLng: VehicleLatLng, zindex: Float = 8f) {
         when (type) {
             0 -> {
-                val desMaker = mapDelegate.markerFactory()
+                val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(22)
                 desMaker.option?.zIndex(zindex)
                 markers.add(desMaker.addTo(latLng))
             }
             1 -> {
-                val desMaker = mapDelegate.markerFactory()
+                val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(23)
                 desMaker.option?.zIndex(zindex)
                 markers.add(desMaker.addTo(latLng))
@@ -266,7 +266,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
     private fun addRouteMarker(index: Int, type: Int, latLng: VehicleLatLng) {
         when (type) {
             0 -> {
-                val desMaker = mapDelegate.markerFactory()
+                val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         startIconIds[index % startIconIds.size]
                     )
@@ -276,7 +276,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                 markers.add(desMaker.addTo(latLng))
             }
             1 -> {
-                val desMaker = mapDelegate.markerFactory()
+                val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         endIconIds[index % endIconIds.size]
                     )
@@ -408,7 +408,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launchWhenResumed {
-            mapDelegate.map().getLocation()
+            mapDelegate.getVehicleMap().getLocation()
         }
         // Each new detail cancels pending loop ticks and redraws the whole order.
         orderDetailViewModel.getDetailLiveData().observe(this) {
