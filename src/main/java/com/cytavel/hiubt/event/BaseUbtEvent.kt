@@ -22,6 +22,8 @@ open class BaseUbtEvent(val eventType: String, val categoryId: String?) {
         return this
     }
 
+    fun putBusinessInfo(info: Map<String, Any?>?): BaseUbtEvent = putAllBusinessInfo(info)
+
     fun putAllBusinessInfo(info: Map<String, Any?>?): BaseUbtEvent {
         info?.forEach { (key, value) -> putBusinessInfo(key, value) }
         return this
