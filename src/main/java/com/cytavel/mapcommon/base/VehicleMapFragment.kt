@@ -52,7 +52,7 @@ open class VehicleMapFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtil.init(requireContext().applicationContext as Application)
+        AppUtil.setApp(requireContext().applicationContext as Application)
     }
 
     override fun onCreateView(
@@ -133,7 +133,7 @@ open class VehicleMapFragment : Fragment() {
     }
 
 
-    private var centerOffset = getDp(0)
+    private var centerOffset = 0.getDp()
 
     open fun setCenterOffset(offset: Int) {
         centerOffset = offset
@@ -153,7 +153,7 @@ open class VehicleMapFragment : Fragment() {
                     addRule(RelativeLayout.CENTER_IN_PARENT)
                     // Here the 1x1 center marker sits 3dp higher than in onCreateView, plus the
                     // offset.
-                    setMargins(0, -getDp(3) + centerOffset, 0, 0)
+                    setMargins(0, -3.getDp() + centerOffset, 0, 0)
                 }
         }
     }

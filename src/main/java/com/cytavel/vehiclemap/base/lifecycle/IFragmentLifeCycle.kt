@@ -7,15 +7,17 @@ interface IFragmentLifeCycle {
     /**
      * Takes a non-null Bundle, so a host must handle a null saved state before forwarding.
      */
-    fun onCreate(savedInstanceState: Bundle)
+    fun onCreate(savedInstanceState: Bundle?)
 
     fun onSaveInstanceState(outState: Bundle)
 
-    fun onStart()
+    fun onStart() {}
 
     fun onResume()
 
     fun onPause()
+
+    fun onLowMemory() {}
 
     fun onDestroy()
 }

@@ -68,7 +68,7 @@ interface IVehicleRoute {
      */
     suspend fun queryRoute(start: VehicleLatLng,
                            end: VehicleLatLng,
-                           options: VehicleRouteOptions): IVehicleOverlay
+                           options: VehicleRouteOptions?): IVehicleOverlay
 
     /**
      * 点转为点，非挂起

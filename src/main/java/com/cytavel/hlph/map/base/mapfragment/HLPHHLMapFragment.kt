@@ -154,7 +154,7 @@ open class HLPHHLMapFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtil.init(requireContext().applicationContext as Application)
+        AppUtil.setApp(requireContext().applicationContext as Application)
     }
 
     override fun onCreateView(
