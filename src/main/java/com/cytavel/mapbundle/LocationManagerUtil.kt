@@ -4,6 +4,7 @@ import android.content.Context
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
+import com.cytavel.map.location.util.HLLocationUtils
 import com.cytavel.mapbundle.base.HLLocationClient
 import com.cytavel.mapbundle.base.MapFactory
 import com.cytavel.mapbundle.util.LocationABUtils
@@ -165,6 +166,10 @@ object LocationManagerUtil {
         locationClient.stopLocation()
         locationClient.onDestroy()
     }
+
+    /** Whether the device's location service is on; false without a context. */
+    fun isLocationEnable(context: Context?): Boolean =
+        context != null && HLLocationUtils.isLocationEnabled(context)
 
     /**
      * A null context counts as permitted, and only fine location is checked.

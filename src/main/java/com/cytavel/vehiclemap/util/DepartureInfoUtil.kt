@@ -142,7 +142,7 @@ class DepartureInfoUtil(
     }
 
     private fun getExpHint(expLevel: Int, scene: BusinessScene, distance: Float): String {
-        val application = AppUtil.getAppContext()
+        val application = getAppContext()
         // The hint lookup runs before the departure check, so it happens even when the result is
         // empty.
         val (isOpen, distanceFlag) = DepartureABUtils.getPlatformHints(context)

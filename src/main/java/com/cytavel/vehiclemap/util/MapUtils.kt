@@ -208,7 +208,7 @@ class MapUtils {
 
         fun compressData(data: String): String {
             val decompress =
-                ZipUtils.instance.inflate(Base64Utils.instance.decode3(data))
+                ZipUtils.inflate(Base64Utils.decode3(data))
             return decompress
         }
 
@@ -466,7 +466,7 @@ class MapUtils {
                 }
                 this@apply.drawTmc = drawTmc
             }
-            val result = HLMapLbsManager.instance.getDriveRoute(application, param)
+            val result = HLMapLbsManager.getDriveRoute(application, param)
             // Only results with at least one non-null path are cached, so an empty or failed
             // answer is queried again next time.
             if (result.drivePath.isNotEmpty() && result.drivePath.firstOrNull() != null) {
@@ -510,7 +510,7 @@ class MapUtils {
                 }
                 this@apply.drawTmc = drawTmc
             }
-            val result = HLMapLbsManager.instance.getDriveRoute(application, param)
+            val result = HLMapLbsManager.getDriveRoute(application, param)
             if (result.drivePath.isNotEmpty() && result.drivePath.firstOrNull() != null) {
                 mDriverRouteLruCache.put(cacheKey, SoftReference<HLDriveRouteResult>(result))
                 mDriverRouteCacheTime.put(cacheKey, SystemClock.elapsedRealtime())
@@ -544,7 +544,7 @@ class MapUtils {
                 this@apply.fromPoint = HLLatLonPoint(start.lat, start.lng)
                 this@apply.toPoint = HLLatLonPoint(end.lat, end.lng)
             }
-            val result = HLMapLbsManager.instance.getWalkRoute(application, param)
+            val result = HLMapLbsManager.getWalkRoute(application, param)
             if (result.walkPath.isNotEmpty() && result.walkPath.firstOrNull() != null) {
                 mWalkRouteLruCache.put(cacheKey, SoftReference<HLWalkRouteResult>(result))
                 mWalkRouteCacheTime.put(cacheKey, SystemClock.elapsedRealtime())
@@ -572,7 +572,7 @@ class MapUtils {
                 this@apply.correctionResult = correctionResult
                 this@apply.trackId = trackId
             }
-            return HLMapLbsManager.instance.getTrackById(application, param)
+            return HLMapLbsManager.getTrackById(application, param)
         }
 
         /**
@@ -597,7 +597,7 @@ class MapUtils {
                 this@apply.passengerOrderId = md5(originPassengerOrderId) ?: ""
                 this@apply.bizType = getBizType(type)
             }
-            return HLMapLbsManager.instance.getDriverTrack(application, param)
+            return HLMapLbsManager.getDriverTrack(application, param)
         }
 
         /**
@@ -634,7 +634,7 @@ class MapUtils {
                 this@apply.originDriverOrderId = originDriverOrderId
                 this@apply.originPaxOrderIdList = originPaxOrderIdList
             }
-            return HLMapLbsManager.instance.getTrackByDriOrderId(application, param)
+            return HLMapLbsManager.getTrackByDriOrderId(application, param)
         }
 
         suspend fun queryDriveRouteById(
@@ -665,7 +665,7 @@ class MapUtils {
                     this@apply.driveRouteId = driverRouteId
                 }
             }
-            val result = HLMapLbsManager.instance.getDriveRouteById(param)
+            val result = HLMapLbsManager.getDriveRouteById(param)
             if (result.drivePath.isNotEmpty() && result.drivePath.firstOrNull() != null) {
                 // This put compiles only because HLDriveRouteByIdResult is an HLDriveRouteResult.
                 mDriverRouteLruCache.put(cacheKey, SoftReference<HLDriveRouteResult>(result))

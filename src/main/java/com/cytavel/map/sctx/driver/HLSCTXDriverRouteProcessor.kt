@@ -296,7 +296,7 @@ class HLSCTXDriverRouteProcessor(context: Context) {
                 }
             }
             val routeResult =
-                HLMapLbsManager.instance.getDriveRoute(this@HLSCTXDriverRouteProcessor.context, driveRouteQuery)
+                HLMapLbsManager.getDriveRoute(this@HLSCTXDriverRouteProcessor.context, driveRouteQuery)
             reportCalculateRoute(entity, routeResult, System.currentTimeMillis() - updateStart)
             val path = routeResult.drivePath.firstOrNull()
             if (path != null) {

@@ -11,7 +11,7 @@ data class RoutePointIndex(
      * (1,5,0) sorts after (1,2,9). The defaults of 0 let callers compare against the start of a
      * path or step.
      */
-    fun compareTo(pathIndex: Int = 0, stepIndex: Int = 0, tmcIndex: Int = 0): Int {
+    fun compareIndices(pathIndex: Int = 0, stepIndex: Int = 0, tmcIndex: Int = 0): Int {
         return when {
             this.pathIndex == pathIndex -> {
                 when {
@@ -25,7 +25,7 @@ data class RoutePointIndex(
     }
 
     fun compareTo(other: RoutePointIndex): Int {
-        return this.compareTo(other.pathIndex, other.stepIndex, other.tmcIndex)
+        return this.compareIndices(other.pathIndex, other.stepIndex, other.tmcIndex)
     }
 
     override fun equals(other: Any?): Boolean {

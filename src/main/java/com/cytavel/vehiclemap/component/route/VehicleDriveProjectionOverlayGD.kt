@@ -54,7 +54,7 @@ class VehicleDriveProjectionOverlayGD(
     }
 
     private fun drawPolyline(options: PolylineOptions) {
-        if (isRemoved) return
+        if (isCancelled) return
         val aMap = vehicleMapGD.aMap
         options.also {
             it.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
@@ -62,7 +62,7 @@ class VehicleDriveProjectionOverlayGD(
         }
         polyline2 = aMap.addPolyline(options)
         // 添加时已被移除，则把刚加上的线清掉
-        if (isRemoved) {
+        if (isCancelled) {
             clear()
         }
     }

@@ -3,6 +3,7 @@ package com.cytavel.vehiclemap.component.sctx.mode
 import android.os.Parcel
 import android.os.Parcelable
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * 原&目的地信息
@@ -60,8 +61,8 @@ data class HLVehiclePaxOrderInfoModel(
                         orderId = source.readString()!!,
                         userId = source.readString()!!,
                         orderStatus = source.readInt(),
-                        startLatLng = VehicleLatLng.CREATOR.createFromParcel(source),
-                        endLatLng = VehicleLatLng.CREATOR.createFromParcel(source),
+                        startLatLng = parcelableCreator<VehicleLatLng>().createFromParcel(source),
+                        endLatLng = parcelableCreator<VehicleLatLng>().createFromParcel(source),
                         startPOIId = source.readString()!!,
                         endPOIId = source.readString()!!,
                         startName = source.readString()!!,
