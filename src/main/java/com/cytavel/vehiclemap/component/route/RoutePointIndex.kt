@@ -24,7 +24,7 @@ data class RoutePointIndex(
         }
     }
 
-    fun compareTo(other: RoutePointIndex): Int {
+    operator fun compareTo(other: RoutePointIndex): Int {
         return this.compareIndices(other.pathIndex, other.stepIndex, other.tmcIndex)
     }
 
