@@ -43,9 +43,9 @@ public class UserConfirmPhonePresenterImpl extends AbstractPresenter implements 
     public void sendPhoneCaptcha(final String mobile, final String helloMobile, final String aliMobile, String sessionId, final int trace, final boolean useAccountInfo) {
         // The verification page opens only on success. Failure and cancel are ignored, so the user
         // stays on this page with no message.
-        this.captcha.sendSmsCaptcha("5", mobile, sessionId, trace, new ICaptchaCallback() {
+        this.captcha.sendCaptcha("5", mobile, sessionId, trace, new ICaptchaCallback() {
             @Override
-            public void onCaptchaSuccess(final ImageCaptchaLoginView imageCaptchaView) {
+            public void onCaptchaVerified(final ImageCaptchaLoginView imageCaptchaView) {
                 // The image-captcha dialog may not have been shown, so the view can be null here.
                 if (imageCaptchaView != null) {
                     imageCaptchaView.inactive();
@@ -66,12 +66,12 @@ public class UserConfirmPhonePresenterImpl extends AbstractPresenter implements 
             }
 
             @Override
-            public void onCaptchaFail(int code, String message) {
+            public void onCaptchaError(int code, String message) {
 
             }
 
             @Override
-            public void onCaptchaCancel() {
+            public void onCaptchaImageError() {
 
             }
         });

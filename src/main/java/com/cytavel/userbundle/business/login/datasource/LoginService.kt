@@ -1,6 +1,8 @@
 package com.cytavel.userbundle.business.login.datasource
 
 import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.captcha.model.api.GetCaptchaRequest
+import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
 import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAction
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.model.api.AppCheckToken
@@ -36,6 +38,12 @@ interface LoginService {
 
     @POST(".")
     fun sendCaptcha(@Body action: CaptchaAction): Observable<HiResponse<CaptchaInfo>>
+
+    @POST(".")
+    fun sendCodeWithImageCaptcha(@Body request: GetCaptchaRequest): Call<HiResponse<CaptchaInfo>>
+
+    @POST(".")
+    fun getImageCaptcha(@Body request: GetImageCaptchaRequest): Call<HiResponse<CaptchaInfo>>
 
     @POST(".")
     fun sendCodeV3(@Body request: SendCodeV3Request): Call<HiResponse<SendCodeV3ResultInfo>>

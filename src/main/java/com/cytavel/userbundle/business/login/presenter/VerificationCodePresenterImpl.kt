@@ -91,7 +91,7 @@ class VerificationCodePresenterImpl(
         NewChangeBindMobileImpl(context, view)
     }
     private val captchaImpl by lazy {
-        CaptchaImpl(context, view)
+        CaptchaImpl(context, view, this)
     }
     private val swipeCaptchaManager: SwipeCaptchaManager by lazy {
         SwipeCaptchaManager(context, coroutine)
@@ -334,7 +334,7 @@ class VerificationCodePresenterImpl(
     private fun initSendCaptcha(phone: String, captcha: String?) {
         // FORM_LOGIN is sent as 4. Every other from value passes through unchanged.
         captchaImpl.sendCaptcha("1", phone, captcha, if (from == FORM_LOGIN) 4 else from, object : ICaptchaCallback {
-            override fun onShowCaptcha(captchaView: ImageCaptchaLoginView) {
+            override fun onCaptchaVerified(captchaView: ImageCaptchaLoginView?) {
 
             }
 
@@ -344,7 +344,7 @@ class VerificationCodePresenterImpl(
                 }
             }
 
-            override fun onSendFailed(errCode: Int, msg: String) {
+            override fun onCaptchaError(errCode: Int, msg: String?) {
 
                 if (errCode == 115) {
                     VoiceCodeActivity.start(context, phone, 3)

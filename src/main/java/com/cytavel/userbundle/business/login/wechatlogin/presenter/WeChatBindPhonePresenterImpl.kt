@@ -211,9 +211,9 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
     }
 
     private fun requestImageCaptcha(phone: String, weChatInfoToken: String?) {
-        captchaImpl.requestCaptcha("1", phone, weChatInfoToken, 3, object : ICaptchaCallback {
-            override fun onStart() {}
-            override fun onSuccess(view: ImageCaptchaLoginView?) {
+        captchaImpl.sendCaptcha("1", phone, weChatInfoToken, 3, object : ICaptchaCallback {
+            override fun onCaptchaImageError() {}
+            override fun onCaptchaVerified(view: ImageCaptchaLoginView?) {
                 view?.inactive()
                 // This uses the presenter's fields, not the parameters. The phone field is set in
                 // checkPhoneAndCaptcha, and the token field is set only by restoreState. Callers
@@ -221,7 +221,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
                 openVerificationCode(this@WeChatBindPhonePresenterImpl.phone, this@WeChatBindPhonePresenterImpl.weChatInfoToken, 7)
             }
 
-            override fun onError(errorCode: Int, providerTips: String?) { //语音验证
+            override fun onCaptchaError(errorCode: Int, providerTips: String?) { //语音验证
                 if (errorCode == 115) {
                     // Unlike onSuccess, this uses the phone parameter captured from
                     // requestImageCaptcha.
@@ -402,7 +402,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
     }
 
     override fun onCaptchaClose() {
-        captchaImpl.closeCaptcha()
+        captchaImpl.onCaptchaClose()
     }
 
     override fun onCaptchaRefresh() {
@@ -410,7 +410,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
             override fun onSuccess() {
             }
 
-            override fun onError(i: Int, msg: String) {
+            override fun onFailed(i: Int, msg: String) {
             }
         })
     }
@@ -420,7 +420,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
     }
 
     override fun onInputFinish (content: String?) {
-        captchaImpl.checkCaptcha(content)
+        captchaImpl.onInputFinish(content)
     }
 
     override fun requestCaptcha() {
