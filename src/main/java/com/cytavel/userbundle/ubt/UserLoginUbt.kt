@@ -223,7 +223,7 @@ object UserLoginUbt {
     /**
      * 登录前曝光
      */
-    fun userModuleExpose(context: Context? = null, loginGuid: String? = null, loginType: String? = null, categoryId: String? = CATEGORY_ID_USR, pageId: String? = PAGE_ID_USER_LOGIN, moduleId: String? = MODULE_ID, contentId: String? = CONTENT_ID, operator: String? = null) {
+    fun userModuleExpose(context: Context? = null, loginGuid: String? = null, loginType: String? = null, categoryId: String? = CATEGORY_ID_USR, pageId: String? = PAGE_ID_USER_LOGIN, moduleId: String? = MODULE_ID, contentId: String? = CONTENT_ID, operator: String? = null, businessType: String? = null) {
         val extendValue = UserHiUbtManager.Companion.getExtendValue()
         // The operator here comes from the caller rather than from the SDK, so Operator is absent
         // unless it is passed.
@@ -245,6 +245,9 @@ object UserLoginUbt {
         }
         operator?.also {
             event.putBusinessInfo("Operator", it)
+        }
+        businessType?.also {
+            event.putBusinessInfo("businessType", it)
         }
         event.putBusinessInfo("systemcode", "62")
         HiUBT.getInstance().track(event)

@@ -245,7 +245,7 @@ class ExternalAuthLoginFragment : BaseFragment(), ExternalAuthLoginPresenter.Vie
 
     override fun onClick(v: View?) {
         // Rapid repeat taps are dropped before any tracking or presenter call.
-        if (UserDoubleClick.isDoubleClick()) return
+        if (UserDoubleClick.isFastDoubleClick()) return
         when (v) {
             changeLoginTypeTv -> {
                 presenter.onChangeLoginTypeClick()

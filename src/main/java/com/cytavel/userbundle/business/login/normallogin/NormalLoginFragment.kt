@@ -23,8 +23,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
-import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
+import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
+import com.cytavel.allpay.utils.SpannableString.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
@@ -46,7 +46,7 @@ import com.cytavel.userbundle.ubt.login.LoginTrackHelper
 import com.cytavel.userbundle.ubt.login.LoginTrackSession
 import com.cytavel.userbundle.utils.UserModuleConfigInstance
 import com.cytavel.userbundle.utils.UserUbtUtil
-import com.cytavel.userbundle.utils.isViewVisible
+import com.cytavel.recommend.extension.isViewVisible
 import com.cytavel.userbundle.widget.SplitNumberEditText
 
 /**
@@ -347,7 +347,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View,
             UserLoginGreyUtils.getLoginRecommend(context) == UserLoginGreyUtils.LoginRecommend.NOT_RECOMMEND -> // 手机号自动填入推荐策略为不推荐时，直接返回
                 return
             else -> { // 默认的手机号自动填充逻辑
-                val detailInfo = LoginInfoListSave.getLastLoginInfo(context) ?: return
+                val detailInfo = LoginInfoListSave.getLastUserDetailInfo(context) ?: return
                 val fillNumString = detailInfo.loginInfo?.mobile ?: return
                 val loginType = detailInfo.loginInfo?.loginType
                 // Only a saved login with loginType 1 and a non-empty mobile is used.
@@ -532,7 +532,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View,
                 if (errorCode == 0) {
                     presenter.checkPhoneNumber(targetPhoneNum)
                     trackModuleClick("usr_click_sms", targetPhoneNum)
-                    UserUbtUtil.onClickEvent("usr", "user_login", "user_click_sms", null)
+                    UserUbtUtil.clickButtonWithSuffix("usr", "user_login", "user_click_sms", null)
                 } else {
                     context?.let {
                         showError(it.resources.getString(R.string.login_phone_incorrect_format))
@@ -557,7 +557,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View,
             }
             protocolLayout -> {
                 presenter.toggleAgreement()
-                UserUbtUtil.onClickEvent("usr", "user_login", "user_protocol", null)
+                UserUbtUtil.clickButtonWithSuffix("usr", "user_login", "user_protocol", null)
             }
             loginProblemsText -> {
                 LoginTrackHelper.trackClickProblemClick(context, "user_login")
@@ -586,7 +586,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View,
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        UserUbtUtil.onPageOut("usr", "user_login")
+        UserUbtUtil.pageViewOutWithSuffix("usr", "user_login")
         // The page-out event uses the same rule as the click events: the number is reported only
         // when auto-filled and non-empty.
         LoginTrackHelper.trackPageOut(

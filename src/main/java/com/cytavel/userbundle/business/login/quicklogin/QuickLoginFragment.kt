@@ -212,7 +212,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
     override fun onClick(v: View?) {
 
         if (!doubleTapCheck.isNotDoubleTap()) return
-        if (UserDoubleClick.isDoubleClicked()) return
+        if (UserDoubleClick.isFastDoubleClick()) return
         when (v) {
             changeLoginTypeTv -> {
                 presenter.onChangeLoginType()

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
-import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
+import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
+import com.cytavel.allpay.utils.SpannableString.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.userbundle.environment.UserH5Helper

@@ -120,7 +120,7 @@ class DeviceLoginPopup(
 
     override fun onClick(v: View?) {
         // Rapid repeat taps on any of the buttons are dropped.
-        if (UserDoubleClick.isDoubleClick()) {
+        if (UserDoubleClick.isFastDoubleClick()) {
             return
         }
         when (v) {

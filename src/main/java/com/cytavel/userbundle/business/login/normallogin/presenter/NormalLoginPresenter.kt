@@ -102,7 +102,7 @@ interface NormalLoginPresenter: BasePresenter {
         /**
          * 展示登录问题
          */
-        fun showLoginProblems(loginProblems: MutableList<ProblemInfo>)
+        fun showLoginProblems(loginProblems: List<ProblemInfo>)
 
         /**
          * 展示登录头像
@@ -128,5 +128,7 @@ interface NormalLoginPresenter: BasePresenter {
          * 隐藏滑块验证码
          */
         fun hideSwipeCaptcha()
+
+        fun finish()
     }
 }

@@ -20,7 +20,9 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
+import androidx.fragment.app.FragmentActivity
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.user.service.services.views.presenter.IImageCaptchaLoginViewPresenter
 import com.cytavel.userbundle.business.captcha.CaptchaImpl
@@ -68,7 +70,7 @@ class NormalLoginPresenterImpl(
 
     private val captchaImpl by lazy { CaptchaImpl(context, view, this) }
     private val swipeCaptchaManager by lazy { SwipeCaptchaManager(context, coroutine) }
-    private val helloSwipeCaptcha by lazy { HelloSwipeCaptchaFactory.getHelloSwipeCaptcha(context) }
+    private val helloSwipeCaptcha by lazy { HelloSwipeCaptcha(context as FragmentActivity) }
     private val initConfig: UserModuleInitConfig? = UserModuleConfigInstance.getInitConfig()
 
     private val sendCodeLimitDialog by lazy {
@@ -87,11 +89,11 @@ class NormalLoginPresenterImpl(
     }
 
     private fun trackSmsSendClick() {
-        UserUbtUtil.trackEvent("usr", "user_login", "user_sms_send")
+        UserUbtUtil.clickButtonWithSuffix("usr", "user_login", "user_sms_send")
     }
 
     private fun trackSendCaptchaClick(phone: String) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["page"] = "1"
         UbtUtil.addPlatformCustomEvent("click_send_captcha", params)
 
@@ -107,8 +109,8 @@ class NormalLoginPresenterImpl(
             longitude = 0.0
         }
 
-        val mapParams = HashMap<String, String?>()
-        mapParams["clientId"] = ClientIdUtils.getClientId(context)
+        val mapParams = HashMap<String, String>()
+        mapParams["clientId"] = ClientIdUtils.getClientId(context) ?: ""
         mapParams["mobile"] = phone
         mapParams["lat"] = latitude.toString()
         mapParams["lng"] = longitude.toString()
@@ -193,14 +195,14 @@ class NormalLoginPresenterImpl(
         if (protocolChecked) {
             // The icon is picked for the state being switched to: a checked box gets the unchecked
             // image, and the reverse. The init config's image wins over the bundled drawable.
-            icon = if (initConfig?.getProtocolUncheckedCircleImage() != null) {
-                initConfig.getProtocolUncheckedCircleImage()
+            icon = if (initConfig?.protocolUncheckedCircleImage != null) {
+                initConfig.protocolUncheckedCircleImage
             } else {
                 context?.getDrawable(R.drawable.user_icon_protocol_uncheck_new)
             }
         } else {
-            icon = if (initConfig?.getProtocolCheckedCircleImage() != null) {
-                initConfig.getProtocolCheckedCircleImage()
+            icon = if (initConfig?.protocolCheckedCircleImage != null) {
+                initConfig.protocolCheckedCircleImage
             } else {
                 context?.getDrawable(R.drawable.user_icon_protocol_check_new)
             }
@@ -311,7 +313,7 @@ class NormalLoginPresenterImpl(
     }
 
     private fun getSwipeCaptcha(phone: String) {
-        swipeCaptchaManager.fetchSwipeCaptcha(
+        swipeCaptchaManager.getSwipeCaptcha(
             phone,
             { imgBackground, imgBlock, y ->
                 getLoginView().hideLoading()
@@ -491,7 +493,7 @@ class NormalLoginPresenterImpl(
     }
 
     override fun refreshSwipeCaptcha() {
-        view.showLoading("")
+        view.showLoading()
         getSwipeCaptcha(phone)
     }
 
@@ -521,15 +523,15 @@ class NormalLoginPresenterImpl(
                     utils.createProtocolDialog(context, protocolText, {
                         toggleAgreement()
                         validateAndSendCode(phone)
-                        UserUbtUtil.trackClick("usr", "user_login", "user_protocol_dialog_agree")
+                        UserUbtUtil.clickButtonWithSuffix("usr", "user_login", "user_protocol_dialog_agree")
                     }, {
-                        UserUbtUtil.trackClick("usr", "user_login", "user_protocol_dialog_disagree")
+                        UserUbtUtil.clickButtonWithSuffix("usr", "user_login", "user_protocol_dialog_disagree")
                     })
             }
             verCodeDialog?.let {
                 if (!it.isShowing) {
                     verCodeDialog?.show()
-                    UserUbtUtil.trackExpose("usr",
+                    UserUbtUtil.exposeWithSuffix("usr",
                         "user_login",
                         "user_protocol_dialog",
                         null)
@@ -543,7 +545,7 @@ class NormalLoginPresenterImpl(
     private fun requestCaptcha(phone: String) {
         UserLoginUbt.userModuleExpose(
             context,
-            UserLoginUbt.getLoginGuid(),
+            UserLoginUbt.loginGuid,
             "短信验证码登录"
         )
         view.showLoading()
@@ -578,7 +580,7 @@ class NormalLoginPresenterImpl(
                     99 -> {
                         view.hideLoading()
                         UserLoginUbt.userResultExpose(null,
-                            UserLoginUbt.getLoginGuid(),
+                            UserLoginUbt.loginGuid,
                             "短信验证码登录",
                             "false",
                             "99",
@@ -587,7 +589,7 @@ class NormalLoginPresenterImpl(
                             "user_login",
                             "usr_login_ok",
                             "usr_login_ok",
-                            UserLoginUbt.getLoginDuration(false))
+                            UserLoginUbt.getLoginDuration())
                     }
                     105, 116 -> {
                         view.hideLoading()
@@ -637,7 +639,7 @@ class NormalLoginPresenterImpl(
             if (loginActivity != null && !loginActivity.isDestroyed &&
                 !loginActivity.isFinishing
             ) {
-                loginActivity.aliLogin(false)
+                loginActivity.startAliLogin(false)
             }
         }
     }
@@ -648,7 +650,7 @@ class NormalLoginPresenterImpl(
             if (loginActivity != null && !loginActivity.isDestroyed &&
                 !loginActivity.isFinishing
             ) {
-                loginActivity.externalLogin(false)
+                loginActivity.changeToSpecifiedLogin(LoginStrategy.EXTERNAL_AUTH)
             }
         }
     }
@@ -659,7 +661,7 @@ class NormalLoginPresenterImpl(
             if (loginActivity != null && !loginActivity.isDestroyed &&
                 !loginActivity.isFinishing
             ) {
-                loginActivity.weChatLogin(false)
+                loginActivity.startWeChatLogin(false)
             }
         }
     }

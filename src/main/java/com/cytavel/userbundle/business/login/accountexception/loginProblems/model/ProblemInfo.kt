@@ -2,6 +2,8 @@ package com.cytavel.userbundle.business.login.accountexception.loginProblems.mod
 
 /**
  * One entry of the login-problem list (Apollo config "login.encounter.problems") that the login
- * screens show. No caller in the tree reads a field of it yet, so it holds none.
+ * screens show: its title.
  */
-class ProblemInfo
+class ProblemInfo {
+    var title: String? = null
+}
