@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.login.quicklogin
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -110,9 +111,9 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
                 override fun onFailure(code: String?, msg: String?) {
                     UserLoginUbt.userResultExpose(
                         context,
-                        result = "false",
-                        errorCode = code,
-                        errorMsg = msg,
+                        loginResult = "false",
+                        failureReasonCode = code,
+                        failureReason = msg,
                         pageId = "usr_onecheck",
                         moduleId = "usr_Prefetch_result",
                         contentId = "usr_Prefetch_result"
@@ -122,7 +123,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
                 override fun onSuccess() {
                     UserLoginUbt.userResultExpose(
                         context,
-                        result = "true",
+                        loginResult = "true",
                         pageId = "usr_onecheck",
                         moduleId = "usr_Prefetch_result",
                         contentId = "usr_Prefetch_result"
@@ -254,7 +255,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
         // 页面浏览事件
         UserLoginUbt.onUserPageViewEvent(
             context,
-            pageId = "usr_onecheck"
+            page = "usr_onecheck"
         )
     }
 
@@ -271,7 +272,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
         // 页面浏览事件: onUserPageViewOutEvent
         UserLoginUbt.onUserPageViewOutEvent(
             context,
-            pageId = "usr_onecheck"
+            page = "usr_onecheck"
         )
     }
 
@@ -293,11 +294,11 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
     }
 
     //根据是否同意协议设置协议是否打钩
-    override fun setProtocolCheckIcon(@DrawableRes imageRes: Int) {
-        protocolCheckIv?.setImageResource(imageRes)
+    override fun setProtocolCheckIcon(drawable: Drawable) {
+        protocolCheckIv?.setImageDrawable(drawable)
     }
 
-    override fun showLoginProblems(loginProblems: MutableList<ProblemInfo>) {
+    override fun showLoginProblems(loginProblems: List<ProblemInfo>) {
         val popView = LayoutInflater.from(context).inflate(R.layout.login_problem_list_pop, null)
         val loginProblemListAdapter = context?.let {
             LoginProblemListAdapter(it, loginProblems)

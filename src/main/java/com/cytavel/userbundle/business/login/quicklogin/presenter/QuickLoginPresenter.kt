@@ -19,14 +19,16 @@ import com.cytavel.userbundle.business.login.check.ILoginCheck
 interface QuickLoginPresenter : BasePresenter {
 
     interface View : ErrorMessageView, LoadingView, MessageView, ILoginCheck.View {
-        fun showPlatformLogo(drawable: Drawable)
+        fun setProtocolCheckIcon(drawable: Drawable)
 
         fun setLoginEnabled(isEnable: Boolean)
 
         fun showLoginProblems(loginProblems:List<ProblemInfo>)
+
+        fun finish()
     }
 
-    fun getProtocolText(platformType: String): String
+    fun getAgreementName(platformType: String): String
 
     /**
      * Both arguments are nullable, so implementations must cope with a missing phone number or
@@ -34,27 +36,27 @@ interface QuickLoginPresenter : BasePresenter {
      */
     fun quickLogin(phoneNum: String?, platformType: String?)
 
-    fun onPlatformClick(platformType: String)
+    fun openAgreement(platformType: String)
 
-    fun onLoginClick()
+    fun onProtocolClick()
 
-    fun onAgreeClick()
+    fun onLoginProblemsClick()
 
-    fun showProtocolDialog(context: Context?)
+    fun attachContext(context: Context?)
 
-    fun onLoginSuccess()
+    fun onAliLoginClick()
 
-    fun onLoginFailed()
+    fun onCloseClick()
 
-    override fun onResume()
+    fun onChangeLoginType()
 
-    fun onViewCreated()
+    fun onWeChatLoginClick()
 
-    fun onDestroyView()
+    fun release()
 
-    fun onShowProtocol()
+    fun openUserAgreement()
 
-    fun initArguments(bundle: Bundle)
+    fun onArgumentsReceived(bundle: Bundle)
 
     fun onBackPressed()
 

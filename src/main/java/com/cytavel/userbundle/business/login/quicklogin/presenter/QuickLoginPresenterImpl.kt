@@ -98,18 +98,18 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         }
     }
 
-    override fun getProtocolText(platformType: String): String {
+    override fun getAgreementName(platformType: String): String {
         return ProtocolStatusDialogUtils.getOperatorAgreementName(context, platformType)
     }
 
     override fun quickLogin(phoneNum: String?, platformType: String?) {
         showQuickLoginProtocolDialog(platformType, phoneNum)
-        UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(),
+        UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid,
                 "一键登录", null, null, null,
                 null, null, phoneNum)
     }
 
-    override fun onPlatformClick(platformType: String) {
+    override fun openAgreement(platformType: String) {
         ProtocolStatusDialogUtils.openOperatorProtocol(context, platformType)
     }
 
@@ -117,7 +117,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
      * Flips protocolChecked and shows the icon for the new state: if it was checked, the unchecked
      * image is shown. A configured image wins over the bundled drawable.
      */
-    override fun onLoginClick() {
+    override fun onProtocolClick() {
         var drawable: Drawable? = null
         if (protocolChecked) {
             if (initConfig?.protocolUncheckedCircleImage == null) {
@@ -133,12 +133,12 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
             }
         }
         drawable?.let {
-            quickLoginView?.showPlatformLogo(it)
+            quickLoginView?.setProtocolCheckIcon(it)
         }
         protocolChecked = !protocolChecked
     }
 
-    override fun onAgreeClick() {
+    override fun onLoginProblemsClick() {
         UbtUtil.addClickBtn("user_loginchange", "usr_login_problem", "usr")
 
         var problems: List<ProblemInfo> = ArrayList()
@@ -171,25 +171,25 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         }
     }
 
-    override fun showProtocolDialog(context: Context?) {
+    override fun attachContext(context: Context?) {
         // The context must implement ILoginCallback, or this cast throws. Until this is called,
         // every strategy change below is dropped.
         loginCallback = context as ILoginCallback
     }
 
-    override fun onLoginSuccess() {
+    override fun onAliLoginClick() {
         showAliProtocolDialog()
     }
 
-    override fun onLoginFailed() {
+    override fun onCloseClick() {
         loginCallback?.onLoginCancelled()
     }
 
-    override fun onResume() {
+    override fun onChangeLoginType() {
         loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
     }
 
-    override fun onViewCreated() {
+    override fun onWeChatLoginClick() {
         UserLoginUbt.onLoginClickEvent(context, "usr", "component_default_page", "usr_wechat_login")
         // The dialog is built once and reused until onDestroyView. Confirming first calls
         // onLoginClick so protocolChecked becomes true, and later taps skip the dialog.
@@ -199,7 +199,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                     val spannableString = ProtocolStatusDialogUtils.getWeChatLoginProtocolText(this)
                     val dialogTextView = ProtocolStatusDialogUtils.createDialogTextView(this, spannableString)
                     wechatProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(this, dialogTextView, {
-                        onLoginClick()
+                        onProtocolClick()
                         finishLoginActivity()
                     })
                 }
@@ -215,7 +215,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
     }
 
-    override fun onDestroyView() {
+    override fun release() {
         // Clears the view and cached dialogs. Later async callbacks then act on a null view, and
         // dialogs are rebuilt on the next request.
         quickLoginView = null
@@ -224,11 +224,11 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         wechatProtocolDialog = null
     }
 
-    override fun onShowProtocol() {
+    override fun openUserAgreement() {
         ProtocolStatusDialogUtils.openLoginProtocol(context)
     }
 
-    override fun initArguments(bundle: Bundle) {
+    override fun onArgumentsReceived(bundle: Bundle) {
         fromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
         // Defaults to an empty source. The value is sent with the quick login request and passed
         // on to the SMS page.
@@ -242,7 +242,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
             if (context is LoginActivity) {
                 val mActivity = context as LoginActivity
                 if (isActivityGone(mActivity)) return
-                mActivity.handleBackPressed(false)
+                mActivity.onBackPressed()
             }
         }
     }
@@ -339,7 +339,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         // exception while checking for Alipay also falls back to NORMAL. The error message and
         // tracking event are sent in every case.
         if (UserLoginGreyUtils.getLoginRecommend(context) == UserLoginGreyUtils.LoginRecommend.WECHAT_RECOMMEND) {
-            if (AuthUtils.isAPPInstalled(context, Constants.WECHAT_PACKAGENAME)) {
+            if (AuthUtils.isPackageInstalled(context, Constants.WECHAT_PACKAGENAME)) {
                 loginCallback?.onStrategyChanged(LoginStrategy.WE_CHAT)
             } else {
                 loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
@@ -467,19 +467,19 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                 handleQuickLoginError(res?.data, res.code, res.msg, phoneNum, result, platformType)
             }
             // The result is tracked after handling, for success and failure alike.
-            UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(),
+            UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid,
                     "一键登录", res.isSuccess.toString(),
                     "${res.code}", res.msg, null, null,
                     null, null, UserLoginUbt.getLoginDuration())
         }
     }
 
-    private fun requestSmsCode(phone: String) {
+    private fun requestSmsCode(phone: String?) {
         if (UserLoginGreyUtils.isSwipeCaptchaEnabled(context)) {
             val captchaAction = CaptchaAction(null, phone, "1")
-            UserSwipeCaptcha.sendCaptcha(context, "cn_s2001", captchaAction,
+            UserSwipeCaptcha.initSendCaptchaV2(context, "cn_s2001", captchaAction,
                     object : SendCodeV2Callback {
-                        override fun onSendFail(code: Int?, msg: String?, captchaInfo: CaptchaInfo?) {
+                        override fun onFail(code: Int?, msg: String?, captchaInfo: CaptchaInfo?) {
                             // In the swipe-captcha path, code 115 or a null code sends the user to
                             // voice verification instead of showing an error.
                             if (code != null && code != 115) {
@@ -490,23 +490,23 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
                         }
 
-                        override fun onSendSuccess(code: Int?, msg: String?, captchaInfo: CaptchaInfo) {
+                        override fun onSuccess(code: Int?, msg: String?, captchaInfo: CaptchaInfo) {
                             // A successful send opens the SMS page only when isOk(). Otherwise
                             // nothing more happens.
-                            if (captchaInfo.isOk()) {
+                            if (captchaInfo.isOk) {
                                 openSmsVerificationPage(phone)
                             }
                         }
                     })
         } else {
             val swipeCaptcha = UserAuthClient.createService(LoginService::class.java)
-                    .sendCodeV2(CaptchaAction(null, phone, "1"))
-                    .B(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
+                    .sendCaptcha(CaptchaAction(null, phone, "1"))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .`as`(autoDispose())
             swipeCaptcha.subscribe(object : ApiObserver<CaptchaInfo>(this@QuickLoginPresenterImpl) {
                 override fun onApiSuccess(data: CaptchaInfo) {
                     super.onApiSuccess(data)
-                    if (data.isOk()) {
+                    if (data.isOk) {
                         Logger.verbose("Login sendCodeV2 success ,mobile:$phone")
                         openSmsVerificationPage(phone)
                     }
@@ -583,7 +583,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                     val spannableString = ProtocolStatusDialogUtils.getAliLoginProtocolText(this)
                     val dialogTextView = ProtocolStatusDialogUtils.createDialogTextView(this, spannableString)
                     aliProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(this, dialogTextView, {
-                        onLoginClick()
+                        onProtocolClick()
                         closeLoginActivity()
                     })
                 }
@@ -607,7 +607,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                     val spannableString = ProtocolStatusDialogUtils.getQuickLoginProtocolText(this, platformType)
                     val dialogTextView = ProtocolStatusDialogUtils.createDialogTextView(this, spannableString)
                     quickLoginProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(this, dialogTextView, {
-                        onLoginClick()
+                        onProtocolClick()
                         startQuickLoginAuth(phoneNum)
                     })
                 }
@@ -627,6 +627,6 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
      * init is safe.
      */
     private val loadingCantCancelDialog: HMUILoadingDialog by lazy {
-        CantCancelLoadingDialogHelper.createDialog(context)
+        CantCancelLoadingDialogHelper.getLoadingDialog(context)
     }
 }
