@@ -51,7 +51,7 @@ class CaptchaImpl(
                     if (body == null) {
                         callback?.onCaptchaError(response.code(), response.message())
                     } else {
-                        onSendAnswer(body)
+                        onSendAnswer(body, callback)
                     }
                 }
 
@@ -62,7 +62,7 @@ class CaptchaImpl(
     }
 
     /** Decides from the server's answer: code sent, picture to show, wrong picture text, or error. */
-    internal fun onSendAnswer(resp: HiResponse<CaptchaInfo>) {
+    internal fun onSendAnswer(resp: HiResponse<CaptchaInfo>, callback: ICaptchaCallback?) {
         val info = resp.data
         when {
             resp.isSuccess && info != null && info.isOk -> callback?.onCaptchaVerified(captchaView)
