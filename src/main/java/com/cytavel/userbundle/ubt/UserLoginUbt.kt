@@ -300,4 +300,30 @@ object UserLoginUbt {
         event.putBusinessInfo("systemcode", "62")
         HiUBT.getInstance().track(event)
     }
+
+    /** The events of the login screens that build their own business fields. */
+    fun createPageViewEvent(pageId: String): PageViewEvent = PageViewEvent(CATEGORY_ID_USR, pageId)
+
+    fun createPageOutEvent(pageId: String): PageViewOutEvent = PageViewOutEvent(CATEGORY_ID_USR, pageId)
+
+    fun createExposeEvent(pageId: String, moduleId: String): ExposeEvent = ExposeEvent(CATEGORY_ID_USR, pageId, moduleId, moduleId, 1)
+
+    fun createClickEvent(pageId: String, buttonName: String): ClickButtonEvent = ClickButtonEvent(CATEGORY_ID_USR, pageId, buttonName)
+
+    /**
+     * The fields those events carry: client, login attempt, the entry's extend value, and, when
+     * given, the phone, the source, the system code and the app.
+     */
+    fun buildBaseParams(context: Context?, phone: String? = null, source: String? = null,
+                        systemCode: String? = null, appName: String? = null): HashMap<String, String> {
+        val params = HashMap<String, String>()
+        context?.let { ClientIdUtils.getClientId(it) }?.let { params["clientId"] = it }
+        loginGuid?.let { params["login_guid"] = it }
+        UserHiUbtManager.getExtendValue()?.takeIf { it.isNotEmpty() }?.let { params["extend_value"] = it }
+        phone?.let { params["phoneNum"] = it }
+        source?.let { params["source"] = it }
+        params["systemcode"] = systemCode ?: "62"
+        appName?.let { params["appName"] = it }
+        return params
+    }
 }

@@ -386,7 +386,7 @@ class DeviceLoginPresenterImpl(
         if(context is LoginActivity){
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.startExternalLogin(false)
+                activity.startQuickLogin(false)
             }
         }
     }

@@ -16,29 +16,29 @@ import com.cytavel.userbundle.business.login.check.ILoginCheck
  */
 interface ExternalAuthLoginPresenter: BasePresenter {
 
-    fun onAttachView()
+    fun onAgreementClick()
 
-    fun onStart()
+    fun onChangeLoginTypeClick()
 
-    override fun onResume()
+    fun onCloseClick()
 
     fun onContextAttached(context: Context?)
 
-    override fun onPause()
+    fun onWeChatLoginClick()
 
-    override fun onStop()
+    fun onAliPayLoginClick()
 
-    fun loadLoginProblems()
+    fun onLoginProblemsClick()
 
-    fun onViewReady()
+    fun onProtocolClick()
 
     fun onDestroyView()
 
-    fun onLoginClick()
+    fun onExternalLoginClick()
 
     fun onRestoreState(saveInstanceState: Bundle)
 
-    fun onBackPressed()
+    fun onPhoneLoginClick()
 
     /**
      * Screen contract; besides its own calls it must handle the error, loading, message and
@@ -46,11 +46,13 @@ interface ExternalAuthLoginPresenter: BasePresenter {
      */
     interface View: ErrorMessageView, LoadingView, MessageView, ILoginCheck.View {
 
-        fun showLoginProblems(loginProblems: MutableList<ProblemInfo>)
+        fun showLoginProblems(loginProblems: List<ProblemInfo>)
 
         fun setLoginEnabled(isEnable: Boolean)
 
-        fun showLogo(logo: Drawable)
+        fun setProtocolCheckImage(drawable: Drawable)
+
+        fun finish()
 
     }
 }

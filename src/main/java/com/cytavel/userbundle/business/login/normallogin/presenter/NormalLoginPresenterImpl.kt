@@ -650,7 +650,7 @@ class NormalLoginPresenterImpl(
             if (loginActivity != null && !loginActivity.isDestroyed &&
                 !loginActivity.isFinishing
             ) {
-                loginActivity.changeToSpecifiedLogin(LoginStrategy.EXTERNAL_AUTH)
+                loginActivity.startQuickLogin(false)
             }
         }
     }
