@@ -67,6 +67,20 @@ object ImCallManager {
     }
 
     /**
+     * 接听电话
+     */
+    fun accept() {
+        callStrategy.acceptCall()
+    }
+
+    /**
+     * 设置麦克风是否可用
+     */
+    fun setMicEnabled(enabled: Boolean) {
+        callStrategy.setLocalAudioEnabled(enabled)
+    }
+
+    /**
      *  设置是否为外放
      */
     fun setVoiceEnabled(enabled: Boolean) {

@@ -9,10 +9,10 @@ interface ImCallListener {
     /**
      * 拨打电话
      */
-    fun onCallStarted(imUserInfo: ImCallUserInfo)
+    fun onCallStarted(imUserInfo: ImCallUserInfo?)
 
     /**
      * 电话挂断
      */
-    fun onCallEnded(imUserInfo: ImCallUserInfo)
+    fun onCallEnded(imUserInfo: ImCallUserInfo?)
 }

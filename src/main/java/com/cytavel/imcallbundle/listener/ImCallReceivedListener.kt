@@ -9,5 +9,5 @@ interface ImCallReceivedListener {
     /**
      * 收到电话
      */
-    fun onCallReceived(imUserInfo: ImCallUserInfo)
+    fun onCallReceived(imUserInfo: ImCallUserInfo?)
 }

@@ -196,7 +196,7 @@ class ImRongCallStrategy : ImCallStrategy {
     override fun registerReceivedCallListener() {
         RongCallClient.setReceivedCallListener(object : IRongReceivedCallListener {
             override fun onCheckPermission(callSession: RongCallSession?) {
-                ImCallManager.checkReceiverPermission()
+                ImCallManager.receiverCheckPermission()
             }
 
             // Listeners are notified before the status is set to 1. A null extra gives them null

@@ -77,7 +77,7 @@ class ImCallOutActivity : BaseActivity(), ImCallListener, ImCallTimer.TimerCallb
         userInfo = intent.getSerializableExtra(PARAM_USER_INFO) as? ImCallUserInfo
         openSilence = intent.getBooleanExtra(PARAM_OPEN_SILENCE, false)
         openSpeaker = intent.getBooleanExtra(PARAM_OPEN_SPEAKER, false)
-        ImCallManager.addListener(this)
+        ImCallManager.addCallListener(this)
         registerHeadsetReceiver()
         // initView sets the checkboxes before initListener attaches listeners, so restoring the
         // passed state does not call ImCallManager again.
@@ -154,7 +154,7 @@ class ImCallOutActivity : BaseActivity(), ImCallListener, ImCallTimer.TimerCallb
      * 挂断点击事件
      */
     private fun onHangUpClick(view: View) {
-        ImCallManager.hangUp()
+        ImCallManager.stop()
         // Also stops the float window service in case it is running.
         ImCallFloatWindowService.stopService(this)
         finish()
@@ -164,7 +164,7 @@ class ImCallOutActivity : BaseActivity(), ImCallListener, ImCallTimer.TimerCallb
      * 扬声器点击事件
      */
     private fun onSpeakerCheckChanged(view: CompoundButton, isChecked: Boolean) {
-        ImCallManager.setSpeakerOn(isChecked)
+        ImCallManager.setVoiceEnabled(isChecked)
         openSpeaker = isChecked
     }
 
@@ -183,10 +183,10 @@ class ImCallOutActivity : BaseActivity(), ImCallListener, ImCallTimer.TimerCallb
      * 显示悬浮窗
      */
     private fun showFloatWindow(view: View) {
-        ImCallPermissionDelegate.requestFloatWindowPermission(
+        ImCallPermissionDelegate.checkOverlayPermission(
             this,
             object : ImCallPermissionDelegate.PermissionCallback {
-                override fun onUserAllowPermissions() {
+                override fun onGranted() {
                     // Hands the current mute and speaker state to the float window before this
                     // page closes.
                     ImCallFloatWindowService.startService(
@@ -198,15 +198,15 @@ class ImCallOutActivity : BaseActivity(), ImCallListener, ImCallTimer.TimerCallb
                     finish()
                 }
 
-                override fun onUserDenied() {
+                override fun onDenied() {
                 }
             })
     }
 
-    override fun onCallAccepted(info: ImCallUserInfo?) {
+    override fun onCallStarted(info: ImCallUserInfo?) {
         // Switches the tips to the timer view, whose text is filled on the next tick.
         HMUIToast.toast(this, getString(R.string.accepted_call))
-        ImVibratorManager.vibrate(this)
+        ImVibratorManager.vibrateOnce(this)
         binding.tvTips.gone()
         binding.timer.visible()
     }
@@ -217,7 +217,7 @@ class ImCallOutActivity : BaseActivity(), ImCallListener, ImCallTimer.TimerCallb
 
     override fun onDestroy() {
         super.onDestroy()
-        ImCallManager.removeListener(this)
+        ImCallManager.removeCallListener(this)
         ImCallTimer.removeCallback(this)
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(headsetReceiver)
@@ -226,18 +226,18 @@ class ImCallOutActivity : BaseActivity(), ImCallListener, ImCallTimer.TimerCallb
     override fun onResume() {
         super.onResume()
         // Hides the float window while this page is in the foreground.
-        ImCallFloatingWindowManager.dismissFloatWindow()
+        ImCallFloatingWindowManager.hideFloatingView()
     }
 
     override fun onTick() {
         binding.timer.text = ImCallTimer.getFormattedElapsed()
     }
 
-    override fun onHeadsetStateChanged(connected: Boolean, type: Int) {
+    override fun onPlugStateChanged(connected: Boolean, type: Int) {
         // A connected headset locks the speaker toggle and turns the speaker off. A disconnect
         // turns it on and leaves the checkbox as it was.
         binding.layoutControl.cbSpeaker.isEnabled = !connected
-        ImCallManager.setSpeakerOn(!connected)
+        ImCallManager.setVoiceEnabled(!connected)
     }
 
     override fun finish() {

@@ -72,7 +72,7 @@ class ImReceivedCallActivity : BaseActivity(), ImCallListener, ImCallTimer.Timer
         callInfo = intent.getSerializableExtra("param_extra") as? ImCallUserInfo
         openSilence = intent.getBooleanExtra("param_open_silence", false)
         openSpeaker = intent.getBooleanExtra("param_open_speaker", false)
-        ImCallManager.addListener(this)
+        ImCallManager.addCallListener(this)
         registerHeadsetReceiver()
         // Must run before initListener so that restoring the switch states in initView does not
         // fire enableSpeaker or enableMic.
@@ -82,7 +82,7 @@ class ImReceivedCallActivity : BaseActivity(), ImCallListener, ImCallTimer.Timer
 
     override fun onDestroy() {
         super.onDestroy()
-        ImCallManager.removeListener(this)
+        ImCallManager.removeCallListener(this)
         ImCallTimer.removeCallback(this)
         unregisterReceiver(headsetReceiver)
     }
@@ -99,15 +99,15 @@ class ImReceivedCallActivity : BaseActivity(), ImCallListener, ImCallTimer.Timer
         super.onResume()
         // While this page is visible, the floating window is hidden so the call is not shown
         // twice.
-        ImCallFloatingWindowManager.hide()
+        ImCallFloatingWindowManager.hideFloatingView()
     }
 
-    override fun onCallAnswered(info: ImCallUserInfo?) {
+    override fun onCallStarted(info: ImCallUserInfo?) {
         binding.tvTips.gone()
         binding.timer.visible()
     }
 
-    override fun onCallCancel(info: ImCallUserInfo?) {
+    override fun onCallEnded(info: ImCallUserInfo?) {
         finish()
     }
 
@@ -119,11 +119,11 @@ class ImReceivedCallActivity : BaseActivity(), ImCallListener, ImCallTimer.Timer
         registerReceiver(headsetReceiver, filter)
     }
 
-    override fun onHeadsetStateChanged(connected: Boolean, type: Int) {
+    override fun onPlugStateChanged(connected: Boolean, type: Int) {
         // While a headset is connected the speaker is forced off and its switch locked; on
         // disconnect the speaker is turned on whatever the switch shows.
         binding.llReceivedCall.swSpeaker.isEnabled = !connected
-        ImCallManager.enableSpeaker(!connected)
+        ImCallManager.setVoiceEnabled(!connected)
     }
 
     override fun onTick() {
@@ -172,32 +172,32 @@ class ImReceivedCallActivity : BaseActivity(), ImCallListener, ImCallTimer.Timer
             binding.llReceivedCall.root.visible()
         }
         binding.btnReject.setOnClickListener {
-            ImCallManager.hangup()
+            ImCallManager.stop()
             finish()
         }
         binding.llReceivedCall.btnHangup.setOnClickListener {
-            ImCallManager.hangup()
+            ImCallManager.stop()
             ImCallFloatWindowService.stopService(this)
             finish()
         }
         binding.llReceivedCall.swSpeaker.setOnCheckedChangeListener { buttonView, isChecked ->
-            ImCallManager.enableSpeaker(isChecked)
+            ImCallManager.setVoiceEnabled(isChecked)
             openSpeaker = isChecked
         }
         binding.llReceivedCall.swSilence.setOnCheckedChangeListener { buttonView, isChecked ->
-            ImCallManager.enableMic(!isChecked)
+            ImCallManager.setMicEnabled(!isChecked)
             openSilence = isChecked
         }
         binding.ivHangup.setOnClickListener {
-            ImCallPermissionDelegate.requestSystemWindow(this, object : ImCallPermissionDelegate.PermissionCallback {
-                override fun onUserAllowPermissions() {
+            ImCallPermissionDelegate.checkOverlayPermission(this, object : ImCallPermissionDelegate.PermissionCallback {
+                override fun onGranted() {
                     // The current switch states are handed over so the floating window keeps them;
                     // on denial this page stays open.
                     ImCallFloatWindowService.startService(this@ImReceivedCallActivity, callInfo, openSilence, openSpeaker)
                     finish()
                 }
 
-                override fun onUserDenied() {
+                override fun onDenied() {
 
                 }
             })

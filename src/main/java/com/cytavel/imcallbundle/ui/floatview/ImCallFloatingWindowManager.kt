@@ -25,6 +25,9 @@ object ImCallFloatingWindowManager {
     private var floatingView: View? = null
     var attached = false
 
+    val instance: ImCallFloatingWindowManager
+        get() = this
+
     /**
      * Reads appContext and windowManager, so it only yields a real position after initContext.
      * Without a WindowManager the fallback width makes x exactly 0.
