@@ -20,7 +20,7 @@ import com.cytavel.hitch.business.order.dialog.HitchAgentOrderCallDialog
 import com.cytavel.hitch.business.order.dialog.HitchCallDialog
 import com.cytavel.hitch.utils.showOrderOutTimeWarnDialog
 import com.cytavel.imcallbundle.model.ImCallUserInfo
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.user.service.UserServiceManager
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import kotlinx.coroutines.launch

@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.config
 
 import android.os.Build
 import android.os.Looper
+import com.cytavel.hitch.business.config.data.ArriveTimeSp
 import com.cytavel.hitch.business.config.data.EconomicBizSp
 import com.cytavel.hitch.business.config.data.ExpressBizSp
 import com.cytavel.hitch.business.config.data.HitchABConfigSp
@@ -41,6 +42,13 @@ object HitchSp {
     val hitchData: HitchDataSp by lazy { createProxy<HitchDataSp>() }
     val expressSp: ExpressBizSp by lazy { createProxy<ExpressBizSp>() }
     val economicBizSp: EconomicBizSp by lazy { createProxy<EconomicBizSp>() }
+    private val arriveTimeProxy: ArriveTimeSp by lazy { createProxy<ArriveTimeSp>() }
+
+    fun getArriveTimeSp(): ArriveTimeSp = arriveTimeProxy
+
+    fun expressSpRepo(): ExpressSpRepo = ExpressSpRepo
+
+    fun locationReportSpRepo(): LocationReportSpRepo = LocationReportSpRepo
 
     private var idleStep = 0
 

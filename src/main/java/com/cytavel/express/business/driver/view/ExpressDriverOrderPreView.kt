@@ -46,7 +46,7 @@ import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imbundle.db.table.ImMessage
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.ext.parseIntOrDefault

@@ -14,7 +14,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.ubt.event.HitchEvent
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hiubt.HiUBT
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.publicbundle.utils.JsonUtils
 
 /**

@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.model.model.entity.ImImageMessage
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchFileUtil
-import com.cytavel.magiccube.utils.isNotNullOrBlank
+import com.cytavel.startupprotect.utils.isNotNullOrBlank
 import java.io.File
 
 internal class EasyCaptureOrPickProvider(private val activity: HitchChatActivity) : () -> HitchEasyCaptureOrPick {

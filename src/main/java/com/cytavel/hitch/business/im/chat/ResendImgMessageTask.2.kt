@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.model.model.entity.ImImageMessage
 import com.cytavel.hitch.utils.HitchFileUtil
 import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.db.table.ImMessage
-import com.cytavel.magiccube.utils.hasText
+import com.cytavel.biztoolkit.basis.obj.string.hasText
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import java.io.File
 import kotlinx.coroutines.Dispatchers

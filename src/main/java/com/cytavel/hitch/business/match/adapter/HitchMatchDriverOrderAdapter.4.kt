@@ -33,7 +33,7 @@ import com.cytavel.hitch.utils.highlightText
 import com.cytavel.hitchplatform.utils.hitchPercentText
 import com.cytavel.hitchplatform.utils.makeGone
 import com.cytavel.hitchplatform.utils.makeVisible
-import com.cytavel.magiccube.utils.hasContent
+import com.cytavel.biztoolkit.basis.obj.string.hasContent
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail

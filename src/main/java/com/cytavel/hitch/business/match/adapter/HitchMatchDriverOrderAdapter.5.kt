@@ -28,7 +28,7 @@ import com.cytavel.hitch.utils.yuanToFenString
 import com.cytavel.hitchplatform.utils.buildProgressSpanny
 import com.cytavel.hitchplatform.utils.makeGone
 import com.cytavel.hitchplatform.utils.makeVisible
-import com.cytavel.magiccube.utils.hasText
+import com.cytavel.biztoolkit.basis.obj.string.hasText
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail

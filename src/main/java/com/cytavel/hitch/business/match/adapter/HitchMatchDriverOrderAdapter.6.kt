@@ -18,7 +18,7 @@ import com.cytavel.hitch.utils.formatKilometers
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.highlightText
 import com.cytavel.hitch.utils.loadImageUrl
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.map.manager.HLMapLbsManager
 import com.cytavel.map.model.base.HLLatLonPoint
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery

@@ -409,7 +409,7 @@ object HitchCommonRepo {
     }
 
     suspend fun getExpressStartCity(callback: ApiCallback? = null): HiResponse<CityListResult> {
-        val hitchExpressSPRepo = HitchSp.Companion.expressSpRepo()
+        val hitchExpressSPRepo = HitchSp.expressSpRepo()
 
         val request = ExpressStartCityRequest()
         // prepare() is called on the express SP repo before the request. The later save fetches
@@ -421,7 +421,7 @@ object HitchCommonRepo {
         return HitchNetClient.commonService.getExpressStartCity(request).awaitWithCallback(callback).also { response ->
             // Stores the result in the background without delaying the caller.
             CoroutineScope(Dispatchers.IO).launch {
-                HitchSp.Companion.expressSpRepo().saveStartCities(response.data)
+                HitchSp.expressSpRepo().saveStartCities(response.data)
             }
         }
     }
@@ -553,7 +553,7 @@ object HitchCommonRepo {
             // Unlike getExpressStartCity, the save is awaited with withContext. The caller only
             // gets the response after the config is written, and only when isSuccess is true.
             withContext(Dispatchers.Default) {
-                HitchSp.Companion.locationReportSpRepo().saveFrequencyConfig(info.data)
+                HitchSp.locationReportSpRepo().saveFrequencyConfig(info.data)
             }
         }
     }

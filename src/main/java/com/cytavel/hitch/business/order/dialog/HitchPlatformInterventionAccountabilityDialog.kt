@@ -13,7 +13,7 @@ import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.utils.parseColor
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.web.HitchWebStarter
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.mvi.ktx.observeProperty
 import com.cytavel.mvi.ktx.observeSingleEvent
 import com.cytavel.mvi.ktx.observeState

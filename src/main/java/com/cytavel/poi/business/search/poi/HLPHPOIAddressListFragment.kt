@@ -12,7 +12,7 @@ import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hlph.map.usergrowth.recommend.helper.HLPHRecommendListHelper
 import com.cytavel.hlph.map.usergrowth.recommend.model.HLPHShowRecommendSpotInfo
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.mvi.ktx.pageEventOf
 import com.cytavel.mvi.ktx.uiEventOf
 import com.cytavel.mvi.ktx.uiStateOf

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.orderlist.model
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cytavel.bundlelibrary.model.Model
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import java.io.Serializable
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 

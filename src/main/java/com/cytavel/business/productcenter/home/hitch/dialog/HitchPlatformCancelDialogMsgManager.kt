@@ -8,7 +8,7 @@ import com.cytavel.business.productcenter.homepage.base.dialog.HitchBaseDialog
 import com.cytavel.business.productcenter.model.cancel.model.entity.OrderCancelDialogEntity
 import com.cytavel.business.productcenter.net.HitchPassengerRepo
 import com.cytavel.hiubt.HiUBT
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 
 object HitchPlatformCancelDialogMsgManager {
 

@@ -29,7 +29,7 @@ import com.cytavel.hiubt.event.CustomUbtEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
-import com.cytavel.magiccube.utils.hasContent
+import com.cytavel.biztoolkit.basis.obj.string.hasContent
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 

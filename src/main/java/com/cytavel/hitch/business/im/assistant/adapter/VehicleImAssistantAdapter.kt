@@ -15,7 +15,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.assistant.model.DataEntity
 import com.cytavel.hitch.utils.dp
 import com.cytavel.hitchplatform.utils.parseColor
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.vehicle.ui.magicbanner.helper.RoundCorner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -28,7 +28,7 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
 import com.cytavel.hiubt.utils.NetworkUtil
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.hellobikeatlas.R

@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.main.driver.model.entity.PaxOrder
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.magiccube.utils.hasText
+import com.cytavel.biztoolkit.basis.obj.string.hasText
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 
 internal suspend fun HitchDriverAuthSuccessFragmentV1.onCallPhone(info: PaxOrder) {

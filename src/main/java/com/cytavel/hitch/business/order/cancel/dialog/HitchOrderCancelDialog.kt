@@ -18,7 +18,7 @@ import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.utils.setVisibleOrGone
 import com.cytavel.hiubt.HiUBT
-import com.cytavel.magiccube.utils.hasText
+import com.cytavel.biztoolkit.basis.obj.string.hasText
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.vehicle.ui.magicbanner.MagicBannerView
 import com.cytavel.vehicle.ui.magicbanner.OnBannerLoadStateListener

@@ -27,7 +27,7 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.computeSignature
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitchplatform.web.HitchWebStarter
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import kotlinx.coroutines.launch

@@ -65,7 +65,7 @@ import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.messagekit.view.HLMessagePusher
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil

@@ -34,7 +34,7 @@ import com.cytavel.hitchplatform.utils.setRouteAddress
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imageloader.loadUrl
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.activity.AssociateActivity
 import com.cytavel.vehicle.ext.click

@@ -10,7 +10,7 @@ import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxDslI
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxMagicBannerInfo
 import com.cytavel.hitch.utils.appendQueryParams
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.magiccube.utils.hasContent
+import com.cytavel.biztoolkit.basis.obj.string.hasContent
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.mvi.core.UISingleEvent
 import com.cytavel.vehicle.ext.toIntOrDefault

@@ -16,7 +16,7 @@ import com.cytavel.hlph.payment.dialog.orderpayment.model.NormalFeeItem
 import com.cytavel.hlph.payment.dialog.orderpayment.model.PromoAndCouponFeeItem
 import com.cytavel.hlph.payment.dialog.orderpayment.tracker.OrderPaymentTrackerImpl
 import com.cytavel.hlph.payment.dialog.orderpayment.view.CouponPackageView
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.vehicle.ui.utils.TypefacesTools
 import com.cytavel.vehicle.ui.utils.parseColor

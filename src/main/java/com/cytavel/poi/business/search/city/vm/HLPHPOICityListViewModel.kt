@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.amap.api.location.AMapLocation
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.mapbundle.LocationListener
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mvi.core.MVIAndroidViewModel

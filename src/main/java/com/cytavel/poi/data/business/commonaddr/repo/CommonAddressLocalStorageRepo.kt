@@ -2,7 +2,7 @@ package com.cytavel.poi.data.business.commonaddr.repo
 
 import android.content.Context
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.servicepoi.model.HLPHPOICommonAddress

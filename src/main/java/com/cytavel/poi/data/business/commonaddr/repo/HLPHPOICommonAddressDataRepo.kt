@@ -1,7 +1,7 @@
 package com.cytavel.poi.data.business.commonaddr.repo
 
 import android.content.Context
-import com.cytavel.magiccube.utils.hasText
+import com.cytavel.biztoolkit.basis.obj.string.hasText
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.poi.data.business.commonaddr.model.AddFrequentAddressReq
 import com.cytavel.poi.data.business.commonaddr.model.BatchUploadAddressRequest

@@ -233,7 +233,7 @@ data class DriverMatchOrderInfo(
     // plan times empty shows startTime, an end with no start shows "before end, any time", and
     // every other combination, including a start with no end, goes to the range formatter.
     fun getDetailStartTimeShow(): String {
-        val reStartTime = HitchSp.getTimeSp().getString(this.journeyId)
+        val reStartTime = HitchSp.getArriveTimeSp().getString(this.journeyId)
         return if (!TextUtils.isEmpty(reStartTime)) {
             HitchDateUtils.formatRelativeDateString(reStartTime)
         } else {
@@ -252,10 +252,10 @@ data class DriverMatchOrderInfo(
     // Same rules as the no-argument version, but the saved time is looked up under the given
     // passenger order guid instead of journeyId.
     fun getDetailStartTimeShow(paxOrderGuid: String): String {
-        val extTime = HitchSp.getTimeSp().getString(paxOrderGuid)
+        val extTime = HitchSp.getArriveTimeSp().getString(paxOrderGuid)
         return if (extTime.isNotEmpty()) {
             HitchDateUtils.formatRelativeDateString(
-                HitchSp.getTimeSp().getString(paxOrderGuid)
+                HitchSp.getArriveTimeSp().getString(paxOrderGuid)
             )
         } else {
             when {

@@ -97,7 +97,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.cytavel.hitch.business.model.model.entity.MultiTask
 import com.cytavel.hitch.business.order.details.dialog.HitchVerifyPlatformJoinDialog
-import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 
 class HitchDriverOrderDetailAfterPresenterImpl(
     context: Context,

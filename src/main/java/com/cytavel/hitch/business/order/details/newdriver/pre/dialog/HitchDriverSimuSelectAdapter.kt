@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.order.details.newdriver.pre.dialog.ui.state.SimuSelectOption
-import com.cytavel.magiccube.utils.isNotNullOrBlank
+import com.cytavel.startupprotect.utils.isNotNullOrBlank
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 import com.cytavel.vehicle.ui.widget.HMUIPriceTextView
