@@ -120,11 +120,14 @@ public class StartTasksTest {
         dispatcher.start();
         dispatcher.await();
         // MapTask doesn't wait; it runs in the pool
-        for (int i = 0; i < 50 && WalkOverlayStyleManager.getInstance().isUseTexture(); i++) {
+        int walkColor = app.getColor(R.color.color_walk_route);
+        // the colour is the last value the task sets
+        for (int i = 0; i < 50 && WalkOverlayStyleManager.getInstance().getColor() != walkColor; i++) {
             Thread.sleep(100);
         }
         assertEquals(10.0f, WalkOverlayStyleManager.getInstance().getWidth(), 0f);
-        assertEquals(app.getColor(R.color.color_walk_route), WalkOverlayStyleManager.getInstance().getColor());
+        assertEquals(walkColor, WalkOverlayStyleManager.getInstance().getColor());
+        assertFalse(WalkOverlayStyleManager.getInstance().isUseTexture());
 
         assertEquals(app, HLEnvironmentManagerModule.getContext());
         // the config centre's database is open: reading a module no longer throws
