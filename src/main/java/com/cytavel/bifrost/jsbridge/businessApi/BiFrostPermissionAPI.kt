@@ -60,7 +60,7 @@ class BiFrostPermissionAPI: BaseBiFrostPlugin() {
                 callback.invoke(jsonObject)
             }
         }
-        PermissionHelper.requestPermissionsWithSettingPrompt(
+        PermissionHelper.request(
             context, popTitle, popContent, permissionListener, true, *permissions.toTypedArray()
         )
     }
@@ -82,7 +82,7 @@ class BiFrostPermissionAPI: BaseBiFrostPlugin() {
             if (method == "hasLocationPermission") {
                 //检查定位权限
                 val hasPermission =
-                    AndPermission.b(
+                    AndPermission.hasPermissions(
                         context as Context,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
