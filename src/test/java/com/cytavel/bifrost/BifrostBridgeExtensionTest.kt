@@ -1,5 +1,6 @@
 package com.cytavel.bifrost
 
+import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.view.View
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 
 /** Tiny-app JS-API calls reach their plugins through the bridge extension the container registers. */
@@ -77,6 +79,15 @@ class BifrostBridgeExtensionTest {
     fun liveCaptureReportsFailureWithoutAPlayer() {
         val response = call(JSONObject().fluentPut("module", "Hippo").fluentPut("playId", "live1"))
         assertEquals(false, response!!["success"])
+    }
+
+    @Test
+    fun permissionBridgeChecksTheScopesSystemPermissions() {
+        val check = JSONObject().fluentPut("module", "bifrostPermission").fluentPut("method", "checkPermission")
+        assertEquals(false, call(check.fluentPut("scope", "camera"))!!["cameraAuthorized"])
+        Shadows.shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        assertEquals(true, call(check)!!["cameraAuthorized"])
+        assertEquals(false, call(check.fluentPut("scope", "contacts"))!!["success"])
     }
 
     @Test
