@@ -33,9 +33,9 @@ public class PlatformPlugin(private val registrar: PluginRegistry.Registrar) : M
             MethodChannel(registrar.messenger(), "platform/platform_plugin")
                     .setMethodCallHandler(PlatformPlugin(registrar))
             // The other plugins get their own channels from the same registrar.
-            TcpEventPlugin.setUpChannel(registrar)
-            ContextPlugin.setUpChannel(registrar)
-            CryptoPlugin.setUpChannel(registrar)
+            TcpEventPlugin.register(registrar)
+            ContextPlugin.register(registrar)
+            CryptoPlugin.register(registrar)
         }
     }
 
@@ -52,11 +52,11 @@ public class PlatformPlugin(private val registrar: PluginRegistry.Registrar) : M
             // lat and lon are sent as strings.
             call.method == "getBodyParams" -> {
                 // 获取一些基础参数
-                val appVersion = VersionUtils.getAppVersion(FetchProxy.getContext())
-                val systemCode = FetchProxy.getEnvironment().systemCode
-                val token = FetchProxy.getEnvironment().account.token
-                val ticket = FetchProxy.getEnvironment().account.ticket
-                val sysTag = FetchProxy.getEnvironment().sysTag
+                val appVersion = VersionUtils.getAppVersion(FetchProxy.context)
+                val systemCode = FetchProxy.config.platformCode
+                val token = FetchProxy.config.authInfoProvider.token
+                val ticket = FetchProxy.config.authInfoProvider.ticket
+                val sysTag = FetchProxy.config.baseUrl
                 val lat: String = LocationManager.getInstance().curLatLng.latitude.toString()
                 val lon: String = LocationManager.getInstance().curLatLng.longitude.toString()
                 // A null or empty current code falls back to the last known one; cityCode below

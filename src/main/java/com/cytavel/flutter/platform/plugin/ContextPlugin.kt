@@ -27,12 +27,12 @@ class ContextPlugin(var registrar: PluginRegistry.Registrar) :
             call.method == "env" -> HitchComponent.getEnvironmentTag()
             // A fixed literal, also repeated inside appInfo.
             call.method == "systemCode" -> "62"
-            call.method == "appVersion" -> VersionUtils.getVersionName(FetchProxy.getContext())
+            call.method == "appVersion" -> VersionUtils.getVersionName(FetchProxy.context)
             // Bundles the three single values under keys that match their method names.
             call.method == "appInfo" -> mapOf<String, Any?>(
                 "env" to HitchComponent.getEnvironmentTag(),
                 "systemCode" to "62",
-                "appVersion" to VersionUtils.getVersionName(FetchProxy.getContext())
+                "appVersion" to VersionUtils.getVersionName(FetchProxy.context)
             )
             else -> {
                 result.notImplemented()
