@@ -73,7 +73,7 @@ class PHTTSModule(private val reactContext: ReactApplicationContext) :
             }
             TTSServiceManager.playTTS(
                 context = reactContext.baseContext,
-                ttsMsg = ttsMsg,
+                msg = ttsMsg,
                 userBind = userBind
             )
             
@@ -98,7 +98,7 @@ class PHTTSModule(private val reactContext: ReactApplicationContext) :
             // not as a separate call; a null clearAll counts as false.
             TTSServiceManager.playTTS(
                 context = reactContext.baseContext,
-                ttsMsg = TtsMsg(
+                msg = TtsMsg(
                     text = "",
                     priority = "high",
                     interrupt = true,
