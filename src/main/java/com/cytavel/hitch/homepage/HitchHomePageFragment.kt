@@ -112,7 +112,7 @@ class HitchHomePageFragment : BaseFragment(), IAccountService.Observer {
             } else {
                 // If the fine-location check passes or privacy was already agreed, the permission
                 // request comes right away. Otherwise the privacy notice comes first.
-                if (AndPermission.f(requireContext(), "android.permission.ACCESS_FINE_LOCATION")
+                if (AndPermission.hasPermissions(requireContext(), "android.permission.ACCESS_FINE_LOCATION")
                     || isLocationPrivacyAgreed(requireContext())
                 ) {
                     showLocationPermissionDialog()

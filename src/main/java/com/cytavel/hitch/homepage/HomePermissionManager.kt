@@ -6,11 +6,11 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
 import com.cytavel.bundlelibrary.permission.PermissionRationaleUtil
-import com.cytavel.bundlelibrary.permission.getPermissionIds
-import com.cytavel.bundlelibrary.permission.trackGuideCancel
-import com.cytavel.bundlelibrary.permission.trackGuideConfirm
-import com.cytavel.bundlelibrary.permission.trackGuideDismiss
-import com.cytavel.bundlelibrary.permission.trackGuideShow
+import com.cytavel.bundlelibrary.permission.buildPermissionIds as getPermissionIds
+import com.cytavel.bundlelibrary.permission.trackGuideReject as trackGuideCancel
+import com.cytavel.bundlelibrary.permission.trackGuideAgree as trackGuideConfirm
+import com.cytavel.bundlelibrary.permission.trackGuidePageViewOut as trackGuideDismiss
+import com.cytavel.bundlelibrary.permission.trackGuidePageView as trackGuideShow
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.publicbundle.sp.SPHandle
 import com.yanzhenjie.permission.AndPermission
@@ -206,7 +206,7 @@ class HomePermissionManager(private val context: Context) {
     /**
      * 权限测试有效期，毫秒
      */
-    private fun getTestDuration(): Long {
+    fun getTestDuration(): Long {
         val j = getStorage().getLong(APP_PERMISSION_TEST_DURATION, 0L)
         // A missing or non-positive stored value means the default: 48 * 60 * 60 * 1000 =
         // 172,800,000 ms, i.e. 48 hours.

@@ -167,7 +167,7 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
         // True means the user chose recovery, so the cache is cleared and the app restarts.
         // Otherwise startup continues normally and home loads once resumed.
         if (it) {
-            StartupProtectionManager.INSTANCE.clearCacheAndRestart(PortalActivity.this);
+            StartupProtectionManager.INSTANCE.cleanAndRestart(PortalActivity.this);
         } else {
             init();
             loadHomeWhenResumed();
@@ -427,7 +427,7 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
         AutoProtection.initToken(this);
         // On the recovery path the presenter is never created. That is why the lifecycle callbacks
         // null-check it.
-        if (StartupProtectionManager.INSTANCE.needShowFixPage()) {
+        if (StartupProtectionManager.INSTANCE.isSafeModeWithFixView()) {
             showDisasterRecovery();
         } else {
             initPresenterAndObservers();
@@ -502,7 +502,7 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
             presenter.onDestroy();
         }
         presenter = null;
-        StartupProtectionManager.INSTANCE.onDestroy();
+        StartupProtectionManager.INSTANCE.cancelCoroutine();
         ModuleHelper.INSTANCE.release();
         ImmersionBar.with(this).destroy();
         BottomTabServiceImpl.INSTANCE.removeDelete(this);

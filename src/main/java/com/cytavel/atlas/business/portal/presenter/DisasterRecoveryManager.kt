@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.atlas.UpRecordU
-import com.cytavel.atlas.utils.DataCleanUtil
+import com.cytavel.startupprotect.utils.DataCleanUtil
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.hiubt.HiUBT
@@ -78,7 +78,7 @@ class DisasterRecoveryManager{
      * 2. 重置并重启APP
      */
     fun doRecovery(context: Context){
-        DataCleanUtil.cleanApplicationData(context)
+        DataCleanUtil.clean(context)
 
         notifyRecoveryServices(context)
 
@@ -92,7 +92,7 @@ class DisasterRecoveryManager{
 
     fun saveAppStartDuration(context: Context){
         val duration = UpRecordU.launchEndTime - UpRecordU.launchStartTime
-        coroutineSupport.launch(Dispatchers.h()){
+        coroutineSupport.launch(Dispatchers.IO){
             val savedDuration = appStartDuration(context)
             // The duration is saved first only if it is over 500. After that it is replaced only
             // when it differs by more than 500: saved 3000 with 3400 keeps 3000, while 3600
@@ -156,7 +156,7 @@ class DisasterRecoveryManager{
      * 延时（上次启动耗时+2秒，至少4秒）后确认APP正常启动，清零连续Crash次数
      */
     private fun markAppStartAndDisplaySuccess(context: Context){
-        coroutineSupport.launch(Dispatchers.h()){
+        coroutineSupport.launch(Dispatchers.IO){
             val savedDuration = appStartDuration(context)
             // A saved 5000 waits 7000. Any saved value up to 4000 waits 4000.
             if(savedDuration > AppStartWaitTime){
@@ -193,7 +193,7 @@ class DisasterRecoveryManager{
     }
 
     private fun trackCrashManyTimes(crashCount: Int,context: Context){
-        coroutineSupport.launch(Dispatchers.h()){
+        coroutineSupport.launch(Dispatchers.IO){
             val duration = appStartDuration(context)
 
             HuskyAPM.saveCustomLog("app_continuous_crash", mapOf(Pair("crashCount", crashCount.toString()),Pair("lastStartDuration" ,"$duration")))

@@ -68,13 +68,13 @@ class DisasterRecoveryView @JvmOverloads constructor(
 
         initView()
 
-        StartupProtectionManager.resetCount(true)
+        StartupProtectionManager.resetCrashCounts(true)
     }
 
     private fun initView() {
         crashReportTv.setOnClickListener {
             // page type 1, action 4: help / customer service clicked
-            StartupProtectionManager.setFixPageState(1, 4)
+            StartupProtectionManager.applyFix(1, 4)
             UserServiceManager.getInstance().customService.openCustomService(context, 99)
         }
 
@@ -90,8 +90,8 @@ class DisasterRecoveryView @JvmOverloads constructor(
                         updateTv.visibility = VISIBLE
                         updateTv.setOnClickListener {
                             // page type 1, action 2: update clicked
-                            StartupProtectionManager.setFixPageState(1, 2)
-                            StartupProtectionManager.checkVisibleCrashInfo()
+                            StartupProtectionManager.applyFix(1, 2)
+                            StartupProtectionManager.checkFixPageTrigger()
                             checkUpdate()
                         }
                     } else {
@@ -102,12 +102,12 @@ class DisasterRecoveryView @JvmOverloads constructor(
     }
 
     private fun checkUpdate() {
-        VersionUpdateActivity.startUpdateCheckWithIntercept(context,
+        VersionUpdateActivity.startUpdateCheck(context,
             true,
             object : CompareMinVersionIntercept() {
                 override fun onFailure(updateError: UpdateError) {
                     if (context != null) {
-                        ToastUtils.r(updateError.message)
+                        ToastUtils.showShort(updateError.message)
                     }
                 }
             }
@@ -129,7 +129,7 @@ class DisasterRecoveryView @JvmOverloads constructor(
             // thrown inside the coroutine is not caught here.
             try {
                 // page type 1, action 1: recover clicked
-                StartupProtectionManager.setFixPageState(1, 1)
+                StartupProtectionManager.applyFix(1, 1)
                 // GlobalScope is not tied to this view, so the sequence and callback still run if
                 // the view is detached.
                 GlobalScope.launch(Dispatchers.Main) {
@@ -154,7 +154,7 @@ class DisasterRecoveryView @JvmOverloads constructor(
 
         notDoRecover.setOnClickListener {
             // page type 1, action 3: recovery declined
-            StartupProtectionManager.setFixPageState(1, 3)
+            StartupProtectionManager.applyFix(1, 3)
             visibility = GONE
             onClickRecover?.invoke(false)
         }
