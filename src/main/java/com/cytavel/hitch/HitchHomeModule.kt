@@ -92,14 +92,13 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     private val mMainScope by lazy { MainScope() }
 
-    private val imMessageListener by lazy { HitchHomeImMessageListener(this) }
+    private val imMessageListener by lazy { HitchHomeModuleImMessageListener(this) }
 
     /**
      * 加载懒加载（首页加载后）需要的数据
      */
     private suspend fun loadLazyInitData(app: Application){
-        AliasProvider.init(app)
-        TIMManager.init()
+        com.cytavel.hitch.onLazyInitialize(app)
     }
 
     override fun asyncUpdateConfiguration(context: Context?) {
@@ -358,13 +357,13 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     private fun loadSelfAvatar() {
         mMainScope.launch {
-            com.cytavel.hitch.business.redirect.loadSelfAvatarData()
+            this.loadSelfAvatar()
         }
     }
 
     private fun updateUserPushStatus() {
         mMainScope.launch {
-            com.cytavel.hitch.business.redirect.updateUserPushStatusData()
+            com.cytavel.hitch.updateUserPushStatus()
         }
     }
 
@@ -376,7 +375,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         if (isLogin()) {
             if (needLoad) {
                 mMainScope.launch {
-                    com.cytavel.hitch.business.redirect.loadBannedAccountInfo()
+                    com.cytavel.hitch.loadBannedInfo(this)
                 }
             }
         } else {
@@ -396,8 +395,8 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     private fun listenerBottomTabMessageRedDot() {
         ImManager.registerMessageListener(imMessageListener)
         //注册BottomTab的信息红点显示监听
-        RegisterManager.getInstance().addTabSelectedListener { _, _, tabId, _ ->
-            HitchHomeManager.setSelectedTab(tabId)
+        RegisterManager.getInstance().addOnTabChangeListener { _, _, tabId, _ ->
+            HitchHomeManager.selectedTab = tabId
             // On tab 3 the unread listener is removed and the dot is reset to 0. Any other tab
             // registers it again.
             if (tabId == 3) {
@@ -410,7 +409,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     internal fun showTabDotAndObserveChange(msgCount: Int){
         mMainScope.launch {
-            com.cytavel.hitch.business.redirect.observeTabDotChange(msgCount)
+            com.cytavel.hitch.showTabDotAndObserveChange(msgCount)
         }
     }
 
@@ -432,7 +431,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     private fun getAbTestConfig() {
         if (isLogin()) {
             mMainScope.launch {
-                com.cytavel.hitch.business.redirect.loadAbTestConfig()
+                com.cytavel.hitch.getAbTestConfig()
             }
         }
     }
@@ -440,20 +439,20 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     private fun getGreyConfig() {
         if (isLogin()) {
             mMainScope.launch {
-                com.cytavel.hitch.business.redirect.loadGreyConfig()
+                com.cytavel.hitch.getGreyConfig()
             }
         }
     }
 
     private fun getLocationReportFrequencyConfig() {
         mMainScope.launch {
-            com.cytavel.hitch.business.redirect.loadLocationReportFrequencyConfig()
+            com.cytavel.hitch.getLocationReportFrequencyConfig()
         }
     }
 
     private fun syncDriverHomePageExperiment(){
         mMainScope.launch {
-            com.cytavel.hitch.business.redirect.syncDriverHomePageExperimentData()
+            com.cytavel.hitch.syncDriverHomePageExperiment()
         }
     }
 
@@ -490,7 +489,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             loadSelfAvatar()
             updateUserPushStatus()
             mMainScope.launch {
-                com.cytavel.hitch.business.redirect.loadLoginStateData()
+                com.cytavel.hitch.notifyLoginStateChange()
             }
             loadDriverStatus()
             HitchLocationReportManager.instance.restartReport()
@@ -517,7 +516,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     private fun syncPaxBootExperiment() {
         mMainScope.launch {
-            com.cytavel.hitch.business.redirect.syncPaxBootExperimentData()
+            com.cytavel.hitch.syncPaxBootExperiment()
         }
     }
 
@@ -578,13 +577,13 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     private fun getPaxProcessList() {
         mMainScope.launch {
-            loadPaxProcessList()
+            com.cytavel.hitch.getPaxProcessList()
         }
     }
 
     private fun getDriverProcessList() {
         mMainScope.launch {
-            loadDriverProcessList()
+            com.cytavel.hitch.getDriverProcessList()
         }
     }
 

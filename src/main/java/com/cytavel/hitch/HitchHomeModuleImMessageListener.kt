@@ -7,7 +7,7 @@ import com.cytavel.imbundle.db.table.ImMessage
 internal class HitchHomeModuleImMessageListener(private val module: HitchHomeModule) : HitchImMessageListener {
     override fun onReceived(msg: ImMessage) {
         // The tab dot is shown only while the selected tab isn't 3.
-        if (3 != HitchHomeManager.getSelectedTab()) {
+        if (3 != HitchHomeManager.selectedTab) {
             module.showTabDotAndObserveChange(1)
         }
     }

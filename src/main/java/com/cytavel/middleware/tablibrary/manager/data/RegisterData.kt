@@ -33,11 +33,11 @@ class RegisterData {
     var tag: String? = null
 
     fun isMomentTag(): Boolean {
-        return tag == MainBottomTabConfig.d
+        return tag == MainBottomTabConfig.TAG_MOMENT
     }
 
     fun isEventTag(): Boolean {
-        return tag == MainBottomTabConfig.h
+        return tag == MainBottomTabConfig.TAG_EVENT
     }
 
     fun setRegisterDataShowActivityIcon(show: Boolean) {

@@ -64,4 +64,14 @@ class RegisterItemData {
     var subtitle: String? = ""
     var description: String? = ""
 
+    /** Set by RegisterData: true for a tab's select data, false for its default data. */
+    var selected = false
+    var showActivityIcon = false
+
+    /** The tab's own label and icon, drawn when no picture is configured. */
+    var newStyleTitle: String? = null
+    var newStyleSize = 0
+    var newStyleColor = 0
+    var newStyleResId = 0
+
 }
