@@ -393,17 +393,17 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     }
 
     private fun listenerBottomTabMessageRedDot() {
-        ImManager.registerMessageListener(imMessageListener)
+        ImManager.addListener(imMessageListener)
         //注册BottomTab的信息红点显示监听
         RegisterManager.getInstance().addOnTabChangeListener { _, _, tabId, _ ->
             HitchHomeManager.selectedTab = tabId
             // On tab 3 the unread listener is removed and the dot is reset to 0. Any other tab
             // registers it again.
             if (tabId == 3) {
-                ImManager.unregisterMessageListener(imMessageListener)  //当点到"消息"tab时移除IM未读事件
+                ImManager.removeListener(imMessageListener)  //当点到"消息"tab时移除IM未读事件
                 showTabDotAndObserveChange(0)
 
-            } else ImManager.registerMessageListener(imMessageListener)
+            } else ImManager.addListener(imMessageListener)
         }
     }
 
@@ -550,7 +550,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         context?.let {
             webContainerReceiver.unregister(it)
         }
-        ImManager.unregisterMessageListener(imMessageListener)
+        ImManager.removeListener(imMessageListener)
     }
 
     override fun onLazyInitialize(app: Application, bundle: Bundle?) {
