@@ -93,4 +93,13 @@ public class JSArray extends JSObject {
         }
         return this;
     }
+
+    /** The array as an org.json array, through its JSON text. */
+    public org.json.JSONArray toJSONArray() {
+        try {
+            return new org.json.JSONArray(stringify());
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONArray();
+        }
+    }
 }

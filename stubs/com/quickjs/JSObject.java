@@ -125,6 +125,15 @@ public class JSObject extends JSValue {
         }
     }
 
+    /** The object as an org.json object, through its JSON text. */
+    public org.json.JSONObject toJSONObject() {
+        try {
+            return new org.json.JSONObject(stringify());
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
+    }
+
     /** Runs the task for this object's context; the one Rhino scope has no queue of its own. */
     public void postEventQueue(Runnable runnable) {
         if (!getContext().isReleased()) {

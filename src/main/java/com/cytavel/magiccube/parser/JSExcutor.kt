@@ -34,7 +34,8 @@ object JSExcutor {
             val jsEngine: IJsEngine = initializer.build(true)
             // success receives the globals before init() runs. An exception thrown inside success
             // is also passed to error.
-            success.invoke(jsEngine.globals)
+            @Suppress("UNCHECKED_CAST")
+            success.invoke(jsEngine.getGlobals() as HashMap<String, Any>)
             jsEngine.init()
         } catch (t: Throwable) {
             t.printStackTrace()

@@ -34,6 +34,10 @@ class CardContext {
 
     var config: MagicConfig? = null
 
+    /** Whether the card's views have been on a window. */
+    var isAttached = false
+        private set
+
     var reportConfig: MagicConfig? = null
 
 
@@ -83,6 +87,10 @@ class CardContext {
         // Drops everything pending on this handler, including post() work and delayed messages of
         // every what.
         mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    fun onAttached() {
+        isAttached = true
     }
 
     fun clearStyleModel() {

@@ -36,12 +36,12 @@ class MagicCard(view: ViewGroup) {
         VNodeParserV2.instance as IVNodeEngine
     private var rootNode: VNode? = null//虚拟节点树的根节点
     private var loadStateListener: OnLoadStateListener? = null
-    private val cardContext: CardContext
+    val cardContext: CardContext
     private val cardService: CardService
 
     init {
         cardContext = CardContext().apply {
-            setVNodeEngine(nodeEngine)
+            vNodeEngine = nodeEngine
         }
         cardService = CardService(cardContext)
     }
@@ -54,6 +54,10 @@ class MagicCard(view: ViewGroup) {
     fun findNode(nodeId: String): VNode? {
         return rootNode?.findNode(nodeId)
     }
+
+    /** The data the card shows now. */
+    val data: Data?
+        get() = rootNode?.dataSource
 
     /*****************************常用的api*************************************/
 
@@ -69,7 +73,7 @@ class MagicCard(view: ViewGroup) {
         metaData: IMetaData,
         magicConfig: MagicConfig
     ) {
-        PreloadCardService.instance.removeMetaData(metaData)
+        PreloadCardService.removeMetaData(metaData)
         val url = metaData.url
         val data = metaData.data
         val styleModel = metaData.styleModel
@@ -110,7 +114,7 @@ class MagicCard(view: ViewGroup) {
     /**
      * 使用全量数据刷新当前卡片
      */
-    fun updateData(styleUrl: String, data: Map<String, Any>) {
+    fun updateData(styleUrl: String, data: Map<String, Any?>) {
         val styleModel = cardContext.styleModel ?: return
         val config = cardContext.config ?: return
         val jsEngine = cardContext.jsEngine ?: return
@@ -119,10 +123,10 @@ class MagicCard(view: ViewGroup) {
             return
         }
 
-        val incomingData = if (data is HashMap<String, Any>) {
+        val incomingData = if (data is HashMap<String, Any?>) {
             Data(data)
         } else {
-            Data(HashMap<String, Any>(data))
+            Data(HashMap<String, Any?>(data))
         }
 
         if (styleModel.isValidViewModel()) {
@@ -204,9 +208,9 @@ class MagicCard(view: ViewGroup) {
                     it,
                     success = { model, engine, newData ->
                         if (!newData.isNullOrEmpty()) {
-                            dataWrapped.setByMap(newData)
+                            dataWrapped.mergeData(newData)
                             val data = magicConfig.magicInfo
-                            data?.httpListener?.onDataUpdated(dataWrapped.originData)
+                            data?.httpListener?.onDataUpdated(dataWrapped.getDataMap())
                         }
                         handleStyleLoadComplete(model, engine, magicConfig, dataWrapped, false)
                     },
@@ -239,7 +243,7 @@ class MagicCard(view: ViewGroup) {
             style.styleUrl = magicConfig.styleUrl
             style.layoutModel = style.parseViewModel()
         }
-        StyleManager.instance.saveStyleToCache(md5, style)
+        StyleManager.saveStyleToCache(md5, style)
         cardService.cacheStyle(md5, style)
         loadWithData(md5, data, magicConfig, forceUpdate)
     }
@@ -363,7 +367,7 @@ class MagicCard(view: ViewGroup) {
         if (cardContext.jsEngine != jsEngine) {
             cardContext.jsEngine?.init()
         }
-        cardContext.setJsEngine(jsEngine)
+        cardContext.jsEngine = jsEngine
 
         val layoutModel = styleModel.layoutModel
         if (layoutModel != null) {
@@ -411,7 +415,7 @@ class MagicCard(view: ViewGroup) {
         }
         node?.let {
             config.sessionResult?.markVNodeEnd()
-            cardContext.setSequence(if (forceUpdate) 1 else 0)
+            cardContext.sequence = if (forceUpdate) 1 else 0
             renderNode(styleModel, it, config, forceUpdate)
         } ?: kotlin.run {
             config.sessionResult?.reportVNodeError(
@@ -529,7 +533,7 @@ class MagicCard(view: ViewGroup) {
         if (!bindSuccess) {
             return
         }
-        cardContext.setSequence(if (forceUpdate) 1 else 0)
+        cardContext.sequence = if (forceUpdate) 1 else 0
         renderExisting(styleModel, vNode, config, forceUpdate)
     }
 

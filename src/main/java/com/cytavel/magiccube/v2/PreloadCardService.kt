@@ -122,7 +122,7 @@ object PreloadCardService {
                     continue
                 }
                 val params = LoadStyleParams(url)
-                StyleManager.loadViewModel(object : StyleManager.IOnLoadViewModelListener {
+                StyleManager.loadStyleWithUrlSync(object : StyleManager.IOnLoadViewModelListener {
                     override fun getParams(): LoadStyleParams = params
                     override fun onLoadFailure(url: String, errorCode: Int, message: String) {
                         val errorMessage = "$url 缓存失败! errorCode: $errorCode $message"
@@ -231,7 +231,7 @@ object PreloadCardService {
         } catch (t: Throwable) {
             t.printStackTrace()
             return
-        }
+        } ?: return
 
         val cardService = CardService(null)
         val engineInitializer = JSEngineInitializer(context)

@@ -28,11 +28,11 @@ class LineWidget(
         val spaceLength = template.bind(model.spaceLength).asString()
         var needInvalidate = false
         if (lineType?.isNotBlank() == true) {
-            view.lineType = lineType
+            view.setLineType(lineType)
             needInvalidate = true
         }
         if (lineColor?.isNotBlank() == true) {
-            view.lineColor = ColorParser.parseColor(lineColor)
+            view.setLineColor(ColorParser.parseColor(lineColor))
             needInvalidate = true
         }
         if (lineLength?.isNotBlank() == true &&
@@ -40,8 +40,8 @@ class LineWidget(
         ) {
 
             view.setIntervals(
-                on = DSLParser.parseNumber(lineLength).toFloat(),
-                off = DSLParser.parseNumber(spaceLength).toFloat()
+                lineWidth = DSLParser.parseNumber(lineLength).toFloat(),
+                spacing = DSLParser.parseNumber(spaceLength).toFloat()
             )
             needInvalidate = true
         }

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.v2.click.net.IResponseAdapter
  */
 interface IOnCubeHttpListener {
 
-    fun onDataUpdated(data: HashMap<String, Any>)
+    fun onDataUpdated(data: HashMap<String, Any?>)
 
     fun onResponse(adapter: IResponseAdapter)
 
@@ -15,7 +15,7 @@ interface IOnCubeHttpListener {
      * Both callbacks are no-ops here, so subclasses override only the one they need.
      */
     open class OnCubeHttpListenerWrapper : IOnCubeHttpListener {
-        override fun onDataUpdated(data: HashMap<String, Any>) {
+        override fun onDataUpdated(data: HashMap<String, Any?>) {
 
         }
 

@@ -5,9 +5,9 @@ package com.cytavel.magiccube.v2.click
  */
 interface JSNotifier {
 
-    fun notifyCodeResult(code: Int, message: String, data: Map<String, Any>?)
+    fun notifyCodeResult(code: Int, message: String, data: Map<String, Any?>?)
 
-    fun notifyEvent(eventName: String, data: Map<String, Any>?)
+    fun notifyEvent(eventName: String, data: Map<String, Any?>?)
 
-    fun notifyParams(data: Map<String, Any>)
+    fun notifyParams(data: Map<String, Any?>?)
 }

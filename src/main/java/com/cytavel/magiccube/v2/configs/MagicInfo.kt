@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.v2.configs
 
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
+import com.cytavel.magiccube.v2.click.ICustomerOperationHandler
 import com.cytavel.magiccube.v2.click.IOnCubeClickListener
 import com.cytavel.magiccube.v2.click.IOnCubeHttpListener
 import com.cytavel.magiccube.v2.click.IOnCubeReportListener
@@ -18,6 +19,7 @@ class MagicInfo private constructor(builder: Builder) {
     val onCubeClickListener: IOnCubeClickListener? = builder.onCubeClickListener
     val httpListener: IOnCubeHttpListener? = builder.httpListener
     val reportListener: IOnCubeReportListener? = builder.reportListener
+    val customerOperationHandler: ICustomerOperationHandler? = builder.customerOperationHandler
 
     class Builder {
         internal var scene: String? = null
@@ -27,6 +29,7 @@ class MagicInfo private constructor(builder: Builder) {
         internal var onCubeClickListener: IOnCubeClickListener? = null
         internal var httpListener: IOnCubeHttpListener? = null
         internal var reportListener: IOnCubeReportListener? = null
+        internal var customerOperationHandler: ICustomerOperationHandler? = null
 
         fun setScene(scene: String) = apply { this.scene = scene }
 
@@ -50,6 +53,8 @@ class MagicInfo private constructor(builder: Builder) {
         fun setOnCubeHttpListener(listener: IOnCubeHttpListener) = apply { httpListener = listener }
 
         fun setOnCubeReportListener(listener: IOnCubeReportListener) = apply { reportListener = listener }
+
+        fun setCustomerOperationHandler(handler: ICustomerOperationHandler) = apply { customerOperationHandler = handler }
 
         fun build() = MagicInfo(this)
     }

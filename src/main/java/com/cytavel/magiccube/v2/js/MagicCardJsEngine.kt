@@ -8,7 +8,7 @@ import com.cytavel.magiccube.v2.template.Grammar
 
 class MagicCardJsEngine(private val context: Context) : IJsEngine {
 
-    private val jsEngine by lazy { JSEngine() }
+    private val scriptEngine by lazy { JSEngine() }
 
     private val mainJSRuntime by lazy { MainJSRuntime(context) }
 
@@ -23,7 +23,7 @@ class MagicCardJsEngine(private val context: Context) : IJsEngine {
     private var pendingTask: Runnable? = null
 
     private fun getJsEngine(): JSEngine {
-        return jsEngine
+        return scriptEngine
     }
 
     private fun getMainRuntime(): IMainJSRuntime {
@@ -34,7 +34,7 @@ class MagicCardJsEngine(private val context: Context) : IJsEngine {
      * Exceptions never escape. A failed boolean expression yields false and any other failed
      * expression yields null.
      */
-    override fun evaluate(expression: String?): Any? {
+    override fun evaluate(expression: String): Any? {
         if (expression.isNullOrBlank()) return null
         return if (Grammar.isBooleanExpression(expression)) {
             try {
@@ -67,17 +67,17 @@ class MagicCardJsEngine(private val context: Context) : IJsEngine {
         getMainRuntime().addBridge(wkBridge)
     }
 
-    override fun bindValue(keyPath: String, value: Any) {
+    override fun bindValue(keyPath: String, value: Any?) {
         getMainRuntime().bindValue(keyPath, value)
     }
 
     @Throws(Throwable::class)
     override fun callFunction(
         logic: String,
-        data: HashMap<String, Any?>,
+        data: HashMap<String, Any>?,
         isNotFromWK: Boolean
     ) {
-        getMainRuntime().callFunction(logic, data)
+        getMainRuntime().callFunction(logic, data?.let { HashMap<String, Any?>(it) })
         if (isNotFromWK) {
             getMainRuntime().getWrapper()
         }
@@ -87,7 +87,7 @@ class MagicCardJsEngine(private val context: Context) : IJsEngine {
         getMainRuntime().setGlobals(map)
     }
 
-    override fun setEnv(params: Map<String, String>) {
+    override fun setEnv(params: MutableMap<String, String>?) {
         getMainRuntime().setEnv(params)
     }
 

@@ -22,7 +22,7 @@ class MainJSRuntime(
 
     private var main: WKJSObject? = null
     private var logic: String? = null
-    private var initialData: HashMap<String, Any>? = null
+    private var initialData: HashMap<String, Any?>? = null
     private var contextManager: IWKJSContextManager? = null
     private val engine = MainJSEngine.getInstance()
     private val bridges = ConcurrentHashMap<String, IWKVoidBridge>()
@@ -36,7 +36,7 @@ class MainJSRuntime(
         }
         // The name depends only on the script text, so identical scripts get the same name.
         val scriptName = EncryptUtils.md5(script) + ".js"
-        val jsContext = manager.jsContext
+        val jsContext = manager.getJSContext()
         // Kept so releaseBridges can release this context later. The default engine path leaves it
         // null.
         this.contextManager = manager
@@ -46,7 +46,7 @@ class MainJSRuntime(
             WKJSContextManagerV2(it)
         }
         val scriptName = EncryptUtils.md5(script) + ".js"
-        val jsContext = manager.jsContext
+        val jsContext = manager.getJSContext()
         this.contextManager = manager
         jsContext.executeObjectScript(script, scriptName)
     } else {
@@ -74,7 +74,8 @@ class MainJSRuntime(
         bridges[wkBridge.getName()] = wkBridge
     }
 
-    override fun bindValue(keyPath: String, value: Any) {
+    override fun bindValue(keyPath: String, value: Any?) {
+        value ?: return
         main?.apply {
             post {
                 updateDataValue(this, keyPath, value)
@@ -85,12 +86,12 @@ class MainJSRuntime(
     /**
      * Only stores the values. The script is loaded lazily by getWrapper.
      */
-    override fun callFunction(logic: String?, initialData: HashMap<String, Any>?) {
+    override fun callFunction(logic: String, initialData: HashMap<String, Any?>?) {
         this.logic = logic
         this.initialData = initialData
     }
 
-    override fun setGlobals(map: HashMap<String, Any>) {
+    override fun setGlobals(map: HashMap<String, Any?>) {
         main?.apply {
             post {
                 replaceData(this, map)
@@ -98,14 +99,15 @@ class MainJSRuntime(
         }
     }
 
-    override fun setEnv(params: Map<String, String>) {
+    override fun setEnv(params: Map<String, String>?) {
+        params ?: return
         // Stored first so wk objects built later by initMain receive them. Without main, nothing
         // else happens.
         wkParams.putAll(params)
         safeRun {
             main?.getObject("wk")?.let {
                 wkParams.forEach { (key, value) ->
-                    it.setString(key, value)
+                    it.set(key, value)
                 }
             }
         }
@@ -121,14 +123,14 @@ class MainJSRuntime(
      * Runs synchronously on the caller's thread, not posted. data is read after beforeCreate so
      * values it sets are returned. It returns an empty map when either is missing.
      */
-    override fun getGlobals(): HashMap<String, Any> {
+    override fun getGlobals(): HashMap<String, Any?> {
         return (
                 main
                     ?: throw RuntimeException("beforeCreate 无法执行！main 对象还没有初始化")
                 ).run {
             if (hasFunction("beforeCreate")) {
                 executeVoidFunction("beforeCreate", null)
-                getMap("data") ?: hashMapOf()
+                HashMap<String, Any?>(getMap("data") ?: hashMapOf())
             } else {
                 hashMapOf()
             }
@@ -208,7 +210,7 @@ class MainJSRuntime(
         return wrapper ?: throw RuntimeException("load logic 失败！main == null")
     }
 
-    private fun initMain(main: WKJSObject, map: HashMap<String, Any>?) {
+    private fun initMain(main: WKJSObject, map: HashMap<String, Any?>?) {
         val wk = WKJSObject(main.jsContext)
         // Bridges are copied into wk only here, so one added after this is not visible to the
         // script until initMain runs again.
@@ -298,7 +300,7 @@ class MainJSRuntime(
             safeRun {
                 // With no data object nothing is set. Errors are swallowed by safeRun.
                 it.getObject("data")?.apply {
-                    val jsValue = getJSValue() as JSValue
+                    val jsValue = getJsObject() as JSValue
                     JSHelper.setValueByPath(jsValue, keyPath, value)
                 }
             }
@@ -324,7 +326,7 @@ class MainJSRuntime(
             }
         }
 
-        private fun replaceData(it: WKJSObject, map: HashMap<String, Any>) {
+        private fun replaceData(it: WKJSObject, map: HashMap<String, Any?>) {
             safeRun {
                 it.setMap("data", map)
             }

@@ -12,7 +12,7 @@ class MetaDataRepository {
         override fun entryRemoved(evicted: Boolean, key: String, oldValue: IMetaData?, newValue: IMetaData?) {
             super.entryRemoved(evicted, key, oldValue, newValue)
             oldValue?.run {
-                jsEngine?.destroy()
+                jsEngine?.init()
             }
             // A value returned by remove has already had its engine destroyed and been released.
             oldValue?.release()
@@ -28,7 +28,7 @@ class MetaDataRepository {
 
     fun contains(key: String): Boolean = get(key) != null
 
-    fun get(key: String): IMetaData? {
+    operator fun get(key: String): IMetaData? {
         synchronized(lruCache) {
             return lruCache.get(key)
         }

@@ -2,6 +2,7 @@ package com.cytavel.magiccube.v2.render
 
 import android.content.Context
 import android.view.ViewGroup
+import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.parser.engine.Engine
 import com.cytavel.magiccube.parser.widget.ContainerWidget
 import com.cytavel.magiccube.parser.widget.IWidget
@@ -23,7 +24,7 @@ class VNodeRender : IRender {
 
     override fun render(context: Context, vNode: VNode): IWidget {
         // 复用已有的父容器，没有时创建根容器
-        val rootContainer = vNode.widget?.parentWidget ?: ContainerWidget(context).apply { useEngine(Engine.from(vNode.viewModel.engine)) }
+        val rootContainer = vNode.widget?.parentWidget ?: ContainerWidget(context).apply { useEngine(Engine.from((vNode.viewModel as? LayoutViewModel)?.engine)) }
         val widget = renderChildNode(context, vNode, rootContainer as ContainerWidget)
         widget?.let { it ->
             if (vNode.isRoot) {

@@ -35,4 +35,20 @@ interface IWKJSArray {
     fun toJsonString(): String?
 
     fun toJSONArray(): JSONArray?
+
+    fun post(runnable: Runnable) = postToEventQueue(runnable)
+
+    fun isReleased(): Boolean = isContextClosed()
+
+    fun isEmpty(): Boolean = length() <= 0
+
+    fun getSize(): Int = length()
+
+    fun getValue(index: Int): Any? = get(index)
+
+    fun getObject(index: Int): IWKJSObject? = getObjectAt(index)
+
+    fun getObjectValue(index: Int): IWKJSObject? = getObjectAt(index)
+
+    fun push(value: IWKJSObject): IWKJSArray = pushObject(value)
 }

@@ -61,4 +61,21 @@ interface IWKJSObject {
      * Frees the engine object on its event queue. Does nothing if the context is already released.
      */
     fun close()
+
+    fun post(runnable: Runnable) = postToEventQueue(runnable)
+
+    fun isReleased(): Boolean = isContextClosed()
+
+    fun getMap(key: String): HashMap<String, Any>? = getHashMap(key)
+
+    /** The value at [key], as text; null when it is absent. */
+    fun getStringValue(key: String): String? =
+        if (isContextClosed()) null else getJsObject().get(key)?.toString()
+
+    fun containsKey(key: String): Boolean = !isContextClosed() && getJsObject().getKeys().contains(key)
+
+    /** A wrapped JS object is neither a text nor a number (arrays hand those out as plain values). */
+    fun isString(): Boolean = false
+
+    fun isNumber(): Boolean = false
 }

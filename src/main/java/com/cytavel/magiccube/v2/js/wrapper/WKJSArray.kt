@@ -4,6 +4,7 @@ import com.quickjs.JSArray
 import com.quickjs.JSContext
 import com.quickjs.JSObject
 import com.quickjs.JSValue
+import com.cytavel.magiccube.v2.js.JSHelper
 import org.json.JSONArray
 
 class WKJSArray(
@@ -16,6 +17,10 @@ class WKJSArray(
      * context.
      */
     constructor(jsArray: JSArray) : this(jsArray.context, jsArray)
+
+    /** [arr] when given, else a new array in [jsContext] holding the JSON array's values. */
+    constructor(jsContext: JSContext, json: JSONArray, arr: JSArray?) :
+        this(jsContext, arr ?: JSHelper.toJSArray(List(json.length()) { json.opt(it) }, jsContext))
 
     /**
      * With no array given, a new empty array is created in jsContext.

@@ -8,6 +8,7 @@ import com.quickjs.JSValue
 import com.quickjs.JavaCallback
 import com.quickjs.JavaVoidCallback
 import com.cytavel.magiccube.v2.js.JSHelper
+import com.cytavel.magiccube.v2.js.utils.JsonUtils
 import com.cytavel.magiccube.v2.js.utils.jsonToHashMap
 import org.json.JSONObject
 import java.util.HashMap
@@ -20,6 +21,10 @@ open class WKJSObject(
      * Takes the context from the object itself, so the wrapper and the object share one context.
      */
     constructor(jsObject: JSObject) : this(jsObject.context, jsObject)
+
+    /** A new object in [jsContext] that holds the JSON object's values. */
+    constructor(jsContext: JSContext, json: JSONObject) :
+        this(jsContext, JSHelper.toJSObject(JsonUtils.toMap(json), jsContext))
 
     companion object {
         // Frees the object unless its context is already released. The inline return exits this
@@ -196,9 +201,33 @@ open class WKJSObject(
     fun getJSContext(): JSContext = jsContext
 
     /** True once the object's context is released; the card's main object is then dead. */
-    fun isReleased(): Boolean = jsObject.context.isReleased()
+    override fun isReleased(): Boolean = jsObject.context.isReleased()
 
-    fun getMap(key: String): HashMap<String, Any>? = getHashMap(key)
+    override fun getMap(key: String): HashMap<String, Any>? = getHashMap(key)
+
+    fun setString(key: String, value: String): IWKJSObject = set(key, value)
+
+    fun putString(key: String, value: String): IWKJSObject = set(key, value)
+
+    fun putInt(key: String, value: Int): IWKJSObject = setInt(key, value)
+
+    fun putObject(key: String, value: IWKJSObject): IWKJSObject = setObject(key, value)
+
+    /** Sets [key] to a JS object holding the map's values (an empty one for null). */
+    fun setMap(key: String, map: Map<String, Any?>?) {
+        if (jsObject.context.isReleased()) return
+        jsObject.putValue(key, JSHelper.toJSObject(map, jsObject.context))
+    }
+
+    /** Registers a JS function [key] whose calls run [callback] with the receiver and arguments. */
+    fun registerFunction(key: String, callback: (IWKJSObject, IWKJSArray) -> Unit) =
+        registerJSVoidMethod(key, callback)
+
+    /** Runs the object's function [name]; it must exist. */
+    fun executeVoidFunction(name: String, parameters: IWKJSArray?) {
+        if (jsObject.context.isReleased()) return
+        jsObject.callVoidFunction(name, parameters?.getJsArray())
+    }
 
     override fun postToEventQueue(runnable: Runnable) {
         if (jsObject.context.isReleased()) {

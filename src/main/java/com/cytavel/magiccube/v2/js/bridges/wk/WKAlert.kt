@@ -34,8 +34,8 @@ class WKAlert : BaseCardWKBridge(), IWKVoidBridge {
                 array.post(Runnable {
                     // The click can come long after the call, so if the JS runtime has been
                     // released by then, the callback is dropped.
-                    if (main.isReleased) return@Runnable
-                    arg.callFunction("onClickButton", WKJSArray(main.context, jsArray, null))
+                    if (main.isReleased()) return@Runnable
+                    arg.callFunction("onClickButton", WKJSArray(main.getContext(), jsArray, null))
                 })
             }
 

@@ -24,7 +24,7 @@ class WKCallComponentBridge : ICardJSBridge {
      * reports error -1 to JS.
      */
     override fun bind(proto: IJSBridgeProto) {
-        val args = proto.args
+        val args = proto.getArgs()
         val nodeId = args?.optString("nodeId")
         if (nodeId.isNullOrBlank()) {
             logError("callComponent api 必须设置 nodeId！")

@@ -11,7 +11,7 @@ class WKCallNativeBridge : BaseCardWKBridge(), IWKVoidBridge {
     companion object {
         private fun notifyNativeListener(
             magicConfig: MagicConfig,
-            map: HashMap<String, Any?>
+            map: HashMap<String, Any>
         ) {
             runSafely {
                 magicConfig.magicInfo?.callNativeListener?.onCallNative(map)

@@ -17,7 +17,7 @@ class WKCallNativeProBridge : ICardJSBridge {
 
         private fun invokeNativePro(proto: IJSBridgeProto, params: JSONObject) {
             runSafely {
-                var listener = proto.config?.magicInfo?.callNativeListener
+                var listener = proto.getConfig()?.magicInfo?.callNativeListener
                 if (listener == null) return@runSafely
                 // Only the wrapper listener type supports request and response. With a plain or
                 // missing listener, JS never gets a callback.
@@ -49,7 +49,7 @@ class WKCallNativeProBridge : ICardJSBridge {
      * and nothing is posted.
      */
     override fun bind(proto: IJSBridgeProto) {
-        val args = proto.args
+        val args = proto.getArgs()
         val params = args?.optJSONObject("params")
         if (params == null) {
             logError("params 不能为空")

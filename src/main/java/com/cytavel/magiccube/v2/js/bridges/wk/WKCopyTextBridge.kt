@@ -19,7 +19,7 @@ class WKCopyTextBridge : ICardJSBridge {
             return
         }
         // Uses the global MagicCube context, not the card's, and reports success with no data.
-        UIUtils.copyToClipboard(MagicCube.instance.context, content)
+        UIUtils.copyToClipboard(MagicCube.instance.context ?: return, content)
         proto.callbackSuccess(null)
     }
 

@@ -37,8 +37,8 @@ class WKPaymentBridge : BaseCardWKBridge(), IWKVoidBridge {
             return
         }
         val json = jsArray ?: return
-        val valueWrapper = json[0] ?: return
-        if (valueWrapper.isNull || valueWrapper.isUndefined) {
+        val valueWrapper = json.getObject(0) ?: return
+        if (valueWrapper.isNull() || valueWrapper.isUndefined()) {
             return
         }
         // Missing params falls back to an empty map, so the model is built from "{}".
@@ -54,7 +54,7 @@ class WKPaymentBridge : BaseCardWKBridge(), IWKVoidBridge {
             }
         }
         HelloAllPay.createAllPayWithCallback(activity, allPayCoreModel, object : PayResultDetailCallback() {
-            override fun onSuccess(data: Map<String, Any?>) {
+            override fun onSuccess(data: Map<String, Any>) {
                 super.onSuccess(data)
                 // The result may arrive after the card is released or the activity has gone. Both
                 // are checked before JS is touched.
@@ -73,7 +73,7 @@ class WKPaymentBridge : BaseCardWKBridge(), IWKVoidBridge {
                     if (data.isNotEmpty()) {
                         result["data"] = data
                     }
-                    callJs(valueWrapper, "success", WKJSArray(main.main.jsContext()).add(JSHelper.toJSObject(result, main.context)))
+                    callJs(valueWrapper, "success", WKJSArray(main.getContext()).pushValue(JSHelper.toJSObject(result, main.getContext())))
                 }
             }
 
@@ -87,7 +87,7 @@ class WKPaymentBridge : BaseCardWKBridge(), IWKVoidBridge {
                 }
                 runOnMainThread {
                     // Only msg reaches JS; the failure code is dropped.
-                    callJs(valueWrapper, "error", WKJSArray(main.main.jsContext()).add(msg))
+                    callJs(valueWrapper, "error", WKJSArray(main.getContext()).pushString(msg))
                 }
             }
         })

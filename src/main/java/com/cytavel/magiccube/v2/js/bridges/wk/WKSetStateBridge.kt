@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 internal class WKSetStateBridge : BaseCardWKBridge(), IWKVoidBridge {
 
-    override val name: String = "setState"
+    override fun getName() = "setState"
 
     override fun invoke(main: MainJsObject, that: IWKJSObject?, args: IWKJSArray?) {
         if (!isValidBridgeCall()) {
@@ -29,7 +29,7 @@ internal class WKSetStateBridge : BaseCardWKBridge(), IWKVoidBridge {
         val setStateFuncArgs = SetStateFuncArgs.fromJSONObject(jsonObject)
         // main.data is read now on the calling thread, before the posted task runs, so the task
         // applies this snapshot.
-        val currentDataMap = main.data
+        val currentDataMap = main.getData()
 
         // Validity is checked again inside the task because the card may be released before it
         // runs.
@@ -50,7 +50,7 @@ internal class WKSetStateBridge : BaseCardWKBridge(), IWKVoidBridge {
                     config.magicInfo?.httpListener
                         ?.onDataUpdated(copyDataMap)
                     // 让卡片重新渲染
-                    magicCard.updateData(config.sessionId ?: "", copyDataMap)
+                    magicCard.updateData(magicCard.cardContext.styleModel?.styleUrl ?: "", copyDataMap)
                 } else {
                     logWarn("无法执行 setState , sessionId 发生改变，可能是卡片被复用导致！")
                 }

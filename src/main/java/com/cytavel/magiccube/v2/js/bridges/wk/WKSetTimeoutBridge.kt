@@ -9,7 +9,7 @@ import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
  */
 internal class WKSetTimeoutBridge : BaseCardWKBridge(), IWKVoidBridge {
 
-    override val name: String = "setTimeout"
+    override fun getName() = "setTimeout"
 
     override fun invoke(main: MainJsObject, that: IWKJSObject?, args: IWKJSArray?) {
         if (!isValidBridgeCall()) {
@@ -46,7 +46,7 @@ internal class WKSetTimeoutBridge : BaseCardWKBridge(), IWKVoidBridge {
 
         // All timeouts share the token name.hashCode(), so cancelTimeout removes every pending one
         // at once.
-        getMainCard()?.cardContext?.postDelayed(action, name.hashCode(), delayMillis)
+        getMainCard()?.cardContext?.postDelayed(action, getName().hashCode(), delayMillis)
     }
 
     /**
@@ -68,6 +68,6 @@ internal class WKSetTimeoutBridge : BaseCardWKBridge(), IWKVoidBridge {
     }
 
     private fun cancelTimeout() {
-        getMainCard()?.cardContext?.cancelMessages(name.hashCode())
+        getMainCard()?.cardContext?.cancelMessages(getName().hashCode())
     }
 }

@@ -16,7 +16,7 @@ import com.cytavel.publicbundle.utils.FileUtils
  */
 internal class WKShareBridge : BaseCardWKBridge(), IWKVoidBridge {
 
-    override val name: String = "share"
+    override fun getName() = "share"
 
     override fun invoke(main: MainJsObject, that: IWKJSObject?, args: IWKJSArray?) {
         if (!isValidBridgeCall()) {

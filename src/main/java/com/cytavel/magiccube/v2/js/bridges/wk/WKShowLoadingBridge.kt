@@ -7,7 +7,7 @@ import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
 * 展示正在加载的界面
 * */
 internal class WKShowLoadingBridge : BaseCardWKBridge(), IWKVoidBridge {
-    override val name: String = "showLoading"
+    override fun getName() = "showLoading"
 
     override fun invoke(main: MainJsObject, that: IWKJSObject?, args: IWKJSArray?) {
         val config = getMagicConfig()

@@ -1,0 +1,17 @@
+package com.cytavel.magiccube.parser.engine
+
+import android.content.Context
+import android.widget.ImageView
+
+/** The view engine a card's layout names ("engine"); it makes the views that its widgets show. */
+class Engine private constructor(val name: String) {
+
+    fun createImageView(context: Context): ImageView = ImageView(context)
+
+    companion object {
+        const val NATIVE = "native"
+
+        @JvmStatic
+        fun from(name: String?): Engine = Engine(if (name.isNullOrBlank()) NATIVE else name)
+    }
+}

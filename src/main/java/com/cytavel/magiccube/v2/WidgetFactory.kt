@@ -1,0 +1,45 @@
+package com.cytavel.magiccube.v2
+
+import android.content.Context
+import com.cytavel.magiccube.model.contractmodel.EditTextModel
+import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
+import com.cytavel.magiccube.model.contractmodel.LineViewModel
+import com.cytavel.magiccube.model.contractmodel.SafeBottomModel
+import com.cytavel.magiccube.model.contractmodel.TextViewModel
+import com.cytavel.magiccube.parser.widget.BaseWidget
+import com.cytavel.magiccube.parser.widget.ContainerWidget
+import com.cytavel.magiccube.parser.widget.EditTextWidget
+import com.cytavel.magiccube.parser.widget.IWidget
+import com.cytavel.magiccube.parser.widget.LineWidget
+import com.cytavel.magiccube.parser.widget.SafeBottomWidget
+import com.cytavel.magiccube.parser.widget.TagWidget
+import com.cytavel.magiccube.parser.widget.TextWidget
+import com.cytavel.magiccube.v2.configs.MagicConfig
+import com.cytavel.magiccube.v2.node.VForNode
+import com.cytavel.magiccube.v2.node.VIfNode
+import com.cytavel.magiccube.v2.node.VNode
+
+/**
+ * Makes the widget for a node by its view model; an "m-for" or "m-if" node gets a hidden
+ * [TagWidget] that marks where its children go. A model with no widget here gives null.
+ */
+object WidgetFactory {
+
+    @JvmStatic
+    fun createWidget(context: Context, node: VNode, cardContext: CardContext?, config: MagicConfig?): IWidget? {
+        val widget: BaseWidget<*> = when {
+            node is VForNode || node is VIfNode -> TagWidget(context)
+            else -> when (node.viewModel) {
+                is LayoutViewModel -> ContainerWidget(context)
+                is TextViewModel -> TextWidget(context)
+                is LineViewModel -> LineWidget(context)
+                is EditTextModel -> EditTextWidget(context)
+                is SafeBottomModel -> SafeBottomWidget(context)
+                else -> return null
+            }
+        }
+        widget.config = config
+        widget.bindCardContext(cardContext)
+        return widget
+    }
+}

@@ -1,0 +1,9 @@
+package com.cytavel.magiccube.widget
+
+interface IOnWidgetAttachToWindowChanged {
+    fun onAttachedToWindow()
+
+    fun onDetachedFromWindow()
+
+    fun onVisibilityChanged(isVisibility: Boolean)
+}
