@@ -1,0 +1,71 @@
+package com.cytavel.magiccube.v2
+
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.cytavel.magiccube.parser.DSLParser
+import com.cytavel.magiccube.v2.click.IOnCubeClickListener
+import com.cytavel.magiccube.v2.configs.MagicConfig
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicInfo
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class MagicCardTest {
+
+    private val d = "$"
+
+    private val style = """{"type":"layout","orientation":"row","children":[
+        {"type":"text","id":"title","text":[{"content":"${d}{order.title}"}],"action":{"click":{"url":"${d}{order.link}"}}},
+        {"type":"text","m-if":"${d}{order.vip}","text":[{"content":"VIP"}]},
+        {"type":"text","m-for":"${d}{order.items}","text":[{"content":"${d}{item.name}"}]}]}"""
+
+    private fun order(title: String, vip: Boolean, vararg items: String) = hashMapOf<String, Any>(
+        "order" to hashMapOf("title" to title, "vip" to vip, "link" to "app://order/$title",
+            "items" to items.map { mapOf("name" to it) })
+    )
+
+    private fun texts(host: ViewGroup): List<String> {
+        val layout = (host.getChildAt(0) as ViewGroup).getChildAt(0) as LinearLayout
+        return (0 until layout.childCount).mapNotNull { (layout.getChildAt(it) as? TextView)?.text?.toString() }
+    }
+
+    @Test
+    fun aCardRendersItsDslTreeAndRebindsNewData() {
+        val app = RuntimeEnvironment.getApplication()
+        MagicCube.config.context = app
+        val host = FrameLayout(app)
+        val clicked = ArrayList<String>()
+        val info = MagicInfo.Builder().setOnCubeClickListener(object : IOnCubeClickListener {
+            override fun onCubeClick(url: String): Boolean = clicked.add(url)
+        }).build()
+        val card = MagicCard(host)
+        var result = -1
+        card.setLoadStateListener(object : OnLoadStateListener {
+            override fun onLoadSuccess() {
+                result = DSLParser.ErrorCode.SUCCESS
+            }
+
+            override fun onLoadFailed(code: Int, msg: String?) {
+                result = code
+            }
+        })
+
+        card.loadStyleString(style, order("A1", false, "tea", "cake"), MagicConfig(styleUrl = "card://order", magicInfo = info))
+
+        assertEquals(DSLParser.ErrorCode.SUCCESS, result)
+        // The m-if element is left out while false; the m-for element shows once for each item.
+        assertEquals(listOf("A1", "tea", "cake"), texts(host))
+        card.findNode("title")!!.widget!!.view.performClick()
+        assertEquals(listOf("app://order/A1"), clicked)
+
+        // New data goes into the same tree: old items go, the condition now holds.
+        card.updateData("card://order", order("B2", true, "soup"))
+        assertEquals(listOf("B2", "VIP", "soup"), texts(host))
+    }
+}
