@@ -111,6 +111,7 @@ class VNodeParserV2 private constructor() : IVNodeEngine {
         private const val ITEM = "item"
         private const val INDEX = "index"
 
+        /** A parser for one card: each binds its own card context. */
         @JvmStatic
         val instance: VNodeParserV2
             get() = VNodeParserV2()
