@@ -38,6 +38,8 @@ abstract class BaseWidget<T : View>(val context: Context) : IWidget {
 
     var config: MagicConfig? = null
 
+    private var clickUrl: String? = null
+
     val magicConfig: MagicConfig?
         get() = config ?: cardContext?.config
 
@@ -81,9 +83,14 @@ abstract class BaseWidget<T : View>(val context: Context) : IWidget {
         }
         val url = template.bind(baseViewModel.action?.click?.url).asString()
         if (url.isNullOrBlank()) {
-            view.setOnClickListener(null)
-            view.isClickable = false
+            // Only a click this widget set is taken away, so views that take touches themselves keep them.
+            if (clickUrl != null) {
+                view.setOnClickListener(null)
+                view.isClickable = false
+                clickUrl = null
+            }
         } else {
+            clickUrl = url
             view.setOnClickListener {
                 @Suppress("UNCHECKED_CAST")
                 OnCardClickHandler(magicConfig?.magicInfo, null).onCardClick(this as BaseWidget<View>, url)
