@@ -62,6 +62,9 @@ class ConfigCenterManager private constructor() {
     /** The grey-release switches (module "grayRelease"). */
     fun getGreyTweaks(): GreyTweaks = GreyTweaksImpl(context, GRAY_MODULE, getModuleConfig(GRAY_MODULE))
 
+    /** The app's on/off switches (module "switch"). */
+    fun getSwitchConfig(): SwitchConfig = SwitchConfig(getModuleConfig(SWITCH_MODULE))
+
     fun getConditionMatcher(propName: String): ConditionMatcher? = conditionMatchers[propName]
 
     fun resultCache(): ResultCache = resultCache
@@ -94,6 +97,11 @@ class ConfigCenterManager private constructor() {
         private const val TAG = "ConfigCenterManager"
         private const val AB_TEST_MODULE = "abTest"
         private const val GRAY_MODULE = "grayRelease"
+        private const val SWITCH_MODULE = "switch"
+
+        /** The start's grey switch of the config centre (set on at start). */
+        @Volatile
+        private var grayEnable = false
 
         private val instance = ConfigCenterManager()
         private val jsonConverter: JsonConverter = JsonConverterImpl()
@@ -121,6 +129,11 @@ class ConfigCenterManager private constructor() {
         /** In-memory caching of read values and A/B results; off while debugging. */
         @JvmStatic
         fun isCacheEnabled(): Boolean = instance.configuration?.debug != true
+
+        @JvmStatic
+        fun setGrayEnable(enable: Boolean) {
+            grayEnable = enable
+        }
 
         @JvmStatic
         fun getJsonConverter(): JsonConverter = jsonConverter

@@ -30,23 +30,23 @@ public class ConstrictModule {
             try {
                 new MessageModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","MessageModule 跳过");
+                HiLogger.warn("模块初始化","MessageModule 跳过");
             }
             try {
                 new SyncChannelCmdModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","SyncChannelCmdModule 跳过");
+                HiLogger.warn("模块初始化","SyncChannelCmdModule 跳过");
             }
 
             try {
                 new EcoModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","Eco Module 跳过");
+                HiLogger.warn("模块初始化","Eco Module 跳过");
             }
             try {
                 new ExpressModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","ExpressModule 跳过");
+                HiLogger.warn("模块初始化","ExpressModule 跳过");
             }
             try{
                 // With a null bundle no login config is added, but UserModule still starts.
@@ -68,7 +68,7 @@ public class ConstrictModule {
                     try {
                         String groupID = "202510232111517163";
                         String flagID = "202510232111529699";
-                        String sVersionId = CytaVelAbTest.s().n(application,groupID,flagID, null, null).getVersionID();
+                        String sVersionId = CytaVelAbTest.getInstance().getAbTestCacheResultWithId(application, groupID, flagID, null, null).getVersionID();
                         initConfig.setUseExternalLogin(isNewVersion.equals(sVersionId));
                     } catch (Throwable throwable) {
                         initConfig.setUseExternalLogin(false);
@@ -85,28 +85,28 @@ public class ConstrictModule {
                 }
                 new UserModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","UserModule 跳过");
+                HiLogger.warn("模块初始化","UserModule 跳过");
             }
             try {
                 new FlutterModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","FlutterModule 跳过");
+                HiLogger.warn("模块初始化","FlutterModule 跳过");
             }
             try {
                 // Fully qualified names tell apart the same-named FlutterModule classes.
                 new com.cytavel.middle.poi_bundle.FlutterModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","FlutterModule 跳过");
+                HiLogger.warn("模块初始化","FlutterModule 跳过");
             }
             try {
                 new com.cytavel.hitch.flutter.FlutterModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","Hitch FlutterModule 跳过");
+                HiLogger.warn("模块初始化","Hitch FlutterModule 跳过");
             }
             try {
                 new PuhuiFlutterModule().initialize(application, bundle);
             } catch (NoClassDefFoundError error) {
-                HiLogger.f("模块初始化","PuhuiFlutterModule 跳过");
+                HiLogger.warn("模块初始化","PuhuiFlutterModule 跳过");
             }
         } catch (Exception e) {
             e.printStackTrace();

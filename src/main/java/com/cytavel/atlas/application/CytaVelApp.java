@@ -133,7 +133,7 @@ public abstract class CytaVelApp extends App {
     private void initUMeng(Context context) {
         // Runs only in the main process after privacy consent, and off the main thread.
         if (isMainProcess && PrivacyUtils.isPrivacyAgreed(context)) {
-            HelloIOThreadExecutor.Companion.getSharedExecutor().execute(new UMTask(context));
+            HelloIOThreadExecutor.Companion.getInstance().execute(new UMTask(context));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.cytavel.bifrost.services
 
 import android.app.Application
+import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.cytavel.router.HelloRouter
 
 /**
@@ -16,4 +17,11 @@ object BiFrostServiceManager {
     /** Processes other than the main one start the container at once (the main one after its home page). */
     @JvmStatic
     fun initMPaasWithOtherProcess(app: Application) = getBiFrostService().initMPaaS(app)
+
+    /**
+     * The main process starts the container only after its home page: till then the framework is
+     * handed the application, so mPaaS calls made earlier find it.
+     */
+    @JvmStatic
+    fun setmPaasFrameworkProvider(app: Application) = LauncherApplicationAgent.getInstance().attach(app)
 }

@@ -24,7 +24,7 @@ public class AppBackOrFrontTracker implements LifecycleObserver {
         // On pause the helper always gets state 4, together with what AndPermission.f returns for
         // RECORD_AUDIO.
         AudioRecordHelper.INSTANCE.onAppStateChanged(null, 4,
-                AndPermission.f(AbTestApplication.getContext(), "android.permission.RECORD_AUDIO"));
+                AndPermission.hasPermissions(AbTestApplication.getContext(), "android.permission.RECORD_AUDIO"));
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -34,7 +34,7 @@ public class AppBackOrFrontTracker implements LifecycleObserver {
 
         // On resume the helper is called only when AndPermission.f returns false for RECORD_AUDIO,
         // and then with state 5 and false.
-        if(!AndPermission.f(AbTestApplication.getContext(), "android.permission.RECORD_AUDIO")){
+        if(!AndPermission.hasPermissions(AbTestApplication.getContext(), "android.permission.RECORD_AUDIO")){
             AudioRecordHelper.INSTANCE.onAppStateChanged(null, 5, false);
         }
     }
