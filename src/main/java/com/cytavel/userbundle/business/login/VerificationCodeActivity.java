@@ -225,7 +225,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
         // default, and caches it in the platform data space.
         String userNoCaptchaUrl = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                 .getString("user_no_captcha_url", "https://short.example/no-captcha");
-        HelloCache.INSTANCE.put("userBusinessApp", HelloCacheDataSpace.HelloCacheDataSpacePlatform, userNoCaptchaUrl);
+        HelloCache.INSTANCE.putString("userBusinessApp", HelloCacheDataSpace.HelloCacheDataSpacePlatform, userNoCaptchaUrl, null);
     }
 
     public final void readIntentArguments() {
@@ -338,7 +338,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
         bindBackButton(backButton);
 
         //UBT埋点-进入验证码页
-        UserUbtUtil.trackPageExpose("usr", "usr_enter_sms_code", buildCommonTrackParams());
+        UserUbtUtil.pageViewInCategory("usr", "usr_enter_sms_code", buildCommonTrackParams());
     }
 
     @Override
@@ -354,7 +354,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     public void onCodeNotReceived() {
         presenter.codeNotReceived();
         //UBT埋点-点击无验证码登录
-        UserUbtUtil.trackClick("usr", "usr_enter_sms_code", "usr_without_code", buildCommonTrackParams());
+        UserUbtUtil.clickButton("usr", "usr_enter_sms_code", "usr_without_code", buildCommonTrackParams());
     }
 
     @Override
@@ -365,13 +365,13 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     public void resendVerificationCode() {
         presenter.resendVerificationCode();
         //UBT埋点-点击重新发送
-        UserUbtUtil.trackClick("usr", "usr_enter_sms_code", "usr_resend", buildCommonTrackParams());
+        UserUbtUtil.clickButton("usr", "usr_enter_sms_code", "usr_resend", buildCommonTrackParams());
     }
 
     public void sendVoiceCode() {
         presenter.sendVoiceCode();
         //UBT埋点-点击发送语音验证码
-        UserUbtUtil.trackClick("usr", "usr_enter_sms_code", "usr_voice_code", buildCommonTrackParams());
+        UserUbtUtil.clickButton("usr", "usr_enter_sms_code", "usr_voice_code", buildCommonTrackParams());
     }
 
     @Override
@@ -397,7 +397,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
         }
 
         //UBT埋点-离开验证码页
-        UserUbtUtil.trackPageLeave("usr", "usr_enter_sms_code", buildCommonTrackParams());
+        UserUbtUtil.pageViewOutInCategory("usr", "usr_enter_sms_code", buildCommonTrackParams());
 
         // onInputFinished checks for this null, so input arriving after destroy is ignored.
         presenter = null;

@@ -56,13 +56,13 @@ public class UserConfirmPhonePresenterImpl extends AbstractPresenter implements 
                     // With no login info, an empty encrypted uid is passed instead of null.
                     String encryptUid = accountInfo != null ? accountInfo.getEncryptUid() : "";
                     Logger.i("Login initSendCaptcha,  mobile:" + mobile + ",helloMobile:" + helloMobile + ",aliMobile:" + aliMobile);
-                    VerificationCodeActivity.startWithAccount(context, mobile, encryptUid, helloMobile, aliMobile, trace);
+                    VerificationCodeActivity.startWithAccountInfo(context, mobile, encryptUid, helloMobile, aliMobile, trace);
                 } else {
-                    VerificationCodeActivity.start(context, mobile, trace);
+                    VerificationCodeActivity.startWithPhone(context, mobile, trace);
                 }
                 // Closing this page after starting the verification page takes it off the back
                 // stack.
-                view.finish();
+                ((android.app.Activity) context).finish();
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.login.datasource
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.captcha.model.api.GetCaptchaRequest
 import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
+import com.cytavel.userbundle.business.changemobile.bindmobile.BindPhoneNumberAction
 import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAction
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.model.api.AppCheckToken
@@ -12,6 +13,7 @@ import com.cytavel.userbundle.business.login.model.api.CheckWeChatSMSAction
 import com.cytavel.userbundle.business.login.model.api.LoginAction
 import com.cytavel.userbundle.business.login.model.api.LoginAuthAction
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
+import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
 import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 import com.cytavel.userbundle.business.login.model.api.ThirdAuthLoginAction
@@ -80,4 +82,10 @@ interface LoginService {
 
     @POST(".")
     fun getApolloConfig(@Body action: UserConfigApolloAction): Call<HiResponse<List<ProblemInfo>>>
+
+    @POST(".")
+    fun rebindMobile(@Body action: RebindMobileAction): Call<HiResponse<LoginInfo>>
+
+    @POST(".")
+    fun bindPhoneNumber(@Body action: BindPhoneNumberAction): Call<HiResponse<LoginInfo>>
 }

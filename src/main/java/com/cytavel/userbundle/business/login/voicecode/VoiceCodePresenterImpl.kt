@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
 
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
@@ -87,7 +88,7 @@ class VoiceCodePresenterImpl(context: Context,
 
     }
     private val helloSwipeCaptcha by lazy {
-        HelloSwipeCaptcha.instanceByAlibaba(context)
+        HelloSwipeCaptcha(context as FragmentActivity)
     }
 
     /**
@@ -136,28 +137,28 @@ class VoiceCodePresenterImpl(context: Context,
     }
 
     override fun weChatLogin(wechatInfoToken: String?, mobile: String?, verCode: String?) {
-        weChatLoginPresenterImpl.login(WeChatLoginAction(
-                wxInfoToken = wechatInfoToken,
-                phoneNum = phone,
-                verCode = verCode
+        weChatLoginPresenterImpl.weChatLogin(WeChatLoginAction(
+                wechatInfoToken = wechatInfoToken,
+                mobile = phone,
+                code = verCode
         ), object : WeChatLoginPresenter.WeChatLoginResult {
-            override fun onLoginResponse(resp: HiResponse<LoginInfo>?) {
+            override fun onResult(resp: HiResponse<LoginInfo>?) {
                 UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "微信登录", resp?.isSuccess.toString(),
                         resp?.code.toString(), resp?.msg, loginDuration = UserLoginUbt.getLoginDuration())
             }
 
-            override fun onLoginStart() {
+            override fun onStart() {
                 UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, "微信登录")
             }
 
-            override fun onLoginFailed(resp: HiResponse<LoginInfo>?) {
+            override fun onFail(resp: HiResponse<LoginInfo>?) {
                 // A null response is ignored, leaving the screen as it is.
                 resp?.run {
                     handleWeChatLoginFail(data, code, msg, verCode)
                 }
             }
 
-            override fun onLoginSuccess(resp: HiResponse<LoginInfo>?) {
+            override fun onSuccess(resp: HiResponse<LoginInfo>?) {
                 handleUserLoginInfo(resp?.data)
             }
 
@@ -231,7 +232,7 @@ class VoiceCodePresenterImpl(context: Context,
                         .let {
                             val loginAction = LoginAction(phone,
                                     verCode,
-                                    AppUtils.getAppFrom(context))
+                                    AppUtils.getClientId(context))
                             loginAction.setAction(action)
                             loginAction.setSsid(UserUtils.getSsid(context))
                             it.login(loginAction).await()
@@ -241,7 +242,7 @@ class VoiceCodePresenterImpl(context: Context,
                         .let {
                             val loginAction = LoginAction(phone,
                                     verCode,
-                                    AppUtils.getAppFrom(context))
+                                    AppUtils.getClientId(context))
                             loginAction.setAction("user.account.login")
                             loginAction.setSsid(UserUtils.getSsid(context))
                             it.login(loginAction).await()
@@ -358,7 +359,7 @@ class VoiceCodePresenterImpl(context: Context,
 
                 override fun onSuccess(result: CaptchaResult) {
                     // The captcha challenge must be set on the action before sending.
-                    voiceVerifyCodeAction.setChallenge(result.challenge)
+                    voiceVerifyCodeAction.challenge = result.challenge
                     sendVoiceCodeAfterSwipe(voiceVerifyCodeAction)
                 }
 

@@ -539,7 +539,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
     }
 
     private fun openVoiceVerificationPage(phone: String?) {
-        VoiceCodeActivity.launch(context, phone, 6)
+        VoiceCodeActivity.start(context, phone, 6)
         quickLoginView?.finish()
     }
 
