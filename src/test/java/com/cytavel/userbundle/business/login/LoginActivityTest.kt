@@ -5,6 +5,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.widget.EditText
 import backend.StandInServer
+import com.cytavel.atlas.application.task.AppEnvironmentTask
+import com.cytavel.atlas.application.task.DatabaseTask
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.gateway.enviroment.BizTypeEnum
@@ -14,12 +16,15 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.networking.http.core.HttpCallListener
 import com.cytavel.networking.http.core.RequestBodyProxy
+import com.cytavel.startup.TaskDispatcher
+import com.cytavel.startupprotect.protection.StartupProtectionManager
 import com.cytavel.userbundle.business.login.normallogin.NormalLoginFragment
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import org.junit.After
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -109,5 +114,21 @@ class LoginActivityTest {
         idleUntil { sent.containsKey("user.account.sendVoiceCode") }
         assertEquals("13800138000", sent.getValue("user.account.sendVoiceCode").getString("mobile"))
         assertEquals(3, voice.fromType)
+    }
+
+    /** The start's environment task hides the login-problems link whenever the login page resumes. */
+    @Test
+    fun startHidesTheLoginProblemsLink() {
+        // as CytaVelApp does before its tasks
+        StartupProtectionManager.checkVersionAndReset(app)
+        val dispatcher = TaskDispatcher.create(app, false)
+                .addTask(DatabaseTask("pro"))
+                .addTask(AppEnvironmentTask("pro"))
+        dispatcher.start()
+        dispatcher.await()
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+        assertEquals(View.GONE, login.findViewById<View>(R.id.tv_login_problems).visibility)
     }
 }
