@@ -16,18 +16,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One SharedPreferences file. getInstance keeps one handle a file name; newInstance and get make a
- * new handle on the same file. Without a name the app's default preferences file is used. Each
- * put is applied at once and returns this handle.
+ * One SharedPreferences file. getInstance keeps one handle a file name, made again when asked
+ * from another application; newInstance and get make a new handle on the same file. Without a
+ * name the app's default preferences file is used. Each put is applied at once and returns this
+ * handle.
  */
 public class SPHandle {
 
     private static final Map<String, SPHandle> INSTANCES = new HashMap<>();
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
     private SPHandle(Context context, String name) {
-        preferences = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static String defaultName(Context context) {
@@ -40,7 +43,7 @@ public class SPHandle {
 
     public static synchronized SPHandle getInstance(Context context, String name) {
         SPHandle handle = INSTANCES.get(name);
-        if (handle == null) {
+        if (handle == null || handle.appContext != context.getApplicationContext()) {
             handle = new SPHandle(context, name);
             INSTANCES.put(name, handle);
         }

@@ -119,13 +119,17 @@ class LoginActivityTest {
     /** The start's environment task hides the login-problems link whenever the login page resumes. */
     @Test
     fun startHidesTheLoginProblemsLink() {
-        // as CytaVelApp does before its tasks
-        StartupProtectionManager.checkVersionAndReset(app)
-        val dispatcher = TaskDispatcher.create(app, false)
-                .addTask(DatabaseTask("pro"))
-                .addTask(AppEnvironmentTask("pro"))
-        dispatcher.start()
-        dispatcher.await()
+        // the application CytaVelApp hands the startup protection before its tasks
+        StartupProtectionManager.currentApplication = app
+        try {
+            val dispatcher = TaskDispatcher.create(app, false)
+                    .addTask(DatabaseTask("pro"))
+                    .addTask(AppEnvironmentTask("pro"))
+            dispatcher.start()
+            dispatcher.await()
+        } finally {
+            StartupProtectionManager.currentApplication = null
+        }
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
