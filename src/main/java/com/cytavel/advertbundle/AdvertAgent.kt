@@ -15,6 +15,7 @@ import com.cytavel.advertbundle.operationpos.OperationalPosTypeEnum
 import com.cytavel.advertbundle.operationpos.posfactory.main.bottombanner.model.api.BottomPosRequest
 import com.cytavel.advertbundle.ubt.UbtPage
 import com.cytavel.bundlelibrary.model.Model
+import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseApiModel
 import com.cytavel.networking.http.core.callback.ApiObserver
 
@@ -35,7 +36,7 @@ object AdvertAgent {
                 .loadChangeBatteryBottomBanner(
                         BottomPosRequest(adModelProperty)
                 )
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack)
     }
 
@@ -196,11 +197,11 @@ object AdvertAgent {
             mustLogin: Boolean? = false,
             callBack: ApiObserver<Model>
     ) {
-        val action = requestBody.action
+        val action = requestBody.javaClass.getAnnotation(ActionValue::class.java)?.value ?: ""
         // The action must pass the BusinessAction whitelist before any request is made. A rejected
         // action fails synchronously with code -1 and no network call.
         if (!BusinessAction.isAllowedAction(action)) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
             return
         }
         // mustLogin is nullable. Only true selects the must-login endpoint, and both null and
@@ -213,7 +214,7 @@ object AdvertAgent {
                 else AdvertNetClient.getPlatformService(AdRequestService::class.java)
                         .loadAdvertAction(requestBody)
         observe
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack)
     }
 
@@ -229,11 +230,11 @@ object AdvertAgent {
             mustLogin: Boolean? = false,
             callBack: ApiObserver<Model>
     ) {
-        val action = requestBody.action
+        val action = requestBody.javaClass.getAnnotation(ActionValue::class.java)?.value ?: ""
         // Same whitelist gate as loadAdvertAction. A rejected action returns -1 before any network
         // call.
         if (!BusinessAction.isAllowedAction(action)) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
             return
         }
         // Uses the marketing service instead of the platform service. Otherwise it matches
@@ -246,7 +247,7 @@ object AdvertAgent {
                 else AdvertNetClient.getMarketingService(AdRequestService::class.java)
                         .loadAdvertAction(requestBody)
         observe
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack)
     }
 }

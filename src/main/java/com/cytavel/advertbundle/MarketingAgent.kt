@@ -4,6 +4,7 @@ import com.cytavel.advertbundle.config.BusinessAction
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient
 import com.cytavel.advertbundle.netapi.service.AdRequestService
 import com.cytavel.bundlelibrary.model.Model
+import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseApiModel
 import com.cytavel.networking.http.core.callback.ApiObserver
 
@@ -23,9 +24,9 @@ object MarketingAgent {
         mustLogin: Boolean? = false,
         callBack: ApiObserver<Model>
     ) {
-        val action = request.action
+        val action = request.javaClass.getAnnotation(ActionValue::class.java)?.value ?: ""
         if (!BusinessAction.isAllowedAction(action)) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
         }
         // A null mustLogin counts as false. Only an explicit true routes the request to the
         // login-required endpoint.
@@ -33,7 +34,7 @@ object MarketingAgent {
             AdvertNetClient.getMarketingService(AdRequestService::class.java).loadAdvertActionMustLogin(request)
         } else {
             AdvertNetClient.getMarketingService(AdRequestService::class.java).loadAdvertAction(request)
-        }.a(AndroidSchedulers.mainThread())
+        }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(callBack)
     }
 
@@ -41,13 +42,13 @@ object MarketingAgent {
     @Deprecated(message = "用enqueueMarketing代替", replaceWith = ReplaceWith("enqueueMarketing(request, mustLogin, callBack)"))
     fun enqueueMarketingByAction(action: String, mustLogin: Boolean? = false, request: BaseApiModel, callBack: ApiObserver<Model>) {
         if (!BusinessAction.isAllowedAction(action)) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
         }
         if (mustLogin == true) {
             AdvertNetClient.getMarketingService(AdRequestService::class.java).loadAdvertActionMustLogin(request)
         } else {
             AdvertNetClient.getMarketingService(AdRequestService::class.java).loadAdvertAction(request)
-        }.a(AndroidSchedulers.mainThread())
+        }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(callBack)
     }
 }

@@ -88,6 +88,11 @@ class AdvertDialogHelper(var builder: Builder) {
         }
 
 
+        fun withPriority(priority: Int): Builder {
+            this.priority = priority
+            return this
+        }
+
         fun withTag(tag: String?): Builder {
             this.tag = tag
             return this

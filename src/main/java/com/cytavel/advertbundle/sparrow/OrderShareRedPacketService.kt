@@ -68,7 +68,7 @@ class OrderShareRedPacketService : HBAdsBaseSparrowService() {
                     }
                 }
 
-                override fun onLoadFail(code: Int, message: String?) {
+                override fun onLoadFailed(code: Int, message: String?) {
                     onFail(serviceEntity, -4, "获取配置活动失败")
                 }
             },

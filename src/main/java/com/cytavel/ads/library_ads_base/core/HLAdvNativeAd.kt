@@ -36,20 +36,20 @@ abstract class HLAdvNativeAd(adResultAdapter: IAdvAdResultAdapter) :
     /**
      * 内容布局相关
      */
-    fun getTitle(): String = advAdResultAdapter.getTitle()
+    fun getTitle(): String = advAdResultAdapter.title ?: ""
 
-    fun getDesc(): String = advAdResultAdapter.getDesc()
+    fun getDesc(): String = advAdResultAdapter.desc ?: ""
 
 
-    fun getRenderType(): Int = advAdResultAdapter.getRenderType()
+    fun getRenderType(): Int = advAdResultAdapter.renderType
 
-    fun getIconUrl(): String = advAdResultAdapter.getIconUrl()
+    fun getIconUrl(): String = advAdResultAdapter.iconUrl ?: ""
 
-    fun getMediaType(): Int = advAdResultAdapter.getMediaType()
+    fun getMediaType(): Int = advAdResultAdapter.mediaType
 
-    fun getImages(): List<ImageData> = advAdResultAdapter.getImages()
+    fun getImages(): List<ImageData> = advAdResultAdapter.images ?: emptyList()
 
-    fun getAdData(): AdData = advAdResultAdapter.getAdData()
+    fun getAdData(): AdData = advAdResultAdapter.adData
 
     fun getVideoCurrentPosition(): Long = advAdResultAdapter.getVideoCurrentPosition()
 

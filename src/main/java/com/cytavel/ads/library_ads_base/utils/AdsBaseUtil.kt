@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import com.cytavel.ads.library_ads_base.constants.AdsBaseConfig
-import com.cytavel.publicbundle.utils.EmptyUtils
 
 object AdsBaseUtil {
 
@@ -18,7 +17,7 @@ object AdsBaseUtil {
         try {
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             val labelRes = packageInfo.applicationInfo.labelRes
-            appName = EmptyUtils.a(context.resources.getString(labelRes),"哈啰")
+            appName = context.resources.getString(labelRes).ifEmpty { "哈啰" }
         } catch (e: PackageManager.NameNotFoundException) {
         }
 

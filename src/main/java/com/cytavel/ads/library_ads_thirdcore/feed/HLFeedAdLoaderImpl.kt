@@ -42,7 +42,7 @@ class HLFeedAdLoaderImpl(private val activity: Activity, private val plID: Strin
 
 
         val requestInfo = ReqInfo.Builder().apply {
-            setPlId(plID)
+            setPlId(this@HLFeedAdLoaderImpl.plID)
         }.build(adSlot)
 
         // On a missing module, -1000 is reported and hasLoading stays false, so a later load can

@@ -15,7 +15,7 @@ object AdvertFactory {
         listener: IOnAdvertListener,
         params: AdvertParams
     ): IAdvert? {
-        if (model.isAds) {
+        if (model.isAds()) {
             return AdsAdvert(context, params, listener)
         }
         return null
@@ -28,7 +28,7 @@ object AdvertFactory {
         listener: IOnAdvertListener,
         params: AdvertParams
     ): IBlockAdvert? {
-        if (model.isAds) {
+        if (model.isAds()) {
             return BlockAdsAdvert(context, params, listener)
         }
         return null

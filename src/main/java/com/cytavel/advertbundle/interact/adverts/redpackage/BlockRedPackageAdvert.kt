@@ -41,7 +41,7 @@ class BlockRedPackageAdvert(context: Context, private val advertParams: AdvertPa
             return
         }
         resetTimeout()
-        val dialogCallback = object : LoadDialogCallBack() {
+        val dialogCallback = object : LoadDialogCallBack {
             override fun onLoadFailed(code: Int, message: String?) {
                 cancelTimeout()
                 if (ContextUtils.isContextValid(advertContext)) {
@@ -64,7 +64,7 @@ class BlockRedPackageAdvert(context: Context, private val advertParams: AdvertPa
                 builder.withExtras(params)
             }
         }
-        builder.setPage(UbtPage("app_home_new", "platform", ""))
+        builder.withPage(UbtPage("app_home_new", "platform", ""))
         builder.build().apply {
             priority = 1
             contentModel = model

@@ -30,7 +30,7 @@ class RedPackageAdvert(context: Context, private val advertParams: AdvertParams,
         if (!ContextUtils.isContextValid(context)) {
             return
         }
-        val dialogCallback = object : LoadDialogCallBack() {
+        val dialogCallback = object : LoadDialogCallBack {
             override fun onLoadFailed(code: Int, message: String?) {
                 AdvActivityCenter.markConsumed(model, "")
             }
@@ -49,7 +49,7 @@ class RedPackageAdvert(context: Context, private val advertParams: AdvertParams,
                 builder.withExtras(params)
             }
         }
-        builder.setPage(UbtPage("app_home_new", "platform", ""))
+        builder.withPage(UbtPage("app_home_new", "platform", ""))
         builder.build().apply {
             priority = 1
             contentModel = model

@@ -142,7 +142,7 @@ class WalletOperationPos(
             "App_钱包页_领卡运营位", hashMapOf("flagType" to pos.guid, "flagValue" to pos.title))
 
         view.setWalletCardViewTitle(pos.frontTitle, pos.btnTitle)
-        view.setOnClickListener(object : WalletCardView.WalletCardClickListener {
+        view.onClickListener = object : WalletCardView.WalletCardClickListener {
             override fun onReceiveClick(view: View) {
 
                 AdUbtUtils.clickButton("营销",
@@ -158,7 +158,7 @@ class WalletOperationPos(
                 )
             }
 
-        })
+        }
     }
 
     private fun setWalletBottomBannerInfo(
@@ -172,7 +172,7 @@ class WalletOperationPos(
                 "APP_钱包_底部运营位_左", hashMapOf("flagType" to leftWalletBottomBannerInfo.guid, "flagValue" to leftWalletBottomBannerInfo.title)
             )
             view.setLeftBannerInfo(leftWalletBottomBannerInfo.posPicUrl)
-            view.setLeftClickListener(object : WalletBottomBannerView.LifeImageClickListener {
+            view.leftClickListener = object : WalletBottomBannerView.LifeImageClickListener {
                 override fun onLifeImageClick(view: View) {
 
                     AdUbtUtils.clickButton("营销",
@@ -189,7 +189,7 @@ class WalletOperationPos(
                         WebStarter.create(context).url(leftWalletBottomBannerInfo.url)
                     )
                 }
-            })
+            }
         }
 
         if (posList.size >= 2) {
@@ -199,7 +199,7 @@ class WalletOperationPos(
                 "APP_钱包_底部运营位_右",hashMapOf("flagType" to leftWalletBottomBannerInfo.guid, "flagValue" to leftWalletBottomBannerInfo.title)
             )
             view.setRightBannerInfo(leftWalletBottomBannerInfo.posPicUrl)
-            view.setRightClickListener(object : WalletBottomBannerView.RightImageClickListener {
+            view.rightClickListener = object : WalletBottomBannerView.RightImageClickListener {
                 override fun onRightImageClick(view: View) {
 
                     AdUbtUtils.clickButton("营销",
@@ -213,7 +213,7 @@ class WalletOperationPos(
                         WebStarter.create(context).url(leftWalletBottomBannerInfo.url)
                     )
                 }
-            })
+            }
         }
     }
 
