@@ -9,11 +9,11 @@ import com.cytavel.ui.app.dialog.HMUILoadingDialog
 class PayLoading(private val activity: Activity) {
     private val dialog = HMUILoadingDialog(activity)
 
-    fun show(cancelable: Boolean) {
+    fun show(cancelable: Boolean = false) {
         showLoading(null, cancelable)
     }
 
-    fun showLoading(message: String?, cancelable: Boolean) {
+    fun showLoading(message: String? = null, cancelable: Boolean = false) {
         if (activity.isFinishing || activity.isDestroyed) return
         dialog.setMessage(message)
         dialog.setCancelable(cancelable)
@@ -23,6 +23,10 @@ class PayLoading(private val activity: Activity) {
     fun hideLoading() {
         dismiss()
     }
+
+    fun dismissLoading() = dismiss()
+
+    fun hide() = dismiss()
 
     fun dismiss() {
         if (dialog.isShowing) dialog.dismiss()

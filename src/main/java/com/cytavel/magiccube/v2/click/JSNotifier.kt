@@ -10,4 +10,10 @@ interface JSNotifier {
     fun notifyEvent(eventName: String, data: Map<String, Any>?)
 
     fun notifyParams(data: Map<String, Any>)
+
+    /** Answers the call with [data] as its result. */
+    fun notifySuccess(data: Map<String, Any>?) = notifyParams(data ?: emptyMap())
+
+    /** Answers the call with an error and [message]. */
+    fun notifyFail(message: String?) = notifyCodeResult(-1, message ?: "", null)
 }

@@ -78,7 +78,7 @@ class BillDetailInfoActivity : FragmentActivity() {
     }
 
     private fun observeLiveData() {
-        detailInfoVM.state.observe(this, Observer {
+        detailInfoVM.getState().observe(this, Observer {
             when (it) {
                 ApiState.State.SHOW_LOADING -> payLoading?.show()
                 ApiState.State.HIDE_LOADING -> payLoading?.dismiss()
@@ -92,8 +92,8 @@ class BillDetailInfoActivity : FragmentActivity() {
                 }
             }
         })
-        detailInfoVM.infoData.observe(this, Observer {
-            onDslMapChanged(it)
+        detailInfoVM.getInfoData().observe(this, Observer {
+            onDslMapChanged(it?.toMutableMap<String, Any?>())
         })
     }
 
@@ -132,9 +132,9 @@ class BillDetailInfoActivity : FragmentActivity() {
 
         val config = MagicInfo.Builder()
 
-            .c("bill")
-            .d("billDetailInfo")
-            .b(IOnCubeCallNativeListener { map ->
+            .setScene("bill")
+            .setSubScene("billDetailInfo")
+            .setOnCubeCallNativeListener(IOnCubeCallNativeListener { map ->
                 val method = map["method"] as? String
                 // Params are turned into a String-keyed HashMap so they can travel as a
                 // Serializable extra. The new page then reads them as "billDetailInfo" and renders
@@ -143,12 +143,12 @@ class BillDetailInfoActivity : FragmentActivity() {
                 val tempMap = params.toHashMap()
                 when (method) {
                     "pbOpenBillDetailInfo" -> {
-                        HelloRouter.navigate(this, "/bill_detail_info/v2")
-                            .a("billDetailInfo", tempMap as Serializable).a()
+                        HelloRouter.build(this, "/bill_detail_info/v2")
+                            .putExtra("billDetailInfo", tempMap as Serializable).start()
                     }
                 }
             })
-                .k()
+                .build()
         findViewById<MagicBoxLayout>(R.id.magic_view).loadByUrl(
             dslUrl,
             mapTemp,

@@ -72,7 +72,7 @@ class WithdrawDetailInfoActivity: FragmentActivity(
     }
 
     private fun observeViewModel() {
-        detailInfoVM.withdrawState.observe(this, Observer {
+        detailInfoVM.getWithdrawState().observe(this, Observer {
             when (it) {
                 ApiState.State.SHOW_LOADING -> {
                     payLoading?.show()
@@ -91,7 +91,7 @@ class WithdrawDetailInfoActivity: FragmentActivity(
             }
         })
 
-        detailInfoVM.withdrawDetail.observe(this, Observer {
+        detailInfoVM.getWithdrawDetail().observe(this, Observer {
             // A null detail or an empty dslUrl leaves the view as it is.
             it ?: return@Observer
 

@@ -21,7 +21,7 @@ class WithdrawDetailInfoVM : ViewModel() {
         return withdrawState
     }
 
-    fun fetchWithdrawDetail(guid: String, applyNo: String, createDate: String) {
+    fun queryWithdrawInfo(guid: String?, applyNo: String?, createDate: String?) {
         // Set synchronously, so this call must run on the main thread.
         withdrawState.value = ApiState.showLoading()
         viewModelScope.launch {

@@ -34,7 +34,7 @@ fun LottieAnimationView.loadLottie(url: String?): LottieTask<LottieComposition>?
         lottieTask
     } catch (e: Exception) {
         trackException(POINT_LOAD_LOTTIE_EXCEPTION, e)
-        HiLogger.e(e.message)
+        HiLogger.error(e.message)
         null
     }
 }

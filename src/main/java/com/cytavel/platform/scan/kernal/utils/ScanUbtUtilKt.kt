@@ -30,7 +30,7 @@ fun trackException(
   HiUBT.getInstance().track(BasePointUbtEvent(exceptionPoint, PROCESS_PATH).apply {
     putParam("errorMsg", e?.message ?: "")
     if (!map.isNullOrEmpty()) {
-      putParams(map)
+      addParams(map)
     }
   })
 }

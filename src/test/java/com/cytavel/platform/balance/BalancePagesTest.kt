@@ -1,0 +1,147 @@
+package com.cytavel.platform.balance
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.StandInServer
+import com.cytavel.allpay.init.AllPayConfig
+import com.cytavel.allpay.init.InitDataHolder
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.platform.balance.activity.AddAliAccountManualActivity
+import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity
+import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity
+import com.cytavel.platform.balance.activity.BillDetailInfoActivity
+import com.cytavel.router.HelloRouter
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
+import com.sankuai.waimai.router.generated.service.ServiceInit_66ea90b30c79028e45db88bc17527cd
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The wallet's detail pages, opened through their router table, show what their request answers. */
+@RunWith(RobolectricTestRunner::class)
+class BalancePagesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var folder: File
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        folder = Files.createTempDirectory("answers").toFile()
+        server = StandInServer.start(folder)
+        // the wallet's requests need a login: a signed-in user's token, on a gateway made for this test
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getAccessToken() = "tk-1"
+            }
+        })
+        Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
+        InitDataHolder.config = AllPayConfig().apply {
+            retrofit = FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
+        }
+        ServiceInit_66ea90b30c79028e45db88bc17527cd.init()
+        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        InitDataHolder.config = null
+        Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
+    }
+
+    private fun routed(path: String): Intent {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouter.navigate(from, path)
+        return shadowOf(from).nextStartedActivity
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun billDetailShowsTheTokenErrorWithoutRetry() {
+        File(folder, "account.bill.detail.json").writeText("""{"code":103,"msg":"token"}""")
+        val intent = routed("/bill_detail_info/v2?fundTradeNo=T1&finishTime=20240101")
+        assertEquals(BillDetailInfoActivity::class.java.name, intent.component!!.className)
+
+        val page = Robolectric.buildActivity(BillDetailInfoActivity::class.java, intent).setup().get()
+        val stateView = page.findViewById<View>(R.id.state_view)
+        waitFor { stateView.visibility == View.VISIBLE }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.magic_view).visibility)
+        assertTrue(page.getString(R.string.pb_token_error) in stateView.texts())
+        assertFalse(page.getString(R.string.pb_common_click_refresh) in stateView.texts())
+    }
+
+    @Test
+    fun balanceDetailShowsItsDslAnswerAndClosesWithoutItsKeys() {
+        File(folder, "account.balance.detail.json").writeText("""{"code":0,"data":{"dslUrl":"${server.url()}dsl"}}""")
+        val intent = routed("/balance_detail_info/v2?guid=G1&applyNo=A1&direction=1")
+        assertEquals(BalanceDetailInfoActivity::class.java.name, intent.component!!.className)
+
+        val page = Robolectric.buildActivity(BalanceDetailInfoActivity::class.java, intent).setup().get()
+        val magicView = page.findViewById<View>(R.id.magic_view)
+        waitFor { magicView.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, magicView.visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.state_view).visibility)
+
+        val noDirection = routed("/balance_detail_info/v2?guid=G1&applyNo=A1")
+        assertTrue(Robolectric.buildActivity(BalanceDetailInfoActivity::class.java, noDirection).setup().get().isFinishing)
+    }
+
+    @Test
+    fun bindAccountPagesCloseTogetherBackToWithdraw() {
+        val manual = Robolectric.buildActivity(AddAliAccountManualActivity::class.java).setup().get()
+        val confirm = Robolectric.buildActivity(AliAccountInfoConfirmActivity::class.java).setup().get()
+        val other = Robolectric.buildActivity(AliAccountInfoConfirmActivity::class.java).setup().get()
+        assertTrue(titleShown(confirm, R.string.pb_ali_account_info_confirm_title))
+
+        other.onCallNative(mapOf("method" to "pbGoBack"))
+        assertTrue(other.isFinishing)
+        assertFalse(manual.isFinishing)
+
+        confirm.onCallNative(mapOf("method" to "pbBackToWithdrawPage", "params" to mapOf<String, Any>()))
+        assertTrue(confirm.isFinishing)
+        assertTrue(manual.isFinishing)
+    }
+
+    private fun titleShown(activity: Activity, title: Int) =
+        activity.getString(title) in activity.findViewById<View>(R.id.title_bar).texts()
+}
