@@ -19,6 +19,9 @@ import com.cytavel.platform.balance.activity.AddAliAccountManualActivity
 import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity
 import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity
 import com.cytavel.platform.balance.activity.BillDetailInfoActivity
+import com.cytavel.platform.balance.activity.BillDetailListActivity
+import com.cytavel.platform.balance.adapter.BillDetailListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
@@ -124,6 +127,41 @@ class BalancePagesTest {
 
         val noDirection = routed("/balance_detail_info/v2?guid=G1&applyNo=A1")
         assertTrue(Robolectric.buildActivity(BalanceDetailInfoActivity::class.java, noDirection).setup().get().isFinishing)
+    }
+
+    @Test
+    fun billListShowsTheMonthsItsRequestReturnsAndOpensARecord() {
+        File(folder, "account.bill.records.json").writeText("""{"code":0,"data":{"hasMore":false,"billRecordsByMonth":[
+            {"monthTime":"1717200000000","totalOutAmount":"3.50","billRecords":[
+              {"desc":"Ride fare","orderVoucherAmount":"-3.50","fundTradeNo":"F1","finishTime":"1717250000000"},
+              {"desc":"Top-up","orderVoucherAmount":"+5.00","fundTradeNo":"F2","finishTime":"1717260000000"}]},
+            {"monthTime":"1714500000000","billRecords":[]}]}}""")
+        val intent = routed("/bill_detail_list/v2?fromPage=wallet")
+        assertEquals(BillDetailListActivity::class.java.name, intent.component!!.className)
+
+        val page = Robolectric.buildActivity(BillDetailListActivity::class.java, intent).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.content_rv)
+        val adapter = list.adapter as BillDetailListAdapter
+        waitFor { adapter.data.isNotEmpty() }
+        // the month header, then its two records; the month without records is dropped
+        assertEquals(listOf(null, "Ride fare", "Top-up"), adapter.data.map { it.billRecord?.desc })
+        assertEquals("1717200000000", adapter.data[0].headData?.monthTime)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.state_view).visibility)
+
+        adapter.onItemClickListener!!.onItemClick(adapter, list, 1)
+        val detail = shadowOf(page).nextStartedActivity
+        assertEquals(BillDetailInfoActivity::class.java.name, detail.component!!.className)
+        assertEquals("F1", detail.data!!.getQueryParameter("fundTradeNo"))
+    }
+
+    @Test
+    fun billListWithNoRecordsShowsTheServersEmptyText() {
+        File(folder, "account.bill.records.json").writeText("""{"code":0,"data":{"billRecordBlankMsg":"Nothing here","billRecordsByMonth":[]}}""")
+        val page = Robolectric.buildActivity(BillDetailListActivity::class.java, routed("/bill_detail_list/v2")).setup().get()
+        val stateView = page.findViewById<View>(R.id.state_view)
+        waitFor { stateView.visibility == View.VISIBLE }
+        assertTrue("Nothing here" in stateView.texts())
+        assertEquals(View.GONE, page.findViewById<View>(R.id.refreshView).visibility)
     }
 
     @Test

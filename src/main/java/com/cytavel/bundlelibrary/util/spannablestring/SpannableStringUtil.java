@@ -1,15 +1,19 @@
 package com.cytavel.bundlelibrary.util.spannablestring;
 
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 
 /**
  * Builds styled text piece by piece: each setter styles the piece given last (the builder's
  * text, then each appended one).
  */
 public class SpannableStringUtil {
+
+    private static final int HIGHLIGHT_COLOR = 0xFFF41717;
 
     public static Builder getBuilder(CharSequence text) {
         return new Builder(text);
@@ -33,6 +37,15 @@ public class SpannableStringUtil {
         /** color is a colour value (ARGB), not a resource id. */
         public Builder setForegroundColor(int color) {
             return span(new ForegroundColorSpan(color));
+        }
+
+        /** Marks the last piece in the highlight (alert) colour. */
+        public Builder highlight() {
+            return setForegroundColor(HIGHLIGHT_COLOR);
+        }
+
+        public Builder setBold() {
+            return span(new StyleSpan(Typeface.BOLD));
         }
 
         public Builder setClickSpan(ClickableSpan clickSpan) {

@@ -10,7 +10,7 @@ import com.efs.sdk.launch.LaunchManager
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.allpay.init.InitDataHolder
-import com.cytavel.allpay.utils.SizeUtil
+import com.cytavel.publicbundle.utils.DeviceUtil as SizeUtil
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.platform.balance.adapter.BillDetailListAdapter
 import com.cytavel.platform.balance.helper.DatePickerHelper
@@ -152,24 +152,24 @@ class BillDetailListActivity : FragmentActivity() {
 
         // Changing a filter replaces both conditions and reloads from the top; any chosen date
         // range is kept.
-        filter_view.setSelectBlock { channelCondition, typeCondition ->
+        filter_view.selectBlock = { channelCondition, typeCondition ->
             this.channelCondition = channelCondition
             this.typeCondition = typeCondition
             loadData()
         }
 
-        pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter{
+        pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter() {
             override fun updateData(firstVisiblePosition: Int) {
                 updateMonthHeader(firstVisiblePosition)
             }
 
         })
 
-        pinned_head_view.setMonthClickListener(object : MonthHeadView.MonthClickListener {
+        pinned_head_view.monthClickListener = object : MonthHeadView.MonthClickListener {
             override fun onClick(monthTime: String?, income: String?, expend: String?) {
                 showDatePicker(monthTime)
             }
-        })
+        }
 
         state_view.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
@@ -235,7 +235,7 @@ class BillDetailListActivity : FragmentActivity() {
         // query that replaces the whole list and rebuilds the filter and header.
         billListVM.itemsLiveData.observe(this, Observer {
             val items = it.items
-            if (it.isSuccess) {
+            if (it.success) {
                 if (!items.isNullOrEmpty()) {
                     adapter?.addData(items)
                 }
@@ -306,7 +306,7 @@ class BillDetailListActivity : FragmentActivity() {
     // position indexes the view model's item list, not the adapter, so it must be in range there;
     // an empty amount is passed as null.
     private fun updateMonthHeader(position: Int) {
-        val item = billListVM.items[position]
+        val item = billListVM.sectionMap[position]
         pinned_head_view.setMonthText(item?.headData?.monthTime)
         val title = getString(R.string.pb_common_prefix_income)
         if (item?.headData?.totalInAmount.isNullOrEmpty()) {

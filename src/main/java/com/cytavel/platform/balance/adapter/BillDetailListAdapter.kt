@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.allpay.init.InitDataHolder
-import com.cytavel.allpay.utils.SpannableString.SpannableStringUtil
+import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.platform.balance.model.item.BillDetailListItem
 import com.cytavel.platform.balance.util.formatDateTime
@@ -15,7 +15,7 @@ import com.cytavel.platform.balance.view.MonthHeadView
 /**
  * 账单明细列表适配器
  */
-class BillDetailListAdapter(datas: List<BillDetailListItem>, private val fromPage: String?) :
+class BillDetailListAdapter(datas: List<BillDetailListItem>?, private val fromPage: String?) :
     BaseMultiItemQuickAdapter<BillDetailListItem, BaseViewHolder>(datas) {
 
     /**
@@ -55,7 +55,7 @@ class BillDetailListAdapter(datas: List<BillDetailListItem>, private val fromPag
         } else {
             view.setExpendText(outAmountPrefix, totalOutAmount)
         }
-        view.setMonthClickListener(monthClickListener)
+        view.monthClickListener = monthClickListener
     }
 
     private fun bindBillRecord(helper: BaseViewHolder, item: BillDetailListItem) {
@@ -86,7 +86,7 @@ class BillDetailListAdapter(datas: List<BillDetailListItem>, private val fromPag
             iconIv.visibility = View.VISIBLE
             // The !! holds because the check above read the same property. Nothing loads if no
             // config or loader is registered.
-            InitDataHolder.getAllPayConfig()?.getLoadIconListener()?.loadIconInto(helper.itemView.context, billRecord.iconUrl!!, iconIv)
+            InitDataHolder.getAllPayConfig()?.loadIconListener?.loadIconInto(helper.itemView.context, billRecord.iconUrl!!, iconIv)
         }
         // descTv
         val desc = billRecord.desc
@@ -100,7 +100,7 @@ class BillDetailListAdapter(datas: List<BillDetailListItem>, private val fromPag
             labelTv.text = label
         }
         // timeTv
-        timeTv.text = billRecord.finishTime.formatDateTime()
+        timeTv.text = formatDateTime(billRecord.finishTime)
         // amountTv
         val orderVoucherAmount = billRecord.orderVoucherAmount
         amountTv.text = orderVoucherAmount ?: ""

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 
 import com.cytavel.allpay.init.InitDataHolder
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.unpaid.UnpaidAgent
 

@@ -2,7 +2,7 @@ package com.cytavel.platform.balance.helper
 
 import android.content.Context
 
-import com.cytavel.allpay.utils.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.magiccube.loader.WKLoaderCenter
 import com.cytavel.magiccube.loader.WKLoaderParam
 import com.cytavel.magiccube.loader.insert.IWKInsert
@@ -72,7 +72,7 @@ object BillFilterHelper {
             .setUrl(url)
             .setInitParams(initParams)
             .setCallNativeListener(object : IOnCubeCallNativeListener {
-                override fun onCallNative(params: Map<String, Any?>) {
+                override fun onCallNative(params: Map<String, Any>) {
                     val action = params["action"]
                     val data = params["data"] as? Map<String, Any>
                     // Other actions are ignored. Each result calls selectBlock, passing null for a

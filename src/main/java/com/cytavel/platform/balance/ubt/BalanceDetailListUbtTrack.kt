@@ -90,7 +90,7 @@ object BalanceDetailListUbtTrack {
             // only run on a non-empty value. For example, year Y and month 7 give "Y-07".
             putBusinessInfo(
                 "year_month", if (monthTime.isNullOrEmpty()) ""
-                else "${monthTime.getYear()}-${monthTime.getZeroPaddedMonth()}"
+                else "${getYear(monthTime)}-${getZeroPaddedMonth(monthTime)}"
             )
             putBusinessInfo("balanceIncome", income ?: "")
             putBusinessInfo("balanceExpend", expend ?: "")

@@ -28,7 +28,7 @@ class BillFilterView @JvmOverloads constructor(context: Context, attrs: Attribut
         setOnClickListener {
             // The dialog gets the data from setData and the current selection. It reads these
             // fields at tap time, so setData takes effect on the next tap.
-            BillFilterHelper.instance.showFilterDialog(context, filterBillDSL, payChannels, payTypes, channel, payType) { ch, pt ->
+            BillFilterHelper.showFilterDialog(context, filterBillDSL, payChannels, payTypes, channel, payType) { ch, pt ->
                 channel = ch
                 payType = pt
                 updateTitle()
@@ -43,7 +43,7 @@ class BillFilterView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private fun updateTitle() {
         if (channel == null && payType == null) {
-            findViewById<TextView>(R.id.titleTv).text = getViewString(this, R.string.pb_bill_filter_default_txt)
+            findViewById<TextView>(R.id.titleTv).text = getViewString(R.string.pb_bill_filter_default_txt)
         } else if (channel != null && payType != null) {
             findViewById<TextView>(R.id.titleTv).text = "${channel?.name
                     ?: ""}/${payType?.name ?: ""}"

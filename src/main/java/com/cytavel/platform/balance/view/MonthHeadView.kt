@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.allpay.utils.AllPayLogger
-import com.cytavel.allpay.utils.SpannableString.SpannableStringUtil
+import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.platform.balance.util.getMonth
 import com.cytavel.platform.balance.util.getYear

@@ -23,8 +23,8 @@ class NoDataFooterView @JvmOverloads constructor(context: Context, attrs: Attrib
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         // 20dp of vertical padding on each side is converted to pixels for this device.
         this.setPadding(0, DeviceUtil.dp2px(context, 20F), 0, DeviceUtil.dp2px(context, 20F))
-        this.text = footText ?: getViewString(this, R.string.pb_common_list_no_data)
-        this.setTextColor(getViewColor(this, R.color.pb_color_879099))
+        this.text = footText ?: getViewString(R.string.pb_common_list_no_data)
+        this.setTextColor(getViewColor(R.color.pb_color_879099))
         this.gravity = Gravity.CENTER
         // Full width keeps the centred text centred across the list.
         this.layoutParams = layoutParams
