@@ -14,7 +14,7 @@ public interface OnScanSuccessResultWithBitmap : OnScanSuccessResult{
      * bitmap 图片
      * 默认返回图片，后续如有拓展可在次函数拓展
      */
-    fun onScanResultWithBitmap(scanResult: String, bitmap: Bitmap)
+    fun onScanResultWithBitmap(scanResult: String, bitmap: Bitmap?)
 
 
 }

@@ -25,6 +25,9 @@ interface ScanPermissionListener {
 /** How long the scanner took from ready to its result. */
 interface OnScanSpeedListener {
     fun onScanSpeed(duration: Long)
+
+    /** The scanner is ready and has started looking for a code. */
+    fun onScanStart() {}
 }
 
 interface OnScanLightListener {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cytavel.allpay.base.AllPayBaseActivity;
-import com.cytavel.allpay.base.ubt.PayBaseUbt;
+import com.cytavel.allpay.paycomponent.ubt.StandardCashierTrack;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class SignAndGrantActivity extends AllPayBaseActivity implements SignAndG
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("signUri", uri);
-        PayBaseUbt.trackPayFunc("H5", null, null, "AliSignWithUrl", hashMap);
+        StandardCashierTrack.trackPayFunc("H5", null, null, "AliSignWithUrl", hashMap);
     }
 
     public SignAndGrantPresenter presenter;
@@ -68,7 +68,7 @@ public class SignAndGrantActivity extends AllPayBaseActivity implements SignAndG
                 hashMap.put("url", schemeUri.toString());
             }
             hashMap.put("hasCallback", null != sCallback ? "true" : "false");
-            PayBaseUbt.trackPayFunc("Native", null, null, "SignAndGrantActivity", hashMap);
+            StandardCashierTrack.trackPayFunc("Native", null, null, "SignAndGrantActivity", hashMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ public class SignAndGrantImpl extends PayAbstractPresenter implements SignAndGra
 
     @Override
     public void signAndGrant(String signData) {
-        SignAgreement.signAndGrant(this.context, signData);
+        SignAgreement.openAlipaySignParams(this.context, signData);
         this.view.finish();
     }
 

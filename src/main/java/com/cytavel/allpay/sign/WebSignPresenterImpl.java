@@ -24,7 +24,7 @@ public class WebSignPresenterImpl extends PayAbstractPresenter implements  SignA
 
     @Override
     public void signByUrl(String signData) {
-        SignAgreement.signByUrl(this.context, signData);
+        SignAgreement.openAlipaySign(this.context, signData);
         this.view.finish();
     }
 }

@@ -197,7 +197,7 @@ class HelloScanView : FrameLayout, ScanEchoListener {
         // readyTime is 0 until a scan starts and is reset after reporting, so each start yields at
         // most one duration, e.g. started at 1000 and finished at 1450 reports 450.
         if (readyTime > 0L) {
-            scanSpeedListener?.onScanFinished(System.currentTimeMillis() - readyTime)
+            scanSpeedListener?.onScanSpeed(System.currentTimeMillis() - readyTime)
             readyTime = 0L
         }
     }
@@ -252,7 +252,7 @@ class HelloScanView : FrameLayout, ScanEchoListener {
                 null -> {
                 }
                 else -> {
-                    onScanSuccess!!.onSuccess(typeText)
+                    onScanSuccess!!.onScanResult(typeText)
                 }
             }
 
@@ -276,7 +276,7 @@ class HelloScanView : FrameLayout, ScanEchoListener {
             if (errCode == 1) {
                 permissionListener?.onPermissionDenied()
             }
-            onScanError?.onError(errCode)
+            onScanError?.onScanError(errCode)
         }
         this.remoteView = remoteView
 
@@ -568,11 +568,11 @@ class HelloScanView : FrameLayout, ScanEchoListener {
     fun toSettingActivity(context: Context) {
         // After returning from settings the permission check runs again with the saved Activity
         // and state. If onCreate never ran, activity is null and nothing restarts.
-        AndPermission.a(context).a().a().a {
+        AndPermission.with(context).runtime().setting().onComeback {
             tracker.recordPoint("pBackFromSetting")
             activity?.let {
                 startAfterPermission(it, savedInstanceState)
             }
-        }.b()
+        }.start()
     }
 }

@@ -45,7 +45,7 @@ public class AlbumSelectProvider {
     public void pickImageFromAlbum(final Activity activity) {
         // The picker opens only once the permission is granted. If it is denied, the album
         // permission description is shown instead.
-        PermissionHelper.INSTANCE.requestPermission(activity, activity.getString(R.string.scan_permission_title_album),
+        PermissionHelper.INSTANCE.request(activity, activity.getString(R.string.scan_permission_title_album),
                 activity.getString(R.string.scan_permission_desc_album),
                 new OnPermissionListener() {
                     @Override
