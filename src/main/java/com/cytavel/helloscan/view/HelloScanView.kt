@@ -26,6 +26,7 @@ import com.cytavel.helloscan.tracker.ScanTracker
 import com.cytavel.helloscan.tracker.trackEvent
 import com.cytavel.helloscan.tracker.trackException
 import com.huawei.hms.hmsscankit.RemoteView
+import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.platform.PlatformPermission
@@ -557,6 +558,10 @@ class HelloScanView : FrameLayout, ScanEchoListener {
     fun setLightValue(lightValue: Int) {
         echoManager.setLightThreshold(lightValue)
     }
+
+    /** The text of the first code found in a picture, or null when it holds none. */
+    fun decodeWithBitmap(bitmap: Bitmap): String? =
+        ScanUtil.decodeWithBitmap(context, bitmap, null).firstOrNull()?.originalValue
 
     /**
      * 扫码结果需要返回 bitmap 时调用

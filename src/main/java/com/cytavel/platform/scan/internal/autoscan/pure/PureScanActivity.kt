@@ -112,17 +112,17 @@ class PureScanActivity : BaseActivity(), PureScanCoverView.PureViewClickCallBack
     private fun initScanView() {
         scanView = findViewById(R.id.scan_code_view)
         scanView?.let { view ->
-            view.setOnScanSuccess(object : OnScanSuccessResult {
+            view.onScanSuccess = object : OnScanSuccessResult {
                 override fun onScanResult(scanResult: String) {
                     this@PureScanActivity.onScanResult(scanResult)
                 }
-            })
-            view.setOnScanError(object : OnScanErrorResult {
+            }
+            view.onScanError = object : OnScanErrorResult {
                 override fun onScanError(errorCode: Int) {
                     trackScanError("HelloScanView", errorCode, "errorMsg")
                 }
-            })
-            view.setPermissionListener(object : ScanPermissionListener {
+            }
+            view.permissionListener = object : ScanPermissionListener {
                 override fun onPermissionGranted() {
                     dismissDialog()
                 }
@@ -133,7 +133,7 @@ class PureScanActivity : BaseActivity(), PureScanCoverView.PureViewClickCallBack
                     dismissDialog()
                     showCameraAuthDialog()
                 }
-            })
+            }
             view.onCreate(this, savedState)
         }
         findViewById<TextView>(R.id.scan_tips_tv)?.text = getString(R.string.scan_pure_tips)
