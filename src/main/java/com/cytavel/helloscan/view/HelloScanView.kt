@@ -26,6 +26,7 @@ import com.cytavel.helloscan.tracker.ScanTracker
 import com.cytavel.helloscan.tracker.trackEvent
 import com.cytavel.helloscan.tracker.trackException
 import com.huawei.hms.hmsscankit.RemoteView
+import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.platform.PlatformPermission
@@ -197,7 +198,7 @@ class HelloScanView : FrameLayout, ScanEchoListener {
         // readyTime is 0 until a scan starts and is reset after reporting, so each start yields at
         // most one duration, e.g. started at 1000 and finished at 1450 reports 450.
         if (readyTime > 0L) {
-            scanSpeedListener?.onScanFinished(System.currentTimeMillis() - readyTime)
+            scanSpeedListener?.onScanSpeed(System.currentTimeMillis() - readyTime)
             readyTime = 0L
         }
     }
@@ -252,7 +253,7 @@ class HelloScanView : FrameLayout, ScanEchoListener {
                 null -> {
                 }
                 else -> {
-                    onScanSuccess!!.onSuccess(typeText)
+                    onScanSuccess!!.onScanResult(typeText)
                 }
             }
 
@@ -276,7 +277,7 @@ class HelloScanView : FrameLayout, ScanEchoListener {
             if (errCode == 1) {
                 permissionListener?.onPermissionDenied()
             }
-            onScanError?.onError(errCode)
+            onScanError?.onScanError(errCode)
         }
         this.remoteView = remoteView
 
@@ -558,6 +559,10 @@ class HelloScanView : FrameLayout, ScanEchoListener {
         echoManager.setLightThreshold(lightValue)
     }
 
+    /** The text of the first code found in a picture, or null when it holds none. */
+    fun decodeWithBitmap(bitmap: Bitmap): String? =
+        ScanUtil.decodeWithBitmap(context, bitmap, null).firstOrNull()?.originalValue
+
     /**
      * 扫码结果需要返回 bitmap 时调用
      */
@@ -568,11 +573,11 @@ class HelloScanView : FrameLayout, ScanEchoListener {
     fun toSettingActivity(context: Context) {
         // After returning from settings the permission check runs again with the saved Activity
         // and state. If onCreate never ran, activity is null and nothing restarts.
-        AndPermission.a(context).a().a().a {
+        AndPermission.with(context).runtime().setting().onComeback {
             tracker.recordPoint("pBackFromSetting")
             activity?.let {
                 startAfterPermission(it, savedInstanceState)
             }
-        }.b()
+        }.start()
     }
 }
