@@ -87,14 +87,14 @@ class VehicleMapDelegateGD(
         return vehicleMap!!
     }
 
-    override fun getGeocode(): HLIVehicleGeocode {
+    override fun getHliVehicleGeocode(): HLIVehicleGeocode {
         if (geocode == null) {
             // The map flag is read only when a geocode is built, so it is read again after
             // onDestroy clears the geocode.
             useHLMap = MapABUtil.isHLMapEnabled(getAppContext())
             if (useHLMap) {
                 geocode = HLRecommendSpotManagerHL(lifecycleOwner,
-                    ConvUtil.wrapIt(mapView.map), mapBusiness)
+                    ConvUtil.toHLMap(mapView.map), mapBusiness)
             } else {
                 geocode = HLRecommendSpotManagerGD(lifecycleOwner, mapView.map, mapBusiness)
             }
@@ -127,10 +127,10 @@ class VehicleMapDelegateGD(
 
     fun getMapView(): TextureMapView = mapView
 
-    fun getLocationFollowManager(): IMapLocationFollowManager {
+    override fun getMapLocationFollowManager(): IMapLocationFollowManager {
         if (locationFollowManager == null) {
             locationFollowManager = MapLocationFollowManagerImpl(
-                getVehicleMap(), getGeocode(), lifecycleOwner
+                getVehicleMap(), getHliVehicleGeocode(), lifecycleOwner
             )
         }
         return locationFollowManager!!
@@ -139,7 +139,7 @@ class VehicleMapDelegateGD(
     fun recordLocation(location: Location?) {
         // A null location is passed through unchanged, with no extra data.
         LocationRecordUtils
-            .recordLocation(mapBusiness, javaClass.simpleName, location, null)
+            .recordLocationForMapMyLocation(mapBusiness, javaClass.simpleName, location, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,7 +160,7 @@ class VehicleMapDelegateGD(
         getVehicleMap().zoomIn()
         // On the first resume this also builds the follow manager, and with it the vehicle map and
         // geocode if they do not exist yet.
-        getLocationFollowManager().resume()
+        getMapLocationFollowManager().resumeObserving()
     }
 
     override fun onDestroy() {
@@ -168,7 +168,7 @@ class VehicleMapDelegateGD(
         lifecycleState = Lifecycle.State.DESTROYED
         // Only the geocode is released and cleared, so a later getGeocode call builds a fresh one;
         // the other cached objects stay.
-        geocode?.onDestroy()
+        geocode?.release()
         geocode = null
     }
 
@@ -180,7 +180,7 @@ class VehicleMapDelegateGD(
         mapView.onSaveInstanceState(outState)
     }
 
-    override fun getVehicleTrack(): IVehicleTrack {
+    fun getVehicleTrack(): IVehicleTrack {
         if (vehicleTrack == null) {
             vehicleTrack = VehicleTrackUtil(getVehicleMap() as VehicleMapGD)
         }

@@ -52,9 +52,9 @@ object HLSCTXPaxManagerDispatcher {
 
     fun setMap(aMap: AMap) {
         if (paxEnabled) {
-            // HLSCTXPaxManager takes the map wrapped by ConvUtil.wrapIt, while the passenger
+            // HLSCTXPaxManager takes the map wrapped by ConvUtil.toHLMap, while the passenger
             // manager takes the AMap as is.
-            HLSCTXPaxManager.setMap(ConvUtil.wrapIt(aMap))
+            HLSCTXPaxManager.setMap(ConvUtil.toHLMap(aMap))
         } else {
             HLSCTXPassengerManager.setMap(aMap)
         }

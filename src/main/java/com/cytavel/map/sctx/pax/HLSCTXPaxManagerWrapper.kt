@@ -39,7 +39,7 @@ class HLSCTXPaxManagerWrapper {
      * Wraps the AMap as an HLMap before passing it on.
      */
     fun setAMap(aMap: AMap) {
-        manager.setMap(ConvUtil.wrapIt(aMap))
+        manager.setMap(ConvUtil.toHLMap(aMap))
     }
 
     fun setInfoWindowSize(infoWindowWidth: Int, infoWindowHeight: Int) {

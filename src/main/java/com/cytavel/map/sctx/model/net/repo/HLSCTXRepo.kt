@@ -28,35 +28,35 @@ internal object HLSCTXRepo {
     ): HiResponse<HLUpdateOrderEntity> {
         // A new Call is built on each invocation and is only sent when await runs, so every call
         // to this method issues a fresh request.
-        return HLSCTXNetClient.SCTXService.updateOrder(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().updateOrder(request).await(callback, handleResult = true)
     }
 
     suspend fun uploadDriverPosition(
         request: HLDriverUploadPositionRequest,
         callback: ApiCallback? = null
     ): HiResponse<HLDriverPositionEntity> {
-        return HLSCTXNetClient.SCTXService.uploadDriverPosition(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().uploadDriverPosition(request).await(callback, handleResult = true)
     }
 
     suspend fun queryDriverPosition(
         request: HLDriverQueryPositionRequest,
         callback: ApiCallback? = null
     ): HiResponse<HLDriverQueryPositionEntity> {
-        return HLSCTXNetClient.SCTXService.queryDriverPosition(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().queryDriverPosition(request).await(callback, handleResult = true)
     }
 
     suspend fun updateRoute(
         request: HLDriverUpdateRouteRequest,
         callback: ApiCallback? = null
     ): HiResponse<HLDriverUpdateRouteEntity> {
-        return HLSCTXNetClient.SCTXService.updateDriverRoute(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().updateDriverRoute(request).await(callback, handleResult = true)
     }
 
     suspend fun uploadPaxPosition(
         request: HLPaxUploadPositionRequest,
         callback: ApiCallback? = null
     ): HiResponse<HLPaxPositionEntity> {
-        return HLSCTXNetClient.SCTXService.uploadPaxPosition(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().uploadPaxPosition(request).await(callback, handleResult = true)
     }
 
 }
