@@ -17,7 +17,7 @@ object HitchMapRepo {
         val bikeNetClient = VehicleNetClient
         FetchManager.getInstance()
             .loadBizType(BizTypeEnum.HITCH.bizType)
-            .createService(HitchMapService::class.java)
+            .create(HitchMapService::class.java)
     }
     val hitchMapService: HitchMapService
         get() = hitchMapServiceLazy.value

@@ -9,7 +9,7 @@ import com.cytavel.router.listener.OnCompleteListener
  */
 class UrlCompleteListener(val url:String) :OnCompleteListener {
     // Routing failed: open the url in the web page instead
-    override fun onError(request: HelloUriRequest, resultCode: Int) {
+    override fun onFailure(request: HelloUriRequest, resultCode: Int) {
         WebStarter.with(request.context).setUrl(url).start()
     }
 

@@ -29,7 +29,7 @@ internal object HLVehicleSelfStudyDriverManager {
         isAlreadyInitManager.set(false)
         HLSCTXDriverManager.setEnabled(false)
         currentOrder?.apply {
-            HLSCTXDriverManager.setOrderEnabled(enabled = false,
+            HLSCTXDriverManager.setOrderEnabled(enable = false,
                 driverOrderId = if (TextUtils.isEmpty(driverOrderId)) "" else MD5Utils.md5(driverOrderId))
         }
     }

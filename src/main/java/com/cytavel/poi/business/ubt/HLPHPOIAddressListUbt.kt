@@ -252,8 +252,8 @@ object HLPHPOIAddressListUbt {
                 parentPoiAddress.latitude ?: "",
                 parentPoiAddress.longitude ?: "",
                 subPois = list
-            ).apply {
-                // apply is inline, so this return leaves fatherPoi itself, and its JSON becomes
+            ).run {
+                // run is inline, so this return leaves fatherPoi itself, and its JSON becomes
                 // the else branch's value.
                 return JsonUtils.toJson(this)
             }

@@ -22,7 +22,7 @@ import com.cytavel.servicepoi.model.HLPHPOIAddress
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<HLPHPOIMapSelectUIAction, HLPHPOIMapSelectUIState, HLPHPOIMapSelectUISingleEvent>(application) {
+class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<HLPHPOIMapSelectUIState, HLPHPOIMapSelectUIAction, HLPHPOIMapSelectUISingleEvent>(application) {
     var selectedAddress: HLPHPOIAddress? = null
     private var initialized: Boolean = false
     var arg: HLPHPOIMapSelectArg = HLPHPOIMapSelectArg()

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.preference.R
+import androidx.appcompat.R
 
 class HLPHPOIEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet, defStyleAttr: Int = R.attr.editTextStyle

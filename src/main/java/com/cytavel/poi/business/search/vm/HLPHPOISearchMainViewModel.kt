@@ -21,7 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class HLPHPOISearchMainViewModel(application: Application) :
-    MVIAndroidViewModel<HLPHPOISearchMainUIAction, HLPHPOISearchMainUIState, HLPHPOISearchMainUISingleEvent>(application) {
+    MVIAndroidViewModel<HLPHPOISearchMainUIState, HLPHPOISearchMainUIAction, HLPHPOISearchMainUISingleEvent>(application) {
 
     var searchArg: HLPHPOISearchArg = HLPHPOISearchArg()
     var selectedAddress: HLPHPOIAddress? = null

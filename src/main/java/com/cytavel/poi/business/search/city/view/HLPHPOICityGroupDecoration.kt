@@ -30,7 +30,7 @@ class HLPHPOICityGroupDecoration(
     init {
         headBgPaint.color = Color.parseColor("#f0f2f5")
         headTextPaint.isAntiAlias = true
-        headTextPaint.textSize = 14.sp2px
+        headTextPaint.textSize = 14.sp2px.toFloat()
         headTextPaint.color = Color.parseColor("#506066")
     }
 

@@ -35,7 +35,7 @@ class HLPHPOICityLetterBarView @JvmOverloads constructor(
         // spacing in that order.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HLPHPOICityLetterBarView)
         paint.color = typedArray.getColor(0, Color.parseColor("#242629"))
-        paint.textSize = typedArray.getDimension(1, 12.sp2px)
+        paint.textSize = typedArray.getDimension(1, 12.sp2px.toFloat())
         paint.isAntiAlias = true
         paint.isFakeBoldText = true
         letterSpace = typedArray.getDimension(2, letterSpace)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class HLPHPOICityListViewModel(application: Application) :
-    MVIAndroidViewModel<HLPHPOICityListUIAction, HLPHPOICityListUIState, HLPHPOICityListUISingleEvent>(
+    MVIAndroidViewModel<HLPHPOICityListUIState, HLPHPOICityListUIAction, HLPHPOICityListUISingleEvent>(
         application
     ) {
 

@@ -45,13 +45,13 @@ class HLPHPOISubPoiView @JvmOverloads constructor(
         poiAddress?.subPois?.forEachIndexed { index, subAddress ->
             if (index < poiItemViews.size) {
                 poiItemViews[index].bindData(
-                    subAddress.name, subAddress.tag
+                    subAddress.name, subAddress.choosePercent
                 )
             } else {
                 val poiItemView = createPoiItemView()
                 poiItemView.tag = index
                 poiItemView.bindData(
-                    subAddress.name, subAddress.tag
+                    subAddress.name, subAddress.choosePercent
                 )
                 // There are two column gaps for three columns. For example, 1080px wide at 3x
                 // density gives (1080 - 24) / 3 = 352px per cell.

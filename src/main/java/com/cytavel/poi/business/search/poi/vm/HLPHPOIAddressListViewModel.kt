@@ -39,7 +39,7 @@ import com.cytavel.vehicle.ui.utils.dpToPx
 import kotlinx.coroutines.launch
 
 class HLPHPOIAddressListViewModel(application: Application) :
-    MVIAndroidViewModel<HLPHPOIAddressListUIState, HLPHPOIAddressListUISingleEvent, HLPHPOIAddressListUIAction>(
+    MVIAndroidViewModel<HLPHPOIAddressListUIState, HLPHPOIAddressListUIAction, HLPHPOIAddressListUISingleEvent>(
         application,
     ) {
     private var poiAddress: HLPHPOIAddress? = null
