@@ -1,5 +1,6 @@
 package com.cytavel.hlph.map.base.hlmap.wrapper
 
+import com.amap.api.maps.AMap
 import com.amap.api.maps.model.particle.ParticleOverlay
 import com.amap.api.maps.model.particle.ParticleOverlayOptions
 import com.cytavel.map.maps.HLMap
@@ -9,5 +10,5 @@ import com.cytavel.map.maps.HLMap
  */
 fun HLMap.addParticleOverlay(options: ParticleOverlayOptions): ParticleOverlay? {
     // Skips the HLMap wrapper and calls the underlying AMap instance directly.
-    return getMapImpl().getAMap().addParticleOverlay(options)
+    return (getMap() as AMap).addParticleOverlay(options)
 }
