@@ -73,7 +73,7 @@ class WKShareHelper(private val context: Context) : ILifecycleData {
     /**
      * Directory plus millis plus "share.png". For example, time 123 gives "<dir>123share.png".
      */
-    private var imagePath: String = FileUtils.a(context) + System.currentTimeMillis() + "share.png"
+    private var imagePath: String = FileUtils.getCacheDirPath(context) + System.currentTimeMillis() + "share.png"
     private var shareHandler: ShareCoreHandler? = null
 
     /**
@@ -137,11 +137,11 @@ class WKShareHelper(private val context: Context) : ILifecycleData {
                 && !shareImagePath.isNullOrBlank()
             ) {
                 // Load the image off the main thread and attach a thumbnail before sharing
-                GlobalScope.launch(Dispatchers.h()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     val bitmap = Glide.with(context)
-                        .a(shareImagePath)
-                        .j()
-                        .f(Int.MIN_VALUE, Int.MIN_VALUE)
+                        .load(shareImagePath)
+                        .asBitmap()
+                        .into(Int.MIN_VALUE, Int.MIN_VALUE)
                         .get()
 
                     if(bitmap == null) return@launch
@@ -161,7 +161,7 @@ class WKShareHelper(private val context: Context) : ILifecycleData {
 
 
     private fun generateImagePath(): String {
-        imagePath = FileUtils.a(context) + System.currentTimeMillis() + "share.png"
+        imagePath = FileUtils.getCacheDirPath(context) + System.currentTimeMillis() + "share.png"
         return imagePath
     }
 
@@ -184,7 +184,7 @@ class WKShareHelper(private val context: Context) : ILifecycleData {
     }
 
     override fun releaseAll() {
-        shareHandler?.b()
+        shareHandler?.release()
     }
 
     /**
@@ -202,11 +202,11 @@ class WKShareHelper(private val context: Context) : ILifecycleData {
             ShareCoreHandler(context)
         }
         handleShareImage(shareInfo) {
-            shareCoreHandler.a(shareInfo)
-            shareCoreHandler.a { shareCode, success ->
+            shareCoreHandler.setShareInfo(shareInfo)
+            shareCoreHandler.setShareResultListener { shareCode, success ->
                 callback(toShareKey(shareCode), success)
             }
-            shareCoreHandler.a(shareInfo.getShareType(), mapKeyToShareType(key))
+            shareCoreHandler.share(shareInfo.getShareType(), mapKeyToShareType(key))
         }
         // Kept so later shares reuse it and releaseAll can reach it. This runs before the
         // background branch of handleShareImage finishes.

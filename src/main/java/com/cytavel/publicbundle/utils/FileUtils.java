@@ -1,5 +1,6 @@
 package com.cytavel.publicbundle.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -12,6 +13,14 @@ import java.io.File;
 public final class FileUtils {
 
     private FileUtils() {
+    }
+
+    /**
+     * The app's cache folder, external when there is one, ending in a separator.
+     */
+    public static String getCacheDirPath(Context context) {
+        File dir = context.getExternalCacheDir();
+        return (dir != null ? dir : context.getCacheDir()).getAbsolutePath() + File.separator;
     }
 
     /**

@@ -29,14 +29,14 @@ class ShareService : BaseSparrowService(), SparrowShareService {
         serviceEntity: ServiceEntity
     ) {
         val shareHandler = ShareCoreHandler(serviceEntity.activity)
-        if (shareHandler.b(shareChannel)) {
-            shareHandler.a(shareInfo)
-            shareHandler.a(object : IShareItemHandler.ShareResultListener {
+        if (shareHandler.isSupport(shareChannel)) {
+            shareHandler.setShareInfo(shareInfo)
+            shareHandler.setShareResultListener(object : IShareItemHandler.ShareResultListener {
                 override fun OnShareResult(shareType: Int, isSuccess: Boolean) {
                     _dealShareResultCallback(shareType, isSuccess, serviceEntity)
                 }
             })
-            shareHandler.a(shareChannel)
+            shareHandler.share(shareChannel)
         }
     }
 
@@ -173,14 +173,14 @@ class ShareService : BaseSparrowService(), SparrowShareService {
 
     override fun qrcode(qrShare: String, serviceEntity: ServiceEntity) {
         val shareHandler = QrShareHandler(serviceEntity.activity, qrShare, "")
-        shareHandler.a(object : IShareItemHandler.ShareResultListener {
+        shareHandler.setShareResultListener(object : IShareItemHandler.ShareResultListener {
             override fun OnShareResult(shareType: Int, isSuccess: Boolean) {
                 _dealShareResultCallback(shareType, isSuccess, serviceEntity)
             }
         })
         // 6 is the type that _shareChannelToType gives "qr_code", so the callback reports that
         // channel.
-        shareHandler.a(6)
+        shareHandler.share(6)
     }
 
     /**
@@ -225,7 +225,7 @@ class ShareService : BaseSparrowService(), SparrowShareService {
         })
         // Only this handler gets a result listener, so results from the QR item never reach the
         // callback.
-        systemShareHandler.a(object : IShareItemHandler.ShareResultListener {
+        systemShareHandler.setShareResultListener(object : IShareItemHandler.ShareResultListener {
             override fun OnShareResult(shareType: Int, isSuccess: Boolean) {
                 dialog.dismiss()
                 _dealShareResultCallback(shareType, isSuccess, serviceEntity)

@@ -84,12 +84,12 @@ fun showRouteShareDialog(
     routeShareView.apply {
         // These are the offered modes. The listener maps 1, 3 and 7 to channel codes and sends an
         // SMS only for 7.
-        shareType = listOf(1, 7, 3)
+        setShareType(listOf(1, 7, 3))
         addShareItemHandler(ShareCoreHandler(context, wxFriend))
         addShareItemHandler(ShareCoreHandler(context, wxMoment))
         // The dialog is dismissed before the SMS and tracking. The SMS text is built for every
         // mode but used only for mode 7.
-        onShareClickListener = { shareMode, _ ->
+        setOnShareClickListener { shareMode, _ ->
             dismiss()
             var smsContent = if (businessType == 1) {
                 context.getString(R.string.hitch_passenger_share_sms_title, plateNum, driverName, shareConfig.domain)

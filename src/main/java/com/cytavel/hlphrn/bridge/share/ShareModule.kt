@@ -117,6 +117,6 @@ class ShareModule(context: ReactApplicationContext) : ReactContextBaseJavaModule
             miniProgramType = wxMiniProgramType
         }
         // This shares directly with the built ShareInfo, without showing a share board.
-        ShareCoreHandler(activity, wxShareInfo).handleShare(wxShareInfo.shareType, 6)
+        ShareCoreHandler(activity, wxShareInfo).share(wxShareInfo.shareType, 6)
     }
 }

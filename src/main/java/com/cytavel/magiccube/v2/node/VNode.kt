@@ -1,5 +1,7 @@
 package com.cytavel.magiccube.v2.node
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel
 import com.cytavel.magiccube.parser.widget.IWidget
 import com.cytavel.magiccube.v2.CardContext
@@ -39,6 +41,15 @@ open class VNode(
 
     fun clearOldChildren() {
         oldChildren.clear()
+    }
+
+    /** A snapshot of the rendered view; null before it is rendered or while it has no size. */
+    fun toBitmap(): Bitmap? {
+        val view = widget?.view ?: return null
+        if (view.width <= 0 || view.height <= 0) return null
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
     }
 
     /** The node whose DSL id is [nodeId], this one or one below it. */

@@ -6,6 +6,7 @@ import com.talrelia.ckshare.ShareInfo
 import com.cytavel.magiccube.share.WKLifecycleCore
 import com.cytavel.magiccube.share.WKShareHelper
 import com.cytavel.magiccube.utils.UIUtils
+import com.cytavel.magiccube.utils.runOnMainThread
 import com.cytavel.magiccube.v2.js.wrapper.IWKJSArray
 import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
 import com.cytavel.magiccube.v2.js.wrapper.WKJSArray
@@ -32,7 +33,7 @@ internal class WKShareBridge : BaseCardWKBridge(), IWKVoidBridge {
             return
         }
 
-        val params = jsObject.getMapValue("params")
+        val params = jsObject.getMap("params")
         // Missing text fields become empty strings, and the mini-program name and path stay null.
         val nodeId = params?.get("nodeId")?.toString() ?: ""
         val shareType = WKShareHelper.parseShareType(params?.get("shareType")?.toString())
@@ -58,7 +59,7 @@ internal class WKShareBridge : BaseCardWKBridge(), IWKVoidBridge {
                 if (main.isReleased()) {
                     return@saveBitmapToGallery
                 }
-                val result2 = WKJSArray(main.main.jsContext).push(shareType)
+                val result2 = WKJSArray(main.getContext()).pushInt(shareType)
                 val status = if (result) "success" else "error"
                 callback(jsObject, status, result2)
             }
@@ -98,7 +99,7 @@ internal class WKShareBridge : BaseCardWKBridge(), IWKVoidBridge {
                 if (main.isReleased()) {
                     return@share
                 }
-                val result2 = WKJSArray(main.main.jsContext).push(jsShareType)
+                val result2 = WKJSArray(main.getContext()).pushString(jsShareType)
                 val status = if (isSuccess) "success" else "error"
                 callback(jsObject, status, result2)
             }
