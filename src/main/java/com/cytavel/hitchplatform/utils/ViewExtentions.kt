@@ -180,3 +180,16 @@ fun View.setPaddingAll(padding: Int) {
 
 val View.isGone: Boolean
     get() = this.visibility == View.GONE
+
+fun View.visible() {
+    this.visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    this.visibility = View.GONE
+}
+
+/**
+ * false hides with GONE, like setVisibleOrGone.
+ */
+fun View.setVisible(visible: Boolean) = setVisibleOrGone(visible)

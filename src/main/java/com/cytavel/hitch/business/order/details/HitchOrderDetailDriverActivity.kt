@@ -1,0 +1,216 @@
+package com.cytavel.hitch.business.order.details
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.bundlelibrary.util.FragmentManagementUtil
+import com.cytavel.hitch.business.base.HitchBaseActivity
+import com.cytavel.hitch.business.model.details.model.entity.DriverAfterToPreRouteParams
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.order.details.base.HitchOrderDetailDriverFragment
+import com.cytavel.maphitch.HitchDriverOrderDetailMapFragment
+import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+
+/**
+ * 司机行程详情页：按乘客/司机行程guid打开，地图在上，行程详情fragment（按页面类型从
+ * DriverOrderDetailService取）在下。带匹配信息打开的走接单前详情页（/hitch_driver_pre_detail）。
+ */
+class HitchOrderDetailDriverActivity : HitchBaseActivity() {
+
+    companion object {
+        const val KEY_PASSENGER_GUID = "key_passenger_guid"
+        const val KEY_DRIVER_GUID = "key_driver_guid"
+        const val KEY_PASSENGER_ORDER_ID = "key_passenger_order_id"
+        const val KEY_DRIVER_ORDER_ID = "key_driver_order_id"
+        const val KEY_FROM = "key_from"
+        const val KEY_POOL_FROM = "key_pool_from"
+        const val KEY_AFTER_FROM = "key_after_from"
+        const val KEY_CHECK_PHONE = "key_check_phone"
+        const val KEY_AFTER_TO_PRE_ROUTE_PARAMS = "key_after_to_pre_route_params"
+
+        /** 行程详情页（接单后）；快车行程（journeyType 2）用页面类型3 */
+        private const val PAGE_TYPE_DETAIL = DriverOrderDetailService.PAGE_TYPE_2
+
+        /** Each read gives a new instance, since SimpleDateFormat is not thread-safe. */
+        val mSimpleDateFormat: SimpleDateFormat get() = SimpleDateFormatProvider()
+
+        fun getDateFormat(): SimpleDateFormat = mSimpleDateFormat
+
+        fun getJourneyFragment(activity: HitchOrderDetailDriverActivity): HitchOrderDetailDriverFragment? =
+            activity.journeyFragment
+
+        fun startDetail(
+            context: Context,
+            passengerGuid: String,
+            driverGuid: String,
+            from: Int = 0,
+            poolFrom: Int = 0,
+            checkPhone: Boolean = false,
+            trackingInfo: DriverAfterToPreRouteParams? = null,
+        ) {
+            val intent = Intent(context, HitchOrderDetailDriverActivity::class.java).apply {
+                putExtra(KEY_PASSENGER_GUID, passengerGuid)
+                putExtra(KEY_DRIVER_GUID, driverGuid)
+                putExtra(KEY_FROM, from)
+                putExtra(KEY_POOL_FROM, poolFrom)
+                putExtra(KEY_CHECK_PHONE, checkPhone)
+                trackingInfo?.let { putExtra(KEY_AFTER_TO_PRE_ROUTE_PARAMS, it) }
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
+        fun start(context: Context, passengerGuid: String, driverGuid: String, from: Int = 0) =
+            startDetail(context, passengerGuid, driverGuid, from)
+
+        fun startByPassengerGuid(context: Context, passengerGuid: String, driverGuid: String, from: Int = 0) =
+            startDetail(context, passengerGuid, driverGuid, from)
+
+        fun startByGuids(context: Context, passengerGuid: String, driverGuid: String, from: Int = 0) =
+            startDetail(context, passengerGuid, driverGuid, from)
+
+        fun startFromJourney(context: Context, passengerGuid: String, driverGuid: String) =
+            startDetail(context, passengerGuid, driverGuid)
+
+        /** Only the driver journey is known; the page shows that journey's first passenger. */
+        fun startByDriverGuid(context: Context, driverGuid: String) = startDetail(context, "", driverGuid)
+
+        fun startByAfterFrom(context: Context, passengerGuid: String, driverGuid: String, afterFrom: Int) {
+            context.startActivity(Intent(context, HitchOrderDetailDriverActivity::class.java).apply {
+                putExtra(KEY_PASSENGER_GUID, passengerGuid)
+                putExtra(KEY_DRIVER_GUID, driverGuid)
+                putExtra(KEY_AFTER_FROM, afterFrom)
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
+        }
+
+        /** 接单成功后打开行程详情，来源记为接单（201） */
+        fun startFromReceiveOrder(context: Context, passengerGuid: String, driverGuid: String, matchInfo: MatchDriverInfo?) =
+            startDetail(context, passengerGuid, driverGuid, 201)
+
+        fun openDriverDetail(
+            activity: AppCompatActivity,
+            passengerGuid: String,
+            driverGuid: String,
+            from: Int,
+            poolingFrom: Int,
+            afterToPreRouteParams: DriverAfterToPreRouteParams? = null,
+        ) = startDetail(activity, passengerGuid, driverGuid, from, poolingFrom, trackingInfo = afterToPreRouteParams)
+
+        // 带匹配信息打开：先校验订单，再走接单前详情页；requestCode 即来源
+        fun start(context: Context, matchInfo: MatchDriverInfo, isPublishMode: Boolean) {
+            (context as? AppCompatActivity)?.lifecycleScope?.launch {
+                startFromMatchDetail(context, matchInfo.type, matchInfo, isPublishMode, false)
+            }
+        }
+
+        fun launch(activity: AppCompatActivity, matchInfo: MatchDriverInfo, source: Int) {
+            activity.lifecycleScope.launch { startFromMatchDetail(activity, source, matchInfo, false, false) }
+        }
+
+        fun startWithRecommend(activity: AppCompatActivity, matchInfo: MatchDriverInfo) {
+            activity.lifecycleScope.launch { startFromMatchDetail(activity, matchInfo.type, matchInfo, false, true) }
+        }
+
+        fun startForResultFromMatch(activity: AppCompatActivity, matchInfo: MatchDriverInfo, requestCode: Int) {
+            activity.lifecycleScope.launch {
+                startFromMatchDetailForResult(activity, requestCode, matchInfo, false, false)
+            }
+        }
+
+        fun startFromActivity(activity: AppCompatActivity, matchInfo: MatchDriverInfo, requestCode: Int) =
+            startForResultFromMatch(activity, matchInfo, requestCode)
+
+        fun startFromFragment(fragment: Fragment, matchInfo: MatchDriverInfo, requestCode: Int, fromRouteTab: Boolean = false) {
+            fragment.lifecycleScope.launch {
+                startFromMatchDetailFromFragment(fragment, requestCode, matchInfo, fromRouteTab, false, false)
+            }
+        }
+
+        fun startForResult(context: Fragment, matchInfo: MatchDriverInfo, requestCode: Int) =
+            startFromFragment(context, matchInfo, requestCode)
+    }
+
+    var passengerGuid: String = ""
+        private set
+    var driverGuid: String = ""
+        private set
+
+    internal var journeyFragment: HitchOrderDetailDriverFragment? = null
+        private set
+
+    internal val mapFragment: HitchDriverOrderDetailMapFragment by lazy { HitchDriverOrderDetailMapFragment() }
+
+    /** Dialog types already shown per driver journey; each shows once for a journey. */
+    private val shownDialogs = HashSet<String>()
+
+    override fun getContentView(): Int = R.layout.hitch_activity_order_detail_driver
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportFragmentManager.beginTransaction().replace(R.id.flMapContainer, mapFragment).commitNowAllowingStateLoss()
+        readGuids(intent)
+        loadOrderDetail()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        readGuids(intent)
+        journeyFragment?.onReset()
+        loadOrderDetail()
+    }
+
+    private fun readGuids(intent: Intent?) {
+        passengerGuid = intent?.getStringExtra(KEY_PASSENGER_GUID) ?: intent?.getStringExtra(KEY_PASSENGER_ORDER_ID) ?: ""
+        driverGuid = intent?.getStringExtra(KEY_DRIVER_GUID) ?: intent?.getStringExtra(KEY_DRIVER_ORDER_ID) ?: ""
+    }
+
+    /** 请求行程详情，再把它交给对应页面类型的详情fragment */
+    fun loadOrderDetail() {
+        showLoading()
+        lifecycleScope.launch {
+            val result = HitchDriverRepo.driverOrderDetail(driverGuid, passengerGuid)
+            hideLoading()
+            result.data?.takeIf { result.isSuccess }?.let { showOrderDetail(it) }
+        }
+    }
+
+    private fun showOrderDetail(detail: DriverOrderDetail) {
+        val paxJourney = detail.paxJourneys.firstOrNull { it.passengerJourneyGuid == passengerGuid }
+            ?: detail.paxJourneys.firstOrNull()
+        val pageType = if (paxJourney?.journeyType == 2) DriverOrderDetailService.PAGE_TYPE_3 else PAGE_TYPE_DETAIL
+        val fragmentClass = DriverOrderDetailService.getFragmentClass(pageType) ?: return
+        journeyFragment = FragmentManagementUtil.switchFragment(
+            this, supportFragmentManager, R.id.flFragmentContainer, fragmentClass,
+            "${pageType}_${detail.driverJourneyGuid}", null, true
+        ) as? HitchOrderDetailDriverFragment
+        journeyFragment?.setData(detail, paxJourney, ArrayList(detail.paxJourneys))
+    }
+
+    suspend fun isLoggedIn(): Boolean = DBAccessor.getInstance().getUserAccessor().getUserId().isNotEmpty()
+
+    /** A dialog type shows once per driver journey while this page lives. */
+    fun canShowDialog(type: Int, driverJourneyGuid: String): Boolean = "${type}_$driverJourneyGuid" !in shownDialogs
+
+    /** Dialogs show only while this page is in front. */
+    fun isDialogEnabled(type: Int): Boolean = !isFinishing && lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
+
+    /**
+     * 自动接单停止：只处理本页的司机行程，记下该行程的挽留弹窗已处理并关闭卡片。
+     */
+    fun handleAutoReceiveStopped(driverJourneyGuid: String?, onClose: () -> Unit) {
+        if (driverJourneyGuid.isNullOrEmpty() || driverJourneyGuid != driverGuid) return
+        shownDialogs.add("6_$driverJourneyGuid")
+        onClose()
+    }
+}
