@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.magiccube.parser.DSLParser
+import com.cytavel.magiccube.utils.EncryptUtils
 import com.cytavel.magiccube.v2.click.IOnCubeClickListener
 import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicCube
@@ -56,7 +57,10 @@ class MagicCardTest {
             }
         })
 
-        card.loadStyleString(style, order("A1", false, "tea", "cake"), MagicConfig(styleUrl = "card://order", magicInfo = info))
+        // loadStyleString keys the style by its md5; the style cache stores it off the calling thread, so the
+        // style comes back from memory (keeping the config's url) or from disk (under the md5): both are the md5.
+        val styleUrl = EncryptUtils.md5(style).orEmpty()
+        card.loadStyleString(style, order("A1", false, "tea", "cake"), MagicConfig(styleUrl = styleUrl, magicInfo = info))
 
         assertEquals(DSLParser.ErrorCode.SUCCESS, result)
         // The m-if element is left out while false; the m-for element shows once for each item.
@@ -65,7 +69,7 @@ class MagicCardTest {
         assertEquals(listOf("app://order/A1"), clicked)
 
         // New data goes into the same tree: old items go, the condition now holds.
-        card.updateData("card://order", order("B2", true, "soup"))
+        card.updateData(styleUrl, order("B2", true, "soup"))
         assertEquals(listOf("B2", "VIP", "soup"), texts(host))
     }
 }
