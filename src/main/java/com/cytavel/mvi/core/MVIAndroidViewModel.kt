@@ -39,6 +39,10 @@ abstract class MVIAndroidViewModel<S : UIState, A : UIAction, E : UISingleEvent>
     val loadingState: LiveData<Boolean> by lazy {
         loadingStateData
     }
+
+    /** The same loading state, under the name the pages observe. */
+    val loadingUIState: LiveData<Boolean>
+        get() = loadingState
     val uiSingleEventFlow: Flow<E> by lazy {
         // Collectors only see events sent after they start collecting; earlier events are not
         // replayed.

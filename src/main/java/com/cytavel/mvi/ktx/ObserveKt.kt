@@ -18,6 +18,27 @@ import kotlin.reflect.KProperty1
 /// events of a page dispatcher, each for the life of the owner.
 
 /**
+ * Calls onChanged with the part of the state that selector picks, each time that part changes,
+ * while lifecycleOwner is at least started.
+ */
+fun <S : UIState, A : UIAction, E : UISingleEvent, V> observeState(
+    lifecycleOwner: LifecycleOwner,
+    viewModel: MVIAndroidViewModel<S, A, E>,
+    selector: (S) -> V,
+    onChanged: (V) -> Unit
+) {
+    viewModel.uiState.map { selector(it) }.distinctUntilChanged()
+        .observe(lifecycleOwner, Observer { onChanged(it) })
+}
+
+@JvmName("observeStateOf")
+fun <S : UIState, A : UIAction, E : UISingleEvent, V> LifecycleOwner.observeState(
+    viewModel: MVIAndroidViewModel<S, A, E>,
+    selector: (S) -> V,
+    onChanged: (V) -> Unit
+) = observeState(this, viewModel, selector, onChanged)
+
+/**
  * Calls callback with each single event the view model sends while owner is at least created.
  */
 fun <S : UIState, A : UIAction, E : UISingleEvent> observeEvent(
