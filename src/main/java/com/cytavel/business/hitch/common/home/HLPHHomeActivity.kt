@@ -12,7 +12,7 @@ import com.cytavel.business.hitch.common.home.container.HLPHBottomHomeContainerA
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerAction
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerState
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
+import com.cytavel.hitch.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.common.utils.getLocationAddress
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.audiorecord.AudioUploadChecker

@@ -17,6 +17,7 @@ import com.cytavel.mvi.ktx.observeEvent
 import com.cytavel.mvi.ktx.observeState
 import com.cytavel.viewkit.atom.bottomtabbar.BottomTabItem
 import com.cytavel.viewkit.atom.bottomtabbar.OnTabSelectedListener
+import com.cytavel.viewkit.atom.container.model.HomeContainerTabConfig
 import com.cytavel.viewkit.atom.container.protocol.bottom.HLPHBottomHomeContainerProtocol
 import com.cytavel.viewkit.util.dpToPx
 
@@ -91,6 +92,14 @@ abstract class HLPHBottomHomeContainerActivity : BaseActivity(),
 
     override fun selectContainer(containerKey: String) {
         viewModel.submitAction(HitchHomeBottomContainerAction.UpdateCurrentContainerKey(containerKey))
+    }
+
+    override fun addContainer(containerKey: String) {
+        viewModel.submitAction(HitchHomeBottomContainerAction.ReloadContainer(containerKey))
+    }
+
+    override fun applyTabConfig(config: HomeContainerTabConfig, containerKey: String) {
+        viewModel.submitAction(HitchHomeBottomContainerAction.UpdateTabConfig(config, containerKey))
     }
 
     override fun bindTabItem(containerKey: String, tabItem: BottomTabItem) {

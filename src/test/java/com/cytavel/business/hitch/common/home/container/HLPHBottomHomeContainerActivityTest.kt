@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.viewkit.atom.bottomtabbar.BottomTabBar
 import com.cytavel.viewkit.atom.bottomtabbar.BottomTabItem
-import com.cytavel.viewkit.atom.container.model.HomeContainerTabConfig
 import com.cytavel.viewkit.atom.container.protocol.bottom.HLPHBottomHomeContainerProtocol
 import com.cytavel.viewkit.atom.container.protocol.bottom.HLPHBottomHomeContainerSubProtocol
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -59,9 +58,7 @@ class TestBottomHomeActivity : HLPHBottomHomeContainerActivity() {
     override val containerKey = "HLPHHomeContainerTabPassenger"
     override val pageKey = "HLPHHomeContainerSource"
     override val containerIndexMap get() = containerKeys.withIndex().associate { it.value to it.index }
-    override fun addContainer(containerKey: String) {}
     override fun removeContainer(key: String) { removedKey = key }
-    override fun applyTabConfig(config: HomeContainerTabConfig, containerKey: String) {}
 }
 
 /**

@@ -11,8 +11,8 @@ import com.cytavel.business.hitch.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerAction
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerState
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
-import com.cytavel.business.hitch.common.utils.getCurrentCityCode
+import com.cytavel.hitch.ubt.event.HitchClickEvent
+import com.cytavel.hitch.utils.getCurrentCityCode
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.audiorecord.AudioUploadChecker
 import com.cytavel.hitch.business.securitycenter.audiorecord.AutoAudioRecordManager
