@@ -109,6 +109,25 @@ class HLPHBottomHomeContainerActivityTest {
         assertEquals("HLPHHomeContainerTabPassenger", activity.removedKey)
     }
 
+    @Test
+    fun addContainerRemakesTheShownTabAndDropsAnotherTabsCachedPage() {
+        val activity = Robolectric.buildActivity(TestBottomHomeActivity::class.java).setup().get()
+        idle()
+        val first = activity.fragments.getValue("HLPHHomeContainerTabPassenger")
+        activity.addContainer("HLPHHomeContainerTabPassenger")
+        idle()
+        val remade = activity.fragments.getValue("HLPHHomeContainerTabPassenger")
+        assertTrue(remade !== first)
+        assertEquals("Passenger", visiblePage(activity))
+
+        activity.selectContainer("HLPHHomeContainerTabMessage")
+        idle()
+        activity.addContainer("HLPHHomeContainerTabPassenger")
+        idle()
+        assertFalse(activity.fragments.containsKey("HLPHHomeContainerTabPassenger"))
+        assertEquals("Message", visiblePage(activity))
+    }
+
     private fun visiblePage(activity: TestBottomHomeActivity): String =
         activity.supportFragmentManager.fragments.single { !it.isHidden }.let { (it.view as TextView).text.toString() }
 }
