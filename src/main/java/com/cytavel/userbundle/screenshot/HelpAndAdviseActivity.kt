@@ -58,7 +58,7 @@ class HelpAndAdviseActivity: BaseBackActivity() {
 
         rlHelp.setOnClickListener(object :NoDoubleClickListener(){
             override fun onNoDoubleClick(v: View?) {
-                UserServiceManager.instance().customService.openCustomService(this@HelpAndAdviseActivity, businessType)
+                UserServiceManager.getInstance().customService.openCustomService(this@HelpAndAdviseActivity, businessType)
                 UbtUtil.addPlatformClickBtn("APP_求助和建议页", "APP_求助客服")
             }
         })
@@ -78,7 +78,7 @@ class HelpAndAdviseActivity: BaseBackActivity() {
     private fun openFeedbackPage(){
         val sb = StringBuilder()
         sb.append("https://m.bikeshare.example/AppMySuggestionH5")
-        val envTag = UserComponent.instance().appComponent().environment().envTag()
+        val envTag = UserComponent.getInstance().getEnvironment().getEnvTag()
         envTag?.let {
             // Only "fat", "pre" and "uat" add a path segment. A null or any other tag leaves the
             // base path, e.g. "uat" gives AppMySuggestionH5/uat/latest/pr_index_home.html#/home.

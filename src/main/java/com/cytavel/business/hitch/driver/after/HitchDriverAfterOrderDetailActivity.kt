@@ -824,7 +824,7 @@ class HitchDriverAfterOrderDetailActivity : HitchBaseActivity() {
                     if (uiEvent.orderStartTime.isNotEmpty()) {
                         sessionInfo["planStartTime"] = uiEvent.orderStartTime
                     }
-                    UserServiceManager.getInstance().customService.startService(
+                    UserServiceManager.getInstance().customService.openCustomService(
                         this@HitchDriverAfterOrderDetailActivity,
                         6,
                         sessionInfo
@@ -1442,7 +1442,7 @@ class HitchDriverAfterOrderDetailActivity : HitchBaseActivity() {
         if (planStartTime.isNotEmpty()) {
             sessionInfo["planStartTime"] = planStartTime
         }
-        UserServiceManager.getInstance().customService.startService(
+        UserServiceManager.getInstance().customService.openCustomService(
             this,
             6,
             sessionInfo

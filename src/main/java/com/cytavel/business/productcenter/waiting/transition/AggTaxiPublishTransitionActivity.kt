@@ -280,7 +280,7 @@ class AggTaxiPublishTransitionActivity : EcoBaseActivity() {
                     ApiState.handleDefaultState(this, event.error)
                 }
                 is AggTaxiPublishTransitionSingleEvent.JumpCustomerServiceEvent -> {
-                    UserServiceManager.getInstance().customService.startCustomService(
+                    UserServiceManager.getInstance().customService.openCustomService(
                         this,
                         publishTransitionRepository.fusionOrderDetail?.transactionType?.toIntOrNull()
                             ?: 24,

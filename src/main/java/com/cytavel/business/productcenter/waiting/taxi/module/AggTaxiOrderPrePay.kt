@@ -143,7 +143,7 @@ class AggTaxiOrderPrePay(activity: AppCompatActivity, private val container: Fra
     }
 
     private fun onCallServiceClick(view: View) {
-        UserServiceManager.getInstance().customService.startCustomService(
+        UserServiceManager.getInstance().customService.openCustomService(
             activity,
             orderVm.orderDetailLiveData().value?.transactionType?.toIntOrNull() ?: 24,
             orderVm.getCustomServiceInfo()

@@ -193,7 +193,7 @@ class HitchChatPresenterImpl : AbstractMustLoginPresenter(), HitchImMessageListe
     }
 
     override fun onBackPressed() {
-        UserServiceManager.getInstance().customService.startCustomService(context, 6, HashMap<String, String>().apply {
+        UserServiceManager.getInstance().customService.openCustomService(context, 6, HashMap<String, String>().apply {
             put("hitchType", role.toString())
             // Optional ids and the plan time are passed only when non-empty.
             if (journeyGuid2.length > 0) {

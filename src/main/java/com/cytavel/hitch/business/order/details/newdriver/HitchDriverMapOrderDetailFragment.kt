@@ -815,7 +815,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         if (planStartTime.isNotEmpty()) {
             params.put("planStartTime", planStartTime)
         }
-        UserServiceManager.getUserModuleService()?.customService?.openService(
+        UserServiceManager.getUserModuleService()?.customService?.openCustomService(
             mActivity,
             6,
             params

@@ -820,7 +820,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         if (planStartTime.isNotEmpty()) {
             params["planStartTime"] = planStartTime
         }
-        UserServiceManager.getInstance().customService.openCustomerService(context, 6, params)
+        UserServiceManager.getInstance().customService.openCustomService(context, 6, params)
     }
 
     private fun openOrderH5() {
