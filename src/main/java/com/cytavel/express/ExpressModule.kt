@@ -39,6 +39,6 @@ class ExpressModule : IModule, IHomePageLoadService {
         // An already assigned context is kept; the application is only stored when none is set
         // yet.
         if (ContextProvider.getAppContext() == null) ContextProvider.setAppContext(application)
-        ExpressServiceDependency.init()
+        ExpressServiceDependency.register()
     }
 }

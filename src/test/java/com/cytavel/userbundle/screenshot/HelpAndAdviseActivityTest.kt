@@ -13,7 +13,9 @@ import com.cytavel.atlas.application.task.ScreenShotCallbacksManager
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.publicbundle.sp.SPHandle
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +40,13 @@ class HelpAndAdviseActivityTest {
     }
 
     class Screen : Activity()
+
+    @After
+    fun forgetConsent() {
+        // the handles of SharedPreferences files outlive a test: later tests start without consent
+        SPHandle.getInstance(RuntimeEnvironment.getApplication(), "sp_hello_bike_app").clear()
+        ScreenShotCallbacksManager.callbacksRegistered = false
+    }
 
     @Test
     fun screenshotOpensThePageAndAdviceOpensFeedback() {

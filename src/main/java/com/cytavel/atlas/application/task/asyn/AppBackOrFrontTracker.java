@@ -23,7 +23,7 @@ public class AppBackOrFrontTracker implements LifecycleObserver {
 
         // On pause the helper always gets state 4, together with what AndPermission.f returns for
         // RECORD_AUDIO.
-        AudioRecordHelper.INSTANCE.onAppStateChanged(null, 4,
+        AudioRecordHelper.INSTANCE.sendRecordAcquisitionRequest(null, 4,
                 AndPermission.hasPermissions(AbTestApplication.getContext(), "android.permission.RECORD_AUDIO"));
     }
 
@@ -35,7 +35,7 @@ public class AppBackOrFrontTracker implements LifecycleObserver {
         // On resume the helper is called only when AndPermission.f returns false for RECORD_AUDIO,
         // and then with state 5 and false.
         if(!AndPermission.hasPermissions(AbTestApplication.getContext(), "android.permission.RECORD_AUDIO")){
-            AudioRecordHelper.INSTANCE.onAppStateChanged(null, 5, false);
+            AudioRecordHelper.INSTANCE.sendRecordAcquisitionRequest(null, 5, false);
         }
     }
 }
