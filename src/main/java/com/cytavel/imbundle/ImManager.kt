@@ -54,6 +54,12 @@ class ImManager {
             return RONGCLOUD_IM_TOKEN_INCORRECT
         }
 
+        /**
+         * The connect error, as onConnectFail reports it, after which a caller fetches a fresh token
+         * and connects again: the server refused the token it had.
+         */
+        fun getReconnectErrorMsg(): String = RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT.toString()
+
         // 0: connecting, 1: connected, 2: disconnected
         private val mConnectionStatus by lazy { MutableLiveData<Int>() }
 

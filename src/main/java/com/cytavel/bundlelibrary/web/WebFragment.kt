@@ -6,12 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.phWeb.util.WebViewPool
 import com.cytavel.bundlelibrary.util.AppUtils
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.bundlelibrary.web.client.MyWebClient
@@ -34,7 +36,13 @@ open class WebFragment : BaseFragment() {
     override fun getContentViewId(): Int = R.layout.bundlelibrary_fragment_web
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        webView = rootView.findViewById(R.id.web_view)
+        // The layout's WebView gives its place to one from the pool (preloaded after the home page).
+        val placeholder = rootView.findViewById<WebView>(R.id.web_view)
+        val parent = placeholder.parent as ViewGroup
+        val index = parent.indexOfChild(placeholder)
+        parent.removeViewAt(index)
+        webView = WebViewPool.getInstance().obtain(requireContext()).also { it.id = R.id.web_view }
+        parent.addView(webView, index, placeholder.layoutParams)
         titleBar = rootView.findViewById(R.id.web_title_bar)
         titleView = rootView.findViewById(R.id.web_title)
         progressBar = rootView.findViewById(R.id.web_progress)

@@ -73,9 +73,9 @@ class HitchConversationListFragment : BaseFragment(), HitchConversationPresenter
             }
 
             override fun onConnectFail(errMsg: String?) {
-                // Only the failure whose message equals ImManager.reconnectErrorMsg() triggers a
+                // Only the failure whose message equals ImManager.getReconnectErrorMsg() triggers a
                 // reconnect. Any other failure is left alone.
-                if (ImManager.reconnectErrorMsg() == errMsg) {
+                if (ImManager.getReconnectErrorMsg() == errMsg) {
                     mActivity?.let { activity ->
                         activity.application?.run {
                             HitchImManager.instance.reConnect(this)
