@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * IM as its host drives it: ImManager.init and connect, listeners added through addListener; a
  * message sent to the connected user is stored, counted unread on its conversation and handed to
- * the listeners; a command goes to the command listener; a refused token leaves connect open.
+ * the listeners; a command goes to the command listener; a refused token reports the reconnect
+ * error and leaves connect open.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImManagerTest {
@@ -128,7 +129,8 @@ class ImManagerTest {
     @Test
     fun refusedTokenFailsAndLetsConnectRunAgain() {
         ImManager.init(RuntimeEnvironment.getApplication(), "app-key")
-        assertNotNull(connect(""))
+        // The refusal is the error on which the hosts fetch a fresh token and reconnect.
+        assertEquals(ImManager.getReconnectErrorMsg(), connect(""))
         assertNull(connect("driver-3"))
     }
 }

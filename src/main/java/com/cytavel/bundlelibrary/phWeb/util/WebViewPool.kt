@@ -23,14 +23,14 @@ class WebViewPool private constructor() {
         val app = context?.applicationContext ?: return
         mainHandler.post {
             synchronized(pool) {
-                if (pool.size < MAX_SIZE) pool.addLast(create(app))
+                if (pool.size < MAX_SIZE) pool.addLast(WebView(MutableContextWrapper(app)))
             }
         }
     }
 
     /** A pooled WebView moved onto the page's context, or a new one when the pool is empty. */
     fun obtain(context: Context): WebView {
-        val webView = synchronized(pool) { pool.pollFirst() } ?: return create(context)
+        val webView = synchronized(pool) { pool.pollFirst() } ?: return WebView(context)
         (webView.context as MutableContextWrapper).baseContext = context
         return webView
     }
@@ -40,8 +40,6 @@ class WebViewPool private constructor() {
         val views = synchronized(pool) { ArrayList(pool).also { pool.clear() } }
         views.forEach { it.destroy() }
     }
-
-    private fun create(context: Context) = WebView(MutableContextWrapper(context))
 
     companion object {
         private const val MAX_SIZE = 1
