@@ -136,7 +136,8 @@ class SNTemplateManager private constructor(config: Config) {
         req.setScore(if (businessInfo["score"] != null) Integer.parseInt(businessInfo["score"]) else 0)
         req.setExtra(if (businessInfo["extra"] != null) businessInfo["extra"] else "")
         req.setTemplateKey(if (businessInfo["templateKey"] != null) businessInfo["templateKey"] else "")
-        retrofit.create(SNTemplateService::class.java).surveySubmit(req).I()
+        retrofit.create(SNTemplateService::class.java).surveySubmit(req)
+            .subscribeOn(Schedulers.io()).subscribe(object : ApiObserver<Any>() {})
     }
 
     fun isEnabled(): Boolean {
@@ -148,7 +149,7 @@ class SNTemplateManager private constructor(config: Config) {
     }
 
     fun trackEvent(businessInfo: HashMap<String, String>) {
-        HiUBT.getInstance().track("compassSurvey", "平台", businessInfo)
+        HiUBT.getInstance().trackEvent("compassSurvey", "平台", businessInfo)
     }
 
     @Throws(SNException::class)
@@ -280,7 +281,7 @@ class SNTemplateManager private constructor(config: Config) {
                 }
             )
             retrofit.create(SNTemplateService::class.java).getSurveyDetail(req)
-                .subscribe(object : ApiObserver<HashMap<String, Any>>() {
+                .subscribe(object : ApiObserver<HashMap<String, Any>?>() {
                     override fun onApiSuccess(o: HashMap<String, Any>?) {
                         val hashMap = o
                         if (hashMap == null) {
@@ -483,8 +484,7 @@ class SNTemplateManager private constructor(config: Config) {
         private lateinit var manager: SNTemplateManager
 
         @JvmStatic
-        val instance: SNTemplateManager
-            get() = manager
+        fun getInstance(): SNTemplateManager = manager
 
         @JvmStatic
         fun initialize(config: Config) {

@@ -67,7 +67,7 @@ public class SNInitTask extends Task {
                 baseUrl = "https://compass-cdn.service.example/compass/dev/";
                 break;
         }
-        final Retrofit retrofit = Fetch.createRetrofit(new NetworkingProvider() {
+        final Retrofit retrofit = Fetch.getRetrofit(new NetworkingProvider() {
             @NotNull
             @Override
             public String url() {
@@ -86,7 +86,7 @@ public class SNInitTask extends Task {
                 .okHttpClient(client).retrofit(retrofit)
                 .baseUrl(baseUrl).urlHandler((context, url) -> WebStarter.from(context)
                         .setUrl(url).start()).build();
-        SNTemplateManager.init(snConfig);
+        SNTemplateManager.initialize(snConfig);
         NPSNetClient.init(snConfig);
     }
 }

@@ -22,7 +22,7 @@ class SNOutLinkView : RelativeLayout, TemplateView {
         if (listener != null) {
             listener?.onLinkClick(linkUrl)
         } else {
-            SNTemplateManager.getInstance().getLinkStarter().openUrl(context, linkUrl)
+            SNTemplateManager.getInstance().linkStarter.openUrl(context, linkUrl)
             setVisibility(GONE)
         }
     }
