@@ -35,16 +35,16 @@ object NewOrderListServiceManager : IOrderListService {
      * Same keys as bizTypeNames; the two arrays must stay in step.
      */
     val bizTypeLowerNames = SparseArray<String>().apply {
-        append(2, "EV_BIKE".toLowerCase(Locale.ROOT))
-        append(16, "LOCAL_LIFE".toLowerCase(Locale.ROOT))
-        append(15, "SCAN_BUS".toLowerCase(Locale.ROOT))
+        append(2, "EV_BIKE".lowercase(Locale.ROOT))
+        append(16, "LOCAL_LIFE".lowercase(Locale.ROOT))
+        append(15, "SCAN_BUS".lowercase(Locale.ROOT))
     }
 
     override fun registerHistoryPage(historyPage: IOrderHistoryPage) {
-        historyPages[historyPage.getBizType()] = historyPage
+        historyPages[historyPage.businessType] = historyPage
     }
 
     override fun registerOrderAction(orderAction: OrderAction) {
-        orderActions[orderAction.getBizType()] = orderAction
+        orderActions[orderAction.businessType] = orderAction
     }
 }

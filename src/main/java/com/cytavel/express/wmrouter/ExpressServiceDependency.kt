@@ -30,7 +30,7 @@ object ExpressServiceDependency {
     private fun registOrderPage() {
         // Type 21 must match registOrderListAction so the page and its clicks cover the same
         // orders.
-        UserServiceManager.getInstance().orderListService.registerOrderHistoryPage(object : IOrderHistoryPage {
+        UserServiceManager.getInstance().orderListService.registerHistoryPage(object : IOrderHistoryPage {
             override fun getBusinessType(): Int {
                 return 21
             }

@@ -69,10 +69,10 @@ internal object HitchServiceDependency {
     }
 
     private fun registOrderPage() {
-        UserServiceManager.getInstance().orderListService.addOrderHistoryPage(object : IOrderHistoryPage {
+        UserServiceManager.getInstance().orderListService.registerHistoryPage(object : IOrderHistoryPage {
             // registOrderListAction uses the same type 6, so the history page and its click
             // handling share one order type.
-            override fun getOrderType(): Int {
+            override fun getBusinessType(): Int {
                 return 6
             }
 
@@ -83,8 +83,8 @@ internal object HitchServiceDependency {
     }
 
     private fun registOrderListAction() {
-        UserServiceManager.getInstance().orderListService.addOrderAction(object : OrderAction {
-            override fun getOrderType(): Int {
+        UserServiceManager.getInstance().orderListService.registerOrderAction(object : OrderAction {
+            override fun getBusinessType(): Int {
                 return 6
             }
 

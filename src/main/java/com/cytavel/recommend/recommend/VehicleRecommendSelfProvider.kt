@@ -139,7 +139,7 @@ open class VehicleRecommendSelfProvider(
 
                     // A null GUID, like a null action feature above, becomes the text "null"
                     // through the string template, not an empty string.
-                    userGuid = "${UserServiceManager.getUserModuleService()?.getAccountService()?.userInfoRemoteService?.userGuid}"
+                    userGuid = "${UserServiceManager.getUserModuleService()?.accountService?.userInfoRemoteService?.userGuid}"
                     /**
                      * 获取用户定位
                      */

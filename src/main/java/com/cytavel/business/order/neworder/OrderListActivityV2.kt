@@ -309,7 +309,7 @@ class OrderListActivityV2 : BaseActivity(), OrderPagesPresenter.View,
         tabListContainer?.visibility = View.VISIBLE
         // Types without a registered service page use OrderFragmentV2, tagged with the type as a
         // string.
-        if (!NewOrderListServiceManager.getServiceOrderTypes().contains(info?.type)) {
+        if (!NewOrderListServiceManager.orderTypeIds.contains(info?.type)) {
             val bundle = Bundle().apply {
                 info?.let { putInt("type", it.type) }
                 putString("tabName", info?.name)
@@ -324,7 +324,7 @@ class OrderListActivityV2 : BaseActivity(), OrderPagesPresenter.View,
             )
         } else if (info != null) {
             // 由业务服务提供的订单页
-            val page: IOrderHistoryPage? = NewOrderListServiceManager.getOrderHistoryPages()[info.type]
+            val page: IOrderHistoryPage? = NewOrderListServiceManager.historyPages[info.type]
             // If no page is registered for this type, the current fragment stays.
             page?.let {
                 FragmentManagementUtil.showFragment(

@@ -105,7 +105,7 @@ class CommonOrderViewHolder(parent: ViewGroup) : BaseOrderViewHolder(
                     val params = orderEntity.businessParams
                     //把tab加上
                     params?.put("tab", businessType)
-                    orderAction.onAction(
+                    orderAction.onOrderClick(
                         itemView.context,
                         OrderClickEvent.ITEM_CLICK,
                         params ?: Model()

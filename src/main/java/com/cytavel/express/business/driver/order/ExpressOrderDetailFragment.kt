@@ -787,7 +787,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         params["planStartTime"] = driverOrderDetail()?.planStartTime ?: ""
 
         mActivity?.let {
-            UserServiceManager.getInstance().getCustomService().openCustomService(it, 8, params)
+            UserServiceManager.getInstance().customService.openCustomService(it, 8, params)
         }
     }
 
