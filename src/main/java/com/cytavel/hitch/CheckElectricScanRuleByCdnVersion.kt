@@ -1,7 +1,7 @@
 package com.cytavel.hitch
 
 import android.app.Application
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.wmrouter.HitchDriverLifeChargeQrCodeScanResultService
 
 internal suspend fun Application.checkElectricScanRuleByCdnVersion() {

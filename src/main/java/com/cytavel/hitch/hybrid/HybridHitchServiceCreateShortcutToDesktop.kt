@@ -3,7 +3,7 @@ package com.cytavel.hitch.hybrid
 import android.content.Intent
 import android.net.Uri
 import com.dalbelio.hybrid.JsCallProto
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.model.userpage.model.entity.ShortcutEntity
 import com.cytavel.hitch.utils.addShortcut
 import com.cytavel.hitchplatform.web.HitchWebStarter

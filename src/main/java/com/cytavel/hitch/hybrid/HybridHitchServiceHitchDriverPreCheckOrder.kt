@@ -3,7 +3,7 @@ package com.cytavel.hitch.hybrid
 import android.net.Uri
 import android.os.Bundle
 import com.dalbelio.hybrid.JsCallProto
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.match.utils.HitchInvalidOrderCheckerManager
 import com.cytavel.hitch.business.order.details.newdriver.DriverOrderPreRequestManager
 import com.cytavel.hitchplatform.web.HitchWebStarter

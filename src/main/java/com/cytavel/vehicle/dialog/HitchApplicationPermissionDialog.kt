@@ -2,7 +2,7 @@ package com.cytavel.vehicle.dialog
 
 import android.os.Bundle
 import android.view.View
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.ext.postDelayed
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.databinding.HitchFloatWindowPermissionDialogBinding

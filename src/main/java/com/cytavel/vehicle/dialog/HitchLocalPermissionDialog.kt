@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import com.cytavel.business.hitch.common.ext.runWithDelay
+import com.cytavel.support.kotlin.extensions.runWithDelay
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.databinding.HitchLocalPermissionDialogBinding

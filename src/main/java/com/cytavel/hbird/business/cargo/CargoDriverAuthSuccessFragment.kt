@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.LocationSource
 import com.cytavel.apm.matrix.HuskyAPM
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.ext.isVisible
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.business.hitch.common.ext.throttleAction
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchPageEvent

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView
-import com.cytavel.business.hitch.common.config.HitchABTestManager
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.agentcall.AgentCallDialogLauncher

@@ -7,10 +7,10 @@ import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.invisible
-import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.support.kotlin.extensions.invisible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.driverauth.camera.CameraManager

@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.faceauth
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.facebundle.IFaceAuth
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.ui.widget.HMUIToast

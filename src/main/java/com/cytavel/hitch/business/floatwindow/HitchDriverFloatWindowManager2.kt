@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.floatwindow.config.HitchDriverFloatWindowConfigManager
 import com.cytavel.hitch.business.floatwindow.model.BasicStyle
 import com.cytavel.hitch.business.floatwindow.model.HitchFloatWindowSetting

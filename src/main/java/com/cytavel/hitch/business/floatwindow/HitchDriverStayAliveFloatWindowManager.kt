@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.floatwindow.config.HitchDriverFloatWindowConfigManager

@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.Utils
 import com.google.gson.reflect.TypeToken
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.floatwindow.model.HitchFloatWindowUIState
 import com.cytavel.hitch.business.floatwindow.model.HitchFloatingWindowMsg
 import com.cytavel.hitch.business.floatwindow.service.HitchDriverControlWindowService2

@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.home
 
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.express.order.ExpressPlatformPaxOrderMessage
 import com.cytavel.hitch.business.home.dialog.HitchPlatformPaxOrderMessage
 import com.cytavel.hitch.business.home.mergeinterface.HomepageCombineBusinessRepo

@@ -21,11 +21,11 @@ import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.biztoolkit.pay.manager.tracker.HLPHPaymentTrackerImpl
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
-import com.cytavel.business.hitch.common.model.model.entity.TravelersPeopleInfo
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.hitch.business.publish.passenger.ui.state.TravelersPeopleInfo
 import com.cytavel.business.hitch.common.model.model.entity.toHLPHPOIAddress
-import com.cytavel.business.hitch.common.model.model.entity.toHitchRouteAddress
+import com.cytavel.hitch.business.model.model.entity.toHitchRouteAddress
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.passenger.timedialog.HitchCommonDateTimeDialog
 import com.cytavel.hitch.business.main.passenger.timedialog.ui.action.HitchCommonDateTimeChooseUIAction

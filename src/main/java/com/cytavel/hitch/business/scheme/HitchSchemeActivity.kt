@@ -10,10 +10,10 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.bundlelibrary.scheme.SchemeActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.business.hitch.common.config.HitchConfigCenter
+import com.cytavel.hitch.business.main.common.config.HitchConfigCenter
 import com.cytavel.business.hitch.common.home.HLPHHomeActivity
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.express.cancel.ExpressOrderCancelDialogManager
 import com.cytavel.hitch.business.im.transfer.HitchTransferDetailActivity

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
-import com.cytavel.business.hitch.common.ext.getString
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.support.kotlin.extensions.getString
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.databinding.HitchViewFloatSinanBinding
 import com.cytavel.hitch.utils.loadImage

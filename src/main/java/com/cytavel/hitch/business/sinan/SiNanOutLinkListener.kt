@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.sinan
 
-import com.cytavel.business.hitch.common.ext.hide
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.rentatix.sinan.view.outlink.SNOutLinkView
 

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.config.HitchABTestManager
-import com.cytavel.business.hitch.common.config.HitchGreyConfigManager
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
+import com.cytavel.hitch.business.main.common.config.HitchGreyConfigManager
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.config.NewHomeOptExperimentHelper
 import com.cytavel.business.hitch.common.home.container.HLPHBottomHomeContainerActivity
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerAction

@@ -15,12 +15,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.isViewVisible
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.recommend.extension.isViewVisible
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.business.hitch.common.phone.PhoneStatusErrorDialogManager
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog
 import com.cytavel.business.hitch.driver.after.map.pageEvent.HitchDriverAfterOrderDetailMapPageEvent

@@ -30,9 +30,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.phone.PhoneVerification
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.business.hitch.driver.pre.dialog.viewmodel.HitchPKFailWithARGuideViewModel
 import com.cytavel.hitch.business.order.details.newdriver.pre.viewmodel.HitchDriverPkCardBannerVM
 import com.cytavel.hitch.business.order.details.newdriver.pre.viewmodel.HitchDriverPreConsoleVM
@@ -50,8 +50,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.support.kotlin.extensions.visible
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPreUIAction
 import com.cytavel.business.hitch.driver.pre.ui.state.HitchDriverPreOrderInfoUIState
@@ -164,7 +164,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.annotation.MainThread
 import com.blankj.utilcode.util.ActivityUtils
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.main.driver.DriverRegisterStartMPaas
 import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
 import com.cytavel.hitch.business.main.driver.auth.EcoAuthLoadingDialog
@@ -221,7 +221,7 @@ import com.cytavel.allpay.HelloAllPay
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
-import com.cytavel.business.hitch.common.config.HitchABTestManager
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.business.hitch.common.phone.HitchConfirmPhoneActivity
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog
 import com.cytavel.business.hitch.driver.pre.dialog.HitchDriverSimuSelectDialog
@@ -288,7 +288,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.cytavel.business.hitch.driver.pre.ui.action.HitchDriverPkCardBannerUIAction
 import com.cytavel.hitch.business.order.navigation.HitchNaviExperiment
 import com.cytavel.ui.widget.HMUIToast
-import com.cytavel.business.hitch.common.ext.throttleClick
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverReceiveOrderReminderDialog

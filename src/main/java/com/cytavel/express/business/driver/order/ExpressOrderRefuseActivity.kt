@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.express.activity.ExpressActivity
 import com.cytavel.express.business.publish.product.ProductPic
 import com.cytavel.express.business.driver.model.ExpressRefreshOrderEvent

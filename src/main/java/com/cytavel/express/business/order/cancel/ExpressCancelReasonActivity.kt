@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cytavel.business.hitch.common.ext.setVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.express.activity.ExpressActivity
 import com.cytavel.express.ubt.Click
 import com.cytavel.express.ubt.PageView

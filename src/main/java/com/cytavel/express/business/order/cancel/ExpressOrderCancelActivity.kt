@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.express.activity.ExpressActivity
 import com.cytavel.express.business.order.cancel.presenter.ExpressOrderCancelPresenter
 import com.cytavel.express.business.order.cancel.presenter.ExpressOrderCancelPresenterImpl

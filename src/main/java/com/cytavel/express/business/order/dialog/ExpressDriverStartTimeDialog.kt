@@ -7,10 +7,10 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.ext.visibleIf
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.support.kotlin.extensions.visibleIf
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.route.adapter.HitchArrayWheelAdapter

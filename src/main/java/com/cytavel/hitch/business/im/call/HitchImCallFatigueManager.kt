@@ -2,8 +2,7 @@ package com.cytavel.hitch.business.im.call
 
 import android.content.Context
 
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
-
+import com.cytavel.hitch.business.config.HitchSPConfig
 object HitchImCallFatigueManager {
     /**
      * 判断该订单弹窗的已展示次数是否未达上限，max 不大于 0 时不限制

@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.im.call
 
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.vehicle.configdata.model.entity.HitchPushCommonPopUp
 import com.cytavel.vehiclemap.util.appContext
 

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.express.business.util.SimpleRichTextUtil
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.isVisible
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImManager

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.gone
+import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.adapter.HitchTempMsgAdapter
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog

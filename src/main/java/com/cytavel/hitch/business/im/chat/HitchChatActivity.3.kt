@@ -10,7 +10,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.throttleClick
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenter

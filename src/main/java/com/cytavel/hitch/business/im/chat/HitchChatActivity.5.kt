@@ -6,8 +6,8 @@ import com.cytavel.allpay.HelloAllPay
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.isViewVisible
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.recommend.extension.isViewVisible
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.getString
+import com.cytavel.support.kotlin.extensions.getString
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenter

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.ext.gone
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.adapter.HitchImTempEntity

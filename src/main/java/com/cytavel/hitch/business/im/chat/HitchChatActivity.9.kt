@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.hideView
+import com.cytavel.map.navigator.utils.hideView
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.im.chat.adapter.HitchChatAdapter
 import com.cytavel.hitch.business.im.chat.adapter.HitchImTempEntity

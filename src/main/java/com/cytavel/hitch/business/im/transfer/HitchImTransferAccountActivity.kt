@@ -15,10 +15,10 @@ import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.view.TopBar
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.isVisible
-import com.cytavel.business.hitch.common.ext.setVisible
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.support.kotlin.extensions.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.transfer.model.TransferData

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.cytavel.ads.utils.IntentUtils
-import com.cytavel.business.hitch.common.ext.setVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.HitchBaseActivity
 import com.cytavel.hitch.business.im.transfer.model.entity.TransferDetailResult

@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.im.transfer
 
 import android.app.Activity
 
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.im.transfer.model.TransferData
 import com.cytavel.hitch.environment.h5.HitchH5Config
 import com.cytavel.hitchplatform.web.HitchWebStarter

@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.gone
+import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.business.hitch.common.ext.throttle
-import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.ext.visibleIf
+import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.support.kotlin.extensions.visibleIf
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.auth.EcoAuthLoadingDialog
 import com.cytavel.hitch.business.main.driver.authnew.HitchAuthNewVersionManager

@@ -14,10 +14,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.TopBar
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
-import com.cytavel.business.hitch.common.ext.showIf
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.showIf
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelReasons

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cytavel.ads.ext.dp2px
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.throttleClick
-import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.ext.visibleOrGone
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.support.kotlin.extensions.throttleClick
+import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.support.kotlin.extensions.visibleOrGone
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo

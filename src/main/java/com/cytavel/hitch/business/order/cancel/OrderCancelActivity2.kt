@@ -15,9 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.ads.ext.dp2px
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.cancel.model.api.CancelReasonListRequest

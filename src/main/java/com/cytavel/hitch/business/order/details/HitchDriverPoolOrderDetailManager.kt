@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import com.cytavel.biztoolkit.basis.obj.map.filterNotNullValues
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo

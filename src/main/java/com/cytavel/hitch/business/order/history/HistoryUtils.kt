@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.HitchMatchPaxManager
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity

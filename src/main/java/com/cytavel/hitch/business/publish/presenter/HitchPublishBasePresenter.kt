@@ -7,8 +7,8 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
-import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.model.model.entity.HitchRoute
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.publish.view.HitchWeekTimeDialog
 
 /**

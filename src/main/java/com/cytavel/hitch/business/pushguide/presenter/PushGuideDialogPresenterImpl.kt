@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.pushguide.presenter
 
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.main.driver.model.entity.DriverAudit
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.pushguide.PushGuideManager

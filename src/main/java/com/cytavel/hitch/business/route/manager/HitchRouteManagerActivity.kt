@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.OrientationHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.route.edit.HitchRouteEditActivity

@@ -33,10 +33,10 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cytavel.business.hitch.common.databinding.HitchRetentionDialogBinding
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.isVisible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.business.hitch.common.ext.runOnDelay
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.business.hitch.common.retain.ui.action.HitchRetentionDialogUIAction
 import com.cytavel.business.hitch.common.retain.ui.event.HitchRetentionDialogUISingleEvent
 import com.cytavel.business.hitch.common.retain.ui.state.FloatingStripsItemModule

@@ -16,8 +16,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cytavel.business.hitch.common.ext.runWithDelay
-import com.cytavel.business.hitch.common.ext.setVisible
+import com.cytavel.support.kotlin.extensions.runWithDelay
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.autoreceive.adapter.HitchDriverAutoReceiveSettingAdapter
 import com.cytavel.business.hitch.driver.carpool.autoreceive.cache.HitchDriverCarpoolARCacheManager

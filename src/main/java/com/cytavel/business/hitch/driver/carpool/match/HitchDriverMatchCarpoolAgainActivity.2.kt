@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.get
 import com.airbnb.lottie.LottieDrawable
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
 import com.cytavel.business.hitch.driver.carpool.match.ui.state.CarpoolAddressEntity
 import com.cytavel.business.hitch.driver.carpool.match.ui.state.CarpoolAgainAutoReceive

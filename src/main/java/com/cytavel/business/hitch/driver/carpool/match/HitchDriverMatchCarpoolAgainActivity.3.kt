@@ -5,9 +5,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.cytavel.apm.matrix.HuskyAPM
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
-import com.cytavel.business.hitch.common.ext.throttleClick
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction

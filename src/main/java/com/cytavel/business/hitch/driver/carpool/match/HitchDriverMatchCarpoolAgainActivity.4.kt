@@ -4,12 +4,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.ext.visibleOrGone
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.support.kotlin.extensions.visibleOrGone
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction
 import com.cytavel.business.hitch.driver.carpool.match.ui.view.HitchMatchSpaceItemDecoration

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.view.postDelayed
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.ext.setGone
-import com.cytavel.business.hitch.common.ext.setVisible
+import com.cytavel.userbundle.utils.setGone
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityMatchCarpoolAgainBinding

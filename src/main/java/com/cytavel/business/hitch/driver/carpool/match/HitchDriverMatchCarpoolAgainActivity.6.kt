@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.material.appbar.AppBarLayout
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.state.HitchDriverMatchCarpoolAgainUIState
 import com.cytavel.business.hitch.driver.databinding.HitchdriverActivityMatchCarpoolAgainBinding

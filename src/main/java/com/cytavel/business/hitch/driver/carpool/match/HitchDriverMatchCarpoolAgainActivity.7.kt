@@ -6,8 +6,8 @@ import android.view.animation.AlphaAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction

@@ -7,10 +7,10 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import com.cytavel.apm.matrix.HuskyAPM
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.autoreceive.cache.HitchDriverCarpoolARCacheManager
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction

@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
-import com.cytavel.business.hitch.common.ext.hideView
-import com.cytavel.business.hitch.common.ext.runDelayed
-import com.cytavel.business.hitch.common.ext.showView
+import com.cytavel.map.navigator.utils.hideView
+import com.cytavel.hitchplatform.utils.runDelayed
+import com.cytavel.map.navigator.utils.showView
 import com.cytavel.business.hitch.common.retain.ui.HitchRetentionDialog
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.driver.carpool.match.ui.action.HitchDriverMatchCarpoolAgainUIAction

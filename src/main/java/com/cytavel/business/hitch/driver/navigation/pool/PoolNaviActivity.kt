@@ -18,8 +18,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import com.cytavel.abtest.core.bean.AbTestResult
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.driver.navigation.pool.entity.PoolNaviAddressItem

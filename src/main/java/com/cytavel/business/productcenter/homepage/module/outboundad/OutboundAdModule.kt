@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.cytavel.ads.utils.DeviceUtils
 import com.cytavel.bundlelibrary.util.ClientIdUtils
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.business.productcenter.dialog.outboundad.OutboundAdNewUserLoginDialog
 import com.cytavel.business.productcenter.dialog.outboundad.OutboundAdRedPacketDialog
 import com.cytavel.business.productcenter.homepage.HomePageFragment

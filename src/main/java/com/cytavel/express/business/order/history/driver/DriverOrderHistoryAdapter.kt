@@ -6,8 +6,8 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.history.model.entity.DriverHistoryOderListInfo
 import com.cytavel.hitch.utils.HitchDateUtils

@@ -10,7 +10,7 @@ import com.bumptech.glideMock.Glide
 import com.bumptech.glideMock.load.resource.bitmap.CenterCrop
 import com.bumptech.glideMock.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.assistant.model.DataEntity
 import com.cytavel.hitch.utils.dp

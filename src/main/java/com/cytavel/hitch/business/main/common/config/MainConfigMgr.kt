@@ -106,6 +106,10 @@ object MainConfigMgr {
                         }
                     }
 
+    fun getMainConfigInfo(): MainConfigInfo? = getMainConfig()
+
+    fun getMainConfigInfo(context: Context): MainConfigInfo? = getCachedMainConfig(context)
+
     /** 发起新的主页配置查询 */
     suspend fun getConfig(context: Context): MainConfigInfo? {
         // 优先返回内存、sp缓存

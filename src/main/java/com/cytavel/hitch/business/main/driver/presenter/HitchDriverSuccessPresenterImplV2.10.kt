@@ -2,9 +2,9 @@ package com.cytavel.hitch.business.main.driver.presenter
 
 import androidx.lifecycle.MutableLiveData
 import com.cytavel.business.hitch.common.ext.preventFastClick
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverAuthSuccessOrderInProgressVM

@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.main.driver.presenter
 
-import com.cytavel.business.hitch.common.ext.throttleClick
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+import com.cytavel.support.kotlin.extensions.throttleClick
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverAuthSuccessOrderInProgressVM

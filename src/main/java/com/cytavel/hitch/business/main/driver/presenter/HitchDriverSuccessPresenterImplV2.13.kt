@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.main.driver.presenter
 
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.business.hitch.common.phone.HitchConfirmPhoneActivity
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog

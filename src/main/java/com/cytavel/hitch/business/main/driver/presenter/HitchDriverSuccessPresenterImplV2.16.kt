@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.main.driver.presenter
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.model.model.entity.HitchExpressionOptimizeConfig
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo

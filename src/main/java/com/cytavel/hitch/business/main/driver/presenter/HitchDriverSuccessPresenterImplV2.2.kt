@@ -1,8 +1,8 @@
 package com.cytavel.hitch.business.main.driver.presenter
 
 import androidx.lifecycle.MutableLiveData
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.v2.viewmodel.HitchDriverFilterViewModel

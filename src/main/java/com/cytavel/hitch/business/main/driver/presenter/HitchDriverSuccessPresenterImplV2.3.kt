@@ -4,9 +4,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.model.model.entity.toHitchRouteAddress
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.model.model.entity.toHitchRouteAddress
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl

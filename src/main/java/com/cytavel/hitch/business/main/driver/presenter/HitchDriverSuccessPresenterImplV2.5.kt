@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.main.driver.presenter
 
 import androidx.lifecycle.MutableLiveData
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.HitchDriverGuideLoginManager
 import com.cytavel.hitch.business.main.driver.v2.ubt.HitchCommonRouteTechTracker

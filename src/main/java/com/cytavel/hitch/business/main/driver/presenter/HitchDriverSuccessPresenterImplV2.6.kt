@@ -2,11 +2,11 @@ package com.cytavel.hitch.business.main.driver.presenter
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.business.hitch.common.phone.PhoneVerification
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverAuthSuccessOrderInProgressVM

@@ -1,8 +1,8 @@
 package com.cytavel.hitch.business.main.driver.presenter
 
 import androidx.lifecycle.MutableLiveData
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl

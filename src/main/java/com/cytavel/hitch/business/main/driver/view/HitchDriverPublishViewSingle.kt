@@ -19,9 +19,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.HitchDriverAuditManager
 import com.cytavel.hitch.business.main.driver.v2.util.HitchRouteTabUtil

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import com.cytavel.business.hitch.common.ext.runDelayed
+import com.cytavel.support.kotlin.extensions.runDelayed
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverLifeRefuelCardData
 import com.cytavel.hitch.utils.dpToPx

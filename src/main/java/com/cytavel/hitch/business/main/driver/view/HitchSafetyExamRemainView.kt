@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.cytavel.business.hitch.common.ext.runDelayed
+import com.cytavel.support.kotlin.extensions.runDelayed
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.databinding.HitchDialogDriverExamRemainBinding
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.ext.hideView
 import com.cytavel.business.hitch.common.ext.setVisibleAnimated
 import com.cytavel.business.hitch.common.ext.showView

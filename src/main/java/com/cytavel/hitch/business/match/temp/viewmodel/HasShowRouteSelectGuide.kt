@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.match.temp.viewmodel
 
 import android.app.Application
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSPConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

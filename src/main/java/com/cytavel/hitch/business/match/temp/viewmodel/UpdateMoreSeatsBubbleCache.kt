@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.match.temp.viewmodel
 
 import android.app.Application
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.model.common.MoreSeatsCache
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,6 @@
 package com.cytavel.hitch.business.order.details.newdriver
 
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
-
+import com.cytavel.hitch.business.config.HitchSPConfig
 /**
  * 保存疲劳驾驶判定的alertID
  * @param fatigueStatusKey String?

@@ -38,8 +38,8 @@ import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
 import com.cytavel.business.hitch.common.ext.postToMain
-import com.cytavel.business.hitch.common.ext.runDelayed
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitchplatform.utils.runDelayed
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 import com.cytavel.hitch.business.order.details.newdriver.dialog.RemindPaxClickGetOnDialog
 import com.cytavel.hitch.business.order.details.newdriver.vm.ui.state.HitchDriverFatigueDrivingUIState
@@ -56,7 +56,7 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.core.view.marginStart
 import com.cytavel.business.hitch.common.phone.PhoneStatusErrorDialogManager
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.model.details.model.entity.CarPoolGuide
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
@@ -80,7 +80,7 @@ import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverNavi
 import com.cytavel.hitch.business.order.highway.dialog.model.HighwayFeeChargeModel
 import com.cytavel.imbundle.ImManager
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.config.HitchGreyConfigManager
+import com.cytavel.hitch.business.main.common.config.HitchGreyConfigManager
 import com.cytavel.hitch.business.model.details.model.api.DriverFeeReason
 import com.cytavel.hitch.business.model.passenger.ComplainInfo
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFeeReasonDialog
@@ -94,8 +94,8 @@ import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import com.cytavel.apm.matrix.HuskyAPM
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderDialog
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderSuccessDialog
 import com.cytavel.hitch.business.order.details.newdriver.pre.ui.action.HitchDriverPkCardBannerUIAction
@@ -113,7 +113,7 @@ import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import com.cytavel.viewkit.atom.dynamicdialog.HLPHDynamicDialogState
-import com.cytavel.business.hitch.common.ext.throttleClick
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.order.details.newdriver.modifyjourney.DriverModifyJourneyOperationUIAction
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.Box
@@ -127,7 +127,7 @@ import com.cytavel.vehicle.aac.Resource
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import android.content.Intent
 import android.provider.Settings
-import com.cytavel.business.hitch.common.config.HitchABTestManager
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchHaggleDialogUtil
@@ -166,7 +166,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import androidx.appcompat.widget.AppCompatTextView
 import com.cytavel.bundlelibrary.config.MainBottomTabConfig
-import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
+import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity

@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.order.details.newdriver
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
-import com.cytavel.business.hitch.common.config.HitchABTestManager
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.agentcall.AgentCallDialogLauncher
 import com.cytavel.hitch.business.agentcall.AgentCallDialogPropsBuilder
 import com.cytavel.hitch.business.im.HitchImManager

@@ -31,12 +31,12 @@ import com.cytavel.allpay.HelloAllPay
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.business.hitch.common.HitchUnpaidFeesChecker
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.isVisible
-import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.support.kotlin.extensions.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.business.hitch.common.phone.PhoneStatusErrorDialogManager
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.HitchBaseActivity

@@ -7,10 +7,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.ext.hide
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.business.hitch.common.ext.isShown
 import com.cytavel.business.hitch.common.ext.setShown
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.express.common.ext.hideLoading
 import com.cytavel.express.common.ext.showLoading

@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ScreenUtils
 import com.gyf.barlibrary.ImmersionBar
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.isVisible
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.isVisible
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.order.details.passenger.ui.action.HitchOrderDetailPassengerCTIUIAction
 import com.cytavel.hitch.business.order.details.passenger.vm.HitchOrderDetailPassengerGreyViewModel

@@ -22,10 +22,10 @@ import com.google.android.flexbox.FlexboxLayout
 import com.cytavel.ads.widget.banner.HBBannerAdView
 import com.cytavel.ads.widget.insert.AdInsertEventListener
 import com.cytavel.ads.widget.insert.HBInsertAdView
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.ext.show
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.details.model.entity.OperationJourneyData

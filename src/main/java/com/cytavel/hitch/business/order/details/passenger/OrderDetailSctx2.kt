@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.gyf.barlibrary.ImmersionBar
-import com.cytavel.business.hitch.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.map.HitchModifyAddressMapSelectActivity
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail

@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.model.entity.HolidayServiceFeeInfo

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.HitchBaseActivity
 import com.cytavel.hitch.business.messagepush.hitchDriverPoolAfterOrderPageUri

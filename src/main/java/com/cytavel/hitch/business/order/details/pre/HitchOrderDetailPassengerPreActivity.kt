@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.business.hitch.common.ext.tapMore
-import com.cytavel.business.hitch.common.ext.visible
-import com.cytavel.business.hitch.common.sp.HitchSPConfig
+import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
 import com.cytavel.business.hitch.common.view.HitchSimpleDialog

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
-import com.cytavel.business.hitch.common.ext.showIf
-import com.cytavel.business.hitch.common.sp.HitchSp
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.showIf
+import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.model.history.model.entity.DriverHistoryOderListInfo

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cytavel.business.hitch.common.ext.gone
+import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.business.hitch.common.ext.visibility
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.history.model.entity.PassengerHistoryOrderListInfo

@@ -3,9 +3,8 @@ package com.cytavel.hitch.business.route.add.presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
-import com.cytavel.business.hitch.common.model.model.entity.HitchRoute
-import com.cytavel.business.hitch.common.model.model.entity.HitchRouteAddress
-
+import com.cytavel.hitch.business.model.model.entity.HitchRoute
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 interface HitchRouteAddPresenter : BasePresenter {
     /**
      * hitchRoute holds two routes as one pair. isPlatform defaults to false, so callers that don't

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.business.hitch.common.config.HitchABTestManager
-import com.cytavel.business.hitch.common.config.HitchGreyConfigManager
-import com.cytavel.business.hitch.common.config.MainConfigMgr
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
+import com.cytavel.hitch.business.main.common.config.HitchGreyConfigManager
+import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerAction
 import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomContainerState
 import com.cytavel.hitch.ubt.HitchUbt

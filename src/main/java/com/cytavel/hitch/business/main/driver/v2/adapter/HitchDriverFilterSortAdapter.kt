@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.business.hitch.common.ext.hideView
-import com.cytavel.business.hitch.common.ext.showView
-import com.cytavel.business.hitch.common.ext.throttleClick
+import com.cytavel.map.navigator.utils.hideView
+import com.cytavel.map.navigator.utils.showView
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchFilterSortInfo
 import com.cytavel.hitch.utils.contextColor

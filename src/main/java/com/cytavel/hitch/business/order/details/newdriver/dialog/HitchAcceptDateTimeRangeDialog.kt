@@ -4,9 +4,9 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
-import com.cytavel.business.hitch.common.ext.hide
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.business.hitch.common.ext.isShowing
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.widget.date.HitchDateWheelView

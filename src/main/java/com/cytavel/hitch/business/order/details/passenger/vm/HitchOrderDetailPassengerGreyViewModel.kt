@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.order.details.passenger.vm
 
 import androidx.lifecycle.ViewModel
-import com.cytavel.business.hitch.common.config.HitchConfigCenter
+import com.cytavel.hitch.business.main.common.config.HitchConfigCenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

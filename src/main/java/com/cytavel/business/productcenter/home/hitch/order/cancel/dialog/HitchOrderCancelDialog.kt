@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.business.hitch.common.ext.gone
-import com.cytavel.business.hitch.common.ext.setVisible
-import com.cytavel.business.hitch.common.ext.visible
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.business.productcenter.home.hitch.order.cancel.ubt.CancelUbt
 import com.cytavel.business.productcenter.model.cancel.model.entity.OrderCancelDialogEntity
 import com.cytavel.business.productcenter.util.bindAddress

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.cytavel.business.hitch.common.ext.hide
-import com.cytavel.business.hitch.common.ext.show
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.business.hitch.common.ext.throttle
 import com.cytavel.business.hitch.common.phone.HitchConfirmPhoneActivity
 import com.cytavel.business.productcenter.core.base.HitchBaseActivity

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.cytavel.bundlelibrary.business.view.TopBar
-import com.cytavel.business.hitch.common.ext.isViewVisible
+import com.cytavel.recommend.extension.isViewVisible
 import com.cytavel.business.hitch.common.ext.throttleClick
 import com.cytavel.business.productcenter.core.base.HitchBaseActivity
 import com.cytavel.business.productcenter.core.environment.HitchComponent
