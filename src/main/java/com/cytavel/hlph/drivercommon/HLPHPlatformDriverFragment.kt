@@ -10,7 +10,7 @@ import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
+import com.cytavel.hitch.ubt.event.HitchClickEvent
 import com.cytavel.hlph.drivercommon.container.HLPHHomeContainerFragment
 import com.cytavel.hlph.drivercommon.container.vm.ui.action.HLPHHomeContainerAction
 import com.cytavel.hlph.drivercommon.container.vm.ui.state.HLPHHomeContainerState

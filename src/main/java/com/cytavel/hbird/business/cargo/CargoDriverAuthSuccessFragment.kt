@@ -29,7 +29,7 @@ import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.business.hitch.common.ext.throttleAction
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.ubt.event.HitchPageEvent
+import com.cytavel.hitch.ubt.event.HitchPageEvent
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hbird.business.cargo.filterview.CargoDriverFilterIntercityContentView
 import com.cytavel.hbird.business.cargo.model.DriverAudit

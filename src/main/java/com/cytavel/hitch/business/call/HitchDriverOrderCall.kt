@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager
-import com.cytavel.business.hitch.common.view.HitchSimpleDialog
+import com.cytavel.hitch.business.main.common.view.HitchSimpleDialog
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.agentcall.AgentCallDialogLauncher
 import com.cytavel.hitch.business.agentcall.AgentCallDialogPropsBuilder

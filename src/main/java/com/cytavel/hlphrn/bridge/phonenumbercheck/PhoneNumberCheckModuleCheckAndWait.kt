@@ -4,7 +4,7 @@ import android.app.Activity
 import com.facebook.react.bridge.Promise
 import com.cytavel.business.hitch.common.phone.PhoneStatusErrorDialogManager
 import com.cytavel.business.hitch.common.repo.HitchCommonRepository
-import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
+import com.cytavel.hitch.ubt.event.HitchExposeEvent
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.rn.middle.common.RNContainerUtil
 import kotlinx.coroutines.CoroutineScope

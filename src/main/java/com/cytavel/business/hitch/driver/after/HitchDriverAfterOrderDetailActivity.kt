@@ -22,7 +22,7 @@ import com.cytavel.business.hitch.common.phone.PhoneStatusErrorDialogManager
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.view.HitchSimpleDialog
+import com.cytavel.hitch.business.main.common.view.HitchSimpleDialog
 import com.cytavel.business.hitch.driver.after.map.pageEvent.HitchDriverAfterOrderDetailMapPageEvent
 import com.cytavel.business.hitch.driver.after.map.pageEvent.HitchDriverAfterOrderDetailMapPageEventDispatcher
 import com.cytavel.business.hitch.driver.after.permission.HitchPermissionCenter

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.hitch.business.main.common.config.MainConfigMgr
-import com.cytavel.business.hitch.common.phone.PhoneVerification
+import com.cytavel.hitch.business.phone.PhoneVerification
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.business.hitch.driver.pre.dialog.viewmodel.HitchPKFailWithARGuideViewModel
 import com.cytavel.hitch.business.order.details.newdriver.pre.viewmodel.HitchDriverPkCardBannerVM
@@ -91,7 +91,7 @@ import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
+import com.cytavel.hitch.ubt.event.HitchExposeEvent
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.utils.dpToPx
 import com.cytavel.support.kotlin.extensions.setVisible
@@ -179,7 +179,7 @@ import com.cytavel.hitch.utils.showFastAuditNoticeDialog
 import com.cytavel.hitch.utils.showFastAuditSupplementDialog
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.business.hitch.common.retain.ui.state.HitchRetentionDialogUIState
-import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
+import com.cytavel.hitch.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.driver.pre.dialog.route.HitchPreOrderRouteDialog
 import com.cytavel.business.hitch.driver.pre.dialog.ui.action.HitchAutoReceiveGuideUIAction
 import com.cytavel.business.hitch.driver.pre.dialog.ui.event.HitchAutoReceiveGuideUISingleEvent
@@ -222,8 +222,8 @@ import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager
-import com.cytavel.business.hitch.common.phone.HitchConfirmPhoneActivity
-import com.cytavel.business.hitch.common.view.HitchSimpleDialog
+import com.cytavel.hitch.business.phone.HitchConfirmPhoneActivity
+import com.cytavel.hitch.business.main.common.view.HitchSimpleDialog
 import com.cytavel.business.hitch.driver.pre.dialog.HitchDriverSimuSelectDialog
 import com.cytavel.hitch.business.order.details.HitchDriverToExpressActivity
 import com.cytavel.hitch.business.order.details.dialog.HitchDriverLowFinishOrderTipsDialog
@@ -268,7 +268,7 @@ import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import android.Manifest
 import android.content.pm.PackageManager
-import com.cytavel.business.hitch.common.phone.event.VerificationCodeEvent
+import com.cytavel.hitch.event.VerificationCodeEvent
 import com.cytavel.hitch.business.im.HitchLoadSelfAvatarManager
 import com.cytavel.hitch.business.messagepush.messagePushPageUri
 import com.cytavel.hitch.business.model.details.model.entity.ReceivedPaxInfo

@@ -8,7 +8,7 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.utils.toIntOrDefault
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.hitch.R
 import com.cytavel.hitch.business.im.chat.anim.ImChatAnimIntegration
 import com.cytavel.hitch.business.im.chat.dialog.ShieldImDialog

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.cytavel.business.hitch.common.HitchCommonBaseDialog
 import com.cytavel.business.hitch.common.databinding.HitchDialogPatterncheckBinding
-import com.cytavel.business.hitch.common.repo.model.SendSmsResult
+import com.cytavel.hitch.business.model.model.entity.SendSmsResult
 import com.cytavel.business.hitch.common.utils.showToast
 import com.cytavel.hellobikeatlas.R
 

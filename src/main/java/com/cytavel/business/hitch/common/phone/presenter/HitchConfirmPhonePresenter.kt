@@ -3,9 +3,8 @@ package com.cytavel.business.hitch.common.phone.presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
-import com.cytavel.business.hitch.common.repo.model.RefreshSmsCodeResult
-import com.cytavel.business.hitch.common.repo.model.SendSmsResult
-
+import com.cytavel.hitch.business.model.model.entity.RefreshSmsCodeResult
+import com.cytavel.hitch.business.model.model.entity.SendSmsResult
 /**
  * Sends the SMS code for a phone number, with an optional image captcha.
  */

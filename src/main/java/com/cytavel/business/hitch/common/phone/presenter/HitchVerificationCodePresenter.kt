@@ -4,9 +4,8 @@ import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
-import com.cytavel.business.hitch.common.repo.model.RefreshSmsCodeResult
-import com.cytavel.business.hitch.common.repo.model.SendSmsResult
-
+import com.cytavel.hitch.business.model.model.entity.RefreshSmsCodeResult
+import com.cytavel.hitch.business.model.model.entity.SendSmsResult
 interface HitchVerificationCodePresenter {
     interface View : BaseView , ErrorMessageView , LoadingView {
         fun showRefreshResult(result: RefreshSmsCodeResult)

@@ -3,7 +3,7 @@ package com.cytavel.business.hitch.common.phone.presenter
 import android.app.Activity
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
-import com.cytavel.business.hitch.common.phone.event.VerificationCodeEvent
+import com.cytavel.hitch.event.VerificationCodeEvent
 import com.cytavel.business.hitch.common.repo.HitchCommonRepository
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch

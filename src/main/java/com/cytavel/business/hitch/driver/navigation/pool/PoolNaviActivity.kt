@@ -21,7 +21,7 @@ import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
+import com.cytavel.hitch.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.driver.navigation.pool.entity.PoolNaviAddressItem
 import com.cytavel.business.hitch.driver.navigation.pool.entity.isExplicitOrderedRoute
 import com.cytavel.business.hitch.driver.pre.dialog.route.PreOrderNaviInterceptor

@@ -3,9 +3,9 @@ package com.cytavel.hitch.business.main.driver.presenter
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.phone.HitchConfirmPhoneActivity
+import com.cytavel.hitch.business.phone.HitchConfirmPhoneActivity
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.view.HitchSimpleDialog
+import com.cytavel.hitch.business.main.common.view.HitchSimpleDialog
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager

@@ -8,7 +8,7 @@ import com.amap.api.maps.model.LatLng
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
+import com.cytavel.hitch.ubt.event.HitchExposeEvent
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
 import com.cytavel.hitch.business.floatwindow.config.HitchDriverFloatWindowConfigManager
 import com.cytavel.hitch.business.floatwindow.utils.HitchDriverFloatWindowUtils

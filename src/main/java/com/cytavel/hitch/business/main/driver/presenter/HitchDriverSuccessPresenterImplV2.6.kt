@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
-import com.cytavel.business.hitch.common.phone.PhoneVerification
+import com.cytavel.hitch.business.phone.PhoneVerification
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hellobikeatlas.R

@@ -138,7 +138,7 @@ import com.cytavel.publicbundle.logger.Logger
 import android.text.TextUtils
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
+import com.cytavel.hitch.ubt.event.HitchExposeEvent
 import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
 import com.cytavel.hitch.business.im.call.HitchImCallManager
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverRemindHighFeeDialog
@@ -167,7 +167,7 @@ import org.greenrobot.eventbus.ThreadMode
 import androidx.appcompat.widget.AppCompatTextView
 import com.cytavel.bundlelibrary.config.MainBottomTabConfig
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
-import com.cytavel.business.hitch.common.ubt.event.HitchClickEvent
+import com.cytavel.hitch.ubt.event.HitchClickEvent
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity
 import com.cytavel.hitch.business.order.details.newdriver.vm.ui.action.HitchDriverCarpoolCardUiAction

@@ -12,8 +12,8 @@ import com.cytavel.business.hitch.common.ext.tapMore
 import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.hitch.common.ubt.event.HitchExposeEvent
-import com.cytavel.business.hitch.common.view.HitchSimpleDialog
+import com.cytavel.hitch.ubt.event.HitchExposeEvent
+import com.cytavel.hitch.business.main.common.view.HitchSimpleDialog
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.base.HitchBaseActivity
 import com.cytavel.hitch.business.im.chat.HitchChatActivity

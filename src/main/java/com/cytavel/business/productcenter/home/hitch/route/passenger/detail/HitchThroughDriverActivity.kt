@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.business.hitch.common.ext.throttle
-import com.cytavel.business.hitch.common.phone.HitchConfirmPhoneActivity
+import com.cytavel.hitch.business.phone.HitchConfirmPhoneActivity
 import com.cytavel.business.productcenter.core.base.HitchBaseActivity
 import com.cytavel.business.productcenter.dialog.driverinfo.DriverInfoDialogHelper
 import com.cytavel.business.productcenter.event.HitchThroughDriverFinishEvent
