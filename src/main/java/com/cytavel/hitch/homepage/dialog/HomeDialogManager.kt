@@ -63,7 +63,7 @@ class HomeDialogManager(
         // Failures are only printed. If the failure comes before the assignment, dialogEntities
         // keeps its previous value.
         try {
-            HomeDialogTracker.startTrace()
+            HomeDialogTracker.reportRequestStart()
             dialogEntities = mutableListOf(
                 HomeDialogEntity().apply {
                     setPopupWindowType("msgInform")
@@ -94,7 +94,7 @@ class HomeDialogManager(
 
     fun destroy() {
         lifeCycle.destroy()
-        chainHandler.onDestroy()
+        chainHandler.destroy()
     }
 
     fun onPause() {
@@ -117,17 +117,17 @@ class HomeDialogManager(
         // Updates bypass the trigger. A normal dispatch suppresses every later normal dispatch on
         // this trigger.
         if (isUpdate) {
-            chainHandler.submit(entities)
+            chainHandler.startWith(entities)
             return
         }
         if (trigger.isEligible()) {
             trigger.setSuppressed(true)
-            chainHandler.submit(entities)
+            chainHandler.startWith(entities)
         }
     }
 
     fun showIfEligible() {
-        if (!HomeDialog.isEnabled(context)) {
+        if (!HomeDialog.canShow(context)) {
             return
         }
         // tryAcquire also needs showOnRestart to have marked the page ready, and it succeeds at
@@ -165,7 +165,7 @@ class HomeDialogManager(
     }
 
     fun showOnRestart() {
-        if (!HomeDialog.isEnabled(context)) {
+        if (!HomeDialog.canShow(context)) {
             return
         }
         if (trigger.withPageReady().tryAcquire()) {

@@ -8,12 +8,13 @@ import android.content.Context
  */
 abstract class HomepageMessageRequest:Comparable<HomepageMessageRequest> {
     private var priority:Int = 0
-    private var context: Context? = null
+    @JvmField
+    protected var context: Context? = null
     private var queue:HomepageMessageQueue? = null
 
     abstract fun key():String
     abstract fun execute()
-    abstract fun cancel()
+    abstract fun handle()
 
     fun comparePriority(request: HomepageMessageRequest): Int {
         return priority.compareTo(request.priority)

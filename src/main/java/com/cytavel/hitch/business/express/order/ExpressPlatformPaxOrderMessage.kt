@@ -25,7 +25,7 @@ class ExpressPlatformPaxOrderMessage(
         return TAG
     }
 
-    override fun cancel() {
+    override fun handle() {
         Logger.d("hitch -> $TAG ")
         val context = this.context ?: return
         // `&&` binds tighter than `||`. Status 20 shows the dialog for any pay type; status 30

@@ -19,7 +19,7 @@ import com.cytavel.ui.app.dialog.IDialogContentProvider
 class LocationServiceDialogHandler : IHomeDialogHandler {
 
     /**
-     * Both buttons set this before dismissing, so onDismissed does not call callback.a() a second
+     * Both buttons set this before dismissing, so onDismissed does not call callback.finish() a second
      * time. It is never reset.
      */
     private var settingsOpened = false
@@ -28,7 +28,7 @@ class LocationServiceDialogHandler : IHomeDialogHandler {
         if (!SystemUtils.f(context)) {
             showLocationServiceDialog(context, callback)
         } else {
-            callback.a("gps已打开")
+            callback.finish("gps已打开")
         }
     }
 
@@ -59,33 +59,33 @@ class LocationServiceDialogHandler : IHomeDialogHandler {
             }.show()
         }
         // This runs right after show(), before either button is pressed.
-        callback.c()
+        callback.onShow()
     }
 
     private fun onDismissed(callback: IHomeDialogCallback, di: DialogInterface) {
-        // Only a dismissal not started by a button reaches callback.a() here.
+        // Only a dismissal not started by a button reaches callback.finish() here.
         if (!settingsOpened) {
-            callback.a()
+            callback.finish()
         }
     }
 
     private fun onCancelClicked(callback: IHomeDialogCallback, view: View) {
         settingsOpened = true
         HMUIDialogHelper.b(view)
-        callback.a()
+        callback.finish()
     }
 
     private fun onSettingsClicked(context: Context, callback: IHomeDialogCallback, view: View) {
         settingsOpened = true
         HMUIDialogHelper.b(view)
         // startActivity can throw if nothing handles the settings action. The error is only
-        // logged, and callback.b() still runs.
+        // logged, and callback.onDisappear() still runs.
         try {
             context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         } catch (e: Exception) {
             HiLogger.c("open location setting error!, " + e.message)
         }
-        callback.b()
+        callback.onDisappear()
     }
 
 }

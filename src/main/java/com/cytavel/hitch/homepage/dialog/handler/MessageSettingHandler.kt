@@ -47,25 +47,25 @@ class MessageSettingHandler : IHomeDialogHandler {
         if (lastAlertTime > 0L &&
             System.currentTimeMillis() - lastAlertTime < duration * 24L * 60 * 60 * 1000
         ) {
-            callback.a("弹出的时间间隔小于配置中心的时间")
+            callback.finish("弹出的时间间隔小于配置中心的时间")
             return
         }
         HelloRouter.getService(IMessageSettingDialogService::class.java)?.run {
             getMessageSettingGuideDialog(context, object : IMessageSettingDialogCallback {
                 override fun onConfirm() {
-                    callback.a()
+                    callback.finish()
                 }
 
                 override fun onCancel() {
-                    callback.b()
+                    callback.onDisappear()
                 }
             }).show()
             reportExposure()
-            callback.c()
+            callback.onShow()
             // This is reached only after the dialog was shown, so a missing service never restarts
             // the interval.
             context.setLastMsgSettingAlertTime()
-        } ?: callback.a("未找到弹窗实现")
+        } ?: callback.finish("未找到弹窗实现")
     }
 
     private fun reportExposure() {

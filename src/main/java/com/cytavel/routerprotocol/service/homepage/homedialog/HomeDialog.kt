@@ -18,6 +18,12 @@ class HomeDialog {
             return true
         }
 
+        /** Reads the flag that saveFlag stored; a null context reads as not showing. */
+        fun isDialogShowing(context: Context?): Boolean {
+            if (context == null) return false
+            return SPHandle.getInstance(context).getBoolean(dialogTag, false)
+        }
+
         /**
          * A null context stores nothing.
          */

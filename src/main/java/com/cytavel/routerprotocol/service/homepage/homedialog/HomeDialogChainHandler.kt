@@ -59,6 +59,12 @@ class HomeDialogChainHandler(private val context: Context) :
 
     fun isNextPageFlag(): Boolean = nextPageFlag
 
+    private var resumed = true
+
+    fun setResumed(flag: Boolean) {
+        resumed = flag
+    }
+
     fun clearEntities() {
         entities.clear()
     }
@@ -93,35 +99,38 @@ class HomeDialogChainHandler(private val context: Context) :
         val data = entity.popupWindowData
         try {
             handler.intercept(context, data, object : IHomeDialogCallback {
+                override fun isPageVisible(): Boolean = resumed && !isHostFinishing()
+
                 // Continuing is refused once the host Activity is finishing.
-                override fun shouldContinueToNext(): Boolean {
+                fun shouldContinueToNext(): Boolean {
                     if (isHostFinishing()) return false
                     return isNextPageFlag()
                 }
 
-                override fun windowType(): String = entity.popupWindowType.orEmpty()
+                fun windowType(): String = entity.popupWindowType.orEmpty()
 
-                override fun onConfirmed() {
+                override fun onShow() {
                     if (differsFromCurrent(entity)) return
-                    HomeDialogTracker.trackConfirmShown(entity)
+                    HomeDialogTracker.reportShown(entity)
                     recordExistFlags(entity)
                     resetAndShowNext()
                 }
 
-                override fun onIgnored() {
+                override fun onSkip(reason: String?) {
                     if (differsFromCurrent(entity)) return
-                    HomeDialogTracker.trackIgnore(entity)
-                }
-
-                override fun onDismissed(trigger: String) {
-                    if (differsFromCurrent(entity)) return
-                    HomeDialogTracker.trackDismiss(entity, trigger)
+                    HomeDialogTracker.reportAbort(entity, reason)
                     resetAndShowNext()
                 }
 
-                override fun onDisappearToNextPage() {
+                override fun onDismiss() {
                     if (differsFromCurrent(entity)) return
-                    HomeDialogTracker.trackConfirmShown(entity)
+                    HomeDialogTracker.reportDisappear(entity)
+                    resetAndShowNext()
+                }
+
+                override fun onDisappear() {
+                    if (differsFromCurrent(entity)) return
+                    HomeDialogTracker.reportShown(entity)
                     HiLogger.log(TAG, "${entity.popupWindowType} onDisappearAndToNextPage-结束")
                     recordExistFlags(entity)
                     // Ends the chain without advancing; entities still pending are not cleared
@@ -132,7 +141,7 @@ class HomeDialogChainHandler(private val context: Context) :
         } catch (e: Throwable) {
             // A throwing handler is treated like a dismissal, so the chain moves on.
             e.printStackTrace()
-            HomeDialogTracker.recordError(entity.popupWindowType, e)
+            HomeDialogTracker.reportError(entity.popupWindowType, e)
             resetAndShowNext()
         }
     }
@@ -143,7 +152,7 @@ class HomeDialogChainHandler(private val context: Context) :
         state = stateShowing
         currentHandler = handler
         currentEntity = entity
-        HomeDialogTracker.trackShow(entity)
+        HomeDialogTracker.reportDataStart(entity)
         if (isHostFinishing()) {
             finishAll()
             return
@@ -180,7 +189,7 @@ class HomeDialogChainHandler(private val context: Context) :
         return hasShowIfExist && !entity.showIfExist
     }
 
-    private fun reset() {
+    fun reset() {
         state = stateIdle
         hasShowIfExist = false
         hasNonExistShown = false

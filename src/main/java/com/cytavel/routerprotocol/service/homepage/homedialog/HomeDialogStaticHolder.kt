@@ -40,7 +40,7 @@ object HomeDialogStaticHolder {
                 handlers.remove(key)
             }
         }catch (e:Exception){
-            HomeDialogTracker.recordError(key,e)
+            HomeDialogTracker.reportError(key,e)
         }
     }
 }

@@ -63,7 +63,7 @@ class HomeDialogTracker {
 
 
         fun reportRequestStart() {
-            HiLogger.b("homedialog", "开始请求数据")
+            HiLogger.log("homedialog", "开始请求数据")
             // Reported before the start time is set, so this event always carries 0 durations.
             reportPopupEvent(null, requestStartState, null, 0, 0)
             setRequestStartTime(System.currentTimeMillis())
@@ -72,7 +72,7 @@ class HomeDialogTracker {
         }
 
         fun reportDataStart(entity: HomeDialogEntity?) {
-            HiLogger.b("homedialog", "${entity?.popupWindowType} 分发数据")
+            HiLogger.log("homedialog", "${entity?.popupWindowType} 分发数据")
             reportPopupEvent(
                 entity,
                 dataStartState,
@@ -85,7 +85,7 @@ class HomeDialogTracker {
         }
 
         fun reportAbort(entity: HomeDialogEntity?, reason: String?) {
-            HiLogger.b("homedialog", "${entity?.popupWindowType} onABort, 原因: $reason")
+            HiLogger.log("homedialog", "${entity?.popupWindowType} onABort, 原因: $reason")
             reportPopupEvent(
                 entity,
                 ignoreState,
@@ -137,7 +137,7 @@ class HomeDialogTracker {
             val pointEvent = BasePointUbtEvent(point, platformPointName())
             // The msg key is added only when msg is non-null.
             msg?.let {
-                pointEvent.b("msg", msg)
+                pointEvent.putParam("msg", msg)
             }
             HiUBT.getInstance().track(pointEvent)
         }
@@ -145,13 +145,13 @@ class HomeDialogTracker {
         //上报弹窗异常
         fun reportError(dialogSceneKey: String?, e: Throwable) {
             val pointEvent = BasePointUbtEvent(platformPointName(), platformPageName())
-            pointEvent.b("dialogSceneKey", dialogSceneKey ?: "")
-            pointEvent.b("msg", e.message)
+            pointEvent.putParam("dialogSceneKey", dialogSceneKey ?: "")
+            pointEvent.putParam("msg", e.message)
             HiUBT.getInstance().track(pointEvent)
         }
 
         fun reportShown(entity: HomeDialogEntity?) {
-            HiLogger.b("homedialog", "${entity?.popupWindowType} 正显示...")
+            HiLogger.log("homedialog", "${entity?.popupWindowType} 正显示...")
             // Incremented before reporting, so the first dialog shown after a request reports
             // popup_count 1.
             setPopupCount(getPopupCount() + 1)
@@ -164,7 +164,7 @@ class HomeDialogTracker {
         }
 
         fun reportDisappear(entity: HomeDialogEntity?) {
-            HiLogger.b("homedialog", "${entity?.popupWindowType} onDisappear")
+            HiLogger.log("homedialog", "${entity?.popupWindowType} onDisappear")
             reportPopupEvent(
                 entity,
                 dismissState,

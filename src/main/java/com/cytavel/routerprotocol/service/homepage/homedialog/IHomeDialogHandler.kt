@@ -1,5 +1,6 @@
 package com.cytavel.routerprotocol.service.homepage.homedialog
 
+import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -16,4 +17,12 @@ inline fun <reified T> convertObject(any: Any?): T? {
         e.printStackTrace()
     }
     return obj
+}
+
+/**
+ * Shows one kind of homepage dialog (found by window type) and reports through the callback whether
+ * it was shown, skipped or dismissed, so the chain can move on.
+ */
+interface IHomeDialogHandler {
+    fun intercept(context: Context, data: Any?, callback: IHomeDialogCallback)
 }

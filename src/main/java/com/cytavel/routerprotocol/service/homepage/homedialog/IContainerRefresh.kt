@@ -1,0 +1,5 @@
+package com.cytavel.routerprotocol.service.homepage.homedialog
+
+interface IContainerRefresh {
+    fun onNewDataArrived()
+}
