@@ -1,0 +1,60 @@
+package com.cytavel.routerprotocol.service.homepage
+
+import android.app.Activity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomepageMessageQueueTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val handled = mutableListOf<String>()
+    private val requests = mutableMapOf<String, HomepageMessageRequest>()
+
+    private fun message(key: String, priority: Int = 0) = object : HomepageMessageRequest() {
+        override fun key() = key
+        override fun execute() {}
+        override fun handle() {
+            assertSame(activity, context)
+            handled.add(key)
+        }
+    }.also { it.setPriority(priority); requests[key] = it }
+
+    @Test
+    fun runsQueuedMessagesOneAtATimeInOrder() {
+        val queue = HomepageMessageQueue()
+        queue.addMessage(message("cancel"))
+        queue.enqueue(message("paxOrder"))
+        queue.addMessage(message("discussFare", priority = 1))
+        assertEquals(emptyList<String>(), handled)
+
+        queue.start(activity)
+        assertEquals(listOf("discussFare"), handled)
+
+        requests.getValue("discussFare").detachQueue()
+        assertEquals(listOf("discussFare", "cancel"), handled)
+        requests.getValue("cancel").detachQueue()
+        requests.getValue("paxOrder").detachQueue()
+        assertEquals(listOf("discussFare", "cancel", "paxOrder"), handled)
+    }
+
+    @Test
+    fun removedMessagesDoNotRunAndPostedOnesRunNext() {
+        val queue = HomepageMessageQueue()
+        queue.addMessage(message("first"))
+        queue.addMessage(message("cancel"))
+        queue.addMessage(message("fare"))
+        queue.addMessage(message("paxOrder"))
+        queue.removeMessage("fare")
+        queue.postMessage("paxOrder")
+        queue.start(activity)
+
+        requests.getValue("paxOrder").detachQueue()
+        requests.getValue("first").detachQueue()
+        requests.getValue("cancel").detachQueue()
+        assertEquals(listOf("paxOrder", "first", "cancel"), handled)
+    }
+}
