@@ -2,6 +2,8 @@ package com.cytavel.routerprotocol.service.homepage.homedialog
 
 import android.app.Activity
 import android.content.Context
+import com.cytavel.advertbundle.ads.homepage.HomeRedPackageDialogHandler
+import com.cytavel.dbbundle.DBHelper
 import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,5 +60,16 @@ class HomeDialogChainHandlerTest {
         chain.startWith(listOf(entity("insert", 1, showIfExist = false), entity("redPackage", 2)))
 
         assertEquals(listOf("insert:d1"), shown)
+    }
+
+    @Test
+    fun theRedPackageDialogIsSkippedForALoggedOutUser() {
+        DBHelper.init(activity.application)
+        HomeDialog.registerHandler("redPackage", HomeRedPackageDialogHandler())
+        HomeDialog.registerHandler("insert", handler("insert", show = true))
+
+        HomeDialogChainHandler(activity).startWith(listOf(entity("redPackage", 1), entity("insert", 2)))
+
+        assertEquals(listOf("insert:d2"), shown)
     }
 }
