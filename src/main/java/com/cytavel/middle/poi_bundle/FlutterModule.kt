@@ -27,11 +27,11 @@ class FlutterModule : IModule {
 
     override fun initialize(application: Application, bundle: Bundle?) {
 
-        TestAbUtil.setContext(application)
+        TestAbUtil.init(application)
         FlutterBoostWrapper.addUrlHandler(object : UrlHandler {
             // Returns true when this handler owns the path; false leaves the URL to other
             // handlers.
-            override fun handleUrl(context: Context, url: String, params: Map<String, Any?>?, requestCode: Int, originParams: Map<String, Any>?): Boolean {
+            override fun handleUrl(context: Context, url: String, params: Map<String, Any>?, requestCode: Int, originParams: Map<String, Any>?): Boolean {
                 // Only the path is compared, so scheme, host and query do not affect routing.
                 val path = Uri.parse(url).path
                 return when (path) {
@@ -193,8 +193,8 @@ class FlutterModule : IModule {
                                     .setShowLocationMode(false)
                                     .setShowCommonMode(false)
                                     .setPoiInputInfo(poiInputInfo)
-                                    .setPageType(config.pageType)
-                                    .setCityLevel(config.level)
+                                    .setPageType(config?.pageType ?: 0)
+                                    .setCityLevel(config?.level ?: 0)
                                     .setPoiCityInfo(poiCityInfo)
                                     .setSearchType(fromType ?: 0)
                                     .setUbtParams(userData)

@@ -10,7 +10,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressInfo
 import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressResponse
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType
 import com.cytavel.middle.poi_bundle.searchaddress.model.api.PoiCommonAddressRequest
-import com.cytavel.paycommon.util.JsonUtils
+import com.cytavel.publicbundle.utils.JsonUtils
 import kotlinx.coroutines.launch
 
 /**
@@ -43,7 +43,7 @@ class PoiAddressManager {
         // written below are listed.
         val typeStrList = arrayListOf<String>()
         response?.let {
-            Utils.a().applicationContext.apply {
+            Utils.getApp().applicationContext.apply {
                 // The Flutter shared_preferences plugin reads this file and the "flutter." key
                 // prefix, so Flutter sees these entries.
                 val preferences = getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
@@ -109,7 +109,7 @@ class PoiAddressManager {
             ret = HitchRepo.addCommonAddress(typeInt, info).isSuccess
         }
 
-        Utils.a().applicationContext?.apply {
+        Utils.getApp().applicationContext?.apply {
             val preferences = getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
             var key = ""
             var value = ""
@@ -154,7 +154,7 @@ class PoiAddressManager {
      */
     suspend fun obtainCommonAddress(callback: ((PoiCommonAddressResponse?) -> Unit)?) {
         coroutine.launch {
-            val context = Utils.a().applicationContext
+            val context = Utils.getApp().applicationContext
             // True only on the first call for this user. False when no context is available.
             val isObtainOnce = context?.let {
                 val preferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)

@@ -24,14 +24,14 @@ object PoiNetClient {
     }
 
     // get hitch service
-    fun getHitchService(): HitchService {
+    val hitchService: HitchService get() {
         // Hitch calls go through the HITCH bizType's Retrofit instance, not the LOCATION one.
         val bizType = BizTypeEnum.HITCH.bizType
         return FetchManager.getInstance().loadBizType(bizType).create(HitchService::class.java)
     }
 
     // get LBS map service
-    fun getLBSMapService(): LBSMapService {
+    val lBSMapService: LBSMapService get() {
         val bizType = BizTypeEnum.LOCATION.bizType
         return FetchManager.getInstance().loadBizType(bizType).create(LBSMapService::class.java)
     }

@@ -30,7 +30,7 @@ class AreaInfo : Serializable {
          * or null entries become "". The same key constants are used by toMap, so fromMap(toMap())
          * keeps every field.
          */
-        fun fromMap(searchParams: Map<out Any, Any>): AreaInfo {
+        fun fromMap(searchParams: Map<*, *>): AreaInfo {
             val areaGuid = searchParams[keyAreaGuid]?.toString() ?: ""
             val geoFenceRefId = searchParams[keyGeoFenceRefId]?.toString() ?: ""
             val areaName = searchParams[keyAreaName]?.toString() ?: ""

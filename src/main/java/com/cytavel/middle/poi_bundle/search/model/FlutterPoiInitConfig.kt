@@ -36,8 +36,8 @@ data class FlutterPoiInitConfig(
             "isShowCommonMode" to isShowCommonMode,
             "isShowRecommendList" to isShowRecommendList,
             "defPoiCityInfo" to (defPoiCityInfo?.toMap() ?: mapOf()),
-            "mapAreaInfoList" to toListMap(mapAreaInfoList),
-            "defAreaList" to toListMap(startAreaInfoList),
+            "mapAreaInfoList" to mapAreaInfoList.toListMap(),
+            "defAreaList" to startAreaInfoList.toListMap(),
             "areaInfo" to (areaInfo?.toMap() ?: startAreaInfoList?.firstOrNull()?.toMap()
             ?: mapOf())
         )

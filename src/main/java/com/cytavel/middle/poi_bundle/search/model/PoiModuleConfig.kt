@@ -44,8 +44,8 @@ class PoiModuleConfig(val poiInitConfig: PoiInitConfig, var poiChangerListener: 
             // null.
             return PoiModuleConfig(PoiInitConfig(pageType, poiCityInfo, poiInputInfo,
                     searchType, businessName, level,
-                    ubtParams, isShowLocationMode, isShowCommonMode, isShowRecommendList,
-                    isCarPool, mapAreaInfoList, startAreaInfoList, endAreaInfoList, isFromCommonLike, requestCode),
+                    ubtParams, isShowLocationMode.toFlag(), isShowCommonMode.toFlag(), isShowRecommendList.toFlag(),
+                    isCarPool.toFlag(), mapAreaInfoList, startAreaInfoList, endAreaInfoList, isFromCommonLike.toFlag(), requestCode),
                     poiChangerListener!!)
         }
 
@@ -137,6 +137,9 @@ class PoiModuleConfig(val poiInitConfig: PoiInitConfig, var poiChangerListener: 
 
     }
 }
+// PoiInitConfig carries its switches as 1 or 0, the way the Flutter pages read them.
+private fun Boolean.toFlag() = if (this) 1 else 0
+
 /**
  * A null list yields an empty list rather than null.
  */

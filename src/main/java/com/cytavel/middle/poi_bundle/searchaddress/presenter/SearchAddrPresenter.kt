@@ -12,7 +12,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
  */
 interface SearchAddrPresenter : BasePresenter {
 
-    fun handleIntent(intent: Intent?)
+    fun handleIntent(intent: Intent)
 
     /**
      * Receives results from activities this presenter started.

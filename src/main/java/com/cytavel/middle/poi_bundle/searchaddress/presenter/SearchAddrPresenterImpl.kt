@@ -89,7 +89,7 @@ class SearchAddrPresenterImpl(
      *
      * @param resultMap 返回结果
      */
-    private fun handleResultMap(resultMap: Map<*, *>?) {
+    private fun handleResultMap(resultMap: Map<*, *>) {
         val params = SearchResultParams.fromMap(resultMap)
         handleSearchResult(params)
     }
@@ -224,7 +224,7 @@ class SearchAddrPresenterImpl(
                     serializableParam = this@run
                     this.searchResult = searchResult
                 }
-                EventBus.getDefault().d(event)
+                EventBus.getDefault().post(event)
                 view.setResult(event)
             } ?: run {
                 view.setResult(this)

@@ -21,7 +21,7 @@ object HitchRepo {
     suspend fun getCommonAddress(postData: PoiCommonAddressRequest, callback: ApiCallback? = null): HiResponse<PoiCommonAddressResponse> = PoiNetClient.hitchService.getCommonAddress(postData).awaitWithCallback(callback,needShowLoading =  true)
 
     //上传历史目的地
-    suspend fun setHistoryDestination(historyDestinationInfo : ArrayList<HistoryDestinationInfo>? = arrayListOf(), businessName : String? = "0", callback: ApiCallback? = null) : HiResponse<Nothing> {
+    suspend fun setHistoryDestination(historyDestinationInfo : ArrayList<HistoryDestinationInfo>? = arrayListOf(), businessName : String? = "0", callback: ApiCallback? = null) : HiResponse<Any> {
         val request = SetHistoryDestinationRequest()
         // scene and roleType repeat their defaults, and userNewId is never set here, so it stays
         // null.
@@ -36,7 +36,7 @@ object HitchRepo {
     }
 
     //添加常用地址
-    suspend fun addCommonAddress(addressType : Int, info : PoiCommonAddressInfo?, callback: ApiCallback? = null) : HiResponse<Nothing> {
+    suspend fun addCommonAddress(addressType : Int, info : PoiCommonAddressInfo?, callback: ApiCallback? = null) : HiResponse<Any> {
         val request = AddCommonAddressRequest()
         request.addressType = addressType
         request.address = info
@@ -51,14 +51,14 @@ object HitchRepo {
             PoiCommonGrayRequest().apply {
                 // Null arguments fall back to request type 1 and no upload.
                 this.requestType = requestType ?: 1
-                this.uploadAddress = isUploadAddress ?: false
+                this.isUploadAddress = isUploadAddress ?: false
             }).awaitResponse()
     }
 
     //上传聚合的常用地址
-    suspend fun setAddressAgg(bean: PoiCommonAddressResponse? = null, addressTypeList: List<String?>? = null) : HiResponse<Nothing> {
+    suspend fun setAddressAgg(bean: PoiCommonAddressResponse? = null, addressTypeList: List<String?>? = null) : HiResponse<Any> {
         return PoiNetClient.hitchService.setAddressAgg(PoiAddressAggRequest().apply {
-            this.addressTypeList = addressTypeList
+            this.addressTypeList = addressTypeList?.filterNotNull()
             // A null bean sends null home, company and collection addresses; addressTypeList is
             // passed through even then.
             this.homeAddress = bean?.homeAddress
