@@ -1,0 +1,55 @@
+package com.cytavel.middle.poi_bundle
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import com.cytavel.flutter.platform.android.flutterboost.FlutterBoostWrapper
+import com.cytavel.middle.poi_bundle.searchaddress.model.ActionType
+import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType
+import com.cytavel.middle.poi_bundle.searchaddress.view.PoiAddrActivity
+import com.cytavel.middle.poi_bundle.searchaddress.view.SearchAddrActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The address search, opened from the poi module's Flutter route and answered by its Flutter page. */
+@RunWith(RobolectricTestRunner::class)
+class PoiSearchRouteTest {
+
+    @Test
+    fun theSearchRouteOpensTheSearchPageAndReturnsTheChosenAddress() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        FlutterModule().initialize(app, null)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val searchParams = mapOf("searchType" to SearchType.START.type, "sceneType" to 1)
+        assertTrue(FlutterBoostWrapper.urlHandlers.last()
+            .handleUrl(host, "hellobike://poi/pu_hui/search_address/manager", mapOf("searchParams" to searchParams), 0, null))
+
+        val opened = shadowOf(host).nextStartedActivityForResult
+        assertEquals(SearchAddrActivity::class.java.name, opened.intent.component!!.className)
+        assertEquals(1001, opened.requestCode)
+        val page = Robolectric.buildActivity(SearchAddrActivity::class.java, opened.intent).setup().get()
+
+        // The host hands the search to the Flutter poi page and waits for its answer.
+        val flutterPage = shadowOf(page).nextStartedActivityForResult
+        assertEquals(PoiAddrActivity::class.java.name, flutterPage.intent.component!!.className)
+        val chosen = hashMapOf<String, Any>("action" to ActionType.SEARCH_FINISH.type, "searchResult" to hashMapOf(
+            "name" to "West Gate", "address" to "1 Park Road", "lat" to "31.2", "lng" to "121.5",
+            "cityCode" to "021", "cityName" to "Shanghai"))
+        shadowOf(page).receiveResult(flutterPage.intent, Activity.RESULT_OK,
+            Intent().putExtra("ActivityResult", hashMapOf<String, Any>("searchResultParams" to chosen)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        val toFlutter = FlutterBoostWrapper.resolveResultParams(1001, Activity.RESULT_OK, shadowOf(page).resultIntent)!!
+        val json = toFlutter["searchResult"] as String
+        assertTrue(json, json.contains("\"name\":\"West Gate\"") && json.contains("\"cityCode\":\"021\"") && json.contains("\"lat\":\"31.2\""))
+    }
+}
