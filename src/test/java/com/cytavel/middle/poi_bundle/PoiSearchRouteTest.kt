@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import com.cytavel.flutter.platform.android.flutterboost.FlutterBoostWrapper
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.middle.poi_bundle.search.view.SearchAddrMapActivity
 import com.cytavel.middle.poi_bundle.searchaddress.model.ActionType
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType
 import com.cytavel.middle.poi_bundle.searchaddress.view.PoiAddrActivity
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The address search, opened from the poi module's Flutter route and answered by its Flutter page. */
+/** The address search and the common-address map page, opened from the poi module's Flutter routes. */
 @RunWith(RobolectricTestRunner::class)
 class PoiSearchRouteTest {
 
@@ -51,5 +54,28 @@ class PoiSearchRouteTest {
         val toFlutter = FlutterBoostWrapper.resolveResultParams(1001, Activity.RESULT_OK, shadowOf(page).resultIntent)!!
         val json = toFlutter["searchResult"] as String
         assertTrue(json, json.contains("\"name\":\"West Gate\"") && json.contains("\"cityCode\":\"021\"") && json.contains("\"lat\":\"31.2\""))
+    }
+
+    @Test
+    fun theCommonAddressMapRouteReturnsThePickedPlaceAsAMap() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        FlutterModule().initialize(app, null)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val searchResult = hashMapOf<String, Any>("addrType" to SearchType.HOME.type, "cityName" to "Shanghai",
+            "cityCode" to "021", "pageType" to 0, "level" to 1)
+        assertTrue(FlutterBoostWrapper.urlHandlers.last().handleUrl(host, "hellobike://poi/common/address/map",
+            mapOf("searchResultParams" to hashMapOf("searchResult" to searchResult)), 77, null))
+
+        val opened = shadowOf(host).nextStartedActivityForResult
+        assertEquals(SearchAddrMapActivity::class.java.name, opened.intent.component!!.className)
+        assertEquals(77, opened.requestCode)
+        val page = Robolectric.buildActivity(SearchAddrMapActivity::class.java, opened.intent).setup().get()
+        page.findViewById<TextView>(R.id.poi_map_confirm).performClick()
+
+        assertTrue(page.isFinishing)
+        val toFlutter = FlutterBoostWrapper.resolveResultParams(77, Activity.RESULT_OK, shadowOf(page).resultIntent)!!
+        assertEquals("021", toFlutter["cityCode"])
+        assertEquals("Shanghai", toFlutter["cityName"])
+        assertEquals(SearchType.HOME.type, toFlutter["addrType"])
     }
 }
