@@ -13,8 +13,10 @@ import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
 import com.dalbelio.hybrid.JsCallProto
 import com.dalbelio.hybrid.control.HybridControl
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The reward-video page runs a reward task: an order from the marketing service, then the order's
@@ -55,6 +58,19 @@ class RewardAdTest {
 
     private fun order(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
 
+    /** Answers the task orders with [body]; other calls the app makes meanwhile (A/B, config) get an empty success. */
+    private val orders = AtomicInteger()
+
+    private fun answerOrders(body: String) {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val isOrder = request.body.clone().readUtf8().contains("mars.task.createOrder")
+                if (isOrder) orders.incrementAndGet()
+                return order(if (isOrder) body else """{"code":0}""")
+            }
+        }
+    }
+
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
@@ -68,27 +84,25 @@ class RewardAdTest {
 
     @Test
     fun pageOrdersTheVideoAndClosesWhenTheNetworkHasNoAd() {
-        server.enqueue(order("""{"code":0,"data":{"orderNo":"o-1","advertType":1,"advertCode":"945001"}}"""))
+        answerOrders("""{"code":0,"data":{"orderNo":"o-1","advertType":1,"advertCode":"945001"}}""")
         val page = openPage()
         runUntil { page.isFinishing }
 
-        val request = server.takeRequest(1, TimeUnit.SECONDS)!!.body.readUtf8()
-        assertTrue(request, request.contains("mars.task.createOrder") && request.contains("task-7") && request.contains("ride_end"))
+        val request = (1..server.requestCount).mapNotNull { server.takeRequest(1, TimeUnit.SECONDS)?.body?.readUtf8() }
+            .first { it.contains("mars.task.createOrder") }
+        assertTrue(request, request.contains("task-7") && request.contains("ride_end"))
         assertTrue(page.isFinishing)
     }
 
     @Test
     fun anInvalidOrderIsRetriedAndTheFailureIsNotShown() {
-        repeat(Setting.retryCount + 2) { server.enqueue(order("""{"code":0,"data":{"orderNo":"o-2","advertType":9}}""")) }
+        answerOrders("""{"code":0,"data":{"orderNo":"o-2","advertType":9}}""")
         val page = openPage()
-        runUntil { server.requestCount > Setting.retryCount }
+        runUntil { orders.get() > Setting.retryCount }
         repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
 
         // one order and retryCount retries; the retryable failure keeps the page waiting
-        val orders = (1..server.requestCount).count {
-            server.takeRequest(1, TimeUnit.SECONDS)?.body?.readUtf8()?.contains("mars.task.createOrder") == true
-        }
-        assertEquals(Setting.retryCount + 1, orders)
+        assertEquals(Setting.retryCount + 1, orders.get())
         assertFalse(page.isFinishing)
     }
 
