@@ -18,7 +18,6 @@ import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
 
-    private static final int VISIBLE_ITEMS = 5;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private WheelAdapter adapter;
@@ -29,6 +28,8 @@ public class WheelView extends View {
     private float lineSpacingMultiplier = 1.6f;
     private int textColorCenter = 0xFF2A2A2A;
     private int textColorOut = 0xFFA8A8A8;
+    private int dividerColor = Color.LTGRAY;
+    private int visibleItems = 5;
     private float scrollOffset;
     private float lastY;
 
@@ -82,6 +83,25 @@ public class WheelView extends View {
         invalidate();
     }
 
+    public void setTextColorOut(int textColorOut) {
+        this.textColorOut = textColorOut;
+        invalidate();
+    }
+
+    public void setDividerColor(int dividerColor) {
+        this.dividerColor = dividerColor;
+        invalidate();
+    }
+
+    /** An even count shows one item more, so that the current item stays in the middle. */
+    public void setItemsVisibleCount(int visibleCount) {
+        if (visibleCount > 0) {
+            visibleItems = visibleCount % 2 == 0 ? visibleCount + 1 : visibleCount;
+            requestLayout();
+            invalidate();
+        }
+    }
+
     public void setLineSpacingMultiplier(float lineSpacingMultiplier) {
         if (lineSpacingMultiplier != 0) {
             this.lineSpacingMultiplier = lineSpacingMultiplier;
@@ -111,7 +131,7 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = resolveSize((int) (itemHeight() * VISIBLE_ITEMS), heightMeasureSpec);
+        int height = resolveSize((int) (itemHeight() * visibleItems), heightMeasureSpec);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 
@@ -125,7 +145,7 @@ public class WheelView extends View {
         float centerY = getHeight() / 2f;
         paint.setTextSize(textSize);
         float baseline = -(paint.descent() + paint.ascent()) / 2f;
-        int half = VISIBLE_ITEMS / 2 + 1;
+        int half = visibleItems / 2 + 1;
         for (int i = -half; i <= half; i++) {
             int index = currentItem + i;
             if (cyclic) {
@@ -137,7 +157,7 @@ public class WheelView extends View {
             paint.setColor(Math.abs(y - centerY) < itemHeight / 2f ? textColorCenter : textColorOut);
             canvas.drawText(text(adapter.getItem(index)), getWidth() / 2f, y + baseline, paint);
         }
-        paint.setColor(Color.LTGRAY);
+        paint.setColor(dividerColor);
         canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, paint);
         canvas.drawLine(0, centerY + itemHeight / 2f, getWidth(), centerY + itemHeight / 2f, paint);
     }

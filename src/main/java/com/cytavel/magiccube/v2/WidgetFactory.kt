@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.v2
 
 import android.content.Context
+import com.cytavel.magiccube.model.contractmodel.DatePickerModel
 import com.cytavel.magiccube.model.contractmodel.EditTextModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.model.contractmodel.LineViewModel
@@ -8,6 +9,7 @@ import com.cytavel.magiccube.model.contractmodel.SafeBottomModel
 import com.cytavel.magiccube.model.contractmodel.TextViewModel
 import com.cytavel.magiccube.parser.widget.BaseWidget
 import com.cytavel.magiccube.parser.widget.ContainerWidget
+import com.cytavel.magiccube.parser.widget.DatePickerWidget
 import com.cytavel.magiccube.parser.widget.EditTextWidget
 import com.cytavel.magiccube.parser.widget.IWidget
 import com.cytavel.magiccube.parser.widget.LineWidget
@@ -35,6 +37,7 @@ object WidgetFactory {
                 is LineViewModel -> LineWidget(context)
                 is EditTextModel -> EditTextWidget(context)
                 is SafeBottomModel -> SafeBottomWidget(context)
+                is DatePickerModel -> DatePickerWidget(context)
                 else -> return null
             }
         }

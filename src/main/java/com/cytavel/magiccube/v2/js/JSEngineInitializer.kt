@@ -5,6 +5,7 @@ import com.cytavel.magiccube.v2.MagicCard
 import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.data.Data
 import com.cytavel.magiccube.v2.js.bridges.wk.BaseCardWKBridge
+import com.cytavel.magiccube.v2.js.bridges.wk.WKBridges
 
 /**
  * Builds a card's JS engine: its logic script and the card's data; the engine's WK bridges are
@@ -40,6 +41,7 @@ class JSEngineInitializer(private val context: Context) {
      */
     fun build(loadLogic: Boolean): IJsEngine {
         val engine = MagicCardJsEngine(context)
+        WKBridges.bridges.forEach { engine.addBridge(it) }
         @Suppress("UNCHECKED_CAST")
         val map = data?.data as? HashMap<String, Any>
         val script = logic
