@@ -3,6 +3,7 @@ package com.cytavel.magiccube.v2
 import android.content.Context
 import com.cytavel.magiccube.model.contractmodel.DatePickerModel
 import com.cytavel.magiccube.model.contractmodel.EditTextModel
+import com.cytavel.magiccube.model.contractmodel.ImageViewModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.model.contractmodel.LineViewModel
 import com.cytavel.magiccube.model.contractmodel.SafeBottomModel
@@ -12,6 +13,7 @@ import com.cytavel.magiccube.parser.widget.ContainerWidget
 import com.cytavel.magiccube.parser.widget.DatePickerWidget
 import com.cytavel.magiccube.parser.widget.EditTextWidget
 import com.cytavel.magiccube.parser.widget.IWidget
+import com.cytavel.magiccube.parser.widget.ImageWidget
 import com.cytavel.magiccube.parser.widget.LineWidget
 import com.cytavel.magiccube.parser.widget.SafeBottomWidget
 import com.cytavel.magiccube.parser.widget.TagWidget
@@ -38,6 +40,7 @@ object WidgetFactory {
                 is EditTextModel -> EditTextWidget(context)
                 is SafeBottomModel -> SafeBottomWidget(context)
                 is DatePickerModel -> DatePickerWidget(context)
+                is ImageViewModel -> ImageWidget(context)
                 else -> return null
             }
         }

@@ -30,6 +30,7 @@ interface IWidget {
 
     /** The margins an element keeps around its view. */
     class NodeAdapter {
+        var node: com.facebook.yoga.YogaNode? = null
         var marginTop = 0f
         var marginBottom = 0f
         var marginLeft = 0f

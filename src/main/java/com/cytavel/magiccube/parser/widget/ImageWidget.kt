@@ -49,7 +49,7 @@ class ImageWidget(
                 if (context is Activity) {
                     if (!DSLParser.isActivityFinishing(context)) {
                         if (!hasEnableImageRetry()) {
-                            Glide.with(context).load(src).h().into(object : ImageViewTarget<GlideDrawable>(view) {
+                            Glide.with(context).load(src).dontAnimate().into(object : ImageViewTarget<GlideDrawable>(view) {
                                 override fun setResource(resource: GlideDrawable) {
                                     view.setImageDrawable(resource as Drawable)
                                     if (resource is GifDrawable) {
@@ -66,7 +66,7 @@ class ImageWidget(
 
                 } else {
                     if (!hasEnableImageRetry()) {
-                        Glide.with(context).load(src).h().into(object : ImageViewTarget<GlideDrawable>(view) {
+                        Glide.with(context).load(src).dontAnimate().into(object : ImageViewTarget<GlideDrawable>(view) {
                             override fun setResource(resource: GlideDrawable) {
                                 view.setImageDrawable(resource as Drawable)
                                 if (resource is GifDrawable) {
@@ -81,11 +81,11 @@ class ImageWidget(
                     }
                 }
             } else {
-                YogaUtils.updateAspectRatio(nodeAdapter?.getNode(), src, baseViewModel.layout)
+                YogaUtils.updateAspectRatio(nodeAdapter?.node, src, baseViewModel.layout)
                 if (context is Activity) {
                     if (!DSLParser.isActivityFinishing(context)) {
                         if (!hasEnableImageRetry()) {
-                            Glide.with(context).load(src).h().into(view)
+                            Glide.with(context).load(src).dontAnimate().into(view)
                         } else {
                             view.setTag(srcImageKey, src)
                             doRenderDefaultImageByRetry(context, src, retryCount = 0)
@@ -93,7 +93,7 @@ class ImageWidget(
                     }
                 } else {
                     if (!hasEnableImageRetry()) {
-                        Glide.with(context).load(src).h().into(view)
+                        Glide.with(context).load(src).dontAnimate().into(view)
                     } else {
                         view.setTag(srcImageKey, src)
                         doRenderDefaultImageByRetry(context, src, retryCount = 0)
@@ -122,7 +122,7 @@ class ImageWidget(
         if (!UIUtils.isContextAlive(context)) return
         if (view.getTag(srcImageKey) != src) return
         if (retryCount > 2) return
-        Glide.with(context).load(src).h().listener(object : RequestListener<String, GlideDrawable> {
+        Glide.with(context).load(src).dontAnimate().listener(object : RequestListener<String, GlideDrawable> {
             override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
                 runLater {
                     doRenderAdjustImageByRetry(context, src, retryCount = retryCount + 1)
@@ -151,7 +151,7 @@ class ImageWidget(
         if (!UIUtils.isContextAlive(context)) return
         if (view.getTag(srcImageKey) != src) return
         if (retryCount > 2) return
-        Glide.with(context).load(src).h().listener(object : RequestListener<String, GlideDrawable> {
+        Glide.with(context).load(src).dontAnimate().listener(object : RequestListener<String, GlideDrawable> {
             override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
                 runLater {
                     doRenderDefaultImageByRetry(context, src, retryCount = retryCount + 1)
