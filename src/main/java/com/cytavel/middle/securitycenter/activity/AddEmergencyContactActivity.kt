@@ -14,7 +14,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
-import com.cytavel.middle.securitycenter.util.AesUtils
+import com.cytavel.hitchplatform.data.AesUtils
 import com.cytavel.middle.securitycenter.util.isValidPhone
 import com.cytavel.middle.securitycenter.util.queryContactInfo
 import com.cytavel.middle.securitycenter.util.removeSpaces

@@ -1,7 +1,7 @@
 package com.cytavel.middle.securitycenter.net.request
 
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
-import com.cytavel.middle.securitycenter.util.AesUtils
+import com.cytavel.hitchplatform.data.AesUtils
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.publicbundle.utils.JsonUtils
 
