@@ -17,11 +17,11 @@ class EmergencyContactVm : ViewModel() {
 
     fun loadEmergencyContacts() {
         viewModelScope.launch {
-            state.value = ApiState.showLoading()
+            state.value = ApiState.loading()
             val result = SCRepo.getEmergencyContacts()
             // Loading is hidden before the result is inspected, so every outcome clears it before
             // any error state is set.
-            state.value = ApiState.hideLoading()
+            state.value = ApiState.loaded()
             when (result) {
                 is ApiResult.Success -> {
                     // A success with null data leaves the previous list in place.
@@ -51,9 +51,9 @@ class EmergencyContactVm : ViewModel() {
      */
     fun updateEmergencyContacts(contacts: String?) {
         viewModelScope.launch {
-            state.value = ApiState.showLoading()
+            state.value = ApiState.loading()
             val result = SCRepo.updateEmergencyContacts(contacts)
-            state.value = ApiState.hideLoading()
+            state.value = ApiState.loaded()
             when (result) {
                 is ApiResult.Success -> getUpdateResult().value = true
                 is ApiResult.Error -> {

@@ -9,20 +9,20 @@ import com.cytavel.router.HelloRouter
 object ApiState {
 
 
-    fun loadingState() = State.SHOW_LOADING
+    fun loading() = State.SHOW_LOADING
 
-    fun tokenErrorState() = State.TOKEN_ERROR
+    fun tokenError() = State.TOKEN_ERROR
 
     /**
      * ERROR is one shared enum constant, so every call overwrites its code and msg, and a State
      * obtained earlier reads the newest values. Omitted arguments reset both to null.
      */
-    fun errorState(code: Int? = null, msg: String? = null) = State.ERROR.apply {
+    fun error(code: Int? = null, msg: String? = null) = State.ERROR.apply {
         this.code = code
         this.msg = msg
     }
 
-    fun hideLoadingState() = State.HIDE_LOADING
+    fun loaded() = State.HIDE_LOADING
 
     fun handleState(context: Context, state: State, onTokenError: (() -> Unit)? = null, onError: ((code: Int?, msg: String?) -> Unit)? = null) {
         when (state.name) {
