@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import com.cytavel.bundlelibrary.util.AppUtils
 
 /**
  * The one place through which the app reads what privacy rules watch: the user's privacy consent, as the app's privacy dialog stores it ("sp_hello_bike_app" /
@@ -70,4 +71,20 @@ object PrivacyMeta {
             ""
         }
     }
+
+    /** The package of the store that installed the app, or "" when it was installed otherwise. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun getInstallSource(context: Context): String = try {
+        context.packageManager.getInstallerPackageName(context.packageName) ?: ""
+    } catch (e: Exception) {
+        ""
+    }
+
+    /** The channel the app was built for (its manifest meta-data), or "". */
+    @JvmStatic
+    fun getChannelNo(context: Context): String = AppUtils.getChannel(context) ?: ""
+
+    @JvmStatic
+    fun getVersionName(context: Context): String = AppUtils.getVersionName(context)
 }

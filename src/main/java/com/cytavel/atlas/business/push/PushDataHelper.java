@@ -76,7 +76,7 @@ public class PushDataHelper {
                         NotifyServiceApi notifyServiceApi = new NotifyServiceApi();
                         notifyServiceApi.setUserGuid(notifyService.getUserGuid());
                         notifyServiceApi.setAction(notifyService.getAction());
-                        AppNetClient.INSTANCE.create(PushService.class).pushClickApi(notifyServiceApi).subscribe(new ApiObserver<Object>() {
+                        AppNetClient.INSTANCE.createService(PushService.class).pushClickApi(notifyServiceApi).subscribe(new ApiObserver<Object>() {
                         });
                     }
                 }

@@ -24,7 +24,7 @@ object HuaweiInitProcessor {
         with(SPUtils.getInstance()) {
             // Huawei attribution is read only when this check on INTELLI_PACKAGE_KEY is false;
             // otherwise the request is returned unchanged.
-            if (!f(INTELLI_PACKAGE_KEY)) {
+            if (!getBoolean(INTELLI_PACKAGE_KEY)) {
                 //华为合作包流程
                 return readHuaweiAttribution(context, model)
             }
@@ -38,7 +38,7 @@ object HuaweiInitProcessor {
         if (Build.MANUFACTURER == "huawei" || Build.MANUFACTURER == "HUAWEI") {
             // This write runs before the query, so it happens even when the query below throws or
             // finds no row.
-            SPUtils.getInstance().a(INTELLI_PACKAGE_KEY, true)
+            SPUtils.getInstance().put(INTELLI_PACKAGE_KEY, true)
             try {
                 val contentResolver = context.contentResolver
                 val uri = Uri.parse(APP_MARKET_URI)

@@ -8,10 +8,10 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.bundlelibrary.util.ClientIdUtils
 import com.cytavel.deviceinfo.DeviceInfoUtil
 import com.cytavel.deviceinfo.PrivacyMeta
-import com.cytavel.deviceinfo.util.NetWorkUtils
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.networking.http.core.await
+import com.cytavel.networking.utils.NetworkUtil
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.startupprotect.protection.StartupProtectionTracer
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -49,7 +49,7 @@ object AttributionDeviceManager {
             installSource = PrivacyMeta.getInstallSource(context),
             oaid = oaid ?: getOaid(context),
             androidId = getDeviceId(context),
-            netWorkType = NetWorkUtils.getNetWorkType(context),
+            netWorkType = NetworkUtil.getNetworkType(context),
             channelNo = PrivacyMeta.getChannelNo(context),
             versionName = PrivacyMeta.getVersionName(context),
             isLogin = "hitch",
@@ -81,7 +81,7 @@ object AttributionDeviceManager {
         // An empty OAID is cached too, so the device lookup repeats on each call until a non-empty
         // value arrives.
         if (oaid.isNullOrEmpty()) {
-            oaid = DeviceInfoUtil.getInstance().getOaid() ?: ""
+            oaid = DeviceInfoUtil.oaidInfo.oaid ?: ""
             sp.putString(
                 "home_oaid", oaid
             )
@@ -92,7 +92,7 @@ object AttributionDeviceManager {
     private suspend fun realNetUpload(context: Context, request: HomepageDeviceRequest) {
         try {
             val response = AppNetClient
-                .create(
+                .createService(
                     UploadDeviceInfoService::class.java
                 )
                 .deviceAttributionReport(request)

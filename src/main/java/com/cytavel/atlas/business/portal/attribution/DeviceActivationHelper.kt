@@ -62,7 +62,7 @@ object DeviceActivationHelper {
                 val clientId = getClientId(context)
                 // A missing clientId is only logged; the activation report still goes ahead.
                 if (clientId.isNullOrEmpty()) {
-                    HiLogger.f("DeviceActivationHelper", "clientId获取失败，继续上报")
+                    HiLogger.warn("DeviceActivationHelper", "clientId获取失败，继续上报")
                 }
                 // One timestamp is both stored and passed to init, so the saved and reported
                 // activation times match.
@@ -70,8 +70,8 @@ object DeviceActivationHelper {
                 saveActiveTime(context, currentTime)
                 AttributionDeviceManager.init(
                     context = context,
-                    coroutineSupport = coroutineSupport,
-                    clientActiveTime = currentTime,
+                    coroutine = coroutineSupport,
+                    createTime = currentTime,
                     oaid = oaid
                 )
             } catch (e: Exception) {
@@ -100,10 +100,10 @@ object DeviceActivationHelper {
                 try {
                     val request = InitClientIdApiRequest(context)
                     request.clientId = ClientIdUtils.getClientId(context)
-                    HuaweiInitProcessor.fillRequest(context, request)
+                    HuaweiInitProcessor.applyHuaweiReferrer(context, request)
 
                     val disposable = AppNetClient
-                        .getService(NewInitClientIdApi::class.java)
+                        .createService(NewInitClientIdApi::class.java)
                         .getClientInfo(request)
                         .subscribe(
                             { response ->
@@ -127,7 +127,7 @@ object DeviceActivationHelper {
                                 }
                             },
                             { throwable ->
-                                HiLogger.f("DeviceActivationHelper", "clientId请求失败: ${throwable.message}")
+                                HiLogger.error("DeviceActivationHelper", "clientId请求失败: ${throwable.message}")
                                 if (cont.isActive) {
                                     cont.resume(null)
                                 }

@@ -131,7 +131,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         }
         handleSchemeExtras(intent.getExtras());
 
-        SystemNoticeHelperOld.loadSystemNotice(context, coroutine);
+        SystemNoticeHelperOld.checkSystemNoticeSwitch(context, coroutine);
         ExecutorsKt.asExecutor(Dispatchers.getDefault()).execute(this::initTcpSocket);
         registerLoginReceiver();
         registerNetworkReceiver();
@@ -149,7 +149,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         if (userLoadAdvertService != null) {
             userLoadAdvertService.afterLoadAdvert();
         }
-        SystemNoticeHelperOld.showSystemNotice(context);
+        SystemNoticeHelperOld.runPendingTasks(context);
 
         if (locationStarted) {
             AdvertPage.notifyAdvertLoaded();
@@ -239,7 +239,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     public final void refreshFingerprint() {
         DeviceFingerprint.setPrivacyAgreed(true);
 
-        SecretHelper secretHelper = SecretHelper.Companion.getInstance();
+        SecretHelper secretHelper = SecretHelper.Companion.getINSTANCE();
         if (secretHelper != null) {
             SecretChecker secretChecker = secretHelper.getSecretChecker();
             secretHelper.getPrefs().clear();
@@ -248,7 +248,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
             secretHelper.setFp(fp);
 
             // create a secretChecker
-            secretHelper.setSecretChecker(new SecretChecker(secretChecker.getAppId(), secretChecker.getSecretKey(), fp.getFingerprint(), secretChecker.getExpireTime()));
+            secretHelper.setSecretChecker(new SecretChecker(secretChecker.getSecretUrl(), secretChecker.getCrypto(), fp.getFingerprint(), secretChecker.getPrefs()));
 
             // check the Secret is expired
             secretHelper.checkSecretIsExpired();

@@ -16,11 +16,11 @@ import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.publicbundle.sp.SPHandle
+import com.cytavel.publicbundle.utils.SystemUtils
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.utils.DateUtil
-import com.yanzhenjie.permission.AndPermission
 import java.text.SimpleDateFormat
 import java.util.concurrent.ConcurrentLinkedDeque
 import kotlin.math.abs
@@ -52,7 +52,7 @@ class SystemNoticeHelperOld {
             if (HomeDialog.isDialogShowing(context)) {
                 return
             }
-            val enabled = NotificationUtils.areNotificationsEnabled(context)
+            val enabled = NotificationUtils.isNotificationEnabled(context)
             reportPushSwitch(enabled)
             if (enabled) {
                 return
@@ -60,9 +60,9 @@ class SystemNoticeHelperOld {
             coroutine.launch {
                 var interval =
                     try {
-                        withContext(Dispatchers.h()) {
+                        withContext(Dispatchers.IO) {
                             ConfigCenterManager.getInstance().getModuleConfig("Platform")
-                                .getStringORDef(pushPopupIntervalKey, defaultIntervalSeconds.toString())
+                                .getString(pushPopupIntervalKey, defaultIntervalSeconds.toString())
                         }?.toInt() ?: defaultIntervalSeconds
                     } catch (e: Exception) {
                         defaultIntervalSeconds
@@ -90,9 +90,7 @@ class SystemNoticeHelperOld {
         private fun onOpenSwitchClicked(context: Context, view: View) {
             reportSwitchState("")
             HMUIDialogHelper.dismissDialog(view)
-            AndPermission.with(context).a().a().a {
-                doNothing()
-            }.start()
+            SystemUtils.openNotificationSettings(context)
         }
 
         private fun onCloseSwitchClicked(view: View) {
@@ -101,7 +99,7 @@ class SystemNoticeHelperOld {
         }
 
         private fun removeDialogTask(dialogTask: PriorityDialogTask, di: DialogInterface) {
-            DialogPriorityShowUtil.removeTask(dialogTask)
+            DialogPriorityShowUtil.showTask(dialogTask)
         }
 
         private fun showOpenTipsDialog(context: Context) {
@@ -120,21 +118,21 @@ class SystemNoticeHelperOld {
             builder.addButton(buttonParams2)
             val dialog = builder.create()
             val dialogTask = object : PriorityDialogTask {
-                override fun onShowInterrupt() {
+                override fun ignore() {
                     if (isContextGone(context)) return
                     if (dialog.isShowing) {
                         dialog.dismiss()
                     }
                 }
 
-                override fun dismiss() {
+                override fun dismissDialog() {
                     if (isContextGone(context)) return
                     if (dialog.isShowing) {
                         dialog.dismiss()
                     }
                 }
 
-                override fun onShow() {
+                override fun show() {
                     if (isContextGone(context)) return
                     HiUBT.getInstance().track(PageViewEvent("platform", "apphomapage"))
                     SPHandle.getInstance(context, "sp_system_notice_switch").putLong(
@@ -146,7 +144,7 @@ class SystemNoticeHelperOld {
 
             }
             if (isContextGone(context)) return
-            DialogPriorityShowUtil.addTaskAndShow(context, 350, dialogTask)
+            DialogPriorityShowUtil.showTask(context, 350, dialogTask)
             dialog.setOnDismissListener { di: DialogInterface ->
                 removeDialogTask(
                     dialogTask,
