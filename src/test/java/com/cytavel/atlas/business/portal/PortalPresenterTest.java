@@ -10,10 +10,12 @@ import android.content.Intent;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenter;
 import com.cytavel.atlas.utils.PrivacyUtils;
+import com.cytavel.devicefingerprint.DeviceFingerprint;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,12 @@ public class PortalPresenterTest {
         // The build names no version; the first-start rule compares against one.
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
+    }
+
+    @After
+    public void tearDown() {
+        // Agreeing turns on the fingerprint's device id for the whole process; later tests start without it.
+        DeviceFingerprint.setPrivacyAgreed(false);
     }
 
     private PortalPresenterImpl launch() {
