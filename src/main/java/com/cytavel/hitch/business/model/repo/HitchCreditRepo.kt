@@ -32,7 +32,7 @@ object HitchCreditRepo {
     suspend fun getCreditResult(context: Context?, level: Int = 0, callback: ApiCallback? = null): HiResponse<CreditHome> {
         val curTime = System.currentTimeMillis()
         // abs() also treats a stored time up to a day in the future as fresh.
-        val diffTime = abs(curTime - HitchSPConfig.instance.defaultSpHandle.getLong("key_last_get_credit_time"))
+        val diffTime = abs(curTime - HitchSPConfig.instance.getDefaultSpHandle().getLong("key_last_get_credit_time"))
         // The cached file is only used within one day of the last successful fetch
         if (diffTime <= 86400000L) {
             if (context != null) {
@@ -107,7 +107,7 @@ object HitchCreditRepo {
         // The timestamp is stored only after the file write succeeds, so a failed write cannot
         // extend the freshness of an older file.
         if (saved) {
-            HitchSPConfig.instance.defaultSpHandle.put("key_last_get_credit_time", System.currentTimeMillis())
+            HitchSPConfig.instance.getDefaultSpHandle().putLong("key_last_get_credit_time", System.currentTimeMillis())
         }
     }
 }

@@ -8,6 +8,6 @@ internal fun saveDriverAuditStatus(response: HiResponse<DriverAudit?>) {
     // Writes only when auditStatus is present; a null at any step leaves the stored status
     // untouched.
     response.data?.hitchAuditInfo?.auditStatus?.let { status ->
-        HitchSPConfig.instance.defaultSpHandle.putInt(HitchSPConfig.instance.driverAuthStatusKey, status)
+        HitchSPConfig.instance.getDefaultSpHandle().putInt(HitchSPConfig.instance.driverAuthStatusKey, status)
     }
 }

@@ -26,6 +26,7 @@ import com.cytavel.hitch.business.securitycenter.model.entity.WarnInfo
 import com.cytavel.hitch.room.entity.AudioRecordEntity
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.KotlinExtensions
+import com.cytavel.networking.http.core.await
 import com.cytavel.networking.http.core.callback.ApiCallback
 
 import java.io.IOException
@@ -50,7 +51,7 @@ object HitchDriverPaxSecurityRepo {
      * orderGuid may be null and is sent as given; callback defaults to null and is only passed on
      * to await.
      */
-    suspend fun getInsuranceLink(orderGuid: String?, userType: Int, callback: ApiCallback<Nothing?>? = null): HiResponse<InsuranceLink> {
+    suspend fun getInsuranceLink(orderGuid: String?, userType: Int, callback: ApiCallback? = null): HiResponse<InsuranceLink> {
         val request = InsuranceLinkRequest().apply {
             this.orderGuid = orderGuid
             this.userType = userType
@@ -58,12 +59,12 @@ object HitchDriverPaxSecurityRepo {
         return HitchNetClient.driverPaxSecurityService.getInsuranceLink(request).await(callback)
     }
 
-    suspend fun getAutoAudioRecordInfo(callback: ApiCallback<Nothing?>? = null): HiResponse<AutoAudioRecordEntity> {
+    suspend fun getAutoAudioRecordInfo(callback: ApiCallback? = null): HiResponse<AutoAudioRecordEntity> {
         val request = GetAutoAudioRecordRequest()
         return HitchNetClient.driverPaxSecurityService.getAutoAudioRecordInfo(request).await(callback)
     }
 
-    suspend fun saveAutoAudioRecordInfo(request: SaveAutoAudioRecordRequest, callback: ApiCallback<Nothing?>? = null): HiResponse<Any> {
+    suspend fun saveAutoAudioRecordInfo(request: SaveAutoAudioRecordRequest, callback: ApiCallback? = null): HiResponse<Any> {
         return HitchNetClient.driverPaxSecurityService.saveAutoAudioRecordInfo(request).await(callback)
     }
 
@@ -71,7 +72,7 @@ object HitchDriverPaxSecurityRepo {
      * Each split is reported as its own row, but all splits sharing an orderId and recordStartTime
      * get one common recordEndTime: the latest split end in that group.
      */
-    suspend fun reportAudioRecordList(recordList: MutableList<AudioRecordEntity>, callback: ApiCallback<Nothing?>? = null): HiResponse<ReportAudioRecordResult> {
+    suspend fun reportAudioRecordList(recordList: MutableList<AudioRecordEntity>, callback: ApiCallback? = null): HiResponse<ReportAudioRecordResult> {
         //获取同一次拼车的结束时间
         val recordEndTimeMap = mutableMapOf<String, Long>()
         // Example: splits (start 1000, duration 500) and (start 1500, duration 700) of one
@@ -87,7 +88,7 @@ object HitchDriverPaxSecurityRepo {
         }
         val reportList = recordList.map { entity ->
             ReportAudioRecordEntity().also {
-                it.ossPath = entity.ossPath
+                it.ossPath = entity.getOssPath()
                 it.ossResult = entity.ossResult
                 it.recordStartTime = entity.recordStartTime
                 // This key must be built exactly like uniqueTag above, or the lookup misses and
@@ -101,26 +102,26 @@ object HitchDriverPaxSecurityRepo {
                 it.splitRecordEndTime = entity.splitStartTime + entity.duration
             }
         }
-        val request = ReportAudioRecordRequest(reportList)
+        val request = ReportAudioRecordRequest(reportList.toMutableList())
         return HitchNetClient.driverPaxSecurityService.reportAudioRecordList(request).await(callback)
     }
 
-    suspend fun getSecurityCenterData(userType: Int, callback: ApiCallback<Nothing?>? = null): HiResponse<SecurityCenterMainPage> {
+    suspend fun getSecurityCenterData(userType: Int, callback: ApiCallback? = null): HiResponse<SecurityCenterMainPage> {
         val request = SecurityCenterMainRequest(userType)
         return HitchNetClient.driverPaxSecurityService.getSecurityCenterData(request).await(callback)
     }
 
-    suspend fun getSecurityCenterOrderData(orderGuid: String?, userType: Int, callback: ApiCallback<Nothing?>? = null): HiResponse<SecurityCenterOrderPage> {
+    suspend fun getSecurityCenterOrderData(orderGuid: String, userType: Int, callback: ApiCallback? = null): HiResponse<SecurityCenterOrderPage> {
         val request = SecurityCenterOrderRequest(orderGuid, userType)
         return HitchNetClient.driverPaxSecurityService.getSecurityCenterOrderData(request).await(callback)
     }
 
-    suspend fun saveCallPoliceInfo(paxJourneyGuid: String, type: Int, callback: ApiCallback<Nothing?>? = null): HiResponse<Any> {
+    suspend fun saveCallPoliceInfo(paxJourneyGuid: String, type: Int, callback: ApiCallback? = null): HiResponse<Any> {
         val request = SaveCallPoliceRequest(paxJourneyGuid, type)
         return HitchNetClient.driverPaxSecurityService.saveCallPoliceInfo(request).await(callback)
     }
 
-    suspend fun queryWarnInfo(paxJourneyGuid: String, callback: ApiCallback<Nothing?>? = null): HiResponse<WarnInfo> {
+    suspend fun queryWarnInfo(paxJourneyGuid: String, callback: ApiCallback? = null): HiResponse<WarnInfo> {
         val request = QueryWarnInfoRequest(paxJourneyGuid)
         return HitchNetClient.driverPaxSecurityService.queryWarnInfo(request).await(callback)
     }
@@ -128,14 +129,14 @@ object HitchDriverPaxSecurityRepo {
     /**
      * Unlike most calls here, getApolloConfig and getPopStatus pass no callback to await.
      */
-    suspend fun getApolloConfig(keys:Array<String>) =
+    suspend fun getApolloConfig(keys:Array<String?>) =
         HitchNetClient.driverPaxSecurityService.getApolloConfig(
             ApolloConfigRequest(
                 keys
             )
         ).await()
 
-    suspend fun getSafeGuaranteeInfo(request: GetSafeGuaranteeRequest, callback: ApiCallback<Nothing?>? = null) = HitchNetClient.driverPaxSecurityService.getSafeGuaranteeInfo(request).await(callback)
+    suspend fun getSafeGuaranteeInfo(request: GetSafeGuaranteeRequest, callback: ApiCallback? = null) = HitchNetClient.driverPaxSecurityService.getSafeGuaranteeInfo(request).await(callback)
 
     suspend fun getPopStatus(popType: Int) = HitchNetClient.driverPaxSecurityService.getPopStatus(PopStatusRequest(popType)).await()
 }

@@ -51,7 +51,7 @@ object HitchMarketRepo {
      */
     suspend fun getAwardResult(userRoleType: Int, callback: ApiCallback? = null): HiResponse<AwardResult> {
         val request = GetAwardResultRequest().apply {
-            userRoleType = userRoleType
+            this.userRoleType = userRoleType
         }
         return HitchNetClient.marketService.getAwardResult(request).sendRequestV2(callback, needToken = true)
     }
@@ -78,9 +78,9 @@ object HitchMarketRepo {
     suspend fun getDriverShareRedpacket(orderId: String, startTime: Long, markPopup: Int = 0,
                                         callback: ApiCallback? = null): HiResponse<DriverShareRedpacketInfo> {
         val request = GetDriverShareRedpacketRequest().apply {
-            orderId = orderId
+            this.orderId = orderId
             orderStartTime = startTime
-            markPopup = markPopup
+            this.markPopup = markPopup
         }
         return HitchNetClient.marketService.getDriverShareRedpacket(request).sendRequestV2(callback, needToken = true)
     }
@@ -173,9 +173,9 @@ object HitchMarketRepo {
     suspend fun getMultiTask(sceneNameEn: String, subSceneNameEn: String, taskStatusList: List<String>,
                              callback: ApiCallback? = null): HiResponse<MultiTaskResult> {
         val request = GetMultiTaskRequest().apply {
-            sceneNameEn = sceneNameEn
-            subSceneNameEn = subSceneNameEn
-            taskStatusList = taskStatusList
+            this.sceneNameEn = sceneNameEn
+            this.subSceneNameEn = subSceneNameEn
+            this.taskStatusList = taskStatusList
         }
         return HitchNetClient.platformMarketService.getMultiTask(request).sendRequestV2(callback, needToken = true)
     }
@@ -249,8 +249,8 @@ object HitchMarketRepo {
     suspend fun takeMultiTask(sceneNameEn: String, subSceneNameEn: String,
                               takeMultiTask: List<TakeMultiTaskInfo>, callback: ApiCallback? = null): HiResponse<TakeMultiTaskResult> {
         val request = TakeMultiTaskRequest().apply {
-            sceneNameEn = sceneNameEn
-            subSceneNameEn = subSceneNameEn
+            this.sceneNameEn = sceneNameEn
+            this.subSceneNameEn = subSceneNameEn
             taskList = takeMultiTask
         }
         return HitchNetClient.platformMarketService.takeMultiTask(request).sendRequestV2(callback, needToken = true)
@@ -263,8 +263,8 @@ object HitchMarketRepo {
                                    stageNo: Int, callback: ApiCallback? = null):
             HiResponse<TakeMultiTaskAwardResult> {
         val request = TakeMultiTaskAwardRequest().apply {
-            taskGuid = taskGuid
-            stageNo = stageNo
+            this.taskGuid = taskGuid
+            this.stageNo = stageNo
         }
         return HitchNetClient.platformMarketService.takeMultiTaskAward(request).sendRequestV2(callback, needToken = true)
     }

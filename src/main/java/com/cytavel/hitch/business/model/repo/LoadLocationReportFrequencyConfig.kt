@@ -11,4 +11,4 @@ import com.cytavel.vehicle.wrapper.JsonWrapper
  */
 suspend fun loadLocationReportFrequencyConfig(
     it: HiResponse<HitchLocationReportFrequencyConfigInfo>
-): SPHandle = (HitchSPConfig.defaultSpHandle).putString(HitchSPConfig.locationReportFrequencyConfigKey, JsonWrapper.toJson(it.data) ?: "")
+): SPHandle = (HitchSPConfig.defaultSpHandle()).putString(HitchSPConfig.locationReportFrequencyConfigKey(), JsonWrapper.toJson(it.data) ?: "")

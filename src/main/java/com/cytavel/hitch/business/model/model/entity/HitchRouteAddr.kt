@@ -57,6 +57,11 @@ class HitchRouteAddr(
             return hitchRouteAddr
         }
 
+        /** The address's coordinates, as getLatLon reads them. */
+        val HitchRouteAddr.latLon: LatLng
+            @JvmName("latLonOf")
+            get() = getLatLon(this)
+
         fun getLatLon(addr: HitchRouteAddr?): LatLng {
             // A null addr falls back to "0" for both coordinates. LatLng takes latitude first,
             // then longitude.

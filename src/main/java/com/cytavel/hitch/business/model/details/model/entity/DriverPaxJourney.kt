@@ -306,6 +306,12 @@ data class DriverPaxJourney(
         var subTitle: List<DriverOrderDetail.Content>? = null
     }
 
+    /**
+     * Body of the driver PK fail (4141) and terminate (4142) TCP messages. No caller reads a field
+     * of it yet.
+     */
+    class PkResultInfo : Serializable
+
     class GoodsReceiveAfterDetailConfig : Serializable {
         /**
          * goodsScene defaults to -1, which matches none of these three scenes.
