@@ -53,7 +53,7 @@ class RouteRateDialog : HitchBaseDialog(), CompoundButton.OnCheckedChangeListene
     }
 
     private fun initView() {
-        tvPickerTitle.text = activity.getString(R.string.hitch_please_select_route_rate)
+        tvPickerTitle.text = requireActivity().getString(R.string.hitch_please_select_route_rate)
         tvPickerSubTitle.makeGone()
         // Values outside 1..7 match no box and are dropped.
         cbOne.isChecked = mAlertWeekdays.contains(1)

@@ -16,6 +16,6 @@ class SelectCityAdapter(context: Context, resId: Int, data: List<CityItemInterfa
      */
     override fun bindCityName(parentView: View, cii: CityItemInterface?) {
         (parentView.findViewById<View>(R.id.infoRowContainer).findViewById<View>(R.id.cityName) as TextView).text =
-            cii?.displayInfo
+            cii?.getDisplayInfo()
     }
 }
