@@ -349,6 +349,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.headerAndEmpty = isHeadAndEmpty;
     }
 
+    /** The frame that holds the empty view; null before setEmptyView. */
+    public FrameLayout getEmptyView() {
+        return emptyLayout;
+    }
+
     public int getEmptyViewCount() {
         if (emptyLayout == null || emptyLayout.getChildCount() == 0 || !useEmpty) {
             return 0;

@@ -156,7 +156,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
                 // Hides the soft keyboard as soon as the list starts moving, whether dragged or
                 // flung.
-                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && HMUIKeyboardHelper.isKeyboardVisible(activity)) {
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && HMUIKeyboardHelper.isKeyboardVisible(requireActivity())) {
                     HMUIKeyboardHelper.hideKeyboard(view)
                 }
             }
@@ -239,7 +239,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         view!!.findViewById<RecyclerView>(R.id.searchCityRv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState != RecyclerView.SCROLL_STATE_IDLE && HMUIKeyboardHelper.isKeyboardVisible(activity)) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE && HMUIKeyboardHelper.isKeyboardVisible(requireActivity())) {
                     HMUIKeyboardHelper.hideKeyboard(view?.findViewById<View>(R.id.searchCityRv))
                 }
             }
@@ -289,7 +289,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         }
     }
 
-    override fun showOpenCities(cityInfos: List<CityInfo>) {
+    override fun showOpenCities(cityInfos: MutableList<CityInfo>) {
         // Express types never show hot cities and leave hotCities unchanged. onFragmentShow
         // therefore renders the earlier list, which starts empty.
         if (searchType == SearchType.EXPRESS_START.type || searchType == SearchType.EXPRESS_END.type) {
@@ -331,7 +331,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         }
     }
 
-    override fun onSearchCleared() {
+    fun onSearchCleared() {
     }
 
     override fun getContentViewId() = R.layout.hitch_fragment_select_city
@@ -375,7 +375,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
             return false
         }
         for (cityInfo in cityList) {
-            if (cityInfo.displayInfo == city) {
+            if (cityInfo.getDisplayInfo() == city) {
                 return true
             }
         }

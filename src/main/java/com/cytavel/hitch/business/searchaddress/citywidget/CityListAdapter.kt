@@ -90,6 +90,12 @@ open class CityListAdapter(
         setSectionIndexer(CitySectionIndexer(items, getHeaderCount()))
     }
 
+    /** Rebuilds the section index for the current items and redraws the list. */
+    fun refreshData() {
+        rebuildSectionIndexer()
+        notifyDataSetChanged()
+    }
+
     open fun bindCityName(parentView: View, cii: CityItemInterface?) {
         val infoRowContainer = parentView.findViewById(R.id.infoRowContainer) as View
         val name = infoRowContainer.findViewById(R.id.cityName) as TextView

@@ -6,7 +6,7 @@ interface CitySelectCallback {
     /**
      * position defaults to -1 when the caller passes none.
      */
-    fun onCitySelect(info: CityInfo, type: Int, position: Int = -1)
+    fun onCitySelect2(info: CityInfo, type: Int, position: Int = -1)
 
     fun onCancel()
 }

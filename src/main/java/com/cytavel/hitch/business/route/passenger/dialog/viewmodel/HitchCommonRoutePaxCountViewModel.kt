@@ -33,7 +33,7 @@ class HitchCommonRoutePaxCountViewModel(application: Application) :
         val adultCount = newItemList.find { it.itemType == HitchCRPaxType.ADULT.type }?.value ?: 0
         val newState = oldState.copy(
             items = newItemList,
-            confirmEnabled = adultCount == 0
+            buttonAshOrNot = adultCount == 0
         )
         setUiState(newState)
     }
@@ -78,7 +78,7 @@ class HitchCommonRoutePaxCountViewModel(application: Application) :
         }
     }
 
-    override fun getUiStateData(): HitchCommonRoutePaxCountUIState {
+    override fun createInitialUiState(): HitchCommonRoutePaxCountUIState {
         // paxCountModel must be assigned before the initial state is built. Without it, the fixed
         // three rows with 1 adult are used.
         return paxCountModel?.let { paxModel ->
@@ -87,22 +87,22 @@ class HitchCommonRoutePaxCountViewModel(application: Application) :
             }
 
             HitchCommonRoutePaxCountUIState(
-                title = paxModel.mainTitle,
+                mainTitle = paxModel.mainTitle,
                 subTitle = paxModel.subTitle,
                 items = itemState,
-                confirmName = "确认",
-                confirmEnabled = (itemState.find { it.itemType == HitchCRPaxType.ADULT.type }?.value ?: 0) == 0
+                buttonTitle = "确认",
+                buttonAshOrNot = (itemState.find { it.itemType == HitchCRPaxType.ADULT.type }?.value ?: 0) == 0
             )
         } ?: HitchCommonRoutePaxCountUIState(
-            title = "请选择乘车人数",
+            mainTitle = "请选择乘车人数",
             subTitle = "若有儿童同行，需记入乘车人数",
             items = listOf(
                 HitchCommonRoutePaxCountItemState(HitchCRPaxType.ADULT.type, "成人", "", 1),
                 HitchCommonRoutePaxCountItemState(HitchCRPaxType.CHILDREN.type, "儿童", "", 0),
                 HitchCommonRoutePaxCountItemState(HitchCRPaxType.YOUNG_CHILDREN.type, "婴幼儿", "4岁以下", 0)
             ),
-            confirmName = "确认",
-            confirmEnabled = false
+            buttonTitle = "确认",
+            buttonAshOrNot = false
         )
     }
 }

@@ -21,7 +21,7 @@ class HitchCommonRoutePaxStartTimeViewModel(application: Application) :
     private val minutes = arrayListOf("00", "05", "10", "15", "20", "25", "30", "35", "40", "45", "50", "55")
 
 
-    override fun getUiStateData(): HitchCommonRoutePaxStartTimeUIState {
+    override fun createInitialUiState(): HitchCommonRoutePaxStartTimeUIState {
         val hourUnits = hours.map {
             it + "点"
         }
@@ -29,8 +29,8 @@ class HitchCommonRoutePaxStartTimeViewModel(application: Application) :
             it + "分"
         }
         return HitchCommonRoutePaxStartTimeUIState(
-            hours = hourUnits,
-            minutes = minuteUnits
+            hourList = hourUnits,
+            minuteList = minuteUnits
         )
     }
 
