@@ -65,7 +65,7 @@ class HitchCommonRoutePaxCountDialog : HitchBaseDialog() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without arguments the cast gives null, and setPaxCountModel receives null.
-        countViewModel.setPaxCountModel(arguments?.getSerializable(CONFIG_MODEL_KEY) as HitchCRPaxCountModel?)
+        countViewModel.paxCountModel = arguments?.getSerializable(CONFIG_MODEL_KEY) as HitchCRPaxCountModel?
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
