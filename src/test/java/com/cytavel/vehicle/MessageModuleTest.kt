@@ -9,7 +9,6 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
 import com.cytavel.vehicle.tcp.TcpMessageReceiver
-import com.sankuai.waimai.router.service.ServiceLoader
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -104,9 +103,6 @@ class MessageModuleTest {
     @Test
     fun afterTheHomePageLoadsTheModuleFetchesTheMessagesOfEachPage() {
         containerAnswer = """{"code":0,"data":[${messages("B03", "m1", "m2")},${messages("B04", "m3")}]}"""
-        // As the generated ServiceInit table registers the @RouterService.
-        ServiceLoader.put(IModule::class.java, "MessageModule", MessageModule::class.java, true)
-        ServiceLoader.put(IHomePageLoadService::class.java, "MessageModule", MessageModule::class.java, true)
         HelloRouter.getServices(IHomePageLoadService::class.java)
             .filterIsInstance<MessageModule>().single().afterHomePageLoad(app)
 

@@ -11,7 +11,6 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
 import com.cytavel.vehicle.pull.model.SyncInboxDTO
-import com.sankuai.waimai.router.service.ServiceLoader
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -64,9 +63,6 @@ class SyncChannelCmdModuleTest {
         Fetch.init(app, Config())
         ConfigCenterManager.init(app)
         DBHelper.init(app)
-        // As the generated ServiceInit table registers the @RouterService.
-        ServiceLoader.put(IModule::class.java, "SyncChannelCmdModule", SyncChannelCmdModule::class.java, true)
-        ServiceLoader.put(IHomePageLoadService::class.java, "SyncChannelCmdModule", SyncChannelCmdModule::class.java, true)
         val module = HelloRouter.getServices(IModule::class.java).filterIsInstance<SyncChannelCmdModule>().single()
         module.initialize(app, null)
         HelloRouter.getServices(IHomePageLoadService::class.java)

@@ -1,7 +1,8 @@
 // Stand-in for the WMRouter library (com.sankuai.waimai.router, not served), written from its callers:
 // the service registry: implementations put under an interface and a key by the generated ServiceInit
 // tables, handed out by key or all at once (a singleton is made once; a @RouterProvider method makes it
-// where the class has one).
+// where the class has one). Without the generated ServiceLoaderInit it runs the ServiceInit tables
+// the build holds, as the router's build plugin would list them.
 package com.sankuai.waimai.router.service;
 
 import android.content.Context;
@@ -10,9 +11,13 @@ import com.sankuai.waimai.router.annotation.RouterProvider;
 import com.sankuai.waimai.router.components.RouterComponents;
 import com.sankuai.waimai.router.core.Debugger;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,9 +62,34 @@ public class ServiceLoader<I> {
         try {
             Class.forName("com.sankuai.waimai.router.generated.ServiceLoaderInit").getMethod("init").invoke(null);
         } catch (ClassNotFoundException e) {
-            Debugger.e(e);
+            // the router's build plugin writes ServiceLoaderInit from the tables a build holds; while
+            // the first commit's list names tables this build lacks, run the ones it has, by name
+            try {
+                runBuiltTables();
+            } catch (Exception ex) {
+                throw new IllegalStateException("service tables failed to load", ex);
+            }
         } catch (Exception e) {
             throw new IllegalStateException("service tables failed to load", e);
+        }
+    }
+
+    private static void runBuiltTables() throws Exception {
+        String dir = "com/sankuai/waimai/router/generated/service";
+        List<String> names = new ArrayList<>();
+        Enumeration<URL> urls = ServiceLoader.class.getClassLoader().getResources(dir);
+        while (urls.hasMoreElements()) {
+            URL url = urls.nextElement();
+            String[] files = "file".equals(url.getProtocol()) ? new File(url.toURI()).list() : null;
+            for (String file : files == null ? new String[0] : files) {
+                if (file.startsWith("ServiceInit_") && file.endsWith(".class") && !file.contains("$")) {
+                    names.add(file.substring(0, file.length() - ".class".length()));
+                }
+            }
+        }
+        Collections.sort(names);
+        for (String name : names) {
+            Class.forName(dir.replace('/', '.') + "." + name).getMethod("init").invoke(null);
         }
     }
 

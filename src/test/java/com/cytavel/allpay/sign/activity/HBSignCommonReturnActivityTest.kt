@@ -11,9 +11,6 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
-import com.sankuai.waimai.router.common.IUriAnnotationInit
-import com.sankuai.waimai.router.common.UriAnnotationHandler
-import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,15 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The sign return page's paths, as its @RouterUri registers them in the generated table. */
-class SignReturnRoutes : IUriAnnotationInit {
-    override fun init(handler: UriAnnotationHandler) {
-        for (path in listOf("/zhima/apso/success", "/zhima/apso/cancel", "/settlebalance/sign/success")) {
-            handler.register("", "", path, "com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity", false)
-        }
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class HBSignCommonReturnActivityTest {
 
@@ -42,7 +30,6 @@ class HBSignCommonReturnActivityTest {
 
     @Before
     fun register() {
-        ServiceLoader.put(IUriAnnotationInit::class.java, "signReturn", SignReturnRoutes::class.java, false)
         HelloRouterRegister.register(app, HelloRegisterConfig().apply {
             routerHost = object : RouterHost {
                 override val scheme = "cytavel"

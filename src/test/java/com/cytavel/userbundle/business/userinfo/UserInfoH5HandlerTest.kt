@@ -7,9 +7,6 @@ import com.cytavel.router.listener.OnCompleteListener
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
-import com.sankuai.waimai.router.common.IUriAnnotationInit
-import com.sankuai.waimai.router.common.UriAnnotationHandler
-import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,14 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** UserInfoH5Handler's two paths, as its @RouterUri has them registered. */
-class UserInfoRoutes : IUriAnnotationInit {
-    override fun init(handler: UriAnnotationHandler) {
-        handler.register("", "", "/userPlatform/user_info_list", UserInfoH5Handler(), false)
-        handler.register("", "", "/userPlatform/user_info_download", UserInfoH5Handler(), false)
-    }
-}
 
 /** Each personal-information route opens its own page of the user H5 site. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +23,6 @@ class UserInfoH5HandlerTest {
     fun eachPathOpensItsUserInfoPage() {
         val app = RuntimeEnvironment.getApplication()
         val results = mutableListOf<Int>()
-        ServiceLoader.put(IUriAnnotationInit::class.java, "userInfo", UserInfoRoutes::class.java, false)
         HelloRouterRegister.register(app, HelloRegisterConfig().apply {
             routerHost = object : RouterHost {
                 override val scheme = "cytavel"
