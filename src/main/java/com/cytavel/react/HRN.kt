@@ -2,9 +2,14 @@ package com.cytavel.react
 
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarkerConstants
+import com.cytavel.react.bundle.HRNBundleManager
+import com.cytavel.react.bundle.HRNUrl
 import kotlinx.coroutines.CoroutineScope
 
 object HRN {
+
+    /** The callers reach the engine as HRN.instance. */
+    val instance: HRN get() = this
 
     /**
      * Every React engine marker is logged once this listener is added.
@@ -42,4 +47,8 @@ object HRN {
         HRNPreAction.preDownloadOrPreLoad(scope, sceneCode)
     }
 
+    /**
+     * Whether the page's bundle can be had without waiting on the network.
+     */
+    fun isReady(hrnUrl: HRNUrl): Boolean = HRNBundleManager.hasLocalMatch(hrnUrl)
 }

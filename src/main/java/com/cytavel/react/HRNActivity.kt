@@ -36,8 +36,8 @@ class HRNActivity : ReactActivity() {
     HRNLogger.logDebug("[HRNActivity] onCreate, containerInitStart=${HRNLifecycleStore.getContainerInitStartMs()}")
     super.onCreate(savedInstanceState)
 
-    metricsTracker = HRNMetricsTracker(reactInstanceManager, containerId)
-    metricsTracker.startContainerMetrics(this)
+    metricsTracker = HRNMetricsTracker(reactInstanceManager)
+    metricsTracker.trackContainerStart(this)
 
     // An engine that is already warm has a context, so the listener would never fire; ready is
     // triggered here instead.
@@ -60,12 +60,12 @@ class HRNActivity : ReactActivity() {
 
   override fun onPause() {
     super.onPause()
-    metricsTracker.resetPageHasFetchFiberTreeCache()
+    metricsTracker.reportMetrics()
     HRNLifecycleStore.applyPendingTti(containerId)
   }
 
   override fun onResume() {
     super.onResume()
-    metricsTracker.updateContainerLifecycle(this)
+    metricsTracker.startFpsTracking(this)
   }
 }

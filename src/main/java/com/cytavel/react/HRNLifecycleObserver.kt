@@ -55,7 +55,7 @@ internal class HRNLifecycleObserver(
             .findBundleFiles(hrnUrlLazy.cacheKey)
             .isNullOrEmpty()
         )
-        HRNEventReporter.report(HRNEvent.PAGE_CREATE, mapOf("page_id" to pageIdLazy))
+        HRNEventReporter.reportEvent(HRNEvent.PAGE_CREATE, mapOf("page_id" to pageIdLazy))
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
@@ -65,16 +65,16 @@ internal class HRNLifecycleObserver(
 
         // A page destroyed before its bundle URL was loaded counts as a failed load.
         if (!BundleRuntimeState.isLoadedBundleUrl(hrnUrlLazy)) {
-            HRNEventReporter.report(HRNEvent.BUNDLE_LOAD_FAILED)
+            HRNEventReporter.reportEvent(HRNEvent.BUNDLE_LOAD_FAILED)
         }
-        HRNEventReporter.report(HRNEvent.PAGE_DESTROY, mapOf("page_id" to pageIdLazy))
+        HRNEventReporter.reportEvent(HRNEvent.PAGE_DESTROY, mapOf("page_id" to pageIdLazy))
     }
 
     /**
      * Parsed once per observer. onStateChanged parses the intent again on each event.
      */
     private val hrnUrlLazy by lazy {
-        parseHrnUrl(hrnActivity.intent?.data)
+        hrnActivity.intent?.data.parseHrnUrl()
     }
 
     private val pageIdLazy by lazy {
@@ -85,7 +85,7 @@ internal class HRNLifecycleObserver(
         // Events pile up until the bundle loads. The next event after that flushes the whole queue
         // in order.
         pendingEvents.add(event)
-        flushPendingEvents(parseHrnUrl(hrnActivity.intent?.data).cacheKey)
+        flushPendingEvents(hrnActivity.intent?.data.parseHrnUrl().cacheKey)
     }
 
     private fun emitJsEvent(event: Lifecycle.Event) {

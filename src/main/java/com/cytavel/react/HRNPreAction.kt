@@ -41,8 +41,8 @@ object HRNPreAction {
     fun preDownloadOrPreLoad(scope: CoroutineScope, sceneCode: String) {
         scope.launch {
             val result = HRNBundleManager.fetchBundleMeta(sceneCode = sceneCode,
-                    coroutineScope = scope)
-            val dataList = result.dataList
+                    scope = scope)
+            val dataList = result.data
             // An empty meta list means nothing is preloaded, deleted or downloaded.
             if (dataList.isEmpty()) {
                 return@launch
@@ -64,7 +64,7 @@ object HRNPreAction {
                 entry.value.local?.takeIf { it.needPreLoad }?.let {
                     // Local preloading runs before any deletion, so it uses the chosen local file
                     // as it stands.
-                    preload(bundleFilePath(it))
+                    preload(it.bundleFilePath())
                 }
             }
 
@@ -79,7 +79,7 @@ object HRNPreAction {
             remotes.forEach {
                 // Deletion runs before the existence check below, so a bundle removed here counts
                 // as missing and can be downloaded again.
-                deleteInvalidBundle(it)
+                it.deleteInvalidBundle()
             }
 
             val preDownloadList = remotes.filter {
@@ -91,8 +91,8 @@ object HRNPreAction {
             HRNLogger.verboseWithThrowable("pre download candidates: ${preDownloadList.joinToString { it.bundleFileName() }}")
             preDownloadList.forEach {
                 HRNLogger.verboseWithThrowable("start pre-download bundles, ${it.bundleFileName()}")
-                FileDownLoadManager.get().enqueue(
-                    HRNBundleManager.getBundlesDir(), it.downloadUrl, it.bundleFileName(), object :
+                FileDownLoadManager.getInstance().enqueue(
+                    HRNBundleManager.bundlesDir, it.downloadUrl, it.bundleFileName(), object :
                         SimpleDownloadTaskListener() {
                         override fun onTaskEnd(
                             task: DownloadTask,
@@ -102,7 +102,7 @@ object HRNPreAction {
                         ) {
                             // The end of a download is only logged; a failed download is not
                             // retried here.
-                            HRNLogger.verboseWithThrowable("${task.d()}, cause = ${cause.name}, realCause = ${realCause?.message}")
+                            HRNLogger.verboseWithThrowable("${task.url}, cause = ${cause.name}, realCause = ${realCause?.message}")
                         }
                     }, true
                 )

@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
+import com.facebook.react.ReactDelegate
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.Arguments
@@ -29,7 +30,7 @@ import com.cytavel.react.bundle.bundleFilePath
 import com.cytavel.react.bundle.meta.BundleInfo
 import com.cytavel.react.utils.getQueryParam
 import com.cytavel.react.utils.parseHrnUrl
-import com.cytavel.react.utils.toBundle
+import com.cytavel.react.utils.uriToBundle
 import com.cytavel.react.utils.withQueryParam
 import com.cytavel.rn.middle.common.net.ResponseCacheManager
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
@@ -42,7 +43,7 @@ import kotlinx.coroutines.launch
  * URL is present it attaches the view straight away. It also serves as the LifecycleOwner for
  * lifecycleScope.
  */
-class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: String) :
+class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: String?) :
   ReactActivityDelegate(activity, mainComponentName), LifecycleOwner {
 
   enum class PageStatus {
@@ -69,6 +70,14 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
   }
 
   private fun hasDevUrl() = hrnDevUrl.isNotEmpty()
+
+  /**
+   * 0.72.6 keeps the activity's ReactDelegate private and offers no getter, so it is read by
+   * reflection; it is set in onCreate, before loadApp runs.
+   */
+  private val mReactDelegate: ReactDelegate
+    get() = ReactActivityDelegate::class.java.getDeclaredField("mReactDelegate")
+      .apply { isAccessible = true }.get(this) as ReactDelegate
 
   /**
    * Sends the activity result to JS as "onPageResult". Null extras become an empty params map. If
@@ -117,7 +126,7 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
 
   private fun onBundleLoaded(appKey: String, bundle: BundleInfo?) {
     // Missing bundle info or a missing file on disk shows the failure page.
-    if (bundle == null || !bundleFileExists(bundle)) {
+    if (bundle == null || !bundle.bundleFileExists()) {
       setPageStatus(PageStatus.FAILED)
       return
     }
@@ -126,17 +135,17 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
     // 执行预加载
     lifecycleScope.launch {
       ResponseCacheManager.getInstance()
-        .prefetch(plainActivity.intent.data, bundle.preFetchJsonConfig, hrnUrl.entry)
+        .preloadRequest(plainActivity.intent.data ?: return@launch, hrnUrl.entry, bundle.preFetchJsonConfig)
     }
     // The bundle file must be loaded into the engine before the view runs the app.
-    BundleEngineLoader.loadBundle(bundleFilePath(bundle))
+    BundleEngineLoader.loadBundle(bundle.bundleFilePath())
     attachReactView(appKey)
   }
 
   private fun loadBundle(appKey: String) {
     // 显示加载页面，隐藏失败页面
     setPageStatus(PageStatus.LOADING)
-    HRNBundleManager.fetchBundle(
+    HRNBundleManager.fetchMetaAndDownload(
       lifecycleScope,
       hrnUrl,
       "PAGE_CREATE"
@@ -177,7 +186,7 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
   }
 
   override fun getLaunchOptions(): Bundle {
-    return plainActivity.intent.data.toBundle()
+    return plainActivity.intent.data.uriToBundle()
   }
 
   override fun getLifecycle(): Lifecycle {
@@ -233,7 +242,7 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
     val intentData = plainActivity.intent.data
     val pageId = intentData.getQueryParam(PageParams.PAGE_ID)
     intent.withQueryParam(PageParams.PAGE_ID, pageId)
-    mReactDelegate?.reactRootView?.appProperties = intent.data.toBundle()
+    mReactDelegate?.reactRootView?.appProperties = intent.data.uriToBundle()
     return super.onNewIntent(intent)
   }
 

@@ -1,6 +1,7 @@
 package com.cytavel.react
 
 import android.app.Application
+import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.JSExceptionHandler
 import com.facebook.react.defaults.DefaultReactNativeHost
@@ -91,9 +92,17 @@ class HRNReactNativeHost(application: Application, private val devMode: Boolean?
   }
 
   /**
+   * 0.72.6's builder is not asked for a handler, so each new context is handed this one.
+   */
+  override fun createReactInstanceManager(): ReactInstanceManager =
+    super.createReactInstanceManager().apply {
+      addReactInstanceEventListener { context -> getJSExceptionHandler()?.let(context::setJSExceptionHandler) }
+    }
+
+  /**
    * 添加Crash异常捕获
    */
-  override fun getJSExceptionHandler(): JSExceptionHandler? {
+  fun getJSExceptionHandler(): JSExceptionHandler? {
     // The crash handler is installed only when developer support is off.
     return if (useDeveloperSupport) {
       null

@@ -1,7 +1,9 @@
 package com.cytavel.react.bundle
 
 import com.blankj.utilcode.util.Utils
+import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.bridge.JSBundleLoader
+import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarkerConstants
 import com.cytavel.react.HRNLogger
@@ -30,7 +32,16 @@ object BundleEngineLoader {
             JSBundleLoader.createFileLoader(
                 bundlePath
             ).apply {
-                HRNReactNativeHost.obtain(Utils.getApp(), false).reactInstanceManager.runJsBundle(this)
+                // 0.72.6 loads a further bundle through the running instance's CatalystInstance; a
+                // bundle asked for before the context exists runs once it is initialized.
+                val manager = HRNReactNativeHost.obtain(Utils.getApp(), false).reactInstanceManager
+                manager.currentReactContext?.let { loadScript(it.catalystInstance) }
+                    ?: manager.addReactInstanceEventListener(object : ReactInstanceEventListener {
+                        override fun onReactContextInitialized(context: ReactContext) {
+                            manager.removeReactInstanceEventListener(this)
+                            loadScript(context.catalystInstance)
+                        }
+                    })
             }
         }
     }

@@ -22,8 +22,9 @@ fun BundleInfo.isBundleFileValid(): Boolean =
 
 
 fun BundleInfo.isHrnVersionSupported(): Boolean {
+    // The HRN version this app runs must be at least the one the bundle needs.
     return BundleUtils.compareVersion(
-        "",
+        com.cytavel.react.bundleVersion,
         hrnVersion
     ) >= 0
 }

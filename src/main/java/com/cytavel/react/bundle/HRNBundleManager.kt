@@ -211,6 +211,14 @@ class HRNBundleManager {
             return cachedBundleList
         }
 
+        /**
+         * Reads the metadata file into the cached list again when it is empty, so that a fetch
+         * after a failed page load finds what the file holds.
+         */
+        fun prepare(scope: CoroutineScope) {
+            scope.launch(Dispatchers.IO) { readBundleMetaCache() }
+        }
+
         fun clearBundles(scope: CoroutineScope) {
             scope.launch(Dispatchers.IO) {
                 if (bundleList.isEmpty()) {

@@ -6,6 +6,7 @@ import com.facebook.react.devsupport.BridgeDevSupportManager
 import com.facebook.react.devsupport.ReactInstanceDevHelper
 import com.facebook.react.devsupport.interfaces.DevBundleDownloadListener
 import com.facebook.react.devsupport.interfaces.DevLoadingViewManager
+import com.facebook.react.devsupport.interfaces.DevSupportManager
 import com.facebook.react.devsupport.interfaces.RedBoxHandler
 import com.facebook.react.packagerconnection.RequestHandler
 import com.cytavel.react.utils.getQueryParam
@@ -20,8 +21,9 @@ class HRNDevSupportManager(
     minNumShakes: Int,
     customPackagerCommandHandlers: Map<String, RequestHandler>?,
     surfaceDelegateFactory: SurfaceDelegateFactory?,
-    devLoadingViewManager: DevLoadingViewManager?
-) : BridgeDevSupportManager(
+    devLoadingViewManager: DevLoadingViewManager?,
+    // 0.72.6's BridgeDevSupportManager is final, so this manager hands its work on to one.
+    private val bridge: BridgeDevSupportManager = BridgeDevSupportManager(
     applicationContext,
     reactInstanceManagerHelper,
     packagerPathForJSBundleName,
@@ -32,7 +34,7 @@ class HRNDevSupportManager(
     customPackagerCommandHandlers,
     surfaceDelegateFactory,
     devLoadingViewManager
-) {
+)) : DevSupportManager by bridge {
     companion object {
         private const val KEY_DEV_URL = "hrn_dev_url"
     }
@@ -40,6 +42,6 @@ class HRNDevSupportManager(
     // A non-empty dev url in the current page's intent data overrides the packager source url
     override fun getSourceUrl(): String? {
         val data = this.currentActivity?.intent?.data
-        return getQueryParam(data, KEY_DEV_URL).takeIf { it.isNotEmpty() } ?: super.getSourceUrl()
+        return data.getQueryParam(KEY_DEV_URL).takeIf { it.isNotEmpty() } ?: bridge.sourceUrl
     }
 }

@@ -27,46 +27,40 @@ class BaseParamsBuilder {
             // both channels report matching ssid and logVersion.
             val ssid = NativeErrorReporterModule.getParam("ssid", SSIDProvider.getSsid())
             val logVersion = NativeErrorReporterModule.getParam("logVersion", "1.0.0-beta.99")
-            // The arguments are positional and must follow the BaseParams constructor order.
-            // pageName, pagePath, bundleVersion and curCity each appear twice. Nullable location,
-            // IP and user values become "" instead of null.
+            // Nullable location, IP and user values become "" instead of null.
             return BaseParams(
-                "HRN",
-                "",
-                ssid,
-                logVersion,
-                Build.MODEL,            // 手机型号
-                LanguageUtils.getSystemLanguage().language,   // 系统语言
-                Build.VERSION.RELEASE,  // 系统版本号
-                "Android ${Build.VERSION.RELEASE}", // 系统名+版本号
-                "Android",       // 操作系统
-                ScreenUtils.c().toString(),
-                ScreenUtils.d().toString(),
-                Build.BRAND,           // 手机品牌
-                networkTypeName,     // 所用网络
-                WANIPHelper.getWanIp() ?: "",             // APP所用IP
-                LocationManager.getInstance().curCity ?: "",         // 当前所在城市
-                DeviceInfoUtil.getCarrier(Utils.getApp()),    // 运营商，如中国移动
-                "",
-                exceptionInfo.logTime,
-                exceptionInfo.bundleVersion,
-                DBAccessor.getInstance().getUserDBAccessor()?.getUserGuid() ?: "",                   // 账号id，如用户id
-                LocationManager.getInstance().curCityCode ?: "",                     // 当前所在城市cityCode
-                LocationManager.getInstance().curCity ?: "",
-                LocationManager.getInstance().curAdCode ?: "",
-                LocationManager.getInstance().curLatLng.latitude.toString(),
-                LocationManager.getInstance().curLatLng.longitude.toString(),
-                exceptionInfo.snapshot,
-                exceptionInfo.pageName,
-                exceptionInfo.pagePath,
-                exceptionInfo.pageName,
-                exceptionInfo.pagePath,
-                exceptionInfo.bundleName,
-                exceptionInfo.bundleVersion,
-                exceptionInfo.appVersion,
-                exceptionInfo.eventId
+                language = LanguageUtils.getSystemLanguage().language,   // 系统语言
+                screenHeight = ScreenUtils.getScreenHeight().toString(),
+                screenWidth = ScreenUtils.getScreenWidth().toString(),
+                userAgent = "Android ${Build.VERSION.RELEASE}", // 系统名+版本号
+                appVersion = exceptionInfo.appVersion,
+                os = "Android",       // 操作系统
+                osVersion = Build.VERSION.RELEASE,  // 系统版本号
+                logVersion = logVersion,
+                deviceModel = Build.MODEL,            // 手机型号
+                manufacturer = Build.BRAND,           // 手机品牌
+                ssid = ssid,
+                network = networkTypeName,     // 所用网络
+                WANIP = WANIPHelper.getWanIp() ?: "",             // APP所用IP
+                ipCity = LocationManager.getInstance().curCity ?: "",         // 当前所在城市
+                carrier = DeviceInfoUtil.getCarrier(Utils.getApp()),    // 运营商，如中国移动
+                deltaTime = exceptionInfo.logTime,
+                appName = "HRN",
+                userGuid = DBAccessor.getInstance().getUserDBAccessor()?.getUserGuid() ?: "",                   // 账号id，如用户id
+                longitude = LocationManager.getInstance().curLatLng.longitude.toString(),
+                latitude = LocationManager.getInstance().curLatLng.latitude.toString(),
+                cityCode = LocationManager.getInstance().curCityCode ?: "",                     // 当前所在城市cityCode
+                adCode = LocationManager.getInstance().curAdCode ?: "",
+                cityName = LocationManager.getInstance().curCity ?: "",
+                url = exceptionInfo.pageUrl,
+                platform = "Android"
             )
         }
+
+        /**
+         * The common params without an exception's page and bundle.
+         */
+        fun buildParams(): BaseParams = buildBaseParams(JSExceptionData())
 
         /**
          * 获取网络类型名称

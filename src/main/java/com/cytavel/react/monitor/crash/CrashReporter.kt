@@ -34,7 +34,17 @@ class CrashReporter {
             sendH5Error(errorName, e.stack, e.message ?: "")
         }
 
-        private fun sendH5Error(errorName: String, errorStack: String, errorMessage: String) {
+        fun report(exceptionInfo: JSExceptionData) {
+            sendH5Error(exceptionInfo.errorName, exceptionInfo.stack, exceptionInfo.message,
+                BaseParamsBuilder.buildBaseParams(exceptionInfo))
+        }
+
+        private fun sendH5Error(
+            errorName: String,
+            errorStack: String,
+            errorMessage: String,
+            baseParams: BaseParams = BaseParamsBuilder.buildParams()
+        ) {
             val traceId = ShortId.generate()
             val pageSessionId = ShortId.generate()
             // The time is read once and split into seconds and nanos. For example, 12345 ms gives
@@ -56,7 +66,7 @@ class CrashReporter {
                             ),
                             sequenceId = "${counter.incrementAndGet()}"
                         ),
-                        baseparams = BaseParamsBuilder.buildParams(),
+                        baseparams = baseParams,
                         timestamp = Timestamp(
                             seconds = currMillis / 1000,
                             nanos = ((currMillis % 1000) * 1000000).toInt()

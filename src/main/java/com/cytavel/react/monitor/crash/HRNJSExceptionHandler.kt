@@ -56,48 +56,34 @@ class HRNJSExceptionHandler : JSExceptionHandler {
         // 获取 APM 异常上报配置，默认开启
         val apmExceptionEnabled = ConfigCenterManager
             .getInstance()
-            .getNamespace("Platform")
-            .getValue("apm_app_rn_exception_config_new", true) ?: true
+            .getModuleConfig("Platform")
+            .getBoolean("apm_app_rn_exception_config_new", true) ?: true
 
         // A missing or null config value means true, so reports go to APM by default. Each
         // exception takes exactly one channel, never both.
         if (apmExceptionEnabled) {
             HRNLogger.logDebug("[HRNJSExceptionHandler] 走 APM 通道上报")
-            // The arguments are positional and must match the HRNException constructor order.
-            // bundleName and bundleVersion are each passed twice. The ssid and logVersion keys and
-            // fallbacks match BaseParamsBuilder, and the network name comes from
-            // BaseParamsBuilder.getNetworkTypeName.
+            // The ssid and logVersion keys and fallbacks match BaseParamsBuilder, and the network
+            // name comes from BaseParamsBuilder.getNetworkTypeName.
             APMEventRecorder.getInstance().saveRNException(
                 HRNException(
-                    exceptionInfo.bundleName,
-                    exceptionInfo.bundleVersion,
-                    exceptionInfo.message,
-                    exceptionInfo.stack,
-                    exceptionInfo.bundleName,
-                    exceptionInfo.type,
-                    NativeErrorReporterModule.getParam("categoryId", "default"),
-                    exceptionInfo.componentStack,
-                    exceptionInfo.isFatal,
-                    exceptionInfo.errorName,
-                    exceptionInfo.pageUrl,
-                    exceptionInfo.componentName,
-                    exceptionInfo.extraInfo,
-                    exceptionInfo.exceptionId,
-                    exceptionInfo.sessionId,
-                    exceptionInfo.logTime,
-                    exceptionInfo.bundleVersion,
-                    exceptionInfo.appVersion,
-                    exceptionInfo.eventId,
-                    exceptionInfo.pageName,
-                    exceptionInfo.pagePath,
-                    exceptionInfo.snapshot,
-                    NativeErrorReporterModule.getParam("ssid", SSIDProvider.getSsid()),
-                    NativeErrorReporterModule.getParam("logVersion", "1.0.0-beta.99"),
-                    WANIPHelper.getWanIp() ?: "",
-                    LocationManager.getInstance().curCity ?: "",
-                    DeviceInfoUtil.getCarrier(Utils.getApp()),
-                    "",
-                    BaseParamsBuilder.getNetworkTypeName()
+                    bundleName = exceptionInfo.bundleName,
+                    bundleVersion = exceptionInfo.bundleVersion,
+                    stack = exceptionInfo.stack,
+                    errorMessage = exceptionInfo.message,
+                    pagePath = exceptionInfo.pagePath,
+                    errorType = exceptionInfo.type,
+                    categoryId = NativeErrorReporterModule.getParam("categoryId", "default"),
+                    pageSessionId = exceptionInfo.sessionId,
+                    ipCity = LocationManager.getInstance().curCity ?: "",
+                    ssid = NativeErrorReporterModule.getParam("ssid", SSIDProvider.getSsid()),
+                    deltaTime = exceptionInfo.logTime,
+                    appVersion = exceptionInfo.appVersion,
+                    logVersion = NativeErrorReporterModule.getParam("logVersion", "1.0.0-beta.99"),
+                    network = BaseParamsBuilder.getNetworkTypeName(),
+                    wanIp = WANIPHelper.getWanIp() ?: "",
+                    carrier = DeviceInfoUtil.getCarrier(Utils.getApp()),
+                    url = exceptionInfo.pageUrl
                 )
             )
         } else {

@@ -1,0 +1,61 @@
+package com.cytavel.react.bundle
+
+import com.blankj.utilcode.util.FileUtils
+import com.cytavel.react.bundle.meta.BundleInfo
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HRNBundleManagerTest {
+
+    private val url = HRNUrl("hitch", "DriverPoolPreOrderDetail", "DriverPoolPreOrderDetail")
+
+    private fun bundle(version: String, md5: String = "", hrnVersion: String = "1.0.0",
+                       biz: String = "hitch", online: Boolean = true) =
+        BundleInfo(bizName = biz, bundleName = url.bundle, bundleVersion = version, md5 = md5,
+            online = online, hrnVersion = hrnVersion)
+
+    private fun writeFile(info: BundleInfo, text: String): String {
+        val file = File(info.bundleFilePath())
+        file.parentFile!!.mkdirs()
+        file.writeText(text)
+        return FileUtils.getFileMD5ToString(file)
+    }
+
+    @Test
+    fun candidatesTakeTheValidLocalFileAndTheLastSupportedOnlineBundle() {
+        val md5 = writeFile(bundle("1.0.0"), "local bundle")
+        val local = bundle("1.0.0", md5)
+        val remote = bundle("1.1.0")
+        val list = listOf(
+            local,
+            bundle("1.0.5", biz = "eco"),
+            bundle("1.0.6", online = false),
+            remote,
+            // needs a newer HRN than the app runs, so it is never chosen
+            bundle("2.0.0", hrnVersion = "9.0.0"),
+        )
+
+        val candidates = HRNBundleManager.findCandidates(url, list)
+
+        assertEquals(local, candidates.local)
+        assertEquals(remote, candidates.remote)
+        assertTrue(HRNBundleManager.findCandidates(HRNUrl("hitch", "Other", ""), list).remote == null)
+    }
+
+    @Test
+    fun aFileWhoseMd5DiffersIsNoCandidateAndIsDeleted() {
+        writeFile(bundle("3.0.0"), "truncated download")
+        val stale = bundle("3.0.0", md5 = "00000000000000000000000000000000")
+
+        assertNull(HRNBundleManager.findCandidates(url, listOf(stale)).local)
+        stale.deleteInvalidBundle()
+        assertFalse(stale.bundleFileExists())
+    }
+}
