@@ -35,5 +35,14 @@ abstract class Resource<T> private constructor(val data: T? = null, val status: 
 
         fun <T> error(data: T? = null, code: Int? = null, msg: String? = null) = Error(data, code, msg)
 
+        /** The new* forms take the callers' other names: errorCode and what are the code, errorMsg and toastMsg the message. */
+        fun <T> newLoading(data: T? = null): Resource<T> = Loading(data)
+
+        fun <T> newSuccess(data: T? = null, code: Int? = 0, msg: String? = null, errorCode: Int? = code, toastMsg: String? = msg): Resource<T> =
+            Success(data, errorCode, toastMsg)
+
+        fun <T> newError(data: T? = null, code: Int? = null, msg: String? = null, errorCode: Int? = code, errorMsg: String? = msg,
+                         message: String? = errorMsg, what: Int? = errorCode): Resource<T> = Error(data, what, message)
+
     }
 }
