@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.media.MediaRecorder
+import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Size
@@ -78,10 +79,10 @@ abstract class BaseFaceAct : FragmentActivity() {
          * denial handler runs.
          */
         fun BaseFaceAct.onRequestPermissionClick(view: View) {
-            AndPermission.i(this)
-                .c()
-                .e()
-                .c {
+            AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback {
                     if (hasPermissions(cameraPermissions())) {
                         permissionDialog?.dismiss()
                         permissionDialog = null
@@ -279,6 +280,19 @@ abstract class BaseFaceAct : FragmentActivity() {
 
     abstract fun onPermissionDenied()
 
+    /** Set up before the screen's content; runs first in onCreate. */
+    abstract fun initTheme()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        initTheme()
+        super.onCreate(savedInstanceState)
+    }
+
+    /** The camera was refused: ask again through the permission dialog. */
+    internal fun handlePermissionDenied() {
+        showPermissionDialog()
+    }
+
     /**
      * The lock is the activity, so two prepares cannot interleave on the shared recorder.
      */
@@ -327,13 +341,12 @@ abstract class BaseFaceAct : FragmentActivity() {
         }
 
         permissionDialog = showPermissionConfirmDialog(
-            this,
             title = getString(R.string.hello_auth_face_no_permission),
             content = getString(R.string.hello_auth_face_ask_permission_tips),
-            cancel = getString(R.string.hello_face_auth_cancel),
-            confirm = getString(R.string.hello_face_auth_confirm),
-            false,
-            null
+            leftBtnText = getString(R.string.hello_face_auth_cancel),
+            rightBtnText = getString(R.string.hello_face_auth_confirm),
+            cancelable = false,
+            leftBtnClickListener = null
         ) {
             onRequestPermissionClick(it)
         }

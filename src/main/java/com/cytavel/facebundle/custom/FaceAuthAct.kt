@@ -127,7 +127,7 @@ class FaceAuthAct : BaseFaceAct() {
     private fun openUrl(route: String?) {
         // Only null is rejected here. An empty or blank route is trimmed and opened as it is.
         if (route == null) {
-            showMessage("url is null")
+            showToast("url is null")
             return
         }
         startActivity(

@@ -44,7 +44,7 @@ internal suspend fun handleAuthProcessResult(
             // A new key is made on every call and used for both video and image. Only its wrapped
             // form leaves the device.
             val aesKey = EncryptU.generateKey()
-            outVideoPublicKey = EncryptU.wrapKey(aesKey, videoPublicKey)
+            outVideoPublicKey = EncryptU.encryptKey(aesKey, videoPublicKey)
             raw_base64_video =
                 EncryptU.encryptBytes(Base64.decode(raw_base64_video, Base64.NO_WRAP), aesKey)
             raw_base64_image =
@@ -91,7 +91,7 @@ internal suspend fun handleAuthProcessResult(
         riskInfo = returnJson?.optString("risk_info")
     }
     authProcessRequest.extInfo = authProcessExtInfo
-    val authProcessService = AuthRepo.authProcess(authProcessRequest)
+    val authProcessService = AuthRepo.processAuthSimple(authProcessRequest)
     // Only authStatus 1 counts as success. A null body or any other status goes to the failure
     // branch.
     if (authProcessService.isSuccess && authProcessService.data?.authStatus == 1) {
@@ -108,7 +108,7 @@ internal suspend fun handleAuthProcessResult(
             "认证失败请重试"
         )
         // Reports the SDK `code` passed in, while the listener gets the server's code.
-        VolcFaceAuthImpl.reportAuthEventWithImpl(
+        VolcFaceAuthImpl.reportAuthEvent(
             context,
             data,
             AuthPageUbtLogValues.FACE_AUTH_SERVER_FAILURE,

@@ -71,5 +71,5 @@ internal suspend fun retryAuthProcessService(
     info.sdkData = response?.optString("sdk_data")
     info.riskInfo = response?.optString("risk_info")
     authProcessRequest.extInfo = info
-    return AuthRepo.authProcess(authProcessRequest)
+    return AuthRepo.processAuthSimple(authProcessRequest)
 }

@@ -13,10 +13,12 @@ import com.facebook.soloader.SoLoader
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.facebundle.IFaceAuth
 import com.cytavel.facebundle.IFaceAuth.OnAuthListener
 import com.cytavel.facebundle.model.AuthAppVolcInitResp
 import com.cytavel.facebundle.model.AuthRequestInfo
+import com.cytavel.facebundle.model.api.AuthAppVolcInitRequest
 import com.cytavel.facebundle.net.repo.AuthRepo
 import com.cytavel.facebundle.permission.FaceAuthPermissionDelegate
 import com.cytavel.facebundle.ubt.AuthPageUbtLogValues
@@ -67,9 +69,20 @@ object VolcFaceAuthImpl : IFaceAuth, LoadingView {
         try {
             // The init request runs on IO. The SDK calls that follow are switched to Main.
             CoroutineScope(Dispatchers.IO).launch {
-                val initResp = AuthRepo.volcInit(requestData)
+                // A failed or empty init answer ends the flow here, as a thrown request does.
+                val initResp = try {
+                    AuthRepo.initVolcApp(AuthAppVolcInitRequest(requestData.transactionId, requestData.provider))
+                } catch (e: Throwable) {
+                    null
+                }
                 withContext(Dispatchers.Main) {
-                    setSignAccessKeySecretAccessKeyAndStartFaceRecognition(context, initResp, requestData)
+                    val resp = initResp?.data
+                    if (initResp == null || !initResp.isSuccess || resp == null) {
+                        isAuthProcessing = false
+                        onAuthListener?.onAuthFail("100203", "${initResp?.msg}:认证失败请重试")
+                    } else {
+                        setSignAccessKeySecretAccessKeyAndStartFaceRecognition(context, resp, requestData)
+                    }
                 }
             }
         } catch (e: Throwable) {
@@ -172,9 +185,17 @@ object VolcFaceAuthImpl : IFaceAuth, LoadingView {
         currentContext = currentContext1
         onAuthListener = listener
         currentContext1?.let {
-            FaceAuthPermissionDelegate(it) {
-                openCloudFaceService(it, data)
-            }.requestPermission()
+            FaceAuthPermissionDelegate(it, object : FaceAuthPermissionDelegate.PermissionCallback {
+                override fun onGranted() {
+                    openCloudFaceService(it, data)
+                }
+
+                override fun onCancelled() {
+                    onAuthListener?.onAuthFail(msg = it.getString(R.string.hello_permission_camera_tips))
+                }
+
+                override fun onDenied() {}
+            }).requestCameraPermission()
         }
     }
 
@@ -237,7 +258,7 @@ object VolcFaceAuthImpl : IFaceAuth, LoadingView {
                         // 根据返回码处理结果
                         if (processMessage.code == 0) {
                             // 成功后调用成功监听器
-                            onAuthListener?.onAuthSucc()
+                            onAuthListener?.onAuthSuccess(null)
                         } else {
                             hideLoading()
                             onAuthListener?.onAuthFail(
