@@ -19,7 +19,7 @@ class FlutterModule : IModule {
     override fun initialize(application: Application, bundle: Bundle?) {
         coroutine = CoroutineSupport()
         FlutterBoostWrapper.addUrlHandler(object : UrlHandler {
-            override fun handleUrl(context: Context, url: String?, pageName: Map<String, Any>?, requestCode: Int, extra: Map<String, Any>?): Boolean {
+            override fun handleUrl(context: Context, url: String, pageName: Map<String, Any>?, requestCode: Int, extra: Map<String, Any>?): Boolean {
                 // Only the path is compared, so scheme, host and query do not affect routing.
                 val path = Uri.parse(url).path
                 if (path == CommonRouteUrl.LOGIN_PAGE_URL) {

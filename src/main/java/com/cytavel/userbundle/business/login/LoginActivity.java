@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity implements NewLoginPresenter.Vie
 
     //启动登录页
     public static void startLogin(Context context) {
-        startLoginFromTokenState(context, false);
+        startLogin(context, false);
     }
 
     public static void startLoginWithParams(Context context, LoginParams loginParams) {
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements NewLoginPresenter.Vie
         context.startActivity(intent);
     }
 
-    public static void startLoginFromTokenState(Context context, boolean isFromTokenInValid) {
+    public static void startLogin(Context context, boolean isFromTokenInValid) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("isFromTokenInValid", isFromTokenInValid);
         context.startActivity(intent);
