@@ -35,5 +35,21 @@ abstract class Resource<T> private constructor(val data: T? = null, val status: 
 
         fun <T> error(data: T? = null, code: Int? = null, msg: String? = null) = Error(data, code, msg)
 
+        /**
+         * The names the hitch and express view models build a Resource by. The code may be given as code or
+         * errorCode (errorCode first), the message as msg, message, errorMsg or toastMsg (toastMsg first, msg last).
+         */
+        fun <T> newLoading(data: T? = null) = loading(data)
+
+        fun <T> newSuccess(
+            data: T? = null, code: Int? = 0, msg: String? = null, errorCode: Int? = code,
+            message: String? = msg, errorMsg: String? = message, toastMsg: String? = errorMsg
+        ) = success(data, errorCode, toastMsg)
+
+        fun <T> newError(
+            data: T? = null, code: Int? = null, msg: String? = null, errorCode: Int? = code,
+            message: String? = msg, errorMsg: String? = message
+        ) = error(data, errorCode, errorMsg)
+
     }
 }

@@ -43,7 +43,7 @@ object HitchSecurityRepo {
      */
     fun fetchOssUploadToken(): HiResponse<OSSUploadToken>? = FetchManager.getInstance()
         .loadBizType("hitch")
-        .createService(HitchSecurityService::class.java)
+        .create(HitchSecurityService::class.java)
         .getOssUploadToken(OSSUploadTokenRequest())
         .execute()
         .run {
@@ -62,7 +62,7 @@ object HitchSecurityRepo {
         val request = SecurityCenterMainRequest(businessType)
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .getSecurityCenterMain(request).await(callback)
     }
 
@@ -70,7 +70,7 @@ object HitchSecurityRepo {
                                       callback: ApiCallback? = null): HiResponse<LatestPaxJourney> {
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .getLatestPaxJourney(request).await(callback)
     }
 
@@ -78,7 +78,7 @@ object HitchSecurityRepo {
                                    callback: ApiCallback? = null): HiResponse<SafeGuaranteeEntity> {
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .getSafeGuarantee(request).await(callback)
     }
 
@@ -86,7 +86,7 @@ object HitchSecurityRepo {
                                     callback: ApiCallback? = null): HiResponse<Any> {
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .saveAutoAudioRecord(request).await(callback)
     }
 
@@ -94,14 +94,14 @@ object HitchSecurityRepo {
                                           callback: ApiCallback? = null): HiResponse<Any> {
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .saveAutoOrderShareSetting(request).await(callback)
     }
     suspend fun fetchAutoShareInfo(request: GetAutoShareInfoRequest,
                                    callback: ApiCallback? = null): HiResponse<AutoShareInfoEntity> {
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .getAutoShareInfo(request).await(callback)
     }
 
@@ -109,7 +109,7 @@ object HitchSecurityRepo {
                                  callback: ApiCallback? = null): HiResponse<ShareConfigInfo> {
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .getShareConfig(request).await(callback)
     }    
     
@@ -117,7 +117,7 @@ object HitchSecurityRepo {
         val request = GetDriverCertRequest()
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .getDriverCert(request).awaitWithOptions(callback)
     }
 
@@ -127,7 +127,7 @@ object HitchSecurityRepo {
         val request = SecurityCenterOrderRequest(orderGuid, orderStatus)
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .getSecurityCenterOrder(request).await(callback)
     }
 
@@ -159,7 +159,7 @@ object HitchSecurityRepo {
         // with no entries.
         val request = ReportAudioRecordRequest(list.map {
             ReportAudioRecordEntity().apply {
-                ossPath = it.ossPath
+                ossPath = it.getOssPath()
                 ossResult = it.ossResult
                 recordStartTime = it.recordStartTime
                 // This key must be built exactly as in the first pass, or the lookup misses and
@@ -174,14 +174,14 @@ object HitchSecurityRepo {
         })
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .reportAudioRecord(request).await(callback)
     }
 
     suspend fun fetchAutoAudioRecord(callback: ApiCallback? = null): HiResponse<AutoAudioRecordEntity> {
         return FetchManager.getInstance()
             .loadBizType("hitch")
-            .createService(HitchSecurityService::class.java)
+            .create(HitchSecurityService::class.java)
             .getAutoAudioRecord(GetAutoAudioRecordRequest()).await(callback)
     }
 }

@@ -3,8 +3,8 @@ package com.cytavel.hitch.security.business.base
 import android.os.Bundle
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
-import com.cytavel.hitchplatform.security.manager.HitchCoroutineSupportManager
-import com.cytavel.hitchplatform.security.manager.model.HitchCoroutineEntity
+import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
+import com.cytavel.hitchplatform.manager.model.HitchCoroutineEntity
 
 abstract class HitchBaseFragment : BaseFragment() {
 

@@ -47,7 +47,7 @@ object HitchSPConfig {
      * Same file as getSpHandle, opened with the context returned by Utils.a().
      */
     val defaultSpHandle: SPHandle
-        get() = getSpHandle(Utils.a())
+        get() = getSpHandle(Utils.getApp())
 
     fun getSpHandle(context: Context?): SPHandle {
         return SPHandle.newInstance(context, HITCH_SP_NAME)
