@@ -130,8 +130,8 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         Logger.debug(TAG, "Call method afterHomePageLoad $this")
         // React Native preloading is skipped until ApplicationHelper holds an application.
         if (ApplicationHelper.instance.getApplication() != null) {
-            HRN.instance.preloadForScene(mMainScope, "MainHomePage")
-            HRN.instance.preload()
+            HRN.preloadForScene(mMainScope, "MainHomePage")
+            HRN.preload()
         }
         if (HitchHomeModule.context == null) {
             HitchHomeModule.context = (context as? Activity)?.application
@@ -157,7 +157,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         try {
             com.cytavel.publicbundle.logger.Logger.info(TAG, "initialize $this")
             context = application
-            application?.let { Utils.a(it) }
+            application?.let { Utils.init(it) }
             // A missing envTag is treated as "pro".
             val envTag = bundle?.getString("envTag") ?: "pro"
 
@@ -170,7 +170,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             // Timing starts after the debug modules, so the logged cost leaves them out.
             val start = SystemClock.elapsedRealtime()
             HitchComponent.switchEnvironment(envTag)
-            HitchSp.init()
+            HitchSp.scheduleInit()
             if (application != null) {
                 MainConfigMgr.updateCache(application)
                 HelloRouter.getService(IModule::class.java, "CTIModule")?.initialize(application, bundle)
@@ -181,13 +181,13 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                     ContextProvider.setAppContext(application)
                 }
 
-                com.cytavel.common.util.AppUtils.setApplication(application)
+                com.cytavel.common.util.AppUtils.application = application
                 AppUtil.replaceApp(application)
 
-                HitchDriverOrderSeeManager.instance.init(application)
+                HitchDriverOrderSeeManager.init(application)
 
                 Dispatchers.Default.asExecutor().execute {
-                    HitchOrderReceiver.instance.register(application)
+                    HitchOrderReceiver.register(application)
                     HitchDriverActiveManager.instance.init(application, envTag)
                 }
 
@@ -197,8 +197,8 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                     hookSendBroadcastCrash(envTag)
                     // 延迟3秒后初始化议价相关管理器
                     kotlinx.coroutines.delay(3000)
-                    HitchPassengerDiscussFareManager.instance.init(application)
-                    HitchDriverDiscussFareManager.instance.init(application)
+                    HitchPassengerDiscussFareManager.initialize(application)
+                    HitchDriverDiscussFareManager.init(application)
                 }
             }
 
@@ -222,7 +222,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                     HitchImManager.instance.init(it)
                     Dispatchers.Default.asExecutor().execute {
                         HitchImCallManager.registerImCallListener(it)
-                        HitchImCallManager.registerActivityCallbacks(it)
+                        HitchImCallManager.registerActivityLifecycleCallbacks(it)
                         ImCallManager.destroy()
                     }
 
@@ -233,7 +233,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                     HitchFileUtil.deleteExpiredImages()
                 }
                 // This runs on the calling thread and can finish before IM init does.
-                AutoAudioRecordManager.init(it)
+                AutoAudioRecordManager.initContext(it)
             }
             //endregion
 
@@ -294,11 +294,11 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                                         null
                                     }
                                     HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(
-                                        fragmentActivity = fragmentActivity,
-                                        curOrderType = userRole,
-                                        orderId = orderId,
-                                        insertDialogListener = object : IWKInsertDialogListener {},
-                                        source = uriRequest.uri
+                                        activity = fragmentActivity,
+                                        role = userRole,
+                                        passengerOrderID = orderId,
+                                        dialogListener = object : IWKInsertDialogListener {},
+                                        checkSource = uriRequest.uri
                                             .getQueryParameter("source") ?: "4"
                                     )
                                 }
@@ -379,7 +379,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                 }
             }
         } else {
-            HitchBannedAccountManager.clearBannedInfo()
+            HitchBannedAccountManager.resetBannedStates()
         }
     }
 
@@ -472,7 +472,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             loadDriverStatus()
             updateUserPushStatus()
             loadBannedInfo()
-            PlatformOrderTipsManager.getPaxOrderTips()
+            PlatformOrderTipsManager.fetchPaxOrderTips()
             syncDriverHomePageExperiment()
             syncPaxBootExperiment()
             Logger.debug("HitchHomeModule", "Call method syncData $this")
@@ -492,7 +492,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                 com.cytavel.hitch.notifyLoginStateChange()
             }
             loadDriverStatus()
-            HitchLocationReportManager.instance.restartReport()
+            HitchLocationReportManager.restartReport()
             syncDriverHomePageExperiment()
             syncPaxBootExperiment()
             getPaxProcessList()
@@ -507,7 +507,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             HitchImManager.instance.logout()
             EconomicConfigManager.clearCityGreyResult()
             resetAuthVersionGrey()
-            HitchLocationReportManager.instance.resetReport()
+            HitchLocationReportManager.resetReport()
             HitchDriverFloatWindowManager.refreshGreyState()
         }
         // This runs for both states: fetch when logged in, clear when logged out.
@@ -526,7 +526,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         }
     }
 
-    override fun onConnectFail(errMsg: String?) {
+    override fun onConnectFail(errMsg: String) {
         Logger.info(TAG, "This im connect fail $errMsg")
         // Only this specific reconnect error message triggers a reconnect. Other failures are just
         // logged.
@@ -673,7 +673,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                             val event = ExposeEvent("hitch", "hook_tcp_broadcast_crash", "hook_tcp_broadcast_crash_hit", "hook_tcp_broadcast_crash_hit", 1)
                             HiUBT.getInstance().track(event)
                             Dispatchers.Default.asExecutor().execute {
-                                AppUtils.a(true)
+                                AppUtils.relaunchApp(true)
                             }
                             true
                         } else {

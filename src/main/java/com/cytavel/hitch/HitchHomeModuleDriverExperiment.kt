@@ -33,24 +33,24 @@ internal suspend fun syncDriverHomePageExperiment() {
     if (response.isSuccess) {
         val data = response.data
         data?.let {
-            HitchSp.instance.driverConfig.setFinishedBeforeNamedDate(it.finishedBeforeNamedDate)
-            HitchSp.instance.driverConfig.setBelongLogicNewDriverGroup(it.belongLogicNewDriverGroup)
-            HitchSp.instance.driverConfig.setIntoBatchPreDetailNewPage(it.intoBatchPreDetailNewPage)
-            HitchSp.instance.driverConfig.setIntoPreOrderDetailExpandStatus(it.intoPreOrderDetailExpandStatus)
-            HitchSp.instance.driverConfig.setIntoPackageNewPage(it.intoPackageNewPage)
-            HitchSp.instance.driverConfig.setUseInnerNavigationBootstrap(it.useInnerNavigationBootstrap)
-            HitchSp.instance.driverConfig.setDriverAllowedOpenLocationPermission(it.driverAllowedOpenLocationPermission)
-            HitchSp.instance.driverConfig.setDriverHasRouteOption(it.driverHasRouteOption)
-            HitchSp.instance.driverConfig.setDriverGivePassengerSupportSameTime(it.driverGivePassengerSupportSameTime)
-            HitchSp.instance.driverConfig.setPrePoolSelectReceive(it.prePoolSelectReceive)
-            HitchSp.instance.driverConfig.setHighWayFeeFilterGrey(it.highWayFeeFilterGrey)
-            HitchSp.instance.driverConfig.setIntoDriverGrowthSystem(it.intoDriverGrowthSystem)
+            HitchSp.instance.driverConfig.finishedBeforeNamedDate = it.finishedBeforeNamedDate
+            HitchSp.instance.driverConfig.belongLogicNewDriverGroup = it.belongLogicNewDriverGroup
+            HitchSp.instance.driverConfig.intoBatchPreDetailNewPage = it.intoBatchPreDetailNewPage
+            HitchSp.instance.driverConfig.intoPreOrderDetailExpandStatus = it.intoPreOrderDetailExpandStatus
+            HitchSp.instance.driverConfig.intoPackageNewPage = it.intoPackageNewPage
+            HitchSp.instance.driverConfig.useInnerNavigationBootstrap = it.useInnerNavigationBootstrap
+            HitchSp.instance.driverConfig.driverAllowedOpenLocationPermission = it.driverAllowedOpenLocationPermission
+            HitchSp.instance.driverConfig.driverHasRouteOption = it.driverHasRouteOption
+            HitchSp.instance.driverConfig.driverGivePassengerSupportSameTime = it.driverGivePassengerSupportSameTime
+            HitchSp.instance.driverConfig.prePoolSelectReceive = it.prePoolSelectReceive
+            HitchSp.instance.driverConfig.matchHighwayFilterGrey = it.highWayFeeFilterGrey
+            HitchSp.instance.driverConfig.intoDriverGrowthSystem = it.intoDriverGrowthSystem
             // The synced flag is set only inside this block, so it stays unset when the response
             // fails or has no data.
-            HitchSp.instance.driverConfig.setHomeExperimentSynced(true)
-            HitchSp.instance.driverConfig.setIntoPreOrderDetailTwoStageGrey(it.intoPreOrderDetailTwoStageGrey)
-            HitchSp.instance.driverConfig.setDriverAllowedOpenLocationPermissionV2(it.driverAllowedOpenLocationPermissionV2)
-            HitchSp.instance.driverConfig.setDriverFloatWindowGrey(it.driverFloatWindowGrey)
+            HitchSp.instance.driverConfig.homeExperimentSynced = true
+            HitchSp.instance.driverConfig.intoPreOrderDetailTwoStageGrey = it.intoPreOrderDetailTwoStageGrey
+            HitchSp.instance.driverConfig.driverAllowedOpenLocationPermissionV2 = it.driverAllowedOpenLocationPermissionV2
+            HitchSp.instance.driverConfig.driverFloatWindowGrey = it.driverFloatWindowGrey
         }
     }
     // This runs after the writes above, including driverFloatWindowGrey, on every path that sends

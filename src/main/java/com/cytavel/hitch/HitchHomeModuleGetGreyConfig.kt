@@ -6,5 +6,5 @@ import com.cytavel.hitch.business.main.common.config.HitchGreyConfigManager
  * Loads grey config over the network through the shared manager instance.
  */
 internal suspend fun getGreyConfig() {
-    HitchGreyConfigManager.instance.loadGreyConfigByNetwork()
+    HitchGreyConfigManager.loadGreyConfigByNetwork()
 }

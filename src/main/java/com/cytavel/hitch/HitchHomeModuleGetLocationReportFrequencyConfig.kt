@@ -8,7 +8,7 @@ internal suspend fun getLocationReportFrequencyConfig() {
     // setFrequencyConfig is called only on success with non-null data.
     if (response.isSuccess) {
         response.data?.let {
-            HitchLocationReportManager.instance.setFrequencyConfig(it)
+            HitchLocationReportManager.setFrequencyConfig(it)
         }
     }
 }

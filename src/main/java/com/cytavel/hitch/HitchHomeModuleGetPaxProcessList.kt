@@ -10,7 +10,7 @@ internal suspend fun getPaxProcessList() {
         // A null or empty list skips both the audio-record check and checkRecordJourney.
         response.data?.list?.takeIf { it.isNotEmpty() }?.let {
             HitchAudioRecordManager.checkPaxProcessListAudioRecord(HitchHomeModule.context, it)
-            HitchLocationReportManager.instance.checkRecordJourney()
+            HitchLocationReportManager.checkRecordJourney()
         }
     }
 }

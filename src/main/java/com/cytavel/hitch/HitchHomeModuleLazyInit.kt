@@ -8,7 +8,7 @@ import com.cytavel.hitch.business.report.HitchLocationReportManager
  */
 internal suspend fun onLazyInitialize(app: Application) {
     // The report starts only after the frequency config is loaded and the application is set.
-    HitchLocationReportManager.instance.loadLocationReportFrequencyConfig(false)
-    HitchLocationReportManager.instance.setApplication(app)
-    HitchLocationReportManager.instance.initReport(true)
+    HitchLocationReportManager.asyncLoadLocationReportFrequencyConfigInfo(false)
+    HitchLocationReportManager.setApplication(app)
+    HitchLocationReportManager.initReport(true)
 }

@@ -4,8 +4,8 @@ import com.cytavel.hitch.business.main.driver.HitchBannedAccountManager
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Passes the caller's scope straight to HitchBannedAccountManager.loadBannedInfo.
+ * Runs HitchBannedAccountManager.loadBannedInfo in the caller's scope.
  */
 internal suspend fun loadBannedInfo(lifecycleScope: CoroutineScope) {
-    HitchBannedAccountManager.loadBannedInfo(lifecycleScope)
+    with(HitchBannedAccountManager) { lifecycleScope.loadBannedInfo() }
 }

@@ -7,6 +7,6 @@ import com.cytavel.networking.http.core.HiResponse
 /**
  * Returns the raw response; callers must check success and data themselves.
  */
-internal suspend fun loadSelfAvatarPassenger(): HiResponse<HitchPassengerPageInfo> {
+internal suspend fun loadSelfAvatarPassenger(): HiResponse<HitchPassengerPageInfo?> {
     return HitchPassengerRepo.getPassengerPageInfo()
 }

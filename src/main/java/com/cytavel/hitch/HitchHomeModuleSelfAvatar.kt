@@ -18,8 +18,8 @@ internal suspend fun CoroutineScope.loadSelfAvatar() {
     // Both page requests run at once; if either throws, awaitAll rethrows and neither entry is
     // stored.
     val asyncResults = awaitAll(
-        async { loadPassengerPageResponse() },
-        async { loadDriverPageResponse() }
+        async { loadSelfAvatarPassenger() },
+        async { loadSelfAvatarDriver() }
     )
     // 乘客端
     val passengerHitchResponse = asyncResults.getOrNull(0)?.takeIf { it.isSuccess }
@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.loadSelfAvatar() {
             val spHandle = HitchSPConfig.instance.getDefaultSpHandle()
             // JSON is built off the calling context, and the write happens after it returns.
             val passengerImUserInfoJson = withContext(Dispatchers.Default) {
-                buildPassengerImUserInfo(passengerPageInfo)
+                buildAvatarJson(passengerPageInfo)
             }
             spHandle.putString("hitch_passenger_im_user_info", passengerImUserInfoJson)
         }
@@ -45,7 +45,7 @@ internal suspend fun CoroutineScope.loadSelfAvatar() {
             val driverImUserInfoJson = withContext(Dispatchers.Default) {
                 // A null serialization result is stored as an empty string, overwriting any
                 // earlier value.
-                JsonWrapper.instance.toJson(
+                JsonWrapper.toJson(
                     HitchChatUserInfo(
                         driverPageInfo.avatarIndex,
                         driverPageInfo.avatar,

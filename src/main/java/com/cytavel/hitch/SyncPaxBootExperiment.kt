@@ -15,9 +15,7 @@ suspend fun syncPaxBootExperiment() {
     result.takeIf { it.isSuccess }
         ?.data
         ?.let {
-            HitchSp.getPaxExperimentSp()
-                .setValuatePageAb(it.valuatePageAb)
-            HitchSp.getPaxExperimentSp()
-                .setTimeComponentAb(it.timeComponentAb)
+            HitchSp.hitchConfig.paxValuatePageAb = it.valuatePageAb
+            HitchSp.hitchConfig.paxValuatePageAbTimeComponent = it.timeComponentAb
         }
 }

@@ -13,11 +13,11 @@ suspend fun updateUserPushStatus() {
     // Skip the report when token and push switch are unchanged since the last success
     val hash = (pushToken + isUserPushEnabled).hashCode()
         .toString()
-        .takeIf { it != HitchSp.getUserSp().getPushStatusHash() }
+        .takeIf { it != HitchSp.hitchCache.pushStatusHash }
         ?: return
     // The hash is saved only after a successful report, so a failed one is retried on the next
     // call.
-    HitchAuxiliaryRepo.updateUserPushStatus(isUserPushEnabled = isUserPushEnabled)
+    HitchAuxiliaryRepo.updateUserPushStatus(pushStatus = isUserPushEnabled)
         .takeIf { it.isSuccess }
-        ?.run { HitchSp.getUserSp().setPushStatusHash(hash) }
+        ?.run { HitchSp.hitchCache.pushStatusHash = hash }
 }

@@ -100,7 +100,7 @@ class HitchHomePageFragment : BaseFragment(), IAccountService.Observer {
             // the tab manager.
             val isLogin = withContext(Dispatchers.IO) { isLogin() }
             if (!isLogin) {
-                HitchHomeTabManager.instance.onLogout()
+                HitchHomeTabManager.onLogout()
             }
         }
     }

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.Utils
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.net.HitchNetClient
 import com.cytavel.hitch.net.modle.HitchHomepageTagConfigReq
-import com.cytavel.hitch.utils.getHomePageSp
+import com.cytavel.hitch.utils.getHomePageSpHandle
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
 import com.cytavel.middleware.tablibrary.entity.TabInfo
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
@@ -187,7 +187,7 @@ object HitchHomeTabManager : IAccountService.Observer, SharedPreferences.OnShare
         }
         json?.let {
             mApplication?.let { app ->
-                getHomePageSp(app).putString("homePageTabConfig", it)
+                getHomePageSpHandle(app).putString("homePageTabConfig", it)
             }
         }
     }
@@ -196,7 +196,7 @@ object HitchHomeTabManager : IAccountService.Observer, SharedPreferences.OnShare
     suspend fun load(): TabInfoEntity {
         val json = withContext(Dispatchers.IO) {
             mApplication?.let {
-                getHomePageSp(it).getString("homePageTabConfig")
+                getHomePageSpHandle(it).getString("homePageTabConfig")
             }
         }
         // A missing stored value or a null parse result yields an empty tab list.
@@ -227,7 +227,7 @@ object HitchHomeTabManager : IAccountService.Observer, SharedPreferences.OnShare
         syncJob?.cancel()
         syncJob = null
         mMainScope.launch {
-            val res = HitchNetClient.getApiService().getHomepageTagConfig(
+            val res = HitchNetClient.homePageService.fetchTagConfig(
                     HitchHomepageTagConfigReq()
             ).await()
             if (res.isSuccess) {

@@ -51,7 +51,7 @@ object HitchAppActiveUbtManager {
                     is HeartbeatProtocol -> {
                         val currentTimeMillis = System.currentTimeMillis()
                         val lastHeartbeatTime =
-                            HitchSPConfig.getDefaultSpHandle().getLong(HitchSPConfig.appHeartbeatKey)
+                            HitchSPConfig.getDefaultSpHandle().getLong(HitchSPConfig.appHeartbeatKey())
                         // Zero means no heartbeat has been stored yet, so there is no gap to
                         // measure.
                         if (lastHeartbeatTime != 0L) {
@@ -67,7 +67,7 @@ object HitchAppActiveUbtManager {
                         // A failed write is swallowed; the next heartbeat writes again.
                         kotlin.runCatching {
                             HitchSPConfig.getDefaultSpHandle().putLong(
-                                HitchSPConfig.appHeartbeatKey,
+                                HitchSPConfig.appHeartbeatKey(),
                                 currentTimeMillis
                             )
                         }
@@ -76,8 +76,8 @@ object HitchAppActiveUbtManager {
             }
             activeTimer.start()
             val currentActiveTimeMill = System.currentTimeMillis()
-            val activeTime = HitchSPConfig.getDefaultSpHandle().getLong(HitchSPConfig.appActiveTimerKey)
-            val heartbeatTime = HitchSPConfig.getDefaultSpHandle().getLong(HitchSPConfig.appHeartbeatKey)
+            val activeTime = HitchSPConfig.getDefaultSpHandle().getLong(HitchSPConfig.appActiveTimerKey())
+            val heartbeatTime = HitchSPConfig.getDefaultSpHandle().getLong(HitchSPConfig.appHeartbeatKey())
             if (activeTime != 0L) {
                 val killTime = currentActiveTimeMill - activeTime
                 // Example: the last active time is 100,000 and now is 190,000. The 90,000 gap is
@@ -94,7 +94,7 @@ object HitchAppActiveUbtManager {
             }
             kotlin.runCatching {
                 HitchSPConfig.getDefaultSpHandle().putLong(
-                    HitchSPConfig.appHeartbeatKey,
+                    HitchSPConfig.appHeartbeatKey(),
                     currentActiveTimeMill
                 )
             }
@@ -119,7 +119,7 @@ object HitchAppActiveUbtManager {
     private fun saveTimeMill() {
         kotlin.runCatching {
             HitchSPConfig.getDefaultSpHandle().putLong(
-                HitchSPConfig.appActiveTimerKey, System.currentTimeMillis()
+                HitchSPConfig.appActiveTimerKey(), System.currentTimeMillis()
             )
         }
     }

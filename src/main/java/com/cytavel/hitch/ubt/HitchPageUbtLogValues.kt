@@ -755,9 +755,8 @@ object HitchPageUbtLogValues {
         return HitchPageEvent("hitch_address_search")
     }
 
-    fun getHITCH_SERVICE_DETAIL_PAGE(): HitchPageEvent {
-        return HitchPageEvent("hitch_service_detailpage")
-    }
+    val HITCH_SERVICE_DETAIL_PAGE: HitchPageEvent
+        get() = HitchPageEvent("hitch_service_detailpage")
 
     fun getPAGE_LOC_AUTHOR_POP(): HitchPageEvent {
         return HitchPageEvent("loc_author_pop")

@@ -98,7 +98,7 @@ object HitchBreakPromiseDialogUtils {
                 .dslUrl(config.dslUrl)
                 .dslData(config.dslData)
                 .callNativeListener(object : IOnCubeCallNativeListener {
-                    override fun onCallNative(params: Map<String, *>) {
+                    override fun onCallNative(params: Map<String, Any>) {
                         if (params[BREAK_PROMISE_KEY] == STATE_ONE) { //breakPromise为1则表示关闭
                             HitchUbt.trackClickHash(
                                 HitchClickUbtLogValues.CLICK_HITCH_SERVICES_CLOSE,

@@ -47,12 +47,12 @@ object HitchDriverOrderSeeManager {
                 mHasSeeDataForInCityLruCache.evictAll()
                 // Stored ids are already hashed and go back in unchanged. Blank entries are
                 // skipped, and a null parse leaves the cache empty.
-                JsonWrapper.fromJsonList<DriverOrderSee>(HitchSp.getDataSp().driverHasSeeOrderInCity, DriverOrderSee::class.java)
+                JsonWrapper.fromJsonListOrNull<DriverOrderSee>(HitchSp.getDataSp().getDriverHasSeeOrderInCity(), DriverOrderSee::class.java)
                     ?.toList()
                     ?.filter { !TextUtils.isEmpty(it.journeyId) && !TextUtils.isEmpty(it.guid) }
                     ?.forEach { mHasSeeDataForInCityLruCache.put(it.journeyId, it.guid) }
                 mHasSeeDataForCrossCityLruCache.evictAll()
-                JsonWrapper.fromJsonList<DriverOrderSee>(HitchSp.getDataSp().driverHasSeeOrderCrossCity, DriverOrderSee::class.java)
+                JsonWrapper.fromJsonListOrNull<DriverOrderSee>(HitchSp.getDataSp().getDriverHasSeeOrderCrossCity(), DriverOrderSee::class.java)
                     ?.toList()
                     ?.filter { !TextUtils.isEmpty(it.journeyId) && !TextUtils.isEmpty(it.guid) }
                     ?.forEach { mHasSeeDataForCrossCityLruCache.put(it.journeyId, it.guid) }
@@ -78,9 +78,9 @@ object HitchDriverOrderSeeManager {
             }
             // The whole cache is rewritten each time; a null JSON result is stored as an empty
             // string.
-            HitchSp.getDataSp().driverHasSeeOrderCrossCity = withContext(Dispatchers.IO) {
+            HitchSp.getDataSp().setDriverHasSeeOrderCrossCity(withContext(Dispatchers.IO) {
                 JsonWrapper.toJson(glist) ?: ""
-            }
+            })
         } else {
             if (mHasSeeDataForInCityLruCache[orderInfo.journeyId.hashCode().toString()] == null) {
                 mHasSeeDataForInCityLruCache.put(orderInfo.journeyId.hashCode().toString(),
@@ -90,9 +90,9 @@ object HitchDriverOrderSeeManager {
             mHasSeeDataForInCityLruCache.snapshot().forEach {
                 list.add(DriverOrderSee(it.value, it.key))
             }
-            HitchSp.getDataSp().driverHasSeeOrderInCity = withContext(Dispatchers.IO) {
+            HitchSp.getDataSp().setDriverHasSeeOrderInCity(withContext(Dispatchers.IO) {
                 JsonWrapper.toJson(list) ?: ""
-            }
+            })
         }
     }
 
@@ -105,8 +105,8 @@ object HitchDriverOrderSeeManager {
                 }
 
                 override fun onLogoutSuccess() {
-                    HitchSp.getDataSp().driverHasSeeOrderInCity = ""
-                    HitchSp.getDataSp().driverHasSeeOrderCrossCity = ""
+                    HitchSp.getDataSp().setDriverHasSeeOrderInCity("")
+                    HitchSp.getDataSp().setDriverHasSeeOrderCrossCity("")
                     mHasSeeDataForCrossCityLruCache.evictAll()
                     mHasSeeDataForInCityLruCache.evictAll()
                 }

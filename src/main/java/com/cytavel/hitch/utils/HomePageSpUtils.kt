@@ -77,7 +77,7 @@ const val popFromConfigDateKey = "pop_from_config_date"
 
 const val popFromCrossSpotKey = "pop_from_cross_spot"
 
-fun getHomePageSpHandle(context: Context): SPHandle = SPHandle.a(context, homePageSpName)
+fun getHomePageSpHandle(context: Context): SPHandle = SPHandle.getInstance(context, homePageSpName)
 
 /**
  * 获取扫码页面皮肤配置
@@ -150,7 +150,7 @@ const val locationDialogKey = "KEY_LOCATION_DIALOG"
 fun isLocationDialogShown(context: Context?): Boolean {
     if (context == null) return false
     return try {
-        getHomePageSpHandle(context).b(locationDialogKey, false)
+        getHomePageSpHandle(context).getBoolean(locationDialogKey, false)
     } catch (e: Throwable) {
         return false
     }
@@ -158,7 +158,7 @@ fun isLocationDialogShown(context: Context?): Boolean {
 fun setLocationDialog(context: Context?, haveShown: Boolean) {
     if (context == null) return
     try {
-        getHomePageSpHandle(context).a(locationDialogKey, haveShown)
+        getHomePageSpHandle(context).putBoolean(locationDialogKey, haveShown)
     } catch (e: Throwable){
         return
     }
@@ -171,14 +171,14 @@ const val optLottieRenderModeKey = "opt_lottie_render_mode_v2"
 fun setOptLottieRenderMode(context: Context?, enable: Boolean) {
     if (context == null) return
     try {
-        getHomePageSpHandle(context).a(optLottieRenderModeKey, enable)
+        getHomePageSpHandle(context).putBoolean(optLottieRenderModeKey, enable)
     } catch (e: Throwable){
         return
     }
 }
 fun isOptLottieRenderMode(context: Context?): Boolean {
     if (context == null) return false
-    return getHomePageSpHandle(context).b(optLottieRenderModeKey, false)
+    return getHomePageSpHandle(context).getBoolean(optLottieRenderModeKey, false)
 }
 
 /**
@@ -189,16 +189,16 @@ const val locationLngKey = "KEY_LOCATION_lng"
 fun setLocationLat(context: Context?, lat: String?) {
     // Null or empty coordinates are ignored, so an earlier stored value is kept.
     if (context == null || lat.isNullOrEmpty()) return
-    getHomePageSpHandle(context).a(locationLatKey, lat)
+    getHomePageSpHandle(context).putString(locationLatKey, lat)
 }
 fun setLocationLng(context: Context?, lng: String?) {
     if (context == null || lng.isNullOrEmpty()) return
-    getHomePageSpHandle(context).a(locationLngKey, lng)
+    getHomePageSpHandle(context).putString(locationLngKey, lng)
 }
 fun getLocationLat(context: Context?) = if (context == null) null else getHomePageSpHandle(
-        context).b(locationLatKey, "")
+        context).getString(locationLatKey, "")
 fun getLocationLng(context: Context?) = if (context == null) null else getHomePageSpHandle(
-        context).b(locationLngKey, "")
+        context).getString(locationLngKey, "")
 
 /**
  * 记录城市和区域code
@@ -212,13 +212,14 @@ const val locationAdCodeKey = "KEY_LOCATION_ADCODE"
 const val lastLaunchTimeKey = "KEY_LAST_LAUNCH_TIME"
 fun setLastLaunchTime(context: Context?) {
     if (context == null) return
-    getHomePageSpHandle(context).a(lastLaunchTimeKey, System.currentTimeMillis())
+    getHomePageSpHandle(context).putLong(lastLaunchTimeKey, System.currentTimeMillis())
 }
 /**
  * With no context this returns 0L before the handle is built.
  */
-fun getLastLaunchTime(context: Context?): Long = getHomePageSpHandle(context ?: return
-    0L).b(lastLaunchTimeKey, 0L)
+fun getLastLaunchTime(context: Context?): Long {
+    return getHomePageSpHandle(context ?: return 0L).getLong(lastLaunchTimeKey, 0L)
+}
 
 /**
  * 上一次消息设置提醒的时间
@@ -226,13 +227,13 @@ fun getLastLaunchTime(context: Context?): Long = getHomePageSpHandle(context ?: 
 const val lastMsgSettingAlertTimeKey = "lastMsgSettingAlertTime"
 fun setLastMsgSettingAlertTime(context: Context?) {
     if (context == null) return
-    getHomePageSpHandle(context).a(lastMsgSettingAlertTimeKey, System.currentTimeMillis())
+    getHomePageSpHandle(context).putLong(lastMsgSettingAlertTimeKey, System.currentTimeMillis())
 }
 /**
  * Returns -1L both without a context and when nothing was stored.
  */
 fun getLastMsgSettingAlertTime(context: Context?): Long = if (context == null) -1L else getHomePageSpHandle(
-        context).b(lastMsgSettingAlertTimeKey, -1L)
+        context).getLong(lastMsgSettingAlertTimeKey, -1L)
 
 /**
  * 已点击角标内容保留的条数上限
@@ -240,12 +241,12 @@ fun getLastMsgSettingAlertTime(context: Context?): Long = if (context == null) -
 const val titleWordLimit = 20
 fun getHomePageString(context: Context?, key: String): String? {
     if (context == null) return null
-    return getHomePageSpHandle(context).b(key, "")
+    return getHomePageSpHandle(context).getString(key, "")
 }
 fun putHomePageString(context: Context?, key: String, value: String?) {
     // Null or empty values are ignored, so this cannot clear a key.
     if (context == null || value.isNullOrEmpty()) return
-    getHomePageSpHandle(context).a(key, value)
+    getHomePageSpHandle(context).putString(key, value)
 }
 
 /**
@@ -253,19 +254,19 @@ fun putHomePageString(context: Context?, key: String, value: String?) {
  */
 fun setIgnoreCacheModules(context: Context?, modules: String?) {
     if (context == null || modules.isNullOrEmpty()) return
-    getHomePageSpHandle(context).a(ignoreCacheModulesKey, modules)
+    getHomePageSpHandle(context).putString(ignoreCacheModulesKey, modules)
 }
 fun clearIgnoreCacheModules(context: Context?) {
     if (context == null) return
     try {
-        getHomePageSpHandle(context).b(ignoreCacheModulesKey)
+        getHomePageSpHandle(context).getString(ignoreCacheModulesKey)
     } catch (e: Throwable){
         return
     }
 }
 fun getIgnoreCacheModules(context: Context?): String? {
     if (context == null) return null
-    return getHomePageSpHandle(context).b(ignoreCacheModulesKey, "")
+    return getHomePageSpHandle(context).getString(ignoreCacheModulesKey, "")
 }
 
 /**
@@ -276,7 +277,7 @@ fun hasClickedCornerMark(context: Context?, info: String?): Boolean {
     // entry also counts as clicked.
     if (info == null) return false
     if (context == null) return false
-    val oldClickedCornerMark = getHomePageSpHandle(context).b(clickedCornerMarkKey, "")
+    val oldClickedCornerMark = getHomePageSpHandle(context).getString(clickedCornerMarkKey, "")
     return oldClickedCornerMark != null && oldClickedCornerMark.contains(info) == true
 }
 
@@ -302,19 +303,19 @@ private fun trimAndDropFirstWord(oldClickedCornerMark: String?): String? {
     }
 }
 fun getClickedCornerMarkDate(context: Context?): Long = if (context == null) 0L else {
-    getHomePageSpHandle(context).b(clickedCornerMarkDateKey, 0L)
+    getHomePageSpHandle(context).getLong(clickedCornerMarkDateKey, 0L)
 }
 fun clearClickedCornerMark(context: Context?) {
     if (context == null) return
-    getHomePageSpHandle(context).h(clickedCornerMarkKey)
+    getHomePageSpHandle(context).remove(clickedCornerMarkKey)
 }
 fun appendClickedCornerMark(context: Context?, info: String?) {
     if (context == null) return
     if (info.isNullOrBlank()) return
-    var oldClickedCornerMark = getHomePageSpHandle(context).b(clickedCornerMarkKey, "")
+    var oldClickedCornerMark = getHomePageSpHandle(context).getString(clickedCornerMarkKey, "")
     // The click time is stored before the duplicate check, so clicking an info already in the list
     // still refreshes the date.
-    getHomePageSpHandle(context).a(clickedCornerMarkDateKey, System.currentTimeMillis())
+    getHomePageSpHandle(context).putLong(clickedCornerMarkDateKey, System.currentTimeMillis())
     // Any substring match counts as a duplicate and skips the append.
     if (oldClickedCornerMark != null && oldClickedCornerMark.contains(info)) return
     //以空格分割，条数达到上限时去掉最早的一条
@@ -326,7 +327,7 @@ fun appendClickedCornerMark(context: Context?, info: String?) {
                 oldClickedCornerMark).append(" ").append(info)
         list.toString()
     }
-    getHomePageSpHandle(context).a(clickedCornerMarkKey, finalList)
+    getHomePageSpHandle(context).putString(clickedCornerMarkKey, finalList)
 }
 
 /**
@@ -335,23 +336,23 @@ fun appendClickedCornerMark(context: Context?, info: String?) {
 fun isClosedRemindModule(context: Context?, moduleId: String?): Boolean {
     if (context == null || moduleId == null) return false
     // Without a non-empty uid nothing counts as closed.
-    val uid = DBAccessor.a().b().c()
+    val uid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
     if (uid.isNullOrEmpty()) return false
     // The key joins uid and moduleId with no separator, so the stored state belongs to one uid.
     val newModuleId = uid + moduleId
 
-    val closedRemindModuleId = getHomePageSpHandle(context).b(closedRemindModuleKey, "")
+    val closedRemindModuleId = getHomePageSpHandle(context).getString(closedRemindModuleKey, "")
     // Only one closed module is kept. Closing another replaces it.
     return newModuleId == closedRemindModuleId
 }
 
 fun setClosedRemindModule(context: Context?, id: String?) {
     if (context == null || id == null) return
-    val uid = DBAccessor.a().b().c()
+    val uid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
     if (uid.isNullOrEmpty()) return
     val closeModuleId = uid + id
     // Overwrites any module stored before, for this or another uid.
-    getHomePageSpHandle(context).a(closedRemindModuleKey, closeModuleId)
+    getHomePageSpHandle(context).putString(closedRemindModuleKey, closeModuleId)
 }
 
 //乘车码灰度的开启情况
@@ -368,13 +369,13 @@ fun isTransitCodeGray(context: Context?): Boolean {
 fun setPopFromConfigDate(context: Context?) {
     if (context == null) return
     // Stores epoch milliseconds. The check below treats 0L as never popped.
-    getHomePageSpHandle(context).a(popFromConfigDateKey, Date().time)
+    getHomePageSpHandle(context).putLong(popFromConfigDateKey, Date().time)
 }
 fun isPopFromConfigToday(context: Context?): Boolean {
     if (context == null) return false
-    val date = getHomePageSpHandle(context).b(popFromConfigDateKey, 0L)
+    val date = getHomePageSpHandle(context).getLong(popFromConfigDateKey, 0L)
     // 0L means no pop was ever recorded, so TimeUtils.d is not asked about it.
-    return date != 0L && TimeUtils.d(date)
+    return date != 0L && TimeUtils.isToday(date)
 }
 
 /**
@@ -383,19 +384,19 @@ fun isPopFromConfigToday(context: Context?): Boolean {
 fun setPopFromCrossSpot(context: Context?) {
     if (context == null) return
     // Kept under its own key, so this once-a-day pop is tracked apart from the config pop.
-    getHomePageSpHandle(context).a(popFromCrossSpotKey, Date().time)
+    getHomePageSpHandle(context).putLong(popFromCrossSpotKey, Date().time)
 }
 fun isPopFromCrossSpotToday(context: Context?): Boolean {
     if (context == null) return false
-    val date = getHomePageSpHandle(context).b(popFromCrossSpotKey, 0L)
-    return date != 0L && TimeUtils.d(date)
+    val date = getHomePageSpHandle(context).getLong(popFromCrossSpotKey, 0L)
+    return date != 0L && TimeUtils.isToday(date)
 }
 
 typealias SpTag = String
 
 fun hasShowSpotLight(context: Context?, tag: SpTag?): Boolean {
     if (tag.isNullOrEmpty() || context == null) return false
-    val showSpotLightTag = getHomePageSpHandle(context).b(showSpotLightKey, "")
+    val showSpotLightTag = getHomePageSpHandle(context).getString(showSpotLightKey, "")
     // Tags are matched by substring within the space-joined list.
     return showSpotLightTag?.contains(tag) ?: false
 }
@@ -403,7 +404,7 @@ fun hasShowSpotLight(context: Context?, tag: SpTag?): Boolean {
 fun addShowSpotLight(context: Context?, tag: SpTag?): Boolean {
     if (context == null) return false
     if (tag.isNullOrBlank()) return false
-    val showSpotLightTag = getHomePageSpHandle(context).b(showSpotLightKey, "")
+    val showSpotLightTag = getHomePageSpHandle(context).getString(showSpotLightKey, "")
     // Returns false both for rejected input and for a tag already present. true means it was
     // appended.
     if (showSpotLightTag?.contains(tag) == true) return false //已存在，不添加进去
@@ -414,24 +415,24 @@ fun addShowSpotLight(context: Context?, tag: SpTag?): Boolean {
         list.toString()
     }
 
-    getHomePageSpHandle(context).a(showSpotLightKey, finalSpotLightTagMarkList)
+    getHomePageSpHandle(context).putString(showSpotLightKey, finalSpotLightTagMarkList)
 
     return true
 }
 
 fun isSpotLightWithOpenUrl(context: Context?): Boolean {
-    Logger.b("homedialog","isSpotLightWithOpenUrl")
+    Logger.debug("homedialog","isSpotLightWithOpenUrl")
     if (context == null) return false
-    val showSpotLightOpenUrl = getHomePageSpHandle(context).b(showSpotLightOpenUrlKey, "")
+    val showSpotLightOpenUrl = getHomePageSpHandle(context).getString(showSpotLightOpenUrlKey, "")
     // Any non-empty stored url counts as true.
     return !TextUtils.isEmpty(showSpotLightOpenUrl)
 }
 
 fun setSpotLightWithOpenUrl(context: Context?, url: String?) {
-    Logger.b("homedialog","setSpotLightWithOpenUrl.url:$url")
+    Logger.debug("homedialog","setSpotLightWithOpenUrl.url:$url")
     if (context == null) return
     // The url is passed on as given, null included.
-    getHomePageSpHandle(context).a(showSpotLightOpenUrlKey, url)
+    getHomePageSpHandle(context).putString(showSpotLightOpenUrlKey, url)
 }
 
 /**
@@ -440,18 +441,18 @@ fun setSpotLightWithOpenUrl(context: Context?, url: String?) {
 fun isFirstInstall(context: Context?): Boolean {
     if (context == null) return false
     // Defaults to true until clearFirstInstall runs, but a null context gives false.
-    return getHomePageSpHandle(context).b(firstInstallKey, true)
+    return getHomePageSpHandle(context).getBoolean(firstInstallKey, true)
 }
 fun clearFirstInstall(context: Context?) {
     if (context == null) return
-    getHomePageSpHandle(context).a(firstInstallKey, false)
+    getHomePageSpHandle(context).putBoolean(firstInstallKey, false)
 }
 fun isFirstSignIn(context: Context?): Boolean {
     if (context == null) return false
     // Defaults to true until clearFirstSignIn runs, but a null context gives false.
-    return getHomePageSpHandle(context).b(firstSignInKey, true)
+    return getHomePageSpHandle(context).getBoolean(firstSignInKey, true)
 }
 fun clearFirstSignIn(context: Context?) {
     if (context == null) return
-    getHomePageSpHandle(context).a(firstSignInKey, false)
+    getHomePageSpHandle(context).putBoolean(firstSignInKey, false)
 }

@@ -20,6 +20,7 @@ public class UserDBAccessor {
     private static final String USER_INFO = "user_info";
     private static final String MOBILE = "mobile";
     private static final String LAST_LOGIN_ACCOUNT = "last_login_account";
+    private static final String PUSH_TOKEN = "push_token";
 
     private final DBHelper helper;
 
@@ -63,6 +64,11 @@ public class UserDBAccessor {
 
     public String getLastLoginAccount() {
         return get(LAST_LOGIN_ACCOUNT);
+    }
+
+    /** The push channel's token for this device, stored in the user table under "push_token". */
+    public String getPushToken() {
+        return get(PUSH_TOKEN);
     }
 
     public String getMobile() {

@@ -173,6 +173,10 @@ object HitchSPConfig {
 
     fun getDefaultSpHandle(): SPHandle = defaultSpHandle()
 
+    // Kotlin callers also read the handle as a property (HitchSPConfig.instance.defaultSpHandle).
+    val defaultSpHandle: SPHandle
+        @JvmName("defaultSpHandleValue") get() = defaultSpHandle()
+
     /**
      * Falls back to Utils.getApp() when the application the hitch module sets up (AppUtils) is still
      * null, so a handle can be obtained before the module is set up.

@@ -46,6 +46,16 @@ object HitchSp {
 
     fun getArriveTimeSp(): ArriveTimeSp = arriveTimeProxy
 
+    fun getDataSp(): HitchDataSp = hitchData
+
+    // Callers reach this object as HitchSp.instance, the driver experiment flags as driverConfig
+    // and the config store as getConfig().
+    val instance: HitchSp get() = this
+
+    val driverConfig: HitchConfigSp get() = hitchConfig
+
+    fun getConfig(): HitchConfigSp = hitchConfig
+
     fun expressSpRepo(): ExpressSpRepo = ExpressSpRepo
 
     fun locationReportSpRepo(): LocationReportSpRepo = LocationReportSpRepo

@@ -28,11 +28,11 @@ object PlatformOrderTipsManager {
      */
     fun fetchPaxOrderTips(){
         mainScope.launch {
-            val response = HomepageCombineBusinessRepo.fetchPassengerOrderTip(1)
+            val response = HomepageCombineBusinessRepo.getPassengerOrderTips(1)
             if (response.isSuccess()){
                 response.data?.let {orderTip->
                     // Skip orders already flagged in preferences
-                    if (!HitchSPConfig.preferences().getBoolean(HitchSPConfig.keyPrefix() + "_${orderTip.orderGuid}", false)) {
+                    if (!HitchSPConfig.defaultSpHandle().getBoolean(HitchSPConfig.passengerReceivedOrderTipsKey() + "_${orderTip.orderGuid}", false)) {
                         fetchPaxDetail(orderTip)
                     }
                 }

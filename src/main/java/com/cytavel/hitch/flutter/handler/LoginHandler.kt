@@ -17,7 +17,7 @@ class LoginHandler : IHitchFlutterUrlHandler {
         val isFromTokenInvalid = if (params != null && params["isFromTokenInValid"] != null) {
             params["isFromTokenInValid"] as Boolean
         } else false
-        LoginActivity.startLogin(context, isFromTokenInvalid)
+        LoginActivity.startLoginFromTokenState(context, isFromTokenInvalid)
         return true
     }
 }

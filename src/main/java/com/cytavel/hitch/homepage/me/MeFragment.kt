@@ -161,7 +161,7 @@ class MeFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListener {
                 addView(indefiniteView, FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
-                val v = delegate.contentView
+                val v = delegate.getContentView()
                 v?.let {
                     addView(v, FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

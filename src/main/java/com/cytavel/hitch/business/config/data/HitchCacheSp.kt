@@ -52,4 +52,9 @@ interface HitchCacheSp {
     @get:SpKey(key = "hitch_re_pre_order_after_receive")
     @set:SpKey(key = "hitch_re_pre_order_after_receive")
     var rePreOrderAfterReceive: Boolean
+
+    /** Hash of the push token and notification switch last reported to the server, per user. */
+    @get:SpKey(key = "sp_hitch_push_status_hash", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_push_status_hash", isUserKey = true)
+    var pushStatusHash: String?
 }

@@ -116,4 +116,17 @@ interface HitchConfigSp {
     @get:SpKey(key = "sp_hitch_config_driver_block_active_status", isUserKey = true)
     @set:SpKey(key = "sp_hitch_config_driver_block_active_status", isUserKey = true)
     var driverBlockActiveStatus: String?
+
+    @get:SpKey(key = "sp_hitch_config_intoPreOrderDetailTwoStageGrey", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_intoPreOrderDetailTwoStageGrey", isUserKey = true)
+    var intoPreOrderDetailTwoStageGrey: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_driverAllowedOpenLocationPermissionV2", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driverAllowedOpenLocationPermissionV2", isUserKey = true)
+    var driverAllowedOpenLocationPermissionV2: Boolean
+
+    /** Set once the driver home page experiment has been synced for this user. */
+    @get:SpKey(key = "sp_hitch_config_homeExperimentSynced", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_homeExperimentSynced", isUserKey = true)
+    var homeExperimentSynced: Boolean
 }

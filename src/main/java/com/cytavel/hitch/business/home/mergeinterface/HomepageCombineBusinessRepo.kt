@@ -48,12 +48,12 @@ object HomepageCombineBusinessRepo : MergeInterfaceRepo() {
                 )
             )
             // These two actions are batched with no parameters.
-            put(userSettingKey, hashMapOf())
+            put(userSettingKey, hashMapOf<String, Any>())
             put(
                 negotiableInfoKey,
                 hashMapOf("userType" to 1)
             )
-            put(orderTipsKey, hashMapOf())
+            put(orderTipsKey, hashMapOf<String, Any>())
         }
     }
 
@@ -123,7 +123,7 @@ object HomepageCombineBusinessRepo : MergeInterfaceRepo() {
         } else {
             val request = GetPassengerOrderTipsRequest()
             request.pageSource = pageSource
-            val call = HitchNetClient.passengerService.getPassengerOrderTips(request)
+            val call = HitchNetClient.getPassengerService().getPassengerOrderTips(request)
             return call.awaitWithCallback(callback)
         }
     }

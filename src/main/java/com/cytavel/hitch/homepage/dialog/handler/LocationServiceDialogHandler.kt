@@ -25,7 +25,7 @@ class LocationServiceDialogHandler : IHomeDialogHandler {
     private var settingsOpened = false
 
     override fun intercept(context: Context, data: Any?, callback: IHomeDialogCallback) {
-        if (!SystemUtils.f(context)) {
+        if (!SystemUtils.isGpsOpen(context)) {
             showLocationServiceDialog(context, callback)
         } else {
             callback.finish("gps已打开")
@@ -34,23 +34,23 @@ class LocationServiceDialogHandler : IHomeDialogHandler {
 
     private fun showLocationServiceDialog(context: Context, callback: IHomeDialogCallback) {
         val builder = HMUIDialogHelper.Builder02(context).apply {
-            a("系统定位服务已关闭")
-            b("请打开定位服务，以便更好的为您提供服务")
+            setTitle("系统定位服务已关闭")
+            setMessage("请打开定位服务，以便更好的为您提供服务")
         }
         val cancel = IDialogContentProvider.ButtonParams().apply {
-            a("取消")
-            a(1)
-            a { onCancelClicked(callback, it) }
+            setText("取消")
+            setStyle(1)
+            setOnClickListener { onCancelClicked(callback, it) }
         }
         val setting = IDialogContentProvider.ButtonParams().apply {
-            a("去设置")
-            a(0)
-            a { onSettingsClicked(context, callback, it) }
+            setText("去设置")
+            setStyle(0)
+            setOnClickListener { onSettingsClicked(context, callback, it) }
         }
         builder.run {
-            a(cancel)
-            a(setting)
-            a().apply {
+            addButton(cancel)
+            addButton(setting)
+            build().apply {
                 // Back and outside taps cannot close the dialog, so the two buttons are the normal
                 // exits.
                 setCanceledOnTouchOutside(false)
@@ -71,19 +71,19 @@ class LocationServiceDialogHandler : IHomeDialogHandler {
 
     private fun onCancelClicked(callback: IHomeDialogCallback, view: View) {
         settingsOpened = true
-        HMUIDialogHelper.b(view)
+        HMUIDialogHelper.dismiss(view)
         callback.finish()
     }
 
     private fun onSettingsClicked(context: Context, callback: IHomeDialogCallback, view: View) {
         settingsOpened = true
-        HMUIDialogHelper.b(view)
+        HMUIDialogHelper.dismiss(view)
         // startActivity can throw if nothing handles the settings action. The error is only
         // logged, and callback.onDisappear() still runs.
         try {
             context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         } catch (e: Exception) {
-            HiLogger.c("open location setting error!, " + e.message)
+            HiLogger.error("open location setting error!, " + e.message)
         }
         callback.onDisappear()
     }

@@ -29,9 +29,9 @@ class MessageSettingHandler : IHomeDialogHandler {
      */
     private fun getAlertDuration(): Int {
         return try {
-            ConfigCenterManager.c()
-                .b("Platform")
-                .a(ALERT_DURATION_KEY, "$DEFAULT_ALERT_DURATION")
+            ConfigCenterManager.getInstance()
+                .getModuleConfig("Platform")
+                .getString(ALERT_DURATION_KEY, "$DEFAULT_ALERT_DURATION")
                 ?.toInt() ?: DEFAULT_ALERT_DURATION
         } catch (e: Exception) {
             DEFAULT_ALERT_DURATION
@@ -40,7 +40,7 @@ class MessageSettingHandler : IHomeDialogHandler {
 
     override fun intercept(context: Context, data: Any?, callback: IHomeDialogCallback) {
         val duration = getAlertDuration()
-        val lastAlertTime = context.getLastMsgSettingAlertTime()
+        val lastAlertTime = getLastMsgSettingAlertTime(context)
         // A stored time of 0 means the dialog was never shown, so it is not throttled. 24L makes
         // the product a Long so large durations don't overflow Int. For example, 365 days is
         // 31,536,000,000 ms.
@@ -64,7 +64,7 @@ class MessageSettingHandler : IHomeDialogHandler {
             callback.onShow()
             // This is reached only after the dialog was shown, so a missing service never restarts
             // the interval.
-            context.setLastMsgSettingAlertTime()
+            setLastMsgSettingAlertTime(context)
         } ?: callback.finish("未找到弹窗实现")
     }
 

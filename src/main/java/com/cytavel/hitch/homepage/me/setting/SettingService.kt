@@ -1,7 +1,7 @@
 package com.cytavel.hitch.homepage.me.setting
 
-import com.cytavel.hitch.homepage.me.setting.api.UserInfoAction
-import com.cytavel.hitch.homepage.me.setting.model.api.UserLogoutAction
+import com.cytavel.userbundle.business.setting.api.UserInfoAction
+import com.cytavel.userbundle.business.setting.model.api.UserLogoutAction
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 

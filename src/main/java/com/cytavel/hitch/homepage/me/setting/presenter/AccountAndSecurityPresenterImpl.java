@@ -14,7 +14,7 @@ import com.cytavel.hitch.homepage.me.deleteaccount.model.api.DeleteAccountSelect
 import com.cytavel.hitch.homepage.me.deleteaccount.model.entity.UserAccountIdentityCheck;
 import com.cytavel.hitch.homepage.me.setting.AccountAndSecurityActivity;
 import com.cytavel.hitch.homepage.me.setting.SettingService;
-import com.cytavel.hitch.homepage.me.setting.api.UserInfoAction;
+import com.cytavel.userbundle.business.setting.api.UserInfoAction;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.publicbundle.utils.UUtils;
 import com.cytavel.router.HelloRouter;

@@ -21,7 +21,7 @@ import com.cytavel.component.cache.contract.HelloCacheDataSpace;
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.hellobikeatlas.R;
 import com.cytavel.hitch.homepage.me.setting.SettingService;
-import com.cytavel.hitch.homepage.me.setting.model.api.UserLogoutAction;
+import com.cytavel.userbundle.business.setting.model.api.UserLogoutAction;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.BaseUbtEvent;
 import com.cytavel.hiubt.event.ClickButtonEvent;
