@@ -12,6 +12,10 @@ import com.amap.api.maps.model.BitmapDescriptorFactory
 
 fun Context.getContextColor(resource: Int): Int = ContextCompat.getColor(this, resource)
 
+// The form most hitch views call it in.
+@JvmName("getContextColorOf")
+fun getContextColor(context: Context, resource: Int): Int = context.getContextColor(resource)
+
 fun Context.getContextDrawable(resource: Int): Drawable? = ContextCompat.getDrawable(this, resource)
 
 fun Context.inflateView(id: Int, parent: ViewGroup): View = LayoutInflater.from(this).inflate(id, parent)

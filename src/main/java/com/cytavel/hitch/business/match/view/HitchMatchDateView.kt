@@ -49,7 +49,7 @@ class HitchMatchDateView @JvmOverloads constructor(context: Context, set: Attrib
 
     override fun onClick(v: View?) {
         // Taps that doubleTap rejects return before any styling changes.
-        if (!doubleTap.isNotDoubleTap) {
+        if (!doubleTap.isNotDoubleTap()) {
             return
         }
         // With no callBack set, clicks change nothing, not even the highlight.

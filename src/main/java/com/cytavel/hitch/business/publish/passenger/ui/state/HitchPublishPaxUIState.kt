@@ -14,13 +14,13 @@ import com.cytavel.vehicle.ui.richtextview.TextAlignType
  */
 data class HitchPublishPaxUIState(
     val travelersText: RichTextEntity = RichTextEntity(
-        detailList = listOf(RichTextDetail(text = "出行人数", textColor = "#242629", textSize = 14f))
+        richTextDetailList = listOf(RichTextDetail(text = "出行人数", textColor = "#242629", textFontSize = 14f))
     ),
     val travelersTimeText: RichTextEntity = RichTextEntity(
-        detailList = listOf(RichTextDetail(text = "选择时间", textColor = "#242629", textSize = 14f))
+        richTextDetailList = listOf(RichTextDetail(text = "选择时间", textColor = "#242629", textFontSize = 14f))
     ),
     val remarksText: RichTextEntity = RichTextEntity(
-        detailList = listOf(RichTextDetail(text = "行程备注", textColor = "#242629", textSize = 14f))
+        richTextDetailList = listOf(RichTextDetail(text = "行程备注", textColor = "#242629", textFontSize = 14f))
     ),
 
     val remarks: List<PaxRemarkItemDetail> = listOf(),
@@ -38,8 +38,8 @@ data class HitchPublishPaxUIState(
 
     val publishButtonEnabled: Boolean = true,
     val publishButtonContent: RichTextEntity = RichTextEntity(
-        alignType = TextAlignType.MIDDLE.type,
-        detailList = listOf(RichTextDetail(text = "预约顺风车", textColor = "#FFFFFF", textSize = 16f))
+        textAlign = TextAlignType.MIDDLE.type,
+        richTextDetailList = listOf(RichTextDetail(text = "预约顺风车", textColor = "#FFFFFF", textFontSize = 16f))
     ),
 
     val skuHeight: Int = dpToPxInt(318),
