@@ -258,6 +258,12 @@ class ImManager {
             mListenersLock.write { listeners.remove(listener) }
         }
 
+        /** The name the order screens use for addListener. */
+        fun addMessageListener(listener: ImMessageListener) = addListener(listener)
+
+        /** The name the order screens use for removeListener. */
+        fun removeMessageListener(listener: ImMessageListener) = removeListener(listener)
+
         @Synchronized
         fun logout2() {
             RongIMClient.getInstance().logout()

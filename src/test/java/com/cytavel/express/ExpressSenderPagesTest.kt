@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.express.business.home.ExpressHomeActivity
 import com.cytavel.express.business.match.ExpressSenderMatchActivity
 import com.cytavel.express.business.order.detail.SenderOrderActivity
 import com.cytavel.express.business.util.DialogHandlerQueue
@@ -34,6 +35,7 @@ class ExpressSenderRoutes : IUriAnnotationInit {
     override fun init(handler: UriAnnotationHandler) {
         handler.register("", "", "/express/sender/order", "com.cytavel.express.business.order.detail.SenderOrderActivity", false, LoginInterceptor())
         handler.register("", "", "/express/sender/match", "com.cytavel.express.business.match.ExpressSenderMatchActivity", false)
+        handler.register("", "", "/hbirdhome", "com.cytavel.express.business.home.ExpressHomeActivity", false)
     }
 }
 
@@ -73,6 +75,15 @@ class ExpressSenderPagesTest {
 
         assertTrue(page is ExpressSenderMatchActivity)
         assertTrue(url!!.endsWith("page=hbird%2Fpages%2FdriverList%2FdriverList%3ForderGuid%3Do42"))
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun expressHomeRouteOpensTheMiniProgramHomeAndCloses() {
+        val (page, url) = openThroughRouter("/hbirdhome")
+
+        assertTrue(page is ExpressHomeActivity)
+        assertTrue(url!!.endsWith("page=pages/Index/Index"))
         assertTrue(page.isFinishing)
     }
 

@@ -120,7 +120,7 @@ class WebStarter private constructor(private val context: Context) {
         private const val WEB_ACTIVITY = "com.cytavel.bundlelibrary.web.WebActivity"
 
         @JvmStatic
-        fun with(context: Context): WebStarter = WebStarter(context)
+        fun with(context: Context?): WebStarter = WebStarter(requireNotNull(context))
 
         @JvmStatic
         fun from(context: Context): WebStarter = WebStarter(context)

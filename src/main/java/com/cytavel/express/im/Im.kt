@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.callbackFlow
 private val imMessageFlow = callbackFlow {
     val callback = object : HitchImMessageListener {
         override fun onReceived(msg: ImMessage) {
-            offer(msg)
+            trySend(msg)
         }
     }
     ImManager.addMessageListener(callback)

@@ -28,17 +28,17 @@ class ExpressService :IExpressService{
      * the app context.
      */
     override fun publishExpressOrder(send: ExpressAddress, receive: ExpressAddress, goodsInfo: GoodsInfo?, source: Int) {
-        ExpressConstantConfig.openHome(ContextProvider.getAppContext())
+        ExpressConstantConfig.openHomePage(ContextProvider.getNonNullContext())
     }
 
     /**
      * source is ignored; only orderGuid is passed on.
      */
     override fun startExpressOrderDetail(orderGuid: String, source: String) {
-        ExpressConstantConfig.openJourneyDetail(ContextProvider.getAppContext(), orderGuid)
+        ExpressConstantConfig.openJourneyDetail(ContextProvider.getNonNullContext(), orderGuid)
     }
 
     override fun startExpressSenderMatch(journeyGuid: String) {
-        ExpressConstantConfig.openDriverList(ContextProvider.getAppContext(), journeyGuid)
+        ExpressConstantConfig.openDriverList(ContextProvider.getNonNullContext(), journeyGuid)
     }
 }

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements ErrorMessageView,
         LoadingMessageView, MessageView, CustomerAlertView {
 
     protected FragmentActivity mActivity;
-    protected View mRootView;
+    protected ViewGroup mRootView;
     protected BasePresenter _presenter;
     protected CoroutineSupport coroutine = new CoroutineSupport();
 
@@ -73,15 +73,15 @@ public abstract class BaseFragment extends Fragment implements ErrorMessageView,
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         int contentViewId = getContentViewId();
-        mRootView = contentViewId > 0 ? inflater.inflate(contentViewId, container, false)
-                : super.onCreateView(inflater, container, savedInstanceState);
+        mRootView = (ViewGroup) (contentViewId > 0 ? inflater.inflate(contentViewId, container, false)
+                : super.onCreateView(inflater, container, savedInstanceState));
         return mRootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRootView = view;
+        mRootView = (ViewGroup) view;
         // Like BaseActivity, a presenter set inside initView gets its onCreate here.
         initView(view, savedInstanceState);
         if (_presenter != null) {

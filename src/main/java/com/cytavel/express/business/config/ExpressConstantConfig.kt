@@ -42,7 +42,7 @@ object ExpressConstantConfig {
         HitchWebStarter.startUrl(context, orderDetailUrl)
     }
 
-    fun openJourneyDetailFromOrder(
+    fun openOrderDetail(
         context: Context,
         orderId: String
     ) {

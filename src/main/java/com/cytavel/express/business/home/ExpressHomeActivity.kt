@@ -19,7 +19,7 @@ class ExpressHomeActivity : HitchBaseActivity(){
     LaunchManager.onTracePage(this,"page_onCreate", true)
     PageManger.onTracePageBegin(this, "onCreate", true)
     super.onCreate(savedInstanceState)
-    ExpressConstantConfig.openHome(this)
+    ExpressConstantConfig.openHomePage(this)
     // finish() only schedules teardown, so the trace end below still runs.
     finish()
     PageManger.onTracePageEnd(this, "onCreate", true)

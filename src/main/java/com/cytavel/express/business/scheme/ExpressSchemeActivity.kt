@@ -73,7 +73,7 @@ class ExpressSchemeActivity : SchemeActivity() {
             "/express_third_pageHome"       -> {
                 //第三方跳转
                 val config = intent.data?.getQueryParameter("config") ?: return null
-                val config2 = JsonWrapper.safelyParseObject(
+                val config2 = JsonWrapper.fromJsonOrNull(
                     Uri.decode(config),
                     ExternalAccessConfig::class.java
                 ) ?: return null

@@ -168,7 +168,7 @@ object DeliverRepo {
      */
     suspend fun encryptPhone(content: String): HiResponse<String?> {
         val request = PhoneEncryptionRequest()
-        request.setContent(content)
+        request.content = content
         return ExpressNetClient.deliverService().encryptPhone(request).await()
     }
 

@@ -22,10 +22,9 @@ object ExpressNetClient {
             return createService(BizTypeEnum.PLATFORM.bizType)
         }
 
-    val deliverService: DeliverService
-        get() {
-            return createService("hitch")
-        }
+    fun deliverService(): DeliverService {
+        return createService("hitch")
+    }
 
     internal val auxiliaryService: AuxiliaryService
         get() {

@@ -31,7 +31,7 @@ class ExpressSheetInHitchFragment : HitchBaseFragment() {
     )
     expressContentLayout?.setOnClickListener {
       // Context is null once detached; the tap is then ignored.
-      context?.let { it1 -> ExpressConstantConfig.openHome(it1) }
+      context?.let { it1 -> ExpressConstantConfig.openHomePage(it1) }
     }
   }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
@@ -107,7 +108,7 @@ class ExpressOrderHistoryFragment : BaseFragment(), IRemote {
      * leaves fragmentClass null, and nothing is shown.
      */
     fun showCurrentTabFragment() {
-        var fragmentClass: Class<*>? = null
+        var fragmentClass: Class<out Fragment>? = null
         var tag = ""
         if (currentTab == 1) {
             fragmentClass = SenderOrderHistoryFragment::class.java
