@@ -1,0 +1,53 @@
+package com.cytavel.hitch.homepage
+
+import android.content.Context
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
+import com.sankuai.waimai.router.service.ServiceLoader
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Records the home page load it is told about, as a business's IHomePageLoadService would. */
+class RecordingHomePageLoadService : IHomePageLoadService {
+    override fun afterHomePageLoad(context: Context?) {
+        loaded += context
+    }
+
+    companion object {
+        val loaded = CopyOnWriteArrayList<Context?>()
+    }
+}
+
+/**
+ * The hitch home page, once shown and idle, tells every IHomePageLoadService the router holds
+ * that the home page has loaded, handing it the hosting activity.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HitchHomePageFragmentTest {
+
+    @Test
+    fun homePageLoadReachesTheRegisteredLoadServices() {
+        RecordingHomePageLoadService.loaded.clear()
+        ServiceLoader.put(IHomePageLoadService::class.java, "recording", RecordingHomePageLoadService::class.java, true)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        activity.supportFragmentManager.beginTransaction()
+            .add(HitchHomePageFragment::class.java, null, "HitchHomePageFragment").commitNow()
+
+        // The load callback waits for the main thread to go idle, then runs on background threads.
+        val deadline = System.currentTimeMillis() + 5_000
+        while (RecordingHomePageLoadService.loaded.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(RecordingHomePageLoadService.loaded.isNotEmpty())
+        assertSame(activity, RecordingHomePageLoadService.loaded.first())
+    }
+}
