@@ -30,6 +30,7 @@ public class FlutterBoost {
     public void setup(Application application, FlutterBoostDelegate delegate, Callback callback,
                       FlutterBoostSetupOptions options) {
         this.delegate = delegate;
+        this.currentActivity = null; // the activities seen so far belong to an earlier application
         this.engine = options.flutterEngineProvider() != null
                 ? options.flutterEngineProvider().provideFlutterEngine(application)
                 : new FlutterEngine(application);
