@@ -69,7 +69,7 @@ class PHConfigModuleIface(context: ReactApplicationContext) : ReactContextBaseJa
             val convertedValue = when (current) {
                 is List<*> -> Arguments.makeNativeArray(current)
                 is Map<*, *> -> JsonConverterUtils.instance
-                    .toWritableMap(current)
+                    .objToJSMap(current)
                 else -> current
             }
 

@@ -17,8 +17,8 @@ import com.cytavel.map.model.poi.HLPoiItem
 import com.cytavel.map.model.regeo.HLReGeoAddress
 import com.cytavel.map.model.regeo.HLReGeoCodeResult
 import com.cytavel.mapbundle.LocationManagerUtil
-import com.cytavel.rn.middle.common.ext.getDoubleOrNull
-import com.cytavel.rn.middle.common.ext.getStringOrNull
+import com.cytavel.rn.middle.common.ext.optDouble
+import com.cytavel.rn.middle.common.ext.optString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -92,12 +92,12 @@ class NativeLbsModule(reactContext: ReactApplicationContext): ReactContextBaseJa
         scope.launch {
             runCatching {
                 // Missing arguments fall back to defaults; radius defaults to 200
-                val lat = arguments.getStringOrNull("lat") ?: ""
-                val lon = arguments.getStringOrNull("lon") ?: ""
-                val radius = arguments.getDoubleOrNull("radius") ?: 200.0
-                val businessIdentify = arguments.getStringOrNull("businessIdentify")
+                val lat = arguments.optString("lat") ?: ""
+                val lon = arguments.optString("lon") ?: ""
+                val radius = arguments.optDouble("radius") ?: 200.0
+                val businessIdentify = arguments.optString("businessIdentify")
                     ?: "HitchLbsManager"
-                val pageId = arguments.getStringOrNull("pageId") ?: ""
+                val pageId = arguments.optString("pageId") ?: ""
                 val address2RNMap = mapAddress2RNMap(
                     address = HitchLbsManager.requestReGeoCode(
                     reactApplicationContext,

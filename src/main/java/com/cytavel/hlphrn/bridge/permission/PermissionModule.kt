@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableNativeMap
 import com.cytavel.rn.middle.common.RNContainerUtil
-import com.cytavel.rn.middle.common.ext.getStringOrNull
+import com.cytavel.rn.middle.common.ext.optString
 import com.cytavel.vehicle.permission.DriverLocalPermissionDelegate
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehicle.ui.floatwindow.permission.VehiclePermissionUtils
@@ -92,7 +92,7 @@ class PermissionModule(context: ReactApplicationContext?) : ReactContextBaseJava
 
     @ReactMethod
     fun requestAudioPermission(params: ReadableMap, promise: Promise) {
-        val pageId = params.getStringOrNull("pageId")
+        val pageId = params.optString("pageId")
         // The request needs the page's FragmentActivity and runs on its UI thread.
         val activity = RNContainerUtil.getActivityByPageId(pageId ?: "") as? FragmentActivity
         if (activity != null) {

@@ -41,7 +41,7 @@ class PHWechatModule(context: ReactApplicationContext) : ReactContextBaseJavaMod
             // The toast is posted to the UI thread because React bridge methods are not called on
             // the main thread.
             activity.runOnUiThread {
-                showToast(activity, "请先安装微信")
+                activity.showToast("请先安装微信")
             }
         }
     }

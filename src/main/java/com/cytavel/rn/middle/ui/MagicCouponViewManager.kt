@@ -87,7 +87,7 @@ class MagicCouponViewManager : SimpleViewManager<HBPromoLayout>() {
             para: Map<String, Any>?,
             id: Int
     ) {
-        val nativeData: WritableMap = JsonConverterUtils.instance.toWritableMap(para)
+        val nativeData: WritableMap = JsonConverterUtils.instance.objToJSMap(para)
         reactContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                 id, eventName, nativeData
         )

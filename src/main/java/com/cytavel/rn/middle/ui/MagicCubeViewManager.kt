@@ -79,7 +79,7 @@ class MagicCubeViewManager : SimpleViewManager<MagicBoxLayout>() {
      * The id must be the React tag of the view the event belongs to.
      */
     fun onReceiveNativeEvent(eventName: String, reactContext: ReactContext, para: Map<String, Any?>?, id: Int) {
-        val data = JsonConverterUtils.instance.toWritableMap(para)
+        val data = JsonConverterUtils.instance.objToJSMap(para)
         reactContext.getJSModule(RCTEventEmitter::class.java)
             .receiveEvent(id, eventName, data)
     }
