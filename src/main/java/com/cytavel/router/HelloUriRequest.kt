@@ -41,6 +41,9 @@ open class HelloUriRequest : DefaultUriRequest {
     /** The Intent flags that the opened Activity is started with. */
     fun startMode(flags: Int): HelloUriRequest = apply { setIntentFlags(flags) }
 
+    /** startMode under the name that some callers give it. */
+    fun setFlags(flags: Int): HelloUriRequest = startMode(flags)
+
     /** The request code that the opened Activity is started for. */
     fun requestCode(requestCode: Int): HelloUriRequest = apply { activityRequestCode(requestCode) }
 }

@@ -668,7 +668,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主发布页，出发地地址
      */
-    fun getCLICK_DRIVER_PUBLISH_START_ADDRESS(): HitchClickEvent {
+    val CLICK_DRIVER_PUBLISH_START_ADDRESS: HitchClickEvent get() {
         // Builds a new event on every call, so a caller that changes the returned object cannot
         // affect later calls. The action is the activity name plus a suffix: "APP_顺风车_车主_发单页" +
         // "_出发地". If the page name changes, both strings have to change together.
@@ -681,7 +681,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主发布页，可载人数
      */
-    fun getCLICK_DRIVER_PUBLISH_SELECT_PEOPLE(): HitchClickEvent {
+    val CLICK_DRIVER_PUBLISH_SELECT_PEOPLE: HitchClickEvent get() {
         // Same activity as the start-address event. Only the action suffix "_可载人数" differs,
         // whereas CLICK_DRIVER_PUBLISH_SEAT_NUM uses the short "driv_create_journey" naming
         // instead.
@@ -703,7 +703,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主发布页，选择出发时间
      */
-    fun getCLICK_DRIVER_PUBLISH_START_TIME(): HitchClickEvent {
+    val CLICK_DRIVER_PUBLISH_START_TIME: HitchClickEvent get() {
         // Follows the same pattern: "APP_顺风车_车主_发单页" + "_出发时间".
         return HitchClickEvent(
             action = "APP_顺风车_车主_发单页_出发时间",
@@ -714,7 +714,7 @@ object HitchClickUbtLogValues {
     /**
      * 设置“出发时间”之确认按钮
      */
-    fun getCLICK_DRIVER_PUBLISH_TIME_DIALOG_CONFIRM(): HitchClickEvent {
+    val CLICK_DRIVER_PUBLISH_TIME_DIALOG_CONFIRM: HitchClickEvent get() {
         // The only event in this object with showPageIndex "顺风车". The market-task events pass
         // "market", and every other event leaves the constructor's default. The float layer counts
         // as its own activity: the action is "APP_顺风车_车主_发单页_选择出发时间浮层" + "_确定".
@@ -728,7 +728,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主发布页，发布按钮
      */
-    fun getCLICK_DRIVER_PUB_SUCCESS(): HitchClickEvent {
+    val CLICK_DRIVER_PUB_SUCCESS: HitchClickEvent get() {
         // The action is the publish-page name plus "_发单成功", so it is logged under the same
         // activity as the other publish-page clicks.
         return HitchClickEvent(
@@ -740,7 +740,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主发布页，开启自动抢单按钮
      */
-    fun getCLICK_DRIVER_PUBLISH_OPEN_AUTO_RECEIVE(): HitchClickEvent {
+    val CLICK_DRIVER_PUBLISH_OPEN_AUTO_RECEIVE: HitchClickEvent get() {
         // Uses the "发布行程_抢单设置" activity rather than "发单页", so it groups apart from the
         // publish-page events above.
         return HitchClickEvent(
@@ -752,7 +752,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主-全城
      */
-    fun getCLICK_DRIV_HOMEPAGE_ACROSS_CITY(): HitchClickEvent {
+    val CLICK_DRIV_HOMEPAGE_ACROSS_CITY: HitchClickEvent get() {
         // Homepage events here share activityName "driv_homepage" and differ only by action. Two
         // entries with the same action and activity would log identically, so a new homepage
         // action must not reuse one already taken.
@@ -765,7 +765,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主-目的地
      */
-    fun getCLICK_DRIV_HOMEPAGE_DESTINATION(): HitchClickEvent {
+    val CLICK_DRIV_HOMEPAGE_DESTINATION: HitchClickEvent get() {
         // "destination" is also the action of getCLICK_DRIV_MODE_VIEW_END. Only the activityName
         // separates these two events.
         return HitchClickEvent(
@@ -778,7 +778,7 @@ object HitchClickUbtLogValues {
      * These four events share the activity "driv_platform_driver_mode_homepage_create_module" and
      * differ only by action: "destination", "cross_city", "in_city" and "departure".
      */
-    fun getCLICK_DRIV_MODE_VIEW_END(): HitchClickEvent {
+    val CLICK_DRIV_MODE_VIEW_END: HitchClickEvent get() {
         return HitchClickEvent(
             action = "destination",
             activityName = "driv_platform_driver_mode_homepage_create_module",
@@ -789,7 +789,7 @@ object HitchClickUbtLogValues {
      * Uses "cross_city", unlike the homepage's "hitch_allcity". The two are not interchangeable
      * when matching logs.
      */
-    fun getCLICK_DRIV_MODE_VIEW_CROSS(): HitchClickEvent {
+    val CLICK_DRIV_MODE_VIEW_CROSS: HitchClickEvent get() {
         return HitchClickEvent(
             action = "cross_city",
             activityName = "driv_platform_driver_mode_homepage_create_module",
@@ -799,7 +799,7 @@ object HitchClickUbtLogValues {
     /**
      * Uses "in_city", the counterpart of the cross-city event in the same module.
      */
-    fun getCLICK_DRIV_MODE_VIEW_INCITY(): HitchClickEvent {
+    val CLICK_DRIV_MODE_VIEW_INCITY: HitchClickEvent get() {
         return HitchClickEvent(
             action = "in_city",
             activityName = "driv_platform_driver_mode_homepage_create_module",
@@ -810,7 +810,7 @@ object HitchClickUbtLogValues {
      * "departure" is also the action of CLICK_DRIV_HOMEPAGE_DEPARTURE on "driv_homepage". The
      * activityName is what keeps them apart.
      */
-    fun getCLICK_DRIV_MODE_VIEW_START(): HitchClickEvent {
+    val CLICK_DRIV_MODE_VIEW_START: HitchClickEvent get() {
         return HitchClickEvent(
             action = "departure",
             activityName = "driv_platform_driver_mode_homepage_create_module",
@@ -1275,7 +1275,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主首页-流量任务查看规则
      */
-    fun getCLICK_DRIV_HOMEPAGE_MARKET_TASK_CHECKRULES(): HitchClickEvent {
+    val CLICK_DRIV_HOMEPAGE_MARKET_TASK_CHECKRULES: HitchClickEvent get() {
         // Written as a function, while its two market-task siblings below are properties. Kotlin
         // callers write getCLICK_DRIV_HOMEPAGE_MARKET_TASK_CHECKRULES() here but
         // CLICK_DRIV_HOMEPAGE_MARKET_TASK_CLICKRECEIVE for the others. Java callers see all three
@@ -1310,7 +1310,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主行程详情-在线客服
      */
-    fun getCLICK_DRIV_PAX_JOURNEY_DETAIL_CS_ONLINE(): HitchClickEvent {
+    val CLICK_DRIV_PAX_JOURNEY_DETAIL_CS_ONLINE: HitchClickEvent get() {
         // In function form, so it is called as getCLICK_DRIV_PAX_JOURNEY_DETAIL_CS_ONLINE(). It
         // still returns a new event each time.
         return HitchClickEvent(
@@ -1358,7 +1358,7 @@ object HitchClickUbtLogValues {
     /**
      * 调查问卷提交
      */
-    fun getCLICK_DRIV_DETAILPAGE_PUBLICRESEARCH(): HitchClickEvent {
+    val CLICK_DRIV_DETAILPAGE_PUBLICRESEARCH: HitchClickEvent get() {
         // The action and activity are sent exactly as written, including the mixed-case action.
         return HitchClickEvent(
             action = "pax_detailPage_publicResearch",
@@ -1369,7 +1369,7 @@ object HitchClickUbtLogValues {
     /**
      * 车主行程详情-更换手机号
      */
-    fun getCLICK_DRIV_PAX_JOURNEY_DETAIL_CHANGE_PHONE_NUM(): HitchClickEvent {
+    val CLICK_DRIV_PAX_JOURNEY_DETAIL_CHANGE_PHONE_NUM: HitchClickEvent get() {
         // Shares activity "driv_pax_journey_detail" with the detail-page events above. Its action
         // "change_phone_num" must stay unique on that page.
         return HitchClickEvent(
@@ -2133,7 +2133,7 @@ object HitchClickUbtLogValues {
      * matching name would clash with this method's JVM signature. Each call returns a new
      * instance.
      */
-    fun getCLICK_HITCH_DRIV_SEEK_MORE_REPUBLISH(): HitchClickEvent {
+    val CLICK_HITCH_DRIV_SEEK_MORE_REPUBLISH: HitchClickEvent get() {
         return HitchClickEvent("hitch_driv_seek_more_republish", "driv_seek_list")
     }
 
@@ -2141,7 +2141,7 @@ object HitchClickUbtLogValues {
      * Like the function above, this returns a new instance on every call and pairs with the same
      * second argument, "driv_seek_list".
      */
-    fun getCLICK_HITCH_DRIV_SEEK_MORE_CANCEL(): HitchClickEvent {
+    val CLICK_HITCH_DRIV_SEEK_MORE_CANCEL: HitchClickEvent get() {
         return HitchClickEvent("hitch_driv_seek_more_cancel", "driv_seek_list")
     }
 
@@ -2585,13 +2585,13 @@ object HitchClickUbtLogValues {
      * Mirrors the passenger processing-order getter further down. The two differ only in the role
      * segment of both strings.
      */
-    fun getCLICK_HOME_DRIVER_PAX_PROCESSING_ORDER(): HitchClickEvent {
+    val CLICK_HOME_DRIVER_PAX_PROCESSING_ORDER: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_车主_平台首页_查看进行中订单", "APP_顺风车_车主_平台首页"
         )
     }
 
-    fun getCLICK_HOME_DRIV_PLATFORM_DRIVER_MODE_HOMEPAGE_SEEK_LIST(): HitchClickEvent {
+    val CLICK_HOME_DRIV_PLATFORM_DRIVER_MODE_HOMEPAGE_SEEK_LIST: HitchClickEvent get() {
         return HitchClickEvent("home", "driv_platform_driver_mode_homepage_seek_list")
     }
 
@@ -2600,7 +2600,7 @@ object HitchClickUbtLogValues {
      * The multibiz getters pass "ecoexpress" instead, and the remaining getters use the
      * two-argument form.
      */
-    fun getCLICK_HOME_END_ADDRESS(): HitchClickEvent {
+    val CLICK_HOME_END_ADDRESS: HitchClickEvent get() {
         return HitchClickEvent(
             "platform_click_destination",
             "app_home_new",
@@ -2608,7 +2608,7 @@ object HitchClickUbtLogValues {
         )
     }
 
-    fun getCLICK_HOME_PAX_DIALOG_CUSTOMER_CANCEL_DETAIL(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_CUSTOMER_CANCEL_DETAIL: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_客服取消_提示弹窗_查看详情",
             "APP_顺风车_乘客_平台首页_客服取消_提示弹窗"
@@ -2620,90 +2620,90 @@ object HitchClickUbtLogValues {
      * in the first. That keeps both clicks under one dialog value, and the other cancellation
      * dialogs below follow the same pairing.
      */
-    fun getCLICK_HOME_PAX_DIALOG_DRIVER_CANCEL_DETAIL(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_DRIVER_CANCEL_DETAIL: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_被车主取消_乘客行程保留_提示弹窗_查看详情"
             , "APP_顺风车_乘客_平台首页_被车主取消_乘客行程保留_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_DIALOG_DRIVER_CANCEL_INVITE(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_DRIVER_CANCEL_INVITE: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_被车主取消_乘客行程保留_提示弹窗_去邀请其他车主"
             , "APP_顺风车_乘客_平台首页_被车主取消_乘客行程保留_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_DIALOG_DRIVER_CANCEL_NOT_ORDER_DETAIL(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_DRIVER_CANCEL_NOT_ORDER_DETAIL: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_被车主取消_乘客行程不保留_提示弹窗_查看详情"
             , "APP_顺风车_乘客_平台首页_被车主取消_乘客行程不保留_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_DIALOG_DRIVER_CANCEL_NOT_ORDER_PUBLISH(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_DRIVER_CANCEL_NOT_ORDER_PUBLISH: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_被车主取消_乘客行程不保留_提示弹窗_重新发布"
             , "APP_顺风车_乘客_平台首页_被车主取消_乘客行程不保留_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_DIALOG_NOT_CONFIRM_DETAIL(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_NOT_CONFIRM_DETAIL: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_超时未确认取消_提示弹窗_查看详情"
             , "APP_顺风车_乘客_平台首页_超时未确认取消_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_DIALOG_NOT_CONFIRM_PUBLISH(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_NOT_CONFIRM_PUBLISH: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_超时未确认取消_提示弹窗_重新发布"
             , "APP_顺风车_乘客_平台首页_超时未确认取消_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_DIALOG_NOT_PAY_DETAIL(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_NOT_PAY_DETAIL: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_超时未支付取消_提示弹窗_查看详情"
             , "APP_顺风车_乘客_平台首页_超时未支付取消_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_DIALOG_NOT_PAY_PUBLISH(): HitchClickEvent {
+    val CLICK_HOME_PAX_DIALOG_NOT_PAY_PUBLISH: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_超时未支付取消_提示弹窗_重新发布"
             , "APP_顺风车_乘客_平台首页_超时未支付取消_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_ORDER_DETAIL(): HitchClickEvent {
+    val CLICK_HOME_PAX_ORDER_DETAIL: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_被接单后弹窗_查看详情"
             , "APP_顺风车_乘客_平台首页_被接单后弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_ORDER_DETAIL_CLOSE(): HitchClickEvent {
+    val CLICK_HOME_PAX_ORDER_DETAIL_CLOSE: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_被接单后弹窗_关闭"
             , "APP_顺风车_乘客_平台首页_被接单后弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_PAX_DIALOG_CUSTOMER_CANCEL_PUBLISH(): HitchClickEvent {
+    val CLICK_HOME_PAX_PAX_DIALOG_CUSTOMER_CANCEL_PUBLISH: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_客服取消_提示弹窗_重新发布"
             , "APP_顺风车_乘客_平台首页_客服取消_提示弹窗"
         )
     }
 
-    fun getCLICK_HOME_PAX_PROCESSING_ORDER(): HitchClickEvent {
+    val CLICK_HOME_PAX_PROCESSING_ORDER: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台首页_查看进行中订单", "APP_顺风车_乘客_平台首页"
         )
     }
 
-    fun getCLICK_HOME_START_ADDRESS(): HitchClickEvent {
+    val CLICK_HOME_START_ADDRESS: HitchClickEvent get() {
         return HitchClickEvent(
             "platform_click_departure",
             "app_home_new",
@@ -2715,51 +2715,51 @@ object HitchClickUbtLogValues {
      * Most IM getters share "hitch_im_chat" as the second value. The complain-confirm,
      * transfer-confirm and transfer-success getters use their own second values.
      */
-    fun getCLICK_IM_CHAT_CALL(): HitchClickEvent {
+    val CLICK_IM_CHAT_CALL: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_call", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_MORE(): HitchClickEvent {
+    val CLICK_IM_CHAT_MORE: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_more", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_MORE_LOCATION(): HitchClickEvent {
+    val CLICK_IM_CHAT_MORE_LOCATION: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_more_location", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_MORE_TRANSFER(): HitchClickEvent {
+    val CLICK_IM_CHAT_MORE_TRANSFER: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_more_transfer", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_READ(): HitchClickEvent {
+    val CLICK_IM_CHAT_READ: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_dialogue_read", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_SEND_QUICK_REPLY(): HitchClickEvent {
+    val CLICK_IM_CHAT_SEND_QUICK_REPLY: HitchClickEvent get() {
         return HitchClickEvent("send_quick_reply", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_TIME_CARD(): HitchClickEvent {
+    val CLICK_IM_CHAT_TIME_CARD: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_time_card_click", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_TIME_CARD_SELECT(): HitchClickEvent {
+    val CLICK_IM_CHAT_TIME_CARD_SELECT: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_time_select_float_click", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_TIPS_COMPLAIN(): HitchClickEvent {
+    val CLICK_IM_CHAT_TIPS_COMPLAIN: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_tips_complain", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_TIPS_COMPLAIN_CONFIRM(): HitchClickEvent {
+    val CLICK_IM_CHAT_TIPS_COMPLAIN_CONFIRM: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_complain_confirm", "hitch_im_chat_complain")
     }
 
-    fun getCLICK_IM_CHAT_TIPS_DJC(): HitchClickEvent {
+    val CLICK_IM_CHAT_TIPS_DJC: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_tips_djc", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_CHAT_TRANSFER_CARD(): HitchClickEvent {
+    val CLICK_IM_CHAT_TRANSFER_CARD: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_transfer_card", "hitch_im_chat")
     }
 
@@ -2767,53 +2767,53 @@ object HitchClickUbtLogValues {
      * Shares its second value, "hitch_im_chat_transfer", with the transfer-success getter rather
      * than with the chat-screen getters.
      */
-    fun getCLICK_IM_CHAT_TRANSFER_CONFIRM(): HitchClickEvent {
+    val CLICK_IM_CHAT_TRANSFER_CONFIRM: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_transfer_cofirm", "hitch_im_chat_transfer")
     }
 
-    fun getCLICK_IM_CHAT_TRANSFER_SUCCESS(): HitchClickEvent {
+    val CLICK_IM_CHAT_TRANSFER_SUCCESS: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_transfer_success", "hitch_im_chat_transfer")
     }
 
-    fun getCLICK_IM_INVITE_CARD(): HitchClickEvent {
+    val CLICK_IM_INVITE_CARD: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_invite_card_click", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_JOURNEY(): HitchClickEvent {
+    val CLICK_IM_JOURNEY: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_journey", "hitch_im_chat")
     }
 
-    fun getCLICK_IM_PHONE_CALL(): HitchClickEvent {
+    val CLICK_IM_PHONE_CALL: HitchClickEvent get() {
         return HitchClickEvent("im_call_action", "hitch_im_chat")
     }
 
-    fun getCLICK_IN_CITY_JOURNEY(): HitchClickEvent {
+    val CLICK_IN_CITY_JOURNEY: HitchClickEvent get() {
         return HitchClickEvent("in_city_journey", "hitch_auto_journey_share_setting")
     }
 
-    fun getCLICK_JOURNEY_SHARE(): HitchClickEvent {
+    val CLICK_JOURNEY_SHARE: HitchClickEvent get() {
         return HitchClickEvent(
             "journey_share",
             "pax_for_others_journey_share_float"
         )
     }
 
-    fun getCLICK_JOURNEY_TRUSTEESHIP(): HitchClickEvent {
+    val CLICK_JOURNEY_TRUSTEESHIP: HitchClickEvent get() {
         return HitchClickEvent("journey_trusteeship", "driv_create_journey")
     }
 
-    fun getCLICK_LIST_REFRESH(): HitchClickEvent {
+    val CLICK_LIST_REFRESH: HitchClickEvent get() {
         return HitchClickEvent("hitch_list_refresh", "driv_seek_list")
     }
 
-    fun getCLICK_MAP_ARRIVE_ENDING(): HitchClickEvent {
+    val CLICK_MAP_ARRIVE_ENDING: HitchClickEvent get() {
         return HitchClickEvent(
             "map_arrive_ending",
             "hitch_order_package_map_navigation"
         )
     }
 
-    fun getCLICK_MATCH_PAX_ROUTE_WECAHT_NOTICE(): HitchClickEvent {
+    val CLICK_MATCH_PAX_ROUTE_WECAHT_NOTICE: HitchClickEvent get() {
         return HitchClickEvent(
             "float_button_click",
             "pax_journey_invite_list_open_wechat_notice_instruction_float"
@@ -2832,7 +2832,7 @@ object HitchClickUbtLogValues {
      * All three multibiz getters pass "ecoexpress" as the third argument, where the home-address,
      * new-driver-tab and OCR getters pass "hitch".
      */
-    fun getCLICK_MULTIBIZ_FAIL_INFO_MODIFY(): HitchClickEvent {
+    val CLICK_MULTIBIZ_FAIL_INFO_MODIFY: HitchClickEvent get() {
         return HitchClickEvent(
             "multibiz_fail_info_modify",
             "driv_apply_multibiz_fail",
@@ -2840,7 +2840,7 @@ object HitchClickUbtLogValues {
         )
     }
 
-    fun getCLICK_MULTIBIZ_HITCH_APPLY(): HitchClickEvent {
+    val CLICK_MULTIBIZ_HITCH_APPLY: HitchClickEvent get() {
         return HitchClickEvent(
             "multibiz_hitch_apply",
             "driv_apply_multibiz_introduction_hitch",
@@ -2848,7 +2848,7 @@ object HitchClickUbtLogValues {
         )
     }
 
-    fun getCLICK_MULTIBIZ_HITCH_CLICK_APPLY(): HitchClickEvent {
+    val CLICK_MULTIBIZ_HITCH_CLICK_APPLY: HitchClickEvent get() {
         return HitchClickEvent(
             "multibiz_hitch_click_apply",
             "driv_apply_multibiz_introduction_hitch",
@@ -2863,14 +2863,14 @@ object HitchClickUbtLogValues {
         )
     }
 
-    fun getCLICK_NAVIGATION_IM(): HitchClickEvent {
+    val CLICK_NAVIGATION_IM: HitchClickEvent get() {
         return HitchClickEvent(
             "navigation_IM",
             "inner_order_navigation"
         )
     }
 
-    fun getCLICK_NEW_DRIVER_TAB(): HitchClickEvent {
+    val CLICK_NEW_DRIVER_TAB: HitchClickEvent get() {
         return HitchClickEvent(
             "hitch_new_driver_tab_click",
             "hitch_new_driver_tab",
@@ -2878,7 +2878,7 @@ object HitchClickUbtLogValues {
         )
     }
 
-    fun getCLICK_NEW_DRIVER_TAB_IM(): HitchClickEvent {
+    val CLICK_NEW_DRIVER_TAB_IM: HitchClickEvent get() {
         return HitchClickEvent(
             "hitch_new_driver_tab_im",
             "hitch_new_driver_tab",
@@ -2886,7 +2886,7 @@ object HitchClickUbtLogValues {
         )
     }
 
-    fun getCLICK_NEW_HOME_PUBLISH_START_ADDRESS(): HitchClickEvent {
+    val CLICK_NEW_HOME_PUBLISH_START_ADDRESS: HitchClickEvent get() {
         return HitchClickEvent(
             "APP_顺风车_乘客_平台大首页_情景感知曝光_点击出发地", "APP_顺风车_乘客_平台大首页_情景感知曝光"
         )
@@ -2896,35 +2896,35 @@ object HitchClickUbtLogValues {
      * All seven new-security-center getters share this second string, so changing it means
      * changing it in each of them.
      */
-    fun getCLICK_NEW_SECURITY_CENTER_CALL_POLICE(): HitchClickEvent {
+    val CLICK_NEW_SECURITY_CENTER_CALL_POLICE: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_一键报警", "APP_顺风车_新安全中心")
     }
 
-    fun getCLICK_NEW_SECURITY_CENTER_LESSONS(): HitchClickEvent {
+    val CLICK_NEW_SECURITY_CENTER_LESSONS: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_顺风车小课堂", "APP_顺风车_新安全中心")
     }
 
-    fun getCLICK_NEW_SECURITY_CENTER_SECURITY_COLUMN(): HitchClickEvent {
+    val CLICK_NEW_SECURITY_CENTER_SECURITY_COLUMN: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_安全专栏", "APP_顺风车_新安全中心")
     }
 
-    fun getCLICK_NEW_SECURITY_CENTER_SECURITY_COLUMN_MORE(): HitchClickEvent {
+    val CLICK_NEW_SECURITY_CENTER_SECURITY_COLUMN_MORE: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_安全专栏更多", "APP_顺风车_新安全中心")
     }
 
-    fun getCLICK_NEW_SECURITY_CENTER_SECURITY_SETTINGS(): HitchClickEvent {
+    val CLICK_NEW_SECURITY_CENTER_SECURITY_SETTINGS: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_护航设置点击", "APP_顺风车_新安全中心")
     }
 
-    fun getCLICK_NEW_SECURITY_CENTER_SELECT_ORDER_DIALOG(): HitchClickEvent {
+    val CLICK_NEW_SECURITY_CENTER_SELECT_ORDER_DIALOG: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_首页行程分享订单弹窗", "APP_顺风车_新安全中心")
     }
 
-    fun getCLICK_NEW_SECURITY_CENTER_SHARE_ORDER(): HitchClickEvent {
+    val CLICK_NEW_SECURITY_CENTER_SHARE_ORDER: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_行程分享", "APP_顺风车_新安全中心")
     }
 
-    fun getCLICK_NO_SETTING(): HitchClickEvent {
+    val CLICK_NO_SETTING: HitchClickEvent get() {
         return HitchClickEvent(
             "no_setting",
             "loc_author_pop"
@@ -2935,11 +2935,11 @@ object HitchClickUbtLogValues {
      * Shares its second and third values with the fast-apply getter below; the two differ only in
      * the first value.
      */
-    fun getCLICK_OCR_ALERT_CANCEL_NEW(): HitchClickEvent {
+    val CLICK_OCR_ALERT_CANCEL_NEW: HitchClickEvent get() {
         return HitchClickEvent("photo_take_exit", "photo_take_retention", "hitch")
     }
 
-    fun getCLICK_OCR_ALERT_SURE_NEW(): HitchClickEvent {
+    val CLICK_OCR_ALERT_SURE_NEW: HitchClickEvent get() {
         return HitchClickEvent(
             "photo_take_fast_apply",
             "photo_take_retention",
@@ -2964,64 +2964,64 @@ object HitchClickUbtLogValues {
             "photo_take", "ecoexpress")
 
     /** ocr拍照确认页，点击识别结果 */
-    fun getCLICK_OCR_IDENTIFY_RESULT_NEW() = HitchClickEvent("OCR_identify_result",
+    val CLICK_OCR_IDENTIFY_RESULT_NEW get() = HitchClickEvent("OCR_identify_result",
         "photo_confirm_sumbit","ecoexpress")
 
     /** ocr识别失败页，点击放大照片 */
-    fun getCLICK_OCR_FAILED_AMPLIFY_PHOTO_NEW() = HitchClickEvent("amplify_photo",
+    val CLICK_OCR_FAILED_AMPLIFY_PHOTO_NEW get() = HitchClickEvent("amplify_photo",
         "photo_identify_fail","ecoexpress")
 
     /** ocr识别失败页，点击取消 */
-    fun getCLICK_OCR_FAILED_APPLY_CANCEL_NEW() = HitchClickEvent("apply_cancel",
+    val CLICK_OCR_FAILED_APPLY_CANCEL_NEW get() = HitchClickEvent("apply_cancel",
         "photo_identify_fail","ecoexpress")
 
     /** ocr识别失败页，点击重新申请 */
-    fun getCLICK_OCR_FAILED_APPLY_AGAIN_NEW() = HitchClickEvent("apply_again",
+    val CLICK_OCR_FAILED_APPLY_AGAIN_NEW get() = HitchClickEvent("apply_again",
         "photo_identify_fail","ecoexpress")
 
     /** ocr识别失败页，点击拍照规则 */
-    fun getCLICK_OCR_FAILED_PHOTO_RULE_NEW() = HitchClickEvent("photo_rule",
+    val CLICK_OCR_FAILED_PHOTO_RULE_NEW get() = HitchClickEvent("photo_rule",
         "photo_identify_fail","ecoexpress")
 
     /** ocr识别失败页，点击旋转照片 */
-    fun getCLICK_OCR_FAILED_ROTATE_PHOTO_NEW() = HitchClickEvent("rotate_photo",
+    val CLICK_OCR_FAILED_ROTATE_PHOTO_NEW get() = HitchClickEvent("rotate_photo",
         "photo_identify_fail","ecoexpress")
     /**
      * 审核中页面，点击一键提交
      */
-    fun getCLICK_ONE_PRESS_AUTH() = HitchClickEvent("one_click_submit", "driv_under_review")
+    val CLICK_ONE_PRESS_AUTH get() = HitchClickEvent("one_click_submit", "driv_under_review")
 
     /**
      * 简化申请审核中页面，点击一键提交
      */
-    fun getCLICK_ONE_PRESS_AUTH_SIMPLIFIED() =
+    val CLICK_ONE_PRESS_AUTH_SIMPLIFIED get() =
         HitchClickEvent("one_click_submit", "driv_apply_simplified_under_review")
 
     /** 邀请列表取消弹框，点击弹框按钮 */
-    fun getCLICK_PAX_INVITE_CANCEL_FLOAT() = HitchClickEvent("float_button_click",
+    val CLICK_PAX_INVITE_CANCEL_FLOAT get() = HitchClickEvent("float_button_click",
         "pax_journey_invite_list_cancel_float")
 
     /** 支付开通引导弹框，点击操作按钮 */
-    fun getCLICK_PAX_HUAZHI_GUIDE_FLOAT_OPERATION() = HitchClickEvent("float_operation",
+    val CLICK_PAX_HUAZHI_GUIDE_FLOAT_OPERATION get() = HitchClickEvent("float_operation",
         "pax_huazhi_pay_open_guide_float")
 
     /**
      * Function form: each call returns a new event. The click id and page id are passed exactly as
      * written.
      */
-    fun getCLICK_OPEN_FLOAT_PERMISSION_FUNCTION() =HitchClickEvent("open_float_permission_function",
+    val CLICK_OPEN_FLOAT_PERMISSION_FUNCTION get() =HitchClickEvent("open_float_permission_function",
         "hitch_driver_homepage_float_permission_function_window")
 
-    fun getCLICK_OFF_WORK_TIME_DRIV_PLATFORM_DRIVER_MODE_HOMEPAGE_SEEK_LIST() =
+    val CLICK_OFF_WORK_TIME_DRIV_PLATFORM_DRIVER_MODE_HOMEPAGE_SEEK_LIST get() =
         HitchClickEvent("off_work_time","driv_platform_driver_mode_homepage_seek_list")
 
     /**
      * Shares the page id "hitch_call_police_detail" with getCLICK_ONE_KEY_CALL_POLICE_SAFE_LINE.
      * Only "call_110" tells them apart.
      */
-    fun getCLICK_ONE_KEY_CALL_POLICE_110() = HitchClickEvent("call_110","hitch_call_police_detail")
+    val CLICK_ONE_KEY_CALL_POLICE_110 get() = HitchClickEvent("call_110","hitch_call_police_detail")
 
-    fun getCLICK_ONE_KEY_CALL_POLICE_SAFE_LINE() =
+    val CLICK_ONE_KEY_CALL_POLICE_SAFE_LINE get() =
         HitchClickEvent("call_safety_service","hitch_call_police_detail")
 
     /** 行程信息页引导关注公众号提示条，点击去关注 **/
@@ -3032,24 +3032,24 @@ object HitchClickUbtLogValues {
         )
 
     /** 点击当前页面策点 **/
-    fun getCLICK_ORDER_SECURITY_CENTER_DRIVER_FURTHER_DETAIL(): HitchClickEvent {
+    val CLICK_ORDER_SECURITY_CENTER_DRIVER_FURTHER_DETAIL: HitchClickEvent get() {
         // The four security-center events share the page id "APP_顺风车_行程中安全中心". They differ only in
         // the click id.
         return HitchClickEvent("APP_顺风车_了解详情", "APP_顺风车_行程中安全中心")
     }
 
     /** 点击当前页面策点 **/
-    fun getCLICK_ORDER_SECURITY_CENTER_CALL_POLICE(): HitchClickEvent {
+    val CLICK_ORDER_SECURITY_CENTER_CALL_POLICE: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_一键报警", "APP_顺风车_行程中安全中心")
     }
 
     /** 点击当前页面策点 **/
-    fun getCLICK_ORDER_SECURITY_CENTER_SHARE_ORDER(): HitchClickEvent {
+    val CLICK_ORDER_SECURITY_CENTER_SHARE_ORDER: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_行程分享", "APP_顺风车_行程中安全中心")
     }
 
     /** 点击当前页面策点 **/
-    fun getCLICK_ORDER_SECURITY_CENTER_SAFE_SETTINGS(): HitchClickEvent {
+    val CLICK_ORDER_SECURITY_CENTER_SAFE_SETTINGS: HitchClickEvent get() {
         return HitchClickEvent("APP_顺风车_安全功能点击", "APP_顺风车_行程中安全中心")
     }
 
@@ -3105,7 +3105,7 @@ object HitchClickUbtLogValues {
      * Logs "hitch_pax_exclusive_edit" on "pax_create_journey". The click id does not repeat the
      * OPEN_DIALOG wording.
      */
-    fun getCLICK_PAX_BARGAINING_OPEN_DIALOG() =
+    val CLICK_PAX_BARGAINING_OPEN_DIALOG get() =
         HitchClickEvent("hitch_pax_exclusive_edit", "pax_create_journey")
 
     /**
@@ -3154,45 +3154,45 @@ object HitchClickUbtLogValues {
      * The recreate, to_detail and to_invite_other_driv events share the page id
      * "pax_canceled_remind_float".
      */
-    fun getCLICK_PAX_CANCELED_REMIND_FLOAT_RECREATE() =
+    val CLICK_PAX_CANCELED_REMIND_FLOAT_RECREATE get() =
         HitchClickEvent("recreate", "pax_canceled_remind_float")
 
-    fun getCLICK_PAX_CANCELED_REMIND_FLOAT_TO_DETAIL() =
+    val CLICK_PAX_CANCELED_REMIND_FLOAT_TO_DETAIL get() =
         HitchClickEvent("to_detail", "pax_canceled_remind_float")
 
-    fun getCLICK_PAX_CANCELED_REMIND_FLOAT_TO_INVITE_OTHER_DRIV() =
+    val CLICK_PAX_CANCELED_REMIND_FLOAT_TO_INVITE_OTHER_DRIV get() =
         HitchClickEvent("to_invite_other_driv", "pax_canceled_remind_float")
 
-    fun getCLICK_PAX_CANCEL_ORDER_OPERATION() =
+    val CLICK_PAX_CANCEL_ORDER_OPERATION get() =
         HitchClickEvent("click_operation", "pax_pax_journey_detail")
 
     /**
      * Quit and continue on "pax_cancel_stay" differ only in the click id suffix "_quit_click"
      * versus "_continue_click".
      */
-    fun getCLICK_PAX_CANCEL_REASON_FINISH() =
+    val CLICK_PAX_CANCEL_REASON_FINISH get() =
         HitchClickEvent("pax_cancel_stay_quit_click", "pax_cancel_stay")
 
-    fun getCLICK_PAX_CANCEL_REASON_STAY() =
+    val CLICK_PAX_CANCEL_REASON_STAY get() =
         HitchClickEvent("pax_cancel_stay_continue_click", "pax_cancel_stay")
 
     /**
      * Choose and invite share the page id "pax_driv_journey_detail".
      */
-    fun getCLICK_PAX_CHOSE_DRIV() =
+    val CLICK_PAX_CHOSE_DRIV get() =
         HitchClickEvent("pax_chose_driv", "pax_driv_journey_detail")
 
-    fun getCLICK_PAX_INVITE_DRIV() =
+    val CLICK_PAX_INVITE_DRIV get() =
         HitchClickEvent("pax_invite_driv", "pax_driv_journey_detail")
 
-    fun getCLICK_PAX_CREATE_JOURNEY_CARPOOL() =
+    val CLICK_PAX_CREATE_JOURNEY_CARPOOL get() =
         HitchClickEvent("carpool", "pax_create_journey")
 
     /**
      * 点击后付被接单自动跳过行程确认
      * 查看详情
      */
-    fun getCLICK_PAX_AUTO_CONFIRM_DIALOG_BUTTON() =
+    val CLICK_PAX_AUTO_CONFIRM_DIALOG_BUTTON get() =
         HitchClickEvent(
             "APP_顺风车_乘客_后付被接单后跳过确认行程弹窗_查看详情",
             "APP_顺风车_乘客_后付被接单后跳过确认行程弹窗"
@@ -3202,7 +3202,7 @@ object HitchClickUbtLogValues {
      * 点击后付被接单自动跳过行程确认
      * 关闭
      */
-    fun getCLICK_PAX_AUTO_CONFIRM_DIALOG_CLOSE() =
+    val CLICK_PAX_AUTO_CONFIRM_DIALOG_CLOSE get() =
         HitchClickEvent(
             "APP_顺风车_乘客_后付被接单后跳过确认行程弹窗_关闭",
             "APP_顺风车_乘客_后付被接单后跳过确认行程弹窗"
@@ -3211,7 +3211,7 @@ object HitchClickUbtLogValues {
      * 点击预付被接单auto_confirm提醒
      * 查看详情
      */
-    fun getCLICK_PAX_FREE_PAY_CONFIRM_DIALOG_BUTTON() =
+    val CLICK_PAX_FREE_PAY_CONFIRM_DIALOG_BUTTON get() =
         HitchClickEvent(
             "APP_顺风车_乘客_预付优先接被接单提醒弹窗_查看详情",
             "APP_顺风车_乘客_预付优先接被接单提醒弹窗"
@@ -3221,7 +3221,7 @@ object HitchClickUbtLogValues {
      * 点击预付被接单auto_confirm提醒
      * 关闭
      */
-    fun getCLICK_PAX_FREE_PAY_CONFIRM_DIALOG_CLOSE() =
+    val CLICK_PAX_FREE_PAY_CONFIRM_DIALOG_CLOSE get() =
         HitchClickEvent(
             "APP_顺风车_乘客_预付优先接被接单提醒弹窗_关闭",
             "APP_顺风车_乘客_预付优先接被接单提醒弹窗"
@@ -3337,25 +3337,25 @@ object HitchClickUbtLogValues {
     /**
      * 乘客行程详情页，点击取消订单
      */
-    fun getCLICK_PAX_20_CANCEL_ORDER() =
+    val CLICK_PAX_20_CANCEL_ORDER get() =
         HitchClickEvent("hitch_pax_journey_detail_cancel_order", "pax_pax_journey_detail_page")
     /**
      * 乘客行程详情页，点击客服
      */
-    fun getCLICK_PAX_20_CUSTOMER_SERVICE() =
+    val CLICK_PAX_20_CUSTOMER_SERVICE get() =
         HitchClickEvent("hitch_pax_journey_detail_customer_service", "pax_pax_journey_detail_page")
 
     /**
      * The close, confirm and previous events all use the same float page id. The trailing comma
      * after it is allowed by Kotlin.
      */
-    fun getCLICK_PAX_END_DIALOG_CLOSE_STEP() =
+    val CLICK_PAX_END_DIALOG_CLOSE_STEP get() =
         HitchClickEvent(
             "close",
             "pax_create_journey_departure_final_time_choose_float",
         )
 
-    fun getCLICK_PAX_END_DIALOG_CONFIRM_STEP() =
+    val CLICK_PAX_END_DIALOG_CONFIRM_STEP get() =
         HitchClickEvent(
             "confirm",
             "pax_create_journey_departure_final_time_choose_float",
@@ -3364,19 +3364,19 @@ object HitchClickUbtLogValues {
     /**
      * The click id is "previous", not the LAST_STEP wording in the function name.
      */
-    fun getCLICK_PAX_END_DIALOG_LAST_STEP() =
+    val CLICK_PAX_END_DIALOG_LAST_STEP get() =
         HitchClickEvent(
             "previous",
             "pax_create_journey_departure_final_time_choose_float",
         )
 
-    fun getCLICK_PAX_HOMEPAGE_CLOSE_PAY_DIALOG() =
+    val CLICK_PAX_HOMEPAGE_CLOSE_PAY_DIALOG get() =
         HitchClickEvent(
             "hitch_bargain_close",
             "pax_homepage"
         )
 
-    fun getCLICK_PAX_HOMEPAGE_CLOSE_BUBBLE() =
+    val CLICK_PAX_HOMEPAGE_CLOSE_BUBBLE get() =
         HitchClickEvent("close_recommended_destination_bubble", "pax_homepage")
 
 

@@ -168,7 +168,7 @@ object HitchPageUbtLogValues {
      * Each call builds a new instance, the same as a get() property. Only the functions that
      * return a stored property give back the same object on every call.
      */
-    fun getDRIV_POST_PAY_REPLY_REMIND_FLOAT(): HitchPageEvent {
+    val DRIV_POST_PAY_REPLY_REMIND_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_post_pay_reply_remind_float")
     }
 
@@ -181,184 +181,184 @@ object HitchPageUbtLogValues {
         return PAGE_PAX_CREATE_JOURNEY_DEPARTURE_TIME_CHOOSE_FLOAT_AGG
     }
 
-    fun getHITCH_DRIV_SCHEME_ERROR_PAGE(): HitchPageEvent {
+    val HITCH_DRIV_SCHEME_ERROR_PAGE: HitchPageEvent get() {
         return HitchPageEvent("driv_pax_journey_transfer_error_page")
     }
 
-    fun getPAGE_DRIV_GET_LOCATION_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_GET_LOCATION_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_getLocation_float")
     }
 
     //订单弹框：首页->拼单卡片
 
-    fun getHITCH_PAX_PENDING_JOURNEY_FLOAT(): HitchPageEvent {
+    val HITCH_PAX_PENDING_JOURNEY_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_homepage_pending_journey_float")
     }
 
-    fun getHITCH_PAX_HUAZHI_PAY_OPEN_GUIDE_FLOAT(): HitchPageEvent {
+    val HITCH_PAX_HUAZHI_PAY_OPEN_GUIDE_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_huazhi_pay_open_guide_float")
     }
 
-    fun getPAGE_PAX_CANCELED_REMIND_FLOAT(): HitchPageEvent {
+    val PAGE_PAX_CANCELED_REMIND_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_canceled_remind_float")
     }
 
-    fun getPAGE_DRIV_CANCELED_REMIND_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_CANCELED_REMIND_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_canceled_remind_float")
     }
 
-    fun getPAGE_PAX_REPLIED_REMIND_FLOAT(): HitchPageEvent {
+    val PAGE_PAX_REPLIED_REMIND_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_replied_remind_float")
     }
 
-    fun getPAGE_PAX_REPLIED_REMIND_FLOAT_QUIT_REDEEM_FLOAT(): HitchPageEvent {
+    val PAGE_PAX_REPLIED_REMIND_FLOAT_QUIT_REDEEM_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_replied_remind_float_quit_redeem_float")
     }
 
-    fun getPAGE_BARGAIN_ACCEPTED_POP(): HitchPageEvent {
+    val PAGE_BARGAIN_ACCEPTED_POP: HitchPageEvent get() {
         return HitchPageEvent("bargain_accepted_pop")
     }
 
-    fun getPAGE_BARGAIN_CONFLICT_AFTER_REPLY_POP(): HitchPageEvent {
+    val PAGE_BARGAIN_CONFLICT_AFTER_REPLY_POP: HitchPageEvent get() {
         return HitchPageEvent("bargain_conflict_after_reply_pop")
     }
 
     /**
      * 司机权益
      */
-    fun getPAGE_AWARD(): HitchPageEvent {
+    val PAGE_AWARD: HitchPageEvent get() {
         return HitchPageEvent("hitch_market_missionreward")
     }
 
     /**
      * 红包
      */
-    fun getPAGE_REDPACKET(): HitchPageEvent {
+    val PAGE_REDPACKET: HitchPageEvent get() {
         return HitchPageEvent("hitch_market_redenvelopes")
     }
 
-    fun getPAGE_PLATFORM_DRIVER_DIALOG_CUSTOMER_CANCEL(): HitchPageEvent {
+    val PAGE_PLATFORM_DRIVER_DIALOG_CUSTOMER_CANCEL: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_平台首页_客服取消_提示弹窗")
     }
 
-    fun getPAGE_PLATFORM_DRIVER_DIALOG_DRIVER_CANCEL(): HitchPageEvent {
+    val PAGE_PLATFORM_DRIVER_DIALOG_DRIVER_CANCEL: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_平台首页_被乘客取消_非拼车_车主行程不保留_提示弹窗")
     }
 
-    fun getPAGE_PLATFORM_DRIVER_DIALOG_DRIVER_CANCEL_NOT_ORDER(): HitchPageEvent {
+    val PAGE_PLATFORM_DRIVER_DIALOG_DRIVER_CANCEL_NOT_ORDER: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_平台首页_被乘客取消_非拼车_车主行程保留_提示弹窗")
     }
 
-    fun getPAGE_PLATFORM_DRIVER_DIALOG_POOLING(): HitchPageEvent {
+    val PAGE_PLATFORM_DRIVER_DIALOG_POOLING: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_平台首页_被乘客取消_拼车中_提示弹窗")
     }
 
     /**
      * 车主系统取消
      */
-    fun getPAGE_PLATFORM_DRIVER_DIALOG_NOT_PAY(): HitchPageEvent {
+    val PAGE_PLATFORM_DRIVER_DIALOG_NOT_PAY: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_平台首页_乘客超时未确认取消_提示弹窗")
     }
 
     /**
      * 车主系统取消
      */
-    fun getPAGE_PLATFORM_DRIVER_DIALOG_NOT_CONFIRM(): HitchPageEvent {
+    val PAGE_PLATFORM_DRIVER_DIALOG_NOT_CONFIRM: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_平台首页_乘客超时未支付取消_提示弹窗")
     }
 
-    fun getPAGE_PLATFORM_PAX_DIALOG_CUSTOMER_CANCEL(): HitchPageEvent {
+    val PAGE_PLATFORM_PAX_DIALOG_CUSTOMER_CANCEL: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_平台首页_客服取消_提示弹窗")
     }
 
-    fun getPAGE_PLATFORM_PAX_DIALOG_DRIVER_CANCEL(): HitchPageEvent {
+    val PAGE_PLATFORM_PAX_DIALOG_DRIVER_CANCEL: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_平台首页_被车主取消_乘客行程保留_提示弹窗")
     }
 
-    fun getPAGE_PLATFORM_PAX_DIALOG_DRIVER_CANCEL_NOT_ORDER(): HitchPageEvent {
+    val PAGE_PLATFORM_PAX_DIALOG_DRIVER_CANCEL_NOT_ORDER: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_平台首页_被车主取消_乘客行程不保留_提示弹窗")
     }
 
-    fun getPAGE_PLATFORM_PAX_DIALOG_ORDER(): HitchPageEvent {
+    val PAGE_PLATFORM_PAX_DIALOG_ORDER: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_平台首页_被接单后弹窗")
     }
 
-    fun getPAGE_PLATFORM_PAX_DIALOG_NOT_PAY(): HitchPageEvent {
+    val PAGE_PLATFORM_PAX_DIALOG_NOT_PAY: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_平台首页_超时未支付取消_提示弹窗")
     }
 
-    fun getPAGE_PLATFORM_PAX_DIALOG_NOT_CONFIRM(): HitchPageEvent {
+    val PAGE_PLATFORM_PAX_DIALOG_NOT_CONFIRM: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_平台首页_超时未确认取消_提示弹窗")
     }
 
-    fun getPAGE_NEW_HOME_PUBLISH(): HitchPageEvent {
+    val PAGE_NEW_HOME_PUBLISH: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_平台大首页_情景感知曝光")
     }
 
     /**
      * 平台公域 |  乘客 | 地图首页 | 卡商城入口
      */
-    fun getPAGE_COUPON_MARKET(): HitchPageEvent {
+    val PAGE_COUPON_MARKET: HitchPageEvent get() {
         return HitchPageEvent("APP_地图首页_券商城banner")
     }
 
     /**
      * 平台公域 | 新版安全中心  | 平台首页：公域乘客模式&公域车主模式 |公域乘客模式； 新版应急中心入 口点击曝光
      */
-    fun getPAGE_NEW_SECURITY_CENTER(): HitchPageEvent {
+    val PAGE_NEW_SECURITY_CENTER: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_新安全中心")
     }
 
     /**
      * 平台公域 |  乘客 | 安全中心 | 行程中安全中心
      */
-    fun getPAGE_ORDER_SECURITY_CENTER(): HitchPageEvent {
+    val PAGE_ORDER_SECURITY_CENTER: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_行程中安全中心")
     }
 
     /**
      * 平台公域 |  车主 | 行程信息页 | 引导关注公众号
      */
-    fun getPAGE_DRIVER_FOLLOW_HITCH(): HitchPageEvent {
+    val PAGE_DRIVER_FOLLOW_HITCH: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_行程信息页_引导关注公众号提示条")
     }
 
     /**
      * 平台公域 |  乘客 | 行程信息页 | 引导关注公众号
      */
-    fun getPAGE_PASSENGER_FOLLOW_HITCH(): HitchPageEvent {
+    val PAGE_PASSENGER_FOLLOW_HITCH: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_行程信息页_引导关注公众号提示条")
     }
 
     /**
      * 平台公域 |  车主 | 发送检验码页面
      */
-    fun getPAGE_DRIV_SEND_CHECK(): HitchPageEvent {
+    val PAGE_DRIV_SEND_CHECK: HitchPageEvent get() {
         return HitchPageEvent("driv_send_code")
     }
 
     /**
      * 平台公域 |  乘客 | 发送检验码页面
      */
-    fun getPAGE_PAX_SEND_CHECK(): HitchPageEvent {
+    val PAGE_PAX_SEND_CHECK: HitchPageEvent get() {
         return HitchPageEvent("pax_send_code")
     }
 
     /**
      * 平台公域 | 车主 | 手机号校验页面
      */
-    fun getPAGE_DRIV_PHONE_CHECK(): HitchPageEvent {
+    val PAGE_DRIV_PHONE_CHECK: HitchPageEvent get() {
         return HitchPageEvent("driv_phone_check")
     }
 
     /**
      * 平台公域 | 乘客 | 手机号校验页面
      */
-    fun getPAGE_PAX_PHONE_CHECK(): HitchPageEvent {
+    val PAGE_PAX_PHONE_CHECK: HitchPageEvent get() {
         return HitchPageEvent("pax_phone_check")
     }
 
-    fun getPAGE_DRI_APPLY_UNION(): HitchPageEvent {
+    val PAGE_DRI_APPLY_UNION: HitchPageEvent get() {
         // This passes a second argument, "ecoexpress", which most entries here leave out. Entries
         // with one argument take whatever the constructor defaults to, so they are not
         // interchangeable with this one.
@@ -373,7 +373,7 @@ object HitchPageUbtLogValues {
     /**
      * 平台公域 | 顺风车app端 | 车主 | 待审核页
      */
-    fun getPAGE_DRIV_UNDER_REVIEW_NEW_VERSION(): HitchPageEvent {
+    val PAGE_DRIV_UNDER_REVIEW_NEW_VERSION: HitchPageEvent get() {
         // Like getPAGE_DRIV_APPLY_FAIL_NEW_VERSION and the multibiz entries, this passes
         // "ecoexpress" as its second argument.
         return HitchPageEvent("driv_under_review", "ecoexpress")
@@ -382,7 +382,7 @@ object HitchPageUbtLogValues {
     /**
      * 平台公域 | 顺风车app端 | 车主 | 申请规则曝光
      */
-    fun getPAGE_DRIV_APPLY_RULE_NEW_VERSION(): HitchPageEvent {
+    val PAGE_DRIV_APPLY_RULE_NEW_VERSION: HitchPageEvent get() {
         // This has the same doc text as getPAGE_DRIV_APPLY_RULE below but a different string,
         // "driv_apply_guide" rather than "driv_apply_rule". Unlike the other NEW_VERSION functions
         // here, it passes no second argument.
@@ -392,11 +392,11 @@ object HitchPageUbtLogValues {
     /**
      * 平台公域 | 顺风车app端 | 车主 | 申请规则曝光
      */
-    fun getPAGE_DRIV_APPLY_RULE(): HitchPageEvent {
+    val PAGE_DRIV_APPLY_RULE: HitchPageEvent get() {
         return HitchPageEvent("driv_apply_rule")
     }
 
-    fun getPAGE_DRIV_APPLY_FAIL_NEW_VERSION(): HitchPageEvent {
+    val PAGE_DRIV_APPLY_FAIL_NEW_VERSION: HitchPageEvent get() {
         return HitchPageEvent("driv_apply_fail", "ecoexpress")
     }
 
@@ -409,7 +409,7 @@ object HitchPageUbtLogValues {
     /**
      * 平台公域 | 车主 | 平台首页 | 待拼单列表
      */
-    fun getPAGE_DRIVER_SEEK_ORDER(): HitchPageEvent {
+    val PAGE_DRIVER_SEEK_ORDER: HitchPageEvent get() {
         return HitchPageEvent("driv_seek_list")
     }
 
@@ -417,114 +417,114 @@ object HitchPageUbtLogValues {
     /**
      * 平台公域 | 车主 | 平台首页
      */
-    fun getPAGE_HOME_DRIVER(): HitchPageEvent {
+    val PAGE_HOME_DRIVER: HitchPageEvent get() {
         return HitchPageEvent("driv_homepage")
     }
 
     /**
      * 平台公域 | 车主 | 平台首页 | 待拼单
      */
-    fun getPAGE_HOME_DRIVER_SEEK_LIST(): HitchPageEvent {
+    val PAGE_HOME_DRIVER_SEEK_LIST: HitchPageEvent get() {
         return HitchPageEvent("driv_platform_driver_mode_homepage_seek_list")
     }
 
-    fun getPAGE_DRIVER_SIM_CHENCK(): HitchPageEvent {
+    val PAGE_DRIVER_SIM_CHENCK: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_SIM卡校验")
     }
 
-    fun getPAGE_DRIVER_PHONE_VERIFICATION(): HitchPageEvent {
+    val PAGE_DRIVER_PHONE_VERIFICATION: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_发送验证码")
     }
 
-    fun getPAGE_DIALOG_DRIVER_CONTACT_TIPS(): HitchPageEvent {
+    val PAGE_DIALOG_DRIVER_CONTACT_TIPS: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_未支付导航_联系乘客")
     }
 
-    fun getPAGE_DIRECT_RECEIVE_ORDER_DIALOG(): HitchPageEvent {
+    val PAGE_DIRECT_RECEIVE_ORDER_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_自动拼单弹窗曝光")
     }
 
-    fun getPAGE_HITCH_CONFIRM_ARRIVER_TIP(): HitchPageEvent {
+    val PAGE_HITCH_CONFIRM_ARRIVER_TIP: HitchPageEvent get() {
         return HitchPageEvent("hitch_confirm_arrive_tip")
     }
 
-    fun getPAGE_AUDIO_RECORD_INTRODUCE(): HitchPageEvent {
+    val PAGE_AUDIO_RECORD_INTRODUCE: HitchPageEvent get() {
         return HitchPageEvent("hitch_journey_record_detail")
     }
 
-    fun getPAGE_PAX_SIM_CHENCK(): HitchPageEvent {
+    val PAGE_PAX_SIM_CHENCK: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_SIM卡校验")
     }
 
-    fun getPAGE_PAX_PHONE_VERIFICATION(): HitchPageEvent {
+    val PAGE_PAX_PHONE_VERIFICATION: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_发送验证码")
     }
 
-    fun getPAGE_DRIVER_COMMUNICATE_GUIDE(): HitchPageEvent {
+    val PAGE_DRIVER_COMMUNICATE_GUIDE: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_沟通引导")
     }
     /**
      * 平台公域 |  车主 | 发单页_选择可载人数浮层
      */
-    fun getPAGE_DRIVER_PUBLISH_CHOOSE_PERSON(): HitchPageEvent {
+    val PAGE_DRIVER_PUBLISH_CHOOSE_PERSON: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_发单页_选择可载人数浮层")
     }
 
     /**
      * 平台公域 |  车主 | 发单页_选择出发时间浮层
      */
-    fun getPAGE_DRIVER_PUBLISH_CHOOSE_TIME(): HitchPageEvent {
+    val PAGE_DRIVER_PUBLISH_CHOOSE_TIME: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_发单页_选择出发时间浮层")
     }
 
     /**
      * 平台公域 |  乘客 | 发单页_选择出行人数浮层
      */
-    fun getPAGE_PASSENGER_PUBLISH_CHOOSE_PERSON(): HitchPageEvent {
+    val PAGE_PASSENGER_PUBLISH_CHOOSE_PERSON: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_发单页_选择出行人数浮层")
     }
 
     /**
      * 平台公域 |  乘客 | 发单页_选择出发时间浮层
      */
-    fun getPAGE_PASSENGER_PUBLISH_CHOOSE_TIME(): HitchPageEvent {
+    val PAGE_PASSENGER_PUBLISH_CHOOSE_TIME: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_发单页_选择出发时间浮层")
     }
 
     /**
      * 平台公域 |  车主 | 后的接单确认行程弹窗
      */
-    fun getPAGE_DRIVER_AUTO_CONFIRM_DIALOG(): HitchPageEvent {
+    val PAGE_DRIVER_AUTO_CONFIRM_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_车主_后付接单后跳过确认行程提醒弹窗")
     }
 
     /**
      * 平台公域 |  车主 | 平台大首页_车主模式_平台首页曝光埋点
      */
-    fun getPAGE_DRIV_PLATFORM_MODE_HOMEPAGE(): HitchPageEvent {
+    val PAGE_DRIV_PLATFORM_MODE_HOMEPAGE: HitchPageEvent get() {
         return HitchPageEvent("driv_platform_driver_mode_homepage")
     }
 
     /**
      * 平台公域 |  车主 | 平台大首页_车主模式_拼单模块曝光埋点
      */
-    fun getPAGE_DRIV_MODE_PUBLISH_VIEW(): HitchPageEvent {
+    val PAGE_DRIV_MODE_PUBLISH_VIEW: HitchPageEvent get() {
         return HitchPageEvent("driv_platform_driver_mode_homepage_create_module")
     }
 
-    fun getPAGE_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS(): HitchPageEvent {
+    val PAGE_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS: HitchPageEvent get() {
         return HitchPageEvent("driv_pick_nonpool_journey_remind_float")
     }
 
-    fun getPAGE_APPLY_MULTIBIZ_INTRODUCTION_HITCH(): HitchPageEvent {
+    val PAGE_APPLY_MULTIBIZ_INTRODUCTION_HITCH: HitchPageEvent get() {
         return HitchPageEvent("driv_apply_multibiz_introduction_hitch", "ecoexpress")
     }
 
-    fun getPAGE_DRIV_APPLY_MULTIBIZ_UNDERREVIEW(): HitchPageEvent {
+    val PAGE_DRIV_APPLY_MULTIBIZ_UNDERREVIEW: HitchPageEvent get() {
         return HitchPageEvent("driv_apply_simplified_under_review", "ecoexpress")
     }
 
-    fun getPAGE_DRIV_APPLY_MULTIBIZ_FAIL(): HitchPageEvent {
+    val PAGE_DRIV_APPLY_MULTIBIZ_FAIL: HitchPageEvent get() {
         return HitchPageEvent("driv_apply_simplified_review_fail", "ecoexpress")
     }
 
@@ -535,55 +535,55 @@ object HitchPageUbtLogValues {
     val PAGE_DRIVER_CREATE_JOURNEY: HitchPageEvent get() = HitchPageEvent("driv_create_journey")
 
 
-    fun getPAGE_DRIVER_AUTO_REPLY_DIALOG(): HitchPageEvent {
+    val PAGE_DRIVER_AUTO_REPLY_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("driv_auto_reply_float")
     }
 
     /**
      * 平台公域 |  车主 | 待拼—>前往导航点击埋点
      */
-    fun getPAGE_INNER_ORDER_NAVIGATION(): HitchPageEvent {
+    val PAGE_INNER_ORDER_NAVIGATION: HitchPageEvent get() {
         return HitchPageEvent("inner_order_navigation")
     }
 
-    fun getPAGE_DRIV_NAVIGATION_REMIND(): HitchPageEvent {
+    val PAGE_DRIV_NAVIGATION_REMIND: HitchPageEvent get() {
         return HitchPageEvent("driv_pax_navigation_remind")
     }
 
     /**
      * 平台公域 |  乘客 | 拼单时选择无电话权限弹窗曝光埋点
      */
-    fun getPAGE_HITCH_CALL_TARGET_NO_PUSH_PERMISSION(): HitchPageEvent {
+    val PAGE_HITCH_CALL_TARGET_NO_PUSH_PERMISSION: HitchPageEvent get() {
         return HitchPageEvent("hitch_guide_call_float")
     }
 
-    fun getPAGE_HITCH_CALL_TARGET_REJECT(): HitchPageEvent {
+    val PAGE_HITCH_CALL_TARGET_REJECT: HitchPageEvent get() {
         return HitchPageEvent("hitch_reject_float")
     }
 
-    fun getPAGE_DRIVER_CANCEL_ORDER_DIALOG(): HitchPageEvent {
+    val PAGE_DRIVER_CANCEL_ORDER_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("driv_seek_list_cancel_journey_float")
     }
 
     /**
      * 主app |  乘客 | 退款中弹框_点击曝光 | 退款成功弹框_点击曝光
      */
-    fun getPAGE_EXTRA_CARPOOL_REFUND_FLOAT(): HitchPageEvent {
+    val PAGE_EXTRA_CARPOOL_REFUND_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_extra_carpool_refund_float")
     }
 
     /**
      * 主app |  车主 | 退款失败弹框_点击曝光
      */
-    fun getPAGE_DRIV_EXTRA_CARPOOL_REFUND_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_EXTRA_CARPOOL_REFUND_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_extra_carpool_refund_float")
     }
 
-    fun getPAGE_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_extra_carpool_refund_status_float")
     }
 
-    fun getPAGE_CALL_POLICE(): HitchPageEvent {
+    val PAGE_CALL_POLICE: HitchPageEvent get() {
         return HitchPageEvent("hitch_call_police_detail")
     }
 
@@ -609,14 +609,14 @@ object HitchPageUbtLogValues {
     /**
      * 乘客—取消确认退单页面
      */
-    fun getPAGE_PAX_CANCEL_REASON(): HitchPageEvent {
+    val PAGE_PAX_CANCEL_REASON: HitchPageEvent get() {
         return HitchPageEvent("pax_cancel_stay")
     }
 
     /**
      * 车主—取消确认退单页面
      */
-    fun getPAGE_DRI_CANCEL_REASON(): HitchPageEvent {
+    val PAGE_DRI_CANCEL_REASON: HitchPageEvent get() {
         return HitchPageEvent("driv_cancel_stay")
     }
 
@@ -624,23 +624,23 @@ object HitchPageUbtLogValues {
     /**
      * 平台公域 |  乘客 | 行程信息页
      */
-    fun getPAGE_PASSENGER_AUTO_CONFIRM_DIALOG(): HitchPageEvent {
+    val PAGE_PASSENGER_AUTO_CONFIRM_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_后付被接单后跳过确认行程弹窗")
     }
 
-    fun getPAGE_DRIV_CONFIRM_ARRIVE_DEST_DOUBLE_CHECK_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_CONFIRM_ARRIVE_DEST_DOUBLE_CHECK_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_confrim_arrive_destination_double_check_float")
     }
 
-    fun getPAGE_DRIV_SAFETY_TEST_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_SAFETY_TEST_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_safety_test_float")
     }
 
-    fun getPAGE_PASSENGER_MATCH_NEW_GUIDE(): HitchPageEvent {
+    val PAGE_PASSENGER_MATCH_NEW_GUIDE: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_发单后教育页")
     }
 
-    fun getPAGE_DRIV_RECORD_GUIDE_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_RECORD_GUIDE_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_record_guide_float")
     }
 
@@ -648,22 +648,22 @@ object HitchPageUbtLogValues {
         return HITCH_RISK_USER_PAGE
     }
 
-    fun getPAGE_DRIV_FOR_OTHERS_CALL_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_FOR_OTHERS_CALL_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_for_others_call_float")
     }
 
-    fun getPAGE_DRIV_PAX_JOURNEY_DETAIL_MORE_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_PAX_JOURNEY_DETAIL_MORE_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_pax_journey_detail_more_float")
     }
 
-    fun getPAGE_DRIV_PAX_JOURNEY_DETAIL(): HitchPageEvent {
+    val PAGE_DRIV_PAX_JOURNEY_DETAIL: HitchPageEvent get() {
         return HitchPageEvent("driv_pax_journey_detail")
     }
 
     /**
      * 平台公域 | 车主 | 订单列表app端-订单
      */
-    fun getPAGE_DRIV_ORDER_LIMIT(): HitchPageEvent {
+    val PAGE_DRIV_ORDER_LIMIT: HitchPageEvent get() {
         // This passes "hbird" as the second argument and builds a new instance on each call. The
         // stored PAGE_OUT_EXPRESS_PRE_NAVI_DIALOG also uses "hbird" but is shared.
         return HitchPageEvent("driv_orders_limit", "hbird")
@@ -672,175 +672,175 @@ object HitchPageUbtLogValues {
     /**
      * 平台公域 | 车主 | 车主端行程拼车取消退单页
      */
-    fun getPAGE_DRIV_PAX_JOURNEY_CANCEL(): HitchPageEvent {
+    val PAGE_DRIV_PAX_JOURNEY_CANCEL: HitchPageEvent get() {
         return HitchPageEvent("driv_pax_journey_cancel")
     }
 
-    fun getPAGE_DRIV_SIM_CHECK(): HitchPageEvent {
+    val PAGE_DRIV_SIM_CHECK: HitchPageEvent get() {
         return HitchPageEvent("driv_sim_check")
     }
 
-    fun getPAGE_PAX_HOMEPAGE_NEW(): HitchPageEvent {
+    val PAGE_PAX_HOMEPAGE_NEW: HitchPageEvent get() {
         return HitchPageEvent("pax_homepage_new")
     }
 
-    fun getPAGE_PAX_CREATE_JOURNEY(): HitchPageEvent {
+    val PAGE_PAX_CREATE_JOURNEY: HitchPageEvent get() {
         return HitchPageEvent("pax_create_journey")
     }
 
-    fun getPAGE_PAX_CREATE_JOURNEY_TIME_CHOOSE(): HitchPageEvent {
+    val PAGE_PAX_CREATE_JOURNEY_TIME_CHOOSE: HitchPageEvent get() {
         return HitchPageEvent("pax_create_journey_departure_time_choose_float")
     }
 
-    fun getPAGE_PAX_EARLIER_START_DIALOG(): HitchPageEvent {
+    val PAGE_PAX_EARLIER_START_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("pax_create_journey_departure_early_time_choose_float")
     }
 
     /**
      * 平台公域 | 乘客 | 拼单详情页点击按钮
      */
-    fun getPAGE_PAX_DETAIL_WAIT_PAY(): HitchPageEvent {
+    val PAGE_PAX_DETAIL_WAIT_PAY: HitchPageEvent get() {
         return HitchPageEvent("pax_pax_journey_detail_checkbox")
     }
 
-    fun getPAGE_PAX_CREATE_JOURNEY_PERSON(): HitchPageEvent {
+    val PAGE_PAX_CREATE_JOURNEY_PERSON: HitchPageEvent get() {
         return HitchPageEvent("pax_create_journey_seat_pool_float")
     }
 
-    fun getPAGE_PAX_CREATE_JOURNEY_NOTE_FLOAT(): HitchPageEvent {
+    val PAGE_PAX_CREATE_JOURNEY_NOTE_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_create_journey_note_float")
     }
 
-    fun getPAGE_PAX_DRIV_JOURNEY_DETAIL(): HitchPageEvent {
+    val PAGE_PAX_DRIV_JOURNEY_DETAIL: HitchPageEvent get() {
         return HitchPageEvent("pax_driv_journey_detail")
     }
 
     /**
      * 平台公域 | 乘客 | 我的顺风车-乘客模式-拼车设置中的自动拼车设置
      */
-    fun getPAGE_AUTO_JOURNEY_SHARE_SETTING(): HitchPageEvent {
+    val PAGE_AUTO_JOURNEY_SHARE_SETTING: HitchPageEvent get() {
         return HitchPageEvent("hitch_auto_journey_share_setting")
     }
 
     /**
      * 平台公域 | 乘客 | 车主确认上车提醒弹窗
      */
-    fun getPAGE_HITCH_CONFIRM_ONBOARD_IP(): HitchPageEvent {
+    val PAGE_HITCH_CONFIRM_ONBOARD_IP: HitchPageEvent get() {
         return HitchPageEvent("hitch_confrim_onboard_tip")
     }
 
     /**
      * 平台公域 | 乘客 | 取消拼车页
      */
-    fun getPAGE_HITCH_PAX_JOURNEY_CANCEL(): HitchPageEvent {
+    val PAGE_HITCH_PAX_JOURNEY_CANCEL: HitchPageEvent get() {
         return HitchPageEvent("hitch_pax_journey_cancel")
     }
 
-    fun getPAGE_PAX_FOR_OTHERS_JOURNEY_SHARE_FLOAT(): HitchPageEvent {
+    val PAGE_PAX_FOR_OTHERS_JOURNEY_SHARE_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_for_others_journey_share_float")
     }
 
-    fun getPAGE_PAX_CREATE_JOURNEY_THANKSFEE_FLOAT(): HitchPageEvent {
+    val PAGE_PAX_CREATE_JOURNEY_THANKSFEE_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_create_journey_thanksfee_float")
     }
 
-    fun getPAGE_PAX_SIM_CHECK(): HitchPageEvent {
+    val PAGE_PAX_SIM_CHECK: HitchPageEvent get() {
         return HitchPageEvent("pax_sim_check")
     }
 
     /**
      * 平台公域 | 乘客 | 地址选择
      */
-    fun getPAGE_ADDRESS_SEARCH(): HitchPageEvent {
+    val PAGE_ADDRESS_SEARCH: HitchPageEvent get() {
         return HitchPageEvent("hitch_address_search")
     }
 
-    fun getHITCH_SERVICE_DETAIL_PAGE(): HitchPageEvent {
+    val HITCH_SERVICE_DETAIL_PAGE: HitchPageEvent get() {
         return HitchPageEvent("hitch_service_detailpage")
     }
 
-    fun getPAGE_LOC_AUTHOR_POP(): HitchPageEvent {
+    val PAGE_LOC_AUTHOR_POP: HitchPageEvent get() {
         return HitchPageEvent("loc_author_pop")
     }
 
     /**
      * 平台公域 | 乘客 | 待拼—>外层弹窗
      */
-    fun getPAGE_MAIN_PAX_DIALOG_A(): HitchPageEvent {
+    val PAGE_MAIN_PAX_DIALOG_A: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_弹窗先付A")
     }
 
     /**
      * 平台公域 | 乘客 | 待拼—>外层弹窗
      */
-    fun getPAGE_MAIN_PAX_DIALOG_A_POST(): HitchPageEvent {
+    val PAGE_MAIN_PAX_DIALOG_A_POST: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_弹窗后付A")
     }
 
-    fun getPAGE_DRIV_RECOMMEND_SEND_PAX(): HitchPageEvent {
+    val PAGE_DRIV_RECOMMEND_SEND_PAX: HitchPageEvent get() {
         return HitchPageEvent("driv_navigation_send_pax_route_plan_float")
     }
 
-    fun getPAGE_DRIV_RECOMMEND_PRIORITY_SEND_PAX(): HitchPageEvent {
+    val PAGE_DRIV_RECOMMEND_PRIORITY_SEND_PAX: HitchPageEvent get() {
         return HitchPageEvent("driv_navigation_send_pax_priority_advice_float")
     }
 
-    fun getPAGE_DRIV_RECOMMEND_PRIORITY_PICK_PAX(): HitchPageEvent {
+    val PAGE_DRIV_RECOMMEND_PRIORITY_PICK_PAX: HitchPageEvent get() {
         return HitchPageEvent("driv_navigation_pick_pax_priority_advice_float")
     }
 
     /**
      * 主app | 车主 | 预付优先接单提醒弹窗
      */
-    fun getPAGE_DRIV_PREPAY_PRIORITY_REPLY_REMIND_FLOAT(): HitchPageEvent {
+    val PAGE_DRIV_PREPAY_PRIORITY_REPLY_REMIND_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("driv_prepay_priority_reply_remind_float")
     }
 
-    fun getPAGE_PAX_FREE_PAY_DIALOG(): HitchPageEvent {
+    val PAGE_PAX_FREE_PAY_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_预付优先接被接单提醒弹窗")
     }
 
-    fun getPAGE_PAX_MATCH_APP_WECAHT_NOTICE(): HitchPageEvent {
+    val PAGE_PAX_MATCH_APP_WECAHT_NOTICE: HitchPageEvent get() {
         return HitchPageEvent("pax_journey_invite_list_open_wechat_notice_instruction_float")
     }
 
-    fun getPAGE_PAX_EFFECTIVE_INTERCEPTION_DIALOG(): HitchPageEvent {
+    val PAGE_PAX_EFFECTIVE_INTERCEPTION_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("APP_顺风车_乘客_有效履约拦截弹窗")
     }
 
-    fun getPAGE_PASSENGER_PLATFORM_SCENE(): HitchPageEvent {
+    val PAGE_PASSENGER_PLATFORM_SCENE: HitchPageEvent get() {
         return HitchPageEvent("pax_platform_homepage_context_awareness")
     }
 
-    fun getPAGE_PAX_LAST_START_DIALOG(): HitchPageEvent {
+    val PAGE_PAX_LAST_START_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("pax_create_journey_departure_final_time_choose_float")
     }
 
-    fun getPAGE_PAX_ARRIVAL_DOUBLE_CHECK_FLOAT(): HitchPageEvent {
+    val PAGE_PAX_ARRIVAL_DOUBLE_CHECK_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_arrival_double_check_float")
     }
 
-    fun getPAGE_PAX_ONBOARD_DOUBLE_CHECK_FLOAT(): HitchPageEvent {
+    val PAGE_PAX_ONBOARD_DOUBLE_CHECK_FLOAT: HitchPageEvent get() {
         return HitchPageEvent("pax_onboard_double_check_float")
     }
 
-    fun getPAGE_PULL_BLACK_DIALOG(): HitchPageEvent {
+    val PAGE_PULL_BLACK_DIALOG: HitchPageEvent get() {
         return HitchPageEvent("pax_cancel_reason_blacklist_float")
     }
 
-    fun getPAGE_PHOTO_CONFIRM_VERSION(): HitchPageEvent {
+    val PAGE_PHOTO_CONFIRM_VERSION: HitchPageEvent get() {
         return HitchPageEvent("photo_confirm_sumbit")
     }
 
-    fun getPAGE_PHOTO_GUIDE_NEW_VERSION(): HitchPageEvent {
+    val PAGE_PHOTO_GUIDE_NEW_VERSION: HitchPageEvent get() {
         return HitchPageEvent("photo_guide")
     }
 
-    fun getPAGE_PHOTO_IDENTIFY_FAIL_NEW_VERSION(): HitchPageEvent {
+    val PAGE_PHOTO_IDENTIFY_FAIL_NEW_VERSION: HitchPageEvent get() {
         return HitchPageEvent("photo_identify_fail")
     }
 
-    fun getPAGE_PHOTO_RENTENTION_VERSION(): HitchPageEvent {
+    val PAGE_PHOTO_RENTENTION_VERSION: HitchPageEvent get() {
         return HitchPageEvent("photo_take_retention")
     }
 }

@@ -52,3 +52,10 @@ fun Intent?.getStringExtraOrDefault(name: String, defaultValue: String) =
     this?.getStringExtra(name) ?: defaultValue
 
 fun Intent?.getStringExtraOrNull(name: String) = this?.getStringExtra(name)
+
+fun Intent?.getString(name: String): String? = this?.getStringExtra(name)
+
+/**
+ * A null Intent or a missing string gives defaultValue.
+ */
+fun Intent?.getString(name: String, defaultValue: String): String = this?.getStringExtra(name) ?: defaultValue
