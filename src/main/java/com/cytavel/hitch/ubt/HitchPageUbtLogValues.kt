@@ -755,9 +755,8 @@ object HitchPageUbtLogValues {
         return HitchPageEvent("hitch_address_search")
     }
 
-    val HITCH_SERVICE_DETAIL_PAGE: HitchPageEvent get() {
-        return HitchPageEvent("hitch_service_detailpage")
-    }
+    val HITCH_SERVICE_DETAIL_PAGE: HitchPageEvent
+        get() = HitchPageEvent("hitch_service_detailpage")
 
     val PAGE_LOC_AUTHOR_POP: HitchPageEvent get() {
         return HitchPageEvent("loc_author_pop")
