@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
+import com.cytavel.ui.widget.HMUIToast
 
 /**
  * Base of the hitch dialogs: a dialog fragment whose content is the layout of getContentViewId(),
@@ -51,6 +52,9 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
         super.onStart()
         applyBottomSheetLayout()
     }
+
+    /** Shows msg as a short toast on the dialog's context, as the dialogs' own checks do. */
+    fun toast(msg: CharSequence?) = HMUIToast.toast(context, msg?.toString())
 
     fun setBottomSheetPeekHeight(height: Int) {
         peekHeight = height
