@@ -8,7 +8,7 @@ import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.util.FingerPrintHelper
+import com.cytavel.atlas.utils.FingerPrintHelper
 import com.cytavel.devicefingerprint.DeviceFingerprint
 import com.cytavel.facebundle.FaceAuth
 import com.cytavel.facebundle.IFaceAuth
@@ -39,7 +39,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
     private val securityKit by lazy {
         HelloSecurityKit(
             getActivity() as BaseActivity,
-            FingerPrintHelper.getFingerPrint(getActivity())
+            FingerPrintHelper.getFingerprint(getActivity())
         )
     }
 

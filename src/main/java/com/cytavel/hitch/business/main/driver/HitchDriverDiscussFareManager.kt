@@ -84,7 +84,7 @@ object HitchDriverDiscussFareManager {
                 }
 
             }
-            SyncChannelCmdManager.registerCmdReceiver(
+            SyncChannelCmdManager.subscribe(
                 bargainBizCode,
                 acceptBargainCmd,
                 cmdReceiver
@@ -92,7 +92,7 @@ object HitchDriverDiscussFareManager {
             // callbackFlow requires awaitClose; it keeps the receiver registered until the
             // collector is cancelled.
             awaitClose {
-                SyncChannelCmdManager.unregisterCmdReceiver(
+                SyncChannelCmdManager.unSubscribe(
                     bargainBizCode,
                     acceptBargainCmd,
                     cmdReceiver
@@ -117,9 +117,9 @@ object HitchDriverDiscussFareManager {
                 }
 
             }
-            SyncChannelCmdManager.registerCmdReceiver(bargainBizCode, rejectBargainCmd, cmdReceiver)
+            SyncChannelCmdManager.subscribe(bargainBizCode, rejectBargainCmd, cmdReceiver)
             awaitClose {
-                SyncChannelCmdManager.unregisterCmdReceiver(
+                SyncChannelCmdManager.unSubscribe(
                     bargainBizCode,
                     rejectBargainCmd,
                     cmdReceiver
@@ -144,9 +144,9 @@ object HitchDriverDiscussFareManager {
                 }
 
             }
-            SyncChannelCmdManager.registerCmdReceiver(bargainBizCode, cancelBargainCmd, cmdReceiver)
+            SyncChannelCmdManager.subscribe(bargainBizCode, cancelBargainCmd, cmdReceiver)
             awaitClose {
-                SyncChannelCmdManager.unregisterCmdReceiver(
+                SyncChannelCmdManager.unSubscribe(
                     bargainBizCode,
                     cancelBargainCmd,
                     cmdReceiver

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 internal object CancelDiscussSyncFlow : () -> Flow<SyncInboxDTO> {
     override fun invoke(): Flow<SyncInboxDTO> = callbackFlow {
         val cmdReceiver = CancelDiscussCmdReceiver(this)
-        SyncChannelCmdManager.registerCmdReceiver("hello.hitch.passenger.bargain", "driver.delete.bargain", cmdReceiver)
+        SyncChannelCmdManager.subscribe("hello.hitch.passenger.bargain", "driver.delete.bargain", cmdReceiver)
         // awaitClose keeps the flow open until the collector cancels, then passes the same
         // receiver to CancelDiscussCleanup.
         awaitClose(CancelDiscussCleanup(cmdReceiver))

@@ -8,7 +8,7 @@ import com.cytavel.vehicle.SyncChannelCmdManager
 internal class CancelDiscussSyncUnregister(private val cmdReceiver: CancelDiscussCmdReceiver) : () -> Unit {
 
     override fun invoke() {
-        SyncChannelCmdManager.unregisterCmdReceiver("hello.hitch.passenger.bargain", "driver.delete.bargain", cmdReceiver)
+        SyncChannelCmdManager.unSubscribe("hello.hitch.passenger.bargain", "driver.delete.bargain", cmdReceiver)
     }
 
 }

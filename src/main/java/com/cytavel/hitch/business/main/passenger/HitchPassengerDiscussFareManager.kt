@@ -102,9 +102,9 @@ object HitchPassengerDiscussFareManager {
                 override fun reset() {
                 }
             }
-            SyncChannelCmdManager.registerCmdReceiver(PASSENGER_BARGAIN_KEY, DRIVER_START_BARGAIN_KEY, cmdReceiver)
+            SyncChannelCmdManager.subscribe(PASSENGER_BARGAIN_KEY, DRIVER_START_BARGAIN_KEY, cmdReceiver)
             awaitClose {
-                SyncChannelCmdManager.unregisterCmdReceiver(PASSENGER_BARGAIN_KEY, DRIVER_START_BARGAIN_KEY, cmdReceiver)
+                SyncChannelCmdManager.unSubscribe(PASSENGER_BARGAIN_KEY, DRIVER_START_BARGAIN_KEY, cmdReceiver)
             }
         }
     }
@@ -121,9 +121,9 @@ object HitchPassengerDiscussFareManager {
                 override fun reset() {
                 }
             }
-            SyncChannelCmdManager.registerCmdReceiver(PASSENGER_BARGAIN_KEY, DRIVER_MODIFY_BARGAIN_KEY, cmdReceiver)
+            SyncChannelCmdManager.subscribe(PASSENGER_BARGAIN_KEY, DRIVER_MODIFY_BARGAIN_KEY, cmdReceiver)
             awaitClose {
-                SyncChannelCmdManager.unregisterCmdReceiver(PASSENGER_BARGAIN_KEY, DRIVER_MODIFY_BARGAIN_KEY, cmdReceiver)
+                SyncChannelCmdManager.unSubscribe(PASSENGER_BARGAIN_KEY, DRIVER_MODIFY_BARGAIN_KEY, cmdReceiver)
             }
         }
     }
@@ -134,7 +134,7 @@ object HitchPassengerDiscussFareManager {
     private val cancelDiscussSyncFlow: Flow<SyncInboxDTO> by lazy {
         callbackFlow {
             val cmdReceiver = CancelDiscussCmdReceiver(this)
-            SyncChannelCmdManager.registerCmdReceiver(PASSENGER_BARGAIN_KEY, DRIVER_DELETE_BARGAIN_KEY, cmdReceiver)
+            SyncChannelCmdManager.subscribe(PASSENGER_BARGAIN_KEY, DRIVER_DELETE_BARGAIN_KEY, cmdReceiver)
             awaitClose(CancelDiscussSyncUnregister(cmdReceiver))
         }
     }
@@ -151,9 +151,9 @@ object HitchPassengerDiscussFareManager {
                 override fun reset() {
                 }
             }
-            SyncChannelCmdManager.registerCmdReceiver(PASSENGER_BARGAIN_KEY, CANCEL_BARGAIN_KEY, cmdReceiver)
+            SyncChannelCmdManager.subscribe(PASSENGER_BARGAIN_KEY, CANCEL_BARGAIN_KEY, cmdReceiver)
             awaitClose {
-                SyncChannelCmdManager.unregisterCmdReceiver(PASSENGER_BARGAIN_KEY, CANCEL_BARGAIN_KEY, cmdReceiver)
+                SyncChannelCmdManager.unSubscribe(PASSENGER_BARGAIN_KEY, CANCEL_BARGAIN_KEY, cmdReceiver)
             }
         }
     }

@@ -20,9 +20,9 @@ internal object InvalidDiscussSyncFlow : () -> Flow<SyncInboxDTO> {
             override fun reset() {}
         }
 
-        SyncChannelCmdManager.registerCmdReceiver("hello.hitch.passenger.bargain", "cancel.bargain", cmdReceiver)
+        SyncChannelCmdManager.subscribe("hello.hitch.passenger.bargain", "cancel.bargain", cmdReceiver)
         awaitClose {
-            SyncChannelCmdManager.unregisterCmdReceiver("hello.hitch.passenger.bargain", "cancel.bargain", cmdReceiver)
+            SyncChannelCmdManager.unSubscribe("hello.hitch.passenger.bargain", "cancel.bargain", cmdReceiver)
         }
     }
 }

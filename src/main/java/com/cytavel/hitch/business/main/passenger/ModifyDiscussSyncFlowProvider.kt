@@ -11,7 +11,7 @@ val modifyDiscussSyncFlowProvider: () -> Flow<SyncInboxDTO> = {
     channelFlow<SyncInboxDTO> {
         // Each collection creates and registers its own receiver.
         val cmdReceiver = ModifyDiscussCmdReceiver(this)
-        SyncChannelCmdManager.registerCmdReceiver(
+        SyncChannelCmdManager.subscribe(
             "hello.hitch.passenger.bargain",
             "driver.modify.bargain",
             cmdReceiver,
@@ -19,7 +19,7 @@ val modifyDiscussSyncFlowProvider: () -> Flow<SyncInboxDTO> = {
         // Keeps the flow open until the collector cancels, then unregisters the same receiver
         // instance.
         awaitClose {
-            SyncChannelCmdManager.unregisterCmdReceiver(
+            SyncChannelCmdManager.unSubscribe(
                 "hello.hitch.passenger.bargain",
                 "driver.modify.bargain",
                 cmdReceiver,

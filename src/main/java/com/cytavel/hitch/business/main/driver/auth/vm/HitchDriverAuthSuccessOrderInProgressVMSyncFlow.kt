@@ -25,10 +25,10 @@ internal inline fun syncFlowProvider(): Flow<SyncInboxDTO> {
             }
         }
 
-        SyncChannelCmdManager.registerCmdReceiver("hello.hitch.passenger", "hitch.driver.home.page", cmdReceiver)
+        SyncChannelCmdManager.subscribe("hello.hitch.passenger", "hitch.driver.home.page", cmdReceiver)
         // Unregister when the collector cancels, so the receiver does not outlive the flow.
         awaitClose {
-            SyncChannelCmdManager.unregisterCmdReceiver(cmdReceiver)
+            SyncChannelCmdManager.unSubscribe("hello.hitch.passenger", "hitch.driver.home.page", cmdReceiver)
         }
     }
 }

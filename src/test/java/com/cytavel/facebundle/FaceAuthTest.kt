@@ -1,0 +1,105 @@
+package com.cytavel.facebundle
+
+import android.app.Activity
+import android.view.View
+import com.cytavel.facebundle.custom.FaceAuthAct
+import com.cytavel.facebundle.model.AuthSuccessData
+import com.cytavel.facebundle.model.FaceAuthConfig
+import com.cytavel.hellobikeatlas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FaceAuthTest {
+
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val heard = mutableListOf<String>()
+
+    private val listener = object : IFaceAuth.OnAuthListener {
+        override fun onBeforeLaunch(controller: IFaceAuth.LaunchController) {
+            heard.add("launch")
+        }
+
+        override fun onAuthSuccess(data: AuthSuccessData?) {
+            heard.add("success ${data?.data}")
+        }
+
+        override fun onAuthFail(code: String?, msg: String?) {
+            heard.add("fail $code")
+        }
+    }
+
+    private fun request(provider: String, agreementStatus: Int?): String {
+        val agreement = agreementStatus?.let {
+            ""","requestData":{"commonInitData":{"authAgreementResponse":{"status":$it,"url":"https://rules.example/face"}}}"""
+        } ?: ""
+        return """{"provider":"$provider","authMethod":"FACE","transactionId":"tx-1"$agreement}"""
+    }
+
+    /** An agreement to authorize opens the consent screen; leaving it cancels the verification. */
+    @Test
+    fun agreementOpensTheConsentScreenAndItsBackKeyCancels() {
+        FaceAuth.startFaceAuth(FaceAuthConfig(host, request(FaceAuthConfig.FACE_AUTH_VOLC_ENGINE, 1)), listener)
+
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(FaceAuthAct::class.java.name, intent.component!!.className)
+        assertEquals("1", intent.getStringExtra(FaceAuthAct.AUTH_TYPE_KEY))
+        assertEquals("https://rules.example/face", intent.getStringExtra(FaceAuthAct.DETAILS_URL_KEY))
+        val screen = Robolectric.buildActivity(FaceAuthAct::class.java, intent).setup().get()
+        assertTrue(heard.isEmpty())
+
+        screen.findViewById<View>(R.id.iv_finish_back).performClick()
+        assertEquals(listOf("fail ${FaceAuth.ERROR_CANCEL}"), heard)
+        assertTrue(screen.isFinishing)
+    }
+
+    /** For an authorize agreement, starting without ticking the box shows the rules instead of the camera. */
+    @Test
+    fun authorizeAgreementNeedsTheBoxTickedBeforeStarting() {
+        FaceAuth.startFaceAuth(FaceAuthConfig(host, request(FaceAuthConfig.FACE_AUTH_VOLC_ENGINE, 1)), listener)
+        val screen = Robolectric.buildActivity(FaceAuthAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        screen.findViewById<View>(R.id.tv_begin_verify).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_face_server_rule_tips).visibility)
+
+        screen.findViewById<View>(R.id.tv_disagree_rule).performClick()
+        assertEquals(listOf("fail ${FaceAuth.ERROR_CANCEL}"), heard)
+    }
+
+    /** A declaration needs no tick, so the consent screen hides the box. */
+    @Test
+    fun declareAgreementHidesTheBox() {
+        FaceAuth.startFaceAuth(FaceAuthConfig(host, request(FaceAuthConfig.FACE_AUTH_VOLC_ENGINE, 2)), listener)
+        val screen = Robolectric.buildActivity(FaceAuthAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_choose).visibility)
+    }
+
+    /** Without an agreement the provider is launched through the caller's onBeforeLaunch. */
+    @Test
+    fun withoutAgreementTheCallerIsAskedBeforeLaunch() {
+        FaceAuth.startFaceAuth(FaceAuthConfig(host, request(FaceAuthConfig.FACE_AUTH_VOLC_ENGINE, null)), listener)
+
+        assertNull(shadowOf(host).nextStartedActivity)
+        assertEquals(listOf("launch"), heard)
+    }
+
+    /** A request that is not the server's auth JSON, or names a provider this app lacks, fails at once. */
+    @Test
+    fun badRequestOrUnknownProviderFails() {
+        FaceAuth.startFaceAuth(FaceAuthConfig(host, "not json"), listener)
+        FaceAuth.startFaceAuth(FaceAuthConfig(null, request(FaceAuthConfig.FACE_AUTH_VOLC_ENGINE, null)), listener)
+        FaceAuth.startFaceAuth(FaceAuthConfig(host, request(FaceAuthConfig.FACE_AUTH_TYPE_ALI, null)), listener)
+
+        assertEquals(
+            listOf("fail ${FaceAuth.ERROR_PARAM}", "fail ${FaceAuth.ERROR_PARAM}", "fail ${FaceAuth.ERROR_PROVIDER}"),
+            heard
+        )
+    }
+}
