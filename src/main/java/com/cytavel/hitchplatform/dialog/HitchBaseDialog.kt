@@ -74,6 +74,13 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
         }
     }
 
+    /** The window as wide as the screen less [margin] pixels on each side. */
+    fun setDialogMargin(margin: Int) {
+        dialog?.window?.run {
+            setLayout(context.resources.displayMetrics.widthPixels - 2 * margin, attributes.height)
+        }
+    }
+
     /** The window sits at the bottom of the screen. */
     fun setDialogBottom() {
         dialog?.window?.setGravity(Gravity.BOTTOM)

@@ -10,5 +10,5 @@ internal class HitchMatchDriverAuditStatusProvider(
      */
     override fun invoke(): Int =
         HitchSPConfig.getSpHandle(activity)
-            .getInt(HitchSPConfig.driverAuthStatusKey(), -1)
+            .getInt(HitchSPConfig.driverAuthStatusKey, -1)
 }

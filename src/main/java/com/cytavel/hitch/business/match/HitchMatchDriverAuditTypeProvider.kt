@@ -10,5 +10,5 @@ internal class HitchMatchDriverAuditTypeProvider(
      */
     override fun invoke(): Int =
         HitchSPConfig.getSpHandle(activity)
-            .getInt(HitchSPConfig.driverAuthTypeKey(), 0)
+            .getInt(HitchSPConfig.driverAuthTypeKey, 0)
 }

@@ -10,5 +10,5 @@ internal class HitchMatchDriverInfoGuidProvider(
      */
     override fun invoke(): String =
         HitchSPConfig.getSpHandle(activity)
-            .getString(HitchSPConfig.driverInfoGuidKey(), "")
+            .getString(HitchSPConfig.driverInfoGuidKey, "")
 }

@@ -10,5 +10,5 @@ internal class HitchMatchDriverTypeProvider(
      */
     override fun invoke(): Int =
         HitchSPConfig.getSpHandle(activity)
-            .getInt(HitchSPConfig.driverDriverTypeKey(), 0)
+            .getInt(HitchSPConfig.driverDriverTypeKey, 0)
 }

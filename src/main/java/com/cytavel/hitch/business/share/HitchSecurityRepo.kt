@@ -171,7 +171,7 @@ object HitchSecurityRepo {
                 splitRecordStartTime = it.splitStartTime
                 splitRecordEndTime = it.splitStartTime + it.duration
             }
-        })
+        }.toMutableList())
         return FetchManager.getInstance()
             .loadBizType("hitch")
             .create(HitchSecurityService::class.java)

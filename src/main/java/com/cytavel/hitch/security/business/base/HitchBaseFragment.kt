@@ -28,7 +28,7 @@ abstract class HitchBaseFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         coroutineSupport = CoroutineSupport()
-        HitchCoroutineSupportManager.register(coroutineEntity)
+        HitchCoroutineSupportManager.put(coroutineEntity)
     }
 
     /**
@@ -36,7 +36,7 @@ abstract class HitchBaseFragment : BaseFragment() {
      * is already destroyed.
      */
     override fun onDestroyView() {
-        HitchCoroutineSupportManager.unregister(coroutineEntity)
+        HitchCoroutineSupportManager.remove(coroutineEntity)
         coroutineSupport?.destroy()
         coroutineSupport = null
         super.onDestroyView()

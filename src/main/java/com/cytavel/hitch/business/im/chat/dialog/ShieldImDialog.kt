@@ -63,7 +63,7 @@ class ShieldImDialog : HitchBaseDialog() {
     }
 
     private fun onOkClick(view: View) {
-        runNoQuickClick<Unit> {
+        runNoQuickClick {
             // The dialog is dismissed first, and the click is tracked only when callBack is set,
             // right after onKnow; null ids are sent as empty strings.
             this.dismiss()
