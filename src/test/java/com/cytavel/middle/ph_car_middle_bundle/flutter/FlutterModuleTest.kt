@@ -31,9 +31,10 @@ class FlutterModuleTest {
     /** Pushes a route from the page on screen, as a Flutter page does, and gives the screen it started. */
     private fun push(url: String, args: Map<String, Any>? = null): Intent? {
         FlutterBoost.instance().setup(app, HBFlutterBoostDelegate(app), null)
-        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val page = Robolectric.buildActivity(Activity::class.java).setup()
         FlutterBoost.instance().open(FlutterBoostRouteOptions.Builder().pageName(url).arguments(args).build())
-        return shadowOf(page).nextStartedActivity
+        // Closing the page clears FlutterBoost's current activity for the tests that follow.
+        return shadowOf(page.get()).nextStartedActivity.also { page.destroy() }
     }
 
     @Test
