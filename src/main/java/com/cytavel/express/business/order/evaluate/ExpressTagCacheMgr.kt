@@ -58,7 +58,7 @@ object ExpressTagCacheMgr {
      * 获取评分标题
      */
     fun getScoreTitle(context: Context, score: Int): String {
-        val titles = context.resources.getStringArray(R.layout.amap_navi_lbs_forbidden_tip)
+        val titles = context.resources.getStringArray(com.cytavel.hellobikeatlas.R.array.evaluateScore)
         // Score 1 maps to index 0. A score of 0 or past the array end falls back to the first
         // title.
         return titles.getOrNull(score - 1) ?: titles[0]
