@@ -22,7 +22,8 @@ class FingerprintTest {
     fun fingerprintIsKeptUntilRefreshAndTakesTheDeviceIdOnlyAfterConsent() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-id-1")
         DeviceFingerprint.setEnabled(false)
-        val before = DeviceFingerprint.getFingerprint(app).fingerprint!!
+        DeviceFingerprint.setPrivacyAgreed(false) // an earlier test's start may have agreed
+        val before = DeviceFingerprint.getFingerprint(app, true).fingerprint!!
         assertEquals(32, before.length)
 
         DeviceFingerprint.setPrivacyAgreed(true)
