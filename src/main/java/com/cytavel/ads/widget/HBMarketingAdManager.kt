@@ -156,7 +156,7 @@ class HBMarketingAdManager(val context: Context?) {
             loge("isChanged--------", "mantianxing")
             lastMarketingSourcesBean = curMarketingSourcesBean
             curMarketingSourcesBean?.marketingId = ++curId
-            coroutine.launch(Dispatchers.h()) {
+            coroutine.launch(Dispatchers.IO) {
                 awaitForResponse(curId, block)
             }
         } else {
@@ -334,7 +334,7 @@ class HBMarketingAdManager(val context: Context?) {
         // Stale-result guard: each changed load takes a new curId, so a load that finishes after a
         // newer one has started (or after a null-data reset) is dropped, and neither block nor
         // revert runs for it.
-        withContext(Dispatchers.d()) {
+        withContext(Dispatchers.Main) {
             // 当marketingId和curId不统一时，说明数据已经更新，直接返回
             if (marketingId != curId) return@withContext
             revertAndInvoke(isReady, headImage, topColor, block, data)

@@ -182,8 +182,8 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
         // rejected.
         if (isRecording) return false
         isRecording = true
-        // Preparation runs off the caller's thread via withContext on Dispatchers.h().
-        val prepared = withContext(Dispatchers.h()) {
+        // Preparation runs off the caller's thread via withContext on Dispatchers.IO.
+        val prepared = withContext(Dispatchers.IO) {
             prepareRecorder(holder, camera, callback)
         }
         if (prepared) {

@@ -67,7 +67,7 @@ class H5WebActivity : ExpressActivity() {
     private fun loadWebFragment(externalAccessConfig: ExternalAccessConfig) {
 
         lifecycleScope.launch {
-            val phone = withContext(Dispatchers.h()) {
+            val phone = withContext(Dispatchers.IO) {
                 DBAccessor.getInstance().getUserDBAccessor().getPhoneNum() ?: ""
             }
             getEncryptionPhoneTokenKey(phone).observe(this@H5WebActivity) { pair ->
@@ -95,7 +95,7 @@ class H5WebActivity : ExpressActivity() {
 
         lifecycleScope.launch {
             val userGuid =
-                    withContext(Dispatchers.h()) {
+                    withContext(Dispatchers.IO) {
                         DBAccessor.getInstance().getUserDBAccessor().getUserGuid() ?: ""
                     }
             val hasLogin = if (externalAccessConfig.type == TabType.FREIGHT.tabType)

@@ -58,7 +58,7 @@ object HitchDriverFloatWindowManager {
     private val greyLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData() }
 
     private val coroutineScope: CoroutineScope by lazy {
-        CoroutineScope(SupervisorJob() + Dispatchers.d())
+        CoroutineScope(SupervisorJob() + Dispatchers.Main)
     }
 
     /**

@@ -240,9 +240,9 @@ class PlatformDiscoveryListPresenterImpl(var context: Context?, var view: Platfo
 
                 // The three lookups run concurrently. All three are awaited before any index is
                 // chosen.
-                val taskOrder = async(Dispatchers.h()) {containsJourneyType(list,7)}
-                val taskPublish = async(Dispatchers.h()) {containsJourneyType(list,8)}
-                val taskProduct = async(Dispatchers.h()) {containsJourneyType(list,9)}
+                val taskOrder = async(Dispatchers.IO) {containsJourneyType(list,7)}
+                val taskPublish = async(Dispatchers.IO) {containsJourneyType(list,8)}
+                val taskProduct = async(Dispatchers.IO) {containsJourneyType(list,9)}
                 val hasOrder = taskOrder.await()
                 val hasPublish = taskPublish.await()
                 val hasProduct = taskProduct.await()

@@ -332,7 +332,7 @@ class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View 
 
     private fun refreshDriveState() {
         // Runs in its own scope rather than coroutine, so it is not cancelled in onViewDetach.
-        CoroutineScope(Dispatchers.h()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val result = HitchDriverRepo.getDriverAuditStatus()
             // A failed result and data that is not a DriverAudit both give null, which skips the
             // write.

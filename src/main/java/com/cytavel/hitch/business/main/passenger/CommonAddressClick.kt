@@ -7,9 +7,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun HitchPassengerMainFragmentNew.commonAddressClick(ctx: Context) {
-    // Only the login check runs on Dispatchers.h(); either screen is opened back on the caller's
+    // Only the login check runs on Dispatchers.IO; either screen is opened back on the caller's
     // context.
-    if (withContext(Dispatchers.h()) { commonAddressLoginCheck() }) {
+    if (withContext(Dispatchers.IO) { commonAddressLoginCheck() }) {
         HitchPaxEditCommonRouteActivity.open(ctx, routeType = 0, source = 1)
     } else {
         LoginActivity.startLogin(ctx)

@@ -421,7 +421,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
             val openAbHitch202404102056530892 = HitchABTestManager2.getAbTestResult("202404102056530892", "202404102056540340")
             val isAbHit = openAbHitch202404102056530892.versionID == "202404102056540859"
 
-            if (withContext(Dispatchers.h()) { isLogin() }) {
+            if (withContext(Dispatchers.IO) { isLogin() }) {
                 initAdvActivityCenterDialog()
             } else if ("4" == sourceNewKey || !isAbHit) {
                 LoginActivity.start(this@HitchPublishPaxActivity)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun HitchChatPresenterImpl.saveArriveTime(msg: ImMessage) {
     // Parses off the calling context; a null result ends the call.
-    val arriveMsgInfo = withContext(Dispatchers.b()) {
+    val arriveMsgInfo = withContext(Dispatchers.Default) {
         parseTimeCardMessage(msg)
     } ?: return
 

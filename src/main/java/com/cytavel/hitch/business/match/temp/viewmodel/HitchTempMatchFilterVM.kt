@@ -449,7 +449,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                 5 -> {
                     uiState.value?.let { state ->
                         viewModelScope.launch {
-                            withContext(Dispatchers.d()) {
+                            withContext(Dispatchers.Main) {
                                 resetComplexFilterState(state)
                             }
                         }
@@ -458,7 +458,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                 6 -> {
                     uiState.value?.let { state ->
                         viewModelScope.launch {
-                            withContext(Dispatchers.d()) {
+                            withContext(Dispatchers.Main) {
                                 resetTimeFilterState(state)
                             }
                         }
@@ -785,7 +785,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         // Draft change plus recount; the committed list waits for Confirm.
         uiState.value?.let { state ->
             viewModelScope.launch {
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     toggleFineScreenItem(state, action)
                 }
             }
@@ -964,7 +964,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
     ) {
         uiState.value?.let { state ->
             viewModelScope.launch {
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     toggleTimeItem(state, action)
                 }
             }

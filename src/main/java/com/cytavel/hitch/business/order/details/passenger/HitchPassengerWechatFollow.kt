@@ -67,7 +67,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
     }
 
     private suspend fun syncWeChatNoticeStatus(status: Int) {
-        val guid = withContext(Dispatchers.h()) {
+        val guid = withContext(Dispatchers.IO) {
             // A null guid becomes an empty string, so the exposure map never holds a null value.
             DBAccessor.getInstance().getUserAccessor().getGuid() ?: ""
         }
@@ -83,7 +83,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
             return
         }
 
-        val result = withContext(Dispatchers.b()) {
+        val result = withContext(Dispatchers.Default) {
             HitchCommonRepo.getWeChatNoticeStatus(WechatNoticeStatusRequest().also {
                 it.type = 1
             })

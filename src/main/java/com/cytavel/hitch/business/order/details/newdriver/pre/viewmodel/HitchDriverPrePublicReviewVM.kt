@@ -107,7 +107,7 @@ class HitchDriverPrePublicReviewVM(application: Application) :
             val response = HitchDriverRepo.getBannerMsg(request)
             // A failed response leaves the UI state untouched.
             if (response.isSuccess) {
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     // Before any state exists, start from the same default as getUiStateData, a 5
                     // interval banner.
                     val state = uiStateLiveData.value ?: HitchDriverPrePublicReviewUIState(
