@@ -32,6 +32,8 @@ val Int.sp2px: Int
     @JvmName("intSp2px") get() = (this * scaledDensity + 0.5f).toInt()
 
 fun Int.getDp2px(): Int = dp2px
+@JvmName("floatGetDp2px")
+fun Float.getDp2px(): Float = dp2px
 fun Int.getSp2px(): Int = sp2px
 @JvmName("dp2pxOf")
 fun getDp2px(dp: Int): Int = dp.dp2px

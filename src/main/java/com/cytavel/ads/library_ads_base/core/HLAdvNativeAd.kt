@@ -36,18 +36,20 @@ abstract class HLAdvNativeAd(adResultAdapter: IAdvAdResultAdapter) :
     /**
      * 内容布局相关
      */
-    fun getTitle(): String = advAdResultAdapter.title ?: ""
+    val title: String get() = advAdResultAdapter.title ?: ""
 
-    fun getDesc(): String = advAdResultAdapter.desc ?: ""
+    val desc: String get() = advAdResultAdapter.desc ?: ""
+
+    val source: String? get() = advAdResultAdapter.source
 
 
     fun getRenderType(): Int = advAdResultAdapter.renderType
 
-    fun getIconUrl(): String = advAdResultAdapter.iconUrl ?: ""
+    val iconUrl: String get() = advAdResultAdapter.iconUrl ?: ""
 
-    fun getMediaType(): Int = advAdResultAdapter.mediaType
+    val mediaType: Int get() = advAdResultAdapter.mediaType
 
-    fun getImages(): List<ImageData> = advAdResultAdapter.images ?: emptyList()
+    val images: List<ImageData> get() = advAdResultAdapter.images ?: emptyList()
 
     fun getAdData(): AdData = advAdResultAdapter.adData
 

@@ -70,6 +70,9 @@ class HLAdvNativeContentAdView @JvmOverloads constructor(
 
     }
 
+    @JvmName("addExtClickViewArray")
+    fun addExtClickView(views: Array<View>) = addExtClickView(*views)
+
     /**
      * 必须在onAdLoaded中获取到数据后，再初始化
      */
@@ -109,6 +112,9 @@ class HLAdvNativeContentAdView @JvmOverloads constructor(
         // Copied into a list; each call replaces the earlier views.
         mImageViews = views.toList()
     }
+
+    @JvmName("setImageViewArray")
+    fun setImageViews(views: Array<ImageView>) = setImageViews(*views)
 
     fun setTitleView(titleView: View) {
         mAdTitleView = titleView

@@ -28,6 +28,8 @@ class HBGridAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private val hbItemRoudHelper = HBItemRoudHelper(context, attrs)
 
+    private var gridLayout: GridLayoutView? = null
+
     init {
         initView()
         initObserver()
@@ -52,7 +54,6 @@ class HBGridAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    private var gridLayout: GridLayoutView? = null
     private fun initView() {
         // remove old view.
         gridLayout?.let {

@@ -19,6 +19,9 @@ abstract class HBBaseAdvAdResultAdapter(reqInfo: ReqInfo) : HBBaseAdResultAdapte
     override val desc: String?
         get() = adData.desc
 
+    override val source: String?
+        get() = adData.source
+
     override val iconUrl: String?
         get() = adData.iconUrl
 

@@ -6,6 +6,8 @@ package com.cytavel.ads.library_ads_base.adapter.commons
 data class AdData(
     var title: String? = null,
     var desc: String? = null,
+    /** Who the ad is from (its app or advertiser name). */
+    var source: String? = null,
     var iconUrl: String? = null,
     var mediaType: Int = 1,
     var images: List<ImageData>? = null,

@@ -8,6 +8,7 @@ interface IAdvAdResultAdapter : IAdResultAdapter {
 
     val title: String?
     val desc: String?
+    val source: String?
     val iconUrl: String?
 
     val mediaType: Int

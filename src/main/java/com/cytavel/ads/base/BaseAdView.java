@@ -1,0 +1,154 @@
+package com.cytavel.ads.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.cytavel.ads.adapters.IAdsItemClosedAdapter;
+import com.cytavel.ads.adapters.IAdsResponseAdapter;
+import com.cytavel.ads.annotation.BindViewModel;
+import com.cytavel.ads.base.viewmodel.BaseViewModel;
+import com.cytavel.ads.base.viewmodel.factory.ViewModelFactory;
+import com.cytavel.ads.dataservice.Tactics;
+import com.cytavel.ads.dataservice.model.HBAdCreativeBean;
+import com.cytavel.ads.dataservice.model.HBAdSourcesBean;
+import com.cytavel.ads.reporter.ExtendParams;
+import com.cytavel.ads.reporter.HBReporterManager;
+import com.cytavel.ads.template.IOnTemplateDataChangedListener;
+import com.cytavel.ads.template.IOnTemplateInteractiveListener;
+import com.cytavel.ads.widget.HBContainerManager;
+import com.cytavel.ads.widget.IOnTemplateClickListener;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The base of the ad views: holds the ad unit id and the ad shown, fills the view's
+ * {@link BindViewModel} fields, loads through the subclass's tactics and passes template events on.
+ */
+public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTemplateInteractiveListener,
+        IOnTemplateClickListener, IOnTemplateDataChangedListener {
+
+    private static final String TAG = "BaseAdView";
+
+    protected final HBContainerManager hbContainerManager = new HBContainerManager();
+
+    private String adUnitId;
+    private HBAdSourcesBean adSourcesBean;
+    private AdClickListener adClickListener;
+
+    public BaseAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        bindViewModels();
+    }
+
+    /** Fills each {@link BindViewModel} field of this view's classes with its model. */
+    private void bindViewModels() {
+        for (Class<?> c = getClass(); c != null && c != BaseAdView.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!field.isAnnotationPresent(BindViewModel.class)) continue;
+                try {
+                    BaseViewModel model = ViewModelFactory.INSTANCE.createViewModel(this, field);
+                    if (field.getType().isInstance(model)) {
+                        field.setAccessible(true);
+                        field.set(this, model);
+                    }
+                } catch (Throwable e) {
+                    Log.w(TAG, "no view model for " + field.getName(), e);
+                }
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public LifecycleOwner getLifecycleOwner() {
+        Context context = getContext();
+        return context instanceof LifecycleOwner ? (LifecycleOwner) context : ProcessLifecycleOwner.get();
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+        setAdUnitIdTag(adUnitId);
+    }
+
+    /** Marks the view with its ad unit id, which the view's observer compares with each ad's impid. */
+    public void setAdUnitIdTag(String adUnitId) {
+        setTag(adUnitId);
+    }
+
+    public HBAdSourcesBean getAdSourcesBean() {
+        return adSourcesBean;
+    }
+
+    public void setAdSourcesBean(HBAdSourcesBean adSourcesBean) {
+        this.adSourcesBean = adSourcesBean;
+    }
+
+    public void setOnAdClickListener(AdClickListener adClickListener) {
+        this.adClickListener = adClickListener;
+    }
+
+    public void loadAd() {
+        loadAd(null);
+    }
+
+    /** Loads the ad unit's ads from the ad service; params go with the request. */
+    public void loadAd(Object params) {
+        loadAdFormTactics(Tactics.ReadNet, params);
+    }
+
+    public abstract void loadAdFormTactics(Tactics tactics, Object params);
+
+    public abstract void loadAdFormTactics(Tactics tactics, Object params, HBAdSourcesBean partnerData);
+
+    public void onExceptionListener(int errorCode, String message) {
+        onExceptionListener(errorCode, message, null);
+    }
+
+    public void onExceptionListener(int errorCode, String message, HashMap<String, String> extra) {
+        Log.i(TAG, "ad " + adUnitId + " failed: " + errorCode + " " + message);
+    }
+
+    /** A click on the creative at position goes to the click listener with that creative. */
+    @Override
+    public void onAdClicked(View view, int position, Object url) {
+        List<HBAdCreativeBean> creatives = adSourcesBean == null ? null : adSourcesBean.getCreative();
+        if (adClickListener == null || creatives == null || position < 0 || position >= creatives.size()) return;
+        adClickListener.onAdClicked(view, position, creatives.get(position));
+    }
+
+    @Override
+    public void onInteractiveResult(IAdsResponseAdapter responseAdapter) {
+    }
+
+    @Override
+    public void onTemplateCloseAdClick(IAdsItemClosedAdapter adapter) {
+    }
+
+    @Override
+    public void onCallNative(Map<String, ?> params) {
+    }
+
+    public void onDestroy() {
+        adClickListener = null;
+        removeAllViews();
+    }
+
+    /** Reports a click on creative, with the business info of params. */
+    public static void exportClickWithBusInfo(Context context, HBAdCreativeBean creative, ExtendParams params) {
+        HBReporterManager.INSTANCE.reportClickedWithBusInfo(context, creative, params);
+    }
+}
