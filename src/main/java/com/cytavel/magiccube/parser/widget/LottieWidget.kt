@@ -8,7 +8,7 @@ import com.cytavel.magiccube.model.contractmodel.LottieViewModel
 import com.cytavel.magiccube.utils.LottieHelper
 import com.cytavel.magiccube.utils.YogaUtils
 import com.cytavel.magiccube.v2.template.Template
-import com.cytavel.magiccube.widget.SafeLottieAnimationView
+import com.cytavel.ads.widget.SafeLottieAnimationView
 
 class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationView>(context) {
 

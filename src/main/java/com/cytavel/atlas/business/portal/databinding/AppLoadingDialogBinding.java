@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.cytavel.atlas.business.portal.widget.SafeLottieAnimationView;
+import com.cytavel.ads.widget.SafeLottieAnimationView;
 
 /**
  * Loading dialog binding. viewLoading is a SafeLottieAnimationView, so callers reach the animation

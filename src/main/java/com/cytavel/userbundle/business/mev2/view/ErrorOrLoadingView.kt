@@ -12,7 +12,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.imageloader.ImageLoaderManager
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
-import com.cytavel.userbundle.widget.SafeLottieAnimationView
+import com.cytavel.ads.widget.SafeLottieAnimationView
 
 /**
  * attributeSet has no default, so only the two-argument constructor exists and the view needs an
