@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
+import com.cytavel.ui.widget.HMUIToast
 
 /**
  * Base of the hitch dialogs: a dialog fragment whose content is the layout of getContentViewId(),
@@ -52,6 +53,9 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
         applyBottomSheetLayout()
     }
 
+    /** Shows msg as a short toast on the dialog's context, as the dialogs' own checks do. */
+    fun toast(msg: CharSequence?) = HMUIToast.toast(context, msg?.toString())
+
     fun setBottomSheetPeekHeight(height: Int) {
         peekHeight = height
         applyBottomSheetLayout()
@@ -71,6 +75,13 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     fun setDialogWidth(fraction: Float) {
         dialog?.window?.run {
             setLayout((context.resources.displayMetrics.widthPixels * fraction).toInt(), attributes.height)
+        }
+    }
+
+    /** The window as wide as the screen less [margin] pixels on each side. */
+    fun setDialogMargin(margin: Int) {
+        dialog?.window?.run {
+            setLayout(context.resources.displayMetrics.widthPixels - 2 * margin, attributes.height)
         }
     }
 

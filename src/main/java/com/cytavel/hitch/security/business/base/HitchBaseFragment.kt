@@ -3,8 +3,8 @@ package com.cytavel.hitch.security.business.base
 import android.os.Bundle
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
-import com.cytavel.hitchplatform.security.manager.HitchCoroutineSupportManager
-import com.cytavel.hitchplatform.security.manager.model.HitchCoroutineEntity
+import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
+import com.cytavel.hitchplatform.manager.model.HitchCoroutineEntity
 
 abstract class HitchBaseFragment : BaseFragment() {
 
@@ -28,7 +28,7 @@ abstract class HitchBaseFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         coroutineSupport = CoroutineSupport()
-        HitchCoroutineSupportManager.register(coroutineEntity)
+        HitchCoroutineSupportManager.put(coroutineEntity)
     }
 
     /**
@@ -36,7 +36,7 @@ abstract class HitchBaseFragment : BaseFragment() {
      * is already destroyed.
      */
     override fun onDestroyView() {
-        HitchCoroutineSupportManager.unregister(coroutineEntity)
+        HitchCoroutineSupportManager.remove(coroutineEntity)
         coroutineSupport?.destroy()
         coroutineSupport = null
         super.onDestroyView()
