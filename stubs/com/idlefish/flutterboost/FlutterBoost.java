@@ -30,6 +30,8 @@ public class FlutterBoost {
     public void setup(Application application, FlutterBoostDelegate delegate, Callback callback,
                       FlutterBoostSetupOptions options) {
         this.delegate = delegate;
+        // A new setup starts with no current page; pages of an earlier application are not this one's.
+        this.currentActivity = null;
         this.engine = options.flutterEngineProvider() != null
                 ? options.flutterEngineProvider().provideFlutterEngine(application)
                 : new FlutterEngine(application);
