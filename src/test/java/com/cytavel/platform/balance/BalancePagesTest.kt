@@ -20,13 +20,13 @@ import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity
 import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity
 import com.cytavel.platform.balance.activity.BillDetailInfoActivity
 import com.cytavel.platform.balance.activity.BillDetailListActivity
+import com.cytavel.platform.balance.activity.WithdrawDetailInfoActivity
 import com.cytavel.platform.balance.adapter.BillDetailListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
-import com.sankuai.waimai.router.generated.service.ServiceInit_66ea90b30c79028e45db88bc17527cd
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -63,7 +63,6 @@ class BalancePagesTest {
         InitDataHolder.config = AllPayConfig().apply {
             retrofit = FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
         }
-        ServiceInit_66ea90b30c79028e45db88bc17527cd.init()
         HelloRouterRegister.register(app, HelloRegisterConfig().apply {
             routerHost = object : RouterHost {
                 override val scheme = "cytavel"
@@ -127,6 +126,20 @@ class BalancePagesTest {
 
         val noDirection = routed("/balance_detail_info/v2?guid=G1&applyNo=A1")
         assertTrue(Robolectric.buildActivity(BalanceDetailInfoActivity::class.java, noDirection).setup().get().isFinishing)
+    }
+
+    @Test
+    fun withdrawDetailShowsItsDslAnswerAndClosesWithoutItsKeys() {
+        File(folder, "account.withdraw.detail.json").writeText("""{"code":0,"data":{"dslUrl":"${server.url()}dsl"}}""")
+        val intent = routed("/withdraw_detail_info/v2?guid=G1&applyNo=W1")
+        assertEquals(WithdrawDetailInfoActivity::class.java.name, intent.component!!.className)
+
+        val page = Robolectric.buildActivity(WithdrawDetailInfoActivity::class.java, intent).setup().get()
+        val magicView = page.findViewById<View>(R.id.magic_view)
+        waitFor { magicView.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, magicView.visibility)
+        assertTrue(Robolectric.buildActivity(WithdrawDetailInfoActivity::class.java, routed("/withdraw_detail_info/v2?guid=G1"))
+            .setup().get().isFinishing)
     }
 
     @Test

@@ -44,6 +44,7 @@ public class ServiceLoaderInit {
 		com.sankuai.waimai.router.generated.service.ServiceInit_de3e7e15882e02ea9b9f68622ac93cf5.init();
 		com.sankuai.waimai.router.generated.service.ServiceInit_5cd09e74f71dc8d9a9b05d09b6e6ad05.init();
 		com.sankuai.waimai.router.generated.service.ServiceInit_1739b3798759085b132e85bdd13511f3.init();
+		com.sankuai.waimai.router.generated.service.ServiceInit_66ea90b30c79028e45db88bc17527cd.init();
 		com.sankuai.waimai.router.generated.service.ServiceInit_6aebae0b1c801ea613770b0be9d50198.init();
 		com.sankuai.waimai.router.generated.service.ServiceInit_41406d7d4943c10094a9a019cb466759.init();
 		com.sankuai.waimai.router.generated.service.ServiceInit_33c3a5c02af9a6f2aea1966c1afe7f09.init();

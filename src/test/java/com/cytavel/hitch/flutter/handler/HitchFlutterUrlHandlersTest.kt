@@ -82,4 +82,22 @@ class HitchFlutterUrlHandlersTest {
         assertEquals(2, result.resultItem.addrType)
         assertEquals(emptyMap<Any, Any>(), result.routeParams)
     }
+
+    @Test
+    fun openH5OpensTheTrimmedUrl() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(FlutterOpenH5Handler().handleUrl(caller, GlobalScope, "/platform/open/h5",
+            mapOf("url" to " https://h5.hitch.test/notice "), 0, null))
+        assertEquals("https://h5.hitch.test/notice", shadowOf(caller).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun selectContactAsksThePickerForAContact() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(SelectContactHandler().handleUrl(caller, GlobalScope, "/hitch/select_contact", null, 0, null))
+        val started = shadowOf(caller).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_PICK, started.intent.action)
+        assertEquals(android.provider.ContactsContract.Contacts.CONTENT_URI, started.intent.data)
+        assertEquals(PICK_CONTACT, started.requestCode)
+    }
 }
