@@ -1,6 +1,7 @@
 package com.cytavel.bifrost.jsbridge
 
 import android.app.Activity
+import android.os.Bundle
 import android.webkit.WebView
 import com.alibaba.ariver.app.api.App
 import com.alibaba.ariver.app.api.Page
@@ -11,6 +12,9 @@ import com.alibaba.ariver.engine.api.bridge.model.ApiContext
 import com.alibaba.fastjson.JSONObject
 import com.cytavel.bifrost.BifrostBridgeExtension
 import com.cytavel.gateway.EnvironmentManger
+import com.cytavel.router.HelloRouter
+import com.cytavel.user.service.services.localcity.ILocalCityInfoService
+import com.cytavel.user.service.services.localcity.model.LocalCityInfo
 import com.mpaas.mriver.api.engine.MriverEngine
 import com.mpaas.mriver.engine.MRRender
 import org.junit.Assert.assertEquals
@@ -70,5 +74,19 @@ class TinyAppPluginsTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals("com.cytavel.bundlelibrary.web.WebActivity", intent.component!!.className)
         assertEquals("https://example.org/p", intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun currentCityAnswersTheLocalCityTheUserChose() {
+        val city = LocalCityInfo().apply {
+            cityCode = "0571"
+            cityName = "Hangzhou"
+            adCode = "330106"
+        }
+        HelloRouter.getService(ILocalCityInfoService::class.java)!!.saveLocalCity(activity, city, Bundle())
+        val response = call("getCurrentCity")!!
+        assertEquals(true, response["success"])
+        assertEquals("0571", response["cityCode"])
+        assertEquals("Hangzhou", response["cityName"])
     }
 }
