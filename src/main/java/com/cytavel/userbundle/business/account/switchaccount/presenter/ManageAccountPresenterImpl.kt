@@ -14,6 +14,6 @@ class ManageAccountPresenterImpl(context: Context,  val view: ManageAccountPrese
      * ignored.
      */
     override fun saveLoginInfo(loginInfo: LoginInfo?) {
-        loginInfo?.let { LoginInfoListSave.instance.removeLoginInfo(context, it) }
+        loginInfo?.let { LoginInfoListSave.removeLoginInfo(context, it) }
     }
 }
