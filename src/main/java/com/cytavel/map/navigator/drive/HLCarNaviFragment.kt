@@ -48,7 +48,7 @@ import com.cytavel.imageloader.ImageLoaderManager
 import com.cytavel.map.navigator.callback.HLNaviListener
 import com.cytavel.map.navigator.callback.HLParallelRoadListener
 import com.cytavel.map.navigator.interf.ICarNaviManager
-import com.cytavel.map.navigator.model.HLArrivedNaviWaypoint
+import com.cytavel.vehiclemap.component.sctx.mode.HLArrivedNaviWaypoint
 import com.cytavel.map.navigator.model.HLBroadcastMode
 import com.cytavel.map.navigator.model.HLCalculateRouteResult
 import com.cytavel.map.navigator.model.HLCarInfo

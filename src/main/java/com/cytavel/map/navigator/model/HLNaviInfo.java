@@ -1,0 +1,23 @@
+package com.cytavel.map.navigator.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Live navigation state: the next road, what remains of the current step and of the whole path,
+ * the turn icon and the legs to the via points (null when the route has none).
+ */
+public class HLNaviInfo {
+    public String nextRoadName;
+
+    public int curStepRetainDistance;
+
+    public int pathRetainDistance;
+
+    public int pathRetainTime;
+
+    public int iconType;
+
+    public Bitmap iconBitmap;
+
+    public HLNaviToViaInfo[] toViaInfo;
+}

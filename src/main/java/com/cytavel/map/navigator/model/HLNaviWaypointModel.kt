@@ -1,0 +1,21 @@
+package com.cytavel.map.navigator.model
+
+/**
+ * A passenger waypoint shown on the navigation: where it is, its place, its order in the route and
+ * its kind.
+ */
+class HLNaviWaypointModel {
+    var lat: Double = 0.0
+
+    var lon: Double = 0.0
+
+    var poiId: String? = null
+
+    var poiName: String? = null
+
+    var index: Int = 0
+
+    var type: Int = 0
+
+    var hasChangeMarkConfig: Boolean = false
+}

@@ -1,0 +1,6 @@
+package com.cytavel.vehiclemap.component.anchor
+
+/**
+ * Guide shown with the anchor's bubble.
+ */
+class GuideInfo
