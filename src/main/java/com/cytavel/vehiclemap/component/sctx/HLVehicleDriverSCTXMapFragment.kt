@@ -115,7 +115,7 @@ abstract class HLVehicleDriverSCTXMapFragment : Fragment(), IVehicleDriverSCTXMa
         }
     }
 
-    fun observeNaviInfo(
+    override fun observeNaviInfo(
         lifecycleOwner: LifecycleOwner,
         observer: Observer<HLVehicleNaviInfoModel>
     ) {
@@ -124,7 +124,7 @@ abstract class HLVehicleDriverSCTXMapFragment : Fragment(), IVehicleDriverSCTXMa
         }
     }
 
-    fun observeNaviPath(lifecycleOwner: LifecycleOwner, observer: Observer<AMapNaviPath>) {
+    override fun observeNaviPath(lifecycleOwner: LifecycleOwner, observer: Observer<AMapNaviPath>) {
         lifecycleScope.launch {
             mNaviPathLD.observe(lifecycleOwner, observer)
         }
