@@ -98,6 +98,11 @@ public class DBAccessor {
         return userDBAccessor;
     }
 
+    /** The same accessor as {@link #getUserDBAccessor()}, under the name the login check uses. */
+    public UserDBAccessor getAccountInfo() {
+        return userDBAccessor;
+    }
+
     public CacheDBAccessor getCacheAccessor() {
         return cacheDBAccessor;
     }

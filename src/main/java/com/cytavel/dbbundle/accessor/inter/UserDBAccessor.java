@@ -117,6 +117,11 @@ public class UserDBAccessor {
         return getUserTicket();
     }
 
+    /** The logged-in user's code (the guid); empty when nobody is logged in. */
+    public String getUserAdCode() {
+        return getUserGuid();
+    }
+
     public String getPhone() {
         return getMobile();
     }

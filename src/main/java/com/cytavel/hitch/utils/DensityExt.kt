@@ -1,0 +1,17 @@
+package com.cytavel.hitch.utils
+
+import android.content.res.Resources
+
+/*
+ * dp to pixels on the screen's density, rounded to whole pixels, in the three forms hitch code
+ * writes: dp2px(12), 12.dp2px() and 12.dp2px.
+ */
+
+private fun dpToPixels(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+fun dp2px(dp: Int): Int = dpToPixels(dp)
+
+@JvmName("intDp2px")
+fun Int.dp2px(): Int = dpToPixels(this)
+
+val Int.dp2px: Int get() = dpToPixels(this)
