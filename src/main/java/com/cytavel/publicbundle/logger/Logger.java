@@ -37,6 +37,10 @@ public final class Logger {
         HiLogger.error(tag, message, exception);
     }
 
+    public static void error(String tag, String message) {
+        HiLogger.error(tag, message, null);
+    }
+
     public static void error(String message, Throwable exception) {
         HiLogger.error("easybike", message, exception);
     }

@@ -2,7 +2,7 @@ package com.cytavel.hitch.flutter.handler
 
 import android.content.Context
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
-import com.cytavel.vehicle.ext.toIntSafely
+import com.cytavel.vehicle.ext.toIntOrDefault
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -18,12 +18,12 @@ class HitchOrderDetailHandler : IHitchFlutterUrlHandler {
         extras: Map<String, Any?>?
     ): Boolean {
         // toString accepts any value type, so numeric ids from Flutter work too; absent keys
-        // become empty strings before status goes through toIntSafely(20).
+        // become empty strings before status goes through toIntOrDefault(20).
         val orderId = params?.get("orderId")?.toString() ?: ""
         val status = params?.get("status")?.toString() ?: ""
-        HitchOrderDetailPassengerActivityHelper.start(
+        HitchOrderDetailPassengerActivityHelper.openOrderDetail(
             context,
-            orderId, status.toIntSafely(20)
+            orderId, status.toIntOrDefault(20)
         )
         return true
     }

@@ -51,7 +51,7 @@ class TrustScoreManager(var context: Context?) {
         // posts TrustScoreChangeEvent(false).
         context?.let { ctx ->
             creditHome?.run {
-                HitchSPConfig.spHandle(ctx).putLong(HitchSPConfig.creditScoreKey, lastUpdateTime)
+                HitchSPConfig.getSpHandle(ctx).putLong(HitchSPConfig.creditScoreKey(), lastUpdateTime)
                 EventBus.getDefault().post(TrustScoreChangeEvent(false))
             } ?: Logger.error(logTag, "creditHome can not be null")
         }
@@ -77,8 +77,8 @@ class TrustScoreManager(var context: Context?) {
         // Uses the argument, not the stored creditHome. A null argument gives false. With nothing
         // stored, the comparison is against 1L.
         return creditHome?.let {
-            it.lastUpdateTime != HitchSPConfig.spHandle(context).getLong(
-                HitchSPConfig.creditScoreKey, 1L
+            it.lastUpdateTime != HitchSPConfig.getSpHandle(context ?: return false).getLong(
+                HitchSPConfig.creditScoreKey(), 1L
             )
         } ?: false
     }
@@ -96,7 +96,7 @@ class TrustScoreManager(var context: Context?) {
             } ?: Logger.error(logTag, "creditHome can not be null")
             //今日已展示，无需展示提示
             return !HitchDateUtils.isSameDayByMillis(
-                System.currentTimeMillis(), HitchSPConfig.spHandle(this).getLong(HitchSPConfig.creditTipKey, 0L)
+                System.currentTimeMillis(), HitchSPConfig.getSpHandle(this).getLong(HitchSPConfig.creditTipKey(), 0L)
             )
         }
         return false
@@ -106,6 +106,6 @@ class TrustScoreManager(var context: Context?) {
      * 获取上次记录的诚信分状态，默认0
      */
     fun getStoredType(): Int =
-        context?.let { HitchSPConfig.spHandle(it).getInt(HitchSPConfig.creditLevelKey, 0) } ?: 0
+        context?.let { HitchSPConfig.getSpHandle(it).getInt(HitchSPConfig.creditLevelKey(), 0) } ?: 0
 
 }

@@ -13,7 +13,7 @@ object HitchAuthNewVersionManager {
      * Both the local switch and the grey flag must be true to use the new screens.
      */
     val newVersion: Boolean
-        get() = enabled && HitchAuthVersionGreyManager.isGreyVersion10
+        get() = enabled && HitchAuthVersionGreyManager.isGreyVersion10()
 
     /**
      * Callers get the fragment class to instantiate, so the new and old screens share one entry

@@ -22,7 +22,7 @@ class HitchDriverAuthFailPresenterImpl(context: Context, var view: HitchDriverAu
                 }
                 // Only status 2 updates the view. Other statuses leave it unchanged.
                 if (itemAudit.auditStatus == 2) {
-                    view.showAuditFailed(itemAudit.auditFailNodes ?: arrayListOf(), itemAudit.modelNameList, itemAudit.fastPass)
+                    view.showAuditFailed(itemAudit.auditFailNodes ?: arrayListOf(), itemAudit.modelNameList ?: arrayListOf(), itemAudit.fastPass ?: "")
                 }
             } else if (!response.isException) {
                 if (response.isApiFailed) {
