@@ -110,7 +110,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
                 context?.apply {
                     if ((driverPaxJourney?.goodsInfo?.goodsPhotos?.size ?: 0) > 0) {
                         (driverPaxJourney?.goodsInfo?.goodsPhotos?.lastOrNull())?.let {
-                            HitchChatImgPreviewActivity.start(this as Activity?, null, it)
+                            HitchChatImgPreviewActivity.start(this as Activity, "", it)
                         }
                     }
                 }
@@ -156,10 +156,10 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
         // already read the arguments it uses.
         init()
         subTitle?.apply {
-            setRichText(RichTextEntity(details = listOf(
-                RichTextDetail("如有禁运物品，请拒绝取件。取件后加价，账号将被封禁 ", "#879099", textSize = 14f),
-                RichTextDetail("禁运物品 >", "#0083ff", textSize = 14f,
-                    clickLink = TextClickLink(false, "https://m.example/ebike-h5/latest/article.html?guid=48748b05e6314506ac33a8918353ef61"))
+            setRichText(RichTextEntity(richTextDetailList = listOf(
+                RichTextDetail("如有禁运物品，请拒绝取件。取件后加价，账号将被封禁 ", "#879099", textFontSize = 14f),
+                RichTextDetail("禁运物品 >", "#0083ff", textFontSize = 14f,
+                    textClickLink = TextClickLink(false, "https://m.example/ebike-h5/latest/article.html?guid=48748b05e6314506ac33a8918353ef61"))
             )))
         }
 

@@ -274,12 +274,12 @@ class ExpressPKOrderDialog : HitchBaseDialog() {
                 hasShowDelayText = true
                 view?.findViewById<RichTextView>(R.id.mainTitle)?.setRichText(
                     RichTextEntity(
-                        entityDetails = mutableListOf(
+                        richTextDetailList = mutableListOf(
                             RichTextDetail(
                                 "等待PK结果中...",
                                 "#242629",
-                                fontSize = 18F,
-                                fontWeight = FontWeightType.MEDIUM.type
+                                textFontSize = 18F,
+                                textFontWeight = FontWeightType.MEDIUM.type
                             )
                         )
                     )
@@ -295,12 +295,12 @@ class ExpressPKOrderDialog : HitchBaseDialog() {
             //没人来抢
             view?.findViewById<RichTextView>(R.id.mainTitle)?.setRichText(
                 RichTextEntity(
-                    entityDetails = mutableListOf(
+                    richTextDetailList = mutableListOf(
                         RichTextDetail(
                             "正在抢单中...",
                             "#242629",
-                            fontSize = 18F,
-                            fontWeight = FontWeightType.MEDIUM.type
+                            textFontSize = 18F,
+                            textFontWeight = FontWeightType.MEDIUM.type
                         )
                     )
                 )
@@ -309,18 +309,18 @@ class ExpressPKOrderDialog : HitchBaseDialog() {
             // For example, 2 real and 3 random drivers show "5人" in blue, followed by the PK text.
             view?.findViewById<RichTextView>(R.id.mainTitle)?.setRichText(
                 RichTextEntity(
-                    entityDetails = mutableListOf(
+                    richTextDetailList = mutableListOf(
                         RichTextDetail(
                             "${num}人",
                             "#0499FE",
-                            fontSize = 18F,
-                            fontWeight = FontWeightType.MEDIUM.type
+                            textFontSize = 18F,
+                            textFontWeight = FontWeightType.MEDIUM.type
                         ),
                         RichTextDetail(
                             "同时抢单，正在PK中...",
                             "#242629",
-                            fontSize = 18F,
-                            fontWeight = FontWeightType.MEDIUM.type
+                            textFontSize = 18F,
+                            textFontWeight = FontWeightType.MEDIUM.type
                         )
                     )
                 )
@@ -380,7 +380,7 @@ class ExpressPKOrderDialog : HitchBaseDialog() {
         handlerAnimal()
         handlerProcessBar(orderInfo.pkTime)
         initListener()
-        pollOrderTimer.action = {
+        pollOrderTimer.onTick {
             coroutine?.launch {
                 val request = ExpressGetPkResultRequest().apply {
                     orderGuid = orderId

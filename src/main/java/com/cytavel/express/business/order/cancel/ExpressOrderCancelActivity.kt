@@ -64,16 +64,16 @@ class ExpressOrderCancelActivity : ExpressActivity(),
         // throws ClassCastException.
         orderInfo = getIntent().getSerializableExtra("key.order.info") as CancelOrderInfo?
         setPresenter(presenter)
-        presenter.loadPreCancelInfo()
+        presenter.loadCancelTips()
         binding.titleBar.setOnLeftClickListener { finish() }
         binding.noCancelBtn.setOnClickListener {
-            presenter.onNotCancelClick()
+            presenter.loadCancelReasons()
             Click.hbird_not_cancel?.let { click ->
                 HiUBT.getInstance().track(click)
             }
         }
         binding.cancelBtn.setOnClickListener {
-            presenter.onConfirmCancelClick()
+            presenter.confirmCancel()
             Click.hbird_confirm_cancel?.let { click ->
                 HiUBT.getInstance().track(click)
             }
@@ -83,7 +83,7 @@ class ExpressOrderCancelActivity : ExpressActivity(),
             val phoneNum = if (orderInfo?.type == 1) orderInfo?.phoneNumSender
             else if (orderInfo?.type == 2) orderInfo?.phoneNumReceiver
             else null
-            presenter.onContactClick(phoneNum ?: "")
+            presenter.submitCancelReason(phoneNum ?: "")
             Click.hbird_contact_sender?.let { click ->
                 HiUBT.getInstance().track(click)
             }
@@ -292,12 +292,12 @@ class ExpressOrderCancelActivity : ExpressActivity(),
         // The page-out event is sent only for type 2, with an empty string for any missing value.
         if (orderInfo?.type == 2) {
             PageViewOut.hbird_cancel_retention_page_driv
-                .putBusinessInfo("judge_txt", presenter.getPreCancelEntity()?.makeSureCancelTips?.subTitle
+                .putBusinessInfo("judge_txt", presenter.preCancelEntity?.makeSureCancelTips?.subTitle
                     ?: "")
                 .putBusinessInfo("sub_biz_type", orderInfo?.ubtParams?.get("sub_biz_type") ?: "")
                 .putBusinessInfo("seat", orderInfo?.ubtParams?.get("seat") ?: "")
                 .putBusinessInfo("order_id", orderInfo?.passengerJourneyGuid ?: "")
-                .putBusinessInfo("main_judge_txt", presenter.getPreCancelEntity()?.makeSureCancelTips?.title
+                .putBusinessInfo("main_judge_txt", presenter.preCancelEntity?.makeSureCancelTips?.title
                     ?: "")
                 ?.let { click ->
                     HiUBT.getInstance().track(click)

@@ -10,6 +10,14 @@ import com.cytavel.express.repo.deliver.model.res.ExpressCancelTipsEntity
 
 interface ExpressOrderCancelPresenter : BasePresenter {
 
+    fun loadCancelTips()
+
+    fun submitCancelReason(phoneNum: String)
+
+    fun loadCancelReasons()
+
+    fun confirmCancel()
+
     /**
      * Screen contract for the cancel flow: tips, success and a confirm dialog, on top of the
      * shared error, message and loading views.
@@ -17,6 +25,10 @@ interface ExpressOrderCancelPresenter : BasePresenter {
     interface View : ErrorMessageView, BaseView, MessageView, LoadingView {
 
         fun showCancelTips(tipsEntity: ExpressCancelTipsEntity)
+
+        fun showCancelResult(title: String, msg: String, continueWaitText: String)
+
+        fun hideCancelTips()
 
         fun showCancelSuccess()
 

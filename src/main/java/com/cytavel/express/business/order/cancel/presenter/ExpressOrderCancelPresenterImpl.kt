@@ -53,20 +53,20 @@ class ExpressOrderCancelPresenterImpl(
                 if (entity != null) {
                     // order type 1 is the passenger side, 2 the driver side
                     val isPassenger = orderInfo.type == 1
-                    val isLatecomer1 = entity.getLatecomer() == 1
-                    val isLatecomer2 = entity.getLatecomer() == 2
+                    val isLatecomer1 = entity.latecomer == 1
+                    val isLatecomer2 = entity.latecomer == 2
                     val cancelBlameType = getCancelBlameType(
                         isPassenger,
-                        entity.getTimeType(),
+                        entity.timeType,
                         orderInfo.isPaid,
-                        entity.getDriverValidArrive(),
+                        entity.driverValidArrive,
                         isLatecomer1,
                         isLatecomer2,
-                        entity.getBlameOwnerType()
+                        entity.blameOwnerType
                     )
                     // A blame amount of zero or below gives an empty string. Tip texts that embed
                     // the amount then render with a blank in its place.
-                    val blameAmountValue = entity.getBlameAmount()?.toInt() ?: 0
+                    val blameAmountValue = entity.blameAmount?.toInt() ?: 0
                     val blameAmountStr = blameAmountValue.let {
                         if (it > 0)
                             "${it.formatMoney()}${getString(R.string.hitch_RMB_unit)}"
@@ -84,7 +84,7 @@ class ExpressOrderCancelPresenterImpl(
 
                     // Replaces any earlier list. It stays empty when the server sends none, and
                     // the reason screen opened after a confirmed cancel then gets an empty list.
-                    cancelReasons = entity.getCancelReasonList() ?: ArrayList()
+                    cancelReasons = entity.cancelReasonList ?: ArrayList()
 
                     // The server-supplied tips replace the locally built ones only when they exist
                     // and have a non-empty title. Otherwise the blame-type tip pair is shown.
@@ -177,7 +177,7 @@ class ExpressOrderCancelPresenterImpl(
                 if (result.isSuccess()) {
                     // Only the driver-side cancel posts this refresh event, before the reason
                     // screen opens.
-                    EventBus.getDefault().d(RefreshEvent(3))
+                    EventBus.getDefault().post(RefreshEvent(3))
                     orderInfo.setCancelReasons(cancelReasons)
                     ExpressCancelReasonActivity.start(context, orderInfo)
                     view.finish()
