@@ -9,12 +9,12 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.cytavel.hitch.business.model.details.model.entity.TimeBountyTips
 import com.cytavel.hitchplatform.Spanny
-import com.cytavel.hitchplatform.widget.html.span.AlignVerticalImageSpan
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.spToPx
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.richtextview.FontWeightType
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail
+import com.cytavel.vehicle.ui.richtextview.span.AlignVerticalImageSpan
 import java.io.Serializable
 import java.util.regex.Pattern
 
@@ -88,8 +88,8 @@ object SimpleRichTextUtil {
                         RichTextDetail(
                             it.content,
                             if (it.isWrapped) splitAtPipe.second else defaultInfo.textColor,
-                            fontSize = defaultInfo.fontSize,
-                            fontWeight = defaultInfo.fontWeight
+                            textFontSize = defaultInfo.fontSize,
+                            textFontWeight = defaultInfo.fontWeight
                         )
                     )
                 }
@@ -98,8 +98,8 @@ object SimpleRichTextUtil {
                 val details = arrayListOf<RichTextDetail>()
                 details.add(
                     RichTextDetail(
-                        originStr, defaultInfo.textColor, fontSize = defaultInfo.fontSize,
-                        fontWeight = defaultInfo.fontWeight
+                        originStr, defaultInfo.textColor, textFontSize = defaultInfo.fontSize,
+                        textFontWeight = defaultInfo.fontWeight
                     )
                 )
                 return details
@@ -127,8 +127,8 @@ object SimpleRichTextUtil {
                     RichTextDetail(
                         it.content,
                         if (it.isWrapped) textAndColor.second else defaultInfo.textColor,
-                        fontSize = defaultInfo.fontSize,
-                        fontWeight = defaultInfo.fontWeight
+                        textFontSize = defaultInfo.fontSize,
+                        textFontWeight = defaultInfo.fontWeight
                     )
                 )
             }
@@ -185,7 +185,7 @@ object SimpleRichTextUtil {
                 RichText.Content(
                     it.text,
                     it.color,
-                    spToPx(it.fontSize)
+                    it.fontSize.spToPx()
                 )
             )
         }
@@ -244,7 +244,7 @@ object SimpleRichTextUtil {
                 RichText.Content(
                     it.text,
                     it.color,
-                    DeviceUtil.spToPx(context, it.fontSize),
+                    DeviceUtil.spToPx(context, it.fontSize.toFloat()),
                     false,
                     false,
                     null,

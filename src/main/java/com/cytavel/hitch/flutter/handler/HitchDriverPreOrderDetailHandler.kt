@@ -31,7 +31,7 @@ class HitchDriverPreOrderDetailHandler : IHitchFlutterUrlHandler {
         val endLat: String = endAddr.get("lat") as? String ?: ""
         val endLon: String = endAddr.get("lon") as? String ?: ""
         // 213 marks a detail page opened from a skip source
-        val matchDriverInfo = MatchDriverInfo(displayOrderState = if (skipSourceType != 0) 213 else 0)
+        val matchDriverInfo = MatchDriverInfo(type = if (skipSourceType != 0) 213 else 0)
         matchDriverInfo.driverGuid = driverOrderId
         // Start and end positions are only set when driverOrderId is non-empty; otherwise they
         // keep MatchDriverInfo's defaults.
@@ -52,8 +52,9 @@ class HitchDriverPreOrderDetailHandler : IHitchFlutterUrlHandler {
         driverMatchOrderInfo.journeyType = 1
         matchDriverInfo.matchOrder = driverMatchOrderInfo
 
-        // skipSourceType is also passed on here, besides selecting displayOrderState above.
-        HitchOrderDetailDriverActivity.start(context, matchDriverInfo, skipSourceType)
+        // skipSourceType is also passed on here, besides selecting the display type above.
+        matchDriverInfo.skipSourceType = skipSourceType
+        HitchOrderDetailDriverActivity.start(context, matchDriverInfo, false)
         return true
     }
 }

@@ -31,8 +31,8 @@ class HitchDriverPublishHandler : IHitchFlutterUrlHandler {
             if (start != null && end != null) {
                 HitchPublishDriverActivity.startWithAddresses(
                     context,
-                    SearchAddressManager.convertToAddress(start),
-                    SearchAddressManager.convertToAddress(end),
+                    SearchAddressManager.toRouteAddress(start),
+                    SearchAddressManager.toRouteAddress(end),
                     if (mode == 10) "10" else "1",
                     type
                 )

@@ -42,11 +42,11 @@ class HitchPaxPublishHandler : IHitchFlutterUrlHandler {
             val agentCall = params["agentCall"] as? String == "1"
             val agentMobile = params["agentMobile"] as? String ?: ""
             scope.launch {
-                HitchPublishPaxActivity.startPublish(
+                HitchPublishPaxActivity.launchWithRoute(
                     context, startAddr, endAddr,
                     "10",
                     "1",
-                    agentCall, agentMobile
+                    agentCall, agentMobile = agentMobile
                 )
             }
         }

@@ -37,7 +37,7 @@ class HitchPaxSchemaReplaceCallServiceHandler : IHitchFlutterUrlHandler {
                 // result built from an empty SearchResultItem.
                 result?.also {
                     (it.getSerializableExtra("key.search.result") as? SearchResultItem
-                        ?: SearchResultItem()).let{
+                        ?: SearchResultItem(distance = 0, inCity = false, recommend = false)).let{
                         val params = hashMapOf<String, Any?>(
                             "lng" to it.lng,
                             "lat" to it.lat,

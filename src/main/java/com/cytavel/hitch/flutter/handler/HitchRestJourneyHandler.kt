@@ -30,7 +30,7 @@ class HitchRestJourneyHandler : IHitchFlutterUrlHandler {
         val skuStatusList = params?.get("skuStatusList") as? List<String> ?: listOf()
         val publishEntity = HitchPaxPublishEntity().apply {
             hitchRoute = journeyInfo
-            recreate = true
+            isRecreate = true
             this.orderId = orderId ?: ""
             this.adSource = adSource
             // The request code is fixed at 100 here, whatever requestCode was passed in.
@@ -48,7 +48,7 @@ class HitchRestJourneyHandler : IHitchFlutterUrlHandler {
             this.agentMobile = agentMobile
             this.skuStatusList = skuStatusList
         }
-        HitchPaxPublishManager.restoreJourney(context, publishEntity)
+        HitchPaxPublishManager.publishWithSkuStatus(context, publishEntity)
 
         return true
     }

@@ -42,7 +42,7 @@ class HitchStartTypeDriverModeHandler : IHitchFlutterUrlHandler {
             if (searchTypes != null && hisInfo != null) {
                 HitchPublishDriverActivity.startWithAddresses(
                     context,
-                    SearchAddressManager.toAddress(hisInfo),
+                    SearchAddressManager.toRouteAddress(hisInfo),
                     null,
                     searchTypes
                 )

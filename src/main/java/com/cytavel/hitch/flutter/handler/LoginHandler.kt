@@ -17,7 +17,7 @@ class LoginHandler : IHitchFlutterUrlHandler {
         val isFromTokenInvalid = if (params != null && params["isFromTokenInValid"] != null) {
             params["isFromTokenInValid"] as Boolean
         } else false
-        LoginActivity.startLoginFromTokenState(context, isFromTokenInvalid)
+        LoginActivity.startLogin(context, isFromTokenInvalid)
         return true
     }
 }

@@ -48,7 +48,7 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
 
     companion object {
         fun start(orderInfo: CancelOrderInfo) {
-            HelloRouter.build(ContextProvider.context(), "/express/driver_refuse")
+            HelloRouter.build(ContextProvider.getNonNullContext(), "/express/driver_refuse")
                 .putSerializable("key.order.info", orderInfo)
                 .start()
         }

@@ -64,7 +64,7 @@ class ExpressCancelReasonActivity : ExpressActivity() {
         // content frame.
         binding = ActivityCancelReasonsExpressBinding.bind(rootView.getChildAt(0))
         // A missing or wrongly typed extra becomes null here instead of throwing.
-        viewModel.setOrderInfo(intent.getSerializableExtra("key.order.info") as? CancelOrderInfo)
+        viewModel.setCancelOrderInfo(intent.getSerializableExtra("key.order.info") as? CancelOrderInfo)
         initView()
         initListener()
         viewModel.submitResult.observe(this, Observer {

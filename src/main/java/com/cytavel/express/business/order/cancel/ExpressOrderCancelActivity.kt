@@ -18,7 +18,7 @@ import com.cytavel.express.ubt.PageViewOut
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo
 import com.cytavel.hitch.databinding.ActivityOrderCancelExpressBinding
-import com.cytavel.hitch.utils.getDp
+import com.cytavel.vehicle.ui.utils.getDp
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.router.HelloRouter
@@ -38,7 +38,7 @@ class ExpressOrderCancelActivity : ExpressActivity(),
          * The extra key must match the one read in init.
          */
         fun open(orderInfo: CancelOrderInfo) {
-            HelloRouter.build(ContextProvider.context(), "/express/order/cancel")
+            HelloRouter.build(ContextProvider.getNonNullContext(), "/express/order/cancel")
                 .putExtra("key.order.info", orderInfo)
                 .start()
         }
@@ -142,16 +142,16 @@ class ExpressOrderCancelActivity : ExpressActivity(),
             binding.mainTitleTv.gone()
             binding.newMainTitleTv.visible()
             var list =
-                SimpleRichTextUtil.buildRichTexts(
+                SimpleRichTextUtil.parseRichText(
                     tipsEntity.title,
                     SimpleRichTextUtil.SegmentDefaultInfo().apply {
-                        setFontSize(20f)
-                        setTextColor("#333333")
-                        setFontWeight(FontWeightType.BOLD.type)
+                        fontSize = 20f
+                        textColor = "#333333"
+                        fontWeight = FontWeightType.BOLD.type
                     })
             // If no rich text is built, newMainTitleTv stays visible with its previous content.
             list?.let {
-                binding.newMainTitleTv.setRichText(RichTextEntity(richTexts = it))
+                binding.newMainTitleTv.setRichText(RichTextEntity(richTextDetailList = it))
             }
         } else {
             // Only reached with an empty title, so mainTitleTv shows an empty string.
@@ -169,11 +169,11 @@ class ExpressOrderCancelActivity : ExpressActivity(),
                 RichTextView(
                     this,
                     RichTextEntity(
-                        richTexts = listOf(
+                        richTextDetailList = listOf(
                             RichTextDetail(
                                 text = "郑重提示：",
-                                fontColor = "#879099",
-                                fontSize = 13F
+                                textColor = "#879099",
+                                textFontSize = 13F
                             )
                         )
                     )))
@@ -182,11 +182,11 @@ class ExpressOrderCancelActivity : ExpressActivity(),
             binding.llContent.addView(RichTextView(
                 this,
                 RichTextEntity(
-                    richTexts = listOf(
+                    richTextDetailList = listOf(
                         RichTextDetail(
                             text = "${index + 1}. $s",
-                            fontColor = "#879099",
-                            fontSize = 13F
+                            textColor = "#879099",
+                            textFontSize = 13F
                         )
                     )
                 )),
@@ -219,14 +219,14 @@ class ExpressOrderCancelActivity : ExpressActivity(),
 
         if (!subTitle.isNullOrEmpty()) {
             binding.llBlamedContent.visible()
-            val texts = SimpleRichTextUtil.extractHighlight(subTitle)
+            val texts = SimpleRichTextUtil.splitAtPipe(subTitle)
             val subTitleDatas: List<String>? =
                 if (subTitle.contains("\n")) texts.first.split("\n") else listOf(
                     texts.first ?: ""
                 )
             val info = SimpleRichTextUtil.SegmentDefaultInfo()
-            info.setFontSize(13F)
-            info.setTextColor("#5A6066")
+            info.fontSize = 13F
+            info.textColor = "#5A6066"
             if (subTitleDatas.isNullOrEmpty()) {
                 binding.llBlamedContent.gone()
             } else {
@@ -236,9 +236,9 @@ class ExpressOrderCancelActivity : ExpressActivity(),
                     LayoutInflater.from(this)
                         .inflate(R.layout.express_cancel_item_view, binding.llBlamedContent, false)
                         .let { infView ->
-                            SimpleRichTextUtil.buildHighlightRichTexts(it, info, texts.second)?.let { list ->
+                            SimpleRichTextUtil.parseRichTextWithColor(it, info, texts.second)?.let { list ->
                                 infView.findViewById<RichTextView>(R.id.secondTextView)
-                                    ?.setRichText(RichTextEntity(richTexts = list))
+                                    ?.setRichText(RichTextEntity(richTextDetailList = list))
                             }
                             LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -257,7 +257,7 @@ class ExpressOrderCancelActivity : ExpressActivity(),
         if (!tipsEntity.cancelRuleUrl.isNullOrEmpty()) {
             binding.tvCancelRuleArea.visible()
             binding.tvCancelRuleArea.setOnClickListener {
-                HitchWebStarter.start(this, tipsEntity.cancelRuleUrl ?: "")
+                HitchWebStarter.startUrl(this, tipsEntity.cancelRuleUrl ?: "")
             }
             // Tracked when the rule link is shown, not when it is tapped.
             Click.hbird_cancel_rule?.let { click ->

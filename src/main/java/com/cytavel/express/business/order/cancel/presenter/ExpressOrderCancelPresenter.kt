@@ -26,10 +26,6 @@ interface ExpressOrderCancelPresenter : BasePresenter {
 
         fun showCancelTips(tipsEntity: ExpressCancelTipsEntity)
 
-        fun showCancelResult(title: String, msg: String, continueWaitText: String)
-
-        fun hideCancelTips()
-
         fun showCancelSuccess()
 
         fun showCancelDialog(mainTitle: String, msg: String, btnMsg: String)

@@ -90,11 +90,11 @@ class ExpressOrderCancelPresenterImpl(
                     // and have a non-empty title. Otherwise the blame-type tip pair is shown.
                     entity.makeSureCancelTips?.let {
                         if (it.title.isEmpty()) {
-                            view.showCancelResult(tip.first, tip.second, continueWaitText)
+                            view.showCancelDialog(tip.first, tip.second, continueWaitText)
                         } else {
                             view.showCancelTips(it)
                         }
-                    } ?: view.showCancelResult(tip.first, tip.second, continueWaitText)
+                    } ?: view.showCancelDialog(tip.first, tip.second, continueWaitText)
 
                     // Stored only after the view has been updated, and only when data is present.
                     // A failed or empty load keeps the previous entity.
@@ -102,7 +102,7 @@ class ExpressOrderCancelPresenterImpl(
                 }
             } else {
                 // A failed pre-cancel hides the tips area instead of showing stale content.
-                view.hideCancelTips()
+                view.showCancelSuccess()
             }
             // Runs whether or not the request succeeded. After a failure preCancelEntity still
             // holds the last successful result, or null, so judge_txt may come from an earlier
@@ -154,7 +154,7 @@ class ExpressOrderCancelPresenterImpl(
                 if (result.isSuccess()) {
                     // Only a successful cancel opens the reason screen, carrying the reasons
                     // gathered during loadCancelTips.
-                    orderInfo.setCancelReasons(cancelReasons)
+                    orderInfo.cancelReasons = cancelReasons
                     ExpressCancelReasonActivity.start(context, orderInfo)
                     view.finish()
                 }
@@ -178,7 +178,7 @@ class ExpressOrderCancelPresenterImpl(
                     // Only the driver-side cancel posts this refresh event, before the reason
                     // screen opens.
                     EventBus.getDefault().post(RefreshEvent(3))
-                    orderInfo.setCancelReasons(cancelReasons)
+                    orderInfo.cancelReasons = cancelReasons
                     ExpressCancelReasonActivity.start(context, orderInfo)
                     view.finish()
                 } else {
@@ -284,7 +284,7 @@ class ExpressOrderCancelPresenterImpl(
     }
 
     /**
-     * Returns the title and subtitle pair passed to showCancelResult. Both strings are empty for a
+     * Returns the title and subtitle pair passed to showCancelDialog. Both strings are empty for a
      * type with no mapping.
      */
     private fun getCancelTips(
