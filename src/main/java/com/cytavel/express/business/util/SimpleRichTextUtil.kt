@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.cytavel.hitch.business.model.details.model.entity.TimeBountyTips
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.spToPx
+import com.cytavel.vehicle.sp2px
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.richtextview.FontWeightType
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail
@@ -185,7 +185,7 @@ object SimpleRichTextUtil {
                 RichText.Content(
                     it.text,
                     it.color,
-                    it.fontSize.spToPx()
+                    it.fontSize.sp2px
                 )
             )
         }

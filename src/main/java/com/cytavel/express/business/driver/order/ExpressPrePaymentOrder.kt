@@ -9,7 +9,7 @@ import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.hitch.business.model.pay.model.api.HitchPrePaymentOrderRequest
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
-import com.cytavel.hitch.utils.centsToYuan
+import com.cytavel.hitch.utils.formatFenToYuan
 
 suspend fun ExpressOrderDetailFragment.expressPrePaymentOrder(
     type: Int,
@@ -29,7 +29,7 @@ suspend fun ExpressOrderDetailFragment.expressPrePaymentOrder(
         resp.data?.run {
             val orderInfoList = listOf(OrderInfoBean().apply {
                 // The response amount is in cents; the pay component is given yuan.
-                this.amount = this@run.amount.centsToYuan()
+                this.amount = this@run.amount.formatFenToYuan()
                 this.guid = this@run.guid
                 this.type = "1"
                 this.businessType = this@run.businessType
@@ -39,7 +39,7 @@ suspend fun ExpressOrderDetailFragment.expressPrePaymentOrder(
                 val c = AllPayCoreModel(
                     this@run.businessType,
                     this@run.chargeType,
-                    this@run.amount.centsToYuan(),
+                    this@run.amount.formatFenToYuan(),
                     orderInfoList
                 ).also {
                     it.title = this@run.payMainTitle
@@ -56,7 +56,7 @@ suspend fun ExpressOrderDetailFragment.expressPrePaymentOrder(
                             // Pay results can arrive while the fragment is paused;
                             // launchWhenResumed holds the toast until it resumes.
                             lifecycleScope.launchWhenResumed {
-                                toastMessage(result ?: "支付失败")
+                                showMessage(result ?: "支付失败")
                             }
                         }
 
@@ -64,8 +64,8 @@ suspend fun ExpressOrderDetailFragment.expressPrePaymentOrder(
                             // The refresh runs only once resumed, so the order view updates while
                             // it is visible.
                             lifecycleScope.launchWhenResumed {
-                                toastMessage("支付成功")
-                                driverDetail?.exRefreshOrder()
+                                showMessage("支付成功")
+                                driverDetail()?.exRefreshOrder()
                             }
                         }
                     }
@@ -75,7 +75,7 @@ suspend fun ExpressOrderDetailFragment.expressPrePaymentOrder(
     } else {
         // A failure with a null or empty message shows no toast.
         resp.msg?.takeIf { !TextUtils.isEmpty(it) }?.run {
-            toastMessage(this)
+            showMessage(this)
         }
     }
 }
