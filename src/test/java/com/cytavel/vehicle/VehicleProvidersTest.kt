@@ -1,10 +1,11 @@
 package com.cytavel.vehicle
 
-import android.content.ContentValues
 import android.net.Uri
 import android.os.Looper
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.vehicle.middle.tts.TtsMsg
+import com.cytavel.vehicle.middle.tts.VehicleTTSPlayManger
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The vehicle's content providers as other processes reach them: through a ContentResolver on the
+ * The vehicle's content providers as the app reaches them: through a ContentResolver on the
  * authorities the manifest gives them.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,9 +60,9 @@ class VehicleProvidersTest {
         System.setProperty("cytavel.backend", "http://127.0.0.1:${server!!.address.port}/")
         Fetch.init(app, Config())
 
-        val uri = Uri.parse("content://${app.packageName}.vehicle.ack/ack")
-        val back = app.contentResolver.insert(uri, ContentValues().apply { put("msgId", "push-42") })
-        assertEquals(uri, back)
+        // a finished broadcast acks its message through the provider, as the TTS playback reports it
+        VehicleTTSPlayManger.begin(TtsMsg("Your driver is here", hashMapOf("msgId" to "push-42")))
+        VehicleTTSPlayManger.end("Your driver is here")
 
         var body: String? = null
         val end = System.currentTimeMillis() + 10_000
