@@ -72,7 +72,7 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.react.monitor.perf.NativeMetricsTracker
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.ext.clicks
+import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.ext.getIntExtraOrDefault
 import com.cytavel.vehicle.ext.getStringExtraOrDefault
 import com.cytavel.vehicle.ext.lifecycleOperation
@@ -315,7 +315,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             }
         }
 
-        findViewById<LinearLayout>(R.id.llPayAmount).clicks().onEach {
+        findViewById<LinearLayout>(R.id.llPayAmount).click().onEach {
             val detail = vm.passengerOrderDetail.value
 
             // Uses the fare price when it is positive, else the prepay price. For poolStatus 4
@@ -422,7 +422,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             }
         }
 
-       findViewById<TextView>(R.id.tvMain).clicks()
+       findViewById<TextView>(R.id.tvMain).click()
             .flatMapConcat {
                 DetailPassengerUbt.Click.CLICK_PAX_CONFIRM_PAY_MAIN_PAX_PAX_JOURNEY_DETAIL_PAGE.putAllBusinessInfo(
                     vmUbt.buildUbtParams()
@@ -617,7 +617,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             }
         }
 
-       findViewById<LinearLayout>(R.id.llPeer).clicks()
+       findViewById<LinearLayout>(R.id.llPeer).click()
             .onEach {
                 val ubtData = vmUbt.buildUbtParams()
                 DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CARPOOL_JOURNEY.putAllBusinessInfo(
@@ -640,7 +640,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
     }
 
     private fun initScrollView() {
-        findViewById<ImageView>(R.id.ivBack).clicks()
+        findViewById<ImageView>(R.id.ivBack).click()
             .onEach {
                 unpaidExit()
             }

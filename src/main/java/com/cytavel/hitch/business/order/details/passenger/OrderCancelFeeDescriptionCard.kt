@@ -96,7 +96,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
         // repeats whenever the order detail is re-posted.
         DetailPassengerUbt.Expose.EXPOSE_HITCH_PASSENGER_CANCELFEE.putBusinessInfo(
           "order_guid",
-          viewModel.getPassengerOrderDetailValue()?.orderGuid ?: ""
+          viewModel.passengerOrderDetailValue?.orderGuid ?: ""
         )?.let { exposeEvent ->
           HiUBT.getInstance().track(exposeEvent)
         }

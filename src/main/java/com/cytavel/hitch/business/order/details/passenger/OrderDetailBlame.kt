@@ -8,13 +8,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.support.kotlin.extensions.hide
-import com.cytavel.business.hitch.common.ext.isShown
-import com.cytavel.business.hitch.common.ext.setShown
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.express.common.ext.hideLoading
+import com.cytavel.express.common.ext.dismissLoading
 import com.cytavel.express.common.ext.showLoading
-import com.cytavel.express.common.ext.showLoadingText
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.details.model.entity.CancelOrderOperateEntity
 import com.cytavel.hitch.business.model.details.model.entity.PassengerApplyPlatformJoin
@@ -40,7 +38,7 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.HitchDisplayUtils
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.setAddress
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
@@ -197,7 +195,7 @@ class OrderDetailBlame(
                         // The create-blame exposure is tracked only for the start-blame operation
                         // and only while the cancel info block is visible.
                         DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_CREATE_BLAME.putAllBusinessInfo(
-                            ubtViewModel.getBusinessInfo()
+                            ubtViewModel.buildUbtParams()
                         )?.let { HiUBT.getInstance().track(it) }
                     }
                 } else {
@@ -214,7 +212,7 @@ class OrderDetailBlame(
                     // The apply-intervene exposure is tracked only while the cancel info block is
                     // visible.
                     DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_APPLY_INTERVENE.putAllBusinessInfo(
-                        ubtViewModel.getBusinessInfo()
+                        ubtViewModel.buildUbtParams()
                     )?.let { HiUBT.getInstance().track(it) }
                 }
             }
@@ -222,31 +220,29 @@ class OrderDetailBlame(
             /**
              * 如果要展示主责说明则隐藏取消规则展示（赔付规则）
              */
-            cancelRuleView?.let { it.setShown(!data.showPreBlameEntrance) }
-            // Read back after setShown so the exposure and the divider below reflect the
+            cancelRuleView?.let { it.setVisible(!data.showPreBlameEntrance) }
+            // Read back after setVisible so the exposure and the divider below reflect the
             // visibility just set.
             if (cancelRuleView?.isShown == true) {
                 HitchUbt.trackExposeHash(
                     HitchExposeUbtLogValues.EXPOSE_HITCH_CANCEL_RULE_IN_PAX_CANCEL_PAGE,
-                    ubtViewModel.getBusinessInfo()
+                    ubtViewModel.buildUbtParams()
                 )
             }
             // Recomputed here from the final states, overriding the show/hide above. The divider
             // appears only when both the cancel rule and the apply-platform-join entry are
             // visible.
             dividerPlatformJoin?.let {
-                it.setShown(cancelRuleView?.isShown ?: false && applyPlatformJoinView?.isShown ?: false)
+                it.setVisible(cancelRuleView?.isShown ?: false && applyPlatformJoinView?.isShown ?: false)
             }
 
             // The trip counts as cross-city when the city codes differ. If both are null it is not
             // cross-city; if only one is null it is.
             val showCrossCity = data.startPosition?.cityCode != data.endPosition?.cityCode
-            setAddress(
-                cancelContent.findViewById<TextView>(R.id.tvStartAddress),
+            cancelContent.findViewById<TextView>(R.id.tvStartAddress).setCityAddress(
                 showCrossCity, data.startPosition?.cityName, data.startPosition?.shortAddr
             )
-            setAddress(
-                cancelContent.findViewById<TextView>(R.id.tvEndAddress),
+            cancelContent.findViewById<TextView>(R.id.tvEndAddress).setCityAddress(
                 showCrossCity, data.endPosition?.cityName, data.endPosition?.shortAddr
             )
 
@@ -285,7 +281,7 @@ class OrderDetailBlame(
                 // Evaluated after initEntranceWithAB, so it sees the final visibility. The appeal
                 // divider shows when at least one of cancel rule, apply-platform-join or blame
                 // text is visible.
-                this@OrderDetailBlame.appealView?.let { it.setShown(cancelRuleView?.isShown ?: false || applyPlatformJoinView?.isShown ?: false || blameText?.isShown ?: false) }
+                this@OrderDetailBlame.appealView?.let { it.setVisible(cancelRuleView?.isShown ?: false || applyPlatformJoinView?.isShown ?: false || blameText?.isShown ?: false) }
                 appealText?.let { tv ->
                     tv.text = data.appealJumpName
                     tv.show()
@@ -339,7 +335,7 @@ class OrderDetailBlame(
             .onEach {
                 // Loading is hidden both on emission and on completion. onCompletion also covers a
                 // flow that fails or is cancelled without emitting.
-                ui.hideLoading()
+                ui.dismissLoading()
                 if (it.isSuccess) {
                     HitchSiNanManager.trackEvent("hitch_pax_journey_cancel_70")
                     orderViewModel.refreshOrderDetail()
@@ -353,7 +349,7 @@ class OrderDetailBlame(
             }
             .onCompletion {
                 // Also reached on error or cancellation, so the loading indicator never stays up.
-                ui.hideLoading()
+                ui.dismissLoading()
             }
             .launchIn(lifecycleScope)
     }
@@ -391,7 +387,7 @@ class OrderDetailBlame(
                 blameText.hide()
                 if (layoutCancelInfo.visibility == View.VISIBLE) {
                     DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_APPLY_INTERVENE.putAllBusinessInfo(
-                        ubtViewModel.getBusinessInfo()
+                        ubtViewModel.buildUbtParams()
                     )?.let { HiUBT.getInstance().track(it) }
                 }
                 applyPlatformJoinView.click().onEach {
@@ -408,7 +404,7 @@ class OrderDetailBlame(
                 blameText.text = Html.fromHtml(ui.getString(operateInfo.titleLocalRes))
                 if (layoutCancelInfo.visibility == View.VISIBLE && operateInfo.blameType == 1) {
                     DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_CREATE_BLAME.putAllBusinessInfo(
-                        ubtViewModel.getBusinessInfo()
+                        ubtViewModel.buildUbtParams()
                     )?.let { HiUBT.getInstance().track(it) }
                 }
             } else {
@@ -422,12 +418,12 @@ class OrderDetailBlame(
         // Both dividers are recomputed from the final visibility, after the cancel rule state was
         // set in renderOrderDetail.
         dividerPlatformJoin?.let {
-            it.setShown(cancelRuleView?.isShown ?: false && applyPlatformJoinView?.isShown ?: false)
+            it.setVisible(cancelRuleView?.isShown ?: false && applyPlatformJoinView?.isShown ?: false)
         }
         // The rule/blame divider shows only when the cancel rule and the blame text are both
         // visible.
         cancelRuleDivider?.let {
-            it.setShown(cancelRuleView?.isShown ?: false && blameText?.isShown ?: false)
+            it.setVisible(cancelRuleView?.isShown ?: false && blameText?.isShown ?: false)
         }
     }
 
@@ -679,7 +675,7 @@ class OrderDetailBlame(
             }
 
             // Tracked only when a cancel message is shown.
-            DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_CANCEL_RULE.putAllBusinessInfo(ubtViewModel.getBusinessInfo())
+            DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_CANCEL_RULE.putAllBusinessInfo(ubtViewModel.buildUbtParams())
                 ?.let { HiUBT.getInstance().track(it) }
         }
     }
@@ -694,7 +690,7 @@ class OrderDetailBlame(
                     ui.showLoading()
                 }
                 .onEach { res ->
-                    ui.hideLoading()
+                    ui.dismissLoading()
                     if (Resource.Status.SUCCESS == res.status) {
                         HitchPlatformInterventionAccountabilityDialog.show(
                             HitchPlatformInterventionAccountabilityUIState(
@@ -713,7 +709,7 @@ class OrderDetailBlame(
                         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_APPLY_INTERVENE_DIALOG)
                     }
                 }.onCompletion {
-                    ui.hideLoading()
+                    ui.dismissLoading()
                 }
                 .launchIn(lifecycleScope)
         } else {
@@ -757,7 +753,7 @@ class OrderDetailBlame(
                 ui.showLoading()
             }
             .onEach { res ->
-                ui.hideLoading()
+                ui.dismissLoading()
                 if (Resource.Status.SUCCESS == res.status) {
                     HitchPlatformInterventionAccountabilityDialog.show(
                         HitchPlatformInterventionAccountabilityUIState(
@@ -775,7 +771,7 @@ class OrderDetailBlame(
                     }
                 }
             }.onCompletion {
-                ui.hideLoading()
+                ui.dismissLoading()
             }.launchIn(lifecycleScope)
     }
 
@@ -815,7 +811,7 @@ class OrderDetailBlame(
                 ui.showLoading()
             }
             .onEach {
-                ui.hideLoading()
+                ui.dismissLoading()
                 // Both outcomes refresh the detail; only failure shows a message.
                 if (it.status == Resource.Status.SUCCESS) {
                     orderViewModel.refreshOrderDetail()
@@ -824,7 +820,7 @@ class OrderDetailBlame(
                     orderViewModel.refreshOrderDetail()
                 }
             }.onCompletion {
-                ui.hideLoading()
+                ui.dismissLoading()
             }.launchIn(lifecycleScope)
     }
 
@@ -881,17 +877,17 @@ class OrderDetailBlame(
                 ui.showLoading()
             }
             .onEach {
-                ui.hideLoading()
+                ui.dismissLoading()
                 // The flow emits a success flag. On false only the loading indicator is cleared
                 // and the detail is not refreshed.
                 if (it) {
                     // The confirmation message is shown through the loading-text helper.
-                    ui.showLoadingText(context.getString(R.string.hitch_has_give_up_blame))
+                    ui.showLoading(context.getString(R.string.hitch_has_give_up_blame))
                     orderViewModel.refreshOrderDetail()
                 }
             }
             .onCompletion {
-                ui.hideLoading()
+                ui.dismissLoading()
             }
             .launchIn(lifecycleScope)
     }

@@ -32,7 +32,7 @@ internal class OrderDetailBlameApplyInterveneClick(
         }
         // The built event may be null; in that case tracking is skipped.
         val event: BaseUbtEvent? = DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_APPLY_INTERVENE
-            .putAllBusinessInfo(orderDetailBlame.ubtViewModel.businessInfo())
+            .putAllBusinessInfo(orderDetailBlame.ubtViewModel.buildUbtParams())
         if (event != null) {
             HiUBT.getInstance().track(event)
         }

@@ -20,7 +20,7 @@ internal class OrderDetailBlameCancelRuleClick(
         )
         // A null event skips tracking.
         val event: BaseUbtEvent? = DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CANCEL_RULE
-            .putAllBusinessInfo(orderDetailBlame.ubtViewModel.businessInfo())
+            .putAllBusinessInfo(orderDetailBlame.ubtViewModel.buildUbtParams())
         if (event != null) {
             HiUBT.getInstance().track(event)
         }

@@ -20,7 +20,7 @@ internal class OrderDetailBlameCreateBlameClick(
             //创建责任
             orderDetailBlame.callDoBlame()
             val event: BaseUbtEvent? = DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CREATE_BLAME
-                .putAllBusinessInfo(orderDetailBlame.ubtViewModel.businessInfo())
+                .putAllBusinessInfo(orderDetailBlame.ubtViewModel.buildUbtParams())
             if (event != null) {
                 HiUBT.getInstance().track(event)
             }

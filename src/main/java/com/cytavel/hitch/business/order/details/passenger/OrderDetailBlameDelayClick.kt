@@ -23,7 +23,7 @@ internal class OrderDetailBlameDelayClick(
             orderDetailBlame.callShowPlatformJoinContent()
         }
         val event: BaseUbtEvent? = DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_APPLY_INTERVENE
-            .putAllBusinessInfo(orderDetailBlame.ubtViewModel.businessInfo())
+            .putAllBusinessInfo(orderDetailBlame.ubtViewModel.buildUbtParams())
         if (event != null) {
             HiUBT.getInstance().track(event)
         }

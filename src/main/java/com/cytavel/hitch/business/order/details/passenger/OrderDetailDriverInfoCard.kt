@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.express.im.imMessageFlow
+import com.cytavel.express.im.getImMessageFlow
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.im.call.HitchImMissCallHelper
@@ -67,7 +67,7 @@ import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.user.service.UserServiceManager
 import com.cytavel.vehicle.aac.Resource
 import com.cytavel.vehicle.activity.AssociateActivity
-import com.cytavel.vehicle.ext.clickFlow
+import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.flow.catch
@@ -227,10 +227,10 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         observeViewModels()
         OrderCancelStackManager.pushActivity(activity)
         val clAvatar = ui.findViewById<ConstraintLayout>(R.id.clAvatar)
-        clAvatar.clickFlow().onEach {
+        clAvatar.click().onEach {
             // The driver info dialog opens only when the detail has a driverId. Missing guids are
             // passed as "".
-            passengerViewModel.getPassengerOrderDetailValue()?.let { detail ->
+            passengerViewModel.passengerOrderDetailValue?.let { detail ->
                 detail.driverInfo?.driverId?.let { driverId ->
                     //显示司机信息弹窗
                     val driverGuid = detail.driverInfo?.driverGuid ?: ""
@@ -244,14 +244,14 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                 ?.let { event -> HiUBT.getInstance().track(event) }
         }.launchIn(lifecycleScope)
         val ivCall = ui.findViewById<ImageView>(R.id.ivCall)
-        ivCall.clickFlow().onEach {
+        ivCall.click().onEach {
             call()
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CALL
                 .putAllBusinessInfo(ubtViewModel.buildUbtParams())
                 ?.let { event -> HiUBT.getInstance().track(event) }
         }.launchIn(lifecycleScope)
         val ivIm = ui.findViewById<ImageView>(R.id.ivIm)
-        ivIm.clickFlow().onEach {
+        ivIm.click().onEach {
             // The unread badge is cleared before opening chat. Later IM messages recompute it from
             // HitchImManager.
             updateUnreadMessageNum(0L)
@@ -262,8 +262,8 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         }.launchIn(lifecycleScope)
         // Every IM message re-reads the unread count for the current driver. If no detail is
         // loaded yet, the driver id used is empty.
-        imMessageFlow().onEach {
-            updateUnreadMessageNum(HitchImManager.getUnreadCount(passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.driverId ?: ""))
+        getImMessageFlow().onEach {
+            updateUnreadMessageNum(HitchImManager.getUnreadCount(passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverId ?: ""))
         }.launchIn(lifecycleScope)
     }
 
@@ -459,7 +459,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
      ***/
     private fun call() {
         lifecycleScope.launch {
-            val detail = passengerViewModel.getPassengerOrderDetailValue() ?: return@launch
+            val detail = passengerViewModel.passengerOrderDetailValue ?: return@launch
             // The voice-call dialog is used only when the experiment is hit and journeyType is 1.
             // Otherwise the order-expiry check decides.
             if (HitchABTestManager.isHit("voice.call.entrance") && detail.journeyType == 1) {
@@ -490,16 +490,16 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                         // Choosing a phone call in the dialog falls through to the virtual-number
                         // dial flow.
                         dialog.setOnPhoneCallListener { callDriver() }
-                        dialog.show(fragmentManager)
+                        dialog.show(fm)
                     }
                 }
             } else if (!detail.orderIsExpired) {
                 // The grey config only picks which confirm dialog wraps the same callDriver
                 // action.
                 if (HitchGreyConfigManager.isGrey(context, "remind.confirm.phoneNum")) {
-                    CallDriverDialogGray { callDriver() }.show(fragmentManager)
+                    CallDriverDialogGray { callDriver() }.show(fm)
                 } else {
-                    CallDriverDialog { callDriver() }.show(fragmentManager)
+                    CallDriverDialog { callDriver() }.show(fm)
                 }
             } else {
                 showOrderOutTimeWarnDialog(context.getString(R.string.hitch_dialog_no_contact_service_tips))
@@ -523,7 +523,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         lifecycleScope.launch {
             // An empty virtual number is fetched from the server first, with a loading indicator
             // while waiting. Any other value is dialled directly.
-            if (passengerViewModel.getPassengerOrderDetailValue()?.virtualMobile?.isEmpty() == true) {
+            if (passengerViewModel.passengerOrderDetailValue?.virtualMobile?.isEmpty() == true) {
                 (activity as? BaseActivity)?.showLoading()
                 val passengerRequestVirtualNumber =
                     driverCardViewModel.fetchVirtualMobile()
@@ -534,7 +534,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_PAX_ORDER_DETAIL_PHONE_CALL,
                         "call_no" to (passengerRequestVirtualNumber.data.toString()),
-                        "pass_journey_guid" to (passengerViewModel.getPassengerOrderDetailValue()?.orderGuid
+                        "pass_journey_guid" to (passengerViewModel.passengerOrderDetailValue?.orderGuid
                             ?: "")
                     )
                     VehicleSystemActivityDelegate
@@ -543,11 +543,11 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                     HMUIToast.toast(context, context.getString(R.string.hitch_virtual_phone_error))
                 }
             } else {
-                val virtualMobile = passengerViewModel.getPassengerOrderDetailValue()?.virtualMobile ?: ""
+                val virtualMobile = passengerViewModel.passengerOrderDetailValue?.virtualMobile ?: ""
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_PAX_ORDER_DETAIL_PHONE_CALL,
                     "call_no" to virtualMobile,
-                    "pass_journey_guid" to (passengerViewModel.getPassengerOrderDetailValue()?.orderGuid
+                    "pass_journey_guid" to (passengerViewModel.passengerOrderDetailValue?.orderGuid
                         ?: "")
                 )
                 VehicleSystemActivityDelegate
@@ -561,8 +561,8 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
      */
     private fun showModifyPhoneDialog() {
         // A missing status is passed as 0.
-        val status = passengerViewModel.getPassengerOrderStatusValue() ?: 0
-        HitchDetailModifyPhoneDialog.newInstance(1, status).show(fragmentManager)
+        val status = passengerViewModel.passengerOrderStatusValue ?: 0
+        HitchDetailModifyPhoneDialog.newInstance(1, status).show(fm)
     }
 
     /**
@@ -572,7 +572,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         OneKeyReportPoliceActivity.startCallPolice(
             context,
             1,
-            passengerViewModel.getPassengerOrderDetailValue()
+            passengerViewModel.passengerOrderDetailValue
         )
     }
 
@@ -580,13 +580,13 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
      * 取消订单
      */
     private fun cancelOrder() {
-        passengerViewModel.getPassengerOrderDetailValue()?.let {
+        passengerViewModel.passengerOrderDetailValue?.let {
             val status = it.status
             if(status == 20){
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_20_CANCEL_ORDER)
             }
         }
-        val orderGuid = passengerViewModel.getPassengerOrderDetailValue()?.orderGuid ?: ""
+        val orderGuid = passengerViewModel.passengerOrderDetailValue?.orderGuid ?: ""
         // An empty orderGuid skips the cancelable check. The user gets an error toast, and the
         // detail is refreshed to recover.
         if (orderGuid.isEmpty()) {
@@ -601,22 +601,22 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         result.onEach {
             if (it is Resource.Success) {
                 val info = CancelOrderInfo().apply {
-                    driverId = passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.driverId ?: ""
+                    driverId = passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverId ?: ""
                     type = 1
                     passengerJourneyGuid = orderGuid
-                    driverJourneyGuid = passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.driverGuid
-                    status = passengerViewModel.getPassengerOrderDetailValue()?.status
+                    driverJourneyGuid = passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid
+                    status = passengerViewModel.passengerOrderDetailValue?.status
                     // Missing limits and counts default to 0.
-                    maximumCancellations = passengerViewModel.getPassengerOrderDetailValue()?.maximumCancellations ?: 0
-                    numberOfCancellations = passengerViewModel.getPassengerOrderDetailValue()?.numberOfCancellations ?: 0
+                    maximumCancellations = passengerViewModel.passengerOrderDetailValue?.maximumCancellations ?: 0
+                    numberOfCancellations = passengerViewModel.passengerOrderDetailValue?.numberOfCancellations ?: 0
                     // The order counts as paid if alreadyPaid is 1, or if hasPostPay is 1 and
                     // status is 30.
-                    paid = passengerViewModel.getPassengerOrderDetailValue()?.alreadyPaid == 1||
-                            (passengerViewModel.getPassengerOrderDetailValue()?.hasPostPay == 1 && passengerViewModel.getPassengerOrderDetailValue()?.status == 30)
-                    phoneNum = passengerViewModel.getPassengerOrderDetailValue()?.virtualMobile
+                    paid = passengerViewModel.passengerOrderDetailValue?.alreadyPaid == 1||
+                            (passengerViewModel.passengerOrderDetailValue?.hasPostPay == 1 && passengerViewModel.passengerOrderDetailValue?.status == 30)
+                    phoneNum = passengerViewModel.passengerOrderDetailValue?.virtualMobile
                             ?: ""
-                    sourceFromForUbt = ubtViewModel.getSourcePage()
-                    passengerOrderDetail = passengerViewModel.getPassengerOrderDetailValue()
+                    sourceFromForUbt = ubtViewModel.sourcePage
+                    passengerOrderDetail = passengerViewModel.passengerOrderDetailValue
                 }
                 HitchCommonOrderCancelActivity.start(context, info)
             } else {
@@ -628,19 +628,19 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                     // This must be kept in step with the CancelOrderInfo built in the success
                     // branch above.
                     val info = CancelOrderInfo().apply {
-                        driverId = passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.driverId ?: ""
+                        driverId = passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverId ?: ""
                         type = 1
                         passengerJourneyGuid = orderGuid
-                        driverJourneyGuid = passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.driverGuid
-                        status = passengerViewModel.getPassengerOrderDetailValue()?.status
-                        maximumCancellations = passengerViewModel.getPassengerOrderDetailValue()?.maximumCancellations ?: 0
-                        numberOfCancellations = passengerViewModel.getPassengerOrderDetailValue()?.numberOfCancellations ?: 0
-                        paid = passengerViewModel.getPassengerOrderDetailValue()?.alreadyPaid == 1||
-                                (passengerViewModel.getPassengerOrderDetailValue()?.hasPostPay == 1 && passengerViewModel.getPassengerOrderDetailValue()?.status == 30)
-                        phoneNum = passengerViewModel.getPassengerOrderDetailValue()?.virtualMobile
+                        driverJourneyGuid = passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid
+                        status = passengerViewModel.passengerOrderDetailValue?.status
+                        maximumCancellations = passengerViewModel.passengerOrderDetailValue?.maximumCancellations ?: 0
+                        numberOfCancellations = passengerViewModel.passengerOrderDetailValue?.numberOfCancellations ?: 0
+                        paid = passengerViewModel.passengerOrderDetailValue?.alreadyPaid == 1||
+                                (passengerViewModel.passengerOrderDetailValue?.hasPostPay == 1 && passengerViewModel.passengerOrderDetailValue?.status == 30)
+                        phoneNum = passengerViewModel.passengerOrderDetailValue?.virtualMobile
                             ?: ""
-                        sourceFromForUbt = ubtViewModel.getSourcePage()
-                        passengerOrderDetail = passengerViewModel.getPassengerOrderDetailValue()
+                        sourceFromForUbt = ubtViewModel.sourcePage
+                        passengerOrderDetail = passengerViewModel.passengerOrderDetailValue
                     }
                     HitchCommonOrderCancelActivity.start(context, info)
                 }
@@ -674,7 +674,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
     }
 
     private fun onContactDriverClick(dialog: HitchPassengerConfirmDialog) {
-        passengerViewModel.getPassengerOrderDetailValue()?.let {
+        passengerViewModel.passengerOrderDetailValue?.let {
             // An expired order offers customer service instead of calling. With no detail loaded,
             // the button does nothing.
             if (it.orderIsExpired) {
@@ -701,11 +701,11 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                     context,
                     info,
                     1,
-                    passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.vehiclePlateNum ?: "",
-                    passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.name ?: "",
-                    passengerViewModel.getPassengerOrderDetailValue()?.passengerCount ?: 0,
-                    passengerViewModel.getPassengerOrderDetailValue()?.orderGuid ?: "",
-                    passengerViewModel.getPassengerOrderDetailValue()?.status ?: 0
+                    passengerViewModel.passengerOrderDetailValue?.driverInfo?.vehiclePlateNum ?: "",
+                    passengerViewModel.passengerOrderDetailValue?.driverInfo?.name ?: "",
+                    passengerViewModel.passengerOrderDetailValue?.passengerCount ?: 0,
+                    passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
+                    passengerViewModel.passengerOrderDetailValue?.status ?: 0
                 )
             }
         }.launchIn(lifecycleScope)
@@ -714,7 +714,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
     private fun declineDriver() {
         // Each server title segment gets its size converted from dp to pixels. Segments whose font
         // is "NIA" get the default typeface.
-        val mainTitle = passengerViewModel.getPassengerOrderDetailValue()?.declinePopupInfo?.mainTitle?.map {
+        val mainTitle = passengerViewModel.passengerOrderDetailValue?.declinePopupInfo?.mainTitle?.map {
             RichText.Content(
                 it.text,
                 it.color,
@@ -729,9 +729,9 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         // direct-cancel and decline-driver strings.
         HitchConfirmDialog2(
             RichText.buildRichText(mainTitle ?: emptyList()),
-            passengerViewModel.getPassengerOrderDetailValue()?.declinePopupInfo?.icon ?: "",
-            passengerViewModel.getPassengerOrderDetailValue()?.declinePopupInfo?.buttonCancelText ?: context.getString(R.string.hitch_direct_cancel),
-            passengerViewModel.getPassengerOrderDetailValue()?.declinePopupInfo?.buttonConfirmText ?: context.getString(R.string.hitch_decline_driver),
+            passengerViewModel.passengerOrderDetailValue?.declinePopupInfo?.icon ?: "",
+            passengerViewModel.passengerOrderDetailValue?.declinePopupInfo?.buttonCancelText ?: context.getString(R.string.hitch_direct_cancel),
+            passengerViewModel.passengerOrderDetailValue?.declinePopupInfo?.buttonConfirmText ?: context.getString(R.string.hitch_decline_driver),
             {
                 // The first button goes through the full cancel-order flow, including the
                 // cancelable check.
@@ -741,7 +741,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                     ?.let { event -> HiUBT.getInstance().track(event) }
             },
             {
-                passengerViewModel.getPassengerOrderDetailValue()?.let {
+                passengerViewModel.passengerOrderDetailValue?.let {
                     // The second button cancels directly with the decline-driver reason. The
                     // detail is refreshed only on success.
                     driverCardViewModel.cancelOrder(
@@ -767,7 +767,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
             Pair(1, 2),
             true,
             true)
-            .show(fragmentManager)
+            .show(fm)
         // The exposure event is tracked when the popup is shown, whatever the user then picks.
         DetailPassengerUbt.Expose.EXPOSE_PAX_REFUSE_POPUP
             .putAllBusinessInfo(ubtViewModel.buildDriverParams())
@@ -793,7 +793,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                     .launchIn(lifecycleScope)
                 it.dismiss()
             }
-        }.build().show(fragmentManager)
+        }.build().show(fm)
     }
 
     /**
@@ -801,12 +801,12 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
      */
     private fun contactCustomerService(){
         // Status 20 gets its own tracking event before the shared flow.
-        if (passengerViewModel.getPassengerOrderDetailValue()?.status == 20) {
+        if (passengerViewModel.passengerOrderDetailValue?.status == 20) {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_20_CUSTOMER_SERVICE)
         }
         val passengerOrderGuid = passengerViewModel.passengerOrderGuid
-        val driverGuid = passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.driverGuid ?: ""
-        val planStartTime = passengerViewModel.getPassengerOrderDetailValue()?.planStartTime ?: ""
+        val driverGuid = passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid ?: ""
+        val planStartTime = passengerViewModel.passengerOrderDetailValue?.planStartTime ?: ""
         val params = HashMap<String, String>()
         // hitchType is always sent. Order ids and plan time are added only when non-empty, so
         // empty values are never passed.
@@ -827,9 +827,9 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         HitchWebStarter.startUrl(
             context,
             HitchH5Config.getDriverNotMatchUrl(
-                passengerViewModel.getPassengerOrderDetailValue()?.orderGuid ?: "",
-                passengerViewModel.getPassengerOrderDetailValue()?.driverInfo?.driverGuid ?: "",
-                passengerViewModel.getPassengerOrderDetailValue()?.status ?: 0
+                passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
+                passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid ?: "",
+                passengerViewModel.passengerOrderDetailValue?.status ?: 0
             )
         )
     }
@@ -837,14 +837,14 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
     private fun publishBackTrip() {
         val entity = HitchPaxPublishEntity().apply {
             // The return trip swaps the original end and start positions.
-            startAddress = HitchRouteAddr.toRouteAddress(passengerViewModel.getPassengerOrderDetailValue()?.endPosition)
-            endAddress = HitchRouteAddr.toRouteAddress(passengerViewModel.getPassengerOrderDetailValue()?.startPosition)
-            instantType = passengerViewModel.getPassengerOrderDetailValue()?.instantType
+            startAddress = HitchRouteAddr.toRouteAddress(passengerViewModel.passengerOrderDetailValue?.endPosition)
+            endAddress = HitchRouteAddr.toRouteAddress(passengerViewModel.passengerOrderDetailValue?.startPosition)
+            instantType = passengerViewModel.passengerOrderDetailValue?.instantType
             newSource = "8"
             pubSource = "8"
             // A missing adSource is sent as 0.
-            adSource = passengerViewModel.getPassengerOrderDetailValue()?.adSource ?: 0
-            orderId = (passengerViewModel.getPassengerOrderDetailValue()?.orderGuid ?: "")
+            adSource = passengerViewModel.passengerOrderDetailValue?.adSource ?: 0
+            orderId = (passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "")
             backTrip = true
         }
         HitchPaxPublishManager.publish(context, entity)
@@ -852,7 +852,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
 
     private fun openInsurance(){
         // Without a server insurance URL, the generic insurance page is built locally.
-        val url = passengerViewModel.getPassengerOrderDetailValue()?.insuranceUrl
+        val url = passengerViewModel.passengerOrderDetailValue?.insuranceUrl
         if(!url.isNullOrEmpty()){
             HitchWebStarter.startUrl(context, url)
         }else {
@@ -862,7 +862,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
     }
 
     private fun openTransferAccount() {
-        passengerViewModel.getPassengerOrderDetailValue()?.let {
+        passengerViewModel.passengerOrderDetailValue?.let {
             // Orders taken by outside transport cannot have fees added. The user gets a toast
             // instead of the transfer page.
             if (it.outsideTransport) {
@@ -970,7 +970,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
      * Nothing opens until the order detail is loaded. Missing driver fields default to "" or 0.
      */
     private fun openChat(){
-        passengerViewModel.getPassengerOrderDetailValue()?.let {
+        passengerViewModel.passengerOrderDetailValue?.let {
             HitchChatActivity.startChatActivity(context, HitchImDataEntity().apply {
                 targetUserName = it.driverInfo?.name ?: ""
                 targetUserAvatarUrl = it.driverInfo?.avatar?: ""

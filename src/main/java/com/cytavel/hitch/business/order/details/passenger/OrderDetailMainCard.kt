@@ -180,7 +180,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       // Clearing the field allows a later status, e.g. 30 then 40, to open the dialog again.
       autoConfirmDialog = null
     }
-    dialog.show(fragmentManager)
+    dialog.show(fm)
   }
 
   private fun showConfirmOnCarDialog(bean: PaxPreConfirmGetOnCarBean?) {
@@ -203,7 +203,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     }
     // A missing countdown is passed as 0.
     HitchPassengerConfirmOnCarDialog(title, subTitle, cancelButton, confirmButton, bean?.countDown ?: 0)
-      .show(fragmentManager)
+      .show(fm)
   }
 
   private fun initPublicReviewView(status: Int?, callback: (() -> Unit)? = null) {
@@ -387,7 +387,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     dialog.setOnDismissListener {
       HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_OUT_HITCH_ORDER_PACKAGE_PASSENGER_NOT_TO_CONFIRM, ubtParam)
     }
-    dialog.show(fragmentManager)
+    dialog.show(fm)
     HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_ORDER_PACKAGE_PASSENGER_NOT_TO_CONFIRM, ubtParam)
   }
 

@@ -271,7 +271,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
                             HitchExposeUbtLogValues.EXPOSE_PAX_DETAILPAGE_RESOURCE.apply {
                                 moduleId += i + 1
                                 contentId = moduleId
-                            }, ubtViewModel.pageId()
+                            }, ubtViewModel.buildUbtParams()
                         )
                         val operationView = LayoutInflater.from(context)
                             .inflate(R.layout.hitch_view_operation_item, operationContainer, false)
@@ -290,7 +290,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
                             HitchUbt.trackClickHash(
                                 HitchClickUbtLogValues.CLICK_PAX_DETAILPAGE_RESOURCE.apply {
                                     buttonName += i + 1
-                                }, ubtViewModel.pageId()
+                                }, ubtViewModel.buildUbtParams()
                             )
                         }
                         operationContainer.addView(operationView)

@@ -164,11 +164,11 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         })
 
         passengerViewModel.peerPassengers.observe(this, Observer { pair ->
-            val orderStatus: Boolean =  passengerViewModel.getPassengerOrderStatusValue()?.let { orderStatus ->
+            val orderStatus: Boolean =  passengerViewModel.passengerOrderStatusValue?.let { orderStatus ->
                 (orderStatus == -1 || orderStatus == 60).not()
             } ?: true
             //拼车单件文字
-            val poolingCancelText: String? = passengerViewModel.getPassengerOrderDetailValue()?.poolOrdersInfo?.poolingCancelText
+            val poolingCancelText: String? = passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolingCancelText
             // Cancel text takes priority over every other layout. Both this observer and the
             // order-detail observer check it first, so the same state is shown whichever LiveData
             // fires first.
@@ -178,7 +178,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
             }
 
             //行程归集的单件显示
-            val orderDetail = passengerViewModel.getPassengerOrderDetailValue()
+            val orderDetail = passengerViewModel.passengerOrderDetailValue
             val validPackageOrder =  orderDetail?.validPackageOrder ==true || orderDetail?.poolFlowPage == true
             // Pooled-flow layout applies when the order is a valid package or poolFlowPage is set,
             // there is at least one node title, and the status is active. The node rows are bound
@@ -247,7 +247,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
 
                     // One exposure event per journey card, tagged with that card's journey guid.
                     // It is sent again each time the list is re-emitted.
-                    val businessInfo: HashMap<String, String?> = ubtViewModel.buildBusinessInfo()
+                    val businessInfo: HashMap<String, String?> = HashMap(ubtViewModel.buildUbtParams())
                     businessInfo["carpool_journey_guid"] = it.passengerJourneyGuid
 
                     DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_CARPOOL_JOURNEY_CARDITEM.putAllBusinessInfo(businessInfo)?.let {
@@ -279,10 +279,10 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         })
 
         passengerViewModel.passengerOrderDetail.observe(this, Observer {
-            val orderStatus = passengerViewModel.getPassengerOrderStatusValue()?.let { orderStatus ->
+            val orderStatus = passengerViewModel.passengerOrderStatusValue?.let { orderStatus ->
                 (orderStatus == -1 || orderStatus == 60).not()
             } ?: true
-            val poolingCancelText = passengerViewModel.getPassengerOrderDetailValue()?.poolOrdersInfo?.poolingCancelText
+            val poolingCancelText = passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolingCancelText
             if (!poolingCancelText.isNullOrEmpty() && orderStatus) {
                 showPoolingText(poolingCancelText ?: "")
                 return@Observer
@@ -350,7 +350,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
 
         passengerViewModel.sctxTime.observe(this, Observer {
             it?.let { ctxTime ->
-                passengerViewModel.getPassengerOrderDetailValue()?.poolOrdersInfo?.poolFlowNodesTitle?.filter { info ->
+                passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolFlowNodesTitle?.filter { info ->
                     info.mainTitle.contains("##arriveTime##")
                 }?.forEachIndexed { index, node ->
                     val normalizeIndex = index + 1
@@ -422,7 +422,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         // Each bound card gets its own click collector in lifecycleScope, which sends a click
         // event tagged with that card's journey guid.
         view.click().onEach {
-            val businessInfo: HashMap<String, String?> = ubtViewModel.buildBusinessInfo()
+            val businessInfo: HashMap<String, String?> = HashMap(ubtViewModel.buildUbtParams())
             businessInfo["carpool_journey_guid"] = driverPaxJourney.passengerJourneyGuid
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CARPOOL_JOURNEY_CARDITEM.putAllBusinessInfo(businessInfo)?.let {
                 HiUBT.getInstance().track(it)

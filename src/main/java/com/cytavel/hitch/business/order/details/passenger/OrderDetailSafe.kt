@@ -84,7 +84,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
             lifecycleScope.launch {
                 HitchSecurityCenterManager.openSecurityCenter(
                     activity,
-                    fragmentManager,
+                    fm,
                     passengerViewModel.passengerOrderDetailValue
                 )
             }

@@ -98,7 +98,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
 
     private fun setTitleViews() {
         lifecycleScope.launch {
-            val orderStatus = viewModel.getPassengerOrderStatusValue()
+            val orderStatus = viewModel.passengerOrderStatusValue
             // Status 60 with the switch on gives a header scaled to the screen width at 250/375,
             // so a 1080 px wide screen gives 720 px. The early return skips the default
             // background.
@@ -291,7 +291,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
             .onEach {
             // The detail is read when the click happens, so the page gets the latest order data
             // rather than the data from the last bind.
-            val detail = viewModel.getPassengerOrderDetailValue()
+            val detail = viewModel.passengerOrderDetailValue
             val priceInfo = detail?.priceInfo
             var totalFee =
                 if ((priceInfo?.passengerFarePrice ?: 0) > 0) priceInfo?.passengerFarePrice
@@ -337,12 +337,12 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
 
             // The tracked price uses the pre-pay price only for prepaid orders with no post-pay.
             // Otherwise it uses the fare price, with 0 when the detail or price is null.
-            val curPrice = viewModel.getPassengerOrderDetailValue()?.let { detail ->
+            val curPrice = viewModel.passengerOrderDetailValue?.let { detail ->
                  if (detail.hasPostPay == 0 && detail.prePayFlag) detail.paxProPayPrice
                  else detail.priceInfo?.passengerFarePrice ?: 0
             } ?: 0
 
-            val pvPair = ubtViewModel.getUbtParams()
+            val pvPair = ubtViewModel.buildUbtParams()
             pvPair["price"] = "$curPrice"
 
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_PRICE_INFO_AFTER

@@ -92,7 +92,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
         return HashMap<String, String>().apply {
             // Common params are copied first, so the message-specific keys below overwrite any
             // common key with the same name.
-            putAll(ubtViewModel.commonUbtParams)
+            putAll(ubtViewModel.buildUbtParams())
             // The elvis operator binds looser than the call chain, so orEmpty applies only to the
             // joined content. The text is extra.text, else the content texts joined with no
             // separator (["A","B"] gives "AB"), else "".

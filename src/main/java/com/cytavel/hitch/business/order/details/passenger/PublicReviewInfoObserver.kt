@@ -42,7 +42,7 @@ class PublicReviewInfoObserver(private val card: OrderDetailMainCard) : Observer
                         card.ui.findViewById<PublicReviewView>(R.id.publicReviewView)
                             ?.changeViewState()
                         // 点击逻辑
-                        val totalParams = card.ubtViewModel.getUbtParams().apply {
+                        val totalParams = card.ubtViewModel.buildUbtParams().apply {
                             put("question_name", questionId)
                             // The answer index is sent as a string alongside the question id.
                             put("answer", index.toString())

@@ -123,7 +123,7 @@ class OperationMoreDialog(private val operations: List<OperationView.Operation>,
             }?.let {
                 Glide.with(it)
                     .load(operation.iconUrl)
-                    .j(operation.bigIconResId)
+                    .placeholder(operation.bigIconResId)
                     .into(this)
             }
         }

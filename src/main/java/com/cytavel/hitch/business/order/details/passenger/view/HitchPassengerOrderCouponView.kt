@@ -76,9 +76,8 @@ class HitchPassengerOrderCouponView @JvmOverloads constructor(
         }
     }
 
-    override fun isChecked(): Boolean {
-        return isSelectCoupon
-    }
+    override val isChecked: Boolean
+        get() = isSelectCoupon
 
     override fun setChecked(isChecked: Boolean) {
         isSelectCoupon = isChecked
@@ -108,15 +107,12 @@ class HitchPassengerOrderCouponView @JvmOverloads constructor(
         couponInfo?.let { info ->
             contentView?.findViewById<TextView>(R.id.tvCurrOrderCouponMoney)?.text =
                 getFormattedString(
-                    this,
                     R.string.coupon_minus_money, info.worth.formatMoney()
                 )
             contentView?.findViewById<TextView>(R.id.tvCouponTime)?.text = getFormattedString(
-                this,
                 R.string.coupon_end_time, info.validEndTime
             )
             contentView?.findViewById<TextView>(R.id.tvOriginPrice)?.text = getFormattedString(
-                this,
                 R.string.money_with_unit, info.couponOriginalPrice.formatMoney()
             )
             contentView?.findViewById<TextView>(R.id.tvPrice)?.text =
@@ -146,7 +142,6 @@ class HitchPassengerOrderCouponView @JvmOverloads constructor(
             if (couponSize > 0) {
                 info.couponBagDetailList[0].let { detail ->
                     tv1?.text = getFormattedString(
-                        this,
                         R.string.coupon_price_num_text,
                         detail.couponPartWorth.formatMoney(), detail.couponPartNum
                     )
@@ -155,7 +150,6 @@ class HitchPassengerOrderCouponView @JvmOverloads constructor(
             if (couponSize > 1) {
                 info.couponBagDetailList[1].let { detail ->
                     tv2?.text = getFormattedString(
-                        this,
                         R.string.coupon_price_num_text,
                         detail.couponPartWorth.formatMoney(), detail.couponPartNum
                     )
@@ -164,7 +158,6 @@ class HitchPassengerOrderCouponView @JvmOverloads constructor(
             if (couponSize > 2) {
                 info.couponBagDetailList[2].let { detail ->
                     tv3?.text = getFormattedString(
-                        this,
                         R.string.coupon_price_num_text,
                         detail.couponPartWorth.formatMoney(), detail.couponPartNum
                     )

@@ -84,7 +84,7 @@ class HitchPassengerOrderCouponView2 @JvmOverloads constructor(
             //主标题
             findViewById<AppCompatTextView>(R.id.tvTitle)?.run {
                 text = mainTitle?.map {
-                    RichText.Content(it.text, it.color, DeviceUtil.spToPx(context, it.fontSize))
+                    RichText.Content(it.text, it.color, DeviceUtil.spToPx(context, it.fontSize.toFloat()))
                 }.let { list ->
                     RichText.buildRichText(list ?: emptyList())
                 }
@@ -144,7 +144,8 @@ class HitchPassengerOrderCouponView2 @JvmOverloads constructor(
             orderDetail.couponPackageProsAndCons == 1 || !orderDetail.prePayFlag
     }
 
-    override fun isChecked(): Boolean = isSelectCoupon
+    override val isChecked: Boolean
+        get() = isSelectCoupon
 
     /**
      * Invokes checkCallback even when the value is unchanged.

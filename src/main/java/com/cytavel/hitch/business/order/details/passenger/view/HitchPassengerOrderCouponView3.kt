@@ -39,9 +39,8 @@ class HitchPassengerOrderCouponView3 @JvmOverloads constructor(
      */
     private var curState: Boolean? = null
 
-    override fun isChecked(): Boolean {
-        return curState == true
-    }
+    override val isChecked: Boolean
+        get() = curState == true
 
     override fun setCouponInfo(
         orderDetail: PassengerOrderDetail,
@@ -61,7 +60,7 @@ class HitchPassengerOrderCouponView3 @JvmOverloads constructor(
             couponInfo?.spuId == spuId -> {
                 couponInfo?.newCouponPackageInfo?.dslCardData?.put(
                     CouponPackageType.IS_SELECTED,
-                    curState
+                    curState == true
                 )
             }
 

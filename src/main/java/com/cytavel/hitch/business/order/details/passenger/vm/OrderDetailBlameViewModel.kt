@@ -31,9 +31,9 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
 
     /**
      * Every flow here is cold: each collect sends a fresh request and emits exactly one value,
-     * except getBlameContent.
+     * except doBlameFlow.
      */
-    fun showBeforeVerifyPlatformJoin(roleType: Int, paxJourneyGuid: String): Flow<Resource<Any>> = flow {
+    fun verifyByJourney(roleType: Int, paxJourneyGuid: String): Flow<Resource<Any>> = flow {
         val req = HitchBlameBeforeApplySubmitReq().apply {
             this.paxJourneyGuid = paxJourneyGuid
             this.roleType = roleType
@@ -47,7 +47,7 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
         }
     }
 
-    fun blameDriver() = flow {
+    fun claimResponsibility() = flow {
         emit(HitchPassengerRepo.getPassengerBlame(passengerOrderGuid))
     }
 
@@ -58,7 +58,7 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
      *  Pair.first 文案
      *  Pair.second 推减数量
      */
-    fun getBlameContent(): Flow<Pair<Resource<PassengerApplyPlatformJoin>, Int>> = flow {
+    fun doBlameFlow(): Flow<Pair<Resource<PassengerApplyPlatformJoin>, Int>> = flow {
         val resAmount = HitchPassengerRepo.getPassengerAmount(passengerOrderGuid)
         // If the amount request fails, the flow completes without emitting, and the dialog content
         // is never requested.
@@ -66,7 +66,7 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
             return@flow
         }
         // A missing blameAmount counts as 0.
-        val amount = resAmount.data.blameAmount ?: 0
+        val amount = resAmount.data?.blameAmount ?: 0
         val result = HitchPassengerRepo.paxBlameDialogContent(passengerOrderGuid)
         if (result.isSuccess) {
             emit(Pair(Resource.newSuccess(data = result.data, msg = result.msg), amount))
@@ -79,7 +79,7 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
     /***
      * 撤销申诉
      */
-    fun passengerCancelBlame() = flow {
+    fun cancelBlameDriverFlow() = flow {
         val req = PassengerCancelBlameRequest()
         req.passengerJourneyGuid = passengerOrderGuid
         // Only the success flag reaches the collector; the message is dropped.
@@ -90,12 +90,12 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
         )
     }
 
-    fun showBeforeApplyPlatformJoin(): Flow<Resource<HitchBlameBeforeApplyPopupsResponse>> = flow {
+    fun blameBeforeApplyPopups(): Flow<Resource<HitchBlameBeforeApplyPopupsResponse>> = flow {
         val req = HitchBlameBeforeApplyPopupsReq()
         // The database read runs on the IO dispatcher, off the collector's context; a null id is
         // sent as an empty string.
         req.userNewId = withContext(Dispatchers.IO){
-            DBAccessor.a().b().f() ?: ""
+            DBAccessor.getInstance().userDBAccessor.userNewId ?: ""
         }
         req.paxJourneyGuid = passengerOrderGuid
         // Role type is fixed here, while showBeforeVerifyPlatformJoin takes it from the caller.
@@ -108,7 +108,7 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
         }
     }
 
-    fun showApplyPlatformJoin(): Flow<Resource<PassengerApplyPlatformJoin>> = flow {
+    fun applyPlatformJoin(): Flow<Resource<PassengerApplyPlatformJoin>> = flow {
         val result = HitchPassengerRepo.paxApplyPlatformJoin(passengerOrderGuid)
         if (result.isSuccess) {
             emit(Resource.newSuccess(data = result.data, msg = result.msg))
@@ -117,7 +117,7 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
         }
     }
 
-    fun showVerifyPlatformJoin(): Flow<Resource<PassengerVerifyPlatformJoin>> = flow {
+    fun verifyPlatformJoin(): Flow<Resource<PassengerVerifyPlatformJoin>> = flow {
         val result = HitchPassengerRepo.paxVerifyPlatformJoin(passengerOrderGuid)
         if (result.isSuccess) {
             emit(Resource.newSuccess(data = result.data, msg = result.msg))
@@ -126,7 +126,7 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
         }
     }
 
-    fun showPlatformJoinContent(): Flow<Resource<PassengerPlatformJoinContent?>> = flow {
+    fun platformJoinContent(): Flow<Resource<PassengerPlatformJoinContent?>> = flow {
         val result = HitchPassengerRepo.paxPlatformJoinContent(passengerOrderGuid)
         if (result.isSuccess) {
             emit(Resource.newSuccess(data = result.data, msg = result.msg))
@@ -135,7 +135,7 @@ class OrderDetailBlameViewModel constructor(vmOrder: HitchOrderDetailPassengerVi
         }
     }
 
-    fun cancelApplyPlatformJoin(): Flow<Resource<PassengerVerifyPlatformJoin?>> = flow {
+    fun cancelApplyPlatformJoinFlow(): Flow<Resource<PassengerVerifyPlatformJoin?>> = flow {
         val result = HitchPassengerRepo.paxCancelPlatformJoin(passengerOrderGuid)
         if (result.isSuccess) {
             emit(Resource.newSuccess(data = result.data, msg = result.msg))

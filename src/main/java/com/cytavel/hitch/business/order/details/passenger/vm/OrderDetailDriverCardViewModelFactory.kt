@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 class OrderDetailDriverCardViewModelFactory(val vm: HitchOrderDetailPassengerViewModel) :
     ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return modelClass.getConstructor(HitchOrderDetailPassengerViewModel::class.java)
             .newInstance(vm)
     }

@@ -21,6 +21,10 @@ class OrderDetailUbtViewModel(vmOrder: HitchOrderDetailPassengerViewModel): View
             else -> "-1"
         }
 
+    /** The order status as tracked; empty while unknown. */
+    val paxJourneyStatus: String
+        get() = vm.passengerOrderStatusValue?.toString() ?: ""
+
     /**
      * Missing values become empty strings, so no map value is null. Flags are "1" or "0", and a
      * null detail yields "0". is_package is "1" if either the package flag or the pool flag is
@@ -47,7 +51,7 @@ class OrderDetailUbtViewModel(vmOrder: HitchOrderDetailPassengerViewModel): View
         return hashMapOf(
             "pass_journey_guid" to vm.passengerOrderGuid,
             "driv_journey_guid" to driverGuid,
-            "pass_journey_status" to (vm.passengerOrderStatusValue?.toString() ?: ""),
+            "pass_journey_status" to paxJourneyStatus,
             "source_page" to sourcePage,
             "source_before_reply" to sourceTypeBeforeFirstReply,
             "is_slideup" to vm.inWhichArea.value.toString(),

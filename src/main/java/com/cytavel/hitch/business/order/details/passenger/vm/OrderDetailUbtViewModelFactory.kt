@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 class OrderDetailUbtViewModelFactory(val vm: HitchOrderDetailPassengerViewModel) :
     ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return modelClass.getConstructor(HitchOrderDetailPassengerViewModel::class.java)
             .newInstance(vm)
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
  * HitchOrderDetailPassengerViewModel.
  */
 class OrderPerceptionViewModelFactory (val vm: HitchOrderDetailPassengerViewModel): ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return modelClass.getConstructor(HitchOrderDetailPassengerViewModel::class.java).newInstance(vm)
     }
 }
