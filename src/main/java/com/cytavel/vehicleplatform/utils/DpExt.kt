@@ -15,3 +15,7 @@ fun Int.dpToPx(): Int =
 
 fun Float.dpToPx(): Float =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics)
+
+/** dp to px for fractional dp such as a 0.5dp hairline; truncates like the Int form. */
+fun Double.decimalDpToPx(): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()

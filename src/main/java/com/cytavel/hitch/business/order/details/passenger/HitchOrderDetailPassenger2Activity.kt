@@ -73,7 +73,7 @@ import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.messagekit.view.HLMessagePusher
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.middle.securitycenter.entity.AudioIntent
-import com.cytavel.mvi.ktx.observeUIEvent
+import com.cytavel.mvi.ktx.observeEvent
 import com.cytavel.mvi.ktx.viewModel
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.react.dialog.HRNDialogConfig
@@ -316,7 +316,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
         vm.init(orderGuid, orderStatus, afterFrom, checkPhone)
         vm.initUbt()
         // Events with empty branches are received but need no action on this screen.
-        observeUIEvent(vm) { event ->
+        observeEvent(vm) { event ->
             when (event) {
                 is ToastEvent -> {
                     toast(event.msgId)
@@ -468,13 +468,13 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                         // dialog is already showing it is kept, and the new message and cancelable
                         // flag are not applied.
                         if (isFinishing || isDestroyed) {
-                            return@observeUIEvent
+                            return@observeEvent
                         }
                         if (mHMUILoadingDialog != null
                             && mHMUILoadingDialog?.isShowing == true
                         ) {
                             mHMUILoadingDialog?.show()
-                            return@observeUIEvent
+                            return@observeEvent
                         }
                         mHMUILoadingDialog = HMUILoadingDialog
                             .Builder(this)
@@ -611,7 +611,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                     freeOrderHandler.postDelayed(
                         {
                             if (resumed) {
-                                vm.freeOrderResult
+                                vm.getFreeOrderResult()
                                     .onEach { vm.refreshOrderDetail() }
                                     .launchIn(lifecycleScope)
                             }
@@ -647,7 +647,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                     }
 
                     val pageViewIn = DetailPassengerUbt.PageViewIn
-                    pageViewIn.PAGE_PAX_PAX_JOURNEY_DETAIL_PAGE.putAllBusinessInfo(vmUbt.businessInfo())
+                    pageViewIn.PAGE_PAX_PAX_JOURNEY_DETAIL_PAGE.putAllBusinessInfo(vmUbt.buildUbtParams())
                     // The page view reports whether audio recording is granted, as "1" or "0".
                     val isRecordAvailable = if (ContextCompat.checkSelfPermission(
                             this@HitchOrderDetailPassenger2Activity,
@@ -742,7 +742,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
         super.onStop()
         // Page-out tracking is sent on every stop, with the same business info as the page view.
         DetailPassengerUbt.PageViewOut.PAGE_OUT_PAX_PAX_JOURNEY_DETAIL_PAGE
-            .putAllBusinessInfo(vmUbt.businessInfo())
+            .putAllBusinessInfo(vmUbt.buildUbtParams())
             ?.let { HiUBT.getInstance().track(it) }
         // Delayed free-order callbacks are dropped on stop, so none fires for a page that is no
         // longer visible.

@@ -25,7 +25,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
   }
   override fun onCreate(owner: LifecycleOwner) {
     super.onCreate(owner)
-    viewModel.getPassengerOrderDetail().observe(this@OrderCancelFeeDescriptionCard, Observer {
+    viewModel.passengerOrderDetail.observe(this@OrderCancelFeeDescriptionCard, Observer {
       // A null order detail changes nothing, so the card keeps whatever visibility it had before.
       if (it != null) {
         val cancelFeeInfo = it.cancelFeeInfo

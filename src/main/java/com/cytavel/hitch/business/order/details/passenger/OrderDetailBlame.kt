@@ -442,7 +442,7 @@ class OrderDetailBlame(
     }
 
     private fun openAppealUrl(params: HashMap<String, String>, tv: TextView, url: String) {
-        HitchWebStarter.open(context, url)
+        HitchWebStarter.startUrl(context, url)
     }
 
     fun setSubTitleWithFallback(
@@ -893,7 +893,7 @@ class OrderDetailBlame(
     }
 
     fun openHelpPage() {
-        context.let { HitchWebStarter.open(it, HitchH5Helper.getHelpUrl(it)) }
+        context.let { HitchWebStarter.startUrl(it, HitchH5Helper.getHelpUrl(it)) }
     }
 
     fun resolveBlameTips(originText: CharSequence, data: PassengerOrderDetail): CharSequence {

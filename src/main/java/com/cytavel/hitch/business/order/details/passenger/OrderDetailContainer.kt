@@ -249,7 +249,7 @@ class OrderDetailContainer(activity: AppCompatActivity) : AssociateActivity(acti
         } else {
             llOptions.show()
         }
-        if (vm.adBannerFlagV2) {
+        if (vm.adBannerFlag) {
             bannerAboveCart.alpha = 1 - titleInfoFraction
             if (bannerAboveCart.alpha == 0f) {
                 bannerAboveCart.hide()

@@ -166,7 +166,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
             if (waistPriceDownIcon?.alpha != 0F) {
                 this.marketingViewModel.shareGift.value?.data?.activityUri?.let {
                     // `activityUri` arrives URL-encoded and is decoded before opening.
-                    HitchWebStarter.openUrl(context, URLDecoder.decode(it))
+                    HitchWebStarter.startUrl(context, URLDecoder.decode(it))
                 }
                 DetailPassengerUbt.Click
                     .CLICK_PAX_DETAILPAGE_ORDERCASHBACK_BANNER
@@ -283,7 +283,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
                                 .loadImage(iconUrl)
                         }
                         operationView.setOnClickListener {
-                            HitchWebStarter.start(
+                            HitchWebStarter.startUrl(
                                 it.context,
                                 operationJourneyConfig.link ?: ""
                             )
@@ -396,7 +396,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
                     RichText.Content(
                         giftText.text,
                         giftText.color,
-                        DeviceUtil.sp2px(context, giftText.fontSize)
+                        DeviceUtil.sp2px(context, giftText.fontSize.toFloat())
                     )
                 }
             )
@@ -405,7 +405,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
                     RichText.Content(
                         giftButton.text,
                         giftButton.color,
-                        DeviceUtil.sp2px(context, giftButton.fontSize)
+                        DeviceUtil.sp2px(context, giftButton.fontSize.toFloat())
                     )
                 }
             )

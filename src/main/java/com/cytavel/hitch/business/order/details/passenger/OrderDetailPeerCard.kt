@@ -30,8 +30,8 @@ import com.cytavel.hitch.utils.colorOf
 import com.cytavel.hitch.utils.dpToPx
 import com.cytavel.hitch.utils.setAvatar
 import com.cytavel.hitchplatform.Spanny
-import com.cytavel.hitchplatform.utils.getPoolStatusText
-import com.cytavel.hitchplatform.utils.setAddressText
+import com.cytavel.hitchplatform.utils.getPoolingText
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ext.click
@@ -390,9 +390,9 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         // 起终点不在同一城市时展示城市名
         val crossCity = driverPaxJourney.startPosition != null && driverPaxJourney.endPosition != null &&
                 driverPaxJourney.startPosition?.cityCode != driverPaxJourney.endPosition?.cityCode
-        view.findViewById<TextView>(R.id.tvStartAddress)?.setAddressText(crossCity,
+        view.findViewById<TextView>(R.id.tvStartAddress)?.setCityAddress(crossCity,
                 driverPaxJourney.startPosition?.cityName, driverPaxJourney.startPosition?.shortAddr)
-        view.findViewById<TextView>(R.id.tvEndAddress)?.setAddressText(crossCity,
+        view.findViewById<TextView>(R.id.tvEndAddress)?.setCityAddress(crossCity,
                 driverPaxJourney.endPosition?.cityName, driverPaxJourney.endPosition?.shortAddr)
         // Type 1 fills the person row: avatar, name, seat count and pool status. Type 2 fills the
         // goods row: type name, weight in kg and latest receive time. Any other type leaves the
@@ -406,7 +406,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                         driverPaxJourney.localStartPlanStartTime, driverPaxJourney.localEndPlanStartTime)
                 view.findViewById<TextView>(R.id.tvSeatCount)?.text = view.context.getString(R.string.hitch_driver_count_new,
                         driverPaxJourney.passengerCount)
-                view.findViewById<TextView>(R.id.tvPoolStatus)?.text = getPoolStatusText(view.context, driverPaxJourney.poolStatus, null)
+                view.findViewById<TextView>(R.id.tvPoolStatus)?.text = getPoolingText(view.context, driverPaxJourney.poolStatus)
             }
             2 -> {
                 view.findViewById<ImageView>(R.id.ivAvatar).setImageResource(R.drawable.hitch_icon_peer_sfs)

@@ -364,7 +364,7 @@ class OrderDetailSctx2(mapActivity: HitchOrderDetailPassenger2Activity) :
                     // A click does nothing without a jump URL. The click is tracked only after the
                     // page is started.
                     stationJumpUrl?.let { url ->
-                        HitchWebStarter.start(context, url)
+                        HitchWebStarter.startUrl(context, url)
                         HitchUbt.trackClick(
                             HitchClickUbtLogValues.CLICK_HITCH_PASSENGER_SIDEBAR_GUIDE_BUTTON,
                             "pax_journey_status" to status.toString(),

@@ -29,7 +29,7 @@ import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.formatH5Url
 import com.cytavel.hitch.utils.loadImage
-import com.cytavel.hitchplatform.utils.getPoolStatusText
+import com.cytavel.hitchplatform.utils.getPoolingText
 import com.cytavel.hitchplatform.utils.setRouteAddress
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
@@ -134,7 +134,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
 
         // Title views are refreshed on every emission, even a null one. All other bindings need a
         // non-null detail.
-        viewModel.getPassengerOrderDetail().observe(this) { it ->
+        viewModel.passengerOrderDetail.observe(this) { it ->
             setTitleViews()
             it?.let { it ->
 
@@ -163,7 +163,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                         text = if (it.producerValueAddedType.isNotNullOrEmpty()) {
                             it.producerValueAddedType
                         } else {
-                            getPoolStatusText(
+                            getPoolingText(
                                 context,
                                 it.poolStatus
                             )
@@ -267,7 +267,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                             // The URL is captured when the view is bound. A null URL makes the
                             // click do nothing.
                             if (url != null) {
-                                HitchWebStarter.openUrl(context, url)
+                                HitchWebStarter.startUrl(context, url)
                             }
                         }
                 } ?: run { ui.findViewById<LinearLayout>(R.id.llAmountNew).setVisible(false) }
@@ -331,7 +331,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                 ),
                 "paxHolidayServiceFee" to "${priceInfo?.holidayServiceFeeInfo?.paxHolidayServiceFee ?: 0}"
             )
-            HitchWebStarter.openUrl(
+            HitchWebStarter.startUrl(
                 context, priceDetailUrl.appendParams(h5AppendParams)
             )
 

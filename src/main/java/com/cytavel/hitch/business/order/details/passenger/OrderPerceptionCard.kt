@@ -31,7 +31,7 @@ import com.cytavel.magiccube.v2.OnLoadStateListener
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.configs.MagicInfo
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.mvi.ktx.observeUiEvent
+import com.cytavel.mvi.ktx.observeEvent
 import com.cytavel.mvi.ktx.viewModel
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.aac.Resource
@@ -259,7 +259,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
 
     private fun refreshCashbackBanner() {
         adBanner?.gone()
-        passengerViewModel.setAdBannerFlag(false)
+        passengerViewModel.adBannerFlag = false
         val shareGiftResult = marketingViewModel.shareGift.value
         // The price-down icon is shown only when the share-gift result succeeded and both
         // activityUri and bargainBannerUrl are non-empty. Otherwise the ad stays hidden and
@@ -328,7 +328,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
         perceptionViewModel.magicBannerInfo.observe(this) { t ->
             t?.let { magicBanner?.loadBanner(it) }
         }
-        ui.observeUiEvent(passengerViewModel) { event ->
+        ui.observeEvent(passengerViewModel) { event ->
             when (event) {
                 is HitchOrderDetailPassengerCTIUIEvent.ShowAddHighwayFeeDialog -> {
                     showAddHighwayFeeDialog(event.alertInfo, event.orderStatus, event.orderId)
@@ -418,7 +418,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             r?.takeIf { it.isNotEmpty() }?.let {
                 priceDownIcon?.gone()
                 adBanner?.gone()
-                passengerViewModel.setAdBannerFlag(false)
+                passengerViewModel.adBannerFlag = false
                 waistBar?.visible()
                 // Once any message has been shown, a later empty result only hides the price-down
                 // icon and ad. It never falls back to loading the ad or the cashback banner again
@@ -443,7 +443,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                                 if ((adBanner?.alpha ?: 0f) >= 0.1f) {
                                     adBanner?.visible()
                                 }
-                                passengerViewModel.setAdBannerFlag(true)
+                                passengerViewModel.adBannerFlag = true
                                 passengerViewModel.layoutChanged.value = true
                             }
 
@@ -461,7 +461,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                 } else {
                     priceDownIcon?.gone()
                     adBanner?.gone()
-                    passengerViewModel.setAdBannerFlag(false)
+                    passengerViewModel.adBannerFlag = false
                 }
             }
             passengerViewModel.layoutChanged.value = true

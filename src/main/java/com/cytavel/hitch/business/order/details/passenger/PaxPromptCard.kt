@@ -95,7 +95,7 @@ class PaxPromptCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                         // The coroutine runs in lifecycleScope, so it is cancelled once that
                         // lifecycle is destroyed.
                         lifecycleScope.launch {
-                            HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(getActivity() as FragmentActivity, 1, viewModel.passengerOrderGuid, role = "3")
+                            HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(activity, 1, viewModel.passengerOrderGuid, checkSource = "3")
                         }
                     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import com.bumptech.glide.Glide
-import com.cytavel.business.hitch.common.ext.colorOf
-import com.cytavel.business.hitch.common.ext.singleClick
+import com.cytavel.hitchplatform.utils.getColorValue
+import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.order.details.passenger.dialog.OperationMoreDialog
 import com.cytavel.hitch.business.order.details.passenger.ubt.DetailPassengerUbt
@@ -173,7 +173,7 @@ class OperationView @JvmOverloads constructor(
 
     private fun addDivider() {
         addView(View(context).apply {
-            this.setBackgroundColor(colorOf(R.color.hitch_color_e3e3e7))
+            this.setBackgroundColor(getColorValue(R.color.hitch_color_e3e3e7))
         }, dividerLayoutParams)
     }
 
@@ -219,7 +219,7 @@ class OperationView @JvmOverloads constructor(
             inflate(context, R.layout.hitch_operation_view, null).apply {
                 findViewById<ImageView>(R.id.ivIcon)?.let { ivIconView ->
                     Glide.with(context).load(it.value.iconUrl)
-                        .O(it.value.smallIconResId)
+                        .placeholder(it.value.smallIconResId)
                         .into(ivIconView)
                 }
                 findViewById<TextView>(R.id.tvName)?.let { viewName ->
@@ -233,7 +233,7 @@ class OperationView @JvmOverloads constructor(
                     }
                 }
                 setOnClickListener { v ->
-                    singleClick {
+                    runNoQuickClick {
                         //点击事件和上报
                         it.value.clickCallback?.invoke(v)
                         ubtClick(it)
@@ -255,7 +255,7 @@ class OperationView @JvmOverloads constructor(
             inflate(context, R.layout.hitch_operation_view_v2, null).apply {
                 findViewById<ImageView>(R.id.ivIcon)?.let { ivIconView ->
                     Glide.with(context).load(it.value.iconUrl)
-                        .O(it.value.smallIconResId)
+                        .placeholder(it.value.smallIconResId)
                         .into(ivIconView)
                 }
                 findViewById<TextView>(R.id.tvName)?.let { viewName ->
@@ -268,7 +268,7 @@ class OperationView @JvmOverloads constructor(
                 }
                 findViewById<TextView?>(R.id.tvBadge)?.let { tv -> renderBadge(tv, it.value.badgeCount) }
                 setOnClickListener { v ->
-                    singleClick {
+                    runNoQuickClick {
                         //点击事件和上报
                         it.value.clickCallback?.invoke(v)
                         ubtClick(it)

@@ -23,10 +23,15 @@ import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.business.model.repo.HitchDriverPaxSecurityRepo
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitch.business.model.model.HitchTipsInfo
+import com.cytavel.hitch.business.order.details.passenger.ui.action.HitchOrderDetailPassengerCTIUIAction
+import com.cytavel.hitch.business.order.details.passenger.ui.event.HitchOrderDetailPassengerCTIUIEvent
+import com.cytavel.hitch.business.order.details.passenger.ui.state.HitchOrderDetailPassengerCTIUIState
 import com.cytavel.hitch.business.report.HitchLocationReportManager
 import com.cytavel.hitch.receiver.HitchTcp
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.vehicle.aac.Resource
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
@@ -35,7 +40,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 
-class HitchOrderDetailPassengerViewModel(app: Application) : AndroidViewModel(app) {
+class HitchOrderDetailPassengerViewModel(app: Application) :
+    MVIAndroidViewModel<HitchOrderDetailPassengerCTIUIState, HitchOrderDetailPassengerCTIUIAction, HitchOrderDetailPassengerCTIUIEvent>(app) {
     companion object {
         private const val TAG = "feat_passenger_order_uiue"
 
@@ -129,6 +135,15 @@ class HitchOrderDetailPassengerViewModel(app: Application) : AndroidViewModel(ap
     val multitaskingLayoutCompleted = MutableLiveData<Boolean?>()
 
     val inWhichArea = MutableLiveData(2)
+
+    /** Height of the map left visible above the cards, set as the card container snaps. */
+    val visibleMapHeight = MutableLiveData<Int>()
+
+    /** Set when a value-added card changes size; the card container resets it after relayout. */
+    val valueAddedLayoutChanged = MutableLiveData<Boolean?>()
+
+    /** The tips the page was opened with. */
+    var tipsInfo: HitchTipsInfo? = null
 
     private val _commonRulesData: MutableLiveData<HitchCommonRule?> by lazy { MutableLiveData() }
     val commonRulesData: LiveData<HitchCommonRule?> by lazy { Transformations.distinctUntilChanged(_commonRulesData) }
@@ -294,7 +309,24 @@ class HitchOrderDetailPassengerViewModel(app: Application) : AndroidViewModel(ap
         }
     }
 
-    fun init(passengerGuid: String, passengerOrderStatus: Int, afterFrom: Int) {
+    override fun createInitialUiState() = HitchOrderDetailPassengerCTIUIState
+
+    override fun handleAction(action: HitchOrderDetailPassengerCTIUIAction) {
+        when (action) {
+            // Back in front, the detail is fetched at once instead of waiting for the next poll.
+            is HitchOrderDetailPassengerCTIUIAction.ActivityForeground -> if (action.foreground) refreshOrderDetail()
+            // A payment that went through changes the order, so it is fetched again.
+            is HitchOrderDetailPassengerCTIUIAction.OnPaySuccess,
+            HitchOrderDetailPassengerCTIUIAction.OvertimeWaitingOnPaySuccess -> refreshOrderDetail()
+            else -> Unit
+        }
+    }
+
+    /**
+     * With checkPhone the page is also asked to check the passenger's phone status for this order.
+     */
+    fun init(passengerGuid: String, passengerOrderStatus: Int, afterFrom: Int, checkPhone: Boolean = false) {
+        if (checkPhone) submitSingleEvent(HitchOrderDetailPassengerCTIUIEvent.CheckPhoneStatus(passengerGuid))
         passengerOrderGuid = passengerGuid
         this.afterFrom = afterFrom
         requestOrderDetail(passengerGuid, isPolling = false, startPoll = true)
