@@ -60,7 +60,7 @@ import com.cytavel.hitchplatform.utils.makeInvisible
 import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.hitchplatform.utils.noQuickClick
 import com.cytavel.hitchplatform.utils.setCityAddress
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.hitchplatform.utils.setVisibleOrGone
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.hiubt.HiUBT
@@ -182,15 +182,15 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             vm.passengerOrderDetailValue?.couponInfo?.newCouponPackageInfo?.dslCardUrl.isNotNullOrEmpty()
         // Must match the view choice in initCoupon. A hidden view always counts as unchecked.
         return if (isNewFrame) {
-            findViewById<HitchPassengerOrderCouponView3>(R.id.couponView3).isVisible() &&
+            findViewById<HitchPassengerOrderCouponView3>(R.id.couponView3).isVisible &&
                     findViewById<HitchPassengerOrderCouponView3>(R.id.couponView3).isChecked
         } else {
             val newCouponFrame = vm.passengerOrderDetailValue?.couponInfo?.ab == true
             if (newCouponFrame) {
-                findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2).isVisible() &&
+                findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2).isVisible &&
                         findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2).isChecked
             } else {
-                findViewById<HitchPassengerOrderCouponView>(R.id.couponView).isVisible() &&
+                findViewById<HitchPassengerOrderCouponView>(R.id.couponView).isVisible &&
                         findViewById<HitchPassengerOrderCouponView>(R.id.couponView).isChecked
             }
         }
@@ -280,7 +280,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 }
                 detail.routeDetailWaitPayPrice?.let { routePrice ->
                     if ((routePrice.subsidizedPrice ?: 0) > 0 && (routePrice.originalPrice ?: 0) > 0) {
-                        findViewById<ConstraintLayout>(R.id.llOriginalPrice)?.let { view -> view.visibleOrGone(true) }
+                        findViewById<ConstraintLayout>(R.id.llOriginalPrice)?.let { view -> view.setVisibleOrGone(true) }
                         findViewById<TextView>(R.id.tvOriginalPrice)?.let { view ->
                             view.text = "原价${routePrice.originalPrice?.formatFen()}元"
                         }
@@ -293,12 +293,12 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                         // row.
                         Unit
                     } else {
-                        findViewById<ConstraintLayout>(R.id.llOriginalPrice)?.let { view -> view.visibleOrGone(false) }
+                        findViewById<ConstraintLayout>(R.id.llOriginalPrice)?.let { view -> view.setVisibleOrGone(false) }
                         routePrice.journeyPrice?.takeIf { journeyPrice -> journeyPrice > 0 }?.let { journeyPrice ->
                             findViewById<TextView>(R.id.tvAmount).text = journeyPrice.formatFen()
                         }
                     }
-                } ?: findViewById<ConstraintLayout>(R.id.llOriginalPrice)?.let { view -> view.visibleOrGone(false) }
+                } ?: findViewById<ConstraintLayout>(R.id.llOriginalPrice)?.let { view -> view.setVisibleOrGone(false) }
 
                 // Runs after the subsidy branch, so the negotiated label replaces "补贴价" when both
                 // apply.
@@ -307,11 +307,11 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 }
                 // Must follow the original-price row update. The label shows for negotiated orders
                 // or whenever that row is visible.
-                findViewById<TextView>(R.id.tvDiscuss)?.let { view -> view.visibleOrGone(detail.bargainStatus == 3 || (findViewById<ConstraintLayout>(R.id.llOriginalPrice)?.let { view -> view.isVisible() } ?: false)) }
+                findViewById<TextView>(R.id.tvDiscuss)?.let { view -> view.setVisibleOrGone(detail.bargainStatus == 3 || (findViewById<ConstraintLayout>(R.id.llOriginalPrice)?.let { view -> view.isVisible } ?: false)) }
                 findViewById<TextView>(R.id.tvBargainingTip)?.let { view -> view.text = "还价成功，为你节省了${(detail.dickerPopupInfo?.dickerDiffPrice ?: 0).formatFen()}元" }
                 // The tip shows only for a positive price difference; a missing dickerPopupInfo
                 // counts as 0 fen.
-                findViewById<TextView>(R.id.tvBargainingTip)?.let { view -> view.visibleOrGone((detail.dickerPopupInfo?.dickerDiffPrice ?: 0) > 0) }
+                findViewById<TextView>(R.id.tvBargainingTip)?.let { view -> view.setVisibleOrGone((detail.dickerPopupInfo?.dickerDiffPrice ?: 0) > 0) }
             }
         }
 
@@ -414,7 +414,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             title?.subTitle?.let { subTitle ->
                 findViewById<TextView>(R.id.tvWaitTips).text = RichText.buildRichText(subTitle.map { content ->
                     RichText.Content(content.text, content.color,
-                        DeviceUtil.spToPx(this@HitchOrderDetailPassengerConfirmActivity, content.fontSize)).apply {
+                        DeviceUtil.spToPx(this@HitchOrderDetailPassengerConfirmActivity, content.fontSize.toFloat())).apply {
                         if (content.font == "NIA") this.typeface =
                             TypefacesTools.getDefaultTypeface(this@HitchOrderDetailPassengerConfirmActivity)
                     }
@@ -774,7 +774,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                         RichText.Content(
                             content.text,
                             content.color,
-                            DeviceUtil.spToPx(this@HitchOrderDetailPassengerConfirmActivity, content.fontSize),
+                            DeviceUtil.spToPx(this@HitchOrderDetailPassengerConfirmActivity, content.fontSize.toFloat()),
                             style = Typeface.BOLD
                         )
                     })
@@ -784,7 +784,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                         RichText.Content(
                             content.text,
                             content.color,
-                            DeviceUtil.spToPx(this@HitchOrderDetailPassengerConfirmActivity, content.fontSize)
+                            DeviceUtil.spToPx(this@HitchOrderDetailPassengerConfirmActivity, content.fontSize.toFloat())
                         ).apply {
                             if (content.font == "NIA") this.typeface =
                                 TypefacesTools.getDefaultTypeface(this@HitchOrderDetailPassengerConfirmActivity)
@@ -958,8 +958,8 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 true -> {
                     findViewById<TextView>(R.id.tvCouponTitle)?.typeface = Typeface.DEFAULT_BOLD
                     findViewById<TextView>(R.id.payAmountTitle)?.typeface = Typeface.DEFAULT_BOLD
-                    findViewById<ConstraintLayout>(R.id.paidLayout)?.visibleOrGone(true)
-                    findViewById<ConstraintLayout>(R.id.differenceLayout)?.visibleOrGone(true)
+                    findViewById<ConstraintLayout>(R.id.paidLayout)?.setVisibleOrGone(true)
+                    findViewById<ConstraintLayout>(R.id.differenceLayout)?.setVisibleOrGone(true)
                     findViewById<TextView>(R.id.tvPaidPrice)?.text =
                         detail?.amountPaid?.formatFen() + "元"
                     findViewById<TextView>(R.id.tvDifferencePrice)?.text =
@@ -974,11 +974,12 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                     }
                 }
                 false -> {
-                    findViewById<ConstraintLayout>(R.id.paidLayout)?.visibleOrGone(false)
-                    findViewById<ConstraintLayout>(R.id.differenceLayout)?.visibleOrGone(false)
+                    findViewById<ConstraintLayout>(R.id.paidLayout)?.setVisibleOrGone(false)
+                    findViewById<ConstraintLayout>(R.id.differenceLayout)?.setVisibleOrGone(false)
                     findViewById<TextView>(R.id.tvCouponTitle)?.typeface = Typeface.DEFAULT
                     findViewById<TextView>(R.id.payAmountTitle)?.typeface = Typeface.DEFAULT
                 }
+                null -> Unit
             }
         }
 
@@ -1074,7 +1075,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             RichText.Content(
                 content.text,
                 content.color,
-                DeviceUtil.spToPx(this@HitchOrderDetailPassengerConfirmActivity, content.fontSize)
+                DeviceUtil.spToPx(this@HitchOrderDetailPassengerConfirmActivity, content.fontSize.toFloat())
             ).apply {
                 if (content.font == "NIA") this.typeface =
                     TypefacesTools.getDefaultTypeface(this@HitchOrderDetailPassengerConfirmActivity)

@@ -41,7 +41,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         val subTitle =
@@ -49,7 +49,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         val freeCancelTitle =
@@ -57,7 +57,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         val payCancelTitle =
@@ -65,7 +65,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         val payCancelSubTitle =
@@ -73,7 +73,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         // The card is shown only when all five titles build to non-empty text; if any one is

@@ -93,7 +93,7 @@ class OrderDetailContainer(activity: AppCompatActivity) : AssociateActivity(acti
     private val screenHeight by lazy {
         // Any failure of the first screen-height source falls back to the screen height, plus the
         // status bar height on notched screens.
-        kotlin.runCatching { ScreenUtils.c() }.getOrElse {
+        kotlin.runCatching { ScreenUtils.getScreenHeight() }.getOrElse {
             com.cytavel.publicbundle.utils.ScreenUtils.getScreenHeight(context) + if (ImmersionBar.hasNotchScreen(activity)) com.cytavel.publicbundle.utils.ScreenUtils.getStatusBarHeight(
                 context
             ) else 0
@@ -155,7 +155,7 @@ class OrderDetailContainer(activity: AppCompatActivity) : AssociateActivity(acti
         scrollView.apply {
             setBlockView(flMapWindow)
             setOnScrollStateChangedListener(object : HitchNestedScrollView.OnScrollStateChangedListener {
-                override fun onScrollStateChanged(view: HitchNestedScrollView?, scrollState: Int) {
+                override fun onScrollStateChanged(view: HitchNestedScrollView, scrollState: Int) {
                     this@OrderDetailContainer.onScrollStateChanged(view, scrollState)
                 }
             })

@@ -594,12 +594,12 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
             passengerViewModel.refreshOrderDetail()
             return
         }
-        val result = driverCardViewModel.checkOrderCancelable(context, orderGuid)
+        val result = driverCardViewModel.isOrderCancelable(context, orderGuid)
         // Success opens the cancel page. A failure that carries data shows the cannot-cancel
         // dialog. Code -10001 with no data shows the network-error toast, and any other failure
         // still opens the cancel page.
         result.onEach {
-            if (it is Resource.Success) {
+            if (it is Resource.Success<*>) {
                 val info = CancelOrderInfo().apply {
                     driverId = passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverId ?: ""
                     type = 1
@@ -786,7 +786,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
             setRightButton(context.getString(R.string.hitch_confirm)){
                 // Loading starts on collection and is hidden on the first emission or on error.
                 // The dialog is dismissed at once, without waiting for the result.
-                driverCardViewModel.setUserInfoBlacklist()
+                driverCardViewModel.addToBlackList()
                     .onStart { (activity as? BaseActivity)?.showLoading() }
                     .onEach { (activity as? BaseActivity)?.hideLoading() }
                     .catch { (activity as? BaseActivity)?.hideLoading() }

@@ -76,14 +76,14 @@ class OrderDetailHighFeeIndicateCard(activity: AppCompatActivity) : AssociateAct
 
         hostActivity.findViewById<RichTextView>(R.id.tv_fee_indicate)?.setRichText(
             RichTextEntity(
-                fontWeight = "medium",
-                size = 16f,
-                details = listOf(
-                    RichTextDetail(text = payStatus, color = "#242629"),
+                defaultTextFontWeight = "medium",
+                defaultTextFontSize = 16f,
+                richTextDetailList = listOf(
+                    RichTextDetail(text = payStatus, textColor = "#242629"),
                     RichTextDetail(
-                        text = needPayHighwayFee.formatMoney("##.#") + "元", color = "#FE5D00"
+                        text = needPayHighwayFee.formatMoney("##.#") + "元", textColor = "#FE5D00"
                     ),
-                    RichTextDetail(text = "高速费", color = "#242629")
+                    RichTextDetail(text = "高速费", textColor = "#242629")
                 )
             )
         )

@@ -46,7 +46,7 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.moneyUnitFen
 import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.invisible
+import com.cytavel.support.kotlin.extensions.invisible
 import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
@@ -56,7 +56,7 @@ import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.activity.AssociateActivity
-import com.cytavel.vehicle.ext.throttleFirstClick
+import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.middle.tts.TtsMsg
 import com.cytavel.vehicle.middle.tts.service.TTSServiceManager
 import com.cytavel.vehicle.ui.publicreview.view.PublicReviewView
@@ -310,7 +310,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
   }
 
   private fun showSecurityCenter() {
-    SecurityCenterStarter.start(
+    SecurityCenterStarter.startTripSafeGuaranteeDialog(
       ui.supportFragmentManager,
       1,
       passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
@@ -424,7 +424,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     passengerViewModel.passengerDetailTitle.observe(this, Observer { titleInfo ->
       titleInfo?.mainTitle?.let {
         ui.findViewById<TextView>(R.id.tvTitle).text = RichText.build(it.map { content ->
-          RichText.Content(content.text, content.color, DeviceUtil.dp2px(context, content.fontSize), textStyle = 1)
+          RichText.Content(content.text, content.color, DeviceUtil.dp2px(context, content.fontSize), style = 1)
         })
       }
       titleInfo?.subTitle?.let {
@@ -517,7 +517,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     })
 
     // 评价
-    ui.findViewById<LinearLayout>(R.id.llSmallComment).throttleFirstClick()
+    ui.findViewById<LinearLayout>(R.id.llSmallComment).click()
       .onEach {
         gotoEvaluate(0)
         val commentScore = ubtViewModel.buildUbtParams()
@@ -529,7 +529,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       .launchIn(lifecycleScope)
 
     //查看评价
-    ui.findViewById<TextView>(R.id.tvCommentDetail).throttleFirstClick()
+    ui.findViewById<TextView>(R.id.tvCommentDetail).click()
       .onEach {
         showReadOnlyEvaluate()
         val count =
@@ -543,7 +543,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       }
       .launchIn(lifecycleScope)
 
-    ui.findViewById<View>(R.id.flCommentCard).throttleFirstClick()
+    ui.findViewById<View>(R.id.flCommentCard).click()
       .onEach {
         gotoEvaluate(0)
         val commentScore = ubtViewModel.buildUbtParams()
@@ -566,7 +566,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       )
       .forEach {
         // Each star's tag must parse as an integer, or toInt throws.
-        it.throttleFirstClick().onEach { imageView -> gotoEvaluate(imageView.tag.toString().toInt()) }.launchIn(lifecycleScope)
+        it.click().onEach { imageView -> gotoEvaluate(imageView.tag.toString().toInt()) }.launchIn(lifecycleScope)
       }
 
     // 已完成时隐藏操作栏
@@ -653,7 +653,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         // 待上车、进行中：确认上车
         30, 40 -> {
           ui.findViewById<TextView>(R.id.tvMain)
-            .throttleFirstClick()
+            .click()
             .filter {
               val detail = passengerViewModel.passengerOrderDetailValue
               val waitDriverArrived = detail?.status == 30 &&
@@ -673,14 +673,14 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         }
         // 已上车
         50 -> {
-          ui.findViewById<TextView>(R.id.tvMain).throttleFirstClick().onEach {
+          ui.findViewById<TextView>(R.id.tvMain).click().onEach {
             payHighwayFee()
           }.launchIn(lifecycleScope)
         }
         // 已取消
         -1 -> {
           ui.findViewById<TextView>(R.id.tvMain)
-            .throttleFirstClick()
+            .click()
             .onEach { btnTitle ->
               when ((btnTitle as TextView).text.toString()) {
                 context.getString(

@@ -24,7 +24,7 @@ import com.cytavel.middle.securitycenter.view.SCSafeGuaranteeView
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.vehicle.aac.combine
 import com.cytavel.vehicle.activity.AssociateActivity
-import com.cytavel.vehicle.ext.viewClicks
+import com.cytavel.vehicle.ext.click
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -78,7 +78,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
 
         val securityCenterView =
             ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)
-        securityCenterView.viewClicks().onEach {
+        securityCenterView.click().onEach {
             // Launched as a separate coroutine, so the click tracking below runs without waiting
             // for the security center to open.
             lifecycleScope.launch {
@@ -99,7 +99,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         // the record-audio action.
         ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)
             .onRecordAudioClick {
-                SecurityCenterStarter.start(
+                SecurityCenterStarter.startTripRecordDetails(
                     activity,
                     1,
                     passengerViewModel.passengerOrderGuid,
@@ -109,7 +109,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
             }
         _isHasSecurityNotify.observe(this) {
             it?.let { securityNotify ->
-                if (perceptionViewModel.primaryPerceptions.value.isNullOrEmpty() && perceptionViewModel.type2Perceptions.value.isNullOrEmpty()) {
+                if (perceptionViewModel.getPrimaryPerceptions().value.isNullOrEmpty() && perceptionViewModel.getType2Perceptions().value.isNullOrEmpty()) {
                     if (securityNotify.securityTips.size > 0) {
                         ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)
                             .setPaxOrderGuid(passengerViewModel.passengerOrderGuid)
@@ -128,7 +128,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         // This observer covers the opposite order from the one above. When perceptions clear after
         // the tips have arrived, the last stored tips are rendered here.
         combine(
-            perceptionViewModel.primaryPerceptions, perceptionViewModel.type2Perceptions
+            perceptionViewModel.getPrimaryPerceptions(), perceptionViewModel.getType2Perceptions()
         ) { firstPerception, secondPerception ->
             // 任意一级感知或二级感知出现时隐藏引导
             !firstPerception.isNullOrEmpty() || secondPerception.isNullOrEmpty().not()

@@ -30,7 +30,7 @@ import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.formatH5Url
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitchplatform.utils.getPoolingText
-import com.cytavel.hitchplatform.utils.setRouteAddress
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imageloader.loadUrl
@@ -80,14 +80,14 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
         // equal, so no city is shown.
         val showCity = it.startPosition?.cityCode != it.endPosition?.cityCode
         ui.findViewById<TextView>(R.id.tvStartAddress).apply {
-            setRouteAddress(
+            setCityAddress(
                 showCity,
                 it.startPosition?.cityName,
                 it.startPosition?.shortAddr
             )
         }
         ui.findViewById<TextView>(R.id.tvEndAddress).apply {
-            setRouteAddress(
+            setCityAddress(
                 showCity,
                 it.endPosition?.cityName,
                 it.endPosition?.shortAddr

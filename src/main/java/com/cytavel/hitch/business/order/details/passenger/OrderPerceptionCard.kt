@@ -325,7 +325,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             }
 
         })
-        perceptionViewModel.magicBannerInfo.observe(this) { t ->
+        perceptionViewModel.getBannerInfo().observe(this) { t ->
             t?.let { magicBanner?.loadBanner(it) }
         }
         ui.observeEvent(passengerViewModel) { event ->

@@ -50,7 +50,7 @@ object BargainingSuccessDialog {
      * post-payment and a prepayment exists. A null priceInfo or a null formatted value makes the
      * whole function return an empty string.
      */
-    private fun getPayPriceText(detailEntity: PassengerOrderDetail) =
+    private fun getPayPriceText(detailEntity: PassengerOrderDetail): String =
         when (detailEntity.status) {
             30 -> {
                 (detailEntity.priceInfo ?: return "")

@@ -287,6 +287,10 @@ class DetailPassengerUbt {
         val CLICK_PAX_DETAILPAGE_SELFHELP_POSITION3: ClickButtonEvent
             get() = ClickButtonEvent("hitch", "pax_pax_journey_detail_page", "pax_detailPage_selfhelp_position3")
 
+        //更多里面的卡片位置4
+        val CLICK_PAX_DETAILPAGE_SELFHELP_POSITION4: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "pax_pax_journey_detail_page", "pax_detailPage_selfhelp_position4")
+
         //更多里面的更多卡片进入
         val CLICK_PAX_DETAILPAGE_SELFHELP_POSITION_MORE: ClickButtonEvent
             get() = ClickButtonEvent("hitch", "pax_pax_journey_detail_page", "pax_detailPage_selfhelp_position_more")

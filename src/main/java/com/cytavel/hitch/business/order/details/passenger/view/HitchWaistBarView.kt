@@ -97,7 +97,7 @@ class HitchWaistBarView @JvmOverloads constructor(context: Context, attrs: Attri
 
         adapter.setCallback { position, answerIndex, publicReviewExtra, block ->
             coroutine.launch {
-                val response = PublicReviewRepo.submitAnswer(
+                val response = PublicReviewRepo.optReviewInfo(
                         publicReviewExtra.bizType,
                         publicReviewExtra.orderGuid,
                         publicReviewExtra.userType,

@@ -42,10 +42,10 @@ object DriverInfoDialogHelper {
                     HitchDriverInfoDialog.show(uiState,driverId,fragmentActivity.supportFragmentManager){ action ->
                         when(action){
                             is HitchDriverInfoDialog.DialogMenuAction.AddBlackListAction ->{
-                                driverId.showBlackListDialog(orderGuid,action.driverLevel2,fragmentActivity,callBack)
+                                driverId.showBlackListDialog(orderGuid,action.driverLevel,fragmentActivity,callBack)
                             }
                             is HitchDriverInfoDialog.DialogMenuAction.ComplaintsAction  ->{
-                                driverId.showComplaintDialog(orderGuid,action.driverLevel3,fragmentActivity,callBack)
+                                driverId.showComplaintDialog(orderGuid,action.driverLevel,fragmentActivity,callBack)
                             }
                         }
                     }

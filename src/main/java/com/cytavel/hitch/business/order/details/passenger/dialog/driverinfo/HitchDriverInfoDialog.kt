@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import com.cytavel.express.common.ext.dismissLoading
+import com.cytavel.express.common.ext.showLoading
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.chat.image.HitchChatImgPreviewActivity
 import com.cytavel.hitch.business.order.details.passenger.dialog.driverinfo.ui.event.HitchDriverInfoUISingleEvent
@@ -90,8 +92,7 @@ class HitchDriverInfoDialog : HitchBaseDialog() {
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.hitch_driver_info_dialog
+    override fun getContentViewId(): Int = R.layout.hitch_driver_info_dialog
 
     override fun getTheme(): Int = R.style.VehicleNaviSelectDialogStyle
 
@@ -128,8 +129,8 @@ class HitchDriverInfoDialog : HitchBaseDialog() {
 
         observeSingleEvent(mHitchDriverInfoVM) {
             when(it) {
-                HitchDriverInfoUISingleEvent.ShowLoading -> showLoading()
-                HitchDriverInfoUISingleEvent.DismissLoading -> hideLoading()
+                HitchDriverInfoUISingleEvent.ShowLoading -> requireContext().showLoading()
+                HitchDriverInfoUISingleEvent.DismissLoading -> requireContext().dismissLoading()
                 HitchDriverInfoUISingleEvent.Dismiss -> dismiss()
             }
         }
@@ -329,7 +330,7 @@ class HitchDriverInfoDialog : HitchBaseDialog() {
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_DRIVER_INFO_POPUP_PREVIEW_IMAGE, trackParams)
         lifecycleScope.launchWhenResumed {
             HitchChatImgPreviewActivity.start(
-                activity, "", item
+                requireActivity(), "", item
             )
         }
     }

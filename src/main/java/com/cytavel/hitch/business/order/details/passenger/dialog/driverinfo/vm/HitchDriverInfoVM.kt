@@ -3,11 +3,12 @@ package com.cytavel.hitch.business.order.details.passenger.dialog.driverinfo.vm
 import android.app.Application
 
 import com.cytavel.hitch.business.order.details.passenger.dialog.driverinfo.ui.action.HitchDriverInfoUIAction
+import com.cytavel.hitch.business.order.details.passenger.dialog.driverinfo.ui.event.HitchDriverInfoUISingleEvent
 import com.cytavel.hitch.business.order.details.passenger.dialog.driverinfo.ui.state.HitchDriverInfoUIState
 import com.cytavel.mvi.core.MVIAndroidViewModel
 
 class HitchDriverInfoVM(application: Application) :
-    MVIAndroidViewModel<HitchDriverInfoUIState, HitchDriverInfoUIAction>(application) {
+    MVIAndroidViewModel<HitchDriverInfoUIState, HitchDriverInfoUIAction, HitchDriverInfoUISingleEvent>(application) {
 
     override fun createInitialUiState(): HitchDriverInfoUIState {
         return HitchDriverInfoUIState()
