@@ -109,7 +109,7 @@ internal class CouponTextUpdater(
         // selected or not. Each is sent only if putAllBusinessInfo returns non-null.
         if (!newNewCouponGray) {
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_COUPON.putAllBusinessInfo(
-                activity.vmUbt.getBusinessInfo()
+                activity.vmUbt.buildUbtParams()
             )?.also {
                 HiUBT.getInstance().track(it)
             }

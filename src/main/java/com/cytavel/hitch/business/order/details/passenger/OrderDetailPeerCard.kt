@@ -27,7 +27,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.HitchDivideView
 import com.cytavel.hitch.utils.colorOf
-import com.cytavel.hitch.utils.dpToPx
+import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.setAvatar
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.utils.getPoolingText
@@ -269,8 +269,8 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                     val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                         // 16dp gap when journey cards are already above the person card, 3dp when
                         // it is the first child.
-                        topMargin = dpToPx(if (childCount > 0) 16.0 else 3.0)
-                        bottomMargin = dpToPx(3.0)
+                        topMargin = dpToPxInt(if (childCount > 0) 16.0 else 3.0)
+                        bottomMargin = dpToPxInt(3.0)
                     }
                     addView(driverView, layoutParams)
                 }

@@ -399,7 +399,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
         // Lowest priority of the three cards: when either the modify-journey banner or the
         // highway-fee detail is non-empty, perception results are ignored and the visible banner
         // is left as it is.
-        perceptionViewModel.orderPerception.observe(this) { r ->
+        perceptionViewModel.getPrimaryPerceptions().observe(this) { r ->
             if (passengerViewModel.modifyJourneyBanner.value?.isNotEmpty == true ||
                 passengerViewModel.passengerHighwayFeeDetail.value?.isNotEmpty() == true
             ) {
@@ -424,7 +424,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                 // icon and ad. It never falls back to loading the ad or the cashback banner again
                 // for the life of this card.
                 messageBannerShown = true
-                waistBar?.data = it
+                waistBar?.setData(it)
                 // validTime is read from the first item only and treated as seconds. A missing
                 // value uses 30, giving a flip interval of 30 * 1000 = 30000 ms.
                 waistBar?.setFlipInterval((it.getOrNull(0)?.validTime ?: 30) * 1000)
@@ -466,7 +466,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             }
             passengerViewModel.layoutChanged.value = true
         }
-        perceptionViewModel.ruleBarInfo.observe(this) { r ->
+        perceptionViewModel.getType2Perceptions().observe(this) { r ->
             r?.getOrNull(0)?.content?.also { cs ->
                 ruleBar?.apply {
                     visible()
@@ -474,8 +474,8 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                         cs.map {
                             RichText.Content(
                                 text = it.text,
-                                dayTextColor = it.color,
-                                textSize = DeviceUtil.dip2px(this@OrderPerceptionCard.context, it.fontSize)
+                                color = it.color,
+                                fontSizePx = DeviceUtil.dip2px(this@OrderPerceptionCard.context, it.fontSize)
                             )
                         }
                     )

@@ -24,7 +24,7 @@ class ShareFloatObserver(private val card: OrderDetailMainCard) : Observer<Passe
             if (HitchSp.getDataSp().getPassengerAgentCallShareDialog(it.orderGuid)) return
             // Each qualifying update starts a collection that runs for the card's lifecycleScope;
             // emissions with null data are skipped.
-            card.driverCardViewModel.shareConfigFlow.onEach { data->
+            card.driverCardViewModel.shareOrder().onEach { data->
                 data.data?.also { config->
                     showRouteShareDialog(
                         hostActivityOf(card), config,

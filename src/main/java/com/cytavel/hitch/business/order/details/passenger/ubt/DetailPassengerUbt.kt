@@ -63,6 +63,14 @@ class DetailPassengerUbt {
         val EXPOSE_PAX_REFUSE_POPUP: ExposeEvent
             get() = ExposeEvent("hitch", "pax_pax_journey_detail_page", "pax_refuse_popup", "pax_refuse_popup", 1)
 
+        //弱网提示出现
+        val EXPOSE_PAX_POOR_NETWORK_SHOW: ExposeEvent
+            get() = ExposeEvent("hitch", "pax_pax_journey_detail_page", "pax_poor_network_show", "pax_poor_network_show", 1)
+
+        //弱网提示因恢复消失
+        val EXPOSE_PAX_NETWORK_RECOVERY: ExposeEvent
+            get() = ExposeEvent("hitch", "pax_pax_journey_detail_page", "pax_network_recovery", "pax_network_recovery", 1)
+
         //app推出navtask返回detail页面审核中状态的车主已接单
         val EXPOSE_PAX_ORDER_MAP: ExposeEvent
             get() = ExposeEvent("hitch", "component_default_page", "hitch_pax_order_taken_map", "hitch_pax_order_taken_map", 1)
@@ -290,6 +298,14 @@ class DetailPassengerUbt {
         //更多里面的卡片位置4
         val CLICK_PAX_DETAILPAGE_SELFHELP_POSITION4: ClickButtonEvent
             get() = ClickButtonEvent("hitch", "pax_pax_journey_detail_page", "pax_detailPage_selfhelp_position4")
+
+        //点击优惠券
+        val CLICK_PAX_DETAILPAGE_COUPON: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "pax_pax_journey_detail_page", "pax_detailPage_coupon")
+
+        //点击支付入口
+        val CLICK_HITCH_PASSENGER_PAYMENT_ENTRANCE: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "pax_pax_journey_detail_page", "hitch_passenger_payment_entrance")
 
         //更多里面的更多卡片进入
         val CLICK_PAX_DETAILPAGE_SELFHELP_POSITION_MORE: ClickButtonEvent
