@@ -25,7 +25,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
   }
   override fun onCreate(owner: LifecycleOwner) {
     super.onCreate(owner)
-    viewModel.getPassengerOrderDetail().observe(this@OrderCancelFeeDescriptionCard, Observer {
+    viewModel.passengerOrderDetail.observe(this@OrderCancelFeeDescriptionCard, Observer {
       // A null order detail changes nothing, so the card keeps whatever visibility it had before.
       if (it != null) {
         val cancelFeeInfo = it.cancelFeeInfo
@@ -41,7 +41,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         val subTitle =
@@ -49,7 +49,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         val freeCancelTitle =
@@ -57,7 +57,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         val payCancelTitle =
@@ -65,7 +65,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         val payCancelSubTitle =
@@ -73,7 +73,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
             RichText.Content(
               it.text,
               it.color,
-              DeviceUtil.toPx(requireActivity(), it.fontSize)
+              DeviceUtil.toPx(requireActivity(), it.fontSize.toFloat())
             )
           } ?: listOf())
         // The card is shown only when all five titles build to non-empty text; if any one is
@@ -96,7 +96,7 @@ class OrderCancelFeeDescriptionCard(activity: AppCompatActivity) : AssociateActi
         // repeats whenever the order detail is re-posted.
         DetailPassengerUbt.Expose.EXPOSE_HITCH_PASSENGER_CANCELFEE.putBusinessInfo(
           "order_guid",
-          viewModel.getPassengerOrderDetailValue()?.orderGuid ?: ""
+          viewModel.passengerOrderDetailValue?.orderGuid ?: ""
         )?.let { exposeEvent ->
           HiUBT.getInstance().track(exposeEvent)
         }

@@ -27,11 +27,11 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.HitchDivideView
 import com.cytavel.hitch.utils.colorOf
-import com.cytavel.hitch.utils.dpToPx
+import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.setAvatar
 import com.cytavel.hitchplatform.Spanny
-import com.cytavel.hitchplatform.utils.getPoolStatusText
-import com.cytavel.hitchplatform.utils.setAddressText
+import com.cytavel.hitchplatform.utils.getPoolingText
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ext.click
@@ -164,11 +164,11 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         })
 
         passengerViewModel.peerPassengers.observe(this, Observer { pair ->
-            val orderStatus: Boolean =  passengerViewModel.getPassengerOrderStatusValue()?.let { orderStatus ->
+            val orderStatus: Boolean =  passengerViewModel.passengerOrderStatusValue?.let { orderStatus ->
                 (orderStatus == -1 || orderStatus == 60).not()
             } ?: true
             //拼车单件文字
-            val poolingCancelText: String? = passengerViewModel.getPassengerOrderDetailValue()?.poolOrdersInfo?.poolingCancelText
+            val poolingCancelText: String? = passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolingCancelText
             // Cancel text takes priority over every other layout. Both this observer and the
             // order-detail observer check it first, so the same state is shown whichever LiveData
             // fires first.
@@ -178,7 +178,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
             }
 
             //行程归集的单件显示
-            val orderDetail = passengerViewModel.getPassengerOrderDetailValue()
+            val orderDetail = passengerViewModel.passengerOrderDetailValue
             val validPackageOrder =  orderDetail?.validPackageOrder ==true || orderDetail?.poolFlowPage == true
             // Pooled-flow layout applies when the order is a valid package or poolFlowPage is set,
             // there is at least one node title, and the status is active. The node rows are bound
@@ -247,7 +247,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
 
                     // One exposure event per journey card, tagged with that card's journey guid.
                     // It is sent again each time the list is re-emitted.
-                    val businessInfo: HashMap<String, String?> = ubtViewModel.buildBusinessInfo()
+                    val businessInfo: HashMap<String, String?> = HashMap(ubtViewModel.buildUbtParams())
                     businessInfo["carpool_journey_guid"] = it.passengerJourneyGuid
 
                     DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_CARPOOL_JOURNEY_CARDITEM.putAllBusinessInfo(businessInfo)?.let {
@@ -269,8 +269,8 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                     val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                         // 16dp gap when journey cards are already above the person card, 3dp when
                         // it is the first child.
-                        topMargin = dpToPx(if (childCount > 0) 16.0 else 3.0)
-                        bottomMargin = dpToPx(3.0)
+                        topMargin = dpToPxInt(if (childCount > 0) 16.0 else 3.0)
+                        bottomMargin = dpToPxInt(3.0)
                     }
                     addView(driverView, layoutParams)
                 }
@@ -279,10 +279,10 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         })
 
         passengerViewModel.passengerOrderDetail.observe(this, Observer {
-            val orderStatus = passengerViewModel.getPassengerOrderStatusValue()?.let { orderStatus ->
+            val orderStatus = passengerViewModel.passengerOrderStatusValue?.let { orderStatus ->
                 (orderStatus == -1 || orderStatus == 60).not()
             } ?: true
-            val poolingCancelText = passengerViewModel.getPassengerOrderDetailValue()?.poolOrdersInfo?.poolingCancelText
+            val poolingCancelText = passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolingCancelText
             if (!poolingCancelText.isNullOrEmpty() && orderStatus) {
                 showPoolingText(poolingCancelText ?: "")
                 return@Observer
@@ -350,7 +350,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
 
         passengerViewModel.sctxTime.observe(this, Observer {
             it?.let { ctxTime ->
-                passengerViewModel.getPassengerOrderDetailValue()?.poolOrdersInfo?.poolFlowNodesTitle?.filter { info ->
+                passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolFlowNodesTitle?.filter { info ->
                     info.mainTitle.contains("##arriveTime##")
                 }?.forEachIndexed { index, node ->
                     val normalizeIndex = index + 1
@@ -390,9 +390,9 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         // 起终点不在同一城市时展示城市名
         val crossCity = driverPaxJourney.startPosition != null && driverPaxJourney.endPosition != null &&
                 driverPaxJourney.startPosition?.cityCode != driverPaxJourney.endPosition?.cityCode
-        view.findViewById<TextView>(R.id.tvStartAddress)?.setAddressText(crossCity,
+        view.findViewById<TextView>(R.id.tvStartAddress)?.setCityAddress(crossCity,
                 driverPaxJourney.startPosition?.cityName, driverPaxJourney.startPosition?.shortAddr)
-        view.findViewById<TextView>(R.id.tvEndAddress)?.setAddressText(crossCity,
+        view.findViewById<TextView>(R.id.tvEndAddress)?.setCityAddress(crossCity,
                 driverPaxJourney.endPosition?.cityName, driverPaxJourney.endPosition?.shortAddr)
         // Type 1 fills the person row: avatar, name, seat count and pool status. Type 2 fills the
         // goods row: type name, weight in kg and latest receive time. Any other type leaves the
@@ -406,7 +406,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                         driverPaxJourney.localStartPlanStartTime, driverPaxJourney.localEndPlanStartTime)
                 view.findViewById<TextView>(R.id.tvSeatCount)?.text = view.context.getString(R.string.hitch_driver_count_new,
                         driverPaxJourney.passengerCount)
-                view.findViewById<TextView>(R.id.tvPoolStatus)?.text = getPoolStatusText(view.context, driverPaxJourney.poolStatus, null)
+                view.findViewById<TextView>(R.id.tvPoolStatus)?.text = getPoolingText(view.context, driverPaxJourney.poolStatus)
             }
             2 -> {
                 view.findViewById<ImageView>(R.id.ivAvatar).setImageResource(R.drawable.hitch_icon_peer_sfs)
@@ -422,7 +422,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         // Each bound card gets its own click collector in lifecycleScope, which sends a click
         // event tagged with that card's journey guid.
         view.click().onEach {
-            val businessInfo: HashMap<String, String?> = ubtViewModel.buildBusinessInfo()
+            val businessInfo: HashMap<String, String?> = HashMap(ubtViewModel.buildUbtParams())
             businessInfo["carpool_journey_guid"] = driverPaxJourney.passengerJourneyGuid
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CARPOOL_JOURNEY_CARDITEM.putAllBusinessInfo(businessInfo)?.let {
                 HiUBT.getInstance().track(it)

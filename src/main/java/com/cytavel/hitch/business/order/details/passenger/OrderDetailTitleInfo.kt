@@ -29,8 +29,8 @@ import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.formatH5Url
 import com.cytavel.hitch.utils.loadImage
-import com.cytavel.hitchplatform.utils.getPoolStatusText
-import com.cytavel.hitchplatform.utils.setRouteAddress
+import com.cytavel.hitchplatform.utils.getPoolingText
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imageloader.loadUrl
@@ -80,14 +80,14 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
         // equal, so no city is shown.
         val showCity = it.startPosition?.cityCode != it.endPosition?.cityCode
         ui.findViewById<TextView>(R.id.tvStartAddress).apply {
-            setRouteAddress(
+            setCityAddress(
                 showCity,
                 it.startPosition?.cityName,
                 it.startPosition?.shortAddr
             )
         }
         ui.findViewById<TextView>(R.id.tvEndAddress).apply {
-            setRouteAddress(
+            setCityAddress(
                 showCity,
                 it.endPosition?.cityName,
                 it.endPosition?.shortAddr
@@ -98,7 +98,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
 
     private fun setTitleViews() {
         lifecycleScope.launch {
-            val orderStatus = viewModel.getPassengerOrderStatusValue()
+            val orderStatus = viewModel.passengerOrderStatusValue
             // Status 60 with the switch on gives a header scaled to the screen width at 250/375,
             // so a 1080 px wide screen gives 720 px. The early return skips the default
             // background.
@@ -134,7 +134,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
 
         // Title views are refreshed on every emission, even a null one. All other bindings need a
         // non-null detail.
-        viewModel.getPassengerOrderDetail().observe(this) { it ->
+        viewModel.passengerOrderDetail.observe(this) { it ->
             setTitleViews()
             it?.let { it ->
 
@@ -163,7 +163,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                         text = if (it.producerValueAddedType.isNotNullOrEmpty()) {
                             it.producerValueAddedType
                         } else {
-                            getPoolStatusText(
+                            getPoolingText(
                                 context,
                                 it.poolStatus
                             )
@@ -267,7 +267,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                             // The URL is captured when the view is bound. A null URL makes the
                             // click do nothing.
                             if (url != null) {
-                                HitchWebStarter.openUrl(context, url)
+                                HitchWebStarter.startUrl(context, url)
                             }
                         }
                 } ?: run { ui.findViewById<LinearLayout>(R.id.llAmountNew).setVisible(false) }
@@ -291,7 +291,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
             .onEach {
             // The detail is read when the click happens, so the page gets the latest order data
             // rather than the data from the last bind.
-            val detail = viewModel.getPassengerOrderDetailValue()
+            val detail = viewModel.passengerOrderDetailValue
             val priceInfo = detail?.priceInfo
             var totalFee =
                 if ((priceInfo?.passengerFarePrice ?: 0) > 0) priceInfo?.passengerFarePrice
@@ -331,18 +331,18 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                 ),
                 "paxHolidayServiceFee" to "${priceInfo?.holidayServiceFeeInfo?.paxHolidayServiceFee ?: 0}"
             )
-            HitchWebStarter.openUrl(
+            HitchWebStarter.startUrl(
                 context, priceDetailUrl.appendParams(h5AppendParams)
             )
 
             // The tracked price uses the pre-pay price only for prepaid orders with no post-pay.
             // Otherwise it uses the fare price, with 0 when the detail or price is null.
-            val curPrice = viewModel.getPassengerOrderDetailValue()?.let { detail ->
+            val curPrice = viewModel.passengerOrderDetailValue?.let { detail ->
                  if (detail.hasPostPay == 0 && detail.prePayFlag) detail.paxProPayPrice
                  else detail.priceInfo?.passengerFarePrice ?: 0
             } ?: 0
 
-            val pvPair = ubtViewModel.getUbtParams()
+            val pvPair = ubtViewModel.buildUbtParams()
             pvPair["price"] = "$curPrice"
 
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_PRICE_INFO_AFTER

@@ -31,7 +31,7 @@ import com.cytavel.magiccube.v2.OnLoadStateListener
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.configs.MagicInfo
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.mvi.ktx.observeUiEvent
+import com.cytavel.mvi.ktx.observeEvent
 import com.cytavel.mvi.ktx.viewModel
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.aac.Resource
@@ -92,7 +92,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
         return HashMap<String, String>().apply {
             // Common params are copied first, so the message-specific keys below overwrite any
             // common key with the same name.
-            putAll(ubtViewModel.commonUbtParams)
+            putAll(ubtViewModel.buildUbtParams())
             // The elvis operator binds looser than the call chain, so orEmpty applies only to the
             // joined content. The text is extra.text, else the content texts joined with no
             // separator (["A","B"] gives "AB"), else "".
@@ -259,7 +259,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
 
     private fun refreshCashbackBanner() {
         adBanner?.gone()
-        passengerViewModel.setAdBannerFlag(false)
+        passengerViewModel.adBannerFlag = false
         val shareGiftResult = marketingViewModel.shareGift.value
         // The price-down icon is shown only when the share-gift result succeeded and both
         // activityUri and bargainBannerUrl are non-empty. Otherwise the ad stays hidden and
@@ -325,10 +325,10 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             }
 
         })
-        perceptionViewModel.magicBannerInfo.observe(this) { t ->
+        perceptionViewModel.getBannerInfo().observe(this) { t ->
             t?.let { magicBanner?.loadBanner(it) }
         }
-        ui.observeUiEvent(passengerViewModel) { event ->
+        ui.observeEvent(passengerViewModel) { event ->
             when (event) {
                 is HitchOrderDetailPassengerCTIUIEvent.ShowAddHighwayFeeDialog -> {
                     showAddHighwayFeeDialog(event.alertInfo, event.orderStatus, event.orderId)
@@ -399,7 +399,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
         // Lowest priority of the three cards: when either the modify-journey banner or the
         // highway-fee detail is non-empty, perception results are ignored and the visible banner
         // is left as it is.
-        perceptionViewModel.orderPerception.observe(this) { r ->
+        perceptionViewModel.getPrimaryPerceptions().observe(this) { r ->
             if (passengerViewModel.modifyJourneyBanner.value?.isNotEmpty == true ||
                 passengerViewModel.passengerHighwayFeeDetail.value?.isNotEmpty() == true
             ) {
@@ -418,13 +418,13 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             r?.takeIf { it.isNotEmpty() }?.let {
                 priceDownIcon?.gone()
                 adBanner?.gone()
-                passengerViewModel.setAdBannerFlag(false)
+                passengerViewModel.adBannerFlag = false
                 waistBar?.visible()
                 // Once any message has been shown, a later empty result only hides the price-down
                 // icon and ad. It never falls back to loading the ad or the cashback banner again
                 // for the life of this card.
                 messageBannerShown = true
-                waistBar?.data = it
+                waistBar?.setData(it)
                 // validTime is read from the first item only and treated as seconds. A missing
                 // value uses 30, giving a flip interval of 30 * 1000 = 30000 ms.
                 waistBar?.setFlipInterval((it.getOrNull(0)?.validTime ?: 30) * 1000)
@@ -443,7 +443,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                                 if ((adBanner?.alpha ?: 0f) >= 0.1f) {
                                     adBanner?.visible()
                                 }
-                                passengerViewModel.setAdBannerFlag(true)
+                                passengerViewModel.adBannerFlag = true
                                 passengerViewModel.layoutChanged.value = true
                             }
 
@@ -461,12 +461,12 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                 } else {
                     priceDownIcon?.gone()
                     adBanner?.gone()
-                    passengerViewModel.setAdBannerFlag(false)
+                    passengerViewModel.adBannerFlag = false
                 }
             }
             passengerViewModel.layoutChanged.value = true
         }
-        perceptionViewModel.ruleBarInfo.observe(this) { r ->
+        perceptionViewModel.getType2Perceptions().observe(this) { r ->
             r?.getOrNull(0)?.content?.also { cs ->
                 ruleBar?.apply {
                     visible()
@@ -474,8 +474,8 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                         cs.map {
                             RichText.Content(
                                 text = it.text,
-                                dayTextColor = it.color,
-                                textSize = DeviceUtil.dip2px(this@OrderPerceptionCard.context, it.fontSize)
+                                color = it.color,
+                                fontSizePx = DeviceUtil.dip2px(this@OrderPerceptionCard.context, it.fontSize)
                             )
                         }
                     )
