@@ -310,7 +310,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     ) {
         // Nothing happens, and no exposure is tracked, if the detail view, the menu list or the
         // node is missing.
-        getDetailView()?.findViewById<MagicBoxLayout>(R.id.menuActionList)?.findViewByNodeId(nodeId)?.let {
+        getOrderDetailView()?.findViewById<MagicBoxLayout>(R.id.menuActionList)?.findViewByNodeId(nodeId)?.let {
             // The bubble is shared through OldDriverPopupManager, so at most one exists. A later
             // call moves it instead of stacking a second one.
             if (OldDriverPopupManager.popupWindow == null) {
@@ -357,7 +357,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
         // Runs in every case, so the card refreshes even when no retain flag was added or dslData
         // is not a map.
-        getDetailView()?.updateCarpoolDslData(state)
+        getOrderDetailView()?.updateCarpoolDslData(state)
     }
 
     private fun onReminderDialogDismiss(dialogInterface: DialogInterface?){
@@ -384,19 +384,19 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     private fun onCancelBlameClick(view: View){
-        getPresenter().cancelBlamePassenger()
+        presenter.cancelBlamePassenger()
     }
 
     private fun onFollowStatusClick(wxNoticeItem: WechatNoticeItem,view: View){
         // The notice click is handled after a 1000 ms delay.
         runDelayed(1000L) {
-            getPresenter().onWechatNoticeClick(wxNoticeItem)
+            presenter.onWechatNoticeClick(wxNoticeItem)
         }
     }
 
     fun onFollowStatusDelayClick(view: View){
         postToMain {
-            getPresenter().updateWechatNoticeLayoutVisible()
+            presenter.updateWechatNoticeLayoutVisible()
         }
     }
 
@@ -428,7 +428,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         if (payDialog?.isShowing == true) {
             return
         }
-        if (getDetailView()?.navigationGuideShow == true) {
+        if (getOrderDetailView()?.navigationGuideShow == true) {
             return
         }
         val paxHasShowed = HitchSPConfig.getSpHandle(mActivity)
@@ -452,7 +452,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             driverPaxJourney.prePayPriorityStatus == 1 &&
             driverPaxJourney.orderStatus == 30
         ) {
-            getPresenter().getCommunicateGuide()
+            presenter.getCommunicateGuide()
         }
     }
 
@@ -485,7 +485,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     fun onRecordGuideDismiss(dialogInterface: DialogInterface?){
-        HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_DRIV_RECORD_GUIDE_FLOAT_OUT,getPresenter().newUbtBaseParams)
+        HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_DRIV_RECORD_GUIDE_FLOAT_OUT,presenter.newUbtBaseParams)
     }
 
     fun onLayoutChanged(view: View,
@@ -507,14 +507,14 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     fun showFatigueAlert(uiState: HitchDriverFatigueDrivingUIState){
         // A null URL or null data is passed on as an empty string or an empty map.
-        getDetailView()?.showFatigueDrivingAlert(uiState.dslUrl ?: "",
+        getOrderDetailView()?.showFatigueDrivingAlert(uiState.dslUrl ?: "",
             uiState.dslData?: emptyMap(),
             uiState.fatigueStatusKey)
     }
 
     fun startNavigation(){
 
-        val clickParams = getPresenter().newUbtBaseParams
+        val clickParams = presenter.newUbtBaseParams
         clickParams["pageVersion"] = "1"
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_NAVIGATION,
@@ -523,16 +523,16 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
         // The count is stored per journey and per user.
         val hasClickedNaviCount = HitchSPConfig.getSpHandle(mActivity).getInt(
-            "${getPresenter().getDriverPaxJourney()?.passengerJourneyGuid}_${HitchSPConfig.getUserId()}")
+            "${presenter.driverPaxJourney?.passengerJourneyGuid}_${HitchSPConfig.getUserId()}")
 
         // The count is raised before the dialog is shown, so the reminder appears at most
         // MAX_COUNT_OF_USE_NAVI (3) times per journey and user; on those taps navigation is not
         // started.
-        if (getPresenter().getDriverPaxJourney()?.needUnpaidReminder == true&&hasClickedNaviCount<MAX_COUNT_OF_USE_NAVI) {
+        if (presenter.driverPaxJourney?.needUnpaidReminder == true&&hasClickedNaviCount<MAX_COUNT_OF_USE_NAVI) {
             //先弹这个
-            HitchSPConfig.getSpHandle(mActivity).putInt("${getPresenter().getDriverPaxJourney()?.passengerJourneyGuid}_${HitchSPConfig.getUserId()}",hasClickedNaviCount+1)
+            HitchSPConfig.getSpHandle(mActivity).putInt("${presenter.driverPaxJourney?.passengerJourneyGuid}_${HitchSPConfig.getUserId()}",hasClickedNaviCount+1)
             showNavigationTipsDialog()
-            val ubtBaseParams = getPresenter().newUbtBaseParams
+            val ubtBaseParams = presenter.newUbtBaseParams
             ubtBaseParams["type"] = "1"
             HitchUbt.trackPageHash(
                 HitchPageUbtLogValues.PAGE_DRIV_NAVIGATION_REMIND,
@@ -570,7 +570,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
         reminderDialog.setOnConfirmClickListener {
             // The reminder request is sent before the dialog closes.
-            getPresenter().remindPaxClickGetOn()
+            presenter.remindPaxClickGetOn()
             reminderDialog.dismiss()
         }
 
@@ -583,14 +583,14 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun reportCallPhoneError(nodeId: String, changePhoneTips: String, finishState: Int) {
         // Missing journeys are reported as empty strings so every key is always present.
         val map = hashMapOf(
-            "driv_journey_guid" to (getDriverOrderDetail()?.driverJourneyGuid ?: ""),
-            "pass_journey_guid" to (getDriverPaxJourney()?.passengerJourneyGuid ?: ""),
-            "pass_journey_status" to (getDriverPaxJourney()?.let { it.orderStatus.toString() } ?: ""),
+            "driv_journey_guid" to (presenter.driverOrderDetail?.driverJourneyGuid ?: ""),
+            "pass_journey_guid" to (presenter.driverPaxJourney?.passengerJourneyGuid ?: ""),
+            "pass_journey_status" to (presenter.driverPaxJourney?.let { it.orderStatus.toString() } ?: ""),
             "error_reason" to PhoneStatusErrorDialogManager.getErrorReason(finishState)
         )
         // post defers the tip until the menu list's pending layout has run. If the view or the
         // list is missing, no tip is shown.
-        getHitchDriverOrderDetailView()?.findViewById<MagicBoxLayout>(R.id.menuActionList)?.post {
+        getOrderDetailView()?.findViewById<MagicBoxLayout>(R.id.menuActionList)?.post {
             showChangePhoneTips(nodeId, map, changePhoneTips)
         }
     }
@@ -600,11 +600,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun showPoolGuide(show: Boolean, guideData: CarPoolGuide?) {
-        getHitchDriverOrderDetailView()?.showPoolGuide(show, guideData, mPresenter.beforeSource)
+        getOrderDetailView()?.showPoolGuide(show, guideData, presenter.beforeSource)
         // Any preselected passenger is hidden when the pool guide is hidden or when more than one
         // pool passenger exists.
-        if (!show || mPresenter.poolPaxArray.size > 1) {
-            getHitchDriverOrderDetailView()?.hideSelectedPax()
+        if (!show || presenter.poolPaxArray.size > 1) {
+            getOrderDetailView()?.hideSelectedPax()
         }
     }
 
@@ -615,14 +615,14 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     fun refreshOrderDetailView() {
-        val showNewTopView = getDriverOrderDetail()?.hitJourneyCarPool == true
-        getHitchDriverOrderDetailView()?.showNewTopView(showNewTopView)
+        val showNewTopView = presenter.driverOrderDetail?.hitJourneyCarPool == true
+        getOrderDetailView()?.showNewTopView(showNewTopView)
         if (showNewTopView) { // 新顶部样式
             refreshCarpoolDslData()
         }
 
         fatigueViewModel.submitAction(
-            HitchDriverFatigueDrivingUiAction.OnOrderDetailRefreshed(getDriverOrderDetail(), getDriverPaxJourney(), 0)
+            HitchDriverFatigueDrivingUiAction.OnOrderDetailRefreshed(presenter.driverOrderDetail, presenter.driverPaxJourney, 0)
         )
     }
 
@@ -695,7 +695,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // shown or stored.
             val showed = HitchSp.getDriverSp().isDriverSelectedPaxShowed(journeyId)
             if (!showed) {
-                getHitchDriverOrderDetailView()?.showSelectedPax(getMatchDriverInfo())
+                getOrderDetailView()?.showSelectedPax(getMatchDriverInfo())
                 HitchSp.getDriverSp().setDriverSelectedPaxShowed(journeyId, true)
             }
         }
@@ -705,9 +705,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         if (guide.isNotEmpty()) {
             // This records that the tip was shown for this passenger journey, plus the time it was
             // last shown.
-            HitchSPConfig.getSpHandle(mActivity).putBoolean("key_driver_call_phone_tips_order_${mPresenter.driverPaxJourney?.passengerJourneyGuid}", true)
+            HitchSPConfig.getSpHandle(mActivity).putBoolean("key_driver_call_phone_tips_order_${presenter.driverPaxJourney?.passengerJourneyGuid}", true)
             HitchSPConfig.getSpHandle(mActivity).putLong("key_driver_call_phone_tips_times", System.currentTimeMillis())
-            getHitchDriverOrderDetailView()?.showCallPhoneTips(guide)
+            getOrderDetailView()?.showCallPhoneTips(guide)
         }
     }
 
@@ -728,8 +728,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // This silently does nothing without an AppCompatActivity host or a passenger journey. A
         // missing driver guid falls back to "".
         val appCompatActivity = context as? AppCompatActivity ?: return
-        val driverJourney = getDriverPaxJourney() ?: return
-        val driverJourneyGuid = getDriverOrderDetail()?.driverJourneyGuid ?: ""
+        val driverJourney = presenter.driverPaxJourney ?: return
+        val driverJourneyGuid = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
         val passengerJourneyGuid = driverJourney.passengerJourneyGuid
         val status = driverJourney.orderStatus
         HitchDriverHighwayFeeDialogManager.showCancelHighwayFeeDialog(
@@ -742,7 +742,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             }
         ) { hasQR ->
             if (!hasQR) {
-                mPresenter.showHighwayFeeQRDialog(getOrderDetail())
+                presenter.showHighwayFeeQRDialog(presenter.driverOrderDetail)
             }
         }
     }
@@ -792,7 +792,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 getWeChatFollowView()?.setOnClickListener { v ->
                     onFollowStatusClick(wxNoticeItem, v)
                 }
-                getCloseWeChatFollowView()?.setOnClickListener { v ->
+                weChatFollowView?.setOnClickListener { v ->
                     onFollowStatusDelayClick(v)
                 }
                 HitchUbt.trackExpose(
@@ -878,11 +878,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      *@describe 隐藏微信公众号关注视图
      */
     override fun showCarPoolNotice() {
-        wehcat_follow_view?.visibility = View.GONE
+        getWeChatFollowView()?.visibility = View.GONE
     }
 
     override fun updatePeerStatus() {
-        order_detail_view?.swipeToStart()
+        getOrderDetailView()?.swipeToStart()
     }
 
     /**
@@ -937,10 +937,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      * @param tips 提示词
      */
     override fun showTips2(tips: String) {
-        order_detail_view?.showPoolTips(tips)
+        getOrderDetailView()?.showPoolTips(tips)
         // The tip is always passed on, but only a non-empty tip hides the selected passenger.
         if (tips.isNotEmpty()) {
-            order_detail_view?.hideSelectedPax()
+            getOrderDetailView()?.hideSelectedPax()
         }
     }
 
@@ -950,9 +950,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun showPrePayReminder(driverPaxJourney: DriverPaxJourney) {
         if (driverPaxJourney.prePayPriorityStatus != 1 || driverPaxJourney.orderStatus != 30) return
         // 必须是预支付优先接单, 且订单状态为30
-        if (HitchSPConfig.getSp(mActivity)
+        if (HitchSPConfig.getSpHandle(mActivity)
                 .getBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, false)
-            || HitchSPConfig.getSp(mActivity)
+            || HitchSPConfig.getSpHandle(mActivity)
                 .getBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), false)
             || isReminderShowing) {
             // Skips when this journey was already reminded, when this user asked for no more
@@ -961,7 +961,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
         // The per-journey flag is written before the dialog is shown, so this journey never shows
         // the reminder again, even if the dialog is closed at once.
-        HitchSPConfig.getSp(mActivity).putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, true)
+        HitchSPConfig.getSpHandle(mActivity).putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, true)
         // Set before the dialog is shown, so a repeated call while it is up returns at the check
         // above.
         isReminderShowing = true
@@ -969,7 +969,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         payDialog?.setOnNoRemindListener {
             // Keyed by the user GUID rather than the journey GUID, so choosing "no remind"
             // suppresses the reminder for every later journey of this user.
-            HitchSPConfig.getSp(this.mActivity)
+            HitchSPConfig.getSpHandle(this.mActivity)
                 .putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), true)
         }
         payDialog?.setOnDismissListener { onReminderDialogDismiss(this, it) }
@@ -1042,9 +1042,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      * "null", because that is how Kotlin string templates render null.
      */
     fun clearMapRouteSelectTag(passengerGuid: String?) {
-        HitchSPConfig.getSpStore()
+        HitchSPConfig.defaultSpHandle()
             .remove("key_driver_map_route_select_tag_true_$passengerGuid")
-        HitchSPConfig.getSpStore()
+        HitchSPConfig.defaultSpHandle()
             .remove("key_driver_map_route_select_tag_false_$passengerGuid")
     }
 
@@ -1129,7 +1129,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             } else {
                 HitchUbt.trackExposeHash(
                     HitchExposeUbtLogValues.EXPOSE_HITCH_NO_LOCATION_PERMISSION,
-                    presenter.getNewUbtBaseParams()
+                    presenter.newUbtBaseParams
                 )
 
                 // One dialog instance is kept and reused. Its click listener dismisses the stored
@@ -1144,7 +1144,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 // When the dialog is already showing, it is not shown again and no page event is
                 // tracked twice.
                 if (!dialog.isShowing) {
-                    val ubtBaseParams = presenter.getNewUbtBaseParams()
+                    val ubtBaseParams = presenter.newUbtBaseParams
                     // 3: GPS and permission both off, 2: GPS off, 1: permission missing
                     val type = if (!isGpsEnable && !isIntEnable) {
                         "3"
@@ -1191,15 +1191,15 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     fun showFreeOrderDialog(paxJourney: DriverPaxJourney, freeOrderTextInfo: DriverOrderDetail.FreeOrderTextInfo, maxAmount: Int) {
-        val orderDetail = driverOrderDetail
+        val orderDetail = orderDetail
         val dialog = HitchDriverFreeOrderDialog.newInstance(freeOrderTextInfo, maxAmount, orderDetail?.freeOrderCitySwitch)
         dialog.setUbtParams(presenter.freeOrderUbtParams)
         dialog.setOnNegativeClickBlock { oFreeOrderRangeEntity, blessText ->
-            val driverJourneyOrderGuid = getOrderDetail()?.driverJourneyGuid
+            val driverJourneyOrderGuid = presenter.driverOrderDetail?.driverJourneyGuid
             // The free order is submitted only when both journey guids are non-empty; the click is
             // tracked below either way.
             if (!driverJourneyOrderGuid.isNullOrEmpty() && paxJourney.passengerJourneyGuid.isNotEmpty()) {
-                submitFreeOrder(getOrderDetail()?.driverJourneyGuid ?: "", paxJourney.passengerJourneyGuid, oFreeOrderRangeEntity, blessText, maxAmount)
+                submitFreeOrder(presenter.driverOrderDetail?.driverJourneyGuid ?: "", paxJourney.passengerJourneyGuid, oFreeOrderRangeEntity, blessText, maxAmount)
             }
             // apply returns the same params object after the two puts, so these keys are written
             // into whatever freeOrderUbtParams returns.
@@ -1213,8 +1213,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun refreshOrderDetail() {
         HuskyAPM.pageLoadFinishTime(this)
-        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.UpdateDriverPaxJourneyAndDriverOrderDetail(driverPaxJourney?.passengerJourneyGuid, driverOrderDetail?.driverJourneyGuid))
-        presenter.setData(driverPaxJourney, paxJourneyList, driverOrderDetail)
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.UpdateDriverPaxJourneyAndDriverOrderDetail(paxJourney?.passengerJourneyGuid, orderDetail?.driverJourneyGuid))
+        presenter.setData(paxJourney, paxArray, orderDetail)
         viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.RemoveAutoReceiveSuccessFloatWindowMsgAction)
         if (presenter.driverOrderDetail?.journeyChanged == true) {
             // Work order type 2 asks for the driver-side modify info; every other type asks for
@@ -1227,21 +1227,21 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
         // With no passenger journey, the run block below handles a driver order that has no
         // matched passenger.
-        driverPaxJourney?.let { driverPaxJourney ->
+        paxJourney?.let { driverPaxJourney ->
             if (driverPaxJourney.orderStatus == -1) {
-                detailView?.hide()
+                getOrderDetailView()?.hide()
                 finishOrderView2?.hide()
                 cancelOrderView?.setCancelOrderData(driverPaxJourney, presenter.driverOrderDetail)
                 cancelOrderView?.show()
                 cancelOrderView?.setUbtParams(presenter.newUbtBaseParams)
             } else if (driverPaxJourney.orderStatus == 60) {
-                detailView?.hide()
+                getOrderDetailView()?.hide()
                 finishOrderView2?.hide()
                 cancelOrderView?.hide()
                 finishOrderView2?.show()
                 finishOrderView2?.setUbtParams(presenter.newUbtBaseParams)
-                finishOrderView2?.setDriverPreFinishData(driverPaxJourney, driverOrderDetail, paxJourneyList, driverOrderDetail?.driverJourneyGuid
-                        ?: "", driverOrderDetail?.phoneCallSubtitle ?: "")
+                finishOrderView2?.setDriverPreFinishData(driverPaxJourney, orderDetail, paxArray, orderDetail?.driverJourneyGuid
+                        ?: "", orderDetail?.phoneCallSubtitle ?: "")
                 pkCardBannerViewModel.submitAction(HitchDriverPkCardBannerUIAction.Init(driverPaxJourney.pkCardBannerInfo))
                 presenter.checkRecommendBuyVip()
                 val shouldShowHighwayQrcodeAlertInFinish = driverPaxJourney.highwayFeeInfo?.shouldShowHighwayQrcodeAlertInFinish == true
@@ -1249,7 +1249,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 // previous 0 means this is the first refresh, so opening an already finished order
                 // does not show it.
                 if (shouldShowHighwayQrcodeAlertInFinish && lastOrderStatus != 60 && lastOrderStatus != 0) {
-                    presenter.showHighwayFeeQRDialogWithSuspend(driverOrderDetail)
+                    presenter.showHighwayFeeQRDialogWithSuspend(orderDetail)
                 }
                 showDriverInvite()
                 HitchSiNanManager.trackPage("hitch_driv_driv_journey_detail_60")
@@ -1261,28 +1261,28 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 // Status 40 or 50 after arrival at the destination already uses the finish view
                 // instead of the detail view.
                 if ((driverPaxJourney.orderStatus == 40 || driverPaxJourney.orderStatus == 50) && driverPaxJourney.arrivalDestination) {
-                    detailView?.hide()
+                    getOrderDetailView()?.hide()
                     finishOrderView2?.show()
-                    finishOrderView2?.setDriverPreFinishData(driverPaxJourney, driverOrderDetail, paxJourneyList, driverOrderDetail?.driverJourneyGuid
-                            ?: "", driverOrderDetail?.phoneCallSubtitle ?: "")
+                    finishOrderView2?.setDriverPreFinishData(driverPaxJourney, orderDetail, paxArray, orderDetail?.driverJourneyGuid
+                            ?: "", orderDetail?.phoneCallSubtitle ?: "")
                     finishOrderView2?.setUbtParams(presenter.newUbtBaseParams)
                     presenter.checkRecommendBuyVip()
                     clearMapRouteSelectTag(driverPaxJourney.passengerJourneyGuid)
                 } else {
-                    detailView?.show()
+                    getOrderDetailView()?.show()
                     refreshOrderDetailView()
                     finishOrderView2?.hide()
-                    detailView?.setDetailData(driverPaxJourney, driverOrderDetail, paxJourneyList
-                            , driverOrderDetail?.driverJourneyGuid ?: ""
-                            , driverOrderDetail?.phoneCallSubtitle ?: "")
-                    detailView?.setUbtParams(presenter.newUbtBaseParams)
+                    getOrderDetailView()?.setDetailData(driverPaxJourney, orderDetail, paxArray
+                            , orderDetail?.driverJourneyGuid ?: ""
+                            , orderDetail?.phoneCallSubtitle ?: "")
+                    getOrderDetailView()?.setUbtParams(presenter.newUbtBaseParams)
                     // A missing pax list counts as 0, so the selected passenger is shown at most
                     // once for zero or one passenger.
                     val paxSize = presenter.driverOrderDetail?.paxJourneys?.size ?: 0
                     if (paxSize <= 1) {
                         showSelectedPaxOnce()
                     } else {
-                        detailView?.hideSelectedPax()
+                        getOrderDetailView()?.hideSelectedPax()
                     }
                     showMissCallCount()
                 }
@@ -1299,14 +1299,14 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             showAutoPostConfirmDialog(driverPaxJourney)
 
             // Arrival tip: status 50, or status 40 for level-crowd 2 with an effective completion
-            val orderFromKsb = driverOrderDetail?.hitTheDriverLevelCrowd == 2
+            val orderFromKsb = orderDetail?.hitTheDriverLevelCrowd == 2
             // && binds tighter than ||, so status 50 always qualifies, while status 40 also needs
             // level crowd 2 and effectiveComplete true.
             if (driverPaxJourney.orderStatus == 50 || driverPaxJourney.orderStatus == 40 && orderFromKsb && driverPaxJourney.effectiveComplete == true) {
                 // Skipped once arrived, or once the stored flag is true; a missing flag reads as
                 // false.
-                if (!driverPaxJourney.arrivalDestination && !HitchSPConfig.getPreferences(mActivity).getBoolean(HitchSPConfig.arriveDestTipsKey(), false)) {
-                    detailView?.showArriveDestTips()
+                if (!driverPaxJourney.arrivalDestination && !HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.driverArriveDestTipsKey(), false)) {
+                    getOrderDetailView()?.showArriveDestTips()
                     presenter.setCloseArriveDestTips(true)
                 }
             }
@@ -1340,12 +1340,12 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             }
             updateFollowPrompt(driverPaxJourney.orderStatus)
 
-            HitchDriverUploadVehicleImageManager.showGuidanceDialog(context, driverOrderDetail?.driverJourneyGuid, driverOrderDetail?.upVehicleImageGuidedWindowInfo)
+            HitchDriverUploadVehicleImageManager.showGuidanceDialog(context, orderDetail?.driverJourneyGuid, orderDetail?.upVehicleImageGuidedWindowInfo)
         } ?: run {
             // Without a passenger journey, a driver order still gets the unmatched cancel view and
             // rules type 2. With neither, nothing changes.
-            driverOrderDetail?.let { driverOrderDetail ->
-                detailView?.hide()
+            orderDetail?.let { driverOrderDetail ->
+                getOrderDetailView()?.hide()
                 finishOrderView2?.hide()
                 cancelOrderView?.show()
                 cancelOrderView?.setUnMatchCancelOrderData(driverOrderDetail)
@@ -1445,7 +1445,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             setNegativeButton(getString(R.string.hitch_cancel)) { it.dismiss() }
             setPositiveButton(getString(R.string.hitch_confirm)) {
                 // The blacklist request is sent before the dialog closes. Cancel only dismisses.
-                getPresenter().addToBlack()
+                presenter.addToBlack()
                 it.dismiss()
             }
         }.build()
@@ -1457,21 +1457,21 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // guide is shown.
         if (getOrderDetailView()?.visibility == View.VISIBLE) {
             getOrderDetailView()?.showHighwayFeeGuide(title, subtitle)
-        } else if (getFinishOrderView2()?.visibility == View.VISIBLE) {
-            getFinishOrderView2()?.showHighwayFeeGuide(title, subtitle)
+        } else if (finishOrderView2?.visibility == View.VISIBLE) {
+            finishOrderView2?.showHighwayFeeGuide(title, subtitle)
         }
     }
 
     override fun applyPlatformJoin() {
-        getPresenter().showApplyPlatformJoin()
+        presenter.showApplyPlatformJoin()
     }
 
     override fun applyPlatformJoinNew() {
-        getPresenter().showApplyPlatformJoinNew()
+        presenter.showApplyPlatformJoinNew()
     }
 
     override fun applyPlatformJoinReconfirm() {
-        getPresenter().showApplyPlatformJoinReConfirm()
+        presenter.showApplyPlatformJoinReConfirm()
     }
 
     override fun arriveDest() {
@@ -1481,13 +1481,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             if (paxJourney?.orderStatus == 40) {
                 // Level crowd drivers whose trip already counts as complete arrive directly
                 if (orderDetail?.hitTheDriverLevelCrowd == 2 && paxJourney?.effectiveComplete == true) {
-                    getPresenter().arriveDest(false)
+                    presenter.arriveDest(false)
                     // Leaves only the lambda, so confirmGetOnCar is skipped.
                     return@ensureLocationEnable
                 }
-                getPresenter().confirmGetOnCar()
+                presenter.confirmGetOnCar()
             } else {
-                getPresenter().arriveDest(false)
+                presenter.arriveDest(false)
             }
         }
     }
@@ -1503,7 +1503,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     fun showArriveStartGuideIfNeeded() {
         // A missing key reads as false, so the guide only runs once the flag has been set.
-        val isPopupNeeded = HitchSPConfig.getPreferences(mActivity).getBoolean(HitchSPConfig.getArriveStartKey(), false)
+        val isPopupNeeded = HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.getArriveStartKey(), false)
         if (isPopupNeeded) {
             coroutine.launch {
                 isFragmentReady()
@@ -1527,20 +1527,20 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun callPassenger() {
         callPassengerUbt()
-        getDriverOrderCall()?.callPassenger(getPresenter().driverOrderDetail, getPresenter().driverPaxJourney) {
+        getDriverOrderCall()?.callPassenger(presenter.driverOrderDetail, presenter.driverPaxJourney) {
             HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIVER_ORDER_DETAIL_PHONE_CALL
-                    , "pass_journey_guid" to (getPresenter().driverPaxJourney?.passengerJourneyGuid ?: "")
+                    , "pass_journey_guid" to (presenter.driverPaxJourney?.passengerJourneyGuid ?: "")
                     , "call_no" to it
             )
         }
     }
 
     override fun callPassengerUbt() {
-        val params = getPresenter().newUbtBaseParams
-        params["call_x"] = getPresenter().driverPaxJourney?.virtualMobile ?: ""
+        val params = presenter.newUbtBaseParams
+        params["call_x"] = presenter.driverPaxJourney?.virtualMobile ?: ""
         // Only agentType 1 maps to "1". Any other value, including null, maps to "0".
-        params["is_for_others"] = if (getPresenter().driverPaxJourney?.agentType == 1) "1" else "0"
+        params["is_for_others"] = if (presenter.driverPaxJourney?.agentType == 1) "1" else "0"
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CALL_PAX, params)
     }
 
@@ -1549,8 +1549,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             OneKeyReportPoliceActivity.start(
                     mActivity,
                     iUserId = 2,
-                    driverOrderDetail = JsonWrapper.fromJsonOrNullSuspend(JsonWrapper.toJsonOrNullSuspend(getPresenter().driverOrderDetail), com.cytavel.hitch.security.business.model.details.model.entity.DriverOrderDetail::class.java),
-                    journeyGuid = getPresenter().driverPaxJourney?.passengerJourneyGuid ?: ""
+                    driverOrderDetail = JsonWrapper.fromJsonOrNullSuspend(JsonWrapper.toJsonOrNullSuspend(presenter.driverOrderDetail), com.cytavel.hitch.security.business.model.details.model.entity.DriverOrderDetail::class.java),
+                    journeyGuid = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
             )
         }
 
@@ -1587,11 +1587,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun cancelOrder() {
-        getPresenter().preCancelOrder()
+        presenter.preCancelOrder()
     }
 
     override fun cancelPlatformJoin() {
-        getPresenter().cancelApplyPlatformJoin()
+        presenter.cancelApplyPlatformJoin()
     }
 
 
@@ -1603,7 +1603,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         presenter.driverPaxJourney?.let { journey ->
             val unreadCount = HitchImManager.getUnreadCount(journey.passengerId)
             // The same unread count goes to both views so their red dots agree.
-            detailView?.resetRedDot(unreadCount)
+            getOrderDetailView()?.resetRedDot(unreadCount)
             cancelOrderView?.resetRedDot(unreadCount)
         }
     }
@@ -1622,7 +1622,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // A null passengerJourneyGuid is passed through to the lookup unchanged.
             val list = helper.getMissCallList(presenter.driverPaxJourney?.passengerJourneyGuid)
             if (!list.isNullOrEmpty()) {
-                orderDetailView?.showMissCallCount(0)
+                getOrderDetailView()?.showMissCallCount(0)
             }
         }
     }
@@ -1649,7 +1649,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun clickCheckModifyJourney() {
         throttleClick {
-            getDetailViewModel().submitAction(
+            viewModel.submitAction(
                 HitchOrderDetailDriverCTIUIAction.RequestModifyJourneyInfo(true)
             )
         }
@@ -1657,7 +1657,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun clickCheckOvertimeWaiting(workNo: String) {
         throttleClick {
-            getDetailViewModel().submitAction(
+            viewModel.submitAction(
                 HitchOrderDetailDriverCTIUIAction.ClickBannerOvertimeWaiting(workNo)
             )
         }
@@ -1681,7 +1681,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         modifyType: Int,
         modifySource: Int
     ) {
-        getModifyJourneyViewModel().submitAction(
+        modifyJourneyViewModel.submitAction(
             DriverModifyJourneyOperationUIAction.ClickDriverModifyJourneyAction(
                 passengerJourneyId,
                 driverOrderId,
@@ -1697,10 +1697,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun clickFreeOrder(paxJourney: DriverPaxJourney) {
-        val freeOrderCitySwitch = driverOrderDetail?.freeOrderCitySwitch == true
+        val freeOrderCitySwitch = orderDetail?.freeOrderCitySwitch == true
         // A null freeOrderLimitSwitch counts as true here, so the limit dialog needs the city
         // switch to be true and the limit switch to be explicitly false.
-        val freeOrderLimitSwitch = !(driverOrderDetail?.freeOrderLimitSwitch ?: true)
+        val freeOrderLimitSwitch = !(orderDetail?.freeOrderLimitSwitch ?: true)
         // Each branch records the same click event exactly once. The early returns stop the
         // tracking at the end of the method from firing a second time.
         if (freeOrderCitySwitch && freeOrderLimitSwitch) {
@@ -1750,7 +1750,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // The dialog opens only when freeOrderTextInfo is present, maxFreeAmount is above 0,
         // freeAmountTextInfo is non-empty and freeAmountTitles is non-null. Otherwise no dialog
         // appears, but the click is still tracked below.
-        driverOrderDetail?.run {
+        orderDetail?.run {
             freeOrderTextInfo?.let { freeOrderTextInfo ->
                 paxJourney.maxFreeAmount?.takeIf { it > 0 }?.let { maxFreeAmount ->
                     freeOrderTextInfo.freeAmountTextInfo?.run {
@@ -1770,7 +1770,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     override fun clickHighwayFeeBanner(clickType: String) {
         (context as? AppCompatActivity)?.let { activity ->
             currentPaxJourney?.run {
-                val driverJourneyId: String = driverOrderDetail?.driverJourneyGuid ?: ""
+                val driverJourneyId: String = orderDetail?.driverJourneyGuid ?: ""
                 val passengerJourneyId: String = this.passengerJourneyGuid
                 val orderStatus: Int = this.orderStatus
                 // If highwayFeeInfo is missing, all four amounts default to 0.
@@ -1822,7 +1822,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     "7" -> {
                         // This branch passes driverOrderDetail to the presenter instead of the ids
                         // and charge model built above.
-                        presenter.showHighwayFeeQRDialog(driverOrderDetail)
+                        presenter.showHighwayFeeQRDialog(orderDetail)
                     }
                 }
             }
@@ -1839,15 +1839,15 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             eventId = HitchClickUbtLogValues.CLICK_HITCH_DRIVER_PEER_CLICK,
             values = hashMapOf(
                 "peerStatus" to status.toString(),
-                "order_status" to getCurrentPaxJourney()?.orderStatus.toString(),
-                "pax_journey_guid" to getCurrentPaxJourney()?.passengerJourneyGuid.toString()
+                "order_status" to presenter.driverPaxJourney?.orderStatus.toString(),
+                "pax_journey_guid" to presenter.driverPaxJourney?.passengerJourneyGuid.toString()
             )
         )
-        getPresenter().requestPeer()
+        presenter.requestPeer()
     }
 
     override fun doBlame() {
-        getPresenter().getDriverBlamePre()
+        presenter.getDriverBlamePre()
     }
 
     override fun clickNavigation() {
@@ -1857,11 +1857,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun clickPoolGuide() {
-        val driverJourney = getPresenter().driverPaxJourney
+        val driverJourney = presenter.driverPaxJourney
         // Nothing happens, not even the seat tip, when there is no current passenger journey.
         if (driverJourney != null) {
-            val goodsMaxCount = getPresenter().driverOrderDetail?.seatCount ?: 0
-            val requestCount = getPresenter().driverOrderDetail?.paxJourneys?.firstOrNull()?.passengerCount ?: 0
+            val goodsMaxCount = presenter.driverOrderDetail?.seatCount ?: 0
+            val requestCount = presenter.driverOrderDetail?.paxJourneys?.firstOrNull()?.passengerCount ?: 0
             // Pool matching is blocked once the first passenger's count fills the seats, e.g.
             // seatCount 3 and passengerCount 3. Missing values count as 0, so an order without
             // detail data is blocked too.
@@ -1869,11 +1869,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 toast(getString(R.string.hitch_pool_seat_count_tips))
                 return
             }
-            trackSource(getPresenter().beforeSource)
+            trackSource(presenter.beforeSource)
             // An empty guid is passed when the order detail has none.
             HitchMatchDriverActivity2.start(
-                mActivity, getPresenter().driverOrderDetail?.driverJourneyGuid ?: "",
-                driverJourney, getPoolPaxJourneys().firstOrNull(), getPresenter().goodsPoolThreeResult
+                mActivity, presenter.driverOrderDetail?.driverJourneyGuid ?: "",
+                driverJourney, getPoolPaxJourneys().firstOrNull(), presenter.goodsPoolThreeResult
             )
         }
     }
@@ -1881,8 +1881,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     override fun clickRemindPassenger(needPushMsgType: String?, block: () -> Unit) {
         // If coroutine is null no reminder request is sent, but the click below is still tracked.
         coroutine?.run {
-            val currJourney = getCurrentPaxJourney() ?: return@run
-            getViewModel().remindPassengerConfirm(
+            val currJourney = presenter.driverPaxJourney ?: return@run
+            viewModel.remindPassengerConfirm(
                 passengerJourneyGuid = currJourney.passengerJourneyGuid,
                 orderStatus = currJourney.orderStatus,
                 needPushMsgType = needPushMsgType.orEmpty()
@@ -1935,7 +1935,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
         // Plain let, not ?.let, so a null orderStatus reaches else. Status 20 tracks the journey
         // confirm reminder, 40 and 50 the arrival reminder, and any other status tracks nothing.
-        getCurrentPaxJourney()?.orderStatus.let {
+        presenter.driverPaxJourney?.orderStatus.let {
             when (it) {
                 20 -> {
                     DetailDriverUbt.Click.REMIND_PASSENGER_CONFIRM_JOURNEY
@@ -1949,19 +1949,19 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }.apply {
             // Missing status is sent as 0 and missing guids as empty strings, so every tracked
             // event carries all three keys.
-            this?.putBusinessInfo("pass_journey_status", getPresenter().driverPaxJourney?.orderStatus ?: 0)
-            this?.putBusinessInfo("pass_journey_guid", getPresenter().driverPaxJourney?.passengerJourneyGuid.orEmpty())
-            this?.putBusinessInfo("driv_journey_guid", getPresenter().driverOrderDetail?.driverJourneyGuid.orEmpty())
+            this?.putBusinessInfo("pass_journey_status", presenter.driverPaxJourney?.orderStatus ?: 0)
+            this?.putBusinessInfo("pass_journey_guid", presenter.driverPaxJourney?.passengerJourneyGuid.orEmpty())
+            this?.putBusinessInfo("driv_journey_guid", presenter.driverOrderDetail?.driverJourneyGuid.orEmpty())
         }?.run {
             HiUBT.getInstance().track(this)
         }
     }
 
     override fun clickRemindPassengerPopup(needPushMsgType: String?, block: () -> Unit) {
-        getCurrentPaxJourney()?.run {
+        presenter.driverPaxJourney?.run {
             // Collected in the fragment's lifecycleScope, so collection ends when the fragment's
             // lifecycle is destroyed.
-            getViewModel().remindPassengerConfirmPopup(
+            viewModel.remindPassengerConfirmPopup(
                 passengerJourneyGuid = this.passengerJourneyGuid
             ).onEach { result ->
                 when (result) {
@@ -1993,7 +1993,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun clickSafeCenter() {
-        getPresenter().openSafetyCenter()
+        presenter.openSafetyCenter()
     }
 
     override fun clickSecondPoolPax(poolPax: DriverPaxJourney) {
@@ -2008,7 +2008,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun determineWhetherToShowHighFeeGuide() {
-        getViewModel().submitAction(HitchOrderDetailDriverCTIUIAction.DetermineWhetherToShowHighFeeGuide)
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.DetermineWhetherToShowHighFeeGuide)
     }
 
     fun showInputPaxTailNumberDialog(title: RichTextEntity, fixedCode: String) {
@@ -2055,23 +2055,23 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun driverIM() {
-        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_IM, presenter.getNewUbtBaseParams())
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_IM, presenter.newUbtBaseParams)
         // Without a passenger journey, the chat opens with empty ids and names, avatar index 0,
         // allowSendMsg 0 and journeyType 1.
-        val targetUserId = presenter.getDriverPaxJourney()?.passengerId ?: ""
+        val targetUserId = presenter.driverPaxJourney?.passengerId ?: ""
         var entity = HitchImDataEntity()
         entity.targetUserId = targetUserId
-        entity.targetUserName = presenter.getDriverPaxJourney()?.name ?: ""
-        entity.targetUserAvatarUrl = presenter.getDriverPaxJourney()?.avatar ?: ""
-        entity.targetUserAvatarIndex = presenter.getDriverPaxJourney()?.avatarIndex ?: 0
-        entity.orderId = presenter.getDriverPaxJourney()?.passengerJourneyGuid ?: ""
-        entity.allowSendMsg = presenter.getDriverPaxJourney()?.allowSendMsg ?: 0
+        entity.targetUserName = presenter.driverPaxJourney?.name ?: ""
+        entity.targetUserAvatarUrl = presenter.driverPaxJourney?.avatar ?: ""
+        entity.targetUserAvatarIndex = presenter.driverPaxJourney?.avatarIndex ?: 0
+        entity.orderId = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
+        entity.allowSendMsg = presenter.driverPaxJourney?.allowSendMsg ?: 0
         entity.userRole = 2
         entity.sourceType = 2
         entity.isPreOrder = false
-        entity.journeyType = presenter.getDriverPaxJourney()?.journeyType ?: 1
+        entity.journeyType = presenter.driverPaxJourney?.journeyType ?: 1
 
-        entity.driverOrderId = presenter.getDriverOrderDetail()?.driverJourneyGuid.orEmpty()
+        entity.driverOrderId = presenter.driverOrderDetail?.driverJourneyGuid.orEmpty()
         HitchChatActivity.start(mActivity, entity)
     }
 
@@ -2132,12 +2132,12 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             presenter.afterPeer(2)
         } else {
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_CONFIRM_GO_START_PLACE,
-                presenter.getNewUbtBaseParams().apply {
+                presenter.newUbtBaseParams.apply {
                     put("driv_depart_pool", pool)
                     put("driv_click_depart_notice_type", "1")
                 })
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_NO_LOCATION_PERMISSION,
-                presenter.getNewUbtBaseParams())
+                presenter.newUbtBaseParams)
             val dialog = HitchLocationTipDialog.Builder().apply { onConfirm {
                 // Opening settings can throw when no activity handles the action; the error is
                 // logged and the dialog is dismissed either way.
@@ -2191,11 +2191,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // Skipped while another dialog is pending.
         if (hasPendingDialog) return
         coroutine.launch {
-            val call = helper.queryMissCallCount(presenter.getDriverPaxJourney()?.passengerJourneyGuid)
+            val call = helper.queryMissCallCount(presenter.driverPaxJourney?.passengerJourneyGuid)
             // A null result means no missed calls, giving a count of 0.
             hasMissCall = call != null
             missCallCount = call ?: 0
-            detailView?.showMissCallCount(retryCount)
+            getOrderDetailView()?.showMissCallCount(retryCount)
         }
     }
 
@@ -2316,7 +2316,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     getModifyJourneyPage().dismissDialog()
                 }
                 is RequestDriverModifyJourneyDslInfo -> {
-                    getModifyJourneyViewModel().submitAction(
+                    modifyJourneyViewModel.submitAction(
                         DriverModifyJourneyOperationUIAction.RequestDriverModifyJourneyDslInfoAction(
                             it.driverModifyJourneyDslInfo
                         )
@@ -2381,7 +2381,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         observeSingleEvent(fatigueDrivingViewModel) {
             when (it) {
                 is HideFatigueDrivingAlert -> {
-                    getDetailView()?.hideFatigueDrivingAlert(it.alert)
+                    getOrderDetailView()?.hideFatigueDrivingAlert(it.alert)
                 }
             }
 
@@ -2478,36 +2478,36 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // A null journey or field is written into the event as the text "null", not left out.
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN,
-            "pax_journey_guid" to "${getViewModel().driverPaxJourneyValue?.passengerJourneyGuid}",
-            "pax_journey_status" to "${getViewModel().driverPaxJourneyValue?.orderStatus}")
+            "pax_journey_guid" to "${viewModel.driverPaxJourneyValue?.passengerJourneyGuid}",
+            "pax_journey_status" to "${viewModel.driverPaxJourneyValue?.orderStatus}")
     }
 
     fun trackComplainDialogCloseClick() {
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_CLOSE,
-            "pax_journey_guid" to "${getViewModel().driverPaxJourneyValue?.passengerJourneyGuid}",
-            "pax_journey_status" to "${getViewModel().driverPaxJourneyValue?.orderStatus}")
+            "pax_journey_guid" to "${viewModel.driverPaxJourneyValue?.passengerJourneyGuid}",
+            "pax_journey_status" to "${viewModel.driverPaxJourneyValue?.orderStatus}")
     }
 
     fun trackComplainDialogExpose() {
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_COMPLAIN_DIALOG,
-            "pax_journey_guid" to "${getViewModel().driverPaxJourneyValue?.passengerJourneyGuid}",
-            "pax_journey_status" to "${getViewModel().driverPaxJourneyValue?.orderStatus}")
+            "pax_journey_guid" to "${viewModel.driverPaxJourneyValue?.passengerJourneyGuid}",
+            "pax_journey_status" to "${viewModel.driverPaxJourneyValue?.orderStatus}")
     }
 
     fun trackComplainDialogSeeClick() {
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_SEE,
-            "pax_journey_guid" to "${getViewModel().driverPaxJourneyValue?.passengerJourneyGuid}",
-            "pax_journey_status" to "${getViewModel().driverPaxJourneyValue?.orderStatus}")
+            "pax_journey_guid" to "${viewModel.driverPaxJourneyValue?.passengerJourneyGuid}",
+            "pax_journey_status" to "${viewModel.driverPaxJourneyValue?.orderStatus}")
     }
 
     fun trackCarpoolAgainClick(source: String) {
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_DRIV_CARPOOL_AGAIN,
-            hashMapOf("pax_journey_guid" to "${getPresenter().driverPaxJourney?.passengerJourneyGuid ?: ""}",
-                "pax_journey_status" to "${getPresenter().driverPaxJourney?.orderStatus}",
-                "driv_journey_guid" to "${getPresenter().driverOrderDetail?.driverJourneyGuid ?: ""}",
+            hashMapOf("pax_journey_guid" to "${presenter.driverPaxJourney?.passengerJourneyGuid ?: ""}",
+                "pax_journey_status" to "${presenter.driverPaxJourney?.orderStatus}",
+                "driv_journey_guid" to "${presenter.driverOrderDetail?.driverJourneyGuid ?: ""}",
                 "driver_user_new_id" to "${DBAccessor.getInstance().userDBAccessor.userNewId ?: ""}",
                 "source_before_reply" to "$source"
             ))
@@ -2531,7 +2531,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun onDestroy() {
         // Passenger id and guid fall back to empty strings when there is no cancel-order journey.
-        EventBus.getDefault().l(
+        EventBus.getDefault().post(
             DriverOrderDetailCloseEvent(
                 getCancelOrderJourney()?.passengerId ?: "",
                 getCancelOrderJourney()?.passengerJourneyGuid ?: "")
@@ -2552,7 +2552,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         super.onPause()
         // Tells the view model the page is no longer in the foreground before the peer status is
         // updated.
-        getViewModel().submitAction(HitchOrderDetailDriverCTIUIAction.ActivityForeground(false))
+        viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.ActivityForeground(false))
         updatePeerStatus()
     }
 
@@ -2571,7 +2571,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HitchUbt.trackPage(
                 HitchPageUbtLogValues.PAGE_DRIV_PAX_JOURNEY_DETAIL,
                 "pageVersion" to "1",
-                "pass_journey_status" to "${getPresenter().driverPaxJourney?.orderStatus ?: -2}")
+                "pass_journey_status" to "${presenter.driverPaxJourney?.orderStatus ?: -2}")
             tabIndex = false
         }
         resetMissCallRedDot()
@@ -2584,7 +2584,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         if (isGuideShown) {
             HitchUbt.trackPageOutHash(
                 HitchPageOutUbtLogValues.PAGE_DRIV_PAX_JOURNEY_DETAIL_OUT,
-                getPresenter().newUbtBaseParams.apply {
+                presenter.newUbtBaseParams.apply {
                     this["pageVersion"] = "1"
                     this["passengers_arrive_time_note"] =
                         HitchDateUtils.formatTimeNote(
@@ -2609,7 +2609,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // Status -1 sends the banner to the cancel view; every other status puts it on the order
         // detail waist.
         if (status == -1) {
-            getCancelOrderView()?.setBannerData(magicBannerInfo)
+            cancelOrderView?.setBannerData(magicBannerInfo)
         } else {
             getOrderDetailView()?.showWaistBanner(magicBannerInfo, bgColor, hitBugFix)
         }
@@ -2627,7 +2627,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // 是否需要弹出弹框
             val isNeedShowDialog: Boolean =
                 (HitchSPConfig.getPermissionPopHandle(it).getInt(
-                    getPresenter().driverPaxJourney?.passengerJourneyGuid ?: "",
+                    presenter.driverPaxJourney?.passengerJourneyGuid ?: "",
                     PType.P_CHECK_NOT.permissionsPopType
                 ) != PType.P_CHECK_NOT.permissionsPopType
                         && !VehiclePermissionDelegate.hasBackgroundLocationPermission(it)
@@ -2643,12 +2643,12 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun navigationToStartPlace() {
-        getPresenter().navigationToStartPlace()
+        presenter.navigationToStartPlace()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ArriveDestSuccessEvent) {
-        getPresenter().arriveDestSuccess(event.data, event.notifyHighwayFee)
+        presenter.arriveDestSuccess(event.data, event.notifyHighwayFee)
     }
 
 
@@ -2735,9 +2735,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // Registered once per view creation with this fragment as the listener.
         ImManager.registerMessageListener(this)
         // Each sub-view may be absent, in which case its callback is simply not set.
-        getFinishOrderView2()?.setCallBack(this)
-        getDetailView()?.setCallBack(this)
-        getCancelOrderView()?.setCallback(this)
+        finishOrderView2?.setCallBack(this)
+        getOrderDetailView()?.setCallBack(this)
+        cancelOrderView?.setCallback(this)
 
 
         observeFatigueState()
@@ -2747,7 +2747,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun setPoolGuideContent(poolGoods: Boolean) {
-        getDetailView()?.setPoolGuideContent(poolGoods)
+        getOrderDetailView()?.setPoolGuideContent(poolGoods)
     }
 
     override fun shouldShowHighwayFeeGuide() : Boolean{
@@ -2797,10 +2797,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         val route = HitchRoute().apply {
             startTimeStamp = presenter.driverOrderDetail?.planStartTime ?: ""
             passengerCount = presenter.driverOrderDetail?.seatCount ?: 0
-            startAddress = HitchRouteAddr.toRouteAddress(getOrderDetail()?.startPosition)
-            endAddress = HitchRouteAddr.toRouteAddress(getOrderDetail()?.endPosition)
+            startAddress = HitchRouteAddr.toRouteAddress(presenter.driverOrderDetail?.startPosition)
+            endAddress = HitchRouteAddr.toRouteAddress(presenter.driverOrderDetail?.endPosition)
         }
-        val driverJourneyGuid = getOrderDetail()?.driverJourneyGuid ?: ""
+        val driverJourneyGuid = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
         HitchPublishDriverActivity.start(mActivity, route, true, driverJourneyGuid, publishType = "2")
         // The detail screen is closed after the publish screen starts, so going back from
         // publishing does not return here.
@@ -2815,9 +2815,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     override fun refreshCarpoolDsl(){
         getCarpoolCardViewModel().submitAction(
             HitchDriverCarpoolCardUiAction.RefreshCarpoolDslData(
-                getOrderDetail()?.driverJourneyGuid,
-                getPaxJourney()?.passengerJourneyGuid,
-                getPaxJourney()?.orderStatus
+                presenter.driverOrderDetail?.driverJourneyGuid,
+                presenter.driverPaxJourney?.passengerJourneyGuid,
+                presenter.driverPaxJourney?.orderStatus
             )
         )
     }
@@ -2869,19 +2869,19 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun showAlwaysLocationDialog() {
         lifecycleScope.launch {
-            val driverJourneyGuid = getOrderDetail()?.driverJourneyGuid ?: ""
-            val passengerJourneyGuid = getPaxJourney()?.passengerJourneyGuid ?: ""
+            val driverJourneyGuid = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
+            val passengerJourneyGuid = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
 
             HitchDialogUtils.showAlwaysLocationDialog(
                 0,
                 driverJourneyGuid,
                 passengerJourneyGuid,
-                hashMapOf("driv_journey_guid" to (getOrderDetail()?.driverJourneyGuid ?: ""),
-                    "package_status" to getOrderDetail()?.packageJourneyDetailStatus.toString(),
-                    "pax_journey_status" to getPaxJourney()?.orderStatus.toString(),
+                hashMapOf("driv_journey_guid" to (presenter.driverOrderDetail?.driverJourneyGuid ?: ""),
+                    "package_status" to presenter.driverOrderDetail?.packageJourneyDetailStatus.toString(),
+                    "pax_journey_status" to presenter.driverPaxJourney?.orderStatus.toString(),
                     "pop_source" to "0",
-                    "package_id" to (getOrderDetail()?.packageId ?: ""),
-                    "pax_journey_guid" to (getPaxJourney()?.passengerJourneyGuid ?: "")),
+                    "package_id" to (presenter.driverOrderDetail?.packageId ?: ""),
+                    "pax_journey_guid" to (presenter.driverPaxJourney?.passengerJourneyGuid ?: "")),
                 childFragmentManager,
                 null,
                 alwaysLocationCallback()
@@ -2901,8 +2901,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     //显示后台定位授权弹框
     override fun showBackgroundLocationDialog() {
         // Missing guids are sent as empty strings in the ubt params.
-        val guid1 = getPaxJourney()?.passengerJourneyGuid ?: ""
-        val guid2 = getOrderDetail()?.driverJourneyGuid ?: ""
+        val guid1 = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
+        val guid2 = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
         HitchBackgroundLocationDialog()
             .setMessage("为保障行程安全，授权“始终”允许定位才能继续")
             .setForceAuthorize(true)
@@ -3013,7 +3013,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // With a passenger journey, status -1 fills the cancel view and status 60 fills the finish
         // view. Status 40 or 50 fills the finish view only once arrivalDestination is true. Any
         // other status does nothing.
-        getPaxJourney()?.run {
+        presenter.driverPaxJourney?.run {
             when {
                 orderStatus == -1 -> {
                     cancelOrderView?.setRulesData(dslUrl, dslData)
@@ -3028,7 +3028,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             }
         } ?: run {
             // With no passenger journey but an order detail, the rules go to the cancel view.
-            getOrderDetail()?.let {
+            presenter.driverOrderDetail?.let {
                 cancelOrderView?.setRulesData(dslUrl, dslData)
             }
         }

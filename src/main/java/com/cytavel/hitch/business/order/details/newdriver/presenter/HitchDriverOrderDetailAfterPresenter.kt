@@ -11,10 +11,13 @@ import com.cytavel.hitch.business.model.details.model.entity.CarPoolGuide
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.driver.HitchDSLResponse
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.model.entity.MultiTask
 import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 import com.cytavel.vehicle.ui.magicbanner.model.DslData
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 
+import java.util.ArrayList
 import java.util.HashMap
 
 /**
@@ -37,6 +40,74 @@ interface HitchDriverOrderDetailAfterPresenter : BasePresenter {
      * 前往上车点
      */
     fun goStartPlace(confirm: Boolean = false, peerStatus: Int? = null)
+
+    val newUbtBaseParams: HashMap<String, String>
+
+    fun addToBlack()
+
+    fun arriveStartPlace(hitchRouteAddr: HitchRouteAddr)
+
+    fun blamePassenger()
+
+    fun cancelApplyPlatformJoin()
+
+    fun cancelBlamePassenger()
+
+    fun cancelOrder(cancelRouterUrl: String?)
+
+    fun checkExpenses()
+
+    fun checkShouldShowAudioRecordDialog()
+
+    fun driverArriveDest()
+
+    fun getAwardResult()
+
+    fun getCarPoolGuide()
+
+    fun getCommonRules(scene: Int)
+
+    fun getCommunicateGuide()
+
+    fun getDriverBlamePre()
+
+    fun getDriverRecoverInfo()
+
+    fun getMultiTask()
+
+    fun getRemindPaxOnTheWay()
+
+    fun getReminder()
+
+    fun gotoEvaluate(score: Int)
+
+    fun modifyPeerStatus(status: Int)
+
+    fun openSafetyCenter()
+
+    fun payBlameFee()
+
+    fun preCancelOrder()
+
+    fun readEvaluate()
+
+    fun setData(pax: DriverPaxJourney?, poolPaxArray: ArrayList<DriverPaxJourney>, driverDetail: DriverOrderDetail?)
+
+    fun showApplyPlatformJoin()
+
+    fun showApplyPlatformJoinNew()
+
+    fun showApplyPlatformJoinReConfirm()
+
+    fun showPlatformJoinContent()
+
+    fun showVerifyPlatformJoin()
+
+    fun takeAward(awardId: String, index: Int)
+
+    fun takeMultiTask(taskList: List<MultiTask?>)
+
+    fun takeMultiTaskAward(taskGuid: String, stageNo: Int, index: Int)
 
     /**
      * Screen side of the contract. Message, error and loading display come from the three base

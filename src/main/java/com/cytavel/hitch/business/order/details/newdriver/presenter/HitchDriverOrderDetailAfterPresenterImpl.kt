@@ -102,7 +102,7 @@ import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 class HitchDriverOrderDetailAfterPresenterImpl(
     context: Context,
     private val vm: HitchOrderDetailDriverViewModel,
-    private val view: HitchDriverOrderDetailAfterPresenter.View
+    val view: HitchDriverOrderDetailAfterPresenter.View
 ) :
     AbstractMustLoginPresenter(context, view), HitchDriverOrderDetailAfterPresenter {
     private var bannerJob: Job? = null
@@ -121,45 +121,45 @@ class HitchDriverOrderDetailAfterPresenterImpl(
     internal fun arriveDest() {
         val params: MutableMap<String, Any> = HashMap()
         params["journeyType"] = 1
-        params["driverJourneyGuid"] = getDriverOrderDetail()?.driverJourneyGuid ?: ""
+        params["driverJourneyGuid"] = driverOrderDetail?.driverJourneyGuid ?: ""
         vm.arriveDest(driverPaxJourney?.passengerJourneyGuid).onEach {
             when (it) {
                 is Resource.Loading -> {
-                    getView().showLoading()
+                    view.showLoading()
                 }
                 is Resource.Success -> {
-                    getView().hideLoading()
+                    view.hideLoading()
                     HitchSPConfig.instance.getSpHandle(context)
-                        .put(HitchSPConfig.instance.getDriverArriveDestTipsKey(), true)
-                    getView().refreshOrder { model ->
-                        model.driverJourneyGuid = getDriverOrderDetail()?.driverJourneyGuid
+                        .putBoolean(HitchSPConfig.instance.driverArriveDestTipsKey(), true)
+                    view.refreshOrder { model ->
+                        model.driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
                         model.isSuc = 1
                     }
-                    getView().showBlameFeeDialog(
+                    view.showBlameFeeDialog(
                         it.getData()?.reason, // 理由
                         it.getData()?.mainTitle, // 主标题
                         it.getData()?.subTitle  // 副标题
                     )
                 }
                 else -> {
-                    getView().hideLoading()
+                    view.hideLoading()
                     it.code?.let { code ->
                         if (code == 100000) {
                             // 唤起高速费弹窗
                             (context as? AppCompatActivity)?.let { activity ->
                                 HitchDriverHighwayFeeDialogManager.instance.launchHighwayFeeChargeTipDialog(
                                     activity,
-                                    getDriverOrderDetail()?.driverJourneyGuid
+                                    driverOrderDetail?.driverJourneyGuid
                                         ?: "",
-                                    getDriverPaxJourney()?.passengerJourneyGuid ?: "",
+                                    driverPaxJourney?.passengerJourneyGuid ?: "",
                                     HighwayFeeChargeModel(
-                                        lastCollectionHighwayFee = getDriverPaxJourney()?.highwayFeeInfo?.lastCollectionHighwayFee
+                                        lastCollectionHighwayFee = driverPaxJourney?.highwayFeeInfo?.lastCollectionHighwayFee
                                             ?: 0,
-                                        maxHighwayFee = getDriverPaxJourney()?.highwayFeeInfo?.maxHighwayFee
+                                        maxHighwayFee = driverPaxJourney?.highwayFeeInfo?.maxHighwayFee
                                             ?: 0,
-                                        minHighwayFee = getDriverPaxJourney()?.highwayFeeInfo?.minHighwayFee
+                                        minHighwayFee = driverPaxJourney?.highwayFeeInfo?.minHighwayFee
                                             ?: 0,
-                                        needPayHighwayFee = getDriverPaxJourney()?.highwayFeeInfo?.needPayHighwayFee
+                                        needPayHighwayFee = driverPaxJourney?.highwayFeeInfo?.needPayHighwayFee
                                             ?: 0
                                     ),
                                     { // 缴纳高速费，上传高速缴纳凭证
@@ -187,24 +187,24 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         vm.arriveDest(driverPaxJourney?.passengerJourneyGuid, true).onEach {
             when (it) {
                 is Resource.Loading -> {
-                    getView().showLoading()
+                    view.showLoading()
                 }
                 is Resource.Success -> {
-                    getView().hideLoading()
+                    view.hideLoading()
                     HitchSPConfig.instance.getSpHandle(context)
-                        .put(HitchSPConfig.instance.getDriverArriveDestTipsKey(), true)
-                    getView().refreshOrder { model ->
-                        model.driverJourneyGuid = getDriverOrderDetail()?.driverJourneyGuid
+                        .putBoolean(HitchSPConfig.instance.driverArriveDestTipsKey(), true)
+                    view.refreshOrder { model ->
+                        model.driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
                         model.isSuc = 1
                     }
-                    getView().showBlameFeeDialog(
+                    view.showBlameFeeDialog(
                         it.getData()?.reason, // 理由
                         it.getData()?.mainTitle, // 主标题
                         it.getData()?.subTitle  // 副标题
                     )
                 }
                 else -> {
-                    getView().hideLoading()
+                    view.hideLoading()
                 }
             }
         }.launchIn(coroutine)
@@ -220,10 +220,10 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             }
             val isAuth = SecurityCenterStarter.checkAuth().data
             val activity = context as AppCompatActivity
-            val passengerJourneyGuid = getDriverPaxJourney()?.passengerJourneyGuid ?: ""
+            val passengerJourneyGuid = driverPaxJourney?.passengerJourneyGuid ?: ""
             if (isAuth) { // 用户录过音，再次拉起安全中心
-                val driverJourneyGuid = getDriverOrderDetail()?.driverJourneyGuid ?: ""
-                SecurityCenterStarter.openSecurityCenter(activity.supportFragmentManager, "", 2, passengerJourneyGuid, driverJourneyGuid, getDriverOrderDetail()?.orderStatus) { }
+                val driverJourneyGuid = driverOrderDetail?.driverJourneyGuid ?: ""
+                SecurityCenterStarter.openSecurityCenter(activity.supportFragmentManager, "", 2, passengerJourneyGuid, driverJourneyGuid, driverOrderDetail?.orderStatus) { }
 
             } else { // 用户没录过音，走录音流程
                 SecurityCenterStarter.startSecurityCenter(activity, 1, "", 2, passengerJourneyGuid, null) { _, _ -> }
@@ -310,7 +310,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
     }
 
     // Maps the after-sale source type of the order to its tracking value.
-    private fun getAfterSourceUbt(): String {
+    private val afterSourceUbt: String get() {
         // A null detail, a null source type or an unlisted code all map to "-1".
         return driverOrderDetail?.afterFromType?.let { from ->
             when (from) {
@@ -469,9 +469,6 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         }
     }
 
-    lateinit var view: HitchDriverOrderDetailAfterPresenter.View
-        private set
-    private lateinit var vm: HitchOrderDetailDriverViewModel
 
     override fun afterPeer(scene: Int) {
         coroutine.launch {
@@ -586,8 +583,8 @@ class HitchDriverOrderDetailAfterPresenterImpl(
     }
 
     override fun cancelOrder(cancelRouterUrl: String?) {
-        val driverJourneyGuid = getDriverOrderDetail()?.driverJourneyGuid
-        val passengerJourneyGuid = getDriverPaxJourney()?.passengerJourneyGuid ?: ""
+        val driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
+        val passengerJourneyGuid = driverPaxJourney?.passengerJourneyGuid ?: ""
         // Both journey ids are needed to cancel; without them the order is refreshed and no click
         // is tracked.
         if (driverJourneyGuid.isNullOrEmpty() || passengerJourneyGuid.isEmpty()) {
@@ -595,7 +592,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             view.refreshOrder()
             return
         }
-        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CANCEL_JOURNEY, getNewUbtBaseParams())
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CANCEL_JOURNEY, newUbtBaseParams)
         // A non-empty router URL replaces the native cancel screen; the click above is tracked on
         // either path.
         if (!cancelRouterUrl.isNullOrEmpty()) {
@@ -604,16 +601,16 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         }
         val data = CancelOrderInfo()
         data.type = 2
-        data.driverJourneyGuid = getDriverOrderDetail()?.driverJourneyGuid
-        data.passengerJourneyGuid = getDriverPaxJourney()?.passengerJourneyGuid ?: ""
-        data.status = getDriverPaxJourney()?.orderStatus ?: ORDER_STATUS_DEFAULT
-        data.maximumCancellations = getDriverOrderDetail()?.maximumCancellations ?: 0
-        data.numberOfCancellations = getDriverOrderDetail()?.numberOfCancellations ?: 0
+        data.driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
+        data.passengerJourneyGuid = driverPaxJourney?.passengerJourneyGuid ?: ""
+        data.status = driverPaxJourney?.orderStatus ?: ORDER_STATUS_DEFAULT
+        data.maximumCancellations = driverOrderDetail?.maximumCancellations ?: 0
+        data.numberOfCancellations = driverOrderDetail?.numberOfCancellations ?: 0
         // Counts as paid when already paid, or when post-pay is set and the order status is 30.
-        data.paid = getDriverPaxJourney()?.alreadyPaid == STATUS_ALREADY_PAID || (getDriverPaxJourney()?.hasPostPay == STATUS_HAS_POST_PAY && getDriverPaxJourney()?.orderStatus == 30)
-        data.phoneNum = getDriverPaxJourney()?.virtualMobile ?: ""
-        data.ubtParams = getNewUbtBaseParams()
-        data.sourceFromForUbt = getAfterSourceUbt()
+        data.paid = driverPaxJourney?.alreadyPaid == STATUS_ALREADY_PAID || (driverPaxJourney?.hasPostPay == STATUS_HAS_POST_PAY && driverPaxJourney?.orderStatus == 30)
+        data.phoneNum = driverPaxJourney?.virtualMobile ?: ""
+        data.ubtParams = newUbtBaseParams
+        data.sourceFromForUbt = afterSourceUbt
         coroutine.launch {
             HitchCommonOrderCancelActivity.start(context, data)
         }
@@ -621,17 +618,17 @@ class HitchDriverOrderDetailAfterPresenterImpl(
 
     override fun checkExpenses() {
         var driverPoolMileagePrice = 0
-        val priceInfo = getDriverPaxJourney()?.priceInfo
+        val priceInfo = driverPaxJourney?.priceInfo
         // Pool status 4 selects the pool mileage price; any other value, including null, uses the
         // plain mileage price.
-        if (getDriverPaxJourney()?.poolStatus == STATUS_HAS_POOL_STATUS) {
+        if (driverPaxJourney?.poolStatus == STATUS_HAS_POOL_STATUS) {
             driverPoolMileagePrice = priceInfo?.driverPoolMileagePrice ?: 0
         } else {
             driverPoolMileagePrice = priceInfo?.driverMileagePrice ?: 0
         }
         // True when start and end city codes are equal, including when both are null; the price
         // page then receives paxIsCrossCity "0".
-        val isPaxCrossCity = getDriverPaxJourney()?.startPosition?.cityCode == getDriverPaxJourney()?.endPosition?.cityCode
+        val isPaxCrossCity = driverPaxJourney?.startPosition?.cityCode == driverPaxJourney?.endPosition?.cityCode
         val key = "hitch-price-detail"
         val url = HitchH5Helper.getPriceDetailUrl(key)
         val userUrl = url.appendUserParams()
@@ -639,24 +636,24 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         // value.
         val paramsMap = mutableListOf<Pair<String, String>>(
             "role" to "2",
-            "distance" to (getDriverPaxJourney()?.distance ?: 0).toString(),
-            "passengerJourneyGuid" to (getDriverPaxJourney()?.passengerJourneyGuid ?: ""),
-            "driverJourneyGuid" to (getDriverOrderDetail()?.driverJourneyGuid ?: ""),
-            "poolStatus" to (getDriverPaxJourney()?.poolStatus ?: 0).toString(),
-            "status" to (getDriverPaxJourney()?.orderStatus ?: 0).toString(),
-            "peopleNum" to (getDriverPaxJourney()?.passengerCount ?: 0).toString(),
+            "distance" to (driverPaxJourney?.distance ?: 0).toString(),
+            "passengerJourneyGuid" to (driverPaxJourney?.passengerJourneyGuid ?: ""),
+            "driverJourneyGuid" to (driverOrderDetail?.driverJourneyGuid ?: ""),
+            "poolStatus" to (driverPaxJourney?.poolStatus ?: 0).toString(),
+            "status" to (driverPaxJourney?.orderStatus ?: 0).toString(),
+            "peopleNum" to (driverPaxJourney?.passengerCount ?: 0).toString(),
 
             "mileageNoLongDisPrice" to driverPoolMileagePrice.toString(),
             "thanksFee" to (priceInfo?.thanksFee ?: 0).toString(),
             "discountFee" to (priceInfo?.driverDiscount ?: 0).toString(),
-            "isAcceptPooling" to (getDriverPaxJourney()?.poolStatus ?: 0).toString(),
+            "isAcceptPooling" to (driverPaxJourney?.poolStatus ?: 0).toString(),
             "driverProPoolFarePrice" to (priceInfo?.driverProPoolFarePrice ?: 0).toString(),
             "driverProFarePrice" to (priceInfo?.driverProFarePrice ?: 0).toString(),
             "totalBounty" to (priceInfo?.totalBounty ?: 0).toString(),
             "bounty" to (priceInfo?.bounty ?: 0).toString(),
             "paxIsCrossCity" to (if (isPaxCrossCity) "0" else "1"), // 是否跨城。 //0 同城 / 1 跨城
             "ruleUrl" to java.net.URLEncoder.encode(priceInfo?.ruleUrl ?: "", "UTF-8"),
-            "isComfortPool" to (if (getDriverPaxJourney()?.comfortType == STATUS_COMFORT_POOL) "1" else "0"),
+            "isComfortPool" to (if (driverPaxJourney?.comfortType == STATUS_COMFORT_POOL) "1" else "0"),
             "freeCommissionPrice" to (priceInfo?.freeCommissionPrice ?: 0).toString()
         )
 
@@ -667,8 +664,8 @@ class HitchDriverOrderDetailAfterPresenterImpl(
 
 
     override fun checkShouldShowAudioRecordDialog() {
-        val driverJourneyId = getDriverOrderDetail()?.driverJourneyGuid
-        val driverPaxJourney = getDriverPaxJourney()
+        val driverJourneyId = driverOrderDetail?.driverJourneyGuid
+        val driverPaxJourney = driverPaxJourney
         // Only completed orders (status 50) with both journey ids can show the audio-record tip.
         if (driverJourneyId.isNullOrEmpty() || driverPaxJourney == null || driverPaxJourney.orderStatus != ORDER_STATUS_COMPLETE) {
             return
@@ -745,7 +742,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                     // distance opens the confirm dialog. For example, with a threshold of 500, a
                     // distance of 800 asks the driver to confirm and 300 reports arrival at once.
                     if (withDes > (info?.driverArriveMetre ?: 0)) {
-                        val baseParams = getNewUbtBaseParams().apply {
+                        val baseParams = newUbtBaseParams.apply {
                             put("is_effective", "0")
                         }
                         HitchUbt.trackClickHash(
@@ -772,7 +769,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                             }
                         }
                     } else {
-                        val paramsWith = getNewUbtBaseParams().apply {
+                        val paramsWith = newUbtBaseParams.apply {
                             put("is_effective", "1")
                         }
                         HitchUbt.trackClickHash(
@@ -803,7 +800,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
      * This maps beforeFromType to a source code string. Paired types share a code, and a missing
      * detail or an unmatched type gives "10".
      */
-    fun getBeforeSource(): String {
+    val beforeSource: String get() {
         return driverOrderDetail?.let {
             when (it.beforeFromType) {
                 4 -> "6"
@@ -969,7 +966,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
     /**
      * Every key is always present, holding an empty string when its source value is null.
      */
-    fun getFreeOrderUbtParams(): HashMap<String, String> {
+    val freeOrderUbtParams: HashMap<String, String> get() {
         val postParams = HashMap<String, String>()
 
         var userNewId: String = ""
@@ -1026,7 +1023,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         }
     }
 
-    override fun getNewUbtBaseParams(): HashMap<String, String> {
+    override val newUbtBaseParams: HashMap<String, String> get() {
         val beforeReply = beforeSource
         val afterReply = afterSourceUbt
         val poolPaxList = arrayListOf<DrivPoolPaxUbt>()
@@ -1270,7 +1267,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         HitchNavigationManager.create(context)
             .setNavigationEntity(entity)
             .setOrderStatus(driverPaxJourney?.orderStatus ?: 0)
-            .setUbtParams(getNewUbtBaseParams())
+            .setUbtParams(newUbtBaseParams)
             .setDialogParams(
                 mapOf(
                     "pax_guid" to (driverPaxJourney?.passengerJourneyGuid ?: ""),
