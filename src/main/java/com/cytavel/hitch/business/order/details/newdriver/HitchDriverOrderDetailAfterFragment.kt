@@ -29,7 +29,7 @@ import com.cytavel.hitchplatform.widget.HitchInputCodeDialog
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.mvi.ktx.viewModel
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
-import com.cytavel.vehicle.ui.widget.guideview.Guide
+import com.cytavel.hitchplatform.widget.guideview.Guide
 import com.cytavel.viewkit.atom.dynamicdialog.HLPHDynamicDialog
 import java.util.HashMap
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -37,7 +37,6 @@ import kotlinx.coroutines.FlowPreview
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
-import com.cytavel.business.hitch.common.ext.postToMain
 import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
@@ -48,7 +47,7 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.utils.isLocationEnabled
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
-import com.cytavel.vehicle.ui.widget.guideview.GuideBuilder
+import com.cytavel.hitchplatform.widget.guideview.GuideBuilder
 import kotlinx.coroutines.launch
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -67,7 +66,7 @@ import com.cytavel.hitch.business.order.highway.HitchDriverHighwayFeeDialogManag
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.web.HitchWebStarter
-import com.cytavel.hitchplatform.widget.HitchAlertDialog
+import com.cytavel.hitchplatform.dialog.HitchAlertDialog
 import com.cytavel.mvi.ktx.observeEvent
 import com.cytavel.mvi.ktx.observeState
 import com.cytavel.vehicleplatform.utils.VehicleActivityUtils
@@ -389,13 +388,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     private fun onFollowStatusClick(wxNoticeItem: WechatNoticeItem,view: View){
         // The notice click is handled after a 1000 ms delay.
-        runDelayed(1000L) {
+        view.runDelayed(1000L) {
             presenter.onWechatNoticeClick(wxNoticeItem)
         }
     }
 
     fun onFollowStatusDelayClick(view: View){
-        postToMain {
+        view.post {
             presenter.updateWechatNoticeLayoutVisible()
         }
     }
@@ -523,14 +522,14 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
         // The count is stored per journey and per user.
         val hasClickedNaviCount = HitchSPConfig.getSpHandle(mActivity).getInt(
-            "${presenter.driverPaxJourney?.passengerJourneyGuid}_${HitchSPConfig.getUserId()}")
+            HitchSPConfig.withUserSuffix("${presenter.driverPaxJourney?.passengerJourneyGuid}"))
 
         // The count is raised before the dialog is shown, so the reminder appears at most
         // MAX_COUNT_OF_USE_NAVI (3) times per journey and user; on those taps navigation is not
         // started.
         if (presenter.driverPaxJourney?.needUnpaidReminder == true&&hasClickedNaviCount<MAX_COUNT_OF_USE_NAVI) {
             //先弹这个
-            HitchSPConfig.getSpHandle(mActivity).putInt("${presenter.driverPaxJourney?.passengerJourneyGuid}_${HitchSPConfig.getUserId()}",hasClickedNaviCount+1)
+            HitchSPConfig.getSpHandle(mActivity).putInt(HitchSPConfig.withUserSuffix("${presenter.driverPaxJourney?.passengerJourneyGuid}"),hasClickedNaviCount+1)
             showNavigationTipsDialog()
             val ubtBaseParams = presenter.newUbtBaseParams
             ubtBaseParams["type"] = "1"
@@ -542,7 +541,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
         // A disabled location service and a missing location permission both give the same toast;
         // navigation starts only when both checks pass.
-        if (mActivity?.isLocationEnabled() == true) {
+        if (checkLocationEnabled()) {
             if (VehiclePermissionDelegate.hasLocationPermission(mActivity!!)) {
                 coroutine.launch {
                     navigateToMap()
@@ -634,17 +633,17 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             observeEvent(carpoolCardViewModel) { event ->
                 when (event) {
                     is HitchDriverCarpoolCardUIEvent.Toast -> {
-                        showToastMessage(event.message)
+                        toast(event.message)
                     }
 
                     is HitchDriverCarpoolCardUIEvent.Navigate -> {
                         activity?.let { act ->
                             if (event.needCheck) {
                                 if (VehicleActivityUtils.isActivityValid(act)) {
-                                    HitchWebStarter.start(act, event.url)
+                                    HitchWebStarter.startUrl(act, event.url)
                                 }
                             } else {
-                                HitchWebStarter.start(act, event.url)
+                                HitchWebStarter.startUrl(act, event.url)
                             }
                         }
                     }
@@ -689,13 +688,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     fun showSelectedPaxOnce() {
-        val journeyId = getMatchDriverInfo()?.matchOrder?.journeyId ?: ""
+        val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
         if (journeyId.isNotEmpty()) {
             // The selected passenger is shown once per journeyId. When the id is empty, nothing is
             // shown or stored.
             val showed = HitchSp.getDriverSp().isDriverSelectedPaxShowed(journeyId)
             if (!showed) {
-                getOrderDetailView()?.showSelectedPax(getMatchDriverInfo())
+                getOrderDetailView()?.showSelectedPax(matchDriverInfo)
                 HitchSp.getDriverSp().setDriverSelectedPaxShowed(journeyId, true)
             }
         }
@@ -724,7 +723,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         dialog.show(childFragmentManager)
     }
 
-    override fun showCancelHighwayFeeDialog() {
+    fun showCancelHighwayFeeDialog() {
         // This silently does nothing without an AppCompatActivity host or a passenger journey. A
         // missing driver guid falls back to "".
         val appCompatActivity = context as? AppCompatActivity ?: return
@@ -810,7 +809,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     /**
      *@describe 修改高速费弹窗
      */
-    override fun showChangeHighwayFeeDialog() {
+    fun showChangeHighwayFeeDialog() {
 
         (context as? AppCompatActivity)?.let { activity ->
             paxJourney?.apply {
@@ -901,7 +900,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 HitchUbt.onEvent(mActivity,
                     HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_NAVI,
                     "flagType" to "\u672a\u786e\u8ba4\u884c\u7a0b\u7ee7\u7eed\u5bfc\u822a",
-                    "flagValue" to toJson(map))
+                    "flagValue" to map.toJson())
                 presenter.getReminder()
             }
 
@@ -916,7 +915,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 HitchUbt.onEvent(mActivity,
                     HitchPageUbtLogValues.PAGE_DIALOG_DRIVER_CONTACT_TIPS,
                     "flagType" to "\u672a\u652f\u4ed8\u5bfc\u822a\u5f39\u7a97\u8054\u7cfb\u4e58\u5ba2",
-                    "flagValue" to toJson(pageMap))
+                    "flagValue" to pageMap.toJson())
                 val clickMap = HashMap<String, Any?>()
                 clickMap["driver_id"] = ImManager.getCurrentUserId()
                 clickMap["user_new_id"] = presenter.driverPaxJourney?.passengerId ?: ""
@@ -925,7 +924,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 HitchUbt.onEvent(mActivity,
                     HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_CONTACT,
                     "flagType" to "\u672a\u786e\u8ba4\u884c\u7a0b\u8054\u7cfb\u4e58\u5ba2",
-                    "flagValue" to toJson(clickMap))
+                    "flagValue" to clickMap.toJson())
                 onContactTipsConfirmed(this@HitchDriverOrderDetailAfterFragment)
             }
         })
@@ -972,10 +971,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HitchSPConfig.getSpHandle(this.mActivity)
                 .putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), true)
         }
-        payDialog?.setOnDismissListener { onReminderDialogDismiss(this, it) }
+        payDialog?.setOnDismissListener { onReminderDialogDismiss(it) }
         payDialog?.show(childFragmentManager)
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIV_PREPAY_PRIORITY_REPLY_REMIND_FLOAT)
-        payDialog?.setOnDismissListener { onPrepayPriorityDismiss(driverPaxJourney, this, it) }
+        payDialog?.setOnDismissListener { onPrepayPriorityDismiss(driverPaxJourney, it) }
     }
 
     override fun getRoutePathInfos(): List<RoutePathInfo> {
@@ -1211,7 +1210,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         dialog.show(childFragmentManager)
     }
 
-    override fun refreshOrderDetail() {
+    fun refreshOrderDetail() {
         HuskyAPM.pageLoadFinishTime(this)
         viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.UpdateDriverPaxJourneyAndDriverOrderDetail(paxJourney?.passengerJourneyGuid, orderDetail?.driverJourneyGuid))
         presenter.setData(paxJourney, paxArray, orderDetail)
@@ -1517,10 +1516,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      */
     override fun blockFragmentClickEvent(mIsNeedDialog: Boolean): Boolean? = false
 
-    override fun onJourneyInfoChanged(address: HitchRouteAddr?, planTime: String, quotation: Int?) {
+    fun onJourneyInfoChanged(address: HitchRouteAddr?, planTime: String, quotation: Int?) {
     }
 
-    override fun call() {
+    fun call() {
         getDriverOrderCall()?.call(childFragmentManager, getOrderGuid(), getJourneyGuid())
     }
 
@@ -1647,7 +1646,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         orderDriverDetail?.showBreakPromise(paxOrderGuid, rushOrder)
     }
 
-    override fun clickCheckModifyJourney() {
+    fun clickCheckModifyJourney() {
         throttleClick {
             viewModel.submitAction(
                 HitchOrderDetailDriverCTIUIAction.RequestModifyJourneyInfo(true)
@@ -1655,7 +1654,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    override fun clickCheckOvertimeWaiting(workNo: String) {
+    fun clickCheckOvertimeWaiting(workNo: String) {
         throttleClick {
             viewModel.submitAction(
                 HitchOrderDetailDriverCTIUIAction.ClickBannerOvertimeWaiting(workNo)
@@ -1674,7 +1673,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      * All five arguments are forwarded unchanged to the modify-journey view model as a single
      * action.
      */
-    override fun clickDriverModifyJourney(
+    fun clickDriverModifyJourney(
         passengerJourneyId: String,
         driverOrderId: String,
         passengerId: String,
@@ -1896,7 +1895,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                         }
                     }
                     it.code == 1 || it.code == 2 -> {
-                        showToastMessage(this@HitchDriverOrderDetailAfterFragment, it.message)
+                        toast(it.message)
                     }
                     it.code == 3 -> {
                         // Code 3 without prohibitPopup shows nothing. The message toast below is
@@ -1925,7 +1924,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     }
 
                     !it.message.isNullOrEmpty() -> {
-                        showToastMessage(this@HitchDriverOrderDetailAfterFragment, it.message)
+                        toast(it.message)
                     }
                     else -> {
 
@@ -1976,13 +1975,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                                 // collected and no toast is shown for incomplete data.
                                 return@onEach
                             }
-                            showFeeReasons(reason, mainTitle, subTitle)
+                            showDriverFeeTips(reason, mainTitle, subTitle)
                         }
                     }
                     is Resource.Error -> {
                         // Only errors are toasted here; loading states and other results are
                         // ignored.
-                        showToastMessage(this@HitchDriverOrderDetailAfterFragment, result.message)
+                        toast(result.message)
                     }
                     else -> {
                     }
@@ -2007,7 +2006,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         onUserAllowPermissions()
     }
 
-    override fun determineWhetherToShowHighFeeGuide() {
+    fun determineWhetherToShowHighFeeGuide() {
         viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.DetermineWhetherToShowHighFeeGuide)
     }
 
@@ -2028,7 +2027,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 )
             }
             setOnDismissListener {
-                onInputCodeDialogDismiss(this@HitchDriverOrderDetailAfterFragment, it)
+                onInputCodeDialogDismiss(it)
             }
         }
         dialog.show(childFragmentManager)
@@ -2152,7 +2151,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    override fun hideTips() {
+    fun hideTips() {
         OldDriverPopupManager.dismissPopup()
     }
 
@@ -2160,13 +2159,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         presenter.gotoEvaluate(evaluate)
     }
 
-    override fun showDslBanner(dslUrl: String?, dslData: HashMap<String, Any>?) {
+    override fun showDslBanner(dslUrl: String?, dslData: HashMap<String, Any?>?) {
         (context as? AppCompatActivity)?.let { activity ->
             HitchHaggleDialogUtil.showDialog(activity, dslUrl, dslData)
         }
     }
 
-    override fun fastRemindPassenger() {
+    fun fastRemindPassenger() {
         viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.FastRemindPassenger)
     }
 
@@ -2215,7 +2214,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     /**
      * A guide counts as showing whenever its reference is non-null.
      */
-    override fun highwayGuideIsShowing(): Boolean = highwayFeeGuide != null
+    fun highwayGuideIsShowing(): Boolean = highwayFeeGuide != null
 
     /**
      * Routes one-shot events from the detail view model and the fatigue-driving view model to UI
@@ -2237,7 +2236,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     }
                 }
                 is ShowToast -> {
-                    showToastMessage(it.message)
+                    toast(it.message)
                 }
                 is RefreshBannerMsg -> {
                     presenter.refreshBannerMsg()
@@ -2556,7 +2555,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         updatePeerStatus()
     }
 
-    override fun onAutoReceiveStopped(driverJourneyGuid: String?) {
+    fun onAutoReceiveStopped(driverJourneyGuid: String?) {
         (activity as? HitchOrderDetailDriverActivity)?.handleAutoReceiveStopped(driverJourneyGuid) {
             getOrderDetailView()?.callBackDslDoClose()
         }
@@ -2642,7 +2641,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    override fun navigationToStartPlace() {
+    fun navigationToStartPlace() {
         presenter.navigationToStartPlace()
     }
 
@@ -2750,7 +2749,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         getOrderDetailView()?.setPoolGuideContent(poolGoods)
     }
 
-    override fun shouldShowHighwayFeeGuide() : Boolean{
+    fun shouldShowHighwayFeeGuide() : Boolean{
         return viewModel.shouldShowHighwayFeeGuide()
     }
 
@@ -2812,7 +2811,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CANCEL_RULE, presenter.newUbtBaseParams)
     }
 
-    override fun refreshCarpoolDsl(){
+    fun refreshCarpoolDsl(){
         getCarpoolCardViewModel().submitAction(
             HitchDriverCarpoolCardUiAction.RefreshCarpoolDslData(
                 presenter.driverOrderDetail?.driverJourneyGuid,
@@ -2822,7 +2821,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         )
     }
 
-    override fun refreshOnceWhenResume() {
+    fun refreshOnceWhenResume() {
         // Only sets the flag; the refresh itself waits for the next onResume.
         refreshOnResume = true
     }
@@ -2849,8 +2848,16 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     /**
      * h5 链接
      */
-    override fun openH5(url: String) {
-        HitchWebStarter.start(mActivity, url)
+    override fun takeAward(awardId: String, index: Int) {
+        presenter.takeAward(awardId, index)
+    }
+
+    override fun dismissPopup() {
+        OldDriverPopupManager.dismissPopup()
+    }
+
+    override fun openH5(url: String?) {
+        HitchWebStarter.startUrl(mActivity, url.orEmpty())
     }
 
     override fun showStartPlaceConfirm(data: String, confirm: Boolean, peerStatus: Int?) {
@@ -2926,15 +2933,15 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         ).show(childFragmentManager)
     }
 
-    override fun showHighwayFeeGuide(highwayBannerView: View?, title: String, subtitle: String) {
+    fun showHighwayFeeGuide(highwayBannerView: View?, title: String, subtitle: String) {
         // post runs the guide only after the banner view is handled by its message queue. A null
         // view shows nothing.
         highwayBannerView?.post {
-            showHighwayFeeGuide2(this, highwayBannerView, title, subtitle)
+            showHighwayFeeGuide2(highwayBannerView, title, subtitle)
         }
     }
 
-    override fun showTips(paxOrderGuid: String?, nodeId: String, tips: String) {
+    fun showTips(paxOrderGuid: String?, nodeId: String, tips: String) {
         // With no passenger order guid, no tips action is submitted.
         if (paxOrderGuid == null) return
         viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.ShowTips(paxOrderGuid, nodeId, tips))
@@ -2954,7 +2961,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    override fun trackComplainExpose() {
+    fun trackComplainExpose() {
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_COMPLAIN,
             "pax_journey_guid" to viewModel.driverPaxJourneyValue?.passengerJourneyGuid.toString(),
@@ -2982,7 +2989,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }//取消结束
                 rightClick(SuggestAudioRecordCallback(paxOrderGuid, this@HitchDriverOrderDetailAfterFragment))
                 setOnDismissListener {
-                    onRecordGuideDismiss(this@HitchDriverOrderDetailAfterFragment, it)
+                    onRecordGuideDismiss(it)
                 }
             }.show(childFragmentManager)
 
@@ -3000,7 +3007,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     fun observeFatigueState() {
         observeState(fatigueDrivingViewModel) { state ->
-            showFatigueAlert(this@HitchDriverOrderDetailAfterFragment, state)
+            showFatigueAlert(state)
         }
     }
 
@@ -3075,7 +3082,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    override fun showDslContent(dslUrl: String?, dslData: HashMap<String, Any>?) {
+    override fun showDslContent(dslUrl: String?, dslData: HashMap<String, Any?>?) {
         // If the host is not an AppCompatActivity, no dialog is shown.
         val context = context as? AppCompatActivity ?: return
         HitchPKDialogUtil.showPkDialog(
@@ -3091,7 +3098,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     // 投诉乘客
-    override fun driverComplainNew() {
+    fun driverComplainNew() {
         beforeDriverComplain()
 
         complainPassenger(

@@ -192,7 +192,7 @@ interface HitchDriverOrderDetailAfterPresenter : BasePresenter {
         /**
          * 显示费用原因弹框
          */
-        fun showFeeReasons(reasons: List<DriverFeeReason>?, mainTitle: String?, subTitle: String?)
+        fun showDriverFeeTips(reasons: List<DriverFeeReason>?, mainTitle: String?, subTitle: String?)
 
         /**
          * 显示上车点确认弹框

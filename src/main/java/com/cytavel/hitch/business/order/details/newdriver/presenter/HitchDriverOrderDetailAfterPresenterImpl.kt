@@ -135,10 +135,10 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         model.driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
                         model.isSuc = 1
                     }
-                    view.showBlameFeeDialog(
-                        it.getData()?.reason, // 理由
-                        it.getData()?.mainTitle, // 主标题
-                        it.getData()?.subTitle  // 副标题
+                    view.showDriverFeeTips(
+                        it.data?.reason, // 理由
+                        it.data?.mainTitle, // 主标题
+                        it.data?.subTitle  // 副标题
                     )
                 }
                 else -> {
@@ -147,7 +147,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         if (code == 100000) {
                             // 唤起高速费弹窗
                             (context as? AppCompatActivity)?.let { activity ->
-                                HitchDriverHighwayFeeDialogManager.instance.launchHighwayFeeChargeTipDialog(
+                                HitchDriverHighwayFeeDialogManager.launchHighwayFeeChargeTipDialog(
                                     activity,
                                     driverOrderDetail?.driverJourneyGuid
                                         ?: "",
@@ -197,10 +197,10 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         model.driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
                         model.isSuc = 1
                     }
-                    view.showBlameFeeDialog(
-                        it.getData()?.reason, // 理由
-                        it.getData()?.mainTitle, // 主标题
-                        it.getData()?.subTitle  // 副标题
+                    view.showDriverFeeTips(
+                        it.data?.reason, // 理由
+                        it.data?.mainTitle, // 主标题
+                        it.data?.subTitle  // 副标题
                     )
                 }
                 else -> {
@@ -350,7 +350,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             // result.
             bannerJob?.cancel()
             bannerJob = coroutine?.launch {
-                loadBannerMsg(orderDetail, item)
+                BannerMsgLoader(orderDetail, this@HitchDriverOrderDetailAfterPresenterImpl, item).load()
             }
         }
     }
@@ -691,7 +691,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                 if (response.isSuccess()) {
                     val data = response.getData()
                     if (data?.popStatus == STATUS_NEED_AUDIO_RECORD) {
-                        view.showTip(driverJourneyId, driverPaxJourney.passengerJourneyGuid)
+                        view.openOrderChat(driverJourneyId, driverPaxJourney.passengerJourneyGuid)
                     }
                 }
             }
@@ -957,7 +957,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                     .getBoolean("${HitchSPConfig.KEY_DRIVER_RECOVER_ORDER}_${it.passengerJourneyGuid}", false)
         }?.let { journey ->
             coroutine.launch {
-                journey.fetchDriverRecoverInfo(this@HitchDriverOrderDetailAfterPresenterImpl)
+                DriverRecoverInfoLoader(journey, this@HitchDriverOrderDetailAfterPresenterImpl).load()
             }
         }
     }
@@ -1062,7 +1062,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             postParams["pool_pax_journey_info"] = JsonUtils.toJson(poolPaxList)
         }
 
-        postParams["if_open_gps"] = if (context.isLocationEnabled()) "1" else "0"
+        postParams["if_open_gps"] = if (isLocationEnabled(context)) "1" else "0"
 
         // "-1" marks that no after-reply source is set. Exactly one of the two source keys is ever
         // sent.
@@ -1183,7 +1183,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                                 leftBtnText = "还没有"
                                 rightBtnText = "确认出发"
                                 clickAction = {
-                                    goStartPlaceConfirmAction(peerStatus)
+                                    GoStartPlaceAction(this@HitchDriverOrderDetailAfterPresenterImpl, peerStatus)()
                                 }
                             } else {
                                 leftBtnText = "我知道了"
@@ -1238,7 +1238,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         )
         dialog.show(score) { star, guid, tagsList, content ->
             coroutine.launch {
-                submitEvaluate(guid, this@HitchDriverOrderDetailAfterPresenterImpl, star, content, tagsList, dialog)
+                EvaluateSubmitAction(star, this@HitchDriverOrderDetailAfterPresenterImpl, guid, content, tagsList, dialog)()
             }
         }
     }
@@ -1456,7 +1456,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                     // On failure the order is refreshed even when there is no context for the
                     // toast. A null message becomes an empty toast.
                     context?.let {
-                        showToast(it, preBlameData.msg ?: "")
+                        it.showToast(preBlameData.msg ?: "")
                     }
                     view.refreshOrder()
                 }
@@ -1484,7 +1484,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                     // Unlike the pre-blame path, a failure with no message neither toasts nor
                     // refreshes the order.
                     paxApplyPlatformJoinResponse.msg?.let {
-                        showToast(context, it)
+                        context.showToast(it)
                         view.refreshOrder()
                     }
                 }
@@ -1515,7 +1515,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                 }
             } else {
                 paxApplyPlatformJoinResponse.msg?.let {
-                    showToast(context, it)
+                    context.showToast(it)
                     view.refreshOrder()
                 }
             }
@@ -1628,7 +1628,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
      */
     override fun takeAward(awardId: String, index: Int) {
         coroutine.launch {
-            takeAwardSuspend(awardId, index)
+            takeAward(awardId, index, this@HitchDriverOrderDetailAfterPresenterImpl)
         }
     }
 
@@ -1637,7 +1637,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
      */
     override fun takeMultiTask(taskList: List<MultiTask?>) {
         coroutine.launch {
-            takeMultiTaskSuspend(taskList)
+            takeMultiTask(taskList.filterNotNull(), this@HitchDriverOrderDetailAfterPresenterImpl, context)
         }
     }
 
@@ -1646,7 +1646,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
      */
     override fun takeMultiTaskAward(taskGuid: String, stageNo: Int, index: Int) {
         coroutine.launch {
-            takeMultiTaskAwardSuspend(taskGuid, stageNo, index)
+            takeMultiTaskAward(taskGuid, stageNo, this@HitchDriverOrderDetailAfterPresenterImpl, index, context)
         }
     }
 

@@ -463,7 +463,7 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.tvStarBlame)?.run {
             setVisibleOrGone(true == detail.claimComplainShow)
-            if (isVisible()) {
+            if (isVisible) {
                 val driverGuid = driverOrderDetail?.driverJourneyGuid.orEmpty()
                 // Exposure is tracked once, but the text and click are refreshed on every call.
                 if (!hasExposed) {
@@ -478,7 +478,7 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
                 // The divider in front of tvStarBlame is shown only when the cancel rule is shown
                 // too.
                 this@HitchDriverCancelOrderView.findViewById<View>(R.id.dividerStarBlame)
-                    ?.setVisibleOrGone(this@HitchDriverCancelOrderView.findViewById<TextView>(R.id.tvCancelRule).isVisible())
+                    ?.setVisibleOrGone(this@HitchDriverCancelOrderView.findViewById<TextView>(R.id.tvCancelRule).isVisible)
                 setOnClickListener {
                     detail.claimComplainEntranceUrl?.let { url ->
                         HitchWebStarter.startUrl(context, url)
@@ -496,9 +496,9 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
         // stays only if it was already visible and at least one of the two is visible.
         findViewById<View>(R.id.dividerPlatformJoin)?.run {
             setVisibleOrGone(
-                (this@HitchDriverCancelOrderView.findViewById<TextView>(R.id.tvCancelRule).isVisible() ||
-                    this@HitchDriverCancelOrderView.findViewById<TextView>(R.id.tvStarBlame).isVisible()) &&
-                    isVisible()
+                (this@HitchDriverCancelOrderView.findViewById<TextView>(R.id.tvCancelRule).isVisible ||
+                    this@HitchDriverCancelOrderView.findViewById<TextView>(R.id.tvStarBlame).isVisible) &&
+                    isVisible
             )
         }
 

@@ -54,7 +54,7 @@ class HitchDriverGrowCardView : LinearLayout {
                 // 120 gives 0.25 and 150 / 120 gives 1. A grade score of 0 gives 0 instead of
                 // dividing by zero.
                 matchConstraintPercentWidth = if (data.currentGradeScore != 0f) {
-                    (data.driverScore / data.currentGradeScore).coerceAtLeast(0f).coerceAtMost(1f)
+                    (data.driverScore.toFloat() / data.currentGradeScore.toFloat()).coerceAtLeast(0f).coerceAtMost(1f)
                 } else {
                     0f
                 }
@@ -73,7 +73,7 @@ class HitchDriverGrowCardView : LinearLayout {
             else -> {
                 findViewById<ConstraintLayout>(R.id.topProgressLayout)?.makeVisible()
                 data.progressBgColor?.also {
-                    val mColorInt = it.parseColor
+                    val mColorInt = it.parseColor()
                     // A parsed value of 0 counts as no colour and keeps the layout's current
                     // background colour.
                     if (mColorInt != 0) {
@@ -82,7 +82,7 @@ class HitchDriverGrowCardView : LinearLayout {
                 }
                 // Colours that parse to 0 are dropped. The gradient is set only when at least one
                 // remains and the background is a GradientDrawable.
-                data.progressColor.map { it.parseColor }.filter { it != 0 }.apply {
+                data.progressColor.map { it.parseColor() }.filter { it != 0 }.apply {
                     if (this@apply.isNotEmpty()) {
                         (findViewById<View>(R.id.topProgress)?.background as? GradientDrawable)?.also {
                             it.orientation = GradientDrawable.Orientation.LEFT_RIGHT
@@ -95,7 +95,7 @@ class HitchDriverGrowCardView : LinearLayout {
 
         // The same colours go either to a plain gradient background or to layer 1 of a layered
         // background. Any other background type is left unchanged.
-        data.backgroundColors.map { it.parseColor }.filter { it != 0 }.apply {
+        data.backgroundColors.map { it.parseColor() }.filter { it != 0 }.apply {
             if (this.isNotEmpty()) {
                 (background as? GradientDrawable)?.also {
                     it.orientation = GradientDrawable.Orientation.TL_BR

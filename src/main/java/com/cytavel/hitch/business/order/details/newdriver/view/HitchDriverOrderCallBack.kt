@@ -53,7 +53,7 @@ interface HitchDriverOrderCallBack {
         /**
          * 司机投诉新
          */
-        fun driverComplainNew(complain: ComplainStatus, complainType: Int, paxJourneyId: String)
+        fun driverComplainNew(complain: ComplainStatus?, complainType: Int, paxJourneyId: String)
 
         /**
          * IM组件回调
@@ -346,7 +346,7 @@ interface HitchDriverOrderCallBack {
         /**
          * 破诺
          */
-        fun clickBreakPromise(paxOrderGuid: String)
+        fun clickBreakPromise(paxOrderGuid: String?)
 
         /**
          * 费用描述
@@ -362,13 +362,13 @@ interface HitchDriverOrderCallBack {
          * 提醒乘客
          * @param needPushMsgType 需要推送的消息类型
          */
-        fun clickRemindPassenger(needPushMsgType: String, block: () -> Unit)
+        fun clickRemindPassenger(needPushMsgType: String?, block: () -> Unit)
 
         /**
          * 提醒乘客弹框
          * @param needPushMsgType 需要推送的消息类型
          */
-        fun clickRemindPassengerPopup(needPushMsgType: String, block: () -> Unit)
+        fun clickRemindPassengerPopup(needPushMsgType: String?, block: () -> Unit)
 
         /**
          * 点击须知

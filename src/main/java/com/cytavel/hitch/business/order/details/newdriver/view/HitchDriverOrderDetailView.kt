@@ -66,7 +66,7 @@ import com.cytavel.hitchplatform.utils.getFormattedString
 import com.cytavel.hitchplatform.utils.getPoolingText
 import com.cytavel.hitchplatform.utils.getStringRes
 import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.inVisible
+import com.cytavel.support.kotlin.extensions.invisible
 import com.cytavel.hitchplatform.utils.parseColor
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.utils.setCityAddress
@@ -83,7 +83,7 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.widget.HMUIToast
-import com.cytavel.vehicle.ext.toLongDefault
+import com.cytavel.vehicle.ext.toLongOrDefault
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.vehicle.ui.magicbanner.MagicBannerView
 import com.cytavel.vehicle.ui.magicbanner.OnBannerVisibilityStateListener
@@ -462,9 +462,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvDate).text = HitchDateUtils.formatDateTimeWithRelativeDay(paxJourney.planStartTime.toLong()) //订单日期
         // Compares city codes. Two null codes compare equal, so they count as same-city.
         val isCrossCityOrder = paxJourney.startPosition?.cityCode != paxJourney.endPosition?.cityCode//订单是否是跨城
-        setCityAddress(findViewById(R.id.tvStartAddress), isCrossCityOrder, paxJourney.startPosition?.cityName,
+        findViewById<TextView>(R.id.tvStartAddress).setCityAddress(isCrossCityOrder, paxJourney.startPosition?.cityName,
                 paxJourney.startPosition?.shortAddr)
-        setCityAddress(findViewById(R.id.tvEndAddress), isCrossCityOrder, paxJourney.endPosition?.cityName,
+        findViewById<TextView>(R.id.tvEndAddress).setCityAddress(isCrossCityOrder, paxJourney.endPosition?.cityName,
                 paxJourney.endPosition?.shortAddr)
         // Total = driverProFarePrice + totalBounty, with a missing bounty counted as 0. A null
         // priceInfo leaves the amount text null.
@@ -942,11 +942,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
      * effect.
      */
     private val highwayFeeBannerMagicInfo by lazy {
-        MagicInfo.Builder().setCubeCallNativeListener(object : IOnCubeCallNativeListener {
-            override fun onCallNative(params: Map<String, Any>) {
-                callBack?.clickHighwayFeeBanner()
-            }
-        }).build()
+        MagicInfo.Builder().setCubeCallNativeListener(HighwayFeeBannerCallNativeListener(this)).build()
     }
 
     private fun setHighwayFeeEnable(isEnable: Boolean) {
@@ -969,7 +965,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         if (findViewById<TextView>(R.id.tvOperationFour).isShown && !HitchSp.getDriverConfig().isFourRedDotRead()) {
             findViewById<View>(R.id.vOperationFourRed).visible()
         } else {
-            findViewById<View>(R.id.vOperationFourRed).inVisible()
+            findViewById<View>(R.id.vOperationFourRed).invisible()
         }
 
         if (orderStatus != 20) {
@@ -1006,7 +1002,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             // (minutes) × 60000 − now. For example, replayTime two minutes ago and
             // canRemindStartTime 5 gives 180000 ms disabled. A replayTime that does not parse
             // falls back to 0, so the result is negative and the button is enabled at once.
-            val remindEnableTime = replayTime.toLongDefault(0L) + (paxJourney?.canRemindStartTime
+            val remindEnableTime = replayTime.toLongOrDefault(0L) + (paxJourney?.canRemindStartTime
                     ?: 0).toLong() * 60 * 1000 - System.currentTimeMillis()
             if (remindEnableTime > 0) {
                 setRemindPassengerEnable(false)

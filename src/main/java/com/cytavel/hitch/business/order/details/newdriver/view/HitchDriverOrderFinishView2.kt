@@ -171,7 +171,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                     if (bizType.isNullOrEmpty()) return
                     val url = paramsJson
                     if (url.isNullOrEmpty()) return
-                    HitchWebStarter.instance.startUrl(this@HitchDriverOrderFinishView2.context, url)
+                    HitchWebStarter.startUrl(this@HitchDriverOrderFinishView2.context, url)
                 }
             }).build()
     }
@@ -279,7 +279,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
      * call dialog, and everything else calls the passenger directly.
      */
     private fun call() {
-        val support = HitchCoroutineSupportManager.instance.getCoroutineSupport(context)
+        val support = HitchCoroutineSupportManager.getCoroutineSupport(context)
         (support ?: CoroutineSupport()).launch {
             paxJourney?.let { pax ->
                 if (HitchABTestManager.checkAbTestResult("voice.call.entrance")
@@ -343,8 +343,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     private fun clickCert() {
         paxJourney?.let { pax ->
             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
-                HitchWebStarter.instance.startUrl(context, insuranceUrl)
-                if (HitchSecurityCenterManager.instance.isInsuranceStatusShown(pax.insureStatus)) {
+                HitchWebStarter.startUrl(context, insuranceUrl)
+                if (HitchSecurityCenterManager.isInsuranceStatusShown(pax.insureStatus)) {
                     HitchUbt.onEvent(
                         context,
                         HitchClickUbtLogValues.CLICK_ORDER_INSURANCE_DETAIL,
@@ -356,7 +356,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         ).toJson()
                     )
                 }
-            } ?: HitchWebStarter.instance.startUrl(context, HitchH5Config.instance.buildInsuranceUrl(2, "orderaction"))
+            } ?: HitchWebStarter.startUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
         }
     }
 
@@ -367,7 +367,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     private fun clickHighway() {
         paxJourney?.let { paxJourney ->
             (context as? AppCompatActivity)?.let {
-                HitchDriverHighwayFeeDialogManager.instance.dispatchHighwayFeeDialog(
+                HitchDriverHighwayFeeDialogManager.dispatchHighwayFeeDialog(
                     it,
                     driverOrderDetail?.driverJourneyGuid.orEmpty(),
                     paxJourney.passengerJourneyGuid,
@@ -511,7 +511,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         if (growURL.isNullOrEmpty()) {
             return
         }
-        context?.let { HitchWebStarter.instance.startUrl(it, growURL) }
+        context?.let { HitchWebStarter.startUrl(it, growURL) }
     }
 
     /**
@@ -560,7 +560,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     }
 
     private fun onOperationItemClick(view: View, it: OperationJourneyConfig) {
-        HitchWebStarter.instance.startUrl(view.context, it.link.orEmpty())
+        HitchWebStarter.startUrl(view.context, it.link.orEmpty())
     }
 
     /**
@@ -1325,8 +1325,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         // tracking.
                         override fun certOrder() {
                             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
-                                HitchWebStarter.instance.startUrl(context, insuranceUrl)
-                                if (HitchSecurityCenterManager.instance.isInsuranceStatusShown(pax.insureStatus)) {
+                                HitchWebStarter.startUrl(context, insuranceUrl)
+                                if (HitchSecurityCenterManager.isInsuranceStatusShown(pax.insureStatus)) {
                                     HitchUbt.onEvent(
                                         context,
                                         HitchClickUbtLogValues.CLICK_ORDER_INSURANCE_DETAIL,
@@ -1339,7 +1339,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                                     )
                                 }
                             } ?: run {
-                                HitchWebStarter.instance.startUrl(context, HitchH5Config.instance.buildInsuranceUrl(2, "orderaction"))
+                                HitchWebStarter.startUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
                             }
                         }
 
@@ -1420,9 +1420,9 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
 
                         override fun certOrder() {
                             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
-                                HitchWebStarter.instance.startUrl(context, insuranceUrl)
+                                HitchWebStarter.startUrl(context, insuranceUrl)
                             } ?: run {
-                                HitchWebStarter.instance.startUrl(context, HitchH5Config.instance.buildInsuranceUrl(2, "orderaction"))
+                                HitchWebStarter.startUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
                             }
 
                         }

@@ -59,20 +59,20 @@ import com.cytavel.hitch.utils.toKmText
 import com.cytavel.hitch.utils.toMoneySymbol
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.isVisibleNow
+import com.cytavel.support.kotlin.extensions.invisible
+import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.onCallClick
-import com.cytavel.hitchplatform.utils.onlyOnceClick
+import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.utils.parseSpanText
-import com.cytavel.hitchplatform.utils.setDriverAddress
-import com.cytavel.hitchplatform.utils.toColor
-import com.cytavel.hitchplatform.utils.toastWithMsg
+import com.cytavel.hitchplatform.utils.setCityAddress
+import com.cytavel.hitchplatform.utils.parseColor
+import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.support.kotlin.extensions.visibleOrGone
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.vehicle.ext.toIntSafely
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.vehicle.ui.magicbanner.OnBannerVisibilityStateListener
 import com.cytavel.vehicle.ui.magicbanner.magiclistener.OnBannerCubeCallNativeListener
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
@@ -157,7 +157,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             setContentViewStatus(!orderIsExpand)
         }
         tvButton.setOnClickListener {
-            onlyOnceClick {
+            runNoQuickClick {
                 onConfirmClick()
             }
         }
@@ -220,7 +220,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                         orientation = GradientDrawable.Orientation.TOP_BOTTOM
                         // An empty or null bgColor falls back to the default start color.
                         val color = bgColor?.takeIf { it.isNotEmpty() } ?: "#ffeaf8ff"
-                        colors = intArrayOf(color.toColor(), "#F0F2F5".toColor(), "#F0F2F5".toColor())
+                        colors = intArrayOf(color.parseColor(), "#F0F2F5".parseColor(), "#F0F2F5".parseColor())
                         context?.let {
                             val radio = DeviceUtil.dip2px(it, 12f).toFloat()
                             // The first four values are the top-left and top-right radii; the
@@ -418,14 +418,14 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
         val tvRedPacketOrder = helper?.getView<TextView>(R.id.tvRedPacketOrder)
         val tvLayoutParams = view.layoutParams as? LinearLayout.LayoutParams
         if (tvLayoutParams != null) {
-            if (tvExpressIcon?.isVisibleNow() == true && tvPetIcon?.isVisibleNow() == true) {
+            if (tvExpressIcon?.isVisible == true && tvPetIcon?.isVisible == true) {
                 paddingNum += ((tvExpressIcon?.width ?: 0) + (tvPetIcon?.width ?: 0)) + 10.dp
-            } else if (tvExpressIcon?.isVisibleNow() == true) {
+            } else if (tvExpressIcon?.isVisible == true) {
                 paddingNum += (tvExpressIcon?.width ?: 0) + 6.dp
-            } else if (tvPetIcon?.isVisibleNow() == true) {
+            } else if (tvPetIcon?.isVisible == true) {
                 paddingNum += (tvPetIcon?.width ?: 0) + 6.dp
             }
-            if (tvRedPacketOrder?.isVisibleNow() == true) {
+            if (tvRedPacketOrder?.isVisible == true) {
                 paddingNum += (tvRedPacketOrder?.width ?: 0) +
                         ((tvRedPacketOrder?.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)
             }
@@ -771,7 +771,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             resetRedDot(HitchImManager.getUnreadCount(info.passengerId))
 
             ivIM.setOnClickListener {
-                onlyOnceClick {
+                runNoQuickClick {
                     onImClick()
                 }
             }
@@ -849,11 +849,11 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
 
             //是否跨城 true 跨城
             val cityCodeEqual = info.startAddr?.cityCode != info.endAddr?.cityCode
-            tvStartAddress.setDriverAddress(cityCodeEqual, info.startAddr?.cityName, info.startAddr?.shortAddr)
+            tvStartAddress.setCityAddress(!cityCodeEqual, info.startAddr?.cityName, info.startAddr?.shortAddr)
             // initRegionDescribeView posts its measurement, so it runs after tvEndAddress gets its
             // new text on the next line and measures that text, not the old one.
             initRegionDescribeView(showRegionDescribe, detail.matchOrder?.endAddr?.streetInfo ?: "")
-            tvEndAddress.setDriverAddress(cityCodeEqual, info.endAddr?.cityName, info.endAddr?.shortAddr)
+            tvEndAddress.setCityAddress(!cityCodeEqual, info.endAddr?.cityName, info.endAddr?.shortAddr)
             var poolingShow = false
             val simuPriceInfo = info.simultaneousCallDetail?.simuPriceInfo
             if (simuPriceInfo != null) {
@@ -880,7 +880,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             }
             if (info.startDistance.isNotEmpty()) {
                 tvStartDistance.text =
-                    if (info.startDistance.toIntSafely(0) <= 1000) {
+                    if (info.startDistance.toIntOrDefault(0) <= 1000) {
                         context.getString(R.string.hitch_distance_less_1km)
                     } else {
                         context.getString(R.string.hitch_distance_km, info.startDistance.toInt().toKmText())
@@ -894,7 +894,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                 tvEndDistance.visible()
                 if (info.endDistance.isNotEmpty()) {
                     tvEndDistance.text =
-                        if (info.endDistance.toIntSafely(0) <= 1000) {
+                        if (info.endDistance.toIntOrDefault(0) <= 1000) {
                             context.getString(R.string.hitch_distance_less_1km)
                         } else {
                             context.getString(R.string.hitch_distance_km, info.endDistance.toInt().toKmText())
@@ -1141,7 +1141,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
     private fun onCallClick(info: DriverMatchOrderInfo) {
         // While orderFailStatus is set, calling is replaced by a toast with orderFailMsg.
         if (orderFailStatus) {
-            context?.toastWithMsg(orderFailMsg)
+            context?.showToast(orderFailMsg)
         } else {
             if (info.hasExcellentDriver) {
                 callBack?.preCallPhoneReq(true)

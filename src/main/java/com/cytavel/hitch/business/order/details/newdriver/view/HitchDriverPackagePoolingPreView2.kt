@@ -42,7 +42,7 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.ui.publicreview.view.PublicReviewView
 import com.cytavel.vehicle.ui.richtext.RichText
-import com.cytavel.vehicle.ui.widget.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
     context: Context,
@@ -307,7 +307,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
         context?.let {
             findViewById<TextView>(R.id.tvOtherFee)?.let {
                 val originalText = findViewById<TextView>(R.id.tvOriginalPriceText)
-                it.text = if (originalText?.isVisible() == true) {
+                it.text = if (originalText?.isVisible == true) {
                     val size = DeviceUtil.sp2px(context, 14f)
                     RichText.buildRichText(
                         arrayOf(
@@ -464,11 +464,11 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                 val left = when {
                     findViewById<TextView>(R.id.tvDiscussFareTag) != null && findViewById<TextView>(
                         R.id.tvDiscussFareTag
-                    )?.isVisible() == true -> {
+                    )?.isVisible == true -> {
                         val tvDiscussFareTag = findViewById<TextView>(R.id.tvDiscussFareTag)
                         8.dpToPxInt() + tvDiscussFareTag.width + ((tvDiscussFareTag.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)
                     }
-                    findViewById<TextView>(R.id.tvPrePay) != null && findViewById<TextView>(R.id.tvPrePay)?.isVisible() == true -> {
+                    findViewById<TextView>(R.id.tvPrePay) != null && findViewById<TextView>(R.id.tvPrePay)?.isVisible == true -> {
                         val tvPrePay = findViewById<TextView>(R.id.tvPrePay)
                         8.dpToPxInt() + tvPrePay.width + ((tvPrePay.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)
                     }
@@ -659,7 +659,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                                 val pax2Params = layoutParams as FrameLayout.LayoutParams
                                 val pax1Note =
                                     pax1?.findViewById<TextView>(R.id.tvCollapseNote)
-                                val hasPax1Note = pax1Note?.isVisible() == true
+                                val hasPax1Note = pax1Note?.isVisible == true
                                 val pax1MoreHeight =
                                     pax1?.findViewById<ConstraintLayout>(R.id.clMore)?.top ?: 0
                                 pax1CollapseHeight = if (hasPax1Note) {
@@ -674,7 +674,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
 
                             val pax2Note =
                                 pax2?.findViewById<TextView>(R.id.tvCollapseNote)
-                            val hasPax2Note = pax2Note?.isVisible() == true
+                            val hasPax2Note = pax2Note?.isVisible == true
                             val pax2MoreHeight = pax2?.findViewById<ConstraintLayout>(R.id.clMore)?.top ?: 0
                             pax2CollapseHeight = if (hasPax2Note) {
                                 (pax2MoreHeight + 12.dpToPxInt() + (pax2Note?.height
