@@ -293,7 +293,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     private val missCallHelper by lazy { missCallHelper() }
 
-    var driverPaxJourneyObserver: Observer<DriverPaxJourney>? = null
+    var driverPaxJourneyObserver: Observer<DriverPaxJourney?>? = null
 
     var inputCodeDialog: HitchInputCodeDialog? = null
 
@@ -692,10 +692,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         if (journeyId.isNotEmpty()) {
             // The selected passenger is shown once per journeyId. When the id is empty, nothing is
             // shown or stored.
-            val showed = HitchSp.getDriverSp().isDriverSelectedPaxShowed(journeyId)
+            val showed = HitchSp.getDataSp().isDriverSelectedPaxShowed(journeyId)
             if (!showed) {
                 getOrderDetailView()?.showSelectedPax(matchDriverInfo)
-                HitchSp.getDriverSp().setDriverSelectedPaxShowed(journeyId, true)
+                HitchSp.getDataSp().setDriverSelectedPaxShowed(journeyId, true)
             }
         }
     }
@@ -1232,7 +1232,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 finishOrderView2?.hide()
                 cancelOrderView?.setCancelOrderData(driverPaxJourney, presenter.driverOrderDetail)
                 cancelOrderView?.show()
-                cancelOrderView?.setUbtParams(presenter.newUbtBaseParams)
+                cancelOrderView?.ubtParams = presenter.newUbtBaseParams
             } else if (driverPaxJourney.orderStatus == 60) {
                 getOrderDetailView()?.hide()
                 finishOrderView2?.hide()
@@ -1274,7 +1274,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     getOrderDetailView()?.setDetailData(driverPaxJourney, orderDetail, paxArray
                             , orderDetail?.driverJourneyGuid ?: ""
                             , orderDetail?.phoneCallSubtitle ?: "")
-                    getOrderDetailView()?.setUbtParams(presenter.newUbtBaseParams)
+                    getOrderDetailView()?.ubtParams = presenter.newUbtBaseParams
                     // A missing pax list counts as 0, so the selected passenger is shown at most
                     // once for zero or one passenger.
                     val paxSize = presenter.driverOrderDetail?.paxJourneys?.size ?: 0
@@ -1320,7 +1320,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // Must stay after the transition checks at 103 and 140, which compare against the
             // previous refresh. It reads the property rather than the lambda parameter, and falls
             // back to 0 when that is null.
-            lastOrderStatus = this.driverPaxJourney?.orderStatus ?: 0
+            lastOrderStatus = this.paxJourney?.orderStatus ?: 0
 
             if (driverPaxJourney.afterReceiveSelectTime) {
                 presenter.checkSelectTimeDialog()
@@ -1348,7 +1348,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 finishOrderView2?.hide()
                 cancelOrderView?.show()
                 cancelOrderView?.setUnMatchCancelOrderData(driverOrderDetail)
-                cancelOrderView?.setUbtParams(presenter.newUbtBaseParams)
+                cancelOrderView?.ubtParams = presenter.newUbtBaseParams
                 presenter.getCommonRules(2)
             }
         }
@@ -1480,13 +1480,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             if (paxJourney?.orderStatus == 40) {
                 // Level crowd drivers whose trip already counts as complete arrive directly
                 if (orderDetail?.hitTheDriverLevelCrowd == 2 && paxJourney?.effectiveComplete == true) {
-                    presenter.arriveDest(false)
+                    presenter.arriveDest()
                     // Leaves only the lambda, so confirmGetOnCar is skipped.
                     return@ensureLocationEnable
                 }
                 presenter.confirmGetOnCar()
             } else {
-                presenter.arriveDest(false)
+                presenter.arriveDest()
             }
         }
     }
@@ -1520,13 +1520,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     fun call() {
-        getDriverOrderCall()?.call(childFragmentManager, getOrderGuid(), getJourneyGuid())
+        hitchDriverAfterOrderCall?.call(childFragmentManager, presenter.driverOrderDetail, presenter.driverPaxJourney)
     }
 
 
     override fun callPassenger() {
         callPassengerUbt()
-        getDriverOrderCall()?.callPassenger(presenter.driverOrderDetail, presenter.driverPaxJourney) {
+        hitchDriverAfterOrderCall?.callPassenger(presenter.driverOrderDetail, presenter.driverPaxJourney) {
             HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIVER_ORDER_DETAIL_PHONE_CALL
                     , "pass_journey_guid" to (presenter.driverPaxJourney?.passengerJourneyGuid ?: "")
@@ -1768,7 +1768,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun clickHighwayFeeBanner(clickType: String) {
         (context as? AppCompatActivity)?.let { activity ->
-            currentPaxJourney?.run {
+            presenter.driverPaxJourney?.run {
                 val driverJourneyId: String = orderDetail?.driverJourneyGuid ?: ""
                 val passengerJourneyId: String = this.passengerJourneyGuid
                 val orderStatus: Int = this.orderStatus
@@ -2047,8 +2047,6 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    private val driverOrderCall by lazy { HitchDriverOrderCall(mActivity) }
-
     override fun getContentViewId(): Int {
         return R.layout.hitch_fragment_driver_order_detail_after
     }
@@ -2099,7 +2097,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     override fun goOrArriveStart() {
         // 如果有出发ab实验，且未出发，则去往上车点，否则到达上车点
         if (HitchABTestManager.isEnabled(EXP_DRIVER_DEPART)) {
-            val orderDetail = detail
+            val orderDetail = orderDetail
             if (orderDetail != null && orderDetail.departureStatus == 0) {
                 context?.let { context ->
                     val useBackgroundLocation = HitchSp.getConfig().driverAllowedOpenLocationPermission
@@ -2121,7 +2119,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun goStartPlace() {
-        val list = detail?.paxJourneys
+        val list = orderDetail?.paxJourneys
         // "1" marks a pooled trip with more than one passenger journey; a null list counts as
         // zero.
         val pool = if ((list?.size ?: 0) > 1) "1" else "0"
@@ -2477,29 +2475,29 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // A null journey or field is written into the event as the text "null", not left out.
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN,
-            "pax_journey_guid" to "${viewModel.driverPaxJourneyValue?.passengerJourneyGuid}",
-            "pax_journey_status" to "${viewModel.driverPaxJourneyValue?.orderStatus}")
+            "pax_journey_guid" to "${viewModel.driverPaxJourney?.value?.passengerJourneyGuid}",
+            "pax_journey_status" to "${viewModel.driverPaxJourney?.value?.orderStatus}")
     }
 
     fun trackComplainDialogCloseClick() {
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_CLOSE,
-            "pax_journey_guid" to "${viewModel.driverPaxJourneyValue?.passengerJourneyGuid}",
-            "pax_journey_status" to "${viewModel.driverPaxJourneyValue?.orderStatus}")
+            "pax_journey_guid" to "${viewModel.driverPaxJourney?.value?.passengerJourneyGuid}",
+            "pax_journey_status" to "${viewModel.driverPaxJourney?.value?.orderStatus}")
     }
 
     fun trackComplainDialogExpose() {
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_COMPLAIN_DIALOG,
-            "pax_journey_guid" to "${viewModel.driverPaxJourneyValue?.passengerJourneyGuid}",
-            "pax_journey_status" to "${viewModel.driverPaxJourneyValue?.orderStatus}")
+            "pax_journey_guid" to "${viewModel.driverPaxJourney?.value?.passengerJourneyGuid}",
+            "pax_journey_status" to "${viewModel.driverPaxJourney?.value?.orderStatus}")
     }
 
     fun trackComplainDialogSeeClick() {
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_SEE,
-            "pax_journey_guid" to "${viewModel.driverPaxJourneyValue?.passengerJourneyGuid}",
-            "pax_journey_status" to "${viewModel.driverPaxJourneyValue?.orderStatus}")
+            "pax_journey_guid" to "${viewModel.driverPaxJourney?.value?.passengerJourneyGuid}",
+            "pax_journey_status" to "${viewModel.driverPaxJourney?.value?.orderStatus}")
     }
 
     fun trackCarpoolAgainClick(source: String) {
@@ -2763,7 +2761,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             presenter.newUbtBaseParams
         )
         //新版客服 在线客服
-        getDriverOrderCall()?.openCustomerService(
+        hitchDriverAfterOrderCall?.openCustomerService(
             presenter.driverOrderDetail,
             presenter.driverPaxJourney
         )
@@ -2964,8 +2962,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun trackComplainExpose() {
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_COMPLAIN,
-            "pax_journey_guid" to viewModel.driverPaxJourneyValue?.passengerJourneyGuid.toString(),
-            "pax_journey_status" to viewModel.driverPaxJourneyValue?.orderStatus.toString()
+            "pax_journey_guid" to viewModel.driverPaxJourney?.value?.passengerJourneyGuid.toString(),
+            "pax_journey_status" to viewModel.driverPaxJourney?.value?.orderStatus.toString()
         )
     }
 
@@ -2997,9 +2995,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // This records the guide as shown for this driver order and adds one to the total show
             // count. If the count was 2, it is stored as 3.
             HitchSp.run {
-                driverSp().setDriverAudioRecordDialogShowed(driverOrderGuid, true)
-                driverSp().driverAudioRecordDialogShowCount =
-                    driverSp().driverAudioRecordDialogShowCount + 1
+                getDataSp().setDriverAudioRecordDialogShowed(driverOrderGuid, true)
+                getDataSp().setDriverAudioRecordDialogShowCount(
+                    getDataSp().getDriverAudioRecordDialogShowCount() + 1)
             }
         }
     }
@@ -3047,11 +3045,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      */
     fun observeDriverPaxJourney() {
         //先记录一下老的值
-        val oldValue = viewModel?.driverPaxJourneyValue?.orderStatus
+        val oldValue = viewModel?.driverPaxJourney?.value?.orderStatus
         // oldValue is read once, when observing starts. Every later emission is compared against
         // that first status, not against the previous emission.
-        val observer = Observer<DriverPaxJourney> { driverPaxJourney ->
-            dismissHighwayFeeGuide(oldValue, this@HitchDriverOrderDetailAfterFragment,
+        val observer = Observer<DriverPaxJourney?> { driverPaxJourney ->
+            dismissHighwayFeeGuide(oldValue,
                 driverPaxJourney
             )
         }
@@ -3102,8 +3100,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         beforeDriverComplain()
 
         complainPassenger(
-            viewModel.driverPaxJourneyValue?.passengerJourneyGuid.orEmpty(),
-            viewModel.driverPaxJourneyValue?.passengerId.orEmpty()
+            viewModel.driverPaxJourney?.value?.passengerJourneyGuid.orEmpty(),
+            viewModel.driverPaxJourney?.value?.passengerId.orEmpty()
         )
     }
 

@@ -495,7 +495,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         view.showError(result.msg)
                     }
                     2 -> {
-                        refreshOrder()
+                        view.refreshOrder()
                     }
                 }
             }
@@ -922,11 +922,9 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         HitchUbt.onEvent(
                             context,
                             HitchPageUbtLogValues.PAGE_DRIVER_COMMUNICATE_GUIDE,
-                            "additionType" to "订单信息", "additionValue" to toJson(
-                                hashMapOf(
+                            "additionType" to "订单信息", "additionValue" to hashMapOf(
                                     "order_id" to (driverOrderDetail?.driverJourneyGuid ?: "")
-                                )
-                            )
+                                ).toJson()
                         )
                         view.showPlatformJoinTip(it.guide)
                     }
@@ -1269,7 +1267,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             .setOrderStatus(driverPaxJourney?.orderStatus ?: 0)
             .setUbtParams(newUbtBaseParams)
             .setDialogParams(
-                mapOf(
+                hashMapOf(
                     "pax_guid" to (driverPaxJourney?.passengerJourneyGuid ?: ""),
                     "driv_guid" to (driverOrderDetail?.driverJourneyGuid ?: "")
                 )
@@ -1322,7 +1320,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             // The fee notice is passed as a callback so it runs with the refreshed order, not the
             // stale one.
             view.refreshOrder {
-                notifyHighwayFee(it)
+                it?.let { detail -> notifyHighwayFee(detail) }
             }
         }
     }

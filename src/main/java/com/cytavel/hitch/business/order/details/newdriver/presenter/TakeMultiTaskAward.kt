@@ -5,7 +5,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.repo.HitchMarketRepo
 
 suspend fun takeMultiTaskAward(
-    taskGuid: String?,
+    taskGuid: String,
     stageNo: Int,
     presenter: HitchDriverOrderDetailAfterPresenterImpl,
     index: Int,

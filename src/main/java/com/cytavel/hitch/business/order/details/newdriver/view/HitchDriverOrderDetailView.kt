@@ -182,7 +182,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                                 it.hasSupportVoiceCall,
                                 phoneCallSubTitle,
                                 it.voiceCallSubtitle)
-                        dialog.setOnAlreadyCalled {
+                        dialog.onAlreadyCalled = {
                             callBack?.callPassenger()
                         }
                         // The cast assumes the view's context is an AppCompatActivity itself. Any

@@ -77,7 +77,7 @@ import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.configs.MagicInfo
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.ext.toLong
+import com.cytavel.vehicle.ext.toLongOrDefault
 import com.cytavel.vehicle.ui.magicbanner.model.DslData
 import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.Job
@@ -308,7 +308,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                                 phoneCallSubtitle,
                                 pax.voiceCallSubtitle
                             ).apply {
-                                onAlreadyCalled {
+                                onAlreadyCalled = {
                                     this@HitchDriverOrderFinishView2.callBack?.callPassengerUbt()
                                 }
                             }.let { dialog ->
@@ -598,7 +598,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                 // if it cannot be parsed) plus canRemindStartTime minutes, minus now. Example:
                 // plan start 20 minutes from now and canRemindStartTime 5 gives (20 + 5) * 60000 =
                 // 1,500,000 ms. A zero or negative result enables the button at once.
-                val remindEnableDelayValue = paxJourney.planStartTime.toLong(0L) + (paxJourney.canRemindStartTime ?: 0) * 60 * 1000L - System.currentTimeMillis()
+                val remindEnableDelayValue = paxJourney.planStartTime.toLongOrDefault(0L) + (paxJourney.canRemindStartTime ?: 0) * 60 * 1000L - System.currentTimeMillis()
                 if (remindEnableDelayValue > 0) {
                     setRemindPassengerEnable(false)
                     // Any pending enable runnable is removed before posting, so repeated calls
@@ -1040,7 +1040,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     override fun onClick(v: View?) {
         // Two separate guards apply: the DoubleTapCheck instance and runNoQuickClick. Both must
         // pass before any action runs.
-        if (!doubleTap.isNotDoubleTap) return
+        if (!doubleTap.isNotDoubleTap()) return
         runNoQuickClick {
             when (v?.id) {
                 R.id.flCall -> {
@@ -1094,7 +1094,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         HitchUbt.trackClick(
                             HitchClickUbtLogValues.CLICK_HITCH_DRIV_JOURNEYEXPENSE_BUTTON,
                             "orderId" to pax.passengerJourneyGuid,
-                            "orderStatus" to pax.orderStatus
+                            "orderStatus" to pax.orderStatus.toString()
                         )
                         callBack?.toOrderCostDetail(pax, getOrderState())
                     }
