@@ -33,9 +33,9 @@ class Guide internal constructor(private val builder: GuideBuilder) {
         val targetRect = Rect()
         val contentLocation = IntArray(2)
         target.getLocationInWindow(contentLocation)
-        targetRect.set(contentLocation[0], contentLocation[1],
-            contentLocation[0] + target.width, contentLocation[1] + target.height)
-        val mask = MaskView(activity, RectF(targetRect), builder.alpha, builder.graphStyle)
+        targetRect.set(contentLocation[0] - builder.paddingLeft, contentLocation[1] - builder.paddingTop,
+            contentLocation[0] + target.width + builder.paddingRight, contentLocation[1] + target.height + builder.paddingBottom)
+        val mask = MaskView(activity, RectF(targetRect), builder.alpha, builder.graphStyle, builder.corner.toFloat())
         val inflater = LayoutInflater.from(activity)
         builder.components.forEach { component ->
             component.getView(inflater)?.let { mask.addView(it, componentParams(activity, component, targetRect)) }
@@ -110,6 +110,7 @@ class Guide internal constructor(private val builder: GuideBuilder) {
         private val target: RectF,
         alpha: Int,
         private val graphStyle: Int,
+        private val corner: Float,
     ) : FrameLayout(context) {
         private val maskPaint = Paint().apply { color = Color.argb(alpha, 0, 0, 0) }
         private val clearPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
@@ -124,7 +125,7 @@ class Guide internal constructor(private val builder: GuideBuilder) {
             if (graphStyle == 1) {
                 canvas.drawCircle(target.centerX(), target.centerY(), maxOf(target.width(), target.height()) / 2f, clearPaint)
             } else {
-                canvas.drawRect(target, clearPaint)
+                canvas.drawRoundRect(target, corner, corner, clearPaint)
             }
         }
     }

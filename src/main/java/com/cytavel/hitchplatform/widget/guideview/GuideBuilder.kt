@@ -18,6 +18,11 @@ class GuideBuilder {
     internal var autoDismiss = true
     internal var listener: OnVisibilityChangedListener? = null
     internal val components = ArrayList<Component>()
+    internal var paddingLeft = 0
+    internal var paddingTop = 0
+    internal var paddingRight = 0
+    internal var paddingBottom = 0
+    internal var corner = 0
 
     fun setTargetView(view: View): GuideBuilder = apply { targetView = view }
 
@@ -25,6 +30,18 @@ class GuideBuilder {
     fun setAlpha(alpha: Int): GuideBuilder = apply { this.alpha = alpha.coerceIn(0, 255) }
 
     fun setHighTargetGraphStyle(style: Int): GuideBuilder = apply { graphStyle = style }
+
+    /** Grows (or, when negative, shrinks) the highlighted area on each side, in px. */
+    fun setHighTargetPaddingLeft(padding: Int): GuideBuilder = apply { paddingLeft = padding }
+
+    fun setHighTargetPaddingTop(padding: Int): GuideBuilder = apply { paddingTop = padding }
+
+    fun setHighTargetPaddingRight(padding: Int): GuideBuilder = apply { paddingRight = padding }
+
+    fun setHighTargetPaddingBottom(padding: Int): GuideBuilder = apply { paddingBottom = padding }
+
+    /** Corner radius of a rectangular highlight, in px. */
+    fun setHighTargetCorner(corner: Int): GuideBuilder = apply { this.corner = corner }
 
     fun setAutoDismiss(autoDismiss: Boolean): GuideBuilder = apply { this.autoDismiss = autoDismiss }
 
