@@ -77,7 +77,7 @@ import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.configs.MagicInfo
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.ext.toLong
+import com.cytavel.vehicle.ext.toLongOrDefault
 import com.cytavel.vehicle.ui.magicbanner.model.DslData
 import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.Job
@@ -171,7 +171,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                     if (bizType.isNullOrEmpty()) return
                     val url = paramsJson
                     if (url.isNullOrEmpty()) return
-                    HitchWebStarter.instance.startUrl(this@HitchDriverOrderFinishView2.context, url)
+                    HitchWebStarter.startUrl(this@HitchDriverOrderFinishView2.context, url)
                 }
             }).build()
     }
@@ -279,7 +279,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
      * call dialog, and everything else calls the passenger directly.
      */
     private fun call() {
-        val support = HitchCoroutineSupportManager.instance.getCoroutineSupport(context)
+        val support = HitchCoroutineSupportManager.getCoroutineSupport(context)
         (support ?: CoroutineSupport()).launch {
             paxJourney?.let { pax ->
                 if (HitchABTestManager.checkAbTestResult("voice.call.entrance")
@@ -308,7 +308,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                                 phoneCallSubtitle,
                                 pax.voiceCallSubtitle
                             ).apply {
-                                onAlreadyCalled {
+                                onAlreadyCalled = {
                                     this@HitchDriverOrderFinishView2.callBack?.callPassengerUbt()
                                 }
                             }.let { dialog ->
@@ -343,8 +343,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     private fun clickCert() {
         paxJourney?.let { pax ->
             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
-                HitchWebStarter.instance.startUrl(context, insuranceUrl)
-                if (HitchSecurityCenterManager.instance.isInsuranceStatusShown(pax.insureStatus)) {
+                HitchWebStarter.startUrl(context, insuranceUrl)
+                if (HitchSecurityCenterManager.isInsuranceStatusShown(pax.insureStatus)) {
                     HitchUbt.onEvent(
                         context,
                         HitchClickUbtLogValues.CLICK_ORDER_INSURANCE_DETAIL,
@@ -356,7 +356,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         ).toJson()
                     )
                 }
-            } ?: HitchWebStarter.instance.startUrl(context, HitchH5Config.instance.buildInsuranceUrl(2, "orderaction"))
+            } ?: HitchWebStarter.startUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
         }
     }
 
@@ -367,7 +367,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     private fun clickHighway() {
         paxJourney?.let { paxJourney ->
             (context as? AppCompatActivity)?.let {
-                HitchDriverHighwayFeeDialogManager.instance.dispatchHighwayFeeDialog(
+                HitchDriverHighwayFeeDialogManager.dispatchHighwayFeeDialog(
                     it,
                     driverOrderDetail?.driverJourneyGuid.orEmpty(),
                     paxJourney.passengerJourneyGuid,
@@ -511,7 +511,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         if (growURL.isNullOrEmpty()) {
             return
         }
-        context?.let { HitchWebStarter.instance.startUrl(it, growURL) }
+        context?.let { HitchWebStarter.startUrl(it, growURL) }
     }
 
     /**
@@ -560,7 +560,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     }
 
     private fun onOperationItemClick(view: View, it: OperationJourneyConfig) {
-        HitchWebStarter.instance.startUrl(view.context, it.link.orEmpty())
+        HitchWebStarter.startUrl(view.context, it.link.orEmpty())
     }
 
     /**
@@ -598,7 +598,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                 // if it cannot be parsed) plus canRemindStartTime minutes, minus now. Example:
                 // plan start 20 minutes from now and canRemindStartTime 5 gives (20 + 5) * 60000 =
                 // 1,500,000 ms. A zero or negative result enables the button at once.
-                val remindEnableDelayValue = paxJourney.planStartTime.toLong(0L) + (paxJourney.canRemindStartTime ?: 0) * 60 * 1000L - System.currentTimeMillis()
+                val remindEnableDelayValue = paxJourney.planStartTime.toLongOrDefault(0L) + (paxJourney.canRemindStartTime ?: 0) * 60 * 1000L - System.currentTimeMillis()
                 if (remindEnableDelayValue > 0) {
                     setRemindPassengerEnable(false)
                     // Any pending enable runnable is removed before posting, so repeated calls
@@ -1040,7 +1040,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     override fun onClick(v: View?) {
         // Two separate guards apply: the DoubleTapCheck instance and runNoQuickClick. Both must
         // pass before any action runs.
-        if (!doubleTap.isNotDoubleTap) return
+        if (!doubleTap.isNotDoubleTap()) return
         runNoQuickClick {
             when (v?.id) {
                 R.id.flCall -> {
@@ -1094,7 +1094,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         HitchUbt.trackClick(
                             HitchClickUbtLogValues.CLICK_HITCH_DRIV_JOURNEYEXPENSE_BUTTON,
                             "orderId" to pax.passengerJourneyGuid,
-                            "orderStatus" to pax.orderStatus
+                            "orderStatus" to pax.orderStatus.toString()
                         )
                         callBack?.toOrderCostDetail(pax, getOrderState())
                     }
@@ -1325,8 +1325,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         // tracking.
                         override fun certOrder() {
                             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
-                                HitchWebStarter.instance.startUrl(context, insuranceUrl)
-                                if (HitchSecurityCenterManager.instance.isInsuranceStatusShown(pax.insureStatus)) {
+                                HitchWebStarter.startUrl(context, insuranceUrl)
+                                if (HitchSecurityCenterManager.isInsuranceStatusShown(pax.insureStatus)) {
                                     HitchUbt.onEvent(
                                         context,
                                         HitchClickUbtLogValues.CLICK_ORDER_INSURANCE_DETAIL,
@@ -1339,7 +1339,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                                     )
                                 }
                             } ?: run {
-                                HitchWebStarter.instance.startUrl(context, HitchH5Config.instance.buildInsuranceUrl(2, "orderaction"))
+                                HitchWebStarter.startUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
                             }
                         }
 
@@ -1420,9 +1420,9 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
 
                         override fun certOrder() {
                             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
-                                HitchWebStarter.instance.startUrl(context, insuranceUrl)
+                                HitchWebStarter.startUrl(context, insuranceUrl)
                             } ?: run {
-                                HitchWebStarter.instance.startUrl(context, HitchH5Config.instance.buildInsuranceUrl(2, "orderaction"))
+                                HitchWebStarter.startUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
                             }
 
                         }
