@@ -72,3 +72,10 @@ fun TextView.setCityAddressSbc(isShowCityName: Boolean, cityName: String?, addre
         text = address?.trim() ?: ""
     }
 }
+
+
+/**
+ * The row form of setCityAddress, under the name list adapters call.
+ */
+fun TextView.setAddressText(isShowCityName: Boolean, cityName: String?, address: String? = "") =
+    setCityAddress(isShowCityName, cityName, address)

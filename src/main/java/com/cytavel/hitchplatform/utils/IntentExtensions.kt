@@ -136,3 +136,7 @@ fun bundleOf(vararg pairs: Pair<String, Any?>) = Bundle(pairs.size).apply {
         }
     }
 }
+
+fun Intent?.getIntExtraOrDefault(name: String, defaultValue: Int) = getIntExtra(name, defaultValue)
+
+fun Intent?.getBooleanExtraSafely(name: String, defaultValue: Boolean) = getBooleanExtra(name, defaultValue)

@@ -193,3 +193,21 @@ fun View.gone() {
  * false hides with GONE, like setVisibleOrGone.
  */
 fun View.setVisible(visible: Boolean) = setVisibleOrGone(visible)
+
+fun View.show() {
+    this.visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    this.visibility = View.GONE
+}
+
+@JvmName("showView")
+fun show(view: View?) {
+    view?.show()
+}
+
+@JvmName("hideView")
+fun hide(view: View?) {
+    view?.hide()
+}

@@ -25,15 +25,15 @@ class AddEmergencyContactActivity : BaseBackActivity(),
     /**
      * Name and phone are trimmed, so blank spaces never count toward the confirm check.
      */
-    override fun getName(): String = etName.text.toString().trim()
+    override val name: String get() = etName.text.toString().trim()
 
-    override fun getPhone(): String = etPhone.text.toString().trim()
+    override val phone: String get() = etPhone.text.toString().trim()
 
     override fun showMessage(content: String) {
         toast(content)
     }
 
-    override fun setContact(name: String, phone: String) {
+    override fun showContactInfo(name: String, phone: String) {
         etName.setText(name)
         etPhone.setText(phone)
         etPhone.requestFocus()
@@ -50,12 +50,12 @@ class AddEmergencyContactActivity : BaseBackActivity(),
     override fun init() {
         super.init()
         // The lazy presenter is first created here and handed to the base class.
-        presenter = presenterLazy
+        setPresenter(presenterLazy)
         if (intent != null) {
             val modifyContact = intent.getParcelableExtra<EmergencyContact>(MODIFY_CONTACT_EXTRA_KEY)
             // The contacts extra is null when it is missing. A null modifyContact means a new
             // contact is being added.
-            presenterLazy.refreshContacts(intent.getParcelableArrayListExtra(CONTACTS_EXTRA_KEY), modifyContact)
+            presenterLazy.loadContacts(intent.getParcelableArrayListExtra(CONTACTS_EXTRA_KEY), modifyContact)
 
             modifyContact?.apply {
                 // Null fields of the contact being edited show as empty text.
@@ -116,7 +116,7 @@ class AddEmergencyContactActivity : BaseBackActivity(),
             override fun afterTextChanged(editable: Editable?) {
                 // Both fields share one watcher. Confirm is enabled only with a non-empty name and
                 // a phone of at least 11 characters.
-                tvConfirm.isEnabled = getName().isNotEmpty() && getPhone().length >= 11
+                tvConfirm.isEnabled = name.isNotEmpty() && phone.length >= 11
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -129,7 +129,7 @@ class AddEmergencyContactActivity : BaseBackActivity(),
         etPhone.addTextChangedListener(inputWatcher)
 
         tvConfirm.setOnClickListener {
-            presenterLazy.addContact()
+            presenterLazy.submitContact()
         }
     }
 

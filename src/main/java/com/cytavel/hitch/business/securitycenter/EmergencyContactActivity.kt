@@ -84,11 +84,10 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
         }
     }
 
-    override fun getContacts(): ArrayList<EmergencyContact> {
+    override val contacts: ArrayList<EmergencyContact>
         // The cast does not copy, so this is the adapter's own list; any other list type would
         // throw ClassCastException here.
-        return adapter.data as ArrayList<EmergencyContact>
-    }
+        get() = adapter.data as ArrayList<EmergencyContact>
 
     override fun removeContact(position: Int) {
         // The position is ignored and the whole list is redrawn, so the header view's offset never
@@ -100,7 +99,7 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
         if (data.size > 0) {
             // The event is posted only when at least one contact is loaded; an empty result posts
             // nothing.
-            EventBus.a().d(AddFastJourneyEvent())
+            EventBus.getDefault().post(AddFastJourneyEvent())
         }
         this.adapter.setNewData(data)
     }

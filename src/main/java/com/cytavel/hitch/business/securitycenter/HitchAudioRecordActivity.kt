@@ -214,8 +214,8 @@ class HitchAudioRecordActivity : HitchBaseActivity(), HitchAudioRecordListener {
         if (tipDialog == null) {
             tipDialog = HitchBottomTipDialog.Builder()
                 .apply {
-                    setTitle(title)
-                    setSubtitle(subtitle)
+                    this.title = title
+                    this.subtitle = subtitle
                     setRightButton(getString(R.string.hitch_i_have_known)) { dialog ->
                         dialog.dismiss()
                     }

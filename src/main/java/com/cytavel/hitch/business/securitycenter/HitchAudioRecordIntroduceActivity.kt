@@ -134,8 +134,8 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
         val spHandle = HitchSPConfig.getSpHandle(this)
         // The flag is written before the request is made, so the request counts as asked even if
         // no callback ever arrives.
-        if(!spHandle.c("hitch_check_record_audio_permission")) {
-            spHandle.a("hitch_check_record_audio_permission", true)
+        if(!spHandle.getBoolean("hitch_check_record_audio_permission")) {
+            spHandle.putBoolean("hitch_check_record_audio_permission", true)
             platformPermission?.release()
             platformPermission = PlatformPermission.create().requestAudio(this, object: PlatformPermissionCallback {
                 // Granting needs no action here; only a denial leads to the settings dialog.
@@ -146,7 +146,7 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
                     showOpenSettingDialog()
                 }
             })
-        } else if(!AndPermission.b(this, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if(!AndPermission.hasPermissions(this, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Missing either the recording or the storage permission is enough to show the
             // settings dialog.
             showOpenSettingDialog()
@@ -187,40 +187,40 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
         // This cast needs the list to be an ArrayList at runtime; any other List type throws
         // ClassCastException.
         val dialog = HitchOrderSelectDialog.newInstance(
-            passengerList = data as ArrayList<PassengerProcessingInfo>,
-            listener = onProcessingOrderSelect)
+            paxOrderList = data as ArrayList<PassengerProcessingInfo>,
+            onOrderSelected = onProcessingOrderSelect)
         // The page-out event is sent on dismiss so that it pairs with the page event sent right
         // after show.
         dialog.setOnDismissListener {
             HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_SECURITY_CENTER_SELECT_RECORD_ORDER_LIST_OUT,
-                "role" to presenter.recordType.toString(),
-                "pax_journey_guid" to (presenter.audioPath ?: ""),
-                "order_status" to (presenter.status?.toString() ?: ""))
+                "role" to presenter.getRecordType().toString(),
+                "pax_journey_guid" to (presenter.getAudioPath() ?: ""),
+                "order_status" to (presenter.getStatus()?.toString() ?: ""))
         }
         dialog.show(supportFragmentManager)
 
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_SECURITY_CENTER_SELECT_RECORD_ORDER_LIST,
-            "role" to presenter.recordType.toString(),
-            "pax_journey_guid" to (presenter.audioPath ?: ""),
-            "order_status" to (presenter.status?.toString() ?: ""))
+            "role" to presenter.getRecordType().toString(),
+            "pax_journey_guid" to (presenter.getAudioPath() ?: ""),
+            "order_status" to (presenter.getStatus()?.toString() ?: ""))
     }
 
     override fun showDriverProcessing(data: List<DriverProcessingInfo>) {
         val dialog = HitchOrderSelectDialog.newInstance(
-            driverList = data as ArrayList<DriverProcessingInfo>,
-            listener = onProcessingOrderSelect)
+            driverOrderList = data as ArrayList<DriverProcessingInfo>,
+            onOrderSelected = onProcessingOrderSelect)
         dialog.setOnDismissListener {
             HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_SECURITY_CENTER_SELECT_RECORD_ORDER_LIST_OUT,
-                "role" to presenter.recordType.toString(),
-                "pax_journey_guid" to (presenter.audioPath ?: ""),
-                "order_status" to (presenter.status?.toString() ?: ""))
+                "role" to presenter.getRecordType().toString(),
+                "pax_journey_guid" to (presenter.getAudioPath() ?: ""),
+                "order_status" to (presenter.getStatus()?.toString() ?: ""))
         }
         dialog.show(supportFragmentManager)
 
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_SECURITY_CENTER_SELECT_RECORD_ORDER_LIST,
-            "role" to presenter.recordType.toString(),
-            "pax_journey_guid" to (presenter.audioPath ?: ""),
-            "order_status" to (presenter.status?.toString() ?: ""))
+            "role" to presenter.getRecordType().toString(),
+            "pax_journey_guid" to (presenter.getAudioPath() ?: ""),
+            "order_status" to (presenter.getStatus()?.toString() ?: ""))
     }
 
     /**
@@ -228,7 +228,7 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
      * pax_journey_guid.
      */
     override fun onRecordStart(orderId: String) {
-        presenter.audioPath = orderId
+        presenter.setAudioPath(orderId)
     }
 
     override fun onRecordError(orderId: String, state: Int, msg: String?) {
@@ -240,9 +240,9 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
         if(tipDialog == null) {
             val builder = HitchBottomTipDialog.Builder()
 
-            builder.setTitle(getString(R.string.hitch_record_audio_permission_tip_title))
+            builder.title = getString(R.string.hitch_record_audio_permission_tip_title)
 
-            builder.setSubtitle(getString(R.string.hitch_record_audio_permission_tip_subtitle))
+            builder.subtitle = getString(R.string.hitch_record_audio_permission_tip_subtitle)
 
             builder.setLeftButton(getString(R.string.hitch_cancel), {
                 it.dismiss()
@@ -252,11 +252,7 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
                 // A failure to open the settings is only printed; the dialog is still dismissed
                 // afterwards.
                 try {
-                    AndPermission
-                            .a(this@HitchAudioRecordIntroduceActivity)
-                            .a()
-                            .a()
-                            .b()
+                    AndPermission.with(this@HitchAudioRecordIntroduceActivity).runtime().setting().start()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -315,9 +311,9 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
 
         presenter.apply {
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_AUDIO_RECORD_INTRODUCE,
-                    "role" to presenter.recordType.toString(),
-                    "pax_journey_guid" to (presenter.audioPath ?: ""),
-                    "order_status" to (presenter.status?.toString() ?: ""))
+                    "role" to presenter.getRecordType().toString(),
+                    "pax_journey_guid" to (presenter.getAudioPath() ?: ""),
+                    "order_status" to (presenter.getStatus()?.toString() ?: ""))
         }
 
         PageManger.onTracePageEnd(this, "onStart", true);
@@ -329,9 +325,9 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
 
         presenter.apply {
             HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_AUDIO_RECORD_INTRODUCE_OUT,
-                    "role" to presenter.recordType.toString(),
-                    "pax_journey_guid" to (presenter.audioPath ?: ""),
-                    "order_status" to (presenter.status?.toString() ?: ""))
+                    "role" to presenter.getRecordType().toString(),
+                    "pax_journey_guid" to (presenter.getAudioPath() ?: ""),
+                    "order_status" to (presenter.getStatus()?.toString() ?: ""))
         }
     }
 

@@ -176,7 +176,7 @@ object HitchSecurityCenterManager {
 
     fun shouldShowAudioRecordTip(context: Context): Boolean {
         // When the flag is absent it reads as false, so the tip shows.
-        val hasClicked = HitchSPConfig.getSpHandle(context).getBooleanWithDefault("hitch_show_audio_record_tip", false)
+        val hasClicked = HitchSPConfig.getSpHandle(context).getBoolean("hitch_show_audio_record_tip", false)
         return !hasClicked
     }
 

@@ -41,24 +41,24 @@ import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterTip
 import com.cytavel.hitch.business.securitycenter.model.entity.SettingItem
 import com.cytavel.hitch.business.securitycenter.presenter.SecurityMainPresenter
 import com.cytavel.hitch.business.securitycenter.presenter.SecurityMainPresenterImpl
-import com.cytavel.hitch.security.business.base.HitchBaseActivity
-import com.cytavel.hitch.security.business.main.driver.model.entity.DriverProcessingInfo
-import com.cytavel.hitch.security.business.main.passenger.model.entity.PassengerProcessingInfo
-import com.cytavel.hitch.security.business.model.details.model.entity.DriverOrderDetail
-import com.cytavel.hitch.security.business.model.details.model.entity.PassengerOrderDetail
-import com.cytavel.hitch.security.business.widget.HitchPopupWindow
-import com.cytavel.hitch.security.environment.h5.HitchH5Config
-import com.cytavel.hitch.security.ubt.HitchClickUbtLogValues
-import com.cytavel.hitch.security.ubt.HitchExposeUbtLogValues
-import com.cytavel.hitch.security.ubt.HitchPageOutUbtLogValues
-import com.cytavel.hitch.security.ubt.HitchPageUbtLogValues
-import com.cytavel.hitch.security.ubt.HitchUbt
-import com.cytavel.hitch.security.utils.loadImage
-import com.cytavel.hitch.security.utils.toJson
-import com.cytavel.hitchplatform.security.utils.hide
-import com.cytavel.hitchplatform.security.utils.show
-import com.cytavel.hitchplatform.security.widget.ChronometerFormatFix
-import com.cytavel.hitchplatform.security.widget.rv.HitchTopAndBottomPaddingDecoration
+import com.cytavel.hitch.business.base.HitchBaseActivity
+import com.cytavel.hitch.business.main.driver.model.entity.DriverProcessingInfo
+import com.cytavel.hitch.business.main.passenger.model.entity.PassengerProcessingInfo
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.business.widget.HitchPopupWindow
+import com.cytavel.hitch.environment.h5.HitchH5Config
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.hitch.utils.loadImage
+import com.cytavel.hitch.utils.toJson
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.widget.ChronometerFormatFix
+import com.cytavel.hitchplatform.widget.rv.HitchTopAndBottomPaddingDecoration
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioListener
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
@@ -188,9 +188,9 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
     val manager = HitchSecurityCenterManager
     // Marked right after showing, so the tip is not shown again while the manager's stored flag
     // says it was shown.
-    if (manager.shouldShowAudioRecordFirstTip(this@HitchSecurityMainActivity)) {
+    if (manager.shouldShowAudioRecordTip(this@HitchSecurityMainActivity)) {
       HitchPopupWindow.showAudioRecordTipsWindow(this@HitchSecurityMainActivity, tvAudioRecord, getString(R.string.hitch_audio_record_first_tip))
-      manager.markAudioRecordFirstTipShown(this@HitchSecurityMainActivity)
+      manager.markAudioRecordTipShown(this@HitchSecurityMainActivity)
     }
 
     updateAudioRecordViews()
@@ -220,19 +220,19 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
       if (passengerOrderDetail != null) {
         showPassengerProcessing(emptyList())
       }else{
-        presenter.loadTips()
+        presenter.loadColumns()
       }
     }else{
       if (driverOrderDetail != null) {
         showDriverProcessing(emptyList())
       }else{
-        presenter.loadLessons()
+        presenter.loadDriverProcessing()
       }
     }
   }
 
   private fun onExceptionRetryClick(view: View) {
-    presenter.load(userType)
+    presenter.selectTab(userType)
   }
 
   private fun onAudioRecordTextClick(view: View) {
@@ -252,19 +252,19 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
       // user type, and unknown types do nothing.
       when (obj.type) {
         1 -> {
-          presenter.onBack()
+          presenter.loadLessons()
         }
         2 -> {
-          presenter.closeOrder()
+          presenter.loadTips()
         }
         3 -> {
-          presenter.openH5(HitchH5Config.getSecuritySummaryPassengerDriverUrl(userType, "safetycenter"), true)
+          presenter.openH5(HitchH5Config.buildInsuranceUrl(userType, "safetycenter"), true)
         }
         4 -> {
           presenter.openH5(obj.url)
         }
         5 -> {
-          presenter.loadSettings()
+          presenter.loadPassengerProcessing()
         }
       }
     }
@@ -293,7 +293,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
   private fun onColumnMoreClickTracked(view: View) {
     HitchUbt.onEvent(this, HitchClickUbtLogValues.CLICK_NEW_SECURITY_CENTER_SECURITY_COLUMN_MORE)
     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_SECURITY_CENTER_MAIN_SAFETY_COLUMN_MORE, *newUbtParams)
-    presenter.loadProcessingInfo()
+    presenter.loadSettings()
   }
 
   /**
@@ -405,7 +405,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
       //当前编辑的同行人编码
       currentPaxGuid = intent.getStringExtra("key_current_pax_guid")?:""
     }
-    presenter.load(userType)
+    presenter.selectTab(userType)
 
     loginReceiver.setOnLoginOrOutListener(this)
     // Unregistered in onDestroy. A login or a logout reloads the page through the presenter.
@@ -501,7 +501,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
 
   private fun onColumnMoreClick(v: View) {
     HitchUbt.onEvent(this, HitchClickUbtLogValues.CLICK_NEW_SECURITY_CENTER_SECURITY_COLUMN_MORE)
-    presenter.loadProcessingInfo()
+    presenter.loadSettings()
   }
 
   override fun showTitleTips(titleTip: List<SecurityCenterTip>?) {
@@ -576,16 +576,16 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
     // With a null result nothing is shown, even though the title and subtitle have fallbacks.
     if (result != null) {
       val builder = HitchBottomTipDialog.Builder()
-      builder.setTitle(title ?: "")
-      builder.setContent(subtitle ?: "")
-      builder.setPositiveButton(getString(R.string.hitch_go_to_audio_record_order)) { dialog ->
+      builder.title = title ?: ""
+      builder.subtitle = subtitle ?: ""
+      builder.setRightButton(getString(R.string.hitch_go_to_audio_record_order)) { dialog ->
         val amountCent = if (result.amountCent.isNullOrEmpty()) "0" else result.amountCent
         if (!result.recordFileKey.isNullOrEmpty()) {
           SecurityCenterStarter.openAudioRecordOrderDetail(this, result.recordFileKey ?: "", amountCent, result.amount, result.couponNumber ?: "")
         }
         dialog.dismiss()
       }
-      builder.setNegativeButton(getString(R.string.hitch_i_have_known)) { dialog ->
+      builder.setLeftButton(getString(R.string.hitch_i_have_known)) { dialog ->
         dialog.dismiss()
       }
       bottomTipDialog = builder.build()
@@ -812,14 +812,14 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
     if (detail != null) {//存在订单详情用这个
       //未选择同行人时，前往第一个同行人页面
       val currentGuid = currentPaxGuid ?: (detail.paxJourneys.firstOrNull()?.passengerJourneyGuid ?: "")
-      presenter.openPassengerDriverDetail(currentGuid, detail.driverJourneyGuid)
+      presenter.openPage(currentGuid, detail.driverJourneyGuid)
       return
     }
     if (data.isEmpty()) {
       val dialog = HitchOrderShareEmptyDialog.instance()
       dialog.show(supportFragmentManager)
     } else if (data.size == 1) {
-      presenter.openPassengerDriverDetail(data[0].passengerJourneyGuid, data[0].driverJourneyGuid)
+      presenter.openPage(data[0].passengerJourneyGuid, data[0].driverJourneyGuid)
     } else {
       HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_JOURNEY_SHARE_FLOAT, *newUbtParamsExpose)
       // The dialog takes an ArrayList, so data must be an ArrayList here or the cast throws.
@@ -831,7 +831,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
   override fun showPassengerProcessing(data: List<PassengerProcessingInfo>) {
     val detail = passengerOrderDetail
     if (detail != null) {//存在订单详情用这个
-      presenter.openPassengerDriverDetail(detail.orderGuid, detail.driverInfo?.driverGuid ?: "")
+      presenter.openPage(detail.orderGuid, detail.driverInfo?.driverGuid ?: "")
       return
     }
 
@@ -839,7 +839,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
       val dialog = HitchOrderShareEmptyDialog.instance()
       dialog.show(supportFragmentManager)
     } else if (data.size == 1) {
-      presenter.openPassengerDriverDetail(data[0].orderGuid, "")
+      presenter.openPage(data[0].orderGuid, "")
     } else {
       HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_JOURNEY_SHARE_FLOAT, *newUbtParamsExpose)
       val dialog = HitchOrderShareSelectDialog.instance(passengerList = data as ArrayList<PassengerProcessingInfo>, userType = userType)
@@ -848,11 +848,11 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
   }
 
   override fun onLoginSuccess() {
-    presenter.reload()
+    presenter.loadData()
   }
 
   override fun onLogoutSuccess() {
-    presenter.reload()
+    presenter.loadData()
   }
 
   override fun onRecordStart(orderId: String) {

@@ -149,14 +149,14 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                     // and 4 opens the setting's own url. Other types do nothing beyond the
                     // tracking above.
                     when (it.type) {
-                        1 -> presenter.handleRecordSetting()
-                        2 -> presenter.handleCallSetting()
+                        1 -> presenter.loadDriverInfo()
+                        2 -> presenter.loadOrderTips()
                         3 -> {
-                            val securityCenterUrl = HitchH5Config.getTripUrlWithRole(businessType, "safetycenter")
-                            presenter.openUrl(securityCenterUrl, true)
+                            val securityCenterUrl = HitchH5Config.buildInsuranceUrl(businessType, "safetycenter")
+                            presenter.openH5(securityCenterUrl, true)
                         }
                         4 -> {
-                            presenter.openUrl(it.url)
+                            presenter.openH5(it.url)
                         }
                     }
                 }
@@ -194,16 +194,16 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         // 异常刷新
         layoutException.setOnClickListener {
             // Retries with the ids parsed at creation.
-            presenter.loadOrders(businessType, orderGuid, driverId)
+            presenter.init(businessType, orderGuid, driverId)
         }
         // 录音引导
-        if (HitchSecurityCenterManager.isFirstOpenAudioRecord(this) && !isDriverRole()) {
+        if (HitchSecurityCenterManager.shouldShowAudioRecordTip(this) && !isDriverRole()) {
             HitchPopupWindow.showAudioRecordTipsWindow(
                 this,
                 tvAudioRecord,
                 getString(R.string.hitch_audio_record_first_tip)
             )
-            HitchSecurityCenterManager.setFirstOpenAudioRecord(this)
+            HitchSecurityCenterManager.markAudioRecordTipShown(this)
         }
     }
 
@@ -230,8 +230,8 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                 orderGuid = currentPaxGuid ?: ""
             }
         }
-        presenter.setOrderInfo(passengerOrderDetail, driverOrderDetail, currentPaxGuid)
-        presenter.loadOrders(businessType, orderGuid, driverId)
+        presenter.setOrderDetails(passengerOrderDetail, driverOrderDetail, currentPaxGuid)
+        presenter.init(businessType, orderGuid, driverId)
         loginReceiver.setOnLoginOrOutListener(this)
         // Registered here and unregistered in onDestroy. Both calls must stay paired with the same
         // receiver instance.
@@ -264,12 +264,12 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
     // 登录成功回调
     override fun onLoginSuccess() {
         // Login and logout both reload the presenter's data.
-        presenter.reload()
+        presenter.loadData()
     }
 
     // 注销登录成功
     override fun onLogoutSuccess() {
-        presenter.reload()
+        presenter.loadData()
     }
 
     override fun showOrderTips(tips: List<SecurityCenterOrderTip>?) {
@@ -365,7 +365,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
             } ?: run {
                 if (orderId == orderGuid) {
                     // 只刷新当前订单
-                    presenter.loadOrders(businessType, orderGuid, driverId)
+                    presenter.init(businessType, orderGuid, driverId)
                 }
             }
         }
@@ -638,7 +638,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
             // when the result's orderGuid equals this page's, so a null result never reloads.
             resultDialog.setOnDismissListener {
                 if (result?.orderGuid == orderGuid) { // 只刷新当前订单
-                    presenter.loadOrders(businessType, orderGuid, driverId)
+                    presenter.init(businessType, orderGuid, driverId)
                 }
             }
         }

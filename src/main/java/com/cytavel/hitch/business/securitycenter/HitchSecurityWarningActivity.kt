@@ -293,8 +293,8 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
         // Built once and then reused, so title and subtitle come from the first result shown.
         if (tipDialog == null) {
             tipDialog = with(HitchBottomTipDialog.Builder()) {
-                setTitle(title)
-                setSubtitle(subTitle)
+                this.title = title
+                this.subtitle = subTitle
                 setRightButton(getString(R.string.hitch_i_have_known)) { it.dismiss() }
                 build()
             }
@@ -346,7 +346,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
                     HitchClickUbtLogValues.CLICK_WARNING_SECURITY_CENTER_SHARE_ORDER,
                     *withBaseUbtParams()
                                )
-            presenter.loadOrderItems(orderGuid)
+            presenter.shareOrder(orderGuid)
         }
     }
 

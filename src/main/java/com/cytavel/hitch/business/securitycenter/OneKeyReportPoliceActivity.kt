@@ -160,18 +160,18 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
         if (hitchStationH5){
             passengerOrderDetail = PassengerOrderDetail().apply {
                 orderGuid = orderId.orEmpty()
-                status = toIntOrDefault(orderStatus, 0)
+                status = orderStatus.toIntOrDefault(0)
             }
         }
         // This is the first access of the lazy presenter, so it must stay below the intent reads
         // and the H5 override.
         setPresenter(presenter)
-        presenter.loadContacts()
+        presenter.init()
         tvCallPolice.setOnClickListener { onCallPoliceClick(it) }
         tvEmergencyContact.setOnClickListener { onEmergencyContactClick(it) }
         tvSafeLine.text = Spanny()
-            .a(getString(R.string.hitch_call_safe_line), StyleSpan(Typeface.BOLD))
-            .a(getString(R.string.hitch_call_safe_line_all_day), StyleSpan(Typeface.NORMAL))
+            .append(getString(R.string.hitch_call_safe_line), StyleSpan(Typeface.BOLD))
+            .append(getString(R.string.hitch_call_safe_line_all_day), StyleSpan(Typeface.NORMAL))
             .toString()
         tvSafeLine.setOnClickListener { onSafeCallClick(it) }
         lldw.setOnClickListener { onReportClick(it) }
@@ -229,7 +229,7 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
     override fun onResume() {
         PageManger.onTracePageBegin(this, "onResume", true)
         super.onResume()
-        loginOrOutReceiver.onResume()
+        loginOrOutReceiver.dispatchLoginState()
         LaunchManager.onTracePage(this, "page_onResume", false)
         PageManger.onTracePageEnd(this, "onResume", true)
     }
@@ -265,8 +265,8 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
     }
 
     private fun onCallPoliceClick(view: View) {
-        presenter.dialPolice()
-        presenter.sendReport()
+        presenter.callPolice()
+        presenter.sendEmergencySMS()
         // The result is only marked OK for a caller that used startForResult. The screen stays
         // open.
         setResult(Activity.RESULT_OK)
@@ -275,16 +275,16 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
     private fun onEmergencyContactClick(view: View) {
         coroutine.launch {
             // 2: pick an emergency contact first, then report; 3: report right away
-            when (loginOrOutReceiver.awaitLoginOrOut(this@OneKeyReportPoliceActivity)) {
+            when (loginOrOutReceiver.requestLogin(this@OneKeyReportPoliceActivity)) {
                 // Any value other than 2 or 3 does nothing.
                 2 -> {
                     if (awaitEmergencyContact()) {
-                        presenter.reportOneKey()
+                        presenter.refreshEmergencyContact()
                     }
                 }
 
                 3 -> {
-                    presenter.reportOneKey()
+                    presenter.refreshEmergencyContact()
                 }
             }
         }
@@ -297,7 +297,7 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
     }
 
     private fun onReportClick(view: View) {
-        presenter.requestLocation()
+        presenter.getCurrentPosi()
     }
 
     private suspend fun awaitEmergencyContact(): Boolean {

@@ -12,12 +12,12 @@ import com.cytavel.hitch.business.share.dialog.AutoShareTimePickDialog
 import com.cytavel.hitch.business.share.model.entity.AutoShareInfoEntity
 import com.cytavel.hitch.business.share.presenter.AutoShareSettingPresenter
 import com.cytavel.hitch.business.share.presenter.AutoShareSettingPresenterImpl
-import com.cytavel.hitch.security.ubt.HitchPageOutUbtLogValues
-import com.cytavel.hitch.security.ubt.HitchPageUbtLogValues
-import com.cytavel.hitch.security.ubt.HitchUbt
-import com.cytavel.hitchplatform.security.utils.getIntExtraOrDefault
-import com.cytavel.hitchplatform.security.utils.hide
-import com.cytavel.hitchplatform.security.utils.show
+import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.hitchplatform.utils.getIntExtraOrDefault
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -75,7 +75,7 @@ class AutoShareSettingActivity : BaseBackActivity(), AutoShareSettingPresenter.V
     // Falls back to 1 when the extra is absent. The key must match the one written in start. The
     // value is also reported as "role" in page tracking.
     businessType = intent.getIntExtraOrDefault("key_business_type", 1)
-    presenter.setBusinessType(businessType)
+    presenter.setRole(businessType)
     initView()
   }
 
@@ -94,7 +94,7 @@ class AutoShareSettingActivity : BaseBackActivity(), AutoShareSettingPresenter.V
           // Auto share isn't open yet, so the switch is reverted without firing this listener
           // again, and the contacts prompt is shown instead.
           switchCross.setCheckedImmediatelyNoEvent(false)
-          AddContactsTipsDialog.create().show(supportFragmentManager)
+          AddContactsTipsDialog.newInstance().show(supportFragmentManager)
         }
       } else {
         rlCross.hide()
@@ -115,7 +115,7 @@ class AutoShareSettingActivity : BaseBackActivity(), AutoShareSettingPresenter.V
           }
         } else {
           switchInner.setCheckedImmediatelyNoEvent(false)
-          AddContactsTipsDialog.create().show(supportFragmentManager)
+          AddContactsTipsDialog.newInstance().show(supportFragmentManager)
         }
       } else {
         rlInner.hide()
@@ -124,18 +124,18 @@ class AutoShareSettingActivity : BaseBackActivity(), AutoShareSettingPresenter.V
     }
 
     rlCross.setOnClickListener {
-      AutoShareTimePickDialog.create(info.crossStartTime, info.crossEndTime).apply {
+      AutoShareTimePickDialog.newInstance(info.crossStartTime, info.crossEndTime).apply {
         // The picked range is sent with status 1. Info isn't changed here; its times change only
         // in showTimeSaved and showTimeRange.
-        this.callback = { startTime: String, endTime: String ->
+        setCallback { startTime: String, endTime: String ->
           presenter.saveAutoShareSetting(1, startTime, endTime)
         }
       }.show(supportFragmentManager)
     }
 
     rlInner.setOnClickListener {
-      AutoShareTimePickDialog.create(info.innerStartTime, info.innerEndTime).apply {
-        this.callback = { startTime: String, endTime: String ->
+      AutoShareTimePickDialog.newInstance(info.innerStartTime, info.innerEndTime).apply {
+        setCallback { startTime: String, endTime: String ->
           presenter.submitAutoShareSetting(1, startTime, endTime)
         }
       }.show(supportFragmentManager)

@@ -57,7 +57,7 @@ fun showRouteShareDialog(
                 && businessType == PASSENGER_ROLE) {
             miniProgramUserName = shareConfig.miniProgramId
             // Only the "pro" environment gets type 0; every other environment gets 2.
-            miniProgramType = if (HitchComponent.getEnvironmentTag() == "pro") 0 else 2
+            miniProgramType = if (HitchComponent.environmentTag == "pro") 0 else 2
             miniProgramPath = shareConfig.miniProgramPath
         }
     }
@@ -103,7 +103,7 @@ fun showRouteShareDialog(
                 context,
                 HitchClickUbtLogValues.CLICK_SAFE_CENTER_ORDER_SHARE,
                 "flagType" to "remark",
-                "flagValue" to toJson(hashMapOf<String, Any>().apply {
+                "flagValue" to hashMapOf<String, Any>().apply {
                     this["role"] = businessType
                     this["pax_guid"] = passengerGuid
                     this["order_status"] = orderStatus
@@ -116,7 +116,7 @@ fun showRouteShareDialog(
                         7 -> "3"
                         else -> ""
                     }
-                })
+                }.toJson()
             )
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_SECURITY_CENTER_ORDER_SHARE_CHANNEL,

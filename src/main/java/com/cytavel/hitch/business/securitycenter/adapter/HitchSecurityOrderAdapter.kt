@@ -20,13 +20,13 @@ import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterOrde
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityOrderEntity
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityOrderSettings
 import com.cytavel.hitch.utils.HitchRipplePointHandlerValueView as HitchRipplePointView
-import com.cytavel.hitch.security.utils.getColorRes
-import com.cytavel.hitch.security.utils.loadAvatar
-import com.cytavel.hitch.security.utils.loadIcon
-import com.cytavel.hitchplatform.security.Spanny
-import com.cytavel.hitchplatform.security.utils.gone
-import com.cytavel.hitchplatform.security.utils.hide
-import com.cytavel.hitchplatform.security.utils.show
+import com.cytavel.hitch.utils.getContextColor
+import com.cytavel.hitch.utils.loadAvatar
+import com.cytavel.hitch.utils.loadImage
+import com.cytavel.hitchplatform.Spanny
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 
 class HitchSecurityOrderAdapter(val context: Context, dataList: List<SecurityCenterOrderItem>) :
     BaseMultiItemQuickAdapter<SecurityCenterOrderItem, BaseViewHolder>(dataList) {
@@ -34,13 +34,13 @@ class HitchSecurityOrderAdapter(val context: Context, dataList: List<SecurityCen
     /**
      * Colours are resolved once, from the context given at construction.
      */
-    private val colorPrimary = context.getColorRes(R.color.hitch_color_0b82f1)
-    private val colorPrimaryLight = context.getColorRes(R.color.hitch_color_330b82f1)
-    private val colorGrey = context.getColorRes(R.color.hitch_color_bebebe)
-    private val colorDivider = context.getColorRes(R.color.hitch_color_cccccc)
-    private val colorText = context.getColorRes(R.color.hitch_color_333333)
-    private val colorWarning = context.getColorRes(R.color.hitch_color_ff4749)
-    private val colorWarningLight = context.getColorRes(R.color.hitch_color_33ff4749)
+    private val colorPrimary = context.getContextColor(R.color.hitch_color_0b82f1)
+    private val colorPrimaryLight = context.getContextColor(R.color.hitch_color_330b82f1)
+    private val colorGrey = context.getContextColor(R.color.hitch_color_bebebe)
+    private val colorDivider = context.getContextColor(R.color.hitch_color_cccccc)
+    private val colorText = context.getContextColor(R.color.hitch_color_333333)
+    private val colorWarning = context.getContextColor(R.color.hitch_color_ff4749)
+    private val colorWarningLight = context.getContextColor(R.color.hitch_color_33ff4749)
 
     private var childClickListener: OnChildClickListener? = null
 
@@ -201,8 +201,8 @@ class HitchSecurityOrderAdapter(val context: Context, dataList: List<SecurityCen
             // orange followed by "年驾龄".
             if (driverInfo.driveAge >= 0) {
                 show()
-                text = Spanny().b(
-                    driverInfo.driveAge.toString(), ForegroundColorSpan(context.getColorRes(R.color.hitch_color_fd7e2c))
+                text = Spanny().append(
+                    driverInfo.driveAge.toString(), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_fd7e2c))
                 ).append("年驾龄")
             } else {
                 hide()
@@ -328,7 +328,7 @@ class HitchSecurityOrderAdapter(val context: Context, dataList: List<SecurityCen
      */
     private fun bindCertEntry(item: DriverCertEntity?, iconView: ImageView?, textView: TextView?) {
         if (item != null && item.icon != null) {
-            iconView?.loadIcon(item.icon!!)
+            iconView?.loadImage(item.icon!!)
         } else {
             iconView?.setImageDrawable(null)
         }

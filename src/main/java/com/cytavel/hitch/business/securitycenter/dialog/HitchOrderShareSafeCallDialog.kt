@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.securitycenter.dialog
 import android.os.Bundle
 import android.view.View
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.config.HitchConstantConfig
+import com.cytavel.hitch.config.HitchConstantConfig
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import kotlinx.android.synthetic.main.hitch_dialog_order_share_safe_call.*

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.model.driver.entity.DriverCertEntity
+import com.cytavel.hitch.business.securitycenter.model.entity.DriverCertEntity
 import com.cytavel.hitch.business.model.driver.entity.HitchDriverPageInfo
 import com.cytavel.hitch.business.securitycenter.adapter.HitchSecurityDriverCertAdapter
 import com.cytavel.hitch.utils.getContextColor
@@ -50,7 +50,7 @@ class HitchSecurityDriverInfoDialog : HitchBaseDialog() {
                 // number coloured and the suffix appended.
                 tvDriverAge.text = if (driverInfo.driveAge >= 0) {
                     Spanny()
-                        .a(
+                        .append(
                             driverInfo.driveAge.toString(),
                             ForegroundColorSpan(context.getContextColor(R.color.hitch_color_fd7e2c))
                         )

@@ -9,10 +9,10 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
 import com.cytavel.hitch.business.securitycenter.model.util.getPhoneContacts
-import com.cytavel.hitch.security.business.model.repo.HitchPassengerRepo
-import com.cytavel.hitch.security.utils.isPhoneNumber
-import com.cytavel.hitch.security.utils.trimPhoneNumber
-import com.cytavel.hitchplatform.security.data.AesUtils
+import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitch.utils.isPhoneNumber
+import com.cytavel.hitch.utils.trimPhoneNumber
+import com.cytavel.hitchplatform.data.AesUtils
 import com.cytavel.publicbundle.utils.JsonUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.launch

@@ -170,7 +170,7 @@ internal class AudioRecordIntroducePresenterImpl(
         if (paxOrderGuid.isNotEmpty() && paxOrderGuid == HitchAudioRecordManager.getCurrentOrderGuid()) {
             HitchAudioRecordActivity.start(activity, paxOrderGuid, status, userType, 1)
         } else if (!AndPermission.hasPermissions(context, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            view.hideRecordDialog()
+            view.showOpenSettingDialog()
         } else {
             val userGuid = DBAccessor.getInstance().getUserInfo().getUserGuid()
             val request = StartAudioRecordRequest(

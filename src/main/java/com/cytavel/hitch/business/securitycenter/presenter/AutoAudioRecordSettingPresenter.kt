@@ -20,7 +20,7 @@ interface AutoAudioRecordSettingPresenter: BasePresenter{
     /**
      * All arguments default to null, so callers pass only the fields they set.
      */
-    fun setCrossSetting(autoStart: Int? = null, waitUp: String? = null, hangUp: String? = null)
-    fun getSetting(): AutoAudioRecordEntity?
-    fun setInnerSetting(autoStart: Int? = null, waitUp: String? = null, hangUp: String? = null)
+    fun setCrossSetting(crossStatus: Int? = null, crossStartTime: String? = null, crossEndTime: String? = null)
+    fun getSetting(): AutoAudioRecordEntity
+    fun setInnerSetting(innerStatus: Int? = null, innerStartTime: String? = null, innerEndTime: String? = null)
 }

@@ -15,7 +15,7 @@ interface EmergencyContactPresenter: BasePresenter {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
-    fun addContact(contact: EmergencyContact)
+    fun addContact(contact: EmergencyContact?)
 
     /**
      * The view holds the contact list; the presenter reads it through contacts and asks the view

@@ -8,9 +8,9 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresen
 import com.cytavel.hitch.business.securitycenter.AddEmergencyContactActivity
 import com.cytavel.hitch.business.securitycenter.model.api.GetEmergencyContactsRequest
 import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
-import com.cytavel.hitch.security.business.model.repo.HitchCommonRepo
-import com.cytavel.hitch.security.business.model.repo.HitchPassengerRepo
-import com.cytavel.hitchplatform.security.data.AesUtils
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitchplatform.data.AesUtils
 import com.cytavel.publicbundle.utils.JsonUtils
 
 import org.json.JSONArray
@@ -23,9 +23,9 @@ class EmergencyContactPresenterImpl(context: Context, val view: EmergencyContact
     /**
      * Deletion uploads the whole remaining list, encrypted, instead of sending a single item.
      */
-    override fun deleteEmergencyContact(position: Int) {
+    override fun deleteContact(position: Int) {
         view.showLoading()
-        val list = view.contacts().also {
+        val list = view.contacts.also {
             // An out-of-range position leaves the list unchanged, and that unchanged list is still
             // uploaded.
             if (position < it.size) {
@@ -41,12 +41,12 @@ class EmergencyContactPresenterImpl(context: Context, val view: EmergencyContact
                 // The row leaves the view only after the server accepts the new list.
                 view.removeContact(position)
                 // Adding is allowed below five contacts: 4 enables it, 5 disables it.
-                view.setAddEnabled(view.contacts().size < 5)
+                view.showEmptyState(view.contacts.size < 5)
             }
         }
     }
 
-    override fun refresh() {
+    override fun loadContacts() {
         loadData(true)
     }
 
@@ -62,10 +62,10 @@ class EmergencyContactPresenterImpl(context: Context, val view: EmergencyContact
                 val data = response.data as String
                 val emergencyContactList = GetEmergencyContactsRequest.getEmergencyContactList(data)
                 view.showContacts(emergencyContactList)
-                view.setAddEnabled(emergencyContactList.size < 5)
+                view.showEmptyState(emergencyContactList.size < 5)
             } else {
                 // When the load fails the count is unknown, so adding stays enabled.
-                view.setAddEnabled(true)
+                view.showEmptyState(true)
             }
         }
     }
@@ -81,12 +81,12 @@ class EmergencyContactPresenterImpl(context: Context, val view: EmergencyContact
     /**
      * The context must be an Activity, otherwise the cast throws.
      */
-    override fun openEditContact(item: EmergencyContact?) {
+    override fun addContact(item: EmergencyContact?) {
         AddEmergencyContactActivity.startActivityForResult(
             context as Activity,
             REQUEST_CODE_EDIT_CONTACT,
             item,
-            view.contacts()
+            view.contacts
         )
     }
 

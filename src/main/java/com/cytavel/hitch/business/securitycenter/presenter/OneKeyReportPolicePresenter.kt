@@ -13,25 +13,27 @@ interface OneKeyReportPolicePresenter : BasePresenter {
 
     interface View : LoadingView, ErrorMessageView {
 
-        fun showEmergencyContacts(list: List<EmergencyContact>?)
+        fun showContacts(list: List<EmergencyContact>?)
 
-        fun showLocation(position: String)
+        fun showText(position: String)
 
-        fun setCallEnabled(isShow: Boolean)
+        fun setReportEnabled(enabled: Boolean)
     }
 
     fun callPolice()
 
-    fun cancel()
+    fun sendEmergencySMS()
 
     fun init()
 
-    fun getCallOptions(isClickEvent: Boolean): Array<Pair<String, String>>
+    fun buildReportParams(withLatLng: Boolean): Array<Pair<String, String>>
 
     /**
      * This is suspending, so it must be called from a coroutine.
      */
-    suspend fun loadEmergencyContacts()
+    suspend fun refreshEmergencyContact()
 
-    fun refreshView()
+    fun getLatestPaxJourney()
+
+    fun getCurrentPosi()
 }

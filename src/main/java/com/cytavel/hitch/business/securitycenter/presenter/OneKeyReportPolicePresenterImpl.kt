@@ -137,14 +137,14 @@ class OneKeyReportPolicePresenterImpl(
         coroutine.launch {
             HitchCommonRepo.sendEmergencySMS(
                 phone = phone,
-                address = formatAddress,
-                floorNumber = "",
+                longAddr = formatAddress,
+                shareUrl = "",
                 name = name,
-                status = from,
-                role = type,
-                guid = paxJourneyGuid,
-                lastLat = curLatLng.latitude.toString(),
-                lastLng = curLatLng.longitude.toString()
+                from = from,
+                type = type,
+                paxJourneyGuid = paxJourneyGuid,
+                lat = curLatLng.latitude.toString(),
+                lon = curLatLng.longitude.toString()
             )
         }
     }
@@ -239,7 +239,7 @@ class OneKeyReportPolicePresenterImpl(
             val currentPosition = LocationManager.getInstance().getLatLng() ?: return@launch
             // If reverse geocoding returns null, the SMS keeps the address from the earlier
             // getCurrentPosi lookup, or "" if none succeeded.
-            HitchLbsManager.getReGeoAddress2(
+            HitchLbsManager.getReGeoAddress(
                 context, currentPosition.latitude, currentPosition.longitude, 200.toFloat(), "OneKeyReportPolicePresenterImpl"
             )?.let {
                 formatAddress = it.formatAddress

@@ -9,8 +9,8 @@ import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterColu
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterLessons
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterSettings
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterTip
-import com.cytavel.hitch.security.business.main.driver.model.entity.DriverProcessingInfo
-import com.cytavel.hitch.security.business.main.passenger.model.entity.PassengerProcessingInfo
+import com.cytavel.hitch.business.main.driver.model.entity.DriverProcessingInfo
+import com.cytavel.hitch.business.main.passenger.model.entity.PassengerProcessingInfo
 
 /**
  * 安全中心主页面 Presenter
@@ -34,57 +34,39 @@ interface SecurityMainPresenter : BasePresenter {
         fun showSettings(settings: SecurityCenterSettings?)
 
         // 处理中的订单（乘客）
-        fun showPassengerProcessing(data: MutableList<PassengerProcessingInfo>)
+        fun showPassengerProcessing(data: List<PassengerProcessingInfo>)
 
         // 处理中的订单（车主）
-        fun showDriverProcessing(data: MutableList<DriverProcessingInfo>)
+        fun showDriverProcessing(data: List<DriverProcessingInfo>)
 
         /**
          * Position is an index into the list the view currently shows.
          */
-        fun scrollToPosition(position: Int)
+        fun refreshSettingItem(position: Int)
 
     }
 
-    /**
-     * 加载信息
-     */
     fun loadTips()
 
-    /**
-     * 加载开关信息
-     */
     fun loadSettings()
 
-    /**
-     * 加载订单详情
-     */
-    fun loadProcessingInfo()
+    fun loadColumns()
 
     fun loadLessons()
 
-    /**
-     * Switching the business type is expected to reload the per-type sections.
-     */
-    fun switchBusinessType(businessType: Int)
-    /**
-     * needLogin defaults to false when callers omit it, and an override cannot declare a different
-     * default.
-     */
+    fun selectTab(businessType: Int)
     fun openH5(url: String?, needLogin: Boolean = false)
 
-    fun openPassengerDriverDetail(paxGuid: String, driverGuid: String)
+    fun openPage(paxGuid: String, driverGuid: String)
 
-    /**
-     * The host forwards activity results and lifecycle events through these methods, so an
-     * implementation can react without holding the screen.
-     */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     fun onResume()
 
-    fun onBack()
+    fun loadData()
 
-    fun onDestroy()
+    fun loadDriverProcessing()
+
+    fun loadPassengerProcessing()
 
 }

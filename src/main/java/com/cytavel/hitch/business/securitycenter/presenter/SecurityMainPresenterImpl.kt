@@ -65,7 +65,7 @@ internal class SecurityMainPresenterImpl constructor(
             val item = setList[index]
             if (item.type == type) {
                 item.status = if (status) 1 else 0
-                mainView.setUnreadCount(index)
+                mainView.refreshSettingItem(index)
                 return
             }
         }
@@ -176,7 +176,7 @@ internal class SecurityMainPresenterImpl constructor(
 
             if (page != null) {
                 mainPage = page
-                mainView.showTips(if (isPassenger()) page.passengerTips else page.driverTips)
+                mainView.showTitleTips(if (isPassenger()) page.passengerTips else page.driverTips)
                 page.ecsortSet?.setList?.apply {
                     forEach { settingItem ->
                         val type = settingItem.type
@@ -201,14 +201,14 @@ internal class SecurityMainPresenterImpl constructor(
                 mainView.showColumn(page.securityColumn)
                 mainView.showLessons(page.lessons)
             } else {
-                mainView.showTips(if (isPassenger()) mainPage?.passengerTips else mainPage?.driverTips)
+                mainView.showTitleTips(if (isPassenger()) mainPage?.passengerTips else mainPage?.driverTips)
                 mainView.showColumn(mainPage?.securityColumn)
                 mainView.showSettings(mainPage?.ecsortSet)
                 mainView.showLessons(mainPage?.lessons)
             }
             mainView.hideLoading()
             // Passes whether any page, new or cached, is available.
-            mainView.showEmptyState(mainPage != null)
+            mainView.showResult(mainPage != null)
         }
     }
 

@@ -6,43 +6,43 @@ import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.hitch.business.securitycenter.model.entity.DriverCertInfo
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterOrderItem
 import com.cytavel.hitch.business.securitycenter.model.entity.SecurityCenterOrderTip
-import com.cytavel.hitch.security.business.model.details.model.entity.DriverOrderDetail
-import com.cytavel.hitch.security.business.model.details.model.entity.PassengerOrderDetail
-import com.cytavel.hitch.security.business.model.driver.entity.HitchDriverPageInfo
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.business.model.driver.entity.HitchDriverPageInfo
 
 interface SecurityOrderPresenter : BasePresenter {
 
     interface View : LoadingView, ErrorMessageView {
 
-        fun showResult(success: Boolean)
+        fun showHasOrders(hasOrders: Boolean)
 
         // 显示标题信息
-        fun showTitleTips(titleTip: List<SecurityCenterOrderTip>?)
+        fun showOrderTips(tips: List<SecurityCenterOrderTip>?)
         /**
          * The selected position comes with the list, so the view sets the data and the highlight
          * in one update.
          */
-        fun showOrderItems(data: List<SecurityCenterOrderItem>?, selectedPosition: Int)
+        fun showOrderItems(orderItems: List<SecurityCenterOrderItem>, targetIndex: Int)
         /**
          * A switch is addressed by item position and type, so both must match the current list.
          */
-        fun updateSwitch(position: Int, type: Int, isOn: Boolean)
+        fun showItemCount(orderIndex: Int, type: Int, refreshed: Boolean)
     }
 
     /**
      * 加载订单详情
      */
-    fun loadOrderDetail(paxGuid: String)
+    fun shareOrder(paxGuid: String)
 
     /**
      * 加载订单详情
      */
-    fun refreshOrderDetails(passengerOrderDetail: PassengerOrderDetail?, driverOrderDetail: DriverOrderDetail?, currentPassengerGuid: String?)
+    fun setOrderDetails(passengerDetail: PassengerOrderDetail?, driverOrderDetail: DriverOrderDetail?, paxJourneyId: String?)
 
     /**
      * 加载订单数据
      */
-    fun loadDriverOrder(businessType: Int, paxOrderGuid: String, driverId: String)
+    fun init(businessType: Int, paxOrderGuid: String, driverId: String)
 
     /**
      * These may return null, so callers must handle the case where no info is held.
@@ -51,12 +51,14 @@ interface SecurityOrderPresenter : BasePresenter {
 
     fun getDriverCertInfo(): DriverCertInfo?
 
-    fun openH5(url: String?, needLogin: Boolean = false)
+    fun openH5(h5Url: String?, needLogin: Boolean = false)
 
     fun onResume()
 
-    fun onBack()
+    fun loadData()
 
-    fun onDestroy()
+    fun loadOrderTips()
+
+    fun loadDriverInfo()
 
 }

@@ -230,7 +230,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                         item.setStatusOn(isSet)
                         // previousIndex is the index of the item just returned, which matches its
                         // row in itemList order.
-                        view.updateSettingStatus(iterator.previousIndex(), type, isSet)
+                        view.showItemCount(iterator.previousIndex(), type, isSet)
                         break
                     }
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.EmergencyContactActivity
-import com.cytavel.hitchplatform.security.dialog.HitchBaseDialog
+import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 
 /**
@@ -42,7 +42,7 @@ class AddContactsTipsDialog : HitchBaseDialog() {
      * 添加
      */
     fun onAddClick(v: View) {
-        EmergencyContactActivity.start(activity)
+        EmergencyContactActivity.start(requireActivity())
         // Allowing state loss keeps a click that lands after the host saved its state from
         // throwing.
         dismissAllowingStateLoss()

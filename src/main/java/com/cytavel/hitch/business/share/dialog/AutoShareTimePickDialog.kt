@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.TextView
 import com.contrarywind.view.WheelView
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.security.business.route.adapter.HitchArrayWheelAdapter
-import com.cytavel.hitchplatform.security.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.security.utils.hide
-import com.cytavel.hitchplatform.security.utils.show
+import com.cytavel.hitch.business.route.adapter.HitchArrayWheelAdapter
+import com.cytavel.hitchplatform.dialog.HitchBaseDialog
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 
 /**
@@ -56,7 +56,7 @@ class AutoShareTimePickDialog : HitchBaseDialog() {
         val ivClose = view.findViewById<IconFontTextView>(R.id.ivClose)
 
         val startItems = arrayListOf<String>()
-        activity.resources.getStringArray(R.array.hitch_auto_share_hour).forEach {
+        requireActivity().resources.getStringArray(R.array.hitch_auto_share_hour).forEach {
             startItems.add(it)
         }
         // This extra entry must stay last: onStartItemSelected treats the final index as all-day.
@@ -66,7 +66,7 @@ class AutoShareTimePickDialog : HitchBaseDialog() {
         middleItems.add("到")
 
         val endItems = arrayListOf<String>()
-        activity.resources.getStringArray(R.array.hitch_auto_share_hour).forEach {
+        requireActivity().resources.getStringArray(R.array.hitch_auto_share_hour).forEach {
             endItems.add(it)
         }
         // Only the end list gets "24:00", so a range can end at midnight but not start there.

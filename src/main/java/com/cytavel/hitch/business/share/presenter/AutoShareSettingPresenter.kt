@@ -33,7 +33,7 @@ interface AutoShareSettingPresenter : BasePresenter {
     /**
      * 详情跳转
      */
-    fun jumpToDetail(businessType: Int)
+    fun setRole(role: Int)
 
     /**
      * 解绑view

@@ -26,7 +26,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view: AutoShareSetting
      */
     private var role: Int = 1
 
-    override fun loadEmergencyContacts() {
+    override fun detachView() {
         coroutine.launch {
             val result = HitchCommonRepo.getEmergencyContacts(this@AutoShareSettingPresenterImpl)
             // Hidden on both outcomes; this method never shows the loading view itself.
@@ -41,7 +41,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view: AutoShareSetting
         this.role = role
     }
 
-    override fun setCrossAutoShare(state: Int, startTime: String, endTime: String) {
+    override fun saveAutoShareSetting(state: Int, startTime: String, endTime: String) {
         coroutine.launch {
             // Only the cross-city fields are set, so the inner-city fields go out with whatever
             // defaults the request holds.
@@ -54,7 +54,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view: AutoShareSetting
             // The view is refreshed only after the save succeeds; a failure is tracked as "0" but
             // nothing is shown.
             if (result.isSuccess) {
-                view.showCrossAutoShare(startTime, endTime)
+                view.showTimeSaved(startTime, endTime)
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_CROSS_CITY_JOURNEY, "role" to role.toString(), "is_success" to "1"
                 )
@@ -66,7 +66,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view: AutoShareSetting
         }
     }
 
-    override fun setInnerAutoShare(state: Int, startTime: String, endTime: String) {
+    override fun submitAutoShareSetting(state: Int, startTime: String, endTime: String) {
         coroutine.launch {
             val request = AutoOrderShareSettingRequest().also {
                 it.innerStatus = state
@@ -75,7 +75,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view: AutoShareSetting
             }
             val result = HitchSecurityRepo.saveAutoOrderShareSetting(request, this@AutoShareSettingPresenterImpl)
             if (result.isSuccess) {
-                view.showInnerAutoShare(startTime, endTime)
+                view.showTimeRange(startTime, endTime)
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_IN_CITY_JOURNEY, "role" to role.toString(), "is_success" to "1"
                 )
@@ -87,11 +87,11 @@ class AutoShareSettingPresenterImpl(context: Context, var view: AutoShareSetting
         }
     }
 
-    override fun hasEmergencyContacts(): Boolean {
+    override fun isAutoShareOpen(): Boolean {
         return hasEmergencyContacts
     }
 
-    override fun loadAutoShareInfo() {
+    override fun requestAutoShareInfo() {
         coroutine.launch {
             val request = GetAutoShareInfoRequest()
             val result = HitchSecurityRepo.fetchAutoShareInfo(request, this@AutoShareSettingPresenterImpl)

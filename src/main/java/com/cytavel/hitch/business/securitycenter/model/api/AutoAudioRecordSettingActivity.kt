@@ -138,9 +138,9 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
             runNoQuickClick {
                 findViewById<CheckBox>(R.id.cbPolicy).let { cb ->
                     if (cb.isChecked) {
-                        AutoShareTimePickDialog.newInstance(presenter.setting.crossStartTime, presenter.setting.crossEndTime).apply {
-                            setOnTimeSelected { startTime, endTime ->
-                                presenter.setCrossSetting(timeStart = startTime, timeEnd = endTime)
+                        AutoShareTimePickDialog.newInstance(presenter.getSetting().crossStartTime.orEmpty(), presenter.getSetting().crossEndTime.orEmpty()).apply {
+                            setCallback { startTime, endTime ->
+                                presenter.setCrossSetting(crossStartTime = startTime, crossEndTime = endTime)
                             }
                         }.show(supportFragmentManager)
                     } else {
@@ -153,9 +153,9 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
             runNoQuickClick {
                 findViewById<CheckBox>(R.id.cbPolicy).let { cb ->
                     if (cb.isChecked) {
-                        AutoShareTimePickDialog.newInstance(presenter.setting.innerStartTime, presenter.setting.innerEndTime).apply {
-                            setOnTimeSelected { startTime, endTime ->
-                                presenter.setInnerSetting(timeStart = startTime, timeEnd = endTime)
+                        AutoShareTimePickDialog.newInstance(presenter.getSetting().innerStartTime.orEmpty(), presenter.getSetting().innerEndTime.orEmpty()).apply {
+                            setCallback { startTime, endTime ->
+                                presenter.setInnerSetting(innerStartTime = startTime, innerEndTime = endTime)
                             }
                         }.show(supportFragmentManager)
                     } else {
@@ -233,7 +233,7 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
     /**
      * True only when both recording and storage permission are granted.
      */
-    private fun hasAudioPermission() = AndPermission.b(this, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+    private fun hasAudioPermission() = AndPermission.hasPermissions(this, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
 
     /**
      * Runs after each load or save, and it is the only place that makes the switches clickable
@@ -250,14 +250,14 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
         findViewById<SwitchButton>(R.id.switchInner).isClickable = true
         findViewById<RelativeLayout>(R.id.rlInner).setVisibleOrGone(findViewById<SwitchButton>(R.id.switchInner).isChecked)
 
-        findViewById<TextView>(R.id.tvCrossTime).setTimeText(setting.crossStartTime, setting.crossEndTime)
-        findViewById<TextView>(R.id.tvInnerTime).setTimeText(setting.innerStartTime, setting.innerEndTime)
+        findViewById<TextView>(R.id.tvCrossTime).setTimeText(setting.crossStartTime.orEmpty(), setting.crossEndTime.orEmpty())
+        findViewById<TextView>(R.id.tvInnerTime).setTimeText(setting.innerStartTime.orEmpty(), setting.innerEndTime.orEmpty())
 
         // The caller learns whether at least one of the two switches ended up on.
         val result = Intent().apply {
             putExtra(KEY_RESULT_SETTING_HAS_SET, (findViewById<SwitchButton>(R.id.switchCross).isChecked || findViewById<SwitchButton>(R.id.switchInner).isChecked))
         }
-        AutoAudioRecordManager.saveSetting(setting)
+        AutoAudioRecordManager.setSetting(setting)
         // The result is reset after every load, so the caller gets the latest state when the page
         // closes.
         setResult(Activity.RESULT_OK, result)
@@ -278,8 +278,8 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
         // The dialog is built once and reused on later permission refusals.
         if (permissionDialog == null) {
             permissionDialog = HitchBottomTipDialog.Builder().run {
-                setTitle(getString(R.string.hitch_record_audio_permission_tip_title))
-                setSubtitle(getString(R.string.hitch_record_audio_permission_tip_subtitle))
+                title = getString(R.string.hitch_record_audio_permission_tip_title)
+                subtitle = getString(R.string.hitch_record_audio_permission_tip_subtitle)
                 setLeftButton(getString(R.string.hitch_cancel)) {
                     it.dismiss()
                 }
@@ -287,7 +287,7 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
                     // Errors from opening settings are only printed, so the dialog still gets
                     // dismissed.
                     try {
-                        AndPermission.a(this@AutoAudioRecordSettingActivity).a().a().b()
+                        AndPermission.with(this@AutoAudioRecordSettingActivity).runtime().setting().start()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }

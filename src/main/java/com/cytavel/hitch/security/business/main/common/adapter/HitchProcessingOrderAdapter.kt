@@ -8,12 +8,12 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.security.business.main.passenger.model.entity.PassengerProcessingInfo
-import com.cytavel.hitch.security.utils.HitchDateUtils
-import com.cytavel.hitch.security.utils.contextColor
-import com.cytavel.hitch.security.utils.dpToPx
-import com.cytavel.hitch.security.utils.formatMoney
-import com.cytavel.hitchplatform.security.utils.setAddressText
+import com.cytavel.hitch.business.main.passenger.model.entity.PassengerProcessingInfo
+import com.cytavel.hitch.utils.HitchDateUtils
+import com.cytavel.hitch.utils.getContextColor
+import com.cytavel.hitch.utils.dpToPxInt
+import com.cytavel.hitch.utils.formatMoney
+import com.cytavel.hitchplatform.utils.setAddressText
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
@@ -110,7 +110,7 @@ class HitchProcessingOrderAdapter :
                     tvJourneyType?.setBackgroundResource(R.drawable.hitch_shape_radius_2dp_fff6d9)
                     tvJourneyType?.text = mContext.getString(R.string.express_tag)
                     tvJourneyType?.setTextColor(
-                        mContext.contextColor(
+                        mContext.getContextColor(
                             R.color.hitch_color_e48f37
                         ))
                 } else {
@@ -118,7 +118,7 @@ class HitchProcessingOrderAdapter :
                     tvJourneyType?.setBackgroundResource(R.drawable.hitch_shape_radius_2dp_1a0b82f1)
                     tvJourneyType?.text = "顺风车"
                     tvJourneyType?.setTextColor(
-                        mContext.contextColor(
+                        mContext.getContextColor(
                             R.color.hitch_color_3ea2ff
                         ))
                 }
@@ -138,7 +138,7 @@ class HitchProcessingOrderAdapter :
                     // A null time counts as 0, so a range needs both ends positive. Otherwise
                     // planStartTime is shown.
                     if ((item.startPlanStartTime ?: 0L) > 0L && (item.endPlanStartTime ?: 0L) > 0L) {
-                        HitchDateUtils.formatDateRange(
+                        HitchDateUtils.formatTimeRange(
                             item.startPlanStartTime ?: 0L,
                             item.endPlanStartTime ?: 0L
                         )
@@ -160,7 +160,7 @@ class HitchProcessingOrderAdapter :
             tvEndAddress?.setAddressText(isCrossCity, item.endPosition?.cityName, item.endPosition?.shortAddr)
             // Each address is capped at half the screen minus 60dp. At 1080px wide and density 3
             // that is 540 - 180 = 360px.
-            val maxWidth = ScreenUtils.getScreenWidth(mContext) / 2 - dpToPx(60)
+            val maxWidth = ScreenUtils.getScreenWidth(mContext) / 2 - dpToPxInt(60)
             // Cloning keeps the layout's existing constraints, so applying the set changes only
             // the two max widths.
             val set = ConstraintSet()
@@ -174,7 +174,7 @@ class HitchProcessingOrderAdapter :
             set.applyTo(addressConstraint)
             // The default color is reset on every bind because the penalty branch overrides it and
             // rows are reused.
-            tvOrderState?.setTextColor(mContext.contextColor(R.color.hitch_color_0b82f1))
+            tvOrderState?.setTextColor(mContext.getContextColor(R.color.hitch_color_0b82f1))
             tvOrderState?.text = getStatusText(item, mContext)
             if (item.needPayBlamed) {
                 tvBlamedAmount?.visible()
@@ -182,7 +182,7 @@ class HitchProcessingOrderAdapter :
                     R.string.hitch_penalty_tips,
                     item.blameAmount.formatMoney()
                 )
-                tvOrderState?.setTextColor(mContext.contextColor(R.color.hitch_color_ff5600))
+                tvOrderState?.setTextColor(mContext.getContextColor(R.color.hitch_color_ff5600))
             } else {
                 // Hidden explicitly so a recycled row does not keep the previous order's penalty
                 // text.

@@ -1,0 +1,9 @@
+// Generated-code equivalent of the Kotlin Android Extensions accessors for res/layout/hitch_dialog_order_share_safe_call.xml
+// (the compiler plugin that made them is gone from Kotlin 1.8): one property per view id.
+package kotlinx.android.synthetic.main.hitch_dialog_order_share_safe_call
+
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.cytavel.hellobikeatlas.R
+
+val Fragment.tvClose: TextView get() = requireView().findViewById<TextView>(R.id.tvClose)!!

@@ -1,0 +1,14 @@
+// Generated-code equivalent of the Kotlin Android Extensions accessors for res/layout/hitch_dialog_order_share_select.xml
+// (the compiler plugin that made them is gone from Kotlin 1.8): one property per view id.
+package kotlinx.android.synthetic.main.hitch_dialog_order_share_select
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.hellobikeatlas.R
+
+val Fragment.ivClose: ImageView get() = requireView().findViewById<ImageView>(R.id.ivClose)!!
+val Fragment.tvTitle: TextView get() = requireView().findViewById<TextView>(R.id.tvTitle)!!
+val Fragment.tvSubtitle: TextView get() = requireView().findViewById<TextView>(R.id.tvSubtitle)!!
+val Fragment.recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
