@@ -63,20 +63,20 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
                 HMUIDialogHelper
                     .Builder06(this)
                     .apply {
-                        ContextCompat.getDrawable(application, R.drawable.express_ic_warning)?.let { a(it) }
+                        ContextCompat.getDrawable(application, R.drawable.express_ic_warning)?.let { setIcon(it) }
                     }
-                    .b("删除紧急联系人后，如遇危险，将无法及时联系到您的朋友或亲人")
-                    .a(IDialogContentProvider.ButtonParams().apply {
-                        this.a("取消")
-                        this.a(1)
+                    .setMessage("删除紧急联系人后，如遇危险，将无法及时联系到您的朋友或亲人")
+                    .addButton(IDialogContentProvider.ButtonParams().apply {
+                        this.setText("取消")
+                        this.setStyle(1)
                     })
-                    .a(IDialogContentProvider.ButtonParams().apply {
-                        this.a("确认删除")
+                    .addButton(IDialogContentProvider.ButtonParams().apply {
+                        this.setText("确认删除")
                         // Deletion runs only if this button is pressed, using the position
                         // captured when the item was clicked.
-                        this.a { presenter.deleteContact(position) }
+                        this.setOnClickListener { presenter.deleteContact(position) }
                     })
-                    .a()
+                    .create()
                     .show()
             } else {
                 presenter.deleteContact(position)

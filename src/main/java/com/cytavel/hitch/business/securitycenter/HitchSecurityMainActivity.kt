@@ -532,7 +532,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
     val url = tip.icon
     // An empty icon URL hides the image view.
     if (!url.isNullOrEmpty()) {
-      loadImage(iv, url)
+      iv.loadImage(url)
     } else {
       hide(iv)
     }
@@ -802,7 +802,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
    * 调用一键报警
    */
   private fun openOneKeyReportPolice() {
-    OneKeyReportPoliceActivity.start(this, userType, passengerOrderDetail, driverOrderDetail, isNoOrder(),currentPaxGuid?:"")
+    OneKeyReportPoliceActivity.startCallPolice(this, userType, passengerOrderDetail, driverOrderDetail, isNoOrder(),currentPaxGuid?:"")
   }
 
   override fun showDriverProcessing(data: List<DriverProcessingInfo>) {
@@ -816,14 +816,14 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
       return
     }
     if (data.isEmpty()) {
-      val dialog = HitchOrderShareEmptyDialog.instance()
+      val dialog = HitchOrderShareEmptyDialog.create()
       dialog.show(supportFragmentManager)
     } else if (data.size == 1) {
       presenter.openPage(data[0].passengerJourneyGuid, data[0].driverJourneyGuid)
     } else {
       HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_JOURNEY_SHARE_FLOAT, *newUbtParamsExpose)
       // The dialog takes an ArrayList, so data must be an ArrayList here or the cast throws.
-      val dialog = HitchOrderShareSelectDialog.instance(driverList = data as ArrayList<DriverProcessingInfo>, userType = userType)
+      val dialog = HitchOrderShareSelectDialog.newInstance(driverOrderList = data as ArrayList<DriverProcessingInfo>, roleType = userType)
       dialog.show(supportFragmentManager)
     }
   }
@@ -836,13 +836,13 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
     }
 
     if (data.isEmpty()) {
-      val dialog = HitchOrderShareEmptyDialog.instance()
+      val dialog = HitchOrderShareEmptyDialog.create()
       dialog.show(supportFragmentManager)
     } else if (data.size == 1) {
       presenter.openPage(data[0].orderGuid, "")
     } else {
       HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_JOURNEY_SHARE_FLOAT, *newUbtParamsExpose)
-      val dialog = HitchOrderShareSelectDialog.instance(passengerList = data as ArrayList<PassengerProcessingInfo>, userType = userType)
+      val dialog = HitchOrderShareSelectDialog.newInstance(paxOrderList = data as ArrayList<PassengerProcessingInfo>, roleType = userType)
       dialog.show(supportFragmentManager)
     }
   }
@@ -867,7 +867,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
     // Waits 100 ms before reading the upload info. Nothing is shown if the info is still null.
     coroutine.launch {
       delay(100)
-      HitchAudioRecordManager.getCompleteUploadInfo()?.let {
+      HitchAudioRecordManager.takeReportResult()?.let {
         showUploadResultDialog(it)
       }
     }

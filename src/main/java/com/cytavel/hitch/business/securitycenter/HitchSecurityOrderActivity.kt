@@ -37,7 +37,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitch.utils.loadUrl
+import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.hitchplatform.utils.visible
@@ -328,7 +328,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                         // are rebound whole when they scroll back in.
                         if (i in start..end) {
                             (recyclerView.findViewHolderForAdapterPosition(i) as?
-                                    HitchSecurityOrderAdapter.OrderNormalViewHolder)?.getSettingAdapter()?.notifyItemChanged(serviceType)
+                                    HitchSecurityOrderAdapter.OrderNormalViewHolder)?.settingAdapter?.notifyItemChanged(serviceType)
                         } else {
                             adapter.notifyItemChanged(i)
                         }
@@ -360,7 +360,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         // the order shown here triggers a reload.
         coroutine.launch {
             delay(100)
-            HitchAudioRecordManager.getCacheResult()?.let {
+            HitchAudioRecordManager.takeReportResult()?.let {
                 showUploadResultDialog(it)
             } ?: run {
                 if (orderId == orderGuid) {
@@ -375,7 +375,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         tv.text = tip.msg
         // An empty or null icon hides the image view, but the text is still set.
         tip.icon?.takeIf { it.isNotEmpty() }?.let {
-            iv.loadUrl(it)
+            iv.loadImage(it)
         } ?: run {
             iv.gone()
         }
@@ -474,7 +474,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
 
     // 跳转一键报警页
     private fun openPoliceReport() {
-        OneKeyReportPoliceActivity.launch(
+        OneKeyReportPoliceActivity.startCallPolice(
             this,
             businessType,
             passengerOrderDetail,
@@ -622,9 +622,9 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         // result differs.
         if (uploadResultDialog == null) {
             uploadResultDialog = HitchBottomTipDialog.Builder().run {
-                title(title)
-                subtitle(subtitle)
-                positiveButton(getString(R.string.hitch_i_have_known)) {
+                this.title = title
+                this.subtitle = subtitle
+                setRightButton(getString(R.string.hitch_i_have_known)) {
                     it.dismiss()
                 }
                 build()

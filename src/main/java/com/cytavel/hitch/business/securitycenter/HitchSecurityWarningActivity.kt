@@ -395,7 +395,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
         }
     }
 
-    override fun showOrderTips(tips: List<SecurityCenterOrderTip>) {
+    override fun showOrderTips(tips: List<SecurityCenterOrderTip>?) {
 
     }
 
@@ -416,11 +416,11 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
                 val item = orderAdapter.getItem(i)
                 if ((item != null) and (item is SecurityCenterOrderItemNormal)) {
                     val settings = (item as SecurityCenterOrderItemNormal).settingList?.getOrNull(orderIndex)
-                    settings?.statusOn = refreshed
+                    settings?.isStatusOn = refreshed
                     if (settings == null || settings.type != type) {
                         continue
                     }
-                    settings.statusOn = refreshed
+                    settings.isStatusOn = refreshed
                     if ((i in firstVisiblePosition..lastVisiblePosition)) {
                         (recyclerView.findViewHolderForAdapterPosition(i) as? HitchSecurityOrderAdapter.OrderNormalViewHolder)?.settingAdapter?.notifyItemChanged(
                                 orderIndex
@@ -578,7 +578,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
         refreshAudioRecordingState()
     }
 
-    override fun onRecordStartAuto(orderId: String?) {
+    override fun onRecordStartAuto(orderId: String) {
         super<HitchAudioRecordListener>.onRecordStartAuto(orderId)
     }
 
@@ -586,8 +586,8 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
         refreshAudioRecordingState()
     }
 
-    override fun onRecordError(errorCode: String?, errorType: Int, errorMsg: String?) {
-        super<HitchAudioRecordListener>.onRecordError(errorCode, errorType, errorMsg)
+    override fun onRecordError(orderId: String, code: Int, msg: String?) {
+        super<HitchAudioRecordListener>.onRecordError(orderId, code, msg)
     }
 
     override fun onUploadComplete(orderId: String) {

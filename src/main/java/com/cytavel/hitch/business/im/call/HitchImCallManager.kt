@@ -111,7 +111,7 @@ object HitchImCallManager {
         //消息类型：语音通话消息
         imMessageNew.type = 12
         //发送消息的的用户guid，这边是自己的guid
-        imMessageNew.fromUserGuid = ImManager.getMyUserGuid()
+        imMessageNew.fromUserGuid = ImManager.getCurrentUserId()
         //所属会话的用户guid
         imMessageNew.toUserGuid = imToUserId
         //消息发送状态
@@ -123,7 +123,7 @@ object HitchImCallManager {
         //消息内容，这个data的解析变量要根据type来定
         imMessageNew.data = imMessage
         //自己的用户guid
-        imMessageNew.myUserGuid = ImManager.getMyUserGuid()
+        imMessageNew.myUserGuid = ImManager.getCurrentUserId()
         //当前业务类型
         imMessageNew.bizType = 1
         //当前用户的头像索引
@@ -200,7 +200,7 @@ object HitchImCallManager {
                     // 6. 本机未开启系统通知
                     HitchUbt.trackPageOut(
                         HitchPageOutUbtLogValues.PAGE_HITCH_CALL_NO_PUSH_OUT,
-                        "user_guid" to ImManager.getMyUserGuid(),
+                        "user_guid" to ImManager.getCurrentUserId(),
                         "order_id" to callInfo.orderGuid,
                     )
                     // No call and no prompt here; the case is only tracked.
@@ -218,7 +218,7 @@ object HitchImCallManager {
                         val trackCallPageOut = {
                             HitchUbt.trackPageOut(
                                 HitchPageOutUbtLogValues.PAGE_HITCH_CALL_TARGET_NO_PUSH_PERMISSION_OUT,
-                                "user_guid" to ImManager.getMyUserGuid(),
+                                "user_guid" to ImManager.getCurrentUserId(),
                                 "order_id" to callInfo.orderGuid,
                             )
                         }
@@ -235,7 +235,7 @@ object HitchImCallManager {
                                 // 8.2 继续呼出
                                 HitchUbt.trackClick(
                                     HitchClickUbtLogValues.CLICK_CALL_CONTINUE_CALL,
-                                    "user_guid" to ImManager.getMyUserGuid(),
+                                    "user_guid" to ImManager.getCurrentUserId(),
                                     "order_id" to callInfo.orderGuid
                                 )
                                 realCall(context, supplierType, callInfo)
@@ -264,7 +264,7 @@ object HitchImCallManager {
 
             // 通知对方有来电
             val imCallPushRequest = ImVoiceCallPushRequest()
-            imCallPushRequest.initiator = ImManager.getMyUserGuid()
+            imCallPushRequest.initiator = ImManager.getCurrentUserId()
             imCallPushRequest.invitee = callInfo.toUserId
             imCallPushRequest.nickName = callInfo.fromNickname
             // The push result is not checked; the call proceeds either way.
@@ -281,7 +281,7 @@ object HitchImCallManager {
     suspend fun handleCallDisconnected(context: Context, callInfo: ImCallUserInfo?) {
         // On the callee side, toUserId is our own guid. Only the caller writes messages and
         // records, but the timer is reset on both sides.
-        if (callInfo == null || callInfo.toUserId == ImManager.getMyUserGuid()) {
+        if (callInfo == null || callInfo.toUserId == ImManager.getCurrentUserId()) {
             ImCallTimer.reset()
             return
         }
@@ -455,7 +455,7 @@ object HitchImCallManager {
         // For the callee nothing is shown. Reasons 3 and 13 show nothing, and 12 shows only the
         // reject dialog. Reasons 14 and 15 show a toast and then the failure dialog, and any other
         // reason shows only the failure dialog.
-        if (callInfo == null || callInfo.toUserId == ImManager.getMyUserGuid()) {
+        if (callInfo == null || callInfo.toUserId == ImManager.getCurrentUserId()) {
             // 当前用户为被叫方，不处理
             return
         }
@@ -500,7 +500,7 @@ object HitchImCallManager {
                     // 进入聊天页
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_CALL_SEND_MESSAGE,
-                        "user_guid" to ImManager.getMyUserGuid(),
+                        "user_guid" to ImManager.getCurrentUserId(),
                         "order_id" to orderGuid
                     )
 
@@ -525,7 +525,7 @@ object HitchImCallManager {
     private fun trackCallPageOut(orderGuid: String, dialogInterface: DialogInterface) {
         HitchUbt.trackPageOut(
             HitchPageOutUbtLogValues.PAGE_HITCH_CALL_TARGET_REJECT_OUT,
-            "user_guid" to ImManager.getMyUserGuid(),
+            "user_guid" to ImManager.getCurrentUserId(),
             "order_id" to orderGuid,
         )
     }
@@ -603,11 +603,11 @@ object HitchImCallManager {
      * 添加语音通话记录
      */
     private suspend fun voiceCallRecord(callInfo: ImCallUserInfo?) {
-        if (callInfo == null || callInfo.toUserId == ImManager.getMyUserGuid()) {
+        if (callInfo == null || callInfo.toUserId == ImManager.getCurrentUserId()) {
             return
         }
         val addVoiceCallRecordRequest = AddVoiceCallRecordRequest().also {
-            it.initiator = ImManager.getMyUserGuid()      //呼出用户的 UserId
+            it.initiator = ImManager.getCurrentUserId()      //呼出用户的 UserId
             it.invitee = callInfo.toUserId    //接受用户的 userId
             it.orderId = callInfo.orderGuid   //订单id
             it.sessionId = callInfo.roomId    //会话id

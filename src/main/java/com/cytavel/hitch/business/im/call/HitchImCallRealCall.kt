@@ -26,7 +26,7 @@ internal suspend fun realCall(mContext: Context, info: ImCallUserInfo, vendor: I
     HitchImCallManager.prepareCall(info)
 
     val imCallPushRequest = ImVoiceCallPushRequest().apply {
-        initiator = ImManager.getUserGuid()
+        initiator = ImManager.getCurrentUserId()
         invitee = info.toUserId
         nickName = info.fromNickname
     }

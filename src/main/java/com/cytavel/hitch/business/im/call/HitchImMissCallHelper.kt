@@ -41,7 +41,7 @@ class HitchImMissCallHelper {
         // Returns null on failure or missing data. An empty list means the call succeeded with no
         // missed calls.
         return  if (result.isSuccess()&&result.data!=null){
-            return result.data!!
+            return result.data!!.filterNotNull().toMutableList()
         }else{
             null
         }

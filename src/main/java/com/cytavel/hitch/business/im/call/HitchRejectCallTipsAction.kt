@@ -22,7 +22,7 @@ internal class HitchRejectCallTipsAction constructor(
     override fun invoke() {
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_CALL_SEND_MESSAGE,
-            "user_guid" to ImManager.getUserGuid(),
+            "user_guid" to ImManager.getCurrentUserId(),
             "order_id" to orderGuid
         )
         val imEntity = HitchImDataEntity()

@@ -196,7 +196,7 @@ class HitchAliOSSHelper(private val context: Context) {
         val ossClient = getOSSClient() ?: return null
 
         // 文件名为MD5值
-        val keyPrefix = when (HitchComponent.getEnvironmentTag()) {
+        val keyPrefix = when (HitchComponent.environmentTag) {
             "uat", "fat" -> "pic-test"
             else -> "pic-pro"
         }

@@ -18,7 +18,7 @@ class HitchPhoneCallListener  : PhoneStateListener() {
              * 空闲状态
              */
             TelephonyManager.CALL_STATE_IDLE -> {
-                Logger.b(TAG, "初始状态")
+                Logger.d(TAG, "初始状态")
             }
             /**
              * 来电状态
@@ -27,12 +27,12 @@ class HitchPhoneCallListener  : PhoneStateListener() {
                 // Only ringing fires the callback. Idle and off-hook are just logged, and a null
                 // callback is skipped.
                 ringingCallback?.invoke()
-                Logger.b(TAG, "电话响铃")
+                Logger.d(TAG, "电话响铃")
             }
             /**
              * 接听状态
              */
-            TelephonyManager.CALL_STATE_OFFHOOK -> Logger.b(TAG, "摘机，拨号或正在通话")
+            TelephonyManager.CALL_STATE_OFFHOOK -> Logger.d(TAG, "摘机，拨号或正在通话")
         }
         // super runs after local handling, whatever the state.
         super.onCallStateChanged(state, phoneNumber)

@@ -67,7 +67,7 @@ class HitchVoiceMessageManager(
                 Context.TELEPHONY_SERVICE
             ) as TelephonyManager
             val listener = HitchPhoneCallListener()
-            listener.setRingingCallback {
+            listener.ringingCallback = {
                 onPause()
             }
             telephonyManager?.listen(
@@ -124,7 +124,7 @@ class HitchVoiceMessageManager(
         // The ready callback first hands the message to the listener, then uploads it.
         // upLoadStatus becomes 1 with audioURL set when a non-empty URL comes back, otherwise 2.
         // onUploadComplete fires in both cases.
-        voiceRecordManager.setOnMessageReady { message ->
+        voiceRecordManager.onMessageReady = { message ->
             listener?.onRecordComplete(message)
             this.coroutineSupport.launch {
                 val audioUrl = aliOSSHelper.uploadFile(message.fileName)
@@ -290,7 +290,7 @@ class HitchVoiceMessageManager(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        if (this.voiceRecordManager.isRecording()) {
+        if (this.voiceRecordManager.isRecording) {
             this.voiceRecordManager.cancelRecording()
         }
         if (voicePlayerManager.isPlaying()) {

@@ -15,9 +15,9 @@ class HitchVoicePermissionHelper(
         // From Q onward only RECORD_AUDIO is passed. Earlier levels also need
         // WRITE_EXTERNAL_STORAGE.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AndPermission.b(activity.application, Manifest.permission.RECORD_AUDIO)
+            AndPermission.hasPermissions(activity.application, Manifest.permission.RECORD_AUDIO)
         } else {
-            AndPermission.b(
+            AndPermission.hasPermissions(
                 activity.application, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
@@ -29,7 +29,7 @@ class HitchVoicePermissionHelper(
         // Both missing gives the combined title, and microphone missing gives the microphone
         // title. Every other case, even with both granted, falls to the storage title.
         val title = when {
-            !AndPermission.b(
+            !AndPermission.hasPermissions(
                 activity.application,
                 Manifest.permission.RECORD_AUDIO
             ) &&
@@ -37,32 +37,29 @@ class HitchVoicePermissionHelper(
                         // On Q and later storage never counts as missing, so the combined title
                         // cannot appear there.
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> false
-                        else -> !AndPermission.b(
+                        else -> !AndPermission.hasPermissions(
                             activity.application,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                     } -> {
                 "麦克风&存储（媒体和文件）"
             }
-            !AndPermission.b(activity.application, Manifest.permission.RECORD_AUDIO) -> {
+            !AndPermission.hasPermissions(activity.application, Manifest.permission.RECORD_AUDIO) -> {
                 "麦克风"
             }
             else -> "存储（媒体和文件）"
         }
         // The same title text is placed in both the title and the subtitle sentence, so each
         // variant must read correctly in both.
-        dialog.setTitle(title + "权限未开启")
-        dialog.setSubtitle("请启用" + title + "权限将用于发送语音消息")
+        dialog.title = title + "权限未开启"
+        dialog.subtitle = "请启用" + title + "权限将用于发送语音消息"
         dialog.setLeftButton(activity.getString(R.string.hitch_cancel)) {
             it.dismiss()
         }
         dialog.setRightButton(activity.getString(R.string.hitch_go_to_setting)) {
             try {
                 // Exceptions from this chain are caught so the dialog is still dismissed below.
-                AndPermission.a(activity)
-                    .a()
-                    .a()
-                    .b()
+                AndPermission.with(activity).runtime().setting().start()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -145,7 +145,7 @@ class HitchVoicePlayerManager(
             }
         }
         onStopped?.invoke(currentPosition)
-        Logger.b(TAG, "stopPlay")
+        Logger.d(TAG, "stopPlay")
     }
 
     fun isPlaying(): Boolean = player?.isPlaying ?: false
@@ -219,7 +219,7 @@ class HitchVoicePlayerManager(
         releaseAll()
         // Drops a pending 1500 ms hint dismissal so it cannot run after destruction.
         getHandler().removeCallbacksAndMessages(null)
-        Logger.b(TAG, "onDestroy")
+        Logger.d(TAG, "onDestroy")
     }
 
     private fun getHandler(): Handler = myHandler

@@ -287,6 +287,6 @@ class HitchVoiceRecordManager(lifecycleOwner: LifecycleOwner, private val contex
         onMessageReady = null
         mediaRecordHelper.stopRecording()
         handler.removeCallbacksAndMessages(null)
-        Logger.b(TAG, "onDestroy")
+        Logger.d(TAG, "onDestroy")
     }
 }

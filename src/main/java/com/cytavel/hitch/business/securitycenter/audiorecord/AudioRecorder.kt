@@ -142,7 +142,7 @@ class AudioRecorder(private val context: Context) : AudioManager.OnAudioFocusCha
     }
 
     private fun log(text: String) {
-        Logger.c(
+        Logger.debug(
             TAG, text
         )
     }
@@ -166,15 +166,15 @@ class AudioRecorder(private val context: Context) : AudioManager.OnAudioFocusCha
         try {
             val externalDir = context.externalCacheDir
             if(Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED && externalDir != null) {
-                dir = externalDir.ensureDir(CACHE_DIR_NAME)
+                dir = ensureDir(externalDir, CACHE_DIR_NAME)
             }
         } catch (e: Exception) {
         }
 
         if(dir == null) {
-            dir = context.cacheDir.ensureDir(CACHE_DIR_NAME)
+            dir = ensureDir(context.cacheDir, CACHE_DIR_NAME)
         }
-        return dir?.ensureFile("${baseFileName}_$segmentIndex$FILE_EXTENSION") ?: throw FileNotFoundException("create file error")
+        return dir?.let { ensureFile(it, "${baseFileName}_$segmentIndex$FILE_EXTENSION") } ?: throw FileNotFoundException("create file error")
     }
 
     private fun requestAudioFocus2() {

@@ -30,7 +30,7 @@ class AudioUploadChecker(private val context: Context) : CoroutineScope by MainS
     }
 
     override fun onUploadComplete(orderId: String) {
-        Logger.c("jdoe", "onUploadComplete: ${orderId}")
+        Logger.debug("jdoe", "onUploadComplete: ${orderId}")
         launch {
             delay(500)
             resultBlock?.run {

@@ -51,11 +51,11 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
                 if (now - lastTokenRequestTime > TOKEN_REFRESH_INTERVAL_MILLIS) { //距离上次刷新已超过设定时间，需要去刷新token
                     lastTokenRequestTime = now
                     val response = HitchSecurityRepo.fetchOssUploadToken()
-                    Logger.c(TAG, "token response success=${response?.isSuccess}")
+                    Logger.debug(TAG, "token response success=${response?.isSuccess}")
                     if (response != null && response.isSuccess) {
                         val token = response.data
                         if (token != null) {
-                            Logger.c(TAG, "get token from server, expiration=${token.expiration}")
+                            Logger.debug(TAG, "get token from server, expiration=${token.expiration}")
                             val newToken = OSSFederationToken(
                                 token.accessKeyId,
                                 token.accessKeySecret,
@@ -68,7 +68,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
 
                     }
                 }
-                Logger.c(TAG, "get cached token, exists=${cachedToken != null}")
+                Logger.debug(TAG, "get cached token, exists=${cachedToken != null}")
 
                 // Reached when the interval has not passed, the fetch failed or data was null.
                 // Returns null if no fetch has ever succeeded.
@@ -138,7 +138,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
 
             // The object expires 90 days after upload, e.g. now + 7,776,000,000 ms.
             metdata.expirationTime = Date(System.currentTimeMillis() + EXPIRATION_MILLIS)
-            Logger.c(TAG, "expiration date=${metdata.expirationTime}")
+            Logger.debug(TAG, "expiration date=${metdata.expirationTime}")
             // ossPath is the object key and path is the local file to send.
             val putRequest = PutObjectRequest(bucketName, entity.ossPath, entity.path, metdata)
 
@@ -146,7 +146,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
                 putRequest,
                 object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                        Logger.c(
+                        Logger.debug(
                             TAG,
                             "UploadSuccess: etag=${result.eTag}, body = ${result.serverCallbackReturnBody}"
                         )
@@ -176,11 +176,11 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
                                             lastTokenRequestTime = now
                                             val response =
                                                 HitchSecurityRepo.fetchOssUploadToken()
-                                            Logger.c(TAG, "token response success=${response?.isSuccess}")
+                                            Logger.debug(TAG, "token response success=${response?.isSuccess}")
                                             if (response != null && response.isSuccess) {
                                                 val token = response.data
                                                 if (token != null) {
-                                                    Logger.c(TAG, "get token from server, expiration=${token.expiration}")
+                                                    Logger.debug(TAG, "get token from server, expiration=${token.expiration}")
                                                     val newToken = OSSFederationToken(
                                                         token.accessKeyId,
                                                         token.accessKeySecret,
@@ -193,7 +193,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
 
                                             }
                                         }
-                                        Logger.c(TAG, "get cached token, exists=${cachedToken != null}")
+                                        Logger.debug(TAG, "get cached token, exists=${cachedToken != null}")
 
                                         return cachedToken
                                     }
@@ -226,7 +226,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
             // Status 0 marks records not yet uploaded. A success sets 1.
             val uploadList = audioRecordDao.getByOrderIdAndUploadStatus(orderId, 0)
 
-            Logger.c(TAG, "uploadCount=${uploadList.size}")
+            Logger.debug(TAG, "uploadCount=${uploadList.size}")
 
             if (uploadList.isNotEmpty()) {
                 // One async per record, all started together. The client allows at most 5 requests
@@ -244,12 +244,12 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
                                 null
                             }
                             if (!uploadResult.isNullOrEmpty()) {
-                                Logger.c(TAG, "upload success: id=${it.id}")
+                                Logger.debug(TAG, "upload success: id=${it.id}")
                                 // A duration of 0 means unknown. It is read here because the local
                                 // file is deleted just below.
                                 if (it.duration == 0) {
                                     it.duration = queryDuration(it.path)
-                                    Logger.c(
+                                    Logger.debug(
                                         TAG,
                                         "no duration: id=${it.id}, duration=${it.duration}"
                                     )
@@ -270,7 +270,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
     }
 
     suspend fun uploadNow() {
-        Logger.c(TAG, "uploadNow")
+        Logger.debug(TAG, "uploadNow")
         // Cancels coroutineSupport, then uploads every pending record of orderId.
         cancelUploads()
         doUpload()

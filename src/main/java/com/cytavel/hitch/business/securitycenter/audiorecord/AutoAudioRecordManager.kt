@@ -80,10 +80,10 @@ object AutoAudioRecordManager : CoroutineScope {
     fun initContext(context: Context) {
         appContext = context
         bizConfigDao = HitchDatabase
-            .setAppContext(context)
-            .hitchBizConfigDao
+            .getOrCreateDatabase(context)
+            .getHitchBizConfigDao()
         // Logging out calls reset, so no pending recording outlives the session.
-        ActionBusProcesser.instance.addSubjecter(object : IActionBusSubjecter {
+        ActionBusProcesser.getInstance().addSubjecter(object : IActionBusSubjecter {
             override fun notifyLoginStateChange(isLogin: Boolean) {
                 if (!isLogin) reset()
             }
@@ -116,9 +116,9 @@ object AutoAudioRecordManager : CoroutineScope {
         // A status of 1 enables a range. Any other status, or an unparsable time, leaves the range
         // null and stops matching for that kind of order.
         innerRange = if (setting.innerStatus == 1)
-            HourRange.parse(setting.innerStartTime, setting.innerEndTime) else null
+            HourRange.parse(setting.innerStartTime.orEmpty(), setting.innerEndTime.orEmpty()) else null
         crossRange = if (setting.crossStatus == 1)
-            HourRange.parse(setting.crossStartTime, setting.crossEndTime) else null
+            HourRange.parse(setting.crossStartTime.orEmpty(), setting.crossEndTime.orEmpty()) else null
     }
 
     fun cancelTaskFor(orderGuid: String?) {
@@ -133,8 +133,8 @@ object AutoAudioRecordManager : CoroutineScope {
     }
 
     fun initPolling() {
-        if (!paxPollingTimer.isRunning) {
-            paxPollingTimer.suspendTask = {
+        if (!paxPollingTimer.isRunning()) {
+            paxPollingTimer.onSuspendTick {
                 if (hasLogin() && !isRecording() && isRangeEnabled(getSetting())) {
                     paxOrderStrategy.fetchProcessingList()?.let { list ->
                         paxOrderStrategy.pickTask(list)?.let(::compareWithCurrent)
@@ -143,8 +143,8 @@ object AutoAudioRecordManager : CoroutineScope {
             }
             paxPollingTimer.start()
         }
-        if (!driverPollingTimer.isRunning) {
-            driverPollingTimer.suspendTask = {
+        if (!driverPollingTimer.isRunning()) {
+            driverPollingTimer.onSuspendTick {
                 if (hasLogin() && !isRecording() && isRangeEnabled(getSetting())) {
                     driverOrderStrategy.fetchProcessingList()?.let { list ->
                         driverOrderStrategy.pickTask(list)?.let(::compareWithCurrent)
@@ -262,7 +262,7 @@ object AutoAudioRecordManager : CoroutineScope {
     private fun applyTask(task: AudioRecordTask) {
         // Without a context the task stays pending and is not applied.
         if (appContext != null) {
-            task.startRequest.auto = true
+            task.startRequest.isAuto = true
             // Once this flag is saved, matchDriverTime and matchPassengerTime return null for the
             // order, so it starts automatically at most once.
             saveRecordFlag(task.startRequest.orderGuid)
@@ -276,7 +276,7 @@ object AutoAudioRecordManager : CoroutineScope {
     }
 
     private fun isRecording(): Boolean {
-        return !HitchAudioRecordManager.currentOrderGuid.isNullOrEmpty()
+        return !HitchAudioRecordManager.getCurrentOrderGuid().isNullOrEmpty()
     }
 
     private fun hasRecordFlag(orderGuid: String): Boolean {
@@ -289,7 +289,7 @@ object AutoAudioRecordManager : CoroutineScope {
         if (::bizConfigDao.isInitialized) {
             bizConfigDao.insert(
                 HitchBizConfigEntity(
-                    bizId = AUTO_RECORD_BIZ,
+                    bizName = AUTO_RECORD_BIZ,
                     bizKey = orderGuid,
                 ),
             )
@@ -332,10 +332,10 @@ object AutoAudioRecordManager : CoroutineScope {
                 AudioRecordTask(
                     startRequest = StartAudioRecordRequest(
                         orderGuid = it.passengerJourneyGuid,
-                        driverJourneyGuid = it.driverJourneyGuid,
-                        userGuid = DBAccessor.getInstance().userDBAccessor.userGuid ?: "",
+                        driverOrderGuid = it.driverJourneyGuid,
+                        userId = DBAccessor.getInstance().userDBAccessor.userGuid ?: "",
                         orderStatus = it.orderStatus,
-                        orderType = 2,
+                        roleType = 2,
                     ),
                     triggerTime = miniTriggerTime,
                     orderStrategy = this@DriverOrderStrategy,
@@ -393,7 +393,7 @@ object AutoAudioRecordManager : CoroutineScope {
                     Logger.i(
                         TAG,
                         "match driver ${if (isInner) "inner" else "cross"} order: ${processingInfo.orderStatus}, ${processingInfo.passengerJourneyGuid} ${
-                            DateTimeFormat.c().print(startTime)
+                            DateTimeFormat.mediumDateTime().print(startTime)
                         }"
                     )
                     return startTime.millis
@@ -427,10 +427,10 @@ object AutoAudioRecordManager : CoroutineScope {
                 AudioRecordTask(
                     startRequest = StartAudioRecordRequest(
                         orderGuid = it.orderGuid,
-                        driverJourneyGuid = null,
-                        userGuid = DBAccessor.getInstance().userDBAccessor.userGuid ?: "",
+                        driverOrderGuid = null,
+                        userId = DBAccessor.getInstance().userDBAccessor.userGuid ?: "",
                         orderStatus = it.status,
-                        orderType = 1,
+                        roleType = 1,
                     ),
                     triggerTime = miniTriggerTime,
                     orderStrategy = this@PassengerOrderStrategy,
@@ -486,7 +486,7 @@ object AutoAudioRecordManager : CoroutineScope {
                     Logger.i(
                         TAG,
                         "match pax ${if (isInner) "inner" else "cross"} order: ${processingInfo.status}, ${processingInfo.orderGuid} ${
-                            DateTimeFormat.c().print(startTime)
+                            DateTimeFormat.mediumDateTime().print(startTime)
                         }"
                     )
                     return startTime.millis

@@ -39,13 +39,13 @@ class HitchOrderShareSelectDialog : HitchBaseDialog() {
             paxAdapter.setOnItemClickListener { _, _, position ->
                 val item = paxAdapter.data[position] as PassengerProcessingInfo
                 HitchUbt.onEvent(
-                    activity, HitchClickUbtLogValues.CLICK_NEW_SECURITY_CENTER_SELECT_ORDER_DIALOG,
+                    requireActivity(), HitchClickUbtLogValues.CLICK_NEW_SECURITY_CENTER_SELECT_ORDER_DIALOG,
                     "flagType" to "remark",
-                    "flagValue" to toJson(mutableMapOf<String, Any?>().apply {
+                    "flagValue" to mutableMapOf<String, Any?>().apply {
                         put("role", roleType)
                         put("pax_guid", item.orderGuid)
                         put("order_status", item.status)
-                    })
+                    }.toJson()
                 )
                 // The passenger path has no driver journey id, so an empty string is passed, and
                 // clickOrder ignores it for role 1.
@@ -57,15 +57,15 @@ class HitchOrderShareSelectDialog : HitchBaseDialog() {
             driverAdapter.setOnItemClickListener { _, _, position ->
                 val item = driverAdapter.data[position] as DriverProcessingInfo
                 HitchUbt.onEvent(
-                    activity, HitchClickUbtLogValues.CLICK_NEW_SECURITY_CENTER_SELECT_ORDER_DIALOG,
+                    requireActivity(), HitchClickUbtLogValues.CLICK_NEW_SECURITY_CENTER_SELECT_ORDER_DIALOG,
                     "flagType" to "remark",
-                    "flagValue" to toJson(mutableMapOf<String, Any?>().apply {
+                    "flagValue" to mutableMapOf<String, Any?>().apply {
                         put("role", roleType)
                         // The driver row logs its passenger journey id under the same "pax_guid"
                         // key the passenger row uses.
                         put("pax_guid", item.passengerJourneyGuid)
                         put("order_status", item.orderStatus)
-                    })
+                    }.toJson()
                 )
                 clickOrder(item.passengerJourneyGuid, item.driverJourneyGuid)
             }
@@ -94,12 +94,12 @@ class HitchOrderShareSelectDialog : HitchBaseDialog() {
                 if (shareResponse.isSuccess && detailResponse.isSuccess) {
                     val shareInfo = shareResponse.data ?: return@launch
                     val orderDetail = detailResponse.data ?: return@launch
-                    showRouteShareDialog(activity, shareInfo, mineRole = roleType,
-                        plate = orderDetail.driverInfo?.vehiclePlateNum ?: "",
+                    showRouteShareDialog(requireActivity(), shareInfo, businessType = roleType,
+                        plateNum = orderDetail.driverInfo?.vehiclePlateNum ?: "",
                         driverName = orderDetail.driverInfo?.name ?: "",
-                        carpoolingAmount = orderDetail.passengerCount,
-                        paxJourneyId = paxGuid,
-                        orderStaus = orderDetail.status)
+                        passengerNum = orderDetail.passengerCount,
+                        passengerGuid = paxGuid,
+                        orderStatus = orderDetail.status)
                 }
             } else {
                 //司机
@@ -119,8 +119,8 @@ class HitchOrderShareSelectDialog : HitchBaseDialog() {
                     // matches, nothing is shown.
                     val paxJourney = orderDetail.paxJourneys.find { paxGuid == it.passengerJourneyGuid }
                         ?: return@launch
-                    showRouteShareDialog(activity, shareInfo, roleType, carpoolingAmount = paxJourney.passengerCount,
-                        paxJourneyId = paxGuid, orderStaus = paxJourney.orderStatus)
+                    showRouteShareDialog(requireActivity(), shareInfo, roleType, passengerNum = paxJourney.passengerCount,
+                        passengerGuid = paxGuid, orderStatus = paxJourney.orderStatus)
                 }
             }
         }

@@ -159,7 +159,7 @@ internal class AudioRecordIntroducePresenterImpl(
         if (orderId != guid) {
             return
         }
-        HitchAudioRecordActivity.start(activity, guid, status, userType, 1)
+        HitchAudioRecordActivity.startForResult(activity, guid, status, userType, 1)
     }
 
     override fun saveRecord(paxOrderGuid: String, status: Int, driverJourneyGuid: String?) {
@@ -168,7 +168,7 @@ internal class AudioRecordIntroducePresenterImpl(
         // If the recorder is already running for this order, the recording screen is reopened
         // instead of a new recording being started.
         if (paxOrderGuid.isNotEmpty() && paxOrderGuid == HitchAudioRecordManager.getCurrentOrderGuid()) {
-            HitchAudioRecordActivity.start(activity, paxOrderGuid, status, userType, 1)
+            HitchAudioRecordActivity.startForResult(activity, paxOrderGuid, status, userType, 1)
         } else if (!AndPermission.hasPermissions(context, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             view.showOpenSettingDialog()
         } else {

@@ -49,16 +49,16 @@ class AutoAudioRecordSettingPresenterImpl(val activity: Activity,
                     // nor view changes.
                     val data = it.data ?: return@let null
                     // Empty times from the server fall back to the current values
-                    if (data.crossStartTime.isEmpty()) {
+                    if (data.crossStartTime.isNullOrEmpty()) {
                         data.crossStartTime = setting.crossStartTime
                     }
-                    if (data.crossEndTime.isEmpty()) {
+                    if (data.crossEndTime.isNullOrEmpty()) {
                         data.crossEndTime = setting.crossEndTime
                     }
-                    if (data.innerStartTime.isEmpty()) {
+                    if (data.innerStartTime.isNullOrEmpty()) {
                         data.innerStartTime = setting.innerStartTime
                     }
-                    if (data.innerEndTime.isEmpty()) {
+                    if (data.innerEndTime.isNullOrEmpty()) {
                         data.innerEndTime = setting.innerEndTime
                     }
                     data

@@ -61,7 +61,7 @@ interface SecurityMainPresenter : BasePresenter {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
-    fun onResume()
+    override fun onResume()
 
     fun loadData()
 

@@ -97,7 +97,7 @@ internal class SecurityMainPresenterImpl constructor(
                         // matching paxGuid feeds the dialog.
                         val journey = data.paxJourneys.firstOrNull { paxGuid == it.passengerJourneyGuid }
                         if (journey != null) {
-                            showRouteShareDialog(context, shareConfig, businessType, passengerCount = journey.passengerCount, orderId = paxGuid, status = journey.orderStatus)
+                            showRouteShareDialog(context, shareConfig, businessType, passengerNum = journey.passengerCount, passengerGuid = paxGuid, orderStatus = journey.orderStatus)
                         }
                     }
                 }
@@ -236,7 +236,7 @@ internal class SecurityMainPresenterImpl constructor(
         if (url != null) {
             val ctx = context
             if (ctx is Activity) {
-                HitchWebStarter.startUrl(ctx, url, 1)
+                HitchWebStarter.startUrlForResult(ctx, url, 1)
             } else {
                 HitchWebStarter.startUrl(ctx, url)
             }

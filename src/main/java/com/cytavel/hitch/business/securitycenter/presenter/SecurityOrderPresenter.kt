@@ -53,7 +53,7 @@ interface SecurityOrderPresenter : BasePresenter {
 
     fun openH5(h5Url: String?, needLogin: Boolean = false)
 
-    fun onResume()
+    override fun onResume()
 
     fun loadData()
 

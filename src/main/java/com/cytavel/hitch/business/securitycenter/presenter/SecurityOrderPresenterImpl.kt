@@ -67,9 +67,9 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
         var soundRecords = page?.soundRecords
         var mapSound = mutableMapOf<Int, MutableList<SoundRecord>>()
         // 当前订单正在录音时，过滤掉与录音开始时间相同的录音记录
-        val currentOrderGuid = HitchAudioRecordManager.currentOrderGuid
+        val currentOrderGuid = HitchAudioRecordManager.getCurrentOrderGuid()
         // A null start time counts as 0.
-        val startRecordTime = HitchAudioRecordManager.recordStartTime ?: 0L
+        val startRecordTime = HitchAudioRecordManager.getRecordStartTime() ?: 0L
 
         soundRecords?.forEach { record ->
             if (record.orderStatus == 40) {
@@ -114,7 +114,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                             // Types 1 and 2 keep the on/off state filled in by the separate
                             // queries in init.
                             src.type == 1 || src.type == 2 -> {
-                                settings.setStatusOn(src.isStatusOn)
+                                settings.isStatusOn = src.isStatusOn
                             }
                             else -> {
                                 // Each setting that is not type 1 or 2 takes the next status in
@@ -127,7 +127,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                                     0
                                 }
                                 if (itemStatusInt == 0) {
-                                    settings.setStatusLabel(src.label)
+                                    settings.statusLabel = src.label
                                 } else {
                                     settings.setLabelByStatus(itemStatusInt)
                                 }
@@ -136,7 +136,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                         settingList.add(settings)
                     }
                     val normal = SecurityCenterOrderItemNormal(item)
-                    normal.setSettingList(settingList)
+                    normal.settingList = settingList
                     normal
                 }
             }
@@ -172,7 +172,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                             tip.markerStatus = orderItem.markerStatus
                             tip.textStyle = 1
                             // True for every warning type except 2.
-                            tip.warningType = warn.type == 1 || warn.type != 2
+                            tip.isWarningType = warn.type == 1 || warn.type != 2
                             arrayList.add(tip)
                         }
                         list.addAll(arrayList)
@@ -188,7 +188,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                     tip.title = sound.desc
                     tip.time = sound.endTime
                     tip.markerStatus = orderItem.markerStatus
-                    tip.warningType = true
+                    tip.isWarningType = true
                     arrayList.add(tip)
                 }
                 list.addAll(arrayList)
@@ -227,7 +227,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                 while (iterator.hasNext()) {
                     val item = iterator.next()
                     if (item.type == type) {
-                        item.setStatusOn(isSet)
+                        item.isStatusOn = isSet
                         // previousIndex is the index of the item just returned, which matches its
                         // row in itemList order.
                         view.showItemCount(iterator.previousIndex(), type, isSet)
@@ -297,7 +297,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
         // concurrently. A failed request yields null.
         coroutine.launch(Dispatchers.IO) {
             val mainDeferred = async {
-                val response = HitchSecurityRepo.fetchSecurityCenterMain(paxOrderGuid, businessType, this@SecurityOrderPresenterImpl)
+                val response = HitchSecurityRepo.fetchSecurityCenterOrder(paxOrderGuid, businessType, this@SecurityOrderPresenterImpl)
                 if (response.isSuccess) {
                     // 紧急联系人和智能守护的开关状态需要单独查询
                     response.data?.itemList?.forEach { settings ->
@@ -306,11 +306,11 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                                 pendingTypes.add(settings.type)
                                 // The status queries run one after another inside the main
                                 // request, so the page waits for both.
-                                settings.setStatusOn(isEmergencyContactSet())
+                                settings.isStatusOn = isEmergencyContactSet()
                             }
                             2 -> {
                                 pendingTypes.add(settings.type)
-                                settings.setStatusOn(isAutoShareOrderSet())
+                                settings.isStatusOn = isAutoShareOrderSet()
                             }
                         }
                     }
@@ -398,8 +398,8 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
                         showRouteShareDialog(context,
                                 configInfo,
                                 businessType,
-                                passengerCount = paxJourney.passengerCount,
-                                paxJourneyId = paxGuid,
+                                passengerNum = paxJourney.passengerCount,
+                                passengerGuid = paxGuid,
                                 orderStatus = paxJourney.orderStatus)
                     }
                 }

@@ -51,7 +51,7 @@ object ImGlobalReplyHelper {
         if (driver.isEmpty()) {
             return null
         }
-        return HitchImRepo.checkAllowSendMsg(journeyType, driver, ImManager.getUserGuid(), orderGuid, isNewIM).let {
+        return HitchImRepo.checkAllowSendMsg(journeyType, driver, ImManager.getCurrentUserId(), orderGuid, isNewIM).let {
             return@let if (it.isSuccess() && it.data != null) {
                 it.data
             } else {

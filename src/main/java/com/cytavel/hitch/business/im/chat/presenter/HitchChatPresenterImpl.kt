@@ -25,11 +25,98 @@ import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDe
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImVirtualMobileEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+import com.cytavel.hitch.business.model.model.entity.HitchCallPhoneMessage
+import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitch.environment.HitchH5Helper
+import com.cytavel.hitch.utils.appendQueryParams
+import com.cytavel.hitch.utils.appendUserParams
+import com.cytavel.hitchplatform.web.HitchWebStarter
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.event.BasePointUbtEvent
+import com.cytavel.imbundle.ImData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import com.google.gson.Gson
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitch.business.im.HitchImManager
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImMyOrderRequest
+import com.cytavel.hitch.business.im.chat.model.entity.EcoDriverOrderDetailEntity
+import com.cytavel.hitch.business.im.chat.model.entity.EcoOrderDetailEntity
+import com.cytavel.hitch.business.im.chat.model.entity.HitchImMessageData
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.hitch.utils.HitchDateUtils
+import com.cytavel.hitch.wmrouter.toPaxOrderDetail
+import com.cytavel.hitch.wmrouter.toPaxOrderDetailFromJourney
+import com.cytavel.hitch.wmrouter.toVehicleAddress
+import java.io.Serializable
+import java.util.UUID
+import kotlin.math.abs
+import org.json.JSONArray
+import org.json.JSONObject
+import com.cytavel.hitch.business.im.call.HitchImCallManager
+import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
+import com.cytavel.hitch.business.im.chat.model.entity.HitchChatReminderEntity
+import com.cytavel.hitch.business.model.model.entity.HitchImSystemHint
+import com.cytavel.hitch.business.model.model.entity.ImSysMessage
+import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
+import com.cytavel.imcallbundle.model.ImCallUserInfo
+import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
+import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.vehicle.wrapper.JsonWrapper
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitchplatform.utils.showToast
+import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.hitch.business.model.model.api.HitchImStatusQueryRequest
+import com.cytavel.hitch.business.model.model.entity.ImImageMessage
+import com.cytavel.hitch.business.order.details.passenger.dialog.driverinfo.DriverInfoDialogHelper
+import com.cytavel.hitch.business.userpage.UserPageStarter
+import java.util.regex.Pattern
+import kotlinx.coroutines.asExecutor
+import android.app.Activity
+import com.cytavel.hitch.business.im.chat.model.api.HitchImRefuseOrderRequest
+import com.cytavel.hitch.business.im.transfer.HitchTransferDetailActivity
+import com.cytavel.hitch.business.model.model.entity.HitchImTransferMessage
+import com.cytavel.hitch.business.model.model.entity.ImVoiceMessage
+import com.cytavel.hitch.business.order.complain.HitchPreOrderComplaintManager
+import com.cytavel.hitch.environment.h5.HitchH5Config
+import com.cytavel.imbundle.model.HitchImTimeCardMessage
+import com.cytavel.imbundle.model.ImInviteSendMessage
+import com.cytavel.imbundle.model.VehicleImQuickCardEntity
+import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.order.dialog.HitchAgentOrderCallDialog
+import com.cytavel.hitch.business.order.dialog.HitchCallDialog
+import com.cytavel.hitch.utils.checkCallAvailable
+import com.cytavel.hitch.business.im.chat.model.api.HitchIMDegradeRequest
+import com.cytavel.hitch.business.im.transfer.HitchImTransferAccountActivity
+import com.cytavel.hitch.business.im.transfer.model.TransferData
+import com.cytavel.hitch.business.order.cancel.HitchSponsorBlameDialogManager
+import com.cytavel.hitch.event.EcoPaxOrderTcpEvent
+import com.cytavel.hitch.event.HitchPassengerFreeOrderTcpEvent
+import com.cytavel.hitch.event.OrderDriverTcpEvent
+import com.cytavel.hitch.event.OrderPassengerTcpEvent
+import com.cytavel.hitch.event.OrderSponsorBlameTcpEvent
+import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
+import com.cytavel.hitchplatform.utils.register
+import com.cytavel.hitchplatform.utils.unregister
+import com.cytavel.publicbundle.logger.Logger
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import com.cytavel.hitch.business.im.chat.adapter.HitchImTempEntity
+import com.cytavel.hitch.business.order.dialog.HitchDriverStartTimeDialog
+import com.cytavel.user.service.UserServiceManager
+import com.cytavel.vehicle.ext.toLongOrDefault
+import org.joda.time.DateTime
 
 class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     AbstractMustLoginPresenter(context, view as ErrorMessageView),
     HitchImMessageListener, HitchChatPresenter {
-
     companion object {
         const val CALL_PHONE_TYPE = 5
         const val STATE_OPEN = 4
@@ -69,6 +156,25 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         const val ROLE_DRIVER2 = 2
         const val ROLE_DRIVER3 = 3
         const val ROLE_AGENT = 4
+
+        const val STATUS_CODE_203 = 203
+
+        private fun findLatestMessage(dbMessages: List<ImMessage>, impl: HitchChatPresenterImpl) {
+            dbMessages.apply {
+                filter { it.toUserGuid == impl.oppositeUserId }.apply {
+                    if (isNotEmpty()) {
+                        var latest = first()
+                        forEach {
+                            if (it.ts > latest.ts) {
+                                latest = it
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        const val CODE_ORDER_DONE = 218
     }
 
     private var retryCount = 0
@@ -245,4 +351,2591 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // Runs on every branch, so the input panel always follows the last onAllowSendMsg call.
         updateInputPanel()
     }
+
+    private var callMode: Int = 0
+
+    private var errorTip : String = ""
+
+    private var avatar : String = ""
+
+    private var orderState : Int = 0
+
+    private var paxOrderDetail: HitchImPaxOrderDetail? = null
+
+    private var virtualMobileEntity: HitchImVirtualMobileEntity? = null
+
+    private var journeyGuid2 : String = ""
+
+    private var bizType = Configuration.BizType.PASSENGER
+
+    private fun checkAllowSendMsg() {
+        // With no opposite user id, no request is made. The chat is marked unavailable and tracked
+        // with status -1.
+        if (oppositeUserId.isEmpty()) {
+            view.onAllowSendMsg(false, getString(R.string.hitch_im_can_not_connect_server))
+            trackCheckChatUnEnable(-1,journeyGuid, oppositeUserId, callMode)
+            return
+        } else {
+            // Disable input and show the connecting hint while the check runs. Only the success
+            // branch below re-enables it.
+            view.onAllowSendMsg(false, getString(R.string.hitch_im_server_connecting), true)
+        }
+        coroutine.launch {
+            val imDataEntity = imDataEntity
+            val response = HitchImRepo.checkAllowSendMsg(
+                bizType,
+                oppositeUserId,
+                ImManager.getCurrentUserId(),
+                journeyGuid,
+                imDataEntity?.getSceneType() ?: 1,
+                this@HitchChatPresenterImpl
+            )
+            // Data must be non-null here because the next lines dereference it with !!.
+            if (response.isSuccess && response.data != null) {
+                val detailData = response.data
+                applySceneType(detailData!!.sceneType)
+                setOrderStateValue(detailData.orderStatus ?: 0)
+                if (detailData.allowSendMsg == 0) {//如果不能聊天，就埋点一下
+                    trackCheckChatUnEnable(detailData.driverOwnerStatus ?: -1,journeyGuid, oppositeUserId,detailData.allowSendMsg)
+                }
+
+                when (detailData.status) {
+                    CODE_PAX_BLOCKED -> {
+                        val url = HitchH5Helper.getMainH5Url("driver-register")
+                        val newUrl = url.appendUserParams().appendQueryParams(
+                            listOf(
+                                "authType" to "4",
+                                "userName" to "",
+                                "zmxyFreeResult" to "0"
+                            )
+                        )
+                        HitchWebStarter.startUrlForResult(context, newUrl, 302)
+                    }
+
+                    CODE_ORDER_CLOSED -> {
+                        // A closed order only reloads history. The input stays in the disabled
+                        // "connecting" state set before the request.
+                        loadHistory()
+                    }
+
+                    else -> {
+                        // A driver-owner status of 1 always disables sending, whatever
+                        // allowSendMsg the server returned; any other status passes the server
+                        // flag through.
+                        applyAllowSendMsg(if (detailData.driverOwnerStatus != 1) detailData.allowSendMsg else 0)
+                        view.showBadge(detailData.driverOwnerStatus)
+                        applyChannelState(detailData.channelState)
+                        role = detailData.role
+                        // Any role other than 1 or 2 is treated as 1.
+                        if (role != 1 && role != 2) {
+                            role = 1
+                        }
+                        // Only non-empty guids are applied, so an empty field in the response
+                        // keeps the previous value.
+                        if (detailData.orderGuid.isNotEmpty()) {
+                            applyOrderGuid(detailData.orderGuid)
+                        }
+                        if (detailData.driverOrderGuid.isNotEmpty()) {
+                            applyDriverOrderGuid(detailData.driverOrderGuid)
+                        }
+                        if (detailData.paxOrderGuid.isNotEmpty()) {
+                            applyPaxOrderGuid(detailData.paxOrderGuid)
+                        }
+
+                        applyJourneyType(detailData.journeyType)
+                        // Passenger journey type collapses to 4 or 1. For example, journeyType 4
+                        // gives 4, and 2 gives 1.
+                        applyPaxJourneyType(if (detailData.journeyType == 4) 4 else 1)
+                        dismissLoadingDialog()
+                        checkRiskTip()
+                        refreshChat()
+                        preOrderVoiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, lastMessageType, checkAllowSendMsgCallback())
+                    }
+                }
+            } else {
+                // On failure, the role resets to 0 and sending is blocked until the next
+                // successful check.
+                role = 0
+                applyAllowSendMsg(0)
+                view.onAllowSendMsg(false, getString(R.string.hitch_im_can_not_connect_server))
+                trackCheckChatUnEnable(-1,journeyGuid, oppositeUserId,orderState)
+            }
+        }
+    }
+
+    private fun sendVirtualMobileMessage() {
+        virtualMobileEntity?.let {
+            if(!TextUtils.isEmpty(it.sendMsg)){ //普通文本需要IM发送
+                sendTextMessage(it.sendMsg)
+            }
+            if(it.display){
+                lifecycleOwner.lifecycleScope.launch {
+                    // The call-phone card goes out one second after the plain text, so it follows
+                    // it in the chat.
+                    delay(1000)
+                    sendCallPhoneMsg(HitchCallPhoneMessage("建议你及时#回电联系#对方", it.paxOrderGuid, "建议你及时回电联系对方", it.finishState))
+                }
+            }
+            // Clear the entity so the same virtual-mobile messages are sent only once.
+            virtualMobileEntity = null
+        }
+    }
+
+    private fun loadMessageList() {
+        // Cancel any earlier load so a slower, stale result cannot overwrite a newer list.
+        loadMessageJob?.cancel()
+        loadMessageJob = coroutine.launch {
+            // Messages are read on the IO dispatcher, and the list is shown back on the
+            // coroutine's own context.
+            val messages = withContext(Dispatchers.IO) {
+                loadMessageListInternal()
+            }
+            view.showChatList(messages)
+        }
+    }
+
+    private val delayedAction by lazy { HLDelayedAction(100) }
+
+    //处理用户的消息信息刷新
+    private fun loadConversationInfo(){
+
+        // This is true when no avatar is cached yet, meaning an empty URL and index 0.
+        val waitRefreshMsg = avatar.isEmpty() && avatarIndex == 0
+        val waitRefreshNickName = errorTip.isNotEmpty()
+
+        //nickName和头像都已有，无需刷新
+        if(waitRefreshNickName && waitRefreshMsg.not()){
+            return
+        }
+
+        val conversationInfo = ImData.getInstance(bizType).getSingleUserInfo(oppositeUserId)
+        // The nickname is fetched only once. The input hint changes only when a non-empty name is
+        // found.
+        if(errorTip.isEmpty()){
+            errorTip = conversationInfo?.nickname ?: ""
+            if (!TextUtils.isEmpty(errorTip)) {
+                view.showInputHint(errorTip)
+            }
+        }
+        if(waitRefreshMsg){
+            avatar = conversationInfo?.avatar ?: ""
+            avatarIndex = conversationInfo?.avatarIndex ?: 0
+        }
+    }
+
+    private fun getDelayedAction(): HLDelayedAction {
+        return delayedAction
+    }
+
+    private fun markMessagesRead() {
+        // Read handling runs only when a journey guid is set.
+        if (journeyGuid.isNotEmpty()) {
+            try {
+                val messages = ImData.getInstance(bizType)
+                    .queryLastMessages(oppositeUserId)
+                // localRead == 0 marks unread messages. Their ids are reported comma-joined, for
+                // example "m1,m2".
+                val list = messages.filter { it.localRead == 0 }
+
+                val msgIds = list.map { it.msgId }
+
+                if(msgIds.isNotEmpty()){
+                    HiUBT.getInstance().track(BasePointUbtEvent("receiver_read_msg", "hitch").apply {
+                        this.b("time", System.currentTimeMillis().toString())
+                        this.b("msg_id", msgIds.joinToString(","))
+                        this.b("order_id", journeyGuid2)
+                    })
+                }
+
+                filterMessages(messages)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            dispatchMessageWithCallback(buildMessage(mReceiptMessageData, 7, true),0)
+            ImData.getInstance(bizType).sendReadAckMessage(oppositeUserId)
+        }
+    }
+
+    /**
+     * 获取埋点数据
+     */
+    private fun buildReportMap(): HashMap<String, String> {
+        return hashMapOf<String, String>().also {
+            it["im_source"] = getStatusCode2()
+            it["im_role"] = role.toString()
+            it["pax_journey_guid"] = journeyGuid2
+            it["opposite_user_new_id"] = oppositeUserId
+            // A missing order detail is reported as the string "null".
+            it["pax_order_status"] = paxOrderDetail?.status.toString()
+        }
+    }
+
+    private fun loadFreeOrderTips() {
+        coroutine?.launch {
+            val result = HitchPassengerRepo.getPassengerOrderTips(4)
+            val freeOrderTips = result.data?.freeOrderTipsInfo
+            // Tips are shown only when the call succeeded and returned tip info. Otherwise nothing
+            // changes.
+            if (result.isSuccess && freeOrderTips != null) {
+                view.showFreeOrderTips(freeOrderTips)
+            }
+        }
+    }
+
+    private var businessType = 0
+
+    // 司机订单Guid
+    private var driverOrderGuid: String? = null
+
+    // 订单状态
+    private var identityRole = 0
+
+    // 当前用户
+    private var userIdentifier: HitchImUserIdentifierEntity? = null
+
+    // 司机订单详情
+    private var driverOrderDetail: DriverOrderDetail? = null
+
+    private var driverPaxJourney: DriverPaxJourney? = null
+
+    // 语音电话
+    private var voiceCall: HitchPreOrderVoiceCall? = null
+
+    /**
+     * Falls back to the stored user guid when the IM manager has none. Returns an empty string
+     * when neither is available.
+     */
+    private fun getCurrentUserGuid(): String {
+        var userGuid = ImManager.getCurrentUserGuid()
+        if (userGuid.isEmpty()) {
+            userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
+        }
+        return userGuid
+    }
+
+    /**
+     * Each call creates a new random msgId and marks the message as locally read. ignore and
+     * quickMsgType default to false and 0.
+     */
+    private fun buildMessage(data: String?, type: Int, ignore: Boolean = false, quickMsgType: Int = 0): ImMessage {
+        val message = ImMessage()
+        val fromUserInfo = HitchImManager.instance.buildChatUserInfo(context, role, userIdentifier)
+        message.msgId = UUID.randomUUID().toString()
+        message.avatarIndex = fromUserInfo.avatarIndex
+        message.nickName = fromUserInfo.nickname
+        message.avatarUrl = fromUserInfo.avatar
+        message.type = type
+        val userGuid = getCurrentUserGuid()
+        message.fromUserGuid = userGuid
+        message.toUserGuid = oppositeUserId
+        message.localState = 0
+
+        message.ts = System.currentTimeMillis()
+        message.data = data
+        message.myUserGuid = userGuid
+
+        message.bizType = bizType
+        message.fromAvatarIndex = fromUserInfo.avatarIndex
+        message.fromAvatarUrl = fromUserInfo.avatar
+        message.fromNickname = fromUserInfo.nickname
+        message.passengerOrderGuid = journeyGuid2
+        message.driverOrderGuid = driverOrderGuid
+
+        // 与列表首条消息间隔超过5分钟时显示时间
+        val lastTs = view.chatList.firstOrNull()?.message?.ts ?: 0L
+        // The time label is shown when this message is more than 5 minutes (300000 ms) from the
+        // first item of the chat list, in either direction. A message 4 minutes later gets no
+        // label. With an empty list, lastTs is 0, so the label is always shown.
+        message.showTime = abs(message.ts - lastTs) > 5 * 60 * 1000L
+        message.msgTime = HitchDateUtils.formatDayWithYesterday(message.ts)
+        message.localRead = 1
+        message.ignore = ignore
+        message.quickMsgType = quickMsgType
+        return message
+    }
+
+    /**
+     * bizType and both order guids are read from the presenter when this runs, not from the
+     * message. They can differ if loadImOrderInfo changed them after the message was built.
+     */
+    private suspend fun generateSendMsgToJson(message: ImMessage): String {
+        return withContext(Dispatchers.Default) {
+            JSONObject().apply {
+                put("msgId", message.msgId)
+                put("type", message.type)
+                put("data", message.data)
+                put("fromUserGuid", message.fromUserGuid)
+                put("toUserGuid", message.toUserGuid)
+                put("ts", message.ts)
+                put("bizType", bizType)
+                put("passengerOrderGuid", journeyGuid2)
+                put("driverOrderGuid", driverOrderGuid)
+            }.toString()
+        }
+    }
+
+    private suspend fun loadImOrderInfo() {
+        // Sending is disabled with a connecting hint before the request. Every exit path below
+        // ends in checkAllowSendMsg, so this state is always re-evaluated.
+        getView().onAllowSendMsg(
+            false,
+            getString(R.string.hitch_im_server_connecting),
+            true
+        )
+
+        val request = VehicleImMyOrderRequest()
+        request.bizType = bizType
+        request.driverOrderGuid = driverOrderGuid
+        request.paxOrderGuid = journeyGuid
+        // lastMessageType maps to sceneSource as follows: 1 or 2 gives 1, 3 gives 2, 4 gives 3, 5
+        // gives 4, and any other value gives 1.
+        request.sceneSource = when (lastMessageType) {
+            1, 2 -> 1
+            3 -> 2
+            4 -> 3
+            5 -> 4
+            else -> 1
+        }
+        request.role = role
+        request.senderUserNewId = getCurrentUserGuid()
+        request.targetUserNewId = oppositeUserId
+
+        val response = HitchImRepo.imGetMyOrder(request)
+        if (!response.isSuccess) {
+            BasePointUbtEvent("api_getmyorder_error", "vehicle_im").apply {
+                putParams(
+                    mapOf(
+                        "code" to response.code.toString(),
+                        "msg" to (response.msg ?: "")
+                    )
+                )
+                HitchUbt.trackBasePoint(this)
+            }
+        }
+        // A failed response is tracked above and then handled the same way as a null payload.
+        val result = response.takeIf { it.isSuccess }
+
+        if (result == null) {
+            checkAllowSendMsg()
+            return
+        }
+
+        val resMap = result.data
+        if (resMap == null) {
+            checkAllowSendMsg()
+            return
+        }
+
+        (resMap["journeyType"] as? Int)?.let { businessType = it }
+        (resMap["senderRole"] as? Int)?.let { role = it }
+        val orderType = resMap["orderType"] as? Int
+
+        // The response map is round-tripped through JSON to parse it. An orderType of 1 reads as a
+        // passenger order; any other value, including null, reads as a driver order.
+        if (businessType == 1 || businessType == 2) {
+            val orderInfo: Serializable? = withContext(Dispatchers.Default) {
+                val gson = Gson()
+                val json = gson.toJson(resMap)
+                if (orderType == 1) {
+                    gson.fromJson(json, PassengerOrderDetail::class.java)
+                } else {
+                    gson.fromJson(json, DriverOrderDetail::class.java)
+                }
+            }
+            if (orderInfo != null) {
+                if (orderInfo is PassengerOrderDetail) {
+                    identityRole = orderInfo.status
+                    // In the passenger branch, journeyGuid is always overwritten. The driver and
+                    // eco branches only fill it when it is empty.
+                    journeyGuid = orderInfo.orderGuid
+                    // Sending is allowed only while the status is below 20.
+                    allowSendMsg = identityRole < 20
+                    val paxOrderDetailFromOrderInfo = orderInfo.toPaxOrderDetail()
+                    if (paxOrderDetailFromOrderInfo != null) {
+                        paxOrderDetail = paxOrderDetailFromOrderInfo
+                        getView().showPaxOrderDetail(
+                            paxOrderDetailFromOrderInfo,
+                            allowSendMsg
+                        )
+                    }
+                    voiceCall?.allowPreOrderCallShow(
+                        oppositeUserId,
+                        journeyGuid,
+                        identityRole,
+                        { checkAllowSendMsg() }
+                    )
+                }
+
+                if (orderInfo is DriverOrderDetail) {
+                    driverOrderDetail = orderInfo
+                    val driverJourneyGuid = orderInfo.driverJourneyGuid
+                    // driverOrderGuid is replaced only by a non-empty journey guid. Otherwise the
+                    // value passed in is kept.
+                    if (!TextUtils.isEmpty(driverJourneyGuid)) {
+                        driverOrderGuid = driverJourneyGuid
+                    }
+
+                    // This picks the first passenger journey that matches either the passenger
+                    // journey guid or the opposite user. If none matches, identityRole,
+                    // allowSendMsg and paxOrderDetail keep their previous values.
+                    val targetPaxJourney =
+                        orderInfo.paxJourneys.filter {
+                            it.passengerJourneyGuid == journeyGuid2 || it.passengerId == oppositeUserId
+                        }.getOrNull(0)
+                    if (targetPaxJourney != null) {
+                        driverPaxJourney = targetPaxJourney
+                        identityRole = targetPaxJourney.orderStatus
+                        allowSendMsg = identityRole < 20
+                        val paxOrderDetailFromJourney = targetPaxJourney.toPaxOrderDetailFromJourney()
+                        if (paxOrderDetailFromJourney != null) {
+                            paxOrderDetail = paxOrderDetailFromJourney
+                            if (TextUtils.isEmpty(journeyGuid)) {
+                                journeyGuid = paxOrderDetailFromJourney.orderGuid
+                            }
+                            getView().showPaxOrderDetail(
+                                paxOrderDetailFromJourney,
+                                allowSendMsg
+                            )
+                        }
+                    }
+                }
+            }
+        } else if (businessType == 4) {
+            // For businessType 4, orderType 1 parses as a passenger eco order. Anything else,
+            // including null, parses as a driver eco order.
+            if (orderType != null && orderType == 1) {
+                val orderInfo: EcoOrderDetailEntity? = withContext(Dispatchers.Default) {
+                    val gson = Gson()
+                    gson.fromJson(gson.toJson(resMap), EcoOrderDetailEntity::class.java)
+                }
+                if (orderInfo != null) {
+                    identityRole = orderInfo.status
+                    allowSendMsg = identityRole < 20
+                    val driverInfo = orderInfo.driverInfo
+                    if (driverInfo != null) {
+                        val driverGuid = driverInfo.driverGuid
+                        // driverOrderGuid is overwritten only by a non-null driverGuid.
+                        if (driverGuid != null)
+                            driverOrderGuid = driverGuid
+                    }
+                    val paxOrderDetailEco = orderInfo.transform()
+                    paxOrderDetail = paxOrderDetailEco
+                    if (TextUtils.isEmpty(journeyGuid)) {
+                        journeyGuid = paxOrderDetailEco.orderGuid
+                    }
+                    getView().showPaxOrderDetail(
+                        paxOrderDetailEco,
+                        allowSendMsg
+                    )
+                }
+            } else {
+                val orderInfo: EcoDriverOrderDetailEntity? = withContext(Dispatchers.Default) {
+                    val gson = Gson()
+                    gson.fromJson(gson.toJson(resMap), EcoDriverOrderDetailEntity::class.java)
+                }
+                if (orderInfo != null) {
+                    val driverJourneyGuid = orderInfo.driverJourneyGuid
+                    if (!TextUtils.isEmpty(driverJourneyGuid)) {
+                        driverOrderGuid = driverJourneyGuid
+                    }
+                    val matchedPaxJourney =
+                        orderInfo.paxJourneys.filter {
+                            it.passengerJourneyGuid == journeyGuid2 || it.passengerId == oppositeUserId
+                        }.getOrNull(0)
+                    if (matchedPaxJourney != null) {
+                        // The detail is assembled field by field from the matched journey, and
+                        // journeyType is fixed to 4.
+                        val paxOrderDetailEco = HitchImPaxOrderDetail()
+                        paxOrderDetailEco.orderGuid = matchedPaxJourney.passengerJourneyGuid
+                        paxOrderDetailEco.status = matchedPaxJourney.orderStatus
+                        paxOrderDetailEco.planStartTime = matchedPaxJourney.planStartTime
+                        paxOrderDetailEco.startPosition = matchedPaxJourney.startPosition.toVehicleAddress()
+                        paxOrderDetailEco.endPosition = matchedPaxJourney.endPosition.toVehicleAddress()
+                        paxOrderDetailEco.virtualMobile = matchedPaxJourney.virtualMobile
+                        paxOrderDetailEco.allowSendMsg = matchedPaxJourney.allowSendMsg
+                        paxOrderDetailEco.hasPostPay = matchedPaxJourney.hasPostPay
+                        paxOrderDetailEco.journeyType = 4
+                        identityRole = paxOrderDetailEco.status
+                        // The local allowSendMsg follows the status threshold. The journey's own
+                        // allowSendMsg is only copied into the detail.
+                        allowSendMsg = paxOrderDetailEco.status < 20
+                        paxOrderDetail = paxOrderDetailEco
+                        if (TextUtils.isEmpty(journeyGuid)) {
+                            journeyGuid = paxOrderDetailEco.orderGuid
+                        }
+                        getView().showPaxOrderDetail(
+                            paxOrderDetailEco,
+                            allowSendMsg
+                        )
+                    }
+                }
+            }
+        }
+
+        checkAllowSendMsg()
+    }
+
+    /**
+     * Returns null when data is null or is not a JSON object. An existing "tips" value is
+     * overwritten. "riskTips" is added only for a non-empty list.
+     */
+    private fun appendTipsToJson(data: String?, tips: String, riskTips: List<HitchImMessageData.RiskTipItem>? = null): String? {
+        return try {
+            data?.let {
+                JSONObject(data).apply {
+                    put("tips", tips)
+                    if (riskTips.isNullOrEmpty().not()) {
+                        val riskTipsArr = JSONArray()
+                        riskTips?.forEach {
+                            riskTipsArr.put(it.toJSONObject())
+                        }
+                        put("riskTips", riskTipsArr)
+                    }
+                }.toString()
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun trackCheckChatUnEnable(
+        driverOwnerStatus: Int,
+        journeyGuid: String,
+        oppositeUserId: String?,
+        allowSendMsg: Int
+    ) {
+        BasePointUbtEvent("hitch_im_checkChat_unEnable", "hitch").apply {
+            // A driverOwnerStatus of -1 leaves that parameter out of the event.
+            if (driverOwnerStatus != -1) {
+                putIntParam("driverOwnerStatus", driverOwnerStatus)
+            }
+            putParam("orderGuid", journeyGuid)
+            putParam("userGuid", oppositeUserId)
+            putIntParam("allowSendMsg", allowSendMsg)
+            HiUBT.getInstance().track(this)
+        }
+    }
+
+    private var nicknameEntity: HitchImNicknameEntity? = null
+
+    /**
+     * view must be set first, since every later step reads from it. loadImNickname always leaves a
+     * non-null orderMessage, so the following updateOrderState can reach state 1 and sendOrder may
+     * post the card.
+     */
+    override fun init(view: HitchChatPresenter.View) {
+        this.view = view
+        this.oppositeUserId = this.view.oppositeUserId
+        this.role = this.view.role
+        orderMessage = this.view.orderMessage
+        view.clearChatList()
+        HitchImMessageManager.registerListener(this)
+        loadImStatus()
+        loadDbMsg { sendDbMessages(it) }
+        loadImNickname()
+        updateOrderState(emptyList())
+        sendOrder {
+            updateOrderState(emptyList())
+            view.showMessage(false)
+        }
+        onInitFinish()
+    }
+
+    /**
+     * Every message not in STATUS_SENT_DB is marked STATUS_SENT_IM, persisted and refreshed, but
+     * only the first five are re-dispatched. For example, 8 pending messages are all marked and
+     * messages 0 to 4 are sent. An empty result returns before dispatching.
+     */
+    private fun sendDbMessages(dbMessages: List<ImMessage>) {
+        dbMessages.apply {
+            filter { it.status != ImMessage.STATUS_SENT_DB }
+                .apply {
+                    if (isEmpty())
+                        return@apply
+                    updateOrderState(this)
+                }.map {
+                    it.status = ImMessage.STATUS_SENT_IM
+                    ImData.updateImMessage(it)
+                    view.refreshListImItem(it, true)
+                    it
+                }.apply {
+                    if (isEmpty())
+                        return@sendDbMessages
+                    subList(0, if (size > 5) 5 else size).map {
+                        dispatchMessage(it, 0, null)
+                    }
+                }
+        }
+    }
+
+    /**
+     * The cancel text comes from the login entity, but the status used afterwards is replaced by
+     * the manager's. DAO_YU and OFF_DUTY disable input; every other state enables it.
+     */
+    private fun loadImStatus() {
+        imStatus = HitchLoginServiceProvider.getLoginEntity(sourceId = HitchTokenChangeSourceId.IM_STATUS)
+        if (imStatus != null) {
+            val immediateCancelText = imStatus?.immediateCancelText
+            if (!immediateCancelText.isNullOrEmpty()) {
+                view.showImCancelTxt(immediateCancelText!!)
+            }
+        }
+        imStatus = HitchImManager.instance.imStatus
+        if (imStatus != null) {
+            setAvailable(when (imStatus!!.state) {
+                ImManager.IM_STATE_DAO_YU, ImManager.IM_STATE_OFF_DUTY -> false
+                else -> true
+            }, true, imStatus?.prompt)
+            HitchLoginServiceProvider.refreshLoginEntity()
+        } else {
+            HitchLoginServiceProvider.launchChecker(object : HitchTokenChecker {
+                override fun check(cytavelToken: String?, hitchToken: String?, imToken: String?, isUserChanged: Boolean) {
+                    if (imToken.isNullOrEmpty()) {
+                        view.showImCancelTxt("")
+                    } else {
+                        val loginEntity = HitchLoginServiceProvider.getLoginEntity()
+                        if (loginEntity != null) {
+                            // Seeds a state-0 status in both the manager and here before
+                            // re-running, so the re-run takes the status branch.
+                            HitchImManager.instance.imStatus = HitchImStatusEntity(immediateCancelText = "", state = 0)
+                            this@HitchChatPresenterImpl.imStatus = HitchImStatusEntity(immediateCancelText = "", state = 0)
+                            loadImStatus()
+                        } else {
+                            view.showImCancelTxt("")
+                        }
+                    }
+
+                }
+            })
+        }
+
+    }
+
+    private fun loadImNickname() {
+        val driverMobile = driverPaxJourney?.driverMobile ?: driverOrderDetail?.driverMobile
+        val cardTitle = paxOrderDetail?.cardTitle ?: orderMessage?.cardTitle
+
+        // Role 0 takes the driver journey, then the driver order detail. Any other role takes the
+        // passenger order detail. Without data the result is empty strings and index 0.
+        val (errorTip: String, avatar: String, avatarIndex: Int) = if (role == 0) {
+            driverPaxJourney?.run {
+                Triple(this.errorTip ?: "", this.avatar, driverPaxJourney?.imageIndex ?: 0)
+            } ?: driverOrderDetail?.run {
+                Triple(
+                    this.errorTip ?: "",
+                    this.driverImage,
+                    driverOrderDetail?.imageIndex ?: 0
+                )
+            } ?: Triple("", "", 0)
+        } else {
+            paxOrderDetail?.run {
+
+                Triple(this.tip ?: "", this.tripPaxImg ?: "", this.playImgNo)
+            } ?: Triple("", "", 0)
+        }
+        journeyGuid = driverPaxJourney?.paxJourneyGuid ?: driverOrderDetail?.paxJourneyGuid
+        this@HitchChatPresenterImpl.errorTip = errorTip
+        this@HitchChatPresenterImpl.avatar = avatar
+        this@HitchChatPresenterImpl.avatarIndex = avatarIndex
+        // From here orderMessage holds only cardTitle. sendOrder copies its remaining fields from
+        // this object.
+        this@HitchChatPresenterImpl.orderMessage = ImOrderMessage(cardTitle = cardTitle)
+
+        view.initOrderCard(OrderExtendInfo().apply {
+            this.imAvatarIndex = avatarIndex
+            this.imErrorTip = errorTip
+            this.imAvatarUrl = avatar
+            this.headerTitle1 = cardTitle
+        })
+
+        // && binds tighter than ||, so the button shows for role 0 with a driver mobile, or for
+        // role 2. Inside the branch the argument is always true.
+        if (role == 0 && !driverMobile.isNullOrEmpty() || role == 2) {
+            view.showCallButton(role == 0 && !driverMobile.isNullOrEmpty() || role == 2)
+        }
+
+        view.cancelOrderLoading()
+    }
+
+    /**
+     * Wraps a nullable callback as a non-null function; a null callback makes invoke a no-op.
+     */
+    private class SendOrderCallback(val invoke: ((Int) -> Unit)?) :
+        (Int) -> Unit {
+        override fun invoke(p1: Int) {
+            invoke?.let { it(p1) }
+        }
+
+    }
+
+    /**
+     * Each handled code disables input with a local text, toasts the server message and stores an
+     * OFF_DUTY status. loadImStatus then treats chat as unavailable. Code 203 leaves the call
+     * button clickable, and unlisted codes are ignored.
+     */
+    private fun onFailed(code: Int, msg: String) {
+
+        when (code) {
+            //当前有进行中的单子无法进行聊天
+            CODE_211 -> {
+                setAvailable(
+                    available = false,
+                    sendAndRefresh = false,
+                    localText = view.context.resources.getString(R.string.hitch_other_order_inprogress_tip)
+                )
+                view.showToast(msg)
+                imStatus = HitchImStatusEntity(
+                    state = ImManager.IM_STATE_OFF_DUTY,
+                    prompt = view.context.resources.getString(R.string.hitch_other_order_inprogress_tip)
+                )
+                HitchImManager.instance.imStatus = imStatus
+                view.setClickableForCallButton(false)
+                //当前行程呼叫中无法进行聊天
+            }
+            CODE_402 -> {
+                setAvailable(
+                    available = false,
+                    sendAndRefresh = false,
+                    localText = view.context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
+                )
+                view.showToast(msg)
+                imStatus = HitchImStatusEntity(
+                    state = ImManager.IM_STATE_OFF_DUTY,
+                    prompt = view.context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
+                )
+                view.setClickableForCallButton(false)
+                HitchImManager.instance.imStatus = imStatus
+                //乘客正在留言 无法呼叫/乘客行程取消,无法呼叫
+            }
+            CODE_203 -> {
+                setAvailable(
+                    available = false,
+                    sendAndRefresh = false,
+                    localText = view.context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
+                )
+                view.showToast(msg)
+                imStatus = HitchImStatusEntity(
+                    state = ImManager.IM_STATE_OFF_DUTY,
+                    prompt = view.context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
+                )
+                HitchImManager.instance.imStatus = imStatus
+            }
+        }
+    }
+
+    /**
+     * Success with data yields (true, words), any other result yields (false, empty). Without a
+     * coroutine scope the callback is never called.
+     */
+    private fun loadLocalDisableWord(callback: (Boolean, List<String>) -> Unit) {
+        coroutine?.run {
+            launch {
+                val body = HashMap<String, Any?>()
+                val (data, error) = Bundles.getInstances().bundleMessage?.queryLocalDisableWord(body
+                    ?: return@launch)
+                if (error == null) {
+                    data?.apply {
+                        callback(true, this.disableWords)
+                        return@launch
+                    }
+                }
+                callback(false, emptyList())
+
+            }
+        }
+    }
+
+    private fun trackCheckChatUnEnable(role: Int, paxJourneyGuid: String?, chatContent: String?, callStatusCode: Int) {
+
+    }
+
+    override fun sendText(pair: Pair<String, List<String>>) {
+        // List.contains needs an exact match: the whole text must equal a blocked word, and a
+        // substring does not count. The edit box is cleared in both branches.
+        if (pair.second.contains(pair.first)) {
+            //包含敏感词，展示敏感词弹窗，拦截消息不发送
+            ImData.showLocalDisableWord(pair.first)
+            view.delEditText()
+            return
+        }
+        //发送文字，发送完清空聊天框
+        sendMessage(pair.first, ImMessage.TYPE_TEXT)
+        view.delEditText()
+
+    }
+
+    override fun sendQuickText(info: SearchHisInfo) {
+        trackQuickReply(info)
+        // A null suggestion name sends an empty text.
+        sendMessage(info.sugName ?: "", ImMessage.TYPE_TEXT)
+
+    }
+
+    override fun reenter() {
+        loadDbMsg { sendDbMessages(it) }
+    }
+
+    override fun checkChatUnable(businessType: Int) {
+        returnData(role == 0, businessType,
+            openImChatCallback = {
+
+            },
+            callBak = { json -> view.handleImCheckJson(json) })
+
+        view.isSendLoading(true)
+        returnData(role == 0, businessType, {
+            super.checkChatUnable(businessType)
+
+        }, { json -> view.handleImCheckJson(json) })
+        loadLocalDisableWord { status, words ->
+
+        }
+    }
+
+    override fun loadMore() {
+        // Paging is anchored on the ts of the first shown item, so the list must not be empty.
+        if (::view.isInitialized.not()) {
+            return
+        }
+        loadDbMsg(false, view.getList()[0].ts) {
+            view.addChatItems(it)
+        }
+    }
+
+    override fun onInitFinish() {
+    }
+
+    override fun checkBaseOrHigh(isInquiry: Boolean, canInquiry: Int) {
+        // Nothing happens when isInquiry is false. Otherwise contactImUser is asked about the
+        // opposite user and journeyGuid with business type 0.
+        if (isInquiry) {
+            returnData(role == 0, 0,
+                openImChatCallback = {
+
+                },
+                callBak = { json -> view.handleImCheckJson(json) })
+            view.isSendLoading(true)
+            coroutine?.launch {
+                val request = ContactImUserRequest().apply {
+                    this.dataMap["oppositeUserId"] = oppositeUserId
+                    this.dataMap["businessGuid"] = journeyGuid
+                    this.dataMap["businessType"] = 0
+                }
+                val (data, _) = Bundles.getInstances().bundleMessage?.contactImUser(request)
+                data?.apply {
+
+                }
+            }
+
+        }
+    }
+
+    /**
+     * State 2 is final: once reached, no later call can reset it, so the order card is never sent
+     * again. State 1 means the card still has to be sent. Calls are serialized on this presenter.
+     */
+    @Synchronized
+    private fun updateOrderState(list: List<ImMessage>) {
+
+        if (2 == this.orderState) {
+            return
+        }
+
+        if (orderMessage == null) {
+            orderState = 2
+            return
+        }
+
+        if (list.isNotEmpty()) {
+            list.forEach {
+                // Example: the list holds a type-3 message whose passengerGuid equals the current
+                // order's, so state becomes 2 and sendOrder skips the card.
+                if (it.type == 3) {
+
+                    val orderMessage = JsonWrapper.fromJson(it.data, ImOrderMessage::class.java)
+                    //只要有消息在，则不再发送订单信息,否则发送
+                    if (orderMessage != null && orderMessage.passengerGuid == this.orderMessage?.passengerGuid) {
+                        orderState = 2
+                        return
+                    }
+                }
+            }
+        }
+
+        orderState = 1
+    }
+
+    /**
+     * The callback always fires with 0 when nothing is sent: no order, state other than 1, or
+     * failed serialization. After a dispatch, the send result decides the value.
+     */
+    private fun sendOrder(invoke: ((Int) -> Unit)? = null) {
+
+        val message = orderMessage
+            ?: run {
+                invoke?.let { it(0) }
+                return
+            }
+
+        if (1 == orderState) {
+
+            JsonWrapper.toJson(
+                ImOrderMessage(
+                    message.planStartTime,
+                    message.startPosition,
+                    message.endPosition,
+                    message.passengerGuid,
+                    message.cardTitle,
+                    message.startPlanStartTime,
+                    message.endPlanStartTime
+                )
+            ).apply {
+                if (this != null) {
+                    dispatchMessage(
+                        buildMessage(this, 3, status = 1),
+                        0, SendOrderCallback(invoke)
+                    )
+                } else {
+                    invoke?.let { it(0) }
+                }
+            }
+
+        } else {
+            invoke?.let { it(0) }
+        }
+
+    }
+
+    /**
+     * The message is persisted before it is shown and dispatched, so the stored copy exists before
+     * any status update. Resending takes the same path.
+     */
+    private fun sendAndShowMessage(message: ImMessage) {
+        ImData.addImMessage(message)
+        ImData.tempImItem(message, errorTip, avatar, avatarIndex)
+        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
+        dispatchMessage(message, 0)
+    }
+
+    override fun reSendMessage(message: ImMessage) {
+        sendAndShowMessage(message)
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Passing null clears the listener registered in init.
+        HitchImMessageManager.registerListener(null)
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    /**
+     * Reminders are stored and shown only, never dispatched over IM. The payload carries an
+     * upgrade fallback text for the type-5 message.
+     */
+    private fun sendReminderMessage(reminderEntity: HitchChatReminderEntity) {
+        val extra = JsonUtils.toJson(HitchCallPhoneMessage(reminderEntity.reminderText, reminderEntity.paxJourneyGuid, "版本过低，不支持该消息，请升级到最新版本", 0))
+        buildMessage(
+            extra,
+            5).apply {
+            ImData.addImMessage(this)
+            view.addChatItem(
+                HitchChatItemEntity(
+                    HitchChatItemEntity.getSenderMessageType(this.type),
+                    this
+                )
+            )
+        }
+    }
+
+    private fun showSystemHint(hint: HitchImSystemHint) {
+        // Literal "\n" sequences in the hint become real line breaks, and "##" markers are
+        // stripped from the link name. The hint is stored as type 9, and the chat list is cleared
+        // afterwards.
+        val warn = hint.systemHint.replace("\\n", "\n")
+        val subTitle = if (hint.promptMessage.isNotEmpty()) {
+            hint.promptMessage.buildSystemText()
+        } else {
+            ""
+        }
+        val hitText = if (hint.linkName.isNotEmpty()) {
+            hint.linkName.replace("##", "")
+        } else {
+            ""
+        }
+        JsonWrapper.toJson(ImSysMessage(warn, subTitle, hitText, hint.linkAddr)).apply {
+            if (this == null)
+                return@apply
+            //系统提醒
+            ImData.addImMessage(buildMessage(this, 9))
+            setDelayedActionPaused()
+            view.clearChatList()
+            HitchUbt.trackExpose(
+                HitchExposeUbtLogValues.HITCH_IM_CHAT_SYSTEM_NOTICE_EXPOSE,
+                "im_source" to getStatusCode2(),
+                "role" to if (role == 1) "0" else "1",
+                "pax_journey_guid" to journeyGuid,
+                "opposite_user_new_id" to oppositeUserId,
+                "warn_text" to warn,
+                "trigger_man_user_new_id" to ImManager.getCurrentUserId()
+            )
+        }
+    }
+
+    private fun trackQuickReply(info: SearchHisInfo) {
+        HitchUbt.trackClick(
+            HitchChatUbtLogValues.CLICK_QUIT_REPLY,
+            "im_source" to getStatusCode2(),
+            "question_id" to info.uuid,
+            "question_content" to info.sugName,
+            "is_add_address" to if (info.sugName?.contains("{{address}}") == true) "1" else "0",
+            "role" to if (role == ImManager.IM_USER_TYPE_DRIVER) "0" else "1",
+            "pax_journey_guid" to journeyGuid,
+            "opposite_user_new_id" to oppositeUserId,
+            "stratTime" to info.startTimestamp.toString(),
+            "endTime" to info.endTimestamp.toString(),
+        )
+    }
+
+    /**
+     * Only IM states 0 and 1 send. State 2 marks the message failed, reports -1 and blocks further
+     * input. Any other state does nothing, and the callback is never called.
+     */
+    private fun dispatchMessage(message: ImMessage, retryCount: Int, invoke: ((Int) -> Unit)? = null) {
+        val imStatus = ImManager.getImState()
+        when (imStatus) {
+            0, 1 -> {
+                dispatchMessageWithCallback(message, retryCount, invoke)
+            }
+            2 -> {
+                if (!message.ignore) {
+                    ImData.updateMessageStatus(message.msgId)
+                    message.localState = 2
+                    view.refreshListImItem(message)
+                }
+                invoke?.invoke(-1)
+                view.onAllowSendMsg(false, getString(R.string.hitch_im_disable_send_msg_tip1))
+            }
+        }
+
+    }
+
+    /**
+     *
+     * im 发送消息，并绑定回调
+     *
+     * @param tryCount 第几次发送该消息
+     */
+    private fun dispatchMessageWithCallback(message: ImMessage, tryCount: Int, callback: ((Int) -> Unit)? = null) {
+        //发送文本消息
+        ImManager.sendMessage(message.imRequestEntity, tryCount, object : ImManager.IImLoadCallBack {
+            override fun imCallBack2(code: Int, msg: String?, data: Any?) {
+                // Once the presenter has no coroutine scope, send results are dropped and the view
+                // is not touched.
+                this@HitchChatPresenterImpl.coroutine
+                    ?: return
+                when (code) {
+                    // A detected ban word is handled like success here. The message counts as sent
+                    // to IM, and sendMsgToIm decides the final state. The callback gets 0 whatever
+                    // that result is.
+                    IM_SENT_CODE_SUCCESS,
+                    IM_SENT_CODE_BAN_WORD_DETECTED -> {
+
+                        if (!message.ignore) {
+                            ImData.updateMessageStatus(message, ImMessage.STATUS_SENT_IM)
+                            message.localState = ImMessage.STATUS_SENT_IM
+                            view.refreshListImItem(message, false)
+                        }
+                        sendMsgToIm(message, tryCount, code) { bool, messageEntity ->
+                            callback?.invoke(0)
+                            if (!message.ignore) {
+                                if (bool) {
+                                    view.hideBadWordDialog()
+                                    message.localState = ImMessage.STATUS_SENT_ORIGIN
+                                    view.refreshListImItem(message)
+                                    return@sendMsgToIm
+                                }
+                                message.localState = ImMessage.STATUS_SEND_ERROR
+                                view.refreshListImItem(message, false)
+                                return@sendMsgToIm
+                            }
+                        }
+
+                    }
+                    // Transport failures keep the message in STATUS_SENT_IM. When IM is READY the
+                    // failure is reported through ImModel.errorMessage, which needs a non-null
+                    // oppositeUserId. Otherwise the message is re-dispatched with tryCount + 1,
+                    // unless the state is OFF_DUTY, where it fails with -1.
+                    IM_SENT_CODE_IP_ERROR,
+                    IM_SENT_CODE_SERVER_ERROR,
+                    IM_SENT_CODE_TIME_OUT -> {
+                        if (!message.ignore) {
+                            ImData.updateMessageStatus(message, ImMessage.STATUS_SENT_IM)
+                            message.localState = ImMessage.STATUS_SENT_IM
+                            view.refreshListImItem(message)
+                        }
+                        val imStatus = ImManager.getImState()
+                        if (imStatus == ImManager.IM_STATE_READY) {
+                            ImModel.errorMessage(
+                                this@HitchChatPresenterImpl.coroutine!!,
+                                message.imRequestEntity.partentMessageId,
+                                false,
+                                oppositeUserId!!,
+                                message.cuid
+                            )
+                        } else {
+                            if (ImData.getImState() != ImManager.IM_STATE_OFF_DUTY) {
+                                dispatchMessage(message, tryCount + 1, callback)
+                            } else {
+                                if (!message.ignore) {
+                                    ImData.updateMessageStatus(message, ImMessage.STATUS_SEND_ERROR)
+                                    message.localState = ImMessage.STATUS_SEND_ERROR
+                                    view.refreshListImItem(message, false)
+                                }
+                                callback?.invoke(-1)
+                            }
+                        }
+                    }
+                    // A ban during DAO_YU or BUSY leaves the message untouched and never calls the
+                    // callback. Only other states mark it as a send error.
+                    IM_SENT_CODE_BAN -> {
+                        val imStatus = ImManager.getImState()
+                        if (imStatus != ImManager.IM_STATE_DAO_YU && imStatus != ImManager.IM_STATE_BUSY) {
+                            if (!message.ignore) {
+                                ImData.updateMessageStatus(message, ImMessage.STATUS_SEND_ERROR)
+                                message.localState = ImMessage.STATUS_SEND_ERROR
+                                view.refreshListImItem(message, false)
+                            }
+                            callback?.invoke(-1)
+                        }
+                    }
+                    else -> {
+                        if (!message.ignore) {
+                            ImData.updateMessageStatus(message, ImMessage.STATUS_SEND_ERROR)
+                            message.localState = ImMessage.STATUS_SEND_ERROR
+                            view.refreshListImItem(message, false)
+                        }
+                        callback?.invoke(-1)
+                    }
+                }
+            }
+
+        })
+    }
+
+    /**
+     * 发起IM通话
+     */
+    private fun startImCall(orderGuid: String?, phoneCallback: (() -> Unit)? = null) {
+        // The callee's nickname, avatar and index are the values loadImNickname stored, with
+        // errorTip used as the nickname. The caller's side comes from buildChatUserInfo.
+        val userInfo = ImCallUserInfo()
+        userInfo.orderGuid = orderGuid ?: ""
+        userInfo.fromUserType = role
+        userInfo.toUserId = oppositeUserId
+        userInfo.toNickname = errorTip
+        userInfo.toAvatarUrl = avatar
+        userInfo.toAvatarIndex = avatarIndex
+        val chatUserInfo = HitchImManager.instance.buildChatUserInfo(context, userInfo.fromUserType, userIdentifier)
+        userInfo.fromAvatarIndex = chatUserInfo.avatarIndex
+        userInfo.fromNickname = chatUserInfo.nickname
+        userInfo.fromAvatarUrl = chatUserInfo.avatar
+        //发起通话
+        coroutine?.launch {
+            HitchImCallManager.startCall(context, userInfo, identityRole, null, phoneCallback)
+        }
+    }
+
+    /**
+     * A new message starts in STATUS_SENT_DB, until the send callback moves it on.
+     */
+    private fun sendMessage(data: String?, type: Int) {
+        ImMessage().apply {
+            this.data = data
+            this.type = type
+            this.localState = ImMessage.STATUS_SENT_DB
+        }.apply {
+            sendAndShowMessage(this)
+        }
+    }
+
+    private fun dispatchMessageWithCallback(pendingMsg: ImMessage, sendType: Int, callback: ((Int) -> Unit)?) {
+        updateChatState(2)
+        // Tracked before the request, so every send attempt is recorded whatever the outcome.
+        // peer_state is empty when no status has been loaded.
+        val pointUbtEvent = BasePointUbtEvent("sender_send_msg", "hitch")
+        pointUbtEvent.putParam("time", System.currentTimeMillis().toString())
+        pointUbtEvent.putParam("msg_id", pendingMsg.msgId)
+        pointUbtEvent.putParam("order_id", journeyGuid2)
+        pointUbtEvent.putParam("peer_state", imStatus?.statusText ?: "")
+        HiUBT.getInstance().track(pointUbtEvent)
+
+        coroutine.launch {
+            // In order state 6 the driver order guid is sent in place of journeyGuid2. Missing
+            // entity fields fall back to "" or 0.
+            val response = HitchImRepo.sendImMessage(orderStateValue, journeyGuid, generateSendMsgToJson(pendingMsg), if (orderStateValue == 6) { driverOrderGuid } else { journeyGuid2 }, pendingMsg.type, pendingMsg.msgId ?: "", sendType, role, pendingMsg.quickMsgType, imDataEntity?.hitchPercent ?: "", imDataEntity?.startAddressDistance ?: 0, imDataEntity?.endAddressDistance ?: 0, this@HitchChatPresenterImpl, allowSendMsg)
+            // The callback gets the raw response code before the message state or the list is
+            // updated, on failure as well as success.
+            callback?.invoke(response.code)
+            var sendMsgJson: String? = null
+            if (response.isSuccess) {
+                val messageData = response.data
+                val tips = messageData?.tips
+                val riskTipList = messageData?.riskTips
+                val hasTips = !tips.isNullOrEmpty()
+                val hasRiskTips = riskTipList?.isNotEmpty() == true
+                // Tips are merged only into message types 1, 2, 10, 13, 21 and 23. Other types
+                // keep their data unchanged.
+                if (messageData != null && (hasTips || hasRiskTips) && pendingMsg.type in listOf(1, 2, 13, 10, 21, 23)) {
+                    sendMsgJson = appendTipsToJson(pendingMsg.data, messageData.tips, riskTipList)
+                    sendDbMessages(riskTipList)
+                } else if (pendingMsg.type in listOf(1, 2, 23, 10, 13, 21)) {
+                    sendMsgJson = appendTipsToJson(pendingMsg.data, "")
+                }
+
+                messageData?.reminder?.let {
+                    // A reminder is sent only when both its guid and its text are non-empty.
+                    if (it.paxJourneyGuid.isNotEmpty() && it.reminderText.isNotEmpty()) {
+                        sendReminderMessage(it)
+                    }
+                }
+
+                // Type 13 closes the chat, but only after a successful send.
+                if (pendingMsg.type == 13) {
+                    view.onFinishChat()
+                }
+
+                if (3 == pendingMsg.type) {
+                    setChatType(2)
+                }
+
+                // localState 1 marks success and 2 marks failure. Data is replaced only when the
+                // merged JSON is non-empty, and the refresh flag says whether it changed.
+                pendingMsg.localState = 1
+                if (!sendMsgJson.isNullOrEmpty()) {
+                    pendingMsg.data = sendMsgJson
+                }
+                view.refreshListImItem(pendingMsg, !sendMsgJson.isNullOrEmpty())
+                ImData.onMessageSendSuccess(pendingMsg.msgId, sendMsgJson)
+                preOrderVoiceCall?.notifyPreOrderCall(journeyGuid, callType, businessType, orderStateValue)
+            } else {
+                val errorCode = response.code
+                val msg = response.msg
+                // Runs for every error code, before the code-specific handling below.
+                removeMessage(errorCode.toString())
+                when (errorCode) {
+                    CODE_203 -> {
+                        // 203 and 216 both disable sending with the same default tip. 219 uses its
+                        // own fallback text.
+                        view.onAllowSendMsg(false, msg ?: getString(R.string.hitch_im_disable_send_msg_tip1))
+                    }
+                    // These codes only append the server message as a tip to the sent message
+                    209, 211, CODE_CALL_LIMIT, CODE_ORDER_DONE, 230, 231, 401, 402 -> {
+                        // The failed message keeps its original data unless there is a server
+                        // message and the type is one that can carry tips.
+                        if (!msg.isNullOrEmpty() && pendingMsg.type in listOf(1, 2, 23, 10, 13, 21)) {
+                            sendMsgJson = appendTipsToJson(pendingMsg.data, msg)
+                        }
+                    }
+                    CODE_CONVERSATION_MISSING -> {
+                        view.onAllowSendMsg(false, msg ?: getString(R.string.hitch_im_disable_send_msg_tip1))
+                    }
+                    CODE_INVITE_EXPIRED -> {
+                        view.onAllowSendMsg(false, msg ?: "邀请已失效，无法继续沟通")
+                    }
+                    CODE_MESSAGE_REJECTED, 222 -> {
+                        // For codes 221 and 222, type 7 messages fail silently without an error
+                        // tip.
+                        if (pendingMsg.type != 7) {
+                            showSendErrorTip(errorCode, msg ?: "")
+                        }
+                    }
+                    else -> showSendErrorTip(errorCode, msg ?: "")
+                }
+                // Errors while marking the message failed are only printed, so the coroutine ends
+                // without rethrowing.
+                try {
+                    pendingMsg.localState = 2
+                    if (!sendMsgJson.isNullOrEmpty()) {
+                        pendingMsg.data = sendMsgJson
+                    }
+                    view.refreshListImItem(pendingMsg, !sendMsgJson.isNullOrEmpty())
+                    ImData.onMessageSendFailed(pendingMsg.msgId, sendMsgJson)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    private fun dialVirtualMobile(paxOrderDetail: HitchImPaxOrderDetail) {
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_CALL, getTrackParams())
+        // With no cached virtual number, one is fetched first, with loading shown. Otherwise the
+        // cached number is dialed directly.
+        if (paxOrderDetail.virtualMobile.isEmpty()) {
+            getVirtualMobile(paxOrderDetail.orderGuid, role)
+        } else {
+            VehicleSystemActivityDelegate.dialPhone(context, paxOrderDetail.virtualMobile)
+        }
+    }
+
+    private fun getVirtualMobile(rideGuid: String, fromRole: Int) {
+        view.showLoading()
+        coroutine.launch {
+            loadVirtualMobile(rideGuid, fromRole, this@HitchChatPresenterImpl)
+        }
+    }
+
+    private fun sendDbMessages(riskTips: List<HitchImMessageData.RiskTipItem>?) {
+        if (!riskTips.isNullOrEmpty()) {
+            val trackMap = getExtraParams()
+            riskTips.forEach {
+                // Only risk tips with remindTo 1 or 3 are checked, and entries without links are
+                // skipped. Exposure is tracked once for each matching link, so one tip can log
+                // more than once.
+                if (1 == it.remindTo || 3 == it.remindTo) {
+                    val contentList = it.links ?: return@forEach
+                    contentList.forEach { content ->
+                        if (content.target.contains("添加费用")) {
+                            HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_IM_TRANSFER, trackMap)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setDelayedActionPaused(paused: Boolean) {
+        // The delayed action is active exactly when it is not paused.
+        delayedAction.setActive(!paused)
+    }
+
+    private fun redialOrCallback(isRedial: Boolean, orderGuid: String?) {
+        val clickEvent = if (isRedial) {
+            HitchClickUbtLogValues.CLICK_CALL_REDIAL
+        } else {
+            HitchClickUbtLogValues.CLICK_CALL_CALLBACK
+        }
+        HitchUbt.trackClick(clickEvent, "user_guid" to ImManager.getUserId(), "order_id" to orderGuid)
+        // No detail, or a detail with status -1, blocks the call. A call starts only when
+        // callEntity exists, its intervalTime is 0 and callMode is 1. The number is then dialed
+        // from the startImCall callback.
+        paxOrderDetail?.let { detail ->
+            if (detail.status != -1) {
+                val callEntity = detail.callEntity
+                if (callEntity != null && callEntity.intervalTime == 0) {
+                    when (callMode) {
+                        1 -> {
+                            startImCall(detail.orderGuid) {
+                                dialVirtualMobile(detail)
+                            }
+                        }
+                        else -> {
+                            showToast(context, context.getString(R.string.hitch_voice_call_abnormal))
+                        }
+                    }
+                } else {
+                    showToast(context, context.getString(R.string.hitch_voice_call_finish_order))
+                }
+            } else {
+                showToast(context, context.getString(R.string.hitch_voice_call_no_re_call_tips))
+            }
+        } ?: showToast(context, context.getString(R.string.hitch_voice_call_abnormal))
+    }
+
+    //参数对象
+    private var imData: HitchImDataEntity? = null
+
+    // 场景类型
+    private var requestType: Int = 0
+
+    private var identityType: Int = 0
+
+    private var nickname: HitchImNicknameEntity? = null
+
+    private var inChat: Boolean = false
+
+    //是否自动选择出发时间
+    private var pendingSend: Boolean = false
+
+    private var nicknameJob: Job? = null
+
+    private var halfVoiceCall: HitchPreOrderVoiceCall? = null
+
+    private var loggedIn: Boolean = false
+
+    // 查询对方IM状态；scenes 为 1 时同时更新状态，且不保留任务引用
+    private fun imStatusQuery(scenes: Int) {
+        // Cancels the previous status query, so only the latest result updates the view.
+        nicknameJob?.cancel()
+        nicknameJob = coroutine.launch {
+            val statusQueryResponse =
+                HitchImRepo.imStatusQuery(
+                    HitchImStatusQueryRequest().apply {
+                        this.targetUserNewId = oppositeUserId
+                    }
+                )
+            statusQueryResponse.takeIf { it.isSuccess }?.data?.let {
+                setImStatus(it)
+                view.showImStatus(it)
+
+                if (1 == scenes) {
+                    view.updateImStatus(it)
+                }
+            }
+        }
+
+        // The job was already launched, so clearing the reference here does not stop it. It only
+        // means a later call cannot cancel it.
+        if (1 == scenes) {
+            nicknameJob = null
+        }
+    }
+
+    private fun sendMessageToViewAndDb(message: ImMessage) {
+        // The state is set before saving, so the stored row and the conversation record the
+        // sending state.
+        message.localState = STATE_SENDING
+        //存储数据库 同时刷新会话记录
+        ImData.saveMessage(message)
+        ImData.updateConversation(message, errorTip, avatar, avatarIndex)
+        //刷新界面的消息列表
+        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
+    }
+
+    // 在 IO 线程处理消息列表
+    private fun filterMessages(messages: List<ImMessage>) {
+        // A null or empty list does no work. Otherwise the list is handed to the IO dispatcher and
+        // the call returns at once.
+        if (!messages.isNullOrEmpty()) {
+            Dispatchers.IO.asExecutor().execute {
+                messages.forEach {
+                }
+            }
+        }
+    }
+
+    private fun setLoading(isLoading: Boolean) {
+        // Only true acts; passing false changes nothing.
+        if (isLoading) {
+            view.onStartChat()
+        }
+    }
+
+    fun getView(): HitchChatPresenter.View {
+        return view
+    }
+
+    fun checkLoggedIn(): Boolean {
+        return loggedIn
+    }
+
+    // 将成对的 ## 之间的文字标为蓝色，并转成 html 格式
+    private fun buildSystemText(msg: String): String {
+        val SPECIAL_TAG = "##"
+        val pattern = Pattern.compile("##")
+        val matcher = pattern.matcher(msg)
+        val list = ArrayList<Pair<Int, Int>>()
+        var start = -1
+        var index = 0
+        // Pairs "##" marks in order: odd matches open a span, even matches close it. For
+        // "a##b##c", the marks at 1 and 4 give the pair (1, 6). A trailing unpaired "##" adds no
+        // pair.
+        while (matcher.find()) {
+            index++
+            if (index % 2 == 0) {
+                val end = matcher.end()
+                if (-1 != start) {
+                    list.add(Pair(start, end))
+                }
+            } else {
+                start = matcher.start()
+            }
+        }
+        if (list.isEmpty()) {
+            return getString(R.string.hitch_html_format, msg)
+                    .replace("\n", "<br>")
+        } else {
+            try {
+                val sb = StringBuilder()
+                var index2 = 0
+                list.forEach {
+                    index2++
+                    val preIndex = index2 - 2
+                    // For the first pair getOrNull(-1) is null, so the text before it starts at 0.
+                    // Later pairs copy from the previous pair's end.
+                    val preEndIndex = list.getOrNull(preIndex)?.second ?: 0
+                    sb.append(msg.substring(preEndIndex, it.first))
+
+                    sb.append("<font color=\"#0b82f1\">")
+                    // The span keeps its "##" marks here; they are removed from the whole result
+                    // below. So "a##b##c" ends as "a<font ...>b</font>c".
+                    sb.append(msg.substring(it.first, it.second))
+                    sb.append("</font>")
+
+                    if (index2 == list.size) {
+                        sb.append(msg.substring(it.second))
+                    }
+                }
+                val result = getString(R.string.hitch_html_format, sb.toString())
+                // This strips every "##", including an unpaired trailing one, so no mark reaches
+                // the html.
+                return result.replace(SPECIAL_TAG, "").replace("\n", "<br>")
+            } catch (e: Exception) {
+                return getString(R.string.hitch_html_format, msg)
+                        .replace("\n", "<br>")
+            }
+        }
+    }
+
+    override fun getChatId(): String? {
+        return oppositeUserId
+    }
+
+    override fun checkChatEnabled(): Boolean {
+        return loggedIn
+    }
+
+    override fun sendImgMsg(message: ImImageMessage, localImgUrl: String): String {
+        var re = localImgUrl
+        // Upload status 0 creates and stores the message and returns its msgId. The caller passes
+        // that id back as localImgUrl for statuses 1 and 2. Any other status returns localImgUrl
+        // unchanged.
+        when (message.upLoadStatus) {
+            //先生成图片消息并存储
+            0 -> {
+                val body = JsonWrapper.toJson(message)
+                val newMessage = buildMessage(body ?: "", 21)
+                //存储数据库 同时刷新会话记录
+                ImData.saveMessage(newMessage)
+                ImData.updateConversation(newMessage, errorTip, avatar, avatarIndex)
+                view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(newMessage.type), newMessage))
+                // Keyed by msgId so the later upload callbacks can find this message. A null msgId
+                // is stored under the empty key.
+                getMsgHashMap()[newMessage.msgId ?: ""] = newMessage
+                re = newMessage.msgId ?: ""
+            }
+            //更新图片数据并发送
+            1 -> {
+                val newMessage = getMsgHashMap()[localImgUrl]
+                // If no message was kept for this id, the upload result is dropped.
+                if (newMessage != null) {
+                    newMessage.data = JsonWrapper.toJson(message)
+                    ImData.updateMessageData(newMessage.id, newMessage.data)
+                    dispatchMessageWithCallback(newMessage, 0)
+                }
+            }
+            //发送失败
+            2 -> {
+                val newMessage = getMsgHashMap()[localImgUrl]
+                if (newMessage != null) {
+                    // The message data and state are updated, but nothing is dispatched.
+                    ImData.updateMessageData(newMessage.id, JsonWrapper.toJson(message))
+                    ImData.updateMessageState(newMessage.msgId)
+                }
+
+            }
+
+        }
+        return re
+    }
+
+    override fun refreshChat() {
+        setDelayedActionPaused(false)
+        sendVirtualMobileMessage()
+    }
+
+    private fun ubtRiskTips(message: ImMessage) {
+        if (message.type == 1) {
+            coroutine.launch {
+            }
+        }
+    }
+
+    private fun saveArriveTime(message: ImMessage) {
+        if (message.type == 10 && message.ignore) {
+            coroutine.launch {
+            }
+        }
+    }
+
+    override fun setChatType(chatType: Int) {
+        // Chats with IM biz type 4 never open a profile or driver dialog.
+        if (bizType == 4) {
+            return
+        }
+        // A businessType of -1 opens nothing for either role.
+        if (ROLE_PASSENGER == role && businessType != -1) {
+            if (HitchChatItemEntity.isSender(chatType)) {
+                UserPageStarter.create(context).setUserType(1).setChannelType(businessType).openYourDetails()
+            } else if (HitchChatItemEntity.isReceiver(chatType)) {
+                // Without a FragmentActivity context the dialog cannot be shown, so the tap is
+                // ignored.
+                val activity = context as? FragmentActivity ?: return
+                val orderGuid = paxOrderDetail?.orderGuid ?: ""
+                DriverInfoDialogHelper.showDriverInfoDialogWithInfo(oppositeUserId, journeyGuid, activity, orderGuid)
+            }
+        } else if (ROLE_DRIVER2 == role && businessType != -1) {
+            //司机端
+            if (HitchChatItemEntity.isSender(chatType)) {
+                UserPageStarter.create(context).setUserType(2).setChannelType(businessType).openYourDetails()
+            } else if (HitchChatItemEntity.isReceiver(chatType)) {
+                UserPageStarter.create(context).setUserType(1).setUserId(oppositeUserId).setOrderGuid(journeyGuid).setSourceType(2).setChannelType(businessType).openViewDetails()
+            }
+        }
+    }
+
+    override fun setIntentData(intent: Intent) {
+        // If the extra is missing or of another type, every field keeps its default and loggedIn
+        // stays false.
+        imData = intent.getSerializableExtra("key_hitch_im_data") as? HitchImDataEntity
+
+        imData?.let {
+            callMode = it.allowSendMsg
+            role = it.userRole
+            oppositeUserId = it.targetUserId
+            avatar = it.targetUserAvatarUrl
+            errorTip = it.targetUserName
+            avatarIndex = it.targetUserAvatarIndex
+            journeyGuid = it.orderId
+            allowSendMsg = it.isPreOrder
+            orderMessage = it.imOrderMsg
+            lastMessageType = it.sourceType
+            virtualMobile = it.virtualFailData
+            requestType = it.sceneType
+            businessType = it.journeyType
+            paxOrderDetail = it.paxOrderDetail
+            driverOrderGuid = it.driverOrderId
+            journeyGuid2 = it.orderId
+            bizType = it.imBizType
+            inChat = it.fusions
+        }
+
+        pendingSend = imData?.autoSelectStartTime ?: false
+
+        // checkLoggedIn and checkChatEnabled both return this value.
+        loggedIn = imData?.hasExcellentDriver ?: false
+
+        // Order info is loaded before conversation info, one after the other in the same
+        // coroutine.
+        coroutine.launch {
+            loadImOrderInfo()
+
+            loadConversationInfo()
+        }
+
+        loadImUserIdentifier()
+
+        halfVoiceCall = HitchPreOrderVoiceCall(context, coroutine)
+        // Uses identityRole as it is at this point, before any later update to it.
+        halfVoiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, identityRole) {
+            view.setLoadMoreEnabled(true)
+        }
+        // Load-more is disabled while a pre-order call is received. It is enabled again once a
+        // call is sent or allowed.
+        halfVoiceCall?.setListener(object : HitchPreOrderVoiceCall.IPreOrderCallListener {
+            override fun onReceivedPreOrderCall() {
+                view.setLoadMoreEnabled(false)
+            }
+            override fun onSentPreOrderCall() {
+                view.setLoadMoreEnabled(true)
+            }
+            override fun onPreOrderCallAllowed() {
+                view.setLoadMoreEnabled(true)
+            }
+        })
+        // Called after the listener is set, so the listener is already in place when this runs.
+        halfVoiceCall?.setAllowed(loggedIn)
+    }
+
+    override fun onChatItemClick(chatItemEntity: HitchChatItemEntity?) {
+        // A body already parsed on an earlier click is reused, so the JSON in message.data is only
+        // read once per item.
+        var body: HitchImTransferMessage? = chatItemEntity?.messageBody as? HitchImTransferMessage
+        if (body == null) {
+            body = JsonWrapper.fromJson(chatItemEntity?.message?.data, HitchImTransferMessage::class.java)
+            if (body != null) {
+                // Cache the parsed body on the item so later clicks skip parsing. A parse that
+                // returns null leaves it unset, and the click does nothing.
+                chatItemEntity?.messageBody = body
+            }
+        }
+        body?.let {
+            HitchTransferDetailActivity.start(context, it.transferId)
+            HitchUbt.trackClickHash(
+                HitchClickUbtLogValues.CLICK_IM_CHAT_TRANSFER_CARD,
+                buildUbtParams().apply {
+                    put("transfer_amount", it.transferAmount.toString())
+                    put("transfer_remark", it.transferRemarks)
+                    put("transfer_id", it.transferId)
+                }
+            )
+        }
+    }
+
+    override fun handleComplain(riskItem: HitchImMessageData.RiskTipItem, msgId: String) {
+        HitchUbt.trackClickHash(
+            HitchClickUbtLogValues.CLICK_IM_CHAT_TIPS_COMPLAIN,
+            buildTipsUbtParams().apply {
+                put("im_tips_rule", riskItem.configId)
+                put("im_tips_copywriting", riskItem.tipsContent)
+                put("msg_id", msgId)
+            }
+        )
+
+        // Only identity role 10, or a chat that allows sending, reaches the complaint dialog.
+        // Everyone else is sent to the insurance H5 page instead: variant 4 when role is 1,
+        // variant 5 otherwise.
+        if (identityRole != 10 && !allowSendMsg) {
+            if (role == 1) {
+                HitchWebStarter.startUrl(
+                    context,
+                    HitchH5Config.buildInsuranceUrl(
+                        4,
+                        journeyGuid2
+                    )
+                )
+            } else {
+                HitchWebStarter.startUrl(
+                    context,
+                    HitchH5Config.buildInsuranceUrl(
+                        5,
+                        journeyGuid2
+                    )
+                )
+            }
+            // Returning here keeps the complaint float from being exposed or shown after the H5
+            // page opens.
+            return
+        }
+        HitchUbt.trackExpose(
+            HitchExposeUbtLogValues.EXPOSE_IM_CHAT_COMPLAIN_FLOAT,
+            "im_complain_source" to "0",
+            "im_role" to role.toString(),
+            "pax_journey_guid" to journeyGuid2,
+            "opposite_user_new_id" to oppositeUserId,
+            "pax_order_status" to paxOrderDetail?.status.toString(),
+            "msg_id" to msgId
+        )
+        // The context must be an Activity here, or this cast throws.
+        HitchPreOrderComplaintManager.showComplaintDialog(
+            context as Activity,
+            role
+        ) {
+            HitchUbt.trackClick(
+                HitchClickUbtLogValues.CLICK_IM_CHAT_TIPS_COMPLAIN_CONFIRM,
+                "im_complain_source" to "0",
+                "im_role" to role.toString(),
+                "pax_journey_guid" to journeyGuid2,
+                "opposite_user_new_id" to oppositeUserId,
+                "pax_order_status" to paxOrderDetail?.status.toString(),
+                "im_complain_content" to (it.content ?: " "),
+                "msg_id" to msgId
+            )
+
+            // Loading is shown before the coroutine starts, so it covers the whole submission.
+            view.showLoading()
+            coroutine.launch {
+                submitComplaint(it)
+            }
+        }
+    }
+
+    override fun onOrderLoaded(journey: DriverPaxJourney?, order: PassengerOrderDetail?) {
+        // Passengers dial from the journey, and everyone else dials from the order. A null source
+        // ends the call attempt silently.
+        if (role == ROLE_PASSENGER) {
+            journey ?: return
+            // With no virtual number yet, one is requested and nothing is dialled on this pass.
+            // Type 2 is passed with a passenger journey guid, and type 1 with an order guid.
+            if (journey.virtualMobile.isEmpty()) {
+                getVirtualMobile(journey.passengerJourneyGuid, 2)
+                return
+            }
+            HitchUbt.trackClick(
+                HitchClickUbtLogValues.CLICK_IM_PHONE_CALL,
+                "call_no" to journey.virtualMobile,
+                "pass_journey_guid" to journey.passengerJourneyGuid,
+                "user_role" to userRole.toString(),
+                "order_status" to passengerRole.toString(),
+                "call_ver" to "1",
+                "call_allow" to "1"
+            )
+            VehicleSystemActivityDelegate.dialPhone(
+                context,
+                journey.virtualMobile
+            )
+            return
+        }
+        order ?: return
+        if (order.virtualMobile.isEmpty()) {
+            getVirtualMobile(order.orderGuid, 1)
+            return
+        }
+        HitchUbt.trackClick(
+            HitchClickUbtLogValues.CLICK_IM_PHONE_CALL,
+            "call_no" to order.virtualMobile,
+            "pass_journey_guid" to order.orderGuid,
+            "user_role" to userRole.toString(),
+            "order_status" to passengerRole.toString(),
+            "call_ver" to "1",
+            "call_allow" to "1"
+        )
+        VehicleSystemActivityDelegate.dialPhone(
+            context,
+            order.virtualMobile
+        )
+    }
+
+    override fun sendCallPhoneMsg(msg: HitchCallPhoneMessage) {
+        val data = JsonUtils.toJson(msg)
+        val callPhoneMsg = buildMessage(data, CALL_PHONE_TYPE)
+        dispatchMessage(callPhoneMsg, 0)
+    }
+
+    override fun sendVoiceMsg(message: ImVoiceMessage) {
+        // Status 0 adds a local placeholder and keys it by file name. Status 1 finds that
+        // placeholder, stores the final data and sends it. Status 2 only updates and refreshes the
+        // stored copy without sending.
+        when (message.upLoadStatus) {
+            0 -> {
+                val data = JsonUtils.toJson(message)
+                val imMsg = buildMessage(data, 13)
+                ImData.saveMessage(imMsg)
+                ImData.bindSenderInfo(imMsg, errorTip, avatar, avatarIndex)
+                val chatItem = HitchChatItemEntity(
+                    HitchChatItemEntity.getSenderMessageType(imMsg.type),
+                    imMsg
+                )
+                view.addChatItem(chatItem)
+                // Statuses 1 and 2 can only find the message if status 0 ran first for the same
+                // file name. Otherwise they do nothing.
+                msgHashMap[message.fileName] = imMsg
+            }
+            1 -> {
+                val rebuild = msgHashMap[message.fileName]
+                rebuild?.apply {
+                    val data = JsonWrapper.toJson(message)
+                    this.data = data
+                    ImData.updateMessageData(this.id, data)
+                    dispatchMessage(this, 0)
+                }
+            }
+            2 -> {
+                val rebuild = msgHashMap[message.fileName]
+                rebuild?.let { imMsg ->
+                    ImData.updateMessageData(imMsg.id, JsonWrapper.toJson(message))
+                    ImData.refreshMessage(imMsg.msgId)
+                }
+            }
+        }
+    }
+
+    override fun reSendMessage(rebuild: ImMessage?) {
+        // With no user role set, a resend is ignored.
+        if (userRole == 0) return
+        rebuild?.let {
+            // The local state is reset and the old copy is removed first, so the resent message is
+            // not listed twice.
+            it.localState = 0
+            ImData.removeMessage(it.msgId)
+            dispatchMessage(it, 1)
+        }
+    }
+
+    override fun imRefuseOrder(msg: ImMessage, listItemType: Int) {
+        coroutine.launch {
+            view.showLoading()
+            // The invite JSON is parsed on the IO dispatcher. If parsing yields null, the
+            // coroutine ends before any request is made.
+            val inviteMessage = withContext(Dispatchers.IO) {
+                JsonWrapper.fromJson(msg.data, ImInviteSendMessage::class.java)
+            } ?: return@launch
+            HitchImRepo.imRefuseOrder(
+                HitchImRefuseOrderRequest().apply {
+                    driverJourneyGuid = inviteMessage.journeyInfo?.driverJourneyGuid
+                    paxJourneyGuid = inviteMessage.journeyInfo?.paxJourneyGuid
+                    journeyType = bizType
+                    imMsgId = msg.msgId
+                }
+            )
+            view.hideLoading()
+            HitchUbt.trackClickHash(
+                HitchClickUbtLogValues.CLICK_IM_INVITE_CARD,
+                buildUbtParams().apply {
+                    put(
+                        "card_ver",
+                        if (2008 != listItemType
+                            && 1008 != listItemType
+                        ) "0" else "1"
+                    )
+                    put("click_type", "0")
+                    put("click_result", inviteMessage.confirmResult.toString())
+                }
+            )
+        }
+    }
+
+    override fun sendTimeCardMsg(msg: HitchImTimeCardMessage) {
+        // If serialization returns null, no message is built or sent.
+        JsonWrapper.toJson(msg)?.let {
+            val imMsg = buildMessage(it, 10, true, 1)
+            dispatchMessage(imMsg, 0)
+        }
+    }
+
+    override fun sendQuickCardMsg(entity: VehicleImQuickCardEntity) {
+        // The quick card is bound to this chat's order, and its text is copied into both the
+        // content and the conversation preview fields before serializing.
+        entity.paxOrderGuid = driverOrderId
+        entity.content = entity.text
+        entity.conversationShowText = entity.text
+        JsonWrapper.toJson(entity)?.let {
+            val imMsg = buildMessage(it, 23, state = 1)
+            sendMessage(imMsg)
+        }
+    }
+
+    override fun sendQuickCardWithCallback(
+        entity: VehicleImQuickCardEntity,
+        callback: (Int) -> Unit
+    ) {
+        // Unlike sendQuickCardMsg, the entity is sent as given. Its order guid and text fields are
+        // not overwritten.
+        JsonWrapper.toJson(entity)?.let {
+            val imMsg = buildMessage(it, 23, isSelf = true, state = 1)
+            sendMessageWithCallback(imMsg, 0, callback)
+        }
+    }
+
+    override fun sendMapMessage(searchHisInfo: SearchHisInfo) {
+        sendOrderMessage {
+            sendLocationMessage(searchHisInfo, it)
+        }
+    }
+
+    private var disposed: Boolean = false
+
+    override fun onPaxOrderLoaded(order: HitchImPaxOrderDetail) {
+        coroutine?.launch {
+           if (role == 2 && getStatusCode() == 1 && paxJourney?.agentType == 1) {
+                // Agent orders get their own call dialog
+                val imPaxJourney = paxJourney ?: return@launch
+                // The context must be an AppCompatActivity here, or the cast throws.
+                HitchAgentOrderCallDialog.create(imPaxJourney).show((context as AppCompatActivity).supportFragmentManager)
+                return@launch
+            }
+            val hasVoiceCallPermission = HitchABTestManager.checkAbTestResult("voice.call.entrance")
+            if (hasVoiceCallPermission && getStatusCode() == 1) {
+                // A null callEntity also counts as not equal to 0, so it takes this direct path
+                // and never shows the call dialog.
+                if (order.callEntity?.intervalTime != 0) {
+                    checkCallAvailable(context) {
+                        startImCall(journeyGuid)
+                    }
+                } else {
+                    val imCallUserInfo = ImCallUserInfo().apply {
+                        orderGuid = order.orderGuid
+                        this.fromUserType = this@HitchChatPresenterImpl.role
+                        this.toUserId = this@HitchChatPresenterImpl.oppositeUserId
+                        this.toNickname = this@HitchChatPresenterImpl.nickname
+                        this.toAvatarUrl = this@HitchChatPresenterImpl.avatarUrl
+                        this.toAvatarIndex = this@HitchChatPresenterImpl.avatarIndex
+                        val chatUserInfo = HitchImManager.getChatUserInfo(this@HitchChatPresenterImpl.context, this@HitchChatPresenterImpl.role, this@HitchChatPresenterImpl.userIdentifier)
+                        this.fromAvatarIndex = chatUserInfo.avatarIndex
+                        this.fromNickname = chatUserInfo.nickname
+                        this.fromAvatarUrl = chatUserInfo.avatar
+                    }
+                    order.callEntity?.also {
+                        // The elvis applies only to the non-passenger branch: role 1 uses the call
+                        // entity's subtitle, others use the driver order's, or "" when there is no
+                        // driver order.
+                        val callDialog = HitchCallDialog.create(imCallUserInfo, it.hasSupportVoiceCall, if (role == 1) it.phoneCallSubtitle else driverOrderDetail?.phoneCallSubtitle ?: "", it.voiceCallSubtitle)
+                        // The dialog still lets the user fall back to an ordinary phone call.
+                        callDialog.setOnAlreadyCalled { makePhoneCall(order) }
+                        callDialog.show((context as AppCompatActivity).supportFragmentManager)
+                    }
+                }
+            } else {
+                makePhoneCall(order)
+            }
+        }
+    }
+
+    override fun onMessageTextEntered(orderGuid: String) {
+        // Returning before showLoading leaves no loading state with no request behind it.
+        if (orderGuid.isEmpty()) return
+        view.showLoading()
+        coroutine.launch {
+            checkVirtualNumber(orderGuid)
+        }
+    }
+
+    override fun sendTextMessage(sendText: String, content: Int) {
+        checkBeforeSend {
+            handleMessage(buildMessage(sendText, content))
+        }
+    }
+
+    override fun sendTextMessageWithExtra(remark: String, content: Int, transferId: String) {
+        val json = JSONObject()
+        json.put("transferAmount", content)
+        // An empty remark is replaced with a default text built from errorTip.
+        json.put("transferRemarks", if (remark.isEmpty()) "转账给" + errorTip else remark)
+        json.put("transferId", transferId)
+        val buildMessage = buildMessage(json.toString(), 8)
+        // Type 8 transfer messages are saved and shown directly, without checkBeforeSend or
+        // handleMessage.
+        ImData.saveMessage(buildMessage)
+        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(buildMessage.type), buildMessage))
+    }
+
+    fun setPending(pending: Boolean) {
+        this.loggedIn = pending
+    }
+
+    override fun updateSendStatus(sendStatus: Boolean, orderId: String) {
+        // Identity role 10 goes through the voice call permission check, and nothing happens when
+        // voiceCall is null; every other role goes through checkImCall.
+        when (identityRole) {
+            10 -> {
+                voiceCall?.checkVoiceCallPermission(oppositeUserId, orderId, identityRole) {
+                    startImCall(orderId)
+                }
+            }
+
+            else -> {
+                checkImCall(sendStatus, orderId)
+            }
+        }
+    }
+
+    override fun onStart() {
+        coroutine.launch {
+            HitchImRepo.getImSystemHint(
+                oppositeUserId,
+                ImManager.getCurrentUserId(),
+                journeyGuid,
+                getUnreadCount(),
+                this@HitchChatPresenterImpl
+            )
+                .takeIf {
+                    // The hint is shown only when the request succeeded and returned data.
+                    it.isSuccess && it.data != null
+                }?.also {
+                    showSystemHint(it.data)
+                }
+        }
+    }
+
+    override fun sendNotice(orderStatus: Int) {
+        coroutine.launch {
+            sendNoticeTo(orderStatus)
+        }
+    }
+
+    override fun sendTextNotice(subItem: String) {
+        HitchUbt.trackClick(
+            HitchClickUbtLogValues.CLICK_IM_CHAT_SEND_QUICK_REPLY,
+            Pair("business_type", businessType.toString()),
+            Pair("role", role.toString()),
+            Pair("pass_journey_guid", journeyGuid),
+            Pair("opposite_user_new_id", oppositeUserId),
+            Pair("pass_journey_status", identityRole.toString()),
+            // 点击消息的消息内容
+            Pair("quick_reply_message", subItem)
+        )
+    }
+
+    override fun getUnreadCount(): Int {
+        return role
+    }
+
+    override fun removeMessage(content: String?) {
+        // This local value shadows the businessType property and maps role 1 to "0", 2 to "1", and
+        // any other role to "2".
+        val businessType: String = when (role) {
+            1 -> "0"
+            2 -> "1"
+            else -> "2"
+        }
+        HitchUbt.trackExpose(
+            HitchExposeUbtLogValues.EXPOSE_IM_CHAT_FAILED,
+            // 发消息页面来源
+            Pair("im_source", getStatusCode2()),
+            Pair("im_role", businessType),
+            Pair("pax_journey_guid", journeyGuid2),
+            Pair("opposite_user_new_id", oppositeUserId),
+            Pair("pax_order_status", getPageIndex().toString()),
+            Pair("error_code", content?:""),
+            // 融云错误码
+            Pair("rongyun_error_code", "")
+        )
+    }
+
+    override fun loadHistory() {
+        // The flag is set as soon as the request is launched, so later calls return at once and
+        // the history loads only once per presenter, even if the request fails.
+        if (disposed) return
+        view.hideInputPanel()
+        coroutine.launch {
+            HitchDriverRepo.getDriverSafeAuth(this@HitchChatPresenterImpl).also {
+                // The empty view is shown before the result is checked, on success and failure
+                // alike.
+                view.showEmptyView()
+                if (it.isSuccess) {
+                    loadImOrderInfo()
+                } else {
+                    // Failures that are neither API failures nor exceptions show nothing.
+                    if (it.isApiFailed || it.isException) {
+                        when (it.code) {
+                            // These codes are shown with their own tip
+                            197, 198, 199, 196, 501 -> {
+                                view.showTip(it.code, it.msg ?: "")
+                            }
+
+                            else -> {
+                                view.showError(it.msg)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        disposed = true
+    }
+
+    override fun getDriverOrderId(): String? {
+        return journeyGuid
+    }
+
+    override fun getPageIndex(): Int {
+        return identityRole
+    }
+
+    override fun getCurrentTip(): String? {
+        return driverOrderGuid
+    }
+
+    override fun getMessageCount(): Int {
+        return driverOrderDetail?.orderStatus
+            ?: identityRole
+    }
+
+    override fun getHitchPercent(): Double {
+        // Parses the percentage string and scales it to a fraction, e.g. "85" gives 0.85; a null
+        // or unparseable value gives 0.0.
+        return (imData?.hitchPercent?.toDoubleOrNull() ?: 0.0) / 100
+    }
+
+    override fun getStatusCode(): Int {
+        // A business type of -1 is reported as 1, e.g. -1 gives 1 and 2 gives 2, so the call
+        // checks comparing against 1 treat it as the default.
+        return businessType.takeUnless { it == -1 } ?: 1
+    }
+
+    override fun startCountdown() {
+        voiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, identityRole) {
+            startImCall(journeyGuid)
+        }
+    }
+
+    override fun cancelCountdown() {
+        // Unlike startCountdown, this starts the call without the voice call permission check.
+        startImCall(journeyGuid)
+    }
+
+    private var initialized: Boolean = false
+
+    // When IM is degraded, loads the order detail and updates the order status shown in the chat.
+    override fun getIMDegrade() {
+        coroutine.launch {
+            var getIMDegradeResponse = HitchImRepo.getIMDegrade(HitchIMDegradeRequest())
+            if (getIMDegradeResponse.isSuccess && getIMDegradeResponse.data?.degrade == true) {
+                // Any role other than ROLE_DRIVER2 loads the passenger order, and only when a
+                // journey guid exists. Otherwise nothing is shown.
+                if (roleOf() != ROLE_DRIVER2) {
+                    if (getJourneyGuid().isNotEmpty()) {
+                        var getPaxOrderDetailResponse =
+                            HitchPassengerRepo.getPassengerOrderDetail(getJourneyGuid())
+                        var result = getPaxOrderDetailResponse.data
+                        if (getPaxOrderDetailResponse.isSuccess && result != null) {
+                            setOrderStateValue(result.status)
+                            onPaxOrderLoaded(result.toPaxOrderDetail())
+                            getOrderStatusView().updateOrderStatus(result.status, roleOf(), null, result)
+                        }
+                    }
+                } else if (getSenderGuid().isEmpty() || getJourneyGuid().isEmpty()) {
+                    // With the sender or journey guid missing, status 10 is shown with no order
+                    // detail.
+                    getOrderStatusView().updateOrderStatus(10, roleOf(), null, null)
+                } else {
+                    var getDriverOrderDetailResponse =
+                        HitchDriverRepo.driverOrderDetail(getSenderGuid(), getJourneyGuid())
+                    var result = getDriverOrderDetailResponse.data
+                    if (getDriverOrderDetailResponse.isSuccess && result != null) {
+                        onDriverOrderLoaded(result)
+                        // Only the passenger journey matching this chat's journey guid is used. If
+                        // the driver order has none, the status view is left unchanged.
+                        var driverJourney = result.paxJourneys.find {
+                            it.passengerJourneyGuid == getJourneyGuid()
+                        }
+
+                        if (driverJourney != null) {
+                            onOrderChange(driverJourney)
+                            setOrderStateValue(driverJourney.orderStatus)
+                            getOrderStatusView().updateOrderStatus(driverJourney.orderStatus,
+                                roleOf(),
+                                driverJourney,
+                                null)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun refreshOrderStatus() {
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_MORE_TRANSFER,
+                getTrackParams())
+        // This is a hard cast and throws if the presenter was built with a non-Activity context.
+        // The sponsor-blame handler below uses a safe cast instead.
+        var activity = context as Activity
+        var transferData = TransferData()
+        transferData.targetAvatarIndex = avatarIndex
+        transferData.targetName = errorTip
+        transferData.role = role
+        transferData.selfName = HitchImManager.buildChatUserInfo(context, role, userIdentifier)
+                .nickname
+        // ROLE_DRIVER2 transfers the driver order guid. Every other role transfers the passenger
+        // journey guid.
+        transferData.orderGuid = if (role == ROLE_DRIVER2) driverOrderGuid else journeyGuid2
+        transferData.bizType = getStatusCode()
+        transferData.targetUserId = oppositeUserId
+        HitchImTransferAccountActivity.start(activity, transferData)
+    }
+
+    override fun checkRiskTip() {
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_MORE, getTrackParams())
+    }
+
+    override fun onConversationDeleted(targetUserGuid: String) {
+        super<HitchImMessageListener>.onConversationDeleted(targetUserGuid)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        register(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(paxOrderTcpEvent: EcoPaxOrderTcpEvent) {
+        // All three order TCP events reload the IM order info in a coroutine and dismiss the
+        // loading dialog once loadImOrderInfo returns.
+        coroutine.launch {
+            loadImOrderInfo()
+            dismissLoadingDialog()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(freeOrderTcpEvent: HitchPassengerFreeOrderTcpEvent) {
+        if (role == 1 && freeOrderTcpEvent.getOrderGuid() == journeyGuid2) {
+            // The delay is given in seconds and falls back to 2 when the tips info or its callback
+            // delay is null. For example, 3 gives 3000 ms. It runs only for role 1 and only when
+            // the event's order matches journeyGuid2.
+            getFreeOrderHandler().postDelayed({ resumeIfIdle() }, ((freeOrderTcpEvent.getFreeOrderTipsInfo()?.getCallbackDelayTime()
+                    ?: 2)) * 1000L)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(driverOrderTcpEvent: OrderDriverTcpEvent) {
+        coroutine.launch {
+            loadImOrderInfo()
+            dismissLoadingDialog()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(order: OrderPassengerTcpEvent) {
+        coroutine.launch {
+            loadImOrderInfo()
+            dismissLoadingDialog()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(tcpEvent: OrderSponsorBlameTcpEvent) {
+        // Dialogs already showing are closed before the pushed blame is handled, so only the new
+        // one remains.
+        HitchSponsorBlameDialogManager.dismissAllDialogs()
+        (context as? Activity)?.also {
+            HitchSponsorBlameDialogManager.handlePushBlame(it,
+                tcpEvent.getBlamePushInfo(),
+                3)
+        }
+    }
+
+    override fun onMessageCountChanged() {
+        super<HitchImMessageListener>.onMessageCountChanged()
+    }
+
+    override fun onReceived(imMessageEntity: ImMessage) {
+        // isChatEnabled is false between onResume and onPause, so this branch runs only while the
+        // chat is in the foreground. Messages of type 7 or 13, and the user's own messages, just
+        // clear the contact's unread count. Any other message goes through markMessagesRead.
+        if (!isChatEnabled) {
+            if (imMessageEntity.type == 7 || imMessageEntity.fromUserGuid == ImManager.getCurrentUserGuid() || imMessageEntity.type == 13) {
+                ImData.getContact(bizType).clearUnread(oppositeUserId)
+            } else {
+                markMessagesRead()
+            }
+            HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_IM_CHAT_READ,
+                "im_role" to role.toString(),
+                "order_id" to journeyGuid2,
+                "msg_id" to (imMessageEntity.msgId ?: ""),
+                "read_time" to HitchDateUtils.formatMillisWithPattern(imMessageEntity.ts,
+                    "yyyy-MM-dd HH:mm:ss"))
+        }
+        // Dismisses the loading dialog once per presenter, and only for role 1, on the first
+        // message the opposite user sends to the current user whose type is not 7.
+        if (!initialized && role == 1 && imMessageEntity.fromUserGuid == oppositeUserId && imMessageEntity.toUserGuid == ImManager.getCurrentUserGuid() && 7 != imMessageEntity.type) {
+            initialized = true
+            dismissLoadingDialog()
+        }
+        Logger.d("imchat", " message  " + imMessageEntity.data)
+        handleIncomingMessage(imMessageEntity)
+        handleMessage(imMessageEntity)
+        setLoading()
+        // Every received message except type 18 makes the view call getClearChatList.
+        if (imMessageEntity.type != 18) {
+            view.getClearChatList()
+        }
+        // The voice call is refreshed on every received message, whatever its type or sender.
+        voiceCall?.notifyPreOrderCall(oppositeUserId, identityRole, role, bizType)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        try {
+            ImData.getContact(bizType).clearUnread(oppositeUserId)
+        } catch (exception: Exception) {
+            Logger.d(exception.message)
+        }
+        // Drops any resumeIfIdle still pending from a free-order event, so it cannot fire after
+        // the page has stopped.
+        getFreeOrderHandler().removeCallbacksAndMessages(null)
+        HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_HITCH_IM_CHAT_OUT,
+                getReportParams())
+    }
+
+    override fun requestLocationPermission() {
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_MORE_LOCATION,
+                getTrackParams())
+    }
+
+    override fun getTrackParams(): HashMap<String, String> {
+        return hashMapOf(kotlin.Pair("im_source", getStatusCode2()), kotlin.Pair("im_role", role.toString()), kotlin.Pair("pax_journey_guid", journeyGuid2), kotlin.Pair("opposite_user_new_id", oppositeUserId), kotlin.Pair("pax_order_status", identityRole.toString()))
+    }
+
+    override fun getReportParams(): HashMap<String, String> {
+        return hashMapOf(kotlin.Pair("business_type", businessType.toString()), kotlin.Pair("role", role.toString()), kotlin.Pair("im_source", getStatusCode2()), kotlin.Pair("peer_state", imStatus?.statusText ?: ""), kotlin.Pair("pax_journey_guid", journeyGuid2), kotlin.Pair("opposite_user_new_id", oppositeUserId), kotlin.Pair("pax_order_status", identityRole.toString()))
+    }
+
+    private var timeCardConfigMinutes: Int = 0
+
+    private var passengerFlag: Boolean = false
+
+    private var driverFlag: Boolean = false
+
+    override fun getExtraParams(): HashMap<String, String>? {
+        return hashMapOf<String, String>().apply {
+            put("driv_journey_guid", driverOrderGuid)
+            put("pass_journey_guid", journeyGuid2)
+            put("pass_journey_status", identityRole.toString())
+            // Only ROLE_PAX treats the other party as the driver. Every other role, 2 to 4
+            // included, puts the current user in driver_id.
+            if (role == ROLE_PAX) {
+                put("driver_id", oppositeUserId)
+                put("user_new_id", ImManager.getUserId())
+            } else {
+                put("driver_id", ImManager.getUserId())
+                put("user_new_id", oppositeUserId)
+            }
+        }
+    }
+
+    private var identifierJob: Job? = null
+
+    /**
+     * 获取通用打点参数
+     */
+    override fun getClickParams(): HashMap<String, String>? {
+        return hashMapOf<String, String>().apply {
+            // These keys are fixed whatever the role: the current user always goes in
+            // Pax_user_new_id.
+            put("driver_user_new_id", oppositeUserId)
+            put("Pax_user_new_id", ImManager.getUserId())
+            put("order_guid", journeyGuid2)
+        }
+    }
+
+    override fun sendTimeCard() {
+        val detail = paxOrderDetail ?: return
+        // The start/end plan range wins when both ends are set. A lone planStartTime is used for
+        // both ends. Otherwise both ends are now.
+        val (startPlanTime, endPlanTime) = if (detail.startPlanStartTime.isNotEmpty() && detail.endPlanStartTime.isNotEmpty()) {
+            Pair(DateTime(detail.startPlanStartTime.toLongOrDefault(0L)), DateTime(detail.endPlanStartTime.toLongOrDefault(0L)))
+        } else {
+            if (detail.planStartTime.length > 0) {
+                Pair(DateTime(detail.planStartTime.toLongOrDefault(0L)), DateTime(detail.planStartTime.toLongOrDefault(0L)))
+            } else {
+                Pair(DateTime(), DateTime())
+            }
+        }
+        val now = DateTime()
+        // The window is widened by timeCardConfigMinutes on each side. With a plan of 10:00–10:30
+        // and 15 minutes, it runs 09:45–10:45.
+        val minPickTime = startPlanTime.minusMinutes(timeCardConfigMinutes)
+        val maxPickTime = endPlanTime.plusMinutes(timeCardConfigMinutes)
+        // The dialog opens only if the window is non-empty and has not yet ended. With a single
+        // planStartTime and 0 minutes, min equals max and nothing is shown.
+        if (minPickTime.isBefore(maxPickTime) && now.isBefore(maxPickTime)) {
+            val minMillis = minPickTime.millis
+            val maxMillis = maxPickTime.millis
+            // The preselected time is clamped to the window's start. Once the window has opened,
+            // it defaults to now instead.
+            val selectedMillis = if (now.isAfter(minPickTime)) {
+                now.millis
+            } else {
+                minMillis
+            }
+            val maxValue = maxMillis.toString()
+            val selectedValue = selectedMillis.toString()
+            val tipText = "协商到达起点时间"
+            val dialog = HitchDriverStartTimeDialog.newInstance(
+                selectedValue,
+                maxValue,
+                "",
+                "可在出发时间前后${HitchDateUtils.formatDurationMinutes(timeCardConfigMinutes)}",
+                tipText
+            )
+            dialog.setTimeSelectedCallback { _, _, _, date ->
+                HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD_SELECT, getTrackParams().apply {
+                    put("select_time", date.time.toString())
+                })
+                val content = "希望${HitchDateUtils.formatDateTimeWithRelativeDay(date.time)}出发，可以吗？"
+                val message = JsonWrapper.toJson(
+                    HitchImTimeCardMessage(
+                        detail.orderGuid,
+                        0,
+                        "",
+                        date.time.toString(),
+                        content
+                    )
+                )
+                // If serialization yields null, nothing is sent.
+                if (message != null) {
+                    buildMessage(message, 10, false, 1).sendChat()
+                }
+            }
+            dialog.setJourneyIds(detail.orderGuid, detail.driverInfo?.driverGuid ?: "", "")
+            // Requires context to be an AppCompatActivity, otherwise the cast throws.
+            dialog.show((context as AppCompatActivity).supportFragmentManager)
+            HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_IM_CHAT_TIME_CARD_DIALOG, getTrackParams())
+        }
+    }
+
+    override fun getQuickList() {
+        // Cancels any earlier request so that only the latest response updates the view.
+        identifierJob?.also {
+            it.cancel()
+        }
+        identifierJob = coroutine.launch {
+            val request = withContext(Dispatchers.IO) {
+                buildQuickListRequest()
+            }
+            val response = HitchImRepo.getQuickList(request)
+            if (response.isSuccess()) {
+                response.data?.run {
+                    // When there are no text templates and no time template, card templates are
+                    // ignored and the view only scrolls.
+                    if (temps.isEmpty() && this.timeTemps == null) {
+                        view.scrollToBottom()
+                    } else {
+                        // Capacity allows for all text templates, one time entry and all cards.
+                        val list = ArrayList<HitchImTempEntity>(temps.size + 1 + cardTempList.size)
+                        timeTemps?.let {
+                            // The time entry and its minutes are taken only when a passenger order
+                            // exists. Until then timeCardConfigMinutes stays 0, which sendTimeCard
+                            // uses as its widening.
+                            if (paxOrderDetail != null) {
+                                timeCardConfigMinutes = it.value
+                                val timeTemp = it.text
+                                // Order in the list: time entry (type 1) first, then cards (type
+                                // 2), then plain templates (type 0).
+                                list.add(HitchImTempEntity(timeTemp, 1))
+                            }
+                        }
+                        cardTempList.forEach {
+                            // Cards with empty text are skipped.
+                            if (!TextUtils.isEmpty(it.text)) {
+                                val favor = HitchImTempEntity(it.text, 2).apply {
+                                    setQuickCard(it)
+                                }
+                                list.add(favor)
+                            }
+                        }
+                        //临时快捷应答样式
+                        this.temps.forEach {
+                            val favor = HitchImTempEntity(it, 0)
+                            list.add(favor)
+                        }
+                        view.showTempMessages(list)
+                    }
+                }
+            }
+
+            // A failed API call still scrolls the view.
+            if (response.isApiFailed()) {
+                view.scrollToBottom()
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        UserServiceManager.getInstance().customService.openCustomService(context, 6, HashMap<String, String>().apply {
+            put("hitchType", role.toString())
+            // Optional ids and the plan time are passed only when non-empty.
+            if (journeyGuid2.length > 0) {
+                put("passengerOrderId", journeyGuid2)
+            }
+            if (driverOrderGuid.length > 0) {
+                put("driverOrderId", driverOrderGuid)
+            }
+            if (!paxOrderDetail?.planStartTime.isNullOrEmpty() && paxOrderDetail?.planStartTime!!.length > 0) {
+                put("planStartTime", paxOrderDetail?.planStartTime ?: "")
+            }
+        })
+    }
+
+    override fun isPassenger(): Boolean {
+        return passengerFlag
+    }
+
+    override fun isDriver(): Boolean {
+        return driverFlag
+    }
+
+    override fun markDriver() {
+        driverFlag = true
+    }
+
 }

@@ -67,10 +67,10 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(
         // These registrations are undone only in onDetachedFromWindow. A view attached again after
         // detaching is not registered again.
         recordReceiver.register(context)
-        register()
+        register(this)
     }
 
-    private fun hasAudioPermission() = AndPermission.b(
+    private fun hasAudioPermission() = AndPermission.hasPermissions(
         context,
         "android.permission.RECORD_AUDIO",
         "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -119,14 +119,14 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(
         // The dialog is built once and reused across requests.
         if (permissionDialog == null) {
             permissionDialog = HitchBottomTipDialog.Builder().apply {
-                setTitle(context.getString(R.string.hitch_record_audio_permission_tip_title))
-                setSubtitle(context.getString(R.string.hitch_record_audio_permission_tip_subtitle))
+                title = context.getString(R.string.hitch_record_audio_permission_tip_title)
+                subtitle = context.getString(R.string.hitch_record_audio_permission_tip_subtitle)
                 setLeftButton(context.getString(R.string.hitch_cancel)) { dialog ->
                     dialog.dismiss()
                 }
                 setRightButton(context.getString(R.string.hitch_go_to_setting)) { dialog ->
                     try {
-                        AndPermission.a(context).a().a().b()
+                        AndPermission.with(context).runtime().setting().start()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -210,7 +210,7 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         context?.let { recordReceiver.unregister(it) }
-        unregister()
+        unregister(this)
     }
 
     /**
@@ -254,7 +254,7 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(
                 val userGuid = DBAccessor.getInstance().getUserDBAccessor().getUserGuid()
                 StartAudioRecordRequest(paxJourneyGuid, "", userGuid, orderStatus, 1, false)
             }
-            else -> showToast(context, "录音已保存并加密上传至平台")
+            else -> context.showToast("录音已保存并加密上传至平台")
         }
     }
 

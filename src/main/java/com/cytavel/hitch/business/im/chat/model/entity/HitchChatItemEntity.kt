@@ -44,8 +44,7 @@ public class HitchChatItemEntity(
         deserializationMessage()
     }
 
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 
     /**
      * Parses the message data into the body class that matches [type].
