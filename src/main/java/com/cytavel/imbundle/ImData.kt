@@ -87,10 +87,24 @@ object ImData {
         conversation.lastMsgId = message.id
         conversation.lastMsgLocalState = message.localState
         conversation.passengerOrderGuid = message.passengerOrderGuid ?: conversation.passengerOrderGuid
+        conversation.driverOrderGuid = message.driverOrderGuid ?: conversation.driverOrderGuid
         if (incoming && message.localRead == 0) {
             conversation.unread++
         }
         conversation.save()
+    }
+
+    /** Every stored conversation, the latest first. */
+    val all: List<ImConversation>
+        get() = query(ImConversation::class.java, null, null, "ts DESC")
+
+    fun findImMessageById(id: Long): ImMessage? {
+        return query(ImMessage::class.java, "id = ?", arrayOf(id.toString())).firstOrNull()
+    }
+
+    /** The messages of one bizType exchanged with the user, in any order. */
+    fun getMsgs(bizType: Int, userGuid: String): List<ImMessage> {
+        return query(ImMessage::class.java, "bizType = ? AND (fromUserGuid = ? OR toUserGuid = ?)", arrayOf(bizType.toString(), userGuid, userGuid))
     }
 
     fun getConversation(bizType: Int, userGuid: String): ImConversation? {
@@ -133,10 +147,12 @@ object ImData {
         ImManager.getListeners().forEach { it.onMessageCountChanged() }
     }
 
-    fun markAllRead() {
-        updateMessages(ContentValues().apply { put("localRead", 1) }, "localRead = ?", "0")
-        db().update(ModelAdapter.of(ImConversation::class.java).tableName, ContentValues().apply { put("unread", 0) }, null, null)
+    /** Marks every message and conversation read; true when any of them was unread. */
+    fun markAllRead(): Boolean {
+        val messages = db().update(ModelAdapter.of(ImMessage::class.java).tableName, ContentValues().apply { put("localRead", 1) }, "localRead = ?", arrayOf("0"))
+        val conversations = db().update(ModelAdapter.of(ImConversation::class.java).tableName, ContentValues().apply { put("unread", 0) }, "unread > ?", arrayOf("0"))
         ImManager.getListeners().forEach { it.onMessageCountChanged() }
+        return messages + conversations > 0
     }
 
     fun getAllConversationUnreadCount(): Int {

@@ -44,6 +44,8 @@ class ImConversation : BaseModel() {
     var readReceipt: Int = -1
     @Column
     var passengerOrderGuid: String? = null
+    @Column
+    var driverOrderGuid: String? = null
 
     var ubtMap: HashMap<String, String> = HashMap()
     var greyResult: Boolean = false

@@ -40,7 +40,7 @@ class HitchConversationListActivity : BaseBackActivity() {
 
     override fun init() {
         super.init()
-        FragmentManagementUtil.add(
+        FragmentManagementUtil.addFragment(
             this,
             supportFragmentManager,
             R.id.flContainer,

@@ -56,7 +56,7 @@ class HitchConversationListFragment : BaseFragment(), HitchConversationPresenter
             HitchUbt.trackPageOut(
                 HitchPageOutUbtLogValues.PAGE_HITCH_MESSAGE_LIST_OUT,
                 "source" to if (source == 0) "0" else "1",
-                "im_unread" to withContext(Dispatchers.IO) { ImData.instance.totalUnreadCount().toString() }
+                "im_unread" to withContext(Dispatchers.IO) { ImData.getAllConversationUnreadCount().toString() }
             )
         }
     }
@@ -119,10 +119,10 @@ class HitchConversationListFragment : BaseFragment(), HitchConversationPresenter
                         HitchUbt.trackClick(
                             HitchClickUbtLogValues.CLICK_HITCH_MESSAGE_LIST_DELETE_IM_ITEM,
                             "source" to if (source == 0) "0" else "1",
-                            "im_unread" to ImData.instance.totalUnreadCount().toString(),
+                            "im_unread" to ImData.getAllConversationUnreadCount().toString(),
                             "opposite_user_new_id" to (userGuid ?: "")
                         )
-                        conversationPresenter.sendMessage(
+                        conversationPresenter.deleteConversation(
                             userGuid,
                             position,
                             item.bizType,
@@ -150,7 +150,7 @@ class HitchConversationListFragment : BaseFragment(), HitchConversationPresenter
                                 // below overwrite any entry with the same name in ubtMap.
                                 it.putAll(item.ubtMap)
                                 it["source"] = if (source == 0) "0" else "1"
-                                it["im_unread"] = ImData.instance.totalUnreadCount().toString()
+                                it["im_unread"] = ImData.getAllConversationUnreadCount().toString()
                                 it["opposite_user_new_id"] = userGuid ?: ""
                             }
                         )
@@ -162,7 +162,7 @@ class HitchConversationListFragment : BaseFragment(), HitchConversationPresenter
         conversationAdapter.setEmptyView(R.layout.hitch_view_no_conversation_empty_view, rvConversation)
     }
 
-    override fun showConversationList(listData: MutableList<ImConversation>) {
+    override fun showConversationList(listData: List<ImConversation>) {
         conversationAdapter.setNewData(listData)
         // The visibility is set explicitly after each reload, so an empty list shows the
         // placeholder and a filled one hides it.

@@ -28,7 +28,7 @@ import com.cytavel.hitch.business.widget.DecimalInputTextWatcher
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
-import com.cytavel.hitch.utils.dpToPx
+import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.setAvatar
 import com.cytavel.ui.util.HMUIKeyboardHelper
@@ -56,7 +56,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
      * The config is read once per activity, without locking, and is only used from UI callbacks.
      */
     private val imConfigLazy = lazy(LazyThreadSafetyMode.NONE) {
-        MainConfigMgr.getMainConfig(this)?.imTransferConfig
+        MainConfigMgr.getMainConfig()?.imTransferConfig
     }
 
     private val imConfig get() = imConfigLazy.value
@@ -97,7 +97,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
         // This is null when the extra is missing or is not a TransferData; the avatar and name are
         // then left unset.
         transferData = intent.getSerializableExtra(KEY_TRANSFER_DATA) as? TransferData
-        presenter.setTransferData(transferData)
+        transferData?.let { presenter.setTransferData(it) }
         // The hint falls back to 200 when there is no config or no limit.
         tvHint.text = "转账金额不得超出${imConfig?.limitAmount?.formatMoney() ?: 200}元"
 
@@ -168,7 +168,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
         tags.forEachIndexed { index, tag ->
             val cb = android.view.View.inflate(this, R.layout.hitch_view_item_remark, null) as CheckBox
             cb.text = tag
-            cb.height = 24.dpToPx()
+            cb.height = 24.dpToPxInt()
             cb.setOnCheckedChangeListener { buttonView, isChecked ->
                 onRemarkChecked(index, tags, buttonView, isChecked)
             }
@@ -226,7 +226,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
 
     private fun updateTransferTips() {
         // Without config the title and tip keep their layout text.
-        val mainConfig = MainConfigMgr.getMainConfig(this) ?: return
+        val mainConfig = MainConfigMgr.getMainConfig() ?: return
         tvTransferTitle.text = if (mainConfig.preventCheatTitle.isNullOrEmpty()) {
             getString(R.string.hitch_chat_transfer_account_tips_title)
         } else {
@@ -246,10 +246,10 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
                 put("transfer_amount", getTransferAmount())
                 put("transfer_remark", getTransferRemark())
             })
-        presenter.confirmTransfer()
+        presenter.transferAccount()
     }
 
-    override fun getTransferRemark(): String {
+    override fun getRemark(): String {
         // With no tag checked, the remark defaults to a text chosen by bizType, where 2 picks the
         // first one.
         val index = (0 until flNote.childCount).firstOrNull {
@@ -265,9 +265,9 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
     /**
      * The amount is reported trimmed, exactly as typed after that.
      */
-    override fun getTransferAmount(): String = etAccount.text.trim().toString()
+    override fun getAmount(): String = etAccount.text.trim().toString()
 
-    override fun getTrackParams(): HashMap<String, String> {
+    override fun getUbtParams(): HashMap<String, String> {
         val params = hashMapOf<String, String>()
         // im_source is always empty, and a missing role becomes "".
         params["im_source"] = ""

@@ -42,7 +42,7 @@ class HitchTransferDetailActivity : HitchBaseActivity(), TransferDetailPresenter
         )
     }
 
-    override fun showTransferDetail(result: TransferDetailResult) {
+    override fun showDetail(result: TransferDetailResult) {
         // Role 2 means money received; every other role is shown as an outgoing transfer.
         val isIncome = result.role == 2
         // The payment row appears only for outgoing transfers that have a payment type.

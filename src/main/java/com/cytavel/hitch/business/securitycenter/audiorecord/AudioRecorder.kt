@@ -203,10 +203,10 @@ class AudioRecorder(private val context: Context) : AudioManager.OnAudioFocusCha
      *
      */
     interface RecordListener {
-        fun onRecordStart(filePath: String?)
-        fun onRecordStop(filePath: String?, duration: Int)
-        fun onRecordSplit(oldPath: String?, duration: Int, newPath: String?, segmentIndex: Int)
-        fun onRecordError(msg: String?)
+        fun onRecordStart(filePath: String)
+        fun onRecordStop(filePath: String, duration: Int)
+        fun onRecordSplit(oldPath: String, duration: Int, newPath: String, segmentIndex: Int)
+        fun onRecordError(msg: String)
     }
 
     companion object {

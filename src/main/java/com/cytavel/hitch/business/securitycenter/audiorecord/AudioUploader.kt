@@ -62,7 +62,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
                                 token.securityToken,
                                 token.expiration
                             )
-                            cachedToken = newToken
+                            this@AudioUploader.cachedToken = newToken
                             return newToken
                         }
 
@@ -140,7 +140,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
             metdata.expirationTime = Date(System.currentTimeMillis() + EXPIRATION_MILLIS)
             Logger.debug(TAG, "expiration date=${metdata.expirationTime}")
             // ossPath is the object key and path is the local file to send.
-            val putRequest = PutObjectRequest(bucketName, entity.ossPath, entity.path, metdata)
+            val putRequest = PutObjectRequest(bucketName, entity.getOssPath(), entity.path, metdata)
 
             val task = ossClient.asyncPutObject(
                 putRequest,
@@ -187,7 +187,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
                                                         token.securityToken,
                                                         token.expiration
                                                     )
-                                                    cachedToken = newToken
+                                                    this@AudioUploader.cachedToken = newToken
                                                     return newToken
                                                 }
 

@@ -44,7 +44,7 @@ class HitchAudioRecordService : Service(), LoginOrOutReceiver.OnLoginOrOutListen
      */
     override val coroutineContext: CoroutineContext = Dispatchers.Default + SupervisorJob()
 
-    private val recordDao by lazy(LazyThreadSafetyMode.NONE) { HitchDatabase.setAppContext(this).audioRecordDao() }
+    private val recordDao by lazy(LazyThreadSafetyMode.NONE) { HitchDatabase.getOrCreateDatabase(this).getAudioRecordDao() }
     private val loginReceiver = LoginOrOutReceiver()
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -55,10 +55,10 @@ class HitchAudioRecordService : Service(), LoginOrOutReceiver.OnLoginOrOutListen
         super.onCreate()
         Logger.log("HitchAudioRecordService", "onCreate")
         recorder = AudioRecorder(this).apply {
-            setListener(this@HitchAudioRecordService)
+            listener = this@HitchAudioRecordService
         }
         uploader = AudioUploader(this, recordDao)
-        loginReceiver.setListener(this)
+        loginReceiver.setOnLoginOrOutListener(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, IntentFilter().apply {
             addAction("com.cytavel.login.action")
             addAction("com.cytavel.logout.action")
@@ -69,7 +69,7 @@ class HitchAudioRecordService : Service(), LoginOrOutReceiver.OnLoginOrOutListen
         super.onDestroy()
         // Detach the listener before stopping, so any callback from stopRecording is not delivered
         // to this service while it is being destroyed.
-        recorder?.setListener(null)
+        recorder?.listener = null
         recorder?.stopRecording()
         recorder = null
         currentEntity = null

@@ -79,7 +79,7 @@ class HitchOrderShareSelectDialog : HitchBaseDialog() {
      */
     private fun clickOrder(paxGuid: String, driverGuid: String) {
         showLoading()
-        coroutine?.launch {
+        getCoroutine()?.launch {
             val shareReq = ShareConfigRequest()
             shareReq.paxJourneyId = paxGuid
             shareReq.roleType = roleType.toString()

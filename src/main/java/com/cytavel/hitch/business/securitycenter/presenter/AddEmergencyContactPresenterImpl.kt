@@ -56,7 +56,8 @@ class AddEmergencyContactPresenterImpl(context: Context, val view: AddEmergencyC
             addAll(contacts)
             add(EmergencyContact(name, phone))
         }
-        val encryptInfo = AesUtils.encryptCbcMode(JSONArray(JsonUtils.toJson(newContact)).toString())
+        val encryptInfo = AesUtils.encrypt(JSONArray(JsonUtils.toJson(newContact)).toString())
+            ?: run { view.hideLoading(); return }
 
         coroutine.launch {
             val response = HitchPassengerRepo.updateEmergencyContacts(encryptInfo, this@AddEmergencyContactPresenterImpl)

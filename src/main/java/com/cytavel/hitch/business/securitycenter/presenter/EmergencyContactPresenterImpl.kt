@@ -33,7 +33,8 @@ class EmergencyContactPresenterImpl(context: Context, val view: EmergencyContact
             }
         }
         // The list is serialized to a JSON array string and then AES-encrypted in CBC mode.
-        val contacts = AesUtils.encryptCbcMode(JSONArray(JsonUtils.toJson(list)).toString())
+        val contacts = AesUtils.encrypt(JSONArray(JsonUtils.toJson(list)).toString())
+            ?: run { view.hideLoading(); return }
         coroutine.launch {
             val response = HitchPassengerRepo.updateEmergencyContacts(contacts, this@EmergencyContactPresenterImpl)
             if (response.isSuccess) {
@@ -82,7 +83,7 @@ class EmergencyContactPresenterImpl(context: Context, val view: EmergencyContact
      * The context must be an Activity, otherwise the cast throws.
      */
     override fun addContact(item: EmergencyContact?) {
-        AddEmergencyContactActivity.startActivityForResult(
+        AddEmergencyContactActivity.start(
             context as Activity,
             REQUEST_CODE_EDIT_CONTACT,
             item,

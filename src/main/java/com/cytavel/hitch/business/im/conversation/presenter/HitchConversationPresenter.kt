@@ -10,7 +10,7 @@ interface HitchConversationPresenter : BasePresenter {
 
     fun enterChatPage(item: ImConversation, linkType: Int = 0)
 
-    fun sendMessage(message: String, msgType: Int, tripType: Int, orderTime: Long)
+    fun deleteConversation(targetUserID: String?, conversationType: Int, bizType: Int, id: Long)
 
     interface View : ErrorMessageView, LoadingView {
         fun showConversationList(list: List<ImConversation>)

@@ -117,14 +117,13 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
                                 // skip the scan.
                                 if (-1L != it.lastMsgId) {
                                     ImData.findImMessageById(it.lastMsgId)?.run {
-                                        it.lastMsgLocalState = ImData.getImMessageLocalState(this)
+                                        it.lastMsgLocalState = localState
                                     }
                                 } else {
                                     if (!TextUtils.isEmpty(it.userGuid)) {
-                                        val data = ImData.getDB(it.bizType)
-                                        data.getMsgs(it.userGuid!!).maxByOrNull { msg -> msg.ts }?.run {
+                                        ImData.getMsgs(it.bizType, it.userGuid!!).maxByOrNull { msg -> msg.ts }?.run {
                                             it.lastMsgId = id
-                                            it.lastMsgLocalState = ImData.getImMessageLocalState(this)
+                                            it.lastMsgLocalState = localState
                                             it.save()
                                         }
                                     }
@@ -132,8 +131,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
                                 // Scans for an unread type-17 message only when the latest message
                                 // is not type 17, there are unread messages and senderRole is 2.
                                 if (17 != it.messageType && it.unread > 0 && 2 == it.senderRole && !TextUtils.isEmpty(it.userGuid)) {
-                                    val data = ImData.getDB(it.bizType)
-                                    data.getMsgs(it.userGuid!!).run {
+                                    ImData.getMsgs(it.bizType, it.userGuid!!).run {
                                         it.existsUnreadInvitation = this.any { msg ->
                                             msg.run {
                                                 (17 == type && 0 == localRead)
@@ -220,7 +218,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
         // unread total.
         coroutine.launch {
             withContext(Dispatchers.IO) {
-                ImData.getDB(bizType).readMsgs(targetUserID ?: "", id)
+                ImData.readMsgs(targetUserID ?: "")
             }
             view.showTotalUnread(id)
         }
