@@ -53,6 +53,14 @@ object ImData {
         updateMessages(ContentValues().apply { put("localState", status) }, "msgId = ?", message.msgId)
     }
 
+    fun markSendSuccess(msgId: String) {
+        updateMessages(ContentValues().apply { put("localState", ImMessage.STATUS_SENT_IM) }, "msgId = ?", msgId)
+    }
+
+    fun markSendFailed(msgId: String) {
+        updateMessages(ContentValues().apply { put("localState", ImMessage.STATUS_SEND_ERROR) }, "msgId = ?", msgId)
+    }
+
     fun removeMessage(msgId: String) {
         db().delete(ModelAdapter.of(ImMessage::class.java).tableName, "msgId = ?", arrayOf(msgId))
     }

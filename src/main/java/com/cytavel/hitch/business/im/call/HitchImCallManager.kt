@@ -169,7 +169,7 @@ object HitchImCallManager {
         callType = vendor
         // 1. im 连接
         HitchImManager.instance.connect(context, object: ImConnectCallback{
-            override fun onConnectFail(errMsg: String?) {
+            override fun onConnectFail(errMsg: String) {
                 context.showToast("功能异常，建议重启应用后再发起通话")
             }
 
@@ -178,7 +178,7 @@ object HitchImCallManager {
             }
         })
         // 2.通知权限
-        PushGuideManager.instance.checkNotificationEnabled(context)
+        PushGuideManager.checkNotificationEnabled(context)
         // 3.如果callInfo为空，结束此方法
         callInfo ?: return
         // The push status is fetched only when the caller did not pass one. If it is null, the
@@ -194,8 +194,8 @@ object HitchImCallManager {
         // If the pre-info request gives no data, supplier type 1 is used.
         val supplierType = preInfo?.supplierType ?: 1
         // 5.申请audio权限
-        ImCallPermissionDelegate.instance.checkAudioPermission(context, object: ImCallPermissionDelegate.PermissionCallback{
-            override fun onUserAllowPermissions() {
+        ImCallPermissionDelegate.checkAudioPermission(context, object: ImCallPermissionDelegate.PermissionCallback{
+            override fun onGranted() {
                 if (!NotificationPermissionManager.instance.isNotificationEnabled(context)) {
                     // 6. 本机未开启系统通知
                     HitchUbt.trackPageOut(
@@ -223,7 +223,7 @@ object HitchImCallManager {
                             )
                         }
                         trackCallPage()
-                        HitchAlertDialog.createDoubleButton(canceledOnTouch = true)
+                        HitchAlertDialog.createDoubleButton(outsideCancel = true)
                             .setTitle(context.getString(R.string.hitch_voice_call_close_push))
                             .setPositiveButton(context.getString(R.string.hitch_voice_call_change_to_phone)) {
                                 runNoQuickClick {
@@ -260,7 +260,7 @@ object HitchImCallManager {
             EventBus.getDefault().post(HitchVoiceMessageEvent().also {
                 it.enabled = true
             })
-            TTSServiceManager.instance.pauseTts(context)
+            TTSServiceManager.pauseTts(context)
 
             // 通知对方有来电
             val imCallPushRequest = ImVoiceCallPushRequest()
@@ -291,11 +291,11 @@ object HitchImCallManager {
             // was connected. A call that never connected writes nothing here.
             13,
             3 -> {
-                if (ImCallTimer.getDuration() > 0) {
+                if (ImCallTimer.getElapsedSeconds() > 0) {
                     // 1.是否有计时，有则通话结束
                     callInfo.voiceChatType = 1
                     // 2.获取计时时长
-                    callInfo.connectedTime = ImCallTimer.getFormattedTime()
+                    callInfo.connectedTime = ImCallTimer.getFormattedElapsed()
                     // 3.发送结束通话对话信息到im
                     setVoiceCallMessage(context, callInfo)
                 }
@@ -315,7 +315,7 @@ object HitchImCallManager {
             it.sessionId = callInfo.roomId
             // The duration must be read before the reset below; otherwise it would always be sent
             // as "0".
-            it.duration = ImCallTimer.getDuration().toString()
+            it.duration = ImCallTimer.getElapsedSeconds().toString()
             it.finishState = callInfo.disconnectedReason
         }
         HitchImRepo.updateVoiceCallRecord(updateVoiceCallRecordRequest)
@@ -360,7 +360,7 @@ object HitchImCallManager {
         ImCallManager.addCallReceivedListener(object: ImCallReceivedListener{
             override fun onCallReceived(callInfo: ImCallUserInfo?) {
                 // 1.关掉语音导航
-                TTSServiceManager.instance.pauseTts(context)
+                TTSServiceManager.pauseTts(context)
                 // 1.1 停止播放语音导航
                 EventBus.getDefault().post(HitchVoiceMessageEvent().also {
                     it.enabled = true
@@ -372,9 +372,9 @@ object HitchImCallManager {
                     toAvatarRes = getAvatarResId(context, toAvatarIndex)
                 }
                 // 3. 震动
-                ImVibratorManager.instance.startVibration(context)
+                ImVibratorManager.startVibration(context)
                 // 4. 铃声
-                ImRingtoneManger.instance.startRingtone(context)
+                ImRingtoneManger.startRingtone(context)
                 // 5. 后台时判定是否有悬浮窗权限，无权限则缓存来电
                 if (!AppUtils.isAppForeground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (!HitchDriverFloatWindowUtils.checkFloatWindowPermission(context.applicationContext)) {
@@ -398,7 +398,7 @@ object HitchImCallManager {
     fun registerImCallListener(context: Context) {
         // Unlike init, this has no guard, so each call adds another listener.
         ImCallManager.addCallListener(object: ImCallListener{
-            override fun onCallConnected(callInfo: ImCallUserInfo?) {
+            override fun onCallStarted(callInfo: ImCallUserInfo?) {
                 // 开始计时统计通话时长
                 ImCallTimer.start()
                 // 通话信息记录
@@ -408,12 +408,12 @@ object HitchImCallManager {
                     voiceCallRecord(callInfo)
                 }
                 // 铃声震动停止
-                ImVibratorManager.instance.stopVibration()
-                ImRingtoneManger.instance.stopRingtone()
+                ImVibratorManager.stopVibration()
+                ImRingtoneManger.stopRingtone()
             }
 
-            override fun onCallDisconnected(callInfo: ImCallUserInfo?) {
-                TTSServiceManager.instance.resumeTts(context)
+            override fun onCallEnded(callInfo: ImCallUserInfo?) {
+                TTSServiceManager.resumeTts(context)
                 ImCallFloatWindowService.stopService(context)
                 // 处理通话结束
                 mMainScope.launch {
@@ -424,8 +424,8 @@ object HitchImCallManager {
                     currentCallInfo = null
                 }
                 // 震动停止
-                ImVibratorManager.instance.stopVibration()
-                ImRingtoneManger.instance.stopRingtone()
+                ImVibratorManager.stopVibration()
+                ImRingtoneManger.stopRingtone()
                 // Only the most recent disconnect is handled; a pending job from an earlier one is
                 // cancelled.
                 callJob?.cancel()
@@ -493,7 +493,7 @@ object HitchImCallManager {
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HITCH_CALL_TARGET_REJECT)
         }
         trackCallPage()
-        HitchAlertDialog.createDoubleButton(canceledOnTouch = true)
+        HitchAlertDialog.createDoubleButton(outsideCancel = true)
             .setTitle(context.getString(R.string.hitch_voice_call_rejected))
             .setPositiveButton(context.getString(R.string.hitch_voice_call_rejected_positive)) {
                 runNoQuickClick {
@@ -505,9 +505,9 @@ object HitchImCallManager {
                     )
 
                     val imData = HitchImDataEntity().apply {
-                        this.targetUserId = targetUserId
+                        this.targetUserId = targetUserId ?: ""
                     }
-                    HitchChatActivity.startChatActivity(context, imData)
+                    HitchChatActivity.start(context, imData)
                     it.dismiss()
                 }
 
@@ -533,7 +533,7 @@ object HitchImCallManager {
     // 通话发生异常 弹窗，只有确认
     private fun showCallFailedTipsDialog(context: Context, callback: (() -> Unit)? = null) {
         if (context !is AppCompatActivity) return
-        HitchAlertDialog.createSingleButton(cancelable = true)
+        HitchAlertDialog.createSingleButton(outsideCancel = true)
             .setTitle(context.getString(R.string.hitch_voice_call_failed_tips))
             .setPositiveButton(context.getString(R.string.hitch_i_have_known)) {
                 runNoQuickClick {
@@ -551,8 +551,8 @@ object HitchImCallManager {
             val toUserId = toUserId
             val imMessage = JsonUtils.toJson(
                 ImVoiceCallMessage(
-                    chatType = this.voiceChatType,
-                    chatLength = this.connectedTime,
+                    voiceChatType = this.voiceChatType,
+                    connectedTime = this.connectedTime,
                     orderGuid = orderGuid,
                 )
             )
@@ -564,7 +564,7 @@ object HitchImCallManager {
 
             ImData.updateConversation(message, toNickname, toAvatarUrl, toAvatarIndex)
             // 2. 按im连接状态发送im
-            when(ImManager.getConnectState()) {
+            when(ImManager.getConnectionStatusCode()) {
                 0,
                 1 -> sendImMessage(message, 0, toUserId, orderGuid)
             }

@@ -3679,7 +3679,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         animIntegration.attach()
         // 连接IM
         HitchImManager.connect(application, object : ImConnectCallback {
-            override fun onConnectFail(errMsg: String?) {
+            override fun onConnectFail(errMsg: String) {
                 presenter.showError(errMsg)
                 // Only the failure whose message matches ImManager's own connect error triggers a
                 // reconnect. Any other failure is just shown as an error.

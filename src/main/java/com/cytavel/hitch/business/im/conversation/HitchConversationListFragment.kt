@@ -72,7 +72,7 @@ class HitchConversationListFragment : BaseFragment(), HitchConversationPresenter
             override fun onConnectSuccess() {
             }
 
-            override fun onConnectFail(errMsg: String?) {
+            override fun onConnectFail(errMsg: String) {
                 // Only the failure whose message equals ImManager.getReconnectErrorMsg() triggers a
                 // reconnect. Any other failure is left alone.
                 if (ImManager.getReconnectErrorMsg() == errMsg) {

@@ -117,12 +117,12 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
 
     override fun onStart() {
         super.onStart()
-        HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_IM_TRANSFER, getTrackParams())
+        HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_IM_TRANSFER, getUbtParams())
     }
 
     override fun onStop() {
         super.onStop()
-        HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_OUT_IM_TRANSFER, getTrackParams())
+        HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_OUT_IM_TRANSFER, getUbtParams())
     }
 
     private fun onClearClick(view: android.view.View) {
@@ -242,9 +242,9 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
     private fun onConfirmClick(view: android.view.View) {
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_IM_CHAT_TRANSFER_CONFIRM,
-            getTrackParams().apply {
-                put("transfer_amount", getTransferAmount())
-                put("transfer_remark", getTransferRemark())
+            getUbtParams().apply {
+                put("transfer_amount", getAmount())
+                put("transfer_remark", getRemark())
             })
         presenter.transferAccount()
     }

@@ -114,7 +114,7 @@ class HitchPreOrderVoiceCall(
             try {
                 // A failed read leaves list null; every size check then compares null with 1 and
                 // no prompt fires.
-                list = ImData.getMessageDao(imBizType).getMessages(targetUserNewId)
+                list = ImData.getMsgs(imBizType, targetUserNewId)
             } catch (e: Exception) {
                 e.printStackTrace()
                 list = null

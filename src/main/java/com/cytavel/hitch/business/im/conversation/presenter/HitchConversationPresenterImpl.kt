@@ -164,7 +164,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
     override fun enterChatPage(imConversation: ImConversation, position: Int) {
         // Only bizType 1 and 4 can open a conversation. Any other type shows a toast.
         if (imConversation.bizType != 1 && imConversation.bizType != 4) {
-            showToast(context, context.getString(R.string.hitch_im_do_not_support_current_biz))
+            context.showToast(context.getString(R.string.hitch_im_do_not_support_current_biz))
             return
         }
 
@@ -205,7 +205,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
                 it.orderId = imConversation.passengerOrderGuid ?: ""
                 it.driverOrderId = imConversation.driverOrderGuid ?: ""
             }
-            HitchChatActivity.startChatActivity(context, entity)
+            HitchChatActivity.start(context, entity)
         }
     }
 
@@ -240,7 +240,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
         super.onResume()
         if (reloadOnResume) {
             loadConversationList(true)
-            ImManager.registerMessageListener(this)
+            ImManager.addMessageListener(this)
         }
     }
 
@@ -251,7 +251,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
 
     override fun onStop() {
         super.onStop()
-        ImManager.unRegisterMessageListener(this)
+        ImManager.removeMessageListener(this)
         reloadOnResume = true
     }
 
