@@ -795,7 +795,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
         orderGuid == it.passengerJourneyGuid
       }?.orderStatus
     }
-    SecurityCenterStarter.openAudioRecordByCenter(this@HitchSecurityMainActivity, userType, orderGuid, driverJourneyGuid, orderStatus)
+    SecurityCenterStarter.startTripRecordDetails(this@HitchSecurityMainActivity, userType, orderGuid, driverJourneyGuid, orderStatus)
   }
 
   /**

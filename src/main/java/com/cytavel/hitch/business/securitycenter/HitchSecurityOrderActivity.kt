@@ -469,7 +469,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
             driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
             journeyStatus = driverOrderDetail?.paxJourneys?.find { it.passengerJourneyGuid == currentPaxGuid }?.orderStatus
         }
-        SecurityCenterStarter.launch(this, businessType, journeyId, driverJourneyGuid, journeyStatus)
+        SecurityCenterStarter.startTripRecordDetails(this, businessType, journeyId, driverJourneyGuid, journeyStatus)
     }
 
     // 跳转一键报警页
