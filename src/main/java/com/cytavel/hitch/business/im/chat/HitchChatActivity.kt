@@ -168,7 +168,6 @@ import org.joda.time.DateTime
 import com.cytavel.imbundle.ImManager
 import android.graphics.Typeface
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.cytavel.hitch.R
 import com.cytavel.hitch.business.im.chat.model.entity.ImDriverJourneyInfoMessage
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.model.api.HitchPaxCheckDriverOrderInfoRequest
