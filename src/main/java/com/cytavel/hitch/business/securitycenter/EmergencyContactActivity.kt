@@ -63,20 +63,20 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
                 HMUIDialogHelper
                     .Builder06(this)
                     .apply {
-                        ContextCompat.getDrawable(application, R.drawable.express_ic_warning)?.let { a(it) }
+                        ContextCompat.getDrawable(application, R.drawable.express_ic_warning)?.let { setIcon(it) }
                     }
-                    .b("删除紧急联系人后，如遇危险，将无法及时联系到您的朋友或亲人")
-                    .a(IDialogContentProvider.ButtonParams().apply {
-                        this.a("取消")
-                        this.a(1)
+                    .setMessage("删除紧急联系人后，如遇危险，将无法及时联系到您的朋友或亲人")
+                    .addButton(IDialogContentProvider.ButtonParams().apply {
+                        this.setText("取消")
+                        this.setStyle(1)
                     })
-                    .a(IDialogContentProvider.ButtonParams().apply {
-                        this.a("确认删除")
+                    .addButton(IDialogContentProvider.ButtonParams().apply {
+                        this.setText("确认删除")
                         // Deletion runs only if this button is pressed, using the position
                         // captured when the item was clicked.
-                        this.a { presenter.deleteContact(position) }
+                        this.setOnClickListener { presenter.deleteContact(position) }
                     })
-                    .a()
+                    .create()
                     .show()
             } else {
                 presenter.deleteContact(position)
@@ -84,11 +84,10 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
         }
     }
 
-    override fun getContacts(): ArrayList<EmergencyContact> {
+    override val contacts: ArrayList<EmergencyContact>
         // The cast does not copy, so this is the adapter's own list; any other list type would
         // throw ClassCastException here.
-        return adapter.data as ArrayList<EmergencyContact>
-    }
+        get() = adapter.data as ArrayList<EmergencyContact>
 
     override fun removeContact(position: Int) {
         // The position is ignored and the whole list is redrawn, so the header view's offset never
@@ -100,7 +99,7 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
         if (data.size > 0) {
             // The event is posted only when at least one contact is loaded; an empty result posts
             // nothing.
-            EventBus.a().d(AddFastJourneyEvent())
+            EventBus.getDefault().post(AddFastJourneyEvent())
         }
         this.adapter.setNewData(data)
     }

@@ -37,7 +37,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitch.utils.loadUrl
+import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.hitchplatform.utils.visible
@@ -149,14 +149,14 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                     // and 4 opens the setting's own url. Other types do nothing beyond the
                     // tracking above.
                     when (it.type) {
-                        1 -> presenter.handleRecordSetting()
-                        2 -> presenter.handleCallSetting()
+                        1 -> presenter.loadDriverInfo()
+                        2 -> presenter.loadOrderTips()
                         3 -> {
-                            val securityCenterUrl = HitchH5Config.getTripUrlWithRole(businessType, "safetycenter")
-                            presenter.openUrl(securityCenterUrl, true)
+                            val securityCenterUrl = HitchH5Config.buildInsuranceUrl(businessType, "safetycenter")
+                            presenter.openH5(securityCenterUrl, true)
                         }
                         4 -> {
-                            presenter.openUrl(it.url)
+                            presenter.openH5(it.url)
                         }
                     }
                 }
@@ -194,16 +194,16 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         // 异常刷新
         layoutException.setOnClickListener {
             // Retries with the ids parsed at creation.
-            presenter.loadOrders(businessType, orderGuid, driverId)
+            presenter.init(businessType, orderGuid, driverId)
         }
         // 录音引导
-        if (HitchSecurityCenterManager.isFirstOpenAudioRecord(this) && !isDriverRole()) {
+        if (HitchSecurityCenterManager.shouldShowAudioRecordTip(this) && !isDriverRole()) {
             HitchPopupWindow.showAudioRecordTipsWindow(
                 this,
                 tvAudioRecord,
                 getString(R.string.hitch_audio_record_first_tip)
             )
-            HitchSecurityCenterManager.setFirstOpenAudioRecord(this)
+            HitchSecurityCenterManager.markAudioRecordTipShown(this)
         }
     }
 
@@ -230,8 +230,8 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                 orderGuid = currentPaxGuid ?: ""
             }
         }
-        presenter.setOrderInfo(passengerOrderDetail, driverOrderDetail, currentPaxGuid)
-        presenter.loadOrders(businessType, orderGuid, driverId)
+        presenter.setOrderDetails(passengerOrderDetail, driverOrderDetail, currentPaxGuid)
+        presenter.init(businessType, orderGuid, driverId)
         loginReceiver.setOnLoginOrOutListener(this)
         // Registered here and unregistered in onDestroy. Both calls must stay paired with the same
         // receiver instance.
@@ -264,12 +264,12 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
     // 登录成功回调
     override fun onLoginSuccess() {
         // Login and logout both reload the presenter's data.
-        presenter.reload()
+        presenter.loadData()
     }
 
     // 注销登录成功
     override fun onLogoutSuccess() {
-        presenter.reload()
+        presenter.loadData()
     }
 
     override fun showOrderTips(tips: List<SecurityCenterOrderTip>?) {
@@ -328,7 +328,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                         // are rebound whole when they scroll back in.
                         if (i in start..end) {
                             (recyclerView.findViewHolderForAdapterPosition(i) as?
-                                    HitchSecurityOrderAdapter.OrderNormalViewHolder)?.getSettingAdapter()?.notifyItemChanged(serviceType)
+                                    HitchSecurityOrderAdapter.OrderNormalViewHolder)?.settingAdapter?.notifyItemChanged(serviceType)
                         } else {
                             adapter.notifyItemChanged(i)
                         }
@@ -360,12 +360,12 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         // the order shown here triggers a reload.
         coroutine.launch {
             delay(100)
-            HitchAudioRecordManager.getCacheResult()?.let {
+            HitchAudioRecordManager.takeReportResult()?.let {
                 showUploadResultDialog(it)
             } ?: run {
                 if (orderId == orderGuid) {
                     // 只刷新当前订单
-                    presenter.loadOrders(businessType, orderGuid, driverId)
+                    presenter.init(businessType, orderGuid, driverId)
                 }
             }
         }
@@ -375,7 +375,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         tv.text = tip.msg
         // An empty or null icon hides the image view, but the text is still set.
         tip.icon?.takeIf { it.isNotEmpty() }?.let {
-            iv.loadUrl(it)
+            iv.loadImage(it)
         } ?: run {
             iv.gone()
         }
@@ -469,12 +469,12 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
             driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
             journeyStatus = driverOrderDetail?.paxJourneys?.find { it.passengerJourneyGuid == currentPaxGuid }?.orderStatus
         }
-        SecurityCenterStarter.launch(this, businessType, journeyId, driverJourneyGuid, journeyStatus)
+        SecurityCenterStarter.startTripRecordDetails(this, businessType, journeyId, driverJourneyGuid, journeyStatus)
     }
 
     // 跳转一键报警页
     private fun openPoliceReport() {
-        OneKeyReportPoliceActivity.launch(
+        OneKeyReportPoliceActivity.startCallPolice(
             this,
             businessType,
             passengerOrderDetail,
@@ -622,9 +622,9 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         // result differs.
         if (uploadResultDialog == null) {
             uploadResultDialog = HitchBottomTipDialog.Builder().run {
-                title(title)
-                subtitle(subtitle)
-                positiveButton(getString(R.string.hitch_i_have_known)) {
+                this.title = title
+                this.subtitle = subtitle
+                setRightButton(getString(R.string.hitch_i_have_known)) {
                     it.dismiss()
                 }
                 build()
@@ -638,7 +638,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
             // when the result's orderGuid equals this page's, so a null result never reloads.
             resultDialog.setOnDismissListener {
                 if (result?.orderGuid == orderGuid) { // 只刷新当前订单
-                    presenter.loadOrders(businessType, orderGuid, driverId)
+                    presenter.init(businessType, orderGuid, driverId)
                 }
             }
         }

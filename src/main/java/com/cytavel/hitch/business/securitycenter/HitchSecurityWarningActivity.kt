@@ -293,8 +293,8 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
         // Built once and then reused, so title and subtitle come from the first result shown.
         if (tipDialog == null) {
             tipDialog = with(HitchBottomTipDialog.Builder()) {
-                setTitle(title)
-                setSubtitle(subTitle)
+                this.title = title
+                this.subtitle = subTitle
                 setRightButton(getString(R.string.hitch_i_have_known)) { it.dismiss() }
                 build()
             }
@@ -346,7 +346,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
                     HitchClickUbtLogValues.CLICK_WARNING_SECURITY_CENTER_SHARE_ORDER,
                     *withBaseUbtParams()
                                )
-            presenter.loadOrderItems(orderGuid)
+            presenter.shareOrder(orderGuid)
         }
     }
 
@@ -395,7 +395,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
         }
     }
 
-    override fun showOrderTips(tips: List<SecurityCenterOrderTip>) {
+    override fun showOrderTips(tips: List<SecurityCenterOrderTip>?) {
 
     }
 
@@ -416,11 +416,11 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
                 val item = orderAdapter.getItem(i)
                 if ((item != null) and (item is SecurityCenterOrderItemNormal)) {
                     val settings = (item as SecurityCenterOrderItemNormal).settingList?.getOrNull(orderIndex)
-                    settings?.statusOn = refreshed
+                    settings?.isStatusOn = refreshed
                     if (settings == null || settings.type != type) {
                         continue
                     }
-                    settings.statusOn = refreshed
+                    settings.isStatusOn = refreshed
                     if ((i in firstVisiblePosition..lastVisiblePosition)) {
                         (recyclerView.findViewHolderForAdapterPosition(i) as? HitchSecurityOrderAdapter.OrderNormalViewHolder)?.settingAdapter?.notifyItemChanged(
                                 orderIndex
@@ -578,7 +578,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
         refreshAudioRecordingState()
     }
 
-    override fun onRecordStartAuto(orderId: String?) {
+    override fun onRecordStartAuto(orderId: String) {
         super<HitchAudioRecordListener>.onRecordStartAuto(orderId)
     }
 
@@ -586,8 +586,8 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
         refreshAudioRecordingState()
     }
 
-    override fun onRecordError(errorCode: String?, errorType: Int, errorMsg: String?) {
-        super<HitchAudioRecordListener>.onRecordError(errorCode, errorType, errorMsg)
+    override fun onRecordError(orderId: String, code: Int, msg: String?) {
+        super<HitchAudioRecordListener>.onRecordError(orderId, code, msg)
     }
 
     override fun onUploadComplete(orderId: String) {

@@ -111,7 +111,7 @@ object HitchImCallManager {
         //消息类型：语音通话消息
         imMessageNew.type = 12
         //发送消息的的用户guid，这边是自己的guid
-        imMessageNew.fromUserGuid = ImManager.getMyUserGuid()
+        imMessageNew.fromUserGuid = ImManager.getCurrentUserId()
         //所属会话的用户guid
         imMessageNew.toUserGuid = imToUserId
         //消息发送状态
@@ -123,7 +123,7 @@ object HitchImCallManager {
         //消息内容，这个data的解析变量要根据type来定
         imMessageNew.data = imMessage
         //自己的用户guid
-        imMessageNew.myUserGuid = ImManager.getMyUserGuid()
+        imMessageNew.myUserGuid = ImManager.getCurrentUserId()
         //当前业务类型
         imMessageNew.bizType = 1
         //当前用户的头像索引
@@ -169,7 +169,7 @@ object HitchImCallManager {
         callType = vendor
         // 1. im 连接
         HitchImManager.instance.connect(context, object: ImConnectCallback{
-            override fun onConnectFail(errMsg: String?) {
+            override fun onConnectFail(errMsg: String) {
                 context.showToast("功能异常，建议重启应用后再发起通话")
             }
 
@@ -178,7 +178,7 @@ object HitchImCallManager {
             }
         })
         // 2.通知权限
-        PushGuideManager.instance.checkNotificationEnabled(context)
+        PushGuideManager.checkNotificationEnabled(context)
         // 3.如果callInfo为空，结束此方法
         callInfo ?: return
         // The push status is fetched only when the caller did not pass one. If it is null, the
@@ -194,13 +194,13 @@ object HitchImCallManager {
         // If the pre-info request gives no data, supplier type 1 is used.
         val supplierType = preInfo?.supplierType ?: 1
         // 5.申请audio权限
-        ImCallPermissionDelegate.instance.checkAudioPermission(context, object: ImCallPermissionDelegate.PermissionCallback{
-            override fun onUserAllowPermissions() {
+        ImCallPermissionDelegate.checkAudioPermission(context, object: ImCallPermissionDelegate.PermissionCallback{
+            override fun onGranted() {
                 if (!NotificationPermissionManager.instance.isNotificationEnabled(context)) {
                     // 6. 本机未开启系统通知
                     HitchUbt.trackPageOut(
                         HitchPageOutUbtLogValues.PAGE_HITCH_CALL_NO_PUSH_OUT,
-                        "user_guid" to ImManager.getMyUserGuid(),
+                        "user_guid" to ImManager.getCurrentUserId(),
                         "order_id" to callInfo.orderGuid,
                     )
                     // No call and no prompt here; the case is only tracked.
@@ -218,12 +218,12 @@ object HitchImCallManager {
                         val trackCallPageOut = {
                             HitchUbt.trackPageOut(
                                 HitchPageOutUbtLogValues.PAGE_HITCH_CALL_TARGET_NO_PUSH_PERMISSION_OUT,
-                                "user_guid" to ImManager.getMyUserGuid(),
+                                "user_guid" to ImManager.getCurrentUserId(),
                                 "order_id" to callInfo.orderGuid,
                             )
                         }
                         trackCallPage()
-                        HitchAlertDialog.createDoubleButton(canceledOnTouch = true)
+                        HitchAlertDialog.createDoubleButton(outsideCancel = true)
                             .setTitle(context.getString(R.string.hitch_voice_call_close_push))
                             .setPositiveButton(context.getString(R.string.hitch_voice_call_change_to_phone)) {
                                 runNoQuickClick {
@@ -235,7 +235,7 @@ object HitchImCallManager {
                                 // 8.2 继续呼出
                                 HitchUbt.trackClick(
                                     HitchClickUbtLogValues.CLICK_CALL_CONTINUE_CALL,
-                                    "user_guid" to ImManager.getMyUserGuid(),
+                                    "user_guid" to ImManager.getCurrentUserId(),
                                     "order_id" to callInfo.orderGuid
                                 )
                                 realCall(context, supplierType, callInfo)
@@ -260,11 +260,11 @@ object HitchImCallManager {
             EventBus.getDefault().post(HitchVoiceMessageEvent().also {
                 it.enabled = true
             })
-            TTSServiceManager.instance.pauseTts(context)
+            TTSServiceManager.pauseTts(context)
 
             // 通知对方有来电
             val imCallPushRequest = ImVoiceCallPushRequest()
-            imCallPushRequest.initiator = ImManager.getMyUserGuid()
+            imCallPushRequest.initiator = ImManager.getCurrentUserId()
             imCallPushRequest.invitee = callInfo.toUserId
             imCallPushRequest.nickName = callInfo.fromNickname
             // The push result is not checked; the call proceeds either way.
@@ -281,7 +281,7 @@ object HitchImCallManager {
     suspend fun handleCallDisconnected(context: Context, callInfo: ImCallUserInfo?) {
         // On the callee side, toUserId is our own guid. Only the caller writes messages and
         // records, but the timer is reset on both sides.
-        if (callInfo == null || callInfo.toUserId == ImManager.getMyUserGuid()) {
+        if (callInfo == null || callInfo.toUserId == ImManager.getCurrentUserId()) {
             ImCallTimer.reset()
             return
         }
@@ -291,11 +291,11 @@ object HitchImCallManager {
             // was connected. A call that never connected writes nothing here.
             13,
             3 -> {
-                if (ImCallTimer.getDuration() > 0) {
+                if (ImCallTimer.getElapsedSeconds() > 0) {
                     // 1.是否有计时，有则通话结束
                     callInfo.voiceChatType = 1
                     // 2.获取计时时长
-                    callInfo.connectedTime = ImCallTimer.getFormattedTime()
+                    callInfo.connectedTime = ImCallTimer.getFormattedElapsed()
                     // 3.发送结束通话对话信息到im
                     setVoiceCallMessage(context, callInfo)
                 }
@@ -315,7 +315,7 @@ object HitchImCallManager {
             it.sessionId = callInfo.roomId
             // The duration must be read before the reset below; otherwise it would always be sent
             // as "0".
-            it.duration = ImCallTimer.getDuration().toString()
+            it.duration = ImCallTimer.getElapsedSeconds().toString()
             it.finishState = callInfo.disconnectedReason
         }
         HitchImRepo.updateVoiceCallRecord(updateVoiceCallRecordRequest)
@@ -360,7 +360,7 @@ object HitchImCallManager {
         ImCallManager.addCallReceivedListener(object: ImCallReceivedListener{
             override fun onCallReceived(callInfo: ImCallUserInfo?) {
                 // 1.关掉语音导航
-                TTSServiceManager.instance.pauseTts(context)
+                TTSServiceManager.pauseTts(context)
                 // 1.1 停止播放语音导航
                 EventBus.getDefault().post(HitchVoiceMessageEvent().also {
                     it.enabled = true
@@ -372,9 +372,9 @@ object HitchImCallManager {
                     toAvatarRes = getAvatarResId(context, toAvatarIndex)
                 }
                 // 3. 震动
-                ImVibratorManager.instance.startVibration(context)
+                ImVibratorManager.startVibration(context)
                 // 4. 铃声
-                ImRingtoneManger.instance.startRingtone(context)
+                ImRingtoneManger.startRingtone(context)
                 // 5. 后台时判定是否有悬浮窗权限，无权限则缓存来电
                 if (!AppUtils.isAppForeground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (!HitchDriverFloatWindowUtils.checkFloatWindowPermission(context.applicationContext)) {
@@ -398,7 +398,7 @@ object HitchImCallManager {
     fun registerImCallListener(context: Context) {
         // Unlike init, this has no guard, so each call adds another listener.
         ImCallManager.addCallListener(object: ImCallListener{
-            override fun onCallConnected(callInfo: ImCallUserInfo?) {
+            override fun onCallStarted(callInfo: ImCallUserInfo?) {
                 // 开始计时统计通话时长
                 ImCallTimer.start()
                 // 通话信息记录
@@ -408,12 +408,12 @@ object HitchImCallManager {
                     voiceCallRecord(callInfo)
                 }
                 // 铃声震动停止
-                ImVibratorManager.instance.stopVibration()
-                ImRingtoneManger.instance.stopRingtone()
+                ImVibratorManager.stopVibration()
+                ImRingtoneManger.stopRingtone()
             }
 
-            override fun onCallDisconnected(callInfo: ImCallUserInfo?) {
-                TTSServiceManager.instance.resumeTts(context)
+            override fun onCallEnded(callInfo: ImCallUserInfo?) {
+                TTSServiceManager.resumeTts(context)
                 ImCallFloatWindowService.stopService(context)
                 // 处理通话结束
                 mMainScope.launch {
@@ -424,8 +424,8 @@ object HitchImCallManager {
                     currentCallInfo = null
                 }
                 // 震动停止
-                ImVibratorManager.instance.stopVibration()
-                ImRingtoneManger.instance.stopRingtone()
+                ImVibratorManager.stopVibration()
+                ImRingtoneManger.stopRingtone()
                 // Only the most recent disconnect is handled; a pending job from an earlier one is
                 // cancelled.
                 callJob?.cancel()
@@ -455,7 +455,7 @@ object HitchImCallManager {
         // For the callee nothing is shown. Reasons 3 and 13 show nothing, and 12 shows only the
         // reject dialog. Reasons 14 and 15 show a toast and then the failure dialog, and any other
         // reason shows only the failure dialog.
-        if (callInfo == null || callInfo.toUserId == ImManager.getMyUserGuid()) {
+        if (callInfo == null || callInfo.toUserId == ImManager.getCurrentUserId()) {
             // 当前用户为被叫方，不处理
             return
         }
@@ -493,21 +493,21 @@ object HitchImCallManager {
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HITCH_CALL_TARGET_REJECT)
         }
         trackCallPage()
-        HitchAlertDialog.createDoubleButton(canceledOnTouch = true)
+        HitchAlertDialog.createDoubleButton(outsideCancel = true)
             .setTitle(context.getString(R.string.hitch_voice_call_rejected))
             .setPositiveButton(context.getString(R.string.hitch_voice_call_rejected_positive)) {
                 runNoQuickClick {
                     // 进入聊天页
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_CALL_SEND_MESSAGE,
-                        "user_guid" to ImManager.getMyUserGuid(),
+                        "user_guid" to ImManager.getCurrentUserId(),
                         "order_id" to orderGuid
                     )
 
                     val imData = HitchImDataEntity().apply {
-                        this.targetUserId = targetUserId
+                        this.targetUserId = targetUserId ?: ""
                     }
-                    HitchChatActivity.startChatActivity(context, imData)
+                    HitchChatActivity.start(context, imData)
                     it.dismiss()
                 }
 
@@ -525,7 +525,7 @@ object HitchImCallManager {
     private fun trackCallPageOut(orderGuid: String, dialogInterface: DialogInterface) {
         HitchUbt.trackPageOut(
             HitchPageOutUbtLogValues.PAGE_HITCH_CALL_TARGET_REJECT_OUT,
-            "user_guid" to ImManager.getMyUserGuid(),
+            "user_guid" to ImManager.getCurrentUserId(),
             "order_id" to orderGuid,
         )
     }
@@ -533,7 +533,7 @@ object HitchImCallManager {
     // 通话发生异常 弹窗，只有确认
     private fun showCallFailedTipsDialog(context: Context, callback: (() -> Unit)? = null) {
         if (context !is AppCompatActivity) return
-        HitchAlertDialog.createSingleButton(cancelable = true)
+        HitchAlertDialog.createSingleButton(outsideCancel = true)
             .setTitle(context.getString(R.string.hitch_voice_call_failed_tips))
             .setPositiveButton(context.getString(R.string.hitch_i_have_known)) {
                 runNoQuickClick {
@@ -551,8 +551,8 @@ object HitchImCallManager {
             val toUserId = toUserId
             val imMessage = JsonUtils.toJson(
                 ImVoiceCallMessage(
-                    chatType = this.voiceChatType,
-                    chatLength = this.connectedTime,
+                    voiceChatType = this.voiceChatType,
+                    connectedTime = this.connectedTime,
                     orderGuid = orderGuid,
                 )
             )
@@ -564,7 +564,7 @@ object HitchImCallManager {
 
             ImData.updateConversation(message, toNickname, toAvatarUrl, toAvatarIndex)
             // 2. 按im连接状态发送im
-            when(ImManager.getConnectState()) {
+            when(ImManager.getConnectionStatusCode()) {
                 0,
                 1 -> sendImMessage(message, 0, toUserId, orderGuid)
             }
@@ -603,11 +603,11 @@ object HitchImCallManager {
      * 添加语音通话记录
      */
     private suspend fun voiceCallRecord(callInfo: ImCallUserInfo?) {
-        if (callInfo == null || callInfo.toUserId == ImManager.getMyUserGuid()) {
+        if (callInfo == null || callInfo.toUserId == ImManager.getCurrentUserId()) {
             return
         }
         val addVoiceCallRecordRequest = AddVoiceCallRecordRequest().also {
-            it.initiator = ImManager.getMyUserGuid()      //呼出用户的 UserId
+            it.initiator = ImManager.getCurrentUserId()      //呼出用户的 UserId
             it.invitee = callInfo.toUserId    //接受用户的 userId
             it.orderId = callInfo.orderGuid   //订单id
             it.sessionId = callInfo.roomId    //会话id

@@ -9,10 +9,10 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
 import com.cytavel.hitch.business.securitycenter.model.util.getPhoneContacts
-import com.cytavel.hitch.security.business.model.repo.HitchPassengerRepo
-import com.cytavel.hitch.security.utils.isPhoneNumber
-import com.cytavel.hitch.security.utils.trimPhoneNumber
-import com.cytavel.hitchplatform.security.data.AesUtils
+import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitch.utils.isPhoneNumber
+import com.cytavel.hitch.utils.trimPhoneNumber
+import com.cytavel.hitchplatform.data.AesUtils
 import com.cytavel.publicbundle.utils.JsonUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.launch
@@ -56,7 +56,8 @@ class AddEmergencyContactPresenterImpl(context: Context, val view: AddEmergencyC
             addAll(contacts)
             add(EmergencyContact(name, phone))
         }
-        val encryptInfo = AesUtils.encryptCbcMode(JSONArray(JsonUtils.toJson(newContact)).toString())
+        val encryptInfo = AesUtils.encrypt(JSONArray(JsonUtils.toJson(newContact)).toString())
+            ?: run { view.hideLoading(); return }
 
         coroutine.launch {
             val response = HitchPassengerRepo.updateEmergencyContacts(encryptInfo, this@AddEmergencyContactPresenterImpl)

@@ -117,14 +117,13 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
                                 // skip the scan.
                                 if (-1L != it.lastMsgId) {
                                     ImData.findImMessageById(it.lastMsgId)?.run {
-                                        it.lastMsgLocalState = ImData.getImMessageLocalState(this)
+                                        it.lastMsgLocalState = localState
                                     }
                                 } else {
                                     if (!TextUtils.isEmpty(it.userGuid)) {
-                                        val data = ImData.getDB(it.bizType)
-                                        data.getMsgs(it.userGuid!!).maxByOrNull { msg -> msg.ts }?.run {
+                                        ImData.getMsgs(it.bizType, it.userGuid!!).maxByOrNull { msg -> msg.ts }?.run {
                                             it.lastMsgId = id
-                                            it.lastMsgLocalState = ImData.getImMessageLocalState(this)
+                                            it.lastMsgLocalState = localState
                                             it.save()
                                         }
                                     }
@@ -132,8 +131,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
                                 // Scans for an unread type-17 message only when the latest message
                                 // is not type 17, there are unread messages and senderRole is 2.
                                 if (17 != it.messageType && it.unread > 0 && 2 == it.senderRole && !TextUtils.isEmpty(it.userGuid)) {
-                                    val data = ImData.getDB(it.bizType)
-                                    data.getMsgs(it.userGuid!!).run {
+                                    ImData.getMsgs(it.bizType, it.userGuid!!).run {
                                         it.existsUnreadInvitation = this.any { msg ->
                                             msg.run {
                                                 (17 == type && 0 == localRead)
@@ -166,7 +164,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
     override fun enterChatPage(imConversation: ImConversation, position: Int) {
         // Only bizType 1 and 4 can open a conversation. Any other type shows a toast.
         if (imConversation.bizType != 1 && imConversation.bizType != 4) {
-            showToast(context, context.getString(R.string.hitch_im_do_not_support_current_biz))
+            context.showToast(context.getString(R.string.hitch_im_do_not_support_current_biz))
             return
         }
 
@@ -207,7 +205,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
                 it.orderId = imConversation.passengerOrderGuid ?: ""
                 it.driverOrderId = imConversation.driverOrderGuid ?: ""
             }
-            HitchChatActivity.startChatActivity(context, entity)
+            HitchChatActivity.start(context, entity)
         }
     }
 
@@ -220,7 +218,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
         // unread total.
         coroutine.launch {
             withContext(Dispatchers.IO) {
-                ImData.getDB(bizType).readMsgs(targetUserID ?: "", id)
+                ImData.readMsgs(targetUserID ?: "")
             }
             view.showTotalUnread(id)
         }
@@ -242,7 +240,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
         super.onResume()
         if (reloadOnResume) {
             loadConversationList(true)
-            ImManager.registerMessageListener(this)
+            ImManager.addMessageListener(this)
         }
     }
 
@@ -253,7 +251,7 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
 
     override fun onStop() {
         super.onStop()
-        ImManager.unRegisterMessageListener(this)
+        ImManager.removeMessageListener(this)
         reloadOnResume = true
     }
 
