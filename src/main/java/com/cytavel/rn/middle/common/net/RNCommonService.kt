@@ -8,10 +8,10 @@ import retrofit2.support.MustLogin
 interface RNCommonService {
 
     @POST(".")
-    suspend fun postData(@Body data: Map<String, Any?>): HiResponse<Any>
+    suspend fun postData(@Body data: @JvmSuppressWildcards Map<String, Any?>): HiResponse<Any>
 
     @POST(".")
     @MustLogin
-    suspend fun postDataRequiringLogin(@Body data: Map<String, Any?>): HiResponse<Map<String, Any?>>
+    suspend fun postDataRequiringLogin(@Body data: @JvmSuppressWildcards Map<String, Any?>): HiResponse<Map<String, Any?>>
 
 }
