@@ -3,6 +3,9 @@ package com.cytavel.hitch.flutter.handler
 import android.app.Activity
 import com.cytavel.hitch.event.HitchPlatformHomeEvent
 import com.cytavel.hitch.flutter.searchaddress.model.SearchResult
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import kotlinx.coroutines.GlobalScope
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Hitch Flutter URL handlers, called the way FlutterModule's URL table calls them (handleUrl with
@@ -99,5 +103,23 @@ class HitchFlutterUrlHandlersTest {
         assertEquals(android.content.Intent.ACTION_PICK, started.intent.action)
         assertEquals(android.provider.ContactsContract.Contacts.CONTENT_URI, started.intent.data)
         assertEquals(PICK_CONTACT, started.requestCode)
+    }
+
+    /** The router as the app's start (UriRouterTask) registers it. */
+    private fun startRouter() = HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+        routerHost = object : RouterHost {
+            override val scheme = "cytavel"
+            override val host = "cytavel.com"
+        }
+    })
+
+    @Test
+    fun theEcoHomePageOpensTheHomeOnTheDriverTab() {
+        startRouter()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(HitchDriveHomePageNewHandler().handleUrl(caller, GlobalScope, "/hitch/source_eco/home_page", null, 0, null))
+        ShadowLooper.idleMainLooper()
+        // /app/home's page (PortalActivity in the app's table) opens on the driver tab
+        assertEquals("HitchDriver", shadowOf(caller).nextStartedActivity.getStringExtra("bottomTab"))
     }
 }
