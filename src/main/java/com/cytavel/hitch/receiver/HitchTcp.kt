@@ -52,7 +52,7 @@ object HitchTcp {
      * Uses the same code, "4152", as driverReceivedUpdateJourney, so both flows see the same
      * messages. Changing the code here does not change the driver-side flow.
      */
-    fun passengerUpdateJourneyFeedback(): Flow<Any> =
+    fun passengerUpdateJourneyFeedback(): Flow<Any?> =
         TcpFlow.messageFlow<Any>(
             "4152"
         )
@@ -66,7 +66,7 @@ object HitchTcp {
      * Shares "4152" with passengerUpdateJourneyFeedback. Keep the two codes in step if the message
      * type changes.
      */
-    fun driverReceivedUpdateJourney(): Flow<Any> =
+    fun driverReceivedUpdateJourney(): Flow<Any?> =
         TcpFlow.messageFlow<Any>(
             "4152"
         )
@@ -74,7 +74,7 @@ object HitchTcp {
     /**
      * The payload is typed as Any, so collectors get no typed fields without a cast.
      */
-    fun driverAuditChange(): Flow<Any> =
+    fun driverAuditChange(): Flow<Any?> =
         TcpFlow.messageFlow<Any>("4620")
 
 
@@ -89,7 +89,7 @@ object HitchTcp {
         )
 
 
-    fun driverVipPaidProductStatus(): Flow<Any> =
+    fun driverVipPaidProductStatus(): Flow<Any?> =
         TcpFlow.messageFlow<Any>(
             "4176"
         )
@@ -107,7 +107,7 @@ object HitchTcp {
 
 
 
-    fun driverPkDialog(): Flow<Any> =
+    fun driverPkDialog(): Flow<Any?> =
         TcpFlow.messageFlow<Any>(
             "4144"
         )
@@ -153,7 +153,7 @@ object HitchTcp {
         )
 
     // tcp疲劳驾驶提醒
-    fun showDriverFatigueDrivingAlert(): Flow<Any> =
+    fun showDriverFatigueDrivingAlert(): Flow<Any?> =
         TcpFlow.messageFlow<Any>(
             "4126"
         )

@@ -134,10 +134,10 @@ fun ImageView?.loadImageWithScaleType(url: String?, scaleType: ImageView.ScaleTy
         }
         this.scaleType = scaleType
         Glide.with(this.context)
-            .e()
-            .s(url)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .o(object : RequestListener<GifDrawable> {
+            .asGif()
+            .load(url)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -157,7 +157,7 @@ fun ImageView?.loadImageWithScaleType(url: String?, scaleType: ImageView.ScaleTy
                 ): Boolean {
                     return false
                 }
-            }).m(this)
+            }).into(this)
     } catch (e: Exception) {
         e.printStackTrace()
     }

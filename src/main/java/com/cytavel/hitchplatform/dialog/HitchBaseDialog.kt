@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.ui.widget.HMUIToast
 
 /**
@@ -22,6 +23,9 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     /** The container that holds the inflated content layout as its first child. */
     lateinit var rootView: ViewGroup
         protected set
+
+    /** The scope of the dialog's requests: made with its view, cancelled with it. */
+    var coroutine: CoroutineSupport? = null
 
     private var peekHeight = ViewGroup.LayoutParams.WRAP_CONTENT
 
@@ -44,6 +48,7 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = FrameLayout(inflater.context)
+        coroutine = CoroutineSupport()
         inflater.inflate(getContentViewId(), rootView, true)
         return rootView
     }
@@ -93,6 +98,11 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     /** Called after each dismissal of this dialog. */
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
         onDismissListener = listener
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        coroutine?.cancel()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

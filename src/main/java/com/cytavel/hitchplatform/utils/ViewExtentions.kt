@@ -174,6 +174,11 @@ fun View.makeGone() {
     this.visibility = View.GONE
 }
 
+@JvmName("makeGoneView")
+fun makeGone(view: View?) {
+    view?.visibility = View.GONE
+}
+
 fun View.setPaddingAll(padding: Int) {
     setPadding(padding, padding, padding, padding)
 }

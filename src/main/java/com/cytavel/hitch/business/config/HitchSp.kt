@@ -56,6 +56,10 @@ object HitchSp {
 
     fun getConfig(): HitchConfigSp = hitchConfig
 
+    fun get(): HitchConfigSp = hitchConfig
+
+    fun getInstance(): HitchConfigSp = hitchConfig
+
     fun expressSpRepo(): ExpressSpRepo = ExpressSpRepo
 
     fun locationReportSpRepo(): LocationReportSpRepo = LocationReportSpRepo

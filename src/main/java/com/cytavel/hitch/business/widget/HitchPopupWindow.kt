@@ -28,13 +28,13 @@ object HitchPopupWindow {
         text: String
     ): PopupWindow {
         return HitchBubbleWindow.Builder().apply {
-            setPosition(1)
-            setShowAfterMillis(100)
-            setDismissAfterMillis(5000)
-            setArrowOffset((-58).dpToPxInt())
+            this.position = 1
+            this.showAfterMillis = 100
+            this.dismissAfterMillis = 5000
+            this.arrowOffset = (-58).dpToPxInt().toFloat()
             // 水平偏移抵消箭头偏移
-            setViewOffsetHor(-getArrowOffset().toInt() - 18.dpToPxInt())
-            setText(text)
+            this.viewOffsetHor = -arrowOffset.toInt() - 18.dpToPxInt()
+            this.text = text
         }
             .build()
             .show(context, anchorView)
@@ -182,7 +182,7 @@ object HitchPopupWindow {
         // Items are appended to bllRoot in list order, one inflated row per Triple. An empty list
         // still shows an empty bubble.
         operations.forEach {
-            showView?.findViewById<BubbleLinearLayout>(R.id.bllRoot)?.apply {
+            showView?.findViewById<BubbleLinearLayout>(R.id.bllRoot)?.apply root@{
                 LayoutInflater.from(context).inflate(R.layout.hitch_item_bubble_driver_match_more, null, false)
                     .apply {
                         this.findViewById<ImageView>(R.id.ivIcon)?.setBackgroundResource(it.first)
@@ -195,7 +195,7 @@ object HitchPopupWindow {
                             }
                             it.third.invoke()
                         }
-                        this@apply.addView(this)
+                        this@root.addView(this)
                     }
             }
         }
@@ -270,17 +270,17 @@ object HitchPopupWindow {
         closeCallback: (() -> Unit)? = null
     ): PopupWindow {
         return HitchBubbleWindow.Builder().apply {
-            setPosition(2)
-            setWindowAlign(3)
-            setViewOffsetVer(3.dpToPxInt())
-            setViewOffsetHor(18.dpToPxInt())
-            setText(text)
-            setTextSize(14F)
-            setArrowOffset(43.dpToPxInt())
-            setLockArrowToAnchorCenter(true)
-            setArrowAlign(3)
-            setOutTouchCloseable(false)
-            setCloseClickCallback(closeCallback)
+            this.position = 2
+            this.windowAlign = 3
+            this.viewOffsetVer = 3.dpToPxInt()
+            this.viewOffsetHor = 18.dpToPxInt()
+            this.text = text
+            this.textSize = 14F
+            this.arrowOffset = 43.dpToPxInt().toFloat()
+            this.lockArrowToAnchorCenter = true
+            this.arrowAlign = 3
+            this.outTouchCloseable = false
+            this.closeClickCallback = closeCallback
         }
             .build()
             .show(context, anchorView)
@@ -291,11 +291,11 @@ object HitchPopupWindow {
         anchorView: View
     ): PopupWindow {
         return HitchBubbleWindow.Builder().apply {
-            setPosition(1)
-            setShowAfterMillis(100)
-            setDismissAfterMillis(5000)
-            setViewOffsetVer((-5).dpToPxInt())
-            setText(context.getString(R.string.hitch_click_to_insurance_detail))
+            this.position = 1
+            this.showAfterMillis = 100
+            this.dismissAfterMillis = 5000
+            this.viewOffsetVer = (-5).dpToPxInt()
+            this.text = context.getString(R.string.hitch_click_to_insurance_detail)
         }
             .build()
             .show(context, anchorView)

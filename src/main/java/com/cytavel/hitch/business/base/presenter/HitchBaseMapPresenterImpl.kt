@@ -107,7 +107,7 @@ open class HitchBaseMapPresenterImpl(context: Context, baseView: HitchBaseMapPre
             // onAddressSelected(null).
             val point = latLng
                 ?: LocationManager.getInstance().latLng
-            val vPoint = VehicleLatLng.fromLatLng(point)
+            val vPoint = VehicleLatLng.fromALatLng(point)
             if (vPoint == null) {
                 onAddressSelected(null)
                 return@launch
@@ -138,9 +138,8 @@ open class HitchBaseMapPresenterImpl(context: Context, baseView: HitchBaseMapPre
     /**
      * 逆地理编码
      */
-    @Synchronized
     suspend fun getGeoCoderInfo(point: VehicleLatLng): VehiclePoi? {
-        val address = HitchLbsManager.getReGeoAddress2(getApp() as Context, point.lat, point.lng, 100f, this::class.java.simpleName)
+        val address = HitchLbsManager.getReGeoAddress(getApp() as Context, point.lat, point.lng, 100f, this::class.java.simpleName)
                 ?: return null
 
         val poi = VehiclePoi()

@@ -120,7 +120,7 @@ open class HitchPaxBaseMapPresenterImpl(fragment: Fragment, private val baseView
         coroutine.launch {
             // A null latLng falls back to the current location. A failed lookup still reaches the
             // hook as null.
-            val address = VehicleLatLng.fromLatLng(latLng ?: LocationManager.getInstance().getLatLng())?.let {
+            val address = VehicleLatLng.fromALatLng(latLng ?: LocationManager.getInstance().getLatLng())?.let {
                 val poi = getGeoCoderInfo(it)
                 if (poi != null) HitchRouteAddress().apply {
                     this.shortAddress = poi.shortAddr
@@ -143,10 +143,9 @@ open class HitchPaxBaseMapPresenterImpl(fragment: Fragment, private val baseView
     }
 
 
-    @Synchronized
     suspend fun getGeoCoderInfo(latLng: VehicleLatLng): VehiclePoi? {
         // Reverse-geocodes within a 100f radius. No result means no POI.
-        val reGeoAddress = HitchLbsManager.getReGeoAddress2(getApp(), latLng.lat, latLng.lng, 100f, this::class.java.simpleName)
+        val reGeoAddress = HitchLbsManager.getReGeoAddress(getApp(), latLng.lat, latLng.lng, 100f, this::class.java.simpleName)
                 ?: return null
         val vehiclePoi = VehiclePoi().apply {
             mapLat = latLng.lat

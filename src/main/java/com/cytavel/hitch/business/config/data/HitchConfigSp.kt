@@ -129,4 +129,54 @@ interface HitchConfigSp {
     @get:SpKey(key = "sp_hitch_config_homeExperimentSynced", isUserKey = true)
     @set:SpKey(key = "sp_hitch_config_homeExperimentSynced", isUserKey = true)
     var homeExperimentSynced: Boolean
+
+    /*
+     * Function forms that callers reach through HitchSp.get() and HitchSp.getInstance(); each
+     * reads or writes the key of the property above with the same name, so both forms agree.
+     */
+    @SpKey(key = "sp_hitch_config_belongLogicNewDriverGroup", isUserKey = true)
+    fun isBelongLogicNewDriverGroup(): Boolean
+
+    @SpKey(key = "sp_hitch_config_finishedBeforeNamedDate", isUserKey = true)
+    fun isFinishedBeforeNamedDate(): Boolean
+
+    @SpKey(key = "sp_hitch_config_intoPreOrderDetailTwoStageGrey", isUserKey = true)
+    fun isIntoPreOrderDetailTwoStageGrey(): Boolean
+
+    @SpKey(key = "sp_hitch_config_driver_float_window_grey", isUserKey = true)
+    fun isDriverFloatWindowGrey(): Boolean
+
+    @SpKey(key = "sp_hitch_config_useInnerNavigationBootstrap", isUserKey = true)
+    fun useInnerNavigationBootstrap(): Boolean
+
+    @get:SpKey(key = "sp_hitch_config_pax_valuate_page_ab", isUserKey = true)
+    val valuatePageAb: Int
+
+    /* Switches and marks that only these function forms use. */
+    @SpKey(key = "sp_hitch_config_choose_start_end_switch", isUserKey = true)
+    fun isChooseStartEndSwitchOn(): Boolean
+
+    @SpKey(key = "sp_hitch_config_keep_location_report_switch", isUserKey = true)
+    fun isKeepLocationReportSwitchOn(): Boolean
+
+    @SpKey(key = "sp_hitch_config_always_location_switch", isUserKey = true)
+    fun isAlwaysLocationSwitchOn(): Boolean
+
+    @SpKey(key = "sp_hitch_config_re_pre_order_auto_match", isUserKey = true)
+    fun setRePreOrderAutoMatch(rePreOrderAutoMatch: Boolean)
+
+    @SpKey(key = "sp_hitch_config_location_permission_denied", isUserKey = true)
+    fun isLocationPermissionDenied(): Boolean
+
+    @SpKey(key = "sp_hitch_config_location_permission_denied", isUserKey = true)
+    fun setLocationPermissionDenied(denied: Boolean)
+
+    @SpKey(key = "sp_hitch_config_skip_cancel_check", isUserKey = true)
+    fun isSkipCancelCheck(): Boolean
+
+    @SpKey(key = "sp_hitch_config_skip_cancel_check", isUserKey = true)
+    fun setSkipCancelCheck(skip: Boolean)
+
+    @SpKey(key = "sp_hitch_config_skip_cancel_check_info", isUserKey = true)
+    fun setSkipCancelCheckInfo(info: String)
 }

@@ -22,13 +22,13 @@ object HitchBannedAccountManager {
     private const val bannedPassengerTag = "bannedPassengerTag"
     private const val bannedExpressTag = "bannedExpressTag"
 
-    var passengerPair: Pair2<Boolean, BannedInfo?>? = Pair2(false, null)
-    var driverPair: Pair2<Boolean, BannedInfo?>? = Pair2(false, null)
-    var expressPair: Pair2<Boolean, BannedInfo?>? = Pair2(false, null)
+    var passengerPair: Pair<Boolean, BannedInfo?>? = Pair(false, null)
+    var driverPair: Pair<Boolean, BannedInfo?>? = Pair(false, null)
+    var expressPair: Pair<Boolean, BannedInfo?>? = Pair(false, null)
 
-    val bannedPassengerPairLiveData by lazy { MutableLiveData<Pair2<Boolean, BannedInfo?>>() }
-    val bannedDriverPairLiveData by lazy { MutableLiveData<Pair2<Boolean, BannedInfo?>>() }
-    val bannedExpressPairLiveData by lazy { MutableLiveData<Pair2<Boolean, BannedInfo?>>() }
+    val bannedPassengerPairLiveData by lazy { MutableLiveData<Pair<Boolean, BannedInfo?>>() }
+    val bannedDriverPairLiveData by lazy { MutableLiveData<Pair<Boolean, BannedInfo?>>() }
+    val bannedExpressPairLiveData by lazy { MutableLiveData<Pair<Boolean, BannedInfo?>>() }
 
     /**
      * Starts the driver, passenger and express checks at the same time in the receiver scope and
@@ -39,7 +39,7 @@ object HitchBannedAccountManager {
             val response = HitchCommonRepo.loadBannedStatus(BannedCheckType.BannedHitchDriver)
             // Counts as banned only when the call succeeded and returned data. A failed call gives
             // not banned, and the data is kept as it came.
-            val pair = Pair2<Boolean, BannedInfo?>(response.isSuccess && response.data != null, response.data)
+            val pair = Pair<Boolean, BannedInfo?>(response.isSuccess && response.data != null, response.data)
             // The field is set before posting, so the tag and class getters already see the new
             // state when observers run on the main thread.
             driverPair = pair
@@ -49,13 +49,13 @@ object HitchBannedAccountManager {
         }
         launch {
             val response = HitchCommonRepo.loadBannedStatus(BannedCheckType.BannedHitchPassenger)
-            val pair = Pair2<Boolean, BannedInfo?>(response.isSuccess && response.data != null, response.data)
+            val pair = Pair<Boolean, BannedInfo?>(response.isSuccess && response.data != null, response.data)
             passengerPair = pair
             bannedPassengerPairLiveData.postValue(pair)
         }
         launch {
             val response = HitchCommonRepo.loadBannedStatus(BannedCheckType.BannedHitchExpress)
-            val pair = Pair2<Boolean, BannedInfo?>(response.isSuccess && response.data != null, response.data)
+            val pair = Pair<Boolean, BannedInfo?>(response.isSuccess && response.data != null, response.data)
             expressPair = pair
             bannedExpressPairLiveData.postValue(pair)
         }
@@ -65,15 +65,15 @@ object HitchBannedAccountManager {
      * Posts a not-banned state for all three roles, so observers switch back to the normal pages.
      */
     fun resetBannedStates() {
-        val driverValue = Pair2<Boolean, BannedInfo?>(false, null)
+        val driverValue = Pair<Boolean, BannedInfo?>(false, null)
         driverPair = driverValue
         bannedDriverPairLiveData.postValue(driverValue)
 
-        val passengerValue = Pair2<Boolean, BannedInfo?>(false, null)
+        val passengerValue = Pair<Boolean, BannedInfo?>(false, null)
         passengerPair = passengerValue
         bannedPassengerPairLiveData.postValue(passengerValue)
 
-        val expressValue = Pair2<Boolean, BannedInfo?>(false, null)
+        val expressValue = Pair<Boolean, BannedInfo?>(false, null)
         expressPair = expressValue
         bannedExpressPairLiveData.postValue(expressValue)
     }
@@ -92,7 +92,7 @@ object HitchBannedAccountManager {
     fun getDriverFragmentTag(): String {
         val driverPairValue = driverPair
         return if (driverPairValue == null || driverPairValue.first != true) {
-            HitchDriverMainFragmentManager.authSuccessFragmentName
+            HitchDriverMainFragmentManager.getAuthSuccessFragmentName()
         } else {
             bannedDriverTag
         }
@@ -114,7 +114,7 @@ object HitchBannedAccountManager {
     fun getDriverFragmentClass(): Class<out BaseFragment>? {
         val driverPairValue = driverPair
         return if (driverPairValue == null || driverPairValue.first != true) {
-            HitchDriverMainFragmentManager.authSuccessFragmentClass
+            HitchDriverMainFragmentManager.getAuthSuccessFragmentClass()
         } else {
             // A non-empty webUrl shows the banned info in a web page. Otherwise the native page is
             // used.
@@ -131,7 +131,7 @@ object HitchBannedAccountManager {
         return if (expressPairValue == null || expressPairValue.first != true) {
             // Null when the router has no express service or the service supplies no fragment
             // class.
-            HelloRouter.getService(IExpressService::class.java)?.newExpressFragment as? Class<out BaseFragment>?
+            HelloRouter.getService(IExpressService::class.java)?.getNewExpressFragment() as? Class<out BaseFragment>?
         } else {
             // Express always uses the native banned page and ignores webUrl.
             HitchBannedInfoFragment::class.java

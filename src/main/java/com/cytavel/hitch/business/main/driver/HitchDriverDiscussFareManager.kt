@@ -68,16 +68,16 @@ object HitchDriverDiscussFareManager {
         // that collection is cancelled.
         callbackFlow<SyncInboxDTO> {
             val cmdReceiver = object : CmdReceiver {
-                override fun getCmdName(): String {
+                override val cmdReceiverId: String get() {
                     // The name comes from this receiver object's own hash code, not from a fixed
                     // command string.
                     return hashCode().toString()
                 }
 
-                override fun reset() {
+                override fun finishReceive() {
                 }
 
-                override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
+                override fun receive(syncInboxDTO: SyncInboxDTO) {
                     // trySend does not suspend; if the channel buffer is full the message is
                     // dropped rather than blocking the sync callback.
                     trySend(syncInboxDTO)
@@ -105,14 +105,14 @@ object HitchDriverDiscussFareManager {
     private val rejectDiscussSyncFlow by lazy {
         callbackFlow<SyncInboxDTO> {
             val cmdReceiver = object : CmdReceiver {
-                override fun getCmdName(): String {
+                override val cmdReceiverId: String get() {
                     return hashCode().toString()
                 }
 
-                override fun reset() {
+                override fun finishReceive() {
                 }
 
-                override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
+                override fun receive(syncInboxDTO: SyncInboxDTO) {
                     trySend(syncInboxDTO)
                 }
 
@@ -132,14 +132,14 @@ object HitchDriverDiscussFareManager {
     private val invalidDiscussSyncFlow by lazy {
         callbackFlow<SyncInboxDTO> {
             val cmdReceiver = object : CmdReceiver {
-                override fun getCmdName(): String {
+                override val cmdReceiverId: String get() {
                     return hashCode().toString()
                 }
 
-                override fun reset() {
+                override fun finishReceive() {
                 }
 
-                override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
+                override fun receive(syncInboxDTO: SyncInboxDTO) {
                     trySend(syncInboxDTO)
                 }
 

@@ -39,7 +39,7 @@ object HitchDriverMainFragmentManager {
 
     fun trackHomeExpose(version: Int = 0){
         loadFlags()
-        val userId = DBAccessor.get().account().getUserId() ?: ""
+        val userId = DBAccessor.getInstance().getUserAccessor().getUserId() ?: ""
         val versionStr = version.toString()
         // The new-driver group takes precedence; when neither flag is set, no expose event is
         // sent. A null user id is sent as an empty string.

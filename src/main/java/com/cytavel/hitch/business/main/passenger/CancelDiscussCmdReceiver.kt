@@ -10,13 +10,13 @@ import kotlinx.coroutines.channels.ProducerScope
  */
 internal class CancelDiscussCmdReceiver(private val scope: ProducerScope<SyncInboxDTO>) : CmdReceiver {
 
-    override fun getCmdName(): String = hashCode().toString()
+    override val cmdReceiverId: String get() = hashCode().toString()
 
-    override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
-        scope.a_(syncInboxDTO)
+    override fun receive(syncInboxDTO: SyncInboxDTO) {
+        scope.trySend(syncInboxDTO)
     }
 
-    override fun reset() {
+    override fun finishReceive() {
     }
 
 }

@@ -93,13 +93,13 @@ object HitchPassengerDiscussFareManager {
         callbackFlow {
             val cmdReceiver = object : CmdReceiver {
                 // The identity hash gives each receiver instance its own name.
-                override fun getCmdName(): String = hashCode().toString()
+                override val cmdReceiverId: String get() = hashCode().toString()
 
-                override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
-                    this@callbackFlow.a_(syncInboxDTO)
+                override fun receive(syncInboxDTO: SyncInboxDTO) {
+                    this@callbackFlow.trySend(syncInboxDTO)
                 }
 
-                override fun reset() {
+                override fun finishReceive() {
                 }
             }
             SyncChannelCmdManager.subscribe(PASSENGER_BARGAIN_KEY, DRIVER_START_BARGAIN_KEY, cmdReceiver)
@@ -112,13 +112,13 @@ object HitchPassengerDiscussFareManager {
     private val modifyDiscussSyncFlow: Flow<SyncInboxDTO> by lazy {
         callbackFlow {
             val cmdReceiver = object : CmdReceiver {
-                override fun getCmdName(): String = hashCode().toString()
+                override val cmdReceiverId: String get() = hashCode().toString()
 
-                override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
-                    this@callbackFlow.a_(syncInboxDTO)
+                override fun receive(syncInboxDTO: SyncInboxDTO) {
+                    this@callbackFlow.trySend(syncInboxDTO)
                 }
 
-                override fun reset() {
+                override fun finishReceive() {
                 }
             }
             SyncChannelCmdManager.subscribe(PASSENGER_BARGAIN_KEY, DRIVER_MODIFY_BARGAIN_KEY, cmdReceiver)
@@ -142,13 +142,13 @@ object HitchPassengerDiscussFareManager {
     private val invalidDiscussSyncFlow: Flow<SyncInboxDTO> by lazy {
         callbackFlow {
             val cmdReceiver = object : CmdReceiver {
-                override fun getCmdName(): String = hashCode().toString()
+                override val cmdReceiverId: String get() = hashCode().toString()
 
-                override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
-                    this@callbackFlow.a_(syncInboxDTO)
+                override fun receive(syncInboxDTO: SyncInboxDTO) {
+                    this@callbackFlow.trySend(syncInboxDTO)
                 }
 
-                override fun reset() {
+                override fun finishReceive() {
                 }
             }
             SyncChannelCmdManager.subscribe(PASSENGER_BARGAIN_KEY, CANCEL_BARGAIN_KEY, cmdReceiver)

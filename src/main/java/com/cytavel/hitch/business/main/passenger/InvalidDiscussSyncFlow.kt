@@ -12,12 +12,12 @@ internal object InvalidDiscussSyncFlow : () -> Flow<SyncInboxDTO> {
         val cmdReceiver = object : CmdReceiver {
             // The name comes from this receiver's own hashCode, so each collection registers under
             // its own name.
-            override fun getCmdName(): String = hashCode().toString()
-            override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
+            override val cmdReceiverId: String get() = hashCode().toString()
+            override fun receive(syncInboxDTO: SyncInboxDTO) {
                 // trySend never suspends; if the channel is closed or full, the push is dropped.
                 trySend(syncInboxDTO)
             }
-            override fun reset() {}
+            override fun finishReceive() {}
         }
 
         SyncChannelCmdManager.subscribe("hello.hitch.passenger.bargain", "cancel.bargain", cmdReceiver)

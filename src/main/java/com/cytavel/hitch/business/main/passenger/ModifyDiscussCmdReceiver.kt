@@ -10,13 +10,13 @@ class ModifyDiscussCmdReceiver(private val producerScope: ProducerScope<SyncInbo
      * The name comes from this instance's hashCode, so each collection registers under its own
      * name.
      */
-    override fun getCmdName(): String = hashCode().toString()
+    override val cmdReceiverId: String get() = hashCode().toString()
 
-    override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
-        producerScope.a_(syncInboxDTO)
+    override fun receive(syncInboxDTO: SyncInboxDTO) {
+        producerScope.trySend(syncInboxDTO)
     }
 
-    override fun reset() {
+    override fun finishReceive() {
         //do nothing
     }
 }

@@ -10,14 +10,14 @@ class PreDiscussCmdReceiver(private val producerScope: ProducerScope<SyncInboxDT
      * The name comes from this instance's hashCode, so each collection registers under its own
      * name.
      */
-    override fun getCmdName(): String {
+    override val cmdReceiverId: String get() {
         return hashCode().toString()
     }
 
-    override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
-        producerScope.a_(syncInboxDTO)
+    override fun receive(syncInboxDTO: SyncInboxDTO) {
+        producerScope.trySend(syncInboxDTO)
     }
 
-    override fun reset() {
+    override fun finishReceive() {
     }
 }

@@ -482,9 +482,9 @@ object HitchCancelDialogManager {
             val newDialog = HitchOrderCancelDialog2(activity)
             newDialog.setOnDismissListener { _ ->
                 if (data.sysAutoJourneyGuid.isEmpty()) {
-                    EventBus.getDefault().d(OrderCancelEvent(data.orderGuid ?: "", data.driverOrderDetail))
+                    EventBus.getDefault().post(OrderCancelEvent(data.orderGuid ?: "", data.driverOrderDetail))
                 }
-                EventBus.getDefault().d(RefreshEvent(3))
+                EventBus.getDefault().post(RefreshEvent(3))
                 HitchUbt.trackPageOutHash(
                     HitchPageOutEvent("hitch_order_package_to_cancel"),
                     newUbtParams

@@ -235,7 +235,7 @@ object HitchSponsorBlameDialogManager {
                     withContext(Dispatchers.IO) {
                         val currFile = File(path)
                         if (!currFile.exists()) {
-                            FileUtils.e(currFile)
+                            FileUtils.createOrExistsFile(currFile)
                         }
                         // 创建读锁
                         val readLock = getFileRwLock().readLock()
@@ -406,7 +406,7 @@ object HitchSponsorBlameDialogManager {
                     val currFile = File(currFilePath)
                     if (!currFile.exists()) {
                         // 不存在创建空文件
-                        FileUtils.e(currFile)
+                        FileUtils.createOrExistsFile(currFile)
                     }
 
                     // An empty or missing file yields an empty record list, so every pushed

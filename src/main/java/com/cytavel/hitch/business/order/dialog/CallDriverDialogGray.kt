@@ -23,7 +23,7 @@ class CallDriverDialogGray(
      * picked up by this instance.
      */
     init {
-        phoneNumber = DBAccessor.a()?.b()?.i()
+        phoneNumber = DBAccessor.getInstance()?.getUserAccessor()?.getMobile()
     }
 
     override fun getContentViewId() = R.layout.hitch_dialog_call_confirm_gray

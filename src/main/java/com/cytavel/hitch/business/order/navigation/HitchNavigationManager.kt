@@ -838,7 +838,7 @@ class HitchNavigationManager private constructor (context: Context) {
         val checkProtocolRequest = CheckProtocolRequest()
         checkProtocolRequest.protocolType = 4
         NaviNetClient.getInstance(NaviService::class.java).checkProtocol(checkProtocolRequest)
-            .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<ProtocolResult>() {
                 override fun onApiSuccess(data: ProtocolResult?) {
                     if (data == null) {

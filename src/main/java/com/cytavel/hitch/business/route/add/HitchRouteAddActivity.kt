@@ -168,7 +168,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
     }
 
     override fun onAddSuccess() {
-        EventBus.getDefault().d(CommonAddrChangEvent())
+        EventBus.getDefault().post(CommonAddrChangEvent())
         toast(getString(R.string.hitch_add_success))
         loadingView.makeGone()
         tvSaveRoute.text = getString(R.string.hitch_has_add)

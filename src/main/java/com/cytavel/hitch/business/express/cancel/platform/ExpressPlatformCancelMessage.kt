@@ -14,7 +14,7 @@ class ExpressPlatformCancelMessage : HomepageMessageRequest() {
     }
 
     override fun handle() {
-        Logger.b("hitch -> ExpressPlatformCancelMessage")
+        Logger.d("hitch -> ExpressPlatformCancelMessage")
         // detachQueue runs only when the dialog manager invokes the callback, not when this call
         // returns.
         HitchPlatformCancelDialogMsgManager.showPendingCancelDialog(context) { detachQueue() }

@@ -105,7 +105,7 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
     fun showNoticeBar(container: View?, data: List<MainMarketAnnounceItem>?) {
         // The bar shows only when the user is logged in, the list is non-empty and the network
         // check passes. Otherwise the container is hidden. Only the first item is shown.
-        val showBar = isLogin() && data?.isNotEmpty() == true && NetworkUtil.c(context?.applicationContext ?: mActivity)
+        val showBar = isLogin() && data?.isNotEmpty() == true && NetworkUtil.isNetworkAvailable(context?.applicationContext ?: mActivity)
         container?.setVisibleOrGone(showBar)
         if (showBar) {
             data?.firstOrNull()?.let { item ->
@@ -139,7 +139,7 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
         container: View?,
         data: List<MainMarketAnnounceItem>?
     ) {
-        val showBar = isLogin() && data?.isNotEmpty() == true && NetworkUtil.c(context?.applicationContext ?: mActivity)
+        val showBar = isLogin() && data?.isNotEmpty() == true && NetworkUtil.isNetworkAvailable(context?.applicationContext ?: mActivity)
         // If any condition fails, the container is hidden and nothing else is bound.
         if (!showBar) {
             container?.setVisibleOrGone(false)

@@ -39,7 +39,7 @@ object HitchGreyConfigManager {
     }
 
 
-    private suspend fun loadGreyConfigByNetwork() {
+    suspend fun loadGreyConfigByNetwork() {
         val response = HomepageCombineConfigRepo.getGreyResult2(
             HitchGreyConfigManager.getGreyKeys()
         ).takeIf { it.isSuccess }

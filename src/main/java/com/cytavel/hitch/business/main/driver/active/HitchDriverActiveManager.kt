@@ -242,7 +242,7 @@ object HitchDriverActiveManager {
 		// Matches the exact class only; subclasses of these pages get no dialog.
 		if (driverOrderDetailPages.contains(activity.javaClass)) {
 			val current = activity as? AppCompatActivity
-			current?.let { HitchDriverActiveFaceAuthDialog.show(it) }
+			current?.let { HitchDriverActiveFaceAuthDialog.observe(it) }
 		}
 	}
 
@@ -257,8 +257,8 @@ object HitchDriverActiveManager {
 			checkJob = mainScope.launch {
 				HitchSp.hitchConfig.driverBlockActiveStatus = JsonWrapper.toJson(list) ?: ""
 			}
-			HitchLocationReportManager.refresh()
-			HitchDriverFloatWindowManager.refresh()
+			HitchLocationReportManager.getRecordJourney()
+			HitchDriverFloatWindowManager.reloadDriverOrder()
 		}
 	}
 

@@ -96,7 +96,7 @@ class HitchBannedInfoFragment : BaseFragment() {
             bannedInfo.banIconPhoto?.let { banIconPhoto ->
                 Glide.with(context)
                     .load(banIconPhoto)
-                    .d(R.drawable.hitch_icon_car_info_warn)
+                    .placeholder(R.drawable.hitch_icon_car_info_warn)
                     .into(ivIcon)
             }
 

@@ -57,7 +57,7 @@ class HitchBannedInfoWebFragment : BaseFragment() {
         super.onFragmentShow()
         Logger.e("HitchBannedInfoWebFragment", "onFragmentShow-url：${bannedInfo?.webUrl}")
         // This runs on every show, so bannedInfo.webUrl is passed again each time.
-        webFragment = FragmentManagementUtil.a(
+        webFragment = FragmentManagementUtil.showFragment(
             mActivity,
             childFragmentManager,
             R.id.bannedInfo_container,
@@ -93,7 +93,7 @@ class HitchBannedInfoWebFragment : BaseFragment() {
             3,
             4 -> {
                 // Entrances 3 and 4 add the value from ScreenUtils.c to the home top margin.
-                val padding = ScreenUtils.c(mActivity)
+                val padding = ScreenUtils.getStatusBarHeight(mActivity)
                 val height = resources.getDimension(R.dimen.hitch_new_home_margin_top).toInt()
                 view.setPadding(0, padding + height, 0, 0)
             }

@@ -108,7 +108,7 @@ class HitchDriverDiscussFareDialog : HitchBaseDialog() {
 
         // 键盘收起时清除输入框焦点
         (context as? Activity)?.let {
-            HMUIKeyboardHelper.a(it, { visible, height ->
+            HMUIKeyboardHelper.addKeyboardListener(it, { visible, height ->
                 if(!visible) {
                     // Clearing focus fires onPriceFocusChanged, which brings the hint back if the
                     // field is empty.
@@ -258,7 +258,7 @@ class HitchDriverDiscussFareDialog : HitchBaseDialog() {
         // The hint sits over the field, so a tap on it moves focus to the input and opens the
         // keyboard.
         this.view?.findViewById<EditText?>(R.id.etDiscussPrice)?.requestFocus()
-        HMUIKeyboardHelper.a(this.view?.findViewById<EditText?>(R.id.etDiscussPrice), false)
+        HMUIKeyboardHelper.showKeyboard(this.view?.findViewById<EditText?>(R.id.etDiscussPrice), false)
     }
 
     private fun onPriceFocusChanged(view: View, hasFocus: Boolean) {

@@ -63,13 +63,13 @@ class CancelReasonPresenterImpl(
             // Refresh, message and finish happen only on success; on failure the screen stays
             // open.
             if (response.isSuccess) {
-                EventBus.a().d(RefreshEvent(3))
+                EventBus.getDefault().post(RefreshEvent(3))
                 view.showMessage(getString(R.string.hitch_submit_succ))
                 view.finish()
             }
             // Posted whether or not the update succeeded, so listeners learn of the attempt even
             // when the screen stays open.
-            EventBus.a().d(UpdateCancelReasonEvent(orderInfo.passengerJourneyGuid.orEmpty(), orderInfo.type))
+            EventBus.getDefault().post(UpdateCancelReasonEvent(orderInfo.passengerJourneyGuid.orEmpty(), orderInfo.type))
         }
         if (orderInfo.type == 1) {
             when (orderInfo.status) {
@@ -99,7 +99,7 @@ class CancelReasonPresenterImpl(
                 null
             )
             // Posted after the update call returns, whatever its result.
-            EventBus.a()
+            EventBus.getDefault()
                 .d(UpdateCancelReasonEvent(orderInfo.passengerJourneyGuid.orEmpty(), orderInfo.type))
         }
     }

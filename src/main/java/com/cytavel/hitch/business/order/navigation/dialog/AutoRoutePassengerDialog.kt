@@ -136,13 +136,13 @@ class AutoRoutePassengerDialog : HitchBaseDialog() {
                     )
             }
             //自动线路乘客目的地
-            tvRecommendFirst?.text = Spanny().a(getString(R.string.hitch_recommend_first), StyleSpan(Typeface.NORMAL))
+            tvRecommendFirst?.text = Spanny().append(getString(R.string.hitch_recommend_first), StyleSpan(Typeface.NORMAL))
                 .append(" ")
-                .a(otherOrderInfo?.endPosition?.shortAddr ?: "", StyleSpan(Typeface.BOLD))
+                .append(otherOrderInfo?.endPosition?.shortAddr ?: "", StyleSpan(Typeface.BOLD))
             //当前邀约乘客目的地
-            tvRecommendSecond?.text = Spanny().a(getString(R.string.hitch_recommend_second), StyleSpan(Typeface.NORMAL))
+            tvRecommendSecond?.text = Spanny().append(getString(R.string.hitch_recommend_second), StyleSpan(Typeface.NORMAL))
                 .append(" ")
-                .a(currentOrderInfo?.endPosition?.shortAddr ?: "", StyleSpan(Typeface.BOLD))
+                .append(currentOrderInfo?.endPosition?.shortAddr ?: "", StyleSpan(Typeface.BOLD))
         }else{
             tvRecommendPassengers?.text = getString(
                 R.string.hitch_recommend_pick_passengers,
@@ -200,13 +200,13 @@ class AutoRoutePassengerDialog : HitchBaseDialog() {
                     )
             }
             //自动线路乘客起点
-            tvRecommendFirst?.text = Spanny().a(getString(R.string.hitch_recommend_first), StyleSpan(Typeface.NORMAL))
+            tvRecommendFirst?.text = Spanny().append(getString(R.string.hitch_recommend_first), StyleSpan(Typeface.NORMAL))
                 .append(" ")
-                .a(otherOrderInfo?.startPosition?.shortAddr ?: "", StyleSpan(Typeface.BOLD))
+                .append(otherOrderInfo?.startPosition?.shortAddr ?: "", StyleSpan(Typeface.BOLD))
             //当前邀约乘客起点
-            tvRecommendSecond?.text = Spanny().a(getString(R.string.hitch_recommend_second), StyleSpan(Typeface.NORMAL))
+            tvRecommendSecond?.text = Spanny().append(getString(R.string.hitch_recommend_second), StyleSpan(Typeface.NORMAL))
                 .append(" ")
-                .a(currentOrderInfo?.startPosition?.shortAddr ?: "", StyleSpan(Typeface.BOLD))
+                .append(currentOrderInfo?.startPosition?.shortAddr ?: "", StyleSpan(Typeface.BOLD))
         }
         // Both rows are clickable in either mode; the handlers branch on sendType only for click
         // tracking.

@@ -230,7 +230,7 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
                     coroutine?.launch {
                         manager.setNavigationEntity(entity)
                             .startNavigationFlow(true, orderStatus != 10)
-                        EventBus.getDefault().d(ChangeRecommendPaxEvent())
+                        EventBus.getDefault().post(ChangeRecommendPaxEvent())
                         dismiss()
                     }
                 }

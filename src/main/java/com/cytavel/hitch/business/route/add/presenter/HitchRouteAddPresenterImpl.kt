@@ -91,10 +91,10 @@ class HitchRouteAddPresenterImpl(context: Context, var view: HitchRouteAddPresen
     }
 
     private fun save(result: List<HitchRoute>) {
-        val key = DBAccessor.a().b().c()
+        val key = DBAccessor.getInstance().getUserAccessor().getUserGuid()
         // Nothing is written when the key is null or empty.
         if (!key.isNullOrEmpty()) {
-            SPHandle.a(context, ROUTE_INFO_SP_NAME).a(key, JsonUtils.a(result))
+            SPHandle.getInstance(context, ROUTE_INFO_SP_NAME).putString(key, JsonUtils.toJson(result))
         }
     }
 

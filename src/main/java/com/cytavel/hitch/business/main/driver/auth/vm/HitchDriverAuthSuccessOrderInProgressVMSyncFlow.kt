@@ -10,17 +10,17 @@ import kotlinx.coroutines.flow.callbackFlow
 internal inline fun syncFlowProvider(): Flow<SyncInboxDTO> {
     return callbackFlow<SyncInboxDTO> {
         val cmdReceiver: CmdReceiver = object : CmdReceiver {
-            override fun getCmdName(): String {
+            override val cmdReceiverId: String get() {
                 // Each receiver instance gets its own name from its hash, so several collectors do
                 // not collide.
                 return hashCode().toString()
             }
 
-            override fun handleSyncInbox(syncInboxDTO: SyncInboxDTO) {
+            override fun receive(syncInboxDTO: SyncInboxDTO) {
                 offer(syncInboxDTO)
             }
 
-            override fun reset() {
+            override fun finishReceive() {
                 // no-op
             }
         }

@@ -32,7 +32,7 @@ open class HitchMaxHeightFrameLayout @JvmOverloads constructor(
         // 0 means no limit. Otherwise the parent's height spec is replaced by AT_MOST the cap, so
         // the content can still wrap shorter.
         if (mMaxHeight != 0) {
-            Logger.b(
+            Logger.d(
                 TAG,
                 "onMeasure：$mMaxHeight"
             )
@@ -45,7 +45,7 @@ open class HitchMaxHeightFrameLayout @JvmOverloads constructor(
      * The new value applies from the next measure pass, because no layout is requested here.
      */
     fun setMaxHeight(maxHeight: Int) {
-        Logger.b(
+        Logger.d(
             TAG,
             "setMaxHeight：$maxHeight"
         )
