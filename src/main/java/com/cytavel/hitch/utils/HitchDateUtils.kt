@@ -554,6 +554,9 @@ object HitchDateUtils {
         }
     }
 
+    /** The day label (today, tomorrow or the date) with the time, as formatDayLabel gives it. */
+    fun formatTimeOfDayLabel(timeMills: String): String = formatDayLabel(timeMills)
+
     fun formatDayLabel(timeMills: String): String {
         val minis = timeMills.toLongOrNull() ?: return ""
         val time = DateTime(minis)

@@ -35,11 +35,11 @@ object HitchDialogUtils {
     @Deprecated("product requirements has been taken offline")
     fun epidemicPreventionAlertDialog(context: Context, commonAlert: ErrorDialogData?, sourceType: String) {
         if (context is AppCompatActivity && commonAlert != null) {
-            val listener = Listeners(closeBtnCallback = { it.dismiss() }, btnCallback = { _, _, data ->
+            val listener = Listeners(closeListener = { it.dismiss() }, btnClickListener = { _, _, data ->
                 data?.url?.let {
-                    HitchWebStarter.start(context, it)
+                    HitchWebStarter.startUrl(context, it)
                 }
-            }, dismissCallback = {
+            }, dismissCallBack = {
                 val isCallUp = it.dismissType == DismissType.CLICK_BUTTON && it.targetData?.url != null
                 if (isCallUp) {
                     "1"
@@ -87,9 +87,9 @@ object HitchDialogUtils {
         if (context is AppCompatActivity && commonAlert != null) {
             // The nullable callbacks are wrapped so Listeners always gets non-null lambdas.
             val listener = Listeners(
-                closeBtnCallback = { closeCallback?.invoke(it) },
-                btnCallback = { dialog, index, data -> btnCallback?.invoke(dialog, index, data) },
-                dismissCallback = { dismissCallback?.invoke(it) }
+                closeListener = { closeCallback?.invoke(it) },
+                btnClickListener = { dialog, index, data -> btnCallback?.invoke(dialog, index, data) },
+                dismissCallBack = { dismissCallback?.invoke(it) }
             )
             val dialogHandle = DialogHandle(commonAlert, ErrorDialogFactory())
                 .getDialogHandle(listener, "201")
@@ -121,13 +121,13 @@ object HitchDialogUtils {
             val was = response.data?.isNeedAuthorize ?: false
             val max = response.data?.fatigueMaxValue ?: 0
             //取出已弹出次数以及上次记录的时间戳
-            val fatigueValue = HitchSp.permissionDialogSp().fatigueValue
+            val fatigueValue = HitchSp.permissionDialogSp().driverFatigueValue
             val dialogTime = HitchSp.permissionDialogSp().permissionDialogTimeStamp
             val currentTime = System.currentTimeMillis()
             //如果没取出时间戳则说明是第一次判断，默认当前触发一次
             val timeStamp = if (dialogTime == 0L) currentTime else dialogTime
             //校验与上次判定的日期是否相同，如果是同一天，则次数累加否则重置为1次，并记录当前时间戳
-            val isSameDay = HitchDateUtils.isSameDay(timeStamp, currentTime)
+            val isSameDay = HitchDateUtils.isSameDayByMillis(timeStamp, currentTime)
             // The timestamp is only rewritten on a day change, so this compares against the day
             // the counter was last reset. On the first run dialogTime is 0, so timeStamp equals
             // currentTime and this branch is taken.
@@ -143,7 +143,7 @@ object HitchDialogUtils {
                     // directly.
                     build.show(childFragmentManager)
                     val value = fatigueValue + 1
-                    HitchSp.permissionDialogSp().fatigueValue = value
+                    HitchSp.permissionDialogSp().driverFatigueValue = value
                 } else {
                     func?.invoke(pax)
                 }
@@ -152,7 +152,7 @@ object HitchDialogUtils {
                 // allows one fewer showing than max.
                 func?.invoke(pax)
                 //第一次触发
-                HitchSp.permissionDialogSp().fatigueValue = 1
+                HitchSp.permissionDialogSp().driverFatigueValue = 1
                 HitchSp.permissionDialogSp().permissionDialogTimeStamp = currentTime
             }
         } else {
@@ -174,7 +174,7 @@ object HitchDialogUtils {
         onPickerTimeResult: ((startTimeHour: String, startTimeMinute: String) -> Unit)?
     ) {
         val dialog = Dialog(context, R.style.hitch_dialog_theme)
-        val view = context.inflate(R.layout.hitch_dialog_picker_time_layout)
+        val view = context.inflateDetached(R.layout.hitch_dialog_picker_time_layout)
         dialog.setContentView(view)
         val window = dialog.window
         window!!.setGravity(Gravity.BOTTOM)

@@ -19,6 +19,7 @@ import org.codehaus.jackson.map.ObjectMapper
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
+import java.text.DecimalFormat
 
 /**
  * @param lng1 起始点经度
@@ -249,3 +250,19 @@ fun isHealthStatementSuccess(event: CommonPostEvent): Boolean {
     return data?.action == "healthStatementCallback" &&
             data.data?.success?.takeIf { it.isNotEmpty() }?.takeIf { "1" == it }?.let { "1" == it } == true
 }
+
+/**
+ * A driver rating with one decimal place, "4" giving "4.0"; empty, null or non-numeric text gives "".
+ */
+fun String?.formatRate(): String {
+    if (this.isNullOrEmpty()) return ""
+    return try {
+        DecimalFormat("#0.0").format(this.toFloat())
+    } catch (e: NumberFormatException) {
+        ""
+    }
+}
+
+@JvmName("formatRateOf")
+fun formatRate(rate: String?): String = rate.formatRate()
+

@@ -61,18 +61,16 @@ fun getRecommendSearchMode(regeocodeAddress: HLReGeoAddress, recommend: Boolean)
  * Searches within a 100 metre radius. The short address starts as the formatted address and is
  * replaced by the nearest POI's name and coordinates when one exists.
  */
-@Synchronized
 suspend fun getGeoCoderInfo(
     latLng: VehicleLatLng,
     businessIdentify: String = "HitchLbsManager"
 ): VehiclePoi? {
-    val regeocodeAddress = HitchLbsManager.reGeocode(
+    val regeocodeAddress = HitchLbsManager.getReGeoAddress(
         getApplication(),
         latLng.lat,
         latLng.lng,
         100.toFloat(),
-        businessIdentify,
-        "LocationUtil")
+        businessIdentify)
 
     if (null == regeocodeAddress) {
         return null
@@ -136,7 +134,7 @@ fun findNearestPoi(poiItems: List<HLPoiItem>): HLPoiItem? {
 suspend fun getOnceLocation(context: Context): Triple<AMapLocation?, Int, String> {
     // An Activity is swapped for its Application before being handed to the location request.
     val appContext = (context as? Activity)?.application ?: context
-    val location = LocationManagerUtil.getLocationOnce(appContext)
+    val location = LocationManagerUtil.getOnceLocationSuspend(appContext)
     if (location != null) {
         return Triple(location, 0, "success")
     }
@@ -155,12 +153,11 @@ suspend fun getRegeoAddress(
     if (LocationManager.getInstance().curLatLng.latitude == 0.0) {
         return null
     }
-    return HitchLbsManager.reGeocode(
+    return HitchLbsManager.getReGeoAddress(
         context,
         lat,
         lon,
-        distanceMetre = 100f,
-        businessIdentify = businessIdentify,
-        pageId = pageId
+        radius = 100f,
+        businessIdentify = businessIdentify
     )
 }

@@ -27,6 +27,10 @@ fun Activity?.setScreenFlag(isFlush: Boolean) {
 }
 
 
+/** showToast with the context passed in, as the hitch call sites write it. */
+@JvmName("showToastOf")
+fun showToast(context: Context?, msg: String?) = context.showToast(msg)
+
 fun Context?.showToast(msg: String?) {
     // Messages off the main thread, for a destroyed activity or empty are dropped silently, not
     // posted.

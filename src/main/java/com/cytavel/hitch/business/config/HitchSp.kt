@@ -60,6 +60,15 @@ object HitchSp {
 
     fun getInstance(): HitchConfigSp = hitchConfig
 
+    fun getConfigSp(): HitchConfigSp = hitchConfig
+
+    fun getCacheSp(): HitchCacheSp = hitchCache
+
+    fun getExpressBizSp(): ExpressBizSp = expressSp
+
+    // The permission dialog's count and time stamp live in the cache store.
+    fun permissionDialogSp(): HitchCacheSp = hitchCache
+
     fun expressSpRepo(): ExpressSpRepo = ExpressSpRepo
 
     fun locationReportSpRepo(): LocationReportSpRepo = LocationReportSpRepo

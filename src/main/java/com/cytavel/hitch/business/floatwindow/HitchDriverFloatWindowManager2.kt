@@ -21,8 +21,8 @@ import com.cytavel.hitch.business.floatwindow.utils.HitchDriverFloatWindowUtils
 import com.cytavel.hitch.business.model.repo.HitchAuxiliaryRepo
 import com.cytavel.hitch.event.OrderDriverCancelTcpEvent
 import com.cytavel.hitch.event.OrderDriverTcpEvent
-import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.register
+import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.vehicle.ui.floatwindow.VehicleFloatConfig
 import com.cytavel.vehicle.ui.floatwindow.VehicleFloatManager
@@ -371,10 +371,10 @@ object HitchDriverFloatWindowManager2 {
         greyLiveData.distinctUntilChanged().observeForever {
             if (it == true) {
                 registerAppStatusListener()
-                registerEventBus(this)
+                register(this)
             } else {
                 unregisterAppStatusListener()
-                unregisterEventBus(this)
+                unregister(this)
             }
         }
     }

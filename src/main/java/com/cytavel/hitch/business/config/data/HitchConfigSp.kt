@@ -179,4 +179,7 @@ interface HitchConfigSp {
 
     @SpKey(key = "sp_hitch_config_skip_cancel_check_info", isUserKey = true)
     fun setSkipCancelCheckInfo(info: String)
+
+    @SpKey(key = "sp_hitch_config_new_cancel_dialog_enabled", isUserKey = true)
+    fun isNewCancelDialogEnabled(): Boolean
 }

@@ -16,7 +16,7 @@ import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.express.common.ext.formatFen
-import com.cytavel.express.im.imMessageFlow
+import com.cytavel.express.im.getImMessageFlow
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.im.HitchImManager
@@ -24,6 +24,7 @@ import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetai
 import com.cytavel.hitch.business.model.pay.model.api.HitchPrePaymentOrderRequest
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
 import com.cytavel.hitch.business.order.details.passenger.ubt.DetailPassengerUbt
 import com.cytavel.hitch.utils.formatRate
@@ -41,7 +42,7 @@ import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.vehicle.ui.richtext.RichText
-import com.cytavel.vehicleplatform.utils.dp2px
+import com.cytavel.vehicleplatform.utils.dpToPx
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -112,7 +113,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         }
 
         coroutine?.let { coroutine ->
-            imMessageFlow.onEach {
+            getImMessageFlow().onEach {
                 val driverId = orderDetail?.driverInfo?.driverId.orEmpty()
                 val unread = HitchImManager.getUnreadCount(driverId)
                 showUnreadCount(unread)
@@ -160,7 +161,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     }
 
     private fun bindAddressViews(detail: PassengerOrderDetail) {
-        val maxWidth = DeviceUtil.getScreenWidth(hostActivity) / 2 - dp2px(80)
+        val maxWidth = DeviceUtil.getScreenWidth(hostActivity) / 2 - dpToPx(80)
         val isCrossCityOrder =
             detail.startPosition?.cityCode != detail.endPosition?.cityCode
         view?.findViewById<TextView>(R.id.tvStartAddress)?.apply {
@@ -186,7 +187,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         val detail = orderDetail ?: return
 
         val key = "${HitchSPConfig.passengerReceivedOrderTipsKey()}_${detail.orderGuid}"
-        HitchSPConfig.getSpHandle(context).putBoolean(key, true)
+        HitchSPConfig.getSpHandle(requireContext()).putBoolean(key, true)
 
         detail.detailTitle?.apply {
             view?.findViewById<AppCompatTextView>(R.id.tvTitle)?.text =
@@ -196,7 +197,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
                         it.color,
                         DeviceUtil.sp2px(
                             context,
-                            if (detail.fusionDifference()) it.fontSize - 2f else it.fontSize
+                            if (detail.fusionDifference()) it.fontSize - 2f else it.fontSize.toFloat()
                         )
                     )
                 })
@@ -206,7 +207,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
                     RichText.Content(
                         it.text,
                         it.color,
-                        DeviceUtil.sp2px(context, it.fontSize)
+                        DeviceUtil.sp2px(context, it.fontSize.toFloat())
                     )
                 })
             view?.findViewById<TextView>(R.id.tvDriverInfoCardTitle)?.makeVisible()
@@ -228,7 +229,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
             text = if (diffPrice > 0) {
                 StringBuilder().apply {
                     append("还价已省")
-                    append(formatFen(diffPrice))
+                    append(diffPrice.formatFen())
                     append('元')
                 }.toString()
             } else {
@@ -287,9 +288,9 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
 
     private fun formatPayPrice(detail: PassengerOrderDetail): String {
         return if (detail.hasPostPay == 0 && detail.prePayFlag) {
-            formatFen(detail.paxProPayPrice)
+            detail.paxProPayPrice.formatFen()
         } else {
-            detail.priceInfo?.let { formatFen(it.passengerProPayPrice) } ?: ""
+            detail.priceInfo?.let { it.passengerProPayPrice.formatFen() } ?: ""
         }
     }
 
@@ -340,7 +341,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     private fun launchAllPay(data: PrePaymentOrderInfo) {
         val orderInfoModels = mutableListOf<OrderInfoBean>()
         val orderInfoModel = OrderInfoBean()
-        orderInfoModel.amount = formatFen(data.amount)
+        orderInfoModel.amount = data.amount.formatFen()
         orderInfoModel.guid = data.guid
         orderInfoModel.type = "1"
         orderInfoModel.businessType = data.businessType
@@ -348,14 +349,14 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         val isMergePay = !TextUtils.isEmpty(data.couponPackageWaitPayOrderGuid)
         if (isMergePay) {
             val couponWaitOrder = OrderInfoBean()
-            couponWaitOrder.amount = formatFen(data.couponPackageWaitPayOrderAmount)
+            couponWaitOrder.amount = data.couponPackageWaitPayOrderAmount.formatFen()
             couponWaitOrder.guid = data.couponPackageWaitPayOrderGuid
             couponWaitOrder.type = "1"
             couponWaitOrder.businessType = data.businessType
             orderInfoModels.add(couponWaitOrder)
         }
         val totalAmount =
-            if (isMergePay) formatFen(data.totalWaitPayOrderAmount) else formatFen(data.amount)
+            if (isMergePay) data.totalWaitPayOrderAmount.formatFen() else data.amount.formatFen()
         val allPayCoreModel =
             AllPayCoreModel(orderInfoModel.businessType, data.chargeType, totalAmount, orderInfoModels).apply {
                 displayMode = if (data.supportHistoryPayChannel) {
@@ -422,10 +423,10 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
 
     private suspend fun queryFreePay(data: PrePaymentOrderInfo) {
         val request = HitchPrePaymentOrderRequest().apply {
-            setPaySubject("pax")
-            setChargeType(1)
-            setPaxOrderGuid(orderDetail?.orderGuid.orEmpty())
-            setFreePay(true)
+            paySubject = "pax"
+            chargeType = 1
+            paxOrderGuid = orderDetail?.orderGuid.orEmpty()
+            freePay = true
         }
         val result = HitchCommonRepo.getPrePaymentOrder(request)
         if (result.isSuccess && result.data != null) {
@@ -455,9 +456,9 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     private fun requestPrePayNew() {
         coroutine?.launch {
             val request = HitchPrePaymentOrderRequest()
-            request.setPaySubject("pax")
-            request.setChargeType(1)
-            request.setPaxOrderGuid(orderDetail?.orderGuid.orEmpty())
+            request.paySubject = "pax"
+            request.chargeType = 1
+            request.paxOrderGuid = orderDetail?.orderGuid.orEmpty()
 
             val result = HitchCommonRepo.getPrePaymentOrder(request)
             if (result.isSuccess && result.data != null) {
@@ -476,10 +477,10 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         showLoading()
         coroutine?.launch {
             val request = HitchPrePaymentOrderRequest().apply {
-                setPaySubject("pax")
-                setChargeType(1)
-                setPaxOrderGuid(orderGuid)
-                setFreePay(true)
+                paySubject = "pax"
+                chargeType = 1
+                paxOrderGuid = orderGuid
+                freePay = true
             }
             val result = HitchCommonRepo.getPrePaymentOrder(request)
             if (result.isSuccess && result.data != null) {
@@ -533,7 +534,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
 
     private suspend fun refreshOnResume(orderGuid: String) {
         pendingRefresh = true
-        val result = HitchCommonRepo.getOrderDetailPassengerNew(orderGuid, null, "")
+        val result = HitchPassengerRepo.getPassengerOrderDetail(orderGuid, null)
         if (result.isSuccess && result.data != null) {
             orderDetail = result.data
             refreshOrderViews()
@@ -541,10 +542,9 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     }
 
     private suspend fun refreshPassengerOrderWork(detail: PassengerOrderDetail) {
-        val result = HitchCommonRepo.getOrderDetailPassengerNew(
+        val result = HitchPassengerRepo.getPassengerOrderDetail(
             detail.orderGuid.orEmpty(),
-            null,
-            ""
+            null
         )
         if (isAdded.not()) return
         if (result.isSuccess && result.data != null) {

@@ -195,7 +195,7 @@ object HitchDriverDiscussFareManager {
         // supportFragmentManager requires an AppCompatActivity; any other context gets no dialog.
         val activity = context as? AppCompatActivity ?: return null
         val dialog = HitchDriverDiscussFareListDialog()
-        dialog.response = response
+        dialog.setResponse(response)
         dialog.show(activity.supportFragmentManager)
         // Re-setting the same value makes observers fire again, even though the data is unchanged.
         bargainListLiveData.value = bargainListLiveData.value
@@ -208,8 +208,8 @@ object HitchDriverDiscussFareManager {
     suspend fun showDiscussFareSuccessOrderDialog(context: Context): HitchDriverDiscussFareSuccessOrderDialog? {
         // Call this on the main thread, because dialogVisible.value and dialog.show run directly
         // in the caller's context.
-        val order = JsonWrapper.fromJsonSuspend(
-            HitchSp.getDataSp().driverDiscussFareSuccessOrder,
+        val order = JsonWrapper.fromJsonOrNullSuspend(
+            HitchSp.getDataSp().getDriverDiscussFareSuccessOrder(),
             DriverDiscussFareSuccessOrder::class.java
         )
         val passengerJourneyGuid = order?.passengerJourneyGuid ?: ""
@@ -219,7 +219,7 @@ object HitchDriverDiscussFareManager {
         if (passengerJourneyGuid.isEmpty() || driverJourneyGuid.isEmpty()) {
             dialogVisible.value = false
             withContext(Dispatchers.Main) {
-                HitchSp.getDataSp().driverDiscussFareSuccessOrder = ""
+                HitchSp.getDataSp().setDriverDiscussFareSuccessOrder("")
             }
             removePlatformMessage()
             return null
@@ -242,7 +242,7 @@ object HitchDriverDiscussFareManager {
             dialog.show(activity.supportFragmentManager)
             dialogVisible.value = false
             withContext(Dispatchers.Main) {
-                HitchSp.getDataSp().driverDiscussFareSuccessOrder = ""
+                HitchSp.getDataSp().setDriverDiscussFareSuccessOrder("")
             }
             removePlatformMessage()
             return dialog
@@ -251,7 +251,7 @@ object HitchDriverDiscussFareManager {
         // and not retried.
         dialogVisible.value = false
         withContext(Dispatchers.Main) {
-            HitchSp.getDataSp().driverDiscussFareSuccessOrder = ""
+            HitchSp.getDataSp().setDriverDiscussFareSuccessOrder("")
         }
         removePlatformMessage()
         return null
@@ -273,14 +273,14 @@ object HitchDriverDiscussFareManager {
                     // coroutine.
                     kotlin.runCatching {
                         val order = JsonWrapper.fromJson(
-                            JsonWrapper.toJson(it.getSyncContent()),
+                            JsonWrapper.toJson(it.syncContent),
                             DriverDiscussFareSuccessOrder::class.java
                         )
                         order?.let {
-                            val success = JsonWrapper.toJsonSuspend(it)
+                            val success = JsonWrapper.toJsonOrNullSuspend(it)
                             // A failed serialisation stores an empty string, which later reads as
                             // no order.
-                            HitchSp.getDataSp().driverDiscussFareSuccessOrder = success ?: ""
+                            HitchSp.getDataSp().setDriverDiscussFareSuccessOrder(success ?: "")
                             showPlatformMessage()
                         }
                     }
@@ -325,8 +325,8 @@ object HitchDriverDiscussFareManager {
 
         // Restores the card after a restart if a complete order is still stored.
         mainScope.launch {
-            val order = JsonWrapper.fromJsonSuspend(
-                HitchSp.getDataSp().driverDiscussFareSuccessOrder,
+            val order = JsonWrapper.fromJsonOrNullSuspend(
+                HitchSp.getDataSp().getDriverDiscussFareSuccessOrder(),
                 DriverDiscussFareSuccessOrder::class.java
             )
             val passengerJourneyGuid = order?.passengerJourneyGuid ?: ""

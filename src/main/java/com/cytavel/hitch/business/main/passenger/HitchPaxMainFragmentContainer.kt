@@ -35,8 +35,8 @@ import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
 import com.cytavel.hitch.event.OrderDriverTcpEvent
 import com.cytavel.hitch.event.OrderPassengerTcpEvent
 import com.cytavel.hitch.utils.getCityCode
-import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.register
+import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.maphitch.HitchMapFragment
 import com.cytavel.maphitch.IHitchMap
@@ -119,7 +119,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
         super.onCreate(savedInstanceState)
         // Each registration and location start here has a matching call in onDestroy, under the
         // same "hitch_pax" tag.
-        registerEventBus()
+        register(this)
         // 获取地图定位
         LocationManager.getInstance().startLocation(getAppContext(), "hitch_pax")
         val localBroadcastManager = LocalBroadcastManager.getInstance(requireContext())
@@ -132,7 +132,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
     override fun onDestroy() {
         super.onDestroy()
         pushGuideDialog.release()
-        unregisterEventBus()
+        unregister(this)
         LocationManager.getInstance().stopLocation("hitch_pax")
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(loginOrOutReceiver)
     }

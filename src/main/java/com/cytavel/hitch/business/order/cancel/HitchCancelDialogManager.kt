@@ -73,7 +73,7 @@ object HitchCancelDialogManager {
     suspend fun showDialogFromCacheSuspend(activity: Activity, adSource: Int = 0) {
         // 在后台线程读取并解析缓存
         val data = withContext(Dispatchers.Default) {
-            val json = HitchSp.getCacheSp().getCancelDialogData()
+            val json = HitchSp.getCacheSp().cancelDialogData
             if (json.isNullOrEmpty()) {
                 null
             } else {
@@ -91,7 +91,7 @@ object HitchCancelDialogManager {
      * 读取缓存并弹出对话框
      */
     fun showDialogFromCache(context: FragmentActivity, adSource: Int = 0) {
-        val json = HitchSp.getCacheSp().getCancelDialogData()
+        val json = HitchSp.getCacheSp().cancelDialogData
         if (json.isNullOrEmpty()) return
 
         context.lifecycleScope.launch {
@@ -117,7 +117,7 @@ object HitchCancelDialogManager {
         }
 
         val cancelData = OrderCancelDialogEntity.formatPassengerDetail(context, data)
-        HitchSp.getCacheSp().setCancelDialogData(JsonUtils.toJson(cancelData))
+        HitchSp.getCacheSp().cancelDialogData = JsonUtils.toJson(cancelData)
 
         // 协商状态为 0 且取消类型为 1 时，不发首页消息
         val shouldSendMessage = !(
@@ -143,9 +143,8 @@ object HitchCancelDialogManager {
                 && (data.cancelType == 2 || data.cancelType == 4)
             ) {
                 val cancelData = OrderCancelDialogEntity.formatDriverDetail(context, data)
-                HitchSp.getCacheSp().setCancelDialogData(
+                HitchSp.getCacheSp().cancelDialogData =
                     withContext(Dispatchers.Default) { JsonUtils.toJson(cancelData) }
-                )
             }
             return
         }
@@ -157,9 +156,8 @@ object HitchCancelDialogManager {
             ) {
                 val cancelData = OrderCancelDialogEntity.formatDriverDetail(context, data, passengerJourney)
                 if (!cancelData.packageOrder || 3 != passengerJourney.cancelType) {
-                    HitchSp.getCacheSp().setCancelDialogData(
+                    HitchSp.getCacheSp().cancelDialogData =
                         withContext(Dispatchers.Default) { JsonUtils.toJson(cancelData) }
-                    )
                 }
                 if ((data.cancelNegotiableStatus != 0 || passengerJourney.cancelType != 3)
                     && !AppState.getInstance().isBackGround
@@ -276,7 +274,7 @@ object HitchCancelDialogManager {
             try {
                 HitchMatchDriverActivity.start(activity, cancelData.sysAutoJourneyGuid)
             } finally {
-                if (activity is BaseActivity) activity.dismissLoading()
+                if (activity is BaseActivity) activity.hideLoading()
             }
         }
     }
@@ -293,7 +291,7 @@ object HitchCancelDialogManager {
             try {
                 HitchMatchDriverActivity.start(activity, cancelData.orderGuid ?: "")
             } finally {
-                if (activity is BaseActivity) activity.dismissLoading()
+                if (activity is BaseActivity) activity.hideLoading()
             }
         }
     }
@@ -403,9 +401,9 @@ object HitchCancelDialogManager {
      */
     private fun trackBreakPromiseClick(
         cancelData: OrderCancelDialogEntity,
-        clickType: String = cancelData.ubtClickType
+        clickType: String = cancelData.getUbtClickType()
     ) {
-        if (cancelData.breakPromiseDslInfo?.isValid() == true) {
+        if (cancelData.breakPromiseDslInfo?.isValid == true) {
             val ubtParams = cancelData.commonBreakPromiseUbtParams()
             ubtParams["clickType"] = clickType
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_BREAK_PROMISE_POPUP, ubtParams)
@@ -455,7 +453,7 @@ object HitchCancelDialogManager {
         trackCancelPageView(data)
 
         // 延迟清除本地缓存
-        Handler().postDelayed({ HitchSp.getCacheSp().setCancelDialogData("") }, 300L)
+        Handler().postDelayed({ HitchSp.getCacheSp().cancelDialogData = "" }, 300L)
 
         val ubtParams = hashMapOf(
             "pass_journey_guid" to (data.orderGuid ?: ""),
@@ -496,7 +494,7 @@ object HitchCancelDialogManager {
                     newUbtParams
                 )
                 // 弹窗展示后清除本地缓存，避免重复弹
-                HitchSp.getCacheSp().setCancelDialogData("")
+                HitchSp.getCacheSp().cancelDialogData = ""
             }
             newDialog.showCancelDialog(data,
                 View.OnClickListener { _ ->

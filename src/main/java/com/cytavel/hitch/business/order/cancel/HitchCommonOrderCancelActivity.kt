@@ -44,9 +44,9 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.utils.HitchTextWatcher
 import com.cytavel.hitch.utils.dpToPx
-import com.cytavel.hitch.utils.getColorCompat
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitchplatform.Spanny
-import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.vehicle.ext.click
@@ -326,7 +326,7 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
             findViewById<EditText>(R.id.inputReasonEt).viewTreeObserver.removeOnGlobalLayoutListener(it)
         }
         super.onDestroy()
-        unregisterEventBus()
+        unregister(this)
     }
 
     override fun showPreCancelText(tipsEntity: CancelTipsEntity) {
@@ -398,7 +398,7 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
         }
         list.forEachIndexed { index, str ->
             t.append(str, AbsoluteSizeSpan(14, true), ForegroundColorSpan(
-                context.getColorCompat(
+                context.getContextColor(
                     if (index % 2 == 0) R.color.hitch_color_242629
                     else if (isBlamed) R.color.hitch_color_FF4733 else R.color.hitch_color_FE7619
                 )

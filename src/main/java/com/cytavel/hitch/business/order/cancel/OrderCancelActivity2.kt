@@ -43,8 +43,8 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.utils.HitchTextWatcher
-import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.register
+import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imbundle.ImManager
 import com.cytavel.vehicle.ext.click
@@ -256,7 +256,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
     override fun init() {
         super.init()
         orderInfo = intent?.extras?.get("key.order.info") as? CancelOrderInfo
-        registerEventBus(this)
+        register(this)
         setPresenter(presenter)
         presenter.refreshCancelTips()
         presenter.loadPageInfo()
@@ -372,7 +372,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                 .removeOnGlobalLayoutListener(it)
         }
         super.onDestroy()
-        unregisterEventBus(this)
+        unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,7 +12,7 @@ import com.cytavel.hitch.business.main.passenger.model.entity.PassengerProcessin
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitch.utils.getColorCompat
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitchplatform.utils.showAddress
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.support.kotlin.extensions.gone
@@ -42,12 +42,12 @@ class HitchProcessingOrderAdapter : BaseQuickAdapter<PassengerProcessingInfo, Ba
                     tvJourneyType?.visible()
                     tvJourneyType?.setBackgroundResource(R.drawable.hitch_shape_radius_2dp_fff6d9)
                     tvJourneyType?.text = mContext.getString(R.string.express_tag)
-                    tvJourneyType?.setTextColor(mContext.getColorCompat(R.color.hitch_color_e48f37))
+                    tvJourneyType?.setTextColor(mContext.getContextColor(R.color.hitch_color_e48f37))
                 } else {
                     tvJourneyType?.visible()
                     tvJourneyType?.setBackgroundResource(R.drawable.hitch_shape_radius_2dp_1a0b82f1)
                     tvJourneyType?.text = "顺风车"
-                    tvJourneyType?.setTextColor(mContext.getColorCompat(R.color.hitch_color_3ea2ff))
+                    tvJourneyType?.setTextColor(mContext.getContextColor(R.color.hitch_color_3ea2ff))
                 }
             }
             val lookingForDrivers = it.status == 10
@@ -98,12 +98,12 @@ class HitchProcessingOrderAdapter : BaseQuickAdapter<PassengerProcessingInfo, Ba
 
             // The colour is reset on every bind because rows are recycled; an unpaid penalty then
             // overrides it.
-            tvOrderState?.setTextColor(mContext.getColorCompat(R.color.hitch_color_0b82f1))
+            tvOrderState?.setTextColor(mContext.getContextColor(R.color.hitch_color_0b82f1))
             tvOrderState?.text = getStatusText(it, mContext)
             if (it.needPayBlamed) {
                 blamedAmount?.visible()
                 blamedAmount?.text = mContext.getString(R.string.hitch_penalty_tips, it.blameAmount.formatMoney())
-                tvOrderState?.setTextColor(mContext.getColorCompat(R.color.hitch_color_ff5600))
+                tvOrderState?.setTextColor(mContext.getContextColor(R.color.hitch_color_ff5600))
             } else {
                 // Hidden explicitly so a recycled row doesn't keep a previous order's penalty.
                 blamedAmount?.gone()

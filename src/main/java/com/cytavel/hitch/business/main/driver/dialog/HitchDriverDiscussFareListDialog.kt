@@ -101,10 +101,10 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
             text = RichText.buildRichText(buildList {
                 val negotiatedCount =
                         "${response?.totalBargainCount?.takeIf { it > 0 }?.toString() ?: ""}"
-                add(RichText.Content("已协商乘客 ", "#242729", textSize = getSp2px(18)))
+                add(RichText.Content("已协商乘客 ", "#242729", fontSizePx = getSp2px(18)))
                 add(RichText.Content(negotiatedCount,
                         "#0083FF",
-                        textSize = getSp2px(20),
+                        fontSizePx = getSp2px(20),
                         typeface = this@HitchDriverDiscussFareListDialog.context?.let {
                             TypefacesTools.getDefaultTypeface(it)
                         })

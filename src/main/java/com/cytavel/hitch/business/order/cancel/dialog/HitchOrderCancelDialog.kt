@@ -431,4 +431,36 @@ class HitchOrderCancelDialog(var context: Context) {
             e.printStackTrace()
         }
     }
+
+    /** dismiss() under the name the cancel dialog manager calls. */
+    fun dismissDialog() = dismiss()
+
+    /**
+     * Builds the dialog for HitchCancelDialogManager: button 1 is the confirm (main) button,
+     * button 3 the detail button. The close icon only closes the dialog.
+     */
+    class Builder(private val context: Context) {
+
+        interface OnItemOnClickListener {
+            fun itemOnClick(dialog: HitchOrderCancelDialog)
+        }
+
+        private var data: OrderCancelDialogEntity? = null
+        private var button1: OnItemOnClickListener? = null
+        private var button3: OnItemOnClickListener? = null
+
+        /** The dialog builds its own tracking parameters from the entity, so ubtParams is not kept. */
+        fun setData(data: OrderCancelDialogEntity?, ubtParams: Map<String, String>?) = apply { this.data = data }
+
+        fun setButton1(listener: OnItemOnClickListener) = apply { button1 = listener }
+
+        fun setButton3(listener: OnItemOnClickListener) = apply { button3 = listener }
+
+        fun create(): HitchOrderCancelDialog = HitchOrderCancelDialog(context).bind(
+            data,
+            { button1?.itemOnClick(this) },
+            { button3?.itemOnClick(this) },
+            {}
+        )
+    }
 }

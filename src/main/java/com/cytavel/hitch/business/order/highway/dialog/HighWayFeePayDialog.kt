@@ -87,7 +87,7 @@ class HighWayFeePayDialog : HitchBaseDialog() {
                 richTextDetails = listOf(
                     RichTextDetail(
                         text = highwayFeeUnpaid.formatMoney("##.#"),
-                        textSize = 30f,
+                        textFontSize = 30f,
                         fontFamily = "dinablod"
                     )
                 )

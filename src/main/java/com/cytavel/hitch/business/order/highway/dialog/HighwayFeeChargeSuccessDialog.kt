@@ -74,14 +74,14 @@ class HighwayFeeChargeSuccessDialog : HitchBaseDialog() {
                     RichTextDetail(
                         text = "高速费成功收款",
                         textColor = "#242926",
-                        typeface = "bold",
-                        textSize = 18f
+                        textFontWeight = "bold",
+                        textFontSize = 18f
                     ),
                     RichTextDetail(
                         text = "${needPayFee.formatMoney("##.#")}元",
                         textColor = "#FE5D00",
-                        typeface = "bold",
-                        textSize = 18f
+                        textFontWeight = "bold",
+                        textFontSize = 18f
                     )
                 )
             )

@@ -88,20 +88,20 @@ class HighwayFeeChargingDialog : HitchBaseDialog() {
                 RichTextDetail(
                     text = "待乘客支付",
                     textColor = "#242926",
-                    textSize = 18f,
-                    typeface = "medium"
+                    textFontSize = 18f,
+                    textFontWeight = "medium"
                 ),
                 RichTextDetail(
                     text = "${needPayFee.formatMoney("##.#")}元",
                     textColor = "#FE5D00",
-                    textSize = 18f,
-                    typeface = "medium"
+                    textFontSize = 18f,
+                    textFontWeight = "medium"
                 ),
                 RichTextDetail(
                     text = "高速费",
                     textColor = "#242926",
-                    textSize = 18f,
-                    typeface = "medium"
+                    textFontSize = 18f,
+                    textFontWeight = "medium"
                 )
             ))
         )

@@ -16,7 +16,7 @@ import com.cytavel.hitch.business.model.history.model.entity.DriverHistoryOderLi
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.history.openOrderDetail
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitch.utils.contextColor
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitchplatform.utils.setAddressText
 import com.cytavel.router.HelloRouter
@@ -122,9 +122,9 @@ class HistoryDriverOrderAdapter(val context: Context) :
         }
         // 行程状态
         if (item?.orderStatus == 60 || item?.orderStatus == -1) { // 60、已完成 -1、已取消
-            helper?.setTextColor(R.id.tvOrderState, context.contextColor(R.color.hitch_color_999999))
+            helper?.setTextColor(R.id.tvOrderState, context.getContextColor(R.color.hitch_color_999999))
         } else {
-            helper?.setTextColor(R.id.tvOrderState, context.contextColor(R.color.hitch_color_0b82f1))
+            helper?.setTextColor(R.id.tvOrderState, context.getContextColor(R.color.hitch_color_0b82f1))
         }
         // Type 2 uses the sender-side wording and types 1 and 3 use the passenger-side wording. An
         // unmapped status shows empty text.

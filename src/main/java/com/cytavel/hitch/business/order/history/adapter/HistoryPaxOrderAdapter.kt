@@ -13,7 +13,7 @@ import com.cytavel.business.hitch.common.ext.visibility
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.history.model.entity.PassengerHistoryOrderListInfo
 import com.cytavel.hitch.business.order.history.openOrderDetail
-import com.cytavel.hitch.utils.contextColor
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitchplatform.utils.bindAddress
@@ -103,18 +103,18 @@ class HistoryPaxOrderAdapter(val context: Context) :
                 // 有后付费订单且未支付时，文案颜色为蓝色
                 helper?.setTextColor(
                     R.id.tvOrderState,
-                    contextColor(context, R.color.hitch_color_0b82f1)
+                    context.getContextColor(R.color.hitch_color_0b82f1)
                 )
             } else {
                 helper?.setTextColor(
                     R.id.tvOrderState,
-                    contextColor(context, R.color.hitch_color_999999)
+                    context.getContextColor(R.color.hitch_color_999999)
                 )
             }
         } else {
             helper?.setTextColor(
                 R.id.tvOrderState,
-                contextColor(context, R.color.hitch_color_0b82f1)
+                context.getContextColor(R.color.hitch_color_0b82f1)
             )
         }
         // Any status not listed here gets empty text, so the label does not keep a recycled row's
