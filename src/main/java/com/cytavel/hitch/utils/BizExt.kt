@@ -31,12 +31,13 @@ fun computeSignature(start: String?, end: String?): String = md5(start + "," + e
         if (it.length > 20) it.substring(6, 6 + 20) else it
     }
 
-fun String.appendQueryParams(params: List<Pair<String, String>>): String {
+fun String.appendQueryParams(params: List<Pair<String, String?>>): String {
     if (params.isEmpty()) return this
     var url = this
     url += if (contains("?")) "&" else "?"
+    // A null value is sent empty.
     params.forEach {
-        url += (if (url.last() == '?' || url.last() == '&') it.first else "&${it.first}") + "=" + it.second
+        url += (if (url.last() == '?' || url.last() == '&') it.first else "&${it.first}") + "=" + it.second.orEmpty()
     }
     return url
 }

@@ -3,6 +3,8 @@ package com.cytavel.hitch.utils
 import android.content.Context
 import android.content.res.Resources
 import android.location.LocationManager
+import android.text.SpannableString
+import android.text.Spanned
 
 import androidx.core.app.NotificationManagerCompat
 
@@ -265,4 +267,16 @@ fun String?.formatRate(): String {
 
 @JvmName("formatRateOf")
 fun formatRate(rate: String?): String = rate.formatRate()
+
+/**
+ * text with span over the first occurrence of key; text as it is when key is empty or absent.
+ */
+fun highlightText(text: String, key: String?, span: Any): CharSequence {
+    if (key.isNullOrEmpty()) return text
+    val start = text.indexOf(key)
+    if (start < 0) return text
+    return SpannableString(text).apply {
+        setSpan(span, start, start + key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+}
 

@@ -16,7 +16,7 @@ import com.bumptech.glideMock.load.resource.gif.GifDrawable
 import com.bumptech.glideMock.request.RequestListener
 import com.bumptech.glideMock.request.target.Target
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.userpage.getAvatarArrayIndex
+import com.cytavel.hitch.business.userpage.normalizeAvatarCode
 
 /**
  * Uses the array entry only when the array has exactly 36 items and the mapped index is within
@@ -25,7 +25,7 @@ import com.cytavel.hitch.business.userpage.getAvatarArrayIndex
 fun getAvatarResId(context: Context, index: Int): Int {
     try {
         val ta = context.resources.obtainTypedArray(R.array.hitch_user_avatar_arr)
-        val id = getAvatarArrayIndex(index)
+        val id = normalizeAvatarCode(index)
         if (ta.length() == 36 && id in 0..35) {
             val drawId = ta.getResourceId(id, R.drawable.hitch_user_page_avatar_01)
             // The array is recycled here because this return skips the recycle call below.
@@ -56,7 +56,7 @@ fun ImageView.loadImage(url: String, @DrawableRes placeHolderResId: Int = -1) {
     val drawableRequestBuilder = com.bumptech.glide.Glide.with(context).load(url)
     if (placeHolderResId != -1) {
         drawableRequestBuilder
-            .U(placeHolderResId).O(placeHolderResId)
+            .placeholder(placeHolderResId).error(placeHolderResId)
     }
     drawableRequestBuilder.into(this)
 }
@@ -108,10 +108,10 @@ fun ImageView.loadGif(url: String, @DrawableRes placeHolderResId: Int = -1) {
     if (context is Activity && context.isDestroyed) {
         return
     }
-    val drawableTypeRequest = com.bumptech.glide.Glide.with(context).load(url).c0()
+    val drawableTypeRequest = com.bumptech.glide.Glide.with(context).asGif().load(url)
     if (placeHolderResId != -1) {
         drawableTypeRequest
-                .P(placeHolderResId).L(placeHolderResId)
+                .placeholder(placeHolderResId).error(placeHolderResId)
     }
     drawableTypeRequest.into(this)
 }

@@ -16,3 +16,10 @@ fun unregister(subscriber: Any) {
         EventBus.getDefault().unregister(subscriber)
     }
 }
+
+/** register(this), for the callers that subscribe themselves. */
+@JvmName("registerSelf")
+fun Any.register() = register(this)
+
+@JvmName("unregisterSelf")
+fun Any.unregister() = unregister(this)

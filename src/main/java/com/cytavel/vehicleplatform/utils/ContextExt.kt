@@ -53,6 +53,12 @@ fun Context?.hideActivityLoading() {
     }
 }
 
+@JvmName("showActivityLoadingOf")
+fun showActivityLoading(context: Context?) = context.showActivityLoading()
+
+@JvmName("hideActivityLoadingOf")
+fun hideActivityLoading(context: Context?) = context.hideActivityLoading()
+
 /**
  * false sets FLAG_NOT_TOUCHABLE, so the window ignores all touches until this is called again with
  * true.

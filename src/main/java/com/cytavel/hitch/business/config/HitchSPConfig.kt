@@ -162,14 +162,17 @@ object HitchSPConfig {
      * Every call opens the store named hitchSpName. Renaming that constant would leave values
      * already saved there unread.
      */
-    fun getSpHandle(context: Context): SPHandle {
-        return SPHandle.newInstance(context, hitchSpName)
+    fun getSpHandle(context: Context?): SPHandle {
+        // Without a context (a fragment that is not attached yet) the application's store is used.
+        return SPHandle.newInstance(context ?: getApplication() ?: Utils.getApp(), hitchSpName)
     }
 
     // Callers reach this object as HitchSPConfig.instance and its handles as getInstance/getDefaultSpHandle.
     val instance: HitchSPConfig get() = this
 
     fun getInstance(context: Context): SPHandle = getSpHandle(context)
+
+    fun getSp(context: Context?): SPHandle = getSpHandle(context)
 
     fun getDefaultSpHandle(): SPHandle = defaultSpHandle()
 

@@ -64,6 +64,10 @@ object HitchSp {
 
     fun getCacheSp(): HitchCacheSp = hitchCache
 
+    fun getDriverSp(): HitchConfigSp = hitchConfig
+
+    fun getTipsSp(): HitchConfigSp = hitchConfig
+
     fun getExpressBizSp(): ExpressBizSp = expressSp
 
     // The permission dialog's count and time stamp live in the cache store.

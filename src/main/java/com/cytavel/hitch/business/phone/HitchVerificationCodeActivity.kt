@@ -79,7 +79,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         lifecycleScope.launch {
             val accountPhone = loadLastLoginAccountPhone()
             accountPhone?.let {
-                tvPhone?.text = getString(R.string.hitch_verification_code_phone, it.maskPhone())
+                tvPhone?.text = getString(R.string.hitch_verification_code_phone, maskPhone(it))
             }
         }
 

@@ -91,12 +91,12 @@ class UserPageStarter private constructor(var context: Context) {
         val mainRouter = if (channelType != 2) "" else "sfs"
         val targetRouter = HitchH5Config.buildViewDetailsUrl(
             userType = realUserType,
-            userId = userId,
-            orderGuid = orderGuid,
+            guid = userId,
+            orderId = orderGuid,
             userGuid = userGuid,
-            extraId = if (extraId != 0) extraId.toString() else "",
-            sourceType = sourceType,
-            mainRouter = if (channelType != 2) "" else "sfs"
+            orderStatus = if (extraId != 0) extraId.toString() else "",
+            source = sourceType,
+            channel = if (channelType != 2) "" else "sfs"
         )
         // The last argument tells whether this page's URL is in the configured offline list. With
         // an empty router that is the pre-render URL, keyed on the stored userType being

@@ -1,14 +1,13 @@
 package com.cytavel.hitch.business.userpage
 
 import android.content.Context
-import com.amap.api.navi.R
 
 /**
  * @param avatarCode 头像ID
  */
 internal fun getAvatarResId(context: Context, avatarCode: Int = 1): Int {
     // The typed array must be recycled whether or not an entry is read.
-    val avatarIdsArray = context.resources.obtainTypedArray(R.layout.amap_navi_lbs_route_foot_layout_suggestpath)
+    val avatarIdsArray = context.resources.obtainTypedArray(com.cytavel.hellobikeatlas.R.array.hitch_user_avatar_arr)
     var avatarRes = com.cytavel.hellobikeatlas.R.drawable.hitch_user_page_avatar_01
     // The array is read only when it has exactly 36 entries. Otherwise the first avatar is
     // returned.

@@ -50,7 +50,7 @@ class NewPoolingReceiverOrderOperation(override var param: NewPoolingReceiverOrd
             var useDefaultCar = false
             context?.let {
                 useDefaultCar = HitchSPConfig.getSpHandle(it)
-                    .getBoolean(HitchSPConfig.driverUseDefaultCarKey, false)
+                    .getBoolean(HitchSPConfig.driverUseDefaultCarKey(), false)
             }
 
             val batchReceiveRequest = DriverBatchReceiveOrderRequest().apply {

@@ -30,7 +30,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.ext.parseTimeStamp
+import com.cytavel.vehicle.ext.toLongOrDefault
 import com.cytavel.vehicle.ui.richtext.RichText
 import org.joda.time.DateTime
 
@@ -246,8 +246,8 @@ class HitchDriverNewPoolingProcess : BaseProcessService {
                                         }
                                     } else {
                                         if (planStartTime != null && planEndTime != null) {
-                                            var realPlanStartTime = DateTime(planStartTime.parseTimeStamp(0L))
-                                            var realPlanEndTime =  DateTime(planEndTime.parseTimeStamp(0L))
+                                            var realPlanStartTime = DateTime(planStartTime.toLongOrDefault(0L))
+                                            var realPlanEndTime =  DateTime(planEndTime.toLongOrDefault(0L))
                                             val nowTime = DateTime()
                                             // The dialog is shown only for a window that is
                                             // ordered and not yet over. If now is already inside

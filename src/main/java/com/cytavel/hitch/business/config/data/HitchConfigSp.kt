@@ -182,4 +182,13 @@ interface HitchConfigSp {
 
     @SpKey(key = "sp_hitch_config_new_cancel_dialog_enabled", isUserKey = true)
     fun isNewCancelDialogEnabled(): Boolean
+
+    @SpKey(key = "sp_hitch_config_driver_online", isUserKey = true)
+    fun isDriverOnline(): Boolean
+
+    @SpKey(key = "sp_hitch_config_online_tips_shown", isUserKey = true)
+    fun isOnlineTipsShown(): Boolean
+
+    @SpKey(key = "sp_hitch_config_online_tips_shown", isUserKey = true)
+    fun setOnlineTipsShown(shown: Boolean)
 }

@@ -96,8 +96,8 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
         dismiss()
         cancelEntity?.let {
             trackConfirmEvent(it)
-            trackBreakPromiseClick(it, clickType = it.ubtClickType)
-            HitchCancelDialogManager.handleCancelEntity(activity, it, true)
+            trackBreakPromiseClick(it, clickType = it.getUbtClickType())
+            HitchCancelDialogManager.handleCancelEntity(requireActivity(), it, true)
         }
     }
 
@@ -111,13 +111,13 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
                     val event = CancelUbt.Click.CLICK_PAX_CANCELEDPOPUP_DETAIL_APP_HOME_NEW.putAllBusinessInfo(buildJourneyParams())
                     event?.let { HiUBT.getInstance().track(event) }
                     trackBreakPromiseClick(it, clickType = "1")
-                    HitchOrderDetailPassengerActivityHelper.openOrderDetail(activity, it.orderGuid ?: "", -1, 202)
+                    HitchOrderDetailPassengerActivityHelper.openOrderDetail(requireActivity(), it.orderGuid ?: "", -1, 202)
 
                 }
                 2 -> {
                     val passGuid = if (it.cancelPaxOrderId.isNullOrEmpty()) it.passengerOrderId ?: "" else it.cancelPaxOrderId ?: ""
                     val journeyGuid = it.driverOrderDetail?.driverJourneyGuid ?: ""
-                    HitchOrderDetailDriverActivity.startByPassengerGuid(activity, passGuid, journeyGuid, 202)
+                    HitchOrderDetailDriverActivity.startByPassengerGuid(requireActivity(), passGuid, journeyGuid, 202)
                 }
             }
         }
@@ -142,7 +142,7 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
     private fun bindEntity(entity: OrderCancelDialogEntity) {
         requireView().findViewById<TextView>(R.id.tvTitle).text = entity.title
         requireView().findViewById<TextView>(R.id.tvContent).text =
-            activity.getString(
+            requireActivity().getString(
                 R.string.hitch_two_string_with_blank, entity.cancelTime
                     ?: "", entity.cancelReason ?: ""
             )
@@ -161,9 +161,9 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
         val startAddr = entity.startAddress
         val endAddr = entity.endAddress
         val crossCity = startAddr?.cityCode != endAddr?.cityCode
-        setCityAddress(requireView().findViewById(R.id.tvStartAddress), crossCity, startAddr?.cityName, startAddr?.shortAddr
+        requireView().findViewById<TextView>(R.id.tvStartAddress).setCityAddress(crossCity, startAddr?.cityName, startAddr?.shortAddr
             ?: "")
-        setCityAddress(requireView().findViewById(R.id.tvEndAddress), crossCity, endAddr?.cityName, endAddr?.shortAddr ?: "")
+        requireView().findViewById<TextView>(R.id.tvEndAddress).setCityAddress(crossCity, endAddr?.cityName, endAddr?.shortAddr ?: "")
 
         val hasSaveOrder = !(entity.sysAutoJourneyGuid.isNullOrEmpty())
         // 乘客携带行程未发单的取消订单弹窗文案
@@ -172,7 +172,7 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
         }
 
         // 有失约信息时展示卡片，隐藏原文案
-        if (entity.breakPromiseDslInfo != null && entity.breakPromiseDslInfo?.isValid() == true) {
+        if (entity.breakPromiseDslInfo != null && entity.breakPromiseDslInfo?.isValid == true) {
             // 携带行程未发弹窗文案
             if (hasSaveOrder) {
                 requireView().findViewById<TextView>(R.id.tvTitle).text =
@@ -180,7 +180,7 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
             }
             requireView().findViewById<View>(R.id.tvContent).makeGone()
             val banner = requireView().findViewById<MagicBannerView>(R.id.mbvBreakPromiseCard)
-            if (entity.breakPromiseDslInfo != null && entity.breakPromiseDslInfo?.isValid() == true) {
+            if (entity.breakPromiseDslInfo != null && entity.breakPromiseDslInfo?.isValid == true) {
                 val listenerView: View? = null
                 banner.loadBanner(
                     entity.breakPromiseDslInfo!!.toMagicInfo(), null, object : OnBannerLoadStateListener {
@@ -303,9 +303,9 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
             else -> HitchEvent()
         }
         HitchUbt.onEvent(
-            activity, clickType,
+            requireActivity(), clickType,
             "additionType" to "",
-            "additionValue" to toJson(hashMapOf("order_id" to (entity.orderGuid ?: "")))
+            "additionValue" to hashMapOf("order_id" to (entity.orderGuid ?: "")).toJson()
         )
     }
 
@@ -378,9 +378,9 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
             else -> HitchEvent()
         }
         HitchUbt.onEvent(
-            activity, clickType,
+            requireActivity(), clickType,
             "additionType" to "",
-            "additionValue" to toJson(hashMapOf("order_id" to (entity.orderGuid ?: "")))
+            "additionValue" to hashMapOf("order_id" to (entity.orderGuid ?: "")).toJson()
         )
     }
 
@@ -438,7 +438,7 @@ class HitchPlatformCancelDialog : HitchBaseDialog() {
      * 失约卡片点击打点
      */
     private fun trackBreakPromiseClick(entity: OrderCancelDialogEntity, clickType: String) {
-        if (entity.breakPromiseDslInfo?.isValid() == true) {
+        if (entity.breakPromiseDslInfo?.isValid == true) {
             HitchUbt.trackClickHash(
                 HitchClickUbtLogValues.CLICK_HITCH_BREAK_PROMISE_POPUP,
                 entity.commonBreakPromiseUbtParams().apply { put("clickType", clickType) })

@@ -18,7 +18,7 @@ class HitchPlatformPaxDiscussFareMessage : HomepageMessageRequest() {
     }
 
     override fun handle() {
-        val response = HitchPassengerDiscussFareManager.getBargainJourneyListResponse()
+        val response = HitchPassengerDiscussFareManager.bargainJourneyList.value
         // With no cached bargain journey list, no dialog is attempted.
         val dialog = if(response != null){
             HitchPassengerDiscussFareManager.showDiscussFareListDialog(context, response)?.apply {

@@ -42,7 +42,7 @@ class HitchAddDriverInfoPageStarter(val context: Context) {
     private fun openSimplifiedPage() {
         // Passes bizScene as given, while openAddDriverInfoPage maps it through mapBizSceneCode.
         var url = HitchH5Helper.getMainH5Url("driv-apply-simplified/add-driv-info")
-        url = appendUserParams(url)
+        url = url.appendUserParams()
         val params = listOf(
                 "userName" to userName,
                 "zmxyFreeResult" to zmxyFreeResult,
@@ -50,7 +50,7 @@ class HitchAddDriverInfoPageStarter(val context: Context) {
                 "driverApplyInfoGuid" to driverApplyInfoGuid,
                 "permit" to permit
         )
-        url = appendQueryParams(url, params)
+        url = url.appendQueryParams(params)
         HitchWebStarter.startUrl(context, url)
     }
 
@@ -58,12 +58,12 @@ class HitchAddDriverInfoPageStarter(val context: Context) {
     private fun openAddDriverInfoPage() {
         var url = HitchH5Helper.getDriverApplyUrl("add-driv-info")
         // User params are appended before the page's own query params.
-        url = appendUserParams(url)
+        url = url.appendUserParams()
         val params = listOf(
                 "userName" to userName,
                 "bizScene" to mapBizSceneCode(bizScene)
         )
-        url = appendQueryParams(url, params)
+        url = url.appendQueryParams(params)
         HitchWebStarter.startUrl(context, url)
     }
 

@@ -40,8 +40,8 @@ class HitchDriverRegisterPageStarter(val context: Context) {
      * false, the same page and params open as an H5 URL instead.
      */
     private  fun jumpToTwoCarAuth(page: String, params: List<Pair<String, String>>) = GlobalScope.launch {
-        val paas = DriverRegisterStartMPaas.getInstance()
-        val source = DriverRegisterStartMPaas.getInstance().getVersionIdByEnv()
+        val paas = DriverRegisterStartMPaas.create()
+        val source = DriverRegisterStartMPaas.create().getVersionIdByEnv()
         val bundle = Bundle()
         val url = "/www/index.html#/$page"
         bundle.putString(
@@ -92,8 +92,8 @@ class HitchDriverRegisterPageStarter(val context: Context) {
 
         // Not awaited, so this function returns before any page opens.
         GlobalScope.launch {
-            val paas = DriverRegisterStartMPaas.getInstance()
-            val source = DriverRegisterStartMPaas.getInstance().getVersionIdByEnv()
+            val paas = DriverRegisterStartMPaas.create()
+            val source = DriverRegisterStartMPaas.create().getVersionIdByEnv()
             val bundle = Bundle()
             val url = "/www/index.html#/driver-register"
             bundle.putString(
@@ -139,7 +139,7 @@ class HitchDriverRegisterPageStarter(val context: Context) {
         }
         jumpToTwoCarAuth("driver-register", arrayListOf(
             "cityCode" to LocationManager.getInstance().getCityCode(),
-            "cityName" to LocationManager.getInstance().getCityName(),
+            "cityName" to LocationManager.getInstance().getCity(),
             "vehicleInfoGuid" to vehicleInfoGuid,
             "errorCode" to errorCode,
             "bizScene" to bizScene,

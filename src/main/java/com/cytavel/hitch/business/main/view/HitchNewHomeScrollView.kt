@@ -174,7 +174,7 @@ class HitchNewHomeScrollView @JvmOverloads constructor(
                 // Resync the counter with the list's real offset at each DOWN, since the list may
                 // have moved by itself.
                 attachRecycleView?.let { recyclerView ->
-                    attachScrollY = recyclerView.getRecyclerViewVerticalOffset()
+                    attachScrollY = recyclerView.recyclerViewVerticalOffset
                 }
 
                 // For up to 3 s after a locked drag ends, the next DOWN is left to the children.
@@ -198,7 +198,7 @@ class HitchNewHomeScrollView @JvmOverloads constructor(
                 // 一次MOVE手势只check一次手势发生区域
                 if (isPrevDownEvent &&  currentTouchDownSubScrollView == null) {
                     for (subScrollView in subScrollViews) {
-                        if (subScrollView.isDownEventIn()) {
+                        if (subScrollView.isDownEventIn) {
                             currentTouchDownSubScrollView = subScrollView
                             break
                         }

@@ -72,7 +72,7 @@ class HitchCallDialog : HitchBaseDialog() {
             callUserInfo?.let {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_CALL_NETWORK,
-                    "user_guid" to ImManager.getUserGuid(),
+                    "user_guid" to ImManager.getCurrentUserId(),
                     "order_id" to it!!.orderGuid
                 )
             }
@@ -101,7 +101,7 @@ class HitchCallDialog : HitchBaseDialog() {
             callUserInfo?.let {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_CALL_PHONE,
-                    "user_guid" to ImManager.getUserGuid(),
+                    "user_guid" to ImManager.getCurrentUserId(),
                     "order_id" to it!!.orderGuid
                 )
             }
@@ -128,7 +128,7 @@ class HitchCallDialog : HitchBaseDialog() {
                             if (callConfirmDialog == null) {
                                 callConfirmDialog = CallConfirmDialog.newInstance(
                                     callUserInfo?.orderGuid,
-                                    ImManager.getUserGuid(),
+                                    ImManager.getCurrentUserId(),
                                     phone
                                 )
                             }
@@ -234,7 +234,7 @@ class HitchCallDialog : HitchBaseDialog() {
         callUserInfo?.let { userInfo ->
             HitchUbt.trackPageOut(
                 HitchPageOutUbtLogValues.PAGE_HITCH_CALL_OUT,
-                "user_guid" to ImManager.getUserGuid(),
+                "user_guid" to ImManager.getCurrentUserId(),
                 "order_id" to userInfo!!.orderGuid
             )
         }

@@ -866,7 +866,7 @@ class HitchNavigationManager private constructor (context: Context) {
      * 显示乘客导航选择
      */
     private fun showPassengerNavigationDialog() {
-        val dialog = PassengerNavigationDialog.create(navigationEntity)
+        val dialog = PassengerNavigationDialog.newInstance(navigationEntity)
         dialog.setCallBack(object : PassengerNavigationDialog.CallBack {
             override fun onSequenceChosen(isChangeSequence: Boolean, wayPaxJourney: DriverPaxJourney?, endPaxJourney: DriverPaxJourney?) {
                 val passengerList = ArrayList<HelloNaviPoi>()
@@ -897,7 +897,7 @@ class HitchNavigationManager private constructor (context: Context) {
            // 直接跳过，进行默认导航流程
            this@HitchNavigationManager.startNavigationFlow()
        } else {
-           val dialog = AutoRoutePassengerDialog.create(navigationEntity, true)
+           val dialog = AutoRoutePassengerDialog.newInstance(navigationEntity, true)
            dialog.setCallBack(object : AutoRoutePassengerDialog.SelectCallBack {
                override fun onSelect(isChangeSequence: Boolean) {
                    if (isChangeSequence) {
@@ -923,7 +923,7 @@ class HitchNavigationManager private constructor (context: Context) {
             // 直接跳过，显示导航渠道选择弹框
             showDefaultNavigationDialog(false, null)
         } else {
-            val dialog = AutoRoutePassengerDialog.create(navigationEntity, true)
+            val dialog = AutoRoutePassengerDialog.newInstance(navigationEntity, true)
             dialog.setCallBack(object : AutoRoutePassengerDialog.SelectCallBack {
                 override fun onSelect(isChangeSequence: Boolean) {
                     if (isChangeSequence) {

@@ -375,7 +375,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
      */
     private suspend fun selectAddress(title: String, address: SearchHisInfo?, isHome: Boolean = true) {
         val locationManager = LocationManager.getInstance()
-        val cityName = address?.cityName ?: locationManager.getCityName()
+        val cityName = address?.cityName ?: locationManager.getCity()
         val cityCode = address?.cityCode ?: ((locationManager.getCityCode()))
         val lat = address?.lat ?: locationManager.getCurLatLng()?.latitude ?: 0.0
         val lng = address?.lng ?: locationManager.getCurLatLng()?.longitude ?: 0.0

@@ -114,9 +114,9 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
                     text = item.announce
                     val hasTip = item.jumpUrl?.isNotEmpty() == true
                     val rightDrawable = if (hasTip) {
-                        getContextDrawable(mActivity, R.drawable.hitch_arrow_gray_right_small)
+                        mActivity.getContextDrawable(R.drawable.hitch_arrow_gray_right_small)
                     } else null
-                    val leftDrawable = getContextDrawable(mActivity, R.drawable.hitch_ic_pax_main_notice_bar_icon)
+                    val leftDrawable = mActivity.getContextDrawable(R.drawable.hitch_ic_pax_main_notice_bar_icon)
                     setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null)
 
                     // The click listener is attached only when jumpUrl is non-empty; this call

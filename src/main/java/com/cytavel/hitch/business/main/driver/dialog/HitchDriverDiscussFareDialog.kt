@@ -114,7 +114,7 @@ class HitchDriverDiscussFareDialog : HitchBaseDialog() {
                     // field is empty.
                     view?.findViewById<EditText?>(R.id.etDiscussPrice)?.clearFocus()
                 }
-                return@a false
+                return@addKeyboardListener
             })
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.utils.fen2Yuan
+import com.cytavel.hitch.utils.formatFenToYuan
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 
 /**
@@ -28,11 +28,11 @@ class UnpaidJourneyDialog(val context: Context, private val blameAmount: Int) {
         // public method can be called.
         bindViews(contentView)
         dialog = EasyBikeDialog.Builder(context).run {
-            B(contentView)
-            l(true)
-            m(true)
-            C(0.8f)
-            k()
+            setView(contentView)
+            setCancelable(true)
+            setCanceledOnTouchOutside(true)
+            setWidthRatio(0.8f)
+            create()
         }
     }
 
@@ -45,7 +45,7 @@ class UnpaidJourneyDialog(val context: Context, private val blameAmount: Int) {
         val amount = if (blameAmount == 0) {
             ""
         } else {
-            context.getString(R.string.hitch_balance_with_unit_yuan, blameAmount.fen2Yuan())
+            context.getString(R.string.hitch_balance_with_unit_yuan, blameAmount.formatFenToYuan())
         }
         // The content string is parsed as HTML, so markup in the resource is rendered.
         tvTitle.text = Html.fromHtml(

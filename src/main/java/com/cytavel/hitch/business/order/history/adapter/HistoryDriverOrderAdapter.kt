@@ -18,7 +18,7 @@ import com.cytavel.hitch.business.order.history.openOrderDetail
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitchplatform.utils.setAddressText
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.router.HelloRouter
 
 /**
@@ -43,10 +43,10 @@ class HistoryDriverOrderAdapter(val context: Context) :
             } else { // 司机订单详情页
                 // The pool page opens only when the config switch and packageTakeOrder are both
                 // true.
-                if (HitchSp.getHitchSpConfigBean().intoPackageNewPage && info.packageTakeOrder) {
+                if (HitchSp.hitchConfig.intoPackageNewPage && info.packageTakeOrder) {
                     HelloRouter.build(adapter.context, "/hitch_driver_pool_after_order")
-                        .withString("driverJourneyGuid", info.driverJourneyGuid)
-                        .withString("passengerJourneyGuid", info.passengerJourneyGuid).start()
+                        .putString("driverJourneyGuid", info.driverJourneyGuid)
+                        .putString("passengerJourneyGuid", info.passengerJourneyGuid).start()
                 } else {
                     HitchOrderDetailDriverActivity.startByGuids(
                         adapter.context,
@@ -68,7 +68,7 @@ class HistoryDriverOrderAdapter(val context: Context) :
     override fun convert(helper: BaseViewHolder?, item: DriverHistoryOderListInfo?) {
         // 出发日期
         if (item?.planStartTimeStr.isNullOrEmpty()) {
-            item?.planStartTime?.let { helper?.setText(R.id.tvDate, HitchDateUtils.formatTime(it.toLong())) }
+            item?.planStartTime?.let { helper?.setText(R.id.tvDate, HitchDateUtils.formatDateTimeWithRelativeDay(it.toLong())) }
         } else {
             helper?.setText(R.id.tvDate, item?.planStartTimeStr.orEmpty())
         }
@@ -77,13 +77,13 @@ class HistoryDriverOrderAdapter(val context: Context) :
         val isCrossCity: Boolean = item?.startPosition?.cityCode != item?.endPosition?.cityCode
         // If both city codes are null they compare equal, so the route is treated as same-city.
         helper?.getView<TextView?>(R.id.tvStartAddress)?.apply {
-            setAddressText(
+            setCityAddress(
                 isCrossCity, item?.startPosition?.cityName, item?.startPosition?.shortAddr
             )
         }
         // 到达地点
         helper?.getView<TextView?>(R.id.tvEndAddress)?.apply {
-            setAddressText(
+            setCityAddress(
                 isCrossCity, item?.endPosition?.cityName, item?.endPosition?.shortAddr
             )
         }

@@ -23,7 +23,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchNumUtils
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.vehicle.ext.parseDoubleOrDefault
+import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 
 import java.util.ArrayList
@@ -104,7 +104,7 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
             newEntity.driverJourneyGuid = entity?.driverJourneyGuid ?: ""
 
             if (shouldUseNavigationApp()) {
-                HitchNavigationManager.setContext(activity)
+                HitchNavigationManager.create(activity)
                     .setOrderStatus(orderStatus)
                     .setNavigationEntity(newEntity)
                     .setDialogParams(params)
@@ -158,8 +158,8 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
                 0 -> {
                     // Unparsable point coordinates are logged as 0.0 rather than skipping the
                     // event.
-                    val lng1 = HitchNumUtils.formatDecimal((entity.startLon).parseDoubleOrDefault(0.0))
-                    val lat1 = HitchNumUtils.formatDecimal((entity.startLat).parseDoubleOrDefault(0.0))
+                    val lng1 = HitchNumUtils.formatDecimal((entity.startLon).toDoubleOrDefault(0.0))
+                    val lat1 = HitchNumUtils.formatDecimal((entity.startLat).toDoubleOrDefault(0.0))
                     HitchUbt.trackClickHash(
                         HitchClickUbtLogValues.CLICK_EXPRESS_PRE_NAVI_POPUP_SENDER_POINT,
                         hashMapOf(
@@ -170,8 +170,8 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
                     )
                 }
                 1 -> {
-                    val lng1 = HitchNumUtils.formatDecimal((entity.endLon).parseDoubleOrDefault(0.0))
-                    val lat1 = HitchNumUtils.formatDecimal((entity.endLat).parseDoubleOrDefault(0.0))
+                    val lng1 = HitchNumUtils.formatDecimal((entity.endLon).toDoubleOrDefault(0.0))
+                    val lat1 = HitchNumUtils.formatDecimal((entity.endLat).toDoubleOrDefault(0.0))
                     HitchUbt.trackClickHash(
                         HitchClickUbtLogValues.CLICK_EXPRESS_PRE_NAVI_POPUP_RECEIVER_POINT,
                         hashMapOf(
@@ -193,10 +193,10 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
      * end, then also emits ChangeRecommendPaxEvent.
      */
     private fun showRecommendDialog(entity: HitchMapNavigationEntity) {
-        val dialog = AutoRoutePassengerDialog.create(entity, false)
+        val dialog = AutoRoutePassengerDialog.newInstance(entity, false)
         dialog.setCallBack(object : AutoRoutePassengerDialog.SelectCallBack {
             override fun onSelect(selected: Boolean) {
-                val manager = HitchNavigationManager.setContext(activity)
+                val manager = HitchNavigationManager.create(activity)
                     .setOrderStatus(orderStatus)
                     .setDialogParams(params)
 
@@ -266,7 +266,7 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
      * params.
      */
     private fun startNavigation(navigateToStart: Boolean) {
-        var manager = HitchNavigationManager.setContext(activity)
+        var manager = HitchNavigationManager.create(activity)
             .setOrderStatus(orderStatus)
         manager = manager.setNavigationEntity(
             navigationEntity ?: HitchMapNavigationEntity()

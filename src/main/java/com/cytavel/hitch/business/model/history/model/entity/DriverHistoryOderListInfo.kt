@@ -12,6 +12,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 data class DriverHistoryOderListInfo(
     var passengerJourneyGuid: String = "",
     var planStartTime: String? = null,
+    /** The start time as the server words it; when present the lists show it instead of planStartTime. */
+    var planStartTimeStr: String? = null,
     var orderStatus: Int = 0,
     var driverJourneyGuid: String = "",
     var isAcceptPooling: Boolean? = false,

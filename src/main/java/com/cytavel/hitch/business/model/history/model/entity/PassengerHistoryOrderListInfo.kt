@@ -18,6 +18,8 @@ data class PassengerHistoryOrderListInfo(
     var endPosition: HitchRouteAddr? = null,
     var driverInfo: DriverInfo? = null,
     var planStartTime: String? = null,
+    /** The start time as the server words it; when present the lists show it instead of planStartTime. */
+    var planStartTimeStr: String? = null,
     var startPlanStartTime: Long = -1,
     var endPlanStartTime: Long = -1,
     var hasPostPay: Int = -1,
