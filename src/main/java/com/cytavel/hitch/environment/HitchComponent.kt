@@ -10,6 +10,12 @@ object HitchComponent {
 
     var environmentTag: String = "pro"
 
+    // Callers read the tag as getEnvironmentTag() or getEnvironment().
+    @JvmName("environmentTagValue")
+    fun getEnvironmentTag(): String = environmentTag
+
+    fun getEnvironment(): String = environmentTag
+
     /** 网约车H5Environment*/
     var h5Environment: HitchH5Environment = HitchH5Environment(environmentTag)
 

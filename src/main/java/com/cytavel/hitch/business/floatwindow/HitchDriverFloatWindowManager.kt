@@ -114,14 +114,15 @@ object HitchDriverFloatWindowManager {
                     val context = Utils.getApp()
                     // Without overlay permission, a spoken reminder replaces the window. It
                     // happens only when the data has a passengerOrderId.
-                    if (!HitchDriverFloatWindowUtils.hasFloatWindowPermission(context)) {
+                    if (!HitchDriverFloatWindowUtils.checkFloatWindowPermission(context)) {
                         // 没有悬浮窗权限时改为语音提醒
                         floatingWindowData?.passengerOrderId?.let { guid ->
                             HitchDriverFloatWindowConfigManager.checkSpeakTts(Utils.getApp(), guid) {
-                                TTSServiceManager.speak(
+                                TTSServiceManager.playTTS(
                                     Utils.getApp(),
                                     TtsMsg(Utils.getApp().getString(R.string.hitch_driver_background_speak)),
-                                    2
+                                    2,
+                                    true
                                 )
                                 Logger.d("FloatingWindowServiceTAG", "开始语音播报")
                             }
@@ -152,7 +153,7 @@ object HitchDriverFloatWindowManager {
             Logger.d("FloatingWindowServiceTAG", " 发起进行中订单列表网络请求 ")
             val response = let {
                 val request = HitchDriverOrderInProgressFloatingWindowRequest()
-                request.setBizCodes(listOf(BIZ_CODE_DRIVER_ORDER, BIZ_CODE_PASSENGER_ORDER))
+                request.bizCodes = listOf(BIZ_CODE_DRIVER_ORDER, BIZ_CODE_PASSENGER_ORDER)
                 HitchDriverRepo.syncDriverOrderInProgressFloatingWindow(request)
             }
             Logger.d("FloatingWindowServiceTAG", " response code = ${response.code}, msg = ${response.msg}, data = ${response.data} ")
@@ -231,14 +232,14 @@ object HitchDriverFloatWindowManager {
 
     fun showFloatWindow(targetView: View) {
         targetView.context?.let {
-            VehicleFloatManager.addFloatView(
+            VehicleFloatManager.addView(
                 targetView, VehicleFloatConfig().apply {
                     // x is the screen width minus 100 dp: on a 1080 px screen at density 3 that is
                     // 780 px. y is a raw 240, not converted from dp.
-                    setLocation(Pair((ScreenUtils.getScreenWidth(it) - 100.dpToPxInt()), 240))
-                    setGravity(0)
-                    setTag(CONTROL_WINDOW_ID)
-                    setOffset(0)
+                    defaultLocation = Pair((ScreenUtils.getScreenWidth(it) - 100.dpToPxInt()), 240)
+                    gravity = 0
+                    floatTag = CONTROL_WINDOW_ID
+                    gravityOffset = Pair(0, 0)
                 }
             )
         }
@@ -259,7 +260,7 @@ object HitchDriverFloatWindowManager {
     fun dismissFloatWindow() {
         // Hiding first lets the page-out event be tracked before the window is dismissed.
         hideFloatWindow()
-        VehicleFloatManager.dismissFloat(CONTROL_WINDOW_ID)
+        VehicleFloatManager.removeFloat(CONTROL_WINDOW_ID)
     }
 
     fun hideFloatWindow() {
@@ -296,7 +297,7 @@ object HitchDriverFloatWindowManager {
     }
 
     fun isFloatWindowShowing(): Boolean {
-        return VehicleFloatManager.isShowing(CONTROL_WINDOW_ID)
+        return VehicleFloatManager.isAdded(CONTROL_WINDOW_ID)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

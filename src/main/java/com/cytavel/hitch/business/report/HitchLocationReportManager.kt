@@ -181,7 +181,7 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
             if (hasInfo) {
                 // The experiment result picks either the processing-orders path or the direct
                 // journey-list sync.
-                CytaVelAbTest.syncAbTests().getAbTestResult("202310081518368802", "202310081518378228") {
+                CytaVelAbTest.getInstance().getAbTestResult("202310081518368802", "202310081518378228") {
                     if (it.versionID == "202310081518379181") {
                         Logger.log("LocationDelay", "命中灰度，请求进行中订单")
                         HitchPreLocationReportManager.syncProcessingOrders()

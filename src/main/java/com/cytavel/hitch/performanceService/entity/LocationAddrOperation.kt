@@ -7,12 +7,12 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.performanceService.baseServicePresent.IBaseAtomicService
 import com.cytavel.hitch.utils.getOnceLocation
-import com.cytavel.hitch.utils.reverseGeocodeAtCurrentLocation
+import com.cytavel.hitch.utils.getRegeoAddress
 import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.vehicle.aac.Resource
 
-class LocationAddrOperation(param: LocationAddrServiceParam) : IBaseAtomicService {
+class LocationAddrOperation(param: LocationAddrServiceParam) : IBaseAtomicService<Triple<HitchRouteAddr?, Boolean, String>, LocationAddrServiceParam> {
 
 	override var param: LocationAddrServiceParam = param
 
@@ -59,10 +59,11 @@ class LocationAddrOperation(param: LocationAddrServiceParam) : IBaseAtomicServic
 				Triple(null, true, "定位获取失败，请检查定位设置是否开启")
 			} else {
 				//重新请求地址
-				val regeoAddress = reverseGeocodeAtCurrentLocation(
+				val regeoAddress = getRegeoAddress(
 					app,
 					latLng.latitude,
 					latLng.longitude,
+					this@LocationAddrOperation::class.java.simpleName,
 					this@LocationAddrOperation::class.java.simpleName
 				)
 				// A reverse-geocode result is used only if it has a city code. The name comes from
@@ -120,10 +121,11 @@ class LocationAddrOperation(param: LocationAddrServiceParam) : IBaseAtomicServic
 						Triple(hitchLocation, false, "")
 					} else {
 						//重新反编地址
-						val regeoAddress = reverseGeocodeAtCurrentLocation(
+						val regeoAddress = getRegeoAddress(
 							app,
 							lastLocation.latitude,
 							lastLocation.longitude,
+							this@LocationAddrOperation::class.java.simpleName,
 							this@LocationAddrOperation::class.java.simpleName
 						)
 						if (regeoAddress != null && !TextUtils.isEmpty(regeoAddress.cityCode)) {

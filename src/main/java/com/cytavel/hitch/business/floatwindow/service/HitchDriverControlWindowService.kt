@@ -88,7 +88,7 @@ class HitchDriverControlWindowService : Service() {
      * Built once per service instance, so the same object is passed to addDataObserver and
      * removeDataObserver.
      */
-    private val dataObserver = Observer<HitchFloatingWindowData?> { data ->
+    private val dataObserver = Observer<HitchFloatingWindowData> { data ->
         onDataChanged(data)
     }
 
@@ -128,7 +128,7 @@ class HitchDriverControlWindowService : Service() {
         HitchDriverFloatWindowManager.addDataObserver(dataObserver)
 
         // Apply the current data right away, so an empty state stops the service immediately.
-        updateImage(HitchDriverFloatWindowManager.getFloatingWindowData())
+        updateImage(HitchDriverFloatWindowManager.floatingWindowData)
         HitchDriverFloatWindowManager.displayFloatWindow()
 
         floatingLayout.setOnClickListener {
@@ -144,7 +144,7 @@ class HitchDriverControlWindowService : Service() {
         runNoQuickClick(1000L) {
             Logger.info(TAG, "悬浮窗点击")
             try {
-                HitchDriverFloatWindowManager.getFloatingWindowData()?.let { data ->
+                HitchDriverFloatWindowManager.floatingWindowData?.let { data ->
                     data.routerUrl?.let { routerUrl ->
                         val uriBuilder = Uri.parse(routerUrl).buildUpon()
                         // Existing query parameters are kept, e.g. "…?a=1" becomes

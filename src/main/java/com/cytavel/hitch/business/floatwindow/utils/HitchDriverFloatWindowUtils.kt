@@ -23,7 +23,7 @@ object HitchDriverFloatWindowUtils {
      * 检查是否有缓存账号
      */
     fun hasCachedAccount(): Boolean {
-        return !TextUtils.isEmpty(DBAccessor.getInstance().getAccountDBAccessor().getAccount())
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getLastLoginAccount())
     }
 
     /**

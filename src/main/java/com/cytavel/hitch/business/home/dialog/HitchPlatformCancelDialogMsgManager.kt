@@ -24,13 +24,13 @@ import com.cytavel.publicbundle.utils.JsonUtils
 object HitchPlatformCancelDialogMsgManager {
 
     private fun showExpressCancelDialog(context: Context, dialogEntity: ExpressOrderCancelDialogEntity, cancelled: (() -> Unit)?) {
-        val dialog = ExpressPlatformOrderCancelDialog.bindEntity(dialogEntity)
+        val dialog = ExpressPlatformOrderCancelDialog.newInstance(dialogEntity)
         // Requires a FragmentActivity. This cast throws for any other Context.
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
         dialog.show(fragmentManager)
         // Clears the cache right after showing, so the next pending check does not show the same
         // express dialog again.
-        HitchSp.expressCancelDialogCache().set("")
+        HitchSp.expressSp.cancelDialogData = ""
         dialog.setOnDismissListener {
             cancelled?.invoke()
         }
@@ -107,7 +107,7 @@ object HitchPlatformCancelDialogMsgManager {
         trackCancelDialog(context, entity)
         // Clears the cache before the async fetch below, so this dialog is consumed even if it
         // never appears.
-        HitchSp.cancelDialogCache().set("")
+        HitchSp.hitchCache.cancelDialogData = ""
         (context as? FragmentActivity)?.lifecycleScope?.launchWhenCreated {
             // The break-promise info is fetched only for passenger orders that have an id. A
             // failed request leaves it null, and the dialog still shows.
@@ -140,8 +140,8 @@ object HitchPlatformCancelDialogMsgManager {
      */
     fun showPendingCancelDialog(context: Context?, cancelled: (() -> Unit)? = null) {
         context?.also {
-            val sp = HitchSp.cancelDialogCache().get()
-            val spExpress = HitchSp.expressCancelDialogCache().get()
+            val sp = HitchSp.hitchCache.cancelDialogData
+            val spExpress = HitchSp.expressSp.cancelDialogData
             if (sp.isNullOrEmpty()) {
                 if (spExpress.isNullOrEmpty()) {
                     //展示下一个弹框

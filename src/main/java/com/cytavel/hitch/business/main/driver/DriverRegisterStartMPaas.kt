@@ -38,7 +38,7 @@ class DriverRegisterStartMPaas {
     private suspend fun checkGrey() : Boolean{
         // Suspends until the A/B result callback fires, or until the coroutine is cancelled.
         return suspendCancellableCoroutine {
-            CytaVelAbTest.syncAbTests().getAbTestResult(abTestName,abTestVersion){result ->
+            CytaVelAbTest.getInstance().getAbTestResult(abTestName,abTestVersion){result ->
                 val bool = result.versionID == "202111151153128476"
                 it.resume(bool)
             }

@@ -55,11 +55,11 @@ class HitchPlatformInterventionAccountabilityDialog : HitchBaseDialog() {
                 is HitchPlatformInterventionAccountabilityUISingleEvent.ShowToast -> {
                     // Blank toast messages are ignored.
                     if (it.msg.isNotNullOrEmpty()) {
-                        this.showMessage(it.msg)
+                        this.toast(it.msg)
                     }
                 }
                 is HitchPlatformInterventionAccountabilityUISingleEvent.LauncherWebPage -> {
-                    HitchWebStarter.instance.startUrl(getHostActivity(), it.url)
+                    HitchWebStarter.startUrl(requireActivity(), it.url)
                 }
                 is HitchPlatformInterventionAccountabilityUISingleEvent.Intervention -> {
                     interventionListener?.invoke(it.paxJourneyId, it.roleType)

@@ -2,34 +2,29 @@ package com.cytavel.hitch.business.order.dialog
 
 import android.app.Application
 import com.cytavel.mvi.core.MVIAndroidViewModel
-import com.cytavel.mvi.core.UIAction
-import com.cytavel.mvi.core.UIState
 
-class HitchPlatformInterventionAccountabilityVM(application: Application) : MVIAndroidViewModel(application) {
-    override fun createInitialUiState(): UIState = getLoadingStateData()
+class HitchPlatformInterventionAccountabilityVM(application: Application) :
+    MVIAndroidViewModel<HitchPlatformInterventionAccountabilityUIState, HitchPlatformInterventionAccountabilityUIAction, HitchPlatformInterventionAccountabilityUISingleEvent>(application) {
+    override fun createInitialUiState(): HitchPlatformInterventionAccountabilityUIState = getLoadingStateData()
 
     fun getLoadingStateData(): HitchPlatformInterventionAccountabilityUIState {
         return HitchPlatformInterventionAccountabilityUIState()
     }
 
-    /**
-     * Actions arrive through the UIAction override below, which casts first. Any other action type
-     * throws ClassCastException and never reaches else.
-     */
-    protected fun handleAction(action: HitchPlatformInterventionAccountabilityUIAction) {
+    override fun handleAction(action: HitchPlatformInterventionAccountabilityUIAction) {
         when (action) {
             is HitchPlatformInterventionAccountabilityUIAction.Refresh -> setUiState(action.state)
             HitchPlatformInterventionAccountabilityUIAction.ToggleAgreement -> {
-                // The nullable cast returns early only on null. A state of another type throws.
+                // Returns early while there is no state yet.
                 val preState =
-                    getUiState().value as HitchPlatformInterventionAccountabilityUIState? ?: return
+                    uiState.value ?: return
                 val nextState = preState.copy(agreementChecked = !preState.agreementChecked)
                 setUiState(nextState)
             }
             // 确认申请平台介入
             HitchPlatformInterventionAccountabilityUIAction.LeftButtonClick -> {
                 val preState =
-                    getUiState().value as HitchPlatformInterventionAccountabilityUIState? ?: return
+                    uiState.value ?: return
                 // An unticked agreement only shows agreementTips, which is empty by default, and
                 // leaves the dialog open.
                 if (preState.agreementChecked) {
@@ -50,7 +45,7 @@ class HitchPlatformInterventionAccountabilityVM(application: Application) : MVIA
             // 了解取消规则
             HitchPlatformInterventionAccountabilityUIAction.RightButtonClick -> {
                 val preState =
-                    getUiState().value as HitchPlatformInterventionAccountabilityUIState?
+                    uiState.value
                 preState?.let {
                     submitSingleEvent(HitchPlatformInterventionAccountabilityUISingleEvent.LauncherWebPage(it.cancelRuleLink))
                 }
@@ -60,7 +55,4 @@ class HitchPlatformInterventionAccountabilityVM(application: Application) : MVIA
             else -> {}
         }
     }
-
-    override fun handleAction(action: UIAction) =
-        handleAction(action as HitchPlatformInterventionAccountabilityUIAction)
 }

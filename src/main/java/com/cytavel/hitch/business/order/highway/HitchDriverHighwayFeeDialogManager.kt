@@ -57,7 +57,7 @@ object HitchDriverHighwayFeeDialogManager {
     ) {
         val chargeDialog = HighwayFeeChargingDialog.newInstance(model)
         chargeDialog.also { dialog ->
-            dialog.setUndoCallback {     //撤销收款
+            dialog.undoCallback = {     //撤销收款
                 showCancelHighwayFeeDialog(
                     activity,
                     driverJourneyGuid,
@@ -67,7 +67,7 @@ object HitchDriverHighwayFeeDialogManager {
             }
             // The same model is passed on, so the revise request reads its old fee from the data
             // this charging dialog was built with.
-            dialog.setChangeFeeCallback { // 修改费用弹窗
+            dialog.changeFeeCallback = { // 修改费用弹窗
                 showChangeHighwayFeeDialog(
                     activity,
                     driverJourneyGuid,
@@ -100,8 +100,8 @@ object HitchDriverHighwayFeeDialogManager {
         callCallback: (() -> Unit)? = null
     ) {
         val dialog = HitchDriverNotifyHighwayFeeDialog.newInstance(model)
-        dialog.setImCallback(imCallback = imCallback)
-        dialog.setCallCallback(callCallback = callCallback)
+        dialog.imCallback = imCallback
+        dialog.callCallback = callCallback
         dialog.show(activity.supportFragmentManager)
     }
 
@@ -171,7 +171,7 @@ object HitchDriverHighwayFeeDialogManager {
         refreshOrderCallback: (() -> Unit)? = null
     ) {
         val dialog = HighwayFeeChargeLaunchDialog.newInstance(model)
-        dialog.setOnChargeListener { launchFee ->
+        dialog.onConfirm = { launchFee ->
             activity.lifecycleScope.launch {
                 val reply = HitchDriverRepo.addHighwayFee(
                     DriverHighwayFeeAddRequest().also { request ->
@@ -241,11 +241,11 @@ object HitchDriverHighwayFeeDialogManager {
         lastPaxJourneyGuid = paxJourneyGuid
         val dialog = HighwayFeeChargeAlertDialog.newInstance()
         //是否收取高速费引导（带弹窗）
-        dialog.setOnChargeCallback {
+        dialog.onLaunchCharge = {
             // The guide builds its own launch dialog rather than calling
             // showHighwayFeeChargeLaunchDialog, so the click can be tracked under the NOTICE key.
             val launchDialog = HighwayFeeChargeLaunchDialog.newInstance(model)
-            launchDialog.setOnChargeListener { launchFee ->
+            launchDialog.onConfirm = { launchFee ->
                 activity.lifecycleScope.launch {
                     val reply = HitchDriverRepo.addHighwayFee(
                         DriverHighwayFeeAddRequest().also { request ->
@@ -281,7 +281,7 @@ object HitchDriverHighwayFeeDialogManager {
 
         }
         //先不收取
-        dialog.setNotCollectCallback {
+        dialog.onNotNeedCharge = {
             // Only this option and the repeat-call path run arriveDestCallback. Choosing to charge
             // does not run it anywhere in this method.
             arriveDestCallback?.invoke()
@@ -309,7 +309,7 @@ object HitchDriverHighwayFeeDialogManager {
         refreshOrderCallback: (() -> Unit)?
     ) {
         HighwayFeeCancelConfirmDialog.newInstance().also { dialog ->
-            dialog.setOnConfirmListener {
+            dialog.onConfirmListener = {
                 activity.lifecycleScope.launch {
                     val reply = HitchDriverRepo.cancelHighwayFee(
                         DriverHighwayFeeCancelRequest().also { request ->
@@ -347,7 +347,7 @@ object HitchDriverHighwayFeeDialogManager {
         // This is the same dialog type as launching a charge, but the submitted value is sent to
         // reviseHighwayFee instead of addHighwayFee.
         val dialog = HighwayFeeChargeLaunchDialog.newInstance(model, false)
-        dialog.setOnChargeListener { newHighWayFee ->
+        dialog.onConfirm = { newHighWayFee ->
             activity.lifecycleScope.launch {
                 val reply = HitchDriverRepo.reviseHighwayFee(
                     DriverHighwayFeeReviseRequest().also { request ->

@@ -9,14 +9,14 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.business.hitch.common.ext.visibility
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.history.model.entity.PassengerHistoryOrderListInfo
 import com.cytavel.hitch.business.order.history.openOrderDetail
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitchplatform.utils.bindAddress
+import com.cytavel.hitchplatform.utils.makeVisible
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.vehicle.ext.toLongOrDefault
 
@@ -39,7 +39,7 @@ class HistoryPaxOrderAdapter(val context: Context) :
             // belongType 为 2 且有详情链接时直接打开网页
             val detailUrl = orderInfo.detailUrl
             if (orderInfo.belongType == 2 && !detailUrl.isNullOrEmpty()) {
-                HitchWebStarter.start(context, detailUrl)
+                HitchWebStarter.startUrl(context, detailUrl)
                 return@setOnClickListener
             }
             // A null or empty waitReceiveNewPageUrl opens the native order detail with an empty
@@ -50,12 +50,12 @@ class HistoryPaxOrderAdapter(val context: Context) :
                     context,
                     orderInfo.status,
                     orderInfo.orderGuid,
-                    lineOrderNo = "",
+                    passengerGuid = "",
                     journeyType = orderInfo.journeyType,
                     productCenterTabType = orderInfo.productCenterTabType
                 )
             } else {
-                HitchWebStarter.start(context, orderInfo.waitReceiveNewPageUrl!!)
+                HitchWebStarter.startUrl(context, orderInfo.waitReceiveNewPageUrl!!)
             }
         }
         // The server-formatted planStartTimeStr is preferred. Otherwise the raw planStartTime is
@@ -65,7 +65,7 @@ class HistoryPaxOrderAdapter(val context: Context) :
             item?.planStartTime?.also {
                 helper?.setText(
                     R.id.tvDate,
-                    HitchDateUtils.formatDate(it.toLongOrDefault(0L))
+                    HitchDateUtils.formatDateTimeWithRelativeDay(it.toLongOrDefault(0L))
                 )
             }
         } else {
@@ -79,8 +79,7 @@ class HistoryPaxOrderAdapter(val context: Context) :
         val multiCity = startCityCode != endCityCode
 
         helper?.getView<TextView>(R.id.tvStartAddress)?.apply {
-            bindAddress(
-                this,
+            setCityAddress(
                 multiCity,
                 item?.startPosition?.cityName,
                 item?.startPosition?.shortAddr
@@ -88,8 +87,7 @@ class HistoryPaxOrderAdapter(val context: Context) :
         }
 
         helper?.getView<TextView>(R.id.tvEndAddress)?.apply {
-            bindAddress(
-                this,
+            setCityAddress(
                 multiCity,
                 item?.endPosition?.cityName,
                 item?.endPosition?.shortAddr
@@ -200,7 +198,7 @@ class HistoryPaxOrderAdapter(val context: Context) :
      * choose the text, and any other value hides the view.
      */
     fun bindPooling(statue: Int, tvPooling: TextView?) {
-        tvPooling?.visibility()
+        tvPooling?.makeVisible()
         tvPooling?.setTextColor(
             ContextCompat.getColor(
                 context,

@@ -20,6 +20,11 @@ data class PassengerHistoryOrderListInfo(
     var planStartTime: String? = null,
     /** The start time as the server words it; when present the lists show it instead of planStartTime. */
     var planStartTimeStr: String? = null,
+    /** With belongType 2 the row opens this page instead of the order detail. */
+    var detailUrl: String? = null,
+    var belongType: Int = 0,
+    /** Handed to the order detail, which picks its product-centre tab by it. */
+    var productCenterTabType: Int? = null,
     var startPlanStartTime: Long = -1,
     var endPlanStartTime: Long = -1,
     var hasPostPay: Int = -1,
