@@ -888,7 +888,7 @@ class HitchSchemeActivity : SchemeActivity() {
             intent?.data?.getBooleanQueryParameter("isClearTop", false) ?: false
         // Any open cancel dialogs are dismissed before routing, so they do not stay above the
         // match page.
-        HitchCancelDialogManager.dismissDialog()
+        HitchCancelDialogManager.dismissCancelDialogs()
         ExpressOrderCancelDialogManager.dismissDialog()
         return Intent().apply {
             when (type) {

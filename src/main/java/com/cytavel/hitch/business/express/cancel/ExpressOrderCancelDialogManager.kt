@@ -57,7 +57,7 @@ object ExpressOrderCancelDialogManager {
             "type" to "app",
             "orderGuid" to (entity.orderGuid ?: "")
         )
-        val queryString = buildEncodedQuery(params)
+        val queryString = params.buildEncodedQuery()
         return "demoapp://app.example/bifrost?appId=YOUR_APP_ID&appName=AppPHHbirdBaseMP&page=hbird/pages/release/release?$queryString"
     }
 
@@ -100,7 +100,7 @@ object ExpressOrderCancelDialogManager {
         // Drops the reference to any earlier dialog without dismissing it; afterwards
         // dismissDialog reaches only the newest one.
         dialogRef?.clear()
-        val dialog = ExpressOrderCancelDialog.bindEntity(entity)
+        val dialog = ExpressOrderCancelDialog.newInstance(entity)
         dialog.setCallback {
             if (isOnOrderPage()) {
                 activity.finish()

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.main.driver
 
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
@@ -127,7 +128,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         if (authStatus == 5 || authStatus == 11) {
             event.authStatus = 1
         }
-        HitchSPConfig.getSpHandle(mActivity).putBoolean(HitchSPConfig.driverEntranceShowKey, event.authStatus == 1)
+        HitchSPConfig.getSpHandle(mActivity).putBoolean(HitchSPConfig.driverEntranceShowKey(), event.authStatus == 1)
     }
 
     override fun onFragmentHide() {
@@ -150,7 +151,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
             // launchWhenResumed suspends until the fragment is resumed. The cached cancel dialogs
             // are then shown only when the login check, run on Main, returns true.
             if (withContext(Dispatchers.Main) { isLogin() }) {
-                HitchCancelDialogManager.showCachedCancelDialog(mActivity, 2)
+                HitchCancelDialogManager.showDialogFromCacheSuspend(mActivity, 2)
                 ExpressOrderCancelDialogManager.showDialogFromCacheSuspend(mActivity)
             }
         }
@@ -260,7 +261,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
     private fun observeBannedAccount() {
         // distinctUntilChanged rebuilds the header only when the banned pair actually changes, not
         // on every repeated emission.
-        HitchBannedAccountManager.driverPairLiveData.distinctUntilChanged().observe(this) {
+        HitchBannedAccountManager.bannedDriverPairLiveData.distinctUntilChanged().observe(this) {
             refreshHeader()
         }
     }
@@ -305,7 +306,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         // getDriverRole always returns 2, so this branch is taken every time and every child
         // fragment is switched under the banned-account manager's tag.
         return if (getDriverRole() == 2) {
-            HitchBannedAccountManager.driverFragmentTag
+            HitchBannedAccountManager.getDriverFragmentTag()
         } else {
             hitchDriverTag
         }

@@ -12,6 +12,7 @@ import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.home.dialog.HitchPlatformPaxDiscussFareMessage
 import com.cytavel.hitch.business.main.passenger.view.HitchPassengerDiscussFareListDialog
+import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListRequest
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
 import com.cytavel.hitch.business.model.passenger.HitchPassengerReceiveBargainRequest
 import com.cytavel.hitch.business.model.passenger.HitchPassengerRejectBargainRequest
@@ -164,7 +165,7 @@ object HitchPassengerDiscussFareManager {
     fun refresh(completion: (() -> Unit)? = null) {
         refreshJob?.cancel()
         refreshJob = mainScope.launch {
-            val response = HitchPassengerRepo.getBargainJourneyList()
+            val response = HitchPassengerRepo.getBargainJourneyList(HitchPassengerGetBargainJourneyListRequest())
             // On failure the previous list is kept, and completion still runs.
             if (response.isSuccess) {
                 bargainJourneyList.value = response.data
@@ -197,13 +198,13 @@ object HitchPassengerDiscussFareManager {
                 listDialog.setData(params, curPaxJourneyGuid)
                 // Callbacks are only attached to a newly created dialog; a reused dialog keeps its
                 // earlier ones. The list refreshes whatever the accept or reject response was.
-                listDialog.setClickReceiveCallback{ paxJourneyInfo ->
+                listDialog.clickReceiveCallback = { paxJourneyInfo ->
                     mainScope.launch {
                         receiveBargain(paxJourneyInfo.driverJourneyGuid.orEmpty(), paxJourneyInfo.paxJourneyGuid.orEmpty(), paxJourneyInfo.bargainOrderNo.orEmpty())
                         refresh()
                     }
                 }
-                listDialog.setClickRejectCallback{ paxJourneyInfo ->
+                listDialog.clickRejectCallback = { paxJourneyInfo ->
                     mainScope.launch {
                         rejectBargain(paxJourneyInfo.paxJourneyGuid.orEmpty(), paxJourneyInfo.bargainOrderNo.orEmpty())
                         refresh()
@@ -227,7 +228,7 @@ object HitchPassengerDiscussFareManager {
         return listDialog
     }
 
-    private suspend fun receiveBargain(driverJourneyGuid: String, paxJourneyGuid: String, bargainOrderNo: String): HiResponse<Any> {
+    private suspend fun receiveBargain(driverJourneyGuid: String, paxJourneyGuid: String, bargainOrderNo: String): HiResponse<Any?> {
         val request = HitchPassengerReceiveBargainRequest().apply {
             this.driverJourneyGuid = driverJourneyGuid
             this.paxJourneyGuid = paxJourneyGuid
@@ -236,7 +237,7 @@ object HitchPassengerDiscussFareManager {
         return HitchPassengerRepo.receiveBargain(request)
     }
 
-    private suspend fun rejectBargain(paxJourneyGuid: String, bargainOrderNo: String): HiResponse<Any> {
+    private suspend fun rejectBargain(paxJourneyGuid: String, bargainOrderNo: String): HiResponse<Any?> {
         val request = HitchPassengerRejectBargainRequest().apply {
             this.paxJourneyGuid = paxJourneyGuid
             this.bargainOrderNo = bargainOrderNo
@@ -266,13 +267,13 @@ object HitchPassengerDiscussFareManager {
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
         val receiver = LoginOrOutReceiver().apply {
             setOnLoginOrOutListener(object : LoginOrOutReceiver.OnLoginOrOutListener {
-                override fun onLogin() {
+                override fun onLoginSuccess() {
                     loadHasSeeFromDisk()
                     loadHasShowFromDisk()
                     refresh { showPlatformFareMessage() }
                 }
 
-                override fun onLogout() {
+                override fun onLogoutSuccess() {
                     // Only the list is cleared; the seen and shown records stay in memory.
                     bargainJourneyList.value = null
                 }

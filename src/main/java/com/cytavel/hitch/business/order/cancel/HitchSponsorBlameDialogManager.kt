@@ -136,9 +136,9 @@ object HitchSponsorBlameDialogManager {
         Handler().postDelayed({ clearSponsorCache() }, 300)
         passageApplyDialog = BlameFeePassageApplyDialog(activity).also {
             it.setData(
-                info, confirmFun = {
+                info, agreeCallback = {
                     sponsorConFirm(activity, info.journeyGuid, 1, info.userType)
-                }, cancelFun = {
+                }, refuseCallback = {
                     sponsorConFirm(activity, info.journeyGuid, 0, info.userType)
                 }
             )
@@ -156,7 +156,7 @@ object HitchSponsorBlameDialogManager {
 
         // A second chain, or a cached dialog already on screen, must not stack another dialog on
         // top.
-        if (BlameFeePassageApplyDialog.isAnyShowing()) {
+        if (BlameFeePassageApplyDialog.isShowingState()) {
             return
         }
 
@@ -170,13 +170,13 @@ object HitchSponsorBlameDialogManager {
         val info = list[currIndex]
         passageApplyDialog = BlameFeePassageApplyDialog(activity).also {
             it.setData(
-                info, confirmFun = {
+                info, agreeCallback = {
                     sponsorConFirm(activity, info.journeyGuid, 1, info.userType)
                     closeCallback.onClose(activity, info, CLOSE_TYPE_CANCEL)
-                }, cancelFun = {
+                }, refuseCallback = {
                     sponsorConFirm(activity, info.journeyGuid, 0, info.userType)
                     closeCallback.onClose(activity, info, CLOSE_TYPE_CONFIRM)
-                }, dismissFun = {
+                }, closeCallback = {
                     closeCallback.onClose(activity, info, CLOSE_TYPE_SHOWN)
                     showSponsorApplyListDialog(activity, list, ++currIndex, newCloseCallback())
                 }
@@ -331,7 +331,7 @@ object HitchSponsorBlameDialogManager {
     }
 
     private fun clearSponsorCache() {
-        HitchSp.Companion.getInstance().saveSponsorBlameCache("")
+        HitchSp.hitchCache.sponsorDialogData = ""
     }
 
     /**
@@ -377,7 +377,7 @@ object HitchSponsorBlameDialogManager {
     fun checkShowSponsorBlameDialog(context: Context, userType: Int = USER_TYPE_PASSENGER, getResultFromMerge : Boolean = false) {
         ((context as? LifecycleOwner)?.lifecycleScope ?: CoroutineSupport()).launch {
             val res = if (getResultFromMerge) {
-                HomepageCombineBusinessRepo.getNegotiableInfo2(userType)
+                HomepageCombineBusinessRepo.getNegotiableInfo(userType)
             } else {
                 HitchCommonRepo.getNegotiableInfo(userType)
             }
@@ -524,7 +524,7 @@ object HitchSponsorBlameDialogManager {
      * message is not queued, and the cache waits for a later showSponsorCacheDialog.
      */
     fun cacheSponsorBlame(context: Context, detail: SponsorBlamePushInfo) {
-        HitchSp.Companion.getInstance().saveSponsorBlameCache(JsonUtils.toJson(detail))
+        HitchSp.hitchCache.sponsorDialogData = JsonUtils.toJson(detail)
         if (!AppState.getInstance().isBackGround()) {
             HelloRouter.getService(HomepageMessageQueue::class.java)
                 ?.addMessage(HitchPlatformSponsorBlameMessage())
@@ -537,14 +537,14 @@ object HitchSponsorBlameDialogManager {
      * showing.
      */
     fun showSponsorCacheDialog(context: Context?, function: (() -> Unit)? = null) {
-        if (BlameFeePassageApplyDialog.isAnyShowing()) {
+        if (BlameFeePassageApplyDialog.isShowingState()) {
             return
         }
         context?.run {
             // The dialog field is replaced before the cache is checked, even when nothing ends up
             // being shown.
             passageApplyDialog = BlameFeePassageApplyDialog(this)
-            val cache = HitchSp.Companion.getInstance().getSponsorBlameCache()
+            val cache = HitchSp.hitchCache.sponsorDialogData
             if (cache.isNullOrEmpty()) {
                 function?.invoke()
             } else {
@@ -555,11 +555,11 @@ object HitchSponsorBlameDialogManager {
                         function?.invoke()
                     } else {
                         passageApplyDialog?.setData(
-                            entity, confirmFun = {
+                            entity, agreeCallback = {
                                 sponsorConFirm(
                                     this@run as FragmentActivity, entity.journeyGuid, 1, entity.userType
                                 )
-                            }, cancelFun = {
+                            }, refuseCallback = {
                                 sponsorConFirm(
                                     this@run as FragmentActivity, entity.journeyGuid, 0, entity.userType
                                 )

@@ -137,7 +137,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                         // give false.
                         val isHandled = if (passengerOrderId.isNotEmpty()) {
 
-                            HitchDriverDiscussFareManager.getBargainListLiveData().value?.let {
+                            HitchDriverDiscussFareManager.bargainListLiveData.value?.let {
                                 it.driverBargainOrderList?.firstOrNull { order ->
                                     (order.driverJourneyGuid ?: "") == driverGuid
                                 }?.paxBargainOrderList?.firstOrNull { pax ->
@@ -145,7 +145,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                                 }?.let {
 
 //                                    进入详情页
-                                    if (HitchSp.instance.isPreOrderDetailEnabled()) {
+                                    if (HitchSp.hitchConfig.intoPreOrderDetailNewPage) {
                                         // Both detail screens get the same three extras. Only the
                                         // pre-order setting picks which one opens.
                                         context?.let { ctx ->
@@ -307,7 +307,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                     itemView.findViewById<TextView>(R.id.tvPoolType)?.apply {
                         text = context.getString(
                                 if (paxOrder.comfortType == 1) R.string.hitch_carpool_comfortable
-                                else if (paxOrder.isCarPool() == 1) R.string.hitch_pooling_text_new
+                                else if (paxOrder.isCarPool == 1) R.string.hitch_pooling_text_new
                                 else R.string.hitch_no_pooling_text_new
                         )
                     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cytavel.express.im.imMessageFlow
+import com.cytavel.express.im.getImMessageFlow
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
@@ -69,7 +69,7 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
         if(HitchPassengerDiscussFareManager.isSeen(bargainOrderNo)) {
             return
         }
-        getCoroutine()?.launch {
+        coroutine?.launch {
             val request = HitchPassengerExposeBargainRequest().apply {
                 this.bargainOrderNo = bargainOrderNo
             }
@@ -290,10 +290,10 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
             }
         }
 
-        getCoroutine()?.let {
+        coroutine?.let {
             // Each IM message re-reads the unread count of every card from HitchImManager and
             // rebinds the whole list. Collection lives as long as the scope from getCoroutine.
-            imMessageFlow.onEach {
+            getImMessageFlow().onEach {
                 mData?.paxBargainOrderList?.forEach {
                     val unReadCount =
                         HitchImManager.getUnreadCount(it.driverNewId?.toString() ?: "").toInt()
@@ -320,8 +320,8 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
 
     private fun setTitle() {
         view?.findViewById<TextView>(R.id.tvTitle)?.apply {
-            val sizeNormal = spToPx(18)
-            val sizeBig = spToPx(20)
+            val sizeNormal = 18.spToPx()
+            val sizeBig = 20.spToPx()
             // A null list counts as 0, so the title still renders with a count of 0.
             val count: Int = mData?.paxBargainOrderList?.size ?: 0
             text = RichText.buildRichText(
@@ -329,17 +329,17 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
                     RichText.Content(
                         text = "收到",
                         color = "#242729",
-                        size = sizeNormal
+                        fontSizePx = sizeNormal
                     ),
                     RichText.Content(
                         text = count.toString(),
                         color = "#0098FE",
-                        size = sizeBig
+                        fontSizePx = sizeBig
                     ),
                     RichText.Content(
                         text = "个协商邀请",
                         color = "#242729",
-                        size = sizeNormal
+                        fontSizePx = sizeNormal
                     )
                 )
             )
