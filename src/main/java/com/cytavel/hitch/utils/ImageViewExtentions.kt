@@ -108,7 +108,7 @@ fun ImageView.loadGif(url: String, @DrawableRes placeHolderResId: Int = -1) {
     if (context is Activity && context.isDestroyed) {
         return
     }
-    val drawableTypeRequest = com.bumptech.glide.Glide.with(context).asGif().load(url)
+    val drawableTypeRequest = com.bumptech.glide.Glide.with(context).load(url).asGif()
     if (placeHolderResId != -1) {
         drawableTypeRequest
                 .placeholder(placeHolderResId).error(placeHolderResId)

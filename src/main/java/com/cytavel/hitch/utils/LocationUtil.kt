@@ -66,7 +66,7 @@ suspend fun getGeoCoderInfo(
     businessIdentify: String = "HitchLbsManager"
 ): VehiclePoi? {
     val regeocodeAddress = HitchLbsManager.getReGeoAddress(
-        getApplication(),
+        getApplication() ?: return null,
         latLng.lat,
         latLng.lng,
         100.toFloat(),

@@ -15,9 +15,10 @@ import com.cytavel.hitch.business.main.passenger.HitchPaxMainFragmentContainer
  */
 class HitchMainActivityNew : BaseActivity() {
 
+    override fun getContentView(): Int = R.layout.hitch_activity_main_new
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.hitch_activity_main_new)
         if (savedInstanceState == null) {
             showTab(intent.getIntExtra(HitchHomeManager.EXTRA_TAB, 0))
         }

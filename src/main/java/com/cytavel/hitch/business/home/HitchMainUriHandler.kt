@@ -17,14 +17,14 @@ class HitchMainUriHandler : HelloUriHandler() {
     companion object
 
     override fun handleInternal(request: HelloUriRequest, callback: HelloUriCallback) {
-        val tab = request.uri().getQueryParameter("tab")
+        val tab = request.uri.getQueryParameter("tab")
             ?: "0"
         // A missing "from" parameter defaults to "2".
-        val from = request.uri().getQueryParameter("from") ?: "2"
-        val moduleId = request.uri().getQueryParameter("moduleId")
-        val strategyId = request.uri().getQueryParameter("strategyId")
-        val originalAdSource = request.uri().getQueryParameter("originalAdSource")
-        request.uri().getQueryParameter("homeVersion")
+        val from = request.uri.getQueryParameter("from") ?: "2"
+        val moduleId = request.uri.getQueryParameter("moduleId")
+        val strategyId = request.uri.getQueryParameter("strategyId")
+        val originalAdSource = request.uri.getQueryParameter("originalAdSource")
+        request.uri.getQueryParameter("homeVersion")
         // Tab 5 opens the express home page instead of the hitch home, and a missing tab parameter
         // means tab 0.
         if (tab.toIntOrDefault(0) == 5) {

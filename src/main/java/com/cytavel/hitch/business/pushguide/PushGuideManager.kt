@@ -8,7 +8,7 @@ import android.text.format.DateUtils
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.model.repo.HitchAuxiliaryRepo
-import com.cytavel.hitch.utils.areNotificationsEnabled
+import com.cytavel.hitch.utils.areNotificationsEnabled2
 import com.cytavel.publicbundle.logger.Logger
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -82,7 +82,7 @@ object PushGuideManager {
      * 检查是否有推送通知的权限
      */
     fun checkNotificationEnabled(context: Context): Boolean {
-        val enabled = context.areNotificationsEnabled()
+        val enabled = context.areNotificationsEnabled2()
         if (notificationEnabled != enabled) {
             notificationEnabled = enabled
             // The upload runs in the background; the result is returned without waiting for it.

@@ -21,8 +21,8 @@ class HitchPlatformDriverDiscussFareMessage : HomepageMessageRequest() {
     override fun handle() {
         // Shows the dialog inside the manager's main scope coroutine. This allows the lookup to
         // suspend.
-        HitchDriverDiscussFareManager.getMainScope().launch {
-            val dialog = HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(context)
+        HitchDriverDiscussFareManager.mainScope.launch {
+            val dialog = context?.let { HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(it) }
             // A null dialog means nothing was shown, so the queue is released at once. Otherwise
             // it is released only when the dialog is dismissed.
             if (dialog == null) {

@@ -64,7 +64,7 @@ class HitchPlatformPaxOrderMessage(private val paxOrderDetail: PassengerOrderDet
         val orderGuid = paxOrderDetail.orderGuid
         context?.let { ctx ->
             // the dialog is shown only once per order
-            if (HitchSPConfig.getSpHandle(ctx).getBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey}_$orderGuid", false)) {
+            if (HitchSPConfig.getSpHandle(ctx).getBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey()}_$orderGuid", false)) {
                 return
             }
             val dialog = HitchPlatformPaxOrderDialog2.newInstance(paxOrderDetail, "app_home_page")
@@ -77,7 +77,7 @@ class HitchPlatformPaxOrderMessage(private val paxOrderDetail: PassengerOrderDet
                 onDialogDismissed(di)
             }
 
-            HitchSPConfig.getSpHandle(ctx).putBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey}_$orderGuid", true)
+            HitchSPConfig.getSpHandle(ctx).putBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey()}_$orderGuid", true)
         }
     }
 }

@@ -43,7 +43,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.utils.HitchTextWatcher
-import com.cytavel.hitch.utils.dpToPx
+import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.utils.unregister
@@ -77,13 +77,14 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
          * parameter is left out when the info cannot be serialized to JSON.
          */
         fun buildRouterUrl(info: CancelOrderInfo): String? {
-            val host = HelloRouterRegister.getInstance().getRouterHost()
+            // config is lateinit, so reading it before the router is registered counts as no host.
+            val host = runCatching { HelloRouterRegister.config.routerHost }.getOrNull()
             var url: Uri? = null
             if (host != null) {
                 try {
                     val builder = Uri.Builder()
                         .scheme(host.scheme)
-                        .authority(host.getAuthority())
+                        .authority(host.host)
                         .path("/hitch/common/cancel")
                     JsonWrapper.toJsonOrNull(info)?.let {
                         builder.appendQueryParameter("info", it)
@@ -355,7 +356,7 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
                 val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     // The first blamed tip sits 4 dp below the title, and each later one 8 dp
                     // below the previous.
-                    topMargin = dpToPx(if (index == 0) 4 else 8)
+                    topMargin = dpToPxInt(if (index == 0) 4 else 8)
                 }
 
                 val itemView = LayoutInflater.from(this).inflate(R.layout.hitch_item_cancel_tips, llTips, false)
@@ -363,7 +364,7 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
                 llTips.addView(itemView, lp)
             } else {
                 val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    topMargin = dpToPx(4)
+                    topMargin = dpToPxInt(4)
                 }
                 val textView = TextView(this).apply {
                     typeface = Typeface.DEFAULT_BOLD
@@ -378,7 +379,7 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
         findViewById<View>(R.id.llCancelReason)?.let {
             val lp = it.layoutParams
             if (lp is LinearLayout.LayoutParams) {
-                lp.topMargin = dpToPx(if (isBlamed) 20 else 32)
+                lp.topMargin = dpToPxInt(if (isBlamed) 20 else 32)
                 it.layoutParams = lp
             }
         }
@@ -486,12 +487,12 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
         // with the page-out event in onStop.
         when(cancelOrderInfo?.type?:0) {
             1 -> {//乘客
-                HitchPageUbtLogValues.PAGE_PAX_CANCEL_SECOND_CONFIRM_PAGE.putAllBusinessInfo(ubtParams)?.let {
+                HitchPageUbtLogValues.getPAGE_PAX_CANCEL_SECOND_CONFIRM_PAGE().putAllBusinessInfo(ubtParams)?.let {
                     HiUBT.getInstance().track(it)
                 }
             }
             2 -> {//司机
-                HitchPageUbtLogValues.PAGE_DRI_CANCEL_SECOND_CONFIRM_PAGE.putAllBusinessInfo(ubtParams)?.let {
+                HitchPageUbtLogValues.getPAGE_DRI_CANCEL_SECOND_CONFIRM_PAGE().putAllBusinessInfo(ubtParams)?.let {
                     HiUBT.getInstance().track(it)
                 }
             }

@@ -99,7 +99,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
         super.init()
         initListeners()
         isPassenger = intent.getBooleanExtra(EXTRA_IS_PASSENGER, false)
-        presenter.loadAddresses()
+        presenter.loadFrequentAddress()
     }
 
     override fun isTintStatusBar(): Boolean {
@@ -283,7 +283,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
 
                 isSubmitting = true
                 if (!isLogin()) {
-                    presenter.needFinish = true
+                    presenter.setNeedFinish(true)
                     LoginActivity.startLogin(this)
                     isSubmitting = false
                 } else {

@@ -26,7 +26,7 @@ class SelectCityPresenterImpl(mContext: Context, view: SelectCityPresenter.View,
     private fun filterCities2(content: String, cityInfos: ArrayList<CityInfo>): ArrayList<CityInfo>? {
         val adapterList = ArrayList<CityInfo>()
         for (i in cityInfos) {
-            if (i.cityName?.contains(content.toLowerCase()) == true || i.spelling?.contains(content.toLowerCase()) == true) {
+            if (i.cityName?.contains(content.lowercase()) == true || i.spelling?.contains(content.lowercase()) == true) {
                 adapterList.add(i)
             }
         }

@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.route.add.presenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 interface HitchRouteAddPresenter : BasePresenter {
@@ -12,13 +13,20 @@ interface HitchRouteAddPresenter : BasePresenter {
      */
     fun requestRouteAdd(isPassenger: Boolean, hitchRoute: Pair<HitchRoute, HitchRoute>, isPlatform: Boolean = false)
 
+    /** Loads the saved home and company addresses into the view. */
+    fun loadFrequentAddress()
+
+    fun setNeedFinish(needFinish: Boolean)
+
+    fun getCoroutineSupport(): CoroutineSupport
+
     interface View : ErrorMessageView, LoadingView {
-        fun showRouteSaved()
+        fun onAddSuccess()
 
-        fun showHomeAddress(homeAddr: HitchRouteAddress)
+        fun showHomeAddr(homeAddr: HitchRouteAddress)
 
-        fun showCompanyAddress(companyAddr: HitchRouteAddress)
+        fun showCompanyAddr(companyAddr: HitchRouteAddress)
 
-        fun finishPage(needFinish: Boolean)
+        fun onAddFailed(needFinish: Boolean)
     }
 }
