@@ -78,7 +78,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(), HitchConfirmPhonePresenter
         // Registered here and unregistered in onDestroy. When the bound number changes, the
         // callback closes this page, so it never keeps showing the old number.
         LocalBroadcastManager.getInstance(this).registerReceiver(changeMobileReceiver, IntentFilter("com.talrelia.mobile.change"))
-        changeMobileReceiver.changeMobileCommuncate {
+        changeMobileReceiver.setOnMobileChangeListener {
             finish()
         }
         // A missing extra falls back to the driver flow.
@@ -209,7 +209,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(), HitchConfirmPhonePresenter
         super.onDestroy()
         // The callback is cleared before unregistering, so a late broadcast cannot call finish
         // while the page is being destroyed.
-        changeMobileReceiver.changeMobileCommuncate(null)
+        changeMobileReceiver.setOnMobileChangeListener(null)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(changeMobileReceiver)
     }
 

@@ -9,9 +9,9 @@ class SiNanOutLinkListener(private val view: HitchFloatSiNanView) : SNOutLinkVie
     /**
      * Hides the whole floating view before opening the link in a web page. Closing only hides it.
      */
-    override fun onLinkClick(linkUrl: String) {
+    override fun onLinkClick(linkUrl: String?) {
         view.hide()
-        HitchWebStarter.start(view.context, linkUrl)
+        HitchWebStarter.startUrl(view.context, linkUrl ?: return)
     }
 
     override fun onClose() {

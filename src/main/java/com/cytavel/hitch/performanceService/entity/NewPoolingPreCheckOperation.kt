@@ -14,7 +14,7 @@ import kotlin.Pair
  * Describe 新的拼车打开预校验流程 （1）检查是否有位置信息 （2）按需校验手机号码
  */
 class NewPoolingPreCheckOperation(override var param: NewPoolingPreCheckServiceParam) :
-    IBaseAtomicService<NewPoolingPreCheckServiceParam> {
+    IBaseAtomicService<Pair<Boolean, HitchRouteAddr>, NewPoolingPreCheckServiceParam> {
 
     val context = param.context
     /**

@@ -250,7 +250,7 @@ class HitchNewHomeTopAnimView : View {
 
     fun animationByPercent(percent: Float) {
         // Percent updates made while hidden are dropped, so animPercent keeps its last value.
-        if (!isVisible(this)) {
+        if (!this.isVisible) {
             return
         }
         if (animPercent == percent) {

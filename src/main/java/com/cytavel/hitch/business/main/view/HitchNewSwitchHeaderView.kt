@@ -89,7 +89,7 @@ class HitchNewSwitchHeaderView @JvmOverloads constructor(
         // last one left the background.
         val beforeX: Float = findViewById<TextView>(R.id.tvSelectedBg)?.translationX ?: 0f
         //如果福利拼车tab没有显示，那么将他的left设置成近距拼车的left
-        val beforeLeft = if (findViewById<TextView?>(R.id.tvWelfarePax)?.isVisible() == true) {
+        val beforeLeft = if (findViewById<TextView?>(R.id.tvWelfarePax)?.isVisible == true) {
             findViewById<TextView?>(R.id.tvWelfarePax)?.left ?: 0
         } else {
             findViewById<TextView>(R.id.tvNearPax)?.left ?: 0

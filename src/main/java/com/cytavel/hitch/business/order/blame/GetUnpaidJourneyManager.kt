@@ -20,7 +20,7 @@ object GetUnpaidJourneyManager {
             else {
                 // 弹框展示第一笔未支付行程的金额, 确认后回调该行程
                 UnpaidJourneyDialog(context, result.data!![0].blameAmount)
-                    .setConfirmClick {
+                    .setOnConfirmClick {
                         // Only the first unpaid journey is offered, and the callback runs just on
                         // confirm.
                         function(result.data!![0])

@@ -51,14 +51,12 @@ object HitchPreOrderComplaintManager {
             }
             (context as? BaseActivity)?.hideLoading()
             val dialog = HitchPreOrderComplaintDialog.newInstance(tagList)
-            dialog.setCallback(object : HitchPreOrderComplaintDialog.Callback {
-                override fun onReasonSelected(reason: ComplainTagInfo?) {
-                    // A null selection is dropped and the caller's callback is not invoked.
-                    reason ?: return
-                    complainCallback?.invoke(reason)
+            dialog.callback = object : HitchPreOrderComplaintDialog.Callback {
+                override fun onReasonSelected(tag: ComplainTagInfo) {
+                    complainCallback?.invoke(tag)
                 }
 
-            })
+            }
             // The context must be an AppCompatActivity here to reach its fragment manager.
             dialog.show((context as AppCompatActivity).supportFragmentManager)
         }

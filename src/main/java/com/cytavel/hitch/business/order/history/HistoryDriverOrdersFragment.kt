@@ -40,7 +40,7 @@ class HistoryDriverOrdersFragment : BaseFragment(), HistoryDriverOrdersPresenter
         adapter.emptyView.visibility = View.GONE
     }
 
-    override fun showEmptyView() {
+    override fun showEmpty() {
         adapter.emptyView.visibility = View.VISIBLE
     }
 
@@ -56,7 +56,7 @@ class HistoryDriverOrdersFragment : BaseFragment(), HistoryDriverOrdersPresenter
     }
 
     // Ends load-more, so scrolling to the bottom stops calling presenter.loadMore.
-    override fun showNoMoreOrders() {
+    override fun noMoreData() {
         adapter.loadMoreEnd()
     }
 

@@ -13,7 +13,7 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.getContextColor
-import com.cytavel.hitchplatform.utils.showAddress
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
@@ -58,7 +58,7 @@ class HitchProcessingOrderAdapter : BaseQuickAdapter<PassengerProcessingInfo, Ba
                 if (it.status < 50) {
                     tvDate?.text = "立即取件"
                 } else {
-                    tvDate?.text = HitchDateUtils.formatPlanTime(it.onBoardTime.toString())
+                    tvDate?.text = HitchDateUtils.formatTimeOfDayLabel(it.onBoardTime.toString())
                 }
             } else {
                 tvDate?.text = if (lookingForDrivers) {
@@ -68,18 +68,18 @@ class HitchProcessingOrderAdapter : BaseQuickAdapter<PassengerProcessingInfo, Ba
                         HitchDateUtils.formatTimeRange(it.startPlanStartTime ?: 0, it.endPlanStartTime
                                 ?: 0)
                     } else {
-                        HitchDateUtils.formatPlanTime(it.planStartTime)
+                        HitchDateUtils.formatTimeOfDayLabel(it.planStartTime)
                     }
                 } else {
-                    HitchDateUtils.formatPlanTime(it.planStartTime)
+                    HitchDateUtils.formatTimeOfDayLabel(it.planStartTime)
                 }
             }
 
             // A null city code on one side counts as cross-city, but nulls on both sides count as
             // the same city.
             val isCrossCity = it.startPosition?.cityCode != it.endPosition?.cityCode
-            tvStartAddress?.showAddress(isCrossCity, it.startPosition?.cityName, it.startPosition?.shortAddr)
-            tvEndAddress?.showAddress(isCrossCity, it.endPosition?.cityName, it.endPosition?.shortAddr)
+            tvStartAddress?.setCityAddress(isCrossCity, it.startPosition?.cityName, it.startPosition?.shortAddr)
+            tvEndAddress?.setCityAddress(isCrossCity, it.endPosition?.cityName, it.endPosition?.shortAddr)
 
             // Cloned from the current layout so that applyTo keeps every other constraint and only
             // changes the two max widths.

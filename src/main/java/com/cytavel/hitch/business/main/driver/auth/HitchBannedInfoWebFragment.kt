@@ -74,7 +74,7 @@ class HitchBannedInfoWebFragment : BaseFragment() {
         if (needsRefresh) {
             (webFragment as? PhWebFragment)?.getCurrentWebView()?.loadUrl("javascript:refreshPage()")
             coroutine.launch {
-                HitchBannedAccountManager.loadBannedInfo(this)
+                with(HitchBannedAccountManager) { loadBannedInfo() }
             }
             needsRefresh = false
         }

@@ -219,7 +219,7 @@ class HitchDriverDiscussFareSuccessOrderDialog : HitchBaseDialog() {
 
             // Refreshes the manager only after a successful cancel. On failure the server message
             // is shown and false keeps the button active.
-            HitchDriverDiscussFareManager.instance.refresh()
+            HitchDriverDiscussFareManager.refresh()
             return true
         }else {
             context?.let {

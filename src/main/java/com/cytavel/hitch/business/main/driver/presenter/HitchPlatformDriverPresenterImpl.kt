@@ -26,7 +26,7 @@ open class HitchPlatformDriverPresenterImpl(
     private fun loadBannedStatus() {
         coroutine.launch {
             // this is the launched coroutine's scope, so the load is tied to it.
-            HitchBannedAccountManager.loadBannedInfo(this)
+            with(HitchBannedAccountManager) { loadBannedInfo() }
         }
     }
 

@@ -125,9 +125,9 @@ class HitchOrderCancelDialog(var context: Context) {
         // Two null addresses, or two null city codes, count as the same city, so no city names are
         // shown.
         val isDifferentCity = dialogEntity.startAddress?.cityCode != dialogEntity.endAddress?.cityCode
-        setCityAddress(startAddressView, isDifferentCity, dialogEntity.startAddress?.cityName,
+        startAddressView.setCityAddress(isDifferentCity, dialogEntity.startAddress?.cityName,
             dialogEntity.startAddress?.shortAddr ?: "")
-        setCityAddress(endAddressView, isDifferentCity, dialogEntity.endAddress?.cityName,
+        endAddressView.setCityAddress(isDifferentCity, dialogEntity.endAddress?.cityName,
             dialogEntity.endAddress?.shortAddr ?: "")
 
         avatarView.loadAvatar(
@@ -194,8 +194,8 @@ class HitchOrderCancelDialog(var context: Context) {
                     }
 
                     override fun onLoadPartialSuccessOrFailed(
-                        successList: MutableList<MagicViewInfo>,
-                        failedList: MutableList<MagicViewInfo>
+                        successList: List<MagicViewInfo>,
+                        failedList: List<MagicViewInfo>
                     ) {
                         // Exposure is sent on both partial and full success; a total failure only
                         // hides the banner and sends nothing.

@@ -100,7 +100,7 @@ class CancelReasonPresenterImpl(
             )
             // Posted after the update call returns, whatever its result.
             EventBus.getDefault()
-                .d(UpdateCancelReasonEvent(orderInfo.passengerJourneyGuid.orEmpty(), orderInfo.type))
+                .post(UpdateCancelReasonEvent(orderInfo.passengerJourneyGuid.orEmpty(), orderInfo.type))
         }
     }
 

@@ -78,7 +78,7 @@ class EvaluateDialog(var type: Int, private var evaluateType: EvaluateType, var 
         gridLayoutManager.spanCount = 2
         tagRv.layoutManager = gridLayoutManager
 
-        adapter?.setType(evaluateType)
+        adapter?.type = evaluateType
         tagRv.adapter = adapter
         tagRv.addItemDecoration(EvaluateTagsAdapter.SpaceItemDecoration(mContext))
     }

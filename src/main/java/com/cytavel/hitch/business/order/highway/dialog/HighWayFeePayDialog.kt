@@ -84,11 +84,11 @@ class HighWayFeePayDialog : HitchBaseDialog() {
         tvSubTitle.setRichText(subTitle)
         tvPrice.setRichText(
             RichTextEntity(
-                richTextDetails = listOf(
+                richTextDetailList = listOf(
                     RichTextDetail(
                         text = highwayFeeUnpaid.formatMoney("##.#"),
                         textFontSize = 30f,
-                        fontFamily = "dinablod"
+                        textFontName = "dinablod"
                     )
                 )
             )

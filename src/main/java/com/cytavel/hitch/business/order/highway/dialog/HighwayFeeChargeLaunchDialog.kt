@@ -111,7 +111,7 @@ class HighwayFeeChargeLaunchDialog : HitchBaseDialog() {
         view?.findViewById<RichTextView>(R.id.tvSubTitle)?.apply {
             // The estimate line is shown only when a positive maximum was given; otherwise the
             // subtitle is empty.
-            setRichText(if (maxFee <= 0) RichTextEntity() else RichTextEntity(richTextDetails = listOf(
+            setRichText(if (maxFee <= 0) RichTextEntity() else RichTextEntity(richTextDetailList = listOf(
                 RichTextDetail("本次行程平台预估高速费", "#879099", textFontSize = 14f),
                 RichTextDetail(maxFee.formatMoney("##.#") + "元", "#FE5D00", textFontSize = 14f),
                 RichTextDetail("，请与乘客沟通高速费，合理收款", "#879099", textFontSize = 14f)

@@ -70,7 +70,7 @@ class HighwayFeeChargeSuccessDialog : HitchBaseDialog() {
         // size and weight.
         view?.findViewById<RichTextView>(R.id.tvTitle)?.setRichText(
             RichTextEntity(
-                details = listOf(
+                richTextDetailList = listOf(
                     RichTextDetail(
                         text = "高速费成功收款",
                         textColor = "#242926",

@@ -84,7 +84,7 @@ class HighwayFeeChargingDialog : HitchBaseDialog() {
         // Three spans keep the amount in the highlight color between two labels of the same size
         // and weight.
         view?.findViewById<RichTextView>(R.id.tvTitle)?.setRichText(
-            RichTextEntity(details = listOf(
+            RichTextEntity(richTextDetailList = listOf(
                 RichTextDetail(
                     text = "待乘客支付",
                     textColor = "#242926",

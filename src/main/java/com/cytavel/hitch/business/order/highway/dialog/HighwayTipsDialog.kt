@@ -59,7 +59,7 @@ class HighwayTipsDialog : HitchBaseDialog() {
         model?.let { model ->
             view?.findViewById<TextView>(R.id.tvTitle)?.text = model.title
             model.tabContents?.let { tabContents ->
-                HitchHighwayTipsTabAdapter(activity, tabContents, model.tabSelect).apply {
+                HitchHighwayTipsTabAdapter(requireActivity(), tabContents, model.tabSelect).apply {
                     tabAdapter = this
                     itemSelectListener = { index, info ->
                         showTab(info, index)

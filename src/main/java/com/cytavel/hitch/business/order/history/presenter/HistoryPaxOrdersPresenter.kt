@@ -11,6 +11,12 @@ import java.util.ArrayList
  * PassengerHistoryOrderListInfo items.
  */
 interface HistoryPaxOrdersPresenter : BasePresenter {
+    /** Loads the first page. */
+    fun initData()
+
+    /** Appends the next page. */
+    fun loadMore()
+
     interface View : ErrorMessageView, LoadingView {
         /**
          * loadMore is false for the first page and true when a further page is appended.

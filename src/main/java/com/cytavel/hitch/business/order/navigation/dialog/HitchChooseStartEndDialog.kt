@@ -104,7 +104,7 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
             newEntity.driverJourneyGuid = entity?.driverJourneyGuid ?: ""
 
             if (shouldUseNavigationApp()) {
-                HitchNavigationManager.create(activity)
+                HitchNavigationManager.create(requireActivity())
                     .setOrderStatus(orderStatus)
                     .setNavigationEntity(newEntity)
                     .setDialogParams(params)
@@ -196,7 +196,7 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
         val dialog = AutoRoutePassengerDialog.newInstance(entity, false)
         dialog.setCallBack(object : AutoRoutePassengerDialog.SelectCallBack {
             override fun onSelect(selected: Boolean) {
-                val manager = HitchNavigationManager.create(activity)
+                val manager = HitchNavigationManager.create(requireActivity())
                     .setOrderStatus(orderStatus)
                     .setDialogParams(params)
 
@@ -266,7 +266,7 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
      * params.
      */
     private fun startNavigation(navigateToStart: Boolean) {
-        var manager = HitchNavigationManager.create(activity)
+        var manager = HitchNavigationManager.create(requireActivity())
             .setOrderStatus(orderStatus)
         manager = manager.setNavigationEntity(
             navigationEntity ?: HitchMapNavigationEntity()

@@ -21,6 +21,8 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.mvi.ktx.observeSingleEvent
 import com.cytavel.mvi.ktx.observeState
+import com.cytavel.vehicleplatform.utils.hideActivityLoading
+import com.cytavel.vehicleplatform.utils.showActivityLoading
 import kotlinx.android.synthetic.main.hitch_dialog_complaint_new.*
 
 class HitchComplaintReasonDialog : HitchBaseDialog() {
@@ -128,10 +130,10 @@ class HitchComplaintReasonDialog : HitchBaseDialog() {
         observeSingleEvent(viewModel) { it: HitchComplaintReasonUISingleEvent ->
             when (it) {
                 HitchComplaintReasonUISingleEvent.ShowLoading -> {
-                    showLoading()
+                    activity.showActivityLoading()
                 }
                 HitchComplaintReasonUISingleEvent.DismissLoading -> {
-                    hideLoading()
+                    activity.hideActivityLoading()
                 }
                 is HitchComplaintReasonUISingleEvent.Dismiss -> {
                     // The callback runs before dismiss. It gets the event's flag here, and always
@@ -140,7 +142,7 @@ class HitchComplaintReasonDialog : HitchBaseDialog() {
                     dismiss()
                 }
                 is HitchComplaintReasonUISingleEvent.ShowMessage -> {
-                    showMessage(it.message)
+                    toast(it.message)
                 }
             }
         }

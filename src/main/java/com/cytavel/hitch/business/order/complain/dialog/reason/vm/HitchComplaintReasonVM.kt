@@ -12,7 +12,7 @@ import com.cytavel.mvi.core.MVIAndroidViewModel
 
 import kotlinx.coroutines.launch
 
-class HitchComplaintReasonVM (application: Application) : MVIAndroidViewModel<HitchComplaintReasonUIAction, HitchComplaintReasonUIState, HitchComplaintReasonUISingleEvent>(application) {
+class HitchComplaintReasonVM (application: Application) : MVIAndroidViewModel<HitchComplaintReasonUIState, HitchComplaintReasonUIAction, HitchComplaintReasonUISingleEvent>(application) {
 
     private var complaintUserId: String? = null
 
