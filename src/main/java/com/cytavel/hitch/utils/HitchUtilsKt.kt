@@ -3,6 +3,8 @@ package com.cytavel.hitch.utils
 import android.content.Context
 import android.content.res.Resources
 import android.location.LocationManager
+import android.text.SpannableString
+import android.text.Spanned
 
 import androidx.core.app.NotificationManagerCompat
 
@@ -19,6 +21,7 @@ import org.codehaus.jackson.map.ObjectMapper
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
+import java.text.DecimalFormat
 
 /**
  * @param lng1 起始点经度
@@ -249,3 +252,31 @@ fun isHealthStatementSuccess(event: CommonPostEvent): Boolean {
     return data?.action == "healthStatementCallback" &&
             data.data?.success?.takeIf { it.isNotEmpty() }?.takeIf { "1" == it }?.let { "1" == it } == true
 }
+
+/**
+ * A driver rating with one decimal place, "4" giving "4.0"; empty, null or non-numeric text gives "".
+ */
+fun String?.formatRate(): String {
+    if (this.isNullOrEmpty()) return ""
+    return try {
+        DecimalFormat("#0.0").format(this.toFloat())
+    } catch (e: NumberFormatException) {
+        ""
+    }
+}
+
+@JvmName("formatRateOf")
+fun formatRate(rate: String?): String = rate.formatRate()
+
+/**
+ * text with span over the first occurrence of key; text as it is when key is empty or absent.
+ */
+fun highlightText(text: String, key: String?, span: Any): CharSequence {
+    if (key.isNullOrEmpty()) return text
+    val start = text.indexOf(key)
+    if (start < 0) return text
+    return SpannableString(text).apply {
+        setSpan(span, start, start + key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+}
+

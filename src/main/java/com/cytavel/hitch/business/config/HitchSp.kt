@@ -56,6 +56,23 @@ object HitchSp {
 
     fun getConfig(): HitchConfigSp = hitchConfig
 
+    fun get(): HitchConfigSp = hitchConfig
+
+    fun getInstance(): HitchConfigSp = hitchConfig
+
+    fun getConfigSp(): HitchConfigSp = hitchConfig
+
+    fun getCacheSp(): HitchCacheSp = hitchCache
+
+    fun getDriverSp(): HitchConfigSp = hitchConfig
+
+    fun getTipsSp(): HitchConfigSp = hitchConfig
+
+    fun getExpressBizSp(): ExpressBizSp = expressSp
+
+    // The permission dialog's count and time stamp live in the cache store.
+    fun permissionDialogSp(): HitchCacheSp = hitchCache
+
     fun expressSpRepo(): ExpressSpRepo = ExpressSpRepo
 
     fun locationReportSpRepo(): LocationReportSpRepo = LocationReportSpRepo

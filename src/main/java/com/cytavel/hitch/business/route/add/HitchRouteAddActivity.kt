@@ -99,7 +99,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
         super.init()
         initListeners()
         isPassenger = intent.getBooleanExtra(EXTRA_IS_PASSENGER, false)
-        presenter.loadAddresses()
+        presenter.loadFrequentAddress()
     }
 
     override fun isTintStatusBar(): Boolean {
@@ -168,7 +168,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
     }
 
     override fun onAddSuccess() {
-        EventBus.getDefault().d(CommonAddrChangEvent())
+        EventBus.getDefault().post(CommonAddrChangEvent())
         toast(getString(R.string.hitch_add_success))
         loadingView.makeGone()
         tvSaveRoute.text = getString(R.string.hitch_has_add)
@@ -283,7 +283,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
 
                 isSubmitting = true
                 if (!isLogin()) {
-                    presenter.needFinish = true
+                    presenter.setNeedFinish(true)
                     LoginActivity.startLogin(this)
                     isSubmitting = false
                 } else {
@@ -375,7 +375,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
      */
     private suspend fun selectAddress(title: String, address: SearchHisInfo?, isHome: Boolean = true) {
         val locationManager = LocationManager.getInstance()
-        val cityName = address?.cityName ?: locationManager.getCityName()
+        val cityName = address?.cityName ?: locationManager.getCity()
         val cityCode = address?.cityCode ?: ((locationManager.getCityCode()))
         val lat = address?.lat ?: locationManager.getCurLatLng()?.latitude ?: 0.0
         val lng = address?.lng ?: locationManager.getCurLatLng()?.longitude ?: 0.0

@@ -105,7 +105,7 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
     fun showNoticeBar(container: View?, data: List<MainMarketAnnounceItem>?) {
         // The bar shows only when the user is logged in, the list is non-empty and the network
         // check passes. Otherwise the container is hidden. Only the first item is shown.
-        val showBar = isLogin() && data?.isNotEmpty() == true && NetworkUtil.c(context?.applicationContext ?: mActivity)
+        val showBar = isLogin() && data?.isNotEmpty() == true && NetworkUtil.isNetworkAvailable(context?.applicationContext ?: mActivity)
         container?.setVisibleOrGone(showBar)
         if (showBar) {
             data?.firstOrNull()?.let { item ->
@@ -114,9 +114,9 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
                     text = item.announce
                     val hasTip = item.jumpUrl?.isNotEmpty() == true
                     val rightDrawable = if (hasTip) {
-                        getContextDrawable(mActivity, R.drawable.hitch_arrow_gray_right_small)
+                        mActivity.getContextDrawable(R.drawable.hitch_arrow_gray_right_small)
                     } else null
-                    val leftDrawable = getContextDrawable(mActivity, R.drawable.hitch_ic_pax_main_notice_bar_icon)
+                    val leftDrawable = mActivity.getContextDrawable(R.drawable.hitch_ic_pax_main_notice_bar_icon)
                     setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null)
 
                     // The click listener is attached only when jumpUrl is non-empty; this call
@@ -139,7 +139,7 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
         container: View?,
         data: List<MainMarketAnnounceItem>?
     ) {
-        val showBar = isLogin() && data?.isNotEmpty() == true && NetworkUtil.c(context?.applicationContext ?: mActivity)
+        val showBar = isLogin() && data?.isNotEmpty() == true && NetworkUtil.isNetworkAvailable(context?.applicationContext ?: mActivity)
         // If any condition fails, the container is hidden and nothing else is bound.
         if (!showBar) {
             container?.setVisibleOrGone(false)

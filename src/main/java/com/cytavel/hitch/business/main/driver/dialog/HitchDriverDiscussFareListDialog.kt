@@ -101,10 +101,10 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
             text = RichText.buildRichText(buildList {
                 val negotiatedCount =
                         "${response?.totalBargainCount?.takeIf { it > 0 }?.toString() ?: ""}"
-                add(RichText.Content("已协商乘客 ", "#242729", textSize = getSp2px(18)))
+                add(RichText.Content("已协商乘客 ", "#242729", fontSizePx = getSp2px(18)))
                 add(RichText.Content(negotiatedCount,
                         "#0083FF",
-                        textSize = getSp2px(20),
+                        fontSizePx = getSp2px(20),
                         typeface = this@HitchDriverDiscussFareListDialog.context?.let {
                             TypefacesTools.getDefaultTypeface(it)
                         })
@@ -137,7 +137,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                         // give false.
                         val isHandled = if (passengerOrderId.isNotEmpty()) {
 
-                            HitchDriverDiscussFareManager.getBargainListLiveData().value?.let {
+                            HitchDriverDiscussFareManager.bargainListLiveData.value?.let {
                                 it.driverBargainOrderList?.firstOrNull { order ->
                                     (order.driverJourneyGuid ?: "") == driverGuid
                                 }?.paxBargainOrderList?.firstOrNull { pax ->
@@ -145,7 +145,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                                 }?.let {
 
 //                                    进入详情页
-                                    if (HitchSp.instance.isPreOrderDetailEnabled()) {
+                                    if (HitchSp.hitchConfig.intoPreOrderDetailNewPage) {
                                         // Both detail screens get the same three extras. Only the
                                         // pre-order setting picks which one opens.
                                         context?.let { ctx ->
@@ -307,7 +307,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                     itemView.findViewById<TextView>(R.id.tvPoolType)?.apply {
                         text = context.getString(
                                 if (paxOrder.comfortType == 1) R.string.hitch_carpool_comfortable
-                                else if (paxOrder.isCarPool() == 1) R.string.hitch_pooling_text_new
+                                else if (paxOrder.isCarPool == 1) R.string.hitch_pooling_text_new
                                 else R.string.hitch_no_pooling_text_new
                         )
                     }

@@ -125,9 +125,9 @@ class HitchOrderCancelDialog(var context: Context) {
         // Two null addresses, or two null city codes, count as the same city, so no city names are
         // shown.
         val isDifferentCity = dialogEntity.startAddress?.cityCode != dialogEntity.endAddress?.cityCode
-        setCityAddress(startAddressView, isDifferentCity, dialogEntity.startAddress?.cityName,
+        startAddressView.setCityAddress(isDifferentCity, dialogEntity.startAddress?.cityName,
             dialogEntity.startAddress?.shortAddr ?: "")
-        setCityAddress(endAddressView, isDifferentCity, dialogEntity.endAddress?.cityName,
+        endAddressView.setCityAddress(isDifferentCity, dialogEntity.endAddress?.cityName,
             dialogEntity.endAddress?.shortAddr ?: "")
 
         avatarView.loadAvatar(
@@ -194,8 +194,8 @@ class HitchOrderCancelDialog(var context: Context) {
                     }
 
                     override fun onLoadPartialSuccessOrFailed(
-                        successList: MutableList<MagicViewInfo>,
-                        failedList: MutableList<MagicViewInfo>
+                        successList: List<MagicViewInfo>,
+                        failedList: List<MagicViewInfo>
                     ) {
                         // Exposure is sent on both partial and full success; a total failure only
                         // hides the banner and sends nothing.
@@ -430,5 +430,37 @@ class HitchOrderCancelDialog(var context: Context) {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** dismiss() under the name the cancel dialog manager calls. */
+    fun dismissDialog() = dismiss()
+
+    /**
+     * Builds the dialog for HitchCancelDialogManager: button 1 is the confirm (main) button,
+     * button 3 the detail button. The close icon only closes the dialog.
+     */
+    class Builder(private val context: Context) {
+
+        interface OnItemOnClickListener {
+            fun itemOnClick(dialog: HitchOrderCancelDialog)
+        }
+
+        private var data: OrderCancelDialogEntity? = null
+        private var button1: OnItemOnClickListener? = null
+        private var button3: OnItemOnClickListener? = null
+
+        /** The dialog builds its own tracking parameters from the entity, so ubtParams is not kept. */
+        fun setData(data: OrderCancelDialogEntity?, ubtParams: Map<String, String>?) = apply { this.data = data }
+
+        fun setButton1(listener: OnItemOnClickListener) = apply { button1 = listener }
+
+        fun setButton3(listener: OnItemOnClickListener) = apply { button3 = listener }
+
+        fun create(): HitchOrderCancelDialog = HitchOrderCancelDialog(context).bind(
+            data,
+            { button1?.itemOnClick(this) },
+            { button3?.itemOnClick(this) },
+            {}
+        )
     }
 }

@@ -84,11 +84,11 @@ class HighWayFeePayDialog : HitchBaseDialog() {
         tvSubTitle.setRichText(subTitle)
         tvPrice.setRichText(
             RichTextEntity(
-                richTextDetails = listOf(
+                richTextDetailList = listOf(
                     RichTextDetail(
                         text = highwayFeeUnpaid.formatMoney("##.#"),
-                        textSize = 30f,
-                        fontFamily = "dinablod"
+                        textFontSize = 30f,
+                        textFontName = "dinablod"
                     )
                 )
             )

@@ -70,18 +70,18 @@ class HighwayFeeChargeSuccessDialog : HitchBaseDialog() {
         // size and weight.
         view?.findViewById<RichTextView>(R.id.tvTitle)?.setRichText(
             RichTextEntity(
-                details = listOf(
+                richTextDetailList = listOf(
                     RichTextDetail(
                         text = "高速费成功收款",
                         textColor = "#242926",
-                        typeface = "bold",
-                        textSize = 18f
+                        textFontWeight = "bold",
+                        textFontSize = 18f
                     ),
                     RichTextDetail(
                         text = "${needPayFee.formatMoney("##.#")}元",
                         textColor = "#FE5D00",
-                        typeface = "bold",
-                        textSize = 18f
+                        textFontWeight = "bold",
+                        textFontSize = 18f
                     )
                 )
             )

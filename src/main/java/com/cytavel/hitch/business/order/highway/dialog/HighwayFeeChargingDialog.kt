@@ -84,24 +84,24 @@ class HighwayFeeChargingDialog : HitchBaseDialog() {
         // Three spans keep the amount in the highlight color between two labels of the same size
         // and weight.
         view?.findViewById<RichTextView>(R.id.tvTitle)?.setRichText(
-            RichTextEntity(details = listOf(
+            RichTextEntity(richTextDetailList = listOf(
                 RichTextDetail(
                     text = "待乘客支付",
                     textColor = "#242926",
-                    textSize = 18f,
-                    typeface = "medium"
+                    textFontSize = 18f,
+                    textFontWeight = "medium"
                 ),
                 RichTextDetail(
                     text = "${needPayFee.formatMoney("##.#")}元",
                     textColor = "#FE5D00",
-                    textSize = 18f,
-                    typeface = "medium"
+                    textFontSize = 18f,
+                    textFontWeight = "medium"
                 ),
                 RichTextDetail(
                     text = "高速费",
                     textColor = "#242926",
-                    textSize = 18f,
-                    typeface = "medium"
+                    textFontSize = 18f,
+                    textFontWeight = "medium"
                 )
             ))
         )

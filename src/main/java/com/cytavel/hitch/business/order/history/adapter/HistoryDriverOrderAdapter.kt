@@ -16,9 +16,9 @@ import com.cytavel.hitch.business.model.history.model.entity.DriverHistoryOderLi
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.history.openOrderDetail
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitch.utils.contextColor
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitchplatform.utils.setAddressText
+import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.router.HelloRouter
 
 /**
@@ -43,10 +43,10 @@ class HistoryDriverOrderAdapter(val context: Context) :
             } else { // 司机订单详情页
                 // The pool page opens only when the config switch and packageTakeOrder are both
                 // true.
-                if (HitchSp.getHitchSpConfigBean().intoPackageNewPage && info.packageTakeOrder) {
+                if (HitchSp.hitchConfig.intoPackageNewPage && info.packageTakeOrder) {
                     HelloRouter.build(adapter.context, "/hitch_driver_pool_after_order")
-                        .withString("driverJourneyGuid", info.driverJourneyGuid)
-                        .withString("passengerJourneyGuid", info.passengerJourneyGuid).start()
+                        .putString("driverJourneyGuid", info.driverJourneyGuid)
+                        .putString("passengerJourneyGuid", info.passengerJourneyGuid).start()
                 } else {
                     HitchOrderDetailDriverActivity.startByGuids(
                         adapter.context,
@@ -68,7 +68,7 @@ class HistoryDriverOrderAdapter(val context: Context) :
     override fun convert(helper: BaseViewHolder?, item: DriverHistoryOderListInfo?) {
         // 出发日期
         if (item?.planStartTimeStr.isNullOrEmpty()) {
-            item?.planStartTime?.let { helper?.setText(R.id.tvDate, HitchDateUtils.formatTime(it.toLong())) }
+            item?.planStartTime?.let { helper?.setText(R.id.tvDate, HitchDateUtils.formatDateTimeWithRelativeDay(it.toLong())) }
         } else {
             helper?.setText(R.id.tvDate, item?.planStartTimeStr.orEmpty())
         }
@@ -77,13 +77,13 @@ class HistoryDriverOrderAdapter(val context: Context) :
         val isCrossCity: Boolean = item?.startPosition?.cityCode != item?.endPosition?.cityCode
         // If both city codes are null they compare equal, so the route is treated as same-city.
         helper?.getView<TextView?>(R.id.tvStartAddress)?.apply {
-            setAddressText(
+            setCityAddress(
                 isCrossCity, item?.startPosition?.cityName, item?.startPosition?.shortAddr
             )
         }
         // 到达地点
         helper?.getView<TextView?>(R.id.tvEndAddress)?.apply {
-            setAddressText(
+            setCityAddress(
                 isCrossCity, item?.endPosition?.cityName, item?.endPosition?.shortAddr
             )
         }
@@ -122,9 +122,9 @@ class HistoryDriverOrderAdapter(val context: Context) :
         }
         // 行程状态
         if (item?.orderStatus == 60 || item?.orderStatus == -1) { // 60、已完成 -1、已取消
-            helper?.setTextColor(R.id.tvOrderState, context.contextColor(R.color.hitch_color_999999))
+            helper?.setTextColor(R.id.tvOrderState, context.getContextColor(R.color.hitch_color_999999))
         } else {
-            helper?.setTextColor(R.id.tvOrderState, context.contextColor(R.color.hitch_color_0b82f1))
+            helper?.setTextColor(R.id.tvOrderState, context.getContextColor(R.color.hitch_color_0b82f1))
         }
         // Type 2 uses the sender-side wording and types 1 and 3 use the passenger-side wording. An
         // unmapped status shows empty text.
