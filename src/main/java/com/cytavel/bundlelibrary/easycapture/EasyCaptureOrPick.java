@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.easycapture;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -194,6 +195,22 @@ public class EasyCaptureOrPick {
      * shows the prompt.
      */
     private String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    /**
+     * Lets the user choose between taking a photo and picking one from the album.
+     */
+    public void show() {
+        new AlertDialog.Builder(context)
+                .setItems(new String[]{context.getString(R.string.easy_capture_take_photo), context.getString(R.string.easy_capture_pick_photo)},
+                        (dialog, which) -> {
+                            if (which == 0) {
+                                requestCapture();
+                            } else {
+                                requestPick();
+                            }
+                        })
+                .show();
+    }
 
     /**
      * If the permissions are missing, an explanation popup comes first, then the platform request.

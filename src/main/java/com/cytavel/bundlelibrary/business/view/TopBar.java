@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.business.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -90,6 +91,11 @@ public class TopBar extends FrameLayout {
                 }
             }
         });
+        // A layout may give the title and the right action as attributes.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
+        if (a.hasValue(R.styleable.TopBar_topBarTitle)) setTitle(a.getString(R.styleable.TopBar_topBarTitle));
+        if (a.hasValue(R.styleable.TopBar_topBarRightAction)) setRightAction(a.getString(R.styleable.TopBar_topBarRightAction));
+        a.recycle();
     }
 
     /**

@@ -14,7 +14,7 @@ class SelectBizPresenterImpl(context: Context, view: SelectBizPresenter.View) : 
 
     var view: SelectBizPresenter.View = view
 
-    override fun loadData(type: Int) {
+    override fun loadBizList(type: Int) {
         fetchBusinesses(type)
     }
 
@@ -36,7 +36,7 @@ class SelectBizPresenterImpl(context: Context, view: SelectBizPresenter.View) : 
                     // too.
                     it
                 }?.let {
-                    view.showBusinesses(it)
+                    view.showBizList(it.toMutableList())
                 }
             }
         }
