@@ -56,6 +56,14 @@ fun View.show() {
 }
 
 /**
+ * 界面隐藏
+ * @receiver View
+ */
+fun View.hide() {
+    this.visibility = View.GONE
+}
+
+/**
  * View 是否可见
  */
 fun View.isVisible(): Boolean = this.visibility == View.VISIBLE

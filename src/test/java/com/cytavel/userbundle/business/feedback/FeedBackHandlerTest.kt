@@ -15,8 +15,10 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.networking.http.core.HttpCallListener
 import com.cytavel.networking.http.core.RequestBodyProxy
-import com.cytavel.router.HelloUriRequest
-import com.sankuai.waimai.router.core.UriCallback
+import com.cytavel.router.HelloRouter
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
@@ -64,6 +66,12 @@ class FeedBackHandlerTest {
             }
         })
         Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
+        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
     }
 
     @After
@@ -88,12 +96,8 @@ class FeedBackHandlerTest {
         )
         File(folder, "confirm.user.advice.json").writeText("""{"code":0,"msg":"ok","data":{}}""")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var completed = -1
-        FeedBackHandler().handle(HelloUriRequest(caller, "cytavel://cytavel.com/suggestions/detail?businessType=2"), object : UriCallback {
-            override fun onNext() {}
-            override fun onComplete(resultCode: Int) { completed = resultCode }
-        })
-        assertEquals(200, completed)
+        HelloRouter.navigate(caller, "/suggestions/detail?businessType=2")
+        idleUntil { shadowOf(caller).peekNextStartedActivity() != null }
         val pick = shadowOf(caller).nextStartedActivity
         assertEquals(SelectBusinessActivity::class.java.name, pick.component!!.className)
         assertEquals(2, pick.getIntExtra("businessType", -1))

@@ -65,7 +65,7 @@ class VipCenterActivity : BaseActivity(), VipCenterPresenter.View {
         setPresenter(presenter)
         presenter.loadData()
         setPresenter(presenter)
-        topBar.setRuleClickListener {
+        topBar.ruleClickListener = View.OnClickListener {
             HiUBT.getInstance().track(
                 ClickButtonEvent(
                     "平台", "APP_我的_会员中心首页新", "APP_我的_会员中心首页新_权益"
@@ -78,8 +78,8 @@ class VipCenterActivity : BaseActivity(), VipCenterPresenter.View {
             // expanded.
             if (isExpanded && !isAppBarExpanded) {
                 when (currentTabIndex) {
-                    0 -> surpriseTasksFragment?.onAppBarExpanded()
-                    1 -> dailyTasksFragment?.onAppBarExpanded()
+                    0 -> surpriseTasksFragment?.scrollToTop()
+                    1 -> dailyTasksFragment?.scrollToTop()
                 }
             }
             // Updated on every callback so the next transition is detected against the latest
@@ -187,11 +187,11 @@ class VipCenterActivity : BaseActivity(), VipCenterPresenter.View {
 
     override fun showDailyTasks(dailyTasks: List<DailyTasksEntity>?) {
         // Does nothing if the daily tab was never created.
-        dailyTasksFragment?.setDailyTasks(dailyTasks)
+        dailyTasksFragment?.setTasks(dailyTasks)
     }
 
     override fun showSurpriseTasks(surpriseTasks: List<SurpriseTasksEntity>?) {
-        surpriseTasksFragment?.setSurpriseTasks(surpriseTasks)
+        surpriseTasksFragment?.setTasks(surpriseTasks)
     }
 
     override fun showSurpriseReward(surpriseRewardEntity: SurpriseRewardEntity) {

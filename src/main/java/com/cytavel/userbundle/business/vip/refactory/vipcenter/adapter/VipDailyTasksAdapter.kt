@@ -76,7 +76,7 @@ class VipDailyTasksAdapter :
                 })
             }
             item.androidActionUrl?.let { value ->
-                RouterWebHelper.navigate(it.context, value)
+                RouterWebHelper.openUrl(it.context, value)
             }
         }
     }

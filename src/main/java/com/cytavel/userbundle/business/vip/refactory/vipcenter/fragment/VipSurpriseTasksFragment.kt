@@ -76,7 +76,7 @@ class VipSurpriseTasksFragment : BaseFragment() {
                                 0 -> {
                                     (activity as? VipCenterActivity)?.let { activity ->
                                         taskGuid?.let { guid ->
-                                            activity.acceptTask(guid)
+                                            activity.startTask(guid)
                                         }
                                     }
                                 }
@@ -90,7 +90,7 @@ class VipSurpriseTasksFragment : BaseFragment() {
                                 2 -> {
                                     (activity as? VipCenterActivity)?.let { activity ->
                                         taskGuid?.let { guid ->
-                                            activity.claimTaskReward(guid)
+                                            activity.completeTask(guid)
                                         }
                                     }
                                 }
