@@ -12,6 +12,12 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.rn.middle.common.cache.DeviceCacheModule
 import com.cytavel.rn.middle.common.env.Environment
 import com.cytavel.rn.middle.common.location.RNBridgeLocationManager
+import com.cytavel.rn.middle.common.network.NetworkModule
+import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.networking.http.core.Config as FetchConfig
+import com.cytavel.networking.http.core.Fetch
+import backend.StandInServer
+import java.nio.file.Files
 import com.cytavel.rn.middle.common.nps.NPSDialogModule
 import com.cytavel.rn.middle.common.paymentdialog.PayDialogModule
 import com.cytavel.rn.middle.common.tangram.RNBridgeTangram
@@ -165,6 +171,29 @@ class CommonRNModulesTest {
             HiUBT.getInstance().setEnabled(false)
             System.clearProperty(HiUBT.SERVER_URL_PROPERTY)
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun networkModulePostsTheActionAndAnswersTheBackendsReply() {
+        val folder = Files.createTempDirectory("answers").toFile()
+        java.io.File(folder, "rn.sample.query.json").writeText("""{"code":0,"msg":"ok","data":{"count":2}}""")
+        val server = StandInServer.start(folder)
+        Fetch.init(RuntimeEnvironment.getApplication(), FetchConfig())
+        val bizType = BizTypeEnum.PLATFORM.bizType
+        Fetch.getRetrofits().remove(bizType)
+        try {
+            val answer = RNHost.JsPromise()
+            (modules[NetworkModule.NAME] as NetworkModule).postRequest(JavaOnlyMap.of("action", "rn.sample.query"), bizType, answer.promise)
+            val end = System.currentTimeMillis() + 5000
+            while (answer.settled == null && System.currentTimeMillis() < end) Thread.sleep(10)
+            assertEquals("resolve", answer.settled!![0])
+            val reply = answer.settled!![1] as ReadableMap
+            assertEquals("0", reply.getString("code"))
+            assertEquals("ok", reply.getString("msg"))
+        } finally {
+            Fetch.getRetrofits().remove(bizType)
+            server.stop()
         }
     }
 }
