@@ -23,4 +23,6 @@ interface INaviCategory {
     fun getDisplayName(): String = title()
     fun getDescription(): String = ""
     fun startNavi(context: Context, naviRequest: NaviRequest): Boolean = navigate(context, naviRequest)
+    fun getNaviName(): String = title()
+    val categoryName: String get() = title()
 }
