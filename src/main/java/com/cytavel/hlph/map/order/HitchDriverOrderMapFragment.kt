@@ -19,7 +19,7 @@ import com.amap.api.maps.LocationSource
 import com.blankj.utilcode.util.ActivityUtils
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hlph.map.order.driver.HitchDriverOrderDetailModelVM
-import com.cytavel.hlph.map.order.model.HitchDriverOrderDetailModel
+import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 import com.cytavel.map.manager.HLMapLbsManager
 import com.cytavel.map.model.base.HLLatLonPoint
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery

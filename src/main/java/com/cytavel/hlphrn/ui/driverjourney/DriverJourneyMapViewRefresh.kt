@@ -1,6 +1,6 @@
 package com.cytavel.hlphrn.ui.driverjourney
 
-import com.cytavel.hlph.map.order.model.HitchDriverOrderDetailModel
+import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 import com.cytavel.hlph.map.order.model.HitchDriverRouteInfo
 import com.cytavel.mapbundle.LocationManagerUtil
 import com.cytavel.mapcommon.ui.route.RouteFactoryGD

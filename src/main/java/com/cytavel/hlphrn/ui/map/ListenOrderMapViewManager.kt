@@ -18,9 +18,9 @@ import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager2
-import com.cytavel.hlph.map.order.model.HitchDriverOrderDetailModel
-import com.cytavel.hlph.map.order.model.HitchOrderTransportOrderModel
-import com.cytavel.hlph.map.order.model.HitchPaxOrderDetailModel
+import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
+import com.cytavel.maphitch.model.HitchOrderTransportOrderModel
+import com.cytavel.maphitch.model.HitchPaxOrderDetailModel
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.vehiclemap.component.map.IVehicleMap
 import com.cytavel.vehiclemap.component.poi.VehiclePoi

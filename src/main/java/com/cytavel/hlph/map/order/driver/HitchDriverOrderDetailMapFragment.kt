@@ -32,10 +32,10 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hlph.map.order.HitchDriverOrderMapFragment
 import com.cytavel.hlph.map.order.driver.widget.PaxWaypointSticker
 import com.cytavel.hlph.map.order.model.BubbleSubtitleDisplayConfig
-import com.cytavel.hlph.map.order.model.HitchDriverOrderDetailModel
+import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 import com.cytavel.hlph.map.order.model.HitchDriverRouteInfo
 import com.cytavel.hlph.map.order.model.HitchDriverToPaxEatInfo
-import com.cytavel.hlph.map.order.model.HitchPaxOrderDetailModel
+import com.cytavel.maphitch.model.HitchPaxOrderDetailModel
 import com.cytavel.hlph.map.order.model.HitchPaxRouteInfo
 import com.cytavel.hlph.map.order.model.RouteSegmentPlanResult
 import com.cytavel.hlph.map.order.model.RouteSegmentResult

@@ -1,6 +1,6 @@
 package com.cytavel.hlph.map.order.driver
 
-import com.cytavel.hlph.map.order.model.HitchDriverOrderDetailModel
+import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 import kotlinx.coroutines.delay
 
 /**

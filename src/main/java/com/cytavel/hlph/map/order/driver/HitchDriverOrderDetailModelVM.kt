@@ -2,7 +2,7 @@ package com.cytavel.hlph.map.order.driver
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.cytavel.hlph.map.order.model.HitchDriverOrderDetailModel
+import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 
 class HitchDriverOrderDetailModelVM : ViewModel() {
 

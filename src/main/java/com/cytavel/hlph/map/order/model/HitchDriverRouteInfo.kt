@@ -1,0 +1,19 @@
+package com.cytavel.hlph.map.order.model
+
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
+
+/**
+ * Distances (metres) and times (seconds) of a driver's route: the whole route, the passenger's
+ * part, the legs before and after it, and the point where the passenger's distance bubble sits.
+ */
+class HitchDriverRouteInfo {
+    var totalDistance = 0f
+    var totalTime = 0L
+    var paxDistance = 0f
+    var paxTime = 0L
+    var driverStartDistance = 0f
+    var driverStartTime = 0L
+    var driverEndDistance = 0f
+    var driverEndTime = 0L
+    var paxMiddlePoint: VehicleLatLng? = null
+}
