@@ -1,13 +1,19 @@
 package com.cytavel.map.navigator.utils
 
 /**
- * Texts of the ride navigation panel: remaining distance and time.
+ * Texts of the navigation panels: remaining distance and time.
  */
 object NaviUtil {
-    /** Under 1000 m in metres ("350米"), else kilometres with one decimal ("1.5公里"). */
+    /** A distance as number and unit, shown apart by the turn panel. */
+    data class DistanceText(val value: String, val unit: String)
+
+    /** Under 1000 m in metres ("350", "米"), else kilometres with one decimal ("1.5", "公里"). */
     @JvmStatic
-    fun formatDistance(meters: Int): String =
-        if (meters < 1000) "${meters}米" else String.format("%.1f公里", meters / 1000.0)
+    fun describeDistance(meters: Int): DistanceText =
+        if (meters < 1000) DistanceText(meters.toString(), "米") else DistanceText(String.format("%.1f", meters / 1000.0), "公里")
+
+    @JvmStatic
+    fun formatDistance(meters: Int): String = describeDistance(meters).let { it.value + it.unit }
 
     /** Seconds as "1小时5分钟" or "5分钟"; under a minute counts as one minute. */
     @JvmStatic

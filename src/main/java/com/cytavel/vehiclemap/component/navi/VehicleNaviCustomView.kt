@@ -21,7 +21,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.map.navigator.model.HLLaneInfo
 import com.cytavel.map.navigator.model.LaneInfo
 import com.cytavel.map.navigator.widget.drivewayview.HLDriveWayView
-import com.cytavel.vehicle.middle.amap.navi.util.NaviUtil
+import com.cytavel.map.navigator.utils.NaviUtil
 import com.cytavel.vehicle.middle.amap.navi.util.formatDistanceKm
 import com.cytavel.vehicle.middle.amap.navi.view.NextTurnTipView
 import com.cytavel.vehicle.middle.amap.navi.view.TrafficProgressBar

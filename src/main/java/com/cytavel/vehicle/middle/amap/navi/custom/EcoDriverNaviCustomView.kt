@@ -17,7 +17,7 @@ import com.amap.api.navi.model.AMapNaviLocation
 import com.amap.api.navi.model.NaviInfo
 import com.amap.api.navi.view.DriveWayView
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.vehicle.middle.amap.navi.util.NaviUtil
+import com.cytavel.map.navigator.utils.NaviUtil
 import com.cytavel.vehicle.middle.amap.navi.util.formatDistanceKm
 import com.cytavel.vehicle.middle.amap.navi.view.EcoDriverCarOverlay
 import com.cytavel.vehicle.middle.amap.navi.view.EcoDriverNaviBaseView
