@@ -11,6 +11,9 @@ import java.lang.reflect.Method
 
 object HitchWebStarter {
 
+    // Callers reach this object as HitchWebStarter.instance.
+    val instance: HitchWebStarter get() = this
+
     /**
      * onActivityResult is protected in Activity, so it is looked up reflectively and made
      * accessible; lazy does the lookup once on first use.

@@ -195,7 +195,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
                         putString("key_from_im_invite_message_id", imInviteMessageId)
                     }
                     val detailDriverActivityClass =
-                        if (HitchSp.getConfig().isPreOrderDetailEnabled()) {
+                        if (HitchSp.getConfig().intoPreOrderDetailNewPage) {
                             if (detail.passengerOrderDetail?.journeyType == 1) {
                                 HitchDriverPreOrderDetailActivity::class.java
                             } else {
@@ -227,7 +227,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
                         putString("key_from_im_invite_message_id", imInviteMessageId)
                     }
                     val detailDriverActivityClass =
-                        if (HitchSp.getConfig().isPreOrderDetailEnabled()) {
+                        if (HitchSp.getConfig().intoPreOrderDetailNewPage) {
                             if (detail.passengerOrderDetail?.journeyType == 1) {
                                 HitchDriverPreOrderDetailActivity::class.java
                             } else {
@@ -281,9 +281,10 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
 
     private fun handleDriverMatchOrderList(orderList: DriverMatchOrderList) {
         matchDriverInfo = MatchDriverInfo(
-            driverJourneyId = orderList.driverJourneyId,
-            startAddr = orderList.startAddr,
-            endAddr = orderList.endAddr,
+            driverGuid = orderList.driverJourneyId,
+            driverStartPos = orderList.startAddr,
+            driverEndPos = orderList.endAddr,
+            type = 0,
             freLineIndex = orderList.freLineIndex
         )
         // matchDriverInfo is set even when the list is null or empty, before the empty state is
@@ -379,21 +380,21 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
                 requestType1Param = RequestType1Param(driverJourneyId = driverOrderId)
             }
             4 -> {
-                requestType4Param = RequestType4Param(hitchRouteId = lineId)
+                requestType4Param = RequestType4Param(journeyLineId = lineId)
             }
         }
         coroutine.launch {
             // Each search sends a fresh upper-case UUID as its request id.
             val randomRequestId = UUID.randomUUID().toString().toUpperCase()
             val response = HitchDriverRepo.getDriverMatchOrderList(
-                requestId = randomRequestId,
-                pageNum = 1,
+                sessionId = randomRequestId,
+                pageIndex = 1,
                 pageSize = 10,
-                source = 1,
-                searchType = type,
-                requestType1 = requestType1Param,
-                requestType4 = requestType4Param,
-                hitchRouteId = lineId
+                requestSource = 1,
+                requestType = type,
+                requestType1Param = requestType1Param,
+                requestType4Param = requestType4Param,
+                driverLineId = lineId
             )
             val result = response.data
             if (response.isSuccess() && result != null) {
@@ -450,7 +451,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
         // Without a driver order id, the fallback is shown without any request.
         if (driverOrderId.isNotEmpty()) {
             coroutine.launch {
-                val response = HitchDriverRepo.driverOrderDetail(driverOrderId = driverOrderId, orderType = "")
+                val response = HitchDriverRepo.driverOrderDetail(driverGuid = driverOrderId, passengerGuid = "")
                 if (response.isSuccess()) {
                     val result = response.data
                     result?.let {
@@ -531,7 +532,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
             return
         }
         coroutine.launch {
-            val response = HitchDriverRepo.driverOrderDetail(driverOrderId = driverOrderId, orderType = "")
+            val response = HitchDriverRepo.driverOrderDetail(driverGuid = driverOrderId, passengerGuid = "")
             if (!response.isSuccess() || response.data == null) {
                 showEmptyState()
                 return@launch
@@ -553,7 +554,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
     }
 
     private fun showCancelState() {
-        topBar.title = getString(R.string.hitch_scheme_title)
+        topBar.setTitle(getString(R.string.hitch_scheme_title))
         tvErrorMessage.text = if (errorMessage.isNullOrEmpty()) getString(R.string.hitch_scheme_order_cancel_tips) else errorMessage
         llOld.makeGone()
         llNewError.makeGone()
@@ -568,7 +569,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
     }
 
     private fun showEmptyState() {
-        topBar.title = getString(R.string.hitch_scheme_title)
+        topBar.setTitle(getString(R.string.hitch_scheme_title))
         tvEmptyMsg.text = if (errorMessage.isNullOrEmpty()) getString(R.string.hitch_scheme_order_cancel_tips) else errorMessage
         svMatch.makeGone()
         llNewError.makeVisible()
@@ -576,7 +577,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
     }
 
     private fun showRecreateState() {
-        topBar.title = getString(R.string.hitch_scheme_title)
+        topBar.setTitle(getString(R.string.hitch_scheme_title))
         // Unlike the other states there is no default text here, so a null message leaves the text
         // empty.
         tvEmptyMsg.text = errorMessage
@@ -590,7 +591,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
         coroutine.launch {
             // A detail cached by loadTemporaryOrder is reused. It is fetched only when absent.
             if (driverOrderDetail == null && driverOrderId.isNotEmpty()) {
-                val response = HitchDriverRepo.driverOrderDetail(driverOrderId = driverOrderId, orderType = "")
+                val response = HitchDriverRepo.driverOrderDetail(driverGuid = driverOrderId, passengerGuid = "")
                 if (response.isSuccess() && response.data != null) {
                     driverOrderDetail = response.data
                 }
@@ -611,8 +612,8 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
                 this@HitchDriverSchemeActivity,
                 route,
                 true,
-                driverJourneyGuid = detail.driverJourneyGuid,
-                fromPage = "2"
+                orderId = detail.driverJourneyGuid,
+                pubSource = "2"
             )
         }
         // The click event is sent at once, before the coroutine finishes, even if it ends in the

@@ -40,11 +40,11 @@ class HitchPassengerSchemeActivity : BaseBackActivity() {
                 }
                 // Only status 10 leaves this page. The match page gets the same order id and the
                 // journey type from the response.
-                if (orderDetailResponse.data.status == 10) {//如果还在匹配中状态
+                if (orderDetailResponse.data?.status == 10) {//如果还在匹配中状态
                     HitchMatchPaxManager.openPassengerMatch(
                         this@HitchPassengerSchemeActivity,
                         this@run,
-                        journeyType = orderDetailResponse.data.journeyType
+                        journeyType = orderDetailResponse.data?.journeyType
                     )
                     finish()
                     return@launch

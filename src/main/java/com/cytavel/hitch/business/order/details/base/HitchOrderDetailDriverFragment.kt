@@ -13,7 +13,7 @@ import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.utils.getOnceLocation
 import com.cytavel.hitch.utils.isLocationEnabled
-import com.cytavel.hitch.utils.reverseGeocodeAtCurrentLocation
+import com.cytavel.hitch.utils.getRegeoAddress
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import kotlinx.coroutines.launch
@@ -173,7 +173,7 @@ abstract class HitchOrderDetailDriverFragment : BaseFragment() {
         LocationManager.getInstance().stopLocation(javaClass.simpleName)
     }
 
-    fun checkLocationEnabled() = mActivity?.application?.isLocationEnabled() == true
+    fun checkLocationEnabled() = mActivity?.application?.let { isLocationEnabled(it) } == true
 
     override fun onDestroy() {
         super.onDestroy()
@@ -213,7 +213,7 @@ abstract class HitchOrderDetailDriverFragment : BaseFragment() {
         val application = mActivity?.application ?: return Triple(null, false, "")
         val latitude: Double
         val longitude: Double
-        val triple = application.getOnceLocation()
+        val triple = getOnceLocation(application)
         // A nonzero status means the one-shot fix failed, so the cached LocationManager
         // coordinates are used instead.
         if (triple.second != 0) {
@@ -249,9 +249,11 @@ abstract class HitchOrderDetailDriverFragment : BaseFragment() {
             latitude = location.latitude
             longitude = location.longitude
         }
-        val addr = application.reverseGeocodeAtCurrentLocation(
+        val addr = getRegeoAddress(
+            application,
             latitude,
             longitude,
+            javaClass.simpleName,
             javaClass.simpleName
         )
         if (addr != null && !addr.cityCode.isNullOrEmpty()) {

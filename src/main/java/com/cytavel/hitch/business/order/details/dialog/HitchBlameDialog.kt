@@ -145,7 +145,7 @@ class HitchBlameDialog : HitchBaseDialog() {
         val matcher = pattern.matcher(content)
 
         while (matcher.find()) {
-            content = content?.replace(matcher.group(), "<font color='#0098FE'>${matcher.group()}</font>")
+            content = content.replace(matcher.group(), "<font color='#0098FE'>${matcher.group()}</font>")
         }
 
         return content?.replace("[", "")?.replace("]", "") ?: "";

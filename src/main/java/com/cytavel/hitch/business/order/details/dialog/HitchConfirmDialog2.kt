@@ -45,7 +45,7 @@ class HitchConfirmDialog2(private val title: CharSequence,
             it.text = title
         }
 
-        context?.let { Glide.with(it).b(imgUrl).a(view?.findViewById<ImageView>(R.id.ivImg)) }
+        context?.let { ctx -> view?.findViewById<ImageView>(R.id.ivImg)?.let { Glide.with(ctx).load(imgUrl).into(it) } }
 
         view?.findViewById<IconFontTextView>(R.id.ivClose)?.let {
             it.setVisibleOrGone(closeVisible)

@@ -59,7 +59,7 @@ class HitchDriverLowFinishOrderTipsDialog : HitchBaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         entity?.run {
-            tvTitle.text = buildTitleText(activity, mainTitle)
+            tvTitle.text = buildTitleText(requireActivity(), mainTitle)
             showSubTitle(subTitle)
             tvButton.text = buttonTitle
 
@@ -114,7 +114,7 @@ class HitchDriverLowFinishOrderTipsDialog : HitchBaseDialog() {
             // The clicked url is ignored. This always opens ruleLink, or an empty string when it
             // is absent.
             override fun onClick(widget: View, url: String) {
-                HitchWebStarter.instance.startUrl(activity, entity?.ruleLink ?: "")
+                activity?.let { HitchWebStarter.startUrl(it, entity?.ruleLink ?: "") }
                 entity?.run {
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_DRIVER_LOW_FINISH_RATE_LINK,

@@ -22,7 +22,7 @@ import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.utils.setVisibleOrGone
 import com.cytavel.vehicle.activity.AssociateFragment
-import com.cytavel.vehicle.ext.toInt
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.vehicle.ui.publicreview.view.PublicReviewView
 
 /**
@@ -81,7 +81,7 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
             }.observe(this) {
                 // The update is skipped while there is no host context, because the strings below
                 // need one.
-                val context = hostContext ?: return@observe
+                val context = context ?: return@observe
                 if (it == null) {
                     hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                         ?.findViewById<TextView?>(R.id.tvComment)?.text = context.getString(R.string.hitch_driver_comment_tips)
@@ -292,7 +292,7 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
     private fun onStarOneClick(view: View) {
         // The score is read from the clicked view's tag, not fixed by which handler runs. toInt(0)
         // gives 0 as the default.
-        requestEvaluate(view.tag?.toString().toInt(0))
+        requestEvaluate(view.tag?.toString().toIntOrDefault(0))
     }
 
     /**
@@ -308,19 +308,19 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
     }
 
     private fun onStarTwoClick(view: View) {
-        requestEvaluate(view.tag?.toString().toInt(0))
+        requestEvaluate(view.tag?.toString().toIntOrDefault(0))
     }
 
     private fun onStarThreeClick(view: View) {
-        requestEvaluate(view.tag?.toString().toInt(0))
+        requestEvaluate(view.tag?.toString().toIntOrDefault(0))
     }
 
     private fun onStarFourClick(view: View) {
-        requestEvaluate(view.tag?.toString().toInt(0))
+        requestEvaluate(view.tag?.toString().toIntOrDefault(0))
     }
 
     private fun onStarFiveClick(view: View) {
-        requestEvaluate(view.tag?.toString().toInt(0))
+        requestEvaluate(view.tag?.toString().toIntOrDefault(0))
     }
 
     // The middle spacer shows only when the public review and a star or text comment entry are both visible.

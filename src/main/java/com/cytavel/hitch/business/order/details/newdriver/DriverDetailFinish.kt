@@ -6,14 +6,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.cytavel.hitch.business.order.details.newdriver.vm.HitchOrderDetailDriverViewModel
 import com.cytavel.vehicle.activity.AssociateFragment
 
-class DriverDetailFinish(val fragment: HitchDriverOrderDetailAfterFragment) : AssociateFragment(fragment) {
+class DriverDetailFinish(private val detailFragment: HitchDriverOrderDetailAfterFragment) : AssociateFragment(detailFragment) {
 
     val viewModel: HitchOrderDetailDriverViewModel by lazy {
         ViewModelProvider(this).get(HitchOrderDetailDriverViewModel::class.java)
     }
 
     private val evaluateCard: DriverDetailEvaluate by lazy {
-        DriverDetailEvaluate(fragment)
+        DriverDetailEvaluate(detailFragment)
     }
 
     override fun onCreate(owner: LifecycleOwner) {

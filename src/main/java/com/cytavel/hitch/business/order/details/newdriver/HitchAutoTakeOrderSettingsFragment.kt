@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.atlas.utils.DoubleTapCheck
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.facebundle.IFaceAuth
+import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
@@ -460,7 +461,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
             // With neither a journey id nor a line id, no open request is made. The condition goes
             // back in a HitchAutoTakeOrderOpenEvent and the page finishes.
             if (TextUtils.isEmpty(driverJourneyGuid) && TextUtils.isEmpty(journeyLineId)) {
-                EventBus.getDefault().d(HitchAutoTakeOrderOpenEvent().also {
+                EventBus.getDefault().post(HitchAutoTakeOrderOpenEvent().also {
                                     it.autoReceiveCondition = buildCondition()
                                 })
                 activity?.finish()
@@ -508,17 +509,17 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
                     seatCount = condition.seatCount,
                     acceptTime = condition.acceptTime,
                     driverJourneyGuid = driverJourneyGuid,
-                    cityCode = "0",
-                    lineId = journeyLineId,
-                    favorite = emptyList(),
+                    type = "0",
+                    journeyLineId = journeyLineId,
+                    week = emptyList(),
                     phoneNotice = condition.phoneNotice,
-                    lat = "",
-                    lng = "",
-                    peopleIsBefore = condition.peerStatus,
+                    acceptStartTime = "",
+                    acceptEndTime = "",
+                    peerStatus = condition.peerStatus,
                     acceptBearHighWayFee = condition.acceptBearHighWayFee)
             hideLoading()
             if (resp.isSuccess) {
-                EventBus.getDefault().d(HitchAutoTakeOrderOpenEvent().also {
+                EventBus.getDefault().post(HitchAutoTakeOrderOpenEvent().also {
                                     it.autoReceiveCondition = condition
                                 })
                 activity?.finish()
@@ -542,9 +543,11 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
                         // coroutine. It rebuilds the condition and logs another bottom-button
                         // click.
                         HitchFaceAuthManager.startFaceAuth(it, resp.msg, object : IFaceAuth.OnAuthListener {
-                            override fun onFaceAuthDone() {
+                            override fun onAuthSuccess(data: AuthSuccessData?) {
                                 openAutoReceive()
                             }
+
+                            override fun onAuthFail(code: String?, msg: String?) {}
                         })
                     }
 
@@ -566,17 +569,17 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
                     seatCount = condition.seatCount,
                     acceptTime = condition.acceptTime,
                     driverJourneyGuid = driverJourneyGuid,
-                    cityCode = "0",
-                    lineId = journeyLineId,
-                    favorite = emptyList(),
+                    type = "0",
+                    journeyLineId = journeyLineId,
+                    week = emptyList(),
                     phoneNotice = condition.phoneNotice,
-                    lat = "",
-                    lng = "",
-                    peopleIsBefore = condition.peerStatus,
+                    acceptStartTime = "",
+                    acceptEndTime = "",
+                    peerStatus = condition.peerStatus,
                     acceptBearHighWayFee = condition.acceptBearHighWayFee)
             hideLoading()
             if (resp.isSuccess) {
-                EventBus.getDefault().d(HitchAutoTakeOrderModifyEvent().also { it.autoReceiveCondition = condition })
+                EventBus.getDefault().post(HitchAutoTakeOrderModifyEvent().also { it.autoReceiveCondition = condition })
                 activity?.finish()
             } else {
                 toast(resp.msg)
@@ -594,7 +597,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
             val resp = HitchDriverRepo.closeDriverAutoReceive(driverJourneyGuid, "0", journeyLineId)
             hideLoading()
             if (resp.isSuccess) {
-                EventBus.getDefault().d(HitchAutoTakeOrderCloseEvent().also {
+                EventBus.getDefault().post(HitchAutoTakeOrderCloseEvent().also {
                                     it.autoReceiveCondition = buildCondition()
                                 })
                 activity?.finish()

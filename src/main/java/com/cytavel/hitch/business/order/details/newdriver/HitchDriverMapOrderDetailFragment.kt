@@ -42,7 +42,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.getOnceLocation
 import com.cytavel.hitch.utils.isLocationEnabled
-import com.cytavel.hitch.utils.reverseGeocodeAtCurrentLocation
+import com.cytavel.hitch.utils.getRegeoAddress
 import com.cytavel.hitch.utils.showNoContactServiceDialog
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
 import com.cytavel.hitchplatform.utils.makeGone
@@ -55,8 +55,8 @@ import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.user.service.UserServiceManager
 import com.cytavel.vehicle.RichText
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.dpToPx
-import com.cytavel.vehicle.ext.parseDouble
+import com.cytavel.vehiclemap.util.dpToPx
+import com.cytavel.vehicleplatform.utils.parseDoubleOrDefault
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import com.cytavel.vehicle.ui.widget.HMUISeekBar
@@ -161,7 +161,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         // Returns false when the fragment has no activity.
         val appContext = mActivity?.application ?: return false
 
-        return appContext.isLocationEnabled()
+        return isLocationEnabled(appContext)
     }
 
     /**
@@ -416,7 +416,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 } else {
                     setMapBarVisible(false)
                     seekBarConsole?.makeVisible()
-                    statusText?.text = RichText.buildSpannable(
+                    statusText?.text = RichText.create(
                         listOf(
                             RichText.Content("接乘客 ", "#0083FF", 18.dpToPx()),
                             RichText.Content(currentJourney?.startPosition?.shortAddr
@@ -437,7 +437,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 // Invisible rather than gone, so the bar keeps its height for the margin
                 // calculation.
                 seekBarConsole?.makeInvisible()
-                statusText?.text = RichText.buildSpannable(
+                statusText?.text = RichText.create(
                     listOf(
                         RichText.Content("等待乘客上车 ", "#0083FF", 18.dpToPx()),
                         RichText.Content(currentJourney?.startPosition?.shortAddr
@@ -462,7 +462,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
 
                 setMapBarVisible(false)
                 seekBarConsole?.makeVisible()
-                statusText?.text = RichText.buildSpannable(
+                statusText?.text = RichText.create(
                     listOf(
                         RichText.Content("送乘客 ", "#0083FF", 18.dpToPx()),
                         RichText.Content(currentJourney?.endPosition?.shortAddr
@@ -587,16 +587,16 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
     private suspend fun getLocationAddrInternal(): Triple<HitchRouteAddr?, Boolean, String> {
         val app = mActivity?.application ?: return Triple(null, false, "")
 
-        val amapLocationResult = app.getOnceLocation()
+        val amapLocationResult = getOnceLocation(app)
         // A non-zero second value means the one-shot location failed. The cached LocationManager
         // position is then used if both coordinates are non-zero.
         if (amapLocationResult.second != 0) {
             val latLng = LocationManager.getInstance().latLng
             if (latLng != null && (latLng.latitude != 0.0 && latLng.longitude != 0.0)) {
                 //获取地址信息
-                val reGeocode = app.reverseGeocodeAtCurrentLocation(
-                    latLng.latitude, latLng.longitude,
-                    this::class.java.simpleName
+                val reGeocode = getRegeoAddress(
+                    app, latLng.latitude, latLng.longitude,
+                    this::class.java.simpleName, this::class.java.simpleName
                 )
                 return buildAddrFromGeo(
                     reGeocode,
@@ -622,9 +622,11 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 return Triple(address, false, "")
             }
             // GPS定位成功，但是缺少城市id，需要取逆地址
-            val reGeocode = app.reverseGeocodeAtCurrentLocation(
+            val reGeocode = getRegeoAddress(
+                app,
                 aMapLocation.latitude,
                 aMapLocation.longitude,
+                this::class.java.simpleName,
                 this::class.java.simpleName
             )
             return buildAddrFromGeo(
@@ -841,8 +843,8 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                     // A missing end latitude or longitude falls back to "0.0", so the distance is
                     // then measured to 0,0.
                     val endPos = VehicleLatLng(
-                        (currentJourney?.endPosition?.lat ?: "0.0").parseDouble(0.0),
-                        (currentJourney?.endPosition?.lon ?: "0.0").parseDouble(0.0),
+                        (currentJourney?.endPosition?.lat ?: "0.0").parseDoubleOrDefault(0.0),
+                        (currentJourney?.endPosition?.lon ?: "0.0").parseDoubleOrDefault(0.0),
                         currentJourney?.endPosition?.poiId ?: ""
                     )
                     MapUtils.queryDrivePathEta(app, startPos, endPos, "1")
@@ -856,9 +858,11 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
 
                         HitchDriverArriveDestTipsDialog.newInstance().apply {
 
-                            setCallBack {
+                            setCallBack(object : HitchDriverArriveDestTipsDialog.ArriveDestCallBack {
+                                override fun onRightClick() {}
 
-                            }
+                                override fun onLeftClick() {}
+                            })
 
                         }.show((context as AppCompatActivity).supportFragmentManager)
 
@@ -894,7 +898,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 hideLoading()
                 // On success the tips flag is stored and the activity is closed before the event
                 // is posted with this journey's guid.
-                HitchSPConfig.getSpHandle(context).put(HitchSPConfig.driverArriveDestTipsKey, true)
+                HitchSPConfig.getSpHandle(requireContext()).putBoolean(HitchSPConfig.driverArriveDestTipsKey, true)
                 mActivity?.finish()
                 EventBus.getDefault().post(HitchDriverNotifyHighwayFeeEvent(passengerJourneyGuid))
             } else {

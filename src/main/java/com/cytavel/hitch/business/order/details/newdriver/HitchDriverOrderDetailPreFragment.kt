@@ -219,7 +219,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * takes precedence over pooled passengers.
      */
     private fun showPeerPassengers(): Boolean {
-        val info = getMatchInfo()
+        val info = matchDriverInfo
         val peerInfo = info?.matchOrder
         if (peerInfo != null) {
             val journey = DriverPaxJourney().apply {
@@ -241,14 +241,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 ?.showPeerPassenger(arrayListOf(journey))
             return true
         } else {
-            val poolInfo = getPeerMatchInfo()
+            val poolInfo = matchDriverInfo
             if (poolInfo != null) {
                 val firstJourney = poolInfo.firstPoolPaxDetail
                 // The pooled list needs a first passenger. The second is optional, so the list
                 // holds one or two journeys.
                 if (firstJourney != null) {
                     val journeyList = arrayListOf(firstJourney).apply {
-                        getPeerMatchInfo()?.secondPoolPaxDetail?.let {
+                        matchDriverInfo?.secondPoolPaxDetail?.let {
                             add(it)
                         }
                     }
@@ -270,7 +270,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     private fun showNotice() {
-        val matchInfo = getPeerMatchInfo()
+        val matchInfo = matchDriverInfo
         if (matchInfo?.type == 213) {
             // 类型 213 不展示审核提示
             return
@@ -384,7 +384,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             }
             handler.sendEmptyMessageDelayed(MSG_INVOKE_CALLBACK, 2000)
             var request = DriverPreBindVMRequest().apply {
-                businessId = getMatchDriverInfo()?.matchOrder?.journeyId?:EMPTY_STRING
+                businessId = matchDriverInfo?.matchOrder?.journeyId?:EMPTY_STRING
                 mobileA = getCallState()
             }
             val response =
@@ -393,7 +393,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             if (response.isSuccess.not() || response.data == null) {
                 toast(EMPTY_STRING)
             } else {
-                getMatchDriverInfo()?.matchOrder?.let {order->
+                matchDriverInfo?.matchOrder?.let {order->
                     mDriverCheckAllowCallResponse?.let { allowCallResponse ->
                         handleCallDialog(order,allowCallResponse,response.data!!)
                     }
@@ -404,12 +404,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     // Pooling source 1 -> 4, 2 -> 5; otherwise the match type 1..3; null when nothing matches
     private fun getCarpoolType(): Int?{
-        return if(getMatchDriverInfo()?.poolingFrom == 1){
+        return if(matchDriverInfo?.poolingFrom == 1){
             4
-        }else if(getMatchDriverInfo()?.poolingFrom == 2){
+        }else if(matchDriverInfo?.poolingFrom == 2){
             5
         }else{
-            when(getMatchDriverInfo()?.type){
+            when(matchDriverInfo?.type){
                 1 -> 1
                 2 -> 2
                 3 -> 3
@@ -487,7 +487,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     HitchUbt.trackClickHash(
                         HitchClickUbtLogValues.CLICK_HITCH_DRIVER_PEER_FLOAT,
                         hashMapOf("updatePeerStatus" to "1",
-                            "pax_journey_guid" to getMatchDriverInfo()?.matchOrder?.journeyId.toString(),
+                            "pax_journey_guid" to matchDriverInfo?.matchOrder?.journeyId.toString(),
                             "order_status" to "10",
                             "peerStatus" to peerStatus.toString()
                         )
@@ -705,7 +705,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 put("pageVersion", "1")
                 put("hasClickMainBtn", hasClickMainButton)
                 // A missing arrival time is passed to the formatter as an empty string.
-                put("passengers_arrive_time_note",  HitchDateUtils.formatTimeWithPattern(getMatchDriverInfo()?.matchOrder?.paxPlanArriveTime ?: "", "yyyy-MM-dd HH:mm:ss"))
+                put("passengers_arrive_time_note",  HitchDateUtils.formatTimeWithPattern(matchDriverInfo?.matchOrder?.paxPlanArriveTime ?: "", "yyyy-MM-dd HH:mm:ss"))
                 // Elapsed milliseconds since the presenter's onCreateTime.
                 put("timeOnPage", "${System.currentTimeMillis() - presenter.onCreateTime}")
             })
@@ -747,16 +747,16 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private val recordLazy: Lazy<Any>
     override fun onDateLoaded() {
         HuskyAPM.pageLoadFinishTime(this)
-        getMatchDriverInfo()?.let {
+        matchDriverInfo?.let {
             // Emptied before the new data is applied, so updatePageCache below starts from a clean
             // map.
             pageCache.clear()
-            getPresenter().setPreData(it, getDetailView())
+            presenter.setPreData(it, getDetailView())
             context?.let { ctx ->
                 poolingProcess.bind(ctx, it.apply {
                     // Falls back to 10 when beforeSource is not a valid integer.
-                    this.receiveSourceType = getPresenter().beforeSource.toIntOrNull() ?: 10
-                    this.vehiclePlateNum = getPresenter().vehiclePlateNum
+                    this.receiveSourceType = presenter.beforeSource.toIntOrNull() ?: 10
+                    this.vehiclePlateNum = presenter.vehiclePlateNum
                 })
             }
             view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.makeGone()
@@ -778,7 +778,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     // triggers same-city but not cross-city. Two null city codes compare equal and
                     // count as same-city.
                     if ((crossCity && (percent >= 0.9 && percent < 1.0)) || ((!crossCity && (percent >= 0.85 && percent < 1.0)))) {
-                        getPresenter().calculateDriverDistance()
+                        presenter.calculateDriverDistance()
                     }
                 }
             }
@@ -792,16 +792,16 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     bindMatchInfo(it)
                 }
             }
-            view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setUbtParams(getPresenter().newUbtBaseParams)
+            view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setUbtParams(presenter.newUbtBaseParams)
         }
 
         cityPaxVisible()
 
         // Both package objects are required; if either is missing the single-order view stays
         // shown and refreshPoolingPassengers is skipped.
-        val packageOrderInfo = getPackageOrderInfo() ?: return
-        val packageDriverInfo = getPackageDriverInfo() ?: return
-        getPresenter().setPrePackagePoolingData(packageOrderInfo, packageDriverInfo)
+        val packageOrderInfo = packageOrderInfo ?: return
+        val packageDriverInfo = packageDriverInfo ?: return
+        presenter.setPrePackagePoolingData(packageOrderInfo, packageDriverInfo)
         // Package data takes priority: this hides the single-order view that the match branch
         // above made visible.
         view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.makeGone()
@@ -926,7 +926,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun showReceiveOrder(receiveInfo: DriverReceiveOrderInfo) {
-        detailFragment?.showReceiveOrder(receiveInfo)
+        detailFragmentLazy.value?.showReceiveOrderInfo(receiveInfo)
     }
 
     override fun setPackageDistanceInfo(packageOrderInfo: PackageOrderInfo, packageDriverInfo: PackageDriverInfo, wayPoints: ArrayList<VehicleLatLng>) {
@@ -976,7 +976,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
     override fun onAwardTaken(awardAmount: Int) {
-        getMatchDriverInfo()?.matchOrder?.let { order ->
+        matchDriverInfo?.matchOrder?.let { order ->
             HitchDriverWaitPaxConfirmDiscussDialog().apply {
                 // The second fee is bounty plus driverDiscount. A missing poolDiffPrice counts as
                 // 0.
@@ -1013,7 +1013,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun selectPackagePoolingOrderStartTime(startAddress: HitchRouteAddr?) {
         // Returns silently when there is no package order, no first passenger, or no attached
         // context.
-        val orderInfo: PackageOrderInfo = getPackageOrderInfo() ?: return
+        val orderInfo: PackageOrderInfo = packageOrderInfo ?: return
         val passengerInfo = orderInfo.passengers?.getOrNull(0) ?: return
         val context = context ?: return
         val listContent = listOf<RichText.Content>(
@@ -1068,13 +1068,13 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun showNotice(driverJourneyGuid: String) {
         context?.run {
             // 是否存在行程类型为 2 的乘客
-            val hasOut = getPackageOrderInfo()?.passengers?.find { passenger ->
+            val hasOut = packageOrderInfo?.passengers?.find { passenger ->
                 passenger.journeyType == 2
             } != null
             // The after-order pool page opens only for users who have picked an order before, and
             // only when no passenger has journeyType 2.
             if (HitchSp.getInstance().hitchUserHasPickOrder() && !hasOut) {
-                getPackageOrderInfo()?.passengers?.getOrNull(0)?.journeyId?.takeIf {
+                packageOrderInfo?.passengers?.getOrNull(0)?.journeyId?.takeIf {
                     it.isNotEmpty()
                 }?.let { journeyId ->
                     HelloRouter.build(this, "/hitch_driver_pool_after_order")
@@ -1084,7 +1084,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 }
 
             } else {
-                getPackageOrderInfo()?.passengers?.getOrNull(0)?.journeyId?.takeIf {
+                packageOrderInfo?.passengers?.getOrNull(0)?.journeyId?.takeIf {
                     it.isNotEmpty()
                 }?.let { journeyId ->
                     HitchOrderDetailDriverActivity.startByPassengerGuid(this, journeyId, driverJourneyGuid)
@@ -1161,7 +1161,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun clickBreakPromise() {
-        getDetailView()?.onBreakPromise(getMatchDriverInfo()?.matchOrder?.journeyId, getCarpoolType())
+        getDetailView()?.onBreakPromise(matchDriverInfo?.matchOrder?.journeyId, getCarpoolType())
     }
 
     override fun clickConfirmOrder() {
@@ -1196,14 +1196,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * the package info are not seen here.
      */
     private val rankValueLazy = lazy {
-        getPackageOrderInfo()?.beforeUbt?.rank ?: 0
+        packageOrderInfo?.beforeUbt?.rank ?: 0
     }
 
     /**
      * Cached on first read, while driverIM checks the flag again on every call.
      */
     private val excellentDriverLazy = lazy {
-        getMatchDriverInfo()?.matchOrder?.hasExcellentDriver == true
+        matchDriverInfo?.matchOrder?.hasExcellentDriver == true
     }
 
     /**
@@ -1240,8 +1240,8 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             presenter.packagePoolingUbtParams.apply {
                 // These read the package info on each click instead of using the cached getRank()
                 // and getTotalNum() values.
-                put("rank", (getPackageOrderInfo()?.beforeUbt?.rank ?: 0).toString())
-                put("list_item_num", (getPackageOrderInfo()?.beforeUbt?.totalNum ?: 0).toString())
+                put("rank", (packageOrderInfo?.beforeUbt?.rank ?: 0).toString())
+                put("list_item_num", (packageOrderInfo?.beforeUbt?.totalNum ?: 0).toString())
             }
         )
         confirmPoolingOrder(needCheckPhone)
@@ -1261,7 +1261,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 it,
                 URLDecoder.decode(
                     packagePreOrderDetail?.ruleUrl.orEmpty().ifEmpty {
-                        getPackageOrderInfo()?.ruleUrl.orEmpty()
+                        packageOrderInfo?.ruleUrl.orEmpty()
                     })
             )
         }
@@ -1286,12 +1286,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 "second_distance" to (info.secondDistance ?: 0).toString(),
                 "hitch_rate" to info.totalPoolHitchPercent.toString(),
                 "package_price" to info.totalPoolPrice.toString(),
-                "driver_guid" to getMatchDriverInfo()?.driverGuid.orEmpty(),
+                "driver_guid" to matchDriverInfo?.driverGuid.orEmpty(),
                 "pool_distance" to info.moreDistance.toString(),
                 "pool_price" to info.morePrice.toString(),
                 "package_id" to info.packageId.orEmpty(),
                 "second_passenger_order_id" to info.journeyId,
-                "first_passenger_order_id" to getMatchDriverInfo()?.matchOrder?.journeyId.orEmpty(),
+                "first_passenger_order_id" to matchDriverInfo?.matchOrder?.journeyId.orEmpty(),
                 "rank" to rank.toString(),
                 "source_before_reply" to presenter.beforeSource,
                 "click_type" to clickType
@@ -1336,7 +1336,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         )
         // When an excellent driver is matched and no allow-call answer is held yet, the pre-call
         // request runs first, then the refresh. If coroutine is null, neither runs.
-        if (getMatchDriverInfo()?.matchOrder?.hasExcellentDriver == true && checkAllowCallResponse == null) {
+        if (matchDriverInfo?.matchOrder?.hasExcellentDriver == true && checkAllowCallResponse == null) {
             coroutine?.launch {
                 preCallPhoneReq(false)
                 presenter.refreshPreOrder()
@@ -1349,7 +1349,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     fun getTotalNum() = coroutineLazy.value
 
     override fun expandView(expand: Boolean) {
-        getDetailFragment()?.setRouteVisible(expand)
+        detailFragmentLazy.value?.setRouteVisible(expand)
     }
 
     override fun exposeUbtRecommendPoolOrder(rank: Int, info: RecommendPoolOrder) {
@@ -1359,12 +1359,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 "req_id" to info.reqId.orEmpty(),
                 "hitch_rate" to info.totalPoolHitchPercent.toString(),
                 "package_price" to info.totalPoolPrice.toString(),
-                "driver_guid" to getMatchDriverInfo()?.driverGuid.orEmpty(),
+                "driver_guid" to matchDriverInfo?.driverGuid.orEmpty(),
                 "pool_distance" to info.moreDistance.toString(),
                 "pool_price" to info.morePrice.toString(),
                 "package_id" to info.packageId.orEmpty(),
                 "second_passenger_order_id" to info.journeyId,
-                "first_passenger_order_id" to getMatchDriverInfo()?.matchOrder?.journeyId.orEmpty(),
+                "first_passenger_order_id" to matchDriverInfo?.matchOrder?.journeyId.orEmpty(),
                 "rank" to rank.toString(),
                 "source_before_reply" to presenter.beforeSource
             )
@@ -1393,10 +1393,10 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // When info is null, the package id and second passenger order id are sent as empty
         // strings.
         return hashMapOf(
-            "driver_guid" to getMatchDriverInfo()?.driverGuid.orEmpty(),
+            "driver_guid" to matchDriverInfo?.driverGuid.orEmpty(),
             "package_id" to info?.packageId.orEmpty(),
             "second_passenger_order_id" to info?.journeyId.orEmpty(),
-            "first_passenger_order_id" to getMatchDriverInfo()?.matchOrder?.journeyId.orEmpty(),
+            "first_passenger_order_id" to matchDriverInfo?.matchOrder?.journeyId.orEmpty(),
             "source_before_reply" to presenter.beforeSource
         )
     }
@@ -1621,7 +1621,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun preCallPhoneReq(mIsClickButton: Boolean) {
         coroutine?.launch {
             val request = DriverCheckAllowCallRequest()
-            request.businessId = currentMatchInfo()?.matchOrder?.journeyId ?: ""
+            request.businessId = matchDriverInfo?.matchOrder?.journeyId ?: ""
             request.mobileA = getCallState()
             val checkPhoneResp = HitchDriverRepo.driverCheckAllowCall(request)
             if (checkPhoneResp.isSuccess && checkPhoneResp.data != null) {
@@ -1652,11 +1652,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun setBackIconRotation(alpha: Float, callback: () -> Unit) {
-        detailFragment()?.onDistanceChanged(alpha, callback)
+        detailFragmentLazy.value?.onDistanceChanged(alpha, callback)
     }
 
     override fun setShadowBackground(visible: Boolean, color: Int, callback: () -> Unit) {
-        detailFragment()?.confirmCancel(visible, color, callback)
+        detailFragmentLazy.value?.confirmCancel(visible, color, callback)
     }
 
     override fun showDiscussFareDialog() {
@@ -1665,7 +1665,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // Any missing route address or match data ends the coroutine without showing the
             // dialog.
             val addr = fetchRouteAddr(true) ?: return@launch
-            val driverMatchInfo = currentMatchInfo() ?: return@launch
+            val driverMatchInfo = matchDriverInfo ?: return@launch
             val matchOrderInfo = driverMatchInfo.matchOrder ?: return@launch
             val value = matchOrderInfo.bargainStatus ?: 0
             // 议价状态为 1、2、4 时展示议价弹窗
@@ -1708,9 +1708,9 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // This tracking runs right after the coroutine is launched, without waiting for the
         // dialog. It runs even if the dialog is never shown. A null bargain status counts as 0, so
         // nothing is tracked.
-        val bid = currentMatchInfo()?.matchOrder?.journeyId ?: ""
-        val driverId = currentMatchInfo()?.driverGuid ?: ""
-        when (currentMatchInfo()?.matchOrder?.bargainStatus ?: 0) {
+        val bid = matchDriverInfo?.matchOrder?.journeyId ?: ""
+        val driverId = matchDriverInfo?.driverGuid ?: ""
+        when (matchDriverInfo?.matchOrder?.bargainStatus ?: 0) {
             1 -> {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_START_BARGAIN,
@@ -1722,13 +1722,13 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             2 -> {
                 // Price plus bounty, so price 3000 and bounty 500 log 3500 formatted. A null price
                 // logs 0.
-                val originPrice = (currentMatchInfo()?.matchOrder?.price?.plus(
-                    currentMatchInfo()?.matchOrder?.totalBounty ?: 0
+                val originPrice = (matchDriverInfo?.matchOrder?.price?.plus(
+                    matchDriverInfo?.matchOrder?.totalBounty ?: 0
                 ))
-                val fare = (currentMatchInfo()?.matchOrder?.driverBargainPrice ?: 0)
+                val fare = (matchDriverInfo?.matchOrder?.driverBargainPrice ?: 0)
                 // Only the first chosen reason is logged.
-                val reason = (currentMatchInfo()?.matchOrder?.bargainReasonChosen?.getOrNull(0) ?: "")
-                val bargainOrderNo = (currentMatchInfo()?.matchOrder?.bargainOrderNo ?: "")
+                val reason = (matchDriverInfo?.matchOrder?.bargainReasonChosen?.getOrNull(0) ?: "")
+                val bargainOrderNo = (matchDriverInfo?.matchOrder?.bargainOrderNo ?: "")
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_REVISE_BARGAIN,
                     "origin_price" to (originPrice ?: 0).formatMoney(),
@@ -1751,7 +1751,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun showDiscussFareGuide(show: Boolean) {
-        detailFragment()?.showLoading5(show)
+        detailFragmentLazy.value?.showLoading5(show)
     }
 
     /**

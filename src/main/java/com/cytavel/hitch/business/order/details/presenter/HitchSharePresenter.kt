@@ -8,6 +8,9 @@ import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 
 interface HitchSharePresenter : BasePresenter{
 
+    /** Loads the share QR image of the order or route [guid] (of [guidType]) for sending to friends. */
+    fun loadBase64ImageForFriends(guid: String, guidType: Int)
+
     interface View : ErrorMessageView, LoadingView, MessageView, BaseView {
 
         /**

@@ -20,6 +20,7 @@ import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.mvi.ktx.observeSingleEvent
 import com.cytavel.mvi.ktx.observeState
+import com.cytavel.ui.app.dialog.HMUILoadingDialog
 
 /**
  * <pre>
@@ -109,6 +110,25 @@ class HitchAddBlackListDialog : HitchBaseDialog() {
             makeVisible()
             setText(text)
         }
+    }
+
+    private var loadingDialog: HMUILoadingDialog? = null
+
+    private fun showLoading() {
+        val context = context ?: return
+        if (loadingDialog?.isShowing != true) {
+            loadingDialog = HMUILoadingDialog.Builder(context).build()
+        }
+        loadingDialog?.show()
+    }
+
+    private fun hideLoading() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+    }
+
+    private fun showMessage(message: String) {
+        toast(message)
     }
 
     private fun onCloseClick(v: View) {

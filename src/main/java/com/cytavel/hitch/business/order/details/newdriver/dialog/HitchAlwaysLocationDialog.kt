@@ -81,10 +81,10 @@ class HitchAlwaysLocationDialog : HitchBaseDialog() {
         runNoQuickClick {
             context?.let {
                 AndPermission
-                    .a(it)
-                    .a()
-                    .a()
-                    .b()
+                    .with(it)
+                    .runtime()
+                    .setting()
+                    .start()
             }
             // Unlike the other two paths, no page-out event is sent here.
             dismiss()

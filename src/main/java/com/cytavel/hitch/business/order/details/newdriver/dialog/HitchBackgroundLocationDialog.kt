@@ -109,10 +109,10 @@ class HitchBackgroundLocationDialog : HitchBaseDialog() {
         runNoQuickClick {
             context?.let {
                 AndPermission
-                        .a(it)
-                        .a()
-                        .a()
-                        .b()
+                        .with(it)
+                        .runtime()
+                        .setting()
+                        .start()
             }
             callback?.onPermissionClick()
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_DRIV_REMINDER_POPUP1, ubtParams)

@@ -11,7 +11,7 @@ import com.cytavel.hitch.business.order.details.newdriver.ubt.DetailDriverUbt
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.ext.clickFlow
+import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.ui.drawable.DrawableViewGroup
 import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.flow.launchIn
@@ -67,23 +67,23 @@ class HitchCancelFeeDescriptionDialog : HitchBaseDialog() {
         }
         // Collection is tied to the fragment's lifecycleScope and stops when the dialog is
         // destroyed.
-        this.view?.findViewById<TextView>(R.id.tvButton)?.clickFlow()?.onEach {
+        this.view?.findViewById<TextView>(R.id.tvButton)?.click()?.onEach {
             dismiss()
         }?.launchIn(lifecycleScope)
         val cancelFeeTitle = RichText.buildRichText(cancelFeeInfo?.mainTitle?.map {
-            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize))
+            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize.toFloat()))
         } ?: emptyList())
         val cancelFeeSubTitle = RichText.buildRichText(cancelFeeInfo?.subTitle?.map {
-            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize))
+            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize.toFloat()))
         } ?: emptyList())
         val purchaseCancelFeeTitle = RichText.buildRichText(cancelFeeInfo?.freeCancelTitle?.map {
-            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize))
+            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize.toFloat()))
         } ?: emptyList())
         val responsibleCancelTitle = RichText.buildRichText(cancelFeeInfo?.payCancelTitle?.map {
-            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize))
+            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize.toFloat()))
         } ?: emptyList())
         val responsibleCancelSubTitle = RichText.buildRichText(cancelFeeInfo?.payCancelSubTitle?.map {
-            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize))
+            RichText.Content(it.text, it.color, DeviceUtil.sp2px(context, it.fontSize.toFloat()))
         } ?: emptyList())
         // Close the dialog when any section has no content to show
         if (cancelFeeTitle.isEmpty() || cancelFeeSubTitle.isEmpty() || purchaseCancelFeeTitle.isEmpty() || responsibleCancelTitle.isEmpty() || responsibleCancelSubTitle.isEmpty()) {

@@ -74,7 +74,7 @@ class HitchDriverAutoPostConfirmDialog : HitchBaseDialog() {
         // Every button click logs two events: the guid goes under order_id here and under
         // pax_journey_guid below.
         HitchUbt.onEvent(
-            activity,
+            requireActivity(),
             HitchClickUbtLogValues.CLICK_DRIVER_AUTO_CONFIRM_DIALOG_PHONE,
             "additionType" to "\u8ba2\u5355\u4fe1\u606f",
             "additionValue" to HashMap<String, String>().apply {
@@ -98,7 +98,7 @@ class HitchDriverAutoPostConfirmDialog : HitchBaseDialog() {
     private fun onCloseClick(view: View) {
         dismiss()
         HitchUbt.onEvent(
-            activity,
+            requireActivity(),
             HitchClickUbtLogValues.CLICK_DRIVER_AUTO_CONFIRM_DIALOG_CLOSE,
             "additionType" to "\u8ba2\u5355\u4fe1\u606f",
             "additionValue" to HashMap<String, String>().apply {

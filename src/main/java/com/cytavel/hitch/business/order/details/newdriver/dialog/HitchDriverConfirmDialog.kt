@@ -74,7 +74,7 @@ class HitchDriverConfirmDialog : HitchBaseDialog() {
                     }
 
                     override fun onRightButtonPicked() {
-                        HitchNavigationManager.getInstance(context).openDefaultNaviCategory("1")
+                        HitchNavigationManager.create(context).openDefaultNaviCategory("1")
                         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_DRIV_REMINDER_POPUP2_CHOOSE, ubtParams)
                         // After the right button, a second notice dialog opens. onDismiss fires
                         // only when that notice closes. It never fires for the left button or for

@@ -230,7 +230,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
             view?.findViewById<TextView>(R.id.tvStartDistance)?.text = if (distance < 1000) {
                 "小于1km"
             } else {
-                val km = formatKilometers(distance).plus("km")
+                val km = distance.formatKilometers().plus("km")
                 km
             }
         } ?: kotlin.run {
@@ -243,7 +243,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
             view?.findViewById<TextView>(R.id.tvEndDistance)?.text = if (distance < 1000) {
                 "小于1km"
             } else {
-                val km = formatKilometers(distance).plus("km")
+                val km = distance.formatKilometers().plus("km")
                 km
             }
         } ?: kotlin.run {
@@ -333,7 +333,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
     private fun onAvatarClick(view: View) {
         context?.let {
             UserPageStarter
-                .setContext(it)
+                .create(it)
                 .setUserType(1)
                 .setUserId(order.passengerId.orEmpty())
                 .setOrderGuid(order.journeyId.orEmpty())
@@ -387,7 +387,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
             // The preview opens only when there is at least one photo. Otherwise the click does
             // nothing.
             order.goodsInfo?.goodsPhotos?.takeIf { photos -> photos.isNotEmpty() }?.let { photos ->
-                HitchChatImgPreviewActivity.start(it as Activity, imgUrl = photos)
+                HitchChatImgPreviewActivity.start(it as Activity, imageUrl = photos)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.details.model.api.DriverFeeReason
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.vehicle.ext.clickFlow
+import com.cytavel.vehicle.ext.click
 import kotlinx.android.synthetic.main.hitch_dialog_driver_detail_fee_reason.*
 import kotlinx.android.synthetic.main.hitch_dialog_driver_detail_fee_reason_item.view.*
 import kotlinx.coroutines.flow.launchIn
@@ -71,7 +71,7 @@ class HitchDriverFeeReasonDialog : HitchBaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setCanceledOnTouchOutside(true)
-        ivClose.clickFlow().onEach { dismiss() }.launchIn(lifecycleScope)
+        ivClose.click().onEach { dismiss() }.launchIn(lifecycleScope)
         tvMainTitle.text = mainTitle
         tvSubTitle.text = subTitle
         reasons.forEach {
@@ -88,8 +88,8 @@ class HitchDriverFeeReasonDialog : HitchBaseDialog() {
         }
         // Remind and contact only fire callbacks and leave the dialog open. Only the close icon or
         // an outside touch dismisses it.
-        tvRemind.clickFlow().onEach { onRemindClick?.invoke() }.launchIn(lifecycleScope)
-        tvContact.clickFlow().onEach { onContactClick?.invoke() }.launchIn(lifecycleScope)
+        tvRemind.click().onEach { onRemindClick?.invoke() }.launchIn(lifecycleScope)
+        tvContact.click().onEach { onContactClick?.invoke() }.launchIn(lifecycleScope)
     }
 
     override fun useBottomSheet(): Boolean {

@@ -211,7 +211,7 @@ class HitchDriverFreeOrderDialog : HitchBaseDialog() {
                         s.toString().toDoubleOrNull()?.run {
                             view?.findViewById<RadioGroup>(R.id.rgPrice)?.check(R.id.rbOtherPrice)
                             // Typed text is converted to hundredths: "12.5" becomes 1250.
-                            val amount = BigDecimal(toString()).multiply(BigDecimal(100)).intValue()
+                            val amount = BigDecimal(toString()).multiply(BigDecimal(100)).toInt()
                             maxAmount?.let { limit ->
                                 val finalAmount = minOf(maxOf(amount.toInt(), minAmount), limit)
                                 val defaultBless = freeOrderTextInfo?.otherGreetingText ?: ""
@@ -221,7 +221,7 @@ class HitchDriverFreeOrderDialog : HitchBaseDialog() {
                                 // shows once.
                                 if (amount > limit) {
                                     context?.let {
-                                        showToast(it, "减免超过最大金额")
+                                        it.showToast("减免超过最大金额")
                                     }
                                     view?.findViewById<EditText>(R.id.etAmount)?.setText(limit.formatMoney())
                                     view?.findViewById<EditText>(R.id.etAmount)?.setSelection(limit.formatMoney().length)

@@ -10,7 +10,7 @@ import com.cytavel.ads.ext.dp2px
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.cancel.model.entity.DriverPreCancelOrderInfo
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.vehicle.ext.clickFlow
+import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -71,7 +71,7 @@ class HitchDriverOfflineTradingDialog : HitchBaseDialog() {
         setCanceledOnTouchOutside(true)
         // Dismisses first, then runs the confirm action. The click flow is collected in
         // lifecycleScope, so it ends with the fragment.
-        view.findViewById<TextView>(R.id.tvButton)?.clickFlow()?.onEach {
+        view.findViewById<TextView>(R.id.tvButton)?.click()?.onEach {
             dismiss()
             confirmAction?.invoke()
         }?.launchIn(lifecycleScope)

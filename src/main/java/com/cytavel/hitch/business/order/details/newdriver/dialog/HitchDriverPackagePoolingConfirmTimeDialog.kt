@@ -86,12 +86,12 @@ class HitchDriverPackagePoolingConfirmTimeDialog : HitchBaseDialog {
                 dateWheelView.supportToday = false
                 dateWheelView.setData(startDateTime, endDateTime)
                 dateWheelView.setTextStyleCenter(Typeface.DEFAULT_BOLD)
-                dateWheelView.textSizeCenter = 20f
-                dateWheelView.lineSpacingMultiplier = 3.0f
+                dateWheelView.setTextSizeCenter(20f)
+                dateWheelView.setLineSpacingMultiplier(3.0f)
                 dateWheelView.setDividerColor(Color.TRANSPARENT)
-                dateWheelView.setItemsVisibleCount(5)
+                dateWheelView.itemsVisibleCount = 5
 
-                dateWheelView.setCallback {
+                dateWheelView.callback = {
                     this.selectedDateTime = it.dateTime
                 }
             } catch (e: Exception) {

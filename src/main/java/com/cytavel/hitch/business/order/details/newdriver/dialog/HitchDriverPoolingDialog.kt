@@ -74,7 +74,7 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
 
         private fun openUserPage(dialog: HitchDriverPoolingDialog, view: View?) {
             dialog.context?.let {
-                UserPageStarter.newInstance(it)
+                UserPageStarter.create(it)
                     .setUserType(1)
                     .setUserId(dialog.order.passengerId ?: "")
                     .setOrderGuid(dialog.order.journeyId ?: "")
@@ -195,20 +195,20 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
         }
 
         // 优先支付
-        if (order.prePayPriority) view?.findViewById<TextView>(R.id.tvPrePay)?.let { makeVisible(it) }
-        else view?.findViewById<TextView>(R.id.tvPrePay)?.let { makeGone(it) }
+        if (order.prePayPriority) view?.findViewById<TextView>(R.id.tvPrePay)?.let { it.makeVisible() }
+        else view?.findViewById<TextView>(R.id.tvPrePay)?.let { it.makeGone() }
 
         // 起点距离
         order.startDistance.toIntOrNull().let {
             if (it == null) {
-                view?.findViewById<TextView>(R.id.tvStartDistance)?.let { tv -> setVisibleOrGone(tv, false) }
+                view?.findViewById<TextView>(R.id.tvStartDistance)?.let { tv -> tv.setVisibleOrGone(false) }
             } else {
-                view?.findViewById<TextView>(R.id.tvStartDistance)?.let { tv -> setVisibleOrGone(tv, true) }
+                view?.findViewById<TextView>(R.id.tvStartDistance)?.let { tv -> tv.setVisibleOrGone(true) }
                 view?.findViewById<TextView>(R.id.tvStartDistance)?.text = if (it < 1000) {
                     // 小于1km的显示"小于1km"
                     "小于1km"
                 } else {
-                    formatKilometers(it) + "km"
+                    it.formatKilometers() + "km"
                 }
             }
         }
@@ -216,21 +216,21 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
         // 终点距离
         order.endDistance.toIntOrNull().let {
             if (it == null) {
-                view?.findViewById<TextView>(R.id.tvEndDistance)?.let { tv -> setVisibleOrGone(tv, false) }
+                view?.findViewById<TextView>(R.id.tvEndDistance)?.let { tv -> tv.setVisibleOrGone(false) }
             } else {
-                view?.findViewById<TextView>(R.id.tvEndDistance)?.let { tv -> setVisibleOrGone(tv, true) }
+                view?.findViewById<TextView>(R.id.tvEndDistance)?.let { tv -> tv.setVisibleOrGone(true) }
                 view?.findViewById<TextView>(R.id.tvEndDistance)?.text = if (it < 1000) {
                     // 小于1km的显示"小于1km"
                     "小于1km"
                 } else {
-                    formatKilometers(it) + "km"
+                    it.formatKilometers() + "km"
                 }
             }
         }
 
         // 起终点距离统一隐藏
-        view?.findViewById<TextView>(R.id.tvEndDistance)?.let { setVisibleOrGone(it, false) }
-        view?.findViewById<TextView>(R.id.tvStartDistance)?.let { setVisibleOrGone(it, false) }
+        view?.findViewById<TextView>(R.id.tvEndDistance)?.let { it.setVisibleOrGone(false) }
+        view?.findViewById<TextView>(R.id.tvStartDistance)?.let { it.setVisibleOrGone(false) }
 
         // 拼车时间
         view?.findViewById<TextView>(R.id.tvDate)?.text =
@@ -256,7 +256,7 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
             }.filter { it.isNotEmpty() }
                 .joinToString("·")
             it.text = start
-            setVisibleOrGone(it, start.isNotEmpty())
+            it.setVisibleOrGone(start.isNotEmpty())
         }
         view?.findViewById<TextView>(R.id.tvEndAddressPrefix)?.let {
             val end = if (cityCodeSame) {
@@ -272,7 +272,7 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
             }.filter { it.isNotEmpty() }
                 .joinToString("·")
             it.text = end
-            setVisibleOrGone(it, end.isNotEmpty())
+            it.setVisibleOrGone(end.isNotEmpty())
         }
 
         // 拼车人数
@@ -286,14 +286,14 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
         // 拼车类型
         if (order.comfortType == 1) {
             view?.findViewById<TextView>(R.id.tvPoolType)?.let {
-                makeVisible(it)
+                it.makeVisible()
                 it.text = context?.getString(R.string.hitch_carpool_comfortable)
             }
-            view?.findViewById<View>(R.id.vPoolTypeLine)?.let { makeVisible(it) }
+            view?.findViewById<View>(R.id.vPoolTypeLine)?.let { it.makeVisible() }
         } else {
-            view?.findViewById<View>(R.id.vPoolTypeLine)?.let { makeVisible(it) }
+            view?.findViewById<View>(R.id.vPoolTypeLine)?.let { it.makeVisible() }
             view?.findViewById<TextView>(R.id.tvPoolType)?.let {
-                makeVisible(it)
+                it.makeVisible()
                 it.text = "愿拼座"
             }
         }
@@ -308,7 +308,7 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
             context?.let { ctx ->
                 val requirements = order.requirements
                 if (requirements.isNullOrEmpty()) {
-                    makeGone(tv)
+                    tv.makeGone()
                 } else {
                     tv.text = requirements.map {
                         RichText.buildRichText(it.map { content ->
@@ -345,18 +345,18 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
 
     private fun initView() {
         if (callable) {
-            view?.findViewById<ImageView?>(R.id.ivCall)?.let { makeVisible(it) }
+            view?.findViewById<ImageView?>(R.id.ivCall)?.let { it.makeVisible() }
             HitchUbt.trackExpose(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_POOLING_RECOMMEND_BEFORE_DETAIL_CALL,
                 "second_passenger_order_id" to order.journeyId
             )
         } else {
-            view?.findViewById<ImageView?>(R.id.ivCall)?.let { makeGone(it) }
+            view?.findViewById<ImageView?>(R.id.ivCall)?.let { it.makeGone() }
         }
 
         // 底部操作栏是否显示由参数决定，默认显示
         view?.findViewById<LinearLayout?>(R.id.bottomLayout)?.let {
-            setVisibleOrGone(it, arguments?.getBoolean(SHOW_BOTTOM_LAYOUT_KEY, true) ?: true)
+            it.setVisibleOrGone(arguments?.getBoolean(SHOW_BOTTOM_LAYOUT_KEY, true) ?: true)
         }
 
         observeUnReadMessageNum(
@@ -367,18 +367,18 @@ class HitchDriverPoolingDialog : HitchBaseDialog() {
             val callMsgNum = it.unreadVirtualNumber + it.unreadVoiceCall
             val imMsgNum = it.unreadImText
             if (imMsgNum <= 0) {
-                view?.findViewById<TextView?>(R.id.tvImUnReadNum)?.let { makeGone(it) }
+                view?.findViewById<TextView?>(R.id.tvImUnReadNum)?.let { it.makeGone() }
             } else {
                 // IM消息数
-                view?.findViewById<TextView?>(R.id.tvImUnReadNum)?.let { makeVisible(it) }
+                view?.findViewById<TextView?>(R.id.tvImUnReadNum)?.let { it.makeVisible() }
                 view?.findViewById<TextView?>(R.id.tvImUnReadNum)?.text =
                     if (imMsgNum < 100) "$imMsgNum" else "99+"
             }
 
             if (!callable || callMsgNum <= 0) {
-                view?.findViewById<TextView?>(R.id.tvCallUnReadNum)?.let { makeGone(it) }
+                view?.findViewById<TextView?>(R.id.tvCallUnReadNum)?.let { it.makeGone() }
             } else {
-                view?.findViewById<TextView?>(R.id.tvCallUnReadNum)?.let { makeVisible(it) }
+                view?.findViewById<TextView?>(R.id.tvCallUnReadNum)?.let { it.makeVisible() }
                 view?.findViewById<TextView?>(R.id.tvCallUnReadNum)?.text =
                     if (callMsgNum < 100) "$callMsgNum" else "99+"
             }

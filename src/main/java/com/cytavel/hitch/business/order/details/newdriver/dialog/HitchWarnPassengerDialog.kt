@@ -103,7 +103,7 @@ class HitchWarnPassengerDialog : HitchBaseDialog() {
      */
     private fun onSingleConfirmClick() {
         confirmListener?.let {
-            it.invoke(this)
+            it.invoke(requireDialog())
             return
         }
 

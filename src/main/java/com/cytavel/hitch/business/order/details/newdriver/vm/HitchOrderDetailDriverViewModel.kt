@@ -71,9 +71,9 @@ class HitchOrderDetailDriverViewModel : ViewModel() {
     ): Flow<Resource<Unit>> = flow {
         emit(Resource.newLoading())
         val response = HitchDriverRepo.driverArriveStartPlace(
-            driverJourneyGuid = driverJourneyGuid,
-            passengerJourneyGuid = passengerJourneyGuid,
-            hitchRouteAddr = hitchRouteAddr
+            driverGuid = driverJourneyGuid ?: "",
+            passengerGuid = passengerJourneyGuid ?: "",
+            address = hitchRouteAddr
         )
 
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_ARRIVEPAXSTARTPLACE,
@@ -95,8 +95,8 @@ class HitchOrderDetailDriverViewModel : ViewModel() {
     fun freeOrder(driverOrderGuid: String, paxOrderGuid: String, freeAmount: Int, greeting: String): Flow<Resource<Any>> = flow {
         val response = HitchDriverRepo.freePassengerOrder(driverOrderGuid = driverOrderGuid,
                 paxOrderGuid = paxOrderGuid,
-                freePrice = freeAmount,
-                freeReason = greeting
+                freeAmount = freeAmount,
+                greeting = greeting
         )
 
         if (response.isSuccess) {
@@ -132,7 +132,7 @@ class HitchOrderDetailDriverViewModel : ViewModel() {
                      confirm: Boolean,
                      peerStatus: Int? = null): Flow<Resource<DriverGoStartPlaceRes>> = flow {
         emit(Resource.newLoading())
-        val response = HitchDriverRepo.driverGoStartPlace(driverJourneyGuid, passengerJourneyGuid, confirm, peerStatus)
+        val response = HitchDriverRepo.driverGoStartPlace(driverJourneyGuid ?: "", passengerJourneyGuid ?: "", confirm, peerStatus)
         if (response.isSuccess) {
             emit(Resource.newSuccess(response.data))
         } else {

@@ -14,7 +14,7 @@ import com.cytavel.mvi.core.MVIAndroidViewModel
 import kotlinx.coroutines.launch
 
 class HitchAddBlackListVM(application: Application) :
-    MVIAndroidViewModel<HitchAddBlackListUIAction, HitchAddBlackListUIState, HitchAddBlackListUISingleEvent>(
+    MVIAndroidViewModel<HitchAddBlackListUIState, HitchAddBlackListUIAction, HitchAddBlackListUISingleEvent>(
         application
     ) {
 

@@ -23,7 +23,7 @@ import com.cytavel.mvi.ktx.observeProperty
 import com.cytavel.mvi.ktx.observeProperty2
 import com.cytavel.mvi.ktx.observeSingleEvent
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.userbundle.business.vip.refactory.rightdetail.widget.ItemSpaceDecoration
+import com.cytavel.adapter.compose.widget.ItemSpaceDecoration
 import kotlinx.android.synthetic.main.hitch_dialog_driver_simu_select.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,16 +93,16 @@ class HitchDriverSimuSelectDialog : HitchBaseDialog() {
         setCanceledOnTouchOutside(true)
         initViews()
         bindListeners()
-        observeProperty2(this, viewModel, HitchDriverSimuSelectUIState::title, HitchDriverSimuSelectUIState::subTitle) {
+        observeProperty2(viewModel, HitchDriverSimuSelectUIState::title, HitchDriverSimuSelectUIState::subTitle) {
             updateTitle(it)
         }
-        observeProperty(this, viewModel, HitchDriverSimuSelectUIState::simuSelectOptionList) {
+        observeProperty(viewModel, HitchDriverSimuSelectUIState::simuSelectOptionList) {
             updateList(it)
         }
-        observeProperty(this, viewModel, HitchDriverSimuSelectUIState::buttonAvailable) {
+        observeProperty(viewModel, HitchDriverSimuSelectUIState::buttonAvailable) {
             updateSureButton(it)
         }
-        observeSingleEvent(this, viewModel) {
+        observeSingleEvent(viewModel) {
             when (it) {
                 is HitchDriverSimuSelectUIEvent.ConfirmSelect -> {
                     // The listener gets the result before the dialog is dismissed.
@@ -129,13 +129,13 @@ class HitchDriverSimuSelectDialog : HitchBaseDialog() {
     }
 
     private fun bindListeners() {
-        setOnDismissListener(::onDismiss)
+        setOnDismissListener(::onDialogDismiss)
         ivClose.setOnClickListener(::onCloseClick)
         tvPickerSure.setOnClickListener(::onConfirmClick)
         adapter.setOnItemClickListener(::onItemClick)
     }
 
-    private fun onDismiss(di: DialogInterface) {
+    private fun onDialogDismiss(di: DialogInterface) {
         dismissListener?.invoke()
     }
 

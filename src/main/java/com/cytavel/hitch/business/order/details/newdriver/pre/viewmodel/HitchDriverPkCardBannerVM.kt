@@ -18,7 +18,7 @@ internal class HitchDriverPkCardBannerVM(application: Application) :
                 val pkCardBannerInfo = action.info
                 // A null info still yields a full state: an empty dslUrl and a default DslData, so
                 // the state never carries null banner fields.
-                refreshUIState(HitchDriverPkCardBannerUIState(dslUrl = pkCardBannerInfo?.dslUrl ?: "", dslData = pkCardBannerInfo?.dslData ?: DslData()))
+                setUiState(HitchDriverPkCardBannerUIState(dslUrl = pkCardBannerInfo?.dslUrl ?: "", dslData = pkCardBannerInfo?.dslData ?: DslData()))
             }
             is HitchDriverPkCardBannerUIAction.LoadPkCardBannerFailed -> {
                 // Load outcomes go out as events and are not stored in the UI state.
@@ -33,5 +33,5 @@ internal class HitchDriverPkCardBannerVM(application: Application) :
     /**
      * State before any Init action arrives, built from the constructor defaults.
      */
-    override fun initState() = HitchDriverPkCardBannerUIState()
+    override fun createInitialUiState() = HitchDriverPkCardBannerUIState()
 }

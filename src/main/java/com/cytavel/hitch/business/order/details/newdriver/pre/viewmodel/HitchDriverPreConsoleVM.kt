@@ -62,7 +62,6 @@ import com.cytavel.hitch.utils.isHealthStatementSuccess
 
 class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
     HitchDriverPreConsoleUIState,
-    HitchDriverPreLabelUIState,
     HitchDriverPreUIAction,
     HitchDriverPreUIEvent>(application) {
     /** ================================== 基础对象 ================================== */
@@ -523,8 +522,8 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         // HitchDriverPreConsoleUIState is used; fields not named in copy keep their current
         // values.
         viewModelScope.launch(Dispatchers.Default) {
-            val state = getUiState().value
-            updateUiState(
+            val state = uiState.value
+            setUiState(
                 (state ?: HitchDriverPreConsoleUIState()).copy(
                     tripInfo = getReceivePair(),
                     headInfo = getHeaderText(),
@@ -648,7 +647,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
             val response = HitchDriverRepo.driverReceiveOrder(request)
             // Loading is dismissed before any branch so no outcome leaves it showing.
-            dismissLoading()
+            hideLoading()
             if (response.isSuccess) {
                 response.data?.let { orderInfo ->
                     val carInfo = orderInfo.receiveCarInfo
@@ -669,7 +668,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                         // priceVisible can send it as driverJourneyGuid.
                         pendingGuid = orderInfo.driverJourneyGuid
                         orderInfo.receivedPaxInfo?.let { paxInfo ->
-                            sendUiEvent(
+                            submitSingleEvent(
                                 HitchDriverPreUIEvent.CheckReceiveOrderTips(
                                     paxInfo,
                                     orderInfo.comfortableType
@@ -679,7 +678,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                         return@let
                     }
 
-                    sendUiEvent(
+                    submitSingleEvent(
                         HitchDriverPreUIEvent.ReceiveOrderSuccess(
                             orderInfo.driverJourneyGuid,
                             matchDriverInfo?.matchOrder?.journeyId.orEmpty()
@@ -724,7 +723,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             // Without a verification object the order is never received and only the loading state
             // is cleared.
             if (phoneVerification == null) {
-                dismissLoading()
+                hideLoading()
                 return@launch
             }
             // Only a pending check that finished with false weakens the verification
@@ -736,7 +735,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             if (verified) {
                 receiveOrder(hitchRouteAddr)
             }
-            dismissLoading()
+            hideLoading()
         }
     }
 
@@ -773,7 +772,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 val pickCode = recommendPoolOrder?.sequence?.getOrNull(0)
                     ?.takeIf { it.isNotEmpty() }
                     ?: return
-                sendUiEvent(
+                submitSingleEvent(
                     HitchDriverPreUIEvent.BatchReceivePoolRecommendOrderSuccess(
                         driverReceiveData,
                         realDriverGuid,
@@ -794,9 +793,9 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             val mainConfig = MainConfigMgr.getConfig(getApplication<Application>())
             // The switch must be explicitly true; a missing config or flag falls back to a toast.
             if (mainConfig?.deliverSwitch == true) {
-                sendUiEvent(HitchDriverPreUIEvent.DoToExpress(msg))
+                submitSingleEvent(HitchDriverPreUIEvent.DoToExpress(msg))
             } else {
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(msg ?: ""))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(msg ?: ""))
             }
         }
     }
@@ -805,9 +804,9 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         viewModelScope.launch {
             val result = HitchDriverRepo.refreshAL()
             // Loading is dismissed before either branch, so it closes on failure too.
-            dismissLoading()
+            hideLoading()
             if (result.isSuccess) {
-                sendUiEvent(
+                submitSingleEvent(
                     HitchDriverPreUIEvent.ShowDriverLowRateTips(
                         guid,
                         journeyType,
@@ -839,7 +838,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 sourceType = pendingCount
             }
             val result = HitchDriverRepo.modifyBargain(request)
-            dismissLoading()
+            hideLoading()
             // The dialog closes whether or not the change succeeded; a failure only shows the
             // server message.
             dialog?.dismiss()
@@ -853,15 +852,15 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                     // from the values on the current match order. With no chosen reason, any
                     // successful edit counts as a change.
                     if (!samePrice || !sameReason) {
-                        sendUiEvent(HitchDriverPreUIEvent.ShowToast("修改成功"))
+                        submitSingleEvent(HitchDriverPreUIEvent.ShowToast("修改成功"))
                     }
                 }
                 // The detail reload and fare refresh run on every success, even without a match
                 // order to compare against.
-                sendUiEvent(HitchDriverPreUIEvent.PreOrderDetailV2(false))
+                submitSingleEvent(HitchDriverPreUIEvent.PreOrderDetailV2(false))
                 HitchDriverDiscussFareManager.instance.refresh()
             } else {
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(result.msg ?: ""))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(result.msg ?: ""))
             }
         }
     }
@@ -900,7 +899,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 request.directReceiveOrder = 0
             }
             val result = HitchDriverRepo.launchBargain(request)
-            dismissLoading()
+            hideLoading()
             if (result.isSuccess) {
                 if (result.data != null) {
                     // The order conflicts with one already received: ask before bargaining
@@ -908,7 +907,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                         pendingOrderId = result.data?.driverJourneyGuid
                         val receivedPaxInfo = result.data?.receivedPaxInfo
                         if (receivedPaxInfo != null) {
-                            sendUiEvent(
+                            submitSingleEvent(
                                 HitchDriverPreUIEvent.CheckPreDiscussTips(
                                     receivedPaxInfo,
                                     result.data?.comfortableType,
@@ -924,7 +923,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                         dialog?.dismiss()
                         val matchOrder = matchDriverInfo?.matchOrder
                         if (matchOrder != null) {
-                            sendUiEvent(
+                            submitSingleEvent(
                                 HitchDriverPreUIEvent.ShowWaitPaxConfirmDiscussDialog(
                                     result.data?.driverBargainDiffPrice ?: 0,
                                     matchOrder.bounty,
@@ -933,7 +932,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                                 )
                             )
                         }
-                        sendUiEvent(HitchDriverPreUIEvent.PreOrderDetailV2(false))
+                        submitSingleEvent(HitchDriverPreUIEvent.PreOrderDetailV2(false))
                         HitchDriverDiscussFareManager.instance.refresh()
                     }
                 } else {
@@ -970,16 +969,16 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             request.bargainOrderNo = orderNo
             val res = HitchDriverRepo.cancelBargain(request)
             // Loading and the dialog are closed whether or not the cancel call succeeded.
-            dismissLoading()
+            hideLoading()
             dialog?.dismiss()
             if (res.isSuccess) {
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast("撤销成功"))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast("撤销成功"))
                 // 刷新
-                sendUiEvent(HitchDriverPreUIEvent.PreOrderDetailV2(false))
+                submitSingleEvent(HitchDriverPreUIEvent.PreOrderDetailV2(false))
                 HitchDriverDiscussFareManager.refresh()
             } else {
                 // A failed cancel with no message shows an empty toast.
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(res.msg ?: ""))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(res.msg ?: ""))
             }
         }
 
@@ -1032,7 +1031,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                         val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
                         val driverJourneyGuid = matchDriverInfo?.driverGuid ?: ""
                         val params = hashMapOf("pax_guid" to journeyId, "driv_guid" to driverJourneyGuid)
-                        sendUiEvent(HitchDriverPreUIEvent.ShowBackgroundLocationDialog(params))
+                        submitSingleEvent(HitchDriverPreUIEvent.ShowBackgroundLocationDialog(params))
                     } else {
                         action()
                     }
@@ -1040,7 +1039,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                     if (!requireRecord) {
                         val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
                         val driverJourneyGuid = matchDriverInfo?.driverGuid ?: ""
-                        sendUiEvent(
+                        submitSingleEvent(
                             HitchDriverPreUIEvent.ShowRequireRecordDialog(
                                 true,
                                 UBTParam(
@@ -1063,7 +1062,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                     // The combined dialog shows on its first appearance even with everything
                     // granted; action runs only once it was shown before and nothing is missing.
                     if (hasPop == 0 || !onlyPop) {
-                        sendUiEvent(
+                        submitSingleEvent(
                             HitchDriverPreUIEvent.ShowRequireLocationRecordDialog(
                                 onlyPop,
                                 !gpsOpen || !isEnableBgLocation,
@@ -1148,7 +1147,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 } else {
                     // A null address ends loading and logs the failure with the journeyId, or ""
                     // when it is unknown.
-                    dismissLoading()
+                    hideLoading()
                     val event = HitchExposeUbtLogValues.EXPOSE_HITCH_REGEO_DRIVER_RECEIVE_ORDER_FAIL
                     HitchUbt.trackExpose(event, "journeyId" to (matchDriverInfo?.matchOrder?.journeyId ?:""))
                 }
@@ -1245,7 +1244,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 val subPriceTitle =
                     subPriceTitle()
 
-                updateUiState(
+                setUiState(
                     uiState.copy(
                         enablePriceTitle = enablePriceTitleRichText,
                         receiveOrderPair = receiveOrderPair,
@@ -1412,7 +1411,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
      * (3500, 3500).
      */
     private fun getReceivePair(): Pair<Int, Int> {
-        val currState = getUiState().value as HitchDriverPreConsoleUIState?
+        val currState = uiState.value as HitchDriverPreConsoleUIState?
         val recommendPrice = currState?.priceFlow?.second ?: 0
         val price: Int
         val recommendPrice1: Int
@@ -1504,7 +1503,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         // The text pieces are joined with no separator, and the value is an empty string when the
         // UI state or its list is absent. The key is written into the map from mainVM when one
         // exists.
-        hashMap["priceInfor"] = (getUiState().value as HitchDriverPreConsoleUIState?)?.subPriceTitle?.richTextDetailList?.joinToString(
+        hashMap["priceInfor"] = (uiState.value as HitchDriverPreConsoleUIState?)?.subPriceTitle?.richTextDetailList?.joinToString(
             separator = ""
         ) { it.text.orEmpty() } ?: ""
 
@@ -1556,14 +1555,14 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 // The offline check uses the bare uri, before user and query params are appended.
                 val type =
                     if (HitchConfigCenter.getOfflineUrls().contains(uri)) true else false
-                sendUiEvent(HitchDriverPreUIEvent.JumpPriceDetailPage(realUrl, type))
+                submitSingleEvent(HitchDriverPreUIEvent.JumpPriceDetailPage(realUrl, type))
             } else {
-                sendUiEvent(HitchDriverPreUIEvent.StartWeb(url = url))
+                submitSingleEvent(HitchDriverPreUIEvent.StartWeb(url = url))
             }
         } else {
             val url = recommendPoolOrder?.priceTitle?.priceDetailUrlString
             if (url.isNullOrEmpty()) return
-            sendUiEvent(HitchDriverPreUIEvent.StartWeb(url = url))
+            submitSingleEvent(HitchDriverPreUIEvent.StartWeb(url = url))
         }
     }
 
@@ -1583,12 +1582,12 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         // Returns early once authRunning is true; the flag is set after a response is handled,
         // whatever its outcome.
         if (authRunning) return
-        sendUiEvent(HitchDriverPreUIEvent.ShowAuthDialog)
+        submitSingleEvent(HitchDriverPreUIEvent.ShowAuthDialog)
         viewModelScope.launch {
             val response = HitchDriverRepo.getDriverSafeAuth()
             // The dialog is dismissed before branching, so it closes on success, failure and
             // exception alike.
-            sendUiEvent(HitchDriverPreUIEvent.DismissAuthDialog)
+            submitSingleEvent(HitchDriverPreUIEvent.DismissAuthDialog)
             if (response.isSuccess()) {
                 receiveOrderWithVerification(routeAddr, false)
             } else if (response.isApiFailed() || response.isException()) {
@@ -1606,7 +1605,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
                     else -> HitchDriverPreUIEvent.ShowToast(response.msg ?: "")
                 }
-                sendUiEvent(resultFun)
+                submitSingleEvent(resultFun)
             }
             authRunning = true
         }
@@ -1614,10 +1613,10 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
 
     private fun validateVehicleLic() {
-        sendUiEvent(HitchDriverPreUIEvent.ShowAuthDialog)
+        submitSingleEvent(HitchDriverPreUIEvent.ShowAuthDialog)
         viewModelScope.launch {
             val response = HitchDriverRepo.validateVehicleLic()
-            sendUiEvent(HitchDriverPreUIEvent.DismissAuthDialog)
+            submitSingleEvent(HitchDriverPreUIEvent.DismissAuthDialog)
             if (response.isSuccess()) {
                 receiveOrderWithVerification(routeAddr, false)
             } else if (response.isApiFailed() || response.isException()) {
@@ -1631,7 +1630,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
                     else -> HitchDriverPreUIEvent.ShowToast(response.msg ?: "")
                 }
-                sendUiEvent(resultFun)
+                submitSingleEvent(resultFun)
             }
         }
     }
@@ -1950,7 +1949,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         }
     }
 
-    override fun initialState(): HitchDriverPreConsoleUIState {
+    override fun createInitialUiState(): HitchDriverPreConsoleUIState {
         return HitchDriverPreConsoleUIState()
     }
 

@@ -12,7 +12,7 @@ import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 
-class HitchDriverSimuSelectVM : MVIAndroidViewModel<HitchDriverSimuSelectUIAction, HitchDriverSimuSelectUIState, HitchDriverSimuSelectUIEvent> {
+class HitchDriverSimuSelectVM : MVIAndroidViewModel<HitchDriverSimuSelectUIState, HitchDriverSimuSelectUIAction, HitchDriverSimuSelectUIEvent> {
 
     constructor(application: Application) : super(application)
 
@@ -20,12 +20,12 @@ class HitchDriverSimuSelectVM : MVIAndroidViewModel<HitchDriverSimuSelectUIActio
         return HitchDriverSimuSelectUIState()
     }
 
-    override fun dispatchAction(action: HitchDriverSimuSelectUIAction) {
+    override fun handleAction(action: HitchDriverSimuSelectUIAction) {
         when (action) {
             is HitchDriverSimuSelectUIAction.Init -> applySimuDetail(action.model)
             is HitchDriverSimuSelectUIAction.SelectItemUpdate -> toggleSelectItem(action.productCode)
             HitchDriverSimuSelectUIAction.ConfirmSelect -> {
-                (uiStateValue as? HitchDriverSimuSelectUIState)?.let {
+                (uiState.value as? HitchDriverSimuSelectUIState)?.let {
                     // With no option selected, confirming emits no event and the dialog state is
                     // left unchanged.
                     val simuSelectOption = it.simuSelectOptionList.firstOrNull { it.select } ?: return
@@ -52,35 +52,35 @@ class HitchDriverSimuSelectVM : MVIAndroidViewModel<HitchDriverSimuSelectUIActio
                 // This segment needs both non-empty text and a positive amount. That check guards
                 // the !! on the next line.
                 if (!TextUtils.isEmpty(it.valueAddedPriceText) && (it.valueAddedPrice ?: 0) > 0) {
-                    add(RichTextDetail(it.valueAddedPriceText ?: "", color, fontSize = textSize))
-                    add(RichTextDetail(it.valueAddedPrice!!.formatFen(), "#FE5D00", fontSize = textSize))
-                    add(RichTextDetail("元", color, fontSize = textSize))
+                    add(RichTextDetail(it.valueAddedPriceText ?: "", color, textFontSize = textSize))
+                    add(RichTextDetail(it.valueAddedPrice!!.formatFen(), "#FE5D00", textFontSize = textSize))
+                    add(RichTextDetail("元", color, textFontSize = textSize))
                 }
                 if ((it.tipPrice ?: 0) > 0) {
                     // The leading comma is added only when an earlier segment exists, so the line
                     // never starts with one. For example, tip and bounty alone give "感谢费", amount,
                     // "元", then "，奖励", amount, "元".
-                    add(RichTextDetail("${if (size > 0) "，" else ""}感谢费", color, fontSize = textSize))
-                    add(RichTextDetail((it.tipPrice ?: 0).formatFen(), "#FE5D00", fontSize = textSize))
-                    add(RichTextDetail("元", color, fontSize = textSize))
+                    add(RichTextDetail("${if (size > 0) "，" else ""}感谢费", color, textFontSize = textSize))
+                    add(RichTextDetail((it.tipPrice ?: 0).formatFen(), "#FE5D00", textFontSize = textSize))
+                    add(RichTextDetail("元", color, textFontSize = textSize))
                 }
                 if ((it.totalBounty ?: 0) > 0) {
-                    add(RichTextDetail("${if (size > 0) "，" else ""}奖励", color, fontSize = textSize))
-                    add(RichTextDetail((it.totalBounty ?: 0).formatFen(), "#FE5D00", fontSize = textSize))
-                    add(RichTextDetail("元", color, fontSize = textSize))
+                    add(RichTextDetail("${if (size > 0) "，" else ""}奖励", color, textFontSize = textSize))
+                    add(RichTextDetail((it.totalBounty ?: 0).formatFen(), "#FE5D00", textFontSize = textSize))
+                    add(RichTextDetail("元", color, textFontSize = textSize))
                 }
             }
-            SimuSelectOption(productCode, cardType, title, priceText, RichTextEntity(richTextList = priceTitle), it.select)
+            SimuSelectOption(productCode, cardType, title, priceText, RichTextEntity(richTextDetailList = priceTitle), it.select)
         } ?: emptyList())
         // only replace the state once an initial state exists
-        if (uiStateValue != null) {
+        if (uiState.value != null) {
             setUiState(state)
         }
     }
 
 
     private fun toggleSelectItem(productCode: Int) {
-        (uiStateValue as? HitchDriverSimuSelectUIState)?.let {
+        (uiState.value as? HitchDriverSimuSelectUIState)?.let {
             val oldOptions = it.simuSelectOptionList
             val newOptions = (oldOptions.map {
                 // At most one option ends up selected: tapping an unselected option selects only
@@ -90,7 +90,7 @@ class HitchDriverSimuSelectVM : MVIAndroidViewModel<HitchDriverSimuSelectUIActio
             // True when the tapped option was not selected before, so it is now the selection.
             // Tapping the selected option gives false.
             val hasSelection = oldOptions.firstOrNull { it.productCode == productCode }?.select != true
-            setUiState(it.copy(hasSelection = hasSelection, simuSelectOptionList = newOptions))
+            setUiState(it.copy(buttonAvailable = hasSelection, simuSelectOptionList = newOptions))
         }
 
     }

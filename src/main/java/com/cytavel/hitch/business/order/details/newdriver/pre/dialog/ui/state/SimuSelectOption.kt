@@ -11,5 +11,6 @@ data class SimuSelectOption (
     val optionTitle: String = "拼座",
     val price: String = "",
     val remark: RichTextEntity = RichTextEntity(),
-    val select: Boolean = false
+    val select: Boolean = false,
+    val hasPrePaidText: String? = null
 )
