@@ -50,13 +50,13 @@ class HitchDriverPreOrderDetailActivity : HitchBaseActivity() {
     /** Reading it first binds the main and order info view models to it, once. */
     val consoleVM: HitchDriverPreConsoleVM by lazy {
         viewModel<HitchDriverPreConsoleVM>().also {
-            it.bindMainVM(mainVM)
+            it.mainVM = mainVM
             it.bindOrderInfoVM(orderInfoViewModelOf)
         }
     }
 
     val orderInfoViewModelOf: HitchDriverPreOrderInfoVM by lazy {
-        viewModel<HitchDriverPreOrderInfoVM>().also { it.bindMainVM(mainVM) }
+        viewModel<HitchDriverPreOrderInfoVM>().also { it.mainVM = mainVM }
     }
 
     /** 接单流程（车牌、拼单）随本页创建 */
@@ -92,7 +92,7 @@ class HitchDriverPreOrderDetailActivity : HitchBaseActivity() {
             snapHelper.attachToRecyclerView(it)
         }
         mainVM.handleIntent(intent)
-        consoleVM.sendAction(HitchDriverPreUIAction.OnResume)
+        consoleVM.submitAction(HitchDriverPreUIAction.OnResume)
     }
 
     fun getConsoleVM(): HitchDriverPreConsoleVM = consoleVM
@@ -140,12 +140,12 @@ class HitchDriverPreOrderDetailActivity : HitchBaseActivity() {
 
     /** 认证成功后继续接单 */
     fun onVerifySuccess() {
-        consoleVM.sendAction(HitchDriverPreUIAction.ReceiveOrder)
+        consoleVM.submitAction(HitchDriverPreUIAction.ReceiveOrder)
     }
 
     /** 认证失败弹窗点重试：重新走接单按钮流程 */
     fun onVerifyFailRetry() {
-        consoleVM.sendAction(HitchDriverPreUIAction.ClickReceiveOrderButton)
+        consoleVM.submitAction(HitchDriverPreUIAction.ClickReceiveOrderButton)
     }
 
     /** 打开某个推荐拼单的接单前详情（先校验订单） */
@@ -190,8 +190,8 @@ class HitchDriverPreOrderDetailActivity : HitchBaseActivity() {
         HitchPeerDialog.show(supportFragmentManager, state).setSureListener(object : HitchPeerDialog.ISureListener {
             override fun onClick(select: Int) {
                 if (select < 0) return
-                consoleVM.dispatch(HitchDriverPreUIAction.SetPeerStatus(if (select == 0) 2 else 1))
-                consoleVM.sendAction(HitchDriverPreUIAction.ConfirmOrder(true))
+                consoleVM.submitAction(HitchDriverPreUIAction.SetPeerStatus(if (select == 0) 2 else 1))
+                consoleVM.submitAction(HitchDriverPreUIAction.ConfirmOrder(true))
             }
         })
     }

@@ -10,19 +10,19 @@ import kotlinx.coroutines.flow.callbackFlow
 internal fun imMessageFlow(): Flow<Long> = callbackFlow {
     val listener = object:  ImMessageListener {
         override fun onReceived(msg: ImMessage) {
-            offer(System.currentTimeMillis())
+            trySend(System.currentTimeMillis())
         }
 
         override fun onMessageCountChanged() {
-            offer(System.currentTimeMillis())
+            trySend(System.currentTimeMillis())
         }
 
         override fun onConversationDeleted(targetUserId: String) {
-            offer(System.currentTimeMillis())
+            trySend(System.currentTimeMillis())
         }
     }
-    ImManager.addMsgListener(listener)
+    ImManager.addMessageListener(listener)
     awaitClose {
-        ImManager.removeMsgListener(listener)
+        ImManager.removeMessageListener(listener)
     }
 }

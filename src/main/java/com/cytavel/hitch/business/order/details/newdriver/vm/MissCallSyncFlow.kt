@@ -30,6 +30,6 @@ internal suspend fun ProducerScope<SyncInboxDTO>.missCallSyncFlow() {
 
     // Suspends until collection ends, then unsubscribes this receiver.
     awaitClose {
-        unsubscribeMissCallReceiver(cmdReceiver)
+        SyncChannelCmdManager.unSubscribe("hitch.vm", "hitch.driver.vm.missed.call.cmd", cmdReceiver)
     }
 }

@@ -16,7 +16,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.order.details.newdriver.pre.ui.state.HitchDriverPrePoolListUIState
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadImageUrl
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.support.kotlin.extensions.visibleOrGone
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 
 class HitchPoolRecommendCard : ConstraintLayout {

@@ -26,7 +26,7 @@ import com.cytavel.hitch.utils.appendQueryParams
 import com.cytavel.hitch.utils.appendUserParams
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mvi.core.MVIAndroidViewModel
-import com.cytavel.vehicle.ext.parseDoubleOrDefault
+import com.cytavel.vehicleplatform.utils.parseDoubleOrDefault
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDialogData
 import kotlinx.coroutines.Deferred
@@ -174,12 +174,12 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         // The stored popup type is keyed by journeyId and defaults to 0. The upload happens only
         // when it equals the location-plus-record-audio popup type. Its first value is 0 if the
         // dialog key stores 0, else 1.
-        if (HitchSPConfig.instance.getSpHandle(getApplication()).b(
+        if (HitchSPConfig.instance.getSpHandle(getApplication()).getInt(
                 matchDriverInfo?.matchOrder?.journeyId,
                 0
             ) == PType.P_CHECK_LOCATION_RECORD_AUDIO.permissionsPopType) {
             refreshStatusPair(
-                if (HitchSPConfig.instance.getSpHandle(getApplication()).b(
+                if (HitchSPConfig.instance.getSpHandle(getApplication()).getInt(
                         HitchSPConfig.instance.requireLocationRecordDialogKey(),
                         0
                     ) == 0
@@ -1018,15 +1018,15 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         viewModelScope.launch {
             val app = getApplication<Application>()
             val popType = HitchSPConfig.getSpHandle(app)
-                .b(matchDriverInfo?.matchOrder?.journeyId, 0)
+                .getInt(matchDriverInfo?.matchOrder?.journeyId, 0)
             // Types at or below the no-check type run action directly.
-            if (popType > PType.P_CHECK_NOT.getPermissionsPopType()) {
+            if (popType > PType.P_CHECK_NOT.permissionsPopType) {
                 val gpsOpen = isLocationEnabled(app)
                 val isEnableBgLocation =
                     VehiclePermissionDelegate.hasBackgroundLocationPermission(app)
                 val requireRecord =
                     VehiclePermissionDelegate.hasRecordAudioPermission(app)
-                if (popType == PType.P_CHECK_LOCATION.getPermissionsPopType()) {
+                if (popType == PType.P_CHECK_LOCATION.permissionsPopType) {
                     if (!gpsOpen || !isEnableBgLocation) {
                         val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
                         val driverJourneyGuid = matchDriverInfo?.driverGuid ?: ""
@@ -1035,7 +1035,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                     } else {
                         action()
                     }
-                } else if (popType == PType.P_CHECK_RECORD_AUDIO.getPermissionsPopType()) {
+                } else if (popType == PType.P_CHECK_RECORD_AUDIO.permissionsPopType) {
                     if (!requireRecord) {
                         val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
                         val driverJourneyGuid = matchDriverInfo?.driverGuid ?: ""
@@ -1051,11 +1051,11 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                     } else {
                         action()
                     }
-                } else if (popType == PType.P_CHECK_LOCATION_RECORD_AUDIO.getPermissionsPopType()) {
+                } else if (popType == PType.P_CHECK_LOCATION_RECORD_AUDIO.permissionsPopType) {
                     // This shown-before flag uses one shared key rather than the journey key, and
                     // defaults to 0.
                     val hasPop = HitchSPConfig.getSpHandle(app)
-                        .b(HitchSPConfig.getRequireLocationRecordDialogKey(),
+                        .getInt(HitchSPConfig.requireLocationRecordDialogKey(),
                             0)
                     // True only when GPS, background location and record audio are all granted.
                     val onlyPop = gpsOpen && isEnableBgLocation && requireRecord
@@ -1189,7 +1189,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             // The fare guide shows until the driverDiscussFareGuideKey flag is stored as true. A
             // missing flag reads as false, so the guide shows.
             var showDiscussFareGuide = !HitchSPConfig.getSpHandle(getApplication())
-                .getBoolean(HitchSPConfig.driverDiscussFareGuideKey, false)
+                .getBoolean(HitchSPConfig.driverDiscussFareGuideKey(), false)
 
             // Only statuses 1, 2 and 4 set discussFareText. Status 2 and any other value,
             // including null, hide the guide; any other value also leaves the text null.

@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 
 class HitchDriverPreMainVM(application: Application) :
-    MVIAndroidViewModel<HitchDriverPreUIAction, HitchDriverPreMainUIState, HitchDriverPreUIEvent>(application) {
+    MVIAndroidViewModel<HitchDriverPreMainUIState, HitchDriverPreUIAction, HitchDriverPreUIEvent>(application) {
 
     private var from = 0
     private var skipSourceType = 1

@@ -1,9 +1,10 @@
 package com.cytavel.hitch.business.order.details.newdriver.pre.viewmodel
 
 import android.app.Application
+import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import com.cytavel.express.im.imMessageFlow
+import com.cytavel.express.im.getImMessageFlow
 import com.cytavel.hitch.business.main.driver.model.api.DriverCheckAllowCallRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverPreBindVMRequest
 import com.cytavel.hitch.business.main.driver.model.entity.DriverCheckAllowCallResponse
@@ -45,10 +46,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class HitchDriverPreOrderInfoVM(application: Application) :
-    MVIAndroidViewModel<HitchDriverPreUIAction, HitchDriverPreOrderInfoUIState, HitchDriverPreUIEvent>(application) {
+    MVIAndroidViewModel<HitchDriverPreOrderInfoUIState, HitchDriverPreUIAction, HitchDriverPreUIEvent>(application) {
 
     init {
-        imMessageFlow.onEach {
+        getImMessageFlow().onEach {
             setUnReadCount()
         }.launchIn(viewModelScope)
     }
@@ -227,11 +228,11 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 callAllowResponse = checkResponse.data
                 hasFailed = true
                 failMsg = checkResponse.msg ?: ""
-                sendUiEvent(HitchDriverPreUIEvent.OrderFailStatusAndMsg(hasFailed, failMsg))
+                submitSingleEvent(HitchDriverPreUIEvent.OrderFailStatusAndMsg(hasFailed, failMsg))
                 withContext(Dispatchers.Main){
                     setUiState(uiState.value ?: HitchDriverPreOrderInfoUIState())
                 }
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(checkResponse.msg ?: ""))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(checkResponse.msg ?: ""))
             }
         }
     }
@@ -242,7 +243,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
             val response = HitchDriverRepo.checkReceivePrivilege(journeyId)
             hideLoading()
-            sendUiEvent(
+            submitSingleEvent(
                 HitchDriverPreUIEvent.PreOrderIm(autoSelectStartTime, matchDriverInfo, response, callAllowResponse)
             )
         }
@@ -474,7 +475,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                 richTextDetailList = arrayListOf<RichTextDetail>().apply {
                                     addAll(hitchRichText())
                                     add(
-                                        RichTextDetail(text = "已发起协商，请等待乘客同意", textColor = "", textSize = 18F, style = FontWeightType.MEDIUM.type)
+                                        RichTextDetail(text = "已发起协商，请等待乘客同意", textColor = "", textFontSize = 18F, textFontWeight = FontWeightType.MEDIUM.type)
                                     )
                                 }
                             ),
@@ -496,7 +497,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                 richTextDetailList = arrayListOf<RichTextDetail>().apply {
                                     addAll(hitchRichText())
                                     add(
-                                        RichTextDetail(text = "", textColor = "", textSize = 18F, style = FontWeightType.MEDIUM.type)
+                                        RichTextDetail(text = "", textColor = "", textFontSize = 18F, textFontWeight = FontWeightType.MEDIUM.type)
                                     )
                                 }
                             ),
@@ -528,13 +529,13 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 RichTextDetail(
                     text = "${(hitchPercent * 100).toInt()}%",
                     textColor = "",
-                    textSize = 20f,
-                    style = FontWeightType.DINABLOD.type
+                    textFontSize = 20f,
+                    textFontWeight = FontWeightType.DINABLOD.type
                 ), RichTextDetail(
                     text = "",
                     textColor = "",
-                    textSize = 18f,
-                    style = FontWeightType.MEDIUM.type
+                    textFontSize = 18f,
+                    textFontWeight = FontWeightType.MEDIUM.type
                 )
             )
 
@@ -553,12 +554,12 @@ class HitchDriverPreOrderInfoVM(application: Application) :
         )
         matchDriverInfo?.matchOrder?.apply {
             if (hasFailed) {
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(failMsg))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(failMsg))
             } else {
                 if (this.hasExcellentDriver) {
                     preCallPhoneReq(true)
                 } else {
-                    sendUiEvent(HitchDriverPreUIEvent.ShowPreOrderTips)
+                    submitSingleEvent(HitchDriverPreUIEvent.ShowPreOrderTips)
                 }
             }
         }
@@ -578,10 +579,10 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             if (response.isSuccess && response.data != null) {
                 val matchOrder = matchDriverInfo?.matchOrder
                 if (matchOrder != null && callAllowResponse != null) {
-                    sendUiEvent(HitchDriverPreUIEvent.HandleCallDialog(matchOrder, callAllowResponse!!, response.data!!))
+                    submitSingleEvent(HitchDriverPreUIEvent.HandleCallDialog(matchOrder, callAllowResponse!!, response.data!!))
                 }
             } else {
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(""))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(""))
             }
         }
     }
@@ -629,7 +630,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 val journeyId = matchDriverInfo?.matchOrder?.journeyId
                 val passengerGuid = matchDriverInfo?.matchOrder?.passengerGuid
                 val type = matchDriverInfo?.matchOrder?.journeyType
-                sendUiEvent(HitchDriverPreUIEvent.JumpAvatarPage(uuid, journeyId, passengerGuid, type))
+                submitSingleEvent(HitchDriverPreUIEvent.JumpAvatarPage(uuid, journeyId, passengerGuid, type))
             }
             is HitchDriverPreUIAction.ClickCall -> {
                 onClickCall()
@@ -692,6 +693,6 @@ class HitchDriverPreOrderInfoVM(application: Application) :
     }
 
     private val myHandler: HitchDriverOrderDetailPreFragment.MyHandle by lazy {
-        HitchDriverOrderDetailPreFragment.MyHandle()
+        HitchDriverOrderDetailPreFragment.MyHandle(Looper.getMainLooper())
     }
 }
