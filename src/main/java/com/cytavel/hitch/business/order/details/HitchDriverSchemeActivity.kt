@@ -385,7 +385,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
         }
         coroutine.launch {
             // Each search sends a fresh upper-case UUID as its request id.
-            val randomRequestId = UUID.randomUUID().toString().toUpperCase()
+            val randomRequestId = UUID.randomUUID().toString().uppercase()
             val response = HitchDriverRepo.getDriverMatchOrderList(
                 sessionId = randomRequestId,
                 pageIndex = 1,
@@ -704,7 +704,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
                 "driv_route_guid" to lineId,
                 "error_type" to errorType,
                 "source" to sourceCode,
-                "recommend_pax_journey_num" to if(svMatch.isVisible()) recommendCount.toString() else "null"
+                "recommend_pax_journey_num" to if(svMatch.isVisible) recommendCount.toString() else "null"
             )
         }
         else {
@@ -791,7 +791,7 @@ class HitchDriverSchemeActivity: BaseBackActivity() {
                     "driv_route_guid" to lineId,
                     "error_type" to errorType,
                     "source" to sourceCode,
-                    "recommend_pax_journey_num" to if (svMatch.isVisible()) recommendCount.toString() else "null"
+                    "recommend_pax_journey_num" to if (svMatch.isVisible) recommendCount.toString() else "null"
                 )
             }
         } else if (errorType.isNotEmpty()){

@@ -898,7 +898,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 hideLoading()
                 // On success the tips flag is stored and the activity is closed before the event
                 // is posted with this journey's guid.
-                HitchSPConfig.getSpHandle(requireContext()).putBoolean(HitchSPConfig.driverArriveDestTipsKey, true)
+                HitchSPConfig.getSpHandle(requireContext()).putBoolean(HitchSPConfig.driverArriveDestTipsKey(), true)
                 mActivity?.finish()
                 EventBus.getDefault().post(HitchDriverNotifyHighwayFeeEvent(passengerJourneyGuid))
             } else {

@@ -154,19 +154,19 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * so no dialog appears.
      */
     val auditStatus: Int by lazy {
-        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverAuthStatusKey(), -1)
+        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverAuthStatusKey, -1)
     }
     val auditType: Int by lazy {
-        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverAuthTypeKey(), 0)
+        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverAuthTypeKey, 0)
     }
     val driverType: Int by lazy {
-        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverDriverTypeKey(), 0)
+        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverDriverTypeKey, 0)
     }
     /**
      * Defaults to true when unset, which makes isNewDriverAudit return false.
      */
     val newDriver: Boolean by lazy {
-        HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.driverNewDriverKey(), true)
+        HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.driverNewDriverKey, true)
     }
     private val driverPhone: String by lazy {
         ""
@@ -360,7 +360,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
         return driverType == 1 && auditType == 3 && !newDriver
     }
-    private val handler: MyHandle by lazy { MyHandle() }
+    private val handler: MyHandle by lazy { MyHandle(Looper.getMainLooper()) }
     private var mSelectIndexes: ArrayList<Int>? = null
     private var mDisscusFareDialog: HitchDriverDiscussFareDialog? = null
     private var mDriverPackagePreOrderDetail: DriverPackagePreOrderDetail? = null
@@ -379,7 +379,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun preBindVM() {
         handler.removeMessages(MSG_INVOKE_CALLBACK)
         job = coroutine?.launch {
-            handler.callback {
+            handler.replaceCallback {
                 toast(EMPTY_STRING)
             }
             handler.sendEmptyMessageDelayed(MSG_INVOKE_CALLBACK, 2000)
@@ -522,7 +522,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     {
         coroutine.launch {
             val driverMatchInfo = presenter.driverMatchInfo
-            val type = HitchSPConfig.getSpHandle(context).getInt(driverMatchInfo?.matchOrder?.journeyId, 0)
+            val type = HitchSPConfig.getSpHandle(requireContext()).getInt(driverMatchInfo?.matchOrder?.journeyId, 0)
             // The pop type is stored per journey id and reads 0 when absent. At or below the
             // no-check type the block runs at once, with no permission check.
             if (type <= PType.P_CHECK_NOT.permissionsPopType) {
@@ -634,7 +634,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             confirmOrder(true)
         } else {
             presenter.receiveOrderUbt()
-            if (HitchSPConfig.getSpHandle(context)
+            if (HitchSPConfig.getSpHandle(requireContext())
                     .getInt(presenter.driverMatchInfo?.matchOrder?.journeyId, 0)
                 == PType.P_CHECK_LOCATION_RECORD_AUDIO.permissionsPopType
             ) {
@@ -741,9 +741,20 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    private val presenterLazy: Lazy<HitchDriverOrderDetailPrePresenterImpl>
-    private val poolingIndex: Lazy<Int>
-    private val coroutineLazy: Lazy<CoroutineSupport>
+    private val presenterLazy = lazy {
+        HitchDriverOrderDetailPrePresenterImpl(requireContext(), this)
+    }
+
+    /** The package index handed in by setPackageData, read once. */
+    private val poolingIndex = lazy { packageIndex }
+
+    /**
+     * Cached on first read: the first read fixes the total for this fragment, 0 when there is no
+     * package info.
+     */
+    private val coroutineLazy = lazy {
+        packageOrderInfo?.beforeUbt?.totalNum ?: 0
+    }
     private val recordLazy: Lazy<Any>
     override fun onDateLoaded() {
         HuskyAPM.pageLoadFinishTime(this)
@@ -1001,7 +1012,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun batchReceiveOrderFail(needGotoDetail: Boolean, needNoLongerPooling: Boolean) {
         activity?.run {
             setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra("key_package_pooling_index", getPoolingIndex())
+                putExtra("key_package_pooling_index", poolingIndex.value)
                 putExtra("key_packahe_need_refresh", needGotoDetail)
             })
         }
@@ -1418,7 +1429,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun mapNavigation() {
     }
 
-    private val myHandle by lazy { MyHandle(this) }
+    private val myHandle by lazy { MyHandle(Looper.getMainLooper()) }
     private var positionList: ArrayList<Int>? = null
     private var pageShowPending = false
     override fun matchStatusJumpExpenses() {
@@ -1475,7 +1486,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun poolingDriverIM(paxJourneyId: String) {
         presenter.packagePoolingPreOrderIm(paxJourneyId)
-        val index = (packageOrderInfo()?.passengers?.map { it.journeyId }?.indexOf(paxJourneyId)
+        val index = (packageOrderInfo?.passengers?.map { it.journeyId }?.indexOf(paxJourneyId)
             ?: -1) + 1
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_HITCH_ORDER_PACKAGE_IM,
@@ -1539,14 +1550,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        if (packageOrderInfo() != null) {
+        if (packageOrderInfo != null) {
             HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_HITCH_ORDER_PACKAGE_DETAIL, presenter.packagePoolingUbtParams)
         } else {
             if (isPoolingActive) {
                 HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_DRIV_PAX_JOURNEY_DETAIL_OUT,presenter.newUbtBaseParams.also {
                     it["pageVersion"] = "1"
                     it["hasClickMainBtn"] = hasClickMainButton
-                    it["passengers_arrive_time_note"] = HitchDateUtils.formatTimeWithPattern(matchDriverInfo()?.matchOrder?.paxPlanArriveTime
+                    it["passengers_arrive_time_note"] = HitchDateUtils.formatTimeWithPattern(matchDriverInfo?.matchOrder?.paxPlanArriveTime
                         ?: "", "yyyy-MM-dd HH:mm:ss")
                 })
                 isPoolingActive = false
@@ -1556,7 +1567,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        if (packageOrderInfo() != null) {
+        if (packageOrderInfo != null) {
             HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_ORDER_PACKAGE_DETAIL, presenter.packagePoolingUbtParams)
         } else {
             if (pageShowPending) {
@@ -1583,7 +1594,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.updatePlanTime()
         refreshPoolingPassengers()
         if (isCallStateActive) {
-            if (matchDriverInfo()?.matchOrder?.hasExcellentDriver == true) {
+            if (matchDriverInfo?.matchOrder?.hasExcellentDriver == true) {
                 preCallPhoneReq(false)
                 isCallStateActive = false
             }

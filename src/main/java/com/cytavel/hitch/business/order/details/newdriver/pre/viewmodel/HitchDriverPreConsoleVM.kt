@@ -226,7 +226,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         errorData: ErrorDialogData?
     ) {
         //埋点 确认同行失败
-        val params = mainVM?.buildTrackParams()?.apply {
+        val params = mainVM?.buildUbtParams()?.apply {
             put("error_code", errorCode.toString())
         } ?: HashMap<String, String>().apply {
             put("error_code", errorCode.toString())
@@ -1299,7 +1299,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             "package_id" to (job?.packageId ?: ""),
             "second_passenger_order_id" to (job?.journeyId ?: ""),
             "first_passenger_order_id" to (matchDriverInfo?.matchOrder?.journeyId ?: ""),
-            "source_before_reply" to (mainVM?.getSourceBeforeReply() ?: "")
+            "source_before_reply" to (mainVM?.sourceTypeBeforeReply() ?: "")
         )
     }
 
@@ -1499,7 +1499,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
      */
     private fun jumpPriceDetailPage() {
         val hashMap =
-                mainVM?.getUiActionChannel() ?: HashMap<String, String>()
+                mainVM?.buildUbtParams() ?: HashMap<String, String>()
         // The text pieces are joined with no separator, and the value is an empty string when the
         // UI state or its list is absent. The key is written into the map from mainVM when one
         // exists.
@@ -1690,9 +1690,9 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
      * microphone and location permission state.
      */
     private fun trackConfirmReplyUbt() {
-        // When mainVM is present, its uiActionChannel map is reused, so every key written below
-        // lands in that shared map. A fresh map is built only when mainVM is null.
-        val ubtInfo = mainVM?.uiActionChannel ?: hashMapOf()
+        // The keys below are added to mainVM's ubt base params, or to an empty map when mainVM is
+        // null.
+        val ubtInfo = mainVM?.buildUbtParams() ?: hashMapOf()
 
         matchDriverInfo?.let { info ->
             info.beforeUbt?.let { ubt ->
@@ -1946,6 +1946,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
                 submitSingleEvent(event)
             }
+            else -> {}
         }
     }
 

@@ -142,16 +142,16 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 setUiState(
                     (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
                         avatar = Pair(order.avatar, order.avatarIndex),
-                        passengerName = order.passengerName,
+                        name = order.passengerName,
                         score = score,
-                        detailStartTimeShow = date,
+                        date = date,
                         labels = getLabels(),
                         startAddress = startAddress,
                         startDistance = startDistance,
                         endAddress = endAddress,
                         endDistance = endDistance,
                         notes = notes,
-                        hasExcellentDriver = order.hasExcellentDriver,
+                        enableCall = order.hasExcellentDriver,
                     )
                 )
             }
@@ -168,7 +168,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 ImUnReadCounter.load(passengerId)
             }
             withContext(Dispatchers.Main) {
-                setUiState((uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(unReadCount = unReadCount))
+                setUiState((uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(unReadImCount = unReadCount))
             }
         }
     }
@@ -318,8 +318,8 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                 ellipsize = EllipsizeMode.END.type,
                                 richTextDetailList = taxiThreePartList
                             ),
-                            subtitle = formatPair.first,
-                            duration = formatPair.second
+                            ubtKm = formatPair.first,
+                            ubtMinute = formatPair.second
                         )
                     )
                 }
@@ -341,8 +341,8 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 withContext(Dispatchers.Main) {
                     setUiState(
                         (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
-                            subtitle = distance,
-                            duration = duration
+                            ubtKm = distance,
+                            ubtMinute = duration
                         )
                     )
                 }
@@ -404,7 +404,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             viewModelScope.launch(Dispatchers.Main) {
                 setUiState(
                     (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
-                        detailStartTimeShow = if (this@apply.bargainStatus == 2) {
+                        date = if (this@apply.bargainStatus == 2) {
                             HitchDateUtils.formatRelativeDateString(this@apply.planArriveTime ?: "")
                         } else if(this@apply.departureSoon) {
                             "今天 尽快出发"
@@ -434,14 +434,14 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                             maxLines = 1
                             ellipsize = EllipsizeMode.END.type
                         },
-                        subtitle = if (hasDriver)
+                        ubtKm = if (hasDriver)
                             selectedPoolOrder?.additionalDistance?.toInt()?.formatDistance() ?: ""
                         else
                             selectedPoolOrder?.sumDistance?.toInt()?.formatDistance() ?: "",
-                        hitchPercent = if (selectedPoolOrder?.totalPoolHitchPercent ?: 0.0 > 0.0)
+                        ubtHitchRate = if (selectedPoolOrder?.totalPoolHitchPercent ?: 0.0 > 0.0)
                             ((selectedPoolOrder?.totalPoolHitchPercent ?: 0.0) * 100.toDouble()).toInt().toString()
                         else "",
-                        duration = if (hasDriver)
+                        ubtMinute = if (hasDriver)
                             selectedPoolOrder?.additionalDuration?.let { (it.toInt() / 60).toString() } ?: ""
                         else
                             selectedPoolOrder?.sumDuration?.let { (it.toInt() / 60).toString() } ?: ""
@@ -479,7 +479,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                     )
                                 }
                             ),
-                            hitchPercent = "${(matchOrder.hitchPercent * 100).toInt()}"
+                            ubtHitchRate = "${(matchOrder.hitchPercent * 100).toInt()}"
                         )
                     )
                     trackJourneyExpose(
@@ -501,7 +501,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                     )
                                 }
                             ),
-                            hitchPercent = "${(matchOrder.hitchPercent * 100).toInt()}"
+                            ubtHitchRate = "${(matchOrder.hitchPercent * 100).toInt()}"
                         )
                     )
                     trackJourneyExpose(
@@ -545,7 +545,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
     }
 
     private fun onClickCall() {
-        val ubtMap: HashMap<String, String> = mainVM?.getUbtParams() ?: hashMapOf<String, String>()
+        val ubtMap: HashMap<String, String> = mainVM?.buildUbtParams() ?: hashMapOf<String, String>()
         ubtMap["is_for_others"] =if (matchDriverInfo?.matchOrder?.agentType == 1) "1" else "0"
 
         HitchUbt.trackClickHash(
@@ -590,7 +590,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
     private fun driverIM() {
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_IM,
-            mainVM?.getUbtParams() ?: HashMap()
+            mainVM?.buildUbtParams() ?: HashMap()
         )
         if (
             matchDriverInfo?.matchOrder?.hasExcellentDriver == true && callAllowResponse == null
@@ -608,7 +608,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
     protected override fun handleAction(action: HitchDriverPreUIAction) {
         when (action) {
             is HitchDriverPreUIAction.Init -> {
-                init(action.mData)
+                init(action.data)
             }
             is HitchDriverPreUIAction.OnResume -> {
                 activityOnResume()
@@ -617,7 +617,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 viewModelScope.launch(Dispatchers.Main) {
                     setUiState(
                         (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
-                            unReadCount = action.count
+                            unReadImCount = action.count
                         )
                     )
                 }
@@ -653,7 +653,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 }
             }
             is HitchDriverPreUIAction.SetSelectedPoolOrder -> {
-                selectedPoolOrder = action.recommendPoolOrder
+                selectedPoolOrder = action.selectedPoolOrder
                 setTitle()
             }
             is HitchDriverPreUIAction.UbtClickLabel -> {
@@ -664,6 +664,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                     "order_status" to "10"
                 )
             }
+            else -> {}
         }
     }
 
