@@ -40,8 +40,8 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.toJsonString
 import com.cytavel.hitch_eco_common.business.wayPoints.OrderWaypointsManager
-import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.register
+import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.map.navigator.drive.HLCarNaviBaseActivity
 import com.cytavel.map.navigator.model.HLNaviWaypointModel
 import com.cytavel.map.navigator.model.HelloNaviPoi
@@ -300,7 +300,7 @@ class HitchDriverMapOrderDetailActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        registerEventBus()
+        register(this)
         immersionBar {
             statusBarDarkFont(false)
         }
@@ -548,7 +548,7 @@ class HitchDriverMapOrderDetailActivity :
             AmapDriverLocationManager.stopUpload()
         }
         super.onDestroy()
-        unregisterEventBus()
+        unregister(this)
     }
 
     /**

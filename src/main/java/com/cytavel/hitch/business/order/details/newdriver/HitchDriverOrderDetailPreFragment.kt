@@ -477,7 +477,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 2 -> 0
                 else -> -1}  // 两个都没选传-1
             , "")
-        ).setListener(object : HitchPeerDialog.ISureListener{
+        ).also { it.listener = object : HitchPeerDialog.ISureListener{
             override fun onClick(select: Int) {
                 if (select >= 0){
                     val peerStatus = if (select == 0) 2 else 1
@@ -494,7 +494,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     )
                 }
             }
-        })
+        } }
     }
 
     /**

@@ -17,8 +17,8 @@ import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.details.interpect.HitchPoolAfterOrderInterceptor
 import com.cytavel.hitch.business.order.details.newdriver.entity.PlayTTSEvent
 import com.cytavel.hitch.business.order.details.pool.vm.HitchDriverOrderDetailVM
-import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.register
+import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.hlph.map.drivernavi.HitchDriverMapFragment
 import com.cytavel.map.sctx.dri.HLNaviDataManager
 import com.cytavel.map.sctx.dri.model.HLSCTXDriOrderEntity
@@ -83,7 +83,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
-        registerEventBus(this)
+        register(this)
         mapFragment = HitchDriverMapFragment.addToContainer(R.id.flMapContainer, supportFragmentManager)
         detailFragment = FragmentManagementUtil.switchFragment(
             this,
@@ -228,7 +228,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
     override fun onDestroy() {
         ImmersionBar.with(this).destroy()
         mainHandler.removeCallbacksAndMessages(null)
-        unregisterEventBus(this)
+        unregister(this)
         // Clears the order entity that onCreate set for navigation.
         HLNaviDataManager.setOrderEntity(null)
         super.onDestroy()

@@ -187,13 +187,13 @@ class HitchDriverPreOrderDetailActivity : HitchBaseActivity() {
             default,
             response.data?.warnButtonText ?: "确认"
         )
-        HitchPeerDialog.show(supportFragmentManager, state).setSureListener(object : HitchPeerDialog.ISureListener {
+        HitchPeerDialog.show(supportFragmentManager, state).also { it.listener = object : HitchPeerDialog.ISureListener {
             override fun onClick(select: Int) {
                 if (select < 0) return
                 consoleVM.submitAction(HitchDriverPreUIAction.SetPeerStatus(if (select == 0) 2 else 1))
                 consoleVM.submitAction(HitchDriverPreUIAction.ConfirmOrder(true))
             }
-        })
+        } }
     }
 
     /**
