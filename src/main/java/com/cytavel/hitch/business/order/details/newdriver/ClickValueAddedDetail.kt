@@ -27,7 +27,7 @@ private suspend fun HitchDriverOrderDetailPreFragment.clickValueAddedDetail(
             var i =
                 0
             // 取第一个行程匹配的乘客位置
-            for (passenger in getPackageOrderInfo()?.passengers.orEmpty()) {
+            for (passenger in packageOrderInfo?.passengers.orEmpty()) {
                 if (passenger.journeyId == guid) {
                     index =
                         i

@@ -8,53 +8,53 @@ import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
  *
  */
 internal suspend fun HitchOrderDetailPassengerPreActivity.drawOrderRoute() {
-    // Nothing is planned when getOrderRoute() returns null.
-    getOrderRoute()?.apply {
+    // Nothing is planned when orderRoute is null.
+    orderRoute?.apply {
         // Points go in this order: match start, match end, passenger start, passenger end, then an
         // empty list. Every coordinate is read with 0.0 as the default.
         planRoute(
             VehicleLatLng(
-                getMatchOrderInfo()?.startPosition?.lat.toDoubleOrDefault(
+                matchOrderInfo?.startPosition?.lat.toDoubleOrDefault(
                     0.0
                 ),
-                getMatchOrderInfo()?.startPosition?.lon.toDoubleOrDefault(
+                matchOrderInfo?.startPosition?.lon.toDoubleOrDefault(
                     0.0
                 )
             ), VehicleLatLng(
-                getMatchOrderInfo()?.endPosition?.lat.toDoubleOrDefault(
+                matchOrderInfo?.endPosition?.lat.toDoubleOrDefault(
                     0.0
                 ),
-                getMatchOrderInfo()?.endPosition?.lon.toDoubleOrDefault(
+                matchOrderInfo?.endPosition?.lon.toDoubleOrDefault(
                     0.0
                 )
             ),
-            if (getPageType() == 3) VehicleLatLng(
-                getPublishModel()?.startLat.toDoubleOrDefault(
+            if (pageType == 3) VehicleLatLng(
+                publishModel?.startLat.toDoubleOrDefault(
                     0.0
                 ),
-                getPublishModel()?.startLon.toDoubleOrDefault(
+                publishModel?.startLon.toDoubleOrDefault(
                     0.0
                 )
             ) else VehicleLatLng(
-                getOrderDetail()?.startPosition?.lat.toDoubleOrDefault(
+                orderDetail?.startPosition?.lat.toDoubleOrDefault(
                     0.0
                 ),
-                getOrderDetail()?.startPosition?.lon.toDoubleOrDefault(
+                orderDetail?.startPosition?.lon.toDoubleOrDefault(
                     0.0
                 )
             ),
-            if (getPageType() == 3) VehicleLatLng(
-                getPublishModel()?.endLat.toDoubleOrDefault(
+            if (pageType == 3) VehicleLatLng(
+                publishModel?.endLat.toDoubleOrDefault(
                     0.0
                 ),
-                getPublishModel()?.endLon.toDoubleOrDefault(
+                publishModel?.endLon.toDoubleOrDefault(
                     0.0
                 )
             ) else VehicleLatLng(
-                getOrderDetail()?.endPosition?.lat.toDoubleOrDefault(
+                orderDetail?.endPosition?.lat.toDoubleOrDefault(
                     0.0
                 ),
-                getOrderDetail()?.endPosition?.lon.toDoubleOrDefault(
+                orderDetail?.endPosition?.lon.toDoubleOrDefault(
                     0.0
                 )
             ),
