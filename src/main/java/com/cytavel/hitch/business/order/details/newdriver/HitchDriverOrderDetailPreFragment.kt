@@ -722,7 +722,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_POOLING_PACKAGE_COMFIRM, hashMap)
         } ?: kotlin.run {
             coroutine.launch {
-                getRouteAddr(true) ?.let {
+                getLocationAddr(true) ?.let {
                     // Without a pooling process the plain order is received; otherwise the package
                     // pooling order.
                     if (poolingProcess == null) {
@@ -756,7 +756,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         packageOrderInfo?.beforeUbt?.totalNum ?: 0
     }
     private val recordLazy: Lazy<Any>
-    override fun onDateLoaded() {
+    override fun loadData() {
         HuskyAPM.pageLoadFinishTime(this)
         matchDriverInfo?.let {
             // Emptied before the new data is applied, so updatePageCache below starts from a clean
@@ -886,7 +886,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                         val mClipboardManager = mActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         val message = HitchNumberUtil.getCallCustomerServer()
                         mClipboardManager?.text = message
-                        showToast(getString(R.string.hitch_customer_service_client))
+                        toast(getString(R.string.hitch_customer_service_client))
                         activity?.finish()
                     }
                     else -> {}
@@ -1054,7 +1054,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         dialog.show(fragmentManager)
     }
 
-    override fun onPlanTimeChanged(startAddress: HitchRouteAddr?, planTime: String) {
+    override fun receiveOrder(startAddress: HitchRouteAddr?, planTime: String) {
     }
 
     /**
@@ -1647,7 +1647,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setOrderFailStatus(true)
                 view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setOrderFailMsg(checkPhoneResp.msg ?: "")
                 view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setExcellentDriverOrderFailStatus()
-                showToast(checkPhoneResp.msg)
+                toast(checkPhoneResp.msg)
             }
         }
     }
@@ -1675,7 +1675,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         coroutine?.launch {
             // Any missing route address or match data ends the coroutine without showing the
             // dialog.
-            val addr = fetchRouteAddr(true) ?: return@launch
+            val addr = getLocationAddr(true) ?: return@launch
             val driverMatchInfo = matchDriverInfo ?: return@launch
             val matchOrderInfo = driverMatchInfo.matchOrder ?: return@launch
             val value = matchOrderInfo.bargainStatus ?: 0
