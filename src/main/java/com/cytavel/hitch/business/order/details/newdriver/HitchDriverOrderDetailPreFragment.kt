@@ -672,7 +672,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.let { preView ->
                 // hidden when re-pooling is hidden, or for a car pool order with pooling enabled not coming from source 2
                 val showEnter = !matchDriverInfo.hideRePool &&
-                    !(matchDriverInfo.matchOrder?.isCarPool() == 1 && HitchSp.config().isPoolingEnabled() &&
+                    !(matchDriverInfo.matchOrder?.isCarPool == 1 && HitchSp.config().isPoolingEnabled() &&
                         matchDriverInfo.poolingFrom != 2)
                 preView.showPrePoolingEnter(
                     showEnter,
@@ -1047,8 +1047,8 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         val fragmentManager = fragmentManager ?: return
         // The earliest selectable time is clamped to now. For example, with start=1000, end=5000
         // and now=3000, the picker offers 3000..5000.
-        val dialog = HitchDriverPackagePoolingConfirmTimeDialog.newInstance(title, DateTime(Math.max(startTime, currentTime)), DateTime(endTime))
-        dialog.setOnTimeSelectListener { date: MutableDateTime ->
+        val dialog = HitchDriverPackagePoolingConfirmTimeDialog.create(title, DateTime(Math.max(startTime, currentTime)), DateTime(endTime))
+        dialog.callback = { date: MutableDateTime ->
            presenter.batchReceiveOrder(date.millis, startAddress, getDetailView()?.getRoutePathList())
         }
         dialog.show(fragmentManager)
@@ -1182,11 +1182,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         if (simultaneousCallDetail != null) {
             val dialog = HitchDriverSimuSelectDialog.newInstance(
                     presenter.driverMatchInfo?.matchOrder?.passengerId ?: "", simultaneousCallDetail)
-            dialog.setOnConfirmListener { productCode: Int, selectType: Int ->
+            dialog.confirmListener = { productCode: Int, selectType: Int ->
                 presenter.receiveProductCode = productCode
                 confirmOrder(selectType)
             }
-            dialog.setOnCancelListener {
+            dialog.dismissListener = {
             }
             dialog.show(childFragmentManager)
         } else {
