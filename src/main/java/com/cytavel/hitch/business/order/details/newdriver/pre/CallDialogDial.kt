@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.order.details.newdriver.pre
 import com.cytavel.hitch.business.main.driver.model.entity.DriverCheckAllowCallResponse
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 
-private class CallDialogDial(
+internal class CallDialogDial(
     private val virtualMobile: String,
     private val callInfo: DriverCheckAllowCallResponse,
     private val activity: HitchDriverPreOrderDetailActivity

@@ -37,7 +37,7 @@ internal suspend fun HitchDriverPreOrderDetailActivity.handleCallDialog(phoneInf
 
         val mDialog: HitchCallDialog = HitchCallDialog.newInstance(imUserInfo, callInfo.hasSupportVoiceCall,
                 callInfo.phoneCallSubtitle, callInfo.voiceCallSubtitle)
-        mDialog.onAlreadyCalled = handleCallDialogAlreadyCalled(passengerMobile, callInfo, this)
+        mDialog.onAlreadyCalled = CallDialogDial(passengerMobile, callInfo, this)
         mDialog.show(supportFragmentManager)
     } else {
         // Agent orders get their own dialog carrying both the agent and passenger numbers,
