@@ -28,6 +28,9 @@ open class HelloUriRequest : DefaultUriRequest {
         return this
     }
 
+    /** Puts a Serializable extra of the opened Activity (read back with getSerializableExtra). */
+    fun putObject(name: String, value: java.io.Serializable?): HelloUriRequest = apply { putExtra(name, value) }
+
     /** Reports the outcome to the app's own listener, with this request. */
     fun onComplete(listener: OnCompleteListener): HelloUriRequest {
         onComplete(object : com.sankuai.waimai.router.core.OnCompleteListener {

@@ -1762,7 +1762,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             is HitchDriverPreUIAction.Init -> {
                 initialize(
                         uiAction.requestData,
-                        uiAction.matchDriverInfo,
+                        uiAction.data,
                         uiAction.poolingProcess,
                         uiAction.phoneVerification,
                         uiAction.onCreateTime,
@@ -1836,7 +1836,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             }
 
             is HitchDriverPreUIAction.ReceiveOrderWithNewAddr -> {
-                receiveOrder(uiAction.routeAddr)
+                receiveOrder(uiAction.hitchRouteAddr)
             }
 
             is HitchDriverPreUIAction.UploadRecordAuth -> {
@@ -1861,7 +1861,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             }
 
             is HitchDriverPreUIAction.SetIsFriendChecked -> {
-                isLoaded = uiAction.friendChecked
+                isLoaded = uiAction.isFriendChecked
             }
 
             is HitchDriverPreUIAction.SetPlanTime -> {
