@@ -31,6 +31,15 @@ open class HelloUriRequest : DefaultUriRequest {
     /** Puts a Serializable extra of the opened Activity (read back with getSerializableExtra). */
     fun putObject(name: String, value: java.io.Serializable?): HelloUriRequest = apply { putExtra(name, value) }
 
+    fun putBoolean(name: String, value: Boolean): HelloUriRequest = apply { putExtra(name, value) }
+
+    fun putInt(name: String, value: Int): HelloUriRequest = apply { putExtra(name, value) }
+
+    fun putString(name: String, value: String?): HelloUriRequest = apply { putExtra(name, value) }
+
+    /** Starts the request (start under the name the match-detail starters give it). */
+    fun route() = start()
+
     /** Reports the outcome to the app's own listener, with this request. */
     fun onComplete(listener: OnCompleteListener): HelloUriRequest {
         onComplete(object : com.sankuai.waimai.router.core.OnCompleteListener {

@@ -858,7 +858,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 // The detail reload and fare refresh run on every success, even without a match
                 // order to compare against.
                 submitSingleEvent(HitchDriverPreUIEvent.PreOrderDetailV2(false))
-                HitchDriverDiscussFareManager.instance.refresh()
+                HitchDriverDiscussFareManager.refresh()
             } else {
                 submitSingleEvent(HitchDriverPreUIEvent.ShowToast(result.msg ?: ""))
             }
@@ -933,7 +933,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                             )
                         }
                         submitSingleEvent(HitchDriverPreUIEvent.PreOrderDetailV2(false))
-                        HitchDriverDiscussFareManager.instance.refresh()
+                        HitchDriverDiscussFareManager.refresh()
                     }
                 } else {
                     // A successful response with no data only closes the dialog; the detail page
