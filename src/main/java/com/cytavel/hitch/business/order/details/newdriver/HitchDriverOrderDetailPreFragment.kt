@@ -154,19 +154,19 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * so no dialog appears.
      */
     val auditStatus: Int by lazy {
-        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverAuthStatusKey(), -1)
+        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverAuthStatusKey, -1)
     }
     val auditType: Int by lazy {
-        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverAuthTypeKey(), 0)
+        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverAuthTypeKey, 0)
     }
     val driverType: Int by lazy {
-        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverDriverTypeKey(), 0)
+        HitchSPConfig.getSpHandle(mActivity).getInt(HitchSPConfig.driverDriverTypeKey, 0)
     }
     /**
      * Defaults to true when unset, which makes isNewDriverAudit return false.
      */
     val newDriver: Boolean by lazy {
-        HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.driverNewDriverKey(), true)
+        HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.driverNewDriverKey, true)
     }
     private val driverPhone: String by lazy {
         ""
@@ -219,7 +219,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * takes precedence over pooled passengers.
      */
     private fun showPeerPassengers(): Boolean {
-        val info = getMatchInfo()
+        val info = matchDriverInfo
         val peerInfo = info?.matchOrder
         if (peerInfo != null) {
             val journey = DriverPaxJourney().apply {
@@ -241,14 +241,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 ?.showPeerPassenger(arrayListOf(journey))
             return true
         } else {
-            val poolInfo = getPeerMatchInfo()
+            val poolInfo = matchDriverInfo
             if (poolInfo != null) {
                 val firstJourney = poolInfo.firstPoolPaxDetail
                 // The pooled list needs a first passenger. The second is optional, so the list
                 // holds one or two journeys.
                 if (firstJourney != null) {
                     val journeyList = arrayListOf(firstJourney).apply {
-                        getPeerMatchInfo()?.secondPoolPaxDetail?.let {
+                        matchDriverInfo?.secondPoolPaxDetail?.let {
                             add(it)
                         }
                     }
@@ -270,7 +270,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     private fun showNotice() {
-        val matchInfo = getPeerMatchInfo()
+        val matchInfo = matchDriverInfo
         if (matchInfo?.type == 213) {
             // 类型 213 不展示审核提示
             return
@@ -360,7 +360,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
         return driverType == 1 && auditType == 3 && !newDriver
     }
-    private val handler: MyHandle by lazy { MyHandle() }
+    private val handler: MyHandle by lazy { MyHandle(Looper.getMainLooper()) }
     private var mSelectIndexes: ArrayList<Int>? = null
     private var mDisscusFareDialog: HitchDriverDiscussFareDialog? = null
     private var mDriverPackagePreOrderDetail: DriverPackagePreOrderDetail? = null
@@ -379,12 +379,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun preBindVM() {
         handler.removeMessages(MSG_INVOKE_CALLBACK)
         job = coroutine?.launch {
-            handler.callback {
+            handler.replaceCallback {
                 toast(EMPTY_STRING)
             }
             handler.sendEmptyMessageDelayed(MSG_INVOKE_CALLBACK, 2000)
             var request = DriverPreBindVMRequest().apply {
-                businessId = getMatchDriverInfo()?.matchOrder?.journeyId?:EMPTY_STRING
+                businessId = matchDriverInfo?.matchOrder?.journeyId?:EMPTY_STRING
                 mobileA = getCallState()
             }
             val response =
@@ -393,7 +393,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             if (response.isSuccess.not() || response.data == null) {
                 toast(EMPTY_STRING)
             } else {
-                getMatchDriverInfo()?.matchOrder?.let {order->
+                matchDriverInfo?.matchOrder?.let {order->
                     mDriverCheckAllowCallResponse?.let { allowCallResponse ->
                         handleCallDialog(order,allowCallResponse,response.data!!)
                     }
@@ -404,12 +404,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     // Pooling source 1 -> 4, 2 -> 5; otherwise the match type 1..3; null when nothing matches
     private fun getCarpoolType(): Int?{
-        return if(getMatchDriverInfo()?.poolingFrom == 1){
+        return if(matchDriverInfo?.poolingFrom == 1){
             4
-        }else if(getMatchDriverInfo()?.poolingFrom == 2){
+        }else if(matchDriverInfo?.poolingFrom == 2){
             5
         }else{
-            when(getMatchDriverInfo()?.type){
+            when(matchDriverInfo?.type){
                 1 -> 1
                 2 -> 2
                 3 -> 3
@@ -477,7 +477,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 2 -> 0
                 else -> -1}  // 两个都没选传-1
             , "")
-        ).setListener(object : HitchPeerDialog.ISureListener{
+        ).also { it.listener = object : HitchPeerDialog.ISureListener{
             override fun onClick(select: Int) {
                 if (select >= 0){
                     val peerStatus = if (select == 0) 2 else 1
@@ -487,14 +487,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     HitchUbt.trackClickHash(
                         HitchClickUbtLogValues.CLICK_HITCH_DRIVER_PEER_FLOAT,
                         hashMapOf("updatePeerStatus" to "1",
-                            "pax_journey_guid" to getMatchDriverInfo()?.matchOrder?.journeyId.toString(),
+                            "pax_journey_guid" to matchDriverInfo?.matchOrder?.journeyId.toString(),
                             "order_status" to "10",
                             "peerStatus" to peerStatus.toString()
                         )
                     )
                 }
             }
-        })
+        } }
     }
 
     /**
@@ -522,7 +522,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     {
         coroutine.launch {
             val driverMatchInfo = presenter.driverMatchInfo
-            val type = HitchSPConfig.getSpHandle(context).getInt(driverMatchInfo?.matchOrder?.journeyId, 0)
+            val type = HitchSPConfig.getSpHandle(requireContext()).getInt(driverMatchInfo?.matchOrder?.journeyId, 0)
             // The pop type is stored per journey id and reads 0 when absent. At or below the
             // no-check type the block runs at once, with no permission check.
             if (type <= PType.P_CHECK_NOT.permissionsPopType) {
@@ -634,7 +634,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             confirmOrder(true)
         } else {
             presenter.receiveOrderUbt()
-            if (HitchSPConfig.getSpHandle(context)
+            if (HitchSPConfig.getSpHandle(requireContext())
                     .getInt(presenter.driverMatchInfo?.matchOrder?.journeyId, 0)
                 == PType.P_CHECK_LOCATION_RECORD_AUDIO.permissionsPopType
             ) {
@@ -672,7 +672,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.let { preView ->
                 // hidden when re-pooling is hidden, or for a car pool order with pooling enabled not coming from source 2
                 val showEnter = !matchDriverInfo.hideRePool &&
-                    !(matchDriverInfo.matchOrder?.isCarPool() == 1 && HitchSp.config().isPoolingEnabled() &&
+                    !(matchDriverInfo.matchOrder?.isCarPool == 1 && HitchSp.config().isPoolingEnabled() &&
                         matchDriverInfo.poolingFrom != 2)
                 preView.showPrePoolingEnter(
                     showEnter,
@@ -705,7 +705,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 put("pageVersion", "1")
                 put("hasClickMainBtn", hasClickMainButton)
                 // A missing arrival time is passed to the formatter as an empty string.
-                put("passengers_arrive_time_note",  HitchDateUtils.formatTimeWithPattern(getMatchDriverInfo()?.matchOrder?.paxPlanArriveTime ?: "", "yyyy-MM-dd HH:mm:ss"))
+                put("passengers_arrive_time_note",  HitchDateUtils.formatTimeWithPattern(matchDriverInfo?.matchOrder?.paxPlanArriveTime ?: "", "yyyy-MM-dd HH:mm:ss"))
                 // Elapsed milliseconds since the presenter's onCreateTime.
                 put("timeOnPage", "${System.currentTimeMillis() - presenter.onCreateTime}")
             })
@@ -722,7 +722,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_POOLING_PACKAGE_COMFIRM, hashMap)
         } ?: kotlin.run {
             coroutine.launch {
-                getRouteAddr(true) ?.let {
+                getLocationAddr(true) ?.let {
                     // Without a pooling process the plain order is received; otherwise the package
                     // pooling order.
                     if (poolingProcess == null) {
@@ -741,22 +741,33 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    private val presenterLazy: Lazy<HitchDriverOrderDetailPrePresenterImpl>
-    private val poolingIndex: Lazy<Int>
-    private val coroutineLazy: Lazy<CoroutineSupport>
+    private val presenterLazy = lazy {
+        HitchDriverOrderDetailPrePresenterImpl(requireContext(), this)
+    }
+
+    /** The package index handed in by setPackageData, read once. */
+    private val poolingIndex = lazy { packageIndex }
+
+    /**
+     * Cached on first read: the first read fixes the total for this fragment, 0 when there is no
+     * package info.
+     */
+    private val coroutineLazy = lazy {
+        packageOrderInfo?.beforeUbt?.totalNum ?: 0
+    }
     private val recordLazy: Lazy<Any>
-    override fun onDateLoaded() {
+    override fun loadData() {
         HuskyAPM.pageLoadFinishTime(this)
-        getMatchDriverInfo()?.let {
+        matchDriverInfo?.let {
             // Emptied before the new data is applied, so updatePageCache below starts from a clean
             // map.
             pageCache.clear()
-            getPresenter().setPreData(it, getDetailView())
+            presenter.setPreData(it, getDetailView())
             context?.let { ctx ->
                 poolingProcess.bind(ctx, it.apply {
                     // Falls back to 10 when beforeSource is not a valid integer.
-                    this.receiveSourceType = getPresenter().beforeSource.toIntOrNull() ?: 10
-                    this.vehiclePlateNum = getPresenter().vehiclePlateNum
+                    this.receiveSourceType = presenter.beforeSource.toIntOrNull() ?: 10
+                    this.vehiclePlateNum = presenter.vehiclePlateNum
                 })
             }
             view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.makeGone()
@@ -778,7 +789,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     // triggers same-city but not cross-city. Two null city codes compare equal and
                     // count as same-city.
                     if ((crossCity && (percent >= 0.9 && percent < 1.0)) || ((!crossCity && (percent >= 0.85 && percent < 1.0)))) {
-                        getPresenter().calculateDriverDistance()
+                        presenter.calculateDriverDistance()
                     }
                 }
             }
@@ -792,16 +803,16 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     bindMatchInfo(it)
                 }
             }
-            view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setUbtParams(getPresenter().newUbtBaseParams)
+            view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setUbtParams(presenter.newUbtBaseParams)
         }
 
         cityPaxVisible()
 
         // Both package objects are required; if either is missing the single-order view stays
         // shown and refreshPoolingPassengers is skipped.
-        val packageOrderInfo = getPackageOrderInfo() ?: return
-        val packageDriverInfo = getPackageDriverInfo() ?: return
-        getPresenter().setPrePackagePoolingData(packageOrderInfo, packageDriverInfo)
+        val packageOrderInfo = packageOrderInfo ?: return
+        val packageDriverInfo = packageDriverInfo ?: return
+        presenter.setPrePackagePoolingData(packageOrderInfo, packageDriverInfo)
         // Package data takes priority: this hides the single-order view that the match branch
         // above made visible.
         view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.makeGone()
@@ -875,7 +886,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                         val mClipboardManager = mActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         val message = HitchNumberUtil.getCallCustomerServer()
                         mClipboardManager?.text = message
-                        showToast(getString(R.string.hitch_customer_service_client))
+                        toast(getString(R.string.hitch_customer_service_client))
                         activity?.finish()
                     }
                     else -> {}
@@ -926,7 +937,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun showReceiveOrder(receiveInfo: DriverReceiveOrderInfo) {
-        detailFragment?.showReceiveOrder(receiveInfo)
+        detailFragmentLazy.value?.showReceiveOrderInfo(receiveInfo)
     }
 
     override fun setPackageDistanceInfo(packageOrderInfo: PackageOrderInfo, packageDriverInfo: PackageDriverInfo, wayPoints: ArrayList<VehicleLatLng>) {
@@ -976,7 +987,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
     override fun onAwardTaken(awardAmount: Int) {
-        getMatchDriverInfo()?.matchOrder?.let { order ->
+        matchDriverInfo?.matchOrder?.let { order ->
             HitchDriverWaitPaxConfirmDiscussDialog().apply {
                 // The second fee is bounty plus driverDiscount. A missing poolDiffPrice counts as
                 // 0.
@@ -1001,7 +1012,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun batchReceiveOrderFail(needGotoDetail: Boolean, needNoLongerPooling: Boolean) {
         activity?.run {
             setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra("key_package_pooling_index", getPoolingIndex())
+                putExtra("key_package_pooling_index", poolingIndex.value)
                 putExtra("key_packahe_need_refresh", needGotoDetail)
             })
         }
@@ -1013,7 +1024,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun selectPackagePoolingOrderStartTime(startAddress: HitchRouteAddr?) {
         // Returns silently when there is no package order, no first passenger, or no attached
         // context.
-        val orderInfo: PackageOrderInfo = getPackageOrderInfo() ?: return
+        val orderInfo: PackageOrderInfo = packageOrderInfo ?: return
         val passengerInfo = orderInfo.passengers?.getOrNull(0) ?: return
         val context = context ?: return
         val listContent = listOf<RichText.Content>(
@@ -1036,14 +1047,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         val fragmentManager = fragmentManager ?: return
         // The earliest selectable time is clamped to now. For example, with start=1000, end=5000
         // and now=3000, the picker offers 3000..5000.
-        val dialog = HitchDriverPackagePoolingConfirmTimeDialog.newInstance(title, DateTime(Math.max(startTime, currentTime)), DateTime(endTime))
-        dialog.setOnTimeSelectListener { date: MutableDateTime ->
+        val dialog = HitchDriverPackagePoolingConfirmTimeDialog.create(title, DateTime(Math.max(startTime, currentTime)), DateTime(endTime))
+        dialog.callback = { date: MutableDateTime ->
            presenter.batchReceiveOrder(date.millis, startAddress, getDetailView()?.getRoutePathList())
         }
         dialog.show(fragmentManager)
     }
 
-    override fun onPlanTimeChanged(startAddress: HitchRouteAddr?, planTime: String) {
+    override fun receiveOrder(startAddress: HitchRouteAddr?, planTime: String) {
     }
 
     /**
@@ -1068,13 +1079,13 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun showNotice(driverJourneyGuid: String) {
         context?.run {
             // 是否存在行程类型为 2 的乘客
-            val hasOut = getPackageOrderInfo()?.passengers?.find { passenger ->
+            val hasOut = packageOrderInfo?.passengers?.find { passenger ->
                 passenger.journeyType == 2
             } != null
             // The after-order pool page opens only for users who have picked an order before, and
             // only when no passenger has journeyType 2.
             if (HitchSp.getInstance().hitchUserHasPickOrder() && !hasOut) {
-                getPackageOrderInfo()?.passengers?.getOrNull(0)?.journeyId?.takeIf {
+                packageOrderInfo?.passengers?.getOrNull(0)?.journeyId?.takeIf {
                     it.isNotEmpty()
                 }?.let { journeyId ->
                     HelloRouter.build(this, "/hitch_driver_pool_after_order")
@@ -1084,7 +1095,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 }
 
             } else {
-                getPackageOrderInfo()?.passengers?.getOrNull(0)?.journeyId?.takeIf {
+                packageOrderInfo?.passengers?.getOrNull(0)?.journeyId?.takeIf {
                     it.isNotEmpty()
                 }?.let { journeyId ->
                     HitchOrderDetailDriverActivity.startByPassengerGuid(this, journeyId, driverJourneyGuid)
@@ -1161,7 +1172,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun clickBreakPromise() {
-        getDetailView()?.onBreakPromise(getMatchDriverInfo()?.matchOrder?.journeyId, getCarpoolType())
+        getDetailView()?.onBreakPromise(matchDriverInfo?.matchOrder?.journeyId, getCarpoolType())
     }
 
     override fun clickConfirmOrder() {
@@ -1171,11 +1182,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         if (simultaneousCallDetail != null) {
             val dialog = HitchDriverSimuSelectDialog.newInstance(
                     presenter.driverMatchInfo?.matchOrder?.passengerId ?: "", simultaneousCallDetail)
-            dialog.setOnConfirmListener { productCode: Int, selectType: Int ->
+            dialog.confirmListener = { productCode: Int, selectType: Int ->
                 presenter.receiveProductCode = productCode
                 confirmOrder(selectType)
             }
-            dialog.setOnCancelListener {
+            dialog.dismissListener = {
             }
             dialog.show(childFragmentManager)
         } else {
@@ -1196,14 +1207,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * the package info are not seen here.
      */
     private val rankValueLazy = lazy {
-        getPackageOrderInfo()?.beforeUbt?.rank ?: 0
+        packageOrderInfo?.beforeUbt?.rank ?: 0
     }
 
     /**
      * Cached on first read, while driverIM checks the flag again on every call.
      */
     private val excellentDriverLazy = lazy {
-        getMatchDriverInfo()?.matchOrder?.hasExcellentDriver == true
+        matchDriverInfo?.matchOrder?.hasExcellentDriver == true
     }
 
     /**
@@ -1240,8 +1251,8 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             presenter.packagePoolingUbtParams.apply {
                 // These read the package info on each click instead of using the cached getRank()
                 // and getTotalNum() values.
-                put("rank", (getPackageOrderInfo()?.beforeUbt?.rank ?: 0).toString())
-                put("list_item_num", (getPackageOrderInfo()?.beforeUbt?.totalNum ?: 0).toString())
+                put("rank", (packageOrderInfo?.beforeUbt?.rank ?: 0).toString())
+                put("list_item_num", (packageOrderInfo?.beforeUbt?.totalNum ?: 0).toString())
             }
         )
         confirmPoolingOrder(needCheckPhone)
@@ -1261,7 +1272,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 it,
                 URLDecoder.decode(
                     packagePreOrderDetail?.ruleUrl.orEmpty().ifEmpty {
-                        getPackageOrderInfo()?.ruleUrl.orEmpty()
+                        packageOrderInfo?.ruleUrl.orEmpty()
                     })
             )
         }
@@ -1286,12 +1297,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 "second_distance" to (info.secondDistance ?: 0).toString(),
                 "hitch_rate" to info.totalPoolHitchPercent.toString(),
                 "package_price" to info.totalPoolPrice.toString(),
-                "driver_guid" to getMatchDriverInfo()?.driverGuid.orEmpty(),
+                "driver_guid" to matchDriverInfo?.driverGuid.orEmpty(),
                 "pool_distance" to info.moreDistance.toString(),
                 "pool_price" to info.morePrice.toString(),
                 "package_id" to info.packageId.orEmpty(),
                 "second_passenger_order_id" to info.journeyId,
-                "first_passenger_order_id" to getMatchDriverInfo()?.matchOrder?.journeyId.orEmpty(),
+                "first_passenger_order_id" to matchDriverInfo?.matchOrder?.journeyId.orEmpty(),
                 "rank" to rank.toString(),
                 "source_before_reply" to presenter.beforeSource,
                 "click_type" to clickType
@@ -1336,7 +1347,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         )
         // When an excellent driver is matched and no allow-call answer is held yet, the pre-call
         // request runs first, then the refresh. If coroutine is null, neither runs.
-        if (getMatchDriverInfo()?.matchOrder?.hasExcellentDriver == true && checkAllowCallResponse == null) {
+        if (matchDriverInfo?.matchOrder?.hasExcellentDriver == true && checkAllowCallResponse == null) {
             coroutine?.launch {
                 preCallPhoneReq(false)
                 presenter.refreshPreOrder()
@@ -1349,7 +1360,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     fun getTotalNum() = coroutineLazy.value
 
     override fun expandView(expand: Boolean) {
-        getDetailFragment()?.setRouteVisible(expand)
+        detailFragmentLazy.value?.setRouteVisible(expand)
     }
 
     override fun exposeUbtRecommendPoolOrder(rank: Int, info: RecommendPoolOrder) {
@@ -1359,12 +1370,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 "req_id" to info.reqId.orEmpty(),
                 "hitch_rate" to info.totalPoolHitchPercent.toString(),
                 "package_price" to info.totalPoolPrice.toString(),
-                "driver_guid" to getMatchDriverInfo()?.driverGuid.orEmpty(),
+                "driver_guid" to matchDriverInfo?.driverGuid.orEmpty(),
                 "pool_distance" to info.moreDistance.toString(),
                 "pool_price" to info.morePrice.toString(),
                 "package_id" to info.packageId.orEmpty(),
                 "second_passenger_order_id" to info.journeyId,
-                "first_passenger_order_id" to getMatchDriverInfo()?.matchOrder?.journeyId.orEmpty(),
+                "first_passenger_order_id" to matchDriverInfo?.matchOrder?.journeyId.orEmpty(),
                 "rank" to rank.toString(),
                 "source_before_reply" to presenter.beforeSource
             )
@@ -1393,10 +1404,10 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // When info is null, the package id and second passenger order id are sent as empty
         // strings.
         return hashMapOf(
-            "driver_guid" to getMatchDriverInfo()?.driverGuid.orEmpty(),
+            "driver_guid" to matchDriverInfo?.driverGuid.orEmpty(),
             "package_id" to info?.packageId.orEmpty(),
             "second_passenger_order_id" to info?.journeyId.orEmpty(),
-            "first_passenger_order_id" to getMatchDriverInfo()?.matchOrder?.journeyId.orEmpty(),
+            "first_passenger_order_id" to matchDriverInfo?.matchOrder?.journeyId.orEmpty(),
             "source_before_reply" to presenter.beforeSource
         )
     }
@@ -1418,7 +1429,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun mapNavigation() {
     }
 
-    private val myHandle by lazy { MyHandle(this) }
+    private val myHandle by lazy { MyHandle(Looper.getMainLooper()) }
     private var positionList: ArrayList<Int>? = null
     private var pageShowPending = false
     override fun matchStatusJumpExpenses() {
@@ -1475,7 +1486,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun poolingDriverIM(paxJourneyId: String) {
         presenter.packagePoolingPreOrderIm(paxJourneyId)
-        val index = (packageOrderInfo()?.passengers?.map { it.journeyId }?.indexOf(paxJourneyId)
+        val index = (packageOrderInfo?.passengers?.map { it.journeyId }?.indexOf(paxJourneyId)
             ?: -1) + 1
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_HITCH_ORDER_PACKAGE_IM,
@@ -1539,14 +1550,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        if (packageOrderInfo() != null) {
+        if (packageOrderInfo != null) {
             HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_HITCH_ORDER_PACKAGE_DETAIL, presenter.packagePoolingUbtParams)
         } else {
             if (isPoolingActive) {
                 HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_DRIV_PAX_JOURNEY_DETAIL_OUT,presenter.newUbtBaseParams.also {
                     it["pageVersion"] = "1"
                     it["hasClickMainBtn"] = hasClickMainButton
-                    it["passengers_arrive_time_note"] = HitchDateUtils.formatTimeWithPattern(matchDriverInfo()?.matchOrder?.paxPlanArriveTime
+                    it["passengers_arrive_time_note"] = HitchDateUtils.formatTimeWithPattern(matchDriverInfo?.matchOrder?.paxPlanArriveTime
                         ?: "", "yyyy-MM-dd HH:mm:ss")
                 })
                 isPoolingActive = false
@@ -1556,7 +1567,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        if (packageOrderInfo() != null) {
+        if (packageOrderInfo != null) {
             HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_ORDER_PACKAGE_DETAIL, presenter.packagePoolingUbtParams)
         } else {
             if (pageShowPending) {
@@ -1583,7 +1594,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.updatePlanTime()
         refreshPoolingPassengers()
         if (isCallStateActive) {
-            if (matchDriverInfo()?.matchOrder?.hasExcellentDriver == true) {
+            if (matchDriverInfo?.matchOrder?.hasExcellentDriver == true) {
                 preCallPhoneReq(false)
                 isCallStateActive = false
             }
@@ -1621,7 +1632,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun preCallPhoneReq(mIsClickButton: Boolean) {
         coroutine?.launch {
             val request = DriverCheckAllowCallRequest()
-            request.businessId = currentMatchInfo()?.matchOrder?.journeyId ?: ""
+            request.businessId = matchDriverInfo?.matchOrder?.journeyId ?: ""
             request.mobileA = getCallState()
             val checkPhoneResp = HitchDriverRepo.driverCheckAllowCall(request)
             if (checkPhoneResp.isSuccess && checkPhoneResp.data != null) {
@@ -1636,7 +1647,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setOrderFailStatus(true)
                 view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setOrderFailMsg(checkPhoneResp.msg ?: "")
                 view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setExcellentDriverOrderFailStatus()
-                showToast(checkPhoneResp.msg)
+                toast(checkPhoneResp.msg)
             }
         }
     }
@@ -1652,11 +1663,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun setBackIconRotation(alpha: Float, callback: () -> Unit) {
-        detailFragment()?.onDistanceChanged(alpha, callback)
+        detailFragmentLazy.value?.onDistanceChanged(alpha, callback)
     }
 
     override fun setShadowBackground(visible: Boolean, color: Int, callback: () -> Unit) {
-        detailFragment()?.confirmCancel(visible, color, callback)
+        detailFragmentLazy.value?.confirmCancel(visible, color, callback)
     }
 
     override fun showDiscussFareDialog() {
@@ -1664,8 +1675,8 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         coroutine?.launch {
             // Any missing route address or match data ends the coroutine without showing the
             // dialog.
-            val addr = fetchRouteAddr(true) ?: return@launch
-            val driverMatchInfo = currentMatchInfo() ?: return@launch
+            val addr = getLocationAddr(true) ?: return@launch
+            val driverMatchInfo = matchDriverInfo ?: return@launch
             val matchOrderInfo = driverMatchInfo.matchOrder ?: return@launch
             val value = matchOrderInfo.bargainStatus ?: 0
             // 议价状态为 1、2、4 时展示议价弹窗
@@ -1708,9 +1719,9 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // This tracking runs right after the coroutine is launched, without waiting for the
         // dialog. It runs even if the dialog is never shown. A null bargain status counts as 0, so
         // nothing is tracked.
-        val bid = currentMatchInfo()?.matchOrder?.journeyId ?: ""
-        val driverId = currentMatchInfo()?.driverGuid ?: ""
-        when (currentMatchInfo()?.matchOrder?.bargainStatus ?: 0) {
+        val bid = matchDriverInfo?.matchOrder?.journeyId ?: ""
+        val driverId = matchDriverInfo?.driverGuid ?: ""
+        when (matchDriverInfo?.matchOrder?.bargainStatus ?: 0) {
             1 -> {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_START_BARGAIN,
@@ -1722,13 +1733,13 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             2 -> {
                 // Price plus bounty, so price 3000 and bounty 500 log 3500 formatted. A null price
                 // logs 0.
-                val originPrice = (currentMatchInfo()?.matchOrder?.price?.plus(
-                    currentMatchInfo()?.matchOrder?.totalBounty ?: 0
+                val originPrice = (matchDriverInfo?.matchOrder?.price?.plus(
+                    matchDriverInfo?.matchOrder?.totalBounty ?: 0
                 ))
-                val fare = (currentMatchInfo()?.matchOrder?.driverBargainPrice ?: 0)
+                val fare = (matchDriverInfo?.matchOrder?.driverBargainPrice ?: 0)
                 // Only the first chosen reason is logged.
-                val reason = (currentMatchInfo()?.matchOrder?.bargainReasonChosen?.getOrNull(0) ?: "")
-                val bargainOrderNo = (currentMatchInfo()?.matchOrder?.bargainOrderNo ?: "")
+                val reason = (matchDriverInfo?.matchOrder?.bargainReasonChosen?.getOrNull(0) ?: "")
+                val bargainOrderNo = (matchDriverInfo?.matchOrder?.bargainOrderNo ?: "")
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_REVISE_BARGAIN,
                     "origin_price" to (originPrice ?: 0).formatMoney(),
@@ -1751,7 +1762,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun showDiscussFareGuide(show: Boolean) {
-        detailFragment()?.showLoading5(show)
+        detailFragmentLazy.value?.showLoading5(show)
     }
 
     /**

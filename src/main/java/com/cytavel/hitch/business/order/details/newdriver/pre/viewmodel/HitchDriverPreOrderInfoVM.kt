@@ -1,9 +1,10 @@
 package com.cytavel.hitch.business.order.details.newdriver.pre.viewmodel
 
 import android.app.Application
+import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import com.cytavel.express.im.imMessageFlow
+import com.cytavel.express.im.getImMessageFlow
 import com.cytavel.hitch.business.main.driver.model.api.DriverCheckAllowCallRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverPreBindVMRequest
 import com.cytavel.hitch.business.main.driver.model.entity.DriverCheckAllowCallResponse
@@ -45,10 +46,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class HitchDriverPreOrderInfoVM(application: Application) :
-    MVIAndroidViewModel<HitchDriverPreUIAction, HitchDriverPreOrderInfoUIState, HitchDriverPreUIEvent>(application) {
+    MVIAndroidViewModel<HitchDriverPreOrderInfoUIState, HitchDriverPreUIAction, HitchDriverPreUIEvent>(application) {
 
     init {
-        imMessageFlow.onEach {
+        getImMessageFlow().onEach {
             setUnReadCount()
         }.launchIn(viewModelScope)
     }
@@ -141,16 +142,16 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 setUiState(
                     (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
                         avatar = Pair(order.avatar, order.avatarIndex),
-                        passengerName = order.passengerName,
+                        name = order.passengerName,
                         score = score,
-                        detailStartTimeShow = date,
+                        date = date,
                         labels = getLabels(),
                         startAddress = startAddress,
                         startDistance = startDistance,
                         endAddress = endAddress,
                         endDistance = endDistance,
                         notes = notes,
-                        hasExcellentDriver = order.hasExcellentDriver,
+                        enableCall = order.hasExcellentDriver,
                     )
                 )
             }
@@ -167,7 +168,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 ImUnReadCounter.load(passengerId)
             }
             withContext(Dispatchers.Main) {
-                setUiState((uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(unReadCount = unReadCount))
+                setUiState((uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(unReadImCount = unReadCount))
             }
         }
     }
@@ -227,11 +228,11 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 callAllowResponse = checkResponse.data
                 hasFailed = true
                 failMsg = checkResponse.msg ?: ""
-                sendUiEvent(HitchDriverPreUIEvent.OrderFailStatusAndMsg(hasFailed, failMsg))
+                submitSingleEvent(HitchDriverPreUIEvent.OrderFailStatusAndMsg(hasFailed, failMsg))
                 withContext(Dispatchers.Main){
                     setUiState(uiState.value ?: HitchDriverPreOrderInfoUIState())
                 }
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(checkResponse.msg ?: ""))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(checkResponse.msg ?: ""))
             }
         }
     }
@@ -242,7 +243,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
             val response = HitchDriverRepo.checkReceivePrivilege(journeyId)
             hideLoading()
-            sendUiEvent(
+            submitSingleEvent(
                 HitchDriverPreUIEvent.PreOrderIm(autoSelectStartTime, matchDriverInfo, response, callAllowResponse)
             )
         }
@@ -317,8 +318,8 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                 ellipsize = EllipsizeMode.END.type,
                                 richTextDetailList = taxiThreePartList
                             ),
-                            subtitle = formatPair.first,
-                            duration = formatPair.second
+                            ubtKm = formatPair.first,
+                            ubtMinute = formatPair.second
                         )
                     )
                 }
@@ -340,8 +341,8 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 withContext(Dispatchers.Main) {
                     setUiState(
                         (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
-                            subtitle = distance,
-                            duration = duration
+                            ubtKm = distance,
+                            ubtMinute = duration
                         )
                     )
                 }
@@ -403,7 +404,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             viewModelScope.launch(Dispatchers.Main) {
                 setUiState(
                     (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
-                        detailStartTimeShow = if (this@apply.bargainStatus == 2) {
+                        date = if (this@apply.bargainStatus == 2) {
                             HitchDateUtils.formatRelativeDateString(this@apply.planArriveTime ?: "")
                         } else if(this@apply.departureSoon) {
                             "今天 尽快出发"
@@ -433,14 +434,14 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                             maxLines = 1
                             ellipsize = EllipsizeMode.END.type
                         },
-                        subtitle = if (hasDriver)
+                        ubtKm = if (hasDriver)
                             selectedPoolOrder?.additionalDistance?.toInt()?.formatDistance() ?: ""
                         else
                             selectedPoolOrder?.sumDistance?.toInt()?.formatDistance() ?: "",
-                        hitchPercent = if (selectedPoolOrder?.totalPoolHitchPercent ?: 0.0 > 0.0)
+                        ubtHitchRate = if (selectedPoolOrder?.totalPoolHitchPercent ?: 0.0 > 0.0)
                             ((selectedPoolOrder?.totalPoolHitchPercent ?: 0.0) * 100.toDouble()).toInt().toString()
                         else "",
-                        duration = if (hasDriver)
+                        ubtMinute = if (hasDriver)
                             selectedPoolOrder?.additionalDuration?.let { (it.toInt() / 60).toString() } ?: ""
                         else
                             selectedPoolOrder?.sumDuration?.let { (it.toInt() / 60).toString() } ?: ""
@@ -474,11 +475,11 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                 richTextDetailList = arrayListOf<RichTextDetail>().apply {
                                     addAll(hitchRichText())
                                     add(
-                                        RichTextDetail(text = "已发起协商，请等待乘客同意", textColor = "", textSize = 18F, style = FontWeightType.MEDIUM.type)
+                                        RichTextDetail(text = "已发起协商，请等待乘客同意", textColor = "", textFontSize = 18F, textFontWeight = FontWeightType.MEDIUM.type)
                                     )
                                 }
                             ),
-                            hitchPercent = "${(matchOrder.hitchPercent * 100).toInt()}"
+                            ubtHitchRate = "${(matchOrder.hitchPercent * 100).toInt()}"
                         )
                     )
                     trackJourneyExpose(
@@ -496,11 +497,11 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                 richTextDetailList = arrayListOf<RichTextDetail>().apply {
                                     addAll(hitchRichText())
                                     add(
-                                        RichTextDetail(text = "", textColor = "", textSize = 18F, style = FontWeightType.MEDIUM.type)
+                                        RichTextDetail(text = "", textColor = "", textFontSize = 18F, textFontWeight = FontWeightType.MEDIUM.type)
                                     )
                                 }
                             ),
-                            hitchPercent = "${(matchOrder.hitchPercent * 100).toInt()}"
+                            ubtHitchRate = "${(matchOrder.hitchPercent * 100).toInt()}"
                         )
                     )
                     trackJourneyExpose(
@@ -528,13 +529,13 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 RichTextDetail(
                     text = "${(hitchPercent * 100).toInt()}%",
                     textColor = "",
-                    textSize = 20f,
-                    style = FontWeightType.DINABLOD.type
+                    textFontSize = 20f,
+                    textFontWeight = FontWeightType.DINABLOD.type
                 ), RichTextDetail(
                     text = "",
                     textColor = "",
-                    textSize = 18f,
-                    style = FontWeightType.MEDIUM.type
+                    textFontSize = 18f,
+                    textFontWeight = FontWeightType.MEDIUM.type
                 )
             )
 
@@ -544,7 +545,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
     }
 
     private fun onClickCall() {
-        val ubtMap: HashMap<String, String> = mainVM?.getUbtParams() ?: hashMapOf<String, String>()
+        val ubtMap: HashMap<String, String> = mainVM?.buildUbtParams() ?: hashMapOf<String, String>()
         ubtMap["is_for_others"] =if (matchDriverInfo?.matchOrder?.agentType == 1) "1" else "0"
 
         HitchUbt.trackClickHash(
@@ -553,12 +554,12 @@ class HitchDriverPreOrderInfoVM(application: Application) :
         )
         matchDriverInfo?.matchOrder?.apply {
             if (hasFailed) {
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(failMsg))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(failMsg))
             } else {
                 if (this.hasExcellentDriver) {
                     preCallPhoneReq(true)
                 } else {
-                    sendUiEvent(HitchDriverPreUIEvent.ShowPreOrderTips)
+                    submitSingleEvent(HitchDriverPreUIEvent.ShowPreOrderTips)
                 }
             }
         }
@@ -578,10 +579,10 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             if (response.isSuccess && response.data != null) {
                 val matchOrder = matchDriverInfo?.matchOrder
                 if (matchOrder != null && callAllowResponse != null) {
-                    sendUiEvent(HitchDriverPreUIEvent.HandleCallDialog(matchOrder, callAllowResponse!!, response.data!!))
+                    submitSingleEvent(HitchDriverPreUIEvent.HandleCallDialog(matchOrder, callAllowResponse!!, response.data!!))
                 }
             } else {
-                sendUiEvent(HitchDriverPreUIEvent.ShowToast(""))
+                submitSingleEvent(HitchDriverPreUIEvent.ShowToast(""))
             }
         }
     }
@@ -589,7 +590,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
     private fun driverIM() {
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_IM,
-            mainVM?.getUbtParams() ?: HashMap()
+            mainVM?.buildUbtParams() ?: HashMap()
         )
         if (
             matchDriverInfo?.matchOrder?.hasExcellentDriver == true && callAllowResponse == null
@@ -607,7 +608,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
     protected override fun handleAction(action: HitchDriverPreUIAction) {
         when (action) {
             is HitchDriverPreUIAction.Init -> {
-                init(action.mData)
+                init(action.data)
             }
             is HitchDriverPreUIAction.OnResume -> {
                 activityOnResume()
@@ -616,7 +617,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 viewModelScope.launch(Dispatchers.Main) {
                     setUiState(
                         (uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(
-                            unReadCount = action.count
+                            unReadImCount = action.count
                         )
                     )
                 }
@@ -629,7 +630,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 val journeyId = matchDriverInfo?.matchOrder?.journeyId
                 val passengerGuid = matchDriverInfo?.matchOrder?.passengerGuid
                 val type = matchDriverInfo?.matchOrder?.journeyType
-                sendUiEvent(HitchDriverPreUIEvent.JumpAvatarPage(uuid, journeyId, passengerGuid, type))
+                submitSingleEvent(HitchDriverPreUIEvent.JumpAvatarPage(uuid, journeyId, passengerGuid, type))
             }
             is HitchDriverPreUIAction.ClickCall -> {
                 onClickCall()
@@ -652,7 +653,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                 }
             }
             is HitchDriverPreUIAction.SetSelectedPoolOrder -> {
-                selectedPoolOrder = action.recommendPoolOrder
+                selectedPoolOrder = action.selectedPoolOrder
                 setTitle()
             }
             is HitchDriverPreUIAction.UbtClickLabel -> {
@@ -663,6 +664,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                     "order_status" to "10"
                 )
             }
+            else -> {}
         }
     }
 
@@ -692,6 +694,6 @@ class HitchDriverPreOrderInfoVM(application: Application) :
     }
 
     private val myHandler: HitchDriverOrderDetailPreFragment.MyHandle by lazy {
-        HitchDriverOrderDetailPreFragment.MyHandle()
+        HitchDriverOrderDetailPreFragment.MyHandle(Looper.getMainLooper())
     }
 }
