@@ -1,5 +1,6 @@
 package com.cytavel.hitchplatform.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
@@ -9,8 +10,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
+import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
 import com.cytavel.ui.widget.HMUIToast
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 
 /**
  * Base of the hitch dialogs: a dialog fragment whose content is the layout of getContentViewId(),
@@ -23,9 +28,17 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     lateinit var rootView: ViewGroup
         protected set
 
+    /** The activity the dialog is attached to, set in onAttach. */
+    lateinit var hostActivity: FragmentActivity
+        private set
+
     private var peekHeight = ViewGroup.LayoutParams.WRAP_CONTENT
 
     private var onDismissListener: DialogInterface.OnDismissListener? = null
+
+    private var onCancelListener: (() -> Unit)? = null
+
+    private var presenter: BasePresenter? = null
 
     /** Whether a tap outside closes the dialog; set it once the dialog exists (onViewCreated on). */
     var isCanceledOnTouchOutside: Boolean = true
@@ -41,6 +54,11 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     abstract fun getContentViewId(): Int
 
     open fun useBottomSheet(): Boolean = false
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        hostActivity = requireActivity()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = FrameLayout(inflater.context)
@@ -94,6 +112,48 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
         onDismissListener = listener
     }
+
+    /**
+     * Ties the presenter to this dialog's lifecycle, as BaseActivity and BaseFragment do. The dialogs
+     * set it once their view exists, so its onCreate runs at once.
+     */
+    fun setPresenter(presenter: BasePresenter) {
+        this.presenter = presenter
+        presenter.onCreate()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        presenter?.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        presenter?.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.onDestroy()
+    }
+
+    /** Runs when the dialog is cancelled (back key or a tap outside), not on dismiss(). */
+    fun setOnCancelListener(listener: (() -> Unit)?) {
+        onCancelListener = listener
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancelListener?.invoke()
+    }
+
+    /** The coroutine support registered for the host activity, or null before attach or without one. */
+    fun getCoroutine(): CoroutineSupport? = activity?.let { HitchCoroutineSupportManager.getCoroutineSupport(it) }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)

@@ -8,8 +8,10 @@ import androidx.fragment.app.FragmentManager
  * Both AssociateView arguments are this same activity, and every getter below reads from it.
  */
 open class AssociateActivity(val activity: AppCompatActivity) : AssociateView(activity,activity) {
-    fun getContext(): AppCompatActivity = activity
-    fun getFm(): FragmentManager = activity.supportFragmentManager
-    fun getUi(): AppCompatActivity = activity
-    fun getIntent(): Intent = activity.intent
+    val context: AppCompatActivity get() = activity
+    val fm: FragmentManager get() = activity.supportFragmentManager
+    val ui: AppCompatActivity get() = activity
+    val intent: Intent get() = activity.intent
+    val hostActivity: AppCompatActivity get() = activity
+    fun requireActivity(): AppCompatActivity = activity
 }

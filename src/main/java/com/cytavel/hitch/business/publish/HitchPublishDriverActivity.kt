@@ -163,7 +163,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         initListeners()
         // The intent is handed to the presenter before loadData, and views and listeners are wired
         // before any data arrives.
-        presenter.intent = intent
+        presenter.setIntent(intent)
         presenter.loadData()
         HitchPreOrderComplaintManager.showDriverComplainDialog(this)
     }
@@ -389,6 +389,10 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     override fun refreshPage() {
     }
 
+    override fun hideOrderTrusteeshipGuide() {
+        trusteeshipUserGuide.makeGone()
+    }
+
     override fun getCityName(): String {
         return findViewById<EditText>(R.id.etDepartureTime).text.toString()
     }
@@ -408,7 +412,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         builder.append(getEndCity())
         // The text is the "go to" string followed by the end address. It is returned only when the
         // common-address checkbox is visible and checked; otherwise the result is an empty string.
-        if (cbCommonAddrDriver.isVisible() &&
+        if (cbCommonAddrDriver.isVisible &&
             cbCommonAddrDriver.isChecked
         ) {
             return builder.toString()
@@ -429,7 +433,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     override fun setSwitchStates(autoStartEnabled: Boolean, showAutoStartTip: Boolean) {
         // The seat status text follows presenter.isFriendChecked. The text and the tip are visible
         // only while auto start is enabled.
-        setTrusteeshipEnabled(presenter.isFriendChecked)
+        setTrusteeshipEnabled(presenter.isFriendChecked())
         if (autoStartEnabled) {
             tvSeatStatus.makeVisible()
             if (showAutoStartTip) {
@@ -514,7 +518,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         pubSource = intent.getStringExtra("key_pub_source") ?: "-1"
         // A mobile-number change resubmits with needCheck false. The action is nulled in onDestroy
         // so the receiver no longer calls into this activity.
-        changeMobileReceiver.action = {
+        changeMobileReceiver.setOnMobileChangeListener {
             submitDriver(false)
         }
 
@@ -528,15 +532,15 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         // The permission callbacks do nothing; submitDriver re-checks the permission state at
         // submit time.
         VehiclePermissionDelegate(
-            activity = this,
-            callback = object : VehiclePermissionDelegate.PermissionCallback {
+            this,
+            object : VehiclePermissionDelegate.PermissionCallback {
                 override fun onUserAllowPermissions() {
                 }
 
                 override fun onUserDenied() {
                 }
             }
-        ).requestLocationPermission()
+        ).checkLocationPermission()
         presenter.getOrderTrusteeshipGrey(true)
         // Source "24" is the modify-order mode. It swaps the button and title texts and replaces
         // the bottom operation bar with a spacer.
@@ -563,7 +567,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         super.onDestroy()
         ImmersionBar.with(this).destroy()
         unregister(this)
-        changeMobileReceiver.action = null
+        changeMobileReceiver.setOnMobileChangeListener(null)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(changeMobileReceiver)
     }
 
@@ -586,8 +590,8 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         // The page-out event is tracked on every stop, not only when the page finishes.
         HitchUbt.trackPageOut(
             HitchPageOutUbtLogValues.PAGE_DRIV_CREATE_JOURNEY_OUT,
-            "source" to presenter.getUbtSource(),
-            presenter.getModifyOrderUbtParams(),
+            "source" to presenter.ubtSource,
+            presenter.modifyOrderUbtParams,
             presenter.isFromDriverMainTopSearchView()
         )
 
@@ -612,7 +616,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: VerificationCodeEvent) {
-        // A verification result resubmits without the time check.
+        // A verification result resubmits without the phone check.
         submitDriver(false)
     }
 
@@ -622,7 +626,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
             // location service block submission; otherwise the presenter is called directly.
             if (HitchGreyConfigManager.checkGreyConfig(this@HitchPublishDriverActivity, "driver.location.auth.check")) {
                 val isLocationEnable = this@HitchPublishDriverActivity.isLocationEnabled()
-                val isLocationPermissionGranted = VehiclePermissionDelegate.isLocationPermissionGranted(this@HitchPublishDriverActivity)
+                val isLocationPermissionGranted = VehiclePermissionDelegate.hasLocationPermission(this@HitchPublishDriverActivity)
                 if (!isLocationEnable || !isLocationPermissionGranted) {
                     // The dialog is built once and reused, and it is shown only when it is not
                     // already on screen. Submission does not resume after the user returns from
@@ -635,7 +639,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
                                 // intent, so the error is logged and the dialog still dismisses.
                                 startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                             } catch (ex: Exception) {
-                                Logger.logError("open location setting error!", ex)
+                                Logger.error("open location setting error!", ex)
                             }
                             it.dismiss()
                         }
@@ -670,10 +674,10 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
                         }
                     }
                 } else {
-                    presenter.submitDriver(checkTime = needCheck)
+                    presenter.submitDriverWithPhoneVerification(needVerification = needCheck)
                 }
             } else {
-                presenter.submitDriver(checkTime = needCheck)
+                presenter.submitDriverWithPhoneVerification(needVerification = needCheck)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 
 /**
  * Bottom-sheet share panel. It is also the presenter's View, so the presenter can hand the QR
- * image back through showQrImage.
+ * image back through showShareUrl.
  */
 class ShareDialog:HitchBaseDialog(),HitchSharePresenter.View {
     companion object{
@@ -123,7 +123,7 @@ class ShareDialog:HitchBaseDialog(),HitchSharePresenter.View {
         }
         view!!.findViewById<LinearLayout>(R.id.llWeChatFriends).setOnClickListener {
             // A missing guid becomes "" and a missing pageType becomes 0. The panel stays open
-            // until the presenter calls showQrImage.
+            // until the presenter calls showShareUrl.
             val guid = shareEntity?.guid ?: ""
             val pageType = shareEntity?.pageType ?: 0
             presenter.loadBase64ImageForFriends(guid, pageType)
@@ -131,16 +131,31 @@ class ShareDialog:HitchBaseDialog(),HitchSharePresenter.View {
         view!!.findViewById<TextView>(R.id.tvShareCancel).setOnClickListener {
             dismiss()
         }
-        // Every dismiss closes the share core: buttons, outside touch and showQrImage.
+        // Every dismiss closes the share core: buttons, outside touch and showShareUrl.
         setOnDismissListener {
-            shareHandler?.shareCore?.close()
+            shareHandler?.release()
         }
+    }
+
+    override fun showError(errorMessage: String?) {
+        toast(errorMessage)
+    }
+
+    override fun showMessage(message: String?) {
+        toast(message)
+    }
+
+    // The panel has no loading view; it stays as it is while the image loads.
+    override fun showLoading() {
+    }
+
+    override fun hideLoading() {
     }
 
     /**
      * An empty qrCode skips sharing, but the panel is still dismissed.
      */
-    override fun showQrImage(qrCode: String){
+    override fun showShareUrl(qrCode: String){
         if (!TextUtils.isEmpty(qrCode)) {
             shareInfo.shareType = SHARE_TYPE_IMAGE
             shareInfo.imageBase64 = qrCode

@@ -19,17 +19,17 @@ interface HitchPublishBasePresenter : BasePresenter {
     interface View : ErrorMessageView, LoadingView, BaseView, MessageView {
         fun showRoute(hitchRoute: HitchRoute)
 
-        fun getStartCityName(): String
+        fun getStartCity(): String
 
-        fun getEndCityName(): String
+        fun getEndCity(): String
 
-        fun getDepartureTime(): String
+        fun getCityName(): String
 
-        fun refreshPriceView()
+        fun refreshView()
 
-        fun clearInput()
+        fun clearAddress()
 
-        fun onPublishSuccess()
+        fun refreshPage()
 
         /**
          * Both setResult overloads are redeclared so implementers of this View must provide them.
@@ -38,7 +38,7 @@ interface HitchPublishBasePresenter : BasePresenter {
 
         override fun setResult(resultCode: Int, intent: Intent)
 
-        fun dismissDialog()
+        fun hideOrderTrusteeshipGuide()
 
         /**
          * The dialog may be null.
@@ -48,23 +48,43 @@ interface HitchPublishBasePresenter : BasePresenter {
         /**
          * The start and end addresses may each be null.
          */
-        fun showAddressInfo(inCity: Boolean, startAddress: HitchRouteAddress?, endAddress: HitchRouteAddress?)
+        fun showRouteAddresses(inCity: Boolean, startAddress: HitchRouteAddress?, endAddress: HitchRouteAddress?)
 
         fun showStartAddress(startAddress: HitchRouteAddress?)
 
         fun showEndAddress(endAddress: HitchRouteAddress?)
 
-        fun showCommonAddressEmpty()
+        fun resetState()
 
-        fun setPublishEnable(isEnable: Boolean)
+        fun setAutoStartEnabled(isEnable: Boolean)
 
-        fun setPeopleCount(peopleCount: String)
+        fun showAddressText(peopleCount: String)
 
-        fun showCommonAddressLabels(isShow: Boolean, commonAddrLabels: ArrayList<String>)
+        fun showCommonAddresses(isShow: Boolean, commonAddrLabels: ArrayList<String>)
     }
 
     /**
      * init defaults to false when omitted.
      */
     fun getOrderTrusteeshipGrey(init: Boolean = false)
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+
+    fun autoStartAddress()
+
+    fun setIntent(intent: Intent?)
+
+    fun getCommonAddrState(role: Int)
+
+    fun loadData()
+
+    fun chooseStartAddress(role: Int)
+
+    fun chooseEndAddress(role: Int)
+
+    fun chooseOrderTime(role: Int)
+
+    fun checkInCity()
+
+    fun checkLimit()
 }

@@ -391,7 +391,7 @@ open class HitchPublishBasePresenterImpl(context: Context, baseView: HitchPublis
             SearchAddressManager.startSearchActivity(
                 context as Activity,
                 SearchType.START.type,
-                baseView.startCity,
+                baseView.getStartCity(),
                 KEY_REQUEST_CODE_FOR_ADDRESS,
                 false,
                 role,
@@ -408,7 +408,7 @@ open class HitchPublishBasePresenterImpl(context: Context, baseView: HitchPublis
             SearchAddressManager.startSearchActivity(
                 context as Activity,
                 SearchType.END.type,
-                baseView.endCity,
+                baseView.getEndCity(),
                 KEY_REQUEST_CODE_FOR_ADDRESS,
                 false,
                 role,
@@ -434,13 +434,13 @@ open class HitchPublishBasePresenterImpl(context: Context, baseView: HitchPublis
             if (role == 2) {
                 val dialog = HitchDriverPublishDateTimeDialog.newInstance().apply {
                     isInCity(isInCity)
-                    setLastDateStr(lastTimeStamp)
+                    lastDateStr = lastTimeStamp
                     if (pubSoure == MATCH_DRIVER_MODIFY_JOURNEY) {
-                        setLastModifyOrderDate(planStartTime)
+                        lastModifyOrderDate = planStartTime
                     }
                     setModifyDriverJourneyGuid(modifyDriverOrderGuid)
                     disableCheckConflictDriverJourney(orderId.isNotEmpty())
-                    setCallback { week, hour, min, date, isFirstTime ->
+                    callback = { week, hour, min, date, isFirstTime ->
                         val hourTxt = if (hour.length == 2) {
                             "0$hour"
                         } else {
@@ -466,7 +466,7 @@ open class HitchPublishBasePresenterImpl(context: Context, baseView: HitchPublis
                     isInCity(isInCity)
                     isPassenger(role == 1)
                     setLastDateStr(lastTimeStamp)
-                    setCallback { week, hour, min, date, startTimeStatus, selectedIndex, isFirstTime ->
+                    callback = { week, hour, min, date, startTimeStatus, selectedIndex, isFirstTime ->
                         val hourTxt = if (hour.length == 2) {
                             "0$hour"
                         } else {
@@ -572,7 +572,7 @@ open class HitchPublishBasePresenterImpl(context: Context, baseView: HitchPublis
     }
 
     override fun checkLimit() {
-        val valid = startAddress != null && endAddress != null && baseView.timeText.isNotEmpty() && peopleCount > 0
+        val valid = startAddress != null && endAddress != null && baseView.getCityName().isNotEmpty() && peopleCount > 0
         isCheckLimitEnable = valid
         baseView.setAutoStartEnabled(valid)
     }

@@ -12,20 +12,37 @@ interface HitchPublishDriverPresenter : HitchPublishBasePresenter {
     interface View: HitchPublishBasePresenter.View {
 
         /**
-         * grayResult is an Int here but a Boolean in showGrayResult.
+         * grayResult is an Int here but a Boolean in setSwitchStates.
          */
-        fun showGrayStatus(grayResult: Int)
+        fun updateOrderTrusteeshipStatus(grayResult: Int)
 
-        fun showGrayResult(grayResult: Boolean, showTip: Boolean)
+        fun setSwitchStates(grayResult: Boolean, showTip: Boolean)
 
         override fun setResult(resultCode: Int)
 
         override fun setResult(resultCode: Int, intent: Intent)
 
-        fun setOrderTrusteeshipChecked(isChecked: Boolean)
+        fun setTrusteeshipEnabled(isChecked: Boolean)
 
-        fun getRouteLabel(): String
+        fun getPeopleCountText(): String
     }
+
+    fun choosePeopleCount()
+
+    fun autoTakeOrder()
+
+    fun modifyOrder()
+
+    fun orderTrusteeship()
+
+    fun submitDriver(
+            autoReceiveCondition: AutoReceiveCondition? = null,
+            autoReceiveCallback: AutoTakeOrderDialog.LoadingStatusCallback? = null,
+            dialog: AutoTakeOrderDialog? = null,
+            orderTrusteeshipCondition: OrderTrusteeshipCondition? = null,
+            orderTrusteeshipDialog: OrderTrusteeshipDialog? = null,
+            orderTrusteeshipDialogCallback: OrderTrusteeshipDialog.LoadingStatusCallback? = null
+    )
 
     /**
      * Every parameter has a default, so a bare call passes no auto-receive or trusteeship data, no

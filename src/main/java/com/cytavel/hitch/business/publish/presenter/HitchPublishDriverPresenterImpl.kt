@@ -270,7 +270,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         driverPubSuccessUbt()
         // For publish source "10", the type key is set to 2 and home is opened first, so the match
         // page starts on top of it.
-        if (getPubSoure() == "10") {
+        if (pubSoure == "10") {
             HitchSPConfig.get(context).putInt(HitchSPConfig.hitchKeyType(), 2)
             HitchCommonRouteUtil.openHitchHome(context)
         }
@@ -307,23 +307,23 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_PUBLISH_SEAT_NUM,
             *arrayOf(
-                Pair("source", getUbtSource()),
-                Pair("seat_num", getPeopleCount().toString())
+                Pair("source", ubtSource),
+                Pair("seat_num", peopleCount.toString())
             )
         )
         val selectPeopleCountDialog = HitchSelectCountDialog.newInstance(
             false,
-            getPeopleCount(),
-            isInCity = isInCity(),
-            isFriendGray = friendGray,
-            isFriendChecked = isFriendChecked
+            peopleCount,
+            isInCity = isInCity,
+            showSelectOtherPax = friendGray,
+            selectOtherPaxStatus = isFriendChecked
         )
 
 
         // The friend choice updates both the presenter state and the view.
-        selectPeopleCountDialog.setSelectOtherPaxCallback {
+        selectPeopleCountDialog.selectOtherPaxCallback = {
             setFriendChecked(it)
-            view.setFriendCheckedStatus(it)
+            view.setTrusteeshipEnabled(it)
         }
 
         selectPeopleCountDialog.show((context as AppCompatActivity).supportFragmentManager)
@@ -343,8 +343,8 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                 callCarForOtherTelephoneNumber: String
             ) {
                 // Sets the count, shows it as "N人", then re-runs the limit check.
-                setPeopleCount(selectPerson)
-                view.setPeopleCountText("${selectPerson}人")
+                peopleCount = selectPerson
+                view.showAddressText("${selectPerson}人")
                 checkLimit()
 
             }
@@ -356,13 +356,13 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
      * entries: the new page, the settings activity for trusteeship type 2, or the dialog.
      */
     override fun autoTakeOrder() {
-        if (!isCheckLimitEnable()) {
+        if (!isCheckLimitEnable) {
             return
         }
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_PUBLISH_AUTO_REPLY,
             *arrayOf(
-                Pair("source", getUbtSource())
+                Pair("source", ubtSource)
             )
         )
         coroutine.launch {
@@ -371,18 +371,18 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                 "0",
                 "",
                 this@HitchPublishDriverPresenterImpl,
-                getStartAddress()?.cityCode ?: "",
-                getEndAddress()?.cityCode ?: ""
+                startAddress?.cityCode ?: "",
+                endAddress?.cityCode ?: ""
             )
 
             // A failed request leaves data null. The flow still continues with phoneNoticeFlag 0
             // and without peerInfo.
             val data = response.takeIf { it.isSuccess }?.data
 
-            val driveRoute = MapUtils.queryDriveRoute(
+            val driveRoute = MapUtils.queryDrivePathEta(
                 getApp(),
-                VehicleLatLng(getStartAddress()?.lat?.toDoubleOrNull() ?: 0.0, getStartAddress()?.lon?.toDoubleOrNull() ?: 0.0),
-                VehicleLatLng(getEndAddress()?.lat?.toDoubleOrNull() ?: 0.0, getEndAddress()?.lon?.toDoubleOrNull() ?: 0.0),
+                VehicleLatLng(startAddress?.lat?.toDoubleOrNull() ?: 0.0, startAddress?.lon?.toDoubleOrNull() ?: 0.0),
+                VehicleLatLng(endAddress?.lat?.toDoubleOrNull() ?: 0.0, endAddress?.lon?.toDoubleOrNull() ?: 0.0),
                 "1"
             )
 
@@ -394,13 +394,13 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                     context, "hellohitch://hellohitch.com/AutoReceiveOrderPage?" +
                             "type=0" +
                             "&driverJourneyGuid=" +
-                            "&hasCrossCity=${!isInCity()}" +
-                            "&freeSeatCount=${getPeopleCount()}" +
+                            "&hasCrossCity=${!isInCity}" +
+                            "&freeSeatCount=${peopleCount}" +
                             "&receiveOpen=false" +
                             "&distance=${driveRoute?.first ?: 0}" +
-                            "&pageSource=${if (getOrderId().isEmpty()) 0 else 2}" +
-                            "&orderStartTime=${getDriverStartTime()?.millis?.toString() ?: ""}"
-                ).navigation()
+                            "&pageSource=${if (orderId.isEmpty()) 0 else 2}" +
+                            "&orderStartTime=${driverStartTime?.millis?.toString() ?: ""}"
+                ).start()
             } else if (getOrderTrusteeshipGrey()?.type?.takeIf { it == 2 } != null) {
 
                 val detail = AutoReceiveDetail()
@@ -408,12 +408,12 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                 // Only this branch copies peerInfo and highWayFeeGrey. phoneNotice is "1" only
                 // when the flag is exactly 1.
                 with(detail) {
-                    seatCount = getPeopleCount()
-                    driverMaxSeatCount = getPeopleCount()
-                    orderStartTime = this@HitchPublishDriverPresenterImpl.view.getOrderStartTime()
+                    seatCount = peopleCount
+                    driverMaxSeatCount = peopleCount
+                    orderStartTime = this@HitchPublishDriverPresenterImpl.view.getCityName()
                     peerInfo = data?.peerInfo
 
-                    orderStartDate = getDriverStartTime()
+                    orderStartDate = driverStartTime
                     phoneNoticeFlag = data?.phoneNoticeFlag ?: 0
                     phoneNotice = if (phoneNoticeFlag == 1) "1" else "0"
                     highWayFeeGrey = data?.highWayFeeGrey ?: false
@@ -429,10 +429,10 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                         HitchAutoTakeOrderSettingsActivity.start(
                             it,
                             detail,
-                            !isInCity(),
-                            getOrderId(),
+                            !isInCity,
+                            orderId,
                             "",
-                            if (getOrderId().isEmpty()) 0 else 2,
+                            if (orderId.isEmpty()) 0 else 2,
                             distance
                         )
                     }
@@ -442,25 +442,29 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
             } else {
                 val autoReceiveDestail = AutoReceiveDetail()
                 with(autoReceiveDestail) {
-                    seatCount = getPeopleCount()
-                    driverMaxSeatCount = getPeopleCount()
-                    orderStartTime = this@HitchPublishDriverPresenterImpl.view.getOrderStartTime()
-                    orderStartDate = getDriverStartTime()
+                    seatCount = peopleCount
+                    driverMaxSeatCount = peopleCount
+                    orderStartTime = this@HitchPublishDriverPresenterImpl.view.getCityName()
+                    orderStartDate = driverStartTime
 
                     phoneNoticeFlag = data?.phoneNoticeFlag ?: 0
                     phoneNotice = if (phoneNoticeFlag == 1) "1" else "0"
                 }
                 val autoTakeOrderDialog = AutoTakeOrderDialog.newInstance(
                     1,
-                    !isInCity(),
+                    !isInCity,
                     autoReceiveDestail
                 )
 
 
                 autoTakeOrderDialog
                     .setOnConfirmClickListener(object : AutoTakeOrderDialog.OnConfirmClickListener {
-                        override fun onConfirm() {
-                            submitDriverWithPhoneVerification()
+                        override fun onConfirmClick(
+                            autoReceiveCondition: AutoReceiveCondition,
+                            dialogFragment: AutoTakeOrderDialog,
+                            statusCallback: AutoTakeOrderDialog.LoadingStatusCallback
+                        ) {
+                            submitDriverWithPhoneVerification(autoReceiveCondition, statusCallback, dialogFragment)
                         }
                     })
                 // The context must be an AppCompatActivity here; the cast throws otherwise.
@@ -603,18 +607,18 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
     fun submitDriverRoute() {
         // A route is saved only when the view supplies a non-empty tag. Reminders are switched on
         // for days 1 to 5.
-        if (view.getRouteTag().isNotEmpty()) {
+        if (view.getPeopleCountText().isNotEmpty()) {
             val info = HitchRouteAddInfo()
             info.roleType = 2
-            info.startAddress = getStartAddress()
-            info.endAddress = getEndAddress()
+            info.startAddress = startAddress
+            info.endAddress = endAddress
             // 只取出发时间中的时刻部分
-            info.startTime = getPlanStartTime().substring(getPlanStartTime().indexOf(" ") + 1)
-            info.passengerCount = getPeopleCount()
-            info.tag = view.getRouteTag()
+            info.startTime = planStartTime.substring(planStartTime.indexOf(" ") + 1)
+            info.passengerCount = peopleCount
+            info.tag = view.getPeopleCountText()
             info.alertSwitch = 1
             info.alertWeekdays = arrayListOf(1, 2, 3, 4, 5)
-            info.addrSign = createAddrSign(getStartAddress()?.shortAddress, getEndAddress()?.shortAddress)
+            info.addrSign = createAddrSign(startAddress?.shortAddress, endAddress?.shortAddress)
             saveRoute(info)
         }
     }
@@ -636,18 +640,18 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                 Pair(
                     "additionValue",
                     hashMapOf(
-                        "startLat" to (getStartAddress()?.lat ?: ""),
-                        "starLon" to (getStartAddress()?.lon ?: ""),
-                        "endLat" to (getEndAddress()?.lat ?: ""),
-                        "endLon" to (getEndAddress()?.lon ?: ""),
-                        "departure" to (getStartAddress()?.longAddress ?: ""),
-                        "destination" to (getEndAddress()?.longAddress ?: ""),
-                        "startCityCode" to (getStartAddress()?.cityCode ?: ""),
-                        "startCityName" to (getStartAddress()?.cityName ?: ""),
-                        "endCityCode" to (getEndAddress()?.cityCode ?: ""),
-                        "endCityName" to (getEndAddress()?.cityName ?: ""),
-                        "departTime" to getPlanStartTime(),
-                        "Seats" to getPeopleCount().toString(),
+                        "startLat" to (startAddress?.lat ?: ""),
+                        "starLon" to (startAddress?.lon ?: ""),
+                        "endLat" to (endAddress?.lat ?: ""),
+                        "endLon" to (endAddress?.lon ?: ""),
+                        "departure" to (startAddress?.longAddress ?: ""),
+                        "destination" to (endAddress?.longAddress ?: ""),
+                        "startCityCode" to (startAddress?.cityCode ?: ""),
+                        "startCityName" to (startAddress?.cityName ?: ""),
+                        "endCityCode" to (endAddress?.cityCode ?: ""),
+                        "endCityName" to (endAddress?.cityName ?: ""),
+                        "departTime" to planStartTime,
+                        "Seats" to peopleCount.toString(),
                     ).toJson()
                 )
             )
@@ -656,13 +660,13 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_CREATE_AND_SEARCH,
             *arrayOf(
-                Pair("source", getUbtSource()),
-                Pair("departure_city", getStartAddress()?.cityName.orEmpty()),
-                Pair("destination_city", getEndAddress()?.cityName.orEmpty()),
-                Pair("departure_long_address", getStartAddress()?.longAddress.orEmpty()),
-                Pair("destination_long_address", getEndAddress()?.longAddress.orEmpty()),
-                Pair("plan_start_time", getPlanStartTime()),
-                Pair("seat_num", getPeopleCount().toString()),
+                Pair("source", ubtSource),
+                Pair("departure_city", startAddress?.cityName.orEmpty()),
+                Pair("destination_city", endAddress?.cityName.orEmpty()),
+                Pair("departure_long_address", startAddress?.longAddress.orEmpty()),
+                Pair("destination_long_address", endAddress?.longAddress.orEmpty()),
+                Pair("plan_start_time", planStartTime),
+                Pair("seat_num", peopleCount.toString()),
                 Pair("auto_reply_switch", if (autoReceiveCondition == null) "0" else "1"),
                 Pair(
                     "auto_reply_hitch_rate",
@@ -679,12 +683,12 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                 Pair("if_call_remind", autoReceiveCondition?.phoneNotice ?: "0"),
                 Pair(
                     "longitude_and_latitude",
-                    "${getStartAddress()?.lat.orEmpty()},"
-                            + "${getStartAddress()?.lon.orEmpty()},"
-                            + "${getEndAddress()?.lat.orEmpty()},"
-                            + getEndAddress()?.lon.orEmpty()
+                    "${startAddress?.lat.orEmpty()},"
+                            + "${startAddress?.lon.orEmpty()},"
+                            + "${endAddress?.lat.orEmpty()},"
+                            + endAddress?.lon.orEmpty()
                 ),
-                Pair("is_first_time", isFirstTime().toString()), getModifyOrderUbtParams()
+                Pair("is_first_time", isFirstTime.toString()), modifyOrderUbtParams
             )
         )
     }
@@ -692,14 +696,14 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
     override fun modifyOrder() {
         // The request is sent only when there is a guid to modify. The UBT below is logged either
         // way, with no condition, before any response.
-        if (getModifyDriverOrderGuid().isNotEmpty()) {
+        if (modifyDriverOrderGuid.isNotEmpty()) {
             coroutine?.launch {
                 val response = HitchDriverRepo.modifyOrder(
-                    getModifyDriverOrderGuid(),
-                    HitchRouteAddr.fromRouteAddress(getStartAddress()),
-                    HitchRouteAddr.fromRouteAddress(getEndAddress()),
-                    getPlanStartTime(),
-                    getPeopleCount(),
+                    modifyDriverOrderGuid,
+                    HitchRouteAddr.fromRouteAddress(startAddress),
+                    HitchRouteAddr.fromRouteAddress(endAddress),
+                    planStartTime,
+                    peopleCount,
                     3,
                     if (isFriendChecked()) 1 else 0
                 )
@@ -707,10 +711,10 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                     // On success, the new addresses, time and seat count are returned to the
                     // caller before the page finishes.
                     view.setResult(Activity.RESULT_OK, Intent().apply {
-                        putExtra("key_modify_order_start_address", getStartAddress()?.shortAddress ?: "")
-                        putExtra("key_modify_order_end_address", getEndAddress()?.shortAddress ?: "")
-                        putExtra("key_modify_order_date", getPlanStartTime())
-                        putExtra("key_modify_order_people_count", getPeopleCount())
+                        putExtra("key_modify_order_start_address", startAddress?.shortAddress ?: "")
+                        putExtra("key_modify_order_end_address", endAddress?.shortAddress ?: "")
+                        putExtra("key_modify_order_date", planStartTime)
+                        putExtra("key_modify_order_people_count", peopleCount)
                     })
                     view.finish()
                 } else {
@@ -723,8 +727,8 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
 
     override fun submitDriver(autoReceiveCondition: AutoReceiveCondition?, autoReceiveCallback: AutoTakeOrderDialog.LoadingStatusCallback?, dialog: AutoTakeOrderDialog?, orderTrusteeshipCondition: OrderTrusteeshipCondition?, orderTrusteeshipDialog: OrderTrusteeshipDialog?, orderTrusteeshipDialogCallback: OrderTrusteeshipDialog.LoadingStatusCallback?) {
         val publicConfigBean = MainConfigMgr.getCachedMainConfig(context)
-        val endAddress = getEndAddress()
-        val startAddress = getStartAddress()
+        val endAddress = endAddress
+        val startAddress = startAddress
         // calculateLineDistance returns the straight-line distance in metres, truncated to Int.
         // Missing or unparsable coordinates become 0.0. Without either address the distance is 0,
         // which fails the minimum check only when minDistance is configured and 0 or more.
@@ -757,30 +761,30 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
             return
         }
         val params = hashMapOf<String, Any>().apply {
-            put("departure", getStartAddress()?.longAddress.orEmpty())
-            put("destination", getEndAddress()?.longAddress.orEmpty())
-            put("departTime", getPlanStartTime())
-            put("passenger", getPeopleCount())
+            put("departure", startAddress?.longAddress.orEmpty())
+            put("destination", endAddress?.longAddress.orEmpty())
+            put("departTime", planStartTime)
+            put("passenger", peopleCount)
         }
         val content = params.toJson()
-        val isNewOrder = getOrderId().isEmpty()
+        val isNewOrder = orderId.isEmpty()
         coroutine.launch {
             val response = if (isNewOrder) {
                 HitchDriverRepo.publishDriverOrder(
-                    getStartAddress(),
-                    getEndAddress(),
-                    getPlanStartTime(),
-                    getPeopleCount(),
+                    startAddress,
+                    endAddress,
+                    planStartTime,
+                    peopleCount,
                     autoReceiveCondition,
                     content
                 )
             } else {
                 HitchDriverRepo.publishDriverOrderWithPaxOrder(
-                    getOrderId(),
-                    getStartAddress(),
-                    getEndAddress(),
-                    getPlanStartTime(),
-                    getPeopleCount(),
+                    orderId,
+                    startAddress,
+                    endAddress,
+                    planStartTime,
+                    peopleCount,
                     autoReceiveCondition,
                     content
                 )
@@ -829,19 +833,19 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
             HitchUbt.onEvent(it, HitchClickUbtLogValues.CLICK_DRIVER_PUBLISH_START_ADDRESS)
         }
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_PUBLISH_DEPARTURE, *arrayOf(
-            Pair("source", getUbtSource()),
-            Pair("departure_city", getStartAddress()?.cityName.orEmpty()),
-            Pair("departure_long_address", getStartAddress()?.longAddress.orEmpty()),
-            getModifyOrderUbtParams()
+            Pair("source", ubtSource),
+            Pair("departure_city", startAddress?.cityName.orEmpty()),
+            Pair("departure_long_address", startAddress?.longAddress.orEmpty()),
+            modifyOrderUbtParams
         ))
         coroutine.launch {
-            selectAddress(view.getStartAddressText(), getStartAddress()?.toSearchHisInfo(), true)
+            selectAddress(view.getStartCity(), startAddress?.toSearchHisInfo(), true)
         }
     }
 
     override fun chooseEndAddress(role: Int) {
         coroutine.launch {
-            selectAddress(view.getEndAddressText(), getEndAddress()?.toSearchHisInfo(), false)
+            selectAddress(view.getEndCity(), endAddress?.toSearchHisInfo(), false)
         }
     }
 
@@ -860,7 +864,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         (otherParam as? HashMap<String, String>)?.let {
             // Maps the publish source to the POI page source: "24" to "5", "2" to "7", anything
             // else to "6".
-            it["page_source"] = when (getPubSoure()) {
+            it["page_source"] = when (pubSoure) {
                 "24" -> "5"
                 "2" -> "7"
                 else -> "6"
@@ -902,12 +906,12 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
             }
             // Requested even when there is no modify guid. The result only sets the friend
             // checkbox state.
-            val driverModifyResponse = HitchDriverRepo.modifyOrderInfo(getModifyDriverOrderGuid())
+            val driverModifyResponse = HitchDriverRepo.modifyOrderInfo(modifyDriverOrderGuid)
             val relativeFriendIsChecked = driverModifyResponse.data?.relativeFriend == 1
             // Equivalent to data != null && relativeFriend == 1. A failed or empty response leaves
             // the friend option unchecked.
             setFriendChecked(!(driverModifyResponse.data == null || !relativeFriendIsChecked))
-            view.showFriendSeatStatus(friendGray, shouldShowTips)
+            view.setSwitchStates(friendGray, shouldShowTips)
         }
     }
 
@@ -922,13 +926,13 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         checkLimit()
 
         // 再次发布行程
-        if (getHitchRoute() != null && isRecreateOrder()) {
-            view.showRecreateRouteInfo()
+        if (hitchRoute != null && isRecreateOrder) {
+            view.refreshView()
         }
 
         //打开车主发布页面自动选择目的地页面
-        if (getPubSoure() == "4" || getPubSoure() == "3" || getPubSoure() == "21" ||
-                getPubSoure() == "22") {
+        if (pubSoure == "4" || pubSoure == "3" || pubSoure == "21" ||
+                pubSoure == "22") {
             // For sources "4", "3", "21" and "22", the destination picker opens 500 ms after load.
             // onDestroy clears this handler, so it will not open after the page is gone.
             selectAddressHandler.postDelayed({
@@ -943,10 +947,10 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
     fun chooseEndAddressUbt() {
         HitchUbt.onEvent(context, HitchClickUbtLogValues.CLICK_DRIVER_PUBLISH_END_ADDRESS)
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_PUBLISH_DESTINATION, *arrayOf(
-            Pair("source", getUbtSource()),
-            Pair("destination_city", getEndAddress()?.cityName.orEmpty()),
-            Pair("destination_long_address", getEndAddress()?.longAddress.orEmpty()),
-            getModifyOrderUbtParams()
+            Pair("source", ubtSource),
+            Pair("destination_city", endAddress?.cityName.orEmpty()),
+            Pair("destination_long_address", endAddress?.longAddress.orEmpty()),
+            modifyOrderUbtParams
         ))
     }
 
@@ -962,11 +966,11 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
     override fun getOrderTrusteeshipGrey(initData: Boolean) {
 
         coroutine?.launch {
-            val cityCode = getStartAddress()?.cityCode ?: ""
+            val cityCode = startAddress?.cityCode ?: ""
             // With no start city, no request is made and the cached config is reset to null.
             val response = if (cityCode.isNotEmpty()) {
                 // Uses the order id when present, otherwise the modify guid.
-                val jourId = if (TextUtils.isEmpty(getOrderId())) getModifyDriverOrderGuid() else getOrderId()
+                val jourId = if (TextUtils.isEmpty(orderId)) modifyDriverOrderGuid else orderId
                 HitchDriverRepo.prePassiveReceive(cityCode, jourId)
             } else {
                 null
@@ -975,7 +979,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
 
             if (response != null && response.isSuccess) {
                 // The view's type is updated only on success; -1 is passed when data is missing.
-                view.updateOrderTrusteeshipType(response.data?.type ?: -1)
+                view.updateOrderTrusteeshipStatus(response.data?.type ?: -1)
             }
             if (initData) {
                 // The guide stays visible only when the type is 1 and it has not been shown
@@ -1004,12 +1008,12 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
 
     override fun orderTrusteeship() {
         // When the limit check fails, the guide is hidden and no request is made.
-        if (!isCheckLimitEnable()) {
+        if (!isCheckLimitEnable) {
             view.hideOrderTrusteeshipGuide()
             return
         }
         coroutine.launch {
-            val response = HitchDriverRepo.getOrderTrusteeshipDetail("", getStartAddress(), getEndAddress())
+            val response = HitchDriverRepo.getOrderTrusteeshipDetail("", startAddress, endAddress)
 
             if (response.isSuccess && response.data != null) {
                 val data = response.data
@@ -1017,7 +1021,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                     val dialog = OrderTrusteeshipDialog.newInstance(
                         1,
                         data,
-                        getDriverStartTime()
+                        driverStartTime
                     )
                     dialog.setUbtParams(hashMapOf("driv_journey_guid" to ""))
                     dialog.setOnConfirmClickListener(object : OrderTrusteeshipDialog.OnConfirmClickListener {
@@ -1119,16 +1123,16 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                 Pair(
                     "additionValue",
                     hashMapOf(
-                        "startLat" to (getStartAddress()?.lat ?: ""),
-                        "starLon" to (getStartAddress()?.lon ?: ""),
-                        "endLat" to (getEndAddress()?.lat ?: ""),
-                        "endLon" to (getEndAddress()?.lon ?: ""),
-                        "startCityCode" to (getStartAddress()?.cityCode ?: ""),
-                        "startCityName" to (getStartAddress()?.cityName ?: ""),
-                        "endCityCode" to (getEndAddress()?.cityCode ?: ""),
-                        "endCityName" to (getEndAddress()?.cityName ?: ""),
-                        "departTime" to getPlanStartTime(),
-                        "Seats" to getPeopleCount().toString()
+                        "startLat" to (startAddress?.lat ?: ""),
+                        "starLon" to (startAddress?.lon ?: ""),
+                        "endLat" to (endAddress?.lat ?: ""),
+                        "endLon" to (endAddress?.lon ?: ""),
+                        "startCityCode" to (startAddress?.cityCode ?: ""),
+                        "startCityName" to (startAddress?.cityName ?: ""),
+                        "endCityCode" to (endAddress?.cityCode ?: ""),
+                        "endCityName" to (endAddress?.cityName ?: ""),
+                        "departTime" to planStartTime,
+                        "Seats" to peopleCount.toString()
                     ).toJson()
                 )
             )
@@ -1142,17 +1146,17 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                 Pair(
                     "additionValue",
                     hashMapOf(
-                        "startLat" to (getStartAddress()?.lat ?: ""),
-                        "starLon" to (getStartAddress()?.lon ?: ""),
-                        "endLat" to (getEndAddress()?.lat ?: ""),
-                        "endLon" to (getEndAddress()?.lon ?: ""),
-                        "startCityCode" to (getStartAddress()?.cityCode ?: ""),
-                        "startCityName" to (getStartAddress()?.cityName ?: ""),
-                        "endCityCode" to (getEndAddress()?.cityCode ?: ""),
-                        "endCityName" to (getEndAddress()?.cityName ?: ""),
-                        "departTime" to getPlanStartTime(),
-                        "Seats" to getPeopleCount().toString(),
-                        "发单来源code" to getPubSoure()
+                        "startLat" to (startAddress?.lat ?: ""),
+                        "starLon" to (startAddress?.lon ?: ""),
+                        "endLat" to (endAddress?.lat ?: ""),
+                        "endLon" to (endAddress?.lon ?: ""),
+                        "startCityCode" to (startAddress?.cityCode ?: ""),
+                        "startCityName" to (startAddress?.cityName ?: ""),
+                        "endCityCode" to (endAddress?.cityCode ?: ""),
+                        "endCityName" to (endAddress?.cityName ?: ""),
+                        "departTime" to planStartTime,
+                        "Seats" to peopleCount.toString(),
+                        "发单来源code" to pubSoure
                     ).toJson()
                 )
             )

@@ -30,7 +30,7 @@ import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.widget.rv.HitchGridSpaceDecoration
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.ext.toLongSafe
+import com.cytavel.vehicle.ext.toLongOrDefault
 
 import kotlinx.android.synthetic.main.hitch_dialog_auto_publish.*
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class AutoTakeOrderDialog :
      */
     private val modifyList: MutableList<Boolean> = MutableList(6) { false}
 
-    private var phoneNoticeChecked: String? = PHONE_NOTICE_CLOSE
+    private var phoneNoticeChecked: String = PHONE_NOTICE_CLOSE
 
     private val hitchSelectDateAdapter by lazy {
         HitchSelectDateAdapter()
@@ -227,7 +227,7 @@ class AutoTakeOrderDialog :
         hitchSelectDateAdapter.setOnItemClickListener { adapter, view, position ->
             val hitchSelectCountBean = hitchSelectDateAdapter.getItem(position)
             // A null item still toggles; only items marked not selectable are ignored.
-            if (hitchSelectCountBean != null && !hitchSelectCountBean.isEnableSelect()) {
+            if (hitchSelectCountBean != null && !hitchSelectCountBean.enableSelect) {
                 //不可选
                 return@setOnItemClickListener
             }
@@ -386,8 +386,8 @@ class AutoTakeOrderDialog :
             // A previously saved window replaces the computed default only when auto-receive is
             // already open and both ends are present. Unparseable values fall back to epoch 0.
             if (it.hasReceiveOpen && it.acceptStartTime.isNotEmpty() && it.acceptEndTime.isNotEmpty()) {
-                selectedStartTime = DateTime(it.acceptStartTime.toLongSafe(0L))
-                selectedEndTime = DateTime(it.acceptEndTime.toLongSafe(0L))
+                selectedStartTime = DateTime(it.acceptStartTime.toLongOrDefault(0L))
+                selectedEndTime = DateTime(it.acceptEndTime.toLongOrDefault(0L))
             }
         }
         // 对所有时间数据进行5分钟对齐
@@ -758,7 +758,7 @@ class AutoTakeOrderDialog :
         spanny.append(string)
         if (progress < 100)
         {
-            spanny.a("以上",
+            spanny.append("以上",
                 AbsoluteSizeSpan(12, true),
                 ForegroundColorSpan(getContextColor(requireActivity(), R.color.hitch_color_0b82f1)),
             )

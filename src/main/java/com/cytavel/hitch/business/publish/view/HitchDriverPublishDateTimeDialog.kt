@@ -105,7 +105,7 @@ class HitchDriverPublishDateTimeDialog : HitchBaseDialog(), HitchDriverPublishDa
      */
     private fun checkConflictDriverJourney(date: Date) {
         if (!disableCheckConflictDriverJourney) {
-            presenter.checkConflictDriverJourney(
+            presenter.checkConflict(
                 formatSimpleTime(date),
                 if (modifyDriverJourneyGuid.isNotEmpty()) modifyDriverJourneyGuid else null
             )
@@ -682,12 +682,10 @@ class HitchDriverPublishDateTimeDialog : HitchBaseDialog(), HitchDriverPublishDa
                 Pair("additionType", "备注信息"),
                 Pair(
                     "additionValue",
-                    toJson(
-                        HashMap<String, String>().apply {
-                            put("isCrossCity", if (isInCity) "0" else "1")
-                            put("defaultPlanStartTime", befPlanStartTime.toString("yyyy-MM-dd HH:mm"))
-                        }
-                    )
+                    HashMap<String, String>().apply {
+                        put("isCrossCity", if (isInCity) "0" else "1")
+                        put("defaultPlanStartTime", befPlanStartTime.toString("yyyy-MM-dd HH:mm"))
+                    }.toJson()
                 )
             )
         }
@@ -705,6 +703,10 @@ class HitchDriverPublishDateTimeDialog : HitchBaseDialog(), HitchDriverPublishDa
     override fun setConfirmEnable(enable: Boolean, errorMsg: String) {
         tvConfirm?.isEnabled = enable
         tvSubTitle?.text = errorMsg
+    }
+
+    override fun showError(errorMessage: String?) {
+        toast(errorMessage)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

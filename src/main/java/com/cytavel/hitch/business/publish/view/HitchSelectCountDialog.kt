@@ -254,12 +254,27 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
     override fun onResume() {
         super.onResume()
         // Peek height and the exposure event are redone on every resume, not once per showing.
-        setBottomSheetPeekHeight(DeviceUtil.b(activity))
+        setBottomSheetPeekHeight(DeviceUtil.getScreenHeight(requireActivity()))
         // 人数选择弹框弹出的时候UBT埋点
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_ECONOMIC_PAX_PEOPLE_DIALOG,
             "limit_number" to maxPeopleCount.toString()
         )
+    }
+
+    override fun showError(errorMessage: String?) {
+        toast(errorMessage)
+    }
+
+    override fun showMessage(message: String?) {
+        toast(message)
+    }
+
+    // The dialog has no loading view of its own.
+    override fun showLoading() {
+    }
+
+    override fun hideLoading() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -271,7 +286,7 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
         initListener()
         // UBT 选择人数页面
         HitchUbt.onEvent(
-            activity,
+            requireActivity(),
             if (isPassenger) {
                 HitchPageUbtLogValues.PAGE_PASSENGER_PUBLISH_CHOOSE_PERSON
             } else {
@@ -532,8 +547,8 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
         hitchSelectCountAdapter.setOnItemClickListener { _, _, position ->
             val item = hitchSelectCountAdapter.getItem(position)
             // Seats beyond maxPeopleCount are disabled and only produce a toast.
-            if (item?.isEnableSelect == false) {
-                activity.showToast("座位数不足，不可选择")
+            if (item?.enableSelect == false) {
+                requireActivity().showToast("座位数不足，不可选择")
                 return@setOnItemClickListener
             }
             //  选中

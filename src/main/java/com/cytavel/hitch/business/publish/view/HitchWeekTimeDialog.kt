@@ -25,7 +25,7 @@ import com.cytavel.hitchplatform.utils.makeGone
 import com.cytavel.hitchplatform.utils.makeInvisible
 import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.ext.toSafeInt
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 
 import java.util.Date
@@ -151,7 +151,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
         }
 
         val checkBox = requireView()?.findViewById<CheckBox>(R.id.timeAroundCheckbox)
-        ubtPaxStartTimeStatus = if (checkBox?.isVisible() == true) {
+        ubtPaxStartTimeStatus = if (checkBox?.isVisible == true) {
             if (checkBox.isChecked) UBT_STATUS_CHECKED else UBT_STATUS_UN_CHECKED
         } else UBT_STATUS_INVISIBLE
 
@@ -185,7 +185,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
     private fun getWeekHourMinuteData(maxDays: Int, existToday: Boolean, isNow: Boolean): HashMap<String, ArrayList<String>> {
         val resultHashMap = HashMap<String, ArrayList<String>>()
 
-        val dateTime = HitchPublishTimeManager.computePublishTime(activity, null, isInCity, isPassenger)
+        val dateTime = HitchPublishTimeManager.computePublishTime(requireActivity(), null, isInCity, isPassenger)
         val hour = dateTime.hourOfDay
         val minute = dateTime.minuteOfHour
 
@@ -232,7 +232,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
         // Today is offered only when the computed publish time still falls before tomorrow's
         // midnight.
         if (selectDataTime.isBefore(DateTime().plusDays(1).withMillisOfDay(0))) {
-            citysList.add(activity.getString(R.string.hitch_today))
+            citysList.add(requireActivity().getString(R.string.hitch_today))
         }
         citysList.add(getString(R.string.hitch_tomorrow))
         allDistanceDays = citysList.size
@@ -295,7 +295,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
         var week = ""
         var hour = ""
         var minute = ""
-        var selected = HitchPublishTimeManager.computePublishTime(activity, null, isInCity, isPassenger)
+        var selected = HitchPublishTimeManager.computePublishTime(requireActivity(), null, isInCity, isPassenger)
         ubtDateTime = selected
         currentInitTime = DateTime().toString(FORMAT_ORDER_TIME)
         // 每一项日期对应的时间
@@ -343,8 +343,8 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
         week = weekOptionsItems[0]
         hour = hourOptionsItems!![0]
         minute = minuteOptionsItems!![0]
-        ubtHour = hour.split("点").getOrNull(0).toSafeInt(0)
-        ubtMin = minute.split("分").getOrNull(0).toSafeInt(0)
+        ubtHour = hour.split("点").getOrNull(0).toIntOrDefault(0)
+        ubtMin = minute.split("分").getOrNull(0).toIntOrDefault(0)
         //没有今天时，小时默认选中第8项
         if (!hasToday) {
             // Without today the hour wheel starts on item 8 rather than the first hour.
@@ -434,7 +434,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
             if (beforeHour && !isSuggestHourBol) isDraggered = true //有拖动变化
             hour = hourOptionsItems[it]
             // Minutes are filtered only when the chosen hour equals the computed publish hour.
-            isCurrentHour = hour.replace(getString(R.string.hitch_dot), "").toInt() == HitchPublishTimeManager.computePublishTime(activity, null, isInCity, isPassenger).hourOfDay
+            isCurrentHour = hour.replace(getString(R.string.hitch_dot), "").toInt() == HitchPublishTimeManager.computePublishTime(requireActivity(), null, isInCity, isPassenger).hourOfDay
             // 更新minute 分钟数据
             datas = getWeekHourMinuteData(maxDays, isToday, isCurrentHour)
             minuteOptionsItems = datas["minute"] ?: arrayListOf()
@@ -480,7 +480,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
                         .put("iscrosscity", if (isInCity) "0" else "1").toString()
 
                 val event = HitchClickUbtLogValues.CLICK_DRIVER_PUBLISH_TIME_DIALOG_CONFIRM
-                HitchUbt.onEvent(activity, event, "flagType" to "备注信息", "flagValue" to flagValue)
+                HitchUbt.onEvent(requireActivity(), event, "flagType" to "备注信息", "flagValue" to flagValue)
             }
 
             val selectDateStr = selected.toString(FORMAT_ORDER_TIME)
@@ -642,7 +642,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
             timeAroundText = ""
         }
 
-        ubtPaxStartTimeStatus = if (checkbox?.isVisible() == true) {
+        ubtPaxStartTimeStatus = if (checkbox?.isVisible == true) {
             if (checkbox.isChecked) UBT_STATUS_CHECKED else UBT_STATUS_UN_CHECKED
         } else UBT_STATUS_INVISIBLE
     }

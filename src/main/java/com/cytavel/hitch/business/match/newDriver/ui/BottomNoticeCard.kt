@@ -51,13 +51,13 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
     private fun animateBottomNotice(shown: Boolean) {
         if (shown) {
             //正在隐藏中
-            if (vm.bindWechatChecked || getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility == View.VISIBLE) return
+            if (vm.bindWechatChecked || hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility == View.VISIBLE) return
             vm.wxTipShown = true
             vm.bindWechatChecked = false
 
             // Made visible before starting, otherwise the slide-in would not be drawn.
-            getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
-            val view = getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout) ?: return
+            hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
+            val view = hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout) ?: return
             view.animation?.cancel()
 
             // Starts one full view height below its place and ends at rest; the hide animation
@@ -81,11 +81,11 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
             translateAnim.start()
         } else {
             //正在显示中
-            if (vm.wxTipShown || getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility != View.VISIBLE) return
+            if (vm.wxTipShown || hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility != View.VISIBLE) return
             vm.bindWechatChecked = true
             vm.wxTipShown = false
 
-            val view = getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout) ?: return
+            val view = hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout) ?: return
             view.animation?.cancel()
             val translateAnim = TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0F,
@@ -100,7 +100,7 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
                     vm.bindWechatChecked = false
                     // GONE is set only after the slide-out ends, so the view stays visible while
                     // it moves.
-                    getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
+                    hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
                 }
             })
             translateAnim.duration = 300
@@ -121,15 +121,15 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
     }
 
     private fun bindClickListeners() {
-        getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<View>(R.id.wxCloseButton)?.setOnClickListener { onCloseClicked(it) }
-        getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<View>(R.id.wxOpenButton)?.setOnClickListener { onOpenClicked(it) }
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<View>(R.id.wxCloseButton)?.setOnClickListener { onCloseClicked(it) }
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<View>(R.id.wxOpenButton)?.setOnClickListener { onOpenClicked(it) }
     }
 
     private fun onCloseClicked(v: View) {
         vm.closedByUser = true
         vm.submitAction(BottomNoticeUIAction.CalculateWeChatNoticeBottomAction)
         // Hidden at once, without animation and without touching the animation flags.
-        getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
         updateMessageText()
     }
 
@@ -169,7 +169,7 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
                             }
                         }
                     } else {
-                        HMUIToast.toast(getActivity(), requireActivity().getString(R.string.hitch_wechat_not_install))
+                        HMUIToast.toast(activity, requireActivity().getString(R.string.hitch_wechat_not_install))
                     }
                 }
                 true -> {
@@ -186,7 +186,7 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
                         )
 
                         if (response.isSuccess) {
-                            HMUIToast.toast(getActivity(), requireActivity().getString(R.string.hitch_wechat_open_success))
+                            HMUIToast.toast(activity, requireActivity().getString(R.string.hitch_wechat_open_success))
                             vm.submitAction(BottomNoticeUIAction.SyncWeChatNoticeStatusAction)
                         }
                     }
@@ -199,14 +199,14 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
      * Hides instantly with no animation, then switches to the big message text.
      */
     private fun hideBottomNotice() {
-        getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout)?.makeGone()
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.makeGone()
         updateMessageText()
     }
 
     private fun updateMessageText() {
         // Hides the small message and shows messageBig in its place.
-        getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(androidx.preference.R.id.message)?.setVisibleOrGone(false)
-        getHostActivity().findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.messageBig)?.setVisibleOrGone(true)
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(androidx.preference.R.id.message)?.setVisibleOrGone(false)
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.messageBig)?.setVisibleOrGone(true)
     }
 
     private fun showFollowWechatDialog(wechatInfoItem: WechatNoticeItem) {
@@ -215,7 +215,7 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
         fragment.setFollowCallback {
             handleWeChatNotice()
         }
-        fragment.show(getHostActivity().supportFragmentManager)
+        fragment.show(hostActivity.supportFragmentManager)
     }
 
     /**
