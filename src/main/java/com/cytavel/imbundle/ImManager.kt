@@ -163,6 +163,9 @@ class ImManager {
         /** The IM user id of the logged-in user, the one setCurrentUserId stored. */
         fun getUserNewId(): String = getCurrentUserId()
 
+        // The hitch pages ask for the same IM user id under this name.
+        fun getImUserId(): String = getCurrentUserId()
+
         @Synchronized
         fun connect(token: String, connectCallback: ImConnectCallback) {
             if (hasConnected) {

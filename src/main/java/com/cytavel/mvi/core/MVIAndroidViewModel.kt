@@ -90,6 +90,9 @@ abstract class MVIAndroidViewModel<S : UIState, A : UIAction, E : UISingleEvent>
         }
     }
 
+    /** The pages hand actions in under this name too; it is submitAction. */
+    fun dispatch(action: A) = submitAction(action)
+
     protected fun setUiState(uiState: S) {
         // Uses setValue, so this must be called on the main thread.
         uiStateData.value = uiState

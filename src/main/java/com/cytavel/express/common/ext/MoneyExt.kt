@@ -35,3 +35,6 @@ internal fun String.formatFen(): String {
 fun yuanToFenString(yuan: Int): String {
     return (yuan * 100).toString()
 }
+
+/** The fen amount as yuan text, as formatFen gives it: 1234 gives "12.34". */
+fun Int.fen2Yuan(): String = formatFen()

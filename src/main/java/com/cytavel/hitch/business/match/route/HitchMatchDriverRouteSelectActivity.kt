@@ -55,10 +55,10 @@ class HitchMatchDriverRouteSelectActivity : HitchBaseActivity(), IHitchMatchDriv
         super.onCreate(savedInstanceState)
         // The guid is set first because the page tracking in onStart and onStop reads it. orEmpty
         // keeps it non-null when the extra is absent.
-        viewModel.setDriverJourneyGuid(intent?.getString(KEY_DRIVER_JOURNEY_GUID).orEmpty())
+        viewModel.driverJourneyGuid = intent?.getString(KEY_DRIVER_JOURNEY_GUID).orEmpty()
         // Every state other than Loading shows its message and hides the spinner. Collection runs
         // in lifecycleScope, so it stops when the activity is destroyed.
-        viewModel.requestStateFlow().onEach {
+        viewModel.getRoutes().onEach {
             when (it) {
                 is Resource.Loading -> {
                     showLoading()
@@ -86,7 +86,7 @@ class HitchMatchDriverRouteSelectActivity : HitchBaseActivity(), IHitchMatchDriv
             HitchMatchDriverRouteSelectFragment::class.java,
             HitchMatchDriverRouteSelectFragment::class.java.simpleName, null, true
         ) as? HitchMatchDriverRouteSelectFragment
-        viewModel.routeLiveData().observe(this) {
+        viewModel.route.observe(this) {
             showRoute(it)
         }
         viewModel.pathsLiveData().observe(this) {
@@ -99,7 +99,7 @@ class HitchMatchDriverRouteSelectActivity : HitchBaseActivity(), IHitchMatchDriv
         // Paired with trackPageOut in onStop, so each visible stretch of the page is logged once.
         HitchUbt.trackPage(
             HitchPageUbtLogValues.PAGE_HITCH_ROUTE,
-            "driv_journey_guid" to viewModel.driverJourneyGuid()
+            "driv_journey_guid" to viewModel.driverJourneyGuid
         )
     }
 
@@ -107,7 +107,7 @@ class HitchMatchDriverRouteSelectActivity : HitchBaseActivity(), IHitchMatchDriv
         super.onStop()
         HitchUbt.trackPageOut(
             HitchPageOutUbtLogValues.PAGE_OUT_HITCH_ROUTE,
-            "driv_journey_guid" to viewModel.driverJourneyGuid()
+            "driv_journey_guid" to viewModel.driverJourneyGuid
         )
     }
 

@@ -65,7 +65,7 @@ class HitchMatchDriverRouteSelectFragment : HitchBaseFragment() {
     }
 
     private fun observeRoutes() {
-        entity.routes().observe(this){
+        entity.paths.observe(this){
             renderRoutes(it)
         }
     }
@@ -97,7 +97,7 @@ class HitchMatchDriverRouteSelectFragment : HitchBaseFragment() {
                 // Deselecting the last route shows the at-least-one toast at once and greys out
                 // the confirm button.
                 validateSelection()
-                entity.onPathChosenChanged()
+                entity.refreshPaths()
             }
         }
     }
@@ -175,7 +175,7 @@ class HitchMatchDriverRouteSelectFragment : HitchBaseFragment() {
         if (validateSelection()) {
             // The collector is tied to lifecycleScope, so a result arriving after the fragment is
             // destroyed is dropped.
-            entity.confirmRoutes().onEach {
+            entity.chooseRoute().onEach {
                 when (it) {
                     is Resource.Success -> {
                         activity?.let { act ->
@@ -201,11 +201,11 @@ class HitchMatchDriverRouteSelectFragment : HitchBaseFragment() {
         }
         // "is_all" is "1" only when every route has been chosen with a strategy
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_ROUTE_COMFIRM_BUTTON,
-            "route_strategy" to ((entity.routes().value?.filter {
+            "route_strategy" to ((entity.paths.value?.filter {
                 it.chosen
             }?.mapNotNull { it.strategy }) ?: emptyList()).joinToString(","),
             "is_all" to if (
-                entity.routes().value?.size?:0 != 0 && (entity.routes().value?.size?:0) == (entity.routes().value?.filter {
+                entity.paths.value?.size?:0 != 0 && (entity.paths.value?.size?:0) == (entity.paths.value?.filter {
                     it.chosen
                 }?.mapNotNull { it.strategy })?.size?:0
             ) {
@@ -213,7 +213,7 @@ class HitchMatchDriverRouteSelectFragment : HitchBaseFragment() {
             } else {
                 "2"
             },
-            "driv_journey_guid" to entity.journeyGuid()
+            "driv_journey_guid" to entity.driverJourneyGuid
         )
     }
 
@@ -222,7 +222,7 @@ class HitchMatchDriverRouteSelectFragment : HitchBaseFragment() {
      * shows a toast when none is chosen; a null list counts as zero.
      */
     private fun validateSelection(): Boolean {
-        val selectedCount = (entity?.routes()?.value?.filter {
+        val selectedCount = (entity?.paths?.value?.filter {
             it.chosen
         })?.size?:0
         if (selectedCount <= 0) {

@@ -26,7 +26,7 @@ import org.joda.time.DateTime
  * The bottom notice is visible only when the notice is not already handled, wechatNoticeData holds
  * a value and status is 1.
  */
-class BottomNoticeVM(application: Application) : MVIAndroidViewModel(application) {
+class BottomNoticeVM(application: Application) : MVIAndroidViewModel<BottomNoticeState, BottomNoticeUIAction, BottomNoticeUISingleEvent>(application) {
     var status = 0
         set(value) {
             // The field is stored before the recompute because updateBottomVisibility reads
@@ -155,16 +155,16 @@ class BottomNoticeVM(application: Application) : MVIAndroidViewModel(application
         }
     }
 
-    override fun createInitialUiState(): UIState {
+    override fun createInitialUiState(): BottomNoticeState {
         return createState()
     }
 
-    override fun handleAction(action: UIAction) {
+    fun handleAction(action: UIAction) {
         // Callers must send a BottomNoticeUIAction; any other UIAction throws ClassCastException.
         handleAction(action as BottomNoticeUIAction)
     }
 
-    protected fun handleAction(action: BottomNoticeUIAction) {
+    override fun handleAction(action: BottomNoticeUIAction) {
         when (action) {
             is BottomNoticeUIAction.SyncWeChatNoticeStatusAction -> syncWeChatNoticeStatus()
             is BottomNoticeUIAction.CalculateWeChatNoticeBottomAction -> updateBottomVisibility()

@@ -6,11 +6,12 @@ import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
 import com.cytavel.hitch.business.match.newDriver.model.uistate.FilterState
 import com.cytavel.hitch.business.match.newDriver.ui.action.FilterUIAction
+import com.cytavel.hitch.business.match.newDriver.ui.event.FilterUISingleEvent
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.mvi.core.UIAction
 import com.cytavel.mvi.core.UIState
 
-class FilterVM(application: Application) : MVIAndroidViewModel(application) {
+class FilterVM(application: Application) : MVIAndroidViewModel<FilterState, FilterUIAction, FilterUISingleEvent>(application) {
     var selectedType = 0
     var discoveryItem: HitchDiscoveryItem? = null
     var dirty = false
@@ -55,16 +56,16 @@ class FilterVM(application: Application) : MVIAndroidViewModel(application) {
         }
     }
 
-    override fun createInitialUiState(): UIState {
+    override fun createInitialUiState(): FilterState {
         return createState()
     }
 
-    override fun handleAction(action: UIAction) {
+    fun handleAction(action: UIAction) {
         // Any UIAction that is not a FilterUIAction throws ClassCastException.
         handleAction(action as FilterUIAction)
     }
 
-    protected fun handleAction(action: FilterUIAction) {
+    override fun handleAction(action: FilterUIAction) {
     }
 
     fun createState(): FilterState {
