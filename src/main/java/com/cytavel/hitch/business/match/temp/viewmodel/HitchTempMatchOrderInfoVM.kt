@@ -45,13 +45,19 @@ import org.joda.time.DateTime
  * Main dispatcher.
  */
 class HitchTempMatchOrderInfoVM(application: Application) :
-    MVIAndroidViewModel<HitchTempMatchOrderInfoUIState, HitchTempMatchOrderInfoUIEvent, HitchTempMatchOrderInfoUIAction>(application) {
+    MVIAndroidViewModel<HitchTempMatchOrderInfoUIState, HitchTempMatchOrderInfoUIAction, HitchTempMatchOrderInfoUIEvent>(application) {
 
     /**
      * Empty until InitDataAction arrives. Every repo call and tracking event sends whatever value
      * it holds at that moment.
      */
     private var journeyGuid: String = ""
+
+    /** The journey the page shows, for the trusteeship and auto-take helpers. */
+    fun getJourneyGuid(): String = journeyGuid
+
+    /** Lets those helpers send the page a single event. */
+    fun postEvent(event: HitchTempMatchOrderInfoUIEvent) = submitSingleEvent(event)
 
     var matchDriverInfo: MatchDriverInfo? = null
 
@@ -150,7 +156,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 // Falls back to a fresh state when none has been set yet, so the first action
                 // still applies its change.
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     setUiState(uiState.copy(moreMenuState = driverMatchMoreMenu))
                 }
             }
@@ -159,7 +165,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 matchDriverInfo = action.matchDriverInfo
                 driverMatchOrderList = action.driverMatchOrderList
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     setUiState(
                         uiState.copy(
                             startAddress = driverMatchOrderList?.startAddr?.shortAddr,
@@ -175,7 +181,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
             is HitchTempMatchOrderInfoUIAction.SetOrderInfoStateAction -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     setUiState(
                         uiState.copy(
                             startAddress = action.startAddress,
@@ -191,7 +197,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
             is HitchTempMatchOrderInfoUIAction.SetRouteSelectStateAction -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     // Only the entry with id 3 gets a new title, for example selectCount 2 gives
                     // "已选2条". If menus have not been built yet, menuItemStates stays null.
                     val menus = uiState.menuItemStates?.map {
@@ -293,7 +299,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_IM,
                     Pair("driv_journey_guid", journeyGuid),
-                    Pair("im_unread", getUiStateData().value?.unReadImCount?.toString() ?: "")
+                    Pair("im_unread", uiState.value?.unReadImCount?.toString() ?: "")
                 )
             }
 
@@ -332,7 +338,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 }
             withContext(Dispatchers.Main) {
                 // If no state exists yet, the count is dropped instead of creating a new state.
-                val uiState = getUiStateData().value ?: return@withContext
+                val uiState = uiState.value ?: return@withContext
                 setUiState(uiState.copy(unReadImCount = unReadCount))
             }
         }
@@ -427,7 +433,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
     /**
      * 接收自动开关改变回调
      */
-    private fun changeAutoTakeOrderStatus(
+    internal fun changeAutoTakeOrderStatus(
         autoTakeOrderDialog: AutoTakeOrderDialog,
         callback: AutoTakeOrderDialog.LoadingStatusCallback,
         autoReplyOpen: Boolean
@@ -467,7 +473,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
     /**
      * 开启自动接单
      */
-    private fun openAutoTakeOrder(
+    internal fun openAutoTakeOrder(
         context: Context,
         autoReceiveCondition: AutoReceiveCondition,
         autoTakeOrderDialog: AutoTakeOrderDialog,
@@ -582,7 +588,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
         }
     }
 
-    private fun changeOrderTrusteeshipStatus(
+    internal fun changeOrderTrusteeshipStatus(
         orderTrusteeshipDialog: OrderTrusteeshipDialog,
         callback: OrderTrusteeshipDialog.LoadingStatusCallback,
         isOpen: Boolean
@@ -632,7 +638,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
         when (getPassiveReceiveType()) {
             -1 -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     // The title uses chooseLineCount from the order list. A rebuild here therefore
                     // replaces any title set earlier by SetRouteSelectStateAction.
                     val selectCount = driverMatchOrderList?.chooseLineCount ?: 0
@@ -656,7 +662,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
             0, 2 -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     val autoTakeMenu = HitchTempMatchOrderInfoUIState.MenuState(
                         1,
                         if (hasOpen) "正在抢单" else "自动抢单",
@@ -691,7 +697,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
             1 -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     val trusteeshipMenu = HitchTempMatchOrderInfoUIState.MenuState(
                         2,
                         if (hasOpen) "正在托管" else "订单托管",

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.match.temp.viewmodel
 
+import android.app.Application
 import android.content.Context
 import com.cytavel.facebundle.IFaceAuth
 import com.cytavel.facebundle.model.AuthSuccessData
@@ -21,7 +22,7 @@ class OpenAutoTakeOrderAuthListener(
      * ended here, because the retry receives the callback.
      */
     override fun onAuthSuccess(authSuccessData: AuthSuccessData?) {
-        vm.postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(vm.application.getString(R.string.hitch_srrz_success)))
+        vm.postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(vm.getApplication<Application>().getString(R.string.hitch_srrz_success)))
         vm.openAutoTakeOrder(context, condition, dialog, callback)
 
     }
@@ -32,6 +33,6 @@ class OpenAutoTakeOrderAuthListener(
      */
     override fun onAuthFail(errCode: String?, errMsg: String?) {
         callback.callback(-1)
-        vm.postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(if (errMsg.isNullOrEmpty()) vm.application.getString(R.string.hitch_face_auth_fail) else errMsg))
+        vm.postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(if (errMsg.isNullOrEmpty()) vm.getApplication<Application>().getString(R.string.hitch_face_auth_fail) else errMsg))
     }
 }
