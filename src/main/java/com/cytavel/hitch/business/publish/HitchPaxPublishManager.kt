@@ -42,7 +42,7 @@ object HitchPaxPublishManager {
                 entity.endAddress,
                 entity.pubSource,
                 entity.newSource,
-                from = entity.agentCall,
+                isAgentCall = entity.agentCall,
                 routeId = entity.routeId,
                 agentMobile = entity.agentMobile,
                 orderId = entity.orderId,
@@ -60,7 +60,7 @@ object HitchPaxPublishManager {
                     entity.requestCode,
                     entity.pubSource,
                     entity.newSource,
-                    from = entity.agentCall,
+                    isAgentCall = entity.agentCall,
                     agentMobile = entity.agentMobile)
             }
         }
@@ -77,7 +77,7 @@ object HitchPaxPublishManager {
         val isSuc = entity.startAddress?.let {
             HitchPublishPaxActivity.launchWithRoute(
                 context, it, entity.endAddress, entity.pubSource, entity.newSource,
-                from = entity.agentCall,
+                isAgentCall = entity.agentCall,
                 routeId = entity.routeId,
                 agentMobile = entity.agentMobile,
                 orderId = entity.orderId,
@@ -95,7 +95,7 @@ object HitchPaxPublishManager {
                     entity.requestCode,
                     entity.pubSource,
                     entity.newSource,
-                    from = entity.agentCall,
+                    isAgentCall = entity.agentCall,
                     agentMobile = entity.agentMobile,
                     adSource = entity.adSource,
                     skuStatusList = entity.skuStatusList
@@ -116,8 +116,8 @@ object HitchPaxPublishManager {
             entity.pubSource,
             entity.newSource,
             entity.agentCall,
-            entity.agentMobile,
-            entity.orderId
+            agentMobile = entity.agentMobile,
+            orderId = entity.orderId
         )
     }
 }

@@ -29,7 +29,7 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.mvi.core.MVIAndroidViewModel
-import com.cytavel.vehicle.ext.toSafeLong
+import com.cytavel.vehicle.ext.toLongOrDefault
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -762,7 +762,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 // empty or null start time leaves the date null.
                 it.orderStartDate = driverMatchOrderList?.startTime
                     ?.takeIf { startTime -> startTime.isNotEmpty() }
-                    ?.let { startTime -> DateTime(startTime.toSafeLong(0L)) }
+                    ?.let { startTime -> DateTime(startTime.toLongOrDefault(0L)) }
                 it.driverMaxSeatCount = driverMatchOrderList?.freeSeat ?: 0
                 if (!it.hasReceiveOpen) {
                     // Derived only while auto receive is off. For example, a flag of 1 gives "1"
