@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
-class HitchMatchDriverVM(application: Application) : MVIAndroidViewModel(application) {
+class HitchMatchDriverVM(application: Application) : MVIAndroidViewModel<HitchMatchDriverState, HitchMatchDriverUIAction, HitchMatchDriverUISingleEvent>(application) {
     var fromDriverMainTopSearch = false
 
     var discoveryItems: ArrayList<HitchDiscoveryItem>? = null
@@ -406,7 +406,7 @@ class HitchMatchDriverVM(application: Application) : MVIAndroidViewModel(applica
                     val dialog =HitchCautionSafetyDialog.newInstance((result.data as HitchCautionSafetyModel).educationDTO ,2)
                     dialog.setCallback {
                         val cancelCallback: () -> Unit = {
-                            if (dialog.isShowing()) {
+                            if (dialog.isShowing) {
                                 dialog.dismiss()
                             }
                         }
@@ -437,13 +437,13 @@ class HitchMatchDriverVM(application: Application) : MVIAndroidViewModel(applica
         }
     }
 
-    override fun handleAction(action: UIAction) {
+    override fun handleAction(action: HitchMatchDriverUIAction) {
         // Only HitchMatchDriverUIAction values are accepted; any other UIAction throws
         // ClassCastException here.
         handleUiAction(action as HitchMatchDriverUIAction)
     }
 
-    override fun createInitialUiState(): UIState = createInitialState()
+    override fun createInitialUiState(): HitchMatchDriverState = createInitialState()
 
     fun createInitialState(): HitchMatchDriverState = HitchMatchDriverState
 }

@@ -86,7 +86,7 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
     var pageIndex = 1
     var pageSize = 1
 
-    override fun createInitialState(): OrderInfoState {
+    override fun createInitialUiState(): OrderInfoState {
         return OrderInfoState
     }
 
