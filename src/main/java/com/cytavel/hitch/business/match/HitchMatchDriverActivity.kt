@@ -146,7 +146,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      * When the extra is missing this is 0, which matches none of the FROM_TYPE constants.
      */
     private val fromType: Int by lazy { intent.getIntExtra(KEY_FROM_TYPE, 0) }
-    private val adapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(this) }
+    private val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList()) }
     private var clickJob: Job? = null
     private var matchType = SORT_TYPE_DEFAULT
     private var fromPublish = false
@@ -188,7 +188,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             false
         )
     }
-    private val packageOrderAdapter: HitchMatchDriverPackageOrderListAdapter by lazy { HitchMatchDriverPackageOrderListAdapter() }
+    private val packageOrderAdapter: HitchMatchDriverPackageOrderListAdapter by lazy { HitchMatchDriverPackageOrderListAdapter(ArrayList()) }
     private val delayHandler = Handler()
     private var showAnimator: ValueAnimator? = null
     private var hideAnimator: ValueAnimator? = null
@@ -260,31 +260,31 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
     private fun initRecycler() {
         findViewById<RecyclerView>(com.cytavel.hellobikeatlas.R.id.orderRecycler).setLayoutManager(LinearLayoutManager(this))
-        findViewById<RecyclerView>(com.cytavel.hellobikeatlas.R.id.orderRecycler).setAdapter(adapter)
+        findViewById<RecyclerView>(com.cytavel.hellobikeatlas.R.id.orderRecycler).setAdapter(orderAdapter)
         findViewById<RecyclerView>(com.cytavel.hellobikeatlas.R.id.orderRecycler).addItemDecoration(SpaceItemDecoration(this, fromType, true))
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        orderAdapter.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
         }
-        adapter.setOnItemClickListener { adapter, view, position ->
+        orderAdapter.setOnItemClickListener { adapter, view, position ->
             onOrderItemClick(adapter, view, position)
         }
-        adapter.setOnLoadMoreListener({
+        orderAdapter.setOnLoadMoreListener({
             onPageShown()
         }, findViewById<RecyclerView>(com.cytavel.hellobikeatlas.R.id.orderRecycler))
         // The package-pooling layout becomes header 0 of the order list, and the horizontal
         // package list is looked up inside that header.
         expandableView = View.inflate(this, com.cytavel.hellobikeatlas.R.layout.hitch_layout_package_pooling, null)?.also {
-            adapter.addHeaderView(it, 0)
+            orderAdapter.addHeaderView(it, 0)
         }
         recyclerView = expandableView?.findViewById(com.cytavel.hellobikeatlas.R.id.rvPackageOrder)
 
         findViewById<SmartRefreshLayout>(com.cytavel.hellobikeatlas.R.id.refreshLayout).setOnRefreshListener { refreshLayout -> onRefresh(refreshLayout) }
-        adapter.setEmptyView(com.cytavel.hellobikeatlas.R.layout.hitch_view_match_driver_empty2)
+        orderAdapter.setEmptyView(com.cytavel.hellobikeatlas.R.layout.hitch_view_match_driver_empty2)
         // With this set, headers stay visible when the list is empty, instead of being replaced by
         // the empty view.
-        adapter.setHeaderAndEmpty(true)
+        orderAdapter.setHeaderAndEmpty(true)
         // The empty view starts hidden even though it is attached.
-        adapter.emptyView.makeGone()
+        orderAdapter.emptyView.makeGone()
         findViewById<RecyclerView>(com.cytavel.hellobikeatlas.R.id.orderRecycler).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // canScrollVertically(1) is false once the list cannot scroll further down, so
@@ -293,7 +293,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
         })
 
-        adapter.setOnLoadMoreListener2 { position, item ->
+        orderAdapter.setOnLoadMoreListener2 { position, item ->
             onOrderItemExposed(position, item)
         }
         // This listener runs on every layout pass of the list, not just once, so
@@ -307,8 +307,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         recyclerView?.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
         recyclerView?.setAdapter(packageOrderAdapter)
         recyclerView?.addItemDecoration(PackageOrderItemDecoration(this, fromType))
-        packageOrderAdapter.setOnItemClickListener { adapter, _, position ->
-            onPackageOrderItemClick(adapter, position)
+        packageOrderAdapter.setOnItemClickListener { adapter, view, position ->
+            onPackageOrderItemClick(adapter, view, position)
         }
         packageOrderAdapter.setClickListener { item, position ->
             onPackageOrderClick(item, position)
@@ -1187,7 +1187,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             R.id.ivClose -> runNoQuickClick { onCardCloseClick(position) }
             R.id.closeBannerIv -> {
                 // 关闭banner：移除类型为7的条目
-                adapter.setNewData(adapter.data.filter { it.type != 7 })
+                orderAdapter.setNewData(orderAdapter.data.filter { it.type != 7 })
                 bannerClosed = true
             }
         }
@@ -2983,11 +2983,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     override fun refreshList() {
-        adapter.removeHeaderView(headerView)
-        adapter.emptyView.makeGone()
+        orderAdapter.removeHeaderView(headerView)
+        orderAdapter.emptyView.makeGone()
         // The header is removed and then re-added at headerLayoutCount, so it ends up after any
         // remaining headers.
-        adapter.addHeaderView(headerView, adapter.headerLayoutCount)
+        orderAdapter.addHeaderView(headerView, orderAdapter.headerLayoutCount)
     }
 
     /**
@@ -3042,7 +3042,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     override fun notifyDataChanged() {
-        adapter.removeHeaderView(headerView)
+        orderAdapter.removeHeaderView(headerView)
     }
 
     override fun scrollToPosition2(selectedSize: Int) {

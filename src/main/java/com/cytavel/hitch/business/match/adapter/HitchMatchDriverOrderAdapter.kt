@@ -751,24 +751,6 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
     var listener: ((Int) -> Unit)? = null
 
-    init {
-        addItemType(HitchMatchDriverEntity.TYPE_HITCH_ORDER, R.layout.hitch_item_match_driver_order)
-        addItemType(HitchMatchDriverEntity.TYPE_VEHICLE_ORDER_NEW, R.layout.item_vehicle_order_new)
-        addItemType(HitchMatchDriverEntity.TYPE_EXPRESS_ORDER, R.layout.item_express_driver_order)
-        addItemType(
-            HitchMatchDriverEntity.TYPE_EXPRESS_MATCH_ORDER,
-            R.layout.item_express_match_driver_order
-        )
-        addItemType(
-            HitchMatchDriverEntity.TYPE_EXPRESS_RECOMMEND,
-            R.layout.item_hitch_match_recommend
-        )
-        addItemType(
-            HitchMatchDriverEntity.TYPE_HOLIDAY_EXPRESS_ORDER,
-            R.layout.item_express_driver_order
-        )
-    }
-
     suspend fun queryPoiName(orderId: String, poiType: String): String? {
         return StationRepository.matchPoiList(BaseApplication.getEnv().bullet, orderId, orderCityCode ?: cityName ?: "", poiType)?.let {
             val item = (it as? MutableList<HLPoiItem>)?.nearestPoi()
@@ -782,49 +764,6 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
     fun setOrderCityCode(code: String?) {
         orderCityCode = code
-    }
-
-    @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
-    override fun convert(helper: BaseViewHolder, item: HitchMatchDriverEntity) {
-        mContext?.also {
-            when (helper.itemViewType) {
-                HitchMatchDriverEntity.TYPE_HITCH_ORDER -> setContentView(
-                    it,
-                    helper, item
-                )
-                HitchMatchDriverEntity.TYPE_VEHICLE_ORDER -> setVehicleContentView(
-                    it,
-                    helper, item
-                )
-                HitchMatchDriverEntity.TYPE_VEHICLE_ORDER_NEW -> setVehicleNewContentView(
-                    it,
-                    helper,
-                    item
-                )
-                HitchMatchDriverEntity.TYPE_EXPRESS_ORDER -> setExpressContentView(
-                    it,
-                    helper,
-                    item
-                )
-                HitchMatchDriverEntity.TYPE_EXPRESS_MATCH_ORDER -> setExpressMatchContentView(
-                    it,
-                    helper,
-                    item
-                )
-                HitchMatchDriverEntity.TYPE_EXPRESS_RECOMMEND -> {
-                    item.recommendOrderInfo?.also { recommendItem ->
-                        recommendItem.cityName = cityName
-                        recommendAdapter = helper.getViewOrNull<RecyclerView>(R.id.rv_recommend)
-                            ?.withAdapter(it, RecommendExpandSimpleOrderAdapter::class, recommendItem)
-                    }
-                }
-                HitchMatchDriverEntity.TYPE_HOLIDAY_EXPRESS_ORDER -> setHolidayExpressContentView(
-                    it,
-                    helper,
-                    item
-                )
-            }
-        }
     }
 
     private fun setContentViewNew(helper: BaseViewHolder?, item: HitchMatchDriverEntity?) {

@@ -14,12 +14,12 @@ suspend fun HitchMatchDriverPresenterImpl.modifyOrderTrusteeshipRequest(
     val result = HitchDriverRepo.modifyOrderTrusteeship(
         journeyId,
         condition.acceptTime,
-        condition.acceptStartTime,
-        condition.acceptEndTime,
+        condition.acceptStartTime.orEmpty(),
+        condition.acceptEndTime.orEmpty(),
         condition.startDistance,
         condition.endDistance,
         condition.hitchRate,
-        condition.poolType,
+        condition.poolType.orEmpty(),
         condition.highWayFee
     )
     if (result.isSuccess) {

@@ -14,14 +14,14 @@ class OpenAutoTakeOrderAuthListener(
     private val dialog: AutoTakeOrderDialog
 ) :
     IFaceAuth.OnAuthListener {
-    override fun a(data: AuthSuccessData) {
+    override fun onAuthSuccess(data: AuthSuccessData?) {
         with(presenter) {
             view.showMessage(context!!.getString(R.string.hitch_srrz_success))
             openAutoTakeOrder(condition, dialog, callback)
         }
     }
 
-    override fun a(errorCode: String, errorMessage: String?) {
+    override fun onAuthFail(errorCode: String?, errorMessage: String?) {
         with(presenter) {
             callback.callback(-1)
             context?.let {

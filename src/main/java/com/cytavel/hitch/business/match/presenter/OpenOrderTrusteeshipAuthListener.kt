@@ -16,14 +16,14 @@ class OpenOrderTrusteeshipAuthListener(
     private val dialog: OrderTrusteeshipDialog
 ) :
     IFaceAuth.OnAuthListener {
-    override fun a(data: AuthSuccessData) {
+    override fun onAuthSuccess(data: AuthSuccessData?) {
         with(presenter) {
             view.showMessage(context?.getString(R.string.hitch_srrz_success) ?: "")
             openOrderTrusteeship(condition, dialog, callback)
         }
     }
 
-    override fun a(errorCode: String, errorMessage: String?) {
+    override fun onAuthFail(errorCode: String?, errorMessage: String?) {
         callback.callback(-1)
         HMUIToast.toast(
             context,

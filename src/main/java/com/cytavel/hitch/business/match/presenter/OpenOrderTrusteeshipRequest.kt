@@ -17,12 +17,12 @@ suspend fun HitchMatchDriverPresenterImpl.openOrderTrusteeshipRequest(
     val result = HitchDriverRepo.openOrderTrusteeship(
         journeyId,
         condition.acceptTime,
-        condition.acceptStartTime,
-        condition.acceptEndTime,
+        condition.acceptStartTime.orEmpty(),
+        condition.acceptEndTime.orEmpty(),
         condition.startDistance,
         condition.endDistance,
         condition.hitchRate,
-        condition.poolType,
+        condition.poolType.orEmpty(),
         condition.highWayFee
     )
     if (result.isSuccess) {

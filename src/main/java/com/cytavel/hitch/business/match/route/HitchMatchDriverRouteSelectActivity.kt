@@ -89,7 +89,7 @@ class HitchMatchDriverRouteSelectActivity : HitchBaseActivity(), IHitchMatchDriv
         viewModel.route.observe(this) {
             showRoute(it)
         }
-        viewModel.pathsLiveData().observe(this) {
+        viewModel.paths.observe(this) {
             showDrivePaths(it)
         }
     }

@@ -17,7 +17,7 @@ class HitchDriverPublishDateTimePresenterImpl(context: Context, view: HitchDrive
         // With no coroutine scope the check is skipped and the confirm state stays as it was.
         val coroutine = coroutine ?: return
         coroutine.launch {
-            val response = HitchCommonRepo.checkPrePublishRule(2, date, driverJourneyGuid)
+            val response = HitchCommonRepo.checkPrePublishRule(2, date, driverJourneyGuid.orEmpty())
             if (response.isSuccess()) {
                 dateTimeView.setConfirmEnable(true, "")
             } else if (response.code == 1) {

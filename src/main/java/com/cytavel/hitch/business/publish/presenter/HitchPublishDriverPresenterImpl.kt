@@ -484,12 +484,12 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         val response = HitchDriverRepo.openOrderTrusteeship(
             detail.driverJourneyGuid,
             orderTrusteeshipCondition.acceptTime,
-            orderTrusteeshipCondition.acceptStartTime,
-            orderTrusteeshipCondition.acceptEndTime,
+            orderTrusteeshipCondition.acceptStartTime.orEmpty(),
+            orderTrusteeshipCondition.acceptEndTime.orEmpty(),
             orderTrusteeshipCondition.startDistance,
             orderTrusteeshipCondition.endDistance,
             orderTrusteeshipCondition.hitchRate,
-            orderTrusteeshipCondition.poolType,
+            orderTrusteeshipCondition.poolType.orEmpty(),
             orderTrusteeshipCondition.highWayFee
         )
 

@@ -81,7 +81,7 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
 
     // 管理GUID
     var journeyGuid = ""  //行程唯一GUID
-    var routeGuid = ""
+    var journeyLineId = ""
     var orderTag = ""
     var pageIndex = 1
     var pageSize = 1
@@ -93,7 +93,7 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
     override fun handleAction(action: OrderInfoUIAction) {
         when (action) {
             is OrderInfoUIAction.OrderInfoRequestAction -> {
-                this.requestOrderInfo(action.loadMore)
+                this.requestOrderInfo(action.isLoadMore)
             }
         }
     }
@@ -121,9 +121,9 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
             // 3. 检查自动抢单开启情况（仅在非加载更多时查询）
             if (!isLoadMore && (orderStatus == 0 || orderStatus == 2)) {
                 val detailResult = HitchDriverRepo.getDriverAutoReceiveDetail(
-                    journeyGuid = journeyGuid,
-                    autoReplyStatus = "0",
-                    routeGuid = "",
+                    driverJourneyGuid = journeyGuid,
+                    type = "0",
+                    journeyLineId = "",
                     startCityCode = startAddr?.cityCode ?: "",
                     endCityCode = endAddr?.cityCode ?: ""
                 )
@@ -143,9 +143,9 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
             // 4. 获取委托下单配置（仅在非加载更多时查询）
             if (!isLoadMore && orderStatus == 1) {
                 val configResult = HitchDriverRepo.getOrderTrusteeshipDetail(
-                    journeyGuid = journeyGuid,
-                    startAddr = HitchRouteAddr.toRouteAddress(driverInfo?.driverStartPos),
-                    endAddr = HitchRouteAddr.toRouteAddress(driverInfo?.driverEndPos)
+                    driverJourneyGuid = journeyGuid,
+                    startInfo = HitchRouteAddr.toRouteAddress(driverInfo?.driverStartPos),
+                    endInfo = HitchRouteAddr.toRouteAddress(driverInfo?.driverEndPos)
                 )
                 trusteeshipConfig = configResult.getData()
                 
@@ -318,9 +318,9 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
 
         viewModelScope.launch {
             val detailResult = HitchDriverRepo.getDriverAutoReceiveDetail(
-                journeyGuid = this@OrderInfoVM.journeyGuid,
-                autoReplyStatus = autoReplyStatus,
-                routeGuid = "",
+                driverJourneyGuid = this@OrderInfoVM.journeyGuid,
+                type = autoReplyStatus,
+                journeyLineId = "",
                 startCityCode = startAddr?.cityCode ?: "",
                 endCityCode = endAddr?.cityCode ?: ""
             )
@@ -404,9 +404,9 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
 
         viewModelScope.launch {
             val result = HitchDriverRepo.closeDriverAutoReceive(
-                journeyGuid = this@OrderInfoVM.journeyGuid,
-                autoReplyStatus = autoReplyStatus,
-                routeGuid = ""
+                driverJourneyGuid = this@OrderInfoVM.journeyGuid,
+                type = autoReplyStatus,
+                journeyLineId = ""
             )
 
             if (result.isSuccess()) {
@@ -471,12 +471,12 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
             val result = HitchDriverRepo.openOrderTrusteeship(
                 this@OrderInfoVM.journeyGuid,
                 condition.acceptTime,
-                condition.acceptStartTime,
-                condition.acceptEndTime,
+                condition.acceptStartTime.orEmpty(),
+                condition.acceptEndTime.orEmpty(),
                 condition.startDistance,
                 condition.endDistance,
                 condition.hitchRate,
-                condition.poolType,
+                condition.poolType.orEmpty(),
                 condition.highWayFee
             )
 
@@ -521,12 +521,12 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
             val result = HitchDriverRepo.modifyOrderTrusteeship(
                 this@OrderInfoVM.journeyGuid,
                 condition.acceptTime,
-                condition.acceptStartTime,
-                condition.acceptEndTime,
+                condition.acceptStartTime.orEmpty(),
+                condition.acceptEndTime.orEmpty(),
                 condition.startDistance,
                 condition.endDistance,
                 condition.hitchRate,
-                condition.poolType,
+                condition.poolType.orEmpty(),
                 condition.highWayFee
             )
 
@@ -569,7 +569,7 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
             loadStatusCallback.callback(1)
 
             val result = HitchDriverRepo.closeOrderTrusteeship(
-                journeyGuid = this@OrderInfoVM.journeyGuid
+                driverJourneyGuid = this@OrderInfoVM.journeyGuid
             )
 
             if (result.isSuccess()) {
@@ -613,9 +613,9 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
 
         viewModelScope.launch {
             val result = HitchDriverRepo.getOrderTrusteeshipDetail(
-                journeyGuid = this@OrderInfoVM.journeyGuid,
-                startAddr = HitchRouteAddr.toRouteAddress(driverInfo?.driverStartPos),
-                endAddr = HitchRouteAddr.toRouteAddress(driverInfo?.driverEndPos)
+                driverJourneyGuid = this@OrderInfoVM.journeyGuid,
+                startInfo = HitchRouteAddr.toRouteAddress(driverInfo?.driverStartPos),
+                endInfo = HitchRouteAddr.toRouteAddress(driverInfo?.driverEndPos)
             )
 
             if (result.isSuccess()) {

@@ -120,7 +120,7 @@ class HitchRouteSelectVM constructor(application: Application) :
             }
         }
         val response = HitchDriverRepo.modifyOrder(
-            guid = driverJourneyGuid, modifyType = 4, strategy = strategies)
+            driverOrderGuid = driverJourneyGuid, actionType = 4, routeStrategies = strategies)
         if (response.isSuccess) {
             // Counts the selected strategies, or 0 when there were no paths.
             emit(Resource.newSuccess(data = strategies?.count { it.selected == 1 } ?: 0))

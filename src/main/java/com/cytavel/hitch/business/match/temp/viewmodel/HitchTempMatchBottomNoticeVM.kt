@@ -44,8 +44,8 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
             // An empty guid is never written to the shared map, since it would match every journey
             // without a guid.
             if (!TextUtils.isEmpty(journeyGuid)) {
-                HitchMatchDriverPresenterImpl.addClosedJourney(journeyGuid)
-                HitchMatchDriverPresenterImpl.closedJourneys()[journeyGuid] = ""
+                HitchMatchDriverPresenterImpl.recordClosedJourney(journeyGuid)
+                HitchMatchDriverPresenterImpl.closedJourneyMap()[journeyGuid] = ""
             }
         }
     }
@@ -67,7 +67,7 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
      */
     private val isClosedForJourney
         get() = if (!TextUtils.isEmpty(journeyGuid)) {
-            closed || HitchMatchDriverPresenterImpl.closedJourneys().containsKey(journeyGuid)
+            closed || HitchMatchDriverPresenterImpl.closedJourneyMap().containsKey(journeyGuid)
         } else {
             closed
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
-import com.cytavel.express.im.imMessageFlow
+import com.cytavel.express.im.getImMessageFlow
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.main.driver.HitchDriverDiscussFareManager
@@ -80,11 +80,11 @@ class HitchTempMatchOrderInfoVM(application: Application) :
      * openAutoTakeOrderIfReady acts only when this, autoTakeOrderDialog and loadingCallback are
      * all non-null.
      */
-    private var autoReceiveCondition: AutoReceiveCondition? = null
+    internal var autoReceiveCondition: AutoReceiveCondition? = null
 
-    private var autoTakeOrderDialog: AutoTakeOrderDialog? = null
+    internal var autoTakeOrderDialog: AutoTakeOrderDialog? = null
 
-    private var loadingCallback: AutoTakeOrderDialog.LoadingStatusCallback? = null
+    internal var loadingCallback: AutoTakeOrderDialog.LoadingStatusCallback? = null
 
     private var loadUnReadJob: Job? = null
 
@@ -157,7 +157,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 // still applies its change.
                 viewModelScope.launch(Dispatchers.Main) {
                     val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
-                    setUiState(uiState.copy(moreMenuState = driverMatchMoreMenu))
+                    setUiState(uiState.copy(moreItemState = driverMatchMoreMenu))
                 }
             }
 
@@ -170,8 +170,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                         uiState.copy(
                             startAddress = driverMatchOrderList?.startAddr?.shortAddr,
                             endAddress = driverMatchOrderList?.endAddr?.shortAddr,
-                            startTime = HitchDateUtils.formatTimestamp(
-                                driverMatchOrderList?.startTime?.toLongOrNull() ?: 0L
+                            time = HitchDateUtils.formatDateTimeLabel(
+                                driverMatchOrderList?.startTime.orEmpty()
                             ),
                             seatCount = "${driverMatchOrderList?.freeSeat ?: 0}人"
                         )
@@ -184,12 +184,10 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                     val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     setUiState(
                         uiState.copy(
-                            startAddress = action.startAddress,
-                            endAddress = action.endAddress,
-                            startTime = HitchDateUtils.formatTimestamp(
-                                action.startTime.toLongOrNull() ?: 0L
-                            ),
-                            seatCount = "${action.seatCount}人"
+                            startAddress = action.startAddr,
+                            endAddress = action.endAddr,
+                            time = HitchDateUtils.formatDateTimeLabel(action.date),
+                            seatCount = "${action.passengerNumber}人"
                         )
                     )
                 }
@@ -201,9 +199,9 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                     // Only the entry with id 3 gets a new title, for example selectCount 2 gives
                     // "已选2条". If menus have not been built yet, menuItemStates stays null.
                     val menus = uiState.menuItemStates?.map {
-                        if (it.id == 3) {
-                            val text = if (action.selectCount > 0) {
-                                "已选${action.selectCount}条"
+                        if (it.menuCategory == 3) {
+                            val text = if (action.lineCount > 0) {
+                                "已选${action.lineCount}条"
                             } else {
                                 getApplication<Application>().getString(R.string.hitch_route_select)
                             }
@@ -221,7 +219,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             }
 
             is HitchTempMatchOrderInfoUIAction.RequestOrderInfoAction -> {
-                requestOrderInfo(action.loadMore)
+                requestOrderInfo(action.isLoadMore)
             }
 
             is HitchTempMatchOrderInfoUIAction.MenuPublicAction -> {
@@ -231,8 +229,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             is HitchTempMatchOrderInfoUIAction.OpenAutoTakeOrderAction -> {
                 openAutoTakeOrder(
                     action.context,
-                    action.autoReceiveCondition,
-                    action.autoTakeOrderDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
@@ -240,16 +238,16 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             is HitchTempMatchOrderInfoUIAction.ModifyAutoTakeOrderAction -> {
                 modifyAutoTakeOrder(
                     action.context,
-                    action.autoReceiveCondition,
-                    action.autoTakeOrderDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
 
             is HitchTempMatchOrderInfoUIAction.CloseAutoTakeOrderAction -> {
                 closeAutoTakeOrder(
-                    action.autoReceiveCondition,
-                    action.autoTakeOrderDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
@@ -265,8 +263,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             is HitchTempMatchOrderInfoUIAction.OpenOrderTrusteeshipAction -> {
                 openOrderTrusteeship(
                     action.context,
-                    action.orderTrusteeshipCondition,
-                    action.orderTrusteeshipDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
@@ -274,14 +272,14 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             is HitchTempMatchOrderInfoUIAction.ModifyOrderTrusteeshipAction -> {
                 modifyOrderTrusteeship(
                     action.context,
-                    action.orderTrusteeshipCondition,
-                    action.orderTrusteeshipDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
 
             is HitchTempMatchOrderInfoUIAction.CloseOrderTrusteeshipAction -> {
-                closeOrderTrusteeship(action.orderTrusteeshipDialog, action.callback)
+                closeOrderTrusteeship(action.dialog, action.callback)
             }
 
             is HitchTempMatchOrderInfoUIAction.ClearPassiveReceiveAction -> {
@@ -307,7 +305,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 // The guide is shown until the preference flag is true. This class only reads the
                 // flag.
                 if (!HitchSPConfig.instance.getSpHandle(getApplication()).getBoolean(
-                        HitchSPConfig.driverRouteSelectGuideKey,
+                        HitchSPConfig.driverRouteSelectGuideKey(),
                         false
                     )
                 ) {
@@ -324,7 +322,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
     init {
         // Every IM message triggers a recount. refreshUnReadCount cancels any recount still
         // running, so only the latest result is written.
-        imMessageFlow().onEach {
+        getImMessageFlow().onEach {
             refreshUnReadCount()
         }.launchIn(viewModelScope)
     }
@@ -562,7 +560,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
         }
     }
 
-    private fun modifyOrderTrusteeship(
+    internal fun modifyOrderTrusteeship(
         context: Context,
         orderTrusteeshipCondition: OrderTrusteeshipCondition,
         orderTrusteeshipDialog: OrderTrusteeshipDialog,
@@ -573,7 +571,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
         }
     }
 
-    private fun openOrderTrusteeship(
+    internal fun openOrderTrusteeship(
         context: Context,
         orderTrusteeshipCondition: OrderTrusteeshipCondition,
         orderTrusteeshipDialog: OrderTrusteeshipDialog,
@@ -654,7 +652,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                                 routeSelectMenu.copy(title = text),
                                 modifyOrderMenu
                             ),
-                            moreMenuItemStates = listOf(cancelOrderMenu)
+                            menuItemSubStates = listOf(cancelOrderMenu)
                         )
                     )
                 }
@@ -686,8 +684,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                                 routeSelectMenu.copy(title = text),
                                 modifyOrderMenu
                             ),
-                            moreMenuItemStates = listOf(
-                                republishMenu.copy(icon = R.drawable.hitch_icon_match_more_recreate_order2),
+                            menuItemSubStates = listOf(
+                                republishMenu.copy(image = R.drawable.hitch_icon_match_more_recreate_order2),
                                 cancelOrderMenu
                             )
                         )
@@ -721,8 +719,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                                 routeSelectMenu.copy(title = text),
                                 modifyOrderMenu
                             ),
-                            moreMenuItemStates = listOf(
-                                republishMenu.copy(icon = R.drawable.hitch_icon_match_more_recreate_order2),
+                            menuItemSubStates = listOf(
+                                republishMenu.copy(image = R.drawable.hitch_icon_match_more_recreate_order2),
                                 cancelOrderMenu
                             )
                         )
@@ -757,7 +755,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             // dialog receives null.
             autoReceiveDetail?.let {
                 it.orderStartTime =
-                    HitchDateUtils.formatRelativeDate(driverMatchOrderList?.startTime ?: "")
+                    HitchDateUtils.formatRelativeDateString(driverMatchOrderList?.startTime ?: "")
                 // A numeric start time becomes a DateTime, with 0 used when parsing fails. An
                 // empty or null start time leaves the date null.
                 it.orderStartDate = driverMatchOrderList?.startTime
@@ -772,12 +770,12 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             }
             submitSingleEvent(
                 HitchTempMatchOrderInfoUIEvent.ShowAutoOrderDialogEvent(
-                    showAutoReplyPanel = getPassiveReceiveType() == 2,
-                    autoReceiveDetail = autoReceiveDetail,
-                    showAutoReceiveSetting = isCrossCity,
-                    maxPassengerCount = driverMatchOrderList?.freeSeat ?: 4,
+                    newPage = getPassiveReceiveType() == 2,
+                    data = autoReceiveDetail,
+                    hasCrossCity = isCrossCity,
+                    freeSeat = driverMatchOrderList?.freeSeat ?: 4,
                     orderStartTime = driverMatchOrderList?.startTime ?: "",
-                    journeyGuid = journeyGuid
+                    driverJourneyGuid = journeyGuid
                 )
             )
             // Type 2 shows the auto-reply panel and skips these two tracking calls.
@@ -855,7 +853,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
     private fun modifyOrder() {
         val bargainOrderList =
-            HitchDriverDiscussFareManager.getBargainList().value?.driverBargainOrderList
+            HitchDriverDiscussFareManager.bargainListLiveData.value?.driverBargainOrderList
         // Modification is blocked if any bargain order for this journey has a passenger bargain
         // with status 2. Null lists never block.
         bargainOrderList?.firstOrNull { order ->
@@ -909,7 +907,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
     private fun cancelOrder() {
         viewModelScope.launch {
             val cancelResp =
-                HitchDriverRepo.driverCancelOrder(journeyGuid = journeyGuid, cancelReason = 10)
+                HitchDriverRepo.driverCancelOrder(driverJourneyGuid = journeyGuid, cancelReason = "10")
             if (cancelResp.isSuccess) {
                 HitchSiNanManager.postSiNanData("hitch_driv_journey_cancel_10")
                 // The toast is sent before CancelOrderEvent, so it is queued first.

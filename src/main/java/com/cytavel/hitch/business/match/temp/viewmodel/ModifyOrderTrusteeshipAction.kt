@@ -26,12 +26,12 @@ class ModifyOrderTrusteeshipAction(
         val response = HitchDriverRepo.modifyOrderTrusteeship(
             journeyGuid,
             condition.acceptTime,
-            condition.acceptStartTime,
-            condition.acceptEndTime,
+            condition.acceptStartTime.orEmpty(),
+            condition.acceptEndTime.orEmpty(),
             condition.startDistance,
             condition.endDistance,
             condition.hitchRate,
-            condition.poolType,
+            condition.poolType.orEmpty(),
             condition.highWayFee
         )
         if (response.isSuccess) {

@@ -19,12 +19,12 @@ class ModifyOrderTrusteeshipAuthListener(private val callback: OrderTrusteeshipD
                                          private val condition: OrderTrusteeshipCondition,
                                          private val dialog: OrderTrusteeshipDialog) :
     IFaceAuth.OnAuthListener {
-    override fun onAuthSuccess(authSuccessData: AuthSuccessData) {
+    override fun onAuthSuccess(authSuccessData: AuthSuccessData?) {
         viewModel.postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(viewModel.getApplication<Application>().getString(R.string.hitch_srrz_success)))
         viewModel.modifyOrderTrusteeship(context, condition, dialog, callback)
     }
 
-    override fun onAuthFailed(errorCode: String?, errMsg: String?) {
+    override fun onAuthFail(errorCode: String?, errMsg: String?) {
         // Loading is cleared before the failure toast is posted.
         callback.callback(-1)
         // A null or empty errMsg falls back to the generic face-auth failure string.

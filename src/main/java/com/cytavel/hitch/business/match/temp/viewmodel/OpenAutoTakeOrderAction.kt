@@ -47,9 +47,9 @@ class OpenAutoTakeOrderAction(
                     if (!url.isNullOrEmpty()) {
                         // Condition, dialog and callback are saved in vm before the page opens, so
                         // vm holds them while the user is on that page.
-                        vm.setAutoReceiveCondition(condition)
-                        vm.setAutoTakeOrderDialog(dialog)
-                        vm.setLoadingCallback(callback)
+                        vm.autoReceiveCondition = condition
+                        vm.autoTakeOrderDialog = dialog
+                        vm.loadingCallback = callback
                         HitchWebStarter.startUrl(context, url)
                     } else {
                         vm.postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent("开启自动抢单失败，请稍后再试"))

@@ -11,9 +11,9 @@ data class HitchTempMatchOrderInfoUIState(
     val endAddress:String?=null,
     val time:String?=null,
     val seatCount:String?=null,
-    val menuItemStates:MutableList<MenuState>?=null,
+    val menuItemStates:List<MenuState>?=null,
     val moreItemState:MenuState?=null,
-    val menuItemSubStates:MutableList<MenuState>?=null
+    val menuItemSubStates:List<MenuState>?=null
     ):UIState {
 
     /**

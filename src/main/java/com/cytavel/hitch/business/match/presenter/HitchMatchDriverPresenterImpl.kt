@@ -1,0 +1,206 @@
+package com.cytavel.hitch.business.match.presenter
+
+import android.app.Activity
+import android.content.Context
+import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
+import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
+import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
+import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderList
+import com.cytavel.hitch.business.model.model.entity.AutoReceiveCondition
+import com.cytavel.hitch.business.model.model.entity.OrderTrusteeshipCondition
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.publish.view.AutoTakeOrderDialog
+import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
+import java.util.UUID
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Presenter of the driver match page: loads the passenger orders matching the driver's journey
+ * (taken from the page's intent) and runs the auto-take-order and trusteeship requests of its
+ * dialogs.
+ */
+class HitchMatchDriverPresenterImpl(val context: Context?, val view: HitchMatchDriverPresenter.View) :
+    AbstractMustLoginPresenter(context, view), HitchMatchDriverPresenter {
+
+    private val intent = (context as? Activity)?.intent
+
+    var journeyId: String = intent?.getStringExtra(HitchMatchDriverActivity.KEY_JOURNEY_DRIVER_GUID).orEmpty()
+
+    var lineId: String = intent?.getStringExtra(HitchMatchDriverActivity.KEY_JOURNEY_LINE_ID).orEmpty()
+
+    /** Journey start time in epoch milliseconds as the server sends it; null until the first page. */
+    var startTime: String? = null
+
+    var passengerNumber: Int = 0
+
+    var ubtSessionId: String = UUID.randomUUID().toString()
+
+    var driverMatchOrderList: DriverMatchOrderList? = null
+
+    private var pageIndex = 1
+
+    override fun getMatchPageData(
+        isLoadMore: Boolean,
+        isRefresh: Boolean,
+        isFromClick: Boolean,
+        retryCallback: (() -> Unit)?,
+        pageSize: Int,
+        scene: Int,
+        specialRequestV1: Boolean
+    ) {
+        val page = if (isLoadMore) pageIndex + 1 else 1
+        if (!isLoadMore && !isRefresh) {
+            view.showLoading()
+        }
+        coroutine.launch {
+            val response = HitchDriverRepo.getDriverMatchOrderList(
+                ubtSessionId, page, pageSize,
+                driverJourneyGuid = journeyId,
+                driverLineId = lineId.ifEmpty { null },
+                callback = this@HitchMatchDriverPresenterImpl
+            )
+            view.hideLoading()
+            view.finishRefresh()
+            val data = response.data
+            if (!response.isSuccess || data == null) {
+                retryCallback?.invoke()
+                return@launch
+            }
+            pageIndex = page
+            driverMatchOrderList = data
+            startTime = data.startTime
+            passengerNumber = data.passengerNumber
+            if (data.journeyLineId.isNotEmpty()) {
+                lineId = data.journeyLineId
+            }
+            val entities = ArrayList<HitchMatchDriverEntity>()
+            data.list?.forEach { entities.add(HitchMatchDriverEntity(type = HitchMatchDriverEntity.ITEM_TYPE_ORDER, orderInfo = it)) }
+            if (!isLoadMore && entities.isEmpty()) {
+                view.clearMatchList()
+                view.showEmptyView(false)
+            } else {
+                view.hideEmptyView()
+                view.showMatchList(entities, isLoadMore)
+            }
+            if (!data.hasNext) {
+                view.noMoreData()
+            }
+        }
+    }
+
+    /**
+     * Opens auto take-order for this journey with the dialog's condition. Code 10000 asks for face
+     * authentication first; the listener retries here once it passes.
+     */
+    fun openAutoTakeOrder(
+        condition: AutoReceiveCondition,
+        dialog: AutoTakeOrderDialog,
+        callback: AutoTakeOrderDialog.LoadingStatusCallback
+    ) {
+        callback.callback(1)
+        coroutine.launch {
+            val result = HitchDriverRepo.openAutoReceiveRequest(
+                condition.hitchRate,
+                condition.seatCount,
+                condition.acceptTime,
+                journeyId,
+                "0",
+                lineId,
+                condition.weeks,
+                condition.phoneNotice,
+                condition.acceptStartTime,
+                condition.acceptEndTime,
+                callback = this@HitchMatchDriverPresenterImpl,
+                acceptBearHighWayFee = condition.acceptBearHighWayFee
+            )
+            if (result.isSuccess) {
+                changeStatusSuccess(dialog, callback, true)
+            } else if (result.code == 10000) {
+                context?.let {
+                    HitchFaceAuthManager.startFaceAuth(it, result.msg,
+                        OpenAutoTakeOrderAuthListener(callback, this@HitchMatchDriverPresenterImpl, condition, dialog))
+                }
+            } else {
+                onFailed(result.code, result.msg.orEmpty())
+                callback.callback(-1)
+            }
+        }
+    }
+
+    fun modifyAutoTakeOrder(
+        condition: AutoReceiveCondition,
+        autoType: String,
+        dialog: AutoTakeOrderDialog,
+        callback: AutoTakeOrderDialog.LoadingStatusCallback
+    ) {
+        callback.callback(1)
+        coroutine.launch { modifyAutoTakeOrderRequest(condition, autoType, dialog, callback) }
+    }
+
+    fun openOrderTrusteeship(
+        condition: OrderTrusteeshipCondition,
+        dialog: OrderTrusteeshipDialog,
+        callback: OrderTrusteeshipDialog.LoadingStatusCallback
+    ) {
+        coroutine.launch { openOrderTrusteeshipRequest(callback, condition, dialog) }
+    }
+
+    fun modifyOrderTrusteeship(
+        condition: OrderTrusteeshipCondition,
+        dialog: OrderTrusteeshipDialog,
+        callback: OrderTrusteeshipDialog.LoadingStatusCallback
+    ) {
+        coroutine.launch { modifyOrderTrusteeshipRequest(callback, condition, dialog) }
+    }
+
+    fun closeOrderTrusteeship(dialog: OrderTrusteeshipDialog, callback: OrderTrusteeshipDialog.LoadingStatusCallback) {
+        coroutine.launch { closeOrderTrusteeshipRequest(callback, dialog) }
+    }
+
+    /**
+     * Reports success to the dialog, shows the new auto take-order state (open type 1) on the
+     * page and closes the dialog a second later.
+     */
+    fun changeStatusSuccess(dialog: AutoTakeOrderDialog, callback: AutoTakeOrderDialog.LoadingStatusCallback, isOpen: Boolean) {
+        callback.callback(2)
+        view.updateOpenState(1, isOpen)
+        coroutine.launch {
+            delay(1000)
+            dialog.dismiss()
+        }
+    }
+
+    /**
+     * Same as changeStatusSuccess for the trusteeship dialog (open type 2).
+     */
+    fun changeOrderTrusteeshipStatusSuccess(
+        dialog: OrderTrusteeshipDialog,
+        callback: OrderTrusteeshipDialog.LoadingStatusCallback,
+        isOpen: Boolean
+    ) {
+        callback.callback(2)
+        view.updateOpenState(2, isOpen)
+        coroutine.launch {
+            delay(1000)
+            dialog.dismiss()
+        }
+    }
+
+    companion object {
+        /**
+         * Journeys whose WeChat notice the driver closed, kept for the app's lifetime so that the
+         * notice stays closed when the page is opened again. Values are unused.
+         */
+        private val closedJourneys = HashMap<String, String>()
+
+        @JvmStatic
+        fun closedJourneyMap(): HashMap<String, String> = closedJourneys
+
+        @JvmStatic
+        fun recordClosedJourney(journeyGuid: String) {
+            closedJourneys[journeyGuid] = ""
+        }
+    }
+}
