@@ -420,8 +420,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
     private fun onRouteSelectClick(v: View?) {
         // 103 is the request code that the route selection result comes back with.
-        HitchMatchDriverRouteSelectActivity.startForResult(this, 103, presenter.getJourneyId())
-        HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_ROUTE_SELECTION, "driv_journey_guid" to presenter.getJourneyId())
+        HitchMatchDriverRouteSelectActivity.startForResult(this, 103, presenter.journeyId)
+        HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_ROUTE_SELECTION, "driv_journey_guid" to presenter.journeyId)
     }
     companion object {
         const val SORT_TYPE_DEFAULT = 3
@@ -812,7 +812,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_EDIT_TRUSTEESHIP,
                 Pair("isTrusteeship", if (presenter.getOrderTrusteeshipDetailConfig()?.type ?: 0 == 1) "1" else "0"),
-                Pair("driv_journey_guid", presenter.getJourneyId())
+                Pair("driv_journey_guid", presenter.journeyId)
             )
             showOrderTrusteeshipDialog()
         } else {
@@ -920,8 +920,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // not "0".
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
             "source" to getPoolingSource(),
-            "driv_journey_guid" to presenter.getJourneyId(),
-            "driv_route_guid" to presenter.getLineId(),
+            "driv_journey_guid" to presenter.journeyId,
+            "driv_route_guid" to presenter.lineId,
             "time_filter" to presenter.getLastTimeOptionSelected(),
             "pax_journey_num" to getOrderList()?.size.toString(),
             "rank_type" to presenter.getUbtRankSort().toString(),
@@ -939,7 +939,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // A journey is blocked if any passenger bargain on it has status 2. Null bargain lists
         // count as no match, not as an error.
         val trusteeOrder = HitchDriverDiscussFareManager.instance.getBargainListLiveData().value?.driverBargainOrderList?.find {
-            it.driverJourneyGuid == presenter.getJourneyId() && it.paxBargainOrderList?.map { it.bargainStatus }?.contains(2) ?: false
+            it.driverJourneyGuid == presenter.journeyId && it.paxBargainOrderList?.map { it.bargainStatus }?.contains(2) ?: false
         }
         when {
             trusteeOrder != null -> {
@@ -952,7 +952,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
             else -> {
                 openPublishDriver()
-                HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_ALTER_JOURNEY, "driver_journey_guid" to presenter.getJourneyId())
+                HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_ALTER_JOURNEY, "driver_journey_guid" to presenter.journeyId)
             }
         }
     }
@@ -2441,7 +2441,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // or its text is null.
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_IM,
-            "driv_journey_guid" to presenter.getJourneyId(),
+            "driv_journey_guid" to presenter.journeyId,
             "im_unread" to "${tvUnReadMessage?.text?.toString().orEmpty()}"
         )
     }
@@ -2455,11 +2455,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 ::onPublishMoreClick,
                 { cancelOrderClick(it) }
             )
-            HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE, "driv_journey_guid" to presenter.getJourneyId())
+            HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE, "driv_journey_guid" to presenter.journeyId)
             // Both menu entries are logged as exposed every time the popup opens, whether or not
             // they are tapped.
-            HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_REPUBLISH, "driv_journey_guid" to presenter.getJourneyId())
-            HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_CANCEL, "driv_journey_guid" to presenter.getJourneyId())
+            HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_REPUBLISH, "driv_journey_guid" to presenter.journeyId)
+            HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_CANCEL, "driv_journey_guid" to presenter.journeyId)
         }
     }
 
@@ -2832,7 +2832,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
             // The exposure event fires every time an empty result with discovery is shown.
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_ALTER_JOURNEY
-                    ,"driver_journey_guid" to presenter.getJourneyId()
+                    ,"driver_journey_guid" to presenter.journeyId
             )
         }
     }

@@ -6,6 +6,7 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresen
 import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
+import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderList
 import com.cytavel.hitch.business.model.model.entity.AutoReceiveCondition
 import com.cytavel.hitch.business.model.model.entity.OrderTrusteeshipCondition
@@ -21,7 +22,7 @@ import kotlinx.coroutines.launch
  * (taken from the page's intent) and runs the auto-take-order and trusteeship requests of its
  * dialogs.
  */
-class HitchMatchDriverPresenterImpl(val context: Context?, val view: HitchMatchDriverPresenter.View) :
+class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDriverPresenter.View) :
     AbstractMustLoginPresenter(context, view), HitchMatchDriverPresenter {
 
     private val intent = (context as? Activity)?.intent
@@ -40,6 +41,20 @@ class HitchMatchDriverPresenterImpl(val context: Context?, val view: HitchMatchD
     var driverMatchOrderList: DriverMatchOrderList? = null
 
     private var pageIndex = 1
+
+    /** 1 when opened for a chosen passenger, 2 when opened to pool with a passenger; else 0. */
+    private val poolingFrom: Int = intent?.getIntExtra(HitchMatchDriverActivity.KEY_POOLING_FROM, 0) ?: 0
+
+    /** The passenger this page pools with, set by HitchMatchDriverActivity.startPooling. */
+    val firstPoolPaxDetail: DriverPaxJourney? =
+        intent?.getSerializableExtra(HitchMatchDriverActivity.KEY_PASSENGER_DETAIL) as? DriverPaxJourney
+
+    fun getPoolingFrom(): Int = poolingFrom
+
+    fun isPoolingOrder(): Boolean = firstPoolPaxDetail != null
+
+    /** Whether the loaded journey is a temporary one. */
+    fun tempJourney(): Boolean = driverMatchOrderList?.sourceType == DriverMatchOrderList.SOURCE_TYPE_TEMP_JOURNEY
 
     override fun getMatchPageData(
         isLoadMore: Boolean,
@@ -118,10 +133,8 @@ class HitchMatchDriverPresenterImpl(val context: Context?, val view: HitchMatchD
             if (result.isSuccess) {
                 changeStatusSuccess(dialog, callback, true)
             } else if (result.code == 10000) {
-                context?.let {
-                    HitchFaceAuthManager.startFaceAuth(it, result.msg,
-                        OpenAutoTakeOrderAuthListener(callback, this@HitchMatchDriverPresenterImpl, condition, dialog))
-                }
+                HitchFaceAuthManager.startFaceAuth(context, result.msg,
+                    OpenAutoTakeOrderAuthListener(callback, this@HitchMatchDriverPresenterImpl, condition, dialog))
             } else {
                 onFailed(result.code, result.msg.orEmpty())
                 callback.callback(-1)
