@@ -331,7 +331,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
 
         findViewById<HitchMatchAddressListView>(com.cytavel.hellobikeatlas.R.id.addressList).also {
-            it.setData(allDiscoveryItems, presenter.getSelectedAddressItem())
+            it.setData(allDiscoveryItems, presenter.selectedAddressItem)
         }
     }
     private fun updateWxNoticeLayout() {
@@ -347,7 +347,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         updateAllOrdersStyle(false)
         updateDateTimeArrow(false)
         updateSortIcon(false)
-        findViewById<HitchMatchAddressListView>(com.cytavel.hellobikeatlas.R.id.addressList).setSelectedData(presenter.getSelectedAddressItem())
+        findViewById<HitchMatchAddressListView>(com.cytavel.hellobikeatlas.R.id.addressList).setSelectedData(presenter.selectedAddressItem)
         // isShown is also false when an ancestor is hidden, so this checks real on-screen
         // visibility rather than this view's own flag.
         if (findViewById<HitchMatchAddressListView>(com.cytavel.hellobikeatlas.R.id.addressList).isShown) {
@@ -922,10 +922,10 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             "source" to getPoolingSource(),
             "driv_journey_guid" to presenter.journeyId,
             "driv_route_guid" to presenter.lineId,
-            "time_filter" to presenter.getLastTimeOptionSelected(),
+            "time_filter" to presenter.lastTimeOptionSelected,
             "pax_journey_num" to getOrderList()?.size.toString(),
             "rank_type" to presenter.getUbtRankSort().toString(),
-            "destination_label" to (presenter.getSelectedAddressItem()?.text ?: "")
+            "destination_label" to (presenter.selectedAddressItem?.text ?: "")
         )
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_SEEK_FILTER_BAR_ITEM_CLICK,
@@ -1868,7 +1868,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 if (!presenter.isPoolingOrder()) {
                     findViewById<AppCompatTextView>(R.id.tvRecommendTitle).setBackgroundResource(R.color.hitch_color_ffffff)
                     findViewById<RelativeLayout>(R.id.rlDateTime).makeVisible()
-                    findViewById<TextView>(R.id.tvDriverMatchDateTime).text = presenter.getLastTimeOptionSelected()
+                    findViewById<TextView>(R.id.tvDriverMatchDateTime).text = presenter.lastTimeOptionSelected
                     findViewById<HitchMatchDateView>(R.id.matchDate).setDefaultStatus(presenter.getTimeOptionSelected())
                 }
             }
@@ -2006,7 +2006,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             4 -> {
                 findViewById<AppCompatTextView>(R.id.tvRecommendTitle).setBackgroundResource(R.color.hitch_color_ffffff)
                 findViewById<TextView>(R.id.tvTime).makeVisible()
-                findViewById<TextView>(R.id.tvTime).text = presenter.getLastTimeOptionSelected()
+                findViewById<TextView>(R.id.tvTime).text = presenter.lastTimeOptionSelected
             }
             1 -> {
                 findViewById<AppCompatTextView>(R.id.tvRecommendTitle).setBackgroundResource(R.color.hitch_color_f5f5f5)

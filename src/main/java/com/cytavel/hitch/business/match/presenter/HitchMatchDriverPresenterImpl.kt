@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
+import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
@@ -42,6 +43,23 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
 
     private var pageIndex = 1
 
+    /** Destination filter chosen in the page's address list; null for all destinations. */
+    var selectedAddressItem: HitchDiscoveryItem? = null
+
+    /** Text of the time filter last chosen, shown in the header and sent with the UBT events. */
+    var lastTimeOptionSelected: String = ""
+
+    private var sortType = HitchMatchDriverActivity.SORT_TYPE_DEFAULT
+
+    /** Sorts the list by the given type and loads it again from the first page. */
+    fun selectSortType(type: Int) {
+        sortType = type
+        getMatchPageData(isRefresh = true)
+    }
+
+    /** The sort type in use, reported as rank_type. */
+    fun getUbtRankSort(): Int = sortType
+
     /** 1 when opened for a chosen passenger, 2 when opened to pool with a passenger; else 0. */
     private val poolingFrom: Int = intent?.getIntExtra(HitchMatchDriverActivity.KEY_POOLING_FROM, 0) ?: 0
 
@@ -72,6 +90,7 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
         coroutine.launch {
             val response = HitchDriverRepo.getDriverMatchOrderList(
                 ubtSessionId, page, pageSize,
+                sortMethod = sortType,
                 driverJourneyGuid = journeyId,
                 driverLineId = lineId.ifEmpty { null },
                 callback = this@HitchMatchDriverPresenterImpl
