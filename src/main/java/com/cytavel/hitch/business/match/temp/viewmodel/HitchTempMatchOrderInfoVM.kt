@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
-import com.cytavel.express.im.imMessageFlow
+import com.cytavel.express.im.getImMessageFlow
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.main.driver.HitchDriverDiscussFareManager
@@ -29,7 +29,7 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.mvi.core.MVIAndroidViewModel
-import com.cytavel.vehicle.ext.toSafeLong
+import com.cytavel.vehicle.ext.toLongOrDefault
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -45,13 +45,19 @@ import org.joda.time.DateTime
  * Main dispatcher.
  */
 class HitchTempMatchOrderInfoVM(application: Application) :
-    MVIAndroidViewModel<HitchTempMatchOrderInfoUIState, HitchTempMatchOrderInfoUIEvent, HitchTempMatchOrderInfoUIAction>(application) {
+    MVIAndroidViewModel<HitchTempMatchOrderInfoUIState, HitchTempMatchOrderInfoUIAction, HitchTempMatchOrderInfoUIEvent>(application) {
 
     /**
      * Empty until InitDataAction arrives. Every repo call and tracking event sends whatever value
      * it holds at that moment.
      */
     private var journeyGuid: String = ""
+
+    /** The journey the page shows, for the trusteeship and auto-take helpers. */
+    fun getJourneyGuid(): String = journeyGuid
+
+    /** Lets those helpers send the page a single event. */
+    fun postEvent(event: HitchTempMatchOrderInfoUIEvent) = submitSingleEvent(event)
 
     var matchDriverInfo: MatchDriverInfo? = null
 
@@ -74,11 +80,11 @@ class HitchTempMatchOrderInfoVM(application: Application) :
      * openAutoTakeOrderIfReady acts only when this, autoTakeOrderDialog and loadingCallback are
      * all non-null.
      */
-    private var autoReceiveCondition: AutoReceiveCondition? = null
+    internal var autoReceiveCondition: AutoReceiveCondition? = null
 
-    private var autoTakeOrderDialog: AutoTakeOrderDialog? = null
+    internal var autoTakeOrderDialog: AutoTakeOrderDialog? = null
 
-    private var loadingCallback: AutoTakeOrderDialog.LoadingStatusCallback? = null
+    internal var loadingCallback: AutoTakeOrderDialog.LoadingStatusCallback? = null
 
     private var loadUnReadJob: Job? = null
 
@@ -150,8 +156,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 // Falls back to a fresh state when none has been set yet, so the first action
                 // still applies its change.
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
-                    setUiState(uiState.copy(moreMenuState = driverMatchMoreMenu))
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
+                    setUiState(uiState.copy(moreItemState = driverMatchMoreMenu))
                 }
             }
 
@@ -159,13 +165,13 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 matchDriverInfo = action.matchDriverInfo
                 driverMatchOrderList = action.driverMatchOrderList
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     setUiState(
                         uiState.copy(
                             startAddress = driverMatchOrderList?.startAddr?.shortAddr,
                             endAddress = driverMatchOrderList?.endAddr?.shortAddr,
-                            startTime = HitchDateUtils.formatTimestamp(
-                                driverMatchOrderList?.startTime?.toLongOrNull() ?: 0L
+                            time = HitchDateUtils.formatDateTimeLabel(
+                                driverMatchOrderList?.startTime.orEmpty()
                             ),
                             seatCount = "${driverMatchOrderList?.freeSeat ?: 0}人"
                         )
@@ -175,15 +181,13 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
             is HitchTempMatchOrderInfoUIAction.SetOrderInfoStateAction -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     setUiState(
                         uiState.copy(
-                            startAddress = action.startAddress,
-                            endAddress = action.endAddress,
-                            startTime = HitchDateUtils.formatTimestamp(
-                                action.startTime.toLongOrNull() ?: 0L
-                            ),
-                            seatCount = "${action.seatCount}人"
+                            startAddress = action.startAddr,
+                            endAddress = action.endAddr,
+                            time = HitchDateUtils.formatDateTimeLabel(action.date),
+                            seatCount = "${action.passengerNumber}人"
                         )
                     )
                 }
@@ -191,13 +195,13 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
             is HitchTempMatchOrderInfoUIAction.SetRouteSelectStateAction -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     // Only the entry with id 3 gets a new title, for example selectCount 2 gives
                     // "已选2条". If menus have not been built yet, menuItemStates stays null.
                     val menus = uiState.menuItemStates?.map {
-                        if (it.id == 3) {
-                            val text = if (action.selectCount > 0) {
-                                "已选${action.selectCount}条"
+                        if (it.menuCategory == 3) {
+                            val text = if (action.lineCount > 0) {
+                                "已选${action.lineCount}条"
                             } else {
                                 getApplication<Application>().getString(R.string.hitch_route_select)
                             }
@@ -215,7 +219,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             }
 
             is HitchTempMatchOrderInfoUIAction.RequestOrderInfoAction -> {
-                requestOrderInfo(action.loadMore)
+                requestOrderInfo(action.isLoadMore)
             }
 
             is HitchTempMatchOrderInfoUIAction.MenuPublicAction -> {
@@ -225,8 +229,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             is HitchTempMatchOrderInfoUIAction.OpenAutoTakeOrderAction -> {
                 openAutoTakeOrder(
                     action.context,
-                    action.autoReceiveCondition,
-                    action.autoTakeOrderDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
@@ -234,16 +238,16 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             is HitchTempMatchOrderInfoUIAction.ModifyAutoTakeOrderAction -> {
                 modifyAutoTakeOrder(
                     action.context,
-                    action.autoReceiveCondition,
-                    action.autoTakeOrderDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
 
             is HitchTempMatchOrderInfoUIAction.CloseAutoTakeOrderAction -> {
                 closeAutoTakeOrder(
-                    action.autoReceiveCondition,
-                    action.autoTakeOrderDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
@@ -259,8 +263,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             is HitchTempMatchOrderInfoUIAction.OpenOrderTrusteeshipAction -> {
                 openOrderTrusteeship(
                     action.context,
-                    action.orderTrusteeshipCondition,
-                    action.orderTrusteeshipDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
@@ -268,14 +272,14 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             is HitchTempMatchOrderInfoUIAction.ModifyOrderTrusteeshipAction -> {
                 modifyOrderTrusteeship(
                     action.context,
-                    action.orderTrusteeshipCondition,
-                    action.orderTrusteeshipDialog,
+                    action.condition,
+                    action.dialog,
                     action.callback
                 )
             }
 
             is HitchTempMatchOrderInfoUIAction.CloseOrderTrusteeshipAction -> {
-                closeOrderTrusteeship(action.orderTrusteeshipDialog, action.callback)
+                closeOrderTrusteeship(action.dialog, action.callback)
             }
 
             is HitchTempMatchOrderInfoUIAction.ClearPassiveReceiveAction -> {
@@ -293,7 +297,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_IM,
                     Pair("driv_journey_guid", journeyGuid),
-                    Pair("im_unread", getUiStateData().value?.unReadImCount?.toString() ?: "")
+                    Pair("im_unread", uiState.value?.unReadImCount?.toString() ?: "")
                 )
             }
 
@@ -301,7 +305,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 // The guide is shown until the preference flag is true. This class only reads the
                 // flag.
                 if (!HitchSPConfig.instance.getSpHandle(getApplication()).getBoolean(
-                        HitchSPConfig.driverRouteSelectGuideKey,
+                        HitchSPConfig.driverRouteSelectGuideKey(),
                         false
                     )
                 ) {
@@ -318,7 +322,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
     init {
         // Every IM message triggers a recount. refreshUnReadCount cancels any recount still
         // running, so only the latest result is written.
-        imMessageFlow().onEach {
+        getImMessageFlow().onEach {
             refreshUnReadCount()
         }.launchIn(viewModelScope)
     }
@@ -332,7 +336,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                 }
             withContext(Dispatchers.Main) {
                 // If no state exists yet, the count is dropped instead of creating a new state.
-                val uiState = getUiStateData().value ?: return@withContext
+                val uiState = uiState.value ?: return@withContext
                 setUiState(uiState.copy(unReadImCount = unReadCount))
             }
         }
@@ -427,7 +431,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
     /**
      * 接收自动开关改变回调
      */
-    private fun changeAutoTakeOrderStatus(
+    internal fun changeAutoTakeOrderStatus(
         autoTakeOrderDialog: AutoTakeOrderDialog,
         callback: AutoTakeOrderDialog.LoadingStatusCallback,
         autoReplyOpen: Boolean
@@ -467,7 +471,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
     /**
      * 开启自动接单
      */
-    private fun openAutoTakeOrder(
+    internal fun openAutoTakeOrder(
         context: Context,
         autoReceiveCondition: AutoReceiveCondition,
         autoTakeOrderDialog: AutoTakeOrderDialog,
@@ -556,7 +560,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
         }
     }
 
-    private fun modifyOrderTrusteeship(
+    internal fun modifyOrderTrusteeship(
         context: Context,
         orderTrusteeshipCondition: OrderTrusteeshipCondition,
         orderTrusteeshipDialog: OrderTrusteeshipDialog,
@@ -567,7 +571,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
         }
     }
 
-    private fun openOrderTrusteeship(
+    internal fun openOrderTrusteeship(
         context: Context,
         orderTrusteeshipCondition: OrderTrusteeshipCondition,
         orderTrusteeshipDialog: OrderTrusteeshipDialog,
@@ -582,7 +586,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
         }
     }
 
-    private fun changeOrderTrusteeshipStatus(
+    internal fun changeOrderTrusteeshipStatus(
         orderTrusteeshipDialog: OrderTrusteeshipDialog,
         callback: OrderTrusteeshipDialog.LoadingStatusCallback,
         isOpen: Boolean
@@ -632,7 +636,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
         when (getPassiveReceiveType()) {
             -1 -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     // The title uses chooseLineCount from the order list. A rebuild here therefore
                     // replaces any title set earlier by SetRouteSelectStateAction.
                     val selectCount = driverMatchOrderList?.chooseLineCount ?: 0
@@ -648,7 +652,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                                 routeSelectMenu.copy(title = text),
                                 modifyOrderMenu
                             ),
-                            moreMenuItemStates = listOf(cancelOrderMenu)
+                            menuItemSubStates = listOf(cancelOrderMenu)
                         )
                     )
                 }
@@ -656,7 +660,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
             0, 2 -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     val autoTakeMenu = HitchTempMatchOrderInfoUIState.MenuState(
                         1,
                         if (hasOpen) "正在抢单" else "自动抢单",
@@ -680,8 +684,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                                 routeSelectMenu.copy(title = text),
                                 modifyOrderMenu
                             ),
-                            moreMenuItemStates = listOf(
-                                republishMenu.copy(icon = R.drawable.hitch_icon_match_more_recreate_order2),
+                            menuItemSubStates = listOf(
+                                republishMenu.copy(image = R.drawable.hitch_icon_match_more_recreate_order2),
                                 cancelOrderMenu
                             )
                         )
@@ -691,7 +695,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
             1 -> {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val uiState = getUiStateData().value ?: HitchTempMatchOrderInfoUIState()
+                    val uiState = uiState.value ?: HitchTempMatchOrderInfoUIState()
                     val trusteeshipMenu = HitchTempMatchOrderInfoUIState.MenuState(
                         2,
                         if (hasOpen) "正在托管" else "订单托管",
@@ -715,8 +719,8 @@ class HitchTempMatchOrderInfoVM(application: Application) :
                                 routeSelectMenu.copy(title = text),
                                 modifyOrderMenu
                             ),
-                            moreMenuItemStates = listOf(
-                                republishMenu.copy(icon = R.drawable.hitch_icon_match_more_recreate_order2),
+                            menuItemSubStates = listOf(
+                                republishMenu.copy(image = R.drawable.hitch_icon_match_more_recreate_order2),
                                 cancelOrderMenu
                             )
                         )
@@ -751,12 +755,12 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             // dialog receives null.
             autoReceiveDetail?.let {
                 it.orderStartTime =
-                    HitchDateUtils.formatRelativeDate(driverMatchOrderList?.startTime ?: "")
+                    HitchDateUtils.formatRelativeDateString(driverMatchOrderList?.startTime ?: "")
                 // A numeric start time becomes a DateTime, with 0 used when parsing fails. An
                 // empty or null start time leaves the date null.
                 it.orderStartDate = driverMatchOrderList?.startTime
                     ?.takeIf { startTime -> startTime.isNotEmpty() }
-                    ?.let { startTime -> DateTime(startTime.toSafeLong(0L)) }
+                    ?.let { startTime -> DateTime(startTime.toLongOrDefault(0L)) }
                 it.driverMaxSeatCount = driverMatchOrderList?.freeSeat ?: 0
                 if (!it.hasReceiveOpen) {
                     // Derived only while auto receive is off. For example, a flag of 1 gives "1"
@@ -766,12 +770,12 @@ class HitchTempMatchOrderInfoVM(application: Application) :
             }
             submitSingleEvent(
                 HitchTempMatchOrderInfoUIEvent.ShowAutoOrderDialogEvent(
-                    showAutoReplyPanel = getPassiveReceiveType() == 2,
-                    autoReceiveDetail = autoReceiveDetail,
-                    showAutoReceiveSetting = isCrossCity,
-                    maxPassengerCount = driverMatchOrderList?.freeSeat ?: 4,
+                    newPage = getPassiveReceiveType() == 2,
+                    data = autoReceiveDetail,
+                    hasCrossCity = isCrossCity,
+                    freeSeat = driverMatchOrderList?.freeSeat ?: 4,
                     orderStartTime = driverMatchOrderList?.startTime ?: "",
-                    journeyGuid = journeyGuid
+                    driverJourneyGuid = journeyGuid
                 )
             )
             // Type 2 shows the auto-reply panel and skips these two tracking calls.
@@ -849,7 +853,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
 
     private fun modifyOrder() {
         val bargainOrderList =
-            HitchDriverDiscussFareManager.getBargainList().value?.driverBargainOrderList
+            HitchDriverDiscussFareManager.bargainListLiveData.value?.driverBargainOrderList
         // Modification is blocked if any bargain order for this journey has a passenger bargain
         // with status 2. Null lists never block.
         bargainOrderList?.firstOrNull { order ->
@@ -903,7 +907,7 @@ class HitchTempMatchOrderInfoVM(application: Application) :
     private fun cancelOrder() {
         viewModelScope.launch {
             val cancelResp =
-                HitchDriverRepo.driverCancelOrder(journeyGuid = journeyGuid, cancelReason = 10)
+                HitchDriverRepo.driverCancelOrder(driverJourneyGuid = journeyGuid, cancelReason = "10")
             if (cancelResp.isSuccess) {
                 HitchSiNanManager.postSiNanData("hitch_driv_journey_cancel_10")
                 // The toast is sent before CancelOrderEvent, so it is queued first.
