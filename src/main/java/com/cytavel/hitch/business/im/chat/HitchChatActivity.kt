@@ -17,6 +17,7 @@ import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModify
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenter
 import com.cytavel.hitch.business.im.chat.sse.HitchImAIDataType
 import com.cytavel.hitch.business.im.chat.widget.AiNegotiationPopupView
+import com.cytavel.ui.widget.HMUITypefaceTextView
 import com.cytavel.hitch.business.im.voice.HitchVoiceMessageManager
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitchplatform.utils.parseColor
@@ -868,19 +869,17 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     /**
      * The adapter starts with an empty list.
      */
-    private val adapter: HitchConversationAdapter by lazy {
-        HitchConversationAdapter(arrayListOf())
-    }
+    internal val adapter by lazy { HitchChatAdapter(arrayListOf()) }
 
     /**
      * A new presenter is created on every call.
      */
-    override fun presenter() = HitchChatPresenter(this)
+    fun presenter(): HitchChatPresenter = HitchChatPresenterImpl(this, this)
 
     /**
-     * The presenter is fetched once and kept. It may be null, so callers must handle that case.
+     * The presenter is created once, on first use, and kept.
      */
-    private val presenter: HitchChatPresenter? by lazy { getPresenter<HitchChatPresenter>() }
+    private val presenter: HitchChatPresenter by lazy { HitchChatPresenterImpl(this, this) }
     private val animIntegration by lazy { AnimIntegration(this) }
     private val aiAssistantLayout2 by bindView<LinearLayout>(R.id.aiAssistantLayout)
     private var dynamicDialog: HLPHDynamicDialog? = null
@@ -917,9 +916,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             .withCanDismissOnClickReferView(false)
     }
     private var lastClickTime = 0L
-    private val chatOrderJump by bindPageInfo("IMConversationPage")
+    val chatOrderJump by lazy { HitchChatOrderJump(this) }
     private var firstLoad = true
-    private val poiPageStarter by bindPageInfo("IMConversationPage")
+    private val poiPageStarter: PoiPageStarter by lazy {
+        PoiPageStarter.DynamicBuilder().setActivity(this).build()
+    }
 
     /**
      * A tap on the tip dismisses it, but a tap on inputMsgLayout does not. Unlike
@@ -937,10 +938,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private var messageJob: Job? = null
     private var orderJob: Job? = null
 
-    private val aliOssHelper by bindPageInfo("IMConversationPage")
+    val aliOssHelper by lazy { HitchAliOSSHelper(this) }
 
-    private val dateTimeChooseVM by bindPageInfo("IMConversationPage")
-    private val chatAdapter by bindPageInfo("IMConversationPage")
+    val dateTimeChooseVM by lazy { HitchCommonDateTimeChooseVM(this) }
     private var loadingDialog: HMUILoadingDialog? = null
     private var isLoadingShown = false
     private var isDisableChat = false
@@ -968,7 +968,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             doSendOrderModify(imHitchOrderKey, entity)
         }
 
-    private val easyCaptureOrPick by bindPageInfo("IMConversationPage")
+    val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { HitchEasyCaptureOrPick(this) }
 
     private var retryCount = 0
 
@@ -1151,7 +1151,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     private fun scrollToPosition(position: Int) {
-        chatRecycler.scrollToPosition(position)
+        rvConversation.scrollToPosition(position)
     }
 
     /**
@@ -1387,8 +1387,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         getModeIcon()?.tag = isCallEnable
         // Each call replaces the previous click listener, so only the latest callback runs.
         getModeIcon()?.setOnClickListener { phoneCallClick() }
-        getAdapter().setPhoneClickAction { ivPhone?.performClick() }
-        getAdapter().setUbtParamsProvider { presenter.getUbtParams() }
+        adapter.setPhoneClickAction { ivPhone?.performClick() }
+        adapter.setUbtParamsProvider { presenter.getUbtParams() }
         // call_allow is "1" when calls are enabled and "2" otherwise; call_ver is "1" when either
         // top order card is visible.
         HiUBT.getInstance().track(ExposeEvent("hitch", "hitch_im_chat", "im_call", "im_call", 1).apply {
@@ -1849,17 +1849,17 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // Guard for an empty list, where itemCount - 1 would be -1. With 5 items this scrolls
             // to index 4.
             if (adapter.itemCount > 0) //滑动到底部
-                chatRecycler.smoothScrollToPosition(adapter.itemCount - 1)
+                rvConversation.smoothScrollToPosition(adapter.itemCount - 1)
         }
     }
 
     private fun scrollToBottomDelayed() {
         val position = adapter.itemCount - 1
-        chatRecycler.postDelayed({
+        rvConversation.postDelayed({
             // position is captured now but used 200 ms later, so this check skips the scroll if
             // items were removed in the meantime.
             if (position < adapter.itemCount) // 暂时判断position是否小于列表长度，避免闪退
-                chatRecycler.scrollToPosition(position)
+                rvConversation.scrollToPosition(position)
         }, 200)
     }
 
@@ -2139,7 +2139,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             return
         }
         quickLoading.gone()
-        messageRecycler.visible()
+        listQuickRe.visible()
         quickAdapter.setNewData(list)
 
         checkCanSendTimeCard(list)
@@ -2205,14 +2205,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             onBackClick(v)
         }
 
-        getChatRecycler().layoutManager = LinearLayoutManager(this)
+        rvConversation.layoutManager = LinearLayoutManager(this)
         // 设置是否是司机端聊天
-        getAdapter().setIsDriver(isDriverRole())
+        adapter.setIsDriver(isDriverRole())
         // The driver flag is set before binding, so every item bound afterwards sees the role.
-        getAdapter().bindToRecyclerView(getChatRecycler())
-        getChatRecycler().addItemDecoration(SpaceItemDecoration(this))
+        adapter.bindToRecyclerView(rvConversation)
+        rvConversation.addItemDecoration(SpaceItemDecoration(this))
 
-        getAdapter().setOnItemSpecialClickListener { msgId, replyContent, item ->
+        adapter.setOnItemSpecialClickListener { msgId, replyContent, item ->
             // 写回消息内容并标记为AI类型
             item.message?.let { messageEntity ->
                 val res = JsonWrapper.fromJsonOrNull(messageEntity.data, HitchImMessageData::class.java)
@@ -2227,14 +2227,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
             // The recommendation state is reset to 0 after every special click, even when
             // item.message is null.
-            chatAdapter.updateAiRecommendState(0, message = null)
+            adapter.updateAiRecommendState(0, message = null)
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_SEND_AI_RECOMMEND_MESSAGE,
                 *buildUbtPairs("1", index = msgId.toString())
             )
         }
 
-        getAdapter().setIOnDriverAddMsgCallback {
+        adapter.setIOnDriverAddMsgCallback {
             refreshAiPanel()
         }
 
@@ -2310,27 +2310,27 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // This listener fires on the recycler's layout passes but reads the input field's height.
         // Its baseHeight and previousHeight are separate from the anonymous listener on
         // getEtMessage().
-        getMessageRecycler().viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
-        getAdapter().setOnItemChildClickListener { adapter, view, position ->
+        listQuickRe.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+        adapter.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
         }
-        getAdapter().setOnItemChildLongClickListener { adapter, view, position ->
+        adapter.setOnItemChildLongClickListener { adapter, view, position ->
             onVoiceItemLongClick(adapter, view, position)
         }
-        getAdapter().setIUserRiskListener { riskTipItem, msgId, item ->
+        adapter.setIUserRiskListener { riskTipItem, msgId, item ->
             presenter.handleRiskTipItem(riskTipItem, msgId, item)
         }
 
-        getAdapter().setICallClickListener { needCheck, orderid, refuse ->
+        adapter.setICallClickListener { needCheck, orderid, refuse ->
             presenter.startCall(needCheck, orderid, refuse)
         }
-        getAdapter().setIHitchTransferListener {
+        adapter.setIHitchTransferListener {
             HitchUbt.trackClickHash(
                 HitchClickUbtLogValues.CLICK_HITCH_IM_TRANSFER,
                 presenter.getUserParams()
             )
         }
-        getAdapter().setCardClickListener { type, card ->
+        adapter.setCardClickListener { type, card ->
             when (type) {
                 0 -> {
                     // The result comes back under request code 723, so the result handling must
@@ -2448,19 +2448,19 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private var aiConnecting = false
 
     fun adjustListPadding(isKeyboardOpen: Boolean) {
-        val top = getChatRecycler().paddingTop
-        val bottom = getChatRecycler().paddingBottom
+        val top = rvConversation.paddingTop
+        val bottom = rvConversation.paddingBottom
         if (isKeyboardOpen) {
             // Posting defers hiding the panel until the current layout work on the recycler has
             // finished.
-            getChatRecycler().post {
+            rvConversation.post {
                 hideAiPanel()
             }
         } else {
             // Padding is reset only when a bottom padding exists. Top padding is kept, and left,
             // right and bottom go to 0.
             if (bottom != 0) {
-                getChatRecycler().setPadding(0, top, 0, 0)
+                rvConversation.setPadding(0, top, 0, 0)
             }
         }
     }
@@ -2472,7 +2472,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     override fun finishRefresh() {
         getQuickLoading().hideView()
-        getMessageRecycler().makeVisible()
+        listQuickRe.makeVisible()
         // The quick-reply list is replaced with the default recommendations, and the same list is
         // then checked for the time card.
         val info = getDefaultRecommendations().map {
@@ -3422,7 +3422,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
             // The item is redrawn in both branches so the view shows the reset or persisted
             // status.
-            chatAdapter.refreshItemByMessageId(hitchChatItemEntity.message?.id)
+            adapter.refreshItemByMessageId(hitchChatItemEntity.message?.id)
         }
     }
 
@@ -3458,10 +3458,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     private val aiPresetQuestion by lazy { mutableListOf<String>() }
 
-    /**
-     * Throws NullPointerException if called before presenter is assigned.
-     */
-    private fun getPresenter() = presenter!!
+    internal fun getPresenter() = presenter
 
     private fun requestModifyJourney(
         modifyType: Int,
@@ -3546,7 +3543,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             val rawY = ev.rawY.toInt()
             // Raw coordinates are screen-based. Taps inside the input area or the list leave the
             // keyboard and panels alone, so typing and scrolling are not interrupted.
-            if (isPointInView(inputMsgLayout, rawX, rawY) || isPointInView(messageRecycler, rawX, rawY)) {
+            if (isPointInView(inputMsgLayout, rawX, rawY) || isPointInView(listQuickRe, rawX, rawY)) {
                 return super.dispatchTouchEvent(ev)
             }
             if (HMUIKeyboardHelper.isKeyboardShown(this)) {
@@ -3732,7 +3729,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         initTimeChooseDialog()
         observeOvertimeWaiting()
         // 给recyclerView添加滚动监听器
-        chatRecycler.addOnScrollListener(newScrollListener())
+        rvConversation.addOnScrollListener(newScrollListener())
     }
 
     override fun isTintStatusBar(): Boolean = true
@@ -3795,7 +3792,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 // visibility is left to animIntegration.enter.
                 if (!animIntegration.isFirstLoad()) llTopOrderCard2.visible()
                 Logger.info("IMAsyncRender", "📥 订单卡片(AI模式) 入队动画, llTopOrderCard2.visibility=${llTopOrderCard2.visibility}, height=${llTopOrderCard2.layoutParams?.height}")
-                animIntegration.enter(llTopOrderCard2, chatRecycler)
+                animIntegration.enter(llTopOrderCard2, rvConversation)
             } else {
                 Logger.info("IMAsyncRender", "⚠️ 订单卡片 跳过: loadOrInfoSuccess=false")
                 llTopOrderCard.gone()
@@ -3805,7 +3802,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 aiThinkingLayout?.show()
                 updateAiAssistantStyle()
                 Logger.info("IMAsyncRender", "📥 底部功能区(AI模式) 入队动画, llAiAssistant.visibility=${llAiAssistant.visibility}, height=${llAiAssistant.layoutParams?.height}, llInputMsg.height=${llInputMsg.layoutParams?.height}")
-                animIntegration.showBottomModule(llAiAssistant, ImChatAnimIntegration.BottomModuleType.WITH_AI_AGENT, chatRecycler, llInputMsg)
+                animIntegration.showBottomModule(llAiAssistant, ImChatAnimIntegration.BottomModuleType.WITH_AI_AGENT, rvConversation, llInputMsg)
             } else {
                 Logger.info("IMAsyncRender", "⚠️ AI协商面板 跳过: allowSendMsg=false")
                 llAiAssistant.hide()
@@ -3820,7 +3817,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 if (!animIntegration.isFirstLoad()) llTopOrderCard.visible()
                 llTopOrderCard2.gone()
                 Logger.info("IMAsyncRender", "📥 订单卡片(普通模式) 入队动画, llTopOrderCard.visibility=${llTopOrderCard.visibility}, height=${llTopOrderCard.layoutParams?.height}")
-                animIntegration.enter(llTopOrderCard, chatRecycler)
+                animIntegration.enter(llTopOrderCard, rvConversation)
             } else {
                 Logger.info("IMAsyncRender", "⚠️ 订单卡片 跳过: loadOrInfoSuccess=false")
                 llTopOrderCard.gone()
@@ -3841,7 +3838,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // In plain mode the keyboard panel is animated in only on the first load. Later calls
             // leave it untouched.
             if (animIntegration.isFirstLoad()) {
-                animIntegration.showBottomModule(keyboardPanel, ImChatAnimIntegration.BottomModuleType.WITH_QUICK_REPLY, chatRecycler)
+                animIntegration.showBottomModule(keyboardPanel, ImChatAnimIntegration.BottomModuleType.WITH_QUICK_REPLY, rvConversation)
             }
         }
         val rePortEvent: BaseUbtEvent = ExposeEvent("hitch", "hitch_im_chat", "hitch_im_chat_journey", "hitch_im_chat_journey", 1)
@@ -3877,7 +3874,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // before the AI-mode check, so it happens even when AI agent style is off.
         if (msg.type != 7) {
             Logger.info("HitchChatActivity", "非已读消息")
-            getAdapter().updateAiRecommendMessage(0, messageId = null)
+            adapter.updateAiRecommendMessage(0, messageId = null)
         }
         // 判断当前是否开启了 AI助手模式
         if (!AIAgentStyleHelper.isAIAgentStyle()) {
@@ -4102,9 +4099,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     fun dispatchAiData(
         state: AISSEState,
-        dataType: HitchImAIDataType,
-        data: List<String>,
-        messageId: String,
+        dataType: HitchImAIDataType?,
+        data: List<String>?,
+        messageId: String?,
         isFirstFinished: Boolean
     ) {
         // Posts to the main thread so that callers on other threads can deliver AI state safely to
@@ -4179,14 +4176,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             HitchImAIDataType.RECOMMENDATION_REWRITE -> {
                 // The recommendation row is prepared before its content is set to state 2.
                 prepareAiRecommendMessage()
-                getAdapter().updateAiRecommendMessage(2, data, messageId)
+                adapter.updateAiRecommendMessage(2, data, messageId)
                 HitchUbt.trackExpose(
                     HitchExposeUbtLogValues.EXPOSE_AI_RECOMMEND_MESSAGE,
                     *buildUbtPairs("1", data.size.toString())
                 )
             }
             HitchImAIDataType.CLEAR_RECOMMENDATION -> {
-                getAdapter().updateAiRecommendMessage(0, messageId = null)
+                adapter.updateAiRecommendMessage(0, messageId = null)
             }
             else -> Unit
         }
@@ -4279,7 +4276,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 val bVis = rlBottomPan.visibility
                 val bH = rlBottomPan.layoutParams?.height
                 Logger.info("IMAsyncRender", "📥 底部功能区 入队动画, 形态=$bottomModuleType, rlBottomPan.visibility=$bVis, height=$bH")
-                animIntegration.enqueueBottomModuleAnim(rlBottomPan, bottomModuleType, chatRecycler)
+                animIntegration.enqueueBottomModuleAnim(rlBottomPan, bottomModuleType, rvConversation)
             }
         } else {
             if (HMUIKeyboardHelper.isKeyboardVisible(this@HitchChatActivity)) {
@@ -4310,7 +4307,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // 使用统一动画集成管理（兜底状态底部模块入队动画）
             if (!isConnecting && errMsg.isNotEmpty()) {
                 Logger.info("IMAsyncRender", "📥 底部功能区(兜底) 入队动画, llDisableChat.visibility=${llDisableChat.visibility}, errMsg=$errMsg")
-                animIntegration.enqueueBottomModuleAnim(llDisableChat, ImChatAnimIntegration.BottomModuleType.FALLBACK, chatRecycler)
+                animIntegration.enqueueBottomModuleAnim(llDisableChat, ImChatAnimIntegration.BottomModuleType.FALLBACK, rvConversation)
             }
         }
     }
@@ -4470,7 +4467,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     fun showQuickReply(showQuickRe: Boolean) {
         isShowQuickReply = showQuickRe
-        messageRecycler.setVisible(showQuickRe)
+        listQuickRe.setVisible(showQuickRe)
         flQuick.setVisible(showQuickRe)
         if (!showQuickRe) return
         textHint.setVisible(!showQuickRe)
@@ -4489,11 +4486,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         updateQuickReplyVisibility(true)
         // The recycler's layout manager and adapter are replaced with the quick-reply adapter, so
         // while quick reply is shown it no longer displays the adapter that getMessageList reads.
-        messageRecycler.layoutManager = LinearLayoutManager(this)
+        listQuickRe.layoutManager = LinearLayoutManager(this)
         quickAdapter.setOnItemChildClickListener { adapter2, view2, position ->
             onQuickReplyClick(this, adapter2, view2, position)
         }
-        messageRecycler.adapter = quickAdapter
+        listQuickRe.adapter = quickAdapter
         presenter.refreshOrderInfo()
     }
 
@@ -4866,7 +4863,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 llAiThinking,
                 // 协商弹窗尚未初始化时传 null
                 if (::aiNegotiationPopupView.isInitialized) aiNegotiationPopupView else null,
-                getChatRecycler()
+                rvConversation
             )
         }
     }

@@ -23,12 +23,12 @@ internal class HitchChatVoiceListener(private val activity: HitchChatActivity) :
         )
         // The index comes from the voice manager and may not fit the adapter's current data, so
         // out-of-range rows are skipped. Status 1 marks the row as playing.
-        if (index < activity.getChatAdapter().data.size && index >= 0) {
-            val imMessage = activity.getChatAdapter().data[index]
+        if (index < activity.adapter.data.size && index >= 0) {
+            val imMessage = activity.adapter.data[index]
             imMessage?.apply {
                 voicePlayStatus = 1
             }
-            activity.getChatAdapter().notifyItemChanged(index)
+            activity.adapter.notifyItemChanged(index)
         }
         //提示类型为 0 时，展示语音播放提示
         if (activity.getPlayTipsType() == 0) {
@@ -43,14 +43,14 @@ internal class HitchChatVoiceListener(private val activity: HitchChatActivity) :
             "HitchChatActivity",
             " $index is stop"
         )
-        if (index < activity.getChatAdapter().data.size && index >= 0) {
-            val imMessage = activity.getChatAdapter().data[index]
+        if (index < activity.adapter.data.size && index >= 0) {
+            val imMessage = activity.adapter.data[index]
             // Status 2 marks the row as not playing; this event is tracked as a pause click with
             // the played time.
             imMessage?.apply {
                 voicePlayStatus = 2
             }
-            activity.getChatAdapter().notifyItemChanged(index)
+            activity.adapter.notifyItemChanged(index)
             val trackMap = activity.getPresenter().trackParams
             // An empty msg_id is sent when the message carries no id.
             trackMap.put("msg_id", imMessage.message?.msgId ?: "")
@@ -64,12 +64,12 @@ internal class HitchChatVoiceListener(private val activity: HitchChatActivity) :
             "HitchChatActivity",
             " $index is complete"
         )
-        if (index < activity.getChatAdapter().data.size && index >= 0) {
-            val imMessage = activity.getChatAdapter().data[index]
+        if (index < activity.adapter.data.size && index >= 0) {
+            val imMessage = activity.adapter.data[index]
             imMessage?.apply {
                 voicePlayStatus = 2
             }
-            activity.getChatAdapter().notifyItemChanged(index)
+            activity.adapter.notifyItemChanged(index)
         }
     }
 
