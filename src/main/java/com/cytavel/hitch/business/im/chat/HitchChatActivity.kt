@@ -1070,7 +1070,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * type. The response entity is not read.
      */
     private val clickModifyJourneyButtonSucBack = { rep: VehicleClickModifyJourneyButtonEntity, modifySourceType: String ->
-        showModifyPassengerCount(presenter.getEntrySource(), modifySourceType)
+        showModifyPassengerCount(presenter.entrySource, modifySourceType)
     }
 
     private val paymentTracker by lazy {
@@ -1091,7 +1091,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     private fun onCallButtonClick(view: View, click: () -> Unit) {
-        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_BTN_CALL, presenter.getExtraParams())
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_BTN_CALL, presenter.extraParams)
         // The tag carries whether calling is allowed for the current trip
         if ((view.tag as? Boolean) == true) {
             click()
@@ -1240,7 +1240,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     this, com.cytavel.hellobikeatlas.R.drawable.hitch_shape_stroke_d8d8d8_radius_24_ffffff
                 )
                 voiceMessageManager?.stopRecord()
-                val hashMap = presenter.getExtraParams()
+                val hashMap = presenter.extraParams
                 // Elapsed time since the most recent ACTION_DOWN. Cancel counts the same as
                 // release.
                 hashMap["record_time"] = (System.currentTimeMillis() - lastTimeMillis).toString()
@@ -1257,7 +1257,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private fun onSendButtonClick() {
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_IM_SEND_BTN,
-            presenter.getExtraParams()
+            presenter.extraParams
         )
         // Runs before sending, even when nothing is sent.
         cancelChatJob()
@@ -1395,7 +1395,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             putAllBusinessInfo(hashMapOf(
                 "user_role" to getPresenter().businessType.toString(),
                 "pass_journey_guid" to getPresenter().orderId,
-                "order_status" to getPresenter().getOrderStatus().toString(),
+                "order_status" to getPresenter().orderStatus.toString(),
                 "call_allow" to if (isCallEnable) "1" else "2",
                 "call_ver" to if (findTopOrderCard()?.isViewVisible() == true || findTopOrderCard2()?.isViewVisible() == true) "1" else "0"
             ))
@@ -2327,7 +2327,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         adapter.setIHitchTransferListener {
             HitchUbt.trackClickHash(
                 HitchClickUbtLogValues.CLICK_HITCH_IM_TRANSFER,
-                presenter.getUserParams()
+                presenter.userParams
             )
         }
         adapter.setCardClickListener { type, card ->
@@ -2603,8 +2603,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // empty string.
         PromoSceneUbtHelper.trackImPaxPopupExpose(
             presenter.paxOrderId,
-            presenter.getUnreadCount().toString(),
-            presenter.getChatRole() ?: "",
+            presenter.unreadCount.toString(),
+            presenter.chatRole ?: "",
             entity.promoSceneSegmentType ?: ""
         )
 
@@ -2663,7 +2663,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             if (android_intercept_ai_assistant_flag && presenter.isVirtualCallEnabled()) {
                 Logger.info(
                     "HitchChatActivity",
-                    "首次进入页面，自动触发${presenter.getTagText()}弹窗场景"
+                    "首次进入页面，自动触发${presenter.tagText}弹窗场景"
                 )
                 return
             }
@@ -2956,7 +2956,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     },
                     messageCallBack,
                     { _, _ ->
-                        presenter.getPaxOrderDetail()?.let {
+                        presenter.paxOrderDetail?.let {
                             showModifyItineraryTimeDialog(
                                 it,
                                 entity,
@@ -3460,6 +3460,23 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     internal fun getPresenter() = presenter
 
+    /**
+     * The tracking pairs of the page's AI events: the user's role, the journey and the order state,
+     * then the popup type, the item count and the item index where given.
+     */
+    private fun buildUbtPairs(popType: String? = null, count: String? = null, index: String? = null): Array<Pair<String, String?>> =
+        listOfNotNull(
+            "user_role" to presenter.businessType.toString(),
+            "pass_journey_guid" to presenter.orderId,
+            "order_status" to presenter.orderStatus.toString(),
+            popType?.let { "pop_type" to it },
+            count?.let { "count" to it },
+            index?.let { "index" to it }
+        ).toTypedArray()
+
+    private fun buildAiPopupUbtParams(popType: String, count: String? = null, order: String? = null) =
+        buildUbtPairs(popType, count, order)
+
     private fun requestModifyJourney(
         modifyType: Int,
         modifySourceType: String,
@@ -3592,7 +3609,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     private fun buildTrackParams(contentType: String? = null, contentNum: String? = null, contentOrder: String? = null): Array<Pair<String, String>> {
         val params = mutableListOf(
-            "pax_journey_status" to presenter!!.getUnreadCount().toString(),
+            "pax_journey_status" to presenter.unreadCount.toString(),
             "pax_journey_guid" to presenter!!.orderId,
             "role" to if (isDriverRole()) "2" else "1",
             "user_new_id" to ImManager.getUserNewId(),
@@ -3628,15 +3645,15 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             {
                 // The last tracking argument marks the action: "1" confirm, "0" cancel, "2" close.
                 // The confirm click is tracked before the caller's listener runs.
-                PromoSceneUbtHelper.trackImDrivPopupClick(getPresenter().paxOrderId, getPresenter().getUnreadCount().toString(), getPresenter().getChatRole() ?: "", discountScene, "1")
+                PromoSceneUbtHelper.trackImDrivPopupClick(getPresenter().paxOrderId, getPresenter().unreadCount.toString(), getPresenter().chatRole ?: "", discountScene, "1")
                 confirmJourneyBtnListener?.invoke()
             },
-            onCancel = { PromoSceneUbtHelper.trackImDrivPopupClick(getPresenter().paxOrderId, getPresenter().getUnreadCount().toString(), getPresenter().getChatRole() ?: "", discountScene, "0") },
-            onClose = { PromoSceneUbtHelper.trackImDrivPopupClick(getPresenter().paxOrderId, getPresenter().getUnreadCount().toString(), getPresenter().getChatRole() ?: "", discountScene, "2") },
+            onCancel = { PromoSceneUbtHelper.trackImDrivPopupClick(getPresenter().paxOrderId, getPresenter().unreadCount.toString(), getPresenter().chatRole ?: "", discountScene, "0") },
+            onClose = { PromoSceneUbtHelper.trackImDrivPopupClick(getPresenter().paxOrderId, getPresenter().unreadCount.toString(), getPresenter().chatRole ?: "", discountScene, "2") },
         )
 
         // Exposure is tracked once per call, right after show is requested.
-        PromoSceneUbtHelper.trackImDrivPopupExpose(getPresenter().paxOrderId, getPresenter().getUnreadCount().toString(), getPresenter().getChatRole() ?: "", discountScene)
+        PromoSceneUbtHelper.trackImDrivPopupExpose(getPresenter().paxOrderId, getPresenter().unreadCount.toString(), getPresenter().chatRole ?: "", discountScene)
     }
 
     override fun showFreeOrderTip(info: PassengerOrderTip.FreeOrderTipsInfo?) {
@@ -3701,10 +3718,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             invokeNewMessageNotice()
 
             HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT,
-                presenter.getTrackParams())
+                presenter.trackParams)
             if (presenter.isSendingEnabled() && presenter.bizType == 4 && presenter.businessType == 1) {
                 HitchUbt.trackExposeHash(
-                    HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_CAMERA, presenter.getReportParams()
+                    HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_CAMERA, presenter.reportParams
                 )
             }
 
@@ -3844,7 +3861,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         val rePortEvent: BaseUbtEvent = ExposeEvent("hitch", "hitch_im_chat", "hitch_im_chat_journey", "hitch_im_chat_journey", 1)
         // The extra params are added after the fixed keys, so any key they share overrides ver,
         // user_role or show_type.
-        rePortEvent.putAllBusinessInfo(hashMapOf("ver" to "1", "order_status" to "${presenter.getUnreadCount()}", "user_role" to "${presenter.businessType}", "show_type" to showType).apply { putAll(presenter.getExtraParams()) })
+        rePortEvent.putAllBusinessInfo(hashMapOf("ver" to "1", "order_status" to "${presenter.unreadCount}", "user_role" to "${presenter.businessType}", "show_type" to showType).apply { putAll(presenter.extraParams) })
 
         HiUBT.getInstance().track(rePortEvent)
     }
@@ -3894,7 +3911,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             return
         }
         // 过滤非当前聊天对象的消息
-        if (msg.fromUserGuid != getPresenter().getChatTitle()) {
+        if (msg.fromUserGuid != getPresenter().chatTitle) {
             Logger.info("HitchChatActivity", "过滤非当前聊天对象的消息")
             return
         }
@@ -3919,7 +3936,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             )
             .putInt(
                 "paxJourneyStatus",
-                getPresenter().getUnreadCount()
+                getPresenter().unreadCount
             ).start()
     }
 
@@ -4003,7 +4020,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // The same business type and chat target reuse this page by swapping the intent;
             // anything else closes it and opens a fresh chat. An intent without this extra is
             // ignored.
-            if (data.imBizType == getPresenter().bizType && data.targetUserId == getPresenter().getChatTitle()) {
+            if (data.imBizType == getPresenter().bizType && data.targetUserId == getPresenter().chatTitle) {
                 getPresenter().intentData = intent
             } else {
                 finish()
@@ -4735,9 +4752,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         hiUbtEvent.putAllBusinessInfo(
             hashMapOf<String, Any>(
                 "ver" to "1",
-                "order_status" to presenter.getUnreadCount().toString(),
+                "order_status" to presenter.unreadCount.toString(),
                 "user_role" to presenter.businessType.toString()
-            ).apply { putAll(presenter.getExtraParams()) }
+            ).apply { putAll(presenter.extraParams) }
         )
         HiUBT.getInstance().track(hiUbtEvent)
     }

@@ -13,6 +13,16 @@ object AIAgentStyleHelper {
      */
     var aiAgentStyle = false
 
+    /** The helper itself, for callers that reach it through an instance. */
+    val instance: AIAgentStyleHelper
+        get() = this
+
+    fun isAIAgentStyle() = aiAgentStyle
+
+    fun setAIAgentStyle(enable: Boolean) {
+        aiAgentStyle = enable
+    }
+
     /**
      * The flag is inverted: true hides the panel, false shows it.
      */

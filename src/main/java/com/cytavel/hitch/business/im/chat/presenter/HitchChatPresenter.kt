@@ -153,6 +153,21 @@ interface HitchChatPresenter : BasePresenter {
     val reportParams: HashMap<String, String>
     val entrySource: Int
     val orderStatus: Int
+    val unreadCount: Int
+    val driverOrderId: String?
+    val pageIndex: Int
+    val currentTip: String?
+    val statusCode: Int
+    fun reSendMessage(rebuild: ImMessage?)
+    fun refreshChat()
+    fun sendVoiceMsg(message: ImVoiceMessage)
+    fun sendQuickCardMsg(entity: VehicleImQuickCardEntity)
+    fun updateSendStatus(sendStatus: Boolean, orderId: String)
+    fun sendTextNotice(subItem: String)
+    fun loadHistory()
+    fun getClickParams(): HashMap<String, String>?
+    fun onBackPressed()
+    fun isDriver(): Boolean
     val messageCount: Int
     val pageSource: Int
     /**

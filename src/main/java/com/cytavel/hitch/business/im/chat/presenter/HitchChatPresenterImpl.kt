@@ -191,7 +191,6 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private var carpoolOrderDetail: DriverOrderDetail? = null
     private var carpoolDriverPaxJourney: DriverPaxJourney? = null
     private var lastMessageType = 0
-    private var unreadCount = 0
     private var imUserIdentifier: HitchImUserIdentifierEntity? = null
 
     /**
@@ -923,7 +922,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * non-null orderMessage, so the following updateOrderState can reach state 1 and sendOrder may
      * post the card.
      */
-    override fun init(view: HitchChatPresenter.View) {
+    fun init(view: HitchChatPresenter.View) {
         this.view = view
         this.oppositeUserId = this.view.oppositeUserId
         this.role = this.view.role
@@ -1145,11 +1144,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    private fun trackCheckChatUnEnable(role: Int, paxJourneyGuid: String?, chatContent: String?, callStatusCode: Int) {
-
-    }
-
-    override fun sendText(pair: Pair<String, List<String>>) {
+    fun sendText(pair: Pair<String, List<String>>) {
         // List.contains needs an exact match: the whole text must equal a blocked word, and a
         // substring does not count. The edit box is cleared in both branches.
         if (pair.second.contains(pair.first)) {
@@ -1164,18 +1159,18 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     }
 
-    override fun sendQuickText(info: SearchHisInfo) {
+    fun sendQuickText(info: SearchHisInfo) {
         trackQuickReply(info)
         // A null suggestion name sends an empty text.
         sendMessage(info.sugName ?: "", ImMessage.TYPE_TEXT)
 
     }
 
-    override fun reenter() {
+    fun reenter() {
         loadDbMsg { sendDbMessages(it) }
     }
 
-    override fun checkChatUnable(businessType: Int) {
+    fun checkChatUnable(businessType: Int) {
         returnData(role == 0, businessType,
             openImChatCallback = {
 
@@ -1192,7 +1187,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun loadMore() {
+    fun loadMore() {
         // Paging is anchored on the ts of the first shown item, so the list must not be empty.
         if (::view.isInitialized.not()) {
             return
@@ -1202,10 +1197,10 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun onInitFinish() {
+    fun onInitFinish() {
     }
 
-    override fun checkBaseOrHigh(isInquiry: Boolean, canInquiry: Int) {
+    fun checkBaseOrHigh(isInquiry: Boolean, canInquiry: Int) {
         // Nothing happens when isInquiry is false. Otherwise contactImUser is asked about the
         // opposite user and journeyGuid with business type 0.
         if (isInquiry) {
@@ -1315,10 +1310,6 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         ImData.tempImItem(message, errorTip, avatar, avatarIndex)
         view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
         dispatchMessage(message, 0)
-    }
-
-    override fun reSendMessage(message: ImMessage) {
-        sendAndShowMessage(message)
     }
 
     override fun onResume() {
@@ -1567,7 +1558,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
 
     private fun dialVirtualMobile(paxOrderDetail: HitchImPaxOrderDetail) {
-        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_CALL, getTrackParams())
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_CALL, trackParams)
         // With no cached virtual number, one is fetched first, with loading shown. Otherwise the
         // cached number is dialed directly.
         if (paxOrderDetail.virtualMobile.isEmpty()) {
@@ -1581,25 +1572,6 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         view.showLoading()
         coroutine.launch {
             loadVirtualMobile(rideGuid, fromRole, this@HitchChatPresenterImpl)
-        }
-    }
-
-    private fun sendDbMessages(riskTips: List<HitchImMessageData.RiskTipItem>?) {
-        if (!riskTips.isNullOrEmpty()) {
-            val trackMap = getExtraParams()
-            riskTips.forEach {
-                // Only risk tips with remindTo 1 or 3 are checked, and entries without links are
-                // skipped. Exposure is tracked once for each matching link, so one tip can log
-                // more than once.
-                if (1 == it.remindTo || 3 == it.remindTo) {
-                    val contentList = it.links ?: return@forEach
-                    contentList.forEach { content ->
-                        if (content.target.contains("添加费用")) {
-                            HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_IM_TRANSFER, trackMap)
-                        }
-                    }
-                }
-            }
         }
     }
 
@@ -1786,11 +1758,11 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun getChatId(): String? {
+    fun getChatId(): String? {
         return oppositeUserId
     }
 
-    override fun checkChatEnabled(): Boolean {
+    fun checkChatEnabled(): Boolean {
         return loggedIn
     }
 
@@ -1857,7 +1829,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun setChatType(chatType: Int) {
+    fun setChatType(chatType: Int) {
         // Chats with IM biz type 4 never open a profile or driver dialog.
         if (bizType == 4) {
             return
@@ -1946,7 +1918,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         halfVoiceCall?.setAllowed(loggedIn)
     }
 
-    override fun onChatItemClick(chatItemEntity: HitchChatItemEntity?) {
+    fun onChatItemClick(chatItemEntity: HitchChatItemEntity?) {
         // A body already parsed on an earlier click is reused, so the JSON in message.data is only
         // read once per item.
         var body: HitchImTransferMessage? = chatItemEntity?.messageBody as? HitchImTransferMessage
@@ -1971,7 +1943,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun handleComplain(riskItem: HitchImMessageData.RiskTipItem, msgId: String) {
+    fun handleComplain(riskItem: HitchImMessageData.RiskTipItem, msgId: String) {
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_IM_CHAT_TIPS_COMPLAIN,
             buildTipsUbtParams().apply {
@@ -2039,7 +2011,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun onOrderLoaded(journey: DriverPaxJourney?, order: PassengerOrderDetail?) {
+    fun onOrderLoaded(journey: DriverPaxJourney?, order: PassengerOrderDetail?) {
         // Passengers dial from the journey, and everyone else dials from the order. A null source
         // ends the call attempt silently.
         if (role == ROLE_PASSENGER) {
@@ -2085,7 +2057,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         )
     }
 
-    override fun sendCallPhoneMsg(msg: HitchCallPhoneMessage) {
+    fun sendCallPhoneMsg(msg: HitchCallPhoneMessage) {
         val data = JsonUtils.toJson(msg)
         val callPhoneMsg = buildMessage(data, CALL_PHONE_TYPE)
         dispatchMessage(callPhoneMsg, 0)
@@ -2141,7 +2113,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun imRefuseOrder(msg: ImMessage, listItemType: Int) {
+    fun imRefuseOrder(msg: ImMessage, listItemType: Int) {
         coroutine.launch {
             view.showLoading()
             // The invite JSON is parsed on the IO dispatcher. If parsing yields null, the
@@ -2174,7 +2146,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun sendTimeCardMsg(msg: HitchImTimeCardMessage) {
+    fun sendTimeCardMsg(msg: HitchImTimeCardMessage) {
         // If serialization returns null, no message is built or sent.
         JsonWrapper.toJson(msg)?.let {
             val imMsg = buildMessage(it, 10, true, 1)
@@ -2194,7 +2166,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun sendQuickCardWithCallback(
+    fun sendQuickCardWithCallback(
         entity: VehicleImQuickCardEntity,
         callback: (Int) -> Unit
     ) {
@@ -2206,7 +2178,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun sendMapMessage(searchHisInfo: SearchHisInfo) {
+    fun sendMapMessage(searchHisInfo: SearchHisInfo) {
         sendOrderMessage {
             sendLocationMessage(searchHisInfo, it)
         }
@@ -2214,9 +2186,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     private var disposed: Boolean = false
 
-    override fun onPaxOrderLoaded(order: HitchImPaxOrderDetail) {
+    fun onPaxOrderLoaded(order: HitchImPaxOrderDetail) {
         coroutine?.launch {
-           if (role == 2 && getStatusCode() == 1 && paxJourney?.agentType == 1) {
+           if (role == 2 && statusCode == 1 && paxJourney?.agentType == 1) {
                 // Agent orders get their own call dialog
                 val imPaxJourney = paxJourney ?: return@launch
                 // The context must be an AppCompatActivity here, or the cast throws.
@@ -2224,7 +2196,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 return@launch
             }
             val hasVoiceCallPermission = HitchABTestManager.checkAbTestResult("voice.call.entrance")
-            if (hasVoiceCallPermission && getStatusCode() == 1) {
+            if (hasVoiceCallPermission && statusCode == 1) {
                 // A null callEntity also counts as not equal to 0, so it takes this direct path
                 // and never shows the call dialog.
                 if (order.callEntity?.intervalTime != 0) {
@@ -2260,7 +2232,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun onMessageTextEntered(orderGuid: String) {
+    fun onMessageTextEntered(orderGuid: String) {
         // Returning before showLoading leaves no loading state with no request behind it.
         if (orderGuid.isEmpty()) return
         view.showLoading()
@@ -2275,7 +2247,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun sendTextMessageWithExtra(remark: String, content: Int, transferId: String) {
+    fun sendTextMessageWithExtra(remark: String, content: Int, transferId: String) {
         val json = JSONObject()
         json.put("transferAmount", content)
         // An empty remark is replaced with a default text built from errorTip.
@@ -2308,13 +2280,13 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun onStart() {
+    fun onStart() {
         coroutine.launch {
             HitchImRepo.getImSystemHint(
                 oppositeUserId,
                 ImManager.getCurrentUserId(),
                 journeyGuid,
-                getUnreadCount(),
+                unreadCount,
                 this@HitchChatPresenterImpl
             )
                 .takeIf {
@@ -2345,11 +2317,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         )
     }
 
-    override fun getUnreadCount(): Int {
+    override val unreadCount: Int
+        get() {
         return role
     }
 
-    override fun removeMessage(content: String?) {
+    fun removeMessage(content: String?) {
         // This local value shadows the businessType property and maps role 1 to "0", 2 to "1", and
         // any other role to "2".
         val businessType: String = when (role) {
@@ -2364,7 +2337,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             Pair("im_role", businessType),
             Pair("pax_journey_guid", journeyGuid2),
             Pair("opposite_user_new_id", oppositeUserId),
-            Pair("pax_order_status", getPageIndex().toString()),
+            Pair("pax_order_status", pageIndex.toString()),
             Pair("error_code", content?:""),
             // 融云错误码
             Pair("rongyun_error_code", "")
@@ -2403,42 +2376,48 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         disposed = true
     }
 
-    override fun getDriverOrderId(): String? {
+    override val driverOrderId: String?
+        get() {
         return journeyGuid
     }
 
-    override fun getPageIndex(): Int {
+    override val pageIndex: Int
+        get() {
         return identityRole
     }
 
-    override fun getCurrentTip(): String? {
+    override val currentTip: String?
+        get() {
         return driverOrderGuid
     }
 
-    override fun getMessageCount(): Int {
+    override val messageCount: Int
+        get() {
         return driverOrderDetail?.orderStatus
             ?: identityRole
     }
 
-    override fun getHitchPercent(): Double {
+    override val hitchPercent: Double
+        get() {
         // Parses the percentage string and scales it to a fraction, e.g. "85" gives 0.85; a null
         // or unparseable value gives 0.0.
         return (imData?.hitchPercent?.toDoubleOrNull() ?: 0.0) / 100
     }
 
-    override fun getStatusCode(): Int {
+    override val statusCode: Int
+        get() {
         // A business type of -1 is reported as 1, e.g. -1 gives 1 and 2 gives 2, so the call
         // checks comparing against 1 treat it as the default.
         return businessType.takeUnless { it == -1 } ?: 1
     }
 
-    override fun startCountdown() {
+    fun startCountdown() {
         voiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, identityRole) {
             startImCall(journeyGuid)
         }
     }
 
-    override fun cancelCountdown() {
+    fun cancelCountdown() {
         // Unlike startCountdown, this starts the call without the voice call permission check.
         startImCall(journeyGuid)
     }
@@ -2446,7 +2425,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private var initialized: Boolean = false
 
     // When IM is degraded, loads the order detail and updates the order status shown in the chat.
-    override fun getIMDegrade() {
+    fun getIMDegrade() {
         coroutine.launch {
             var getIMDegradeResponse = HitchImRepo.getIMDegrade(HitchIMDegradeRequest())
             if (getIMDegradeResponse.isSuccess && getIMDegradeResponse.data?.degrade == true) {
@@ -2493,9 +2472,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun refreshOrderStatus() {
+    fun refreshOrderStatus() {
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_MORE_TRANSFER,
-                getTrackParams())
+                trackParams)
         // This is a hard cast and throws if the presenter was built with a non-Activity context.
         // The sponsor-blame handler below uses a safe cast instead.
         var activity = context as Activity
@@ -2508,13 +2487,13 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // ROLE_DRIVER2 transfers the driver order guid. Every other role transfers the passenger
         // journey guid.
         transferData.orderGuid = if (role == ROLE_DRIVER2) driverOrderGuid else journeyGuid2
-        transferData.bizType = getStatusCode()
+        transferData.bizType = statusCode
         transferData.targetUserId = oppositeUserId
         HitchImTransferAccountActivity.start(activity, transferData)
     }
 
-    override fun checkRiskTip() {
-        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_MORE, getTrackParams())
+    fun checkRiskTip() {
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_MORE, trackParams)
     }
 
     override fun onConversationDeleted(targetUserGuid: String) {
@@ -2625,19 +2604,21 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // the page has stopped.
         getFreeOrderHandler().removeCallbacksAndMessages(null)
         HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_HITCH_IM_CHAT_OUT,
-                getReportParams())
+                reportParams)
     }
 
-    override fun requestLocationPermission() {
+    fun requestLocationPermission() {
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_MORE_LOCATION,
-                getTrackParams())
+                trackParams)
     }
 
-    override fun getTrackParams(): HashMap<String, String> {
+    override val trackParams: HashMap<String, String>
+        get() {
         return hashMapOf(kotlin.Pair("im_source", getStatusCode2()), kotlin.Pair("im_role", role.toString()), kotlin.Pair("pax_journey_guid", journeyGuid2), kotlin.Pair("opposite_user_new_id", oppositeUserId), kotlin.Pair("pax_order_status", identityRole.toString()))
     }
 
-    override fun getReportParams(): HashMap<String, String> {
+    override val reportParams: HashMap<String, String>
+        get() {
         return hashMapOf(kotlin.Pair("business_type", businessType.toString()), kotlin.Pair("role", role.toString()), kotlin.Pair("im_source", getStatusCode2()), kotlin.Pair("peer_state", imStatus?.statusText ?: ""), kotlin.Pair("pax_journey_guid", journeyGuid2), kotlin.Pair("opposite_user_new_id", oppositeUserId), kotlin.Pair("pax_order_status", identityRole.toString()))
     }
 
@@ -2647,7 +2628,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     private var driverFlag: Boolean = false
 
-    override fun getExtraParams(): HashMap<String, String>? {
+    override val extraParams: HashMap<String, String>
+        get() {
         return hashMapOf<String, String>().apply {
             put("driv_journey_guid", driverOrderGuid)
             put("pass_journey_guid", journeyGuid2)
@@ -2679,7 +2661,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun sendTimeCard() {
+    fun sendTimeCard() {
         val detail = paxOrderDetail ?: return
         // The start/end plan range wins when both ends are set. A lone planStartTime is used for
         // both ends. Otherwise both ends are now.
@@ -2720,7 +2702,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 tipText
             )
             dialog.setTimeSelectedCallback { _, _, _, date ->
-                HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD_SELECT, getTrackParams().apply {
+                HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD_SELECT, trackParams.apply {
                     put("select_time", date.time.toString())
                 })
                 val content = "希望${HitchDateUtils.formatDateTimeWithRelativeDay(date.time)}出发，可以吗？"
@@ -2741,11 +2723,11 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             dialog.setJourneyIds(detail.orderGuid, detail.driverInfo?.driverGuid ?: "", "")
             // Requires context to be an AppCompatActivity, otherwise the cast throws.
             dialog.show((context as AppCompatActivity).supportFragmentManager)
-            HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_IM_CHAT_TIME_CARD_DIALOG, getTrackParams())
+            HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_IM_CHAT_TIME_CARD_DIALOG, trackParams)
         }
     }
 
-    override fun getQuickList() {
+    fun getQuickList() {
         // Cancels any earlier request so that only the latest response updates the view.
         identifierJob?.also {
             it.cancel()
@@ -2818,7 +2800,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         })
     }
 
-    override fun isPassenger(): Boolean {
+    fun isPassenger(): Boolean {
         return passengerFlag
     }
 
@@ -2826,7 +2808,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         return driverFlag
     }
 
-    override fun markDriver() {
+    fun markDriver() {
         driverFlag = true
     }
 
