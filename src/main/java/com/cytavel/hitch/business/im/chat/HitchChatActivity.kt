@@ -18,6 +18,7 @@ import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenter
 import com.cytavel.hitch.business.im.chat.sse.HitchImAIDataType
 import com.cytavel.hitch.business.im.chat.widget.AiNegotiationPopupView
 import com.cytavel.ui.widget.HMUITypefaceTextView
+import kotlinx.android.synthetic.main.hitch_activity_chat.*
 import com.cytavel.hitch.business.im.voice.HitchVoiceMessageManager
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitchplatform.utils.parseColor
@@ -1275,13 +1276,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     private var voicePlayOffset: Int = 0
 
-    fun getCameraLayout(): LinearLayout = cameraLayout.value
+    fun getCameraLayout(): LinearLayout = cameraLayout
 
-    fun getGalleryLayout(): LinearLayout = galleryLayout.value
+    fun getGalleryLayout(): LinearLayout = galleryLayout
 
-    fun getInputMsgLayout(): LinearLayout = inputMsgLayout.value
+    fun getInputMsgLayout(): LinearLayout = inputMsgLayout
 
-    fun getDisableChatLayout(): LinearLayout = disableChatLayout.value
+    fun getDisableChatLayout(): LinearLayout = disableChatLayout
 
     // 是否展示车主身份图标
     private var showDriverOwnerIcon: Boolean = true
@@ -1320,10 +1321,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     fun refreshMoreOptions(showQuickReply: Boolean) {
-        getAiFrameLayout()?.setVisible(showQuickReply)
-        getEmojiIcon()?.setVisible(false)
-        getCameraLayout().setVisible(true)
-        getGalleryLayout().setVisible(true)
+        aiFrameLayout?.setVisible(showQuickReply)
+        emojiIcon?.setVisible(false)
+        cameraLayout.setVisible(true)
+        galleryLayout.setVisible(true)
         // 曝光拍照和相册选项
         HitchUbt.trackExpose(HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_CAMERA)
         HitchUbt.trackExpose(HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_ALBUM)
@@ -1345,7 +1346,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     fun resetAiNegotiation() {
         aiAgentSelected = false
-        getAiThinkingLayout().isSelected = false
+        aiThinkingLayout.isSelected = false
         hideAiNegotiationPopup()
         resetAiState()
         // Cancel the pending automatic trigger and drop the reference, so it cannot fire after the
@@ -1369,7 +1370,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             if (aiNegotiationPopupView.visibility != View.GONE) {
                 // The popup is hidden only while the thinking area is shown; on first load that
                 // area stays GONE, so the popup is left as it is.
-                if (getAiThinkingLayout().visibility != View.GONE) {
+                if (aiThinkingLayout.visibility != View.GONE) {
                     aiNegotiationPopupView.visibility = View.GONE
                     // Put alpha and offset back to their resting values so the next showing does
                     // not begin from a half-finished animation state.
@@ -1407,24 +1408,24 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     fun initAiAssistantView() {
         // 立即显示AI助手区域
-        Logger.info("IMAsyncRender", "⚡ initAiAssistantView: llAiAssistant.visibility 即将设为 VISIBLE, 当前visibility=${getAiAssistantLayout().visibility}, height=${getAiAssistantLayout().layoutParams?.height}, isFirstLoad=${getAnimIntegration().isFirstLoad()}")
+        Logger.info("IMAsyncRender", "⚡ initAiAssistantView: llAiAssistant.visibility 即将设为 VISIBLE, 当前visibility=${aiAssistantLayout.visibility}, height=${aiAssistantLayout.layoutParams?.height}, isFirstLoad=${getAnimIntegration().isFirstLoad()}")
 
         // Made visible before the first-load check, so on first load it is visible but zero height
         // rather than GONE.
-        getAiAssistantLayout().visibility = View.VISIBLE
+        aiAssistantLayout.visibility = View.VISIBLE
 
         // 首次加载时 height=0，llAiThinking 保持 GONE，等推入动画后再展示
         if (getAnimIntegration().isFirstLoad()) {
-            getAiAssistantLayout().layoutParams = getAiAssistantLayout().layoutParams?.apply {
+            aiAssistantLayout.layoutParams = aiAssistantLayout.layoutParams?.apply {
                 height = 0
             }
-            getAiThinkingLayout().visibility = View.GONE
+            aiThinkingLayout.visibility = View.GONE
             Logger.info("IMAsyncRender", "🙈 llAiAssistant height=0 防闪烁, llAiThinking=GONE 等待推入动画")
         }
 
         // ✅ 初始化AI协商相关标记位（页面初始化）
         aiAgentSelected = false
-        getAiThinkingLayout().isSelected = false
+        aiThinkingLayout.isSelected = false
 
         resetAiState()
 
@@ -1498,10 +1499,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
         // Click handlers are attached last, after the popup and its listener exist, because those
         // handlers may use the popup.
-        getAiThinkingLayout().setOnClickListener(this::onAiThinkingClick)
-        getAlbumLayout().setOnClickListener(this::onAlbumClick)
-        getModifyTripLayout().setOnClickListener(this::onModifyTripClick)
-        getEmojiLayout().setOnClickListener(this::onEmojiClick)
+        aiThinkingLayout.setOnClickListener(this::onAiThinkingClick)
+        albumLayout.setOnClickListener(this::onAlbumClick)
+        modifyTripLayout.setOnClickListener(this::onModifyTripClick)
+        emojiLayout.setOnClickListener(this::onEmojiClick)
     }
 
     val presenterLazy: Lazy<HitchChatPresenter>
@@ -1580,8 +1581,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 }
                 // Journey types 2 and 4 always hide both icons, regardless of firstLoad.
-                driverOwnerIcon?.visibility = View.INVISIBLE
-                iconArrow2?.visibility = View.INVISIBLE
+                getDriverOwnerIcon()?.visibility = View.INVISIBLE
+                getIconArrow2()?.visibility = View.INVISIBLE
             }
             // Type 4 always shows planStartTime and ignores hasPreOrder and planStartTimeStr.
             4 -> {
@@ -1642,8 +1643,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         stateText.background = drawable
                     }
                 }
-                driverOwnerIcon?.visibility = View.INVISIBLE
-                iconArrow2?.visibility = View.INVISIBLE
+                getDriverOwnerIcon()?.visibility = View.INVISIBLE
+                getIconArrow2()?.visibility = View.INVISIBLE
             }
             else -> {
                 updatePaxOrderVisibility(order)
@@ -1732,17 +1733,17 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
                 // The icon shows only after firstLoad is true and the jump is not forbidden. A
                 // null shouldForbidJump counts as allowed.
-                driverOwnerIcon?.visibility = if (firstLoad && order.shouldForbidJump != true) View.VISIBLE else View.INVISIBLE
+                getDriverOwnerIcon()?.visibility = if (firstLoad && order.shouldForbidJump != true) View.VISIBLE else View.INVISIBLE
                 // This is the same condition as driverOwnerIcon, written inverted, so the arrow
                 // and the icon always show or hide together.
-                iconArrow2?.visibility = if (firstLoad.not() || order.shouldForbidJump == true) View.INVISIBLE else View.VISIBLE
+                getIconArrow2()?.visibility = if (firstLoad.not() || order.shouldForbidJump == true) View.INVISIBLE else View.VISIBLE
             }
         }
         
         // This runs after every journey type and can only hide the icon. A driver with an empty
         // chatRole never sees driverOwnerIcon, whatever the branch set.
         if (isDriverRole() && TextUtils.isEmpty(presenter.chatRole)) {
-            driverOwnerIcon?.visibility = View.INVISIBLE
+            getDriverOwnerIcon()?.visibility = View.INVISIBLE
         }
     }
 
@@ -1884,7 +1885,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // cancelled along with them.
         findTopOrderCard()?.d()
         findTopOrderCard2()?.d()
-        modeIcon?.d()
+        getModeIcon()?.d()
         animIntegration.cancelAnim("anim_order_info")
     }
 
@@ -2175,7 +2176,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     @SuppressLint("ClickableViewAccessibility")
     fun initViews() {
-        getTextHint()?.apply {
+        textHint?.apply {
             // 创建 StateListDrawable 并设置多个 Drawable 状态
             val selector = StateListDrawable()
 
@@ -2201,7 +2202,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // 设置背景
             background = selector
         }
-        getIvTitleLeft().setOnClickListener { v ->
+        ivTitleLeft.setOnClickListener { v ->
             onBackClick(v)
         }
 
@@ -2238,24 +2239,24 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             refreshAiPanel()
         }
 
-        getModeSwitchIcon().showView(true)
-        getModeSwitchIcon().setOnClickListener {
+        modeSwitchIcon.showView(true)
+        modeSwitchIcon.setOnClickListener {
             onVoiceModeToggle(it)
         }
-        getBtnVoiceInput().setOnTouchListener { view, motionEvent ->
+        btnVoiceInput.setOnTouchListener { view, motionEvent ->
             onVoiceTouch(view, motionEvent)
         }
 
         // This listener keeps its own previousHeight and baseHeight, so its radius decisions do
         // not depend on globalLayoutListener's state.
-        getEtMessage()?.viewTreeObserver?.addOnGlobalLayoutListener(object :
+        etMessage?.viewTreeObserver?.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             var previousHeight = 0
             var baseHeight: Int? = null
 
             fun applyCornerRadius(currentHeight: Int) {
                 // 可以为不同状态设置不同的圆角
-                val background = getInputEditText().background
+                val background = inputEditText.background
                 val gradientDrawable = if (background is GradientDrawable) background else null
 
                 gradientDrawable?.let {
@@ -2270,7 +2271,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
 
             override fun onGlobalLayout() {
-                val editText = getInputEditText()
+                val editText = inputEditText
                 val currentHeight = editText.height
                 if (currentHeight > 0 && baseHeight == null) {//初始时不需要更新
                     baseHeight = currentHeight
@@ -2283,7 +2284,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
         })
 
-        getEtMessage().addTextChangedListener(object : TextWatcher {
+        etMessage.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
@@ -2303,7 +2304,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
             }
         })
-        getTextHint().setOnClickListener {
+        textHint.setOnClickListener {
             onSendButtonClick(it)
         }
 
@@ -2386,12 +2387,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
         }
 
-        getEmojiIcon()?.apply {
+        emojiIcon?.apply {
             setOnClickListener {
                 onSelectAddressClick(it)
             }
         }
-        getTvCamera().setOnClickListener {
+        tvCamera.setOnClickListener {
             onTimeSelectClick(it)
 
         }
@@ -2400,19 +2401,19 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 onOvertimeCheckClick(it)
             }
         }
-        getTransferOperationLayout().setOnClickListener {
+        transferOperationLayout.setOnClickListener {
             onRefreshClick(it)
         }
-        getCameraLayout().setOnClickListener {
+        cameraLayout.setOnClickListener {
             onPanelActionClick(it)
         }
-        getGalleryLayout().setOnClickListener {
+        galleryLayout.setOnClickListener {
             onSecondaryPanelClick(it)
         }
-        getAiFrameLayout().setOnClickListener {
+        aiFrameLayout.setOnClickListener {
             onMoreToggleClick(it)
         }
-        getEtMessage().setOnClickListener {
+        etMessage.setOnClickListener {
             onHideMorePanelClick(it)
         }
         findTopOrderCard()?.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
@@ -2471,7 +2472,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     override fun finishRefresh() {
-        getQuickLoading().hideView()
+        quickLoading.hideView()
         listQuickRe.makeVisible()
         // The quick-reply list is replaced with the default recommendations, and the same list is
         // then checked for the time card.
@@ -3430,7 +3431,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * 根据选中状态设置AI状态文字的粗细
      */
     fun resetAiState() {
-        val tvAiStatus = getTvAiStatus()
+        val tvAiStatus = tvAiStatus
         // A null view skips the bold branch, and the safe call in the else branch then does
         // nothing.
         if (tvAiStatus?.isSelected == true) {
@@ -3780,8 +3781,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     override fun hideInputBar() {
         // The mode switch happens only when the icon is visible. A hidden icon leaves the input
         // bar as it is.
-        if (modeIcon?.isVisible() == true) {
-            modeIcon?.performClick()
+        if (getModeIcon()?.isVisible() == true) {
+            getModeIcon()?.performClick()
         }
     }
 
@@ -4098,7 +4099,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         if (!isDestroyed && !isFinishing) {
                             Glide.with(this).m(aiConfig.aiIconUrl)
                                 .error(R.drawable.hitch_ic_ai_assistant)
-                                .m(getAiIconView())
+                                .m(aiIconView)
                         }
                     }catch (e : Exception){
                         e.printStackTrace()
@@ -4731,7 +4732,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * 展示顶部订单信息并上报曝光
      */
     override fun showTopMsgOrderInfo(order: HitchImPaxOrderDetail, hasPreOrder: Boolean) {
-        getModeSwitchIcon()?.visible()
+        modeSwitchIcon?.visible()
         
         bindOrder(order, hasPreOrder)
 
@@ -4834,7 +4835,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             when (block.type) {
                 5 -> {
                     val canEdit = block.showEditJourney
-                    getModifyTripLayout().visibleOrGone(canEdit)
+                    modifyTripLayout.visibleOrGone(canEdit)
                     if (canEdit) {
                         HitchUbt.trackExpose(
                             HitchExposeUbtLogValues.EXPOSE_HITCH_IM_CHAT_EDIT_JOURNEY,
@@ -4844,7 +4845,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
                 4 -> {
                     val canEdit = block.showEditTime
-                    getAlbumLayout().visibleOrGone(canEdit)
+                    albumLayout.visibleOrGone(canEdit)
                     if (canEdit) {
                         HitchUbt.trackExpose(
                             HitchExposeUbtLogValues.EXPOSE_HITCH_IM_CHAT_EDIT_TIME,
@@ -4854,7 +4855,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
                 1 -> {
                     val canEdit = block.showEditTime
-                    getAlbumLayout()?.visibleOrGone(canEdit)
+                    albumLayout?.visibleOrGone(canEdit)
                     if (canEdit) {
                         HitchUbt.trackExpose(
                             HitchExposeUbtLogValues.EXPOSE_HITCH_IM_CHAT_EDIT_TIME,
@@ -4864,7 +4865,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
                 6 -> {
                     val hasCommon = block.showEmoji
-                    getEmojiLayout().visibleOrGone(hasCommon)
+                    emojiLayout.visibleOrGone(hasCommon)
                 }
             }
         }
@@ -4873,7 +4874,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // Null layouts are dropped and only GONE is filtered out, so INVISIBLE layouts are
             // still animated.
             val tipWrapArray = listOfNotNull(
-                getAlbumLayout(), getModifyTripLayout(), getEmojiLayout()
+                albumLayout, modifyTripLayout, emojiLayout
             ).filter { it.visibility != View.GONE }
             aiAnimIntegration.startEnterAnim(
                 tipWrapArray,
