@@ -109,8 +109,9 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     }
 
     /** Called after each dismissal of this dialog. */
-    fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener): HitchBaseDialog {
         onDismissListener = listener
+        return this
     }
 
     /**

@@ -260,7 +260,7 @@ object HitchImCallManager {
             EventBus.getDefault().post(HitchVoiceMessageEvent().also {
                 it.enabled = true
             })
-            TTSServiceManager.pauseTts(context)
+            TTSServiceManager.pause(context)
 
             // 通知对方有来电
             val imCallPushRequest = ImVoiceCallPushRequest()
@@ -360,7 +360,7 @@ object HitchImCallManager {
         ImCallManager.addCallReceivedListener(object: ImCallReceivedListener{
             override fun onCallReceived(callInfo: ImCallUserInfo?) {
                 // 1.关掉语音导航
-                TTSServiceManager.pauseTts(context)
+                TTSServiceManager.pause(context)
                 // 1.1 停止播放语音导航
                 EventBus.getDefault().post(HitchVoiceMessageEvent().also {
                     it.enabled = true
@@ -413,7 +413,7 @@ object HitchImCallManager {
             }
 
             override fun onCallEnded(callInfo: ImCallUserInfo?) {
-                TTSServiceManager.resumeTts(context)
+                TTSServiceManager.resume(context)
                 ImCallFloatWindowService.stopService(context)
                 // 处理通话结束
                 mMainScope.launch {
@@ -580,13 +580,12 @@ object HitchImCallManager {
         // caller's context.
         val imSendResult = withContext(Dispatchers.IO) {
             HitchImRepo.sendImMessage(
-                targetId = targetUserId,
-                data = JsonUtils.toJson(message.map()),
-                orderId = orderGuid,
-                imMessageType = message.type,
-                clientMessageId = message.msgId ?: "",
-                unreadMsg = sendType,
-                hinnopOrNot = 1,
+                targetUserId = targetUserId ?: "",
+                content = JsonUtils.toJson(message.map()),
+                orderGuid = orderGuid ?: "",
+                msgType = message.type,
+                msgId = message.msgId ?: "",
+                sendType = sendType,
                 quickMsgType = message.quickMsgType
             )
         }

@@ -110,13 +110,10 @@ import com.cytavel.hitchplatform.utils.toColor
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail
 import kotlin.Lazy
 import androidx.annotation.MainThread
-import com.cytavel.business.hitch.common.ext.d
 import com.cytavel.hitch.business.im.chat.adapter.HitchChatAdapter
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
 import com.cytavel.hitch.business.im.chat.vm.HitchChatOvertimeWaitingUISingleEvent
 import com.cytavel.imbundle.db.table.ImMessage
-import com.cytavel.mvi.ktx.f
-import com.cytavel.support.kotlin.extensions.j
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.im.chat.adapter.HitchImTempEntity
@@ -881,7 +878,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * The presenter is created once, on first use, and kept.
      */
     private val presenter: HitchChatPresenter by lazy { HitchChatPresenterImpl(this, this) }
-    private val animIntegration by lazy { AnimIntegration(this) }
+    private val animIntegration by lazy {
+        ImChatAnimIntegration(this)
+    }
     private val aiAssistantLayout2 by bindView<LinearLayout>(R.id.aiAssistantLayout)
     private var dynamicDialog: HLPHDynamicDialog? = null
     private var dynamicDialogJob: Job? = null
@@ -1408,14 +1407,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     fun initAiAssistantView() {
         // 立即显示AI助手区域
-        Logger.info("IMAsyncRender", "⚡ initAiAssistantView: llAiAssistant.visibility 即将设为 VISIBLE, 当前visibility=${aiAssistantLayout.visibility}, height=${aiAssistantLayout.layoutParams?.height}, isFirstLoad=${getAnimIntegration().isFirstLoad()}")
+        Logger.info("IMAsyncRender", "⚡ initAiAssistantView: llAiAssistant.visibility 即将设为 VISIBLE, 当前visibility=${aiAssistantLayout.visibility}, height=${aiAssistantLayout.layoutParams?.height}, isFirstLoad=${animIntegration.isFirstLoad()}")
 
         // Made visible before the first-load check, so on first load it is visible but zero height
         // rather than GONE.
         aiAssistantLayout.visibility = View.VISIBLE
 
         // 首次加载时 height=0，llAiThinking 保持 GONE，等推入动画后再展示
-        if (getAnimIntegration().isFirstLoad()) {
+        if (animIntegration.isFirstLoad()) {
             aiAssistantLayout.layoutParams = aiAssistantLayout.layoutParams?.apply {
                 height = 0
             }
@@ -1868,36 +1867,36 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // bizType 2 always hides the layout. Otherwise it is shown only for businessType 1 with an
         // order status other than 10.
         if (presenter.bizType == 2) {
-            transferOperationLayout.d()
+            transferOperationLayout.gone()
         } else if (presenter.businessType == 1) {
             if (order.status != 10) {
-                transferOperationLayout.j()
+                transferOperationLayout.visible()
             } else {
-                transferOperationLayout.d()
+                transferOperationLayout.gone()
             }
         } else {
-            transferOperationLayout.d()
+            transferOperationLayout.gone()
         }
     }
 
     override fun showEmptyView() {
         // Either card may be absent, so both are safe-called. The order info animation is
         // cancelled along with them.
-        findTopOrderCard()?.d()
-        findTopOrderCard2()?.d()
-        getModeIcon()?.d()
+        findTopOrderCard()?.gone()
+        findTopOrderCard2()?.gone()
+        getModeIcon()?.gone()
         animIntegration.cancelAnim("anim_order_info")
     }
 
     private fun initOvertimeWaitingObserver() {
-        f(overtimeVm) { event ->
+        observeSingleEvent(overtimeVm) { event ->
             when (event) {
                 is HitchChatOvertimeWaitingUISingleEvent.ShowLoading -> {
                     runCatching {
                         // Showing a dialog on a finishing or destroyed activity throws, so the
                         // event is ignored in that state. runCatching swallows any other failure.
                         if (this@HitchChatActivity.isFinishing || this@HitchChatActivity.isDestroyed) {
-                            return@f
+                            return@observeSingleEvent
                         }
                         // An already visible dialog is reused, so this event's text and cancelable
                         // flag are not applied to it.
@@ -1984,10 +1983,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // The tip is marked as shown right after it is made visible. The hidden branch records
         // nothing.
         if (PushGuideManager.shouldShowTopTip(this)) {
-            llNotificationTip.j()
+            llNotificationTip.visible()
             PushGuideManager.markTopTipShown()
         } else {
-            llNotificationTip.d()
+            llNotificationTip.gone()
         }
     }
 
@@ -4876,7 +4875,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             val tipWrapArray = listOfNotNull(
                 albumLayout, modifyTripLayout, emojiLayout
             ).filter { it.visibility != View.GONE }
-            aiAnimIntegration.startEnterAnim(
+            animIntegration.startEnterAnim(
                 tipWrapArray,
                 llAiThinking,
                 // 协商弹窗尚未初始化时传 null
