@@ -30,6 +30,9 @@ class HitchMatchDriverEntity(
 
     var extraText: String? = null
 
+    /** Set once the first row's intro animation has run or was cancelled. */
+    var isAlreadyAnim: Boolean = false
+
     /**
      * Values returned as the view type. Each value must stay distinct, and 0 and -1 are in use
      * too.

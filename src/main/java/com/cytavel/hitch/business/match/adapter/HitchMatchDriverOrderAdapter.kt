@@ -10,7 +10,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.utils.TypefacesTools
-import com.cytavel.hitch.utils.formatKilometers
+import com.cytavel.hitch.utils.HitchDisplayUtils.formatKilometers
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.formatRate
 import com.cytavel.hitch.utils.highlightText
@@ -48,16 +48,10 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitch.utils.formatDateText
-import com.cytavel.hitch.utils.formatDistanceKm
-import com.cytavel.hitch.utils.formatKm
 import com.cytavel.hitch.utils.loadImageUrl
-import com.cytavel.hitch.utils.removeSpaces
-import com.cytavel.hitch.utils.toKmString
-import com.cytavel.hitch.utils.yuanToFenString
+import com.cytavel.vehicleplatform.utils.removeSpaces
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.utils.buildProgressSpanny
-import com.cytavel.hitchplatform.utils.hitchPercentText
 import com.cytavel.hitchplatform.utils.makeGone
 import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.hitchplatform.utils.runNoQuickClick
@@ -171,13 +165,13 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 bindDriverOrder(holder, item)
             }
             16 -> {
-                bindTaxiItem(holder, item)
+                bindTaxiCityOrderItem(holder, item)
             }
             2 -> {
-                bindDriverCard(holder, item)
+                bindItem(holder, item)
             }
             3 -> {
-                bindDriverPassenger(holder, item)
+                bindRecommendItem(holder, item)
             }
         }
     }
@@ -195,7 +189,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         }
         holder?.getView<TextView>(R.id.tvName)?.text = model.passengerName
         holder?.getView<ImageView>(R.id.ivAvatar)?.let {
-            loadAvatar(it, model.avatar, model.avatarIndex)
+            it.loadAvatar(model.avatar, model.avatarIndex)
         }
         formatRate(model.rating).apply {
             if (model.orderTimes > 0) {
@@ -267,7 +261,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         //订单比例
         if (model.hitchPercent > 0.0) {
             holder?.setGone(R.id.tvHitchPercent, true)
-            holder?.setText(R.id.tvHitchPercent, mContext.buildRatioSpannyWithSize(model.hitchPercent, false))
+            holder?.setText(R.id.tvHitchPercent, buildRatioSpannyWithSize(mContext, model.hitchPercent, false))
         } else {
             holder?.setGone(R.id.tvHitchPercent, false)
         }
@@ -284,7 +278,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         if (model.multiplePrice > 1 && model.isCarPool == 1) { // 仅拼车订单显示
             holder?.setGone(R.id.tvMultiplePrice, true)
             val text = "${mContext.getString(R.string.hitch_match_driver_multiple_price, model.multiplePrice.toString())}"
-            val ss = text.highlightText(model.multiplePrice.toString(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
+            val ss = highlightText(text, model.multiplePrice.toString(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
             holder?.setText(R.id.tvMultiplePrice, ss)
         } else {
             holder?.setGone(R.id.tvMultiplePrice, false)
@@ -293,7 +287,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         if (model.tipPrice > 0) {
             holder?.setGone(R.id.tvThanksFee, true)
             val text = mContext.getString(R.string.hitch_match_thanks_fee_tips, model.tipPrice.fen2Yuan())
-            val ss = text.highlightText(model.tipPrice.fen2Yuan(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
+            val ss = highlightText(text, model.tipPrice.fen2Yuan(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
             holder?.setText(R.id.tvThanksFee, ss)
         } else {
             holder?.setGone(R.id.tvThanksFee, false)
@@ -303,7 +297,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         if (model.totalBounty > 0) {
             holder?.setGone(R.id.tvBounty, true)
             val text = mContext.getString(R.string.hitch_match_total_bounty, model.totalBounty.fen2Yuan())
-            val ss = text.highlightText(model.totalBounty.fen2Yuan(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
+            val ss = highlightText(text, model.totalBounty.fen2Yuan(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
             holder?.setText(R.id.tvBounty, ss)
         } else {
             holder?.setGone(R.id.tvBounty, false)
@@ -336,7 +330,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
     private fun bindOrderItem(holder: BaseViewHolder?, entity: HitchMatchDriverEntity?) {
         if (itemClickCallback != null) {
             // The click listener is attached only when itemClickCallback is set.
-            holder?.itemView?.setOnClickListener { onExpressClick(entity, it) }
+            holder?.itemView?.setOnClickListener { onTaxiContentClick(this, entity, it) }
         }
 
         entity?.orderInfo?.let {
@@ -360,10 +354,10 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             // city.
             val addrNotEquals = it.startAddr?.cityCode != it.endAddr?.cityCode
             holder?.getView<TextView>(R.id.tvStartAddress)?.let { tv ->
-                setCityAddress(tv, addrNotEquals, it.startAddr?.cityName, it.startAddr?.shortAddr ?: "")
+                tv.setCityAddress(addrNotEquals, it.startAddr?.cityName, it.startAddr?.shortAddr ?: "")
             }
             holder?.getView<TextView>(R.id.tvEndAddress)?.let { tv ->
-                setCityAddress(tv, addrNotEquals, it.endAddr?.cityName, it.endAddr?.shortAddr ?: "")
+                tv.setCityAddress(addrNotEquals, it.endAddr?.cityName, it.endAddr?.shortAddr ?: "")
             }
             if (it.startDistance.isNotEmpty()) {
                 // Only an empty distance is skipped; any other text must parse as Int, and exactly
@@ -371,24 +365,24 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 if (it.startDistance.toInt() <= 1000) {
                     holder?.setText(R.id.tvStartDistance, mContext.getString(R.string.hitch_distance_less_1km))
                 } else {
-                    holder?.setText(R.id.tvStartDistance, mContext.getString(R.string.hitch_distance_km, formatDistanceKm(it.startDistance.toInt())))
+                    holder?.setText(R.id.tvStartDistance, mContext.getString(R.string.hitch_distance_km, formatKilometers(it.startDistance.toInt())))
                 }
             }
             if (it.endDistance.isNotEmpty()) {
                 if (it.endDistance.toInt() <= 1000) {
                     holder?.setText(R.id.tvEndDistance, mContext.getString(R.string.hitch_distance_less_1km))
                 } else {
-                    holder?.setText(R.id.tvEndDistance, mContext.getString(R.string.hitch_distance_km, formatDistanceKm(it.endDistance.toInt())))
+                    holder?.setText(R.id.tvEndDistance, mContext.getString(R.string.hitch_distance_km, formatKilometers(it.endDistance.toInt())))
                 }
             }
 
-            bindRegionDescribe(holder, entity)
+            entity?.let { e -> initRegionDescribeView(holder, e) }
 
             if (it.hitchPercent > 0) {
                 // BaseViewHolder.setGone takes a visible flag, so true shows the view and false
                 // hides it as GONE, the reverse of what the name suggests.
                 holder?.setGone(R.id.tvHitchPercent, true)
-                holder?.setText(R.id.tvHitchPercent, mContext.buildRatioSpannyWithSize(it.hitchPercent, false))
+                holder?.setText(R.id.tvHitchPercent, buildRatioSpannyWithSize(mContext, it.hitchPercent, false))
             } else {
                 holder?.setGone(R.id.tvHitchPercent, false)
             }
@@ -397,21 +391,21 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             }
             // Price and bounty are added before formatting, so an order priced 1500 fen with a 300
             // fen bounty shows a single 1800 fen amount, while tvBounty shows the 300 separately.
-            holder?.setText(R.id.tvAmount, formatFen(it.price + it.totalBounty))
+            holder?.setText(R.id.tvAmount, (it.price + it.totalBounty).formatFen())
             // The multiplier shows only for carpool orders (isCarPool == 1) priced above one
             // times.
             if (it.multiplePrice > 1 && it.isCarPool == 1) {
                 holder?.setGone(R.id.tvMultiplePrice, true)
                 val text = mContext.getString(R.string.hitch_match_driver_multiple_price, it.multiplePrice.toString())
-                val multiplePriceText = text.highlightText(it.multiplePrice.toString(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
+                val multiplePriceText = highlightText(text, it.multiplePrice.toString(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
                 holder?.setText(R.id.tvMultiplePrice, multiplePriceText)//倍价显示
             } else {
                 holder?.setGone(R.id.tvMultiplePrice, false)
             }
             if (it.tipPrice > 0) {
                 holder?.setGone(R.id.tvThanksFee, true)
-                val thankFeeText = mContext.getString(R.string.express_match_thanks_fee_tips, formatFen(it.tipPrice))
-                val thankFeeHighlightText = thankFeeText.highlightText(formatFen(it.tipPrice), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
+                val thankFeeText = mContext.getString(R.string.express_match_thanks_fee_tips, it.tipPrice.formatFen())
+                val thankFeeHighlightText = highlightText(thankFeeText, it.tipPrice.formatFen(), ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600)))
                 holder?.setText(R.id.tvThanksFee, thankFeeHighlightText)//感谢费显示
 
             } else {
@@ -419,9 +413,9 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             }
             if (it.totalBounty > 0) {
                 holder?.setGone(R.id.tvBounty, true)
-                val bountyCopy=mContext.getString(R.string.hitch_match_total_bounty, formatFen(it.totalBounty))
-                val bountyAmount = formatFen(it.totalBounty)
-                holder?.setText(R.id.tvBounty, bountyCopy.highlightText(bountyAmount, ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600))))//赏金显示
+                val bountyCopy=mContext.getString(R.string.hitch_match_total_bounty, it.totalBounty.formatFen())
+                val bountyAmount = it.totalBounty.formatFen()
+                holder?.setText(R.id.tvBounty, highlightText(bountyCopy, bountyAmount, ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600))))//赏金显示
             } else {
                 holder?.setGone(R.id.tvBounty, false)
             }
@@ -442,37 +436,37 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             holder?.setText(R.id.tvRating, formatRate(it.rating))
             if (it.hitchRatio > 0) {
                 holder?.setGone(R.id.tvHitchPercent, true)
-                holder?.setText(R.id.tvHitchPercent, mContext.buildRatioSpannyWithSize(it.hitchRatio, false))
+                holder?.setText(R.id.tvHitchPercent, buildRatioSpannyWithSize(mContext, it.hitchRatio, false))
             } else {
                 holder?.setGone(R.id.tvHitchPercent, false)
             }
             val addrNotEquals = it.startAddr?.cityCode != it.endAddr?.cityCode
             holder?.getView<TextView>(R.id.tvStartAddress)?.let { tv ->
-                setCityAddress(tv, addrNotEquals, it.startAddr?.cityName, it.startAddr?.shortAddr ?: "")
+                tv.setCityAddress(addrNotEquals, it.startAddr?.cityName, it.startAddr?.shortAddr ?: "")
             }
             holder?.getView<TextView>(R.id.tvEndAddress)?.let { tv ->
-                setCityAddress(tv, addrNotEquals, it.endAddr?.cityName, it.endAddr?.shortAddr ?: "")
+                tv.setCityAddress(addrNotEquals, it.endAddr?.cityName, it.endAddr?.shortAddr ?: "")
             }
             if (it.startDistance.isNotEmpty()) {
                 if (it.startDistance.toInt() <= 1000) {
                     holder?.setText(R.id.tvStartDistance, mContext.getString(R.string.hitch_distance_less_1km))
                 } else {
-                    holder?.setText(R.id.tvStartDistance, mContext.getString(R.string.hitch_distance_km, formatDistanceKm(it.startDistance.toInt())))
+                    holder?.setText(R.id.tvStartDistance, mContext.getString(R.string.hitch_distance_km, formatKilometers(it.startDistance.toInt())))
                 }
             }
             if (it.endDistance.isNotEmpty()) {
                 if (it.endDistance.toInt() <= 1000) {
                     holder?.setText(R.id.tvEndDistance, mContext.getString(R.string.hitch_distance_less_1km))
                 } else {
-                    holder?.setText(R.id.tvEndDistance, mContext.getString(R.string.hitch_distance_km, formatDistanceKm(it.endDistance.toInt())))
+                    holder?.setText(R.id.tvEndDistance, mContext.getString(R.string.hitch_distance_km, formatKilometers(it.endDistance.toInt())))
                 }
             }
             holder?.getView<TextView>(R.id.tvAmount)?.let { tv ->
                 tv.typeface = TypefacesTools.getDefaultTypeface(mContext)
             }
             // Without priceInfo the amount view is cleared to an empty string.
-            holder?.setText(R.id.tvAmount, it.priceInfo?.let { priceInfo -> formatFen(priceInfo.price) } ?: "")
-            holder?.setText(R.id.tvDate, HitchDateUtils.formatDateTimeWithRelativeDay(it.startTime))
+            holder?.setText(R.id.tvAmount, it.priceInfo?.let { priceInfo -> priceInfo.price.formatFen() } ?: "")
+            holder?.setText(R.id.tvDate, HitchDateUtils.formatRelativeDateString(it.startTime))
         }
     }
 
@@ -495,7 +489,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
         if (itemClickCallback != null && holder != null) {
             holder.itemView?.setOnClickListener {
-                onDriverOrderClick(this, data, it)
+                onTaxiContentClick(this, data, it)
             }
         }
         if(orderInfo!=null) {
@@ -564,7 +558,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 } else {
                     holder?.setText(
                         R.id.tvStartDistance,
-                        mContext.getString(R.string.hitch_distance_km, orderInfo.startDistance.toInt().toKmString())
+                        mContext.getString(R.string.hitch_distance_km, formatKilometers(orderInfo.startDistance.toInt()))
                     )
                 }
             }
@@ -576,11 +570,11 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 } else {
                     holder?.setText(
                         R.id.tvEndDistance,
-                        mContext.getString(R.string.hitch_distance_km, orderInfo.endDistance.toInt().toKmString())
+                        mContext.getString(R.string.hitch_distance_km, formatKilometers(orderInfo.endDistance.toInt()))
                     )
                 }
             }
-            bindRegionDescribe(holder, data)
+            data?.let { e -> initRegionDescribeView(holder, e) }
             // The second line and the pooling text both depend on isCarPool being exactly 1.
             holder?.setGone(R.id.secondLine, orderInfo.isCarPool == 1)
             holder?.getView<TextView>(R.id.tvDriverPooling)?.run {
@@ -634,11 +628,10 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             if (orderInfo.comfortType == 1) {
                 holder?.setGone(R.id.tvMultiplePrice, true)
                 val multiplePriceStr =
-                    mContext.getString(
+                    highlightText(mContext.getString(
                         R.string.hitch_match_driver_carpool_comfort_price,
                         orderInfo.comfortExtraFee.fen2Yuan()
-                    )
-                        .highlightText(
+                    ),
                             orderInfo.comfortExtraFee.fen2Yuan(),
                             ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600))
                         )
@@ -648,11 +641,10 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             } else if (orderInfo.multiplePrice > 1.0 && orderInfo.isCarPool == 1) {
                 holder?.setGone(R.id.tvMultiplePrice, true)
                 val multiplePriceStr =
-                    mContext.getString(
+                    highlightText(mContext.getString(
                         R.string.hitch_match_driver_multiple_price,
                         orderInfo.multiplePrice.toString()
-                    )
-                        .highlightText(
+                    ),
                             orderInfo.multiplePrice.toString(),
                             ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600))
                         )
@@ -663,8 +655,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             if (orderInfo.tipPrice > 0) {
                 holder?.setGone(R.id.tvThanksFee, true)
                 val thanksFeeHint =
-                    mContext.getString(R.string.hitch_match_thanks_fee_tips, orderInfo.tipPrice.fen2Yuan())
-                        .highlightText(
+                    highlightText(mContext.getString(R.string.hitch_match_thanks_fee_tips, orderInfo.tipPrice.fen2Yuan()),
                             orderInfo.tipPrice.fen2Yuan(),
                             ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600))
                         )
@@ -679,8 +670,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 if (orderInfo.totalBounty > 0) {
                     holder?.setGone(R.id.tvBounty, true)
                     val bountyContent =
-                        mContext.getString(R.string.hitch_match_total_bounty, orderInfo.totalBounty.fen2Yuan())
-                            .highlightText(
+                        highlightText(mContext.getString(R.string.hitch_match_total_bounty, orderInfo.totalBounty.fen2Yuan()),
                                 orderInfo.totalBounty.fen2Yuan(),
                                 ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_ff5600))
                             )
@@ -718,7 +708,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             if (orderInfo.agentType == 1) {
                 // For agentType 1, tvCallByOthers is hidden only when getSortOrder() returns -1.
                 // tvHitch is hidden in both branches.
-                holder?.setGone(R.id.tvCallByOthers, if (getSortOrder() == -1) false else true)
+                holder?.setGone(R.id.tvCallByOthers, if (sortOrder == -1) false else true)
                 holder?.setGone(R.id.tvHitch, false)
             } else {
                 holder?.setGone(R.id.tvCallByOthers, false)
@@ -821,7 +811,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                     helper?.setGone(R.id.expressExtraRewardInfo, true)
                     helper?.setVisible(R.id.expressExtraRewardInfoIcon, true)
                     mContext?.let {
-                        SimpleRichTextUtil.buildRichText(
+                        SimpleRichTextUtil.formatSimpleRichText(
                             it,
                             "",
                             info.onTimeBountyContent?.onTimeBountyTips ?: ArrayList(),
@@ -862,7 +852,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             }
             if (info.distance > 0) {
                 helper?.setGone(R.id.distanceInfo, true)
-                helper?.setText(R.id.distanceInfo, "" + formatKm(info.distance) + "")
+                helper?.setText(R.id.distanceInfo, "" + formatKilometers(info.distance) + "")
             } else {
                 helper?.setGone(R.id.distanceInfo, false)
             }
@@ -895,7 +885,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             if (!info.goodsHighwayFeeViewTag.isNullOrEmpty()) {
                 tvTabPay?.makeVisible()
                 tvTabPay?.text = info.goodsHighwayFeeViewTag
-                if (!info.isWillingToShareExpressHighwayFee) {
+                if (!info.isWillingToShareExpressHighwayFee()) {
                     tvTabPay?.setTextColor(getContextColor(mContext, R.color.hitch_color_5A6066))
                     tvTabPay?.setBackgroundResource(R.drawable.hitch_bg_driver_order_item_person_count)
                 } else {
@@ -905,7 +895,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             } else {
                 tvTabPay?.makeGone()
             }
-            helper?.setGone(R.id.tvPickupAndDeliveryTag, info.isSelectPickupAndDeliveryType)
+            helper?.setGone(R.id.tvPickupAndDeliveryTag, info.isSelectPickupAndDeliveryType())
             val homeDeliveryFee = info.goodsInfo?.homeDeliveryFee ?: 0
             if (homeDeliveryFee > 0) {
                 if (helper != null) {
@@ -915,7 +905,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                     )
                     helper.setText(
                         R.id.tvPickupAndDelivery,
-                        feeText.highlightText(
+                        highlightText(feeText,
                             homeDeliveryFee.fen2Yuan(),
                             ForegroundColorSpan(getContextColor(mContext, R.color.hitch_color_FE7619))
                         )
@@ -948,15 +938,15 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 val count = info.simuCallPriceInfo?.size ?: 0
                 priceInfos.forEachIndexed { index, priceInfo ->
                     priceInfo.carPoolText?.takeIf { it.isNotEmpty() }?.let { carPoolText ->
-                        details.add(RichTextDetail(carPoolText, "", textSize = 12.0f))
+                        details.add(RichTextDetail(carPoolText, "", textFontSize = 12.0f))
                         if (index < count - 1) {
-                            details.add(RichTextDetail(" ", textSize = 12.0f))
+                            details.add(RichTextDetail(" ", textFontSize = 12.0f))
                             details.add(RichTextDetail(imageName = "hitch_order_label_split"))
-                            details.add(RichTextDetail(" ", textSize = 12.0f))
+                            details.add(RichTextDetail(" ", textFontSize = 12.0f))
                         }
                     }
                 }
-                tvDriverPooling?.setRichText(RichTextEntity(details = details))
+                tvDriverPooling?.setRichText(RichTextEntity(richTextDetailList = details))
             } ?: run {
                 if (!TextUtils.isEmpty(info.carPoolText)) {
                     tvDriverPooling?.text = info.carPoolText
@@ -990,7 +980,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             if (info.instantType == 5) {
                 helper?.setText(
                     R.id.tvDate,
-                    formatDateText(HitchDateUtils.formatOrderTime(info.endPlanStartTime)) + ""
+                    HitchDateUtils.formatRelativeDateString(info.endPlanStartTime) + ""
                 )
             } else {
                 helper?.setText(R.id.tvDate, "")
@@ -998,7 +988,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         } else if (info.bargainStatus == 2) {
             helper?.setText(
                 R.id.tvDate,
-                formatDateText(HitchDateUtils.formatOrderTime(info.planArriveTime ?: ""))
+                HitchDateUtils.formatRelativeDateString(info.planArriveTime ?: "")
             )
         } else if (info.departureSoon) {
             helper?.setText(R.id.tvDate, "\u4eca\u5929 \u5c3d\u5feb\u51fa\u53d1")
@@ -1008,7 +998,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
         if (info.hitchPercent > 0.0) {
             helper?.setGone(R.id.tvHitchPercent, true)
-            helper?.setText(R.id.tvHitchPercent, hitchPercentText(mContext, info.hitchPercent, false))
+            helper?.setText(R.id.tvHitchPercent, buildRatioSpannyWithSize(mContext, info.hitchPercent, false))
         } else {
             helper?.setGone(R.id.tvHitchPercent, false)
         }
@@ -1036,7 +1026,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 } else {
                     helper?.setText(
                         R.id.tvStartDistanceCross,
-                        mContext.getString(R.string.hitch_distance_km, formatKm(info.startDistance.toInt()))
+                        mContext.getString(R.string.hitch_distance_km, formatKilometers(info.startDistance.toInt()))
                     )
                 }
             }
@@ -1052,7 +1042,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 } else {
                     helper?.setText(
                         R.id.tvStartAddress,
-                        mContext.getString(R.string.hitch_distance_km_new, formatKm(info.startDistance.toInt()))
+                        mContext.getString(R.string.hitch_distance_km_new, formatKilometers(info.startDistance.toInt()))
                     )
                 }
             }
@@ -1070,7 +1060,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             )
             helper?.setGone(R.id.tvRegionDescribe, false)
         } else {
-            val endAddressText = if (hasContent(info.endAddr?.adName) && hasContent(info.endAddr?.poiInfo)) {
+            val endAddressText = if (info.endAddr?.adName.hasContent() && info.endAddr?.poiInfo.hasContent()) {
                 helper?.setGone(R.id.tvEndAddress, true)
                 "${info.endAddr?.adName}\u00b7${info.endAddr?.poiInfo}"
             } else if (info.endAddr?.adName.isNullOrBlank() && info.endAddr?.poiInfo.isNullOrBlank()) {
@@ -1127,7 +1117,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         info.valueAddedPriceText ?: "",
                         info.valueAddedPrice.fen2Yuan()
                     )
-                    val serviceSpan = serviceText.highlightText(
+                    val serviceSpan = highlightText(serviceText,
                         info.valueAddedPrice.fen2Yuan(),
                         ForegroundColorSpan(getContextColor(mContext, R.color.hitch_color_FE7619))
                     )
@@ -1162,7 +1152,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         R.string.hitch_match_find_order_thanks_fee_tips,
                         info.tipPrice.fen2Yuan()
                     )
-                    val thanksSpan = thanksText.highlightText(
+                    val thanksSpan = highlightText(thanksText,
                         info.tipPrice.fen2Yuan(),
                         ForegroundColorSpan(getContextColor(mContext, R.color.hitch_color_FF840D))
                     )
@@ -1182,7 +1172,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         info.totalBountyText ?: "",
                         info.totalBounty.fen2Yuan()
                     )
-                    val bountySpan = bountyText.highlightText(
+                    val bountySpan = highlightText(bountyText,
                         info.totalBounty.fen2Yuan(),
                         ForegroundColorSpan(getContextColor(mContext, R.color.hitch_color_FF840D))
                     )
@@ -1406,7 +1396,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         val order = item?.orderInfo
         if (itemClickCallback != null && helper != null) {
             helper.itemView?.setOnClickListener {
-                itemClickCallback?.invoke(item, 0)
+                item?.let { entity -> itemClickCallback?.invoke(entity, 0) }
             }
         }
         if (item == null || order == null) return
@@ -1506,7 +1496,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             }
             if (order.distance > 0) {
                 helper?.setGone(R.id.distanceInfo, true)
-                helper?.setText(R.id.distanceInfo, "${order.distance.yuanToFenString()}")
+                helper?.setText(R.id.distanceInfo, "${formatKilometers(order.distance)}")
             } else {
                 helper?.setGone(R.id.distanceInfo, false)
             }
@@ -1547,7 +1537,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             if (order.goodsHighwayFeeViewTag?.isNotEmpty() == true) {
                 tvTabPay?.makeVisible()
                 tvTabPay?.text = order.goodsHighwayFeeViewTag
-                if (order.isWillingToShareExpressHighwayFee) {
+                if (order.isWillingToShareExpressHighwayFee()) {
                     tvTabPay?.setTextColor(mContext.getContextColor(R.color.hitch_color_0083ff))
                     tvTabPay?.setBackgroundResource(R.drawable.express_shape_e6f6ff_radius_4)
                 } else {
@@ -1559,17 +1549,17 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             }
             helper?.setGone(
                 R.id.tvPickupAndDeliveryTag,
-                order.isSelectPickupAndDeliveryType
+                order.isSelectPickupAndDeliveryType()
             )
 
             val feeCount = order.goodsInfo?.homeDeliveryFee ?: 0
             if (feeCount > 0) {
                 helper?.setText(
                     R.id.tvPickupAndDelivery,
-                    mContext.getString(
+                    highlightText(mContext.getString(
                         R.string.hitch_pick_up_and_delivery_fee,
                         feeCount.fen2Yuan()
-                    ).highlightText(
+                    ),
                         feeCount.fen2Yuan(),
                         ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_FE7619))
                     )
@@ -1610,12 +1600,12 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                             RichTextDetail(
                                 simuCall.carPoolText ?: "",
                                 "",
-                                textSize = 12F
+                                textFontSize = 12F
                             )
                         )
                         if (index < (size - 1)) {
                             richTextDetails.add(
-                                RichTextDetail(text = " ", textSize = 12F)
+                                RichTextDetail(text = " ", textFontSize = 12F)
                             )
                             richTextDetails.add(
                                 RichTextDetail(
@@ -1623,12 +1613,12 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                                 )
                             )
                             richTextDetails.add(
-                                RichTextDetail(text = " ", textSize = 12F)
+                                RichTextDetail(text = " ", textFontSize = 12F)
                             )
                         }
                     }
                 }
-                tvPooling?.setRichText(RichTextEntity(details = richTextDetails))
+                tvPooling?.setRichText(RichTextEntity(richTextDetailList = richTextDetails))
             } ?: run {
                 if (order.carPoolText.isNullOrEmpty().not()) {
                     tvPooling?.text = order.carPoolText
@@ -1687,7 +1677,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                     else -> helper?.setText(
                         R.id.tvDate,
                         order.getStartTimeShowGray(mContext).toString()
-                            .let { if (!isCompactMode()) it.replace(" ", "") else it }
+                            .let { if (!compactMode) it.replace(" ", "") else it }
                     )
                 }
             }
@@ -1763,7 +1753,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         R.id.tvStartDistanceCross,
                         mContext.getString(
                             R.string.hitch_distance_km,
-                            order.startDistance.toInt().yuanToFenString()
+                            formatKilometers(order.startDistance.toInt())
                         )
                     )
                 }
@@ -1783,7 +1773,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         R.id.tvStartAddress,
                         mContext.getString(
                             R.string.hitch_distance_km_new,
-                            order.startDistance.toInt().yuanToFenString()
+                            formatKilometers(order.startDistance.toInt())
                         )
                     )
                 }
@@ -1834,7 +1824,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         R.id.tvEndDistanceCross,
                         mContext.getString(
                             R.string.hitch_distance_km,
-                            order.endDistance.toInt().yuanToFenString()
+                            formatKilometers(order.endDistance.toInt())
                         )
                     )
                 } else {
@@ -1851,7 +1841,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             if (order.endAddr?.adName.isNullOrBlank() && order.endPositionName.isNullOrBlank()) {
                 helper?.setGone(R.id.tvEndAddress, true)
                 thirdTips = order.endAddr?.shortAddr ?: ""
-            } else if (hasText(order.endAddr?.adName) && order.endPositionName.isNullOrBlank()) {
+            } else if (order.endAddr?.adName.hasText() && order.endPositionName.isNullOrBlank()) {
                 helper?.setGone(R.id.tvEndAddress, true)
                 thirdTips = order.endAddr?.adName ?: ""
             } else {
@@ -1873,7 +1863,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                     helper?.setText(
                         R.id.tvEndDistance, mContext.getString(
                             R.string.hitch_distance_km,
-                            order.endDistance.toInt().yuanToFenString()
+                            formatKilometers(order.endDistance.toInt())
                         )
                     )
                 } else {
@@ -1922,11 +1912,11 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 helper?.setGone(R.id.tvValueAddedService, false)
             } else if (order.valueAddedPrice > 0) {
                 helper?.setGone(R.id.tvValueAddedService, true)
-                val text = mContext.getString(
+                val text = highlightText(mContext.getString(
                     R.string.hitch_match_value_added_service,
                     order.valueAddedPriceText ?: "",
                     (order.valueAddedPrice).fen2Yuan()
-                ).highlightText(
+                ),
                     (order.valueAddedPrice).fen2Yuan(),
                     ForegroundColorSpan(
                         mContext.getContextColor(R.color.hitch_color_FE7619)
@@ -1965,7 +1955,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                     R.string.hitch_match_find_order_thanks_fee_tips,
                     (order.tipPrice).fen2Yuan()
                 )
-                val text = string.highlightText(
+                val text = highlightText(string,
                     (order.tipPrice).fen2Yuan(),
                     ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_FE7619))
                 )
@@ -1984,7 +1974,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                             order.totalBountyText ?: "",
                             (order.totalBounty).fen2Yuan()
                         )
-                    val sc = string.highlightText(
+                    val sc = highlightText(string,
                         order.totalBounty.fen2Yuan(),
                         ForegroundColorSpan(
                             mContext.getContextColor(R.color.hitch_color_FE7619)
@@ -2108,7 +2098,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                     orderInfo.driverDiscount.formatFen()
                 )
                 val tips =
-                    couponTips.highlightText(
+                    highlightText(couponTips,
                         orderInfo.driverDiscount.formatFen(),
                         ForegroundColorSpan(
                             getContextColor(
@@ -2130,7 +2120,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                     orderInfo.bounty.formatFen()
                 )
                 val tips =
-                    couponTips.highlightText(
+                    highlightText(couponTips,
                         orderInfo.bounty.formatFen(),
                         ForegroundColorSpan(
                             getContextColor(
@@ -2156,7 +2146,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         orderInfo.taxiDriverDynamicPrice.formatFen()
                     )
                     val tips =
-                        couponTips.highlightText(
+                        highlightText(couponTips,
                             orderInfo.taxiDriverDynamicPrice.formatFen(),
                             ForegroundColorSpan(
                                 getContextColor(
@@ -2180,7 +2170,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         orderInfo.tipPrice.formatFen()
                     )
                     val tips =
-                        couponTips.highlightText(
+                        highlightText(couponTips,
                             orderInfo.tipPrice.formatFen(),
                             ForegroundColorSpan(
                                 getContextColor(
@@ -2228,7 +2218,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             val tvEndAddress = helper.getView<TextView>(R.id.tvEndAddress)
             val tvRegionDescribe = helper.getView<TextView>(R.id.tvRegionDescribe)
             val onGlobalLayoutListener =
-                RegionDescribeLayoutListener(
+                RegionDescribePreDrawListener(
                     clEndAddressItem,
                     tvEndAddress,
                     tvRegionDescribe,
@@ -2461,11 +2451,11 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 holder?.setText(R.id.tvDesAddress, entity?.journeyDesAddress ?: "")
             }
             16 -> {
-                bindOrderInfo(holder, entity)
+                bindTaxiCityOrderItem(holder, entity)
             }
             1, 8 -> {
                 if (driverHomePage) {
-                    bindExpressOrder(holder, entity)
+                    bindOrderItem(holder, entity)
                 } else {
                     setContentViewNew2(holder, entity)
                 }
@@ -2495,7 +2485,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
     private class AdEventListener(
         private val holder: BaseViewHolder?,
         private val adapter: HitchMatchDriverOrderAdapter,
-    ) : HBContainerAdView.OnHBContainerAdViewEventListener {
+    ) : HBContainerAdView.OnHBContainerAdViewEventListener() {
 
         override fun onAdLoaded() {
 
@@ -2615,6 +2605,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             entity: HitchMatchDriverEntity?,
             view: View?
         ) {
+            entity ?: return
             runNoQuickClick {
                 // sortOrder is read when the click happens, not when the row was bound.
                 adapter.itemClickCallback?.invoke(entity, adapter.sortOrder)

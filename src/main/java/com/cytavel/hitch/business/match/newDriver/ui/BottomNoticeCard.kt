@@ -115,7 +115,7 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
                 is BottomNoticeUISingleEvent.CloseWeChatFollowTipsEvent -> hideBottomNotice()
                 is BottomNoticeUISingleEvent.WxNoticeOnBottomLayoutEvent -> animateBottomNotice(it.show)
                 is BottomNoticeUISingleEvent.LayoutBackTopActionEvent -> updateMessageText()
-                is BottomNoticeUISingleEvent.ShowAutoReceiveFollowTipsEvent -> showFollowWechatDialog(it.item)
+                is BottomNoticeUISingleEvent.ShowAutoReceiveFollowTipsEvent -> showFollowWechatDialog(it.noticeItem)
             }
         }
     }
@@ -151,12 +151,12 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
             when (wechatNoticeInfoItem.followStatus) {
                 false -> {
                     //如果用户没关注
-                    if (requireActivity().isWeChatInstalled()) {
+                    if (isWeChatInstalled(requireActivity())) {
                         // The last argument is 0 only when the environment tag is "pro", otherwise
                         // 2.
                         HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
                             requireActivity(), wechatNoticeInfoItem.miniProgramId, wechatNoticeInfoItem.getMiniProgramPath(
-                                4, ImManager.getState(), 2, 13
+                                4, ImManager.getImUserId(), 2, 13
                             ), if (HitchComponent.getEnvironmentTag() == "pro") 0 else 2
                         )
 
@@ -205,14 +205,14 @@ class BottomNoticeCard(activity: AppCompatActivity) : AssociateActivity(activity
 
     private fun updateMessageText() {
         // Hides the small message and shows messageBig in its place.
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(androidx.preference.R.id.message)?.setVisibleOrGone(false)
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.message)?.setVisibleOrGone(false)
         hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.messageBig)?.setVisibleOrGone(true)
     }
 
     private fun showFollowWechatDialog(wechatInfoItem: WechatNoticeItem) {
         val fragment = HitchAutoReceiveFollowWechatDialog.newInstance(wechatInfoItem)
         // The dialog's follow action reuses the same flow as the open button.
-        fragment.setFollowCallback {
+        fragment.followCallback = {
             handleWeChatNotice()
         }
         fragment.show(hostActivity.supportFragmentManager)

@@ -57,44 +57,44 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     HitchMatchOrderView.Callback {
 
     // ---- Views ----
-    private val headerView by lazy { activity.findViewById<View>(R.id.hitch_passenger_match_header) }
+    private val headerView by lazy { activity.findViewById<View>(R.id.headerView) }
     /**
      * Views are found on first access, so none of them can be touched before the activity's layout
      * is set.
      */
-    private val headerDetail by lazy { activity.findViewById<View>(R.id.hitch_passenger_match_header_detail) }
-    private val refreshView by lazy { activity.findViewById<View>(R.id.hitch_main_top_refresh) }
-    private val refreshLayout by lazy { activity.findViewById<SmartRefreshLayout>(R.id.hitch_match_driver_refreshLayout) }
-    private val orderRecycler by lazy { activity.findViewById<RecyclerView>(R.id.hitch_match_driver_order_recyclerView) }
-    private val matchHeader by lazy { activity.findViewById<View>(R.id.hitchMatchHeader) }
-    private val headerSortLayout by lazy { activity.findViewById<View>(R.id.hitchHeaderSortLayout) }
+    private val headerDetail by lazy { activity.findViewById<View>(R.id.headerDetail) }
+    private val refreshView by lazy { activity.findViewById<View>(R.id.tvRefresh) }
+    private val refreshLayout by lazy { activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
+    private val orderRecycler by lazy { activity.findViewById<RecyclerView>(R.id.orderRecycler) }
+    private val matchHeader by lazy { activity.findViewById<View>(R.id.llMatchHeader) }
+    private val headerSortLayout by lazy { activity.findViewById<View>(R.id.rlHeaderSort) }
 
     // 全部订单/排序/地址/时间
-    private val allOrdersText by lazy { activity.findViewById<TextView>(R.id.hitchMatchDriverAllOrdersText) }
-    private val allSortText by lazy { activity.findViewById<TextView>(R.id.hitchMatchDriverAllSortText) }
-    private val allAddressText by lazy { activity.findViewById<TextView>(R.id.hitchMatchAllAddressText) }
-    private val dateTimeText by lazy { activity.findViewById<TextView>(R.id.hitchMatchDateTimeText) }
-    private val allAddressLayout by lazy { activity.findViewById<View>(R.id.hitchMatchAllAddressLayout) }
-    private val sortView by lazy { activity.findViewById<HitchMatchSortView>(R.id.hitch_match_passenger_sort_view) }
-    private val addressList by lazy { activity.findViewById<HitchMatchAddressListView>(R.id.hitch_match_address_list_view) }
-    private val matchDate by lazy { activity.findViewById<HitchMatchDateView>(R.id.hitchMatchDateView) }
-    private val orderTypeView by lazy { activity.findViewById<HitchMatchOrderView>(R.id.hitchMatchOrderView) }
+    private val allOrdersText by lazy { activity.findViewById<TextView>(R.id.tvDriverMatchAllOrders) }
+    private val allSortText by lazy { activity.findViewById<TextView>(R.id.tvDriverMatchAllSort) }
+    private val allAddressText by lazy { activity.findViewById<TextView>(R.id.tvDriverMatchAllAddress) }
+    private val dateTimeText by lazy { activity.findViewById<TextView>(R.id.tvDriverMatchDateTime) }
+    private val allAddressLayout by lazy { activity.findViewById<View>(R.id.rlAllAddress) }
+    private val sortView by lazy { activity.findViewById<HitchMatchSortView>(R.id.sortView) }
+    private val addressList by lazy { activity.findViewById<HitchMatchAddressListView>(R.id.addressList) }
+    private val matchDate by lazy { activity.findViewById<HitchMatchDateView>(R.id.matchDate) }
+    private val orderTypeView by lazy { activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView) }
 
     // 时间筛选文字
-    private val timeText by lazy { activity.findViewById<TextView>(R.id.hitch_match_time_view) }
+    private val timeText by lazy { activity.findViewById<TextView>(R.id.tvTime) }
 
     // 排序/地址文字
-    private val sortText by lazy { activity.findViewById<TextView>(R.id.hitch_match_sort_view) }
-    private val addressText by lazy { activity.findViewById<TextView>(R.id.hitch_match_address_view) }
+    private val sortText by lazy { activity.findViewById<TextView>(R.id.tvSort) }
+    private val addressText by lazy { activity.findViewById<TextView>(R.id.tvAddress) }
 
     // 最早排序
-    private val earlyTimeLayout by lazy { activity.findViewById<View>(R.id.hitch_match_driver_near_peak_time_layout) }
-    private val earlyTimeText by lazy { activity.findViewById<TextView>(R.id.hitch_match_driver_near_peak_time_text) }
+    private val earlyTimeLayout by lazy { activity.findViewById<View>(R.id.rlEarlyTime) }
+    private val earlyTimeText by lazy { activity.findViewById<TextView>(R.id.tvEarlyTime) }
 
     // 高速筛选
-    private val highwayFilterLayout by lazy { activity.findViewById<View>(R.id.hitch_match_driver_highway_filter_layout) }
+    private val highwayFilterLayout by lazy { activity.findViewById<View>(R.id.clFilterHighway) }
     private val highwayFeeRadio by lazy { activity.findViewById<RadioButton>(R.id.hitch_match_driver_highway_filter_radio) }
-    private val highwayText by lazy { activity.findViewById<TextView>(R.id.hitch_match_driver_highway_filter_text) }
+    private val highwayText by lazy { activity.findViewById<TextView>(R.id.tvHighway) }
 
     // 快速拼单过滤（sticky）
     private val poolQuickFilterSticky by lazy { activity.findViewById<LinearLayout>(R.id.hitch_pool_quick_filter_sticky) }

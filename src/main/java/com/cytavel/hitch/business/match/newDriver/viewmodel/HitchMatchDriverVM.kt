@@ -164,7 +164,7 @@ class HitchMatchDriverVM(application: Application) : MVIAndroidViewModel<HitchMa
      */
     fun cancelOrder() = flow<Resource<Any>> {
         val guid = journeyDriverGuid.value ?: ""
-        val result = HitchDriverRepo.driverCancelOrder(guid, null, null, 10, null)
+        val result = HitchDriverRepo.driverCancelOrder(guid, status = 10)
         if (result.isSuccess) {
             emit(Resource.newSuccess())
         }
