@@ -121,7 +121,7 @@ import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.messagekit.view.HLMessagePusher
-import com.cytavel.middle.securitycenter.util.Spanny
+import com.cytavel.hitchplatform.Spanny
 import com.cytavel.publicbundle.utils.SystemUtils
 import com.cytavel.router.HelloRouter
 import com.cytavel.vehicle.DialogManager
@@ -658,9 +658,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         orderTypeView.setOrderCallback(this)
 
         ivTopBarLeft.setOnClickListener(::onBackClick)
-        tvSort.setOnClickListener(::onSortTextClick)
-        tvAddress.setOnClickListener(::onDriverMatchClick)
-        tvTime.setOnClickListener(::onTimeTextClick)
+        tvSort.setOnClickListener(::onSortClick)
+        tvAddress.setOnClickListener(::onAddressClick)
+        tvTime.setOnClickListener(::onTimeFilterClick)
 
         // Tapping an overlay's root hides that overlay and resets its matching header arrow or
         // style, so the header never shows an open state for a hidden overlay.
@@ -708,8 +708,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         llSort?.setOnClickListener(::onSortLayoutClick)
         clFilterHighway?.setOnClickListener(::onFilterHighwayClick)
 
-        tvDriverMatchAllAddress.setOnClickListener(::onAllAddressClick)
-        tvDriverMatchDateTime.setOnClickListener(::onDateTimeClick)
+        tvDriverMatchAllAddress.setOnClickListener(::onAddressFilterClick)
+        tvDriverMatchDateTime.setOnClickListener(::onDateFilterClick)
         // The earliest-time entry appears only for a journey just published or a temporary one,
         // and only when the feature is enabled. In that case the sort view is set up with
         // LIST_MAX_ITEMS (16) and false, and the earliest-time event is uploaded once, here.
@@ -720,20 +720,20 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             presenter.uploadEarliestUtb()
         }
 
-        rlEarlyTime?.setOnClickListener(::onEarlyTimeClick)
-        tvEarlyTime2?.setOnClickListener(::onEarlyTime2Click)
-        llModifyOrder?.setOnClickListener(::onModifyOrderClick)
-        llModifyOrder3?.setOnClickListener(::onModifyOrder3Click)
+        rlEarlyTime?.setOnClickListener(::onSelectEarliestSortClick)
+        tvEarlyTime2?.setOnClickListener(::onSelectEarliestSortClick2)
+        llModifyOrder?.setOnClickListener(::onCheckTrusteeshipClick)
+        llModifyOrder3?.setOnClickListener(::onCheckTrusteeshipClick2)
 
-        wxNoticeOnBottomLayout?.findViewById<View>(R.id.wxCloseButton)?.setOnClickListener(::onWxCloseClick)
-        wxNoticeOnBottomLayout?.findViewById<View>(R.id.wxOpenButton)?.setOnClickListener(::onWxOpenClick)
+        wxNoticeOnBottomLayout?.findViewById<View>(R.id.wxCloseButton)?.setOnClickListener(::onWxNoticeCloseClick)
+        wxNoticeOnBottomLayout?.findViewById<View>(R.id.wxOpenButton)?.setOnClickListener(::onWxNoticeActionClick)
 
         // Setting any listener makes the empty view clickable, so taps on it are consumed instead
         // of reaching the views behind it.
         llEmptyView?.setOnClickListener(::doNothing)
 
         clDiscussEntrance?.setOnClickListener(::onDiscussEntranceClick)
-        clRouteSelect3?.setOnClickListener(::onRouteSelect3Click)
+        clRouteSelect3?.setOnClickListener(::onRouteSelectClick)
     }
 
     /*
@@ -938,7 +938,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private fun checkTrusteeshipAndAlter() {
         // A journey is blocked if any passenger bargain on it has status 2. Null bargain lists
         // count as no match, not as an error.
-        val trusteeOrder = HitchDriverDiscussFareManager.instance.getBargainListLiveData().value?.driverBargainOrderList?.find {
+        val trusteeOrder = HitchDriverDiscussFareManager.bargainListLiveData.value?.driverBargainOrderList?.find {
             it.driverJourneyGuid == presenter.journeyId && it.paxBargainOrderList?.map { it.bargainStatus }?.contains(2) ?: false
         }
         when {
@@ -1173,7 +1173,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     private fun onAutoTakingOrderBtnClick(view: View) {
-        runNoQuickClick { onAutoTakingOrderClick() }
+        onAutoTakingOrderClick(view)
     }
 
     private fun onItemChildClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -1199,7 +1199,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnabled = verticalOffset >= 0
         if (presenter.isModifyOrderCase) {
             val llOrderInfo2 = findViewById<LinearLayout>(R.id.llOrderInfo2)
-            if (llOrderInfo2 != null && llOrderInfo2.isVisible()) {
+            if (llOrderInfo2 != null && llOrderInfo2.isVisible) {
                 val tvStatus = findViewById<TextView>(R.id.tvStatus)
                 // The status text has scrolled fully out once its height plus the negative offset
                 // drops below zero. For example, a height of 60 and an offset of -61 give -1. The
@@ -1355,9 +1355,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // The guide is built only when both the header and clOrderInfo3 are visible. Otherwise
         // nothing is shown and guide keeps its old value.
         val llMatchHeader = findViewById<View>(R.id.llMatchHeader)
-        if (llMatchHeader != null && llMatchHeader.isVisible()) {
+        if (llMatchHeader != null && llMatchHeader.isVisible) {
             val clOrderInfo3 = findViewById<ShadowConstraintLayout>(R.id.clOrderInfo3)
-            if (clOrderInfo3 != null && clOrderInfo3.isVisible()) {
+            if (clOrderInfo3 != null && clOrderInfo3.isVisible) {
                 findViewById<View>(R.id.vGuidePlaceholder)?.let { vGuidePlaceholder ->
                     val newGuide = GuideBuilder().setTargetView(vGuidePlaceholder).setAlpha(204).setHighTargetGraphStyle(1).setAutoDismiss(true).setOnVisibilityChangedListener(guideVisibilityListener())
                         .addComponent(guideRouteSelectComponent())
@@ -2469,7 +2469,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 this,
                 it,
                 listOf(
-                    if (presenter.getAutoOrderState() == -1) null else Triple(R.drawable.hitch_icon_match_more_recreate_order2, getString(R.string.hitch_republish), { recreateOrderClick(it) }),
+                    if (presenter.getAutoOrderState() == -1) null else Triple(R.drawable.hitch_icon_match_more_recreate_order2, getString(R.string.hitch_republish), { onReCreateOrderClick(it) }),
                     Triple(R.drawable.hitch_icon_match_more_cancel_order2, getString(R.string.hitch_order_cancel), { cancelOrderClick(it) })
                 )
             )
@@ -2862,7 +2862,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     // The click listener is replaced on every call, so llFunction1 always runs the
                     // action for the latest state.
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
-                        onReCreateOrderClick2(it)
+                        onReCreateOrderClick(it)
                     }
                 }
                 1 -> {
@@ -2872,7 +2872,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     findViewById<TextView>(R.id.tvOrderTrusteeship)?.makeVisible()
                     findViewById<ImageView>(R.id.ivWarning)?.makeVisible()
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
-                        onAutoTakingBtnClick(it)
+                        onAutoTakingOrderBtnClick(it)
                     }
                 }
                 0,
@@ -2907,7 +2907,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         if (presenter.isModifyOrderCase()) {
             // The tip shows only while llOrderInfo2 is visible. It also shows only until the
             // shared-preference flag is set, which happens right after the first showing.
-            if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible() == true && !HitchSPConfig.getSpHandle(this).getBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey, false)) {
+            if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible == true && !HitchSPConfig.getSpHandle(this).getBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey, false)) {
                 findViewById<TextView>(R.id.tvModifyOrder)?.let {
                     modifyOrderTipPopup = HitchPopupWindow.showDriverModifyOrderTip(this, it, getString(R.string.hitch_can_modify_order_here)) {
                         // The dismiss callback drops the reference so a closed popup isn't held.
@@ -2926,7 +2926,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             packageOrderAdapter.notifyDataSetChanged()
             // Removing the last package collapses the list, but only while the list is on screen.
             if (packageOrderAdapter.data.size == 0
-                && recyclerView?.isVisible() == true) {
+                && recyclerView?.isVisible == true) {
                 packageListAnimal(2)
             }
         }
@@ -3107,7 +3107,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             (orderAdapter.emptyView.findViewById<View>(R.id.tvCheckMore) as TextView).makeGone()
         }
         updateOrderCount(0)
-        (orderAdapter.emptyView.findViewById<View>(R.id.tvCheckMore) as TextView).setOnClickListener { onCheckMoreClicked(it) }
+        (orderAdapter.emptyView.findViewById<View>(R.id.tvCheckMore) as TextView).setOnClickListener { onCheckMoreClick(it) }
         if (presenter.isCanWeChatNoticeBottom()) {
             findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
             updateWxNoticeOnBottom()
@@ -3191,7 +3191,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         lifecycleScope.launchWhenResumed { onResumedBlock(this@HitchMatchDriverActivity) }
 
         // Observing with this activity as owner drops the observer when the activity is destroyed.
-        HitchDriverDiscussFareManager.bargainListLiveData.observe(this) { onBargainListLoaded(it) }
+        HitchDriverDiscussFareManager.bargainListLiveData.observe(this) { onBargainJourneyListChanged(it) }
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
 

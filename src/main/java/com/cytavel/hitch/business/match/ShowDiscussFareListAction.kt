@@ -9,13 +9,13 @@ class ShowDiscussFareListAction(private val activity: HitchMatchDriverActivity) 
     override fun invoke() {
         // Does nothing until the bargain list has a value; a missing count or red-point flag is
         // tracked as 0 or false.
-        HitchDriverDiscussFareManager.instance.bargainListLiveData.value?.let { bargainListData ->
+        HitchDriverDiscussFareManager.bargainListLiveData.value?.let { bargainListData ->
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_DRIV_SEEK_LIST_DRIV_BARGAIN_ENTRY,
                 "bargain_num" to (bargainListData.totalBargainCount ?: 0).toString(),
                 "is_notice" to (bargainListData.redPoint ?: false).toString()
             )
-            HitchDriverDiscussFareManager.instance.showDiscussFareListDialog(
+            HitchDriverDiscussFareManager.showDiscussFareListDialog(
                 activity,
                 bargainListData
             )?.setOnDismissListener {
@@ -27,7 +27,7 @@ class ShowDiscussFareListAction(private val activity: HitchMatchDriverActivity) 
     }
 
     private fun onFareDialogDismissed(di: DialogInterface) {
-        HitchDriverDiscussFareManager.instance.refresh()
+        HitchDriverDiscussFareManager.refresh()
     }
 
 }

@@ -208,15 +208,15 @@ class HitchDriverTempMatchActivity : BaseActivity() {
     private val auditStatus by lazy {
         // Read once per activity instance. A later change in HitchSPConfig is not seen until the
         // page is recreated.
-        HitchSPConfig.getInstance(this).getInt(HitchSPConfig.driverAuthStatusKey(), -1)
+        HitchSPConfig.getInstance(this).getInt(HitchSPConfig.driverAuthStatusKey, -1)
     }
 
     private val auditType by lazy {
-        HitchSPConfig.getInstance(this).getInt(HitchSPConfig.driverAuthTypeKey(), 0)
+        HitchSPConfig.getInstance(this).getInt(HitchSPConfig.driverAuthTypeKey, 0)
     }
 
     private val infoGuid by lazy {
-        HitchSPConfig.getInstance(this).getString(HitchSPConfig.driverInfoGuidKey(), "")
+        HitchSPConfig.getInstance(this).getString(HitchSPConfig.driverInfoGuidKey, "")
     }
 
     private fun openWebPage(url: String, params: List<Pair<String, String>>) {

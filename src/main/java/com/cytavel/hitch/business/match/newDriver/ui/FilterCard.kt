@@ -34,7 +34,7 @@ import com.cytavel.hitch.business.match.view.HitchMatchOrderView
 import com.cytavel.hitch.business.match.view.HitchMatchSortView
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
-import com.cytavel.hitch.utils.colorOf
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.mvi.ktx.observeState
 import com.cytavel.vehicle.activity.AssociateActivity
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail
@@ -136,16 +136,16 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     private fun buildQuickFilterTitle(): RichTextEntity {
         // The configured title is used only when it exists and has at least one segment. Otherwise
         // a built-in three-segment bold title is used, with the middle segment in blue.
-        val title = MainConfigMgr.getMainConfig(context)?.hitchDriverPrePoolorderConfig?.getPageConfig("2")?.quickFilterTitle
+        val title = MainConfigMgr.getCachedMainConfig(context)?.hitchDriverPrePoolorderConfig?.getPageConfig("2")?.quickFilterTitle
         if (title != null && title.richTextDetailList.isNotEmpty()) return title
 
         return RichTextEntity(
-            fontSize = 18f,
-            fontColor = "#242629",
+            defaultTextFontSize = 18f,
+            defaultTextColor = "#242629",
             richTextDetailList = listOf(
-                RichTextDetail(text = "以下为", fontStyle = "bold"),
-                RichTextDetail(text = "可合拼", fontStyle = "bold", fontColor = "#0B82F1"),
-                RichTextDetail(text = "的订单", fontStyle = "bold")
+                RichTextDetail(text = "以下为", textFontWeight = "bold"),
+                RichTextDetail(text = "可合拼", textFontWeight = "bold", textColor = "#0B82F1"),
+                RichTextDetail(text = "的订单", textFontWeight = "bold")
             )
         )
     }
@@ -161,35 +161,35 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     // ========== UI 状态切换 ==========
 
     private fun setAddressArrowDown() {
-        addressText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+        addressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
         addressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_match_triangle_down), null)
     }
 
     private fun setAllAddressArrowDown() {
-        allAddressText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+        allAddressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
         allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
     }
 
     private fun setAddressExpanded(isExpand: Boolean) {
         if (isExpand) {
-            addressText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            addressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             addressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_match_triangle_up_blue), null)
         } else {
-            addressText.setTextColor(colorOf(context, R.color.hitch_color_666666))
+            addressText.setTextColor(getContextColor(context, R.color.hitch_color_666666))
             addressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_match_triangle_down), null)
         }
     }
 
     private fun setAllAddressExpanded(isExpand: Boolean) {
         if (isExpand) {
-            allAddressText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            allAddressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_up_gray), null)
         } else {
             // On collapse, the colour goes back to dark grey only when the text is still the
             // default address. A non-default selection keeps the blue colour from the expanded
             // state, which marks an active filter.
             if (TextUtils.equals(allAddressText.text, filterVm.defaultAddress()?.text)) {
-                allAddressText.setTextColor(colorOf(context, R.color.hitch_color_333333))
+                allAddressText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
             allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
         }
@@ -197,22 +197,22 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
     private fun setSortExpanded(isExpand: Boolean) {
         if (isExpand) {
-            sortText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            sortText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             sortText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_sort_blue), null)
         } else {
-            sortText.setTextColor(colorOf(context, R.color.hitch_color_666666))
+            sortText.setTextColor(getContextColor(context, R.color.hitch_color_666666))
             sortText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_sort_gray), null)
         }
     }
 
     private fun setDriverSortExpanded(isExpand: Boolean) {
         if (isExpand) {
-            allSortText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            allSortText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
         } else {
             // The label keeps its highlight colour while a non-default sort is chosen. The
             // trailing icon is the same in both states.
             if (TextUtils.equals(allSortText.text, filterVm.defaultSortText())) {
-                allSortText.setTextColor(colorOf(context, R.color.hitch_color_333333))
+                allSortText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
         }
         allSortText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_match_driver_header_sort), null)
@@ -232,11 +232,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
     private fun setDateTimeExpanded(isExpand: Boolean) {
         if (isExpand) {
-            dateTimeText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            dateTimeText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             dateTimeText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_up_gray), null)
         } else {
             if (TextUtils.equals(dateTimeText.text, filterVm.defaultDateText())) {
-                dateTimeText.setTextColor(colorOf(context, R.color.hitch_color_333333))
+                dateTimeText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
             dateTimeText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
         }
@@ -244,13 +244,13 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
     private fun setAllOrdersExpanded(isExpand: Boolean) {
         if (isExpand) {
-            allOrdersText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            allOrdersText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             allOrdersText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_up_gray), null)
         } else {
             // The label returns to dark grey only while it still shows the "all orders" text, so a
             // narrowed order type stays blue.
             if (TextUtils.equals(allOrdersText.text, context.getString(R.string.hitch_match_drivers_all_order))) {
-                allOrdersText.setTextColor(colorOf(context, R.color.hitch_color_333333))
+                allOrdersText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
             allOrdersText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
         }
@@ -262,10 +262,10 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
      */
     private fun setHeaderSortExpanded(show: Boolean) {
         if (show) {
-            headerSortLayout.setBackgroundColor(colorOf(context, R.color.hitch_color_ffffff))
+            headerSortLayout.setBackgroundColor(getContextColor(context, R.color.hitch_color_ffffff))
             hideView(matchHeader)
         } else {
-            headerSortLayout.setBackgroundColor(colorOf(context, R.color.hitch_color_f5f5f5))
+            headerSortLayout.setBackgroundColor(getContextColor(context, R.color.hitch_color_f5f5f5))
             if (!filterVm.isHeaderHidden() && filterVm.getType() == 1) {
                 showView(matchHeader)
             }
@@ -275,11 +275,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     private fun resetSortSelection(type: Boolean) {
         if (type) {
             allSortText?.text = context.getString(R.string.hitch_match_sort_default)
-            allSortText?.setTextColor(colorOf(context, R.color.hitch_color_333333))
+            allSortText?.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             allSortText?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_match_driver_header_sort), null)
             sortView?.clearCheck()
         } else {
-            earlyTimeText?.setTextColor(colorOf(context, R.color.hitch_color_333333))
+            earlyTimeText?.setTextColor(getContextColor(context, R.color.hitch_color_333333))
         }
     }
 
@@ -631,7 +631,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         }
 
         earlyTimeLayout?.setOnClickListener {
-            earlyTimeText?.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            earlyTimeText?.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             setSortType(2)
             // This runs after the earliest label is turned blue. It resets allSortText to the
             // default text and clears sortView's checked item, so only one sort choice looks
@@ -707,7 +707,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
     override fun selectSortType(type: Int, sortText: String) {
         if (filterVm.getType() == 1) {
-            headerSortLayout.setBackgroundColor(colorOf(context, R.color.hitch_color_f5f5f5))
+            headerSortLayout.setBackgroundColor(getContextColor(context, R.color.hitch_color_f5f5f5))
         }
         if (filterVm.isAllFilterStyle()) {
             allSortText.text = sortText

@@ -102,7 +102,7 @@ import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.messagekit.view.HLMessagePusher
-import com.cytavel.middle.securitycenter.util.Spanny
+import com.cytavel.hitchplatform.Spanny
 import com.cytavel.mvi.ktx.observeSingleEvent
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.DeviceUtil
@@ -245,18 +245,18 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
      */
     private val auditStatus by lazy {
         HitchSPConfig.getSpHandle(this)
-                .getInt(HitchSPConfig.driverAuthStatusKey(), -1)
+                .getInt(HitchSPConfig.driverAuthStatusKey, -1)
     }
 
     private val auditType by lazy {
         HitchSPConfig.getSpHandle(this).getInt(
-            HitchSPConfig.driverAuthTypeKey(),
+            HitchSPConfig.driverAuthTypeKey,
             0
         )
     }
 
     private val infoGuid by lazy {
-        HitchSPConfig.getSpHandle(this).getString(HitchSPConfig.driverInfoGuidKey(), "")
+        HitchSPConfig.getSpHandle(this).getString(HitchSPConfig.driverInfoGuidKey, "")
     }
 
     private var unReadJob: Job? = null
@@ -409,7 +409,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             // chain, using journeyListRetryCount from the main config when there is one. Otherwise
             // the list is loaded at once, with no retry.
             if (matchVm.isFromPublish.value == true) {
-                MainConfigMgr.getMainConfig(this@HitchMatchDriverActivity2)?.let {
+                MainConfigMgr.getCachedMainConfig(this@HitchMatchDriverActivity2)?.let {
                     matchVm.updateRetryCount(it.journeyListRetryCount)
                 }
                 retryMatchList(matchVm.retryCount)
@@ -550,7 +550,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         // pageIndex 4 gives 30, which is above 20 and falls back to 10. pageIndex 1 or lower gives
         // 0 or less, which also becomes 10.
         var count = (orderListVm.pageIndex - 1) * 10
-        val mainConfig = MainConfigMgr.getMainConfig(this)
+        val mainConfig = MainConfigMgr.getCachedMainConfig(this)
         // The configured pickOrderListMaxSize takes precedence over maxDefault. maxDefault applies
         // only when no main config is available.
         if (count > (mainConfig?.pickOrderListMaxSize ?: maxDefault)) {

@@ -55,7 +55,7 @@ import com.cytavel.publicbundle.utils.SystemUtils
 import com.cytavel.router.HelloRouter
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.vehicle.activity.AssociateActivity
-import com.cytavel.vehicle.ext.toMillis
+import com.cytavel.vehicle.ext.toLongOrDefault
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.util.MapUtils
@@ -82,10 +82,10 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         ViewModelProviders.of(activity).get(BottomNoticeVM::class.java)
     }
 
-    private val auditStatus by lazy { HitchSPConfig.getInstance(requireActivity()).getInt(HitchSPConfig.driverAuthStatusKey(), -1) }
-    private val auditType by lazy { HitchSPConfig.getInstance(requireActivity()).getInt(HitchSPConfig.driverAuthTypeKey(), 0) }
-    private val driverType by lazy { HitchSPConfig.getInstance(requireActivity()).getInt(HitchSPConfig.driverDriverTypeKey(), 0) }
-    private val newDriver by lazy { HitchSPConfig.getInstance(requireActivity()).getBoolean(HitchSPConfig.driverNewDriverKey(), true) }
+    private val auditStatus by lazy { HitchSPConfig.getInstance(requireActivity()).getInt(HitchSPConfig.driverAuthStatusKey, -1) }
+    private val auditType by lazy { HitchSPConfig.getInstance(requireActivity()).getInt(HitchSPConfig.driverAuthTypeKey, 0) }
+    private val driverType by lazy { HitchSPConfig.getInstance(requireActivity()).getInt(HitchSPConfig.driverDriverTypeKey, 0) }
+    private val newDriver by lazy { HitchSPConfig.getInstance(requireActivity()).getBoolean(HitchSPConfig.driverNewDriverKey, true) }
 
     private fun needsNoticeDialog(): Boolean {
         return 2 == auditStatus ||
@@ -131,7 +131,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     "isTrusteeship" to if (orderInfoVm.trusteeshipConfig?.type == 1) "1"
                     else
                         "0",
-                    "driv_journey_guid" to orderInfoVm.getJourneyGuid()
+                    "driv_journey_guid" to orderInfoVm.journeyGuid
                 )
             }
         }
@@ -149,7 +149,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         ui.findViewById<TextView>(R.id.tvAutoTakeOrder)?.setVisibleOrGone(isVisible)
         ui.findViewById<HitchLoadingIndicatorView>(R.id.loadingView)?.setVisibleOrGone(isLoading)
         ui.findViewById<TextView>(R.id.tvAutoTakeOrder)?.text = tips
-        when (orderInfoVm.getPendingCount()) {
+        when (orderInfoVm.resolveOrderStatus()) {
             -1 -> {
                 ui.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.makeGone()
                 ui.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.makeGone()
@@ -284,17 +284,17 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         observeSingleEvent(orderInfoVm) { event: OrderInfoUISingleEvent ->
             when (event) {
                 is OrderInfoUISingleEvent.ShowAutoOrderViewStateEvent -> {
-                    updateTrusteeshipViews(event.state, event.isLoading)
+                    updateTrusteeshipViews(event.result, event.hasOpen)
                 }
                 is OrderInfoUISingleEvent.ShowAutoTakingOrderBtnEvent -> {
-                    updateAutoTakeOrderViews(event.isVisible, event.isLoading)
+                    updateAutoTakeOrderViews(event.showAutoTakingOrderBtn, event.hasSetAutoTake)
                 }
                 is OrderInfoUISingleEvent.ToastEvent -> {
-                    (activity as? HitchBaseActivity)?.showMessage(event.message)
+                    (activity as? HitchBaseActivity)?.showMessage(event.msg)
                 }
 
                 is OrderInfoUISingleEvent.OpenAutoReceiveOrderEvent -> {
-                    val isPhoneNotice = event.isPhoneNotice
+                    val isPhoneNotice = event.isOpen
                     if (isPhoneNotice) {
                         bottomNoticeVm.submitAction(BottomNoticeUIAction.ShowAutoReceiveFollowWechatAction)
                     }
@@ -392,7 +392,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_EDIT_TRUSTEESHIP,
                     "isTrusteeship" to if (orderInfoVm.trusteeshipConfig?.type == 1) "1" else "0",
-                    "driv_journey_guid" to orderInfoVm.getJourneyGuid()
+                    "driv_journey_guid" to orderInfoVm.journeyGuid
                 )
                 openOrderTrusteeshipDialog()
             }
@@ -402,7 +402,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     private fun onWarningClick(view: View) {
         runNoQuickClick {
             val warning = ui.findViewById<ImageView>(R.id.ivWarning)
-            if (warning != null && warning.isVisible()) {
+            if (warning != null && warning.isVisible) {
                 val bubble = orderInfoVm.prePassiveResponse?.bubble
                 if (!bubble.isNullOrEmpty())
                     HitchPopupWindow.showOrderTrusteeshipTip(
@@ -416,8 +416,8 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     private fun onModifyOrderClick(view: View) {
         // 存在议价中的乘客订单时不可修改行程
-        val isInterrupted = HitchDriverDiscussFareManager.instance.getBargainListLiveData().value?.driverBargainOrderList?.any {
-            it.driverJourneyGuid == orderInfoVm.getJourneyGuid() && it.paxBargainOrderList?.map { item -> item.bargainStatus }?.contains(
+        val isInterrupted = HitchDriverDiscussFareManager.bargainListLiveData.value?.driverBargainOrderList?.any {
+            it.driverJourneyGuid == orderInfoVm.journeyGuid && it.paxBargainOrderList?.map { item -> item.bargainStatus }?.contains(
                 2
             ) == true
         } ?: false
@@ -434,7 +434,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 openModifyRoute()
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_HITCH_ALTER_JOURNEY,
-                    "driver_journey_guid" to (orderInfoVm.getJourneyGuid())
+                    "driver_journey_guid" to (orderInfoVm.journeyGuid)
                 )
             }
         }
@@ -445,15 +445,15 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         HitchPublishDriverActivity.start(
             context = context,
             routes = HitchRoute().apply {
-                this.startTimeStamp = orderInfoVm.startTime ?: ""
-                this.passengerCount = orderInfoVm.getPassengerCount()
+                this.startTimeStamp = orderInfoVm.orderList?.startTime ?: ""
+                this.passengerCount = orderInfoVm.orderList?.passengerNumber ?: 0
                 this.startAddress = HitchRouteAddr.toRouteAddress(orderInfoVm.startAddr)
                 this.endAddress = HitchRouteAddr.toRouteAddress(orderInfoVm.endAddr)
             },
             ignoreRelease = false,
             source = 101,
             scene = "24",
-            journeyGuid = orderInfoVm.getJourneyGuid()
+            journeyGuid = orderInfoVm.journeyGuid
         )
     }
 
@@ -461,8 +461,8 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      * 订单托管设置弹窗
      */
     private fun openOrderTrusteeshipDialog() {
-        val autoReceiveOrderDialog = OrderTrusteeshipDialog.newInstance(2, orderInfoVm.trusteeshipConfig, DateTime(orderInfoVm.startTime.toMillis(0L)))
-        autoReceiveOrderDialog.ubtParams = mapOf("driv_journey_guid" to orderInfoVm.getJourneyGuid())
+        val autoReceiveOrderDialog = OrderTrusteeshipDialog.newInstance(2, orderInfoVm.trusteeshipConfig, DateTime(orderInfoVm.orderList?.startTime.toLongOrDefault(0L)))
+        autoReceiveOrderDialog.ubtParams = mapOf("driv_journey_guid" to orderInfoVm.journeyGuid)
         autoReceiveOrderDialog.setOnConfirmClickListener(object : OrderTrusteeshipDialog.OnConfirmClickListener {
             override fun onConfirmClick(param: OrderTrusteeshipCondition, dialog: OrderTrusteeshipDialog, callback: OrderTrusteeshipDialog.LoadingStatusCallback) {
                 when (param.function) {
@@ -481,12 +481,12 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             }
         })
 
-        autoReceiveOrderDialog.show(fragmentManager)
+        autoReceiveOrderDialog.show(fm)
     }
 
     private fun openAutoTakeOrderDialog() {
         val detail = orderInfoVm.autoReceiveDetail
-        val isNewPage = detail != null && detail.isNewPage()
+        val isNewPage = detail != null && detail.isNewPage
         if (isNewPage) {
             val activity = requireActivity() as? Activity
             if (activity != null) {
@@ -494,28 +494,28 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     val pair = MapUtils.queryDrivePathEta(
                         getApp(),
                         VehicleLatLng(
-                            orderInfoVm.matchDriverInfo?.driverStartPos?.lat?.toDoubleOrNull() ?: 0.0,
-                            orderInfoVm.matchDriverInfo?.driverStartPos?.lon?.toDoubleOrNull() ?: 0.0
+                            orderInfoVm.driverInfo?.driverStartPos?.lat?.toDoubleOrNull() ?: 0.0,
+                            orderInfoVm.driverInfo?.driverStartPos?.lon?.toDoubleOrNull() ?: 0.0
                         ),
                         VehicleLatLng(
-                            orderInfoVm.matchDriverInfo?.driverEndPos?.lat?.toDoubleOrNull() ?: 0.0,
-                            orderInfoVm.matchDriverInfo?.driverEndPos?.lon?.toDoubleOrNull() ?: 0.0
+                            orderInfoVm.driverInfo?.driverEndPos?.lat?.toDoubleOrNull() ?: 0.0,
+                            orderInfoVm.driverInfo?.driverEndPos?.lon?.toDoubleOrNull() ?: 0.0
                         ),
                         ""
                     )
                     val url = StringBuilder()
                         .append("ridematch://ridematch.example/AutoReceiveOrderPage?type=1&driverJourneyGuid=")
-                        .append(orderInfoVm.matchDriverInfo?.driverGuid)
+                        .append(orderInfoVm.driverInfo?.driverGuid)
                         .append("&hasCrossCity=")
-                        .append(orderInfoVm.matchDriverInfo?.driverStartPos?.cityCode != orderInfoVm.matchDriverInfo?.driverEndPos?.cityCode)
+                        .append(orderInfoVm.driverInfo?.driverStartPos?.cityCode != orderInfoVm.driverInfo?.driverEndPos?.cityCode)
                         .append("&freeSeatCount=")
-                        .append(orderInfoVm.matchOrderList?.freeSeat ?: 4)
+                        .append(orderInfoVm.orderList?.freeSeat ?: 4)
                         .append("&distance=")
                         .append(pair?.first ?: 0f)
                         .append("&pageSource=1&receiveOpen=")
                         .append(orderInfoVm.autoReceiveDetail?.hasReceiveOpen ?: false)
                         .append("&orderStartTime=")
-                        .append(orderInfoVm.matchOrderList?.startTime ?: "")
+                        .append(orderInfoVm.orderList?.startTime ?: "")
                         .toString()
                     HelloRouter.build(activity, url).start()
                 }
@@ -523,11 +523,11 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
             return
         }
-        if (orderInfoVm.getPendingCount() == 2) {
+        if (orderInfoVm.resolveOrderStatus() == 2) {
             orderInfoVm.autoReceiveDetail?.apply {
-                orderStartTime = HitchDateUtils.formatDateRangeOf(orderInfoVm.matchOrderList?.startTime ?: "")
-                orderStartDate = orderInfoVm.matchOrderList?.startTime?.takeIf { it.isNotEmpty() }?.let { DateTime(it.toMillis(0L)) }
-                driverMaxSeatCount = orderInfoVm.matchOrderList?.freeSeat ?: 0
+                orderStartTime = HitchDateUtils.formatRelativeDateString(orderInfoVm.orderList?.startTime ?: "")
+                orderStartDate = orderInfoVm.orderList?.startTime?.takeIf { it.isNotEmpty() }?.let { DateTime(it.toLongOrDefault(0L)) }
+                driverMaxSeatCount = orderInfoVm.orderList?.freeSeat ?: 0
                 if (!hasReceiveOpen) {
                     phoneNotice = if (phoneNoticeFlag != 1) "0" else "1"
                 }
@@ -536,20 +536,20 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 val pair = MapUtils.queryDrivePathEta(
                     getApp(),
                     VehicleLatLng(
-                        orderInfoVm.matchDriverInfo?.driverStartPos?.lat?.toDoubleOrNull() ?: 0.0,
-                        orderInfoVm.matchDriverInfo?.driverStartPos?.lon?.toDoubleOrNull() ?: 0.0
+                        orderInfoVm.driverInfo?.driverStartPos?.lat?.toDoubleOrNull() ?: 0.0,
+                        orderInfoVm.driverInfo?.driverStartPos?.lon?.toDoubleOrNull() ?: 0.0
                     ),
                     VehicleLatLng(
-                        orderInfoVm.matchDriverInfo?.driverEndPos?.lat?.toDoubleOrNull() ?: 0.0,
-                        orderInfoVm.matchDriverInfo?.driverEndPos?.lon?.toDoubleOrNull() ?: 0.0
+                        orderInfoVm.driverInfo?.driverEndPos?.lat?.toDoubleOrNull() ?: 0.0,
+                        orderInfoVm.driverInfo?.driverEndPos?.lon?.toDoubleOrNull() ?: 0.0
                     ),
                     ""
                 )
                 val activity = requireActivity() as? Activity
                 if (activity != null) {
                     val autoReceiveDetail = orderInfoVm.autoReceiveDetail
-                    val journeyGuid = orderInfoVm.getJourneyGuid()
-                    val isCrossCity = orderInfoVm.matchDriverInfo?.driverStartPos?.cityCode != orderInfoVm.matchDriverInfo?.driverEndPos?.cityCode
+                    val journeyGuid = orderInfoVm.journeyGuid
+                    val isCrossCity = orderInfoVm.driverInfo?.driverStartPos?.cityCode != orderInfoVm.driverInfo?.driverEndPos?.cityCode
                     // 距离由米换算为公里
                     val distance = String.format("", (pair?.first ?: 0f) / 1000)
                     HitchAutoTakeOrderSettingsActivity.start(
@@ -567,13 +567,13 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         }
 
         val isOpen = orderInfoVm.autoReceiveDetail?.hasReceiveOpen == true
-        val startCityCode = orderInfoVm.matchDriverInfo?.driverStartPos?.cityCode
-        val endCityCode = orderInfoVm.matchDriverInfo?.driverEndPos?.cityCode
+        val startCityCode = orderInfoVm.driverInfo?.driverStartPos?.cityCode
+        val endCityCode = orderInfoVm.driverInfo?.driverEndPos?.cityCode
         val isCrossCity = startCityCode != endCityCode
         val dialogDetail = orderInfoVm.autoReceiveDetail?.apply {
-            orderStartTime = HitchDateUtils.formatDateRangeOf(orderInfoVm.matchOrderList?.startTime ?: "")
-            orderStartDate = orderInfoVm.matchOrderList?.startTime?.takeIf { it.isNotEmpty() }?.let { DateTime(it.toMillis(0L)) }
-            driverMaxSeatCount = orderInfoVm.matchOrderList?.freeSeat ?: 0
+            orderStartTime = HitchDateUtils.formatRelativeDateString(orderInfoVm.orderList?.startTime ?: "")
+            orderStartDate = orderInfoVm.orderList?.startTime?.takeIf { it.isNotEmpty() }?.let { DateTime(it.toLongOrDefault(0L)) }
+            driverMaxSeatCount = orderInfoVm.orderList?.freeSeat ?: 0
             if (!hasReceiveOpen) {
                 phoneNotice = if (phoneNoticeFlag != 1) "0" else "1"
             }
@@ -598,7 +598,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                         else -> {
                         }
                     }
-                    HitchSPConfig.getInstance(requireActivity()).put(
+                    HitchSPConfig.getInstance(requireActivity()).putInt(
                         "key_driver_auto_snatch_order_progress",
                         param.hitchRate
                     )
@@ -608,12 +608,12 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         autoReceiveOrderDialog.setOnDismissListener {
             trackAutoReplyDialogOut(isOpen, it)
         }
-        autoReceiveOrderDialog.show(fragmentManager)
-        val orderTag = orderInfoVm.getOrderTag()
+        autoReceiveOrderDialog.show(fm)
+        val orderTag = orderInfoVm.orderTag
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_AUTO_REPLY,
             "source" to orderTag,
-            "driv_journey_guid" to (orderInfoVm.getJourneyGuid())
+            "driv_journey_guid" to (orderInfoVm.journeyGuid)
         )
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIVER_AUTO_REPLY_DIALOG)
     }
@@ -659,7 +659,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                         else -> {
                         }
                     }
-                    HitchSPConfig.getInstance(requireActivity()).put(
+                    HitchSPConfig.getInstance(requireActivity()).putInt(
                         "key_driver_comm_addr_auto_snatch_order_progress",
                         param.hitchRate
                     )
@@ -670,8 +670,8 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         autoReceiveOrderDialog.setOnDismissListener {
             trackAutoReplyDialogOut2(isOpen, it)
         }
-        autoReceiveOrderDialog.show(fragmentManager)
-        val orderTag = orderInfoVm.getOrderTag()
+        autoReceiveOrderDialog.show(fm)
+        val orderTag = orderInfoVm.orderTag
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_AUTO_REPLY,
             "source" to orderTag,
@@ -683,20 +683,20 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     private fun trackAutoReplyDialogOut(isImplemented: Boolean, it: DialogInterface?) {
         HitchUbt.trackPageOut(
             HitchPageOutUbtLogValues.PAGE_DRIV_AUTO_REPLY_DIALOG_OUT,
-            "driv_journey_guid" to (orderInfoVm.getJourneyGuid()),
+            "driv_journey_guid" to (orderInfoVm.journeyGuid),
             "driv_route_guid" to "",
             "auto_reply_status" to if (isImplemented) "1" else "0",
-            "source" to orderInfoVm.getOrderTag()
+            "source" to orderInfoVm.orderTag
         )
     }
 
     private fun trackAutoReplyDialogOut2(isImplemented: Boolean, it: DialogInterface?) {
         HitchUbt.trackPageOut(
             HitchPageOutUbtLogValues.PAGE_DRIV_AUTO_REPLY_DIALOG_OUT,
-            "driv_journey_guid" to (orderInfoVm.getJourneyGuid()),
+            "driv_journey_guid" to (orderInfoVm.journeyGuid),
             "driv_route_guid" to "",
             "auto_reply_status" to if (isImplemented) "1" else "0",
-            "source" to orderInfoVm.getOrderTag()
+            "source" to orderInfoVm.orderTag
         )
     }
 
@@ -717,7 +717,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
         if (event.isHealthStatementSuccess) {
-            orderInfoVm.resolveOrderStatus(requireActivity())
+            orderInfoVm.retryAutoTakeOrder(requireActivity())
         }
     }
 }

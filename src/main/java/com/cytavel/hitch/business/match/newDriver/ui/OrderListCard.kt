@@ -128,19 +128,19 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         // cached for the card's lifetime. When a key is missing the defaults are: status -1, type
         // 0, driver type 0, new driver true.
         HitchSPConfig.getSpHandle(requireActivity())
-            .getInt(HitchSPConfig.driverAuthStatusKey(), -1)
+            .getInt(HitchSPConfig.driverAuthStatusKey, -1)
     }
     private val auditType: Int by lazy {
         HitchSPConfig.getSpHandle(requireActivity())
-            .getInt(HitchSPConfig.driverAuthTypeKey(), 0)
+            .getInt(HitchSPConfig.driverAuthTypeKey, 0)
     }
     private val driverType: Int by lazy {
         HitchSPConfig.getSpHandle(requireActivity())
-            .getInt(HitchSPConfig.driverDriverTypeKey(), 0)
+            .getInt(HitchSPConfig.driverDriverTypeKey, 0)
     }
     private val newDriver: Boolean by lazy {
         HitchSPConfig.getSpHandle(requireActivity())
-            .getBoolean(HitchSPConfig.driverNewDriverKey(), true)
+            .getBoolean(HitchSPConfig.driverNewDriverKey, true)
     }
 
     /**
@@ -1125,7 +1125,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         if (position >= 0 && position < packageOrderAdapter.data.size) {
             packageOrderAdapter.remove(position)
             packageOrderAdapter.notifyDataSetChanged()
-            if (packageOrderAdapter.data.size == 0 && packageRecycler?.isVisible() == true) {
+            if (packageOrderAdapter.data.size == 0 && packageRecycler?.isVisible == true) {
                 loadMoreOrAnimate(2)
             }
         }
