@@ -335,7 +335,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
     private fun updateWxNoticeLayout() {
-        findViewById<View>(com.cytavel.hellobikeatlas.R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(androidx.preference.R.id.message)?.setVisibleOrGone(false)
+        findViewById<View>(com.cytavel.hellobikeatlas.R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(com.cytavel.hellobikeatlas.R.id.message)?.setVisibleOrGone(false)
         findViewById<View>(com.cytavel.hellobikeatlas.R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(com.cytavel.hellobikeatlas.R.id.messageBig)
             ?.setVisibleOrGone(true)
     }
@@ -652,10 +652,10 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             loadImageUrl("https://resource.cdn.example/hitch_bg_match_top_bar.png")
         }
 
-        sortView.setSortCallback(this)
-        addressList.setSelectAddressCallBack(this)
-        matchDate.setCallBack(this)
-        orderTypeView.setOrderCallback(this)
+        sortView.sortCallback = this
+        addressList.selectAddressCallBack = this
+        matchDate.callBack = this
+        orderTypeView.orderCallback = this
 
         ivTopBarLeft.setOnClickListener(::onBackClick)
         tvSort.setOnClickListener(::onSortClick)
@@ -1377,7 +1377,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             startAddress = HitchRouteAddr.toRouteAddress(presenter.startAddr)
             endAddress = HitchRouteAddr.toRouteAddress(presenter.endAddr)
         }, false, requestCode = 101,
-            source = "24", journeyId = presenter.journeyId)
+            pubSource = "24", modifyDriverOrderGuId = presenter.journeyId)
     }
 
     private fun showOrderTrusteeshipDialog() {
@@ -3377,7 +3377,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             presenter.openAutoTakeOrderForYiQing()
         }
     }

@@ -101,7 +101,7 @@ class HitchTempMatchBottomNoticeCard(activity: AppCompatActivity) : AssociateAct
         
         // Whatever the value of isShow, inside the notice the small message is always hidden and
         // messageBig is always shown.
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(androidx.preference.R.id.message)?.let {
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.message)?.let {
             setVisibleOrGone(it, false)
         }
         

@@ -126,7 +126,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     // ========== 订单类型 ==========
 
     private fun setOrderTypeFilter(type: IntArray) {
-        filterVm.orderTypeData().value = type
+        filterVm.statusTypesData.value = type
         filterVm.filterResetFlag().value = false
         orderListVm.submitAction(OrderListUIAction.RefreshUIAction(true))
     }
@@ -188,7 +188,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             // On collapse, the colour goes back to dark grey only when the text is still the
             // default address. A non-default selection keeps the blue colour from the expanded
             // state, which marks an active filter.
-            if (TextUtils.equals(allAddressText.text, filterVm.defaultAddress()?.text)) {
+            if (TextUtils.equals(allAddressText.text, filterVm.originItem?.text)) {
                 allAddressText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
             allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
@@ -224,7 +224,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         } else {
             // The match header comes back only for type 1 and only when the VM has not marked it
             // hidden.
-            if (!filterVm.isHeaderHidden() && filterVm.getType() == 1) {
+            if (!filterVm.isHeaderHidden() && filterVm.selectedType == 1) {
                 showView(matchHeader)
             }
         }
@@ -266,7 +266,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             hideView(matchHeader)
         } else {
             headerSortLayout.setBackgroundColor(getContextColor(context, R.color.hitch_color_f5f5f5))
-            if (!filterVm.isHeaderHidden() && filterVm.getType() == 1) {
+            if (!filterVm.isHeaderHidden() && filterVm.selectedType == 1) {
                 showView(matchHeader)
             }
         }
@@ -394,10 +394,10 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     }
 
     private fun initListeners() {
-        sortView?.setSortCallback(this)
-        addressList?.setSelectAddressCallBack(this)
-        matchDate?.setCallBack(this)
-        orderTypeView?.setOrderCallback(this)
+        sortView?.sortCallback = this
+        addressList?.selectAddressCallBack = this
+        matchDate?.callBack = this
+        orderTypeView?.orderCallback = this
 
         // 排序
         sortText.setOnClickListener {
@@ -414,17 +414,17 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                 sortView.startTranslation()
             }
             setSortExpanded(sortView.isShown)
-            if (filterVm.getType() == 1 || filterVm.isHeaderHidden()) {
+            if (filterVm.selectedType == 1 || filterVm.isHeaderHidden()) {
                 setHeaderSortExpanded(sortView.isShown)
             }
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
-                "source" to filterVm.source(),
+                "source" to filterVm.origin,
                 "driv_journey_guid" to filterVm.journeyGuid(),
                 "driv_route_guid" to "",
                 "time_filter" to filterVm.timeFilter(),
                 "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
-                "rank_type" to filterVm.toRankType(filterVm.sortType()).toString(),
-                "destination_label" to (filterVm.selectedAddress()?.text ?: ""))
+                "rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
+                "destination_label" to (filterVm.discoveryItem?.text ?: ""))
         }
 
         // 地址
@@ -433,7 +433,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             setSortExpanded(false)
             // The current selection is pushed into the list before it is toggled, so it opens with
             // that item marked.
-            addressList.setSelectedData(filterVm.selectedAddress())
+            addressList.setSelectedData(filterVm.discoveryItem)
             if (addressList.isShown) {
                 hideView(addressList)
             } else {
@@ -459,7 +459,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
         // sortView rootClick
         sortView.rootClick {
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 setHeaderSortExpanded(false)
             }
             if (filterVm.isAllFilterStyle()) {
@@ -469,7 +469,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                 // skipped.
                 return@rootClick
             }
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 if (!filterVm.isHeaderHidden()) {
                     showView(matchHeader)
                 }
@@ -481,14 +481,14 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         // addressList rootClick
         addressList.rootClick {
             if (filterVm.isAllFilterStyle()) {
-                if (TextUtils.equals(filterVm.selectedAddress()?.text, filterVm.defaultAddress()?.text)) {
+                if (TextUtils.equals(filterVm.discoveryItem?.text, filterVm.originItem?.text)) {
                     setAllAddressExpanded(false)
                 } else {
                     setAllAddressArrowDown()
                 }
                 headerView.setBackgroundColor(Color.parseColor("#f8f8f9"))
             } else {
-                if (TextUtils.equals(filterVm.selectedAddress()?.text, filterVm.defaultAddress()?.text)) {
+                if (TextUtils.equals(filterVm.discoveryItem?.text, filterVm.originItem?.text)) {
                     setAddressExpanded(false)
                 } else {
                     setAddressArrowDown()
@@ -498,7 +498,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
         // orderTypeView rootClick
         orderTypeView.rootClick {
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 setMatchHeaderExpanded(false)
             }
             setAllOrdersExpanded(false)
@@ -513,7 +513,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             // Pull-to-refresh is started first. For type 1 the sort panel is then closed and the
             // header restored unless it is hidden.
             refreshLayout.autoRefresh()
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 hideView(sortView)
                 setHeaderSortExpanded(false)
                 if (!filterVm.isHeaderHidden()) {
@@ -541,11 +541,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             setDateTimeExpanded(false)
             setAllAddressExpanded(false)
             setDriverSortExpanded(false)
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 setMatchHeaderExpanded(orderTypeView.isShown)
             }
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIVER_MATCH_ALL_ORDER,
-                "source" to filterVm.source(), "type" to "0")
+                "source" to filterVm.origin, "type" to "0")
         }
 
         // 全部排序
@@ -570,19 +570,19 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             if (!filterVm.isFromJourney() && !filterVm.isFromTempJourney() || !filterVm.isEarliestSortEnabled()) {
                 setDriverSortExpanded(sortView.isShown)
             }
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 setHeaderSortExpanded(sortView.isShown)
             }
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
-                "source" to filterVm.source(),
+                "source" to filterVm.origin,
                 "driv_journey_guid" to filterVm.journeyGuid(),
                 "driv_route_guid" to "",
                 "time_filter" to filterVm.timeFilter(),
                 "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
-                "rank_type" to filterVm.toRankType(filterVm.sortType()).toString(),
-                "destination_label" to (filterVm.selectedAddress()?.text ?: ""))
+                "rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
+                "destination_label" to (filterVm.discoveryItem?.text ?: ""))
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIVER_MATCH_ALL_ORDER,
-                "source" to filterVm.source(), "type" to "0")
+                "source" to filterVm.origin, "type" to "0")
         }
 
         // 全部地址
@@ -593,7 +593,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             setAllOrdersExpanded(false)
             setDateTimeExpanded(false)
             setSortExpanded(false)
-            addressList.setSelectedData(filterVm.selectedAddress())
+            addressList.setSelectedData(filterVm.discoveryItem)
             if (addressList.isShown) {
                 hideView(addressList)
                 headerView.setBackgroundColor(Color.parseColor("#f8f8f9"))
@@ -653,8 +653,8 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                         "pageEntry" to (hitchMatchDriverVm.pageEntryData().value ?: "")
                     ))
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_MATCH_DRIVER_SEEK_HIGHWAY,
-                    "source" to filterVm.source(),
-                    "carpool_before_reply_list_source" to mapRankTypeCode(filterVm.getType()))
+                    "source" to filterVm.origin,
+                    "carpool_before_reply_list_source" to mapRankTypeCode(filterVm.selectedType))
             }
         }
     }
@@ -664,7 +664,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     override fun selectAddress(item: HitchDiscoveryItem) {
         if (filterVm.isAllFilterStyle()) {
             allAddressText.text = item.text
-            if (TextUtils.equals(item.text, filterVm.defaultAddress()?.text)) {
+            if (TextUtils.equals(item.text, filterVm.originItem?.text)) {
                 setAllAddressExpanded(false)
             } else {
                 setAllAddressArrowDown()
@@ -673,7 +673,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             headerView.setBackgroundColor(Color.parseColor("#f8f8f9"))
         } else {
             addressText.text = item.text
-            if (TextUtils.equals(item.text, filterVm.defaultAddress()?.text)) {
+            if (TextUtils.equals(item.text, filterVm.originItem?.text)) {
                 setAddressExpanded(false)
             } else {
                 setAddressArrowDown()
@@ -706,7 +706,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     }
 
     override fun selectSortType(type: Int, sortText: String) {
-        if (filterVm.getType() == 1) {
+        if (filterVm.selectedType == 1) {
             headerSortLayout.setBackgroundColor(getContextColor(context, R.color.hitch_color_f5f5f5))
         }
         if (filterVm.isAllFilterStyle()) {
@@ -725,18 +725,18 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             setDriverSortExpanded(true)
         }
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT_TYPE,
-            "source" to filterVm.source(),
+            "source" to filterVm.origin,
             "driv_journey_guid" to filterVm.journeyGuid(),
             "driv_route_guid" to "",
-            "before_rank_type" to filterVm.toRankType(filterVm.sortType()).toString(),
-            "after_rank_type" to filterVm.toRankType(type).toString(),
+            "before_rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
+            "after_rank_type" to filterVm.mapIndexToType(type).toString(),
             "time_filter" to filterVm.timeFilter(),
             "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
-            "destination_label" to (filterVm.selectedAddress()?.text ?: ""))
+            "destination_label" to (filterVm.discoveryItem?.text ?: ""))
         // The click is logged before setSortType(type) so before_rank_type is read from filterVm
         // ahead of the write. updateRankType runs after it, so the adapter gets the rank type for
         // the new selection.
         setSortType(type)
-        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.updateRankType(filterVm.toRankType(filterVm.sortType()))
+        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.updateRankType(filterVm.mapIndexToType(filterVm.sortOrder))
     }
 }

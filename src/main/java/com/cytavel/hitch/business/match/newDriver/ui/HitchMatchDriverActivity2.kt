@@ -84,19 +84,19 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitch.utils.dp2px
-import com.cytavel.hitch.utils.getColorCompat
-import com.cytavel.hitch.utils.loadUrl
+import com.cytavel.hitch.utils.getContextColor
+import com.cytavel.hitch.utils.loadImageUrl
 import com.cytavel.hitch.utils.parseUri
-import com.cytavel.hitch.utils.showApplyDialog
-import com.cytavel.hitch.utils.showFailDialog
-import com.cytavel.hitch.utils.showNoticeDialog
+import com.cytavel.hitch.utils.showAddAuditDialog
+import com.cytavel.hitch.utils.showAuditFailDialog
+import com.cytavel.hitch.utils.showAuditingDialog
 import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.registerEventBus
+import com.cytavel.hitchplatform.utils.register
 import com.cytavel.hitchplatform.utils.toType
-import com.cytavel.hitchplatform.utils.truncate
-import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.truncateWithEllipsis
+import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleIf
+import com.cytavel.hitchplatform.utils.setVisibleOrGone
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImMessage
@@ -267,17 +267,17 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         // Only statuses 0, 2 and 4 show a dialog. Audit type 3 marks the dialog as fast audit.
         when (auditStatus) {
             0 -> {
-                showNoticeDialog(this, isFastAudit = isAuditTypeThree())
+                showAuditingDialog(this, fastDriver = isAuditTypeThree())
             }
 
             2 -> {
-                showApplyDialog(this, isFastAudit = isAuditTypeThree()) {
+                showAuditFailDialog(this, fastDriver = isAuditTypeThree()) {
                     openFailReasonPage()
                 }
             }
 
             4 -> {
-                showFailDialog(this) {
+                showAddAuditDialog(this) {
                     openAddAuditPage()
                 }
             }
@@ -347,7 +347,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         PageManger.onTracePageBegin(this, "onCreate", true)
         super.onCreate(savedInstanceState)
         HuskyAPM.pageLoadStartTime(this)
-        registerEventBus()
+        register()
         ImManager.addMessageListener(this)
         initDialogManager()
         // The result is cast to AbTestResult, so the call must not return another type. The hit
@@ -372,7 +372,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         // The page closes only when the cancelled order is this driver journey. The listener is
         // removed in onDestroy.
         ExpressOrderCancelDialogManager.setOnCancelListener { msg ->
-            if (msg.orderGuid == matchVm.driverJourneyGuid.value) {
+            if (msg.orderGuid == matchVm.journeyDriverGuid.value) {
                 finish()
             }
         }
@@ -392,7 +392,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         // is forwarded to the other view models.
         bindLiveData()
         initUiEvents()
-        matchVm.parseIntent(intent)
+        matchVm.handleIntent(intent)
         val fromDriverPublish = intent.getBooleanExtra(
             "key_from_driver_publish",
             false
@@ -408,7 +408,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             // When the page is opened from publish, the list is loaded through the delayed retry
             // chain, using journeyListRetryCount from the main config when there is one. Otherwise
             // the list is loaded at once, with no retry.
-            if (matchVm.isFromPublish.value == true) {
+            if (matchVm.fromPublish.value == true) {
                 MainConfigMgr.getCachedMainConfig(this@HitchMatchDriverActivity2)?.let {
                     matchVm.updateRetryCount(it.journeyListRetryCount)
                 }
@@ -504,7 +504,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                     )
                 }
                 showMessage("修改成功")
-                orderInfoVm.setPrePassiveReceive(null)
+                orderInfoVm.prePassiveResponse = null
                 orderListVm.dispatch(OrderListUIAction.RefreshUIAction(true))
             }
             102 -> {
@@ -579,7 +579,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         // This drops any pending retryMatchList attempts.
         handler.removeCallbacksAndMessages(null)
         ExpressOrderCancelDialogManager.removeOnCancelListener()
-        unregisterEventBus()
+        unregister()
         ImManager.removeMessageListener(this)
         super.onDestroy()
     }
@@ -665,9 +665,9 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
     fun onEvent(entity: HitchMatchTcpEntity) {
         val fromType = matchVm.fromType.value
         if (fromType != 2 && fromType != 3) {
-            val driverJourneyGuid = matchVm.driverJourneyGuid.value
+            val driverJourneyGuid = matchVm.journeyDriverGuid.value
             if (!driverJourneyGuid.isNullOrEmpty()
-                && entity.driverOrderId == matchVm.driverJourneyGuid.value
+                && entity.driverOrderId == matchVm.journeyDriverGuid.value
                 && entity.matchCount > 0
             ) {
                 showRefreshTip(entity.matchCount)
@@ -687,27 +687,27 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HitchAutoTakeOrderCloseEvent) {
-        orderInfoVm.updateAutoTakeOrder(false)
+        orderInfoVm.updateAutoTakeOrderState(false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HitchAutoTakeOrderModifyEvent) {
-        orderInfoVm.updateAutoTakeOrder(true)
+        orderInfoVm.updateAutoTakeOrderState(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HitchAutoTakeOrderOpenEvent) {
-        orderInfoVm.updateAutoTakeOrder(true)
+        orderInfoVm.updateAutoTakeOrderState(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HitchAutoTakeOrderPopEvent) {
-        orderInfoVm.updateAutoTakeOrder(event.isOpened)
+        orderInfoVm.updateAutoTakeOrderState(event.isOpened)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OrderCancelEvent) {
-        if (event.orderGuid != matchVm.driverJourneyGuid.value) {
+        if (event.orderGuid != matchVm.journeyDriverGuid.value) {
             return
         }
         finish()
@@ -723,7 +723,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         val detail = event.orderDetail
         HitchCancelDialogManager.show(this, detail, 4)
         ExpressOrderCancelDialogManager.showCancel(this, detail)
-        if (detail.driverJourneyGuid == matchVm.driverJourneyGuid.value) {
+        if (detail.driverJourneyGuid == matchVm.journeyDriverGuid.value) {
             val journey = detail.paxJourneys.firstOrNull()
             val passengerJourneyGuid = journey?.passengerJourneyGuid ?: ""
             // receiveType 3 opens the order detail while the page is in the foreground, whatever
@@ -734,7 +734,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                 return
             }
         }
-        if (detail.driverJourneyGuid != matchVm.driverJourneyGuid.value) {
+        if (detail.driverJourneyGuid != matchVm.journeyDriverGuid.value) {
             return
         }
         val journey = detail.paxJourneys.firstOrNull()
@@ -764,7 +764,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
      */
     private fun trackPageEvent(event: Any, isOut: Boolean) {
         val cancelJourneySource = matchVm.source.value ?: ""
-        val driverJourneyGuid = matchVm.driverJourneyGuid.value ?: ""
+        val driverJourneyGuid = matchVm.journeyDriverGuid.value ?: ""
         // The pooling passenger's guid is used when the selected passenger has no journey id.
         var paxJourneyGuid = matchVm.selectedPax.value?.matchOrder?.journeyId
         if (TextUtils.isEmpty(paxJourneyGuid)) {
@@ -787,7 +787,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             "carpool_before_reply_list_source" to (matchVm.carpoolBeforeReplyListSource.value ?: ""),
             "carpool_before_after_list_source" to (matchVm.carpoolBeforeAfterListSource.value ?: ""),
             "carpooling_first_pax_journey_guid" to (paxJourneyGuid ?: ""),
-            "search_source" to if (matchVm.isFromTopSearchView()) "0" else "1",
+            "search_source" to if (matchVm.fromDriverMainTopSearch) "0" else "1",
             "pageVersion" to "1"
         )
         if (isOut) {
@@ -812,7 +812,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_DRIVER_CANCEL_JOURNEY_DIALOG, arrayOf(
                     "source" to (sourceLiveData.value ?: ""),
-                    "driv_journey_guid" to ((matchVm.driverJourneyGuid.value) ?: ""),
+                    "driv_journey_guid" to ((matchVm.journeyDriverGuid.value) ?: ""),
                     "driv_route_guid" to "",
                     "buttonname" to "$action"
                 )
@@ -820,7 +820,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             HitchUbt.trackPageOut(
                 HitchPageOutUbtLogValues.PAGE_DRIV_CANCEL_ORDER_DIALOG_OUT, arrayOf(
                     "source" to (sourceLiveData.value ?: ""),
-                    "driv_journey_guid" to ((matchVm.driverJourneyGuid.value) ?: ""),
+                    "driv_journey_guid" to ((matchVm.journeyDriverGuid.value) ?: ""),
                     "driv_route_guid" to ""
                 )
             )
@@ -828,7 +828,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_CANCEL_JOURNEY, arrayOf(
                 "source" to (sourceLiveData.value ?: ""),
-                "driv_journey_guid" to ((matchVm.driverJourneyGuid.value) ?: ""),
+                "driv_journey_guid" to ((matchVm.journeyDriverGuid.value) ?: ""),
                 "driv_route_guid" to ""
             )
         )
@@ -846,7 +846,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             this,
             route,
             true,
-            matchVm.driverJourneyGuid.value ?: "",
+            matchVm.journeyDriverGuid.value ?: "",
             100,
             "2"
         )
@@ -862,7 +862,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             toast(getString(R.string.hitch_cancel_succ))
             HitchOrderDetailDriverActivity.startByDriverGuid(
                 this@HitchMatchDriverActivity2,
-                matchVm.driverJourneyGuid.value ?: ""
+                matchVm.journeyDriverGuid.value ?: ""
             )
             finish()
         }.launchIn(lifecycleScope)
@@ -934,7 +934,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             }
             findViewById<TextView>(R.id.tvUnReadMessage)?.apply {
                 text = count.toString()
-                visibleIf(0L != count)
+                setVisibleOrGone(0L != count)
             }
         }
     }
@@ -1047,14 +1047,14 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         // startTime must be numeric text, because toLong throws otherwise. A null startTime
         // becomes 0. The header shows only for fromType 1 with both addresses present.
         if (startAddress != null && endAddress != null && matchVm.fromType.value == 1) {
-            findViewById<View>(R.id.llMatchHeader).visibleIf(matchVm.isPooling.value == false)
+            findViewById<View>(R.id.llMatchHeader).setVisibleOrGone(matchVm.isPooling.value == false)
             findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(
                 startTime?.toLong() ?: 0L, startAddress, endAddress, passengerCount, title, subTitle, tag
             )
             bindAddressInfo(startTime?.toLong() ?: 0L, startAddress, endAddress, passengerCount, title, subTitle, tag)
         } else if (matchVm.fromType.value != 1) {
             findViewById<View>(R.id.llMatchHeader).gone()
-            findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorCompat(R.color.hitch_color_ffffff))
+            findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContextColor(R.color.hitch_color_ffffff))
         }
         // Pooling hides both the address and the date rows. fromType 2 and 3 show all addresses.
         // fromType 5 shows them only when filterVm allows it.
@@ -1094,7 +1094,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                 startTime?.toLong() ?: 0L, startAddress, endAddress, passengerCount, title, subTitle, tag
             )
             bindAddressInfo(startTime?.toLong() ?: 0L, startAddress, endAddress, passengerCount, title, subTitle, tag)
-            findViewById<View>(R.id.llMatchHeader).visibleIf(matchVm.isPooling.value == false)
+            findViewById<View>(R.id.llMatchHeader).setVisibleOrGone(matchVm.isPooling.value == false)
             findViewById<View>(R.id.rlHeaderSort).visible()
             return
         }
@@ -1102,7 +1102,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             findViewById<View>(R.id.rlHeaderSort).visible()
             findViewById<View>(R.id.llMatchHeader).gone()
             if (matchVm.isPooling.value == false) {
-                findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorCompat(R.color.hitch_color_ffffff))
+                findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContextColor(R.color.hitch_color_ffffff))
             }
         }
     }
@@ -1132,8 +1132,8 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         // When both names are longer than 8 characters, both are truncated to 8 and the start
         // width is not capped.
         if (startShort.length > 8 && endShort.length > 8) {
-            findViewById<TextView>(R.id.tvStartAddress2)?.text = startShort.truncate(8)
-            findViewById<TextView>(R.id.tvEndAddress2)?.text = endShort.truncate(8)
+            findViewById<TextView>(R.id.tvStartAddress2)?.text = startShort.truncateWithEllipsis(8)
+            findViewById<TextView>(R.id.tvEndAddress2)?.text = endShort.truncateWithEllipsis(8)
             findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
         } else if (startShort.length > 8) {
             // 起点过长时按剩余宽度限制起点显示
@@ -1165,7 +1165,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                 findViewById<TextView>(R.id.tvRightAction)?.gone()
                 HitchUbt.trackExpose(
                     HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_IM, arrayOf(
-                        "driv_journey_guid" to (matchVm.driverJourneyGuid.value ?: ""),
+                        "driv_journey_guid" to (matchVm.journeyDriverGuid.value ?: ""),
                         "im_unread" to (findViewById<TextView>(R.id.tvUnReadMessage)?.text?.toString() ?: "")
                     )
                 )
@@ -1352,14 +1352,14 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             orderInfoVm.updateFromType(it)
             orderListVm.updateFromType(it)
         }
-        matchVm.isFromPublish.observeForever {
+        matchVm.fromPublish.observeForever {
             orderInfoVm.updateFromPublish(it)
             orderListVm.updateFromPublish(it)
         }
-        matchVm.driverJourneyGuid.observeForever {
-            bottomNoticeVm.updateDriverJourneyGuid(it)
+        matchVm.journeyDriverGuid.observeForever {
+            bottomNoticeVm.journeyGuid = it
             filterVm.updateDriverJourneyGuid(it)
-            orderInfoVm.updateDriverJourneyGuid(it)
+            orderInfoVm.journeyGuid = it
             orderListVm.updateDriverJourneyGuid(it)
         }
         matchVm.selectedPax.observeForever { orderListVm.updateSelectedPax(it) }
@@ -1384,13 +1384,13 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             filterVm.updatePooling(it)
             orderListVm.updatePooling(it)
         }
-        matchVm.isTemporary.observeForever { orderInfoVm.updateTemporary(it) }
+        matchVm.temporary.observeForever { orderInfoVm.updateTemporary(it) }
         matchVm.carpoolBeforeAfterListSource.observeForever { orderListVm.updateCarpoolBeforeAfterListSource(it) }
-        matchVm.destPassengerStartTime.observeForever { orderListVm.updateDestPassengerStartTime(it) }
+        matchVm.destStartTime.observeForever { orderListVm.updateDestPassengerStartTime(it) }
         matchVm.fromDriverPublish.observeForever { orderListVm.updateFromDriverPublish(it) }
         matchVm.currentDiscoveryItem.observeForever {
             filterVm.updateCurrentDiscoveryItem(it)
-            orderInfoVm.updateCurrentDiscoveryItem(it)
+            orderInfoVm.discoveryItem = it
             orderListVm.updateCurrentDiscoveryItem(it)
         }
         matchVm.timeFilter.observeForever {
@@ -1416,24 +1416,24 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         orderListVm.isNewStyle.observeForever { filterVm.updateNewStyle(it) }
         orderListVm.startTime.observeForever { orderInfoVm.updateStartTime(it) }
         orderListVm.passengerCount.observeForever { orderInfoVm.updatePassengerCount(it) }
-        orderListVm.startAddress.observeForever { orderInfoVm.updateStartAddress(it) }
-        orderListVm.endAddress.observeForever { orderInfoVm.updateEndAddress(it) }
-        orderListVm.matchDriverInfo.observeForever { orderInfoVm.updateMatchDriverInfo(it) }
-        orderListVm.orderList.observeForever { orderInfoVm.updateOrderList(it) }
+        orderListVm.startAddress.observeForever { orderInfoVm.startAddr = it }
+        orderListVm.endAddress.observeForever { orderInfoVm.endAddr = it }
+        orderListVm.matchDriverInfo.observeForever { orderInfoVm.driverInfo = it }
+        orderListVm.orderList.observeForever { orderInfoVm.orderList = it }
         orderListVm.multiOrderType.observeForever { filterVm.updateMultiOrderType(it) }
         filterVm.businessTypes.observeForever { orderListVm.updateBusinessTypes(it) }
         filterVm.filterSelected.observeForever { orderListVm.updateFilterSelected(it) }
         filterVm.highwayFilterChecked.observeForever { orderListVm.updateHighwayFilterChecked(it) }
-        bottomNoticeVm.wechatNoticeVisible.observeForever { orderListVm.updateWechatNoticeVisible(it) }
+        bottomNoticeVm.tipVisible.observeForever { orderListVm.updateWechatNoticeVisible(it) }
         // bottomNoticeVm also writes back into matchVm, so visibility state flows in both
         // directions.
-        bottomNoticeVm.bottomNoticeVisible.observeForever { matchVm.updateBottomNoticeVisible(it) }
-        bottomNoticeVm.wechatNoticeItem.observeForever { matchVm.updateWechatNotice(it) }
+        bottomNoticeVm.bottomVisible.observeForever { matchVm.updateBottomNoticeVisible(it) }
+        bottomNoticeVm.wechatNoticeData.observeForever { matchVm.updateWechatNotice(it) }
     }
 
     private fun initViews() {
         findViewById<TextView>(R.id.tvDiscussPaxNum)?.typeface = TypefacesTools.getNumberTypeface(this)
-        findViewById<ImageView>(R.id.ivTopBarBg)?.loadUrl("https://resource.example/hitch_bg_match_top_bar.png")
+        findViewById<ImageView>(R.id.ivTopBarBg)?.loadImageUrl("https://resource.example/hitch_bg_match_top_bar.png")
         // The top bar back icon follows the same retain check as the system back button.
         findViewById<ImageView>(R.id.ivTopBarLeft).setOnClickListener {
             checkRetainOnExit()
@@ -1456,7 +1456,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         HitchConversationListActivity.start(this)
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_IM, arrayOf(
-                "driv_journey_guid" to (matchVm.driverJourneyGuid.value ?: ""),
+                "driv_journey_guid" to (matchVm.journeyDriverGuid.value ?: ""),
                 "im_unread" to (findViewById<TextView>(R.id.tvUnReadMessage)?.text?.toString() ?: "")
             )
         )
@@ -1473,15 +1473,15 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         )
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE,
-            arrayOf("driv_journey_guid" to (matchVm.driverJourneyGuid.value ?: ""))
+            arrayOf("driv_journey_guid" to (matchVm.journeyDriverGuid.value ?: ""))
         )
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_REPUBLISH,
-            arrayOf("driv_journey_guid" to (matchVm.driverJourneyGuid.value ?: ""))
+            arrayOf("driv_journey_guid" to (matchVm.journeyDriverGuid.value ?: ""))
         )
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_CANCEL,
-            arrayOf("driv_journey_guid" to (matchVm.driverJourneyGuid.value ?: ""))
+            arrayOf("driv_journey_guid" to (matchVm.journeyDriverGuid.value ?: ""))
         )
     }
 
@@ -1490,21 +1490,21 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         val spanny = Spanny()
         spanny.append(
             "发现", AbsoluteSizeSpan(12, true),
-            ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_666666))
+            ForegroundColorSpan(context.getContextColor(R.color.hitch_color_666666))
         )
         // Counts above 99 show as "99+", and all parts use 12 dp text. Example: 150 shows
         // "发现99+位新乘客，点击刷新".
         spanny.append(
             if (count > 99) "99+" else count.toString(), AbsoluteSizeSpan(12, true),
-            ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+            ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
         )
         spanny.append(
             "位新乘客，", AbsoluteSizeSpan(12, true),
-            ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_666666))
+            ForegroundColorSpan(context.getContextColor(R.color.hitch_color_666666))
         )
         spanny.append(
             "点击刷新", AbsoluteSizeSpan(12, true),
-            ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+            ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
         )
         return spanny
     }

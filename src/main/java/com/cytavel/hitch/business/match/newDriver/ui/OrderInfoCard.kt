@@ -38,7 +38,7 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitch.utils.hideWithAnim
+import com.cytavel.hitch.utils.slideVertically
 import com.cytavel.hitch.utils.isHealthStatementSuccess
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitchplatform.utils.isVisible
@@ -346,7 +346,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     private fun closeNotificationTip(view: View) {
-        ui.findViewById<LinearLayout>(R.id.llNotificationTip).hideWithAnim(800L, false)
+        ui.findViewById<LinearLayout>(R.id.llNotificationTip).slideVertically(800L, false)
     }
 
     private fun openSystemSettings(view: View) {
@@ -444,16 +444,16 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         val context = requireActivity()
         HitchPublishDriverActivity.start(
             context = context,
-            routes = HitchRoute().apply {
+            hitchRoute = HitchRoute().apply {
                 this.startTimeStamp = orderInfoVm.orderList?.startTime ?: ""
                 this.passengerCount = orderInfoVm.orderList?.passengerNumber ?: 0
                 this.startAddress = HitchRouteAddr.toRouteAddress(orderInfoVm.startAddr)
                 this.endAddress = HitchRouteAddr.toRouteAddress(orderInfoVm.endAddr)
             },
-            ignoreRelease = false,
-            source = 101,
-            scene = "24",
-            journeyGuid = orderInfoVm.journeyGuid
+            isRecreateOrder = false,
+            requestCode = 101,
+            pubSource = "24",
+            modifyDriverOrderGuId = orderInfoVm.journeyGuid
         )
     }
 
@@ -716,7 +716,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
-        if (event.isHealthStatementSuccess) {
+        if (isHealthStatementSuccess(event)) {
             orderInfoVm.retryAutoTakeOrder(requireActivity())
         }
     }
