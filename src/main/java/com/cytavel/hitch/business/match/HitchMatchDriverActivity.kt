@@ -923,7 +923,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             "driv_journey_guid" to presenter.journeyId,
             "driv_route_guid" to presenter.lineId,
             "time_filter" to presenter.lastTimeOptionSelected,
-            "pax_journey_num" to getOrderList()?.size.toString(),
+            "pax_journey_num" to getMatchOrders()?.size.toString(),
             "rank_type" to presenter.getUbtRankSort().toString(),
             "destination_label" to (presenter.selectedAddressItem?.text ?: "")
         )
@@ -2508,7 +2508,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     // state: -1 hides the auto take order views, 0 and 2 show auto take order, 1 shows order trusteeship
-    override fun updateItemState(state: Int, isRequesting: Boolean) {
+    override fun updateOpenState(state: Int, isRequesting: Boolean) {
         // Any state other than -1, 0, 1 or 2 changes nothing. Lookups use ?. except llFunction1,
         // which must exist in every layout this runs with.
         when (state) {
@@ -2589,14 +2589,14 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         dialog.show(supportFragmentManager)
     }
 
-    override fun showTipText(text: String) {
+    override fun showTips(text: String) {
         // The same text goes to the header and the adapter, and the countdown is then stopped.
         findViewById<TextView>(R.id.tvTime).text = text
         orderAdapter.setTimeText(text)
         stopCountDown()
     }
 
-    override fun showRouteDetail(journeyId: String?, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?, orderType: Int, passengerCount: Int, vehicleLicensePlateNum: String, vehicleModelName: String, vehicleColor: String, tags: List<Int>?) {
+    override fun showPublishRoute(journeyId: String?, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?, orderType: Int, passengerCount: Int, vehicleLicensePlateNum: String, vehicleModelName: String, vehicleColor: String, tags: List<Int>?) {
         // isOpenMultiType decides which header renderer draws the route.
         if (presenter.isOpenMultiType) {
             refreshMatchHeader(journeyId, startAddr, endAddr, orderType, passengerCount, vehicleLicensePlateNum, vehicleModelName, vehicleColor, tags)
@@ -2605,7 +2605,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    override fun showOrderDialog(startAddress: String, endAddress: String, date: String, count: Int) {
+    override fun showRouteSummary(startAddress: String, endAddress: String, date: String, count: Int) {
         val newStartName: String?
         val newEndName: String?
         if (startAddress.length > 8 && endAddress.length > 8) {
@@ -2660,12 +2660,12 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    override fun showAddressList(allList: ArrayList<HitchDiscoveryItem>,selected: HitchDiscoveryItem)  {
+    override fun showDiscoveryList(allList: ArrayList<HitchDiscoveryItem>,selected: HitchDiscoveryItem)  {
             allDiscoveryItems = allList
             allAddressItem = selected
     }
 
-    override fun showDriverList(dataList: ArrayList<HitchMatchDriverEntity>, haveMore: Boolean) {
+    override fun showMatchList(dataList: ArrayList<HitchMatchDriverEntity>, haveMore: Boolean) {
         HuskyAPM.pageLoadFinishTime(this)
         if (orderAdapter.emptyView.isShown) {
             orderAdapter.emptyView.makeGone()
@@ -2710,7 +2710,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 showWechatNoticeOnBottom()
             }
         }
-        // Sources 2 and 3 are the discovery modes started from showDiscoveryInfo, and they keep
+        // Sources 2 and 3 are the discovery modes started from showDiscoveryNearby, and they keep
         // their own header.
         if (fromType != 2 && fromType != 3) {
             findViewById<LinearLayout>(R.id.llTotal).makeVisible()
@@ -2730,7 +2730,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // When auto-load is enabled, the first delivered list triggers exactly one more request.
         // The flag then blocks any further automatic loads.
         if(!autoLoadDone&&autoLoadEnabled){
-            getOrderList()
+            getMatchOrders()
             autoLoadDone=true
         }
     }
@@ -2757,7 +2757,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    override fun showDiscoveryInfo(isBillMode: Boolean, passengers: HitchDiscoveryInfo) {
+    override fun showDiscoveryNearby(isBillMode: Boolean, passengers: HitchDiscoveryInfo) {
         // With no total or no items the user gets a toast and stays on this page.
         if (passengers.total <= 0 || passengers.itemList.isEmpty()) {
             toast(getString(R.string.hitch_no_more_orders))
@@ -2773,7 +2773,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         finish()
     }
 
-    override fun showWechatNoticeState(success: Boolean, item: WechatNoticeItem?) {
+    override fun showWechatNoticeDialog(success: Boolean, item: WechatNoticeItem?) {
         if (success) {
            // When item is null, the activity closes instead of showing the retain dialog.
            item?.run {
@@ -2837,7 +2837,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    override fun updateLoadMoreState(isVisible: Boolean, hasSetAutoTake: Boolean) {
+    override fun showAutoTakeButton(isVisible: Boolean, hasSetAutoTake: Boolean) {
         if (getFromType() == 4) {
             findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setVisibleOrGone(isVisible)
             findViewById<HitchLoadingIndicatorView>(R.id.commonLoadingView).setVisibleOrGone(hasSetAutoTake)
@@ -2927,17 +2927,17 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             // Removing the last package collapses the list, but only while the list is on screen.
             if (packageOrderAdapter.data.size == 0
                 && recyclerView?.isVisible == true) {
-                packageListAnimal(2)
+                setFreshType(2)
             }
         }
     }
 
-    override fun showPackageOrders(infoList: MutableList<PackageOrderInfo>?) {
+    override fun showPackageOrders(infoList: List<PackageOrderInfo>?) {
         // A non-empty list replaces the data and expands the panel. A null or empty list clears
         // the adapter only if it still holds items, and it never collapses the panel.
         if (infoList.isNullOrEmpty().not()) {
             packageOrderAdapter.setNewData(infoList)
-            packageListAnimal(1)
+            setFreshType(1)
         } else if (packageOrderAdapter.data.isNullOrEmpty().not()) {
             packageOrderAdapter.setNewData(emptyList())
         }
@@ -2997,7 +2997,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private val handler3 = Handler()
 
     // 1 waits for the running animator before animating, 2 shrinks the list from 100dp
-    override fun packageListAnimal(type: Int) {
+    override fun setFreshType(type: Int) {
         val maxHeight = DeviceUtil.dp2px(this, 100f)
         when (type) {
             1 -> {
@@ -3126,7 +3126,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         return list
     }
 
-    override fun getOrderList(): List<DriverMatchOrderInfo> {
+    override fun getMatchOrders(): List<DriverMatchOrderInfo> {
         return orderAdapter.singleOrderInfos
     }
 
@@ -3134,7 +3134,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         return orderAdapter.recommendOrderInfos
     }
 
-    override fun getDriverList(): List<HitchMatchDriverEntity> {
+    override fun getDataList(): List<HitchMatchDriverEntity> {
         return orderAdapter.data
     }
 
@@ -3220,7 +3220,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 "source" to source,
                 "driv_journey_guid" to presenter.journeyId,
                 "driv_route_guid" to presenter.lineId,
-                "pax_journey_num" to getOrderList()?.size.toString(),
+                "pax_journey_num" to getMatchOrders()?.size.toString(),
                 "rank_type" to presenter.getUbtRankSort().toString(),
                 "destination_label" to (presenter.selectedAddressItem?.text ?: ""),
                 "time_filter" to presenter.lastTimeOptionSelected,
@@ -3250,7 +3250,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 "source" to source,
                 "driv_journey_guid" to presenter.journeyId,
                 "driv_route_guid" to presenter.lineId,
-                "pax_journey_num" to getOrderList()?.size.toString(),
+                "pax_journey_num" to getMatchOrders()?.size.toString(),
                 "rank_type" to presenter.getUbtRankSort().toString(),
                 "destination_label" to (presenter.selectedAddressItem?.text ?: ""),
                 "time_filter" to presenter.lastTimeOptionSelected,
@@ -3335,11 +3335,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      */
     private val countdownHandler = Handler()
 
-    override fun showTouchGuide() {
+    override fun finishRefresh() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
 
-    override fun hideTouchGuide() {
+    override fun noMoreData() {
         orderAdapter.loadMoreEnd()
     }
 
@@ -3481,7 +3481,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             "before_rank_type" to presenter.getUbtRankSort().toString(),
             "after_rank_type" to presenter.getUbtRankSort(type).toString(),
             "time_filter" to presenter.lastTimeOptionSelected,
-            "pax_journey_num" to getOrderList()?.size.toString(),
+            "pax_journey_num" to getMatchOrders()?.size.toString(),
             "destination_label" to (presenter.selectedAddressItem?.text ?: "")
         )
         HitchUbt.trackClick(

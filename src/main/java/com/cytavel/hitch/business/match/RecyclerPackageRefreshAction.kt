@@ -12,7 +12,7 @@ class RecyclerPackageRefreshAction(
         // already exist.
         if (presenter.tempJourney() || activity.tabType == 4) {
             if (activity.packageOrderAdapter.data.size > 0) {
-                activity.packageListAnimal(2)
+                activity.setFreshType(2)
             }
             presenter.getPackageOrderList()
         }

@@ -49,7 +49,7 @@ import com.cytavel.hitch.business.userpage.UserPageStarter
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitch.utils.hitchDpToPxInt
+import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.makeGone
 import com.cytavel.hitchplatform.utils.makeVisible
@@ -546,9 +546,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         if (passengers.total > 0 && passengers.itemList.isNotEmpty()) {
             passengers.itemList.add(
                 0, HitchDiscoveryItem(
-                    meetingName = requireActivity().getString(R.string.hitch_match_discover_all),
-                    meetingCount = passengers.total,
-                    meetingIconImg = "",
+                    text = requireActivity().getString(R.string.hitch_match_discover_all),
+                    count = passengers.total,
+                    cityCode = "",
                 )
             )
             HitchMatchDriverActivity.startFromDiscovery(
@@ -571,7 +571,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             if (immersionBar != null) {
                 hostActivity.findViewById<ConstraintLayout>(R.id.llEmptyView)?.let { emptyView ->
                     val emptyParams = emptyView.layoutParams as FrameLayout.LayoutParams
-                    emptyParams.topMargin = hitchDpToPxInt(74)
+                    emptyParams.topMargin = dpToPxInt(74)
                     emptyView.layoutParams = emptyParams
                 }
             }
@@ -596,7 +596,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      */
     private fun bannerInsert(bannerList: List<HitchMatchDriverEntity>) {
         bannerList.forEach { bannerDto ->
-            val bannerEntity = bannerDto.bannerEntity
+            val bannerEntity = bannerDto.bannerInfo
             if (bannerEntity != null) {
                 if (bannerEntity.index <= adapter.data.size) {
                     adapter.addData(bannerEntity.index, bannerDto)
@@ -758,7 +758,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     .putExtra("startDistance", orderInfo.startDistance)
                     .putExtra("journeyId", orderInfo.journeyId)
                     .putExtra("orderSource", "hitch")
-                    .navigate()
+                    .start()
             }
 
             else -> {}
@@ -784,12 +784,12 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         }
 
         PreCheckOrderDetailManager().preCheckOrderDetail(
-            activity = requireActivity(),
-            requestGuids = list,
-            onCallback = {
+            context = requireActivity(),
+            passengerJourneyGuids = list,
+            successCallback = {
                 openOrderDetailFromPackage(info, i)
             },
-            onRefresh = {
+            failCallback = {
                 refreshAfterPreCheck()
             }
         )
