@@ -121,7 +121,7 @@ import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.messagekit.view.HLMessagePusher
-import com.cytavel.middle.securitycenter.util.Spanny
+import com.cytavel.hitchplatform.Spanny
 import com.cytavel.publicbundle.utils.SystemUtils
 import com.cytavel.router.HelloRouter
 import com.cytavel.vehicle.DialogManager
@@ -335,7 +335,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
     private fun updateWxNoticeLayout() {
-        findViewById<View>(com.cytavel.hellobikeatlas.R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(androidx.preference.R.id.message)?.setVisibleOrGone(false)
+        findViewById<View>(com.cytavel.hellobikeatlas.R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(com.cytavel.hellobikeatlas.R.id.message)?.setVisibleOrGone(false)
         findViewById<View>(com.cytavel.hellobikeatlas.R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(com.cytavel.hellobikeatlas.R.id.messageBig)
             ?.setVisibleOrGone(true)
     }
@@ -652,15 +652,15 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             loadImageUrl("https://resource.cdn.example/hitch_bg_match_top_bar.png")
         }
 
-        sortView.setSortCallback(this)
-        addressList.setSelectAddressCallBack(this)
-        matchDate.setCallBack(this)
-        orderTypeView.setOrderCallback(this)
+        sortView.sortCallback = this
+        addressList.selectAddressCallBack = this
+        matchDate.callBack = this
+        orderTypeView.orderCallback = this
 
         ivTopBarLeft.setOnClickListener(::onBackClick)
-        tvSort.setOnClickListener(::onSortTextClick)
-        tvAddress.setOnClickListener(::onDriverMatchClick)
-        tvTime.setOnClickListener(::onTimeTextClick)
+        tvSort.setOnClickListener(::onSortClick)
+        tvAddress.setOnClickListener(::onAddressClick)
+        tvTime.setOnClickListener(::onTimeFilterClick)
 
         // Tapping an overlay's root hides that overlay and resets its matching header arrow or
         // style, so the header never shows an open state for a hidden overlay.
@@ -708,8 +708,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         llSort?.setOnClickListener(::onSortLayoutClick)
         clFilterHighway?.setOnClickListener(::onFilterHighwayClick)
 
-        tvDriverMatchAllAddress.setOnClickListener(::onAllAddressClick)
-        tvDriverMatchDateTime.setOnClickListener(::onDateTimeClick)
+        tvDriverMatchAllAddress.setOnClickListener(::onAddressFilterClick)
+        tvDriverMatchDateTime.setOnClickListener(::onDateFilterClick)
         // The earliest-time entry appears only for a journey just published or a temporary one,
         // and only when the feature is enabled. In that case the sort view is set up with
         // LIST_MAX_ITEMS (16) and false, and the earliest-time event is uploaded once, here.
@@ -720,20 +720,20 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             presenter.uploadEarliestUtb()
         }
 
-        rlEarlyTime?.setOnClickListener(::onEarlyTimeClick)
-        tvEarlyTime2?.setOnClickListener(::onEarlyTime2Click)
-        llModifyOrder?.setOnClickListener(::onModifyOrderClick)
-        llModifyOrder3?.setOnClickListener(::onModifyOrder3Click)
+        rlEarlyTime?.setOnClickListener(::onSelectEarliestSortClick)
+        tvEarlyTime2?.setOnClickListener(::onSelectEarliestSortClick2)
+        llModifyOrder?.setOnClickListener(::onCheckTrusteeshipClick)
+        llModifyOrder3?.setOnClickListener(::onCheckTrusteeshipClick2)
 
-        wxNoticeOnBottomLayout?.findViewById<View>(R.id.wxCloseButton)?.setOnClickListener(::onWxCloseClick)
-        wxNoticeOnBottomLayout?.findViewById<View>(R.id.wxOpenButton)?.setOnClickListener(::onWxOpenClick)
+        wxNoticeOnBottomLayout?.findViewById<View>(R.id.wxCloseButton)?.setOnClickListener(::onWxNoticeCloseClick)
+        wxNoticeOnBottomLayout?.findViewById<View>(R.id.wxOpenButton)?.setOnClickListener(::onWxNoticeActionClick)
 
         // Setting any listener makes the empty view clickable, so taps on it are consumed instead
         // of reaching the views behind it.
         llEmptyView?.setOnClickListener(::doNothing)
 
         clDiscussEntrance?.setOnClickListener(::onDiscussEntranceClick)
-        clRouteSelect3?.setOnClickListener(::onRouteSelect3Click)
+        clRouteSelect3?.setOnClickListener(::onRouteSelectClick)
     }
 
     /*
@@ -923,7 +923,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             "driv_journey_guid" to presenter.journeyId,
             "driv_route_guid" to presenter.lineId,
             "time_filter" to presenter.lastTimeOptionSelected,
-            "pax_journey_num" to getOrderList()?.size.toString(),
+            "pax_journey_num" to getMatchOrders()?.size.toString(),
             "rank_type" to presenter.getUbtRankSort().toString(),
             "destination_label" to (presenter.selectedAddressItem?.text ?: "")
         )
@@ -938,7 +938,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private fun checkTrusteeshipAndAlter() {
         // A journey is blocked if any passenger bargain on it has status 2. Null bargain lists
         // count as no match, not as an error.
-        val trusteeOrder = HitchDriverDiscussFareManager.instance.getBargainListLiveData().value?.driverBargainOrderList?.find {
+        val trusteeOrder = HitchDriverDiscussFareManager.bargainListLiveData.value?.driverBargainOrderList?.find {
             it.driverJourneyGuid == presenter.journeyId && it.paxBargainOrderList?.map { it.bargainStatus }?.contains(2) ?: false
         }
         when {
@@ -1173,7 +1173,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     private fun onAutoTakingOrderBtnClick(view: View) {
-        runNoQuickClick { onAutoTakingOrderClick() }
+        onAutoTakingOrderClick(view)
     }
 
     private fun onItemChildClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -1199,7 +1199,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnabled = verticalOffset >= 0
         if (presenter.isModifyOrderCase) {
             val llOrderInfo2 = findViewById<LinearLayout>(R.id.llOrderInfo2)
-            if (llOrderInfo2 != null && llOrderInfo2.isVisible()) {
+            if (llOrderInfo2 != null && llOrderInfo2.isVisible) {
                 val tvStatus = findViewById<TextView>(R.id.tvStatus)
                 // The status text has scrolled fully out once its height plus the negative offset
                 // drops below zero. For example, a height of 60 and an offset of -61 give -1. The
@@ -1355,9 +1355,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // The guide is built only when both the header and clOrderInfo3 are visible. Otherwise
         // nothing is shown and guide keeps its old value.
         val llMatchHeader = findViewById<View>(R.id.llMatchHeader)
-        if (llMatchHeader != null && llMatchHeader.isVisible()) {
+        if (llMatchHeader != null && llMatchHeader.isVisible) {
             val clOrderInfo3 = findViewById<ShadowConstraintLayout>(R.id.clOrderInfo3)
-            if (clOrderInfo3 != null && clOrderInfo3.isVisible()) {
+            if (clOrderInfo3 != null && clOrderInfo3.isVisible) {
                 findViewById<View>(R.id.vGuidePlaceholder)?.let { vGuidePlaceholder ->
                     val newGuide = GuideBuilder().setTargetView(vGuidePlaceholder).setAlpha(204).setHighTargetGraphStyle(1).setAutoDismiss(true).setOnVisibilityChangedListener(guideVisibilityListener())
                         .addComponent(guideRouteSelectComponent())
@@ -1377,7 +1377,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             startAddress = HitchRouteAddr.toRouteAddress(presenter.startAddr)
             endAddress = HitchRouteAddr.toRouteAddress(presenter.endAddr)
         }, false, requestCode = 101,
-            source = "24", journeyId = presenter.journeyId)
+            pubSource = "24", modifyDriverOrderGuId = presenter.journeyId)
     }
 
     private fun showOrderTrusteeshipDialog() {
@@ -2469,7 +2469,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 this,
                 it,
                 listOf(
-                    if (presenter.getAutoOrderState() == -1) null else Triple(R.drawable.hitch_icon_match_more_recreate_order2, getString(R.string.hitch_republish), { recreateOrderClick(it) }),
+                    if (presenter.getAutoOrderState() == -1) null else Triple(R.drawable.hitch_icon_match_more_recreate_order2, getString(R.string.hitch_republish), { onReCreateOrderClick(it) }),
                     Triple(R.drawable.hitch_icon_match_more_cancel_order2, getString(R.string.hitch_order_cancel), { cancelOrderClick(it) })
                 )
             )
@@ -2508,7 +2508,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     // state: -1 hides the auto take order views, 0 and 2 show auto take order, 1 shows order trusteeship
-    override fun updateItemState(state: Int, isRequesting: Boolean) {
+    override fun updateOpenState(state: Int, isRequesting: Boolean) {
         // Any state other than -1, 0, 1 or 2 changes nothing. Lookups use ?. except llFunction1,
         // which must exist in every layout this runs with.
         when (state) {
@@ -2589,14 +2589,14 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         dialog.show(supportFragmentManager)
     }
 
-    override fun showTipText(text: String) {
+    override fun showTips(text: String) {
         // The same text goes to the header and the adapter, and the countdown is then stopped.
         findViewById<TextView>(R.id.tvTime).text = text
         orderAdapter.setTimeText(text)
         stopCountDown()
     }
 
-    override fun showRouteDetail(journeyId: String?, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?, orderType: Int, passengerCount: Int, vehicleLicensePlateNum: String, vehicleModelName: String, vehicleColor: String, tags: List<Int>?) {
+    override fun showPublishRoute(journeyId: String?, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?, orderType: Int, passengerCount: Int, vehicleLicensePlateNum: String, vehicleModelName: String, vehicleColor: String, tags: List<Int>?) {
         // isOpenMultiType decides which header renderer draws the route.
         if (presenter.isOpenMultiType) {
             refreshMatchHeader(journeyId, startAddr, endAddr, orderType, passengerCount, vehicleLicensePlateNum, vehicleModelName, vehicleColor, tags)
@@ -2605,7 +2605,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    override fun showOrderDialog(startAddress: String, endAddress: String, date: String, count: Int) {
+    override fun showRouteSummary(startAddress: String, endAddress: String, date: String, count: Int) {
         val newStartName: String?
         val newEndName: String?
         if (startAddress.length > 8 && endAddress.length > 8) {
@@ -2660,12 +2660,12 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    override fun showAddressList(allList: ArrayList<HitchDiscoveryItem>,selected: HitchDiscoveryItem)  {
+    override fun showDiscoveryList(allList: ArrayList<HitchDiscoveryItem>,selected: HitchDiscoveryItem)  {
             allDiscoveryItems = allList
             allAddressItem = selected
     }
 
-    override fun showDriverList(dataList: ArrayList<HitchMatchDriverEntity>, haveMore: Boolean) {
+    override fun showMatchList(dataList: ArrayList<HitchMatchDriverEntity>, haveMore: Boolean) {
         HuskyAPM.pageLoadFinishTime(this)
         if (orderAdapter.emptyView.isShown) {
             orderAdapter.emptyView.makeGone()
@@ -2710,7 +2710,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 showWechatNoticeOnBottom()
             }
         }
-        // Sources 2 and 3 are the discovery modes started from showDiscoveryInfo, and they keep
+        // Sources 2 and 3 are the discovery modes started from showDiscoveryNearby, and they keep
         // their own header.
         if (fromType != 2 && fromType != 3) {
             findViewById<LinearLayout>(R.id.llTotal).makeVisible()
@@ -2730,7 +2730,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // When auto-load is enabled, the first delivered list triggers exactly one more request.
         // The flag then blocks any further automatic loads.
         if(!autoLoadDone&&autoLoadEnabled){
-            getOrderList()
+            getMatchOrders()
             autoLoadDone=true
         }
     }
@@ -2757,7 +2757,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    override fun showDiscoveryInfo(isBillMode: Boolean, passengers: HitchDiscoveryInfo) {
+    override fun showDiscoveryNearby(isBillMode: Boolean, passengers: HitchDiscoveryInfo) {
         // With no total or no items the user gets a toast and stays on this page.
         if (passengers.total <= 0 || passengers.itemList.isEmpty()) {
             toast(getString(R.string.hitch_no_more_orders))
@@ -2773,7 +2773,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         finish()
     }
 
-    override fun showWechatNoticeState(success: Boolean, item: WechatNoticeItem?) {
+    override fun showWechatNoticeDialog(success: Boolean, item: WechatNoticeItem?) {
         if (success) {
            // When item is null, the activity closes instead of showing the retain dialog.
            item?.run {
@@ -2837,7 +2837,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    override fun updateLoadMoreState(isVisible: Boolean, hasSetAutoTake: Boolean) {
+    override fun showAutoTakeButton(isVisible: Boolean, hasSetAutoTake: Boolean) {
         if (getFromType() == 4) {
             findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setVisibleOrGone(isVisible)
             findViewById<HitchLoadingIndicatorView>(R.id.commonLoadingView).setVisibleOrGone(hasSetAutoTake)
@@ -2862,7 +2862,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     // The click listener is replaced on every call, so llFunction1 always runs the
                     // action for the latest state.
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
-                        onReCreateOrderClick2(it)
+                        onReCreateOrderClick(it)
                     }
                 }
                 1 -> {
@@ -2872,7 +2872,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     findViewById<TextView>(R.id.tvOrderTrusteeship)?.makeVisible()
                     findViewById<ImageView>(R.id.ivWarning)?.makeVisible()
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
-                        onAutoTakingBtnClick(it)
+                        onAutoTakingOrderBtnClick(it)
                     }
                 }
                 0,
@@ -2907,7 +2907,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         if (presenter.isModifyOrderCase()) {
             // The tip shows only while llOrderInfo2 is visible. It also shows only until the
             // shared-preference flag is set, which happens right after the first showing.
-            if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible() == true && !HitchSPConfig.getSpHandle(this).getBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey, false)) {
+            if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible == true && !HitchSPConfig.getSpHandle(this).getBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey, false)) {
                 findViewById<TextView>(R.id.tvModifyOrder)?.let {
                     modifyOrderTipPopup = HitchPopupWindow.showDriverModifyOrderTip(this, it, getString(R.string.hitch_can_modify_order_here)) {
                         // The dismiss callback drops the reference so a closed popup isn't held.
@@ -2926,18 +2926,18 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             packageOrderAdapter.notifyDataSetChanged()
             // Removing the last package collapses the list, but only while the list is on screen.
             if (packageOrderAdapter.data.size == 0
-                && recyclerView?.isVisible() == true) {
-                packageListAnimal(2)
+                && recyclerView?.isVisible == true) {
+                setFreshType(2)
             }
         }
     }
 
-    override fun showPackageOrders(infoList: MutableList<PackageOrderInfo>?) {
+    override fun showPackageOrders(infoList: List<PackageOrderInfo>?) {
         // A non-empty list replaces the data and expands the panel. A null or empty list clears
         // the adapter only if it still holds items, and it never collapses the panel.
         if (infoList.isNullOrEmpty().not()) {
             packageOrderAdapter.setNewData(infoList)
-            packageListAnimal(1)
+            setFreshType(1)
         } else if (packageOrderAdapter.data.isNullOrEmpty().not()) {
             packageOrderAdapter.setNewData(emptyList())
         }
@@ -2997,7 +2997,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private val handler3 = Handler()
 
     // 1 waits for the running animator before animating, 2 shrinks the list from 100dp
-    override fun packageListAnimal(type: Int) {
+    override fun setFreshType(type: Int) {
         val maxHeight = DeviceUtil.dp2px(this, 100f)
         when (type) {
             1 -> {
@@ -3107,7 +3107,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             (orderAdapter.emptyView.findViewById<View>(R.id.tvCheckMore) as TextView).makeGone()
         }
         updateOrderCount(0)
-        (orderAdapter.emptyView.findViewById<View>(R.id.tvCheckMore) as TextView).setOnClickListener { onCheckMoreClicked(it) }
+        (orderAdapter.emptyView.findViewById<View>(R.id.tvCheckMore) as TextView).setOnClickListener { onCheckMoreClick(it) }
         if (presenter.isCanWeChatNoticeBottom()) {
             findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
             updateWxNoticeOnBottom()
@@ -3126,7 +3126,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         return list
     }
 
-    override fun getOrderList(): List<DriverMatchOrderInfo> {
+    override fun getMatchOrders(): List<DriverMatchOrderInfo> {
         return orderAdapter.singleOrderInfos
     }
 
@@ -3134,7 +3134,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         return orderAdapter.recommendOrderInfos
     }
 
-    override fun getDriverList(): List<HitchMatchDriverEntity> {
+    override fun getDataList(): List<HitchMatchDriverEntity> {
         return orderAdapter.data
     }
 
@@ -3191,7 +3191,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         lifecycleScope.launchWhenResumed { onResumedBlock(this@HitchMatchDriverActivity) }
 
         // Observing with this activity as owner drops the observer when the activity is destroyed.
-        HitchDriverDiscussFareManager.bargainListLiveData.observe(this) { onBargainListLoaded(it) }
+        HitchDriverDiscussFareManager.bargainListLiveData.observe(this) { onBargainJourneyListChanged(it) }
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
 
@@ -3220,7 +3220,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 "source" to source,
                 "driv_journey_guid" to presenter.journeyId,
                 "driv_route_guid" to presenter.lineId,
-                "pax_journey_num" to getOrderList()?.size.toString(),
+                "pax_journey_num" to getMatchOrders()?.size.toString(),
                 "rank_type" to presenter.getUbtRankSort().toString(),
                 "destination_label" to (presenter.selectedAddressItem?.text ?: ""),
                 "time_filter" to presenter.lastTimeOptionSelected,
@@ -3250,7 +3250,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 "source" to source,
                 "driv_journey_guid" to presenter.journeyId,
                 "driv_route_guid" to presenter.lineId,
-                "pax_journey_num" to getOrderList()?.size.toString(),
+                "pax_journey_num" to getMatchOrders()?.size.toString(),
                 "rank_type" to presenter.getUbtRankSort().toString(),
                 "destination_label" to (presenter.selectedAddressItem?.text ?: ""),
                 "time_filter" to presenter.lastTimeOptionSelected,
@@ -3335,11 +3335,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      */
     private val countdownHandler = Handler()
 
-    override fun showTouchGuide() {
+    override fun finishRefresh() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
 
-    override fun hideTouchGuide() {
+    override fun noMoreData() {
         orderAdapter.loadMoreEnd()
     }
 
@@ -3377,7 +3377,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             presenter.openAutoTakeOrderForYiQing()
         }
     }
@@ -3481,7 +3481,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             "before_rank_type" to presenter.getUbtRankSort().toString(),
             "after_rank_type" to presenter.getUbtRankSort(type).toString(),
             "time_filter" to presenter.lastTimeOptionSelected,
-            "pax_journey_num" to getOrderList()?.size.toString(),
+            "pax_journey_num" to getMatchOrders()?.size.toString(),
             "destination_label" to (presenter.selectedAddressItem?.text ?: "")
         )
         HitchUbt.trackClick(

@@ -34,7 +34,7 @@ import com.cytavel.hitch.business.match.view.HitchMatchOrderView
 import com.cytavel.hitch.business.match.view.HitchMatchSortView
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
-import com.cytavel.hitch.utils.colorOf
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.mvi.ktx.observeState
 import com.cytavel.vehicle.activity.AssociateActivity
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail
@@ -57,44 +57,44 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     HitchMatchOrderView.Callback {
 
     // ---- Views ----
-    private val headerView by lazy { activity.findViewById<View>(R.id.hitch_passenger_match_header) }
+    private val headerView by lazy { activity.findViewById<View>(R.id.headerView) }
     /**
      * Views are found on first access, so none of them can be touched before the activity's layout
      * is set.
      */
-    private val headerDetail by lazy { activity.findViewById<View>(R.id.hitch_passenger_match_header_detail) }
-    private val refreshView by lazy { activity.findViewById<View>(R.id.hitch_main_top_refresh) }
-    private val refreshLayout by lazy { activity.findViewById<SmartRefreshLayout>(R.id.hitch_match_driver_refreshLayout) }
-    private val orderRecycler by lazy { activity.findViewById<RecyclerView>(R.id.hitch_match_driver_order_recyclerView) }
-    private val matchHeader by lazy { activity.findViewById<View>(R.id.hitchMatchHeader) }
-    private val headerSortLayout by lazy { activity.findViewById<View>(R.id.hitchHeaderSortLayout) }
+    private val headerDetail by lazy { activity.findViewById<View>(R.id.headerDetail) }
+    private val refreshView by lazy { activity.findViewById<View>(R.id.tvRefresh) }
+    private val refreshLayout by lazy { activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
+    private val orderRecycler by lazy { activity.findViewById<RecyclerView>(R.id.orderRecycler) }
+    private val matchHeader by lazy { activity.findViewById<View>(R.id.llMatchHeader) }
+    private val headerSortLayout by lazy { activity.findViewById<View>(R.id.rlHeaderSort) }
 
     // 全部订单/排序/地址/时间
-    private val allOrdersText by lazy { activity.findViewById<TextView>(R.id.hitchMatchDriverAllOrdersText) }
-    private val allSortText by lazy { activity.findViewById<TextView>(R.id.hitchMatchDriverAllSortText) }
-    private val allAddressText by lazy { activity.findViewById<TextView>(R.id.hitchMatchAllAddressText) }
-    private val dateTimeText by lazy { activity.findViewById<TextView>(R.id.hitchMatchDateTimeText) }
-    private val allAddressLayout by lazy { activity.findViewById<View>(R.id.hitchMatchAllAddressLayout) }
-    private val sortView by lazy { activity.findViewById<HitchMatchSortView>(R.id.hitch_match_passenger_sort_view) }
-    private val addressList by lazy { activity.findViewById<HitchMatchAddressListView>(R.id.hitch_match_address_list_view) }
-    private val matchDate by lazy { activity.findViewById<HitchMatchDateView>(R.id.hitchMatchDateView) }
-    private val orderTypeView by lazy { activity.findViewById<HitchMatchOrderView>(R.id.hitchMatchOrderView) }
+    private val allOrdersText by lazy { activity.findViewById<TextView>(R.id.tvDriverMatchAllOrders) }
+    private val allSortText by lazy { activity.findViewById<TextView>(R.id.tvDriverMatchAllSort) }
+    private val allAddressText by lazy { activity.findViewById<TextView>(R.id.tvDriverMatchAllAddress) }
+    private val dateTimeText by lazy { activity.findViewById<TextView>(R.id.tvDriverMatchDateTime) }
+    private val allAddressLayout by lazy { activity.findViewById<View>(R.id.rlAllAddress) }
+    private val sortView by lazy { activity.findViewById<HitchMatchSortView>(R.id.sortView) }
+    private val addressList by lazy { activity.findViewById<HitchMatchAddressListView>(R.id.addressList) }
+    private val matchDate by lazy { activity.findViewById<HitchMatchDateView>(R.id.matchDate) }
+    private val orderTypeView by lazy { activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView) }
 
     // 时间筛选文字
-    private val timeText by lazy { activity.findViewById<TextView>(R.id.hitch_match_time_view) }
+    private val timeText by lazy { activity.findViewById<TextView>(R.id.tvTime) }
 
     // 排序/地址文字
-    private val sortText by lazy { activity.findViewById<TextView>(R.id.hitch_match_sort_view) }
-    private val addressText by lazy { activity.findViewById<TextView>(R.id.hitch_match_address_view) }
+    private val sortText by lazy { activity.findViewById<TextView>(R.id.tvSort) }
+    private val addressText by lazy { activity.findViewById<TextView>(R.id.tvAddress) }
 
     // 最早排序
-    private val earlyTimeLayout by lazy { activity.findViewById<View>(R.id.hitch_match_driver_near_peak_time_layout) }
-    private val earlyTimeText by lazy { activity.findViewById<TextView>(R.id.hitch_match_driver_near_peak_time_text) }
+    private val earlyTimeLayout by lazy { activity.findViewById<View>(R.id.rlEarlyTime) }
+    private val earlyTimeText by lazy { activity.findViewById<TextView>(R.id.tvEarlyTime) }
 
     // 高速筛选
-    private val highwayFilterLayout by lazy { activity.findViewById<View>(R.id.hitch_match_driver_highway_filter_layout) }
+    private val highwayFilterLayout by lazy { activity.findViewById<View>(R.id.clFilterHighway) }
     private val highwayFeeRadio by lazy { activity.findViewById<RadioButton>(R.id.hitch_match_driver_highway_filter_radio) }
-    private val highwayText by lazy { activity.findViewById<TextView>(R.id.hitch_match_driver_highway_filter_text) }
+    private val highwayText by lazy { activity.findViewById<TextView>(R.id.tvHighway) }
 
     // 快速拼单过滤（sticky）
     private val poolQuickFilterSticky by lazy { activity.findViewById<LinearLayout>(R.id.hitch_pool_quick_filter_sticky) }
@@ -126,7 +126,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     // ========== 订单类型 ==========
 
     private fun setOrderTypeFilter(type: IntArray) {
-        filterVm.orderTypeData().value = type
+        filterVm.statusTypesData.value = type
         filterVm.filterResetFlag().value = false
         orderListVm.submitAction(OrderListUIAction.RefreshUIAction(true))
     }
@@ -136,16 +136,16 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     private fun buildQuickFilterTitle(): RichTextEntity {
         // The configured title is used only when it exists and has at least one segment. Otherwise
         // a built-in three-segment bold title is used, with the middle segment in blue.
-        val title = MainConfigMgr.getMainConfig(context)?.hitchDriverPrePoolorderConfig?.getPageConfig("2")?.quickFilterTitle
+        val title = MainConfigMgr.getCachedMainConfig(context)?.hitchDriverPrePoolorderConfig?.getPageConfig("2")?.quickFilterTitle
         if (title != null && title.richTextDetailList.isNotEmpty()) return title
 
         return RichTextEntity(
-            fontSize = 18f,
-            fontColor = "#242629",
+            defaultTextFontSize = 18f,
+            defaultTextColor = "#242629",
             richTextDetailList = listOf(
-                RichTextDetail(text = "以下为", fontStyle = "bold"),
-                RichTextDetail(text = "可合拼", fontStyle = "bold", fontColor = "#0B82F1"),
-                RichTextDetail(text = "的订单", fontStyle = "bold")
+                RichTextDetail(text = "以下为", textFontWeight = "bold"),
+                RichTextDetail(text = "可合拼", textFontWeight = "bold", textColor = "#0B82F1"),
+                RichTextDetail(text = "的订单", textFontWeight = "bold")
             )
         )
     }
@@ -161,35 +161,35 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     // ========== UI 状态切换 ==========
 
     private fun setAddressArrowDown() {
-        addressText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+        addressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
         addressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_match_triangle_down), null)
     }
 
     private fun setAllAddressArrowDown() {
-        allAddressText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+        allAddressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
         allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
     }
 
     private fun setAddressExpanded(isExpand: Boolean) {
         if (isExpand) {
-            addressText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            addressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             addressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_match_triangle_up_blue), null)
         } else {
-            addressText.setTextColor(colorOf(context, R.color.hitch_color_666666))
+            addressText.setTextColor(getContextColor(context, R.color.hitch_color_666666))
             addressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_match_triangle_down), null)
         }
     }
 
     private fun setAllAddressExpanded(isExpand: Boolean) {
         if (isExpand) {
-            allAddressText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            allAddressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_up_gray), null)
         } else {
             // On collapse, the colour goes back to dark grey only when the text is still the
             // default address. A non-default selection keeps the blue colour from the expanded
             // state, which marks an active filter.
-            if (TextUtils.equals(allAddressText.text, filterVm.defaultAddress()?.text)) {
-                allAddressText.setTextColor(colorOf(context, R.color.hitch_color_333333))
+            if (TextUtils.equals(allAddressText.text, filterVm.originItem?.text)) {
+                allAddressText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
             allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
         }
@@ -197,22 +197,22 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
     private fun setSortExpanded(isExpand: Boolean) {
         if (isExpand) {
-            sortText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            sortText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             sortText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_sort_blue), null)
         } else {
-            sortText.setTextColor(colorOf(context, R.color.hitch_color_666666))
+            sortText.setTextColor(getContextColor(context, R.color.hitch_color_666666))
             sortText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_sort_gray), null)
         }
     }
 
     private fun setDriverSortExpanded(isExpand: Boolean) {
         if (isExpand) {
-            allSortText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            allSortText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
         } else {
             // The label keeps its highlight colour while a non-default sort is chosen. The
             // trailing icon is the same in both states.
             if (TextUtils.equals(allSortText.text, filterVm.defaultSortText())) {
-                allSortText.setTextColor(colorOf(context, R.color.hitch_color_333333))
+                allSortText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
         }
         allSortText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_match_driver_header_sort), null)
@@ -224,7 +224,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         } else {
             // The match header comes back only for type 1 and only when the VM has not marked it
             // hidden.
-            if (!filterVm.isHeaderHidden() && filterVm.getType() == 1) {
+            if (!filterVm.isHeaderHidden() && filterVm.selectedType == 1) {
                 showView(matchHeader)
             }
         }
@@ -232,11 +232,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
     private fun setDateTimeExpanded(isExpand: Boolean) {
         if (isExpand) {
-            dateTimeText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            dateTimeText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             dateTimeText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_up_gray), null)
         } else {
             if (TextUtils.equals(dateTimeText.text, filterVm.defaultDateText())) {
-                dateTimeText.setTextColor(colorOf(context, R.color.hitch_color_333333))
+                dateTimeText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
             dateTimeText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
         }
@@ -244,13 +244,13 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
     private fun setAllOrdersExpanded(isExpand: Boolean) {
         if (isExpand) {
-            allOrdersText.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            allOrdersText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             allOrdersText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_up_gray), null)
         } else {
             // The label returns to dark grey only while it still shows the "all orders" text, so a
             // narrowed order type stays blue.
             if (TextUtils.equals(allOrdersText.text, context.getString(R.string.hitch_match_drivers_all_order))) {
-                allOrdersText.setTextColor(colorOf(context, R.color.hitch_color_333333))
+                allOrdersText.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             }
             allOrdersText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
         }
@@ -262,11 +262,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
      */
     private fun setHeaderSortExpanded(show: Boolean) {
         if (show) {
-            headerSortLayout.setBackgroundColor(colorOf(context, R.color.hitch_color_ffffff))
+            headerSortLayout.setBackgroundColor(getContextColor(context, R.color.hitch_color_ffffff))
             hideView(matchHeader)
         } else {
-            headerSortLayout.setBackgroundColor(colorOf(context, R.color.hitch_color_f5f5f5))
-            if (!filterVm.isHeaderHidden() && filterVm.getType() == 1) {
+            headerSortLayout.setBackgroundColor(getContextColor(context, R.color.hitch_color_f5f5f5))
+            if (!filterVm.isHeaderHidden() && filterVm.selectedType == 1) {
                 showView(matchHeader)
             }
         }
@@ -275,11 +275,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     private fun resetSortSelection(type: Boolean) {
         if (type) {
             allSortText?.text = context.getString(R.string.hitch_match_sort_default)
-            allSortText?.setTextColor(colorOf(context, R.color.hitch_color_333333))
+            allSortText?.setTextColor(getContextColor(context, R.color.hitch_color_333333))
             allSortText?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_match_driver_header_sort), null)
             sortView?.clearCheck()
         } else {
-            earlyTimeText?.setTextColor(colorOf(context, R.color.hitch_color_333333))
+            earlyTimeText?.setTextColor(getContextColor(context, R.color.hitch_color_333333))
         }
     }
 
@@ -394,10 +394,10 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     }
 
     private fun initListeners() {
-        sortView?.setSortCallback(this)
-        addressList?.setSelectAddressCallBack(this)
-        matchDate?.setCallBack(this)
-        orderTypeView?.setOrderCallback(this)
+        sortView?.sortCallback = this
+        addressList?.selectAddressCallBack = this
+        matchDate?.callBack = this
+        orderTypeView?.orderCallback = this
 
         // 排序
         sortText.setOnClickListener {
@@ -414,17 +414,17 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                 sortView.startTranslation()
             }
             setSortExpanded(sortView.isShown)
-            if (filterVm.getType() == 1 || filterVm.isHeaderHidden()) {
+            if (filterVm.selectedType == 1 || filterVm.isHeaderHidden()) {
                 setHeaderSortExpanded(sortView.isShown)
             }
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
-                "source" to filterVm.source(),
+                "source" to filterVm.origin,
                 "driv_journey_guid" to filterVm.journeyGuid(),
                 "driv_route_guid" to "",
                 "time_filter" to filterVm.timeFilter(),
                 "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
-                "rank_type" to filterVm.toRankType(filterVm.sortType()).toString(),
-                "destination_label" to (filterVm.selectedAddress()?.text ?: ""))
+                "rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
+                "destination_label" to (filterVm.discoveryItem?.text ?: ""))
         }
 
         // 地址
@@ -433,7 +433,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             setSortExpanded(false)
             // The current selection is pushed into the list before it is toggled, so it opens with
             // that item marked.
-            addressList.setSelectedData(filterVm.selectedAddress())
+            addressList.setSelectedData(filterVm.discoveryItem)
             if (addressList.isShown) {
                 hideView(addressList)
             } else {
@@ -459,7 +459,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
         // sortView rootClick
         sortView.rootClick {
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 setHeaderSortExpanded(false)
             }
             if (filterVm.isAllFilterStyle()) {
@@ -469,7 +469,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                 // skipped.
                 return@rootClick
             }
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 if (!filterVm.isHeaderHidden()) {
                     showView(matchHeader)
                 }
@@ -481,14 +481,14 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         // addressList rootClick
         addressList.rootClick {
             if (filterVm.isAllFilterStyle()) {
-                if (TextUtils.equals(filterVm.selectedAddress()?.text, filterVm.defaultAddress()?.text)) {
+                if (TextUtils.equals(filterVm.discoveryItem?.text, filterVm.originItem?.text)) {
                     setAllAddressExpanded(false)
                 } else {
                     setAllAddressArrowDown()
                 }
                 headerView.setBackgroundColor(Color.parseColor("#f8f8f9"))
             } else {
-                if (TextUtils.equals(filterVm.selectedAddress()?.text, filterVm.defaultAddress()?.text)) {
+                if (TextUtils.equals(filterVm.discoveryItem?.text, filterVm.originItem?.text)) {
                     setAddressExpanded(false)
                 } else {
                     setAddressArrowDown()
@@ -498,7 +498,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
 
         // orderTypeView rootClick
         orderTypeView.rootClick {
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 setMatchHeaderExpanded(false)
             }
             setAllOrdersExpanded(false)
@@ -513,7 +513,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             // Pull-to-refresh is started first. For type 1 the sort panel is then closed and the
             // header restored unless it is hidden.
             refreshLayout.autoRefresh()
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 hideView(sortView)
                 setHeaderSortExpanded(false)
                 if (!filterVm.isHeaderHidden()) {
@@ -541,11 +541,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             setDateTimeExpanded(false)
             setAllAddressExpanded(false)
             setDriverSortExpanded(false)
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 setMatchHeaderExpanded(orderTypeView.isShown)
             }
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIVER_MATCH_ALL_ORDER,
-                "source" to filterVm.source(), "type" to "0")
+                "source" to filterVm.origin, "type" to "0")
         }
 
         // 全部排序
@@ -570,19 +570,19 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             if (!filterVm.isFromJourney() && !filterVm.isFromTempJourney() || !filterVm.isEarliestSortEnabled()) {
                 setDriverSortExpanded(sortView.isShown)
             }
-            if (filterVm.getType() == 1) {
+            if (filterVm.selectedType == 1) {
                 setHeaderSortExpanded(sortView.isShown)
             }
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
-                "source" to filterVm.source(),
+                "source" to filterVm.origin,
                 "driv_journey_guid" to filterVm.journeyGuid(),
                 "driv_route_guid" to "",
                 "time_filter" to filterVm.timeFilter(),
                 "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
-                "rank_type" to filterVm.toRankType(filterVm.sortType()).toString(),
-                "destination_label" to (filterVm.selectedAddress()?.text ?: ""))
+                "rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
+                "destination_label" to (filterVm.discoveryItem?.text ?: ""))
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIVER_MATCH_ALL_ORDER,
-                "source" to filterVm.source(), "type" to "0")
+                "source" to filterVm.origin, "type" to "0")
         }
 
         // 全部地址
@@ -593,7 +593,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             setAllOrdersExpanded(false)
             setDateTimeExpanded(false)
             setSortExpanded(false)
-            addressList.setSelectedData(filterVm.selectedAddress())
+            addressList.setSelectedData(filterVm.discoveryItem)
             if (addressList.isShown) {
                 hideView(addressList)
                 headerView.setBackgroundColor(Color.parseColor("#f8f8f9"))
@@ -631,7 +631,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         }
 
         earlyTimeLayout?.setOnClickListener {
-            earlyTimeText?.setTextColor(colorOf(context, R.color.hitch_color_0b82f1))
+            earlyTimeText?.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             setSortType(2)
             // This runs after the earliest label is turned blue. It resets allSortText to the
             // default text and clears sortView's checked item, so only one sort choice looks
@@ -653,8 +653,8 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                         "pageEntry" to (hitchMatchDriverVm.pageEntryData().value ?: "")
                     ))
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_MATCH_DRIVER_SEEK_HIGHWAY,
-                    "source" to filterVm.source(),
-                    "carpool_before_reply_list_source" to mapRankTypeCode(filterVm.getType()))
+                    "source" to filterVm.origin,
+                    "carpool_before_reply_list_source" to mapRankTypeCode(filterVm.selectedType))
             }
         }
     }
@@ -664,7 +664,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     override fun selectAddress(item: HitchDiscoveryItem) {
         if (filterVm.isAllFilterStyle()) {
             allAddressText.text = item.text
-            if (TextUtils.equals(item.text, filterVm.defaultAddress()?.text)) {
+            if (TextUtils.equals(item.text, filterVm.originItem?.text)) {
                 setAllAddressExpanded(false)
             } else {
                 setAllAddressArrowDown()
@@ -673,7 +673,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             headerView.setBackgroundColor(Color.parseColor("#f8f8f9"))
         } else {
             addressText.text = item.text
-            if (TextUtils.equals(item.text, filterVm.defaultAddress()?.text)) {
+            if (TextUtils.equals(item.text, filterVm.originItem?.text)) {
                 setAddressExpanded(false)
             } else {
                 setAddressArrowDown()
@@ -706,8 +706,8 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
     }
 
     override fun selectSortType(type: Int, sortText: String) {
-        if (filterVm.getType() == 1) {
-            headerSortLayout.setBackgroundColor(colorOf(context, R.color.hitch_color_f5f5f5))
+        if (filterVm.selectedType == 1) {
+            headerSortLayout.setBackgroundColor(getContextColor(context, R.color.hitch_color_f5f5f5))
         }
         if (filterVm.isAllFilterStyle()) {
             allSortText.text = sortText
@@ -725,18 +725,18 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             setDriverSortExpanded(true)
         }
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT_TYPE,
-            "source" to filterVm.source(),
+            "source" to filterVm.origin,
             "driv_journey_guid" to filterVm.journeyGuid(),
             "driv_route_guid" to "",
-            "before_rank_type" to filterVm.toRankType(filterVm.sortType()).toString(),
-            "after_rank_type" to filterVm.toRankType(type).toString(),
+            "before_rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
+            "after_rank_type" to filterVm.mapIndexToType(type).toString(),
             "time_filter" to filterVm.timeFilter(),
             "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
-            "destination_label" to (filterVm.selectedAddress()?.text ?: ""))
+            "destination_label" to (filterVm.discoveryItem?.text ?: ""))
         // The click is logged before setSortType(type) so before_rank_type is read from filterVm
         // ahead of the write. updateRankType runs after it, so the adapter gets the rank type for
         // the new selection.
         setSortType(type)
-        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.updateRankType(filterVm.toRankType(filterVm.sortType()))
+        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.updateRankType(filterVm.mapIndexToType(filterVm.sortOrder))
     }
 }

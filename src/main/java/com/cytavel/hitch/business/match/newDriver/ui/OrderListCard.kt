@@ -49,7 +49,7 @@ import com.cytavel.hitch.business.userpage.UserPageStarter
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitch.utils.hitchDpToPxInt
+import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.makeGone
 import com.cytavel.hitchplatform.utils.makeVisible
@@ -128,19 +128,19 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         // cached for the card's lifetime. When a key is missing the defaults are: status -1, type
         // 0, driver type 0, new driver true.
         HitchSPConfig.getSpHandle(requireActivity())
-            .getInt(HitchSPConfig.driverAuthStatusKey(), -1)
+            .getInt(HitchSPConfig.driverAuthStatusKey, -1)
     }
     private val auditType: Int by lazy {
         HitchSPConfig.getSpHandle(requireActivity())
-            .getInt(HitchSPConfig.driverAuthTypeKey(), 0)
+            .getInt(HitchSPConfig.driverAuthTypeKey, 0)
     }
     private val driverType: Int by lazy {
         HitchSPConfig.getSpHandle(requireActivity())
-            .getInt(HitchSPConfig.driverDriverTypeKey(), 0)
+            .getInt(HitchSPConfig.driverDriverTypeKey, 0)
     }
     private val newDriver: Boolean by lazy {
         HitchSPConfig.getSpHandle(requireActivity())
-            .getBoolean(HitchSPConfig.driverNewDriverKey(), true)
+            .getBoolean(HitchSPConfig.driverNewDriverKey, true)
     }
 
     /**
@@ -546,9 +546,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         if (passengers.total > 0 && passengers.itemList.isNotEmpty()) {
             passengers.itemList.add(
                 0, HitchDiscoveryItem(
-                    meetingName = requireActivity().getString(R.string.hitch_match_discover_all),
-                    meetingCount = passengers.total,
-                    meetingIconImg = "",
+                    text = requireActivity().getString(R.string.hitch_match_discover_all),
+                    count = passengers.total,
+                    cityCode = "",
                 )
             )
             HitchMatchDriverActivity.startFromDiscovery(
@@ -571,7 +571,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             if (immersionBar != null) {
                 hostActivity.findViewById<ConstraintLayout>(R.id.llEmptyView)?.let { emptyView ->
                     val emptyParams = emptyView.layoutParams as FrameLayout.LayoutParams
-                    emptyParams.topMargin = hitchDpToPxInt(74)
+                    emptyParams.topMargin = dpToPxInt(74)
                     emptyView.layoutParams = emptyParams
                 }
             }
@@ -596,7 +596,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      */
     private fun bannerInsert(bannerList: List<HitchMatchDriverEntity>) {
         bannerList.forEach { bannerDto ->
-            val bannerEntity = bannerDto.bannerEntity
+            val bannerEntity = bannerDto.bannerInfo
             if (bannerEntity != null) {
                 if (bannerEntity.index <= adapter.data.size) {
                     adapter.addData(bannerEntity.index, bannerDto)
@@ -758,7 +758,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     .putExtra("startDistance", orderInfo.startDistance)
                     .putExtra("journeyId", orderInfo.journeyId)
                     .putExtra("orderSource", "hitch")
-                    .navigate()
+                    .start()
             }
 
             else -> {}
@@ -784,12 +784,12 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         }
 
         PreCheckOrderDetailManager().preCheckOrderDetail(
-            activity = requireActivity(),
-            requestGuids = list,
-            onCallback = {
+            context = requireActivity(),
+            passengerJourneyGuids = list,
+            successCallback = {
                 openOrderDetailFromPackage(info, i)
             },
-            onRefresh = {
+            failCallback = {
                 refreshAfterPreCheck()
             }
         )
@@ -1125,7 +1125,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         if (position >= 0 && position < packageOrderAdapter.data.size) {
             packageOrderAdapter.remove(position)
             packageOrderAdapter.notifyDataSetChanged()
-            if (packageOrderAdapter.data.size == 0 && packageRecycler?.isVisible() == true) {
+            if (packageOrderAdapter.data.size == 0 && packageRecycler?.isVisible == true) {
                 loadMoreOrAnimate(2)
             }
         }
