@@ -8,7 +8,8 @@ import com.cytavel.hellobikeatlas.R
 
 /**
  * A dialog of the HMUI kit, built by one of the HMUIDialogHelper builders; its views carry tags
- * (tag_title_text_view, tag_content_text_view, tag_button_1..n, tag_button_close) for findViewByTag.
+ * (tag_title_text_view, tag_content_text_view, tag_content_edit_text_view for the head image,
+ * tag_button_1..n, tag_button_close) for findViewByTag.
  */
 class HMUIAlertDialog internal constructor(context: Context, content: View) :
     Dialog(context, R.style.HMUIDialogTransparent) {
@@ -25,4 +26,7 @@ class HMUIAlertDialog internal constructor(context: Context, content: View) :
 
     /** The view of the dialog that carries tag, or null. */
     fun findViewByTag(tag: Any): View? = contentView.findViewWithTag(tag)
+
+    /** The view that carries tag, if it is a T. */
+    inline fun <reified T : View> getViewWithTag(tag: Any): T? = findViewByTag(tag) as? T
 }

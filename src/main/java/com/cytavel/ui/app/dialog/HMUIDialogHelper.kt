@@ -67,10 +67,13 @@ object HMUIDialogHelper {
         fun message(message: CharSequence?): Builder = setMessage(message)
         fun body(message: CharSequence?): Builder = setMessage(message)
         fun setContent(message: CharSequence?): Builder = setMessage(message)
+        fun renderContent(message: CharSequence?): Builder = setMessage(message)
+        fun titleView(title: CharSequence?): Builder = setTitle(title)
         /** A view of the caller's in place of the message. */
         fun setContentView(view: View?): Builder = apply { customView = view }
         fun setIcon(icon: Drawable?): Builder = apply { this.icon = icon }
         fun setImage(image: Drawable?): Builder = setIcon(image)
+        fun image(image: Drawable?): Builder = setIcon(image)
         fun drawable(icon: Drawable?): Builder = setIcon(icon)
         fun setCloseable(closeable: Boolean): Builder = apply { this.closeable = closeable }
         fun setCancelable(cancelable: Boolean): Builder = apply { this.cancelable = cancelable }
@@ -96,6 +99,7 @@ object HMUIDialogHelper {
         private fun button(index: Int, params: IDialogContentProvider.ButtonParams): HMUIButton {
             val button: HMUIButton = if (params.mStyle == 1) HMUIStrokeButtonV2(context) else HMUIFillButtonV2(context)
             button.tag = "tag_button_$index"
+            params.mId?.let { button.id = it }
             button.text = params.mText
             if (params.mBackgroundRes != 0) button.setBackgroundResource(params.mBackgroundRes)
             params.mBackgroundColor?.let { button.setBackgroundColor(it) }
@@ -118,7 +122,7 @@ object HMUIDialogHelper {
                 setPadding(pad, pad, pad, pad)
             }
             if (showIcon) icon?.let {
-                body.addView(ImageView(context).apply { setImageDrawable(it) },
+                body.addView(ImageView(context).apply { tag = "tag_content_edit_text_view"; setImageDrawable(it) },
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         .apply { bottomMargin = dp(12) })
             }

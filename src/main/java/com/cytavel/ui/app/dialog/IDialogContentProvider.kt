@@ -26,8 +26,14 @@ interface IDialogContentProvider {
         internal var mTypeface: Typeface? = null
         internal var mTextStyle: Int? = null
         internal var mAutoDismiss = false
+        internal var mId: Int? = null
 
         fun setText(text: CharSequence?): ButtonParams = apply { mText = text }
+        fun text(text: CharSequence?): ButtonParams = setText(text)
+        /** The button view's id. */
+        fun id(id: Int): ButtonParams = apply { mId = id }
+        fun isMain(main: Boolean): ButtonParams = setPrimary(main)
+        fun onClickCallback(callback: (View) -> Unit): ButtonParams = setOnClickListener { callback(it) }
         fun setStyle(style: Int): ButtonParams = apply { mStyle = style }
         fun setType(type: Int): ButtonParams = setStyle(type)
         fun setButtonType(type: Int): ButtonParams = setStyle(type)

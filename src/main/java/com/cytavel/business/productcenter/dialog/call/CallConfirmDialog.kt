@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.business.productcenter.homepage.base.dialog.HitchBaseDialog
-import com.cytavel.business.productcenter.ubt.HitchClickUbtLogValues
-import com.cytavel.business.productcenter.ubt.HitchPageOutUbtLogValues
-import com.cytavel.business.productcenter.ubt.HitchPageUbtLogValues
+import com.cytavel.hitchplatform.dialog.HitchBaseDialog
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.router.HelloRouter
 

@@ -5,8 +5,8 @@ import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cytavel.business.productcenter.common.loadImage
-import com.cytavel.business.productcenter.homepage.base.dialog.HitchBaseDialog
+import com.cytavel.imageloader.loadImage
+import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.router.HelloRouter

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Html
 import android.view.View
 import android.widget.TextView
-import com.cytavel.business.productcenter.homepage.base.dialog.HitchBaseDialog
+import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.router.HelloRouter

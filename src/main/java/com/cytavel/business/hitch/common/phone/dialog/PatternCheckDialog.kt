@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.cytavel.business.hitch.common.HitchCommonBaseDialog
 import com.cytavel.business.hitch.common.databinding.HitchDialogPatterncheckBinding
 import com.cytavel.hitch.business.model.model.entity.SendSmsResult
-import com.cytavel.business.hitch.common.utils.showToast
+import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hellobikeatlas.R
 
 /**

@@ -2,7 +2,7 @@ package com.cytavel.business.hitch.common.phone.presenter
 
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
-import com.cytavel.business.hitch.common.repo.HitchCommonRepository
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import kotlinx.coroutines.launch
 
 class HitchConfirmPhonePresenterImpl(
@@ -14,7 +14,7 @@ class HitchConfirmPhonePresenterImpl(
         // Loading is hidden as soon as the repository call returns, whether it succeeded or not.
         view.showLoading()
         coroutine.launch {
-            HitchCommonRepository.sendSmsCode(phone, captcha, this@HitchConfirmPhonePresenterImpl).also {
+            HitchCommonRepo.sendSmsCode(phone, captcha, this@HitchConfirmPhonePresenterImpl).also {
                 view.hideLoading()
                 // If the call failed or returned no data, nothing more reaches the view from here.
                 if (it.isSuccess) {
@@ -34,7 +34,7 @@ class HitchConfirmPhonePresenterImpl(
     override fun refreshSmsCode(phone: String) {
         view.showLoading()
         coroutine.launch {
-            HitchCommonRepository.refreshSmsCode(phone, this@HitchConfirmPhonePresenterImpl).also {
+            HitchCommonRepo.refreshSmsCode(phone, this@HitchConfirmPhonePresenterImpl).also {
                 view.hideLoading()
                 if (it.isSuccess) {
                     it.data?.also {

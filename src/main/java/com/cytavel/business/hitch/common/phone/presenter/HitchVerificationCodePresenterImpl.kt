@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hitch.event.VerificationCodeEvent
-import com.cytavel.business.hitch.common.repo.HitchCommonRepository
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 
@@ -14,13 +14,13 @@ class HitchVerificationCodePresenterImpl(context: Context, val view: HitchVerifi
     override fun refreshSmsCode(phone: String) {
         view.showLoading()
         coroutine.launch {
-            val result = HitchCommonRepository.refreshSmsCode(phone, this@HitchVerificationCodePresenterImpl)
+            val result = HitchCommonRepo.refreshSmsCode(phone, this@HitchVerificationCodePresenterImpl)
             // Loading is hidden before the result check, so it also clears on failure or null
             // data.
             view.hideLoading()
             if (result.isSuccess) {
                 result.data?.apply {
-                    view.onRefreshSmsCodeResult(this)
+                    view.showRefreshResult(this)
                 }
             }
         }
@@ -28,13 +28,13 @@ class HitchVerificationCodePresenterImpl(context: Context, val view: HitchVerifi
 
     override fun reSendSmsCode(phone: String, captcha: String?) {
         coroutine.launch {
-            val result = HitchCommonRepository.reSendSmsCode(phone, captcha, this@HitchVerificationCodePresenterImpl)
+            val result = HitchCommonRepo.sendSmsCode(phone, captcha, this@HitchVerificationCodePresenterImpl)
             if (result.isSuccess) {
                 result.data?.apply {
                     // The view hears of a resend only when the returned data has ok false; a
                     // successful send reports nothing here.
                     if (!ok) {
-                        view.onSendSmsResult(this)
+                        view.showSendResult(this)
                     }
                 }
             }
@@ -43,10 +43,10 @@ class HitchVerificationCodePresenterImpl(context: Context, val view: HitchVerifi
 
     }
 
-    override fun onCodeInputFinished(phone: String, code: String) {
+    override fun verifySmsCode(phone: String, code: String) {
         view.showLoading()
         coroutine.launch {
-            val result = HitchCommonRepository.verifySmsCode(phone, code, this@HitchVerificationCodePresenterImpl)
+            val result = HitchCommonRepo.verifySmsCode(phone, code, this@HitchVerificationCodePresenterImpl)
             view.hideLoading()
             view.onVerificationResult(result.isSuccess)
             if (result.isSuccess) {

@@ -3,10 +3,11 @@ package com.cytavel.business.productcenter.home.hitch.dialog
 import android.content.Context
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
-import com.cytavel.business.productcenter.home.hitch.order.cancel.ubt.CancelUbt
-import com.cytavel.business.productcenter.homepage.base.dialog.HitchBaseDialog
-import com.cytavel.business.productcenter.model.cancel.model.entity.OrderCancelDialogEntity
-import com.cytavel.business.productcenter.net.HitchPassengerRepo
+import com.cytavel.hitch.business.order.cancel.ubt.CancelUbt
+import com.cytavel.hitch.business.home.dialog.HitchPlatformCancelDialog
+import com.cytavel.hitchplatform.dialog.HitchBaseDialog
+import com.cytavel.hitch.business.model.cancel.model.entity.OrderCancelDialogEntity
+import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 
@@ -43,7 +44,7 @@ object HitchPlatformCancelDialogMsgManager {
             HiUBT.getInstance().track(it)
         }
         // With a null callback, dismissing does nothing.
-        dialog.setOnDismissListener(completeCallback::notifyDismiss)
+        dialog.setOnDismissListener { completeCallback.notifyDismiss(it) }
     }
 
     /**

@@ -84,7 +84,7 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
             // Only entrance 3 replaces the wheel's day labels with relative ones. Other entrances
             // keep the wheel's default.
             if (entrance == 3) {
-                it.setDayformater {
+                it.dayformater = {
                     when {
                         HitchDateUtils.isToday(it.dateTime) -> "当天"
                         HitchDateUtils.isYesterday(it.dateTime) -> "第二天"
@@ -92,9 +92,9 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
                     }
                 }
             }
-            it.setSupportToday(false)
+            it.supportToday = false
             it.setData(startTime, endTime, selectedStartTime)
-            it.setCallback { time ->
+            it.callback = { time ->
                 modifyStartTime(time)
             }
         }
@@ -162,7 +162,7 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
 
         this.endTimeView?.let {
             if (entrance == 3) {
-                it.setDayformater {
+                it.dayformater = {
                     when {
                         HitchDateUtils.isToday(it.dateTime) -> "当天"
                         HitchDateUtils.isYesterday(it.dateTime) -> "第二天"
@@ -170,11 +170,11 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
                     }
                 }
             }
-            it.setSupportToday(false)
+            it.supportToday = false
             // The end wheel's lower bound is the chosen start, so the end cannot precede it. It is
             // rebuilt on every entry, so its range follows a changed start.
             it.setData(selectedStartTime, endTime, selectedEndTime)
-            it.setCallback { time ->
+            it.callback = { time ->
                 modifyEndTime(time)
             }
         }

@@ -50,8 +50,8 @@ object BargainingSuccessDialog {
      * post-payment and a prepayment exists. A null priceInfo or a null formatted value makes the
      * whole function return an empty string.
      */
-    private fun getPayPriceText(detailEntity: PassengerOrderDetail): String =
-        when (detailEntity.status) {
+    private fun getPayPriceText(detailEntity: PassengerOrderDetail): String {
+        return when (detailEntity.status) {
             30 -> {
                 (detailEntity.priceInfo ?: return "")
                     .passengerProPayPrice.formatFen() ?: return ""
@@ -66,6 +66,7 @@ object BargainingSuccessDialog {
                 }
             }
         }
+    }
 
     /**
      * 点击知道了

@@ -59,16 +59,16 @@ internal class HitchPaxConfirmStartDateTimeDialog private constructor(var startD
       try {
         // Today is excluded, so the wheel offers dates from startDateTime to endDateTime without
         // the current day.
-        isSupportToday = false
+        supportToday = false
         setData(startDateTime, endDateTime)
         setTextStyleCenter(Typeface.DEFAULT_BOLD)
         setTextSizeCenter(20f)
         setLineSpacingMultiplier(3f)
         setDividerColor(Color.TRANSPARENT)
-        setItemsVisibleCount(3)
+        itemsVisibleCount = 3
         // Only this callback sets selectedDateTime, so it is filled only after the wheel reports a
         // change.
-        setCallback {
+        callback = {
           selectedDateTime = it.dateTime
         }
       } catch (e: Exception) {

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.business.hitch.common.utils.fen2Yuan
+import com.cytavel.express.common.ext.fen2Yuan
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 

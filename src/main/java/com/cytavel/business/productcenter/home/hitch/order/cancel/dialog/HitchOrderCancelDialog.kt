@@ -11,10 +11,10 @@ import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.business.productcenter.home.hitch.order.cancel.ubt.CancelUbt
-import com.cytavel.business.productcenter.model.cancel.model.entity.OrderCancelDialogEntity
-import com.cytavel.business.productcenter.util.bindAddress
-import com.cytavel.business.productcenter.util.loadAvatar
+import com.cytavel.hitch.business.order.cancel.ubt.CancelUbt
+import com.cytavel.hitch.business.model.cancel.model.entity.OrderCancelDialogEntity
+import com.cytavel.hitchplatform.utils.setCityAddress
+import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.business.productcenter.util.setCancelScore
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hiubt.HiUBT
@@ -224,8 +224,8 @@ class HitchOrderCancelDialog(
 
         // Whether start and end lie in different cities decides how the addresses are shown
         val isDifferentCity = detail.startAddress?.cityCode != detail.endAddress?.cityCode
-        startAddress.bindAddress(isDifferentCity, detail.startAddress?.cityName, detail.startAddress?.shortAddr ?: "")
-        endAddress.bindAddress(isDifferentCity, detail.endAddress?.cityName, detail.endAddress?.shortAddr ?: "")
+        startAddress.setCityAddress(isDifferentCity, detail.startAddress?.cityName, detail.startAddress?.shortAddr ?: "")
+        endAddress.setCityAddress(isDifferentCity, detail.endAddress?.cityName, detail.endAddress?.shortAddr ?: "")
 
         avatar.loadAvatar(
             detail.cancelPersonAvatar ?: "",
