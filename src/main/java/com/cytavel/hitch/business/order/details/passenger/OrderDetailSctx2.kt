@@ -125,7 +125,7 @@ class OrderDetailSctx2(mapActivity: HitchOrderDetailPassenger2Activity) :
         // The combined block runs only for its side effects, and the empty observer below is what
         // keeps it subscribed. It reruns whenever either the passenger or the driver detail
         // changes, so the map update and both exposures below can repeat for the same order.
-        passengerViewModel.passengerOrderDetail.combineLatest(passengerViewModel.driverOrderDetail) { passengerOrderDetail, driverOrderDetail ->
+        combineLatest(passengerViewModel.passengerOrderDetail, passengerViewModel.driverOrderDetail) { passengerOrderDetail, driverOrderDetail ->
             if (passengerOrderDetail == null) {
                 // Without a passenger detail nothing is pushed to the map. A null driver detail is
                 // still allowed through.
