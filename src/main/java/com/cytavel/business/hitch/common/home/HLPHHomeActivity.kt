@@ -32,7 +32,7 @@ class HLPHHomeActivity : HLPHBottomHomeContainerActivity() {
     private val audioUploadChecker by lazy { AudioUploadChecker(this) }
 
     private val spHandle: SPHandle by lazy {
-        SPHandle.p(application, "SP_PAX_HOMEPAGE_LAST_TAB_CONFIG")
+        SPHandle.getInstance(application, "SP_PAX_HOMEPAGE_LAST_TAB_CONFIG")
     }
 
     /**
@@ -46,7 +46,7 @@ class HLPHHomeActivity : HLPHBottomHomeContainerActivity() {
             val key = "HLPHHomeContainerTabPassenger"
             val userCached = viewModel.shouldRememberLastTab()
             if (userCached) {
-                val lastCachedTab = spHandle["SP_PAX_HOMEPAGE_LAST_TAB_POSITION", ""]
+                val lastCachedTab = spHandle.getString("SP_PAX_HOMEPAGE_LAST_TAB_POSITION", "")
                 val allCachedTab = if (isCleanVersion || NewHomeOptExperimentHelper.isExperimentHit()) {
                     listOf("HLPHHomeContainerTabPassenger")
                 } else {
@@ -91,16 +91,16 @@ class HLPHHomeActivity : HLPHBottomHomeContainerActivity() {
 
     private fun initView() {
         // 获取灰度配置
-        HitchGreyConfigManager.fetchGreyConfig(this)
+        HitchGreyConfigManager.getGreyConfig(this)
         // 判断是否参与AB测试
-        HitchABTestManager.fetchABTest(this)
+        HitchABTestManager.getABTestConfig(this)
         // 获取主功能配置
-        MainConfigMgr.fetchMainConfig(this)
+        MainConfigMgr.updateCache(this)
         if (isLogin()) {
             // 查询音频录制配置
             checkAudioUpload()
             // 自动录音功能初始化
-            AutoAudioRecordManager.initialize()
+            AutoAudioRecordManager.initContext(this)
         }
         HitchServiceManager.getInstance().hitchLocationService.startLocation()
     }
@@ -143,7 +143,7 @@ class HLPHHomeActivity : HLPHBottomHomeContainerActivity() {
         // This flag belongs to one checkAudioUpload call and is shared by every result it
         // delivers, so a second result cannot show a dialog until the first is dismissed.
         var isTipDialogShowing = false
-        audioUploadChecker.setOnResultListener {
+        audioUploadChecker.setResultBlock {
             lifecycleScope.launchWhenCreated {
                 // Any earlier dialog is dismissed before tipDialog is replaced.
                 if (tipDialog?.isShowing == true) {
@@ -167,7 +167,7 @@ class HLPHHomeActivity : HLPHBottomHomeContainerActivity() {
                 }
             }
         }
-        audioUploadChecker.check()
+        audioUploadChecker.checkUpload()
     }
 
     private fun observeParentUiState() {
@@ -180,7 +180,7 @@ class HLPHHomeActivity : HLPHBottomHomeContainerActivity() {
         val userCached = viewModel.shouldRememberLastTab()
         if (userCached) {
             // Stores whatever key is passed in, and only while remembering is enabled.
-            spHandle["SP_PAX_HOMEPAGE_LAST_TAB_POSITION"] = key
+            spHandle.putString("SP_PAX_HOMEPAGE_LAST_TAB_POSITION", key)
         }
     }
 

@@ -229,11 +229,11 @@ class HLPHHomeFragment : HLPHBottomHomeContainerFragment() {
         // 初始化各种管理器
         activity?.application?.let {
             // 初始化灰度配置
-            HitchGreyConfigManager.init(it)
+            HitchGreyConfigManager.getGreyConfig(it)
             // 初始化AB测试
-            HitchABTestManager.init(it)
+            HitchABTestManager.getABTestConfig(it)
             // 初始化主配置
-            MainConfigMgr.init(it)
+            MainConfigMgr.updateCache(it)
         }
 
         // 检查音频上传相关功能
@@ -243,7 +243,7 @@ class HLPHHomeFragment : HLPHBottomHomeContainerFragment() {
             checkAudioUpload()
 
             // 自动录音检查
-            AutoAudioRecordManager.checkAutoRecord()
+            AutoAudioRecordManager.initPolling()
         }
         
         HitchServiceManager.getInstance().hitchLocationService.start()
@@ -258,7 +258,7 @@ class HLPHHomeFragment : HLPHBottomHomeContainerFragment() {
         val checker = audioUploadChecker
 
         if (checker != null) {
-            checker.setResultCallback { response ->
+            checker.setResultBlock { response ->
                 lifecycleScope.launchWhenResumed {
                     // 如果当前已经有弹窗，先关闭
                     tipDialog?.let { dialog ->
@@ -296,7 +296,7 @@ class HLPHHomeFragment : HLPHBottomHomeContainerFragment() {
                 }
             }
             // 开始检查
-            checker.startCheck()
+            checker.checkUpload()
         }
     }
 }
