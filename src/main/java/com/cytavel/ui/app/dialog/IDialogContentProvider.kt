@@ -30,6 +30,13 @@ interface IDialogContentProvider {
 
         fun setText(text: CharSequence?): ButtonParams = apply { mText = text }
         fun text(text: CharSequence?): ButtonParams = setText(text)
+        /** Text and style as properties too, as some pages set them. */
+        var text: CharSequence?
+            get() = mText
+            @JvmName("assignText") set(value) { mText = value }
+        var type: Int
+            get() = mStyle
+            @JvmName("assignType") set(value) { mStyle = value }
         /** The button view's id. */
         fun id(id: Int): ButtonParams = apply { mId = id }
         fun isMain(main: Boolean): ButtonParams = setPrimary(main)
