@@ -112,12 +112,12 @@ class HitchChooseMapDialog : HitchBaseDialog() {
             VehicleNaviCategoryManager.getNaviCategories().filter {
                 // Only installed apps get a row, and the app with this package name is always left
                 // out. context!! throws if the dialog is detached.
-                it.isInstalled(context!!) && it.packageName != "com.syvoro.easybike"
+                it.isInstalled(context!!) && it.packageName() != "com.syvoro.easybike"
             }
         HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_SELECT_MAP_TYPE,getUbtMap().apply {
             // The system option "1" is put first, ahead of the installed apps' categoryIds. For
             // example, ids 2 and 4 give "[1, 2, 4]".
-            put("map_type",mapList.run{ this.mapTo(mutableListOf<String?>()) { it?.categoryId.toString() }}.apply{ this.add(0, "1")}.toString())
+            put("map_type",mapList.run{ this.mapTo(mutableListOf<String?>()) { it?.getCategoryId().toString() }}.apply{ this.add(0, "1")}.toString())
         })  
         val container = this.view?.findViewById<LinearLayout>(R.id.mapListView)
         container?.apply {
@@ -125,7 +125,7 @@ class HitchChooseMapDialog : HitchBaseDialog() {
             removeAllViews()
             mapList.forEach { category: INaviCategory ->
                 val group = bindView(this) ?: return@forEach
-                group.findViewById<TextView>(R.id.mapName).text = category.displayName
+                group.findViewById<TextView>(R.id.mapName).text = category.getDisplayName()
                 group.setOnClickListener {
                     // The navigation type comes from the category class, not its categoryId. Any
                     // unmatched class falls back to system navigation "1".
@@ -136,7 +136,7 @@ class HitchChooseMapDialog : HitchBaseDialog() {
                         else -> "1"
                     }
                     HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_SELECT_MAP_TYPE,getUbtMap().apply {
-                        put("map_type",category.categoryId.toString())
+                        put("map_type",category.getCategoryId().toString())
                     })  
                     // PlayTTSEvent(false) is posted only when leaving for a third-party app, but
                     // stopTTSCallback runs for every choice.

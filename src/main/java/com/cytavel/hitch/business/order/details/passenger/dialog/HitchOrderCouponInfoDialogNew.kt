@@ -116,7 +116,7 @@ class HitchOrderCouponInfoDialogNew(
             loadingJob = lifecycleScope.launchWhenCreated {
                 val result = layout.loadByUrlSuspend(couponInfo.newCouponPackageInfo?.dslDetailAlertUrl, couponInfo.newCouponPackageInfo?.dslDetailAlertData, null, null)
                 // Any code other than SUCCESS shows a toast and the dialog is never shown.
-                if (result == DSLParser.ErrorCode.SUCCESS.code) {
+                if (result == DSLParser.ErrorCode.SUCCESS) {
                     // Showing waits until the host is resumed, because showing after the state is
                     // saved throws IllegalStateException.
                     lifecycleScope.launchWhenResumed {
