@@ -191,4 +191,11 @@ interface HitchConfigSp {
 
     @SpKey(key = "sp_hitch_config_online_tips_shown", isUserKey = true)
     fun setOnlineTipsShown(shown: Boolean)
+
+    /** 司机是否已接过第一单 */
+    @SpKey(key = "sp_hitch_config_first_take_order", isUserKey = true)
+    fun hasFirstTakeOrder(): Boolean
+
+    @SpKey(key = "sp_hitch_config_first_take_order", isUserKey = true)
+    fun setFirstTakeOrder(taken: Boolean)
 }

@@ -56,15 +56,15 @@ class HitchOrderDetailPassengerPreViewModel : ViewModel() {
             // journeys. Any missing field is sent as an empty string rather than null.
             val orders = arrayListOf(
                 PathJourneyInfo(
-                    passengerJourneyGuid = passengerDetail?.orderGuid ?: "",
-                    paxPickupDeadline = passengerDetail?.endPlanStartTime ?: "",
-                    paxPickupEarliest = passengerDetail?.startPlanStartTime ?: "",
+                    journeyGuid = passengerDetail?.orderGuid ?: "",
+                    planStartTimeTo = passengerDetail?.endPlanStartTime ?: "",
+                    planStartTimeFrom = passengerDetail?.startPlanStartTime ?: "",
                     planStartTime = passengerDetail?.planStartTime ?: "",
-                    startPosition = PathLonLat(
+                    startPoint = PathLonLat(
                         lon = passengerDetail?.startPosition?.lon ?: "",
                         lat = passengerDetail?.startPosition?.lat ?: ""
                     ),
-                    endPosition = PathLonLat(
+                    endPoint = PathLonLat(
                         lon = passengerDetail?.endPosition?.lon ?: "",
                         lat = passengerDetail?.endPosition?.lat ?: ""
                     )
@@ -72,13 +72,13 @@ class HitchOrderDetailPassengerPreViewModel : ViewModel() {
             )
             orders.addAll(driverDetail.paxJourneys.map {
                 PathJourneyInfo(
-                    passengerJourneyGuid = it.passengerJourneyGuid,
+                    journeyGuid = it.passengerJourneyGuid,
                     planStartTime = it.planStartTime,
-                    startPosition = PathLonLat(
+                    startPoint = PathLonLat(
                         lon = it.startPosition?.lon ?: "",
                         lat = it.startPosition?.lat ?: ""
                     ),
-                    endPosition = PathLonLat(
+                    endPoint = PathLonLat(
                         lon = it.endPosition?.lon ?: "",
                         lat = it.endPosition?.lat ?: ""
                     )
@@ -88,13 +88,13 @@ class HitchOrderDetailPassengerPreViewModel : ViewModel() {
                 paxJourneyInfoList = orders
                 // The driver's own journey guid is carried in the passengerJourneyGuid field.
                 driverJourneyInfo = PathJourneyInfo(
-                    passengerJourneyGuid = driverDetail.driverJourneyGuid,
+                    journeyGuid = driverDetail.driverJourneyGuid,
                     planStartTime = driverDetail.planStartTime,
-                    startPosition = PathLonLat(
+                    startPoint = PathLonLat(
                         lon = driverDetail.startPosition?.lon ?: "",
                         lat = driverDetail.startPosition?.lat ?: ""
                     ),
-                    endPosition = PathLonLat(
+                    endPoint = PathLonLat(
                         lon = driverDetail.endPosition?.lon ?: "",
                         lat = driverDetail.endPosition?.lat ?: ""
                     ),

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.order.details.presenter
 
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
@@ -16,6 +17,15 @@ import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDia
  * Contract between the pooling detail screen and its presenter.
  */
 interface DriverPoolingPresenter : BasePresenter {
+
+    /** 读取页面入参（匹配单、拼友单、包车单）并开始加载 */
+    fun setIntentData(intent: Intent)
+
+    /** 按当前匹配单重新加载详情 */
+    fun setPoolingEnabled(showLoading: Boolean)
+
+    /** 按当前乘客队列重新规划拼单路线 */
+    suspend fun refreshPooling()
 
     /**
      * The view also gets error, loading and message handling from the shared base views.

@@ -26,7 +26,7 @@ import com.cytavel.hitch.utils.isLocationEnabled
 import com.cytavel.hitchplatform.utils.register
 import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.vehicle.ext.getInt
+import com.cytavel.vehicle.ext.getIntExtraOrDefault
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -135,7 +135,7 @@ internal class DriverPoolingPresenterImpl(context: Context, view: DriverPoolingP
         // value triggers the extra rate request.
         var info = matchInfo ?: return
         if ((info.matchOrder?.hitchPercent ?: 0.0) != 0.0) {
-            view.showDriverInfo(info)
+            view.showDriverDetail(info)
             return
         }
         val remoteHitchRate = fetchHitchRate(data.driverGuid, data.matchOrder?.journeyId)
@@ -144,7 +144,7 @@ internal class DriverPoolingPresenterImpl(context: Context, view: DriverPoolingP
             info.hitchPercent = remoteHitchRate
             info.matchOrder?.hitchPercent = remoteHitchRate
         }
-        view.showDriverInfo(info)
+        view.showDriverDetail(info)
     }
 
     /**
@@ -248,7 +248,7 @@ internal class DriverPoolingPresenterImpl(context: Context, view: DriverPoolingP
         for (poi in result) {
             Logger.d("jdoe $poi")
         }
-        view.showPaxPoiList(result)
+        view.showPaxPositions(result)
     }
 
     /**
@@ -388,7 +388,7 @@ internal class DriverPoolingPresenterImpl(context: Context, view: DriverPoolingP
         selectedPaxInfo = intent.getSerializableExtra("key_selected_pax_order") as? MatchDriverInfo
         packageOrderInfo = intent.getSerializableExtra("key_package_pooling_pax_order") as? PackageOrderInfo
         packageDriverInfo = intent.getSerializableExtra("key_package_pooling_driver_order") as? PackageDriverInfo
-        matchListIndex = intent.getInt("key_package_pooling_in_match_list_index", -1)
+        matchListIndex = intent.getIntExtraOrDefault("key_package_pooling_in_match_list_index", -1)
 
         var firstPool = matchInfo
         if (firstPool != null) {
@@ -401,7 +401,7 @@ internal class DriverPoolingPresenterImpl(context: Context, view: DriverPoolingP
             firstPoolEndPos = firstPool.firstPoolPaxDetail?.endPosition
             // The intent data is shown straight away. loadPreOrderDetail shows it again after the
             // merge. If coroutine is null, no load runs.
-            view.showDriverInfo(firstPool)
+            view.showDriverDetail(firstPool)
 
             coroutine?.launch {
                 loadPreOrderDetail(firstPool, true)
@@ -410,7 +410,7 @@ internal class DriverPoolingPresenterImpl(context: Context, view: DriverPoolingP
         val packageOrder = packageOrderInfo
         val packageDriver = packageDriverInfo
         if (packageOrder != null && packageDriver != null) {
-            view.showPackageOrder(packageOrder, packageDriver, matchListIndex)
+            view.showMatchedPackage(packageOrder, packageDriver, matchListIndex)
         }
         // matchInfo is read when the callback fires, so the current driverGuid is compared. The
         // callback is cleared in onDestroy.

@@ -8,10 +8,10 @@ data class PathJourneyInfo(
     var journeyGuid: String = "",
 
     // 计划出发时间开始
-    var planStartTimeFrom: String = "",
+    var planStartTimeFrom: String? = "",
 
     // 计划出发时间结束
-    var planStartTimeTo: String = "",
+    var planStartTimeTo: String? = "",
 
     // 本次行程计划出发时间
     var planStartTime: String = "",

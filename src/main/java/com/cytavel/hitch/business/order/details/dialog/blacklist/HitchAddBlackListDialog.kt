@@ -114,7 +114,7 @@ class HitchAddBlackListDialog : HitchBaseDialog() {
 
     private var loadingDialog: HMUILoadingDialog? = null
 
-    private fun showLoading() {
+    override fun showLoading() {
         val context = context ?: return
         if (loadingDialog?.isShowing != true) {
             loadingDialog = HMUILoadingDialog.Builder(context).build()
@@ -122,7 +122,7 @@ class HitchAddBlackListDialog : HitchBaseDialog() {
         loadingDialog?.show()
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
         loadingDialog = null
     }

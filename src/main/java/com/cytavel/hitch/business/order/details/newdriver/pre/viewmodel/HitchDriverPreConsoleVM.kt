@@ -653,13 +653,13 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                     val carInfo = orderInfo.receiveCarInfo
                     // A car mismatch is checked first and opens selection in mode 1; it wins even
                     // when a default vehicle is set.
-                    if (carInfo?.hasMultipleCars == true && carInfo.hasCarNotMatch == true) {
+                    if (carInfo?.getHasMultipleCars() == true && carInfo.getHasCarNotMatch() == true) {
                         showCarSelection(carInfo, 1)
                         return@let
                     }
                     // Several cars and no default vehicle open selection in mode 0 instead of
                     // finishing the order.
-                    if (carInfo?.hasMultipleCars == true && !defaultVehicle) {
+                    if (carInfo?.getHasMultipleCars() == true && !defaultVehicle) {
                         showCarSelection(carInfo, 0)
                         return@let
                     }
@@ -757,9 +757,9 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             val receiveCarInfo = driverReceiveData.receiveCarInfo
             // A car mismatch forces selection mode 1 even when the driver prefers the default car.
             // Several matching cars ask for mode 0 only without that preference.
-            if (receiveCarInfo?.hasMultipleCars == true && receiveCarInfo.hasCarNotMatch == true) {
+            if (receiveCarInfo?.getHasMultipleCars() == true && receiveCarInfo.getHasCarNotMatch() == true) {
                 showCarSelection(receiveCarInfo, 1)
-            } else if (receiveCarInfo?.hasMultipleCars == true && !useDefaultCar) {
+            } else if (receiveCarInfo?.getHasMultipleCars() == true && !useDefaultCar) {
                 showCarSelection(receiveCarInfo, 0)
             } else {
                 // journey type 2 marks a pool-only order

@@ -21,7 +21,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.formatDecimal
-import com.cytavel.hitch.utils.getAvatarDrawableRes
+import com.cytavel.hitch.utils.getAvatarResId
 import com.cytavel.hitch.utils.isLocationEnabled
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.mapbundle.LocationManager
@@ -44,11 +44,14 @@ import kotlin.math.roundToInt
 class HitchDriverPreMainVM(application: Application) :
     MVIAndroidViewModel<HitchDriverPreMainUIState, HitchDriverPreUIAction, HitchDriverPreUIEvent>(application) {
 
-    private var from = 0
+    internal var from = 0
+        private set
     private var skipSourceType = 1
     private var driverSource = 0
-    private var lineId = ""
-    private var imInviteMessageId = ""
+    internal var lineId = ""
+        private set
+    internal var imInviteMessageId = ""
+        private set
 
     /**
      * 信息面板展开状态，用于计算地图缩放边距
@@ -58,6 +61,13 @@ class HitchDriverPreMainVM(application: Application) :
 
     private var matchInfo: MatchDriverInfo? = null
     private var poolOrderMapJob: Job? = null
+
+    /** 供拆出的请求、地图刷新函数关闭 loading、发布页面状态 */
+    internal fun dismissLoading() = hideLoading()
+
+    internal fun dispatchUiState(state: HitchDriverPreMainUIState) = setUiState(state)
+
+    internal fun dispatchUiEvent(event: HitchDriverPreUIEvent) = submitSingleEvent(event)
 
     override fun createInitialUiState(): HitchDriverPreMainUIState {
         return HitchDriverPreMainUIState()
@@ -102,23 +112,24 @@ class HitchDriverPreMainVM(application: Application) :
             }
 
             is HitchDriverPreUIAction.SetIsPoolingOrder -> {
-                isPoolingOrder = action.poolingOrder
+                isPoolingOrder = action.isPoolingOrder
             }
 
             is HitchDriverPreUIAction.TcpEvent -> {
-                val paxJourney = action.tcpEvent.data.paxJourneys.firstOrNull {
+                val paxJourney = action.tcpEvent.orderDetail.paxJourneys.firstOrNull {
                     it.passengerJourneyGuid == journeyIdOrEmpty()
                 } ?: return
 
                 if (matchInfo?.matchOrder?.bargainStatus == 2
                     && paxJourney.orderStatus > 10
-                    && action.tcpEvent.data.driverJourneyGuid.isNotEmpty()
+                    && action.tcpEvent.orderDetail.driverJourneyGuid.isNotEmpty()
                 ) {
                     showLoading()
                     viewModelScope.launch {
-                        tcpOrderDetail(
-                            action.tcpEvent.data.driverJourneyGuid,
-                            paxJourney
+                        fetchReceiveOrderSuccess(
+                            action.tcpEvent.orderDetail.driverJourneyGuid,
+                            paxJourney,
+                            this@HitchDriverPreMainVM
                         )
                     }
                 }
@@ -183,7 +194,7 @@ class HitchDriverPreMainVM(application: Application) :
         }
     }
 
-    private fun updateMatchInfo(matchInfo: MatchDriverInfo?, isRefreshMap: Boolean) {
+    internal fun updateMatchInfo(matchInfo: MatchDriverInfo?, isRefreshMap: Boolean) {
         this.matchInfo = matchInfo
         // 搭乘详情
         submitSingleEvent(HitchDriverPreUIEvent.DispatchData(isRefreshMap, matchInfo))
@@ -215,7 +226,7 @@ class HitchDriverPreMainVM(application: Application) :
         return Pair(driverDriveLengthStr, driverDriveMinuteStr)
     }
 
-    private suspend fun loadPreJourneyDetail(
+    internal suspend fun loadPreJourneyDetail(
         driverMatchInfo: MatchDriverInfo,
         showLoading: Boolean,
         fromRefresh: Boolean
@@ -440,7 +451,7 @@ class HitchDriverPreMainVM(application: Application) :
         if (journeyId.isEmpty()) return
         showLoading()
         viewModelScope.launch {
-            preOrderDetail(driverGuid, journeyId, lineId, hitchPercent)
+            fetchPreOrderDetailData(driverGuid.orEmpty(), journeyId, lineId, this@HitchDriverPreMainVM, hitchPercent)
         }
     }
 
@@ -723,14 +734,14 @@ class HitchDriverPreMainVM(application: Application) :
                 end
             ).apply {
                 paxBubbleTitle =
-                    matchOrder.detailStartTimeShow?.replace("~", "-")
+                    matchOrder.getDetailStartTimeShow().replace("~", "-")
                 paxBubbleContent =
                     if (isMatchOrderStartPoint) {
                         "${startPointDrivePathSummary.first}${startPointDrivePathSummary.second}"
                     } else {
                         "${endPointDrivePathSummary.first}${endPointDrivePathSummary.second}"
                     }
-                paxHeadResId = getAvatarDrawableRes(
+                paxHeadResId = getAvatarResId(
                     getApplication(),
                     matchOrder.avatarIndex
                 )
@@ -742,14 +753,14 @@ class HitchDriverPreMainVM(application: Application) :
                 HitchRouteAddr.toVehiclePoi(needPoolOrder.endPosition!!)
             ).apply {
                 paxBubbleTitle =
-                    needPoolOrder.detailStartTimeShow?.replace("~", "-")
+                    needPoolOrder.detailStartTimeShow.replace("~", "-")
                 paxBubbleContent =
                     if (isMatchOrderStartPoint) {
                         "${endPointDrivePathSummary.first}${endPointDrivePathSummary.second}"
                     } else {
                         "${startPointDrivePathSummary.first}${startPointDrivePathSummary.second}"
                     }
-                paxHeadResId = getAvatarDrawableRes(
+                paxHeadResId = getAvatarResId(
                     getApplication(),
                     needPoolOrder.avatarIndex
                 )
@@ -782,7 +793,7 @@ class HitchDriverPreMainVM(application: Application) :
                 VehicleLatLng(driverStartPointLat, driverStartPointLon),
                 VehicleLatLng(driverEndPointLat, driverEndPointLon),
                 middlePoint,
-                null,
+                "",
                 false,
                 "1"
             ).drivePath.firstOrNull()
@@ -799,12 +810,13 @@ class HitchDriverPreMainVM(application: Application) :
                 ((startPointDriveEstimatedPathEta?.second ?: 0) / 60.0).roundToInt()
             needPoolOrder.secondDistance = startPointDriveEstimatedPathEta?.first?.toInt() ?: 0
             withContext(Dispatchers.Default) {
-                updatePoolOrderMapInfo(
+                PoolOrderMapRefresher(
+                    this@HitchDriverPreMainVM,
                     driverOrder,
                     paxDetailMap,
                     distance,
                     routePathSummary.first
-                )
+                ).run()
             }
             submitSingleEvent(
                 HitchDriverPreUIEvent.SelectPoolOrderClickUbt(
@@ -830,7 +842,7 @@ class HitchDriverPreMainVM(application: Application) :
         val end = HitchRouteAddr.toVehiclePoi(matchOrder.endAddr!!)
         viewModelScope.launch {
             withContext(Dispatchers.Default) {
-                refreshMatchOrderPois(driverOrder, matchOrder, start, end)
+                refreshMatchOrderMapState(this@HitchDriverPreMainVM, driverOrder, matchOrder, start, end)
             }
             val driverStartResult = MapUtils.queryDriverEta(
                 getApplication(),
@@ -855,7 +867,7 @@ class HitchDriverPreMainVM(application: Application) :
 
             val driverId = try {
                 withContext(Dispatchers.IO) {
-                    getDriverId()
+                    readDriverId()
                 }
             } catch (e: Exception) {
                 ""
@@ -905,8 +917,8 @@ class HitchDriverPreMainVM(application: Application) :
         val driverId = driverOrder?.driverGuid.orEmpty()
         val paxJourneyId = driverOrder?.matchOrder?.journeyId.orEmpty()
         val entity = HitchMapNavigationEntity(
-            paxJourneyId = paxJourneyId,
-            driverId = driverId
+            currentPaxJourneyGuid = paxJourneyId,
+            driverJourneyGuid = driverId
         )
         driverOrder?.let { order ->
             val recommendInfo = order.recommendInfo
@@ -926,6 +938,9 @@ class HitchDriverPreMainVM(application: Application) :
         }
         submitSingleEvent(HitchDriverPreUIEvent.MapNavigation(entity))
     }
+
+    /** 接单来源类型，取自匹配信息（默认 10） */
+    fun getReceiveSourceType(): String = (matchInfo?.receiveSourceType ?: 10).toString()
 
     fun sourceTypeBeforeReply(): String {
         var sourceTypeBeforeReply: String? = null

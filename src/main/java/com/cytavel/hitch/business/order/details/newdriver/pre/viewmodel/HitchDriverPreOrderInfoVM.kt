@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.order.details.newdriver.pre.viewmodel
 
+import com.cytavel.hitch.business.im.HitchImManager
 import android.app.Application
 import android.os.Looper
 import android.text.TextUtils
@@ -95,7 +96,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             } else if(order.departureSoon) {
                 "今天 尽快出发"
             } else {
-                order.detailStartTimeShow
+                order.getDetailStartTimeShow()
             }
 
             // 出发地
@@ -165,7 +166,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             matchDriverInfo?.matchOrder ?: return@launch
             val passengerId = matchDriverInfo?.matchOrder?.passengerId ?: return@launch
             val unReadCount = count ?: withContext(Dispatchers.IO) {
-                ImUnReadCounter.load(passengerId)
+                HitchImManager.getUnreadCount(passengerId).toInt()
             }
             withContext(Dispatchers.Main) {
                 setUiState((uiState.value ?: HitchDriverPreOrderInfoUIState()).copy(unReadImCount = unReadCount))
@@ -409,7 +410,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                         } else if(this@apply.departureSoon) {
                             "今天 尽快出发"
                         } else {
-                            this@apply.detailStartTimeShow
+                            this@apply.getDetailStartTimeShow()
                         }
                     )
                 )
@@ -624,12 +625,11 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             }
             is HitchDriverPreUIAction.ClickAvatar -> {
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_USER_CLICK)
-                matchDriverInfo ?: return
-                matchDriverInfo?.matchOrder ?: return
-                val uuid = matchDriverInfo?.matchOrder?.passengerId
-                val journeyId = matchDriverInfo?.matchOrder?.journeyId
-                val passengerGuid = matchDriverInfo?.matchOrder?.passengerGuid
-                val type = matchDriverInfo?.matchOrder?.journeyType
+                val matchOrder = matchDriverInfo?.matchOrder ?: return
+                val uuid = matchOrder.passengerId
+                val journeyId = matchOrder.journeyId
+                val passengerGuid = matchOrder.passengerGuid
+                val type = matchOrder.journeyType
                 submitSingleEvent(HitchDriverPreUIEvent.JumpAvatarPage(uuid, journeyId, passengerGuid, type))
             }
             is HitchDriverPreUIAction.ClickCall -> {
@@ -690,7 +690,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
 
     private var failMsg = ""
     private val driverPhone: String by lazy {
-        driverPhoneDefault()
+        readDriverPhone()
     }
 
     private val myHandler: HitchDriverOrderDetailPreFragment.MyHandle by lazy {

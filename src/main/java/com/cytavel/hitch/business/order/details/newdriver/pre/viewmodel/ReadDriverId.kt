@@ -6,7 +6,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
  * 获取司机Guid
  */
 fun readDriverId(): String {
-    val result = DBAccessor.a().b().c()
+    val result = DBAccessor.getInstance().getUserAccessor().getUserGuid()
     // Callers get an empty string, never null, when nothing is stored.
     return result ?: ""
 }

@@ -51,7 +51,7 @@ fun refreshMatchOrderMapState(
         10, passengerDetailList, orderList, matchOrder.journeyId,
         driverStartPos, driverEndPos)
     // 添加预估信息
-    detailModel.showEtaInfo = true
+    detailModel.isShowEtaInfo = true
     // 更新状态
     vm.dispatchUiState(state.copy(detailModel))
 }
