@@ -43,6 +43,7 @@ data class RichTextDetail(
     var customViewIdentifier: String = ""// 自定义View的路由key
     var customViewHeight: Float = 0f// 自定义View高度
     var verticalAlignment: Int = ViewSpan.ALIGN_CENTER// 自定义View对齐方式
+    var moreText: String? = null// 正文后附加的说明文本
     var leadingSpace: Float = 0f// 头部占位宽度
     var tailSpace: Float = 0f// 尾部占位宽度
     var needBorder: Boolean = false// 无边框宽度时也画边框

@@ -198,4 +198,8 @@ interface HitchConfigSp {
 
     @SpKey(key = "sp_hitch_config_first_take_order", isUserKey = true)
     fun setFirstTakeOrder(taken: Boolean)
+
+    /** 拼单详情页是否走合并拼单（旋转返回箭头、地图聚焦首单） */
+    @SpKey(key = "sp_hitch_config_use_merge_pool", isUserKey = true)
+    fun isUseMergePool(): Boolean
 }

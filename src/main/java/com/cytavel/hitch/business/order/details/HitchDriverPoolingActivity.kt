@@ -1,5 +1,8 @@
 package com.cytavel.hitch.business.order.details
 
+import com.cytavel.vehicleplatform.view.dialog.handle.factory.ErrorDialogFactory
+import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDialogData
+import com.cytavel.vehicleplatform.view.dialog.handle.DialogHandle
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -90,19 +93,19 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
     private var guide: Guide? = null
 
     /**
-     * The last route visibility reported by uiSetRouteVisible. refreshMapPadding and
-     * showDetailFromMatch reuse it.
+     * The last route visibility reported by setRouteVisible. refreshMapPadding and
+     * showDriverDetail reuse it.
      */
     var routeVisible = false
 
-    val presenter by lazy { DriverPoolingPresenterImpl(this, this) }
+    internal val presenter by lazy { DriverPoolingPresenterImpl(this, this) }
     /**
      * Lazy gives a single Runnable instance, so the removeCallbacks call in onDestroy removes the
      * same object that post queued.
      */
     private val discussFareGuideRunnable by lazy { Runnable { showDiscussFareGuide() } }
 
-    override suspend fun getCurLocation(): HitchRouteAddr? {
+    override suspend fun getRouteAddr(): HitchRouteAddr? {
         // Returns null when the map fragment has no current location. Coordinates are passed on as
         // strings.
         val poi = mHitchDriverOrderDetailMapFragment.fetchCurrentLocation(application) ?: return null
@@ -125,11 +128,11 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
 
     }
 
-    override fun showRecommendPoolOrder(order: RecommendPoolOrder?, function: (() -> Unit)?) {
+    override fun selectPoolOrder(orderInfo: RecommendPoolOrder, block: (() -> Unit)?) {
 
     }
 
-    override fun showDistanceCallback(f: Float, callback: () -> Unit) {
+    override fun onDistanceChanged(f: Float, callback: () -> Unit) {
         findViewById<ImageView>(R.id.ivPackagePoolingBack)?.let {
             // Rotation goes from 0 at f = 0 to -90 degrees at f = 1. The alpha below uses the same
             // f.
@@ -150,7 +153,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         }
     }
 
-    override fun setPathRouteQueue(pathList: RoutePathList) {
+    override fun showRoutePath(pathList: RoutePathList) {
         val matchInfo = presenter.matchInfo
         if (matchInfo != null) {
             val driverStartRoutePoi = matchInfo.driverStartPos?.let { HitchRouteAddr.toVehiclePoi(it) }
@@ -165,7 +168,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                 ?.let {
                     paxOrderDetailModelsMap[it.passengerJourneyGuid] = HitchPaxOrderDetailModel(
                         orderId = it.passengerJourneyGuid,
-                        orderStatus = it.orderStatus,
+                        paxOrderStatus = it.orderStatus,
                         startPoi = HitchRouteAddr.toVehiclePoi(it.startPosition!!),
                         endPoi = HitchRouteAddr.toVehiclePoi(it.endPosition!!)
                     )
@@ -176,7 +179,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                 ?.let {
                     paxOrderDetailModelsMap[it.passengerJourneyGuid] = HitchPaxOrderDetailModel(
                         orderId = it.passengerJourneyGuid,
-                        orderStatus = it.orderStatus,
+                        paxOrderStatus = it.orderStatus,
                         startPoi = HitchRouteAddr.toVehiclePoi(it.startPosition!!),
                         endPoi = HitchRouteAddr.toVehiclePoi(it.endPosition!!)
                     )
@@ -189,7 +192,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                 ?.run {
                     paxOrderDetailModelsMap[this.journeyId] = HitchPaxOrderDetailModel(
                         orderId = this.journeyId,
-                        orderStatus = 10,
+                        paxOrderStatus = 10,
                         startPoi = HitchRouteAddr.toVehiclePoi(startAddr!!),
                         endPoi = HitchRouteAddr.toVehiclePoi(endAddr!!)
                     )
@@ -201,7 +204,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                 ?.run {
                     paxOrderDetailModelsMap[this.journeyId] = HitchPaxOrderDetailModel(
                         orderId = this.journeyId,
-                        orderStatus = 10,
+                        paxOrderStatus = 10,
                         startPoi = HitchRouteAddr.toVehiclePoi(startAddr!!),
                         endPoi = HitchRouteAddr.toVehiclePoi(endAddr!!)
                     )
@@ -233,15 +236,15 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                 }
             }
 
-            mHitchDriverOrderDetailMapFragment.showDriverOrderModel(
+            mHitchDriverOrderDetailMapFragment.orderRefresh(
                 HitchDriverOrderDetailModel(
                     orderId = matchInfo.driverGuid,
-                    orderStatus = 10,
-                    paxOrderDetailModels = paxOrderDetailModelsMap,
-                    transportOrderModels = transportOrderModelList,
-                    focusOrderId = presenter.matchInfo?.matchOrder?.journeyId ?: "",
-                    driverStartPoi = driverStartRoutePoi,
-                    driverEndPoi = driverEndRoutePoi
+                    driverOrderStatus = 10,
+                    paxOrderDetailList = paxOrderDetailModelsMap,
+                    transportOrder = transportOrderModelList,
+                    cPaxOrderId = presenter.matchInfo?.matchOrder?.journeyId ?: "",
+                    startPoi = driverStartRoutePoi,
+                    endPoi = driverEndRoutePoi
                 )
             )
             val selectedJourneyId = presenter.matchInfo?.matchOrder?.journeyId ?: ""
@@ -250,14 +253,14 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
             // addresses.
             if (selectedPaxOrderModel != null) {
                 lifecycleScope.launch {
-                    val totalCourseDistanceAndDuration = MapUtils.getDistanceAndDuration(
+                    val totalCourseDistanceAndDuration = MapUtils.queryDrivePathEta(
                         application,
                         VehicleLatLng.fromVehiclePoi(selectedPaxOrderModel.startPoi)!!,
                         VehicleLatLng.fromVehiclePoi(selectedPaxOrderModel.endPoi)!!
                     )
                     val paxCourseDistanceAndDuration =
                         driverStartRoutePoi?.takeIf { it.lat != 0.0 && it.lon != 0.0 }?.let {
-                            MapUtils.getDistanceAndDuration(
+                            MapUtils.queryDrivePathEta(
                                 application,
                                 VehicleLatLng.fromVehiclePoi(selectedPaxOrderModel.startPoi)!!,
                                 VehicleLatLng.fromVehiclePoi(it)!!
@@ -266,7 +269,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                     // Any failure reading the member id reports an empty driver_id rather than
                     // aborting the tracking.
                     val driverId = try {
-                        withContext(Dispatchers.IO) { DBAccessor.get().loginMA().memberId() }
+                        withContext(Dispatchers.IO) { DBAccessor.getInstance().getUserAccessor().getUserGuid() }
                     } catch (e: Exception) {
                         ""
                     }
@@ -380,7 +383,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                         paxOrderDetailModelsMap[packagePaxItem.journeyId
                             ?: ""] = HitchPaxOrderDetailModel(
                             orderId = packagePaxItem.journeyId ?: "",
-                            orderStatus = packagePaxItem.orderStatus ?: 0,
+                            paxOrderStatus = packagePaxItem.orderStatus ?: 0,
                             startPoi = HitchRouteAddr.toVehiclePoi(packagePaxItem.startAddr
                                 ?: HitchRouteAddr()),
                             endPoi = HitchRouteAddr.toVehiclePoi(packagePaxItem.endAddr
@@ -397,7 +400,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                                 )
                             } else {
                                 paxHeadResId = packagePaxItem.avatarIndex?.let { index ->
-                                    application.getAvatarResId(index)
+                                    getAvatarResId(application, index)
                                 }
                                     ?: R.drawable.hitch_user_page_avatar_01
                                 Logger.d(
@@ -440,25 +443,25 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                 }
             }
 
-            poolingDetailFragment?.showPackageRoute(packageInfo, packageDriverInfo, focusAddrList)
+            poolingDetailFragment?.setPackageRoute(packageInfo, packageDriverInfo, focusAddrList)
 
             val driverMapModel = HitchDriverOrderDetailModel(
                 orderId = packageDriverInfo.driverOrderNo ?: "",
-                orderStatus = 10,
-                paxOrderDetailModels = paxOrderDetailModelsMap,
-                transportOrderModels = transportOrderModelList,
-                focusOrderId = if (!HitchSp.get().isUseMergePool())
+                driverOrderStatus = 10,
+                paxOrderDetailList = paxOrderDetailModelsMap,
+                transportOrder = transportOrderModelList,
+                cPaxOrderId = if (!HitchSp.get().isUseMergePool())
                     presenter.packageOrderInfo?.passengers?.getOrNull(0)?.journeyId ?: ""
                 else
                     "",
-                driverStartPoi = driverStartRoutePoi,
-                driverEndPoi = driverEndRoutePoi
+                startPoi = driverStartRoutePoi,
+                endPoi = driverEndRoutePoi
             )
             // The merge-pooling map style is set on the model before it is shown.
             if (HitchSp.get().isUseMergePool()) {
                 driverMapModel.mapStyle = 2
             }
-            mHitchDriverOrderDetailMapFragment.showDriverOrderModel(driverMapModel)
+            mHitchDriverOrderDetailMapFragment.orderRefresh(driverMapModel)
         }
     }
 
@@ -542,7 +545,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         finish()
     }
 
-    override fun showDetailFromMatch(detail: MatchDriverInfo) {
+    override fun showDriverDetail(detail: MatchDriverInfo) {
         findViewById<ImageView>(R.id.ivOrderBack)?.visible()
 
         findViewById<ImageView>(R.id.ivPackagePoolingBack)?.gone()
@@ -560,7 +563,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                     this, supportFragmentManager,
                     R.id.flFragmentContainer, it, orderDetailFragmentIdentity, bundle, true
                 ) as HitchOrderDetailDriverFragment?
-                poolingDetailFragment?.showMatchDetail(detail, presenter.selectedPaxInfo)
+                poolingDetailFragment?.setBeforeData(detail, presenter.selectedPaxInfo)
             }
         } else {
             val orderDetailFragmentIdentity = "3_${detail.matchOrder?.journeyId}"
@@ -571,20 +574,20 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                     R.id.flFragmentContainer, it, orderDetailFragmentIdentity, null, true
                 ) as HitchOrderDetailDriverFragment?
 
-                expressDetailFragment?.showMatchDetail(detail, presenter.selectedPaxInfo)
+                expressDetailFragment?.setBeforeData(detail, presenter.selectedPaxInfo)
             }
         }
 
         // Route info is requested only after the detail fragment is attached. If coroutine is
         // null, no route is loaded.
         coroutine?.launch {
-            presenter.loadRouteInfo()
+            presenter.refreshPooling()
         }
 
         updateMapPadding(routeVisible)
     }
 
-    override fun showPackagePoolingDetail(
+    override fun showMatchedPackage(
         packageOrderInfo: PackageOrderInfo,
         packageDriverInfo: PackageDriverInfo,
         inMatchListIndex: Int
@@ -616,9 +619,9 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                 R.id.flFragmentContainer, it, orderDetailFragmentIdentity, bundle, true
             ) as HitchOrderDetailDriverFragment?
             coroutine?.launch {
-                presenter.loadRouteInfo()
+                presenter.refreshPooling()
                 presenter.packageOrderInfo?.let {
-                    poolingDetailFragment?.showPackagePoolingDetail(it, packageDriverInfo, inMatchListIndex)
+                    poolingDetailFragment?.setPackageData(it, packageDriverInfo, inMatchListIndex)
                 }
             }
         }
@@ -628,26 +631,36 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
     /**
      * The tip text is ignored. Any tip starts the location and receive-time flow.
      */
-    override fun showTip(tip: String?) {
+    override fun showTip(tip: String?, type: Int?) {
         expressLocation()
     }
 
-    override fun clickBreakPromise(paxOrderGuid: String?, source: Int?) {
+    fun clickBreakPromise(paxOrderGuid: String?, source: Int?) {
         // The dialog waits until the page is resumed, so it is not shown while the page is in the
         // background.
         lifecycleScope.launchWhenResumed {
             HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(
-                fragmentActivity = this@HitchDriverPoolingActivity,
-                type = 2,
-                paxOrderGuid = paxOrderGuid,
-                source = source,
-                exerciseType = "5"
+                this@HitchDriverPoolingActivity,
+                2,
+                paxOrderGuid,
+                source,
+                checkSource = "5"
             )
         }
     }
 
-    override fun showPaxPoiList(list: List<PaxPoiEntity>) {
+    override fun showPaxPositions(list: List<PaxPoiEntity>) {
 
+    }
+
+    override fun exReceiveOrder(orderId: String) {
+
+    }
+
+    /** 接口返回的通用拦截弹窗 */
+    override fun showErrorDialog(commonAlert: ErrorDialogData, errorCode: Int?) {
+        DialogHandle(commonAlert, ErrorDialogFactory()).getDialogHandle(bizScene = "201")
+            ?.show(supportFragmentManager)
     }
 
     override fun showLoading5(isShow: Boolean) {
@@ -655,7 +668,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
             // The guide appears only until the "know" button stores true under
             // driverDiscussFareGuideKey. post delays building the guide until after the
             // now-visible view has been laid out.
-            if (!HitchSPConfig.instance.getSpHandle(this).getBoolean(HitchSPConfig.instance.driverDiscussFareGuideKey, false)) {
+            if (!HitchSPConfig.instance.getSpHandle(this).getBoolean(HitchSPConfig.instance.driverDiscussFareGuideKey(), false)) {
                 findViewById<View>(R.id.vDiscussFareGuide)?.visible()
                 findViewById<View>(R.id.vDiscussFareGuide)?.post(discussFareGuideRunnable)
             }
@@ -676,7 +689,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         }
     }
 
-    override fun getStatusCodes(): HashMap<String, String> {
+    override fun getExtraParams(): HashMap<String, String>? {
         return presenter.buildTrackParams()
     }
 
@@ -708,7 +721,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         }
     }
 
-    override fun getPaxOrderStatusList(): List<Int> {
+    override fun getStatusCodes(): List<Int>? {
         return ArrayList()
     }
 
@@ -716,7 +729,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         return ArrayList()
     }
 
-    override fun uiSetRouteVisible(isVisible: Boolean) {
+    override fun setRouteVisible(isVisible: Boolean) {
         routeVisible = isVisible
         updateMapPadding(isVisible)
     }
@@ -780,9 +793,9 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
             .statusBarDarkFont(false, 0.2f)
             .init()
         // The lateinit map fragment must be assigned before presenter.setIntentData.
-        // getCurLocation, setPathRouteQueue and updateMapPadding all read it.
+        // getRouteAddr, showRoutePath and updateMapPadding all read it.
         mHitchDriverOrderDetailMapFragment = HitchDriverOrderDetailMapFragment.create(
-            R.id.hitchMapContent,
+            R.id.flMapContainer,
             supportFragmentManager
         )
         presenter.setIntentData(intent)
@@ -903,7 +916,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                                         guide?.dismiss()
                                         findViewById<View>(R.id.vDiscussFareGuide)?.gone()
                                         HitchSPConfig.instance.getSpHandle(this@HitchDriverPoolingActivity)
-                                            .putBoolean(HitchSPConfig.instance.driverDiscussFareGuideKey, true)
+                                            .putBoolean(HitchSPConfig.instance.driverDiscussFareGuideKey(), true)
                                     }
                             }
                             return view
@@ -935,7 +948,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
             // expressSelectDate hides this loading indicator. A null location still continues,
             // with a null address.
             showLoading()
-            val routeAddr: HitchRouteAddr? = getCurLocation()
+            val routeAddr: HitchRouteAddr? = getRouteAddr()
             expressSelectDate(routeAddr)
         }
     }

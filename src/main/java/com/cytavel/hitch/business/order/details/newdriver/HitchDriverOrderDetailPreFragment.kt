@@ -307,10 +307,10 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         coroutine?.launch {
             // Nothing starts if the fragment is already detached and has no context.
             context?.let {
-                HitchDriverRegisterPageStarter.create(it).apply {
-                    setUserName("")
-                    setZmxyFreeResult("0")
-                    setDriverApplyInfoGuid(driverGuid)
+                HitchDriverRegisterPageStarter.create2(it).apply {
+                    userName = ""
+                    zmxyFreeResult = "0"
+                    driverApplyInfoGuid = driverGuid
                 }.start()
             }
         }

@@ -14,6 +14,9 @@ class HitchDriverPrePeerResponse {
 
     var dialogInfoList: List<HitchPeerDialogInfo>? = null
 
+    // 同行弹窗确认按钮文案
+    var warnButtonText: String? = null
+
     companion object {
         /**
          * 专享卡

@@ -120,10 +120,10 @@ class HitchDriverPreOrderDetailActivity : HitchBaseActivity() {
     /** 打开认证资料修改页，带上审核资料 guid */
     fun jumpToEditAuditInfoFor() {
         lifecycleScope.launch {
-            HitchDriverRegisterPageStarter.create(this@HitchDriverPreOrderDetailActivity).apply {
-                setUserName("")
-                setZmxyFreeResult("0")
-                setDriverApplyInfoGuid(pageId)
+            HitchDriverRegisterPageStarter.create2(this@HitchDriverPreOrderDetailActivity).apply {
+                userName = ""
+                zmxyFreeResult = "0"
+                driverApplyInfoGuid = pageId
             }.start()
         }
     }

@@ -35,7 +35,7 @@ suspend fun HitchDriverPreOrderDetailActivity.preOrderImByInfo(
             sourceType = 2
             isPreOrder = true
             journeyType = order?.journeyType ?: 1
-            paxOrderDetail = toPaxOrderDetail(DriverMatchOrderInfo.formatToPassengerDetail(info.matchOrder))
+            paxOrderDetail = DriverMatchOrderInfo.formatToPassengerDetail(info.matchOrder).toPaxOrderDetail()
             driverOrderId = info.driverGuid
             imOrderMsg = ImOrderMessage(
                 order?.startTime.orEmpty(),
@@ -49,7 +49,7 @@ suspend fun HitchDriverPreOrderDetailActivity.preOrderImByInfo(
 
             autoSelectStartTime = false
 
-            isFusions = false
+            fusions = false
             hasExcellentDriver = order?.hasExcellentDriver ?: false
 
             order?.let {
@@ -65,12 +65,12 @@ suspend fun HitchDriverPreOrderDetailActivity.preOrderImByInfo(
 
         }
 
-        HitchChatActivity.startChatActivity(this, hitchImDataEntity)
+        HitchChatActivity.start(this, hitchImDataEntity)
     } else {
         // Code 411 without a message shows nothing; every other failure goes to showError.
         if (checkReceivePrivilegeResponse.code == 411) {
             checkReceivePrivilegeResponse.msg?.let {
-                showMessageWithCode(it, 2, paxOrderId)
+                showMessage(it)
             }
         } else {
             showError(checkReceivePrivilegeResponse.msg)

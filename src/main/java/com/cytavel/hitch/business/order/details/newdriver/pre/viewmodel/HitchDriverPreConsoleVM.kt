@@ -169,7 +169,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             return
         }
 
-        refreshRelativeFriend()
+        isRelativeFriend = isLoaded
 
         // The stored popup type is keyed by journeyId and defaults to 0. The upload happens only
         // when it equals the location-plus-record-audio popup type. Its first value is 0 if the
@@ -191,7 +191,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         // is launched separately and is not awaited.
         ensureLocationEnable {
             viewModelScope.launch {
-                clickConfirmOrder(soundActionType)
+                confirmOrder(true)
             }
         }
     }
@@ -260,13 +260,13 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             }
 
             268 -> {
-                checkDriverSafeAuth()
+                getDriverSafeAuth()
             }
 
             // With a null message, codes 400 and 411 show nothing.
             400 -> {
                 errorMessage?.let {
-                    showFailureToast(it)
+                    submitSingleEvent(HitchDriverPreUIEvent.ShowToast(it))
                 }
             }
 
@@ -284,11 +284,11 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             }
 
             281 -> {
-                validateVehicleLicense()
+                validateVehicleLic()
             }
 
             237 -> {
-                showExpressOrToast(errorMessage)
+                doToExpress(errorMessage)
             }
 
             10000 -> {
@@ -309,11 +309,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
             411 -> {
                 errorMessage?.let {
-                    showJourneyErrorDialog(
-                        it,
-                        1,
-                        matchDriverInfo?.matchOrder?.journeyId.orEmpty()
-                    )
+                    submitSingleEvent(HitchDriverPreUIEvent.ShowToast(it))
                 }
             }
             // With a null registerContent, code 288 shows nothing.
@@ -378,10 +374,10 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
     private fun showDiscussFareDialog(
         errorCode: Int,
         errorMessage: String?,
-        discussType: String?,
+        discussType: String,
         orderMatchType: Int,
-        orderMatchMsg: String?,
-        addr: HitchRouteAddr?,
+        orderMatchMsg: String,
+        addr: HitchRouteAddr,
         dialog: HitchDriverDiscussFareDialog?
     ) {
         // Unlike the confirm path, codes 267, 268, 281 and 275 return without any UI here, and 338
@@ -405,7 +401,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
             400 -> {
                 errorMessage?.let {
-                    showFailureToast(it)
+                    submitSingleEvent(HitchDriverPreUIEvent.ShowToast(it))
                 }
             }
 
@@ -429,7 +425,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             }
 
             237 -> {
-                showExpressOrToast(errorMessage)
+                doToExpress(errorMessage)
             }
 
             275 -> {
@@ -446,11 +442,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
             411 -> {
                 errorMessage?.let {
-                    showJourneyErrorDialog(
-                        it,
-                        1,
-                        matchDriverInfo?.matchOrder?.journeyId.orEmpty()
-                    )
+                    submitSingleEvent(HitchDriverPreUIEvent.ShowToast(it))
                 }
             }
 
@@ -474,14 +466,13 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
      * 预砍价
      */
     private fun preDiscussPriceFromState(dialog: HitchDriverDiscussFareDialog) {
-        // Each argument ends in "?: return", so preDiscussPrice runs only when journeyGuid,
-        // receiveCarType, pendingDriverJourneyGuid and destinationAddr are all set; otherwise the
-        // method returns silently and nothing is shown.
-        preDiscussPrice(
-            journeyId = journeyGuid ?: return,
-            carType = receiveCarType ?: return,
-            plateNumbers = pendingDriverJourneyGuid ?: return,
-            addr = destinationAddr ?: return,
+        // Replays the last preDiscuss arguments it stored (plan time, price, reason, address); it
+        // returns silently when no bargain was launched yet.
+        preDiscuss(
+            planArriveTime = journeyGuid ?: return,
+            discussPrice = receiveCarType ?: return,
+            reason = driverJourneyGuid,
+            address = destinationAddr ?: return,
             dialog = dialog
         )
     }
@@ -525,9 +516,9 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             val state = uiState.value
             setUiState(
                 (state ?: HitchDriverPreConsoleUIState()).copy(
-                    tripInfo = getReceivePair(),
-                    headInfo = getHeaderText(),
-                    fare = subPriceTitleOf(),
+                    priceFlow = getReceivePair(),
+                    priceTitle = getMainPriceTitle(),
+                    subPriceTitle = getSubPriceTitle(),
                     batchReceiveText = confirmText
                 )
             )
@@ -713,7 +704,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         // Every new attempt drops the guid from any earlier conflict.
         pendingGuid = ""
         if (!needVerification) {
-            receiveOrderDirect(hitchRouteAddr)
+            receiveOrder(hitchRouteAddr)
             return
         }
 
@@ -784,7 +775,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         } else {
             // Any commonAlert the server attached to the failure is passed along with the code and
             // message.
-            showRegisterError(response.code, response.msg, commonAlert = response.data?.commonAlert)
+            showRegisterError(response.code, response.msg, null, response.data?.commonAlert)
         }
     }
 
@@ -889,7 +880,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 driverStartAddress = address
                 sourceType = pendingCount
             }
-            if (isBargaining()) {
+            if (isBargaining) {
                 request.directReceiveOrder = 1
             }
             // This check runs after the bargaining check, so when both hold, directReceiveOrder is
@@ -910,7 +901,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                             submitSingleEvent(
                                 HitchDriverPreUIEvent.CheckPreDiscussTips(
                                     receivedPaxInfo,
-                                    result.data?.comfortableType,
+                                    result.data?.comfortableType ?: 0,
                                     planArriveTime,
                                     discussPrice,
                                     reason,
@@ -1088,7 +1079,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         showLoading()
         if (recommendPoolOrder != null) {
             //-------------  提交抢单 开始
-            setConfirmInProgress(true, needCheckPhone)
+            receiverOrderByProcess(true, needCheckPhone)
             val event = HitchClickUbtLogValues.CLICK_HITCH_POOLING_PACKAGE_COMFIRM
             val trackParams = buildTrackParams(recommendPoolOrder!!)
             // Example: isCarPool 0 gives "0"; otherwise comfortType 0 gives "1"; anything else,
@@ -1143,7 +1134,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             // address resolves.
             poolingProcess?.getLocationAddr(true) { addr ->
                 if (addr != null) {
-                    receiveOrderWithVerificationStatic(addr, needCheckPhone)
+                    receiveOrderWithPhoneVerification(addr, needCheckPhone)
                 } else {
                     // A null address ends loading and logs the failure with the journeyId, or ""
                     // when it is unknown.
@@ -1240,25 +1231,25 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 val uiState = uiState.value ?: HitchDriverPreConsoleUIState()
                 val receiveOrderPair = getReceivePair()
 
-                val headerText = headerText()
+                val headerText = getMainPriceTitle()
                 val subPriceTitle =
-                    subPriceTitle()
+                    getSubPriceTitle()
 
                 setUiState(
                     uiState.copy(
-                        enablePriceTitle = enablePriceTitleRichText,
-                        receiveOrderPair = receiveOrderPair,
-                        headerText = headerText,
+                        enablePriceTitleRichText = enablePriceTitleRichText,
+                        priceFlow = receiveOrderPair,
+                        priceTitle = headerText,
                         subPriceTitle = subPriceTitle,
-                        startBargainText = discussFareText,
-                        receiveText = receiveOrderText,
-                        showDiscussPrice = showDiscussFareGuide
+                        discussFareText = discussFareText,
+                        receiveOrderText = receiveOrderText,
+                        showDiscussFareGuide = showDiscussFareGuide
                     )
                 )
             }
         }
         if (loadWarning) {
-            loadDriverWarning()
+            getDriverWarning()
         }
     }
 
@@ -1270,12 +1261,12 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         if (normalReceive) {
             poolingProcess?.let {
                 it.hitchBatchReceiverOrder({ routeData, actionTime ->
-                    setPassengerConfirmed(false)
+                    isConfirmed = false
                     routeAddr = routeData
                     lastActionTime = actionTime
                 }, ReceiverExtraParam().apply {
                     phoneVerificationTask = pendingCheck
-                    this.isNeedCheckPhone = needCheckPhone
+                    this.needCheckPhone = needCheckPhone
                 }) {
                     handleBatchReceiveResponse(it)
                 }
@@ -1314,11 +1305,11 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             // Phone verification is queried only with a start address and a non-empty journey id.
             // Tracking and the start-time check run either way.
             if (startAddr != null && !journeyId.isNullOrEmpty()) {
-                queryPhoneVerification(journeyId)
+                verifyPhoneCode(journeyId)
             }
             HitchUbt.trackClickHash(
                 HitchClickUbtLogValues.CLICK_HITCH_ALTER_LATE,
-                trackParams().also {
+                (mainVM?.buildUbtParams() ?: HashMap()).also {
                     // Status 1 flags a late start and status 3 a late arrival. Any other status,
                     // or no warning, reports "0" for both.
                     it["alter_starting_late"] =
@@ -1327,7 +1318,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                         if (lateWarning?.status == 3) "1" else "0"
                 }
             )
-            checkStartTimeFor(hitchRouteAddr)
+            checkStartTime(hitchRouteAddr)
         }
     }
 
@@ -1537,7 +1528,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                         "peopleNum" to mOrder.passengerCount.toString(),
                         "mileageNoLongDisPrice" to mOrder.driverMileagePrice.toString(),
                         "thanksFee" to mOrder.tipPrice.toString(),
-                        "isAcceptPooling" to mOrder.isCarPool().toString(),
+                        "isAcceptPooling" to mOrder.isCarPool.toString(),
                         "discountFee" to mOrder.driverDiscount.toString(),
                         "driverProPoolFarePrice" to mOrder.driverProPoolFarePrice.toString(), //司机接拼单价
                         "driverProFarePrice" to mOrder.price.toString(), //司机单价
@@ -1589,7 +1580,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             // exception alike.
             submitSingleEvent(HitchDriverPreUIEvent.DismissAuthDialog)
             if (response.isSuccess()) {
-                receiveOrderWithVerification(routeAddr, false)
+                receiveOrderWithPhoneVerification(routeAddr, false)
             } else if (response.isApiFailed() || response.isException()) {
                 // The listed codes get a dialog carrying the code; any other failure only shows a
                 // toast, with an empty text when msg is null.
@@ -1618,7 +1609,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             val response = HitchDriverRepo.validateVehicleLic()
             submitSingleEvent(HitchDriverPreUIEvent.DismissAuthDialog)
             if (response.isSuccess()) {
-                receiveOrderWithVerification(routeAddr, false)
+                receiveOrderWithPhoneVerification(routeAddr, false)
             } else if (response.isApiFailed() || response.isException()) {
                 // Only these two codes open the failure dialog here; other failures fall back to a
                 // toast.
@@ -1660,7 +1651,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         // Both values are required, although only journeyId is passed on.
         if (startAddr == null || journeyId.isNullOrEmpty()) return
         viewModelScope.launch {
-            queryPhoneVerification(journeyId)
+            verifyPhoneCode(journeyId)
         }
     }
     private var pageStartTime: Long = 0 //用于计算点击距页面展示的时间间隔
@@ -1760,7 +1751,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
     override fun handleAction(uiAction: HitchDriverPreUIAction) {
         when (uiAction) {
             is HitchDriverPreUIAction.Init -> {
-                initialize(
+                init(
                         uiAction.requestData,
                         uiAction.data,
                         uiAction.poolingProcess,
@@ -1774,21 +1765,21 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 // This is stored before selectPoolOrder runs. While it is non-null,
                 // ClickConfirmOrder skips the simultaneous-call dialog.
                 recommendPoolOrder = selectedPoolOrder
-                selectPoolOrder(selectedPoolOrder)
+                selectPoolRecommendOrder(selectedPoolOrder)
             }
 
             is HitchDriverPreUIAction.PreDiscuss -> {
-                preDiscussPrice(
+                preDiscuss(
                         planArriveTime = uiAction.planArriveTime,
                         discussPrice = uiAction.discussPrice,
                         reason = uiAction.reason,
-                        hitchRouteAddr = uiAction.address,
+                        address = uiAction.address,
                         dialog = uiAction.dialog
                 )
             }
 
             is HitchDriverPreUIAction.ModifyDiscuss -> {
-                modifyDiscussPrice(uiAction.bargainOrderNo, uiAction.discussPrice, uiAction.reason, uiAction.dialog)
+                modifyDiscuss(uiAction.bargainOrderNo, uiAction.discussPrice, uiAction.reason, uiAction.dialog)
             }
 
             is HitchDriverPreUIAction.CancelDiscuss -> {
@@ -1800,11 +1791,11 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             }
 
             is HitchDriverPreUIAction.JumpPriceDetailPage -> {
-                checkCarPool()
+                jumpPriceDetailPage()
             }
 
             is HitchDriverPreUIAction.GetDriverSafeAuth -> {
-                checkDriverSafeAuth()
+                getDriverSafeAuth()
             }
 
             is HitchDriverPreUIAction.ConfirmOrder -> {
@@ -1825,10 +1816,10 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                     submitSingleEvent(
                             HitchDriverPreUIEvent.ShowSimuSelectDialog(
                                     orderId = matchDriverInfo?.matchOrder?.journeyId.orEmpty(),
-                                    info = simu
+                                    model = simu
                             )
                     )
-                } ?: kotlin.run { refreshStatus() }
+                } ?: kotlin.run { refreshStatus(2) }
             }
 
             is HitchDriverPreUIAction.ReceiveOrder -> {
@@ -1873,15 +1864,15 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             }
 
             is HitchDriverPreUIAction.SetIsDirectReceiveOrder -> {
-                bargaining = uiAction.directReceiveOrder
+                bargaining = uiAction.isDirectReceiveOrder
             }
 
             is HitchDriverPreUIAction.SetIsPoolingOrder -> {
-                hasPendingOrder = uiAction.poolingOrder
+                hasPendingOrder = uiAction.isPoolingOrder
             }
 
             is HitchDriverPreUIAction.ReceiveOrderWithPhoneVerification -> {
-                receiveOrderWithVerification(routeAddr, false)
+                receiveOrderWithPhoneVerification(routeAddr, false)
             }
 
             is HitchDriverPreUIAction.HandleVerificationCodeEvent -> {
@@ -1896,7 +1887,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 // value, including null, goes straight to refreshRoute.
                 if (isHealthStatementSuccess(uiAction.event)) {
                     if (epidemicSituationType == 2) {
-                        showCommonPostDialog(uiAction.dialog)
+                        uiAction.dialog?.let { preDiscussPriceFromState(it) }
                     } else {
                         refreshRoute()
                     }
