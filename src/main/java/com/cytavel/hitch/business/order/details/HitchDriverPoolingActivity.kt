@@ -110,10 +110,10 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         // strings.
         val poi = mHitchDriverOrderDetailMapFragment.fetchCurrentLocation(application) ?: return null
         return HitchRouteAddr(
-            lng = poi.lon.toString(),
+            lon = poi.lon.toString(),
             lat = poi.lat.toString(),
-            address = poi.longAddr,
-            placeName = poi.shortAddr,
+            longAddr = poi.longAddr,
+            shortAddr = poi.shortAddr,
             cityCode = poi.cityCode,
             cityName = poi.cityName,
             adCode = poi.adCode
@@ -495,20 +495,20 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                         startPlanTime
                     }
                     val hitchDriverStartTimeDialog = HitchDriverStartTimeDialog.newInstance(
-                        defaultTime = defaultPlanTime,
-                        endTime = endPlanTime,
-                        endTimeByRemainSeat = endPlanTimeStr
+                        timeStart = defaultPlanTime,
+                        timeEnd = endPlanTime,
+                        driverStartTime = endPlanTimeStr
                     )
                     // Picking a time receives the order with that time formatted by
                     // HitchOrderDetailDriverActivity's date format. No plain receive follows,
                     // because this branch returns.
-                    hitchDriverStartTimeDialog.setTimeSelectedCallback { _, _, _, date ->
-                        expressDetailFragment?.expressReceiveOrderWithTime(
+                    hitchDriverStartTimeDialog.timeSelectedCallback = { _, _, _, date ->
+                        expressDetailFragment?.setReceiveOrderData(
                             address,
                             HitchOrderDetailDriverActivity.getDateFormat().format(date)
                         )
                     }
-                    hitchDriverStartTimeDialog.setJourneyIds(
+                    hitchDriverStartTimeDialog.setJourneyInfo(
                         journeyId,
                         currentVehicleId,
                         ""
@@ -527,7 +527,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         }
         // Used when the gray flag is off, the plan times are missing or the window is invalid. The
         // order is received without a chosen time.
-        expressDetailFragment?.expressReceiveOrder(address)
+        expressDetailFragment?.setReceiveOrderData(address)
     }
 
     override fun showReceiveOrderInfo(receiveInfo: DriverReceiveOrderInfo) {
@@ -559,7 +559,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
                 val bundle = Bundle().apply {
                     putString("from_type", "from_pre_order_detail")
                 }
-                poolingDetailFragment = FragmentManagementUtil.get(
+                poolingDetailFragment = FragmentManagementUtil.showFragment(
                     this, supportFragmentManager,
                     R.id.flFragmentContainer, it, orderDetailFragmentIdentity, bundle, true
                 ) as HitchOrderDetailDriverFragment?
@@ -569,7 +569,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
             val orderDetailFragmentIdentity = "3_${detail.matchOrder?.journeyId}"
             DriverOrderDetailService.getFragmentClass(3)?.let {
                 findViewById<FrameLayout>(R.id.flFragmentContainer).visible()
-                expressDetailFragment = FragmentManagementUtil.get(
+                expressDetailFragment = FragmentManagementUtil.showFragment(
                     this, supportFragmentManager,
                     R.id.flFragmentContainer, it, orderDetailFragmentIdentity, null, true
                 ) as HitchOrderDetailDriverFragment?
@@ -614,7 +614,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
             val bundle = Bundle().apply {
                 putString("from_type", "from_package_pre_order_detail")
             }
-            poolingDetailFragment = FragmentManagementUtil.get(
+            poolingDetailFragment = FragmentManagementUtil.showFragment(
                 this, supportFragmentManager,
                 R.id.flFragmentContainer, it, orderDetailFragmentIdentity, bundle, true
             ) as HitchOrderDetailDriverFragment?
@@ -779,7 +779,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         }
         if (requestCode == 10011) {
             exRefreshOrder()
-            AmapDriverLocationManager.instance.resume()
+            AmapDriverLocationManager.resumeSctx()
         }
     }
 
@@ -852,7 +852,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
      * route is visible.
      */
     private fun updateMapPadding(isRouteVisible: Boolean) {
-        mHitchDriverOrderDetailMapFragment.setMapPadding(
+        mHitchDriverOrderDetailMapFragment.updatePadding(
             IVehicleMap.Padding(
                 DeviceUtil.dip2px(
                     this@HitchDriverPoolingActivity,

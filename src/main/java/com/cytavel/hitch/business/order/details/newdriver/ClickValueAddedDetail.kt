@@ -17,7 +17,7 @@ private suspend fun HitchDriverOrderDetailPreFragment.clickValueAddedDetail(
     when (type) {
 
         1 -> {
-            HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(activity, 2, guid, 6, source = "7")
+            HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(activity, 2, guid, 6, checkSource = "7")
             val clickEvent =
                 HitchClickUbtLogValues.CLICK_HITCH_DRIV_PACKAGE_PROMISE_LABEL
             // Stays -1 when there is no package info or no passenger's journeyId equals guid, and

@@ -258,7 +258,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         val map = expoParams.apply {
             put("miss_call", unread)
         }
-        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_NAVIGATION_CALl, map)
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.getCLICK_NAVIGATION_CALl(), map)
     }
 
     /**
@@ -456,8 +456,8 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
 
                 // Location reporting is paused unless the keep-report flag is on and there is
                 // exactly one passenger. With two or more passengers it is always paused.
-                if (!HitchSp.getSpConfig().isKeepReportLocation() || detail.paxJourneys.size > 1) {
-                    AmapDriverLocationManager.pause()
+                if (!HitchSp.get().isKeepReportLocation() || detail.paxJourneys.size > 1) {
+                    AmapDriverLocationManager.pauseSctx()
                 }
 
                 setMapBarVisible(false)
@@ -688,7 +688,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             this.allowSendMsg = journey.allowSendMsg
             this.userRole = 2
             this.sourceType = 2
-            this.preOrder = false
+            this.isPreOrder = false
             this.journeyType = journey.journeyType
             this.driverOrderId = vm.getOrderDetailLiveData().value?.driverJourneyGuid ?: ""
             this.imOrderMsg =
@@ -699,7 +699,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                     journey.passengerJourneyGuid
                 )
         }
-        HitchChatActivity.startChatActivity(context, entity)
+        context?.let { HitchChatActivity.start(it, entity) }
     }
 
     private fun call(item: DriverPaxJourney?) {
@@ -727,7 +727,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         }
 
         context?.let {
-            (HitchCoroutineSupportManager.getSupport(it) ?: CoroutineSupport()).launch {
+            (HitchCoroutineSupportManager.getCoroutineSupport(it) ?: CoroutineSupport()).launch {
                 callPassenger(item)
             }
         }

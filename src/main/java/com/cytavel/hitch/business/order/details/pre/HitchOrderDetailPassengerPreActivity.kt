@@ -39,8 +39,8 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.wmrouter.toImPaxOrderDetail
 import com.cytavel.hiubt.HiUBT
-import com.cytavel.hlph.map.order.paxinvite.HitchOrderRouteFragment
-import com.cytavel.hlph.map.order.paxinvite.IHitchOrderRoute
+import com.cytavel.maphitch.HitchOrderRouteFragment
+import com.cytavel.maphitch.IHitchOrderRoute
 import com.cytavel.service.productcenter.ProductCenterServiceManager
 import com.cytavel.service.productcenter.UGHPServiceManager
 import com.cytavel.vehicle.ext.hlMessagePusher
@@ -276,7 +276,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
         }
         // Expanded uses 320/320/320/900 padding and collapsed uses 220/220/220/700. setExpanded
         // re-zooms with the new value.
-        orderRoute?.zoomToPoints(
+        orderRoute?.zoomIntoRoute(
             when {
                 expanded -> {
                     IVehicleMap.Padding(320, 320, 320, 900)
@@ -326,7 +326,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
                     )
                 }
             )
-            orderRoute.setOrderLocations(driver, passenger)
+            orderRoute.setOrderInfo(driver, passenger)
         }
         //起点终点位置
         val startPoi = if(pageType == TYPE_PASSENGER_PRE_ORDER){
@@ -373,9 +373,9 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
 
         // Drawing waits until the lifecycle is at least CREATED.
         lifecycleScope.launchWhenCreated {
-            orderRoute?.drawPassengerMarkers(startPoi, endPoi)
-            orderRoute?.drawPassengerRoute(startPoi, endPoi)
-            orderRoute?.drawDriverRoute(driverStartPoi, driverEndPoi)
+            orderRoute?.showRoutePois(startPoi, endPoi)
+            orderRoute?.drawRideRoute(startPoi, endPoi)
+            orderRoute?.drawPickupRoute(driverStartPoi, driverEndPoi)
         }
         updateRouteMap()
     }
@@ -582,7 +582,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
         // One peer route is drawn per journey. Journeys without positions are drawn with empty
         // POIs.
         paxList.forEach { journey ->
-            orderRoute?.drawPeerPassengerRoute(
+            orderRoute?.drawDropRoute(
                 HitchRouteAddr.toRouteAddress(journey.startPosition)?.toVehiclePoi() ?: VehiclePoi(),
                 HitchRouteAddr.toRouteAddress(journey.endPosition)?.toVehiclePoi() ?: VehiclePoi()
             )

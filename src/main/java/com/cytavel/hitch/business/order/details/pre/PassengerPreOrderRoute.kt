@@ -12,7 +12,7 @@ internal suspend fun HitchOrderDetailPassengerPreActivity.drawOrderRoute() {
     orderRoute?.apply {
         // Points go in this order: match start, match end, passenger start, passenger end, then an
         // empty list. Every coordinate is read with 0.0 as the default.
-        planRoute(
+        drawOrderRoute(
             VehicleLatLng(
                 matchOrderInfo?.startPosition?.lat.toDoubleOrDefault(
                     0.0

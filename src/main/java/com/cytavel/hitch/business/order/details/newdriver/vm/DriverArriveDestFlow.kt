@@ -30,7 +30,7 @@ internal fun HitchDriverMapOrderDetailViewModel.driverArriveDestFlow(paxJourneyG
       refreshOrderDetailSuspend(detail.driverJourneyGuid, paxJourneyGuid)
     }
   }
-  HitchLocationReportManager.recordJourney()
+  HitchLocationReportManager.getRecordJourney()
   // Success is emitted only after the refresh and journey record finish, so collectors see it
   // last.
   emit(Resource.newSuccess(res.data))

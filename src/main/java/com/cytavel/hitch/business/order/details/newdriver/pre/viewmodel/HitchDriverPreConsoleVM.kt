@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.order.details.newdriver.pre.viewmodel
 
+import com.cytavel.vehicle.wrapper.JsonWrapper
+import com.cytavel.hitch.business.order.details.dialog.HitchDriverLowFinishOrderEntity
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.cytavel.hitch.business.config.HitchSPConfig
@@ -710,7 +712,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
         viewModelScope.launch {
             showLoading()
-            val phoneVerification = getPhoneVerification()
+            val phoneVerification = this@HitchDriverPreConsoleVM.phoneVerification
             // Without a verification object the order is never received and only the loading state
             // is cleared.
             if (phoneVerification == null) {
@@ -722,7 +724,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
             // With no pending check, or one that returned true, verify gets true; only a false
             // result passes false.
-            val verified = phoneVerification.verify(skipReason.not())
+            val verified = phoneVerification.dealVerificationResult(skipReason.not())
             if (verified) {
                 receiveOrder(hitchRouteAddr)
             }
@@ -793,21 +795,15 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
 
     private fun showDriverLowRateTips(guid: String, journeyType: Int, msg: String) {
         viewModelScope.launch {
-            val result = HitchDriverRepo.refreshAL()
+            // msg carries the tips entity as JSON (see LowRateTips); it is tagged with the journey
+            // type as source and the passenger guid. An unparseable message sends no event.
+            val entity = JsonWrapper.fromJson(msg, HitchDriverLowFinishOrderEntity::class.java)
             // Loading is dismissed before either branch, so it closes on failure too.
             hideLoading()
-            if (result.isSuccess) {
-                submitSingleEvent(
-                    HitchDriverPreUIEvent.ShowDriverLowRateTips(
-                        guid,
-                        journeyType,
-                        msg,
-                        result.data?.grayDeductScore ?: 0,
-                        result.data?.deductScore ?: 0
-                    )
-                )
-            } else {
-                showToastCommon(result.code, result.msg)
+            if (entity != null) {
+                entity.ubtSource = journeyType
+                entity.ubtPaxGuid = guid
+                submitSingleEvent(HitchDriverPreUIEvent.ShowDriverLowRateTips(entity))
             }
         }
     }
@@ -819,7 +815,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         dialog: HitchDriverDiscussFareDialog?
     ) {
         viewModelScope.launch {
-            refreshAl()
+            showLoading()
             val request = HitchDriverModifyBargainRequest().apply {
                 driverJourneyGuid = matchDriverInfo?.driverGuid
                 paxJourneyGuid = matchDriverInfo?.matchOrder?.journeyId
@@ -864,7 +860,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         dialog: HitchDriverDiscussFareDialog?
     ) {
         viewModelScope.launch {
-            refreshAl()
+            showLoading()
             journeyGuid = planArriveTime
             receiveCarType = discussPrice
             driverJourneyGuid = reason
@@ -1565,7 +1561,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
         if (recommendPoolOrder == null) {
             receiveOrder(routeAddr)
         } else {
-            refreshOrder(false, true)
+            receiverOrderByProcess(false, true)
         }
     }
 
