@@ -10,4 +10,10 @@ class ReceiveOrderSuccessEvent(val poolingOrder: Boolean = false) {
     var matchDriverInfo: MatchDriverInfo? = null
     var orderGuid: String = ""
     var orderTip: String = ""
+
+    // 接单后的司机、乘客行程，拼单来源和选中的拼友单
+    var driverJourneyGuid: String = ""
+    var paxJourneyGuid: String = ""
+    var poolFrom: Int = 0
+    var selectedPaxOrder: MatchDriverInfo? = null
 }

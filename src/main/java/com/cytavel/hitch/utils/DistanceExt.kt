@@ -13,5 +13,11 @@ fun Int.formatDistance(): String =
 @JvmName("formatMeters")
 fun formatDistance(meters: Int): String = meters.formatDistance()
 
+/** 同 formatDistance：按公里展示的调用方用这个名字 */
+fun Int.formatDistanceKm(): String = formatDistance()
+
+@JvmName("formatMetersKm")
+fun formatDistanceKm(meters: Int): String = meters.formatDistance()
+
 /** 按给定格式展示数值，如 formatDecimal(1.6, "#") -> "2" */
 fun formatDecimal(num: Double, pattern: String): String = DecimalFormat(pattern).format(num)

@@ -202,4 +202,8 @@ interface HitchConfigSp {
     /** 拼单详情页是否走合并拼单（旋转返回箭头、地图聚焦首单） */
     @SpKey(key = "sp_hitch_config_use_merge_pool", isUserKey = true)
     fun isUseMergePool(): Boolean
+
+    /** 只有一位乘客时，订单状态变化后是否继续上报司机位置 */
+    @SpKey(key = "sp_hitch_config_keep_report_location", isUserKey = true)
+    fun isKeepReportLocation(): Boolean
 }

@@ -535,10 +535,10 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
         // journeys, and the selected passenger. The page then closes.
         EventBus.getDefault().post(
             ReceiveOrderSuccessEvent(true).apply {
-                poolingFrom = presenter.matchInfo?.poolingFrom ?: 0
-                paxJourneyId = presenter.matchInfo?.matchOrder?.journeyId ?: ""
-                driverJourneyId = receiveInfo.driverJourneyGuid
-                selectPoolingPax = presenter.selectedPaxInfo
+                poolFrom = presenter.matchInfo?.poolingFrom ?: 0
+                paxJourneyGuid = presenter.matchInfo?.matchOrder?.journeyId ?: ""
+                driverJourneyGuid = receiveInfo.driverJourneyGuid
+                selectedPaxOrder = presenter.selectedPaxInfo
             }
         )
 
