@@ -1218,12 +1218,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     /**
-     * Lazy also caches a null result, so a lookup made before the child fragment is added keeps
-     * returning null.
+     * The host detail page (IHitchOrderDriverDetail). Lazy also caches a null result, so a lookup
+     * made before the fragment is attached keeps returning null.
      */
     private val detailFragmentLazy = lazy {
-        childFragmentManager.findFragmentByTag(HitchDriverOrderDetailFragment::class.java.simpleName)
-                as? IHitchOrderDriverDetail
+        getDetailActivity()
     }
 
     override fun clickNavigation() {

@@ -37,7 +37,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitch.wmrouter.toImPaxOrderDetail
+import com.cytavel.hitch.wmrouter.toPaxOrderDetail
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.maphitch.HitchOrderRouteFragment
 import com.cytavel.maphitch.IHitchOrderRoute
@@ -659,9 +659,9 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
             // to 1 and missing IDs become empty strings.
             userRole = 1
             sourceType = 1
-            preOrder = true
+            isPreOrder = true
             journeyType = orderDetail?.journeyType ?: 1
-            paxOrderDetail = orderDetail.toImPaxOrderDetail()
+            paxOrderDetail = orderDetail.toPaxOrderDetail()
             driverOrderId = matchOrderInfo?.driverGuid ?: ""
         }.run { HitchChatActivity.start(this@HitchOrderDetailPassengerPreActivity, this) }
     }
