@@ -191,4 +191,19 @@ interface HitchConfigSp {
 
     @SpKey(key = "sp_hitch_config_online_tips_shown", isUserKey = true)
     fun setOnlineTipsShown(shown: Boolean)
+
+    /** 司机是否已接过第一单 */
+    @SpKey(key = "sp_hitch_config_first_take_order", isUserKey = true)
+    fun hasFirstTakeOrder(): Boolean
+
+    @SpKey(key = "sp_hitch_config_first_take_order", isUserKey = true)
+    fun setFirstTakeOrder(taken: Boolean)
+
+    /** 拼单详情页是否走合并拼单（旋转返回箭头、地图聚焦首单） */
+    @SpKey(key = "sp_hitch_config_use_merge_pool", isUserKey = true)
+    fun isUseMergePool(): Boolean
+
+    /** 只有一位乘客时，订单状态变化后是否继续上报司机位置 */
+    @SpKey(key = "sp_hitch_config_keep_report_location", isUserKey = true)
+    fun isKeepReportLocation(): Boolean
 }
