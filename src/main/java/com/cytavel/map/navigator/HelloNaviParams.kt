@@ -12,6 +12,10 @@ class HelloNaviParams(val start: HelloNaviPoi, val end: HelloNaviPoi) {
     var waypoints: List<HelloNaviPoi> = emptyList()
     var businessName: String = ""
     var avoidTolls = false
+    // Shown on the ride/walk arrival page instead of its default notice when not empty
+    var endNotice: String = ""
+    // Handed to the ride/walk page as its auto_finish extra
+    var autoFinish = false
 
     fun buildCarInfo(): AMapCarInfo? {
         if (TextUtils.isEmpty(carNumber)) {

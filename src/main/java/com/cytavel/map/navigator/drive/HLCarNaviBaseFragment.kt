@@ -17,6 +17,8 @@ open class HLCarNaviBaseFragment : Fragment(), INaviMap {
      */
     val mVehicleNaviViewMode: HLCarNaviViewMode by lazy { HLCarNaviViewMode() }
 
+    fun getVehicleNaviViewMode(): HLCarNaviViewMode = mVehicleNaviViewMode
+
     open fun showPaxWaypoints(paxWaypointList: List<HLNaviWaypointModel>) {
 
     }

@@ -49,6 +49,7 @@ import com.cytavel.map.navigator.callback.HLNaviListener
 import com.cytavel.map.navigator.callback.HLParallelRoadListener
 import com.cytavel.map.navigator.interf.ICarNaviManager
 import com.cytavel.vehiclemap.component.sctx.mode.HLArrivedNaviWaypoint
+import com.cytavel.vehiclemap.business.setting.model.NaviSetting
 import com.cytavel.map.navigator.model.HLBroadcastMode
 import com.cytavel.map.navigator.model.HLCalculateRouteResult
 import com.cytavel.map.navigator.model.HLCarInfo
@@ -59,7 +60,6 @@ import com.cytavel.map.navigator.model.HLNaviCarLocation
 import com.cytavel.map.navigator.model.HLNaviCross
 import com.cytavel.map.navigator.model.HLNaviEtaInfo
 import com.cytavel.map.navigator.model.HLNaviInfo
-import com.cytavel.map.navigator.model.HLNaviLatLng
 import com.cytavel.map.navigator.model.HLNaviLocation
 import com.cytavel.map.navigator.model.HLNaviParallelRoadStatus
 import com.cytavel.map.navigator.model.HLNaviParams
@@ -226,12 +226,12 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     private var pathGroup: AMapNaviPathGroup? = null
     internal var naviParams: HLNaviParams? = null
-    private var settingModel: HLNaviSettingModel? = null
+    private var settingModel: NaviSetting? = null
 
     private var naviInfo: HLNaviInfo? = null
     private var etaInfo: HLNaviEtaInfo? = null
     private var carLocation: HLNaviCarLocation? = null
-    private var currentLatLng: HLNaviLatLng? = null
+    private var currentLatLng: HLNaviLocation? = null
 
     /**
      * Values are given in dp and converted to pixels when the field is set.
@@ -1129,7 +1129,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 startNavi()
                 onNaviStarted()
             }
-            vehicleNaviViewMode.getRouteCalculateState().value = 0
+            getVehicleNaviViewMode().calculateRouteLD.value = 0
             naviManager?.let { manager ->
                 ubtUtil?.ubtCalculateRouteSuccess(
                     endName,
@@ -1285,7 +1285,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // switches to follow mode once more.
         autoModePending = true
         naviManager?.apply {
-            vehicleNaviViewMode.getNaviPathData().value = this.getNaviPath()
+            getVehicleNaviViewMode().naviPathLD.value = this.getNaviPath()
         }
     }
 
@@ -1355,7 +1355,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // The TTS on/off state is stored in autoCenter.
         autoCenter = broadcastTraffic
         this.playTts("", !broadcastTraffic, !broadcastTraffic)
-        vehicleNaviViewMode.getTtsOpenData().value = broadcastTraffic
+        getVehicleNaviViewMode().navigationTTSOpenLD.value = broadcastTraffic
     }
 
 
@@ -1445,7 +1445,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     fun reportRouteSuccess() {
         val mainPath = pathGroup?.mainPath
-        val endPos = HLNaviLatLng()
+        val endPos = HLNaviLocation()
         // A missing main path or end point is reported as 0.0, 0.0.
         endPos.lat = mainPath?.endPoint?.latitude ?: 0.0
         endPos.lng = mainPath?.endPoint?.longitude ?: 0.0
@@ -1541,7 +1541,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // The cached ETA is republished before the change check, so it also runs when the params
         // are otherwise ignored.
         if (etaInfo != null) {
-            getVehicleNaviViewMode().getEtaInfoLiveData().value = etaInfo
+            getVehicleNaviViewMode().etaInfoLD.value = etaInfo
         }
         val hasCriticalInfoChanged = params.hasCriticalInfoChanged(naviParams)
         // Without a critical change or force, params without any changed mark config are discarded
@@ -1561,7 +1561,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         clearMarkers()
         endName = params.endPoi?.poiId ?: ""
         // A missing end POI falls back to 0.0, 0.0 rather than null.
-        currentLatLng = HLNaviLatLng().apply {
+        currentLatLng = HLNaviLocation().apply {
             lat = params.endPoi?.lat ?: 0.0
             lng = params.endPoi?.lon ?: 0.0
         }
@@ -2378,9 +2378,9 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     private var naviBitmap: Bitmap? = null
 
-    private val onMapTouchDown: () -> Unit = { getVehicleNaviViewMode().mapTouchState().setValue(0) }
+    private val onMapTouchDown: () -> Unit = { getVehicleNaviViewMode().mapTouchStateLD.setValue(0) }
 
-    private val onMapTouchMove: () -> Unit = { getVehicleNaviViewMode().mapTouchState().setValue(1) }
+    private val onMapTouchMove: () -> Unit = { getVehicleNaviViewMode().mapTouchStateLD.setValue(1) }
 
     /**
      * Codes 0, 1 and 2 map to detailed, concise and mute; any other value falls back to detailed.
@@ -2406,7 +2406,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         if (!arrived) {
             naviManager?.setBroadcastMode(mode)
         }
-        getVehicleNaviViewMode().broadcastModeData().value = mode
+        getVehicleNaviViewMode().navigationTTSModeLD.value = mode
     }
 
 
@@ -2431,14 +2431,14 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     val value = buildPathInfoList()
                     val selectPath = value?.find { it.isSelected }
                     if (selectPath != null) {
-                        getVehicleNaviViewMode().selectedPath().postValue(selectPath)
+                        getVehicleNaviViewMode().selectedPathLD.postValue(selectPath)
                     } else {
                         // If no entry is marked selected, a bare info carrying only the route id
                         // is still posted so observers see the change.
-                        getVehicleNaviViewMode().selectedPath().postValue(HLNaviPathInfo().apply { pathId = routeID })
+                        getVehicleNaviViewMode().selectedPathLD.postValue(HLNaviPathInfo().apply { pathId = routeID })
                     }
                     if (value != null) {
-                        getVehicleNaviViewMode().pathInfoList().postValue(value)
+                        getVehicleNaviViewMode().pathInfoListLD.postValue(value)
                     }
                 }
             }
@@ -2532,24 +2532,24 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     override fun onInitNaviFailure() {
         // 1 reports failure, and onInitNaviSuccess reports 0.
-        getVehicleNaviViewMode().initNaviResult().value = 1
+        getVehicleNaviViewMode().initNaviLD.value = 1
     }
 
 
     override fun onInitNaviSuccess() {
-        getVehicleNaviViewMode().initNaviResult().value = 0
+        getVehicleNaviViewMode().initNaviLD.value = 0
     }
 
 
     override fun onStartNavi(naviType: Int) {
-        getVehicleNaviViewMode().startNaviType().value = naviType
+        getVehicleNaviViewMode().naviLD.value = naviType
         naviManager?.onNaviStarted()
     }
 
 
 
     override fun onArrivedWayPoint(wayID: Int) {
-        getVehicleNaviViewMode().arrivedWayPointIndex().value = Pair(wayID, naviParams?.waypointPoiList?.let {
+        getVehicleNaviViewMode().arrivedWayPointLD.value = Pair(wayID, naviParams?.waypointPoiList?.let {
             // The modulo wraps the waypoint id into the list, e.g. id 4 with 3 entries picks index
             // 1.
             it[wayID % it.size]
@@ -2565,7 +2565,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 // dropped if the lifecycle ends first.
                 lifecycleScope.launch {
                     delay(5000)
-                    getVehicleNaviViewMode().arrivedWayPoint()
+                    getVehicleNaviViewMode().arrivedNaviWaypointLD
                         .postValue(HLArrivedNaviWaypoint().apply {
                             poiName = waypointModel.poiName
                             poiId = waypointModel.poiId
@@ -2586,7 +2586,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             setNaviViewOptions(naviViewOptions)
             onArriveDestination()
         }
-        getVehicleNaviViewMode().viewMode().value = 0
+        getVehicleNaviViewMode().viewModeLD.value = 0
     }
 
 
@@ -2603,7 +2603,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             val naviText = if (text.isNullOrEmpty()) null else text
 
             updateNaviText(naviText)
-            getVehicleNaviViewMode().naviText().value = naviText
+            getVehicleNaviViewMode().navigationTextLD.value = naviText
 
         }
     }
@@ -2611,14 +2611,14 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     override fun onGpsSignalWeak(isWeak: Boolean) {
         // Published as 1 for weak and 0 for normal.
-        getVehicleNaviViewMode().gpsSignalWeak().value = if (isWeak) 1 else 0
+        getVehicleNaviViewMode().gpsSignalWeakLD.value = if (isWeak) 1 else 0
         ubtUtil?.ubtNaviGPS(isWeak)
     }
 
 
     override fun onReCalculateRouteForYaw() {
         naviManager?.let {
-            getVehicleNaviViewMode().reCalculateRoute().value = it.naviState()
+            getVehicleNaviViewMode().reCalculateRouteLD.value = it.naviState()
         }
         ubtUtil?.ubtNaviYaw()
     }
@@ -2644,7 +2644,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 // The camera is re-fitted after each path is drawn.
                 animateCameraByRoute()
             }
-            getVehicleNaviViewMode().pathInfoList().postValue(buildPathInfoList())
+            getVehicleNaviViewMode().pathInfoListLD.postValue(buildPathInfoList())
         } else {
             // Outside modes 4 and 5, the route list is refreshed only when independent calculation
             // was requested.
@@ -2653,7 +2653,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 aMapNaviPathGroup.naviPaths.forEachIndexed { index, naviPath ->
                     routePairs.add(Pair(index, naviPath.amapNaviPath))
                 }
-                getVehicleNaviViewMode().pathInfoList().postValue(buildPathInfoList())
+                getVehicleNaviViewMode().pathInfoListLD.postValue(buildPathInfoList())
             }
             naviParams?.let {
                 if (it.startNaviAfterCalculateRoute) {
@@ -2669,7 +2669,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             }
         }
         // 0 is posted on success in every view mode.
-        getVehicleNaviViewMode().independentCalculateResult().value = 0
+        getVehicleNaviViewMode().independentCalculateLD.value = 0
     }
 
 
@@ -2782,7 +2782,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
      * A null loaded model changes nothing. The first model applies every setting; later models
      * apply only the fields that differ.
      */
-    fun applyNaviSetting(loadedNaviSettingModel: HLNaviSettingModel?) {
+    fun applyNaviSetting(loadedNaviSettingModel: NaviSetting?) {
         if (settingModel == null && loadedNaviSettingModel != null) {
             applySettings(loadedNaviSettingModel)
             setBroadcastMode(loadedNaviSettingModel.broadcastMode)
@@ -2932,10 +2932,10 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             // them together.
             it.naviServicesList = this.serviceAreaList
             // LiveData.value must be set on the main thread.
-            vehicleNaviViewMode.naviInfoLiveData().value = it
+            getVehicleNaviViewMode().naviInfoLD.value = it
             val etaInfo = buildEtaInfo(it)
             this.etaInfo = etaInfo
-            vehicleNaviViewMode.etaInfoLiveData().value = etaInfo
+            getVehicleNaviViewMode().etaInfoLD.value = etaInfo
         }
     }
 
@@ -3011,7 +3011,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
      * 更新算路参数
      * 开始算路
      */
-    fun applySettings(loadedNaviSettingModel: HLNaviSettingModel?) {
+    fun applySettings(loadedNaviSettingModel: NaviSetting?) {
         // A null model still replaces naviOption with a default HelloNaviOption and still triggers
         // route calculation.
         val newNaviOption = HelloNaviOption()
@@ -3229,8 +3229,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         }
         // The published state is updated after the view changes, so observers see the new mode
         // last.
-        this.vehicleNaviViewMode.overviewLiveData().value = naviViewMode == 2
-        this.vehicleNaviViewMode.naviViewModeLiveData().value = naviViewMode
+        getVehicleNaviViewMode().naviOverviewLD.value = naviViewMode == 2
+        getVehicleNaviViewMode().naviMapModeLD.value = naviViewMode
     }
 
 
@@ -3305,7 +3305,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     override fun onCarLocationUpdate(location: HLNaviCarLocation?) {
         location?.let {
             this.carLocation = it
-            vehicleNaviViewMode.carLocationLiveData().value = location
+            getVehicleNaviViewMode().naviLocationLD.value = location
             ubtUtil?.setNaviLoc(location)
         }
         // Speed is refreshed even when location is null, and shows 0 in that case.

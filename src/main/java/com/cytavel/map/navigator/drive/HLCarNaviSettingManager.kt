@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.vehiclemap.business.setting.model.NaviSetting
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,13 +14,13 @@ class HLCarNaviSettingManager private constructor(val application: Application) 
     /**
      * forceRefresh skips the cache read, but a successful load still replaces the cached entry.
      */
-    suspend fun asyncLoadNaviSettings(forceRefresh: Boolean = false): HLNaviSettingModel {
+    suspend fun asyncLoadNaviSettings(forceRefresh: Boolean = false): NaviSetting {
         var userGuid = ""
         try {
             // Runs on the IO dispatcher; any failure leaves the guid empty, which disables cache
             // reads for this call.
             userGuid = withContext(Dispatchers.IO) {
-                DBAccessor.a().b().c()
+                DBAccessor.getInstance().getUserDBAccessor().getUserNewId()
             }
         } catch (e: Exception) {
             // Fall back to the empty user guid
@@ -36,11 +37,11 @@ class HLCarNaviSettingManager private constructor(val application: Application) 
             }
         }
 
-        val naviJson = SPHandle.a(application).b("driver_navi_setting_$userGuid", "")
-        var navigationSettingModel: HLNaviSettingModel? = null
+        val naviJson = SPHandle.getInstance(application).getString("driver_navi_setting_$userGuid", "")
+        var navigationSettingModel: NaviSetting? = null
 
         if (!TextUtils.isEmpty(naviJson)) {
-            navigationSettingModel = JsonUtils.a(naviJson, HLNaviSettingModel::class.java)
+            navigationSettingModel = JsonUtils.fromJson(naviJson, NaviSetting::class.java)
         }
 
         synchronized(HLCarNaviSettingManager::class.java) {
@@ -50,7 +51,7 @@ class HLCarNaviSettingManager private constructor(val application: Application) 
         }
 
         // A missing entry or a null parse result yields a new default model that is never cached.
-        return navigationSettingModel ?: HLNaviSettingModel()
+        return navigationSettingModel ?: NaviSetting()
     }
 
     companion object {
@@ -68,6 +69,6 @@ class HLCarNaviSettingManager private constructor(val application: Application) 
             return instance!!
         }
 
-        val settingCache = HashMap<String, HLNaviSettingModel>(4)
+        val settingCache = HashMap<String, NaviSetting>(4)
     }
 }

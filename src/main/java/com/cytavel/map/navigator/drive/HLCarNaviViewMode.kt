@@ -1,8 +1,12 @@
 package com.cytavel.map.navigator.drive
 
 import androidx.lifecycle.MutableLiveData
+import com.cytavel.vehiclemap.component.sctx.mode.HLArrivedNaviWaypoint
 import com.cytavel.map.navigator.model.HLNaviCarLocation
+import com.cytavel.map.navigator.model.HLNaviEtaInfo
 import com.cytavel.map.navigator.model.HLNaviInfo
+import com.cytavel.map.navigator.model.HLNaviPath
+import com.cytavel.map.navigator.model.HLNaviPathInfo
 import com.cytavel.map.navigator.model.HLNaviPoi
 
 /**
@@ -14,7 +18,7 @@ class HLCarNaviViewMode {
       * The Int and the reached waypoint travel in one value so observers always receive both
       * together.
       */
-     val arrivedWayPointLD: MutableLiveData<Pair<Int, HLNaviPoi>> by lazy { MutableLiveData() }
+     val arrivedWayPointLD: MutableLiveData<Pair<Int, HLNaviPoi?>> by lazy { MutableLiveData() }
      val arriveDestinationLD: MutableLiveData<Int> by lazy { MutableLiveData() }
      val initNaviLD: MutableLiveData<Int> by lazy { MutableLiveData() }
      val calculateRouteLD: MutableLiveData<Int> by lazy { MutableLiveData() }
@@ -28,4 +32,17 @@ class HLCarNaviViewMode {
      val naviOverviewLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
      val naviMapModeLD: MutableLiveData<Int> by lazy { MutableLiveData() }
      val naviInfoLD: MutableLiveData<HLNaviInfo> by lazy { MutableLiveData() }
+     /** The waypoint reached, published a moment after arrival */
+     val arrivedNaviWaypointLD: MutableLiveData<HLArrivedNaviWaypoint> by lazy { MutableLiveData() }
+     val etaInfoLD: MutableLiveData<HLNaviEtaInfo> by lazy { MutableLiveData() }
+     val naviPathLD: MutableLiveData<HLNaviPath> by lazy { MutableLiveData() }
+     /** The calculated routes and the one chosen among them */
+     val pathInfoListLD: MutableLiveData<List<HLNaviPathInfo>> by lazy { MutableLiveData() }
+     val selectedPathLD: MutableLiveData<HLNaviPathInfo> by lazy { MutableLiveData() }
+     /** 0 when a finger goes down on the map, 1 while it moves */
+     val mapTouchStateLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val viewModeLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     /** The navigator's state when it recalculates after leaving the route */
+     val reCalculateRouteLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     val independentCalculateLD: MutableLiveData<Int> by lazy { MutableLiveData() }
 }

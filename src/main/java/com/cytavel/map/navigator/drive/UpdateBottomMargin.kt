@@ -74,7 +74,7 @@ internal fun updateBottomMargin(margin: Int?, fragment: HLCarNaviFragment) {
             bottomMargin + dp2px(100).toInt()
         )
         // The overview is refreshed only while it is shown.
-        if (fragment.getVehicleNaviViewMode().overviewState.value == true) {
+        if (fragment.getVehicleNaviViewMode().naviOverviewLD.value == true) {
             fragment.updateOverviewState()
         }
         // Options are reapplied after setPointToCenter so the centre change takes effect.

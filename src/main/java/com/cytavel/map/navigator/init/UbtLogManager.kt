@@ -11,4 +11,12 @@ interface UbtLogManager {
     fun logError(tag: String, eventType: String, content: String)
 
     fun logErrorWithExtra(tag: String, eventType: String, content: String, extra: String?)
+
+    fun trackClick(event: String, platform: String, page: String)
+
+    fun trackExposure(event: String, platform: String, page: String)
+
+    fun trackPageStart(page: String, platform: String, key: String, value: String)
+
+    fun trackPageEnd(page: String, platform: String, key: String, value: String)
 }

@@ -18,6 +18,33 @@ class HLNaviParams(
     var naviOption: HelloNaviOption? = null,
     var routeBitmapOption: HLNaviBitmapOption? = null,
 ) : Parcelable {
+    // The fields below stay on this side of a parcel: they are set where the navi fragment is
+    // handed its params.
+    // Waypoints with their marker styles, in driving order
+    var waypointListWithStyle: List<HLNaviWaypointModel>? = null
+    // Calculate routes apart from the navigator first, then start when asked to
+    var useIndependentCalculateRoute: Boolean = false
+    var startNaviAfterCalculateRoute: Boolean = false
+    // Start on the shortest of the calculated routes instead of the navigator's own choice
+    var chooseShortestRoute: Boolean = false
+    var processBarUseEnhancedCacheKey: Boolean = false
+    var onlineCarMode: Boolean = false
+    // Fit the camera to the whole route after it is drawn
+    var autoZoomToSpan: Boolean = true
+
+    /**
+     * True when [old] is missing or leads elsewhere: another start, end, waypoints, car or
+     * navigation type, all of which need a new route.
+     */
+    fun hasCriticalInfoChanged(old: HLNaviParams?): Boolean {
+        if (old == null) return true
+        fun same(a: HLNaviPoi?, b: HLNaviPoi?) = a?.lat == b?.lat && a?.lon == b?.lon
+        val waypoints = waypointListWithStyle?.map { it.lat to it.lon } ?: waypointPoiList?.map { it.lat to it.lon }
+        val oldWaypoints = old.waypointListWithStyle?.map { it.lat to it.lon } ?: old.waypointPoiList?.map { it.lat to it.lon }
+        return !same(startPoi, old.startPoi) || !same(endPoi, old.endPoi) || waypoints.orEmpty() != oldWaypoints.orEmpty() ||
+            carNumber != old.carNumber || carType != old.carType || restriction != old.restriction || naviType != old.naviType
+    }
+
     /**
      * Mirrors writeToParcel: endPoi is read before startPoi, then waypoints, then two byte-encoded
      * flags between the ints.

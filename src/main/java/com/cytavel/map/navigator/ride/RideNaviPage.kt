@@ -44,11 +44,11 @@ internal object RideNaviPage {
 
     internal fun start(context: Context, isWalk: Boolean, naviParams: HelloNaviParams, naviCallback: HelloMapNaviCallback?) {
         val intent = Intent(context, RideRouteCalculateActivity::class.java)
-        intent.putExtra(START_KEY, naviParams.k())
-        intent.putExtra(END_KEY, naviParams.f())
-        intent.putExtra(END_NOTICE_KEY,naviParams.i())
+        intent.putExtra(START_KEY, naviParams.start)
+        intent.putExtra(END_KEY, naviParams.end)
+        intent.putExtra(END_NOTICE_KEY,naviParams.endNotice)
         intent.putExtra(IS_WALK_KEY, isWalk)
-        intent.putExtra("auto_finish", naviParams.b())
+        intent.putExtra("auto_finish", naviParams.autoFinish)
         // Needed when the context is not an Activity, since starting an Activity from such a
         // context without this flag throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

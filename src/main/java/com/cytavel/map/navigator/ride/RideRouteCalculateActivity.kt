@@ -82,24 +82,24 @@ class RideRouteCalculateActivity : BaseActivity() {
         // otherwise it returns to following the current position.
         private fun handleMapOptionClick(activity: RideRouteCalculateActivity, view: View) {
             if (activity.isMapLocked) {
-                InitDataHolder.getInstance().getUbtLogManager()
+                InitDataHolder.config.ubtLogManager
                     ?.trackClick("view.full.route", activity.platformName, activity.pageName)
                 activity.naviView.displayOverview()
             } else {
-                InitDataHolder.getInstance().getUbtLogManager()
+                InitDataHolder.config.ubtLogManager
                     ?.trackClick("return.to.current.position", activity.platformName, activity.pageName)
                 activity.naviView.recoverLockMode()
             }
         }
 
         private fun handleExitClick(activity: RideRouteCalculateActivity, view: View) {
-            InitDataHolder.getInstance().getUbtLogManager()
+            InitDataHolder.config.ubtLogManager
                 ?.trackClick("exit.navigation", activity.platformName, activity.pageName)
             activity.showConfirmExit()
         }
 
         private fun handleConfirmExitClick(activity: RideRouteCalculateActivity, view: View) {
-            InitDataHolder.getInstance().getUbtLogManager()?.trackClick(
+            InitDataHolder.config.ubtLogManager?.trackClick(
                 "confirm.exit.navigation",
                 activity.platformName,
                 activity.pageName
@@ -110,7 +110,7 @@ class RideRouteCalculateActivity : BaseActivity() {
         }
 
         private fun handleExitNotNowClick(activity: RideRouteCalculateActivity, view: View) {
-            InitDataHolder.getInstance().getUbtLogManager()?.trackClick("APP_导航页面_暂不退出按钮", activity.platformName, activity.pageName)
+            InitDataHolder.config.ubtLogManager?.trackClick("APP_导航页面_暂不退出按钮", activity.platformName, activity.pageName)
             activity.showMapOptContainer()
         }
 
@@ -153,7 +153,7 @@ class RideRouteCalculateActivity : BaseActivity() {
      */
     override fun finish() {
         // 统一处理退出逻辑
-        RideNaviPage.getCallback()?.onNaviFinish()
+        RideNaviPage.naviCallback?.onNaviStop()
         super.finish()
     }
 
@@ -162,7 +162,7 @@ class RideRouteCalculateActivity : BaseActivity() {
         setContentView(R.layout.activity_basic_navi)
         // Reset on each creation, so only a later arrival enables the onRestart overview.
         arrivedAtDestination = false
-        RideNaviPage.attachActivity(this)
+        RideNaviPage.bindRouteActivity(this)
         hideSystemUi()
         tvEndNotice = findViewById(R.id.tvEndNotice)
 
@@ -191,9 +191,9 @@ class RideRouteCalculateActivity : BaseActivity() {
         startPoi = intent.getSerializableExtra("start") as? HelloNaviPoi
         endPoi = intent.getSerializableExtra("end") as? HelloNaviPoi
 
-        isWalkMode = intent.getBooleanExtra(RideNaviPage.getWalkModeKey(), false)
+        isWalkMode = intent.getBooleanExtra(RideNaviPage.isWalkKey, false)
         // An empty notice keeps the text already set in the layout.
-        endNoticeText = intent.getStringExtra(RideNaviPage.getEndNoticeKey()) ?: ""
+        endNoticeText = intent.getStringExtra(RideNaviPage.endNoticeKey) ?: ""
         autoFinish = intent.getBooleanExtra("auto_finish", false)
         if (endNoticeText.isNotEmpty()) {
             tvEndNotice.text = endNoticeText
@@ -206,7 +206,7 @@ class RideRouteCalculateActivity : BaseActivity() {
             brandIv.setImageResource(R.drawable.navi_ride_brand_bg)
         }
 
-        InitDataHolder.getInstance().getUbtLogManager()
+        InitDataHolder.config.ubtLogManager
             ?.trackPageStart(pageName, platformName, "navigation_type", if (isWalkMode) "步行导航" else "骑行导航")
         naviView = findViewById(R.id.navi_view)
         naviView.onCreate(savedInstanceState)
@@ -251,8 +251,8 @@ class RideRouteCalculateActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        RideNaviPage.detachActivity()
-        InitDataHolder.getInstance().getUbtLogManager()
+        RideNaviPage.clear()
+        InitDataHolder.config.ubtLogManager
             ?.trackPageEnd(pageName, platformName, "navigation_type", if (isWalkMode) "驾车导航" else "")
         super.onDestroy()
     }
@@ -321,7 +321,7 @@ class RideRouteCalculateActivity : BaseActivity() {
      */
     override fun onInitNaviFailure() {
         // 初始化失败
-        RideNaviPage.getCallback()?.onNaviFailure()
+        RideNaviPage.naviCallback?.onNaviError()
     }
 
     /**
@@ -365,7 +365,7 @@ class RideRouteCalculateActivity : BaseActivity() {
      */
     override fun onCalculateRouteFailure(errorInfo: Int) {
         super.onCalculateRouteFailure(errorInfo)
-        RideNaviPage.getCallback()?.onNaviFailure()
+        RideNaviPage.naviCallback?.onNaviError()
         Toast.makeText(this, "算路失败，请检查起终点经纬度", Toast.LENGTH_LONG).show()
         finish()
     }
@@ -482,13 +482,13 @@ class RideRouteCalculateActivity : BaseActivity() {
     override fun onArriveDestination() {
         Log.e("fwc", "onArriveDestination")
         showArrivalUi()
-        RideNaviPage.getCallback()?.onArriveDestination()
+        RideNaviPage.naviCallback?.onNaviArrived()
     }
 
     override fun onEndEmulatorNavi() {
         Log.e("fwc", "onEndEmulatorNavi")
         showArrivalUi()
-        RideNaviPage.getCallback()?.onArriveDestination()
+        RideNaviPage.naviCallback?.onNaviArrived()
     }
 
     /**
@@ -547,7 +547,7 @@ class RideRouteCalculateActivity : BaseActivity() {
             naviView.map.addMarker(endMarker)
         }
 
-        InitDataHolder.getInstance().getUbtLogManager()
+        InitDataHolder.config.ubtLogManager
             ?.trackExposure("platform.navigation.finish", platformName, pageName)
     }
 
@@ -577,6 +577,6 @@ class RideRouteCalculateActivity : BaseActivity() {
 
     override fun onStartNavi(type: Int) {
         // 开始导航
-        RideNaviPage.getCallback()?.onNaviStart()
+        RideNaviPage.naviCallback?.onNaviStart()
     }
 }

@@ -153,7 +153,7 @@ class HLNaviUbtUtil constructor() {
             )
             // Map plus keeps the base keys and lets this event's own values win on a duplicate
             // key; the cast relies on plus returning a LinkedHashMap, which is a HashMap.
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -165,8 +165,8 @@ class HLNaviUbtUtil constructor() {
         // This event carries none of the base parameters, and it catches Throwable, so Errors are
         // swallowed as well.
         try {
-            HiUBT.a()
-                .a(
+            HiUBT.getInstance()
+                .track(
                     ClickButtonEvent(
                         "hitch",
                         "driv_pax_journey_detail",
@@ -183,7 +183,7 @@ class HLNaviUbtUtil constructor() {
         try {
             Log.d(TAG, " ubtNaviArrived")
             val event = BasePointUbtEvent("map.navigation.arrived", "platform")
-            event.b(getBaseParam())
+            event.addParams(getBaseParam())
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -201,7 +201,7 @@ class HLNaviUbtUtil constructor() {
             val param = hashMapOf(
                 "type" to if (isBackground) "1" else "2"     // 前台后台状态 1-后台  2-前台
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -218,7 +218,7 @@ class HLNaviUbtUtil constructor() {
                 // 1、驾车导航情况下，出现桥，桥标识在自车上面，那么桥位置就是上。
                 // 2、驾车导航情况下，出现桥，桥标识在自车下面，那么桥位置就是下。
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -235,7 +235,7 @@ class HLNaviUbtUtil constructor() {
                 // 1、驾车导航情况下，出现桥，桥标识在自车上面，那么桥位置就是上。
                 // 2、驾车导航情况下，出现桥，桥标识在自车下面，那么桥位置就是下。
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -262,7 +262,7 @@ class HLNaviUbtUtil constructor() {
                 "voice_type" to broadcastMode.toString(),    // 播报模式
                 "voice_list" to navigationText.toString()    // 播报文案
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -279,7 +279,7 @@ class HLNaviUbtUtil constructor() {
                 "errorCode" to errorCode.toString(),
                 "errorInfo" to errorInfo
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -295,7 +295,7 @@ class HLNaviUbtUtil constructor() {
             val param = hashMapOf(
                 "gps_signal" to if (isWeak) "2" else "1"     // GPS 信号状态 1-正常  2-弱
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -312,7 +312,7 @@ class HLNaviUbtUtil constructor() {
             val param = hashMapOf(
                 "status" to if (isOverSpeed) "start_speeding_loc" else "end_speeding_loc"
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -324,7 +324,7 @@ class HLNaviUbtUtil constructor() {
         try {
             Log.d(TAG, " ubtNaviOverviewButtonClick")
             val event = BasePointUbtEvent("map.navigation.overviewClick", "platform")
-            event.b(getBaseParam())
+            event.addParams(getBaseParam())
             HiUBT.getInstance().track(event)
 
         } catch (e: Exception) {
@@ -336,7 +336,7 @@ class HLNaviUbtUtil constructor() {
         try {
             Log.d(TAG, " ubtNaviPageDestroy")
             val event = BasePointUbtEvent("map.navigation.page.out", "platform")
-            event.b(getBaseParam())
+            event.addParams(getBaseParam())
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -351,7 +351,7 @@ class HLNaviUbtUtil constructor() {
                 "des_poiid" to (desPoiId ?: ""),    // 终点POI
                 "des_loc" to getFormatPoint(desLoc)    // 终点坐标 格式 ：经度,纬度
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
 
         } catch (e: Exception) {
@@ -365,10 +365,10 @@ class HLNaviUbtUtil constructor() {
     fun ubtNaviPageOut() {
         try {
             Log.d(TAG, " ubtNaviPageOut")
-            val ubt = HiUBT.a()
+            val ubt = HiUBT.getInstance()
             val event = PageViewOutEvent("hitch", "hitch_navi_choose")
             event.putBusinessInfo("navigation_close", "关闭导航页")
-            ubt.a(event)
+            ubt.track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -394,7 +394,7 @@ class HLNaviUbtUtil constructor() {
         try {
             Log.d(TAG, " ubtNaviResetButtonClick")
             val event = BasePointUbtEvent("map.navigation.resetClick", "platform")
-            event.b(getBaseParam())
+            event.addParams(getBaseParam())
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -413,7 +413,7 @@ class HLNaviUbtUtil constructor() {
             val param = hashMapOf(
                 "road_position" to if (isMainRoad) "majorRoad" else "sideRoad" // 主辅路位置 majorRoad-主路 sideRoad-辅路
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -427,7 +427,7 @@ class HLNaviUbtUtil constructor() {
             val param = hashMapOf(
                 "road_position" to if (isMainRoad) "majorRoad" else "sideRoad" // 主辅路位置 majorRoad-主路 sideRoad-辅路
             )
-            event.b((getBaseParam() + param) as HashMap<String, String>)
+            event.addParams((getBaseParam() + param) as HashMap<String, String>)
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -439,7 +439,7 @@ class HLNaviUbtUtil constructor() {
         try {
             Log.d(TAG, " ubtNaviStop ")
             val event = BasePointUbtEvent("map.navigation.stop", "platform")
-            event.b(getBaseParam())
+            event.addParams(getBaseParam())
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -450,7 +450,7 @@ class HLNaviUbtUtil constructor() {
         try {
             Log.d(TAG, " ubtNaviYaw")
             val event = BasePointUbtEvent("map.navigation.yaw", "platform")
-            event.b(getBaseParam())
+            event.addParams(getBaseParam())
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
