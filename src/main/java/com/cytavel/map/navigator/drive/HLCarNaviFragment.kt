@@ -75,8 +75,8 @@ import com.cytavel.map.navigator.model.Padding
 import com.cytavel.map.navigator.ubt.HLNaviUbtUtil
 import com.cytavel.map.navigator.utils.HLNaviConvertUtil
 import com.cytavel.map.navigator.utils.adaptView
-import com.cytavel.map.navigator.utils.gone
-import com.cytavel.map.navigator.utils.visible
+import com.cytavel.map.navigator.utils.hideView
+import com.cytavel.map.navigator.utils.showView
 import com.cytavel.map.navigator.widget.VehicleNaviCustomView
 import com.cytavel.map.navigator.widget.naviview.GDNaviView
 import com.cytavel.map.navigator.widget.naviview.HLBaseNaviView
@@ -84,7 +84,7 @@ import com.cytavel.map.navigator.widget.naviview.HLNaviViewFactory
 import com.cytavel.map.navigator.widget.naviview.HLRouteOverlayOptions
 import com.cytavel.map.navigator.widget.naviview.HelloNaviViewOptions
 import com.cytavel.map.navigator.widget.naviview.HelloNaviViewOptions.NaviAngleMode
-import com.cytavel.map.navigator.widget.textview.StrokeTextView
+import com.amap.pickupspot.ui.StrokeTextView
 import com.cytavel.map.navigator.widget.trafficprogressbar.HLTmcBarView
 import com.cytavel.map.navigator.widget.trafficprogressbar.HLTrafficProgressBar
 import com.cytavel.mapbundle.LocationManager
@@ -94,7 +94,6 @@ import com.cytavel.support.kotlin.extensions.runClickAction
 import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.vehicle.middle.tts.TtsMsg
 import com.cytavel.vehicle.middle.tts.service.TTSServiceManager
-import com.cytavel.vehicle.ui.utils.HMUIViewExtKt
 import com.cytavel.vehicle.ui.utils.dp
 import com.cytavel.vehicle.ui.utils.getDp
 import java.text.DateFormat
@@ -530,7 +529,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         ) {
             // With no switch available, the whole action area is hidden and the layout drops back
             // to the 2.dp offset.
-            bottomActionLayout?.gone()
+            bottomActionLayout?.hideView()
             roadEventType = 0
 
             bottomLayout?.let {
@@ -579,12 +578,12 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             // Switches to the bridge-only layout when the bridge row is hidden or the extra view
             // from the two-row layout is still showing.
             if (bridgeLayout?.visibility == View.GONE || bridgeExtraView?.visibility != View.GONE) {
-                crossLayout?.gone()
-                bridgeLayout?.visible()
-                bridgeExtraView?.gone()
+                crossLayout?.hideView()
+                bridgeLayout?.showView()
+                bridgeExtraView?.hideView()
             }
             if (bottomActionLayout?.visibility == View.GONE) {
-                bottomActionLayout?.visible()
+                bottomActionLayout?.showView()
             }
             bottomPanelMode = 1
 
@@ -626,12 +625,12 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             }
             // Same guard as the bridge branch, switching to the road-only layout.
             if (crossLayout?.visibility == View.GONE || bridgeExtraView?.visibility != View.GONE) {
-                crossLayout?.visible()
-                bridgeLayout?.gone()
-                bridgeExtraView?.gone()
+                crossLayout?.showView()
+                bridgeLayout?.hideView()
+                bridgeExtraView?.hideView()
             }
             if (bottomActionLayout?.visibility == View.GONE) {
-                bottomActionLayout?.visible()
+                bottomActionLayout?.showView()
             }
             bottomPanelMode = 1
         } else {
@@ -703,12 +702,12 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             // The views are only touched when one of the two rows is hidden, so repeated identical
             // updates leave them as they are.
             if (crossLayout?.visibility == View.GONE || bridgeLayout?.visibility == View.GONE) {
-                crossLayout?.visible()
-                bridgeLayout?.visible()
-                bridgeExtraView?.visible()
+                crossLayout?.showView()
+                bridgeLayout?.showView()
+                bridgeExtraView?.showView()
             }
             if (bottomActionLayout?.visibility == View.GONE) {
-                bottomActionLayout?.visible()
+                bottomActionLayout?.showView()
             }
             bottomPanelMode = 2
 
@@ -782,7 +781,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             if (isFairwayVisible) {
                 options.setFairWayRes(fairWayBitmap ?: obtainDefaultTrafficBitmap())
             }
-            options.setLineWidth(HMUIViewExtKt.getDp(30))
+            options.setLineWidth(30.getDp().toFloat())
             routeOverlay.setRouteOverlayOptions(options)
 
             routeOverlay.setLightsVisible(false)
@@ -828,7 +827,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             if (isFairwayVisible) {
                 options.setFairWayRes(fairWayBitmap ?: obtainDefaultTrafficBitmap())
             }
-            options.setLineWidth(HMUIViewExtKt.getDp(30))
+            options.setLineWidth(30.getDp().toFloat())
             routeOverlay.setRouteOverlayOptions(options)
             // A z-index of -1 keeps unselected routes beneath overlays at higher z-index.
             routeOverlay.setZindex(-1)
@@ -3123,7 +3122,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 naviView?.changeNaviViewMode(naviViewMode)
                 vehicleNaviView?.changeNaviViewMode(naviViewMode)
                 vehicleNaviView?.showTrafficProgressBar(
-                    viewOption?.getShowTrafficProgressBar() ?: true
+                    viewOption?.showTrafficProgressBar ?: true
                 )
                 settingModel?.let {
                     // naviView must be a GDNaviView or null here; any other type makes this cast
@@ -3152,7 +3151,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 vehicleNaviView?.showCustomNaviView()
                 naviView?.changeNaviViewMode(naviViewMode)
                 vehicleNaviView?.changeNaviViewMode(naviViewMode)
-                vehicleNaviView?.showTrafficProgressBar(viewOption?.getShowTrafficProgressBar() ?: false)
+                vehicleNaviView?.showTrafficProgressBar(viewOption?.showTrafficProgressBar ?: false)
                 zoomToRouteBounds()
                 // Touch listeners and the auto-quit timer are registered only when
                 // autoQuitOverview is set. autoQuitTime is in milliseconds, as postDelayed

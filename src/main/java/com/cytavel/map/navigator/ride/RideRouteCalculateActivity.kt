@@ -37,10 +37,10 @@ import com.cytavel.map.navigator.model.RoadAction
 import com.cytavel.map.navigator.utils.DensityUtils
 import com.cytavel.map.navigator.utils.HelloZoomButtonView
 import com.cytavel.map.navigator.utils.NaviUtil
-import com.cytavel.map.navigator.utils.gone
-import com.cytavel.map.navigator.utils.invisible
-import com.cytavel.map.navigator.utils.visible
-import com.cytavel.map.navigator.utils.visibleIf
+import com.cytavel.map.navigator.utils.hideView
+import com.cytavel.map.navigator.utils.setViewInvisible
+import com.cytavel.map.navigator.utils.showOrHideView
+import com.cytavel.map.navigator.utils.showView
 import com.yanzhenjie.permission.AndPermission
 
 class RideRouteCalculateActivity : BaseActivity() {
@@ -216,7 +216,7 @@ class RideRouteCalculateActivity : BaseActivity() {
         val viewOptions = naviView.viewOptions
         viewOptions.routeOverlayOptions = RouteOverlayOptions().apply {
             setNormalRoute(BitmapFactory.decodeResource(resources, R.drawable.navi_icon_normal_route))
-            setLineWidth(DensityUtils.dp2px(this@RideRouteCalculateActivity, 24F))
+            setLineWidth(DensityUtils.dp2px(this@RideRouteCalculateActivity, 24F).toFloat())
             // Margins in dp as left, top, right, bottom: 20, 228, 20, 130. showArrivalUi replaces
             // them with 20, 80, 20, 160 for the arrival layout.
             setRect(Rect(DensityUtils.dp2px(this@RideRouteCalculateActivity, 20F), DensityUtils.dp2px(this@RideRouteCalculateActivity, 228F),
@@ -282,9 +282,9 @@ class RideRouteCalculateActivity : BaseActivity() {
      */
     private fun updateLockModeUi(isLocked: Boolean) {
         if (isLocked) {
-            brandIv.visible()
+            brandIv.showView()
         } else {
-            brandIv.invisible()
+            brandIv.setViewInvisible()
         }
         tvMapOptionMenu.text = getString(if (isLocked) R.string.navi_str_show_full_route else R.string.navi_str_back_to_current)
     }
@@ -348,7 +348,7 @@ class RideRouteCalculateActivity : BaseActivity() {
     override fun onCalculateRouteSuccess(ints: IntArray?) {
         super.onCalculateRouteSuccess(ints)
         // 开始导航：2 为模拟导航，1 为 GPS 导航
-        aMapNavi.startNavi(if (TestValue.isEmulatorNavi()) 2 else 1)
+        aMapNavi.startNavi(if (TestValue.enabled) 2 else 1)
         aMapNavi.startSpeak()
         llRouteInfoContainer.visibility = View.VISIBLE
 
@@ -382,16 +382,16 @@ class RideRouteCalculateActivity : BaseActivity() {
                 naviInfo.pathRetainTime
             )
         val roadAction = RoadAction(naviInfo.iconType)
-        textRoadTop.visible()
-        textRoadBelow.visible()
+        textRoadTop.showView()
+        textRoadBelow.showView()
         // At 50 m or more left on the step, the top line names the current road and the lower line
         // shows action plus distance. Below 50 m, the top line gives the countdown and the lower
         // line names the next road.
-        if (roadAction.isStraight) {
+        if (roadAction.isStraight()) {
             // 直行
             if (naviInfo.curStepRetainDistance >= 50) {
                 if (getString(R.string.navi_str_no_name_road) == naviInfo.currentRoadName) {
-                    textRoadTop.gone()
+                    textRoadTop.hideView()
                 } else {
                     textRoadTop.text = "沿${naviInfo.currentRoadName}"
                 }
@@ -401,29 +401,29 @@ class RideRouteCalculateActivity : BaseActivity() {
                 textRoadTop.text =
                     "${NaviUtil.formatDistance(naviInfo.curStepRetainDistance)}后 直行"
                 if (getString(R.string.navi_str_no_name_road) == naviInfo.currentRoadName) {
-                    textRoadBelow.gone()
+                    textRoadBelow.hideView()
                 } else {
                     textRoadBelow.text = "进入${naviInfo.nextRoadName}"
                 }
             }
-        } else if (roadAction.isRing) {
-            textRoadBelow.gone()
+        } else if (roadAction.isRing()) {
+            textRoadBelow.hideView()
             textRoadTop.text = "绕环岛直行" + NaviUtil.formatDistance(naviInfo.curStepRetainDistance)
-        } else if (roadAction.isLeftOrRight) {
-            textRoadTop.visible()
+        } else if (roadAction.isLeftOrRight()) {
+            textRoadTop.showView()
             textRoadTop.text =
                 "${NaviUtil.formatDistance(naviInfo.curStepRetainDistance)}后${roadAction.actionText}"
             // An unnamed next road hides the lower line and clears its text.
             if (getString(R.string.navi_str_no_name_road) == naviInfo.nextRoadName) {
-                textRoadBelow.gone()
+                textRoadBelow.hideView()
                 textRoadBelow.text = ""
             } else {
-                textRoadBelow.visible()
+                textRoadBelow.showView()
                 textRoadBelow.text = "进入${naviInfo.nextRoadName}"
             }
         } else {
             if (getString(R.string.navi_str_no_name_road) == naviInfo.currentRoadName) {
-                textRoadTop.gone()
+                textRoadTop.hideView()
             } else {
                 textRoadTop.text = "沿${naviInfo.currentRoadName}"
             }
@@ -451,7 +451,7 @@ class RideRouteCalculateActivity : BaseActivity() {
     }
 
     override fun onGpsSignalWeak(isGpsWeak: Boolean) {
-        llNoticeRight.visibleIf(isGpsWeak)
+        llNoticeRight.showOrHideView(isGpsWeak)
     }
 
     override fun onNaviViewShowMode(i: Int) {}
@@ -499,9 +499,9 @@ class RideRouteCalculateActivity : BaseActivity() {
         val start = startPoi ?: return
         val end = endPoi ?: return
         arrivedAtDestination = true
-        flEndNaviContainer.visible()
-        brandIv.invisible()
-        rlNavingContainer.gone()
+        flEndNaviContainer.showView()
+        brandIv.setViewInvisible()
+        rlNavingContainer.hideView()
         tvEndName.text = end.poiName
 
         // 终点页专属地图样式：禁止锁车 + 隐藏图标

@@ -1,5 +1,6 @@
 package com.cytavel.vehiclemap.component.poi
 
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import java.io.Serializable
 
 /**
@@ -20,4 +21,8 @@ class VehiclePoi(
     var poiType: String? = "",
     var recommend: Boolean = false,
     var originalShortAddr: String = ""
-) : VehicleBasePoi<VehiclePoi>(), Serializable
+) : VehicleBasePoi<VehiclePoi>(), Serializable {
+    /** Where this POI stands on the vehicle map */
+    val vehicleLatLng: VehicleLatLng
+        get() = VehicleLatLng(lat, lon)
+}

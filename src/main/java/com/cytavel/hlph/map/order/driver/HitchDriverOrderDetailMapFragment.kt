@@ -63,7 +63,7 @@ import com.cytavel.vehiclemap.component.route.IVehicleOverlay
 import com.cytavel.vehiclemap.component.route.VehicleRouteOptions
 import com.cytavel.vehiclemap.component.route.model.DrawDrivePathParam
 import com.cytavel.vehiclemap.component.route.model.QueryDrivePathParam
-import com.cytavel.vehiclemap.component.widget.StrokeTextView
+import com.amap.pickupspot.ui.StrokeTextView
 import com.cytavel.vehiclemap.util.MapUtils
 import com.cytavel.viewkit.util.dp
 import com.cytavel.viewkit.util.dp2px
