@@ -5,6 +5,7 @@ package com.amap.pickupspot.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class StrokeTextView extends TextView {
@@ -13,6 +14,10 @@ public class StrokeTextView extends TextView {
 
     public StrokeTextView(Context context) {
         super(context);
+    }
+
+    public StrokeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setStrokeColor(int color) {

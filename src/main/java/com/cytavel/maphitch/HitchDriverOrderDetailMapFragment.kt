@@ -667,7 +667,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
      * recompute. Left and right are floored at 90dp; top and bottom are used as given.
      */
     fun updatePadding(padding: IVehicleMap.Padding) {
-        getLoopHandler().removeCallbacks(getLoopRunnable())
+        loopHandler.removeCallbacks(onMapTouchUp)
         if (defaultPadding !== padding) {
             // 左右边距至少保留 90dp
             val left = maxOf(padding.left, dpToPx(90))
@@ -959,7 +959,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         }
         viewModel.getHitchDriverOrderDetailLD().observe(this) {
             // Cancels a pending loop tick so it cannot zoom to the old route during the rebuild.
-            getLoopHandler().removeCallbacks(getLoopRunnable())
+            loopHandler.removeCallbacks(onMapTouchUp)
             applyOrderModel(it)
         }
 

@@ -1,5 +1,7 @@
 package com.cytavel.mapcommon.util
 
+import java.util.Locale
+
 const val MS_PER_MINUTE = 60 * 1000
 const val SECONDS_PER_HOUR = 60 * 60
 
@@ -66,3 +68,15 @@ fun Long?.formatMinutes(): String {
     }
     return content?.toString() ?: "1分钟"
 }
+
+/**
+ * 公里数（一位小数）：12345f gives "12.3公里"
+ */
+fun Float.km(): String = String.format(Locale.US, "%.1f公里", this / 1000f)
+
+/**
+ * 距离的数字与单位：below 1000 m whole metres ("850", "米"), else kilometres with one decimal
+ * ("1.2", "公里")
+ */
+fun Float.toDistancePair(): Pair<String, String> =
+    if (this < 1000f) Pair(toInt().toString(), "米") else Pair(String.format(Locale.US, "%.1f", this / 1000f), "公里")

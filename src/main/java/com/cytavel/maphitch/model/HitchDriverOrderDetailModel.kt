@@ -1,5 +1,6 @@
 package com.cytavel.maphitch.model
 
+import com.cytavel.hlph.map.order.model.BubbleSubtitleDisplayConfig
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 
 /**
@@ -29,6 +30,18 @@ data class HitchDriverOrderDetailModel(
     var routeInfoVisible = true
     var pointIconVersion = 1
     var paxBubbleVersion = 1
+    // 1 once the driver has set off, 0 before
+    var driverDepartureStatus = 0
+    // Whether the driver has published a trip of their own
+    var driverHasPublish = false
+    // Whether the driver's bubble shows the ETA in its newer form
+    var isNewStyleShowEtaInfo = false
+    // A chartered order: one passenger has the whole car
+    var isCharterOrder = false
+    // Which route the planner is asked for: 1 and 2 pick a kind, anything else the default
+    var queryRouteType = 0
+    // How the driver's bubble builds its subtitle; none shows no subtitle
+    var bubbleSubtitleConfig: BubbleSubtitleDisplayConfig? = null
 
     /**
      * Any property added to this comparison must also be hashed below, or equal models could hash

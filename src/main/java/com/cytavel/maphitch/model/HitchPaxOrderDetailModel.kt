@@ -10,7 +10,8 @@ data class HitchPaxOrderDetailModel(
     val orderId: String = "",
     var paxOrderStatus: Int = -1,
     val startPoi: VehiclePoi = VehiclePoi(),
-    val endPoi: VehiclePoi = VehiclePoi()
+    val endPoi: VehiclePoi = VehiclePoi(),
+    val waypoints: List<VehiclePoi>? = null  // 途经点，按顺序
 ) {
     /**
      * 0 is not a valid Android resource id.
@@ -27,6 +28,7 @@ data class HitchPaxOrderDetailModel(
         if (paxOrderStatus != other.paxOrderStatus) return false
         if (startPoi != other.startPoi) return false
         if (endPoi != other.endPoi) return false
+        if (waypoints != other.waypoints) return false
         if (paxHeadResId != other.paxHeadResId) return false
         if (paxBubbleTitle != other.paxBubbleTitle) return false
         if (paxBubbleContent != other.paxBubbleContent) return false
@@ -41,6 +43,7 @@ data class HitchPaxOrderDetailModel(
         result = 31 * result + paxOrderStatus
         result = 31 * result + startPoi.hashCode()
         result = 31 * result + endPoi.hashCode()
+        result = 31 * result + (waypoints?.hashCode() ?: 0)
         result = 31 * result + paxHeadResId
         result = 31 * result + paxBubbleTitle.hashCode()
         result = 31 * result + paxBubbleContent.hashCode()

@@ -133,13 +133,13 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
             val paxBubbleMarker = view.findViewById<LinearLayout>(R.id.paxBubbleMarker)
             paxBubbleMarker.addView(markerImage, checkTop, layoutParams)
             val desMaker = mapDelegate.getMarkerFactory()
-                .createViewMarker(
+                .createMarker(
                     view,
                     paxPoi.vehicleLatLng,
                     0.5f,
                     if (upDirection) 1.2f else -0.2f, 7f
                 )
-                .addTo(paxPoi.vehicleLatLng)
+                .setPosition(paxPoi.vehicleLatLng)
             markers.add(desMaker)
         }
     }
@@ -148,7 +148,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
     @MainThread
     fun updatePadding(padding: IVehicleMap.Padding) {
         // Any pending loop tick is dropped, so only this refit runs.
-        loopHandler.removeCallbacks(loopRunnable)
+        loopHandler.removeCallbacks(onMapTouchUp)
         // Identity check: onLoopTick passes this.padding itself, which is kept as is. Any other
         // padding is rebuilt with left and right at least 90dp. For example, left 40dp becomes
         // 90dp, while top and bottom are taken unchanged.
@@ -180,13 +180,13 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
         // The horizontal anchor is passed through the bundle under "anchorUValue": -0.1 for the
         // right direction, 1.1 otherwise.
         val desMaker = mapDelegate.getMarkerFactory()
-                .createMarker(37, poi, bundleArgs = Bundle().also { bundle ->
+                .createMarker(37, poi, extraData = Bundle().also { bundle ->
                     bundle.putFloat("anchorUValue", if (rightDirection) -0.1f else 1.1f)
                 })
             // Marker layers: passenger markers use 9, the driver's start and end use 8 by default,
             // and other passengers' points use -1 so they are drawn beneath.
-            desMaker.option?.zIndex(9f)
-            markers.add(desMaker.addTo(poi.vehicleLatLng))
+            desMaker.getOption()?.setZIndex(9f)
+            markers.add(desMaker.setPosition(poi.vehicleLatLng))
     }
 
     private fun addPaxMarker(index: Int, type: Int, poi: VehiclePoi) {
@@ -196,16 +196,16 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                     .createMarker(
                         paxStartIconIds[index % paxStartIconIds.size]
                     )
-                desMaker.option?.zIndex(9f)
-                markers.add(desMaker.addTo(poi.vehicleLatLng))
+                desMaker.getOption()?.setZIndex(9f)
+                markers.add(desMaker.setPosition(poi.vehicleLatLng))
             }
             1 -> {
                 val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         paxEndIconIds[index % paxEndIconIds.size]
                     )
-                desMaker.option?.zIndex(9f)
-                markers.add(desMaker.addTo(poi.vehicleLatLng))
+                desMaker.getOption()?.setZIndex(9f)
+                markers.add(desMaker.setPosition(poi.vehicleLatLng))
             }
         }
     }
@@ -217,31 +217,31 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                     .createMarker(
                         36,
                         poi,
-                        bundleArgs = Bundle().also { bundle ->
+                        extraData = Bundle().also { bundle ->
                             bundle.putFloat("anchorUValue", anchorUValue)
                         })
-                desMaker.option?.zIndex(9f)
-                markers.add(desMaker.addTo(poi.vehicleLatLng))
+                desMaker.getOption()?.setZIndex(9f)
+                markers.add(desMaker.setPosition(poi.vehicleLatLng))
                 val desMaker2 = mapDelegate.getMarkerFactory()
                     .createMarker(2)
-                desMaker2.option?.zIndex(9f)
-                markers.add(desMaker2.addTo(poi.vehicleLatLng))
+                desMaker2.getOption()?.setZIndex(9f)
+                markers.add(desMaker2.setPosition(poi.vehicleLatLng))
             }
             1 -> {
                 val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         37,
                         poi,
-                        bundleArgs = Bundle().also { bundle ->
+                        extraData = Bundle().also { bundle ->
                             bundle.putFloat("anchorUValue", anchorUValue)
                         })
-                desMaker.option?.zIndex(9f)
-                markers.add(desMaker.addTo(poi.vehicleLatLng))
+                desMaker.getOption()?.setZIndex(9f)
+                markers.add(desMaker.setPosition(poi.vehicleLatLng))
 
                 val desMaker2 = mapDelegate.getMarkerFactory()
                     .createMarker(3)
-                desMaker2.option?.zIndex(9f)
-                markers.add(desMaker2.addTo(poi.vehicleLatLng))
+                desMaker2.getOption()?.setZIndex(9f)
+                markers.add(desMaker2.setPosition(poi.vehicleLatLng))
             }
         }
     }
@@ -251,14 +251,14 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
             0 -> {
                 val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(22)
-                desMaker.option?.zIndex(zindex)
-                markers.add(desMaker.addTo(latLng))
+                desMaker.getOption()?.setZIndex(zindex)
+                markers.add(desMaker.setPosition(latLng))
             }
             1 -> {
                 val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(23)
-                desMaker.option?.zIndex(zindex)
-                markers.add(desMaker.addTo(latLng))
+                desMaker.getOption()?.setZIndex(zindex)
+                markers.add(desMaker.setPosition(latLng))
             }
         }
     }
@@ -272,16 +272,16 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                     )
                 // A zIndex of -1 keeps numbered route markers under the driver and passenger
                 // markers.
-                desMaker.option?.zIndex(-1f)
-                markers.add(desMaker.addTo(latLng))
+                desMaker.getOption()?.setZIndex(-1f)
+                markers.add(desMaker.setPosition(latLng))
             }
             1 -> {
                 val desMaker = mapDelegate.getMarkerFactory()
                     .createMarker(
                         endIconIds[index % endIconIds.size]
                     )
-                desMaker.option?.zIndex(-1f)
-                markers.add(desMaker.addTo(latLng))
+                desMaker.getOption()?.setZIndex(-1f)
+                markers.add(desMaker.setPosition(latLng))
             }
         }
     }
@@ -412,7 +412,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
         }
         // Each new detail cancels pending loop ticks and redraws the whole order.
         orderDetailViewModel.getDetailLiveData().observe(this) {
-            loopHandler.removeCallbacks(loopRunnable)
+            loopHandler.removeCallbacks(onMapTouchUp)
             renderOrder(it)
         }
     }
@@ -449,7 +449,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
             !TextUtils.equals(driverOrderDetailModel.cPaxOrderId, it.key)
         }.let {
             it.values.forEach {
-                it.remove()
+                it.destroy()
             }
             it.keys.forEach {
                 userIconMarkerMap.remove(it)
@@ -459,11 +459,11 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
         // Every marker, overlay and route point from the last render is removed, and the running
         // route job is cancelled so it does not draw onto the new order.
         markers.forEach {
-            it.remove()
+            it.destroy()
         }
         markers.clear()
         overlays.forEach {
-            it.remove()
+            it.clear()
         }
         overlays.clear()
 

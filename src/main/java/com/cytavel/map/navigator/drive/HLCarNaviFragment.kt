@@ -45,6 +45,7 @@ import com.amap.api.navi.view.RouteOverLay
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.imageloader.ImageLoaderManager
+import com.cytavel.imageloader.ImageRequestStrategy
 import com.cytavel.map.navigator.callback.HLNaviListener
 import com.cytavel.map.navigator.callback.HLParallelRoadListener
 import com.cytavel.map.navigator.interf.ICarNaviManager
@@ -235,7 +236,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     /**
      * Values are given in dp and converted to pixels when the field is set.
      */
-    private var mapPadding = Padding(50.dp, 260.dp, 50.dp, 100.dp)
+    private var naviPadding = Padding(50.dp, 260.dp, 50.dp, 100.dp)
     private var overviewPadding = Padding(50.dp, 260.dp, 50.dp, 100.dp)
 
     private var routePairs: List<Pair<Int, AMapNaviPath>> = ArrayList()
@@ -543,10 +544,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             when (elevatedRoadStatus) {
                 1 -> {
                     bridgeImage?.let {
-                        ImageLoaderManager.instance.loadImage(
-                            "https://static.example/hl_switch_underbridge.png",
-                            it
-                        )
+                        ImageLoaderManager.loadImage(ImageRequestStrategy.ofUrl("https://static.example/hl_switch_underbridge.png"), it)
                     }
                     bridgeText?.text =
                         getString(com.cytavel.hellobikeatlas.R.string.navi_str_switch_under_bridge)
@@ -555,10 +553,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 }
                 2 -> {
                     bridgeImage?.let {
-                        ImageLoaderManager.instance.loadImage(
-                            "https://static.example/hl_switch_bridge.png",
-                            it
-                        )
+                        ImageLoaderManager.loadImage(ImageRequestStrategy.ofUrl("https://static.example/hl_switch_bridge.png"), it)
                     }
                     bridgeText?.text =
                         getString(com.cytavel.hellobikeatlas.R.string.navi_str_switch_bridge)
@@ -591,10 +586,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             when (parallelRoadStatus) {
                 1 -> {
                     roadImage?.let {
-                        ImageLoaderManager.instance.loadImage(
-                            "https://static.example/hl_switch_side_road_img.png",
-                            it
-                        )
+                        ImageLoaderManager.loadImage(ImageRequestStrategy.ofUrl("https://static.example/hl_switch_side_road_img.png"), it)
                     }
                     roadText?.text =
                         getString(com.cytavel.hellobikeatlas.R.string.navi_str_switch_side_road)
@@ -605,10 +597,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 }
                 2 -> {
                     roadImage?.let {
-                        ImageLoaderManager.instance.loadImage(
-                            "https://static.example/hl_switch_main_road_img.png",
-                            it
-                        )
+                        ImageLoaderManager.loadImage(ImageRequestStrategy.ofUrl("https://static.example/hl_switch_main_road_img.png"), it)
                     }
                     roadText?.text =
                         getString(com.cytavel.hellobikeatlas.R.string.navi_str_switch_main_road)
@@ -639,10 +628,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             when (parallelRoadStatus) {
                 1 -> {
                     roadImage?.let {
-                        ImageLoaderManager.instance.loadImage(
-                            "https://static.example/hl_switch_side_road_img.png",
-                            it
-                        )
+                        ImageLoaderManager.loadImage(ImageRequestStrategy.ofUrl("https://static.example/hl_switch_side_road_img.png"), it)
                     }
                     roadText?.text =
                         getString(com.cytavel.hellobikeatlas.R.string.navi_str_switch_side_road)
@@ -651,10 +637,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 }
                 2 -> {
                     roadImage?.let {
-                        ImageLoaderManager.instance.loadImage(
-                            "https://static.example/hl_switch_main_road_img.png",
-                            it
-                        )
+                        ImageLoaderManager.loadImage(ImageRequestStrategy.ofUrl("https://static.example/hl_switch_main_road_img.png"), it)
                     }
                     roadText?.text =
                         getString(com.cytavel.hellobikeatlas.R.string.navi_str_switch_main_road)
@@ -665,10 +648,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             when (elevatedRoadStatus) {
                 1 -> {
                     bridgeImage?.let {
-                        ImageLoaderManager.instance.loadImage(
-                            "https://static.example/hl_switch_underbridge.png",
-                            it
-                        )
+                        ImageLoaderManager.loadImage(ImageRequestStrategy.ofUrl("https://static.example/hl_switch_underbridge.png"), it)
                     }
                     bridgeText?.text =
                         getString(com.cytavel.hellobikeatlas.R.string.navi_str_switch_under_bridge)
@@ -677,10 +657,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 }
                 2 -> {
                     bridgeImage?.let {
-                        ImageLoaderManager.instance.loadImage(
-                            "https://static.example/hl_switch_bridge.png",
-                            it
-                        )
+                        ImageLoaderManager.loadImage(ImageRequestStrategy.ofUrl("https://static.example/hl_switch_bridge.png"), it)
                     }
                     bridgeText?.text =
                         getString(com.cytavel.hellobikeatlas.R.string.navi_str_switch_bridge)
@@ -1802,6 +1779,14 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             }
         }
     }
+
+
+    fun getMap(): AMap? = naviView?.getMap()
+
+
+    // The route texture drawn where no texture is set for a traffic state
+    private fun obtainDefaultTrafficBitmap(): Bitmap =
+        BitmapFactory.decodeResource(resources, R.drawable.navi_icon_normal_route)
 
 
     override fun onServiceAreasUpdate(servicesList: List<HLServiceAreaInfo>) {

@@ -113,7 +113,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         runCatching {
             ConfigCenterManager.Companion
                 .getInstance()
-                .getNamespace("growth").getConfig("highlight_route_new_method", false)
+                .getModuleConfig("growth").getBoolean("highlight_route_new_method", false)
                 ?: false
         }.getOrDefault(false)
     }
@@ -303,14 +303,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     fun addSamePoiTag(poi: VehiclePoi, anchorUValue: Float) {
         // If the fragment is detached, nothing is added, not even the point marker.
         val context = context ?: return
-        val pointMarker = mapDelegate.getMarkerFactory().build(
+        val pointMarker = mapDelegate.getMarkerFactory().createMarker(
             36,
             poi,
             false,
             Bundle().apply { putFloat("anchorUValue", anchorUValue) }
-        ).addTo(poi.vehicleLatLng)
+        ).setPosition(poi.vehicleLatLng)
         poiMarkers.add(pointMarker)
-        val pointMarkerHalfHeight = pointMarker.height / 2f
+        val pointMarkerHalfHeight = pointMarker.getHeight() / 2f
         val tagRes = if (anchorUValue < 0.5f) {
             R.drawable.hitch_map_same_poi_tag_left
         } else {
@@ -337,16 +337,16 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             anchorUValue < 0.5f -> -(8.dp / view.measuredWidth.toFloat())
             else -> 1f + 8.dp / view.measuredWidth.toFloat()
         }
-        val tagMarker = mapDelegate.getMarkerFactory().buildViewMarker(
+        val tagMarker = mapDelegate.getMarkerFactory().createMarker(
             view, poi.vehicleLatLng, anchorU, anchorV, 7f
-        ).addTo(poi.vehicleLatLng)
+        ).setPosition(poi.vehicleLatLng)
         // The tag and its point marker both go into poiMarkers, so they are tracked together.
         poiMarkers.add(tagMarker)
     }
 
     fun addPoiLabelMarker(poi: VehiclePoi, rightDirection: Boolean): IVehicleMarker {
         val builder = mapDelegate.getMarkerFactory()
-        return builder.build(
+        return builder.createMarker(
             37,
             poi,
             extraData = Bundle().apply {
@@ -356,7 +356,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 putFloat("textSize", 11f)
                 putBoolean("isBold", false)
             }
-        ).addTo(poi.vehicleLatLng)
+        ).setPosition(poi.vehicleLatLng)
     }
 
     lateinit var currentPadding: IVehicleMap.Padding
@@ -375,7 +375,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ): HitchPaxRouteInfo {
         // Removes earlier overlays so that only the new walk route stays on the map and in
         // routeOverlays.
-        for (item in routeOverlays) item.remove()
+        for (item in routeOverlays) item.clear()
         routeOverlays.clear()
 
         val routeDelegate = mapDelegate.getRoute()
@@ -386,7 +386,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         )
         routeOverlays.add(overlay)
 
-        val distanceTime = overlay.getDistanceAndTime()
+        val distanceTime = overlay.getDistanceAndDuration()
 
         return HitchPaxRouteInfo().apply {
             totalDistance = distanceTime.first
@@ -637,7 +637,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // After 10 seconds the timeout throws, and that or any other exception makes the call
             // return null.
             withTimeout(10 * 1000L) {
-                suspendCancellableCoroutine<AMapLocation> { cont ->
+                suspendCancellableCoroutine<AMapLocation?> { cont ->
                     continuationSet.add(cont)
                     val location = LocationManager.getInstance().curLocation
                     if (location != null) {
@@ -933,8 +933,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             val etaMaxWidth = etaView.measuredWidth
             val etaMaxHeight = etaView.measuredHeight
             waypointMarkers +=
-                mapDelegate.getMarkerFactory().createViewMarker(etaView, driverStartLatLng, 0.5F, 1F + 0.75F, 7F)
-                    .addTo(cUserStartLatLng)
+                mapDelegate.getMarkerFactory().createMarker(etaView, driverStartLatLng, 0.5F, 1F + 0.75F, 7F)
+                    .setPosition(cUserStartLatLng)
             // Vertical space above the driver is the bubble height plus the driver marker height,
             // or 35dp when there is no driver marker; e.g. a 120px bubble over a 90px marker gives
             // 210.
@@ -1038,7 +1038,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             if (orderDetailModel == null || !TextUtils.equals(orderDetailModel.cPaxOrderId, passengerJourneyGuid)) {
                 // 删掉全部步速Marker
                 for ((_, value) in paxWalkEtaMarkerMap) {
-                    value.remove()
+                    value.destroy()
                 }
                 paxWalkEtaMarkerMap.clear()
                 return@launchWhenResumed
@@ -1063,7 +1063,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 }
                 // The low zIndex keeps this marker under markers with a higher zIndex.
                 mapDelegate.getMarkerFactory().createIconMarker(layout, latLng, zIndex = -9f)
-                    .addTo(latLng).also {
+                    .setPosition(latLng).also {
                         paxWalkEtaMarkerMap[passengerJourneyGuid] = it
                     }
             }
@@ -1115,17 +1115,17 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                         // The detail is missing or belongs to another passenger, so every
                         // passenger marker is taken off the map before the map is emptied.
                         // Clearing alone would leave the markers drawn.
-                        getPaxWalkEtaMarkerMap().forEach {
-                            it.value.remove()
+                        paxWalkEtaMarkerMap.forEach {
+                            it.value.destroy()
                         }
-                        getPaxWalkEtaMarkerMap().clear()
+                        paxWalkEtaMarkerMap.clear()
                         return@launchWhenResumed
                     }
 
             // An existing marker is moved instead of rebuilt, which keeps a single marker per
             // passenger id.
-            if (getPaxWalkEtaMarkerMap().containsKey(passengerJourneyGuid)) {
-                getPaxWalkEtaMarkerMap()[passengerJourneyGuid]!!.moveTo(latLng)
+            if (paxWalkEtaMarkerMap.containsKey(passengerJourneyGuid)) {
+                paxWalkEtaMarkerMap[passengerJourneyGuid]!!.moveTo(latLng)
             } else {
                 val bitmap = loadBitmap()
                 context?.let { context ->
@@ -1159,13 +1159,13 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
                     // A z-index of -9 keeps this marker beneath the start and end markers at 9 and
                     // the bubbles at 7.
-                    val marker = iMarkerFactory.buildViewMarker(
+                    val marker = iMarkerFactory.createMarker(
                         frameLayout,
                         latLng,
                         zIndex = -9f,
-                    ).addTo(latLng)
+                    ).setPosition(latLng)
                     // The marker is recorded only when a context was available to build it.
-                    getPaxWalkEtaMarkerMap()[passengerJourneyGuid] = marker
+                    paxWalkEtaMarkerMap[passengerJourneyGuid] = marker
                 }
             }
             val paxOrderDetail =
@@ -1174,10 +1174,10 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             val onBoard = checkPaxOnBoard(orderDetailModel)
             // The ETA is shown only for an on-board passenger whose order status is 40.
             if (!onBoard || paxOrderDetail.paxOrderStatus != 40) return@launchWhenResumed
-            var paxRouteInfo: HitchPaxRouteInfo? = getPaxRouteInfoMap()[passengerJourneyGuid]
+            var paxRouteInfo: HitchPaxRouteInfo? = paxWalkEtaMap[passengerJourneyGuid]
             // A fresh route is fetched only while no walk route overlay exists. Otherwise the
             // cached route for this passenger is used.
-            if (getWalkRouteOverlays().size == 0) {
+            if (routeOverlays.size == 0) {
                 getCurrentDriverOrder()?.run {
                     paxRouteInfo = fetchPaxRouteInfo(this)
                 }
@@ -1199,8 +1199,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     HitchDriverOrderMapFragment.getPaxStartIconIds()
                         .run { get(index % this.size).toInt() }
                 ).apply {
-                    option?.setZIndex(9f)
-                }.addTo(poi.vehicleLatLng).let {
+                    getOption()?.setZIndex(9f)
+                }.setPosition(poi.vehicleLatLng).let {
                     poiMarkers.add(it)
                 }
             }
@@ -1210,8 +1210,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     HitchDriverOrderMapFragment.getPaxEndIconIds()
                         .run { get(index % this.size).toInt() }
                 ).apply {
-                    option?.setZIndex(9f)
-                }.addTo(poi.vehicleLatLng).let {
+                    getOption()?.setZIndex(9f)
+                }.setPosition(poi.vehicleLatLng).let {
                     poiMarkers.add(it)
                 }
             }
@@ -1267,13 +1267,13 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             marker.findViewById<LinearLayout>(R.id.paxBubbleMarker)
                 .addView(bottomView, if (upDirection) 1 else 0, params)
 
-            mapDelegate.getMarkerFactory().createViewMarker(
+            mapDelegate.getMarkerFactory().createMarker(
                 marker,
                 paxPoi.vehicleLatLng,
                 0.5f,
                 if (upDirection) 1.2f else -0.2f,
                 7f,
-            ).addTo(paxPoi.vehicleLatLng)
+            ).setPosition(paxPoi.vehicleLatLng)
                 .let {
                     getPaxMarkers().add(it)
                 }
@@ -1445,13 +1445,13 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
             // A vertical anchor of 1.2 places the bubble just above the point and -0.2 just below
             // it, matching the arrow placement.
-            mapDelegate.getMarkerFactory().createViewMarker(
+            mapDelegate.getMarkerFactory().createMarker(
                 bubbleView,
                 location,
                 0.5f,
                 1.2f.takeIf { isTop } ?: -0.2f,
                 7f
-            ).addTo(location)
+            ).setPosition(location)
                 .also {
                     // Bubbles added after the pax route is drawn are kept with the walk ETA
                     // markers, earlier ones with the POI markers.
@@ -1492,7 +1492,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         sticker.setData(index, waypointPoi.shortAddr, onDeleteClick.takeIf { showDeleteIcon })
 
         sticker.markers.forEach {
-            it.addTo(waypointPoi.vehicleLatLng)
+            it.setPosition(waypointPoi.vehicleLatLng)
             poiMarkers.add(it)
         }
     }
@@ -1510,7 +1510,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         }
 
         // Pending loop work is cancelled before refocusing so it cannot override the new focus.
-        loopHandler.removeCallbacks(loopRunnable)
+        loopHandler.removeCallbacks(onMapTouchUp)
 
         var shouldFocus = forceUpdate
         val newLeft = padding.left
@@ -1529,7 +1529,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     @MainThread
     fun applyPadding(padding: IVehicleMap.Padding) {
-        loopHandler.removeCallbacks(loopRunnable)
+        loopHandler.removeCallbacks(onMapTouchUp)
 
         // Identity check: any new Padding instance is rebuilt, with left and right never below
         // 90dp.
@@ -1587,12 +1587,15 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     }
 
     val locationFailListener: LocationManager.OnLocationFailListener by lazy {
-        LocationManager.OnLocationFailListener { _, _, _ -> }
+        LocationFailListener(this)
     }
 
     val locationChangedListener: LocationSource.OnLocationChangedListener by lazy {
-        LocationSource.OnLocationChangedListener { }
+        LocationChangedListener(this)
     }
+
+    // Coroutines waiting for a location fix; both listeners resume them
+    val continuationSet by lazy(ContinuationSetFactory())
 
     // Returns null when the list holds nothing but the given start and end points
     fun <T : List<VehicleLatLng>> T.takeIfEndpointNotEqual(
@@ -1687,12 +1690,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                                     36,
                                     poi,
                                     arg4 = bundleOf("anchorUValue" to anchorUValue)
-                            ).addTo(poi.vehicleLatLng).also {
+                            ).setPosition(poi.vehicleLatLng).also {
                                 poiMarkers.add(it)
                             }
                 }
                 // 在start poi位置添加司机标记
-                mapDelegate.getMarkerFactory().createMarker(71).addTo(poi.vehicleLatLng).run {
+                mapDelegate.getMarkerFactory().createMarker(71).setPosition(poi.vehicleLatLng).run {
                     // The driver marker starts at the pickup point. It is also stored in
                     // poiMarkers, so clearing that list removes it too. driverMarker keeps a
                     // direct reference to it.
@@ -1706,10 +1709,10 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                                 37,
                                 poi,
                                 arg4 = bundleOf("anchorUValue" to anchorUValue)
-                        ).addTo(poi.vehicleLatLng).also {
+                        ).setPosition(poi.vehicleLatLng).also {
                             poiMarkers.add(it)
                         }
-                mapDelegate.getMarkerFactory().createMarker(72).addTo(poi.vehicleLatLng).run {
+                mapDelegate.getMarkerFactory().createMarker(72).setPosition(poi.vehicleLatLng).run {
                     poiMarkers.add(this)
                 }
             }
@@ -1745,7 +1748,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     "textSize" to 12f,
                     "isBold" to false
                 )
-            ).addTo(point).apply {
+            ).setPosition(point).apply {
                 // Markers added while following the camera go in a separate list, so they can be
                 // handled apart from the POI markers.
                 if (isFollowingCamera) paxWalkEtaMarkers.add(this) else poiMarkers.add(this)
@@ -1976,19 +1979,19 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     }
 
     private fun clear() {
-        mUserIconMarkerMap.values.forEach { it.remove() }
+        mUserIconMarkerMap.values.forEach { it.destroy() }
         mUserIconMarkerMap.clear()
         driverLatLng = null
         endPoint = null
         driverMarker = null
         // Each marker is removed from the map and from the list in one pass, which leaves the list
         // empty.
-        poiMarkers.removeAll { it.remove();true }
-        paxWalkEtaMarkers.removeAll { it.remove();true }
-        paxMarkers.removeAll { it.remove();true }
-        overlays.removeAll { it.remove();true }
-        poiMarkers2.removeAll { it.remove();true }
-        driverMarkers.removeAll { it.remove();true }
+        poiMarkers.removeAll { it.destroy();true }
+        paxWalkEtaMarkers.removeAll { it.destroy();true }
+        paxMarkers.removeAll { it.destroy();true }
+        overlays.removeAll { it.clear();true }
+        poiMarkers2.removeAll { it.destroy();true }
+        driverMarkers.removeAll { it.destroy();true }
         driverTrack.clear()
         paxWaypoints.clear()
         // Stops in-flight refreshes and polling so that no stale callback redraws onto the cleared
@@ -2004,12 +2007,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         backgroundTriggered = false
         cachedEndLatLng = null
         cachedStartLatLng = null
-        getRouteInfoMap().clear()
-        routeOverlays.removeAll { it.remove(); true }
-        mPaxWalkEtaMarkerMap.values.forEach {
-            it.remove()
+        paxWalkEtaMap.clear()
+        routeOverlays.removeAll { it.clear(); true }
+        paxWalkEtaMarkerMap.values.forEach {
+            it.destroy()
         }
-        mPaxWalkEtaMarkerMap.clear()
+        paxWalkEtaMarkerMap.clear()
         pollingTimer.stop()
     }
 
@@ -2018,11 +2021,11 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         // not applied.
         when (type) {
             0 -> {
-                val marker = mapDelegate.getMarkerFactory().createMarker(22).addTo(latLng)
+                val marker = mapDelegate.getMarkerFactory().createMarker(22).setPosition(latLng)
                 poiMarkers.add(marker)
             }
             1 -> {
-                val marker = mapDelegate.getMarkerFactory().createMarker(23).addTo(latLng)
+                val marker = mapDelegate.getMarkerFactory().createMarker(23).setPosition(latLng)
                 poiMarkers.add(marker)
             }
         }
@@ -2141,7 +2144,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     // Skips the fetch once the walk route has collapsed to one point and is
                     // already drawn.
                     if (paxRouteStartLatLng == paxRouteEndLatLng
-                        && walkRouteOverlays.size != 0) {
+                        && routeOverlays.size != 0) {
 
                         return@setTask
                     }
@@ -2276,12 +2279,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         lifecycleScope.launchWhenResumed {
             cachedEndLatLng = null
             cachedStartLatLng = null
-            walkRouteOverlays.forEach {
-                it.remove()
+            routeOverlays.forEach {
+                it.clear()
             }
-            walkRouteOverlays.clear()
-            userIconMarkerMapOf.remove(passengerJourneyGuid)?.remove()
-            paxWalkEtaMarkerMap.remove(passengerJourneyGuid)?.remove()
+            routeOverlays.clear()
+            userIconMarkerMapOf.remove(passengerJourneyGuid)?.destroy()
+            paxWalkEtaMarkerMap.remove(passengerJourneyGuid)?.destroy()
         }
     }
 
@@ -2297,14 +2300,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             if (level < paxEtaMinutes) {
                 backgroundTriggered = false
                 paxWaypointMarkers.forEach { marker ->
-                    marker.remove()
+                    marker.destroy()
                 }
                 paxWaypointMarkers.clear()
                 return@Observer
             }
             if (!backgroundTriggered) {
                 paxWaypointMarkers.forEach { marker ->
-                    marker.remove()
+                    marker.destroy()
                 }
                 paxWaypointMarkers.clear()
                 pendingOnDriverMoved.forEach { runnable ->
@@ -2620,7 +2623,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             val marker = mapDelegate
                 .getMarkerFactory()
                 .createMarker(80)
-                .addTo(item.vehicleLatLng)
+                .setPosition(item.vehicleLatLng)
             poiMarkers.add(marker)
         }
     }
@@ -2662,7 +2665,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 val marker = mapDelegate
                     .getMarkerFactory()
                     .createMarker(routeTypesGroupA[index % routeTypesGroupA.size])
-                    .addTo(
+                    .setPosition(
                         latLng
                     )
                 poiMarkers.add(marker)
@@ -2671,7 +2674,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 val marker = mapDelegate
                     .getMarkerFactory()
                     .createMarker(endMarkerIcons[index % endMarkerIcons.size])
-                    .addTo(
+                    .setPosition(
                         latLng
                     )
                 poiMarkers.add(marker)
@@ -2765,7 +2768,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     putBoolean("isBold", false)
                     putFloat("zIndex", 0.5F)
                 }
-            ).addTo(point).also {
+            ).setPosition(point).also {
                 it.isClickable = false
                 poiMarkers.add(it)
                 // These two only grow here, keeping the largest bubble height and width seen for
@@ -3049,17 +3052,17 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             if (driverOrder?.cPaxOrderId == paxOrderId) {
                 // When the route changes, the old bubble is removed so a new one is inflated
                 // showing the new distance.
-                if (routeInfoMap[paxOrderId] != eta) {
-                    val etaMar: IVehicleMarker? = poiMarkerMap[paxOrderId]
-                    etaMar?.remove()
-                    poiMarkerMap.remove(paxOrderId)
+                if (paxWalkEtaMap[paxOrderId] != eta) {
+                    val etaMar: IVehicleMarker? = paxWalkEtaMarkerMap[paxOrderId]
+                    etaMar?.destroy()
+                    paxWalkEtaMarkerMap.remove(paxOrderId)
                 }
                 // This must run after the comparison above; storing the route first would make
                 // that check always false.
-                if (routeInfoMap[paxOrderId] != eta) {
-                    routeInfoMap[paxOrderId] = eta
+                if (paxWalkEtaMap[paxOrderId] != eta) {
+                    paxWalkEtaMap[paxOrderId] = eta
                 }
-                val etaMarker = poiMarkerMap[paxOrderId]
+                val etaMarker = paxWalkEtaMarkerMap[paxOrderId]
                 // For an unchanged route, the existing bubble is just moved.
                 if (etaMarker != null) {
                     etaMarker.moveTo(point)
@@ -3083,9 +3086,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                         setStrokeWidth(3.dp2px())
                         setText(distance.second)
                     }
-                    poiMarkerMap[paxOrderId] = mapDelegate.getMarkerFactory()
-                        .createViewMarker(etaView, point, 0.5f, -1f, -9f)
-                        .addTo(point)
+                    paxWalkEtaMarkerMap[paxOrderId] = mapDelegate.getMarkerFactory()
+                        .createMarker(etaView, point, 0.5f, -1f, -9f)
+                        .setPosition(point)
                 }
             }
         }

@@ -22,7 +22,7 @@ internal suspend fun HitchDriverOrderDetailMapFragment.drawWaypointMarker(
                     // an empty list throws.
                     markerType = markerOnList[index % markerOnList.size]
                 })
-                .addTo(poi.vehicleLatLng)
+                .setPosition(poi.vehicleLatLng)
             paxMarkers.add(marker)
         }
         1 -> {
@@ -32,9 +32,9 @@ internal suspend fun HitchDriverOrderDetailMapFragment.drawWaypointMarker(
                 })
                 .apply {
                     // 按途经点序号错开层级
-                    option?.let { it.zIndex = it.zIndex + (findPoiIndex(poi) * 0.2f) }
+                    getOption()?.let { it.setZIndex(it.getZIndex() + (findPoiIndex(poi) * 0.2f)) }
                 }
-                .addTo(poi.vehicleLatLng)
+                .setPosition(poi.vehicleLatLng)
             paxMarkers.add(marker)
             paxWaypoints.add(poi)
         }
