@@ -37,10 +37,10 @@ import com.cytavel.map.navigator.model.RoadAction
 import com.cytavel.map.navigator.utils.DensityUtils
 import com.cytavel.map.navigator.utils.HelloZoomButtonView
 import com.cytavel.map.navigator.utils.NaviUtil
-import com.cytavel.map.navigator.utils.gone
-import com.cytavel.map.navigator.utils.invisible
-import com.cytavel.map.navigator.utils.visible
-import com.cytavel.map.navigator.utils.visibleIf
+import com.cytavel.map.navigator.utils.hideView
+import com.cytavel.map.navigator.utils.setViewInvisible
+import com.cytavel.map.navigator.utils.showOrHideView
+import com.cytavel.map.navigator.utils.showView
 import com.yanzhenjie.permission.AndPermission
 
 class RideRouteCalculateActivity : BaseActivity() {
@@ -82,24 +82,24 @@ class RideRouteCalculateActivity : BaseActivity() {
         // otherwise it returns to following the current position.
         private fun handleMapOptionClick(activity: RideRouteCalculateActivity, view: View) {
             if (activity.isMapLocked) {
-                InitDataHolder.getInstance().getUbtLogManager()
+                InitDataHolder.config.ubtLogManager
                     ?.trackClick("view.full.route", activity.platformName, activity.pageName)
                 activity.naviView.displayOverview()
             } else {
-                InitDataHolder.getInstance().getUbtLogManager()
+                InitDataHolder.config.ubtLogManager
                     ?.trackClick("return.to.current.position", activity.platformName, activity.pageName)
                 activity.naviView.recoverLockMode()
             }
         }
 
         private fun handleExitClick(activity: RideRouteCalculateActivity, view: View) {
-            InitDataHolder.getInstance().getUbtLogManager()
+            InitDataHolder.config.ubtLogManager
                 ?.trackClick("exit.navigation", activity.platformName, activity.pageName)
             activity.showConfirmExit()
         }
 
         private fun handleConfirmExitClick(activity: RideRouteCalculateActivity, view: View) {
-            InitDataHolder.getInstance().getUbtLogManager()?.trackClick(
+            InitDataHolder.config.ubtLogManager?.trackClick(
                 "confirm.exit.navigation",
                 activity.platformName,
                 activity.pageName
@@ -110,7 +110,7 @@ class RideRouteCalculateActivity : BaseActivity() {
         }
 
         private fun handleExitNotNowClick(activity: RideRouteCalculateActivity, view: View) {
-            InitDataHolder.getInstance().getUbtLogManager()?.trackClick("APP_导航页面_暂不退出按钮", activity.platformName, activity.pageName)
+            InitDataHolder.config.ubtLogManager?.trackClick("APP_导航页面_暂不退出按钮", activity.platformName, activity.pageName)
             activity.showMapOptContainer()
         }
 
@@ -153,7 +153,7 @@ class RideRouteCalculateActivity : BaseActivity() {
      */
     override fun finish() {
         // 统一处理退出逻辑
-        RideNaviPage.getCallback()?.onNaviFinish()
+        RideNaviPage.naviCallback?.onNaviStop()
         super.finish()
     }
 
@@ -162,7 +162,7 @@ class RideRouteCalculateActivity : BaseActivity() {
         setContentView(R.layout.activity_basic_navi)
         // Reset on each creation, so only a later arrival enables the onRestart overview.
         arrivedAtDestination = false
-        RideNaviPage.attachActivity(this)
+        RideNaviPage.bindRouteActivity(this)
         hideSystemUi()
         tvEndNotice = findViewById(R.id.tvEndNotice)
 
@@ -191,9 +191,9 @@ class RideRouteCalculateActivity : BaseActivity() {
         startPoi = intent.getSerializableExtra("start") as? HelloNaviPoi
         endPoi = intent.getSerializableExtra("end") as? HelloNaviPoi
 
-        isWalkMode = intent.getBooleanExtra(RideNaviPage.getWalkModeKey(), false)
+        isWalkMode = intent.getBooleanExtra(RideNaviPage.isWalkKey, false)
         // An empty notice keeps the text already set in the layout.
-        endNoticeText = intent.getStringExtra(RideNaviPage.getEndNoticeKey()) ?: ""
+        endNoticeText = intent.getStringExtra(RideNaviPage.endNoticeKey) ?: ""
         autoFinish = intent.getBooleanExtra("auto_finish", false)
         if (endNoticeText.isNotEmpty()) {
             tvEndNotice.text = endNoticeText
@@ -206,7 +206,7 @@ class RideRouteCalculateActivity : BaseActivity() {
             brandIv.setImageResource(R.drawable.navi_ride_brand_bg)
         }
 
-        InitDataHolder.getInstance().getUbtLogManager()
+        InitDataHolder.config.ubtLogManager
             ?.trackPageStart(pageName, platformName, "navigation_type", if (isWalkMode) "步行导航" else "骑行导航")
         naviView = findViewById(R.id.navi_view)
         naviView.onCreate(savedInstanceState)
@@ -216,7 +216,7 @@ class RideRouteCalculateActivity : BaseActivity() {
         val viewOptions = naviView.viewOptions
         viewOptions.routeOverlayOptions = RouteOverlayOptions().apply {
             setNormalRoute(BitmapFactory.decodeResource(resources, R.drawable.navi_icon_normal_route))
-            setLineWidth(DensityUtils.dp2px(this@RideRouteCalculateActivity, 24F))
+            setLineWidth(DensityUtils.dp2px(this@RideRouteCalculateActivity, 24F).toFloat())
             // Margins in dp as left, top, right, bottom: 20, 228, 20, 130. showArrivalUi replaces
             // them with 20, 80, 20, 160 for the arrival layout.
             setRect(Rect(DensityUtils.dp2px(this@RideRouteCalculateActivity, 20F), DensityUtils.dp2px(this@RideRouteCalculateActivity, 228F),
@@ -251,8 +251,8 @@ class RideRouteCalculateActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        RideNaviPage.detachActivity()
-        InitDataHolder.getInstance().getUbtLogManager()
+        RideNaviPage.clear()
+        InitDataHolder.config.ubtLogManager
             ?.trackPageEnd(pageName, platformName, "navigation_type", if (isWalkMode) "驾车导航" else "")
         super.onDestroy()
     }
@@ -282,9 +282,9 @@ class RideRouteCalculateActivity : BaseActivity() {
      */
     private fun updateLockModeUi(isLocked: Boolean) {
         if (isLocked) {
-            brandIv.visible()
+            brandIv.showView()
         } else {
-            brandIv.invisible()
+            brandIv.setViewInvisible()
         }
         tvMapOptionMenu.text = getString(if (isLocked) R.string.navi_str_show_full_route else R.string.navi_str_back_to_current)
     }
@@ -321,7 +321,7 @@ class RideRouteCalculateActivity : BaseActivity() {
      */
     override fun onInitNaviFailure() {
         // 初始化失败
-        RideNaviPage.getCallback()?.onNaviFailure()
+        RideNaviPage.naviCallback?.onNaviError()
     }
 
     /**
@@ -348,7 +348,7 @@ class RideRouteCalculateActivity : BaseActivity() {
     override fun onCalculateRouteSuccess(ints: IntArray?) {
         super.onCalculateRouteSuccess(ints)
         // 开始导航：2 为模拟导航，1 为 GPS 导航
-        aMapNavi.startNavi(if (TestValue.isEmulatorNavi()) 2 else 1)
+        aMapNavi.startNavi(if (TestValue.enabled) 2 else 1)
         aMapNavi.startSpeak()
         llRouteInfoContainer.visibility = View.VISIBLE
 
@@ -365,7 +365,7 @@ class RideRouteCalculateActivity : BaseActivity() {
      */
     override fun onCalculateRouteFailure(errorInfo: Int) {
         super.onCalculateRouteFailure(errorInfo)
-        RideNaviPage.getCallback()?.onNaviFailure()
+        RideNaviPage.naviCallback?.onNaviError()
         Toast.makeText(this, "算路失败，请检查起终点经纬度", Toast.LENGTH_LONG).show()
         finish()
     }
@@ -382,16 +382,16 @@ class RideRouteCalculateActivity : BaseActivity() {
                 naviInfo.pathRetainTime
             )
         val roadAction = RoadAction(naviInfo.iconType)
-        textRoadTop.visible()
-        textRoadBelow.visible()
+        textRoadTop.showView()
+        textRoadBelow.showView()
         // At 50 m or more left on the step, the top line names the current road and the lower line
         // shows action plus distance. Below 50 m, the top line gives the countdown and the lower
         // line names the next road.
-        if (roadAction.isStraight) {
+        if (roadAction.isStraight()) {
             // 直行
             if (naviInfo.curStepRetainDistance >= 50) {
                 if (getString(R.string.navi_str_no_name_road) == naviInfo.currentRoadName) {
-                    textRoadTop.gone()
+                    textRoadTop.hideView()
                 } else {
                     textRoadTop.text = "沿${naviInfo.currentRoadName}"
                 }
@@ -401,29 +401,29 @@ class RideRouteCalculateActivity : BaseActivity() {
                 textRoadTop.text =
                     "${NaviUtil.formatDistance(naviInfo.curStepRetainDistance)}后 直行"
                 if (getString(R.string.navi_str_no_name_road) == naviInfo.currentRoadName) {
-                    textRoadBelow.gone()
+                    textRoadBelow.hideView()
                 } else {
                     textRoadBelow.text = "进入${naviInfo.nextRoadName}"
                 }
             }
-        } else if (roadAction.isRing) {
-            textRoadBelow.gone()
+        } else if (roadAction.isRing()) {
+            textRoadBelow.hideView()
             textRoadTop.text = "绕环岛直行" + NaviUtil.formatDistance(naviInfo.curStepRetainDistance)
-        } else if (roadAction.isLeftOrRight) {
-            textRoadTop.visible()
+        } else if (roadAction.isLeftOrRight()) {
+            textRoadTop.showView()
             textRoadTop.text =
                 "${NaviUtil.formatDistance(naviInfo.curStepRetainDistance)}后${roadAction.actionText}"
             // An unnamed next road hides the lower line and clears its text.
             if (getString(R.string.navi_str_no_name_road) == naviInfo.nextRoadName) {
-                textRoadBelow.gone()
+                textRoadBelow.hideView()
                 textRoadBelow.text = ""
             } else {
-                textRoadBelow.visible()
+                textRoadBelow.showView()
                 textRoadBelow.text = "进入${naviInfo.nextRoadName}"
             }
         } else {
             if (getString(R.string.navi_str_no_name_road) == naviInfo.currentRoadName) {
-                textRoadTop.gone()
+                textRoadTop.hideView()
             } else {
                 textRoadTop.text = "沿${naviInfo.currentRoadName}"
             }
@@ -451,7 +451,7 @@ class RideRouteCalculateActivity : BaseActivity() {
     }
 
     override fun onGpsSignalWeak(isGpsWeak: Boolean) {
-        llNoticeRight.visibleIf(isGpsWeak)
+        llNoticeRight.showOrHideView(isGpsWeak)
     }
 
     override fun onNaviViewShowMode(i: Int) {}
@@ -482,13 +482,13 @@ class RideRouteCalculateActivity : BaseActivity() {
     override fun onArriveDestination() {
         Log.e("fwc", "onArriveDestination")
         showArrivalUi()
-        RideNaviPage.getCallback()?.onArriveDestination()
+        RideNaviPage.naviCallback?.onNaviArrived()
     }
 
     override fun onEndEmulatorNavi() {
         Log.e("fwc", "onEndEmulatorNavi")
         showArrivalUi()
-        RideNaviPage.getCallback()?.onArriveDestination()
+        RideNaviPage.naviCallback?.onNaviArrived()
     }
 
     /**
@@ -499,9 +499,9 @@ class RideRouteCalculateActivity : BaseActivity() {
         val start = startPoi ?: return
         val end = endPoi ?: return
         arrivedAtDestination = true
-        flEndNaviContainer.visible()
-        brandIv.invisible()
-        rlNavingContainer.gone()
+        flEndNaviContainer.showView()
+        brandIv.setViewInvisible()
+        rlNavingContainer.hideView()
         tvEndName.text = end.poiName
 
         // 终点页专属地图样式：禁止锁车 + 隐藏图标
@@ -547,7 +547,7 @@ class RideRouteCalculateActivity : BaseActivity() {
             naviView.map.addMarker(endMarker)
         }
 
-        InitDataHolder.getInstance().getUbtLogManager()
+        InitDataHolder.config.ubtLogManager
             ?.trackExposure("platform.navigation.finish", platformName, pageName)
     }
 
@@ -577,6 +577,6 @@ class RideRouteCalculateActivity : BaseActivity() {
 
     override fun onStartNavi(type: Int) {
         // 开始导航
-        RideNaviPage.getCallback()?.onNaviStart()
+        RideNaviPage.naviCallback?.onNaviStart()
     }
 }
