@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * An on/off switch whose state can also be set by code without telling the checked-change
@@ -50,5 +51,13 @@ public class SwitchButton extends SwitchCompat {
         setChecked(checked);
         jumpDrawablesToCurrentState();
         super.setOnCheckedChangeListener(listener);
+    }
+
+    /**
+     * Colours the track from a colour (or colour state list) resource, so each page can show its
+     * own "on" colour.
+     */
+    public void setBackColorRes(int colorRes) {
+        setTrackTintList(ContextCompat.getColorStateList(getContext(), colorRes));
     }
 }

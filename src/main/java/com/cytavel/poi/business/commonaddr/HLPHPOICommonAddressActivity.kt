@@ -71,7 +71,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                 // Put even when null, so the extra key is always present on the route.
                 putExtra(DATA_SOURCE_KEY, args.dataSourceKey)
                 requestCode?.let {
-                    setRequestCode(it)
+                    this.requestCode(it)
                 }
             }.start()
         }
@@ -180,9 +180,8 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
 
     private fun initObservers() {
         // 监听数据变动
-        observeProperty(this, viewModel, HLPHPOICommonAddressUIState::addButtonFloat) { updateAddButtonFloat(it == true) }
+        observeProperty(viewModel, HLPHPOICommonAddressUIState::addButtonFloat) { updateAddButtonFloat(it == true) }
         observeProperty(
-            this,
             viewModel,
             HLPHPOICommonAddressUIState::commonAddressList
         ) { list ->
@@ -202,7 +201,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
         }
 
         // 监听事件
-        observeSingleEvent(this, viewModel) {
+        observeSingleEvent(viewModel) {
             when (it) {
                 is HLPHPOICommonAddressUISingleEvent.ShowCommonAddressActionSheetEvent -> {
                     // Entities of any other type are tracked as ADDRESS_TYPE_COMMON with no
@@ -271,7 +270,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                     HLPHPOISearchArg(businessType, searchType, roleType).apply {
                         // The search page opened from here does not list common addresses itself.
                         showCommonAddress = false
-                        modifyCommonAddress = it.modify
+                        isModifyCommonAddress = it.isModify
                         ubtParams = mapOf(
                                 "user_role" to this@HLPHPOICommonAddressActivity.roleType.toString(),
                                 "application_situation" to APPLICATION_SITUATION_CODE,
@@ -280,7 +279,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                         // The search page uses the same data source key as this page.
                         dataSourceKey = this@HLPHPOICommonAddressActivity.dataSourceKey
                     }.let { args ->
-                        HLPHPOISearchMainActivity.start(this, args, it.addressType)
+                        HLPHPOISearchMainActivity.startForResult(this, args, it.addressType)
                     }
                 }
 
@@ -364,49 +363,49 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
         val whiteColor = context.getColorRef(R.color.poi_color_white)
 
         val errorDialogData = ErrorDialogData().apply {
-            setTitle(DialogText().apply {
-                setText("建议开启云端功能")
-            })
-            setContent(DialogText().apply {
-                setText("云同步功能若不开启，换设备或清理缓存等常用地址数据将清空，建议开启")
-            })
+            title = DialogText().apply {
+                text = "建议开启云端功能"
+            }
+            content = DialogText().apply {
+                text = "云同步功能若不开启，换设备或清理缓存等常用地址数据将清空，建议开启"
+            }
 
-            setMask(Mask().apply {
+            mask = Mask().apply {
                 // Tapping outside does not close the dialog. It closes only through the close
                 // button or one of the two buttons.
-                setClickAutoClose(false)
-            })
+                clickAutoClose = false
+            }
 
-            setAlert(Box().apply {
-                setShowCloseButton(true)
-            })
+            alert = Box().apply {
+                showCloseButton = true
+            }
         }
 
         errorDialogData.buttonList = arrayOf(
                 ButtonListData().apply {
-                    setTitle("不开启")
-                    setSize(16f)
-                    setColor(selectedColor.toHexColor())
-                    setClickAutoClose(true)
-                    setBgColor(whiteColor.toHexColor())
-                    setCornerRadius(12f)
-                    setBorderWidth(.5f)
-                    setBorderColor(normalColor.toHexColor())
+                    title = "不开启"
+                    size = 16f
+                    color = selectedColor.toHexColor()
+                    clickAutoClose = true
+                    bgColor = whiteColor.toHexColor()
+                    cornerRadius = 12f
+                    borderWidth = .5f
+                    borderColor = normalColor.toHexColor()
                 },
                 ButtonListData().apply {
-                    setTitle("开启云同步")
-                    setSize(16f)
-                    setColor(whiteColor.toHexColor())
-                    setClickAutoClose(true)
-                    setGradientColors(theme.gradientColors())
-                    setCornerRadius(12f)
+                    title = "开启云同步"
+                    size = 16f
+                    color = whiteColor.toHexColor()
+                    clickAutoClose = true
+                    gradientColors = theme.gradientColors()
+                    cornerRadius = 12f
                 })
 
         val dialogHandle = DialogHandle<ErrorDialogData>(errorDialogData, ErrorDialogFactory()).getDialogHandle(
                 Listeners(
-                        onCloseClickListener = {
+                        closeListener = {
                             it.dismiss()
-                        }, onButtonListClickListener = { dialog, index, _ ->
+                        }, btnClickListener = { dialog, index, _ ->
                     // 第一个按钮为“不开启”
                     if (index == 0) {
                         viewModel.submitAction(HLPHPOICommonAddressUIAction.TurnoffCloudSyncConfirmAction(false))
@@ -537,7 +536,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
         // scheduled and the add button keeps its last float state.
         try {
             // 主要操作
-            adapter?.setNewData(list)
+            adapter?.setNewData(list?.toMutableList())
 
             findViewById<RecyclerView>(R.id.rv_common_address)?.apply {
                 // 该方法会在下一次绘制前调用
@@ -547,7 +546,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                 })
             }
         } catch (e: Exception) {
-            HiLogger.e(TAG, "常用地址列表加载失败", e)
+            HiLogger.error(TAG, "常用地址列表加载失败", e)
         }
     }
 

@@ -610,14 +610,14 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
 
     fun onCityClick(view: View) {
         viewModel.submitAction(
-            HLPHPOIMapSelectUIAction.OpenPoiSearchAction(city = true)
+            HLPHPOIMapSelectUIAction.OpenPoiSearchAction(selectCity = true)
         )
         HLPHPOIMapSelectUbt.trackCityInputClickEvent(viewModel.getArg().ubtParams)
     }
 
     fun onPoiSearchClick(view: View) {
         viewModel.submitAction(
-            HLPHPOIMapSelectUIAction.OpenPoiSearchAction(city = false)
+            HLPHPOIMapSelectUIAction.OpenPoiSearchAction(selectCity = false)
         )
         HLPHPOIMapSelectUbt.trackAddressInputClickEvent(viewModel.getArg().ubtParams)
     }

@@ -2,7 +2,6 @@ package com.cytavel.middle.poi_bundle.searchaddress.model
 
 import android.text.TextUtils
 import com.amap.api.services.geocoder.RegeocodeResult
-import com.cytavel.flutter.platform.model.FlutterPoiItem
 import com.cytavel.map.model.regeo.HLReGeoCodeResult
 
 data class FlutterReGeocode(

@@ -32,7 +32,7 @@ interface SearchAddrMapPresenter : BasePresenter {
     fun startLocation()
     fun refreshLocation()
     fun stopRefresh()
-    fun onResume()
+    override fun onResume()
     fun clearHistory()
     fun getSearchResult():SearchResultItem?
     fun getCommonParams():HashMap<String, String>

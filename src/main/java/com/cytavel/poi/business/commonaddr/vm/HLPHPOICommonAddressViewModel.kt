@@ -117,7 +117,7 @@ class HLPHPOICommonAddressViewModel(application: Application) :
     private fun handleAddCommonAddress() {
         submitSingleEvent(
             HLPHPOICommonAddressUISingleEvent.OpenSearchActivityEvent(
-                commonAddressType = 4
+                addressType = 4
             )
         )
     }
@@ -141,8 +141,8 @@ class HLPHPOICommonAddressViewModel(application: Application) :
         }
         submitSingleEvent(
             HLPHPOICommonAddressUISingleEvent.OpenSearchActivityEvent(
-                commonAddressType = type,
-                editFlag = true
+                addressType = type,
+                isModify = true
             )
         )
     }
@@ -150,8 +150,8 @@ class HLPHPOICommonAddressViewModel(application: Application) :
     private fun handleDeleteAddress(action: HLPHPOICommonAddressUIAction.DeleteAddressClickAction) {
         viewModelScope.launch {
             val deleted = dataRepo.deleteCommonAddress(
-                canUseCloudSync = canUseCloudSync(),
-                item = action.address
+                uploadToCloud = canUseCloudSync(),
+                addressRvEntity = action.address
             )
             if (deleted) {
                 // The screen changes only after the repo reports the deletion succeeded.
@@ -175,7 +175,7 @@ class HLPHPOICommonAddressViewModel(application: Application) :
         val emptyAddress = action.address as? HomeCompanyAddressItem ?: return
         submitSingleEvent(
             HLPHPOICommonAddressUISingleEvent.OpenSearchActivityEvent(
-                commonAddressType = emptyAddress.commonAddressType
+                addressType = emptyAddress.commonAddressType
             )
         )
     }
@@ -183,18 +183,18 @@ class HLPHPOICommonAddressViewModel(application: Application) :
     private fun handleRvOverlapped(action: HLPHPOICommonAddressUIAction.RvOverlappedAction) {
         val currentState = uiState.value ?: return
         // Skips emitting a state identical to the current one.
-        if (currentState.isAddButtonFloat == action.overlapped) {
+        if (currentState.addButtonFloat == action.overlapped) {
             return
         }
-        setUiState(currentState.copy(isAddButtonFloat = action.overlapped))
+        setUiState(currentState.copy(addButtonFloat = action.overlapped))
     }
 
     private fun handleAddAddress(action: HLPHPOICommonAddressUIAction.AddAddressAction) {
         viewModelScope.launch {
             val result = dataRepo.addCommonAddress(
-                canUseCloudSync = canUseCloudSync(),
-                commonAddressType = action.addressType,
-                srcAddress = action.address.toCommonAddress()
+                uploadToCloud = canUseCloudSync(),
+                addressType = action.addressType,
+                address = action.address.toCommonAddress()
             )
             // second is the new list to show. If it is null, third, when present, is shown as a
             // toast. If both are null, nothing happens.
@@ -211,10 +211,10 @@ class HLPHPOICommonAddressViewModel(application: Application) :
     private fun handleChangeAddress(action: HLPHPOICommonAddressUIAction.ChangeAddressAction) {
         viewModelScope.launch {
             dataRepo.changeCommonAddress(
-                canUseCloudSync = canUseCloudSync(),
-                commonAddressType = action.addressType,
-                oldAddress = action.oldAddress,
-                newAddress = action.newAddress.toCommonAddress()
+                uploadToCloud = canUseCloudSync(),
+                addressType = action.addressType,
+                addressRvEntity = action.oldAddress,
+                address = action.newAddress.toCommonAddress()
             )?.let { updatedList ->
                 applyResult(updatedList)
             }
@@ -274,7 +274,7 @@ class HLPHPOICommonAddressViewModel(application: Application) :
         // Order matters: updateCloudSyncItem writes to index 0 and removeOrResetEntity counts on
         // this layout.
         if (cloudSyncEnabled) {
-            list.add(CloudSyncItem(isOn = cloudUploaded))
+            list.add(CloudSyncItem(cloudSyncOn = cloudUploaded))
         }
         list.add(homeItem)
         list.add(companyItem)
@@ -293,7 +293,7 @@ class HLPHPOICommonAddressViewModel(application: Application) :
         val newList = currentState.commonAddressList.toMutableList()
         // Assumes index 0 is the sync slot, which holds only while cloudSyncEnabled is true. On an
         // empty list, before the first load, this throws.
-        newList[0] = CloudSyncItem(isOn = isOn)
+        newList[0] = CloudSyncItem(cloudSyncOn = isOn)
         setUiState(currentState.copy(commonAddressList = newList))
     }
 

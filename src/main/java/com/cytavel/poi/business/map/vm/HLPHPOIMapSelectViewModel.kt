@@ -36,7 +36,7 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
             is HLPHPOIMapSelectUIAction.InitAction -> handleInitAction(action.arg)
             is HLPHPOIMapSelectUIAction.OnMapMovingAction -> handleMapMovingAction()
             is HLPHPOIMapSelectUIAction.LocationAddressSuccessAction -> handleLocationAddressSuccess(action.poiEntity)
-            is HLPHPOIMapSelectUIAction.OpenPoiSearchAction -> handleOpenPoiSearchAction(action.isSelectCity)
+            is HLPHPOIMapSelectUIAction.OpenPoiSearchAction -> handleOpenPoiSearchAction(action.selectCity)
             is HLPHPOIMapSelectUIAction.UpdateMapLocationAction -> handleUpdateMapLocationAction(action.poiAddress)
             is HLPHPOIMapSelectUIAction.CompleteSelectPoiAction -> handleCompleteSelectPoiAction(action.poiAddress)
         }
@@ -69,12 +69,12 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
                 )
             )
         }
-        submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleTextSingleEvent(FETCHING_LOCATION, null as Drawable?))
+        submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleTextSingleEvent(FETCHING_LOCATION, null))
     }
 
     private fun updateBubbleText() {
         if (shouldShowBubbleText()) {
-            submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleTextSingleEvent(getDragSelectTip(arg.searchAddressType), null as Drawable?))
+            submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleTextSingleEvent(getDragSelectTip(arg.searchAddressType), null))
         }
     }
 
@@ -98,7 +98,7 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
             setUiState(
                 currentState.copy(
                     navigationState = currentState.navigationState.copy(
-                        cityName = formatCityName(entity.cityName),
+                        displayCityName = formatCityName(entity.cityName),
                         cityNameHint = ""
                     )
                 )
@@ -162,7 +162,7 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
             ubtParams = arg.ubtParams
             showMapSelect = false
             showCommonAddress = false
-            modifyCommonAddress = arg.isModifyCommonAddress
+            isModifyCommonAddress = arg.isModifyCommonAddress
         }
         submitSingleEvent(HLPHPOIMapSelectUISingleEvent.OpenPoiSearchSingleEvent(searchArg))
     }

@@ -90,7 +90,7 @@ class HLPHPOICityListFragment(val arg: HLPHPOISearchArg) : BaseFragment() {
 
     private fun setupRecyclerView() {
         rvCityList.layoutManager =
-                HLPHPOILinearLayoutManager(context)
+                HLPHPOILinearLayoutManager(requireContext())
         rvCityList.adapter = adapter
     }
 
@@ -111,10 +111,10 @@ class HLPHPOICityListFragment(val arg: HLPHPOISearchArg) : BaseFragment() {
     }
 
     private fun initListeners() {
-        adapter.setCityClickListener {
+        adapter.cityClickListener = {
             viewModel.submitAction(HLPHPOICityListUIAction.SelectCityAction(it))
         }
-        adapter.setLocationActionListener {
+        adapter.locationActionListener = {
             viewModel.submitAction(HLPHPOICityListUIAction.LocationAction(it))
         }
         rvCityList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -157,10 +157,10 @@ class HLPHPOICityListFragment(val arg: HLPHPOISearchArg) : BaseFragment() {
         if (state != null) {
             rvCityList.show()
             adapter.setNewData(state.cityList)
-            adapter.setSectionTitles(state.cityGroupMap)
+            adapter.sectionTitles = state.cityGroupMap
             // A dataSource of 1 switches the adapter into search mode. Any other value clears it.
-            adapter.setSearchMode(state.dataSource == 1)
-            adapter.setLocatedCity(viewModel.uiStateData)
+            adapter.searchMode = state.dataSource == 1
+            adapter.locatedCity = viewModel.selectedCity
             if (state.showCityGroupItemDecoration) {
                 // The decoration is built once from the first non-empty cityGroupMap. Later maps
                 // reach it only after the flag turns off, the decoration is removed, and it is
@@ -213,16 +213,17 @@ class HLPHPOICityListFragment(val arg: HLPHPOISearchArg) : BaseFragment() {
             is HLPHPOISearchMainPageEvent.SearchCityPageEvent -> {
                 viewModel.submitAction(
                         HLPHPOICityListUIAction.SearchCityAction(
-                                keyword = pageEvent.keyword,
-                                locatedCity = pageEvent.city
+                                city = pageEvent.city,
+                                keyword = pageEvent.keyword
                         )
                 )
-                adapter.setLocatedCity(pageEvent.keyword)
+                adapter.searchKeyword = pageEvent.keyword
             }
             is HLPHPOISearchMainPageEvent.OnLoginPageEvent,
             is HLPHPOISearchMainPageEvent.OnLogoutPageEvent -> {
                 viewModel.submitAction(HLPHPOICityListUIAction.RefreshCityAction)
             }
+            else -> {}
         }
     }
 
@@ -248,16 +249,16 @@ class HLPHPOICityListFragment(val arg: HLPHPOISearchArg) : BaseFragment() {
     }
 
     /**
-     * The city name is null when loadingStateData has not been set yet.
+     * The city name is null until a city search has set selectedCity.
      */
     override fun onFragmentHide() {
         super.onFragmentHide()
-        HLPHPOICityListUbt.trackPageViewOutEvent(arg.ubtParams, viewModel.loadingStateData?.cityName)
+        HLPHPOICityListUbt.trackPageViewOutEvent(arg.ubtParams, viewModel.selectedCity?.cityName)
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        HLPHPOICityListUbt.trackPageViewEvent(arg.ubtParams, viewModel.loadingStateData?.cityName)
+        HLPHPOICityListUbt.trackPageViewEvent(arg.ubtParams, viewModel.selectedCity?.cityName)
     }
 
     companion object {

@@ -232,7 +232,7 @@ class HLPHPOIAddressListFragment(
                 HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
                     ubtParams = arg.ubtParams,
                     cityName = viewModel.cityAddress?.cityName,
-                    keyword = viewModel.keyword.orEmpty(),
+                    keyword = viewModel.getKeyword().orEmpty(),
                     searchTraceId = viewModel.searchTraceId,
                     type = clickType,
                     poiAddress = poiAddress,
@@ -254,7 +254,7 @@ class HLPHPOIAddressListFragment(
             HLPHPOIAddressListUbt.trackFavoriteAddressClickEvent(
                 ubtParams = arg.ubtParams,
                 cityCode = viewModel.cityAddress?.cityName,
-                commonAddressCount = viewModel.commonAddressResult?.collectedAddressList?.size ?: 0
+                commonAddressCount = viewModel.getCommonAddressResult()?.collectedAddressList?.size ?: 0
             )
         }
         adapter.setOnItemClickListener { adapter, _, position ->
@@ -263,13 +263,13 @@ class HLPHPOIAddressListFragment(
                 is HLPHPOIItemAddressState -> {
                     // A non-empty keyword means the list shows search results ("1"); otherwise it
                     // is tracked as "2".
-                    val fromResult = viewModel.keyword.isNullOrEmpty().not()
+                    val fromResult = viewModel.getKeyword().isNullOrEmpty().not()
                     val clickType = if (fromResult) "1" else "2"
 
                     HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
                         ubtParams = arg.ubtParams,
                         cityName = viewModel.cityAddress?.cityName,
-                        keyword = viewModel.keyword.orEmpty(),
+                        keyword = viewModel.getKeyword().orEmpty(),
                         searchTraceId = viewModel.searchTraceId,
                         type = clickType,
                         poiAddress = item.poiAddress,
@@ -280,7 +280,7 @@ class HLPHPOIAddressListFragment(
                         selectIndex = item.selectIndex
                     )
 
-                    if (viewModel.keyword.isNullOrEmpty().not()) {
+                    if (viewModel.getKeyword().isNullOrEmpty().not()) {
                         HLPHPOIAddressListUbt.trackSearchClickEvent(
                             ubtParams = arg.ubtParams,
                             dataSource = viewModel.searchResult?.dataSource
@@ -295,7 +295,7 @@ class HLPHPOIAddressListFragment(
 
                     HLPHPOIAddressListUbt.trackFeedbackClickEvent(
                         ubtParams = arg.ubtParams,
-                        startAddress = viewModel.keyword,
+                        startAddress = viewModel.getKeyword(),
                         homeCompanyAddress = true,
                         click = 2
                     )
@@ -305,7 +305,7 @@ class HLPHPOIAddressListFragment(
             }
         }
         adapter.setOnSubPoiClickListener { childPoiAddress, parentPoiPosition ->
-            val fromResult = viewModel.keyword.isNullOrEmpty().not()
+            val fromResult = viewModel.getKeyword().isNullOrEmpty().not()
             val clickType = if (fromResult) "1" else "2"
 
             // Builds selectIndex from the parent's 1-based position. For example,
@@ -315,7 +315,7 @@ class HLPHPOIAddressListFragment(
             HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
                 ubtParams = arg.ubtParams,
                 cityName = viewModel.cityAddress?.cityName,
-                keyword = viewModel.keyword.orEmpty(),
+                keyword = viewModel.getKeyword().orEmpty(),
                 searchTraceId = viewModel.searchTraceId,
                 type = clickType,
                 poiAddress = childPoiAddress,
@@ -327,7 +327,7 @@ class HLPHPOIAddressListFragment(
             )
 
             // Same condition as fromResult: the keyword is neither null nor empty.
-            if (viewModel.keyword?.isEmpty()?.not() == true) {
+            if (viewModel.getKeyword()?.isEmpty()?.not() == true) {
                 // 搜索后选中
                 HLPHPOIAddressListUbt.trackSearchClickEvent(
                     ubtParams = arg.ubtParams,
@@ -348,7 +348,7 @@ class HLPHPOIAddressListFragment(
             HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
                 ubtParams = arg.ubtParams,
                 cityName = viewModel.cityAddress?.cityName,
-                keyword = viewModel.keyword.orEmpty(),
+                keyword = viewModel.getKeyword().orEmpty(),
                 searchTraceId = viewModel.searchTraceId,
                 type = "2",
                 poiAddress = poiAddress,
@@ -548,7 +548,7 @@ class HLPHPOIAddressListFragment(
                 // Sent on every render with this flag set, not just the first time it appears.
                 HLPHPOIAddressListUbt.trackFeedbackExposeEvent(
                     ubtParams = arg.ubtParams,
-                    startAddress = viewModel.keyword,
+                    startAddress = viewModel.getKeyword(),
                     click = 1
                 )
             } else {
@@ -565,7 +565,7 @@ class HLPHPOIAddressListFragment(
             // here with click = 3.
             HLPHPOIAddressListUbt.trackFeedbackExposeEvent(
                 ubtParams = arg.ubtParams,
-                startAddress = viewModel.keyword,
+                startAddress = viewModel.getKeyword(),
                 click = 3
             )
         } else {

@@ -105,7 +105,7 @@ class HLPHPOISearchMainViewModel(application: Application) :
                         adName = res.geoAddress?.district,
                         cityCode = city.cityCode,
                         cityName = city.cityName,
-                        poiAddress = res.geoAddress?.formatAddress,
+                        longAddr = res.geoAddress?.formatAddress,
                         longitude = res.geoAddress?.latLonPoint?.longitude.toString(),
                         latitude = res.geoAddress?.latLonPoint?.latitude.toString()
                     )
@@ -210,8 +210,8 @@ class HLPHPOISearchMainViewModel(application: Application) :
                 cityNameHint = if (displayPageType != 1) CITY_INPUT_HINT else "",
                 cityClickMarkVisible = displayPageType == 1,
                 poiSearchAble = selectedAddress != null,
-                poiEditTextText = "",
-                poiEditTextHint = HLPHPOIConstant.poiSearchHint(searchArg.searchAddressType, searchArg.isModifyCommonAddress),
+                poiSearchText = "",
+                poiSearchHint = HLPHPOIConstant.poiSearchHint(searchArg.searchAddressType, searchArg.isModifyCommonAddress),
                 mapSelectVisible = searchArg.showMapSelect && displayPageType == 1
             )
         )
@@ -240,12 +240,11 @@ class HLPHPOISearchMainViewModel(application: Application) :
         ) {
             arg.showCommonAddress = false
         }
-        // Order matters: resolveAddress sets selectedAddress before handleSelectedCity compares
-        // city codes against it. showMapSelectGuideIfNeeded then reads whatever uiState holds at
-        // that moment.
+        // Order matters: resolveAddress sets selectedAddress before refreshUiState picks the page
+        // from it. showMapSelectGuideIfNeeded then reads the state refreshUiState set.
         searchArg = arg
         resolveAddress(arg.poiAddress)
-        handleSelectedCity(arg.selectCity)
+        refreshUiState(arg.selectCity)
         showMapSelectGuideIfNeeded()
     }
 

@@ -84,11 +84,11 @@ class HLPHPOICityListAdapter(
                 if (searchMode) {
                     // layoutPosition is read when the tap happens, not when the row was bound.
                     HLPHPOICityListUbt.trackSelectSearchResultCityClickEvent(
-                        searchArg.getUbtParams(), locatedCity?.cityName, searchKeyword, helper.layoutPosition
+                        searchArg.ubtParams, locatedCity?.cityName, searchKeyword, helper.layoutPosition
                     )
                 } else {
                     HLPHPOICityListUbt.trackCurrentOpenCityClickEvent(
-                        searchArg.getUbtParams(), locatedCity?.cityName, helper.layoutPosition
+                        searchArg.ubtParams, locatedCity?.cityName, helper.layoutPosition
                     )
                 }
             }
@@ -157,11 +157,11 @@ class HLPHPOICityListAdapter(
                 // 0: 热门城市, 1: 历史城市
                 when (city?.specialType) {
                     0 -> {
-                        HLPHPOICityListUbt.trackHotCityClickEvent(searchArg.getUbtParams(), locatedCity?.cityName, index)
+                        HLPHPOICityListUbt.trackHotCityClickEvent(searchArg.ubtParams, locatedCity?.cityName, index)
                     }
                     1 -> {
                         HLPHPOICityListUbt.trackHistoryCityClickEvent(
-                            searchArg.getUbtParams(), locatedCity?.cityName, index
+                            searchArg.ubtParams, locatedCity?.cityName, index
                         )
                     }
                 }
@@ -172,11 +172,11 @@ class HLPHPOICityListAdapter(
         // again.
         when (city?.specialType) {
             0 -> {
-                HLPHPOICityListUbt.trackHotCityExposeEvent(searchArg.getUbtParams(), locatedCity?.cityName)
+                HLPHPOICityListUbt.trackHotCityExposeEvent(searchArg.ubtParams, locatedCity?.cityName)
             }
             1 -> {
                 HLPHPOICityListUbt.trackHistoryCityExposeEvent(
-                    searchArg.getUbtParams(), locatedCity?.cityName, city.cityList?.size ?: 0
+                    searchArg.ubtParams, locatedCity?.cityName, city.cityList?.size ?: 0
                 )
             }
         }
@@ -189,7 +189,7 @@ class HLPHPOICityListAdapter(
         if (city != null) {
             helper?.getView<TextView?>(R.id.tvCurrentCityText)?.apply {
                 paint.isFakeBoldText = true
-                text = city.getDisplayCityName()
+                text = city.displayCityName
                 setOnClickListener {
                     // Any state other than 2, 3 or 4 makes the tap do nothing.
                     when (city.locationState) {
@@ -205,7 +205,7 @@ class HLPHPOICityListAdapter(
                             // 选择定位成功城市
                             cityClickListener?.invoke(city)
                             HLPHPOICityListUbt.trackCurrentLocationCityClickEvent(
-                                searchArg.getUbtParams(), locatedCity?.cityName
+                                searchArg.ubtParams, locatedCity?.cityName
                             )
                         }
                     }
@@ -215,7 +215,7 @@ class HLPHPOICityListAdapter(
 
         // Reported even when city is null and nothing was bound.
         HLPHPOICityListUbt.trackCurrentLocationCityExposeEvent(
-            searchArg.getUbtParams(), locatedCity?.cityName
+            searchArg.ubtParams, locatedCity?.cityName
         )
     }
 }

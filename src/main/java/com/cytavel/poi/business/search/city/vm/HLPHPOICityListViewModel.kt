@@ -69,7 +69,7 @@ class HLPHPOICityListViewModel(application: Application) :
         )
     }
 
-    override fun getUiActionChannel(): HLPHPOICityListUIState = HLPHPOICityListUIState()
+    override fun createInitialUiState(): HLPHPOICityListUIState = HLPHPOICityListUIState()
 
     /**
      * Only HLPHPOICity items with a non-empty spelling start a group, and the key is the item's
@@ -108,7 +108,7 @@ class HLPHPOICityListViewModel(application: Application) :
      * out of range does nothing.
      */
     private fun scrollToCityGroup(letterIndex: Int) {
-        val state = getUiState().value?.cityListState ?: return
+        val state = uiState.value?.cityListState ?: return
         state.cityGroupMap?.keys?.elementAtOrNull(letterIndex)?.also {
             submitSingleEvent(HLPHPOICityListUISingleEvent.ScrollToCityGroupPositionSingleEvent(it))
         }
@@ -197,9 +197,9 @@ class HLPHPOICityListViewModel(application: Application) :
             HLPHPOICityListUIState(
                 cityListState = HLPHPOICityListState(
                     cityList = addItems,
-                    enableLettersIndex = enableLettersIndex,
+                    showCityGroupItemDecoration = enableLettersIndex,
                     cityGroupMap = cityGroupMap,
-                    showLetters = !groups.isEmpty(),
+                    showLettersBar = !groups.isEmpty(),
                     letters = groups.toList(),
                     dataSource = 0
                 )
@@ -251,7 +251,7 @@ class HLPHPOICityListViewModel(application: Application) :
     private fun updateLocationState(locationState: Int) {
         // This does nothing if no list has been built or the first entry is not the current-city
         // entry.
-        val oldState = getUiState().value ?: return
+        val oldState = uiState.value ?: return
         val firstCity: HLPHPOIBaseCity = oldState.cityListState?.cityList?.firstOrNull() ?: return
         val currentCity = firstCity as? HLPHPOICurrentCity ?: return
         val cityList: List<HLPHPOIBaseCity> =
@@ -303,16 +303,16 @@ class HLPHPOICityListViewModel(application: Application) :
         }
     }
 
-    override fun handleUiAction(action: HLPHPOICityListUIAction) {
+    override fun handleAction(action: HLPHPOICityListUIAction) {
         // InitAction only stores searchArg. Requests, the history save and the list title all read
         // it, so it has to come first.
         when (action) {
             is HLPHPOICityListUIAction.SearchCityAction -> searchCity(action.city, action.keyword)
             is HLPHPOICityListUIAction.ScrollToCityGroupPositionAction -> scrollToCityGroup(action.letterIndex)
-            is HLPHPOICityListUIAction.InitAction -> searchArg = action.searchArg
+            is HLPHPOICityListUIAction.InitAction -> searchArg = action.arg
             is HLPHPOICityListUIAction.LocationAction -> onLocationPermissionResult(action.locationEnable)
             is HLPHPOICityListUIAction.SelectCityAction -> selectCity(action.city)
-            is HLPHPOICityListUIAction.RefreshCityAction -> getUiSingleEventChannel()
+            is HLPHPOICityListUIAction.RefreshCityAction -> requestCityList(selectedCity)
         }
     }
 
@@ -320,7 +320,7 @@ class HLPHPOICityListViewModel(application: Application) :
         setUiState(
             HLPHPOICityListUIState(
                 exceptionState = HLPHPOICityListExceptionState(
-                    R.drawable.poi_icon_exception, hint = noResultHint
+                    R.drawable.poi_icon_exception, exceptionText = noResultHint
                 )
             )
         )
@@ -330,7 +330,7 @@ class HLPHPOICityListViewModel(application: Application) :
         setUiState(
             HLPHPOICityListUIState(
                 exceptionState = HLPHPOICityListExceptionState(
-                    R.drawable.poi_icon_exception, hint = unopenedCityHint
+                    R.drawable.poi_icon_exception, exceptionText = unopenedCityHint
                 )
             )
         )
@@ -341,7 +341,7 @@ class HLPHPOICityListViewModel(application: Application) :
         setUiState(
             HLPHPOICityListUIState(
                 exceptionState = HLPHPOICityListExceptionState(
-                    R.drawable.poi_icon_exception, hint = networkErrorHint
+                    R.drawable.poi_icon_exception, exceptionText = networkErrorHint
                 )
             )
         )

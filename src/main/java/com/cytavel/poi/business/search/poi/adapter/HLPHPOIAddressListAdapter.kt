@@ -78,9 +78,9 @@ class HLPHPOIAddressListAdapter(val searchArg: HLPHPOISearchArg, data: List<IHLP
     ) {
         helper?.apply {
             Glide.with(mContext)
-                .b(state?.logo)
+                .load(state?.logo)
                 .error(R.drawable.poi_icon_address_grey)
-                .a(getView(R.id.ivIcon))
+                .into(getView<ImageView>(R.id.ivIcon))
 
             getView<TextView>(R.id.tvAddress).paint.isFakeBoldText = true
             getView<TextView>(R.id.tvAddress).text = state?.displayShortAddress
@@ -191,7 +191,7 @@ class HLPHPOIAddressListAdapter(val searchArg: HLPHPOISearchArg, data: List<IHLP
             } else {
                 logoView?.let { view ->
                     view.show()
-                    Glide.with(mContext).b(it.logo).a(view)
+                    Glide.with(mContext).load(it.logo).into(view)
                 }
             }
             helper?.getView<TextView>(R.id.tvTipText)?.let { tipView ->

@@ -258,7 +258,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
             is HLPHPOIAddressListUIAction.SearchPoiAction -> {
                 poiAddress = action.poiAddress
                 this.keyword = action.keyword
-                pageType = action.pageType
+                pageType = action.keywordSource
                 lastUpdateTime = System.currentTimeMillis()
                 refreshPoiAddressList(poiAddress, keyword)
             }
@@ -270,8 +270,8 @@ class HLPHPOIAddressListViewModel(application: Application) :
 
             // 初始化参数
             is HLPHPOIAddressListUIAction.InitAction -> {
-                searchArg = action.searchArg
-                action.searchArg.dataSourceKey?.let { dataSourceKey ->
+                searchArg = action.arg
+                action.arg.dataSourceKey?.let { dataSourceKey ->
                     dataSource = HLPHPOIServiceSingleInstance
                         .dataSourceMap[dataSourceKey]
                 }
@@ -319,9 +319,9 @@ class HLPHPOIAddressListViewModel(application: Application) :
      * 正在poi搜索 显示搜索中
      */
     private fun showSearchingState() {
-        setUiStateData(
+        setUiState(
             HLPHPOIAddressListUIState(
-                emptyState = "",
+                searchingState = "",
             )
         )
     }
@@ -437,7 +437,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
                         emptyInfo?.buttonContent.isEmptyOrNull(), // 是否显示按钮
                         emptyInfo?.buttonContent // 按钮文本
                     )
-                    setUiStateData(HLPHPOIAddressListUIState(exceptionState = emptyState))
+                    setUiState(HLPHPOIAddressListUIState(exceptionState = emptyState))
                     return
                 } else {
                     // 更新缓存
@@ -455,7 +455,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
                     )
                     // 构建底部列表状态
                     val addressListState = buildAddressListState(pair.second.data!!)
-                    setUiStateData(HLPHPOIAddressListUIState(addressListState = addressListState))
+                    setUiState(HLPHPOIAddressListUIState(addressListState = addressListState))
                 }
             } else {
                 // 如果服务查询结果为非成功状态，更新 UI 显示错误状态
@@ -463,7 +463,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
                     R.drawable.poi_icon_exception, // 图标资源 ID
                     emptyMessage
                 )
-                setUiStateData(HLPHPOIAddressListUIState(exceptionState = exceptionState))
+                setUiState(HLPHPOIAddressListUIState(exceptionState = exceptionState))
             }
     }
 
@@ -549,7 +549,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
         val updatedItemModels = currentState.addressListState.replaceMatching(commonAddressState) {
             createCommonAddressState(commonAddressResult)
         }
-        setUiStateData(currentState.copy(addressListState = updatedItemModels))
+        setUiState(currentState.copy(addressListState = updatedItemModels))
     }
 
     private suspend fun fetchCommonAddressResult(): HLPHPOICommonAddressResult? {

@@ -187,8 +187,8 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
         val batchUploadAddressRequest = BatchUploadAddressRequest(
             homeAddress = result.homeAddress,
             companyAddress = result.companyAddress,
-            collectAddressList = result.collectedAddressList,
-            changedAddressTypes = types,
+            collectionAddress = result.collectedAddressList,
+            addressTypeList = types,
         )
         return netRepo.batchUploadAddress(batchUploadAddressRequest).isSuccess
     }
@@ -223,7 +223,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
                 4 -> {
                     AddFrequentAddressReq(
                         addressType = addressType,
-                        commonAddressId = (addressRvEntity as? CommonAddressItem)
+                        id = (addressRvEntity as? CommonAddressItem)
                             ?.originModel
                             ?.id,
                         address = address

@@ -8,9 +8,9 @@ import com.cytavel.poi.business.search.model.HLPHPOIBaseCity
 data class HLPHPOICityListState(
     val cityList: List<HLPHPOIBaseCity>? = null,
     val showCityGroupItemDecoration: Boolean = false,
-    val cityGroupMap: Map<Int, String?>? = null,
+    val cityGroupMap: Map<Int, String>? = null,
     val showLettersBar: Boolean = false,
-    val letters: List<String?>? = null,
+    val letters: List<String>? = null,
     val dataSource: Int = DATA_SOURCE_LOCAL
 ) {
 
