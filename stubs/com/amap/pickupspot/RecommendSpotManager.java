@@ -65,4 +65,16 @@ public class RecommendSpotManager {
         Collections.sort(spots, Comparator.comparingInt(spot -> spot.getRecommendSpotInfo().distance));
         return spots;
     }
+
+    /** Told the areas (AOI storeys) around the map centre, and the one picked. */
+    public interface OnAreaChangedListener {
+        void onAreaChanged(List<AreaInfo> areas);
+
+        void onSelectedArea(AreaInfo areaInfo);
+    }
+
+    /** Told the spot whose marker was tapped. */
+    public interface OnRecommendSpotClickListener {
+        void onRecommendSpotClick(RecommendSpotInfo info);
+    }
 }

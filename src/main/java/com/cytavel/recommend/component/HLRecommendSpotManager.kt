@@ -32,7 +32,7 @@ import com.cytavel.recommend.ubt.HLRecExtraUbt
 import com.cytavel.recommend.ubt.HLRecSpotUbt
 import com.cytavel.recommend.utils.MapABUtil
 import com.cytavel.recommend.utils.RecommendUbt
-import com.cytavel.recommend.utils.getAppContext
+import com.cytavel.recommend.utils.getApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -79,7 +79,7 @@ class HLRecommendSpotManager(
     private var selectedAreaModel: HLAreaModel? = null
     private var aoiInfo: AoiInfo? = null
     var loadEnabled = true
-    private var vehicleProvider = VehicleRecommendSelfProvider(getAppContext(), limit)
+    private var vehicleProvider = VehicleRecommendSelfProvider(getApp(), limit)
     var nearbyEnabled = true
     var stickSource = StickSource.LOCATION
     private val optimizeHLRec: Boolean by lazy { MapABUtil.isOptimizeHLRec(context) }
@@ -122,7 +122,7 @@ class HLRecommendSpotManager(
         if (aoiInfo.shape != "") {
             val model =
                 HLAreaModel(aMap, options, aoiInfo)
-            model.isVisible = false
+            model.setVisible(false)
             return model
         }
         return null
@@ -148,7 +148,7 @@ class HLRecommendSpotManager(
                 }
                 val result =
                     HLMapLbsManager.getReGeoAddress(context, geocodeQuery)
-                return@withContext result.reGeoAddress
+                return@withContext result?.reGeoAddress
             } catch (e: Exception) {
                 e.printStackTrace()
                 return@withContext null
@@ -205,9 +205,9 @@ class HLRecommendSpotManager(
             // Only one area polygon is visible at a time. Switching hides the previous one before
             // the spots of the new storey are loaded.
             if (selectedAreaModel != model) {
-                selectedAreaModel?.isVisible = false
+                selectedAreaModel?.setVisible(false)
                 selectedAreaModel = model
-                model.isVisible = true
+                model.setVisible(true)
             }
             selectedAreaModel?.storey = storey
             currentSpots =
@@ -648,7 +648,7 @@ class HLRecommendSpotManager(
 
     private fun clearAreaModels() {
         try {
-            aoiAreaModel?.isVisible = false
+            aoiAreaModel?.setVisible(false)
             aoiAreaModel?.remove()
             aoiAreaModel = null
             areaModels.forEach { model ->
@@ -667,7 +667,7 @@ class HLRecommendSpotManager(
         aoiInfo?.let { info ->
             val model = createAreaModel(info)
             aoiAreaModel = model
-            model?.isVisible = true
+            model?.setVisible(true)
         }
         aoiInfos?.let { list ->
             list.forEach { info ->
@@ -817,20 +817,20 @@ class HLRecommendSpotManager(
             // below go by the earlier currentSpots.
             try {
                 result?.let { parsed ->
-                    this@HLRecommendSpotManager.aoiInfo = parsed.aoiInfo
-                    aoiInfos = parsed.aoiInfos
-                    currentSpots = parsed.spotInfos
-                    cityCode = parsed.title
-                    mode = parsed.status
-                    attachFail = parsed.pageIndex == MODE_SCREEN
+                    this@HLRecommendSpotManager.aoiInfo = parsed.getAoiInfo()
+                    aoiInfos = parsed.getAoiInfos()
+                    currentSpots = parsed.getSpotInfos()
+                    cityCode = parsed.getTitle()
+                    mode = parsed.getStatus()
+                    attachFail = parsed.getPageIndex() == MODE_SCREEN
                 }
                 withContext(Dispatchers.Main) {
                     // Only this totalCount is treated as a service failure. It is mapped through
                     // RecommendInfoCode before it reaches the listener.
-                    val failed = result != null && result.totalCount == 20003
+                    val failed = result != null && result.getTotalCount() == 20003
                     if (failed) {
                         requestListener?.onError(
-                            RecommendInfoCode.toMappedCode(result?.totalCount),
+                            RecommendInfoCode.toMappedCode(result?.getTotalCount()),
                             "请求失败"
                         )
                         areaChangedListener?.onAreaChanged(null)
@@ -847,7 +847,7 @@ class HLRecommendSpotManager(
                         var attached = false
                         // In MODE_SCREEN no attach is attempted, so attachFailed always runs.
                         if (mode != MODE_SCREEN) {
-                            val pageSize = result?.pageSize
+                            val pageSize = result?.getPageSize()
                             // A pageSize that is missing or below 0 falls back to defaultRadius.
                             val size = if (pageSize != null && pageSize > -1) pageSize else null
                             attached = attachWithCity(point, size)

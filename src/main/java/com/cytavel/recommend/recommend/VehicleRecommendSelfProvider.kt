@@ -12,6 +12,7 @@ import com.cytavel.map.model.recommend.HLSmartRecommendPointResult
 import com.cytavel.mapbundle.HLMapTraceIdManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.recommend.component.HLRecommendSpotInfo
+import com.cytavel.recommend.component.RecommendSpotResultModel
 import com.cytavel.recommend.model.RecommendLatLng
 import com.cytavel.recommend.utils.MapABUtil
 import com.cytavel.recommend.utils.RecommendUbt
@@ -212,5 +213,25 @@ open class VehicleRecommendSelfProvider(
         // On any caught exception, including the timeout, the result is null and the list is
         // empty, because neither is assigned until its own step completes.
         return hlSmartRecommendPointResult to recommendFinalSpotList
+    }
+
+    /**
+     * The spots around point in the shape HLRecommendSpotManager reads: the query's city code as
+     * title, the adsorb type as status, the replace type as pageIndex, the info code as totalCount
+     * and the adsorb distance as pageSize. Null when the search gave no result.
+     */
+    suspend fun fetchRecommendSpot(point: LatLng): RecommendSpotResultModel? {
+        val (result, spots) = getRecommendSpotAndArea(point) ?: return null
+        result ?: return null
+        return RecommendSpotResultModel().apply {
+            setTitle(result.recommendQuery?.cityCode.orEmpty())
+            setStatus(result.sorbType)
+            setPageIndex(result.sorbReplaceType)
+            setTotalCount(result.infoCode)
+            setPageSize(result.sorbDisThreshold)
+            setAoiInfo(result.aoiInfo)
+            setAoiInfos(result.otherAoiInfos)
+            setSpotInfos(spots)
+        }
     }
 }

@@ -108,8 +108,8 @@ class HLPHPOIAddressListFragment(
     }
 
     fun initView() {
-        binding.rvPoiList.layoutManager = LinearLayoutManager(context)
-        binding.rvPoiList.adapter = adapter
+        binding.poiListView.layoutManager = LinearLayoutManager(context)
+        binding.poiListView.adapter = adapter
     }
 
     fun initObserver() {
@@ -218,7 +218,7 @@ class HLPHPOIAddressListFragment(
     }
 
     fun initListener() {
-        adapter.setOnCommonAddressClickListener { commonAddressDisPlay ->
+        adapter.setCommonAddressListener { commonAddressDisPlay ->
             commonAddressDisPlay.commonAddress?.let {
                 val poiAddress = it.toPoiAddress()
 
@@ -249,7 +249,7 @@ class HLPHPOIAddressListFragment(
             // is set.
             handleCommonAddressClick(commonAddressDisPlay)
         }
-        adapter.setOnCommonAddressMoreClickListener {
+        adapter.setMoreClickListener {
             viewModel.submitAction(HLPHPOIAddressListUIAction.ClickCommonAddressMoreAction)
             HLPHPOIAddressListUbt.trackFavoriteAddressClickEvent(
                 ubtParams = arg.ubtParams,
@@ -304,7 +304,7 @@ class HLPHPOIAddressListFragment(
                 else -> {}
             }
         }
-        adapter.setOnSubPoiClickListener { childPoiAddress, parentPoiPosition ->
+        adapter.setSubPoiClickListener { childPoiAddress, parentPoiPosition ->
             val fromResult = viewModel.getKeyword().isNullOrEmpty().not()
             val clickType = if (fromResult) "1" else "2"
 
@@ -363,7 +363,7 @@ class HLPHPOIAddressListFragment(
         }
 
         // 设置列表滚动事件
-        binding.rvPoiList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.poiListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Fires on both DRAGGING and SETTLING, so a single fling can dispatch the event
@@ -378,7 +378,7 @@ class HLPHPOIAddressListFragment(
             }
         })
 
-        binding.tvOpenMapSelect.setOnClickListener {
+        binding.openMapSelectButton.setOnClickListener {
             pageEventDispatcher.dispatch(HLPHPOISearchMainPageEvent.OpenMapSelectPageEvent)
         }
 
@@ -390,7 +390,7 @@ class HLPHPOIAddressListFragment(
             viewModel.submitAction(HLPHPOIAddressListUIAction.ClickFloatReportAddressErrorAction)
         }
 
-        binding.tvAddAddress.setOnClickListener {
+        binding.addAddressButton.setOnClickListener {
             viewModel.submitAction(HLPHPOIAddressListUIAction.ClickAddAddressAction)
         }
     }
@@ -520,9 +520,9 @@ class HLPHPOIAddressListFragment(
     private fun renderAddressList(addressListState: List<IHLPHPOIAddressListItemBaseState>?) {
         // Null or empty only hides the list; the adapter keeps its previous data.
         if (addressListState.isNullOrEmpty()) {
-            binding.rvPoiList.gone()
+            binding.poiListView.gone()
         } else {
-            binding.rvPoiList.visible()
+            binding.poiListView.visible()
             adapter.setNewData(addressListState)
         }
     }
@@ -530,20 +530,20 @@ class HLPHPOIAddressListFragment(
     private fun renderException(exceptionState: HLPHPOIAddressListExceptionState?) {
         // A null state hides the whole exception area; the inner views keep their last values.
         if (exceptionState == null) {
-            binding.flException.gone()
+            binding.exceptionLayout.gone()
         } else {
-            binding.flException.visible()
+            binding.exceptionLayout.visible()
             binding.exceptionText.text = exceptionState.exceptionText
 
             if (exceptionState.openMapSelectVisible) {
-                binding.tvOpenMapSelect.text = exceptionState.openMapSelectText
-                binding.tvOpenMapSelect.visible()
+                binding.openMapSelectButton.text = exceptionState.openMapSelectText
+                binding.openMapSelectButton.visible()
             } else {
-                binding.tvOpenMapSelect.gone()
+                binding.openMapSelectButton.gone()
             }
 
             if (exceptionState.feedbackAddAddressVisible) {
-                binding.tvAddAddress.visible()
+                binding.addAddressButton.visible()
 
                 // Sent on every render with this flag set, not just the first time it appears.
                 HLPHPOIAddressListUbt.trackFeedbackExposeEvent(
@@ -552,14 +552,14 @@ class HLPHPOIAddressListFragment(
                     click = 1
                 )
             } else {
-                binding.tvAddAddress.gone()
+                binding.addAddressButton.gone()
             }
         }
     }
 
     private fun renderFloatFeedback(visible: Boolean) {
         if (visible) {
-            binding.llFeedback.visible()
+            binding.feedbackLayout.visible()
 
             // As with the exception area, exposure is tracked on every render with the flag true,
             // here with click = 3.
@@ -569,7 +569,7 @@ class HLPHPOIAddressListFragment(
                 click = 3
             )
         } else {
-            binding.llFeedback.gone()
+            binding.feedbackLayout.gone()
         }
     }
 
@@ -577,11 +577,11 @@ class HLPHPOIAddressListFragment(
         // Text that is neither null nor empty shows the indicator and plays the animation;
         // otherwise it is hidden and the animation paused.
         if (text.isNotNullOrEmpty()) {
-            binding.llSearching.visible()
+            binding.searchingLayout.visible()
             binding.loadingView.playAnimation()
             binding.searchingText.text = text
         } else {
-            binding.llSearching.gone()
+            binding.searchingLayout.gone()
             binding.loadingView.pauseAnimation()
         }
     }
