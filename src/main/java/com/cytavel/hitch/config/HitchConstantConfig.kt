@@ -16,6 +16,10 @@ object HitchConstantConfig {
     val configCenterValueD: String
         get() = hitchConfig().getString("configCenterValueD", "").orEmpty()
 
+    /** The safety line that the order-share safe-call dialog dials, as the hitch module of the config center holds it. */
+    val configCenterValueE: String
+        get() = hitchConfig().getString("configCenterValueE", "").orEmpty()
+
     /** The distance in metres within which a picked point attaches to a recommended spot. */
     val configCenterValueF: Int
         get() = hitchConfig().getNumber("configCenterValueF", 0)?.toInt() ?: 0

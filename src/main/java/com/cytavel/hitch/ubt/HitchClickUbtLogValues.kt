@@ -3855,6 +3855,9 @@ object HitchClickUbtLogValues {
     val CLICK_SECURITY_CENTER_MAIN_SAFETY_COLUMN_MORE
         get() = HitchClickEvent("safety_column_more", "hitch_homepage_safety_center")
 
+    val CLICK_SECURITY_CENTER_HITCH_HITCH_SAFETY_TOOLS
+        get() = HitchClickEvent("safety_tools", "hitch_safety_center")
+
 
     /**
      * The click name "call_110" is also sent from the in-order safety centre and the alarm float,

@@ -174,7 +174,7 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
     private var loadingDialog: com.cytavel.ui.app.dialog.HMUILoadingDialog? = null
 
     /** Shows the app's loading dialog over the host activity until hideLoading. */
-    fun showLoading() {
+    open fun showLoading() {
         val host = activity ?: return
         if (loadingDialog?.isShowing != true) {
             loadingDialog = com.cytavel.ui.app.dialog.HMUILoadingDialog.Builder(host)
@@ -182,7 +182,7 @@ abstract class HitchBaseDialog : AppCompatDialogFragment() {
         }
     }
 
-    fun hideLoading() {
+    open fun hideLoading() {
         loadingDialog?.dismiss()
         loadingDialog = null
     }

@@ -179,6 +179,11 @@ fun makeGone(view: View?) {
     view?.visibility = View.GONE
 }
 
+@JvmName("makeVisibleView")
+fun makeVisible(view: View?) {
+    view?.visibility = View.VISIBLE
+}
+
 fun View.setPaddingAll(padding: Int) {
     setPadding(padding, padding, padding, padding)
 }

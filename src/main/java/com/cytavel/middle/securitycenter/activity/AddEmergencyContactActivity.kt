@@ -15,8 +15,8 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.hitchplatform.data.AesUtils
+import com.cytavel.hitch.business.securitycenter.model.util.getPhoneContacts as queryContactInfo
 import com.cytavel.middle.securitycenter.util.isValidPhone
-import com.cytavel.middle.securitycenter.util.queryContactInfo
 import com.cytavel.middle.securitycenter.util.removeSpaces
 import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
 import com.cytavel.publicbundle.utils.JsonUtils
@@ -113,7 +113,7 @@ class AddEmergencyContactActivity:BaseBackActivity() {
         }
 
         // Only a true save result closes the screen with RESULT_OK; false leaves it open.
-        emergencyContactVm.saveResult().observe(this) {
+        emergencyContactVm.getUpdateResult().observe(this) {
             if (it){
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -187,7 +187,7 @@ class AddEmergencyContactActivity:BaseBackActivity() {
         when {
             !phone.isValidPhone() -> toast(getString(R.string.sc_add_emergency_contact_phone_illegal))
             // The signed-in user's own number cannot be an emergency contact.
-            phone == DBAccessor.instance().userDBAccessor().userPhone() -> toast(getString(R.string.sc_add_emergency_contact_cannot_add_self))
+            phone == DBAccessor.getInstance().userAccessor.phone -> toast(getString(R.string.sc_add_emergency_contact_cannot_add_self))
             // Duplicates are matched by phone only; when editing, the old entry was already
             // removed in onCreate, so keeping the same number passes.
             contacts.any { phone == it.phone } -> toast(getString(R.string.sc_add_emergency_contact_phone_existed))
@@ -197,7 +197,7 @@ class AddEmergencyContactActivity:BaseBackActivity() {
                 contacts.add(EmergencyContact(name, phone))
 
                 val result = AesUtils.encrypt(JSONArray(JsonUtils.toJson(contacts)).toString())
-                emergencyContactVm.saveContacts(result)
+                emergencyContactVm.updateEmergencyContacts(result)
             }
         }
     }

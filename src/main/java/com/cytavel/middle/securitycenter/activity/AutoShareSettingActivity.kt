@@ -163,7 +163,7 @@ internal class AutoShareSettingActivity : BaseBackActivity() {
                 // With no emergency contact, the switch is put back off and nothing is submitted.
                 if (!hasEmergencyContacts) {
                     switchCross.setCheckedImmediatelyNoEvent(false)
-                    val dialog = AddContactsTipsDialog.getInstance()
+                    val dialog = AddContactsTipsDialog.newInstance()
                     dialog.show(supportFragmentManager)
                 } else {
 
@@ -188,7 +188,7 @@ internal class AutoShareSettingActivity : BaseBackActivity() {
             if (isChecked) {
                 if (!hasEmergencyContacts) {
                     switchInner.setCheckedImmediatelyNoEvent(false)
-                    val dialog = AddContactsTipsDialog.getInstance()
+                    val dialog = AddContactsTipsDialog.newInstance()
                     dialog.show(supportFragmentManager)
                 } else {
                     rlInner.show()
@@ -206,17 +206,17 @@ internal class AutoShareSettingActivity : BaseBackActivity() {
         }
 
         rlCross.setOnClickListener {
-            val dialog = AutoShareTimePickDialog.getInstance(shareInfo.crossStartTime, shareInfo.crossEndTime)
+            val dialog = AutoShareTimePickDialog.newInstance(shareInfo.crossStartTime, shareInfo.crossEndTime)
             // The picked times reach the label only through the refetch after a successful update.
-            dialog.setCallback { startTime, endTime ->
+            dialog.onTimeSelected = { startTime, endTime ->
                 submitAutoShare(false, 1, startTime, endTime)
             }
             dialog.show(supportFragmentManager)
         }
 
         rlInner.setOnClickListener {
-            val dialog = AutoShareTimePickDialog.getInstance(shareInfo.innerStartTime, shareInfo.innerEndTime)
-            dialog.setCallback { startTime, endTime ->
+            val dialog = AutoShareTimePickDialog.newInstance(shareInfo.innerStartTime, shareInfo.innerEndTime)
+            dialog.onTimeSelected = { startTime, endTime ->
                 submitAutoShare(true, 1, startTime, endTime)
             }
             dialog.show(supportFragmentManager)

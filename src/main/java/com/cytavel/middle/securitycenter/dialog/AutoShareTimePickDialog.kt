@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.contrarywind.view.WheelView
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.middle.securitycenter.adapter.ArrayWheelAdapter
+import com.cytavel.hitch.business.route.adapter.HitchArrayWheelAdapter as ArrayWheelAdapter
 import com.cytavel.support.kotlin.extensions.invisible
 import com.cytavel.support.kotlin.extensions.show
 

@@ -11,6 +11,7 @@ import com.cytavel.middle.securitycenter.net.request.RecordLackRequest
 import com.cytavel.middle.securitycenter.net.request.SCSendEmergencySMSRequest
 import com.cytavel.middle.securitycenter.net.request.SafeGuaranteeRequest
 import com.cytavel.middle.securitycenter.net.request.SaveCallPoliceRequest
+import com.cytavel.middle.securitycenter.net.request.SecurityCenterMainRequest
 import com.cytavel.middle.securitycenter.net.request.SubmitRecordRequest
 import com.cytavel.middle.securitycenter.net.request.UpdateAutoShareRequest
 import com.cytavel.middle.securitycenter.net.request.UpdateEmergencyRequest
@@ -22,6 +23,7 @@ import com.cytavel.middle.securitycenter.net.result.GetRecordStatusResult
 import com.cytavel.middle.securitycenter.net.result.OSSTokenResult
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
 import com.cytavel.middle.securitycenter.net.result.SafeGuaranteeResult
+import com.cytavel.middle.securitycenter.net.result.SecurityMainResult
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
 
@@ -72,6 +74,10 @@ object SCRepo {
 
     suspend fun getSafeGuaranteeInfo(request: SafeGuaranteeRequest): HiResponse<SafeGuaranteeResult?> =
         getSafeGuarantee(request)
+
+    /** 安全中心主页面 */
+    suspend fun getSecurityCenterMain(userType: Int, journeyType: Int): ApiResult<SecurityMainResult?> =
+        ApiResult.result(service.getSecurityCenterMain(SecurityCenterMainRequest(userType, journeyType)).await())
 
     suspend fun getAutoShareInfo(journeyType: Int): ApiResult<AutoShareInfoResult> =
         ApiResult.result(service.getAutoShareInfo(GetAutoShareRequest(journeyType)).await())

@@ -439,7 +439,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     /**
      * 显示 loading
      */
-    private fun showLoading() {
+    override fun showLoading() {
         val context = context ?: return
         val dialog = loadingDialog
         if (dialog == null || dialog.isShowing) {

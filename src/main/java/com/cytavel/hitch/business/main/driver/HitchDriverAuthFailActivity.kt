@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.business.hitch.common.ext.throttle
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.support.kotlin.extensions.visibleIf
 import com.cytavel.hellobikeatlas.R
@@ -19,9 +19,9 @@ import com.cytavel.hitch.business.main.driver.presenter.HitchDriverAuthFailPrese
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.databinding.HitchActivityDriverAuthFailBinding
 import com.cytavel.hitch.environment.HitchH5Helper
-import com.cytavel.hitch.utils.appendCommonParams
-import com.cytavel.hitch.utils.appendParams
-import com.cytavel.hitch.utils.getColorCompat
+import com.cytavel.hitch.utils.appendQueryParams
+import com.cytavel.hitch.utils.appendUserParams
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.userbundle.business.login.LoginActivity
@@ -61,7 +61,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
                         // Any code other than 11 is drawn in red as failed.
                         setTextColor(
                             R.id.tv_credit_name,
-                            this@HitchDriverAuthFailActivity.getColorCompat(if (success) R.color.hitch_color_333333 else R.color.hitch_color_F72626)
+                            this@HitchDriverAuthFailActivity.getContextColor(if (success) R.color.hitch_color_333333 else R.color.hitch_color_F72626)
                         )
                         setText(
                             R.id.tv_credit_status,
@@ -69,7 +69,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
                         )
                         setTextColor(
                             R.id.tv_credit_status,
-                            this@HitchDriverAuthFailActivity.getColorCompat(if (success) R.color.hitch_color_999999 else R.color.hitch_color_F72626)
+                            this@HitchDriverAuthFailActivity.getContextColor(if (success) R.color.hitch_color_999999 else R.color.hitch_color_F72626)
                         )
                     }
                 }
@@ -78,8 +78,8 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
     }
 
     private fun openH5Page(page: String, params: List<Pair<String, String>>) {
-        val url = HitchH5Helper.getH5Url(page).appendCommonParams().appendParams(params)
-        HitchWebStarter.start(this, url)
+        val url = HitchH5Helper.getH5Url(page).appendUserParams().appendQueryParams(params)
+        HitchWebStarter.startUrl(this, url)
     }
 
     override fun init() {
@@ -95,15 +95,15 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
         )
 
         setPresenter(presenter)
-        presenter.e7()
+        presenter.requestDriverAuthStatus()
         binding.ivBack.setOnClickListener { finish() }
         initCreditAdapter()
     }
 
-    override fun onAuditFaliedShow(
+    override fun showAuditFailed(
         failedReasons: List<AuditFailedReason>,
-        modelNameList: List<ModelName>?,
-        fastPass: String?
+        modelNameList: List<ModelName>,
+        fastPass: String
     ) {
         // Exactly one of the two layouts is visible. The new version shows the credit item list,
         // and the old one shows the reason list with a reapply button.
@@ -117,7 +117,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
             binding.layoutAuditFailed?.visible()
             binding.auditFailedReasonLv?.setContent(failedReasons)
             binding.btnReapply?.setOnClickListener {
-                throttle {
+                throttleClick {
                     // A user who is not logged in is sent to login and no permit query is made.
                     if (isLogin()) {
                         getPermitResult()
@@ -173,8 +173,8 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
             }
         }
         val builder = EcoAuthLoadingDialog.Builder(this)
-        builder.setMessage("")
-        loadingDialog = builder.build()
+        builder.withTipWord("")
+        loadingDialog = builder.createDialog()
         loadingDialog?.setCanceledOnTouchOutside(true)
         loadingDialog?.setCancelable(true)
         // Showing a dialog while the activity is finishing or destroyed fails for lack of a valid
@@ -229,11 +229,9 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
     private fun goAddEcoDriverInfo(mPermit: Int) {
         coroutine?.launch {
             HitchAddDriverInfoPageStarter.create(this@HitchDriverAuthFailActivity).apply {
-                setSource("")
-                setStep("0")
                 // The permit is passed as its decimal string, for example 3 becomes "3".
-                setPermit(mPermit.toString())
-                setBizType("HITCH_ECONOMIC")
+                permit = mPermit.toString()
+                bizScene = "HITCH_ECONOMIC"
                 start()
             }
         }
@@ -241,14 +239,13 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
 
     private fun goHitchAuth(mPermit: Int) {
         coroutine?.launch {
-            HitchDriverRegisterPageStarter.create(this@HitchDriverAuthFailActivity).apply {
-                setSource("")
-                setStep("0")
+            HitchDriverRegisterPageStarter.create2(this@HitchDriverAuthFailActivity).apply {
+                authSource = ""
                 // This uses the same bizScene "201" as the permit query and the H5 page
                 // parameters.
-                setBizScene("201")
-                setPermit(mPermit.toString())
-                setApplyMethod("3")
+                bizScene = "201"
+                permit = mPermit.toString()
+                applyMethod = "3"
                 start()
             }
         }

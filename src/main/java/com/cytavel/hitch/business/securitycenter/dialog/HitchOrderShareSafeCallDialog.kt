@@ -29,10 +29,10 @@ class HitchOrderShareSafeCallDialog : HitchBaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         tvClose.setOnClickListener {
             // The dialog closes first, then the dialer opens. The number comes from
-            // HitchConstantConfig.getConfigCenterValueE(), so the tap always dials rather than
+            // HitchConstantConfig.configCenterValueE, so the tap always dials rather than
             // just closing.
             dismiss()
-            VehicleSystemActivityDelegate.dialPhone(activity, HitchConstantConfig.getConfigCenterValueE())
+            VehicleSystemActivityDelegate.dialPhone(activity, HitchConstantConfig.configCenterValueE)
         }
     }
 

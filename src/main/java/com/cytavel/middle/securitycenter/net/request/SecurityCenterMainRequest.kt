@@ -9,4 +9,4 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @ActionValue("com.cytavel.ecosafe.securityCenterTips")
 @JsonIgnoreProperties(ignoreUnknown = true)
-class SecurityCenterMainRequest(var userType: Int = 0) : SCCommonApiModel()
+class SecurityCenterMainRequest(var userType: Int = 0, var journeyType: Int = 0) : SCCommonApiModel()

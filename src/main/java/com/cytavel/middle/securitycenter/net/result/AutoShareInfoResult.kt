@@ -8,9 +8,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class AutoShareInfoResult(
     var innerStatus: Int = 0,
-    var innerStartTime: String? = null,
-    var innerEndTime: String? = null,
+    var innerStartTime: String = "",
+    var innerEndTime: String = "",
     var crossStatus: Int = 0,
-    var crossStartTime: String? = null,
-    var crossEndTime: String? = null
+    var crossStartTime: String = "",
+    var crossEndTime: String = ""
 )

@@ -20,7 +20,8 @@ data class SecurityCenterTip(var icon: String? = null, var content: String? = nu
 data class SecurityCenterColumn(
     var title: String? = null,
     var moreUrl: String? = null,
-    var columnItems: List<ColumnItem>? = null
+    var columnItems: List<ColumnItem>? = null,
+    var moreFlag: Boolean = true
 )
 
 @JsonIgnoreProperties(ignoreUnknown = true)

@@ -44,7 +44,7 @@ internal open class OrderDialogBaseParams {
 
     fun createDrawable(
         bgColor: String? = null,
-        gradientColors: Array<String?>? = null,
+        gradientColors: Array<out String?>? = null,
         borderWidth: Number? = null,
         borderColor: String? = null,
         radius: Float? = null

@@ -122,7 +122,7 @@ class EcoAuthLoadingDialog(context: Context, themeResId: Int) : Dialog(context, 
                     // Switches the progress bar to a software layer only for this one device
                     // match. Any exception while reading device info is printed and ignored, so
                     // the dialog still builds.
-                    if (DeviceUtils.h() == "Redmi 8A" && DeviceUtils.c() == "10") {
+                    if (DeviceUtils.getModel() == "Redmi 8A" && DeviceUtils.getSDKVersionName() == "10") {
                         dialog.findViewById<HMUICircularProgressBar>(R.id.hm_progress_bar)
                             ?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     }

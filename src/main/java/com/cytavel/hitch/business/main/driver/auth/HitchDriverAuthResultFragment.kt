@@ -55,12 +55,12 @@ class HitchDriverAuthResultFragment : BaseFragment() {
     private fun goHitchAuth(permit: Int) {
         coroutine?.launch {
             context?.let {
-                HitchDriverRegisterPageStarter.from(it).apply {
-                    setUserName("")
-                    setZmxyFreeResult("0")
-                    setBizScene("201")
-                    setPermit(permit.toString())
-                    setAuthSource(getSource())
+                HitchDriverRegisterPageStarter.create2(it).apply {
+                    userName = ""
+                    zmxyFreeResult = "0"
+                    bizScene = "201"
+                    this.permit = permit.toString()
+                    authSource = getSource()
                     openWebRegister()
                 }
             }
@@ -81,11 +81,11 @@ class HitchDriverAuthResultFragment : BaseFragment() {
     private fun goAddEcoDriverInfo(permit: Int) {
         coroutine?.launch {
             context?.let {
-                HitchAddDriverInfoPageStarter.from(it).apply {
-                    setUserName("")
-                    setZmxyFreeResult("0")
-                    setPermit(permit.toString())
-                    setBizScene("HITCH_ECONOMIC")
+                HitchAddDriverInfoPageStarter.create(it).apply {
+                    userName = ""
+                    zmxyFreeResult = "0"
+                    this.permit = permit.toString()
+                    bizScene = "HITCH_ECONOMIC"
                     start()
                 }
             }
@@ -102,13 +102,13 @@ class HitchDriverAuthResultFragment : BaseFragment() {
     private fun jumpToRegister() {
         coroutine?.launch {
             context?.let {
-                HitchDriverRegisterPageStarter.from(it).apply {
-                    setVehicleInfoGuid("")
-                    setErrorCode("")
-                    setBizScene("201")
-                    setNoIntroduce("0")
-                    setApplyMethod("")
-                    setAuthSource(getSource())
+                HitchDriverRegisterPageStarter.create2(it).apply {
+                    vehicleInfoGuid = ""
+                    errorCode = ""
+                    bizScene = "201"
+                    noIntroduce = "0"
+                    applyMethod = ""
+                    authSource = getSource()
                     startNewPage()
                 }
             }
@@ -140,7 +140,7 @@ class HitchDriverAuthResultFragment : BaseFragment() {
                             // The flag is stored before the event is posted, so a subscriber that
                             // reads this preference sees 1.
                             HitchSPConfig.getSpHandle(mActivity)
-                                    .put(HitchSPConfig.driverAuthStatusKey, 1)
+                                    .putInt(HitchSPConfig.driverAuthStatusKey, 1)
                             EventBus.getDefault().post(PlatformRefreshEvent())
                         }
                         // The reason is shown first, then the register page is opened with permit

@@ -238,9 +238,9 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
         // Without a context nothing is launched and needRefresh stays unchanged.
         val ctx = context ?: return
         coroutine.launch {
-            val paas = DriverRegisterStartMPaas.getAbTestName()
+            val paas = DriverRegisterStartMPaas.create()
 
-            val versionIdByEnv = DriverRegisterStartMPaas.getAbTestName().getVersionIdByEnv()
+            val versionIdByEnv = DriverRegisterStartMPaas.create().getVersionIdByEnv()
 
             val bundle = Bundle()
             bundle.putString("url", "/www/index.html#/$page".appendUserParams().appendQueryParams(params))
@@ -254,7 +254,7 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
                     null)
 
             if (!handled) {
-                HitchWebStarter.startUrl(ctx, HitchH5Helper.getDriverAuthH5Url(page).appendUserParams().appendQueryParams(params))
+                HitchWebStarter.startUrl(ctx, HitchH5Helper.getDriverApplyUrl(page).appendUserParams().appendQueryParams(params))
             }
 
             // Only this jump sets the flag, so onResume re-queries the one-press entry after the
@@ -269,9 +269,9 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
     private fun jumpToTwoCarAuth(page: String, params: List<Pair<String, String>>) {
         val ctx = context ?: return
         coroutine.launch {
-            val paas = DriverRegisterStartMPaas.getAbTestName()
+            val paas = DriverRegisterStartMPaas.create()
 
-            val versionIdByEnv = DriverRegisterStartMPaas.getAbTestName().getVersionIdByEnv()
+            val versionIdByEnv = DriverRegisterStartMPaas.create().getVersionIdByEnv()
 
             val bundle = Bundle()
             bundle.putString("url",
@@ -285,7 +285,7 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
                     null)
 
             if (!handled) {
-                HitchWebStarter.startUrl(ctx, HitchH5Helper.getDriverAuthH5Url(page).appendUserParams().appendQueryParams(params))
+                HitchWebStarter.startUrl(ctx, HitchH5Helper.getDriverApplyUrl(page).appendUserParams().appendQueryParams(params))
             }
         }
     }
@@ -334,7 +334,7 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
             return
         }
         containerView?.let {
-            it.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+            it.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdFailedToLoad(errorCode: Int, errorMessage: String?) {
                     containerView?.makeGone()
                 }
