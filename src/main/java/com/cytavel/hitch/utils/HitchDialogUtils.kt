@@ -137,8 +137,8 @@ object HitchDialogUtils {
                 if (was && fatigueValue < max) {
                     val alwaysLocationDialog = HitchAlwaysLocationDialog()
                     val build =
-                        alwaysLocationDialog.title(title).setConfirmAction { func?.invoke(pax) }
-                            .setUbtParam(ubtParam)
+                        alwaysLocationDialog.setTitle(title).setCallback { func?.invoke(pax) }
+                            .setUbtParams(ubtParam)
                     // While the dialog is shown, func runs only through the confirm action, never
                     // directly.
                     build.show(childFragmentManager)

@@ -88,7 +88,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         Glide.with(this)
             .load("https://resource.cdn.example/sc_common_bg_security_center_title.webp")
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-            .d()
+            .dontAnimate()
             .into(findViewById<ImageView>(R.id.sc_common_bg_security_center_title))
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
@@ -291,7 +291,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
                     .start()
         } else {
             // When there is no network, the native security center opens instead of the web page.
-            SecurityCenterStarter.start(this, userType, productType)
+            SecurityCenterStarter.startSecurityCenter(this, userType, productType)
         }
     }
 

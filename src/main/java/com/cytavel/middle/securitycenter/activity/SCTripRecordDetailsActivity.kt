@@ -21,6 +21,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitchplatform.widget.ChronometerFormatFix
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
@@ -30,7 +31,6 @@ import com.cytavel.middle.securitycenter.audiorecord.SCAudioListener
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.middle.securitycenter.entity.AudioIntent
 import com.cytavel.middle.securitycenter.net.state.ApiState
-import com.cytavel.middle.securitycenter.util.ChronometerFormatFix
 import com.cytavel.middle.securitycenter.util.hasRecordPermission
 import com.cytavel.middle.securitycenter.util.localizeAppName
 import com.cytavel.middle.securitycenter.util.showConfirmDialog
@@ -67,9 +67,9 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
         orderGuid = intent.getStringExtra("orderGuid")
         driverOrderGuid = intent.getStringExtra("driverOrderGuid")
         orderStatus = intent.getIntExtra("orderStatus", -1)
-        Logger.a(true)
-        Logger.c("", "userType is $userType orderGuid is $orderGuid")
-        Logger.c("", "driverOrderGuid is $driverOrderGuid orderStatus is $orderStatus")
+        Logger.setEnabled(true)
+        Logger.d("", "userType is $userType orderGuid is $orderGuid")
+        Logger.d("", "driverOrderGuid is $driverOrderGuid orderStatus is $orderStatus")
         findViewById<WebView>(R.id.record_detail_content).settings.javaScriptEnabled = true
         observeViewModel()
         bindListeners()
@@ -78,7 +78,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
         Glide.with(this)
                 .load("https://assets.example/sc_record_status_detail.webp")
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .d()
+                .dontAnimate()
                 .into(findViewById<ImageView>(R.id.sc_record_status_detail))
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
@@ -146,7 +146,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
             1 -> {
                 if (resultCode == Activity.RESULT_OK && null != data) {
                     val result = data.getIntExtra("resultAuth", -1)
-                    Logger.b("onActivityResult  result=$result")
+                    Logger.d("onActivityResult  result=$result")
                     if (result == 1 || result == 2) {
                         if (hasRecordPermission(this)) {
                             findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(true)
@@ -190,9 +190,9 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
     private fun bindListeners() {
         findViewById<TextView>(R.id.record_detail_url_desc)
             .setOnClickListener {
-                val url = viewModel.recordAuthLiveData.value?.url
+                val url = viewModel.authResult.value?.url
                 var config = if (!url.isNullOrEmpty()) url else getString(R.string.sc_record_status_detail_url)
-                startActivity(WebStarter.a(this).a(config).f())
+                startActivity(WebStarter.with(this).setUrl(config).buildIntent())
             }
         findViewById<SwitchButton>(R.id.record_detail_switch)
             .setOnCheckedChangeListener { _, isOn ->
@@ -225,7 +225,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
     }
 
     private fun observeViewModel() {
-        viewModel.recordAuthLiveData.observe(this) {
+        viewModel.authResult.observe(this) {
             if (it != null) {
                 topBar.setTitle(it.pageTitle ?: getString(R.string.sc_record_status_detail_title))
                 findViewById<TextView>(R.id.record_detail_title).text = it.title ?: getString(R.string.sc_record_status_detail_title)
@@ -236,8 +236,8 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
             }
             refreshRecordingState()
         }
-        viewModel.stateLiveData.observe(this) { ApiState.handleState(this, it, null) }
-        viewModel.submitResultLiveData.observe(this) {
+        viewModel.state.observe(this) { ApiState.handleState(this, it, null) }
+        viewModel.submitResult.observe(this) {
             if (it.soundConfigState) {
                 if (it.success) {
                     findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(true)
@@ -259,14 +259,14 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
             }
             SCAudioManager.stopRecord(this)
         }
-        viewModel.recordStatusLiveData.observe(this) {
+        viewModel.recordStatusResult.observe(this) {
             if (it == null) {
                 return@observe
             }
             if (it.soundAuthStatus == "1") {
                 requestAudioPermission()
             } else {
-                SecurityCenterStarter.start(
+                SecurityCenterStarter.startRecordAuthPage(
                     this,
                     2,
                     "",
@@ -326,20 +326,20 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
         showConfirmDialog(
             this,
             title = getString(R.string.sc_record_audio_permission_title),
-            content = localizeAppName(getString(R.string.sc_record_audio_permission_subtitle)),
+            content = getString(R.string.sc_record_audio_permission_subtitle).localizeAppName(),
             cancelableBtnText = getString(R.string.sc_record_audio_permission_negative),
             okBtnText = getString(R.string.sc_record_audio_permission_positive),
             isSeparateLine = true,
             onOkBtnClick = {
                 AndPermission
-                    .a(this)
-                    .a()
-                    .a()
-                    .a {
+                    .with(this)
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         if (hasRecordPermission(this)) {
                             requestAudioPermission()
                         }
-                    }.b()
+                    }.start()
             }
         )
     }

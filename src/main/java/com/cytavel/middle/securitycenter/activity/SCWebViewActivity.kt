@@ -94,7 +94,7 @@ class SCWebViewActivity : WebActivity() {
             url += "$bizType&orderId=$orderGuid&orderStatus=$orderStatus"
             WebStarter.with(this).withUrl(url).start()
         } else {
-            SecurityCenterStarter.start(this, userType, productType, orderGuid, userName, orderStatus, journeyInfo)
+            SecurityCenterStarter.startSecurityCenter(this, userType, productType, orderGuid, userName, orderStatus, journeyInfo)
         }
     }
 

@@ -90,9 +90,9 @@ class RecordDetailVm : ViewModel() {
 
                     // status 1: recording enabled, 2: recording disabled
                     if(!enable){
-                       AudioRecordHelper.updateRecordStatus(orderGuid,2,hasRecordPermission(AbTestApplication.getApplication()))
+                       AudioRecordHelper.sendRecordAcquisitionRequest(orderGuid,2,hasRecordPermission(AbTestApplication.getApplication()))
                     }else{
-                        AudioRecordHelper.updateRecordStatus(orderGuid,1,hasRecordPermission(AbTestApplication.getApplication()))
+                        AudioRecordHelper.sendRecordAcquisitionRequest(orderGuid,1,hasRecordPermission(AbTestApplication.getApplication()))
                     }
                 }
 
@@ -115,6 +115,11 @@ class RecordDetailVm : ViewModel() {
             }
 
         }
+    }
+
+    /** Tells the server that recording stays off for the journey; the page's results are left as they are. */
+    private suspend fun syncDisableSoundConfigRequest(orderGuid: String?) {
+        SCRepo.submitRecord(SubmitRecordRequest("1", orderGuid, "0", "1005"))
     }
 
     fun syncDisableSoundConfig(orderGuid: String?){

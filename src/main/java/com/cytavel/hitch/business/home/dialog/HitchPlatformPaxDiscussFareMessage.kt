@@ -24,7 +24,7 @@ class HitchPlatformPaxDiscussFareMessage : HomepageMessageRequest() {
             HitchPassengerDiscussFareManager.showDiscussFareListDialog(context, response)?.apply {
                 // On dismissal, the manager is notified before the queue is released.
                 setOnDismissListener {
-                    HitchPassengerDiscussFareManager.onListDialogDismissed()
+                    HitchPassengerDiscussFareManager.removePlatformFareMessage()
                     detachQueue()
                 }
             }

@@ -84,7 +84,7 @@ class HitchCallDialog : HitchBaseDialog() {
                     context,
                     callUserInfo,
                     targetUserPushStatus = pushStatus,
-                    onCalled = onAlreadyCalled
+                    phoneCallback = onAlreadyCalled
                 )
                 // Dismiss only after startCall returns, so the dialog stays up while the call is
                 // being set up.

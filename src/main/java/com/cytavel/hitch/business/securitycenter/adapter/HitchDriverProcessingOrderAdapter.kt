@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.model.entity.DriverProcessingInfo
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitch.utils.convertCostFenToYuanWithRedCharge
+import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitchplatform.utils.setCityAddress
@@ -66,7 +66,7 @@ class HitchDriverProcessingOrderAdapter : BaseQuickAdapter<DriverProcessingInfo,
             // The penalty colour must be set after the reset above, so it overrides it.
             if (needPayBlamed) {
                 tvBlamedValue?.show()
-                tvBlamedValue?.text = mContext.getString(R.string.hitch_penalty_tips, blameAmount.convertCostFenToYuanWithRedCharge())//需要赔偿x元
+                tvBlamedValue?.text = mContext.getString(R.string.hitch_penalty_tips, blameAmount.formatMoney())//需要赔偿x元
                 tvStatus?.setTextColor(mContext.getContextColor(R.color.hitch_color_ff5600))
             } else {
                 tvBlamedValue?.hide()

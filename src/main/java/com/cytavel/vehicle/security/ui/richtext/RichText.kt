@@ -12,7 +12,7 @@ import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 
 import com.cytavel.ads.ext.getDp2px
-import com.cytavel.hitchplatform.security.utils.parseColor
+import com.cytavel.hitchplatform.utils.parseColor
 import com.cytavel.publicbundle.logger.Logger
 
 /**

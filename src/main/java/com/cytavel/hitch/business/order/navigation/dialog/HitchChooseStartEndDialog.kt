@@ -284,7 +284,7 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
                 return
             }
             manager.setDialogParams(params)
-                .navigateWithSettingCheck(navigateToStart, orderStatus != 10)
+                .startNavigateWithSet(navigateToStart, orderStatus != 10)
         }
         dismiss()
     }
