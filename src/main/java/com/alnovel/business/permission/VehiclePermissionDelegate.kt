@@ -25,7 +25,7 @@ class VehiclePermissionDelegate(
     }
 
     fun hasCameraPermission(context: Context): Boolean {
-        return AndPermission.b(context, "android.permission.CAMERA")
+        return AndPermission.hasPermissions(context, "android.permission.CAMERA")
     }
 
     private var state = 0
@@ -33,19 +33,19 @@ class VehiclePermissionDelegate(
     fun requestCameraPermission() {
         // Marks a request as started so the settings dialog's retry path re-runs it.
         state = STATE_4
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.CAMERA")
-            .a { _: List<String> ->
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA")
+            .onGranted { _: List<String> ->
                 permissionCallback.onPermissionGranted()
             }
-            .b { _: List<String>? ->
+            .onDenied { _: List<String>? ->
                 launchSettingDialog()
             }
-            .a { _: Context?, _: List<String>?, executor: RequestExecutor ->
-                executor.b()
+            .rationale { _: Context?, _: List<String>?, executor: RequestExecutor ->
+                executor.execute()
             }
-            .O_()
+            .start()
     }
 
     private fun getCameraTips(): String {
@@ -60,13 +60,13 @@ class VehiclePermissionDelegate(
             .setNegativeButton(context.getString(R.string.hitch_cancel))
             .build().showDialog({ dialog, _ ->
                 dialog?.dismiss()
-                AndPermission.a(context)
-                    .a()
-                    .a()
-                    .a {
+                AndPermission.with(context)
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         retryIfRequesting()
                     }
-                    .b()
+                    .start()
             }, { dialog, _ ->
                 dialog?.dismiss()
                 // Only the cancel button reports rejection. Confirming reaches retryIfRequesting

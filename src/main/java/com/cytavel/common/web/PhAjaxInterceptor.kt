@@ -17,17 +17,17 @@ class PhAjaxInterceptor(val context: Context) : PhInterceptor {
         view: WebView?,
         request: WebResourceRequest?,
     ): WebResourceResponse? {
-        Logger.b(
+        Logger.d(
             PhAjaxInterceptor::class.java.simpleName,
             "url:" + request?.url +
                 "\nmethod:" + request?.method +
-                "\nheaders:" + JsonUtils.a(request?.requestHeaders),
+                "\nheaders:" + JsonUtils.toJson(request?.requestHeaders),
         )
         return null
     }
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
-        Logger.b(PhAjaxInterceptor::class.java.simpleName, "onProgressChanged")
+        Logger.d(PhAjaxInterceptor::class.java.simpleName, "onProgressChanged")
         if (newProgress > 30 && hookPending) {
             hookPending = false
             view?.apply {
@@ -50,14 +50,14 @@ class PhAjaxInterceptor(val context: Context) : PhInterceptor {
         client: WebViewClient?,
     ) {
         hookPending = true
-        Logger.b(PhAjaxInterceptor::class.java.simpleName, "onPageStart:" + url)
+        Logger.d(PhAjaxInterceptor::class.java.simpleName, "onPageStart:" + url)
     }
 
     override fun onPageFinished(view: WebView?, url: String?, client: WebViewClient?) {
-        Logger.b(PhAjaxInterceptor::class.java.simpleName, "onPageFinished:" + url)
+        Logger.d(PhAjaxInterceptor::class.java.simpleName, "onPageFinished:" + url)
     }
 
     private fun logEvaluateResult(result: String?) {
-        Logger.b(PhAjaxInterceptor::class.java.simpleName, "evaluateJavascript:" + result)
+        Logger.d(PhAjaxInterceptor::class.java.simpleName, "evaluateJavascript:" + result)
     }
 }

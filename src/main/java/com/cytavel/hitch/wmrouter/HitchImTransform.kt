@@ -14,8 +14,8 @@ import com.cytavel.routerprotocol.service.hitch.services.model.HitchImVirtualMob
 import com.cytavel.vehicleplatform.model.VehicleAddress
 
 /**
- * Field names differ between the two types in places: paxOrderId goes to orderId, isPreOrder to
- * preOrder, imVirtualMobile to virtualFailData, and imPaxOrderDetail to paxOrderDetail.
+ * Field names differ between the two types in places: paxOrderId goes to orderId, imVirtualMobile
+ * to virtualFailData, and imPaxOrderDetail to paxOrderDetail.
  */
 fun HitchImChatEntity.toImDataEntity(): HitchImDataEntity {
     return HitchImDataEntity().also {
@@ -26,7 +26,7 @@ fun HitchImChatEntity.toImDataEntity(): HitchImDataEntity {
         it.targetUserAvatarIndex = this@toImDataEntity.targetUserAvatarIndex
         it.orderId = this@toImDataEntity.paxOrderId
         it.userRole = this@toImDataEntity.userRole
-        it.preOrder = this@toImDataEntity.isPreOrder
+        it.isPreOrder = this@toImDataEntity.isPreOrder
         it.sourceType = this@toImDataEntity.sourceType
         it.journeyType = this@toImDataEntity.journeyType
         it.imBizType = this@toImDataEntity.imBizType
@@ -61,7 +61,7 @@ fun DriverPaxJourney?.toPaxOrderDetailFromJourney(): HitchImPaxOrderDetail? {
             c.hasSupportVoiceCall = pax.hasSupportVoiceCall
             // The journey has no phone-call subtitle, so an empty string is set instead.
             c.phoneCallSubtitle = ""
-            c.voiceCallSubtitle = pax.voiceCallSubtitle
+            c.voiceCallSubtitle = pax.voiceCallSubtitle.orEmpty()
         }
     }
 }
@@ -87,8 +87,8 @@ fun PassengerOrderDetail?.toPaxOrderDetail(): HitchImPaxOrderDetail? {
         it.callEntity = HitchImCallEntity().also { c ->
             c.intervalTime = pax.intervalTime
             c.hasSupportVoiceCall = pax.hasSupportVoiceCall
-            c.phoneCallSubtitle = pax.phoneCallSubtitle
-            c.voiceCallSubtitle = pax.voiceCallSubtitle
+            c.phoneCallSubtitle = pax.phoneCallSubtitle.orEmpty()
+            c.voiceCallSubtitle = pax.voiceCallSubtitle.orEmpty()
         }
     }
 }

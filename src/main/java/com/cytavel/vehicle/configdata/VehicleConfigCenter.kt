@@ -1,11 +1,12 @@
 package com.cytavel.vehicle.configdata
 
 import androidx.annotation.MainThread
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.vehicle.VehicleCDNFetch
 import com.cytavel.vehicle.VehicleCDNRequest
-import com.cytavel.vehicle.configdata.model.entity.DeliverConfigInfo
 import com.cytavel.vehicle.configdata.model.entity.EcoConfigInfo
+import com.cytavel.vehicle.configdata.model.entity.ExpressConfigInfo
 import com.cytavel.vehicle.configdata.model.entity.MainConfigInfo
 import com.cytavel.vehicle.configdata.model.entity.VehicleConfigInfo
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +42,7 @@ class VehicleConfigCenter private constructor() {
     }
 
     @MainThread
-    suspend fun getGoodsConfig(): DeliverConfigInfo? {
+    suspend fun getGoodsConfig(): ExpressConfigInfo? {
         getVehicleConfigData()
         val cache = mCacheVehicleConfigInfo?.second?.deliverConfigInfo
         mConfigRequestJob = null
@@ -109,6 +110,9 @@ class VehicleConfigCenter private constructor() {
         mConfigRequestJob = null
         cJobToken = null
     }
+
+    /** The signed-in user's token, null when signed out. */
+    private fun readCToken(): String? = DBAccessor.getInstance().getUserDBAccessor().getToken()
 
     internal suspend fun cToken(): String {
         // The token is read off the main thread; a null token is stored and compared as "".

@@ -76,6 +76,6 @@ internal class AdvertReceiverDesc(context: Context, params: AdvertParams) {
     }
 
     fun release() {
-        receiver.getLifecycleOwner()
+        receiver.release()
     }
 }

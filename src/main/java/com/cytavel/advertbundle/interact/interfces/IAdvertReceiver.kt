@@ -27,9 +27,9 @@ interface IAdvertReceiver {
 
 
     /**
-     * Declared with no return type, so implementations return Unit.
+     * 释放调度器
      */
-    fun getLifecycleOwner()
+    fun release()
 
     /**
      * 主动取消广告

@@ -14,7 +14,7 @@ import kotlinx.coroutines.FlowPreview
 @RouterUri(path = ["/hitchhome", "/hitch"])
 class HitchMainUriHandler : HelloUriHandler() {
 
-    companion object
+    companion object {}
 
     override fun handleInternal(request: HelloUriRequest, callback: HelloUriCallback) {
         val tab = request.uri.getQueryParameter("tab")

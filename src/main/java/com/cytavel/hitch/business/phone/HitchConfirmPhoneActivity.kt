@@ -122,7 +122,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(), HitchConfirmPhonePresenter
         coroutine.launch {
             if (HitchGreyConfigManager.isGreyEnabled(this@HitchConfirmPhoneActivity, "phoneNum.check.optimize")) {
                 tvTitle.text = getString(R.string.hitch_confirm_phone_new_title)
-                tvPhone.text = tvPhone.text.toString().insertSeparators(" ", 3, 8)
+                tvPhone.text = insertSeparators(tvPhone.text.toString(), " ", 3, 8)
                 tvSubTitle.text = getString(R.string.hitch_confirm_phone_new_tips)
                 tvBinding.text = getString(R.string.hitch_modify_phone_number)
                 tvConfirmPhone.text = getString(R.string.hitch_confirm_phone_check)
@@ -157,7 +157,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(), HitchConfirmPhonePresenter
     override fun onSmsSent() {
         // Closes the captcha, if it is open, before moving on to code entry.
         patternCheckDialog.dismiss()
-        HitchVerificationCodeActivity.startForResult(this, REQUEST_CODE_VERIFICATION, businessType)
+        HitchVerificationCodeActivity.start(this, REQUEST_CODE_VERIFICATION, businessType)
     }
 
     override fun onSmsSendRejected(sendSmsResult: SendSmsResult) {
@@ -185,7 +185,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(), HitchConfirmPhonePresenter
         return true
     }
 
-    override fun onCaptchaCancelled() {
+    fun onCaptchaCancelled() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

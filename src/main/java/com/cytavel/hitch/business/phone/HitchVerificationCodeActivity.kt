@@ -90,7 +90,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
                 // enabled.
                 lifecycleScope.launchWhenResumed {
                     loadLastLoginAccountPhone()?.let {
-                        presenter.sendSmsCode(it)
+                        presenter.reSendSmsCode(it)
                         startResendCountDown()
                     }
                 }
@@ -113,7 +113,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         // The receiver is registered on the application context, which outlives this activity, so
         // onDestroy must unregister it.
         loginOrOutReceiver.setOnLoginOrOutListener(this)
-        loginOrOutReceiver.registerReceiver(applicationContext)
+        loginOrOutReceiver.register(applicationContext)
     }
 
     private fun trackPhoneVerificationPage() {
@@ -232,7 +232,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         // The listener is detached before unregistering so that no late broadcast reaches a
         // destroyed activity.
         loginOrOutReceiver.setOnLoginOrOutListener(null)
-        loginOrOutReceiver.unRegisterReceiver(applicationContext)
+        loginOrOutReceiver.unregister(applicationContext)
     }
 
     override fun onInputFinished(code: String) {
@@ -240,7 +240,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         // A null phone skips verification.
         val phone = DBAccessor.getInstance().getUserAccessor().getPhone()
         if (phone != null) {
-            presenter.verifySmsCode(phone, code)
+            presenter.onCodeInputFinished(phone, code)
         }
     }
 

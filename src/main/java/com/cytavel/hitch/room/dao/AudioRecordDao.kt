@@ -37,4 +37,13 @@ interface AudioRecordDao {
 
     @Query("select count(*) from audio_record where order_id = :orderId and upload_status = :uploadStatus")
     fun countByOrderIdAndUploadStatus(orderId: String, uploadStatus: Int): Int
+
+    @Query("select * from audio_record where user_id = :userId and upload_status = :uploadStatus order by fragment_index")
+    fun getByUserIdAndUploadStatus(userId: String, uploadStatus: Int): List<AudioRecordEntity>
+
+    @Query("select count(*) from audio_record where user_id = :userId and upload_status = :uploadStatus")
+    fun queryRecordCount(userId: String, uploadStatus: Int): Int
+
+    @Query("DELETE FROM audio_record WHERE upload_status = :uploadStatus")
+    fun deleteByUploadStatus(uploadStatus: Int)
 }

@@ -27,6 +27,8 @@ public final class AudioRecordDao_Impl implements AudioRecordDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUploadStatus;
+
   public AudioRecordDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfAudioRecordEntity = new EntityInsertionAdapter<AudioRecordEntity>(__db) {
@@ -56,6 +58,13 @@ public final class AudioRecordDao_Impl implements AudioRecordDao {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM AUDIO_RECORD WHERE ID = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteByUploadStatus = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM audio_record WHERE upload_status = ?";
         return _query;
       }
     };
@@ -191,6 +200,58 @@ public final class AudioRecordDao_Impl implements AudioRecordDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public List<AudioRecordEntity> getByUserIdAndUploadStatus(final String userId, final int uploadStatus) {
+    final String _sql = "select * from audio_record where user_id = ? and upload_status = ? order by fragment_index";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, uploadStatus);
+    return readList(_statement);
+  }
+
+  @Override
+  public int queryRecordCount(final String userId, final int uploadStatus) {
+    final String _sql = "select count(*) from audio_record where user_id = ? and upload_status = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, uploadStatus);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteByUploadStatus(final int uploadStatus) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUploadStatus.acquire();
+    _stmt.bindLong(1, uploadStatus);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByUploadStatus.release(_stmt);
     }
   }
 

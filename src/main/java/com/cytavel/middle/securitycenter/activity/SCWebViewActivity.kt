@@ -83,7 +83,7 @@ class SCWebViewActivity : WebActivity() {
             var url = ""
             // Each known endpoint has its own path. Any other endpoint uses the path without an
             // environment segment.
-            when (EnvironmentManger.getInstance().getEndPoint()) {
+            when (EnvironmentManger.getInstance().getEnvTag()) {
                 "fat" -> url = "https://m.app.example/AppRcpSafeCenterMPass/fat/latest/index.html#/callThePolice?bizType="
                 "uat" -> url = "https://m.app.example/AppRcpSafeCenterMPass/uat/latest/index.html#/callThePolice?bizType="
                 "pre" -> url = "https://m.app.example/AppRcpSafeCenterMPass/pre/latest/index.html#/callThePolice?bizType="

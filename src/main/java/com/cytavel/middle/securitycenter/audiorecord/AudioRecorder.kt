@@ -326,7 +326,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
                 }.toString())
             })
 
-            VolumeRecorder.startVolumeRecorder(index = 1, filePath = filePath, recorder = recorder)
+            VolumeRecorder.startVolumeRecorder(bizType = 1, orderId = SCAudioManager.getPaxJourneyGuid(), mediaRecorder = recorder)
         } catch (e: Exception) {
             e.printStackTrace()
             doErrorAction(-1001, "audio recorder start fail")
@@ -441,7 +441,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
                     }.toString())
                 })
 
-                VolumeRecorder.startVolumeRecorder(index = index, filePath = newFilePath, recorder = recorder)
+                VolumeRecorder.startVolumeRecorder(bizType = index, orderId = SCAudioManager.getPaxJourneyGuid(), mediaRecorder = recorder)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -93,19 +93,19 @@ internal object AudioUploader {
                             val data = tokenRspData.data
                             if (data != null) {
                                 lastTokenFetchTime = currentTime
-                                Logger.c("get token from server expiration=${data.expiration}")
-                                cachedToken = OSSFederationToken(
+                                Logger.d("get token from server expiration=${data.expiration}")
+                                this@AudioUploader.cachedToken = OSSFederationToken(
                                     data.accessKeyId,
                                     data.accessKeySecret,
                                     data.securityToken,
                                     data.expiration / 1000L
                                 )
-                                return cachedToken
+                                return this@AudioUploader.cachedToken
                             }
                         }
                     }
-                    Logger.c("get token from cache expiration =${cachedToken?.expiration}")
-                    return cachedToken
+                    Logger.d("get token from cache expiration =${this@AudioUploader.cachedToken?.expiration}")
+                    return this@AudioUploader.cachedToken
                 }
             }
         }
@@ -132,7 +132,7 @@ internal object AudioUploader {
             val task = ossClient.asyncPutObject(put,
                 object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                        Logger.b("uploadFile2OSS  Success name=$name url=${entity.ossPath}")
+                        Logger.d("uploadFile2OSS  Success name=$name url=${entity.ossPath}")
                         continuation.resume(result.eTag)
                     }
 
@@ -176,7 +176,7 @@ internal object AudioUploader {
     suspend fun uploadEntityList2OSS(list: List<AudioRecordEntity>): List<AudioRecordEntity> {
         return suspendCoroutine { continuation ->
             coroutineSupport.launch(Dispatchers.IO) {
-                Logger.c("doUpload count =${list.size} ...")
+                Logger.d("doUpload count =${list.size} ...")
                 if (list.isEmpty()) {
                     continuation.resume(emptyList())
                     return@launch
@@ -186,7 +186,7 @@ internal object AudioUploader {
                 // The file still being recorded is skipped and left in the database.
                 list.forEach { entity ->
                     if (entity.path == SCAudioManager.currentRecordPathGet()) {
-                        Logger.b("doUpload ignore current recoding path =${entity.path}")
+                        Logger.d("doUpload ignore current recoding path =${entity.path}")
                         return@forEach
                     }
                     val filePath = entity.path
@@ -199,7 +199,7 @@ internal object AudioUploader {
                     }
 
                     //不合格的音频(没有进行时间上的矫正,删掉这一部分音频,他是没有意义的)
-                    if (entity.duration == 0L || entity.duration > AudioConfigManager.getConfig()
+                    if (entity.duration == 0 || entity.duration > AudioConfigManager.getConfig()
                             .maxDuration + 2000
                     ) {
                         // The duration is measured again only when it is 0 or more than
@@ -234,7 +234,7 @@ internal object AudioUploader {
                         resultList.add(entity)
                     }
                 }
-                Logger.b("doUpload count =${resultList.size} finish ---")
+                Logger.d("doUpload count =${resultList.size} finish ---")
                 continuation.resume(resultList)
             }
         }

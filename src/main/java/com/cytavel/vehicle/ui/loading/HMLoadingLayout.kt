@@ -50,19 +50,19 @@ class HMLoadingLayout @JvmOverloads constructor(
         // Any failure returns null, which setImageUrl treats as not cached.
         try {
             // The key is built from the url alone, with an empty signature.
-            val key = OriginalKey(url, EmptySignature.a())
+            val key = OriginalKey(url, EmptySignature.obtain())
             val safeKey = SafeKeyGenerator().getSafeKey(key)
             try {
                 // The cache directory sits under cacheDir, with a size cap of 1024 * 1024 * 250 =
                 // 262,144,000 bytes.
-                val diskLruCache = DiskLruCache.u(
+                val diskLruCache = DiskLruCache.open(
                     File(context.cacheDir, "image_manager_disk_cache"),
                     1,
                     1,
                     (1024 * 1024 * 250).toLong())
-                val snapshot: DiskLruCache.Value? = diskLruCache.s(safeKey)
+                val snapshot: DiskLruCache.Value? = diskLruCache.get(safeKey)
                 if (snapshot != null) {
-                    return snapshot.a(0)
+                    return snapshot.getFile(0)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -96,7 +96,7 @@ class HMLoadingLayout @JvmOverloads constructor(
             requestBuilder.into(animationView)
         } else {
             defaultImg.visibility = View.VISIBLE
-            Glide.with(context).load(loadStr).e0(Int.MIN_VALUE, Int.MIN_VALUE)
+            Glide.with(context).load(loadStr).preload(Int.MIN_VALUE, Int.MIN_VALUE)
         }
 
     }

@@ -27,7 +27,7 @@ object PublicReviewRepo {
     private fun createService(bizType: String): PublicReviewService {
         var publicReviewService = publicReviewServiceMap[bizType]
         if (publicReviewService == null) {
-            publicReviewService = FetchManager.getInstance().getClient(bizType).create(PublicReviewService::class.java)
+            publicReviewService = FetchManager.getInstance().createService(bizType, PublicReviewService::class.java)
             publicReviewServiceMap[bizType] = publicReviewService
         }
         return publicReviewService

@@ -1,5 +1,6 @@
 package com.alnovel.business.repo.model.driverAudit
 
+import com.cytavel.hitch.business.main.driver.model.entity.DriverItemAudit
 import java.io.Serializable
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties

@@ -113,7 +113,7 @@ class BlockAdsAdvert(context: Context, private val advertParams: AdvertParams, p
             override fun onCancel() {
                 super.onCancel()
                 dialogAdapter?.notifyDismiss(object : IDialogDismissResultAdapter {
-                    override fun getResultType(): String? {
+                    override fun getResultType(): String {
                         return model.userEvent
                     }
 
@@ -122,7 +122,7 @@ class BlockAdsAdvert(context: Context, private val advertParams: AdvertParams, p
                     }
 
                     override fun isAutoDismiss(): Boolean {
-                        return responseAdapter?.isSuccess() ?: false
+                        return responseAdapter?.isSuccess ?: false
                     }
                 })
             }

@@ -107,7 +107,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
     ) {
         // Exactly one of the two layouts is visible. The new version shows the credit item list,
         // and the old one shows the reason list with a reapply button.
-        val isNewVersion = HitchAuthNewVersionManager.isNewVersionEnabled()
+        val isNewVersion = HitchAuthNewVersionManager.newVersion
         if (isNewVersion) {
             binding.layoutCreditFail.root?.visible()
             binding.layoutAuditFailed?.gone()

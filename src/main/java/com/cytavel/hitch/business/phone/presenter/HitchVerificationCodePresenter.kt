@@ -16,6 +16,9 @@ interface HitchVerificationCodePresenter {
 
     fun refreshSmsCode(phone: String)
 
+    /** Checks the code the user typed for the phone. */
+    fun onCodeInputFinished(phone: String, code: String)
+
     interface View : BaseView, ErrorMessageView, LoadingView {
         // Lets the presenter turn the resend control on or off.
         fun setResendEnabled(enabled: Boolean)

@@ -33,6 +33,8 @@ class HitchVerificationCodePresenterImpl constructor(context: Context, view: Hit
         }
     }
 
+    override fun sendSmsCode(phone: String, captcha: String) = reSendSmsCode(phone, captcha)
+
     override fun reSendSmsCode(phone: String, captcha: String?) {
         coroutine.launch {
             val response = HitchCommonRepo.sendSmsCode(phone, captcha, this@HitchVerificationCodePresenterImpl)

@@ -87,9 +87,9 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
     private val coroutineSupport = CoroutineSupport()
 
     /**
-     * Selects which pending records doUpload picks up, so it must be set before uploadNow.
+     * The user whose pending records doUpload picks up, so it must be set before uploadNow.
      */
-    var orderId: String = ""
+    var userId: String = ""
     /**
      * Null skips nothing.
      */
@@ -224,7 +224,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
     private suspend fun doUpload() {
         withContext(Dispatchers.IO) {
             // Status 0 marks records not yet uploaded. A success sets 1.
-            val uploadList = audioRecordDao.getByOrderIdAndUploadStatus(orderId, 0)
+            val uploadList = audioRecordDao.getByUserIdAndUploadStatus(userId, 0)
 
             Logger.debug(TAG, "uploadCount=${uploadList.size}")
 
@@ -271,7 +271,7 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
 
     suspend fun uploadNow() {
         Logger.debug(TAG, "uploadNow")
-        // Cancels coroutineSupport, then uploads every pending record of orderId.
+        // Cancels coroutineSupport, then uploads every pending record of userId.
         cancelUploads()
         doUpload()
     }

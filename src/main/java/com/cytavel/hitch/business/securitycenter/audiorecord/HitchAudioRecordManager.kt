@@ -291,7 +291,7 @@ object HitchAudioRecordManager {
             // 0 and nothing is uploaded.
             val count = withContext(Dispatchers.IO) {
                 userId = DBAccessor.getInstance().getUserDBAccessor().getUserId()
-                userId?.let { id -> HitchDatabase.getInstance(context).audioRecordDao().queryRecordCount(id, 0) } ?: 0
+                userId?.let { id -> HitchDatabase.getOrCreateDatabase(context).getAudioRecordDao().queryRecordCount(id, 0) } ?: 0
             }
             // Records queried with 0 are the ones handed to the service under ACTION_CODE_FIVE.
             if (count > 0) {

@@ -208,7 +208,7 @@ class HitchAudioRecordService : Service(), LoginOrOutReceiver.OnLoginOrOutListen
         uploader?.splitStartTime = null
         checkUpload(userId, orderId)
         stopForeground(true)
-        AutoAudioRecordManager.onRecordFinished(orderId)
+        AutoAudioRecordManager.cancelTaskFor(orderId)
     }
 
     override fun onRecordSplit(oldFile: String, duration: Int, newFile: String, fragmentIndex: Int) {

@@ -315,7 +315,7 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
         if (visible) {
             // Exposure is tracked only on a hidden-to-visible change, so repeated refreshes while
             // it is shown do not log it again.
-            if (authTaxiDriverLayout.isVisible().not()) {
+            if (authTaxiDriverLayout.isVisible.not()) {
                 authTaxiDriverLayout.makeVisible()
                 trackAuthExpose()
             }

@@ -85,7 +85,7 @@ class DriverComPlainDialog : HitchBaseDialog() {
                 entity.priceInfo?.driverProFarePrice?.plus(entity.priceInfo?.totalBounty ?: 0)
             }
             val spanny = Spanny()
-            spanny.append(amount?.formatMoney(),
+            spanny.append(amount?.formatMoney().orEmpty(),
                 AbsoluteSizeSpan(20, true),
                 StyleSpan(Typeface.BOLD),
                 ForegroundColorSpan(context.getContextColor(R.color.hitch_color_5e5e5e)))

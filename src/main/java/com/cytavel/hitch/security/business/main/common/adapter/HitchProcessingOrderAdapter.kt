@@ -130,7 +130,7 @@ class HitchProcessingOrderAdapter :
                 if (item.status < 50) {
                     tvDate?.text = "立即取件"
                 } else {
-                    tvDate?.text = HitchDateUtils.formatDate(item.onBoardTime.toString())
+                    tvDate?.text = HitchDateUtils.formatDateTimeLabel(item.onBoardTime.toString())
                 }
             } else {
                 // Orders still waiting for a match show their planned time window when both ends are set
@@ -143,10 +143,10 @@ class HitchProcessingOrderAdapter :
                             item.endPlanStartTime ?: 0L
                         )
                     } else {
-                        HitchDateUtils.formatDate(item.planStartTime)
+                        HitchDateUtils.formatDateTimeLabel(item.planStartTime)
                     }
                 } else {
-                    HitchDateUtils.formatDate(item.planStartTime)
+                    HitchDateUtils.formatDateTimeLabel(item.planStartTime)
                 }
             }
             // A null city code on only one side counts as cross city. When both are null the trip
