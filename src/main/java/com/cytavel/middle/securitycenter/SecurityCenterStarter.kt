@@ -3,6 +3,7 @@ package com.cytavel.middle.securitycenter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.FragmentManager
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
@@ -39,6 +40,17 @@ object SecurityCenterStarter {
         // Non-production environments insert their name as a path segment
         val version = if ("pro" != environment) "$environment/" else ""
         return "https://m.safecenter.example/AppRcpSafeCenterH5/${version}latest/index.html#/safeCenter"
+    }
+
+    /**
+     * 录音订单详情: the safety centre's page of an uploaded trip recording, with the reward it
+     * earned (amountCent in fen, amount as shown) and the coupons given for it.
+     */
+    fun openAudioRecordOrderDetail(context: Context, recordFileKey: String, amountCent: String?, amount: String?, couponNumber: String) {
+        val url = safeCenterUrl().replace("#/safeCenter", "#/audioRecordOrderDetail") +
+            "?recordFileKey=" + Uri.encode(recordFileKey) + "&amountCent=" + Uri.encode(amountCent.orEmpty()) +
+            "&amount=" + Uri.encode(amount.orEmpty()) + "&couponNumber=" + Uri.encode(couponNumber)
+        WebStarter.with(context).setUrl(url).start()
     }
 
     suspend fun getRecordStatus(): HiResponse<Boolean> {

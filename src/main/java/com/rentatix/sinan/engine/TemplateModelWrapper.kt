@@ -34,4 +34,11 @@ class TemplateModelWrapper(private val json: String) {
         val data = templateData ?: throw SNException(-3, "服务端返回数据错误")
         return Gson().fromJson(data, clazz) ?: throw SNException(-3, "服务端返回数据错误")
     }
+
+    /** The data's pop-up rule, common to the templates; null when the data has none. */
+    fun getTemplateBean(): TemplateBean? = try {
+        getTemplateData(TemplateBean::class.java)
+    } catch (e: SNException) {
+        null
+    }
 }

@@ -62,8 +62,8 @@ import com.cytavel.hitchplatform.widget.rv.HitchTopAndBottomPaddingDecoration
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioListener
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
-import com.cytavel.middle.securitycenter.audiorecordV2.AudioListener
-import com.cytavel.middle.securitycenter.audiorecordV2.AudioRecordManager
+import com.cytavel.middle.securitycenter.audiorecord.SCAudioListener as AudioListener
+import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager as AudioRecordManager
 import com.sankuai.waimai.router.annotation.RouterUri
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

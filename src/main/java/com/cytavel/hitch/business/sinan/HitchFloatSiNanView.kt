@@ -61,13 +61,13 @@ class HitchFloatSiNanView @JvmOverloads constructor(
      */
     fun load(key: String) {
         try {
-            SNTemplateManager.Companion.getInstance().load(this.context, "hitch", key, object : SNTemplateLifeCycleListener() {
+            SNTemplateManager.getInstance().startTemplateFlow(this.context, "hitch", key, object : SNTemplateLifeCycleListener {
 
-                override fun onDataPrepared(templateModelWrapper: TemplateModelWrapper): Boolean {
-                    Logger.info("nikan onDataPrepared ${templateModelWrapper.getTemplateData()}")
-                    // The flags set here are read in onViewPrePared, which relies on this callback
+                override fun onDataLoaded(templateModelWrapper: TemplateModelWrapper): Boolean {
+                    Logger.info("nikan onDataPrepared ${templateModelWrapper.templateType}")
+                    // The flags set here are read in onViewReady, which relies on this callback
                     // running first.
-                    isNpsLink = "nps_link_template" == templateModelWrapper.getTemplateType()
+                    isNpsLink = "nps_link_template" == templateModelWrapper.templateType
                     if (isNpsLink) {
                         visible()
                         // For the link template the view becomes visible but the floating
@@ -93,7 +93,7 @@ class HitchFloatSiNanView @JvmOverloads constructor(
                     return false
                 }
 
-                override fun onViewPrePared(templateView: TemplateView) {
+                override fun onViewReady(templateView: TemplateView) {
                     Logger.info("nikan onViewPrePared")
                     if (isNpsLink) {
                         if (templateView is SNOutLinkView) {
@@ -110,8 +110,8 @@ class HitchFloatSiNanView @JvmOverloads constructor(
                     }
                 }
 
-                override fun onPrePareFailed(result: TemplatePrepareResult) {
-                    Logger.info("nikan onPrePareFailed ${result.getErrorMessage()}")
+                override fun onPrepareResult(result: TemplatePrepareResult) {
+                    Logger.info("nikan onPrePareFailed ${result.message}")
                 }
             })
         } catch (e: Throwable) {

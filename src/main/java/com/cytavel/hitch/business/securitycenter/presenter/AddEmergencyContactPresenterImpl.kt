@@ -10,8 +10,8 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
 import com.cytavel.hitch.business.securitycenter.model.util.getPhoneContacts
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
-import com.cytavel.hitch.utils.isPhoneNumber
-import com.cytavel.hitch.utils.trimPhoneNumber
+import com.cytavel.middle.securitycenter.util.isValidPhone
+import com.cytavel.middle.securitycenter.util.removeSpaces
 import com.cytavel.hitchplatform.data.AesUtils
 import com.cytavel.publicbundle.utils.JsonUtils
 import java.util.concurrent.CopyOnWriteArrayList
@@ -26,14 +26,14 @@ class AddEmergencyContactPresenterImpl(context: Context, val view: AddEmergencyC
      */
     private val contacts = CopyOnWriteArrayList<EmergencyContact>()
 
-    companion object
+    companion object {}
 
     override fun submitContact() {
         val name = view.name
         val phone = view.phone
         // Checks run in order (format, self, duplicate), and each returns before showLoading, so a
         // rejected input never shows the loading state.
-        if (!phone.isPhoneNumber()) {
+        if (!phone.isValidPhone()) {
             view.showMessage(context.getString(R.string.hitch_add_emergency_contact_phone_illegal))
             return
         }
@@ -77,7 +77,7 @@ class AddEmergencyContactPresenterImpl(context: Context, val view: AddEmergencyC
                     // shows a toast. Index 0 is the name and index 1 is the phone.
                     data?.let { intent ->
                         getPhoneContacts(context, intent.data)?.let { contacts ->
-                            var phoneNum = contacts[1]?.trimPhoneNumber() ?: ""
+                            var phoneNum = contacts[1]?.removeSpaces() ?: ""
                             // keep only the last 11 digits
                             if (phoneNum.length > 11) {
                                 // For example, "8613800000000" (13 chars) becomes "13800000000".

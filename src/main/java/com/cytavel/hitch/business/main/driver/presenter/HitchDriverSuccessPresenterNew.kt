@@ -80,9 +80,9 @@ interface HitchDriverSuccessPresenterNew {
         fun onServerError(isOldUser: Boolean = true, errorMsg: String = "")
         fun showStatus(state: Int, text: String)
         fun noMoreData()
-        fun showLoading()
+        override fun showLoading()
 
-        fun hideLoading()
+        override fun hideLoading()
         fun isMapVisible(): Boolean
     }
 

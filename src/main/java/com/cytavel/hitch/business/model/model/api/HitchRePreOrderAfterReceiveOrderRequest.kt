@@ -49,6 +49,8 @@ class HitchRePreOrderAfterReceiveOrderRequest: HitchApiModel() {
     var endPoiId: String? = null
     //出发时间 格式yyyyMMddHHmmss
     var planStartTime: String? = null
+    //可出发时间起点 格式yyyyMMddHHmmss
+    var startPlanStartTime: String? = null
     //出发时间 格式yyyyMMddHHmmss
     var endPlanStartTime: String? = null
     /**

@@ -320,7 +320,7 @@ class OrderCancelPresenterImpl(
             getOrderInfo().passengerJourneyGuid.isNotNullOrEmpty()) {
             coroutine.launch {
                 val detailResult = HitchPassengerRepo.getPassengerOrderDetail(
-                    getOrderInfo().passengerJourneyGuid)
+                    getOrderInfo().passengerJourneyGuid.orEmpty())
                 if (detailResult.isSuccess) {
                     getOrderInfo().passengerOrderDetail = detailResult.data
                     // Falls back to "" when the detail has no driver info.
