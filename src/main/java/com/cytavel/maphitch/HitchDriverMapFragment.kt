@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 import com.cytavel.vehiclemap.component.map.IVehicleMap
-import com.cytavel.vehiclemap.util.dpToPx
+import com.cytavel.viewkit.util.dpToPx
 
 class HitchDriverMapFragment : Fragment() {
 

@@ -36,7 +36,7 @@ import com.cytavel.vehiclemap.component.permission.PermissionUtil
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 import com.cytavel.vehiclemap.component.route.IVehicleOverlay
 import com.cytavel.vehiclemap.util.AppUtil
-import com.cytavel.vehiclemap.util.dpToPx
+import com.cytavel.viewkit.util.dpToPx
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -139,7 +139,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 continuationList.forEach { it.resume(aMapLocation) }
                 continuationList.clear()
                 LocationManager.getInstance().removeLocationChangedListener(this)
-                LocationManager.getInstance().removeLocationFailListener(locationFailListener)
+                LocationManager.getInstance().removeOnLocationFailListener(locationFailListener)
                 LocationManager.getInstance().stopLocation(HitchDriverOrderDetailMapFragment::class.java.simpleName)
             }
         }
@@ -147,7 +147,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     private val locationFailListener: LocationManager.OnLocationFailListener by lazy {
         object : LocationManager.OnLocationFailListener {
-            override fun onLocationFail() {
+            override fun onLocationFail(errorCode: Int, errorMsg: String?) {
                 continuationList.forEach { it.resume(null) }
                 continuationList.clear()
             }
@@ -276,11 +276,11 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 )
 
                 // 同一位置的下车点依次上移
-                option.option?.run {
+                option.getOption()?.run {
                     // The count is taken before this POI is added to poiList, so drop-offs at the
                     // same exact lat/lon stack upward: the first shifts 0, the second 0.2, the
                     // third 0.4. Only MODE_END records into poiList.
-                    anchorV = anchorV + (countPoisAtSameLocation(position) * 0.2f)
+                    setAnchorV(getAnchorV() + (countPoisAtSameLocation(position) * 0.2f))
                 }
 
                 transportMarkers.add(
@@ -322,7 +322,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     mapDelegate.getMarkerFactory().createMarker(
                         36,
                         position,
-                        extra = Bundle().apply { putFloat("anchorUValue", anchorUValue) }
+                        extraData = Bundle().apply { putFloat("anchorUValue", anchorUValue) }
                     ).setPosition(position.vehicleLatLng)
                 )
                 transportMarkers.add(
@@ -339,7 +339,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     mapDelegate.getMarkerFactory().createMarker(
                         37,
                         position,
-                        extra = Bundle().apply { putFloat("anchorUValue", anchorUValue) }
+                        extraData = Bundle().apply { putFloat("anchorUValue", anchorUValue) }
                     ).setPosition(position.vehicleLatLng)
                 )
                 transportMarkers.add(
@@ -360,7 +360,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         if (status) {
             val marker = mapDelegate.getMarkerFactory().createMarker(
                 4,
-                extra = Bundle().apply {
+                extraData = Bundle().apply {
                     putString("arg1", name)
                     putFloat("anchorUValue", if (isTop) 1.3f else -0.2f)
                     putFloat("anchorVValue", 1.5f)
@@ -385,7 +385,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         return mapDelegate.getMarkerFactory().createMarker(
             37,
             poi,
-            extra = Bundle().apply {
+            extraData = Bundle().apply {
                 putFloat("anchorUValue", if (alignStart) -0.1f else 1.1f)
                 putFloat("textSize", 11f)
                 putBoolean("isBold", false)
@@ -426,7 +426,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 val paxBubble: LinearLayout = bubbleView.findViewById(R.id.paxBubble)
                 val size = dpToPx(36)
                 paxBubble.addView(
-                    ImageView(AppUtil.getApp()).apply {
+                    ImageView(AppUtil.app2).apply {
                         setImageResource(if (profileImage == 0) R.drawable.default_avatar else profileImage)
                     }, 0, FrameLayout.LayoutParams(size, size, Gravity.CENTER_VERTICAL)
                 )
@@ -507,7 +507,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 // 添加头像
                 val size = dpToPx(28)
                 paxBubble.addView(
-                    ImageView(AppUtil.getApp()).apply {
+                    ImageView(AppUtil.app2).apply {
                         setImageResource(paxHeadImageId)
                     }, 0, FrameLayout.LayoutParams(size, size, Gravity.CENTER_VERTICAL)
                 )
@@ -563,7 +563,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         cUserStartLatLng: VehicleLatLng
     ) {
         // At most one ETA overlay is kept; the previous ones are removed first.
-        routeOverlays.forEach { overlay -> overlay.remove() }
+        routeOverlays.forEach { overlay -> overlay.clear() }
         routeOverlays.clear()
         routeOverlays.add(
             mapDelegate.getVehicleRoute().drawDrivePath(drivePath, driverStartLatLng, cUserStartLatLng)
@@ -586,11 +586,11 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                         continuationList.forEach { it.resume(loc) }
                         continuationList.clear()
                         LocationManager.getInstance().removeLocationChangedListener(locationChangedListener)
-                        LocationManager.getInstance().removeLocationFailListener(locationFailListener)
+                        LocationManager.getInstance().removeOnLocationFailListener(locationFailListener)
                         LocationManager.getInstance().stopLocation(HitchDriverOrderDetailMapFragment::class.java.simpleName)
                     } else {
                         LocationManager.getInstance().addLocationChangedListener(locationChangedListener)
-                        LocationManager.getInstance().addLocationFailListener(locationFailListener)
+                        LocationManager.getInstance().addOnLocationFailListener(locationFailListener)
                         LocationManager.getInstance().startLocation(
                             context,
                             HitchDriverOrderDetailMapFragment::class.java.simpleName
@@ -607,12 +607,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         // request within 100 m fills in the address.
         if (!TextUtils.isEmpty(location.cityCode)) {
             return VehiclePoi(
-                lat = location.longitude,
-                lon = location.latitude,
+                lat = location.latitude,
+                lon = location.longitude,
                 shortAddr = location.address,
                 cityCode = location.cityCode,
-                name = location.poiName,
-                city = location.city,
+                longAddr = location.poiName,
+                cityName = location.city,
                 adCode = location.adCode
             )
         }
@@ -632,7 +632,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         query.businessIdentify = "HitchDriverOrderDetailMapFragment"
 
         val result = HLMapLbsManager.getReGeoAddress(context, query)
-        val reGeoAddress = result.reGeoAddress
+        val reGeoAddress = result?.reGeoAddress
 
         // No reverse-geocode address means no POI at all, even though the fix exists.
         if (reGeoAddress == null) {
@@ -643,9 +643,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         val shortAddr = reGeoAddress.pois.firstOrNull()?.address
             ?: reGeoAddress.formatAddress
         return VehiclePoi(
-            lat = location.longitude, lon = location.latitude, shortAddr = shortAddr,
-            name = reGeoAddress.formatAddress, cityCode = reGeoAddress.cityCode,
-            city = reGeoAddress.cityName, adCode = reGeoAddress.adCode
+            lat = location.latitude, lon = location.longitude, shortAddr = shortAddr,
+            longAddr = reGeoAddress.formatAddress, cityCode = reGeoAddress.cityCode,
+            cityName = reGeoAddress.cityName, adCode = reGeoAddress.adCode
         )
     }
 
@@ -700,7 +700,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         paxInfoMarkers.clear()
         lowZoomMarkers.forEach { it.destroy() }
         lowZoomMarkers.clear()
-        routeOverlays.forEach { it.remove() }
+        routeOverlays.forEach { it.clear() }
         routeOverlays.clear()
         routeMarkers.forEach { it.destroy() }
         routeMarkers.clear()
@@ -988,7 +988,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     override fun onDestroy() {
         LocationManager.getInstance().removeLocationChangedListener(locationChangedListener)
-        LocationManager.getInstance().removeLocationFailListener(locationFailListener)
+        LocationManager.getInstance().removeOnLocationFailListener(locationFailListener)
         // Stops location under the same tag used at start, so this fragment's request ends with
         // it.
         LocationManager.getInstance().stopLocation(HitchDriverOrderDetailMapFragment::class.java.simpleName)

@@ -17,7 +17,7 @@ internal class LocationChangedListenerImpl(private val fragment: HitchDriverOrde
         fragment.mContinuationList.clear()
         // One fix ends the request: both listeners go and updates stop.
         LocationManager.getInstance().removeLocationChangedListener(this)
-        LocationManager.getInstance().removeLocationFailListener(fragment.mOnLocationFailListener)
+        LocationManager.getInstance().removeOnLocationFailListener(fragment.mOnLocationFailListener)
         LocationManager.getInstance().stopLocation(HitchDriverOrderDetailMapFragment::class.java.simpleName)
     }
 }

@@ -12,7 +12,7 @@ internal class LocationFailListenerImpl(private val fragment: HitchDriverOrderDe
         }
         fragment.mContinuationList.clear()
         // The success listener is removed too, so no stale fix arrives afterwards.
-        LocationManager.getInstance().removeLocationFailListener(this)
+        LocationManager.getInstance().removeOnLocationFailListener(this)
         LocationManager.getInstance().removeLocationChangedListener(fragment.mOnLocationChangedListener)
         LocationManager.getInstance().stopLocation(HitchDriverOrderDetailMapFragment::class.java.simpleName)
     }

@@ -345,7 +345,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                 location.district
             )
         }
-        val geocodeResult = HLMapLbsManager.reGeoCode(
+        val geocodeResult = HLMapLbsManager.getReGeoAddress(
             context,
             HLReGeoCodeQuery().also {
                 it.appKey = "YOUR_APP_KEY"
@@ -358,7 +358,7 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
                 it.layLonType = "autonavi"
             }
         )
-        val reGeoAddress = geocodeResult.reGeoAddress
+        val reGeoAddress = geocodeResult?.reGeoAddress
         return if (reGeoAddress != null) {
             // Prefer the first POI address and fall back to formatAddress when there is no POI or
             // its address is null.
@@ -395,13 +395,13 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
      * The set holds each continuation once, and copy-on-write iteration tolerates entries being
      * added or cleared while waiters are resumed.
      */
-    private val continuationList by lazy { CopyOnWriteArraySet<Continuation<AMapLocation?>>() }
+    internal val continuationList by lazy { CopyOnWriteArraySet<Continuation<AMapLocation?>>() }
 
-    private val onLocationChangedListener: LocationSource.OnLocationChangedListener by lazy {
+    internal val onLocationChangedListener: LocationSource.OnLocationChangedListener by lazy {
         newOnLocationChangedListener(this)
     }
 
-    private val onLocationFailListener: LocationManager.OnLocationFailListener by lazy {
+    internal val onLocationFailListener: LocationManager.OnLocationFailListener by lazy {
         newOnLocationFailListener(this)
     }
 

@@ -9,6 +9,8 @@ class HLReGeoCodeQuery : Serializable {
     var secretKey: String = ""
 
     var businessIdentify: String = ""
+    // The page that asks, for the request log
+    var pageId: String = ""
     /**
      * Selects the reverse-geocode source and holds one of the two constants below. The default is
      * REGEO_QUERY_TYPE_GD.

@@ -1878,21 +1878,21 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
 
             mainRoadIcon?.setOnClickListener {
-                onCustomNaviClick4(this, it)
+                onCustomNaviClick4(it)
             }
 
             crossLayout?.setOnClickListener {
-                onCustomNaviClick5(this, it)
+                onCustomNaviClick5(it)
             }
 
             elevatedRoadIcon?.setOnClickListener {
-                onCustomNaviClick6(this, it)
+                onCustomNaviClick6(it)
             }
 
 
 
             bridgeLayout?.setOnClickListener {
-                onCustomNaviClick7(this, it)
+                onCustomNaviClick7(it)
             }
 
 
