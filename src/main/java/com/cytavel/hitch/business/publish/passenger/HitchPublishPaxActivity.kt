@@ -85,10 +85,10 @@ import com.cytavel.hitchplatform.utils.showLongToast
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.middle.ph_car_middle_bundle.flutter.FlutterOpenHelper
-import com.cytavel.mvi.ktx.eventObserver
-import com.cytavel.mvi.ktx.observeProperties
-import com.cytavel.mvi.ktx.observeProperty
-import com.cytavel.mvi.ktx.singleEventObserver
+import com.cytavel.mvi.ktx.observeEvent
+import com.cytavel.mvi.ktx.observePageEvent
+import com.cytavel.mvi.ktx.observeProperty3
+import com.cytavel.mvi.ktx.observeState
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRouterRegister
@@ -491,7 +491,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
     override fun onStop() {
         LaunchManager.onTracePage(this, "page_onStop", true)
         super.onStop()
-        if (ActivityUtils.f() != null) {
+        if (ActivityUtils.getTopActivity() != null) {
             mainHandler.removeCallbacksAndMessages(null)
         }
     }
@@ -656,22 +656,21 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
     /** 初始化状态监听，根据Action类型更新UI */
     private fun initUIState() {
         // The three properties arrive together as one Triple in the order `updateSkuList` expects.
-        observeProperties(
-            this,
+        observeProperty3(
             vm,
             HitchPublishPaxUIState::skuList,
             HitchPublishPaxUIState::skuExceptList,
             HitchPublishPaxUIState::skuExceptTips
         ) { updateSkuList(it) } // 价格列表
         // The height is parked in the view's tag because `updatePeekHeight` reads it from there.
-        observeProperty(this, vm, HitchPublishPaxUIState::bottomContentHeight) { height -> // 底部内容高度
+        observeState(this, vm, HitchPublishPaxUIState::bottomContentHeight) { height -> // 底部内容高度
             findViewById<FrameLayout>(R.id.bottomContentLayout)?.tag = height
             updatePeekHeight()
         }
-        observeProperty(this, vm, HitchPublishPaxUIState::uiBottomLeft) { entity -> // 行程类型
+        observeState(this, vm, HitchPublishPaxUIState::uiBottomLeft) { entity -> // 行程类型
             findViewById<RichTextView>(R.id.bottomLeftTV)?.setRichText(entity)
         }
-        observeProperty(this, vm, HitchPublishPaxUIState::uiBottomCenter) { entity -> // 刷新价格
+        observeState(this, vm, HitchPublishPaxUIState::uiBottomCenter) { entity -> // 刷新价格
             findViewById<RichTextView>(R.id.bottomCenterTV)?.let { view ->
                 view.maxWidth = dpToPxInt(180)
                 view.maxLines = 1
@@ -681,11 +680,10 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                 view.setRichText(entity)
             }
         }
-        observeProperty(this, vm, HitchPublishPaxUIState::uiRemark) { updateBottomRight(it) } // 行程备注
+        observeState(this, vm, HitchPublishPaxUIState::uiRemark) { updateBottomRight(it) } // 行程备注
         // The Triple order (viewState, uiRemark, uiBottomButton) must match the `renderViewState`
         // parameter.
-        observeProperties(
-            this,
+        observeProperty3(
             vm,
             HitchPublishPaxUIState::viewState,
             HitchPublishPaxUIState::uiRemark,
@@ -693,11 +691,11 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         ) {  //更新无数据提示
             renderViewState(it)
         }
-        observeProperty(this, vm, HitchPublishPaxUIState::validPublish) { enabled -> // 底部按钮状态
+        observeState(this, vm, HitchPublishPaxUIState::validPublish) { enabled -> // 底部按钮状态
             findViewById<RichTextView>(R.id.bottomButton)?.isEnabled = enabled
         }
         // Only positive counts start verification. Zero never triggers it.
-        observeProperty(this, vm, HitchPublishPaxUIState::verificationPhoneCount) { count -> // 校验手机号
+        observeState(this, vm, HitchPublishPaxUIState::verificationPhoneCount) { count -> // 校验手机号
             if (count > 0) {
                 verificationPhone()
             }
@@ -773,7 +771,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
     /** 初始化单次事件监听，执行动作 */
     private fun initUISingleEvent() {
         // One-shot events from `vm`. Types not listed fall through to `Unit` and do nothing.
-        singleEventObserver(this, vm) {
+        observeEvent(this, vm) {
             when (it) {
                 is HitchPublishPaxUISingleEvent.LauncherEpidemicSituation -> {
                     HitchWebStarter.commonWeb(this, it.url)
@@ -965,7 +963,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
     private fun initPageEvents() {
         // Card events are routed to the view model that owns the data. Unlisted events are
         // ignored.
-        eventObserver(this, mPaxMviDispatcher) {
+        observePageEvent(mPaxMviDispatcher) {
             when (it) {
                 is HitchPublishPaxPageEvent.StartAddrModify -> {
                     vm.handleAction(HitchPublishPaxUIAction.StartAddrModify(it.model))
@@ -1115,6 +1113,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         dialog.actionDialog?.setOnDismissListener { onDialogDismissed(activity, it) }
     }
 
+    private class AdvertLoadedListener(private val activity: HitchPublishPaxActivity) :
         IOnDialogListener {
         override fun onDialogShow() {
         }
