@@ -33,6 +33,17 @@ class HLPHDynamicViewContainer @JvmOverloads constructor(
         this.callback = callback
     }
 
+    /** For a host that only acts when a view has loaded; failures and view actions are ignored. */
+    fun setCallback(onSuccess: () -> Unit) = setCallback(object : NewDSLContainerCallback {
+        override fun success(viewType: Int) = onSuccess()
+
+        override fun failed(viewType: Int, errorCode: Int, errorMsg: String) {
+        }
+
+        override fun action(actionName: String, viewType: Int, actionData: HashMap<String, Any>?) {
+        }
+    })
+
     /**
      * Loads the state, in the given scope or else the lifecycle scope of the context. A REFRESH
      * state of the type already shown refreshes that view; anything else builds a new one.

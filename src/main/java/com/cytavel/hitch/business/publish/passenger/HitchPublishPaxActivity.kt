@@ -82,7 +82,7 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.getColorCompat
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.showLongToast
-import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.middle.ph_car_middle_bundle.flutter.FlutterOpenHelper
 import com.cytavel.mvi.ktx.observeEvent
