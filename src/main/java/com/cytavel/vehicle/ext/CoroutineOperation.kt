@@ -1,5 +1,7 @@
 package com.cytavel.vehicle.ext
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.awaitClose
@@ -35,3 +37,11 @@ class CoroutineOperation<T>(private val block: (CoroutineOperation<T>) -> Unit) 
         }.launchIn(scope = scope)
     }
 }
+
+/**
+ * Runs the operation's create step now and its destroy step, with what create returned, when the
+ * owner is destroyed.
+ */
+@ExperimentalCoroutinesApi
+fun <T> LifecycleOwner.lifecycleOperation(block: CoroutineOperation<T>.() -> Unit) =
+    CoroutineOperation<T> { it.block() }.launchIn(lifecycleScope)
