@@ -70,7 +70,7 @@ class PatternCheckDialog : HitchCommonBaseDialog() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        binding?.codeInput?.setText("")
+        binding?.verificationCodeInput?.setText("")
         showing = false
     }
 
@@ -82,12 +82,12 @@ class PatternCheckDialog : HitchCommonBaseDialog() {
         isCanceledOnTouchOutside = false
         setupTouchListener()
         bindInputWatcher()
-        requireBinding().captchaImage.setOnClickListener(::onRefreshClick)
+        requireBinding().capImageView.setOnClickListener(::onRefreshClick)
         smsResult?.let {
             showCaptchaImage(it.imageCaptcha)
         }
-        requireBinding().confirmButton.setOnClickListener(::onConfirmClick)
-        requireBinding().cancelButton.setOnClickListener(::onCancelClick)
+        requireBinding().tvConfirm.setOnClickListener(::onConfirmClick)
+        requireBinding().imgClose.setOnClickListener(::onCancelClick)
     }
 
     override fun show(fragmentManager: FragmentManager) {
@@ -100,7 +100,7 @@ class PatternCheckDialog : HitchCommonBaseDialog() {
     }
 
     private fun bindInputWatcher() {
-        requireBinding().codeInput.addTextChangedListener(object : TextWatcher {
+        requireBinding().verificationCodeInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 inputCode = s.toString()
             }
@@ -156,7 +156,7 @@ class PatternCheckDialog : HitchCommonBaseDialog() {
         if (TextUtils.isEmpty(base64Data)) {
             return
         }
-        binding?.captchaImage?.let {
+        binding?.capImageView?.let {
             try {
                 // Strips a PNG data-URI prefix, if present, before Base64 decoding. Bad data is
                 // only printed, and the old image stays.
@@ -175,7 +175,7 @@ class PatternCheckDialog : HitchCommonBaseDialog() {
         // Reloads from the stored smsResult. The caller must pass the new result to setSmsResult
         // first, or the old image reappears. The input is cleared either way.
         smsResult?.let {
-            requireBinding().codeInput.setText("")
+            requireBinding().verificationCodeInput.setText("")
             showCaptchaImage(it.imageCaptcha)
         }
     }

@@ -287,7 +287,7 @@ class HitchOrderCancelDialog(
             val breakPromiseDslInfo = detail.breakPromiseDslInfo
             if (breakPromiseDslInfo != null && breakPromiseDslInfo.isValid) {
                 breakPromiseCard.loadBanner(breakPromiseDslInfo.toMagicInfo(), null) { }
-                breakPromiseCard.setOnBannerCubeCallNativeListener { }
+                breakPromiseCard.setOnBannerCubeCallNativeListener { _, _ -> }
             } else {
                 breakPromiseCard.hide()
             }
