@@ -293,7 +293,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
         })
 
-        orderAdapter.setOnLoadMoreListener2 { position, item ->
+        orderAdapter.onEntityAction = { position, item ->
             onOrderItemExposed(position, item)
         }
         // This listener runs on every layout pass of the list, not just once, so
@@ -310,7 +310,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         packageOrderAdapter.setOnItemClickListener { adapter, view, position ->
             onPackageOrderItemClick(adapter, view, position)
         }
-        packageOrderAdapter.setClickListener { item, position ->
+        packageOrderAdapter.setAttachListener { item, position ->
             onPackageOrderClick(item, position)
         }
     }
@@ -968,11 +968,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      */
     private fun showNoticeDialog() {
         // Only trusteeship types 0, 2 and 4 show a dialog; other types show nothing.
-        // allowTrusteeship is true only when the match state is 3.
+        // fastDriver is true only when the match state is 3.
         when (getTrusteeshipType()) {
-            0 -> showAuditingDialog(mContext = this, allowTrusteeship = isTrusteeshipMode())
-            2 -> showAuditFailDialog(mContext = this, allowTrusteeship = isTrusteeshipMode()) { openFailReasonPage() }
-            4 -> showAddAuditDialog(mContext = this) { jumpToAddAudit() }
+            0 -> showAuditingDialog(context = this, fastDriver = isTrusteeshipMode())
+            2 -> showAuditFailDialog(context = this, fastDriver = isTrusteeshipMode()) { openFailReasonPage() }
+            4 -> showAddAuditDialog(context = this) { jumpToAddAudit() }
             else -> {}
         }
     }
@@ -1557,18 +1557,18 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     startAddr,
                     endAddr,
                     count,
-                    startTime,
-                    price,
-                    desc
+                    startTime ?: "",
+                    price ?: "",
+                    desc ?: ""
                 )
                 bindOrderInfo(
                     orderId?.toLong() ?: 0L,
                     startAddr,
                     endAddr,
                     count,
-                    startTime,
-                    price,
-                    desc
+                    startTime ?: "",
+                    price ?: "",
+                    desc ?: ""
                 )
             }
         } else if (fromType != 1 && fromType != 4) {
@@ -1687,18 +1687,18 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     startAddr,
                     endAddr,
                     count,
-                    startTime,
-                    price,
-                    desc
+                    startTime ?: "",
+                    price ?: "",
+                    desc ?: ""
                 )
                 bindOrderInfo(
                     orderId?.toLong() ?: 0L,
                     startAddr,
                     endAddr,
                     count,
-                    startTime,
-                    price,
-                    desc
+                    startTime ?: "",
+                    price ?: "",
+                    desc ?: ""
                 )
                 // Unlike refreshMatchHeader, visibility is set here after binding, and only for
                 // fromType 1.
@@ -2468,7 +2468,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             HitchPopupWindow.showDriverMatchMore2(
                 this,
                 it,
-                listOf(
+                listOfNotNull(
                     if (presenter.getAutoOrderState() == -1) null else Triple(R.drawable.hitch_icon_match_more_recreate_order2, getString(R.string.hitch_republish), { onReCreateOrderClick(it) }),
                     Triple(R.drawable.hitch_icon_match_more_cancel_order2, getString(R.string.hitch_order_cancel), { cancelOrderClick(it) })
                 )
@@ -2907,13 +2907,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         if (presenter.isModifyOrderCase()) {
             // The tip shows only while llOrderInfo2 is visible. It also shows only until the
             // shared-preference flag is set, which happens right after the first showing.
-            if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible == true && !HitchSPConfig.getSpHandle(this).getBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey, false)) {
+            if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible == true && !HitchSPConfig.getSpHandle(this).getBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey(), false)) {
                 findViewById<TextView>(R.id.tvModifyOrder)?.let {
                     modifyOrderTipPopup = HitchPopupWindow.showDriverModifyOrderTip(this, it, getString(R.string.hitch_can_modify_order_here)) {
                         // The dismiss callback drops the reference so a closed popup isn't held.
                         modifyOrderTipPopup = null
                     }
-                    HitchSPConfig.getSpHandle(this).putBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey, true)
+                    HitchSPConfig.getSpHandle(this).putBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey(), true)
                 }
             }
         }

@@ -666,7 +666,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
             )
         }
 
-        packageOrderAdapter.setClickListener { item, index ->
+        packageOrderAdapter.setAttachListener { item, index ->
             orderListVm.submitAction(
                 HitchTempMatchOrderListUIAction.ExposePackageOrderAction(
                     index,

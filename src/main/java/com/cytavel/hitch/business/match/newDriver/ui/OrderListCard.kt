@@ -1023,7 +1023,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             onPackageOrderItemClick(adapter1, view, i)
         }
 
-        packageOrderAdapter.setClickListener { orderInfo, i ->
+        packageOrderAdapter.setAttachListener { orderInfo, i ->
             if(!vm.expandedPackageIndexes.contains(i)){
                 HitchUbt.trackExposeHash(
                     HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_ORDER_PACKAGE,
