@@ -38,7 +38,7 @@ import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.utils.showBorderCallDialog
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
-import com.cytavel.vehicle.ui.utils.toPx
+import com.cytavel.vehicle.ui.utils.dpToPx
 import kotlinx.android.synthetic.main.hitch_view_order_passenger_pre.view.*
 
 class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -52,7 +52,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
         LayoutInflater.from(context).inflate(R.layout.hitch_view_order_passenger_pre, this)
         initListeners()
         tvPercent.typeface = TypefacesTools.instance.getDefaultTypeface(context)
-        llPreDrag.setLinkedView(rlTop)
+        llPreDrag.linkedView = rlTop
     }
 
     private fun initListeners() {
@@ -76,7 +76,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
             }
         })
         curMapPos.setOnClickListener {
-            callBack?.fitRouteToMap()
+            callBack?.updateRouteMap()
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_PAX_PAX_JOURNEY_DETAIL_SELF_LOCATION, ubtParams)
         }
     }
@@ -86,11 +86,11 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
     private fun buildOrderTimesText(context: Context, orderTimes: Int): Spanny {
         val spanny = Spanny()
         if (orderTimes == 0) {
-            spanny.a("首次接单", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)))
+            spanny.append("首次接单", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)))
         } else {
-            spanny.a("接单", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)))
-            spanny.a(orderTimes.toString(), AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1)))
-            spanny.a("次", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)))
+            spanny.append("接单", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)))
+            spanny.append(orderTimes.toString(), AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1)))
+            spanny.append("次", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)))
         }
         return spanny
     }
@@ -99,7 +99,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
     // collapsed.
     private fun setContentViewStatus(isExpand: Boolean) {
         contentExpanded = isExpand
-        callBack?.onContentExpandChanged(isExpand)
+        callBack?.setExpanded(isExpand)
         llPreDrag.setTouchViewExpand(isExpand)
         ivTriangle.setImageResource(if (isExpand) R.drawable.hitch_ic_order_down else R.drawable.hitch_ic_order_up)
         llOrderDetail.alpha = 1.0f
@@ -120,14 +120,14 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
             // exactly 100 orders still gives "接单100次".
             tvOrderTimes.text = if (findOrderTimesConfig != null && findOrderTimesConfig < (driverInfo.finishOrderTimes ?: 0)) {
                 RichText.buildRichText(arrayListOf(
-                    RichText.Content(text = "接单", textColor = "#FF333333", textSize = 12.toPx()),
-                    RichText.Content(text = "${findOrderTimesConfig}+", textColor = "#FF0B82F1", textSize = 12.toPx())
+                    RichText.Content(text = "接单", color = "#FF333333", fontSizePx = 12.dpToPx()),
+                    RichText.Content(text = "${findOrderTimesConfig}+", color = "#FF0B82F1", fontSizePx = 12.dpToPx())
                 ))
             } else {
                 RichText.buildRichText(arrayListOf(
-                    RichText.Content(text = "接单", textColor = "#FF333333", textSize = 12.toPx()),
-                    RichText.Content(text = "${driverInfo.finishOrderTimes}", textColor = "#FF0B82F1", textSize = 12.toPx()),
-                    RichText.Content(text = "次", textColor = "#FF333333", textSize = 12.toPx())
+                    RichText.Content(text = "接单", color = "#FF333333", fontSizePx = 12.dpToPx()),
+                    RichText.Content(text = "${driverInfo.finishOrderTimes}", color = "#FF0B82F1", fontSizePx = 12.dpToPx()),
+                    RichText.Content(text = "次", color = "#FF333333", fontSizePx = 12.dpToPx())
                 ))
             }
         } else {
@@ -140,7 +140,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
         ivAvatar.setOnClickListener {
             // If the context is not a FragmentActivity, the tap does nothing.
             val activity = context as? FragmentActivity? ?: return@setOnClickListener
-            DriverInfoDialogHelper.instance.showDriverInfoDialogWithInfo(driverInfo.driverId, driverInfo.driverGuid, activity, passengerInfo?.orderGuid ?: "")
+            DriverInfoDialogHelper.showDriverInfoDialogWithInfo(driverInfo.driverId, driverInfo.driverGuid, activity, passengerInfo?.orderGuid ?: "")
         }
 
         // For source 3, chat and call are hidden, and the button below takes the pre-order path
@@ -153,7 +153,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
             ivCall.makeVisible()
             ivIM.setOnClickListener {
                 resetRedDot(0)
-                callBack?.openChat()
+                callBack?.openImChat()
             }
             ivCall.setOnClickListener { showBorderCallDialog(context, 1) }
             resetRedDot(HitchImManager.instance.getUnreadCount(driverInfo.driverId))
@@ -224,7 +224,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
                 // The order matters here. Source 3 is checked before passive receive, and inviting
                 // is the fallback.
                 when {
-                    source == 3 -> callBack?.preOrderAndInviteDriver()
+                    source == 3 -> callBack?.preOrderAndInvite()
                     driverInfo.passiveReceive?.passiveReceived == true -> callBack?.takeOrder()
                     else -> callBack?.inviteDriver()
                 }
