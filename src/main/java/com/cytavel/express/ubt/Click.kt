@@ -107,6 +107,9 @@ object Click {
     val driv_home_delivery_pickup_popup_refuse_pickup: ClickButtonEvent
         get() = ClickButtonEvent("hbird", "driv_home_delivery_pickup_popup", "driv_home_delivery_pickup_popup_refuse_pickup")
 
+    val driv_sender_detail_IM: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_sender_detail", "driv_sender_detail_IM")
+
     val driv_sender_detail_real_phone: ClickButtonEvent
         get() = ClickButtonEvent("hbird", "driv_sender_detail", "driv_sender_detail_real_phone")
 

@@ -104,26 +104,45 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     private var locationTipDialog: HitchLocationTipDialog? = null
 
+    /** The host page and the data the base fragment holds, under the names this page reads them by. */
+    internal fun driverDetail() = getDetailActivity()
+
+    private fun pageType() = mode
+
+    private fun matchInfo() = matchDriverInfo
+
+    private fun selectedPaxInfo() = extraDriverInfo
+
+    private fun driverOrderDetail() = orderDetail
+
+    private fun paxJourney() = paxJourney
+
+    private fun paxJourneyList() = paxArray
+
+    private fun isPrePageVerification() = prePageVerified
+
+    private fun timeBountyEvent() = bountyEvent
+
     override fun onReceiveOrderSuccess(receiveInfo: DriverReceiveOrderInfo) {
-        driverDetail()?.onReceiveOrderSuccess(receiveInfo)
+        driverDetail()?.showReceiveOrderInfo(receiveInfo)
     }
 
     override fun clickFirstPoolPax(poolPax: DriverPaxJourney) {
-        driverDetail()?.openPoolPaxDetail(poolPax)
+        driverDetail()?.exClickPoolPax(poolPax)
     }
 
     override fun clickSecondPoolPax(poolPax: DriverPaxJourney) {
-        driverDetail()?.openPoolPaxDetail(poolPax)
+        driverDetail()?.exClickPoolPax(poolPax)
     }
 
     override fun receiveSelectedPax(matchInfo: MatchDriverInfo?) {
         if (matchInfo != null) {
             matchInfo.poolingFrom = 2
-            matchInfo.firstPoolPaxDetail = presenter.getPaxJourney()
+            matchInfo.firstPoolPaxDetail = presenter.paxJourney
             matchInfo.type = 1
-            matchInfo.driverGuid = presenter.getOrderDetail()?.driverJourneyGuid ?: ""
-            matchInfo.driverStartPos = presenter.getOrderDetail()?.startPosition
-            matchInfo.driverEndPos = presenter.getOrderDetail()?.endPosition
+            matchInfo.driverGuid = presenter.orderDetail?.driverJourneyGuid ?: ""
+            matchInfo.driverStartPos = presenter.orderDetail?.startPosition
+            matchInfo.driverEndPos = presenter.orderDetail?.endPosition
             HitchDriverPoolingActivity.startMatchFromContext(mActivity, matchInfo)
         }
     }
@@ -175,9 +194,9 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         return R.layout.fragment_order_detail_driver
     }
 
-    override fun refreshViews() {
+    override fun loadData() {
         view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
-            ?.setUbtParams(driverDetail()?.getUbtParams())
+            ?.setUbtParams(driverDetail()?.getExtraParams())
 
         when (pageType()) {
             1 -> {
@@ -191,7 +210,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                     matchType = it.type
                     view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
                         ?.setDetailFromMatch(it)
-                    presenter.setMatchDriverInfo(it)
+                    presenter.matchDriverInfo = it
                 }
 
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.makeGone()
@@ -206,11 +225,11 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)?.makeGone()
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.makeVisible()
 
-                presenter.setOrderDetail(driverOrderDetail())
+                presenter.orderDetail = driverOrderDetail()
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.setDriverOrderDetail(driverOrderDetail())
-                presenter.setPaxJourney(paxJourney())
+                presenter.paxJourney = paxJourney()
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.setCallBack(this@ExpressOrderDetailFragment)
-                presenter.initJourneyDetailConfig()
+                presenter.initExpressJourneyDetailConfig()
 
                 paxJourney()?.let {
                     orderStatus = it.orderStatus
@@ -352,9 +371,9 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         )
     }
 
-    override fun updatePreOrderInfo(addr: HitchRouteAddr?, planTime: String) {
-        presenter.setPlanArriveTime(planTime)
-        presenter.setDriverAddress(addr)
+    override fun receiveOrder(addr: HitchRouteAddr?, planTime: String) {
+        presenter.planArriveTime = planTime
+        presenter.driverAddress = addr
         presenter.receiveExpressOrder()
     }
 
@@ -380,12 +399,12 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         toast("你的反馈已经提交，请耐心等待")
         coroutine?.launch {
             val result = DeliverRepo.appealCancelBlame(ExpressAppealCancelBlameRequest().apply {
-                orderGuid = presenter.getPaxJourney()?.passengerJourneyGuid ?: ""
+                orderGuid = presenter.paxJourney?.passengerJourneyGuid ?: ""
             })
             if (result.isSuccess) {
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)
                     ?.handlerAppealDisplayStatus(result.data!!.appealDisplayStatus)
-                driverDetail()?.refreshDetail()
+                driverDetail()?.reloadDetail()
             } else {
                 toast(result.msg ?: "")
             }
@@ -396,7 +415,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         coroutine?.launch {
             val result = DeliverRepo.prePaymentOrder(type, passengerOrderId, amount)
             if (result.isSuccess) {
-                driverDetail()?.refreshDetail()
+                driverDetail()?.reloadDetail()
             } else {
                 toast(result.msg ?: "")
             }
@@ -409,7 +428,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             noSmsDialog.title = textCollection.directFinishJourneyPopContent
             noSmsDialog.rightCallback = {
                 coroutine?.launch {
-                    presenter.setDriverAddress(driverDetail()?.getDriverAddress())
+                    presenter.driverAddress = driverDetail()?.getRouteAddr()
                     presenter.arrivalDestination()
                 }
             }
@@ -430,7 +449,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun refreshAndVerifyMobile() {
-        driverDetail()?.refreshDetail()
+        driverDetail()?.reloadDetail()
         if (paxJourney()?.canDirectFinishGoodsOrder != true) {
             HelloRouter.build(mActivity, "/express/driver/verify")
                 .c(1111)
@@ -447,7 +466,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun refreshDetailPage() {
-        driverDetail()?.refreshDetail()
+        driverDetail()?.reloadDetail()
     }
 
     private fun getSenderPhone(): String {
@@ -467,7 +486,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun refreshDetailView() {
-        driverDetail()?.refreshDetail()
+        driverDetail()?.reloadDetail()
     }
 
     //取消司机接单
@@ -549,9 +568,9 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             val errorMsg = ""
             val result = HitchDriverRepo.expressDriverPreBindVM(DriverExpressPreBindVMRequest()
                 .apply {
-                    orderGuid = presenter.getMatchDriverInfo()?.matchOrder?.journeyId ?: ""
+                    orderGuid = presenter.matchDriverInfo?.matchOrder?.journeyId ?: ""
                     driverMobile = DBAccessor.getInstance()?.getUserDBAccessor()?.getMobile() ?: ""
-                    subBizType = presenter.getMatchDriverInfo()?.matchOrder?.subBizType ?: 100
+                    subBizType = presenter.matchDriverInfo?.matchOrder?.subBizType ?: 100
                 })
             if (result.isSuccess && result.data != null) {
                 val virtualMobile = result.data?.virtualMobile ?: ""
@@ -560,7 +579,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                     DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
                 ).putBusinessInfo(
                     "sender_order_id",
-                    presenter.getMatchDriverInfo()?.matchOrder?.journeyId ?: ""
+                    presenter.matchDriverInfo?.matchOrder?.journeyId ?: ""
                 )?.let { HiUBT.getInstance().track(it) }
                 VehicleSystemActivityDelegate.dialPhone(context, virtualMobile)
             } else {
@@ -570,11 +589,11 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun clickPoolGuide() {
-        val paxInfo = presenter.getPaxJourney()
+        val paxInfo = presenter.paxJourney
         if (paxInfo != null) {
             HitchMatchDriverActivity2.startPoolingPassengers(
                 mActivity,
-                presenter.getOrderDetail()?.driverJourneyGuid ?: "",
+                presenter.orderDetail?.driverJourneyGuid ?: "",
                 paxInfo,
                 paxJourneyList().getOrNull(0)
             )
@@ -582,7 +601,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun ClickPrePoolGuide() {
-        presenter.getMatchDriverInfo()?.let {
+        presenter.matchDriverInfo?.let {
             HitchMatchDriverActivity2.startWithPaxInfo(mActivity, it)
         }
     }
@@ -627,7 +646,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             showLocationServiceDialog()
         } else {
             coroutine.launch {
-                presenter.setDriverAddress(driverDetail()?.getDriverAddress())
+                presenter.driverAddress = driverDetail()?.getRouteAddr()
                 presenter.arrivalDestination()
             }
         }
@@ -667,8 +686,8 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     override fun onConfirm(driverPhotos: List<String>?) {
         coroutine.launch {
-            presenter.setDriverAddress(driverDetail()?.getDriverAddress())
-            presenter.confirmGetOnCar(driverPhotos)
+            presenter.driverAddress = driverDetail()?.getRouteAddr()
+            presenter.driverConfirmGetOnCar(driverPhotos)
         }
     }
 
@@ -749,7 +768,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             showLocationServiceDialog()
         } else {
             coroutine.launch {
-                presenter.setDriverAddress(driverDetail()?.getDriverAddress())
+                presenter.driverAddress = driverDetail()?.getRouteAddr()
                 presenter.arrivePaxStartPlace()
             }
         }
@@ -770,7 +789,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                         this.journeyType = 2
                         this.userRole = 2
                         this.sourceType = 2
-                        this.driverOrderId = presenter.getOrderDetail()?.driverJourneyGuid ?: ""
+                        this.driverOrderId = presenter.orderDetail?.driverJourneyGuid ?: ""
                     })
             }
         }
@@ -868,7 +887,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ExpressRefreshOrderEvent) {
-        driverDetail()?.refreshDetail()
+        driverDetail()?.reloadDetail()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -898,7 +917,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 PageView.drivSenderDetail.putBusinessInfo(
                     "advance_payment",
                     if (matchInfo()?.matchOrder?.orderPayType == 2) 1 else 0
-                ).putBusinessInfo("driv_sender_detail_source", driverDetail()?.getUbtParams()?.get("source_before_reply"))
+                ).putBusinessInfo("driv_sender_detail_source", driverDetail()?.getExtraParams()?.get("source_before_reply"))
                     .putBusinessInfo(
                         "send_city",
                         matchInfo()?.matchOrder?.startAddr?.cityName
@@ -941,7 +960,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                         "advance_payment",
                         if (matchInfo()?.matchOrder?.orderPayType == 2) 1 else 0
                     ).putBusinessInfo("seat", seat)
-                    .putBusinessInfo("driv_detail_source", driverDetail()?.getUbtParams()?.get("source_after_reply"))
+                    .putBusinessInfo("driv_detail_source", driverDetail()?.getExtraParams()?.get("source_after_reply"))
                     .putBusinessInfo(
                         "sub_biz_type",
                         if (matchInfo()?.matchOrder?.subBizType == 101) "2" else "1"
@@ -961,7 +980,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 PageViewOut.drivSenderDetail.putBusinessInfo(
                     "advance_payment",
                     if (matchInfo()?.matchOrder?.orderPayType == 2) 1 else 0
-                ).putBusinessInfo("driv_sender_detail_source", driverDetail()?.getUbtParams()?.get("source_before_reply")).putBusinessInfo(
+                ).putBusinessInfo("driv_sender_detail_source", driverDetail()?.getExtraParams()?.get("source_before_reply")).putBusinessInfo(
                         "send_city",
                         matchInfo()?.matchOrder?.startAddr?.cityName
                     ).putBusinessInfo("receive_city", matchInfo()?.matchOrder?.endAddr?.cityName)
@@ -1002,7 +1021,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                         "advance_payment",
                         if (matchInfo()?.matchOrder?.orderPayType == 2) 1 else 0
                     ).putBusinessInfo("seat", seat)
-                    .putBusinessInfo("driv_detail_source", driverDetail()?.getUbtParams()?.get("source_after_reply"))
+                    .putBusinessInfo("driv_detail_source", driverDetail()?.getExtraParams()?.get("source_after_reply"))
                     .putBusinessInfo(
                         "sub_biz_type",
                         if (matchInfo()?.matchOrder?.subBizType == 101) "2" else "1"

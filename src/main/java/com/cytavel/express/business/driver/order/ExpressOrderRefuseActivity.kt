@@ -13,13 +13,15 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.bundlelibrary.imgupload.model.FileUploadService
+import com.cytavel.bundlelibrary.imgupload.model.api.FileUploadRequest
 import com.cytavel.express.activity.ExpressActivity
 import com.cytavel.express.business.publish.product.ProductPic
 import com.cytavel.express.business.driver.model.ExpressRefreshOrderEvent
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.ExpressDriverCancelRequest
-import com.cytavel.express.service.ExpressCaptureOrPickImageCallback
-import com.cytavel.express.service.ExpressEasyCaptureOrPick
+import com.cytavel.bundlelibrary.easycapture.callback.CaptureOrPickImageCallback
+import com.cytavel.bundlelibrary.easycapture.EasyCaptureOrPick
 import com.cytavel.express.ubt.Click
 import com.cytavel.express.ubt.PageView
 import com.cytavel.express.ubt.PageViewOut
@@ -32,6 +34,7 @@ import com.cytavel.hiubt.HiUBT
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.router.HelloRouter
 import com.cytavel.ui.widget.HMUIToast
+import com.cytavel.userbundle.net.UserNetClient
 import com.cytavel.vehicle.ContextProvider
 import com.sankuai.waimai.router.annotation.RouterUri
 import io.reactivex.Observable
@@ -49,7 +52,7 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
     companion object {
         fun start(orderInfo: CancelOrderInfo) {
             HelloRouter.build(ContextProvider.getNonNullContext(), "/express/driver_refuse")
-                .putSerializable("key.order.info", orderInfo)
+                .putObject("key.order.info", orderInfo)
                 .start()
         }
     }
@@ -60,10 +63,10 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
     private var cancelOrderInfo: CancelOrderInfo? = null
 
     private val easyCaptureOrPick by lazy {
-        ExpressEasyCaptureOrPick.create(
+        EasyCaptureOrPick.of(
             this,
             object :
-                ExpressCaptureOrPickImageCallback {
+                CaptureOrPickImageCallback {
                 override fun onCaptureOrPickFailed(failedReasonCode: Int) {
                     Logger.info(failedReasonCode.toString())
                 }
@@ -118,6 +121,9 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
         }
     }
 
+    private fun pictureUpload(base64: String) = UserNetClient.createPlatformService(FileUploadService::class.java)
+        .uploadFile(FileUploadRequest(fileType = 4, fileBase64 = base64))
+
     fun clearPicture() {
         picture = null
     }
@@ -142,23 +148,23 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
         // Without order info from the intent, submitting does nothing after validation.
         cancelOrderInfo?.let { orderInfo ->
             ExpressDriverCancelRequest().apply {
-                    setPassengerJourneyGuid(orderInfo.passengerJourneyGuid ?: "")
-                    setDriverJourneyGuid(orderInfo.driverJourneyGuid ?: "")
-                    setCancelReason(binding.inputReasonEt.text.trim().toString())
+                    passengerJourneyGuid = orderInfo.passengerJourneyGuid ?: ""
+                    driverJourneyGuid = orderInfo.driverJourneyGuid ?: ""
+                    cancelReason = binding.inputReasonEt.text.trim().toString()
                     // A missing status is sent as -1, and missing journey guids are sent as empty
                     // strings.
-                    setStatus(orderInfo.status ?: -1)
-                    setDriverReject(true)
+                    status = orderInfo.status ?: -1
+                    driverReject = true
                     // The URL is set only after the upload succeeds, so a picture still uploading
                     // or never uploaded is sent as an empty string.
-                    setDriverPhoto(picture?.url ?: "")
+                    driverPhoto = picture?.oss ?: ""
                 }.let {
                 coroutine.launch {
                     val response = DeliverRepo.driverCancel(it)
                     // Only a successful response refreshes the order list and closes the screen;
                     // on failure the form stays open.
                     if (response.isSuccess()) {
-                        EventBus.getDefault().l(ExpressRefreshOrderEvent())
+                        EventBus.getDefault().post(ExpressRefreshOrderEvent())
                         finish()
                     }
                 }
@@ -168,7 +174,7 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
     }
 
     private fun onPickPictureClick(view: View) {
-        easyCaptureOrPick.captureOrPick()
+        easyCaptureOrPick.show()
     }
 
     private fun onDeletePictureClick(view: View) {
@@ -204,22 +210,22 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
         binding.rivGoodsPictureRefuse.show()
         binding.llTakePictureRefuse.hide()
         binding.ivPictureDeleteRefuse.show()
-        binding.rivGoodsPictureRefuse.loadImage(pic.localPath ?: pic.url ?: "")
+        binding.rivGoodsPictureRefuse.loadImage(pic.path ?: pic.oss ?: "")
         // Only pictures that still need uploading are decoded and compressed; the preview above is
         // shown in every case.
         if (pic.needUpload) {
             Glide.with(this)
-                .load(pic.localPath)
+                .load(pic.path)
                 .asBitmap()
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                         resource?.also {
-                            uploadDisposable = encodeBitmap(it).o {
+                            uploadDisposable = encodeBitmap(it).flatMap {
                                 pictureUpload(it)
-                            }.U(Schedulers.c())
-                                .B(AndroidSchedulers.mainThread())
-                                .l {
+                            }.subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnSubscribe {
                                     showLoading()
                                 }
                                 .subscribe({
@@ -227,7 +233,7 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
                                         // If the picture was deleted while uploading, picture is
                                         // null here and the returned URL is dropped.
                                         picture?.apply {
-                                            url = it.data.url
+                                            oss = it.data.url
                                             // Clearing needUpload means a later setPicture call
                                             // with this object only shows it and does not upload
                                             // it again.

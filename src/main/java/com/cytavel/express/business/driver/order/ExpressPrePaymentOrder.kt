@@ -13,7 +13,7 @@ import com.cytavel.hitch.utils.formatFenToYuan
 
 suspend fun ExpressOrderDetailFragment.expressPrePaymentOrder(
     type: Int,
-    passengerOrderId: String?,
+    passengerOrderId: String,
     amount: Int?
 ) {
     val request = HitchPrePaymentOrderRequest()

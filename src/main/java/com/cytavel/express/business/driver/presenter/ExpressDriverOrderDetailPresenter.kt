@@ -4,67 +4,67 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
-import com.cytavel.express.business.driver.model.ExpressDeliverSceneDsl
-import com.cytavel.express.business.driver.model.ExpressDsl
-import com.cytavel.express.repo.deliver.model.res.ExpressQuoteResultInfo
+import com.cytavel.express.business.driver.model.ExpressJourneyDetailConfigRsp
 import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveOrderInfo
 import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveOrderInfoV2
-import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 
 /**
  * Contract between the driver order detail screen and its presenter. The View adds order-specific
  * screens to the shared error, loading and message displays.
  */
 interface ExpressDriverOrderDetailPresenter : BasePresenter {
+    fun receiveExpressOrder()
+
+    fun driverConfirmGetOnCar(driverPhotos: List<String>?)
+
+    fun arrivePaxStartPlace()
+
+    fun arrivalDestination(driverPhotos: List<String>? = null)
+
+    fun initExpressJourneyDetailConfig()
+
+    fun getJourneyDetailConfig(): ExpressJourneyDetailConfigRsp
+
+    fun openPriceDetail()
+
+    fun openRouteDetail()
+
+    fun preOrderIm()
+
+    fun getVirtualMobile()
+
     interface View : ErrorMessageView, LoadingView, MessageView {
-        fun getCurrentStatus(): Int
+        /** The receive source type sent with a take-order request. */
+        fun getBizType(): Int
 
-        fun showDsl(dslDataInfo: ExpressDsl?)
+        fun onReceiveOrderSuccess(receiveInfo: DriverReceiveOrderInfo)
 
-        fun showDslData(dslData: ExpressDeliverSceneDsl?)
+        fun onReceiveOrderSuccessV2(receiveInfo: DriverReceiveOrderInfoV2)
 
-        fun showReceiveOrderInfo(receiveInfo: DriverReceiveOrderInfo)
-
-        fun showReceiveOrderInfoV2(receiveInfo: DriverReceiveOrderInfoV2)
-
-        fun showNoticeBar()
-
-        fun showContent(content: String)
+        fun onEmptyEvent()
 
         /**
          * Carries the numeric code with the text so the view can handle particular codes, not just
          * show the message.
          */
-        fun showErrorWithCode(code: Int,errorMsg:String)
+        fun showAuthFailedDialog(code: Int, errorMsg: String)
 
-        fun showPickupConfirm()
+        fun showExpressBlameBanDialog(content: String)
 
-        fun showArriveStartDialog()
+        fun showDriverSafeAuthDialog()
 
-        fun showEmptyState()
+        fun dismissLoadingDialog()
 
-        fun showRefreshState()
+        /** The safe-auth check passed: the order is taken again. */
+        fun continueReceiveOrder()
 
-        /**
-         * quotation may be null; implementations must handle an absent value.
-         */
-        fun showQuotation(quotation: Int?)
+        /** After arriving at the destination: reload, then verify the receiver's code. */
+        fun refreshAndVerifyMobile()
 
-        fun showWechatNoticeDialog()
+        /** After arriving at the pickup place. */
+        fun refreshDetailPage()
 
-        fun showWechatNotice(wechatNoticeItem: WechatNoticeItem)
-
-        fun showQuoteResult(quoteResult: ExpressQuoteResultInfo)
-
-        fun showOrderCancelled()
-
-        fun dismissDialog()
-
-        fun showReceiveSuccess()
-
-        /**
-         * dslDataInfos may be null, so implementations must not assume a list.
-         */
-        fun showDslList(source: Int,dslDataInfos: List<ExpressDeliverSceneDsl>?)
+        /** After the goods were confirmed picked up. */
+        fun refreshDetailView()
     }
 }

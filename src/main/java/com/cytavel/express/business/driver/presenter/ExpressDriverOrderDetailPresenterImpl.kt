@@ -87,20 +87,20 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
     }
 
     private fun getDriverSafeAuth() {
-        view.showAuthLoading()
+        view.showDriverSafeAuthDialog()
         coroutine.launch {
             val result = HitchDriverRepo.getDriverSafeAuth(null)
-            view.hideAuthLoading()
+            view.dismissLoadingDialog()
 
             if (result.isSuccess) {
-                view.onSafeAuthPass()
+                view.continueReceiveOrder()
 
             } else if (result.isApiFailed || result.isException) {
                 if (result.code != 197 && result.code != 198 && result.code != 199 && result.code != 196
                     && result.code != 501 && result.code != 334) {
                     view.showError(result.msg)
                 } else {
-                    view.showCodeError(result.code, result.msg ?: "")
+                    view.showAuthFailedDialog(result.code, result.msg ?: "")
                 }
             }
         }
@@ -110,18 +110,18 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
      * 校验行驶证
      */
     private fun validateVehicleLic() {
-        view.showAuthLoading()
+        view.showDriverSafeAuthDialog()
         coroutine.launch {
             val result = HitchDriverRepo.validateVehicleLic()
 
-            view.hideAuthLoading()
+            view.dismissLoadingDialog()
             if (result.isSuccess) {
-                view.onSafeAuthPass()
+                view.continueReceiveOrder()
             } else if (result.isApiFailed || result.isException) {
                 if (result.code != 199 && result.code != 196) {
                     view.showError(result.msg)
                 } else {
-                    view.showCodeError(result.code, result.msg ?: "")
+                    view.showAuthFailedDialog(result.code, result.msg ?: "")
                 }
             }
         }
@@ -232,13 +232,13 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
 
             }
             request.planArriveTime = planArriveTime
-            request.receiveSourceType = view.getReceiveSourceType()
+            request.receiveSourceType = view.getBizType()
             if (matchDriverInfo?.matchOrder?.pkConfig?.openPk != true) {
                 val result = withLoading {
                     DeliverRepo.receiveOrder(request)
                 }
                 if (result.isSuccess) {
-                    view.onReceiveOrderSuccess(result.data)
+                    result.data?.let { view.onReceiveOrderSuccess(it) }
                 } else if (result.isApiFailed) {
                     handleError(result.code, result.msg)
                 }
@@ -248,7 +248,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
                     DeliverRepo.receiveOrderV2(pkRequest)
                 }
                 if (result.isSuccess) {
-                    view.onReceiveOrderV2Success(result.data)
+                    result.data?.let { view.onReceiveOrderSuccessV2(it) }
                 } else if (result.isApiFailed) {
                     handleError(result.code, result.msg)
                 }
@@ -289,7 +289,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
             }
 
             833 -> {
-                view.showDialogError(msg ?: "")
+                view.showExpressBlameBanDialog(msg ?: "")
             }
 
             else -> view.showError(msg)
@@ -310,7 +310,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
             }
             val result = withLoading { DeliverRepo.confirmGetOnCar(request) }
             if (result.isSuccess) {
-                view.onConfirmGetOnCarSuccess()
+                view.refreshDetailView()
             } else {
                 view.showError(result.msg)
             }
@@ -326,7 +326,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
             val result = withLoading { DeliverRepo.arriveStartPlace(request) }
             if (result.isSuccess) {
 
-                view.onArriveStartSuccess()
+                view.refreshDetailPage()
 
                 HitchLocationReportManager.checkRecordJourney()
             } else {
@@ -344,7 +344,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
             request.driverDeliveryPhotos = driverPhotos
             val result = withLoading { DeliverRepo.arrivalDestination(request) }
             if (result.isSuccess) {
-                view.onArriveDestSuccess()
+                view.refreshAndVerifyMobile()
             } else {
                 view.showError(result.msg)
             }
@@ -358,7 +358,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
             request.userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
             val result = DeliverRepo.getJourneyDetailConfig(request)
             if (result.isSuccess && result.data != null) {
-                journeyDetailConfig = result.data
+                journeyDetailConfig = result.data!!
             }
         }
     }

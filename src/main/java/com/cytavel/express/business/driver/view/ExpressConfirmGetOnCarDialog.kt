@@ -166,7 +166,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
     }
 
     interface ConfirmGetOnCarCallBack {
-        fun onConfirm(driverPhotos: List<String>)
+        fun onConfirm(driverPhotos: List<String>?)
         fun onReject()
     }
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.cytavel.abtest.core.CytaVelAbTest
 import com.cytavel.ads.ext.visible
-import com.cytavel.ads.widget.insert.AdInsertEventListener
 import com.cytavel.ads.widget.insert.HBInsertAdView
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.express.business.util.SimpleRichTextUtil
@@ -36,7 +35,7 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadImageUrl
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitch.utils.formatDistanceKm
+import com.cytavel.hitch.utils.formatDistance
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.utils.gone
@@ -49,7 +48,7 @@ import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.vehicle.ext.parseIntOrDefault
+import com.cytavel.vehicleplatform.utils.parseIntOrDefault
 import com.cytavel.vehicle.ui.magicbanner.OnBannerLoadStateListener
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import com.cytavel.vehicle.ui.magicbanner.model.MagicViewInfo
@@ -71,7 +70,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
     }
     var callBack: ExpressDriverOrderCallBack? = null
 
-    private var matchInfo: MatchDriverInfo? = null
+    internal var matchInfo: MatchDriverInfo? = null
 
     var ubtParams: Map<String, String>? = null
 
@@ -80,7 +79,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
     private var drivJourneyGuid: String? = null
     private var senderJourneyGuid: String? = null
     private var mPassengerId: String? = ""
-    private var senderJourneyId = ""
+    internal var senderJourneyId = ""
 
     private var sendCity: String? = null
     private var receiveCity: String? = null
@@ -133,18 +132,18 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
             originalNumber += randomUpdateMaxNum
             if (originalNumber > maxNum) originalNumber = maxNum
         }
-        tvOtherPeopleText?.setRichText(RichTextEntity(details = listOf(RichTextDetail(text = "", textColor = "", fontSize = 14f), RichTextDetail(text = originalNumber.toString(), textColor = "", fontSize = 14f), RichTextDetail(text = "", textColor = "", fontSize = 14f))))
+        tvOtherPeopleText?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(text = "", textColor = "", textFontSize = 14f), RichTextDetail(text = originalNumber.toString(), textColor = "", textFontSize = 14f), RichTextDetail(text = "", textColor = "", textFontSize = 14f))))
         mHandler.postDelayed(runnable, (timeInterval * 1000).toLong())
     }
 
     private fun initListener() {
         tvButton?.setOnClickListener { runNoQuickClick { receiverOrder() } }
         tvSubTitleButton?.setOnClickListener { tvButton?.performClick() }
-        curMapPos.setOnClickListener { runNoQuickClick { callBack?.clickRelocation() } }
-        titleNavigation.setOnClickListener { runNoQuickClick { callBack?.clickMapNav() } }
-        llAmount.setOnClickListener { runNoQuickClick { callBack?.clickShowPriceDetail() } }
-        ivCall.setOnClickListener { runNoQuickClick { callBack?.clickCall() } }
-        ivPriceArrow.setOnClickListener { runNoQuickClick { callBack?.clickShowPriceDetail() } }
+        curMapPos.setOnClickListener { runNoQuickClick(f = ClickCurMapAction(this)) }
+        titleNavigation.setOnClickListener { runNoQuickClick(f = PreNavigationAction(this)) }
+        llAmount.setOnClickListener { runNoQuickClick(f = PreCheckExpenseAction(this)) }
+        ivCall.setOnClickListener { runNoQuickClick(f = PrePhoneCallAction(this)) }
+        ivPriceArrow.setOnClickListener { runNoQuickClick(f = PreCheckExpenseAction2(this)) }
         llPoolGuide.setOnClickListener {
             callBack?.ClickPrePoolGuide()
         }
@@ -170,7 +169,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
                 HitchChatImgPreviewActivity.start(context as Activity, imageUrl = goodsPhoto)
             }
         }
-        bubbleImTip.setOnClickListener { runNoQuickClick { callBack?.imTipNotShowAgain() } }
+        bubbleImTip.setOnClickListener { runNoQuickClick(f = ImPhotoTipsAction(this)) }
         goodsPrompt?.setOnClickListener {
             context?.let {
                 val goodsTypeImgLink = this@ExpressDriverOrderPreView.matchInfo?.matchOrder?.goodsTypeView?.goodsTypeImgLink
@@ -181,7 +180,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
         }
     }
 
-    private fun receiverOrder() {
+    internal fun receiverOrder() {
         callBack?.clickConfirmOrder()
         Click.drivSenderDetail
                 .putBusinessInfo("confirm_order_source", ubtParams?.get("source_before_reply"))
@@ -232,7 +231,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
                 tvOtherPeopleText?.visible()
                 //生成原始数字
                 originalNumber = if (pkConfig.upperLimit > pkConfig.lowerLimit && pkConfig.upperLimit >= 0 && pkConfig.lowerLimit >= 0) (Random().nextInt(pkConfig.upperLimit - pkConfig.lowerLimit) + pkConfig.lowerLimit + 1) else if (pkConfig.lowerLimit <= 0) 1 else pkConfig.lowerLimit
-                tvOtherPeopleText?.setRichText(RichTextEntity(details = listOf(RichTextDetail(text = "", textColor = "", fontSize = 14f), RichTextDetail(text = originalNumber.toString(), textColor = "", fontSize = 14f), RichTextDetail(text = "", textColor = "", fontSize = 14f))))
+                tvOtherPeopleText?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(text = "", textColor = "", textFontSize = 14f), RichTextDetail(text = originalNumber.toString(), textColor = "", textFontSize = 14f), RichTextDetail(text = "", textColor = "", textFontSize = 14f))))
                 Expose.driv_sender_detail_onlooker
                         .putBusinessInfo("driv_user_new_id", DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: "")
                         .putBusinessInfo("sender_journey_guid", journeyId ?: "")
@@ -299,11 +298,11 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
             }
 
             if (this@ExpressDriverOrderPreView.hasSuperGoods) {
-                lvOrderTag?.setRichText(RichTextEntity(details = listOf(RichTextDetail(iconUrl = "express_super_goods_small_icon"), RichTextDetail(text = " 不可拼单，准时送达，超时必赔", textColor = "", fontSize = 12f))))
+                lvOrderTag?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(imageUrlString = "express_super_goods_small_icon"), RichTextDetail(text = " 不可拼单，准时送达，超时必赔", textColor = "", textFontSize = 12f))))
             } else if (hasSpecialDeliver) {
-                lvOrderTag?.setRichText(RichTextEntity(details = listOf(RichTextDetail(iconUrl = "express_special_goods_small_icon"), RichTextDetail(text = "", textColor = "", fontSize = 12f))))
+                lvOrderTag?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(imageUrlString = "express_special_goods_small_icon"), RichTextDetail(text = "", textColor = "", textFontSize = 12f))))
             } else {
-                lvOrderTag?.setRichText(RichTextEntity(details = listOf(RichTextDetail(iconUrl = "express_goods_small_icon"), RichTextDetail(text = " 需及时取货，准时送达", textColor = "", fontSize = 12f))))
+                lvOrderTag?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(imageUrlString = "express_goods_small_icon"), RichTextDetail(text = " 需及时取货，准时送达", textColor = "", textFontSize = 12f))))
             }
             // 超级订单与普通订单显示样式
             if (this@ExpressDriverOrderPreView.hasSuperGoods) {
@@ -359,7 +358,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
             }
             ivIM.setOnClickListener {
                 runNoQuickClick {
-                    callBack?.clickToIm(this)
+                    DriverImAction(this, this@ExpressDriverOrderPreView).invoke()
                     Click.driv_sender_detail_IM
                             .putBusinessInfo("driv_user_new_id", DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: "")
                             .putBusinessInfo("sender_journey_guid", this@ExpressDriverOrderPreView.senderJourneyGuid ?: "")
@@ -551,7 +550,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
                 if (this.startDistance.parseIntOrDefault(0) <= 1000) {
                     tvStartDistance.text = context.getString(R.string.express_distance_less_1km)
                 } else {
-                    tvStartDistance.text = context.getString(R.string.express_distance_km, formatDistanceKm(Integer.parseInt(this.startDistance)))
+                    tvStartDistance.text = context.getString(R.string.express_distance_km, formatDistance(Integer.parseInt(this.startDistance)))
                 }
             }
             tvEndDistance.visible()
@@ -561,7 +560,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
                         if (endDistanceValue <= 1000) {
                             context.getString(R.string.express_distance_less_1km)
                         } else {
-                            context.getString(R.string.express_distance_km, formatDistanceKm(Integer.parseInt(this.endDistance)))
+                            context.getString(R.string.express_distance_km, formatDistance(Integer.parseInt(this.endDistance)))
                         }
             } else {
                 tvEndDistance.gone()
@@ -611,9 +610,9 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
     }
 
     private fun checkIfShowImSendPicTip(detail: MatchDriverInfo) {
-        CytaVelAbTest.syncAbTests().getAbTestResult("", "") {
+        CytaVelAbTest.getInstance().getAbTestResult("", "") {
             Logger.d("ExpressDriverOrderPreView", "abtestResult.versionID=${it.versionID}")
-            val previousShow = HitchSPConfig.getSpHandle(context).getBoolean(HitchSPConfig.driverSendExpressPicTipKey)
+            val previousShow = HitchSPConfig.getSpHandle(context).getBoolean(HitchSPConfig.driverSendExpressPicTipKey())
             val sendImageBefore = detail.matchOrder?.goodsInfo?.goodsPhotos.isNotNullOrEmpty()
             Logger.d("ExpressDriverOrderPreView", "previousShow=$previousShow")
             Logger.d("ExpressDriverOrderPreView", "sendImageBefore=$sendImageBefore")
@@ -626,7 +625,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
         }
     }
 
-    private fun resetRedot(visible: Boolean) {
+    internal fun resetRedot(visible: Boolean) {
         redDot.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         newRedDot?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
@@ -643,42 +642,15 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
         val hbAdInsertEducationDialog = when {
             hasSuperGoods -> HBInsertAdView(context).apply {
                 this.setAdUnitId("")
-                setOnAdInsertEventListener(object : AdInsertEventListener {
-                    override fun onDialogCloseFinish() {
-                    }
-
-                    override fun onBtnClick(redirectUrl: String?, shouldCheckNotGreedy: Boolean) {
-                    }
-
-                    override fun onExposureSuccess() {
-                    }
-                })
+                setOnAdInsertEventListener(EducationAdListener())
             }
             hasSpecialDeliver -> HBInsertAdView(context).apply {
                 this.setAdUnitId("")
-                setOnAdInsertEventListener(object : AdInsertEventListener {
-                    override fun onDialogCloseFinish() {
-                    }
-
-                    override fun onBtnClick(redirectUrl: String?, shouldCheckNotGreedy: Boolean) {
-                    }
-
-                    override fun onExposureSuccess() {
-                    }
-                })
+                setOnAdInsertEventListener(EducationAdListener2())
             }
             else -> HBInsertAdView(context).apply {
                 this.setAdUnitId("")
-                setOnAdInsertEventListener(object : AdInsertEventListener {
-                    override fun onDialogCloseFinish() {
-                    }
-
-                    override fun onBtnClick(redirectUrl: String?, shouldCheckNotGreedy: Boolean) {
-                    }
-
-                    override fun onExposureSuccess() {
-                    }
-                })
+                setOnAdInsertEventListener(EducationAdListener3())
             }
         }
         hbAdInsertEducationDialog.loadAd()
@@ -855,21 +827,21 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
         }
 
         if (this@ExpressDriverOrderPreView.hasSuperGoods) {
-            lvSpecialOrderTag?.setRichText(RichTextEntity(details = listOf(RichTextDetail(iconUrl = "express_super_goods_small_icon"), RichTextDetail(text = " 不可拼单，准时送达，超时必赔", textColor = "", fontSize = 12f))))
+            lvSpecialOrderTag?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(imageUrlString = "express_super_goods_small_icon"), RichTextDetail(text = " 不可拼单，准时送达，超时必赔", textColor = "", textFontSize = 12f))))
         } else if (hasSpecialDeliver) {
-            lvSpecialOrderTag?.setRichText(RichTextEntity(details = listOf(RichTextDetail(iconUrl = "express_special_goods_small_icon"), RichTextDetail(text = "", textColor = "", fontSize = 12f))))
+            lvSpecialOrderTag?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(imageUrlString = "express_special_goods_small_icon"), RichTextDetail(text = "", textColor = "", textFontSize = 12f))))
         } else {
-            lvSpecialOrderTag?.setRichText(RichTextEntity(details = listOf(RichTextDetail(iconUrl = "express_goods_small_icon"), RichTextDetail(text = " 需及时取货，准时送达", textColor = "", fontSize = 12f))))
+            lvSpecialOrderTag?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(imageUrlString = "express_goods_small_icon"), RichTextDetail(text = " 需及时取货，准时送达", textColor = "", textFontSize = 12f))))
         }
 
-        tvNewGetGoodsTime.setRichText(RichTextEntity(details = listOf(RichTextDetail(text = startTime, textColor = "", fontSize = 16f, fontWeight = FontWeightType.MEDIUM.type), RichTextDetail(text = "", textColor = "", fontSize = 16f))))
+        tvNewGetGoodsTime.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(text = startTime, textColor = "", textFontSize = 16f, textFontWeight = FontWeightType.MEDIUM.type), RichTextDetail(text = "", textColor = "", textFontSize = 16f))))
         val isExternalIm = order.channelCode.isNotEmpty()
         newImIcon.setImageResource(if (isExternalIm) R.drawable.express_icon_im_disable else R.drawable.hitch_im_ic)
         newIvIM?.setOnClickListener { ivIM?.performClick() }
         newIvCall?.setOnClickListener { ivCall?.performClick() }
         if (order.hitchPercent > 0 && !hasSuperGoods) {
             tvSpecialPercent?.visible()
-            tvSpecialPercent?.setRichText(RichTextEntity(details = listOf(RichTextDetail(text = "${(100 * order.hitchPercent).toInt()}", textColor = "", fontSize = 16f, fontWeight = FontWeightType.MEDIUM.type))))
+            tvSpecialPercent?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(text = "${(100 * order.hitchPercent).toInt()}", textColor = "", textFontSize = 16f, textFontWeight = FontWeightType.MEDIUM.type))))
         } else {
             tvSpecialPercent?.gone()
         }
@@ -890,7 +862,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
         }
         val price = order.price + order.totalBounty
         tvAmount.text = price.formatMoney()
-        tvNewPrice?.setRichText(RichTextEntity(details = listOf(RichTextDetail(text = price.formatMoney(), textColor = "", fontSize = 23f, fontWeight = FontWeightType.BOLD.type), RichTextDetail(text = "", textColor = "", fontSize = 12f), RichTextDetail(iconUrl = "express_more_info", iconWidth = 12f, iconHeight = 12f, alignType = ImageAlignType.CENTER.type))))
+        tvNewPrice?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail(text = price.formatMoney(), textColor = "", textFontSize = 23f, textFontWeight = FontWeightType.BOLD.type), RichTextDetail(text = "", textColor = "", textFontSize = 12f), RichTextDetail(imageUrlString = "express_more_info", imageWidth = 12f, imageHeight = 12f, imageAlign = ImageAlignType.CENTER.type))))
         tvNewPrice?.setOnClickListener { ivPriceArrow?.performClick() }
         //显示起点距离
         if (order.startDistance.isNotEmpty()) {
@@ -899,7 +871,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
             if (startDistanceValue <= 1000) {
                 tvNewStartDistance?.run { text = context.getString(R.string.express_distance_less_1km) }
             } else {
-                tvNewStartDistance?.run { text = context.getString(R.string.express_distance_km, formatDistanceKm(Integer.parseInt(order.startDistance))) }
+                tvNewStartDistance?.run { text = context.getString(R.string.express_distance_km, formatDistance(Integer.parseInt(order.startDistance))) }
             }
         } else {
             tvNewStartDistance?.gone()
@@ -911,7 +883,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
             if (endDistanceValue <= 1000) {
                 tvNewEndDistance?.text = context.getString(R.string.express_distance_less_1km)
             } else {
-                tvNewEndDistance?.text = context.getString(R.string.express_distance_km, formatDistanceKm(Integer.parseInt(order.endDistance)))
+                tvNewEndDistance?.text = context.getString(R.string.express_distance_km, formatDistance(Integer.parseInt(order.endDistance)))
             }
         } else {
             tvNewEndDistance?.gone()

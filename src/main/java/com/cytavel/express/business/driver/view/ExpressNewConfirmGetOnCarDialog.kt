@@ -24,8 +24,8 @@ import com.cytavel.express.business.driver.model.ExpressContentRiskRequest
 import com.cytavel.express.business.driver.model.ExpressJourneyDetailConfigRsp
 import com.cytavel.express.business.publish.product.ProductPic
 import com.cytavel.express.repo.deliver.DeliverRepo
-import com.cytavel.express.service.ExpressCaptureOrPickImageCallback
-import com.cytavel.express.service.ExpressEasyCaptureOrPick
+import com.cytavel.bundlelibrary.easycapture.callback.CaptureOrPickImageCallback
+import com.cytavel.bundlelibrary.easycapture.EasyCaptureOrPick
 import com.cytavel.express.ubt.Click
 import com.cytavel.express.ubt.Expose
 import com.cytavel.express.ubt.PageView
@@ -63,7 +63,7 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
      * activity result needs it.
      */
     private val easyCaptureOrPick by lazy {
-        ExpressEasyCaptureOrPick.create(this, object : ExpressCaptureOrPickImageCallback {
+        EasyCaptureOrPick.of(this, object : CaptureOrPickImageCallback {
             override fun onCaptureOrPickSuccess(filePath: String) {
                 // oss starts null and is filled only after a successful upload and content check.
                 val pic = ProductPic(filePath, null, true)
@@ -199,7 +199,7 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
             }
             context?.run {
                 val url = currentPic?.oss ?: currentPic?.path.orEmpty()
-                HitchChatImgPreviewActivity.start(this as Activity, imgUrl = url)
+                HitchChatImgPreviewActivity.start(this as Activity, imageUrl = url)
             }
         }
         view?.findViewById<ImageView>(R.id.updateGoodsImage)?.setOnClickListener {
@@ -212,7 +212,7 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
             getContext()?.run {
                 val url = driverPaxJourney?.goodsInfo?.goodsPhotos?.lastOrNull()
                 if (url != null) {
-                    HitchChatImgPreviewActivity.start(this as Activity, imgUrl = url)
+                    HitchChatImgPreviewActivity.start(this as Activity, imageUrl = url)
                 }
             }
         }
@@ -259,19 +259,19 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
         view?.findViewById<RichTextView>(R.id.subTitle)?.also {
             it.setRichText(
                 RichTextEntity(
-                    richStringList = listOf(
+                    richTextDetailList = listOf(
                         RichTextDetail(
                             text = "\u5982\u6709\u7981\u8FD0\u7269\u54C1\uFF0C\u8BF7\u62D2\u7EDD\u53D6\u4EF6\u3002\u53D6\u4EF6\u540E\u52A0\u4EF7\uFF0C\u8D26\u53F7\u5C06\u88AB\u5C01\u7981 ",
-                            textColorString = "#879099",
-                            textSize = 14f
+                            textColor = "#879099",
+                            textFontSize = 14f
                         ),
                         RichTextDetail(
                             text = "\u7981\u8FD0\u7269\u54C1 >",
-                            textColorString = "#0083ff",
-                            textSize = 14f,
+                            textColor = "#0083ff",
+                            textFontSize = 14f,
                             textClickLink = TextClickLink(
                                 false,
-                                start2JumpLink = "https://m.shop.example/ebike-h5/latest/article.html?guid=48748b05e6314506ac33a8918353ef61"
+                                textLinkUrl = "https://m.shop.example/ebike-h5/latest/article.html?guid=48748b05e6314506ac33a8918353ef61"
                             )
                         )
                     )
@@ -316,9 +316,9 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
                             bitmap2base64(bitmap).flatMap {
                                 val fileUploadRequet = FileUploadRequest(
                                     fileType = 4,
-                                    fileContent = it
+                                    fileBase64 = it
                                 )
-                                UserNetClient.instance.createPlatformService(
+                                UserNetClient.createPlatformService(
                                     FileUploadService::class.java
                                 ).uploadFile(fileUploadRequet)
                             }.subscribeOn(Schedulers.io())

@@ -24,8 +24,8 @@ import com.cytavel.express.business.driver.view.ExpressConfirmGetOnCarDialog.Con
 import com.cytavel.express.business.publish.product.ProductPic
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.business.driver.model.ExpressContentRiskRequest
-import com.cytavel.express.service.ExpressCaptureOrPickImageCallback
-import com.cytavel.express.service.ExpressEasyCaptureOrPick
+import com.cytavel.bundlelibrary.easycapture.callback.CaptureOrPickImageCallback
+import com.cytavel.bundlelibrary.easycapture.EasyCaptureOrPick
 import com.cytavel.express.ubt.Click
 import com.cytavel.express.ubt.PageView
 import com.cytavel.express.ubt.PageViewOut
@@ -209,7 +209,7 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
             dismiss()
         }
 
-        requireView().findViewById<LinearLayout>(R.id.tackPhotoSpace)?.setOnClickListener { easyCaptureOrPick.captureOrPick() }
+        requireView().findViewById<LinearLayout>(R.id.tackPhotoSpace)?.setOnClickListener { easyCaptureOrPick.show() }
 
 
         requireView().findViewById<RoundedImageView>(R.id.rivGoodsPicture)?.setOnClickListener {
@@ -217,18 +217,18 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
             // uploaded URL is preferred.
             if (currentPic?.oss.isNullOrEmpty() && currentPic?.path.isNullOrEmpty()) return@setOnClickListener
             context?.let {
-                HitchChatImgPreviewActivity.start(it as Activity, url = currentPic?.oss
+                HitchChatImgPreviewActivity.start(it as Activity, imageUrl = currentPic?.oss
                         ?: currentPic?.path ?: "")
             }
         }
 
-        requireView().findViewById<ImageView>(R.id.updateGoodsImage)?.setOnClickListener { easyCaptureOrPick.captureOrPick() }
+        requireView().findViewById<ImageView>(R.id.updateGoodsImage)?.setOnClickListener { easyCaptureOrPick.show() }
         requireView().findViewById<ImageView>(R.id.clearPhoto)?.setOnClickListener { setGoodsInfo(false)  }
         requireView().findViewById<RoundedImageView>(R.id.goodsPhoto)?.setOnClickListener {  context?.let { c ->
             val urls = driverPaxJourney?.goodsInfo?.goodsPhotos
             // A null or empty photo list opens nothing. Otherwise the last photo is previewed.
             if (urls == null || urls.size <= 0) return@let
-            urls.last()?.let { url -> HitchChatImgPreviewActivity.start(c as Activity, url = url) }
+            urls.last()?.let { url -> HitchChatImgPreviewActivity.start(c as Activity, imageUrl = url) }
         } }
     }
 
@@ -242,7 +242,7 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
             val kg = driverPaxJourney?.goodsInfo?.goodsWeight ?: ""
             // For example, "家具" with weight "5" reads "家具 约5公斤". Missing values become empty
             // strings.
-            text = "$category 约$kg公斤"
+            text = "$category 约${kg}公斤"
         }
         context?.let { c ->
             val url = driverPaxJourney?.goodsInfo?.goodsPhotos?.getOrNull(0)
@@ -253,8 +253,8 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
                 }
             }
         }
-        requireView().findViewById<RichTextView>(R.id.subTitle)?.setRichText(RichTextEntity(richTextString = listOf(RichTextDetail("如有禁运物品，请拒绝取件。取件后加价，账号将被封禁 ", color = "#879099", textSize = 14f),
-                RichTextDetail("禁运物品 >", color = "#0083ff", textSize = 14f, link = TextClickLink(false, link = "https://m.app.example/ebike-h5/latest/article.html?guid=48748b05e6314506ac33a8918353ef61")))))
+        requireView().findViewById<RichTextView>(R.id.subTitle)?.setRichText(RichTextEntity(richTextDetailList = listOf(RichTextDetail("如有禁运物品，请拒绝取件。取件后加价，账号将被封禁 ", textColor = "#879099", textFontSize = 14f),
+                RichTextDetail("禁运物品 >", textColor = "#0083ff", textFontSize = 14f, textClickLink = TextClickLink(false, textLinkUrl = "https://m.app.example/ebike-h5/latest/article.html?guid=48748b05e6314506ac33a8918353ef61")))))
     }
 
     fun onCaptureResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -266,7 +266,7 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
      * Created on first use, from a photo click or an activity result.
      */
     private val easyCaptureOrPick by lazy {
-        ExpressEasyCaptureOrPick.create(this, object : ExpressCaptureOrPickImageCallback {
+        EasyCaptureOrPick.of(this, object : CaptureOrPickImageCallback {
             // A failed capture or pick leaves the current picture and the view unchanged.
             override fun onCaptureOrPickFailed(failedReasonCode: Int) {
             }
@@ -274,7 +274,7 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
             // The picture starts out local with no URL. The upload and risk check decide whether
             // oss gets filled.
             override fun onCaptureOrPickSuccess(filePath: String?) {
-                ProductPic(filePath, ossUrl = null, isLocal = true).apply {
+                ProductPic(filePath, oss = null, needUpload = true).apply {
                     currentPic = this
                     setPicture(this)
                 }
@@ -314,13 +314,13 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
                         // A null bitmap ends here, so no upload starts and no loading is shown.
                         if (resource == null) return
 
-                        uploadDisposable = bitmap2base64(resource).o {
-                            UserNetClient.instance
+                        uploadDisposable = bitmap2base64(resource).flatMap {
+                            UserNetClient
                                     .createPlatformService(FileUploadService::class.java)
                                     .uploadFile(FileUploadRequest(fileType = 4, fileBase64 = it))
                         }
-                                .c(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe {
                                     (context as? BaseActivity)?.showLoading("图片上传中...")
                                 }.subscribe({ it1 ->

@@ -23,8 +23,8 @@ import com.cytavel.express.business.driver.model.ExpressContentRiskRequest
 import com.cytavel.express.business.driver.model.ExpressJourneyDetailConfigRsp
 import com.cytavel.express.business.publish.product.ProductPic
 import com.cytavel.express.repo.deliver.DeliverRepo
-import com.cytavel.express.service.ExpressCaptureOrPickImageCallback
-import com.cytavel.express.service.ExpressEasyCaptureOrPick
+import com.cytavel.bundlelibrary.easycapture.callback.CaptureOrPickImageCallback
+import com.cytavel.bundlelibrary.easycapture.EasyCaptureOrPick
 import com.cytavel.express.ubt.Click
 import com.cytavel.express.ubt.PageView
 import com.cytavel.express.ubt.PageViewOut
@@ -106,7 +106,7 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
         }
 
         view?.findViewById<LinearLayout>(R.id.tackPhotoSpace)?.setOnClickListener {
-            easyCaptureOrPick.captureOrPick()
+            easyCaptureOrPick.show()
         }
         view?.findViewById<RoundedImageView>(R.id.rivGoodsPicture)?.setOnClickListener {
             // Preview opens only when a local or uploaded picture exists, and prefers the uploaded
@@ -117,14 +117,14 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
             context?.apply {
                 HitchChatImgPreviewActivity.start(
                     this as Activity,
-                    null,
+                    "",
                     currentPic?.oss ?: currentPic?.path ?: ""
                 )
             }
         }
 
         view?.findViewById<ImageView>(R.id.updateGoodsImage)?.setOnClickListener {
-            easyCaptureOrPick.captureOrPick()
+            easyCaptureOrPick.show()
         }
 
         view?.findViewById<RoundedImageView>(R.id.goodsPhoto)?.setOnClickListener {
@@ -135,7 +135,7 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
                         getOrNull(0)?.run {
                             HitchChatImgPreviewActivity.start(
                                 this@apply as Activity,
-                                null,
+                                "",
                                 this
                             )
                         }
@@ -192,10 +192,10 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
     /**
      * 拍照回调
      */
-    private val easyCaptureOrPick: ExpressEasyCaptureOrPick by lazy {
-        ExpressEasyCaptureOrPick.create(
+    private val easyCaptureOrPick: EasyCaptureOrPick by lazy {
+        EasyCaptureOrPick.of(
             this,
-            object : ExpressCaptureOrPickImageCallback {
+            object : CaptureOrPickImageCallback {
                 override fun onCaptureOrPickFailed(failedReasonCode: Int) {
                 }
 
@@ -230,8 +230,8 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
                         .flatMap { t: String ->
                             UserNetClient.createPlatformService(FileUploadService::class.java).uploadFile(
                                 FileUploadRequest(
-                                    bizCode = 4,
-                                    fileData = t
+                                    fileType = 4,
+                                    fileBase64 = t
                                 )
                             )
                         }
@@ -294,7 +294,7 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
     }
 
     fun onCaptureResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        easyCaptureOrPick.handleResult(requestCode, resultCode, intent)
+        easyCaptureOrPick.onActivityResult(requestCode, resultCode, intent)
     }
 
 

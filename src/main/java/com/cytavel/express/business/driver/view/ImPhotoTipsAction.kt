@@ -15,6 +15,6 @@ internal class ImPhotoTipsAction(private val view: ExpressDriverOrderPreView) : 
         // The click is tracked first. Then the tip bubble is hidden.
         view.findViewById<BubbleLinearLayout>(R.id.bubbleImTip).makeGone()
         // Stores true under the driver pic-tip key, which records that this tip was dismissed.
-        HitchSPConfig.getSpHandle(view.context).put(HitchSPConfig.driverSendExpressPicTipKey(), true)
+        HitchSPConfig.getSpHandle(view.context).putBoolean(HitchSPConfig.driverSendExpressPicTipKey(), true)
     }
 }

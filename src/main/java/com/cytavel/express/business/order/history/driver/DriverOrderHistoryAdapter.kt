@@ -12,27 +12,25 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.history.model.entity.DriverHistoryOderListInfo
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitch.utils.getColorCompat
-import com.cytavel.hitchplatform.utils.setRouteAddress
+import com.cytavel.hitch.utils.getContextColor
+import com.cytavel.hitchplatform.utils.setCityAddress
 
 class DriverOrderHistoryAdapter(val context: Context)
     : BaseQuickAdapter<DriverHistoryOderListInfo, BaseViewHolder>(R.layout.item_order_history) {
 
     override fun convert(helper: BaseViewHolder?, item: DriverHistoryOderListInfo?) {
         item?.planStartTime?.let {
-            helper?.setText(R.id.tvDate, HitchDateUtils.formatDate(it.toLong()))
+            helper?.setText(R.id.tvDate, HitchDateUtils.formatDateTimeWithRelativeDay(it.toLong()))
         }
         // If both city codes are null, including when the item itself is null, they compare equal
         // and diffCity is false.
         val diffCity: Boolean = item?.startPosition?.cityCode != item?.endPosition?.cityCode
         helper?.getView<TextView>(R.id.tvStartAddress)?.let {
-            setRouteAddress(
-                    it, diffCity, item?.startPosition?.cityName, item?.startPosition?.shortAddr)
+            it.setCityAddress(diffCity, item?.startPosition?.cityName, item?.startPosition?.shortAddr)
         }
 
         helper?.getView<TextView>(R.id.tvEndAddress)?.let {
-            setRouteAddress(
-                    it, diffCity, item?.endPosition?.cityName, item?.endPosition?.shortAddr)
+            it.setCityAddress(diffCity, item?.endPosition?.cityName, item?.endPosition?.shortAddr)
         }
         // setGone with false hides the view, so the price is never shown in this list.
         helper?.setGone(R.id.tvOrderPrice, false)
@@ -53,10 +51,10 @@ class DriverOrderHistoryAdapter(val context: Context)
         if (item?.orderStatus == 60
                 || item?.orderStatus == -1) {
             helper?.setTextColor(R.id.tvOrderState,
-                    context.getColorCompat(R.color.express_color_999999))
+                    context.getContextColor(R.color.express_color_999999))
         } else {
             helper?.setTextColor(R.id.tvOrderState,
-                    context.getColorCompat(R.color.express_color_0b82f1))
+                    context.getContextColor(R.color.express_color_0b82f1))
         }
 
         var orderStateText = ""

@@ -65,7 +65,7 @@ class SenderOrderHistoryFragment : BaseFragment() {
      * Status 5 orders are dropped first. If nothing is left, the first page shows the empty view
      * and a later page ends load-more.
      */
-    private fun updateOrders(list: MutableList<PassengerHistoryOrderListInfo>?, hasNext: Boolean) {
+    private fun updateOrders(list: List<PassengerHistoryOrderListInfo>?, hasNext: Boolean) {
         var filterOrders = list?.filter {
             it.status != 5
         }

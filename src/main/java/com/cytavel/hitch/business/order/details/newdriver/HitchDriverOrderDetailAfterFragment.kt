@@ -2602,13 +2602,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         super.onMessageCountChanged()
     }
 
-    override fun showMagicBanner(magicBannerInfo: MagicBannerInfo, status: Int, bgColor: String, hitBugFix: Boolean) {
+    override fun showMagicBanner(magicBannerInfo: MagicBannerInfo, status: Int, bgColor: String) {
         // Status -1 sends the banner to the cancel view; every other status puts it on the order
         // detail waist.
         if (status == -1) {
             cancelOrderView?.setBannerData(magicBannerInfo)
         } else {
-            getOrderDetailView()?.showWaistBanner(magicBannerInfo, bgColor, hitBugFix)
+            getOrderDetailView()?.showWaistBanner(magicBannerInfo, bgColor)
         }
     }
 

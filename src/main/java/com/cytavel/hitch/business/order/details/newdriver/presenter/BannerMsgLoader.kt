@@ -45,7 +45,7 @@ class BannerMsgLoader(
                         MagicViewInfo(
                             it.businessType,
                             it.dslUrl,
-                            data = DslData().apply {
+                            dslInfo = DslData().apply {
                                 // The fixed keys are written after the server map, so they replace
                                 // any same-named entries from dslInfo.
                                 it.dslInfo?.let { dslMap -> putAll(dslMap) }

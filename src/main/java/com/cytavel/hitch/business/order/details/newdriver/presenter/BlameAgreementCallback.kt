@@ -19,7 +19,7 @@ class BlameAgreementCallback(
             presenter.blamePassenger()
             dialog.dismiss()
         } else {
-            presenter.context.showToast(
+            presenter.hostContext.showToast(
                 join.agreementTips ?: presenter.getString(R.string.hitch_blame_dialog_auth_tips)
             )
         }

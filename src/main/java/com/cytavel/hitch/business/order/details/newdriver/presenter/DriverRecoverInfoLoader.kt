@@ -47,7 +47,7 @@ class DriverRecoverInfoLoader(
             } else {
                 DriverPaymentRecoverDialog.newInstance(data)
             }
-            (context as? AppCompatActivity)?.supportFragmentManager?.let {
+            (hostContext as? AppCompatActivity)?.supportFragmentManager?.let {
                 val tag = recoveryDialog?.javaClass?.simpleName
                 recoveryDialog?.let { dialog ->
                     it.beginTransaction().add(dialog, tag).commitNowAllowingStateLoss()

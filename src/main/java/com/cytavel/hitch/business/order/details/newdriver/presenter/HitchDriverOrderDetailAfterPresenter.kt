@@ -202,7 +202,7 @@ interface HitchDriverOrderDetailAfterPresenter : BasePresenter {
         /**
          * 显示魔法Banner
          */
-        fun showMagicBanner(magicBannerInfo: MagicBannerInfo, status: Int, bgColor: String, hitBugFix: Boolean)
+        fun showMagicBanner(magicBannerInfo: MagicBannerInfo, status: Int, bgColor: String)
 
         /**
          * 显示Dsl Banner

@@ -112,6 +112,9 @@ class HitchDriverOrderDetailAfterPresenterImpl(
     var poolPaxArray: ArrayList<DriverPaxJourney> = ArrayList()
     private var audioRecordCheckedOrders: MutableSet<String> = mutableSetOf()
 
+    /** The presenter's context, for the tasks and handlers split out of this class (the field is protected). */
+    val hostContext: Context get() = context
+
     var recoveryDialog: HitchBaseDialog? = null // 恢复订单弹窗
     var applyPlatformJoinDialog: HitchApplyPlatformJoinDialog? = null // 申请接入平台弹窗
 

@@ -29,7 +29,7 @@ internal class PreOrderImByInfoTask(
             val info = info
             // A success with null info opens nothing and shows no error.
             if (info != null) {
-                val context = presenter.context
+                val context = presenter.hostContext
                 val entity = HitchImDataEntity()
                 entity.targetUserName = info.matchOrder?.passengerName ?: ""
                 entity.targetUserAvatarIndex = info.matchOrder?.avatarIndex ?: 0

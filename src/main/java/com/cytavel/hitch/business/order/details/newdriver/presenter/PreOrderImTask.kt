@@ -28,7 +28,7 @@ internal class PreOrderImTask(
             val driverMatchInfo = presenter.driverMatchInfo
             // A success with no match info opens nothing and shows no error.
             if (driverMatchInfo != null) {
-                val context = presenter.context
+                val context = presenter.hostContext
                 val entity = HitchImDataEntity()
                 entity.targetUserName = driverMatchInfo.matchOrder?.passengerName ?: ""
                 entity.targetUserAvatarIndex = driverMatchInfo.matchOrder?.avatarIndex ?: 0

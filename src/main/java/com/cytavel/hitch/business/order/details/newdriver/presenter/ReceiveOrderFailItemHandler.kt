@@ -16,12 +16,12 @@ internal class ReceiveOrderFailItemHandler(
         when (it.role) {
             // passenger journey
             1 -> {
-                HitchOrderDetailPassengerActivityHelper.openOrderDetail(presenter.context, it.paxJourneyGuid, -1)
+                HitchOrderDetailPassengerActivityHelper.openOrderDetail(presenter.hostContext, it.paxJourneyGuid, -1)
             }
 
             // driver journey
             2 -> {
-                HitchOrderDetailDriverActivity.startByPassengerGuid(presenter.context, it.paxJourneyGuid, it.driverJourneyGuid)
+                HitchOrderDetailDriverActivity.startByPassengerGuid(presenter.hostContext, it.paxJourneyGuid, it.driverJourneyGuid)
             }
         }
     }

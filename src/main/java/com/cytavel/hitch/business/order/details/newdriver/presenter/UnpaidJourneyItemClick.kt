@@ -12,9 +12,9 @@ internal class UnpaidJourneyItemClick(
         // Roles other than 1 and 2 fall through the when, so the click does nothing.
         when (it.role) {
             // role 1 opens the passenger order detail, role 2 the driver order detail
-            1 -> HitchOrderDetailPassengerActivityHelper.openOrderDetail(presenter.context, it.paxJourneyGuid, -1)
+            1 -> HitchOrderDetailPassengerActivityHelper.openOrderDetail(presenter.hostContext, it.paxJourneyGuid, -1)
             // The driver detail screen needs both the passenger and the driver journey ids.
-            2 -> HitchOrderDetailDriverActivity.startByPassengerGuid(presenter.context, it.paxJourneyGuid, it.driverJourneyGuid)
+            2 -> HitchOrderDetailDriverActivity.startByPassengerGuid(presenter.hostContext, it.paxJourneyGuid, it.driverJourneyGuid)
         }
     }
 }

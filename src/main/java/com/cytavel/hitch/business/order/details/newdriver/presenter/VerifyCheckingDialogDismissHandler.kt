@@ -12,13 +12,13 @@ internal class VerifyCheckingDialogDismissHandler(
 
 ) : (DialogInterface) -> Unit {
     /**
-     * The click is tracked before closing. presenter.context must be an AppCompatActivity or the
+     * The click is tracked before closing. presenter.hostContext must be an AppCompatActivity or the
      * cast throws, and the page is finished.
      */
     override fun invoke(it: DialogInterface) {
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_PRE_DETAIL_APPROVE_INREVIEW)
         dialog.dismiss()
-        (presenter.context as AppCompatActivity).finish()
+        (presenter.hostContext as AppCompatActivity).finish()
     }
 
 }

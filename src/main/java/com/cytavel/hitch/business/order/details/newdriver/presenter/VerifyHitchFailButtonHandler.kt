@@ -15,7 +15,7 @@ internal class VerifyHitchFailButtonHandler(
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_PRE_DETAIL_APPROVE_FAIL, "clickType" to (index + 1).toString())
         // A null button or an empty url finishes the page instead of navigating.
         if (null == data || TextUtils.isEmpty(data.url)) {
-            (presenter.context as AppCompatActivity).finish()
+            (presenter.hostContext as AppCompatActivity).finish()
         } else {
             data.url?.let {
                 presenter.jumpUrl(it)

@@ -12,10 +12,10 @@ internal class VerifyHitchFailFinishHandler(
 ) : (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_PRE_DETAIL_APPROVE_FAIL, "clickType" to "2")
-        // Logged as clickType "2". The cast below throws unless presenter.context is an
+        // Logged as clickType "2". The cast below throws unless presenter.hostContext is an
         // AppCompatActivity.
         dialog.dismiss()
-        (presenter.context as AppCompatActivity).finish()
+        (presenter.hostContext as AppCompatActivity).finish()
     }
 
 }

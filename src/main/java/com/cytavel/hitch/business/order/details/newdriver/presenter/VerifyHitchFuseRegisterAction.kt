@@ -18,8 +18,8 @@ internal class VerifyHitchFuseRegisterAction(private val presenter: HitchDriverO
         } else {
             // The toast text falls back from failReason to the response msg, then to a local
             // string.
-            SysUtils.showToast(presenter.context, response.data?.failReason ?: response.msg
-            ?: presenter.context.getString(R.string.hitch_verify_deliver_info_fail))
+            SysUtils.showToast(presenter.hostContext, response.data?.failReason ?: response.msg
+            ?: presenter.hostContext.getString(R.string.hitch_verify_deliver_info_fail))
         }
     }
 }

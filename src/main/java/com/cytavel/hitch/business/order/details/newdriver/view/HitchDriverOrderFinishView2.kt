@@ -921,11 +921,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         // keeps whatever text it had before.
         paxJourney.detailTitle?.transferStatusTitle?.let { transferStatusTitle ->
             findViewById<TextView>(R.id.tvAmountArriveStatus)?.text = RichText.buildRichText(
-                data = transferStatusTitle.map {
+                contents = transferStatusTitle.map {
                     RichText.Content(
                         text = it.text,
-                        textColor = it.color,
-                        textSize = DeviceUtil.dp2px(context, 14f)
+                        color = it.color,
+                        fontSizePx = DeviceUtil.dp2px(context, 14f)
                     )
                 }
             )
@@ -933,12 +933,12 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
 
         paxJourney.detailTitle?.mainTitle?.takeIf { it.isNotEmpty() }?.let { mainTitle ->
             findViewById<TextView>(R.id.tvTipsTitle)?.text = RichText.buildRichText(
-                data = mainTitle.map {
+                contents = mainTitle.map {
                     RichText.Content(
                         text = it.text,
-                        textColor = it.color,
-                        textSize = DeviceUtil.dp2px(context, 16f),
-                        textWeight = 1
+                        color = it.color,
+                        fontSizePx = DeviceUtil.dp2px(context, 16f),
+                        style = 1
                     )
                 }
             )
@@ -951,11 +951,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
 
         paxJourney.detailTitle?.takeIf { it.subTitle.isNotEmpty() }?.let { detailTitle ->
             findViewById<TextView>(R.id.tvTipsSubTitle)?.text = RichText.buildRichText(
-                data = detailTitle.subTitle.map {
+                contents = detailTitle.subTitle.map {
                     RichText.Content(
                         text = it.text,
-                        textColor = it.color,
-                        textSize = DeviceUtil.dp2px(context, 12f)
+                        color = it.color,
+                        fontSizePx = DeviceUtil.dp2px(context, 12f)
                     )
                 }
             )?.apply {
@@ -1003,11 +1003,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         paxJourney.detailTitle?.extraTitle?.takeIf { it.isNotEmpty() }?.let { extraTitle ->
             findViewById<TextView>(R.id.tvTipsExtraTitle)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvTipsExtraTitle)?.text = RichText.buildRichText(
-                data = extraTitle.map {
+                contents = extraTitle.map {
                     RichText.Content(
                         text = it.text,
-                        textColor = it.color,
-                        textSize = DeviceUtil.dp2px(context, 12f)
+                        color = it.color,
+                        fontSizePx = DeviceUtil.dp2px(context, 12f)
                     )
                 }
             )
