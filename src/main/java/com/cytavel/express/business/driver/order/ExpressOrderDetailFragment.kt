@@ -98,7 +98,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         ExpressDriverOrderDetailPresenterImpl(mActivity, this)
     }
 
-    private val textCollection: TextCollection by lazy { DeliverRepo.getTextCollection() }
+    private val textCollection: TextCollection by lazy(TextCollectionProvider)
 
     private var loadingDialog: HMUIAlertDialog? = null
 
@@ -106,6 +106,8 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     /** The host page and the data the base fragment holds, under the names this page reads them by. */
     internal fun driverDetail() = getDetailActivity()
+
+    internal val presenterImpl get() = presenter
 
     private fun pageType() = mode
 
@@ -173,7 +175,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             mockPax.goodsInfo = DriverMatchExpressInfo.convertFromMatch(it.goodsInfo)
             if (it.subBizType != 101) {
                 view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
-                    ?.showPeerPassenger(listOf(mockPax))
+                    ?.showPeerPassenger(arrayListOf(mockPax))
             }
             true
         } ?: false
@@ -196,13 +198,13 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     override fun loadData() {
         view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
-            ?.setUbtParams(driverDetail()?.getExtraParams())
+            ?.ubtParams = driverDetail()?.getExtraParams()
 
         when (pageType()) {
             1 -> {
                 view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)?.makeVisible()
                 view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
-                    ?.setCallBack(this@ExpressOrderDetailFragment)
+                    ?.callBack = this@ExpressOrderDetailFragment
 
                 var matchType = 0
 
@@ -228,7 +230,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 presenter.orderDetail = driverOrderDetail()
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.setDriverOrderDetail(driverOrderDetail())
                 presenter.paxJourney = paxJourney()
-                view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.setCallBack(this@ExpressOrderDetailFragment)
+                view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.callBack = this@ExpressOrderDetailFragment
                 presenter.initExpressJourneyDetailConfig()
 
                 paxJourney()?.let {
@@ -353,19 +355,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     override fun onReceiveOrderSuccessV2(receiveInfo: DriverReceiveOrderInfoV2) {
         val journeyId = matchInfo()?.matchOrder?.journeyId ?: ""
         val pkDialog = ExpressPKOrderDialog.newInstance(receiveInfo, journeyId)
-        pkDialog.setCallback(object : ExpressPKOrderDialog.ExpressPKOrderCallback {
-            override fun lookAllOrder(info: DriverReceiveOrderInfoV2) {
-                pkDialog.dismiss()
-            }
-
-            override fun lookReceivedOrder(info: DriverReceiveOrderInfoV2) {
-                pkDialog.dismiss()
-            }
-
-            override fun lookAnotherOrder(info: DriverReceiveOrderInfoV2) {
-                pkDialog.dismiss()
-            }
-        })
+        pkDialog.callback = PkOrderDialogCallback(pkDialog, this)
         pkDialog.show(
             (mActivity as AppCompatActivity).supportFragmentManager
         )
@@ -435,16 +425,16 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             noSmsDialog.show(childFragmentManager)
         } else {
             HelloRouter.build(mActivity, "/express/driver/verify")
-                .c(1111)
-                .a("virtualMobile", paxJourney()?.virtualMobile)
-                .a("virtualMobileSender", getSenderPhone())
-                .a("virtualMobileReceiver", paxJourney()?.goodsInfo?.receiverVirtualMobile ?: "")
-                .a("planStartTime", driverOrderDetail()?.planStartTime ?: "")
-                .a("passengerJourneyGuid", paxJourney()?.passengerJourneyGuid)
-                .a("driverJourneyGuid", driverOrderDetail()?.driverJourneyGuid)
-                .a("channelCode", paxJourney()?.channelCode ?: "")
-                .a("subBizType", paxJourney()?.subBizType ?: 100)
-                .a()
+                .requestCode(1111)
+                .putExtra("virtualMobile", paxJourney()?.virtualMobile)
+                .putExtra("virtualMobileSender", getSenderPhone())
+                .putExtra("virtualMobileReceiver", paxJourney()?.goodsInfo?.receiverVirtualMobile ?: "")
+                .putExtra("planStartTime", driverOrderDetail()?.planStartTime ?: "")
+                .putExtra("passengerJourneyGuid", paxJourney()?.passengerJourneyGuid)
+                .putExtra("driverJourneyGuid", driverOrderDetail()?.driverJourneyGuid)
+                .putExtra("channelCode", paxJourney()?.channelCode ?: "")
+                .putExtra("subBizType", paxJourney()?.subBizType ?: 100)
+                .start()
         }
     }
 
@@ -452,16 +442,16 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         driverDetail()?.reloadDetail()
         if (paxJourney()?.canDirectFinishGoodsOrder != true) {
             HelloRouter.build(mActivity, "/express/driver/verify")
-                .c(1111)
-                .a("virtualMobile", paxJourney()?.virtualMobile)
-                .a("virtualMobileSender", getSenderPhone())
-                .a("virtualMobileReceiver", paxJourney()?.goodsInfo?.receiverVirtualMobile ?: "")
-                .a("planStartTime", driverOrderDetail()?.planStartTime ?: "")
-                .a("passengerJourneyGuid", paxJourney()?.passengerJourneyGuid)
-                .a("driverJourneyGuid", driverOrderDetail()?.driverJourneyGuid)
-                .a("channelCode", paxJourney()?.channelCode ?: "")
-                .a("subBizType", paxJourney()?.subBizType ?: 100)
-                .a()
+                .requestCode(1111)
+                .putExtra("virtualMobile", paxJourney()?.virtualMobile)
+                .putExtra("virtualMobileSender", getSenderPhone())
+                .putExtra("virtualMobileReceiver", paxJourney()?.goodsInfo?.receiverVirtualMobile ?: "")
+                .putExtra("planStartTime", driverOrderDetail()?.planStartTime ?: "")
+                .putExtra("passengerJourneyGuid", paxJourney()?.passengerJourneyGuid)
+                .putExtra("driverJourneyGuid", driverOrderDetail()?.driverJourneyGuid)
+                .putExtra("channelCode", paxJourney()?.channelCode ?: "")
+                .putExtra("subBizType", paxJourney()?.subBizType ?: 100)
+                .start()
         }
     }
 
@@ -517,14 +507,14 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     //确认取件
     override fun clickConfirmOrder() {
-        if (!isLocationEnabled()) {
+        if (!checkLocationEnabled()) {
             if (locationTipDialog == null) {
                 val builder = HitchLocationTipDialog.Builder()
                 builder.setConfirmListener {
                     try {
                         mActivity.startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
                     } catch (e: Exception) {
-                        Logger.e("open location setting error!", e)
+                        Logger.e("ExpressOrderDetailFragment", "open location setting error!", e)
                     }
                     it.dismiss()
                 }
@@ -642,7 +632,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     //到达目的地
     override fun clickArriveDest() {
-        if (!isLocationEnabled()) {
+        if (!checkLocationEnabled()) {
             showLocationServiceDialog()
         } else {
             coroutine.launch {
@@ -666,18 +656,18 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         when (config.popUpType) {
             2 -> {
                 ExpressNewConfirmGetOnCarDialog.newInstance(paxInfo, driverJourneyId, config).apply {
-                    this.setConfirmGetOnCarDialogCallback(this@ExpressOrderDetailFragment)
+                    this.confirmGetOnCarDialogCallback = this@ExpressOrderDetailFragment
                 }.show(fm)
             }
             3 -> {
                 ExpressNewHomeGetOnCarDialog.newInstance(paxInfo, driverJourneyId, config).apply {
-                    this.setConfirmGetOnCarDialogCallback(this@ExpressOrderDetailFragment)
+                    this.confirmGetOnCarDialogCallback = this@ExpressOrderDetailFragment
                 }.show(fm)
             }
             else -> {
                 ExpressConfirmGetOnCarDialog.newInstance(paxInfo, driverJourneyId)
                     .apply {
-                        this.setConfirmGetOnCarDialogCallback(this@ExpressOrderDetailFragment)
+                        this.confirmGetOnCarDialogCallback = this@ExpressOrderDetailFragment
                     }
                     .show(fm)
             }
@@ -764,7 +754,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun clickArriveStart() {
-        if (!isLocationEnabled()) {
+        if (!checkLocationEnabled()) {
             showLocationServiceDialog()
         } else {
             coroutine.launch {
@@ -844,7 +834,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 try {
                     startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
                 } catch (e: Exception) {
-                    Logger.e("open location setting error!", e)
+                    Logger.e("ExpressOrderDetailFragment", "open location setting error!", e)
                 }
             }
         }

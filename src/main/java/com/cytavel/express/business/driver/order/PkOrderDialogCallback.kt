@@ -27,7 +27,7 @@ class PkOrderDialogCallback(val dialog: ExpressPKOrderDialog, val fragment: Expr
                 ).putBusinessInfo("pk_driv_total", resPkRealDriverCount)
                     .putBusinessInfo(
                         "sender_journey_guid",
-                        fragment.matchDriverInfo?.matchOrder?.journeyId ?: ""
+                        fragment.presenterImpl.matchDriverInfo?.matchOrder?.journeyId ?: ""
                     )?.let { HiUBT.getInstance().track(it) }
                 // The toast is skipped if the dialog no longer has a context.
                 dialog.context?.let { HMUIToast.toastSuccess(it, "抢单成功") }
@@ -38,7 +38,7 @@ class PkOrderDialogCallback(val dialog: ExpressPKOrderDialog, val fragment: Expr
             1 -> {
                 Expose.driv_sender_detail_pk_failed_pop.putBusinessInfo(
                     "sender_journey_guid",
-                    fragment.matchDriverInfo?.matchOrder?.journeyId ?: ""
+                    fragment.presenterImpl.matchDriverInfo?.matchOrder?.journeyId ?: ""
                 ).putBusinessInfo("pk_driv_total", resPkRealDriverCount)
                     .putBusinessInfo(
                         "driv_user_new_id",
@@ -53,12 +53,12 @@ class PkOrderDialogCallback(val dialog: ExpressPKOrderDialog, val fragment: Expr
                 failDialog.setCallback(object : ExpressPKOrderFailDialog.ExpressPKOrderFailCallback {
                     override fun clickButton() {
                         // Losing the PK closes the whole hosting activity, not just the dialog.
-                        fragment.mActivity?.finish()
+                        fragment.activity?.finish()
                     }
                 })
                 // Requires mActivity to be a non-null AppCompatActivity; otherwise the cast
                 // throws.
-                failDialog.show((fragment.mActivity as AppCompatActivity).supportFragmentManager)
+                failDialog.show((fragment.activity as AppCompatActivity).supportFragmentManager)
 
             }
         }

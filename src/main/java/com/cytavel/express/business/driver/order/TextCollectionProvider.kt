@@ -6,6 +6,6 @@ import com.cytavel.express.repo.deliver.model.TextCollection
 /**
  * Calls ConfigRepo on each invocation; this object keeps nothing itself.
  */
-private object TextCollectionProvider : () -> TextCollection {
+internal object TextCollectionProvider : () -> TextCollection {
     override fun invoke(): TextCollection = ConfigRepo.textCollection2
 }

@@ -169,7 +169,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
                     orderDetail?.driverJourneyGuid ?: "",
                     journeyDetailConfig
                 )
-                dialog.setConfirmGetOutCarDialogCallback(object :
+                dialog.confirmGetOutCarDialogCallback = object :
                     ExpressNewHomeGetOutCarDialog.ExpressNewHomeGetOutCarCallback {
                     override fun clickButton(photoUrl: String?) {
                         if (photoUrl.isNullOrEmpty()) {
@@ -179,7 +179,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
                         }
                     }
 
-                })
+                }
                 val fragmentManager =
                     (context as AppCompatActivity).supportFragmentManager
                 dialog.show(fragmentManager)
@@ -279,7 +279,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
                             receiveExpressOrder()
                         }
 
-                        override fun onAuthFailed(failId: String?, message: String?) {
+                        override fun onAuthFail(failId: String?, message: String?) {
                             context.showToast(
                                 if (message.isNullOrEmpty()) getString(R.string.hitch_face_auth_fail)
                                 else message

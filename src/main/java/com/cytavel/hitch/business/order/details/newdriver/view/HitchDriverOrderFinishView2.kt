@@ -125,7 +125,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                 paxJourney?.let {
                     var ubtParam = arrayOf(
                         "orderId" to driverOrderDetail?.driverJourneyGuid,
-                        "orderStatus" to driverOrderDetail?.orderStatus
+                        "orderStatus" to driverOrderDetail?.orderStatus?.toString()
                     )
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIV_JOURNEYDETAIL_INFORM_BUTTON, *ubtParam)
                     callBack?.let { callBack ->
@@ -139,12 +139,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                             )
                         }
                         val needPushType = it.needPushMsgType ?: ""
-                        callBack.clickRemindPassenger(
-                            it.remindPopupContent,
-                            needPushType,
-                            it.remindPopupConfirmButtonText,
-                            remindCallBack
-                        )
+                        callBack.clickRemindPassenger(needPushType, remindCallBack)
                     }
                 }
             }

@@ -52,8 +52,8 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.TypefacesTools
-import com.cytavel.hitch.utils.dp
-import com.cytavel.hitch.utils.getColorCompat
+import com.cytavel.hitch.utils.dp2px
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.toKmText
 import com.cytavel.hitch.utils.toMoneySymbol
@@ -132,19 +132,19 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
     // the highlight color.
     private fun getDriverPreOrderTimesSpan(context: Context, times: Int) = Spanny().apply {
         if (times == 0) {
-            append("首次出行", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_333333)))
+            append("首次出行", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333)))
         } else {
             append(
                 "出行", AbsoluteSizeSpan(12, true),
-                ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_333333))
+                ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333))
             )
             append(
                 "${times}", AbsoluteSizeSpan(12, true),
-                ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+                ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
             )
             append(
                 "次", AbsoluteSizeSpan(12, true),
-                ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_333333))
+                ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333))
             )
         }
     }
@@ -419,11 +419,11 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
         val tvLayoutParams = view.layoutParams as? LinearLayout.LayoutParams
         if (tvLayoutParams != null) {
             if (tvExpressIcon?.isVisible == true && tvPetIcon?.isVisible == true) {
-                paddingNum += ((tvExpressIcon?.width ?: 0) + (tvPetIcon?.width ?: 0)) + 10.dp
+                paddingNum += ((tvExpressIcon?.width ?: 0) + (tvPetIcon?.width ?: 0)) + 10.dp2px
             } else if (tvExpressIcon?.isVisible == true) {
-                paddingNum += (tvExpressIcon?.width ?: 0) + 6.dp
+                paddingNum += (tvExpressIcon?.width ?: 0) + 6.dp2px
             } else if (tvPetIcon?.isVisible == true) {
-                paddingNum += (tvPetIcon?.width ?: 0) + 6.dp
+                paddingNum += (tvPetIcon?.width ?: 0) + 6.dp2px
             }
             if (tvRedPacketOrder?.isVisible == true) {
                 paddingNum += (tvRedPacketOrder?.width ?: 0) +
@@ -472,13 +472,13 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             AnimatorSet().apply {
                 playTogether(
                     listOfNotNull(
-                        ValueAnimator.ofInt(0, 72.dp).apply {
+                        ValueAnimator.ofInt(0, 72.dp2px).apply {
                             addUpdateListener {
                                 updatePoolTipHeight(it)
                             }
                         },
                         if (discussFareButtonShow) {
-                            ValueAnimator.ofInt(110.dp, 0).apply {
+                            ValueAnimator.ofInt(110.dp2px, 0).apply {
                                 addUpdateListener {
                                     updateDiscussFareWidth(it)
                                 }
@@ -521,7 +521,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             AnimatorSet().apply {
                 playTogether(
                     listOfNotNull(
-                        ValueAnimator.ofInt(72.dp, 0).apply {
+                        ValueAnimator.ofInt(72.dp2px, 0).apply {
                             addUpdateListener {
                                 updatePoolTipHeightHide(it)
                             }
@@ -530,7 +530,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                             // Made visible before it grows back from 0, since the show animation
                             // leaves it gone.
                             tvDiscussFare?.visible()
-                            ValueAnimator.ofInt(0, 110.dp).apply {
+                            ValueAnimator.ofInt(0, 110.dp2px).apply {
                                 addUpdateListener {
                                     updateDiscussFareWidthHide(it)
                                 }
@@ -931,7 +931,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                         )
                         statusText.text = priceInfo.carPoolText
                         statusText.textSize = 12f
-                        statusText.setTextColor(statusText.context.getColorCompat(R.color.hitch_color_333333))
+                        statusText.setTextColor(statusText.context.getContextColor(R.color.hitch_color_333333))
                         simuStatusContainer.addView(statusText)
                     }
                 }
@@ -1217,7 +1217,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
 
     // Greys out and disables the confirm button and hides both payment tips.
     fun showOrderReceived() {
-        tvButton.setTextColor(context.getColorCompat(R.color.hitch_color_ffffff))
+        tvButton.setTextColor(context.getContextColor(R.color.hitch_color_ffffff))
         tvButton.setBackgroundResource(R.drawable.hitch_shape_gray_radis_3_bg)
         tvButton.setText("已被其他车主接单")
         tvPayedTip.gone()
@@ -1250,23 +1250,23 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             tvPercentTips?.visible()
             val tips = Spanny().append(
                 "多走", AbsoluteSizeSpan(12, true),
-                ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_333333))
+                ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333))
             )
             // Distances below 100 show a floor of "0.1".
             if (entity.distance < 100) {
                 tips.append(
                     "0.1", AbsoluteSizeSpan(12, true),
-                    ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+                    ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
                 )
             } else {
                 tips.append(
                     entity.distance.toKmText(), AbsoluteSizeSpan(12, true),
-                    ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+                    ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
                 )
             }
             tips.append(
                 "公里，多花", AbsoluteSizeSpan(12, true),
-                ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_333333))
+                ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333))
             )
             // Example: duration 5400 gives min 90, shown as "1小时30分钟". 3600 gives "1小时" with no
             // minutes part, and 30 gives min 0, shown as "1分钟".
@@ -1275,37 +1275,37 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                 val minMin = min % 60
                 tips.append(
                     (min / 60).toString(), AbsoluteSizeSpan(12, true),
-                    ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+                    ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
                 )
                 tips.append(
                     "小时", AbsoluteSizeSpan(12, true),
-                    ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_333333))
+                    ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333))
                 )
                 if (minMin != 0L) {
                     tips.append(
                         "$minMin", AbsoluteSizeSpan(12, true),
-                        ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+                        ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
                     )
                     tips.append(
                         "分钟", AbsoluteSizeSpan(12, true),
-                        ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_333333))
+                        ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333))
                     )
                 }
             } else {
                 if (min > 0) {
                     tips.append(
                         min.toString(), AbsoluteSizeSpan(12, true),
-                        ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+                        ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
                     )
                 } else {
                     tips.append(
                         "1", AbsoluteSizeSpan(12, true),
-                        ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_0b82f1))
+                        ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
                     )
                 }
                 tips.append(
                     "分钟", AbsoluteSizeSpan(12, true),
-                    ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_333333))
+                    ForegroundColorSpan(context.getContextColor(R.color.hitch_color_333333))
                 )
             }
             tvPercentTips?.text = tips
