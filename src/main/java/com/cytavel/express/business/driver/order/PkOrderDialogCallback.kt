@@ -50,13 +50,13 @@ class PkOrderDialogCallback(val dialog: ExpressPKOrderDialog, val fragment: Expr
                         HiUBT.getInstance().track(it)
                     }
                 val failDialog = ExpressPKOrderFailDialog.newInstance(data)
-                failDialog.setCallback(object : ExpressPKOrderFailDialog.ExpressPKOrderFailCallback {
+                failDialog.callback = object : ExpressPKOrderFailDialog.ExpressPKOrderFailCallback {
                     override fun clickButton() {
                         // Losing the PK closes the whole hosting activity, not just the dialog.
                         fragment.activity?.finish()
                     }
-                })
-                // Requires mActivity to be a non-null AppCompatActivity; otherwise the cast
+                }
+                // Requires the activity to be a non-null AppCompatActivity; otherwise the cast
                 // throws.
                 failDialog.show((fragment.activity as AppCompatActivity).supportFragmentManager)
 
@@ -64,7 +64,7 @@ class PkOrderDialogCallback(val dialog: ExpressPKOrderDialog, val fragment: Expr
         }
     }
 
-    override fun receiverFail(code: Int, msg: String) {
+    override fun receiverFail(code: Int, msg: String?) {
         // Request failures go to the presenter's error handling, not to this dialog.
         fragment.presenterImpl.handleError(code, msg)
     }
