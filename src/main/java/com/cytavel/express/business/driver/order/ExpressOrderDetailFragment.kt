@@ -98,32 +98,53 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         ExpressDriverOrderDetailPresenterImpl(mActivity, this)
     }
 
-    private val textCollection: TextCollection by lazy { DeliverRepo.getTextCollection() }
+    private val textCollection: TextCollection by lazy(TextCollectionProvider)
 
     private var loadingDialog: HMUIAlertDialog? = null
 
     private var locationTipDialog: HitchLocationTipDialog? = null
 
+    /** The host page and the data the base fragment holds, under the names this page reads them by. */
+    internal fun driverDetail() = getDetailActivity()
+
+    internal val presenterImpl get() = presenter
+
+    private fun pageType() = mode
+
+    private fun matchInfo() = matchDriverInfo
+
+    private fun selectedPaxInfo() = extraDriverInfo
+
+    private fun driverOrderDetail() = orderDetail
+
+    private fun paxJourney() = paxJourney
+
+    private fun paxJourneyList() = paxArray
+
+    private fun isPrePageVerification() = prePageVerified
+
+    private fun timeBountyEvent() = bountyEvent
+
     override fun onReceiveOrderSuccess(receiveInfo: DriverReceiveOrderInfo) {
-        driverDetail()?.onReceiveOrderSuccess(receiveInfo)
+        driverDetail()?.showReceiveOrderInfo(receiveInfo)
     }
 
     override fun clickFirstPoolPax(poolPax: DriverPaxJourney) {
-        driverDetail()?.openPoolPaxDetail(poolPax)
+        driverDetail()?.exClickPoolPax(poolPax)
     }
 
     override fun clickSecondPoolPax(poolPax: DriverPaxJourney) {
-        driverDetail()?.openPoolPaxDetail(poolPax)
+        driverDetail()?.exClickPoolPax(poolPax)
     }
 
     override fun receiveSelectedPax(matchInfo: MatchDriverInfo?) {
         if (matchInfo != null) {
             matchInfo.poolingFrom = 2
-            matchInfo.firstPoolPaxDetail = presenter.getPaxJourney()
+            matchInfo.firstPoolPaxDetail = presenter.paxJourney
             matchInfo.type = 1
-            matchInfo.driverGuid = presenter.getOrderDetail()?.driverJourneyGuid ?: ""
-            matchInfo.driverStartPos = presenter.getOrderDetail()?.startPosition
-            matchInfo.driverEndPos = presenter.getOrderDetail()?.endPosition
+            matchInfo.driverGuid = presenter.orderDetail?.driverJourneyGuid ?: ""
+            matchInfo.driverStartPos = presenter.orderDetail?.startPosition
+            matchInfo.driverEndPos = presenter.orderDetail?.endPosition
             HitchDriverPoolingActivity.startMatchFromContext(mActivity, matchInfo)
         }
     }
@@ -154,7 +175,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             mockPax.goodsInfo = DriverMatchExpressInfo.convertFromMatch(it.goodsInfo)
             if (it.subBizType != 101) {
                 view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
-                    ?.showPeerPassenger(listOf(mockPax))
+                    ?.showPeerPassenger(arrayListOf(mockPax))
             }
             true
         } ?: false
@@ -175,15 +196,15 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         return R.layout.fragment_order_detail_driver
     }
 
-    override fun refreshViews() {
+    override fun loadData() {
         view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
-            ?.setUbtParams(driverDetail()?.getUbtParams())
+            ?.ubtParams = driverDetail()?.getExtraParams()
 
         when (pageType()) {
             1 -> {
                 view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)?.makeVisible()
                 view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
-                    ?.setCallBack(this@ExpressOrderDetailFragment)
+                    ?.callBack = this@ExpressOrderDetailFragment
 
                 var matchType = 0
 
@@ -191,7 +212,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                     matchType = it.type
                     view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)
                         ?.setDetailFromMatch(it)
-                    presenter.setMatchDriverInfo(it)
+                    presenter.matchDriverInfo = it
                 }
 
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.makeGone()
@@ -206,11 +227,11 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 view?.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail)?.makeGone()
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.makeVisible()
 
-                presenter.setOrderDetail(driverOrderDetail())
+                presenter.orderDetail = driverOrderDetail()
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.setDriverOrderDetail(driverOrderDetail())
-                presenter.setPaxJourney(paxJourney())
-                view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.setCallBack(this@ExpressOrderDetailFragment)
-                presenter.initJourneyDetailConfig()
+                presenter.paxJourney = paxJourney()
+                view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.callBack = this@ExpressOrderDetailFragment
+                presenter.initExpressJourneyDetailConfig()
 
                 paxJourney()?.let {
                     orderStatus = it.orderStatus
@@ -334,27 +355,15 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     override fun onReceiveOrderSuccessV2(receiveInfo: DriverReceiveOrderInfoV2) {
         val journeyId = matchInfo()?.matchOrder?.journeyId ?: ""
         val pkDialog = ExpressPKOrderDialog.newInstance(receiveInfo, journeyId)
-        pkDialog.setCallback(object : ExpressPKOrderDialog.ExpressPKOrderCallback {
-            override fun lookAllOrder(info: DriverReceiveOrderInfoV2) {
-                pkDialog.dismiss()
-            }
-
-            override fun lookReceivedOrder(info: DriverReceiveOrderInfoV2) {
-                pkDialog.dismiss()
-            }
-
-            override fun lookAnotherOrder(info: DriverReceiveOrderInfoV2) {
-                pkDialog.dismiss()
-            }
-        })
+        pkDialog.callback = PkOrderDialogCallback(pkDialog, this)
         pkDialog.show(
             (mActivity as AppCompatActivity).supportFragmentManager
         )
     }
 
-    override fun updatePreOrderInfo(addr: HitchRouteAddr?, planTime: String) {
-        presenter.setPlanArriveTime(planTime)
-        presenter.setDriverAddress(addr)
+    override fun receiveOrder(addr: HitchRouteAddr?, planTime: String) {
+        presenter.planArriveTime = planTime
+        presenter.driverAddress = addr
         presenter.receiveExpressOrder()
     }
 
@@ -380,12 +389,12 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         toast("你的反馈已经提交，请耐心等待")
         coroutine?.launch {
             val result = DeliverRepo.appealCancelBlame(ExpressAppealCancelBlameRequest().apply {
-                orderGuid = presenter.getPaxJourney()?.passengerJourneyGuid ?: ""
+                orderGuid = presenter.paxJourney?.passengerJourneyGuid ?: ""
             })
             if (result.isSuccess) {
                 view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)
                     ?.handlerAppealDisplayStatus(result.data!!.appealDisplayStatus)
-                driverDetail()?.refreshDetail()
+                driverDetail()?.reloadDetail()
             } else {
                 toast(result.msg ?: "")
             }
@@ -396,7 +405,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         coroutine?.launch {
             val result = DeliverRepo.prePaymentOrder(type, passengerOrderId, amount)
             if (result.isSuccess) {
-                driverDetail()?.refreshDetail()
+                driverDetail()?.reloadDetail()
             } else {
                 toast(result.msg ?: "")
             }
@@ -409,45 +418,45 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             noSmsDialog.title = textCollection.directFinishJourneyPopContent
             noSmsDialog.rightCallback = {
                 coroutine?.launch {
-                    presenter.setDriverAddress(driverDetail()?.getDriverAddress())
+                    presenter.driverAddress = driverDetail()?.getRouteAddr()
                     presenter.arrivalDestination()
                 }
             }
             noSmsDialog.show(childFragmentManager)
         } else {
             HelloRouter.build(mActivity, "/express/driver/verify")
-                .c(1111)
-                .a("virtualMobile", paxJourney()?.virtualMobile)
-                .a("virtualMobileSender", getSenderPhone())
-                .a("virtualMobileReceiver", paxJourney()?.goodsInfo?.receiverVirtualMobile ?: "")
-                .a("planStartTime", driverOrderDetail()?.planStartTime ?: "")
-                .a("passengerJourneyGuid", paxJourney()?.passengerJourneyGuid)
-                .a("driverJourneyGuid", driverOrderDetail()?.driverJourneyGuid)
-                .a("channelCode", paxJourney()?.channelCode ?: "")
-                .a("subBizType", paxJourney()?.subBizType ?: 100)
-                .a()
+                .requestCode(1111)
+                .putExtra("virtualMobile", paxJourney()?.virtualMobile)
+                .putExtra("virtualMobileSender", getSenderPhone())
+                .putExtra("virtualMobileReceiver", paxJourney()?.goodsInfo?.receiverVirtualMobile ?: "")
+                .putExtra("planStartTime", driverOrderDetail()?.planStartTime ?: "")
+                .putExtra("passengerJourneyGuid", paxJourney()?.passengerJourneyGuid)
+                .putExtra("driverJourneyGuid", driverOrderDetail()?.driverJourneyGuid)
+                .putExtra("channelCode", paxJourney()?.channelCode ?: "")
+                .putExtra("subBizType", paxJourney()?.subBizType ?: 100)
+                .start()
         }
     }
 
     override fun refreshAndVerifyMobile() {
-        driverDetail()?.refreshDetail()
+        driverDetail()?.reloadDetail()
         if (paxJourney()?.canDirectFinishGoodsOrder != true) {
             HelloRouter.build(mActivity, "/express/driver/verify")
-                .c(1111)
-                .a("virtualMobile", paxJourney()?.virtualMobile)
-                .a("virtualMobileSender", getSenderPhone())
-                .a("virtualMobileReceiver", paxJourney()?.goodsInfo?.receiverVirtualMobile ?: "")
-                .a("planStartTime", driverOrderDetail()?.planStartTime ?: "")
-                .a("passengerJourneyGuid", paxJourney()?.passengerJourneyGuid)
-                .a("driverJourneyGuid", driverOrderDetail()?.driverJourneyGuid)
-                .a("channelCode", paxJourney()?.channelCode ?: "")
-                .a("subBizType", paxJourney()?.subBizType ?: 100)
-                .a()
+                .requestCode(1111)
+                .putExtra("virtualMobile", paxJourney()?.virtualMobile)
+                .putExtra("virtualMobileSender", getSenderPhone())
+                .putExtra("virtualMobileReceiver", paxJourney()?.goodsInfo?.receiverVirtualMobile ?: "")
+                .putExtra("planStartTime", driverOrderDetail()?.planStartTime ?: "")
+                .putExtra("passengerJourneyGuid", paxJourney()?.passengerJourneyGuid)
+                .putExtra("driverJourneyGuid", driverOrderDetail()?.driverJourneyGuid)
+                .putExtra("channelCode", paxJourney()?.channelCode ?: "")
+                .putExtra("subBizType", paxJourney()?.subBizType ?: 100)
+                .start()
         }
     }
 
     override fun refreshDetailPage() {
-        driverDetail()?.refreshDetail()
+        driverDetail()?.reloadDetail()
     }
 
     private fun getSenderPhone(): String {
@@ -467,7 +476,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun refreshDetailView() {
-        driverDetail()?.refreshDetail()
+        driverDetail()?.reloadDetail()
     }
 
     //取消司机接单
@@ -498,14 +507,14 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     //确认取件
     override fun clickConfirmOrder() {
-        if (!isLocationEnabled()) {
+        if (!checkLocationEnabled()) {
             if (locationTipDialog == null) {
                 val builder = HitchLocationTipDialog.Builder()
                 builder.setConfirmListener {
                     try {
                         mActivity.startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
                     } catch (e: Exception) {
-                        Logger.e("open location setting error!", e)
+                        Logger.e("ExpressOrderDetailFragment", "open location setting error!", e)
                     }
                     it.dismiss()
                 }
@@ -549,9 +558,9 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             val errorMsg = ""
             val result = HitchDriverRepo.expressDriverPreBindVM(DriverExpressPreBindVMRequest()
                 .apply {
-                    orderGuid = presenter.getMatchDriverInfo()?.matchOrder?.journeyId ?: ""
+                    orderGuid = presenter.matchDriverInfo?.matchOrder?.journeyId ?: ""
                     driverMobile = DBAccessor.getInstance()?.getUserDBAccessor()?.getMobile() ?: ""
-                    subBizType = presenter.getMatchDriverInfo()?.matchOrder?.subBizType ?: 100
+                    subBizType = presenter.matchDriverInfo?.matchOrder?.subBizType ?: 100
                 })
             if (result.isSuccess && result.data != null) {
                 val virtualMobile = result.data?.virtualMobile ?: ""
@@ -560,7 +569,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                     DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
                 ).putBusinessInfo(
                     "sender_order_id",
-                    presenter.getMatchDriverInfo()?.matchOrder?.journeyId ?: ""
+                    presenter.matchDriverInfo?.matchOrder?.journeyId ?: ""
                 )?.let { HiUBT.getInstance().track(it) }
                 VehicleSystemActivityDelegate.dialPhone(context, virtualMobile)
             } else {
@@ -570,11 +579,11 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun clickPoolGuide() {
-        val paxInfo = presenter.getPaxJourney()
+        val paxInfo = presenter.paxJourney
         if (paxInfo != null) {
             HitchMatchDriverActivity2.startPoolingPassengers(
                 mActivity,
-                presenter.getOrderDetail()?.driverJourneyGuid ?: "",
+                presenter.orderDetail?.driverJourneyGuid ?: "",
                 paxInfo,
                 paxJourneyList().getOrNull(0)
             )
@@ -582,7 +591,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun ClickPrePoolGuide() {
-        presenter.getMatchDriverInfo()?.let {
+        presenter.matchDriverInfo?.let {
             HitchMatchDriverActivity2.startWithPaxInfo(mActivity, it)
         }
     }
@@ -623,11 +632,11 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     //到达目的地
     override fun clickArriveDest() {
-        if (!isLocationEnabled()) {
+        if (!checkLocationEnabled()) {
             showLocationServiceDialog()
         } else {
             coroutine.launch {
-                presenter.setDriverAddress(driverDetail()?.getDriverAddress())
+                presenter.driverAddress = driverDetail()?.getRouteAddr()
                 presenter.arrivalDestination()
             }
         }
@@ -647,18 +656,18 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         when (config.popUpType) {
             2 -> {
                 ExpressNewConfirmGetOnCarDialog.newInstance(paxInfo, driverJourneyId, config).apply {
-                    this.setConfirmGetOnCarDialogCallback(this@ExpressOrderDetailFragment)
+                    this.confirmGetOnCarDialogCallback = this@ExpressOrderDetailFragment
                 }.show(fm)
             }
             3 -> {
                 ExpressNewHomeGetOnCarDialog.newInstance(paxInfo, driverJourneyId, config).apply {
-                    this.setConfirmGetOnCarDialogCallback(this@ExpressOrderDetailFragment)
+                    this.confirmGetOnCarDialogCallback = this@ExpressOrderDetailFragment
                 }.show(fm)
             }
             else -> {
                 ExpressConfirmGetOnCarDialog.newInstance(paxInfo, driverJourneyId)
                     .apply {
-                        this.setConfirmGetOnCarDialogCallback(this@ExpressOrderDetailFragment)
+                        this.confirmGetOnCarDialogCallback = this@ExpressOrderDetailFragment
                     }
                     .show(fm)
             }
@@ -667,8 +676,8 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     override fun onConfirm(driverPhotos: List<String>?) {
         coroutine.launch {
-            presenter.setDriverAddress(driverDetail()?.getDriverAddress())
-            presenter.confirmGetOnCar(driverPhotos)
+            presenter.driverAddress = driverDetail()?.getRouteAddr()
+            presenter.driverConfirmGetOnCar(driverPhotos)
         }
     }
 
@@ -745,11 +754,11 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun clickArriveStart() {
-        if (!isLocationEnabled()) {
+        if (!checkLocationEnabled()) {
             showLocationServiceDialog()
         } else {
             coroutine.launch {
-                presenter.setDriverAddress(driverDetail()?.getDriverAddress())
+                presenter.driverAddress = driverDetail()?.getRouteAddr()
                 presenter.arrivePaxStartPlace()
             }
         }
@@ -770,7 +779,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                         this.journeyType = 2
                         this.userRole = 2
                         this.sourceType = 2
-                        this.driverOrderId = presenter.getOrderDetail()?.driverJourneyGuid ?: ""
+                        this.driverOrderId = presenter.orderDetail?.driverJourneyGuid ?: ""
                     })
             }
         }
@@ -825,7 +834,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 try {
                     startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
                 } catch (e: Exception) {
-                    Logger.e("open location setting error!", e)
+                    Logger.e("ExpressOrderDetailFragment", "open location setting error!", e)
                 }
             }
         }
@@ -868,7 +877,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ExpressRefreshOrderEvent) {
-        driverDetail()?.refreshDetail()
+        driverDetail()?.reloadDetail()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -898,7 +907,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 PageView.drivSenderDetail.putBusinessInfo(
                     "advance_payment",
                     if (matchInfo()?.matchOrder?.orderPayType == 2) 1 else 0
-                ).putBusinessInfo("driv_sender_detail_source", driverDetail()?.getUbtParams()?.get("source_before_reply"))
+                ).putBusinessInfo("driv_sender_detail_source", driverDetail()?.getExtraParams()?.get("source_before_reply"))
                     .putBusinessInfo(
                         "send_city",
                         matchInfo()?.matchOrder?.startAddr?.cityName
@@ -941,7 +950,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                         "advance_payment",
                         if (matchInfo()?.matchOrder?.orderPayType == 2) 1 else 0
                     ).putBusinessInfo("seat", seat)
-                    .putBusinessInfo("driv_detail_source", driverDetail()?.getUbtParams()?.get("source_after_reply"))
+                    .putBusinessInfo("driv_detail_source", driverDetail()?.getExtraParams()?.get("source_after_reply"))
                     .putBusinessInfo(
                         "sub_biz_type",
                         if (matchInfo()?.matchOrder?.subBizType == 101) "2" else "1"
@@ -961,7 +970,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 PageViewOut.drivSenderDetail.putBusinessInfo(
                     "advance_payment",
                     if (matchInfo()?.matchOrder?.orderPayType == 2) 1 else 0
-                ).putBusinessInfo("driv_sender_detail_source", driverDetail()?.getUbtParams()?.get("source_before_reply")).putBusinessInfo(
+                ).putBusinessInfo("driv_sender_detail_source", driverDetail()?.getExtraParams()?.get("source_before_reply")).putBusinessInfo(
                         "send_city",
                         matchInfo()?.matchOrder?.startAddr?.cityName
                     ).putBusinessInfo("receive_city", matchInfo()?.matchOrder?.endAddr?.cityName)
@@ -1002,7 +1011,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                         "advance_payment",
                         if (matchInfo()?.matchOrder?.orderPayType == 2) 1 else 0
                     ).putBusinessInfo("seat", seat)
-                    .putBusinessInfo("driv_detail_source", driverDetail()?.getUbtParams()?.get("source_after_reply"))
+                    .putBusinessInfo("driv_detail_source", driverDetail()?.getExtraParams()?.get("source_after_reply"))
                     .putBusinessInfo(
                         "sub_biz_type",
                         if (matchInfo()?.matchOrder?.subBizType == 101) "2" else "1"

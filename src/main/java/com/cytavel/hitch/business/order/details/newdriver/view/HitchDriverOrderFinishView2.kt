@@ -125,7 +125,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                 paxJourney?.let {
                     var ubtParam = arrayOf(
                         "orderId" to driverOrderDetail?.driverJourneyGuid,
-                        "orderStatus" to driverOrderDetail?.orderStatus
+                        "orderStatus" to driverOrderDetail?.orderStatus?.toString()
                     )
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIV_JOURNEYDETAIL_INFORM_BUTTON, *ubtParam)
                     callBack?.let { callBack ->
@@ -139,12 +139,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                             )
                         }
                         val needPushType = it.needPushMsgType ?: ""
-                        callBack.clickRemindPassenger(
-                            it.remindPopupContent,
-                            needPushType,
-                            it.remindPopupConfirmButtonText,
-                            remindCallBack
-                        )
+                        callBack.clickRemindPassenger(needPushType, remindCallBack)
                     }
                 }
             }
@@ -921,11 +916,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         // keeps whatever text it had before.
         paxJourney.detailTitle?.transferStatusTitle?.let { transferStatusTitle ->
             findViewById<TextView>(R.id.tvAmountArriveStatus)?.text = RichText.buildRichText(
-                data = transferStatusTitle.map {
+                contents = transferStatusTitle.map {
                     RichText.Content(
                         text = it.text,
-                        textColor = it.color,
-                        textSize = DeviceUtil.dp2px(context, 14f)
+                        color = it.color,
+                        fontSizePx = DeviceUtil.dp2px(context, 14f)
                     )
                 }
             )
@@ -933,12 +928,12 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
 
         paxJourney.detailTitle?.mainTitle?.takeIf { it.isNotEmpty() }?.let { mainTitle ->
             findViewById<TextView>(R.id.tvTipsTitle)?.text = RichText.buildRichText(
-                data = mainTitle.map {
+                contents = mainTitle.map {
                     RichText.Content(
                         text = it.text,
-                        textColor = it.color,
-                        textSize = DeviceUtil.dp2px(context, 16f),
-                        textWeight = 1
+                        color = it.color,
+                        fontSizePx = DeviceUtil.dp2px(context, 16f),
+                        style = 1
                     )
                 }
             )
@@ -951,11 +946,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
 
         paxJourney.detailTitle?.takeIf { it.subTitle.isNotEmpty() }?.let { detailTitle ->
             findViewById<TextView>(R.id.tvTipsSubTitle)?.text = RichText.buildRichText(
-                data = detailTitle.subTitle.map {
+                contents = detailTitle.subTitle.map {
                     RichText.Content(
                         text = it.text,
-                        textColor = it.color,
-                        textSize = DeviceUtil.dp2px(context, 12f)
+                        color = it.color,
+                        fontSizePx = DeviceUtil.dp2px(context, 12f)
                     )
                 }
             )?.apply {
@@ -1003,11 +998,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         paxJourney.detailTitle?.extraTitle?.takeIf { it.isNotEmpty() }?.let { extraTitle ->
             findViewById<TextView>(R.id.tvTipsExtraTitle)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvTipsExtraTitle)?.text = RichText.buildRichText(
-                data = extraTitle.map {
+                contents = extraTitle.map {
                     RichText.Content(
                         text = it.text,
-                        textColor = it.color,
-                        textSize = DeviceUtil.dp2px(context, 12f)
+                        color = it.color,
+                        fontSizePx = DeviceUtil.dp2px(context, 12f)
                     )
                 }
             )
