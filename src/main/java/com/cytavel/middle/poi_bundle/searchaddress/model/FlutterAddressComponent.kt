@@ -133,7 +133,7 @@ data class FlutterAddressComponent(
                             longitude = it?.longitude ?: .0
                         }
                     }
-                }?.toList()
+                }?.toMutableList()
             }
         }
 
@@ -200,7 +200,7 @@ data class FlutterAddressComponent(
                             longitude = it.latLonPoint.longitude
                         }
                     }
-                }?.toList()
+                }?.toMutableList()
             }
         }
     }

@@ -65,13 +65,13 @@ class PoiCommonAddrPresenterImpl(
         var homeAddress = finalResponse.homeAddress
         if (homeAddress != null) {
             homeAddress.type = CommonAddressType.Home
-            homeAddress.isSet = true
+            homeAddress.set = true
             homeAddress.order = 15
         }
         if (homeAddress == null) {
             homeAddress = PoiCommonAddressInfo()
             homeAddress.type = CommonAddressType.Home
-            homeAddress.isSet = false
+            homeAddress.set = false
             homeAddress.order = 5
             homeAddress.shortAddr = context?.getString(R.string.poi_set_home_address)
         }
@@ -79,13 +79,13 @@ class PoiCommonAddrPresenterImpl(
         var companyAddress = finalResponse.companyAddress
         if (companyAddress != null) {
             companyAddress.type = CommonAddressType.Company
-            companyAddress.isSet = true
+            companyAddress.set = true
             companyAddress.order = 13
         }
         if (companyAddress == null) {
             companyAddress = PoiCommonAddressInfo()
             companyAddress.type = CommonAddressType.Company
-            companyAddress.isSet = false
+            companyAddress.set = false
             companyAddress.order = 3
             companyAddress.shortAddr = context?.getString(R.string.poi_set_company_address)
         }
@@ -94,7 +94,7 @@ class PoiCommonAddrPresenterImpl(
         val collectedAddressList = finalResponse.collectedAddressList?.let {
             if (it.isNotEmpty()) {
                 it.map { addr ->
-                    addr.isSet = true
+                    addr.set = true
                     addr.type = CommonAddressType.Star
                     addr.order = 11
                     addr
@@ -111,7 +111,7 @@ class PoiCommonAddrPresenterImpl(
         if (collectedAddressList == null || collectedAddressList.size < 10) {
             val address = PoiCommonAddressInfo()
             address.type = CommonAddressType.Star
-            address.isSet = false
+            address.set = false
             address.order = 1
             address.shortAddr = context?.getString(R.string.poi_set_star_address)
             list.add(address)
@@ -146,13 +146,13 @@ class PoiCommonAddrPresenterImpl(
             val map = LinkedHashMap<String, Any>()
             map["entranceSource"] = 3
             map["sceneType"] = sceneType
-            FlutterOpenHelper.instance.openPage(context, "/poi_search/common_address_new_page", map)
+            FlutterOpenHelper.openPage(context, "/poi_search/common_address_new_page", map)
         } else {
             val searchType = toSearchType(info)
             // A LifecycleOwner is needed for lifecycleScope. Other contexts fall back to the older
             // SearchAddrActivity with businessType 3.
             if (context is LifecycleOwner) {
-                val location = LocationManager.getInstance().obtainLastLocation()
+                val location = LocationManager.getInstance().lastLocation
                 val builder: PoiModuleConfig.Builder = PoiModuleConfig.Builder()
                         .setBusinessName(5)
                         .setPoiInputInfo(

@@ -95,7 +95,7 @@ class PoiCommonAddressView : FrameLayout, PoiCommonAddrPresenter.View {
             if (data.set) {
                 mCallback?.onCallback(data, position)
             } else {
-                mPresenter.onAddressClick(data)
+                mPresenter.onNext(data)
             }
         }
         rvCommonAddress?.adapter = mAdapter
@@ -114,7 +114,7 @@ class PoiCommonAddressView : FrameLayout, PoiCommonAddrPresenter.View {
         PoiMiddleUbt.trackExpose(PoiMiddleExposeUbtValues.PAGE_PAX_COMMON_ADDRESS, ubtParams, hashMapOf())
     }
 
-    override fun onDataRefresh(list: MutableList<PoiCommonAddressInfo>) {
+    override fun onDataRefresh(list: List<PoiCommonAddressInfo>) {
         // The list replaces the adapter data entirely; an empty list clears the row.
         mAdapter?.setNewData(list)
     }
