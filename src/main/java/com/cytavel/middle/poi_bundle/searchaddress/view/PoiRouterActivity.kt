@@ -16,14 +16,13 @@ class PoiRouterActivity : Activity() {
             "onCreate", true);
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_addr)
-        // If the extra is missing or not a Map, map stays null and openCommonAddress receives
-        // null.
+        // If the extra is missing or not a Map, openCommonAddress receives an empty map.
         val params = intent.getSerializableExtra("poi_router_portal_param_extra")
-        var map: Map<Any?, String>? = null
+        var map: Map<String, String> = emptyMap()
         if (params is Map<*, *>) {
             // Every value must be a Number. It is truncated to an Int before becoming a String, so
-            // 3.9 becomes "3". Keys are passed through unchanged.
-            map = params.mapValues { (it.value as Number).toInt().toString() }
+            // 3.9 becomes "3". Keys are passed on as their text.
+            map = params.entries.associate { it.key.toString() to (it.value as Number).toInt().toString() }
         }
         // The common-address screen is opened with scene 5. This activity then finishes at once,
         // acting only as a forwarder.
