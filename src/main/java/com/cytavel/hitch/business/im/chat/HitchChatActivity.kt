@@ -903,36 +903,17 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private var ivMoreClickCount = 0
 
     private val voicePlayPopTips by lazy {
-        // Built once on first use, so the offsets come from the widths measured at that moment;
-        // first use must follow layout or both widths read 0. With ivVoiceInput 40px and ivMore
-        // 50px wide, offsetX is 40 / 2 + 50 * 3 = 170px.
-        HLPHPopTipBuilder().withContext(this)
-            .withRelyView(inputMsgLayout)
-            .withOffsetX((ivVoiceInput.measuredWidth / 2 + ivMore.measuredWidth * 3).toFloat())
-            .withOffsetY(10f.dp2Px)
-            .withDirect(HLPHPopTip.Direct.UP)
-            .withDisplayTime(2000L)
-            .withCanDismissOnClickPopTip(false)
-            .withCanDismissOnClickReferView(false)
+        HitchVoicePlayPopTips(this)
     }
     private var lastClickTime = 0L
-    val chatOrderJump by lazy { HitchChatOrderJump(this) }
+    val chatOrderJump by lazy { HitchChatOrderJump(this, coroutine) }
     private var firstLoad = true
     private val poiPageStarter: PoiPageStarter by lazy {
         PoiPageStarter.DynamicBuilder().setActivity(this).build()
     }
 
-    /**
-     * A tap on the tip dismisses it, but a tap on inputMsgLayout does not. Unlike
-     * voicePlayPopTips, no display time is set here.
-     */
     private val chatPopTips by lazy {
-        HLPHPopTipBuilder().withContext(this)
-            .withRelyView(inputMsgLayout)
-            .withOffsetY(10f.dp2Px)
-            .withDirect(HLPHPopTip.Direct.UP)
-            .withCanDismissOnClickPopTip(true)
-            .withCanDismissOnClickReferView(false)
+        HitchChatPopTips(this)
     }
 
     private var messageJob: Job? = null

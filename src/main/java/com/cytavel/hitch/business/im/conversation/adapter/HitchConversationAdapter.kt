@@ -25,7 +25,7 @@ class HitchConversationAdapter : BaseQuickAdapter<ImConversation, BaseViewHolder
     private fun ImConversation.bindConversation(helper: BaseViewHolder) {
         helper.setText(R.id.tvName, nickname)
                 .setText(R.id.tvMsgContent, text)
-                .setText(R.id.tvMsgTime, HitchDateUtils.formatTimeOfDayLabel(ts))
+                .setText(R.id.tvMsgTime, HitchDateUtils.formatTimeOfDayLabel(ts.toString()))
         val tvUnRead = helper.getView<TextView>(R.id.tvUnRead)
         if (unread > 0) {
             tvUnRead.visibility = (View.VISIBLE)

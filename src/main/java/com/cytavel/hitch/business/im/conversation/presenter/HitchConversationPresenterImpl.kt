@@ -81,11 +81,11 @@ class HitchConversationPresenterImpl constructor(context: Context, var view: Hit
                 val request = VehicleImListRequest().apply {
                     this.orderList = orderList
                 }
-                val response: HiResponse<List<VehicleImListEntity>> = HitchImRepo.imGetImList(request)
+                val response = HitchImRepo.imGetImList(request)
                 // If the request fails or returns no data, the conversations are shown without
                 // server data and without ubtMap tags.
                 if (response.isSuccess) {
-                    response.data?.run {
+                    response.data?.filterNotNull()?.run {
                         if (isNotEmpty()) {
                             // Entries with an empty orderId are dropped. If two entries share an
                             // orderId, the later one wins.
