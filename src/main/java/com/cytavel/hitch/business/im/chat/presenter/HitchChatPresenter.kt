@@ -229,6 +229,7 @@ interface HitchChatPresenter : BasePresenter {
 
         fun showJourneyTime(paxJourneyId: String, time: String)
         fun updateImStatus(imStatusEntity: HitchImStatusEntity)
+        fun updateDriverOwnerStatus(driverOwnerStatus: Int?)
         fun updateIntentRecognition(
             hitPaxIntentPreRecognition: Boolean,
             aiAgentEnabled: Boolean,

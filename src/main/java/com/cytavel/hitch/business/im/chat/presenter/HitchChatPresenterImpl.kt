@@ -290,7 +290,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // With no opposite user there is nothing to look up, so the locally held nickname is shown
         // without a request.
         if (oppositeUserId.isEmpty()) {
-            view.showNickname(nickName)
+            view.showTitle(nickName)
             return
         }
         coroutine.launch {
@@ -308,7 +308,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             }
             // Shown even when the request fails, so the view still gets the previous nickname.
             // chatNickname stays null and a later call retries.
-            view.showNickname(nickName)
+            view.showTitle(nickName)
         }
     }
 
@@ -422,7 +422,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         // allowSendMsg the server returned; any other status passes the server
                         // flag through.
                         applyAllowSendMsg(if (detailData.driverOwnerStatus != 1) detailData.allowSendMsg else 0)
-                        view.showBadge(detailData.driverOwnerStatus)
+                        view.updateDriverOwnerStatus(detailData.driverOwnerStatus)
                         applyChannelState(detailData.channelState)
                         role = detailData.role
                         // Any role other than 1 or 2 is treated as 1.
@@ -489,7 +489,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             val messages = withContext(Dispatchers.IO) {
                 loadMessageListInternal()
             }
-            view.showChatList(messages)
+            view.showMessageList(messages)
         }
     }
 
@@ -1308,7 +1308,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private fun sendAndShowMessage(message: ImMessage) {
         ImData.addImMessage(message)
         ImData.tempImItem(message, errorTip, avatar, avatarIndex)
-        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
+        view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
         dispatchMessage(message, 0)
     }
 
@@ -1336,7 +1336,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             extra,
             5).apply {
             ImData.addImMessage(this)
-            view.addChatItem(
+            view.appendMessage(
                 HitchChatItemEntity(
                     HitchChatItemEntity.getSenderMessageType(this.type),
                     this
@@ -1647,7 +1647,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 )
             statusQueryResponse.takeIf { it.isSuccess }?.data?.let {
                 setImStatus(it)
-                view.showImStatus(it)
+                view.updateImStatus(it)
 
                 if (1 == scenes) {
                     view.updateImStatus(it)
@@ -1670,7 +1670,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         ImData.saveMessage(message)
         ImData.updateConversation(message, errorTip, avatar, avatarIndex)
         //刷新界面的消息列表
-        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
+        view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
     }
 
     // 在 IO 线程处理消息列表
@@ -1779,7 +1779,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 //存储数据库 同时刷新会话记录
                 ImData.saveMessage(newMessage)
                 ImData.updateConversation(newMessage, errorTip, avatar, avatarIndex)
-                view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(newMessage.type), newMessage))
+                view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(newMessage.type), newMessage))
                 // Keyed by msgId so the later upload callbacks can find this message. A null msgId
                 // is stored under the empty key.
                 getMsgHashMap()[newMessage.msgId ?: ""] = newMessage
@@ -2077,7 +2077,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     HitchChatItemEntity.getSenderMessageType(imMsg.type),
                     imMsg
                 )
-                view.addChatItem(chatItem)
+                view.appendMessage(chatItem)
                 // Statuses 1 and 2 can only find the message if status 0 ran first for the same
                 // file name. Otherwise they do nothing.
                 msgHashMap[message.fileName] = imMsg
@@ -2257,7 +2257,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // Type 8 transfer messages are saved and shown directly, without checkBeforeSend or
         // handleMessage.
         ImData.saveMessage(buildMessage)
-        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(buildMessage.type), buildMessage))
+        view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(buildMessage.type), buildMessage))
     }
 
     fun setPending(pending: Boolean) {
@@ -2348,7 +2348,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // The flag is set as soon as the request is launched, so later calls return at once and
         // the history loads only once per presenter, even if the request fails.
         if (disposed) return
-        view.hideInputPanel()
+        view.hideInputBar()
         coroutine.launch {
             HitchDriverRepo.getDriverSafeAuth(this@HitchChatPresenterImpl).also {
                 // The empty view is shown before the result is checked, on success and failure
@@ -2362,7 +2362,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         when (it.code) {
                             // These codes are shown with their own tip
                             197, 198, 199, 196, 501 -> {
-                                view.showTip(it.code, it.msg ?: "")
+                                view.showErrorCode(it.code, it.msg ?: "")
                             }
 
                             else -> {
@@ -2772,7 +2772,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                             val favor = HitchImTempEntity(it, 0)
                             list.add(favor)
                         }
-                        view.showTempMessages(list)
+                        view.setTempList(list)
                     }
                 }
             }
