@@ -166,6 +166,8 @@ class ImManager {
         // The hitch pages ask for the same IM user id under this name.
         fun getImUserId(): String = getCurrentUserId()
 
+        fun getUserId(): String = getCurrentUserId()
+
         @Synchronized
         fun connect(token: String, connectCallback: ImConnectCallback) {
             if (hasConnected) {

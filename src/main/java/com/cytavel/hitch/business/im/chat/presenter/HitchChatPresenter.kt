@@ -230,6 +230,7 @@ interface HitchChatPresenter : BasePresenter {
         fun showJourneyTime(paxJourneyId: String, time: String)
         fun updateImStatus(imStatusEntity: HitchImStatusEntity)
         fun updateDriverOwnerStatus(driverOwnerStatus: Int?)
+        fun showPreOrderVoiceCall(enable: Boolean)
         fun updateIntentRecognition(
             hitPaxIntentPreRecognition: Boolean,
             aiAgentEnabled: Boolean,

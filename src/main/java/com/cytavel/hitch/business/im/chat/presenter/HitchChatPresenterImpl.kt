@@ -445,7 +445,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         // Passenger journey type collapses to 4 or 1. For example, journeyType 4
                         // gives 4, and 2 gives 1.
                         applyPaxJourneyType(if (detailData.journeyType == 4) 4 else 1)
-                        dismissLoadingDialog()
+                        view.hideLoading()
                         checkRiskTip()
                         refreshChat()
                         preOrderVoiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, lastMessageType, checkAllowSendMsgCallback())
@@ -576,7 +576,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             // Tips are shown only when the call succeeded and returned tip info. Otherwise nothing
             // changes.
             if (result.isSuccess && freeOrderTips != null) {
-                view.showFreeOrderTips(freeOrderTips)
+                view.showFreeOrderTip(freeOrderTips)
             }
         }
     }
@@ -1080,12 +1080,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 setAvailable(
                     available = false,
                     sendAndRefresh = false,
-                    localText = view.context.resources.getString(R.string.hitch_other_order_inprogress_tip)
+                    localText = context.resources.getString(R.string.hitch_other_order_inprogress_tip)
                 )
                 view.showToast(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
-                    prompt = view.context.resources.getString(R.string.hitch_other_order_inprogress_tip)
+                    prompt = context.resources.getString(R.string.hitch_other_order_inprogress_tip)
                 )
                 HitchImManager.instance.imStatus = imStatus
                 view.setClickableForCallButton(false)
@@ -1095,12 +1095,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 setAvailable(
                     available = false,
                     sendAndRefresh = false,
-                    localText = view.context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
+                    localText = context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
                 )
                 view.showToast(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
-                    prompt = view.context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
+                    prompt = context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
                 )
                 view.setClickableForCallButton(false)
                 HitchImManager.instance.imStatus = imStatus
@@ -1110,12 +1110,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 setAvailable(
                     available = false,
                     sendAndRefresh = false,
-                    localText = view.context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
+                    localText = context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
                 )
                 view.showToast(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
-                    prompt = view.context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
+                    prompt = context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
                 )
                 HitchImManager.instance.imStatus = imStatus
             }
@@ -1192,7 +1192,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         if (::view.isInitialized.not()) {
             return
         }
-        loadDbMsg(false, view.getList()[0].ts) {
+        loadDbMsg(false, view.messageList[0].ts) {
             view.addChatItems(it)
         }
     }
@@ -1899,19 +1899,19 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         halfVoiceCall = HitchPreOrderVoiceCall(context, coroutine)
         // Uses identityRole as it is at this point, before any later update to it.
         halfVoiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, identityRole) {
-            view.setLoadMoreEnabled(true)
+            view.showPreOrderVoiceCall(true)
         }
-        // Load-more is disabled while a pre-order call is received. It is enabled again once a
-        // call is sent or allowed.
+        // The pre-order voice call entry is hidden while a pre-order call is received. It shows
+        // again once a call is sent or allowed.
         halfVoiceCall?.setListener(object : HitchPreOrderVoiceCall.IPreOrderCallListener {
             override fun onReceivedPreOrderCall() {
-                view.setLoadMoreEnabled(false)
+                view.showPreOrderVoiceCall(false)
             }
             override fun onSentPreOrderCall() {
-                view.setLoadMoreEnabled(true)
+                view.showPreOrderVoiceCall(true)
             }
             override fun onPreOrderCallAllowed() {
-                view.setLoadMoreEnabled(true)
+                view.showPreOrderVoiceCall(true)
             }
         })
         // Called after the listener is set, so the listener is already in place when this runs.
@@ -2432,9 +2432,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 // Any role other than ROLE_DRIVER2 loads the passenger order, and only when a
                 // journey guid exists. Otherwise nothing is shown.
                 if (roleOf() != ROLE_DRIVER2) {
-                    if (getJourneyGuid().isNotEmpty()) {
+                    if (journeyGuid.isNotEmpty()) {
                         var getPaxOrderDetailResponse =
-                            HitchPassengerRepo.getPassengerOrderDetail(getJourneyGuid())
+                            HitchPassengerRepo.getPassengerOrderDetail(journeyGuid)
                         var result = getPaxOrderDetailResponse.data
                         if (getPaxOrderDetailResponse.isSuccess && result != null) {
                             setOrderStateValue(result.status)
@@ -2442,20 +2442,20 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                             getOrderStatusView().updateOrderStatus(result.status, roleOf(), null, result)
                         }
                     }
-                } else if (getSenderGuid().isEmpty() || getJourneyGuid().isEmpty()) {
+                } else if (getSenderGuid().isEmpty() || journeyGuid.isEmpty()) {
                     // With the sender or journey guid missing, status 10 is shown with no order
                     // detail.
                     getOrderStatusView().updateOrderStatus(10, roleOf(), null, null)
                 } else {
                     var getDriverOrderDetailResponse =
-                        HitchDriverRepo.driverOrderDetail(getSenderGuid(), getJourneyGuid())
+                        HitchDriverRepo.driverOrderDetail(getSenderGuid(), journeyGuid)
                     var result = getDriverOrderDetailResponse.data
                     if (getDriverOrderDetailResponse.isSuccess && result != null) {
                         onDriverOrderLoaded(result)
                         // Only the passenger journey matching this chat's journey guid is used. If
                         // the driver order has none, the status view is left unchanged.
                         var driverJourney = result.paxJourneys.find {
-                            it.passengerJourneyGuid == getJourneyGuid()
+                            it.passengerJourneyGuid == journeyGuid
                         }
 
                         if (driverJourney != null) {
@@ -2511,7 +2511,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // loading dialog once loadImOrderInfo returns.
         coroutine.launch {
             loadImOrderInfo()
-            dismissLoadingDialog()
+            view.hideLoading()
         }
     }
 
@@ -2530,7 +2530,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     fun onEvent(driverOrderTcpEvent: OrderDriverTcpEvent) {
         coroutine.launch {
             loadImOrderInfo()
-            dismissLoadingDialog()
+            view.hideLoading()
         }
     }
 
@@ -2538,7 +2538,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     fun onEvent(order: OrderPassengerTcpEvent) {
         coroutine.launch {
             loadImOrderInfo()
-            dismissLoadingDialog()
+            view.hideLoading()
         }
     }
 
@@ -2579,7 +2579,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // message the opposite user sends to the current user whose type is not 7.
         if (!initialized && role == 1 && imMessageEntity.fromUserGuid == oppositeUserId && imMessageEntity.toUserGuid == ImManager.getCurrentUserGuid() && 7 != imMessageEntity.type) {
             initialized = true
-            dismissLoadingDialog()
+            view.hideLoading()
         }
         Logger.d("imchat", " message  " + imMessageEntity.data)
         handleIncomingMessage(imMessageEntity)
