@@ -13,6 +13,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.business.im.chat.widget.AiNegotiationPopupView
+import com.cytavel.hitch.business.im.chat.widget.HLPHImageTextButton
+import com.cytavel.hitch.business.im.chat.widget.LoadingImageView
+import com.cytavel.hitch.business.im.chat.widget.UnReadMsgView
 import com.cytavel.ui.widget.HMUITypefaceTextView
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.hellobikeatlas.R
@@ -43,9 +46,9 @@ val Activity.imageContent: ImageView get() = findViewById<ImageView>(R.id.imageC
 val Activity.inputMsgLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.inputMsgLayout)!!
 val Activity.ivAiIcon: ImageView get() = findViewById<ImageView>(R.id.ivAiIcon)!!
 val Activity.ivClose: IconFontTextView get() = findViewById<IconFontTextView>(R.id.ivClose)!!
-val Activity.ivLoading: ImageView get() = findViewById<ImageView>(R.id.ivLoading)!!
-val Activity.ivMore: TextView get() = findViewById<TextView>(R.id.ivMore)!!
-val Activity.ivMoreTip: TextView get() = findViewById<TextView>(R.id.ivMoreTip)!!
+val Activity.ivLoading: LoadingImageView get() = findViewById<LoadingImageView>(R.id.ivLoading)!!
+val Activity.ivMore: HLPHImageTextButton get() = findViewById<HLPHImageTextButton>(R.id.ivMore)!!
+val Activity.ivMoreTip: UnReadMsgView get() = findViewById<UnReadMsgView>(R.id.ivMoreTip)!!
 val Activity.ivSelectEntry: FrameLayout get() = findViewById<FrameLayout>(R.id.ivSelectEntry)!!
 val Activity.ivTitleLeft: ImageView get() = findViewById<ImageView>(R.id.ivTitleLeft)!!
 val Activity.ivVoiceInput: ImageView get() = findViewById<ImageView>(R.id.ivVoiceInput)!!
@@ -84,7 +87,7 @@ val Activity.tvAcceptOrder: TextView get() = findViewById<TextView>(R.id.tvAccep
 val Activity.tvAgree: TextView get() = findViewById<TextView>(R.id.tvAgree)!!
 val Activity.tvAiStatus: TextView get() = findViewById<TextView>(R.id.tvAiStatus)!!
 val Activity.tvCallPhoneTips: TextView get() = findViewById<TextView>(R.id.tvCallPhoneTips)!!
-val Activity.tvCamera: TextView get() = findViewById<TextView>(R.id.tvCamera)!!
+val Activity.tvCamera: HLPHImageTextButton get() = findViewById<HLPHImageTextButton>(R.id.tvCamera)!!
 val Activity.tvContent: HMUITypefaceTextView get() = findViewById<HMUITypefaceTextView>(R.id.tvContent)!!
 val Activity.tvContent1: HMUITypefaceTextView get() = findViewById<HMUITypefaceTextView>(R.id.tvContent1)!!
 val Activity.tvContent2: HMUITypefaceTextView get() = findViewById<HMUITypefaceTextView>(R.id.tvContent2)!!
@@ -94,13 +97,13 @@ val Activity.tvFirst: TextView get() = findViewById<TextView>(R.id.tvFirst)!!
 val Activity.tvNewAccept: TextView get() = findViewById<TextView>(R.id.tvNewAccept)!!
 val Activity.tvNewRefuse: TextView get() = findViewById<TextView>(R.id.tvNewRefuse)!!
 val Activity.tvOpen: TextView get() = findViewById<TextView>(R.id.tvOpen)!!
-val Activity.tvPan: TextView get() = findViewById<TextView>(R.id.tvPan)!!
+val Activity.tvPan: HLPHImageTextButton get() = findViewById<HLPHImageTextButton>(R.id.tvPan)!!
 val Activity.tvPhone: TextView get() = findViewById<TextView>(R.id.tvPhone)!!
-val Activity.tvPosi: TextView get() = findViewById<TextView>(R.id.tvPosi)!!
+val Activity.tvPosi: HLPHImageTextButton get() = findViewById<HLPHImageTextButton>(R.id.tvPosi)!!
 val Activity.tvRefuse: TextView get() = findViewById<TextView>(R.id.tvRefuse)!!
 val Activity.tvRefuseOrder: TextView get() = findViewById<TextView>(R.id.tvRefuseOrder)!!
 val Activity.tvSecond: TextView get() = findViewById<TextView>(R.id.tvSecond)!!
-val Activity.tvSend: TextView get() = findViewById<TextView>(R.id.tvSend)!!
+val Activity.tvSend: HLPHImageTextButton get() = findViewById<HLPHImageTextButton>(R.id.tvSend)!!
 val Activity.tvSubtitle: HMUITypefaceTextView get() = findViewById<HMUITypefaceTextView>(R.id.tvSubtitle)!!
 val Activity.tvTaskOrder: HMUITypefaceTextView get() = findViewById<HMUITypefaceTextView>(R.id.tvTaskOrder)!!
 val Activity.tvTip: TextView get() = findViewById<TextView>(R.id.tvTip)!!

@@ -17,6 +17,9 @@ import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModify
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenter
 import com.cytavel.hitch.business.im.chat.sse.HitchImAIDataType
 import com.cytavel.hitch.business.im.chat.widget.AiNegotiationPopupView
+import com.cytavel.hitch.business.im.chat.widget.HLPHImageTextButton
+import com.cytavel.hitch.business.im.chat.widget.LoadingImageView
+import com.cytavel.hitch.business.im.chat.widget.UnReadMsgView
 import com.cytavel.ui.widget.HMUITypefaceTextView
 import kotlinx.android.synthetic.main.hitch_activity_chat.*
 import com.cytavel.hitch.business.im.voice.HitchVoiceMessageManager

@@ -36,10 +36,7 @@ class HitchTransferDetailActivity : HitchBaseActivity(), TransferDetailPresenter
 
         binding.topBar.setOnLeftClickListener { onBackPressed() }
         // Missing extras become empty strings, so the presenter never gets null ids.
-        presenter.loadTransferDetail(
-                intent.getStringExtra("key_order_guid") ?: "",
-                intent.getStringExtra("key_pax_order_guid") ?: ""
-        )
+        presenter.loadDetail(intent.getStringExtra("key_order_guid") ?: "")
     }
 
     override fun showDetail(result: TransferDetailResult) {

@@ -1931,7 +1931,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             }
         }
         body?.let {
-            HitchTransferDetailActivity.start(context, it.transferId)
+            HitchTransferDetailActivity.start(context, it.transferId, journeyGuid)
             HitchUbt.trackClickHash(
                 HitchClickUbtLogValues.CLICK_IM_CHAT_TRANSFER_CARD,
                 buildUbtParams().apply {
@@ -1942,6 +1942,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             )
         }
     }
+
+    /** A fresh copy of the chat's click tracking parameters, for one event to add its own. */
+    private fun buildUbtParams(): HashMap<String, String> = HashMap(extraParams)
+
+    /** A fresh copy of the chat's tracking parameters, for one risk tip event to add its own. */
+    private fun buildTipsUbtParams(): HashMap<String, String> = HashMap(trackParams)
 
     fun handleComplain(riskItem: HitchImMessageData.RiskTipItem, msgId: String) {
         HitchUbt.trackClickHash(
