@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.bumptech.glideMock.Glide
 import com.bumptech.glideMock.load.resource.bitmap.CenterCrop
 import com.bumptech.glideMock.load.resource.bitmap.RoundedCorners
+import androidx.recyclerview.widget.DiffUtil
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
@@ -1996,4 +1997,16 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
         }
     }
 
+    /** Redraws the row of the message with this local id; an id not in the list changes nothing. */
+    fun refreshItemByMessageId(messageId: Long?) {
+        if (messageId == null) return
+        val index = data.indexOfFirst { it.message?.id == messageId }
+        if (index >= 0) notifyItemChanged(index + headerLayoutCount)
+    }
+
+    /** Shows the new message list, with the row changes a diff against the shown list worked out. */
+    fun submitMessages(messages: List<HitchChatItemEntity>, diffResult: DiffUtil.DiffResult) {
+        mData = ArrayList(messages)
+        diffResult.dispatchUpdatesTo(this)
+    }
 }
