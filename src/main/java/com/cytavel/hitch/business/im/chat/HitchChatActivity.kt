@@ -900,7 +900,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * created only on that first read.
      */
     private val voicePermissionHelper =
-        lazy { HitchVoicePermissionHelper(this, false, "HitchChatActivity", null) }
+        lazy { HitchVoicePermissionHelper(this) }
     private var voiceMessageManager: HitchVoiceMessageManager? = null
     private var isVoiceInputMode = false
     private var ivMoreClickCount = 0
@@ -952,7 +952,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             doSendOrderModify(imHitchOrderKey, entity)
         }
 
-    val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { HitchEasyCaptureOrPick(this) }
+    val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { mEasyCaptureOrPick }
 
     private var retryCount = 0
 
@@ -2604,7 +2604,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         Logger.info("HitchChatActivity", "自动触发AI协商助手 ,是否需要检查消息类型:$isShouldCheckMessage")
         // Auto trigger needs bizType 1, the AI agent style enabled and a modifiable journey;
         // failing any one skips all message handling.
-        if (presenter.bizType != 1 || !AIAgentStyleHelper.instance.isAIAgentStyle() || !presenter.isJourneyModifiable()) {
+        if (presenter.bizType != 1 || !AIAgentStyleHelper.instance.isAIAgentStyle() || !presenter.isJourneyModifiable) {
             Logger.info("HitchChatActivity", "非顺风车场景或者AI未开启或者未建立联系")
             return
         }
@@ -2644,7 +2644,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             val defaultRet = false
             val android_intercept_ai_assistant_flag =
                 ConfigCenterManager.getInstance().getModuleConfig(groupId).getValue(key, defaultRet) != defaultRet
-            if (android_intercept_ai_assistant_flag && presenter.isVirtualCallEnabled()) {
+            if (android_intercept_ai_assistant_flag && presenter.isVirtualCallEnabled) {
                 Logger.info(
                     "HitchChatActivity",
                     "首次进入页面，自动触发${presenter.tagText}弹窗场景"
@@ -2931,7 +2931,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         paxJourneyId: String?
     ) {
         if (presenter.isDriver()) {
-            if (presenter.isPreAgreeEnabled()) {
+            if (presenter.isPreAgreeEnabled) {
                 presenter.clickModifyJourneyButton(
                     VehicleClickModifyJourneyButtonRequest().also {
                         it.orderGuid = entity.orderDetail?.orderGuid ?: ""
@@ -3496,7 +3496,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         val isShowPhoneView = (!isPickPerson &&
             paxOrderDetail.status != 10 &&
             paxOrderDetail.status != 60 &&
-            paxOrderDetail.status != -1) || presenter!!.isPreRecognition()// 是否显示电话入口
+            paxOrderDetail.status != -1) || presenter!!.isPreRecognition// 是否显示电话入口
         setupPhoneButton(isShowPhoneView) {
             getPresenter().requestCallPhone(paxOrderDetail, isPickPerson)
         }
@@ -3597,7 +3597,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             "pax_journey_guid" to presenter!!.orderId,
             "role" to if (isDriverRole()) "2" else "1",
             "user_new_id" to ImManager.getUserNewId(),
-            "request_group_id" to (presenter!!.getDriverName() ?: "")
+            "request_group_id" to (presenter!!.driverName ?: "")
         )
         contentType?.let { params.add("content_type" to it) }
         contentNum?.let { params.add("content_num" to it) }
@@ -3646,11 +3646,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // 免单信息不为空时，弹窗展示
             HitchUbt.trackExposeHash(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE,
-                presenter!!.getCommonParams()
+                presenter!!.commonParams
             )
             val dialog = HitchPassengerFreeOrderShareDialog.newInstance(info)
             dialog.setOnShareClickListener {
-                HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE, presenter!!.getCommonParams())
+                HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE, presenter!!.commonParams)
             }
             dialog.show(supportFragmentManager)
         }
@@ -3661,7 +3661,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * modifiable.
      */
     private fun isAiStyleEnabled():Boolean{
-        return AIAgentStyleHelper.isAIAgentStyle()&&getPresenter().isJourneyModifiable()
+        return AIAgentStyleHelper.isAIAgentStyle()&&getPresenter().isJourneyModifiable
     }
 
     private fun isDriverRole():Boolean{
