@@ -1246,8 +1246,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // Runs before sending, even when nothing is sent.
         cancelChatJob()
         // Blank input is not sent, but the field is still cleared and the click is still tracked.
-        if (inputText.isNotBlank()) {
-            presenter.sendMessage(inputText)
+        if (getInputText().isNotBlank()) {
+            presenter.sendMessage(getInputText())
         }
         etMessage.setText("")
     }
@@ -1444,7 +1444,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
             override fun onContentDisplayCompleted() {
                 Logger.info("HitchChatActivity", "内容展示完成，执行简单scrollToEnd")
-                simpleScrollToEnd()
+                scrollToEnd()
             }
 
             override fun onModeChanged(mode: AiNegotiationPopupView.PopupMode) {
@@ -1452,7 +1452,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
             override fun onPlayTransitionAnimationStart() {
                 Logger.info("HitchChatActivity", "开始思考动画，执行简单scrollToEnd")
-                simpleScrollToEnd()
+                scrollToEnd()
             }
 
             override fun onSendMessage(content: String, type: Int, order: Int) {
@@ -1476,7 +1476,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
             override fun onThinkingAnimationCompleted() {
                 Logger.info("HitchChatActivity", "思考动画结束，执行简单scrollToEnd")
-                simpleScrollToEnd()
+                scrollToEnd()
             }
         })
 

@@ -13,7 +13,8 @@ data class HitchImMessageData(
         var content : String = "", //系统消息的content
         var tips : String = "", //底部提示消息
         var riskTips : List<RiskTipItem>? = null, //风控消息
-        var reminder : HitchChatReminderEntity? = null //提醒
+        var reminder : HitchChatReminderEntity? = null, //提醒
+        var aiType : Int = 0 //AI消息类型（HitchImAIDataType.value），0为普通消息
 ){
     companion object{
         //线下收款
