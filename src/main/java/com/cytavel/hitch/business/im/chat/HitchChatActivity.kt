@@ -3606,6 +3606,29 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         return params.toTypedArray()
     }
 
+    /** Empties the input field once its text went out (or was held back). */
+    override fun delEditText() {
+        etMessage.setText("")
+    }
+
+    /** Empties the message list before the conversation is loaded afresh. */
+    override fun clearChatList() {
+        adapter.setNewData(arrayListOf())
+    }
+
+    override fun setClickableForCallButton(clickable: Boolean) {
+        getModeIcon().isClickable = clickable
+    }
+
+    override fun showCallButton(show: Boolean) {
+        getModeIcon().visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** Shows why the input is held, in place of what the user would type. */
+    override fun showInputHint(hint: String) {
+        etMessage.hint = hint
+    }
+
     override fun closeActivity() {
         finish()
     }

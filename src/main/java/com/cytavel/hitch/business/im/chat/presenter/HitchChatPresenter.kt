@@ -231,6 +231,11 @@ interface HitchChatPresenter : BasePresenter {
         fun updateImStatus(imStatusEntity: HitchImStatusEntity)
         fun updateDriverOwnerStatus(driverOwnerStatus: Int?)
         fun showPreOrderVoiceCall(enable: Boolean)
+        fun delEditText()
+        fun clearChatList()
+        fun setClickableForCallButton(clickable: Boolean)
+        fun showCallButton(show: Boolean)
+        fun showInputHint(hint: String)
         fun updateIntentRecognition(
             hitPaxIntentPreRecognition: Boolean,
             aiAgentEnabled: Boolean,
