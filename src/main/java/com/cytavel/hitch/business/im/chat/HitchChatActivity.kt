@@ -17,6 +17,9 @@ import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModify
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenter
 import com.cytavel.hitch.business.im.chat.sse.HitchImAIDataType
 import com.cytavel.hitch.business.im.chat.widget.AiNegotiationPopupView
+import com.cytavel.hitch.business.im.chat.widget.HLPHImageTextButton
+import com.cytavel.hitch.business.im.chat.widget.LoadingImageView
+import com.cytavel.hitch.business.im.chat.widget.UnReadMsgView
 import com.cytavel.ui.widget.HMUITypefaceTextView
 import kotlinx.android.synthetic.main.hitch_activity_chat.*
 import com.cytavel.hitch.business.im.voice.HitchVoiceMessageManager
@@ -897,42 +900,23 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * created only on that first read.
      */
     private val voicePermissionHelper =
-        lazy { HitchVoicePermissionHelper(this, false, "HitchChatActivity", null) }
+        lazy { HitchVoicePermissionHelper(this) }
     private var voiceMessageManager: HitchVoiceMessageManager? = null
     private var isVoiceInputMode = false
     private var ivMoreClickCount = 0
 
     private val voicePlayPopTips by lazy {
-        // Built once on first use, so the offsets come from the widths measured at that moment;
-        // first use must follow layout or both widths read 0. With ivVoiceInput 40px and ivMore
-        // 50px wide, offsetX is 40 / 2 + 50 * 3 = 170px.
-        HLPHPopTipBuilder().withContext(this)
-            .withRelyView(inputMsgLayout)
-            .withOffsetX((ivVoiceInput.measuredWidth / 2 + ivMore.measuredWidth * 3).toFloat())
-            .withOffsetY(10f.dp2Px)
-            .withDirect(HLPHPopTip.Direct.UP)
-            .withDisplayTime(2000L)
-            .withCanDismissOnClickPopTip(false)
-            .withCanDismissOnClickReferView(false)
+        HitchVoicePlayPopTips(this)
     }
     private var lastClickTime = 0L
-    val chatOrderJump by lazy { HitchChatOrderJump(this) }
+    val chatOrderJump by lazy { HitchChatOrderJump(this, coroutine) }
     private var firstLoad = true
     private val poiPageStarter: PoiPageStarter by lazy {
         PoiPageStarter.DynamicBuilder().setActivity(this).build()
     }
 
-    /**
-     * A tap on the tip dismisses it, but a tap on inputMsgLayout does not. Unlike
-     * voicePlayPopTips, no display time is set here.
-     */
     private val chatPopTips by lazy {
-        HLPHPopTipBuilder().withContext(this)
-            .withRelyView(inputMsgLayout)
-            .withOffsetY(10f.dp2Px)
-            .withDirect(HLPHPopTip.Direct.UP)
-            .withCanDismissOnClickPopTip(true)
-            .withCanDismissOnClickReferView(false)
+        HitchChatPopTips(this)
     }
 
     private var messageJob: Job? = null
@@ -968,7 +952,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             doSendOrderModify(imHitchOrderKey, entity)
         }
 
-    val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { HitchEasyCaptureOrPick(this) }
+    val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { mEasyCaptureOrPick }
 
     private var retryCount = 0
 
@@ -1262,8 +1246,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // Runs before sending, even when nothing is sent.
         cancelChatJob()
         // Blank input is not sent, but the field is still cleared and the click is still tracked.
-        if (inputText.isNotBlank()) {
-            presenter.sendMessage(inputText)
+        if (getInputText().isNotBlank()) {
+            presenter.sendMessage(getInputText())
         }
         etMessage.setText("")
     }
@@ -1460,7 +1444,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
             override fun onContentDisplayCompleted() {
                 Logger.info("HitchChatActivity", "内容展示完成，执行简单scrollToEnd")
-                simpleScrollToEnd()
+                scrollToEnd()
             }
 
             override fun onModeChanged(mode: AiNegotiationPopupView.PopupMode) {
@@ -1468,7 +1452,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
             override fun onPlayTransitionAnimationStart() {
                 Logger.info("HitchChatActivity", "开始思考动画，执行简单scrollToEnd")
-                simpleScrollToEnd()
+                scrollToEnd()
             }
 
             override fun onSendMessage(content: String, type: Int, order: Int) {
@@ -1492,7 +1476,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
             override fun onThinkingAnimationCompleted() {
                 Logger.info("HitchChatActivity", "思考动画结束，执行简单scrollToEnd")
-                simpleScrollToEnd()
+                scrollToEnd()
             }
         })
 
@@ -2620,7 +2604,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         Logger.info("HitchChatActivity", "自动触发AI协商助手 ,是否需要检查消息类型:$isShouldCheckMessage")
         // Auto trigger needs bizType 1, the AI agent style enabled and a modifiable journey;
         // failing any one skips all message handling.
-        if (presenter.bizType != 1 || !AIAgentStyleHelper.instance.isAIAgentStyle() || !presenter.isJourneyModifiable()) {
+        if (presenter.bizType != 1 || !AIAgentStyleHelper.instance.isAIAgentStyle() || !presenter.isJourneyModifiable) {
             Logger.info("HitchChatActivity", "非顺风车场景或者AI未开启或者未建立联系")
             return
         }
@@ -2660,7 +2644,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             val defaultRet = false
             val android_intercept_ai_assistant_flag =
                 ConfigCenterManager.getInstance().getModuleConfig(groupId).getValue(key, defaultRet) != defaultRet
-            if (android_intercept_ai_assistant_flag && presenter.isVirtualCallEnabled()) {
+            if (android_intercept_ai_assistant_flag && presenter.isVirtualCallEnabled) {
                 Logger.info(
                     "HitchChatActivity",
                     "首次进入页面，自动触发${presenter.tagText}弹窗场景"
@@ -2947,7 +2931,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         paxJourneyId: String?
     ) {
         if (presenter.isDriver()) {
-            if (presenter.isPreAgreeEnabled()) {
+            if (presenter.isPreAgreeEnabled) {
                 presenter.clickModifyJourneyButton(
                     VehicleClickModifyJourneyButtonRequest().also {
                         it.orderGuid = entity.orderDetail?.orderGuid ?: ""
@@ -3512,7 +3496,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         val isShowPhoneView = (!isPickPerson &&
             paxOrderDetail.status != 10 &&
             paxOrderDetail.status != 60 &&
-            paxOrderDetail.status != -1) || presenter!!.isPreRecognition()// 是否显示电话入口
+            paxOrderDetail.status != -1) || presenter!!.isPreRecognition// 是否显示电话入口
         setupPhoneButton(isShowPhoneView) {
             getPresenter().requestCallPhone(paxOrderDetail, isPickPerson)
         }
@@ -3613,13 +3597,36 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             "pax_journey_guid" to presenter!!.orderId,
             "role" to if (isDriverRole()) "2" else "1",
             "user_new_id" to ImManager.getUserNewId(),
-            "request_group_id" to (presenter!!.getDriverName() ?: "")
+            "request_group_id" to (presenter!!.driverName ?: "")
         )
         contentType?.let { params.add("content_type" to it) }
         contentNum?.let { params.add("content_num" to it) }
         contentOrder?.let { params.add("content_order" to it) }
 
         return params.toTypedArray()
+    }
+
+    /** Empties the input field once its text went out (or was held back). */
+    override fun delEditText() {
+        etMessage.setText("")
+    }
+
+    /** Empties the message list before the conversation is loaded afresh. */
+    override fun clearChatList() {
+        adapter.setNewData(arrayListOf())
+    }
+
+    override fun setClickableForCallButton(clickable: Boolean) {
+        getModeIcon().isClickable = clickable
+    }
+
+    override fun showCallButton(show: Boolean) {
+        getModeIcon().visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** Shows why the input is held, in place of what the user would type. */
+    override fun showInputHint(hint: String) {
+        etMessage.hint = hint
     }
 
     override fun closeActivity() {
@@ -3662,11 +3669,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // 免单信息不为空时，弹窗展示
             HitchUbt.trackExposeHash(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE,
-                presenter!!.getCommonParams()
+                presenter!!.commonParams
             )
             val dialog = HitchPassengerFreeOrderShareDialog.newInstance(info)
             dialog.setOnShareClickListener {
-                HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE, presenter!!.getCommonParams())
+                HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE, presenter!!.commonParams)
             }
             dialog.show(supportFragmentManager)
         }
@@ -3677,7 +3684,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * modifiable.
      */
     private fun isAiStyleEnabled():Boolean{
-        return AIAgentStyleHelper.isAIAgentStyle()&&getPresenter().isJourneyModifiable()
+        return AIAgentStyleHelper.isAIAgentStyle()&&getPresenter().isJourneyModifiable
     }
 
     private fun isDriverRole():Boolean{

@@ -229,6 +229,13 @@ interface HitchChatPresenter : BasePresenter {
 
         fun showJourneyTime(paxJourneyId: String, time: String)
         fun updateImStatus(imStatusEntity: HitchImStatusEntity)
+        fun updateDriverOwnerStatus(driverOwnerStatus: Int?)
+        fun showPreOrderVoiceCall(enable: Boolean)
+        fun delEditText()
+        fun clearChatList()
+        fun setClickableForCallButton(clickable: Boolean)
+        fun showCallButton(show: Boolean)
+        fun showInputHint(hint: String)
         fun updateIntentRecognition(
             hitPaxIntentPreRecognition: Boolean,
             aiAgentEnabled: Boolean,

@@ -290,7 +290,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // With no opposite user there is nothing to look up, so the locally held nickname is shown
         // without a request.
         if (oppositeUserId.isEmpty()) {
-            view.showNickname(nickName)
+            view.showTitle(nickName)
             return
         }
         coroutine.launch {
@@ -308,7 +308,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             }
             // Shown even when the request fails, so the view still gets the previous nickname.
             // chatNickname stays null and a later call retries.
-            view.showNickname(nickName)
+            view.showTitle(nickName)
         }
     }
 
@@ -422,7 +422,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         // allowSendMsg the server returned; any other status passes the server
                         // flag through.
                         applyAllowSendMsg(if (detailData.driverOwnerStatus != 1) detailData.allowSendMsg else 0)
-                        view.showBadge(detailData.driverOwnerStatus)
+                        view.updateDriverOwnerStatus(detailData.driverOwnerStatus)
                         applyChannelState(detailData.channelState)
                         role = detailData.role
                         // Any role other than 1 or 2 is treated as 1.
@@ -445,7 +445,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         // Passenger journey type collapses to 4 or 1. For example, journeyType 4
                         // gives 4, and 2 gives 1.
                         applyPaxJourneyType(if (detailData.journeyType == 4) 4 else 1)
-                        dismissLoadingDialog()
+                        view.hideLoading()
                         checkRiskTip()
                         refreshChat()
                         preOrderVoiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, lastMessageType, checkAllowSendMsgCallback())
@@ -489,7 +489,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             val messages = withContext(Dispatchers.IO) {
                 loadMessageListInternal()
             }
-            view.showChatList(messages)
+            view.showMessageList(messages)
         }
     }
 
@@ -576,7 +576,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             // Tips are shown only when the call succeeded and returned tip info. Otherwise nothing
             // changes.
             if (result.isSuccess && freeOrderTips != null) {
-                view.showFreeOrderTips(freeOrderTips)
+                view.showFreeOrderTip(freeOrderTips)
             }
         }
     }
@@ -1080,12 +1080,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 setAvailable(
                     available = false,
                     sendAndRefresh = false,
-                    localText = view.context.resources.getString(R.string.hitch_other_order_inprogress_tip)
+                    localText = context.resources.getString(R.string.hitch_other_order_inprogress_tip)
                 )
                 view.showToast(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
-                    prompt = view.context.resources.getString(R.string.hitch_other_order_inprogress_tip)
+                    prompt = context.resources.getString(R.string.hitch_other_order_inprogress_tip)
                 )
                 HitchImManager.instance.imStatus = imStatus
                 view.setClickableForCallButton(false)
@@ -1095,12 +1095,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 setAvailable(
                     available = false,
                     sendAndRefresh = false,
-                    localText = view.context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
+                    localText = context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
                 )
                 view.showToast(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
-                    prompt = view.context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
+                    prompt = context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
                 )
                 view.setClickableForCallButton(false)
                 HitchImManager.instance.imStatus = imStatus
@@ -1110,12 +1110,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 setAvailable(
                     available = false,
                     sendAndRefresh = false,
-                    localText = view.context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
+                    localText = context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
                 )
                 view.showToast(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
-                    prompt = view.context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
+                    prompt = context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
                 )
                 HitchImManager.instance.imStatus = imStatus
             }
@@ -1192,7 +1192,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         if (::view.isInitialized.not()) {
             return
         }
-        loadDbMsg(false, view.getList()[0].ts) {
+        loadDbMsg(false, view.messageList[0].ts) {
             view.addChatItems(it)
         }
     }
@@ -1308,7 +1308,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private fun sendAndShowMessage(message: ImMessage) {
         ImData.addImMessage(message)
         ImData.tempImItem(message, errorTip, avatar, avatarIndex)
-        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
+        view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
         dispatchMessage(message, 0)
     }
 
@@ -1336,7 +1336,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             extra,
             5).apply {
             ImData.addImMessage(this)
-            view.addChatItem(
+            view.appendMessage(
                 HitchChatItemEntity(
                     HitchChatItemEntity.getSenderMessageType(this.type),
                     this
@@ -1647,7 +1647,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 )
             statusQueryResponse.takeIf { it.isSuccess }?.data?.let {
                 setImStatus(it)
-                view.showImStatus(it)
+                view.updateImStatus(it)
 
                 if (1 == scenes) {
                     view.updateImStatus(it)
@@ -1670,7 +1670,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         ImData.saveMessage(message)
         ImData.updateConversation(message, errorTip, avatar, avatarIndex)
         //刷新界面的消息列表
-        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
+        view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
     }
 
     // 在 IO 线程处理消息列表
@@ -1779,7 +1779,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 //存储数据库 同时刷新会话记录
                 ImData.saveMessage(newMessage)
                 ImData.updateConversation(newMessage, errorTip, avatar, avatarIndex)
-                view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(newMessage.type), newMessage))
+                view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(newMessage.type), newMessage))
                 // Keyed by msgId so the later upload callbacks can find this message. A null msgId
                 // is stored under the empty key.
                 getMsgHashMap()[newMessage.msgId ?: ""] = newMessage
@@ -1899,19 +1899,19 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         halfVoiceCall = HitchPreOrderVoiceCall(context, coroutine)
         // Uses identityRole as it is at this point, before any later update to it.
         halfVoiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, identityRole) {
-            view.setLoadMoreEnabled(true)
+            view.showPreOrderVoiceCall(true)
         }
-        // Load-more is disabled while a pre-order call is received. It is enabled again once a
-        // call is sent or allowed.
+        // The pre-order voice call entry is hidden while a pre-order call is received. It shows
+        // again once a call is sent or allowed.
         halfVoiceCall?.setListener(object : HitchPreOrderVoiceCall.IPreOrderCallListener {
             override fun onReceivedPreOrderCall() {
-                view.setLoadMoreEnabled(false)
+                view.showPreOrderVoiceCall(false)
             }
             override fun onSentPreOrderCall() {
-                view.setLoadMoreEnabled(true)
+                view.showPreOrderVoiceCall(true)
             }
             override fun onPreOrderCallAllowed() {
-                view.setLoadMoreEnabled(true)
+                view.showPreOrderVoiceCall(true)
             }
         })
         // Called after the listener is set, so the listener is already in place when this runs.
@@ -1931,7 +1931,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             }
         }
         body?.let {
-            HitchTransferDetailActivity.start(context, it.transferId)
+            HitchTransferDetailActivity.start(context, it.transferId, journeyGuid)
             HitchUbt.trackClickHash(
                 HitchClickUbtLogValues.CLICK_IM_CHAT_TRANSFER_CARD,
                 buildUbtParams().apply {
@@ -1942,6 +1942,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             )
         }
     }
+
+    /** A fresh copy of the chat's click tracking parameters, for one event to add its own. */
+    private fun buildUbtParams(): HashMap<String, String> = HashMap(extraParams)
+
+    /** A fresh copy of the chat's tracking parameters, for one risk tip event to add its own. */
+    private fun buildTipsUbtParams(): HashMap<String, String> = HashMap(trackParams)
 
     fun handleComplain(riskItem: HitchImMessageData.RiskTipItem, msgId: String) {
         HitchUbt.trackClickHash(
@@ -2077,7 +2083,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     HitchChatItemEntity.getSenderMessageType(imMsg.type),
                     imMsg
                 )
-                view.addChatItem(chatItem)
+                view.appendMessage(chatItem)
                 // Statuses 1 and 2 can only find the message if status 0 ran first for the same
                 // file name. Otherwise they do nothing.
                 msgHashMap[message.fileName] = imMsg
@@ -2257,7 +2263,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // Type 8 transfer messages are saved and shown directly, without checkBeforeSend or
         // handleMessage.
         ImData.saveMessage(buildMessage)
-        view.addChatItem(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(buildMessage.type), buildMessage))
+        view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(buildMessage.type), buildMessage))
     }
 
     fun setPending(pending: Boolean) {
@@ -2348,7 +2354,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // The flag is set as soon as the request is launched, so later calls return at once and
         // the history loads only once per presenter, even if the request fails.
         if (disposed) return
-        view.hideInputPanel()
+        view.hideInputBar()
         coroutine.launch {
             HitchDriverRepo.getDriverSafeAuth(this@HitchChatPresenterImpl).also {
                 // The empty view is shown before the result is checked, on success and failure
@@ -2362,7 +2368,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         when (it.code) {
                             // These codes are shown with their own tip
                             197, 198, 199, 196, 501 -> {
-                                view.showTip(it.code, it.msg ?: "")
+                                view.showErrorCode(it.code, it.msg ?: "")
                             }
 
                             else -> {
@@ -2432,9 +2438,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 // Any role other than ROLE_DRIVER2 loads the passenger order, and only when a
                 // journey guid exists. Otherwise nothing is shown.
                 if (roleOf() != ROLE_DRIVER2) {
-                    if (getJourneyGuid().isNotEmpty()) {
+                    if (journeyGuid.isNotEmpty()) {
                         var getPaxOrderDetailResponse =
-                            HitchPassengerRepo.getPassengerOrderDetail(getJourneyGuid())
+                            HitchPassengerRepo.getPassengerOrderDetail(journeyGuid)
                         var result = getPaxOrderDetailResponse.data
                         if (getPaxOrderDetailResponse.isSuccess && result != null) {
                             setOrderStateValue(result.status)
@@ -2442,20 +2448,20 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                             getOrderStatusView().updateOrderStatus(result.status, roleOf(), null, result)
                         }
                     }
-                } else if (getSenderGuid().isEmpty() || getJourneyGuid().isEmpty()) {
+                } else if (getSenderGuid().isEmpty() || journeyGuid.isEmpty()) {
                     // With the sender or journey guid missing, status 10 is shown with no order
                     // detail.
                     getOrderStatusView().updateOrderStatus(10, roleOf(), null, null)
                 } else {
                     var getDriverOrderDetailResponse =
-                        HitchDriverRepo.driverOrderDetail(getSenderGuid(), getJourneyGuid())
+                        HitchDriverRepo.driverOrderDetail(getSenderGuid(), journeyGuid)
                     var result = getDriverOrderDetailResponse.data
                     if (getDriverOrderDetailResponse.isSuccess && result != null) {
                         onDriverOrderLoaded(result)
                         // Only the passenger journey matching this chat's journey guid is used. If
                         // the driver order has none, the status view is left unchanged.
                         var driverJourney = result.paxJourneys.find {
-                            it.passengerJourneyGuid == getJourneyGuid()
+                            it.passengerJourneyGuid == journeyGuid
                         }
 
                         if (driverJourney != null) {
@@ -2511,7 +2517,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // loading dialog once loadImOrderInfo returns.
         coroutine.launch {
             loadImOrderInfo()
-            dismissLoadingDialog()
+            view.hideLoading()
         }
     }
 
@@ -2530,7 +2536,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     fun onEvent(driverOrderTcpEvent: OrderDriverTcpEvent) {
         coroutine.launch {
             loadImOrderInfo()
-            dismissLoadingDialog()
+            view.hideLoading()
         }
     }
 
@@ -2538,7 +2544,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     fun onEvent(order: OrderPassengerTcpEvent) {
         coroutine.launch {
             loadImOrderInfo()
-            dismissLoadingDialog()
+            view.hideLoading()
         }
     }
 
@@ -2579,7 +2585,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // message the opposite user sends to the current user whose type is not 7.
         if (!initialized && role == 1 && imMessageEntity.fromUserGuid == oppositeUserId && imMessageEntity.toUserGuid == ImManager.getCurrentUserGuid() && 7 != imMessageEntity.type) {
             initialized = true
-            dismissLoadingDialog()
+            view.hideLoading()
         }
         Logger.d("imchat", " message  " + imMessageEntity.data)
         handleIncomingMessage(imMessageEntity)
@@ -2772,7 +2778,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                             val favor = HitchImTempEntity(it, 0)
                             list.add(favor)
                         }
-                        view.showTempMessages(list)
+                        view.setTempList(list)
                     }
                 }
             }
