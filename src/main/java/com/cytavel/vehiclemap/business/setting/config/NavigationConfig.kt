@@ -75,4 +75,24 @@ object NavigationConfig {
     const val BROADCAST_OFF = 0
     const val BROADCAST_ON = 1
 
+    /**
+     * 播报模式: 0 详细, 1 简洁, 2 静音
+     */
+    fun isBroadcastDetail(mode: Int) = mode == 0
+    fun isBroadcastConcise(mode: Int) = mode == 1
+    fun isBroadcastMute(mode: Int) = mode == 2
+
+    /**
+     * 车头朝向: 0 跟随车头, 1 一路向北
+     */
+    fun isTrackingFollowCarHead(mode: Int) = mode == 0
+    fun isTrackingNorthUp(mode: Int) = mode == 1
+
+    /**
+     * 日夜模式: 0 自动, 1 白天, 2 黑夜
+     */
+    fun isMapViewModeAuto(mode: Int) = mode == 0
+    fun isMapViewModeDay(mode: Int) = mode == 1
+    fun isMapViewModeNight(mode: Int) = mode == 2
+
 }

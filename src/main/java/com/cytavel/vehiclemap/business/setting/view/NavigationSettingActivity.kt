@@ -173,7 +173,7 @@ class NavigationSettingActivity : BaseBackActivity() {
             // names must serialize the same way in both libraries.
             MapNavigationSettingHelper
                 .saveSettings(this, JSONObject.toJSONString(settings))
-            UbtUtils.trackNaviSetting(
+            UbtUtils.trackNaviSettings(
                 naviType,
                 settings,
                 businessType,
@@ -191,7 +191,7 @@ class NavigationSettingActivity : BaseBackActivity() {
             }
             MapNavigationSettingHelper
                 .saveSettings(this, JSONObject.toJSONString(settings))
-            UbtUtils.trackNaviSetting(
+            UbtUtils.trackNaviSettings(
                 naviType,
                 settings,
                 businessType,
@@ -229,8 +229,8 @@ class NavigationSettingActivity : BaseBackActivity() {
             .showSelectNaviDialog(
                 this,
                 NaviRequest(
-                    fromType = businessType,
-                    needSaveDefault = true
+                    businessLine = businessType,
+                    isCheckedDefaultNavi = true
                 ),
                 object : VehicleNaviCategoryManager.ISelectNaviCallback {
                     @SuppressLint("SetTextI18n")

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.recommend.extension.setVisible
+import com.cytavel.support.kotlin.extensions.setVisible
 
 /**
  * Single-row settings switch with a title, a toggle image and an optional divider line; user taps
