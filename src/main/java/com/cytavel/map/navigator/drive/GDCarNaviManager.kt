@@ -283,15 +283,15 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
     // 高德实现接口
 
     override fun hideCross() {
-        naviListeners.forEach { it.onNaviResumed() }
+        naviListeners.forEach { it.hideCross() }
     }
 
     override fun hideLaneInfo() {
-        naviListeners.forEach { it.onGpsLost() }
+        naviListeners.forEach { it.hideLaneInfo() }
     }
 
     override fun hideModeCross() {
-        naviListeners.forEach { it.onDestinationReached() }
+        naviListeners.forEach { it.hideModeCross() }
     }
 
     override fun refreshRoute() {
@@ -314,7 +314,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
                 HLNaviParallelRoadStatus().apply {
                     parallelRoadStatusFlag = this@run.getmParallelRoadStatusFlag()
                     elevatedRoadStatusFlag = this@run.getmElevatedRoadStatusFlag()
-                }.also { it1 -> it.onParallelRoadStatusUpdated(it1) }
+                }.also { it1 -> it.onParallelRoadStatusUpdate(it1) }
             }
         }
     }
@@ -329,17 +329,17 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
 
     override fun onArriveDestination() {
         // 到达目的地后回调函数
-        naviListeners.forEach { it.onReroute() }
+        naviListeners.forEach { it.onArriveDestination() }
     }
 
     override fun onArrivedWayPoint(wayID: Int) {
         // 到达某个途经点后回调函数。
-        naviListeners.forEach { it.onProgressChanged(wayID) }
+        naviListeners.forEach { it.onArrivedWayPoint(wayID) }
     }
 
     override fun onCalculateRouteFailure(errorCode: Int) {
         // 计算路径失败回调，返回错误码
-        naviListeners.forEach { it.onCalculateRouteFailed(errorCode) }
+        naviListeners.forEach { it.onCalculateRouteFailure(errorCode) }
     }
 
     /**
@@ -378,7 +378,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
 
     override fun onCalculateRouteSuccess(ids: IntArray?) {
         // 路径计算成功回调，返回路径ID
-        naviListeners.forEach { it.onRouteIdsUpdated(ids) }
+        naviListeners.forEach { it.onCalculateRouteSuccess(ids) }
     }
 
     override fun onEndEmulatorNavi() {
@@ -387,7 +387,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
 
     override fun onGetNavigationText(soundID: Int, text: String?) {
         // 导航播报信息回调 播报类型和播报文字
-        naviListeners.forEach { it.onError(soundID, text) }
+        naviListeners.forEach { it.onGetNavigationText(soundID, text) }
     }
 
     override fun onGetNavigationText(text: String?) {
@@ -400,17 +400,17 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
 
     override fun onGpsSignalWeak(isWeak: Boolean) {
         // GPS信号强弱变化回调
-        naviListeners.forEach { it.onMuteStateChanged(isWeak) }
+        naviListeners.forEach { it.onGpsSignalWeak(isWeak) }
     }
 
     override fun onInitNaviFailure() {
         // 导航创建失败回调函数。
-        naviListeners.forEach { it.onArrived() }
+        naviListeners.forEach { it.onInitNaviFailure() }
     }
 
     override fun onInitNaviSuccess() {
         // 导航创建成功回调函数。
-        naviListeners.forEach { it.onNaviEnd() }
+        naviListeners.forEach { it.onInitNaviSuccess() }
     }
 
     override fun onLocationChange(location: AMapNaviLocation?) {
@@ -439,7 +439,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
                     curStepIndex = this@run.curStepIndex
                     curLinkIndex = this@run.curLinkIndex
                     curPointIndex = this@run.curPointIndex
-                }.also { result -> it.onCarLocationUpdated(result) }
+                }.also { result -> it.onCarLocationUpdate(result) }
             }
         }
     }
@@ -451,16 +451,16 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
         // 导航信息更新回调  参数：naviInfo：实时的导航状态参数。
         naviListeners.forEach {
             HLNaviInfo().apply {
-                naviInfo?.run {
-                    nextRoadName = this@run.nextRoadName
-                    curStepRetainDistance = this@run.curStepRetainDistance
-                    pathRetainDistance = this@run.pathRetainDistance
-                    pathRetainTime = this@run.pathRetainTime
-                    iconType = this@run.iconType
-                    iconBitmap = this@run.iconBitmap
+                naviInfo?.let { src ->
+                    nextRoadName = src.nextRoadName
+                    curStepRetainDistance = src.curStepRetainDistance
+                    pathRetainDistance = src.pathRetainDistance
+                    pathRetainTime = src.pathRetainTime
+                    iconType = src.iconType
+                    iconBitmap = src.iconBitmap
                     // Stays null when the SDK gives no via info, rather than becoming an empty
                     // array.
-                    toViaInfo = this@run.toViaInfo?.map {
+                    toViaInfo = src.toViaInfo?.map {
                         HLNaviToViaInfo().apply {
                             viaIndex = it.viaIndex
                             distance = it.distance
@@ -468,7 +468,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
                         }
                     }?.toTypedArray()
                 }
-            }.also { info -> it.onNaviInfoUpdated(info) }
+            }.also { info -> it.onNaviInfoUpdate(info) }
         }
     }
 
@@ -486,7 +486,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
 
     override fun onReCalculateRouteForYaw() {
         // 偏航后重新规划路径开始回调函数
-        naviListeners.forEach { it.onGpsRecovered() }
+        naviListeners.forEach { it.onReCalculateRouteForYaw() }
     }
 
     override fun onServiceAreaUpdate(serviceAreaInfos: Array<out AMapServiceAreaInfo>?) {
@@ -496,7 +496,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
 
     override fun onStartNavi(style: Int) {
         // 驾车导航启动的回调
-        naviListeners.forEach { it.onStateChanged(style) }
+        naviListeners.forEach { it.onStartNavi(style) }
     }
 
     override fun onTrafficStatusUpdate() {
@@ -512,7 +512,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
                     width = this@run.width
                     picFormat = this@run.picFormat
                     bitmap = this@run.bitmap
-                }.also { result -> it.onCrossUpdated(result) }
+                }.also { result -> it.showCross(result) }
             }
         }
     }
@@ -525,7 +525,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
                     backLane = this@run.backgroundLane
                     frontLane = this@run.frontLane
                     laneCount = this@run.laneCount
-                }.also { info -> it.onLaneInfoUpdated(HLLaneInfo(info)) }
+                }.also { info -> it.showLaneInfo(HLLaneInfo(info)) }
             }
         }
     }
@@ -538,7 +538,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
         // 展示路口模型图
         aMapModelCross?.run {
             // Only picBuf1 of the model cross is passed on.
-            naviListeners.forEach { it.onModeCrossUpdated(HLModeCross(picBuf1)) }
+            naviListeners.forEach { it.showModeCross(HLModeCross(picBuf1)) }
         }
     }
 
@@ -563,7 +563,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
                         cameraDistance = it.cameraDistance
                         cameraSpeed = it.cameraSpeed
                     }
-                }.toTypedArray().also { it1 -> it.onCameraInfosUpdated(it1) }
+                }.toTypedArray().also { it1 -> it.onCameraInfosUpdate(it1) }
             }
         }
     }
@@ -573,7 +573,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
      */
     override fun updateIntervalCameraInfo(cameraInfo1: AMapNaviCameraInfo?, cameraInfo2: AMapNaviCameraInfo?, progress: Int) {
         // 更新区间测速信息的回调。
-        naviListeners.forEach { it.onCameraInfoChanged(null, null, progress) }
+        naviListeners.forEach { it.onIntervalCameraUpdate(null, null, progress) }
     }
 
     override fun OnUpdateTrafficFacility(p0: AMapNaviTrafficFacilityInfo?) {

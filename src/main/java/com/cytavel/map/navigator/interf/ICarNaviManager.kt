@@ -9,7 +9,7 @@ import com.cytavel.map.navigator.model.HLNaviPoi
 import com.cytavel.map.navigator.model.HelloNaviOption
 
 interface ICarNaviManager {
-    fun startNavi2(helloNaviOption: HelloNaviOption): Int
+    fun startNavi2(helloNaviOption: HelloNaviOption?): Int
 
     fun stopNavi2()
 
@@ -19,32 +19,32 @@ interface ICarNaviManager {
     fun setBroadcastMode2(mode: Int)
 
     /**
-     * Listener is nullable here and in removeNaviListener, so implementations must tolerate null.
+     * Adding the same listener twice keeps one registration.
      */
-    fun addNaviListener(listener: HLNaviListener?)
+    fun addNaviListener(listener: HLNaviListener)
 
-    fun addParallelRoadListener2(listener: HLParallelRoadListener?)
+    fun addParallelRoadListener2(listener: HLParallelRoadListener)
 
-    fun setCarInfo(carInfo: HLCarInfo?)
+    fun setCarInfo(carInfo: HLCarInfo)
 
     /**
      * Start and end are single POIs here; the list follows them.
      */
     fun calculateRoute(
-        startPoi: HLNaviPoi,
-        endPoi: HLNaviPoi,
-        list: List<HLNaviPoi>,
-        helloNaviOption: HelloNaviOption
+        startPoi: HLNaviPoi?,
+        endPoi: HLNaviPoi?,
+        list: List<HLNaviPoi>?,
+        helloNaviOption: HelloNaviOption?
     )
 
     /**
-     * Same shape as calculateRoute, but start and end are lists of locations, not single POIs.
+     * Like calculateRoute, but with lists of locations: the way points first, then start and end.
      */
     fun calculateRouteByLocations(
-        startPoi: List<HLNaviLocation>,
-        endPoi: List<HLNaviLocation>,
-        list: List<HLNaviLocation>,
-        helloNaviOption: HelloNaviOption
+        wayLocations: List<HLNaviLocation>?,
+        startLocations: List<HLNaviLocation>?,
+        endLocations: List<HLNaviLocation>?,
+        naviOption: HelloNaviOption?
     )
 
     fun setVoiceEnabled(enabled: Boolean)
@@ -58,9 +58,9 @@ interface ICarNaviManager {
 
     fun setCarIconType(type: Int)
 
-    fun removeNaviListener(listener: HLNaviListener?)
+    fun removeNaviListener(listener: HLNaviListener)
 
-    fun removeParallelRoadListener(listener: HLParallelRoadListener?)
+    fun removeParallelRoadListener(listener: HLParallelRoadListener)
 
     fun resumeNavi2()
 
@@ -73,9 +73,10 @@ interface ICarNaviManager {
     /**
      * Nullable, so check it before reading the path.
      */
-    val naviPath2: HLNaviPath?
+    fun getNaviPath2(): HLNaviPath?
 
-    fun getRouteLocations(): List<HLNaviLocation>?
+    /** The route points still ahead of the car. */
+    val routeLocations: List<HLNaviLocation>?
 
     fun refreshRoute()
 }
