@@ -65,7 +65,7 @@ open class HLCarNaviBaseActivity: AppCompatActivity() {
         // Null when the Intent lacks the extra. The fragment is then created without params and
         // updateNaviParams is skipped.
         this.naviParams = intent.getParcelableExtra(HLCarNaviBaseFragment.NAVI_PARAMS_KEY)
-        val naviFragment = HLCarNaviFragmentFactory.instance.createFragment()
+        val naviFragment = HLCarNaviFragmentFactory.createFragment()
         // The commit is asynchronous, so the fragment is not yet attached when updateNaviParams
         // runs below. With state loss allowed, the transaction can be dropped if state was already
         // saved.

@@ -1,7 +1,9 @@
 package com.cytavel.map.navigator.drive
 
 import android.graphics.Bitmap
+import android.graphics.Rect
 import androidx.fragment.app.Fragment
+import com.amap.api.maps.AMap
 import com.cytavel.map.navigator.interf.INaviMap
 import com.cytavel.map.navigator.model.HLNaviParams
 import com.cytavel.map.navigator.model.HLNaviWaypointModel
@@ -31,7 +33,7 @@ open class HLCarNaviBaseFragment : Fragment(), INaviMap {
 
     }
 
-    open fun setCarBitmap(bitmap: Bitmap) {
+    override fun setCarBitmap(bitmap: Bitmap) {
 
     }
 
@@ -43,7 +45,7 @@ open class HLCarNaviBaseFragment : Fragment(), INaviMap {
 
     }
 
-    open fun showOverview(overviewOption: NaviOverviewOption) {
+    override fun showOverview(overviewOption: NaviOverviewOption) {
 
     }
 
@@ -55,7 +57,7 @@ open class HLCarNaviBaseFragment : Fragment(), INaviMap {
 
     }
 
-    open fun setNaviParams(params: HLNaviParams) {
+    override fun setNaviParams(params: HLNaviParams) {
 
     }
 
@@ -95,7 +97,7 @@ open class HLCarNaviBaseFragment : Fragment(), INaviMap {
 
     }
 
-    open fun setBusinessInfo(businessInfo: String) {
+    override fun setBusinessInfo(businessInfo: String) {
 
     }
 
@@ -107,8 +109,39 @@ open class HLCarNaviBaseFragment : Fragment(), INaviMap {
 
     }
 
-    companion object {
+    override fun setViewPadding(rect: Rect) {
 
+    }
+
+    override fun setMapMode(mode: Int?) {
+
+    }
+
+    override fun setStartBitmap(bitmap: Bitmap) {
+
+    }
+
+    override fun setNightMode(enabled: Boolean) {
+
+    }
+
+    override fun setEndBitmap(bitmap: Bitmap) {
+
+    }
+
+    override fun setZoomEnabled(enabled: Boolean) {
+
+    }
+
+    override fun clearRoute() {
+
+    }
+
+    override fun getAMap(): AMap? = null
+
+    companion object {
+        /** The intent extra (and saved-state key) that carries the HLNaviParams. */
+        const val NAVI_PARAMS_KEY = "navi_params"
     }
 
 }

@@ -11,26 +11,21 @@ interface INaviMap {
 
     fun setViewPadding(rect: Rect)
 
-    fun setNaviParams(naviParams: HLNaviParams?)
+    fun setNaviParams(naviParams: HLNaviParams)
 
-    fun showOverview(option: NaviOverviewOption?)
+    fun showOverview(option: NaviOverviewOption)
 
     fun setMapMode(mode: Int?)
 
     /**
-     * An omitted argument passes an empty string, not null.
+     * An omitted argument passes an empty string.
      */
-    fun setBusinessInfo(business: String? = "")
+    fun setBusinessInfo(business: String = "")
 
     /**
-     * Omitted arguments mean no interrupt, not muted, stream 2.
+     * Speaks the text; stopCurrent cuts off what is playing, clearAll drops what is queued.
      */
-    fun ttsPlay(
-        str: String?,
-        interrupt: Boolean = false,
-        mute: Boolean = false,
-        stream: Int = 2
-    )
+    fun speakText(ttsText: String?, stopCurrent: Boolean, clearAll: Boolean, type: Int)
 
     fun setStartBitmap(bitmap: Bitmap)
 
@@ -49,5 +44,5 @@ interface INaviMap {
     /**
      * Nullable; check before use.
      */
-    val aMap: AMap?
+    fun getAMap(): AMap?
 }
