@@ -2,9 +2,9 @@ package com.cytavel.hitch.flutter.model
 
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.RegeocodeAddress
-import com.cytavel.flutter.platform.model.FlutterLatLonPoint
-import com.cytavel.flutter.platform.model.FlutterPoiItem
-import com.cytavel.flutter.platform.model.FlutterSubPoiItem
+import com.cytavel.middle.poi_bundle.searchaddress.model.FlutterLatLonPoint
+import com.cytavel.middle.poi_bundle.searchaddress.model.FlutterPoiItem
+import com.cytavel.middle.poi_bundle.searchaddress.model.FlutterSubPoiItem
 import com.cytavel.map.model.poi.HLPoiItem
 import com.cytavel.map.model.regeo.HLReGeoAddress
 
