@@ -8,7 +8,12 @@ data class AoiInfo(
     var showName: String = "",
     var shape: String? = "",
     var storeys: List<String> = listOf(),
-    var storeyRecommendPoints: List<StoreyRecommendPoint> = listOf()
+    var storeyRecommendPoints: List<StoreyRecommendPoint> = listOf(),
+    var cityName: String = "",
+    var cityCode: String = "",
+    var countyAdCode: String = "",
+    var countyAdName: String = "",
+    var needCard: Boolean? = null
 ) {
     /**
      * 某一楼层的推荐点
