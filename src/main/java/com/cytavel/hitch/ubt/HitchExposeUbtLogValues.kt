@@ -775,4 +775,6 @@ object HitchExposeUbtLogValues {
      */
     var EXPOSE_HITCH_PRE_ORDER_DETAIL_INFO_FOLD: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "info_fold")
     var EXPOSE_DRIV_PAX_JOURNEY_DETAIL: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "highway_fee_notification")
+    val EXPOSE_PAX_ORDER_PHONE_ERROR_DIALOG: HitchExposeEvent = HitchExposeEvent("pax_journey_detail", "hitch_tel_number_remind_pax")
+    val EXPOSE_DRIVER_ORDER_PHONE_ERROR_DIALOG: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "hitch_tel_number_remind_driver")
 }

@@ -1,0 +1,23 @@
+// Stand-in for DBFlow's Property (com.raizlabs.android.dbflow, not served): one column of a generated
+// table class; only the members this project's code uses.
+package com.raizlabs.android.dbflow.sql.language.property;
+
+public class Property<T> {
+    private final Class<?> table;
+    private final String columnName;
+
+    public Property(Class<?> table, String columnName) {
+        this.table = table;
+        this.columnName = columnName;
+    }
+
+    public Class<?> getTable() {
+        return table;
+    }
+
+    /** The column's name, quoted the way a query writes it. */
+    @Override
+    public String toString() {
+        return "`" + columnName + "`";
+    }
+}
