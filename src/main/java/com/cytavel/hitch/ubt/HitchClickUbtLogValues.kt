@@ -4034,4 +4034,9 @@ object HitchClickUbtLogValues {
      */
     val DEV_NETWORK_MONITOR_CONFIG
         get() = HitchClickEvent("hitch_eco_register_config", "hitch_eco_register_config_click", "ecoexpress")
+
+    // Driver match list filters (FilterCard)
+    val CLICK_HITCH_QUICK_FILTER_POOL get() = HitchClickEvent("hitch_quick_filter_pool", "driv_seek_list")
+    val CLICK_HITCH_DRIVER_MATCH_ALL_ORDER get() = HitchClickEvent("hitch_driver_match_all_order", "driv_seek_list")
+    val CLICK_HITCH_MATCH_DRIVER_SEEK_HIGHWAY get() = HitchClickEvent("pay_highway_filter", "driv_seek_list")
 }

@@ -775,4 +775,5 @@ object HitchExposeUbtLogValues {
      */
     var EXPOSE_HITCH_PRE_ORDER_DETAIL_INFO_FOLD: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "info_fold")
     var EXPOSE_DRIV_PAX_JOURNEY_DETAIL: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "highway_fee_notification")
+    var EXPOSE_HITCH_QUICK_FILTER_POOL: HitchExposeEvent = HitchExposeEvent("driv_seek_list", "hitch_quick_filter_pool")
 }

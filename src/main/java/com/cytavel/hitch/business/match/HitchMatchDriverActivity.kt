@@ -3518,4 +3518,19 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
         }
     }
+
+    /**
+     * Gaps of the horizontal package order cards: 12dp before the first and after the last card,
+     * 8dp between cards.
+     */
+    class PackageOrderItemDecoration(var context: Context, var type: Int) : RecyclerView.ItemDecoration() {
+
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            val position = parent.getChildAdapterPosition(view)
+            outRect.left = DeviceUtil.dp2px(context, if (position == 0) 12f else 8f)
+            if (position == (parent.adapter?.itemCount ?: 0) - 1) {
+                outRect.right = DeviceUtil.dp2px(context, 12f)
+            }
+        }
+    }
 }

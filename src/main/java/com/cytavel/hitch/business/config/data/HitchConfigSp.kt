@@ -206,4 +206,35 @@ interface HitchConfigSp {
     /** 只有一位乘客时，订单状态变化后是否继续上报司机位置 */
     @SpKey(key = "sp_hitch_config_keep_report_location", isUserKey = true)
     fun isKeepReportLocation(): Boolean
+
+    /** 司机已看订单（json 列表），按匹配页类型分存 */
+    @SpKey(key = "sp_hitch_config_initiative_order_see", isUserKey = true)
+    fun getInitiativeOrderSee(): String?
+
+    @SpKey(key = "sp_hitch_config_initiative_order_see", isUserKey = true)
+    fun setInitiativeOrderSee(value: String)
+
+    @SpKey(key = "sp_hitch_config_smart_recommend_order_see", isUserKey = true)
+    fun getSmartRecommendOrderSee(): String?
+
+    @SpKey(key = "sp_hitch_config_smart_recommend_order_see", isUserKey = true)
+    fun setSmartRecommendOrderSee(value: String)
+
+    @SpKey(key = "sp_hitch_config_dest_passenger_order_see", isUserKey = true)
+    fun getDestPassengerOrderSee(): String?
+
+    @SpKey(key = "sp_hitch_config_dest_passenger_order_see", isUserKey = true)
+    fun setDestPassengerOrderSee(value: String)
+
+    @SpKey(key = "sp_hitch_config_recommend_matching_dest_order_see", isUserKey = true)
+    fun getRecommendMatchingDestOrderSee(): String?
+
+    @SpKey(key = "sp_hitch_config_recommend_matching_dest_order_see", isUserKey = true)
+    fun setRecommendMatchingDestOrderSee(value: String)
+
+    @SpKey(key = "sp_hitch_config_num_modify_order_see", isUserKey = true)
+    fun getNumModifyOrderSee(): String?
+
+    @SpKey(key = "sp_hitch_config_num_modify_order_see", isUserKey = true)
+    fun setNumModifyOrderSee(value: String)
 }

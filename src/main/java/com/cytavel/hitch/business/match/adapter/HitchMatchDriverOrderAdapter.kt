@@ -158,6 +158,8 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         destination ?: districtList.last()
     }
     override fun convert(holder: BaseViewHolder?, item: HitchMatchDriverEntity?) {
+        // Each bound row is handed to the item callback (the page reports its exposure).
+        if (holder != null && item != null) itemCallback?.invoke(item, holder.layoutPosition - headerLayoutCount)
         // Only types 1, 16, 2 and 3 are bound here; rows of every other registered type keep their
         // inflated layout as is.
         when (holder?.itemViewType) {
@@ -2564,6 +2566,26 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
     fun setExtraFlag(extraFlag: Boolean) {
         this.extraFlag = extraFlag
+    }
+
+    private var orderTypes = intArrayOf(1, 2)
+    private var filterEnabled = true
+    private var seatNum = 1
+    private var isCarpool = false
+
+    /** The business types chosen in the order type filter. */
+    fun updateOrderTypes(types: IntArray) {
+        orderTypes = types
+    }
+
+    fun setFilterEnabled(enabled: Boolean) {
+        filterEnabled = enabled
+    }
+
+    /** The driver's free seats and whether the journey is a carpool, for the rows bound next. */
+    fun setSeatInfo(seatNum: Int, isCarpool: Boolean) {
+        this.seatNum = seatNum
+        this.isCarpool = isCarpool
     }
 
     /**

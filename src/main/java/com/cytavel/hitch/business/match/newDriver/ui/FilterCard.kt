@@ -330,7 +330,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         timeText.text = text
         // The adapter is updated only when it is a HitchMatchDriverOrderAdapter. A missing or
         // other adapter is skipped, and the list is refreshed either way.
-        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.updateTimeFilterText(text)
+        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.setTimeOption(text)
         orderListVm.submitAction(OrderListUIAction.RefreshUIAction(true))
     }
 
@@ -422,7 +422,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                 "driv_journey_guid" to filterVm.journeyGuid(),
                 "driv_route_guid" to "",
                 "time_filter" to filterVm.timeFilter(),
-                "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
+                "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.getSingleOrderInfos()?.size}",
                 "rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
                 "destination_label" to (filterVm.discoveryItem?.text ?: ""))
         }
@@ -447,7 +447,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             // The dialog opens with the current time filter. Its callback updates the label and
             // adapter and reloads the list.
             val dialog = TimeFilterDialog.newInstance(filterVm.selectedTimeFilter())
-            dialog.setCallback { text -> setTimeFilterText(text) }
+            dialog.callback = { _, text -> setTimeFilterText(text) }
             dialog.show(fm)
         }
 
@@ -578,7 +578,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                 "driv_journey_guid" to filterVm.journeyGuid(),
                 "driv_route_guid" to "",
                 "time_filter" to filterVm.timeFilter(),
-                "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
+                "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.getSingleOrderInfos()?.size}",
                 "rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
                 "destination_label" to (filterVm.discoveryItem?.text ?: ""))
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIVER_MATCH_ALL_ORDER,
@@ -690,7 +690,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         hitchMatchDriverVm.dateValueData().value = dateValue
         dateTimeText.text = dateValue
         headerView.setBackgroundColor(Color.parseColor("#f8f8f9"))
-        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.updateTimeFilterText(dateValue)
+        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.setTimeOption(dateValue)
         orderListVm.submitAction(OrderListUIAction.RefreshUIAction(true))
         setDateTimeExpanded(false)
     }
@@ -731,12 +731,12 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
             "before_rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
             "after_rank_type" to filterVm.mapIndexToType(type).toString(),
             "time_filter" to filterVm.timeFilter(),
-            "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.orderList()?.size}",
+            "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.getSingleOrderInfos()?.size}",
             "destination_label" to (filterVm.discoveryItem?.text ?: ""))
         // The click is logged before setSortType(type) so before_rank_type is read from filterVm
         // ahead of the write. updateRankType runs after it, so the adapter gets the rank type for
         // the new selection.
         setSortType(type)
-        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.updateRankType(filterVm.mapIndexToType(filterVm.sortOrder))
+        orderRecycler?.adapter.let { if (it is HitchMatchDriverOrderAdapter) it else null }?.setSelectedOption(filterVm.mapIndexToType(filterVm.sortOrder))
     }
 }

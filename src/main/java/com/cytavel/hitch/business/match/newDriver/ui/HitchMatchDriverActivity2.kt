@@ -857,7 +857,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
      * the page. Collection stops with lifecycleScope.
      */
     private fun showCancelConfirm() {
-        matchVm.cancelJourney().onEach {
+        matchVm.cancelOrder().onEach {
             HitchSiNanManager.track("hitch_driv_journey_cancel_10")
             toast(getString(R.string.hitch_cancel_succ))
             HitchOrderDetailDriverActivity.startByDriverGuid(

@@ -937,14 +937,14 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 }
             }
         )
-        adapter.setPositionClickListener { position, hitchMatchDriverEntity ->
+        adapter.setOnItemCallback { hitchMatchDriverEntity, position ->
             // 卡片曝光
-            val info = hitchMatchDriverEntity.orderInfo ?: return@setPositionClickListener
+            val info = hitchMatchDriverEntity.orderInfo ?: return@setOnItemCallback
             // Exposure is reported once per journeyId + requestType. The key is the string hash,
             // so it also matches the key in vm.seenOrderQueue across rebinds.
             val key = (info.journeyId + info.requestType).hashCode().toString()
             if (vm.seenOrderQueue.contains(key)) {
-                return@setPositionClickListener
+                return@setOnItemCallback
             }
             // Journey type 2 gets its own exposure event; all other types send the full order
             // exposure.
@@ -1097,7 +1097,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     fun setSource(sourceFrom: String, pageFrom: String, afterPoolSource: String) {
-        adapter.setSource(sourceFrom, pageFrom, afterPoolSource)
+        adapter.setSourceInfo(sourceFrom, pageFrom, afterPoolSource)
     }
 
     fun setFilterEnabled(enabled: Boolean) {
@@ -1132,6 +1132,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     fun singleOrderInfos(): List<DriverMatchOrderInfo>? = adapter.getSingleOrderInfos()
+
+    /** Guids of the orders on show, sent with a list request so the server can leave them out. */
+    fun getAlternatives(): List<String> = journeyGuids()
 
      companion object{
         // Expanded header height in dp; it is converted to px in loadMoreOrAnimate.

@@ -36,6 +36,8 @@ class BottomNoticeVM(application: Application) : MVIAndroidViewModel<BottomNotic
         }
 
     var journeyGuid = ""
+    var fromType = 0
+    fun updateFromType(type: Int) { fromType = type }
     val tipVisible = MutableLiveData<Boolean>(false)
     var wxTipShown = false
     var bindWechatChecked = false

@@ -1,9 +1,13 @@
 package com.cytavel.hitch.business.match.newDriver.viewmodel
 
 import android.app.Application
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
+import com.cytavel.hitch.business.match.newDriver.model.QuickFilterItem
 import com.cytavel.hitch.business.match.newDriver.model.uistate.FilterState
 import com.cytavel.hitch.business.match.newDriver.ui.action.FilterUIAction
 import com.cytavel.hitch.business.match.newDriver.ui.event.FilterUISingleEvent
@@ -66,6 +70,13 @@ class FilterVM(application: Application) : MVIAndroidViewModel<FilterState, Filt
     }
 
     override fun handleAction(action: FilterUIAction) {
+        when (action) {
+            // A tap on a selected quick filter clears it; a tap on another one selects it alone.
+            is FilterUIAction.QuickFilterClickAction -> {
+                selectedQuickFilterIds = if (action.filterId in selectedQuickFilterIds) emptySet() else setOf(action.filterId)
+                submitSingleEvent(FilterUISingleEvent.UpdateQuickFilterEvent(quickFilters, selectedQuickFilterIds))
+            }
+        }
     }
 
     fun createState(): FilterState {
@@ -73,4 +84,72 @@ class FilterVM(application: Application) : MVIAndroidViewModel<FilterState, Filt
     }
 
     var shouldRefresh = true
+
+    private var fromType = 0
+    private var driverJourneyGuid = ""
+    private var selectedQuickFilterIds: Set<String> = emptySet()
+    private var quickFilters: List<QuickFilterItem> = emptyList()
+    private var defaultSortName = ""
+    private var newStyle = false
+    var destinationItem: HitchDiscoveryItem? = null
+    var selectedSortIndex = 1
+    var timeFilter = 0
+    var sortName = ""
+    var source = ""
+    var pooling = false
+    var poolingFrom = 0
+    var autoRefresh = false
+    var wechatNoticeEnabled = false
+    var multiOrderType = 0
+    val filterResetFlag = MutableLiveData(true)
+    val highwayFeeData = MutableLiveData(false)
+    val highwayFilterSelected = MutableLiveData(false)
+    val highwayFilterChecked: LiveData<Boolean> get() = highwayFeeData
+    val businessTypes: LiveData<IntArray> get() = statusTypesData
+    val filterSelected: LiveData<Boolean> get() = filterResetFlag.map { !it }
+    private val addressVisible = MutableLiveData<Boolean>()
+
+    fun filterResetFlag() = filterResetFlag
+    fun highwayFeeData() = highwayFeeData
+    fun addressVisibleData(): LiveData<Boolean> = addressVisible
+    fun updateAddressVisible(show: Boolean) { if (addressVisible.value != show) addressVisible.value = show }
+    fun isAllFilterStyle() = newStyle
+    fun isHeaderHidden() = pooling
+    fun showAllAddress() = destinationItem != null || selectedType == 1
+    fun defaultSortText() = defaultSortName
+    fun setDefaultSortText(text: String) { defaultSortName = text }
+    fun defaultDateText(): String = getApplication<Application>().getString(R.string.hitch_match_driver_date_time_default)
+    fun journeyGuid() = driverJourneyGuid
+    fun timeFilter() = timeFilter.toString()
+    fun selectedTimeFilter() = timeFilter
+    fun isFromJourney() = fromType == 1
+    fun isFromTempJourney() = fromType == 6
+    fun isEarliestSortEnabled() = isTemporaryFilterGray
+    fun selectedOrderTypes(): IntArray = statusTypesData.value ?: intArrayOf(1, 2)
+    fun selectedQuickFilterIds(): Set<String> = selectedQuickFilterIds
+    fun quickFilterType() = if (selectedQuickFilterIds.isEmpty()) 0 else 1
+    fun getRankType(index: Int) = mapIndexToType(index)
+
+    // Page values handed over from HitchMatchDriverVM and OrderListVM (HitchMatchDriverActivity2.bindLiveData).
+    fun updateFromType(type: Int) { fromType = type }
+    fun updateDriverJourneyGuid(guid: String) { driverJourneyGuid = guid }
+    fun updateSelectedDiscoveryItem(item: HitchDiscoveryItem?) { destinationItem = item }
+    fun updateCurrentDiscoveryItem(item: HitchDiscoveryItem?) { discoveryItem = item }
+    fun updateWechatNoticeEnabled(enabled: Boolean) { wechatNoticeEnabled = enabled }
+    fun updateAutoRefresh(enabled: Boolean) { autoRefresh = enabled }
+    fun updateSource(value: String) { source = value }
+    fun updatePooling(value: Boolean) { pooling = value }
+    fun updatePoolingFrom(from: Int) { poolingFrom = from }
+    fun updateTimeFilter(type: Int) { timeFilter = type }
+    fun updateSortType(type: Int) { sortOrder = type }
+    fun updateSortName(name: String) { sortName = name }
+    fun updateNewStyle(value: Boolean) { newStyle = value }
+    fun updateMultiOrderType(type: Int) { multiOrderType = type }
+
+    /** The quick filters offered for the list; the bar shows them with the current selection. */
+    fun updateQuickFilters(filters: List<QuickFilterItem>) {
+        quickFilters = filters
+        selectedQuickFilterIds = selectedQuickFilterIds.filterTo(HashSet()) { id -> filters.any { it.filterId == id } }
+        submitSingleEvent(FilterUISingleEvent.UpdateQuickFilterEvent(filters, selectedQuickFilterIds))
+    }
 }

@@ -89,6 +89,58 @@ class HitchMatchDriverVM(application: Application) : MVIAndroidViewModel<HitchMa
     val destTimeText = MutableLiveData("")
     val tabIndex = MutableLiveData(1)
     val remarkText = MutableLiveData("")
+    val autoRefreshEnabled = MutableLiveData(false)
+    val source = MutableLiveData("")
+    val isPooling = MutableLiveData(false)
+    val timeFilter = MutableLiveData(0)
+    val dateValue = MutableLiveData<String>()
+    val sortType = MutableLiveData(1)
+    val sortName = MutableLiveData("")
+    val seatCount = MutableLiveData<Int>()
+    val journeyLineId = MutableLiveData("")
+    val listType = MutableLiveData(0)
+    val carpoolBeforeReplyListSource = MutableLiveData("")
+    val carpoolBeforeAfterListSource = MutableLiveData("")
+    val fromDriverPublish = MutableLiveData(false)
+    val currentDiscoveryItem = MutableLiveData<HitchDiscoveryItem>()
+    val highwayFilterSelected = MutableLiveData(false)
+    val isWechatNoticeEnabled = MutableLiveData(false)
+    var retryCount = 3
+    var abTestHit = false
+    var bottomNoticeVisible = false
+    private var blockTouch = false
+    private var inBackground = false
+    private var orderReceived = false
+
+    /** The WeChat notice offered in the retain dialog when the driver leaves the page. */
+    val retainInfo: WechatNoticeItem? get() = wechatNotice
+
+    fun addressData() = currentDiscoveryItem
+    fun sortTypeData() = sortType
+    fun pageEntryData() = pageSource
+    fun dateTypeData() = timeFilter
+    fun dateValueData() = dateValue
+    fun updateAbTestHit(hit: Boolean) { abTestHit = hit }
+    fun updateRetryCount(count: Int) { retryCount = count }
+    fun shouldBlockTouch() = blockTouch
+    fun setInBackground(background: Boolean) { inBackground = background }
+    fun isInBackground() = inBackground
+    fun setOrderReceived(received: Boolean) { orderReceived = received }
+    fun setPageRootSource(rootSource: String) { source.value = rootSource }
+    fun updateBottomNoticeVisible(visible: Boolean) { bottomNoticeVisible = visible }
+    fun updateWechatNotice(item: WechatNoticeItem?) { wechatNotice = item }
+
+    /** The retain dialog shows only while no order was taken and there is a notice to offer. */
+    fun needRetain() = !orderReceived && !wechatNoticeDismissed && retainInfo != null
+
+    fun fetchData() = loadDestNearByPoiList()
+
+    /** Values the page takes from its intent beside handleIntent. */
+    fun initData(fromDriverPublish: Boolean, context: Context) {
+        this.fromDriverPublish.value = fromDriverPublish
+        isPooling.value = (poolingFrom.value ?: 0) != 0
+        clearHasSeeData()
+    }
 
     // ==================== Data handling ====================
 
@@ -134,7 +186,7 @@ class HitchMatchDriverVM(application: Application) : MVIAndroidViewModel<HitchMa
 
 
     // Header type used to pick which stored "seen orders" list belongs to this page
-    private fun computeHeaderType(): Int {
+    fun computeHeaderType(): Int {
         // Order matters: fromType 2 or 3 wins over poolingFrom, so fromType 2 with poolingFrom 1
         // still gives 1, not 5. Any unmatched combination gives 6, which clearHasSeeData ignores.
         when {

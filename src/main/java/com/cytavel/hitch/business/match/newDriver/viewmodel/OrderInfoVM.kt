@@ -85,6 +85,24 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
     var orderTag = ""
     var pageIndex = 1
     var pageSize = 1
+    var fromType = 0
+    var fromPublish = false
+    var source = ""
+    var timeFilter = 0
+    var poolingFrom = 0
+    var temporary = false
+    var startTime: String? = null
+    var passengerCount = 0
+
+    // Page values handed over from HitchMatchDriverVM and OrderListVM (HitchMatchDriverActivity2.bindLiveData).
+    fun updateFromType(type: Int) { fromType = type }
+    fun updateFromPublish(value: Boolean) { fromPublish = value }
+    fun updateSource(value: String) { source = value }
+    fun updateTimeFilter(type: Int) { timeFilter = type }
+    fun updatePoolingFrom(from: Int) { poolingFrom = from }
+    fun updateTemporary(value: Boolean) { temporary = value }
+    fun updateStartTime(time: String?) { startTime = time }
+    fun updatePassengerCount(count: Int) { passengerCount = count }
 
     override fun createInitialUiState(): OrderInfoState {
         return OrderInfoState

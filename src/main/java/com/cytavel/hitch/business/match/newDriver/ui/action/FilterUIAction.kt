@@ -6,4 +6,7 @@ import com.cytavel.mvi.core.UIAction
  * Sealed, so any subclass must be declared in this package and module.
  */
 sealed class FilterUIAction: UIAction {
+
+    /** A tap on the quick filter with this id. */
+    data class QuickFilterClickAction(val filterId: String) : FilterUIAction()
 }
