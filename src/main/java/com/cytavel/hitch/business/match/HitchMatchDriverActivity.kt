@@ -775,7 +775,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             HitchClickUbtLogValues.CLICK_HITCH_SEEK_FILTER_BAR_ITEM_CLICK,
             Pair("newFilter", "0"),
             Pair("filterContent", "全部"),
-            Pair("pageEntry", presenter.getPageFrom())
+            Pair("pageEntry", presenter.pageFrom)
         )
 
     }
@@ -811,7 +811,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         if (!isSelectionLocked()) {
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_EDIT_TRUSTEESHIP,
-                Pair("isTrusteeship", if (presenter.getOrderTrusteeshipDetailConfig()?.type ?: 0 == 1) "1" else "0"),
+                Pair("isTrusteeship", if (presenter.orderTrusteeshipDetailConfig?.type ?: 0 == 1) "1" else "0"),
                 Pair("driv_journey_guid", presenter.journeyId)
             )
             showOrderTrusteeshipDialog()
@@ -849,7 +849,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             HitchClickUbtLogValues.CLICK_HITCH_SEEK_FILTER_BAR_ITEM_CLICK,
             Pair("newFilter", "0"),
             Pair("filterContent", "时间"),
-            Pair("pageEntry", presenter.getPageFrom())
+            Pair("pageEntry", presenter.pageFrom)
         )
     }
 
@@ -885,7 +885,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 HitchExposeUbtLogValues.EXPOSE_HITCH_SEEK_RANK_TYPE,
                 "newFilter" to "0",
                 "filterContent" to "智能排序弹窗",
-                "pageEntry" to presenter.getPageFrom()
+                "pageEntry" to presenter.pageFrom
             )
         }
         // Sort styling is skipped only when isTempMatch() is true and the page came from
@@ -931,7 +931,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             HitchClickUbtLogValues.CLICK_HITCH_SEEK_FILTER_BAR_ITEM_CLICK,
             "newFilter" to "0",
             "filterContent" to "智能排序",
-            "pageEntry" to presenter.getPageFrom()
+            "pageEntry" to presenter.pageFrom
         )
     }
 
@@ -946,7 +946,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 toast("请先处理协商中订单")
                 return
             }
-            presenter.getOrderTrusteeshipDetailConfig()?.type == 1 -> {
+            presenter.orderTrusteeshipDetailConfig?.type == 1 -> {
                 toast(getString(R.string.hitch_stop_order_trusteeship_to_modify))
                 return
             }
@@ -1197,7 +1197,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // Pull-to-refresh works only while the app bar is fully expanded (offset 0), so a refresh
         // gesture does not compete with collapsing the header.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnabled = verticalOffset >= 0
-        if (presenter.isModifyOrderCase) {
+        if (presenter.isModifyOrderCase()) {
             val llOrderInfo2 = findViewById<LinearLayout>(R.id.llOrderInfo2)
             if (llOrderInfo2 != null && llOrderInfo2.isVisible) {
                 val tvStatus = findViewById<TextView>(R.id.tvStatus)
@@ -1596,7 +1596,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 5 -> {
                     // The address row is never hidden on this path, so a row shown earlier stays
                     // shown when isShowDes() turns false.
-                    if (presenter.isShowDes()) {
+                    if (presenter.isShowDes) {
                         findViewById<RelativeLayout>(R.id.rlAllAddress).makeVisible()
                     }
                     findViewById<RelativeLayout>(R.id.rlDateTime).makeGone()
@@ -1771,7 +1771,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      * 初始化
      */
     private fun initNewTypeView(isRefresh: Boolean) {
-        findViewById<HitchMatchOrderView>(R.id.orderTypeView).setMultiOrderType(presenter.getMultiOrderType())
+        findViewById<HitchMatchOrderView>(R.id.orderTypeView).setMultiOrderType(presenter.multiOrderType)
         val isPoolingOrder = presenter.isPoolingOrder()
         // Only non-pooling trips from types 2, 3, 5 and 6 get a type-specific title; every other
         // case falls to the generic branch below.
@@ -1812,7 +1812,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                         HitchExposeUbtLogValues.EXPOSE_HITCH_SEEK_QUICK_FILTER,
                         "newFilter" to "0",
                         "filterContent" to "快筛模块",
-                        "pageEntry" to presenter.getPageFrom()
+                        "pageEntry" to presenter.pageFrom
                     )
 
                     // This second exposure reports the highway chip's current text, or an empty
@@ -1821,7 +1821,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                         HitchExposeUbtLogValues.EXPOSE_HITCH_SEEK_QUICK_FILTER,
                         "newFilter" to "0",
                         "filterContent" to (findViewById<TextView>(R.id.tvHighway)?.text?.toString() ?: ""),
-                        "pageEntry" to presenter.getPageFrom()
+                        "pageEntry" to presenter.pageFrom
                     )
                     isHitchSeekQuickFilter = true
                 }
@@ -1869,7 +1869,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     findViewById<AppCompatTextView>(R.id.tvRecommendTitle).setBackgroundResource(R.color.hitch_color_ffffff)
                     findViewById<RelativeLayout>(R.id.rlDateTime).makeVisible()
                     findViewById<TextView>(R.id.tvDriverMatchDateTime).text = presenter.lastTimeOptionSelected
-                    findViewById<HitchMatchDateView>(R.id.matchDate).setDefaultStatus(presenter.getTimeOptionSelected())
+                    findViewById<HitchMatchDateView>(R.id.matchDate).setDefaultStatus(presenter.timeOptionSelected)
                 }
             }
             1 -> {
@@ -1957,14 +1957,14 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                         HitchExposeUbtLogValues.EXPOSE_HITCH_SEEK_QUICK_FILTER,
                         "newFilter" to "0",
                         "filterContent" to "快筛模块",
-                        "pageEntry" to presenter.getPageFrom()
+                        "pageEntry" to presenter.pageFrom
                     )
 
                     HitchUbt.trackExpose(
                         HitchExposeUbtLogValues.EXPOSE_HITCH_SEEK_QUICK_FILTER,
                         "newFilter" to "0",
                         "filterContent" to (findViewById<TextView>(R.id.tvHighway)?.text?.toString() ?: ""),
-                        "pageEntry" to presenter.getPageFrom()
+                        "pageEntry" to presenter.pageFrom
                     )
                     isHitchSeekQuickFilter = true
                 }
@@ -2598,7 +2598,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     override fun showPublishRoute(journeyId: String?, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?, orderType: Int, passengerCount: Int, vehicleLicensePlateNum: String, vehicleModelName: String, vehicleColor: String, tags: List<Int>?) {
         // isOpenMultiType decides which header renderer draws the route.
-        if (presenter.isOpenMultiType) {
+        if (presenter.isOpenMultiType()) {
             refreshMatchHeader(journeyId, startAddr, endAddr, orderType, passengerCount, vehicleLicensePlateNum, vehicleModelName, vehicleColor, tags)
         } else {
             refreshMatchHeaderForDriver(journeyId, startAddr, endAddr, orderType, passengerCount, vehicleLicensePlateNum, vehicleModelName, vehicleColor, tags)
@@ -2689,7 +2689,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
             orderAdapter.loadMoreComplete()
         } else {
-            orderAdapter.setFilterType(presenter.getMultiOrderType(), presenter.getSelectTypeArray())
+            orderAdapter.setFilterType(presenter.multiOrderType, presenter.selectTypeArray)
             // The nearby-passenger view is shown once, on the first full result, and not on later
             // refreshes.
             if (!firstLoadDone) {
@@ -3390,7 +3390,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private var enterTime = System.currentTimeMillis()
 
     override fun selectAddress(item: HitchDiscoveryItem) {
-        if (presenter.isOpenMultiType) {
+        if (presenter.isOpenMultiType()) {
             findViewById<TextView>(R.id.tvDriverMatchAllAddress).text = item.text
             // Picking the "all" entry turns the highlight off; any other destination is shown as
             // an active filter.
@@ -3452,7 +3452,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         if (getFromType() == 1) {
             findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContextColor(R.color.hitch_color_f5f5f5))
         }
-        if (presenter.isOpenMultiType) {
+        if (presenter.isOpenMultiType()) {
             findViewById<TextView>(R.id.tvDriverMatchAllSort).text = sortText
             findViewById<TextView>(R.id.tvSort2)?.text = sortText
             updateAllSortStyle(false)

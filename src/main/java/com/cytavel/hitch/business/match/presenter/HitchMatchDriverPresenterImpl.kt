@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.match.presenter
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
@@ -12,6 +13,10 @@ import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderList
 import com.cytavel.hitch.business.model.model.entity.AutoReceiveCondition
 import com.cytavel.hitch.business.model.model.entity.OrderTrusteeshipCondition
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.match.model.entity.OrderTrusteeshipDetailConfig
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.publish.view.AutoTakeOrderDialog
 import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
 import java.util.UUID
@@ -71,6 +76,90 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
 
     fun isPoolingOrder(): Boolean = firstPoolPaxDetail != null
 
+    /** The passenger chosen before the page opened (HitchMatchDriverActivity.KEY_SELECTED_PAX). */
+    val preSelectedPaxInfo: MatchDriverInfo? =
+        intent?.getSerializableExtra(HitchMatchDriverActivity.KEY_SELECTED_PAX) as? MatchDriverInfo
+
+    /** The list source the page was opened from, reported as drive_route_list_source. */
+    var pageFrom: String = intent?.getStringExtra("key_page_source") ?: "3"
+
+    var afterPoolSource: String = ""
+
+    var isFromDropDownRefresh = false
+
+    var fromDropDownRefresh: Boolean by this::isFromDropDownRefresh
+
+    var isShowDes = false
+
+    /** Business types chosen in the order type filter and whether more than one kind is offered. */
+    var selectTypeArray: IntArray = intArrayOf(1, 2)
+
+    var multiOrderType = 0
+
+    var timeOptionSelected = 1
+
+    var orderTrusteeshipDetailConfig: OrderTrusteeshipDetailConfig? = null
+
+    private var touchX = 0f
+    private var touchY = 0f
+
+    val startAddr: HitchRouteAddr? get() = driverMatchOrderList?.startAddr
+
+    val endAddr: HitchRouteAddr? get() = driverMatchOrderList?.endAddr
+
+    /** Opened to modify the seats of an order that is pooled with a chosen passenger. */
+    fun isModifyOrderCase(): Boolean = poolingFrom == 1
+
+    fun isOpenMultiType(): Boolean = multiOrderType != 0
+
+    fun isFromDriverMainTopSearchView(): Boolean =
+        intent?.getBooleanExtra(HitchMatchDriverActivity.EXTRA_FROM_MAIN_TOP_SEARCH, false) ?: false
+
+    fun sourceUbt(): String = poolingFrom.toString()
+
+    fun getTimeOptionDefaultSelected(): String = context.getString(R.string.hitch_match_driver_date_time_default)
+
+    /** The driver journey of the loaded list, handed to the list rows. */
+    fun driverMatchInfo(): MatchDriverInfo = MatchDriverInfo(
+        driverGuid = journeyId, journeyLineId = lineId, driverStartPos = startAddr, driverEndPos = endAddr,
+        type = 0, sortType = sortType, sessionId = ubtSessionId, driverStartTime = startTime.orEmpty(),
+        poolingFrom = poolingFrom, firstPoolPaxDetail = firstPoolPaxDetail
+    )
+
+    /** The last release point on the page, sent once with the next list request. */
+    fun refreshTouchPoint(x: Float, y: Float) {
+        touchX = x
+        touchY = y
+    }
+
+    fun loadMatchOrders(isPullRefresh: Boolean) = getMatchPageData(isRefresh = isPullRefresh)
+
+    /** Filters the list by the chosen destination; null shows all. */
+    fun selectAddress(item: HitchDiscoveryItem?) {
+        selectedAddressItem = item
+        getMatchPageData(isRefresh = true)
+    }
+
+    fun selectOrderType(typeArray: IntArray) {
+        selectTypeArray = typeArray
+        getMatchPageData(isRefresh = true)
+    }
+
+    /** Takes the journey of a new intent (onNewIntent). */
+    fun setData(newIntent: Intent?) {
+        newIntent?.getStringExtra(HitchMatchDriverActivity.KEY_JOURNEY_DRIVER_GUID)?.let { journeyId = it }
+        newIntent?.getStringExtra(HitchMatchDriverActivity.KEY_JOURNEY_LINE_ID)?.let { lineId = it }
+    }
+
+    /** Cancels this driver journey and closes the page. */
+    fun cancelOrder() {
+        coroutine.launch {
+            if (HitchDriverRepo.driverCancelOrder(journeyId, status = 10).isSuccess) {
+                (context as? Activity)?.finish()
+            }
+        }
+    }
+
     /** Whether the loaded journey is a temporary one. */
     fun tempJourney(): Boolean = driverMatchOrderList?.sourceType == DriverMatchOrderList.SOURCE_TYPE_TEMP_JOURNEY
 
@@ -93,8 +182,13 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
                 sortMethod = sortType,
                 driverJourneyGuid = journeyId,
                 driverLineId = lineId.ifEmpty { null },
-                callback = this@HitchMatchDriverPresenterImpl
+                callback = this@HitchMatchDriverPresenterImpl,
+                orderTypeList = selectTypeArray,
+                clickX = touchX.toString(),
+                clickY = touchY.toString()
             )
+            touchX = 0f
+            touchY = 0f
             view.hideLoading()
             view.finishRefresh()
             val data = response.data

@@ -165,6 +165,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
         addressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_match_triangle_down), null)
     }
 
+    /** Shows the all-address label with its drop-down arrow, or without it where the list can't be filtered. */
+    fun setAllAddressArrow(show: Boolean) {
+        allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, if (show) ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray) else null, null)
+    }
+
     private fun setAllAddressArrowDown() {
         allAddressText.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
         allAddressText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)

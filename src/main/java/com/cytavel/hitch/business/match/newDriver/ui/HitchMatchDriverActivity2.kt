@@ -403,7 +403,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             bottomNoticeVm.dispatch(BottomNoticeUIAction.SyncWeChatNoticeStatusAction)
         }
         lifecycleScope.launch {
-            orderListCard.setDestinationItem(filterVm.destinationItem)
+            filterVm.destinationItem?.let { orderListCard.setDiscoveryItem(it) }
             orderListCard.setFromDriverPublish(matchVm.fromDriverPublish.value ?: false)
             // When the page is opened from publish, the list is loaded through the delayed retry
             // chain, using journeyListRetryCount from the main config when there is one. Otherwise
@@ -496,7 +496,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                 // The header is updated only when data is returned. The success toast, the
                 // clearing of passive receive and the list refresh happen even without data.
                 if (data != null) {
-                    orderInfoCard.updateOrderInfo(
+                    orderInfoCard.bindRouteInfo(
                         data.getStringExtraOrDefault("key_modify_order_start_address", ""),
                         data.getStringExtraOrDefault("key_modify_order_end_address", ""),
                         data.getStringExtraOrDefault("key_modify_order_date", ""),

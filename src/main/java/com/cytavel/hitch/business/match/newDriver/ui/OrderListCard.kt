@@ -105,7 +105,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     //adapter
     private val packageOrderAdapter : HitchMatchDriverPackageOrderListAdapter by lazy {
-        HitchMatchDriverPackageOrderListAdapter()
+        HitchMatchDriverPackageOrderListAdapter(arrayListOf())
     }
 
     private var packageRecycler: RecyclerView? = null
@@ -810,9 +810,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 )
                 UserPageStarter.create(
                     requireActivity()
-                ).setPageType(1)
+                ).setUserType(1)
                     .setUserId(adapter.getOrderInfo(i)?.passengerId ?: "")
-                    .setJourneyId(adapter.getOrderInfo(i)?.journeyId ?: "")
+                    .setOrderGuid(adapter.getOrderInfo(i)?.journeyId ?: "")
                     .setSource(10)
                     .setUserGuid(adapter.getOrderInfo(i)?.passengerGuid ?: "")
                     .setTabIndex(0)
@@ -1090,6 +1090,10 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
             }
         }
+    }
+
+    fun setFromDriverPublish(fromDriverPublish: Boolean) {
+        vm.updateFromDriverPublish(fromDriverPublish)
     }
 
     fun setDiscoveryItem(item: HitchDiscoveryItem) {
