@@ -777,4 +777,5 @@ object HitchExposeUbtLogValues {
     var EXPOSE_DRIV_PAX_JOURNEY_DETAIL: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "highway_fee_notification")
     val EXPOSE_PAX_ORDER_PHONE_ERROR_DIALOG: HitchExposeEvent = HitchExposeEvent("pax_journey_detail", "hitch_tel_number_remind_pax")
     val EXPOSE_DRIVER_ORDER_PHONE_ERROR_DIALOG: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "hitch_tel_number_remind_driver")
+    var EXPOSE_HITCH_QUICK_FILTER_POOL: HitchExposeEvent = HitchExposeEvent("driv_seek_list", "hitch_quick_filter_pool")
 }

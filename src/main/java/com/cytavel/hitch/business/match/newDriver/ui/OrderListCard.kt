@@ -105,7 +105,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     //adapter
     private val packageOrderAdapter : HitchMatchDriverPackageOrderListAdapter by lazy {
-        HitchMatchDriverPackageOrderListAdapter()
+        HitchMatchDriverPackageOrderListAdapter(arrayListOf())
     }
 
     private var packageRecycler: RecyclerView? = null
@@ -810,9 +810,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 )
                 UserPageStarter.create(
                     requireActivity()
-                ).setPageType(1)
+                ).setUserType(1)
                     .setUserId(adapter.getOrderInfo(i)?.passengerId ?: "")
-                    .setJourneyId(adapter.getOrderInfo(i)?.journeyId ?: "")
+                    .setOrderGuid(adapter.getOrderInfo(i)?.journeyId ?: "")
                     .setSource(10)
                     .setUserGuid(adapter.getOrderInfo(i)?.passengerGuid ?: "")
                     .setTabIndex(0)
@@ -937,14 +937,14 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 }
             }
         )
-        adapter.setPositionClickListener { position, hitchMatchDriverEntity ->
+        adapter.setOnItemCallback { hitchMatchDriverEntity, position ->
             // 卡片曝光
-            val info = hitchMatchDriverEntity.orderInfo ?: return@setPositionClickListener
+            val info = hitchMatchDriverEntity.orderInfo ?: return@setOnItemCallback
             // Exposure is reported once per journeyId + requestType. The key is the string hash,
             // so it also matches the key in vm.seenOrderQueue across rebinds.
             val key = (info.journeyId + info.requestType).hashCode().toString()
             if (vm.seenOrderQueue.contains(key)) {
-                return@setPositionClickListener
+                return@setOnItemCallback
             }
             // Journey type 2 gets its own exposure event; all other types send the full order
             // exposure.
@@ -1092,12 +1092,16 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         }
     }
 
+    fun setFromDriverPublish(fromDriverPublish: Boolean) {
+        vm.updateFromDriverPublish(fromDriverPublish)
+    }
+
     fun setDiscoveryItem(item: HitchDiscoveryItem) {
         adapter.setDiscoveryItem(item)
     }
 
     fun setSource(sourceFrom: String, pageFrom: String, afterPoolSource: String) {
-        adapter.setSource(sourceFrom, pageFrom, afterPoolSource)
+        adapter.setSourceInfo(sourceFrom, pageFrom, afterPoolSource)
     }
 
     fun setFilterEnabled(enabled: Boolean) {
@@ -1132,6 +1136,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     fun singleOrderInfos(): List<DriverMatchOrderInfo>? = adapter.getSingleOrderInfos()
+
+    /** Guids of the orders on show, sent with a list request so the server can leave them out. */
+    fun getAlternatives(): List<String> = journeyGuids()
 
      companion object{
         // Expanded header height in dp; it is converted to px in loadMoreOrAnimate.
