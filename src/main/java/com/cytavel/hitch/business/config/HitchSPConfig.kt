@@ -155,6 +155,9 @@ object HitchSPConfig {
      */
     fun imOnlineStatusGuideLastTimeKey() = "key_im_online_status_guid_last_time"
 
+    // Store of the pre-order voice-call marks (HitchPreOrderVoiceCall), one key per user pair and type.
+    fun getImVoiceCallSpName() = "hitch_im_voice_call"
+
     //在线状态，上传位置的频率
     fun locationReportFrequencyConfigKey() = "key_location_report_frequency_config"
 

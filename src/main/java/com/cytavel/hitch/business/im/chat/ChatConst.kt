@@ -1,4 +1,5 @@
 package com.cytavel.hitch.business.im.chat
+// The numbers below are the codes the server sends and the callers compare against; no file in the project gives them, so they are assumed.
 
 /** Codes the chat page exchanges with the journey change requests and with the pages that open it. */
 object ChatConst {

@@ -901,11 +901,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     private val voicePermissionHelper =
         lazy { HitchVoicePermissionHelper(this) }
-    private var voiceMessageManager: HitchVoiceMessageManager? = null
+    internal var voiceMessageManager: HitchVoiceMessageManager? = null
+    // The play mode chosen for the last voice message (VoicePlayCallback); 0 shows the play tips.
+    internal var playTipsType = 0
     private var isVoiceInputMode = false
     private var ivMoreClickCount = 0
 
-    private val voicePlayPopTips by lazy {
+    internal val voicePlayPopTips by lazy {
         HitchVoicePlayPopTips(this)
     }
     private var lastClickTime = 0L
@@ -1957,6 +1959,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
         }
     }
+
+    internal fun callInitPushGuide() = initPushGuide()
 
     private fun initPushGuide() {
         PushGuideManager.addListener(pushGuideListener)
@@ -3742,7 +3746,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
             // 初始化语音消息管理类
             voiceMessageManager = HitchVoiceMessageManager(this@HitchChatActivity, this@HitchChatActivity)
-            voiceMessageManager?.setVoiceCallback(createVoiceCallback())
+            voiceMessageManager?.listener = HitchChatVoiceListener(this@HitchChatActivity)
             withContext(Dispatchers.IO) {
                 loadAiState()
             }

@@ -20,7 +20,7 @@ internal suspend fun HitchChatActivity.initChat() {
         loadInitialData()
     }
     voiceMessageManager = HitchVoiceMessageManager(this, this)
-    voiceMessageManager?.setListener(HitchChatVoiceListener(this))
+    voiceMessageManager?.listener = HitchChatVoiceListener(this)
     withContext(Dispatchers.IO) {
         ImData.load()
         ImData.loadCount()

@@ -31,8 +31,8 @@ internal class HitchChatVoiceListener(private val activity: HitchChatActivity) :
             activity.adapter.notifyItemChanged(index)
         }
         //提示类型为 0 时，展示语音播放提示
-        if (activity.getPlayTipsType() == 0) {
-            val playPopTips = activity.getVoicePlayPopTips()
+        if (activity.playTipsType == 0) {
+            val playPopTips = activity.voicePlayPopTips
             val contentView = activity.window.decorView.rootView
             playPopTips.showPlayTips(contentView)
         }

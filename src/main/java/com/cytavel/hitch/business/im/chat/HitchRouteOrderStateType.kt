@@ -1,4 +1,5 @@
 package com.cytavel.hitch.business.im.chat
+// The numbers below are the codes the server sends and the callers compare against; no file in the project gives them, so they are assumed.
 
 /** The order states the chat page's order card colours by, as the order status codes. */
 object HitchRouteOrderStateType {

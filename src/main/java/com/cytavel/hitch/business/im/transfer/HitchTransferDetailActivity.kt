@@ -14,7 +14,7 @@ import com.cytavel.hitch.business.im.transfer.presenter.TransferDetailPresenter
 import com.cytavel.hitch.business.im.transfer.presenter.TransferDetailPresenterImpl
 import com.cytavel.hitch.databinding.HitchActivityTransferDetailBinding
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitch.utils.formatAmount
+import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.setAvatar
 import com.cytavel.vehicle.ext.toLongOrDefault
 
@@ -47,7 +47,7 @@ class HitchTransferDetailActivity : HitchBaseActivity(), TransferDetailPresenter
         binding.tvTip.setVisible(isIncome)
         binding.tvNickName.text = result.nickName
         binding.ivAvatar.setAvatar("", result.avaterIndex)
-        binding.tvAmount.text = if (isIncome)  "+" + result.amount.formatAmount(roundingMode = RoundingMode.HALF_UP) else "-"+ result.amount.formatAmount(roundingMode = RoundingMode.HALF_UP)
+        binding.tvAmount.text = if (isIncome)  "+" + result.amount.formatMoney(roundingMode = RoundingMode.HALF_UP) else "-"+ result.amount.formatMoney(roundingMode = RoundingMode.HALF_UP)
         binding.tvPayWay.text = result.paymentType
         binding.tvPayRemark.text = if (isIncome) {
             // An empty remark falls back to a default line naming the direction.
@@ -57,7 +57,7 @@ class HitchTransferDetailActivity : HitchBaseActivity(), TransferDetailPresenter
         }
         // A missing, unparseable or non-positive time leaves tvTime untouched.
         result.transferTime.toLongOrDefault(0L).takeIf { it > 0L }?.let {
-            binding.tvTime.text = HitchDateUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            binding.tvTime.text = HitchDateUtils.formatMillisWithPattern(it, "yyyy-MM-dd HH:mm:ss")
         }
         binding.tvTransferGuid.text = result.transferGuid
     }

@@ -66,8 +66,8 @@ class HitchChatImgPreviewActivity : HitchBaseActivity(), RequestListener<Drawabl
             // If the view is missing, both loading and the tap listener are skipped.
             findViewById<PhotoView>(R.id.photoView)?.let {
                 // local file takes precedence over the remote url
-                (if (FileUtils.b(imagePath)) Glide.with(it).b(File(imagePath))
-                else Glide.with(it).b(imageUrl)).a(this).a(findViewById<PhotoView>(R.id.photoView))
+                (if (FileUtils.isFileExists(imagePath)) Glide.with(it).load(File(imagePath))
+                else Glide.with(it).load(imageUrl)).listener(this).into(findViewById<PhotoView>(R.id.photoView))
                 // Tapping the photo closes the preview like the Back key.
                 it.setOnPhotoTapListener { _, _, _ -> onBackPressed() }
             }

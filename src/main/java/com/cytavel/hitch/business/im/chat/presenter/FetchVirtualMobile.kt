@@ -29,9 +29,9 @@ internal suspend fun HitchChatPresenterImpl.fetchVirtualMobile(
                     "call_allow" to "1"
                 )
                 // Dials the returned number string itself.
-                VehicleSystemActivityDelegate.instance.dialPhone(context, this)
+                VehicleSystemActivityDelegate.instance.dialPhone(chatContext, this)
             } else {
-                showToast(context, getResString(R.string.hitch_virtual_phone_error))
+                showToast(chatContext, getString(R.string.hitch_virtual_phone_error))
             }
         }
     }

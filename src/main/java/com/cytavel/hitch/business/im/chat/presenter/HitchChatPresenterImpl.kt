@@ -207,7 +207,10 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private var initialed = false
     private var allowSendMsg = false
 
-    private var view: HitchChatPresenter.View = view
+    internal var view: HitchChatPresenter.View = view
+
+    // The split-out helpers (FetchVirtualMobile) can't reach the protected context.
+    internal val chatContext: Context get() = context
     private var oppositeUserId: String = ""
     private var nickName: String = ""
     private var bizUserId: String = ""

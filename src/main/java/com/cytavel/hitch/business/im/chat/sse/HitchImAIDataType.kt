@@ -1,4 +1,5 @@
 package com.cytavel.hitch.business.im.chat.sse
+// The numbers below are the codes the server sends and the callers compare against; no file in the project gives them, so they are assumed.
 
 /**
  * The kinds of data the chat's AI reply stream delivers. [value] is the aiType a chat message

@@ -16,7 +16,7 @@ import com.cytavel.hitch.business.im.transfer.model.entity.PaxTransferResult
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitch.utils.centsToYuan
+import com.cytavel.hitch.utils.formatFenToYuan
 import com.cytavel.vehicle.ext.toDoubleOrDefault
 import kotlinx.coroutines.launch
 
@@ -43,7 +43,7 @@ class ImTransferAccountPresenterImpl(
         val orderInfo = OrderInfoBean().apply {
             // The server's amount is in cents and is converted to yuan here. The charged amount
             // comes from the server's response, not from the typed text.
-            amount = data.amount.centsToYuan()
+            amount = data.amount.formatFenToYuan()
             guid = data.guid
             type = "1"
             businessType = "5"
@@ -52,7 +52,7 @@ class ImTransferAccountPresenterImpl(
         val allPayModel = AllPayCoreModel().apply {
             businessType = orderInfo.businessType
             businessScene = data.chargeType
-            payMoney = data.amount.centsToYuan()
+            payMoney = data.amount.formatFenToYuan()
             orderInfoBean = orderInfos
             title = "转账给${transferData?.targetName ?: ""}"
             // bizType 2 gets the pre-delivery warning; any other value, or no data, gets the
