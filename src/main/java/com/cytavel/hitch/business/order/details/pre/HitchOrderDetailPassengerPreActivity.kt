@@ -515,7 +515,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
                     passengerPrice = it.passengerPrice
                     passengerCount = it.passengerCount
                     agreeProtocol = it.agreeProtocol
-                    selectedPublish = it.selectedPublish
+                    selectedPublish = it.selectedPublish.toMutableList()
                     fromScene = 2
                 }
             }
@@ -691,7 +691,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
             // at or past endTime, the original startTime is kept.
             startTime =
                 if (startTime + 1 <= chooseDefaultTime && chooseDefaultTime < endTime) {
-                    HitchDateUtils.getNearestSelectableTime(
+                    HitchDateUtils.roundUpToFiveMinutesCapped(
                         chooseDefaultTime, endTime
                     )
                 } else {
@@ -701,7 +701,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
                 DateTime(startTime), DateTime(endTime)
             )
             // The order proceeds only from the dialog callback, using the chosen time.
-            dateTimeDialog.setCallback {
+            dateTimeDialog.callback = {
                 lifecycleScope.launch {
                     viewModel.onTakeOrderConfirmed(this@HitchOrderDetailPassengerPreActivity, it)
                 }

@@ -14,6 +14,10 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.match.model.entity.PassengerMatchOrderInfo
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.hitch.environment.HitchH5Helper
+import com.cytavel.hitchplatform.web.HitchWebStarter
+import org.joda.time.MutableDateTime
 import kotlinx.coroutines.launch
 
 class HitchOrderDetailPassengerPreViewModel : ViewModel() {
@@ -145,5 +149,48 @@ class HitchOrderDetailPassengerPreViewModel : ViewModel() {
                 ?: ""), "driv_journey_guid" to (matchOrderInfo?.driverGuid ?: ""))
     }
 
+    /** Tracking parameters of the driver-info click, the same ones the page reports. */
+    val selectedTabType: HashMap<String, String> get() = buildTrackingParams()
+
+    fun getUbtParams() = buildTrackingParams()
+
+    fun getPeerPaxJourneys() = paxJourneys
+
+    fun getDriverOrderDetail() = driverDetail
+
+    fun getRoutePaths() = routePath
+
+    fun loadData(passengerDetail: PassengerOrderDetail?, matchOrderInfo: PassengerMatchOrderInfo?, pageType: Int) =
+        updateOrder(passengerDetail, matchOrderInfo, pageType)
+
+    /** Reads the page's orders from the deep link's query parameters or the intent extras. */
+    fun parseDetailUri(activity: HitchOrderDetailPassengerPreActivity, data: String?) = activity.readPageArguments()
+
+    internal fun onPassengerStatusChanged(activity: HitchOrderDetailPassengerPreActivity, orderGuid: String) =
+        PassengerOrderStatusListener(4111, activity, orderGuid, activity)
+
+    fun onAvatarClick(activity: HitchOrderDetailPassengerPreActivity) = DriverInfoClickAction(activity).invoke()
+
+    fun onContactClick(activity: HitchOrderDetailPassengerPreActivity) = activity.openImChat()
+
+    suspend fun onInviteDriverResumed(activity: HitchOrderDetailPassengerPreActivity) = activity.finishInviteAfterDelay()
+
+    suspend fun onInviteDriverRetry(activity: HitchOrderDetailPassengerPreActivity) = activity.showUnpaidJourneys()
+
+    fun onReadRuleClick(activity: HitchOrderDetailPassengerPreActivity) =
+        HitchWebStarter.startUrl(activity, HitchH5Helper.getPaxCancelRuleUrl(activity))
+
+    suspend fun onPreOrderResumed(response: HiResponse<PassengerOrderDetail?>, activity: HitchOrderDetailPassengerPreActivity) =
+        activity.inviteDriverAfterDelay(response)
+
+    suspend fun onPreOrderRetry(activity: HitchOrderDetailPassengerPreActivity) = activity.showUnpaidJourneys()
+
+    suspend fun onDriverOrderDetailResumed(activity: HitchOrderDetailPassengerPreActivity) = PeerRouteDrawTask(activity).run()
+
+    suspend fun onRoutePathsReady(activity: HitchOrderDetailPassengerPreActivity, routes: RoutePathList) =
+        activity.drawRoutePathList(routes)
+
+    suspend fun onTakeOrderConfirmed(activity: HitchOrderDetailPassengerPreActivity, time: MutableDateTime) =
+        takeOrderAndFinish(activity, time)
 
 }

@@ -8,5 +8,5 @@ import com.cytavel.hitch.business.order.blame.GetUnpaidJourneyManager
  */
 internal suspend fun HitchOrderDetailPassengerPreActivity.showUnpaidJourneys() {
     // The handler holds this activity and picks which detail page an unpaid item opens.
-    GetUnpaidJourneyManager.checkUnpaidJourneys(this, PassengerPreUnpaidItemHandler(this))
+    GetUnpaidJourneyManager.getBlameBalance(this, PassengerPreUnpaidItemHandler(this))
 }

@@ -18,7 +18,7 @@ internal class PassengerPreUnpaidItemHandler(
             // 乘客行程
             1 -> {
                 val hitchPaxGuid = it.paxJourneyGuid
-                HitchOrderDetailPassengerActivityHelper.startByGuid(
+                HitchOrderDetailPassengerActivityHelper.openOrderDetail(
                     activity,
                     hitchPaxGuid,
                     -1

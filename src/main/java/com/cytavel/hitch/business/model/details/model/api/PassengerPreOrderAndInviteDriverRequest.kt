@@ -36,6 +36,7 @@ class PassengerPreOrderAndInviteDriverRequest : HitchApiModel() {
     // 终点的逆地理信息
     var endRegeoInfo: HitchReGeoInfo? = null
     var endShortAddr: String? = null
+    var fromScene: Int? = null
     var hitchPercent: String? = null //50:50 全额0
     var passengerCount = 0
     var passengerPrice: String? = null //整单价格
