@@ -65,6 +65,10 @@ public final class Logger {
         HiLogger.verbose(tag, message);
     }
 
+    public static void v(String tag, String message) {
+        verbose(tag, message);
+    }
+
     /**
      * Passes straight through to HiLogger, so the switch applies to all HiLogger output, not only
      * calls made through this class.

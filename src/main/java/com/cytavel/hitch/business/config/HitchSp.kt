@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.config
 import android.os.Build
 import android.os.Looper
 import com.cytavel.hitch.business.config.data.ArriveTimeSp
+import com.cytavel.hitch.business.config.data.AudioRecordSp
 import com.cytavel.hitch.business.config.data.EconomicBizSp
 import com.cytavel.hitch.business.config.data.ExpressBizSp
 import com.cytavel.hitch.business.config.data.HitchABConfigSp
@@ -45,6 +46,10 @@ object HitchSp {
     private val arriveTimeProxy: ArriveTimeSp by lazy { createProxy<ArriveTimeSp>() }
 
     fun getArriveTimeSp(): ArriveTimeSp = arriveTimeProxy
+
+    private val audioRecordProxy: AudioRecordSp by lazy { createProxy<AudioRecordSp>() }
+
+    fun getAudioRecordSp(): AudioRecordSp = audioRecordProxy
 
     fun getDataSp(): HitchDataSp = hitchData
 
