@@ -50,6 +50,10 @@ class CytaVelAbTest {
             return instance
         }
 
+        /** Asks the server for fresh experiments (once the SDK is ready) and hands back the instance to read them from. */
+        @JvmStatic
+        fun syncAbTests(): CytaVelAbTest = instance.also { it.syncAbTestsWithServer() }
+
         @Deprecated("请使用下面有config参数的init方法,此方法已不兼容")
         @JvmStatic
         fun init(application: Context, b: Boolean?, env: String) {

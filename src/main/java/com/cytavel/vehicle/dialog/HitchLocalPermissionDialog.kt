@@ -97,7 +97,7 @@ class HitchLocalPermissionDialog : HitchBaseDialog() {
         binding.tvGoSetting.setOnClickListener {
             runWithDelay {
                 dismiss()
-                AndPermission.i(context).c().e().c {
+                AndPermission.with(context).runtime().setting().onComeback {
                     settingsComeBackFunction?.invoke()
                 }.start()
                 // The dialog is already dismissed when the callback runs, and the callback

@@ -228,7 +228,7 @@ class DriverLocalPermissionDelegate(
                 val localPermission =
                     if (hasLocationPermission(context)) USING_LOCAL_PERMISSION else NO_LOCAL_PERMISSION
                 val processTypeMap =
-                    MainConfigMgr.getLocalPermissionRuleInfo()?.get(localPermission)?.get(triggerType)
+                    MainConfigMgr.getLocationPermissionRule()?.get(localPermission)?.get(triggerType)
                         ?: NO_DIALOG
                 processTypeMap
             }
@@ -254,7 +254,7 @@ class DriverLocalPermissionDelegate(
                 val localPermission =
                     if (hasLocationPermission(context)) USING_LOCAL_PERMISSION else NO_LOCAL_PERMISSION
                 val processTypeMap =
-                    MainConfigMgr.getLocalPermissionRuleInfo()?.get(localPermission)?.get(triggerType)
+                    MainConfigMgr.getLocationPermissionRule()?.get(localPermission)?.get(triggerType)
                         ?: defaultProcessType
                 processTypeMap
             }
@@ -571,7 +571,7 @@ class DriverLocalPermissionDelegate(
         }
 
         fun hasLocationPermission(context: Context): Boolean {
-            return AndPermission.f(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            return AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)
         }
 
         // 检查是否有后台定位权限
@@ -580,7 +580,7 @@ class DriverLocalPermissionDelegate(
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     true
                 } else {
-                    AndPermission.f(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                    AndPermission.hasPermissions(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                 }
             val hasLocationPermission = hasLocationPermission(context)
             // Background alone is not enough. Without hasLocationPermission this returns false on
@@ -593,7 +593,7 @@ class DriverLocalPermissionDelegate(
          */
         fun isHitGrey(): Boolean {
             // Null rule config means not in the rollout.
-            val locationPermissionRuleInfo = MainConfigMgr.getLocalPermissionRuleInfo() ?: run {
+            val locationPermissionRuleInfo = MainConfigMgr.getLocationPermissionRule() ?: run {
                 Logger.d("checkLocationPermission", "是否命中灰度 locationPermissionRuleInfo == null")
                 return false
             }

@@ -326,6 +326,8 @@ object HitchSPConfig {
     const val warnPassengerKey = "sp_warn_passenger"
     //乘客端-首页缓存
     const val passengerMainCacheSpKey = "sp_passenger_main_cache"
+    //司机端-定位权限弹窗上次展示时间（后接用户id）
+    const val KEY_LOCAL_PERMISSION_LAST_SHOW_TIME = "key_local_permission_last_show_time_"
     //司机端-修改订单弹窗显隐记录
     fun driverModifyOrderPopupWindowKey() = withUserSuffix("key_driver_modify_order_popup_window")
 

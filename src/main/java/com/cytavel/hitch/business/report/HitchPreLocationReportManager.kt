@@ -140,7 +140,7 @@ object HitchPreLocationReportManager {
                     val startTime = planStartTime - System.currentTimeMillis()
                     val configCenter = HitchConfigCenter
                     // The config value is in minutes. For example, 60 gives 3,600,000 ms.
-                    val thres = configCenter.trajectoryKeepaliveEarlyTime * 60 * 1000L
+                    val thres = configCenter.getTrajectoryKeepaliveEarlyTime().toLong() * 60 * 1000L
                     if (startTime > thres) {
                         cancelReportTimer()
                         Logger.d("LocationDelay", "开始时间比较久，超过保活设置时间")
@@ -218,7 +218,7 @@ object HitchPreLocationReportManager {
         CytaVelAbTest.syncAbTests().getAbTestResult(
             "202310081518368802",
             "202310081518378228",
-            abTestCallback = {
+            callback = {
                 if (it.versionID == "202310081518379181") {
                     Logger.d("LocationDelay", "命中灰度")
                     syncProcessingOrders()
