@@ -61,6 +61,9 @@ object HitchWebStarter {
             .start()
     }
 
+    /** The same as [startUrl], under the name most callers use. */
+    fun start(context: Context, url: String) = startUrl(context, url)
+
     /**
      * 通过url打开小程序，如果需要返回值，请使用这个方法
      * @param context context
