@@ -245,9 +245,9 @@ class AuthGuideView @JvmOverloads constructor(
             val builder = Glide.with(context)
                 .load(imgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .g()
-                .d(R.drawable.hitch_auth_main_pic)
-                .j(R.drawable.hitch_auth_main_pic)
+                .dontAnimate()
+                .placeholder(R.drawable.hitch_auth_main_pic)
+                .error(R.drawable.hitch_auth_main_pic)
             builder.into(topPhoto)
         }
         // Button text falls back to the default label when buttonText is null or empty.

@@ -169,7 +169,7 @@ class AuthGuideNewView @JvmOverloads constructor(
         // An empty URL skips loading, so the layout's existing drawable stays in place.
         if (ivTopView != null && !TextUtils.isEmpty(topPhotoUrl)) {
             Glide.with(context).load(topPhotoUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .g().d(R.drawable.hitch_auth_main_pic).j(R.drawable.hitch_auth_main_pic).into(ivTopView)
+                .dontAnimate().placeholder(R.drawable.hitch_auth_main_pic).error(R.drawable.hitch_auth_main_pic).into(ivTopView)
         }
         findViewById<TextView>(R.id.topBtn)?.apply {
             // The button uses middle.content only when it is non-empty. Otherwise it shows the
