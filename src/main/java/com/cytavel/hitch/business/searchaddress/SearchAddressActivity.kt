@@ -567,7 +567,7 @@ open class SearchAddressActivity : com.cytavel.bundlelibrary.business.activity.B
             override fun onUserAllowPermissions() {}
 
             override fun onUserDenied() {}
-        }).requestLocationPermission()
+        }).checkLocationPermission()
         PageManger.onTracePageEnd(this@SearchAddressActivity, "onCreate", true)
 
     }
