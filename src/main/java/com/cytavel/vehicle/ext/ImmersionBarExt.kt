@@ -1,6 +1,7 @@
 package com.cytavel.vehicle.ext
 
 import android.app.Activity
+import androidx.fragment.app.Fragment
 import com.gyf.barlibrary.ImmersionBar
 
 /**
@@ -9,4 +10,9 @@ import com.gyf.barlibrary.ImmersionBar
  */
 fun Activity.immersionBar(block: ImmersionBar.() -> Unit) {
     ImmersionBar.with(this).apply(block).init()
+}
+
+/** The fragment's form: the block gets the fragment's ImmersionBar and applies it itself. */
+fun fragmentImmersionBar(fragment: Fragment, block: (ImmersionBar) -> Unit) {
+    block(ImmersionBar.with(fragment))
 }

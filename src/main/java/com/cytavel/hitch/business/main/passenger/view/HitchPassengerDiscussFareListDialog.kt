@@ -43,7 +43,7 @@ import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDriverInfo
-import com.cytavel.vehicle.spToPx
+import com.cytavel.vehicle.sp2px
 import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
@@ -320,8 +320,8 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
 
     private fun setTitle() {
         view?.findViewById<TextView>(R.id.tvTitle)?.apply {
-            val sizeNormal = 18.spToPx()
-            val sizeBig = 20.spToPx()
+            val sizeNormal = 18.sp2px
+            val sizeBig = 20.sp2px
             // A null list counts as 0, so the title still renders with a count of 0.
             val count: Int = mData?.paxBargainOrderList?.size ?: 0
             text = RichText.buildRichText(
