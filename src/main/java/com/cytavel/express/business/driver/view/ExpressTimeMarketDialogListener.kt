@@ -6,21 +6,21 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.widget.insert.AdInsertEventListener
 
 /**
- * Clicked, cancelled and failed-to-load all call dialogQueue.d(); only a successful load skips it
+ * Clicked, cancelled and failed-to-load all call dialogQueue.dismissCurrent(); only a successful load skips it
  * and just shows the dialog.
  */
 class ExpressTimeMarketDialogListener(private val orderView: ExpressDriverOrderView) : AdInsertEventListener() {
 
   override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {
-    orderView.dialogQueue.d()
+    orderView.dialogQueue.dismissCurrent()
   }
 
   override fun onCancel() {
-    orderView.dialogQueue.d()
+    orderView.dialogQueue.dismissCurrent()
   }
 
   override fun onAdFailedToLoad(errorCode: Int, errorMsg: String?) {
-    orderView.dialogQueue.d()
+    orderView.dialogQueue.dismissCurrent()
   }
 
   override fun onAdSuccessToLoad(dialog: Dialog) {

@@ -16,13 +16,13 @@ class MarketDialogShower(private val paxJourney: DriverPaxJourney, private val v
             view.hasShowMagicDialog = true
             HBInsertAdView(view.context).apply {
                 adUnitId = "aec1699729474e66aadee380b564106b"
-                val insertEventListener = MarketDialogAdListener(view)
+                val insertEventListener = SetDetailMarketDialogListener(view)
                 setOnAdInsertEventListener(insertEventListener)
                 loadAd()
             }
         } else {
             // Hands control to the next queued dialog so the queue does not stall.
-            view.dialogQueue.next()
+            view.dialogQueue.dismissCurrent()
         }
     }
 }

@@ -46,6 +46,8 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.utils.isLocationEnabled
+import com.cytavel.hitch.utils.showNoContactServiceDialog
+import com.cytavel.hitch.business.main.common.view.HitchSimpleDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.hitchplatform.widget.guideview.GuideBuilder
 import kotlinx.coroutines.launch
@@ -981,6 +983,20 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         val driverOrderDetailVo = orderDriverDetail
         // With no detail loaded, this returns a new empty list, never null.
         return driverOrderDetailVo?.getRoutePathInfos() ?: ArrayList()
+    }
+
+    /** 途经点类型：1 当前乘客起点，2 当前乘客终点，3 同行乘客起点，4 同行乘客终点 */
+    override fun getSelectedIndexes(): MutableList<Int?> {
+        val currentGuid = presenter.driverPaxJourney?.passengerJourneyGuid
+        return getRoutePathInfos().map<RoutePathInfo, Int?> {
+            val start = it.pointType == "START"
+            if (it.orderGuid == currentGuid) (if (start) 1 else 2) else (if (start) 3 else 4)
+        }.toMutableList()
+    }
+
+    /** 乘客尚未确认，不发起导航，提示司机先联系乘客 */
+    override fun showEmptyRoute() {
+        showContactPassengerDialog()
     }
 
     override fun showDriverFeeTips(
@@ -2872,6 +2888,23 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun onUserDenied() {}
 
+    override fun contactServiceDetail() {
+        if (mActivity != null) {
+            HitchSimpleDialog(mActivity).Builder()
+                .setTitle(getString(R.string.hitch_dialog_no_contact_service_tips))
+                .setPositiveText(getString(R.string.hitch_order_customer_service))
+                .setNegativeText(getString(R.string.hitch_cancel))
+                .setPositiveClick { onlineService() }
+                .setNegativeClick { }
+                .build()
+                .show()
+        }
+    }
+
+    override fun orderOutTimeWarnDialog() {
+        mActivity?.let { showNoContactServiceDialog(it) { onlineService() } }
+    }
+
     override fun showAlwaysLocationDialog() {
         lifecycleScope.launch {
             val driverJourneyGuid = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
@@ -2924,9 +2957,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     /**
      * 显示取消协议说明费用
      */
-    override fun showCancelFeeDescriptionDialog(cancelFeeInfo: DriverPaxJourney.CancelFeeInfo) {
+    override fun showCancelFeeDescriptionDialog(cancelFeeInfo: DriverPaxJourney.CancelFeeInfo?) {
         HitchCancelFeeDescriptionDialog.newInstance(
-            cancelFeeInfo,
+            cancelFeeInfo ?: return,
             presenter.driverOrderDetail?.driverJourneyGuid.orEmpty()
         ).show(childFragmentManager)
     }

@@ -122,6 +122,11 @@ interface HitchDriverOrderDetailAfterPresenter : BasePresenter {
         fun getRoutePathInfos(): List<RoutePathInfo>
 
         /**
+         * 导航途经点类型，按行程轨迹顺序
+         */
+        fun getSelectedIndexes(): MutableList<Int?>
+
+        /**
          * 刷新行程
          */
         fun refreshOrder(

@@ -854,7 +854,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         //有乘客已经进行中
         if (paxJourneys.any { it.orderStatus >= 50 }) {
             view.showPoolGuide(false)
-            view.openRouterUrl("有订单已进行中, 无法继续拼单")
+            view.showTips2("有订单已进行中, 无法继续拼单")
             return
         }
         //空座已满
@@ -862,7 +862,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             var manyCount = 0
             paxJourneys.forEach { manyCount += it.passengerCount }
             if (manyCount >= detail.seatCount) {
-                view.openRouterUrl("空座已拼满, 无法继续拼单")
+                view.showTips2("空座已拼满, 无法继续拼单")
                 view.showPoolGuide(false)
                 return
             }
@@ -886,7 +886,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         } else {
             // A single journey always shows the guide, with an empty router value.
             view.showPoolGuide(true)
-            view.openRouterUrl("")
+            view.showTips2("")
         }
     }
     override fun getCommonRules(scene: Int) {
@@ -929,7 +929,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                                     "order_id" to (driverOrderDetail?.driverJourneyGuid ?: "")
                                 ).toJson()
                         )
-                        view.showPlatformJoinTip(it.guide)
+                        view.showGuide(it.guide)
                     }
                 }
             }
@@ -1146,10 +1146,10 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                 mapNavigation()
                 return@launch
             }
-            // showTip replaces navigation with the empty state; navigation then starts only from
+            // showTip replaces navigation with the empty-route popup; navigation then starts only from
             // elsewhere.
             if(data.showTip){
-                view.showEmptyState()
+                view.showEmptyRoute()
             }else{
                 mapNavigation()
             }
@@ -1256,7 +1256,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             )
             .setEndInfo(driverPaxJourney?.endPosition ?: HitchRouteAddr())
             .setPaxPointTypeList(view.getSelectedIndexes())
-            .setPaxTransportOrderList(view.getRoutePaths())
+            .setPaxTransportOrderList(view.getRoutePathInfos().toMutableList())
             .setPaxInfo(driverPaxJourney, poolPaxArray?.firstOrNull())
         entity.vehiclePlateNum = driverOrderDetail?.vehiclePlateNum ?: ""
         // Departure status falls back to 1 when there is no order detail.
@@ -1473,10 +1473,8 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         // Each call replaces the stored dialog reference, so the field only holds
                         // the latest one.
                         applyPlatformJoinDialog = HitchApplyPlatformJoinDialog.newInstance(data)
-                        applyPlatformJoinDialog?.setAuthCallback {
-                            view.showApplyPlatformJoinTip(data)
-                        }
-                        applyPlatformJoinDialog?.setCancelCallback {
+                        applyPlatformJoinDialog?.authCallback = ApplyPlatformJoinResultAction(this@HitchDriverOrderDetailAfterPresenterImpl, data)
+                        applyPlatformJoinDialog?.cancelCallback = {
                             view.refreshOrder()
                         }
                         applyPlatformJoinDialog?.show((context as AppCompatActivity).supportFragmentManager)
@@ -1506,10 +1504,8 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                 val data = paxApplyPlatformJoinResponse.data
                 if (data != null) {
                     applyPlatformJoinDialog = HitchApplyPlatformJoinDialog.newInstance(data)
-                    applyPlatformJoinDialog?.setAuthCallback {
-                        view.showApplyPlatformJoinTipNew(data)
-                    }
-                    applyPlatformJoinDialog?.setCancelCallback {
+                    applyPlatformJoinDialog?.authCallback = ApplyPlatformJoinNewResultAction(this@HitchDriverOrderDetailAfterPresenterImpl, data)
+                    applyPlatformJoinDialog?.cancelCallback = {
                         view.refreshOrder()
                     }
                     applyPlatformJoinDialog?.show((context as AppCompatActivity).supportFragmentManager)
