@@ -15,7 +15,7 @@ class LastGetGoodsTimeBubbleFactory(private val context: Context) : () -> HitchB
         builder.apply {
             position = 2
             viewOffsetVer = 2.dpToPxInt()
-            arrowOffset = 80.dpToPxInt()
+            arrowOffset = 80.dpToPxInt().toFloat()
             // The horizontal offset is the negated arrow offset, e.g. an 80 dp arrow gives a -80
             // dp shift.
             viewOffsetHor = -arrowOffset.toInt()

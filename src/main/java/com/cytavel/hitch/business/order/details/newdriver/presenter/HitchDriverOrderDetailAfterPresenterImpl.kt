@@ -100,7 +100,7 @@ import com.cytavel.hitch.business.order.details.dialog.HitchVerifyPlatformJoinDi
 import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
 
 class HitchDriverOrderDetailAfterPresenterImpl(
-    context: Context,
+    val context: Context,
     private val vm: HitchOrderDetailDriverViewModel,
     val view: HitchDriverOrderDetailAfterPresenter.View
 ) :
