@@ -24,6 +24,7 @@ import com.cytavel.ui.widget.HMUITypefaceTextView
 import kotlinx.android.synthetic.main.hitch_activity_chat.*
 import com.cytavel.hitch.business.im.voice.HitchVoiceMessageManager
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitchplatform.utils.parseColor
 import com.cytavel.ui.app.dialog.HMUIAlertDialog
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
@@ -3618,6 +3619,31 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     /** Empties the message list before the conversation is loaded afresh. */
     override fun clearChatList() {
         adapter.setNewData(arrayListOf())
+    }
+
+    private val imData get() = intent.getSerializableExtra("key_hitch_im_data") as? HitchImDataEntity
+    override val oppositeUserId: String get() = imData?.targetUserId ?: ""
+    override val role: Int get() = imData?.userRole ?: 1
+    override val orderMessage: ImOrderMessage? get() = imData?.imOrderMsg
+
+    /** An empty text leaves the page as it is. */
+    override fun showImCancelTxt(text: String) {
+        if (text.isNotEmpty()) showMessage(text)
+    }
+
+    /** Spins the loading icon while the page waits to learn whether it may send. */
+    override fun setPending(pending: Boolean) {
+        ivLoading.visibility = if (pending) View.VISIBLE else View.GONE
+    }
+
+    override fun hideBadWordDialog() {
+        alertDialog?.dismiss()
+    }
+
+    /** Older messages go above the ones shown. */
+    override fun addChatItems(items: List<HitchChatItemEntity>) {
+        adapter.data.addAll(0, items)
+        adapter.notifyDataSetChanged()
     }
 
     override fun setClickableForCallButton(clickable: Boolean) {

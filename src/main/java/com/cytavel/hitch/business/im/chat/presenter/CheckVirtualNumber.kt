@@ -10,6 +10,6 @@ internal suspend fun HitchChatPresenterImpl.checkVirtualNumber(
     view.hideLoading()
     // A failed response or null data leaves the view unchanged.
     if (response.isSuccess) response.data?.run {
-        view.showVirtualNumber(virtualNumber)
+        view.callPhone(virtualNumber)
     }
 }

@@ -19,6 +19,7 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.model.entity.HitchImStatusEntity
 import com.cytavel.hitch.business.model.model.entity.ImImageMessage
+import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.model.entity.ImVoiceMessage
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
 import com.cytavel.hitch.business.reward.model.DriverRewardDialogData
@@ -307,5 +308,12 @@ interface HitchChatPresenter : BasePresenter {
         fun hideRewardDialog()
         fun showRewardSuccess(dialogData: DriverRewardDialogData)
         fun updateExtraInfo(data: HashMap<String, Any>)
+        val oppositeUserId: String
+        val role: Int
+        val orderMessage: ImOrderMessage?
+        fun showImCancelTxt(text: String)
+        fun setPending(pending: Boolean)
+        fun hideBadWordDialog()
+        fun addChatItems(items: List<HitchChatItemEntity>)
     }
 }

@@ -8,6 +8,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.im.HitchImMessageListener
+import com.cytavel.hitch.business.im.chat.AIStateListener
 import com.cytavel.hitch.business.im.chat.model.api.HitchImNicknameRequest
 import com.cytavel.hitch.business.im.chat.model.api.HitchImUserIdentifierRequest
 import com.cytavel.hitch.business.im.chat.model.entity.HitchImNicknameEntity
@@ -208,6 +209,16 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private var allowSendMsg = false
 
     internal var view: HitchChatPresenter.View = view
+    private val aiStateListeners = mutableListOf<AIStateListener>()
+
+    override fun addAIStateListener(listener: AIStateListener) {
+        aiStateListeners.add(listener)
+    }
+
+    override fun removeAIStateListener(listener: AIStateListener) {
+        aiStateListeners.remove(listener)
+    }
+
 
     // The split-out helpers (FetchVirtualMobile) can't reach the protected context.
     internal val chatContext: Context get() = context
@@ -644,7 +655,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         message.driverOrderGuid = driverOrderGuid
 
         // 与列表首条消息间隔超过5分钟时显示时间
-        val lastTs = view.chatList.firstOrNull()?.message?.ts ?: 0L
+        val lastTs = view.messageList.firstOrNull()?.message?.ts ?: 0L
         // The time label is shown when this message is more than 5 minutes (300000 ms) from the
         // first item of the chat list, in either direction. A message 4 minutes later gets no
         // label. With an empty list, lastTs is 0, so the label is always shown.
@@ -1056,7 +1067,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             view.showCallButton(role == 0 && !driverMobile.isNullOrEmpty() || role == 2)
         }
 
-        view.cancelOrderLoading()
+        view.hideLoading()
     }
 
     /**
@@ -1085,7 +1096,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     sendAndRefresh = false,
                     localText = context.resources.getString(R.string.hitch_other_order_inprogress_tip)
                 )
-                view.showToast(msg)
+                view.showMessage(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
                     prompt = context.resources.getString(R.string.hitch_other_order_inprogress_tip)
@@ -1100,7 +1111,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     sendAndRefresh = false,
                     localText = context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
                 )
-                view.showToast(msg)
+                view.showMessage(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
                     prompt = context.resources.getString(R.string.hitch_cur_order_change_to_ing_tip)
@@ -1115,7 +1126,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     sendAndRefresh = false,
                     localText = context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
                 )
-                view.showToast(msg)
+                view.showMessage(msg)
                 imStatus = HitchImStatusEntity(
                     state = ImManager.IM_STATE_OFF_DUTY,
                     prompt = context.resources.getString(R.string.hitch_im_pax_orderc_ancel)
@@ -1180,7 +1191,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             },
             callBak = { json -> view.handleImCheckJson(json) })
 
-        view.isSendLoading(true)
+        view.setPending(true)
         returnData(role == 0, businessType, {
             super.checkChatUnable(businessType)
 
@@ -1192,7 +1203,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     fun loadMore() {
         // Paging is anchored on the ts of the first shown item, so the list must not be empty.
-        if (::view.isInitialized.not()) {
+        if (view.messageList.isEmpty()) {
             return
         }
         loadDbMsg(false, view.messageList[0].ts) {
@@ -1212,7 +1223,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
                 },
                 callBak = { json -> view.handleImCheckJson(json) })
-            view.isSendLoading(true)
+            view.setPending(true)
             coroutine?.launch {
                 val request = ContactImUserRequest().apply {
                     this.dataMap["oppositeUserId"] = oppositeUserId
@@ -1691,7 +1702,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private fun setLoading(isLoading: Boolean) {
         // Only true acts; passing false changes nothing.
         if (isLoading) {
-            view.onStartChat()
+            view.showLoading()
         }
     }
 
@@ -2596,7 +2607,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         setLoading()
         // Every received message except type 18 makes the view call getClearChatList.
         if (imMessageEntity.type != 18) {
-            view.getClearChatList()
+            view.clearChatList()
         }
         // The voice call is refreshed on every received message, whatever its type or sender.
         voiceCall?.notifyPreOrderCall(oppositeUserId, identityRole, role, bizType)
