@@ -2607,7 +2607,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         setLoading()
         // Every received message except type 18 makes the view call getClearChatList.
         if (imMessageEntity.type != 18) {
-            view.clearChatList()
+            view.getClearChatList()
         }
         // The voice call is refreshed on every received message, whatever its type or sender.
         voiceCall?.notifyPreOrderCall(oppositeUserId, identityRole, role, bizType)
