@@ -1778,7 +1778,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         if (!isPoolingOrder && (fromType == 2 || fromType == 3 || fromType == 5 || fromType == 6)) {
             when (fromType) {
                 3 -> {
-                    setPageTitle(getString(R.string.hitch_discover_outcity_orders))
+                    setTitle(getString(R.string.hitch_discover_outcity_orders))
                     // On refresh, types 2 and 3 keep whatever sort label is showing, so a user's
                     // choice survives; types 5 and 6 always reset it to start time.
                     if (!isRefresh) {
@@ -1786,22 +1786,22 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     }
                 }
                 5 -> {
-                    setPageTitle(getString(R.string.hitch_nearby_order))
+                    setTitle(getString(R.string.hitch_nearby_order))
                     findViewById<TextView>(R.id.tvDriverMatchAllSort).text = getString(R.string.hitch_match_sort_start_time)
                 }
                 2 -> {
-                    setPageTitle(getString(R.string.hitch_discover_incity_orders))
+                    setTitle(getString(R.string.hitch_discover_incity_orders))
                     if (!isRefresh) {
                         findViewById<TextView>(R.id.tvDriverMatchAllSort).text = getString(R.string.hitch_match_sort_start_time)
                     }
                 }
                 6 -> {
-                    setPageTitle(getString(R.string.hitch_back_order))
+                    setTitle(getString(R.string.hitch_back_order))
                     findViewById<TextView>(R.id.tvDriverMatchAllSort).text = getString(R.string.hitch_match_sort_start_time)
                 }
             }
         } else {
-            setPageTitle(getString(R.string.hitch_looking_for_orders))
+            setTitle(getString(R.string.hitch_looking_for_orders))
             if (HitchSp.get().isPaySwitch()) {
                 findViewById<ConstraintLayout>(R.id.clFilterHighway)?.makeVisible()
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_PAY_HIGHWAY_FILTER_SEEK_LIST)
@@ -1835,11 +1835,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             findViewById<View>(R.id.llMatchHeader).makeGone()
             findViewById<Space>(R.id.spaceFilterTop)?.makeGone()
             findViewById<Space>(R.id.spaceFilterBottom)?.makeGone()
-            setPageTitle(getString(R.string.hitch_driver_pooling_title))
+            setTitle(getString(R.string.hitch_driver_pooling_title))
         } else if (fromType == 1
             || fromType == 4
         ) {
-            setPageTitle(getString(R.string.hitch_looking_for_orders))
+            setTitle(getString(R.string.hitch_looking_for_orders))
         }
         if ((fromType == 1 || fromType == 10)
             && !presenter.isPoolingOrder()
@@ -1923,23 +1923,23 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         ) {
             when (fromType) {
                 3 -> {
-                    setPageTitle(getString(R.string.hitch_discover_outcity_passengers))
+                    setTitle(getString(R.string.hitch_discover_outcity_passengers))
                     if (!isRefresh) {
                         findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                     }
                 }
                 5 -> {
-                    setPageTitle(getString(R.string.hitch_dest_near_passenger))
+                    setTitle(getString(R.string.hitch_dest_near_passenger))
                     findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                 }
                 2 -> {
-                    setPageTitle(getString(R.string.hitch_discover_incity_passengers))
+                    setTitle(getString(R.string.hitch_discover_incity_passengers))
                     if (!isRefresh) {
                         findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                     }
                 }
                 6 -> {
-                    setPageTitle(getString(R.string.hitch_dest_back_passenger))
+                    setTitle(getString(R.string.hitch_dest_back_passenger))
                     findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                 }
             }
@@ -1976,13 +1976,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             findViewById<View>(R.id.llMatchHeader).makeGone()
             findViewById<Space>(R.id.spaceFilterTop)?.makeGone()
             findViewById<Space>(R.id.spaceFilterBottom)?.makeGone()
-            setPageTitle(getString(R.string.hitch_driver_pooling_title))
+            setTitle(getString(R.string.hitch_driver_pooling_title))
         } else if (fromType == 1
             || fromType == 4
         ) {
             // Types 1 and 4 get the searching title here, not the looking-for-orders title used by
             // initNewTypeView.
-            setPageTitle(getString(R.string.hitch_match_driver_searching))
+            setTitle(getString(R.string.hitch_match_driver_searching))
         }
         if ((fromType == 1 || fromType == 10)
             && !presenter.isPoolingOrder()

@@ -9,14 +9,18 @@ import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
+import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderList
 import com.cytavel.hitch.business.model.model.entity.AutoReceiveCondition
 import com.cytavel.hitch.business.model.model.entity.OrderTrusteeshipCondition
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.match.model.entity.OrderTrusteeshipDetailConfig
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.business.publish.view.AutoTakeOrderDialog
 import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
 import java.util.UUID
@@ -162,6 +166,43 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
 
     /** Whether the loaded journey is a temporary one. */
     fun tempJourney(): Boolean = driverMatchOrderList?.sourceType == DriverMatchOrderList.SOURCE_TYPE_TEMP_JOURNEY
+
+    /** The list fetch of the page's retry loop: [callback] runs when the fetch fails. */
+    fun getMatchPageData2(callback: (() -> Unit)? = null) = getMatchPageData(retryCallback = callback)
+
+    /** Loads the package orders that fit this journey and shows them; a failed load keeps the old ones. */
+    fun getPackageOrderList() {
+        if (journeyId.isEmpty()) return
+        coroutine.launch {
+            val response = HitchDriverRepo.getPackageOrderByDriverOrder(journeyId, ubtSessionId, this@HitchMatchDriverPresenterImpl)
+            if (response.isSuccess) view.showPackageOrders(response.data?.packages)
+        }
+    }
+
+    /** Opens the detail of the clicked passenger order for this driver journey. */
+    fun clickConfirmItem(orderInfo: DriverMatchOrderInfo, position: Int) {
+        HitchOrderDetailDriverActivity.startDetail(context, orderInfo.journeyId.orEmpty(), journeyId)
+    }
+
+    /** Opens publishing again with this journey's route and seats, and closes the match page. */
+    fun reCreateOrder() {
+        val route = HitchRoute().apply {
+            startAddress = HitchRouteAddr.toRouteAddress(driverMatchOrderList?.startAddr)
+            endAddress = HitchRouteAddr.toRouteAddress(driverMatchOrderList?.endAddr)
+            startTimeStamp = driverMatchOrderList?.startTime ?: ""
+            passengerCount = driverMatchOrderList?.passengerNumber ?: 0
+        }
+        val activity = context as? Activity ?: return
+        HitchPublishDriverActivity.start(activity, route, true, journeyId)
+        activity.finish()
+    }
+
+    /** A modified order (101) or a newly chosen route (103) reloads the list from the first page. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 101 || requestCode == 103)) {
+            getMatchPageData(isRefresh = true)
+        }
+    }
 
     override fun getMatchPageData(
         isLoadMore: Boolean,
