@@ -93,3 +93,6 @@ fun String.parseColorArgb(): Int {
         parseColor()
     }
 }
+
+/** The first [max] characters followed by "..." when the text is longer; shorter text as it is. */
+fun String.limitLength(max: Int): String = if (length > max) take(max) + "..." else this

@@ -2838,7 +2838,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     override fun showAutoTakeButton(isVisible: Boolean, hasSetAutoTake: Boolean) {
-        if (getFromType() == 4) {
+        if (fromType == 4) {
             findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setVisibleOrGone(isVisible)
             findViewById<HitchLoadingIndicatorView>(R.id.commonLoadingView).setVisibleOrGone(hasSetAutoTake)
             findViewById<TextView>(R.id.tvCommonAutoTakeOrder).text = if (hasSetAutoTake)  getString(R.string.hitch_auto_snatching_orders) else getString(R.string.hitch_auto_snatch_orders)
@@ -3072,7 +3072,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         // Only from type 1 hides the sort view on retry. The match header and its spacers return
         // only when this is not a pooling order.
-        if (getFromType() == 1) {
+        if (fromType == 1) {
             findViewById<HitchMatchSortView>(R.id.sortView).makeGone()
             updateHeaderSortVisibility(false)
             if (!presenter.isPoolingOrder()) {
@@ -3449,7 +3449,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     override fun selectSortType(type: Int, sortText: String) {
-        if (getFromType() == 1) {
+        if (fromType == 1) {
             findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContextColor(R.color.hitch_color_f5f5f5))
         }
         if (presenter.isOpenMultiType()) {
