@@ -7,6 +7,6 @@ internal class AlwaysLocationFromClickCallback(private val fragment: HitchDriver
     override fun invoke(it: DriverPaxJourney?) {
         // Ignores the passed journey; uses the current detail's first received passenger, null
         // when no detail is loaded.
-        fragment.checkLocationThenGoStart(fragment.viewModel.detailLiveData.value?.poolFirstReceivePax())
+        fragment.checkLocationThenGoStart(fragment.viewModel.orderDetailLiveData.value?.poolFirstReceivePax())
     }
 }

@@ -59,7 +59,7 @@ internal class ArriveDestPlaceCheck(
 
                         fragment.hideLoading()
 
-                        val param = fragment.entity.buildUbtParams(paxJourney).apply {
+                        val param = fragment.viewModel.buildUbtParams(paxJourney).apply {
                             remove("order_status")
                             put("is_package", "1")
                         }

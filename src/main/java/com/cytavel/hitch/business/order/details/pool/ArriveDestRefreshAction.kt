@@ -5,7 +5,7 @@ internal class ArriveDestRefreshAction(
 ) : () -> Unit {
     override fun invoke() {
         // Refreshes with an empty guid when the order detail value is null.
-        fragment.entity
-            .refreshOrder(fragment.entity.orderDetail.value?.driverJourneyGuid ?: "")
+        fragment.viewModel
+            .refreshDetail(fragment.viewModel.orderDetailLiveData.value?.driverJourneyGuid ?: "")
     }
 }

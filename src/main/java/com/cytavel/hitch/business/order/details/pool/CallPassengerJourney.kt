@@ -46,7 +46,7 @@ internal suspend fun HitchDriverPoolAfterOrderDetailFragment.callPassengerJourne
 
             val hasSupportVoiceCall = pax.hasSupportVoiceCall
             // orderDetail may be null, and the phone subtitle is then an empty string.
-            val orderDto = entity.orderDetail.value
+            val orderDto = viewModel.orderDetailLiveData.value
             val dialog = HitchCallDialog
                 .newInstance(
                     imInfo,
@@ -59,8 +59,8 @@ internal suspend fun HitchDriverPoolAfterOrderDetailFragment.callPassengerJourne
             }
 
             // One map is shared by all four tracking events below, with order_status removed.
-            val ubtParams = entity
-                .buildTrackingParams(pax)
+            val ubtParams = viewModel
+                .buildUbtParams(pax)
                 .apply { remove("order_status") }
 
             dialog.onPhoneCallDone = {

@@ -23,7 +23,7 @@ internal class FreeOrderConfirmCollector(
         }
         // Refreshes after success and failure alike, so the page reflects the server state either
         // way.
-        fragment.viewModel.refreshDetail(fragment.viewModel.detailLiveData.value?.driverJourneyGuid.orEmpty())
+        fragment.viewModel.refreshDetail(fragment.viewModel.orderDetailLiveData.value?.driverJourneyGuid.orEmpty())
         // Maps the response code to the free_result tracking value
         val state = when (resource.code()) {
             0 -> {

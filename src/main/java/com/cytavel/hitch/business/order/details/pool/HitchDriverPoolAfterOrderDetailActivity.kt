@@ -67,7 +67,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
     override fun hasPackageOrderJourney(id: String): Boolean {
         // Matches ids of the form "hitchDriverAfterPackageOrder" plus a passenger journey guid. It
         // is false until detail data has loaded.
-        return viewModel.getOrderDetailData().value?.paxJourneys?.find { id == "hitchDriverAfterPackageOrder${it.passengerJourneyGuid}" } != null
+        return viewModel.orderDetailLiveData.value?.paxJourneys?.find { id == "hitchDriverAfterPackageOrder${it.passengerJourneyGuid}" } != null
     }
 
     override fun onBackPressed() {
@@ -113,7 +113,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
             viewModel.startRefresh()
             viewModel.bindLifecycle(this@HitchDriverPoolAfterOrderDetailActivity)
         }
-        viewModel.getOrderDetailData().observe(this) { driverOrderDetail ->
+        viewModel.orderDetailLiveData.observe(this) { driverOrderDetail ->
 
             val hasPackageJourney: Boolean =
                 driverOrderDetail?.paxJourneys?.any { it.journeyType == 2 } ?: false
@@ -124,7 +124,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
                 // two pool config flags set. Any other loaded detail redirects to the driver
                 // detail page and closes this one.
                 if (!hasPackageJourney && driverOrderDetail.paxJourneys.size >= 2
-                    && viewModel.getPackageStatuses()
+                    && viewModel.poolStatusList
                         .contains(driverOrderDetail.packageJourneyDetailStatus)
                 ) {
                     // Returning here keeps this page open and skips the redirect.

@@ -15,7 +15,7 @@ internal class RemindPaxCallAction(
         // than paxList. It falls back to an empty list when no detail is loaded.
         if (paxList.size > 1) {
             val dialog = HitchDriverSelectPaxCallDialog.newInstance().apply {
-                setPaxJourneyList(fragment.entity.orderDetail.value?.paxJourneys ?: emptyList())
+                setPaxJourneyList(fragment.viewModel.orderDetailLiveData.value?.paxJourneys ?: emptyList())
                 setPaxSelectedCallback(RemindPaxSelectCallback(fragment))
             }
             dialog.show(fragment.childFragmentManager)

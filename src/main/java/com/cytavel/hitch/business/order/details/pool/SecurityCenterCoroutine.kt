@@ -17,7 +17,7 @@ internal class SecurityCenterCoroutine(
         HitchSecurityCenterManager.showSecurityCenter(
             ctx,
             fragment.childFragmentManager,
-            fragment.viewModel.detailLiveData.value,
+            fragment.viewModel.orderDetailLiveData.value,
             paxJourney?.passengerJourneyGuid.orEmpty()
         )
     }

@@ -23,7 +23,7 @@ private suspend fun HitchDriverPoolAfterOrderDetailFragment.submitEvaluate(
 ) {
     // Missing journey data becomes an empty guid or id rather than skipping the request.
     val passengerJourneyGuid = paxJourney?.passengerJourneyGuid ?: ""
-    val driverJourneyGuid = vm.orderDetailLiveData.value?.driverJourneyGuid ?: ""
+    val driverJourneyGuid = viewModel.orderDetailLiveData.value?.driverJourneyGuid ?: ""
     val passengerId = paxJourney?.passengerId ?: ""
     val response = HitchCommonRepo.doEvaluate(
         type,
@@ -46,6 +46,6 @@ private suspend fun HitchDriverPoolAfterOrderDetailFragment.submitEvaluate(
         }
         // The guid is read again after the request returns, so a guid changed meanwhile is the one
         // reloaded.
-        vm.loadOrderDetail(vm.orderDetailLiveData.value?.driverJourneyGuid ?: "")
+        viewModel.refreshDetail(viewModel.orderDetailLiveData.value?.driverJourneyGuid ?: "")
     }
 }

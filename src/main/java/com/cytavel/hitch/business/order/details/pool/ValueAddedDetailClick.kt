@@ -27,7 +27,7 @@ internal class ValueAddedDetailClick(
                 HitchUbt.trackClickHash(
                     HitchClickUbtLogValues.CLICK_HITCH_DRIV_PACKAGE_PROMISE_LABEL,
                     fragment.buildTrackingParams(
-                        fragment.entity.orderDetailLiveData.value?.paxJourneys?.indexOfFirst { journey ->
+                        fragment.viewModel.orderDetailLiveData.value?.paxJourneys?.indexOfFirst { journey ->
                             journey.passengerJourneyGuid == guid
                         } ?: -1,
                         guid

@@ -30,7 +30,7 @@ internal fun HitchDriverOrderDetailVM.driverArriveDestFlow(paxJourneyGuid: Strin
         }
 
         //refresh旅程状态
-        val driverOrderDetail: DriverOrderDetail? = messageId.value
+        val driverOrderDetail: DriverOrderDetail? = orderDetailLiveData.value
         // Refresh only when the detail held in messageId contains this passenger journey; a null
         // detail or unknown guid skips it.
         if (driverOrderDetail != null &&
