@@ -43,6 +43,10 @@ abstract class MVIAndroidViewModel<S : UIState, A : UIAction, E : UISingleEvent>
     /** The same loading state, under the name the pages observe. */
     val loadingUIState: LiveData<Boolean>
         get() = loadingState
+
+    /** The same loading state again, under the name the publish page observes. */
+    val loadingLiveData: LiveData<Boolean>
+        get() = loadingState
     val uiSingleEventFlow: Flow<E> by lazy {
         // Collectors only see events sent after they start collecting; earlier events are not
         // replayed.

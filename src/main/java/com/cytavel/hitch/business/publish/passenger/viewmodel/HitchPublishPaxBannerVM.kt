@@ -22,7 +22,7 @@ import java.math.RoundingMode
  * 乘客发单页面的顶部推荐Banner&拼车优惠展示
  */
 class HitchPublishPaxBannerVM(application: Application) :
-    MVIAndroidViewModel<HitchPublishPaxBannerUIAction, HitchPublishPaxBannerUIState, UISingleEvent>(application) {
+    MVIAndroidViewModel<HitchPublishPaxBannerUIState, HitchPublishPaxBannerUIAction, UISingleEvent>(application) {
 
     private var primaryCodes: List<Int> = emptyList()
     private var secondaryCodes: List<Int> = emptyList()
@@ -33,14 +33,15 @@ class HitchPublishPaxBannerVM(application: Application) :
         return HitchPublishPaxBannerUIState()
     }
 
-    override fun handleAction(action: HitchPublishPaxBannerUIAction) {
+    // Public: the page hands actions in directly, handled at once on its thread.
+    public override fun handleAction(action: HitchPublishPaxBannerUIAction) {
         when (action) {
             is HitchPublishPaxBannerUIAction.InitMagicBannerInfo -> {
                 // These are stored before the state check, so later UpdateMagicBannerInfo and
                 // buildTips calls use them even when no state exists yet.
                 primaryCodes = action.selectSkuData.first
                 secondaryCodes = action.selectSkuData.second
-                tipsConfig = action.highwayFeeTopTipsConfig
+                tipsConfig = action.mHighwayFeeTopTipsConfigData
 
                 val state = uiState.value ?: return
 
@@ -49,7 +50,7 @@ class HitchPublishPaxBannerVM(application: Application) :
                 val magicBannerIsValid = action.dslDataModel?.magicBanners.isNullOrEmpty().not()
                 val recMagicBannerIsValid = state.recMagicBannerInfo.magicBanners.isNullOrEmpty().not()
 
-                updateUiState(state.copy(
+                setUiState(state.copy(
                     magicBannerInfo = if (magicBannerIsValid || recMagicBannerIsValid) {
                         val bannerDataList = arrayListOf<HitchPublishPaxDslInfo>()
 
@@ -98,7 +99,7 @@ class HitchPublishPaxBannerVM(application: Application) :
 
                 // The coupon shows only when all four fields have content; otherwise the default
                 // info is used.
-                val couponInfo = action.recommendCoupon?.let {
+                val couponInfo = action.recommendCouponDTO?.let {
                     if (
                         hasContent(it.goodsText) &&
                         hasContent(it.jumpUrl) &&
@@ -124,12 +125,12 @@ class HitchPublishPaxBannerVM(application: Application) :
                         )
                     } else HitchPublishPaxCouponInfo()
                 } ?: HitchPublishPaxCouponInfo()
-                updateUiState(state.copy(couponInfo = couponInfo))
+                setUiState(state.copy(couponInfo = couponInfo))
             }
             is HitchPublishPaxBannerUIAction.SetRecMagicBannerInfo -> {
                 // This only stores the recommended banners; they are merged into magicBannerInfo
                 // at the next InitMagicBannerInfo.
-                updateUiState(uiState.value?.copy(recMagicBannerInfo = action.recMagicBannerInfo) ?: return)
+                setUiState(uiState.value?.copy(recMagicBannerInfo = action.recMagicBannerInfo) ?: return)
             }
             is HitchPublishPaxBannerUIAction.UpdateMagicBannerInfo -> {
                 // Rebuilds the tips and hasBanner from the existing merged list; tipsConfig and
@@ -142,7 +143,7 @@ class HitchPublishPaxBannerVM(application: Application) :
                     val magicBanners = state.magicBannerInfo.magicBanners.map {
                         it.copy(texts = if (it.magicCode == 1) buildTips() else it.texts)
                     }
-                    updateUiState(state.copy(magicBannerInfo = magicBannerInfo.copy(hasBanner = hasBanner, magicBanners = magicBanners)))
+                    setUiState(state.copy(magicBannerInfo = magicBannerInfo.copy(hasBanner = hasBanner, magicBanners = magicBanners)))
                 }
             }
             else -> {}

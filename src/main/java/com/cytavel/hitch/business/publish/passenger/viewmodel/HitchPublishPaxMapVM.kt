@@ -12,7 +12,7 @@ import com.cytavel.mvi.core.MVIAndroidViewModel
 /**
  * 乘客发单页面的地图组件
  */
-class HitchPublishPaxMapVM(application: Application) : MVIAndroidViewModel<HitchPublishPaxMapUIAction, HitchPublishPaxMapUIState, HitchPublishPaxMapUIEvent>(application) {
+class HitchPublishPaxMapVM(application: Application) : MVIAndroidViewModel<HitchPublishPaxMapUIState, HitchPublishPaxMapUIAction, HitchPublishPaxMapUIEvent>(application) {
 
     private var source: String? = null
 
@@ -20,7 +20,8 @@ class HitchPublishPaxMapVM(application: Application) : MVIAndroidViewModel<Hitch
         return HitchPublishPaxMapUIState()
     }
 
-    override fun handleAction(action: HitchPublishPaxMapUIAction) {
+    // Public: the page hands actions in directly, handled at once on its thread.
+    public override fun handleAction(action: HitchPublishPaxMapUIAction) {
         when (action) {
             is HitchPublishPaxMapUIAction.StartAddrModify -> {
                 uiState.value?.apply {
@@ -32,11 +33,11 @@ class HitchPublishPaxMapVM(application: Application) : MVIAndroidViewModel<Hitch
                     // Compared against the old address before the state is replaced; this tells
                     // the evaluation whether the city changed.
                     val startCityRefresh = action.addr.cityCode != startAddr.cityCode
-                    updateUiState(copy(startAddr = action.addr))
+                    setUiState(copy(startAddr = action.addr))
                     // Recommended banners are reset on every address change, before re-evaluation
                     // is requested.
-                    submit(HitchPublishPaxMapUIEvent.ResetRecMagicBannerInfo)
-                    submit(HitchPublishPaxMapUIEvent.AddrUpdateEvaluation(startCityRefresh))
+                    submitSingleEvent(HitchPublishPaxMapUIEvent.ResetRecMagicBannerInfo)
+                    submitSingleEvent(HitchPublishPaxMapUIEvent.AddrUpdateEvaluation(startCityRefresh))
                 }
             }
             is HitchPublishPaxMapUIAction.EndAddrModify -> {
@@ -47,22 +48,22 @@ class HitchPublishPaxMapVM(application: Application) : MVIAndroidViewModel<Hitch
                     // Same flow as the start address: the city change is measured against the old
                     // end address.
                     val endCityRefresh = action.addr.cityCode != endAddr.cityCode
-                    updateUiState(copy(endAddr = action.addr))
-                    submit(HitchPublishPaxMapUIEvent.ResetRecMagicBannerInfo)
-                    submit(HitchPublishPaxMapUIEvent.AddrUpdateEvaluation(endCityRefresh))
+                    setUiState(copy(endAddr = action.addr))
+                    submitSingleEvent(HitchPublishPaxMapUIEvent.ResetRecMagicBannerInfo)
+                    submitSingleEvent(HitchPublishPaxMapUIEvent.AddrUpdateEvaluation(endCityRefresh))
                 }
             }
             is HitchPublishPaxMapUIAction.MapCardInitAddInfo -> {
                 // Falls back to a fresh state when none exists, unlike the address-modify
                 // branches.
-                updateUiState((uiState.value ?: HitchPublishPaxMapUIState()).copy(startAddr = action.startAddr, endAddr = action.endAddr))
+                setUiState((uiState.value ?: HitchPublishPaxMapUIState()).copy(startAddr = action.startAddr, endAddr = action.endAddr))
             }
             is HitchPublishPaxMapUIAction.MapCardInitPubSource -> {
                 // Kept only for the tracking parameters.
                 source = action.pubSource
             }
             is HitchPublishPaxMapUIAction.DistanceUpdate -> {
-                updateUiState((uiState.value ?: HitchPublishPaxMapUIState()).copy(distance = action.distance))
+                setUiState((uiState.value ?: HitchPublishPaxMapUIState()).copy(distance = action.distance))
             }
             is HitchPublishPaxMapUIAction.ClickMapStartAddr -> {
                 HitchUbt.trackClickHash(
@@ -88,10 +89,10 @@ class HitchPublishPaxMapVM(application: Application) : MVIAndroidViewModel<Hitch
             }
             is HitchPublishPaxMapUIAction.RefreshPeekHeight -> {
                 // Ignored when no state exists.
-                uiState.value?.let { updateUiState(it.copy(peekHeight = action.peekHeight)) }
+                uiState.value?.let { setUiState(it.copy(peekHeight = action.peekHeight)) }
             }
             is HitchPublishPaxMapUIAction.ZoomIntoRoute -> {
-                submit(HitchPublishPaxMapUIEvent.ZoomIntoRoute)
+                submitSingleEvent(HitchPublishPaxMapUIEvent.ZoomIntoRoute)
             }
             else -> {}
         }
