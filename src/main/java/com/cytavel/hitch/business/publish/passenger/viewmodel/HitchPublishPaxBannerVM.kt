@@ -62,9 +62,9 @@ class HitchPublishPaxBannerVM(application: Application) :
                                 bannerDataList.add(HitchPublishPaxDslInfo(
                                     dslUrl = it.dslUrl ?: "",
                                     magicCode = it.magicCode ?: 0,
-                                    images = it.dslInfo?.get("imgs") as? List<String> ?: emptyList(),
+                                    imgs = it.dslInfo?.get("imgs") as? List<String> ?: emptyList(),
                                     texts = it.dslInfo?.get("texts") as? List<String> ?: emptyList(),
-                                    action = it.dslInfo?.get("url") as? String ?: ""
+                                    url = it.dslInfo?.get("url") as? String ?: ""
                                 ))
                             }
                         }
@@ -74,20 +74,20 @@ class HitchPublishPaxBannerVM(application: Application) :
                             bannerDataList.add(HitchPublishPaxDslInfo(
                                 dslUrl = it.dslUrl ?: "",
                                 magicCode = it.magicCode ?: 0,
-                                images = it.dslInfo?.get("imgs") as? List<String> ?: emptyList(),
+                                imgs = it.dslInfo?.get("imgs") as? List<String> ?: emptyList(),
                                 texts = it.dslInfo?.get("texts") as? List<String> ?: emptyList()
                             ))
                         }
 
                         val hasBanner = needsBanner(bannerDataList)
                         HitchPublishPaxMagicBannerInfo(
-                            hasBanner = hasBanner,
+                            showed = hasBanner,
                             magicBanners = bannerDataList.map {
                                 // Entries with magicCode 1 show the tip for the current sku codes
                                 // instead of their own texts, which may leave their texts empty.
                                 it.copy(texts = if (it.magicCode == 1) buildTips() else it.texts)
                             },
-                            bannerBgColor = action.dslDataModel?.bgColor ?: state.recMagicBannerInfo.bgColor ?: ""
+                            bgColor = action.dslDataModel?.bgColor ?: state.recMagicBannerInfo.bgColor ?: ""
                         )
                     } else {
                         HitchPublishPaxMagicBannerInfo()
@@ -101,27 +101,27 @@ class HitchPublishPaxBannerVM(application: Application) :
                 // info is used.
                 val couponInfo = action.recommendCouponDTO?.let {
                     if (
-                        hasContent(it.goodsText) &&
-                        hasContent(it.jumpUrl) &&
-                        hasContent(it.salePrice) &&
-                        hasContent(it.decreasePrice)
+                        it.goodsText.hasContent() &&
+                        it.jumpUrl.hasContent() &&
+                        it.salePrice.hasContent() &&
+                        it.decreasePrice.hasContent()
                     ) {
                         // The {price} and {reduce} placeholders become the formatted sale and
                         // decrease prices, 0 when they don't parse. A blank buttonName falls back
                         // to "抢购", and the jump URL gets from=sfc_co.
                         HitchPublishPaxCouponInfo(
-                            coupon = RichTextEntity(
-                                contentList = listOf(
+                            detail = RichTextEntity(
+                                richTextDetailList = listOf(
                                     RichTextDetail(
-                                        content = it.goodsText!!.replace("{price}", it.salePrice.toIntOrDefault(0).formatMoney("#.#", RoundingMode.UP)).replace("{reduce}", it.decreasePrice.toIntOrDefault(0).formatMoney("#.#", RoundingMode.UP)),
-                                        fontSize = 12f,
-                                        fontColor = "#E64500"
+                                        text = it.goodsText!!.replace("{price}", it.salePrice.toIntOrDefault(0).formatMoney("#.#", RoundingMode.UP)).replace("{reduce}", it.decreasePrice.toIntOrDefault(0).formatMoney("#.#", RoundingMode.UP)),
+                                        textFontSize = 12f,
+                                        textColor = "#E64500"
                                     )
                                 )
                             ),
-                            buttonName = if (TextUtils.isEmpty(it.buttonName).not()) it.buttonName!! else "抢购",
-                            jumpUrl = appendQueryParams(it.jumpUrl!!, listOf("from" to "sfc_co")),
-                            showCoupon = true
+                            buttonText = if (TextUtils.isEmpty(it.buttonName).not()) it.buttonName!! else "抢购",
+                            clickUrl = it.jumpUrl!!.appendQueryParams(listOf("from" to "sfc_co")),
+                            showed = true
                         )
                     } else HitchPublishPaxCouponInfo()
                 } ?: HitchPublishPaxCouponInfo()
@@ -143,7 +143,7 @@ class HitchPublishPaxBannerVM(application: Application) :
                     val magicBanners = state.magicBannerInfo.magicBanners.map {
                         it.copy(texts = if (it.magicCode == 1) buildTips() else it.texts)
                     }
-                    setUiState(state.copy(magicBannerInfo = magicBannerInfo.copy(hasBanner = hasBanner, magicBanners = magicBanners)))
+                    setUiState(state.copy(magicBannerInfo = magicBannerInfo.copy(showed = hasBanner, magicBanners = magicBanners)))
                 }
             }
             else -> {}
