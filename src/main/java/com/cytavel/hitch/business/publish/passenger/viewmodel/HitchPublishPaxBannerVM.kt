@@ -22,7 +22,7 @@ import java.math.RoundingMode
  * 乘客发单页面的顶部推荐Banner&拼车优惠展示
  */
 class HitchPublishPaxBannerVM(application: Application) :
-    MVIAndroidViewModel<HitchPublishPaxBannerUIAction, HitchPublishPaxBannerUIState, UISingleEvent>(application) {
+    MVIAndroidViewModel<HitchPublishPaxBannerUIState, HitchPublishPaxBannerUIAction, UISingleEvent>(application) {
 
     private var primaryCodes: List<Int> = emptyList()
     private var secondaryCodes: List<Int> = emptyList()
@@ -33,14 +33,15 @@ class HitchPublishPaxBannerVM(application: Application) :
         return HitchPublishPaxBannerUIState()
     }
 
-    override fun handleAction(action: HitchPublishPaxBannerUIAction) {
+    // Public: the page hands actions in directly, handled at once on its thread.
+    public override fun handleAction(action: HitchPublishPaxBannerUIAction) {
         when (action) {
             is HitchPublishPaxBannerUIAction.InitMagicBannerInfo -> {
                 // These are stored before the state check, so later UpdateMagicBannerInfo and
                 // buildTips calls use them even when no state exists yet.
                 primaryCodes = action.selectSkuData.first
                 secondaryCodes = action.selectSkuData.second
-                tipsConfig = action.highwayFeeTopTipsConfig
+                tipsConfig = action.mHighwayFeeTopTipsConfigData
 
                 val state = uiState.value ?: return
 
@@ -49,7 +50,7 @@ class HitchPublishPaxBannerVM(application: Application) :
                 val magicBannerIsValid = action.dslDataModel?.magicBanners.isNullOrEmpty().not()
                 val recMagicBannerIsValid = state.recMagicBannerInfo.magicBanners.isNullOrEmpty().not()
 
-                updateUiState(state.copy(
+                setUiState(state.copy(
                     magicBannerInfo = if (magicBannerIsValid || recMagicBannerIsValid) {
                         val bannerDataList = arrayListOf<HitchPublishPaxDslInfo>()
 
@@ -61,9 +62,9 @@ class HitchPublishPaxBannerVM(application: Application) :
                                 bannerDataList.add(HitchPublishPaxDslInfo(
                                     dslUrl = it.dslUrl ?: "",
                                     magicCode = it.magicCode ?: 0,
-                                    images = it.dslInfo?.get("imgs") as? List<String> ?: emptyList(),
+                                    imgs = it.dslInfo?.get("imgs") as? List<String> ?: emptyList(),
                                     texts = it.dslInfo?.get("texts") as? List<String> ?: emptyList(),
-                                    action = it.dslInfo?.get("url") as? String ?: ""
+                                    url = it.dslInfo?.get("url") as? String ?: ""
                                 ))
                             }
                         }
@@ -73,20 +74,20 @@ class HitchPublishPaxBannerVM(application: Application) :
                             bannerDataList.add(HitchPublishPaxDslInfo(
                                 dslUrl = it.dslUrl ?: "",
                                 magicCode = it.magicCode ?: 0,
-                                images = it.dslInfo?.get("imgs") as? List<String> ?: emptyList(),
+                                imgs = it.dslInfo?.get("imgs") as? List<String> ?: emptyList(),
                                 texts = it.dslInfo?.get("texts") as? List<String> ?: emptyList()
                             ))
                         }
 
                         val hasBanner = needsBanner(bannerDataList)
                         HitchPublishPaxMagicBannerInfo(
-                            hasBanner = hasBanner,
+                            showed = hasBanner,
                             magicBanners = bannerDataList.map {
                                 // Entries with magicCode 1 show the tip for the current sku codes
                                 // instead of their own texts, which may leave their texts empty.
                                 it.copy(texts = if (it.magicCode == 1) buildTips() else it.texts)
                             },
-                            bannerBgColor = action.dslDataModel?.bgColor ?: state.recMagicBannerInfo.bgColor ?: ""
+                            bgColor = action.dslDataModel?.bgColor ?: state.recMagicBannerInfo.bgColor ?: ""
                         )
                     } else {
                         HitchPublishPaxMagicBannerInfo()
@@ -98,38 +99,38 @@ class HitchPublishPaxBannerVM(application: Application) :
 
                 // The coupon shows only when all four fields have content; otherwise the default
                 // info is used.
-                val couponInfo = action.recommendCoupon?.let {
+                val couponInfo = action.recommendCouponDTO?.let {
                     if (
-                        hasContent(it.goodsText) &&
-                        hasContent(it.jumpUrl) &&
-                        hasContent(it.salePrice) &&
-                        hasContent(it.decreasePrice)
+                        it.goodsText.hasContent() &&
+                        it.jumpUrl.hasContent() &&
+                        it.salePrice.hasContent() &&
+                        it.decreasePrice.hasContent()
                     ) {
                         // The {price} and {reduce} placeholders become the formatted sale and
                         // decrease prices, 0 when they don't parse. A blank buttonName falls back
                         // to "抢购", and the jump URL gets from=sfc_co.
                         HitchPublishPaxCouponInfo(
-                            coupon = RichTextEntity(
-                                contentList = listOf(
+                            detail = RichTextEntity(
+                                richTextDetailList = listOf(
                                     RichTextDetail(
-                                        content = it.goodsText!!.replace("{price}", it.salePrice.toIntOrDefault(0).formatMoney("#.#", RoundingMode.UP)).replace("{reduce}", it.decreasePrice.toIntOrDefault(0).formatMoney("#.#", RoundingMode.UP)),
-                                        fontSize = 12f,
-                                        fontColor = "#E64500"
+                                        text = it.goodsText!!.replace("{price}", it.salePrice.toIntOrDefault(0).formatMoney("#.#", RoundingMode.UP)).replace("{reduce}", it.decreasePrice.toIntOrDefault(0).formatMoney("#.#", RoundingMode.UP)),
+                                        textFontSize = 12f,
+                                        textColor = "#E64500"
                                     )
                                 )
                             ),
-                            buttonName = if (TextUtils.isEmpty(it.buttonName).not()) it.buttonName!! else "抢购",
-                            jumpUrl = appendQueryParams(it.jumpUrl!!, listOf("from" to "sfc_co")),
-                            showCoupon = true
+                            buttonText = if (TextUtils.isEmpty(it.buttonName).not()) it.buttonName!! else "抢购",
+                            clickUrl = it.jumpUrl!!.appendQueryParams(listOf("from" to "sfc_co")),
+                            showed = true
                         )
                     } else HitchPublishPaxCouponInfo()
                 } ?: HitchPublishPaxCouponInfo()
-                updateUiState(state.copy(couponInfo = couponInfo))
+                setUiState(state.copy(couponInfo = couponInfo))
             }
             is HitchPublishPaxBannerUIAction.SetRecMagicBannerInfo -> {
                 // This only stores the recommended banners; they are merged into magicBannerInfo
                 // at the next InitMagicBannerInfo.
-                updateUiState(uiState.value?.copy(recMagicBannerInfo = action.recMagicBannerInfo) ?: return)
+                setUiState(uiState.value?.copy(recMagicBannerInfo = action.recMagicBannerInfo) ?: return)
             }
             is HitchPublishPaxBannerUIAction.UpdateMagicBannerInfo -> {
                 // Rebuilds the tips and hasBanner from the existing merged list; tipsConfig and
@@ -142,7 +143,7 @@ class HitchPublishPaxBannerVM(application: Application) :
                     val magicBanners = state.magicBannerInfo.magicBanners.map {
                         it.copy(texts = if (it.magicCode == 1) buildTips() else it.texts)
                     }
-                    updateUiState(state.copy(magicBannerInfo = magicBannerInfo.copy(hasBanner = hasBanner, magicBanners = magicBanners)))
+                    setUiState(state.copy(magicBannerInfo = magicBannerInfo.copy(showed = hasBanner, magicBanners = magicBanners)))
                 }
             }
             else -> {}
