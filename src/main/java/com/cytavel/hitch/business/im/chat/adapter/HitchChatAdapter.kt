@@ -44,13 +44,13 @@ import com.cytavel.hitch.utils.dp
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadImageUrl
-import com.cytavel.hitch.utils.m2km
-import com.cytavel.hitch.utils.prettyMoney
+import com.cytavel.hitch.utils.formatDistanceKm
+import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.staticMapUrl
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.utils.setCityAddress
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.support.kotlin.extensions.visibleOrGone
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.html.HtmlTextUtils
 import com.cytavel.hiubt.HiUBT
@@ -88,7 +88,11 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
     var reloadListener: (() -> Unit)? = null
 
-    private var extraParams: HashMap<String, String> = HashMap()
+    internal var extraParams: HashMap<String, String> = HashMap()
+
+    /** The context the rows are bound in, for the link handlers. */
+    val adapterContext: Context
+        get() = mContext
 
     init {
         // Sent types are numbered 1x and received types 2x. Several types share a layout: 12 and
@@ -341,7 +345,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
         messageBody?.let {
             // An unparseable arriveTime becomes 0 before it is formatted.
-            holder?.setText(R.id.tv_message, "希望${HitchDateUtils.formatDateTimeWithRelativeDay(it.arriveTime.toLongOrDefault(0L), reverse = true)}出发，可以吗？")
+            holder?.setText(R.id.tv_message, "希望${HitchDateUtils.formatDateTimeWithRelativeDay(it.arriveTime.toLongOrDefault(0L), allowDayAfterTomorrow = true)}出发，可以吗？")
             holder?.setGone(R.id.llContainer, false)
             holder?.setGone(R.id.tv_tips, !TextUtils.isEmpty(it.tips))
             holder?.setText(R.id.tv_tips, it.tips)
@@ -472,7 +476,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
                 "希望${
                 HitchDateUtils.formatDateTimeWithRelativeDay(
                     body.arriveTime.toLongOrDefault(0L),
-                    reverse = true
+                    allowDayAfterTomorrow = true
                 )
                 }出发，可以吗？"
             )
@@ -723,7 +727,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
             } else if (it.planStartTime != 0L) {
                 holder?.setText(
                     R.id.tvDate,
-                    HitchDateUtils.formatDateTimeWithRelativeDay(it.planStartTime, reverse = true)
+                    HitchDateUtils.formatDateTimeWithRelativeDay(it.planStartTime, allowDayAfterTomorrow = true)
                 )
             }
 
@@ -812,12 +816,12 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
         view ?: return
         view.text = distance?.let {
             // Up to and including 1000 the value is shown in metres, and negatives are clamped to
-            // "0m". For example, 850 gives "850m", 1000 gives "1000m", and 1500 goes through m2km.
+            // "0m". For example, 850 gives "850m", 1000 gives "1000m", and 1500 goes through formatDistanceKm.
             // A null distance clears the text.
             if (it <= 1000) {
                 "${it.coerceAtLeast(0)}m"
             } else {
-                mContext.getString(R.string.hitch_distance_km, it.m2km())
+                mContext.getString(R.string.hitch_distance_km, it.formatDistanceKm())
             }
         } ?: ""
     }
@@ -830,13 +834,13 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
         // A null or empty distance leaves the view's text unchanged, so a recycled row keeps its
         // earlier value.
         if (!distance.isNullOrEmpty()) {
-            val meters = HitchNumUtils.parseInt(distance)
+            val meters = HitchNumUtils.parseIntOrZero(distance)
             // Up to and including 1000 metres, the value is shown as the "less than 1 km" string
             // instead of a number.
             view.text = if (meters <= 1000) {
                 mContext.getString(R.string.hitch_distance_less_1km)
             } else {
-                mContext.getString(R.string.hitch_distance_km, meters.m2km())
+                mContext.getString(R.string.hitch_distance_km, meters.formatDistanceKm())
             }
         }
     }
@@ -863,7 +867,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
             holder?.setGone(R.id.llTransfer, true)
             // The amount is rounded half up before "元" is appended.
-            holder?.setText(R.id.tvMoney, "${it.transferAmount.prettyMoney(roundingMode = RoundingMode.HALF_UP)}元")
+            holder?.setText(R.id.tvMoney, "${it.transferAmount.formatMoney(roundingMode = RoundingMode.HALF_UP)}元")
             val remark = it.transferRemarks ?: ""
             // An empty or null remark is shown as "转账给你". The sent-side bubble shows the remark as
             // is.
@@ -891,7 +895,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
             holder?.addOnClickListener(R.id.llTransfer)
             holder?.addOnClickListener(R.id.tvType)
             holder?.setGone(R.id.llTransfer, true)
-            holder?.setText(R.id.tvMoney, "${it.transferAmount.prettyMoney(roundingMode = RoundingMode.HALF_UP)}元")
+            holder?.setText(R.id.tvMoney, "${it.transferAmount.formatMoney(roundingMode = RoundingMode.HALF_UP)}元")
             holder?.setText(R.id.tvRemark, it.transferRemarks)
         }
 
@@ -1413,7 +1417,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
                 val lp = placeholder.layoutParams
                 // The placeholder width grows with the duration at 1.2dp per second. For example,
                 // a duration of "10" gives 12dp.
-                lp.width = DeviceUtil.dip2px(mContext, HitchNumUtils.parseInt(body.audioDuration) * 1.2f)
+                lp.width = DeviceUtil.dip2px(mContext, HitchNumUtils.parseIntOrZero(body.audioDuration) * 1.2f)
                 placeholder.layoutParams = lp
             }
 
@@ -1470,7 +1474,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
             holder?.setText(R.id.tvVoiceDuration, "${body.audioDuration}\"")
             holder?.getView<View>(R.id.viewPlaceholder)?.let { placeholder ->
                 val lp = placeholder.layoutParams
-                lp.width = DeviceUtil.dip2px(mContext, HitchNumUtils.parseInt(body.audioDuration) * 1.2f)
+                lp.width = DeviceUtil.dip2px(mContext, HitchNumUtils.parseIntOrZero(body.audioDuration) * 1.2f)
                 placeholder.layoutParams = lp
             }
 
@@ -1680,7 +1684,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
                         holder?.setGone(R.id.priceLayout, false)
                     } else {
                         holder?.setGone(R.id.priceLayout, true)
-                        holder?.setText(R.id.llPrice, (journeyInfo?.priceInfo?.paxPayPrice ?: 0).prettyMoney())
+                        holder?.setText(R.id.llPrice, (journeyInfo?.priceInfo?.paxPayPrice ?: 0).formatMoney())
                     }
 
                 }
@@ -1689,7 +1693,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
                         holder?.setGone(R.id.priceLayout, false)
                     } else {
                         holder?.setGone(R.id.priceLayout, true)
-                        holder?.setText(R.id.llPrice, (journeyInfo?.priceInfo?.totalFee ?: 0).prettyMoney())
+                        holder?.setText(R.id.llPrice, (journeyInfo?.priceInfo?.totalFee ?: 0).formatMoney())
                     }
 
                 }

@@ -15,7 +15,7 @@ class HitchChatDiffCallback(private val oldList: List<HitchChatItemEntity>,
      * either list yields null on both sides, which also compares equal.
      */
     override fun areItemsTheSame(oldItemPos: Int, newItemPos: Int): Boolean {
-        return oldList.getOrNull(oldItemPos)?.message?.getType() == newList.getOrNull(newItemPos)?.message?.getType()
+        return oldList.getOrNull(oldItemPos)?.message?.type == newList.getOrNull(newItemPos)?.message?.type
     }
 
     override fun getOldListSize(): Int {
@@ -37,11 +37,11 @@ class HitchChatDiffCallback(private val oldList: List<HitchChatItemEntity>,
         val newMessage = newItem?.message
         // 比较不同的记录，主要在发送、失败、已读 触发
         return oldItem?.type == newItem?.type
-                && oldMessage?.getLocalState() == newMessage?.getLocalState()
-                && oldMessage?.getLocalRead() == newMessage?.getLocalRead()
-                && oldMessage?.getReadReceipt() == newMessage?.getReadReceipt()
-                && oldMessage?.getData() == newMessage?.getData()
-                && oldMessage?.getShowTime() == newMessage?.getShowTime()
+                && oldMessage?.localState == newMessage?.localState
+                && oldMessage?.localRead == newMessage?.localRead
+                && oldMessage?.readReceipt == newMessage?.readReceipt
+                && oldMessage?.data == newMessage?.data
+                && oldMessage?.showTime == newMessage?.showTime
     }
 
 }
