@@ -2727,6 +2727,50 @@ object HitchClickUbtLogValues {
         return HitchClickEvent("hitch_im_chat_more_location", "hitch_im_chat")
     }
 
+    val CLICK_IM_SEND_BTN: HitchClickEvent get() {
+        return HitchClickEvent("hitch_im_chat_send", "hitch_im_chat")
+    }
+
+    val CLICK_IM_RESEND_BTN: HitchClickEvent get() {
+        return HitchClickEvent("hitch_im_chat_resend", "hitch_im_chat")
+    }
+
+    val CLICK_IM_PSGR_MEET_CONFIRM_CARD_MEET: HitchClickEvent get() {
+        return HitchClickEvent("hitch_im_psgr_meet_confirm_card_meet", "hitch_im_chat")
+    }
+
+    val CLICK_IM_PSGR_MEET_CONFIRM_CARD_NO_MEET: HitchClickEvent get() {
+        return HitchClickEvent("hitch_im_psgr_meet_confirm_card_no_meet", "hitch_im_chat")
+    }
+
+    val CLICK_HITCH_IM_CHAT_EDIT_TIME: HitchClickEvent get() {
+        return HitchClickEvent("hitch_im_chat_edit_time", "hitch_im_chat")
+    }
+
+    val CLICK_HITCH_IM_CHAT_EDIT_JOURNEY: HitchClickEvent get() {
+        return HitchClickEvent("hitch_im_chat_edit_journey", "hitch_im_chat")
+    }
+
+    val CLICK_HITCH_CALL_PHONE_TIPS: HitchClickEvent get() {
+        return HitchClickEvent("hitch_call_phone_tips", "hitch_im_chat")
+    }
+
+    val CLICK_DRIVER_MODIFY_PEOPLE_DIALOG_CONFIRM: HitchClickEvent get() {
+        return HitchClickEvent("driver_modify_people_dialog_confirm", "hitch_im_chat")
+    }
+
+    val CLICK_CLOSE_AI_RECOMMEND_POP: HitchClickEvent get() {
+        return HitchClickEvent("close_ai_recommend_pop", "hitch_im_chat")
+    }
+
+    val CLICK_SEND_AI_RECOMMEND_CONTENT: HitchClickEvent get() {
+        return HitchClickEvent("send_ai_recommend_content", "hitch_im_chat")
+    }
+
+    val CLICK_SEND_AI_RECOMMEND_MESSAGE: HitchClickEvent get() {
+        return HitchClickEvent("send_ai_recommend_message", "hitch_im_chat")
+    }
+
     val CLICK_IM_CHAT_MORE_TRANSFER: HitchClickEvent get() {
         return HitchClickEvent("hitch_im_chat_more_transfer", "hitch_im_chat")
     }

@@ -285,6 +285,12 @@ object HitchExposeUbtLogValues {
     val EXPOSE_IM_CHAT_TIME_CARD_DIALOG: HitchExposeEvent = HitchExposeEvent("hitch_im_chat", "hitch_im_chat_time_select_float", "hitch_im_chat_time_select_float", 1)
 
     val EXPOSE_IM_CHAT_RISK_TIPS: HitchExposeEvent = HitchExposeEvent("hitch_im_chat", "hitch_im_chat_tips", "hitch_im_chat_tips", 1)
+    val EXPOSE_AI_RECOMMEND_POP: HitchExposeEvent = HitchExposeEvent("hitch_im_chat", "ai_recommend_pop", "ai_recommend_pop", 1)
+    val EXPOSE_AI_RECOMMEND_MESSAGE: HitchExposeEvent = HitchExposeEvent("hitch_im_chat", "ai_recommend_message", "ai_recommend_message", 1)
+    val EXPOSE_DRIVER_MODIFY_PEOPLE_DIALOG_SHOW: HitchExposeEvent = HitchExposeEvent("hitch_im_chat", "driver_modify_people_dialog", "driver_modify_people_dialog", 1)
+    val EXPOSE_DRIVER_MODIFY_TIME_DIALOG_SHOW: HitchExposeEvent = HitchExposeEvent("hitch_im_chat", "driver_modify_time_dialog", "driver_modify_time_dialog", 1)
+    val EXPOSE_HITCH_IM_CHAT_EDIT_JOURNEY: HitchExposeEvent = HitchExposeEvent("hitch_im_chat", "hitch_im_chat_edit_journey", "hitch_im_chat_edit_journey", 1)
+    val EXPOSE_HITCH_IM_CHAT_EDIT_TIME: HitchExposeEvent = HitchExposeEvent("hitch_im_chat", "hitch_im_chat_edit_time", "hitch_im_chat_edit_time", 1)
     /**
      * This is a var, so any code can swap the instance. From then on, every reader in the process
      * gets the replacement instead of the value written here.

@@ -78,6 +78,13 @@ object HitchSPConfig {
         return withUserSuffix("sp_push_guide_tip")
     }
 
+    // The chat page's offline-user popup: how many times it has shown and when it last did.
+    val onlinePopCountKey: String
+        get() = withUserSuffix("sp_im_online_pop_count")
+
+    val onlinePopTimeKey: String
+        get() = withUserSuffix("sp_im_online_pop_time")
+
     fun passengerFirstOrderKey() = withUserSuffix("key_pax_first_order")
 
     fun passengerReceivedOrderTipsKey() = "hitch_passenger_received_order_tips"

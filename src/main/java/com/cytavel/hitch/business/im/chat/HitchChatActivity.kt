@@ -47,8 +47,6 @@ import com.cytavel.hitch.business.im.widget.HitchChatPopTips
 import com.cytavel.hitch.business.main.passenger.timedialog.vm.HitchCommonDateTimeChooseVM
 import com.cytavel.hitch.business.pushguide.PushGuideManager
 import com.cytavel.hitch.business.widget.CheckableTextView
-import com.cytavel.hitch.business.widget.HitchProgressLoadingView
-import com.cytavel.hitch.business.widget.keyboard.widget.KPSwitchPanelRelativeLayout
 import com.cytavel.hitch.business.widget.keyboard.widget.KPSwitchRootLinearLayout
 import com.cytavel.mapcommon.poi.PoiPageStarter
 import com.cytavel.mvi.ktx.viewModel
@@ -64,7 +62,6 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.business.model.model.entity.HitchImStatusEntity
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
-import com.cytavel.hitchplatform.utils.parseColorInt
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
@@ -109,8 +106,6 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import com.cytavel.support.kotlin.extensions.getString
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitch.utils.toPx
-import com.cytavel.hitchplatform.utils.toColor
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail
 import kotlin.Lazy
 import androidx.annotation.MainThread
@@ -142,7 +137,7 @@ import com.cytavel.map.navigator.utils.hideView
 import com.cytavel.hitch.business.im.chat.model.entity.HitchImMessageData
 import com.cytavel.hitch.business.im.helper.AIAgentStyleHelper
 import com.cytavel.hitch.utils.dp2px
-import com.cytavel.hitch.utils.dpToPxFloat
+import com.cytavel.hitch.utils.dpToPx
 import com.cytavel.router.HelloRouter
 import com.cytavel.support.kotlin.extensions.makeVisible
 import com.cytavel.support.kotlin.extensions.showView
@@ -152,7 +147,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleCheckModifyJourneyTimeEntity
 import com.cytavel.hitch.business.modifyjourney.ubt.PromoSceneUbtHelper
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
-import com.cytavel.ui.util.setLineSpacing
+import com.cytavel.ui.util.setLineSpacingMultiplier
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.utils.sp
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
@@ -180,7 +175,6 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.imbundle.model.VehicleImQuickCardEntity
 import com.cytavel.vehicle.ext.toDoubleOrDefault
 import android.text.format.DateUtils
-import com.cytavel.business.hitch.common.ext.isVisible
 import com.cytavel.hitch.business.im.chat.anim.ImChatAnimIntegration
 import com.cytavel.hitch.business.im.chat.dialog.ModifyIncomeConfirmConfig
 import com.cytavel.hitch.business.im.chat.dialog.ModifyIncomeConfirmDialog
@@ -196,8 +190,7 @@ import com.cytavel.hitch.business.im.call.HitchImCallManager
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hiubt.event.BaseUbtEvent
 import com.cytavel.imbundle.interfaces.ImConnectCallback
-import com.cytavel.recommend.extension.hide
-import com.cytavel.recommend.extension.show
+import com.cytavel.support.kotlin.extensions.hide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.app.Activity
@@ -1078,7 +1071,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     private fun onCallButtonClick(view: View, click: () -> Unit) {
-        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_BTN_CALL, presenter.extraParams)
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_CALL, presenter.extraParams)
         // The tag carries whether calling is allowed for the current trip
         if ((view.tag as? Boolean) == true) {
             click()
@@ -1558,10 +1551,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     (colorMap[order.status] ?: colorMap[-1])?.let { color ->
                         stateText.setTextColor(color)
                         // Each bind creates a new outlined background in the status colour: 1
-                        // stroke width and 4 corner radius, both converted by toPx.
+                        // stroke width and 4 corner radius, both converted by dp2px.
                         val drawable = GradientDrawable().apply {
-                            setStroke(1.toPx(), color)
-                            cornerRadius = 4.toPx().toFloat()
+                            setStroke(1.dp2px(), color)
+                            cornerRadius = 4.dp2px().toFloat()
                         }
                         stateText.background = drawable
                     }
@@ -1574,9 +1567,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             4 -> {
                 // 使用计划出发时间
                 findTopOrderCard()?.findViewById<TextView>(R.id.dateText)?.text = 
-                    HitchDateUtils.formatTime(order.planStartTime, true)
+                    HitchDateUtils.formatRelativeDateString(order.planStartTime, true)
                 findTopOrderCard2()?.findViewById<TextView>(R.id.dateText2)?.text = 
-                    HitchDateUtils.formatTime(order.planStartTime, true)
+                    HitchDateUtils.formatRelativeDateString(order.planStartTime, true)
                     
                 findTopOrderCard()?.findViewById<TextView>(R.id.stateText)?.let { stateText ->
                     stateText.text = when (order.status) {
@@ -1623,8 +1616,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     (colorMap[order.status] ?: colorMap[-1])?.let { color ->
                         stateText.setTextColor(color)
                         val drawable = GradientDrawable().apply {
-                            setStroke(1.toPx(), color)
-                            cornerRadius = 4.toPx().toFloat()
+                            setStroke(1.dp2px(), color)
+                            cornerRadius = 4.dp2px().toFloat()
                         }
                         stateText.background = drawable
                     }
@@ -1711,8 +1704,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             // ORDER_STATUS_TEXT_BG_COLOR_MAP, not from the text colour. For status
                             // -1 the text is #FF7715 but the stroke is #D7DBE0. An unknown status
                             // gets defaultBgColor as its stroke.
-                            setStroke(1.toPx(), ORDER_STATUS_TEXT_BG_COLOR_MAP[order.status] ?: defaultBgColor)
-                            cornerRadius = 4.toPx().toFloat()
+                            setStroke(1.dp2px(), ORDER_STATUS_TEXT_BG_COLOR_MAP[order.status] ?: defaultBgColor)
+                            cornerRadius = 4.dp2px().toFloat()
                         }
                         stateText.background = drawable
                     }
@@ -1979,7 +1972,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
     }
 
-    override fun showModifyPeopleNumDialog(paxNum: Int, modifySourceType: String) {
+    override fun showModifyPassengerCount(paxNum: Int, modifySourceType: String) {
 
         val mainConfigInfo = MainConfigMgr.getMainConfigInfo(this)
         val driverModifyPaxCountPageKey = mainConfigInfo?.driverModifyPaxCountPageKey
@@ -2170,16 +2163,16 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
             // 1. 可用状态
             val enabledDrawable = GradientDrawable().apply {
-                cornerRadius = dpToPxFloat(16)
-                setColor("#0A82F1".toColor())
+                cornerRadius = dpToPx(16)
+                setColor("#0A82F1".parseColor())
             }
             val enabledState = listOf(android.R.attr.state_enabled).toIntArray()
             selector.addState(enabledState, enabledDrawable)
 
             // 2. 默认状态
             val defaultDrawable = GradientDrawable().apply {
-                cornerRadius = dpToPxFloat(16)
-                setColor("#CCCCCC".toColor())
+                cornerRadius = dpToPx(16)
+                setColor("#CCCCCC".parseColor())
             }
             // An empty state set matches every state, and StateListDrawable picks the first
             // matching entry. This entry must therefore stay after the enabled entry, or the blue
@@ -2579,7 +2572,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         val contentTipView = choseTimeDialog.findViewByTag("tag_content_protocol_view")
         contentTipView.visibility = android.view.View.GONE
         val contentTextView = choseTimeDialog.findViewByTag("tag_content_text_view") as TextView
-        contentTextView.setLineSpacing(1f)
+        contentTextView.setLineSpacingMultiplier(1f)
         // Keeps the existing left, top and right padding and sets only a 20dp bottom padding.
         contentTextView.setPadding(
             contentTextView.paddingLeft,
@@ -2805,7 +2798,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             isDriverRole() -> {
                 when {
                     HitchSp.getPreferences().getDriverImArriveTime(orderDetail.orderGuid).isNotEmpty() -> {
-                        HitchDateUtils.formatTime(
+                        HitchDateUtils.formatRelativeDateString(
                             HitchSp.getPreferences()
                                 .getDriverImArriveTime(orderDetail.orderGuid),
                             true
@@ -2815,16 +2808,16 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // The range is shown only when both bounds are non-empty. Otherwise it
                         // drops back to the single planStartTime.
                         if (orderDetail.startPlanStartTime.isNotEmpty() && orderDetail.endPlanStartTime.isNotEmpty()) {
-                            HitchDateUtils.formatTimeRange(
+                            HitchDateUtils.formatDateTimeRange(
                                 DateTime(orderDetail.startPlanStartTime.toLongOrDefault(0)),
                                 DateTime(orderDetail.endPlanStartTime.toLongOrDefault(0))
                             )
                         } else {
-                            HitchDateUtils.formatTime(orderDetail.planStartTime, true)
+                            HitchDateUtils.formatRelativeDateString(orderDetail.planStartTime, true)
                         }
                     }
                     else -> {
-                        HitchDateUtils.formatTime(orderDetail.planStartTime, true)
+                        HitchDateUtils.formatRelativeDateString(orderDetail.planStartTime, true)
                     }
                 }
             }
@@ -2833,16 +2826,16 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     // Status 10 is handled exactly like isPre for a passenger.
                     orderDetail.status == 10 || isPre -> {
                         if (orderDetail.startPlanStartTime.isNotEmpty() && orderDetail.endPlanStartTime.isNotEmpty()) {
-                            HitchDateUtils.formatTimeRange(
+                            HitchDateUtils.formatDateTimeRange(
                                 DateTime(orderDetail.startPlanStartTime.toLongOrDefault(0)),
                                 DateTime(orderDetail.endPlanStartTime.toLongOrDefault(0))
                             )
                         } else {
-                            HitchDateUtils.formatTime(orderDetail.planStartTime, true)
+                            HitchDateUtils.formatRelativeDateString(orderDetail.planStartTime, true)
                         }
                     }
                     else -> {
-                        HitchDateUtils.formatTime(orderDetail.planStartTime, true)
+                        HitchDateUtils.formatRelativeDateString(orderDetail.planStartTime, true)
                     }
                 }
             }
@@ -3220,7 +3213,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     /**
      * 展示修改行程时间对话框
      */
-    override fun onModifyItineraryTime(data: VehicleImModifyItineraryTimeEntity, modifyType: String, cardId: String) {
+    override fun showModifyItinerary(data: VehicleImModifyItineraryTimeEntity, modifyType: String, cardId: String) {
         val detail = presenter.paxOrderDetail
         // Without a loaded passenger order detail the request is silently dropped.
         if (detail != null) {
@@ -3521,8 +3514,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // The count defaults to 1 and each popup stores count + 1, so reads go 1, 2, 3 and the
             // popup shows at most three times. After the third it stores 4, and the popCount < 4
             // check then blocks it for good.
-            val popCount = HitchSPConfig.getSp().getInt(HitchSPConfig.onlinePopCountKey, 1)
-            val lastPopTime = HitchSPConfig.getSp().getLong(HitchSPConfig.onlinePopTimeKey, 0L)
+            val popCount = HitchSPConfig.getSp(this).getInt(HitchSPConfig.onlinePopCountKey, 1)
+            val lastPopTime = HitchSPConfig.getSp(this).getLong(HitchSPConfig.onlinePopTimeKey, 0L)
             val currentTime = System.currentTimeMillis()
             // lastPopTime defaults to 0, so the first offline status always passes the gap check.
             // After that, popups need more than DateUtils.DAY_IN_MILLIS (86,400,000 ms) between
@@ -3530,8 +3523,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             if (popCount < 4 && (currentTime - lastPopTime) > DateUtils.DAY_IN_MILLIS) {
                 // Count and time are saved before the popup is shown, so a popup that fails to
                 // display still uses up one of the three.
-                HitchSPConfig.getSp().putInt(HitchSPConfig.onlinePopCountKey, popCount + 1)
-                HitchSPConfig.getSp().putLong(HitchSPConfig.onlinePopTimeKey, currentTime)
+                HitchSPConfig.getSp(this).putInt(HitchSPConfig.onlinePopCountKey, popCount + 1)
+                HitchSPConfig.getSp(this).putLong(HitchSPConfig.onlinePopTimeKey, currentTime)
                 // 弹窗显示
                 chatPopTips.showOnlinePopWindow(tvSubtitle, imStatusEntity)
             }
@@ -3575,7 +3568,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * at the first match. localState is always copied. Data is copied and re-parsed only when
      * isRefreshContent is true.
      */
-    override fun refreshImItem(im: ImMessage, isRefreshContent: Boolean) {
+    override fun refreshListImItem(im: ImMessage, isRefreshContent: Boolean) {
         adapter.data.forEachIndexed { index, hitchChatItemEntity ->
             (hitchChatItemEntity as HitchChatItemEntity).run {
                 val currentMessage = message
@@ -3659,7 +3652,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         etMessage.hint = hint
     }
 
-    override fun closeActivity() {
+    fun closeActivity() {
         finish()
     }
 
@@ -3756,7 +3749,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
             HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT,
                 presenter.trackParams)
-            if (presenter.isSendingEnabled() && presenter.bizType == 4 && presenter.businessType == 1) {
+            if (presenter.isSendingEnabled && presenter.bizType == 4 && presenter.businessType == 1) {
                 HitchUbt.trackExposeHash(
                     HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_CAMERA, presenter.reportParams
                 )
@@ -3906,7 +3899,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     /**
      * Surrounding whitespace is dropped, so whitespace-only input yields an empty string.
      */
-    override fun getInputText(): String = etMessage.text.toString().trim()
+    fun getInputText(): String = etMessage.text.toString().trim()
 
     fun isAiRecommendMessage(message: ImMessage?): Boolean {
         // Null data, or data that does not parse as HitchImMessageData, counts as not a
@@ -4271,14 +4264,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         if (aiAgentSelected && AIAgentStyleHelper.instance.isAIAgentStyle()) {
             resetAiNegotiation()
         }
-        if (presenter.isModifyingJourney()) {
+        if (presenter.isModifyingJourney) {
             // The modify type string is parsed to an int, and 0 is used if parsing fails. The
             // request is only sent while a journey modification is in progress.
             requestModifyJourney(ChatConst.ModifyType.MODIFY_PEOPLE_NUM.value.toIntOrDefault(0),modifySourceType,messageCallback,modifyJourneyCallback)
         }
     }
 
-    override fun showOvertimeWaitingCreateDialog(passengerOrderDetail: PassengerOrderDetail, entrySource: Int) {
+    override fun showPassengerOrder(passengerOrderDetail: PassengerOrderDetail, entrySource: Int) {
         overtimeVm.submitAction(
             HitchChatOvertimeWaitingUIAction.CheckAndShowOvertimeWaitingCreateDialog(passengerOrderDetail, entrySource)
         )
@@ -4287,11 +4280,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     override fun onAllowSendMsg(enable: Boolean, errMsg: String, isConnecting: Boolean, showQuickReply: Boolean) {
         Logger.info("IMAsyncRender", "📥 onAllowSendMsg: enable=$enable, isConnecting=$isConnecting, showQuickReply=$showQuickReply, isAIAgentStyle=${AIAgentStyleHelper.instance.isAIAgentStyle()}, isFirstLoad=${animIntegration.isFirstLoad()}")
         with(llInputMsg) {
-            show(enable)
+            visibleOrGone(enable)
 
             // ⚡ AI模式首次加载：llInputMsg 保持隐藏，等待与 llAiAssistant 一起触发合并展开动画
             if (enable && AIAgentStyleHelper.instance.isAIAgentStyle() && animIntegration.isFirstLoad()) {
-                // This runs after show(enable), so in AI style on first load the input row stays
+                // This runs after visibleOrGone(enable), so in AI style on first load the input row stays
                 // hidden even when sending is allowed, until the combined expand animation.
                 setVisibility(View.GONE)
                 Logger.info("IMAsyncRender", "🙈 llInputMsg(AI模式) 首次加载设为 GONE, 等待与 llAiAssistant 一起展开")
@@ -4303,7 +4296,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             val beforeVisibility = rlBottomPan.visibility
             val beforeHeight = rlBottomPan.layoutParams?.height
             Logger.info("IMAsyncRender", "⚡ rlBottomPan.show($enable), 当前visibility=$beforeVisibility, height=$beforeHeight")
-            rlBottomPan.show(enable)
+            rlBottomPan.visibleOrGone(enable)
             // 防闪烁：首次加载时将高度设为0，之后再触发动画
             if (enable && animIntegration.isFirstLoad()) {
                 // On first load the panel is made visible at height 0, so no full-height frame
@@ -4337,7 +4330,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 HMUIKeyboardHelper.hideKeyboard(etMessage)
             }
         }
-        llDisableChat.show(!enable)
+        llDisableChat.visibleOrGone(!enable)
         
         // AI样式首次加载时，禁止聊天区域先以高度0显示，供动画展开
         if (!enable && AIAgentStyleHelper.instance.isAIAgentStyle() && animIntegration.isFirstLoad()) {
@@ -4346,7 +4339,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             Logger.info("IMAsyncRender", "🙈 llDisableChat(AI模式) 首次加载设为 VISIBLE+height=0 供动画展开")
         }
         
-        ivLoading.show(isConnecting)
+        ivLoading.visibleOrGone(isConnecting)
         tvDisableChat.text = errMsg
         adapter.updateExtraParams(presenter.extraParams)
 
@@ -4369,7 +4362,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     fun onModifyJourneyClick() {
         // A modify check is started only when no journey modification is in progress. The click is
         // tracked either way.
-        if (!presenter.isModifyingJourney()) {
+        if (!presenter.isModifyingJourney) {
             presenter.checkModifyJourney(VehicleCheckModifyJourneyRequest().apply {
                 orderGuid = presenter.orderId
             }, messageCallback) { invokeRefreshPanel() }
@@ -4384,7 +4377,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
         // The source is the driver-side value during a journey modification and the passenger-side
         // value otherwise.
-        val modifySource = if (presenter.isModifyingJourney())
+        val modifySource = if (presenter.isModifyingJourney)
             ChatConst.ModifySourceType.IM_DRIVE_MODIFY_TIME.value
         else ChatConst.ModifySourceType.IM_PAX_MODIFY_TIME.value
         // A null cardId is passed on as an empty string.
@@ -4539,7 +4532,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         keyboardPanel.setIgnoreRecommendHeight(true)
         updateQuickReplyVisibility(true)
         // The recycler's layout manager and adapter are replaced with the quick-reply adapter, so
-        // while quick reply is shown it no longer displays the adapter that getMessageList reads.
+        // while quick reply is shown it no longer displays the adapter that messageList reads.
         listQuickRe.layoutManager = LinearLayoutManager(this)
         quickAdapter.setOnItemChildClickListener { adapter2, view2, position ->
             onQuickReplyClick(this, adapter2, view2, position)
@@ -4552,11 +4545,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * This returns the adapter's live list, not a copy, so changes to it change what the adapter
      * holds.
      */
-    override fun getMessageList(): MutableList<HitchChatItemEntity> {
-        return adapter.data
-    }
+    override val messageList: MutableList<HitchChatItemEntity>
+        get() = adapter.data
 
-    override fun showIMErrorDialog(orderStatus: Int,
+    override fun updateOrderState(orderStatus: Int,
                                    businessType: Int,
                                    driverPaxJourneyDataMck: DriverPaxJourney?,
                                    orderDetail: PassengerOrderDetail?) {
@@ -4574,15 +4566,15 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         if (orderStatus == 10) {
             when (businessType) {
                 1 -> {
-                    val dialog = IMErrorDialog.newInstance(
+                    val dialog = IMErrorDialog.create(
                             getString(R.string.hitch_im_error_and_call_wait_for_driver_take_order),
                             getString(R.string.hitch_im_back),
                             object : IMErrorDialog.Callback {
-                                override fun clickCancel() {
+                                override fun onClose() {
                                     this@HitchChatActivity.finish()
                                 }
 
-                                override fun clickConfirm() {
+                                override fun onConfirm() {
                                     // Type "3" is tracked for business type 1 and "2" for type 2;
                                     // both paths then close the page.
                                     HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_DOWNGRADE_FLOAT_CALL,
@@ -4596,15 +4588,15 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT_DOWNGRADE_FLOAT, ubtHash)
                 }
                 2 -> {
-                    val dialog = IMErrorDialog.newInstance(
+                    val dialog = IMErrorDialog.create(
                             getString(R.string.hitch_im_error_and_call_after_take_order),
                             getString(R.string.hitch_im_take_order),
                             object : IMErrorDialog.Callback {
-                                override fun clickCancel() {
+                                override fun onClose() {
                                     this@HitchChatActivity.finish()
                                 }
 
-                                override fun clickConfirm() {
+                                override fun onConfirm() {
                                     HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_DOWNGRADE_FLOAT_CALL,
                                             ubtHash.apply { put("type", "2") })
                                     this@HitchChatActivity.finish()
@@ -4617,17 +4609,17 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
             }
         } else {
-            val dialog = IMErrorDialog.newInstance(
+            val dialog = IMErrorDialog.create(
                     getString(R.string.hitch_im_error_and_call),
                     getString(R.string.hitch_im_call),
                     object : IMErrorDialog.Callback {
-                        override fun clickCancel() {
+                        override fun onClose() {
                             this@HitchChatActivity.finish()
                         }
 
                         // This is the only confirm path that keeps the page open; it opens a call
                         // dialog instead of finishing.
-                        override fun clickConfirm() {
+                        override fun onConfirm() {
                             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_DOWNGRADE_FLOAT_CALL,
                                     ubtHash.apply { put("type", "1") })
                             CallDriverDialogGray {
@@ -4717,7 +4709,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // Only the driver role updates times, and an empty input time or an empty formatted result
         // leaves the cards untouched.
         if (TextUtils.isEmpty(time) || !isDriverRole()) return
-        val showTime = HitchDateUtils.formatTime(time).takeIf { !TextUtils.isEmpty(it) } ?: return
+        val showTime = HitchDateUtils.formatRelativeDateString(time).takeIf { !TextUtils.isEmpty(it) } ?: return
         findTopOrderCard()?.apply {
             findViewById<TextView>(R.id.dateText)?.run {
                 // Only a card whose tag equals this journey id is updated, so a reply for another
@@ -4744,7 +4736,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * 动态弹窗相关设置
      */
     @MainThread
-    override fun showTransferDialog(data: HashMap<String, Any>) {
+    override fun updateExtraInfo(data: HashMap<String, Any>) {
         // Cancel any pending request first, so a dialog queued while the screen was paused cannot
         // appear after a newer one.
         dynamicDialogReqV?.cancel()
@@ -4767,7 +4759,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     /**
      * 展示顶部订单信息并上报曝光
      */
-    override fun showTopMsgOrderInfo(order: HitchImPaxOrderDetail, hasPreOrder: Boolean) {
+    override fun updatePaxOrder(order: HitchImPaxOrderDetail, hasPreOrder: Boolean) {
         modeSwitchIcon?.visible()
         
         bindOrder(order, hasPreOrder)
@@ -4861,7 +4853,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     /**
      * 根据模板数据更新底部快捷操作区，并保存AI建议
      */
-    override fun setAiList(list: ArrayList<HitchImTempEntity>, aiList: ArrayList<String>) {
+    override fun showAiList(list: ArrayList<HitchImTempEntity>, aiList: ArrayList<String>) {
         // Saved before the loop, so the suggestions are kept even when the template list is empty.
         this@HitchChatActivity.aiSuggestions = aiList  // 保存AI建议
 

@@ -10,7 +10,7 @@ internal class HitchChatActivityShowIMErrorDialog1(private val activity: HitchCh
         activity.finish()
     }
 
-    override fun clickConfirm() {
+    override fun onConfirm() {
         // apply edits this same map in place, so "type" stays "2" for any later use of it.
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_DOWNGRADE_FLOAT_CALL, map.apply {
             put("type", "2")

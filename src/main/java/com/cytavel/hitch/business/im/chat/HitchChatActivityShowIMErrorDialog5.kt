@@ -22,7 +22,7 @@ internal class HitchChatActivityShowIMErrorDialog5(
      * Unlike the other variants, this keeps the activity open. The presenter call runs only once
      * the second dialog is confirmed.
      */
-    override fun clickConfirm() {
+    override fun onConfirm() {
         // apply edits the shared map in place, so "type" stays "1" afterwards.
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_DOWNGRADE_FLOAT_CALL, map.apply {
             put("type", "1")

@@ -225,7 +225,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private var oppositeUserId: String = ""
     private var nickName: String = ""
     private var bizUserId: String = ""
-    private var orderGuid: String = ""
+    override var orderGuid: String = ""
     private var role = 1
     private var snatchUserType = 1
     private var avatarIndex = -1
@@ -246,7 +246,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     init {
         // Registered at construction, so IM messages can reach this presenter before the view is
         // initialised.
-        ImManager.addImMessageListener(this)
+        ImManager.addMessageListener(this)
         viewInitialized = false
     }
 
@@ -289,7 +289,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         coroutine.launch {
             val request = HitchImUserIdentifierRequest()
             request.journeyType = journeyType
-            request.senderUserNewId = ImManager.getCurrentUserNewId()
+            request.senderUserNewId = ImManager.getUserNewId()
             val response = HitchImRepo.getHitchImUserIdentifier(request)
             if (response.isSuccess && response.data != null) {
                 imUserIdentifier = response.data
@@ -332,7 +332,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private fun checkChatState() {
         if (chatMode == 1) {
             if (!TextUtils.isEmpty(orderGuid) && !TextUtils.isEmpty(oppositeUserId)) {
-                val connectState = ImManager.getConnectState()
+                val connectState = ImManager.getConnectionStatusCode()
                 // Connect states 0 and 1 allow sending. State 3 shows the second tip and any other
                 // state shows the first, both with sending disabled.
                 if (connectState != 0 && connectState != 1) {
@@ -373,13 +373,13 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     private var orderState : Int = 0
 
-    private var paxOrderDetail: HitchImPaxOrderDetail? = null
+    override var paxOrderDetail: HitchImPaxOrderDetail? = null
 
     private var virtualMobileEntity: HitchImVirtualMobileEntity? = null
 
     private var journeyGuid2 : String = ""
 
-    private var bizType = Configuration.BizType.PASSENGER
+    override var bizType: Int = Configuration.BizType.PASSENGER
 
     private fun checkAllowSendMsg() {
         // With no opposite user id, no request is made. The chat is marked unavailable and tracked
@@ -521,7 +521,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             return
         }
 
-        val conversationInfo = ImData.getInstance(bizType).getSingleUserInfo(oppositeUserId)
+        val conversationInfo = ImData.getConversation(bizType, oppositeUserId)
         // The nickname is fetched only once. The input hint changes only when a non-empty name is
         // found.
         if(errorTip.isEmpty()){
@@ -544,8 +544,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // Read handling runs only when a journey guid is set.
         if (journeyGuid.isNotEmpty()) {
             try {
-                val messages = ImData.getInstance(bizType)
-                    .queryLastMessages(oppositeUserId)
+                val messages = ImData.getMsgs(bizType, oppositeUserId)
                 // localRead == 0 marks unread messages. Their ids are reported comma-joined, for
                 // example "m1,m2".
                 val list = messages.filter { it.localRead == 0 }
@@ -554,9 +553,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
                 if(msgIds.isNotEmpty()){
                     HiUBT.getInstance().track(BasePointUbtEvent("receiver_read_msg", "hitch").apply {
-                        this.b("time", System.currentTimeMillis().toString())
-                        this.b("msg_id", msgIds.joinToString(","))
-                        this.b("order_id", journeyGuid2)
+                        this.putParam("time", System.currentTimeMillis().toString())
+                        this.putParam("msg_id", msgIds.joinToString(","))
+                        this.putParam("order_id", journeyGuid2)
                     })
                 }
 
@@ -565,7 +564,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 e.printStackTrace()
             }
             dispatchMessageWithCallback(buildMessage(mReceiptMessageData, 7, true),0)
-            ImData.getInstance(bizType).sendReadAckMessage(oppositeUserId)
+            ImData.readMsgs(oppositeUserId)
         }
     }
 
@@ -595,7 +594,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    private var businessType = 0
+    override var businessType = 0
 
     // 司机订单Guid
     private var driverOrderGuid: String? = null
@@ -619,7 +618,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * when neither is available.
      */
     private fun getCurrentUserGuid(): String {
-        var userGuid = ImManager.getCurrentUserGuid()
+        var userGuid = ImManager.getCurrentUserId()
         if (userGuid.isEmpty()) {
             userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
         }
@@ -961,14 +960,14 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      */
     private fun sendDbMessages(dbMessages: List<ImMessage>) {
         dbMessages.apply {
-            filter { it.status != ImMessage.STATUS_SENT_DB }
+            filter { it.localState != ImMessage.STATUS_SENT_DB }
                 .apply {
                     if (isEmpty())
                         return@apply
                     updateOrderState(this)
                 }.map {
-                    it.status = ImMessage.STATUS_SENT_IM
-                    ImData.updateImMessage(it)
+                    it.localState = ImMessage.STATUS_SENT_IM
+                    ImData.saveMessage(it)
                     view.refreshListImItem(it, true)
                     it
                 }.apply {
@@ -1086,7 +1085,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * OFF_DUTY status. loadImStatus then treats chat as unavailable. Code 203 leaves the call
      * button clickable, and unlisted codes are ignored.
      */
-    private fun onFailed(code: Int, msg: String) {
+    override fun onFailed(code: Int, msg: String) {
 
         when (code) {
             //当前有进行中的单子无法进行聊天
@@ -1320,8 +1319,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * any status update. Resending takes the same path.
      */
     private fun sendAndShowMessage(message: ImMessage) {
-        ImData.addImMessage(message)
-        ImData.tempImItem(message, errorTip, avatar, avatarIndex)
+        ImData.saveMessage(message)
+        ImData.updateConversation(message, errorTip, avatar, avatarIndex)
         view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
         dispatchMessage(message, 0)
     }
@@ -1349,7 +1348,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         buildMessage(
             extra,
             5).apply {
-            ImData.addImMessage(this)
+            ImData.saveMessage(this)
             view.appendMessage(
                 HitchChatItemEntity(
                     HitchChatItemEntity.getSenderMessageType(this.type),
@@ -1378,7 +1377,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             if (this == null)
                 return@apply
             //系统提醒
-            ImData.addImMessage(buildMessage(this, 9))
+            ImData.saveMessage(buildMessage(this, 9))
             setDelayedActionPaused()
             view.clearChatList()
             HitchUbt.trackExpose(
@@ -1413,14 +1412,14 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * input. Any other state does nothing, and the callback is never called.
      */
     private fun dispatchMessage(message: ImMessage, retryCount: Int, invoke: ((Int) -> Unit)? = null) {
-        val imStatus = ImManager.getImState()
+        val imStatus = ImManager.getConnectionStatusCode()
         when (imStatus) {
             0, 1 -> {
                 dispatchMessageWithCallback(message, retryCount, invoke)
             }
             2 -> {
                 if (!message.ignore) {
-                    ImData.updateMessageStatus(message.msgId)
+                    ImData.markSendFailed(message.msgId)
                     message.localState = 2
                     view.refreshListImItem(message)
                 }
@@ -1796,12 +1795,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(newMessage.type), newMessage))
                 // Keyed by msgId so the later upload callbacks can find this message. A null msgId
                 // is stored under the empty key.
-                getMsgHashMap()[newMessage.msgId ?: ""] = newMessage
+                msgHashMap[newMessage.msgId ?: ""] = newMessage
                 re = newMessage.msgId ?: ""
             }
             //更新图片数据并发送
             1 -> {
-                val newMessage = getMsgHashMap()[localImgUrl]
+                val newMessage = msgHashMap[localImgUrl]
                 // If no message was kept for this id, the upload result is dropped.
                 if (newMessage != null) {
                     newMessage.data = JsonWrapper.toJson(message)
@@ -1811,11 +1810,11 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             }
             //发送失败
             2 -> {
-                val newMessage = getMsgHashMap()[localImgUrl]
+                val newMessage = msgHashMap[localImgUrl]
                 if (newMessage != null) {
                     // The message data and state are updated, but nothing is dispatched.
                     ImData.updateMessageData(newMessage.id, JsonWrapper.toJson(message))
-                    ImData.updateMessageState(newMessage.msgId)
+                    ImData.markSendFailed(newMessage.msgId)
                 }
 
             }
@@ -2085,14 +2084,14 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun sendVoiceMsg(message: ImVoiceMessage) {
         // Status 0 adds a local placeholder and keys it by file name. Status 1 finds that
-        // placeholder, stores the final data and sends it. Status 2 only updates and refreshes the
-        // stored copy without sending.
+        // placeholder, stores the final data and sends it. Status 2 only updates the stored copy and
+        // marks it failed, without sending.
         when (message.upLoadStatus) {
             0 -> {
                 val data = JsonUtils.toJson(message)
                 val imMsg = buildMessage(data, 13)
                 ImData.saveMessage(imMsg)
-                ImData.bindSenderInfo(imMsg, errorTip, avatar, avatarIndex)
+                ImData.updateConversation(imMsg, errorTip, avatar, avatarIndex)
                 val chatItem = HitchChatItemEntity(
                     HitchChatItemEntity.getSenderMessageType(imMsg.type),
                     imMsg
@@ -2115,7 +2114,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 val rebuild = msgHashMap[message.fileName]
                 rebuild?.let { imMsg ->
                     ImData.updateMessageData(imMsg.id, JsonWrapper.toJson(message))
-                    ImData.refreshMessage(imMsg.msgId)
+                    ImData.markSendFailed(imMsg.msgId)
                 }
             }
         }
@@ -2431,6 +2430,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         return businessType.takeUnless { it == -1 } ?: 1
     }
 
+    /** statusCode as the text the tracking maps carry under "im_source". */
+    private fun getStatusCode2(): String = statusCode.toString()
+
     fun startCountdown() {
         voiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, identityRole) {
             startImCall(journeyGuid)
@@ -2583,7 +2585,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // chat is in the foreground. Messages of type 7 or 13, and the user's own messages, just
         // clear the contact's unread count. Any other message goes through markMessagesRead.
         if (!isChatEnabled) {
-            if (imMessageEntity.type == 7 || imMessageEntity.fromUserGuid == ImManager.getCurrentUserGuid() || imMessageEntity.type == 13) {
+            if (imMessageEntity.type == 7 || imMessageEntity.fromUserGuid == ImManager.getCurrentUserId() || imMessageEntity.type == 13) {
                 ImData.getContact(bizType).clearUnread(oppositeUserId)
             } else {
                 markMessagesRead()
@@ -2597,7 +2599,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
         // Dismisses the loading dialog once per presenter, and only for role 1, on the first
         // message the opposite user sends to the current user whose type is not 7.
-        if (!initialized && role == 1 && imMessageEntity.fromUserGuid == oppositeUserId && imMessageEntity.toUserGuid == ImManager.getCurrentUserGuid() && 7 != imMessageEntity.type) {
+        if (!initialized && role == 1 && imMessageEntity.fromUserGuid == oppositeUserId && imMessageEntity.toUserGuid == ImManager.getCurrentUserId() && 7 != imMessageEntity.type) {
             initialized = true
             view.hideLoading()
         }
