@@ -874,7 +874,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     /**
      * The presenter is created once, on first use, and kept.
      */
-    private val presenter: HitchChatPresenter by lazy { HitchChatPresenterImpl(this, this) }
+    val presenterLazy: Lazy<HitchChatPresenter> = lazy { HitchChatPresenterImpl(this, this) }
+    private val presenter: HitchChatPresenter by presenterLazy
     private val animIntegration by lazy {
         ImChatAnimIntegration(this)
     }
@@ -1483,8 +1484,6 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         modifyTripLayout.setOnClickListener(this::onModifyTripClick)
         emojiLayout.setOnClickListener(this::onEmojiClick)
     }
-
-    val presenterLazy: Lazy<HitchChatPresenter>
 
     // ========== IM订单区域相关 ==========
     
@@ -2286,7 +2285,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
         })
         textHint.setOnClickListener {
-            onSendButtonClick(it)
+            onSendButtonClick()
         }
 
         // This listener fires on the recycler's layout passes but reads the input field's height.
@@ -2294,7 +2293,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // getEtMessage().
         listQuickRe.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            onItemChildClick(adapter, view, position)
+            onItemChildClick(this, adapter, view, position)
         }
         adapter.setOnItemChildLongClickListener { adapter, view, position ->
             onVoiceItemLongClick(adapter, view, position)

@@ -697,7 +697,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
         val request = VehicleImMyOrderRequest()
         request.bizType = bizType
-        request.driverOrderGuid = driverOrderGuid
+        request.driverOrderGuid = driverOrderGuid ?: ""
         request.paxOrderGuid = journeyGuid
         // lastMessageType maps to sceneSource as follows: 1 or 2 gives 1, 3 gives 2, 4 gives 3, 5
         // gives 4, and any other value gives 1.
@@ -715,7 +715,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         val response = HitchImRepo.imGetMyOrder(request)
         if (!response.isSuccess) {
             BasePointUbtEvent("api_getmyorder_error", "vehicle_im").apply {
-                putParams(
+                addParams(
                     mapOf(
                         "code" to response.code.toString(),
                         "msg" to (response.msg ?: "")
@@ -919,11 +919,11 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         BasePointUbtEvent("hitch_im_checkChat_unEnable", "hitch").apply {
             // A driverOwnerStatus of -1 leaves that parameter out of the event.
             if (driverOwnerStatus != -1) {
-                putIntParam("driverOwnerStatus", driverOwnerStatus)
+                putParam("driverOwnerStatus", driverOwnerStatus)
             }
             putParam("orderGuid", journeyGuid)
             putParam("userGuid", oppositeUserId)
-            putIntParam("allowSendMsg", allowSendMsg)
+            putParam("allowSendMsg", allowSendMsg)
             HiUBT.getInstance().track(this)
         }
     }
@@ -941,7 +941,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         this.role = this.view.role
         orderMessage = this.view.orderMessage
         view.clearChatList()
-        HitchImMessageManager.registerListener(this)
+        ImManager.addMessageListener(this)
         loadImStatus()
         loadDbMsg { sendDbMessages(it) }
         loadImNickname()
@@ -1331,8 +1331,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun onDestroy() {
         super.onDestroy()
-        // Passing null clears the listener registered in init.
-        HitchImMessageManager.registerListener(null)
+        // Drops the listener registered at construction and in init.
+        ImManager.removeMessageListener(this)
     }
 
     override fun onPause() {
@@ -2539,11 +2539,11 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(freeOrderTcpEvent: HitchPassengerFreeOrderTcpEvent) {
-        if (role == 1 && freeOrderTcpEvent.getOrderGuid() == journeyGuid2) {
+        if (role == 1 && freeOrderTcpEvent.orderGuid == journeyGuid2) {
             // The delay is given in seconds and falls back to 2 when the tips info or its callback
             // delay is null. For example, 3 gives 3000 ms. It runs only for role 1 and only when
             // the event's order matches journeyGuid2.
-            getFreeOrderHandler().postDelayed({ resumeIfIdle() }, ((freeOrderTcpEvent.getFreeOrderTipsInfo()?.getCallbackDelayTime()
+            freeOrderHandler.postDelayed({ resumeIfIdle() }, ((freeOrderTcpEvent.freeOrderTipsInfo?.callbackDelayTime
                     ?: 2)) * 1000L)
         }
     }
@@ -2586,7 +2586,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // clear the contact's unread count. Any other message goes through markMessagesRead.
         if (!isChatEnabled) {
             if (imMessageEntity.type == 7 || imMessageEntity.fromUserGuid == ImManager.getCurrentUserId() || imMessageEntity.type == 13) {
-                ImData.getContact(bizType).clearUnread(oppositeUserId)
+                ImData.readMsgs(oppositeUserId)
             } else {
                 markMessagesRead()
             }
@@ -2618,13 +2618,13 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override fun onStop() {
         super.onStop()
         try {
-            ImData.getContact(bizType).clearUnread(oppositeUserId)
+            ImData.readMsgs(oppositeUserId)
         } catch (exception: Exception) {
             Logger.d(exception.message)
         }
         // Drops any resumeIfIdle still pending from a free-order event, so it cannot fire after
         // the page has stopped.
-        getFreeOrderHandler().removeCallbacksAndMessages(null)
+        freeOrderHandler.removeCallbacksAndMessages(null)
         HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_HITCH_IM_CHAT_OUT,
                 reportParams)
     }

@@ -96,4 +96,46 @@ class PaxJourneys {
     var cancelRuleJudgePageUrl: String = ""
 
     var receiveType:Int? = null
+
+    // The eco driver order detail sends its passenger journeys with these fields.
+    /**
+     #### 描述：行程id；业务侧：进入行程用到，发消息用到
+     #### 示例："e7820e4a-357a-4a8e-a2b6-24400f38a316"
+     #### 备注：""
+     #### 可空：允许空
+     */
+    var paxJourneyGuid: String? = null
+    /**
+     #### 描述：用户guid
+     #### 示例："876ef236-1de0-4718-956d-5b8339b6b882"
+     #### 备注：""
+     #### 可空：允许空
+     */
+    var passengerUserGuid: String? = null
+    /**
+     #### 描述：乘客头像url
+     #### 备注：消息列表用到
+     #### 可空：允许空
+     */
+    var passengerImage: String? = null
+    /**
+     #### 描述：imId; 发消息用到，im业务里面找人对用
+     #### 示例："c483b77a-7e61-4c0e-9d82-d67f48aa98a1"
+     #### 备注：消息列表用到
+     #### 可空：允许空
+     */
+    var imId: String? = null
+    /**
+     #### 描述：用户id; 订单跟乘客的一些操作用到，im业务里面找人对用
+     #### 示例："c483b77a-7e61-4c0e-9d82-d67f48aa98a1"
+     #### 备注：
+     #### 可空：允许空
+     */
+    var userGuid: String? = null
+    /**
+     #### 描述：乘客姓名
+     #### 备注：
+     #### 可空：允许空
+     */
+    var paxName: String? = null
 }
