@@ -55,7 +55,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.slideInFromLeft
 import com.cytavel.hitch.utils.slideOutRight
-import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.hitchplatform.utils.truncateWithEllipsis
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.mapbundle.LocationManager
@@ -1158,12 +1158,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private fun setupFilterViews() {
         // This divider id comes from the antui R class, not from the app's own R.
-        hide(requireView().findViewById(com.alipay.mobile.antui.R.id.divider))
+        requireView().findViewById<View>(com.alipay.mobile.antui.R.id.divider).hide()
         if (requireView().findViewById<View>(R.id.llQuickFilter).isVisible()) {
-            hide(requireView().findViewById(R.id.llQuickFilter))
+            requireView().findViewById<View>(R.id.llQuickFilter).hide()
         }
         if (requireView().findViewById<View>(R.id.llQuickFilterCross).isVisible()) {
-            hide(requireView().findViewById(R.id.llQuickFilterCross))
+            requireView().findViewById<View>(R.id.llQuickFilterCross).hide()
         }
         // Corner radius is 8dp, shadow alpha 0.4 and elevation 6dp, each converted to pixels for
         // the current density.
@@ -3983,7 +3983,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         showRedPacketDialog()
         getView()?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)?.apply {
 
-            setIOrderInProgressClickLister(object : HitchDriverOrderInProgressView.IOrderInProgressClickLister {
+            iOrderInProgressClickLister = (object : HitchDriverOrderInProgressView.IOrderInProgressClickLister {
                 override fun onBlameOrderClick(info: PaxOrder, view: HMUIItineraryCardView) {
                     payBlameFee(info.passengerJourneyGuid)
                 }
@@ -4068,7 +4068,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             } else {
                 getView()?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)?.let {
                     it.visibility = View.VISIBLE
-                    it.setDataList(info)
+                    it.refreshOrderInProgress(info)
                 }
             }
         })

@@ -60,7 +60,7 @@ class HitchDriverAcrossCityView @JvmOverloads constructor(
 
         findViewById<SideIndexBar>(R.id.indexBar).setOnIndexChangedListener(object :
             SideIndexBar.OnIndexTouchedChangedListener {
-            override fun onIndexChanged(index: String, position: Int) {
+            override fun onIndexChanged(index: String?, position: Int) {
                 // Position -1 hides the letter overlay; any other position shows the letter and
                 // jumps to its section.
                 if (position == -1) {
@@ -68,7 +68,7 @@ class HitchDriverAcrossCityView @JvmOverloads constructor(
                 } else {
                     findViewById<TextView>(R.id.tvOverlay).makeVisible()
                     findViewById<TextView>(R.id.tvOverlay).text = index
-                    scrollToSection(index)
+                    scrollToSection(index ?: "")
                 }
             }
         })
@@ -77,12 +77,12 @@ class HitchDriverAcrossCityView @JvmOverloads constructor(
         // item whose type is not 2 or 3 leaves none checked.
         dataAdapter.setOnItemClickListener { adapter, view, position ->
             dataAdapter.data.forEach {
-                it.driverAddress?.run { checked = false }
+                it.driverAddress?.run { isChecked = false }
             }
             dataAdapter.data[position]?.let {
                 if(it.type==2 || it.type==3){
                     //设置当前item选中状态，通知回调
-                    it.driverAddress?.checked = true
+                    it.driverAddress?.isChecked = true
                     // The item's type, not its adapter position, is passed as the pos argument.
                     selectedCallback?.invoke(it.driverAddress, it.type)
                 }
@@ -127,7 +127,7 @@ class HitchDriverAcrossCityView @JvmOverloads constructor(
     fun setSelectedCallback(selectedCallback: ((driverAddress: HitchDriverMainAddress?, pos: Int) -> Unit)?) {
         this.selectedCallback = selectedCallback
         // The same callback is also handed to the adapter.
-        this.dataAdapter.setItemClickListener(selectedCallback)
+        this.dataAdapter.itemClickListener = selectedCallback
     }
 
     fun updateCityInfo(data: List<HitchCityEntity>) {

@@ -46,7 +46,7 @@ class HitchDriverAcrossPaxAreaView @JvmOverloads constructor(context: Context, a
                 isChecked = !isChecked
                 if (isChecked) {
                     // Selecting "all" clears every other item; selecting any other item clears "all"
-                    if (this.address == getStringRes(this@HitchDriverAcrossPaxAreaView, R.string.hitch_all)) {
+                    if (this.address == this@HitchDriverAcrossPaxAreaView.getStringRes(R.string.hitch_all)) {
                         // "All" is matched by its displayed string, so every item's address must
                         // use the same string resource for this to match.
                         for (index in (0..areaAdapter.data.size - 1)) {
@@ -56,7 +56,7 @@ class HitchDriverAcrossPaxAreaView @JvmOverloads constructor(context: Context, a
                         }
                     } else {
                         areaAdapter.data.forEach {
-                            if (it.address == getStringRes(this@HitchDriverAcrossPaxAreaView, R.string.hitch_all)) {
+                            if (it.address == this@HitchDriverAcrossPaxAreaView.getStringRes(R.string.hitch_all)) {
                                 it.isChecked = false
                             }
                         }
@@ -84,7 +84,7 @@ class HitchDriverAcrossPaxAreaView @JvmOverloads constructor(context: Context, a
     private fun initView() {
         findViewById<HitchNewHomeRecyclerViewInScroll>(R.id.rcArea).apply {
             layoutManager = GridLayoutManager(this.context, 3)
-            areaAdapter.setShowStatus(true)
+            areaAdapter.showStatus = true
             adapter = areaAdapter
             addItemDecoration(
                 HitchGridSpaceDecoration.Builder()

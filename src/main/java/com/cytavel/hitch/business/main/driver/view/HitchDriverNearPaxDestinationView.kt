@@ -44,8 +44,8 @@ class HitchDriverNearPaxDestinationView @JvmOverloads constructor(context: Conte
     detailAdapter.run {
       setOnItemClickListener { adapter, view, position ->
         callback?.onSelected(firstFilterData, firstFilterPosition, data.getOrNull(position), position)
-        data.forEach { it.checked = false }
-        data.getOrNull(position)?.checked = true
+        data.forEach { it.isChecked = false }
+        data.getOrNull(position)?.isChecked = true
         detailAdapter.notifyDataSetChanged()
       }
     }
@@ -64,8 +64,8 @@ class HitchDriverNearPaxDestinationView @JvmOverloads constructor(context: Conte
           firstFilterPosition = position
           callback?.onSelectedZone(zoneAdapter.data.getOrNull(position))
           // Single selection: clear every flag, mark the clicked one, then redraw the whole list.
-          this.data.forEach { it.checked = false }
-          this.data.getOrNull(position)?.checked = true
+          this.data.forEach { it.isChecked = false }
+          this.data.getOrNull(position)?.isChecked = true
           zoneAdapter.notifyDataSetChanged()
         }
       }

@@ -1,0 +1,75 @@
+package com.cytavel.hitch.business.main.driver.auth.vm
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitch.business.main.driver.model.api.HitchDriverOrderInProgressRequest
+import com.cytavel.hitch.business.main.driver.model.entity.DriverTcpMissCallInfo
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverOrderInProgressInfo
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The driver home's journeys in progress (the order card) and the missed-call tips of those
+ * journeys (the marquee bar). The home-page sync channel pushes missed calls and order changes;
+ * each push reloads the journeys.
+ */
+class HitchDriverAuthSuccessOrderInProgressVM : ViewModel() {
+
+    private val orderData = MutableLiveData<List<HitchDriverOrderInProgressInfo>>()
+
+    private val listData = MutableLiveData<List<DriverTcpMissCallInfo>>()
+
+    /** Missed calls by driver journey guid; a journey that is opened drops its tip. */
+    private val missCalls = LinkedHashMap<String, DriverTcpMissCallInfo>()
+
+    init {
+        viewModelScope.launch {
+            syncFlowProvider().collect { dto ->
+                dto.syncContent?.parseMissCallInfo()?.let {
+                    if (it.count > 0 && it.journeyId.isNotEmpty()) missCalls[it.journeyId] = it
+                }
+                refresh()
+            }
+        }
+        refresh()
+    }
+
+    fun getOrderData(): LiveData<List<HitchDriverOrderInProgressInfo>> = orderData
+
+    fun getListData(): LiveData<List<DriverTcpMissCallInfo>> = listData
+
+    fun refresh() {
+        viewModelScope.launch {
+            val request = HitchDriverOrderInProgressRequest().apply {
+                userNewId = withContext(Dispatchers.IO) {
+                    DBAccessor.getInstance().getUserAccessor().userNewId ?: ""
+                }
+                journeyTypeList = listOf(1, 2)
+            }
+            val response = HitchDriverRepo.syncDriverOrderInProgress(request)
+            if (!response.isSuccess) return@launch
+            val journeys = response.getData() ?: emptyList()
+            orderData.value = journeys
+            // Tips of journeys that are no longer in progress go with them.
+            missCalls.keys.retainAll(journeys.map { it.driverJourneyGuid }.toSet())
+            listData.value = missCalls.values.toList()
+        }
+    }
+
+    /** An order detail was closed: that passenger order may have changed, so reload. */
+    fun onRefresh(passengerId: String, paxOrderId: String) {
+        refresh()
+    }
+
+    fun onJourneyClicked(driverJourneyGuid: String) {
+        if (missCalls.remove(driverJourneyGuid) != null) {
+            listData.value = missCalls.values.toList()
+        }
+    }
+}
