@@ -248,7 +248,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private var isLoadingMore = false
 
     private val driverHomeFilterGray by lazy {
-        HitchDriverHomeFilterGray()
+        DriverHomeFilterGray()
     }
 
     private var cityCode = ""
@@ -488,11 +488,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 1, 8, 11, 16 -> {
                     val cb = if (model.type == 16) {
                         DriverLocalPermissionDelegate.PermissionCallback {
-                            getPresenter().clickOrder(position, true)
+                            presenter.clickOrder(position, true)
                         }
                     } else {
                         DriverLocalPermissionDelegate.PermissionCallback {
-                            getPresenter().clickOrder(position, false)
+                            presenter.clickOrder(position, false)
                         }
                     }
                     // A missing order or journeyId is sent as an empty journey guid in the
@@ -522,7 +522,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         orderAdapter.setOnLoadMoreListener({ refreshOrders() }, view?.findViewById<RecyclerView>(R.id.rvMatchOrders))
 
         orderAdapter.setPositionClickListener { position, model ->
-            getPresenter().trackMatchOrderExpose(position, model)
+            presenter.trackMatchOrderExpose(position, model)
         }
 
         userGuideAddressAdapter.setOnItemClickListener { adapter, view, position ->
@@ -570,11 +570,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
             // The minimum-distance row belongs to tab 0 only. It is exposed again each time tab 0
             // is chosen, and the presenter call decides whether it counts once.
-            if (isIntercityEnabled() && isMarketingEnable) {
+            if (isIntercityEnabled && isMarketingEnable) {
                 if (it == 0) {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
-                    getPresenter().exposeMindistanceOnce()
+                    presenter.exposeMindistanceOnce()
                 } else {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
@@ -601,11 +601,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // The guide view must exist and be hidden
             val isMarketingEnable = view?.findViewById<View>(R.id.newUserGuide)?.isVisible() == false
 
-            if (isIntercityEnabled() && isMarketingEnable) {
+            if (isIntercityEnabled && isMarketingEnable) {
                 if (it == 0) {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
-                    getPresenter().exposeMindistanceOnce()
+                    presenter.exposeMindistanceOnce()
                 } else {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
@@ -655,7 +655,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // string. Any other text falls through to jumpUrl, and an empty jumpUrl does
                 // nothing.
                 if (activityItem.butDesc == getString(R.string.hitch_driver_supplementary_materials_rightnow)) {
-                    getPresenter().jumpToAddAuditInfo()
+                    presenter.jumpToAddAuditInfo()
                 } else if (activityItem.jumpUrl?.isNotEmpty() == true) {
                     trackExpressNoticeClick(activityItem)
                     HitchWebStarter.startUrl(mActivity, activityItem.jumpUrl ?: "")
@@ -696,7 +696,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                         view?.findViewById<View>(R.id.tvSort)!!.show()
                     }
-                    if (isIntercityEnabled() && selectedTab == 0) {
+                    if (isIntercityEnabled && selectedTab == 0) {
                         view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                         view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                     } else {
@@ -712,8 +712,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     }
                     setDestinationText(desName)
                     HitchV1DriverFilterUbtHelper.cityDestinationFilterClick(desName, "2")
-                    getPresenter().selectNearDestination(firstFilterData, secondFilterData, desName)
-                    getPresenter().reportSelectedAddresses(
+                    presenter.selectNearDestination(firstFilterData, secondFilterData, desName)
+                    presenter.reportSelectedAddresses(
                         firstFilterData,
                         firstPosition,
                         secondFilterData,
@@ -733,11 +733,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         setDestinationText(str)
                         view?.findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)!!
                             .setHotAreaData(ArrayList<HitchDriverMainAddress>())
-                        getPresenter().selectAllNearZone(data)
+                        presenter.selectAllNearZone(data)
                         if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                             view?.findViewById<View>(R.id.tvSort)!!.show()
                         }
-                        if (isIntercityEnabled() && selectedTab == 0) {
+                        if (isIntercityEnabled && selectedTab == 0) {
                             view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                             view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                         } else {
@@ -745,7 +745,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                             view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                         }
                     } else {
-                        getPresenter().selectNearZone(data)
+                        presenter.selectNearZone(data)
                     }
                     // Tracking state "1" marks a zone click and "2" marks a destination click.
                     HitchV1DriverFilterUbtHelper.cityDestinationFilterClick(data.address, "1")
@@ -762,7 +762,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
         view?.findViewById<HitchDriverMainSortView>(R.id.sortView)!!.setClickCallback { position, sortText, isLocationSort ->
             if (isLocationSort) {
-                getPresenter().selectSort(position, true)
+                presenter.selectSort(position, true)
             }
             HitchV1DriverFilterUbtHelper.citySortFilterClick(sortText)
             setMoveEnabled(true)
@@ -784,7 +784,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
             if (isLocationSort) {
                 // false marks the intercity list.
-                getPresenter().selectSort(position, false)
+                presenter.selectSort(position, false)
             }
             HitchV1DriverFilterUbtHelper.intercitySortFilterClick(sortText)
             setAcrossSortSelected(true)
@@ -800,12 +800,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     setIntercityDestination(startAdress.address)
                     view?.findViewById<TextView>(R.id.tvDestination)!!.text = getCityTitle()
                     resetDestinationStyle()
-                    getPresenter().selectAllAcrossDestination(startAdress)
+                    presenter.selectAllAcrossDestination(startAdress)
                     if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                         view?.findViewById<View>(R.id.tvSort)!!.show()
                     }
                 } else {
-                    getPresenter().selectAcrossDestination(position, startAdress)
+                    presenter.selectAcrossDestination(position, startAdress)
                 }
             }
         }
@@ -829,8 +829,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 text = if (it.address == getString(R.string.hitch_all)) text else text + it.address
                 setDestinationText2(text)
                 view?.findViewById<View>(R.id.acrossPaxZoneView)!!.hide()
-                getPresenter().selectAcrossZone(startAdress, endAdress, text)
-                getPresenter().reportSelectedAddresses(startAdress, p1, endAdress, p2)
+                presenter.selectAcrossZone(startAdress, endAdress, text)
+                presenter.reportSelectedAddresses(startAdress, p1, endAdress, p2)
                 if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                     view?.findViewById<View>(R.id.tvSort)!!.show()
                 }
@@ -851,7 +851,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 if (hasAreaFilter) {
                     view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 }
-                getPresenter().selectAcrossCity(address)
+                presenter.selectAcrossCity(address)
                 view?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
                 view?.findViewById<TextView>(R.id.tvArea)?.show()
 
@@ -891,7 +891,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         view?.findViewById<HitchDriverAcrossPaxAreaView>(R.id.acrossCityAreaView)!!.setSelectedCallback { list ->
             HitchV1DriverFilterUbtHelper.confirmFilterClick(JsonWrapper.toJson(list.map { it.address }) ?: "")
             // Area codes are sent even when the list is empty.
-            getPresenter().selectAreaCodes(list.mapTo(ArrayList()) { it.adCode })
+            presenter.selectAreaCodes(list.mapTo(ArrayList()) { it.adCode })
             if (list.size > 0) {
                 setAreaSelected(true)
                 // Several areas: first three characters of the first one plus "..."
@@ -906,15 +906,15 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     areaText.append(list[0].address.truncateWithEllipsis(3))
                 }
                 view?.findViewById<TextView>(R.id.tvArea)?.text = areaText.toString()
-                getPresenter().selectAcrossAreas(list)
+                presenter.selectAcrossAreas(list)
             } else {
                 // With no area chosen, the label resets and the filter falls back to the selected
                 // city's addresses, if one is set.
                 setAreaSelected(false)
                 view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
-                val address = getPresenter().getSelectedAcrossCity()
+                val address = presenter.getSelectedAcrossCity()
                 if (address != null) {
-                    getPresenter().selectAddressForCity(address)
+                    presenter.selectAddressForCity(address)
                 }
 
             }
@@ -942,7 +942,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             onConfirmClick()
         }
         // When intercity is on, the distance option is removed from the in-city sort list.
-        if (isIntercityEnabled()) {
+        if (isIntercityEnabled) {
             (view?.findViewById<HitchDriverMainSortView>(R.id.sortView)?.findViewById<View>(
                 R.id.rbDistance
             ))?.setVisibility(View.GONE)
@@ -1178,7 +1178,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
      * Lazy because requireContext() throws before the fragment is attached.
      */
     private val presenterLazy: Lazy<HitchDriverSuccessPresenterImplV1> = lazy {
-        HitchDriverSuccessPresenterImplV1(requireContext(), this)
+        HitchDriverSuccessPresenterImplV1(requireContext(), this, orderInProgressVM)
     }
 
     private var backgroundUrl: String? = null
@@ -1444,15 +1444,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         ViewModelProvider(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
 
+    private val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM by orderInProgressVMLazy
+
     /**
      * Tabs 0 and 2 both request type 2 and tab 1 requests type 3. Any other position requests
      * nothing.
      */
     private fun refreshOrders() {
         when (selectedPublishTabPosition) {
-            0 -> getPresenter().requestMatchData(2, true)
-            1 -> getPresenter().requestMatchData(3, true)
-            2 -> getPresenter().requestMatchData(2, true)
+            0 -> presenter.requestMatchData(2, true)
+            1 -> presenter.requestMatchData(3, true)
+            2 -> presenter.requestMatchData(2, true)
         }
     }
 
@@ -2076,7 +2078,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // The distance bar appears, and data is reloaded, only when intercity is enabled,
             // currentStatus is 0 and the new-user guide is hidden. In every other case the bar is
             // hidden and nothing is reloaded.
-            if (isIntercityEnabled() && currentStatus == 0 && !requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
+            if (isIntercityEnabled && currentStatus == 0 && !requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
                 view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                 view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                 presenter.reloadData()
@@ -2472,7 +2474,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
                 // While the new-user guide is showing, the min-distance controls stay hidden even
                 // when intercity is enabled.
-                if (isIntercityEnabled() && !newUserGuide.isVisible()) {
+                if (isIntercityEnabled && !newUserGuide.isVisible()) {
                     rlMinDistance?.show()
                     tvMinDistance?.show()
                 } else {
@@ -2505,7 +2507,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     llQuickFilterCross.hide()
                     setAreaSelected(true)
 
-                    if (isIntercityEnabled()) {
+                    if (isIntercityEnabled) {
                         rlMinDistance?.show()
                         tvMinDistance?.show()
                     } else {
@@ -3428,7 +3430,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // The minimum-distance row shows only when intercity is enabled, the first tab is picked
         // and the new-user guide is hidden. The guide check uses !!, so this needs the fragment
         // view to exist.
-        if (isIntercityEnabled() && first && !view?.findViewById<View>(R.id.newUserGuide)!!.isVisible()) {
+        if (isIntercityEnabled && first && !view?.findViewById<View>(R.id.newUserGuide)!!.isVisible()) {
             view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
             view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
         } else {
@@ -3495,7 +3497,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
     }
 
-    val isIntercityEnabled: Boolean by lazy { HitchGrayUtils.driverHomeFilterGray() }
+    val isIntercityEnabled: Boolean by lazy { DriverHomeFilterGray() }
 
     private var isAtTop = false
 
@@ -4206,7 +4208,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
      * The passenger filter is enabled exactly when intercity is enabled.
      */
     override fun isPaxFilterEnabled(): Boolean {
-        return isIntercityEnabled()
+        return isIntercityEnabled
     }
 
     override fun isAuthSuccessShown(): Boolean {
