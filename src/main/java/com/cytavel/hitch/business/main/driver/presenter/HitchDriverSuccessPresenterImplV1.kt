@@ -1240,9 +1240,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         var timestamp = System.currentTimeMillis().toString()
     }
 
-    private val mainView: HitchDriverSuccessPresenterNew.View
+    private val mainView: HitchDriverSuccessPresenterNew.View get() = view
 
-    private val orderInProgressVm: HitchDriverAuthSuccessOrderInProgressVM
+    private val orderInProgressVm: HitchDriverAuthSuccessOrderInProgressVM get() = orderInProgressVM
 
     private var canLoadSecondPage: Boolean = false
 
@@ -1714,8 +1714,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
     }
 
-        private set
-
     private var loadCount: Int = 0
 
     private var hasNextQuery: Boolean = false
@@ -1905,7 +1903,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         updateFilterSummary(summaryType, bannerText)
     }
 
-    private lateinit var timer: HitchTimer
+    private val timer: HitchTimer = HitchTimer()
 
     private var acrossCityQuickFilters: List<QuickFilters>? = null
 
