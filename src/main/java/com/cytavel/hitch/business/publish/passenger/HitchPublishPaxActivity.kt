@@ -272,8 +272,8 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
     /** 广告 **/
     private val advertTcpReceiver by lazy {
         // Advert receiver for this page, created on first use with empty business info.
-        AdvertTCP.getReceiver(this, AdvertParams.Builder().withBusInfo(
-            hashMapOf<String, Any>()
+        AdvertTCP.createReceiver(this, AdvertParams.Builder().withBusInfo(
+            hashMapOf<String, Any?>()
         ).build())
     }
     /** 手机号校验 **/
@@ -358,8 +358,8 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         if (isExiting) return
         val kefuPhone = HitchConfigCenter.getConsumerHotline()
         advertTcpReceiver.scheduleBlockAdvert("click_back", 1000L, object : IOnBlockAdvertCallback.OnBlockAdvertCallbackWrapper() {
-            override fun onFailed(errCode: Int, msg: String) {
-                super.onFailed(errCode, msg)
+            override fun onError(errCode: Int, msg: String) {
+                super.onError(errCode, msg)
                 AdvActivityCenter.showCenterDialog("click_back", "pax_create_journey", kefuPhone, object : AdvActivityCenter.ActivityBlockCallback {
                     override fun onUnblock() {
                         finish()
@@ -368,10 +368,12 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                 isExiting = false
             }
 
-            override fun onAdvertLoaded(advert: IAdvertDialogAdapter) {
-                super.onAdvertLoaded(advert)
+            override fun onDialogReady(advert: IAdvertDialogAdapter) {
+                super.onDialogReady(advert)
                 advert.setDialogListener(object : IOnDialogListener {
-                    override fun onDismiss() {
+                    override fun onShow() { }
+
+                    override fun onDismiss(result: IDialogDismissResultAdapter) {
                         finish()
                     }
                 })
@@ -612,10 +614,12 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
             // this screen.
             unscheduleAdvert("pax_create_journey")
             registerCallback(object : IOnAdvertCallback.OnAdvertCallbackWrapper() {
-                override fun onAdvertLoaded(advert: IAdvertDialogAdapter) {
-                    super.onAdvertLoaded(advert)
+                override fun onDialogReady(advert: IAdvertDialogAdapter) {
+                    super.onDialogReady(advert)
                     advert.setDialogListener(object : IOnDialogListener {
-                        override fun onDismiss() {
+                        override fun onShow() { }
+
+                        override fun onDismiss(result: IDialogDismissResultAdapter) {
                             // Dismissing an advert finishes the page only when the user had
                             // already pressed back.
                             if (isExiting) {
@@ -659,18 +663,18 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         observeProperty3(
             vm,
             HitchPublishPaxUIState::skuList,
-            HitchPublishPaxUIState::skuExceptList,
-            HitchPublishPaxUIState::skuExceptTips
+            HitchPublishPaxUIState::otherSkuList,
+            HitchPublishPaxUIState::otherSkuTitle
         ) { updateSkuList(it) } // 价格列表
         // The height is parked in the view's tag because `updatePeekHeight` reads it from there.
-        observeState(this, vm, HitchPublishPaxUIState::bottomContentHeight) { height -> // 底部内容高度
+        observeState(this, vm, HitchPublishPaxUIState::skuHeight) { height -> // 底部内容高度
             findViewById<FrameLayout>(R.id.bottomContentLayout)?.tag = height
             updatePeekHeight()
         }
-        observeState(this, vm, HitchPublishPaxUIState::uiBottomLeft) { entity -> // 行程类型
+        observeState(this, vm, HitchPublishPaxUIState::travelersText) { entity -> // 行程类型
             findViewById<RichTextView>(R.id.bottomLeftTV)?.setRichText(entity)
         }
-        observeState(this, vm, HitchPublishPaxUIState::uiBottomCenter) { entity -> // 刷新价格
+        observeState(this, vm, HitchPublishPaxUIState::travelersTimeText) { entity -> // 刷新价格
             findViewById<RichTextView>(R.id.bottomCenterTV)?.let { view ->
                 view.maxWidth = dpToPxInt(180)
                 view.maxLines = 1
@@ -680,18 +684,18 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                 view.setRichText(entity)
             }
         }
-        observeState(this, vm, HitchPublishPaxUIState::uiRemark) { updateBottomRight(it) } // 行程备注
+        observeState(this, vm, HitchPublishPaxUIState::remarks) { updateBottomRight(it) } // 行程备注
         // The Triple order (viewState, uiRemark, uiBottomButton) must match the `renderViewState`
         // parameter.
         observeProperty3(
             vm,
-            HitchPublishPaxUIState::viewState,
-            HitchPublishPaxUIState::uiRemark,
-            HitchPublishPaxUIState::uiBottomButton
+            HitchPublishPaxUIState::inquiryState,
+            HitchPublishPaxUIState::remarks,
+            HitchPublishPaxUIState::publishButtonContent
         ) {  //更新无数据提示
             renderViewState(it)
         }
-        observeState(this, vm, HitchPublishPaxUIState::validPublish) { enabled -> // 底部按钮状态
+        observeState(this, vm, HitchPublishPaxUIState::publishButtonEnabled) { enabled -> // 底部按钮状态
             findViewById<RichTextView>(R.id.bottomButton)?.isEnabled = enabled
         }
         // Only positive counts start verification. Zero never triggers it.
@@ -774,11 +778,11 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         observeEvent(this, vm) {
             when (it) {
                 is HitchPublishPaxUISingleEvent.LauncherEpidemicSituation -> {
-                    HitchWebStarter.commonWeb(this, it.url)
+                    HitchWebStarter.startUrl(this, it.msg)
                 }
-                is HitchPublishPaxUISingleEvent.HelloRouter -> HelloRouter.navigate(this, it.url)
+                is HitchPublishPaxUISingleEvent.HelloRouter -> HelloRouter.navigate(this, it.uri)
                 is HitchPublishPaxUISingleEvent.StartHitchWeb -> {
-                    HitchWebStarter.commonWeb(this, it.url)
+                    HitchWebStarter.startUrl(this, it.url)
                     finish()
                 }
                 is HitchPublishPaxUISingleEvent.ShowToast -> {
@@ -808,13 +812,20 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                         .setPositiveText(getString(R.string.hitch_i_know))
                         .setPositiveClick { _ -> }
                         .setNegativeText(getString(R.string.hitch_read_rule))
-                        .setNegativeClick { _ -> vm.handleAction(HitchPublishPaxUIAction.ReadCancelRule) }
+                        .setNegativeClick { _ -> HitchWebStarter.startUrl(this, HitchH5Helper.getPaxCancelRuleUrl(application)) }
                         .build().show()
                 }
                 is HitchPublishPaxUISingleEvent.ShowCertifyDialog -> {
                     supportFragmentManager?.let { fragmentManager ->
                         VerifyConfirmDialog()
-                            .setCb { vm.handleAction(HitchPublishPaxUIAction.StartCertify) }
+                            .setCb {
+                                HitchWebStarter.startUrl(
+                                    this,
+                                    HitchH5Helper.getMainH5Url("real-name-auth/pax")
+                                        .appendUserParams()
+                                        .appendQueryParams(listOf("authType" to "5"))
+                                )
+                            }
                             .show(fragmentManager)
                     }
                 }
@@ -824,134 +835,106 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                 is HitchPublishPaxUISingleEvent.ShowBlamedDialog -> {
                     UnpaidJourneyDialog(
                         this,
-                        it.orderInfo.blameAmount
+                        it.info.blameAmount
                     )
-                        .setOnPayClick { vm.handleAction(HitchPublishPaxUIAction.PayBlame(it.orderInfo)) }
-                        .showDialog()
+                        .setOnConfirmClick {
+                            HitchOrderDetailPassengerActivityHelper.openOrderDetail(this, it.info.paxJourneyGuid, -1)
+                        }
+                        .show()
                 }
                 is HitchPublishPaxUISingleEvent.PaxPublishSuccess -> {
-                    HitchMatchPaxManager.goToMatching(this, it.publishVO.orderGuid, 1, it.publishVO.journeyType)
+                    HitchMatchPaxManager.goToMatching(this, it.detail.orderGuid, 1, it.detail.journeyType)
                     finish()
                 }
                 is HitchPublishPaxUISingleEvent.SkuPriceDetailClick -> {
-                    HitchWebStarter.commonWeb(this, it.url)
+                    HitchWebStarter.startUrl(this, it.uri)
                 }
                 is HitchPublishPaxUISingleEvent.FlutterOpen -> {
-                    FlutterOpenHelper.openPage(this, it.key, it.data)
+                    FlutterOpenHelper.openPage(this, it.path, it.params)
                 }
                 is HitchPublishPaxUISingleEvent.LauncherTaxiPublish -> {
                     // `Intent.parseUri` throws on a malformed URI, and `startActivity` throws when
                     // no activity matches.
-                    startActivity(Intent.parseUri(it.url, Intent.URI_INTENT_SCHEME))
+                    startActivity(Intent.parseUri(it.uri, Intent.URI_INTENT_SCHEME))
                 }
                 is HitchPublishPaxUISingleEvent.LauncherStationTaxiPublish -> {
-                    EcoPaxServiceManager.instance
-                        .ecoPaxService
-                        .launcherReservationTaxi(this, it.url)
+                    EcoPaxServiceManager.getStationBusinessService()
+                        .getMethodService()
+                        .showStationDiversion(this, it.entity)
                 }
                 is HitchPublishPaxUISingleEvent.LauncherDiversionPublish -> {
-                    HitchWebStarter.commonWeb(this, it.url)
+                    HitchWebStarter.startUrl(this, it.url)
                 }
                 is HitchPublishPaxUISingleEvent.ShowRemarkDialog -> {
-                    // `onDismiss` gets the last confirmed remark, or null if the dialog closed
-                    // without a confirm. It fires on the dialog's `ON_DESTROY`.
-                    val dialog = HitchPaxPublishRemarkDialog.newDialog(it.data)
-                    var remark: String? = null
+                    val dialog = HitchPaxPublishRemarkDialog.newInstance(it.data)
                     dialog.setOnConfirmListener { result ->
-                        remark = result
-                        vm.handleAction(HitchPublishPaxUIAction.UpdateRemark(result))
+                        vm.handleAction(HitchPublishPaxUIAction.RemarkUpdate(result))
                     }
-                    dialog.lifecycle.addObserver(LifecycleEventObserver { _, lifecycleEvent ->
-                        if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
-                            it.onDismiss?.invoke(remark)
-                        }
-                    })
                     dialog.show(supportFragmentManager)
                 }
                 is HitchPublishPaxUISingleEvent.ShowPeopleDialog -> {
                     // The tag check keeps repeated events from stacking a second people dialog.
-                    // `onDismiss` gets the chosen count, or null.
                     if (supportFragmentManager.findFragmentByTag("peopleDialog") == null) {
-                        val dialog = HitchPaxPublishCountDialog.newDialog(it.data)
-                        var peopleNum: Int? = null
-                        dialog.setOnTravelersSelected { num ->
-                            peopleNum = num
-                            vm.handleAction(HitchPublishPaxUIAction.UpdatePeopleNum(num))
+                        val dialog = HitchPaxPublishCountDialog.newInstance(it.data)
+                        dialog.onTravelersSelected = { info ->
+                            vm.handleAction(HitchPublishPaxUIAction.TravelersUpdate(info))
                         }
-                        dialog.lifecycle.addObserver(LifecycleEventObserver { _, lifecycleEvent ->
-                            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
-                                it.onDismiss?.invoke(peopleNum)
-                            }
-                        })
                         dialog.show(supportFragmentManager, "peopleDialog")
                     }
                 }
                 is HitchPublishPaxUISingleEvent.ShowHighwayFeeDialog -> {
-                    val dialog = HitchPaxHighwayFeeSelectDialog.newDialog(it.data)
-                    dialog.setSureCallback { fee -> vm.handleAction(HitchPublishPaxUIAction.SelectHighwayFee(fee)) }
-                    dialog.setDismissCallback { _ -> vm.handleAction(HitchPublishPaxUIAction.HighwayFeeDialogDismiss) }
+                    val dialog = HitchPaxHighwayFeeSelectDialog.newInstance(it.data)
+                    dialog.sureCallback = { fee -> vm.handleAction(HitchPublishPaxUIAction.HighwayFeeUpdate(fee)) }
+                    dialog.dismissCallback = { fee -> vm.handleAction(HitchPublishPaxUIAction.LastHighwayFeeUpdate(fee)) }
                     dialog.show(supportFragmentManager)
                 }
                 is HitchPublishPaxUISingleEvent.ShowHighwayTipsDialog -> {
-                    HitchPaxHighwayFeeDialogManager.showHighwayFeeDialog(this, it.info)
+                    HitchPaxHighwayFeeDialogManager.showHighwayTipsDialog(this, it.data)
                 }
                 is HitchPublishPaxUISingleEvent.ShowTimeDialog -> {
-                    // Same tag guard as the people dialog. `onDismiss` fires with no value once
-                    // the dialog is destroyed.
+                    // Same tag guard as the people dialog. The people dialog follows a chosen time
+                    // when the event asks for it.
                     if (supportFragmentManager.findFragmentByTag("timeDialog") == null) {
-                        val dialog = HitchPaxPublishDateTimeDialog.newDialog(it.data)
-                        dialog.setCallback { day, hour, minute, startTime, endTime ->
-                            vm.handleAction(HitchPublishPaxUIAction.UpdateDepartureTime(it.data, day, hour, minute, startTime, endTime))
+                        val dialog = HitchPaxPublishDateTimeDialog.newInstance(it.data)
+                        val autoPeopleDialog = it.isAutoPeopleDialog
+                        dialog.callback = { earliest, latest, waitMinutes, travelTimeText, nowFlag ->
+                            vm.handleAction(HitchPublishPaxUIAction.TravelTimeUpdate(earliest, latest, waitMinutes, travelTimeText, nowFlag))
+                            if (autoPeopleDialog) vm.handleAction(HitchPublishPaxUIAction.CheckShowPeopleDialog)
                         }
-                        dialog.lifecycle.addObserver(LifecycleEventObserver { _, lifecycleEvent ->
-                            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
-                                it.onDismiss?.invoke()
-                            }
-                        })
                         dialog.show(supportFragmentManager, "timeDialog")
                     }
                 }
                 HitchPublishPaxUISingleEvent.VerificationPhone -> {
                     verificationPhone()
                 }
-                is HitchPublishPaxUISingleEvent.MapCardInitPubSource -> mapVM.handleAction(HitchPublishPaxMapUIAction.MapCardInitPubSource(it.source))
-                is HitchPublishPaxUISingleEvent.MapCardInitAddInfo -> mapVM.handleAction(HitchPublishPaxMapUIAction.MapCardInitAddInfo(it.startName, it.endName))
+                is HitchPublishPaxUISingleEvent.MapCardInitPubSource -> mapVM.handleAction(HitchPublishPaxMapUIAction.MapCardInitPubSource(it.pubSource))
+                is HitchPublishPaxUISingleEvent.MapCardInitAddInfo -> mapVM.handleAction(HitchPublishPaxMapUIAction.MapCardInitAddInfo(it.startAddr, it.endAddr))
                 is HitchPublishPaxUISingleEvent.DistanceUpdate -> mapVM.handleAction(HitchPublishPaxMapUIAction.DistanceUpdate(it.distance))
-                is HitchPublishPaxUISingleEvent.InitCouponInfo -> bannerVM.handleAction(HitchPublishPaxBannerUIAction.InitCouponInfo(it.list))
+                is HitchPublishPaxUISingleEvent.InitCouponInfo -> bannerVM.handleAction(HitchPublishPaxBannerUIAction.InitCouponInfo(it.recommendCouponDTO))
                 is HitchPublishPaxUISingleEvent.InitMagicBannerInfo -> bannerVM.handleAction(
                     HitchPublishPaxBannerUIAction.InitMagicBannerInfo(
-                        it.recInfo,
-                        it.bannerType,
-                        it.purCarChecking
+                        it.dslDataModel,
+                        it.selectSkuData,
+                        it.mHighwayFeeTopTipsConfigData
                     )
                 )
                 is HitchPublishPaxUISingleEvent.UpdateMagicBannerInfo -> {
-                    bannerVM.handleAction(HitchPublishPaxBannerUIAction.UpdateMagicBannerInfo(it.bannerType))
+                    bannerVM.handleAction(HitchPublishPaxBannerUIAction.UpdateMagicBannerInfo(it.selectSkuData))
                 }
                 is HitchPublishPaxUISingleEvent.SetRecMagicBannerInfo -> {
-                    bannerVM.handleAction(HitchPublishPaxBannerUIAction.SetRecMagicBannerInfo(it.magic))
+                    bannerVM.handleAction(HitchPublishPaxBannerUIAction.SetRecMagicBannerInfo(it.recMagicBannerInfo))
                 }
                 is HitchPublishPaxUISingleEvent.ShowBreakPromiseRulesDialog -> {
-                    coroutine.launch {
-                        HitchSimpleDialog(this@HitchPublishPaxActivity).Builder()
-                            .setTitle(it.title)
-                            .setContent(it.content)
-                            .setPositiveText(getString(R.string.hitch_i_know))
-                            .setPositiveClick { _ -> }
-                            .build().show()
-                    }
+                    coroutine.launch { showBreakPromiseRules(this@HitchPublishPaxActivity, it) }
                 }
                 is HitchPublishPaxUISingleEvent.ShowBargainingPopup -> {
-                    // A null `item` shows nothing.
-                    it.item?.let {  dickerInfo ->
-                        HitchPaxPublishBargainingDialog.showDialog(
-                            HitchPaxBargainingModel(
-                                dickerInfo, it.defaultName
-                            ),
+                    // A null `bargainingDialogInfo` shows nothing.
+                    it.bargainingDialogInfo?.let { dickerInfo ->
+                        HitchPaxPublishBargainingDialog.show(
+                            HitchPaxBargainingModel(dickerInfo, it.bargainingPrice),
                             this.supportFragmentManager
                         )
                     }
-
                 }
                 else -> Unit
             }
@@ -966,16 +949,16 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         observePageEvent(mPaxMviDispatcher) {
             when (it) {
                 is HitchPublishPaxPageEvent.StartAddrModify -> {
-                    vm.handleAction(HitchPublishPaxUIAction.StartAddrModify(it.model))
+                    vm.handleAction(HitchPublishPaxUIAction.StartAddrModify(it.addr))
                 }
                 is HitchPublishPaxPageEvent.EndAddrModify -> {
-                    vm.handleAction(HitchPublishPaxUIAction.EndAddrModify(it.model))
+                    vm.handleAction(HitchPublishPaxUIAction.EndAddrModify(it.addr))
                 }
                 is HitchPublishPaxPageEvent.AddrUpdateEvaluation -> {
-                    vm.handleAction(HitchPublishPaxUIAction.AddrUpdateEvaluation(it.distance))
+                    vm.handleAction(HitchPublishPaxUIAction.AddrUpdateEvaluation(it.isCityUpdate))
                 }
                 is HitchPublishPaxPageEvent.TollsUpdate -> {
-                    vm.handleAction(HitchPublishPaxUIAction.TollsUpdate(it.price))
+                    vm.handleAction(HitchPublishPaxUIAction.TollsUpdate(it.tolls))
                 }
                 HitchPublishPaxPageEvent.ResetRecMagicBannerInfo -> {
                     // 把magic banner 数据清空
@@ -988,7 +971,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                     vm.handleAction(HitchPublishPaxUIAction.ShowHighwayTipsDialog)
                 }
                 is HitchPublishPaxPageEvent.RefreshBargainingPrice -> {
-                    vm.handleAction(HitchPublishPaxUIAction.UpdateBargainingPrice(it.item))
+                    vm.handleAction(HitchPublishPaxUIAction.UpdateBargainingPrice(it.bargainingPrice))
                 }
                 else -> Unit
             }
@@ -998,7 +981,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
     private fun initListener() {
         /** 刷新价格重新请求价格 **/
         findViewById<TextView>(R.id.tvRefresh)?.setOnClickListener {
-            throttleClick { vm.handleAction(HitchPublishPaxUIAction.RefreshPrice) }
+            throttleClick { vm.handleAction(HitchPublishPaxUIAction.RefreshPriceAgg) }
         }
 
         /** 底部按钮，发布按钮 */
@@ -1054,21 +1037,21 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         /** 底部价格行静态文本 */
         findViewById<RichTextView>(R.id.bottomLeftTV)?.setOnClickListener {
             throttleClick {
-                vm.handleAction(HitchPublishPaxUIAction.TripTypeTips)
+                vm.handleAction(HitchPublishPaxUIAction.ShowPeopleDialog)
             }
         }
 
         /** 底部价格行刷新价格按钮 */
         findViewById<RichTextView>(R.id.bottomCenterTV)?.setOnClickListener {
             throttleClick {
-                vm.handleAction(HitchPublishPaxUIAction.RefreshPrice)
+                vm.handleAction(HitchPublishPaxUIAction.ShowTimeDialog(isAutoShowPeopleDialog = false, isFromClick = true))
             }
         }
 
         /** 底部备注行点击弹出备注弹窗 */
         findViewById<RichTextView>(R.id.bottomRightTV)?.setOnClickListener {
             throttleClick {
-                vm.handleAction(HitchPublishPaxUIAction.ShowRemarkDialog())
+                vm.handleAction(HitchPublishPaxUIAction.ShowRemarkDialog)
             }
         }
     }
@@ -1115,13 +1098,13 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
 
     private class AdvertLoadedListener(private val activity: HitchPublishPaxActivity) :
         IOnDialogListener {
-        override fun onDialogShow() {
+        override fun onShow() {
         }
 
-        override fun onDialogDismiss(adapter: IDialogDismissResultAdapter) {
+        override fun onDismiss(adapter: IDialogDismissResultAdapter) {
             // Only an automatic dismissal refreshes the price aggregate here. A dismissal by the
             // user leaves the price untouched.
-            if (adapter.isAutoDismiss) {
+            if (adapter.isAutoDismiss()) {
                 val viewModel = activity.vm
                 viewModel.dispatch(HitchPublishPaxUIAction.RefreshPriceAgg)
             }

@@ -17,6 +17,6 @@ internal suspend fun showBreakPromiseRules(
         1,
         (event as HitchPublishPaxUISingleEvent.ShowBreakPromiseRulesDialog).productCode,
         event.breakPromiseServiceAmount,
-        extJson = "1"
+        checkSource = "1"
     )
 }

@@ -57,6 +57,9 @@ data class HitchPublishPaxUIState(
     val simuCallRes:Boolean = false,
 
     val buttonInfo: ButtonInfo? = null,
+
+    /** Raised by one on each publish click; the page checks the phone number on every rise. */
+    val verificationPhoneCount: Int = 0,
     ) : UIState {
 
     // Tolls are compared with plain float equality.
@@ -88,6 +91,7 @@ data class HitchPublishPaxUIState(
         if (publishButtonContent != other.publishButtonContent) return false
         if (simuCallRes != other.simuCallRes) return false
         if (buttonInfo != other.buttonInfo) return false
+        if (verificationPhoneCount != other.verificationPhoneCount) return false
         return true
     }
 
@@ -125,6 +129,7 @@ data class HitchPublishPaxUIState(
         result = 31 * result + maxHighwayFee
         result = 31 * result + minHighwayFee
         result = 31 * result + simuCallRes.hashCode()
+        result = 31 * result + verificationPhoneCount
         return result
     }
 }
