@@ -26,6 +26,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
@@ -68,6 +69,7 @@ import com.cytavel.hitch.business.publish.passenger.ui.action.HitchPublishPaxMap
 import com.cytavel.hitch.business.publish.passenger.ui.action.HitchPublishPaxUIAction
 import com.cytavel.hitch.business.publish.passenger.ui.adapter.SkuAdapter
 import com.cytavel.hitch.business.publish.passenger.ui.adapter.SkuAdapterItemEntity
+import com.cytavel.hitch.business.publish.passenger.ui.adapter.SkuDiffCallback
 import com.cytavel.hitch.business.publish.passenger.ui.event.HitchPublishPaxUISingleEvent
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxSkuInfo
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxUIState
@@ -79,7 +81,7 @@ import com.cytavel.hitch.business.publish.view.VerifyConfirmDialog
 import com.cytavel.hitch.business.widget.cornerlayout.RCRelativeLayout
 import com.cytavel.hitch.event.VerificationCodeEvent
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitch.utils.getColorCompat
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.showLongToast
 import com.cytavel.support.kotlin.extensions.throttleClick
@@ -151,10 +153,9 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         val bannerSpacing = dpToPxInt(10)
         val cardSpacing = dpToPxInt(10)
         /**
-         * Read once per process on first access. `caseID` must be a numeric string, or `toInt`
-         * throws.
+         * Read once per process on first access, from the stored valuate-page experiment.
          */
-        val VALUATE_PAGE_AB: Int by lazy { AbTestManager.getValuatePageAB().caseID.toInt() }
+        val VALUATE_PAGE_AB: Int by lazy(ValuatePageAbLambda)
         /**
          * Whenever an order id is given or the trip is recreated, pub source is forced to "2",
          * whatever `pubSource` was. The SKU status list is joined with ", ", so ["a","b"] becomes
@@ -225,9 +226,9 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
             // `URLEncoder` here and again by `appendQueryParameter`. So `getQueryParameter` on the
             // receiving side still returns the URL-encoded JSON and needs one more decode.
             val request = Uri.Builder()
-                .scheme(HelloRouterRegister.instance.routerHost?.scheme
+                .scheme(HelloRouterRegister.config.routerHost?.scheme
                     ?: "exampleapp")
-                .authority(HelloRouterRegister.instance.routerHost?.host ?: "app.example")
+                .authority(HelloRouterRegister.config.routerHost?.host ?: "app.example")
                 .appendPath("hitch")
                 .appendPath("pax")
                 .appendPath("publish")
@@ -256,7 +257,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
             // A request code is only applied for an Activity context and a non-zero code. Zero
             // means a plain start with no result delivered back.
             if (context is Activity && requestCode != 0) {
-                request.setRequestCode(requestCode)
+                request.requestCode(requestCode)
             }
             request.start()
         }
@@ -404,7 +405,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         }
 
         bindEventBus()
-        loginCheck = mPhoneVerification.isLoginCheckRunning(lifecycleScope)
+        loginCheck = mPhoneVerification.verificationPhoneAsync(lifecycleScope)
         registerChangeMobileReceiver()
 
         // Login gate, run once the page is resumed; `isLogin()` is evaluated inside `withContext`.
@@ -419,7 +420,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
             if (withContext(Dispatchers.IO) { isLogin() }) {
                 initAdvActivityCenterDialog()
             } else if ("4" == sourceNewKey || !isAbHit) {
-                LoginActivity.start(this@HitchPublishPaxActivity)
+                LoginActivity.startLogin(this@HitchPublishPaxActivity)
                 finish()
             } else { //AB实验命中
                 vm.handleAction(HitchPublishPaxUIAction.InitLoginOrOutListener)
@@ -451,7 +452,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         advertTcpReceiver.dismissAdvert("pax_create_journey")
         // The listener is cleared before unregistering, so a late broadcast cannot trigger a
         // publish.
-        mChangeMobileReceiver.setOnChangeListener(null)
+        mChangeMobileReceiver.setOnMobileChangeListener(null)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mChangeMobileReceiver)
     }
     /**
@@ -503,7 +504,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
      * carrying the tips followed by type 3 rows. The last enabled row gets a divider only when
      * excepted rows follow it.
      */
-    private fun updateSkuList(triple: Triple<List<HitchPublishPaxSkuInfo>, List<HitchPublishPaxSkuInfo>, Any?>) {
+    private fun updateSkuList(triple: Triple<List<HitchPublishPaxSkuInfo>, List<HitchPublishPaxSkuInfo>, Any>) {
         val skuList = mutableListOf<SkuAdapterItemEntity>()
         val rawIncomePart = triple.first.size
         skuList.addAll(triple.first.mapIndexed { index, skuInfo ->
@@ -536,7 +537,15 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         // Cancels the previous pending `setItems`, so only the newest list lands when updates
         // arrive before the screen reaches CREATED.
         uiJob?.cancel()
-        uiJob = lifecycleScope.launchWhenCreated { mSkuAdapter.setItems(skuList) }
+        uiJob = lifecycleScope.launchWhenCreated {
+            // The diff is computed off the main thread; the new list is set before the updates
+            // are dispatched, so rebinds read the new rows.
+            val diffResult = withContext(Dispatchers.Default) {
+                DiffUtil.calculateDiff(SkuDiffCallback(skuList, mSkuAdapter.itemList))
+            }
+            mSkuAdapter.itemList = skuList
+            diffResult.dispatchUpdatesTo(mSkuAdapter)
+        }
     }
     /**
      * Null-safe, so a `getOrNull` outside the list bounds counts as unselected. Disabled rows
@@ -651,7 +660,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
     /** 注册换绑手机广播 **/
     private fun registerChangeMobileReceiver() {
         // After the user changes their bound mobile, the publish is retried automatically.
-        mChangeMobileReceiver.setOnChangeListener {
+        mChangeMobileReceiver.setOnMobileChangeListener { _ ->
             vm.handleAction(HitchPublishPaxUIAction.PublishItinerary)
         }
         LocalBroadcastManager.getInstance(this)
@@ -830,7 +839,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                     }
                 }
                 HitchPublishPaxUISingleEvent.LauncherConfirmPhone -> {
-                    HitchConfirmPhoneActivity.setIsOpenVirtualPhoneFlow(this, role = 1)
+                    HitchConfirmPhoneActivity.startActivity(this, businessType = 1)
                 }
                 is HitchPublishPaxUISingleEvent.ShowBlamedDialog -> {
                     UnpaidJourneyDialog(
@@ -1013,7 +1022,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                 // Fully expanded gives the sheet a solid background. Below that it has none, so
                 // the map stays visible behind it.
                 if (slideOffset >= 1) {
-                    findViewById<ConstraintLayout>(com.alipay.mobile.antui.R.id.contentLayout)?.setBackgroundColor(this@HitchPublishPaxActivity.getColorCompat(R.color.hitch_color_F0F2F5))
+                    findViewById<ConstraintLayout>(com.alipay.mobile.antui.R.id.contentLayout)?.setBackgroundColor(this@HitchPublishPaxActivity.getContextColor(R.color.hitch_color_F0F2F5))
                 } else {
                     findViewById<ConstraintLayout>(com.alipay.mobile.antui.R.id.contentLayout)?.setBackgroundResource(0)
                 }
@@ -1091,9 +1100,10 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         activity: HitchPublishPaxActivity
     ) {
         // If actionDialog is null, nothing is shown and no dismiss listener is attached.
-        dialog.actionDialog?.show(activity)
+        val actionDialog = dialog.createActionDialog()
+        actionDialog?.show(activity)
         // Every dismissal refreshes the price aggregate and clears isExiting.
-        dialog.actionDialog?.setOnDismissListener { onDialogDismissed(activity, it) }
+        actionDialog?.setOnDismissListener { onDialogDismissed(activity, it) }
     }
 
     private class AdvertLoadedListener(private val activity: HitchPublishPaxActivity) :

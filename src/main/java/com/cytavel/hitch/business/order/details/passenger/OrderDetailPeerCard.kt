@@ -26,7 +26,7 @@ import com.cytavel.hitch.business.order.details.passenger.vm.OrderDetailUbtViewM
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.HitchDivideView
-import com.cytavel.hitch.utils.colorOf
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.setAvatar
 import com.cytavel.hitchplatform.Spanny
@@ -194,7 +194,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
 
                     val peerSize: Int = pair.first?.size ?: 0
                     // For 3 journeys the title reads 你有3个同行行程, with only "3个" in the blue colour.
-                    poolingTitle.text = Spanny().append("你有").appendWithSpan("${peerSize}个", ForegroundColorSpan(context.colorOf(R.color.hitch_color_0098FE))).append("同行行程")
+                    poolingTitle.text = Spanny().append("你有").appendWithSpan("${peerSize}个", ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0098FE))).append("同行行程")
                 }
                 // Every exit path of this observer sets layoutChanged, including the early
                 // returns.

@@ -43,10 +43,12 @@ data class HitchPublishPaxSkuInfo(
     val diversionURL: String? = null, // 分流链接
     val valueAddedServiceList: List<HitchValueAddedInfo>,
     val itemTitleClickCallback: ((HitchPublishPaxSkuInfo) -> Unit)? = null,
-    var bargainingInfo: DickerInfo? = null
+    var bargainingInfo: DickerInfo? = null,
+    /** Set on the last selectable row when the excepted rows follow it; a display flag only. */
+    val showDivider: Boolean = false
 ) {
 
-    // skuSelectedSubTitle and bargainingInfo are left out of equality and hashing
+    // skuSelectedSubTitle, bargainingInfo and showDivider are left out of equality and hashing
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is HitchPublishPaxSkuInfo) return false
