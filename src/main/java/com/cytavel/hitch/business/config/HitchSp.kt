@@ -73,6 +73,8 @@ object HitchSp {
 
     fun getTipsSp(): HitchConfigSp = hitchConfig
 
+    fun switchSp(): HitchConfigSp = hitchConfig
+
     fun getExpressBizSp(): ExpressBizSp = expressSp
 
     // The permission dialog's count and time stamp live in the cache store.

@@ -74,7 +74,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
         return result
     }
 
-    private fun showLowFinishOrderTips(msg: String, ubtSource: Int, ubtPaxGuid: String) {
+    internal fun showLowFinishOrderTips(msg: String, ubtSource: Int, ubtPaxGuid: String) {
         val orderEntity =
             JsonUtils.fromJson(msg, HitchDriverLowFinishOrderEntity::class.java)
         if (orderEntity != null) {
@@ -128,7 +128,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
     }
 
 
-    private fun openImChat() {
+    internal fun openImChat() {
         matchDriverInfo?.run {
             val imEntity = HitchImDataEntity().apply {
                 targetUserName = matchOrder?.passengerName ?: ""
@@ -138,7 +138,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
                 orderId = matchOrder?.journeyId ?: ""
                 userRole = 2
                 sourceType = 2
-                preOrder = true
+                isPreOrder = true
                 journeyType = 2
                 imOrderMsg = ImOrderMessage(
                     matchOrder?.startTime ?: "",
@@ -153,7 +153,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
                         .toPaxOrderDetail()
                 driverOrderId = if (journeyLineId.isEmpty()) driverGuid else journeyLineId
             }
-            HitchChatActivity.startChatActivity(context, imEntity)
+            HitchChatActivity.start(context, imEntity)
         }
 
     }
@@ -382,7 +382,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
         val paxJourneyId = matchDriverInfo?.matchOrder?.passengerGuid ?: ""
         val driverJourneyId = matchDriverInfo?.driverGuid ?: ""
         context?.let {
-            val paramsUrl: String = HitchH5Helper.getDriverH5Url("price-detail")
+            val paramsUrl: String = HitchH5Helper.getMainH5Url("price-detail")
                 .replace("index.html#", "pr_index_price-detail.html#")
                 .appendUserParams()
                 .appendQueryParams(
@@ -401,7 +401,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
         context?.let {
             val paxJourneyId = paxJourney?.passengerJourneyGuid ?: ""
             val driverJourneyId = orderDetail?.driverJourneyGuid ?: ""
-            val paramsUrl: String = HitchH5Helper.getDriverH5Url("price-detail")
+            val paramsUrl: String = HitchH5Helper.getMainH5Url("price-detail")
                 .replace("index.html#", "pr_index_price-detail.html#")
                 .appendUserParams()
                 .appendQueryParams(

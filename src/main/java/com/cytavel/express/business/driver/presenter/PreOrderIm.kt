@@ -9,10 +9,10 @@ internal suspend fun ExpressDriverOrderDetailPresenterImpl.preOrderIm(paxOrderId
     view.hideLoading()
 
     if(response.isSuccess()) {
-        onReceivePrivilegeOk()
+        openImChat()
     } else if(response.code == 411){
         response.msg?.let {
-            showPrivilegeError(it, 2, paxOrderId)
+            showLowFinishOrderTips(it, 2, paxOrderId)
         }
     } else {
         view.showError(response.msg)

@@ -507,14 +507,14 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
 
             if(!hasSuperGoods){
                 ivAvatar.setOnClickListener {
-                    UserPageStarter.with(context)
-                            .setUserRole(1)
+                    UserPageStarter.create(context)
+                            .setUserType(1)
                             .setUserId(passengerId)
-                            .setJourneyId(journeyId)
-                            .setSource(10)
+                            .setOrderGuid(journeyId)
+                            .setSourceType(10)
                             .setUserGuid(passengerGuid)
-                            .setJourneyType(journeyType)
-                            .start()
+                            .setChannelType(journeyType)
+                            .openViewDetails()
                 }
             }
 

@@ -162,6 +162,18 @@ interface HitchConfigSp {
     @SpKey(key = "sp_hitch_config_always_location_switch", isUserKey = true)
     fun isAlwaysLocationSwitchOn(): Boolean
 
+    @SpKey(key = "sp_hitch_config_order_detail_fold_switch", isUserKey = true)
+    fun isOrderDetailFold(): Boolean
+
+    @SpKey(key = "sp_hitch_config_pool_recommend_switch", isUserKey = true)
+    fun isPoolRecommendOpen(): Boolean
+
+    @SpKey(key = "sp_hitch_config_four_red_dot_read", isUserKey = true)
+    fun isFourRedDotRead(): Boolean
+
+    @SpKey(key = "sp_hitch_config_four_red_dot_read", isUserKey = true)
+    fun setFourRedDotRead(fourRedDotRead: Boolean)
+
     @SpKey(key = "sp_hitch_config_re_pre_order_auto_match", isUserKey = true)
     fun setRePreOrderAutoMatch(rePreOrderAutoMatch: Boolean)
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.business.model.history.model.entity.DriverHistoryOderListInfo
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.history.view.HistoryLoadMoreView
@@ -96,7 +96,7 @@ class DriverOrderHistoryFragment : BaseFragment() {
         // journey types open nothing.
         if (info.journeyType == 2) {
             if (info.orderStatus == 10) {
-                HitchMatchDriverActivity.launchMatch(
+                HitchMatchDriverActivity2.startDriverMatch(
                     mActivity, info.driverJourneyGuid
                 )
             } else {
@@ -107,7 +107,7 @@ class DriverOrderHistoryFragment : BaseFragment() {
             }
         } else if (info.journeyType == 1 || info.journeyType == 3) {
             if (info.orderStatus == 10) {
-                HitchMatchDriverActivity.launchMatch(
+                HitchMatchDriverActivity2.startDriverMatch(
                     mActivity, info.driverJourneyGuid
                 )
             } else {

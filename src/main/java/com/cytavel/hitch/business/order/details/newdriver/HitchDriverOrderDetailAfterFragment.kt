@@ -103,7 +103,7 @@ import com.cytavel.hitch.business.order.details.newdriver.pre.ui.action.HitchDri
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverCancelOrderView
 import com.cytavel.hitch.business.order.details.newdriver.vm.ui.action.HitchOrderDetailDriverCTIUIAction
 import com.cytavel.hitch.business.sinan.HitchSiNanManager
-import com.cytavel.hitch.utils.toYuanText
+import com.cytavel.hitch.utils.formatScaled
 import com.cytavel.vehicleplatform.view.dialog.handle.DialogHandle
 import com.cytavel.vehicleplatform.view.dialog.handle.Listeners
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDialogData
@@ -160,7 +160,7 @@ import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderD
 import com.cytavel.hitch.event.DriverOrderDetailCloseEvent
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.imbundle.db.table.ImMessage
-import com.cytavel.vehicle.ext.eventBus
+import com.cytavel.vehicle.ext.bindEventBus
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -175,8 +175,8 @@ import com.cytavel.hitch.business.order.details.newdriver.vm.ui.action.HitchDriv
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.utils.HitchDialogUtils
-import com.cytavel.hitch.utils.appHost
-import com.cytavel.hitch.utils.appScheme
+import com.cytavel.hitch.utils.getAppHost
+import com.cytavel.hitch.utils.getAppScheme
 import com.cytavel.hitchplatform.utils.handleAllowedPermissions
 import com.cytavel.platform.service.mainpage.IMainSubPageRouterService
 import com.cytavel.router.HelloRouter
@@ -1384,7 +1384,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             val richText = RichText.create(
                     listOf(
                             RichText.Content("已为TA减免", "#242629", textSize, false, false, null, 1),
-                            RichText.Content(amount.toYuanText(), "#FE7619", textSize, false, false, null, 1),
+                            RichText.Content(amount.formatScaled(), "#FE7619", textSize, false, false, null, 1),
                             RichText.Content("元", "#242629", textSize, false, false, null, 1)
                     )
             )
@@ -2532,7 +2532,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        eventBus()
+        bindEventBus()
         HuskyAPM.pageLoadStartTime(this)
         setPresenter(getPresenter())
         // These observers are removed again in onDestroy, so every addition here needs a matching
@@ -2790,7 +2790,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HelloRouter.getService(IMainSubPageRouterService::class.java)?.goSubPage(
                 it,
                 MainBottomTabConfig.TAB_DRIVER,
-                "${appScheme()}://${appHost()}/app_driver_tab?selected_tab=hitch_driver"
+                "${getAppScheme()}://${getAppHost()}/app_driver_tab?selected_tab=hitch_driver"
             )
         }
     }
@@ -3162,7 +3162,6 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     companion object{
-    companion object
         /**
          * 24 × 3600 × 1000 = 86,400,000 ms, which fits in an Int; it is widened when compared with
          * the Long elapsed time.

@@ -157,6 +157,9 @@ class DriverOrderDetail : Serializable {
 
         var transferStatusTitle: List<Content> = emptyList()
 
+        // Opened when isHref makes the title a link.
+        var jumpUrl: String? = null
+
         fun getIsHref(): Boolean? = isHref
 
         fun setIsHref(value: Boolean?) {

@@ -12,7 +12,7 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPreTipsEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveOrderInfo
 import com.cytavel.hitch.business.model.driver.HitchDriverPkResponse
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
-import com.cytavel.hitch.business.order.details.newdriver.pre.ui.state.HitchDriverPreBottomButtonUIState
+import com.cytavel.business.hitch.driver.pre.ui.state.HitchDriverPreBottomButtonUIState
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import kotlinx.coroutines.Deferred
 

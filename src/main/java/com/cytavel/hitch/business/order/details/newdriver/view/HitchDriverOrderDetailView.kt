@@ -148,7 +148,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         initListener()
 
         findViewById<TextView>(R.id.tvAmount).typeface = TypefacesTools.getDefaultTypeface(context)
-        findViewById<HitchOrderDragView>(R.id.llDrag).setLinkedView(findViewById<LinearLayout>(R.id.rlTop))
+        findViewById<HitchOrderDragView>(R.id.llDrag).linkedView = findViewById<LinearLayout>(R.id.rlTop)
     }
 
     private fun call() {
@@ -330,7 +330,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.tvButton).setOnClickListener {
             runNoQuickClick {
-                callBack?.clickOrderButton()
+                callBack?.goOrArriveStart()
             }
         }
         findViewById<FrameLayout>(R.id.flOperationTwo).setOnClickListener(this)
@@ -878,14 +878,14 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.ivAvatar).loadAvatar(paxJourney.avatar, paxJourney.avatarIndex)
         findViewById<ImageView>(R.id.ivAvatar).setOnClickListener {
             UserPageStarter.create(context)
-                    .setFromType(1)
+                    .setUserType(1)
                     .setUserId(paxJourney.passengerId)
                     .setOrderGuid(paxJourney.passengerJourneyGuid)
-                    .setOrderStatus(paxJourney.orderStatus)
-                    .setPassengerGuid(paxJourney.passengerGuid)
-                    .setPageType(1)
-                    .setJourneyType(paxJourney.journeyType)
-                    .start()
+                    .setExtraId(paxJourney.orderStatus)
+                    .setUserGuid(paxJourney.passengerGuid)
+                    .setSourceType(1)
+                    .setChannelType(paxJourney.journeyType)
+                    .openViewDetails()
         }
         findViewById<TextView>(R.id.tvName).text = paxJourney.name
         // A count of 0 or less is treated as a first order, and the rating is hidden.
@@ -914,7 +914,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         resetRedDot(HitchImManager.getUnreadCount(paxJourney.passengerId))
         findViewById<ConstraintLayout>(R.id.ivIM).setOnClickListener {
             runNoQuickClick {
-                callBack?.openIm()
+                callBack?.driverIM()
             }
         }
     }
@@ -962,7 +962,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
     private fun setOperationMenu(orderStatus: Int, replayTime: String?, peerStatus: Int?, highwayFeeStatus: Int) {
         // isShown is read before flOperationFour's visibility is changed further down in this
         // method, so the red dot reflects that view's state from the previous call.
-        if (findViewById<TextView>(R.id.tvOperationFour).isShown && !HitchSp.getDriverConfig().isFourRedDotRead()) {
+        if (findViewById<TextView>(R.id.tvOperationFour).isShown && !HitchSp.driverConfig.isFourRedDotRead()) {
             findViewById<View>(R.id.vOperationFourRed).visible()
         } else {
             findViewById<View>(R.id.vOperationFourRed).invisible()
@@ -1166,7 +1166,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 if (!insuranceUrl.isNullOrEmpty()) {
                     HitchWebStarter.startUrl(context, insuranceUrl)
                 } else {
-                    HitchWebStarter.startUrl(context, HitchH5Config.getH5Url(2, "orderaction"))
+                    HitchWebStarter.startUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
                 }
             }
 
@@ -1184,12 +1184,12 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 // The red dot is marked read only if it was on screen when the dialog entry was
                 // used.
                 if (findViewById<View>(R.id.vOperationFourRed).isShown) {
-                    HitchSp.getDriverConfig().setFourRedDotRead(true)
+                    HitchSp.driverConfig.setFourRedDotRead(true)
                     findViewById<View>(R.id.vOperationFourRed).setVisible(false)
                 }
                 // 5 is passed for same-city and 6 otherwise.
                 val type = if (inSameCity) 5 else 6
-                HitchMatchDriverActivity.start(context, paxJourney?.startPosition, paxJourney?.endPosition, type,
+                HitchMatchDriverActivity.startWithAddresses(context, paxJourney?.startPosition, paxJourney?.endPosition, type,
                         paxJourney?.planStartTime ?: "")
             }
 
@@ -1362,10 +1362,10 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                     showMoreDialog()
                 }
                 R.id.ivMapNavigation, R.id.ivTitleNavigation -> {//导航
-                    callBack?.openNavigation()
+                    callBack?.clickNavigation()
                 }
                 R.id.curMapPos -> {//地图当前位置
-                    callBack?.moveToCurrentLocation()
+                    callBack?.clickCurMap()
                 }
             }
         }

@@ -55,13 +55,12 @@ import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitch.utils.toKmText
-import com.cytavel.hitch.utils.toMoneySymbol
+import com.cytavel.hitch.utils.formatDistanceKm
+import com.cytavel.hitch.utils.formatScaled
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.support.kotlin.extensions.invisible
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.onCallClick
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.utils.parseSpanText
 import com.cytavel.hitchplatform.utils.setCityAddress
@@ -125,7 +124,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
         initListener()
         tvPercent.typeface = TypefacesTools.getInstance(context)
         tvAmount.typeface = TypefacesTools.getInstance(context)
-        llPreDrag.setLinkedView(rlTop)
+        llPreDrag.linkedView = rlTop
     }
 
     // Zero trips gives "首次出行". Otherwise three spans, e.g. 5 gives "出行" "5" "次" with the number in
@@ -183,7 +182,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             callBack?.clickNavigation()
         }
         ivClose.setOnClickListener {
-            HitchSp.tipSp().setPoolPriceTipClosed(true)
+            HitchSp.getDataSp().setHasClosedDrivPoolPriceTips(true)
             llPoolPrice.gone()
         }
 
@@ -296,7 +295,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun onConfirmClick() {
-        callBack?.matchStatusConfirm()
+        callBack?.clickConfirmOrder()
     }
 
     private fun initRegionDescribeView(show: Boolean, regionDescribeString: String) {
@@ -458,7 +457,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                 tvBounty?.visible()
                 // Shown only without a fixed pool price. Example: driverProPoolFarePrice 3000 and
                 // totalBounty 500 pass 3500 to toMoneySymbol, framed by "拼成价" and "元".
-                tvBounty?.text = "拼成价" + (matchData?.driverProPoolFarePrice ?: 0).let { (matchData?.totalBounty ?: 0) + it }.toMoneySymbol() + "元"
+                tvBounty?.text = "拼成价" + (matchData?.driverProPoolFarePrice ?: 0).let { (matchData?.totalBounty ?: 0) + it }.formatScaled() + "元"
             }
             tvDiscussFareTitle?.gone()
 
@@ -619,7 +618,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                     tvBounty?.text = RichText.build(
                         listOf(
                             RichText.Content("协商价", "#879099", DeviceUtil.sp2px(it, 12f)),
-                            RichText.Content("${detail.driverBargainPrice?.toMoneySymbol() ?: ""}", "#FE7619", DeviceUtil.sp2px(it, 12f)),
+                            RichText.Content("${detail.driverBargainPrice?.formatScaled() ?: ""}", "#FE7619", DeviceUtil.sp2px(it, 12f)),
                             RichText.Content("元", "#879099", DeviceUtil.sp2px(it, 12f)),
                         )
                     )
@@ -641,7 +640,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                 simuPriceList.forEachIndexed { index, simuPriceInfo ->
                     if (index > 0) {
                         tvBounty?.visible()
-                        tvBounty?.text = context.getString(R.string.hitch_driver_pool_price, simuPriceInfo.carPoolText, (simuPriceInfo.actualPrice ?: 0).toMoneySymbol())
+                        tvBounty?.text = context.getString(R.string.hitch_driver_pool_price, simuPriceInfo.carPoolText, (simuPriceInfo.actualPrice ?: 0).formatScaled())
                     }
                 }
             }
@@ -784,7 +783,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             ivAvatar.loadAvatar(info.avatar, info.avatarIndex)
 
             ivAvatar.setOnClickListener {
-                UserPageStarter.from(context).source(1).userId(info.passengerId).journeyId(info.journeyId).orderStatus(10).userGuid(info.passengerGuid).role(1).journeyType(info.journeyType).start()
+                UserPageStarter.create(context).setSourceType(1).setUserId(info.passengerId).setOrderGuid(info.journeyId).setExtraId(10).setUserGuid(info.passengerGuid).setUserType(1).setChannelType(info.journeyType).openViewDetails()
             }
             tvName.text = info.passengerName
             // hitchPercent is a fraction scaled to a whole percentage with truncation. Example:
@@ -815,7 +814,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                 tvCarpoolComfortExtraPrice.visible()
                 tvCarpoolComfortExtraPrice.text =
                         context.getString(R.string.hitch_carpool_comfort_order_desc,
-                                info.comfortExtraFee.toMoneySymbol())
+                                info.comfortExtraFee.formatScaled())
             } else {
                 tvCarpoolComfortExtraPrice.gone()
             }
@@ -840,11 +839,11 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             // start.
             tvDate.text =
                 if (info.bargainStatus?.takeIf { it == 2 } != null) {
-                    HitchDateUtils.formatArriveTime(info.planArriveTime ?: "")
+                    HitchDateUtils.formatDayLabel(info.planArriveTime ?: "")
                 } else if (info.departureSoon) {
                     "今天 尽快出发"
                 } else {
-                    info.detailStartTimeShow
+                    info.getDetailStartTimeShow()
                 }
 
             //是否跨城 true 跨城
@@ -861,17 +860,17 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                     if (index == 0) {
                         tvAmountType.visibleOrGone(true)
                         tvAmountType.text = simultaneousCallDetailPriceInfo.carPoolText
-                        tvAmount.text = (simultaneousCallDetailPriceInfo.actualPrice ?: 0).toMoneySymbol()
+                        tvAmount.text = (simultaneousCallDetailPriceInfo.actualPrice ?: 0).formatScaled()
                     } else {
                         tvBounty?.visible()
-                        tvBounty?.text = context.getString(R.string.hitch_driver_pool_price, simultaneousCallDetailPriceInfo.carPoolText, (simultaneousCallDetailPriceInfo.actualPrice ?: 0).toMoneySymbol())
+                        tvBounty?.text = context.getString(R.string.hitch_driver_pool_price, simultaneousCallDetailPriceInfo.carPoolText, (simultaneousCallDetailPriceInfo.actualPrice ?: 0).formatScaled())
                     }
                 }
                 poolingShow = true
             }
             if (!poolingShow) {
                 tvAmountType.visibleOrGone(false)
-                tvAmount.text = (info.price + info.totalBounty).toMoneySymbol()
+                tvAmount.text = (info.price + info.totalBounty).formatScaled()
 
                 showBountyText(info)
             }
@@ -883,7 +882,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                     if (info.startDistance.toIntOrDefault(0) <= 1000) {
                         context.getString(R.string.hitch_distance_less_1km)
                     } else {
-                        context.getString(R.string.hitch_distance_km, info.startDistance.toInt().toKmText())
+                        context.getString(R.string.hitch_distance_km, info.startDistance.toInt().formatDistanceKm())
                     }
             }
             // setRegionDescStatus must be called before this method; otherwise the end distance
@@ -897,7 +896,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                         if (info.endDistance.toIntOrDefault(0) <= 1000) {
                             context.getString(R.string.hitch_distance_less_1km)
                         } else {
-                            context.getString(R.string.hitch_distance_km, info.endDistance.toInt().toKmText())
+                            context.getString(R.string.hitch_distance_km, info.endDistance.toInt().formatDistanceKm())
                         }
                 }
             }
@@ -1059,8 +1058,8 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                     callBack?.showDiscussFareGuide(false)
                     HitchUbt.trackExpose(
                         HitchExposeUbtLogValues.EXPOSE_DRIV_PAX_JOURNEY_DETAIL_REVISE_BARGAIN,
-                        "origin_price" to (info.price + info.totalBounty).toMoneySymbol(),
-                        "bargain_price" to (info.driverBargainPrice ?: 0).toMoneySymbol(),
+                        "origin_price" to (info.price + info.totalBounty).formatScaled(),
+                        "bargain_price" to (info.driverBargainPrice ?: 0).formatScaled(),
                         "bargain_reason" to (info.bargainReasonChosen?.getOrNull(0) ?: ""),
                         "bargain_no" to (info.bargainOrderNo ?: ""),
                         "pax_journey_guid" to info.journeyId,
@@ -1135,7 +1134,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun onImClick() {
-        callBack?.clickIm()
+        callBack?.driverIM()
     }
 
     private fun onCallClick(info: DriverMatchOrderInfo) {
@@ -1146,7 +1145,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             if (info.hasExcellentDriver) {
                 callBack?.preCallPhoneReq(true)
             } else {
-                context.onCallClick(2)
+                callBack?.callPassenger()
             }
         }
     }
@@ -1174,7 +1173,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun showPoolPriceTipsWindow(hasPoolFixedPrice: Boolean) {
-        llPoolPrice.visibleOrGone(hasPoolFixedPrice && !HitchSp.tipSp().isPoolPriceTipClosed())
+        llPoolPrice.visibleOrGone(hasPoolFixedPrice && !HitchSp.getDataSp().isHasClosedDrivPoolPriceTips())
     }
 
     fun setExcellentDriverOrderFailStatus() {
@@ -1260,7 +1259,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                 )
             } else {
                 tips.append(
-                    entity.distance.toKmText(), AbsoluteSizeSpan(12, true),
+                    entity.distance.formatDistanceKm(), AbsoluteSizeSpan(12, true),
                     ForegroundColorSpan(context.getContextColor(R.color.hitch_color_0b82f1))
                 )
             }
@@ -1356,11 +1355,11 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
         // 刷新出发时间
         val detail = matchData ?: return
         tvDate?.text = if (detail.bargainStatus?.takeIf { it == 2 } != null) {
-            HitchDateUtils.formatArriveTime(detail.planArriveTime ?: "")
+            HitchDateUtils.formatDayLabel(detail.planArriveTime ?: "")
         } else if (detail.departureSoon) {
             "今天 尽快出发"
         } else {
-            detail.detailStartTimeShow
+            detail.getDetailStartTimeShow()
         }
     }
 }
