@@ -75,6 +75,8 @@ object HitchSp {
 
     fun switchSp(): HitchConfigSp = hitchConfig
 
+    fun getCommonSp(): HitchConfigSp = hitchConfig
+
     fun getExpressBizSp(): ExpressBizSp = expressSp
 
     // The permission dialog's count and time stamp live in the cache store.

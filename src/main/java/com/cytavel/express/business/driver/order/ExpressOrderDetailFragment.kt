@@ -705,7 +705,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             expressPreOrderNavigation()
         } else {
             paxJourney()?.let {
-                val navigationManager = HitchNavigationManager.create3(mActivity)
+                val navigationManager = HitchNavigationManager.create(mActivity)
                 val navigationEntity: HitchMapNavigationEntity
                 if (it.orderStatus == 30 || it.orderStatus == 40) {
                     navigationEntity = HitchMapNavigationEntity(
@@ -745,7 +745,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         navigationEntity.orderType = 2
         coroutine.launch {
             context?.let {
-                HitchNavigationManager.create3(it)
+                HitchNavigationManager.create(it)
                     .setNavigationEntity(navigationEntity)
                     .setSourceType(10)
                     .startNavigation()
@@ -769,7 +769,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             presenter.preOrderIm()
         } else {
             paxJourney()?.let {
-                HitchChatActivity.startChatActivity(mActivity,
+                HitchChatActivity.start(mActivity,
                     HitchImDataEntity().apply {
                         this.targetUserName = it.name ?: ""
                         this.targetUserAvatarUrl = it.avatar ?: ""

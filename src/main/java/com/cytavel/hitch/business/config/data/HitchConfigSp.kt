@@ -174,6 +174,12 @@ interface HitchConfigSp {
     @SpKey(key = "sp_hitch_config_four_red_dot_read", isUserKey = true)
     fun setFourRedDotRead(fourRedDotRead: Boolean)
 
+    @SpKey(key = "sp_hitch_config_more_red_dot_clicked", isUserKey = true)
+    fun isMoreRedDotClicked(): Boolean
+
+    @SpKey(key = "sp_hitch_config_more_red_dot_clicked", isUserKey = true)
+    fun setMoreRedDotClicked(moreRedDotClicked: Boolean)
+
     @SpKey(key = "sp_hitch_config_re_pre_order_auto_match", isUserKey = true)
     fun setRePreOrderAutoMatch(rePreOrderAutoMatch: Boolean)
 

@@ -1226,6 +1226,14 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         dialog.show(childFragmentManager)
     }
 
+    override fun loadData() {
+        refreshOrderDetail()
+    }
+
+    // The order is already taken on this page; only the pre-order page receives one.
+    override fun receiveOrder(addr: HitchRouteAddr?, planTime: String) {
+    }
+
     fun refreshOrderDetail() {
         HuskyAPM.pageLoadFinishTime(this)
         viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.UpdateDriverPaxJourneyAndDriverOrderDetail(paxJourney?.passengerJourneyGuid, orderDetail?.driverJourneyGuid))
@@ -3148,7 +3156,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun onEvent(event: CarpoolOrderCancelEvent) {
         // Only a cancel event for this page's driver journey that also asks to finish closes the
         // activity. Events for other journeys are ignored.
-        if (event.driverJourneyGuid == presenter.driverOrderDetail?.driverJourneyGuid && event.needFinish) {
+        if (event.driverJourneyGuid == presenter.driverOrderDetail?.driverJourneyGuid && event.finishPage) {
             mActivity.finish()
         }
     }

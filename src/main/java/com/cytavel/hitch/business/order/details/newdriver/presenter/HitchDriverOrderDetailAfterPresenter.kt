@@ -11,8 +11,10 @@ import com.cytavel.hitch.business.model.details.model.entity.CarPoolGuide
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.driver.HitchDSLResponse
+import com.cytavel.hitch.business.model.model.entity.AwardResult
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.model.entity.MultiTask
+import com.cytavel.hitch.business.model.model.entity.MultiTaskResult
 import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 import com.cytavel.vehicle.ui.magicbanner.model.DslData
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
@@ -238,5 +240,30 @@ interface HitchDriverOrderDetailAfterPresenter : BasePresenter {
          * 显示Dsl Content
          */
         fun showDslContent(dslUrl: String?, dslData: HashMap<String, Any?>?)
+
+        /**
+         * 显示行程奖励，null 时隐藏
+         */
+        fun showAwardResult(awardResult: AwardResult?)
+
+        /**
+         * 领取第 index 个奖励后刷新
+         */
+        fun updateRemindCount(index: Int)
+
+        /**
+         * 显示多阶任务，null 时隐藏
+         */
+        fun showMultiTaskResult(multiTaskResult: MultiTaskResult?)
+
+        /**
+         * 领取任务成功后显示任务状态与有效期
+         */
+        fun showConfirmDialog(taskStatus: String, startDate: String, expireDate: String)
+
+        /**
+         * 第 index 阶奖励领取状态变化
+         */
+        fun showPeerStatusChange(index: Int, received: Boolean)
     }
 }

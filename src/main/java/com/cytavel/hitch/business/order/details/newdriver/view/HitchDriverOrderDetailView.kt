@@ -1151,12 +1151,12 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         // Does nothing while the "more" entry is hidden.
         if (findViewById<RelativeLayout>(R.id.rlOperationFive).visibility != View.VISIBLE) return
         val dialog = HitchMoreOperationDialog.newInstance(2, orderState,
-                inSameCity = paxJourney?.startPosition?.cityCode == paxJourney?.endPosition?.cityCode,
+                sameCity = paxJourney?.startPosition?.cityCode == paxJourney?.endPosition?.cityCode,
                 endAddress = paxJourney?.endPosition,
                 paxJourney = paxJourney,
                 driverOrderId = driverOrderId,
                 driverOrderDetail = driverOrderDetail)
-        dialog.setCallBack(object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
+        dialog.callBack = object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
             override fun cancelOrder() {
                 callBack?.cancelOrder()
             }
@@ -1208,9 +1208,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             override fun safeCenter() {
                 callBack?.clickSafeCenter()
             }
-        })
+        }
         dialog.show((context as AppCompatActivity).supportFragmentManager)
-        dialog.setUbtParams(ubtParams)
+        dialog.setExtraParams(ubtParams)
     }
 
     private fun trackCarPoolingAgainExposeEvent(source: String) {

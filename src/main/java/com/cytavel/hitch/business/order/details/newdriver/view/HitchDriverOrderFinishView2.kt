@@ -54,7 +54,7 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.TypefacesTools
-import com.cytavel.hitch.utils.format
+import com.cytavel.hitch.utils.formatScaled
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadImageUrl
@@ -419,7 +419,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         return if (orderAmount == null) {
             ""
         } else {
-            ((paxJourney.priceInfo?.totalBounty ?: 0) + orderAmount).format() ?: ""
+            ((paxJourney.priceInfo?.totalBounty ?: 0) + orderAmount).formatScaled()
         }
     }
 
@@ -1068,7 +1068,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                                 "resell_status" to it.orderStatus.toString()
                             )
                         )
-                        callBack?.freeOrder()
+                        callBack?.clickFreeOrder(it)
                     }
                 }
                 R.id.rlMore -> {
@@ -1091,7 +1091,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                             "orderId" to pax.passengerJourneyGuid,
                             "orderStatus" to pax.orderStatus.toString()
                         )
-                        callBack?.toOrderCostDetail(pax, getOrderState())
+                        callBack?.checkExpenses()
                     }
                 }
                 R.id.tvTipsSubTitle -> clickSubTitle()
@@ -1310,7 +1310,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                     paxJourney = paxJourney,
                     driverOrderId = driverOrderId
                 ).also { dialog ->
-                    dialog.setCallback(object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
+                    dialog.callBack = object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
                         override fun cancelOrder() {
                             callBack?.cancelOrder()
                         }
@@ -1395,7 +1395,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         override fun safeCenter() {
                             callBack?.clickSafeCenter()
                         }
-                    })
+                    }
                 }
             } else {
                 HitchMoreOperationDialog.newInstance(
@@ -1408,7 +1408,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                     driverOrderId = driverOrderId,
                     driverOrderDetail = driverOrderDetail
                 ).also { dialog ->
-                    dialog.setCallback(object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
+                    dialog.callBack = object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
                         override fun cancelOrder() {
                             callBack?.cancelOrder()
                         }
@@ -1477,7 +1477,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         override fun safeCenter() {
                             callBack?.clickSafeCenter()
                         }
-                    })
+                    }
                 }
             }
             (context as? AppCompatActivity)?.supportFragmentManager?.let {

@@ -668,14 +668,13 @@ class HitchDriverOrderPreFinishView @JvmOverloads constructor(
         val dialog = HitchMoreOperationDialog.newInstance(
                 2,
                 orderState,
-                isSameCity = startCityCode == endCityCode,
-                endPosition = paxJourney.endPosition,
+                sameCity = startCityCode == endCityCode,
+                endAddress = paxJourney.endPosition,
                 paxJourney = paxJourney,
-                isDriver = true,
                 driverOrderId = driverOrderId,
                 driverOrderDetail = driverOrderDetail,
         )
-        dialog.setCallback(object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
+        dialog.callBack = object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
             override fun customerService() {
                 callBack?.customerService()
             }
@@ -734,7 +733,7 @@ class HitchDriverOrderPreFinishView @JvmOverloads constructor(
                     HitchWebStarter.startUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
                 }
             }
-        })
+        }
 
         dialog.show((context as AppCompatActivity).supportFragmentManager)
         dialog.setExtraParams(ubtParams)

@@ -413,7 +413,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
         }
         findViewById<ShadowConstraintLayout>(R.id.sclAvatar)?.setOnClickListener {
             this@HitchDriverPackagePoolingPreView2.context?.let { context ->
-                UserPageStarter.setContext(context)
+                UserPageStarter.create(context)
                     .setUserType(1)
                     .setUserId(pax.paxUser?.passengerId ?: "")
                     .setOrderGuid(pax.order?.journeyId ?: "")
@@ -631,7 +631,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                 setVisibleOrGone(!valueAddedText.isNullOrEmpty())
                 setOnClickListener {
                     runNoQuickClick {
-                        callBack?.ubtClickValueAdded(pax.order?.valueAddedType ?: 0, pax.order?.journeyId ?: "")
+                        callBack?.clickValueAddedDetail(pax.order?.valueAddedType ?: 0, pax.order?.journeyId ?: "")
                     }
                 }
             }
