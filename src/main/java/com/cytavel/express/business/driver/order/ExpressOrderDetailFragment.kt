@@ -152,9 +152,9 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     // 每个行程只自动展示一次已选拼单乘客
     private fun showSelectedPassenger() {
         val passengerId = selectedPaxInfo()?.matchOrder?.journeyId ?: ""
-        if (passengerId.isNotEmpty() && !HitchSp.getPreferences().getBoolean(passengerId)) {
+        if (passengerId.isNotEmpty() && !HitchSp.getDataSp().isDriverSelectedPaxShowed(passengerId)) {
             view?.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail)?.showSelectedPax(selectedPaxInfo())
-            HitchSp.getPreferences().putBoolean(passengerId, true)
+            HitchSp.getDataSp().setDriverSelectedPaxShowed(passengerId, true)
         }
     }
 

@@ -23,7 +23,7 @@ import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.utils.getPoolingText
 import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.web.HitchWebStarter
-import com.cytavel.vehicle.ext.clicks
+import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 
 import kotlinx.coroutines.flow.launchIn
@@ -95,7 +95,7 @@ class DriverPaymentRecoverDetailDialog : HitchBaseDialog() {
             )
         }
 
-        view?.findViewById<IconFontTextView>(R.id.ivClose)?.clicks()?.onEach {
+        view?.findViewById<IconFontTextView>(R.id.ivClose)?.click()?.onEach {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_FLOAT_CLOSE)
             dismiss()
         }?.launchIn(lifecycleScope)
@@ -103,7 +103,7 @@ class DriverPaymentRecoverDetailDialog : HitchBaseDialog() {
         //订单详情
         view?.findViewById<TextView>(R.id.tvLeftButton)?.let { button ->
             button.text = recoverEntity?.newExtraHintPopup?.buttons?.getOrNull(0) ?: ""
-            button.clicks().onEach {
+            button.click().onEach {
                 recoverEntity?.let { entity ->
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_FLOAT_TO_DETAIL,
@@ -122,7 +122,7 @@ class DriverPaymentRecoverDetailDialog : HitchBaseDialog() {
         //同意退款
         view?.findViewById<TextView>(R.id.tvRightButton)?.let {
             it.text = recoverEntity?.newExtraHintPopup?.buttons?.getOrNull(1) ?: ""
-            it.clicks().onEach {
+            it.click().onEach {
                 recoverEntity?.let { entity ->
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT_HITCH_DRIV_AGREE_REFUND,

@@ -93,7 +93,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
                 // The key carries paxOrderGuid, so each passenger order gets its own flag.
                 entity.currStatus == 30 -> {// 追款结果：写入本地标记
                     HitchSPConfig.getSpHandle(ctx)
-                        .put("${HitchSPConfig.driverPaymentRecoverKey}_${entity.paxOrderGuid}", true)
+                        .putBoolean("${HitchSPConfig.driverPaymentRecoverKey()}_${entity.paxOrderGuid}", true)
                 }
             }
 

@@ -134,7 +134,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchHaggleDialogUtil
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchWarnPassengerDialog
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderFinishView2
-import com.cytavel.hitch.utils.isBleOpen
+import com.cytavel.platform.scan.v2.booltooth.isBluetoothEnabled
 import com.cytavel.publicbundle.logger.Logger
 import android.text.TextUtils
 import android.widget.ImageView
@@ -2149,7 +2149,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         val pool = if ((list?.size ?: 0) > 1) "1" else "0"
         // Departure is sent only when Bluetooth is on and location is granted; otherwise the click
         // and exposure events are logged and the settings prompt is shown.
-        if (mActivity.isBleOpen() && VehiclePermissionDelegate.hasLocationPermission(mActivity)) {
+        if (isBluetoothEnabled(mActivity) && VehiclePermissionDelegate.hasLocationPermission(mActivity)) {
             presenter.afterPeer(2)
         } else {
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_CONFIRM_GO_START_PLACE,

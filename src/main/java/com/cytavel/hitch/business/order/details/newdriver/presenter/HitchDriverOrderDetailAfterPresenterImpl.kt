@@ -364,7 +364,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         if (response.isSuccess) {
             response.data?.let { item ->
                 val dialog = HitchBlameDialog.newInstance(item, amount)
-                dialog.setResultCallback {
+                dialog.resultCallback = {
                     dialog.dismiss()
                     view.refreshOrder()
                 }
@@ -610,7 +610,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         data.maximumCancellations = driverOrderDetail?.maximumCancellations ?: 0
         data.numberOfCancellations = driverOrderDetail?.numberOfCancellations ?: 0
         // Counts as paid when already paid, or when post-pay is set and the order status is 30.
-        data.paid = driverPaxJourney?.alreadyPaid == STATUS_ALREADY_PAID || (driverPaxJourney?.hasPostPay == STATUS_HAS_POST_PAY && driverPaxJourney?.orderStatus == 30)
+        data.isPaid = driverPaxJourney?.alreadyPaid == STATUS_ALREADY_PAID || (driverPaxJourney?.hasPostPay == STATUS_HAS_POST_PAY && driverPaxJourney?.orderStatus == 30)
         data.phoneNum = driverPaxJourney?.virtualMobile ?: ""
         data.ubtParams = newUbtBaseParams
         data.sourceFromForUbt = afterSourceUbt
@@ -679,8 +679,8 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             return
         }
         //如果已经打开过5次了，就不在检测
-        val showCount = HitchSp.getPrefs().getAudioRecordShowCount()
-        val isOrderNeedRecord = HitchSp.getPrefs().isAudioRecordChecked(driverJourneyId)
+        val showCount = HitchSp.getDataSp().getDriverAudioRecordDialogShowCount()
+        val isOrderNeedRecord = HitchSp.getDataSp().isDriverAudioRecordDialogShowed(driverJourneyId)
         // Stops once the tip has been counted five times in preferences, or once this driver
         // journey is already flagged there.
         if (showCount >= 5 || isOrderNeedRecord) {
@@ -955,7 +955,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         // passenger journey guid, is still unset. With no passenger journey nothing happens.
         driverPaxJourney?.takeIf {
             it.recoverPaymentType == 10 && !HitchSPConfig.getSpHandle(context)
-                    .getBoolean("${HitchSPConfig.KEY_DRIVER_RECOVER_ORDER}_${it.passengerJourneyGuid}", false)
+                    .getBoolean("${HitchSPConfig.driverPaymentRecoverKey()}_${it.passengerJourneyGuid}", false)
         }?.let { journey ->
             coroutine.launch {
                 DriverRecoverInfoLoader(journey, this@HitchDriverOrderDetailAfterPresenterImpl).load()
@@ -1126,9 +1126,8 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             // throws here.
             val fragmentManager = (context as AppCompatActivity).supportFragmentManager
             remindPaxOnTheWayDialog.show(fragmentManager)
-            remindPaxOnTheWayDialog.setClickListener {
-                remindPaxClickAction(remindPassengerEntity)
-            }
+            remindPaxOnTheWayDialog.clickListener =
+                RemindPaxOnTheWayClickHandler(remindPassengerEntity, this@HitchDriverOrderDetailAfterPresenterImpl)
         }
     }
 
@@ -1196,7 +1195,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                             goTipsDialog.setConfirmDialog(
                                 res.mainTitle, res.subTitle,
                                 leftBtnText, rightBtnText,
-                                confirmAction = clickAction
+                                rightAction = clickAction
                             )
                             goTipsDialog.show()
 
