@@ -3185,6 +3185,9 @@ object HitchClickUbtLogValues {
     val CLICK_PAX_INVITE_DRIV get() =
         HitchClickEvent("pax_invite_driv", "pax_driv_journey_detail")
 
+    val CLICK_PAX_DRIV_JOURNEY_DRIVER_INFO get() =
+        HitchClickEvent("pax_driv_journey_driver_info", "pax_driv_journey_detail")
+
     val CLICK_PAX_CREATE_JOURNEY_CARPOOL get() =
         HitchClickEvent("carpool", "pax_create_journey")
 

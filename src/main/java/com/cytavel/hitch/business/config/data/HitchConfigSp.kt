@@ -237,4 +237,23 @@ interface HitchConfigSp {
 
     @SpKey(key = "sp_hitch_config_num_modify_order_see", isUserKey = true)
     fun setNumModifyOrderSee(value: String)
+
+    /* Pool and package switches read by the driver pre-order and pool detail pages. */
+    @SpKey(key = "sp_hitch_config_pool_map_enabled", isUserKey = true)
+    fun isPoolMapEnabled(): Boolean
+
+    @SpKey(key = "sp_hitch_config_pooling_enabled", isUserKey = true)
+    fun isPoolingEnabled(): Boolean
+
+    @SpKey(key = "sp_hitch_config_package_pooling_pre_view2", isUserKey = true)
+    fun usePackagePoolingPreView2(): Boolean
+
+    @SpKey(key = "sp_hitch_config_package_distance_enabled", isUserKey = true)
+    fun isPackageDistanceEnabled(): Boolean
+
+    @SpKey(key = "sp_hitch_config_is_oil", isUserKey = true)
+    fun isOil(): Boolean
+
+    @SpKey(key = "sp_hitch_config_user_has_pick_order", isUserKey = true)
+    fun hitchUserHasPickOrder(): Boolean
 }

@@ -37,9 +37,9 @@ private suspend fun HitchDriverOrderDetailPreFragment.clickValueAddedDetail(
             }
             HitchUbt.trackClickHash(
                 clickEvent,
-                buildTrackParams(
+                buildPassengerOrderMap(
                     index,
-                    guid
+                    guid.orEmpty()
                 )
             )
         }

@@ -605,7 +605,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    private fun buildPassengerOrderMap(index: Int, orderIds: String): HashMap<String, String> =
+    internal fun buildPassengerOrderMap(index: Int, orderIds: String): HashMap<String, String> =
         hashMapOf<String, String>().apply {
             // Index 0 adds the first passenger id and index 1 the second. Any other index, e.g. 2,
             // yields only {"order_status": "00"}.
@@ -672,7 +672,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.let { preView ->
                 // hidden when re-pooling is hidden, or for a car pool order with pooling enabled not coming from source 2
                 val showEnter = !matchDriverInfo.hideRePool &&
-                    !(matchDriverInfo.matchOrder?.isCarPool == 1 && HitchSp.config().isPoolingEnabled() &&
+                    !(matchDriverInfo.matchOrder?.isCarPool == 1 && HitchSp.getConfig().isPoolingEnabled() &&
                         matchDriverInfo.poolingFrom != 2)
                 preView.showPrePoolingEnter(
                     showEnter,
@@ -1504,11 +1504,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         HuskyAPM.pageLoadStartTime(this)
         register(this)
         setPresenter(presenter)
-        poolingSource = HitchSPConfig.hitchSp().getString("key_driver_page_root_source", "1")
-        DialogManager.getDefaultInstance().showInFragment(
-            this, "B04", com.cytavel.vehicle.ubt.UBTParam("hitch", "driv_homepage"), {
+        poolingSource = HitchSPConfig.getSpHandle(mActivity).getString("key_driver_page_root_source", "1")
+        DialogManager.getInstance().registerPage(
+            this, "B04", com.cytavel.vehicle.ubt.UBTParam("hitch", "driv_homepage"), { block ->
                 lifecycleScope.launchWhenResumed {
-                    onCreateResumedBlock(it, this@HitchDriverOrderDetailPreFragment)
+                    onCreateBlock(block)
                 }
             },
             DialogManagerParams(false, true))

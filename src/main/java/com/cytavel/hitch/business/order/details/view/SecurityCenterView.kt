@@ -45,7 +45,7 @@ class SecurityCenterView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun getDefaultTitle() = if (isAudioRecording()) {
         context.getString(R.string.hitch_order_audio_record_doing) ?: "行程录音进行中"
     } else {
-        HitchSecurityCenterManager.getSecurityText(context)
+        HitchSecurityCenterManager.buildTitle(context)
     }
 
     private var clickCallback: (() -> Unit)? = null
