@@ -28,6 +28,9 @@ object HitchPageOutUbtLogValues {
     val PAGE_DRIVER_SEEK_ORDER_OUT: HitchPageOutEvent
         get() = HitchPageOutEvent("driv_seek_list")
 
+    val PAGE_HITCH_ORDER_PACKAGE_DETAIL: HitchPageOutEvent
+        get() = HitchPageOutEvent("hitch_order_package_detail")
+
     val PAGE_HITCH_NEW_DRIVER_TAB_OUT: HitchPageOutEvent
         get() = HitchPageOutEvent("hitch_new_driver_tab")
 

@@ -30,3 +30,17 @@ fun LifecycleOwner.observeUnReadMessageNum(
     })
     getImMessageFlow().onEach { load() }.launchIn(lifecycleScope)
 }
+
+/**
+ * Unread IM count from one user: handed to [callback] each time the owner resumes and on every IM
+ * message that arrives while the owner lives.
+ */
+fun LifecycleOwner.unReadIm(targetUserId: String?, callback: (Long) -> Unit) {
+    val load = { callback(HitchImManager.getUnreadCount(targetUserId ?: "")) }
+    lifecycle.addObserver(object : DefaultLifecycleObserver {
+        override fun onResume(owner: LifecycleOwner) {
+            load()
+        }
+    })
+    getImMessageFlow().onEach { load() }.launchIn(lifecycleScope)
+}

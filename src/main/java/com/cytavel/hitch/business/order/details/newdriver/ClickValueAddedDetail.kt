@@ -8,7 +8,7 @@ import com.cytavel.hitch.utils.HitchBreakPromiseDialogUtils
 /**
  * 点击增值服务详情
  */
-private suspend fun HitchDriverOrderDetailPreFragment.clickValueAddedDetail(
+internal suspend fun HitchDriverOrderDetailPreFragment.clickValueAddedDetail(
     type: Int,
     activity: FragmentActivity,
     guid: String?

@@ -19,7 +19,7 @@ internal class DiscussFareCallback(
     private val matchDriverInfo: MatchDriverInfo
 ) : HitchDriverDiscussFareDialog.Callback {
 
-    override fun clickPreDiscuss(price: Int, reason: String) {
+    override fun onStartBargain(price: Int, reason: String) {
         if (!TextUtils.isEmpty(info.startPlanStartTime) && !TextUtils.isEmpty(info.endPlanStartTime)) {
             val startPlanStartTime = info.startPlanStartTime!!
 
@@ -40,26 +40,26 @@ internal class DiscussFareCallback(
                 // example, start 10:00, end 12:00 and now 11:00 offer 11:00 to 12:00.
                 val startTime = if (now.isAfter(driverStartTime)) now.millis.toString() else startPlanStartTime
                 val dialog = HitchDriverStartTimeDialog.newInstance(startTime, endPlanStartTime, driverInfo.driverStartTime)
-                dialog.setTimeSelectedCallback { _, _, _, date -> fragment.presenter.preDiscuss(TimeUtils.date2Millis(date).toString(), price, reason, routerAddr, fragment.fareDialog) }
+                dialog.setTimeSelectedCallback { _, _, _, date -> fragment.presenter.preDiscuss(TimeUtils.date2Millis(date).toString(), price, reason, routerAddr, fragment.discussFareDialog) }
                 dialog.setJourneyIds(driverInfo.matchOrder?.journeyId ?: "", driverInfo.driverGuid, driverInfo.journeyLineId)
                 dialog.show(fragment.childFragmentManager)
                 // Return here so the request waits for the picked time instead of also sending the
                 // planned start.
                 return
             }
-            fragment.presenter.preDiscuss(info.startPlanStartTime.toSafeLong(0).toString(), price, reason, routerAddr, fragment.fareDialog)
+            fragment.presenter.preDiscuss(info.startPlanStartTime.toSafeLong(0).toString(), price, reason, routerAddr, fragment.discussFareDialog)
             return
         }
         // Without both planned times, the order's own start time is used.
-        fragment.presenter.preDiscuss(info.startTime.toSafeLong(0).toString(), price, reason, addr, fragment.fareDialog)
+        fragment.presenter.preDiscuss(info.startTime.toSafeLong(0).toString(), price, reason, addr, fragment.discussFareDialog)
     }
 
-    override fun cancelDiscuss(bargainOrderNo: String) {
+    override fun onCancelBargain(bargainOrderNo: String) {
         val dialog = HitchDriverCancelDiscussDialog()
         // The cancel request is sent only after the user confirms.
-        dialog.onConfirm = { fragment.presenter.cancelDiscuss(bargainOrderNo, fragment.fareDialog) }
+        dialog.onConfirm = { fragment.presenter.cancelDiscuss(bargainOrderNo, fragment.discussFareDialog) }
         dialog.show(fragment.childFragmentManager)
     }
 
-    override fun onReviseBargain(bargainOrderNo: String, price: Int, reason: String) = fragment.presenter.modifyDiscuss(bargainOrderNo, price, reason, fragment.fareDialog)
+    override fun onReviseBargain(bargainOrderNo: String, price: Int, reason: String) = fragment.presenter.modifyDiscuss(bargainOrderNo, price, reason, fragment.discussFareDialog)
 }

@@ -37,7 +37,6 @@ import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPeerDialog
-import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverPackagePoolingPreView
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverPackagePoolingPreView2
 import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
@@ -139,7 +138,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     private var taskManagerFragment: TaskManagerFragment? = null
     private var isCallStateActive = false
-    private var discussFareDialog: HitchDriverDiscussFareDialog? = null
+    internal var discussFareDialog: HitchDriverDiscussFareDialog? = null
     var fromType: String? = null
     private var hasTrackedPageOut = false
     private var alertDialog: HMUIAlertDialog? = null
@@ -168,9 +167,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     val newDriver: Boolean by lazy {
         HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.driverNewDriverKey, true)
     }
-    private val driverPhone: String by lazy {
-        ""
-    }
+    private val driverPhone: String by lazy(DriverPhoneProvider)
     private var changeMobileReceiver = ChangeMobileReceiver()
 
     private var driverGuid = ""
@@ -370,7 +367,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     private fun refreshPoolingPassengers() {
         presenter.getPackageOrderInfo()?.passengers?.let {
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)
                 ?.setImData(it)
             view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)
                 ?.setImData(it)
@@ -385,7 +382,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             handler.sendEmptyMessageDelayed(MSG_INVOKE_CALLBACK, 2000)
             var request = DriverPreBindVMRequest().apply {
                 businessId = matchDriverInfo?.matchOrder?.journeyId?:EMPTY_STRING
-                mobileA = getCallState()
+                mobileA = driverPhone
             }
             val response =
                 HitchDriverRepo.driverPreBindVM(request)
@@ -394,7 +391,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 toast(EMPTY_STRING)
             } else {
                 matchDriverInfo?.matchOrder?.let {order->
-                    mDriverCheckAllowCallResponse?.let { allowCallResponse ->
+                    checkAllowCallResponse?.let { allowCallResponse ->
                         handleCallDialog(order,allowCallResponse,response.data!!)
                     }
                 }
@@ -454,7 +451,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun handleCallDialog(order: DriverMatchOrderInfo,allowCallResponse: DriverCheckAllowCallResponse, response: DriverPreBindVMResponse) {
         coroutine?.let  {
             it.launch {
-                handleCallDialogStatic(order, allowCallResponse,response)
+                HandleCallDialogAction(response, order, allowCallResponse, this@HitchDriverOrderDetailPreFragment).run()
             }
         }
     }
@@ -462,7 +459,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun handleCallDialog(order: DriverMatchOrderInfo,allowCallResponse: DriverCheckAllowCallResponse, response: DriverPreBindVMResponse,isRequestTrackCall:Boolean) {
         coroutine?.let  {
             it.launch {
-                handleCallDialogWithFlagStatic(order, allowCallResponse,response,isRequestTrackCall)
+                HandleCallDialogFlagAction(response, order, allowCallResponse, this@HitchDriverOrderDetailPreFragment).run()
             }
         }
     }
@@ -530,7 +527,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 return@launch
             }
 
-            val hasLocationPermission = isLocationAuthorized()//是否已授予定位权限
+            val hasLocationPermission = VehiclePermissionDelegate.hasLocationPermission(mActivity)//是否已授予定位权限
             val hasAlwaysLocationPermission = VehiclePermissionDelegate.hasBackgroundLocationPermission(mActivity)//是否已始终允许定位权限
             val hasRecordAudioPermission = VehiclePermissionDelegate.hasRecordAudioPermission(mActivity)//是否已录音权限
             // In every branch the block runs only when the needed permissions are granted.
@@ -557,11 +554,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     } else {
                         // the first argument keeps its default value
                         val dialog = HitchRequireLocationRecordDialog.newInstance(
-                            hasRecordAudioAuthorize = true,
+                            showRecordAudioView = true,
                             ubtParam = UBTParam(
-                                passengerId = presenter.driverMatchInfo?.matchOrder?.journeyId
+                                pax_guid = presenter.driverMatchInfo?.matchOrder?.journeyId
                                     ?: "",
-                                driverId = presenter.driverMatchInfo?.driverGuid ?: ""
+                                driv_guid = presenter.driverMatchInfo?.driverGuid ?: ""
                             )
                         )
                         // Confirming only closes the dialog, and the block does not run from here.
@@ -583,12 +580,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                         block.invoke()
                     } else {
                         val dialog = HitchRequireLocationRecordDialog.newInstance(
-                            hasLocationAuthorize = !hasLocationPermission || !hasAlwaysLocationPermission,
-                            hasRecordAudioAuthorize = !hasRecordAudioPermission || hasShown == 0,
+                            showLocationView = !hasLocationPermission || !hasAlwaysLocationPermission,
+                            showRecordAudioView = !hasRecordAudioPermission || hasShown == 0,
                             ubtParam = UBTParam(
-                                passengerId = presenter.driverMatchInfo?.matchOrder?.journeyId
+                                pax_guid = presenter.driverMatchInfo?.matchOrder?.journeyId
                                     ?: "",
-                                driverId = presenter.driverMatchInfo?.driverGuid ?: ""
+                                driv_guid = presenter.driverMatchInfo?.driverGuid ?: ""
                             )
                         )
                         // The dialog is dismissed here only while some permission is missing and
@@ -618,7 +615,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             }
         }
 
-    private fun confirmOrder(cardType: Int) {
+    private fun confirmOrder(cardType: Int = 0) {
         // This is set before the click-block check, so it happens even when the click is
         // swallowed.
         presenter.setEpidemicSituationType(1)
@@ -631,7 +628,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // The pooled-order path skips the receive event and the permission flow.
         if (presenter.selectedPoolOrder != null)//组单页接单
         {
-            confirmOrder(true)
+            receiveOrder(true)
         } else {
             presenter.receiveOrderUbt()
             if (HitchSPConfig.getSpHandle(requireContext())
@@ -655,7 +652,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             ensureLocationEnable {
                 // The confirm waits until the lifecycle is at least CREATED.
                 lifecycleScope.launchWhenCreated {
-                    presenter.confirmOrder(cardType)
+                    confirmOrderRequest(cardType)
                 }
             }
         }
@@ -693,7 +690,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun getPackagePreOrderDetail() = packagePreOrderDetail
 
-    override fun getCheckAllowCallResponse() = checkAllowCallResponse
+    override fun getAllowCallResponse() = checkAllowCallResponse
+
+    private fun setCheckAllowCallResponse(response: DriverCheckAllowCallResponse?) {
+        checkAllowCallResponse = response
+    }
 
     @Suppress("RemoveCurlyBracesFromTemplate")
     fun trackPageOutOnce() {
@@ -723,9 +724,9 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         } ?: kotlin.run {
             coroutine.launch {
                 getLocationAddr(true) ?.let {
-                    // Without a pooling process the plain order is received; otherwise the package
+                    // Without package data the plain order is received; otherwise the package
                     // pooling order.
-                    if (poolingProcess == null) {
+                    if (packageOrderInfo == null) {
                         presenter.receiveOrderWithPhoneVerification(it, confirmation)
                     } else {
                         presenter.receivePackagePoolingOrderWithPhoneVerification(it, confirmation)
@@ -762,7 +763,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // Emptied before the new data is applied, so updatePageCache below starts from a clean
             // map.
             pageCache.clear()
-            presenter.setPreData(it, getDetailView())
+            presenter.setPreData(it, getDetailActivity())
             context?.let { ctx ->
                 poolingProcess.bind(ctx, it.apply {
                     // Falls back to 10 when beforeSource is not a valid integer.
@@ -770,7 +771,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     this.vehiclePlateNum = presenter.vehiclePlateNum
                 })
             }
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.makeGone()
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.makeGone()
             view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.makeGone()
             view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.makeVisible()
 
@@ -803,7 +804,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     bindMatchInfo(it)
                 }
             }
-            view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setUbtParams(presenter.newUbtBaseParams)
+            view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.ubtParams = presenter.newUbtBaseParams
         }
 
         cityPaxVisible()
@@ -819,7 +820,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         if (HitchSp.getConfig().usePackagePoolingPreView2()) {
             coroutine?.launch {
                 view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.initLayout()
-                view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.makeGone()
+                view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.makeGone()
                 view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.makeVisible()
                 // The placeholder built locally is shown first with false; once the request
                 // returns, the view is filled again with true, using server data or the same local
@@ -851,16 +852,16 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 }
             }
         } else {
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.initLayout()
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.initLayout()
             view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.makeGone()
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.setData(packageOrderInfo, packageDriverInfo)
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.makeVisible()
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.setData(packageOrderInfo, packageDriverInfo, DriverPackagePreOrderDetail.from(packageOrderInfo), true)
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.makeVisible()
         }
         refreshPoolingPassengers()
     }
 
 
-    override fun showItemStatus(code: Int, errorMsg: String) {
+    override fun showErrorWithCode(code: Int, errorMsg: String) {
         // Only 199 offers the edit action; every other code gets an acknowledge button.
         val positiveName = getString(if (code == 199) R.string.hitch_goto_edit else R.string.hitch_known)
         val builder = HMUIDialogHelper.Builder06(mActivity)
@@ -936,7 +937,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         view?.showPreOrderTips(entity)
     }
 
-    override fun showReceiveOrder(receiveInfo: DriverReceiveOrderInfo) {
+    override fun showReceiveOrderResult(receiveInfo: DriverReceiveOrderInfo) {
         detailFragmentLazy.value?.showReceiveOrderInfo(receiveInfo)
     }
 
@@ -955,7 +956,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 val driveResult = MapUtils.queryDrivePath(app,
                         startPoint,
                         endPoint,
-                        wayPoints, scene = "1")
+                        wayPoints, type = "1")
                 driveResult.drivePath.firstOrNull()?.let {
                     val distance = it.distance
                     (view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2))?.setAllDistance(distance)
@@ -1041,7 +1042,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // value becomes 0), the window is empty or inverted, or the window has already closed. The
         // time dialog opens only when a future part of the window is left.
         if (startTime == 0L || endTime == 0L || startTime == endTime || startTime >= endTime || currentTime >= endTime) {
-            presenter.batchReceiveOrder(null, startAddress, getDetailView()?.getRoutePathList())
+            presenter.batchReceiveOrder(null, startAddress, getDetailActivity()?.getRoutePathList())
             return
         }
         val fragmentManager = fragmentManager ?: return
@@ -1049,7 +1050,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // and now=3000, the picker offers 3000..5000.
         val dialog = HitchDriverPackagePoolingConfirmTimeDialog.create(title, DateTime(Math.max(startTime, currentTime)), DateTime(endTime))
         dialog.callback = { date: MutableDateTime ->
-           presenter.batchReceiveOrder(date.millis, startAddress, getDetailView()?.getRoutePathList())
+           presenter.batchReceiveOrder(date.millis, startAddress, getDetailActivity()?.getRoutePathList())
         }
         dialog.show(fragmentManager)
     }
@@ -1089,8 +1090,8 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     it.isNotEmpty()
                 }?.let { journeyId ->
                     HelloRouter.build(this, "/hitch_driver_pool_after_order")
-                            .putParam("driverJourneyGuid", driverJourneyGuid)
-                            .putParam("passengerJourneyGuid", journeyId)
+                            .putExtra("driverJourneyGuid", driverJourneyGuid)
+                            .putExtra("passengerJourneyGuid", journeyId)
                             .start()
                 }
 
@@ -1115,7 +1116,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // The callback records the address and timestamp used for this receive, so the retry
             // branch can repeat the same request. It also clears the safe-auth flag for the new
             // attempt.
-            poolingProcess.receiveOrder({ addr: HitchRouteAddr?, timeStamp: Long? ->
+            poolingProcess.hitchBatchReceiverOrder({ addr: HitchRouteAddr, timeStamp: Long ->
                 presenter.hasRequestSafeAuth = false
                 presenter.lastTakeOrderAddr = addr
                 presenter.lastPoolRecommendOrderTimeStamp = timeStamp
@@ -1129,7 +1130,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // Both values are null unless an earlier new receive has stored them.
             val lastPoolRecommendOrderTimeStamp = presenter.lastPoolRecommendOrderTimeStamp
             val lastTakeOrderAddr = presenter.lastTakeOrderAddr
-            poolingProcess.retryReceiveOrder(lastTakeOrderAddr, lastPoolRecommendOrderTimeStamp) { response: HiResponse<DriverBatchReceiveOrderInfo> ->
+            poolingProcess.hitchBatchNoCheckReceiverOrder(lastTakeOrderAddr, lastPoolRecommendOrderTimeStamp) { response: HiResponse<DriverBatchReceiveOrderInfo> ->
                 presenter.dealReceiverResponse(response)
             }
         }
@@ -1153,7 +1154,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 }
             }
         }
-        return taskManagerFragment?.blockClickEvent(mIsNeedDialog)
+        return taskManagerFragment?.manualControlTaskMessage(mIsNeedDialog)
     }
 
     override fun callPassenger() {
@@ -1162,11 +1163,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun callPassengerUbt() {
     }
 
-    override fun choosePoolOrder(item: RecommendPoolOrder?, callback: () -> Unit) {
+    override fun choosePoolOrder(item: RecommendPoolOrder?, callback: (() -> Unit)?) {
         // Only a selected item is kept. Passing an unselected item or null clears the selection,
         // and the process gets the same value.
         presenter.selectedPoolOrder = item.takeIf { it?.selected == true }
-        getDetailView()?.selectPoolOrder(item, callback)
+        item?.let { getDetailActivity()?.selectPoolOrder(it, callback) }
         poolingProcess.setRecommendPoolOrder(presenter.selectedPoolOrder)
         view?.findViewById<HitchDriverOrderPreView?>(R.id.preOrderDetail)?.selectPoolRecommendOrder(item)
     }
@@ -1254,7 +1255,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 put("list_item_num", (packageOrderInfo?.beforeUbt?.totalNum ?: 0).toString())
             }
         )
-        confirmPoolingOrder(needCheckPhone)
+        receiveOrder(needCheckPhone)
     }
 
     override fun clickPoolingNavigation() {
@@ -1317,7 +1318,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // The block waits until the activity is at least CREATED and is cancelled when that
             // lifecycle is destroyed.
             lifecycleScope.launchWhenCreated {
-                presenter.showValueAddedDetail(this@apply, type, guid)
+                clickValueAddedDetail(type, this@apply, guid)
             }
         }
     }
@@ -1399,7 +1400,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         return presenter.localPermissionDialogUbtParams
     }
 
-    override fun getUbtBatchReceivePoolOrder(info: RecommendPoolOrder?): HashMap<String, String> {
+    override fun getUbtBatchReceivePoolOrder(info: RecommendPoolOrder): HashMap<String, String> {
         // When info is null, the package id and second passenger order id are sent as empty
         // strings.
         return hashMapOf(
@@ -1415,7 +1416,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         val builder = HMUIDialogHelper.Builder06(mActivity)
         builder.apply {
             // Throws if the drawable cannot be loaded.
-            skin(ContextCompat.getDrawable(mActivity, R.drawable.hitch_driver_safe_auth)!!)
+            setIcon(ContextCompat.getDrawable(mActivity, R.drawable.hitch_driver_safe_auth)!!)
             setMessage(getString(R.string.hitch_driver_safe_auth_loading) + "\n")
         }
         alertDialog = builder.create()
@@ -1439,7 +1440,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             if (order != null) {
                 val isSameCity = order.startAddr?.cityCode == order.endAddr?.cityCode
                 val priceDetailUrl = HitchH5Helper.getPriceDetailUrl("hitch-price-detail")
-                var url = appendUserParams(priceDetailUrl)
+                var url = priceDetailUrl.appendUserParams()
                 url = url.appendQueryParams(
                     listOf(
                         "role" to "2",
@@ -1492,7 +1493,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             presenter.packagePoolingUbtParams.also { it["order_package_number"] = index.toString() })
     }
 
-    override fun onConversationDeleted(userGuid: String?) {
+    override fun onConversationDeleted(userGuid: String) {
         super<HitchImMessageListener>.onConversationDeleted(userGuid)
     }
 
@@ -1523,7 +1524,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        changeMobileReceiver.setChangeListener(null)
+        changeMobileReceiver.setOnMobileChangeListener(null)
         LocalBroadcastManager.getInstance(mActivity)
             .unregisterReceiver(changeMobileReceiver)
         ImManager.removeMessageListener(this)
@@ -1544,7 +1545,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: VerificationCodeEvent) {
         presenter.phoneVerificationTask = null
-        confirmOrder(false)
+        receiveOrder(false)
     }
 
     override fun onFragmentHide() {
@@ -1613,11 +1614,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setCallBack(this)
-        this.view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.setCallBack(this)
-        this.view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.setCallBack(this)
+        this.view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.callBack = this
+        this.view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.callBack = this
+        this.view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.callBack = this
         ImManager.addMessageListener(this)
-        changeMobileReceiver.setChangeListener {
+        changeMobileReceiver.setOnMobileChangeListener {
             presenter.refreshPage()
         }
         LocalBroadcastManager.getInstance(mActivity)
@@ -1632,7 +1633,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         coroutine?.launch {
             val request = DriverCheckAllowCallRequest()
             request.businessId = matchDriverInfo?.matchOrder?.journeyId ?: ""
-            request.mobileA = getCallState()
+            request.mobileA = driverPhone
             val checkPhoneResp = HitchDriverRepo.driverCheckAllowCall(request)
             if (checkPhoneResp.isSuccess && checkPhoneResp.data != null) {
                 setCheckAllowCallResponse(checkPhoneResp.data)
@@ -1689,17 +1690,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 // The callback is set again on every call, so the dialog always reports to the
                 // current fragment.
                 discussFareDialog?.setCallback(
-                    object : HitchDriverDiscussFareDialog.Callback {
-                        override fun onFareConfirm(
-                            selectPos: Int,
-                            addedContent: String,
-                            totalFare: String,
-                            epidemicSituationType: String?,
-                            isContract: Boolean
-                        ) {
-                            parseFareMoveType(addedContent, totalFare, isContract)
-                        }
-                    }
+                    DiscussFareCallback(matchOrderInfo, this@HitchDriverOrderDetailPreFragment, addr, driverMatchInfo)
                 )
                 discussFareDialog?.let {
                     runCatching {
@@ -1769,7 +1760,8 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * Both branches log a page-out on every dialog action, and the page view below is logged once
      * per call.
      */
-    public override fun showPoolOrderDetailDialog(info: RecommendPoolOrder) {
+    public override fun showPoolOrderDetailDialog(info: RecommendPoolOrder?) {
+        info ?: return
         if (info.journeyType == 2) {
             val dialog = HitchDriverExpressPoolingDialog.create()
             dialog.setCallbackOrder(presenter.selectedPoolOrder)

@@ -166,8 +166,8 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
         // Click handlers are attached only once the activity first resumes. Taps before that do
         // not reach the view model.
         lifecycleScope.launchWhenResumed {
-            binding.preOrderDetail?.setCallBack(this@HitchOrderDetailPassengerPreActivity)
-            binding.preOrderDetail?.setAvatarClickCallback {
+            binding.preOrderDetail?.callBack = this@HitchOrderDetailPassengerPreActivity
+            binding.preOrderDetail?.avatarClickCallback = {
                 viewModel.onAvatarClick(this@HitchOrderDetailPassengerPreActivity)
             }
             binding.actionButton?.setOnClickListener {

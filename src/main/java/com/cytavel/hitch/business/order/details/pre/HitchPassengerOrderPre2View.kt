@@ -44,6 +44,9 @@ import kotlinx.android.synthetic.main.hitch_view_order_passenger_pre.view.*
 class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     var callBack: HitchOrderDetailPassengerPreActivity? = null
+
+    /** Runs on an avatar tap, before the driver info dialog opens. */
+    var avatarClickCallback: (() -> Unit)? = null
     var passengerOrderDetail: PassengerOrderDetail? = null
     private var contentExpanded = true
     var ubtParams: HashMap<String, String> = HashMap()
@@ -138,6 +141,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
         tvDriverName.text = driverInfo.name
         ivAvatar.loadAvatar(driverInfo.avatar, avatarIndex = driverInfo.avatarIndex)
         ivAvatar.setOnClickListener {
+            avatarClickCallback?.invoke()
             // If the context is not a FragmentActivity, the tap does nothing.
             val activity = context as? FragmentActivity? ?: return@setOnClickListener
             DriverInfoDialogHelper.showDriverInfoDialogWithInfo(driverInfo.driverId, driverInfo.driverGuid, activity, passengerInfo?.orderGuid ?: "")

@@ -15,6 +15,9 @@ import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.order.details.newdriver.pre.ui.state.HitchDriverPreBottomButtonUIState
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import kotlinx.coroutines.Deferred
+import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
+import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 
 /**
  * Presenter contract for the driver pre-order detail page; the nested View receives its UI
@@ -92,5 +95,19 @@ interface HitchDriverOrderDetailPrePresenter : BasePresenter {
 
         fun showErrorWithCode(code: Int, errorMsg: String)
         fun setCountdownButtonText(countdownButtonText: String)
+
+        /* Callbacks of the pre-order fragment that the presenter and the page's pieces call. */
+        fun getTipText(): String?
+        fun selectPackagePoolingOrderStartTime(startAddress: HitchRouteAddr?)
+        fun showNotice(driverJourneyGuid: String)
+        fun orderReceiverFail(needGotoDetail: Boolean)
+        fun showSubtitle(subTitle: String)
+        fun setSwitchEnabled(enabled: Boolean)
+        fun setPackageDistanceInfo(packageOrderInfo: PackageOrderInfo, packageDriverInfo: PackageDriverInfo, wayPoints: ArrayList<VehicleLatLng>)
+        fun onAwardTaken(awardAmount: Int)
+        fun onPreOrderCancelled()
+        fun refreshPreOrderState()
+        fun refreshDriverInfo()
+        fun closeDiscussDialog()
     }
 }

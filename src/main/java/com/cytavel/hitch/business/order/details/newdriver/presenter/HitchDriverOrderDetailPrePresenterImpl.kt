@@ -1,8 +1,19 @@
 package com.cytavel.hitch.business.order.details.newdriver.presenter
 
+import android.app.Application
 import android.content.Context
+import com.amap.api.maps.model.LatLng
+import com.cytavel.hitch.business.im.chat.HitchChatActivity
+import com.cytavel.hitch.business.model.match.model.api.PackageOrderPassengerInfo
+import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import com.cytavel.hitch.wmrouter.toPaxOrderDetail
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.main.driver.dialog.HitchDriverDiscussFareDialog
+import com.cytavel.hitch.business.model.driver.HitchDriverCancelBargainRequest
+import com.cytavel.hitch.business.model.driver.HitchDriverLaunchBargainRequest
+import com.cytavel.hitch.business.model.driver.HitchDriverModifyBargainRequest
 import com.cytavel.hitch.business.model.details.model.api.DriverBatchReceiveOrderRequest
 import com.cytavel.hitch.business.model.details.model.api.DriverLateWarningRequest
 import com.cytavel.hitch.business.model.details.model.api.DriverReceiveOrderRequest
@@ -61,6 +72,8 @@ class HitchDriverOrderDetailPrePresenterImpl(
     var lastPoolRecommendOrderTimeStamp: Long? = null
     var phoneVerificationTask: Deferred<Boolean>? = null
     var onCreateTime = 0L
+    /** Set by the receive-tips dialog: the next bargain also receives the order at once. */
+    var isDirectReceiveOrder = false
     var vehiclePlateNum: String? = null
 
     /** 0 until the driver picks one: 1 with a companion, 2 without. */
@@ -309,13 +322,76 @@ class HitchDriverOrderDetailPrePresenterImpl(
         }
     }
 
+    /** 发起议价；成功后等待乘客确认 */
+    fun preDiscuss(planArriveTime: String, discussPrice: Int, reason: String, address: HitchRouteAddr, dialog: HitchDriverDiscussFareDialog?) {
+        val info = driverMatchInfo ?: return
+        lastTakeOrderAddr = address
+        coroutine.launch {
+            view.showLoading()
+            val request = HitchDriverLaunchBargainRequest().apply {
+                driverJourneyGuid = info.driverGuid
+                paxJourneyGuid = info.matchOrder?.journeyId
+                this.planArriveTime = planArriveTime
+                driverBargainPrice = discussPrice
+                bargainReason = reason
+                hitchPercent = info.matchOrder?.hitchPercent?.takeIf { it > 0 }
+                driverStartAddress = address
+                if (isDirectReceiveOrder) directReceiveOrder = 1
+            }
+            val result = HitchDriverRepo.launchBargain(request)
+            view.hideLoading()
+            isDirectReceiveOrder = false
+            if (result.isSuccess) {
+                dialog?.dismiss()
+                result.data?.let { view.onAwardTaken(it.driverBargainDiffPrice ?: 0) }
+                refreshPreOrder()
+            } else {
+                view.showError(result.msg)
+            }
+        }
+    }
+
+    /** 修改议价 */
+    fun modifyDiscuss(bargainOrderNo: String, discussPrice: Int, reason: String, dialog: HitchDriverDiscussFareDialog?) {
+        coroutine.launch {
+            view.showLoading()
+            val request = HitchDriverModifyBargainRequest().apply {
+                driverJourneyGuid = driverMatchInfo?.driverGuid
+                paxJourneyGuid = driverMatchInfo?.matchOrder?.journeyId
+                driverBargainPrice = discussPrice
+                bargainReason = reason
+                this.bargainOrderNo = bargainOrderNo
+            }
+            val result = HitchDriverRepo.modifyBargain(request)
+            view.hideLoading()
+            dialog?.dismiss()
+            if (result.isSuccess) refreshPreOrder() else view.showError(result.msg)
+        }
+    }
+
+    /** 撤销议价 */
+    fun cancelDiscuss(bargainOrderNo: String, dialog: HitchDriverDiscussFareDialog?) {
+        coroutine.launch {
+            view.showLoading()
+            val request = HitchDriverCancelBargainRequest().apply {
+                driverJourneyGuid = driverMatchInfo?.driverGuid
+                paxJourneyGuid = driverMatchInfo?.matchOrder?.journeyId
+                this.bargainOrderNo = bargainOrderNo
+            }
+            val result = HitchDriverRepo.cancelBargain(request)
+            view.hideLoading()
+            dialog?.dismiss()
+            if (result.isSuccess) refreshPreOrder() else view.showError(result.msg)
+        }
+    }
+
     /** The health statement is done: the receive it interrupted runs again. */
     fun receiveOrderForYiQing() {
         if (selectedPoolOrder != null) view.receiverOrderByProcess(false) else receiveOrder(lastTakeOrderAddr)
     }
 
     /** The health statement is done: the fare dialog it interrupted shows again. */
-    fun discussFareForYiQing(dialog: com.cytavel.hitch.business.main.driver.dialog.HitchDriverDiscussFareDialog?) {
+    fun discussFareForYiQing(dialog: HitchDriverDiscussFareDialog?) {
         val activity = hostContext as? AppCompatActivity ?: return
         dialog?.show(activity.supportFragmentManager)
     }
@@ -343,10 +419,11 @@ class HitchDriverOrderDetailPrePresenterImpl(
 
     fun refreshPage() = refreshPreOrder()
 
-    fun preOrderIm(autoSelectStartTime: Boolean) {
+    override fun preOrderIm(autoSelectStartTime: Boolean, checkAllowJob: Deferred<Unit>?) {
         val paxOrderId = driverMatchInfo?.matchOrder?.journeyId ?: return
         view.showLoading()
         coroutine.launch {
+            checkAllowJob?.await()
             PreOrderImTask(Ref.ObjectRef<String>().apply { element = paxOrderId }, this@HitchDriverOrderDetailPrePresenterImpl, autoSelectStartTime)
                 .invoke(this)
         }
@@ -359,6 +436,58 @@ class HitchDriverOrderDetailPrePresenterImpl(
             PreOrderImByInfoTask(paxOrderId, this@HitchDriverOrderDetailPrePresenterImpl, info).invoke(this)
         }
     }
+
+    /** IM with one passenger of the package order, after the same privilege check. */
+    fun packagePoolingPreOrderIm(paxJourneyId: String) {
+        val pax = packageOrderInfo?.passengers?.find { it.journeyId == paxJourneyId } ?: return
+        view.showLoading()
+        coroutine.launch {
+            val response = HitchDriverRepo.checkReceivePrivilege(paxJourneyId, this@HitchDriverOrderDetailPrePresenterImpl)
+            view.hideLoading()
+            if (!response.isSuccess) {
+                view.showError(response.msg)
+                return@launch
+            }
+            val entity = HitchImDataEntity().apply {
+                targetUserName = pax.passengerName.orEmpty()
+                targetUserAvatarIndex = pax.avatarIndex ?: 0
+                targetUserAvatarUrl = pax.avatar.orEmpty()
+                targetUserId = pax.passengerId.orEmpty()
+                orderId = paxJourneyId
+                allowSendMsg = 1
+                userRole = 2
+                sourceType = 2
+                isPreOrder = true
+                journeyType = pax.journeyType ?: 1
+                paxOrderDetail = PackageOrderPassengerInfo.formatToPassengerDetail(pax).toPaxOrderDetail()
+                driverOrderId = packageDriverInfo?.journeyLineId?.takeIf { it.isNotEmpty() } ?: packageDriverInfo?.driverOrderNo.orEmpty()
+            }
+            HitchChatActivity.start(hostContext, entity)
+        }
+    }
+
+    /** Driving distance from the driver's start through the passenger's start and end to the driver's end. */
+    suspend fun calculateDriverDistance() {
+        val start = driverStartPos ?: return
+        val end = driverEndPos ?: return
+        val order = driverMatchInfo?.matchOrder ?: return
+        val application = hostContext.applicationContext as? Application ?: return
+        val points = arrayListOf<VehicleLatLng>()
+        listOfNotNull(order.startAddr, order.endAddr).forEach {
+            points.add(VehicleLatLng(it.lat.toDoubleOrNull() ?: 0.0, it.lon.toDoubleOrNull() ?: 0.0, it.poiId.orEmpty()))
+        }
+        val result = queryDriverDistanceWithPoints(
+            application,
+            LatLng(start.lat.toDoubleOrNull() ?: 0.0, start.lon.toDoubleOrNull() ?: 0.0),
+            LatLng(end.lat.toDoubleOrNull() ?: 0.0, end.lon.toDoubleOrNull() ?: 0.0),
+            points
+        )
+        val distance = result?.drivePath?.firstOrNull()?.distance ?: return
+        detailView?.onDistanceChanged(distance.toFloat()) { refreshPreOrder() }
+    }
+
+    /** No PK detail request exists among this app's driver requests; nothing calls this. */
+    override fun getPkDetail(showPkDialog: Boolean?) = Unit
 
     fun getDriverMatchInfo(): MatchDriverInfo? = driverMatchInfo
 

@@ -39,15 +39,15 @@ internal class PreOrderImByInfoTask(
                 entity.allowSendMsg = 1
                 entity.userRole = 2
                 entity.sourceType = 2
-                entity.preOrder = true
+                entity.isPreOrder = true
                 entity.journeyType = info.matchOrder?.journeyType ?: 1
                 entity.paxOrderDetail =
                     DriverMatchOrderInfo.formatToPassengerDetail(info.matchOrder).toPaxOrderDetail()
                 entity.driverOrderId = info.driverGuid
                 entity.imOrderMsg = ImOrderMessage(
                     info.matchOrder?.startTime ?: "",
-                    HitchChatActivity.createImAddress(info.matchOrder?.startAddr),
-                    HitchChatActivity.createImAddress(info.matchOrder?.endAddr),
+                    HitchChatActivity.toImAddress(info.matchOrder?.startAddr),
+                    HitchChatActivity.toImAddress(info.matchOrder?.endAddr),
                     info.matchOrder?.journeyId ?: "",
                     presenter.getString(R.string.hitch_cur_hitch_order),
                     info.matchOrder?.startPlanStartTime ?: "",

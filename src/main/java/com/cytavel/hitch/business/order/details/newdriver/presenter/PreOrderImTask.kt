@@ -38,7 +38,7 @@ internal class PreOrderImTask(
                 entity.allowSendMsg = 1
                 entity.userRole = 2
                 entity.sourceType = 2
-                entity.preOrder = true
+                entity.isPreOrder = true
                 entity.journeyType = driverMatchInfo.matchOrder?.journeyType ?: 1
                 entity.paxOrderDetail =
                     DriverMatchOrderInfo.formatToPassengerDetail(driverMatchInfo.matchOrder).toPaxOrderDetail()
@@ -50,8 +50,8 @@ internal class PreOrderImTask(
                 }
                 entity.imOrderMsg = ImOrderMessage(
                     driverMatchInfo.matchOrder?.startTime ?: "",
-                    HitchChatActivity.createImAddress(driverMatchInfo.matchOrder?.startAddr),
-                    HitchChatActivity.createImAddress(driverMatchInfo.matchOrder?.endAddr),
+                    HitchChatActivity.toImAddress(driverMatchInfo.matchOrder?.startAddr),
+                    HitchChatActivity.toImAddress(driverMatchInfo.matchOrder?.endAddr),
                     driverMatchInfo.matchOrder?.journeyId ?: "",
                     presenter.getString(R.string.hitch_cur_hitch_order),
                     driverMatchInfo.matchOrder?.startPlanStartTime ?: "",
