@@ -24,8 +24,8 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
     showLoading()
     val result = HitchDriverRepo.prePeer(
         HitchDriverPrePeerRequest().apply {
-            driverOrderNo = getMatchDriverInfo()?.driverGuid
-            paxOrderNo = getMatchDriverInfo()?.matchOrder?.journeyId
+            driverOrderNo = presenter.getDriverMatchInfo()?.driverGuid
+            paxOrderNo = presenter.getDriverMatchInfo()?.matchOrder?.journeyId
             // receiveProductCode is sent only when positive; zero or a negative value leaves the
             // request's default.
             if (presenter.receiveProductCode > 0) {
@@ -39,7 +39,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
     // and peer paths below.
     if (result.isSuccess && result.data?.dialogInfoList.isNullOrEmpty().not()) {
         val reminderDialog = HitchDriverReceiveOrderReminderDialog.show(
-            childFragmentManager, (result.data?.dialogInfoList ?: emptyList()) as ArrayList<HitchPeerDialogInfo>, getMatchDriverInfo()?.matchOrder?.journeyId.orEmpty()
+            childFragmentManager, (result.data?.dialogInfoList ?: emptyList()) as ArrayList<HitchPeerDialogInfo>, presenter.getDriverMatchInfo()?.matchOrder?.journeyId.orEmpty()
         )
         // Only the confirm callback sets this, so the dismiss listener logs a close click
         // (buttonname 0) only when the layer closes unconfirmed.
@@ -50,7 +50,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
                 HitchUbt.trackClickHash(
                     HitchClickUbtLogValues.CLICK_HITCH_RECEIVE_CONFIRM_FLOAT,
                     hashMapOf(
-                        Pair("pax_journey_guid", "${getMatchDriverInfo()?.matchOrder?.journeyId}"),
+                        Pair("pax_journey_guid", "${presenter.getDriverMatchInfo()?.matchOrder?.journeyId}"),
                         Pair("buttonname", "0")
                     )
                 )
@@ -92,10 +92,10 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
 
         HitchUbt.trackExposeHash(
             HitchExposeUbtLogValues.EXPOSE_HITCH_RECEIVE_CONFIRM_FLOAT,
-            hashMapOf(Pair("pax_journey_guid", "${getMatchDriverInfo()?.matchOrder?.journeyId}"))
+            hashMapOf(Pair("pax_journey_guid", "${presenter.getDriverMatchInfo()?.matchOrder?.journeyId}"))
         )
 
-        HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_HIGHWAY_ALONE_TIP_DIALOG, Pair("orderId", "${getMatchDriverInfo()?.matchOrder?.journeyId}"))
+        HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_HIGHWAY_ALONE_TIP_DIALOG, Pair("orderId", "${presenter.getDriverMatchInfo()?.matchOrder?.journeyId}"))
         return
     }
 
@@ -106,12 +106,12 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
         // The peer float shows only when dialogType is 1 and peerDialogInfo is present; a failure
         // or any other type refreshes the peer state instead.
         if (result.isSuccess && result.data?.dialogType == 1 && result.data?.peerDialogInfo != null) {
-            handlePeerResponse(result)
+            showPeerDialog(result)
             HitchUbt.trackExposeHash(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_PEER_FLOAT,
                 hashMapOf(
                     Pair("updatePeerStatus", "1"),
-                    Pair("pax_journey_guid", "${getMatchDriverInfo()?.matchOrder?.journeyId}"),
+                    Pair("pax_journey_guid", "${presenter.getDriverMatchInfo()?.matchOrder?.journeyId}"),
                     Pair("order_status", "10")
                 )
             )
@@ -131,7 +131,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
                 )
                 HitchUbt.trackClickHashWithOrderId(
                     HitchClickUbtLogValues.CLICK_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS_CONFIRM,
-                    orderId = getMatchDriverInfo()?.matchOrder?.journeyId.orEmpty()
+                    orderId = presenter.getDriverMatchInfo()?.matchOrder?.journeyId.orEmpty()
                 )
                 tryShowLocationRecordDialog {
                     refreshPeerState(true)

@@ -23,7 +23,7 @@ private class ConfirmOrderPeerAction(
         HitchUbt.trackClickHash(
             clickEvent,
             hashMapOf(
-                "pax_journey_guid" to fragment.getMatchDriverInfo()?.matchOrder?.journeyId.toString(),
+                "pax_journey_guid" to fragment.presenter.getDriverMatchInfo()?.matchOrder?.journeyId.toString(),
                 "buttonname" to "1"
             )
         )
@@ -32,7 +32,7 @@ private class ConfirmOrderPeerAction(
         // A null data, any other dialogType, or missing peerDialogInfo skips the peer dialog and
         // only refreshes peer state.
         if (data?.dialogType == 1 && data.peerDialogInfo != null) {
-            fragment.handlePeerResponse(
+            fragment.showPeerDialog(
                 response
             )
             val exposeEvent = HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_PEER_FLOAT
@@ -40,7 +40,7 @@ private class ConfirmOrderPeerAction(
                 exposeEvent,
                 hashMapOf(
                     "updatePeerStatus" to "1",
-                    "pax_journey_guid" to fragment.getMatchDriverInfo()?.matchOrder?.journeyId.toString(),
+                    "pax_journey_guid" to fragment.presenter.getDriverMatchInfo()?.matchOrder?.journeyId.toString(),
                     "order_status" to "10"
                 )
             )

@@ -19,7 +19,7 @@ private class ConfirmOrderReminderAction(
                         HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(
                             activity,
                             2,
-                            fragment.getMatchDriverInfo()?.matchOrder?.journeyId,
+                            fragment.presenter.getDriverMatchInfo()?.matchOrder?.journeyId,
                             fragment.getPoolType(),
                             fragment.getPresenter().getReceiveProductCode(),
                             source = "6"

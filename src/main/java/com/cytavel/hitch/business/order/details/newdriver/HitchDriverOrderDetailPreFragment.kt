@@ -170,7 +170,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private val driverPhone: String by lazy(DriverPhoneProvider)
     private var changeMobileReceiver = ChangeMobileReceiver()
 
-    private var driverGuid = ""
+    internal var driverGuid = ""
 
     class MyHandle constructor(looper: Looper) : Handler(looper) {
         var callback: (() -> Unit)? = null
@@ -203,9 +203,9 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * Bound to the main looper, so callbacks always run on the UI thread, whichever thread posts.
      */
     private val myHandler by lazy { MyHandle(Looper.getMainLooper()) }
-    private var poolingProcess = HitchDriverNewPoolingProcess()
+    internal var poolingProcess = HitchDriverNewPoolingProcess()
     private var poolingSource = "1"
-    private var selectedIndexes = arrayListOf(302, 303, 304, 305)
+    internal var selectedIndexes = arrayListOf(302, 303, 304, 305)
     private val pageCache = ConcurrentHashMap<String, String>()
     private var isPreOrderEnabled = true
     private var isPoolingActive = true
@@ -277,15 +277,15 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         if (2 == auditStatus) {
             // Dismissing the dialog finishes the host activity, so the detail page cannot be used
             // while the audit is unresolved.
-            mActivity.showAuditFailDialog(false, isRejectedStatus(), { activity?.finish() }, { jumpToEditAuditInfo() })
+            showAuditFailDialog(mActivity, false, isRejectedStatus(), { activity?.finish() }, { jumpToEditAuditInfo() })
         } else if (isNewDriverAudit() && auditStatus != 1) {
             // Only statuses 0 and 4 show a dialog. Every other value shows nothing.
             when (auditStatus) {
                 0 -> {
-                    mActivity.showAuditingDialog(false, isRejectedStatus(), { activity?.finish() })
+                    showAuditingDialog(mActivity, false, isRejectedStatus(), { activity?.finish() })
                 }
                 4 -> {
-                    mActivity.showAddAuditDialog(false, { activity?.finish() }, { jumpToAddAuditInfo() })
+                    showAddAuditDialog(mActivity, false, { activity?.finish() }, { jumpToAddAuditInfo() })
                 }
             }
         }
@@ -294,13 +294,13 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun jumpToAddAuditInfo() {
         coroutine?.launch {
             HitchAddDriverInfoPageStarter.create(mActivity).apply {
-                setUserName("")
-                setZmxyFreeResult("0")
+                userName = ""
+                zmxyFreeResult = "0"
             }.start()
         }
     }
 
-    private fun jumpToEditAuditInfo() {
+    internal fun jumpToEditAuditInfo() {
         coroutine?.launch {
             // Nothing starts if the fragment is already detached and has no context.
             context?.let {
@@ -427,10 +427,15 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
 
+    /** The peer choice is settled: the receive goes on, with the phone check when asked. */
+    internal fun refreshPeerState(needCheckPhone: Boolean) {
+        receiveOrder(needCheckPhone)
+    }
+
     private fun onAuthFailedDialogClick(resultCode: Int, it: View) {
         if (resultCode == 199) {
             coroutine.launch {
-                fragmentAuthFailed()
+                loadDriverGuidFromAudit()
             }
         } else {
             HMUIDialogHelper.dismiss(it)
@@ -456,7 +461,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    private fun handleCallDialog(order: DriverMatchOrderInfo,allowCallResponse: DriverCheckAllowCallResponse, response: DriverPreBindVMResponse,isRequestTrackCall:Boolean) {
+    internal fun handleCallDialog(order: DriverMatchOrderInfo,allowCallResponse: DriverCheckAllowCallResponse, response: DriverPreBindVMResponse,isRequestTrackCall:Boolean) {
         coroutine?.let  {
             it.launch {
                 HandleCallDialogFlagAction(response, order, allowCallResponse, this@HitchDriverOrderDetailPreFragment).run()
@@ -465,7 +470,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     // 显示同行人弹窗
-    private fun showPeerDialog(response: HiResponse<HitchDriverPrePeerResponse>) {
+    internal fun showPeerDialog(response: HiResponse<HitchDriverPrePeerResponse>) {
         HitchPeerDialog.show(childFragmentManager, HitchPeerDialog.HitchPeerDialogState(
             response.data?.peerDialogInfo?.title ?: "",
             response.data?.peerDialogInfo?.body ?: emptyList()
@@ -848,7 +853,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 // Stored only when the response succeeded and carried data, so the local fallback
                 // is never stored.
                 if (resp.isSuccess && result) {
-                    setPackageOrderDetail(resp.data)
+                    packagePreOrderDetail = resp.data
                 }
             }
         } else {
@@ -1463,7 +1468,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                         "freeCommissionPrice" to (order.freeCommissionPrice ?: 0).toString()
                     )
                 )
-                HitchWebStarter.startPhUrl(mActivity, url, HitchConfigCenter.offlineUrls.contains(priceDetailUrl))
+                HitchWebStarter.startPhUrl(mActivity, url, HitchConfigCenter.getOfflineUrls().contains(priceDetailUrl))
             }
         }
     }
@@ -1637,15 +1642,15 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             val checkPhoneResp = HitchDriverRepo.driverCheckAllowCall(request)
             if (checkPhoneResp.isSuccess && checkPhoneResp.data != null) {
                 setCheckAllowCallResponse(checkPhoneResp.data)
-                // A successful check only moves on to runP when the check came from a button
+                // A successful check only moves on to the call when the check came from a button
                 // click.
                 if (mIsClickButton) {
-                    runP()
+                    preBindVM()
                 }
-            } else if (checkPhoneResp.code in allowPhoneCallCodes) {
+            } else if (checkPhoneResp.code in selectedIndexes) {
                 setCheckAllowCallResponse(checkPhoneResp.data)
-                view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setOrderFailStatus(true)
-                view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setOrderFailMsg(checkPhoneResp.msg ?: "")
+                view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.orderFailStatus = true
+                view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.orderFailMsg = checkPhoneResp.msg ?: ""
                 view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setExcellentDriverOrderFailStatus()
                 toast(checkPhoneResp.msg)
             }
@@ -1764,10 +1769,10 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         info ?: return
         if (info.journeyType == 2) {
             val dialog = HitchDriverExpressPoolingDialog.create()
-            dialog.setCallbackOrder(presenter.selectedPoolOrder)
-            dialog.setOrder(info)
-            dialog.setBottomLayoutVisible(false)
-            dialog.setResultCallback { order, action ->
+            dialog.callbackOrder = presenter.selectedPoolOrder
+            dialog.order = info
+            dialog.bottomLayoutVisible = false
+            dialog.resultCallback = { order, action ->
                 // 2 selects the pooled order in the detail view, 1 confirms the order
                 when (action) {
                     2 -> {
@@ -1782,17 +1787,17 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 // Logged for every action value, including ones matched by neither branch.
                 HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_OUT_HITCH_HITCH_POOLING_RECOMMEND_BEFORE_DETAIL, "second_passenger_order_id" to info.journeyId)
             }
-            dialog.setImClickCallback(ExpressImClickCallback(info, this))
+            dialog.imClickCallback = PoolOrderDetailPreOrderAction(info, this)
             dialog.show(childFragmentManager)
         } else {
             val dialog = HitchDriverPoolingDialog.newInstance()
-            dialog.setSelectedOrder(presenter.selectedPoolOrder)
-            dialog.setOrder(info)
+            dialog.selectedOrder = presenter.selectedPoolOrder
+            dialog.order = info
             // Calling is offered only when hasExcellentDriver is true. A null driverMatchInfo,
             // matchOrder or flag counts as false.
             val canCall: Boolean = presenter.driverMatchInfo?.matchOrder?.hasExcellentDriver ?: false
-            dialog.setCallable(canCall)
-            dialog.setOnAction { order, action ->
+            dialog.callable = canCall
+            dialog.onAction = { order, action ->
                 // 2 selects the pooled order in the detail view, 1 confirms the order
                 when (action) {
                     2 -> {
@@ -1809,8 +1814,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             }
             // A call click does not dial here. It registers a callback on poolingProcess that
             // carries this order.
-            dialog.setOnCallClick { poolingProcess.setActionCallback(PoolingActionCallback(this, info)) }
-            dialog.setOnImClick(PoolingImClickCallback(info, this))
+            dialog.onCallClick = {
+                poolingProcess.getExcellentDriverService { code, response, msg ->
+                    PoolOrderDetailCallErrorHandler(this, info).invoke(code ?: -1, response, msg.orEmpty())
+                }
+            }
+            dialog.onImClick = PoolOrderDetailExcellentAction(info, this)
             dialog.show(childFragmentManager)
         }
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HITCH_HITCH_POOLING_RECOMMEND_BEFORE_DETAIL, "second_passenger_order_id" to info.journeyId)

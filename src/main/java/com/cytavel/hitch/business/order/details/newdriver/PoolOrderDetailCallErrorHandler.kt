@@ -13,10 +13,10 @@ internal class PoolOrderDetailCallErrorHandler(
         // A response body leads to prebinding the journey and then showing the call dialog. A null
         // body only toasts error codes in the listed set.
         if (errorResponse != null) {
-            fragment.poolingProcess.preBind(order.journeyId) { response ->
+            fragment.poolingProcess.getExcellentDriverBindVMService(order.journeyId) { response ->
                 if (response == null) {
-                    fragment.showToast("呼叫失败，请重试")
-                    return@preBind
+                    fragment.showMessage("呼叫失败，请重试")
+                    return@getExcellentDriverBindVMService
                 }
                 // Only these fields are copied from the pool order, and journeyType is fixed at 1.
                 val info = DriverMatchOrderInfo()
@@ -29,12 +29,12 @@ internal class PoolOrderDetailCallErrorHandler(
                 info.avatarIndex = order.avatarIndex
                 info.agentVirtualPopTitle = order.agentVirtualPopTitle
                 info.agentVirtualPopSubTitle = order.agentVirtualPopSubTitle
-                fragment.handleCallDialogWithFlag(info, errorResponse, response, true)
+                fragment.handleCallDialog(info, errorResponse, response, true)
             }
         } else {
             //错误码在需提示的列表内时直接toast
             if (fragment.selectedIndexes.contains(errorCode)) {
-                fragment.showToast(errorMsg)
+                fragment.showMessage(errorMsg)
             }
         }
     }
