@@ -8,10 +8,10 @@ import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
  */
 class AlreadyCalledCallback(val virtualMobile:String,private val fragment: HitchDriverOrderDetailPreFragment):() -> Unit{
     override fun invoke() {
-        if (virtualMobile.isNotEmpty() && fragment.getAllowCallResponseOf()?.hasSupportPhoneCall == true) {
+        if (virtualMobile.isNotEmpty() && fragment.getAllowCallResponse()?.hasSupportPhoneCall == true) {
             VehicleSystemActivityDelegate.dialPhone(fragment.context, virtualMobile)
         } else {
-            fragment.showToast("呼叫失败，请重试")
+            fragment.showMessage("呼叫失败，请重试")
         }
     }
 

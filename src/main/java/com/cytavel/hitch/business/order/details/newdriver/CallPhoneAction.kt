@@ -11,7 +11,7 @@ internal class CallPhoneAction(private val virtualMobile: String, private val ca
         if (virtualMobile.isNotEmpty() && callInfo.hasSupportPhoneCall == true) {
             VehicleSystemActivityDelegate.instance.dialPhone(fragment.context, virtualMobile)
         } else {
-            fragment.showToast("呼叫失败，请重试")
+            fragment.showMessage("呼叫失败，请重试")
         }
     }
 

@@ -87,7 +87,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
 
         // This only ever turns the flag on, once any type 0 item has been shown; it is never
         // cleared here.
-        HitchSp.instance.dataSp.hasShownExclusiveTips = HitchSp.instance.dataSp.hasShownExclusiveTips || result.data?.dialogInfoList?.firstOrNull { it.dialogType == 0 } != null
+        HitchSp.getDataSp().setHasShownExclusiveTips(HitchSp.getDataSp().isHasShownExclusiveTips() || result.data?.dialogInfoList?.firstOrNull { it.dialogType == 0 } != null)
 
 
         HitchUbt.trackExposeHash(
@@ -102,7 +102,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
 
     // Pooling orders, or drivers who have already seen the exclusive tips, skip the tips dialog
     // and go to the peer flow.
-    if (presenter.isPoolingOrder(cardType) || HitchSp.instance.dataSp.hasShownExclusiveTips) {
+    if (presenter.isPoolingOrder(cardType) || HitchSp.getDataSp().isHasShownExclusiveTips()) {
         // The peer float shows only when dialogType is 1 and peerDialogInfo is present; a failure
         // or any other type refreshes the peer state instead.
         if (result.isSuccess && result.data?.dialogType == 1 && result.data?.peerDialogInfo != null) {
@@ -143,6 +143,6 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
         dialog.show(childFragmentManager)
         // This is marked as soon as the dialog is shown, not on confirm, so a dismissed dialog
         // still routes later calls to the peer flow.
-        HitchSp.instance.dataSp.hasShownExclusiveTips = true
+        HitchSp.getDataSp().setHasShownExclusiveTips(true)
     }
 }

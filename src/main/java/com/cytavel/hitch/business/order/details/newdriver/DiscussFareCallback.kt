@@ -8,7 +8,7 @@ import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.order.dialog.HitchDriverStartTimeDialog
-import com.cytavel.vehicle.ext.toSafeLong
+import com.cytavel.vehicle.ext.toLongOrDefault
 import org.joda.time.DateTime
 
 /** 议价弹窗回调 */
@@ -29,8 +29,8 @@ internal class DiscussFareCallback(
 
             val endPlanStartTime = info.endPlanStartTime!!
 
-            val driverStartTime = DateTime(startPlanStartTime.toSafeLong(0))
-            val endTime = DateTime(endPlanStartTime.toSafeLong(0))
+            val driverStartTime = DateTime(startPlanStartTime.toLongOrDefault(0))
+            val endTime = DateTime(endPlanStartTime.toLongOrDefault(0))
             val now = DateTime()
 
             // The time picker opens only while the planned window is still usable: start is before
@@ -40,18 +40,18 @@ internal class DiscussFareCallback(
                 // example, start 10:00, end 12:00 and now 11:00 offer 11:00 to 12:00.
                 val startTime = if (now.isAfter(driverStartTime)) now.millis.toString() else startPlanStartTime
                 val dialog = HitchDriverStartTimeDialog.newInstance(startTime, endPlanStartTime, driverInfo.driverStartTime)
-                dialog.setTimeSelectedCallback { _, _, _, date -> fragment.presenter.preDiscuss(TimeUtils.date2Millis(date).toString(), price, reason, routerAddr, fragment.discussFareDialog) }
-                dialog.setJourneyIds(driverInfo.matchOrder?.journeyId ?: "", driverInfo.driverGuid, driverInfo.journeyLineId)
+                dialog.timeSelectedCallback = { _, _, _, date -> fragment.presenter.preDiscuss(TimeUtils.date2Millis(date).toString(), price, reason, routerAddr, fragment.discussFareDialog) }
+                dialog.setJourneyInfo(driverInfo.matchOrder?.journeyId ?: "", driverInfo.driverGuid, driverInfo.journeyLineId)
                 dialog.show(fragment.childFragmentManager)
                 // Return here so the request waits for the picked time instead of also sending the
                 // planned start.
                 return
             }
-            fragment.presenter.preDiscuss(info.startPlanStartTime.toSafeLong(0).toString(), price, reason, routerAddr, fragment.discussFareDialog)
+            fragment.presenter.preDiscuss(info.startPlanStartTime.toLongOrDefault(0).toString(), price, reason, routerAddr, fragment.discussFareDialog)
             return
         }
         // Without both planned times, the order's own start time is used.
-        fragment.presenter.preDiscuss(info.startTime.toSafeLong(0).toString(), price, reason, addr, fragment.discussFareDialog)
+        fragment.presenter.preDiscuss(info.startTime.toLongOrDefault(0).toString(), price, reason, addr, fragment.discussFareDialog)
     }
 
     override fun onCancelBargain(bargainOrderNo: String) {

@@ -327,15 +327,15 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
     private fun refreshLayout() {
         val hasPublicComment =
             hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
-                ?.findViewById<PublicReviewView?>(R.id.hitchCommentViewDriver)?.isVisible() ?: false
+                ?.findViewById<PublicReviewView?>(R.id.hitchCommentViewDriver)?.isVisible ?: false
         val hasStars =
             hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
-                ?.findViewById<FrameLayout?>(R.id.frameStarContainer)?.isVisible() ?: false
+                ?.findViewById<FrameLayout?>(R.id.frameStarContainer)?.isVisible ?: false
         // A visible star row counts as a comment entry. The small comment row is checked only when
         // the stars are hidden.
         val hasTextComment =
             if (!hasStars) hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
-                ?.findViewById<LinearLayout?>(R.id.llSmallComment)?.isVisible() ?: false
+                ?.findViewById<LinearLayout?>(R.id.llSmallComment)?.isVisible ?: false
             else true
         hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
             ?.findViewById<Space?>(R.id.space_middle)

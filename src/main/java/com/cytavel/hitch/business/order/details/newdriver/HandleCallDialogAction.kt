@@ -60,13 +60,13 @@ class HandleCallDialogAction(val phoneInfo: DriverPreBindVMResponse,
                 callInfo.voiceCallSubtitle
             ).apply {
                 // falls back to a regular phone call
-                setOnAlreadyCalled {
+                onAlreadyCalled = {
                     // Dialling needs both a non-empty virtual number and phone-call support. If
                     // either is missing, the failure toast shows instead.
                     if (virtualMobile.isNotEmpty() && callInfo.hasSupportPhoneCall) {
                         VehicleSystemActivityDelegate.dialPhone(fragment.context, virtualMobile)
                     } else {
-                        fragment.showToast("呼叫失败，请重试")
+                        fragment.showMessage("呼叫失败，请重试")
                     }
                 }
             }.show((fragment.context as AppCompatActivity).supportFragmentManager)
@@ -80,10 +80,10 @@ class HandleCallDialogAction(val phoneInfo: DriverPreBindVMResponse,
                 if (callInfo?.hasSupportPhoneCall == true) {
                     VehicleSystemActivityDelegate.dialPhone(fragment.context, virtualMobile)
                 } else {
-                    fragment.showToast("呼叫失败，请重试")
+                    fragment.showMessage("呼叫失败，请重试")
                 }
             } else {
-                fragment.showToast("呼叫失败，请重试")
+                fragment.showMessage("呼叫失败，请重试")
             }
         }
     }

@@ -57,29 +57,29 @@ class HandleCallDialogFlagAction(val phoneInfo: DriverPreBindVMResponse,
             ).apply {
                 // Phone support is read from the fragment when the callback fires, not from the
                 // callInfo passed in here.
-                setOnAlreadyCalled(AlreadyCalledCallback(virtualMobile,fragment))
+                onAlreadyCalled = AlreadyCalledCallback(virtualMobile,fragment)
                 // Voice-call state changes forward their checked flag to the fragment.
-                setOnCallStateChanged(VoiceCallDoneCallback(fragment))
+                onCallStateChanged = VoiceCallDoneCallback(fragment)
             }.show((fragment.context as AppCompatActivity).supportFragmentManager)
         } else if (orderInfo.agentType == 1) {
             HitchPreAgentOrderCallDialog.newInstance(orderInfo, agentMobile, virtualMobile)
                 .apply {
                     // Agent-order calls report their checked flag the same way as voice calls.
-                    setCallback(PhoneCallDoneCallback(fragment))
+                    callback = PhoneCallDoneCallback(fragment)
                 }.show((fragment.context as AppCompatActivity).supportFragmentManager)
         } else {
             if (virtualMobile.isNotEmpty()) {
                 // Uses the fragment's current allow-call response rather than callInfo. A null
                 // response counts as no phone support.
-                if (fragment.getAllowCallResponseOf()?.hasSupportPhoneCall == true) {
+                if (fragment.getAllowCallResponse()?.hasSupportPhoneCall == true) {
                     VehicleSystemActivityDelegate.dialPhone(fragment.context, virtualMobile)
                     // Only a dial marks the location checked. The toast paths leave it unchanged.
-                    fragment.setLocationChecked(true)
+                    fragment.isCallStateActive = true
                 } else {
-                    fragment.showToast("呼叫失败，请重试")
+                    fragment.showMessage("呼叫失败，请重试")
                 }
             } else {
-                fragment.showToast("呼叫失败，请重试")
+                fragment.showMessage("呼叫失败，请重试")
             }
         }
     }

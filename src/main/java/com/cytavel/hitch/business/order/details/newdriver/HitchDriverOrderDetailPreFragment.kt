@@ -134,10 +134,10 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                                           HitchDriverOrderDetailPrePresenter.View,
                                           HitchDriverOrderCallBack.HitchDriverOrderDetailPreCallBack,
                                           HitchDriverOrderCallBack.HitchDriverPoolingPreViewCallBack {
-    private var job: Job? = null
+    internal var job: Job? = null
 
     private var taskManagerFragment: TaskManagerFragment? = null
-    private var isCallStateActive = false
+    internal var isCallStateActive = false
     internal var discussFareDialog: HitchDriverDiscussFareDialog? = null
     var fromType: String? = null
     private var hasTrackedPageOut = false
@@ -204,7 +204,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      */
     private val myHandler by lazy { MyHandle(Looper.getMainLooper()) }
     internal var poolingProcess = HitchDriverNewPoolingProcess()
-    private var poolingSource = "1"
+    internal var poolingSource = "1"
     internal var selectedIndexes = arrayListOf(302, 303, 304, 305)
     private val pageCache = ConcurrentHashMap<String, String>()
     private var isPreOrderEnabled = true
@@ -376,9 +376,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun preBindVM() {
         handler.removeMessages(MSG_INVOKE_CALLBACK)
         job = coroutine?.launch {
-            handler.replaceCallback {
-                toast(EMPTY_STRING)
-            }
+            handler.replaceCallback(PreBindTimeoutCallback(this@HitchDriverOrderDetailPreFragment))
             handler.sendEmptyMessageDelayed(MSG_INVOKE_CALLBACK, 2000)
             var request = DriverPreBindVMRequest().apply {
                 businessId = matchDriverInfo?.matchOrder?.journeyId?:EMPTY_STRING

@@ -13,14 +13,14 @@ import com.cytavel.vehicle.fragment.BlockStyleFragment
   */
  internal fun HitchDriverOrderDetailPreFragment.onCreateBlock(block: BlockStyleFragment?) {
     block?.let {
-        if (from == "2") {
+        if (poolingSource == "2") {
             context?.let { ctx ->
                 HitchHomeManager.openHome(ctx,2)
             }
         } else {
             context?.let { ctx ->
                 HelloRouter.getService(IMainSubPageRouterService::class.java)?.goSubPage(
-                    ctx, MainBottomTabConfig.DRIVER_TAB,
+                    ctx, MainBottomTabConfig.TAB_DRIVER,
                     getAppScheme() + "://" + getAppHost() + "/app_driver_tab?selected_tab=hitch_driver"
                 )
             }

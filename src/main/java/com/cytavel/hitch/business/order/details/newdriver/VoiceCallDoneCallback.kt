@@ -6,7 +6,7 @@ package com.cytavel.hitch.business.order.details.newdriver
 class VoiceCallDoneCallback(private val fragment: HitchDriverOrderDetailPreFragment) : (Boolean?) -> Unit {
     override fun invoke(checked: Boolean?) {
         checked?.apply {
-            fragment.setLocationChecked(this)
+            fragment.isCallStateActive = this
         }
     }
 

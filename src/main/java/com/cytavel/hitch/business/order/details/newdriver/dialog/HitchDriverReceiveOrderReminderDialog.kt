@@ -17,7 +17,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.loadImageUrl
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.utils.runNoQuickClick
-import com.cytavel.vehicle.ext.throttleClicks
+import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -87,7 +87,7 @@ class HitchDriverReceiveOrderReminderDialog : HitchBaseDialog() {
         this.view?.findViewById<TextView>(R.id.tvButton)?.also {
             // Repeated taps are throttled. The collection runs in lifecycleScope, so it ends with
             // the fragment.
-            it.throttleClicks()
+            it.click()
                 .onEach {
                     // The sheet closes before confirmCallback runs.
                     dismiss()
@@ -97,7 +97,7 @@ class HitchDriverReceiveOrderReminderDialog : HitchBaseDialog() {
         }
 
         this.view?.findViewById<ImageView>(R.id.ivClose)?.also {
-            it.throttleClicks()
+            it.click()
                 .onEach {
                     dismiss()
                 }
@@ -141,7 +141,7 @@ class HitchDriverReceiveOrderReminderDialog : HitchBaseDialog() {
             // 设置图标
             view.findViewById<ImageView>(R.id.ivIcon).also {
                 // A null icon is passed as an empty string.
-                loadImageUrl(it, info.icon ?: "")
+                it.loadImageUrl(info.icon ?: "")
             }
             view.findViewById<RichTextView>(R.id.mainTitle).also {
                 it.setRichText(info.mainTitle)
