@@ -37,7 +37,6 @@ import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPeerDialog
-import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverPackagePoolingPreView
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverPackagePoolingPreView2
 import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
@@ -135,11 +134,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                                           HitchDriverOrderDetailPrePresenter.View,
                                           HitchDriverOrderCallBack.HitchDriverOrderDetailPreCallBack,
                                           HitchDriverOrderCallBack.HitchDriverPoolingPreViewCallBack {
-    private var job: Job? = null
+    internal var job: Job? = null
 
     private var taskManagerFragment: TaskManagerFragment? = null
-    private var isCallStateActive = false
-    private var discussFareDialog: HitchDriverDiscussFareDialog? = null
+    internal var isCallStateActive = false
+    internal var discussFareDialog: HitchDriverDiscussFareDialog? = null
     var fromType: String? = null
     private var hasTrackedPageOut = false
     private var alertDialog: HMUIAlertDialog? = null
@@ -168,12 +167,10 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     val newDriver: Boolean by lazy {
         HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.driverNewDriverKey, true)
     }
-    private val driverPhone: String by lazy {
-        ""
-    }
+    private val driverPhone: String by lazy(DriverPhoneProvider)
     private var changeMobileReceiver = ChangeMobileReceiver()
 
-    private var driverGuid = ""
+    internal var driverGuid = ""
 
     class MyHandle constructor(looper: Looper) : Handler(looper) {
         var callback: (() -> Unit)? = null
@@ -206,9 +203,9 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * Bound to the main looper, so callbacks always run on the UI thread, whichever thread posts.
      */
     private val myHandler by lazy { MyHandle(Looper.getMainLooper()) }
-    private var poolingProcess = HitchDriverNewPoolingProcess()
-    private var poolingSource = "1"
-    private var selectedIndexes = arrayListOf(302, 303, 304, 305)
+    internal var poolingProcess = HitchDriverNewPoolingProcess()
+    internal var poolingSource = "1"
+    internal var selectedIndexes = arrayListOf(302, 303, 304, 305)
     private val pageCache = ConcurrentHashMap<String, String>()
     private var isPreOrderEnabled = true
     private var isPoolingActive = true
@@ -280,15 +277,15 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         if (2 == auditStatus) {
             // Dismissing the dialog finishes the host activity, so the detail page cannot be used
             // while the audit is unresolved.
-            mActivity.showAuditFailDialog(false, isRejectedStatus(), { activity?.finish() }, { jumpToEditAuditInfo() })
+            showAuditFailDialog(mActivity, false, isRejectedStatus(), { activity?.finish() }, { jumpToEditAuditInfo() })
         } else if (isNewDriverAudit() && auditStatus != 1) {
             // Only statuses 0 and 4 show a dialog. Every other value shows nothing.
             when (auditStatus) {
                 0 -> {
-                    mActivity.showAuditingDialog(false, isRejectedStatus(), { activity?.finish() })
+                    showAuditingDialog(mActivity, false, isRejectedStatus(), { activity?.finish() })
                 }
                 4 -> {
-                    mActivity.showAddAuditDialog(false, { activity?.finish() }, { jumpToAddAuditInfo() })
+                    showAddAuditDialog(mActivity, false, { activity?.finish() }, { jumpToAddAuditInfo() })
                 }
             }
         }
@@ -297,13 +294,13 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun jumpToAddAuditInfo() {
         coroutine?.launch {
             HitchAddDriverInfoPageStarter.create(mActivity).apply {
-                setUserName("")
-                setZmxyFreeResult("0")
+                userName = ""
+                zmxyFreeResult = "0"
             }.start()
         }
     }
 
-    private fun jumpToEditAuditInfo() {
+    internal fun jumpToEditAuditInfo() {
         coroutine?.launch {
             // Nothing starts if the fragment is already detached and has no context.
             context?.let {
@@ -370,7 +367,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     private fun refreshPoolingPassengers() {
         presenter.getPackageOrderInfo()?.passengers?.let {
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)
                 ?.setImData(it)
             view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)
                 ?.setImData(it)
@@ -379,13 +376,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun preBindVM() {
         handler.removeMessages(MSG_INVOKE_CALLBACK)
         job = coroutine?.launch {
-            handler.replaceCallback {
-                toast(EMPTY_STRING)
-            }
+            handler.replaceCallback(PreBindTimeoutCallback(this@HitchDriverOrderDetailPreFragment))
             handler.sendEmptyMessageDelayed(MSG_INVOKE_CALLBACK, 2000)
             var request = DriverPreBindVMRequest().apply {
                 businessId = matchDriverInfo?.matchOrder?.journeyId?:EMPTY_STRING
-                mobileA = getCallState()
+                mobileA = driverPhone
             }
             val response =
                 HitchDriverRepo.driverPreBindVM(request)
@@ -394,7 +389,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 toast(EMPTY_STRING)
             } else {
                 matchDriverInfo?.matchOrder?.let {order->
-                    mDriverCheckAllowCallResponse?.let { allowCallResponse ->
+                    checkAllowCallResponse?.let { allowCallResponse ->
                         handleCallDialog(order,allowCallResponse,response.data!!)
                     }
                 }
@@ -430,10 +425,15 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
 
+    /** The peer choice is settled: the receive goes on, with the phone check when asked. */
+    internal fun refreshPeerState(needCheckPhone: Boolean) {
+        receiveOrder(needCheckPhone)
+    }
+
     private fun onAuthFailedDialogClick(resultCode: Int, it: View) {
         if (resultCode == 199) {
             coroutine.launch {
-                fragmentAuthFailed()
+                loadDriverGuidFromAudit()
             }
         } else {
             HMUIDialogHelper.dismiss(it)
@@ -454,21 +454,21 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private fun handleCallDialog(order: DriverMatchOrderInfo,allowCallResponse: DriverCheckAllowCallResponse, response: DriverPreBindVMResponse) {
         coroutine?.let  {
             it.launch {
-                handleCallDialogStatic(order, allowCallResponse,response)
+                HandleCallDialogAction(response, order, allowCallResponse, this@HitchDriverOrderDetailPreFragment).run()
             }
         }
     }
 
-    private fun handleCallDialog(order: DriverMatchOrderInfo,allowCallResponse: DriverCheckAllowCallResponse, response: DriverPreBindVMResponse,isRequestTrackCall:Boolean) {
+    internal fun handleCallDialog(order: DriverMatchOrderInfo,allowCallResponse: DriverCheckAllowCallResponse, response: DriverPreBindVMResponse,isRequestTrackCall:Boolean) {
         coroutine?.let  {
             it.launch {
-                handleCallDialogWithFlagStatic(order, allowCallResponse,response,isRequestTrackCall)
+                HandleCallDialogFlagAction(response, order, allowCallResponse, this@HitchDriverOrderDetailPreFragment).run()
             }
         }
     }
 
     // 显示同行人弹窗
-    private fun showPeerDialog(response: HiResponse<HitchDriverPrePeerResponse>) {
+    internal fun showPeerDialog(response: HiResponse<HitchDriverPrePeerResponse>) {
         HitchPeerDialog.show(childFragmentManager, HitchPeerDialog.HitchPeerDialogState(
             response.data?.peerDialogInfo?.title ?: "",
             response.data?.peerDialogInfo?.body ?: emptyList()
@@ -530,7 +530,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 return@launch
             }
 
-            val hasLocationPermission = isLocationAuthorized()//是否已授予定位权限
+            val hasLocationPermission = VehiclePermissionDelegate.hasLocationPermission(mActivity)//是否已授予定位权限
             val hasAlwaysLocationPermission = VehiclePermissionDelegate.hasBackgroundLocationPermission(mActivity)//是否已始终允许定位权限
             val hasRecordAudioPermission = VehiclePermissionDelegate.hasRecordAudioPermission(mActivity)//是否已录音权限
             // In every branch the block runs only when the needed permissions are granted.
@@ -557,11 +557,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     } else {
                         // the first argument keeps its default value
                         val dialog = HitchRequireLocationRecordDialog.newInstance(
-                            hasRecordAudioAuthorize = true,
+                            showRecordAudioView = true,
                             ubtParam = UBTParam(
-                                passengerId = presenter.driverMatchInfo?.matchOrder?.journeyId
+                                pax_guid = presenter.driverMatchInfo?.matchOrder?.journeyId
                                     ?: "",
-                                driverId = presenter.driverMatchInfo?.driverGuid ?: ""
+                                driv_guid = presenter.driverMatchInfo?.driverGuid ?: ""
                             )
                         )
                         // Confirming only closes the dialog, and the block does not run from here.
@@ -583,12 +583,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                         block.invoke()
                     } else {
                         val dialog = HitchRequireLocationRecordDialog.newInstance(
-                            hasLocationAuthorize = !hasLocationPermission || !hasAlwaysLocationPermission,
-                            hasRecordAudioAuthorize = !hasRecordAudioPermission || hasShown == 0,
+                            showLocationView = !hasLocationPermission || !hasAlwaysLocationPermission,
+                            showRecordAudioView = !hasRecordAudioPermission || hasShown == 0,
                             ubtParam = UBTParam(
-                                passengerId = presenter.driverMatchInfo?.matchOrder?.journeyId
+                                pax_guid = presenter.driverMatchInfo?.matchOrder?.journeyId
                                     ?: "",
-                                driverId = presenter.driverMatchInfo?.driverGuid ?: ""
+                                driv_guid = presenter.driverMatchInfo?.driverGuid ?: ""
                             )
                         )
                         // The dialog is dismissed here only while some permission is missing and
@@ -605,7 +605,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    private fun buildPassengerOrderMap(index: Int, orderIds: String): HashMap<String, String> =
+    internal fun buildPassengerOrderMap(index: Int, orderIds: String): HashMap<String, String> =
         hashMapOf<String, String>().apply {
             // Index 0 adds the first passenger id and index 1 the second. Any other index, e.g. 2,
             // yields only {"order_status": "00"}.
@@ -618,7 +618,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             }
         }
 
-    private fun confirmOrder(cardType: Int) {
+    private fun confirmOrder(cardType: Int = 0) {
         // This is set before the click-block check, so it happens even when the click is
         // swallowed.
         presenter.setEpidemicSituationType(1)
@@ -631,7 +631,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // The pooled-order path skips the receive event and the permission flow.
         if (presenter.selectedPoolOrder != null)//组单页接单
         {
-            confirmOrder(true)
+            receiveOrder(true)
         } else {
             presenter.receiveOrderUbt()
             if (HitchSPConfig.getSpHandle(requireContext())
@@ -655,7 +655,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             ensureLocationEnable {
                 // The confirm waits until the lifecycle is at least CREATED.
                 lifecycleScope.launchWhenCreated {
-                    presenter.confirmOrder(cardType)
+                    confirmOrderRequest(cardType)
                 }
             }
         }
@@ -672,7 +672,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.let { preView ->
                 // hidden when re-pooling is hidden, or for a car pool order with pooling enabled not coming from source 2
                 val showEnter = !matchDriverInfo.hideRePool &&
-                    !(matchDriverInfo.matchOrder?.isCarPool == 1 && HitchSp.config().isPoolingEnabled() &&
+                    !(matchDriverInfo.matchOrder?.isCarPool == 1 && HitchSp.getConfig().isPoolingEnabled() &&
                         matchDriverInfo.poolingFrom != 2)
                 preView.showPrePoolingEnter(
                     showEnter,
@@ -693,7 +693,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun getPackagePreOrderDetail() = packagePreOrderDetail
 
-    override fun getCheckAllowCallResponse() = checkAllowCallResponse
+    override fun getAllowCallResponse() = checkAllowCallResponse
+
+    private fun setCheckAllowCallResponse(response: DriverCheckAllowCallResponse?) {
+        checkAllowCallResponse = response
+    }
 
     @Suppress("RemoveCurlyBracesFromTemplate")
     fun trackPageOutOnce() {
@@ -723,9 +727,9 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         } ?: kotlin.run {
             coroutine.launch {
                 getLocationAddr(true) ?.let {
-                    // Without a pooling process the plain order is received; otherwise the package
+                    // Without package data the plain order is received; otherwise the package
                     // pooling order.
-                    if (poolingProcess == null) {
+                    if (packageOrderInfo == null) {
                         presenter.receiveOrderWithPhoneVerification(it, confirmation)
                     } else {
                         presenter.receivePackagePoolingOrderWithPhoneVerification(it, confirmation)
@@ -762,7 +766,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // Emptied before the new data is applied, so updatePageCache below starts from a clean
             // map.
             pageCache.clear()
-            presenter.setPreData(it, getDetailView())
+            presenter.setPreData(it, getDetailActivity())
             context?.let { ctx ->
                 poolingProcess.bind(ctx, it.apply {
                     // Falls back to 10 when beforeSource is not a valid integer.
@@ -770,7 +774,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     this.vehiclePlateNum = presenter.vehiclePlateNum
                 })
             }
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.makeGone()
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.makeGone()
             view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.makeGone()
             view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.makeVisible()
 
@@ -803,7 +807,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     bindMatchInfo(it)
                 }
             }
-            view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setUbtParams(presenter.newUbtBaseParams)
+            view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.ubtParams = presenter.newUbtBaseParams
         }
 
         cityPaxVisible()
@@ -819,7 +823,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         if (HitchSp.getConfig().usePackagePoolingPreView2()) {
             coroutine?.launch {
                 view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.initLayout()
-                view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.makeGone()
+                view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.makeGone()
                 view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.makeVisible()
                 // The placeholder built locally is shown first with false; once the request
                 // returns, the view is filled again with true, using server data or the same local
@@ -847,20 +851,20 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 // Stored only when the response succeeded and carried data, so the local fallback
                 // is never stored.
                 if (resp.isSuccess && result) {
-                    setPackageOrderDetail(resp.data)
+                    packagePreOrderDetail = resp.data
                 }
             }
         } else {
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.initLayout()
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.initLayout()
             view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.makeGone()
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.setData(packageOrderInfo, packageDriverInfo)
-            view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.makeVisible()
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.setData(packageOrderInfo, packageDriverInfo, DriverPackagePreOrderDetail.from(packageOrderInfo), true)
+            view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.makeVisible()
         }
         refreshPoolingPassengers()
     }
 
 
-    override fun showItemStatus(code: Int, errorMsg: String) {
+    override fun showErrorWithCode(code: Int, errorMsg: String) {
         // Only 199 offers the edit action; every other code gets an acknowledge button.
         val positiveName = getString(if (code == 199) R.string.hitch_goto_edit else R.string.hitch_known)
         val builder = HMUIDialogHelper.Builder06(mActivity)
@@ -936,7 +940,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         view?.showPreOrderTips(entity)
     }
 
-    override fun showReceiveOrder(receiveInfo: DriverReceiveOrderInfo) {
+    override fun showReceiveOrderResult(receiveInfo: DriverReceiveOrderInfo) {
         detailFragmentLazy.value?.showReceiveOrderInfo(receiveInfo)
     }
 
@@ -955,7 +959,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 val driveResult = MapUtils.queryDrivePath(app,
                         startPoint,
                         endPoint,
-                        wayPoints, scene = "1")
+                        wayPoints, type = "1")
                 driveResult.drivePath.firstOrNull()?.let {
                     val distance = it.distance
                     (view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2))?.setAllDistance(distance)
@@ -1041,7 +1045,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // value becomes 0), the window is empty or inverted, or the window has already closed. The
         // time dialog opens only when a future part of the window is left.
         if (startTime == 0L || endTime == 0L || startTime == endTime || startTime >= endTime || currentTime >= endTime) {
-            presenter.batchReceiveOrder(null, startAddress, getDetailView()?.getRoutePathList())
+            presenter.batchReceiveOrder(null, startAddress, getDetailActivity()?.getRoutePathList())
             return
         }
         val fragmentManager = fragmentManager ?: return
@@ -1049,7 +1053,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         // and now=3000, the picker offers 3000..5000.
         val dialog = HitchDriverPackagePoolingConfirmTimeDialog.create(title, DateTime(Math.max(startTime, currentTime)), DateTime(endTime))
         dialog.callback = { date: MutableDateTime ->
-           presenter.batchReceiveOrder(date.millis, startAddress, getDetailView()?.getRoutePathList())
+           presenter.batchReceiveOrder(date.millis, startAddress, getDetailActivity()?.getRoutePathList())
         }
         dialog.show(fragmentManager)
     }
@@ -1089,8 +1093,8 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                     it.isNotEmpty()
                 }?.let { journeyId ->
                     HelloRouter.build(this, "/hitch_driver_pool_after_order")
-                            .putParam("driverJourneyGuid", driverJourneyGuid)
-                            .putParam("passengerJourneyGuid", journeyId)
+                            .putExtra("driverJourneyGuid", driverJourneyGuid)
+                            .putExtra("passengerJourneyGuid", journeyId)
                             .start()
                 }
 
@@ -1115,7 +1119,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // The callback records the address and timestamp used for this receive, so the retry
             // branch can repeat the same request. It also clears the safe-auth flag for the new
             // attempt.
-            poolingProcess.receiveOrder({ addr: HitchRouteAddr?, timeStamp: Long? ->
+            poolingProcess.hitchBatchReceiverOrder({ addr: HitchRouteAddr, timeStamp: Long ->
                 presenter.hasRequestSafeAuth = false
                 presenter.lastTakeOrderAddr = addr
                 presenter.lastPoolRecommendOrderTimeStamp = timeStamp
@@ -1129,7 +1133,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // Both values are null unless an earlier new receive has stored them.
             val lastPoolRecommendOrderTimeStamp = presenter.lastPoolRecommendOrderTimeStamp
             val lastTakeOrderAddr = presenter.lastTakeOrderAddr
-            poolingProcess.retryReceiveOrder(lastTakeOrderAddr, lastPoolRecommendOrderTimeStamp) { response: HiResponse<DriverBatchReceiveOrderInfo> ->
+            poolingProcess.hitchBatchNoCheckReceiverOrder(lastTakeOrderAddr, lastPoolRecommendOrderTimeStamp) { response: HiResponse<DriverBatchReceiveOrderInfo> ->
                 presenter.dealReceiverResponse(response)
             }
         }
@@ -1153,7 +1157,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 }
             }
         }
-        return taskManagerFragment?.blockClickEvent(mIsNeedDialog)
+        return taskManagerFragment?.manualControlTaskMessage(mIsNeedDialog)
     }
 
     override fun callPassenger() {
@@ -1162,11 +1166,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun callPassengerUbt() {
     }
 
-    override fun choosePoolOrder(item: RecommendPoolOrder?, callback: () -> Unit) {
+    override fun choosePoolOrder(item: RecommendPoolOrder?, callback: (() -> Unit)?) {
         // Only a selected item is kept. Passing an unselected item or null clears the selection,
         // and the process gets the same value.
         presenter.selectedPoolOrder = item.takeIf { it?.selected == true }
-        getDetailView()?.selectPoolOrder(item, callback)
+        item?.let { getDetailActivity()?.selectPoolOrder(it, callback) }
         poolingProcess.setRecommendPoolOrder(presenter.selectedPoolOrder)
         view?.findViewById<HitchDriverOrderPreView?>(R.id.preOrderDetail)?.selectPoolRecommendOrder(item)
     }
@@ -1254,7 +1258,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 put("list_item_num", (packageOrderInfo?.beforeUbt?.totalNum ?: 0).toString())
             }
         )
-        confirmPoolingOrder(needCheckPhone)
+        receiveOrder(needCheckPhone)
     }
 
     override fun clickPoolingNavigation() {
@@ -1317,7 +1321,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // The block waits until the activity is at least CREATED and is cancelled when that
             // lifecycle is destroyed.
             lifecycleScope.launchWhenCreated {
-                presenter.showValueAddedDetail(this@apply, type, guid)
+                clickValueAddedDetail(type, this@apply, guid)
             }
         }
     }
@@ -1399,7 +1403,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         return presenter.localPermissionDialogUbtParams
     }
 
-    override fun getUbtBatchReceivePoolOrder(info: RecommendPoolOrder?): HashMap<String, String> {
+    override fun getUbtBatchReceivePoolOrder(info: RecommendPoolOrder): HashMap<String, String> {
         // When info is null, the package id and second passenger order id are sent as empty
         // strings.
         return hashMapOf(
@@ -1415,7 +1419,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         val builder = HMUIDialogHelper.Builder06(mActivity)
         builder.apply {
             // Throws if the drawable cannot be loaded.
-            skin(ContextCompat.getDrawable(mActivity, R.drawable.hitch_driver_safe_auth)!!)
+            setIcon(ContextCompat.getDrawable(mActivity, R.drawable.hitch_driver_safe_auth)!!)
             setMessage(getString(R.string.hitch_driver_safe_auth_loading) + "\n")
         }
         alertDialog = builder.create()
@@ -1439,7 +1443,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             if (order != null) {
                 val isSameCity = order.startAddr?.cityCode == order.endAddr?.cityCode
                 val priceDetailUrl = HitchH5Helper.getPriceDetailUrl("hitch-price-detail")
-                var url = appendUserParams(priceDetailUrl)
+                var url = priceDetailUrl.appendUserParams()
                 url = url.appendQueryParams(
                     listOf(
                         "role" to "2",
@@ -1462,7 +1466,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                         "freeCommissionPrice" to (order.freeCommissionPrice ?: 0).toString()
                     )
                 )
-                HitchWebStarter.startPhUrl(mActivity, url, HitchConfigCenter.offlineUrls.contains(priceDetailUrl))
+                HitchWebStarter.startPhUrl(mActivity, url, HitchConfigCenter.getOfflineUrls().contains(priceDetailUrl))
             }
         }
     }
@@ -1492,7 +1496,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             presenter.packagePoolingUbtParams.also { it["order_package_number"] = index.toString() })
     }
 
-    override fun onConversationDeleted(userGuid: String?) {
+    override fun onConversationDeleted(userGuid: String) {
         super<HitchImMessageListener>.onConversationDeleted(userGuid)
     }
 
@@ -1504,11 +1508,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         HuskyAPM.pageLoadStartTime(this)
         register(this)
         setPresenter(presenter)
-        poolingSource = HitchSPConfig.hitchSp().getString("key_driver_page_root_source", "1")
-        DialogManager.getDefaultInstance().showInFragment(
-            this, "B04", com.cytavel.vehicle.ubt.UBTParam("hitch", "driv_homepage"), {
+        poolingSource = HitchSPConfig.getSpHandle(mActivity).getString("key_driver_page_root_source", "1")
+        DialogManager.getInstance().registerPage(
+            this, "B04", com.cytavel.vehicle.ubt.UBTParam("hitch", "driv_homepage"), { block ->
                 lifecycleScope.launchWhenResumed {
-                    onCreateResumedBlock(it, this@HitchDriverOrderDetailPreFragment)
+                    onCreateBlock(block)
                 }
             },
             DialogManagerParams(false, true))
@@ -1523,7 +1527,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        changeMobileReceiver.setChangeListener(null)
+        changeMobileReceiver.setOnMobileChangeListener(null)
         LocalBroadcastManager.getInstance(mActivity)
             .unregisterReceiver(changeMobileReceiver)
         ImManager.removeMessageListener(this)
@@ -1544,7 +1548,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: VerificationCodeEvent) {
         presenter.phoneVerificationTask = null
-        confirmOrder(false)
+        receiveOrder(false)
     }
 
     override fun onFragmentHide() {
@@ -1613,11 +1617,11 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setCallBack(this)
-        this.view?.findViewById<HitchDriverPackagePoolingPreView>(R.id.packagePoolingPreOrderDetail)?.setCallBack(this)
-        this.view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.setCallBack(this)
+        this.view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.callBack = this
+        this.view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail)?.callBack = this
+        this.view?.findViewById<HitchDriverPackagePoolingPreView2>(R.id.packagePoolingPreOrderDetail2)?.callBack = this
         ImManager.addMessageListener(this)
-        changeMobileReceiver.setChangeListener {
+        changeMobileReceiver.setOnMobileChangeListener {
             presenter.refreshPage()
         }
         LocalBroadcastManager.getInstance(mActivity)
@@ -1632,19 +1636,19 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         coroutine?.launch {
             val request = DriverCheckAllowCallRequest()
             request.businessId = matchDriverInfo?.matchOrder?.journeyId ?: ""
-            request.mobileA = getCallState()
+            request.mobileA = driverPhone
             val checkPhoneResp = HitchDriverRepo.driverCheckAllowCall(request)
             if (checkPhoneResp.isSuccess && checkPhoneResp.data != null) {
                 setCheckAllowCallResponse(checkPhoneResp.data)
-                // A successful check only moves on to runP when the check came from a button
+                // A successful check only moves on to the call when the check came from a button
                 // click.
                 if (mIsClickButton) {
-                    runP()
+                    preBindVM()
                 }
-            } else if (checkPhoneResp.code in allowPhoneCallCodes) {
+            } else if (checkPhoneResp.code in selectedIndexes) {
                 setCheckAllowCallResponse(checkPhoneResp.data)
-                view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setOrderFailStatus(true)
-                view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setOrderFailMsg(checkPhoneResp.msg ?: "")
+                view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.orderFailStatus = true
+                view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.orderFailMsg = checkPhoneResp.msg ?: ""
                 view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.setExcellentDriverOrderFailStatus()
                 toast(checkPhoneResp.msg)
             }
@@ -1689,17 +1693,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 // The callback is set again on every call, so the dialog always reports to the
                 // current fragment.
                 discussFareDialog?.setCallback(
-                    object : HitchDriverDiscussFareDialog.Callback {
-                        override fun onFareConfirm(
-                            selectPos: Int,
-                            addedContent: String,
-                            totalFare: String,
-                            epidemicSituationType: String?,
-                            isContract: Boolean
-                        ) {
-                            parseFareMoveType(addedContent, totalFare, isContract)
-                        }
-                    }
+                    DiscussFareCallback(matchOrderInfo, this@HitchDriverOrderDetailPreFragment, addr, driverMatchInfo)
                 )
                 discussFareDialog?.let {
                     runCatching {
@@ -1769,13 +1763,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
      * Both branches log a page-out on every dialog action, and the page view below is logged once
      * per call.
      */
-    public override fun showPoolOrderDetailDialog(info: RecommendPoolOrder) {
+    public override fun showPoolOrderDetailDialog(info: RecommendPoolOrder?) {
+        info ?: return
         if (info.journeyType == 2) {
             val dialog = HitchDriverExpressPoolingDialog.create()
-            dialog.setCallbackOrder(presenter.selectedPoolOrder)
-            dialog.setOrder(info)
-            dialog.setBottomLayoutVisible(false)
-            dialog.setResultCallback { order, action ->
+            dialog.callbackOrder = presenter.selectedPoolOrder
+            dialog.order = info
+            dialog.bottomLayoutVisible = false
+            dialog.resultCallback = { order, action ->
                 // 2 selects the pooled order in the detail view, 1 confirms the order
                 when (action) {
                     2 -> {
@@ -1790,17 +1785,17 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
                 // Logged for every action value, including ones matched by neither branch.
                 HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_OUT_HITCH_HITCH_POOLING_RECOMMEND_BEFORE_DETAIL, "second_passenger_order_id" to info.journeyId)
             }
-            dialog.setImClickCallback(ExpressImClickCallback(info, this))
+            dialog.imClickCallback = PoolOrderDetailPreOrderAction(info, this)
             dialog.show(childFragmentManager)
         } else {
             val dialog = HitchDriverPoolingDialog.newInstance()
-            dialog.setSelectedOrder(presenter.selectedPoolOrder)
-            dialog.setOrder(info)
+            dialog.selectedOrder = presenter.selectedPoolOrder
+            dialog.order = info
             // Calling is offered only when hasExcellentDriver is true. A null driverMatchInfo,
             // matchOrder or flag counts as false.
             val canCall: Boolean = presenter.driverMatchInfo?.matchOrder?.hasExcellentDriver ?: false
-            dialog.setCallable(canCall)
-            dialog.setOnAction { order, action ->
+            dialog.callable = canCall
+            dialog.onAction = { order, action ->
                 // 2 selects the pooled order in the detail view, 1 confirms the order
                 when (action) {
                     2 -> {
@@ -1817,8 +1812,12 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             }
             // A call click does not dial here. It registers a callback on poolingProcess that
             // carries this order.
-            dialog.setOnCallClick { poolingProcess.setActionCallback(PoolingActionCallback(this, info)) }
-            dialog.setOnImClick(PoolingImClickCallback(info, this))
+            dialog.onCallClick = {
+                poolingProcess.getExcellentDriverService { code, response, msg ->
+                    PoolOrderDetailCallErrorHandler(this, info).invoke(code ?: -1, response, msg.orEmpty())
+                }
+            }
+            dialog.onImClick = PoolOrderDetailExcellentAction(info, this)
             dialog.show(childFragmentManager)
         }
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HITCH_HITCH_POOLING_RECOMMEND_BEFORE_DETAIL, "second_passenger_order_id" to info.journeyId)
