@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.hlph.map.order.HitchDriverOrderMapFragment
 import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 import com.cytavel.vehiclemap.component.map.IVehicleMap
 import com.cytavel.viewkit.util.dpToPx
@@ -121,7 +122,7 @@ class HitchDriverMapFragment : Fragment() {
         if (hitchDriverOrderDetailModel.driverNaviType != MODE_MAP) {
             naviFragment?.setOrderDetail(hitchDriverOrderDetailModel)
         } else {
-            mapFragment.setOrderDetail(hitchDriverOrderDetailModel)
+            mapFragment.refreshOrderDetail(hitchDriverOrderDetailModel)
         }
 
         // Always reapplies the stored padding from create(), not one passed earlier to
@@ -133,7 +134,7 @@ class HitchDriverMapFragment : Fragment() {
         if (mode != MODE_MAP) {
             naviFragment?.setMapPadding(padding, true)
         } else {
-            mapFragment.setMapPadding(padding)
+            mapFragment.updatePadding(padding)
         }
     }
 

@@ -542,7 +542,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ) {
         if (driverStartLatLng == null || cUserStartLatLng == null) return
         lifecycleScope.launchWhenResumed {
-            val result = mapDelegate.getVehicleRoute().drawRouteAsync(
+            val result = mapDelegate.getVehicleRoute().queryDriveRoute(
                 driverStartLatLng,
                 cUserStartLatLng,
                 null
@@ -557,7 +557,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         }
     }
 
-    private fun drawEtaRoute(
+    private suspend fun drawEtaRoute(
         drivePath: DrivePath,
         driverStartLatLng: VehicleLatLng,
         cUserStartLatLng: VehicleLatLng
@@ -566,7 +566,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         routeOverlays.forEach { overlay -> overlay.clear() }
         routeOverlays.clear()
         routeOverlays.add(
-            mapDelegate.getVehicleRoute().drawDrivePath(drivePath, driverStartLatLng, cUserStartLatLng)
+            mapDelegate.getVehicleRoute().drawDrivePath(drivePath)
         )
     }
 
@@ -910,7 +910,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             val markerView = FrameLayout(getContext()!!)
 
             // 创建头像marker
-            val backgroundSize = dpToPx(30.5)
+            val backgroundSize = 30.5.dpToPx()
             markerView.addView(paxIcon, FrameLayout.LayoutParams(backgroundSize, backgroundSize))
             val iconSize = dpToPx(25)
             // icon must not already have a parent, because addView throws IllegalStateException
@@ -960,12 +960,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         viewModel.getHitchDriverOrderDetailLD().observe(this) {
             // Cancels a pending loop tick so it cannot zoom to the old route during the rebuild.
             loopHandler.removeCallbacks(onMapTouchUp)
-            applyOrderModel(it)
+            applyOrderModel(it ?: return@observe)
         }
 
         // Below 13 the low-zoom markers are dropped. Crossing upward runs zoomInActions once.
         // Staying above the threshold does nothing more.
-        getZoomLevel().observe(this) { level ->
+        animationZoomLevelLiveData.observe(this) { level ->
             if (level < zoomThreshold) {
                 zoomedIn = false
                 lowZoomMarkers.forEach { it.destroy() }
@@ -1012,9 +1012,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     override fun onMapLoaded() {
     }
 
-    fun cameraMovingLiveData(): LiveData<Boolean> = getCameraMoving()
+    fun cameraMovingLiveData(): LiveData<Boolean> = botAnimationLiveData
 
-    fun zoomLevelLiveData(): LiveData<Float> = getZoomLevel()
+    fun zoomLevelLiveData(): LiveData<Float> = animationZoomLevelLiveData
 
-    fun touchEventsLiveData(): LiveData<MotionEvent> = getTouchEvents()
+    fun touchEventsLiveData(): LiveData<MotionEvent> = animationTouchLiveData
 }

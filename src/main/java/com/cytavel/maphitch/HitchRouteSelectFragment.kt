@@ -25,7 +25,7 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
     override fun clearRoute() {
     }
 
-    override fun drawRoute(option: HitchRouteOption) {
+    override fun drawRoute(option: HitchRouteOption?) {
     }
 
     private var startPoi: VehiclePoi? = null
@@ -94,11 +94,11 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
 
             // Top inset is the two start marker heights plus 10 dp. For example, 60 + 40 + 3 × 10
             // = 130 px at density 3.
-            val height = (startPoiMarker?.height ?: 0) + (startMarkerRef?.height
+            val height = (startPoiMarker?.getHeight() ?: 0) + (startMarkerRef?.getHeight()
                 ?: 0) + density * 10
             // Despite its name, this is the end placeholder marker's height, and it is added to
             // the bottom inset.
-            val width = endMarkerRef?.height ?: 0
+            val width = endMarkerRef?.getHeight() ?: 0
             val left: Int
             val top = height.toInt()
             val right: Int
@@ -106,11 +106,11 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
             // Half of each POI marker's width goes on the side where that marker sits by
             // longitude. If the start lies east of the end, the end marker sets the left inset.
             if (startLng.lng > endLng.lng) {
-                left = (endPoiMarker?.width ?: 0) / 2
-                right = (startPoiMarker?.width ?: 0) / 2
+                left = (endPoiMarker?.getWidth() ?: 0) / 2
+                right = (startPoiMarker?.getWidth() ?: 0) / 2
             } else {
-                left = (startPoiMarker?.width ?: 0) / 2
-                right = (endPoiMarker?.width ?: 0) / 2
+                left = (startPoiMarker?.getWidth() ?: 0) / 2
+                right = (endPoiMarker?.getWidth() ?: 0) / 2
             }
 
             val newPadding = IVehicleMap.Padding(

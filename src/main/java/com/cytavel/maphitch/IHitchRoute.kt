@@ -6,8 +6,8 @@ import com.cytavel.vehiclemap.component.marker.IVehicleMarker
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 
 /**
- * A no-argument drawRoute() resolves to the option overload with a null option. The start/end
- * overload keeps the map unless clearMap is true.
+ * A no-argument drawRoute() resolves to the option overload with a null option. The markers are
+ * null until they are drawn.
  */
 interface IHitchRoute {
 
@@ -17,11 +17,11 @@ interface IHitchRoute {
     )
 
     /** 绘制路线起终点 */
-    fun drawRoute(
-        start: VehiclePoi,
-        end: VehiclePoi,
-        padding: IVehicleMap.Padding? = null,
-        clearMap: Boolean = false
+    fun drawRouteBetween(
+        start: VehiclePoi?,
+        end: VehiclePoi?,
+        padding: IVehicleMap.Padding?,
+        showCity: Boolean
     )
 
     fun clearRoute()
@@ -46,11 +46,11 @@ interface IHitchRoute {
      * The marker getters return non-null types, so implementations must supply a marker even
      * before a route is drawn.
      */
-    fun getCarMarker(): IVehicleMarker
+    fun getCarMarker(): IVehicleMarker?
 
-    fun getStartMarker(): IVehicleMarker
+    fun getStartMarker(): IVehicleMarker?
 
-    fun getEndMarker(): IVehicleMarker
+    fun getEndMarker(): IVehicleMarker?
 
     fun setStartMarkerListener(listener: (IVehicleMarker) -> Unit)
 

@@ -75,6 +75,7 @@ open class VehicleMapFragment : Fragment() {
                 )
         )
         mapView.map?.addOnMapTouchListener(onMapTouchMoveListener)
+        mapView.map?.addOnMapLoadedListener { onMapLoaded() }
         mapView.map?.addOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChangeFinish(p0: CameraPosition?) {
                 // 地图拖动结束的回调
@@ -122,7 +123,20 @@ open class VehicleMapFragment : Fragment() {
         // Guarded so the delegate is never created before onCreateView has assigned mapView.
         if (isDelegateOnInvoked){
             mapDelegate.onCreate(savedInstanceState)
+            onMapReady()
         }
+    }
+
+    /**
+     * The map view exists and its delegate is created: subclasses set up the map here.
+     */
+    open fun onMapReady() {
+    }
+
+    /**
+     * The map has finished loading its first frame.
+     */
+    open fun onMapLoaded() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

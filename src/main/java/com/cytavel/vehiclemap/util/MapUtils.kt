@@ -24,6 +24,7 @@ import com.cytavel.map.model.track.HLTrackByDriOrderIdQuery
 import com.cytavel.map.model.track.HLTrackByDriOrderIdResult
 import com.cytavel.map.model.track.HLTrackByIdResult
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
+import com.cytavel.vehiclemap.component.route.model.QueryDrivePathParam
 import com.cytavel.vehiclemap.component.ubt.MapUbt
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
@@ -107,6 +108,22 @@ class MapUtils {
             // "biz_eco".
             QUICK_DELIVERY_TYPE -> "QUICK_DELIVERY"
             else -> "biz_eco"
+        }
+
+        /**
+         * Index of the point of list nearest to point; -1 for an empty list.
+         */
+        fun findNearestPointIndex(point: VehicleLatLng, list: List<VehicleLatLng>): Int {
+            var nearest = -1
+            var minDistance = Float.MAX_VALUE
+            list.forEachIndexed { index, latLng ->
+                val distance = locationDistance(point, latLng)
+                if (distance < minDistance) {
+                    minDistance = distance
+                    nearest = index
+                }
+            }
+            return nearest
         }
 
         /**
@@ -482,7 +499,8 @@ class MapUtils {
                                     passPoints: ArrayList<VehicleLatLng>?,
                                     plateNumber: String = "",
                                     drawTmc: Boolean = false,
-                                    type: String = ECO_TYPE): HLDriveRouteResult {
+                                    type: String = ECO_TYPE,
+                                    routeQueryType: String = "drive_route_query_type_gd"): HLDriveRouteResult {
             val cacheKey = buildRouteCacheKey(start, end, passPoints, plateNumber)
             addLowMemoryListener(application)
             val cachedRef = mDriverRouteLruCache.get(cacheKey)
@@ -498,7 +516,7 @@ class MapUtils {
             val param = HLDriveRouteQuery().apply {
                 this@apply.appKey = if (type == HITCH_TYPE) "YOUR_HITCH_APP_KEY" else DEFAULT_APP_KEY
                 this@apply.secretKey = if (type == HITCH_TYPE) "YOUR_HITCH_SECRET_KEY" else DEFAULT_SECRET_KEY
-                this@apply.routeQueryType = "drive_route_query_type_gd"
+                this@apply.routeQueryType = routeQueryType
                 this@apply.fromPoint = HLLatLonPoint(start.lat, start.lng)
                 this@apply.toPoint = HLLatLonPoint(end.lat, end.lng)
                 mode = 10
@@ -516,6 +534,19 @@ class MapUtils {
                 mDriverRouteCacheTime.put(cacheKey, SystemClock.elapsedRealtime())
             }
             return result
+        }
+
+        /**
+         * queryDrivePath for a query given as one parameter; null without both ends.
+         */
+        suspend fun queryDriveRoute(param: QueryDrivePathParam): HLDriveRouteResult? {
+            val start = param.start ?: return null
+            val end = param.end ?: return null
+            val application = param.context?.applicationContext as? Application ?: getApp()
+            return queryDrivePath(
+                application, start, end, param.wayPoints, param.plateNumber, param.drawTmc,
+                param.businessType.ifEmpty { ECO_TYPE }, param.queryType
+            )
         }
 
         /**

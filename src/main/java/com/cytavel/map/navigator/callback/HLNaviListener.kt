@@ -15,8 +15,8 @@ import com.cytavel.map.navigator.model.HLServiceAreaInfo
 interface HLNaviListener {
 
     /**
-     * The result is nullable, so implementations must handle a null route result rather than
-     * assume one arrived.
+     * 算路失败回调。The result is nullable, so implementations must handle a null route result
+     * rather than assume one arrived.
      */
     fun onRouteCalculated(result: HLCalculateRouteResult?)
 
@@ -38,7 +38,12 @@ interface HLNaviListener {
     /**
      * The paths array may be null, so check it before reading any element.
      */
-    fun onCalculateRouteSuccess(paths: IntArray?)
+    fun onCalculateRouteSuccess(paths: IntArray?) {}
+
+    /**
+     * 算路成功回调
+     */
+    fun onCalculateRouteSuccess(result: HLCalculateRouteResult?)
 
     fun onCalculateRouteFailure(errorInfo: Int)
 
@@ -51,7 +56,7 @@ interface HLNaviListener {
     /**
      * The cameras array can be null as well as empty; treat both as no cameras.
      */
-    fun onCameraInfosUpdate(cameras: Array<HLNaviCameraInfo>?)
+    fun onCameraInfosUpdate(cameras: Array<out HLNaviCameraInfo>?)
 
     /**
      * 区间测速信息更新
@@ -59,15 +64,12 @@ interface HLNaviListener {
      * @param endCameraInfo 区间终点摄像头
      * @param status 区间状态
      */
-    fun onIntervalCameraUpdate(startCameraInfo: HLNaviCameraInfo?, endCameraInfo: HLNaviCameraInfo?, status: Int)
-
-    fun onRouteRecalculated(result: HLCalculateRouteResult?)
+    fun onCameraRangeUpdate(startCameraInfo: HLNaviCameraInfo?, endCameraInfo: HLNaviCameraInfo?, status: Int)
 
     /**
-     * This list is never null, unlike most parameters here. Because it is mutable, any change a
-     * listener makes is seen by the caller.
+     * This list is never null, unlike most parameters here.
      */
-    fun onServiceAreasUpdate(servicesList: MutableList<HLServiceAreaInfo>)
+    fun onServiceAreasUpdate(servicesList: List<HLServiceAreaInfo>)
 
     fun onArriveDestination()
 

@@ -7,7 +7,7 @@ internal class BridgeModeAction(private val fragment: HLCarNaviFragment) : () ->
     override fun invoke() {
         // Acts only when some camera mode is active, then forces mode 2.
         if (fragment.cameraMode > 0) {
-            fragment.naviManager?.setCameraMode(2)
+            fragment.naviManager?.switchParallelRoad(2)
 // 埋点
             fragment.ubtUtil?.ubtNaviBridgeClick(fragment.bridgeClickValue)
         }

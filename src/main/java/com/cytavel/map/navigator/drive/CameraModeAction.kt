@@ -8,7 +8,7 @@ internal class CameraModeAction(private val fragment: HLCarNaviFragment) : () ->
         // Zero or negative means no camera mode: nothing is set or logged. Modes other than 1 and
         // 2 are set but not logged.
         if (fragment.cameraMode > 0) {
-            fragment.naviManager?.setCameraMode(fragment.cameraMode)
+            fragment.naviManager?.switchParallelRoad(fragment.cameraMode)
             if (fragment.cameraMode == 1) {
 // 埋点
                 fragment.ubtUtil?.ubtNaviRoadClick(fragment.roadClickValue)

@@ -6,6 +6,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.navi.AMapNavi
 import com.amap.api.navi.AMapNaviListener
 import com.amap.api.navi.ParallelRoadListener
+import com.amap.api.navi.enums.AMapNaviOnlineCarHailingType
 import com.amap.api.navi.enums.AMapNaviParallelRoadStatus
 import com.amap.api.navi.model.AMapCalcRouteResult
 import com.amap.api.navi.model.AMapCarInfo
@@ -94,16 +95,16 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
      * Returns a strategy value and starts nothing. A null option yields the same default as the
      * field, and the last flag is always passed as true.
      */
-    override fun startNavi2(naviOption: HelloNaviOption?): Int {
+    override fun getCalculateStrategy(naviOption: HelloNaviOption?): Int {
         // 将导航选项转换为算路策略
         return naviOption?.run { navi.strategyConvert(avoidCongestion, avoidHighway, avoidCost, prioritiseHighway, true) } ?: 10
     }
 
-    override fun setBroadcastMode2(broadcastMode: Int) {
-        navi.startNavi(broadcastMode)
+    override fun startNavi(naviType: Int) {
+        navi.startNavi(naviType)
     }
 
-    override fun pauseNavi2() {
+    override fun stopNavi() {
         navi.stopNavi()
     }
 
@@ -115,18 +116,22 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
      * Unregisters and re-registers this manager with AMapNavi. The HL listener lists are left as
      * they are, so forwarding continues afterwards.
      */
-    override fun stopNavi2() {
+    override fun prepare() {
         navi.removeAMapNaviListener(amapNaviListener)
         navi.removeParallelRoadListener(parallelListener)
 
-        navi.addAMapNaviListener(amapNaviListener)
-        navi.addParallelRoadListener(parallelListener)
+        registerNaviListener()
+        registerParallelRoadListener()
     }
 
-    override fun calculateRoute(startPoi: HLNaviPoi?, endPoi: HLNaviPoi?, wayPois: List<HLNaviPoi>?, naviOption: HelloNaviOption?) {
+    override fun prepareIndependentNavi() {
+        prepare()
+    }
+
+    override fun calculateDriveRoute(startPoi: HLNaviPoi?, endPoi: HLNaviPoi?, wayPois: List<HLNaviPoi>?, naviOption: HelloNaviOption?) {
         // Stored before the null check on endPoi, so the strategy changes even when no route is
         // requested.
-        strategy = startNavi2(naviOption)
+        strategy = getCalculateStrategy(naviOption)
         // Without an end point nothing is calculated. A null start or a null way point list is
         // passed on as null.
         endPoi?.run {
@@ -140,7 +145,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
     }
 
     override fun calculateRouteByLocations(wayLocations: List<HLNaviLocation>?, startLocations: List<HLNaviLocation>?, endLocations: List<HLNaviLocation>?, naviOption: HelloNaviOption?) {
-        strategy = startNavi2(naviOption)
+        strategy = getCalculateStrategy(naviOption)
         // Without start locations nothing is calculated. Null end locations are passed on as null.
         startLocations?.run {
             navi.calculateDriveRoute(
@@ -154,7 +159,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
     /**
      * When AMapNavi has no path, an HLNaviPath with default fields is returned instead of null.
      */
-    override fun getNaviPath2(): HLNaviPath {
+    override fun getNaviPath(): HLNaviPath {
         val hlNaviPath = HLNaviPath()
         navi.naviPath?.run {
             hlNaviPath.allLength = allLength
@@ -183,43 +188,42 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
      * step 2, link 1 and point 3, steps 0 and 1 and link 0 of step 2 are skipped. Points 3 onward
      * of link 1 follow, then every later link and step, all in route order.
      */
-    override val routeLocations: List<HLNaviLocation>
-        get() {
-            val locations = mutableListOf<HLNaviLocation>()
-            // Read once so the whole walk uses one location even if onLocationChange replaces it
-            // meanwhile.
-            val carLocation = currentCarLocation
-            carLocation?.run {
-                navi.naviPath?.run {
-                    // With no steps the result is the empty list, as it is when there is no
-                    // location or no path.
-                    steps ?: return locations
-                    steps.forEachIndexed { stepIndex, step ->
-                        if (stepIndex > curStepIndex) {
-                            // 之后的路段
-                            step.links.forEach { link ->
+    override fun getNaviLocations(): MutableList<HLNaviLocation> {
+        val locations = mutableListOf<HLNaviLocation>()
+        // Read once so the whole walk uses one location even if onLocationChange replaces it
+        // meanwhile.
+        val carLocation = currentCarLocation
+        carLocation?.run {
+            navi.naviPath?.run {
+                // With no steps the result is the empty list, as it is when there is no
+                // location or no path.
+                steps ?: return locations
+                steps.forEachIndexed { stepIndex, step ->
+                    if (stepIndex > curStepIndex) {
+                        // 之后的路段
+                        step.links.forEach { link ->
+                            link.coords.run { forEach { locations.add(HLNaviLocation().apply { lat = it.latitude; lng = it.longitude }) } }
+                        }
+                    } else if (stepIndex == curStepIndex) {
+                        // 当前路段
+                        step.links.forEachIndexed { linkIndex, link ->
+                            if (linkIndex > curLinkIndex) {
+                                // 之后的link
                                 link.coords.run { forEach { locations.add(HLNaviLocation().apply { lat = it.latitude; lng = it.longitude }) } }
                             }
-                        } else if (stepIndex == curStepIndex) {
-                            // 当前路段
-                            step.links.forEachIndexed { linkIndex, link ->
-                                if (linkIndex > curLinkIndex) {
-                                    // 之后的link
-                                    link.coords.run { forEach { locations.add(HLNaviLocation().apply { lat = it.latitude; lng = it.longitude }) } }
-                                }
-                                // Inclusive, so the point the car is currently on is the first one
-                                // returned.
-                                if (linkIndex == curLinkIndex) {
-                                    // 当前link
-                                    link.coords.run { forEachIndexed { index, latLng -> if (index >= curPointIndex) locations.add(HLNaviLocation().apply { lat = latLng.latitude; lng = latLng.longitude }) } }
-                                }
+                            // Inclusive, so the point the car is currently on is the first one
+                            // returned.
+                            if (linkIndex == curLinkIndex) {
+                                // 当前link
+                                link.coords.run { forEachIndexed { index, latLng -> if (index >= curPointIndex) locations.add(HLNaviLocation().apply { lat = latLng.latitude; lng = latLng.longitude }) } }
                             }
                         }
                     }
                 }
             }
-            return locations
         }
+        return locations
+    }
 
     override fun removeNaviListener(naviListener: HLNaviListener) {
         naviListeners.remove(naviListener)
@@ -235,19 +239,19 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
         naviListeners.add(naviListener)
     }
 
-    override fun addParallelRoadListener2(parallelRoadListener: HLParallelRoadListener) {
+    override fun setParallelRoadListener(parallelRoadListener: HLParallelRoadListener) {
         // Duplicates are ignored here as well.
         if (parallelRoadListeners.contains(parallelRoadListener)) return
         parallelRoadListeners.add(parallelRoadListener)
     }
 
-    override fun setCameraMode(cameraMode: Int) {
-        navi.switchParallelRoad(cameraMode)
+    override fun switchParallelRoad(type: Int) {
+        navi.switchParallelRoad(type)
     }
 
-    override fun setCarIconType(carIconType: Int) {
+    override fun setBroadcastMode(broadcastMode: Int) {
         // 设置播报模式
-        navi.setBroadcastMode(carIconType)
+        navi.setBroadcastMode(broadcastMode)
     }
 
     override fun setLabelMode(labelMode: Int) {
@@ -255,15 +259,25 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
         navi.setEmulatorNaviSpeed(labelMode)
     }
 
-    override fun setAutoPlayOptions(autoPlay: Boolean, autoChangeRule: Boolean) {
+    override fun setUseInnerVoice(autoPlay: Boolean, autoChangeRule: Boolean) {
         // 设置是否使用内置语音播报
         navi.setUseInnerVoice(autoPlay, autoChangeRule)
     }
 
-    override fun setVoiceEnabled(voiceEnabled: Boolean) {
+    override fun setEnabled(enabled: Boolean) {
         // 设置多路线导航模式
-        navi.setMultipleRouteNaviMode(voiceEnabled)
+        navi.setMultipleRouteNaviMode(enabled)
     }
+
+    override fun setOnlineCarMode(onlineCarMode: Boolean) {
+        navi.setAMapNaviOnlineCarHailingType(
+            if (onlineCarMode) AMapNaviOnlineCarHailingType.PICKUP else AMapNaviOnlineCarHailingType.NONE
+        )
+    }
+
+    override fun naviState(): Int = navi.naviType
+
+    override fun getAMapNavi(): AMapNavi? = navi
 
     override fun setCarInfo(carInfo: HLCarInfo) {
         // 设置车辆信息
@@ -294,7 +308,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
         naviListeners.forEach { it.hideModeCross() }
     }
 
-    override fun refreshRoute() {
+    override fun onNaviStarted() {
         navi.readNaviInfo()
     }
 
@@ -355,7 +369,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
                     calcRouteType = this@run.calcRouteType
                     errorDetail = this@run.errorDetail
                     errorDescription = this@run.errorDescription
-                }.also { result -> it.onRouteRecalculated(result) }
+                }.also { result -> it.onRouteCalculated(result) }
             }
         }
 
@@ -371,7 +385,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
                     calcRouteType = this@run.calcRouteType
                     errorDetail = this@run.errorDetail
                     errorDescription = this@run.errorDescription
-                }.also { result -> it.onRouteCalculated(result) }
+                }.also { result -> it.onCalculateRouteSuccess(result) }
             }
         }
     }
@@ -569,11 +583,22 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
     }
 
     /**
-     * Both camera infos arrive at listeners as null. Only progress is forwarded.
+     * The section's start and end cameras are forwarded with the section status.
      */
     override fun updateIntervalCameraInfo(cameraInfo1: AMapNaviCameraInfo?, cameraInfo2: AMapNaviCameraInfo?, progress: Int) {
         // 更新区间测速信息的回调。
-        naviListeners.forEach { it.onIntervalCameraUpdate(null, null, progress) }
+        naviListeners.forEach { it.onCameraRangeUpdate(toCameraInfo(cameraInfo1), toCameraInfo(cameraInfo2), progress) }
+    }
+
+    private fun toCameraInfo(cameraInfo: AMapNaviCameraInfo?): HLNaviCameraInfo? {
+        return cameraInfo?.let {
+            HLNaviCameraInfo().apply {
+                cameraType = it.cameraType
+                cameraDistance = it.cameraDistance
+                cameraSpeed = it.cameraSpeed
+                reasonableSpeedInRemainDist = it.reasonableSpeedInRemainDist
+            }
+        }
     }
 
     override fun OnUpdateTrafficFacility(p0: AMapNaviTrafficFacilityInfo?) {

@@ -118,14 +118,14 @@ import kotlinx.coroutines.withContext
  */
 class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoadListener,
     AMap.OnPolylineClickListener, AMapNaviIndependentRouteListener {
-    override val coroutineSupport: CoroutineSupport = CoroutineSupport()
+    val coroutineSupport: CoroutineSupport = CoroutineSupport()
     private var ubtUtil: HLNaviUbtUtil? = null
     var naviViewOptions: HelloNaviViewOptions? = null
     private var startMarker: Marker? = null
     private var endMarker: Marker? = null
     private var markers = ArrayList<Marker>()
     private var routeMarkers = ArrayList<Marker>()
-    private var locationList: List<HLNaviLocation>? = null
+    private var locationList: MutableList<HLNaviLocation>? = null
     private var latLngList: LinkedList<NaviLatLng>? = LinkedList()
     private var serviceAreaList: List<HLServiceAreaInfo> = ArrayList()
     private var naviContainer: FrameLayout? = null
@@ -187,7 +187,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     private val mChangeToNaviModeRunnable by lazy {
         Runnable {
             lifecycleScope.launchWhenResumed {
-                changeToNaviModeBlock(this@HLCarNaviFragment)
+                switchNaviViewMode(1)
             }
         }
     }
@@ -239,7 +239,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     private var naviPadding = Padding(50.dp, 260.dp, 50.dp, 100.dp)
     private var overviewPadding = Padding(50.dp, 260.dp, 50.dp, 100.dp)
 
-    private var routePairs: List<Pair<Int, AMapNaviPath>> = ArrayList()
+    private var routePairs: MutableList<Pair<Int, AMapNaviPath>> = ArrayList()
     private var routeOverlays: ArrayList<RouteOverLay> = ArrayList()
     private val routeOverlayMap: HashMap<Int, RouteOverLay> = HashMap()
 
@@ -353,7 +353,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                                 period(1)
                             }
                         })
-                    markerOptions?.adjustMarkerAnchor(50, 0.5f)
+                    markerOptions?.let { adjustMarkerAnchor(it, 50, 0.5f) }
                     // Text labels ignore taps; only configured icon markers with a callback react
                     // to clicks.
                     markerOptions?.isClickable = false
@@ -401,20 +401,36 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     private var animationDuration = 500
 
+    /**
+     * 主辅路切换
+     */
+    private fun switchMainRoad() {
+        naviManager?.switchParallelRoad(1)
+        ubtUtil?.ubtNaviRoadClick(auxRoadShown)
+    }
+
+    /**
+     * 桥上桥下切换
+     */
+    private fun switchBridge() {
+        naviManager?.switchParallelRoad(2)
+        ubtUtil?.ubtNaviBridgeClick(bridgeClickEnabled)
+    }
+
     private fun onCustomNaviClick4(view: View) {
-        runClickAction { initCustomNaviView4Action() }
+        runClickAction { switchMainRoad() }
     }
 
     private fun onCustomNaviClick5(view: View) {
-        runClickAction { initCustomNaviView5Action() }
+        runClickAction { switchMainRoad() }
     }
 
     private fun onCustomNaviClick6(view: View) {
-        runClickAction { initCustomNaviView6Action() }
+        runClickAction { switchBridge() }
     }
 
     private fun onCustomNaviClick7(view: View) {
-        runClickAction { initCustomNaviView7Action() }
+        runClickAction { switchBridge() }
     }
 
 
@@ -437,7 +453,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
      */
     override fun onRouteCalculated(result: HLCalculateRouteResult?) {
         ubtUtil?.ubtNaviCalculateFailure(
-            naviManager?.calculateStrategy(naviOption) ?: 10,
+            naviManager?.getCalculateStrategy(naviOption) ?: 10,
             result?.errorCode ?: 0,
             result?.errorDetail ?: ""
         )
@@ -699,7 +715,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     private var defaultTrafficBitmap: Bitmap? = null
 
-    override fun showPaxWaypoints(paxWaypointList: MutableList<HLNaviWaypointModel>) {
+    override fun showPaxWaypoints(paxWaypointList: List<HLNaviWaypointModel>) {
         val list = ArrayList<HLNaviWaypointModel>()
         paxWaypointList.forEach {
             // A waypoint with either coordinate exactly 0.0 counts as unset and is dropped. An
@@ -721,7 +737,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // A fragment with no activity posts no refresh.
         if (activity != null) {
             val fragment = this
-            activity.runOnUiThread { refreshOnUi(fragment) }
+            activity.runOnUiThread { fragment.refreshWaypointMarkers() }
         }
     }
 
@@ -902,7 +918,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             kotlin.runCatching {
                 // Installs the no-op cross callback only when cross data is present, and logs any
                 // failure.
-                touchManager?.setOnTouchCallback(crossTouchCallback)
+                touchManager?.addUpListener(crossTouchCallback)
             }.onFailure { it.printStackTrace() }
         }
     }
@@ -932,9 +948,9 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
 
     override fun hideNaviPanel() {
-        StringBuilder().append(" switchOverviewMode currentViewMode ").append(getCurrentViewMode()).append(' ')
+        StringBuilder().append(" switchOverviewMode currentViewMode ").append(getViewMode()).append(' ')
         // Any mode other than 2 switches to 2, and mode 2 switches back to 1.
-        if (getCurrentViewMode() != 2) {
+        if (getViewMode() != 2) {
             switchNaviViewMode(2)
         } else {
             switchNaviViewMode(1)
@@ -984,7 +1000,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     /**
      * 根据导航位置点调整地图显示区域
      */
-    fun executeAnimateCamera() {
+    fun zoomToRouteBounds() {
         // Only an explicit false skips this step. Null params or a null flag still animate.
         if (naviParams?.autoZoomToSpan == false) {
             return
@@ -1052,8 +1068,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
-    override fun updateBottomMargin(margin: Int?) {
-        StringBuilder().append(" updateBottomMargin ").append(margin).append(" currentViewMode ").append(getCurrentViewMode())
+    override fun setOverviewMargin(margin: Int?) {
+        StringBuilder().append(" updateBottomMargin ").append(margin).append(" currentViewMode ").append(getViewMode())
         // Applies the margin once the fragment is resumed. A null margin is ignored.
         lifecycleScope.launchWhenResumed {
             margin?.let { setBottomMargin(it) }
@@ -1103,7 +1119,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         if (!routeResultIgnored) {
             if (naviParams?.startNaviAfterCalculateRoute == true) {
                 startNavi()
-                onNaviStarted()
+                naviManager?.onNaviStarted()
             }
             getVehicleNaviViewMode().calculateRouteLD.value = 0
             naviManager?.let { manager ->
@@ -1115,7 +1131,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     "${manager.getNaviPath().allTime}",
                     null,
                     carNumber,
-                    naviManager?.getUbtJumpType(naviOption) ?: 10,
+                    naviManager?.getCalculateStrategy(naviOption) ?: 10,
                     broadcastMode
                 )
             }
@@ -1123,8 +1139,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
-    fun executeAnimateCameraByRoute() {
-        Logger.info("executeAnimateCameraByRoute", padding.toString())
+    fun animateCameraByRoute() {
+        Logger.info("animateCameraByRoute", padding.toString())
 
         // 关闭了自动缩放到路线范围时不调整
         if (naviParams?.autoZoomToSpan == false) {
@@ -1362,7 +1378,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     distance = path.allLength.toLong()
                 }
             }
-            this@HLCarNaviFragment.setSelectedPathId(pathId)
+            this@HLCarNaviFragment.setSelectedPathId(pathId.toLong())
         }
     }
 
@@ -1433,7 +1449,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             "${mainPath?.allTime}",
             null,
             carNumber,
-            naviManager?.getUbtJumpType(naviOption) ?: 10,
+            naviManager?.getCalculateStrategy(naviOption) ?: 10,
             broadcastMode
         )
     }
@@ -1442,7 +1458,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     override fun onParallelRoadStatusUpdate(status: HLNaviParallelRoadStatus) {
         // The status goes to a different handler once parallel-road mode is on.
         if (!inParallelRoadMode) {
-            updateParallelRoadStatus(status)
+            onParallelRoadObtained(status)
         } else {
             updateParallelRoadStatus2(status)
         }
@@ -1476,7 +1492,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     private var lastTimeMillis: Long = 0L
 
 
-    override fun updateMarginV2(
+    override fun setOverviewPadding(
         paddingLeft: Int?,
         paddingTop: Int?,
         paddingRight: Int?,
@@ -1495,11 +1511,11 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             // Other view modes only store the new padding.
             when (getViewMode()) {
                 2 -> {
-                    callIdUpdate(this@HLCarNaviFragment)
+                    zoomToRouteBounds()
                 }
 
                 4, 5 -> {
-                    callJdUpdate(this@HLCarNaviFragment)
+                    animateCameraByRoute()
                 }
 
             }
@@ -1745,7 +1761,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             val arrayList = if (waypointPois != null) {
                 val arrayList2 = ArrayList<NaviPoi>()
                 for (item in waypointPois) {
-                    arrayList2.add(convertToNaviPoi(item))
+                    arrayList2.add(toNaviPoi(item)!!)
                 }
                 arrayList2
             } else {
@@ -1840,33 +1856,33 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 adjustTopByStatusBar()
                 setNaviResetClickListener {
                     throttleClick {
-                        naviResetAction(this@HLCarNaviFragment)
+                        clearOverview()
                     }
                 }
                 setNaviSettingClickListener {
                     throttleClick {
-                        naviSettingAction(this@HLCarNaviFragment)
+                        NavigationSettingAction(this@HLCarNaviFragment).invoke()
                     }
                 }
                 setNaviOverviewClickListener {
                     throttleClick {
-                        naviOverviewAction(this@HLCarNaviFragment)
+                        hideNaviPanel()
                     }
                 }
                 setNaviCloseCallback {
                     throttleClick {
-                        naviCloseAction(this@HLCarNaviFragment)
+                        getVehicleNaviViewMode().naviCloseClickLD.value = true
                     }
                 }
                 setNaviMainRoadClickListener {
                     //点击主辅路
                     throttleClick {
-                        naviMainRoadAction(this@HLCarNaviFragment)
+                        switchMainRoad()
                     }
                 }
                 setNaviBridgeClickListener {
                     throttleClick {
-                        naviBridgeAction(this@HLCarNaviFragment)
+                        switchBridge()
                     }
                 }
                 setNaviInfoViewHeightListener(object : VehicleNaviCustomView.NaviInfoViewHeightChangeListener {
@@ -1906,7 +1922,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             // runs after that call.
             if (customMarginEnabled) {
                 (trafficProgressBar?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    rightMargin = getDp(8)
+                    rightMargin = 8.getDp()
                 }?.let {
                     // The edited params are assigned back so the view picks up the new margin.
                     trafficProgressBar?.layoutParams = it
@@ -1936,7 +1952,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             // Selected path data is published only when routePairs holds a path with this id.
             // Otherwise the previous value stays.
             if (aMapNaviPath != null) {
-                getNaviViewModel().getSelectedPathData().value =
+                getVehicleNaviViewMode().selectedPathLD.value =
                     HLNaviConvertUtil.convertPath(aMapNaviPath)
             }
         }
@@ -2001,6 +2017,16 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
+    /**
+     * A tap on a waypoint marker runs its callback; markers without one are left to the map.
+     */
+    private fun onMarkerClick(fragment: HLCarNaviFragment, marker: Marker): Boolean {
+        val callback = fragment.clickCallbacks?.find { it.first == marker }?.second ?: return false
+        callback()
+        return true
+    }
+
+
     fun addMarkerClickListener() {
         getMap()?.addOnMarkerClickListener {
             onMarkerClick(this, it)
@@ -2021,7 +2047,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
 
 
-    private var routeOverLays: ArrayList<RouteOverLay>
+    private var routeOverLays: ArrayList<RouteOverLay> = ArrayList()
 
     /**
      * 高德地图
@@ -2041,8 +2067,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     // postValue lets the update be posted from whatever thread the map calls back
                     // on.
                     mViewModel.cameraChangeFinished.postValue(true)
-                    startMarker?.applyMarkerOffset(50, 2f)
-                    endMarker?.applyMarkerOffset(50, 0.5f)
+                    startMarker?.let { adjustMarkerAnchor(it, 50, 2f) }
+                    endMarker?.let { adjustMarkerAnchor(it, 50, 0.5f) }
                 }
             })
         }
@@ -2052,7 +2078,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     override fun hideCross() {
         if (naviManager == null) return
         vehicleNaviView?.hideCross()
-        touchManager?.removeListener(crossTouchCallback)
+        touchManager?.removeUpListener(crossTouchCallback)
     }
 
 
@@ -2063,7 +2089,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     override fun hideModeCross() {
         vehicleNaviView?.hideModeCross()
-        touchManager?.removeListener(crossTouchCallback)
+        touchManager?.removeUpListener(crossTouchCallback)
     }
 
 
@@ -2123,7 +2149,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             vehicleNaviView?.showCross(naviCross)
             // The cross touch listener is only attached while a cross is shown; hideCross and
             // hideModeCross detach it.
-            touchManager?.addListener(crossTouchCallback)
+            touchManager?.addUpListener(crossTouchCallback)
         }
     }
 
@@ -2145,7 +2171,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             addView(navi, ViewGroup.LayoutParams(-1, -1))
         }
         naviViewOptions = HelloNaviViewOptions().apply {
-            showDefaultNaviLayout = false
+            isShowDefaultNaviLayout = false
             isShowSettingMenu = false
             isTrafficProgressBarEnable = false
             isShowLaneInfo = true
@@ -2181,7 +2207,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                         } ?: let {
                             // Four-corner bitmap priority is the fragment's own bitmap, then the
                             // option's bitmap, then the bundled drawable.
-                            val tempBitmap = it.fourCornerBitmap ?: BitmapFactory.decodeResource(resources, R.drawable.icon_navi_four_corners)
+                            val tempBitmap = option?.fourCornerBitmap ?: BitmapFactory.decodeResource(resources, R.drawable.icon_navi_four_corners)
                             options.fourCornersBitmap = tempBitmap
                         }
                     }
@@ -2222,6 +2248,11 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             e.printStackTrace()
         }
         return null
+    }
+
+
+    private fun playTts(ttsText: String?, stopCurrent: Boolean = false, clearAll: Boolean = false) {
+        speakText(ttsText, stopCurrent, clearAll, 0)
     }
 
 
@@ -2353,7 +2384,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             try {
                 // Failures while registering the background observer are printed and otherwise
                 // ignored.
-                AppState.getInstance().backGroundState.observeForever(statusObserver)
+                AppState.getInstance().backGroundState.observeForever(backgroundObserver)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -2436,7 +2467,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // onGetNavigationText.
         autoCenter = false
         if (clearEnabled) {
-            updateNaviText("", true, true)
+            playTts("", true, true)
         }
         locationList?.clear()
         locationList = null
@@ -2459,10 +2490,10 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // Listeners are detached before release so no touch callback reaches the view model after
         // teardown.
         touchManager?.apply {
-            removeTouchListener(onMapTouchMove)
+            removeUpListener(onMapTouchMove)
             removeDownListener(onMapTouchDown)
-            removeTouchListener(crossTouchCallback)
-            release()
+            removeUpListener(crossTouchCallback)
+            destroy()
         }
         touchManager = null
         naviViewOptions = null
@@ -2581,12 +2612,12 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         if (autoCenter && !arrived) {
             // A non-empty type 5 text first clears the current text before the new one is shown.
             if (type == 5 && !text.isNullOrEmpty()){
-                updateNaviText("", true)
+                playTts("", true)
             }
             // Empty text becomes null so observers get one value for "no text".
             val naviText = if (text.isNullOrEmpty()) null else text
 
-            updateNaviText(naviText)
+            playTts(naviText)
             getVehicleNaviViewMode().navigationTextLD.value = naviText
 
         }
@@ -2880,6 +2911,14 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
      * Nothing runs without a context. The launched work is tied to the fragment lifecycle and is
      * cancelled with it.
      */
+    private var nightMode = false
+
+    private fun isNightMode(fragment: HLCarNaviFragment): Boolean = fragment.nightMode
+
+    private fun setNightMode(fragment: HLCarNaviFragment, nightMode: Boolean) {
+        fragment.nightMode = nightMode
+    }
+
     fun loadNaviSetting(force: Boolean) {
         if (context != null) {
             lifecycleScope.launch {
@@ -2890,9 +2929,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     ) || force
                 ) {
                     activity?.apply {
-                        applySettingModel(
-                            this@HLCarNaviFragment,
-                            HLCarNaviSettingManager.getInstance(application).loadSettingModel(true)
+                        applyNaviSetting(
+                            HLCarNaviSettingManager.getInstance(application).asyncLoadNaviSettings(true)
                         )
                     }
                     setNightMode(this@HLCarNaviFragment, true)
@@ -2981,10 +3019,10 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         naviParams?.let {
             // Does nothing when naviParams or naviManager is null.
             naviManager?.calculateDriveRoute(
-                it.getStartPoi(),
-                it.getEndPoi(),
+                it.startPoi,
+                it.endPoi,
                 getWaypointPois(),
-                naviOption ?: it.getNaviOption()
+                naviOption ?: it.naviOption
             )
         }
     }
@@ -3002,10 +3040,10 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         loadedNaviSettingModel?.let {
             // Strategy codes: 0 avoids congestion, 1 avoids cost, 2 prefers highway, 3 avoids
             // highway. Several can apply at once.
-            newNaviOption.setAvoidCongestion(it.drivingStrategy.contains(0))
-            newNaviOption.setAvoidHighway(it.drivingStrategy.contains(3))
-            newNaviOption.setAvoidCost(it.drivingStrategy.contains(1))
-            newNaviOption.setPrioritiseHighway(it.drivingStrategy.contains(2))
+            newNaviOption.avoidCongestion = it.drivingStrategy.contains(0)
+            newNaviOption.avoidHighway = it.drivingStrategy.contains(3)
+            newNaviOption.avoidCost = it.drivingStrategy.contains(1)
+            newNaviOption.prioritiseHighway = it.drivingStrategy.contains(2)
         }
         // This is stored before routing because startNavigation prefers naviOption over the option
         // carried in naviParams.
@@ -3015,7 +3053,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         naviParams?.let {
             // While paused, the independent calculation is used even if naviParams does not
             // request it.
-            if (it.getUseIndependentCalculateRoute()  || paused) {
+            if (it.useIndependentCalculateRoute  || paused) {
                 calculateIndependentRoute()
             } else {
                 startNavigation()
@@ -3052,7 +3090,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // 先置为变化前的视图模式
         bitmapScale = getViewMode()
         // 再给视图模式赋值
-        setViewMode2(naviViewMode)
+        changeViewMode(naviViewMode)
         clearRoutes2()
         // The mode is recorded and routes are cleared even before navigation starts. View changes
         // and LiveData updates happen only once naviActive is true.
@@ -3079,7 +3117,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         val viewOption = applyViewOption(naviViewMode)
 
         naviParams?.let {
-            val waypointList = it.getWaypointListWithStyle()
+            val waypointList = it.waypointListWithStyle
             if (!waypointList.isNullOrEmpty()) {
                 // The waypoint image is replaced only when waypoints exist. The fairway image
                 // falls back to unknownTrafficBitmap.
@@ -3118,8 +3156,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
                 // Leaving overview drops its touch listeners and timer, so map touches no longer
                 // interact with auto-quit.
-                touchManager?.removeMapTouchMoveListener(onMapTouchMove)
-                touchManager?.removeMapTouchDownListener(onMapTouchDown)
+                touchManager?.removeUpListener(onMapTouchMove)
+                touchManager?.removeDownListener(onMapTouchDown)
                 mHandler.removeCallbacks(delayedRunnable)
                 naviViewOptions?.setAutoDrawRoute(true)
                 leaderLineEnabled = true
@@ -3142,8 +3180,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 // autoQuitOverview is set. autoQuitTime is in milliseconds, as postDelayed
                 // expects.
                 if(autoQuitOverview){
-                    touchManager?.addMapTouchMoveListener(onMapTouchMove)
-                    touchManager?.addMapTouchDownListener(onMapTouchDown)
+                    touchManager?.addUpListener(onMapTouchMove)
+                    touchManager?.addDownListener(onMapTouchDown)
                     mHandler.postDelayed(delayedRunnable, autoQuitTime)
                 }
                 naviViewOptions?.setAutoDrawRoute(true)
@@ -3309,7 +3347,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             // Any failure is swallowed and the view is still refreshed with whatever viaList
             // holds, possibly empty.
             try {
-                val length = it.naviPath.allLength
+                val length = it.getNaviPath().allLength
                 // Zero or negative length is skipped so the position division never divides by
                 // zero.
                 if (length > 0){
@@ -3339,7 +3377,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 }
             }catch (throwable: Throwable){}
             // Runs only while a navi manager is set.
-            vehicleNaviView?.refreshNaviInfo(naviInfo,it.naviPath,viaList, enableProcessBar, naviParams?.processBarUseEnhancedCacheKey == true)
+            vehicleNaviView?.refreshNaviInfo(naviInfo,it.getNaviPath(),viaList, enableProcessBar, naviParams?.processBarUseEnhancedCacheKey == true)
         }
     }
 
@@ -3360,7 +3398,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // Observer removal runs inside the coroutine scope; a failure is only printed.
         coroutineSupport.launch {
             try {
-                AppState.getInstance().backGroundState.removeObserver(getStatusObserver())
+                AppState.getInstance().backGroundState.removeObserver(backgroundObserver)
             }catch (e :Exception){
                 e.printStackTrace()
             }

@@ -26,7 +26,7 @@ internal class NavigationSettingAction(private val fragment: HLCarNaviFragment) 
                 }
             } else {
                 // 进入flutter开关页面
-                FlutterActivityOpenHelper.openForResult(
+                FlutterActivityOpenHelper.openFromFragmentForResult(
                     fragment,
                     FlutterHostActivity::class.java,
                     "/economic_driver/navigation_setting/page",

@@ -1,5 +1,6 @@
 package com.cytavel.map.navigator.interf
 
+import com.amap.api.navi.AMapNavi
 import com.cytavel.map.navigator.callback.HLNaviListener
 import com.cytavel.map.navigator.callback.HLParallelRoadListener
 import com.cytavel.map.navigator.model.HLCarInfo
@@ -9,28 +10,37 @@ import com.cytavel.map.navigator.model.HLNaviPoi
 import com.cytavel.map.navigator.model.HelloNaviOption
 
 interface ICarNaviManager {
-    fun startNavi2(helloNaviOption: HelloNaviOption?): Int
+    /** The route strategy that the option's preferences (congestion, highway, cost) stand for. */
+    fun getCalculateStrategy(helloNaviOption: HelloNaviOption?): Int
 
-    fun stopNavi2()
+    /** Registers the manager with the navigation engine again, so its callbacks arrive. */
+    fun prepare()
+
+    /** Like prepare, before navigating along an independently calculated route. */
+    fun prepareIndependentNavi()
 
     /**
      * Mode values match HLBroadcastMode: 1 concise, 2 detailed, 3 mute.
      */
-    fun setBroadcastMode2(mode: Int)
+    fun setBroadcastMode(mode: Int)
+
+    fun startNavi(naviType: Int)
+
+    fun stopNavi()
 
     /**
      * Adding the same listener twice keeps one registration.
      */
     fun addNaviListener(listener: HLNaviListener)
 
-    fun addParallelRoadListener2(listener: HLParallelRoadListener)
+    fun setParallelRoadListener(listener: HLParallelRoadListener)
 
     fun setCarInfo(carInfo: HLCarInfo)
 
     /**
      * Start and end are single POIs here; the list follows them.
      */
-    fun calculateRoute(
+    fun calculateDriveRoute(
         startPoi: HLNaviPoi?,
         endPoi: HLNaviPoi?,
         list: List<HLNaviPoi>?,
@@ -47,16 +57,15 @@ interface ICarNaviManager {
         naviOption: HelloNaviOption?
     )
 
-    fun setVoiceEnabled(enabled: Boolean)
+    /** Multi-route navigation on or off. */
+    fun setEnabled(enabled: Boolean)
 
     /**
      * The two flags are positional; swapping arguments changes behaviour silently.
      */
-    fun setAutoPlayOptions(firstOption: Boolean, secondOption: Boolean)
+    fun setUseInnerVoice(firstOption: Boolean, secondOption: Boolean)
 
-    fun pauseNavi2()
-
-    fun setCarIconType(type: Int)
+    fun setOnlineCarMode(onlineCarMode: Boolean)
 
     fun removeNaviListener(listener: HLNaviListener)
 
@@ -66,17 +75,23 @@ interface ICarNaviManager {
 
     fun setLabelMode(mode: Int)
 
-    fun setCameraMode(mode: Int)
+    fun switchParallelRoad(type: Int)
 
     fun destroy()
 
     /**
-     * Nullable, so check it before reading the path.
+     * Never null: without a route the path holds default fields.
      */
-    fun getNaviPath2(): HLNaviPath?
+    fun getNaviPath(): HLNaviPath
 
     /** The route points still ahead of the car. */
-    val routeLocations: List<HLNaviLocation>?
+    fun getNaviLocations(): MutableList<HLNaviLocation>?
 
-    fun refreshRoute()
+    /** Has the engine send the current navigation info again. */
+    fun onNaviStarted()
+
+    /** The engine's navigation type (real or emulated). */
+    fun naviState(): Int
+
+    fun getAMapNavi(): AMapNavi?
 }

@@ -31,6 +31,10 @@ class HLNaviParams(
     var onlineCarMode: Boolean = false
     // Fit the camera to the whole route after it is drawn
     var autoZoomToSpan: Boolean = true
+    // Switch to the follow view the first time navigation starts
+    var changeNaviModeAfterStartNavi: Boolean = false
+    // Show the ETA panel of the navigation view
+    var showEtaInfoView: Boolean = true
 
     /**
      * True when [old] is missing or leads elsewhere: another start, end, waypoints, car or

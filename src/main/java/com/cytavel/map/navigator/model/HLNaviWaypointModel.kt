@@ -18,4 +18,10 @@ class HLNaviWaypointModel {
     var type: Int = 0
 
     var hasChangeMarkConfig: Boolean = false
+
+    /** The markers drawn at this waypoint on the map. */
+    var markerConfig: List<NaviMarkerConfig>? = null
+
+    /** The icon shown for this waypoint on the progress bar. */
+    var progressMarker: ProgressMarkerConfig? = null
 }

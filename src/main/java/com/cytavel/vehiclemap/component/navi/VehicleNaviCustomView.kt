@@ -22,7 +22,7 @@ import com.cytavel.map.navigator.model.HLLaneInfo
 import com.cytavel.map.navigator.model.LaneInfo
 import com.cytavel.map.navigator.widget.drivewayview.HLDriveWayView
 import com.cytavel.map.navigator.utils.NaviUtil
-import com.cytavel.vehicle.middle.amap.navi.util.formatDistanceKm
+import com.cytavel.hitch.utils.formatDistanceKm
 import com.cytavel.vehicle.middle.amap.navi.view.NextTurnTipView
 import com.cytavel.vehicle.middle.amap.navi.view.TrafficProgressBar
 import com.cytavel.vehicle.middle.amap.navi.view.ZoomInIntersectionView

@@ -3,6 +3,8 @@ package com.cytavel.vehiclemap.component.route
 import com.amap.api.services.route.DrivePath
 import com.cytavel.map.model.route.HLDriveRouteResult
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
+import com.cytavel.vehiclemap.component.route.model.DrawDrivePathParam
+import com.cytavel.vehiclemap.component.route.model.QueryDrivePathParam
 
 /**
  * 路线绘制与查询
@@ -90,6 +92,18 @@ interface IVehicleRoute {
      * 点转为点 直接画 无回调 无过程
      */
     suspend fun drawDrivePath(path: DrivePath): IVehicleOverlay
+
+    /**
+     * Queries the route that queryParam asks for and draws it as drawParam says; null when no
+     * route is found.
+     */
+    suspend fun drawDrivePath(queryParam: QueryDrivePathParam, drawParam: DrawDrivePathParam): IVehicleOverlay?
+
+    /**
+     * Like drawDrivePath, with the part between drawParam's highLightStart and highLightEnd picked
+     * out.
+     */
+    suspend fun drawHighlightDrivePath(queryParam: QueryDrivePathParam, drawParam: DrawDrivePathParam): IVehicleOverlay?
 
     /**
      * 点转为点 直接画 无回调 无过程

@@ -1,10 +1,13 @@
 package com.cytavel.vehiclemap.component.route
 
+import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.services.route.DrivePath
 import com.cytavel.map.model.route.HLDriveRouteResult
 import com.cytavel.mapcommon.ui.route.RouteFactoryGD
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.component.map.VehicleMapGD
+import com.cytavel.vehiclemap.component.route.model.DrawDrivePathParam
+import com.cytavel.vehiclemap.component.route.model.QueryDrivePathParam
 import com.cytavel.vehiclemap.util.MapUtils
 import com.cytavel.vehiclemap.util.getApp
 
@@ -92,6 +95,57 @@ class VehicleRouteGD(private val vehicleMapGD: VehicleMapGD) : IVehicleRoute {
 
     override suspend fun drawDrivePath(path: DrivePath): IVehicleOverlay =
         drawPath(path, defaultOptions(), null)
+
+    // The shortest of the returned routes when asked for, else the first one.
+    private suspend fun queryPath(queryParam: QueryDrivePathParam, drawParam: DrawDrivePathParam): DrivePath? {
+        val paths = MapUtils.queryDriveRoute(queryParam)?.drivePath.orEmpty()
+        return if (drawParam.chooseShortestRoute) paths.minByOrNull { it.distance } else paths.firstOrNull()
+    }
+
+    override suspend fun drawDrivePath(queryParam: QueryDrivePathParam, drawParam: DrawDrivePathParam): IVehicleOverlay? {
+        val path = queryPath(queryParam, drawParam) ?: return null
+        return drawPath(path, drawParam.options ?: defaultOptions(), queryParam.callbackCalculateDone)
+    }
+
+    override suspend fun drawHighlightDrivePath(queryParam: QueryDrivePathParam, drawParam: DrawDrivePathParam): IVehicleOverlay? {
+        val path = queryPath(queryParam, drawParam) ?: return null
+        val start = drawParam.highLightStart
+        val end = drawParam.highLightEnd
+        val options = drawParam.options ?: defaultOptions()
+        // Without both ends of the part there is nothing to pick out: the route is drawn plainly.
+        if (start == null || end == null) {
+            return drawPath(path, options, queryParam.callbackCalculateDone)
+        }
+        // The projection overlay draws the part with the first texture and the whole route with
+        // the second, which is the background texture when one is given.
+        val background = drawParam.backgroundTexture.takeIf { it != 0 }?.let { BitmapDescriptorFactory.fromResource(it) }
+        val segment = options.lineTextureList.firstOrNull() ?: options.lineTexture
+        if (background != null && segment != null) {
+            options.lineTextureList = listOf(segment, background)
+        }
+        val overlay = VehicleDriveProjectionOverlayGD(
+            vehicleMapGD, path, Pair(nearestPointIndex(path, start), nearestPointIndex(path, end))
+        ).also { it.enableTMC(drawParam.drawTmc) }
+        overlay.draw(options)
+        queryParam.callbackCalculateDone?.invoke()
+        return overlay
+    }
+
+    // (step, point in step) of the route point nearest to latLng.
+    private fun nearestPointIndex(path: DrivePath, latLng: VehicleLatLng): Pair<Int, Int> {
+        var nearest = Pair(0, 0)
+        var minDistance = Float.MAX_VALUE
+        path.steps.forEachIndexed { stepIndex, step ->
+            step.polyline.forEachIndexed { pointIndex, point ->
+                val distance = MapUtils.locationDistance(latLng, VehicleLatLng(point.latitude, point.longitude))
+                if (distance < minDistance) {
+                    minDistance = distance
+                    nearest = Pair(stepIndex, pointIndex)
+                }
+            }
+        }
+        return nearest
+    }
 
     // The indexes are the traffic status of each segment between the points.
     override suspend fun drawRoutePointsAsync(

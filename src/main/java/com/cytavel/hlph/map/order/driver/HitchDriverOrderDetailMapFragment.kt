@@ -219,7 +219,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         addPoiMarkers(
             1,
             paxOrderDetail.endPoi,
-            if (poiNecessary) 1f else 0f
+            if (poiNecessary) 1f else 0f,
+            false
         )
     }
 
@@ -402,8 +403,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // currentPadding must be set before this line runs. Shifts the center by half the
             // bottom padding.
             setCenterOffset(currentPadding.bottom / 2)
-            mapDelegate.getMap().zoomTo(zoomLevel)
-            mapDelegate.getMap().moveTo(paxOrder.startPoi.vehicleLatLng)
+            mapDelegate.getVehicleMap().zoomTo(zoomLevel.toFloat())
+            mapDelegate.getVehicleMap().moveTo(paxOrder.startPoi.vehicleLatLng)
         } else {
             zoomToFitRoute()
         }
@@ -599,7 +600,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     }
 
     fun getDistanceLiveData(): LiveData<Float> {
-        return getZoomLevel()
+        return animationZoomLevelLiveData
     }
 
     override fun onLoopTick() {
@@ -669,12 +670,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             return VehiclePoi(
                 lon = aMapLocation.longitude,
                 lat = aMapLocation.latitude,
-                address = aMapLocation.address,
-                name = aMapLocation.poiName,
+                shortAddr = aMapLocation.address,
+                longAddr = aMapLocation.poiName,
                 cityCode = aMapLocation.cityCode,
                 cityName = aMapLocation.city,
                 adCode = aMapLocation.adCode,
-                district = aMapLocation.district
+                adName = aMapLocation.district
             )
         }
         val req = HLReGeoCodeQuery().apply {
@@ -687,21 +688,21 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             pageId = ActivityUtils.getTopActivity()?.localClassName ?: ""
             layLonType = "autonavi"
         }
-        val reGeoResult = HLMapLbsManager.reGeoCode(context, req)
+        val reGeoResult = HLMapLbsManager.getReGeoAddress(context, req)
         // When the reverse geocode gives no address, no point is returned at all.
-        val result = reGeoResult.reGeoAddress ?: return null
+        val result = reGeoResult?.reGeoAddress ?: return null
         // The first nearby POI's address is preferred, then the formatted address, which is also
         // always used as the name.
         val addr = result.pois.firstOrNull()?.address ?: result.formatAddress
         return VehiclePoi(
             lon = aMapLocation.longitude,
             lat = aMapLocation.latitude,
-            address = addr,
-            name = result.formatAddress,
+            shortAddr = addr,
+            longAddr = result.formatAddress,
             cityCode = result.cityCode,
             cityName = result.cityName,
             adCode = result.adCode,
-            district = result.district
+            adName = result.district
         )
     }
 
@@ -923,7 +924,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             )
             
             // A null subtitle is posted as an empty string.
-            etaInfoLiveData.postValue(
+            driverToPaxEatInfo.postValue(
                 HitchDriverToPaxEatInfo("距起点$distance 约$time", subtitleText ?: "", distanceEta, timeEta)
             )
             
@@ -999,7 +1000,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     fun getDistanceAndDuration(): LiveData<Pair<Float, Long>> = distanceAndDuration
 
     fun enableCompass() {
-        mapDelegate.uiSettings().setCompassEnabled(true)
+        mapView.map.uiSettings.setCompassEnabled(true)
     }
 
     fun addDirectionalPoi(poi: VehiclePoi, rightDirection: Boolean) {
@@ -1032,7 +1033,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         lifecycleScope.launchWhenResumed {
             // Cached before the passenger check, so it updates even when markers are cleared.
             cachedEndLatLng = latLng
-            val orderDetailModel = orderDetailModelVM.detailLiveData.value
+            val orderDetailModel = orderDetailModelVM.value.getDetailLiveData().value
             // With no detail, or a different passenger, every walking marker is removed from the
             // map before the map is cleared.
             if (orderDetailModel == null || !TextUtils.equals(orderDetailModel.cPaxOrderId, passengerJourneyGuid)) {
@@ -1046,7 +1047,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // One marker per passenger id: an existing one is moved, otherwise one is created.
             val paxMarker = paxWalkEtaMarkerMap.get(passengerJourneyGuid)
             if (paxMarker != null) {
-                paxMarker.moveTo(latLng)
+                paxMarker.updatePosition(latLng)
             } else {
                 val backgroundView = ImageView(requireContext()).apply {
                     setImageResource(R.drawable.hitch_vehicle_map_icon_background)
@@ -1092,7 +1093,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         CopyOnWriteArraySet<Continuation<AMapLocation>>()
     }
 
-    fun getDriverToPaxEatInfo(): LiveData<HitchDriverToPaxEatInfo> {
+    fun getDriverToPaxEatInfo(): LiveData<HitchDriverToPaxEatInfo?> {
         return driverToPaxEatInfo
     }
 
@@ -1106,7 +1107,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         lifecycleScope.launchWhenResumed {
             // The end point is cached before the order check, so it is stored even when the marker
             // update below is abandoned.
-            setCachedEndLatLng(latLng)
+            cachedEndLatLng = latLng
             // 当前订单不是该乘客时清除所有乘客图标
             var orderDetailModel =
                 getOrderDetailModelVM().getDetailLiveData().value
@@ -1125,7 +1126,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // An existing marker is moved instead of rebuilt, which keeps a single marker per
             // passenger id.
             if (paxWalkEtaMarkerMap.containsKey(passengerJourneyGuid)) {
-                paxWalkEtaMarkerMap[passengerJourneyGuid]!!.moveTo(latLng)
+                paxWalkEtaMarkerMap[passengerJourneyGuid]!!.updatePosition(latLng)
             } else {
                 val bitmap = loadBitmap()
                 context?.let { context ->
@@ -1225,6 +1226,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         return continuationList.value
     }
 
+    /**
+     * Null or empty gives "". With maxLength 9, "abcdefghijk" becomes "abcdefghi...".
+     */
+    private fun String?.truncateText(maxLength: Int): String {
+        if (isNullOrEmpty()) return ""
+        return if (length > maxLength) "${substring(0, maxLength)}..." else this
+    }
+
     fun showPaxInfo(paxPoi: VehiclePoi, paxHeadImageId: Int, upDirection: Boolean) {
         lifecycleScope.launchWhenResumed {
             val marker = LayoutInflater.from(requireContext()).inflate(
@@ -1275,7 +1284,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 7f,
             ).setPosition(paxPoi.vehicleLatLng)
                 .let {
-                    getPaxMarkers().add(it)
+                    paxMarkers.add(it)
                 }
         }
     }
@@ -1479,7 +1488,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         showDeleteIcon: Boolean
     ) {
         // Nothing is drawn unless the map is a VehicleMapGD.
-        val aMap = mapDelegate.getMap() as? VehicleMapGD ?: return
+        val aMap = mapDelegate.getVehicleMap() as? VehicleMapGD ?: return
         val sticker = PaxWaypointSticker(requireContext(), aMap)
 
         val onDeleteClick: (Int) -> Unit = { clickedIndex: Int ->
@@ -1558,7 +1567,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         lifecycleScope.launchWhenResumed {
             // Fitting needs at least two track points; with fewer the camera is left as it is.
             driverTrack.takeIf { it.size >= 2 }?.let { track ->
-                mapDelegate.getMap().zoomToFit(
+                mapDelegate.getVehicleMap().zoomToFit(
                     getRoutePadding(),
                     *track.toTypedArray()
                 )
@@ -1634,7 +1643,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
                 var lengthSum = 0f
                 for (index in startIndex until endIndex) {
-                    lengthSum += MapUtils.calculateLineDistance(routePolyline[index], routePolyline[index + 1])
+                    lengthSum += MapUtils.calculateDistance(routePolyline[index], routePolyline[index + 1])
                 }
                 // Duration is the leg's share of the total, e.g. 500 m of a 2000 m route taking
                 // 600 s gives 150 s; a zero or negative total distance gives 0 s instead of
@@ -1689,7 +1698,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                             .createMarker(
                                     36,
                                     poi,
-                                    arg4 = bundleOf("anchorUValue" to anchorUValue)
+                                    extraData = bundleOf("anchorUValue" to anchorUValue)
                             ).setPosition(poi.vehicleLatLng).also {
                                 poiMarkers.add(it)
                             }
@@ -1708,7 +1717,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                         .createMarker(
                                 37,
                                 poi,
-                                arg4 = bundleOf("anchorUValue" to anchorUValue)
+                                extraData = bundleOf("anchorUValue" to anchorUValue)
                         ).setPosition(poi.vehicleLatLng).also {
                             poiMarkers.add(it)
                         }
@@ -1720,11 +1729,11 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     }
 
     fun getFlagLiveData(): LiveData<Boolean> {
-        return getCameraMoving()
+        return botAnimationLiveData
     }
 
     fun getTouchEvents(): LiveData<MotionEvent> {
-        return getTouchEvent()
+        return animationTouchLiveData
     }
 
     /**
@@ -1741,7 +1750,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         if (routeInfoVisible) {
             mapDelegate.getMarkerFactory().createMarker(
                 4,
-                arg4 = bundleOf(
+                extraData = bundleOf(
                     "arg1" to driveRouteInfo,
                     "anchorUValue" to if (inLeft) 1.3f else -0.2f,
                     "anchorVValue" to 1.5f,
@@ -1804,7 +1813,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         overlay ?: return null
         overlays.add(overlay)
         var paxMiddlePoint: VehicleLatLng? = null
-        overlay.getPathPoints(true)?.let {
+        overlay.getPoints(true)?.let {
             driverTrack.addAll(it)
             // This takes the middle element by count, not by distance. For 7 points it is index 3.
             paxMiddlePoint = it[it.size / 2]
@@ -1815,7 +1824,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         // The full polyline is computed only when drawPolylineEnabled is set. Stops are ordered
         // from start, via points and end.
         if (drawPolylineEnabled) {
-            val polyline = overlay.getPathPoints(true) ?: emptyList()
+            val polyline = overlay.getPoints(true) ?: emptyList()
             val (totalDistance, totalDuration) = overlay.getDistanceAndDuration()
             computeCompletePolyline(
                 computeOrderedStops(startLatLng, endLatLng, waypointList),
@@ -1901,12 +1910,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         // If no overlay is returned, nothing is recorded and null is returned.
         overlay ?: return null
         overlays.add(overlay)
-        overlay.getPathPoints(false)?.let {
+        overlay.getPoints(false)?.let {
             driverTrack.addAll(it)
         }
         distanceAndDuration.postValue(overlay.getDistanceAndDuration())
         if (drawPolylineEnabled) {
-            val polyline = overlay.getPathPoints(false) ?: emptyList()
+            val polyline = overlay.getPoints(false) ?: emptyList()
             val (totalDistance, totalDuration) = overlay.getDistanceAndDuration()
             computeCompletePolyline(
                 computeOrderedStops(startLatLng, endLatLng, waypointList),
@@ -1916,7 +1925,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         }
         // Returns null when the overlay has no path points. Otherwise the overlay is attached to
         // the built route info.
-        return overlay.getPathPoints(false)?.let {
+        return overlay.getPoints(false)?.let {
             buildDriverRouteInfo(
                 startLatLng, endLatLng, startProjection,endProjection,highlightStartWaypointIdx,highlightEndWaypointIdx,
                 waypointList, overlay.getDistanceAndDuration().first, overlay.getDistanceAndDuration().second, it
@@ -2047,16 +2056,16 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         // result instead of reaching the caller.
         return try {
             val mapUtils = MapUtils
-            val driverStartIndex = mapUtils.findNearestIndex(startLatLng, polyLine)
-            val driverEndIndex = mapUtils.findNearestIndex(endLatLng, polyLine)
+            val driverStartIndex = mapUtils.findNearestPointIndex(startLatLng, polyLine)
+            val driverEndIndex = mapUtils.findNearestPointIndex(endLatLng, polyLine)
             // Waypoint highlighting is used only when the flag is on and both indexes fall inside
             // paxWaypoints with startIndex < endIndex. Otherwise the passenger leg runs between
             // the polyline points nearest to the two domain locations.
             var (paxStartIndex, paxEndIndex) = if (_isRouteEnabled && paxWaypoints != null && startIndex >= 0 && startIndex < paxWaypoints.size && endIndex >= 0 && endIndex < paxWaypoints.size && startIndex < endIndex) {
                 findHighlightIndexRange(polyLine, paxWaypoints, startIndex, endIndex)
             } else {
-                val domainLocationStart = mapUtils.findNearestIndex(paxStartDomainLocation, polyLine)
-                val domainLocationEnd = mapUtils.findNearestIndex(paxEndDomainLocation, polyLine)
+                val domainLocationStart = mapUtils.findNearestPointIndex(paxStartDomainLocation, polyLine)
+                val domainLocationEnd = mapUtils.findNearestPointIndex(paxEndDomainLocation, polyLine)
                 domainLocationStart to domainLocationEnd
             }
 
@@ -2283,20 +2292,20 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 it.clear()
             }
             routeOverlays.clear()
-            userIconMarkerMapOf.remove(passengerJourneyGuid)?.destroy()
+            mUserIconMarkerMap.remove(passengerJourneyGuid)?.destroy()
             paxWalkEtaMarkerMap.remove(passengerJourneyGuid)?.destroy()
         }
     }
 
     fun initObserver() {
-        viewModel.detailLiveData.observe(this) {
+        getOrderDetailModelVM().getDetailLiveData().observe(this) {
             handleDriverOrderChange(it)
         }
 
         // Below the threshold, waypoint markers are dropped and the flag is reset, so the next
         // rise above it runs the pending actions again; above it they run once until the level
         // drops.
-        zoomLevel.observe(this, Observer { level ->
+        animationZoomLevelLiveData.observe(this, Observer { level ->
             if (level < paxEtaMinutes) {
                 backgroundTriggered = false
                 paxWaypointMarkers.forEach { marker ->
@@ -2407,7 +2416,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         super.onCreate(savedInstanceState)
         // Deferred until resumed, so the map exists before the camera moves.
         lifecycleScope.launchWhenResumed {
-            getVehicleMapDelegate().getMap().moveToMyLocation()
+            mapDelegate.getVehicleMap().moveToHere()
         }
         initHitchAb()
         initObserver()
@@ -2484,7 +2493,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     suspend fun drawNormalRouteOnlyPax(driverOrder: HitchDriverOrderDetailModel): HitchDriverRouteInfo? {
         val driverAllLatLngs = getOrderLatLngs(driverOrder, false)
         val paxAllLatLngs = getOrderLatLngs(driverOrder, true)
-        val map = getVehicleMapDelegate().getMap()
+        val map = mapDelegate.getVehicleMap()
 
         val paxBeginLatLng = map.getLocation()?.let {
             VehicleLatLng(it.latitude, it.longitude)
@@ -2611,8 +2620,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         lifecycleScope.launchWhenCreated {
             // Writes only when the model differs, so observers do not fire again for an equal
             // model; launchWhenCreated holds the write until the fragment is at least created.
-            if (orderDetailModelVM.detailLiveData.value == null || hitchDriverOrderDetailModel != orderDetailModelVM.detailLiveData.value) {
-                orderDetailModelVM.detailLiveData.value =
+            if (orderDetailModelVM.value.getDetailLiveData().value == null || hitchDriverOrderDetailModel != orderDetailModelVM.value.getDetailLiveData().value) {
+                orderDetailModelVM.value.getDetailLiveData().value =
                     hitchDriverOrderDetailModel
             }
         }
@@ -2758,7 +2767,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ) {
         val marker = mapDelegate.getMarkerFactory().createMarker(
                 65,
-                bundle = Bundle().apply {
+                extraData = Bundle().apply {
                     putString("arg1", info)
                     putFloat("anchorVValue", 0.5F)
                     // A horizontal anchor of -0.1 puts the bubble's left edge just right of the
@@ -2773,8 +2782,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 poiMarkers.add(it)
                 // These two only grow here, keeping the largest bubble height and width seen for
                 // later layout.
-                bottomInset = max(bottomInset, it.height)
-                maxMarkerWidth = max(maxMarkerWidth, it.width)
+                bottomInset = max(bottomInset, it.getHeight())
+                maxMarkerWidth = max(maxMarkerWidth, it.getWidth())
             }
     }
 
@@ -3047,7 +3056,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ) {
         // With no context, for example after detaching, nothing is drawn.
         context?.let { context ->
-            val driverOrder = viewModel.detailLiveData.value
+            val driverOrder = getOrderDetailModelVM().getDetailLiveData().value
             // ETA bubbles exist only for the current pax; other ids are ignored.
             if (driverOrder?.cPaxOrderId == paxOrderId) {
                 // When the route changes, the old bubble is removed so a new one is inflated

@@ -132,6 +132,23 @@ public class GDNaviView extends HLBaseNaviView {
                 aMapNaviViewOptions.setCompassEnabled(false);
             }
 
+            // 车标、四角标、途经点图标、自动画路线、引导线，以及走过路线和路况未知路段的纹理
+            if (helloNaviViewOptions.getCarBitmap() != null) {
+                aMapNaviViewOptions.setCarBitmap(helloNaviViewOptions.getCarBitmap());
+            }
+            aMapNaviViewOptions.setFourCornersBitmap(helloNaviViewOptions.getFourCornersBitmap());
+            if (helloNaviViewOptions.getWayPointBitmap() != null) {
+                aMapNaviViewOptions.setWayPointBitmap(helloNaviViewOptions.getWayPointBitmap());
+            }
+            aMapNaviViewOptions.setAutoDrawRoute(helloNaviViewOptions.isAutoDrawRoute());
+            aMapNaviViewOptions.setLeaderLineEnabled(helloNaviViewOptions.getLeaderLineColor());
+            if (helloNaviViewOptions.getPassRouteBitmap() != null) {
+                routeOverlayOptions.setPassRoute(helloNaviViewOptions.getPassRouteBitmap());
+            }
+            if (helloNaviViewOptions.getFairWayBitmap() != null) {
+                routeOverlayOptions.setFairWayRes(helloNaviViewOptions.getFairWayBitmap());
+            }
+
             if (aMapNaviView != null) {
                 // Pushes the options gathered above in one call, so all setters on
                 // aMapNaviViewOptions must come before it.
@@ -456,6 +473,11 @@ public class GDNaviView extends HLBaseNaviView {
      * 设置导航视图的参数
      * @param naviViewOptions
      */
+    @Override
+    public HelloNaviViewOptions getNaviViewOptions() {
+        return helloNaviViewOptions;
+    }
+
     @Override
     public void setNaviViewOptions(HelloNaviViewOptions naviViewOptions) {
         // The object is kept by reference, not copied. Later edits to it take effect only on the

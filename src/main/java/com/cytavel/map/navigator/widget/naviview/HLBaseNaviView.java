@@ -87,6 +87,11 @@ public class HLBaseNaviView extends FrameLayout implements IHLNaviView {
      * @param naviViewOptions
      */
     @Override
+    public HelloNaviViewOptions getNaviViewOptions() {
+        return null;
+    }
+
+    @Override
     public void setNaviViewOptions(HelloNaviViewOptions naviViewOptions){
     };
 

@@ -81,4 +81,14 @@ public class HLRouteOverlayOptions {
     public void setVeryJamTraffic(Bitmap veryJamTraffic) {
         this.veryJamTraffic = veryJamTraffic;
     }
+
+    private boolean showCameOnRoute = true;
+
+    public boolean isShowCameOnRoute() {
+        return showCameOnRoute;
+    }
+
+    public void setShowCameOnRoute(boolean showCameOnRoute) {
+        this.showCameOnRoute = showCameOnRoute;
+    }
 }

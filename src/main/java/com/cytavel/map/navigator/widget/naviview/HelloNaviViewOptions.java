@@ -379,4 +379,71 @@ public class HelloNaviViewOptions {
         this.trafficProgressBarEnable = trafficProgressBarEnable;
         return this;
     }
+
+    /**
+     * 车标、四角标、途经点、走过路线和路况未知路段的图标，以及是否自动画路线和引导线颜色（-1 为不画）
+     */
+    private Bitmap carBitmap;
+    private Bitmap fourCornersBitmap;
+    private Bitmap wayPointBitmap;
+    private Bitmap passRouteBitmap;
+    private Bitmap fairWayBitmap;
+    private boolean autoDrawRoute = true;
+    private int leaderLineColor = -1;
+
+    public Bitmap getCarBitmap() {
+        return carBitmap;
+    }
+
+    public void setCarBitmap(Bitmap carBitmap) {
+        this.carBitmap = carBitmap;
+    }
+
+    public Bitmap getFourCornersBitmap() {
+        return fourCornersBitmap;
+    }
+
+    public void setFourCornersBitmap(Bitmap fourCornersBitmap) {
+        this.fourCornersBitmap = fourCornersBitmap;
+    }
+
+    public Bitmap getWayPointBitmap() {
+        return wayPointBitmap;
+    }
+
+    public void setWayPointBitmap(Bitmap wayPointBitmap) {
+        this.wayPointBitmap = wayPointBitmap;
+    }
+
+    public Bitmap getPassRouteBitmap() {
+        return passRouteBitmap;
+    }
+
+    public void setPassRouteBitmap(Bitmap passRouteBitmap) {
+        this.passRouteBitmap = passRouteBitmap;
+    }
+
+    public Bitmap getFairWayBitmap() {
+        return fairWayBitmap;
+    }
+
+    public void setFairWayBitmap(Bitmap fairWayBitmap) {
+        this.fairWayBitmap = fairWayBitmap;
+    }
+
+    public boolean isAutoDrawRoute() {
+        return autoDrawRoute;
+    }
+
+    public void setAutoDrawRoute(boolean autoDrawRoute) {
+        this.autoDrawRoute = autoDrawRoute;
+    }
+
+    public int getLeaderLineColor() {
+        return leaderLineColor;
+    }
+
+    public void setLeaderLineEnabled(int leaderLineColor) {
+        this.leaderLineColor = leaderLineColor;
+    }
 }

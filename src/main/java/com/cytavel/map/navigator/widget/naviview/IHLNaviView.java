@@ -22,6 +22,11 @@ public interface IHLNaviView {
     void setNaviViewOptions(HelloNaviViewOptions naviViewOptions);
 
     /**
+     * 导航视图当前的参数，未设置时为 null
+     */
+    HelloNaviViewOptions getNaviViewOptions();
+
+    /**
      * 获取当前的视图模式
      * @return
      */
