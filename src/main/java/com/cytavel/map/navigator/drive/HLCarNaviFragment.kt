@@ -462,7 +462,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     fun onPageOut() {
         // setValue, so this must be called on the main thread.
-        vm.pageOutEvent().value = true
+        getVehicleNaviViewMode().pageOutEvent().value = true
         ubtUtil?.ubtNaviPageOut()
     }
 
@@ -512,7 +512,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     private fun onMapTouch(motionEvent: MotionEvent?) {
         // postValue hands the value to the main thread, so this call does not need to be on it.
-        vm.mapTouchEvent().postValue(true)
+        getVehicleNaviViewMode().mapTouchEvent().postValue(true)
     }
 
 
@@ -1887,7 +1887,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 }
                 setNaviInfoViewHeightListener(object : VehicleNaviCustomView.NaviInfoViewHeightChangeListener {
                     override fun onHeightChange(height: Int) {
-                        applyHeight(this@HLCarNaviFragment, height)
+                        updateMapPadding(height)
                     }
                 })
             }
@@ -2066,7 +2066,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
                     // postValue lets the update be posted from whatever thread the map calls back
                     // on.
-                    mViewModel.cameraChangeFinished.postValue(true)
+                    getVehicleNaviViewMode().cameraChangeFinished.postValue(true)
                     startMarker?.let { adjustMarkerAnchor(it, 50, 2f) }
                     endMarker?.let { adjustMarkerAnchor(it, 50, 0.5f) }
                 }

@@ -45,4 +45,14 @@ class HLCarNaviViewMode {
      /** The navigator's state when it recalculates after leaving the route */
      val reCalculateRouteLD: MutableLiveData<Int> by lazy { MutableLiveData() }
      val independentCalculateLD: MutableLiveData<Int> by lazy { MutableLiveData() }
+     /** True once the camera stops after a move */
+     val cameraChangeFinished: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+     private val pageOutLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+     private val mapTouchLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+
+     /** True when the navigation page is left */
+     fun pageOutEvent(): MutableLiveData<Boolean> = pageOutLD
+
+     /** True on every touch of the map */
+     fun mapTouchEvent(): MutableLiveData<Boolean> = mapTouchLD
 }

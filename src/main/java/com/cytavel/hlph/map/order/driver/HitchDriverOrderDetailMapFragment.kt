@@ -297,7 +297,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         // Drawing is deferred until the fragment is resumed, and the block is suspended while it
         // is paused, so markers are not added to a map that is not showing.
         lifecycleScope.launchWhenResumed {
-            drawRouteEndpointMarker(type, latLng)
+            addPositionMarker(type, latLng)
         }
     }
 
@@ -1288,6 +1288,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 }
         }
     }
+
+    /**
+     * 起终点是否跨城：跨城时起终点标记带上城市名
+     */
+    private fun isAcrossStartAndEnd(startPoi: VehiclePoi, endPoi: VehiclePoi): Boolean =
+        startPoi.cityCode != endPoi.cityCode
 
     /**
      * 根据订单信息创建起点、终点和途径点的任务
