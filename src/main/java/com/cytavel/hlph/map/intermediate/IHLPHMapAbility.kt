@@ -35,9 +35,9 @@ interface IHLPHMapAbility : LifecycleOwner {
     val mapContext: Context
 
     /**
-     * The value is a nullable Boolean, so observers must handle null as well as true and false.
+     * True once the camera comes to rest after a move.
      */
-    val flagLiveData: MutableLiveData<Boolean?>
+    val flagLiveData: MutableLiveData<Boolean>
 
     val containerLayout: RelativeLayout
 }

@@ -23,24 +23,24 @@ open class VehicleMapFragmentPublic : HLPHHLMapFragment(), IHLPHMapAbility {
      * hold.
      */
     override val vehicleMap: IVehicleMap
-        get() = mapDelegates.vehicleMap
+        get() = mapDelegates.getVehicleMap()
 
     override val locationFollowManager: IMapLocationFollowManager
-        get() = super.getDelegates().locationFollowManager
+        get() = super.mapDelegates.getLocationFollowManager()
 
     override val mapDelegates: IHLPHMapDelegates
-        get() = super.getDelegates()
+        get() = super.mapDelegates
 
 
     open val textureMapView: TextureMapView
-        get() = super.getMapView()
+        get() = super.mapView
 
     /**
      * This is the map center, not the device location. It is null whenever the vehicle map reports
      * no center.
      */
     override val currentLatLng: VehicleLatLng?
-        get() = vehicleMap.centerLatLng
+        get() = vehicleMap.getCenterLatLng()
 
     /**
      * requireContext throws IllegalStateException if this is read while the fragment is not
@@ -52,9 +52,9 @@ open class VehicleMapFragmentPublic : HLPHHLMapFragment(), IHLPHMapAbility {
     /**
      * Backed by the base fragment's camera-idle LiveData.
      */
-    override val flagLiveData: MutableLiveData<Boolean?>
+    override val flagLiveData: MutableLiveData<Boolean>
         get() = super.cameraIdleLiveData
 
     override val containerLayout: RelativeLayout
-        get() = super.contentLayout
+        get() = super.mContentLayout
 }

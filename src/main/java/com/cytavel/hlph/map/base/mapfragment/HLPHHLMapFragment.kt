@@ -44,7 +44,7 @@ open class HLPHHLMapFragment : Fragment() {
      * arguments exist but lack a key, Bundle.getInt gives 0. So the fallbacks 1 and -1 apply only
      * when arguments is null.
      */
-    val mapDelegates: IHLPHMapDelegates by lazy {
+    open val mapDelegates: IHLPHMapDelegates by lazy {
         val type = arguments?.getInt("vehicle_map_type") ?: 1
         val business = arguments?.getInt("key_map_business") ?: -1
         if (business != -1) {
@@ -60,18 +60,18 @@ open class HLPHHLMapFragment : Fragment() {
 
     open fun createMapDelegates(mapType: Int): IHLPHMapDelegates {
         return HLPHMapDelegatesImpl(
-            context = this,
+            lifecycleOwner = this,
             mapView = mapView,
             mapType = mapType,
-            businessType = businessType
+            mapBusiness = businessType
         )
     }
 
     val vehicleMap2: IVehicleMap
-        get() = mapDelegates.vehicleMap
+        get() = mapDelegates.getVehicleMap()
 
     val recommend: IHLPHRecommend
-        get() = mapDelegates.recommend
+        get() = mapDelegates.getRecommend()
 
     open fun setMapCenterOffset(offset: Int) {
         mapCenterOffset = offset
@@ -141,7 +141,7 @@ open class HLPHHLMapFragment : Fragment() {
         // Every delegate call is guarded by viewCreated because building mapDelegates reads
         // mapView. Calls made before onCreateView are ignored.
         if (viewCreated) {
-            mapDelegates.locationFollowManager.open()
+            mapDelegates.getLocationFollowManager().startObserving()
         }
     }
 
@@ -168,8 +168,8 @@ open class HLPHHLMapFragment : Fragment() {
             TextureMapView(layout.context).also {
                 mapView = it
                 layout.addView(it, RelativeLayout.LayoutParams(-1, -1))
-                it.map?.addOnMapTouchListener(mapTouchListener)
-                it.map?.addOnCameraChangeListener(object : HLMap.OnCameraChangeListener {
+                it.map?.setOnMapTouchListener(mapTouchListener)
+                it.map?.setOnCameraChangeListener(object : HLMap.OnCameraChangeListener {
                     override fun onCameraChangeFinish(p0: CameraPosition) {
                         cameraIdleLiveData.value = true
                     }
@@ -233,7 +233,7 @@ open class HLPHHLMapFragment : Fragment() {
         super.onPause()
         if (viewCreated) {
             mapDelegates.onPause()
-            mapView.map.setActive(false)
+            mapView.map.onPause()
         }
     }
 

@@ -48,7 +48,7 @@ class HLPHMapDelegatesImpl(private val lifecycleOwner: LifecycleOwner,
     init {
         // Registered at construction. When loading finishes, it posts true to the vehicle map's
         // loaded LiveData, creating the vehicle map if needed.
-        mapView.map?.addOnMapLoadedListener {
+        mapView.map?.setOnMapLoadedListener {
             //已完成地图资源加载
             notifyMapLoaded(this)
         }
@@ -124,12 +124,12 @@ class HLPHMapDelegatesImpl(private val lifecycleOwner: LifecycleOwner,
         return polygonFactoryLazy.value
     }
 
-    private val abEnabled: Boolean = MapABUtil.instance.isHitExperiment(appContext())
+    private val abEnabled: Boolean = MapABUtil.isAbFeatureEnabled(appContext())
 
     fun recordLocation(location: Location?) {
         // The tag is this class's simple name, not the hosting fragment's.
         val fragment = javaClass.simpleName
-        LocationRecordUtils.instance.recordLocation(mapBusiness, fragment, location, null)
+        LocationRecordUtils.recordLocationForMapMyLocation(mapBusiness, fragment, location, null)
     }
 
     override fun onDestroy() {
@@ -157,7 +157,7 @@ class HLPHMapDelegatesImpl(private val lifecycleOwner: LifecycleOwner,
         getVehicleMap().zoomIn()
 
         //作用于 定位更新
-        getLocationFollowManager().resume()
+        getLocationFollowManager().resumeObserving()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -166,7 +166,7 @@ class HLPHMapDelegatesImpl(private val lifecycleOwner: LifecycleOwner,
 
     private fun notifyMapLoaded(delegates: HLPHMapDelegatesImpl) {
         delegates.getVehicleMap()
-                .getMapLoadedLiveData().postValue(true)
+                .getMovingLiveData().postValue(true)
     }
 
     private fun dispatchLocation(delegates: HLPHMapDelegatesImpl, location: Location?) {

@@ -424,6 +424,21 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         }
     }
 
+    /**
+     * Null when every via point is the start or the end: then there are no via points to route
+     * through.
+     */
+    private fun List<VehicleLatLng>.nullIfEndpointsMatch(
+        start: VehicleLatLng,
+        end: VehicleLatLng
+    ): ArrayList<VehicleLatLng>? = if (all { it == start || it == end }) null else ArrayList(this)
+
+    /** The via points without those equal to the start or the end. */
+    private fun List<VehicleLatLng>.filterEndpointsInWaypoints(
+        start: VehicleLatLng,
+        end: VehicleLatLng
+    ): ArrayList<VehicleLatLng> = filterTo(ArrayList()) { it != start && it != end }
+
     fun assembleRoutePoints(
         start: VehicleLatLng,
         end: VehicleLatLng,
@@ -1832,8 +1847,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         if (drawPolylineEnabled) {
             val polyline = overlay.getPoints(true) ?: emptyList()
             val (totalDistance, totalDuration) = overlay.getDistanceAndDuration()
-            computeCompletePolyline(
-                computeOrderedStops(startLatLng, endLatLng, waypointList),
+            computeAndPostRouteSegments(
+                assembleRoutePoints(startLatLng, endLatLng, waypointList),
                 polyline,
                 totalDistance,
                 totalDuration)
@@ -1923,8 +1938,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         if (drawPolylineEnabled) {
             val polyline = overlay.getPoints(false) ?: emptyList()
             val (totalDistance, totalDuration) = overlay.getDistanceAndDuration()
-            computeCompletePolyline(
-                computeOrderedStops(startLatLng, endLatLng, waypointList),
+            computeAndPostRouteSegments(
+                assembleRoutePoints(startLatLng, endLatLng, waypointList),
                 polyline,
                 totalDistance,
                 totalDuration)

@@ -206,7 +206,7 @@ class HLPHHLMapRecommendSpotManager(
                 }
             }
         }.apply {
-            hlMap.addOnCameraChangeListener(this)
+            hlMap.setOnCameraChangeListener(this)
         }
 
         mapTouchListener = HLMap.OnMapTouchListener { event ->
@@ -229,7 +229,7 @@ class HLPHHLMapRecommendSpotManager(
                 setUserActionType(HLPHRecommendUserActionType.USER_DRAG)
             }
         }.apply {
-            hlMap.addOnMapTouchListener(this)
+            hlMap.setOnMapTouchListener(this)
         }
 
         // The core ends with auto-attach on in every case. The manager's own flag is off only when
@@ -305,10 +305,10 @@ class HLPHHLMapRecommendSpotManager(
     override fun stop() {
         super.stop()
         cameraChangeListener?.let {
-            hlMap.addOnCameraChangeListener(it)
+            hlMap.setOnCameraChangeListener(it)
         }
         mapTouchListener?.let {
-            hlMap.addOnMapTouchListener(it)
+            hlMap.setOnMapTouchListener(it)
         }
     }
 
@@ -342,7 +342,7 @@ class HLPHHLMapRecommendSpotManager(
                         // 没有定位授权定位不做操作
                         continuation.resume(null)
                     }
-                    hlMap.addOnMyLocationChangeListener(object : HLMap.OnMyLocationChangeListener {
+                    hlMap.setOnMyLocationChangeListener(object : HLMap.OnMyLocationChangeListener {
 
                         override fun onMyLocationChange(myLocation: Location) {
                             // The listener removes itself, so it serves a single result. The

@@ -42,18 +42,18 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
         }
     }
 
-    fun getCurrentPoi(): IRecommendPoi? = mapAbility.getRecommend().getPoiLiveData().value
+    fun getCurrentPoi(): IRecommendPoi? = mapAbility.recommend.poiLiveData.value
 
     fun getMapAbility(): IHLPHPOIMap = mapAbility
 
     open fun getRecommendStatusLD(fixZoomed: Boolean = true): LiveData<HLPHRecommendManagerStatus> {
         if (!fixZoomed) {
-            return mapAbility.getRecommend().getStatusLiveData()
+            return mapAbility.recommend.statusLiveData
         }
         // Each call builds a new mediator with its own zoom flow.
         val mediatorLD = MediatorLiveData<HLPHRecommendManagerStatus>()
 
-        val statusAsLD = mapAbility.getRecommend().getStatusLiveData()
+        val statusAsLD = mapAbility.recommend.statusLiveData
         mediatorLD.addSource(statusAsLD) { mediatorLD.value = it }
 
         val zoomedFlow = zoomedFlow()
@@ -66,7 +66,7 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
         return mediatorLD
     }
 
-    open fun getPoiLiveData(): MutableLiveData<IRecommendPoi?> = mapAbility.getRecommend().getPoiLiveData()
+    open fun getPoiLiveData(): MutableLiveData<IRecommendPoi?> = mapAbility.recommend.poiLiveData
 
     open fun getSelectPoiWithDepartureInfoLD(): LiveData<IRecommendPoi?> {
         val ld = MutableLiveData<IRecommendPoi?>()
@@ -100,13 +100,13 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
     suspend fun initRecommendSpotManager(latLng: VehicleLatLng?, withLoadingState: Boolean) {
         if (withLoadingState) {
             // Sets the value directly, so callers must be on the main thread.
-            mapAbility.getRecommend().getStatusLiveData().value = HLPHRecommendManagerStatus.STATUS_LOCATION_LOADING
+            mapAbility.recommend.statusLiveData.value = HLPHRecommendManagerStatus.STATUS_LOCATION_LOADING
         }
         if (latLng != null) {
-            mapAbility.getRecommend().queryRecommend(latLng)
+            mapAbility.recommend.queryRecommend(latLng)
         } else {
             // A null latLng falls back to the device location.
-            mapAbility.getRecommend().queryRecommend(VehicleLatLng.fromLocation(mapAbility.getVehicleMap().getLocation()))
+            mapAbility.recommend.queryRecommend(VehicleLatLng.fromLocation(mapAbility.vehicleMap.getLocation()))
         }
     }
 
@@ -123,16 +123,16 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
     open fun switchBusinessLine(
         @HLPHMapBusinessLine newLine: String
     ) {
-        mapAbility.getRecommend().setBizType(HLPHMapBusinessLine.getBizLineIntType(newLine))
+        mapAbility.recommend.setBizType(HLPHMapBusinessLine.getBizLineIntType(newLine))
         updateRecommendSpot()
     }
 
     fun setupRecommendStyle() {
-        mapAbility.getRecommend().setBizType(HLPHMapBusinessLine.getBizLineIntType(mapAbility.getBusinessLine2()))
-        mapAbility.getRecommend().getSpotOptions().apply {
+        mapAbility.recommend.setBizType(HLPHMapBusinessLine.getBizLineIntType(mapAbility.getBusinessLine2()))
+        mapAbility.recommend.getSpotOptions().apply {
             withStrokeColor(0xFF00A3A3.toInt())
             BitmapDescriptorFactory.fromResource(R.drawable.hlphmap_recommend_dot)?.let { withIcon(it) }
-            zIndex = -11f
+            setZIndex(-11f)
         }
         // Start points are recorded only when getStartPointSource returns a source, which
         // subclasses can override.
@@ -144,7 +144,7 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
     fun onMapRelocate() = postStatus(HLPHRecommendManagerStatus.STATUS_MAP_RELOCATE)
 
     fun postStatus(status: HLPHRecommendManagerStatus) {
-        mapAbility.getRecommend().getStatusLiveData().value = status
+        mapAbility.recommend.statusLiveData.value = status
     }
 
     open fun observeRecommendPoi() {
@@ -156,27 +156,27 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
             val latLng = if (useCurLocation) {
                 // Prefers the device location and falls back to the map's current point. The
                 // result may still be null and is passed on as is.
-                mapAbility.getVehicleMap().getLocation()?.let {
+                mapAbility.vehicleMap.getLocation()?.let {
                     LatLng(it.latitude, it.longitude)
-                } ?: mapAbility.getCurrentLatLng()?.toALatLng()
+                } ?: mapAbility.currentLatLng?.toALatLng()
             } else {
-                mapAbility.getCurrentLatLng()?.toALatLng()
+                mapAbility.currentLatLng?.toALatLng()
             }
-            (mapAbility.getRecommend() as? HelloRecommendSpotManager)?.onCurrentPositionChanged(latLng)
-            mapAbility.getRecommend().updateCurrentPosition(latLng)
+            (mapAbility.recommend as? HelloRecommendSpotManager)?.onCurrentPositionChanged(latLng)
+            mapAbility.recommend.updateCurrentPosition(latLng)
         }
     }
 
     fun onUserAction(actionType: HLPHRecommendUserActionType) {
-        mapAbility.getRecommend().onUserAction(actionType)
+        mapAbility.recommend.onUserAction(actionType)
     }
 
     fun zoomedFlow(): Flow<Boolean> {
         var lastCenter: VehicleLatLng? = null
-        return mapAbility.getFlagLiveData().asFlow()
+        return mapAbility.flagLiveData.asFlow()
             .filter { it }
             .transform {
-                val center = mapAbility.getVehicleMap().getCenterLatLng()
+                val center = mapAbility.vehicleMap.getCenterLatLng()
                 val last = lastCenter
                 // 中心点未变化视为缩放
                 if (center != null && last != null && center.isSameLatLng(last)) {
