@@ -147,6 +147,35 @@ object HitchUbt {
     }
 
     /**
+     * The same four reports for callers that hand over their parameters as one array; values are
+     * stringified and null values dropped as in the vararg forms.
+     */
+    @JvmName("trackClickArray")
+    fun trackClick(event: HitchClickEvent, params: Array<out Pair<String, Any?>>) {
+        trackEvent(
+            ClickButtonEvent(event.categoryId, event.pageId, event.buttonName).apply { putAllBusinessInfo(toHashMap(params)) }
+        )
+    }
+
+    @JvmName("trackPageArray")
+    fun trackPage(event: HitchPageEvent, params: Array<out Pair<String, Any?>>) {
+        trackEvent(PageViewEvent(event.categoryId, event.pageId).apply { putAllBusinessInfo(toHashMap(params)) })
+    }
+
+    @JvmName("trackPageOutArray")
+    fun trackPageOut(event: HitchPageOutEvent, params: Array<out Pair<String, Any?>>) {
+        trackEvent(PageViewOutEvent(event.categoryId, event.pageId).apply { putAllBusinessInfo(toHashMap(params)) })
+    }
+
+    @JvmName("trackExposeArray")
+    fun trackExpose(event: HitchExposeEvent, params: Array<out Pair<String, Any?>>) {
+        trackEvent(
+            ExposeEvent(event.categoryId, event.pageId, event.moduleId, event.contentId, event.exposureTimes)
+                .apply { putAllBusinessInfo(toHashMap(params)) }
+        )
+    }
+
+    /**
      * Tracks an event the caller has already built; HitchAppActiveUbtManager sends its heartbeat
      * reports this way.
      */

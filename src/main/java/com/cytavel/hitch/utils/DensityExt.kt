@@ -15,3 +15,5 @@ fun dp2px(dp: Int): Int = dpToPixels(dp)
 fun Int.dp2px(): Int = dpToPixels(this)
 
 val Int.dp2px: Int get() = dpToPixels(this)
+
+fun Double.dp2px(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5).toInt()

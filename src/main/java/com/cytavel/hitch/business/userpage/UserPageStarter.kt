@@ -6,6 +6,7 @@ import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.environment.h5.HitchH5Config
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.hitch.utils.appendQueryParams
 import com.cytavel.hitchplatform.web.HitchWebStarter
 
 /**
@@ -65,6 +66,23 @@ class UserPageStarter private constructor(var context: Context) {
         return this
     }
 
+    fun setSource(source: Int): UserPageStarter = setSourceType(source)
+
+    // Tab the page opens on and the journey type of the order; both go into the page's query.
+    private var tabIndex: Int? = null
+    fun setTabIndex(tabIndex: Int): UserPageStarter {
+        this.tabIndex = tabIndex
+        return this
+    }
+
+    private var journeyType: Int? = null
+    fun setJourneyType(journeyType: Int): UserPageStarter {
+        this.journeyType = journeyType
+        return this
+    }
+
+    fun start() = openViewDetails()
+
     private var channelType = 1
     fun setChannelType(channelType: Int): UserPageStarter {
         this.channelType = channelType
@@ -97,7 +115,9 @@ class UserPageStarter private constructor(var context: Context) {
             orderStatus = if (extraId != 0) extraId.toString() else "",
             source = sourceType,
             channel = if (channelType != 2) "" else "sfs"
-        )
+        ).appendQueryParams(listOfNotNull(
+            tabIndex?.let { "tabIndex" to it.toString() }, journeyType?.let { "journeyType" to it.toString() }
+        ))
         // The last argument tells whether this page's URL is in the configured offline list. With
         // an empty router that is the pre-render URL, keyed on the stored userType being
         // USER_TYPE_FIRST, so a stored 5 checks the non-first variant.

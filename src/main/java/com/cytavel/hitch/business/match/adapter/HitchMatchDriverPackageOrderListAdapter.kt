@@ -135,7 +135,7 @@ class HitchMatchDriverPackageOrderListAdapter(list: List<PackageOrderInfo>) :
             }
 
             // Uses the first passenger's start time. An empty or null list leaves the text null.
-            timeView?.text = item.passengers?.getOrNull(0)?.detailStartTimeShow
+            timeView?.text = item.passengers?.getOrNull(0)?.getDetailStartTimeShow()
             // Shown as a whole percent, truncated. 0.856 shows as 85, and null shows as 0.
             rateView?.text = ((item.hitchPercent ?: 0.0) * 100).toInt().toString()
             orderPriceView?.text = item.price?.formatMoney() ?: ""

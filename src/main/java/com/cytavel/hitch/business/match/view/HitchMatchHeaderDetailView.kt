@@ -112,9 +112,9 @@ class HitchMatchHeaderDetailView @JvmOverloads constructor(
             startAddr: HitchRouteAddr?,
             endAddr: HitchRouteAddr?,
             freeSeat: Int,
-            vehicleLicensePlateNum: String,
-            vehicleModelName: String,
-            vehicleColor: String
+            vehicleLicensePlateNum: String?,
+            vehicleModelName: String?,
+            vehicleColor: String?
     ) {
         findViewById<TextView>(R.id.tvDate).text = HitchDateUtils.formatDateTimeWithRelativeDay(date)
         val crossCity = startAddr?.cityCode != endAddr?.cityCode

@@ -26,6 +26,7 @@ class MainConfigInfo {
     var redPacketOrder: RedPacketOrder? = null
     var appPermissionDialog: AppPermissionDialog? = null
     var titleConfig: TitleConfig? = null
+    var hitchDriverPrePoolorderConfig: HitchDriverPrePoolOrderConfig? = null
     var pickOrderListMaxSize: Int? = null
     var finishOrderTimesConfig: Int? = null
     var driverArriveMetre: Int? = null

@@ -98,6 +98,7 @@ import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hitchplatform.utils.setVisibleOrGone
 import com.cytavel.hitchplatform.web.HitchWebStarter
+import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.mapbundle.LocationManager
@@ -286,7 +287,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
 
     private fun openAddAuditPage() {
         lifecycleScope.launch {
-            HitchAddDriverInfoPageStarter.getContext(this@HitchMatchDriverActivity2).apply {
+            HitchAddDriverInfoPageStarter.create(this@HitchMatchDriverActivity2).apply {
                 setUserName("")
                 setApplyType("0")
                 setDriverApplyInfoGuid(infoGuid)
@@ -298,7 +299,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
     private fun openFailReasonPage() {
         val pairs = arrayOf(
             "cityCode" to (LocationManager.getInstance().cityCode ?: ""),
-            "cityName" to (LocationManager.getInstance().cityName ?: ""),
+            "cityName" to (LocationManager.getInstance().city ?: ""),
             "bizScene" to "201",
             "applyMethod" to "10",
             "noIntroduce" to "1"
@@ -516,7 +517,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                     return
                 }
                 val index = data.getIntExtraOrDefault("key_package_pooling_index", -1)
-                orderListCard.refreshPoolingItem(index)
+                orderListCard.removeItemAt(index)
             }
             201 -> {
                 if (data == null) return
@@ -670,6 +671,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                 && entity.driverOrderId == matchVm.journeyDriverGuid.value
                 && entity.matchCount > 0
             ) {
+                orderListCard.setNewOrderCount(entity.matchCount)
                 showRefreshTip(entity.matchCount)
             }
         }
@@ -770,7 +772,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         if (TextUtils.isEmpty(paxJourneyGuid)) {
             paxJourneyGuid = matchVm.poolingPassengerDetail.value?.passengerJourneyGuid
         }
-        val list = orderListCard.getOrderList()
+        val list = orderListCard.singleOrderInfos()
         val destItem = filterVm.destinationItem
         // With no business types selected, types 1 and 2 are reported.
         val orderType = filterVm.businessTypes.value ?: intArrayOf(1, 2)
@@ -858,7 +860,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
      */
     private fun showCancelConfirm() {
         matchVm.cancelOrder().onEach {
-            HitchSiNanManager.track("hitch_driv_journey_cancel_10")
+            HitchSiNanManager.postSiNanData("hitch_driv_journey_cancel_10")
             toast(getString(R.string.hitch_cancel_succ))
             HitchOrderDetailDriverActivity.startByDriverGuid(
                 this@HitchMatchDriverActivity2,
@@ -930,7 +932,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         unReadJob?.cancel()
         unReadJob = lifecycleScope.launchWhenResumed {
             val count: Long = withContext(Dispatchers.IO) {
-                ImManager.getUnreadCount()
+                ImData.getAllConversationUnreadCount().toLong()
             }
             findViewById<TextView>(R.id.tvUnReadMessage)?.apply {
                 text = count.toString()
@@ -999,16 +1001,19 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                 }
                 is HitchMatchDriverUISingleEvent.SetDriverHeaderDataEvent -> {
                     updateMatchHeaderStatic(
-                        action.startTime,
-                        action.startAddress,
-                        action.endAddress,
-                        action.seatCount,
-                        action.passengerCount,
-                        action.title,
-                        action.subTitle,
-                        action.tag,
-                        action.orderTypes
+                        action.date,
+                        action.startAddr,
+                        action.endAddr,
+                        action.freeSeat,
+                        action.passengerNum,
+                        action.vehicleLicensePlateNum,
+                        action.vehicleModelName,
+                        action.vehicleColor,
+                        action.selectedWeeks
                     )
+                }
+                is HitchMatchDriverUISingleEvent.ShowAutoReceiveFollowWechatDialogEvent -> {
+                    bottomNoticeVm.dispatch(BottomNoticeUIAction.ShowAutoReceiveFollowWechatAction)
                 }
             }
         }

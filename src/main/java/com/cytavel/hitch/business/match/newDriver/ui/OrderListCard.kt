@@ -192,7 +192,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     showDiscoveryInfo(event.discoveryNearby, event.passengers)
                 }
                 is OrderListUISingleEvent.ShowDriverOrderListEvent -> {
-                    showDriverList(event.dataList, event.isLoadMore)
+                    showDriverList(event.dataList, event.isLoadMore, event.keepPosition)
                 }
                 is OrderListUISingleEvent.ShowPackageOrderListEvent -> {
                     showPackageOrders(event.list)
@@ -434,9 +434,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     /**
      * Fills or extends the order list. Load-more appends to the list; a first page replaces it and
-     * scrolls back to the top.
+     * scrolls back to the top unless keepPosition is set.
      */
-    private fun showDriverList(dataList: ArrayList<HitchMatchDriverEntity>, isLoadMore: Boolean) {
+    private fun showDriverList(dataList: ArrayList<HitchMatchDriverEntity>, isLoadMore: Boolean, keepPosition: Boolean = false) {
         //页面加载完毕
         HuskyAPM.pageLoadFinishTime(requireActivity())
 
@@ -479,13 +479,14 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 vm.listType
             )
             adapter.setNewData(dataList)
+            newOrders = 0
 
             //动画
             val animation = AlphaAnimation(0f, 1f)
             animation.duration = 1000
             hostActivity.findViewById<RecyclerView>(R.id.orderRecycler).animation = animation
             animation.start()
-            hostActivity.findViewById<RecyclerView>(R.id.orderRecycler).scrollToPosition(0)
+            if (!keepPosition) hostActivity.findViewById<RecyclerView>(R.id.orderRecycler).scrollToPosition(0)
             hostActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             if (vm.isExpressOnly) {
                 hostActivity.findViewById<View?>(
@@ -604,6 +605,18 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             }
         }
     }
+
+    // New passengers announced since the list was last loaded, reset by every first page.
+    private var newOrders = 0
+
+    fun newOrderCount(): Int = newOrders
+
+    fun setNewOrderCount(count: Int) {
+        newOrders = count
+    }
+
+    /** 1 starts the pull-refresh animation; any other state ends it. */
+    fun updateRefreshState(state: Int) = setRefreshing(state == 1)
 
     private fun setRefreshing(refresh: Boolean) {
         val refreshLayout = hostActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)

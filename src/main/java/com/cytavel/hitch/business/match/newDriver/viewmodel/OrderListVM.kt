@@ -41,7 +41,8 @@ class OrderListVM(application: Application) :
 
     private var matchVm: HitchMatchDriverVM? = null
     private var host: FragmentActivity? = null
-    private var pageIndex = 1
+    var pageIndex = 1
+        private set
     private var autoRefreshJob: Job? = null
     private var touchX = 0f
     private var touchY = 0f
@@ -154,9 +155,22 @@ class OrderListVM(application: Application) :
         }
     }
 
-    /** First page of the page's journey; alternatives are the order guids already shown. */
-    fun loadOrderList(activity: FragmentActivity, alternatives: List<String> = emptyList()) {
-        loadMatchPage(activity, requestGuids = alternatives)
+    /**
+     * First page of the page's journey; alternatives are the order guids already shown. [onEmpty]
+     * runs when the first page comes back empty; [loadType] goes with the request as its source;
+     * [keepPosition] keeps the list where it was scrolled.
+     */
+    fun loadOrderList(
+        activity: FragmentActivity,
+        isLoadMore: Boolean = false,
+        isRefresh: Boolean = false,
+        onEmpty: (() -> Unit)? = null,
+        pageSize: Int = PAGE_SIZE,
+        loadType: Int? = null,
+        keepPosition: Boolean = false,
+        alternatives: List<String> = emptyList()
+    ) {
+        loadMatchPage(activity, isRefresh, isLoadMore, alternatives, onEmpty, pageSize, loadType, keepPosition)
     }
 
     /** Reloads the first page every minute while the page lives and auto refresh is on. */
@@ -174,7 +188,11 @@ class OrderListVM(application: Application) :
         activity: FragmentActivity,
         isPullRefresh: Boolean = false,
         isLoadMore: Boolean = false,
-        requestGuids: List<String> = emptyList()
+        requestGuids: List<String> = emptyList(),
+        onEmpty: (() -> Unit)? = null,
+        pageSize: Int = PAGE_SIZE,
+        loadType: Int? = null,
+        keepPosition: Boolean = false
     ) {
         host = activity
         matchVm = ViewModelProvider(activity).get(HitchMatchDriverVM::class.java)
@@ -182,13 +200,14 @@ class OrderListVM(application: Application) :
         if (!isLoadMore && !isPullRefresh) submitSingleEvent(OrderListUISingleEvent.MatchLoadingEvent(true))
         viewModelScope.launch {
             val response = HitchDriverRepo.getDriverMatchOrderList(
-                pageSessionId, page, PAGE_SIZE,
+                pageSessionId, page, pageSize,
                 sortMethod = rankType,
                 driverJourneyGuid = driverJourneyGuid,
                 driverLineId = journeyLineId.ifEmpty { null },
                 orderTypeList = orderTypes,
                 bearHighwayFeeType = if (highwayFilterChecked) 1 else 0,
                 currentOrderGuids = requestGuids,
+                requestSource = loadType,
                 clickX = touchX.toString(),
                 clickY = touchY.toString()
             )
@@ -218,9 +237,10 @@ class OrderListVM(application: Application) :
             orders.addAll(list)
             if (!isLoadMore && list.isEmpty()) {
                 submitSingleEvent(OrderListUISingleEvent.ShowEmptyEvent)
+                onEmpty?.invoke()
             } else {
                 val entities = list.mapTo(ArrayList()) { HitchMatchDriverEntity(HitchMatchDriverEntity.ITEM_TYPE_ORDER, it) }
-                submitSingleEvent(OrderListUISingleEvent.ShowDriverOrderListEvent(entities, isLoadMore))
+                submitSingleEvent(OrderListUISingleEvent.ShowDriverOrderListEvent(entities, isLoadMore, keepPosition))
             }
             if (!data.hasNext) submitSingleEvent(OrderListUISingleEvent.NoMoreDataEvent)
         }

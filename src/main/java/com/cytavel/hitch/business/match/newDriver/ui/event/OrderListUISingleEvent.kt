@@ -50,7 +50,8 @@ sealed class OrderListUISingleEvent : UISingleEvent {
      * 司机订单列表展示
      */
     data class ShowDriverOrderListEvent(val dataList: ArrayList<HitchMatchDriverEntity>,
-                                        val isLoadMore: Boolean) : OrderListUISingleEvent()
+                                        val isLoadMore: Boolean,
+                                        val keepPosition: Boolean = false) : OrderListUISingleEvent()
 
     /**
      * 拼单列表展示

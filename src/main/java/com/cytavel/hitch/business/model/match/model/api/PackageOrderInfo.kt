@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
+import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 
 import java.io.Serializable
 
@@ -25,6 +26,7 @@ class PackageOrderInfo: MultiItemEntity , Serializable{
     var sequence: List<String>? = null
     var hasPackageGoodsOrderText: String ?= null
     var ruleUrl: String?= null
+    var extraPriceInfo: RichTextEntity = RichTextEntity()
 
     var packageOrdersScene = 1
 
