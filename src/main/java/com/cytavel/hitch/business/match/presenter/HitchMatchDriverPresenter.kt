@@ -11,6 +11,8 @@ import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
+import com.cytavel.hitch.business.model.match.model.entity.DriverMatchRecommendOrderInfo
+import com.cytavel.hitch.business.model.match.model.entity.MatchOrderShareCardEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 
@@ -190,5 +192,51 @@ interface HitchMatchDriverPresenter: BasePresenter{
         // Overrides a setResult inherited from one of the parent view interfaces. Data may be
         // null, so implementations must accept a result with no extras.
         override fun setResult(resultCode: Int, data: Intent?)
+
+        fun resetMatchState()
+
+        fun updateOrderCount(count: Int)
+
+        fun showShareCard(cardDetail: MatchOrderShareCardEntity)
+
+        fun showAutoReceiveFollowDialog(item: WechatNoticeItem?)
+
+        fun setRefreshing(refreshing: Boolean)
+
+        fun showDriverEntities(bannerList: List<HitchMatchDriverEntity>)
+
+        fun showEmptyMessage(hasDiscovery: Boolean, title: String)
+
+        fun hideMatchLoading()
+
+        fun updateTabIndex(index: Int)
+
+        fun showEmptyState(isShowEmpty: Boolean)
+
+        fun needShowEmptyView(isVisible: Boolean, message: String?)
+
+        fun refreshList()
+
+        fun notifyDataChanged()
+
+        fun scrollToPosition2(selectedSize: Int)
+
+        fun showRetryView()
+
+        fun showEmptyView()
+
+        fun getTagList(): List<String>
+
+        fun getRecommendOrderList(): List<DriverMatchRecommendOrderInfo>
+
+        fun resetPaging()
+
+        fun closePage()
+
+        fun showPermissionGuide()
+
+        fun stopCountDown()
+
+        fun getCurrentPage(): Int
     }
 }

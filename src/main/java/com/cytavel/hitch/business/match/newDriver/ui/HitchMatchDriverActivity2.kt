@@ -82,17 +82,16 @@ import com.cytavel.hitch.ubt.event.HitchPageEvent
 import com.cytavel.hitch.ubt.event.HitchPageOutEvent
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.TypefacesTools
-import com.cytavel.hitch.utils.appendParams
+import com.cytavel.hitch.utils.appendQueryParams
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.loadImageUrl
-import com.cytavel.hitch.utils.parseUri
 import com.cytavel.hitch.utils.showAddAuditDialog
 import com.cytavel.hitch.utils.showAuditFailDialog
 import com.cytavel.hitch.utils.showAuditingDialog
 import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.hitchplatform.utils.register
-import com.cytavel.hitchplatform.utils.toType
+import com.cytavel.hitchplatform.utils.getSingleType
 import com.cytavel.hitchplatform.utils.truncateWithEllipsis
 import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.hitchplatform.utils.visible
@@ -288,9 +287,9 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
     private fun openAddAuditPage() {
         lifecycleScope.launch {
             HitchAddDriverInfoPageStarter.create(this@HitchMatchDriverActivity2).apply {
-                setUserName("")
-                setApplyType("0")
-                setDriverApplyInfoGuid(infoGuid)
+                userName = ""
+                applyType = 0
+                driverApplyInfoGuid = infoGuid.orEmpty()
                 start()
             }
         }
@@ -362,8 +361,8 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         }
         // This observer is bound to this activity's lifecycle, so it stops when the page is
         // destroyed.
-        HitchDriverDiscussFareManager.bargainJourneyList.observe(this, Observer { response ->
-            HitchDriverDiscussFareManager.updateEntrance(
+        HitchDriverDiscussFareManager.bargainListLiveData.observe(this, Observer { response ->
+            HitchDriverDiscussFareManager.updateBargainBadge(
                 response,
                 findViewById<ConstraintLayout>(R.id.clDiscussEntrance),
                 findViewById<TextView>(R.id.tvDiscussPaxNum),
@@ -372,7 +371,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         })
         // The page closes only when the cancelled order is this driver journey. The listener is
         // removed in onDestroy.
-        ExpressOrderCancelDialogManager.setOnCancelListener { msg ->
+        ExpressOrderCancelDialogManager.setCancelMsgCallback { msg ->
             if (msg.orderGuid == matchVm.journeyDriverGuid.value) {
                 finish()
             }
@@ -426,10 +425,10 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             // Pending cancel dialogs are checked only for a logged-in user. The value 3 is passed
             // through unchanged.
             if (isLogin()) {
-                HitchCancelDialogManager.check(this@HitchMatchDriverActivity2, 3)
-                ExpressOrderCancelDialogManager.checkCancel(this@HitchMatchDriverActivity2)
+                HitchCancelDialogManager.showDialogFromCache(this@HitchMatchDriverActivity2, 3)
+                ExpressOrderCancelDialogManager.showDialogFromCache(this@HitchMatchDriverActivity2)
             }
-            orderListCard.setSources(
+            orderListCard.setSource(
                 matchVm.carpoolBeforeReplyListSource.value ?: "",
                 matchVm.pageSource.value ?: "3",
                 matchVm.carpoolBeforeAfterListSource.value ?: ""
@@ -579,7 +578,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         lifecycle.removeObserver(bottomNoticeCard)
         // This drops any pending retryMatchList attempts.
         handler.removeCallbacksAndMessages(null)
-        ExpressOrderCancelDialogManager.removeOnCancelListener()
+        ExpressOrderCancelDialogManager.clearCancelMsgCallback()
         unregister()
         ImManager.removeMessageListener(this)
         super.onDestroy()
@@ -616,7 +615,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         matchVm.setInBackground(false)
         showUnReadMessage()
         HLMessagePusher.getInstance().receiveMessage(this, "hellohitch://hellohitch.com/driver_match_passenger")
-        HitchDriverDiscussFareManager.bargainJourneyList.value?.let { resp ->
+        HitchDriverDiscussFareManager.bargainListLiveData.value?.let { resp ->
             if ((resp.totalBargainCount ?: 0) > 0) {
                 HitchUbt.trackExpose(
                     HitchExposeUbtLogValues.EXPOSE_DRIV_SEEK_LIST_DRIV_BARGAIN_ENTRY,
@@ -627,7 +626,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
                 )
             }
         }
-        HitchSponsorBlameDialogManager.checkAndShow(this)
+        HitchSponsorBlameDialogManager.checkShowSponsorBlameDialog(this)
         LaunchManager.onTracePage(this, "page_onResume", false)
         PageManger.onTracePageEnd(this, "onResume", true)
     }
@@ -704,7 +703,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HitchAutoTakeOrderPopEvent) {
-        orderInfoVm.updateAutoTakeOrderState(event.isOpened)
+        orderInfoVm.updateAutoTakeOrderState(event.popEnabled)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -723,8 +722,8 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
     fun onEvent(event: OrderDriverTcpEvent) {
         matchVm.setOrderReceived(true)
         val detail = event.orderDetail
-        HitchCancelDialogManager.show(this, detail, 4)
-        ExpressOrderCancelDialogManager.showCancel(this, detail)
+        HitchCancelDialogManager.showDriverCancelDialogs(this, detail, 4)
+        ExpressOrderCancelDialogManager.showDriverCancelDialogs(this, detail)
         if (detail.driverJourneyGuid == matchVm.journeyDriverGuid.value) {
             val journey = detail.paxJourneys.firstOrNull()
             val passengerJourneyGuid = journey?.passengerJourneyGuid ?: ""
@@ -751,8 +750,8 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OrderSponsorBlameTcpEvent) {
-        HitchSponsorBlameDialogManager.dismiss()
-        HitchSponsorBlameDialogManager.show(this, event.blameInfo, 2)
+        HitchSponsorBlameDialogManager.dismissAllDialogs()
+        HitchSponsorBlameDialogManager.handlePushBlame(this, event.sponsorInfo, 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -784,7 +783,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             "rank_type" to filterVm.getRankType(filterVm.selectedSortIndex).toString(),
             "destination_label" to ((destItem?.text) ?: ""),
             "time_filter" to (filterVm.timeFilter),
-            "business_type" to "${orderType.toType()}",
+            "business_type" to "${orderType.getSingleType()}",
             "drive_route_list_source" to (matchVm.pageSource.value ?: ""),
             "carpool_before_reply_list_source" to (matchVm.carpoolBeforeReplyListSource.value ?: ""),
             "carpool_before_after_list_source" to (matchVm.carpoolBeforeAfterListSource.value ?: ""),
@@ -910,13 +909,13 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
     }
 
     private fun initDialogManager() {
-        matchVm.setPageRootSource(HitchSPConfig.hitchSp().getString("key_driver_page_root_source", "1"))
+        matchVm.setPageRootSource(HitchSPConfig.getDefaultSpHandle().getString(HitchSPConfig.driverPageRootSourceKey, "1"))
         // Blocking-style fragments are added only once the page is resumed.
         // commitAllowingStateLoss avoids a crash if state has been saved by then.
-        DialogManager.getInstance().checkDialog(
+        DialogManager.getInstance().registerPage(
             this, "B03", UBTParam("hitch", "driv_homepage"),
-            onBlockStyle = { fragment ->
-                lifecycleScope.launchWhenResumed {
+            callback = { fragment ->
+                if (fragment != null) lifecycleScope.launchWhenResumed {
                     supportFragmentManager.beginTransaction().add(fragment, null).commitAllowingStateLoss()
                 }
             }
@@ -1121,7 +1120,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         subTitle: String?,
         tag: String?
     ) {
-        findViewById<TextView>(R.id.tvDate).text = HitchDateUtils.formatTime(time)
+        findViewById<TextView>(R.id.tvDate).text = HitchDateUtils.formatDateTimeWithRelativeDay(time)
         findViewById<TextView>(R.id.tvStartAddress).text = startAddress?.shortAddr
         findViewById<TextView>(R.id.tvEndAddress).text = endAddress?.shortAddr
         findViewById<TextView>(R.id.tvPeopleCount).text = getString(R.string.hitch_passenger_count, passengerCount)
@@ -1155,7 +1154,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         } else {
             findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
         }
-        findViewById<TextView>(R.id.tvDate2)?.text = HitchDateUtils.formatTime(time)
+        findViewById<TextView>(R.id.tvDate2)?.text = HitchDateUtils.formatDateTimeWithRelativeDay(time)
         findViewById<TextView>(R.id.tvPeopleCount2)?.text =
                 getString(R.string.hitch_passenger_count, passengerCount)
     }
@@ -1216,7 +1215,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
             }
         } else {
             findViewById<TextView>(R.id.tvTitle).text = getString(R.string.hitch_looking_for_orders)
-            if (HitchSp.config().showHighwayFilter()) {
+            if (HitchSp.getConfig().matchHighwayFilterGrey) {
                 findViewById<ConstraintLayout>(R.id.clFilterHighway)?.visible()
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_PAY_HIGHWAY_FILTER_SEEK_LIST)
             } else {
@@ -1301,7 +1300,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
 
             refreshTotalLabel()
 
-            if (HitchSp.config().showHighwayFilter()) {
+            if (HitchSp.getConfig().matchHighwayFilterGrey) {
                 findViewById<ConstraintLayout>(R.id.clFilterHighway)?.visible()
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_PAY_HIGHWAY_FILTER_SEEK_LIST)
             } else {
@@ -1329,7 +1328,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
      * The query pairs are appended to the H5 URL built for funcName.
      */
     private fun openH5Page(funcName: String, list: List<Pair<String, String>>) {
-        val url = HitchH5Helper.getH5Url(funcName).parseUri().appendParams(list)
+        val url = HitchH5Helper.getH5Url(funcName).appendQueryParams(list)
         HitchWebStarter.start(this, url)
     }
 
