@@ -146,11 +146,9 @@ fun getPoolingTypes(state: Int, type: Int): IntArray {
     }
 }
 
-/**
- * The state getPoolingTypes takes back from a chosen type list: the one type when exactly one is
- * chosen, else 0 for all. [2] gives 2, and [1, 2, 3] or [] give 0.
- */
-fun IntArray.getSingleType(): Int = if (size == 1) this[0] else 0
+/** getSingleType in the receiver form the list pages call it. */
+@JvmName("singleTypeOf")
+fun IntArray.getSingleType(): Int = getSingleType(this)
 
 fun showBorderCallDialog(context: Context, from: Int) {
     HMUIDialogHelper.Builder01(context).apply {
