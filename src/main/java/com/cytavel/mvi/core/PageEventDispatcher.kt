@@ -8,4 +8,9 @@ open class PageEventDispatcher<T : PageEvent> :
     public override fun dispatchIntent(intent: T) {
         sendIntent(intent)
     }
+
+    /** Events handed to dispatch reach the observers the same way. */
+    override fun onDispatch(newTag: T) {
+        sendIntent(newTag)
+    }
 }

@@ -13,9 +13,9 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hlph.map.usergrowth.recommend.helper.HLPHRecommendListHelper
 import com.cytavel.hlph.map.usergrowth.recommend.model.HLPHShowRecommendSpotInfo
 import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
-import com.cytavel.mvi.ktx.pageEventOf
-import com.cytavel.mvi.ktx.uiEventOf
-import com.cytavel.mvi.ktx.uiStateOf
+import com.cytavel.mvi.ktx.observePageEvent
+import com.cytavel.mvi.ktx.observeUISingleEvent
+import com.cytavel.mvi.ktx.observeUIState
 import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
 import com.cytavel.poi.business.model.toPoiAddress
 import com.cytavel.poi.business.search.HLPHPOISearchMainActivity
@@ -113,13 +113,13 @@ class HLPHPOIAddressListFragment(
     }
 
     fun initObserver() {
-        uiStateOf(viewModel) { _uiState ->
+        observeUIState(viewModel) { _uiState ->
             renderAddressList(_uiState.addressListState)
             renderFloatFeedback(_uiState.floatFeedbackVisible)
             renderSearching(_uiState.searchingState)
             renderException(_uiState.exceptionState)
         }
-        uiEventOf(viewModel) { _uiEvent ->
+        observeUISingleEvent(viewModel) { _uiEvent ->
             when (_uiEvent) {
                 is HLPHPOIAddressListUISingleEvent.OpenLoginSingleEvent -> {
                     this@HLPHPOIAddressListFragment.context?.let {
@@ -128,13 +128,13 @@ class HLPHPOIAddressListFragment(
                 }
 
                 is HLPHPOIAddressListUISingleEvent.OpenPoiForSetCommonAddressSingleEvent -> {
-                    HLPHPOISearchMainActivity.startForResultFromFragment(this, _uiEvent.searchArg, _uiEvent.type)
+                    HLPHPOISearchMainActivity.startForResultFromFragment(this, _uiEvent.arg, _uiEvent.type)
                 }
 
                 is HLPHPOIAddressListUISingleEvent.OpenCommonAddressSingleEvent -> {
                     val context = this@HLPHPOIAddressListFragment.context
                     if (context != null) {
-                        HLPHPOICommonAddressActivity.startActivity(context, _uiEvent.pageArg, REQUEST_CODE_COMMON)
+                        HLPHPOICommonAddressActivity.start(context, _uiEvent.arg, REQUEST_CODE_COMMON)
                     }
                 }
 
@@ -175,23 +175,23 @@ class HLPHPOIAddressListFragment(
                 }
             }
         }
-        pageEventOf(pageEventDispatcher) { pageEvent ->
+        observePageEvent(pageEventDispatcher) { pageEvent ->
             when (pageEvent) {
                 is HLPHPOISearchMainPageEvent.SearchingPoiPageEvent -> {
-                    viewModel.submitAction(HLPHPOIAddressListUIAction.SearchingPoiAction)
+                    viewModel.submitAction(HLPHPOIAddressListUIAction.SearchingPoiPageEvent)
                 }
 
                 is HLPHPOISearchMainPageEvent.SearchPoiPageEvent -> {
                     viewModel.submitAction(
                         HLPHPOIAddressListUIAction.SearchPoiAction(
-                            pageEvent.cityAddress,
+                            pageEvent.poiAddress,
                             pageEvent.keyword,
-                            pageEvent.searchType
+                            pageEvent.keywordSource
                         )
                     )
 
                     // The adapter gets the city name of the search just submitted.
-                    adapter.setCityName(pageEvent.cityAddress.cityName)
+                    adapter.setCityName(pageEvent.poiAddress.cityName)
                 }
 
                 is HLPHPOISearchMainPageEvent.OnLoginPageEvent -> {

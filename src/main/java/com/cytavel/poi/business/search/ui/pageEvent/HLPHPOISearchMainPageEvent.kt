@@ -50,5 +50,14 @@ sealed class HLPHPOISearchMainPageEvent : PageEvent {
     //打开地图选点
     object OpenMapSelectPageEvent : HLPHPOISearchMainPageEvent()
 
+    //清空当前poi搜索输入
+    object ClearPoiSearchInputPageEvent : HLPHPOISearchMainPageEvent()
+
+    //搜索历史已清空
+    object ClearHistoryPageEvent : HLPHPOISearchMainPageEvent()
+
+    //搜索缓存需刷新
+    object RefreshCachePageEvent : HLPHPOISearchMainPageEvent()
+
 
 }
