@@ -18,3 +18,5 @@ val Int.dp2px: Int get() = dpToPixels(this)
 
 /** The same as dp2px, in the 12.dp form. */
 val Int.dp: Int get() = dpToPixels(this)
+
+fun Double.dp2px(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5).toInt()

@@ -146,6 +146,10 @@ fun getPoolingTypes(state: Int, type: Int): IntArray {
     }
 }
 
+/** getSingleType in the receiver form the list pages call it. */
+@JvmName("singleTypeOf")
+fun IntArray.getSingleType(): Int = getSingleType(this)
+
 fun showBorderCallDialog(context: Context, from: Int) {
     HMUIDialogHelper.Builder01(context).apply {
         setTitle(context.getString(R.string.hitch_driver_warn_passenger_title))
