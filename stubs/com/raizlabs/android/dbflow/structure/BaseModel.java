@@ -10,6 +10,11 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 /** A row of its @Table: saving puts it in place of the row with its primary key. */
 public class BaseModel {
 
+    /** Saves and deletes this row off the calling thread. */
+    public AsyncModel<? extends BaseModel> async() {
+        return new AsyncModel<>(this);
+    }
+
     public boolean save() {
         return save(FlowManager.getDatabaseForTable(getClass()).getWritableDatabase());
     }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -33,6 +34,19 @@ public class From<T> {
             }
         }
         return rows;
+    }
+
+    /** Only the rows that meet the condition. */
+    public Where<T> where(Operator<?> condition) {
+        return new Where<>(delete, table, condition.toString(), new String[]{condition.getValueAsString()}, null);
+    }
+
+    public Where<T> orderBy(Property<?> property, boolean ascending) {
+        return new Where<>(delete, table, null, null, property + (ascending ? " ASC" : " DESC"));
+    }
+
+    public void execute() {
+        execute(FlowManager.getDatabaseForTable(table).getWritableDatabase());
     }
 
     public void execute(DatabaseWrapper databaseWrapper) {

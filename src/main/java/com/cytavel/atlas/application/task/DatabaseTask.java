@@ -7,6 +7,9 @@ import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.startup.task.MainTask;
 import com.cytavel.startup.task.Task;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.dbbundleGeneratedDatabaseHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ public class DatabaseTask extends MainTask {
 
     private void initDatabase() {
         DBHelper.init(mContext);
+        FlowManager.init(new FlowConfig.Builder(mContext).addDatabaseHolder(dbbundleGeneratedDatabaseHolder.class).build());
         HLEnvironmentManagerModule.init(mContext);
         LocationManager.getInstance().initCache(mContext);
 

@@ -110,10 +110,10 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
             if (this.isSuccess) {
                 with(this.data) {
                     getApplicationContext()?.let {
-                        HitchHLSCTXManager.reportDriverOrders(it, this?.driverOrderList ?: emptyList())
+                        HitchHLSCTXManager.startDriverSctx(it, this?.driverOrderList ?: emptyList())
                     }
                     // Null when the driver has no orders.
-                    AmapDriverLocationManager.refreshSctx(this?.driverOrderList?.getOrNull(0))
+                    AmapDriverLocationManager.refreshDriverSctxEntity(this?.driverOrderList?.getOrNull(0))
                 }
             }
         }
@@ -310,8 +310,8 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
         if (list.isEmpty()) return null
         val request = LocationReportRequest()
         request.array = list.map {
-            LocationReportInfo(it.getPaxJourneyId(), it.getOrderType(), it.getProductType(), it.getLatitude(), it.getLongitude(), it.getReportTime())
-        }
+            LocationReportInfo(paxJourneyGuid = it.getPaxJourneyId(), pointType = it.getOrderType(), productType = it.getProductType(), lat = it.getLatitude(), lon = it.getLongitude(), gpsTimeStamp = it.getReportTime())
+        }.toMutableList()
         // Pairs the request with the id of the last row read, for the delete after upload. An
         // empty table gives null, so no empty request is sent.
         return request to list.last().getId()
@@ -339,7 +339,7 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
         // 从本地存储读取上报频率配置并解析为对象
         val frequencyConfig = withContext(Dispatchers.Default) {
             // A missing or unparsable value gives null, and the timer falls back to its defaults.
-            JsonWrapper.fromJson(HitchSPConfig.getDefaultSpHandle().getString(HitchSPConfig.getLocationReportFrequencyConfigKey()), HitchLocationReportFrequencyConfigInfo::class.java) as HitchLocationReportFrequencyConfigInfo?
+            JsonWrapper.fromJson(HitchSPConfig.getDefaultSpHandle().getString(HitchSPConfig.locationReportFrequencyConfigKey()), HitchLocationReportFrequencyConfigInfo::class.java) as HitchLocationReportFrequencyConfigInfo?
         }
         // 将解析结果设置到 timer 中
         timer.frequencyConfig = frequencyConfig
@@ -389,7 +389,7 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
         LocationManager.getInstance().addLocationChangedListener(this@HitchLocationReportManager)
         val app = getApplicationContext()
         app?.apply {
-            LocationManager.getInstance().setInterval(timer.locationIntervalMillis)
+            LocationManager.getInstance().setLocationInterval(timer.locationIntervalMillis)
             LocationManager.getInstance().startLocation(app, "hitch_loc_report")
             // Looper.getQueue needs API 23; older versions enable background location at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

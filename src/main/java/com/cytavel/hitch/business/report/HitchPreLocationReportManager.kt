@@ -107,8 +107,8 @@ object HitchPreLocationReportManager {
     private suspend fun refreshProcessingData() {
         val getDriverProcessingListResponse =
             HitchDriverRepo.getDriverProcessingListRequest(
-                serviceTypes = intArrayOf(1, 2),
-                role = 2
+                bizArr = intArrayOf(1, 2),
+                sceneType = 2
             )
         if (getDriverProcessingListResponse.isSuccess) {
             // The list is cleared only on success. A failed call keeps the previous entries, and

@@ -218,7 +218,7 @@ open class SearchAddressActivity : com.cytavel.bundlelibrary.business.activity.B
         put("role", if (businessType == 2) "2" else "1")
         put("search_type", searchType.toString())
         put("GPS_city", LocationManager.getInstance().city)
-        put("GPS_address", LocationManager.getInstance().formatAddress2 + "," + LocationManager.getInstance().latLng.longitude + "," + LocationManager.getInstance().latLng.latitude)
+        put("GPS_address", LocationManager.getInstance().lastAddress + "," + LocationManager.getInstance().latLng.longitude + "," + LocationManager.getInstance().latLng.latitude)
     }
 
     /**

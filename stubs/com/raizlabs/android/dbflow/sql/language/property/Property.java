@@ -2,6 +2,8 @@
 // table class; only the members this project's code uses.
 package com.raizlabs.android.dbflow.sql.language.property;
 
+import com.raizlabs.android.dbflow.sql.language.Operator;
+
 public class Property<T> {
     private final Class<?> table;
     private final String columnName;
@@ -13,6 +15,11 @@ public class Property<T> {
 
     public Class<?> getTable() {
         return table;
+    }
+
+    /** The condition "column <= value". */
+    public Operator<T> lessThanOrEq(T value) {
+        return new Operator<>(this, "<=", value);
     }
 
     /** The column's name, quoted the way a query writes it. */

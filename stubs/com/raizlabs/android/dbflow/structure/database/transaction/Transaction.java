@@ -21,9 +21,17 @@ public final class Transaction {
     private final SQLiteDatabase database;
     private final ITransaction work;
 
-    private Transaction(SQLiteDatabase database, ITransaction work) {
+    private final Success success;
+
+    private Transaction(SQLiteDatabase database, ITransaction work, Success success) {
         this.database = database;
         this.work = work;
+        this.success = success;
+    }
+
+    /** Told when the work has been done and committed. */
+    public interface Success {
+        void onSuccess(Transaction transaction);
     }
 
     public void execute() {
@@ -34,8 +42,12 @@ public final class Transaction {
                 database.setTransactionSuccessful();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                return;
             } finally {
                 database.endTransaction();
+            }
+            if (success != null) {
+                success.onSuccess(this);
             }
         });
     }
@@ -43,14 +55,20 @@ public final class Transaction {
     public static final class Builder {
         private final SQLiteDatabase database;
         private final ITransaction work;
+        private Success success;
 
         public Builder(SQLiteDatabase database, ITransaction work) {
             this.database = database;
             this.work = work;
         }
 
+        public Builder success(Success success) {
+            this.success = success;
+            return this;
+        }
+
         public Transaction build() {
-            return new Transaction(database, work);
+            return new Transaction(database, work, success);
         }
     }
 }

@@ -199,6 +199,30 @@ class DetailPassengerUbt {
         val CLICK_PAX_REPLIED_REMIND_POPUP_APP_HOME_NEW: ClickButtonEvent
             get() = ClickButtonEvent("hitch", "app_home_new", "pax_replied_remind_popup")
 
+        //已接单提醒弹窗关闭按钮点击
+        val CLICK_PAX_REPLIED_REMIND_ACT_CLOSE_ICON_PAX_HOMEPAGE: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "pax_homepage", "pax_replied_remind_act_close_icon")
+
+        //已接单提醒弹窗关闭按钮点击
+        val CLICK_PAX_REPLIED_REMIND_ACT_CLOSE_ICON_APP_HOME_NEW: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "app_home_new", "pax_replied_remind_act_close_icon")
+
+        //已接单提醒弹窗电话按钮点击
+        val CLICK_PAX_REPLIED_REMIND_ACT_CALL_ICON_PAX_HOMEPAGE: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "pax_homepage", "pax_replied_remind_act_call_icon")
+
+        //已接单提醒弹窗电话按钮点击
+        val CLICK_PAX_REPLIED_REMIND_ACT_CALL_ICON_APP_HOME_NEW: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "app_home_new", "pax_replied_remind_act_call_icon")
+
+        //已接单提醒弹窗消息按钮点击
+        val CLICK_PAX_REPLIED_REMIND_ACT_IM_ICON_PAX_HOMEPAGE: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "pax_homepage", "pax_replied_remind_act_im_icon")
+
+        //已接单提醒弹窗消息按钮点击
+        val CLICK_PAX_REPLIED_REMIND_ACT_IM_ICON_APP_HOME_NEW: ClickButtonEvent
+            get() = ClickButtonEvent("hitch", "app_home_new", "pax_replied_remind_act_im_icon")
+
         //主要按钮点击
         val CLICK_PAX_CONFIRM_PAY_MAIN_PAX_PAX_JOURNEY_DETAIL_PAGE: ClickButtonEvent
             get() = ClickButtonEvent("hitch", "pax_pax_journey_detail_page", "pax_confirm_pay_main")
