@@ -47,28 +47,28 @@ class SearchPublishEventBus {
                     // any other business type does nothing.
                     if (searchParams.sourceType == 5 || searchParams.sourceType == 12) {
                         if (searchParams.businessType == 2) {
-                            HitchPublishDriverActivity.startWithAddresses(context, SearchAddressManager.toRouteAddress(searchResult), null, "11")
+                            HitchPublishDriverActivity.startWithAddresses(context, SearchAddressManager.toRouteAddressFromResult(searchResult), null, "11")
                         }
                     } else if (searchParams.sourceType == 14) {
-                        HitchPublishDriverActivity.startWithAddresses(context, SearchAddressManager.toRouteAddress(searchResult), null, "14")
+                        HitchPublishDriverActivity.startWithAddresses(context, SearchAddressManager.toRouteAddressFromResult(searchResult), null, "14")
                     } else if (searchParams.sourceType == 15) {
                         // Sources 15 and 16 post the start address together with driverHomePage
                         // instead of opening a screen.
                         val startEvent = HitchDriverPublishAddressEvent()
-                        startEvent.startAddress = SearchAddressManager.toRouteAddress(searchResult)
+                        startEvent.startAddress = SearchAddressManager.toRouteAddressFromResult(searchResult)
                         startEvent.selectedIndex = searchParams.driverHomePage
                         EventBus.getDefault().post(startEvent)
                     } else if (searchParams.sourceType == 16) {
                         val startEvent = HitchDriverPublishAddressEvent()
-                        startEvent.startAddress = SearchAddressManager.toRouteAddress(searchResult)
+                        startEvent.startAddress = SearchAddressManager.toRouteAddressFromResult(searchResult)
                         startEvent.selectedIndex = searchParams.driverHomePage
                         EventBus.getDefault().post(startEvent)
                     } else if (searchParams.sourceType == 17) {
-                        HitchPublishDriverActivity.startWithAddresses(context, SearchAddressManager.toRouteAddress(searchResult), null, "17")
+                        HitchPublishDriverActivity.startWithAddresses(context, SearchAddressManager.toRouteAddressFromResult(searchResult), null, "17")
                     } else {
                         // Any other source stores the result as search history for the home page.
                         val historyEvent = HitchPlatformHomeEvent()
-                        historyEvent.searchHistory = SearchAddressManager.toSearchHisInfo(searchResult)
+                        historyEvent.searchHistory = SearchAddressManager.toSearchHisInfoFromResult(searchResult)
                         EventBus.getDefault().post(historyEvent)
                     }
                 }
@@ -93,7 +93,7 @@ class SearchPublishEventBus {
                         }
                         val entity = HitchPaxPublishEntity()
                         entity.startAddress = SearchAddressManager.toRouteAddress(start)
-                        entity.endAddress = SearchAddressManager.toRouteAddress(searchResult)
+                        entity.endAddress = SearchAddressManager.toRouteAddressFromResult(searchResult)
                         entity.pubSource = preSource
                         entity.startTime = searchParams.startTime
                         entity.endTime = searchParams.endTime
@@ -110,12 +110,12 @@ class SearchPublishEventBus {
                         // source as text, so source 10 gives "10".
                         if (HitchSPConfig.getSpHandle(context).getBoolean(HitchSPConfig.publishByClickTopSearchViewKey)) {
                             EventBus.getDefault().post(AutoPublishEvent(AutoPublishData(SearchAddressManager.toRouteAddress(start),
-                                    SearchAddressManager.toRouteAddress(searchResult), newSource, searchParams.sourceType.toString())))
+                                    SearchAddressManager.toRouteAddressFromResult(searchResult), newSource, searchParams.sourceType.toString())))
                         } else {
                             HitchSPConfig.getSpHandle(context).putBoolean(HitchSPConfig.publishByClickTopSearchViewKey, false)
                             // Otherwise the end address is posted together with driverHomePage.
                             val endEvent = HitchDriverPublishAddressEvent()
-                            endEvent.endAddress = SearchAddressManager.toRouteAddress(searchResult)
+                            endEvent.endAddress = SearchAddressManager.toRouteAddressFromResult(searchResult)
                             endEvent.selectedIndex = searchParams.driverHomePage
                             EventBus.getDefault().post(endEvent)
                         }

@@ -644,7 +644,7 @@ object HitchCancelDialogManager {
                     entity.agentCall = cancelData.agentCall
                     entity.agentMobile = cancelData.agentMobile
                     entity.orderId = cancelData.orderGuid ?: ""
-                    HitchPaxPublishManager.startPublish(context, entity)
+                    HitchPaxPublishManager.publish(context, entity)
                 } else {
                     HitchUbt.trackClickHash(
                         HitchClickUbtLogValues.CLICK_DRIV_CANCELED_REMIND_FLOAT_RECREATE,
@@ -654,7 +654,7 @@ object HitchCancelDialogManager {
                     val publishDriverActivityEnd = HitchRouteAddr.toRouteAddress(cancelData.rePublishEndAddress)
                     HitchPublishDriverActivity.startWithAddresses(
                         context, publishDriverActivityStart, publishDriverActivityEnd,
-                        "2", orderGuid = cancelData.orderGuid
+                        "2", orderId = cancelData.orderGuid
                     )
                 }
             }

@@ -20,7 +20,8 @@ abstract class ErrorBaseDialog : IDialogFactory<ErrorDialogData> {
      * If origin is null, the default object itself is returned, not a copy. Example: color null,
      * size 14 with default "#333", 16 gives "#333", 14.
      */
-    fun textApplyDefault(origin: DialogText?, text: DialogText?): DialogText? {
+    infix fun DialogText?.textApplyDefault(text: DialogText?): DialogText? {
+        val origin = this
 
         return if(origin == null) {
             text
@@ -31,7 +32,8 @@ abstract class ErrorBaseDialog : IDialogFactory<ErrorDialogData> {
         }
     }
 
-    fun buttonApplyDefault(origin: ButtonListData?, data: ButtonListData?): ButtonListData? {
+    infix fun ButtonListData?.buttonApplyDefault(data: ButtonListData?): ButtonListData? {
+        val origin = this
         return if(origin == null) {
             data
         } else {
@@ -56,7 +58,8 @@ abstract class ErrorBaseDialog : IDialogFactory<ErrorDialogData> {
         }
     }
 
-    fun boxApplyDefault(origin: Box?, box: Box?): Box? {
+    infix fun Box?.boxApplyDefault(box: Box?): Box? {
+        val origin = this
 
         return if(origin == null) {
             box
