@@ -3,6 +3,7 @@ package com.cytavel.magiccube.v2.configs
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.click.ICustomerOperationHandler
 import com.cytavel.magiccube.v2.click.IOnCubeClickListener
+import com.cytavel.magiccube.v2.click.IOnCubeCountDownListener
 import com.cytavel.magiccube.v2.click.IOnCubeHttpListener
 import com.cytavel.magiccube.v2.click.IOnCubeReportListener
 
@@ -15,6 +16,8 @@ class MagicInfo private constructor(builder: Builder) {
     val scene: String? = builder.scene
     val subScene: String? = builder.subScene
     val reload: Boolean = builder.reload
+    val metaData: Map<String, Any?>? = builder.metaData
+    val countDownListener: IOnCubeCountDownListener? = builder.countDownListener
     val callNativeListener: IOnCubeCallNativeListener? = builder.callNativeListener
     val onCubeClickListener: IOnCubeClickListener? = builder.onCubeClickListener
     val httpListener: IOnCubeHttpListener? = builder.httpListener
@@ -25,6 +28,8 @@ class MagicInfo private constructor(builder: Builder) {
         internal var scene: String? = null
         internal var subScene: String? = null
         internal var reload = false
+        internal var metaData: Map<String, Any?>? = null
+        internal var countDownListener: IOnCubeCountDownListener? = null
         internal var callNativeListener: IOnCubeCallNativeListener? = null
         internal var onCubeClickListener: IOnCubeClickListener? = null
         internal var httpListener: IOnCubeHttpListener? = null
@@ -36,6 +41,8 @@ class MagicInfo private constructor(builder: Builder) {
         fun setSubScene(subScene: String) = apply { this.subScene = subScene }
 
         fun setReload(reload: Boolean) = apply { this.reload = reload }
+
+        fun setMetaData(metaData: Map<String, Any?>) = apply { this.metaData = metaData }
 
         /** The callers name this one setter in several ways; all set the callNative listener. */
         fun setOnCubeCallNativeListener(listener: IOnCubeCallNativeListener) = apply { callNativeListener = listener }
@@ -49,6 +56,8 @@ class MagicInfo private constructor(builder: Builder) {
         fun setNativeListener(listener: IOnCubeCallNativeListener) = setOnCubeCallNativeListener(listener)
 
         fun setOnCubeClickListener(listener: IOnCubeClickListener) = apply { onCubeClickListener = listener }
+
+        fun setOnCubeCountDownListener(listener: IOnCubeCountDownListener) = apply { countDownListener = listener }
 
         fun setOnCubeHttpListener(listener: IOnCubeHttpListener) = apply { httpListener = listener }
 

@@ -47,7 +47,7 @@ import com.cytavel.vehicle.ui.magicbanner.magiclistener.OnBannerCubeReportListen
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import com.cytavel.vehicle.ui.magicbanner.model.MagicConfigInfo
 import com.cytavel.vehicle.ui.magicbanner.model.MagicViewInfo
-import com.cytavel.vehicle.ui.widget.guideview.DimenUtil
+import com.cytavel.hitchplatform.widget.guideview.DimenUtil
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -271,7 +271,7 @@ class MagicBannerView @JvmOverloads constructor(
 
             //倒计时回调通知
             setOnCubeCountDownListener(object : IOnCubeCountDownListener {
-                override fun onFinish(responseAdapter: ICountDownResultAdapter) {
+                override fun onCountDownResult(responseAdapter: ICountDownResultAdapter) {
                     mOnCubeCountDownListener?.onFinish(responseAdapter, getCurrentViewPosition())
                 }
 
@@ -324,7 +324,7 @@ class MagicBannerView @JvmOverloads constructor(
                     override fun onLoadSuccess() {
                         resumeWithAlive(
                             cont,
-                            DSLParser.ErrorCode.SUCCESS.code
+                            DSLParser.ErrorCode.SUCCESS
                         ) {}
                         Logger.info("MagicBannerView", "加载成功")
                     }
@@ -625,7 +625,7 @@ class MagicBannerView @JvmOverloads constructor(
                     Logger.info("MagicBannerView", "async-start:${System.currentTimeMillis()}")
                     val magicBoxLayout = MagicBoxLayout(context)
                     val errorCode = loadByUrl(magicBoxLayout, viewInfo)
-                    if (errorCode == DSLParser.ErrorCode.SUCCESS.code) {
+                    if (errorCode == DSLParser.ErrorCode.SUCCESS) {
                         magicBoxLayout.gravity =
                             getAlign(info.align ?: 0)
                         mSuccessList.add(viewInfo)
@@ -729,7 +729,7 @@ class MagicBannerView @JvmOverloads constructor(
                 async {
                     val magicBoxLayout = MagicBoxLayout(context)
                     val errorCode = loadByUrl(magicBoxLayout, viewInfo)
-                    if (errorCode == DSLParser.ErrorCode.SUCCESS.code) {
+                    if (errorCode == DSLParser.ErrorCode.SUCCESS) {
                         magicBoxLayout.gravity =
                             getAlign(info.align ?: 0)
                         magicBoxLayout.tag = viewInfo.index

@@ -4,7 +4,8 @@ import java.io.Serializable
 
 /**
  * A banner's pages and how it shows them: interval in seconds, switch direction, size, page
- * alignment, background, and whether it starts turning by itself.
+ * alignment, background, corner radii in dp (one for all corners, else one per corner), and
+ * whether it starts turning by itself.
  */
 class MagicBannerInfo(
     var magicBanners: List<MagicViewInfo>? = null,
@@ -15,5 +16,10 @@ class MagicBannerInfo(
     var align: Int? = null,
     var autoStart: Boolean? = null,
     var bgColor: String? = null,
-    var bgImg: String? = null
+    var bgImg: String? = null,
+    var radius: Int? = null,
+    var leftTopRadius: Int? = null,
+    var rightTopRadius: Int? = null,
+    var leftBottomRadius: Int? = null,
+    var rightBottomRadius: Int? = null
 ) : Serializable

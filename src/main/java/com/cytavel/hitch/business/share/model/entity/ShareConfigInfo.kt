@@ -17,4 +17,7 @@ data class ShareConfigInfo(
     var topTitle: String = "",
     var miniProgramPath: String = "",
     var miniProgramId: String = ""
-)
+) {
+    /** The taxi business's name in the share text; null or blank takes the default name. */
+    var taxiBusinessName: String? = null
+}
