@@ -252,6 +252,13 @@ public final class HLMap {
         return wrapper.getDelegate();
     }
 
+    /**
+     * 地图中心点在屏幕上的像素位置
+     */
+    public void setPointToCenter(int x, int y) {
+        wrapper.setPointToCenter2(x, y);
+    }
+
     public void setCompassEnabled(boolean enable) {
         wrapper.getUiSettingsWrapper().setCompassEnabled(enable);
     }

@@ -2245,7 +2245,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ) {
         // The ETA text stays empty when routing is off or no route info was built.
         val etaInfo = if (routeEnabled && routeInfo != null) {
-            val time = com.cytavel.mapcommon.util.formatDuration(routeInfo.driverStartTime)
+            val time = routeInfo.driverStartTime.formatDuration()
             "距起点${formatDistance(routeInfo.driverStartDistance)}，约" + time
         } else {
             ""
@@ -2296,7 +2296,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         if (paxWaypointTasks.isNotEmpty()) {
             // Queued only when at least one waypoint number resolves to a waypoint of the current
             // passenger.
-            waypointTasks.add(Runnable {  drawPaxWaypoints(this,paxWaypointTasks) })
+            waypointTasks.add(Runnable {  drawPaxWaypoints(paxWaypointTasks, false) })
         }
     }
 
