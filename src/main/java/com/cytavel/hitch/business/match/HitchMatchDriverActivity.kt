@@ -182,12 +182,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      * The flag is read once per activity instance, so later config changes are not seen until the
      * screen is reopened.
      */
-    private val driverTemporaryFilterGray: Boolean by lazy {
-        DynamicConfig.getBoolean(
-            DynamicConfigKey.IS_ENABLE_DRIVER_TEMPORARY_FILTER_GRAY,
-            false
-        )
-    }
+    private val driverTemporaryFilterGray: Boolean by lazy { HitchMatchDriverTemporaryFilterGrayProvider() }
     private val packageOrderAdapter: HitchMatchDriverPackageOrderListAdapter by lazy { HitchMatchDriverPackageOrderListAdapter(ArrayList()) }
     private val delayHandler = Handler()
     private var showAnimator: ValueAnimator? = null
@@ -420,7 +415,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
     private fun onRouteSelectClick(v: View?) {
         // 103 is the request code that the route selection result comes back with.
-        HitchMatchDriverRouteSelectActivity.startForResult(this, 103, presenter.journeyId)
+        HitchMatchDriverRouteSelectActivity.start(this, 103, presenter.journeyId)
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_ROUTE_SELECTION, "driv_journey_guid" to presenter.journeyId)
     }
     companion object {
@@ -1242,7 +1237,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     private fun onBargainJourneyListChanged(response: HitchDriverGetBargainJourneyListResponse?) {
-        HitchDriverDiscussFareManager.showDiscussEntrance(
+        HitchDriverDiscussFareManager.updateBargainBadge(
             response,
             findViewById<ConstraintLayout>(R.id.clDiscussEntrance),
             findViewById<TextView>(R.id.tvDiscussPaxNum),
@@ -2276,7 +2271,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                         "driv_route_guid" to presenter.lineId,
                         "rank_type" to presenter.getUbtRankSort().toString())
                 // Missing ids are sent as empty strings instead of null.
-                UserPageStarter.from(this@HitchMatchDriverActivity)
+                UserPageStarter.create(this@HitchMatchDriverActivity)
                         .setUserType(1)
                         .setUserId(orderAdapter.getOrderInfo(position)?.passengerId.orEmpty())
                         .setOrderGuid(orderAdapter.getOrderInfo(position)?.journeyId.orEmpty())
@@ -2288,7 +2283,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
 
             3 -> {
-                UserPageStarter.from(this@HitchMatchDriverActivity)
+                UserPageStarter.create(this@HitchMatchDriverActivity)
                         .setUserType(1)
                         .setUserId(orderAdapter.getRecommendOrderInfo(position)?.passengerId.orEmpty())
                         .setOrderGuid(orderAdapter.getRecommendOrderInfo(position)?.orderId.orEmpty())
@@ -3127,11 +3122,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     override fun getMatchOrders(): List<DriverMatchOrderInfo> {
-        return orderAdapter.singleOrderInfos
+        return orderAdapter.getSingleOrderInfos()
     }
 
     override fun getRecommendOrderList(): List<DriverMatchRecommendOrderInfo> {
-        return orderAdapter.recommendOrderInfos
+        return orderAdapter.getRecommendOrderInfos()
     }
 
     override fun getDataList(): List<HitchMatchDriverEntity> {
@@ -3182,10 +3177,10 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         super.onCreate(savedInstanceState)
         HuskyAPM.pageLoadStartTime(this)
         register()
-        ImManager.addImMsgListener(this)
+        ImManager.addMessageListener(this)
         // Falls back to "1" when no value has been stored yet.
-        rootSource = HitchSPConfig.hitchSp().getString("key_driver_page_root_source", "1")
-        DialogManager.getInstance().showInActivity(this, "B03", UBTParam("hitch", "driv_homepage"), { })
+        rootSource = HitchSPConfig.getDefaultSpHandle().getString(HitchSPConfig.driverPageRootSourceKey, "1")
+        DialogManager.getInstance().registerPage(this, "B03", UBTParam("hitch", "driv_homepage"), callback = { })
 
         // The block runs only while the activity is resumed and is suspended in between.
         lifecycleScope.launchWhenResumed { onResumedBlock(this@HitchMatchDriverActivity) }
@@ -3312,7 +3307,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     override fun onDestroy() {
         super.onDestroy()
         findViewById<View>(R.id.vGuidePlaceholder)?.removeCallbacks(createGuideRunnable())
-        ImManager.removeImMsgListener(this)
+        ImManager.removeMessageListener(this)
         immersionBar?.destroy()
         // Passing null removes every pending callback and message, so nothing posted earlier runs
         // after destroy.

@@ -943,7 +943,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         details.add(RichTextDetail(carPoolText, "", textFontSize = 12.0f))
                         if (index < count - 1) {
                             details.add(RichTextDetail(" ", textFontSize = 12.0f))
-                            details.add(RichTextDetail(imageName = "hitch_order_label_split"))
+                            details.add(RichTextDetail(imageUrlString = "hitch_order_label_split"))
                             details.add(RichTextDetail(" ", textFontSize = 12.0f))
                         }
                     }
@@ -1611,7 +1611,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                             )
                             richTextDetails.add(
                                 RichTextDetail(
-                                    drawableResName = "hitch_order_label_split"
+                                    imageUrlString = "hitch_order_label_split"
                                 )
                             )
                             richTextDetails.add(
@@ -2291,7 +2291,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         val result = HLMapLbsManager.getReGeoAddress(app, query)
         val address = result?.reGeoAddress ?: return ""
         // Only the name of the POI chosen by nearestPoi from the result is returned.
-        return nearestPoi(address.pois)?.name
+        return nearestPoi(address.pois.toMutableList<HLPoiItem?>())?.name
     }
 
     private var displayMode = 0
