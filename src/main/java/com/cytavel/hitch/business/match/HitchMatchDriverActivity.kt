@@ -197,7 +197,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             false
         )
     }
-    private var guide: Guide? = null
+    internal var guide: Guide? = null
     /**
      * Lazy keeps one Runnable instance, so the same object that was posted can later be passed to
      * removeCallbacks.
@@ -1354,8 +1354,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             val clOrderInfo3 = findViewById<ShadowConstraintLayout>(R.id.clOrderInfo3)
             if (clOrderInfo3 != null && clOrderInfo3.isVisible) {
                 findViewById<View>(R.id.vGuidePlaceholder)?.let { vGuidePlaceholder ->
-                    val newGuide = GuideBuilder().setTargetView(vGuidePlaceholder).setAlpha(204).setHighTargetGraphStyle(1).setAutoDismiss(true).setOnVisibilityChangedListener(guideVisibilityListener())
-                        .addComponent(guideRouteSelectComponent())
+                    val newGuide = GuideBuilder().setTargetView(vGuidePlaceholder).setAlpha(204).setHighTargetGraphStyle(1).setAutoDismiss(true).setOnVisibilityChangedListener(HitchMatchDriverGuideVisibilityListener(this))
+                        .addComponent(HitchMatchDriverGuideComponent(this))
                         .createGuide()
                     guide = newGuide
                     newGuide?.show(this)
@@ -2691,7 +2691,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 firstLoadDone = true
                 nearbyPaxVisible()
             }
-            orderAdapter.setMatchInfo(presenter.driverMatchInfo(), fromType, presenter.getPoolingFrom())
+            orderAdapter.bindDriverInfo(presenter.driverMatchInfo(), fromType, presenter.getPoolingFrom())
             orderAdapter.setNewData(dataList)
             // Each fresh list fades in over 1000 ms and is scrolled back to the top.
             val xmToLeftAnimation = AlphaAnimation(0f, 1f)
@@ -3419,7 +3419,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         findViewById<TextView>(R.id.tvDriverMatchDateTime).text = dateValue
         findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
         findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
-        orderAdapter.updateDateValue(dateValue)
+        orderAdapter.setTimeOption(dateValue)
         // A manual filter change stops any running countdown.
         stopCountDown()
         updateDateTimeArrow(false)
@@ -3488,7 +3488,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // The adapter is refreshed from the presenter only after the presenter has taken the new
         // type, so it gets the new sort.
         presenter.selectSortType(type)
-        orderAdapter.updateRankSort(presenter.getUbtRankSort())
+        orderAdapter.setSelectedOption(presenter.getUbtRankSort())
     }
 
     /**

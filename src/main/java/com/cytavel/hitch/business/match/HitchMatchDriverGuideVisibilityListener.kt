@@ -16,6 +16,6 @@ class HitchMatchDriverGuideVisibilityListener(
     override fun onDismiss() {
         activity.guide = null
         HitchSPConfig.getSpHandle(activity)
-            .put(HitchSPConfig.driverRouteSelectGuideKey(), true)
+            .putBoolean(HitchSPConfig.driverRouteSelectGuideKey(), true)
     }
 }
