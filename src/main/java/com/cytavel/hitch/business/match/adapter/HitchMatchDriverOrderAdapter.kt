@@ -754,6 +754,9 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         cacheCardPagerPosition = position
     }
 
+    /** The context rows are bound with, for helpers that size their views. */
+    val adapterContext: Context get() = mContext
+
     fun setOrderCityCode(code: String?) {
         orderCityCode = code
     }
@@ -1326,7 +1329,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        holder.getViewOrNull<RecyclerView>(R.id.rv_flight_routine)?.adapter =
+        holder.getView<RecyclerView?>(R.id.rv_flight_routine)?.adapter =
             null
         lottieAnimCollector?.animationListener = null
         lottieAnimCollector = null
