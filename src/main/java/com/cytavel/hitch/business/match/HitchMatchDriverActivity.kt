@@ -2578,7 +2578,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     override fun showAutoReceiveFollowDialog(item: WechatNoticeItem?) {
         val dialog = HitchAutoReceiveFollowWechatDialog.newInstance(item)
         // Following triggers the presenter's auto receive order change.
-        dialog.setFollowCallback {
+        dialog.followCallback = {
             presenter.changeAutoReceiveOrder(this@HitchMatchDriverActivity)
         }
         dialog.show(supportFragmentManager)

@@ -66,8 +66,8 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
         getMatchPageData(isRefresh = true)
     }
 
-    /** The sort type in use, reported as rank_type. */
-    fun getUbtRankSort(): Int = sortType
+    /** A sort type as rank_type reports it; by default the sort type in use. */
+    fun getUbtRankSort(type: Int = sortType): Int = type
 
     /** 1 when opened for a chosen passenger, 2 when opened to pool with a passenger; else 0. */
     private val poolingFrom: Int = intent?.getIntExtra(HitchMatchDriverActivity.KEY_POOLING_FROM, 0) ?: 0
