@@ -182,12 +182,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      * The flag is read once per activity instance, so later config changes are not seen until the
      * screen is reopened.
      */
-    private val driverTemporaryFilterGray: Boolean by lazy {
-        DynamicConfig.getBoolean(
-            DynamicConfigKey.IS_ENABLE_DRIVER_TEMPORARY_FILTER_GRAY,
-            false
-        )
-    }
+    private val driverTemporaryFilterGray: Boolean by lazy { HitchMatchDriverTemporaryFilterGrayProvider() }
     private val packageOrderAdapter: HitchMatchDriverPackageOrderListAdapter by lazy { HitchMatchDriverPackageOrderListAdapter(ArrayList()) }
     private val delayHandler = Handler()
     private var showAnimator: ValueAnimator? = null
@@ -202,7 +197,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             false
         )
     }
-    private var guide: Guide? = null
+    internal var guide: Guide? = null
     /**
      * Lazy keeps one Runnable instance, so the same object that was posted can later be passed to
      * removeCallbacks.
@@ -420,7 +415,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
     private fun onRouteSelectClick(v: View?) {
         // 103 is the request code that the route selection result comes back with.
-        HitchMatchDriverRouteSelectActivity.startForResult(this, 103, presenter.journeyId)
+        HitchMatchDriverRouteSelectActivity.start(this, 103, presenter.journeyId)
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_ROUTE_SELECTION, "driv_journey_guid" to presenter.journeyId)
     }
     companion object {
@@ -1242,7 +1237,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     private fun onBargainJourneyListChanged(response: HitchDriverGetBargainJourneyListResponse?) {
-        HitchDriverDiscussFareManager.showDiscussEntrance(
+        HitchDriverDiscussFareManager.updateBargainBadge(
             response,
             findViewById<ConstraintLayout>(R.id.clDiscussEntrance),
             findViewById<TextView>(R.id.tvDiscussPaxNum),
@@ -1359,8 +1354,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             val clOrderInfo3 = findViewById<ShadowConstraintLayout>(R.id.clOrderInfo3)
             if (clOrderInfo3 != null && clOrderInfo3.isVisible) {
                 findViewById<View>(R.id.vGuidePlaceholder)?.let { vGuidePlaceholder ->
-                    val newGuide = GuideBuilder().setTargetView(vGuidePlaceholder).setAlpha(204).setHighTargetGraphStyle(1).setAutoDismiss(true).setOnVisibilityChangedListener(guideVisibilityListener())
-                        .addComponent(guideRouteSelectComponent())
+                    val newGuide = GuideBuilder().setTargetView(vGuidePlaceholder).setAlpha(204).setHighTargetGraphStyle(1).setAutoDismiss(true).setOnVisibilityChangedListener(HitchMatchDriverGuideVisibilityListener(this))
+                        .addComponent(HitchMatchDriverGuideComponent(this))
                         .createGuide()
                     guide = newGuide
                     newGuide?.show(this)
@@ -2276,7 +2271,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                         "driv_route_guid" to presenter.lineId,
                         "rank_type" to presenter.getUbtRankSort().toString())
                 // Missing ids are sent as empty strings instead of null.
-                UserPageStarter.from(this@HitchMatchDriverActivity)
+                UserPageStarter.create(this@HitchMatchDriverActivity)
                         .setUserType(1)
                         .setUserId(orderAdapter.getOrderInfo(position)?.passengerId.orEmpty())
                         .setOrderGuid(orderAdapter.getOrderInfo(position)?.journeyId.orEmpty())
@@ -2288,7 +2283,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
 
             3 -> {
-                UserPageStarter.from(this@HitchMatchDriverActivity)
+                UserPageStarter.create(this@HitchMatchDriverActivity)
                         .setUserType(1)
                         .setUserId(orderAdapter.getRecommendOrderInfo(position)?.passengerId.orEmpty())
                         .setOrderGuid(orderAdapter.getRecommendOrderInfo(position)?.orderId.orEmpty())
@@ -2583,7 +2578,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     override fun showAutoReceiveFollowDialog(item: WechatNoticeItem?) {
         val dialog = HitchAutoReceiveFollowWechatDialog.newInstance(item)
         // Following triggers the presenter's auto receive order change.
-        dialog.setFollowCallback {
+        dialog.followCallback = {
             presenter.changeAutoReceiveOrder(this@HitchMatchDriverActivity)
         }
         dialog.show(supportFragmentManager)
@@ -2696,7 +2691,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 firstLoadDone = true
                 nearbyPaxVisible()
             }
-            orderAdapter.setMatchInfo(presenter.driverMatchInfo(), fromType, presenter.getPoolingFrom())
+            orderAdapter.bindDriverInfo(presenter.driverMatchInfo(), fromType, presenter.getPoolingFrom())
             orderAdapter.setNewData(dataList)
             // Each fresh list fades in over 1000 ms and is scrolled back to the top.
             val xmToLeftAnimation = AlphaAnimation(0f, 1f)
@@ -3127,11 +3122,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     override fun getMatchOrders(): List<DriverMatchOrderInfo> {
-        return orderAdapter.singleOrderInfos
+        return orderAdapter.getSingleOrderInfos()
     }
 
     override fun getRecommendOrderList(): List<DriverMatchRecommendOrderInfo> {
-        return orderAdapter.recommendOrderInfos
+        return orderAdapter.getRecommendOrderInfos()
     }
 
     override fun getDataList(): List<HitchMatchDriverEntity> {
@@ -3182,10 +3177,10 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         super.onCreate(savedInstanceState)
         HuskyAPM.pageLoadStartTime(this)
         register()
-        ImManager.addImMsgListener(this)
+        ImManager.addMessageListener(this)
         // Falls back to "1" when no value has been stored yet.
-        rootSource = HitchSPConfig.hitchSp().getString("key_driver_page_root_source", "1")
-        DialogManager.getInstance().showInActivity(this, "B03", UBTParam("hitch", "driv_homepage"), { })
+        rootSource = HitchSPConfig.getDefaultSpHandle().getString(HitchSPConfig.driverPageRootSourceKey, "1")
+        DialogManager.getInstance().registerPage(this, "B03", UBTParam("hitch", "driv_homepage"), callback = { })
 
         // The block runs only while the activity is resumed and is suspended in between.
         lifecycleScope.launchWhenResumed { onResumedBlock(this@HitchMatchDriverActivity) }
@@ -3312,7 +3307,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     override fun onDestroy() {
         super.onDestroy()
         findViewById<View>(R.id.vGuidePlaceholder)?.removeCallbacks(createGuideRunnable())
-        ImManager.removeImMsgListener(this)
+        ImManager.removeMessageListener(this)
         immersionBar?.destroy()
         // Passing null removes every pending callback and message, so nothing posted earlier runs
         // after destroy.
@@ -3424,7 +3419,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         findViewById<TextView>(R.id.tvDriverMatchDateTime).text = dateValue
         findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
         findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
-        orderAdapter.updateDateValue(dateValue)
+        orderAdapter.setTimeOption(dateValue)
         // A manual filter change stops any running countdown.
         stopCountDown()
         updateDateTimeArrow(false)
@@ -3493,7 +3488,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // The adapter is refreshed from the presenter only after the presenter has taken the new
         // type, so it gets the new sort.
         presenter.selectSortType(type)
-        orderAdapter.updateRankSort(presenter.getUbtRankSort())
+        orderAdapter.setSelectedOption(presenter.getUbtRankSort())
     }
 
     /**
