@@ -56,6 +56,12 @@ public class TargetCenterView extends LinearLayout {
         bounce.start();
     }
 
+    /** Bounces the pin for duration milliseconds, then puts it back. */
+    public void startAnimForTime(long duration) {
+        startAnim();
+        postDelayed(this::closeAnim, duration);
+    }
+
     public void closeAnim() {
         if (bounce != null) {
             bounce.cancel();

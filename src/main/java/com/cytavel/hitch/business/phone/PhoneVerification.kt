@@ -145,10 +145,10 @@ class PhoneVerification(var context: Context?) {
         val pageType = DBAccessor.getInstance().userDBAccessor.userGuid
         // Role 2 logs to the driver pages. Any other role logs to the passenger pages.
         HitchUbt.onEvent(context, if (role == 2) HitchPageUbtLogValues.PAGE_DRIVER_SIM_CHENCK else HitchPageUbtLogValues.PAGE_PAX_SIM_CHENCK,
-                arrayOf("additionType" to "用户信息", "additionValue" to toJson(HashMap<String, Any>().apply {
+                *arrayOf("additionType" to "用户信息", "additionValue" to HashMap<String, Any>().apply {
                     put("userGuid", pageType ?: "")
                     put("sim_check_results", simCheckResult)
-                })))
+                }.toJson()))
         val map = HashMap<String, String>()
         map["userGuid"] = DBAccessor.getInstance().userDBAccessor.userGuid ?: ""
         map["sim_check_results"] = simCheckResult.toString()

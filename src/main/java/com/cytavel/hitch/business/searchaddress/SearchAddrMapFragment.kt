@@ -95,7 +95,7 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
             if (LocationManager.getInstance().lastLocation != null) {
                 val lat = LocationManager.getInstance().lastLocation.latitude
                 val lon = LocationManager.getInstance().lastLocation.longitude
-                MapHelper.animateToCoordinates(lat, lon, mapView.map)
+                MapHelper.animateToLocation(lat, lon, mapView.map)
             } else {
                 // No fix yet: wait for the first location update, then stop listening
                 LocationManager.getInstance().addLocationChangedListener(
@@ -106,7 +106,7 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
                                 LocationManager.getInstance().removeLocationChangedListener(this)
                                 val lat = location.latitude
                                 val lon = location.longitude
-                                MapHelper.animateToCoordinates(lat, lon, mapView.map)
+                                MapHelper.animateToLocation(lat, lon, mapView.map)
                             }
                         })
             }
@@ -136,40 +136,40 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
         } else if (pageFrom == 5 || pageFrom == 12) {
             HitchPublishDriverActivity.startWithAddresses(
                     mActivity,
-                    SearchAddressManager.toHitchRouteAddress(selectedInfo),
+                    SearchAddressManager.toRouteAddress(selectedInfo),
                     null,
                     "11")
             mActivity.finish()
         } else if (pageFrom == 14) {
             HitchPublishDriverActivity.startWithAddresses(
                     mActivity,
-                    SearchAddressManager.toHitchRouteAddress(selectedInfo),
+                    SearchAddressManager.toRouteAddress(selectedInfo),
                     null,
                     "14")
             mActivity.finish()
         } else if (pageFrom == 15) {
             HitchPublishDriverActivity.startWithAddresses(
                     mActivity,
-                    SearchAddressManager.toHitchRouteAddress(selectedInfo),
+                    SearchAddressManager.toRouteAddress(selectedInfo),
                     null,
                     "15")
             mActivity.finish()
         } else if (pageFrom == 16) {
             HitchPublishDriverActivity.startWithAddresses(
                     mActivity,
-                    SearchAddressManager.toHitchRouteAddress(selectedInfo),
+                    SearchAddressManager.toRouteAddress(selectedInfo),
                     null,
                     "16")
             mActivity.finish()
         } else if (pageFrom == 17) {
             HitchPublishDriverActivity.startWithAddresses(
                     mActivity,
-                    SearchAddressManager.toHitchRouteAddress(selectedInfo),
+                    SearchAddressManager.toRouteAddress(selectedInfo),
                     null,
                     "17")
             mActivity.finish()
         } else if (pageFrom == 11) {
-            EventBus.getDefault().post(AddressEvent(SearchAddressManager.toHitchRouteAddress(selectedInfo)))
+            EventBus.getDefault().post(AddressEvent(SearchAddressManager.toRouteAddress(selectedInfo)))
         } else {
             // Only this fallback passes the result code back. The event and publish-page branches
             // finish without setting a result.

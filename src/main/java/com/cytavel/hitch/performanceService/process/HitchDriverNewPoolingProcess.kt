@@ -183,7 +183,7 @@ class HitchDriverNewPoolingProcess : BaseProcessService {
      * params: callback
      */
     fun hitchBatchReceiverOrder(
-        receiverCallback: ((hitchRouteAddr: HitchRouteAddr, nowTime: Long) -> Unit)? = null,
+        receiverCallback: ((hitchRouteAddr: HitchRouteAddr?, nowTime: Long?) -> Unit)? = null,
         receiverExtraParam: ReceiverExtraParam,
         callback: ((HiResponse<DriverBatchReceiveOrderInfo>) -> Unit)?
     ) {
@@ -265,11 +265,11 @@ class HitchDriverNewPoolingProcess : BaseProcessService {
                                                         RichText.Content("起点的时间", "#FF333333", DeviceUtil.dp2px(ctx, 16F))
                                                     )
                                                 )
-                                                val dialog = HitchDriverPackagePoolingConfirmTimeDialog.newInstance(message, realPlanStartTime, realPlanEndTime)
+                                                val dialog = HitchDriverPackagePoolingConfirmTimeDialog.create(message, realPlanStartTime, realPlanEndTime)
                                                 // The chosen pick-up time, in epoch milliseconds,
                                                 // becomes the order's timestamp. Nothing is sent if
                                                 // the dialog is closed without a choice.
-                                                dialog.setCallback { date ->
+                                                dialog.callback = { date ->
                                                     val param = NewPoolingReceiverOrderServiceParam(ctx)
                                                     param.timeStamp = date.millis
                                                     param.hitchRouteAddr = hitchRouteAddr

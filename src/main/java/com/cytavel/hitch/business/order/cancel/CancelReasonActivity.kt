@@ -96,7 +96,7 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
                 return@setOnClickListener
             }
 
-            presenter.submitCancel(inputReason, selectedReasonId)
+            presenter.submitReason(inputReason, selectedReasonId)
         }
 
         setSubmitEnabled(true)
@@ -108,7 +108,7 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
         }
 
         pullBlackTextView.setOnClickListener {
-            presenter.pullBlack()
+            presenter.showPullBlackDialog()
         }
     }
 
@@ -158,7 +158,7 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
         submitView.isEnabled = submitEnable
     }
 
-    override fun showBlackResult() {
+    override fun onPullBlackSuccess() {
         blackResultLayout.show()
         pullBlackLayout.hide()
     }
@@ -169,7 +169,7 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
 
     private fun handleExit() {
         val spManager = HitchSPConfig
-        val count = spManager.getSp(this).getInt(spManager.retainDialogCountKey(), 0)
+        val count = spManager.getSp(this).getInt(spManager.cancelRetainTimesKey(), 0)
 
         // 弹框次数未达上限时才显示弹框
         if (!remainDialogShown && retainTimes > count) {
@@ -177,17 +177,17 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
             // stays below the server's retainTimes.
             CancelOrderRemainDialog(orderType).apply {
                 // Leaving from the dialog runs the same exit steps as the direct path below.
-                setOnLeaveListener {
-                    presenter.onExit()
+                setFinishCallback {
+                    presenter.submitEmptyReason()
                     finish()
                 }
                 show(supportFragmentManager)
                 remainDialogShown = true
                 // The count goes up when the dialog is shown, whether or not the user then leaves.
-                spManager.getSp(this@CancelReasonActivity).putInt(spManager.retainDialogCountKey(), count + 1)
+                spManager.getSp(this@CancelReasonActivity).putInt(spManager.cancelRetainTimesKey(), count + 1)
             }
         } else {
-            presenter.onExit()
+            presenter.submitEmptyReason()
             finish()
         }
     }

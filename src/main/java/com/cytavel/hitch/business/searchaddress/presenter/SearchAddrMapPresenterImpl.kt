@@ -193,13 +193,13 @@ class SearchAddrMapPresenterImpl(mContext: Context, var searchType: Int, var vie
   fun initLocation() {
     val location = LocationManager.getInstance().lastLocation
     if (location != null) {
-      MapHelper.animateToCoordinates(location.latitude, location.longitude, aMap)
+      MapHelper.animateToLocation(location.latitude, location.longitude, aMap)
     } else {
       LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
         override fun onLocationChanged(location: Location) {
           // The listener removes itself first, so only the first fix moves the camera.
           LocationManager.getInstance().removeLocationChangedListener(this)
-          MapHelper.animateToCoordinates(location.latitude, location.longitude, aMap)
+          MapHelper.animateToLocation(location.latitude, location.longitude, aMap)
         }
       })
     }

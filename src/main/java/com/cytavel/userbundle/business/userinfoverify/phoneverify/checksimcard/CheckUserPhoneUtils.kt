@@ -28,9 +28,9 @@ class CheckUserPhoneUtils {
             val userPhonePrefix = userPhone.slice(0..2)
             val userPhoneSuffix = userPhone.slice(userPhone.length - 4 until userPhone.length)
             if (prefix == userPhonePrefix && suffix == userPhoneSuffix) {
-                listener.a(PhoneMatchState.MATCH)
+                listener.onCheckResult(PhoneMatchState.MATCH)
             } else {
-                listener.a(PhoneMatchState.UNMATCH)
+                listener.onCheckResult(PhoneMatchState.UNMATCH)
             }
         }
 
@@ -62,7 +62,7 @@ class CheckUserPhoneUtils {
                             }
 
                             override fun onFailed(code: String, errMsg: String) {
-                                listener.a(PhoneMatchState.FAIL)
+                                listener.onCheckResult(PhoneMatchState.FAIL)
                             }
 
                             // A null phone neither caches nor notifies the listener.
@@ -76,14 +76,14 @@ class CheckUserPhoneUtils {
                                     if (phone.contains("*")) {
                                         matchPhone(phone, listener, userPhone)
                                     } else {
-                                        listener.a(PhoneMatchState.FAIL)
+                                        listener.onCheckResult(PhoneMatchState.FAIL)
                                     }
                                 }
                             }
                         })
                     }
                     if (platform == null) {
-                        listener.a(PhoneMatchState.FAIL)
+                        listener.onCheckResult(PhoneMatchState.FAIL)
                     }
                     // The result arrives through the listener, so the final FAIL below must not
                     // also fire.
@@ -96,7 +96,7 @@ class CheckUserPhoneUtils {
                 }
             }
             // Reached for a wrong length or a cached number without "*".
-            listener.a(PhoneMatchState.FAIL)
+            listener.onCheckResult(PhoneMatchState.FAIL)
         }
     }
 
