@@ -34,7 +34,7 @@ internal class OneBtnDialogFactory(val default: ErrorDialogData) : ErrorBaseDial
             }
 
             listeners?.positiveButtonListener?.invoke(oneBtnDialog)
-            listeners?.btnClickListener?.invoke(oneBtnDialog, 0,nowButtonData)
+            nowButtonData?.let { listeners?.btnClickListener?.invoke(oneBtnDialog, 0, it) }
             // No click listener set: open the button's url instead
             if (null == listeners?.positiveButtonListener && null == listeners?.btnClickListener) {
                 nowButtonData?.url?.let {

@@ -38,7 +38,7 @@ internal class TwoBtnDialogFactory(val default: ErrorDialogData) : ErrorBaseDial
             }
 
             listeners?.positiveButtonListener?.invoke(twoBtnDialog)
-            listeners?.btnClickListener?.invoke(twoBtnDialog, 0, data.buttonList?.get(0))
+            data.buttonList?.get(0)?.let { listeners?.btnClickListener?.invoke(twoBtnDialog, 0, it) }
             // No click listener set: open the button's url instead
             if (null == listeners?.positiveButtonListener && null == listeners?.btnClickListener) {
                 data.buttonList?.get(0)?.url?.let {
@@ -57,7 +57,7 @@ internal class TwoBtnDialogFactory(val default: ErrorDialogData) : ErrorBaseDial
                 twoBtnDialog.dismiss()
             }
             listeners?.negativeButtonListener?.invoke(twoBtnDialog)
-            listeners?.btnClickListener?.invoke(twoBtnDialog, 1, data.buttonList?.get(1))
+            data.buttonList?.get(1)?.let { listeners?.btnClickListener?.invoke(twoBtnDialog, 1, it) }
             // No click listener set: open the button's url instead
             if (null == listeners?.negativeButtonListener && null == listeners?.btnClickListener) {
                 data.buttonList?.get(1)?.url?.let {
