@@ -101,7 +101,7 @@ object ExpressOrderCancelDialogManager {
         // dismissDialog reaches only the newest one.
         dialogRef?.clear()
         val dialog = ExpressOrderCancelDialog.newInstance(entity)
-        dialog.setCallback {
+        dialog.callback = {
             if (isOnOrderPage()) {
                 activity.finish()
             }
@@ -224,7 +224,7 @@ object ExpressOrderCancelDialogManager {
         coroutineScope.launch {
             val response = HitchDriverRepo.driverOrderDetail(
                 entity.sysAutoJourneyGuid,
-                entity.passengerOrderId
+                entity.passengerOrderId.orEmpty()
             )
             // The activity may be destroyed while the request is suspended; no UI work is done
             // then.
@@ -427,7 +427,7 @@ object ExpressOrderCancelDialogManager {
         if (orderDetail.status == -1
             && !orderDetail.blamed
             && orderDetail.cancelType != 1
-            && orderDetail.getJourneyType() == 2
+            && orderDetail.journeyType == 2
         ) {
             val entity =
                 ExpressOrderCancelDialogEntity.formatPassengerDetail(context, orderDetail)

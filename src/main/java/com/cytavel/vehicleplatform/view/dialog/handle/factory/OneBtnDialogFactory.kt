@@ -38,7 +38,7 @@ internal class OneBtnDialogFactory(val default: ErrorDialogData) : ErrorBaseDial
             // No click listener set: open the button's url instead
             if (null == listeners?.positiveButtonListener && null == listeners?.btnClickListener) {
                 nowButtonData?.url?.let {
-                    WebStarter.create(oneBtnDialog.context)
+                    WebStarter.create(oneBtnDialog.requireContext())
                         .url(it)
                         .start()
                 }

@@ -42,7 +42,7 @@ internal class TwoBtnDialogFactory(val default: ErrorDialogData) : ErrorBaseDial
             // No click listener set: open the button's url instead
             if (null == listeners?.positiveButtonListener && null == listeners?.btnClickListener) {
                 data.buttonList?.get(0)?.url?.let {
-                    WebStarter.create(twoBtnDialog.context)
+                    WebStarter.create(twoBtnDialog.requireContext())
                         .url(it)
                         .start()
                 }
@@ -61,7 +61,7 @@ internal class TwoBtnDialogFactory(val default: ErrorDialogData) : ErrorBaseDial
             // No click listener set: open the button's url instead
             if (null == listeners?.negativeButtonListener && null == listeners?.btnClickListener) {
                 data.buttonList?.get(1)?.url?.let {
-                    WebStarter.create(twoBtnDialog.context)
+                    WebStarter.create(twoBtnDialog.requireContext())
                         .url(it)
                         .start()
                 }
