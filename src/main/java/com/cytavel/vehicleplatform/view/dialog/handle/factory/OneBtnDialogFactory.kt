@@ -34,11 +34,11 @@ internal class OneBtnDialogFactory(val default: ErrorDialogData) : ErrorBaseDial
             }
 
             listeners?.positiveButtonListener?.invoke(oneBtnDialog)
-            listeners?.btnClickListener?.invoke(oneBtnDialog, 0,nowButtonData)
+            nowButtonData?.let { listeners?.btnClickListener?.invoke(oneBtnDialog, 0, it) }
             // No click listener set: open the button's url instead
             if (null == listeners?.positiveButtonListener && null == listeners?.btnClickListener) {
                 nowButtonData?.url?.let {
-                    WebStarter.create(oneBtnDialog.context)
+                    WebStarter.create(oneBtnDialog.requireContext())
                         .url(it)
                         .start()
                 }
