@@ -44,7 +44,7 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchCommonRouteUtil
 import com.cytavel.hitch.utils.isHealthStatementSuccess
-import com.cytavel.hitch.utils.isLocationEnabled
+import com.cytavel.map.location.util.HLLocationUtils
 import com.cytavel.hitch.utils.loadImageUrl
 import com.cytavel.hitchplatform.utils.getColorValue
 import com.cytavel.hitchplatform.utils.makeGone
@@ -210,7 +210,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
 
     private fun onTrusteeshipGuideClick(it: View) {
         trusteeshipUserGuide.makeGone()
-        HitchSp.getSp().setTrusteeshipUserGuideShown(true)
+        HitchSp.getDataSp().setDriverHasShowTrusteeshipGuide(true)
         // After the guide is dismissed, the departure-time picker may open automatically if both
         // addresses are filled.
         clearAddress()
@@ -219,7 +219,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     private fun onTopBarLeftClick() {
         // Source "10" stores type 2 and opens the hitch home before this page finishes.
         if (pubSource == "10") {
-            HitchSPConfig.getSPHandle(this).put(HitchSPConfig.HITCH_KEY_TYPE, 2)
+            HitchSPConfig.getSpHandle(this).putInt(HitchSPConfig.hitchKeyType(), 2)
             HitchCommonRouteUtil.openHitchHome(this)
         }
         finish()
@@ -255,7 +255,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     private fun onTipClick(it: View) {
         llTip.makeGone()
         // The closed state is persisted, so the tip stays hidden on later visits.
-        HitchSPConfig.getSPHandle(this).put(HitchSPConfig.driverSeatStatusTipClosedKey(), true)
+        HitchSPConfig.getSpHandle(this).putBoolean(HitchSPConfig.driverSeatStatusTipClosedKey(), true)
     }
 
     private fun onChooseDepartureTime(it: View) {
@@ -339,7 +339,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     override fun updateOrderTrusteeshipStatus(status: Int) {
         if (status == 1 && pubSource != "24") {
             // The guide overlay appears only until its click handler stores the shown flag.
-            if (!HitchSp.getSp().isTrusteeshipUserGuideShown()) {
+            if (!HitchSp.getDataSp().isDriverHasShowTrusteeshipGuide()) {
                 trusteeshipUserGuide.makeVisible()
             }
             llDriverBottomOperation.makeGone()
@@ -604,7 +604,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             presenter.submitDriverForYiQing()
         }
     }
@@ -625,7 +625,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
             // Only when this grey switch is on does a missing location permission or a disabled
             // location service block submission; otherwise the presenter is called directly.
             if (HitchGreyConfigManager.checkGreyConfig(this@HitchPublishDriverActivity, "driver.location.auth.check")) {
-                val isLocationEnable = this@HitchPublishDriverActivity.isLocationEnabled()
+                val isLocationEnable = HLLocationUtils.isLocationEnabled(this@HitchPublishDriverActivity)
                 val isLocationPermissionGranted = VehiclePermissionDelegate.hasLocationPermission(this@HitchPublishDriverActivity)
                 if (!isLocationEnable || !isLocationPermissionGranted) {
                     // The dialog is built once and reused, and it is shown only when it is not

@@ -316,7 +316,7 @@ class AutoTakeOrderDialog :
                 }
                 selectedStartTime = selectedStartTimeTemp
                 selectedEndTime = selectedEndTimeTemp
-                tvAcceptDate?.text = HitchDateUtils.formatDateRange(selectedStartTime, selectedEndTime, entrance == ENTRANCE_COMMON_ADDRESS)
+                tvAcceptDate?.text = HitchDateUtils.formatTimeSpan(selectedStartTime, selectedEndTime, entrance == ENTRANCE_COMMON_ADDRESS)
                 setConfirmBtnText()
             }
             // The host context must be an AppCompatActivity, or this cast throws.
@@ -398,7 +398,7 @@ class AutoTakeOrderDialog :
         if (selectedStartTime.isAfter(selectedEndTime)) {
             selectedEndTime = selectedStartTime
         }
-        tvAcceptDate?.text = HitchDateUtils.formatDateRange(selectedStartTime, selectedEndTime, entrance == ENTRANCE_COMMON_ADDRESS)
+        tvAcceptDate?.text = HitchDateUtils.formatTimeSpan(selectedStartTime, selectedEndTime, entrance == ENTRANCE_COMMON_ADDRESS)
     }
 
     /**

@@ -168,7 +168,7 @@ class HitchChooseMapDialog : HitchBaseDialog() {
         type: String = "1", context: Context, entity: HitchMapNavigationEntity? = null, orderStatus: Int = -1,
         hasStartAddress: Boolean = false, callBack: (() -> Unit)? = null  
     ) {
-        val manager = HitchNavigationManager.getInstance(context)
+        val manager = HitchNavigationManager.create(context)
             .setOrderStatus(orderStatus)
             .setNavigationEntity(entity ?: HitchMapNavigationEntity())
         // A type other than "1" to "4" does nothing.

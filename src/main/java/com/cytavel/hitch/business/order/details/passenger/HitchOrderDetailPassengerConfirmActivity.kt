@@ -48,7 +48,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.TypefacesTools
-import com.cytavel.hitch.utils.appendCommonParams
+import com.cytavel.hitch.utils.appendUserParams
 import com.cytavel.hitch.utils.appendQueryParams
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadAvatar
@@ -338,7 +338,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             // here before being added as query values.
             HitchWebStarter.startUrl(
                 this@HitchOrderDetailPassengerConfirmActivity,
-                HitchH5Helper.getMainH5Url("hitch-price-detail").appendCommonParams().appendQueryParams(
+                HitchH5Helper.getMainH5Url("hitch-price-detail").appendUserParams().appendQueryParams(
                     arrayListOf(
                         "role" to "1",
                         "distance" to (detail?.distance ?: 0).toString(),
@@ -819,7 +819,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 }
 
                 findViewById<TextView>(R.id.tvStartTime).text =
-                    HitchDateUtils.formatDateTimeWithRelativeDay(detail.planStartTime)
+                    HitchDateUtils.formatDateTimeWithRelativeDay(detail.planStartTime.toLong())
                 findViewById<TextView>(R.id.tvSeatCount).text = "${detail.passengerCount}人"
                 findViewById<TextView>(R.id.tvPoolStatus).text =
                     getPoolingText(this@HitchOrderDetailPassengerConfirmActivity, detail.poolStatus)
@@ -968,7 +968,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                         noQuickClick {
                             HitchWebStarter.startUrl(
                                 this@HitchOrderDetailPassengerConfirmActivity,
-                                HitchH5Helper.getMainH5Url("hitch-price-detail").appendCommonParams()
+                                HitchH5Helper.getMainH5Url("hitch-price-detail").appendUserParams()
                             )
                         }
                     }

@@ -151,13 +151,13 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
 
     private var loadJob: Job? = null
     private fun openWechatMiniProgram(data: WechatNoticeItem, status: Int) {
-        if (requireActivity().application.isWeChatInstalled()) {
+        if (isWeChatInstalled(requireActivity().application)) {
             HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
                 activity,
                 data.miniProgramId,
                 data.getMiniProgramPath(
                     2,
-                    ImManager.getMiniProgramPathParam(),
+                    ImManager.getUserNewId(),
                     1,
                     status / 10
                 ),

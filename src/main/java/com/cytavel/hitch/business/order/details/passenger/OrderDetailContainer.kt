@@ -24,7 +24,7 @@ import com.cytavel.hitch.business.order.details.passenger.ui.action.HitchOrderDe
 import com.cytavel.hitch.business.order.details.passenger.vm.HitchOrderDetailPassengerGreyViewModel
 import com.cytavel.hitch.business.order.details.passenger.vm.HitchOrderDetailPassengerViewModel
 import com.cytavel.hitch.business.widget.HitchNestedScrollView
-import com.cytavel.hitch.utils.toPx
+import com.cytavel.hitch.utils.dp2px
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.activity.AssociateActivity
@@ -500,10 +500,10 @@ class OrderDetailContainer(activity: AppCompatActivity) : AssociateActivity(acti
     private fun Int?.orZero(): Int = this ?: 0
 
     /**
-     * Bottom edge of the time row plus a 20 toPx() gap.
+     * Bottom edge of the time row plus a 20 dp2px() gap.
      */
     private val topOffset: Int
-        get() = (hitchTimeView?.bottom.orZero()) + 20.toPx()
+        get() = (hitchTimeView?.bottom.orZero()) + 20.dp2px()
     private val bannerSpace: Int
         get() = 0 + getViewSpace(bannerAboveCart) + getViewSpace(flMagicBanner)
 

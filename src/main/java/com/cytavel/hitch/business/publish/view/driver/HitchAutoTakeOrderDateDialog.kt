@@ -202,10 +202,10 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
             selectedEndTime = DateTime(time.dateTime)
             if (entrance == 3) {
                 this@HitchAutoTakeOrderDateDialog.tvEndTime.text = HitchDateUtils.formatRelativeDayFull(selectedEndTime.millis)
-                this@HitchAutoTakeOrderDateDialog.tvConfirm.text = "确定${HitchDateUtils.formatDateRange(selectedStartTime, selectedEndTime, true)}"
+                this@HitchAutoTakeOrderDateDialog.tvConfirm.text = "确定${HitchDateUtils.formatTimeSpan(selectedStartTime, selectedEndTime, true)}"
             } else {
                 this@HitchAutoTakeOrderDateDialog.tvEndTime.text = HitchDateUtils.formatDateTimeWithRelativeDay(selectedEndTime.millis)
-                this@HitchAutoTakeOrderDateDialog.tvConfirm.text = "确定${HitchDateUtils.formatDateRange(selectedStartTime, selectedEndTime)}"
+                this@HitchAutoTakeOrderDateDialog.tvConfirm.text = "确定${HitchDateUtils.formatTimeSpan(selectedStartTime, selectedEndTime)}"
             }
         }
     }
