@@ -272,7 +272,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         // query is pending then do not start a second query.
         initialized = true
         // A null result from the query counts as zero missed calls.
-        missCallCount = missCallHelper.queryMissCalls(detail.orderGuid)?.size ?: 0
+        missCallCount = missCallHelper.fetchMissedCallList(detail.orderGuid)?.size ?: 0
         updateMissCallCount(missCallCount)
     }
 
@@ -462,7 +462,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
             val detail = passengerViewModel.passengerOrderDetailValue ?: return@launch
             // The voice-call dialog is used only when the experiment is hit and journeyType is 1.
             // Otherwise the order-expiry check decides.
-            if (HitchABTestManager.isHit("voice.call.entrance") && detail.journeyType == 1) {
+            if (HitchABTestManager.isGrey("voice.call.entrance") && detail.journeyType == 1) {
                 // A non-zero intervalTime blocks contact and offers customer service instead. If
                 // driverInfo is null, nothing is shown.
                 if (detail.intervalTime != 0) {
@@ -496,7 +496,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
             } else if (!detail.orderIsExpired) {
                 // The grey config only picks which confirm dialog wraps the same callDriver
                 // action.
-                if (HitchGreyConfigManager.isGrey(context, "remind.confirm.phoneNum")) {
+                if (HitchGreyConfigManager.isGreyEnabled(context, "remind.confirm.phoneNum")) {
                     CallDriverDialogGray { callDriver() }.show(fm)
                 } else {
                     CallDriverDialog { callDriver() }.show(fm)
@@ -509,7 +509,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                 return@launch
             }
             // The badge is cleared only when reading returns at least one missed call.
-            val missCalls = missCallHelper.readMissCalls(detail.orderGuid)
+            val missCalls = missCallHelper.fetchMissedCallList(detail.orderGuid)
             if (!missCalls.isNullOrEmpty()) {
                 updateMissCallCount(0)
             }
@@ -845,7 +845,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
             // A missing adSource is sent as 0.
             adSource = passengerViewModel.passengerOrderDetailValue?.adSource ?: 0
             orderId = (passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "")
-            backTrip = true
+            isBackTrip = true
         }
         HitchPaxPublishManager.publish(context, entity)
     }

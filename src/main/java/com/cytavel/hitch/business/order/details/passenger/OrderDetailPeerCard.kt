@@ -313,7 +313,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                             // The value is read again here; the fallback below runs only if it
                             // became null in between.
                             passengerViewModel.sctxTime.value?.let { sctx ->
-                                val time = HitchDateUtils.formatTime(System.currentTimeMillis() + sctx * 1000)
+                                val time = HitchDateUtils.formatMillisWithPattern(System.currentTimeMillis() + sctx * 1000, "HH:mm")
                                 title.mainTitle = title.mainTitle.replace("##arriveTime##", time)
                             } ?: kotlin.run {
                                 title.mainTitle = title.sendingText
@@ -359,7 +359,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                         if (arriveTime <= 0) {
                             node.mainTitle = node.sendingText
                         } else {
-                            val time = HitchDateUtils.formatTime(System.currentTimeMillis() + ctxTime * 1000)
+                            val time = HitchDateUtils.formatMillisWithPattern(System.currentTimeMillis() + ctxTime * 1000, "HH:mm")
                             node.mainTitle = node.mainTitle.replace("##arriveTime##", time)
                         }
                     }
@@ -402,7 +402,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                 view.findViewById<ImageView>(R.id.ivAvatar).setAvatar(driverPaxJourney.avatar, driverPaxJourney.avatarIndex)
                 view.findViewById<TextView>(R.id.tvPaxInfo)?.text = driverPaxJourney.name
                 view.findViewById<LinearLayout>(R.id.llHitchTime).show()
-                view.findViewById<TextView>(R.id.tvHitchStartTime)?.text = HitchDateUtils.formatPlanStartTime(driverPaxJourney.planStartTime,
+                view.findViewById<TextView>(R.id.tvHitchStartTime)?.text = HitchDateUtils.formatStartTimeRange(driverPaxJourney.planStartTime,
                         driverPaxJourney.localStartPlanStartTime, driverPaxJourney.localEndPlanStartTime)
                 view.findViewById<TextView>(R.id.tvSeatCount)?.text = view.context.getString(R.string.hitch_driver_count_new,
                         driverPaxJourney.passengerCount)
@@ -413,10 +413,10 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                 view.findViewById<TextView>(R.id.tvPaxInfo)?.text = "${driverPaxJourney.goodsInfo?.goodsTypeName} ${driverPaxJourney.goodsInfo?.goodsWeight}" +
                         view.context.getString(R.string.express_unit_kg)
                 view.findViewById<LinearLayout>(R.id.llExpressTime).show()
-                view.findViewById<TextView>(R.id.tvExpressStartTime)?.text = HitchDateUtils.formatPlanStartTime(driverPaxJourney.planStartTime,
+                view.findViewById<TextView>(R.id.tvExpressStartTime)?.text = HitchDateUtils.formatStartTimeRange(driverPaxJourney.planStartTime,
                         driverPaxJourney.localStartPlanStartTime, driverPaxJourney.localEndPlanStartTime)
                 view.findViewById<TextView>(R.id.tvExpressEndTime)?.text = "最晚" +
-                        HitchDateUtils.formatTime(driverPaxJourney.goodsInfo?.goodsExpectReceiveTime ?: 0L)
+                        HitchDateUtils.formatMillisWithPattern(driverPaxJourney.goodsInfo?.goodsExpectReceiveTime ?: 0L, "HH:mm")
             }
         }
         // Each bound card gets its own click collector in lifecycleScope, which sends a click

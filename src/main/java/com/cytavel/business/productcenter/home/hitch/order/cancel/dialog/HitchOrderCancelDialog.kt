@@ -21,6 +21,7 @@ import com.cytavel.hiubt.HiUBT
 import com.cytavel.magiccube.utils.isEmptyString
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.vehicle.ui.magicbanner.MagicBannerView
+import com.cytavel.vehicle.ui.magicbanner.OnBannerLoadStateListener
 import com.cytavel.viewkit.util.hide
 
 /**
@@ -286,7 +287,7 @@ class HitchOrderCancelDialog(
             // Show the break-promise card, or hide it when its data is not valid
             val breakPromiseDslInfo = detail.breakPromiseDslInfo
             if (breakPromiseDslInfo != null && breakPromiseDslInfo.isValid) {
-                breakPromiseCard.loadBanner(breakPromiseDslInfo.toMagicInfo(), null) { }
+                breakPromiseCard.loadBanner(breakPromiseDslInfo.toMagicInfo(), null, object : OnBannerLoadStateListener {})
                 breakPromiseCard.setOnBannerCubeCallNativeListener { _, _ -> }
             } else {
                 breakPromiseCard.hide()
