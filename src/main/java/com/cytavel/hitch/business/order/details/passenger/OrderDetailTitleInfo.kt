@@ -25,9 +25,10 @@ import com.cytavel.hitch.business.order.details.passenger.vm.OrderDetailUbtViewM
 import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.TypefacesTools
-import com.cytavel.hitch.utils.appendParams
+import com.cytavel.hitch.utils.appendQueryParams
 import com.cytavel.hitch.utils.dp2px
-import com.cytavel.hitch.utils.formatH5Url
+import com.cytavel.hitch.utils.appendUserParams
+import com.cytavel.hitch.utils.formatFenToYuan
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitchplatform.utils.getPoolingText
 import com.cytavel.hitchplatform.utils.setCityAddress
@@ -39,7 +40,6 @@ import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.activity.AssociateActivity
 import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.ui.richtextview.RichTextView
-import com.cytavel.vehicleplatform.utils.toYuanString
 import java.net.URLEncoder
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
@@ -240,7 +240,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                     }
 
                     ui.findViewById<TextView>(R.id.tvAmount).text =
-                        finalAmount?.run { toYuanString() }
+                        finalAmount?.run { formatFenToYuan() }
                 } else {
                     // The amount row is only for status 60.
                     ui.findViewById<LinearLayout>(R.id.llAmount).hide()
@@ -302,7 +302,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
             }
             val isSameCity =
                 detail?.startPosition?.cityCode == detail?.endPosition?.cityCode
-            val priceDetailUrl = HitchH5Helper.getH5Url("hitch-price-detail").formatH5Url()
+            val priceDetailUrl = HitchH5Helper.getH5Url("hitch-price-detail").appendUserParams()
             // Free-text values (rule URL, holiday text and icon) are URL-encoded before they are
             // appended; numeric fields fall back to "0".
             val h5AppendParams = arrayListOf(
@@ -332,7 +332,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                 "paxHolidayServiceFee" to "${priceInfo?.holidayServiceFeeInfo?.paxHolidayServiceFee ?: 0}"
             )
             HitchWebStarter.startUrl(
-                context, priceDetailUrl.appendParams(h5AppendParams)
+                context, priceDetailUrl.appendQueryParams(h5AppendParams)
             )
 
             // The tracked price uses the pre-pay price only for prepaid orders with no post-pay.
