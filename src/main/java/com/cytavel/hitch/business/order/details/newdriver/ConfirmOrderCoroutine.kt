@@ -129,9 +129,9 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
                 postEvent(
                     HitchDriverCloseReceiveSingleSheetEvent()
                 )
-                HitchUbt.trackClickHashWithOrderId(
-                    HitchClickUbtLogValues.CLICK_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS_CONFIRM,
-                    orderId = presenter.getDriverMatchInfo()?.matchOrder?.journeyId.orEmpty()
+                HitchUbt.trackClick(
+                    HitchClickUbtLogValues.CLICK_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS,
+                    "orderId" to presenter.getDriverMatchInfo()?.matchOrder?.journeyId.orEmpty()
                 )
                 tryShowLocationRecordDialog {
                     refreshPeerState(true)

@@ -75,6 +75,7 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveOrderI
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity
 import com.cytavel.hitch.event.BatchReceivePoolRecommendOrderSuccessEvent
 import com.cytavel.router.HelloRouter
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
@@ -1006,7 +1007,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun setSwitchEnabled(enabled: Boolean) {
-        getDetailView()?.setSwitchEnabled(enabled)
+        getDetailActivity()?.setDriverOnline(enabled)
     }
 
     /**
@@ -1176,7 +1177,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun clickBreakPromise() {
-        getDetailView()?.onBreakPromise(matchDriverInfo?.matchOrder?.journeyId, getCarpoolType())
+        (activity as? HitchDriverPoolingActivity)?.clickBreakPromise(matchDriverInfo?.matchOrder?.journeyId, getCarpoolType())
     }
 
     override fun clickConfirmOrder() {

@@ -491,6 +491,9 @@ class HitchDriverOrderDetailPrePresenterImpl(
 
     fun getDriverMatchInfo(): MatchDriverInfo? = driverMatchInfo
 
+    /** Card types of the simultaneous-call choice: 1 comfort pool, 2 pool, 3 exclusive. */
+    fun isPoolingOrder(cardType: Int): Boolean = cardType == 1 || cardType == 2
+
     /** The driver's finish rate is too low for this order: msg carries the tips entity. */
     fun showDriverLowRateTips(msg: String, source: Int, paxGuid: String) {
         val entity = JsonWrapper.fromJson(msg, HitchDriverLowFinishOrderEntity::class.java) ?: return
