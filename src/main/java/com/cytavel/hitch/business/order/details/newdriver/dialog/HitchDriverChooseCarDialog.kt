@@ -26,7 +26,7 @@ class HitchDriverChooseCarDialog : HitchBaseDialog() {
     private var selectedIndex = -1
     private var defaultChecked = false
 
-    fun setOnChooseListener(listener: OnChooseListener?) {
+    fun setChooseListener(listener: OnChooseListener?) {
         chooseListener = listener
     }
 
@@ -47,7 +47,7 @@ class HitchDriverChooseCarDialog : HitchBaseDialog() {
             dismissAllowingStateLoss()
             return
         }
-        val cars = driverReceiveCarInfo.cars?.toList()
+        val cars = driverReceiveCarInfo.getCars()?.toList()
         if (cars.isNullOrEmpty()) {
             return
         }
@@ -58,7 +58,7 @@ class HitchDriverChooseCarDialog : HitchBaseDialog() {
         rvCars.layoutManager = LinearLayoutManager(context)
         carAdapter?.setOnItemListener(object : HitchDriverCarAdapter.OnItemListener {
             override fun onChoose(position: Int) {
-                Logger.b(TAG, "choose $position")
+                Logger.d(TAG, "choose $position")
                 selectedIndex = position
                 val trackMap = hashMapOf<String, String>()
                 trackMap["choose_event"] = "$type"
@@ -75,7 +75,7 @@ class HitchDriverChooseCarDialog : HitchBaseDialog() {
         })
         try {
             tvTitle.text = Html.fromHtml(getString(R.string.hitch_driver_n_car, cars.size))
-            tvSubTitle.text = driverReceiveCarInfo.subTitle
+            tvSubTitle.text = driverReceiveCarInfo.getSubTitle()
             val color = if (type == TYPE_SELECTED) {
                 Color.parseColor("#FF4F4F")
             } else {
@@ -117,9 +117,9 @@ class HitchDriverChooseCarDialog : HitchBaseDialog() {
             // first shows the hint toast. This class never dismisses the dialog on confirm; that
             // is left to the listener.
             if (selectedIndex in cars.indices) {
-                chooseListener?.onCarSelected(cars[selectedIndex].vehiclePlateNum)
+                chooseListener?.onCarSelected(cars[selectedIndex].vehiclePlateNum.orEmpty())
             } else {
-                toast(driverReceiveCarInfo.hintText ?: "请选择车辆")
+                toast(driverReceiveCarInfo.getHintText() ?: "请选择车辆")
             }
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIVER_CHOOSE_CAR_CONFIRM)
         }
@@ -136,7 +136,7 @@ class HitchDriverChooseCarDialog : HitchBaseDialog() {
             }
             // Every toggle is written through at once, so closing the dialog without confirming
             // still keeps the choice.
-            HitchSPConfig.getInstance(activity).put(HitchSPConfig.driverUseDefaultCarKey(), defaultChecked)
+            HitchSPConfig.getSpHandle(activity).putBoolean(HitchSPConfig.driverUseDefaultCarKey(), defaultChecked)
         }
     }
 
@@ -165,7 +165,7 @@ class HitchDriverChooseCarDialog : HitchBaseDialog() {
     }
 
     interface OnChooseListener {
-        fun onCarSelected(plate: String?)
+        fun onCarSelected(plate: String)
     }
 
     override fun getContentViewId(): Int {

@@ -17,6 +17,9 @@ import com.cytavel.hitch.business.model.driver.HitchDriverModifyBargainRequest
 import com.cytavel.hitch.business.model.details.model.api.DriverBatchReceiveOrderRequest
 import com.cytavel.hitch.business.model.details.model.api.DriverLateWarningRequest
 import com.cytavel.hitch.business.model.details.model.api.DriverReceiveOrderRequest
+import com.cytavel.hitch.business.model.details.model.api.RoutePathList
+import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveCarInfo
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverChooseCarDialog
 import com.cytavel.hitch.business.model.details.model.entity.DrivPoolPaxUbt
 import com.cytavel.hitch.business.model.details.model.entity.DriverBatchReceiveOrderInfo
 import com.cytavel.hitch.business.model.details.model.entity.HitchDriverWarningParams
@@ -74,6 +77,9 @@ class HitchDriverOrderDetailPrePresenterImpl(
     var onCreateTime = 0L
     /** Set by the receive-tips dialog: the next bargain also receives the order at once. */
     var isDirectReceiveOrder = false
+    /** The last package receive, sent again once the driver has picked a car. */
+    var lastTimeStamp: Long? = null
+    var lastRoutePathList: RoutePathList? = null
     var vehiclePlateNum: String? = null
 
     /** 0 until the driver picks one: 1 with a companion, 2 without. */
@@ -254,6 +260,7 @@ class HitchDriverOrderDetailPrePresenterImpl(
             view.hideLoading()
             val data = response.data
             if (response.isSuccess && data != null) {
+                if (chooseCarFirst(data.receiveCarInfo)) return@launch
                 view.showReceiveOrderResult(data)
             } else if (response.isApiFailed) {
                 view.showErrorWithCode(response.code, response.msg.orEmpty())
@@ -264,10 +271,12 @@ class HitchDriverOrderDetailPrePresenterImpl(
     }
 
     /** 打包拼单接单；timeStamp 为到达首位乘客起点的时间，null 时不带时间 */
-    fun batchReceiveOrder(timeStamp: Long?, startAddress: HitchRouteAddr?, routePathList: Any?) {
+    fun batchReceiveOrder(timeStamp: Long?, startAddress: HitchRouteAddr?, routePathList: RoutePathList?) {
         val orderInfo = packageOrderInfo ?: return
         val driverInfo = packageDriverInfo ?: return
         lastTakeOrderAddr = startAddress
+        lastTimeStamp = timeStamp
+        lastRoutePathList = routePathList
         coroutine.launch {
             view.showLoading()
             val paxList = orderInfo.passengers.orEmpty().map { pax ->
@@ -300,6 +309,7 @@ class HitchDriverOrderDetailPrePresenterImpl(
             val response = HitchDriverRepo.batchReceiveOrder(request)
             view.hideLoading()
             val guid = response.data?.driverJourneyGuid
+            if (response.isSuccess && chooseCarFirst(response.data?.receiveCarInfo)) return@launch
             if (response.isSuccess && !guid.isNullOrEmpty()) {
                 view.showNotice(guid)
             } else {
@@ -307,6 +317,23 @@ class HitchDriverOrderDetailPrePresenterImpl(
                 view.batchReceiveOrderFail(needRefresh = true, needFinishPage = response.isApiFailed)
             }
         }
+    }
+
+    /**
+     * A driver with several cars picks one before the order is received: mode 1 when the server
+     * found no matching car, mode 0 when no default car is set. The pick sends the receive again.
+     */
+    private fun chooseCarFirst(carInfo: DriverReceiveCarInfo?): Boolean {
+        if (carInfo?.getHasMultipleCars() != true) return false
+        val activity = hostContext as? AppCompatActivity ?: return false
+        val defaultCar = HitchSPConfig.getSpHandle(hostContext).getBoolean(HitchSPConfig.driverUseDefaultCarKey(), false)
+        val mode = when {
+            carInfo.getHasCarNotMatch() == true -> HitchDriverChooseCarDialog.TYPE_SELECTED
+            !defaultCar -> HitchDriverChooseCarDialog.TYPE_NORMAL
+            else -> return false
+        }
+        showDriverChooseCarDialog(carInfo, mode, activity)
+        return true
     }
 
     /** The answer to receiving the matched order together with the selected pool order. */

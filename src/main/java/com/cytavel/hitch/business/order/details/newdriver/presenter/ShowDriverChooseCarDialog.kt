@@ -17,7 +17,7 @@ internal fun HitchDriverOrderDetailPrePresenterImpl.showDriverChooseCarDialog(dr
     val impl = this
     dialog.setChooseListener(object : HitchDriverChooseCarDialog.OnChooseListener {
         override fun onCarSelected(carNo: String) {
-            impl.setVehiclePlateNum(carNo)
+            impl.vehiclePlateNum = carNo
             view.showSubtitle(carNo)
             dialog.dismissAllowingStateLoss()
             if (packageDriverInfo == null) { // 单笔订单
