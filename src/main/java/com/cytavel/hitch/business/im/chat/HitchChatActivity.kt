@@ -2508,8 +2508,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // 18sp, different colours); otherwise the plain main title is used.
         val title: CharSequence? = if (!mainPriceTitle.isNullOrEmpty()) {
             val contentList = listOf(
-                RichText.Content(entity.mainTitle, "#242729", 18.sp),
-                RichText.Content(entity.mainPriceTitle, "#FE5D00", 18.sp))
+                RichText.Content(entity.mainTitle ?: "", "#242729", 18.sp),
+                RichText.Content(mainPriceTitle, "#FE5D00", 18.sp))
             RichText.create(contentList)
         } else {
             entity.mainTitle
@@ -2569,7 +2569,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             contentHtmlView.visibility = android.view.View.GONE
         }
         val contentTipView = choseTimeDialog.findViewByTag("tag_content_protocol_view")
-        contentTipView.visibility = android.view.View.GONE
+        contentTipView?.visibility = android.view.View.GONE
         val contentTextView = choseTimeDialog.findViewByTag("tag_content_text_view") as TextView
         contentTextView.setLineSpacingMultiplier(1f)
         // Keeps the existing left, top and right padding and sets only a 20dp bottom padding.
@@ -2738,7 +2738,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     it.textColor = "#879099"
                     it.fontSize = 14f
                 }
-            ) ?: listOf(RichTextDetail(text = "", textColor = "#242629", textSize = 18f))
+            ) ?: listOf(RichTextDetail(text = "", textColor = "#242629", textFontSize = 18f))
 
             dateTimeVm.submitAction(
                 HitchCommonDateTimeChooseUIAction.ShowDateTimeDialog(
@@ -2766,11 +2766,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         planStartTimeStart = orderDetail.planStartTime.toLongOrDefault(0),
                         planStartTimeEnd = orderDetail.planStartTime.toLongOrDefault(0),
                         titleInfo = RichTextEntity(
-                            detailTextList = listOf(
-                                RichTextDetail(text = mainTitle, textColor = "#242629", textSize = 18f)
+                            richTextDetailList = listOf(
+                                RichTextDetail(text = mainTitle, textColor = "#242629", textFontSize = 18f)
                             )
                         ),
-                        defaultSetTimeTip = RichTextEntity(detailTextList = titleR.toList()),
+                        defaultSetTimeTip = RichTextEntity(richTextDetailList = titleR.toList()),
                         bottomBtnTitle = title,
                         warningText = "出发时间已过，请选择期望的出发时间",
                         buttonSubTitle = buttonSubTitle,
@@ -3738,7 +3738,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             override fun onConnectSuccess() {
                 HitchImCallManager.initCall(application)
             }
-        }, false)
+        })
         coroutine.launch {
             // Intent data is applied before any of the presenter state read below, including
             // bizType, businessType and the track params.
@@ -3817,7 +3817,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     override fun updatePaxImStatus(imStatusEntity: HitchImStatusEntity) {
         tvSubtitle.visibility = View.VISIBLE
         tvSubtitle.text = imStatusEntity.statusText
-        tvSubtitle.setOnClickListener { onOnlineStatusClick(imStatusEntity, it) }
+        tvSubtitle.setOnClickListener { onOnlineStatusClick(imStatusEntity) }
     }
 
     override fun updateIntentRecognition(hitPaxIntentPreRecognition: Boolean, aiAgentEnabled: Boolean, allowSendMsg: Boolean, loadOrInfoSuccess: Boolean) {
@@ -4164,7 +4164,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     fun handleAiDataComplete(
         dataType: HitchImAIDataType,
         data: List<String>,
-        messageId: String,
+        messageId: String?,
         isCacheDataFromLocal: Boolean
     ) {
         Logger.info("HitchChatActivity", "AI数据完成，类型: ${dataType.name}, 数据量: ${data.size}")
@@ -4379,8 +4379,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         val modifySource = if (presenter.isModifyingJourney)
             ChatConst.ModifySourceType.IM_DRIVE_MODIFY_TIME.value
         else ChatConst.ModifySourceType.IM_PAX_MODIFY_TIME.value
-        // A null cardId is passed on as an empty string.
-        sendTimeCardAndModify(modifySource, cardId ?: "", paxJourneyId)
+        // A null cardId or paxJourneyId is passed on as an empty string.
+        sendTimeCardAndModify(modifySource, cardId ?: "", paxJourneyId ?: "")
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_EDIT_TIME, *buildUbtPairs())
     }
 
@@ -4750,7 +4750,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             dynamicDialog = null
             HLPHDynamicDialog(this@HitchChatActivity).also {
                 dynamicDialog = it
-                it.show(HLPHDynamicDialogState(HLPHDynamicDialogType.PH_DSL_MIDDLE_DIALOG.type, data))
+                it.show(HLPHDynamicDialogState(HLPHDynamicDialogType.PH_DSL_MIDDLE_DIALOG.type, HashMap<String, Any?>(data)))
             }
         }
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun HitchChatActivity.initChat() {
     callInitListeners()
-    getPresenter().handleIntent(intent)
+    getPresenter().setIntentData(intent)
     HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT, getPresenter().reportParams)
     callInitPushGuide()
     withContext(Dispatchers.IO) {

@@ -407,7 +407,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             if (response.isSuccess && response.data != null) {
                 val detailData = response.data
                 applySceneType(detailData!!.sceneType)
-                setOrderStateValue(detailData.orderStatus ?: 0)
+                orderState = detailData.orderStatus ?: 0
                 if (detailData.allowSendMsg == 0) {//如果不能聊天，就埋点一下
                     trackCheckChatUnEnable(detailData.driverOwnerStatus ?: -1,journeyGuid, oppositeUserId,detailData.allowSendMsg)
                 }
@@ -597,7 +597,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override var businessType = 0
 
     // 司机订单Guid
-    private var driverOrderGuid: String? = null
+    private var driverOrderGuid: String = ""
 
     // 订单状态
     private var identityRole = 0
@@ -697,7 +697,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
         val request = VehicleImMyOrderRequest()
         request.bizType = bizType
-        request.driverOrderGuid = driverOrderGuid ?: ""
+        request.driverOrderGuid = driverOrderGuid
         request.paxOrderGuid = journeyGuid
         // lastMessageType maps to sceneSource as follows: 1 or 2 gives 1, 3 gives 2, 4 gives 3, 5
         // gives 4, and any other value gives 1.
@@ -1584,7 +1584,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private fun getVirtualMobile(rideGuid: String, fromRole: Int) {
         view.showLoading()
         coroutine.launch {
-            loadVirtualMobile(rideGuid, fromRole, this@HitchChatPresenterImpl)
+            fetchVirtualMobile(rideGuid, fromRole)
         }
     }
 
@@ -1659,7 +1659,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     }
                 )
             statusQueryResponse.takeIf { it.isSuccess }?.data?.let {
-                setImStatus(it)
+                imStatus = it
                 view.updateImStatus(it)
 
                 if (1 == scenes) {
@@ -1907,7 +1907,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             loadConversationInfo()
         }
 
-        loadImUserIdentifier()
+        getImUserIdentifier()
 
         halfVoiceCall = HitchPreOrderVoiceCall(context, coroutine)
         // Uses identityRole as it is at this point, before any later update to it.
@@ -2453,21 +2453,21 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             if (getIMDegradeResponse.isSuccess && getIMDegradeResponse.data?.degrade == true) {
                 // Any role other than ROLE_DRIVER2 loads the passenger order, and only when a
                 // journey guid exists. Otherwise nothing is shown.
-                if (roleOf() != ROLE_DRIVER2) {
+                if (role != ROLE_DRIVER2) {
                     if (journeyGuid.isNotEmpty()) {
                         var getPaxOrderDetailResponse =
                             HitchPassengerRepo.getPassengerOrderDetail(journeyGuid)
                         var result = getPaxOrderDetailResponse.data
                         if (getPaxOrderDetailResponse.isSuccess && result != null) {
-                            setOrderStateValue(result.status)
+                            orderState = result.status
                             onPaxOrderLoaded(result.toPaxOrderDetail())
-                            getOrderStatusView().updateOrderStatus(result.status, roleOf(), null, result)
+                            getOrderStatusView().updateOrderStatus(result.status, role, null, result)
                         }
                     }
                 } else if (getSenderGuid().isEmpty() || journeyGuid.isEmpty()) {
                     // With the sender or journey guid missing, status 10 is shown with no order
                     // detail.
-                    getOrderStatusView().updateOrderStatus(10, roleOf(), null, null)
+                    getOrderStatusView().updateOrderStatus(10, role, null, null)
                 } else {
                     var getDriverOrderDetailResponse =
                         HitchDriverRepo.driverOrderDetail(getSenderGuid(), journeyGuid)
@@ -2482,9 +2482,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
                         if (driverJourney != null) {
                             onOrderChange(driverJourney)
-                            setOrderStateValue(driverJourney.orderStatus)
+                            orderState = driverJourney.orderStatus
                             getOrderStatusView().updateOrderStatus(driverJourney.orderStatus,
-                                roleOf(),
+                                role,
                                 driverJourney,
                                 null)
                         }
