@@ -465,7 +465,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             item.message?.let { msg ->
                                 JsonWrapper.toJsonOrNull(it)?.apply {
                                     msg.data = this
-                                    ImData.updateMessage(msg)
+                                    ImData.updateMessageData(msg.id, msg.data)
                                     hitchChatActivity.adapter.notifyItemChanged(position)
                                 }
                             }
@@ -541,7 +541,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             item.message?.let { msg ->
                                 JsonWrapper.toJsonOrNull(it)?.apply {
                                     msg.data = this
-                                    ImData.updateMessage(msg)
+                                    ImData.updateMessageData(msg.id, msg.data)
                                     hitchChatActivity.adapter.notifyItemChanged(position)
                                 }
                             }
@@ -1750,7 +1750,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         val positiveText =
             if (code == 199) R.string.hitch_goto_edit else R.string.hitch_known
         HMUIDialogHelper.Builder06(this).apply {
-            e(
+            setIcon(
                 ContextCompat.getDrawable(
                     this@HitchChatActivity,
                     when (code) {
@@ -1765,7 +1765,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 )!!
             )
-            f(
+            setTitle(
                 getString(
                     when (code) {
                         // 196 and 501 share the loading title. All other codes show the failure
@@ -1776,10 +1776,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 )
             )
-            d(errorMsg)
-            a(IDialogContentProvider.ButtonParams().apply {
-                n(getString(positiveText))
-                l(0)
+            setMessage(errorMsg)
+            addButton(IDialogContentProvider.ButtonParams().apply {
+                setText(getString(positiveText))
+                setType(0)
                 setOnClickListener {
                     // Codes 196 and 501 just leave the page. Every other code, including 199,
                     // opens the shift routing intent with request code 1.
@@ -1797,14 +1797,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 }
             })
-        }.b().show()
+        }.build().show()
     }
 
     override fun showDriverSafeAuthLoading() {
         safeAuthDialog = HMUIDialogHelper.Builder06(this).apply {
-            e(ContextCompat.getDrawable(this@HitchChatActivity, R.drawable.hitch_driver_safe_auth)!!)
-            f(getString(R.string.hitch_driver_safe_auth_loading))
-        }.b()
+            setIcon(ContextCompat.getDrawable(this@HitchChatActivity, R.drawable.hitch_driver_safe_auth)!!)
+            setTitle(getString(R.string.hitch_driver_safe_auth_loading))
+        }.build()
         safeAuthDialog?.show()
     }
 
@@ -1883,8 +1883,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             loadingDialog!!.show()
                         } else {
                             val builder = HMUILoadingDialog.Builder(this@HitchChatActivity)
-                            builder.c(event.loadingText)
-                            loadingDialog = builder.a()
+                            builder.setMessage(event.loadingText)
+                            loadingDialog = builder.build()
                             loadingDialog?.apply {
                                 setCancelable(event.cancelable)
                                 setCanceledOnTouchOutside(event.cancelable)
@@ -2796,9 +2796,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         return when {
             isDriverRole() -> {
                 when {
-                    HitchSp.getPreferences().getDriverImArriveTime(orderDetail.orderGuid).isNotEmpty() -> {
+                    HitchSp.getDataSp().getDriverImArriveTime(orderDetail.orderGuid).isNotEmpty() -> {
                         HitchDateUtils.formatRelativeDateString(
-                            HitchSp.getPreferences()
+                            HitchSp.getDataSp()
                                 .getDriverImArriveTime(orderDetail.orderGuid),
                             true
                         )
@@ -3935,7 +3935,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             return
         }
         // 过滤自己发送的消息
-        if (msg.fromUserGuid == ImManager.getCurrentUserGuid()) {
+        if (msg.fromUserGuid == ImManager.getCurrentUserId()) {
             Logger.info("HitchChatActivity", "过滤自己发送的消息")
             return
         }
@@ -4125,9 +4125,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // Glide is only started on a live activity; load errors fall back to the
                         // built-in assistant icon.
                         if (!isDestroyed && !isFinishing) {
-                            Glide.with(this).m(aiConfig.aiIconUrl)
+                            Glide.with(this).load(aiConfig.aiIconUrl)
                                 .error(R.drawable.hitch_ic_ai_assistant)
-                                .m(aiIconView)
+                                .into(aiIconView)
                         }
                     }catch (e : Exception){
                         e.printStackTrace()
@@ -4803,14 +4803,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * AI辅助相关回调
      */
     fun onAiDataPreparing(dataType: HitchImAIDataType) {
-        Logger.i("HitchChatActivity", "AI数据准备中")
+        Logger.info("HitchChatActivity", "AI数据准备中")
         if (isAiStyleEnabled()) {
             showAiNegotiationPopup(dataType)
         }
     }
 
     fun onAiDataGenerating(dataType: HitchImAIDataType?, data: List<String>?, isFirstFinished: Boolean) {
-        Logger.i("HitchChatActivity", "AI数据生成中: ${dataType?.name} $data")
+        Logger.info("HitchChatActivity", "AI数据生成中: ${dataType?.name} $data")
         // The flag is set by any non-empty batch, even when the AI style is off. Nothing here
         // clears it.
         if (!data.isNullOrEmpty()) {
@@ -4830,7 +4830,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     fun onAiDataCompleted(dataType: HitchImAIDataType?, data: List<String>?, messageId: String?) {
-        Logger.i("HitchChatActivity", "AI数据生成完成: ${dataType?.name}  $data")
+        Logger.info("HitchChatActivity", "AI数据生成完成: ${dataType?.name}  $data")
         if (!data.isNullOrEmpty()) {
             aiConnecting = true
         }
@@ -4917,7 +4917,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * 发送消息回调监听
      */
     override fun removeMessage(msg: ImMessage) {
-        Logger.i("HitchChatActivity", "文本消息送成功：${msg.data} ")
+        Logger.info("HitchChatActivity", "文本消息送成功：${msg.data} ")
 
         // The list is refreshed before the AI checks, so it updates even when the AI assistant is
         // off.
@@ -4925,7 +4925,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
         // 处理AI建议
         if (!AIAgentStyleHelper.instance.isAIAgentStyle()) {  // 总开关
-            Logger.i("HitchChatActivity", "aiAgentEnabled未开启")
+            Logger.info("HitchChatActivity", "aiAgentEnabled未开启")
             return
         }
         if (presenter.bizType != 1) {
@@ -4933,13 +4933,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
         if (isAiRecommendMessage(msg)) {
             // AI推荐消息不触发AI助手
-            Logger.i("HitchChatActivity", "AI消息")
+            Logger.info("HitchChatActivity", "AI消息")
             return
         }
         // The current user's own message is skipped only outside the driver role. A driver's own
         // message still triggers the assistant.
-        if (msg.fromUserGuid == ImManager.getCurrentUserGuid() && !isDriverRole()) {
-            Logger.i("HitchChatActivity", "乘客自己发送的消息")
+        if (msg.fromUserGuid == ImManager.getCurrentUserId() && !isDriverRole()) {
+            Logger.info("HitchChatActivity", "乘客自己发送的消息")
             return
         }
         // 只包含刚发送的消息
