@@ -2227,8 +2227,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         orderGuid = order.orderGuid
                         this.fromUserType = this@HitchChatPresenterImpl.role
                         this.toUserId = this@HitchChatPresenterImpl.oppositeUserId
-                        this.toNickname = this@HitchChatPresenterImpl.nickname
-                        this.toAvatarUrl = this@HitchChatPresenterImpl.avatarUrl
+                        this.toNickname = this@HitchChatPresenterImpl.nickName
+                        this.toAvatarUrl = this@HitchChatPresenterImpl.avatar
                         this.toAvatarIndex = this@HitchChatPresenterImpl.avatarIndex
                         val chatUserInfo = HitchImManager.getChatUserInfo(this@HitchChatPresenterImpl.context, this@HitchChatPresenterImpl.role, this@HitchChatPresenterImpl.userIdentifier)
                         this.fromAvatarIndex = chatUserInfo.avatarIndex
@@ -2460,7 +2460,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         var result = getPaxOrderDetailResponse.data
                         if (getPaxOrderDetailResponse.isSuccess && result != null) {
                             orderState = result.status
-                            onPaxOrderLoaded(result.toPaxOrderDetail())
+                            result.toPaxOrderDetail()?.let { onPaxOrderLoaded(it) }
                             getOrderStatusView().updateOrderStatus(result.status, role, null, result)
                         }
                     }
