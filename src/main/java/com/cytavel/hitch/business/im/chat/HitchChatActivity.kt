@@ -2458,8 +2458,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // then checked for the time card.
         val info = getDefaultRecommendations().map {
             HitchImTempEntity(it)
-        }.apply {
-            getQuickAdapter().setNewData(this)
+        }.toMutableList().apply {
+            quickAdapter.setNewData(this)
         }
         checkCanSendTimeCard(info)
     }
@@ -3725,7 +3725,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 presenter.showError(errMsg)
                 // Only the failure whose message matches ImManager's own connect error triggers a
                 // reconnect. Any other failure is just shown as an error.
-                if (ImManager.connectErrorMessage() == errMsg) {
+                if (ImManager.getReconnectErrorMsg() == errMsg) {
                     HitchImManager.reConnect(application)
                 }
                 // A failed connection leaves the bottom panel hidden, whatever state it was in
@@ -3736,7 +3736,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
 
             override fun onConnectSuccess() {
-                HitchImCallManager.initCall(application)
+                HitchImCallManager.init(application)
             }
         })
         coroutine.launch {
@@ -4675,13 +4675,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         aiNegotiationPopupView.hideThinkingViewImmediately()
                     }
                     // Exposure for the fixed list is tracked with "3" and the list size.
-                    aiNegotiationPopupView.showDefaultRecommendationsDirectly(defaultRecommendations, true)
+                    aiNegotiationPopupView.showDefaultRecommendationsDirectly(getDefaultRecommendations(), true)
                     // 埋点-AI推荐弹窗曝光
                     HitchUbt.trackExpose(
                         HitchExposeUbtLogValues.EXPOSE_AI_RECOMMEND_POP,
                         *buildUbtPairs(
                             "3",
-                            defaultRecommendations.size.toString()
+                            getDefaultRecommendations().size.toString()
                         )
                     )
                 }
