@@ -465,7 +465,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             item.message?.let { msg ->
                                 JsonWrapper.toJsonOrNull(it)?.apply {
                                     msg.data = this
-                                    ImData.updateMessage(msg)
+                                    ImData.updateMessageData(msg.id, msg.data)
                                     hitchChatActivity.adapter.notifyItemChanged(position)
                                 }
                             }
@@ -541,7 +541,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             item.message?.let { msg ->
                                 JsonWrapper.toJsonOrNull(it)?.apply {
                                     msg.data = this
-                                    ImData.updateMessage(msg)
+                                    ImData.updateMessageData(msg.id, msg.data)
                                     hitchChatActivity.adapter.notifyItemChanged(position)
                                 }
                             }
@@ -1750,7 +1750,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         val positiveText =
             if (code == 199) R.string.hitch_goto_edit else R.string.hitch_known
         HMUIDialogHelper.Builder06(this).apply {
-            e(
+            setIcon(
                 ContextCompat.getDrawable(
                     this@HitchChatActivity,
                     when (code) {
@@ -1765,7 +1765,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 )!!
             )
-            f(
+            setTitle(
                 getString(
                     when (code) {
                         // 196 and 501 share the loading title. All other codes show the failure
@@ -1776,10 +1776,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 )
             )
-            d(errorMsg)
-            a(IDialogContentProvider.ButtonParams().apply {
-                n(getString(positiveText))
-                l(0)
+            setMessage(errorMsg)
+            addButton(IDialogContentProvider.ButtonParams().apply {
+                setText(getString(positiveText))
+                setType(0)
                 setOnClickListener {
                     // Codes 196 and 501 just leave the page. Every other code, including 199,
                     // opens the shift routing intent with request code 1.
@@ -1797,14 +1797,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 }
             })
-        }.b().show()
+        }.build().show()
     }
 
     override fun showDriverSafeAuthLoading() {
         safeAuthDialog = HMUIDialogHelper.Builder06(this).apply {
-            e(ContextCompat.getDrawable(this@HitchChatActivity, R.drawable.hitch_driver_safe_auth)!!)
-            f(getString(R.string.hitch_driver_safe_auth_loading))
-        }.b()
+            setIcon(ContextCompat.getDrawable(this@HitchChatActivity, R.drawable.hitch_driver_safe_auth)!!)
+            setTitle(getString(R.string.hitch_driver_safe_auth_loading))
+        }.build()
         safeAuthDialog?.show()
     }
 
@@ -1883,8 +1883,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             loadingDialog!!.show()
                         } else {
                             val builder = HMUILoadingDialog.Builder(this@HitchChatActivity)
-                            builder.c(event.loadingText)
-                            loadingDialog = builder.a()
+                            builder.setMessage(event.loadingText)
+                            loadingDialog = builder.build()
                             loadingDialog?.apply {
                                 setCancelable(event.cancelable)
                                 setCanceledOnTouchOutside(event.cancelable)
@@ -2458,8 +2458,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // then checked for the time card.
         val info = getDefaultRecommendations().map {
             HitchImTempEntity(it)
-        }.apply {
-            getQuickAdapter().setNewData(this)
+        }.toMutableList().apply {
+            quickAdapter.setNewData(this)
         }
         checkCanSendTimeCard(info)
     }
@@ -2508,8 +2508,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // 18sp, different colours); otherwise the plain main title is used.
         val title: CharSequence? = if (!mainPriceTitle.isNullOrEmpty()) {
             val contentList = listOf(
-                RichText.Content(entity.mainTitle, "#242729", 18.sp),
-                RichText.Content(entity.mainPriceTitle, "#FE5D00", 18.sp))
+                RichText.Content(entity.mainTitle ?: "", "#242729", 18.sp),
+                RichText.Content(mainPriceTitle, "#FE5D00", 18.sp))
             RichText.create(contentList)
         } else {
             entity.mainTitle
@@ -2569,7 +2569,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             contentHtmlView.visibility = android.view.View.GONE
         }
         val contentTipView = choseTimeDialog.findViewByTag("tag_content_protocol_view")
-        contentTipView.visibility = android.view.View.GONE
+        contentTipView?.visibility = android.view.View.GONE
         val contentTextView = choseTimeDialog.findViewByTag("tag_content_text_view") as TextView
         contentTextView.setLineSpacingMultiplier(1f)
         // Keeps the existing left, top and right padding and sets only a 20dp bottom padding.
@@ -2738,7 +2738,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     it.textColor = "#879099"
                     it.fontSize = 14f
                 }
-            ) ?: listOf(RichTextDetail(text = "", textColor = "#242629", textSize = 18f))
+            ) ?: listOf(RichTextDetail(text = "", textColor = "#242629", textFontSize = 18f))
 
             dateTimeVm.submitAction(
                 HitchCommonDateTimeChooseUIAction.ShowDateTimeDialog(
@@ -2766,11 +2766,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         planStartTimeStart = orderDetail.planStartTime.toLongOrDefault(0),
                         planStartTimeEnd = orderDetail.planStartTime.toLongOrDefault(0),
                         titleInfo = RichTextEntity(
-                            detailTextList = listOf(
-                                RichTextDetail(text = mainTitle, textColor = "#242629", textSize = 18f)
+                            richTextDetailList = listOf(
+                                RichTextDetail(text = mainTitle, textColor = "#242629", textFontSize = 18f)
                             )
                         ),
-                        defaultSetTimeTip = RichTextEntity(detailTextList = titleR.toList()),
+                        defaultSetTimeTip = RichTextEntity(richTextDetailList = titleR.toList()),
                         bottomBtnTitle = title,
                         warningText = "出发时间已过，请选择期望的出发时间",
                         buttonSubTitle = buttonSubTitle,
@@ -2796,9 +2796,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         return when {
             isDriverRole() -> {
                 when {
-                    HitchSp.getPreferences().getDriverImArriveTime(orderDetail.orderGuid).isNotEmpty() -> {
+                    HitchSp.getDataSp().getDriverImArriveTime(orderDetail.orderGuid).isNotEmpty() -> {
                         HitchDateUtils.formatRelativeDateString(
-                            HitchSp.getPreferences()
+                            HitchSp.getDataSp()
                                 .getDriverImArriveTime(orderDetail.orderGuid),
                             true
                         )
@@ -3725,7 +3725,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 presenter.showError(errMsg)
                 // Only the failure whose message matches ImManager's own connect error triggers a
                 // reconnect. Any other failure is just shown as an error.
-                if (ImManager.connectErrorMessage() == errMsg) {
+                if (ImManager.getReconnectErrorMsg() == errMsg) {
                     HitchImManager.reConnect(application)
                 }
                 // A failed connection leaves the bottom panel hidden, whatever state it was in
@@ -3736,9 +3736,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
 
             override fun onConnectSuccess() {
-                HitchImCallManager.initCall(application)
+                HitchImCallManager.init(application)
             }
-        }, false)
+        })
         coroutine.launch {
             // Intent data is applied before any of the presenter state read below, including
             // bizType, businessType and the track params.
@@ -3817,7 +3817,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     override fun updatePaxImStatus(imStatusEntity: HitchImStatusEntity) {
         tvSubtitle.visibility = View.VISIBLE
         tvSubtitle.text = imStatusEntity.statusText
-        tvSubtitle.setOnClickListener { onOnlineStatusClick(imStatusEntity, it) }
+        tvSubtitle.setOnClickListener { onOnlineStatusClick(imStatusEntity) }
     }
 
     override fun updateIntentRecognition(hitPaxIntentPreRecognition: Boolean, aiAgentEnabled: Boolean, allowSendMsg: Boolean, loadOrInfoSuccess: Boolean) {
@@ -3935,7 +3935,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             return
         }
         // 过滤自己发送的消息
-        if (msg.fromUserGuid == ImManager.getCurrentUserGuid()) {
+        if (msg.fromUserGuid == ImManager.getCurrentUserId()) {
             Logger.info("HitchChatActivity", "过滤自己发送的消息")
             return
         }
@@ -4125,9 +4125,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // Glide is only started on a live activity; load errors fall back to the
                         // built-in assistant icon.
                         if (!isDestroyed && !isFinishing) {
-                            Glide.with(this).m(aiConfig.aiIconUrl)
+                            Glide.with(this).load(aiConfig.aiIconUrl)
                                 .error(R.drawable.hitch_ic_ai_assistant)
-                                .m(aiIconView)
+                                .into(aiIconView)
                         }
                     }catch (e : Exception){
                         e.printStackTrace()
@@ -4164,7 +4164,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     fun handleAiDataComplete(
         dataType: HitchImAIDataType,
         data: List<String>,
-        messageId: String,
+        messageId: String?,
         isCacheDataFromLocal: Boolean
     ) {
         Logger.info("HitchChatActivity", "AI数据完成，类型: ${dataType.name}, 数据量: ${data.size}")
@@ -4379,8 +4379,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         val modifySource = if (presenter.isModifyingJourney)
             ChatConst.ModifySourceType.IM_DRIVE_MODIFY_TIME.value
         else ChatConst.ModifySourceType.IM_PAX_MODIFY_TIME.value
-        // A null cardId is passed on as an empty string.
-        sendTimeCardAndModify(modifySource, cardId ?: "", paxJourneyId)
+        // A null cardId or paxJourneyId is passed on as an empty string.
+        sendTimeCardAndModify(modifySource, cardId ?: "", paxJourneyId ?: "")
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_EDIT_TIME, *buildUbtPairs())
     }
 
@@ -4675,13 +4675,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         aiNegotiationPopupView.hideThinkingViewImmediately()
                     }
                     // Exposure for the fixed list is tracked with "3" and the list size.
-                    aiNegotiationPopupView.showDefaultRecommendationsDirectly(defaultRecommendations, true)
+                    aiNegotiationPopupView.showDefaultRecommendationsDirectly(getDefaultRecommendations(), true)
                     // 埋点-AI推荐弹窗曝光
                     HitchUbt.trackExpose(
                         HitchExposeUbtLogValues.EXPOSE_AI_RECOMMEND_POP,
                         *buildUbtPairs(
                             "3",
-                            defaultRecommendations.size.toString()
+                            getDefaultRecommendations().size.toString()
                         )
                     )
                 }
@@ -4750,7 +4750,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             dynamicDialog = null
             HLPHDynamicDialog(this@HitchChatActivity).also {
                 dynamicDialog = it
-                it.show(HLPHDynamicDialogState(HLPHDynamicDialogType.PH_DSL_MIDDLE_DIALOG.type, data))
+                it.show(HLPHDynamicDialogState(HLPHDynamicDialogType.PH_DSL_MIDDLE_DIALOG.type, HashMap<String, Any?>(data)))
             }
         }
     }
@@ -4803,14 +4803,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * AI辅助相关回调
      */
     fun onAiDataPreparing(dataType: HitchImAIDataType) {
-        Logger.i("HitchChatActivity", "AI数据准备中")
+        Logger.info("HitchChatActivity", "AI数据准备中")
         if (isAiStyleEnabled()) {
             showAiNegotiationPopup(dataType)
         }
     }
 
     fun onAiDataGenerating(dataType: HitchImAIDataType?, data: List<String>?, isFirstFinished: Boolean) {
-        Logger.i("HitchChatActivity", "AI数据生成中: ${dataType?.name} $data")
+        Logger.info("HitchChatActivity", "AI数据生成中: ${dataType?.name} $data")
         // The flag is set by any non-empty batch, even when the AI style is off. Nothing here
         // clears it.
         if (!data.isNullOrEmpty()) {
@@ -4830,7 +4830,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     fun onAiDataCompleted(dataType: HitchImAIDataType?, data: List<String>?, messageId: String?) {
-        Logger.i("HitchChatActivity", "AI数据生成完成: ${dataType?.name}  $data")
+        Logger.info("HitchChatActivity", "AI数据生成完成: ${dataType?.name}  $data")
         if (!data.isNullOrEmpty()) {
             aiConnecting = true
         }
@@ -4917,7 +4917,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * 发送消息回调监听
      */
     override fun removeMessage(msg: ImMessage) {
-        Logger.i("HitchChatActivity", "文本消息送成功：${msg.data} ")
+        Logger.info("HitchChatActivity", "文本消息送成功：${msg.data} ")
 
         // The list is refreshed before the AI checks, so it updates even when the AI assistant is
         // off.
@@ -4925,7 +4925,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
         // 处理AI建议
         if (!AIAgentStyleHelper.instance.isAIAgentStyle()) {  // 总开关
-            Logger.i("HitchChatActivity", "aiAgentEnabled未开启")
+            Logger.info("HitchChatActivity", "aiAgentEnabled未开启")
             return
         }
         if (presenter.bizType != 1) {
@@ -4933,13 +4933,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
         if (isAiRecommendMessage(msg)) {
             // AI推荐消息不触发AI助手
-            Logger.i("HitchChatActivity", "AI消息")
+            Logger.info("HitchChatActivity", "AI消息")
             return
         }
         // The current user's own message is skipped only outside the driver role. A driver's own
         // message still triggers the assistant.
-        if (msg.fromUserGuid == ImManager.getCurrentUserGuid() && !isDriverRole()) {
-            Logger.i("HitchChatActivity", "乘客自己发送的消息")
+        if (msg.fromUserGuid == ImManager.getCurrentUserId() && !isDriverRole()) {
+            Logger.info("HitchChatActivity", "乘客自己发送的消息")
             return
         }
         // 只包含刚发送的消息
