@@ -1485,6 +1485,15 @@ object HitchClickUbtLogValues {
      */
     val CLICK_DRIV_PAX_JOURNEY_DETAIL_SELF_LOCATION get() = HitchClickEvent("self_location", "driv_pax_journey_detail")
     val CLICK_DRIV_PAX_JOURNEY_DETAIL_START_BARGAIN get() = HitchClickEvent("start_bargain", "driv_pax_journey_detail")
+
+    /* The finished-order card of the driver journey detail: remind, highway fee, free fee, more, expense. */
+    val CLICK_HITCH_DRIV_JOURNEYDETAIL_INFORM_BUTTON get() = HitchClickEvent("hitch_driv_journeydetail_inform_button", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIV_HIGHWAY_FEE_CLICK get() = HitchClickEvent("hitch_driv_highway_fee_click", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIV_JOURNEYDETAIL_FREEFEE_ENTRANCE get() = HitchClickEvent("hitch_driv_journeydetail_freefee_entrance", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIV_JOURNEYDETAIL_MORE_BUTTON get() = HitchClickEvent("hitch_driv_journeydetail_more_button", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIV_JOURNEYEXPENSE_BUTTON get() = HitchClickEvent("hitch_driv_journeyexpense_button", "driv_pax_journey_detail")
+    val CLICK_HITCH_INPUT_TAIL_NUMBER_DIALOG_DISMISSED get() = HitchClickEvent("hitch_input_tail_number_dialog_dismissed", "driv_pax_journey_detail")
+    val CLICK_HITCH_INPUT_TAIL_NUMBER_DIALOG_INPUT_FINISHED get() = HitchClickEvent("hitch_input_tail_number_dialog_input_finished", "driv_pax_journey_detail")
     //询问弹窗——主按钮
     val CLICK_DRIV_SEND_RECOMMEND_PAX_MAIN get() = HitchClickEvent("main_button","driv_navigation_send_pax_priority_advice_float")
     //询问弹窗——次按钮

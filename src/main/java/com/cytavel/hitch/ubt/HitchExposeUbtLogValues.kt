@@ -777,5 +777,8 @@ object HitchExposeUbtLogValues {
     var EXPOSE_DRIV_PAX_JOURNEY_DETAIL: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "highway_fee_notification")
     val EXPOSE_PAX_ORDER_PHONE_ERROR_DIALOG: HitchExposeEvent = HitchExposeEvent("pax_journey_detail", "hitch_tel_number_remind_pax")
     val EXPOSE_DRIVER_ORDER_PHONE_ERROR_DIALOG: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "hitch_tel_number_remind_driver")
+    val EXPOSE_DRIVER_ORDER_PHONE_ERROR_BUBBLE: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "hitch_tel_number_remind_driver_bubble")
+    val EXPOSE_HITCH_NO_LOCATION_PERMISSION: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "hitch_no_location_permission")
+    val EXPOSE_HITCH_DRIVER_COMPLAIN: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "hitch_driver_complain")
     var EXPOSE_HITCH_QUICK_FILTER_POOL: HitchExposeEvent = HitchExposeEvent("driv_seek_list", "hitch_quick_filter_pool")
 }

@@ -55,7 +55,7 @@ import com.cytavel.hitch.business.order.dialog.HitchLocationTipDialog
 import com.cytavel.hitch.business.order.navigation.HitchNavigationManager
 import com.cytavel.hitch.utils.appendQueryParams
 import com.cytavel.hitchplatform.dialog.HitchAlertDialog
-import com.cytavel.hitchplatform.utils.callCustomerService
+import com.cytavel.hitchplatform.utils.showCallServiceDialog
 import com.cytavel.hitchplatform.utils.mapOrderState
 import com.cytavel.hitchplatform.utils.register
 import com.cytavel.hitchplatform.utils.unregister
@@ -382,7 +382,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun continueReceiveOrder() {
-        driverDetail()?.receiveOrder()
+        driverDetail()?.exReceiveOrder()
     }
 
     override fun expressAppealCancelBlame() {
@@ -481,7 +481,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     //取消司机接单
     override fun clickCancelOrder() {
-        ExpressOrderCancelActivity.start(CancelOrderInfo().apply {
+        ExpressOrderCancelActivity.open(CancelOrderInfo().apply {
             type = 2
             driverJourneyGuid = driverOrderDetail()?.driverJourneyGuid
             passengerJourneyGuid = paxJourney()?.passengerJourneyGuid ?: ""
@@ -510,7 +510,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         if (!checkLocationEnabled()) {
             if (locationTipDialog == null) {
                 val builder = HitchLocationTipDialog.Builder()
-                builder.setConfirmListener {
+                builder.setRightAction {
                     try {
                         mActivity.startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
                     } catch (e: Exception) {
@@ -528,20 +528,20 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             // 认证中
             matchInfo()?.authStatus == 0 -> {
                 HitchAlertDialog.createSingleButton(false)
-                    .title(getString(R.string.hitch_auth_checking_title))
-                    .message(getString(R.string.hitch_auth_checking_content))
-                    .positiveButton(getString(R.string.hitch_known)) { it.dismiss() }
+                    .setTitle(getString(R.string.hitch_auth_checking_title))
+                    .setContent(getString(R.string.hitch_auth_checking_content))
+                    .setPositiveButton(getString(R.string.hitch_known)) { it.dismiss() }
             }
             // 认证失败
             matchInfo()?.authStatus == 2 -> {
-                HitchAlertDialog.createDoubleButton(cancelable = false)
-                    .title(getString(R.string.hitch_auth_check_failure_title))
-                    .message(getString(R.string.hitch_auth_check_failure_content))
-                    .positiveButton(getString(R.string.hitch_goto_edit)) {
+                HitchAlertDialog.createDoubleButton(outsideCancel = false)
+                    .setTitle(getString(R.string.hitch_auth_check_failure_title))
+                    .setContent(getString(R.string.hitch_auth_check_failure_content))
+                    .setPositiveButton(getString(R.string.hitch_goto_edit)) {
                         HitchDriverAuthFailActivity.start(mActivity)
                         it.dismiss()
                     }
-                    .negativeButton(getString(R.string.hitch_known)) { it.dismiss() }
+                    .setNegativeButton(getString(R.string.hitch_known)) { it.dismiss() }
             }
             // 正常
             else -> {
@@ -612,7 +612,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     override fun clickCallPassenger() {
         val phone = getSenderPhone()
         if (phone.isEmpty()) {
-            presenter.callPassenger()
+            presenter.getVirtualMobile()
         } else {
             VehicleSystemActivityDelegate.dialPhone(mActivity, phone)
         }
@@ -709,17 +709,17 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 val navigationEntity: HitchMapNavigationEntity
                 if (it.orderStatus == 30 || it.orderStatus == 40) {
                     navigationEntity = HitchMapNavigationEntity(
-                        lat = it.startPosition?.lat ?: "",
-                        lon = it.startPosition?.lon ?: "",
-                        poiAddress = it.startPosition?.shortAddr ?: ""
+                        endLat = it.startPosition?.lat ?: "",
+                        endLon = it.startPosition?.lon ?: "",
+                        endAddress = it.startPosition?.shortAddr ?: ""
                     )
                     navigationEntity.currentPaxJourneyGuid = it.passengerJourneyGuid
                     navigationEntity.driverJourneyGuid = driverOrderDetail()?.driverJourneyGuid ?: ""
                 } else {
                     navigationEntity = HitchMapNavigationEntity(
-                        lat = it.endPosition?.lat ?: "",
-                        lon = it.endPosition?.lon ?: "",
-                        poiAddress = it.endPosition?.shortAddr ?: ""
+                        endLat = it.endPosition?.lat ?: "",
+                        endLon = it.endPosition?.lon ?: "",
+                        endAddress = it.endPosition?.shortAddr ?: ""
                     )
                 }
                 navigationEntity.vehiclePlateNum = driverOrderDetail()?.vehiclePlateNum ?: ""
@@ -734,7 +734,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     private fun expressPreOrderNavigation() {
         val driverGuid = matchInfo()?.driverGuid ?: ""
         val journeyId = matchInfo()?.matchOrder?.journeyId ?: ""
-        val navigationEntity = HitchMapNavigationEntity(journeyId = journeyId, driverGuid = driverGuid)
+        val navigationEntity = HitchMapNavigationEntity(currentPaxJourneyGuid = journeyId, driverJourneyGuid = driverGuid)
         matchInfo()?.let { info ->
             info.recommendInfo?.let {
                 navigationEntity.setStartInfo(it.startAddr ?: HitchRouteAddr())
@@ -855,7 +855,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun onUserAllowPermissions() {
-        callCustomerService(mActivity)
+        showCallServiceDialog(mActivity)
     }
 
     override fun onUserDenied() {

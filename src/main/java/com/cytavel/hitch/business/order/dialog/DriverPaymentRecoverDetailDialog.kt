@@ -78,7 +78,7 @@ class DriverPaymentRecoverDetailDialog : HitchBaseDialog() {
                 view?.findViewById<TextView>(R.id.tvSeatCount)?.text = context.getString(R.string.hitch_driver_count_new, it.passengerCount)
             }
             //拼车状态
-            view?.findViewById<TextView>(R.id.tvPoolStatus)?.text = context.getPoolingText(it.poolStatus)
+            view?.findViewById<TextView>(R.id.tvPoolStatus)?.text = getPoolingText(context, it.poolStatus)
 
             val sameCity = it.startPosition?.cityCode != it.endPosition?.cityCode
             //出发地
@@ -147,13 +147,13 @@ class DriverPaymentRecoverDetailDialog : HitchBaseDialog() {
         }
         list.forEachIndexed { index, text ->
             if (index % 2 == 0) {
-                spanny.a(
+                spanny.append(
                     text,
                     AbsoluteSizeSpan(16, true),
                     ForegroundColorSpan(getContextColor(context, R.color.hitch_color_373B3E))
                 )
             } else {
-                spanny.a(
+                spanny.append(
                     text,
                     AbsoluteSizeSpan(16, true),
                     ForegroundColorSpan(getContextColor(context, R.color.hitch_color_FF840D))

@@ -85,7 +85,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
             } else {
                 HitchUbt.trackPage(
                     HitchPageUbtLogValues.PAGE_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT,
-                    pairs = *arrayOf("pax_journey_guid" to entity.paxOrderGuid,
+                    *arrayOf("pax_journey_guid" to entity.paxOrderGuid,
                         "refund_status" to refundStatusCode(entity.currStatus)))
             }
 
@@ -153,15 +153,13 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
             // City names appear only when the two city codes differ. Two null positions count as
             // equal, so their names stay hidden.
             val showCityName = entity.startPosition?.cityCode != entity.endPosition?.cityCode
-            setCityAddress(
-                requireView().findViewById(R.id.tvStartAddress),
+            requireView().findViewById<TextView>(R.id.tvStartAddress).setCityAddress(
                 showCityName,
                 entity.startPosition?.cityName,
                 entity.startPosition?.shortAddr
             )
 
-            setCityAddress(
-                requireView().findViewById(R.id.tvEndAddress),
+            requireView().findViewById<TextView>(R.id.tvEndAddress).setCityAddress(
                 showCityName,
                 entity.endPosition?.cityName,
                 entity.endPosition?.shortAddr
@@ -181,7 +179,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
 
             amount.apply {
                 Spanny().apply {
-                    append(amount?.let { formatMoney(it) },
+                    append(amount?.let { formatMoney(it) }.orEmpty(),
                         AbsoluteSizeSpan(20, true),
                         StyleSpan(Typeface.BOLD),
                         ForegroundColorSpan(ctx.getContextColor(R.color.hitch_color_5e5e5e))
@@ -204,7 +202,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
 
             //拼乘状态
             requireView().findViewById<TextView>(R.id.tvPoolingStatus).text =
-                ctx.getPoolingText(entity.poolStatus)
+                getPoolingText(ctx, entity.poolStatus)
 
 
             requireView().findViewById<TextView>(R.id.tvDetail).setOnClickListener {
@@ -216,7 +214,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_FLOAT_TO_DETAIL)
                 } else {
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT_TO_DETAIL,
-                        pairs = *arrayOf("pax_journey_guid" to entity.paxOrderGuid,
+                        *arrayOf("pax_journey_guid" to entity.paxOrderGuid,
                             "refund_status" to refundStatusCode(entity.currStatus)))
                 }
             }
@@ -233,7 +231,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_FLOAT_CLOSE)
                 } else {
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT_CLOSE,
-                        pairs = *arrayOf("pax_journey_guid" to current.paxOrderGuid,
+                        *arrayOf("pax_journey_guid" to current.paxOrderGuid,
                             "refund_status" to refundStatusCode(current.currStatus)))
                 }
             }
@@ -247,7 +245,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
                     HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_DRIV_EXTRA_CARPOOL_REFUND_FLOAT_OUT)
                 } else {
                     HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT_OUT,
-                        pairs = *arrayOf("pax_journey_guid" to current.paxOrderGuid,
+                        *arrayOf("pax_journey_guid" to current.paxOrderGuid,
                             "refund_status" to refundStatusCode(current.currStatus)))
                 }
             }

@@ -177,7 +177,7 @@ import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.utils.HitchDialogUtils
 import com.cytavel.hitch.utils.getAppHost
 import com.cytavel.hitch.utils.getAppScheme
-import com.cytavel.hitchplatform.utils.handleAllowedPermissions
+import com.cytavel.hitchplatform.utils.showCallServiceDialog
 import com.cytavel.platform.service.mainpage.IMainSubPageRouterService
 import com.cytavel.router.HelloRouter
 import com.cytavel.hitch.business.model.driver.HitchDSLResponse
@@ -597,7 +597,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun refreshOrder(success: ((DriverOrderDetail?) -> Unit)?) {
-        getOrderDriverDetail()?.refreshOrderDetail(success)
+        getDetailActivity()?.exRefreshOrder(success)
     }
 
     override fun showPoolGuide(show: Boolean, guideData: CarPoolGuide?) {
@@ -1508,7 +1508,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     // Leaves only the lambda, so confirmGetOnCar is skipped.
                     return@ensureLocationEnable
                 }
-                presenter.confirmGetOnCar()
+                presenter.afterPeer()
             } else {
                 presenter.arriveDest()
             }
@@ -1866,7 +1866,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 "pax_journey_guid" to presenter.driverPaxJourney?.passengerJourneyGuid.toString()
             )
         )
-        presenter.requestPeer()
+        presenter.modifyPeerStatus(status)
     }
 
     override fun doBlame() {
@@ -2261,10 +2261,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     toast(it.message)
                 }
                 is RefreshBannerMsg -> {
-                    presenter.refreshBannerMsg()
+                    presenter.getBannerMsg()
                 }
                 is RefreshOrder -> {
-                    getDriverDetail()?.reload()
+                    getDetailActivity()?.reloadDetail()
                 }
                 is ShowLoading -> {
                     // Falls back to the default loading text when the event has no message.
@@ -2390,7 +2390,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     activity?.let { act ->
                         HitchFaceAuthManager.startFaceAuth(act, it.authToken) { success ->
                             if (success == true) {
-                                getDriverDetail()?.reload()
+                                getDetailActivity()?.reloadDetail()
                             }
                         }
                     }
@@ -2747,7 +2747,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // exactly one refresh, not one on every later resume.
         if (refreshOnResume) {
             refreshOnResume = false
-            getOrderDriverDetail()?.httpRefresh()
+            getDetailActivity()?.reloadDetail()
         }
     }
 
@@ -2891,7 +2891,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun onUserAllowPermissions() {
-        handleAllowedPermissions(mActivity)
+        showCallServiceDialog(mActivity)
     }
 
     override fun onUserDenied() {}

@@ -71,6 +71,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchCommonRule
 import com.cytavel.hitch.utils.isLocationEnabled
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.hitch.business.model.details.model.api.DriverArriveDestResponse
 import com.cytavel.hitch.business.model.details.model.api.RemindPassengerOnTheWayRequest
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverGoTipsDialog
 import com.cytavel.hitch.business.order.details.newdriver.dialog.RemindPaxOnTheWayDialog
@@ -98,6 +99,7 @@ import kotlinx.coroutines.withContext
 import com.cytavel.hitch.business.model.model.entity.MultiTask
 import com.cytavel.hitch.business.order.details.dialog.HitchVerifyPlatformJoinDialog
 import com.cytavel.biztoolkit.basis.obj.string.isNotNullOrEmpty
+import com.cytavel.dbbundle.accessor.DBAccessor
 
 class HitchDriverOrderDetailAfterPresenterImpl(
     val context: Context,
@@ -132,17 +134,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                 }
                 is Resource.Success -> {
                     view.hideLoading()
-                    HitchSPConfig.instance.getSpHandle(context)
-                        .putBoolean(HitchSPConfig.instance.driverArriveDestTipsKey(), true)
-                    view.refreshOrder { model ->
-                        model.driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
-                        model.isSuc = 1
-                    }
-                    view.showDriverFeeTips(
-                        it.data?.reason, // 理由
-                        it.data?.mainTitle, // 主标题
-                        it.data?.subTitle  // 副标题
-                    )
+                    arriveDestSuccess(it.data, true)
                 }
                 else -> {
                     view.hideLoading()
@@ -184,6 +176,22 @@ class HitchDriverOrderDetailAfterPresenterImpl(
     }
 
     /**
+     * 已到达目的地：刷新行程并展示费用提示；notifyHighwayFee 时刷新后再提示高速费
+     */
+    fun arriveDestSuccess(data: DriverArriveDestResponse?, notifyHighwayFee: Boolean) {
+        HitchSPConfig.instance.getSpHandle(context)
+            .putBoolean(HitchSPConfig.instance.driverArriveDestTipsKey(), true)
+        view.refreshOrder { detail ->
+            if (notifyHighwayFee && detail != null) notifyHighwayFee(detail)
+        }
+        view.showDriverFeeTips(
+            data?.reason, // 理由
+            data?.mainTitle, // 主标题
+            data?.subTitle  // 副标题
+        )
+    }
+
+    /**
      * 到达目的地（放弃补交高速费，继续收款）
      */
     internal fun arriveDestGiveUpHighwayFee() {
@@ -194,17 +202,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                 }
                 is Resource.Success -> {
                     view.hideLoading()
-                    HitchSPConfig.instance.getSpHandle(context)
-                        .putBoolean(HitchSPConfig.instance.driverArriveDestTipsKey(), true)
-                    view.refreshOrder { model ->
-                        model.driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
-                        model.isSuc = 1
-                    }
-                    view.showDriverFeeTips(
-                        it.data?.reason, // 理由
-                        it.data?.mainTitle, // 主标题
-                        it.data?.subTitle  // 副标题
-                    )
+                    arriveDestSuccess(it.data, false)
                 }
                 else -> {
                     view.hideLoading()
@@ -327,7 +325,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         } ?: "-1"
     }
 
-    private fun getBannerMsg() {
+    fun getBannerMsg() {
         val item = driverPaxJourney ?: return
 
         // Status 60 never loads a banner.
@@ -505,6 +503,16 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         }
     }
 
+    /**
+     * 已到达上车点：刷新行程，开始位置上报，再校验录音授权
+     */
+    fun arriveStartPlaceSuccess() {
+        view.refreshOrder()
+        // Location reporting starts only after the server confirms arrival.
+        HitchLocationReportManager.instance.startReport()
+        checkRecordStatus()
+    }
+
     override fun arriveStartPlace(hitchRouteAddr: HitchRouteAddr) {
         vm.arriveStartPlace(driverOrderDetail?.driverJourneyGuid, driverPaxJourney?.passengerJourneyGuid, hitchRouteAddr).onEach {
             when (it) {
@@ -513,10 +521,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                 }
                 is Resource.Success -> {
                     view.hideLoading()
-                    view.refreshOrder()
-                    // Location reporting starts only after the server confirms arrival.
-                    HitchLocationReportManager.instance.startReport()
-                    checkRecordStatus()
+                    arriveStartPlaceSuccess()
                 }
                 else -> {
                     view.hideLoading()
@@ -1246,7 +1251,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
 
     override fun mapNavigation(scene: Int) {
         val entity = HitchMapNavigationEntity(
-            passengerJourneyGuid = driverPaxJourney?.passengerJourneyGuid ?: "",
+            currentPaxJourneyGuid = driverPaxJourney?.passengerJourneyGuid ?: "",
             driverJourneyGuid = driverOrderDetail?.driverJourneyGuid ?: ""
         )
             .setStartInfo(
@@ -1331,7 +1336,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         coroutine.launch {
             // The context must be an AppCompatActivity, or this cast throws a ClassCastException.
             // The same holds in preCancelOrder.
-            HitchSecurityCenterManager.showSecurityCenter(
+            HitchSecurityCenterManager.openDriverOrder(
                 context,
                 (context as AppCompatActivity).supportFragmentManager,
                 driverOrderDetail,
@@ -1357,7 +1362,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             // items. Any other case cancels directly, with a null route URL when the call failed.
             if (response.isSuccess() && data != null && data.popItems != null) {
                 HitchDriverOfflineTradingDialog.newInstance(data).apply {
-                    setConfirmAction {
+                    setConfirmListener {
                         // The cancel waits for the user to confirm in the dialog.
                         cancelOrder(response.data?.cancelRouterUrl)
                     }
@@ -1418,7 +1423,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                     // empty, so the popup request is still sent.
                     this.userNewId = withContext(Dispatchers.IO) {
                         try {
-                            HitchUserInfoCacheService.getUserNewId()
+                            DBAccessor.getInstance().userDBAccessor.userNewId.orEmpty()
                         } catch (e: Exception) {
                             e.printStackTrace()
                             ""
@@ -1532,7 +1537,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                     // The user id is read on the IO dispatcher; apply is inline, so this suspend
                     // call can run inside its block.
                     userNewId = withContext(Dispatchers.IO) {
-                        HiDataHelper.userId
+                        DBAccessor.getInstance().userDBAccessor.userNewId.orEmpty()
                     }
                 }
             )

@@ -432,7 +432,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
             it.text = if (bargainStatus == 2) {
                 HitchDateUtils.formatRelativeDateString(order?.startTime ?: "")
             } else {
-                order?.detailStartTimeShow
+                order?.getDetailStartTimeShow()
             }
         }
         findViewById<TextView>(R.id.tvPrePay)?.setVisibleOrGone(order?.prePayPriority ?: false)
