@@ -545,7 +545,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             }
             // 正常
             else -> {
-                val pickupDes = ConfigRepo.getPickupDescription()
+                val pickupDes = ConfigRepo.driverChooseTimeTips2
                 driverDetail()?.receiveOrder(pickupDes)
                 return
             }

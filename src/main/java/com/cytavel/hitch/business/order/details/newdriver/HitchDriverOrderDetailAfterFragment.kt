@@ -2042,13 +2042,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // The dialog is registered with the fragment before the tail number is submitted for
             // validation, and the click is tracked last.
             setOnInputCodeFinishCallback { dialog, _, passengerCode ->
-                setInputCodeDialog(this@HitchDriverOrderDetailAfterFragment, dialog)
-                getDetailViewModel(this@HitchDriverOrderDetailAfterFragment)
-                    .submitAction(HitchOrderDetailDriverCTIUIAction.ValidatePaxTailNumber(passengerCode))
-                dispatchClickEvent(
-                    this@HitchDriverOrderDetailAfterFragment,
-                    HitchClickUbtLogValues.CLICK_HITCH_INPUT_TAIL_NUMBER_DIALOG_INPUT_FINISHED
-                )
+                inputCodeDialog = dialog
+                viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.ValidatePaxTailNumber(passengerCode))
+                trackPaxJourneyClick(HitchClickUbtLogValues.CLICK_HITCH_INPUT_TAIL_NUMBER_DIALOG_INPUT_FINISHED)
             }
             setOnDismissListener {
                 onInputCodeDialogDismiss(it)
@@ -2281,13 +2277,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
                 is ShowInfoToast -> {
                     if (!TextUtils.isEmpty(it.message)) {
-                        HMUIToast.toastWarning(hostActivity, it.message)
+                        HMUIToast.toastWarning(mActivity, it.message)
                     }
                 }
                 is ShowErrorMsgWhenValidateTailNumberFailed ->
                     showTailNumberError(it.message)
                 is PlayTTS -> TTSServiceManager.playTTS(
-                    hostActivity,
+                    mActivity,
                     TtsMsg(it.text, priority = "high", interrupt = true).apply {
                         // Marks this high-priority, interrupting announcement with the
                         // arrive-destination cancel id.
@@ -2319,7 +2315,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 is ShowPeerDialog -> {
                 }
                 is RouterEvent -> {
-                    HitchWebStarter.open(hostActivity, it.url)
+                    HitchWebStarter.open(mActivity, it.url)
                 }
                 is ShowComplainDialog -> {
                     showComplainInfo(it.complainInfo)
@@ -2363,7 +2359,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
 
                 is ShowContactFailedDialog -> {
-                    HitchImCallManager.showContactFailed(hostActivity, it.message)
+                    HitchImCallManager.showContactFailed(mActivity, it.message)
                 }
                 is HideTips -> {
                     hideTips()
@@ -2936,7 +2932,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     private fun trackPaxJourneyClick(clickEvent: HitchClickEvent){
-        viewModel.getDriverPaxJourneyValue()?.apply {
+        viewModel.driverPaxJourney.value?.apply {
             HitchUbt.trackClick(
                 clickEvent,
                 "pax_journey_guid" to passengerJourneyGuid.toString(),
@@ -3116,7 +3112,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 context,
                 data.dslUrl,
                 data.dslData?.apply { put("pageSource", 1) },
-                SuccessDslDialogCallback
+                SuccessDslParamsListener
             )
         }
     }
@@ -3128,7 +3124,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             context,
             dslUrl,
             dslData,
-            PkSuccessDialogCallback
+            PkSuccessParamsListener
         )
     }
 

@@ -9,7 +9,7 @@ object PkSuccessParamsListener : (Map<String, Any>) -> Unit {
         // actionName is ignored.
         when(params["actionName"] as? String){
             "receiveStatusUpdate" -> {
-                EventBus.c().l(RefreshProcessingListEvent())
+                EventBus.getDefault().post(RefreshProcessingListEvent())
             }
         }
     }
