@@ -307,7 +307,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     private fun realShowTips(
         nodeId: String,
-        ubtParams: HashMap<String, Any?>, changePhoneTips: String
+        ubtParams: HashMap<String, String>, changePhoneTips: String
     ) {
         // Nothing happens, and no exposure is tracked, if the detail view, the menu list or the
         // node is missing.
@@ -592,7 +592,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // post defers the tip until the menu list's pending layout has run. If the view or the
         // list is missing, no tip is shown.
         getOrderDetailView()?.findViewById<MagicBoxLayout>(R.id.menuActionList)?.post {
-            showChangePhoneTips(nodeId, map, changePhoneTips)
+            realShowTips(nodeId, map, changePhoneTips)
         }
     }
 

@@ -219,15 +219,14 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             if (context !is AppCompatActivity) {
                 return@launch
             }
-            val isAuth = SecurityCenterStarter.checkAuth().data
+            val isAuth = SecurityCenterStarter.getRecordStatus().data == true
             val activity = context as AppCompatActivity
             val passengerJourneyGuid = driverPaxJourney?.passengerJourneyGuid ?: ""
             if (isAuth) { // 用户录过音，再次拉起安全中心
-                val driverJourneyGuid = driverOrderDetail?.driverJourneyGuid ?: ""
-                SecurityCenterStarter.openSecurityCenter(activity.supportFragmentManager, "", 2, passengerJourneyGuid, driverJourneyGuid, driverOrderDetail?.orderStatus) { }
+                SecurityCenterStarter.startSecurityCenter(activity, 2, 1, passengerJourneyGuid, null, driverOrderDetail?.orderStatus)
 
             } else { // 用户没录过音，走录音流程
-                SecurityCenterStarter.startSecurityCenter(activity, 1, "", 2, passengerJourneyGuid, null) { _, _ -> }
+                SecurityCenterStarter.startRecordAuthPage(activity, 1, "", 2, passengerJourneyGuid, null, SecurityCenterCompleteListener())
             }
         }
     }
@@ -761,11 +760,13 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         // taps confirm.
                         view.hideLoading()
                         HitchDriverArriveDestTipsDialog.newInstance().apply {
-                            setArriveDestCallBack(object : HitchDriverArriveDestTipsDialog.ArriveDestCallBack {
-                                override fun confirmBtnCallBack() {
+                            setCallBack(object : HitchDriverArriveDestTipsDialog.ArriveDestCallBack {
+                                override fun onRightClick() {
                                     arriveDest()
                                 }
 
+                                override fun onLeftClick() {
+                                }
                             })
                             show((this@HitchDriverOrderDetailAfterPresenterImpl.context as AppCompatActivity).supportFragmentManager)
                             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIV_CONFIRM_ARRIVE_DEST_DOUBLE_CHECK_FLOAT)
