@@ -177,7 +177,7 @@ import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.utils.HitchDialogUtils
 import com.cytavel.hitch.utils.getAppHost
 import com.cytavel.hitch.utils.getAppScheme
-import com.cytavel.hitchplatform.utils.handleAllowedPermissions
+import com.cytavel.hitchplatform.utils.showCallServiceDialog
 import com.cytavel.platform.service.mainpage.IMainSubPageRouterService
 import com.cytavel.router.HelloRouter
 import com.cytavel.hitch.business.model.driver.HitchDSLResponse
@@ -307,7 +307,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     private fun realShowTips(
         nodeId: String,
-        ubtParams: HashMap<String, Any?>, changePhoneTips: String
+        ubtParams: HashMap<String, String>, changePhoneTips: String
     ) {
         // Nothing happens, and no exposure is tracked, if the detail view, the menu list or the
         // node is missing.
@@ -592,12 +592,12 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // post defers the tip until the menu list's pending layout has run. If the view or the
         // list is missing, no tip is shown.
         getOrderDetailView()?.findViewById<MagicBoxLayout>(R.id.menuActionList)?.post {
-            showChangePhoneTips(nodeId, map, changePhoneTips)
+            realShowTips(nodeId, map, changePhoneTips)
         }
     }
 
     override fun refreshOrder(success: ((DriverOrderDetail?) -> Unit)?) {
-        getOrderDriverDetail()?.refreshOrderDetail(success)
+        getDetailActivity()?.exRefreshOrder(success)
     }
 
     override fun showPoolGuide(show: Boolean, guideData: CarPoolGuide?) {
@@ -1508,7 +1508,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     // Leaves only the lambda, so confirmGetOnCar is skipped.
                     return@ensureLocationEnable
                 }
-                presenter.confirmGetOnCar()
+                presenter.afterPeer()
             } else {
                 presenter.arriveDest()
             }
@@ -1866,7 +1866,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 "pax_journey_guid" to presenter.driverPaxJourney?.passengerJourneyGuid.toString()
             )
         )
-        presenter.requestPeer()
+        presenter.modifyPeerStatus(status)
     }
 
     override fun doBlame() {
@@ -2042,13 +2042,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // The dialog is registered with the fragment before the tail number is submitted for
             // validation, and the click is tracked last.
             setOnInputCodeFinishCallback { dialog, _, passengerCode ->
-                setInputCodeDialog(this@HitchDriverOrderDetailAfterFragment, dialog)
-                getDetailViewModel(this@HitchDriverOrderDetailAfterFragment)
-                    .submitAction(HitchOrderDetailDriverCTIUIAction.ValidatePaxTailNumber(passengerCode))
-                dispatchClickEvent(
-                    this@HitchDriverOrderDetailAfterFragment,
-                    HitchClickUbtLogValues.CLICK_HITCH_INPUT_TAIL_NUMBER_DIALOG_INPUT_FINISHED
-                )
+                inputCodeDialog = dialog
+                viewModel.submitAction(HitchOrderDetailDriverCTIUIAction.ValidatePaxTailNumber(passengerCode))
+                trackPaxJourneyClick(HitchClickUbtLogValues.CLICK_HITCH_INPUT_TAIL_NUMBER_DIALOG_INPUT_FINISHED)
             }
             setOnDismissListener {
                 onInputCodeDialogDismiss(it)
@@ -2261,10 +2257,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     toast(it.message)
                 }
                 is RefreshBannerMsg -> {
-                    presenter.refreshBannerMsg()
+                    presenter.getBannerMsg()
                 }
                 is RefreshOrder -> {
-                    getDriverDetail()?.reload()
+                    getDetailActivity()?.reloadDetail()
                 }
                 is ShowLoading -> {
                     // Falls back to the default loading text when the event has no message.
@@ -2281,13 +2277,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
                 is ShowInfoToast -> {
                     if (!TextUtils.isEmpty(it.message)) {
-                        HMUIToast.toastWarning(hostActivity, it.message)
+                        HMUIToast.toastWarning(mActivity, it.message)
                     }
                 }
                 is ShowErrorMsgWhenValidateTailNumberFailed ->
                     showTailNumberError(it.message)
                 is PlayTTS -> TTSServiceManager.playTTS(
-                    hostActivity,
+                    mActivity,
                     TtsMsg(it.text, priority = "high", interrupt = true).apply {
                         // Marks this high-priority, interrupting announcement with the
                         // arrive-destination cancel id.
@@ -2319,7 +2315,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 is ShowPeerDialog -> {
                 }
                 is RouterEvent -> {
-                    HitchWebStarter.open(hostActivity, it.url)
+                    HitchWebStarter.open(mActivity, it.url)
                 }
                 is ShowComplainDialog -> {
                     showComplainInfo(it.complainInfo)
@@ -2363,7 +2359,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
 
                 is ShowContactFailedDialog -> {
-                    HitchImCallManager.showContactFailed(hostActivity, it.message)
+                    HitchImCallManager.showContactFailed(mActivity, it.message)
                 }
                 is HideTips -> {
                     hideTips()
@@ -2390,7 +2386,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     activity?.let { act ->
                         HitchFaceAuthManager.startFaceAuth(act, it.authToken) { success ->
                             if (success == true) {
-                                getDriverDetail()?.reload()
+                                getDetailActivity()?.reloadDetail()
                             }
                         }
                     }
@@ -2747,7 +2743,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // exactly one refresh, not one on every later resume.
         if (refreshOnResume) {
             refreshOnResume = false
-            getOrderDriverDetail()?.httpRefresh()
+            getDetailActivity()?.reloadDetail()
         }
     }
 
@@ -2891,7 +2887,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun onUserAllowPermissions() {
-        handleAllowedPermissions(mActivity)
+        showCallServiceDialog(mActivity)
     }
 
     override fun onUserDenied() {}
@@ -2936,7 +2932,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     private fun trackPaxJourneyClick(clickEvent: HitchClickEvent){
-        viewModel.getDriverPaxJourneyValue()?.apply {
+        viewModel.driverPaxJourney.value?.apply {
             HitchUbt.trackClick(
                 clickEvent,
                 "pax_journey_guid" to passengerJourneyGuid.toString(),
@@ -3116,7 +3112,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 context,
                 data.dslUrl,
                 data.dslData?.apply { put("pageSource", 1) },
-                SuccessDslDialogCallback
+                SuccessDslParamsListener
             )
         }
     }
@@ -3128,7 +3124,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             context,
             dslUrl,
             dslData,
-            PkSuccessDialogCallback
+            PkSuccessParamsListener
         )
     }
 
