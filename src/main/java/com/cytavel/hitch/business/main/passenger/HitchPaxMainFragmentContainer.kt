@@ -154,7 +154,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
             // Returning true intercepts the event. Only events whose first pointer has an unknown
             // tool type are caught. The pointer-count check runs first so getToolType(0) has a
             // pointer to read.
-            securityRelativeLayout?.setMOnTouchListener { _, ev ->
+            securityRelativeLayout?.mOnTouchListener = View.OnTouchListener { _, ev ->
                 touchInterceptEnabled && (ev?.pointerCount ?: 0) > 0 && ev?.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN
             }
         }

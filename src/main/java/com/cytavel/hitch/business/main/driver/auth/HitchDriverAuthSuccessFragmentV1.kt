@@ -103,7 +103,7 @@ import com.cytavel.hitch.business.main.view.HitchNewHomeRecyclerViewInScroll
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.dp2px
-import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hitchplatform.widget.rv.HitchGridSpaceDecoration
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
@@ -174,7 +174,7 @@ import com.cytavel.hitchplatform.utils.register
 import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
-import com.cytavel.vehicle.ext.getInt
+import com.cytavel.vehicle.ext.getIntExtraOrDefault
 import kotlinx.android.synthetic.main.hitch_fragment_driver_auth_success_v1.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -3618,7 +3618,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         when (requestCode) {
             // Reloads only for a successful result whose "error_type" extra is 1. A missing extra
             // reads as -1, so nothing reloads.
-            201 -> if (data?.getInt(
+            201 -> if (data.getIntExtraOrDefault(
                     "error_type",
                     -1
                 ) == 1
@@ -4082,7 +4082,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // TextUtils.equals is null-safe. If versionID is missing or is any other version, the
             // check stays off.
             touchCheckEnabled = TextUtils.equals(testResult.versionID, "202208111342365947")
-            getView()?.findViewById<SecurityRelativeLayout>(R.id.securityRelativeLayout)?.setMOnTouchListener() { _, ev ->
+            getView()?.findViewById<SecurityRelativeLayout>(R.id.securityRelativeLayout)?.mOnTouchListener = View.OnTouchListener { _, ev ->
                 //开启校验时拦截工具类型未知的触摸事件,否则在抬起或取消时上报触摸坐标
                 if (touchCheckEnabled && (ev?.pointerCount ?: 0) > 0 && ev?.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN) {
                     true

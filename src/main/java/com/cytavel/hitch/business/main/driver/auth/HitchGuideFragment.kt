@@ -66,7 +66,7 @@ class HitchGuideFragment : BaseFragment(), HitchGuidePresenter.View {
     }
 
     private fun setupAuthGuide(audit: DriverAudit?) {
-        EventBus.getDefault().d(HitchPlatformRefreshEvent(false))
+        EventBus.getDefault().post(HitchPlatformRefreshEvent(false))
         // Without an attached activity, initAuthGuideView is skipped, but the tab type and permit
         // listener below are still applied.
         activity?.let {
@@ -76,7 +76,7 @@ class HitchGuideFragment : BaseFragment(), HitchGuidePresenter.View {
         val guide = view?.findViewById<AuthGuideView>(R.id.authGuideView)
         guide?.run {
             setTabType(tabType ?: false)
-            setOnPermitSuccessListener(object : AuthGuideView.OnAuthTakeListener {
+            onPermitSuccessListener = (object : AuthGuideView.OnAuthTakeListener {
                 override fun onPermitSuccess() {
                     presenter.showAuthingPage()
                 }
@@ -84,16 +84,16 @@ class HitchGuideFragment : BaseFragment(), HitchGuidePresenter.View {
         }
     }
 
-    override fun onImageInfoLoaded(imgInfo: ImageInfo) {
+    override fun showImage(photo: ImageInfo) {
 
     }
 
     /**
      * Results arriving after the view is destroyed are dropped.
      */
-    override fun onPhotoInfoLoaded(photoInfo: PhotoInfo) {
+    override fun showPhoto(images: PhotoInfo) {
         val guide = view?.findViewById<AuthGuideView>(R.id.authGuideView)
-        guide?.updateGuideView(photoInfo)
+        guide?.updateGuideView(images)
     }
 
     override fun onDriverReregisterInterception(result: DriverReregisterCheckResult) {

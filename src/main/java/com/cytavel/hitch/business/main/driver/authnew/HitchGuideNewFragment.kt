@@ -77,7 +77,7 @@ class HitchGuideNewFragment : BaseFragment(), HitchGuidePresenter.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
-        presenter.showErrorMessage(event.getData())
+        presenter.showErrorMessage(event.data ?: "")
     }
 
     override fun onFragmentHide() {
@@ -102,7 +102,7 @@ class HitchGuideNewFragment : BaseFragment(), HitchGuidePresenter.View {
 
     private fun initAuthGuide(driverAudit: DriverAudit?) {
         val eventBus = EventBus.getDefault()
-        eventBus.d(HitchPlatformRefreshEvent(false))
+        eventBus.post(HitchPlatformRefreshEvent(false))
         // The view gets the activity before its tab type and listener are set. If the fragment is
         // detached this step is skipped, but the rest still runs.
         getActivity()?.let {
@@ -110,7 +110,7 @@ class HitchGuideNewFragment : BaseFragment(), HitchGuidePresenter.View {
         }
         getView()?.findViewById<AuthGuideNewView>(R.id.authGuideView)?.apply {
             setTabType(tabType ?: false)
-            setOnPermitSuccessListener(object : AuthGuideNewView.OnAuthTakeListener {
+            onPermitSuccessListener = (object : AuthGuideNewView.OnAuthTakeListener {
                 override fun onTopClick() {
                     presenter.showAuthingPage()
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_GUIDE_APPLY_NEW_VERSION, *(presenter.getGuideItems()))
@@ -124,7 +124,7 @@ class HitchGuideNewFragment : BaseFragment(), HitchGuidePresenter.View {
 
     }
 
-    override fun showPhotoInfo(info: PhotoInfo) {
+    override fun showPhoto(images: PhotoInfo) {
 
     }
 
@@ -186,8 +186,8 @@ class HitchGuideNewFragment : BaseFragment(), HitchGuidePresenter.View {
         }
     }
 
-    override fun updateGuideView(info: ImageInfo) {
-        getView()?.findViewById<AuthGuideNewView>(R.id.authGuideView)?.updateGuideView(info)
+    override fun showImage(photo: ImageInfo) {
+        getView()?.findViewById<AuthGuideNewView>(R.id.authGuideView)?.updateGuideView(photo)
     }
 
     fun refresh() {

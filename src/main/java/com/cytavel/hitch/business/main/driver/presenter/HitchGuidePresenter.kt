@@ -39,11 +39,11 @@ interface HitchGuidePresenter: BasePresenter {
 
     interface View: ErrorMessageView, LoadingView, MessageView {
 
-        fun isAuthing(): Boolean
-        fun showReregisterResult(result: DriverReregisterCheckResult)
+        fun isTabType(): Boolean
+        fun showRealNameDialog()
+        fun onDriverReregisterInterception(result: DriverReregisterCheckResult)
         fun showImage(photo: ImageInfo)
         fun showPhoto(images: PhotoInfo)
-        fun refreshPage()
     }
 
     /**
@@ -69,4 +69,35 @@ interface HitchGuidePresenter: BasePresenter {
     fun showPhotoPage()
 
     fun showRegisterPage()
+
+    fun checkTwoCars()
+
+    fun getDriverReregisterInterception()
+
+    /** "2" for the new-style guide, "3" otherwise; sent as registerType on the register pages. */
+    fun getApplyMethod(): String
+
+    fun gotoUserAliPayCertification()
+
+    fun loadGuideInfo()
+
+    fun loadNewGuideInfo()
+
+    fun showAuthBottomSheet(
+        mainTitle: String,
+        posText: String,
+        negativeText: String,
+        singleButtonText: String = "",
+        itemList: List<AuthingCarInfo>? = null,
+        showType: Int = 1,
+        canCancel: Boolean = true,
+        onConfirmClick: ((dialog: DialogInterface, item: AuthingCarInfo?) -> Unit)? = null,
+        onCancelClick: ((dialog: DialogInterface) -> Unit)? = null,
+        onOtherWay: ((dialog: DialogInterface) -> Unit)? = null,
+        onOutSideClick: ((dialog: DialogInterface) -> Unit)? = null,
+        onDismissListener: ((dialog: DialogInterface) -> Unit)? = null
+    )
+
+    /** Takes the city-change event a hybrid page hands back; the city it names is used for registering. */
+    fun showPhotoPage(authCityEvent: String?)
 }

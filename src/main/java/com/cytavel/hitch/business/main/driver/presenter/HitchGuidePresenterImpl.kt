@@ -83,7 +83,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
         // context leaves activity null.
         activity = context as FragmentActivity?
 
-        val enabled = HitchAuthNewVersionManager.instance.isNewVersion()
+        val enabled = HitchAuthNewVersionManager.newVersion
         newVersionEnabled = enabled
     }
 
@@ -119,7 +119,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
             if (result.isSuccess) {
                 result.data?.let {
                     if (it.interceptResult) {
-                        view.showReregisterIntercept(it)
+                        view.onDriverReregisterInterception(it)
                     } else {
                         checkTwoCars()
                     }
@@ -137,7 +137,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
     override fun getApplyMethod(): String {
         // "2" for the new-style view, "3" otherwise. This is sent as registerType on both register
         // pages.
-        return if(view.isNewStyle()){
+        return if(newVersionEnabled == true){
             "2"
         }else{
             "3"
@@ -157,7 +157,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
                     if (info.realed) {
                         onRealNameVerified()
                     } else {
-                        view.onNotRealed()
+                        view.showRealNameDialog()
                     }
                 }
 
@@ -392,12 +392,62 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
         }
     }
 
+    override fun showLoading() {
+        showLoading4()
+    }
+
+    override fun hideLoading() {
+        dismissLoading()
+    }
+
+    override fun showErrorMessage(errorMessage: String) {
+        view.showError(errorMessage)
+    }
+
+    /** The apply entry: a driver who left the service is told when he may register again, others go on to the car check. */
+    override fun showAuthingPage() {
+        getDriverReregisterInterception()
+    }
+
+    override fun showRegisterPage() {
+        jumpToDriverRegister()
+    }
+
+    /** The tracking source of the guide: "1" on the platform tab, "3" elsewhere. */
+    override fun getCurrentTitle(): String {
+        return if (view.isTabType()) "1" else "3"
+    }
+
+    override fun showPhotoPage() {
+        loadGuideInfo()
+    }
+
+    override fun showBottomSheetDialog(
+        title: String,
+        content: String,
+        positiveText: String,
+        negativeText: String,
+        cars: List<AuthingCarInfo>,
+        maxSelect: Int,
+        cancelable: Boolean,
+        onLongItemClickListener: ((DialogInterface, AuthingCarInfo) -> Unit)?,
+        positiveTap: ((DialogInterface) -> Unit)?,
+        negativeTap: ((DialogInterface) -> Unit)?,
+        neutralTap: ((DialogInterface) -> Unit)?,
+        dismissTap: ((DialogInterface) -> Unit)?
+    ) {
+        showAuthBottomSheet(
+            title, positiveText, negativeText, "", cars, 0, cancelable,
+            { dialog, _ -> positiveTap?.invoke(dialog) }, negativeTap, neutralTap, null, dismissTap
+        )
+    }
+
     override fun loadGuideInfo() {
         coroutine.launch {
             val result = EconomicRepo.getEcoRegisterConfigResult()
             if (result.isSuccess) {
                 result.data?.let {
-                    view.showGuidePhotos(it.hitchPhotos)
+                    it.hitchPhotos?.let { photos -> view.showPhoto(photos) }
                 }
             }
         }
@@ -408,7 +458,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
             val result = EconomicRepo.getEcoRegisterConfigNewResult()
             if (result.isSuccess) {
                 result.data?.let {
-                    view.showNewGuide(it.hitchGuide)
+                    it.hitchGuide?.let { guide -> view.showImage(guide) }
                 }
             }
         }
@@ -429,17 +479,17 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
     onDismissListener: ((dialog: DialogInterface) -> Unit)?
     ) {
         activity?.supportFragmentManager?.let { manager ->
-            val dialog = HitchAuthBottomSheetDialog.getInstance(showType)
-            dialog.setItemList(itemList)
-            dialog.setMainTitle(mainTitle)
-            dialog.setPositiveText(posText)
-            dialog.setNegativeText(negativeText)
-            dialog.setSingleButtonText(singleButtonText)
-            dialog.setCanCancel(canCancel)
-            dialog.setConfirmClickListener(onConfirmClick)
-            dialog.setCancelClickListener(onCancelClick)
-            dialog.setOnOtherWayClickListener(onOtherWay)
-            dialog.setOnOutSideClickListener(onOutSideClick)
+            val dialog = HitchAuthBottomSheetDialog.newInstance(showType)
+            dialog.carList = itemList
+            dialog.infoText = mainTitle
+            dialog.positiveText = posText
+            dialog.negativeText = negativeText
+            dialog.singleButtonText = singleButtonText
+            dialog.isCancelable = canCancel
+            dialog.onPositiveClick = onConfirmClick
+            dialog.onNegativeClick = onCancelClick
+            dialog.onSingleButtonClick = onOtherWay
+            dialog.onCloseClick = onOutSideClick
             onDismissListener?.let { listener ->
                 dialog.setOnDismissListener { listener(it) }
             }
