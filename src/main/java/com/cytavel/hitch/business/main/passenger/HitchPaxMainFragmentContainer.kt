@@ -34,7 +34,7 @@ import com.cytavel.hitch.business.securitycenter.audiorecord.AutoAudioRecordMana
 import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
 import com.cytavel.hitch.event.OrderDriverTcpEvent
 import com.cytavel.hitch.event.OrderPassengerTcpEvent
-import com.cytavel.hitch.utils.getCityCode
+import com.cytavel.hitch.utils.getCurrentCityCode
 import com.cytavel.hitchplatform.utils.register
 import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.mapbundle.LocationManager
@@ -42,10 +42,10 @@ import com.cytavel.maphitch.HitchMapFragment
 import com.cytavel.maphitch.IHitchMap
 import com.cytavel.messagekit.view.HLMessagePusher
 import com.cytavel.mvi.ktx.observeSingleEvent
-import com.cytavel.mvi.ktx.observeState
+import com.cytavel.mvi.ktx.observeStateTriple
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.recommend.utils.getAppContext
-import com.cytavel.vehicle.ext.setupImmersionBar
+import com.cytavel.vehicle.ext.fragmentImmersionBar
 import kotlinx.android.synthetic.main.hitch_fragment_pax_main_container.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -144,13 +144,13 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
         initUISingleEvent()
         paxViewModel.dispatch(HitchPaxMainFragmentContainerUIAction.GetPictureUrl)
         paxViewModel.dispatch(HitchPaxMainFragmentContainerUIAction.Init)
-        HitchABTestManager.init(requireContext())
+        HitchABTestManager.getABTestConfig(requireContext())
         checkAudioUpload()
         AutoAudioRecordManager.init()
         // 服务端控制触摸事件是否拦截
         lifecycleScope.launchWhenResumed {
             touchInterceptEnabled =
-                TextUtils.equals(HitchABTestManager2.getABTestResult("202208111342216814", "202208111342365431").versionID, "202208111342365947")
+                TextUtils.equals(HitchABTestManager2.getAbTestResult("202208111342216814", "202208111342365431").versionID, "202208111342365947")
             // Returning true intercepts the event. Only events whose first pointer has an unknown
             // tool type are caught. The pointer-count check runs first so getToolType(0) has a
             // pointer to read.
@@ -181,7 +181,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        setupImmersionBar {
+        fragmentImmersionBar(this) {
             it.transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(false).init()
         }
         paxViewModel.dispatch(HitchPaxMainFragmentContainerUIAction.LifecycleResume)
@@ -208,7 +208,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
     private fun requestLocation() {
         // A latitude of exactly 0.0 or an empty city code counts as having no fix. Location then
         // starts under a tag separate from the one used in onCreate.
-        if (LocationManager.getInstance().getCurLatLng().latitude == 0.0 || TextUtils.isEmpty(getCityCode())) {
+        if (LocationManager.getInstance().getCurLatLng().latitude == 0.0 || TextUtils.isEmpty(getCurrentCityCode())) {
             LocationManager.getInstance().startLocation(getAppContext(), "hitch_main")
         }
     }
@@ -249,7 +249,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
     }
 
     private fun initUIState() {
-        observeState(
+        observeStateTriple(
             paxViewModel,
             HitchPaxMainFragmentContainerUIState::backgroundUrl,
             HitchPaxMainFragmentContainerUIState::backgroundLeftColor,

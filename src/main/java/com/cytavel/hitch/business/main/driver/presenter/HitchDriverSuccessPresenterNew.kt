@@ -84,6 +84,44 @@ interface HitchDriverSuccessPresenterNew {
 
         override fun hideLoading()
         fun isMapVisible(): Boolean
+
+        // The callbacks the V1 driver home implements.
+        fun addBannerEntities(entityList: List<HitchMatchDriverEntity>)
+        fun finishLoadMore()
+        fun getJourneyIds(): List<String>
+        fun getPageSource(): Int
+        fun getStableId(): Int
+        fun hideMatchLoading()
+        fun isAuthSuccessShown(): Boolean
+        fun isPaxFilterEnabled(): Boolean
+        fun onCityAddressChanged(name: String?, cityCode: String?)
+        fun resetHeaderSelection()
+        fun setDestinationAll()
+        fun setNearHotAreaData(data: ArrayList<HitchDriverMainAddress>)
+        fun setPublishEndAddress(index: Int, text: String)
+        fun setPublishSelectTab(tab: Int)
+        fun setPublishStartAddress(type: Int, text: String)
+        fun setPublishStartTime(text: String)
+        fun setRecommendDestinations(destinations: List<HitchRouteAddr>)
+        fun showAcrossCityArea(data: ArrayList<HitchDriverMainAddress>)
+        fun showAcrossCityList(data: ArrayList<HitchCityEntity>, indexList: ArrayList<String>)
+        fun showAcrossPaxDestination(data: ArrayList<HitchDriverMainAddress>)
+        fun showAcrossPaxZone(type: Int, cityData: HitchDriverMainAddress, data: ArrayList<HitchDriverMainAddress>)
+        fun showDestination(name: String, isInCity: Boolean)
+        fun showEmptyOrder(emptyText: String)
+        fun showEmptyState()
+        fun showFreeCommissionCard(data: FreeCommissionData?)
+        fun showLoadingState()
+        fun showMatchDriverDetail(matchInfo: MatchDriverInfo)
+        fun showMatchOrders(dataList: ArrayList<HitchMatchDriverEntity>, isLoadMore: Boolean, totalCount: Int)
+        fun showNearPaxDestination(data: ArrayList<HitchDriverMainAddress>)
+        fun showNoOrderView(showPublishBtn: Boolean)
+        fun showQuickFilterCrossView(quickFilterCrossList: ArrayList<QuickFilterInfo>)
+        fun showQuickFilterView(quickFilterList: ArrayList<QuickFilterInfo>)
+        fun showStartTimeDialog(startTime: String?)
+        fun showUserGuideAddresses(data: ArrayList<HitchDriverMainAddress>)
+        fun updateDestination(name: String)
+        fun updateSelectedFilter(first: Boolean, name: String)
     }
 
 
