@@ -236,7 +236,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     /**
      * Read from the view on first use only, and kept for the presenter's lifetime.
      */
-    private val driverHomeFilterGray by lazy { view.isFilterGray() }
+    private val driverHomeFilterGray by lazy { view.isPaxFilterEnabled() }
 
     private var cityMonitor: PlatformCityMonitor? = null
 
@@ -317,10 +317,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // signals that there is no more data.
         if (driverMatchOrderList.list.isNullOrEmpty()) {
             if (pageIndex > 1) {
-                view.showNoMoreData()
+                view.finishLoadMore()
                 return
             }
-            view.showEmptyView()
+            view.showEmptyState()
             return
         }
 
@@ -2406,7 +2406,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     } else {
                         ""
                     }
-                    view.showErrorState(false, msg)
+                    view.onServerError(false, msg)
                 }
 
                 // The exposure is logged for both success and failure and carries the response
@@ -2433,7 +2433,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     } else {
                         ""
                     }
-                    view.showErrorState(false, msg)
+                    view.onServerError(false, msg)
                 }
 
                 HitchUbt.trackExpose(
@@ -2489,7 +2489,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 checked = address == companyAddress?.address
             })
         }
-        view.showAreaList(i, data, subAreaPassengerNums)
+        view.showAcrossPaxZone(i, data, subAreaPassengerNums)
     }
 
     /**
@@ -2574,17 +2574,17 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // State 0 is loading, 1 is failure, 2 is success. Failure turns on reverse geocoding
             // in onLocationChanged, and success turns it off.
             0 ->
-                view.setLocationText(i, context?.getString(R.string.hitch_start_location_loading)
+                view.setPublishStartAddress(i, context?.getString(R.string.hitch_start_location_loading)
                     ?: "正在获取出发地点...")
             1 -> {
                 isPageVisible = true
-                view.setLocationText(i, context?.getString(R.string.hitch_start_location_load_failed)
+                view.setPublishStartAddress(i, context?.getString(R.string.hitch_start_location_load_failed)
                     ?: "位置获取失败，请手动输入")
             }
             2 -> {
                 isPageVisible = false
                 if (null != j) {
-                    view.setLocationText(i, formatStartAddress(
+                    view.setPublishStartAddress(i, formatStartAddress(
                                 j.cityCode != startAddress2?.cityCode,
                                 j.cityName.orEmpty(),
                                 j.shortAddress.orEmpty()))
@@ -2688,7 +2688,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         if (!isLoadMore) {
             maxRetry = 1
             if (clearMatching) {
-                view.hideMatchingView()
+                view.hideMatchLoading()
             }
             seenGuids.clear()
         }

@@ -122,6 +122,18 @@ interface HitchDriverSuccessPresenterNew {
         fun showUserGuideAddresses(data: ArrayList<HitchDriverMainAddress>)
         fun updateDestination(name: String)
         fun updateSelectedFilter(first: Boolean, name: String)
+
+        // The callbacks the V1 presenter calls besides those.
+        fun isDriverHomePage(): Boolean
+        fun getSelectedTab(): Int
+        fun showLastFilter(isNearPax: Boolean, lastDestination: String)
+        fun refreshFilterBar()
+        fun showInCityFilterBar()
+        fun getViewMode(): Int
+        fun discoverMode(): Int
+        fun isNearbyMode(): Boolean
+        fun getCurrentTab(): Int
+        fun clearData()
     }
 
 
