@@ -1616,7 +1616,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
     }
 
-    private val mPresenter by lazy { HitchDriverSuccessPresenterImplV1(this, this) }
+    private val mPresenter by lazy { presenter }
 
     private var needOpenGrowthCenter: Boolean = true
 
@@ -1908,7 +1908,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // change.
                 val prevIndex = mPresenter.getCityType()
                 mPresenter.setCityType(selectedIndex)
-                if (mPresenter.isPaused) {
+                if (mPresenter.isPaused()) {
                     // 暂停状态时重新获取推荐目的地
                     val newIndex = if (selectedIndex == 0) 0 else 1
                     mPresenter.setPageIndex(newIndex)
@@ -1939,8 +1939,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // Needs both a start address and a pick route. The same city code selects type and
                 // tab 0; a different one selects type and tab 1. The city filter is disabled only
                 // when the type actually changes.
-                if (mPresenter.startAddress2 != null && mPresenter.pickRoute != null) {
-                    if (mPresenter.startAddress2?.cityCode == mPresenter.pickRoute?.cityCode) {
+                if (mPresenter.startAddress2 != null && mPresenter.getPickRoute() != null) {
+                    if (mPresenter.startAddress2?.cityCode == mPresenter.getPickRoute()?.cityCode) {
                         if (oldCityType != 0)
                             mPresenter.setCityFilterEnabled(false)
                         mPresenter.setCityType(0)
@@ -1956,7 +1956,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // address.
                 mPresenter.setStartTime(
                     if (mPresenter.startAddress2 != null) {
-                        if (mPresenter.startAddress2?.cityCode == mPresenter.pickRoute?.cityCode) "1" else "2"
+                        if (mPresenter.startAddress2?.cityCode == mPresenter.getPickRoute()?.cityCode) "1" else "2"
                     } else "5"
                 )
                 mPresenter.setPickEnabled(false)
@@ -2428,7 +2428,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                     fragment.toggleBottomView(false)
                                     // The across-city click is tracked only when the gray flag is
                                     // set.
-                                    if (fragment.presenter.isAcrossCityGray) {
+                                    if (fragment.presenter.isAcrossCityGray()) {
                                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_ACROSS_CITY)
                                     }
                                 }

@@ -394,7 +394,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var itemY = 1
 
-    private var startAddress2: HitchRouteAddress? = null
+    var startAddress2: HitchRouteAddress? = null
 
     private var endAddress2: HitchRouteAddress? = null
 
