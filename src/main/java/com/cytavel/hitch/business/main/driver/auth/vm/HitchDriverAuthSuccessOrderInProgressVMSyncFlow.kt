@@ -17,7 +17,7 @@ internal inline fun syncFlowProvider(): Flow<SyncInboxDTO> {
             }
 
             override fun receive(syncInboxDTO: SyncInboxDTO) {
-                offer(syncInboxDTO)
+                trySend(syncInboxDTO)
             }
 
             override fun finishReceive() {
