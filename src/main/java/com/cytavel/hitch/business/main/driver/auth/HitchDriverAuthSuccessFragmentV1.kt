@@ -589,7 +589,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // Keeps the floating header in step with this filter bar before scrolling back to the
             // top.
             switchHeaderView?.setDefaultSelected(it)
-            scrollToTopThenRun()
+            scrollToTopThen()
         }
 
         // Same as the filter bar above, but it neither re-selects the other header nor scrolls to
@@ -628,7 +628,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         topAnimView?.setRightAreaClickListener {
-            scrollToTopThenRun()
+            scrollToTopThen()
         }
 
         view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.setNoticeCloseCallback {
@@ -2364,7 +2364,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         private fun onFilterClick(fragment: HitchDriverAuthSuccessFragmentV1, view: View?) {
             // Sort and area panels are closed on every tap, whichever tab is selected.
-            fragment.scrollToTopThenRun()
+            fragment.scrollToTopThen()
             val v = fragment.view!!
             val sortView = v.findViewById<View>(R.id.sortView)
             if (sortView.isVisible()) {
@@ -3252,7 +3252,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 getAcrossViewMediator().detachFilterView(checkBox)
             }
             view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).initData(curQuickFilterList) { _, isChecked, data ->
-                scrollToTopThenRun { quickFilterAction(data, isChecked, this@HitchDriverAuthSuccessFragmentV1, curQuickFilterList) }
+                scrollToTopThen { quickFilterAction(data, isChecked, this@HitchDriverAuthSuccessFragmentV1, curQuickFilterList) }
             }
             view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).eachWithAction { index, checkBox, quickFilterInfo ->
                 getAcrossViewMediator().attachFilterView(checkBox)
@@ -3555,7 +3555,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 acrossViewMediator.removeButton(box)
             }
             llQuickFilterCross.initData(cacheList) { _, checked, quickFilterInfo ->
-                scrollToTopThenRun {
+                scrollToTopThen {
                     onQuickFilterCrossClicked(quickFilterInfo, checked, cacheList)
                 }
             }
