@@ -103,7 +103,7 @@ import com.cytavel.hitch.business.main.view.HitchNewHomeRecyclerViewInScroll
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.dp2px
-import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hitchplatform.widget.rv.HitchGridSpaceDecoration
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
@@ -174,7 +174,7 @@ import com.cytavel.hitchplatform.utils.register
 import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
-import com.cytavel.vehicle.ext.getInt
+import com.cytavel.vehicle.ext.getIntExtraOrDefault
 import kotlinx.android.synthetic.main.hitch_fragment_driver_auth_success_v1.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -589,7 +589,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // Keeps the floating header in step with this filter bar before scrolling back to the
             // top.
             switchHeaderView?.setDefaultSelected(it)
-            scrollToTopThenRun()
+            scrollToTopThen()
         }
 
         // Same as the filter bar above, but it neither re-selects the other header nor scrolls to
@@ -628,7 +628,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         topAnimView?.setRightAreaClickListener {
-            scrollToTopThenRun()
+            scrollToTopThen()
         }
 
         view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.setNoticeCloseCallback {
@@ -1616,7 +1616,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
     }
 
-    private val mPresenter by lazy { HitchDriverSuccessPresenterImplV1(this, this) }
+    private val mPresenter by lazy { presenter }
 
     private var needOpenGrowthCenter: Boolean = true
 
@@ -1908,7 +1908,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // change.
                 val prevIndex = mPresenter.getCityType()
                 mPresenter.setCityType(selectedIndex)
-                if (mPresenter.isPaused) {
+                if (mPresenter.isPaused()) {
                     // 暂停状态时重新获取推荐目的地
                     val newIndex = if (selectedIndex == 0) 0 else 1
                     mPresenter.setPageIndex(newIndex)
@@ -1939,8 +1939,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // Needs both a start address and a pick route. The same city code selects type and
                 // tab 0; a different one selects type and tab 1. The city filter is disabled only
                 // when the type actually changes.
-                if (mPresenter.startAddress2 != null && mPresenter.pickRoute != null) {
-                    if (mPresenter.startAddress2?.cityCode == mPresenter.pickRoute?.cityCode) {
+                if (mPresenter.startAddress2 != null && mPresenter.getPickRoute() != null) {
+                    if (mPresenter.startAddress2?.cityCode == mPresenter.getPickRoute()?.cityCode) {
                         if (oldCityType != 0)
                             mPresenter.setCityFilterEnabled(false)
                         mPresenter.setCityType(0)
@@ -1956,7 +1956,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // address.
                 mPresenter.setStartTime(
                     if (mPresenter.startAddress2 != null) {
-                        if (mPresenter.startAddress2?.cityCode == mPresenter.pickRoute?.cityCode) "1" else "2"
+                        if (mPresenter.startAddress2?.cityCode == mPresenter.getPickRoute()?.cityCode) "1" else "2"
                     } else "5"
                 )
                 mPresenter.setPickEnabled(false)
@@ -2364,7 +2364,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         private fun onFilterClick(fragment: HitchDriverAuthSuccessFragmentV1, view: View?) {
             // Sort and area panels are closed on every tap, whichever tab is selected.
-            fragment.scrollToTopThenRun()
+            fragment.scrollToTopThen()
             val v = fragment.view!!
             val sortView = v.findViewById<View>(R.id.sortView)
             if (sortView.isVisible()) {
@@ -2428,7 +2428,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                     fragment.toggleBottomView(false)
                                     // The across-city click is tracked only when the gray flag is
                                     // set.
-                                    if (fragment.presenter.isAcrossCityGray) {
+                                    if (fragment.presenter.isAcrossCityGray()) {
                                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_ACROSS_CITY)
                                     }
                                 }
@@ -3252,7 +3252,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 getAcrossViewMediator().detachFilterView(checkBox)
             }
             view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).initData(curQuickFilterList) { _, isChecked, data ->
-                scrollToTopThenRun { quickFilterAction(data, isChecked, this@HitchDriverAuthSuccessFragmentV1, curQuickFilterList) }
+                scrollToTopThen { quickFilterAction(data, isChecked, this@HitchDriverAuthSuccessFragmentV1, curQuickFilterList) }
             }
             view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).eachWithAction { index, checkBox, quickFilterInfo ->
                 getAcrossViewMediator().attachFilterView(checkBox)
@@ -3555,7 +3555,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 acrossViewMediator.removeButton(box)
             }
             llQuickFilterCross.initData(cacheList) { _, checked, quickFilterInfo ->
-                scrollToTopThenRun {
+                scrollToTopThen {
                     onQuickFilterCrossClicked(quickFilterInfo, checked, cacheList)
                 }
             }
@@ -3618,7 +3618,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         when (requestCode) {
             // Reloads only for a successful result whose "error_type" extra is 1. A missing extra
             // reads as -1, so nothing reloads.
-            201 -> if (data?.getInt(
+            201 -> if (data.getIntExtraOrDefault(
                     "error_type",
                     -1
                 ) == 1
@@ -4082,7 +4082,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // TextUtils.equals is null-safe. If versionID is missing or is any other version, the
             // check stays off.
             touchCheckEnabled = TextUtils.equals(testResult.versionID, "202208111342365947")
-            getView()?.findViewById<SecurityRelativeLayout>(R.id.securityRelativeLayout)?.setMOnTouchListener() { _, ev ->
+            getView()?.findViewById<SecurityRelativeLayout>(R.id.securityRelativeLayout)?.mOnTouchListener = View.OnTouchListener { _, ev ->
                 //开启校验时拦截工具类型未知的触摸事件,否则在抬起或取消时上报触摸坐标
                 if (touchCheckEnabled && (ev?.pointerCount ?: 0) > 0 && ev?.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN) {
                     true
