@@ -21,9 +21,9 @@ import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitchplatform.utils.parseColor
 import com.cytavel.mapservice.model.POIEntity
-import com.cytavel.mvi.ktx.observeUIEvent
-import com.cytavel.mvi.ktx.observerInHLPHToast
-import com.cytavel.mvi.ktx.on
+import com.cytavel.mvi.ktx.observeEvent
+import com.cytavel.mvi.ktx.observePageEvent
+import com.cytavel.mvi.ktx.observeProperty2
 import com.cytavel.poi.business.map.HLPHPOIMapSelectActivity
 import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg
 import com.cytavel.vehiclemap.component.circle.IVehicleCircle
@@ -56,7 +56,8 @@ class HitchModifyAddressMapSelectActivity : HLPHPOIMapSelectActivity() {
         ViewModelProviders.of(this).get(HitchMapSelectPageEventDispatcher::class.java)
     }
 
-    private var vehicleMap: IVehicleMap? = null
+    /** The map handed to onMapReady; null until then (the base's vehicleMap is not nullable). */
+    private var readyMap: IVehicleMap? = null
 
     private var vehicleCircle: IVehicleCircle? = null
 
@@ -64,7 +65,7 @@ class HitchModifyAddressMapSelectActivity : HLPHPOIMapSelectActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initView()
+        initSelectView()
         initPageEvents()
         registerCardObserver()
         initVmListener()
@@ -83,10 +84,10 @@ class HitchModifyAddressMapSelectActivity : HLPHPOIMapSelectActivity() {
     }
 
     override fun onMapReady(vehicleMap: IVehicleMap?, polygonFactory: IPolygonFactory?) {
-        this.vehicleMap = vehicleMap
+        this.readyMap = vehicleMap
         vehicleMap?.initMap()
         // The map is stored and initialised before the view model is told it is ready, so any
-        // circle or zoom events that follow can find vehicleMap.
+        // circle or zoom events that follow can find readyMap.
         vm.submitAction(HitchMapSelectUIAction.MapInitCompleted)
     }
 
@@ -123,7 +124,7 @@ class HitchModifyAddressMapSelectActivity : HLPHPOIMapSelectActivity() {
     }
 
     private fun initPageEvents() {
-        on(mapSelectPageEventDispatcher) {
+        observePageEvent(mapSelectPageEventDispatcher) {
             when (it) {
                 is HitchMapSelectPageEvent.CircleRadiusChange -> {
                     vm.submitAction(HitchMapSelectUIAction.CircleRadiusChange(it.value))
@@ -132,14 +133,14 @@ class HitchModifyAddressMapSelectActivity : HLPHPOIMapSelectActivity() {
         }
     }
 
-    private fun initView() {
+    private fun initSelectView() {
         setDragMapGuide(false)
         addSelectIcon()
         addLocationButton()
     }
 
     private fun initVmListener() {
-        observerInHLPHToast(vm,
+        observeProperty2(vm,
             HitchMapSelectViewState::circleCenter, HitchMapSelectViewState::circleRadius) {
                 // The update is skipped when lat, lng or radius is zero, so a center lying exactly
                 // on the equator or the prime meridian is ignored as well. Nothing happens either
@@ -149,11 +150,11 @@ class HitchModifyAddressMapSelectActivity : HLPHPOIMapSelectActivity() {
                     vehicleCircle?.setRadius(it.second)
                 }
             }
-        observerInHLPHToast(vm,
+        observeProperty2(vm,
             HitchMapSelectViewState::fitMapPadding, HitchMapSelectViewState::fitMapPoints) {
-                vehicleMap?.zoomToSpan(it.first, *it.second.toTypedArray())
+                readyMap?.zoomToSpan(it.first, *it.second.toTypedArray())
             }
-        observerInHLPHToast(vm,
+        observeProperty2(vm,
             HitchMapSelectViewState::didSelectedAddress, HitchMapSelectViewState::bottomAddressInfo) {
                 // Other listeners on the dispatcher hear about the address change before the POI
                 // is resubmitted with the new bottom info.
@@ -163,13 +164,13 @@ class HitchModifyAddressMapSelectActivity : HLPHPOIMapSelectActivity() {
     }
 
     private fun initUISingleEvent() {
-        observeUIEvent(vm) {
+        observeEvent(vm) {
             when (it) {
                 is HitchMapSelectEvent.AddCircleEvent -> {
                     showCircle(it.location, it.radius)
                 }
                 is HitchMapSelectEvent.MakeCircleInCenter -> {
-                    vehicleMap?.zoomToSpan(
+                    readyMap?.zoomToSpan(
                         it.padding,
                         *it.circleCenter.toTypedArray()
                     )
@@ -200,15 +201,15 @@ class HitchModifyAddressMapSelectActivity : HLPHPOIMapSelectActivity() {
             setCenter(location)
             setRadius(radius)
         } ?: run {
-            vehicleMap?.apply {
+            readyMap?.apply {
                 vehicleCircle = addCircle(VehicleCircleOptions().apply {
-                    setCenter(location)
-                    setRadius(radius)
+                    center = location
+                    this.radius = radius.toDouble()
                     // ARGB hex: the fill alpha 0x1A is about 10% opacity, and the stroke alpha
                     // 0x99 is about 60%.
-                    setFillColor(parseColor("#1A0081F1"))
-                    setStrokeColor(parseColor("#990081F1"))
-                    setStrokeWidth(2.dp2px)
+                    fillColor = parseColor("#1A0081F1")
+                    strokeColor = parseColor("#990081F1")
+                    strokeWidth = 2.dp2px.toFloat()
                 })
             }
         }

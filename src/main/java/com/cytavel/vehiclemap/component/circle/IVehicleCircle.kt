@@ -10,5 +10,8 @@ interface IVehicleCircle {
 
     fun setRadius(radius: Double)
 
+    /** The radius in whole meters. */
+    fun setRadius(radius: Int) = setRadius(radius.toDouble())
+
     fun contains(latLng: VehicleLatLng): Boolean
 }

@@ -47,6 +47,16 @@ interface IVehicleMap : IMapLocationObserver{
      */
     fun zoomIntoArea(padding: Padding?, vararg latLng: VehicleLatLng) = zoomToFit(padding, *latLng)
     fun zoomToFitAtCenter(padding: Padding?, mapCenter: Point, vararg latLng : VehicleLatLng)
+
+    /**
+     * Frames the area the given points span, as zoomToFit.
+     */
+    fun zoomToSpan(padding: Padding?, vararg latLng: VehicleLatLng) = zoomToFit(padding, *latLng)
+
+    /**
+     * The one-time setup of the map's gestures, location style and custom style (zoomOut).
+     */
+    fun initMap() = zoomOut()
     fun clear()
     fun addCircle(options: VehicleCircleOptions): IVehicleCircle
     fun isMapLoaded() : Boolean

@@ -148,8 +148,8 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
         // info comes from the URI query instead.
         cancelOrderInfo = (intent?.extras?.get("key.order.info") as? CancelOrderInfo) ?: parseOrderInfo()
         setPresenter(presenter)
-        presenter.loadPreCancelInfo()
-        presenter.loadCancelReasons()
+        presenter.getPreCancelData()
+        presenter.getCancelReasonList()
         //初始化列表
         findViewById<RecyclerView>(R.id.rv_cancel_reasons).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_cancel_reasons).adapter = reasonAdapter
@@ -224,7 +224,7 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
         findViewById<TextView>(R.id.tv_cancel_rule_tip)?.setOnClickListener {
             //点击取消规则描述
             throttleClick {
-                presenter.openCancelRule()
+                presenter.submitEmptyReason()
                 cancelOrderInfo?.let {
                     HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_CANCEL_CANCEL_RULE, it.ubtParams)
                 }
@@ -260,7 +260,7 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
 
     private fun submitCancel() {
         //提交取消理由
-        presenter.cancelOrder(
+        presenter.cancelSubmit(
             selectedReason,
             findViewById<EditText>(R.id.inputReasonEt).text.toString()
         )
@@ -333,7 +333,7 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
     override fun showPreCancelText(tipsEntity: CancelTipsEntity) {
         findViewById<TextView>(R.id.tvMainTitle).text = tipsEntity.title
         findViewById<TextView>(R.id.tvLeftCancelTimes).text = tipsEntity.remainCancelTimes.toString()
-        val preCancel = presenter.getPreCancelEntity()
+        val preCancel = presenter.preCancelEntity
         // The screen is treated as blamed when hitResult is 1 or makeSureCancelTips.notBlame is 1.
         // Without pre-cancel data it is false. This flag picks the tip style, the margins and
         // which rule entry and sponsor row are shown.
@@ -469,8 +469,8 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
     private val ubtParams : HashMap<String, String?>
         get() {
             return hashMapOf(
-                "accountability_status" to (if (presenter.getPreCancelEntity()?.makeSureCancelTips?.canotBlame == "1") "1" else "0"),
-                "offlineRemind" to (if ((presenter.getPreCancelEntity()?.makeSureCancelTips?.riskPopupText?.size ?: 0) == 0) "0" else "1"),
+                "accountability_status" to (if (presenter.preCancelEntity?.makeSureCancelTips?.canotBlame == "1") "1" else "0"),
+                "offlineRemind" to (if ((presenter.preCancelEntity?.makeSureCancelTips?.riskPopupText?.size ?: 0) == 0) "0" else "1"),
                 "source_page" to (cancelOrderInfo?.sourceFromForUbt?:""),
                 "driv_journey_guid" to (cancelOrderInfo?.driverJourneyGuid?:""),
                 "pass_journey_guid" to (cancelOrderInfo?.passengerJourneyGuid?:""),

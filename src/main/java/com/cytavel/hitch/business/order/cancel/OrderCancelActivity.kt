@@ -147,7 +147,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
                     // The dialog instance is reused across taps, so texts and both callbacks are
                     // replaced on every tap with the current tips.
                     sponsorDialog.setTexts(tips.popupTitle, tips.popupSubTitle, tips.popupBtnTextConfirm, tips.popupBtnTextMobile)
-                    sponsorDialog.setApplyCallback {
+                    sponsorDialog.applyCallback = {
                         presenter.onRiskPopupConfirm()
                         // After confirming, the pre-cancel data is fetched again so the tips, and
                         // with them cancelNegotiableStatus, reflect the application.
@@ -156,7 +156,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
                             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_JOURNEY_SPONSOR_CANCEL_CONFIRM, it.ubtParams)
                         }
                     }
-                    sponsorDialog.setSolveCallback {
+                    sponsorDialog.solveCallback = {
                         presenter.confirmCancelAction()
                         orderInfo?.let {
                             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_JOURNEY_SPONSOR_CANCEL_PHONE, it.ubtParams)
@@ -200,7 +200,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
 
     override fun showCancelResult(status: Int, title: String, currentStatus: String, content: String) {
         sponsorStateDialog.bindWaitStatus(status, title, currentStatus, content)
-        sponsorStateDialog.setOperateCallback {
+        sponsorStateDialog.operateCallback = {
             // The callback is replaced on every call. Confirming the cancel only happens for
             // status 1, and any other status just closes through the dialog's own handling.
             if (status == 1) {
@@ -384,7 +384,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
         isOrderCancelled = true
         dismissStateDialog()
         HitchSponsorBlameDialogManager.dismissAllDialogs()
-        HitchCancelDialogManager.showDriverCancelDialogs(this, event.orderDetail, 2)
+        HitchCancelDialogManager.showPassengerCancelDialog(this, event.orderDetail, 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -395,7 +395,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
         presenter.getPreCancelData()
         dismissStateDialog()
         HitchSponsorBlameDialogManager.dismissAllDialogs()
-        HitchSponsorBlameDialogManager.handlePushBlame(this, event.blamePushInfo, 2)
+        HitchSponsorBlameDialogManager.handlePushBlame(this, event.sponsorInfo, 2)
     }
 
     /**

@@ -90,7 +90,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
     /**
      * An empty list hides the subtitle rather than leaving stale text visible.
      */
-    override fun showRiskPopups(riskPopupText: List<RiskPopupText>) {
+    override fun showRiskPopup(riskPopupText: List<RiskPopupText>) {
         if (riskPopupText.isNotEmpty()) {
             findViewById<TextView>(R.id.subTitleTv).visibility = View.VISIBLE
             val content = riskPopupText.map {
@@ -109,7 +109,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
     /**
      * An empty title or message hides its view. The button text is always set, even when empty.
      */
-    override fun showDefaultText(mainTitle: String, msg: String, btnMsg: String) {
+    override fun showCancelDialog(mainTitle: String, msg: String, btnMsg: String) {
         findViewById<TextView>(R.id.tvMainTitle).apply {
             if (mainTitle.isNotEmpty()) {
                 show()
@@ -129,29 +129,29 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         findViewById<TextView>(R.id.tvWait).text = btnMsg
     }
 
-    override fun dismissSponsorDialog() {
+    override fun showCancelPending() {
         sponsorDialog.dismiss()
     }
 
-    override fun showSponsorWaitDialog(
+    override fun showCancelResult(
         status: Int,
         title: String,
         currentStatus: String,
         content: String,
     ) {
-        sponsorStateDialog.setStatusInfo(status, title, currentStatus, content)
+        sponsorStateDialog.bindWaitStatus(status, title, currentStatus, content)
         // The listener is replaced on every show, so it always sees the latest status. Only status
         // 1 triggers a phone call.
-        sponsorStateDialog.setOnActionListener {
+        sponsorStateDialog.operateCallback = {
             if (status == 1) {
-                presenter.callPhone()
+                presenter.confirmCancelAction()
             }
         }
         sponsorStateDialog.show()
     }
 
     @SuppressLint("Range")
-    override fun showPreCancelText(tipsEntity: CancelTipsEntity) {
+    override fun showCancelTips(tipsEntity: CancelTipsEntity) {
         this.tipsEntity = tipsEntity
         findViewById<TextView>(R.id.tvMainTitle).text = tipsEntity.title
         findViewById<LinearLayout>(R.id.llContent).apply {
@@ -222,9 +222,9 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         showLoading()
         coroutine.launch {
             val request = CancelReasonListRequest()
-            request.setPaxOrderGuid(orderInfo?.passengerJourneyGuid ?: "")
-            request.setCancleType(orderInfo?.type ?: 0)
-            request.setMergeCancel(mergeCancel)
+            request.paxOrderGuid = orderInfo?.passengerJourneyGuid ?: ""
+            request.cancleType = orderInfo?.type ?: 0
+            request.mergeCancel = mergeCancel
             HitchPassengerRepo.getCancelReasonList(request)
                 .apply {
                     // Loading is hidden before the success check, so it also clears on failure. On
@@ -237,9 +237,9 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                             labelsView.setLabels(
                                 list.mapIndexed { index, item ->
                                     HitchOrderCancelLabelView.Label(
-                                        id = index,
+                                        index = index,
                                         reasonId = item.reasonId,
-                                        content = item.content
+                                        text = item.content
                                     )
                                 }
                             )
@@ -258,11 +258,11 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         orderInfo = intent?.extras?.get("key.order.info") as? CancelOrderInfo
         register(this)
         setPresenter(presenter)
-        presenter.refreshCancelTips()
-        presenter.loadPageInfo()
+        presenter.getPreCancelData()
+        presenter.loadPassengerOrderDetail()
         getCancelReasonList(true)
         initEditReason()
-        OrderCancelStackManager.add(this)
+        OrderCancelStackManager.pushActivity(this)
 
         findViewById<TextView>(R.id.tvBack).click()
             .onEach {
@@ -298,7 +298,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                         getString(R.string.hitch_blame_dialog_sponsor_status_wait)
                     else
                         getString(R.string.hitch_blame_dialog_sponsor_status)
-                    showSponsorWaitDialog(
+                    showCancelResult(
                         cancelNegotiableStatus,
                         statusString,
                         cancelNegotiableStatusTitle,
@@ -312,23 +312,23 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                     } else {
                         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_JOURNEY_SPONSOR_CANCEL_DRIV, map)
                     }
-                    sponsorDialog.setContent(
+                    sponsorDialog.setTexts(
                         popupTitle,
                         popupSubTitle,
                         popupBtnTextConfirm,
                         popupBtnTextMobile
                     )
-                    sponsorDialog.setOnConfirmListener {
-                        presenter.applySponsorCancel()
+                    sponsorDialog.applyCallback = {
+                        presenter.onRiskPopupConfirm()
                         // The tips are refreshed right after applying so the sponsor status and
                         // button state reflect the new request.
-                        presenter.refreshCancelTips()
+                        presenter.getPreCancelData()
                         orderInfo?.apply {
                             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_JOURNEY_SPONSOR_CANCEL_CONFIRM, ubtParams)
                         }
                     }
-                    sponsorDialog.setOnMobileListener {
-                        presenter.callPhone()
+                    sponsorDialog.solveCallback = {
+                        presenter.confirmCancelAction()
                         orderInfo?.apply {
                             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_JOURNEY_SPONSOR_CANCEL_PHONE, ubtParams)
                         }
@@ -349,7 +349,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
      * present.
      */
     fun submitCancel(reasonId: Int?, reasonMsg: String?) {
-        presenter.cancelOrder(
+        presenter.onCancelReasonChosen(
             reasonId,
             reasonMsg
         )
@@ -382,10 +382,10 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         if (isDestroyed) {
             return
         }
-        presenter.refreshCancelTips()
+        presenter.getPreCancelData()
         dismissWaitDialog()
-        HitchSponsorBlameDialogManager.dismissDialog()
-        HitchSponsorBlameDialogManager.showBlameDialog(this, event.data, 2)
+        HitchSponsorBlameDialogManager.dismissAllDialogs()
+        HitchSponsorBlameDialogManager.handlePushBlame(this, event.sponsorInfo, 2)
     }
 
     override fun onStart() {
@@ -462,8 +462,8 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         // instead of opening dialogs.
         orderClosed = true
         dismissWaitDialog()
-        HitchSponsorBlameDialogManager.dismissDialog()
-        HitchCancelDialogManager.showDriverCancelDialog(this, event.data, 2)
+        HitchSponsorBlameDialogManager.dismissAllDialogs()
+        HitchCancelDialogManager.showDriverCancelDialogs(this, event.orderDetail, 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -475,8 +475,8 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         // actions.
         orderClosed = true
         dismissWaitDialog()
-        HitchSponsorBlameDialogManager.dismissDialog()
-        HitchCancelDialogManager.showPassengerCancelDialog(this, event.data, 2)
+        HitchSponsorBlameDialogManager.dismissAllDialogs()
+        HitchCancelDialogManager.showPassengerCancelDialog(this, event.orderDetail, 2)
     }
 
     /**
@@ -513,10 +513,10 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         when (tipsEntity?.rePublishTextType) {
             1 -> {
                 orderInfo?.passengerOrderDetail?.let { detail ->
-                    presenter.rePublishOrder(
+                    presenter.cancelOrderWithDetail(
                         detail,
-                        labelsView.reasonId,
-                        labelsView.reasonMsg
+                        labelsView.getReasonId(),
+                        labelsView.getReasonMsg()
                     )
                 }
                 CancelUbt.Click.CLICK_PAX_SECOND_CANCEL_SEARCH_DRIVER
@@ -526,10 +526,10 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
             }
             2 -> {
                 orderInfo?.passengerOrderDetail?.let { detail ->
-                    presenter.rePublishOrder(
+                    presenter.cancelOrderWithDetail(
                         detail,
-                        labelsView.reasonId,
-                        labelsView.reasonMsg
+                        labelsView.getReasonId(),
+                        labelsView.getReasonMsg()
                     )
                 }
                 CancelUbt.Click.CLICK_PAX_SECOND_CANCEL_RECALL
@@ -538,7 +538,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                     }
             }
             else -> {
-                presenter.onNotCancel()
+                presenter.getCancelReasonList()
                 CancelUbt.Click.CLICK_PAX_CANCELSECPAGE_NOT_CANCEL
                     .putAllBusinessInfo(buildUbtParams())?.run {
                         HiUBT.getInstance().track(this)
@@ -550,8 +550,8 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
     private fun onCancelClick(view: View) {
         // Reason id 0 together with an empty message is rejected with a toast. A null id is
         // handled by the check below.
-        if (labelsView.reasonId == 0 &&
-            labelsView.reasonMsg.isNullOrEmpty()
+        if (labelsView.getReasonId() == 0 &&
+            labelsView.getReasonMsg().isNullOrEmpty()
         ) {
             toast(getString(R.string.hitch_cancle_input_err))
             return
@@ -559,26 +559,26 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         // A null reasonId means no label was picked. The confirmation dialog is shown at most once
         // per passenger journey guid. The flag is saved as soon as the dialog opens, not when it
         // is confirmed, so after any dismissal the next tap submits directly.
-        if (labelsView.reasonId == null) {
-            if (!HitchSp.getHitchDataSp().getCancelLabelDialog(orderInfo?.passengerJourneyGuid ?: "")) {
+        if (labelsView.getReasonId() == null) {
+            if (!HitchSp.hitchData.getCancelLabelDialog(orderInfo?.passengerJourneyGuid ?: "")) {
                 HitchCancelNotSelectLabelDialog(
                     "直接取消系统将默认您有责", "暂不取消",
                     "确认取消", {
-                        presenter.onNotCancel()
+                        presenter.getCancelReasonList()
                     }, {
                         submitCancel(
-                            labelsView.reasonId,
-                            labelsView.reasonMsg
+                            labelsView.getReasonId(),
+                            labelsView.getReasonMsg()
                         )
                     }
                 ).show(supportFragmentManager)
-                HitchSp.getHitchDataSp().setCancelLabelDialog(orderInfo?.passengerJourneyGuid ?: "", true)
+                HitchSp.hitchData.setCancelLabelDialog(orderInfo?.passengerJourneyGuid ?: "", true)
                 return
             }
         }
         submitCancel(
-            labelsView.reasonId,
-            labelsView.reasonMsg
+            labelsView.getReasonId(),
+            labelsView.getReasonMsg()
         )
     }
 
@@ -586,7 +586,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
      * The rule click is tracked only when orderInfo exists, but the rule is always shown.
      */
     private fun onCancelTipsClick(view: View) {
-        presenter.showCancelRule()
+        presenter.openCancelRulePage()
         orderInfo?.apply {
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_CANCEL_CANCEL_RULE, ubtParams)
         }

@@ -11,23 +11,24 @@ import com.cytavel.hitch.business.model.cancel.model.entity.CancleReason
 import com.cytavel.hitch.business.model.cancel.model.entity.RiskPopupText
 
 interface CommonOrderCancelPresenter : BasePresenter {
-    fun loadCancelReasons()
+    fun getPreCancelData()
+
+    fun getCancelReasonList()
 
     /**
      * Takes the whole selected reason plus free text, unlike CancelReasonPresenter, which takes a
      * message and an id.
      */
-    fun submitReason(reason: CancleReason, content: String)
+    fun cancelSubmit(cancelReason: CancleReason?, msg: String?)
 
-    fun showPullBlackDialog()
-
+    /** Opens the cancel rule page of the order's side. */
     fun submitEmptyReason()
 
     interface View : BaseView, ErrorMessageView, LoadingView, MessageView {
         // Tips arrive separately from the reason list, so the view may show them independently.
-        fun showCancelTips(tips: CancelTipsEntity)
-        fun showCancelReasons(reasons: CancelReasons)
+        fun showPreCancelText(tipsEntity: CancelTipsEntity)
+        fun showCancelReasons(cancle: CancelReasons)
         // Receives every risk popup text in one list.
-        fun showRiskPopupTexts(texts: List<RiskPopupText>)
+        fun showRiskPopupText(riskPopupText: List<RiskPopupText>)
     }
 }

@@ -87,8 +87,8 @@ class CommonOrderCancelPresenterImpl(orderInfo: CancelOrderInfo,
                     // Tips and risk popup texts are shown only when the response carries
                     // makeSureCancelTips.
                     preCancel.makeSureCancelTips?.let {
-                        view.showCancelTips(it)
-                        view.showRiskPopupTexts(it.riskPopupText)
+                        view.showPreCancelText(it)
+                        view.showRiskPopupText(it.riskPopupText)
                     }
                 }
             }
@@ -105,7 +105,7 @@ class CommonOrderCancelPresenterImpl(orderInfo: CancelOrderInfo,
                     val result = HitchDriverRepo.driverCancelOrder(cancelOrderInfo.driverJourneyGuid ?: "",
                             cancelOrderInfo.passengerJourneyGuid ?: "",
                             status = cancelOrderInfo.status
-                                    ?: -1, host = this@CommonOrderCancelPresenterImpl)
+                                    ?: -1, callback = this@CommonOrderCancelPresenterImpl)
                     if (!result.isSuccess) {
                         // Code 520 refreshes and closes the screen like a success, but it skips
                         // the reason upload and tracking. Any other failure leaves the screen
@@ -123,8 +123,8 @@ class CommonOrderCancelPresenterImpl(orderInfo: CancelOrderInfo,
                             cancelOrderInfo.passengerJourneyGuid ?: "",
                             cancelOrderInfo.type,
                             cancelReason?.reasonId,
-                            notInformReply = true,
-                            cureTips = preCancelEntity?.makeSureCancelTips?.notBlame)
+                            mergeCancel = true,
+                            notBlame = preCancelEntity?.makeSureCancelTips?.notBlame)
                     trackCancelStatus()
                     view.hideLoading()
                     EventBus.getDefault().post(RefreshEvent(3))
@@ -135,7 +135,7 @@ class CommonOrderCancelPresenterImpl(orderInfo: CancelOrderInfo,
                 coroutine.launch {
                     val result = HitchPassengerRepo.cancelPassengerOrder(cancelOrderInfo.passengerJourneyGuid
                             ?: "",
-                            cancelOrderInfo.status ?: -1, host = this@CommonOrderCancelPresenterImpl)
+                            cancelOrderInfo.status ?: -1, callback = this@CommonOrderCancelPresenterImpl)
                     // Tracked for every result, failures included, so the code and message are
                     // logged before the early return.
                     HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_PASSENGER_CANCEL,
@@ -148,8 +148,8 @@ class CommonOrderCancelPresenterImpl(orderInfo: CancelOrderInfo,
                             ?: "",
                             cancelOrderInfo.type,
                             cancelReason?.reasonId,
-                            notInformReply = true,
-                            cureTips = preCancelEntity?.makeSureCancelTips?.notBlame)
+                            mergeCancel = true,
+                            notBlame = preCancelEntity?.makeSureCancelTips?.notBlame)
                     view.hideLoading()
                     trackCancelStatus()
                     EventBus.getDefault().post(RefreshEvent(3))

@@ -39,9 +39,10 @@ interface OrderCancelPresenter : BasePresenter {
 
         fun showCancelTips(cancelTip: CancelTipsEntity)
 
-        fun showCancelResult(errorCode: Int, tittle: String?, content: String?, btnText: String?)
+        /** The state of a sponsored cancel: its status, title, current status text and content. */
+        fun showCancelResult(status: Int, title: String, currentStatus: String, content: String)
 
-        fun showCancelDialog(title: String?, content: String?, confirm: String?)
+        fun showCancelDialog(mainTitle: String, msg: String, btnMsg: String)
 
         fun showCancelPending()
 
