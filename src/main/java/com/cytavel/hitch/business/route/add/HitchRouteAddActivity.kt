@@ -124,9 +124,9 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
                             HitchClickUbtLogValues.HITCH_CLICK_DRIVER_COMMON_ROUTE_ADD_HOME,"vauleState" to "1")
                         homeAddrView.text = picBean.name ?: ""
                         homeAddrView.tag = HitchRouteAddress(
-                            longitude = picBean.lng.toString(),
-                            latitude = picBean.lat.toString(),
-                            address = picBean.address,
+                            lon = picBean.lng.toString(),
+                            lat = picBean.lat.toString(),
+                            longAddress = picBean.address,
                             shortAddress = picBean.name,
                             cityCode = picBean.cityCode,
                             cityName = picBean.cityName,
@@ -138,9 +138,9 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
                             HitchClickUbtLogValues.HITCH_CLICK_DRIVER_COMMON_ROUTE_ADD_COMPANY,"vauleState" to "1")
                         companyAddrView.text = picBean.name ?: ""
                         companyAddrView.tag = HitchRouteAddress(
-                            longitude = picBean.lng.toString(),
-                            latitude = picBean.lat.toString(),
-                            address = picBean.address,
+                            lon = picBean.lng.toString(),
+                            lat = picBean.lat.toString(),
+                            longAddress = picBean.address,
                             shortAddress = picBean.name,
                             cityCode = picBean.cityCode,
                             cityName = picBean.cityName,

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.cancel.model.entity.CancleReason
 
-class HitchUnifiedCancelReasonListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(
+class HitchUnifiedCancelReasonListAdapter : BaseQuickAdapter<CancleReason, BaseViewHolder>(
     R.layout.hitch_item_unified_cancel_reasons,
     ArrayList()
 ) {
@@ -22,10 +22,7 @@ class HitchUnifiedCancelReasonListAdapter : BaseQuickAdapter<Any, BaseViewHolder
         }
     }
 
-    override fun convert(holder: BaseViewHolder, o: Any?) {
-        // Items are typed Any, so a non-null item that is not a CancleReason throws
-        // ClassCastException here; null passes through.
-        val reasonAdapter = o as CancleReason?
-        bindReason(holder, reasonAdapter)
+    override fun convert(holder: BaseViewHolder, o: CancleReason?) {
+        bindReason(holder, o)
     }
 }
