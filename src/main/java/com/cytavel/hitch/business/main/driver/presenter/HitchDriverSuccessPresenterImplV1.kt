@@ -99,7 +99,6 @@ import com.cytavel.hitch.business.main.driver.HitchDriverRegisterPageStarter
 import com.cytavel.hitch.business.main.driver.model.api.DriverGetRecommendDestinationsRequest
 import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
 import com.cytavel.hitch.utils.showAuditFailDialog
-import com.cytavel.hitch.utils.showAuditIncompleteDialog
 import com.cytavel.hitch.utils.showAuditingDialog
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitch.business.main.driver.model.api.DriverDiscoverRequest
@@ -199,6 +198,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var paused = true
 
+    // Each filter bar exposure is reported once, the first time it is restored.
+    private var needExposeCityFilterBar = true
+
+    private var needExposeIntercityFilterBar = true
+
     private var retryCount = 2
 
     /**
@@ -223,7 +227,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     /**
      * Read once when the presenter is built; the stored value defaults to 0.
      */
-    private var driverStatus = HitchSPConfig.getSpHandle(getContext()).getInt(HitchSPConfig.getDriverStatusKey(), 0)
+    private var driverStatus = HitchSPConfig.getSpHandle(context).getInt(HitchSPConfig.driverAuthStatusKey, 0)
 
     private var matchType = 2
 
@@ -309,14 +313,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     /**
-     * Shows one page of match results and advances pageIndex only when the page has items, so an
+     * Shows one page of match results and advances loadCount only when the page has items, so an
      * empty page never moves the page cursor.
      */
     private suspend fun showMatchListViews(driverMatchOrderList: DriverMatchOrderList, isLoadMore: Boolean) {
-        // An empty first page shows the empty view; an empty later page (pageIndex above 1) only
+        // An empty first page shows the empty view; an empty later page (loadCount above 1) only
         // signals that there is no more data.
         if (driverMatchOrderList.list.isNullOrEmpty()) {
-            if (pageIndex > 1) {
+            if (loadCount > 1) {
                 view.finishLoadMore()
                 return
             }
@@ -378,7 +382,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // If the mapped result is not an ArrayList, an empty list is shown in its place.
         val list = (matchDriverInfoList as? ArrayList<HitchMatchDriverEntity>) ?: ArrayList()
         view.showMatchList(list, isLoadMore, driverMatchOrderList.recommendMoreIndex)
-        pageIndex++
+        loadCount++
     }
 
     /**
@@ -635,38 +639,38 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         // Each saved entry pairs the presenter's cityCode with the order's
                         // journeyId, not the order's own city. The list is built before the switch
                         // and copied, so serialization on IO works on its own list.
-                        HitchSp.dataSp().driverHasSeeOrderInCity = withContext(Dispatchers.IO) {
+                        HitchSp.getDataSp().setDriverHasSeeOrderInCity(withContext(Dispatchers.IO) {
                             val localList = ArrayList(orderSeeList)
                             Gson().toJson(localList)
-                        }
+                        })
                     } else {
                         // 将 crossCityQueue 转成 DriverOrderSee 列表，序列化后保存
                         val orderSeeList = crossCityQueue.map { DriverOrderSee(cityCode, it.journeyId) }
-                        HitchSp.dataSp().driverHasSeeOrderCrossCity = withContext(Dispatchers.IO) {
+                        HitchSp.getDataSp().setDriverHasSeeOrderCrossCity(withContext(Dispatchers.IO) {
                             val localList = ArrayList(orderSeeList)
                             Gson().toJson(localList)
-                        }
+                        })
                     }
                     // 将 matchedOrders 转成 DriverOrderSee 列表，序列化后保存
                     val welfareSeeList = matchedOrders.map { DriverOrderSee(cityCode, it.journeyId) }
-                    HitchSp.dataSp().driverHasSeeOrderWelfare = withContext(Dispatchers.IO) {
+                    HitchSp.getDataSp().setDriverHasSeeOrderWelfare(withContext(Dispatchers.IO) {
                         val localList = ArrayList(welfareSeeList)
                         Gson().toJson(localList)
-                    }
+                    })
                 }
                 matchType == 2 -> {
                     val orderSeeList = pendingOrders.map { DriverOrderSee(cityCode, it.journeyId) }
-                    HitchSp.dataSp().driverHasSeeOrderInCity = withContext(Dispatchers.IO) {
+                    HitchSp.getDataSp().setDriverHasSeeOrderInCity(withContext(Dispatchers.IO) {
                         val localList = ArrayList(orderSeeList)
                         Gson().toJson(localList)
-                    }
+                    })
                 }
                 matchType == 3 -> {
                     val orderSeeList = crossCityQueue.map { DriverOrderSee(cityCode, it.journeyId) }
-                    HitchSp.dataSp().driverHasSeeOrderCrossCity = withContext(Dispatchers.IO) {
+                    HitchSp.getDataSp().setDriverHasSeeOrderCrossCity(withContext(Dispatchers.IO) {
                         val localList = ArrayList(orderSeeList)
                         Gson().toJson(localList)
-                    }
+                    })
                 }
             }
         }
@@ -836,24 +840,24 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     private fun saveLastSelected(
         nearPax: Boolean,
         lastDestination: String?,
-        lastZoneInCity: HitchDriverMainAddress?,
-        lastCommercialInCity: HitchDriverMainAddress?,
-        lastCityAcross: HitchDriverMainAddress?,
-        lastZoneAcross: HitchDriverMainAddress?,
+        lastZoneInCity: HitchDriverMainAddress? = null,
+        lastCommercialInCity: HitchDriverMainAddress? = null,
+        end: HitchDriverMainAddress? = null,
+        company: HitchDriverMainAddress? = null,
     ) {
         val data = DriverLastSelectedData()
         data.nearPax = nearPax
         data.lastDestination = lastDestination
         data.lastZoneSelectedInCity = lastZoneInCity
         data.lastCommercialSelectedInCity = lastCommercialInCity
-        data.lastCitySelectedAcrossCity = lastCityAcross
-        data.lastZoneSelectedAcrossCity = lastZoneAcross
+        data.lastCitySelectedAcrossCity = end
+        data.lastZoneSelectedAcrossCity = company
         val context = this.context
         // With no context, nothing is saved. Otherwise the selection is stored as JSON under
         // driverMainNewGuideKey.
         if (context != null) {
             HitchSPConfig.getSpHandle(context)
-                .putString(HitchSPConfig.driverMainNewGuideKey(), JsonUtils.toJson(data))
+                .putString(HitchSPConfig.driverMainNewGuideKey, JsonUtils.toJson(data))
         }
     }
 
@@ -982,37 +986,37 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // fails to parse is left alone.
         coroutine?.launch(Dispatchers.IO) {
             val nearPaxJourneyList = JsonUtils.fromJsonList(
-                HitchSp.getSpHandler().getNearPaxSeeData(),
+                HitchSp.getDataSp().getDriverHasSeeOrderInCity(),
                 DriverOrderSee::class.java
             )
             if (nearPaxJourneyList != null) {
                 val hasSeeItem: DriverOrderSee? = nearPaxJourneyList.firstOrNull()
                 // An empty list has no first record, so a null guid is compared and the list is
-                // cleared unless getAreaTitle() is also null.
-                if (hasSeeItem?.guid != getAreaTitle()) {
-                    HitchSp.getSpHandler().setNearPaxSeeData("")
+                // cleared unless cityCode is also null.
+                if (hasSeeItem?.guid != cityCode) {
+                    HitchSp.getDataSp().setDriverHasSeeOrderInCity("")
                 }
             }
 
             val intercityPaxJourneyList = JsonUtils.fromJsonList(
-                HitchSp.getSpHandler().getIntercityPaxSeeData(),
+                HitchSp.getDataSp().getDriverHasSeeOrderCrossCity(),
                 DriverOrderSee::class.java
             )
             if (intercityPaxJourneyList != null) {
                 val hasSeeItem: DriverOrderSee? = intercityPaxJourneyList.firstOrNull()
-                if (hasSeeItem?.guid != getAreaTitle()) {
-                    HitchSp.getSpHandler().setIntercityPaxSeeData("")
+                if (hasSeeItem?.guid != cityCode) {
+                    HitchSp.getDataSp().setDriverHasSeeOrderCrossCity("")
                 }
             }
 
             val displayedPaxJourneyList = JsonUtils.fromJsonList(
-                HitchSp.getSpHandler().getDisplayedPaxSeeData(),
+                HitchSp.getDataSp().getDriverHasSeeOrderWelfare(),
                 DriverOrderSee::class.java
             )
             if (displayedPaxJourneyList != null) {
                 val hasSeeItem: DriverOrderSee? = displayedPaxJourneyList.firstOrNull()
-                if (hasSeeItem?.guid != getAreaTitle()) {
-                    HitchSp.getSpHandler().setDisplayedPaxSeeData("")
+                if (hasSeeItem?.guid != cityCode) {
+                    HitchSp.getDataSp().setDriverHasSeeOrderWelfare("")
                 }
             }
 
@@ -1024,7 +1028,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // The default of -1 applies when the key is absent, so the auth check runs only when the
         // stored status is exactly 1.
         if (context != null && HitchSPConfig.getSpHandle(context)
-                .getInt(HitchSPConfig.driverAuthStatusKey(), -1) == 1) {
+                .getInt(HitchSPConfig.driverAuthStatusKey, -1) == 1) {
             checkDriverAuthState()
         }
 
@@ -1082,12 +1086,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // pick route's city code, or the device's current city when there is no pick route. A
             // null response, a missing key or an empty list all count as not a compliance city.
             val tempConf = configList?.find { it.key == "compliance.open.city.key" }
-            val result = tempConf?.cities?.firstOrNull { it?.cityCode == (pickRoute?.cityCode ?: getCurrentCityCode()) }
+            val result = tempConf?.cities?.firstOrNull { it?.cityCode == (getPickRoute()?.cityCode ?: getCurrentCityCode()) }
             isComplianceOpenCity = result != null
 
             if (isComplianceOpenCity) {
                 lastSelectedData = JsonUtils.fromJson(
-                    HitchSPConfig.getSpHandle(getContext()).getString(HitchSPConfig.driverLastStartAddressKey(), ""),
+                    HitchSPConfig.getSpHandle(context).getString(HitchSPConfig.driverLastStartAddressKey(), ""),
                     DriverLastSelectedData::class.java
                 )
                 if (lastSelectedData != null) {
@@ -1104,7 +1108,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             // Either localized "all" label means the whole city was chosen.
                             // Otherwise only the saved commercial area is selected, and nothing is
                             // selected when it is null.
-                            if (lastData.lastDestination == getTextById(R.string.hitch_all) || lastData.lastDestination == getTextById(R.string.hitch_match_discover_all)) {
+                            if (lastData.lastDestination == getString(R.string.hitch_all) || lastData.lastDestination == getString(R.string.hitch_match_discover_all)) {
                                 selectAddressForCity()
                             } else {
                                 lastData.lastCommercialSelectedInCity?.let {
@@ -1118,23 +1122,23 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                                 needExposeIntercityFilterBar = false
                                 HitchV1DriverFilterUbtHelper.intercityFilterBarExpose()
                             }
-                            acrossCityAddress = lastData.lastCitySelectedAcrossCity
-                            if (isAcrossCityGray) {
+                            endAddress = lastData.lastCitySelectedAcrossCity
+                            if (isAcrossCityGray()) {
                                 // Fall back to the city saved under the end address key
-                                if (acrossCityAddress == null) {
+                                if (endAddress == null) {
                                     val data = JsonUtils.fromJson(
-                                        HitchSPConfig.getSpHandle(getContext())
+                                        HitchSPConfig.getSpHandle(context)
                                             .getString(HitchSPConfig.driverLastEndAddressKey(), ""),
                                         DriverLastSelectedData::class.java
                                     )
-                                    acrossCityAddress = data?.lastCitySelectedAcrossCity
+                                    endAddress = data?.lastCitySelectedAcrossCity
                                 }
-                                selectAcrossCity(acrossCityAddress)
+                                endAddress?.let { applyEndAddress(it) }
                             } else {
                                 selectZoneAcrossCity(lastData.lastZoneSelectedAcrossCity)
                                 // Same "all" check as in city, but the fallback selects the saved
                                 // cross-city zone.
-                                if (lastData.lastDestination == getTextById(R.string.hitch_all) || lastData.lastDestination == getTextById(R.string.hitch_match_discover_all)) {
+                                if (lastData.lastDestination == getString(R.string.hitch_all) || lastData.lastDestination == getString(R.string.hitch_match_discover_all)) {
                                     selectAddressAcrossCity()
                                 } else {
                                     lastData.lastZoneSelectedAcrossCity?.let {
@@ -1152,14 +1156,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
             } else {
                 lastSelectedData = JsonUtils.fromJson(
-                    HitchSPConfig.getSpHandle(getContext()).getString(HitchSPConfig.driverLastStartAddressKey(), ""),
+                    HitchSPConfig.getSpHandle(context).getString(HitchSPConfig.driverLastStartAddressKey(), ""),
                     DriverLastSelectedData::class.java
                 )
                 // Outside compliance cities, a saved selection is restored only when the
                 // across-city gray is on and the last selection was not near passengers. The early
                 // return keeps the in-city filter bar from being shown over the restored intercity
                 // one.
-                if (isAcrossCityGray) {
+                if (isAcrossCityGray()) {
                     val data = lastSelectedData
                     // Restore the intercity filter when the last selection was across cities
                     if (data != null && !data.isNearPax) {
@@ -1167,16 +1171,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             needExposeIntercityFilterBar = false
                             HitchV1DriverFilterUbtHelper.intercityFilterBarExpose()
                         }
-                        acrossCityAddress = lastSelectedData?.lastCitySelectedAcrossCity
-                        if (acrossCityAddress == null) {
+                        endAddress = lastSelectedData?.lastCitySelectedAcrossCity
+                        if (endAddress == null) {
                             val endData = JsonUtils.fromJson(
-                                HitchSPConfig.getSpHandle(getContext())
+                                HitchSPConfig.getSpHandle(context)
                                     .getString(HitchSPConfig.driverLastEndAddressKey(), ""),
                                 DriverLastSelectedData::class.java
                             )
-                            acrossCityAddress = endData?.lastCitySelectedAcrossCity
+                            endAddress = endData?.lastCitySelectedAcrossCity
                         }
-                        selectAcrossCity(acrossCityAddress)
+                        endAddress?.let { applyEndAddress(it) }
                         view.refreshFilterBar()
                         return@launch
                     }
@@ -1266,10 +1270,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
             }
             setCityType(cache.tabIndex ?: DEFAULT_MODE)
-            getMainView().setSelectedIndex(cache.tabIndex ?: DEFAULT_MODE)
+            view.selectTab(cache.tabIndex ?: DEFAULT_MODE)
         } else {
             setCityType(DEFAULT_MODE)
-            getMainView().setSelectedIndex(DEFAULT_MODE)
+            view.selectTab(DEFAULT_MODE)
         }
         canLoadSecondPage = false
         // The city-type exposure is reported one second after the tab is restored. Nothing is
@@ -1310,7 +1314,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // The route code is "3" when the start route and pickRoute share a city code, "4" when
             // they differ, "5" with no start route, and "6" when no valid address cache exists.
             val p = if (startRoute != null) {
-                if (startRoute?.cityCode == pickRoute?.cityCode) {
+                if (startRoute?.cityCode == getPickRoute()?.cityCode) {
                     "3"
                 } else {
                     "4"
@@ -1400,14 +1404,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 val filterItems = item.items ?: continue
                 for (filter in filterItems) {
                     list.add(QuickFilterInfo().apply {
-                        this.setType(item.type)
-                        this.setName(filter.name)
-                        this.setValue(filter.value)
-                        this.setCode(filter.code)
+                        this.type = item.type
+                        this.name = filter.name
+                        this.value = filter.value
+                        this.code = filter.code
                     })
                 }
             }
-            getMainView().showQuickFilterList(list)
+            view.showQuickFilters(list)
         }
         // quickFilters2 fills the main filter list and quickFilters fills the "more" list.
         this.quickFilters?.let {
@@ -1416,14 +1420,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 val filterItems = item.items ?: continue
                 for (filter in filterItems) {
                     list.add(QuickFilterInfo().apply {
-                        this.setType(item.type)
-                        this.setName(filter.name)
-                        this.setValue(filter.value)
-                        this.setCode(filter.code)
+                        this.type = item.type
+                        this.name = filter.name
+                        this.value = filter.value
+                        this.code = filter.code
                     })
                 }
             }
-            getMainView().showMoreQuickFilterList(list)
+            view.showQuickFilterCross(list)
         }
     }
 
@@ -1433,39 +1437,39 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // A total of zero shows the empty state and returns before the list is built or the
             // start address is saved.
             if (discoverInCity?.total == 0) {
-                getMainView().emptyState()
+                view.showEmptyState()
                 return
             }
             val list = arrayListOf<HitchDriverMainAddress>()
             // The first two entries are always "all" and hot passengers, followed by one entry per
             // nearby area, which is checked when its adName matches the start address.
             list.add(HitchDriverMainAddress().apply {
-                this.setAddress(getString(R.string.hitch_all))
-                this.setOrderNum(discoverInCity?.total ?: 0)
-                this.setChecked(address == getStartAddress()?.address)
+                this.address = getString(R.string.hitch_all)
+                this.orderNum = discoverInCity?.total ?: 0
+                this.isChecked = address == getStartAddress()?.address
             })
             firstCount = discoverInCity?.total ?: 0
             list.add(HitchDriverMainAddress().apply {
-                this.setAddress(getString(R.string.hitch_discover_hot_passengers))
-                this.setOrderNum(discoverInCity?.hotPassengers?.total ?: 0)
-                this.setChecked(address == getStartAddress()?.address)
+                this.address = getString(R.string.hitch_discover_hot_passengers)
+                this.orderNum = discoverInCity?.hotPassengers?.total ?: 0
+                this.isChecked = address == getStartAddress()?.address
             })
             val nearbyPassengers = discoverInCity?.nearbyPassengers
             if (nearbyPassengers != null) {
                 for (item in nearbyPassengers) {
                     list.add(HitchDriverMainAddress().apply {
-                        this.setAddress(item.adName)
-                        this.setOrderNum(item.total)
-                        this.setAdCode(item.adCode)
-                        this.setChecked(item.adName == getStartAddress()?.address)
+                        this.address = item.adName
+                        this.orderNum = item.total
+                        this.adCode = item.adCode
+                        this.isChecked = item.adName == getStartAddress()?.address
                     })
                 }
             }
-            getMainView().showDiscoverAddressList(list)
+            view.showNearPaxDestination(list)
             // The current start address is saved again after every list refresh that is not empty.
             getStartAddress()?.apply { saveLastSelectedAddress(this) }
         } else {
-            mainView.emptyState()
+            mainView.showEmptyState()
         }
     }
 
@@ -1474,15 +1478,15 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     private var canLoadFourthPage = false
 
     private fun showCityFilterList() {
-        // A null discover result and a zero total both end in view3.a(). Only the zero-total path
+        // A null discover result and a zero total both end in view3.showEmptyState(). Only the zero-total path
         // also logs the exposure event.
         if (acrossCityDiscover == null) {
-            view3.a()
+            view3.showEmptyState()
             return
         }
         acrossCityDiscover?.run {
             if (total == 0) {
-                view3.a()
+                view3.showEmptyState()
                 HitchV1DriverFilterUbtHelper.intercityCityFilterExpose()
             } else {
                 if (isAcrossCityGray()) {
@@ -1499,7 +1503,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                                 cityCode = it.cityCode
                                 // Selection is matched by display name against the end address,
                                 // not by city code.
-                                checked = address == getEndAddress()?.address
+                                isChecked = address == getEndAddress()?.address
                                 recommendType = it.type
                                 quickAddressList.add(this)
                             }
@@ -1507,7 +1511,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         quickLetterList.add("荐")
                         allEntityList.add(
                             HitchCityEntity(
-                                1, quickAddressList, letter = "荐"
+                                1, quickAddressList, index = "荐"
                             )
                         )
                     }
@@ -1515,10 +1519,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     HitchDriverMainAddress().apply {
                         address = context.getString(R.string.hitch_order_filter_all_city_title)
                         orderNum = total
-                        checked = address == getEndAddress()?.address
+                        isChecked = address == getEndAddress()?.address
                         allEntityList.add(
                             HitchCityEntity(
-                                2, address = this, letter = "全"
+                                2, driverAddress = this, index = "全"
                             )
                         )
                     }
@@ -1541,24 +1545,24 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                                 address = it.cityName
                                 orderNum = it.total
                                 cityCode = it.cityCode
-                                checked = address == getEndAddress()?.address
+                                isChecked = address == getEndAddress()?.address
                                 allEntityList.add(
                                     HitchCityEntity(
                                         3,
-                                        address = this,
-                                        letter = firstLetter
+                                        driverAddress = this,
+                                        index = firstLetter
                                     )
                                 )
                             }
                         }
                     }
-                    view3.a(allEntityList, quickLetterList)
+                    view3.showAcrossCityList(allEntityList, quickLetterList)
                 } else {
                     val addressList = arrayListOf<HitchDriverMainAddress>()
                     HitchDriverMainAddress().apply {
                         address = getString(R.string.hitch_all)
                         orderNum = total
-                        checked = address == getEndAddress()?.address
+                        isChecked = address == getEndAddress()?.address
                         addressList.add(this)
                     }
                     // allCityTotal is updated only on this non-gray path.
@@ -1568,11 +1572,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             address = it.cityName
                             orderNum = it.total
                             cityCode = it.cityCode
-                            checked = address == getEndAddress()?.address
+                            isChecked = address == getEndAddress()?.address
                             addressList.add(this)
                         }
                     }
-                    view3.c(addressList)
+                    view3.showAcrossPaxDestination(addressList)
                 }
             }
         }
@@ -1581,7 +1585,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     private fun showCityAreaList() {
         acrossCityDiscover?.citywidePassengers?.forEach {
             // Only the first city whose name equals the end address is shown, and then the method
-            // returns. If none matches, or the data is null, it falls through to view3.a().
+            // returns. If none matches, or the data is null, it falls through to view3.showEmptyState().
             if (getEndAddress()?.address == it.cityName) {
                 val allCityList = arrayListOf<HitchDriverMainAddress>()
                 HitchDriverMainAddress().apply {
@@ -1591,7 +1595,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     cityCode = it.cityCode
                     // The "all" entry is checked only when the first history keyword equals its
                     // adCode. Null or empty keywords leave it unchecked.
-                    checked = getHistoryKeywords()?.let { keywords ->
+                    isChecked = getHistoryKeywords()?.let { keywords ->
                         if (keywords.size > 0) adCode == keywords[0] else false
                     } ?: false
                     allCityList.add(this)
@@ -1604,15 +1608,15 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         cityCode = it.cityCode
                         // A district is checked if its adCode appears anywhere in the history
                         // keywords.
-                        checked = getHistoryKeywords()?.contains(item.adCode) ?: false
+                        isChecked = getHistoryKeywords()?.contains(item.adCode) ?: false
                         allCityList.add(this)
                     }
                 }
-                view3.e(allCityList)
+                view3.showAcrossCityArea(allCityList)
                 return
             }
         }
-        view3.a()
+        view3.showEmptyState()
     }
 
     private fun openFailReasonPage() {
@@ -1656,7 +1660,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // Null data and a zero total take different view calls: a(false) and c(false).
         if (data != null) {
             if (data.total == 0) {
-                view3.c(false)
+                view3.onShowEmpty(false)
             } else {
                 val cityList = arrayListOf<HitchDriverMainAddress>()
                 HitchDriverMainAddress().apply {
@@ -1676,19 +1680,19 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         cityList.add(this)
                     }
                 }
-                view3.g(cityList)
+                view3.showUserGuideAddresses(cityList)
             }
         } else {
-            view3.a(false)
+            view3.onServerError(false)
         }
     }
 
     private fun showInCityList(data: DriverDiscoverInCity?) {
         if (data == null) {
-            view3.a(false)
+            view3.onServerError(false)
         } else {
             if (data.total == 0) {
-                view3.c(false)
+                view3.onShowEmpty(false)
             } else {
                 val inCityList = arrayListOf<HitchDriverMainAddress>()
                 HitchDriverMainAddress().apply {
@@ -1709,7 +1713,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         inCityList.add(this)
                     }
                 }
-                view3.g(inCityList)
+                view3.showUserGuideAddresses(inCityList)
             }
         }
     }
@@ -1772,7 +1776,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         if (driverOrder.journeyType == 2) {
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_EXPRESS_DRIVER_SEEK_LIST_HBIRD_ORDER,
-                "hbird_order_show_source" to when (view3.getCityTabType()) {
+                "hbird_order_show_source" to when (view3.discoverMode()) {
                     0 -> "8"
                     1 -> "9"
                     else -> ""
@@ -1785,13 +1789,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             val trackMap = HashMap(mapOf(
                 "card_rank" to (itemPosition + 1).toString(),
                 "rank" to (itemPosition + 1).toString(),
-                "source" to when (view3.getCityTabType()) {
+                "source" to when (view3.discoverMode()) {
                     0 -> "2"
                     1 -> "3"
                     else -> ""
                 },
                 "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
-                "city_tab_type" to when (view3.getCityTabType()) {
+                "city_tab_type" to when (view3.discoverMode()) {
                     0 -> "1"
                     1 -> "2"
                     else -> ""
@@ -1823,7 +1827,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 "PageNum" to kotlin.math.max(driverOrder.pageIndex, 1).toString()
             ))
             HitchUbt.trackClickHash(
-                if (view3.isSeekOrderPage()) HitchClickUbtLogValues.CLICK_DRIVER_SEEK_ORDER_CONTENT else HitchClickUbtLogValues.CLICK_DRIVER_HOMEPAGE_ORDER_CONTENT,
+                if (!view3.isDriverHomePage()) HitchClickUbtLogValues.CLICK_DRIVER_SEEK_ORDER_CONTENT else HitchClickUbtLogValues.CLICK_DRIVER_HOMEPAGE_ORDER_CONTENT,
                 trackMap
             )
         }
@@ -2031,7 +2035,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // -1 opens the start address search, the other states show their audit dialog
             when (getDiscoverMode()) {
                 -1 -> {
-                    val startAddress = getStartAddress2()
+                    val startAddress = startAddress2
                     val startAddrShortAddr = startAddress?.shortAddress ?: ""
                     // A start address with no isOpenSfc value counts as open.
                     val startAddrIsOpenSfc = startAddress?.isOpenSfc ?: true
@@ -2068,12 +2072,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
                 2 -> {
                     showAuditFailDialog(context) {
-                        checkAndJumpToEditAudit(getRetryCount())
+                        checkAndJumpToEditAudit(retryCount)
                     }
                 }
                 4 -> {
-                    showAuditIncompleteDialog(context) {
-                        checkAndJumpToEditAudit(getRetryCount())
+                    showAddAuditDialog(context) {
+                        checkAndJumpToEditAudit(retryCount)
                     }
                 }
             }
@@ -2108,8 +2112,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         loadJob?.cancel()
         loadJob = coroutine?.launch {
             val request = DriverGetRecommendDestinationsRequest()
-            request.requestType = getRetryCount()
-            val startAddress = getStartAddress2()
+            request.requestType = retryCount
+            val startAddress = startAddress2
             request.startCityCode = startAddress?.cityCode
             // A failed response, null data or a null list all leave this empty, so findNearestPoi
             // and showRecommendDestinations still run with no items.
@@ -2173,10 +2177,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             context?.let {
                 // Mode -1 opens the address search; 0, 2 and 4 show audit dialogs. Any other value
                 // does nothing here, but the click below is still tracked.
-                when (discoverMode) {
+                when (view.discoverMode()) {
                     -1 -> {
                         var orderRecommend = -1
-                        val startAddress = getStartRouteAddress()
+                        val startAddress = startRouteAddress
                         // With no start address, isOpenSfc defaults to true and the coordinates
                         // below fall back to 0.0.
                         val isFluorescent = startAddress?.isOpenSfc ?: true
@@ -2240,11 +2244,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     override fun clickButtonPublish() {
         context?.let {
             // Modes other than -1, 0, 2 and 4 are ignored.
-            when (discoverMode) {
+            when (view.discoverMode()) {
                 -1 -> {
                     // A missing start address is reported before a missing destination, so only
                     // one error shows at a time.
-                    if (getStartRouteAddress() == null) {
+                    if (startRouteAddress == null) {
                         view.showError("\u672a\u83b7\u53d6\u5f53\u524d\u4f4d\u7f6e\uff0c\u8bf7\u8f93\u5165\u51fa\u53d1\u5730")
                     } else if (getPickRoute() == null) {
                         view.showError("\u8bf7\u8f93\u5165\u76ee\u7684\u5730")
@@ -2252,7 +2256,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         val publishContext = context ?: return
                         // Despite its name this is a Boolean: true when the start and destination
                         // share a city code. It feeds the publish-time calculation.
-                        val cityCode = getStartRouteAddress()?.cityCode == getPickRoute()?.cityCode
+                        val cityCode = startRouteAddress?.cityCode == getPickRoute()?.cityCode
                         var publishTime = HitchPublishTimeManager.computePublishTime(publishContext, getMainConfig(), cityCode, false)
                                 .withSecondOfMinute(0)
                                 .withMillisOfSecond(0)
@@ -2262,9 +2266,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             // and the time becomes 08:20. A time of 08:20 is left unchanged.
                             publishTime = publishTime.plusMinutes(5 - publishTime.minuteOfHour % 5)
                         }
-                        // The value from getCityCode2() is read as epoch milliseconds. A missing
+                        // The value from cityCode2 is read as epoch milliseconds. A missing
                         // or unparsable value becomes 0, which always forces the reset below.
-                        val mCityCode2 = getCityCode2().toLongOrDefault(0L)
+                        val mCityCode2 = cityCode2.toLongOrDefault(0L)
                         // The chosen time is reset whenever it lies before the earliest allowed
                         // publish time.
                         val needResetInterval = if (mCityCode2 != 0L) {
@@ -2278,12 +2282,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             setPublishType("2")
                         }
                         checkPublishCondition(true) {
-                            // Publishing only goes ahead if getCityCode2() holds a non-zero time
+                            // Publishing only goes ahead if cityCode2 holds a non-zero time
                             // at this point; otherwise the callback does nothing. Both outcomes of
                             // publishJourney hide the loading indicator.
-                            getCityCode2().toLongOrDefault(0L).takeIf { it != 0L }?.let { time ->
+                            cityCode2.toLongOrDefault(0L).takeIf { it != 0L }?.let { time ->
                                 publishJourney(
-                                    getStartRouteAddress(),
+                                    startRouteAddress,
                                     getPickRoute(),
                                     DateTime(time).toString("yyyy-MM-dd HH:mm") ?: "",
                                     4,
@@ -2462,7 +2466,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     fun showAreaList(i: Int, data: HitchDriverMainAddress) {
         // Gives no view update when there is no across-city data or no city matches the tapped
         // name.
-        val areaList = discoverAcrossCity?.citywidePassengers
+        val areaList = acrossCityDiscover?.citywidePassengers
             ?: return
 
         val selectedCity = areaList.find { it.cityName == data.address }
@@ -2476,7 +2480,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             cityCode = selectedCity.cityCode
             // Inside apply, address is the new "all" label. The entry is checked only when the
             // tapped city is the current end address and that label matches companyAddress.
-            checked = data.address == endAddress?.address && address == companyAddress?.address
+            isChecked = data.address == endAddress?.address && address == companyAddress?.address
         })
         selectedCity.itemList?.forEach { item ->
             subAreaPassengerNums.add(HitchDriverMainAddress().apply {
@@ -2486,7 +2490,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 cityCode = selectedCity.cityCode
                 // Here address is the district name, so a district is checked when its name equals
                 // companyAddress.
-                checked = address == companyAddress?.address
+                isChecked = address == companyAddress?.address
             })
         }
         view.showAcrossPaxZone(i, data, subAreaPassengerNums)
@@ -2502,7 +2506,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // under another request type is tracked separately. The key is stored only after an event
         // fires, and the set is cleared on every non-load-more request.
         val guid: String = matchOrderInfo.journeyId + matchOrderInfo.requestType
-        if (seenGuids.contains(guid)) return
+        if (getSeenGuids().contains(guid)) return
 
         if (matchOrderInfo.journeyType == 2) {
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_SEEK_LIST_HBIRD_ORDER,
@@ -2564,7 +2568,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 "session_id" to "",
                 "hitch_rate" to matchOrderInfo.hitchPercent.takeIf { it > 0 }?.toString().orEmpty()))
         }
-        seenGuids.add(guid)
+        getSeenGuids().add(guid)
     }
 
     fun onStartLocationResult(i: Int, j: HitchRouteAddress?) {
@@ -2611,7 +2615,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
         // Filter 3 on the nearby tab is reported as a separate event while fuzzy search is
         // enabled.
-        if (z && i == 3 && isFuzzySearchEnabled) {
+        if (z && i == 3 && isFuzzySearchEnabled()) {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_MINDISTANCE)
         } else {
             HitchUbt.trackClick(
@@ -2690,7 +2694,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             if (clearMatching) {
                 view.hideMatchLoading()
             }
-            seenGuids.clear()
+            getSeenGuids().clear()
         }
         // Copied to a local so the launched coroutine uses the retry count as it was at launch.
         val maxRetry = this.maxRetry
@@ -2817,7 +2821,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     ctx,
                     arrayListOf(orderInfo.journeyId),
                     {
-                        successView.openMatchDetail(info)
+                        view.showMatchDriverDetail(info)
                         markOrderHasSee(orderInfo)
                     },
                     {
@@ -2825,19 +2829,19 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         // per page. For example, 3 loaded pages give 20, which is not above the
                         // default cap of 20, so 20 are requested. 5 loaded pages give 40, which is
                         // above the cap, so only 10 are requested.
-                        val loadedCount = (getLoadedPageCount() - 1) * 10
+                        val loadedCount = (loadCount - 1) * 10
                         val configInfo = MainConfigMgr.getMainConfigInfo(ctx)
                         val size = if (loadedCount > (configInfo?.pickOrderListMaxSize ?: 20)) {
                             10
                         } else {
-                            (getLoadedPageCount() - 1) * 10
+                            (loadCount - 1) * 10
                         }
                         // A single loaded page gives 0, and an empty size is raised to one page of
                         // 10.
                         val pageSize = if (size <= 0) 10 else size
                         // Discover modes 0 and 2 reload the in-city list (type 2) and mode 1
                         // reloads the across-city list (type 3). Any other mode skips the reload.
-                        val type: Int? = when (successView.getDiscoverMode()) {
+                        val type: Int? = when (view.discoverMode()) {
                             0 -> 2
                             1 -> 3
                             2 -> 2
@@ -2854,7 +2858,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     }
                 )
             } else {
-                successView.openMatchDetail(info)
+                view.showMatchDriverDetail(info)
                 markOrderHasSee(orderInfo)
             }
             trackJourneyItem(orderInfo, index, sortType)
@@ -2866,7 +2870,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         this.currentStartAddress = address
         if (this.clickFlag) {
             // Reuse the last saved start address if it was stored within the last 30 minutes
-            val driverLastStartAddressKey: String = HitchSPConfig.getDriverLastStartAddressKey()
+            val driverLastStartAddressKey: String = HitchSPConfig.driverLastStartAddressKey()
             val cachedJson: String? =
                 HitchSPConfig.getDefaultSpHandle().getStringOrNull(driverLastStartAddressKey)
             // A missing key is parsed as an empty string.
@@ -2985,8 +2989,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             if (acrossCityDiscoverLoaded) {
                 if (restoreLastCity) {
                     val driverLastSelectedData: DriverLastSelectedData? = JsonUtils.fromJson(
-                        HitchSPConfig.getSpHandle(getContext())
-                            .getString(HitchSPConfig.getDriverMainNewAcrossCityKey(), ""),
+                        HitchSPConfig.getSpHandle(context)
+                            .getString(HitchSPConfig.driverMainNewAcrossCityKey, ""),
                         DriverLastSelectedData::class.java
                     )
                     if (driverLastSelectedData != null) {
@@ -3005,7 +3009,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         if (endAddress != null) {
                             val address = endAddress
                             if (address != null) {
-                                successView.showAddress(address.address)
+                                view.updateDestination(address.address)
                             }
                         }
                     } else {
@@ -3024,18 +3028,18 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     fun loadDiscoverData(needUbtAcross: Boolean, isArea: Boolean = false) {
-        successView.showLoading()
+        view.showLoading()
         val coroutine: CoroutineSupport? = this.coroutine
         if (coroutine != null) {
             coroutine.launch {
                 // Only modes 0 and 1 fetch discover data.
-                if (successView.getDiscoverMode() == 0) {
+                if (view.discoverMode() == 0) {
                     val request = DriverDiscoverRequest().apply {
                         this.crossCity = 0
                         journeyTypeList = allPoolingTypes()
                     }
                     val result = HitchDriverRepo.getDriverDiscoverInCity(request)
-                    successView.hideLoading()
+                    view.hideLoading()
                     var msg = ""
                     if (result.isSuccess && result.data != null) {
                         setInCityDiscover(result.data)
@@ -3046,10 +3050,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         if (result.code == PlugInUtil.code) {
                             PlugInUtil.showThrottled(context, result.msg, 1)
                             msg = result.msg ?: ""
-                            successView.showDefaultMessage(msg = msg)
+                            view.showMessage(msg)
                         }
                         setInCityDiscover(null)
-                        successView.showErrorMessage(msg)
+                        view.showError(msg)
                     }
                     // The exposure is tracked on both success and failure, with the result code
                     // and message.
@@ -3058,13 +3062,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         "code" to result.code.toString(),
                         "errorMessage" to (result.msg ?: "")
                     )
-                } else if (successView.getDiscoverMode() == 1) {
+                } else if (view.discoverMode() == 1) {
                     val request = DriverDiscoverRequest().apply {
                         this.crossCity = 1
                         journeyTypeList = allPoolingTypes()
                     }
                     val result = HitchDriverRepo.getDriverDiscoverAcrossCity(request)
-                    successView.hideLoading()
+                    view.hideLoading()
                     var msg = ""
                     if (result.isSuccess && result.data != null) {
                         setAcrossCityDiscover(result.data)
@@ -3079,16 +3083,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         if (result.code == PlugInUtil.code) {
                             PlugInUtil.showThrottled(context, result.msg, 1)
                             msg = result.msg ?: ""
-                            successView.showDefaultMessage(msg = msg)
+                            view.showMessage(msg)
                         }
                         setAcrossCityDiscover(null)
-                        successView.showErrorMessage(msg)
+                        view.showError(msg)
                         HitchV1DriverFilterUbtHelper.intercityCityFilterExpose()
                     }
                     // The discover mode is refreshed only when the caller asks for it, whether the
                     // request failed or not.
                     if (needUbtAcross) {
-                        refreshDiscoverMode(successView.getDiscoverMode())
+                        refreshDiscoverMode(view.discoverMode())
                     }
                     HitchUbt.trackExpose(
                         HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_DISCOVERV2,
@@ -3186,7 +3190,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
 
                     // 保存地址
-                    saveLastSelected(false, it.address, end = it, company = getCompanyAddress())
+                    saveLastSelected(false, it.address, end = it, company = companyAddress)
                 }
             }
 
@@ -3364,7 +3368,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 address.adCode = area.adCode
                 address.adName = area.adName
                 // Selection is matched by display name only.
-                address.isChecked = area.poiName == getCommercialAddress()?.address
+                address.isChecked = area.poiName == commercialAddress?.address
                 list.add(address)
             }
         } else {
@@ -3379,7 +3383,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 // The area-level "all" is checked only when this area is the current start address
                 // and the commercial address is also the area "all" label.
                 allAddress.isChecked = data.address == getStartAddress()?.address &&
-                        allAddress.address == getCommercialAddress()?.address
+                        allAddress.address == commercialAddress?.address
                 list.add(allAddress)
 
                 passengers.itemList?.forEach { area ->
@@ -3390,7 +3394,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     // above use each item's own.
                     address.adCode = passengers.adCode
                     address.adName = passengers.adName
-                    address.isChecked = address.address == getCommercialAddress()?.address
+                    address.isChecked = address.address == commercialAddress?.address
                     list.add(address)
                 }
             }
@@ -3596,7 +3600,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // The tab is saved asynchronously; with a null coroutine nothing is persisted.
         coroutine?.launch {
             saveCache(
-                HitchSPConfig.getDriverLastTabKey(),
+                HitchSPConfig.driverLastTabKey(),
                 LastSelectedTabCache().apply {
                     tabIndex = position
                 }
