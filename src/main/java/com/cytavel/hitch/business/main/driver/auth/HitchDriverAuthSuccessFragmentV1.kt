@@ -769,7 +769,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             setPickupText(sortText)
             view?.findViewById<View>(R.id.sortView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = sortText
-            setSortBarVisible(true)
+            updateSortVisibility(true)
             context?.let { mContext ->
                 view?.findViewById<TextView>(R.id.tvMinDistance)?.setTextColor(
                     getContextColor(
@@ -791,7 +791,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             setAcrossDestinationText(sortText)
             view?.findViewById<View>(R.id.sortAcrossView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = sortText
-            setSortBarVisible(true)
+            updateSortVisibility(true)
         }
         view?.findViewById<HitchDriverAcrossPaxDestinationView>(R.id.acrossPaxDestinationView)!!.setSelectedCallback { position, address ->
             address?.let { startAdress ->
@@ -2096,7 +2096,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 ?.check(R.id.rbIntelligent)
             }
             // These three calls run whichever branches above were taken.
-            setSortBarVisible(true)
+            updateSortVisibility(true)
             setIntercityEnabled(true)
             setFilterVisible(true)
         }
@@ -2369,12 +2369,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             val sortView = v.findViewById<View>(R.id.sortView)
             if (sortView.isVisible()) {
                 sortView.hide()
-                fragment.toggleSortBar(true)
+                fragment.updateSortVisibility(true)
             }
             val sortAcrossView = v.findViewById<View>(R.id.sortAcrossView)
             if (sortAcrossView.isVisible()) {
                 sortAcrossView.hide()
-                fragment.toggleSortBar(true)
+                fragment.updateSortVisibility(true)
             }
             val areaView = v.findViewById<View>(R.id.acrossCityAreaView)
             if (areaView.isVisible()) {
@@ -2978,7 +2978,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             bottomView.show()
             hideTransientViews()
         }
+        updateSortVisibility(visible)
+    }
 
+    /**
+     * Restyles the tvSort arrow: down when visible is true, up otherwise.
+     */
+    private fun updateSortVisibility(visible: Boolean) {
         context?.let { ctx ->
             val filterActive: Boolean? = when (selectedTab) {
                 0 -> hasAreaFilter

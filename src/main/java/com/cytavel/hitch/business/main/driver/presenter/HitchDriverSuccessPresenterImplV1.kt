@@ -343,9 +343,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // The seen-order store must match the one used for this request: scene 30017 under
             // matchType 2, other matchType 2 requests, or matchType 3.
             val exposeOrder = when {
-                matchType == 2 && requestParam?.sceneId == 30017 -> HitchSp.getDefault().getExposeSceneOrder()
-                matchType == 2 -> HitchSp.getDefault().getExposeOrder()
-                matchType == 3 -> HitchSp.getDefault().getExposeScreenOrder()
+                matchType == 2 && requestParam?.sceneId == 30017 -> HitchSp.getDataSp().getDriverHasSeeOrderWelfare()
+                matchType == 2 -> HitchSp.getDataSp().getDriverHasSeeOrderInCity()
+                matchType == 3 -> HitchSp.getDataSp().getDriverHasSeeOrderCrossCity()
                 else -> ""
             }
             Pair(guid, JsonUtils.parseList(exposeOrder, DriverOrderSee::class.java))
@@ -846,8 +846,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         company: HitchDriverMainAddress? = null,
     ) {
         val data = DriverLastSelectedData()
-        data.nearPax = nearPax
-        data.lastDestination = lastDestination
+        data.isNearPax = nearPax
+        data.lastDestination = lastDestination ?: data.lastDestination
         data.lastZoneSelectedInCity = lastZoneInCity
         data.lastCommercialSelectedInCity = lastCommercialInCity
         data.lastCitySelectedAcrossCity = end
@@ -881,10 +881,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // If coroutine is null, neither the check nor the action runs.
         coroutine?.launch {
             view.showLoading()
-            val verify = getPhoneVerification()
+            val verify = mPhoneVerification
             // With no pending check the result defaults to true, and the action still runs only if
             // dealVerificationResult accepts it.
-            val result = getPendingCheck()?.await() ?: true
+            val result = checkDeferred?.await() ?: true
             if (verify.dealVerificationResult(result)) {
                 action()
             }
@@ -1990,7 +1990,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // Routes are reset before the cities reload.
         resetRoutes()
 
-        reloadCities()
+        showCityFilterList()
     }
 
     fun isDriverOnline(): Boolean {
@@ -2095,7 +2095,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
         val data = DriverLastSelectedData()
         // Saving an across-city selection always clears nearPax.
-        data.nearPax = false
+        data.isNearPax = false
         data.lastCitySelectedAcrossCity = address
 
         context?.let {
@@ -2404,8 +2404,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 } else {
                     // Only the plugin error code is handed to PlugInUtil and shows the server
                     // message. Every other failure shows the error state with an empty message.
-                    val msg = if (response.code == PlugInUtil.getPluginErrorCode()) {
-                        PlugInUtil.handlePluginError(context, response.msg, 1)
+                    val msg = if (response.code == PlugInUtil.getCode()) {
+                        PlugInUtil.showThrottled(context, response.msg, 1)
                         response.msg ?: ""
                     } else {
                         ""
@@ -2431,8 +2431,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 if (response.isSuccess()) {
                     showAcrossCityList(response.data)
                 } else {
-                    val msg = if (response.code == PlugInUtil.getPluginErrorCode()) {
-                        PlugInUtil.handlePluginError(context, response.msg, 1)
+                    val msg = if (response.code == PlugInUtil.getCode()) {
+                        PlugInUtil.showThrottled(context, response.msg, 1)
                         response.msg ?: ""
                     } else {
                         ""
@@ -3043,11 +3043,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     var msg = ""
                     if (result.isSuccess && result.data != null) {
                         setInCityDiscover(result.data)
-                        reloadOrders()
+                        refreshDiscoverList()
                     } else {
                         // Only the plugin error code shows a throttled message and passes its text
                         // to the error view. Other failures pass an empty message.
-                        if (result.code == PlugInUtil.code) {
+                        if (result.code == PlugInUtil.getCode()) {
                             PlugInUtil.showThrottled(context, result.msg, 1)
                             msg = result.msg ?: ""
                             view.showMessage(msg)
@@ -3075,12 +3075,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         // isArea reloads the route list instead of the city list after the
                         // across-city data arrives.
                         if (isArea) {
-                            reloadRoutes()
+                            showCityAreaList()
                         } else {
-                            reloadCities()
+                            showCityFilterList()
                         }
                     } else {
-                        if (result.code == PlugInUtil.code) {
+                        if (result.code == PlugInUtil.getCode()) {
                             PlugInUtil.showThrottled(context, result.msg, 1)
                             msg = result.msg ?: ""
                             view.showMessage(msg)
@@ -3691,7 +3691,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // coroutine is null the flag stays false, so a later init() tries again.
         if (!loading) {
             coroutine?.let {
-                checkDeferred = getPhoneVerification().verifyAsync(it)
+                checkDeferred = mPhoneVerification.verificationPhoneAsync(it)
                 loading = true
             }
         }
