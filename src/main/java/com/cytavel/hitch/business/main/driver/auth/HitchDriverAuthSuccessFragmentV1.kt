@@ -3588,8 +3588,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         lifecycleScope.launchWhenResumed {
             HuskyAPM.pageLoadFinishTime(this@HitchDriverAuthSuccessFragmentV1)
         }
-        HitchDriverMainFragmentManager.instance.trackHomeExpose()
-        HitchDriverMainFragmentManager.instance.preload()
+        HitchDriverMainFragmentManager.trackHomeExpose()
+        HitchDriverMainFragmentManager.preload()
         changeMobileReceiver.setOnMobileChangeListener {
             onClearSearchKeyword(it)
         }
@@ -3599,16 +3599,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             LocalBroadcastManager.getInstance(it)
                 .registerReceiver(changeMobileReceiver, IntentFilter("com.talrelia.mobile.change"))
         }
-        HitchDriverDiscussFareManager.instance.bargainListLiveData.observe(this, {
-            HitchDriverDiscussFareManager.instance.updateBargainBadge(it, clDiscussEntrance, tvDiscussPaxNum
+        HitchDriverDiscussFareManager.bargainListLiveData.observe(this, {
+            HitchDriverDiscussFareManager.updateBargainBadge(it, clDiscussEntrance, tvDiscussPaxNum
                     , vRedPoint)
         })
-        HitchDriverDiscussFareManager.instance.dialogVisible.observe(this, {
+        HitchDriverDiscussFareManager.dialogVisible.observe(this, {
             if (it == true) {
                 // Waits until the fragment is resumed, so the dialog is never acted on while the
                 // page is in the background.
                 lifecycleScope.launchWhenResumed {
-                    HitchDriverDiscussFareManager.instance.onDialogVisibleChanged(this@HitchDriverAuthSuccessFragmentV1)
+                    HitchDriverDiscussFareManager.onDialogVisibleChanged(this@HitchDriverAuthSuccessFragmentV1)
                 }
             }
         })
@@ -3883,7 +3883,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         presenter.getTimer().start()
 
 
-        HitchDriverDiscussFareManager.getBargainListLiveData().value?.let { bargainData ->
+        HitchDriverDiscussFareManager.bargainListLiveData.value?.let { bargainData ->
             if (bargainData.totalBargainCount?.let { it > 0 } == true) {
                 HitchUbt.trackExpose(
                     HitchExposeUbtLogValues.EXPOSE_DRIV_HOMEPAGE_DRIV_BARGAIN_ENTRY,

@@ -8,7 +8,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 class HitchDriverAuthSuccessFragmentV1BargainEntryAction(private val fragment: HitchDriverAuthSuccessFragmentV1) : () -> Unit {
     override fun invoke() {
         // Nothing is tracked or shown until the bargain list has loaded.
-        val data = HitchDriverDiscussFareManager.getBargainListLiveData().value ?: return
+        val data = HitchDriverDiscussFareManager.bargainListLiveData.value ?: return
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_DRIV_BARGAIN_ENTRY,
             "bargain_num" to (data.totalBargainCount ?: 0).toString(),

@@ -1837,11 +1837,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // The match request is always type 2 with empty coordinates and an empty end address, so
         // only the current filters vary between calls.
         requestMatchData(
-            type = 2,
-            param = RequestType2Param(
-                startLon = "",
-                startLat = "",
-                endAddress = "",
+            matchType = 2,
+            type2 = RequestType2Param(
+                lon = "",
+                lat = "",
+                endPoiName = "",
                 filters = filters
             ),
             isRefresh = isRefresh,
@@ -1951,7 +1951,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             address.address
         }
         // cityName is sent empty and the city is given only by the address adCode.
-        requestMatchData(type = 2, requestType2Param = RequestType2Param(
+        requestMatchData(matchType = 2, type2 = RequestType2Param(
             cityName = "",
             cityCode = address.adCode,
             districtName = keyWords,
@@ -1972,14 +1972,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // Type 0 opens the register page and any other value opens the add-info page; both
             // start with an empty user name and "0".
             if (urlType == 0) {
-                val starter = HitchDriverRegisterPageStarter.create(ctx)
-                starter.setUserName("")
-                starter.setZmxyFreeResult("0")
+                val starter = HitchDriverRegisterPageStarter.create2(ctx)
+                starter.userName = ""
+                starter.zmxyFreeResult = "0"
                 starter.start()
             } else {
                 val starter = HitchAddDriverInfoPageStarter.create(ctx)
-                starter.setUserName("")
-                starter.setZmxyFreeResult("0")
+                starter.userName = ""
+                starter.zmxyFreeResult = "0"
                 starter.start()
             }
         }
@@ -2002,8 +2002,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         coroutine?.launch {
             val ctx = context ?: return@launch
             val starter = HitchAddDriverInfoPageStarter.create(ctx)
-            starter.setUserName("")
-            starter.setZmxyFreeResult("0")
+            starter.userName = ""
+            starter.zmxyFreeResult = "0"
             starter.start()
         }
     }
@@ -3004,7 +3004,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         this.endAddress = driverLastSelectedData.lastCitySelectedAcrossCity
                         requestMatchData(
                             3,
-                            type3Param = param
+                            type3 = param
                         )
                         if (endAddress != null) {
                             val address = endAddress
@@ -3238,7 +3238,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             }
 
             requestMatchData(
-                3, requestType3Param = RequestType3Param(
+                3, type3 = RequestType3Param(
                     startCityCode = list[0].cityCode, filters = acrossCityFilters, requestOppositeAdList = currentList
                 )
             )
