@@ -893,7 +893,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // Area codes are sent even when the list is empty.
             presenter.selectAreaCodes(list.mapTo(ArrayList()) { it.adCode })
             if (list.size > 0) {
-                setAreaSelected(true)
+                areaSelected = true
                 // Several areas: first three characters of the first one plus "..."
                 val areaText = StringBuilder()
                 if (list.size > 1) {
@@ -910,7 +910,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             } else {
                 // With no area chosen, the label resets and the filter falls back to the selected
                 // city's addresses, if one is set.
-                setAreaSelected(false)
+                areaSelected = false
                 view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 val address = presenter.getSelectedAcrossCity()
                 if (address != null) {
@@ -1301,7 +1301,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     private fun initTopViews() {
-        val entrance = getEntrance()
+        val entrance = this.entrance
         // Entrance 6 binds the platform home views and has no back container; any other entrance
         // binds the hitch home title and back views.
         if (entrance == 6) {
@@ -1333,7 +1333,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 }
             })
 
-            if (isUseSearchView()) {
+            if (useSearchView) {
                 switchSearchView?.show()
                 switchHeaderView?.hide()
             } else {
@@ -1346,14 +1346,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             topAnimView = activity?.findViewById(R.id.hitchPlatformHomeNewTopAnimView)
 
             // 筛选栏高度随搜索样式和入口变化
-            if (isUseSearchView()) {
-                if (getEntrance() == 6) {
+            if (useSearchView) {
+                if (entrance == 6) {
                     destinationContainerView?.layoutParams?.height = 83.dpToPxInt()
                 } else {
                     destinationContainerView?.layoutParams?.height = 60.dpToPxInt()
                 }
             } else {
-                if (getEntrance() == 6) {
+                if (entrance == 6) {
                     destinationContainerView?.layoutParams?.height = 69.5.dpToPxInt()
                 } else {
                     destinationContainerView?.layoutParams?.height = 46.5.dpToPxInt()
@@ -1392,7 +1392,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 }
             })
 
-            if (isUseSearchView()) {
+            if (useSearchView) {
                 switchSearchView?.show()
                 switchHeaderView?.hide()
             } else {
@@ -1944,12 +1944,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         if (oldCityType != 0)
                             mPresenter.setCityFilterEnabled(false)
                         mPresenter.setCityType(0)
-                        setSelectTab(0)
+                        setPublishSelectTab(0)
                     } else {
                         if (oldCityType != 1)
                             mPresenter.setCityFilterEnabled(false)
                         mPresenter.setCityType(1)
-                        setSelectTab(1)
+                        setPublishSelectTab(1)
                     }
                 }
                 // Start time code "1" means the same city, "2" a different city, and "5" no start
@@ -2291,7 +2291,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 0 -> "市内路线"
                 else -> if (paxTabType == 1) "城际路线" else ""
             },
-            "pageEntry" to if (getEntrance() == 6) "1" else "2"
+            "pageEntry" to if (entrance == 6) "1" else "2"
         )
     }
 
@@ -2505,7 +2505,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     tvSort.text = if (cityNameText.isEmpty()) getString(R.string.hitch_match_sort_default) else cityNameText
                     divider.hide()
                     llQuickFilterCross.hide()
-                    setAreaSelected(true)
+                    areaSelected = true
 
                     if (isIntercityEnabled) {
                         rlMinDistance?.show()
@@ -2570,7 +2570,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     updateFilterLayout()
                     // The third argument is true only when no destination has been chosen yet.
                     presenter.applyDestinationName(false, destinationName, !destinationSet)
-                    setAreaSelected(true)
+                    areaSelected = true
                     // Without a destination, discover data is loaded directly, and the bottom view
                     // stays hidden.
                     if (!destinationSet) {
@@ -3073,7 +3073,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowElevation(6.dpToPxInt())
             // The search view arrow is only updated when the search view is in use and
             // getTaskParams() is not 6; state 1 when shown, 0 when hidden.
-            if (isUseSearchView() && getTaskParams() != 6) {
+            if (useSearchView && getTaskParams() != 6) {
                 switchSearchView?.setArrowState(1)
             }
         } else {
@@ -3082,7 +3082,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             view?.findViewById<ImageButton>(R.id.btnBackTop)?.hide()
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowAlpha(0f)
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowElevation(0)
-            if (isUseSearchView() && getTaskParams() != 6) {
+            if (useSearchView && getTaskParams() != 6) {
                 switchSearchView?.setArrowState(0)
             }
         }
@@ -3750,7 +3750,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // city type.
                 if (currentTabId != 1) presenter.setLoadEnabled(false)
                 presenter.onPageChanged(1)
-                setSelectTab(1)
+                setPublishSelectTab(1)
                 val limit = presenter.getMainConfig()?.driverDestMileageLimit
                 if (limit != null) {
                     // Coordinates that are missing or unparseable fall back to 0.0, which measures
@@ -3773,7 +3773,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             } else {
                 if (currentTabId != 0) presenter.setLoadEnabled(false)
                 presenter.onPageChanged(0)
-                setSelectTab(0)
+                setPublishSelectTab(0)
             }
         }
     }

@@ -1370,7 +1370,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             setStartTimeState("1")
         } else {
             setStartTimeState("3")
-            val startTime = getDefaultStartTime(getCount() == 0)
+            val startTime = getDefaultStartTime(count == 0)
             val forbidStartHour = getMainConfig()?.driverForbidTimeConfig?.forbidPublishStartHour
             val forbidEndHour = getMainConfig()?.driverForbidTimeConfig?.forbidPublishEndHour
             // The publish window is only applied when start is before end and the window does not
@@ -2460,6 +2460,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     fun setCityType(cityType: Int) {
         this.cityType = cityType
     }
+
+    fun getCityType(): Int = cityType
 
     private var isAcrossCity = false
 
