@@ -796,7 +796,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         view?.findViewById<HitchDriverAcrossPaxDestinationView>(R.id.acrossPaxDestinationView)!!.setSelectedCallback { position, address ->
             address?.let { startAdress ->
                 if (startAdress.address == getString(R.string.hitch_all)) {
-                    setIntercityFilterActive(true)
+                    hasAcrossFilter = true
                     setIntercityDestination(startAdress.address)
                     view?.findViewById<TextView>(R.id.tvDestination)!!.text = getCityTitle()
                     resetDestinationStyle()
@@ -823,7 +823,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             startAdress?.let { text = startAdress.address ?: "" }
 
             endAdress?.let {
-                setIntercityFilterActive(true)
+                hasAcrossFilter = true
                 // An "all" end address keeps only the start name. Otherwise start and end are
                 // joined with no separator.
                 text = if (it.address == getString(R.string.hitch_all)) text else text + it.address
@@ -839,7 +839,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
         view?.findViewById<HitchDriverAcrossCityView>(R.id.acrossCityView)!!.setSelectedCallback { address, i ->
             address?.let {
-                setIntercityFilterActive(true)
+                hasAcrossFilter = true
                 setDestinationText2((address.address))
                 view?.findViewById<View>(R.id.acrossCityView)!!.hide()
                 // If context is null the comparison is false, so all-city is treated as
@@ -1323,7 +1323,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 override fun onClickSearch(clickType: Int) {
                     // The flag is stored on every search tap; clickType 0 logs a destination
                     // search and any other value logs the search button.
-                    HitchSPConfig.getDefaultSpHandle().putBoolean(HitchSPConfig.getPublishByClickTopSearchViewKey(), true)
+                    HitchSPConfig.getDefaultSpHandle().putBoolean(HitchSPConfig.publishByClickTopSearchViewKey, true)
                     presenter.onSearchClick()
                     if (clickType == 0) {
                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DESTINATION_SEARCH)
@@ -1382,7 +1382,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 }
 
                 override fun onClickSearch(clickType: Int) {
-                    HitchSPConfig.getDefaultSpHandle().putBoolean(HitchSPConfig.getPublishByClickTopSearchViewKey(), true)
+                    HitchSPConfig.getDefaultSpHandle().putBoolean(HitchSPConfig.publishByClickTopSearchViewKey, true)
                     presenter.onSearchClick()
                     if (clickType == 0) {
                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DESTINATION_SEARCH)
