@@ -2009,7 +2009,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     fun stopOrderInProgress() {
-        orderInProgressVm.loadDriverOrderInProgress()
+        orderInProgressVm.refresh()
     }
 
     override fun isOrderPending(): Boolean {
@@ -2130,7 +2130,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 result = result.subList(0, 8)
             }
             findNearestPoi(result)
-            view3.showRecommendDestinations(getRouteAddrs())
+            view3.setRecommendDestinations(getRouteAddrs() ?: emptyList())
         }
     }
 
@@ -2353,7 +2353,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     fun trackCreateJourneyButtonClick() {
-        val orderStatuses = orderInProgressVm.getDriverOrderInProgressLiveData().value
+        val orderStatuses = orderInProgressVm.getOrderData().value
         // Counts in-progress orders whose status is 10. The count is 0 when the live data has no
         // value yet.
         val pendingStatus = orderStatuses?.count { it.orderStatus == 10 } ?: 0
@@ -2896,14 +2896,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 // Result 2 carries an address and result 1 carries none. Address source "2" marks
                 // a cached address and "1" marks any other.
                 onStartLocationResult(2, validCache.address)
-                setAddressSource("2")
+                this.departurePlaceInput = "2"
             } else {
                 if (this.currentStartAddress != null) {
                     onStartLocationResult(2, address)
                 } else {
                     onStartLocationResult(1, null)
                 }
-                setAddressSource("1")
+                this.departurePlaceInput = "1"
             }
         } else {
             if (address != null) {
@@ -2917,7 +2917,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // every path.
         this.clickFlag = false
         resetSearchState()
-        requestRecommendDestinations()
+        getRecommendDestinations()
     }
 
     override fun onAutoPublish(autoPublishData: AutoPublishData) {
@@ -3500,8 +3500,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
         // 提示 终点
         when (destinationAddress) {
-            null -> view3.showHint(1, "输入你的目的地")
-            else -> view3.showHint(2,
+            null -> view3.showDestinationHint(1, "输入你的目的地")
+            else -> view3.showDestinationHint(2,
                 buildDestinationText(needShowCity, destinationAddress?.cityName ?: "", destinationAddress?.shortAddress ?: ""
                 )
             )
