@@ -14,6 +14,9 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter
  */
 object ImData {
 
+    fun getImState(): Int = ImManager.getImState()
+
+
     private fun db(): SQLiteDatabase {
         ImManager.initDatabaseIfNeeded()
         return FlowManager.getDatabaseForTable(ImMessage::class.java).getWritableDatabase().database

@@ -37,7 +37,33 @@ import kotlin.concurrent.write
  * one-time init flags.
  */
 class ImManager {
+    /** The result of one send: code is one of IM_SENT_CODE_*, data what the IM layer gave back. */
+    interface IImLoadCallBack {
+        fun imCallBack2(code: Int, msg: String?, data: Any?)
+    }
+
     companion object {
+        /** Chat states: READY and BUSY take messages; DAO_YU and OFF_DUTY close the input. */
+        const val IM_STATE_READY = 0
+        const val IM_STATE_BUSY = 1
+        const val IM_STATE_DAO_YU = 2
+        const val IM_STATE_OFF_DUTY = 3
+
+        const val IM_SENT_CODE_SUCCESS = 0
+        const val IM_SENT_CODE_BAN_WORD_DETECTED = 1
+        const val IM_SENT_CODE_IP_ERROR = 2
+        const val IM_SENT_CODE_SERVER_ERROR = 3
+        const val IM_SENT_CODE_TIME_OUT = 4
+        const val IM_SENT_CODE_BAN = 5
+
+        private var imState = IM_STATE_READY
+
+        fun getImState(): Int = imState
+
+        fun setImState(state: Int) {
+            imState = state
+        }
+
         private const val TAG = "HelloImManager"
         private const val KEY_USER_ID = "key_user_id"
 

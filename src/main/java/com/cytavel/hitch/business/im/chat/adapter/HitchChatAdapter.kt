@@ -78,9 +78,13 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
     BaseMultiItemQuickAdapter<HitchChatItemEntity, BaseViewHolder>(data) {
 
     /**
-     * Called with the tapped tip and its message id, or "" when the message has no id.
+     * Called with the tapped tip, its message id ("" when the message has no id) and the tapped link.
      */
-    var riskTipListener: ((HitchImMessageData.RiskTipItem, String) -> Unit)? = null
+    var riskTipListener: ((HitchImMessageData.RiskTipItem, String, HitchImMessageData.RiskTipItem.LinkItem) -> Unit)? = null
+
+    fun setIUserRiskListener(listener: (HitchImMessageData.RiskTipItem, String, HitchImMessageData.RiskTipItem.LinkItem) -> Unit) {
+        riskTipListener = listener
+    }
 
     var boolListener: ((Boolean, String) -> Unit)? = null
 
@@ -1173,12 +1177,12 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
         }
 
         // Builds one click callback per link, and each one calls riskTipListener with the same tip
-        // item and message id. Which link inside a tip was tapped is not passed on.
+        // item and message id, and its own link.
         HtmlTextUtils.setMultiHtmlText(
             view,
             replaceResult,
             riskItem.links?.map { link ->
-                { riskTipListener?.invoke(riskItem, itemMessageId) }
+                { riskTipListener?.invoke(riskItem, itemMessageId, link) }
             })
     }
 

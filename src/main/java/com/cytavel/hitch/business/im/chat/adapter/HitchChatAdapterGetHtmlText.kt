@@ -25,7 +25,7 @@ internal class HitchChatAdapterGetHtmlText(
      */
     override fun onClick(widget: View, url: String) {
         if (linkItem.target.contains("投诉")) {
-            adapter.riskTipListener?.invoke(riskTipItem, text)
+            adapter.riskTipListener?.invoke(riskTipItem, text, linkItem)
         } else if (linkItem.target.contains("代叫车")) {
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIPS_DJC, adapter.extraParams)
             FlutterOpenHelper.openPage(adapter.adapterContext, "/hitch/order/subtitute_call", null)

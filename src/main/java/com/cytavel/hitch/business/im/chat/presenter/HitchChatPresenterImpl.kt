@@ -114,6 +114,15 @@ import com.cytavel.hitch.business.order.dialog.HitchDriverStartTimeDialog
 import com.cytavel.user.service.UserServiceManager
 import com.cytavel.vehicle.ext.toLongOrDefault
 import org.joda.time.DateTime
+import com.cytavel.hitch.business.im.HitchLoginServiceProvider
+import com.cytavel.hitch.business.im.HitchTokenChangeSourceId
+import com.cytavel.hitch.business.im.HitchTokenChecker
+import com.cytavel.imbundle.ImManager.Companion.IM_SENT_CODE_BAN
+import com.cytavel.imbundle.ImManager.Companion.IM_SENT_CODE_BAN_WORD_DETECTED
+import com.cytavel.imbundle.ImManager.Companion.IM_SENT_CODE_IP_ERROR
+import com.cytavel.imbundle.ImManager.Companion.IM_SENT_CODE_SERVER_ERROR
+import com.cytavel.imbundle.ImManager.Companion.IM_SENT_CODE_SUCCESS
+import com.cytavel.imbundle.ImManager.Companion.IM_SENT_CODE_TIME_OUT
 
 class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     AbstractMustLoginPresenter(context, view as ErrorMessageView),
@@ -476,6 +485,47 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
+    // The check's answer is written back where setIntentData put the intent's values.
+    private fun applySceneType(sceneType: Int) {
+        requestType = sceneType
+        imData?.sceneType = sceneType
+    }
+
+    private fun applyAllowSendMsg(allowSendMsg: Int) {
+        callMode = allowSendMsg
+        imData?.allowSendMsg = allowSendMsg
+    }
+
+    private fun applyChannelState(channelState: Boolean) {
+        inChat = channelState
+        imData?.fusions = channelState
+    }
+
+    private fun applyOrderGuid(orderGuid: String) {
+        this.orderGuid = orderGuid
+    }
+
+    private fun applyDriverOrderGuid(driverOrderGuid: String) {
+        this.driverOrderGuid = driverOrderGuid
+        imData?.driverOrderId = driverOrderGuid
+    }
+
+    private fun applyPaxOrderGuid(paxOrderGuid: String) {
+        journeyGuid2 = paxOrderGuid
+        imData?.orderId = paxOrderGuid
+    }
+
+    private fun applyJourneyType(journeyType: Int) {
+        this.journeyType = journeyType
+    }
+
+    private fun applyPaxJourneyType(paxJourneyType: Int) {
+        businessType = paxJourneyType
+        imData?.journeyType = paxJourneyType
+    }
+
+    private fun checkAllowSendMsgCallback(): () -> Unit = CheckAllowSendMsgAction(this)
+
     private fun sendVirtualMobileMessage() {
         virtualMobileEntity?.let {
             if(!TextUtils.isEmpty(it.sendMsg)){ //普通文本需要IM发送
@@ -589,6 +639,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             // Tips are shown only when the call succeeded and returned tip info. Otherwise nothing
             // changes.
             if (result.isSuccess && freeOrderTips != null) {
+                freeOrderFlag = true
                 view.showFreeOrderTip(freeOrderTips)
             }
         }
@@ -1021,6 +1072,14 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             })
         }
 
+    }
+
+    /** Opens or closes the input with the text shown in it; an opened chat is refreshed when asked. */
+    private fun setAvailable(available: Boolean, sendAndRefresh: Boolean, localText: String?) {
+        view.onAllowSendMsg(available, localText ?: "")
+        if (available && sendAndRefresh) {
+            refreshChat()
+        }
     }
 
     private fun loadImNickname() {
@@ -2165,7 +2224,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    fun sendTimeCardMsg(msg: HitchImTimeCardMessage) {
+    override fun sendTimeCard(msg: HitchImTimeCardMessage) {
         // If serialization returns null, no message is built or sent.
         JsonWrapper.toJson(msg)?.let {
             val imMsg = buildMessage(it, 10, true, 1)
@@ -2832,6 +2891,56 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     fun markDriver() {
         driverFlag = true
+    }
+
+    override val isPassengerOrder: Boolean
+        get() = role == ROLE_PAX
+
+    /** Drops what outlives the page: the pending free-order check and the chat-state check. */
+    override fun releaseResources() {
+        freeOrderHandler.removeCallbacksAndMessages(null)
+        mHLDelayedAction.cancel()
+    }
+
+    /** The page's input is ready: the chat state is checked once, after the delayed action's pause. */
+    override fun initView() {
+        if (viewInitialized) return
+        viewInitialized = true
+        mHLDelayedAction.trigger()
+    }
+
+    override val orderId: String
+        get() = journeyGuid
+
+    override val paxOrderId: String
+        get() = journeyGuid2
+
+    override val isPreRecognition: Boolean
+        get() = imData?.isPreOrder ?: false
+
+    override val userNewId: String
+        get() = ImManager.getUserNewId()
+
+    /** Set once the free-order tips have been shown on this page. */
+    override var freeOrderFlag: Boolean? = null
+
+    override val userParams: HashMap<String, String>
+        get() = extraParams
+
+    override val commonParams: HashMap<String, String>
+        get() = trackParams
+
+    override fun hasMessageType(type: Int): Boolean = msgHashMap.values.any { it.type == type }
+
+    override fun setTimeCardConfigMinutes(timeCardConfigMinutes: Int) {
+        this.timeCardConfigMinutes = timeCardConfigMinutes
+    }
+
+    override val driverName: String?
+        get() = driverOrderDetail?.driverName
+
+    override fun submitModifyTime(newDate: String, modifySource: String, modifyType: Int, passengerCount: String) {
+        confirmModify(newDate, modifySource, modifyType, passengerCount)
     }
 
 }

@@ -3,7 +3,13 @@ package com.cytavel.hitch.business.model.model.entity
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-class HitchImStatusEntity {
+class HitchImStatusEntity(
+    /** The chat state, one of ImManager.IM_STATE_*; DAO_YU and OFF_DUTY close the input. */
+    var state: Int = 0,
+    /** The text shown in the closed input. */
+    var prompt: String? = null,
+    var immediateCancelText: String? = null
+) {
 
     /**
      * Nullable, and starts offline, so a status never filled in reads as offline.
