@@ -10,6 +10,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import com.cytavel.hitch.business.widget.keyboard.widget.KPSwitchPanelRelativeLayout
+import com.cytavel.hitch.business.widget.keyboard.widget.KPSwitchRootLinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.business.im.chat.widget.AiNegotiationPopupView
@@ -20,7 +22,7 @@ import com.cytavel.ui.widget.HMUITypefaceTextView
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.hellobikeatlas.R
 
-val Activity.chat_page: LinearLayout get() = findViewById<LinearLayout>(R.id.chat_page)!!
+val Activity.chat_page: KPSwitchRootLinearLayout get() = findViewById<KPSwitchRootLinearLayout>(R.id.chat_page)!!
 val Activity.aiAssistantLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.aiAssistantLayout)!!
 val Activity.aiIconView: View get() = findViewById<View>(R.id.aiIconView)!!
 val Activity.aiNegotiationPopupView: AiNegotiationPopupView get() = findViewById<AiNegotiationPopupView>(R.id.aiNegotiationPopupView)!!
@@ -110,7 +112,7 @@ val Activity.tvTip: TextView get() = findViewById<TextView>(R.id.tvTip)!!
 val Activity.tvTitle: TextView get() = findViewById<TextView>(R.id.tvTitle)!!
 val Activity.tvType: TextView get() = findViewById<TextView>(R.id.tvType)!!
 val Activity.tv_top_tips: TextView get() = findViewById<TextView>(R.id.tv_top_tips)!!
-val Activity.keyboardPanel: RelativeLayout get() = findViewById<RelativeLayout>(R.id.keyboardPanel)!!
+val Activity.keyboardPanel: KPSwitchPanelRelativeLayout get() = findViewById<KPSwitchPanelRelativeLayout>(R.id.keyboardPanel)!!
 val Activity.transferOperationLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.transferOperationLayout)!!
 val Activity.aiFrameLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.aiFrameLayout)!!
 val Activity.emojiIcon: ImageView get() = findViewById<ImageView>(R.id.emojiIcon)!!

@@ -22,6 +22,7 @@ import com.cytavel.hitch.business.im.chat.widget.LoadingImageView
 import com.cytavel.hitch.business.im.chat.widget.UnReadMsgView
 import com.cytavel.ui.widget.HMUITypefaceTextView
 import kotlinx.android.synthetic.main.hitch_activity_chat.*
+import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hitch.business.im.voice.HitchVoiceMessageManager
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
@@ -1113,6 +1114,51 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private fun onAiAssistantThirdClick(action: () -> Unit) {
         throttleClick { action() }
     }
+
+    /** While the keyboard is open the latest messages stay in sight. */
+    private fun onKeyboardVisibilityChanged(isOpen: Boolean, keyboardHeight: Int) {
+        if (isOpen) {
+            scrollToEnd()
+        }
+    }
+
+    /** The keyboard and the quick-reply panel take turns: tvPan is checked only while the panel is up. */
+    private fun onKeyboardFocusChanged(activity: HitchChatActivity, isShowing: Boolean) {
+        if (isShowing) {
+            activity.tvPan.isChecked = false
+            activity.scrollToEnd()
+        }
+    }
+
+    private fun onInputFocusChanged(activity: HitchChatActivity, view: View, hasFocus: Boolean) {
+        activity.tvPan.isChecked = activity.keyboardPanel.visibility == View.VISIBLE
+    }
+
+    private fun onBackClick(v: View) {
+        onBackPressed()
+    }
+
+    /** Swaps the text input for the hold-to-talk button and back; the keyboard follows the text input. */
+    private fun onVoiceModeToggle(v: View) {
+        val toVoice = btnVoiceInput.visibility != View.VISIBLE
+        btnVoiceInput.showView(toVoice)
+        etMessage.showView(!toVoice)
+        if (toVoice) {
+            HMUIKeyboardHelper.hideKeyboard(etMessage)
+        } else {
+            KeyboardUtil.showKeyboard(etMessage)
+        }
+    }
+
+    private fun showToastMessage(msg: String?) {
+        showToast(msg)
+    }
+
+    /** The send button. */
+    private fun getTitleTextOf(): TextView = textHint
+
+    /** The voice entry beside the input. */
+    private fun getVoiceCheckOf(): ImageView = modeSwitchIcon
 
     private fun hideAiPanelIfVisible() {
         // Scrolls only while the keyboard panel is visible. Otherwise this does nothing.

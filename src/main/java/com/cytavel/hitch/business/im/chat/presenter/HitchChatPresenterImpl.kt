@@ -242,6 +242,10 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private var conversationGuid: String = ""
     private var journeyType = 1
 
+    // The tracking and resend code reads the role and the passenger order status under these names.
+    private val userRole: Int get() = role
+    private val passengerRole: Int get() = identityRole
+
     private val msgHashMap: HashMap<String, ImMessage> by lazy {
         return@lazy HashMap<String, ImMessage>()
     }
@@ -737,6 +741,17 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
+    /** Loads the chat's order once; checkChatState asks for it until it has been loaded. */
+    override fun loadOrderInfo(orderGuid: String) {
+        this.orderGuid = orderGuid
+        orderInfoLoaded = true
+        coroutine.launch {
+            loadImOrderInfo()
+        }
+    }
+
+    private fun loadOrderInfo() = loadOrderInfo(orderGuid)
+
     private suspend fun loadImOrderInfo() {
         // Sending is disabled with a connecting hint before the request. Every exit path below
         // ends in checkAllowSendMsg, so this state is always re-evaluated.
@@ -816,7 +831,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     val paxOrderDetailFromOrderInfo = orderInfo.toPaxOrderDetail()
                     if (paxOrderDetailFromOrderInfo != null) {
                         paxOrderDetail = paxOrderDetailFromOrderInfo
-                        getView().showPaxOrderDetail(
+                        view.updatePaxOrder(
                             paxOrderDetailFromOrderInfo,
                             allowSendMsg
                         )
@@ -855,7 +870,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                             if (TextUtils.isEmpty(journeyGuid)) {
                                 journeyGuid = paxOrderDetailFromJourney.orderGuid
                             }
-                            getView().showPaxOrderDetail(
+                            view.updatePaxOrder(
                                 paxOrderDetailFromJourney,
                                 allowSendMsg
                             )
@@ -886,7 +901,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     if (TextUtils.isEmpty(journeyGuid)) {
                         journeyGuid = paxOrderDetailEco.orderGuid
                     }
-                    getView().showPaxOrderDetail(
+                    view.updatePaxOrder(
                         paxOrderDetailEco,
                         allowSendMsg
                     )
@@ -926,7 +941,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         if (TextUtils.isEmpty(journeyGuid)) {
                             journeyGuid = paxOrderDetailEco.orderGuid
                         }
-                        getView().showPaxOrderDetail(
+                        view.updatePaxOrder(
                             paxOrderDetailEco,
                             allowSendMsg
                         )

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import com.cytavel.hitch.business.widget.keyboard.widget.KPSwitchPanelRelativeLayout
 import com.cytavel.ui.util.HMUIKeyboardHelper
 
 /**
@@ -26,11 +27,12 @@ object KeyboardUtil {
 
     /**
      * Tells listener each time the keyboard of activity opens or closes; while it is open, panel
-     * takes the keyboard's height, so a panel swapped in for the keyboard keeps the layout still.
+     * takes the keyboard's height, so a panel swapped in for the keyboard keeps the layout still
+     * (unless it is a KPSwitchPanelRelativeLayout told to keep its own height).
      */
     fun attach(activity: Activity, panel: View?, listener: (Boolean) -> Unit) {
         HMUIKeyboardHelper.addKeyboardListener(activity) { visible, height ->
-            if (visible && height > 0) {
+            if (visible && height > 0 && (panel as? KPSwitchPanelRelativeLayout)?.isIgnoreRecommendHeight != true) {
                 panel?.layoutParams?.let {
                     it.height = height
                     panel.layoutParams = it
