@@ -333,6 +333,9 @@ object HLMLCPositionUpdate {
     fun updateAndCorrectLocation(lon: Double, lat: Double, hAcc: Float, course: Float, speed: Float, time: Long): Location =
         updateAndCorrectLocation(lon, lat, hAcc.toDouble(), course.toDouble(), speed.toDouble(), time)
 
+    fun updateAndCorrectLocation(lon: Double, lat: Double, hAcc: Float, course: Int, speed: Float, time: Long): Location =
+        updateAndCorrectLocation(lon, lat, hAcc.toDouble(), course.toDouble(), speed.toDouble(), time)
+
     /**
      * 更新并且纠正位置
      */

@@ -19,6 +19,7 @@ import com.cytavel.map.maps.model.LatLng
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.recommend.model.RecommendLatLng
 import com.cytavel.recommend.utils.appContext
+import com.cytavel.recommend.utils.getApp
 import com.cytavel.recommend.utils.CheckLocationAndPermissionUtils
 import kotlin.coroutines.resume
 import kotlin.math.abs
@@ -80,7 +81,7 @@ class HLPHHLMapRecommendSpotManager(
             getRecommendScene(), 1
         )
         spotManagerCore.setMaxSpotCount(3)
-        spotManagerCore.setProvider(HLPHRecommendProvider(appContext(), manager = this, recommendFactor = spotManagerCore.getRecommendFactor()))
+        spotManagerCore.setProvider(HLPHRecommendProvider(getApp(), actionFeatureCallback = this, mapBusiness = mapBusiness))
 
         cameraChangeListener = object : HLMap.OnCameraChangeListener {
             override fun onCameraChangeFinish(position: com.cytavel.map.maps.model.CameraPosition) {
@@ -254,10 +255,11 @@ class HLPHHLMapRecommendSpotManager(
         return bizType
     }
 
-    override fun getCenterLatLng(): RecommendLatLng {
-        val center = hlMap.cameraPosition.target
-        return RecommendLatLng(center.latitude, center.longitude)
-    }
+    override val centerLatLng: RecommendLatLng
+        get() {
+            val center = hlMap.cameraPosition.target
+            return RecommendLatLng(center.latitude, center.longitude)
+        }
 
     override fun onLocationPicked(pointLat: Double, pointLng: Double) {
         setLocationPicked(true)
