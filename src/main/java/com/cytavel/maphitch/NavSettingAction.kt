@@ -13,7 +13,7 @@ internal class NavSettingAction(
     override fun invoke() {
         // Request code 1689 must match the code checked when this page returns a result, or the
         // result goes unhandled.
-        FlutterActivityOpenHelper.openPage(
+        FlutterActivityOpenHelper.openFromFragmentForResult(
             fragment,
             FlutterHostActivity::class.java,
             "/economic_driver/navigation_setting/page",
