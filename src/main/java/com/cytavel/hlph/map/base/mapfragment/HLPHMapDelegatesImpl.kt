@@ -5,13 +5,13 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.amap.api.maps.AMap
-import com.cytavel.hlph.map.poi.poibase.follow.legacy.HLPHMapLocationFollowImpl
 import com.cytavel.hlph.map.usergrowth.recommend.HLPHHLMapRecommendSpotManager
 import com.cytavel.hlph.map.usergrowth.recommend.IHLPHRecommend
 import com.cytavel.map.maps.TextureMapView
 import com.cytavel.mapcommon.ui.marker.MarkerFactoryGD
 import com.cytavel.mapcommon.ui.polygon.PolygonFactoryGD
 import com.cytavel.mapcommon.util.MapABUtil
+import com.cytavel.recommend.follow.MapLocationFollowManagerImpl
 import com.cytavel.recommend.follow.inter.IMapLocationFollowManager
 import com.cytavel.recommend.utils.appContext
 import com.cytavel.vehiclemap.base.lifecycle.IFragmentLifeCycle
@@ -108,7 +108,7 @@ class HLPHMapDelegatesImpl(private val lifecycleOwner: LifecycleOwner,
         if (locationFollowManager == null) {
             // Both arguments are created on demand, so this also builds the vehicle map and
             // recommend if they are absent.
-            locationFollowManager = HLPHMapLocationFollowImpl(getVehicleMap(), getRecommend(), lifecycleOwner)
+            locationFollowManager = MapLocationFollowManagerImpl(getVehicleMap(), getRecommend(), lifecycleOwner)
         }
         return locationFollowManager!!
     }

@@ -67,6 +67,7 @@ abstract class HLPHRecommendSpotManager(
     private var locateCount = 0
     private var firstAuto = false
     private var lastDragTime = 0L
+    private var manualMoving = false
 
     /**
      * Hands the manager's auto-attach setting to the core and ends a forced attach.
@@ -131,7 +132,7 @@ abstract class HLPHRecommendSpotManager(
 
     fun getStatus(): HLPHRecommendManagerStatus = status
 
-    fun setUserActionType(type: HLPHRecommendUserActionType) {
+    override fun setUserActionType(type: HLPHRecommendUserActionType) {
         userActionType = type
     }
 
@@ -342,6 +343,35 @@ abstract class HLPHRecommendSpotManager(
             mainHandler.postDelayed(autoAttachRunnable, AUTO_ATTACH_WINDOW)
         }
     }
+
+    /**
+     * The chosen POI becomes the POI under the center; the camera move to it loads the spots around it.
+     */
+    override fun attachPoi(poi: IRecommendPoi) {
+        setRecommendPoi(poi)
+        poiLiveData.value = poi
+    }
+
+    override fun recommendAt(latLng: LatLng) {
+        spotManagerCore.requestRecommend(com.cytavel.map.maps.model.LatLng(latLng.latitude, latLng.longitude))
+    }
+
+    override fun recommendAtLocation(latLng: IRecommendLatLng) {
+        onLocationPicked(latLng.lat, latLng.lng)
+    }
+
+    /**
+     * A move the caller requests the spots for itself: its camera change loads none.
+     */
+    override fun beginManualMove() {
+        manualMoving = true
+    }
+
+    override fun endManualMove() {
+        manualMoving = false
+    }
+
+    fun isManualMoving(): Boolean = manualMoving
 
     override fun setRecommendPoi(recommendPoi: IRecommendPoi?) {
         this.recommendPoi = recommendPoi

@@ -79,11 +79,11 @@ class HLPHRecommendSpotManagerCore(
     }
 
     /**
-     * A zoom only lays the markers out again for the new zoom; any other move loads the spots around
-     * the new center.
+     * A zoom, or a move whose caller loads the spots itself, only lays the markers out again; any
+     * other move loads the spots around the new center.
      */
     fun onCameraChangeFinish(position: CameraPosition) {
-        if (onlyZoom) {
+        if (onlyZoom || manager.isManualMoving()) {
             drawSpots()
             return
         }

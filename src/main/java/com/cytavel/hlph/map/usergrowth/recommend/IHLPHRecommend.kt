@@ -60,4 +60,16 @@ interface IHLPHRecommend : IMapLocationFollowForceAutoAndMove {
     fun queryRecommend(latLng: IRecommendLatLng?): Pair<MutableLiveData<HLPHRecommendManagerStatus>, MutableLiveData<IRecommendPoi?>>
 
     fun updateCurrentPosition(currentPosition : LatLng?)
+
+    fun setUserActionType(type: HLPHRecommendUserActionType)
+
+    fun attachPoi(poi: IRecommendPoi)
+
+    fun recommendAt(latLng: LatLng)
+
+    fun recommendAtLocation(latLng: IRecommendLatLng)
+
+    fun beginManualMove()
+
+    fun endManualMove()
 }

@@ -25,7 +25,6 @@ import com.cytavel.hlph.map.base.hlmap.converter.toVehicleLatLng
 import com.cytavel.hlph.map.base.mapfragment.IHLPHMapDelegates
 import com.cytavel.hlph.map.intermediate.IHLPHMapAbility
 import com.cytavel.hlph.map.legacy.HLPHPolygonFactoryEmptyImpl
-import com.cytavel.hlph.map.poi.poibase.follow.legacy.HLPHMapLocationFollowImpl
 import com.cytavel.hlph.map.usergrowth.recommend.HLPHHLMapRecommendSpotManager
 import com.cytavel.hlph.map.usergrowth.recommend.IHLPHRecommend
 import com.cytavel.hlph.map.usergrowth.recommend.type.HLPHRecommendUserActionType
@@ -39,6 +38,7 @@ import com.cytavel.map.maps.model.MyLocationStyle
 import com.cytavel.map.model.base.HLLatLonPoint
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapcommon.ui.marker.MarkerFactoryGD
+import com.cytavel.recommend.follow.MapLocationFollowManagerImpl
 import com.cytavel.recommend.follow.inter.IMapLocationFollowForceAutoAndMove
 import com.cytavel.recommend.follow.inter.IMapLocationFollowManager
 import com.cytavel.recommend.model.IRecommendLatLng
@@ -155,9 +155,9 @@ class HLMapSimpleWrapper(
                 recommend.setRecommendPoi(recommendPoi)
             }
         }
-        HLPHMapLocationFollowImpl(
-            vehicleMap = getVehicleMap(),
-            recommend = adapter,
+        MapLocationFollowManagerImpl(
+            mapLocationFollowObserver = getVehicleMap(),
+            mapLocationFollowForceAutoAndMove = adapter,
             lifecycleOwner = lifecycleOwner
         )
     }
