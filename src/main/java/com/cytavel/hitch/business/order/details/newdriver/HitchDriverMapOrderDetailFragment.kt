@@ -266,20 +266,20 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
      * types are 1 for 30, 3 for 40 and 2 for 50.
      */
     private fun trackExposure() {
-        if (activityAsDriverMapOrderDetail?.getMapState() == 30
+        if (activityAsDriverMapOrderDetail?.getInitOrderStatus() == 30
             && (vm.getNavigationEntity()?.departureStatus == 1 || vm.getNavigationEntity()?.scene == 2)) {
             buildCallParams().apply {
                 put("tab_type", "1")
             }.let {
                 HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_SLIDE_TAB, it)
             }
-        } else if (activityAsDriverMapOrderDetail?.getMapState() == 40) {
+        } else if (activityAsDriverMapOrderDetail?.getInitOrderStatus() == 40) {
             buildCallParams().apply {
                 put("tab_type", "3")
             }.let {
                 HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_SLIDE_TAB, it)
             }
-        } else if (activityAsDriverMapOrderDetail?.getMapState() == 50) {
+        } else if (activityAsDriverMapOrderDetail?.getInitOrderStatus() == 50) {
             buildCallParams().apply {
                 put("tab_type", "2")
             }.let {
@@ -477,8 +477,8 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             }
         }
         // Overlays are cleared before the navigation parameters are updated for the new status.
-        activityAsDriverMapOrderDetail?.clearMapOverlays()
-        activityAsDriverMapOrderDetail?.updateNaviBusinessParams(orderStatus)
+        activityAsDriverMapOrderDetail?.clearNaviRoutes()
+        activityAsDriverMapOrderDetail?.updateBusinessInfo(orderStatus)
         // Posted so the bar has been laid out and its height is measured, not 0.
         if ((orderStatus == 30 && detail.departureStatus == 1) || orderStatus == 40 || orderStatus == 50) {
             orderDetailMapBar?.post {
@@ -494,7 +494,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         if (showSimpleMap) {
             orderDetailMapBar?.makeGone()
             simpleMap?.makeVisible()
-            activityAsDriverMapOrderDetail?.updateSettingBottomMargin(showSimpleMap)
+            activityAsDriverMapOrderDetail?.updateOverviewMargin(showSimpleMap)
         } else {
             if ((orderStatus == 30 && vm.getOrderDetailLiveData().value?.departureStatus == 1)
                 || orderStatus == 40 || orderStatus == 50) {
@@ -520,9 +520,9 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             val orderDetailMapBarHeight = orderDetailMapBar.height
             val chooseMapHeight = chooseNavigation.height
             val margin = orderDetailMapBarHeight - chooseMapHeight
-            activityAsDriverMapOrderDetail?.updateSettingBottomMargin(false, margin)
+            activityAsDriverMapOrderDetail?.updateOverviewMargin(false, margin)
         } catch (e: Exception) {
-            activityAsDriverMapOrderDetail?.updateSettingBottomMargin(false, 201.dpToPxInt())
+            activityAsDriverMapOrderDetail?.updateOverviewMargin(false, 201.dpToPxInt())
         }
     }
 
@@ -536,9 +536,9 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             val orderDetailMapBarHeight = orderDetailMapBar.height
             val chooseMapHeight = chooseNavigation.height
             val margin = orderDetailMapBarHeight - chooseMapHeight
-            activityAsDriverMapOrderDetail?.updateSettingBottomMargin(isCancelSetting, margin)
+            activityAsDriverMapOrderDetail?.updateOverviewMargin(isCancelSetting, margin)
         } catch (e: Exception) {
-            activityAsDriverMapOrderDetail?.updateSettingBottomMargin(false, 201.dpToPxInt())
+            activityAsDriverMapOrderDetail?.updateOverviewMargin(false, 201.dpToPxInt())
         }
 
     }
@@ -995,12 +995,12 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         return if (vm.getNavigationEntity()?.packageId.isNullOrEmpty()) {
             hashMapOf(
                 "pax_journey_guid" to (vm.getNavigationEntity()?.currentPaxJourneyGuid ?: ""),
-                "order_status" to activityAsDriverMapOrderDetail?.getMapState().toString(),
+                "order_status" to activityAsDriverMapOrderDetail?.getInitOrderStatus().toString(),
                 "driv_journey_guid" to (vm.getNavigationEntity()?.driverJourneyGuid ?: "")
             )
         } else {
             hashMapOf(
-                "order_status" to activityAsDriverMapOrderDetail?.getMapState().toString(),
+                "order_status" to activityAsDriverMapOrderDetail?.getInitOrderStatus().toString(),
                 "driv_journey_guid" to (vm.getNavigationEntity()?.driverJourneyGuid ?: ""),
                 "package_id" to (vm.getNavigationEntity()?.packageId ?: "")
             )

@@ -10,64 +10,64 @@ import com.cytavel.map.navigator.model.NaviOverviewOption
  */
 interface IHitchDriverMapOrderDetail {
 
-    fun setViewMode(viewMode: Int)
+    fun clearNaviRoutes()
 
-    fun getViewMode(): Int
+    fun stopNavigation()
 
-    fun startNavi()
+    fun changeViewMode(viewMode: Int)
 
-    fun clearNavi()
+    fun clearNaviOverview()
 
-    fun clearMap()
+    fun updateOverviewMargin(overStatus: Boolean = false, margin: Int = 0)
 
-    fun refresh()
+    fun releaseWaypointsManager()
 
-    fun locateSelf()
+    fun startSimulateNavi()
 
     /**
      * Every margin defaults to null, so callers may pass only some sides.
      */
-    fun updateMargin(marginLeft: Int? = null, marginTop: Int? = null, marginRight: Int? = null,
-                     marginBottom: Int? = null)
+    fun updateOverviewMargins(marginLeft: Int? = null, marginTop: Int? = null, marginRight: Int? = null,
+                              marginBottom: Int? = null)
 
-    fun resetMargin()
+    fun updateBusinessInfo(status: Int)
 
-    fun updateSettingBottomMargin(overStatus: Boolean = false, margin: Int = 0)
+    fun addResumeObserver()
+
+    fun removeResumeObserver()
+
+    fun setCarIcon(bitmap: Bitmap)
+
+    fun setUseNewRouteStyle(isUseNew: Boolean)
 
     /**
-     * Takes the same arguments as drawRoute, but each is optional here.
+     * Unlike removeNaviPath, this accepts a null id.
+     */
+    fun selectNaviPath(pathId: Long?)
+
+    fun removeNaviPath(pathId: Long)
+
+    fun showNaviOverview(overviewOption: NaviOverviewOption)
+
+    fun getInitOrderStatus(): Int
+
+    fun refreshNaviView()
+
+    /**
+     * Every argument is optional, so callers may pass only the ones that changed.
      */
     fun updateNaviParams(startAddress: HitchRouteAddr? = null, endAddress: HitchRouteAddr? = null,
-                         waypointListWithStyle: MutableList<HitchRouteAddr>? = null,
+                         waypointListWithStyle: List<HitchRouteAddr>? = null,
                          isNavigation: Boolean? = null, orderId: String? = null,
                          orderStatus: Int? = null)
 
-    fun updateOrderStatus(status: Int)
-
-    fun zoomToFit()
-
-    fun setMarkerBitmap(bitmap: Bitmap)
-
     /**
-     * No defaults here: every argument must be given, though each may be null.
+     * Takes the same arguments as updateNaviParams, but every argument must be given, though each may be null.
      */
-    fun drawRoute(startAddress: HitchRouteAddr?, endAddress: HitchRouteAddr?,
-                  waypointListWithStyle: MutableList<HitchRouteAddr>?,
-                  isNavigation: Boolean?, orderId: String?,
-                  orderStatus: Int?)
+    fun refreshPaxWaypointStyle(startAddress: HitchRouteAddr?, endAddress: HitchRouteAddr?,
+                                waypointListWithStyle: List<HitchRouteAddr>?,
+                                isNavigation: Boolean?, orderId: String?,
+                                orderStatus: Int?)
 
-    fun showPath(pathId: Long)
-
-    fun hideRoute()
-
-    /**
-     * Unlike showPath, this accepts a null id.
-     */
-    fun removePath(pathId: Long?)
-
-    fun showOverview()
-
-    fun setUseNewRoute(isUseNew: Boolean)
-
-    fun showNaviOverview(overviewOption: NaviOverviewOption)
+    fun hideNaviPanelView()
 }

@@ -66,7 +66,7 @@ internal class ArriveDestPlaceCheck(
 
                         HitchDriverArriveDestTipsDialog.newInstance()
                             .apply {
-                                setArriveDestCallBack(
+                                setCallBack(
                                     ArriveDestTipsCallBack(
                                         fragment,
                                         paxJourney,

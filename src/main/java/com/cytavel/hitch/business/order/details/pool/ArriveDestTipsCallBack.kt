@@ -17,7 +17,7 @@ class ArriveDestTipsCallBack internal constructor(
     private val ubtParams: HashMap<String, String>
 ) : HitchDriverArriveDestTipsDialog.ArriveDestCallBack {
 
-    override fun onReachEnd() {
+    override fun onRightClick() {
         // Confirming arrival passes both callbacks on to arriveDestPlace, then logs the click.
         fragment.arriveDestPlace(pax, successCallback, failCallback)
         HitchUbt.trackClickHash(
@@ -26,7 +26,7 @@ class ArriveDestTipsCallBack internal constructor(
         )
     }
 
-    override fun onNotYetReachEnd() {
+    override fun onLeftClick() {
         // Declining runs only the fail callback, which may be null. successCallback is never
         // called here.
         failCallback?.invoke()

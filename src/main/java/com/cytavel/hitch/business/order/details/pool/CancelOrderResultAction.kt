@@ -16,7 +16,7 @@ internal class CancelOrderResultAction(
     override fun invoke() {
         fragment.handleCancelOrderResult(
             pax = pax,
-            cancelRouterUrl = resource.data.cancelRouterUrl
+            cancelRouterUrl = resource.data?.cancelRouterUrl
         )
     }
 }

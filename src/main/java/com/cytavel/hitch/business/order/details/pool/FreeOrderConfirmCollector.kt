@@ -19,13 +19,13 @@ internal class FreeOrderConfirmCollector(
         if (resource is Resource.Success) {
             fragment.setPendingAmount(amount)
         } else {
-            fragment.showToast(resource.message())
+            fragment.showToast(resource.message)
         }
         // Refreshes after success and failure alike, so the page reflects the server state either
         // way.
         fragment.viewModel.refreshDetail(fragment.viewModel.orderDetailLiveData.value?.driverJourneyGuid.orEmpty())
         // Maps the response code to the free_result tracking value
-        val state = when (resource.code()) {
+        val state = when (resource.code) {
             0 -> {
                 "1"
             }

@@ -19,7 +19,7 @@ import com.cytavel.hitch.business.order.details.newdriver.entity.PlayTTSEvent
 import com.cytavel.hitch.business.order.details.pool.vm.HitchDriverOrderDetailVM
 import com.cytavel.hitchplatform.utils.register
 import com.cytavel.hitchplatform.utils.unregister
-import com.cytavel.hlph.map.drivernavi.HitchDriverMapFragment
+import com.cytavel.maphitch.HitchDriverMapFragment
 import com.cytavel.map.sctx.dri.HLNaviDataManager
 import com.cytavel.map.sctx.dri.model.HLSCTXDriOrderEntity
 import com.cytavel.messagekit.view.HLMessagePusher
@@ -64,6 +64,8 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
 
     override fun getContentView(): Int = R.layout.hitch_activity_driver_pool_after_order_detail
 
+    override fun isPageAllowed(pageName: String): Boolean = hasPackageOrderJourney(pageName)
+
     override fun hasPackageOrderJourney(id: String): Boolean {
         // Matches ids of the form "hitchDriverAfterPackageOrder" plus a passenger journey guid. It
         // is false until detail data has loaded.
@@ -72,7 +74,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
 
     override fun onBackPressed() {
         // In map state 2, back collapses the map to state 1 instead of leaving the page.
-        if (mapFragment?.getMapStateData()?.value == 2) {
+        if (mapFragment?.modeLiveData?.value == 2) {
             setMapMode()
         } else {
             super.onBackPressed()
@@ -84,7 +86,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         register(this)
-        mapFragment = HitchDriverMapFragment.addToContainer(R.id.flMapContainer, supportFragmentManager)
+        mapFragment = HitchDriverMapFragment.create(R.id.flMapContainer, supportFragmentManager)
         detailFragment = FragmentManagementUtil.switchFragment(
             this,
             this.supportFragmentManager,
@@ -164,7 +166,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
                 30 <= driverParams.first.toInt()
                 && 90 != driverParams.first.toInt()
             ) {
-                mapFragment?.getMapStateData()?.value.takeIf { it != 0 } ?: 1
+                mapFragment?.modeLiveData?.value.takeIf { it != 0 } ?: 1
             } else {
                 0
             }
@@ -172,10 +174,10 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
             // The navigation type is written onto the pair's own order object before it is handed
             // to the map.
             driver.driverNaviType = naviType
-            mapFragment?.updateOrderDetail(driverParams.second)
+            mapFragment?.setOrderDetail(driverParams.second)
         }
 
-        mapFragment?.getMapStateData()?.observe(this){ state ->
+        mapFragment?.modeLiveData?.observe(this){ state ->
             when(state){
                 2 -> {
                     // Posted to the main looper so the panel height is read in a later message.
@@ -206,7 +208,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
     }
 
     override fun setMapMode() {
-        mapFragment?.changeMapState(1)
+        mapFragment?.setMode(1)
     }
 
     override fun refreshMap() {
@@ -218,13 +220,13 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
     }
 
     override fun setMapPadding(top: Int, bottom: Int, left: Int, right: Int) {
-        mapFragment?.setPadding(IVehicleMap.Padding(left, top, right, bottom))
+        mapFragment?.applyPadding(IVehicleMap.Padding(left, top, right, bottom))
     }
 
     /**
      * Reports 0 when there is no map fragment or no state yet.
      */
-    override fun getNaviState(): Int = mapFragment?.getMapStateData()?.value ?: 0
+    override fun getNaviState(): Int = mapFragment?.modeLiveData?.value ?: 0
     override fun onDestroy() {
         ImmersionBar.with(this).destroy()
         mainHandler.removeCallbacksAndMessages(null)

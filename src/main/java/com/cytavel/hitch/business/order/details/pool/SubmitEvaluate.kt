@@ -12,7 +12,7 @@ import com.cytavel.hitch.business.order.evaluate.view.EvaluateSuccDialog
 /**
  * @description 提交评价
  */
-private suspend fun HitchDriverPoolAfterOrderDetailFragment.submitEvaluate(
+internal suspend fun HitchDriverPoolAfterOrderDetailFragment.submitEvaluate(
     type: Int,
     paxJourney: DriverPaxJourney?,
     score: Int,
