@@ -7,7 +7,7 @@ import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
-import com.cytavel.hitch.utils.formatAmount
+import com.cytavel.hitch.utils.formatFenToYuan
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -17,7 +17,7 @@ internal suspend fun FlowCollector<PrePaymentOrderInfo>.checkout(
 ) {
 	val infoBeanList = ArrayList<OrderInfoBean>()
 	val payOrder = OrderInfoBean().also {
-		it.amount = formatAmount(prePaymentOrder.amount)
+		it.amount = prePaymentOrder.amount.formatFenToYuan()
 		it.guid = prePaymentOrder.guid
 		it.type = "1"
 		it.businessType = prePaymentOrder.businessType
@@ -28,7 +28,7 @@ internal suspend fun FlowCollector<PrePaymentOrderInfo>.checkout(
 	var isSupportCouponPackage = !TextUtils.isEmpty(prePaymentOrder.couponPackageWaitPayOrderGuid)
 	if (isSupportCouponPackage) {
 		val couponPackageWaitPayOrder = OrderInfoBean().also {
-			it.amount = formatAmount(prePaymentOrder.couponPackageWaitPayOrderAmount)
+			it.amount = prePaymentOrder.couponPackageWaitPayOrderAmount.formatFenToYuan()
 			it.guid = prePaymentOrder.couponPackageWaitPayOrderGuid
 			it.type = "1"
 			it.businessType = prePaymentOrder.businessType
@@ -41,7 +41,7 @@ internal suspend fun FlowCollector<PrePaymentOrderInfo>.checkout(
 	val allPayCoreModel = AllPayCoreModel(
 		payOrder.businessType,
 		prePaymentOrder.chargeType,
-		formatAmount(if (isSupportCouponPackage) prePaymentOrder.totalWaitPayOrderAmount else prePaymentOrder.amount),
+		(if (isSupportCouponPackage) prePaymentOrder.totalWaitPayOrderAmount else prePaymentOrder.amount).formatFenToYuan(),
 		infoBeanList
 	).apply {
 		displayMode =

@@ -21,7 +21,7 @@ class CheckoutResultListener internal constructor(
 	override fun onFail(code: Int, result: String?) {
 		HitchUbt.trackBasePoint(
 			BasePointUbtEvent("pay_call_bridge_failed", "hitch").apply {
-				putValue("code", code.toString())
+				putParam("code", code.toString())
 			}
 		)
 		// Tracking runs for every callback, but only the first one while the coroutine is active

@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.cytavel.hitch.business.main.passenger.model.entity.PassengerOrderTip
 import com.cytavel.hitch.business.model.details.model.api.FreePayStatusQueryRequest
+import com.cytavel.hitch.business.model.details.model.api.PaxPreConfirmGetOnCarRequest
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.PassengerHighwayFeeDetail
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
@@ -22,6 +23,7 @@ import com.cytavel.hitch.business.model.pay.model.api.HitchPrePaymentOrderReques
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.business.model.repo.HitchDriverPaxSecurityRepo
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.model.model.HitchTipsInfo
 import com.cytavel.hitch.business.order.details.passenger.ui.action.HitchOrderDetailPassengerCTIUIAction
@@ -94,10 +96,7 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
      * 乘客侧订单详情时间戳 用来防抖
      */
     internal val passengerOrderDetailTimeStamp =
-        Transformations.map(passengerOrderDetailResource) {
-            // A null resource maps to 0, which still counts as a new value for the debounce.
-            it?.timestamp ?: 0
-        }
+        Transformations.map(passengerOrderDetailResource) { TimeStampMapper().apply(it) }
 
     /**
      * 订单状态
@@ -188,7 +187,7 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         //订单轮询 同步订单详情
         passengerOrderDetailResource
             .asFlow()
-            .filter { it.isSuccess && it.data != null }
+            .filter { it is Resource.Success && it.data != null }
             .map { it.data!! }
             .distinctUntilChanged()
             .onEach {
@@ -221,11 +220,7 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
      */
     private val allPassengers =
         Transformations.map(driverOrderDetail) {
-            val paxJourneys = it?.driverPaxJourneyGuidList ?: listOf()
-            val peerPassengerInfo = DriverOrderDetail.PeerDetailInfo()
-            peerPassengerInfo.orderGuid = it?.orderGuid ?: ""
-            peerPassengerInfo.driverGuid = it?.driverInfo?.driverGuid ?: ""
-            paxJourneys to peerPassengerInfo
+            (it?.paxJourneys ?: listOf()) to it?.peerDetailInfo
         }
 
     /**
@@ -280,13 +275,13 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
 
     fun getOnCar(orderGuid: String, lon: String, lat: String): Flow<Resource<Unit>> =
         flow {
-            val result = HitchCommonRepo.getOnCar(orderGuid, lat, lon, null)
-            emit(result)
+            emit(Resource.loading())
+            val response = HitchPassengerRepo.confirmPassengerGetOnCar(orderGuid, lat, lon)
+            emit(if (response.isSuccess) Resource.success() else Resource.error(null, response.code, response.msg))
         }
 
     fun arriveDestination(orderGuid: String): Flow<Resource<Unit>> = flow {
-        val result = HitchPassengerRepo.arriveDestination(orderGuid)
-        emit(result)
+        this.arriveDestination(orderGuid)
     }
 
     private fun requestDriverOrderDetail(passengerGuid: String, driverGuid: String) {
@@ -294,12 +289,7 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         if (driverGuid.isEmpty()) return
         viewModelScope.launch {
             val response =
-                HitchDriverPaxSecurityRepo.getDriverOrderDetail(
-                    driverGuid,
-                    passengerGuid,
-                    1,
-                    this@HitchOrderDetailPassengerViewModel,
-                )
+                HitchDriverRepo.driverOrderDetail(driverGuid, passengerGuid)
             if (response.isSuccess && response.data != null) {
                 driverOrderDetail.value = response.data
             } else {
@@ -341,7 +331,7 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
             .launchIn(viewModelScope)
         // Each TCP push refreshes at once. Its result also resets the debounce, so the next poll
         // comes 18 s later.
-        HitchTcp.instance.observePassengerOrderDetail()
+        HitchTcp.passengerOrderDetail()
             .onEach {
                 Logger.log(TAG, "收到乘客订单tcp$it")
                 refreshOrderDetail()
@@ -373,15 +363,7 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         startPoll: Boolean = false,
     ) {
         viewModelScope.launch {
-            val result =
-                HitchPassengerRepo.getPassengerOrderDetail(
-                    orderGuid = orderGuid,
-                    startPoll = if (isPolling) true else startPoll,
-                    isEnd = false,
-                    authCancel = false,
-                    lifecycleOwner = this@HitchOrderDetailPassengerViewModel,
-                )
-            passengerOrderDetailResource.value = result
+            requestOrderDetailBlock(isPolling, orderGuid, if (isPolling) true else startPoll)
         }
     }
 
@@ -396,25 +378,7 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         prePayment(16, false, isCouponChecked)
 
     fun checkout(activity: AppCompatActivity, prePaymentOrder: PrePaymentOrderInfo): Flow<PrePaymentOrderInfo> =
-        flow {
-            val result = TravelPayService.getInstance().prePayment(
-                activity = activity,
-                business = BizCode.DRIVER_INSURANCE,
-                sceneId = HitchServiceManager.chargeType,
-                prepayDataBean = Gson().fromJson(
-                    prePaymentOrder.tripPrePayData,
-                    TripPrePayData::class.java
-                ),
-                closeFreePayFragment = prePaymentOrder.closeFreePayFragment
-            )
-            if (result) {
-                emit(prePaymentOrder)
-            } else {
-                // A payment that is declined or fails locally is signalled with code -1 and an
-                // empty message.
-                throw BusinessException(-1, "")
-            }
-        }
+        flow { this.checkout(prePaymentOrder, activity) }
 
     val passengerOrderDetailValue
         get() = passengerOrderDetail.value
@@ -429,12 +393,21 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
 
     fun preGetOnCar(orderGuid: String, lon: String, lat: String): Flow<Resource<PaxPreConfirmGetOnCarBean>> =
         flow {
-            emit(
-                HitchPassengerRepo.preGetOnCar(orderGuid, LonLatEntity().apply {
-                    longitude = lon
-                    latitude = lat
-                }, null)
+            emit(Resource.loading())
+            val response = HitchPassengerRepo.paxPreConfirmGetOnCar(PaxPreConfirmGetOnCarRequest().apply {
+                paxLat = lat
+                paxLon = lon
+                this.orderGuid = orderGuid
+            })
+            HitchUbt.trackExpose(
+                HitchExposeUbtLogValues.EXPOSE_HITCH_PASSENGER_PAXPRECONFIRMGETONCARNEW,
+                "code" to response.code.toString(),
+                "errorMessage" to (response.msg ?: "")
             )
+            val bean = response.data
+            // Only a bean that asks for the pop-up is passed on; success without data is an error.
+            emit(if (response.isSuccess && bean != null) Resource.success(if (bean.popBoolean) bean else null, if (bean.popBoolean) 10 else 0)
+                 else Resource.error(null, response.code, response.msg))
         }
 
     //-------------------------------------支付逻辑------------------------------------------------
@@ -513,7 +486,8 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
 
     fun getFreeOrderResult(): Flow<PassengerOrderTip.FreeOrderTipsInfo> =
         flow {
-            val result = FreeOrderService.getFreeOrderServiceResult()
-            emit(result)
+            val response = HitchPassengerRepo.getPassengerOrderTips(3)
+            val info = response.data?.freeOrderTipsInfo
+            if (response.isSuccess && info != null) emit(info)
         }
 }

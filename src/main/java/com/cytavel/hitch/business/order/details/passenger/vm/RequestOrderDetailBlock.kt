@@ -49,7 +49,7 @@ internal suspend fun HitchOrderDetailPassengerViewModel.requestOrderDetailBlock(
                     // unfinished poll when a newer one arrives.
                     timerJob = passengerOrderDetailTimeStamp.asFlow()
                         .sample(if (pollDuration > 0) pollDuration else 18000L)
-                        .mapLatest { requestOrderDetailPoll(this, guid) }
+                        .mapLatest { requestOrderDetail(guid, true, true) }
                         .launchIn(viewModelScope)
                 }
             }
