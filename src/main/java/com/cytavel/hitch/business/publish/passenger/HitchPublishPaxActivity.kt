@@ -611,7 +611,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
             override fun dialogReadytoLoad(dialog: OperationDialog) {
                 // Loading waits until the page is resumed, so a dialog that becomes ready while
                 // the page is in the background is shown on return.
-                lifecycleScope.launchWhenResumed { AdvActivityCenter.loadDialog(dialog, this@HitchPublishPaxActivity) }
+                lifecycleScope.launchWhenResumed { dialogReadyToLoad(dialog, this@HitchPublishPaxActivity) }
             }
 
             override fun onDialogNotShow() { }

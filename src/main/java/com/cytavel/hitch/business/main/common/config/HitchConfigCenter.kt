@@ -66,6 +66,13 @@ object HitchConfigCenter {
     private const val offlineHybridOpenTestKey = "offline_hybrid_open_test"
 
     /**
+     * 乘客订单详情NPS灰度总开关、地图高度开关、新反馈UI开关
+     */
+    private const val paxOrderDetailNpsGreyKey = "hitch_pax_order_detail_nps_grey"
+    private const val paxOrderDetailMapHeightKey = "hitch_pax_order_detail_map_height"
+    private const val paxOrderDetailNewFeedbackUiKey = "hitch_pax_order_detail_new_feedback_ui"
+
+    /**
      * This is re-read on every access, so values pushed after startup are picked up. A failing
      * lookup gives null, and each getter then applies its own default.
      */
@@ -225,6 +232,27 @@ object HitchConfigCenter {
     fun getTrajectoryKeepaliveEarlyTime(): Number {
         // Typed as Number with a fallback of 60, as for the cache duration.
         return moduleConfig?.getNumber(trajectoryKeepaliveEarlyTimeKey, 60)?: 60
+    }
+
+    /**
+     * 乘客订单详情是否走NPS灰度
+     */
+    fun isNpsGrey(): Boolean {
+        return getBooleanConfig(paxOrderDetailNpsGreyKey)
+    }
+
+    /**
+     * 乘客订单详情地图高度开关
+     */
+    fun isMapHeightSwitchOn(): Boolean {
+        return getBooleanConfig(paxOrderDetailMapHeightKey)
+    }
+
+    /**
+     * 乘客订单详情新反馈UI开关
+     */
+    fun isNewFeedbackUiOn(): Boolean {
+        return getBooleanConfig(paxOrderDetailNewFeedbackUiKey)
     }
 
 

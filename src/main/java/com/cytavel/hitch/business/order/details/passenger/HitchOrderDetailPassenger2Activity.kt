@@ -27,6 +27,8 @@ import com.cytavel.advertbundle.interact.AdvertTCP
 import com.cytavel.advertbundle.interact.interfces.IAdvertDialogAdapter
 import com.cytavel.advertbundle.interact.interfces.IAdvertReceiver
 import com.cytavel.advertbundle.interact.interfces.IOnAdvertCallback
+import com.cytavel.advertbundle.interact.interfces.IOnDialogListener
+import com.cytavel.advertbundle.interact.interfces.IDialogDismissResultAdapter
 import com.cytavel.allpay.HelloAllPay
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
@@ -248,7 +250,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                     val imData = JsonWrapper.toJsonOrNull(transferModule) ?: ""
                     val message =
                         generateImMessage(imData, 8)
-                    ImData.insertMessage(message)
+                    ImData.saveMessage(message)
                 }
             }
 
@@ -596,16 +598,16 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
         })
         vm.passengerOrderDetail.observe(this, Observer {
             it?.let { orderDetail ->
-                if (orderDetail.status >= 50 && !HitchSp.getUserConfig().paxFirstFinishOrder) {
+                if (orderDetail.status >= 50 && !HitchSp.getDataSp().getPaxFirstFinishOrder()) {
                     HitchSourceUbtLogValues.SOURCE_PASSENGER_FINISH_ORDER.onEvent(this)
-                    HitchSp.getUserConfig().paxFirstFinishOrder = true
+                    HitchSp.getDataSp().setPaxFirstFinishOrder(true)
                 }
             }
         })
         // A free-order push is acted on only for the order shown. It waits callbackDelayTime
         // seconds, or 2 when absent (3 gives 3000 ms). It then collects freeOrderResult and
         // refreshes, but only if the page is resumed when the delay ends.
-        HitchTcp.paxFreeOrderFlow()
+        HitchTcp.passengerFreeOrder()
             .onEach { event ->
                 if (event?.orderGuid == vm.passengerOrderDetailValue?.orderGuid) {
                     freeOrderHandler.postDelayed(
@@ -664,12 +666,16 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
             }
         })
 
-        receiver.onPageCreate("pax_pax_journey_detail")
+        receiver.unscheduleAdvert("pax_pax_journey_detail")
         // An advert loaded for this page is shown at once, with no dialog callbacks.
-        receiver.setAdvertCallback(object : IOnAdvertCallback.OnAdvertCallbackWrapper() {
-            override fun onAdvertLoaded(advert: IAdvertDialogAdapter) {
-                super.onAdvertLoaded(advert)
-                advert.setOnDialogListener { }
+        receiver.registerCallback(object : IOnAdvertCallback.OnAdvertCallbackWrapper() {
+            override fun onDialogReady(advert: IAdvertDialogAdapter) {
+                super.onDialogReady(advert)
+                advert.setDialogListener(object : IOnDialogListener {
+                    override fun onShow() { }
+
+                    override fun onDismiss(result: IDialogDismissResultAdapter) { }
+                })
                 advert.show(this@HitchOrderDetailPassenger2Activity)
             }
         })
@@ -718,7 +724,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
         // still readable.
         hideFreePayDialog()
         super.onDestroy()
-        receiver.onPageDestroy("pax_pax_journey_detail")
+        receiver.dismissAdvert("pax_pax_journey_detail")
     }
 
     override fun onPause() {
@@ -848,7 +854,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
     }
 
     private fun checkout(payType: Int, allPayModel: AllPayCoreModel, modelJson: String? = null) {
-        HelloAllPay.pay(this, allPayModel, object : AggregateResultListener {
+        HelloAllPay.createAllPay(this, allPayModel, object : AggregateResultListener {
             // Only the first of onSuccess or onFail is handled for this payment. Any later
             // callback from the same listener is ignored.
             private var willInvoke = true
@@ -911,7 +917,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
     private fun overtimeWaitingDoPlayDoPay(data: AllPayCoreModel, modelJson: String? = null) {
         // Unlike checkout, there is no first-callback guard here. Each callback the pay component
         // delivers is handled.
-        HelloAllPay.pay(this, data, object : AggregateResultListener {
+        HelloAllPay.createAllPay(this, data, object : AggregateResultListener {
             override fun onSuccess() {
                 vm.submitAction(HitchOrderDetailPassengerCTIUIAction.OvertimeWaitingOnPaySuccess)
                 // The refresh waits until the activity is resumed, so a result arriving while the
@@ -956,13 +962,13 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
         imMessage.nickName = chatUserInfo.nickname
         imMessage.avatarUrl = chatUserInfo.avatar
         imMessage.type = msgType
-        imMessage.fromUserGuid = ImManager.getUserGuid()
+        imMessage.fromUserGuid = ImManager.getCurrentUserId()
         imMessage.toUserGuid = vm.passengerOrderDetailValue?.driverInfo?.driverId
         imMessage.localState = 0
         imMessage.ts = System.currentTimeMillis()
         imMessage.msgId = UUID.randomUUID().toString()
         imMessage.data = data
-        imMessage.myUserGuid = ImManager.getUserGuid()
+        imMessage.myUserGuid = ImManager.getCurrentUserId()
         imMessage.bizType = 1
         imMessage.fromAvatarIndex = chatUserInfo.avatarIndex
         imMessage.fromAvatarUrl = chatUserInfo.avatar
@@ -971,7 +977,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
         imMessage.driverOrderGuid = vm.passengerOrderDetailValue?.driverInfo?.driverGuid
         imMessage.showTime = true
         // The display time is derived from the same timestamp stored in ts.
-        imMessage.msgTime = HitchDateUtils.formatMsgTime(imMessage.ts)
+        imMessage.msgTime = HitchDateUtils.formatDayWithYesterday(imMessage.ts)
         imMessage.localRead = 1
         imMessage.ignore = ignore
         imMessage.quickMsgType = quickMsgType
@@ -980,7 +986,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
 
     //展示乘客行程中高速费提醒Dialog
     private fun showHighwayFeePayDialog(order: PassengerOrderDetail) {
-        HitchPaxHighwayFeeDialogManager.show(this, order) {
+        HitchPaxHighwayFeeDialogManager.showPayHighwayFeeDialog(this, order) {
             vm.submitAction(HitchOrderDetailPassengerCTIUIAction.PayHighwayFee)
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_PAY_HIGHWAY_FEE)
         }

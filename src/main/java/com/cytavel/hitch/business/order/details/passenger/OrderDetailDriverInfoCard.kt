@@ -611,7 +611,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                     numberOfCancellations = passengerViewModel.passengerOrderDetailValue?.numberOfCancellations ?: 0
                     // The order counts as paid if alreadyPaid is 1, or if hasPostPay is 1 and
                     // status is 30.
-                    paid = passengerViewModel.passengerOrderDetailValue?.alreadyPaid == 1||
+                    isPaid = passengerViewModel.passengerOrderDetailValue?.alreadyPaid == 1||
                             (passengerViewModel.passengerOrderDetailValue?.hasPostPay == 1 && passengerViewModel.passengerOrderDetailValue?.status == 30)
                     phoneNum = passengerViewModel.passengerOrderDetailValue?.virtualMobile
                             ?: ""
@@ -635,7 +635,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                         status = passengerViewModel.passengerOrderDetailValue?.status
                         maximumCancellations = passengerViewModel.passengerOrderDetailValue?.maximumCancellations ?: 0
                         numberOfCancellations = passengerViewModel.passengerOrderDetailValue?.numberOfCancellations ?: 0
-                        paid = passengerViewModel.passengerOrderDetailValue?.alreadyPaid == 1||
+                        isPaid = passengerViewModel.passengerOrderDetailValue?.alreadyPaid == 1||
                                 (passengerViewModel.passengerOrderDetailValue?.hasPostPay == 1 && passengerViewModel.passengerOrderDetailValue?.status == 30)
                         phoneNum = passengerViewModel.passengerOrderDetailValue?.virtualMobile
                             ?: ""

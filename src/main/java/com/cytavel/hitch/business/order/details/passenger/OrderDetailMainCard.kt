@@ -44,7 +44,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitch.utils.moneyUnitFen
+import com.cytavel.hitch.utils.formatFenToYuan
 import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.support.kotlin.extensions.invisible
 import com.cytavel.hitchplatform.utils.showToast
@@ -105,13 +105,13 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
   }
 
   /**
-   * The amount is in fen and moneyUnitFen formats it. The callback runs right after the dialog is
+   * The amount is in fen and formatFenToYuan formats it. The callback runs right after the dialog is
    * shown, not when it is closed.
    */
   private fun showPaySuccessDialog(amount: Int, callback: (() -> Unit)?) {
     val view = LayoutInflater.from(context).inflate(R.layout.hitch_dialog_pay_success, null)
     (view.findViewById<View>(R.id.tvContent) as TextView).text =
-      context.getString(R.string.hitch_amount_yuan, amount.moneyUnitFen())
+      context.getString(R.string.hitch_amount_yuan, amount.formatFenToYuan())
     ShareDialog(context).apply {
       setContentView(view)
       show()
@@ -621,7 +621,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
           // 需要赔付才展示赔付按钮
           if (blameFee > 0 && isCallDialog) {
             ui.findViewById<TextView>(R.id.tvMain).text =
-              context.getString(R.string.hitch_confirm_to_pay_promise, detailInfo.priceInfo?.blameAmount?.moneyUnitFen() ?: "")
+              context.getString(R.string.hitch_confirm_to_pay_promise, detailInfo.priceInfo?.blameAmount?.formatFenToYuan() ?: "")
           } else {
             // A null or empty autoPreOrderGuid offers republishing. Otherwise the button only
             // shows the view-order label.
@@ -685,7 +685,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
               when ((btnTitle as TextView).text.toString()) {
                 context.getString(
                   R.string.hitch_confirm_to_pay_promise,
-                  passengerViewModel.passengerOrderDetailValue?.priceInfo?.blameAmount?.moneyUnitFen() ?: ""
+                  passengerViewModel.passengerOrderDetailValue?.priceInfo?.blameAmount?.formatFenToYuan() ?: ""
                 ) ->
                   payBlameFee()
                 context.getString(R.string.hitch_passenger_re_create_order) ->

@@ -149,7 +149,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) :
                         // only when that text is null or empty.
                         text =
                             if (it.planStartTimeStr.isNullOrEmpty())
-                                HitchDateUtils.formatDateTime(it.planStartTime)
+                                HitchDateUtils.formatDateTimeLabel(it.planStartTime)
                             else
                                 (it.planStartTimeStr ?: "")
                     }

@@ -58,6 +58,7 @@ data class OrderCancelDialogEntity(var title: String? = "",
     var agentCall: Boolean = false
     var agentMobile: String = ""
     var packageOrder:Boolean = false
+    var showCloseBtn: Boolean = false
     var packageId:String = ""
     var peopleCount:Int = 0
     var planStartTime: String = ""//乘客开始时间

@@ -77,6 +77,10 @@ class HitchOrderPerceptionItem : Serializable {
          * Stays null when absent, so handle null as well as an empty list.
          */
         var chooses: MutableList<ChooseInfo>? = null
+        var text: String? = null //埋点文案
+        var paxOrderGuid: String? = null
+        var orderStatus: Int? = null
+        var haggleServiceList: MutableList<Content>? = null //车主服务
     }
 
 

@@ -161,6 +161,10 @@ class PassengerOrderDetail : Serializable {
     var orderGuid = ""
     var journeyType = 1
     var planStartTime = "" // 出发时间
+    var planStartTimeStr: String? = null // 出发时间文案
+    var producerValueAddedType: String? = null
+    var isHitDriverCardExp: Boolean? = null
+    var paxPayablePriceInfo: PaxPayablePriceInfo? = null
     var passengerCount = 0 // 拼车人数
     var confirmed = false
     var orderPayType = 0
@@ -275,12 +279,14 @@ class PassengerOrderDetail : Serializable {
     }
 
     var highwayFeePaySubTitle :RichTextEntity? =null
+    var passengerTags: RichTextEntity? = null // 乘客标签
 
     var canAddHighwayText:Boolean? = null
     /**
      * This is separate from HighwayFeeInfo.needPayHighwayFee. The two are not kept in sync here.
      */
     var needPayHighwayFee = 0
+    var needPayJourneyFee: Boolean? = null // 是否需支付行程费
 
     var departureSoon = false
     var routeDetailWaitPayPrice : RouteDetailWaitPayPrice? = null
@@ -288,6 +294,9 @@ class PassengerOrderDetail : Serializable {
     var highwayFeeBannerResp: PassengerHighwayFeeDetail? = null
 
     var hitResponsibilityGray = false
+    var showAppealEntry = false // 是否展示申诉入口
+    var appealJumpName: String? = null
+    var appealJumpUrl: String? = null
 
     class RouteDetailWaitPayPrice: Serializable{
         var payPrice : Int? = null // 待支付金额
@@ -388,4 +397,10 @@ class PassengerOrderDetail : Serializable {
     var registerFailCancel : Boolean? = null
 
     var freeOrderCitySwitch: Boolean? = null
+
+    class PaxPayablePriceInfo : Serializable {
+        var showPrice: Boolean? = null
+        var payableAmount: String? = null
+        var priceDetailUrl: String? = null
+    }
 }
