@@ -12,7 +12,7 @@ internal class CancelOrReturnClick(private val card: OrderDetailMainCard) : susp
     override suspend fun invoke(view: View) {
         // Does nothing until the order detail has loaded.
         card.passengerViewModel.passengerOrderDetailValue?.let { ob ->
-            val cancelType = ob.resolvePassengerCancelType()
+            val cancelType = resolvePassengerCancelType(ob)
             val isProactivelyCancelled =
                 cancelType == OrderCancelType.CANCEL_TYPE_4 || cancelType == OrderCancelType.CANCEL_TYPE_15
             // The blame fee is paid only for cancel types 4 and 15; a null or zero blameAmount

@@ -559,7 +559,11 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
         }
 
         //检查定位权限
-        VehiclePermissionDelegate(this) { }
+        VehiclePermissionDelegate(this, object : VehiclePermissionDelegate.PermissionCallback {
+            override fun onUserAllowPermissions() { }
+
+            override fun onUserDenied() { }
+        })
             .checkLocationPermission()
         lifecycle.addObserver(orderDetailContainer)
         lifecycle.addObserver(orderDetailDriverInfoCard)

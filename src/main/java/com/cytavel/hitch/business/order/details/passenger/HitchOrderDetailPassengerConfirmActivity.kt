@@ -855,8 +855,12 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             intent.getIntExtraOrDefault("after_from", 0)
         )
 
-        VehiclePermissionDelegate(this, object : VehiclePermissionDelegate.PermissionCallback {})
-            .requestLocationPermission()
+        VehiclePermissionDelegate(this, object : VehiclePermissionDelegate.PermissionCallback {
+            override fun onUserAllowPermissions() { }
+
+            override fun onUserDenied() { }
+        })
+            .checkLocationPermission()
 
         lifecycle.addObserver(orderDetailDriverInfoCard)
         lifecycle.addObserver(breakPromiseCard)
@@ -1128,7 +1132,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         // dialog is shown.
         lifecycleScope.launch {
             HitchPassengerRepo.getCancelCountDownTime(CancelCountDownRequest().apply {
-                setPaxOrderGuid(vm.passengerOrderDetail.value?.orderGuid ?: "")
+                paxOrderGuid = vm.passengerOrderDetail.value?.orderGuid ?: ""
             }, null, true).takeIf { it.isSuccess }?.data?.let {
                 showUnPaidExitDialog(it)
             } ?: onBackPressed()

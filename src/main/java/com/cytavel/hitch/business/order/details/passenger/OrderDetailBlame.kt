@@ -18,7 +18,7 @@ import com.cytavel.hitch.business.model.details.model.entity.CancelOrderOperateE
 import com.cytavel.hitch.business.model.details.model.entity.PassengerApplyPlatformJoin
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.order.cancel.config.OrderCancelType
-import com.cytavel.hitch.business.order.details.getCancelType
+import com.cytavel.hitch.business.order.details.resolvePassengerCancelType
 import com.cytavel.hitch.business.order.details.dialog.HitchApplyPlatformJoinDialog
 import com.cytavel.hitch.business.order.details.dialog.HitchBlameAdvancePayDialog
 import com.cytavel.hitch.business.order.details.dialog.HitchBlameDialog
@@ -146,7 +146,7 @@ class OrderDetailBlame(
                 // The local title is a fallback used only when the server sends no main title.
                 titleText.text = ui.getString(R.string.hitch_order_has_been_canceled)
             }
-            val cancelTypeInfo = getCancelType(data)
+            val cancelTypeInfo = resolvePassengerCancelType(data)
             // This must run before the entrance logic below. It sets layoutCancelInfo visible or
             // hidden, and the exposure events there fire only when that layout is visible.
             bindCancelMessage(data, cancelTypeInfo)

@@ -128,7 +128,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       return
     }
     context?.let {
-      TTSServiceManager.speak(it, TtsMsg("若您已上车，请前往APP点击确认上车"), 2)
+      TTSServiceManager.playTTS(it, TtsMsg("若您已上车，请前往APP点击确认上车"), 2)
     }
     // Only statuses 40 and 30 set a flag. Any other status opens the dialog without marking it
     // shown.
@@ -398,12 +398,9 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       val dialog = EvaluateDialog(1, EvaluateType.EDIT, context)
       dialog.show(score) { starCount, type, tagsList, content ->
         lifecycleScope.launch {
-          // The dialog closes and the detail refreshes only when submit reports success. A failed
-          // submit leaves the dialog open so it can be retried.
-          if (passengerViewModel.submitEvaluate(starCount, type, content, tagsList)) {
-            dialog.dismiss()
-            passengerViewModel.refreshOrderDetail()
-          }
+          // The dialog closes whatever the result; a success shows the thanks dialog and refreshes
+          // the detail.
+          submitEvaluate(type, starCount, content, tagsList, dialog)
         }
       }
     }
@@ -613,7 +610,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
           ui.findViewById<TextView?>(R.id.tvMain)?.setBackgroundResource(R.drawable.hitch_shape_gradient_ff1fa4fe_ff02d4fc_radius_12)
           // Re-reads the current detail rather than the emitted one, and stops if it is null.
           val detailInfo = passengerViewModel.passengerOrderDetailValue ?: return@Observer
-          val cancelType = detailInfo.resolvePassengerCancelType()
+          val cancelType = resolvePassengerCancelType(detailInfo)
           // The pay button appears only for cancel types 4 and 15, and only when the blame amount
           // is above 0 fen.
           val isCallDialog = cancelType == OrderCancelType.CANCEL_TYPE_4 || cancelType == OrderCancelType.CANCEL_TYPE_15
@@ -706,7 +703,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     })
 
     // 收到拼车订单推送时，按需弹出免确认上车弹窗
-    HitchTcp.packageOrderEventFlow().onEach {
+    HitchTcp.passengerPackageOrder().onEach {
       passengerViewModel.passengerOrderDetailValue?.let { detail ->
         if ((detail.validPackageOrder == true || detail.poolFlowPage == true) &&
           (detail.status == 40 && !status40Shown || detail.status == 30 && !status30Shown) &&

@@ -390,7 +390,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                     priceDownIcon?.gone()
                     adBanner?.gone()
                     // richTextDslInfo is preferred over dslInfo when both are present.
-                    loadHighwayFeeBanner(it.dslUrl, it.richTextDslInfo ?: it.dslInfo)
+                    loadHighwayFeeBanner(it.dslUrl.orEmpty(), it.richTextDslInfo ?: it.dslInfo)
                 } else {
                     highwayFeeBanner?.gone()
                     passengerViewModel.layoutChanged.value = true

@@ -10,7 +10,9 @@ data class PassengerHighwayFeeDetail(
     //卡通用模版
     var dslUrl: String? = null,
     //卡通用模版填充数据
-    var dslInfo: DslData? = null
+    var dslInfo: DslData? = null,
+    //富文本模版填充数据
+    var richTextDslInfo: DslData? = null
 ) : Serializable {
 
     /**
