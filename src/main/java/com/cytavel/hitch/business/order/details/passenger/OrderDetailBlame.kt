@@ -337,7 +337,7 @@ class OrderDetailBlame(
                 // flow that fails or is cancelled without emitting.
                 ui.dismissLoading()
                 if (it.isSuccess) {
-                    HitchSiNanManager.trackEvent("hitch_pax_journey_cancel_70")
+                    HitchSiNanManager.postSiNanData("hitch_pax_journey_cancel_70")
                     orderViewModel.refreshOrderDetail()
                     if (it.data?.mainTitle.isStringNotNullOrEmpty() && it.data?.subTitle.isStringNotNullOrEmpty()) {
                         // The non-null assertion relies on the title checks above failing when
@@ -699,7 +699,7 @@ class OrderDetailBlame(
                                 res.data?.confirmBtnText ?: "", res.data?.cancelBtnText ?: "",
                                 res.data?.agreementLabel ?: "", res.data?.agreementDefault ?: false,
                                 res.data?.cancelRuleLink?.takeIf { it.isStringNotNullOrEmpty() }
-                                    ?: HitchH5Helper.getHelpUrl(context), res.data?.agreementTips ?: "",
+                                    ?: HitchH5Helper.getPaxCancelRuleUrl(context), res.data?.agreementTips ?: "",
                                 blameViewModel.passengerOrderGuid, 1
                             ),
                             fm
@@ -761,7 +761,7 @@ class OrderDetailBlame(
                             res.data?.content ?: "", res.data?.subContent ?: listOf(),
                             res.data?.confirmBtnText ?: "", res.data?.cancelBtnText ?: "",
                             res.data?.agreementLabel ?: "", res.data?.agreementDefault ?: false,
-                            res.data?.cancelRuleLink?.takeIf { it.isStringNotNullOrEmpty() } ?: HitchH5Helper.getHelpUrl(context),
+                            res.data?.cancelRuleLink?.takeIf { it.isStringNotNullOrEmpty() } ?: HitchH5Helper.getPaxCancelRuleUrl(context),
                             res.data?.agreementTips ?: "",
                             blameViewModel.passengerOrderGuid, 1
                         ),
