@@ -18,7 +18,7 @@ import com.cytavel.hitch.business.model.details.model.entity.CancelOrderOperateE
 import com.cytavel.hitch.business.model.details.model.entity.PassengerApplyPlatformJoin
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.order.cancel.config.OrderCancelType
-import com.cytavel.hitch.business.order.details.getCancelType
+import com.cytavel.hitch.business.order.details.resolvePassengerCancelType
 import com.cytavel.hitch.business.order.details.dialog.HitchApplyPlatformJoinDialog
 import com.cytavel.hitch.business.order.details.dialog.HitchBlameAdvancePayDialog
 import com.cytavel.hitch.business.order.details.dialog.HitchBlameDialog
@@ -146,7 +146,7 @@ class OrderDetailBlame(
                 // The local title is a fallback used only when the server sends no main title.
                 titleText.text = ui.getString(R.string.hitch_order_has_been_canceled)
             }
-            val cancelTypeInfo = getCancelType(data)
+            val cancelTypeInfo = resolvePassengerCancelType(data)
             // This must run before the entrance logic below. It sets layoutCancelInfo visible or
             // hidden, and the exposure events there fire only when that layout is visible.
             bindCancelMessage(data, cancelTypeInfo)
@@ -337,7 +337,7 @@ class OrderDetailBlame(
                 // flow that fails or is cancelled without emitting.
                 ui.dismissLoading()
                 if (it.isSuccess) {
-                    HitchSiNanManager.trackEvent("hitch_pax_journey_cancel_70")
+                    HitchSiNanManager.postSiNanData("hitch_pax_journey_cancel_70")
                     orderViewModel.refreshOrderDetail()
                     if (it.data?.mainTitle.isStringNotNullOrEmpty() && it.data?.subTitle.isStringNotNullOrEmpty()) {
                         // The non-null assertion relies on the title checks above failing when
@@ -699,7 +699,7 @@ class OrderDetailBlame(
                                 res.data?.confirmBtnText ?: "", res.data?.cancelBtnText ?: "",
                                 res.data?.agreementLabel ?: "", res.data?.agreementDefault ?: false,
                                 res.data?.cancelRuleLink?.takeIf { it.isStringNotNullOrEmpty() }
-                                    ?: HitchH5Helper.getHelpUrl(context), res.data?.agreementTips ?: "",
+                                    ?: HitchH5Helper.getPaxCancelRuleUrl(context), res.data?.agreementTips ?: "",
                                 blameViewModel.passengerOrderGuid, 1
                             ),
                             fm
@@ -761,7 +761,7 @@ class OrderDetailBlame(
                             res.data?.content ?: "", res.data?.subContent ?: listOf(),
                             res.data?.confirmBtnText ?: "", res.data?.cancelBtnText ?: "",
                             res.data?.agreementLabel ?: "", res.data?.agreementDefault ?: false,
-                            res.data?.cancelRuleLink?.takeIf { it.isStringNotNullOrEmpty() } ?: HitchH5Helper.getHelpUrl(context),
+                            res.data?.cancelRuleLink?.takeIf { it.isStringNotNullOrEmpty() } ?: HitchH5Helper.getPaxCancelRuleUrl(context),
                             res.data?.agreementTips ?: "",
                             blameViewModel.passengerOrderGuid, 1
                         ),

@@ -44,7 +44,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitch.utils.moneyUnitFen
+import com.cytavel.hitch.utils.formatFenToYuan
 import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.support.kotlin.extensions.invisible
 import com.cytavel.hitchplatform.utils.showToast
@@ -105,13 +105,13 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
   }
 
   /**
-   * The amount is in fen and moneyUnitFen formats it. The callback runs right after the dialog is
+   * The amount is in fen and formatFenToYuan formats it. The callback runs right after the dialog is
    * shown, not when it is closed.
    */
   private fun showPaySuccessDialog(amount: Int, callback: (() -> Unit)?) {
     val view = LayoutInflater.from(context).inflate(R.layout.hitch_dialog_pay_success, null)
     (view.findViewById<View>(R.id.tvContent) as TextView).text =
-      context.getString(R.string.hitch_amount_yuan, amount.moneyUnitFen())
+      context.getString(R.string.hitch_amount_yuan, amount.formatFenToYuan())
     ShareDialog(context).apply {
       setContentView(view)
       show()
@@ -128,7 +128,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       return
     }
     context?.let {
-      TTSServiceManager.speak(it, TtsMsg("若您已上车，请前往APP点击确认上车"), 2)
+      TTSServiceManager.playTTS(it, TtsMsg("若您已上车，请前往APP点击确认上车"), 2)
     }
     // Only statuses 40 and 30 set a flag. Any other status opens the dialog without marking it
     // shown.
@@ -398,12 +398,9 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       val dialog = EvaluateDialog(1, EvaluateType.EDIT, context)
       dialog.show(score) { starCount, type, tagsList, content ->
         lifecycleScope.launch {
-          // The dialog closes and the detail refreshes only when submit reports success. A failed
-          // submit leaves the dialog open so it can be retried.
-          if (passengerViewModel.submitEvaluate(starCount, type, content, tagsList)) {
-            dialog.dismiss()
-            passengerViewModel.refreshOrderDetail()
-          }
+          // The dialog closes whatever the result; a success shows the thanks dialog and refreshes
+          // the detail.
+          submitEvaluate(type, starCount, content, tagsList, dialog)
         }
       }
     }
@@ -613,7 +610,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
           ui.findViewById<TextView?>(R.id.tvMain)?.setBackgroundResource(R.drawable.hitch_shape_gradient_ff1fa4fe_ff02d4fc_radius_12)
           // Re-reads the current detail rather than the emitted one, and stops if it is null.
           val detailInfo = passengerViewModel.passengerOrderDetailValue ?: return@Observer
-          val cancelType = detailInfo.resolvePassengerCancelType()
+          val cancelType = resolvePassengerCancelType(detailInfo)
           // The pay button appears only for cancel types 4 and 15, and only when the blame amount
           // is above 0 fen.
           val isCallDialog = cancelType == OrderCancelType.CANCEL_TYPE_4 || cancelType == OrderCancelType.CANCEL_TYPE_15
@@ -621,7 +618,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
           // 需要赔付才展示赔付按钮
           if (blameFee > 0 && isCallDialog) {
             ui.findViewById<TextView>(R.id.tvMain).text =
-              context.getString(R.string.hitch_confirm_to_pay_promise, detailInfo.priceInfo?.blameAmount?.moneyUnitFen() ?: "")
+              context.getString(R.string.hitch_confirm_to_pay_promise, detailInfo.priceInfo?.blameAmount?.formatFenToYuan() ?: "")
           } else {
             // A null or empty autoPreOrderGuid offers republishing. Otherwise the button only
             // shows the view-order label.
@@ -685,7 +682,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
               when ((btnTitle as TextView).text.toString()) {
                 context.getString(
                   R.string.hitch_confirm_to_pay_promise,
-                  passengerViewModel.passengerOrderDetailValue?.priceInfo?.blameAmount?.moneyUnitFen() ?: ""
+                  passengerViewModel.passengerOrderDetailValue?.priceInfo?.blameAmount?.formatFenToYuan() ?: ""
                 ) ->
                   payBlameFee()
                 context.getString(R.string.hitch_passenger_re_create_order) ->
@@ -706,7 +703,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     })
 
     // 收到拼车订单推送时，按需弹出免确认上车弹窗
-    HitchTcp.packageOrderEventFlow().onEach {
+    HitchTcp.passengerPackageOrder().onEach {
       passengerViewModel.passengerOrderDetailValue?.let { detail ->
         if ((detail.validPackageOrder == true || detail.poolFlowPage == true) &&
           (detail.status == 40 && !status40Shown || detail.status == 30 && !status30Shown) &&
