@@ -186,6 +186,9 @@ object HitchSPConfig {
 
     fun getDefaultSpHandle(): SPHandle = defaultSpHandle()
 
+    // The driver pages keep their entries (the page root source among them) in this store.
+    fun getDriverSp(): SPHandle = defaultSpHandle()
+
     // Kotlin callers also read the handle as a property (HitchSPConfig.instance.defaultSpHandle).
     val defaultSpHandle: SPHandle
         @JvmName("defaultSpHandleValue") get() = defaultSpHandle()

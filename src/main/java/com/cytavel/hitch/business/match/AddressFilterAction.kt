@@ -9,10 +9,10 @@ import com.cytavel.hellobikeatlas.R
 class AddressFilterAction(private val activity: HitchMatchDriverActivity) : () -> Unit {
     override fun invoke() {
         // Texts are compared with TextUtils.equals, so two null texts count as equal.
-        if (activity.getPresenterImpl().isOpenMultiType()) {
+        if (activity.presenter.isOpenMultiType()) {
             // Reselecting the all-addresses item only resets the arrow; any other item reloads the
             // whole list.
-            if (TextUtils.equals(activity.getPresenterImpl().getSelectedAddressItem()?.text, activity.getAllAddressItem()?.text)) {
+            if (TextUtils.equals(activity.presenter.getSelectedAddressItem()?.text, activity.getAllAddressItem()?.text)) {
                 activity.setAllAddressArrowState(false)
             } else {
                 activity.reloadOrderList()
@@ -22,7 +22,7 @@ class AddressFilterAction(private val activity: HitchMatchDriverActivity) : () -
         } else {
             // Outside multi-type mode, the all-addresses item resets the header and any other item
             // refreshes only the first page.
-            if (TextUtils.equals(activity.getPresenterImpl().getSelectedAddressItem()?.text, activity.getAllAddressItem()?.text)) {
+            if (TextUtils.equals(activity.presenter.getSelectedAddressItem()?.text, activity.getAllAddressItem()?.text)) {
                 activity.setHeaderSortState(false)
             } else {
                 activity.refreshFirstPage()

@@ -8,7 +8,7 @@ class AutoTakingBtnClickAction(private val activity: HitchMatchDriverActivity) :
         if (activity.isAutoTakingOn()) {
             activity.stopAutoTaking()
         } else {
-            activity.getPresenterImpl().showCommonAddressAutoTakingOrderDialog()
+            activity.presenter.showCommonAddressAutoTakingOrderDialog()
         }
     }
 }

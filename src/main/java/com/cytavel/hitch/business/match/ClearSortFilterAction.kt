@@ -8,7 +8,7 @@ import com.cytavel.hellobikeatlas.R
 class ClearSortFilterAction(private val activity: HitchMatchDriverActivity) : () -> Unit {
     override fun invoke() {
         // The sort panel collapses only on tab type 4; the other steps run on every tab.
-        if (activity.getTabType() == 4) {
+        if (activity.fromType == 4) {
             activity.applySortExpanded(false)
         }
         activity.applyAllSortState(false)

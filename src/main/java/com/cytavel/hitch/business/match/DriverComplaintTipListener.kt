@@ -21,15 +21,15 @@ internal class DriverComplaintTipListener(
     override fun onGlobalLayout() {
         // With a header, the first order item sits at position 1. Without one, it sits at position
         // 0.
-        val headerViewCount = if (activity.getOrderAdapter().getHeaderLayoutCount() == 0) 0 else 1
+        val headerViewCount = if (activity.orderAdapter.getHeaderLayoutCount() == 0) 0 else 1
         //是否有头布局
-        val moreHelpView = activity.getOrderAdapter().getViewByPosition(activity.findViewById<RecyclerView>(R.id.orderRecycler), headerViewCount, R.id.ivMoreHelp)
+        val moreHelpView = activity.orderAdapter.getViewByPosition(activity.findViewById<RecyclerView>(R.id.orderRecycler), headerViewCount, R.id.ivMoreHelp)
         // The listener stays registered until the help icon exists. It is removed only after that,
         // so it runs once the icon is found.
         moreHelpView?.let {
             // The flag defaults to true, so the tip shows until it has been shown once. The
             // adapter must also allow it.
-            if (activity.getOrderAdapter().canShowComplaintTip() && HitchSPConfig.instance.getSpHandle(activity).getBoolean("sp_show_driver_complaint", true)) {
+            if (activity.orderAdapter.canShowComplaintTip() && HitchSPConfig.instance.getSpHandle(activity).getBoolean("sp_show_driver_complaint", true)) {
                 // The tip appears 400 ms after the layout pass that found the icon.
                 activity.getDelayHandler().postDelayed({
                     showDriverComplaintTip(activity, it)

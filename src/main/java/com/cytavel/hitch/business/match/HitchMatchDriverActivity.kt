@@ -141,12 +141,12 @@ import org.joda.time.DateTime
 
 
 class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMatchDriverPresenter.View, HitchMatchAddressListView.SelectAddressCallBack, HitchMatchDateView.Callback, HitchMatchOrderView.Callback, HitchMatchSortView.SortCallback {
-    private val presenter: HitchMatchDriverPresenterImpl by lazy { HitchMatchDriverPresenterImpl(this, this) }
+    internal val presenter: HitchMatchDriverPresenterImpl by lazy { HitchMatchDriverPresenterImpl(this, this) }
     /**
      * When the extra is missing this is 0, which matches none of the FROM_TYPE constants.
      */
-    private val fromType: Int by lazy { intent.getIntExtra(KEY_FROM_TYPE, 0) }
-    private val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList()) }
+    internal val fromType: Int by lazy { intent.getIntExtra(KEY_FROM_TYPE, 0) }
+    internal val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList()) }
     private var clickJob: Job? = null
     private var matchType = SORT_TYPE_DEFAULT
     private var fromPublish = false
@@ -159,11 +159,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      * This is captured when the activity object is constructed, not when it is first shown.
      */
     private var startTime: Long = System.currentTimeMillis()
-    private val auditStatus: Int by lazy { intent.getIntExtra("auditStatus", 0) }
-    private val auditType: Int by lazy { intent.getIntExtra("auditType", 0) }
-    private val driverType: Int by lazy { intent.getIntExtra("driverType", 0) }
-    private val newDriver: Boolean by lazy { intent.getBooleanExtra("newDriver", false) }
-    private val infoGuid: String? by lazy { intent.getStringExtra("infoGuid") }
+    private val auditStatus: Int by lazy { HitchMatchDriverAuditStatusProvider(this)() }
+    private val auditType: Int by lazy { HitchMatchDriverAuditTypeProvider(this)() }
+    private val driverType: Int by lazy { HitchMatchDriverTypeProvider(this)() }
+    private val newDriver: Boolean by lazy { NewDriverCondition(this)() }
+    internal val infoGuid: String by lazy { HitchMatchDriverInfoGuidProvider(this)() }
     private val bannerHandler = Handler()
     private val guideHandler = Handler()
     private var selectedWeeks: String = ""
@@ -207,7 +207,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             // The runnable is meant to run after a delay, so the activity may already be closing
             // when it fires.
             if (!isFinishing && !isDestroyed) {
-                showRouteSelectGuide()
+                guideRouteSelect()
             }
         }
     }
@@ -515,7 +515,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         private fun retryMatchList(second: Int, activity: HitchMatchDriverActivity) {
             if (second > 0) {
                 activity.presenter.getMatchPageData2(callback = {
-                    retryMatchListAction(activity, second)
+                    activity.refreshDelayed(second - 1)
                 })
             } else {
                 activity.presenter.getMatchPageData2()
@@ -652,7 +652,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         matchDate.callBack = this
         orderTypeView.orderCallback = this
 
-        ivTopBarLeft.setOnClickListener(::onBackClick)
+        ivTopBarLeft.setOnClickListener { onBackPressed() }
         tvSort.setOnClickListener(::onSortClick)
         tvAddress.setOnClickListener(::onAddressClick)
         tvTime.setOnClickListener(::onTimeFilterClick)
@@ -697,10 +697,10 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         tvAutoTakeOrder2?.setOnClickListener(::onDelayedClick3)
         tvOrderTrusteeship?.setOnClickListener(::onDelayedClick4)
         llWarning?.setOnClickListener(::onDelayedClick5)
-        tvDriverMatchAllOrders.setOnClickListener(::onAllOrdersClick)
-        llAllOrders?.setOnClickListener(::onAllOrdersLayoutClick)
-        tvDriverMatchAllSort.setOnClickListener(::onAllSortClick)
-        llSort?.setOnClickListener(::onSortLayoutClick)
+        tvDriverMatchAllOrders.setOnClickListener { refreshFilterViews() }
+        llAllOrders?.setOnClickListener { refreshFilterViews() }
+        tvDriverMatchAllSort.setOnClickListener { refreshSortView() }
+        llSort?.setOnClickListener { refreshSortView() }
         clFilterHighway?.setOnClickListener(::onFilterHighwayClick)
 
         tvDriverMatchAllAddress.setOnClickListener(::onAddressFilterClick)
@@ -708,7 +708,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // The earliest-time entry appears only for a journey just published or a temporary one,
         // and only when the feature is enabled. In that case the sort view is set up with
         // LIST_MAX_ITEMS (16) and false, and the earliest-time event is uploaded once, here.
-        if ((fromPublish || presenter.tempJourney()) && isEarlyTimeEnabled()) {
+        if ((fromPublish || presenter.tempJourney()) && driverTemporaryFilterGray) {
             sortView?.setFromType(LIST_MAX_ITEMS, false)
             rlEarlyTime?.makeVisible()
             tvEarlyTime2?.makeVisible()
@@ -725,9 +725,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
         // Setting any listener makes the empty view clickable, so taps on it are consumed instead
         // of reaching the views behind it.
-        llEmptyView?.setOnClickListener(::doNothing)
+        llEmptyView?.setOnClickListener { }
 
-        clDiscussEntrance?.setOnClickListener(::onDiscussEntranceClick)
+        clDiscussEntrance?.setOnClickListener { ShowDiscussFareListAction(this)() }
         clRouteSelect3?.setOnClickListener(::onRouteSelectClick)
     }
 
@@ -886,7 +886,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // Sort styling is skipped only when isTempMatch() is true and the page came from
         // publishing or is a temp journey; every other case restyles from the sort view's new
         // visibility.
-        if((!fromPublish && !presenter.tempJourney()) || !isTempMatch()){
+        if((!fromPublish && !presenter.tempJourney()) || !driverTemporaryFilterGray){
             updateAllSortStyle(findViewById<HitchMatchSortView>(R.id.sortView).isShown)
         }
 
@@ -952,11 +952,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    private fun isTrusteeshipMode() = getMatchState() == 3
+    private fun isTrusteeshipMode() = auditType == 3
 
     // Selection is locked for trusteeship type 2 in every case. For any type other than 1, it is
     // also locked when match mode is 1, match state is 3 and the match is not a line route match.
-    private fun isSelectionLocked() = getTrusteeshipType() == 2 || (getTrusteeshipType() != 1 && getMatchMode() == 1 && getMatchState() == 3 && !isLineRouteMatch())
+    private fun isSelectionLocked() = auditStatus == 2 || (auditStatus != 1 && driverType == 1 && auditType == 3 && !newDriver)
 
     /**
      * Shows the audit dialog that fits the current trusteeship type.
@@ -964,7 +964,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private fun showNoticeDialog() {
         // Only trusteeship types 0, 2 and 4 show a dialog; other types show nothing.
         // fastDriver is true only when the match state is 3.
-        when (getTrusteeshipType()) {
+        when (auditStatus) {
             0 -> showAuditingDialog(context = this, fastDriver = isTrusteeshipMode())
             2 -> showAuditFailDialog(context = this, fastDriver = isTrusteeshipMode()) { openFailReasonPage() }
             4 -> showAddAuditDialog(context = this) { jumpToAddAudit() }
@@ -975,13 +975,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private fun jumpToAddAudit() {
         // If coroutine is null, the call does nothing and no audit page opens.
         coroutine?.launch {
-            presenter.jumpToAddAudit()
+            jumpToAddAuditPage()
         }
     }
 
     private fun checkZmAndJumpToEditAudit() {
         coroutine?.launch {
-            presenter.checkZmAndJumpToEditAudit()
+            HitchMatchDriverZmCheckCoroutine(this@HitchMatchDriverActivity)()
         }
     }
 
@@ -1097,7 +1097,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // Posted so refreshAddressLayout runs after the new address texts have been laid out and
         // their widths are known.
         findViewById<LinearLayout>(R.id.llStartAddress).post {
-            refreshAddressLayout()
+            limitStartAddressWidth()
         }
         // 透明头部信息
         findViewById<TextView>(R.id.tvStartAddress2)?.text = recommendOrigin?.shortAddr
@@ -1173,13 +1173,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     private fun onItemChildClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
-            R.id.ivAvatar -> onAvatarClick(position)
-            R.id.ivMoreHelp -> onMoreHelpClick(position)
+            R.id.ivAvatar -> onItemClick(position)
+            R.id.ivMoreHelp -> showMoreHelp(position)
             R.id.tvCardCancel -> runNoQuickClick { onCardCancelClick(position) }
-            R.id.tvAddRouteQuick -> runNoQuickClick { onAddRouteQuickClick() }
+            R.id.tvAddRouteQuick -> runNoQuickClick { QuickAddCommonAddrAction(this)() }
             R.id.tvOrderShareButton -> runNoQuickClick { onOrderShareClick() }
-            R.id.tvOrderShareClose -> runNoQuickClick { onOrderShareCloseClick(position) }
-            R.id.ivClose -> runNoQuickClick { onCardCloseClick(position) }
+            R.id.tvOrderShareClose -> runNoQuickClick { RecyclerRemoveItemAction(this, position)() }
+            R.id.ivClose -> runNoQuickClick { RemoveDriverAction(this, position)() }
             R.id.closeBannerIv -> {
                 // 关闭banner：移除类型为7的条目
                 orderAdapter.setNewData(orderAdapter.data.filter { it.type != 7 })
@@ -1270,7 +1270,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     private var hasLoadedOrders = false
 
-    private var hasFilterChanged = false
+    internal var hasFilterChanged = false
 
     private var expandAnimator: ValueAnimator? = null
 
@@ -1342,7 +1342,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // The guide is only scheduled while the stored flag is false. It runs 500 ms later through
         // guideRunnable on the placeholder view.
         if (!hasShownGuide) {
-            findViewById<View>(R.id.vGuidePlaceholder)?.postDelayed(guideRunnable, 500L)
+            findViewById<View>(R.id.vGuidePlaceholder)?.postDelayed(routeSelectGuideRunnable, 500L)
         }
     }
 
@@ -1425,7 +1425,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 // Visibility is not changed here.
                 val anim = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
                     0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f)
-                anim.setAnimationListener(wxNoticeHideAnimationListener())
+                anim.setAnimationListener(HitchMatchDriverWxNoticeAnimationListener(this@HitchMatchDriverActivity))
                 anim.duration = 300L
                 animation = anim
                 anim.start()
@@ -1488,7 +1488,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 presenter.invitePassenger(recommendInfo, position)
             }
             6 -> {
-                runNoQuickClick { driverRecyclerClickAction() }
+                runNoQuickClick { RecyclerDriverSuperHitchIntroAction(this)() }
             }
             11 -> {
                 val recommendInfo = orderAdapter.getOrderInfo(position) ?: return
@@ -1602,7 +1602,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // This covers an order being modified in the city, other than pooling. It swaps in the
         // second filter bar, so the order and sort views sit 40dp down instead of the 45dp used
         // with the first bar.
-        if (presenter.isModifyOrderCase() && !presenter.isPoolingOrder() && discoverInCity) {
+        if (presenter.isModifyOrderCase() && !presenter.isPoolingOrder() && presenter.discoverInCity()) {
             findViewById<LinearLayout>(R.id.llFilter1)?.makeGone()
             findViewById<ConstraintLayout>(R.id.clFilter2)?.makeVisible()
             if (findViewById<HitchMatchOrderView>(R.id.orderTypeView) != null) {
@@ -2019,7 +2019,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             // The animation starts at 1 rather than 0. Example: a targetHeight of 300 animates
             // values from 1f to 300f over 450 ms.
             heightAnimator = ValueAnimator.ofFloat(1.0f, targetHeight.toFloat()).apply {
-                addUpdateListener { animator -> updateAnimatedHeight(animator) }
+                addUpdateListener { animator -> onHeightAnimatorUpdate(animator) }
                 duration = ANIMATION_DURATION
                 start()
             }
@@ -2184,11 +2184,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // The callback captures position, so the complaint is raised for the item whose dialog was
         // opened.
         HitchMatchMoreHelpDialog.newInstance(2).apply {
-            setCallback(object : HitchPreOrderComplaintDialog.Callback {
-                override fun onComplaintClick() {
-                    presenter.onComplaintClick(position)
-                }
-            })
+            callback = HitchMatchDriverMoreHelpCallback(this@HitchMatchDriverActivity, position)
         }.show(supportFragmentManager)
     }
 
@@ -2228,11 +2224,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // When orderList is null, orderList?.size.toString() sends the string "null" rather than
         // zero.
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
-                "source" to poolingSource,
+                "source" to getPoolingSource(),
                 "driv_journey_guid" to presenter.journeyId,
                 "driv_route_guid" to presenter.lineId,
                 "time_filter" to presenter.lastTimeOptionSelected,
-                "pax_journey_num" to orderList?.size.toString(),
+                "pax_journey_num" to presenter.driverMatchOrderList?.list?.size.toString(),
                 "rank_type" to presenter.getUbtRankSort().toString(),
                 "destination_label" to (presenter.selectedAddressItem?.text ?: ""))
     }
@@ -2266,7 +2262,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         when (type) {
             1 -> {
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_CLICK_PAX_AVATAR,
-                        "source" to poolingSource,
+                        "source" to getPoolingSource(),
                         "driv_journey_guid" to presenter.journeyId,
                         "driv_route_guid" to presenter.lineId,
                         "rank_type" to presenter.getUbtRankSort().toString())
@@ -2579,7 +2575,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         val dialog = HitchAutoReceiveFollowWechatDialog.newInstance(item)
         // Following triggers the presenter's auto receive order change.
         dialog.followCallback = {
-            presenter.changeAutoReceiveOrder(this@HitchMatchDriverActivity)
+            AutoReceiveFollowAction(this@HitchMatchDriverActivity)()
         }
         dialog.show(supportFragmentManager)
     }
@@ -2702,7 +2698,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             if (presenter.isCanWeChatNoticeBottom()) {
                 findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
-                showWechatNoticeOnBottom()
+                showWxNoticeOnBottomLayout()
             }
         }
         // Sources 2 and 3 are the discovery modes started from showDiscoveryNearby, and they keep
@@ -2789,19 +2785,19 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     override fun showEmptyMessage(hasDiscovery: Boolean, title: String) {
         // Discovery inside the city shows clOrderInfo3, discovery outside it shows llOrderInfo2,
         // and no discovery shows llOrderInfo.
-        findViewById<ShadowConstraintLayout>(R.id.clOrderInfo3)?.setVisibleOrGone(hasDiscovery && discoverInCity()) // 如果有更多推荐
-        findViewById<FrameLayout>(R.id.flContent)?.setBackgroundResource(if (hasDiscovery && !presenter.isPoolingOrder()&&discoverInCity()) R.color.hitch_color_EEF2F6 else R.color.hitch_color_f5f5f5)
+        findViewById<ShadowConstraintLayout>(R.id.clOrderInfo3)?.setVisibleOrGone(hasDiscovery && presenter.discoverInCity()) // 如果有更多推荐
+        findViewById<FrameLayout>(R.id.flContent)?.setBackgroundResource(if (hasDiscovery && !presenter.isPoolingOrder()&&presenter.discoverInCity()) R.color.hitch_color_EEF2F6 else R.color.hitch_color_f5f5f5)
 
-        if (hasDiscovery && !presenter.isPoolingOrder()&&discoverInCity()) {
+        if (hasDiscovery && !presenter.isPoolingOrder()&&presenter.discoverInCity()) {
             findViewById<AppBarLayout>(R.id.appBarLayout)?.setBackgroundResource(R.color.hitch_color_EEF2F6)
         }
-        findViewById<LinearLayout>(R.id.llOrderInfo2)?.setVisibleOrGone(hasDiscovery&&!discoverInCity())
+        findViewById<LinearLayout>(R.id.llOrderInfo2)?.setVisibleOrGone(hasDiscovery&&!presenter.discoverInCity())
         findViewById<LinearLayout>(R.id.llOrderInfo)?.setVisibleOrGone(!hasDiscovery)
         findViewById<TextView>(R.id.tvStatus)?.text = title
         findViewById<TextView>(R.id.tvTitle2)?.setVisibleOrGone(hasDiscovery)
         findViewById<TextView>(R.id.tvTitle)?.setVisibleOrGone(!hasDiscovery)
         if (hasDiscovery) {
-            if (!presenter.isPoolingOrder()&&discoverInCity()) {
+            if (!presenter.isPoolingOrder()&&presenter.discoverInCity()) {
                 findViewById<TextView>(R.id.tvTitle2)?.apply {
                     textSize = 18f
                     setTypeface(Typeface.DEFAULT_BOLD)
@@ -3078,6 +3074,40 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
+    override fun showEmptyView(isFilter: Boolean, customDesc: String?) {
+        showEmptyView()
+    }
+
+    override fun hideEmptyView() {
+        orderAdapter.emptyView.makeGone()
+    }
+
+    override fun clearMatchList() {
+        orderAdapter.setNewData(ArrayList())
+    }
+
+    // The bottom WeChat bar shows for a notice item the presenter lets through, and hides otherwise.
+    override fun showWechatNotice(data: WechatNoticeItem?) {
+        if (data != null && presenter.isCanWeChatNoticeBottom()) showWxNoticeOnBottomLayout() else hideWxNoticeOnBottomLayout()
+    }
+
+    override fun getSelectedWeeks(): List<String> = selectedWeeks.split(",").filter { it.isNotEmpty() }
+
+    override fun showLineCount(count: Int) = updateOrderCount(count)
+
+    override fun showPassengerCount(waitingCount: Int) = updateOrderCount(waitingCount)
+
+    override fun getCurrentFilterType(): Int = presenter.multiOrderType
+
+    override fun dismissDialog() = hideLoading()
+
+    override fun onMatchCancelled() = finish()
+
+    override fun clearDiscovery() {
+        allDiscoveryItems = null
+        allAddressItem = null
+    }
+
     override fun showEmptyView() {
         HuskyAPM.pageLoadFinishTime(this)
         // Guarded by the flag so onFirstLoaded runs once per activity, however often the list
@@ -3093,7 +3123,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         orderAdapter.emptyView.makeVisible()
-        (orderAdapter.emptyView.findViewById<View>(R.id.tvEmptyMsg) as TextView).text = getEmptyMessage(fromType)
+        (orderAdapter.emptyView.findViewById<View>(R.id.tvEmptyMsg) as TextView).text = getEmptyTips(fromType)
         // Clears the adapter so rows from an earlier load do not remain under the empty view.
         orderAdapter.setNewData(ArrayList())
         // For pooling orders and fromType 2, 3, 5 or 6 the "check more" link is hidden, but its
@@ -3105,7 +3135,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         (orderAdapter.emptyView.findViewById<View>(R.id.tvCheckMore) as TextView).setOnClickListener { onCheckMoreClick(it) }
         if (presenter.isCanWeChatNoticeBottom()) {
             findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
-            updateWxNoticeOnBottom()
+            updateWxNoticeLayout()
         }
     }
 
@@ -3179,7 +3209,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         register()
         ImManager.addMessageListener(this)
         // Falls back to "1" when no value has been stored yet.
-        rootSource = HitchSPConfig.getDefaultSpHandle().getString(HitchSPConfig.driverPageRootSourceKey, "1")
+        rootSource = HitchSPConfig.getDriverSp().getString(HitchSPConfig.driverPageRootSourceKey, "1")
         DialogManager.getInstance().registerPage(this, "B03", UBTParam("hitch", "driv_homepage"), callback = { })
 
         // The block runs only while the activity is resumed and is suspended in between.
@@ -3200,7 +3230,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         PageManger.onTracePageBegin(this, "onStart", true)
         super.onStart()
 
-        val source = poolingSource
+        val source = getPoolingSource()
 
         // Falls back to the first pooled passenger when there is no preselected journey id or it
         // is empty.
@@ -3234,7 +3264,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         LaunchManager.onTracePage(this, "page_onStop", true)
         super.onStop()
 
-        val source = poolingSource
+        val source = getPoolingSource()
 
         var journeyId = presenter.preSelectedPaxInfo?.matchOrder?.journeyId
         if (TextUtils.isEmpty(journeyId)) {
@@ -3261,7 +3291,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     override fun showPermissionGuide() {
         findViewById<View>(R.id.wxNoticeOnBottomLayout)?.makeGone()
-        updateWxNoticeOnBottom()
+        updateWxNoticeLayout()
     }
 
     override fun onResume() {
@@ -3306,7 +3336,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<View>(R.id.vGuidePlaceholder)?.removeCallbacks(createGuideRunnable())
+        findViewById<View>(R.id.vGuidePlaceholder)?.removeCallbacks(routeSelectGuideRunnable)
         ImManager.removeMessageListener(this)
         immersionBar?.destroy()
         // Passing null removes every pending callback and message, so nothing posted earlier runs
@@ -3373,7 +3403,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
         if (isHealthStatementSuccess(event)) {
-            presenter.openAutoTakeOrderForYiQing()
+            presenter.showAutoTakingOrderDialog()
         }
     }
 
@@ -3459,7 +3489,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
         // For a publish or temp journey that needs a sort refresh, the sort UI is reset first and
         // then re-highlighted; swapping these two calls would leave the sort label unstyled.
-        if ((fromPublish || presenter.tempJourney()) && shouldSortRefresh()) {
+        if ((fromPublish || presenter.tempJourney()) && driverTemporaryFilterGray) {
             resetSortUi(false)
             updateAllSortStyle(true)
         }

@@ -9,9 +9,9 @@ internal class HitchMatchDriverAdapterProvider(
      * The adapter gets the extra true flag only on tab types 2 or 3 with poolingFrom 0.
      */
     override fun invoke(): HitchMatchDriverOrderAdapter =
-        if ((activity.tabType == 2
-                || activity.tabType == 3)
-            && activity.presenterImpl.poolingFrom == 0
+        if ((activity.fromType == 2
+                || activity.fromType == 3)
+            && activity.presenter.poolingFrom == 0
         ) {
             HitchMatchDriverOrderAdapter(ArrayList(), true)
         } else HitchMatchDriverOrderAdapter(ArrayList())

@@ -9,8 +9,8 @@ internal class HitchMatchDriverInitCoroutine(
 ) {
     suspend operator fun invoke() {
         // Adapter state is set first, before any page data is requested below.
-        activity.orderAdapter.discoveryItem = activity.presenterImpl.selectedAddressItem
-        activity.orderAdapter.highlighted = activity.presenterImpl.showRegionDescribe()
+        activity.orderAdapter.discoveryItem = activity.presenter.selectedAddressItem
+        activity.orderAdapter.highlighted = activity.presenter.showRegionDescribe()
         val autoTaking =
             activity.intent.getBooleanExtra("key_from_publish", false)
         activity.autoTaking = autoTaking
@@ -22,10 +22,10 @@ internal class HitchMatchDriverInitCoroutine(
             }
             activity.updateCount(activity.matchType)
         } else {
-            activity.presenterImpl.getMatchPageData2()
+            activity.presenter.getMatchPageData2()
             // The package list is also fetched for temporary journeys or tab type 4.
-            if (activity.presenterImpl.tempJourney() || activity.tabType == 4) {
-                activity.presenterImpl.getPackageOrderList()
+            if (activity.presenter.tempJourney() || activity.fromType == 4) {
+                activity.presenter.getPackageOrderList()
             }
         }
         // Cached cancel dialogs appear only for logged-in users.
@@ -34,11 +34,11 @@ internal class HitchMatchDriverInitCoroutine(
             ExpressOrderCancelDialogManager.showDialogFromCache(activity)
         }
 
-        activity.presenterImpl.getGrayResult()
+        activity.presenter.getGrayResult()
         activity.orderAdapter.setSourceInfo(
-            activity.presenterImpl.sourceUbt(),
-            activity.presenterImpl.pageFrom,
-            activity.presenterImpl.afterPoolSource
+            activity.presenter.sourceUbt(),
+            activity.presenter.pageFrom,
+            activity.presenter.afterPoolSource
         )
     }
 }

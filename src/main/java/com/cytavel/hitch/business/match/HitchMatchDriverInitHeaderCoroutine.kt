@@ -5,7 +5,7 @@ internal class HitchMatchDriverInitHeaderCoroutine(
 ) {
     suspend operator fun invoke() {
         // Multi-type mode applies flags; otherwise the view state is updated.
-        if (activity.presenterImpl.isOpenMultiType()) {
+        if (activity.presenter.isOpenMultiType()) {
             activity.applyFlag(true)
         } else {
             activity.updateViewState(true)

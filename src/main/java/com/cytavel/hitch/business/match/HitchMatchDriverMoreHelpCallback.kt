@@ -8,11 +8,10 @@ class HitchMatchDriverMoreHelpCallback(
     private val position: Int
 ) : HitchPreOrderComplaintDialog.Callback {
     /**
-     * Does nothing when no reason is chosen or the adapter has no order at this position.
+     * Does nothing when the adapter has no order at this position.
      */
-    override fun onReasonSelected(tagInfo: ComplainTagInfo?) {
-        tagInfo ?: return
+    override fun onReasonSelected(tagInfo: ComplainTagInfo) {
         val hitchMatchDriverInfo = activity.orderAdapter.getOrderInfo(position) ?: return
-        activity.presenterImpl.confirmComplain(tagInfo, hitchMatchDriverInfo)
+        activity.presenter.confirmComplain(tagInfo, hitchMatchDriverInfo)
     }
 }

@@ -7,6 +7,6 @@ internal class HitchMatchDriverReCreateOrderAction(
      * Same as the seek-more republish action, without click tracking.
      */
     override fun invoke() {
-        activity.presenterImpl.reCreateOrder()
+        activity.presenter.reCreateOrder()
     }
 }

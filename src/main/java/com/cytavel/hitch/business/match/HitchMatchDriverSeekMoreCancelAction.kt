@@ -10,11 +10,11 @@ internal class HitchMatchDriverSeekMoreCancelAction(
     private val activity: HitchMatchDriverActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.presenterImpl.confirmCancelOrder()
+        activity.presenter.confirmCancelOrder()
         // The click is logged after confirmCancelOrder, so journeyId is read after that call.
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE_CANCEL,
-            "driv_journey_guid" to activity.presenterImpl.journeyId
+            "driv_journey_guid" to activity.presenter.journeyId
         )
     }
 }

@@ -10,11 +10,11 @@ internal class HitchMatchDriverSeekMoreRepublishAction(
     private val activity: HitchMatchDriverActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.presenterImpl.reCreateOrder()
+        activity.presenter.reCreateOrder()
         // The click is logged after reCreateOrder, so journeyId is read after that call.
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE_REPUBLISH,
-            "driv_journey_guid" to activity.presenterImpl.journeyId
+            "driv_journey_guid" to activity.presenter.journeyId
         )
     }
 }

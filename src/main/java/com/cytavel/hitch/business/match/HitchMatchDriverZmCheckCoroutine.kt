@@ -8,7 +8,7 @@ internal class HitchMatchDriverZmCheckCoroutine(
     suspend operator fun invoke() {
         // Opens driver registration for the activity's infoGuid, with fixed userName and
         // zmxyFreeResult values.
-        HitchDriverRegisterPageStarter.newInstance(activity).apply {
+        HitchDriverRegisterPageStarter.create2(activity).apply {
             userName = ""
             zmxyFreeResult = "0"
             driverApplyInfoGuid = activity.infoGuid

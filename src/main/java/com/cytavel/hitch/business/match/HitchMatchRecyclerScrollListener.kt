@@ -24,7 +24,7 @@ class HitchMatchRecyclerScrollListener(
 
         // The header refreshes while dragging and loadInfo runs on any other state, idle or
         // settling. Both are skipped unless isCanWeChatNoticeBottom.
-        if (activity.presenterImpl.isCanWeChatNoticeBottom) {
+        if (activity.presenter.isCanWeChatNoticeBottom) {
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 
                 activity.refreshHeader()

@@ -28,7 +28,7 @@ class InitNewTypeViewAction(private val activity: HitchMatchDriverActivity) {
         val unReadMessage = activity.findViewById<TextView>(R.id.tvUnReadMessage)?.text?.toString() ?: ""
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_IM,
-            "driv_journey_guid" to activity.getPresenterImpl().getJourneyId(),
+            "driv_journey_guid" to activity.presenter.getJourneyId(),
             "im_unread" to unReadMessage
         )
         activity.findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.let { makeGone(it) }

@@ -7,10 +7,10 @@ import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
  */
 internal fun HitchMatchDriverActivity.jumpToAddAuditPage() {
     // This opens the add-driver-info page with an empty user name and this activity's infoGuid.
-    HitchAddDriverInfoPageStarter.from(this).apply {
-        setUserName("")
-        setZmxyFreeResult("0")
-        setDriverApplyInfoGuid(infoGuid)
+    HitchAddDriverInfoPageStarter.create(this).apply {
+        userName = ""
+        zmxyFreeResult = "0"
+        driverApplyInfoGuid = infoGuid
         start()
     }
 }

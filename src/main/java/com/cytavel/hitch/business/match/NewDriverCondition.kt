@@ -8,7 +8,7 @@ internal class NewDriverCondition(private val activity: HitchMatchDriverActivity
      */
     override fun invoke(): Boolean {
         return HitchSPConfig.instance.getSpHandle(activity)
-            .getBoolean(HitchSPConfig.instance.getDriverNewDriverKey(), true)
+            .getBoolean(HitchSPConfig.instance.driverNewDriverKey, true)
     }
 
 }

@@ -3,6 +3,6 @@ package com.cytavel.hitch.business.match
 class QuickAddCommonAddrAction(private val activity: HitchMatchDriverActivity) : () -> Unit {
     override fun invoke() {
         // Always passes 6 to quickAddCommonAddr from this entry point.
-        activity.getPresenterImpl().quickAddCommonAddr(6)
+        activity.presenter.quickAddCommonAddr(6)
     }
 }

@@ -10,7 +10,7 @@ class RecyclerDriverSuperHitchIntroAction(
         // Tab 4 reports the common-address intro event; every other tab reports the order intro
         // event.
         val eventId =
-            if(4 == activity.tabType){
+            if(4 == activity.fromType){
                 HitchClickUbtLogValues.CLICK_DRIVER_SUPER_HITCH_COMMON_ADDRESS_INTRO
             }else{
                 HitchClickUbtLogValues.CLICK_DRIVER_SUPER_HITCH_ORDER_INTRO

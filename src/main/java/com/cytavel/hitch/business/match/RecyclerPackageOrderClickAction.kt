@@ -13,19 +13,19 @@ class RecyclerPackageOrderClickAction(
     override fun invoke() {
 
         // Without package driver info the click is dropped, with no tracking and no navigation.
-        val driverInfo = activity.presenterImpl.packageDriverInfo ?: return
-        driverInfo.type = activity.tabType
+        val driverInfo = activity.presenter.packageDriverInfo ?: return
+        driverInfo.type = activity.fromType
         val beforeUbtEntity = BeforeUbtEntity().apply {
             // Rank is 1-based: position 0 is rank 1.
             rank = position + 1
             totalNum = activity.packageOrderAdapter.data.size
-            pageSessionId = activity.presenterImpl.randomID
-            sourceBeforeReply = activity.presenterImpl.type
+            pageSessionId = activity.presenter.randomID
+            sourceBeforeReply = activity.presenter.type
         }
         // Attached to info, which is then passed to the pooling screen.
         info.beforeUbt = beforeUbtEntity
 
-        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_ORDER_PACKAGE,activity.presenterImpl.packageOrderClickEvent(position,info))
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_ORDER_PACKAGE,activity.presenter.packageOrderClickEvent(position,info))
         HitchDriverPoolingActivity.openActivity(activity,
             102, info, driverInfo, position)
     }

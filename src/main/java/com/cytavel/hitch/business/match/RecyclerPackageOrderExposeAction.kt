@@ -10,9 +10,9 @@ class RecyclerPackageOrderExposeAction(
     override fun invoke(orderInfo: PackageOrderInfo, i: Int) {
         // Keyed by position, not by order, so another order later shown at a tracked position is
         // not reported.
-        if (!activity.presenterImpl.packageOrderExposeMap.contains(i)) {
-            HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_ORDER_PACKAGE,activity.presenterImpl.packageOrderClickEvent(i,orderInfo))
-            activity.presenterImpl.packageOrderExposeMap.add(i)
+        if (!activity.presenter.packageOrderExposeMap.contains(i)) {
+            HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_ORDER_PACKAGE,activity.presenter.packageOrderClickEvent(i,orderInfo))
+            activity.presenter.packageOrderExposeMap.add(i)
         }
     }
 }

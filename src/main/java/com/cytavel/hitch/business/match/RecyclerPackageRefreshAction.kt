@@ -7,10 +7,10 @@ class RecyclerPackageRefreshAction(
 ) : Function0<Unit> {
     override fun invoke() {
 
-        val presenter = activity.presenterImpl
+        val presenter = activity.presenter
         // The package list reloads only for tempJourney or tab 4, and animates only when rows
         // already exist.
-        if (presenter.tempJourney() || activity.tabType == 4) {
+        if (presenter.tempJourney() || activity.fromType == 4) {
             if (activity.packageOrderAdapter.data.size > 0) {
                 activity.setFreshType(2)
             }

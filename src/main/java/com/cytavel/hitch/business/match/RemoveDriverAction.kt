@@ -4,16 +4,16 @@ import com.cytavel.hitch.business.config.HitchSPConfig
 
 class RemoveDriverAction(private val activity: HitchMatchDriverActivity, private val position: Int) : () -> Unit {
     override fun invoke() {
-        activity.getOrderAdapter().remove(position)
+        activity.orderAdapter.remove(position)
 
         // The guid is appended to a comma-separated stored string unless already present; the
         // check is a substring match.
-        val matchDriverInfo = activity.getPresenterImpl().getMatchDriverInfo()
-        val guid = matchDriverInfo?.driverGuid ?: ""
-        val str = HitchSPConfig.instance.getSpHandle(activity).getString(HitchSPConfig.instance.getDriverMatchCardKey()) ?: ""
+        val matchDriverInfo = activity.presenter.driverMatchInfo()
+        val guid = matchDriverInfo.driverGuid ?: ""
+        val str = HitchSPConfig.instance.getSpHandle(activity).getString(HitchSPConfig.instance.driverMatchCardKey()) ?: ""
         if (!str.contains(guid)) {
             val append = StringBuilder(str).append(",$guid")
-            HitchSPConfig.instance.getSpHandle(activity).putString(HitchSPConfig.instance.getDriverMatchCardKey(), append.toString())
+            HitchSPConfig.instance.getSpHandle(activity).putString(HitchSPConfig.instance.driverMatchCardKey(), append.toString())
         }
     }
 }

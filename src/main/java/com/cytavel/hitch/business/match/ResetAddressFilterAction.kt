@@ -9,8 +9,8 @@ class ResetAddressFilterAction(private val activity: HitchMatchDriverActivity) :
     override fun invoke() {
         // Sort collapses only on tabs 1 and 4; the filter header is hidden and its colours are
         // restored on every tab.
-        if (activity.getTabType() == 1 ||
-            activity.getTabType() == 4
+        if (activity.fromType == 1 ||
+            activity.fromType == 4
         ) {
             activity.applySortExpanded(false)
         }

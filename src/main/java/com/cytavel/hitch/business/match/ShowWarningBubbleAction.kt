@@ -13,7 +13,7 @@ class ShowWarningBubbleAction(private val activity: HitchMatchDriverActivity) : 
             if (it.isVisible) {
                 // Nothing shows when the pre-receive model is missing or its bubble text is null
                 // or empty.
-                activity.getPresenterImpl().getPrePassiveReceive()
+                activity.presenter.getPrePassiveReceive()
                     ?.let { replenishModel ->
                         replenishModel.bubble?.takeIf { it.isNotEmpty() }?.let { bubble ->
                             HitchPopupWindow.showOrderTrusteeshipTip(activity, activity.findViewById<ConstraintLayout>(R.id.llWarning), bubble)

@@ -55,7 +55,7 @@ class HitchMatchMoreHelpDialog : HitchBaseDialog() {
         // unset unless the caller assigns it.
         dismiss()
         HitchPreOrderComplaintManager
-            .showComplaintDialog(activity, businessType) {
+            .showComplaintDialog(requireActivity(), businessType) {
                 callback?.onReasonSelected(it)
             }
     }

@@ -23,6 +23,19 @@ import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.business.publish.view.AutoTakeOrderDialog
 import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.hitch.business.model.complain.model.entity.ComplainTagInfo
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import com.cytavel.hitch.business.model.userpage.model.api.UpdateWechatNoticeStatusRequest
+import com.cytavel.hitch.business.model.userpage.model.api.WechatNoticeStatusRequest
+import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
+import com.cytavel.hitch.environment.HitchComponent
+import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.hitch.utils.isWeChatInstalled
+import com.cytavel.imbundle.ImManager
+import com.cytavel.platform.service.common.wxservice.IWXService
+import com.cytavel.router.HelloRouter
 import java.util.UUID
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -352,6 +365,97 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
         coroutine.launch {
             delay(1000)
             dialog.dismiss()
+        }
+    }
+
+    /** Saves this journey's route as a common route of the given source type. */
+    fun quickAddCommonAddr(sourceType: Int) {
+        view.showLoading()
+        coroutine.launch { quickAddCommonAddrRequest(sourceType, driverMatchInfo()) }
+    }
+
+    /** The driver's start and end lie in one city (by city code). */
+    fun discoverInCity(): Boolean = startAddr?.cityCode == endAddr?.cityCode
+
+    /** Reports that the earliest-time sort entry was shown. */
+    fun uploadEarliestUtb() {
+        HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_TMP_JOURNET_EARLIEST)
+    }
+
+    /** Raises a complaint with the chosen reason against the passenger order. */
+    fun confirmComplain(tag: ComplainTagInfo, driverMatchOrderInfo: DriverMatchOrderInfo) {
+        coroutine.launch { confirmComplainRequest(tag, driverMatchOrderInfo) }
+    }
+
+    /**
+     * Opens the auto take-order dialog for this journey (cross-city when start and end cities
+     * differ); confirming opens (2) or modifies (3) auto take-order.
+     */
+    fun showAutoTakingOrderDialog() {
+        val activity = context as? FragmentActivity ?: return
+        AutoTakeOrderDialog.newInstance(2, !discoverInCity())
+            .setOnConfirmClickListener(object : AutoTakeOrderDialog.OnConfirmClickListener {
+                override fun onConfirmClick(autoReceiveCondition: AutoReceiveCondition, dialogFragment: AutoTakeOrderDialog, statusCallback: AutoTakeOrderDialog.LoadingStatusCallback) {
+                    when (autoReceiveCondition.function) {
+                        2 -> openAutoTakeOrder(autoReceiveCondition, dialogFragment, statusCallback)
+                        3 -> modifyAutoTakeOrder(autoReceiveCondition, "0", dialogFragment, statusCallback)
+                    }
+                }
+            }).show(activity.supportFragmentManager)
+    }
+
+    /** The WeChat notice state last fetched; null once notices are followed and active. */
+    private var wechatNoticeItem: WechatNoticeItem? = null
+    private var userClosedWeChatNotice = false
+
+    /** A closed notice stays closed for this journey while the app runs. */
+    fun setMUserCloseWeChatNotice(close: Boolean) {
+        userClosedWeChatNotice = close
+        if (close && journeyId.isNotEmpty()) recordClosedJourney(journeyId)
+    }
+
+    fun isCanWeChatNoticeBottom(): Boolean =
+        !userClosedWeChatNotice && !closedJourneyMap().containsKey(journeyId) && wechatNoticeItem != null
+
+    /** Fetches the driver's WeChat notice state and shows or hides the notice from it. */
+    fun syncWeChatNoticeStatus() {
+        coroutine.launch {
+            val result = HitchCommonRepo.getWeChatNoticeStatus(WechatNoticeStatusRequest().apply { type = 2 })
+            val item = result.data
+            if (!result.isSuccess || item == null) return@launch
+            wechatNoticeItem = if (item.followStatus && item.activeStatus) null else item
+            view.showWechatNotice(wechatNoticeItem)
+        }
+    }
+
+    /**
+     * Not following yet: opens the WeChat mini program to follow, then syncs the state once the
+     * page is back. Following but inactive: switches the notices on.
+     */
+    fun handlerWeChatNotice() {
+        val item = wechatNoticeItem ?: return
+        if (!item.followStatus) {
+            if (!isWeChatInstalled(context)) {
+                view.showMessage(context.getString(R.string.hitch_wechat_not_install))
+                return
+            }
+            val activity = context as? FragmentActivity ?: return
+            HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
+                activity, item.miniProgramId, item.getMiniProgramPath(4, ImManager.getImUserId(), 2, 13),
+                if (HitchComponent.getEnvironmentTag() == "pro") 0 else 2
+            )
+            coroutine.launch { delayedWeChatNoticeSync(activity) }
+        } else {
+            coroutine.launch {
+                val updateResult = HitchCommonRepo.updateWeChatNoticeStatus(UpdateWechatNoticeStatusRequest().apply {
+                    type = 2
+                    activeStatus = 1
+                })
+                if (updateResult.isSuccess) {
+                    view.showMessage(context.getString(R.string.hitch_wechat_open_success))
+                    syncWeChatNoticeStatus()
+                }
+            }
         }
     }
 

@@ -253,7 +253,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
     private fun jumpToAddAudit() {
         // Launched in lifecycleScope, so the starter is dropped if the page is destroyed first.
         lifecycleScope.launch {
-            HitchAddDriverInfoPageStarter.build(this@HitchDriverTempMatchActivity).apply {
+            HitchAddDriverInfoPageStarter.create(this@HitchDriverTempMatchActivity).apply {
                 setUserName("")
                 setZmxyFreeResult("0")
                 setDriverApplyInfoGuid(infoGuid)

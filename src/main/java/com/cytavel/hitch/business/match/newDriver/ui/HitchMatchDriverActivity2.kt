@@ -909,7 +909,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
     }
 
     private fun initDialogManager() {
-        matchVm.setPageRootSource(HitchSPConfig.getDefaultSpHandle().getString(HitchSPConfig.driverPageRootSourceKey, "1"))
+        matchVm.setPageRootSource(HitchSPConfig.getDriverSp().getString(HitchSPConfig.driverPageRootSourceKey, "1"))
         // Blocking-style fragments are added only once the page is resumed.
         // commitAllowingStateLoss avoids a crash if state has been saved by then.
         DialogManager.getInstance().registerPage(
