@@ -87,6 +87,7 @@ import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 import com.cytavel.hitch.business.order.complain.dialog.HitchPreOrderComplaintDialog
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
+import com.cytavel.hitch.business.model.model.entity.OrderTrusteeshipCondition
 import com.cytavel.hitch.business.sinan.HitchFloatSiNanView
 import com.cytavel.hitch.business.userpage.UserPageStarter
 import com.cytavel.hitch.business.widget.HitchPopupWindow
@@ -250,6 +251,15 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
         refreshHeaderAddress()
     }
+    private fun initViews() {
+        initRecycler()
+        initHeaderData()
+    }
+
+    private fun initData() {
+        loadTemporaryInfo()
+    }
+
     private fun loadTemporaryInfo() {
         presenter.getTemporaryInfo(fromPublish)
     }
@@ -264,7 +274,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             onOrderItemClick(adapter, view, position)
         }
         orderAdapter.setOnLoadMoreListener({
-            onPageShown()
+            presenter.getMatchPageData(isLoadMore = true)
         }, findViewById<RecyclerView>(com.cytavel.hellobikeatlas.R.id.orderRecycler))
         // The package-pooling layout becomes header 0 of the order list, and the horizontal
         // package list is looked up inside that header.
@@ -284,7 +294,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // canScrollVertically(1) is false once the list cannot scroll further down, so
                 // auto-taking turns on at the bottom and off again when scrolling back up.
-                setAutoTakingOn(!recyclerView.canScrollVertically(1))
+                autoTakingOn = !recyclerView.canScrollVertically(1)
             }
         })
 
@@ -322,7 +332,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 val tvText = allAddressItem?.text ?: ""
                 it.setText(tvText)
             }
-            updateCount(allAddressItem?.count ?: 0)
+            updateOrderCount(allAddressItem?.count ?: 0)
         }
 
         findViewById<HitchMatchAddressListView>(com.cytavel.hellobikeatlas.R.id.addressList).also {
@@ -1373,6 +1383,17 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             endAddress = HitchRouteAddr.toRouteAddress(presenter.endAddr)
         }, false, requestCode = 101,
             pubSource = "24", modifyDriverOrderGuId = presenter.journeyId)
+    }
+
+    // Confirming the trusteeship dialog opens (2), modifies (3) or closes (4) trusteeship for this journey.
+    private fun orderTrusteeshipConfirmListener() = object : OrderTrusteeshipDialog.OnConfirmClickListener {
+        override fun onConfirmClick(condition: OrderTrusteeshipCondition, dialog: OrderTrusteeshipDialog, callback: OrderTrusteeshipDialog.LoadingStatusCallback) {
+            when (condition.function) {
+                2 -> presenter.openOrderTrusteeship(condition, dialog, callback)
+                3 -> presenter.modifyOrderTrusteeship(condition, dialog, callback)
+                4 -> presenter.closeOrderTrusteeship(dialog, callback)
+            }
+        }
     }
 
     private fun showOrderTrusteeshipDialog() {
@@ -2469,13 +2490,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     private fun onDelayedClick1(view: View) = runNoQuickClick { initListener18Callback1(view).invoke() }
 
-    private fun onDelayedClick2(view: View) = runNoQuickClick { initListener19Callback1(view).invoke() }
+    private fun onDelayedClick2(view: View) = runNoQuickClick { autoTakeOrder() }
 
     private fun onDelayedClick5(view: View) = runNoQuickClick { initListener22Callback1(view).invoke() }
 
-    private fun onDelayedClick4(view: View) = runNoQuickClick { initListener21Callback1(view).invoke() }
+    private fun onDelayedClick4(view: View) = runNoQuickClick { editTrusteeship() }
 
-    private fun onDelayedClick3(view: View) = runNoQuickClick { initListener20Callback1(view).invoke() }
+    private fun onDelayedClick3(view: View) = runNoQuickClick { autoTakeOrder() }
 
     override fun resetMatchState() {
         // With no items yet, the loading block replaces the list. Otherwise the list is shown and
@@ -2680,7 +2701,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
             orderAdapter.loadMoreComplete()
         } else {
-            orderAdapter.setFilterType(presenter.multiOrderType, presenter.selectTypeArray)
+            orderAdapter.updateOrderTypes(presenter.selectTypeArray)
             // The nearby-passenger view is shown once, on the first full result, and not on later
             // refreshes.
             if (!firstLoadDone) {
@@ -3460,10 +3481,10 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // The second order label shows only "全部" for any text starting with it, so a longer "全部…"
         // label still fits.
         findViewById<TextView>(R.id.tvAllOrder2)?.text = if (typeText.startsWith("全部")) "全部" else typeText
-        // The presenter must take the new types before the adapter reads multiOrderType and
-        // selectTypeArray back from it.
+        // The presenter must take the new types before the adapter reads selectTypeArray back
+        // from it.
         presenter.selectOrderType(typeArray)
-        orderAdapter.updateOrderType(presenter.multiOrderType, presenter.selectTypeArray)
+        orderAdapter.updateOrderTypes(presenter.selectTypeArray)
         findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
         findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
         // Clears the drop-down flag so the reload from this selection is not treated as a
