@@ -27,6 +27,7 @@ import com.cytavel.hitch.utils.HitchTipsPopupWindowHelper
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitchplatform.widget.HitchInputCodeDialog
 import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.cytavel.mvi.ktx.createViewModel
 import com.cytavel.mvi.ktx.viewModel
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.hitchplatform.widget.guideview.Guide
@@ -224,7 +225,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      */
     val presenter: HitchDriverOrderDetailAfterPresenterImpl by lazy {
         HitchDriverOrderDetailAfterPresenterImpl(mActivity, vm, this).apply {
-            this.vm.setPresenter(this)
+            this@HitchDriverOrderDetailAfterFragment.vm.setPresenter(this)
         }
     }
 
@@ -293,7 +294,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    private val missCallHelper by lazy { missCallHelper() }
+    private val missCallHelper by lazy { MissCallHelperProvider() }
 
     var driverPaxJourneyObserver: Observer<DriverPaxJourney?>? = null
 
@@ -304,6 +305,17 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     private var isGuideShown: Boolean = true
 
     var highwayFeeGuide: Guide? = null
+
+    /** The bubble is on screen: the tip counts as shown (status 1). */
+    private fun realShowTipsCallback(ubtParams: HashMap<String, String>): () -> Unit = {
+        OldDriverPopupManager.updateTipsStatus(1)
+    }
+
+    /** The bubble went away on its own: forget it and count the tip as closed (status 2). */
+    private fun realShowTipsDismiss(): () -> Unit = {
+        OldDriverPopupManager.popupWindow = null
+        OldDriverPopupManager.updateTipsStatus(2)
+    }
 
     private fun realShowTips(
         nodeId: String,
@@ -578,8 +590,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         reminderDialog.show(childFragmentManager)
     }
 
-    private val carpoolCardViewModelLazy: Lazy<HitchDriverCarpoolCardViewModel> = viewModel { HitchDriverCarpoolCardViewModel() }
-    private val fatigueViewModel by viewModel { HitchDriverFatigueDrivingViewModel() }
+    private val carpoolCardViewModelLazy: Lazy<HitchDriverCarpoolCardViewModel> = createViewModel { HitchDriverCarpoolCardViewModel() }
+    private val fatigueViewModel by createViewModel { HitchDriverFatigueDrivingViewModel() }
 
     fun reportCallPhoneError(nodeId: String, changePhoneTips: String, finishState: Int) {
         // Missing journeys are reported as empty strings so every key is always present.
@@ -2270,10 +2282,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     hideLoading()
                 }
                 is ShowHighFeeGuide -> {
-                    showHighFeeGuide(it.title, it.content)
+                    showHighwayFeeGuide3(it.title, it.content)
                 }
                 is ShowInputTailNumberDialog -> {
-                    showTailNumberInput(it.title, it.content)
+                    showInputPaxTailNumberDialog(it.title, it.content)
                 }
                 is ShowInfoToast -> {
                     if (!TextUtils.isEmpty(it.message)) {
@@ -2281,7 +2293,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     }
                 }
                 is ShowErrorMsgWhenValidateTailNumberFailed ->
-                    showTailNumberError(it.message)
+                    showCodeError(it.message)
                 is PlayTTS -> TTSServiceManager.playTTS(
                     mActivity,
                     TtsMsg(it.text, priority = "high", interrupt = true).apply {
@@ -2318,7 +2330,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     HitchWebStarter.open(mActivity, it.url)
                 }
                 is ShowComplainDialog -> {
-                    showComplainInfo(it.complainInfo)
+                    complained(it.complainInfo)
                 }
                 is UpdateMapAddress -> {
                     ((context as? AppCompatActivity)?.supportFragmentManager?.findFragmentByTag(
@@ -2355,7 +2367,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
 
                 is RealShowTips -> {
-                    showPhoneChangeTips(it.title, it.content, it.type)
+                    reportCallPhoneError(it.title, it.content, it.type)
                 }
 
                 is ShowContactFailedDialog -> {

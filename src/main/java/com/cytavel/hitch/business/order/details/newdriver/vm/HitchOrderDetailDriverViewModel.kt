@@ -1,7 +1,9 @@
 package com.cytavel.hitch.business.order.details.newdriver.vm
 
+import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.cytavel.business.hitch.common.repo.HitchCommonRepository
 import com.cytavel.hitch.business.model.details.model.api.DriverArriveDestRequest
 import com.cytavel.hitch.business.model.details.model.api.DriverArriveDestResponse
 import com.cytavel.hitch.business.model.details.model.api.DriverGoStartPlaceRes
@@ -10,19 +12,97 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.RemindPassengerConfirmEntity
 import com.cytavel.hitch.business.model.driver.RemindPassengerConfirmPopupResponse
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.passenger.ComplainInfo
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.order.details.newdriver.presenter.HitchDriverOrderDetailAfterPresenter
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.action.HitchOrderDetailDriverCTIUIAction
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.event.HitchOrderDetailDriverCTIUIEvent
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.state.HitchOrderDetailDriverCTIUIState
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.vehicle.aac.Resource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
 
 /**
  * Holds driver order detail, passenger journey and pooled journeys as LiveData, and exposes each
- * server call as a cold Flow of Resource that runs again on every collect.
+ * server call as a cold Flow of Resource that runs again on every collect. Page actions come in
+ * through submitAction; what the page must show goes out as HitchOrderDetailDriverCTIUIEvent.
  */
-class HitchOrderDetailDriverViewModel : ViewModel() {
+class HitchOrderDetailDriverViewModel @JvmOverloads constructor(
+    app: Application,
+    private var presenter: HitchDriverOrderDetailAfterPresenter? = null
+) : MVIAndroidViewModel<HitchOrderDetailDriverCTIUIState, HitchOrderDetailDriverCTIUIAction, HitchOrderDetailDriverCTIUIEvent>(app) {
+    /** Whether the page is in front; set by ActivityForeground. */
+    var isForeground = false
+
+    private var highwayFeeGuideShown = false
+
+    fun setPresenter(presenter: HitchDriverOrderDetailAfterPresenter) {
+        this.presenter = presenter
+    }
+
+    override fun createInitialUiState() = HitchOrderDetailDriverCTIUIState
+
+    override fun handleAction(action: HitchOrderDetailDriverCTIUIAction) {
+        when (action) {
+            is HitchOrderDetailDriverCTIUIAction.ActivityForeground -> isForeground = action.foreground
+            is HitchOrderDetailDriverCTIUIAction.GoStartPlace -> presenter?.goStartPlace(action.confirm, action.peerStatus)
+            is HitchOrderDetailDriverCTIUIAction.ModifyPeerStatus -> presenter?.modifyPeerStatus(action.peerStatus)
+            HitchOrderDetailDriverCTIUIAction.RequestDriverModifyJourneyInfo -> requestDriverModifyJourneyInfo()
+            is HitchOrderDetailDriverCTIUIAction.DriverComplainPaxUIAction ->
+                submitSingleEvent(HitchOrderDetailDriverCTIUIEvent.ShowComplainDialog(ComplainInfo()))
+            is HitchOrderDetailDriverCTIUIAction.ShowTips -> showPhoneStatusTips(action)
+            HitchOrderDetailDriverCTIUIAction.DetermineWhetherToShowHighFeeGuide -> if (shouldShowHighwayFeeGuide()) {
+                highwayFeeGuideShown = true
+                submitSingleEvent(HitchOrderDetailDriverCTIUIEvent.RefreshBannerMsg)
+            }
+            else -> Unit
+        }
+    }
+
+    /** The highway fee banner is on and its guide has not been shown on this page yet. */
+    fun shouldShowHighwayFeeGuide(): Boolean =
+        !highwayFeeGuideShown && driverPaxJourney.value?.highwayFeeInfo?.showBanner == true
+
+    /** Reports that the detail page is alive, once its view is created. */
+    fun initPVUbt() {
+        HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HITCH_DRIV_PAX_JOURNEY_DETAIL_DURING_ALIVE,
+            "pax_journey_guid" to driverPaxJourney.value?.passengerJourneyGuid,
+            "pax_journey_status" to "${driverPaxJourney.value?.orderStatus ?: -2}"
+        )
+    }
+
+    private fun requestDriverModifyJourneyInfo() {
+        val driverOrderGuid = driverOrderDetail.value?.driverJourneyGuid ?: return
+        viewModelScope.launch {
+            val response = HitchDriverRepo.modifyOrderInfo(driverOrderGuid)
+            val data = response.data
+            if (response.isSuccess && data != null) {
+                submitSingleEvent(HitchOrderDetailDriverCTIUIEvent.RequestDriverModifyJourneyDslInfo(data))
+            } else {
+                submitSingleEvent(HitchOrderDetailDriverCTIUIEvent.ShowFailToast(response.msg))
+            }
+        }
+    }
+
+    /** Asks for the phone status of the passenger journey and shows the tip over the node when it is abnormal. */
+    private fun showPhoneStatusTips(action: HitchOrderDetailDriverCTIUIAction.ShowTips) {
+        viewModelScope.launch {
+            val response = HitchCommonRepository.queryPhoneStatus(action.paxOrderGuid, 4)
+            val status = response.data
+            if (response.isSuccess && status != null && status.display) {
+                submitSingleEvent(HitchOrderDetailDriverCTIUIEvent.RealShowTips(action.nodeId, action.tips, status.finishState))
+            } else {
+                submitSingleEvent(HitchOrderDetailDriverCTIUIEvent.HideTips)
+            }
+        }
+    }
+
     //司机订单详情
     val driverOrderDetail = MutableLiveData<DriverOrderDetail?>()
 
