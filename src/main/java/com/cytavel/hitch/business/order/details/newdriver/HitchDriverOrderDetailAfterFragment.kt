@@ -1871,8 +1871,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun clickPeer(status: Int) {
         HitchUbt.trackClickHash(
-            eventId = HitchClickUbtLogValues.CLICK_HITCH_DRIVER_PEER_CLICK,
-            values = hashMapOf(
+            event = HitchClickUbtLogValues.CLICK_HITCH_DRIVER_PEER_CLICK,
+            params = hashMapOf(
                 "peerStatus" to status.toString(),
                 "order_status" to presenter.driverPaxJourney?.orderStatus.toString(),
                 "pax_journey_guid" to presenter.driverPaxJourney?.passengerJourneyGuid.toString()
@@ -1918,7 +1918,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         coroutine?.run {
             val currJourney = presenter.driverPaxJourney ?: return@run
             viewModel.remindPassengerConfirm(
-                passengerJourneyGuid = currJourney.passengerJourneyGuid,
+                paxJourneyGuid = currJourney.passengerJourneyGuid,
                 orderStatus = currJourney.orderStatus,
                 needPushMsgType = needPushMsgType.orEmpty()
             ).onEach {
@@ -1997,7 +1997,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // Collected in the fragment's lifecycleScope, so collection ends when the fragment's
             // lifecycle is destroyed.
             viewModel.remindPassengerConfirmPopup(
-                passengerJourneyGuid = this.passengerJourneyGuid
+                paxJourneyGuid = this.passengerJourneyGuid
             ).onEach { result ->
                 when (result) {
                     is Resource.Success -> {
@@ -2314,7 +2314,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 is DismissInputTailNumberDialog -> {
                     // Closing the tail-number dialog reloads the order so the page matches the
                     // server state.
-                    reloadOrderData()
+                    getDetailActivity()?.reloadDetail()
                 }
                 is ShowBanner -> {
                 }
@@ -2339,10 +2339,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     HitchLocationReportManager.report()
                 }
                 is ShowDriverModifyJourneyDialog -> {
-                    getModifyJourneyPage().showDialog(it.driverModifyJourneyDialog)
+                    getModifyJourneyOperationPage().showDialog(it.driverModifyJourneyDialog)
                 }
                 is DismissDriverModifyJourneyDialog -> {
-                    getModifyJourneyPage().dismissDialog()
+                    getModifyJourneyOperationPage().dismissDialog()
                 }
                 is RequestDriverModifyJourneyDslInfo -> {
                     modifyJourneyViewModel.submitAction(
@@ -2353,7 +2353,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
 
                 is ShowHLPHDynamicDialog -> {
-                    showHLPHDynamicDialog(it.state)
+                    showDynamicDialog(it.state)
                 }
 
                 is ShowUploadVehicleImageDialog -> {
