@@ -215,6 +215,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     var retryCount: Int = 0
 
+    /** Whether the last missed-call query found any, and how many. */
+    private var hasMissCall = false
+    private var missCallCount = 0
+
     private var hasPendingDialog = false
 
     private var needRefresh: Boolean = true
@@ -1655,7 +1659,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         coroutine.launch {
             val helper = missCallHelper
             // A null passengerJourneyGuid is passed through to the lookup unchanged.
-            val list = helper.getMissCallList(presenter.driverPaxJourney?.passengerJourneyGuid)
+            val list = helper.fetchMissedCallList(presenter.driverPaxJourney?.passengerJourneyGuid)
             if (!list.isNullOrEmpty()) {
                 getOrderDetailView()?.showMissCallCount(0)
             }
@@ -2220,7 +2224,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // Skipped while another dialog is pending.
         if (hasPendingDialog) return
         coroutine.launch {
-            val call = helper.queryMissCallCount(presenter.driverPaxJourney?.passengerJourneyGuid)
+            val call = missCallHelper.fetchMissedCallCount(presenter.driverPaxJourney?.passengerJourneyGuid)
             // A null result means no missed calls, giving a count of 0.
             hasMissCall = call != null
             missCallCount = call ?: 0
