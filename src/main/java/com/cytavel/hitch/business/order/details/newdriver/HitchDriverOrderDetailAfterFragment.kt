@@ -27,6 +27,7 @@ import com.cytavel.hitch.utils.HitchTipsPopupWindowHelper
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitchplatform.widget.HitchInputCodeDialog
 import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.cytavel.mvi.ktx.createViewModel
 import com.cytavel.mvi.ktx.viewModel
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.hitchplatform.widget.guideview.Guide
@@ -214,6 +215,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     var retryCount: Int = 0
 
+    /** Whether the last missed-call query found any, and how many. */
+    private var hasMissCall = false
+    private var missCallCount = 0
+
     private var hasPendingDialog = false
 
     private var needRefresh: Boolean = true
@@ -224,7 +229,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      */
     val presenter: HitchDriverOrderDetailAfterPresenterImpl by lazy {
         HitchDriverOrderDetailAfterPresenterImpl(mActivity, vm, this).apply {
-            this.vm.setPresenter(this)
+            this@HitchDriverOrderDetailAfterFragment.vm.setPresenter(this)
         }
     }
 
@@ -293,7 +298,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    private val missCallHelper by lazy { missCallHelper() }
+    private val missCallHelper by lazy { MissCallHelperProvider() }
 
     var driverPaxJourneyObserver: Observer<DriverPaxJourney?>? = null
 
@@ -304,6 +309,17 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     private var isGuideShown: Boolean = true
 
     var highwayFeeGuide: Guide? = null
+
+    /** The bubble is on screen: the tip counts as shown (status 1). */
+    private fun realShowTipsCallback(ubtParams: HashMap<String, String>): () -> Unit = {
+        OldDriverPopupManager.updateTipsStatus(1)
+    }
+
+    /** The bubble went away on its own: forget it and count the tip as closed (status 2). */
+    private fun realShowTipsDismiss(): () -> Unit = {
+        OldDriverPopupManager.popupWindow = null
+        OldDriverPopupManager.updateTipsStatus(2)
+    }
 
     private fun realShowTips(
         nodeId: String,
@@ -578,8 +594,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         reminderDialog.show(childFragmentManager)
     }
 
-    private val carpoolCardViewModelLazy: Lazy<HitchDriverCarpoolCardViewModel> = viewModel { HitchDriverCarpoolCardViewModel() }
-    private val fatigueViewModel by viewModel { HitchDriverFatigueDrivingViewModel() }
+    private val carpoolCardViewModelLazy: Lazy<HitchDriverCarpoolCardViewModel> = createViewModel { HitchDriverCarpoolCardViewModel() }
+    private val fatigueViewModel by createViewModel { HitchDriverFatigueDrivingViewModel() }
 
     fun reportCallPhoneError(nodeId: String, changePhoneTips: String, finishState: Int) {
         // Missing journeys are reported as empty strings so every key is always present.
@@ -1643,7 +1659,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         coroutine.launch {
             val helper = missCallHelper
             // A null passengerJourneyGuid is passed through to the lookup unchanged.
-            val list = helper.getMissCallList(presenter.driverPaxJourney?.passengerJourneyGuid)
+            val list = helper.fetchMissedCallList(presenter.driverPaxJourney?.passengerJourneyGuid)
             if (!list.isNullOrEmpty()) {
                 getOrderDetailView()?.showMissCallCount(0)
             }
@@ -1859,8 +1875,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun clickPeer(status: Int) {
         HitchUbt.trackClickHash(
-            eventId = HitchClickUbtLogValues.CLICK_HITCH_DRIVER_PEER_CLICK,
-            values = hashMapOf(
+            event = HitchClickUbtLogValues.CLICK_HITCH_DRIVER_PEER_CLICK,
+            params = hashMapOf(
                 "peerStatus" to status.toString(),
                 "order_status" to presenter.driverPaxJourney?.orderStatus.toString(),
                 "pax_journey_guid" to presenter.driverPaxJourney?.passengerJourneyGuid.toString()
@@ -1906,7 +1922,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         coroutine?.run {
             val currJourney = presenter.driverPaxJourney ?: return@run
             viewModel.remindPassengerConfirm(
-                passengerJourneyGuid = currJourney.passengerJourneyGuid,
+                paxJourneyGuid = currJourney.passengerJourneyGuid,
                 orderStatus = currJourney.orderStatus,
                 needPushMsgType = needPushMsgType.orEmpty()
             ).onEach {
@@ -1985,7 +2001,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // Collected in the fragment's lifecycleScope, so collection ends when the fragment's
             // lifecycle is destroyed.
             viewModel.remindPassengerConfirmPopup(
-                passengerJourneyGuid = this.passengerJourneyGuid
+                paxJourneyGuid = this.passengerJourneyGuid
             ).onEach { result ->
                 when (result) {
                     is Resource.Success -> {
@@ -2208,7 +2224,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // Skipped while another dialog is pending.
         if (hasPendingDialog) return
         coroutine.launch {
-            val call = helper.queryMissCallCount(presenter.driverPaxJourney?.passengerJourneyGuid)
+            val call = missCallHelper.fetchMissedCallCount(presenter.driverPaxJourney?.passengerJourneyGuid)
             // A null result means no missed calls, giving a count of 0.
             hasMissCall = call != null
             missCallCount = call ?: 0
@@ -2270,10 +2286,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     hideLoading()
                 }
                 is ShowHighFeeGuide -> {
-                    showHighFeeGuide(it.title, it.content)
+                    showHighwayFeeGuide3(it.title, it.content)
                 }
                 is ShowInputTailNumberDialog -> {
-                    showTailNumberInput(it.title, it.content)
+                    showInputPaxTailNumberDialog(it.title, it.content)
                 }
                 is ShowInfoToast -> {
                     if (!TextUtils.isEmpty(it.message)) {
@@ -2281,7 +2297,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     }
                 }
                 is ShowErrorMsgWhenValidateTailNumberFailed ->
-                    showTailNumberError(it.message)
+                    showCodeError(it.message)
                 is PlayTTS -> TTSServiceManager.playTTS(
                     mActivity,
                     TtsMsg(it.text, priority = "high", interrupt = true).apply {
@@ -2302,7 +2318,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 is DismissInputTailNumberDialog -> {
                     // Closing the tail-number dialog reloads the order so the page matches the
                     // server state.
-                    reloadOrderData()
+                    getDetailActivity()?.reloadDetail()
                 }
                 is ShowBanner -> {
                 }
@@ -2318,7 +2334,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     HitchWebStarter.open(mActivity, it.url)
                 }
                 is ShowComplainDialog -> {
-                    showComplainInfo(it.complainInfo)
+                    complained(it.complainInfo)
                 }
                 is UpdateMapAddress -> {
                     ((context as? AppCompatActivity)?.supportFragmentManager?.findFragmentByTag(
@@ -2327,10 +2343,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     HitchLocationReportManager.report()
                 }
                 is ShowDriverModifyJourneyDialog -> {
-                    getModifyJourneyPage().showDialog(it.driverModifyJourneyDialog)
+                    getModifyJourneyOperationPage().showDialog(it.driverModifyJourneyDialog)
                 }
                 is DismissDriverModifyJourneyDialog -> {
-                    getModifyJourneyPage().dismissDialog()
+                    getModifyJourneyOperationPage().dismissDialog()
                 }
                 is RequestDriverModifyJourneyDslInfo -> {
                     modifyJourneyViewModel.submitAction(
@@ -2341,7 +2357,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
 
                 is ShowHLPHDynamicDialog -> {
-                    showHLPHDynamicDialog(it.state)
+                    showDynamicDialog(it.state)
                 }
 
                 is ShowUploadVehicleImageDialog -> {
@@ -2355,7 +2371,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
 
                 is RealShowTips -> {
-                    showPhoneChangeTips(it.title, it.content, it.type)
+                    reportCallPhoneError(it.title, it.content, it.type)
                 }
 
                 is ShowContactFailedDialog -> {
