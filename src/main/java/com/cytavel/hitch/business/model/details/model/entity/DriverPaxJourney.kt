@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.model.details.model.entity
 
+import com.cytavel.hitch.business.agentcall.model.AgentContactPopup
 import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
@@ -201,6 +202,7 @@ data class DriverPaxJourney(
 
     var agentVirtualPopTitle: String = "",
     var agentVirtualPopSubTitle: String = "",
+    var agentContactPopup: AgentContactPopupInfo? = null,
 ) : Serializable {
     // Two separate code ranges: 11 to 14 are button states and 100 to 102 are entrance states.
     // Keep new codes out of the other range.
@@ -359,6 +361,15 @@ data class DriverPaxJourney(
         var dslUrl: String? = null,
         var dslDetail: HashMap<String, Any>? = null,
     ) : Serializable
+
+    data class AgentContactPopupInfo(
+        var title: String? = null,
+        var content: String? = null,
+        var agentButtonText: String? = null,
+        var passengerButtonText: String? = null,
+    ) : Serializable {
+        fun convertAgentContactPopup() = AgentContactPopup(title, content, agentButtonText, passengerButtonText)
+    }
 
     data class HighwayFeeNotifyData(
         var mainTitle: RichTextEntity? = null,

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.model.match.model.entity
 
+import com.cytavel.hitch.business.agentcall.model.AgentContactPopup
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -141,6 +142,7 @@ data class DriverMatchOrderInfo(
      */
     var agentVirtualPopTitle = ""
     var agentVirtualPopSubTitle = ""
+    var agentContactPopup: AgentContactPopup? = null
 
     var deputyText = ""
 
