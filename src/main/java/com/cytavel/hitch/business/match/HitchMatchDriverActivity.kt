@@ -2255,7 +2255,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     private fun onTimeFilterClick(v: View) {
-        presenter.showTimeFilterDialog()
+        onDateFilterClick(v)
     }
 
     /**

@@ -11,6 +11,7 @@ import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderList
+import com.cytavel.hitch.business.model.match.model.entity.DriverMatchRecommendOrderInfo
 import com.cytavel.hitch.business.model.model.entity.AutoReceiveCondition
 import com.cytavel.hitch.business.model.model.entity.OrderTrusteeshipCondition
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
@@ -20,6 +21,7 @@ import com.cytavel.hitch.business.model.match.model.entity.OrderTrusteeshipDetai
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.hitch.business.order.details.dialog.HitchConfirmDialog
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.business.publish.view.AutoTakeOrderDialog
 import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
@@ -195,6 +197,58 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
     /** Opens the detail of the clicked passenger order for this driver journey. */
     fun clickConfirmItem(orderInfo: DriverMatchOrderInfo, position: Int) {
         HitchOrderDetailDriverActivity.startDetail(context, orderInfo.journeyId.orEmpty(), journeyId)
+    }
+
+    /** Opens the detail of a recommended passenger order, to invite that passenger to this journey. */
+    fun invitePassenger(recommendInfo: DriverMatchRecommendOrderInfo, position: Int) {
+        HitchOrderDetailDriverActivity.startDetail(context, recommendInfo.orderId, journeyId)
+    }
+
+    /** The empty list's "check more": drops the destination filter and loads the list again. */
+    fun initCheckMore() {
+        selectedAddressItem = null
+        getMatchPageData(isRefresh = true, isFromClick = true)
+    }
+
+    /**
+     * For a temporary journey ([fromPublish]: opened right after publishing one) loads its auto
+     * take-order and trusteeship detail and shows the page's auto take-order entry from it.
+     */
+    fun getTemporaryInfo(fromPublish: Boolean) {
+        if (journeyId.isEmpty() || !(fromPublish || tempJourney())) return
+        coroutine.launch {
+            val result = HitchDriverRepo.getOrderTrusteeshipDetail(
+                journeyId, HitchRouteAddr.toRouteAddress(startAddr), HitchRouteAddr.toRouteAddress(endAddr),
+                this@HitchMatchDriverPresenterImpl
+            )
+            if (!result.isSuccess) return@launch
+            orderTrusteeshipDetailConfig = result.data
+            view.showAutoTakeButton(true, getAutoOrderState() == OrderTrusteeshipDetailConfig.TYPE_USER_DATA)
+        }
+    }
+
+    /**
+     * -1 while no auto take-order detail is loaded (the entry offers republishing instead), else
+     * the detail's type: 1 the driver's own trusteeship, 0 the auto take-order offer.
+     */
+    fun getAutoOrderState(): Int = orderTrusteeshipDetailConfig?.let { it.type ?: 0 } ?: -1
+
+    /**
+     * Back on a temporary journey asks whether to cancel it (cancelOrder); any other journey
+     * just closes the page.
+     */
+    fun showTemporaryDialog() {
+        val activity = context as? FragmentActivity ?: return
+        if (!tempJourney()) {
+            activity.finish()
+            return
+        }
+        HitchConfirmDialog(
+            context.getString(R.string.hitch_match_temporary_cancel_title), "",
+            context.getString(R.string.hitch_match_temporary_cancel_leave),
+            context.getString(R.string.hitch_match_temporary_cancel_confirm),
+            { activity.finish() }, { cancelOrder() }
+        ).show(activity.supportFragmentManager)
     }
 
     /** Opens publishing again with this journey's route and seats, and closes the match page. */
