@@ -15,6 +15,9 @@ import com.cytavel.hitch.business.main.driver.adapter.HitchDriverUserGuideAddres
 import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverAuthSuccessOrderInProgressVM
 import com.cytavel.hitch.business.main.driver.model.entity.DriverAudit
 import com.cytavel.hitch.business.main.driver.model.entity.QuickFilterInfo
+import com.cytavel.business.hitch.common.repo.model.DialogInfo
+import com.cytavel.hitch.business.model.driver.HitchCommonAddressDslInfo
+import com.cytavel.hitch.business.model.driver.HitchDriverHomPageGridData
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImplV1
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterNew
 import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView
@@ -4223,5 +4226,134 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     override fun getStableId(): Int {
         return hashCode()
+    }
+
+    private var cityIndexList: List<String> = emptyList()
+
+    override fun showHomeGrid(data: HitchDriverHomPageGridData?) {}
+
+    override fun showCommonAddress(data: HitchCommonAddressDslInfo?) {}
+
+    override fun showRecentAddresses(data: ArrayList<HitchDriverMainAddress>) = showUserGuideAddresses(data)
+
+    override fun showSearchResults(data: ArrayList<HitchDriverMainAddress>) = showUserGuideAddresses(data)
+
+    override fun showFavoriteAddresses(data: ArrayList<HitchDriverMainAddress>) = showUserGuideAddresses(data)
+
+    override fun showOftenAddresses(data: ArrayList<HitchDriverMainAddress>) = showUserGuideAddresses(data)
+
+    override fun showHistoryAddresses(data: ArrayList<HitchDriverMainAddress>) = showUserGuideAddresses(data)
+
+    override fun getListPosition(): Int {
+        val layoutManager = view?.findViewById<RecyclerView>(R.id.rvMatchOrders)?.layoutManager as? LinearLayoutManager
+        return layoutManager?.findFirstVisibleItemPosition() ?: 0
+    }
+
+    override fun showMatchDriver(matchInfo: MatchDriverInfo) = showMatchDriverDetail(matchInfo)
+
+    override fun showNearbyTip(isNear: Boolean, text: String) {
+        if (isNear && text.isNotEmpty()) showTips(text)
+    }
+
+    override fun showAcrossCityHistory(name: String, needClear: Boolean) {
+        acrossDestinationText = if (needClear) null else name
+    }
+
+    override fun scrollToCity(firstPosition: Int, cityData: HitchDriverMainAddress, data: ArrayList<HitchDriverMainAddress>) =
+        showAcrossPaxZone(firstPosition, cityData, data)
+
+    override fun showQuickFilterCross(quickFilterCrossList: ArrayList<QuickFilterInfo>) = showQuickFilterCrossView(quickFilterCrossList)
+
+    override fun showTitle(name: String) {
+        cityName = name
+    }
+
+    override fun showDestinations(destinations: List<HitchRouteAddr>) = setRecommendDestinations(destinations)
+
+    override fun showBannerList(bannerList: List<HitchMatchDriverEntity>) = addBannerEntities(bannerList)
+
+    override fun showCommission(data: FreeCommissionData?) = showFreeCommissionCard(data)
+
+    override fun showDialog(dialogInfo: DialogInfo) {}
+
+    override fun hideRefreshing() {
+        view?.findViewById<HitchSmartRefreshLayout>(R.id.driveRefreshLayoutTotal)?.finishRefresh()
+    }
+
+    override fun showMatchList(dataList: ArrayList<HitchMatchDriverEntity>, isLoadMore: Boolean, recommendIndex: Int) =
+        showMatchOrders(dataList, isLoadMore, dataList.size)
+
+    override fun showQuickFilters(quickFilterList: ArrayList<QuickFilterInfo>) = showQuickFilterView(quickFilterList)
+
+    override fun showCityList(data: ArrayList<HitchCityEntity>, indexList: ArrayList<String>) {
+        cityIndexList = indexList
+        showAcrossCityList(data, indexList)
+    }
+
+    override fun getIndexList(): List<String> = cityIndexList
+
+    override fun showDestinationHint(state: Int, text: String) {
+        view?.findViewById<TextView>(R.id.tvDestination)?.text = text
+    }
+
+    override fun selectTab(selectedIndex: Int) {
+        switchHeaderView?.setDefaultSelected(selectedIndex)
+        view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.setDefaultSelected(selectedIndex)
+        selectedTab = selectedIndex
+    }
+
+    override fun hasRouteData(): Boolean = orderAdapter.data.isNotEmpty()
+
+    override fun getSelectedIndex(): Int = selectedTab
+
+    override fun getPublishType(): Int = selectedPublishTabPosition
+
+    override fun onShowEmpty(isOldUser: Boolean) = showEmptyState()
+
+    override fun showDestinationEmptyView(emptyText: String) = showEmptyOrder(emptyText)
+
+    override fun hideContent() {
+        view?.findViewById<View>(R.id.filterRefreshLayout)?.hide()
+    }
+
+    override fun showTips(text: String) = showMessage(text)
+
+    override fun onMapReady() {
+        isMapLoaded = true
+    }
+
+    override fun showStatus(state: Int, text: String) = showDestinationHint(state, text)
+
+    override fun noMoreData() = finishLoadMore()
+
+    override fun isMapVisible(): Boolean = isMapLoaded
+
+    override fun isDriverHomePage(): Boolean = true
+
+    override fun getSelectedTab(): Int = selectedTab
+
+    override fun showLastFilter(isNearPax: Boolean, lastDestination: String) {
+        selectTab(if (isNearPax) TAB_NEAR_PAX else TAB_ACROSS_PAX)
+        destinationName = lastDestination
+        view?.findViewById<TextView>(R.id.tvDestination)?.text = lastDestination
+    }
+
+    override fun refreshFilterBar() = updateFilterLayout()
+
+    override fun showInCityFilterBar() {
+        view?.findViewById<View>(R.id.llQuickFilter)?.show()
+    }
+
+    override fun getViewMode(): Int = selectedTab
+
+    override fun discoverMode(): Int = selectedTab
+
+    override fun isNearbyMode(): Boolean = selectedTab == TAB_NEAR_PAX
+
+    override fun getCurrentTab(): Int = selectedTab
+
+    override fun clearData() {
+        orderAdapter.data.clear()
+        orderAdapter.notifyDataSetChanged()
     }
 }

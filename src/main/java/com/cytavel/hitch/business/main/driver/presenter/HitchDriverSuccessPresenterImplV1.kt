@@ -1071,7 +1071,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // Tab 2 skips the compliance city lookup and the saved filter, and only requests match
         // data with a default RequestType2Param.
         if (view.getSelectedTab() == 2) {
-            requestMatchData(2, requestParam = RequestType2Param())
+            requestMatchData(2, type2 = RequestType2Param())
             return
         }
 
@@ -1109,10 +1109,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             // Otherwise only the saved commercial area is selected, and nothing is
                             // selected when it is null.
                             if (lastData.lastDestination == getString(R.string.hitch_all) || lastData.lastDestination == getString(R.string.hitch_match_discover_all)) {
-                                selectAddressForCity()
+                                loadNearbyOrders()
                             } else {
                                 lastData.lastCommercialSelectedInCity?.let {
-                                    selectAddress(it)
+                                    requestSearchByAddress(it)
                                 }
                             }
                             view.showLastFilter(lastData.isNearPax, lastData.lastDestination)
@@ -1191,7 +1191,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
                 view.showInCityFilterBar()
                 view.refreshFilterBar()
-                refreshInCity()
+                loadNearbyOrders()
             }
         }
     }
@@ -1204,6 +1204,56 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // Routes are reset only after both configs are stored, so they see the new values.
             resetRoutes()
         }
+    }
+
+    // Set by getGrayResult: whether the compliance config lists the current city.
+    private var isComplianceOpenCity = false
+
+    private fun selectAddressOfZone(zone: HitchDriverMainAddress?) {
+        startAddress = zone
+    }
+
+    private fun selectAddressOfCommercial(commercial: HitchDriverMainAddress?) {
+        commercialAddress = commercial
+    }
+
+    private fun selectZoneAcrossCity(zone: HitchDriverMainAddress?) {
+        companyAddress = zone
+    }
+
+    // "All" across cities: the orders to the whole chosen end city.
+    private fun selectAddressAcrossCity() {
+        endAddress?.let { selectAddressForCity(it, true) }
+    }
+
+    private fun selectAddressOf(zone: HitchDriverMainAddress) {
+        selectAddressForCity(zone, true)
+    }
+
+    // A restored selection starts the seen-order queues from empty, as a fresh load does.
+    private fun resetQueues() {
+        crossCityQueue.clear()
+        pendingOrders.clear()
+        mustGetProjectQueue.clear()
+    }
+
+    // In-city orders around the chosen start zone with the current filters.
+    private fun loadNearbyOrders() {
+        requestMatchData(matchType = 2, type2 = RequestType2Param(filters = filters), showLoading = true)
+    }
+
+    private fun loadInCityData() = loadNearbyOrders()
+
+    // Across-city orders to the chosen end city; without one the across-city discover data loads.
+    private fun loadAcrossCityData(showLoading: Boolean) {
+        val end = endAddress
+        if (end != null) selectAddressForCity(end, showLoading) else loadDiscoverData(needUbtAcross = true)
+    }
+
+    private fun onAcrossCityTabSelected(showLoading: Boolean) {
+        acrossCity = true
+        loadAcrossCityData(showLoading)
+        isAcrossCityLoaded = true
     }
 
     private fun restoreFilterState() {
@@ -1958,6 +2008,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             filters = filters
         ))
     }
+
+    private fun loadRecoverInfo(msg: String = "") = getRecoverInfo(msg)
 
     private fun getRecoverInfo(address: String) {
         coroutine.launch {
@@ -2788,7 +2840,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         saveLastSelected(true, destinationName, start, commercialData)
     }
 
-    fun selectAddressForCity(data: HitchDriverMainAddress, z: Boolean) {
+    fun selectAddressForCity(data: HitchDriverMainAddress, z: Boolean = true) {
         requestMatchData(3, showLoading = z,
             type3 = RequestType3Param(
                 cityCode = data.cityCode,
