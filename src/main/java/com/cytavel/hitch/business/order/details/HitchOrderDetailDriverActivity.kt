@@ -12,10 +12,16 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.hitch.business.base.HitchBaseActivity
 import com.cytavel.hitch.business.model.details.model.entity.DriverAfterToPreRouteParams
+import com.cytavel.hitch.business.model.details.model.api.POINT_TYPE_END
+import com.cytavel.hitch.business.model.details.model.api.POINT_TYPE_START
+import com.cytavel.hitch.business.model.details.model.api.RoutePathInfo
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.base.HitchOrderDetailDriverFragment
+import com.cytavel.hitch.business.order.details.base.IHitchOrderDriverAfterDetail
+import com.cytavel.hitch.utils.HitchBreakPromiseDialogUtils
 import com.cytavel.maphitch.HitchDriverOrderDetailMapFragment
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -24,7 +30,7 @@ import java.text.SimpleDateFormat
  * 司机行程详情页：按乘客/司机行程guid打开，地图在上，行程详情fragment（按页面类型从
  * DriverOrderDetailService取）在下。带匹配信息打开的走接单前详情页（/hitch_driver_pre_detail）。
  */
-class HitchOrderDetailDriverActivity : HitchBaseActivity() {
+class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAfterDetail {
 
     companion object {
         const val KEY_PASSENGER_GUID = "key_passenger_guid"
@@ -148,6 +154,9 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity() {
     internal var journeyFragment: HitchOrderDetailDriverFragment? = null
         private set
 
+    /** The driver order last loaded; the pool and route answers below read it. */
+    private var orderDetail: DriverOrderDetail? = null
+
     internal val mapFragment: HitchDriverOrderDetailMapFragment by lazy { HitchDriverOrderDetailMapFragment() }
 
     /** Dialog types already shown per driver journey; each shows once for a journey. */
@@ -186,6 +195,7 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity() {
     }
 
     private fun showOrderDetail(detail: DriverOrderDetail) {
+        orderDetail = detail
         val paxJourney = detail.paxJourneys.firstOrNull { it.passengerJourneyGuid == passengerGuid }
             ?: detail.paxJourneys.firstOrNull()
         val pageType = if (paxJourney?.journeyType == 2) DriverOrderDetailService.PAGE_TYPE_3 else PAGE_TYPE_DETAIL
@@ -195,6 +205,37 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity() {
             "${pageType}_${detail.driverJourneyGuid}", null, true
         ) as? HitchOrderDetailDriverFragment
         journeyFragment?.setData(detail, paxJourney, ArrayList(detail.paxJourneys))
+    }
+
+    override fun showBreakPromise(paxOrderGuid: String?, rushOrder: Int?) {
+        lifecycleScope.launch {
+            HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(this@HitchOrderDetailDriverActivity, 2, paxOrderGuid, rushOrder)
+        }
+    }
+
+    override fun showCurMap() {
+        lifecycleScope.launch { mapFragment.mapDelegate.getVehicleMap().moveToHere() }
+    }
+
+    override fun showFirstPoolPax(poolPax: DriverPaxJourney) = selectPoolPax(poolPax)
+
+    /** Shows the detail of another passenger of the same driver order. */
+    override fun selectPoolPax(poolPax: DriverPaxJourney) {
+        val detail = orderDetail ?: return
+        passengerGuid = poolPax.passengerJourneyGuid
+        showOrderDetail(detail)
+    }
+
+    override fun getPeerStatusList(): List<Int> = orderDetail?.paxJourneys?.map { it.orderStatus } ?: emptyList()
+
+    /** Each guid in the sequence names its passenger's pick-up the first time and drop-off the second. */
+    override fun getRoutePathInfos(): List<RoutePathInfo> {
+        val detail = orderDetail ?: return emptyList()
+        val picked = HashSet<String>()
+        return detail.sequence.orEmpty().mapNotNull { guid ->
+            val pax = detail.paxJourneys.firstOrNull { it.passengerJourneyGuid == guid } ?: return@mapNotNull null
+            if (picked.add(guid)) RoutePathInfo(guid, pax.startPosition, POINT_TYPE_START) else RoutePathInfo(guid, pax.endPosition, POINT_TYPE_END)
+        }
     }
 
     suspend fun isLoggedIn(): Boolean = DBAccessor.getInstance().getUserAccessor().getUserId().isNotEmpty()

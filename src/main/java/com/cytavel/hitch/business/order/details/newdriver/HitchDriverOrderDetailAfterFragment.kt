@@ -9,6 +9,7 @@ import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.details.base.HitchOrderDetailDriverFragment
+import com.cytavel.hitch.business.order.details.base.IHitchOrderDriverAfterDetail
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverPayDialog
 import com.cytavel.hitch.business.order.details.newdriver.modifyjourney.DriverModifyJourneyOperationPage
 import com.cytavel.hitch.business.order.details.newdriver.modifyjourney.DriverModifyJourneyOperationVM
@@ -232,6 +233,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             this@HitchDriverOrderDetailAfterFragment.vm.setPresenter(this)
         }
     }
+
+    /** The hosting detail page; null while it is finishing or when it is another page. */
+    private val orderDriverDetail: IHitchOrderDriverAfterDetail?
+        get() = activity?.takeUnless { it.isFinishing } as? IHitchOrderDriverAfterDetail
 
     private val vm: HitchOrderDetailDriverViewModel by lazy {
         ViewModelProvider(this).get(HitchOrderDetailDriverViewModel::class.java)
@@ -1468,7 +1473,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun getPeerStatusList(): List<Int> {
         // Falls back to an empty list when no order detail is loaded, so callers never get null.
-        return getOrderDriverDetail()?.getPeerStatusList() ?: arrayListOf()
+        return orderDriverDetail?.getPeerStatusList() ?: arrayListOf()
     }
 
 
@@ -2037,7 +2042,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun clickSecondPoolPax(poolPax: DriverPaxJourney) {
         // Does nothing until order detail data is available.
-        getOrderDriverDetail()?.run {
+        orderDriverDetail?.run {
             selectPoolPax(poolPax)
         }
     }

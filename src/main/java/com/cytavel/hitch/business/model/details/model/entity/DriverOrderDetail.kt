@@ -81,6 +81,12 @@ class DriverOrderDetail : Serializable {
     /** poll请求间隔*/
     var pollDuration: Long = 0
 
+    /** 行程是否被修改过 */
+    var journeyChanged: Boolean? = null
+
+    /** 修改行程的工单类型，2 为车主侧修改 */
+    var workOrderType: Int? = null
+
     /**
      * The pool lookups search this list by passengerJourneyGuid. It defaults to empty, so they
      * return null before any journeys are set.

@@ -345,7 +345,15 @@ data class DriverPaxJourney(
         var minHighwayFee: Int = 0
         var needPayHighwayFee: Int = 0
         var showBanner: Boolean? = null
+        var shouldShowHighwayFeeGuide: Boolean? = null
+        var shouldShowHighwayQrcodeAlertInFinish: Boolean? = null
+        var highwayFeeQRCode: HighwayFeeQRCode? = null
     }
+
+    data class HighwayFeeQRCode(
+        var qrCodeAlertDslUrl: String? = null,
+        var qrCodeAlertDslData: HashMap<String, Any>? = null,
+    ) : Serializable
 
     class CancelBlamedInfo : Serializable {
         var appealDisplayStatus: Int = 0
