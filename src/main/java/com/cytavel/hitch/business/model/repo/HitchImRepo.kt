@@ -9,6 +9,8 @@ import com.cytavel.hitch.business.im.call.model.api.MissedCallListRequest
 import com.cytavel.hitch.business.im.call.model.api.MobileCalledRequest
 import com.cytavel.hitch.business.im.call.model.api.UpdateVoiceCallRecordRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImListRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImMyOrderRequest
 import com.cytavel.hitch.business.im.chat.model.api.HitchCheckAllowSendMsgRequest
@@ -201,6 +203,12 @@ object HitchImRepo {
     //获取顺路IM
     suspend fun imGetMyOrder(request: VehicleImMyOrderRequest) =
         HitchNetClient.imService.imGetMyOrder(request).await()
+
+    suspend fun checkModifyJourney(request: VehicleCheckModifyJourneyRequest) =
+        HitchNetClient.imService.checkModifyJourney(request).await()
+
+    suspend fun clickModifyJourneyButton(request: VehicleClickModifyJourneyButtonRequest) =
+        HitchNetClient.imService.clickModifyJourneyButton(request).await()
 
     /**
      * As with the other plain calls, any error handling is left to await's defaults and the

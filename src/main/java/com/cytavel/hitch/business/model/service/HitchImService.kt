@@ -12,9 +12,12 @@ import com.cytavel.hitch.business.im.call.model.entity.MissedCallCountEntity
 import com.cytavel.hitch.business.im.call.model.entity.MissedCallEntity
 import com.cytavel.hitch.business.im.call.model.entity.MobileCalledEntity
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImListRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImMyOrderRequest
 import com.cytavel.hitch.business.im.chat.global.model.entity.HitchImInnerPushClearEntity
+import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModifyJourneyButtonEntity
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleImListEntity
 import com.cytavel.hitch.business.im.chat.model.api.HitchCheckAllowSendMsgRequest
 import com.cytavel.hitch.business.im.chat.model.api.HitchCheckVoiceCallRequest
@@ -224,6 +227,14 @@ interface HitchImService {
   @MustLogin
   @POST(".")
   fun imInnerPushClear(@Body request: HitchImInnerPushClearRequest): Call<HiResponse<HitchImInnerPushClearEntity?>>
+
+  @MustLogin
+  @POST(".")
+  fun checkModifyJourney(@Body request: VehicleCheckModifyJourneyRequest): Call<HiResponse<Any?>>
+
+  @MustLogin
+  @POST(".")
+  fun clickModifyJourneyButton(@Body request: VehicleClickModifyJourneyButtonRequest): Call<HiResponse<VehicleClickModifyJourneyButtonEntity?>>
 
 
 }

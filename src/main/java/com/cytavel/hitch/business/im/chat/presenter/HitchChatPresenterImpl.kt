@@ -19,6 +19,10 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.HitchImStatusEntity
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.repo.HitchImRepo
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
+import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleCheckModifyJourneyTimeEntity
+import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModifyJourneyButtonEntity
 import com.cytavel.hitch.utils.HLDelayedAction
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImMessage
@@ -2956,6 +2960,48 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun submitModifyTime(newDate: String, modifySource: String, modifyType: Int, passengerCount: String) {
         confirmModify(newDate, modifySource, modifyType, passengerCount)
+    }
+
+    /** The same change as submitModifyTime, a time change (type 1) with the date and source as numbers. */
+    override fun confirmModifyTime(newDate: Long, source: Int, cardId: String, paxJourneyId: String) {
+        confirmModify(newDate.toString(), source.toString(), 1, null)
+    }
+
+    override fun checkModifyJourney(
+        req: VehicleCheckModifyJourneyRequest,
+        failBack: ((String, Int) -> Unit)?,
+        sucBack: (() -> Unit)?
+    ) {
+        coroutine.launch {
+            val response = HitchImRepo.checkModifyJourney(req)
+            if (response.isSuccess) sucBack?.invoke() else failBack?.invoke(response.msg ?: "", response.code)
+        }
+    }
+
+    /** sucBack receives the answer and the request's modify source type. */
+    override fun clickModifyJourneyButton(
+        req: VehicleClickModifyJourneyButtonRequest,
+        failBack: (String, Int) -> Unit,
+        sucBack: (VehicleClickModifyJourneyButtonEntity, String) -> Unit
+    ) {
+        coroutine.launch {
+            val response = HitchImRepo.clickModifyJourneyButton(req)
+            if (response.isSuccess) {
+                sucBack(response.data ?: VehicleClickModifyJourneyButtonEntity(), req.modifySourceType)
+            } else {
+                failBack(response.msg ?: "", response.code)
+            }
+        }
+    }
+
+    override fun modifyJourneyTime(
+        entity: VehicleCheckModifyJourneyTimeEntity,
+        newDate: Long,
+        source: Int,
+        cardId: String,
+        paxJourneyId: String
+    ) {
+        view.showModifyTimeResult(entity, newDate, source, cardId, paxJourneyId)
     }
 
 }
