@@ -2958,6 +2958,10 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override val driverName: String?
         get() = driverOrderDetail?.driverName
 
+    /** The chat's other party, the id that incoming messages and a reopened chat are matched on. */
+    override val chatTitle: String
+        get() = oppositeUserId
+
     override fun submitModifyTime(newDate: String, modifySource: String, modifyType: Int, passengerCount: String) {
         confirmModify(newDate, modifySource, modifyType, passengerCount)
     }
