@@ -446,4 +446,10 @@ object HitchSPConfig {
 
     //快递拼单弹窗
     fun packageExpressPoolingDialogKey() = "key_package_express_pooling_dialog"
+
+    //首页选中的tab
+    fun getHomeTabKey() = withUserSuffix("key_home_tab")
+
+    //当前用户身份(1: 车主)
+    fun getUserTypeKey() = withUserSuffix("key_user_type")
 }

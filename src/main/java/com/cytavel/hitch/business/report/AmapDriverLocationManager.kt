@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.report
 
 import com.amap.api.navi.AMapNavi
 import com.cytavel.hitch.business.model.report.entity.HitchDriverSctxEntity
+import com.cytavel.hitch.business.model.report.entity.HitchPaxWayPointEntity
 import com.cytavel.hlph.map.order.util.HitchDriverSCTXManager
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.observer.model.AppState
@@ -47,6 +48,17 @@ object AmapDriverLocationManager {
             return
         }
         driverSctxEntity = sctxEntity
+    }
+
+    /**
+     * 同显导航仅在当前同显行程属于该司机订单，且该上车点仍是未经过的乘客起点时可用
+     */
+    fun canStartSctxNavigate(driverOrderId: String, lat: String, lon: String): Boolean {
+        val entity = driverSctxEntity ?: return false
+        if (entity.driverOrderNo != driverOrderId) return false
+        return entity.paxOrderList.any {
+            it.poiType == HitchPaxWayPointEntity.POI_TYPE_START && !it.alreadyPass && it.lat == lat && it.lon == lon
+        }
     }
 
     @Synchronized

@@ -40,8 +40,8 @@ import com.cytavel.hitch.business.route.add.HitchRouteAddActivity
 import com.cytavel.hitch.business.securitycenter.HitchSecurityCenterManager
 import com.cytavel.hitch.business.userpage.UserPageStarter
 import com.cytavel.hitch.environment.HitchH5Helper
-import com.cytavel.hitch.utils.hitchHost
-import com.cytavel.hitch.utils.hitchScheme
+import com.cytavel.hitch.utils.getAppHost
+import com.cytavel.hitch.utils.getAppScheme
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.platform.service.mainpage.IMainSubPageRouterService
 import com.cytavel.publicbundle.logger.Logger
@@ -84,7 +84,7 @@ class HitchSchemeActivity : SchemeActivity() {
         // page, or do nothing, return null.
         return when (path) {
             "/app_driver_service_vc" -> {
-                val url = HitchH5Helper.getUrl("pr_index_home.html#/home")
+                val url = HitchH5Helper.getH5Url("pr_index_home.html#/home")
                 val listOf = HitchConfigCenter.getUrlList()
                 // The third argument is true only when the built URL appears in the configured URL
                 // list.
@@ -1042,9 +1042,9 @@ class HitchSchemeActivity : SchemeActivity() {
          * passenger id first.
          */
         fun buildEnterDetailUrl(driverOrderId: String, passengerOrderId: String): String = buildString {
-            append(hitchScheme())
+            append(getAppScheme())
             append("://")
-            append(hitchHost())
+            append(getAppHost())
             append("/hitch_enter_detail")
             append("?passengerOrderId=").append(passengerOrderId)
             append("&driverOrderId=").append(driverOrderId)

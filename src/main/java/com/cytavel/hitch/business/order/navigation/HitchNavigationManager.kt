@@ -43,7 +43,7 @@ import com.cytavel.map.navigator.ride.RideRouteCalculateActivity
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.vehicle.ext.toDoubleOrZero
+import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.cytavel.vehicle.middle.tts.TtsMsg
 import com.cytavel.vehicle.middle.tts.service.TTSServiceManager
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
@@ -248,13 +248,13 @@ class HitchNavigationManager private constructor (context: Context) {
                 true
             }
             NAVI_GD -> {
-                MapAppNavUtils.isGdMapAppInstalled(context)
+                MapAppNavUtils.isAmapInstalled(context)
             }
             NAVI_BAIDU -> {
-                MapAppNavUtils.isBaiduMapAppInstalled(context)
+                MapAppNavUtils.isBaiduMapInstalled(context)
             }
             NAVI_QQ -> {
-                MapAppNavUtils.isQQMapAppInstalled(context)
+                MapAppNavUtils.isTencentMapInstalled(context)
             }
             else -> {
                 false
@@ -342,13 +342,13 @@ class HitchNavigationManager private constructor (context: Context) {
     fun getAvailableNaviTypes(): ArrayList<String> {
         val types = ArrayList<String>()
         types.add(HitchNavigationManager.NAVI_HELLO)
-        if (MapAppNavUtils.isGdMapAppInstalled(context)) {
+        if (MapAppNavUtils.isAmapInstalled(context)) {
             types.add(HitchNavigationManager.NAVI_GD)
         }
-        if (MapAppNavUtils.isBaiduMapAppInstalled(context)) {
+        if (MapAppNavUtils.isBaiduMapInstalled(context)) {
             types.add(HitchNavigationManager.NAVI_BAIDU)
         }
-        if (MapAppNavUtils.isQQMapAppInstalled(context)) {
+        if (MapAppNavUtils.isTencentMapInstalled(context)) {
             types.add(HitchNavigationManager.NAVI_QQ)
         }
         return types
@@ -570,7 +570,7 @@ class HitchNavigationManager private constructor (context: Context) {
         val startPoi = createCurrentLocationPoi()
         val naviType = if (travelMode == 2) HelloNaviType.WALK else HelloNaviType.DRIVER
         navigationEntity?.let {
-            val params = HelloNaviParams(startPoi, if (isStart) it.startHelloNaviPoi else it.endHelloNaviPoi)
+            val params = HelloNaviParams(startPoi, if (isStart) it.getStartHelloNaviPoi() else it.getEndHelloNaviPoi())
             params.carNumber = it.vehiclePlateNum ?: ""
             way?.let { points ->
                 params.waypoints = points
@@ -585,7 +585,7 @@ class HitchNavigationManager private constructor (context: Context) {
                 startSCTXNavigation(params)
             } else {
                 if (!HitchSp.getInstance().isKeepLocationReportSwitchOn() || it.otherPaxOrderInfo != null) {
-                    AmapDriverLocationManager.pause()
+                    AmapDriverLocationManager.pauseSctx()
                 }
                 launchNavigation(params, callback)
             }
@@ -646,7 +646,7 @@ class HitchNavigationManager private constructor (context: Context) {
 
                     override fun onGetNavigationText(s: String?) {
                         s?.let {
-                            TTSServiceManager.speak(
+                            TTSServiceManager.playTTS(
                                 context,
                                 TtsMsg(it),
                                 1
@@ -678,13 +678,13 @@ class HitchNavigationManager private constructor (context: Context) {
                     override fun onExitPage(i: Int) {
                         if (!alwaysLocationDialogShown && travelMode == 1 &&
                             HitchSp.getInstance().isAlwaysLocationSwitchOn() &&
-                            !VehiclePermissionDelegate.hasAlwaysLocationPermission(context)) {
+                            !VehiclePermissionDelegate.hasBackgroundLocationPermission(context)) {
                             showAlwaysLocationDialog()
                         }
                         if (i == 2){
                             callback?.invoke()
                         }
-                        AmapDriverLocationManager.resume()
+                        AmapDriverLocationManager.resumeSctx()
                     }
 
                     override fun getCustomNaviView(): View? {
@@ -871,12 +871,12 @@ class HitchNavigationManager private constructor (context: Context) {
             override fun onSequenceChosen(isChangeSequence: Boolean, wayPaxJourney: DriverPaxJourney?, endPaxJourney: DriverPaxJourney?) {
                 val passengerList = ArrayList<HelloNaviPoi>()
                 endPaxJourney?.endPosition?.let {
-                    navigationEntity?.endInfo = it
+                    navigationEntity?.setEndInfo(it)
                 }
                 // 途经乘客的终点作为途经点
                 wayPaxJourney?.endPosition?.let {
-                    passengerList.add(HelloNaviPoi(it.lat.toDoubleOrZero(0.0),
-                        it.lon.toDoubleOrZero(0.0), it.shortAddr, it.poiId))
+                    passengerList.add(HelloNaviPoi(it.lat.toDoubleOrDefault(0.0),
+                        it.lon.toDoubleOrDefault(0.0), it.shortAddr, it.poiId))
                 }
                 if (isChangeSequence) {
                     EventBus.getDefault().post(ChangeRecommendPaxEvent())
@@ -902,7 +902,7 @@ class HitchNavigationManager private constructor (context: Context) {
                override fun onSelect(isChangeSequence: Boolean) {
                    if (isChangeSequence) {
                        navigationEntity?.otherPaxOrderInfo?.endPosition?.let {
-                           navigationEntity?.endInfo = it
+                           navigationEntity?.setEndInfo(it)
                        }
                        EventBus.getDefault().post(ChangeRecommendPaxEvent())
                    }
@@ -928,7 +928,7 @@ class HitchNavigationManager private constructor (context: Context) {
                 override fun onSelect(isChangeSequence: Boolean) {
                     if (isChangeSequence) {
                         navigationEntity?.otherPaxOrderInfo?.endPosition?.let {
-                            navigationEntity?.endInfo = it
+                            navigationEntity?.setEndInfo(it)
                         }
                         EventBus.getDefault().post(ChangeRecommendPaxEvent())
                     }
