@@ -19,9 +19,11 @@ import com.cytavel.ads.dataservice.Tactics;
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean;
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean;
 import com.cytavel.ads.reporter.ExtendParams;
+import com.cytavel.ads.reporter.HBReportHelper;
 import com.cytavel.ads.reporter.HBReporterManager;
 import com.cytavel.ads.template.IOnTemplateDataChangedListener;
 import com.cytavel.ads.template.IOnTemplateInteractiveListener;
+import com.cytavel.ads.template.type.TemplateType;
 import com.cytavel.ads.widget.HBContainerManager;
 import com.cytavel.ads.widget.IOnTemplateClickListener;
 
@@ -120,6 +122,42 @@ public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTem
 
     public void onExceptionListener(int errorCode, String message, HashMap<String, String> extra) {
         Log.i(TAG, "ad " + adUnitId + " failed: " + errorCode + " " + message);
+    }
+
+    /** Reports the exposure of the first creative. */
+    public void onAdExposed(boolean isRealTime) {
+        onAdExposed(isRealTime, 0, null);
+    }
+
+    /** Reports the exposure of the creative at position, with extra as tracking parameters. */
+    public void onAdExposed(boolean isRealTime, int position, Map<String, String> extra) {
+        HBReportHelper.INSTANCE.onAdExposed(getContext(), adSourcesBean, position, isRealTime, extra);
+    }
+
+    public boolean hasAdClickUrl() {
+        return hasAdClickUrl(0);
+    }
+
+    /** Whether the creative at position has a link to open on click. */
+    public boolean hasAdClickUrl(int position) {
+        HBAdCreativeBean creative = creativeAt(position);
+        return creative != null && creative.getLink() != null && !creative.getLink().isEmpty();
+    }
+
+    public boolean hasMultiClickTemplate() {
+        return hasMultiClickTemplate(0);
+    }
+
+    /** Whether the creative at position uses a template that handles its own clicks. */
+    public boolean hasMultiClickTemplate(int position) {
+        HBAdCreativeBean creative = creativeAt(position);
+        return creative != null && TemplateType.Companion.hasMultiClickTemplate(creative.getTemplateId());
+    }
+
+    private HBAdCreativeBean creativeAt(int position) {
+        List<HBAdCreativeBean> creatives = adSourcesBean == null ? null : adSourcesBean.getCreative();
+        if (creatives == null || position < 0 || position >= creatives.size()) return null;
+        return creatives.get(position);
     }
 
     /** A click on the creative at position goes to the click listener with that creative. */

@@ -134,7 +134,7 @@ class HBInsertAdManager : IOnTemplateModifier {
         val manager = templateManager
         val holderCreator = TemplateHolderCreator(manager).apply {
             setITracker(baseAdView)
-            setAdSourceBean(baseAdView.adSourceBean)
+            setAdSourceBean(baseAdView.adSourcesBean)
             setOnTemplateDataChangedListener(baseAdView)
             setOnTemplateLoadListener(baseAdView)
             setOnTemplateInteractiveListener(baseAdView)
@@ -145,7 +145,7 @@ class HBInsertAdManager : IOnTemplateModifier {
         val context = baseAdView.context
         val viewPager = BannerViewPager(context).apply {
             setParentContainer(baseAdView)
-            setAdSourceBean(baseAdView.adSourceBean)
+            setAdSourceBean(baseAdView.adSourcesBean)
             this.holderCreator = holderCreator
             setOnTemplateModifier(this@HBInsertAdManager)
             setBannerPageChangeListener(object : BannerViewPager.OnBannerPageChangeListener {

@@ -24,7 +24,10 @@ data class HBAdSourcesBean(
         var slotType: Int? = null,
         var width: Int = 0,
         var height: Int = 0,
-        var _style: List<StyleInfo>? = null
+        var _style: List<StyleInfo>? = null,
+        // 轮播间隔与是否自动轮播
+        var carouselTime: Long = 0L,
+        var autoCarousel: Boolean = false
     ) : Serializable
 
     /** A DSL card style that comes with the source and is registered before it is shown. */
