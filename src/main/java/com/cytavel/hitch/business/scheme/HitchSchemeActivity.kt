@@ -85,7 +85,7 @@ class HitchSchemeActivity : SchemeActivity() {
         return when (path) {
             "/app_driver_service_vc" -> {
                 val url = HitchH5Helper.getH5Url("pr_index_home.html#/home")
-                val listOf = HitchConfigCenter.getUrlList()
+                val listOf = HitchConfigCenter.getOfflineUrls()
                 // The third argument is true only when the built URL appears in the configured URL
                 // list.
                 HitchWebStarter.start(this, url, url in listOf)
@@ -306,7 +306,7 @@ class HitchSchemeActivity : SchemeActivity() {
                 "transfer_detail" -> {
                     val guid = uri.getQueryParameter("transfer_guid") ?: ""
                     val paxOrderGuid = uri.getQueryParameter("paxOrderId") ?: ""
-                    HitchTransferDetailActivity.goTransferDetail(this, guid, paxOrderGuid)
+                    HitchTransferDetailActivity.start(this, guid, paxOrderGuid)
                     return null
                 }
                 "security_center" -> {
@@ -315,7 +315,7 @@ class HitchSchemeActivity : SchemeActivity() {
                     // The dialog is shown asynchronously. If coroutineSupport is null the request
                     // is dropped.
                     coroutineSupport?.launch {
-                        HitchSecurityCenterManager.showSecurityCenter(
+                        HitchSecurityCenterManager.startSecurityCenter(
                             this@HitchSchemeActivity,
                             supportFragmentManager,
                             drivePax
@@ -328,7 +328,7 @@ class HitchSchemeActivity : SchemeActivity() {
             }
             // A null pair, an access refusal, an empty class name or an unknown class all end in a
             // null result.
-            val pair = HitchSchemeConfig.getTargetPage(pageName)
+            val pair = HitchSchemeConfig.findRoute(pageName)
             if (pair != null && canAccessPage(pageName)) {
                 val (driverClassName, pageQueryParams) = pair
                 if (driverClassName.isNotEmpty()) {
