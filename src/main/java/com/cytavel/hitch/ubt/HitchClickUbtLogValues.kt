@@ -229,6 +229,14 @@ object HitchClickUbtLogValues {
     var CLICK_HITCH_CONFIRM_ONBOARD_TIP_i_GOT  =  HitchClickEvent("hitch_confirm_onboard_tip_i_got", "hitch_confirm_onboard_tip")
     //司机点击到位告知时出现的确认弹窗上的“暂时没有”按钮
     var CLICK_HITCH_CONFIRM_ONBOARD_TIP_NOT_GOT  =  HitchClickEvent("hitch_confirm_onboard_tip_not_got", "hitch_confirm_onboard_tip")
+    //司机点击到位告知时出现的确认弹窗上的关闭按钮
+    var CLICK_HITCH_CONFIRM_ONBOARD_TIP_CLOSE  =  HitchClickEvent("hitch_confirm_onboard_tip_close", "hitch_confirm_onboard_tip")
+    // 乘客行程详情：加高速费、消息横幅、司机服务承诺点击
+    var CLICK_HITCH_ADD_HIGHWAY_FEE  =  HitchClickEvent("hitch_add_highway_fee", "pax_journey_detail")
+    var CLICK_HITCH_MESSAGE_BANNER  =  HitchClickEvent("hitch_message_banner", "pax_journey_detail")
+    var CLICK_HITCH_JOURNEY_DETAIL_SERVICE  =  HitchClickEvent("hitch_journey_detail_service", "pax_journey_detail")
+    // 乘客等待司机到达起点弹窗上的确认按钮
+    var CLICK_HITCH_ORDER_PACKAGE_PASSENGER_NOT_TO_CONFIRM  =  HitchClickEvent("hitch_order_package_passenger_not_to_confirm", "hitch_order_package_passenger_not_to_confirm")
 
     // 到起点导航按钮点击
     var CLICK_HITCH_DRIV_NAVI_START  =  HitchClickEvent("hitch_driv_navi_start", "driv_pax_journey_detail")

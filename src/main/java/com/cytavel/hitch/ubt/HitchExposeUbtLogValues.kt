@@ -12,6 +12,13 @@ object HitchExposeUbtLogValues {
      * A get() returns a fresh instance on every read, so two reads are never the same reference.
      * Changes a caller makes to a returned instance stay with that caller.
      */
+    // 乘客行程详情：加高速费弹窗、消息横幅、司机服务承诺曝光
+    val EXPOSE_HITCH_ADD_HIGHWAY_FEE_DIALOG: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_add_highway_fee_dialog", "hitch_add_highway_fee_dialog", 1)
+    val EXPOSE_HITCH_MESSAGE_BANNER: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_message_banner", "hitch_message_banner", 1)
+    val EXPOSE_HITCH_JOURNEY_DETAIL_SERVICE: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_journey_detail_service", "hitch_journey_detail_service", 1)
     val PAX_PAX_JOURNEY_PRE_DETAIL_APPROVE_SUCCESS: HitchExposeEvent
         get() = HitchExposeEvent("driv_pax_journey_detail", "hitch_approve_success", "hitch_approve_success", 1)
     val PAX_PAX_JOURNEY_PRE_DETAIL_APPROVE_FAIL: HitchExposeEvent

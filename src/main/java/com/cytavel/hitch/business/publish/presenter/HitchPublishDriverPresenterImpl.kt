@@ -165,7 +165,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         when (errCode) {
             CODE_DRIVER_EXIST_UNPAID_ORDER -> {
                 coroutine.launch {
-                    GetUnpaidJourneyManager.checkUnpaidJourney(context) {}
+                    GetUnpaidJourneyManager.getBlameBalance(context) {}
                 }
             }
 
@@ -271,7 +271,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         // For publish source "10", the type key is set to 2 and home is opened first, so the match
         // page starts on top of it.
         if (pubSoure == "10") {
-            HitchSPConfig.get(context).putInt(HitchSPConfig.hitchKeyType(), 2)
+            HitchSPConfig.getSpHandle(context).putInt(HitchSPConfig.hitchKeyType(), 2)
             HitchCommonRouteUtil.openHitchHome(context)
         }
         // 跳转车主匹配页
@@ -890,18 +890,18 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
 
     private fun getSeatStatus() {
         coroutine.launch {
-            friendGray = HitchABTestManager.isGrayEnabled("hitch.driver.relativefriend.checkbox")
+            friendGray = HitchABTestManager.isGrey("hitch.driver.relativefriend.checkbox")
             var shouldShowTips = friendGray
             if (friendGray) {
-                val isTipClosed = HitchSPConfig.get(context)
+                val isTipClosed = HitchSPConfig.getSpHandle(context)
                     .getBoolean(HitchSPConfig.driverSeatStatusTipClosedKey(), false)
-                val count = HitchSPConfig.get(context).getInt(HitchSPConfig.driverSeatStatusTipCountKey(), 0)
+                val count = HitchSPConfig.getSpHandle(context).getInt(HitchSPConfig.driverSeatStatusTipCountKey(), 0)
                 // The tip is shown at most three times while the gray flag is on and the tip has
                 // not been closed. For example, a stored count of 2 shows the tip and stores 3;
                 // the next load hides it.
                 shouldShowTips = !isTipClosed && count < 3
                 if (shouldShowTips) {
-                    HitchSPConfig.get(context).putInt(HitchSPConfig.driverSeatStatusTipCountKey(), count + 1)
+                    HitchSPConfig.getSpHandle(context).putInt(HitchSPConfig.driverSeatStatusTipCountKey(), count + 1)
                 }
             }
             // Requested even when there is no modify guid. The result only sets the friend
@@ -984,7 +984,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
             if (initData) {
                 // The guide stays visible only when the type is 1 and it has not been shown
                 // before.
-                if (getOrderTrusteeshipGrey()?.type != 1 || HitchSp.getInstance().isOrderTrusteeshipGuideShown()) {
+                if (getOrderTrusteeshipGrey()?.type != 1 || HitchSp.getDataSp().isDriverHasShowTrusteeshipGuide()) {
                     view.hideOrderTrusteeshipGuide()
                 }
             }

@@ -55,6 +55,7 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
+import com.cytavel.vehicle.aac.Resource
 import com.cytavel.vehicle.activity.AssociateActivity
 import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.middle.tts.TtsMsg
@@ -145,7 +146,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       "passenger_user_new_id" to (DBAccessor.getInstance().userDBAccessor.userNewId ?: ""),
       "package_id" to (detail.packageId ?: "")
     )
-    dialog.setOnConfirmClick {
+    dialog.confirmCallback = {
       passengerViewModel.getOnCar(
         passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
         LocationManager.getInstance().curLatLng.longitude.toString(),
@@ -159,7 +160,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         "package_id" to (detail.packageId ?: "")
       )
     }
-    dialog.setOnCloseClick {
+    dialog.cancelCallback = {
       HitchUbt.trackClick(
         HitchClickUbtLogValues.CLICK_HITCH_CONFIRM_ONBOARD_TIP_CLOSE,
         "passenger_order_id" to detail.orderGuid,
@@ -381,7 +382,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       "passenger_order_id" to passengerViewModel.passengerOrderGuid
     )
     val dialog = HitchPaxWaitDriverArrivedStartPlaceDialog.newInstance()
-    dialog.setOnConfirmClick {
+    dialog.onConfirm = {
       HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_ORDER_PACKAGE_PASSENGER_NOT_TO_CONFIRM, ubtParam)
     }
     dialog.setOnDismissListener {
@@ -661,8 +662,14 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
               }
               !waitDriverArrived
             }
-            .flatMapConcat { passengerViewModel.preConfirmGetOnCar(passengerViewModel.passengerOrderGuid) }
-            .onEach { bean -> showConfirmOnCarDialog(bean) }
+            .flatMapConcat {
+              passengerViewModel.preGetOnCar(
+                passengerViewModel.passengerOrderGuid,
+                LocationManager.getInstance().curLatLng.longitude.toString(),
+                LocationManager.getInstance().curLatLng.latitude.toString())
+            }
+            .filter { it.status == Resource.Status.SUCCESS && it.data != null }
+            .onEach { showConfirmOnCarDialog(it.data) }
             .launchIn(lifecycleScope)
 
           DetailPassengerUbt.Click.CLICK_PAX_CONFIRM_ONBOARD_MAIN.putAllBusinessInfo(ubtViewModel.buildUbtParams())
