@@ -43,7 +43,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchCommonRouteUtil
 import com.cytavel.hitch.utils.HitchDialogUtils
-import com.cytavel.hitch.utils.createAddrSign
+import com.cytavel.hitch.utils.computeSignature
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.utils.register
@@ -618,7 +618,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
             info.tag = view.getPeopleCountText()
             info.alertSwitch = 1
             info.alertWeekdays = arrayListOf(1, 2, 3, 4, 5)
-            info.addrSign = createAddrSign(startAddress?.shortAddress, endAddress?.shortAddress)
+            info.addrSign = computeSignature(startAddress?.shortAddress, endAddress?.shortAddress)
             saveRoute(info)
         }
     }
