@@ -133,12 +133,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     private val driverMarkers = ArrayList<IVehicleMarker>(10)
     // isFollowingCamera 为 true 时添加的路线信息标记
     private val paxWalkEtaMarkers = ArrayList<IVehicleMarker>(10)
+    private val paxWaypointMarkers = ArrayList<IVehicleMarker>(10)
     private val lastUpdateTime = 1000L
     val overlays = ArrayList<IVehicleOverlay>(3)
     private val routeOverlays = ArrayList<IVehicleOverlay>(3)
     private var pendingOnMapReady: MutableList<Runnable> = ArrayList()
     private var endActions: MutableList<Runnable> = ArrayList()
     private var pendingOnPaxMoved: MutableList<Runnable> = ArrayList()
+    private var pendingOnDriverMoved: MutableList<Runnable> = ArrayList()
     private var pendingDrawTasks: MutableList<Runnable> = ArrayList()
     private var pendingOnWaypointChange: MutableList<Runnable> = ArrayList()
     private var pendingMarkerTasks: MutableList<Runnable> = ArrayList()
@@ -721,6 +723,24 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         )
     }
 
+    /**
+     * The order's stop points in transportOrder order: pickups, waypoints and drop-offs. With
+     * [currentPaxOnly] only the current passenger's stops. Stops of a missing passenger order, of
+     * one with status -1, or without a point are skipped.
+     */
+    fun getOrderLatLngs(order: HitchDriverOrderDetailModel, currentPaxOnly: Boolean): List<VehicleLatLng> =
+        order.transportOrder.mapNotNull { t ->
+            if (currentPaxOnly && t.paxOrderId != order.cPaxOrderId) return@mapNotNull null
+            val pax = order.paxOrderDetailList[t.paxOrderId] ?: return@mapNotNull null
+            if (pax.paxOrderStatus == -1) return@mapNotNull null
+            when (t.transportType) {
+                0 -> pax.startPoi?.vehicleLatLng
+                1 -> pax.endPoi?.vehicleLatLng
+                2 -> pax.waypoints?.getOrNull(t.waypointNo - 1)?.vehicleLatLng
+                else -> null
+            }
+        }
+
     fun getPaxWaypointLatLngs(order: HitchDriverOrderDetailModel): List<VehicleLatLng> {
         val cPaxOrderId = order.cPaxOrderId
         val cPaxOrderDetail = order.paxOrderDetailList[cPaxOrderId] ?: return emptyList()
@@ -1078,7 +1098,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     )
                 }
                 // The low zIndex keeps this marker under markers with a higher zIndex.
-                mapDelegate.getMarkerFactory().createIconMarker(layout, latLng, zIndex = -9f)
+                mapDelegate.getMarkerFactory().createMarker(layout, latLng, zIndex = -9f)
                     .setPosition(latLng).also {
                         paxWalkEtaMarkerMap[passengerJourneyGuid] = it
                     }
@@ -1211,9 +1231,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     fun addPoiMarker(index: Int, type: Int, poi: VehiclePoi) {
         when (type) {
             0 -> {
-                mapDelegate.getMarkerFactory().createIconMarker(
-                    HitchDriverOrderMapFragment.getPaxStartIconIds()
-                        .run { get(index % this.size).toInt() }
+                mapDelegate.getMarkerFactory().createMarker(
+                    HitchDriverOrderMapFragment.paxStartIconIds
+                        .run { get(index % this.size) }
                 ).apply {
                     getOption()?.setZIndex(9f)
                 }.setPosition(poi.vehicleLatLng).let {
@@ -1222,9 +1242,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             }
 
             1 -> {
-                mapDelegate.getMarkerFactory().createIconMarker(
-                    HitchDriverOrderMapFragment.getPaxEndIconIds()
-                        .run { get(index % this.size).toInt() }
+                mapDelegate.getMarkerFactory().createMarker(
+                    HitchDriverOrderMapFragment.paxEndIconIds
+                        .run { get(index % this.size) }
                 ).apply {
                     getOption()?.setZIndex(9f)
                 }.setPosition(poi.vehicleLatLng).let {
@@ -1863,6 +1883,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             pathInfo.paxTime = it.second
         }
         pathInfo.paxMiddlePoint = paxMiddlePoint
+        pathInfo.routeOverlay = overlay
         return pathInfo
     }
 
@@ -2553,7 +2574,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 this.hasDriverLoc = true
                 // Marks the start at the first point of the computed route, not at the raw
                 // location passed in.
-                routeOverlay?.getLatLngs()?.firstOrNull()?.let { drawStartAndEndMarkers(0, it) }
+                routeOverlay?.getPoints()?.firstOrNull()?.let { drawStartAndEndMarkers(0, it) }
             }
         } else {
             // first() and last() throw if the passenger point list is empty.
