@@ -866,6 +866,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
      * Either index stays -1 when the current passenger's pickup or drop-off is not among the
      * counted stops.
      */
+    /** The driver order last shown, or null before the first one. */
+    fun getCurrentDriverOrder(): HitchDriverOrderDetailModel? = currentDriverOrder
+
     fun getOrderIndexes(driverOrder: HitchDriverOrderDetailModel): Pair<Int, Int> {
         val cPaxOrderId = driverOrder.cPaxOrderId
         val poiRelList = driverOrder.transportOrder
@@ -1163,7 +1166,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             if (paxWalkEtaMarkerMap.containsKey(passengerJourneyGuid)) {
                 paxWalkEtaMarkerMap[passengerJourneyGuid]!!.updatePosition(latLng)
             } else {
-                val bitmap = loadBitmap()
+                val bitmap = getPaxIconBG()
                 context?.let { context ->
                     val imageView = ImageView(context).apply {
                         // The fallback background is never rotated. The bearing applies only to a
