@@ -106,4 +106,9 @@ public class DefaultUriRequest extends UriRequest {
         extras().putSerializable(name, value);
         return this;
     }
+
+    public DefaultUriRequest putIntegerArrayListExtra(String name, java.util.ArrayList<Integer> value) {
+        extras().putIntegerArrayList(name, value);
+        return this;
+    }
 }

@@ -30,6 +30,8 @@ class HomepageBusinessServiceImpl : IHomepageBusinessService {
         }
     }
 
+    override fun isHomePage(): Boolean = hasLoadAdvert
+
     /**
      * The flag is set first, then the queue is drained head to tail in insertion order.
      */

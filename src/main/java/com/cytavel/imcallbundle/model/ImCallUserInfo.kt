@@ -80,6 +80,14 @@ data class ImCallUserInfo (
          * 语音房间号
          */
         var roomId: String = "",
+        /**
+         * 订单状态
+         */
+        var orderStatus: Int = 0,
+        /**
+         * 呼叫来源
+         */
+        var source: Int = 0,
 ) : Serializable {
     /**
      * These codes are plain Ints, so values other than 0 and 1 are not rejected.

@@ -49,7 +49,7 @@ class HitchDriverOrderCall(
         val pax = driverPaxJourney ?: return
         val orderDetail = driverOrderDetail ?: return
         lifecycleOwner.lifecycleScope.launch {
-            val isVoiceEntrance = HitchABTestManager.isSwitchOn("voice.call.entrance")
+            val isVoiceEntrance = HitchABTestManager.checkAbTestResult("voice.call.entrance")
 
             // Branch order decides which path wins. An in-app voice call is tried first, so an
             // expired journeyType 1, agentType 0 order never reaches the orderIsExpired branch
@@ -70,21 +70,17 @@ class HitchDriverOrderCall(
                         val callDialog = buildCallDialog(orderDetail, pax)
                         // The dialog can still fall back to a normal phone call, which goes
                         // through the same checks as the final branch.
-                        callDialog.setOnPhoneCallClick {
+                        callDialog.onAlreadyCalled = {
                             callPassenger(orderDetail, pax)
                         }
-                        callDialog.setOnCallRejected {
-                            callback?.onCallRejected(pax)
-                        }
-                        callDialog.setOnCallAccepted {
+                        callDialog.onVoiceCallDone = {
                             callback?.onCallAccepted(pax)
                         }
                         callDialog.setOnDismissListener {
                             callback?.onDismissed(pax)
                         }
-                        callDialog.setOnCallStatusChanged {
-                            // A null status from the dialog is passed on as false.
-                            callback?.onCallStatusChanged(it ?: false, pax)
+                        callDialog.onCallStateChanged = {
+                            callback?.onCallStatusChanged(it, pax)
                         }
                         callDialog.show(fragmentManager)
                         stepCallback?.invoke(1, pax)
@@ -145,12 +141,10 @@ class HitchDriverOrderCall(
         imCallUserInfo.fromAvatarUrl =
             if (driverPaxJourney.needShowAvatarToOther) self.avatar else ""
         imCallUserInfo.source = 3
-        val hasSupportPhoneCall = driverPaxJourney.hasSupportPhoneCall
         val hasSupportVoiceCall = driverPaxJourney.hasSupportVoiceCall
         return HitchCallDialog.newInstance(
             imCallUserInfo,
             hasSupportVoiceCall,
-            hasSupportPhoneCall,
             resolvePhoneCallSubtitle(driverOrderDetail, driverPaxJourney),
             driverPaxJourney.voiceCallSubtitle
         )
@@ -244,18 +238,18 @@ class HitchDriverOrderCall(
 
         }
 
-        val customMessage = HashMap<String, CharSequence>()
+        val customMessage = HashMap<String, String>()
         customMessage["hitchType"] = "2"
         // Empty values are left out of the map rather than sent as blank fields. Only hitchType is
         // always present.
         if (passengerId.isNotEmpty()) {
-            customMessage["passengerOrderId"] = passengerId
+            customMessage["passengerOrderId"] = passengerId.toString()
         }
         if (driverId.isNotEmpty()) {
-            customMessage["driverOrderId"] = driverId
+            customMessage["driverOrderId"] = driverId.toString()
         }
         if (planStartTime.isNotEmpty()) {
-            customMessage["planStartTime"] = planStartTime
+            customMessage["planStartTime"] = planStartTime.toString()
         }
         UserServiceManager.getUserModuleService()?.customService?.openCustomService(context, 6, customMessage)
     }
@@ -265,7 +259,7 @@ class HitchDriverOrderCall(
         driverOrderDetail: DriverOrderDetail,
         paxJourney: DriverPaxJourney
     ) {
-        HitchAgentOrderCallDialog.newInstance(paxJourney, resolvePhoneCallSubtitle(driverOrderDetail, paxJourney)).show(fragmentManager)
+        HitchAgentOrderCallDialog.newInstance(paxJourney).show(fragmentManager)
     }
 
     private fun showOrderOutTimeWarn(driverOrderDetail: DriverOrderDetail, driverPaxJourney: DriverPaxJourney) {

@@ -88,7 +88,7 @@ class HitchSchemeActivity : SchemeActivity() {
                 val listOf = HitchConfigCenter.getOfflineUrls()
                 // The third argument is true only when the built URL appears in the configured URL
                 // list.
-                HitchWebStarter.start(this, url, url in listOf)
+                HitchWebStarter.startPhUrl(this, url, url in listOf)
                 null
             }
             "/app_driver_tab" -> {
@@ -292,13 +292,13 @@ class HitchSchemeActivity : SchemeActivity() {
             val pageName = uri.getQueryParameter("page_name")
             when (pageName) {
                 "driver_user_info" -> {
-                    UserPageStarter.getInstance(this)
+                    UserPageStarter.create(this)
                         .setUserType(2)
                         .startIfLogin()
                     return null
                 }
                 "pax_user_info" -> {
-                    UserPageStarter.getInstance(this)
+                    UserPageStarter.create(this)
                         .setUserType(1)
                         .startIfLogin()
                     return null
@@ -480,11 +480,11 @@ class HitchSchemeActivity : SchemeActivity() {
             status = orderStatus
             this.maximumCancellations = maximumCancellations
             this.numberOfCancellations = numberOfCancellations
-            paid = alreadyPaid
+            isPaid = alreadyPaid
             phoneNum = virtualMobile
         }
 
-        OrderCancelActivity.launch(this, cancelOrderInfo)
+        OrderCancelActivity.start(this, cancelOrderInfo)
 
         return null
     }
@@ -540,7 +540,7 @@ class HitchSchemeActivity : SchemeActivity() {
             // startDistaceCommon read above.
             val startDistance = intent?.data?.getQueryParameter("startDistance") ?: "0"
 
-            val driverMatchAddrInfo = MatchDriverInfo(fromType = 213).apply {
+            val driverMatchAddrInfo = MatchDriverInfo(type = 213).apply {
                 driverGuid = dvOrderId
             }
             //司机起点，终点地址保存
@@ -827,14 +827,14 @@ class HitchSchemeActivity : SchemeActivity() {
         // This opens a fixed page, and query parameters of the incoming URI are ignored.
         WebStarter.from(this)
             .setUrl("https://m2.hitch.example/AppHitchH5/latest/index.html#/invitation-car-owner?activityid=406008181648396288".trim())
-            .build().start()
+            .start()
         return null
     }
 
     private fun getInvitePassengerIntent(): Intent? {
         WebStarter.from(this)
             .setUrl("https://m2.hitch.example/AppHitchH5/latest/index.html#/invite-pax?activityid=426384617587990528".trim())
-            .build().start()
+            .start()
         return null
     }
 
@@ -945,11 +945,11 @@ class HitchSchemeActivity : SchemeActivity() {
             status = orderStatus
             this.maximumCancellations = maximumCancellations
             this.numberOfCancellations = numberOfCancellations
-            paid = alreadyPaid
+            isPaid = alreadyPaid
             phoneNum = virtualMobile
         }
 
-        OrderCancelActivity2.launch(this, cancelOrderInfo)
+        OrderCancelActivity2.start(this, cancelOrderInfo)
 
         return null
     }

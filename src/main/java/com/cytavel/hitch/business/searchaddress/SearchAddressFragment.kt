@@ -161,7 +161,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
         // Stored so that trackItemClick and setCommonAddrMode see the current input.
         this.keyword = address
         presenter.onCitySelected(address, cityInfo)
-        this.searchAdapter.setKeyword(address)
+        this.searchAdapter.setSearchKey(address)
     }
 
     override fun setCommonAddrMode(enabled: Boolean) {
@@ -322,7 +322,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
                 })
             }
             11 ->{
-                EventBus.getDefault().post(AddressEvent(SearchAddressManager.toAddRouteInfo(data)))
+                EventBus.getDefault().post(AddressEvent(SearchAddressManager.toRouteAddress(data)))
             }
             else -> {
                 mActivity.setResult(result, intent)
@@ -353,16 +353,16 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
                     if (!SearchAddressManager.isFlutterSearchType(searchType)) {
                         trackItemClick(searchAdapter.data[position], searchAdapter.data[position], position)
                     }
-                    hideSoftInput()
+                    KeyboardUtil.hideKeyboard(view)
                     presenter.replaceAddress(searchAdapter.data[position], startHisInfo)
                 }
             }
         }
 
-        searchAdapter.setOnSubItemClickListener { info, ubtInfo, index ->
+        searchAdapter.setSubItemClickListener { info, ubtInfo, index ->
             runNoQuickClick {
                 trackItemClick(info, ubtInfo, index)
-                hideSoftInput()
+                KeyboardUtil.hideKeyboard(view)
                 presenter.replaceAddress(info, startHisInfo)
             }
         }
@@ -473,7 +473,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
     }
 
     override fun showHistoryList(searchList: ArrayList<SearchHisInfo>, isHistory: Boolean) {
-        this.searchAdapter.setShowHistory(isHistory)
+        this.searchAdapter.setShowWorkTime(isHistory)
         this.searchAdapter.setNewData(searchList)
     }
 

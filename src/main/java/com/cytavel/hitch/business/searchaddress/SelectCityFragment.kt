@@ -350,7 +350,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         super.onFragmentHide()
         // Page tracking here and in onFragmentShow is skipped for search types handled by the
         // Flutter search.
-        if (!SearchAddressManager.isFlutterSearch(searchType))
+        if (!SearchAddressManager.isFlutterSearchType(searchType))
             HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_OUT_HITCH_ADDRESS_CITY, buildTrackParams())
     }
 
@@ -366,7 +366,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
                 (mActivity as CitySelectCallback).onCitySelect2(cityInfo, 3)
             }
         }
-        if (!SearchAddressManager.isFlutterSearch(searchType))
+        if (!SearchAddressManager.isFlutterSearchType(searchType))
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HITCH_ADDRESS_CITY)
     }
 

@@ -1,5 +1,8 @@
 package com.cytavel.hitch.business.userpage
 
+import android.text.TextUtils
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.router.HelloRouter
 import android.content.Context
 import com.cytavel.hitch.business.main.common.config.HitchConfigCenter
 import com.cytavel.hitch.environment.HitchH5Helper
@@ -131,6 +134,17 @@ class UserPageStarter private constructor(var context: Context) {
                 ) else HitchH5Helper.getMainH5Url("view-details")
             )
         )
+    }
+
+    /**
+     * 已登录时打开自己的详情页，未登录时去登录
+     */
+    fun startIfLogin() {
+        if (TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().userToken)) {
+            HelloRouter.navigate(context, "/user/login")
+        } else {
+            openYourDetails()
+        }
     }
 
     fun openYourDetails() {

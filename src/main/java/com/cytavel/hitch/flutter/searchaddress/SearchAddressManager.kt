@@ -59,7 +59,11 @@ class SearchAddressManager {
             }
         }
 
-        private fun isHistoryAvailable() = !TextUtils.isEmpty(DBAccessor.getInstance().getConfig().getValue())
+        /**
+         * The current search page keeps its history in the address database; the deprecated native
+         * page is used only without it.
+         */
+        private fun isHistoryAvailable() = DBAccessor.getInstance().getAddressDBAccessor() != null
 
         /**
          * 将搜索结果转换为 SearchHisInfo 放入 intent
@@ -192,13 +196,14 @@ class SearchAddressManager {
         /**
          * 跳转地址搜索页
          */
-        suspend fun startSearchActivity(activity: Activity, searchType: Int, searchWord: String,
-                                        businessType: Int, isEconomic: Boolean = false, sourceType: Int = -1,
-                                        pubMode: Int = -1, sceneType: Int = -1, startAddr: SearchHisInfo? = null) {
+        suspend fun startSearchActivity(activity: Activity, searchType: Int, searchWord: String, requestCode: Int,
+                                        isEconomic: Boolean = false, businessType: Int = -1, source: Int = -1,
+                                        fromType: Int = -1, startAddr: SearchHisInfo? = null) {
             if (isHistoryAvailable())
-                SearchAddrActivity.startForResult(activity, searchType, 1, businessType, sourceType, sceneType, getSearchCode(searchType, false, -1, sourceType, false), searchWord, startAddr)
+                SearchAddrActivity.startForResult(activity, searchType, fromType, requestCode, businessType, source, startAddr, searchWord)
             else
-                SearchAddressActivity.start(activity, searchType, searchWord, businessType, isEconomic = isEconomic, sourceType = sourceType, pubMode = pubMode, sceneType = sceneType)
+                SearchAddressActivity.launchForResult(activity, searchType, searchWord, requestCode,
+                        businessType = businessType, ubtSituation = source)
         }
 
         /**
@@ -209,20 +214,11 @@ class SearchAddressManager {
                                 sourceType: Int = -1, hint: String = "", startTime: Long = 0, endTime: Long = 0, pubMode: Int = 0, isPublish: Boolean = false,
                                 sceneType: Int = -1) {
             if (isHistoryAvailable())
-                SearchAddrActivity.start(context, searchType, 1, businessType, sceneType, getSearchCode(searchType, isFromMap, sourceType, businessType, isEconomic), searchWord, startAddr, SerializableParams().apply {
-                    this.searchType = searchType
-                    this.sourceType = sourceType
-                    this.startTime = startTime
-                    this.endTime = endTime
-                    this.pubMode = pubMode
-                    this.businessType = businessType
-                    this.startAddr = startAddr
-                })
+                SearchAddrActivity.start(context, searchType, businessType)
             else
-                SearchAddressActivity.start(context, searchType, searchWord, 0, isEconomic, businessType,
-                        startAddr, recommendInfo, userRole, isFromMap,
-                        isAutoSearch, sourceType, hint, startTime, endTime,
-                        pubMode, isPublish, sceneType)
+                SearchAddressActivity.launchSearch(context, searchType, searchWord, 0, businessType = businessType,
+                        startRouteInfo = startAddr, recommendInfo = recommendInfo, source = sourceType,
+                        startTime = startTime, endTime = endTime, publishMode = pubMode, isEconomic = isEconomic)
         }
 
         /**
@@ -301,6 +297,14 @@ class SearchAddressManager {
 
         }
 
+        /**
+         * Whether the Flutter search pages handle this search type: it is one of the types their
+         * search params carry (the hitch-only discovery search is not).
+         */
+        fun isFlutterSearchType(type: Int): Boolean {
+            return SearchType.values().any { it.type == type }
+        }
+
         fun isExpressType(type: Int): Boolean {
             return type == SearchType.EXPRESS_START.type || type == SearchType.EXPRESS_END.type
         }
@@ -311,14 +315,14 @@ class SearchAddressManager {
                                            startTime: Long = 0, endTime: Long = 0, pubMode: Int = 0, isPublish: Boolean = false,
                                            isFinishOnSelect: Boolean = false,
                                            sceneType: Int = -1) {
-            if (fragment.context == null) return
+            val activity = fragment.activity ?: return
             if (isHistoryAvailable())
-                SearchAddrActivity.startForResult(fragment, searchType, 1, businessType, sourceType, sceneType, getSearchCode(searchType, isFromMap, -1, sourceType, false), searchWord, startAddr)
+                SearchAddrActivity.startForResult(activity, searchType, sceneType, getSearchCode(searchType, isFromMap, -1, sourceType, false),
+                        businessType, sourceType, startAddr, searchWord)
             else
-                SearchAddressActivity.start(fragment, searchType, searchWord, businessType, isEconomic = isEconomic,
-                        sourceType = sourceType, startAddr = startAddr, recommendInfo = recommendInfo, userRole = userRole,
-                        isFromMap = isFromMap, isAutoSearch = isAutoSearch, startTime = startTime, endTime = endTime,
-                        pubMode = pubMode, isPublish = isPublish, isFinishOnSelect = isFinishOnSelect, sceneType = sceneType)
+                SearchAddressActivity.launchSearchFromFragment(fragment, searchType, searchWord, 0, businessType = businessType,
+                        startRouteInfo = startAddr, recommendInfo = recommendInfo, startTime = startTime, endTime = endTime,
+                        publishMode = pubMode, isEconomic = isEconomic)
         }
     }
 

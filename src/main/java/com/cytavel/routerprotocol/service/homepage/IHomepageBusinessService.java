@@ -7,4 +7,9 @@ public interface IHomepageBusinessService {
     void addQueue(Runnable runnable);
 
     void afterLoadAdvert();
+
+    /**
+     * Whether the home page is up (it has reported afterLoadAdvert).
+     */
+    boolean isHomePage();
 }

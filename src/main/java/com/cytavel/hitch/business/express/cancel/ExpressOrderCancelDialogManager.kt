@@ -151,7 +151,7 @@ object ExpressOrderCancelDialogManager {
     private fun isBlockedPage(activity: Activity): Boolean {
         val topActivity = AppState.getInstance().topActivity ?: ""
         val expressActivity =
-            ExpressServiceManager.getInstance().getExpressActivityService().getMatchActivityClass().simpleName
+            ExpressServiceManager.getExpressBusinessService().getExpressActivityService().getExpressActivityClass().simpleName
         val hitchMatchDriverActivity = HitchMatchDriverActivity::class.java.simpleName
         val orderDetailDriverActivity = HitchOrderDetailDriverActivity::class.java.simpleName
         val driverPoolingActivity = HitchDriverPoolingActivity::class.java.simpleName
@@ -194,7 +194,7 @@ object ExpressOrderCancelDialogManager {
 
         // Same substring checks as isBlockedPage but without the home activity, so the host
         // activity is never finished while the home page is on top.
-        return topActivity.contains(ExpressServiceManager.getInstance().getExpressActivityService().getMatchActivityClass().simpleName)
+        return topActivity.contains(ExpressServiceManager.getExpressBusinessService().getExpressActivityService().getExpressActivityClass().simpleName)
                 || topActivity.contains(HitchMatchDriverActivity::class.java.simpleName)
                 || topActivity.contains("SenderOrderActivity")
                 || topActivity.contains(HitchOrderDetailDriverActivity::class.java.simpleName)
@@ -338,10 +338,8 @@ object ExpressOrderCancelDialogManager {
                 } else {
                     HitchPublishDriverActivity.startWithAddresses(
                         activity,
-                        rePublishStartAddress = HitchRouteAddr.toRouteAddress(entity.rePublishStartAddress),
-                        rePublishEndAddress = HitchRouteAddr.toRouteAddress(entity.rePublishEndAddress),
-                        targetBusinessType = "2",
-                        pluginExpressSenderOrderSnapshotGuid = entity.orderGuid
+                        startAddress = HitchRouteAddr.toRouteAddress(entity.rePublishStartAddress),
+                        endAddress = HitchRouteAddr.toRouteAddress(entity.rePublishEndAddress)
                     )
                 }
             }

@@ -28,7 +28,8 @@ data class HitchPaxPublishEntity(
         var agentCall: Boolean = false, // 是否是代叫发单
         var agentMobile: String = "", // 代叫手机号
         var routeId: String = "", // 路线id
-        var skuStatusList: List<String> = emptyList() // sku状态
+        var skuStatusList: List<String> = emptyList(), // sku状态
+        var productCenterTabType: Int? = null // 产品中心tab类型
 ) : Parcelable {
     companion object {
         @JvmField
@@ -58,7 +59,8 @@ data class HitchPaxPublishEntity(
                         source.readInt() != 0,
                         source.readString()!!,
                         source.readString()!!,
-                        source.createStringArrayList()!!)
+                        source.createStringArrayList()!!,
+                        if (source.readInt() == 0) null else source.readInt())
             }
 
             override fun newArray(size: Int): Array<HitchPaxPublishEntity?> {
@@ -133,5 +135,12 @@ data class HitchPaxPublishEntity(
         // Read back with createStringArrayList, so an empty list round-trips as an empty list, not
         // null.
         dest.writeStringList(skuStatusList)
+        val productCenterTabType = this.productCenterTabType
+        if (productCenterTabType == null)
+            dest.writeInt(0)
+        else {
+            dest.writeInt(1)
+            dest.writeInt(productCenterTabType)
+        }
     }
 }

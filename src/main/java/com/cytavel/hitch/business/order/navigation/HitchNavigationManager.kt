@@ -167,8 +167,8 @@ class HitchNavigationManager private constructor (context: Context) {
                 val naviType = 2001
                 val fragmentManager = dialogActivity.supportFragmentManager
                 val naviRequest = NaviRequest().apply {
-                    showDefaultNaviCheckBox = true
-                    checkedDefaultNavi = true
+                    isShowDefaultNaviCheckBox = true
+                    isCheckedDefaultNavi = true
                     businessLine = naviType
                 }
                 val selectResult = object : VehicleNaviCategoryManager.ISelectNaviCallback {
@@ -199,8 +199,8 @@ class HitchNavigationManager private constructor (context: Context) {
         (context as? AppCompatActivity)?.let { dialogActivity ->
             dialogActivity.lifecycleScope.launchWhenResumed {
                 val naviRequest = NaviRequest().apply {
-                    showDefaultNaviCheckBox = travelMode == 1
-                    checkedDefaultNavi = travelMode == 1
+                    isShowDefaultNaviCheckBox = travelMode == 1
+                    isCheckedDefaultNavi = travelMode == 1
                     businessLine = 2001
                 }
                 val selectResult = object : VehicleNaviCategoryManager.ISelectNaviCallback {
@@ -756,7 +756,7 @@ class HitchNavigationManager private constructor (context: Context) {
                     put("destination_gps", "$startLat,$startLon")
                     put("navi_type", "4")
                 })
-            MapAppNavUtils.openDefaultQQMapByGoogleCoord(context, MapAppNavUtils.getGoogleCoord(
+            MapAppNavUtils.openTencentMap(context, MapAppNavUtils.buildTencentParams(
                 "", "", startLat, startLon, startAddress), travelMode)
         } ?: Logger.d(logTag, "navigationEntity can not be null")
     }
@@ -775,7 +775,7 @@ class HitchNavigationManager private constructor (context: Context) {
                     put("destination_gps", "$startLat,$startLon")
                     put("navi_type", "3")
                 })
-            MapAppNavUtils.openDefaultBaiduMapByGoogleCoord(context, MapAppNavUtils.getBaiduCoord(
+            MapAppNavUtils.openBaiduMap(context, MapAppNavUtils.buildBaiduParams(
                 "", "", startLat, startLon, startAddress), travelMode)
         } ?: Logger.d(logTag, "navigationEntity can not be null")
     }
@@ -793,7 +793,7 @@ class HitchNavigationManager private constructor (context: Context) {
                     put("destination_gps", "$startLat,$startLon")
                     put("navi_type", "3")
                 })
-            MapAppNavUtils.openDefaultBaiduMapByGoogleCoord(context, MapAppNavUtils.getCoordByType(
+            MapAppNavUtils.openBaiduMap(context, MapAppNavUtils.buildBaiduParams(
                 "", "", startLat, startLon, startAddress, coordinateType), travelMode)
         } ?: Logger.d(logTag, "navigationEntity can not be null")
     }
@@ -811,7 +811,7 @@ class HitchNavigationManager private constructor (context: Context) {
                     put("destination_gps", "$startLat,$startLon")
                     put("navi_type", "2")
                 })
-            MapAppNavUtils.openDefaultGDMapByGoogleCoord(context, MapAppNavUtils.getGDCoord(
+            MapAppNavUtils.openAmap(context, MapAppNavUtils.buildAmapParams(
                 "", "", startLat, startLon, startAddress), travelMode)
         } ?: Logger.d(logTag, "navigationEntity can not be null")
     }

@@ -111,7 +111,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_SEARCH_ADDRESS) {
             if (data != null) {
-                SearchAddressManager.handleActivityResult(data)
+                SearchAddressManager.attachSelectedAddress(data)
                 val searchHisInfo = data.getSerializableExtra("key.select.address.data")
                 searchHisInfo?.let {
 
@@ -230,15 +230,15 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
         val busiType = if (isPassenger) 0 else 1
         val upWork = if (upworkTimer.isNotEmpty()) {
             HitchRoute(
-                id = defVal,
-                start = homeAddress,
-                end = companyAddress,
-                departureTime = upworkTimer,
-                type = routeType,
-                name = getString(R.string.hitch_route_go_to_work),
-                contacts = arrayListOf(),
-                routeType = busiType,
-                dayOfWeek = WEEKDAYS
+                journeyId = defVal,
+                startAddress = homeAddress,
+                endAddress = companyAddress,
+                startTime = upworkTimer,
+                passengerCount = routeType,
+                tag = getString(R.string.hitch_route_go_to_work),
+                commentTags = arrayListOf(),
+                alertSwitch = busiType,
+                alertWeekdays = WEEKDAYS
             )
         } else {
             null
@@ -247,15 +247,15 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
         val offWork =
             if (offWorkTimer.isNotEmpty()) {
                 HitchRoute(
-                    id = defVal,
-                    start = companyAddress,
-                    end = homeAddress,
-                    departureTime = offWorkTimer,
-                    type = routeType,
-                    name = getString(R.string.hitch_route_get_off_work),
-                    contacts = arrayListOf(),
-                    routeType = busiType,
-                    dayOfWeek = WEEKDAYS
+                    journeyId = defVal,
+                    startAddress = companyAddress,
+                    endAddress = homeAddress,
+                    startTime = offWorkTimer,
+                    passengerCount = routeType,
+                    tag = getString(R.string.hitch_route_get_off_work),
+                    commentTags = arrayListOf(),
+                    alertSwitch = busiType,
+                    alertWeekdays = WEEKDAYS
                 )
             } else {
                 null
@@ -355,7 +355,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
         (coroutine as CoroutineScope).launch {
             val homeAddrTitle = homeAddrView.text?.toString() ?: ""
             val tagAddress = presenter.homeAddress
-            val searchAddressHis = if (tagAddress == null) null else toSearchHisInfo(tagAddress)
+            val searchAddressHis = tagAddress?.toSearchHisInfo()
             selectAddress(homeAddrTitle, searchAddressHis, true)
         }
     }
@@ -364,7 +364,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
         (coroutine as CoroutineScope).launch {
             val companyAddrTitle = companyAddrView.text?.toString() ?: ""
             val tagAddress = presenter.companyAddress
-            val searchAddressHis = if (tagAddress == null) null else toSearchHisInfo(tagAddress)
+            val searchAddressHis = tagAddress?.toSearchHisInfo()
             selectAddress(companyAddrTitle, searchAddressHis, false)
         }
     }
@@ -400,7 +400,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
         HitchDialogUtils.showPickerTimeDialog(this, timerString, getString(R.string.hitch_please_select_upwork_time), getString(R.string.hitch_dialog_confirm),
 
             //点击了不选时间
-            ubtActionWhenClose = {
+            closeCallback = {
                 HitchUbt.trackClick(HitchClickUbtLogValues.HITCH_CLICK_DRIVER_COMMON_ROUTE_ADD_GO_TO_WORK,"vauleState" to "0")
                 if (tvDownworkTime.text.toString().isEmpty()) {
                     showOffworkTimeDialog()

@@ -41,9 +41,9 @@ interface SearchAddressPresenter : BasePresenter {
         /**
          * 删除ListView item
          */
-        fun removeHistoryItem(searchHisInfo: SearchHisInfo)
+        fun removeHistoryItem(searchHisInfo: SearchHisInfo?)
 
-        fun addHistoryItem(searchHisInfo: SearchHisInfo)
+        fun addHistoryItem(searchHisInfo: SearchHisInfo?)
 
         fun setCommonAddrMode(isGStart: Boolean)
 
@@ -77,12 +77,12 @@ interface SearchAddressPresenter : BasePresenter {
     /**
      * 从历史记录中移除一条地址
      */
-    fun removeHistory(position: Int, key: String, addr: SearchHisInfo)
+    fun removeHistory(position: Int, key: String, addr: SearchHisInfo?)
 
     /**
      * 替换地址
      */
-    fun replaceAddress(addr: SearchHisInfo, targetAddr: SearchHisInfo)
+    fun replaceAddress(addr: SearchHisInfo, targetAddr: SearchHisInfo?)
 
     /**
      * 选中城市
@@ -92,12 +92,12 @@ interface SearchAddressPresenter : BasePresenter {
     /**
      * 选中搜索地址
      */
-    fun selectAddress(addr: SearchHisInfo)
+    fun selectAddress(addr: SearchHisInfo?)
 
     /**
      * 添加一个历史记录到历史列表
      */
-    fun saveHistory(position: Int, key: String, addr: SearchHisInfo)
+    fun saveHistory(position: Int, key: String, addr: SearchHisInfo?)
 
     /**
      * 设置时间范围
@@ -107,12 +107,12 @@ interface SearchAddressPresenter : BasePresenter {
     /**
      * 设置推荐地址
      */
-    fun showRecommend(info: AddressRecommendInfo)
+    fun showRecommend(info: AddressRecommendInfo?)
 
     /**
      * 跨城时选中城市
      */
-    fun onCrossCitySelected(cityCode: String, cityInfo: CityInfo)
+    fun onCrossCitySelected(cityCode: String, cityInfo: CityInfo?)
 
     /**
      * 显示空列表

@@ -1,7 +1,9 @@
 package com.sankuai.waimai.router.generated.service;
 
 import com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl;
+import com.cytavel.atlas.business.portal.bottomtab.MainSubPageRouterServiceImpl;
 import com.cytavel.platform.service.bottomtab.IBottomTabService;
+import com.cytavel.platform.service.mainpage.IMainSubPageRouterService;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 /**
@@ -11,5 +13,6 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 public class ServiceInit_8f87fef5d89822c0a41e679a66d72b06 {
     public static void init() {
         ServiceLoader.put(IBottomTabService.class, "com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl", BottomTabServiceImpl.class, true);
+        ServiceLoader.put(IMainSubPageRouterService.class, "com.cytavel.atlas.business.portal.bottomtab.MainSubPageRouterServiceImpl", MainSubPageRouterServiceImpl.class, true);
     }
 }

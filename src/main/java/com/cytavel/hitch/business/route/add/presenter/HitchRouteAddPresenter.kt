@@ -11,7 +11,7 @@ interface HitchRouteAddPresenter : BasePresenter {
      * hitchRoute holds two routes as one pair. isPlatform defaults to false, so callers that don't
      * pass it get the non-platform request.
      */
-    fun requestRouteAdd(isPassenger: Boolean, hitchRoute: Pair<HitchRoute, HitchRoute>, isPlatform: Boolean = false)
+    fun requestRouteAdd(isPassenger: Boolean, hitchRoute: Pair<HitchRoute?, HitchRoute?>, isPlatform: Boolean = false)
 
     /** Loads the saved home and company addresses into the view. */
     fun loadFrequentAddress()

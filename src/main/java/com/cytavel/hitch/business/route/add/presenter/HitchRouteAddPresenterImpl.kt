@@ -106,7 +106,7 @@ class HitchRouteAddPresenterImpl(context: Context, var view: HitchRouteAddPresen
         return coroutine
     }
 
-    override fun requestRouteAdd(isPassenger: Boolean, hitchRoute: Pair<HitchRoute, HitchRoute>, isPlatform: Boolean) {
+    override fun requestRouteAdd(isPassenger: Boolean, hitchRoute: Pair<HitchRoute?, HitchRoute?>, isPlatform: Boolean) {
         view.showLoading()
         coroutine.launch {
             // Both responses start as placeholders so the checks below always have a response to

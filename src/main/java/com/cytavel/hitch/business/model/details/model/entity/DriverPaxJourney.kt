@@ -147,6 +147,14 @@ data class DriverPaxJourney(
 
     var voiceCallSubtitle: String? = "",
 
+    //是否支持电话呼叫
+    var hasSupportPhoneCall: Boolean = false,
+
+    var phoneCallSubtitle: String? = "",
+
+    //是否向乘客展示司机头像
+    var needShowAvatarToOther: Boolean = false,
+
     var intervalTime: Int = 0,
 
     var detailTitle: DriverOrderDetail.DetailTitle? = null,

@@ -81,7 +81,9 @@ data class DriverMatchOrderInfo(
     var driverMarketInfo: DriverMarketInfo? = null,
     var bountyShowType: Int = BOUNTY_TYPE_NORMAL,
     var hasNewTag: Boolean = false,
-    var hasSee: Boolean = false
+    var hasSee: Boolean = false,
+    var productCodes: ArrayList<Int>? = null,
+    var ext: String? = null
 ) : Serializable {
 
     // Properties declared in the body are outside the data-class constructor, so copy, hashCode,
