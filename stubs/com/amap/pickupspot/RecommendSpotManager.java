@@ -1,15 +1,18 @@
 // Stand-in for the AMap pick-up spot SDK (com.amap.pickupspot, not served; its servers can't be had):
 // recommended pick-up spots near a point come from the backend stand-in (action amap.pickupspot,
 // answered with {"spots":[{"title", "lat", "lng"}]}) through the search stand-in's link, nearest
-// first; the spots last received are kept in the field "g", which the app reads by reflection.
+// first; the spots last received are kept in the field "g", which the app reads by reflection. With
+// auto attach on, a camera that settles within the attach distance of a spot attaches to it.
 package com.amap.pickupspot;
 
 import android.content.Context;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.SearchStandIn;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,6 +25,12 @@ public class RecommendSpotManager {
     private List<RecommendSpot> g = new ArrayList<>();
     private RequestRecommendSpotListener requestListener;
     private boolean destroyed;
+    private int searchRadius = 100;
+    private int spotCount = 3;
+    private boolean autoAttach;
+    private int attachDistance;
+    private boolean attached;
+    private AttachRecommendSpotCallback attachCallback;
 
     public RecommendSpotManager(Context context, AMap aMap, RecommendSpotOptions options,
             AMapPrivacyStatusListener privacyStatusListener) {
@@ -45,9 +54,78 @@ public class RecommendSpotManager {
         });
     }
 
+    public void setRecommendSpotSearchRadius(int radius) {
+        searchRadius = radius;
+    }
+
+    public void setSpotCount(int count) {
+        spotCount = count;
+    }
+
+    public void setAutoAttachEnable(boolean enable) {
+        autoAttach = enable;
+    }
+
+    /** Business areas are not drawn by this stand-in, so the switch changes nothing. */
+    public void setBusinessAreaAdsorbEnable(boolean enable) {
+    }
+
+    /** Spots within distance metres of a settled camera attach; the level is not used here. */
+    public void setAttachDistance(int distance, int level) {
+        attachDistance = distance;
+    }
+
+    public void setAttachRecommendSpotCallback(AttachRecommendSpotCallback callback) {
+        attachCallback = callback;
+    }
+
+    public boolean isAttached() {
+        return attached;
+    }
+
+    /** A moving camera leaves the spot it was attached to. */
+    public void onCameraChange(CameraPosition position) {
+        attached = false;
+    }
+
+    /**
+     * A settled camera asks for the spots around its target (the nearest spotCount within the
+     * search radius) and attaches to the nearest one within the attach distance.
+     */
+    public void onCameraChangeFinish(CameraPosition position) {
+        if (!autoAttach || position == null || position.target == null) {
+            return;
+        }
+        SearchStandIn.async(() -> spotsNear(position.target), (spots, code) -> {
+            if (destroyed) {
+                return;
+            }
+            List<RecommendSpot> near = new ArrayList<>();
+            if (spots != null) {
+                for (RecommendSpot spot : spots) {
+                    if (near.size() < spotCount && spot.getRecommendSpotInfo().distance <= searchRadius) {
+                        near.add(spot);
+                    }
+                }
+                g = near;
+            }
+            RecommendSpotInfo nearest = near.isEmpty() ? null : near.get(0).getRecommendSpotInfo();
+            attached = nearest != null && nearest.distance <= attachDistance;
+            if (attachCallback == null) {
+                return;
+            }
+            if (attached) {
+                attachCallback.attachedRecommendSpot(nearest);
+            } else {
+                attachCallback.attachedRecommendSpotFailed(null);
+            }
+        });
+    }
+
     public void destroy() {
         destroyed = true;
         requestListener = null;
+        attachCallback = null;
         g = new ArrayList<>();
     }
 
@@ -64,6 +142,13 @@ public class RecommendSpotManager {
         }
         Collections.sort(spots, Comparator.comparingInt(spot -> spot.getRecommendSpotInfo().distance));
         return spots;
+    }
+
+    /** Told whether a settled camera attached to a spot. */
+    public interface AttachRecommendSpotCallback {
+        void attachedRecommendSpot(RecommendSpotInfo info);
+
+        void attachedRecommendSpotFailed(RegeocodeAddress regeocodeAddress);
     }
 
     /** Told the areas (AOI storeys) around the map centre, and the one picked. */

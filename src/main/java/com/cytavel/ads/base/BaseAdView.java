@@ -23,6 +23,7 @@ import com.cytavel.ads.reporter.HBReportHelper;
 import com.cytavel.ads.reporter.HBReporterManager;
 import com.cytavel.ads.template.IOnTemplateDataChangedListener;
 import com.cytavel.ads.template.IOnTemplateInteractiveListener;
+import com.cytavel.ads.template.ITemplate;
 import com.cytavel.ads.template.type.TemplateType;
 import com.cytavel.ads.widget.HBContainerManager;
 import com.cytavel.ads.widget.IOnTemplateClickListener;
@@ -37,7 +38,7 @@ import java.util.Map;
  * {@link BindViewModel} fields, loads through the subclass's tactics and passes template events on.
  */
 public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTemplateInteractiveListener,
-        IOnTemplateClickListener, IOnTemplateDataChangedListener {
+        IOnTemplateClickListener, IOnTemplateDataChangedListener, ITemplate.IOnTemplateLoadListener {
 
     private static final String TAG = "BaseAdView";
 
@@ -134,6 +135,14 @@ public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTem
         HBReportHelper.INSTANCE.onAdExposed(getContext(), adSourcesBean, position, isRealTime, extra);
     }
 
+    /** Bury-point exposure of the creative at position, with extra as tracking parameters. */
+    public void buryExposeEvent(int position, Map<String, String> extra) {
+        HBAdCreativeBean creative = creativeAt(position);
+        if (creative != null) {
+            HBReportHelper.INSTANCE.buryExposeEvent(creative, extra);
+        }
+    }
+
     public boolean hasAdClickUrl() {
         return hasAdClickUrl(0);
     }
@@ -160,12 +169,36 @@ public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTem
         return creatives.get(position);
     }
 
+    /** A click on the ad's first creative. */
+    public void onAdClicked(View view) {
+        onAdClicked(view, 0, null);
+    }
+
     /** A click on the creative at position goes to the click listener with that creative. */
     @Override
     public void onAdClicked(View view, int position, Object url) {
         List<HBAdCreativeBean> creatives = adSourcesBean == null ? null : adSourcesBean.getCreative();
         if (adClickListener == null || creatives == null || position < 0 || position >= creatives.size()) return;
         adClickListener.onAdClicked(view, position, creatives.get(position));
+    }
+
+    @Override
+    public void onTemplateLoadSuccess(@NonNull ITemplate template) {
+    }
+
+    /** A template that can't draw its creative fails the ad. */
+    @Override
+    public void onTemplateLoadFailed(int code, String message, HashMap<String, String> extra) {
+        onExceptionListener(code, message == null ? "" : message, extra);
+    }
+
+    /** A link tapped inside a template (one that handles its own clicks) reports a click on the first creative. */
+    public void onTemplateInnerClick(String url) {
+        HBReportHelper.INSTANCE.onAdClick(getContext(), adSourcesBean, 0, true, null);
+    }
+
+    /** The page hosting the view is shown again. */
+    public void onResume() {
     }
 
     @Override

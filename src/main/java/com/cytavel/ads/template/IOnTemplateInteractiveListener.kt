@@ -9,7 +9,7 @@ import com.cytavel.ads.adapters.IAdsResponseAdapter
  **/
 
 interface IOnTemplateInteractiveListener {
-    fun onInteractiveResult(responseAdapter: IAdsResponseAdapter?)
+    fun onInteractiveResult(responseAdapter: IAdsResponseAdapter)
 
     /**
      * The default body is empty, so implementers may ignore close clicks.

@@ -14,6 +14,18 @@ import com.cytavel.ads.dataservice.model.HBErrorCode
  */
 open class HBAdViewModel : BaseViewModel() {
 
+    /**
+     * Prepares a loaded ad before it is shown (a view's model may preload its resources); [success]
+     * publishes it, [error] fails the load. The default publishes it as it is.
+     */
+    open suspend fun pretreatmentData(
+        adSourcesBean: HBAdSourcesBean,
+        success: (HBAdSourcesBean) -> Unit,
+        error: ((errorCode: Int, errorMsg: String) -> Unit)?
+    ) {
+        success(adSourcesBean)
+    }
+
     val adsSourcesBean = MutableLiveData<HBAdSourcesBean>()
 
     fun hasCache(adUnitId: String?): Boolean = !adUnitId.isNullOrEmpty() && AdsRepository.hasCache(adUnitId)
@@ -50,7 +62,7 @@ open class HBAdViewModel : BaseViewModel() {
             if (bean == null) {
                 view.onExceptionListener(HBErrorCode.ErrorCodeNoData, "no ad for $adUnitId")
             } else {
-                adsSourcesBean.value = bean
+                pretreatmentData(bean, { adsSourcesBean.value = it }) { code, msg -> view.onExceptionListener(code, msg) }
             }
         }, { view.onExceptionListener(HBErrorCode.ErrorCodeNetworkError, it.message ?: it.toString()) })
     }

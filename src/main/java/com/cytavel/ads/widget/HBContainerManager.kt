@@ -9,6 +9,7 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.dataservice.model.HBErrorCode
 import com.cytavel.ads.template.ITemplate
+import com.cytavel.ads.template.base.BaseTemplate
 import com.cytavel.ads.template.type.TemplateType
 
 /**
@@ -55,7 +56,11 @@ class HBContainerManager {
     /** Shows the creatives of [adSourcesBean] in [view], one template each; null clears it. */
     fun refreshUI(view: View, adSourcesBean: HBAdSourcesBean?) {
         if (view !is GridLayoutView) return
-        val templates = adSourcesBean?.creative?.mapNotNull { createTemplate(view.context, it, adSourcesBean, view.parentContainer) }
+        val templates = adSourcesBean?.creative?.mapIndexedNotNull { index, creative ->
+            createTemplate(view.context, creative, adSourcesBean, view.parentContainer)?.also {
+                (it as? BaseTemplate)?.position = index
+            }
+        }
         view.setTemplates(templates ?: emptyList())
     }
 
@@ -63,6 +68,7 @@ class HBContainerManager {
         val custom = customTemplates[creative.templateId] ?: return null
         val template = custom.clazz.getConstructor(Context::class.java).newInstance(context) as ITemplate
         template.templateType = TemplateType(creative.templateId)
+        (template as? BaseTemplate)?.creativeBean = creative
         template.bindImpid(source.impid)
         template.setInsertCLickListener(custom.clickListener)
         template.setOnOnTemplateClickListener(parent)

@@ -1,11 +1,19 @@
 package com.cytavel.hitch.business.report
 
+import android.content.Context
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.Poi
 import com.amap.api.navi.AMapNavi
+import com.amap.api.navi.AmapNaviPage
+import com.amap.api.navi.AmapNaviParams
+import com.amap.api.navi.AmapNaviType
+import com.amap.api.navi.AmapPageType
 import com.cytavel.hitch.business.model.report.entity.HitchDriverSctxEntity
 import com.cytavel.hitch.business.model.report.entity.HitchPaxWayPointEntity
 import com.cytavel.hlph.map.order.util.HitchDriverSCTXManager
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.observer.model.AppState
+import com.cytavel.vehicle.ext.toDoubleOrDefault
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -61,11 +69,27 @@ object AmapDriverLocationManager {
         }
     }
 
+    /**
+     * 同显导航：继续同显，并用高德导航页驾车前往第一个未经过的乘客上车点；无可导航的点时不打开
+     */
+    fun startNavigate(context: Context) {
+        val point = driverSctxEntity?.paxOrderList?.firstOrNull {
+            it.poiType == HitchPaxWayPointEntity.POI_TYPE_START && !it.alreadyPass
+        } ?: return
+        resumeSctx()
+        val end = Poi(point.shortAddress, LatLng(point.lat.toDoubleOrDefault(0.0), point.lon.toDoubleOrDefault(0.0)), "")
+        AmapNaviPage.getInstance().showRouteActivity(
+            context,
+            AmapNaviParams(null, null, end, AmapNaviType.DRIVER, AmapPageType.NAVI),
+            null
+        )
+    }
+
     @Synchronized
     fun resumeSctx() {
         Logger.v("HitchAMapSctx", "resumeSCTX")
         HitchDriverSCTXManager.resume()
-        HitchLocationReportManager.setForceStop()
+        HitchLocationReportManager.stopReport()
     }
 
 }

@@ -38,20 +38,20 @@ fun startPreOrderIm(
         hitchImEntity.allowSendMsg = 1
         hitchImEntity.userRole = 2
         hitchImEntity.sourceType = 2
-        hitchImEntity.preOrder = true
+        hitchImEntity.isPreOrder = true
         hitchImEntity.journeyType = matchOrder?.journeyType ?: 1
 
         hitchImEntity.paxOrderDetail =
           DriverMatchOrderInfo.formatToPassengerDetail(it.matchOrder).toPaxOrderDetail()
         hitchImEntity.driverOrderId = it.driverGuid
         val imOrderMsg = ImOrderMessage(
-          startTime = matchOrder?.startTime ?: "",
-          startAddress = HitchChatActivity.toImAddress(matchOrder?.startAddr),
-          endAddress = HitchChatActivity.toImAddress(matchOrder?.endAddr),
-          orderId = matchOrder?.journeyId ?: "",
-          statusDesc = context.getString(R.string.hitch_cur_hitch_order),
-          startStartTime = matchOrder?.startPlanStartTime ?: "",
-          startEndTime = matchOrder?.endPlanStartTime ?: ""
+          planStartTime = matchOrder?.startTime ?: "",
+          startPosition = HitchChatActivity.toImAddress(matchOrder?.startAddr),
+          endPosition = HitchChatActivity.toImAddress(matchOrder?.endAddr),
+          passengerGuid = matchOrder?.journeyId ?: "",
+          cardTitle = context.getString(R.string.hitch_cur_hitch_order),
+          startPlanStartTime = matchOrder?.startPlanStartTime ?: "",
+          endPlanStartTime = matchOrder?.endPlanStartTime ?: ""
         )
         hitchImEntity.imOrderMsg = imOrderMsg
         hitchImEntity.autoSelectStartTime = false
@@ -69,7 +69,7 @@ fun startPreOrderIm(
         hitchImEntity.endAddressDistance = matchOrder?.let { order ->
           order.endDistance?.toIntOrNull()
         } ?: 0
-        HitchChatActivity.startChatActivity(context, hitchImEntity)
+        HitchChatActivity.start(context, hitchImEntity)
       }
     } else {
       // Only code 411 reports 1 and every other failure reports 2. Without a callback, failures

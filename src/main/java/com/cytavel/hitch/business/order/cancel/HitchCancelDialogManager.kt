@@ -15,6 +15,7 @@ import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.home.HitchMainActivityNew
 import com.cytavel.hitch.business.home.dialog.HitchPlatformCancelMessage
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.match.HitchMatchPaxManager
 import com.cytavel.hitch.business.model.cancel.model.entity.OrderCancelDialogEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
@@ -272,7 +273,7 @@ object HitchCancelDialogManager {
         if (activity is BaseActivity) activity.showLoading()
         CoroutineSupport().launch {
             try {
-                HitchMatchDriverActivity.start(activity, cancelData.sysAutoJourneyGuid)
+                HitchMatchDriverActivity.startTempMatch(activity, cancelData.sysAutoJourneyGuid)
             } finally {
                 if (activity is BaseActivity) activity.hideLoading()
             }
@@ -289,7 +290,7 @@ object HitchCancelDialogManager {
             ?: CoroutineScope(Dispatchers.Main + Job())
         scope.launch {
             try {
-                HitchMatchDriverActivity.start(activity, cancelData.orderGuid ?: "")
+                HitchMatchPaxManager.openPassengerMatch(activity, cancelData.orderGuid ?: "", 2)
             } finally {
                 if (activity is BaseActivity) activity.hideLoading()
             }

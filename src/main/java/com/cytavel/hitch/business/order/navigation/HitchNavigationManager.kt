@@ -50,7 +50,6 @@ import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehiclemap.component.navi.BaiduNaviCategory
 import com.cytavel.vehiclemap.component.navi.GDNaviCategory
 import com.cytavel.vehiclemap.component.navi.HelloNaviCategory
-import com.cytavel.vehiclemap.component.navi.HBNaviCategorySelectDialog
 import com.cytavel.vehiclemap.component.navi.INaviCategory
 import com.cytavel.vehiclemap.component.navi.QQNaviCategory
 import com.cytavel.vehiclemap.component.navi.VehicleNaviCategoryManager
@@ -185,8 +184,8 @@ class HitchNavigationManager private constructor (context: Context) {
                         return true
                     }
                 }
-                HBNaviCategorySelectDialog.show(fragmentManager, naviRequest, selectResult, null,
-                        navigationEntity?.driverJourneyGuid ?: "")
+                VehicleNaviCategoryManager.showNaviSelectDialog(dialogActivity, naviRequest, selectResult, null,
+                        navigationEntity?.driverJourneyGuid ?: "", false, "")
             }
         }
     }
@@ -837,20 +836,20 @@ class HitchNavigationManager private constructor (context: Context) {
         }
         val checkProtocolRequest = CheckProtocolRequest()
         checkProtocolRequest.protocolType = 4
-        NaviNetClient.getInstance(NaviService::class.java).checkProtocol(checkProtocolRequest)
+        NaviNetClient.createService(NaviService::class.java).checkProtocol(checkProtocolRequest)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiObserver<ProtocolResult>() {
+            .subscribe(object : ApiObserver<ProtocolResult?>() {
                 override fun onApiSuccess(data: ProtocolResult?) {
                     if (data == null) {
                         AmapDriverLocationManager.startNavigate(this@HitchNavigationManager.context)
                     } else {
-                        ProtocolActivity.start(this@HitchNavigationManager.context, data.protocolGuid, data.protocolName,
+                        ProtocolActivity.show(this@HitchNavigationManager.context, data.protocolGuid, data.protocolName,
                             data.protocolDesc, 6, "", "", object : ProtocolActivity.Callback {
-                                override fun onAgree() {
+                                override fun onAgreed() {
                                     AmapDriverLocationManager.startNavigate(this@HitchNavigationManager.context)
                                 }
 
-                                override fun onDisagree() {
+                                override fun onRejected() {
                                 }
                             })
                     }

@@ -15,7 +15,7 @@ import com.amap.pickupspot.RecommendSpotOptions
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.config.HitchConstantConfig
+import com.cytavel.hitch.config.HitchConstantConfig
 import com.cytavel.hitch.business.main.common.model.entity.RecommandAddrShortInfo
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchDevExposeUbtLogValues
@@ -224,7 +224,7 @@ class SearchAddrMapPresenterImpl(mContext: Context, var searchType: Int, var vie
       view.onMapReady()
     }
     // Zoom level 1 shows the select-start prompt instead of the default text.
-    val defaultAddr = if (view.zoomLevel == 1) getString(R.string.hitch_tips_select_start_addr) else getString(R.string.hitch_start_from_here)
+    val defaultAddr = if (view.getZoomLevel() == 1) getString(R.string.hitch_tips_select_start_addr) else getString(R.string.hitch_start_from_here)
     view.showAddress(defaultAddr)
 
     recommendSpotManager?.onCameraChange(position)
