@@ -822,7 +822,7 @@ class HitchNavigationManager private constructor (context: Context) {
      */
     private fun showRecommendInnerNaviDialog(innerNaviCallback: (() -> Unit)? = null, outNaviCallback: (() -> Unit)? = null) {
         (context as? AppCompatActivity)?.let { act ->
-            val dialog = HitchDriverConfirmDialog.create(act, { innerNaviCallback?.invoke() },
+            val dialog = HitchDriverConfirmDialog.newInnerNaviDialog(act, { innerNaviCallback?.invoke() },
                     { outNaviCallback?.invoke() }, dialogParams)
             dialog.show(act.supportFragmentManager)
         }
