@@ -352,6 +352,7 @@ object HitchExposeUbtLogValues {
     val EXPOSE_DRIVER_APP_BACKGROUD: HitchExposeEvent = HitchExposeEvent("hitch_map_sctx", "hitch_driv_background", "hitch_driv_background", 1)
     val EXPOSE_DRIVER_GD_POSITION: HitchExposeEvent = HitchExposeEvent("hitch_map_sctx", "hitch_driv_position", "hitch_driv_position", 1)
     val EXPOSE_PAX_SCTX_BIND: HitchExposeEvent = HitchExposeEvent("hitch_map_sctx", "hitch_bind_time", "hitch_bind_time", 1)
+    val HITCH_DRIVER_SCTX_4134_OPEN: HitchExposeEvent = HitchExposeEvent("hitch_map_sctx", "hitch_driv_sctx_open", "hitch_driv_sctx_open", 1)
 
 
     /**

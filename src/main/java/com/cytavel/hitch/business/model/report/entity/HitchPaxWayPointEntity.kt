@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.model.report.entity
 
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
 /**
@@ -36,6 +37,9 @@ class HitchPaxWayPointEntity {
 
     var vehiclePlateNo: String = ""
     var shortAddress: String = ""
+
+    //乘客上车点的途经点
+    var waypoints: List<HitchRouteAddr>? = null
 
     /**
      * Equality compares every field except index, so the same point listed at a different index
