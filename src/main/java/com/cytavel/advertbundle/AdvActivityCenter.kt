@@ -1,6 +1,8 @@
 package com.cytavel.advertbundle
 
+import android.app.Activity
 import com.cytavel.advertbundle.model.MsgContentModel
+import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.utils.printLog
 
 /**
@@ -36,6 +38,43 @@ object AdvActivityCenter {
     @JvmStatic
     fun markEventHandled(model: MsgContentModel, pageId: String) {
         printLog("[${keyOf(model, pageId)}] handled")
+    }
+
+    /** What a page hears from the activity center's dialogs. */
+    interface ActivityCenterCallback {
+        fun onDialogDismiss(finish: Boolean)
+        fun dialogReadytoLoad(dialog: OperationDialog)
+        fun onDialogNotShow()
+        fun onDialogShow()
+    }
+
+    /** Told when a page may go on after a blocking event of the activity center. */
+    interface ActivityBlockCallback {
+        fun onUnblock()
+    }
+
+    private val pageCallbacks = HashMap<String, ActivityCenterCallback>()
+
+    /** The page's callback, until dismiss(pageId). */
+    @JvmStatic
+    fun setCallback(pageId: String, activity: Activity, callback: ActivityCenterCallback) {
+        pageCallbacks[pageId] = callback
+    }
+
+    @JvmStatic
+    fun dismiss(pageId: String, activity: Activity) {
+        pageCallbacks.remove(pageId)
+    }
+
+    /**
+     * Stand-in for the activity center's blocking dialog (the operations service is not part of
+     * this build): no dialog is shown, the page's callback hears so, and the page goes on at once.
+     */
+    @JvmStatic
+    fun showCenterDialog(event: String, pageId: String, hotline: String?, callback: ActivityBlockCallback) {
+        printLog("[$pageId] $event: no center dialog")
+        pageCallbacks[pageId]?.onDialogNotShow()
+        callback.onUnblock()
     }
 
     private fun keyOf(model: MsgContentModel, pageId: String): String =

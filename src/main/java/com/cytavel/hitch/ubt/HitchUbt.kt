@@ -64,7 +64,7 @@ object HitchUbt {
      * The map is handed to putAllBusinessInfo as given, without the null filtering of toHashMap.
      * The value returned from that call is what gets tracked.
      */
-    fun trackClickHash(event: HitchClickEvent,params: Map<String, String?>) {
+    fun trackClickHash(event: HitchClickEvent,params: Map<String, Any?>) {
         trackEvent(
             ClickButtonEvent(
                 event.categoryId,
@@ -133,7 +133,7 @@ object HitchUbt {
         )
     }
 
-    fun trackExposeHash(event: HitchExposeEvent,params: Map<String, String?>){
+    fun trackExposeHash(event: HitchExposeEvent,params: Map<String, Any?>){
         trackEvent(
             ExposeEvent(
                 event.categoryId,

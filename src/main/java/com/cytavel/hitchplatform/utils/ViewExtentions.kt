@@ -162,6 +162,15 @@ fun View.setVisibleOrGone(visible: Boolean) {
     }
 }
 
+/** The visibility check of the property, for callers that call it as a function. */
+@JvmName("isVisibleView")
+fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
+@JvmName("setVisibleOrGoneView")
+fun setVisibleOrGone(view: View?, visible: Boolean) {
+    view?.setVisibleOrGone(visible)
+}
+
 fun View.makeVisible() {
     this.visibility = View.VISIBLE
 }

@@ -73,7 +73,7 @@ class HitchPublishPaxBannerCard(activity: AppCompatActivity) : AssociateActivity
                     // findViewById returns null when the layout lacks the view, so each lookup is
                     // null-checked and skipped if absent.
                     magicBannerBackground?.run {
-                        val rounds = DeviceUtil.dp2px(hostContext, 12f)
+                        val rounds = DeviceUtil.dp2px(hostActivity, 12f).toFloat()
                         val gradientDrawable = GradientDrawable()
                         // bgColor must be a string Color.parseColor accepts, such as "#RRGGBB";
                         // any other non-empty value throws IllegalArgumentException.
@@ -119,7 +119,7 @@ class HitchPublishPaxBannerCard(activity: AppCompatActivity) : AssociateActivity
                     }
                     loadBanner(
                         MagicBannerInfo(magicViewInfoList),
-                        listener = object : OnBannerLoadStateListener {
+                        loadStateListener = object : OnBannerLoadStateListener {
                             override fun onLoadSuccess() {
                                 hostActivity.findViewById<RCRelativeLayout>(R.id.magicBannerLayout)
                                     ?.setVisibleOrGone(true)
@@ -161,8 +161,8 @@ class HitchPublishPaxBannerCard(activity: AppCompatActivity) : AssociateActivity
                             // When only some entries load, the banner is still shown, exactly as
                             // on full success.
                             override fun onLoadPartialSuccessOrFailed(
-                                successList: MutableList<MagicViewInfo>,
-                                failedList: MutableList<MagicViewInfo>
+                                successList: List<MagicViewInfo>,
+                                failedList: List<MagicViewInfo>
                             ) {
                                 hostActivity.findViewById<RCRelativeLayout>(R.id.magicBannerLayout)
                                     ?.setVisibleOrGone(true)
@@ -223,7 +223,7 @@ class HitchPublishPaxBannerCard(activity: AppCompatActivity) : AssociateActivity
                                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_CREATE_JOURNEY_COUPON_BUY)
                                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_ECONOMIC_PAX_PUBLISH_CARD_BUY)
                                 HitchWebStarter.instance.startUrlForResult(
-                                    hostContext,
+                                    hostActivity,
                                     couponInfo.clickUrl,
                                     2184
                                 )
@@ -238,7 +238,7 @@ class HitchPublishPaxBannerCard(activity: AppCompatActivity) : AssociateActivity
                     hostActivity.findViewById<ImageView>(R.id.couponBackground)?.let {
                         it.background = bgColor
                         Glide.with(it)
-                            .b(bgColor)
+                            .load(bgColor)
                             .transform(
                                 HitchCornerTransform(
                                     dpToPxInt(12),
@@ -246,7 +246,7 @@ class HitchPublishPaxBannerCard(activity: AppCompatActivity) : AssociateActivity
                                     HitchCornerTransform.CornerType.TOP
                                 )
                             )
-                            .a(it)
+                            .into(it)
                     }
                     // This matches the bottom corner to the coupon background color.
                     hostActivity.findViewById<ImageView>(R.id.bottomCornerBackground)

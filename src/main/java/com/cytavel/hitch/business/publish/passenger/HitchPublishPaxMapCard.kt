@@ -69,42 +69,42 @@ class HitchPublishPaxMapCard(
         bundle.putInt("key_map_business", 1)
         tmpRouteFragment.arguments = bundle
 
-        fragmentManager.beginTransaction()
+        fm.beginTransaction()
                 .add(R.id.mapLayout, tmpRouteFragment, HitchRouteFragment::class.java.simpleName)
                 .commit()
         routeFragment = tmpRouteFragment
         routeFragment?.setZoomListener { tolls ->
-            mPaxMviDispatcher.dispatchEvent(HitchPublishPaxPageEvent.TollsUpdate(tolls))
+            mPaxMviDispatcher.dispatchIntent(HitchPublishPaxPageEvent.TollsUpdate(tolls))
         }
     }
 
     private fun initUIState() {
-        observeProperty(this, vm, HitchPublishPaxMapUIState::peekHeight) {
+        observeProperty(vm, HitchPublishPaxMapUIState::peekHeight) {
             applyMapPadding(it)
         }
 
-        observeProperty3(this, vm, HitchPublishPaxMapUIState::startAddr, HitchPublishPaxMapUIState::endAddr, HitchPublishPaxMapUIState::distance) {
+        observeProperty3(vm, HitchPublishPaxMapUIState::startAddr, HitchPublishPaxMapUIState::endAddr, HitchPublishPaxMapUIState::distance) {
             updateRouteUi(it)
         }
     }
 
     private fun initUISingleEvent() {
-        observeSingleEvent(this, vm) {
+        observeSingleEvent(vm) {
             if (it == HitchPublishPaxMapUIEvent.ResetRecMagicBannerInfo) {
-                mPaxMviDispatcher.dispatchEvent(HitchPublishPaxPageEvent.ResetRecMagicBannerInfo)
+                mPaxMviDispatcher.dispatchIntent(HitchPublishPaxPageEvent.ResetRecMagicBannerInfo)
             } else if (it == HitchPublishPaxMapUIEvent.ZoomIntoRoute) {
                 routeFragment?.stopRouteAnimation()
             } else if (it is HitchPublishPaxMapUIEvent.AddrUpdateEvaluation) {
-                mPaxMviDispatcher.dispatchEvent(HitchPublishPaxPageEvent.AddrUpdateEvaluation(it.isCityUpdate))
+                mPaxMviDispatcher.dispatchIntent(HitchPublishPaxPageEvent.AddrUpdateEvaluation(it.isCityUpdate))
             }
         }
     }
 
     private fun applyMapPadding(bottomHeight: Int) {
         routeFragment?.zoomIntoRoute(IVehicleMap.Padding(
-                HitchPublishPaxActivity.getBannerSpacing(),
+                HitchPublishPaxActivity.bannerSpacing,
                 statusBarHeight,
-                HitchPublishPaxActivity.getCardSpacing(),
+                HitchPublishPaxActivity.cardSpacing,
                 bottomHeight - dpToPxInt(80)
         ))
         mapBottomPadding = bottomHeight
@@ -124,7 +124,7 @@ class HitchPublishPaxMapCard(
             val routeOption = HitchRouteOption()
             routeOption.start = start.toVehiclePoi()
             routeOption.end = end.toVehiclePoi()
-            routeOption.mapPadding = IVehicleMap.Padding(HitchPublishPaxActivity.getBannerSpacing(), statusBarHeight, HitchPublishPaxActivity.getCardSpacing(), mapBottomPadding - dpToPxInt(80))
+            routeOption.mapPadding = IVehicleMap.Padding(HitchPublishPaxActivity.bannerSpacing, statusBarHeight, HitchPublishPaxActivity.cardSpacing, mapBottomPadding - dpToPxInt(80))
             routeOption.showCity = start.cityCode != end.cityCode
             routeOption.routeInfo = "" + formatDistance(distance) + ""
 
@@ -159,8 +159,8 @@ class HitchPublishPaxMapCard(
         val showName = if (item.shortAddress.isNullOrEmpty()) "" else item.shortAddress.orEmpty()
         val address = if (item.cityName.isNullOrEmpty()) "" else item.cityName.orEmpty()
         val cityCode = if (item.cityCode.isNullOrEmpty()) "" else item.cityCode.orEmpty()
-        val lat = item.lat?.let { toDoubleOrDefault(it, 0.0) } ?: 0.0
-        val lng = item.lon?.let { toDoubleOrDefault(it, 0.0) } ?: 0.0
+        val lat = item.lat?.let { it.toDoubleOrDefault(0.0) } ?: 0.0
+        val lng = item.lon?.let { it.toDoubleOrDefault(0.0) } ?: 0.0
         val addressType = if (SearchType.START == searchType) 1 else 2
         // extra tracking parameters handed to the POI search page
         val extraParams = PoiPageStarter.buildExtraParams("", "", if (SearchType.START == searchType) "" else "", "")
@@ -171,7 +171,7 @@ class HitchPublishPaxMapCard(
         }
         val intent = poiPageStarter.startForResult(2, "", showName, address, cityCode, lat, lng, showName, addressType, 1, extraParams = extraParams)
         if (null != intent) {
-            SearchAddressManager.handleResult(intent)
+            SearchAddressManager.attachSelectedAddress(intent)
             val hisInfo = intent.getSerializableExtra("key.select.address.data") as? SearchHisInfo
             hisInfo?.let {
                 val address = HitchRouteAddress(
@@ -184,15 +184,15 @@ class HitchPublishPaxMapCard(
                         it.adCode,
                         it.poiId,
                         adName = it.adName.orEmpty(),
-                        businessArea = it.businessArea
+                        bizArea = it.businessArea
                 )
                 when (searchType) {
                     SearchType.START -> {
-                        mPaxMviDispatcher.dispatchEvent(HitchPublishPaxPageEvent.StartAddrModify(address))
+                        mPaxMviDispatcher.dispatchIntent(HitchPublishPaxPageEvent.StartAddrModify(address))
                         vm.submitAction(HitchPublishPaxMapUIAction.StartAddrModify(address))
                     }
                     SearchType.END -> {
-                        mPaxMviDispatcher.dispatchEvent(HitchPublishPaxPageEvent.EndAddrModify(address))
+                        mPaxMviDispatcher.dispatchIntent(HitchPublishPaxPageEvent.EndAddrModify(address))
                         vm.submitAction(HitchPublishPaxMapUIAction.EndAddrModify(address))
                     }
                     else -> {

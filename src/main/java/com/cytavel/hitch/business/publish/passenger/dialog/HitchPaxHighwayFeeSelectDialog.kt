@@ -37,8 +37,7 @@ class HitchPaxHighwayFeeSelectDialog: HitchBaseDialog() {
     var sureCallback: ((Int) -> Unit)? = null
     var dismissCallback: ((Int) -> Unit)? = null
 
-    override val contentViewId: Int
-        get() = R.layout.hitch_dialog_pax_highway_fee
+    override fun getContentViewId(): Int = R.layout.hitch_dialog_pax_highway_fee
 
     /**
      * The first access creates the view model and registers it as a lifecycle observer; onCreate
@@ -62,14 +61,14 @@ class HitchPaxHighwayFeeSelectDialog: HitchBaseDialog() {
         super.onCreate(savedInstanceState)
 
         // With no arguments or no stored value, the selection and source fall back to 0.
-        viewModel.selectHighwayType = arguments?.getInt(keySelectItem) ?: 0
-        viewModel.configModel = arguments?.getSerializable(keyConfigModel) as HitchPaxHighwayConfigModel?
+        viewModel.selectedBearType = arguments?.getInt(keySelectItem) ?: 0
+        viewModel.config = arguments?.getSerializable(keyConfigModel) as HitchPaxHighwayConfigModel?
         viewModel.source = arguments?.getInt(keySource) ?: 0
         viewModel.startLon = arguments?.getString(keyStartLon)
         viewModel.startLat = arguments?.getString(keyStartLat)
         viewModel.endLon = arguments?.getString(keyEndLon)
         viewModel.endLat = arguments?.getString(keyEndLat)
-        viewModel.paxJourneyGuid = arguments?.getString(keyPaxJourneyGuid)
+        viewModel.orderId = arguments?.getString(keyPaxJourneyGuid)
     }
 
     override fun onResume() {
@@ -127,7 +126,7 @@ class HitchPaxHighwayFeeSelectDialog: HitchBaseDialog() {
         // This runs on every dismissal, including after the sure button, so a caller can receive
         // dismissCallback after sureCallback.
         setOnDismissListener {
-            dismissCallback?.invoke(viewModel.selectHighwayType)
+            dismissCallback?.invoke(viewModel.selectedBearType)
         }
         (view?.findViewById<ImageView>(R.id.ivClose) as ImageView).setOnClickListener {
             dismiss()
@@ -135,11 +134,11 @@ class HitchPaxHighwayFeeSelectDialog: HitchBaseDialog() {
         (view?.findViewById<TextView>(R.id.tvPickerSure) as TextView).setOnClickListener {
             // The callback gets the value before dismiss() runs, so it sees the same selection the
             // dismiss listener will report.
-            sureCallback?.invoke(viewModel.selectHighwayType)
+            sureCallback?.invoke(viewModel.selectedBearType)
             dismiss()
         }
         highwayFeeAdapter.setOnItemClickListener { _, _, position ->
-            highwayFeeAdapter.getItem(position)?.let { option ->
+            (highwayFeeAdapter.getItem(position) as? HighwayFeeOption)?.let { option ->
                 if (option.select) {
                     return@setOnItemClickListener
                 }
@@ -155,7 +154,7 @@ class HitchPaxHighwayFeeSelectDialog: HitchBaseDialog() {
                             HitchClickUbtLogValues.CLICK_HITCH_HIGHWAY_FEE_MSG_REVISE_CHOICE,
                             hashMapOf(
                                 "choiceType_new" to option.bearHighWayFeeType.toString(),
-                                "choiceType" to viewModel.selectHighwayType.toString()
+                                "choiceType" to viewModel.selectedBearType.toString()
                             )
                         )
                     }
@@ -164,7 +163,7 @@ class HitchPaxHighwayFeeSelectDialog: HitchBaseDialog() {
                             HitchClickUbtLogValues.CLICK_HITCH_HIGHWAY_FEE_MSG_ADVISE_CHOICE,
                             hashMapOf(
                                 "choiceType_new" to option.bearHighWayFeeType.toString(),
-                                "choiceType" to viewModel.selectHighwayType.toString()
+                                "choiceType" to viewModel.selectedBearType.toString()
                             )
                         )
                     }

@@ -48,7 +48,7 @@ class HitchPaxPublishBargainingDialog : HitchBaseDialog() {
         setDialogBottom()
 
         // The model is null when the argument is missing or not a HitchPaxBargainingModel.
-        viewModel.bargainingModel = arguments?.getSerializable(bargainInfoKey) as? HitchPaxBargainingModel
+        viewModel.setBargainingModel(arguments?.getSerializable(bargainInfoKey) as? HitchPaxBargainingModel)
         context?.run {
             TypefacesTools.instance.getDefaultTypeface(this).also { typeface ->
                 getView()?.findViewById<TextView>(R.id.tvBargainingPrice)?.typeface = typeface
@@ -100,51 +100,46 @@ class HitchPaxPublishBargainingDialog : HitchBaseDialog() {
     private fun observeUIState() {
         viewModel.run {
             observeProperty3(
-                lifecycleOwner = this@HitchPaxPublishBargainingDialog,
-                model = this,
-                prop1 = HitchPaxPublishBargainingUIState::mainTitle,
-                prop2 = HitchPaxPublishBargainingUIState::subTitle,
-                prop3 = HitchPaxPublishBargainingUIState::maxPrice,
-                action = ::bindTitle
+                vm = this,
+                property1 = HitchPaxPublishBargainingUIState::mainTitle,
+                property2 = HitchPaxPublishBargainingUIState::subTitle,
+                property3 = HitchPaxPublishBargainingUIState::maxPrice,
+                callback = ::bindTitle
             )
 
             observeProperty(
-                lifecycleOwner = this@HitchPaxPublishBargainingDialog,
-                model = this,
+                vm = this,
                 property = HitchPaxPublishBargainingUIState::bargainingPrice,
-                action = ::bindBargainingPrice
+                observer = ::bindBargainingPrice
             )
 
             observeProperty3(
-                lifecycleOwner = this@HitchPaxPublishBargainingDialog,
-                model = this,
-                prop1 = HitchPaxPublishBargainingUIState::minPrice,
-                prop2 = HitchPaxPublishBargainingUIState::maxPrice,
-                prop3 = HitchPaxPublishBargainingUIState::recommendPrice,
-                action = ::bindBargainingState
+                vm = this,
+                property1 = HitchPaxPublishBargainingUIState::minPrice,
+                property2 = HitchPaxPublishBargainingUIState::maxPrice,
+                property3 = HitchPaxPublishBargainingUIState::recommendPrice,
+                callback = ::bindBargainingState
             )
 
             observeProperty2(
-                lifecycleOwner = this@HitchPaxPublishBargainingDialog,
-                model = this,
-                prop1 = HitchPaxPublishBargainingUIState::successRateTip,
-                prop2 = HitchPaxPublishBargainingUIState::thumbResource,
-                action = ::bindTip
+                vm = this,
+                property1 = HitchPaxPublishBargainingUIState::successRateTip,
+                property2 = HitchPaxPublishBargainingUIState::thumbResource,
+                callback = ::bindTip
             )
 
             observeProperty2(
-                lifecycleOwner = this@HitchPaxPublishBargainingDialog,
-                model = this,
-                prop1 = HitchPaxPublishBargainingUIState::tickEntities,
-                prop2 = HitchPaxPublishBargainingUIState::maxProgress,
-                action = ::bindSeekBar
+                vm = this,
+                property1 = HitchPaxPublishBargainingUIState::tickEntities,
+                property2 = HitchPaxPublishBargainingUIState::maxProgress,
+                callback = ::bindSeekBar
             )
         }
     }
 
     private fun observeSingleEvents() {
         // No single events are handled by this dialog
-        observeSingleEvent(this, viewModel) { singleEvent ->
+        observeSingleEvent(viewModel) { singleEvent ->
 
         }
     }
@@ -210,11 +205,11 @@ class HitchPaxPublishBargainingDialog : HitchBaseDialog() {
         if (rateStateChanged) {
             lastSuccessRateCreator = successRateCreator
             view?.findViewById<RichTextView>(R.id.rtvBargainingTip)?.run {
-                setRichText(successRateCreator.getRichTextTips())
+                setRichText(successRateCreator.richTextTips)
             }
 
             view?.findViewById<HitchCustomerSeekBar>(R.id.hcsSeekBar)?.run {
-                changeThumbDrawable(successRateCreator.getThumbResId(), 46f, 46f)
+                changeThumbDrawable(successRateCreator.thumbSource, 46f, 46f)
             }
 
         }

@@ -67,7 +67,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.journeyId = arguments?.getString(startCityCodeKey).orEmpty()
-        viewModel.crossCityEnabled = arguments?.getBoolean(taxiStartCityOpenKey) ?: false
+        viewModel.cityPersonalizedConfig = arguments?.getBoolean(taxiStartCityOpenKey) ?: false
         viewModel.hasDistanceEstimate = arguments?.getBoolean(depotKey) ?: false
         viewModel.journeyDistance = arguments?.getInt(distanceKey) ?: 0
         viewModel.journeyDuration = arguments?.getInt(durationKey) ?: 0
@@ -80,7 +80,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
             (arguments?.getSerializable(disablePublishJourneyTimeConfigKey)) as DisablePublishJourneyTimeConfig?
         viewModel.timeComponentConfig =
             (arguments?.getSerializable(timeComponentConfigKey)) as TimeComponentConfig?
-        viewModel.crossCity = viewModel.timeComponentConfig?.cityPersonalizedConfig?.sameCity ?: true
+        viewModel.isCrossCity = viewModel.timeComponentConfig?.cityPersonalizedConfig?.sameCity ?: true
         // getInt returns 0 for a missing key, so the fallback of 1 applies only when arguments is
         // null. An instance built with a null model gets popType 0.
         viewModel.popType = arguments?.getInt(popTypeKey) ?: 1
@@ -170,7 +170,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
                         adSource = "hitch_midnight"
                     }
                     startActivity(Intent.parseUri("demoapp://hitch.example/eco_pax_publish?publish_params=${JsonUtils.toJson(arg)}",Intent.URI_INTENT_SCHEME))
-                    HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_MIDNIGHT_TO_ECOEXPRESS)
+                    HitchUbt.trackClick(HitchClickUbtLogValues.getCLICK_MIDNIGHT_TO_ECOEXPRESS())
                 }
             }
 
@@ -199,7 +199,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
         // Without that value the limit is 180 when crossCity is true, which is the default when
         // sameCity is absent, and 240 otherwise.
         if (state.waitMinutes >= (viewModel.timeComponentConfig?.cityPersonalizedConfig?.waitingTimeStepSize
-                ?: if (viewModel.crossCity) 180 else 240)) {
+                ?: if (viewModel.isCrossCity) 180 else 240)) {
             view?.ivAddPaxWaitTime?.setImageResource(R.drawable.hitch_add_pax_wait_time_null)
             view?.ivAddPaxWaitTime?.isEnabled = false
         } else {
@@ -233,17 +233,17 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
     }
 
     private fun initStartTimeView(isWaitEdited: Boolean = false) {
-        val startTime = viewModel.startViewStartTime2
+        val startTime = viewModel.getStartViewStartTime()
         val startTimeView = view?.startTimeView
 
         val maxStartTime =
             viewModel.maxStartTime
 
         startTimeView?.run {
-            setSupportAutoSelectFlowNow(viewModel.adjustedByUser)
-            setSupportToday(true)
-            setSupportTodayText("尽快出发")
-            setStartTimeInterval(0)
+            supportAutoSelectFlowNow = viewModel.adjustedByUser
+            supportToday = true
+            supportTodayText = "尽快出发"
+            startTimeInterval = 0
             // This uses the same next-5-minute rule as onCreate, but keeps the current seconds.
             // For example, 10:32:40 becomes 10:35:40.
             val earliestStartTime = run {
@@ -310,7 +310,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
                 DateTime(earliestStartTime).plusMinutes(5).run { minusSeconds(secondOfMinute).minusMillis(millisOfSecond) }
             } else startTime
             setData(finalStartTime, maxStartTime, DateTime(selectedTime), if (flowNow) 1 else 0)
-            setCallback {
+            callback = {
                 // In adjustedByUser mode, picking a time other than depart-now (flag 1) that is
                 // already past, or earlier than finalStartTime, clears the plan start. The picker
                 // is then rebuilt as depart-now, and isWaitEdited keeps the current waitMinutes.
@@ -326,7 +326,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
                             startTime = DateTime(
                                 it.dateTime
                             ),
-                            showExtraText = it.flag
+                            flag = it.flag
                         )
                     )
                     viewModel.checkConflictPaxJourney()
@@ -431,7 +431,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
             "earliest_plan_start_time" to HitchDateUtils.formatMillisWithPattern(viewModel.planStartMillis),
             "pop_type" to viewModel.popType.toString(),
             "dep_city" to viewModel.departureCity,
-            "cross_city" to if (viewModel.crossCity) "1" else "2",
+            "cross_city" to if (viewModel.isCrossCity) "1" else "2",
             "journey_distance" to viewModel.journeyDistance.toString(),
             "time_choose_type" to "2"
         )

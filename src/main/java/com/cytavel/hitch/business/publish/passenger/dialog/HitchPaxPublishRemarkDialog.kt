@@ -25,7 +25,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.utils.dp
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.mvi.ktx.observeState
-import com.cytavel.mvi.ktx.observeStates
+import com.cytavel.mvi.ktx.observeStateTriple
 import com.cytavel.publicbundle.utils.DeviceUtil
 
 /**
@@ -114,7 +114,7 @@ class HitchPaxPublishRemarkDialog : HitchBaseDialog() {
         // entry is missing, while the config may be absent.
         remarkViewModel.selectedDetails = arguments?.getSerializable(ARG_KEY_PARAM_REMARKS_TAG) as ArrayList<PaxRemarkItemDetail>
         remarkViewModel.config = arguments?.getSerializable(ARG_KEY_PARAM_CONFIG_MODEL) as HitchPaxRemarkConfigModel?
-        remarkViewModel.enabled = remarkViewModel.config?.isHasHighWayFee ?: false
+        remarkViewModel.isEditMode = remarkViewModel.config?.isHasHighWayFee ?: false
         remarkViewModel.title = remarkViewModel.config?.pubSource ?:""
     }
 
@@ -136,17 +136,17 @@ class HitchPaxPublishRemarkDialog : HitchBaseDialog() {
         setCanceledOnTouchOutside(true)
         initView()
         initListener()
-        observeStates(
+        observeStateTriple(
             remarkViewModel,
             HitchPaxPublishRemarkUIState::title,
             HitchPaxPublishRemarkUIState::subTitle,
-            HitchPaxPublishRemarkUIState::confirmText
+            HitchPaxPublishRemarkUIState::buttonTitle
         ) { (title, subTitle, confirmText) ->
             binding.tvTitle.text = title
             binding.tvSubTitle.text = subTitle
             binding.tvConfirm.text = confirmText
         }
-        observeState(remarkViewModel, HitchPaxPublishRemarkUIState::remarks) {
+        observeState(remarkViewModel, HitchPaxPublishRemarkUIState::remarksList) {
             renderRemarks(it)
         }
     }
@@ -273,7 +273,7 @@ class HitchPaxPublishRemarkDialog : HitchBaseDialog() {
                 }
             }
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_START_REMARK_CLOSE,
-                "source" to remarkViewModel.source,
+                "source" to remarkViewModel.title,
                 "departure_city" to (remarkViewModel.config?.startAddress?.cityName ?: ""),
                 "destination_city" to (remarkViewModel.config?.endAddress?.cityName ?: ""),
                 "departure_long_address" to (remarkViewModel.config?.startAddress?.longAddress ?: ""),
@@ -295,7 +295,7 @@ class HitchPaxPublishRemarkDialog : HitchBaseDialog() {
             // The caller receives the list before tracking and dismissal run.
             onConfirmListener?.invoke(list)
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_START_REMARK_CONFIRM,
-                "source" to remarkViewModel.source,
+                "source" to remarkViewModel.title,
                 "departure_city" to (remarkViewModel.config?.startAddress?.cityName ?: ""),
                 "destination_city" to (remarkViewModel.config?.endAddress?.cityName ?: ""),
                 "departure_long_address" to (remarkViewModel.config?.startAddress?.longAddress ?: ""),

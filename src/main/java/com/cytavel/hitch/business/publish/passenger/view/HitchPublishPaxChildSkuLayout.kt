@@ -138,7 +138,7 @@ class HitchPublishPaxChildSkuLayout : LinearLayout {
         }
     }
 
-    fun initValueAddedServiceContent(valueAddedServiceList: MutableList<HitchValueAddedInfo>, skuSelect: Boolean = false) {
+    fun initValueAddedServiceContent(valueAddedServiceList: List<HitchValueAddedInfo>, skuSelect: Boolean = false) {
         // Rows are rebuilt only when the count changes. With an equal count, each existing row is
         // rebound in place by index, so row N must always come from item N.
         if (valueAddedServiceList.size != findViewById<LinearLayout>(R.id.llContainer).childCount) {

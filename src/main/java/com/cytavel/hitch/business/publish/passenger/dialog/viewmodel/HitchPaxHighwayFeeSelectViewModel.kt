@@ -7,6 +7,7 @@ import com.cytavel.hitch.business.model.passenger.HitchPaxNotBearPublishConfigRe
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.publish.passenger.dialog.model.HitchPaxHighwayConfigModel
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.action.HitchPaxHighwayFeeUIAction
+import com.cytavel.hitch.business.publish.passenger.dialog.ui.event.HitchPaxHighwayFeeUISingleEvent
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.HighwayFeeOption
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.HitchPaxHighwayFeeUIState
 import com.cytavel.hitch.utils.formatMoney
@@ -20,14 +21,14 @@ import kotlinx.coroutines.launch
 
 class HitchPaxHighwayFeeSelectViewModel(
     application: Application
-) : MVIAndroidViewModel<HitchPaxHighwayFeeUIState, HitchPaxHighwayFeeUIAction>(application) {
+) : MVIAndroidViewModel<HitchPaxHighwayFeeUIState, HitchPaxHighwayFeeUIAction, HitchPaxHighwayFeeUISingleEvent>(application) {
 
     // 当前选中的车费类型（0=未选择）
     var selectedBearType = 0
 
     var storedBearType = 0
 
-    private var notBearResponse: HiResponse<HitchPaxNotBearPublishConfigResponse>? = null
+    private var notBearResponse: HiResponse<HitchPaxNotBearPublishConfigResponse?>? = null
     private var notBearConfigJob: Job? = null
 
     var config: HitchPaxHighwayConfigModel? = null
@@ -38,6 +39,9 @@ class HitchPaxHighwayFeeSelectViewModel(
     var endLon: String? = null
     var endLat: String? = null
     var orderId: String? = null
+
+    // 弹窗来源，决定埋点事件（1 设置、2 修改、3 建议）
+    var source = 0
 
     companion object {
         const val TYPE_FULL_BEAR = 1
@@ -87,8 +91,8 @@ class HitchPaxHighwayFeeSelectViewModel(
             val subTip = model.notBearSubTitle
             if (maxFee > 0 && !subTip.isNullOrEmpty()) {
                 RichTextEntity(
-                    content = listOf(
-                        RichTextDetail(contentColor = "#879099", fontSize = 14f, content = model.notBearSubTitle)
+                    richTextDetailList = listOf(
+                        RichTextDetail(textColor = "#879099", textFontSize = 14f, text = subTip)
                     )
                 )
             } else {
@@ -137,31 +141,31 @@ class HitchPaxHighwayFeeSelectViewModel(
 
         return if (hasRange) {
             RichTextEntity(
-                content = listOf(
+                richTextDetailList = listOf(
                     RichTextDetail(
-                        contentColor = "#879099",
-                        fontSize = 14f,
-                        content = model.subTitle ?: ""
+                        textColor = "#879099",
+                        textFontSize = 14f,
+                        text = model.subTitle ?: ""
                     ),
                     RichTextDetail(
-                        contentColor = "#FE5D00",
-                        fontSize = 14f,
-                        content = "${scale(model.minHighwayFee ?: 0).formatMoney("#", RoundingMode.CEILING)}元~${scale(model.maxHighwayFee ?: 0).formatMoney("#", RoundingMode.CEILING)}元"
+                        textColor = "#FE5D00",
+                        textFontSize = 14f,
+                        text = "${scale(model.minHighwayFee ?: 0).formatMoney("#", RoundingMode.CEILING)}元~${scale(model.maxHighwayFee ?: 0).formatMoney("#", RoundingMode.CEILING)}元"
                     )
                 )
             )
         } else {
             RichTextEntity(
-                content = listOf(
+                richTextDetailList = listOf(
                     RichTextDetail(
-                        contentColor = "#879099",
-                        fontSize = 14f,
-                        content = model.subTitle ?: ""
+                        textColor = "#879099",
+                        textFontSize = 14f,
+                        text = model.subTitle ?: ""
                     ),
                     RichTextDetail(
-                        contentColor = "#FE5D00",
-                        fontSize = 14f,
-                        content = "${scale(model.maxHighwayFee ?: 0).formatMoney("#", RoundingMode.CEILING)}元"
+                        textColor = "#FE5D00",
+                        textFontSize = 14f,
+                        text = "${scale(model.maxHighwayFee ?: 0).formatMoney("#", RoundingMode.CEILING)}元"
                     )
                 )
             )
@@ -192,7 +196,7 @@ class HitchPaxHighwayFeeSelectViewModel(
                     // Only the subtitle entity is replaced, so a selection made meanwhile is kept.
                     // With no state yet, the reply is only cached for the next build.
                     if (current != null) {
-                        setUiState(current.copy(entity = richText))
+                        setUiState(current.copy(subTitle = richText))
                     }
                 }
         }
@@ -207,14 +211,14 @@ class HitchPaxHighwayFeeSelectViewModel(
         selectedBearType = option.bearHighWayFeeType
         uiState.value?.let { state ->
             val options = state.highwayFeeOptionList.map { item ->
-                if (item.bearHighWayFeeType == option.bearHighWayFeeType) item.copy(isSelected = true)
-                else item.copy(isSelected = false)
+                if (item.bearHighWayFeeType == option.bearHighWayFeeType) item.copy(select = true)
+                else item.copy(select = false)
             }
             setUiState(
                 state.copy(
-                    isFeeTypeSelected = true,
+                    buttonAvailable = true,
                     highwayFeeOptionList = options,
-                    entity = buildSubTitle(config)
+                    subTitle = buildSubTitle(config)
                 )
             )
         }
@@ -235,17 +239,17 @@ class HitchPaxHighwayFeeSelectViewModel(
         // An item whose type is null never matches selectedBearType, so it starts unselected even
         // though its option type becomes 0.
         return HitchPaxHighwayFeeUIState(
-            mainTitle = configModel.mainTitle ?: "",
-            entity = buildSubTitle(configModel),
+            title = configModel.mainTitle ?: "",
+            subTitle = buildSubTitle(configModel),
             // isFeeTypeSelected 表示"是否已选车费类型"
-            isFeeTypeSelected = selectedBearType > 0,
+            buttonAvailable = selectedBearType > 0,
             highwayFeeOptionList = configModel.highwayFeeItems?.map { item ->
                 HighwayFeeOption(
-                    itemMainTitle = item.itemMainTitle ?: "车主接单更快、全程高速更便捷",
-                    itemSubTitle = item.itemSubTitle ?: "车主接单更快、全程高速更便捷",
-                    itemTag = item.itemTag ?: "",
+                    optionTitle = item.itemMainTitle ?: "车主接单更快、全程高速更便捷",
+                    optionSubTitle = item.itemSubTitle ?: "车主接单更快、全程高速更便捷",
+                    optionTag = item.itemTag ?: "",
                     bearHighWayFeeType = item.bearHighWayFeeType ?: 0,
-                    isSelected = item.bearHighWayFeeType == selectedBearType
+                    select = item.bearHighWayFeeType == selectedBearType
                 )
             } ?: emptyList()
         )

@@ -12,6 +12,7 @@ import com.cytavel.hitch.business.publish.passenger.dialog.ui.action.HitchPaxPub
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.action.HitchPaxPublishBargainingUIAction.StartTrackBargainingPriceAction
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.action.HitchPaxPublishBargainingUIAction.StopTrackBargainingPriceAction
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.action.HitchPaxPublishBargainingUIAction.SubmitAction
+import com.cytavel.hitch.business.publish.passenger.dialog.ui.event.HitchPaxPublishBargainingUISingleEvent
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.HitchPaxPublishBargainingUIState
 import com.cytavel.hitch.business.publish.passenger.view.HitchCustomerSeekBar
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
@@ -20,11 +21,11 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
-import com.cytavel.vehicle.ui.utils.dp2px
-import com.cytavel.vehicle.ui.utils.sp2px
+import com.cytavel.vehicle.dp2px
+import com.cytavel.vehicle.sp2px
 
 class HitchPaxPublishBargainingViewModel(application: Application)
-    : MVIAndroidViewModel<HitchPaxPublishBargainingUIState, HitchPaxPublishBargainingUIAction>(application) {
+    : MVIAndroidViewModel<HitchPaxPublishBargainingUIState, HitchPaxPublishBargainingUIAction, HitchPaxPublishBargainingUISingleEvent>(application) {
 
     /**
      * The initial state is built from whichever model is held when createInitialUiState runs.
@@ -47,7 +48,7 @@ class HitchPaxPublishBargainingViewModel(application: Application)
         val newState = copy(
             bargainingPrice = value,
             successRateTip = successRateCreator.richTextTips,
-            thumbResId = successRateCreator.thumbSource
+            thumbResource = successRateCreator.thumbSource
         )
 
         setUiState(newState)
@@ -103,34 +104,33 @@ class HitchPaxPublishBargainingViewModel(application: Application)
 
         val ticks = arrayOf(
             HitchCustomerSeekBar.Tick(
-                dividerRect = null,
-                position = 0f, hasLeftDivider = false, formatFen(dickerInfo.minPrice) + "元",
-                textPadding = 12.sp2px()
+                rect = null,
+                scale = 0f, hasTriangle = false, dickerInfo.minPrice.formatFen() + "元",
+                textSize = 12f.sp2px
             ),
             HitchCustomerSeekBar.Tick(
-                dividerRect = RectF(0F, 0F, 2.dp2px(), 11.dp2px()), position = isSmallRequirementMaxPrice,
-                hasLeftDivider = true, formatFen(dickerInfo.recommendPrice) + "元(推荐)",
-                textPadding = 12.sp2px(), onlyDivider = isSmallRequirementMaxPrice < 0.9F,
-                isHighLighted = false
+                rect = RectF(0F, 0F, 2f.dp2px, 11f.dp2px), scale = isSmallRequirementMaxPrice,
+                hasTriangle = true, dickerInfo.recommendPrice.formatFen() + "元(推荐)",
+                textSize = 12f.sp2px
             ),
             HitchCustomerSeekBar.Tick(
-                dividerRect = null,
-                position = 1f, hasLeftDivider = false, formatFen(dickerInfo.maxPrice) + "元",
-                textPadding = 12.sp2px()
+                rect = null,
+                scale = 1f, hasTriangle = false, dickerInfo.maxPrice.formatFen() + "元",
+                textSize = 12f.sp2px
             )
         )
 
         return HitchPaxPublishBargainingUIState(
-            alertMainTitle = dickerInfo.alertMainTitle,
-            alertSubTitle = dickerInfo.alertSubTitle,
+            mainTitle = dickerInfo.alertMainTitle,
+            subTitle = dickerInfo.alertSubTitle,
             maxPrice = dickerInfo.maxPrice,
             recommendPrice = dickerInfo.recommendPrice,
             minPrice = dickerInfo.minPrice,
             bargainingPrice = currentPrice,
             successRateTip = successRateCreator.richTextTips,
-            thumbResId = successRateCreator.thumbSource,
+            thumbResource = successRateCreator.thumbSource,
             maxProgress = seekBarMaxProgress,
-            ticks = ticks
+            tickEntities = ticks
         )
 
     }
@@ -200,8 +200,8 @@ class HitchPaxPublishBargainingViewModel(application: Application)
             override val richTextTips: RichTextEntity by lazy {
                 RichTextEntity(
                     richTextDetailList = listOf(
-                        RichTextDetail(text = "预估", textColor = "#879099", textSize = 12F),
-                        RichTextDetail(text = "还价成功率高", textColor = "#00A393", textSize = 12F),
+                        RichTextDetail(text = "预估", textColor = "#879099", textFontSize = 12F),
+                        RichTextDetail(text = "还价成功率高", textColor = "#00A393", textFontSize = 12F),
                     )
                 )
             }
@@ -213,8 +213,8 @@ class HitchPaxPublishBargainingViewModel(application: Application)
             override val richTextTips: RichTextEntity by lazy {
                 RichTextEntity(
                     richTextDetailList = listOf(
-                        RichTextDetail(text = "预估", textColor = "#879099", textSize = 12F),
-                        RichTextDetail(text = "还价成功率中", textColor = "#E68A00", textSize = 12F),
+                        RichTextDetail(text = "预估", textColor = "#879099", textFontSize = 12F),
+                        RichTextDetail(text = "还价成功率中", textColor = "#E68A00", textFontSize = 12F),
                     )
                 )
             }
@@ -226,8 +226,8 @@ class HitchPaxPublishBargainingViewModel(application: Application)
             override val richTextTips: RichTextEntity by lazy {
                 RichTextEntity(
                     richTextDetailList = listOf(
-                        RichTextDetail(text = "预估", textColor = "#879099", textSize = 12F),
-                        RichTextDetail(text = "还价成功率低", textColor = "#FE5D00", textSize = 12F),
+                        RichTextDetail(text = "预估", textColor = "#879099", textFontSize = 12F),
+                        RichTextDetail(text = "还价成功率低", textColor = "#FE5D00", textFontSize = 12F),
                     )
                 )
             }

@@ -6,8 +6,9 @@ import androidx.lifecycle.viewModelScope
 
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.publish.passenger.dialog.model.HitchPaxCountConfigModel
-import com.cytavel.hitch.business.publish.passenger.dialog.model.PaxType
+import com.cytavel.hitch.business.route.passenger.dialog.model.HitchCRPaxType
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.action.HitchPaxPublishCountUIAction
+import com.cytavel.hitch.business.publish.passenger.dialog.ui.event.HitchPaxPublishCountUISingleEvent
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.HitchPaxPublishCountUIState
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.PaxPublishChoosePaxCountItemState
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
@@ -19,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HitchPaxPublishCountViewModel(application: Application) :
-    MVIAndroidViewModel<HitchPaxPublishCountUIAction, HitchPaxPublishCountUIState>(application) {
+    MVIAndroidViewModel<HitchPaxPublishCountUIState, HitchPaxPublishCountUIAction, HitchPaxPublishCountUISingleEvent>(application) {
 
     /** 1 成人  2 儿童  3 婴幼儿*/
     var adultCount = 0
@@ -63,7 +64,7 @@ class HitchPaxPublishCountViewModel(application: Application) :
             }
             is HitchPaxPublishCountUIAction.UpdateAgentCallPhoneNum -> {
                 updateAgentCallPhoneNum(
-                    action.isCheckedCallCarForOther,
+                    action.checkedCallCarForOther,
                     action.callCarForOtherTelephoneNumber,
                     action.errorMsgCallCarFoOther,
                     action.errorCodeCallCarForOther
@@ -102,7 +103,7 @@ class HitchPaxPublishCountViewModel(application: Application) :
                     paxCountList = paxCountList,
                     isCanAgentCall = isCanAgentCall,
                     isAgentCallSwitchOpen = isAgentCallSwitchOpen,
-                    isAdultCountZero = adultCount == 0
+                    buttonAshOrNot = adultCount == 0
                 )
             )
         }
@@ -200,9 +201,9 @@ class HitchPaxPublishCountViewModel(application: Application) :
                 setUiState(
                     it.copy(
                         isAgentCallSwitchOpen = isPopAll,
-                        agentCallPhoneNum = agentCallPhoneNum,
-                        agentCallPhoneTip = agentCallPhoneTip,
-                        agentCallPhoneType = agentCallPhoneType
+                        paxPhoneString = agentCallPhoneNum,
+                        errorMsgCallCarForOther = agentCallPhoneTip,
+                        errorCodeCallCarForOther = agentCallPhoneType
                     )
                 )
             }
@@ -253,9 +254,9 @@ class HitchPaxPublishCountViewModel(application: Application) :
 
                 uiState.value?.let {
                     val uiState = it.copy(
-                        agentCallPhoneNum = agentCallPhoneNum,
-                        agentCallPhoneTip = msg,
-                        agentCallPhoneType =checkBean.code
+                        paxPhoneString = agentCallPhoneNum,
+                        errorMsgCallCarForOther = msg,
+                        errorCodeCallCarForOther =checkBean.code
                     )
                     setUiState(uiState)
                 }
@@ -270,23 +271,23 @@ class HitchPaxPublishCountViewModel(application: Application) :
     override fun createInitialUiState(): HitchPaxPublishCountUIState {
         var state = HitchPaxPublishCountUIState(
 
-            mainTitle = "请选择乘车人数", subTitle = "若有儿童同行，需记入乘车人数", paxCountList = listOf(
+            title = "请选择乘车人数", subTitle = "若有儿童同行，需记入乘车人数", paxCountList = listOf(
                 PaxPublishChoosePaxCountItemState(
                     paxType = 1,
-                    peopleName = "成人",
-                    peopleDesc = "",
+                    paxStyleString = "成人",
+                    describeString = "",
                     count = 1
                 ),
                 PaxPublishChoosePaxCountItemState(
                     paxType = 2,
-                    peopleName = "儿童",
-                    peopleDesc = "",
+                    paxStyleString = "儿童",
+                    describeString = "",
                     count = 0
                 ),
                 PaxPublishChoosePaxCountItemState(
                     paxType = 3,
-                    peopleName = "婴幼儿",
-                    peopleDesc = "4岁以下",
+                    paxStyleString = "婴幼儿",
+                    describeString = "4岁以下",
                     count = 0
                 )
             ), true, false, "帮他人叫车", "", "", 0, "确认出行人数", false
@@ -295,7 +296,7 @@ class HitchPaxPublishCountViewModel(application: Application) :
             val countList = mutableListOf<PaxPublishChoosePaxCountItemState>()
             config.paxCountItems?.forEach { item ->
                 when (item.itemType) {
-                    PaxType.ADULT.type -> {
+                    HitchCRPaxType.ADULT.type -> {
                         // A stored count of 0 is treated as unset and replaced by the config
                         // default. For example, adultCount 0 with defaultValue 1 shows 1 adult.
                         val value = if (adultCount == 0) item.defaultValue ?: 0 else adultCount
@@ -304,32 +305,32 @@ class HitchPaxPublishCountViewModel(application: Application) :
                         agentCallResult = value > 0
                         countList.add(
                             PaxPublishChoosePaxCountItemState(
-                                paxType = PaxType.ADULT.type,
-                                peopleName = item.peopleName ?: "",
-                                peopleDesc = item.peopleDesc ?: "",
+                                paxType = HitchCRPaxType.ADULT.type,
+                                paxStyleString = item.peopleName ?: "",
+                                describeString = item.peopleDesc ?: "",
                                 count = value
                             )
                         )
                     }
-                    PaxType.CHILDREN.type -> {
+                    HitchCRPaxType.CHILDREN.type -> {
                         val value = if (childCount == 0) item.defaultValue ?: 0 else childCount
                         countList.add(
                             PaxPublishChoosePaxCountItemState(
-                                paxType = PaxType.CHILDREN.type,
-                                peopleName = item.peopleName ?: "",
-                                peopleDesc = item.peopleDesc ?: "",
+                                paxType = HitchCRPaxType.CHILDREN.type,
+                                paxStyleString = item.peopleName ?: "",
+                                describeString = item.peopleDesc ?: "",
                                 count = value
                             )
                         )
                     }
-                    PaxType.YOUNG_CHILDREN.type -> {
+                    HitchCRPaxType.YOUNG_CHILDREN.type -> {
                         val value =
                             if (infantCount == 0) item.defaultValue ?: 0 else infantCount
                         countList.add(
                             PaxPublishChoosePaxCountItemState(
-                                paxType = PaxType.YOUNG_CHILDREN.type,
-                                peopleName = item.peopleName ?: "",
-                                peopleDesc = item.peopleDesc ?: "4岁以下",
+                                paxType = HitchCRPaxType.YOUNG_CHILDREN.type,
+                                paxStyleString = item.peopleName ?: "",
+                                describeString = item.peopleDesc ?: "4岁以下",
                                 count = value
                             )
                         )
@@ -340,18 +341,18 @@ class HitchPaxPublishCountViewModel(application: Application) :
             // built-in list.
             if (countList.isEmpty()) countList.addAll(state.paxCountList)
             state = HitchPaxPublishCountUIState(
-                mainTitle = if (config.mainTitle.isNullOrEmpty()) "请选择乘车人数" else config.mainTitle
+                title = if (config.mainTitle.isNullOrEmpty()) "请选择乘车人数" else config.mainTitle
                     ?: "",
                 subTitle = if (config.subTitle.isNullOrEmpty()) "若有儿童同行，需记入乘车人数" else config.subTitle
                     ?: "",
                 paxCountList = countList,
                 isCanAgentCall = agentCallResult,
                 isAgentCallSwitchOpen = agentCallPhoneNum.isNotEmpty(),
-                agentCallTitle = "帮他人叫车",
-                agentCallPhoneNum = agentCallPhoneNum,
-                agentCallPhoneTip = agentCallPhoneTip,
-                agentCallPhoneType = agentCallPhoneType,
-                isAdultCountZero = false
+                agentString = "帮他人叫车",
+                paxPhoneString = agentCallPhoneNum,
+                errorMsgCallCarForOther = agentCallPhoneTip,
+                errorCodeCallCarForOther = agentCallPhoneType,
+                buttonAshOrNot = false
             )
         }
 

@@ -10,6 +10,7 @@ import com.cytavel.hitch.business.model.details.model.entity.TimeComponentConfig
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.action.HitchPaxPublishDateTimeUIAction
+import com.cytavel.hitch.business.publish.passenger.dialog.ui.event.HitchPaxPublishDateTimeUISingleEvent
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.ButtonState
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.HitchPaxPublishDateTimeUIState
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
@@ -17,8 +18,6 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.mvi.core.MVIAndroidViewModel
-import com.cytavel.mvi.core.UIAction
-import com.cytavel.mvi.core.UIState
 import com.cytavel.userbundle.utils.hasCachedData
 import com.cytavel.vehicle.configdata.model.entity.MainConfigInfo
 import com.cytavel.vehicle.configdata.model.entity.PaxConfig
@@ -31,7 +30,7 @@ import kotlin.math.roundToInt
 /**
  * 顺风车乘客发单时间选择ViewModel
  */
-class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidViewModel(application) {
+class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidViewModel<HitchPaxPublishDateTimeUIState, HitchPaxPublishDateTimeUIAction, HitchPaxPublishDateTimeUISingleEvent>(application) {
 
     /**
      * Holds the ban band last computed by checkConflictPaxJourney. It is null when no band is
@@ -230,12 +229,11 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
         }
     }
 
-    override fun handleAction(action: UIAction) {
-        // Any action that is not a HitchPaxPublishDateTimeUIAction throws ClassCastException.
-        handleUiAction(action as HitchPaxPublishDateTimeUIAction)
+    override fun handleAction(action: HitchPaxPublishDateTimeUIAction) {
+        handleUiAction(action)
     }
 
-    override fun createInitialUiState(): UIState = buildUiState()
+    override fun createInitialUiState(): HitchPaxPublishDateTimeUIState = buildUiState()
 
     /**
      * 构建初始UI状态
@@ -292,22 +290,22 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
         this.timeRangeText = timeRange
         return HitchPaxPublishDateTimeUIState(
             title = if (timeComponentConfig?.mainTitle.isNullOrEmpty()) "请选择出发时间" else timeComponentConfig!!.mainTitle!!,
-            subTitle = RichTextEntity(details = listOf(
+            subTitle = RichTextEntity(richTextDetailList = listOf(
                 RichTextDetail(
                     text = "提前预约用车更优惠",
-                    color = "#879099",
-                    fontSize = 13F
+                    textColor = "#879099",
+                    textFontSize = 13F
                 )
             )),
-            showBanCountDownLayout = false,
-            isErrorState = false,
-            planStartMillis = effStart,
-            planEndMillis = endStartMillis,
-            timeRangeText = timeRange,
-            confirmBtn = "确认出发时间",
-            waitTimeText = waitText,
+            subTitleArrow = false,
+            subTitleState = false,
+            earliestPlanStartTime = effStart,
+            latestPlanStartTime = endStartMillis,
+            planStartTime = timeRange,
+            buttonTitle = "确认出发时间",
+            waitMinutesString = waitText,
             waitMinutes = waitMinutes,
-            dragEnabled = true,
+            addButtonIsClick = true,
             buttonState = ButtonState.CLICKABLE.type
         )
     }
@@ -457,7 +455,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
             )
         }
         val newState = currentState.copy(
-            timeRangeText = text
+            planStartTime = text
         )
         setUiState(newState)
     }
@@ -503,7 +501,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
             text = "今天 尽快出发"
         }
         this.timeRangeText = text
-        val newState = currentState.copy(waitTimeText = newWaitText, waitMinutes = calculatedWaitTime, timeRangeText = text)
+        val newState = currentState.copy(waitMinutesString = newWaitText, waitMinutes = calculatedWaitTime, planStartTime = text)
         setUiState(newState)
         val newCrossCity = "1"
         checkConflictPaxJourney()
@@ -546,43 +544,43 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
                         val restrictedText =
                             "${startTimeText()}~${endTimeText()}不提供顺风车服务，"
                         val subTitleList = listOf(
-                            RichTextDetail(text = restrictedText, color = "#373B3E", fontSize = 13F),
-                            RichTextDetail(text = "推荐哈啰打车", color = "#0088FF", fontSize = 13F, fontWeight = "bold")
+                            RichTextDetail(text = restrictedText, textColor = "#373B3E", textFontSize = 13F),
+                            RichTextDetail(text = "推荐哈啰打车", textColor = "#0088FF", textFontSize = 13F, textFontWeight = "bold")
                         )
-                        subTitle = RichTextEntity(details = subTitleList)
+                        subTitle = RichTextEntity(richTextDetailList = subTitleList)
                     } else {
                         val restrictedText =
                             "${startTimeText()}~${endTimeText()}不提供顺风车服务"
                         val subTitleList = listOf(
-                            RichTextDetail(text = restrictedText, color = "#373B3E", fontSize = 13F)
+                            RichTextDetail(text = restrictedText, textColor = "#373B3E", textFontSize = 13F)
                         )
-                        subTitle = RichTextEntity(details = subTitleList)
+                        subTitle = RichTextEntity(richTextDetailList = subTitleList)
                     }
                 }
 
                 type == 0 -> {
                     val restrictedText = "${startTimeText()}~${endTimeText()}不提供顺风车服务"
                     val subTitleList = listOf(
-                        RichTextDetail(text = restrictedText, color = "#F95151", fontSize = 13F)
+                        RichTextDetail(text = restrictedText, textColor = "#F95151", textFontSize = 13F)
                     )
-                    subTitle = RichTextEntity(details = subTitleList)
+                    subTitle = RichTextEntity(richTextDetailList = subTitleList)
                 }
 
                 // Only conflict results reach this branch with a server gap. The ban types pass
                 // −1. A gap of 0 gets the overlap wording instead of the adjacent-minutes wording.
                 interval == 0 -> {
                     val subTitleList = listOf(
-                        RichTextDetail(text = "当前时间段已存在行程，请避开重复时间哦", color = "#F95151", fontSize = 13F)
+                        RichTextDetail(text = "当前时间段已存在行程，请避开重复时间哦", textColor = "#F95151", textFontSize = 13F)
                     )
-                    subTitle = RichTextEntity(details = subTitleList)
+                    subTitle = RichTextEntity(richTextDetailList = subTitleList)
                 }
 
                 else -> {
                     val errorText = "相邻${interval}分钟内已存在行程，请避开重复时间哦"
                     val subTitleList = listOf(
-                        RichTextDetail(text = errorText, color = "#F95151", fontSize = 13F)
+                        RichTextDetail(text = errorText, textColor = "#F95151", textFontSize = 13F)
                     )
-                    subTitle = RichTextEntity(details = subTitleList)
+                    subTitle = RichTextEntity(richTextDetailList = subTitleList)
                 }
             }
             newButtonState = ButtonState.UNCLICKABLE.type
@@ -602,9 +600,9 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
                     val content =
                         morningRushConfig?.contentText ?: "早高峰时段拥堵，给车主多一点时间，更易被接单哦！"
                     val subTitleList = listOf(
-                        RichTextDetail(text = content, color = "#999999", fontSize = 13F),
+                        RichTextDetail(text = content, textColor = "#999999", textFontSize = 13F),
                     )
-                    subTitle = RichTextEntity(details = subTitleList)
+                    subTitle = RichTextEntity(richTextDetailList = subTitleList)
                 } else {
                     if (hasDistanceEstimate) {
                         var distanceText = "小于1"
@@ -621,17 +619,17 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
                         distanceText += "公里"
                         timeText += "分钟"
                         val subTitleList = listOf(
-                            RichTextDetail(text = "行程预计", color = "#999999", fontSize = 13F),
-                            RichTextDetail(text = distanceText, color = "#0098FE", fontSize = 13F),
-                            RichTextDetail(text = "，耗时", color = "#999999", fontSize = 13F),
-                            RichTextDetail(text = timeText, color = "#0098FE", fontSize = 13F),
-                            RichTextDetail(text = "，请合理预留时间", color = "#999999", fontSize = 13F)
+                            RichTextDetail(text = "行程预计", textColor = "#999999", textFontSize = 13F),
+                            RichTextDetail(text = distanceText, textColor = "#0098FE", textFontSize = 13F),
+                            RichTextDetail(text = "，耗时", textColor = "#999999", textFontSize = 13F),
+                            RichTextDetail(text = timeText, textColor = "#0098FE", textFontSize = 13F),
+                            RichTextDetail(text = "，请合理预留时间", textColor = "#999999", textFontSize = 13F)
                         )
-                        subTitle = RichTextEntity(details = subTitleList)
+                        subTitle = RichTextEntity(richTextDetailList = subTitleList)
                     } else {
                         val subTitleList =
-                            listOf(RichTextDetail(text = "提前预约用车更优惠", color = "#999999", fontSize = 13F))
-                        subTitle = RichTextEntity(details = subTitleList)
+                            listOf(RichTextDetail(text = "提前预约用车更优惠", textColor = "#999999", textFontSize = 13F))
+                        subTitle = RichTextEntity(richTextDetailList = subTitleList)
                     }
                 }
             } else {
@@ -647,17 +645,17 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
                     distanceText += "公里"
                     timeText += "分钟"
                     val subTitleList = listOf(
-                        RichTextDetail(text = "行程预计", color = "#999999", fontSize = 13F),
-                        RichTextDetail(text = distanceText, color = "#0098FE", fontSize = 13F),
-                        RichTextDetail(text = "，耗时", color = "#999999", fontSize = 13F),
-                        RichTextDetail(text = timeText, color = "#0098FE", fontSize = 13F),
-                        RichTextDetail(text = "，请合理预留时间", color = "#999999", fontSize = 13F)
+                        RichTextDetail(text = "行程预计", textColor = "#999999", textFontSize = 13F),
+                        RichTextDetail(text = distanceText, textColor = "#0098FE", textFontSize = 13F),
+                        RichTextDetail(text = "，耗时", textColor = "#999999", textFontSize = 13F),
+                        RichTextDetail(text = timeText, textColor = "#0098FE", textFontSize = 13F),
+                        RichTextDetail(text = "，请合理预留时间", textColor = "#999999", textFontSize = 13F)
                     )
-                    subTitle = RichTextEntity(details = subTitleList)
+                    subTitle = RichTextEntity(richTextDetailList = subTitleList)
                 } else {
                     val subTitleList =
-                        listOf(RichTextDetail(text = "提前预约用车更优惠", color = "#999999", fontSize = 13F))
-                    subTitle = RichTextEntity(details = subTitleList)
+                        listOf(RichTextDetail(text = "提前预约用车更优惠", textColor = "#999999", textFontSize = 13F))
+                    subTitle = RichTextEntity(richTextDetailList = subTitleList)
                 }
             }
             newButtonState = ButtonState.CLICKABLE.type
@@ -667,8 +665,8 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
         val current = uiState.value as? HitchPaxPublishDateTimeUIState ?: return
         val newState = current.copy(
             subTitle = subTitle,
-            showBanCountDownLayout = showBanCountDownLayout,
-            isErrorState = isErrorState,
+            subTitleArrow = showBanCountDownLayout,
+            subTitleState = isErrorState,
             buttonState = newButtonState,
         )
         setUiState(newState)

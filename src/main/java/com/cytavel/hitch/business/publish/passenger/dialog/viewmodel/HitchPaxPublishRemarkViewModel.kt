@@ -12,7 +12,7 @@ import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.RemarkModel
 import com.cytavel.mvi.core.MVIAndroidViewModel
 
 /**
- * Builds its state once from config and selectedDetails, so both must be set before initState
+ * Builds its state once from config and selectedDetails, so both must be set before createInitialUiState
  * runs. Afterwards selectedDetail holds the single-choice pick and selectedDetails holds the
  * multi-choice picks.
  */
@@ -26,7 +26,7 @@ class HitchPaxPublishRemarkViewModel(application: Application) : MVIAndroidViewM
     var selectedDetails = arrayListOf<PaxRemarkItemDetail>()
     var title = ""
 
-    override fun initState(): HitchPaxPublishRemarkUIState {
+    override fun createInitialUiState(): HitchPaxPublishRemarkUIState {
         val defaultTitle = "\u66f4\u591a\u4e58\u8f66\u5907\u6ce8"
         val defaultSubTitle = "\u5982\u6709\u4ee5\u4e0b\u60c5\u51b5\uff0c\u8bf7\u5982\u5b9e\u544a\u8bc9\u8f66\u4e3b"
         var state: HitchPaxPublishRemarkUIState = HitchPaxPublishRemarkUIState(
@@ -79,7 +79,7 @@ class HitchPaxPublishRemarkViewModel(application: Application) : MVIAndroidViewM
     fun updateSelection(comment: PaxRemarkItemDetail,title:String,checked:Boolean) {
         // Groups are matched by title, so the first group with a repeated title wins. A null state
         // or an unknown title changes nothing.
-        val remarkModel = getUiState().value?.remarksList?.find {
+        val remarkModel = uiState.value?.remarksList?.find {
             it.title == title
         } ?: return
 

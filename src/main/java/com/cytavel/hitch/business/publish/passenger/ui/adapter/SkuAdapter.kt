@@ -13,7 +13,7 @@ import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxSkuI
 import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.parseColor
 import com.cytavel.hitchplatform.utils.setVisibleOrGone
-import com.cytavel.security.widget.getDp
+import com.cytavel.vehicle.ui.utils.getDp
 
 class SkuAdapter : RecyclerView.Adapter<SkuViewHolder>() {
     private var items: List<SkuAdapterItemEntity>? = null
@@ -72,7 +72,7 @@ class SkuAdapter : RecyclerView.Adapter<SkuViewHolder>() {
 
         shadowLayout?.setVisibleOrGone(item.isShowShadow)
 
-        skuIcon?.let { icon ->
+        iconView?.let { icon ->
             Glide.with(icon)
                 .load(item.skuIconUrl)
                 .placeholder(item.defaultSkuIconRes)

@@ -19,10 +19,10 @@ class HitchPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hitc
         pax?.let {
             val ivMinus = viewHolder?.getView<ImageView>(R.id.ivMinus)
             viewHolder?.getView<TextView>(R.id.tvTitle)?.run {
-                text = pax.getPaxStyleString()
+                text = pax.paxStyleString
             }
             viewHolder?.getView<TextView>(R.id.tvSubTitle)?.apply {
-                val describeString = pax.getDescribeString()
+                val describeString = pax.describeString
                 // The subtitle is only shown and filled when the describe string is non-empty.
                 if (describeString.isNotEmpty()) {
                     makeVisible()

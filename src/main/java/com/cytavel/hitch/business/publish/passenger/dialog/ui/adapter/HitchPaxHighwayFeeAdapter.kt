@@ -18,13 +18,13 @@ class HitchPaxHighwayFeeAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout
         option?.let {
             helper?.getView<TextView>(R.id.tvExtra)?.run {
                 // The tag text is set on every bind, whether or not the option is selected.
-                text = it.getOptionTag()
+                text = it.optionTag
             }
             val clOption = helper?.getView<ConstraintLayout>(R.id.clOption)
             val tvTitle = helper?.getView<TextView>(R.id.tvTitle)
             val tvSubTitle = helper?.getView<TextView>(R.id.tvSubTitle)
-            tvTitle?.text = it.getOptionTitle()
-            tvSubTitle?.text = it.getOptionSubTitle()
+            tvTitle?.text = it.optionTitle
+            tvSubTitle?.text = it.optionSubTitle
             // Both branches set the background and both text colors, so a recycled row never keeps
             // the other state's styling on these three views.
             if (it.select) {

@@ -10,24 +10,24 @@ import com.cytavel.vehicle.ui.richtextview.RichTextEntity
  */
 data class HitchPaxPublishBargainingUIState(
     val mainTitle: String = "",
-    val subTitle: RichTextEntity = RichTextEntity(listDetail = emptyList()),
+    val subTitle: RichTextEntity = RichTextEntity(richTextDetailList = emptyList()),
     val maxPrice: Int = 0,
     val recommendPrice: Int = 0,
     val minPrice: Int = 0,
     val bargainingPrice: Int = 0,
 
     val successRateTip: RichTextEntity = RichTextEntity(
-        listDetail = listOf(
+        richTextDetailList = listOf(
             RichTextDetail(
-                content = "预估",
+                text = "预估",
                 textColor = "#879099",
-                textSize = 12F
+                textFontSize = 12F
             ),
 
             RichTextDetail(
-                content = "还价成功率低",
+                text = "还价成功率低",
                 textColor ="#FE5D00",
-                textSize = 12F
+                textFontSize = 12F
             ),
         )
     ),
