@@ -18,7 +18,7 @@ import org.joda.time.DateTime
 class HitchDriverPublishDateTimeDialog2 : HitchBaseDialog(), HitchDriverPublishDateTimePresenter.View {
 
     private val presenter:HitchDriverPublishDateTimePresenterImpl by lazy {
-        HitchDriverPublishDateTimePresenterImpl(activity, this)
+        HitchDriverPublishDateTimePresenterImpl(requireActivity(), this)
     }
 
     companion object {
@@ -85,6 +85,10 @@ class HitchDriverPublishDateTimeDialog2 : HitchBaseDialog(), HitchDriverPublishD
         tvSubTitle?.text = errorMsg
     }
 
+    override fun showError(errorMessage: String?) {
+        toast(errorMessage)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setPresenter(presenter)
@@ -94,7 +98,7 @@ class HitchDriverPublishDateTimeDialog2 : HitchBaseDialog(), HitchDriverPublishD
     }
 
     private fun checkConflictDriverJourney(date:String){
-        presenter.checkConflictDriverJourney(date, modifyDriverJourneyGuid.ifEmpty { null })
+        presenter.checkConflict(date, modifyDriverJourneyGuid.ifEmpty { null })
     }
 
     private fun showData() {
@@ -124,13 +128,13 @@ class HitchDriverPublishDateTimeDialog2 : HitchBaseDialog(), HitchDriverPublishD
             dismiss()
         }
 
-        dateTimeView?.setSupportToday(false)
-        dateTimeView?.setItemsVisibleCount(3)
+        dateTimeView?.supportToday = false
+        dateTimeView?.itemsVisibleCount = 3
         dateTimeView?.setDividerColor(0)
         dateTimeView?.setLineSpacingMultiplier(2.6f)
         try {
             //设置默认起始时间
-            val startTime = HitchPublishTimeManager.computePublishTime(activity, null, isInCity, false)
+            val startTime = HitchPublishTimeManager.computePublishTime(requireActivity(), null, isInCity, false)
 
             //结束时间为第 maxDays 天零点前的最后一毫秒
             val endTime = startTime.plusDays(this.maxDays)
@@ -139,7 +143,7 @@ class HitchDriverPublishDateTimeDialog2 : HitchBaseDialog(), HitchDriverPublishD
             // A previously selected time takes precedence over the order date. If the order date
             // fails to parse, the picker opens with its default selection.
             if (lastSelectedDateTime != null){
-                    dateTimeView?.setData(startTime, endTime, lastSelectedDateTime)
+                    dateTimeView?.setData(startTime, endTime, lastSelectedDateTime!!)
             }else if(!lastModifyOrderDate.isNullOrEmpty()){
                 kotlin.runCatching {
                     dateTimeView?.setData(startTime, endTime, HitchDateUtils.parseDateTime(lastModifyOrderDate!!))
@@ -150,7 +154,7 @@ class HitchDriverPublishDateTimeDialog2 : HitchBaseDialog(), HitchDriverPublishD
                 dateTimeView?.setData(startTime, endTime)
             }
 
-            dateTimeView?.setCallback {
+            dateTimeView?.callback = {
                 // Only the first report is kept, so later scrolling cannot change the baseline
                 // used by the confirm callback.
                 if (firstShowDateTime == null){
