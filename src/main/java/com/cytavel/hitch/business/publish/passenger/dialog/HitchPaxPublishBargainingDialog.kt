@@ -65,7 +65,7 @@ class HitchPaxPublishBargainingDialog : HitchBaseDialog() {
 
     /**
      * The first access creates the view model and registers it as an observer of this dialog's
-     * lifecycle. That first access is the assignment in onViewCreated.
+     * lifecycle. That first access is the setBargainingModel call in onViewCreated.
      */
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(HitchPaxPublishBargainingViewModel::class.java).apply {
