@@ -306,7 +306,8 @@ object HitchDriverHighwayFeeDialogManager {
         activity: AppCompatActivity,
         driverJourneyGuid: String,
         paxJourneyGuid: String,
-        refreshOrderCallback: (() -> Unit)?
+        refreshOrderCallback: (() -> Unit)?,
+        onResult: ((Boolean) -> Unit)? = null
     ) {
         HighwayFeeCancelConfirmDialog.newInstance().also { dialog ->
             dialog.onConfirmListener = {
@@ -325,6 +326,7 @@ object HitchDriverHighwayFeeDialogManager {
                     } else {
                         activity.showToast(reply.msg)
                     }
+                    onResult?.invoke(reply.isSuccess())
                 }
             }
         }.show(activity.supportFragmentManager)
@@ -342,7 +344,8 @@ object HitchDriverHighwayFeeDialogManager {
         driverJourneyGuid: String,
         paxJourneyGuid: String,
         model: HighwayFeeChargeModel,
-        refreshOrderCallback: (() -> Unit)?
+        refreshOrderCallback: (() -> Unit)?,
+        onResult: ((Boolean) -> Unit)? = null
     ) {
         // This is the same dialog type as launching a charge, but the submitted value is sent to
         // reviseHighwayFee instead of addHighwayFee.
@@ -367,6 +370,7 @@ object HitchDriverHighwayFeeDialogManager {
                 } else {
                     activity.showToast(reply.msg)
                 }
+                onResult?.invoke(reply.isSuccess())
             }
         }
         dialog.lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -380,4 +384,59 @@ object HitchDriverHighwayFeeDialogManager {
         })
         dialog.show(activity.supportFragmentManager)
     }
+    /**
+     * 取消收款 from the order detail page: onResult gets whether the cancel went through. The order
+     * status is the page's and does not change what the dialog does.
+     */
+    fun showCancelHighwayFeeDialog(
+        activity: AppCompatActivity,
+        driverJourneyGuid: String,
+        paxJourneyGuid: String,
+        orderStatus: Int,
+        refreshOrderCallback: (() -> Unit)?,
+        onResult: (Boolean) -> Unit
+    ) = showCancelHighwayFeeDialog(activity, driverJourneyGuid, paxJourneyGuid, refreshOrderCallback, onResult)
+
+    /** 修改高速费 from the order detail page; onResult gets whether the new fee was saved. */
+    fun showHighwayFeeDialog(
+        activity: AppCompatActivity,
+        driverJourneyGuid: String,
+        paxJourneyGuid: String,
+        orderStatus: Int,
+        model: HighwayFeeChargeModel,
+        refreshOrderCallback: (() -> Unit)?,
+        onResult: (Boolean) -> Unit
+    ) = showChangeHighwayFeeDialog(activity, driverJourneyGuid, paxJourneyGuid, model, refreshOrderCallback, onResult)
+
+    /** 发起收款 from the highway fee banner. */
+    fun showCollectMoneyDialog(
+        activity: AppCompatActivity,
+        driverJourneyGuid: String,
+        paxJourneyGuid: String,
+        model: HighwayFeeChargeModel,
+        refreshOrderCallback: (() -> Unit)?
+    ) = showHighwayFeeChargeLaunchDialog(activity, driverJourneyGuid, paxJourneyGuid, model, refreshOrderCallback)
+
+    /** 车主修改过路费金额 from the highway fee banner. */
+    fun showModifyPriceDialog(
+        activity: AppCompatActivity,
+        driverJourneyGuid: String,
+        paxJourneyGuid: String,
+        orderStatus: Int,
+        model: HighwayFeeChargeModel,
+        refreshOrderCallback: (() -> Unit)?
+    ) = showChangeHighwayFeeDialog(activity, driverJourneyGuid, paxJourneyGuid, model, refreshOrderCallback)
+
+    /** The driver enters a fee with no amounts known yet: the launch dialog with an empty model. */
+    fun showHighwayFeeInputDialog(
+        activity: AppCompatActivity,
+        driverJourneyGuid: String,
+        paxJourneyGuid: String,
+        orderStatus: Int,
+        refreshOrderCallback: (() -> Unit)?
+    ) = showHighwayFeeChargeLaunchDialog(activity, driverJourneyGuid, paxJourneyGuid, HighwayFeeChargeModel(), refreshOrderCallback)
+
+    /** What was charged, as the charge success dialog shows it. */
+    fun showChargeDetailDialog(activity: AppCompatActivity, model: HighwayFeeChargeModel) =
+        showHighwayFeeChargeSuccessDialog(activity, model)
 }

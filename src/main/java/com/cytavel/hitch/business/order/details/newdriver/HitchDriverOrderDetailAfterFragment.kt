@@ -653,7 +653,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // repeated refreshes do not stack duplicate event and state observers. Every call still
         // ends in refreshCarpoolDsl().
         if (!carpoolCardViewModelLazy.isInitialized()) {
-            observeEvent(carpoolCardViewModel) { event ->
+            observeEvent(carpoolCardViewModelLazy.value) { event ->
                 when (event) {
                     is HitchDriverCarpoolCardUIEvent.Toast -> {
                         toast(event.message)
@@ -672,8 +672,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     }
                 }
             }
-            observeState(carpoolCardViewModel) { state ->
-                renderCarpoolCardState(state)
+            observeState(carpoolCardViewModelLazy.value) { state ->
+                onCarpoolCardUIStateChanged(state)
             }
         }
         refreshCarpoolDsl()
@@ -1286,7 +1286,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 finishOrderView2?.setUbtParams(presenter.newUbtBaseParams)
                 finishOrderView2?.setDriverPreFinishData(driverPaxJourney, orderDetail, paxArray, orderDetail?.driverJourneyGuid
                         ?: "", orderDetail?.phoneCallSubtitle ?: "")
-                pkCardBannerViewModel.submitAction(HitchDriverPkCardBannerUIAction.Init(driverPaxJourney.pkCardBannerInfo))
+                pkCardBannerVM.submitAction(HitchDriverPkCardBannerUIAction.Init(driverPaxJourney.pkCardBannerInfo))
                 presenter.checkRecommendBuyVip()
                 val shouldShowHighwayQrcodeAlertInFinish = driverPaxJourney.highwayFeeInfo?.shouldShowHighwayQrcodeAlertInFinish == true
                 // The alert shows only when the status moves into 60 during this screen's life. A
@@ -1454,7 +1454,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun showDynamicDialog(dialogState: HLPHDynamicDialogState) {
         // A second request while a dialog is still showing is dropped, not queued, so the first
         // state stays on screen.
-        if (dynamicDialog?.isDialogShowing() == true) {
+        if (dynamicDialog?.isShowing() == true) {
             return
         }
         // With no context (fragment detached), nothing is shown and dynamicDialog keeps its
@@ -1463,7 +1463,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HLPHDynamicDialog(ctx).apply {
                 setOnKeyListener { di, i, event -> onBackKeyDismiss(di, i, event) }
             }.also {
-                it.showState(dialogState)
+                it.show(dialogState)
                 // Keep the reference so the next call can tell whether a dialog is already
                 // showing.
                 dynamicDialog = it
@@ -1873,7 +1873,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    val modifyJourneyViewModel by lazy { DriverModifyJourneyOperationVM() }
+    val modifyJourneyViewModel by lazy { driverModifyJourneyOperationVM }
 
     override fun driverComplainNew(complain: ComplainStatus?, complainType: Int, paxJourneyId: String) {
     }
@@ -2074,7 +2074,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         dialog.show(childFragmentManager)
     }
 
-    private val fatigueDrivingViewModel by lazy { observe<HitchDriverFatigueDrivingViewModel>() }
+    private val fatigueDrivingViewModel by lazy { viewModel<HitchDriverFatigueDrivingViewModel>() }
 
     /**
      * Evaluated once, on first access. If the fragment has no activity at that moment, null is
@@ -2480,16 +2480,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      * instance is then reused for the fragment's lifetime.
      */
     private val matchParam3 = lazy {
-        HitchImMissCallHelper(
-            this
-        )
+        HitchImMissCallHelper()
     }
-    private val statusJob = lazy {
-        HitchDriverPkCardBannerVM(
-            this,
-            HitchDriverPkCardBannerVMSource()
-        )
-    }
+    private val statusJob = lazy { pkCardBannerVM }
     private var tabIndex = false
     /**
      * Returns null whenever the fragment has no view, so every caller must handle a missing detail
@@ -2503,12 +2496,12 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         return matchParam3.value
     }
 
-    fun getPkCardBannerVM(): HitchDriverPkCardBannerVM {
+    internal fun getPkCardBannerVM(): HitchDriverPkCardBannerVM {
         return statusJob.value
     }
 
     fun getPkCardBanner(): PkCardBanner {
-        return fatigueViewModel.value
+        return pkCardBanner
     }
 
 
@@ -2564,7 +2557,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // removal there.
         lifecycle.addObserver(driverDetailFinish)
         lifecycle.addObserver(getPkCardBanner())
-        lifecycle.addObserver(modifyJourneyOperationPage)
+        lifecycle.addObserver(getModifyJourneyOperationPage())
     }
 
     override fun onDestroy() {
@@ -2576,7 +2569,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         )
         lifecycle.removeObserver(driverDetailFinish)
         lifecycle.removeObserver(getPkCardBanner())
-        lifecycle.removeObserver(modifyJourneyOperationPage)
+        lifecycle.removeObserver(getModifyJourneyOperationPage())
         super.onDestroy()
     }
 
@@ -2774,7 +2767,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         ImManager.registerMessageListener(this)
         // Each sub-view may be absent, in which case its callback is simply not set.
         finishOrderView2?.setCallBack(this)
-        getOrderDetailView()?.setCallBack(this)
+        getOrderDetailView()?.callBack = this
         cancelOrderView?.setCallback(this)
 
 

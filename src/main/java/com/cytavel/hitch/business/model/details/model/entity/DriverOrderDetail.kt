@@ -18,6 +18,12 @@ class DriverOrderDetail : Serializable {
      */
     var driverJourneyGuid: String = ""
     var sysAutoDriverJourneyGuid: String = ""
+    // 命中顺路拼车新顶部样式
+    var hitJourneyCarPool: Boolean? = null
+    // 司机等级人群，2 为快速完单人群
+    var hitTheDriverLevelCrowd: Int? = null
+    // 上传车辆照片引导弹窗
+    var upVehicleImageGuidedWindowInfo: UpVehicleImageGuidedWindowInfo? = null
     var driverName: String = ""
     var vehiclePlateNum: String = ""
     var frequentlyAskedQuestion: String = ""
@@ -258,5 +264,10 @@ class DriverOrderDetail : Serializable {
 
         //            随机免单金额
         var randomFreeAmount: Int? = null
+    }
+
+    class UpVehicleImageGuidedWindowInfo : Serializable {
+        var title: String? = null
+        var content: String? = null
     }
 }

@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.model.details.model.entity
 
 import com.cytavel.hitch.business.agentcall.model.AgentContactPopup
 import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateInfo
+import com.cytavel.hitch.business.model.match.model.entity.PkCardBannerInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import java.io.Serializable
@@ -259,6 +260,18 @@ data class DriverPaxJourney(
 
     var hitResponsibilityGray: Boolean = false
 
+    // PK 卡片横幅（完单后展示）
+    var pkCardBannerInfo: PkCardBannerInfo? = null
+
+    // 订单是否有效完单
+    var effectiveComplete: Boolean? = null
+
+    // 接单后是否需要选择出发时间
+    var afterReceiveSelectTime: Boolean = false
+
+    // 议价工单号，非空表示本单由议价接单
+    var haggleWorkId: String = ""
+
     var onBoardTime: String? = null
 
     var onTimeBountyContent: TimeBountyContent? = null
@@ -350,6 +363,8 @@ data class DriverPaxJourney(
         var shouldShowHighwayFeeGuide: Boolean? = null
         var shouldShowHighwayQrcodeAlertInFinish: Boolean? = null
         var highwayFeeQRCode: HighwayFeeQRCode? = null
+        var highwayFeeCollectMoneyDialogData: HashMap<String, Any>? = null
+        var highwayFeeModifyPriceDialogData: HashMap<String, Any>? = null
     }
 
     data class HighwayFeeQRCode(

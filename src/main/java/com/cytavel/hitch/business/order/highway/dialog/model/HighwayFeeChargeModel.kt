@@ -16,6 +16,9 @@ data class HighwayFeeChargeModel(
     val minHighwayFee: Int = 0,
 
     // 需要支付
-    val needPayHighwayFee: Int = 0
+    val needPayHighwayFee: Int = 0,
+
+    // 弹窗展示数据（收款、改价弹窗各自的 DSL 数据）
+    var highwayFeeDialogInfo: HashMap<String, Any>? = null
 
 ) : Serializable
