@@ -19,3 +19,7 @@ fun Float.dpToPx(): Float =
 /** dp to px for fractional dp such as a 0.5dp hairline; truncates like the Int form. */
 fun Double.decimalDpToPx(): Int =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
+
+/** sp to px with the system display metrics (font scale included); truncates like dpToPx. */
+fun spToPx(sp: Int): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), Resources.getSystem().displayMetrics).toInt()

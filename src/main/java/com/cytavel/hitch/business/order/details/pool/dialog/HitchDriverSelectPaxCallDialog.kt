@@ -12,7 +12,7 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.utils.makeGone
-import com.cytavel.vehicle.dpToPx
+import com.cytavel.vehicleplatform.utils.dpToPx
 
 /**
  * Bottom sheet listing passengers, each with a call icon. Tapping it passes that passenger to the

@@ -16,7 +16,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.utils.getColorValue
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.vehicleplatform.utils.dp2px
+import com.cytavel.hitch.utils.dp2px
 
 /**
  * Horizontal row of equal-width operation cells. The first moreOverflow operations get their own

@@ -25,8 +25,8 @@ import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.hitchplatform.utils.setVisibleOrGone
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
-import com.cytavel.vehicle.dpToPx
-import com.cytavel.vehicle.spToPx
+import com.cytavel.vehicleplatform.utils.dpToPx
+import com.cytavel.vehicleplatform.utils.spToPx
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.widget.BottomSheetBehavior
 import java.net.URLDecoder
