@@ -1796,6 +1796,13 @@ object HitchClickUbtLogValues {
             "hitch_driver_peer_click", "driv_pax_journey_detail")
     val CLICK_HITCH_DRIVER_PEER_FLOAT get() = HitchClickEvent(
             "hitch_driver_peer_float", "driv_pax_journey_detail")
+    // 车主投诉乘客、被投诉弹窗的关闭与查看
+    val CLICK_HITCH_DRIVER_COMPLAIN get() = HitchClickEvent(
+            "hitch_driver_complain", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_CLOSE get() = HitchClickEvent(
+            "hitch_driver_complain_dialog_close", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_SEE get() = HitchClickEvent(
+            "hitch_driver_complain_dialog_see", "driv_pax_journey_detail")
     /**
      * This logs "hitch_carpooling_again", not "hitch_driv_carpool_again".
      */

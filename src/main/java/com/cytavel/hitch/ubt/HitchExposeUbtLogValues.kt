@@ -454,6 +454,8 @@ object HitchExposeUbtLogValues {
         get() = HitchExposeEvent("hitch_driver_arrive_destination", "hitch_driver_arrive_destination", "hitch_driver_arrive_destination")
     val EXPOSE_HITCH_DRIVER_PEER_FLOAT: HitchExposeEvent
         get() = HitchExposeEvent("driv_pax_journey_detail", "hitch_driver_peer_float", "hitch_driver_peer_float")
+    val EXPOSE_HITCH_DRIVER_COMPLAIN_DIALOG: HitchExposeEvent
+        get() = HitchExposeEvent("driv_pax_journey_detail", "hitch_driver_complain_dialog", "hitch_driver_complain_dialog")
     val EXPOSE_HITCH_PASSENGER_GUIDER: HitchExposeEvent
         get() = HitchExposeEvent("pax_homepage_new", "new_passenger_guider", "new_passenger_guider")
     val EXPOSE_HITCH_PASSENGER_POSITION_SHOW_STATUS: HitchExposeEvent

@@ -190,6 +190,8 @@ import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPKDialogUt
 import com.cytavel.hitch.business.order.details.newdriver.entity.ArriveStartPlaceSuccessEvent
 import com.cytavel.hitch.event.CarpoolOrderCancelEvent
 import com.cytavel.hitch.event.DriverFastRemindPassenger
+import com.cytavel.facebundle.IFaceAuth
+import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.vehicle.ui.magicbanner.model.DslData
 
 @FlowPreview
@@ -567,7 +569,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         if (checkLocationEnabled()) {
             if (VehiclePermissionDelegate.hasLocationPermission(mActivity!!)) {
                 coroutine.launch {
-                    navigateToMap()
+                    MapNavigationAction(this@HitchDriverOrderDetailAfterFragment).run()
                 }
             } else {
                 toast("当前定位未开启，请开启后再导航")
@@ -773,13 +775,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // The flag is keyed per passenger journey under the shared key prefix. It is written
         // before the dialog is shown, so the dialog appears at most once even if it is dismissed
         // right away.
-        val alreadyShowed = HitchSPConfig.getSpHandle(this.mActivity).getBoolean("${HitchSPConfig.getKeyPrefix()}_${driverPaxJourney.passengerJourneyGuid}", false)
+        val alreadyShowed = HitchSPConfig.getSpHandle(this.mActivity).getBoolean("${HitchSPConfig.driverAutoConfirmDialogOrderKey()}_${driverPaxJourney.passengerJourneyGuid}", false)
         if (alreadyShowed) return
         if (driverPaxJourney.postPayAutoConfirm && driverPaxJourney.orderStatus == 30) {
             // Without popupInfo this returns before the flag is stored, so a later call that has
             // popupInfo can still show the dialog.
             val popupInfo = driverPaxJourney.popupInfo ?: return
-            HitchSPConfig.getSpHandle(this.mActivity).putBoolean("${HitchSPConfig.getKeyPrefix()}_${driverPaxJourney.passengerJourneyGuid}", true)
+            HitchSPConfig.getSpHandle(this.mActivity).putBoolean("${HitchSPConfig.driverAutoConfirmDialogOrderKey()}_${driverPaxJourney.passengerJourneyGuid}", true)
             val dialog = HitchDriverAutoPostConfirmDialog.newInstance(
                 popupInfo,
                 driverPaxJourney.passengerJourneyGuid
@@ -891,7 +893,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun showDriverInvite() {
         val mAdView: HBInsertAdView = HBInsertAdView(mActivity)
         mAdView.setAdUnitId("YOUR_AD_UNIT_ID") //设置广告位ID
-        mAdView.setOnAdInsertEventListener(InsertAdEventListener()) //设置监听回调
+        mAdView.setOnAdInsertEventListener(DriverInviteAdListener()) //设置监听回调
         mAdView.loadAd()
     }
 
@@ -973,9 +975,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         if (driverPaxJourney.prePayPriorityStatus != 1 || driverPaxJourney.orderStatus != 30) return
         // 必须是预支付优先接单, 且订单状态为30
         if (HitchSPConfig.getSpHandle(mActivity)
-                .getBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, false)
+                .getBoolean(HitchSPConfig.driverShowPrePayDialogKey() + "_" + driverPaxJourney.passengerJourneyGuid, false)
             || HitchSPConfig.getSpHandle(mActivity)
-                .getBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), false)
+                .getBoolean(HitchSPConfig.driverShowPrePayDialogKey() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), false)
             || isReminderShowing) {
             // Skips when this journey was already reminded, when this user asked for no more
             // reminders, or while a reminder is still up.
@@ -983,7 +985,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
         // The per-journey flag is written before the dialog is shown, so this journey never shows
         // the reminder again, even if the dialog is closed at once.
-        HitchSPConfig.getSpHandle(mActivity).putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, true)
+        HitchSPConfig.getSpHandle(mActivity).putBoolean(HitchSPConfig.driverShowPrePayDialogKey() + "_" + driverPaxJourney.passengerJourneyGuid, true)
         // Set before the dialog is shown, so a repeated call while it is up returns at the check
         // above.
         isReminderShowing = true
@@ -992,7 +994,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // Keyed by the user GUID rather than the journey GUID, so choosing "no remind"
             // suppresses the reminder for every later journey of this user.
             HitchSPConfig.getSpHandle(this.mActivity)
-                .putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), true)
+                .putBoolean(HitchSPConfig.driverShowPrePayDialogKey() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), true)
         }
         payDialog?.setOnDismissListener { onReminderDialogDismiss(it) }
         payDialog?.show(childFragmentManager)
@@ -1155,7 +1157,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 block()
                 return@launch
             }
-            val isGpsEnable = isGpsEnabled()
+            val isGpsEnable = checkLocationEnabled()
             val isIntEnable = VehiclePermissionDelegate.hasLocationPermission(mActivity)
 
             // block runs only when GPS and location permission are both on. Otherwise the tip
@@ -1173,7 +1175,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 var dialog = locationTipDialog
                 if (dialog == null) {
                     dialog = HitchLocationTipDialog.Builder().apply {
-                        setClickListener { locationTipDialog?.dismiss() }
+                        setLeftAction { locationTipDialog?.dismiss() }
+                        setRightAction(LocationSettingsAction(this@HitchDriverOrderDetailAfterFragment))
                     }.build()
                     locationTipDialog = dialog
                 }
@@ -1540,7 +1543,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         ensureLocationEnable {
             showLoading()
             coroutine.launch {
-                arriveStartOnDriver()
+                ArriveStartAction(this@HitchDriverOrderDetailAfterFragment).run()
             }
         }
     }
@@ -1550,7 +1553,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         val isPopupNeeded = HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.getArriveStartKey(), false)
         if (isPopupNeeded) {
             coroutine.launch {
-                isFragmentReady()
+                ArriveStartSuccessAction(this@HitchDriverOrderDetailAfterFragment).run()
             }
         }
     }
@@ -2126,7 +2129,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun exRefreshOrder() {
         // 刷新数据
-        fragmentCallback?.refreshDetail()
+        getDetailActivity()?.exRefreshOrder()
     }
 
     override fun expandView(expand: Boolean) {
@@ -2176,7 +2179,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 })
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_NO_LOCATION_PERMISSION,
                 presenter.newUbtBaseParams)
-            val dialog = HitchLocationTipDialog.Builder().apply { onConfirm {
+            val dialog = HitchLocationTipDialog.Builder().apply { setRightAction {
                 // Opening settings can throw when no activity handles the action; the error is
                 // logged and the dialog is dismissed either way.
                 try {
@@ -2513,6 +2516,38 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             "pax_journey_status" to "${viewModel.driverPaxJourney?.value?.orderStatus}")
     }
 
+    /** The passenger journey the page shows; null until the detail has loaded. */
+    fun getPaxJourney(): DriverPaxJourney? = presenter.driverPaxJourney
+
+    /** Where the driver picks the passenger up, from the hosting detail page. */
+    suspend fun loadStartAddr(): HitchRouteAddr? = getDetailActivity()?.getRouteAddr()
+
+    /** The driver reached the start place: the presenter moves the order on. */
+    fun handleArriveStartSuccess() = presenter.arriveStartPlaceSuccess()
+
+    /** The complaint dialog is about to show. */
+    private fun beforeShowComplained() = trackComplainDialogExpose()
+
+    /** Closing the complaint dialog or appealing from it reloads the detail. */
+    private fun reloadDetailAfterComplain() = exRefreshOrder()
+
+    /** Accepting the complaint reloads the detail too. */
+    private fun reloadDetailAfterAllowComplain() = exRefreshOrder()
+
+    /** The driver starts a complaint about the passenger. */
+    private fun beforeDriverComplain() = trackComplainClick()
+
+    /** After face verification the driver sets off to the start place as asked. */
+    private fun faceAuthCallback(confirm: Boolean, peerStatus: Int?) = object : IFaceAuth.OnAuthListener {
+        override fun onAuthSuccess(data: AuthSuccessData?) {
+            presenter.goStartPlace(confirm, peerStatus)
+        }
+
+        override fun onAuthFail(code: String?, msg: String?) {
+            toast(msg ?: "认证失败请重试")
+        }
+    }
+
     fun trackComplainDialogCloseClick() {
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_CLOSE,
@@ -2564,8 +2599,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // Passenger id and guid fall back to empty strings when there is no cancel-order journey.
         EventBus.getDefault().post(
             DriverOrderDetailCloseEvent(
-                getCancelOrderJourney()?.passengerId ?: "",
-                getCancelOrderJourney()?.passengerJourneyGuid ?: "")
+                getPaxJourney()?.passengerId ?: "",
+                getPaxJourney()?.passengerJourneyGuid ?: "")
         )
         lifecycle.removeObserver(driverDetailFinish)
         lifecycle.removeObserver(getPkCardBanner())
@@ -2619,7 +2654,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     this["pageVersion"] = "1"
                     this["passengers_arrive_time_note"] =
                         HitchDateUtils.formatTimeNote(
-                            getCancelOrderJourney()?.paxPlanArriveTime ?: "",
+                            getPaxJourney()?.paxPlanArriveTime ?: "",
                             "yyyy-MM-dd HH:mm:ss"
                         )
                 })
@@ -2657,7 +2692,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         mActivity?.let {
             // 是否需要弹出弹框
             val isNeedShowDialog: Boolean =
-                (HitchSPConfig.getPermissionPopHandle(it).getInt(
+                (HitchSPConfig.getSpHandle(it).getInt(
                     presenter.driverPaxJourney?.passengerJourneyGuid ?: "",
                     PType.P_CHECK_NOT.permissionsPopType
                 ) != PType.P_CHECK_NOT.permissionsPopType
@@ -2697,8 +2732,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HitchUbt.trackExposeHash(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_PEER_FLOAT, hashMapOf(
                     "updatePeerStatus" to "$style",
-                    Pair("pax_journey_guid", "${getCancelOrderJourney()?.passengerJourneyGuid}"),
-                    Pair("order_status", "${getCancelOrderJourney()?.orderStatus}"),
+                    Pair("pax_journey_guid", "${getPaxJourney()?.passengerJourneyGuid}"),
+                    Pair("order_status", "${getPaxJourney()?.orderStatus}"),
                     Pair("peerStatus", "${data.peerStatus}")
                 )
             )
@@ -2719,7 +2754,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     },
                     leftButtonText = "确认修改"
                 )
-            ).setCallback(peerDialogCallback(style, this, data))
+            ).listener = PeerDialogSureListener(style, this, data)
 
 
         }
@@ -2940,7 +2975,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     "pax_journey_guid" to (presenter.driverPaxJourney?.passengerJourneyGuid ?: "")),
                 childFragmentManager,
                 null,
-                alwaysLocationCallback()
+                AlwaysLocationJourneyAction(this@HitchDriverOrderDetailAfterFragment)
             )
         }
     }
@@ -3028,7 +3063,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             audioRecordDialogShown = true
             HitchDriverAudioRecordDialog().apply {
                 //取消
-                leftClick {
+                setLeftCallback {
                     HitchUbt.trackClickHash(
                         HitchClickUbtLogValues.CLICK_DRIV_RECORD_GUIDE_FLOAT_CHECK_LATER,
                         this@HitchDriverOrderDetailAfterFragment.presenter.newUbtBaseParams
@@ -3036,7 +3071,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     // Dismissing also runs the dismiss listener set below.
                     dismiss()
                 }//取消结束
-                rightClick(SuggestAudioRecordCallback(paxOrderGuid, this@HitchDriverOrderDetailAfterFragment))
+                setRightCallback(SuggestAudioRecordRightClick(paxOrderGuid, this@HitchDriverOrderDetailAfterFragment))
                 setOnDismissListener {
                     onRecordGuideDismiss(it)
                 }
@@ -3118,7 +3153,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // A blank key writes nothing. A non-blank key is marked true even when data is null and no
         // dialog is shown.
         if (!spKey.isBlank()) {
-            HitchSPConfig.commonSp().putBoolean(spKey, true)
+            HitchSPConfig.getDefaultSpHandle().putBoolean(spKey, true)
         }
 
         if (data != null) {

@@ -14,7 +14,7 @@ class LocationSettingsAction(private val fragment: HitchDriverOrderDetailAfterFr
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             fragment.startActivity(intent)
         } catch (e: Exception) {
-            Logger.b("open location setting error!", e)
+            Logger.error("open location setting error!", e)
         }
         // Runs even if the settings screen failed to open.
         dialog.dismiss()

@@ -42,7 +42,7 @@ class PeerDialogSureListener(private val updatePeerStatus: String, private val f
             // Scene 2 sends the status along with taking the order. Any other scene only changes
             // the status.
             if(response.scene == 2){
-                fragment.presenter.takeOrderWithPeerStatus(shareOrderStatus = peerStatus)
+                fragment.presenter.goStartPlace(peerStatus = peerStatus)
             }else{
                 fragment.presenter.modifyPeerStatus(peerStatus)
             }

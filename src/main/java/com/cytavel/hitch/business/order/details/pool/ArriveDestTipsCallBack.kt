@@ -22,7 +22,7 @@ class ArriveDestTipsCallBack internal constructor(
         fragment.arriveDestPlace(pax, successCallback, failCallback)
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_HITCH_READY_TO_REACH_END,
-            map = ubtParams
+            params = ubtParams
         )
     }
 
@@ -32,7 +32,7 @@ class ArriveDestTipsCallBack internal constructor(
         failCallback?.invoke()
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_HITCH_NOT_YET_REACH_END,
-            map = ubtParams
+            params = ubtParams
         )
     }
 }

@@ -66,19 +66,19 @@ internal suspend fun HitchDriverPoolAfterOrderDetailFragment.callPassengerJourne
             dialog.onPhoneCallDone = {
                 HitchUbt.trackClickHash(
                     HitchClickUbtLogValues.CLICK_HITCH_CALL_BUTTON,
-                    map = ubtParams
+                    params = ubtParams
                 )
             }
             dialog.onVoiceCallDone = {
                 HitchUbt.trackClickHash(
                     HitchClickUbtLogValues.CLICK_HITCH_ONLINE_CALL_BUTTON,
-                    map = ubtParams
+                    params = ubtParams
                 )
             }
             dialog.setOnDismissListener {
                 HitchUbt.trackPageOutHash(
                     HitchPageOutUbtLogValues.PAGE_OUT_HITCH_ORDER_PACKAGE_CHOOSE_TO_CALL,
-                    map = ubtParams
+                    params = ubtParams
                 )
             }
             dialog.show(childFragmentManager)
@@ -87,7 +87,7 @@ internal suspend fun HitchDriverPoolAfterOrderDetailFragment.callPassengerJourne
             // dismiss.
             HitchUbt.trackPageHash(
                 HitchPageUbtLogValues.PAGE_HITCH_ORDER_PACKAGE_CHOOSE_TO_CALL,
-                map = ubtParams
+                params = ubtParams
             )
         }
     } else {

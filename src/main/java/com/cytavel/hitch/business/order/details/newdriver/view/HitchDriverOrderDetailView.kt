@@ -20,6 +20,10 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailAfterFragment
+import com.cytavel.hitch.business.order.details.newdriver.vm.ui.state.HitchDriverCarPoolCardUIState
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -1373,5 +1377,68 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
 
     companion object {
         const val KEY_HITCH_NAVIGATION_GUIDE = "hitch_navigation_guide"
+    }
+
+    /** The new top style (carpool card) of hitJourneyCarPool orders, or the old one. */
+    fun showNewTopView(show: Boolean) {
+        findViewById<MagicBoxLayout>(R.id.carpoolCard)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun updateCarpoolDslData(state: HitchDriverCarPoolCardUIState) {
+        val card = findViewById<MagicBoxLayout>(R.id.carpoolCard) ?: return
+        card.loadByUrl(state.dslUrl, state.dslData, null, object : OnLoadStateListener {
+            override fun onLoadSuccess() {
+                card.visible()
+            }
+
+            override fun onLoadFailed(code: Int, msg: String) {
+                card.gone()
+            }
+        }, null)
+    }
+
+    /** Shows the fatigue driving alert fatigueStatusKey names; it stays until hidden by that key. */
+    fun showFatigueDrivingAlert(dslUrl: String, dslData: Map<String, Any>, fatigueStatusKey: String?) {
+        val alert = findViewById<MagicBoxLayout>(R.id.fatigueDrivingAlert) ?: return
+        alert.tag = fatigueStatusKey
+        alert.loadByUrl(dslUrl, dslData, null, object : OnLoadStateListener {
+            override fun onLoadSuccess() {
+                alert.visible()
+            }
+
+            override fun onLoadFailed(code: Int, msg: String) {
+                alert.gone()
+            }
+        }, null)
+    }
+
+    fun hideFatigueDrivingAlert(fatigueStatusKey: String?) {
+        val alert = findViewById<MagicBoxLayout>(R.id.fatigueDrivingAlert) ?: return
+        if (fatigueStatusKey == null || alert.tag == fatigueStatusKey) alert.gone()
+    }
+
+    /** Puts the detail panel back to its start (expanded) position. */
+    fun swipeToStart() {
+        findViewById<HitchOrderDragView>(R.id.llDrag)?.setTouchViewExpand(true)
+    }
+
+    /** Closes the DSL cards the page shows (carpool card, fatigue alert), e.g. when auto-receive stops. */
+    fun callBackDslDoClose() {
+        findViewById<MagicBoxLayout>(R.id.carpoolCard)?.gone()
+        findViewById<MagicBoxLayout>(R.id.fatigueDrivingAlert)?.gone()
+    }
+
+    /** The pool guide tells apart goods pooling from passenger pooling. */
+    fun setPoolGuideContent(poolGoods: Boolean) {
+        findViewById<TextView>(R.id.tvPoolTips)?.setText(
+            if (poolGoods) R.string.hitch_pool_guide_goods else R.string.hitch_pool_guide_pax
+        )
+    }
+
+    /** Points the highway fee guide of the hosting page at this card's highway fee banner. */
+    fun showHighwayFeeGuide(title: String, subtitle: String) {
+        val fragment = runCatching { FragmentManager.findFragment<Fragment>(this) }.getOrNull()
+        (fragment as? HitchDriverOrderDetailAfterFragment)
+            ?.showHighwayFeeGuide(findViewById(R.id.highWayFeeBanner), title, subtitle)
     }
 }

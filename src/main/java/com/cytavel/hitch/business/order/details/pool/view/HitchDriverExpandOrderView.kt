@@ -492,7 +492,8 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(context: Context, att
      */
     fun setOperations(operations: List<HitchDriverOperationView.Operation>, overflow: Int, callback: ((DriverPaxJourney) -> Unit)? = null, hasHighwayOperation: Boolean) {
         findViewById<HitchDriverOperationView>(R.id.operationView)?.setOperations(paxJourney, 1, operations, overflow, hasHighwayOperation)
-        findViewById<HitchDriverOperationView>(R.id.operationView)?.setMoreOperationCallback(callback)
+        findViewById<HitchDriverOperationView>(R.id.operationView)?.moreOperationCallback =
+            callback?.let { cb -> { journey: DriverPaxJourney? -> journey?.let(cb) } }
     }
 
     /**

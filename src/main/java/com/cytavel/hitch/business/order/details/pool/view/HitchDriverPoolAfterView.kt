@@ -955,7 +955,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(
             //控制下方提示文案部分
             spToPx(14).run {
                 findViewById<TextView>(R.id.tvFareArriveDate)?.let { tv ->
-                    RichText.buildRichText(this@run.transferStatusTitle.map {
+                    RichText.buildRichText(transferStatusTitle.map {
                         RichText.Content(
                             it.text,
                             it.color,
@@ -968,7 +968,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(
                     }
                 }
                 findViewById<TextView>(R.id.tvFareArriveTips)?.let { tv ->
-                    RichText.buildRichText(this@run.secondTitle.map {
+                    RichText.buildRichText(secondTitle.map {
                         RichText.Content(
                             it.text,
                             it.color,
