@@ -113,6 +113,9 @@ object HitchSPConfig {
 
     fun driverArriveDestTipsKey() = withUserSuffix("hitch_key_drier_arrive_dest_tips")
 
+    //到达上车点引导
+    fun getArriveStartKey() = withUserSuffix("hitch_key_driver_arrive_start_guide")
+
     //乘客是否已显示过匹配动效动画
     fun passengerHasShownMatchGuideKey() = withUserSuffix("key_pax_has_shown_match_guide")
 

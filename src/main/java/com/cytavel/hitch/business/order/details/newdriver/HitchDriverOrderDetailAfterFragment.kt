@@ -592,7 +592,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     override fun showDriverOrderAlert() {
         val reminderDialog = RemindPaxClickGetOnDialog()
 
-        reminderDialog.setOnConfirmClickListener {
+        reminderDialog.clickListener = {
             // The reminder request is sent before the dialog closes.
             presenter.remindPaxClickGetOn()
             reminderDialog.dismiss()
@@ -870,14 +870,14 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      */
     fun showContactPassengerDialog() {
         val dialog = HitchDriverContactPaxTipsDialog.newInstance()
-        dialog.setOnItemClickListener(object : HitchDriverContactPaxTipsDialog.OnItemClickListener {
-            override fun onCallClick() {
+        dialog.setListener(object : HitchDriverContactPaxTipsDialog.OnItemClickListener {
+            override fun onLeftClick() {
                 callPassenger()
                 HitchUbt.onEvent(mActivity,
                     HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_CALL_PHONE)
             }
 
-            override fun onImClick() {
+            override fun onRightClick() {
                 driverIM()
                 HitchUbt.onEvent(mActivity,
                     HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_IM)
@@ -913,9 +913,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      *@describe 显示导航提示弹窗
      */
     fun showNavigationTipsDialog() {
-        val dialog = HitchDriverNavigationTipsDialog.newInstance()
+        val dialog = HitchDriverNavigationTipsDialog.createInstance()
         dialog.setOnItemClickListener(object : HitchDriverNavigationTipsDialog.OnItemClickListener {
-            override fun onNavigateClick() {
+            override fun onLeftClick() {
                 val map = HashMap<String, Any?>()
                 map["driver_id"] = ImManager.getCurrentUserId()
                 // Missing journey fields are logged as empty strings, not null.
@@ -929,7 +929,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 presenter.getReminder()
             }
 
-            override fun onContactClick() {
+            override fun onRightClick() {
                 // The page event and the click event each get their own map with the same four
                 // fields.
                 val pageMap = HashMap<String, Any?>()
@@ -950,7 +950,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_CONTACT,
                     "flagType" to "\u672a\u786e\u8ba4\u884c\u7a0b\u8054\u7cfb\u4e58\u5ba2",
                     "flagValue" to clickMap.toJson())
-                onContactTipsConfirmed(this@HitchDriverOrderDetailAfterFragment)
+                showContactPassengerDialog()
             }
         })
         dialog.show(childFragmentManager)
@@ -990,7 +990,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // above.
         isReminderShowing = true
         payDialog = HitchDriverPayDialog.newInstance(driverPaxJourney.passengerJourneyGuid)
-        payDialog?.setOnNoRemindListener {
+        payDialog?.setCallback {
             // Keyed by the user GUID rather than the journey GUID, so choosing "no remind"
             // suppresses the reminder for every later journey of this user.
             HitchSPConfig.getSpHandle(this.mActivity)
@@ -1032,15 +1032,15 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // With no fragment manager (fragment detached), both the dialog and its exposure event
             // are skipped.
             fragmentManager?.let {
-                val dialog = HitchDriverFeeReasonDialog.getInstance(
+                val dialog = HitchDriverFeeReasonDialog.newInstance(
                     ArrayList(reasons),
                     mainTitle,
                     subTitle
                 )
-                dialog.setListener {
+                dialog.onRemindClick = {
                     dialog.dismiss()
                 }
-                dialog.setContactPassengerBofy {
+                dialog.onContactClick = {
                     callPassenger()
                     // A missing passenger status is reported as -1 here, while the exposure event
                     // below reports 0.
@@ -1118,9 +1118,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
             val richText = RichText.create(
                 listOf(
-                    RichText.Content("是否确认为乘客减免", "#242629", textSize, textStyle = 1),
-                    RichText.Content(amount.formatMoney(), "#FE7619", textSize, textStyle = 1),
-                    RichText.Content("元", "#242629", textSize, textStyle = 1),
+                    RichText.Content("是否确认为乘客减免", "#242629", textSize, style = 1),
+                    RichText.Content(amount.formatMoney(), "#FE7619", textSize, style = 1),
+                    RichText.Content("元", "#242629", textSize, style = 1),
                 )
             )
 
@@ -1487,10 +1487,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun addToBlackList() {
         val dialog = HitchBottomTipDialog.Builder().apply {
-            setTitle(getString(R.string.hitch_add_it_to_black_list))
-            setContent(getString(R.string.hitch_add_black_list_tip))
-            setNegativeButton(getString(R.string.hitch_cancel)) { it.dismiss() }
-            setPositiveButton(getString(R.string.hitch_confirm)) {
+            title = getString(R.string.hitch_add_it_to_black_list)
+            subtitle = getString(R.string.hitch_add_black_list_tip)
+            setLeftButton(getString(R.string.hitch_cancel)) { it.dismiss() }
+            setRightButton(getString(R.string.hitch_confirm)) {
                 // The blacklist request is sent before the dialog closes. Cancel only dismisses.
                 presenter.addToBlack()
                 it.dismiss()
@@ -1955,17 +1955,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                                 alert.hintCancel.orEmpty(),
                                 alert.hintConfirm.orEmpty(),
                                 null,
-                                object : HitchBaseDialog.OnClickCallback {
-                                    override fun onClick(view: View) {
-                                        when (view.id) {
-                                            // The caller's block runs only on the right button;
-                                            // any other click only closes the dialog.
-                                            R.id.tvRight -> {
-                                                block()
-                                            }
-                                        }
-                                    }
-                                },
+                                // The caller's block runs only on the right button;
+                                // the left one only closes the dialog.
+                                { block() },
                                 1 to 2
                             ).show(childFragmentManager)
                         }
@@ -2140,7 +2132,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun goOrArriveStart() {
         // 如果有出发ab实验，且未出发，则去往上车点，否则到达上车点
-        if (HitchABTestManager.isEnabled(EXP_DRIVER_DEPART)) {
+        if (HitchABTestManager.isGrey(EXP_DRIVER_DEPART)) {
             val orderDetail = orderDetail
             if (orderDetail != null && orderDetail.departureStatus == 0) {
                 context?.let { context ->
@@ -2339,7 +2331,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 is ShowPeerDialog -> {
                 }
                 is RouterEvent -> {
-                    HitchWebStarter.open(mActivity, it.url)
+                    HitchWebStarter.startUrl(mActivity, it.url)
                 }
                 is ShowComplainDialog -> {
                     complained(it.complainInfo)
@@ -2408,11 +2400,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     )
 
                     activity?.let { act ->
-                        HitchFaceAuthManager.startFaceAuth(act, it.authToken) { success ->
-                            if (success == true) {
+                        HitchFaceAuthManager.startFaceAuth(act, it.authToken, object : IFaceAuth.OnAuthListener {
+                            override fun onAuthSuccess(data: AuthSuccessData?) {
                                 getDetailActivity()?.reloadDetail()
                             }
-                        }
+
+                            override fun onAuthFail(code: String?, msg: String?) {}
+                        })
                     }
                 }
             }
@@ -2457,7 +2451,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HitchUbt.trackExpose(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_HIGHWAY_COLLECT,
                 *arrayOf(
-                    Pair(("pax_journey_guid"), journey?.passengerJourneyGuid ?: ""),
+                    Pair(("pax_journey_guid"), presenter.driverPaxJourney?.passengerJourneyGuid ?: ""),
                     Pair(("case"), ubtCase)
                 )
             )
@@ -2587,10 +2581,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         super.onCreate(savedInstanceState)
         bindEventBus()
         HuskyAPM.pageLoadStartTime(this)
-        setPresenter(getPresenter())
+        setPresenter(presenter)
         // These observers are removed again in onDestroy, so every addition here needs a matching
         // removal there.
-        lifecycle.addObserver(driverDetailFinish)
+        lifecycle.addObserver(finish2)
         lifecycle.addObserver(getPkCardBanner())
         lifecycle.addObserver(getModifyJourneyOperationPage())
     }
@@ -2602,7 +2596,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 getPaxJourney()?.passengerId ?: "",
                 getPaxJourney()?.passengerJourneyGuid ?: "")
         )
-        lifecycle.removeObserver(driverDetailFinish)
+        lifecycle.removeObserver(finish2)
         lifecycle.removeObserver(getPkCardBanner())
         lifecycle.removeObserver(getModifyJourneyOperationPage())
         super.onDestroy()
@@ -2653,7 +2647,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 presenter.newUbtBaseParams.apply {
                     this["pageVersion"] = "1"
                     this["passengers_arrive_time_note"] =
-                        HitchDateUtils.formatTimeNote(
+                        HitchDateUtils.formatTimeWithPattern(
                             getPaxJourney()?.paxPlanArriveTime ?: "",
                             "yyyy-MM-dd HH:mm:ss"
                         )
@@ -2709,7 +2703,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     fun navigationToStartPlace() {
-        presenter.navigationToStartPlace()
+        startNavigation()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2741,18 +2735,18 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 it.supportFragmentManager,
                 HitchPeerDialog.HitchPeerDialogState(
                     title = "${data.peerDialogInfo?.title ?: "修改车上同行人员"}",
-                    body = data.peerDialogInfo?.body ?: listOf(
+                    contentList = data.peerDialogInfo?.body ?: listOf(
                         "有同行人员的订单将按拼成价结算",
                         "车上亲友或非“再拼一单”渠道所接订单均需备注，未备注被投诉后会被平台禁止接单"
                     ),
-                    type = when (data.peerStatus) {
+                    selectIndex = when (data.peerStatus) {
                         // peerStatus 2 maps to dialog type 0 and 1 maps to 1; any other value
                         // gives -1.
                         2 -> 0
                         1 -> 1
                         else -> -1
                     },
-                    leftButtonText = "确认修改"
+                    buttonText = "确认修改"
                 )
             ).listener = PeerDialogSureListener(style, this, data)
 
@@ -2799,11 +2793,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered once per view creation with this fragment as the listener.
-        ImManager.registerMessageListener(this)
+        ImManager.addMessageListener(this)
         // Each sub-view may be absent, in which case its callback is simply not set.
         finishOrderView2?.setCallBack(this)
         getOrderDetailView()?.callBack = this
-        cancelOrderView?.setCallback(this)
+        cancelOrderView?.callback = this
 
 
         observeFatigueState()
@@ -2874,7 +2868,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun readCancelRule() {
-        HitchWebStarter.start(mActivity, HitchH5Helper.getCancelRuleUrl(mActivity))
+        HitchWebStarter.start(mActivity, HitchH5Helper.getDriverCancelRuleUrl(mActivity))
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CANCEL_RULE, presenter.newUbtBaseParams)
     }
 
@@ -3039,7 +3033,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             presenter.getFollowInfo()
             val followTitle =
                 "关注“示例出行”服务号，领车主福利"
-            followTitleView?.text = followTitle
+            getFollowTitleView()?.text = followTitle
         } else {
             weChatFollowView?.visibility = View.GONE
         }

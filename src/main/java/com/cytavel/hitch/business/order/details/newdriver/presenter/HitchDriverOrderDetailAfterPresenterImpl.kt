@@ -1,5 +1,13 @@
 package com.cytavel.hitch.business.order.details.newdriver.presenter
 
+import com.cytavel.hitch.business.model.userpage.model.api.UpdateWechatNoticeStatusRequest
+import com.cytavel.hitch.business.model.userpage.model.api.WechatNoticeStatusRequest
+import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
+import com.cytavel.hitch.environment.HitchComponent
+import com.cytavel.hitch.utils.isWeChatInstalled
+import com.cytavel.imbundle.ImManager
+import com.cytavel.platform.service.common.wxservice.IWXService
+import com.cytavel.router.HelloRouter
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
@@ -505,6 +513,82 @@ class HitchDriverOrderDetailAfterPresenterImpl(
     /**
      * 已到达上车点：刷新行程，开始位置上报，再校验录音授权
      */
+    /** Shows the highway fee QR code alert the passenger journey carries, if it has one. */
+    fun showHighwayFeeQRDialog(orderDetail: DriverOrderDetail?) {
+        val qrCode = driverPaxJourney?.highwayFeeInfo?.highwayFeeQRCode ?: return
+        if (qrCode.qrCodeAlertDslUrl.isNullOrEmpty()) return
+        view.showDslContent(qrCode.qrCodeAlertDslUrl, qrCode.qrCodeAlertDslData?.let { HashMap<String, Any?>(it) })
+    }
+
+    fun showHighwayFeeQRDialogWithSuspend(orderDetail: DriverOrderDetail?) = showHighwayFeeQRDialog(orderDetail)
+
+    /** Asks the passenger to confirm in the app that they got on; a failure shows its message. */
+    fun remindPaxClickGetOn() {
+        val journey = driverPaxJourney ?: return
+        coroutine.launch {
+            val response = HitchDriverRepo.remindPassengerConfirm(
+                journey.passengerJourneyGuid, journey.orderStatus, journey.needPushMsgType.orEmpty()
+            )
+            if (!response.isSuccess()) {
+                context.showToast(response.msg)
+            }
+        }
+    }
+
+    /** The driver's WeChat service account notice shows until the driver follows it and turns it on. */
+    fun getFollowInfo() {
+        coroutine.launch {
+            val response = HitchCommonRepo.getWeChatNoticeStatus(WechatNoticeStatusRequest().apply { type = 2 })
+            val data = response.data
+            if (response.isSuccess && data != null && !(data.activeStatus && data.followStatus)) {
+                view.showWechatNotice(data)
+            }
+        }
+    }
+
+    /** Not following yet: the mini program opens to follow; following: the notice is turned on. */
+    fun onWechatNoticeClick(item: WechatNoticeItem) {
+        if (!item.followStatus) {
+            if (isWeChatInstalled(context)) {
+                HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
+                    context,
+                    item.miniProgramId,
+                    item.getMiniProgramPath(2, ImManager.getUserNewId(), 1, (driverPaxJourney?.orderStatus ?: 0) / 10),
+                    if (HitchComponent.getEnvironmentTag() == "pro") 0 else 2
+                )
+            } else {
+                context.showToast(context.getString(R.string.hitch_wechat_not_install))
+            }
+            return
+        }
+        coroutine.launch {
+            val response = HitchCommonRepo.updateWeChatNoticeStatus(UpdateWechatNoticeStatusRequest().apply {
+                type = 2
+                activeStatus = 1
+            })
+            if (response.isSuccess) {
+                context.showToast(context.getString(R.string.hitch_wechat_open_success))
+                view.showCarPoolNotice()
+            }
+        }
+    }
+
+    /** Back from following: the notice goes once the driver follows it and it is on. */
+    fun updateWechatNoticeLayoutVisible() {
+        coroutine.launch {
+            val data = HitchCommonRepo.getWeChatNoticeStatus(WechatNoticeStatusRequest().apply { type = 2 }).data
+                ?: return@launch
+            if (data.activeStatus && data.followStatus) {
+                view.showCarPoolNotice()
+            }
+        }
+    }
+
+    /** Once the arrive-destination tip has shown, it is not shown again. */
+    fun setCloseArriveDestTips(close: Boolean) {
+        HitchSPConfig.getSpHandle(context).putBoolean(HitchSPConfig.driverArriveDestTipsKey(), close)
+    }
+
     fun arriveStartPlaceSuccess() {
         view.refreshOrder()
         // Location reporting starts only after the server confirms arrival.

@@ -1,5 +1,8 @@
 package com.cytavel.hitch.business.order.details.newdriver.view
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailAfterFragment
 import android.content.Context
 import android.graphics.Color
 import android.os.Handler
@@ -1487,5 +1490,12 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
             // not an AppCompatActivity and nothing is shown.
             moreDialog.setExtraParams(getUbtParams())
         }
+    }
+
+    /** Points the highway fee guide of the hosting page at this view's highway fee banner. */
+    fun showHighwayFeeGuide(title: String, subtitle: String) {
+        val fragment = runCatching { FragmentManager.findFragment<Fragment>(this) }.getOrNull()
+        (fragment as? HitchDriverOrderDetailAfterFragment)
+            ?.showHighwayFeeGuide(findViewById(R.id.highWayFeeBanner), title, subtitle)
     }
 }
