@@ -52,6 +52,7 @@ import com.cytavel.hitch.utils.showNoContactServiceDialog
 import com.cytavel.hitch.business.main.common.view.HitchSimpleDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.hitchplatform.widget.guideview.GuideBuilder
+import com.cytavel.hitchplatform.widget.guideview.Component
 import kotlinx.coroutines.launch
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -74,6 +75,7 @@ import com.cytavel.hitchplatform.dialog.HitchAlertDialog
 import com.cytavel.mvi.ktx.observeEvent
 import com.cytavel.mvi.ktx.observeState
 import com.cytavel.vehicleplatform.utils.VehicleActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import kotlin.Lazy
 import kotlin.Pair
 import com.cytavel.ads.widget.insert.HBInsertAdView
@@ -127,6 +129,9 @@ import com.cytavel.hitch.business.model.details.model.entity.ComplainStatus
 import com.cytavel.hitch.business.order.details.dialog.HitchConfirmDialog
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.vehicle.aac.Resource
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import android.content.Intent
 import android.provider.Settings
@@ -480,6 +485,38 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
+    /** Forgets the highway fee guide once it is dismissed. */
+    private fun highwayFeeGuideVisibility() = object : GuideBuilder.OnVisibilityChangedListener {
+        override fun onShown() {}
+
+        override fun onDismiss() {
+            highwayFeeGuide = null
+        }
+    }
+
+    /** The guide's bubble below the highway fee banner; a tap on it closes the guide. */
+    private fun highwayFeeGuideComponent(
+        title: String,
+        subtitle: String,
+        fragment: HitchDriverOrderDetailAfterFragment,
+        res: android.content.res.Resources
+    ) = object : Component {
+        override fun getView(inflater: android.view.LayoutInflater?): View? =
+            inflater?.inflate(R.layout.hitch_layout_highway_fee_guide, null)?.apply {
+                findViewById<android.widget.TextView>(R.id.tvGuideTitle)?.text = title
+                findViewById<android.widget.TextView>(R.id.tvGuideSubtitle)?.text = subtitle
+                setOnClickListener { fragment.highwayFeeGuide?.dismiss() }
+            }
+
+        override fun getAnchor() = Component.ANCHOR_BOTTOM
+
+        override fun getFitPosition() = Component.FIT_CENTER
+
+        override fun getXOffset() = 0
+
+        override fun getYOffset() = res.getDimensionPixelSize(R.dimen.padding_5)
+    }
+
     fun showHighwayFeeGuide2(target: View,title: String,subtitle:String){
 
         val activity = activity ?: return
@@ -664,7 +701,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     is HitchDriverCarpoolCardUIEvent.Navigate -> {
                         activity?.let { act ->
                             if (event.needCheck) {
-                                if (VehicleActivityUtils.isActivityValid(act)) {
+                                if (ActivityUtils.isActivityAlive(act)) {
                                     HitchWebStarter.startUrl(act, event.url)
                                 }
                             } else {
@@ -852,7 +889,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     {
                         // After a fee change, the order is reloaded so the page shows the new
                         // amount.
-                        refreshOrder(ChangeHighwayFeeRefresh(this@HitchDriverOrderDetailAfterFragment))
+                        refreshOrder(null)
                     }) {
                     // When the callback reports false, the QR-code fee dialog is offered for the
                     // same order detail instead.
@@ -1130,9 +1167,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             ).apply {
                 // The dialog is dismissed on each emission of the freeOrder flow, so it stays open
                 // if the flow emits nothing. Collection is tied to the fragment's lifecycleScope.
-                setConfirm {
-                    detailViewModel
-                        .freeOrder(driverOrderGuid, paxOrderGuid, amount, blessText)
+                onRightClick = {
+                    freeOrderFlow(driverOrderGuid, paxOrderGuid, amount, blessText)
                         .onEach { dismiss() }
                         .launchIn(lifecycleScope)
                 }
@@ -1147,6 +1183,12 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
             )
         }
+    }
+
+    /** Frees the passenger's order by amount from the driver's fare; emits the one result. */
+    private fun freeOrderFlow(driverOrderGuid: String?, paxOrderGuid: String?, amount: Int, greeting: String?): Flow<Resource<Any>> = flow {
+        val res = HitchDriverRepo.freePassengerOrder(driverOrderGuid.orEmpty(), paxOrderGuid.orEmpty(), amount, greeting.orEmpty())
+        if (res.isSuccess) emit(Resource.newSuccess(code = res.code)) else emit(Resource.newError(code = res.code, msg = res.msg))
     }
 
     fun ensureLocationEnable(block: () -> Unit) {
@@ -1232,13 +1274,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun showFreeOrderDialog(paxJourney: DriverPaxJourney, freeOrderTextInfo: DriverOrderDetail.FreeOrderTextInfo, maxAmount: Int) {
         val orderDetail = orderDetail
         val dialog = HitchDriverFreeOrderDialog.newInstance(freeOrderTextInfo, maxAmount, orderDetail?.freeOrderCitySwitch)
-        dialog.setUbtParams(presenter.freeOrderUbtParams)
-        dialog.setOnNegativeClickBlock { oFreeOrderRangeEntity, blessText ->
+        dialog.ubtParams = presenter.freeOrderUbtParams
+        dialog.onConfirm = { oFreeOrderRangeEntity, blessText ->
             val driverJourneyOrderGuid = presenter.driverOrderDetail?.driverJourneyGuid
             // The free order is submitted only when both journey guids are non-empty; the click is
             // tracked below either way.
             if (!driverJourneyOrderGuid.isNullOrEmpty() && paxJourney.passengerJourneyGuid.isNotEmpty()) {
-                submitFreeOrder(presenter.driverOrderDetail?.driverJourneyGuid ?: "", paxJourney.passengerJourneyGuid, oFreeOrderRangeEntity, blessText, maxAmount)
+                showFreeOrderConfirmDialog(presenter.driverOrderDetail?.driverJourneyGuid ?: "", paxJourney.passengerJourneyGuid, oFreeOrderRangeEntity, blessText, maxAmount)
             }
             // apply returns the same params object after the two puts, so these keys are written
             // into whatever freeOrderUbtParams returns.
@@ -1299,7 +1341,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     presenter.showHighwayFeeQRDialogWithSuspend(orderDetail)
                 }
                 showDriverInvite()
-                HitchSiNanManager.trackPage("hitch_driv_driv_journey_detail_60")
+                HitchSiNanManager.postSiNanData("hitch_driv_driv_journey_detail_60")
                 clearMapRouteSelectTag(driverPaxJourney.passengerJourneyGuid)
             } else {
                 finishOrderView2?.hide()
@@ -1593,11 +1635,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun callPolice() {
         coroutine?.launch {
-            OneKeyReportPoliceActivity.start(
+            OneKeyReportPoliceActivity.startCallPolice(
                     mActivity,
-                    iUserId = 2,
-                    driverOrderDetail = JsonWrapper.fromJsonOrNullSuspend(JsonWrapper.toJsonOrNullSuspend(presenter.driverOrderDetail), com.cytavel.hitch.security.business.model.details.model.entity.DriverOrderDetail::class.java),
-                    journeyGuid = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
+                    businessType = 2,
+                    driverOrderDetail = presenter.driverOrderDetail,
+                    currentPaxGuid = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
             )
         }
 
@@ -2434,7 +2476,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             lifecycleScope.launchWhenResumed {
                 HitchDriverRemindHighFeeDialog(activity).apply {
                     show()
-                    setContent(data.mainTitle.orEmpty(), data.subTitle.orEmpty(), null)
+                    setContent(
+                        data.mainTitle?.richTextDetailList.orEmpty().joinToString("") { it.text },
+                        data.subTitle?.richTextDetailList.orEmpty().joinToString("") { it.text },
+                        null
+                    )
                     // Confirming closes the dialog first, then asks the presenter to recalculate
                     // the highway fee.
                     setYesListener {
@@ -2957,7 +3003,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             val driverJourneyGuid = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
             val passengerJourneyGuid = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
 
-            HitchDialogUtils.showAlwaysLocationDialog(
+            HitchDialogUtils.showAlwaysLocDialog(
                 0,
                 driverJourneyGuid,
                 passengerJourneyGuid,
@@ -2989,8 +3035,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         val guid1 = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
         val guid2 = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
         HitchBackgroundLocationDialog()
-            .setMessage("为保障行程安全，授权“始终”允许定位才能继续")
-            .setForceAuthorize(true)
+            .setTitle("为保障行程安全，授权“始终”允许定位才能继续")
+            .setCancelable2(false)
             .setUbtParams(
                 hashMapOf(
                     "pax_guid" to guid1,

@@ -105,7 +105,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
             ?: intent?.data?.getQueryParameter("passengerJourneyGuid") ?: ""
 
         HLNaviDataManager.setOrderEntity(HLSCTXDriOrderEntity().apply {
-            this.setOriginDriverOrderId(driverJourneyGuid)
+            this.originDriverOrderId = driverJourneyGuid
         })
 
         viewModel.initData(driverJourneyGuid, listOf(passengerJourneyGuid))
