@@ -4017,6 +4017,18 @@ object HitchClickUbtLogValues {
     val CLICK_SWITCH_THE_MAP
         get() = HitchClickEvent("switch_the_map", "inner_order_navigation")
 
+    val CLICK_DRIV_NAVI_QUIT_INNER
+        get() = HitchClickEvent("driv_navi_quit_inner", "inner_order_navigation")
+
+    val CLICK_HITCH_PASSENGER_SIDEBAR_GUIDE_BUTTON
+        get() = HitchClickEvent("hitch_passenger_sidebar_guide_button", "pax_journey_detail")
+
+    val CLICK_HITCH_PAY_HIGHWAY_FEE_RESULT
+        get() = HitchClickEvent("pay_highway_fee_result", "pax_pax_journey_detail_page")
+
+    val CLICK_HITCH_REVISE_STARTPOI
+        get() = HitchClickEvent("hitch_revise_startpoi", "pax_journey_detail")
+
     /**
      * 订单中全局导航-点击选择地图类型
      */

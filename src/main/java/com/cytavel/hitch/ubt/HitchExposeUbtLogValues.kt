@@ -524,6 +524,27 @@ object HitchExposeUbtLogValues {
     val EXPOSE_NAVI_EXP: HitchExposeEvent
         get() = HitchExposeEvent("inner_order_navigation", "inner_navi_exp", "inner_navi_exp")
 
+    val EXPOSE_HITCH_PAGE_INNER_NAVIGATION_ROUTE_EMPTY: HitchExposeEvent
+        get() = HitchExposeEvent("inner_order_navigation", "inner_navigation_route_empty")
+
+    val EXPOSE_HITCH_APPEAL_ENTERANCE: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_appeal_enterance")
+
+    val EXPOSE_HITCH_APPLY_INTERVENE_DIALOG: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_apply_intervene_dialog")
+
+    val EXPOSE_HITCH_APPLY_INTERVENE_PROCESSING_DIALOG: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_apply_intervene_processing_dialog")
+
+    val EXPOSE_HITCH_CANCEL_RULE_IN_PAX_CANCEL_PAGE: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_cancel_rule_in_pax_cancel_page")
+
+    val EXPOSE_HITCH_PASSENGER_SIDEBAR_POINT: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_passenger_sidebar_point")
+
+    val EXPOSE_HITCH_REVISE_STARTPOI: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_revise_startpoi")
+
     /**
      * 行程卡片列表
      */

@@ -183,6 +183,9 @@ object HitchPageOutUbtLogValues {
     val PAGE_OUT_INNER_ORDER_NAVIGATION: HitchPageOutEvent
         get() = HitchPageOutEvent("inner_order_navigation")
 
+    val PAGE_OUT_INNER_NAVIGATION: HitchPageOutEvent
+        get() = HitchPageOutEvent("inner_navigation")
+
     val PAGE_SECURITY_CENTER_ORDER_OUT: HitchPageOutEvent
         get() = HitchPageOutEvent("hitch_during_journey_safety_center", "hitch")
 

@@ -546,6 +546,9 @@ object HitchPageUbtLogValues {
         return HitchPageEvent("inner_order_navigation")
     }
 
+    val PAGE_INNER_NAVIGATION: HitchPageEvent
+        get() = HitchPageEvent("inner_navigation")
+
     val PAGE_DRIV_NAVIGATION_REMIND: HitchPageEvent get() {
         return HitchPageEvent("driv_pax_navigation_remind")
     }

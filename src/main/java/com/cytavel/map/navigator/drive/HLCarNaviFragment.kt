@@ -2097,6 +2097,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // The manager must exist and be prepared before startNavi runs.
         initNaviManager()
         startNavi()
+        getVehicleNaviViewMode().restartNaviLD.value = true
     }
 
 
@@ -2535,6 +2536,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             overviewButton?.let { adaptView(it) }
             settingButton?.let { adaptView(it) }
         }
+        getVehicleNaviViewMode().resumeNaviLD.value = true
     }
 
 

@@ -47,6 +47,10 @@ class HLCarNaviViewMode {
      val independentCalculateLD: MutableLiveData<Int> by lazy { MutableLiveData() }
      /** True once the camera stops after a move */
      val cameraChangeFinished: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+     /** True each time the navigation page comes back to the front */
+     val resumeNaviLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+     /** True each time navigation is started again */
+     val restartNaviLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
      private val pageOutLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
      private val mapTouchLD: MutableLiveData<Boolean> by lazy { MutableLiveData() }
 

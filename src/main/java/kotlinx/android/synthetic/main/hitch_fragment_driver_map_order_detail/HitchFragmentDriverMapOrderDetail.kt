@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.business.order.details.newdriver.view.DriverMapSelectRouteView
 import com.cytavel.vehicle.ui.widget.HMUISeekBar
 
 val Fragment.simpleMap: View get() = requireView().findViewById<View>(R.id.simpleMap)!!
@@ -25,3 +26,5 @@ val Fragment.chooseNavigation: ConstraintLayout get() = requireView().findViewBy
 val Fragment.simpleChooseNavigation: ImageView get() = requireView().findViewById<ImageView>(R.id.simpleChooseNavigation)!!
 val Fragment.simpleGaodeIcon: ImageView get() = requireView().findViewById<ImageView>(R.id.simpleGaodeIcon)!!
 val Fragment.gaoDeIcon: ImageView get() = requireView().findViewById<ImageView>(R.id.gaoDeIcon)!!
+val Fragment.tvMainNavigationTitle: TextView get() = requireView().findViewById<TextView>(R.id.tvMainNavigationTitle)!!
+val Fragment.routeSelectView: DriverMapSelectRouteView get() = requireView().findViewById<DriverMapSelectRouteView>(R.id.routeSelectView)!!

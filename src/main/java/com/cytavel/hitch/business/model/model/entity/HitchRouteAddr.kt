@@ -34,6 +34,10 @@ class HitchRouteAddr(
      */
     var bizArea: String = ""
 
+    /** The waypoint's id within its order; 999 marks the pickup point. */
+    var wayId: Int = 0
+    var poiType: String = ""
+
     companion object {
         /**
          * Null source fields become empty strings. adName, poiInfo, source, streetInfo and bizArea

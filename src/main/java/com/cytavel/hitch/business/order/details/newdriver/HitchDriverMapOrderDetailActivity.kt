@@ -208,13 +208,13 @@ class HitchDriverMapOrderDetailActivity :
 
 
     override fun addResumeObserver() {
-        getNaviFragment()?.getVehicleNaviViewMode()?.resumeNaviData()?.observe(this, onResumeObserver)
-        getNaviFragment()?.getVehicleNaviViewMode()?.restartNaviData()?.observe(this, onResumeObserver)
+        getNaviFragment()?.getVehicleNaviViewMode()?.resumeNaviLD?.observe(this, onResumeObserver)
+        getNaviFragment()?.getVehicleNaviViewMode()?.restartNaviLD?.observe(this, onResumeObserver)
     }
 
     override fun removeResumeObserver() {
-        getNaviFragment()?.getVehicleNaviViewMode()?.resumeNaviData()?.removeObserver(onResumeObserver)
-        getNaviFragment()?.getVehicleNaviViewMode()?.restartNaviData()?.removeObserver(onResumeObserver)
+        getNaviFragment()?.getVehicleNaviViewMode()?.resumeNaviLD?.removeObserver(onResumeObserver)
+        getNaviFragment()?.getVehicleNaviViewMode()?.restartNaviLD?.removeObserver(onResumeObserver)
     }
 
     override fun setCarIcon(bitmap: Bitmap) {
@@ -323,15 +323,15 @@ class HitchDriverMapOrderDetailActivity :
         // navigation entity from the view model.
         viewModel.setHasStartAddress(needCheckFirstArrival)
         viewModel.updateNavigationEntity(navigationEntity)
-        HLNaviDataManager.update(HLSCTXDriOrderEntity().apply {
+        HLNaviDataManager.setOrderEntity(HLSCTXDriOrderEntity().apply {
             originDriverOrderId = navigationEntity.driverJourneyGuid
         })
         // Upload starts only when there is no start address to check, and either the config flag
         // is off or another pax order exists.
-        if (!needCheckFirstArrival && (!HitchSp.getHitchConfig()
-                .getDriverGivePassengerSupportSameTime() || navigationEntity.otherPaxOrderInfo != null)
+        if (!needCheckFirstArrival && (!HitchSp.hitchConfig
+                .driverGivePassengerSupportSameTime || navigationEntity.otherPaxOrderInfo != null)
         ) {
-            AmapDriverLocationManager.startUpload()
+            AmapDriverLocationManager.pauseSctx()
         }
         initView()
         initObserver()
@@ -417,9 +417,9 @@ class HitchDriverMapOrderDetailActivity :
     private var currentOrderStatus = -1
 
     private fun initObserver() {
-        getNaviFragment()?.getVehicleNaviViewMode()?.arrivedDestinationData()?.observe(this) {
+        getNaviFragment()?.getVehicleNaviViewMode()?.arriveDestinationLD?.observe(this) {
         }
-        getNaviFragment()?.getVehicleNaviViewMode()?.exitNaviData()?.observe(this) {
+        getNaviFragment()?.getVehicleNaviViewMode()?.naviCloseClickLD?.observe(this) {
             // Only a true value closes the page. Before finishing, the quit is tracked with the
             // fragment's params, or empty ones if there is no fragment.
             if (it) {
@@ -431,12 +431,13 @@ class HitchDriverMapOrderDetailActivity :
                 finish()
             }
         }
-        getNaviFragment()?.getVehicleNaviViewMode()?.etaInfoData()?.observe(this) {
+        getNaviFragment()?.getVehicleNaviViewMode()?.etaInfoLD?.observe(this) {
             it?.let {
+                HitchDriverFatigueDrivingManager.onNavigateNextPathProgress(it)
                 mapFragment?.updateEtaInfo(it, orderWaypointsManager, orderStatus)
             }
         }
-        getNaviFragment()?.getVehicleNaviViewMode()?.pathListData()?.observe(this) {
+        getNaviFragment()?.getVehicleNaviViewMode()?.pathInfoListLD?.observe(this) {
             // An empty or null list is reported and otherwise ignored, so the previous route list
             // stays visible.
             if (it.isNullOrEmpty()) {
@@ -447,17 +448,17 @@ class HitchDriverMapOrderDetailActivity :
                 DriverMapSelectRouteView.RouteItemEntity(paths)
             })
         }
-        getNaviFragment()?.getVehicleNaviViewMode()?.selectedPathData()?.observe(this) {
+        getNaviFragment()?.getVehicleNaviViewMode()?.selectedPathLD?.observe(this) {
             it?.let { paths ->
                 mapFragment?.onSelectedPathChanged(paths)
                 refreshNaviView()
             }
         }
-        getNaviFragment()?.getVehicleNaviViewMode()?.routeViewData()?.map {
+        getNaviFragment()?.getVehicleNaviViewMode()?.naviPathLD?.map {
             it
         }?.distinctUntilChanged()?.observe(this) {
         }
-        getNaviFragment()?.getVehicleNaviViewMode()?.arrivedWaypointData()?.observe(this) {
+        getNaviFragment()?.getVehicleNaviViewMode()?.arrivedNaviWaypointLD?.observe(this) {
             it?.let { arrivedNaviWaypoint ->
                 val status = mapFragment?.getPaxOrderStatus() ?: orderStatus
                 // Arrival is reported only at status 50 while the journey is still running. The
@@ -527,7 +528,7 @@ class HitchDriverMapOrderDetailActivity :
         super.onResume()
         // Traffic turned off by a closed-TTS event stays off until the next resume, which turns it
         // back on.
-        if (getNaviFragment()?.getVehicleNaviViewMode()?.trafficEnabledData()?.value == false) {
+        if (getNaviFragment()?.getVehicleNaviViewMode()?.navigationTTSOpenLD?.value == false) {
             getNaviFragment()?.setTrafficEnabled(true)
         }
         // Receiving starts here and stops in onPause, so messages reach this page only while it is
@@ -542,10 +543,10 @@ class HitchDriverMapOrderDetailActivity :
         orderWaypointsManager?.release()
         HitchDriverFatigueDrivingManager.onNavigateNextPathProgress(null)
         // This clears the driver order id set in onCreate.
-        HLNaviDataManager.update(null)
+        HLNaviDataManager.setOrderEntity(null)
         // Upload is stopped here only for these two launch modes, whatever started it in onCreate.
         if (fromRoute || needResumeSctx) {
-            AmapDriverLocationManager.stopUpload()
+            AmapDriverLocationManager.resumeSctx()
         }
         super.onDestroy()
         unregister(this)
@@ -608,7 +609,7 @@ class HitchDriverMapOrderDetailActivity :
             mapFragment?.isOrderSelected() ?: false
             )
         val status = orderStatus ?: this@HitchDriverMapOrderDetailActivity.orderStatus
-        val abTestResult = HitchABTestManager2.getABTestResult("202507171030129136", "202507171030139799")
+        val abTestResult = HitchABTestManager2.getAbTestResult("202507171030129136", "202507171030139799")
         var hasOrigin = false
         // The origin is prepended only for this test version and only for statuses 10, 20 and 30.
         // In every other case the list holds waypoints only.
@@ -735,8 +736,8 @@ class HitchDriverMapOrderDetailActivity :
     ): HLNaviWaypointModel {
         return HLNaviWaypointModel().apply {
             // Coordinates that do not parse become 0.0 rather than failing the whole list.
-            setLat(routeAddr.lat.toDoubleOrNull() ?: 0.0)
-            setLon(routeAddr.lon.toDoubleOrNull() ?: 0.0)
+            lat = routeAddr.lat.toDoubleOrNull() ?: 0.0
+            lon = routeAddr.lon.toDoubleOrNull() ?: 0.0
             poiId = routeAddr.poiId
             poiName = routeAddr.shortAddr
             // index carries the wayId, not the position in the list.
@@ -796,7 +797,7 @@ class HitchDriverMapOrderDetailActivity :
                         clickCallback = null
                     }
                 }
-                setProgressMarker(progressMarkerConfig)
+                progressMarker = progressMarkerConfig
             }
             val naviMarkerConfig =
                 NaviMarkerConfig().apply {
@@ -810,7 +811,7 @@ class HitchDriverMapOrderDetailActivity :
                             setShowCloseButton(isIntermediateStop)
                         }
                     }
-                    setBitmap(
+                    bitmap = (
                         when {
                             routeAddr.wayId == 999 -> {
                                 createBitmapFromResource(
@@ -824,10 +825,10 @@ class HitchDriverMapOrderDetailActivity :
                             }
                         }
                     )
-                    setZIndex(1.0F)
+                    zIndex = 1.0F
                     // A negative percentage from the tag view, or no tag view at all for the
                     // origin, falls back to 0.5.
-                    setAnchorU(waypointTagView?.run {
+                    anchorU = (waypointTagView?.run {
                         if (getTvBottomViewCenterXPercentage() < 0) {
                             0.5f
                         } else {
@@ -836,10 +837,10 @@ class HitchDriverMapOrderDetailActivity :
                     } ?: run {
                         0.5f
                     })
-                    setAnchorV(1.0f)
+                    anchorV = 1.0f
                     // Both the tag and the progress marker open the same delete dialog.
                     // delete_source 1 or 2 tells the two entry points apart in the report.
-                    setClickCallback(
+                    clickCallback = (
                         if (isIntermediateStop) {
                             {
                                 orderWaypointsManager?.showDeleteDialog(
@@ -992,7 +993,7 @@ class HitchDriverMapOrderDetailActivity :
             .apply {
                 // The choose-map box only exists at status 10, so the dialog is always opened with
                 // that status.
-                setOrderStatus("10")
+                orderStatus = "10"
             }
             .show(supportFragmentManager)
 

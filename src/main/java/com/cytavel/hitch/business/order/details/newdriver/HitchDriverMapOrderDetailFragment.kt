@@ -29,7 +29,12 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverArriveDestTipsDialog
+import com.cytavel.hitch.business.order.details.newdriver.view.DriverMapSelectRouteView
 import com.cytavel.hitch.business.order.details.newdriver.vm.HitchDriverMapOrderDetailViewModel
+import com.cytavel.hitch_eco_common.business.wayPoints.OrderWaypointsManager
+import com.cytavel.map.navigator.model.HLNaviEtaInfo
+import com.cytavel.map.navigator.model.HLNaviPathInfo
+import com.cytavel.map.navigator.utils.NaviUtil
 import com.cytavel.hitch.business.order.dialog.HitchAgentOrderCallDialog
 import com.cytavel.hitch.business.order.dialog.HitchLocationTipDialog
 import com.cytavel.hitch.business.publish.view.HitchChooseMapDialog
@@ -301,7 +306,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
     private fun onChooseNavClick(view: View) {
         val dialog = HitchChooseMapDialog.newInstance(vm.getNavigationEntity(), vm.getNaviExtra())
         // Before the first detail arrives, this is "-1".
-        dialog.setOrderStatus(orderStatus.toString())
+        dialog.orderStatus = orderStatus.toString()
         dialog.show(childFragmentManager)
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_SWITCH_THE_MAP, expoParams)
     }
@@ -1026,5 +1031,55 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 "order_status" to orderStatus.toString()
             )
         }
+    }
+
+    /** The current passenger's journey, as the latest order detail has it. */
+    fun getOrderJourney(): DriverPaxJourney? = currentJourney
+
+    /** The current passenger journey's status; null before the first order detail. */
+    fun getPaxOrderStatus(): Int? = currentJourney?.orderStatus
+
+    /** Whether the page shows one of the order's passenger journeys, the one navigation serves. */
+    fun isOrderSelected(): Boolean = currentJourney != null
+
+    fun getQuitTrackParams(): HashMap<String, String> = buildNaviParams()
+
+    /** Measures the order bar again, so the map keeps the route clear of it. */
+    fun refreshView() {
+        if (view == null) return
+        orderDetailMapBar.post { refreshMapBarHeight() }
+    }
+
+    fun updateEtaInfo(etaInfo: HLNaviEtaInfo, waypointsManager: OrderWaypointsManager?, extraOrderStatus: Int) {
+        if (view == null) return
+        lifecycleScope.launch { updateMainTitle(waypointsManager, extraOrderStatus, etaInfo) }
+    }
+
+    /** The distance and time text of a part of the route, e.g. "12.5公里" and "25分钟". */
+    fun getTotalDistance(distance: Int, time: Int): Pair<String, String> =
+        NaviUtil.formatDistance(distance) to NaviUtil.formatTime(time)
+
+    /** Offers the calculated routes; a single route leaves nothing to choose. */
+    fun showRouteList(routes: List<DriverMapSelectRouteView.RouteItemEntity>) {
+        if (view == null) return
+        routeSelectView.setRoutes(routes)
+        routeSelectView.onRouteClick = { activityAsDriverMapOrderDetail?.selectNaviPath(it.pathId.toLong()) }
+        if (routes.size > 1) routeSelectView.makeVisible() else routeSelectView.makeGone()
+    }
+
+    fun onSelectedPathChanged(path: HLNaviPathInfo) {
+        if (view == null) return
+        routeSelectView.setSelectedPath(path)
+    }
+
+    /** A waypoint was reached: the order is loaded again so the page shows the next stop. */
+    fun onWaypointArrived() {
+        vm.refreshOrderDetail(vm.getNavigationEntity()?.driverJourneyGuid, passengerJourneyGuid)
+    }
+
+    /** The page went to the background: the route choice closes, routes are calculated anew on return. */
+    fun onActivityStop() {
+        if (view == null) return
+        routeSelectView.makeGone()
     }
 }

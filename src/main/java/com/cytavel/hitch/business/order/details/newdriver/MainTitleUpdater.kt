@@ -5,6 +5,7 @@ import com.cytavel.hitch.business.main.common.config.HitchABTestManager2
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch_eco_common.business.wayPoints.OrderWaypointsManager
 import com.cytavel.map.navigator.model.HLNaviEtaInfo
+import kotlinx.android.synthetic.main.hitch_fragment_driver_map_order_detail.tvMainNavigationTitle
 
 suspend fun HitchDriverMapOrderDetailFragment.updateMainTitle(
     orderWaypointsManager: OrderWaypointsManager?,
@@ -14,9 +15,9 @@ suspend fun HitchDriverMapOrderDetailFragment.updateMainTitle(
     val completedWaypoints: Set<Int> = orderWaypointsManager?.getCompletedWaypoints() ?: HashSet()
     val lastJourney: DriverPaxJourney? = getOrderJourney()
     // Journey data wins over the navigation entity; with neither, the list is empty.
-    val listWayPoints = lastJourney?.waypoints ?: navigationViewModel.getNavigationEntity()?.wayPoints ?: emptyList()
+    val listWayPoints = lastJourney?.waypoints ?: vm.getNavigationEntity()?.wayPoints ?: emptyList()
     // Falls back to extraOrderStatus, then -1, which matches none of the checked statuses.
-    val status = lastJourney?.orderStatus ?: navigationViewModel.getNavigationEntity()?.currentPaxOrderInfo?.orderStatus ?: extraOrderStatus ?: -1
+    val status = lastJourney?.orderStatus ?: vm.getNavigationEntity()?.currentPaxOrderInfo?.orderStatus ?: extraOrderStatus ?: -1
     var type: Int = 0
     var prefixName: String = ""
     val prefixFullName: String = "全程 "
@@ -38,7 +39,7 @@ suspend fun HitchDriverMapOrderDetailFragment.updateMainTitle(
                 TextUtils.equals(it.versionID, "202507221023561820")
             }
         val showTotalDistance =
-            !navigationViewModel.isTotalTitleSuppressed() && isNewTitleVersion && (status == 10 || status == 20 || status == 30)
+            !vm.isJourneyEnded() && isNewTitleVersion && (status == 10 || status == 20 || status == 30)
         if (listWayPoints.isNotEmpty() || showTotalDistance) {
             type = 1
         }

@@ -203,6 +203,9 @@ data class DriverPaxJourney(
     var agentVirtualPopTitle: String = "",
     var agentVirtualPopSubTitle: String = "",
     var agentContactPopup: AgentContactPopupInfo? = null,
+
+    // 途经点
+    var waypoints: List<HitchRouteAddr>? = null,
 ) : Serializable {
     // Two separate code ranges: 11 to 14 are button states and 100 to 102 are entrance states.
     // Keep new codes out of the other range.

@@ -46,6 +46,9 @@ data class HitchMapNavigationEntity(var startLat: String = "",
   // 导航来源
   var scene: Int = 1
 
+  /** The current passenger's waypoints, in route order. */
+  var wayPoints: List<HitchRouteAddr> = arrayListOf()
+
   /**
    * Unparsable or empty coordinate strings become 0.0, so a missing start gives a point at
    * latitude 0, longitude 0 rather than an error.
