@@ -145,6 +145,26 @@ class HitchDriverNewPoolingProcess : BaseProcessService {
     }
 
     /**
+     * Binds the call numbers for calling the passenger of this journey: the response holds the
+     * passenger's and the agent's virtual numbers, or is null with the server's message.
+     */
+    fun requestCall(journeyId: String, callback: (DriverPreBindVMResponse?, String?) -> Unit) {
+        lifecycleScope?.launchWhenResumed {
+            context?.let {
+                val param = ExcellentDriverBindVMServiceParam(it)
+                param.journeyId = journeyId
+                ExcellentDriverBindVMOperation(param).execute { result ->
+                    when (result) {
+                        is Resource.Success -> callback(result.data, null)
+                        is Resource.Error -> callback(null, result.message)
+                        else -> {}
+                    }
+                }
+            }
+        }
+    }
+
+    /**
      * 司机迟到预警
      */
     fun driverLateWarning(callback: ((DriverLateWarningEntity?) -> Unit)? = null) {

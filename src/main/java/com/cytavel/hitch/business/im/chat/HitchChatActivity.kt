@@ -222,6 +222,16 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     AIStateListener {
     companion object {
 
+        /** The address as the IM order card carries it; null without an address. */
+        @JvmStatic
+        fun toImAddress(
+            addr: com.cytavel.hitch.business.model.model.entity.HitchRouteAddr?
+        ): com.cytavel.hitch.business.model.model.entity.ImAddress? = addr?.let {
+            com.cytavel.hitch.business.model.model.entity.ImAddress(
+                it.lon, it.lat, it.shortAddr, it.cityCode, it.cityName, it.adCode
+            )
+        }
+
         // These maps live in the companion, so each is built once and shared by every instance of
         // the page. Each maps an order state constant to a background colour.
         private val ORDER_STATUS_TEXT_BG_COLOR_MAP by lazy {

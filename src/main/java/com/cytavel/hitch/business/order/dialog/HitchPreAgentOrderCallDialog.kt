@@ -38,6 +38,27 @@ class HitchPreAgentOrderCallDialog : HitchBaseDialog() {
             dialog.arguments = bundle
             return dialog
         }
+
+        /**
+         * The dialog for an order booked by an agent, from the call info the server gave: a button
+         * whose call is not allowed gets no number and only closes the dialog. [callback] is told
+         * when a dial was started.
+         */
+        fun newInstance(
+            alertInfo: AgentOrderPhoneCallAlertInfo,
+            callback: ((Boolean) -> Unit)? = null
+        ): HitchPreAgentOrderCallDialog {
+            val dialog = HitchPreAgentOrderCallDialog()
+            dialog.arguments = Bundle().apply {
+                putSerializable(ALERT_INFO_KEY, alertInfo)
+                putString(PASSENGER_MOBILE_KEY, alertInfo.virtualMobile.takeIf { alertInfo.hasSupportPhoneCall })
+                putString(PUBLISH_MOBILE_KEY, alertInfo.agentVirtualMobile.takeIf { alertInfo.hasSupportAgentPhoneCall })
+            }
+            dialog.callback = callback
+            return dialog
+        }
+
+        const val ALERT_INFO_KEY = "key_alert_info"
     }
 
     // This class only invokes it with true, and only after a dial has been started.
@@ -67,11 +88,13 @@ class HitchPreAgentOrderCallDialog : HitchBaseDialog() {
         publishMobile = arguments?.getString(PUBLISH_MOBILE_KEY).orEmpty()
         passengerMobile = arguments?.getString(PASSENGER_MOBILE_KEY).orEmpty()
 
+        val alertInfo = arguments?.getSerializable(ALERT_INFO_KEY) as? AgentOrderPhoneCallAlertInfo
+
         // Blank titles keep the layout's default text instead of clearing it.
-        orderInfo?.agentVirtualPopTitle?.takeIf { it.isNotEmpty() }?.let {
+        (orderInfo?.agentVirtualPopTitle ?: alertInfo?.title)?.takeIf { it.isNotEmpty() }?.let {
             tvTitle.text = it
         }
-        orderInfo?.agentVirtualPopSubTitle?.takeIf { it.isNotEmpty() }?.let {
+        (orderInfo?.agentVirtualPopSubTitle ?: alertInfo?.subTitle)?.takeIf { it.isNotEmpty() }?.let {
             tvSubTitle.text = it
         }
         // The highlighted passenger button and outlined publisher button are applied only when

@@ -31,6 +31,11 @@ class HitchVerifyPlatformJoinDialog : HitchBaseDialog() {
      */
     private var callback: ((isConfirm: Boolean) -> Unit)? = null
 
+    /** Runs [action] when the driver confirms. */
+    fun setOnConfirm(action: () -> Unit) {
+        callback = { isConfirm -> if (isConfirm) action() }
+    }
+
     override fun getContentViewId(): Int = R.layout.hitch_dialog_verify_platform_join
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -105,7 +105,7 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
                         ?.findViewById<PublicReviewView?>(R.id.hitchCommentViewDriver)?.apply {
                             getPublicReviewInfo(
                                 "hitch", it.passengerJourneyGuid, 2, 2,
-                                success = { show, status, title ->
+                                resultCallback = { show, status, title ->
                                     if (it.comment == null) {
                                         if (show) {
                                             if (status == -1) {
@@ -184,7 +184,7 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
                                     }
                                     refreshLayout()
                                 },
-                                error = { code, message ->
+                                errorCallback = { code, message ->
                                     hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(
                                         R.id.finishOrderDetail2
                                     )

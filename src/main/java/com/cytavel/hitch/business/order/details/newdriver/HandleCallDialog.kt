@@ -24,7 +24,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.handleCallDialog(
 
     // The cast throws if the test value is missing or not a Boolean, so this key must always
     // resolve to a Boolean.
-    val newImVoiceCallEntranceABTest = HitchABTestManager.getAbTestValue("voice.call.entrance") as Boolean
+    val newImVoiceCallEntranceABTest = HitchABTestManager.isGrey("voice.call.entrance")
 
     // Order of checks matters: agentType 1 always takes the agent branch, and any other mix, such
     // as the flag off or journeyType not 1 with agentType 0, falls through to direct dialing.

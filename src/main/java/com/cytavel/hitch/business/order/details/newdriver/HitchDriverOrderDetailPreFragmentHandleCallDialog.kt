@@ -24,9 +24,9 @@ internal suspend fun HitchDriverOrderDetailPreFragment.handleCallDialog(
     callInfo: DriverCheckAllowCallResponse,
     journeyId: String,
 ) {
-    val vCallFlag = HitchABTestManager.isEnabled("voice.call.entrance")
+    val vCallFlag = HitchABTestManager.isGrey("voice.call.entrance")
     if (vCallFlag && orderInfo.journeyType == 1 && orderInfo.agentType == 0) {
-        HitchCallDialog.create(
+        HitchCallDialog.newInstance(
             ImCallUserInfo().apply {
                 orderGuid = orderInfo.journeyId // 订单guid
                 fromUserType = 2 // 司机
@@ -49,7 +49,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.handleCallDialog(
             callInfo.phoneCallSubtitle,
             callInfo.voiceCallSubtitle,
         ).apply {
-            setOnCallClick {
+            onPhoneCallDone = {
                 // The call request is made only when the user taps call, not when the dialog
                 // opens.
                 poolingProcess.requestCall(journeyId) { response, msg ->
@@ -62,11 +62,11 @@ internal suspend fun HitchDriverOrderDetailPreFragment.handleCallDialog(
                                 it.virtualMobile
                             )
                         } else {
-                            showCallError("呼叫失败，请重试")
+                            showMessage("呼叫失败，请重试")
                         }
                     } ?: run {
                         // The server message is shown when present, else the generic text.
-                        showCallError(msg ?: "呼叫失败，请重试")
+                        showMessage(msg ?: "呼叫失败，请重试")
                     }
                 }
             }
@@ -137,7 +137,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.handleCallDialog(
                 }
             } ?: run {
                 // Reached only when the response is null.
-                showCallError(msg ?: "呼叫失败，请重试")
+                showMessage(msg ?: "呼叫失败，请重试")
             }
         }
     } else {
@@ -149,10 +149,10 @@ internal suspend fun HitchDriverOrderDetailPreFragment.handleCallDialog(
                 if (it.virtualMobile.isNotEmpty() && callInfo.hasSupportPhoneCall) {
                     VehicleSystemActivityDelegate.callPhoneByDial(context, it.virtualMobile)
                 } else {
-                    showCallError("呼叫失败，请重试")
+                    showMessage("呼叫失败，请重试")
                 }
             } ?: run {
-                showCallError(msg ?: "呼叫失败，请重试")
+                showMessage(msg ?: "呼叫失败，请重试")
             }
         }
     }

@@ -124,7 +124,7 @@ class OrderDetailBlame(
                     val data: PassengerApplyPlatformJoin? = res.data
                     data?.apply {
                         HitchBlameDialog.newInstance(this, amount).apply {
-                            setOnConfirm { blameDriver() }
+                            resultCallback = { blameDriver() }
                         }.show(ui.supportFragmentManager)
                     }
                 } else {
@@ -313,8 +313,8 @@ class OrderDetailBlame(
         // A range is shown only while no driver is assigned and both range ends are present.
         // Otherwise the single planned start time is shown.
         return if (data.driverInfo?.driverId.isNullOrEmpty() && data.endPlanStartTime.isNotEmpty() && data.startPlanStartTime.isNotEmpty()) {
-            HitchDateUtils.formatRange(data.startPlanStartTime, data.endPlanStartTime)
-        } else HitchDateUtils.formatPlanTime(data.planStartTime)
+            HitchDateUtils.formatTimeRangeFromStrings(data.startPlanStartTime, data.endPlanStartTime)
+        } else HitchDateUtils.formatRelativeDateString(data.planStartTime)
     }
 
     // blameType 1 starts a blame, 2 asks whether to give it up
@@ -464,7 +464,7 @@ class OrderDetailBlame(
         val blameFeeText = if (blameFee > 0) "${formatMoney(blameFee)}${context.getString(R.string.hitch_RMB_unit)}" else ""
         // A cancelTime of zero or less leaves the time text empty instead of formatting an epoch
         // value.
-        val cancelTimeText = if (data.cancelTime > 0) HitchDateUtils.formatCancelTime(data.cancelTime) else ""
+        val cancelTimeText = if (data.cancelTime > 0) HitchDateUtils.formatMillisWithPattern(data.cancelTime) else ""
         // cancelTimeout below 60 uses the minute string with the raw number, e.g. 45 gives "45".
         // Otherwise the value is divided by 60 for the hour string, e.g. 90 gives formatHours(1.5)
         // and 60 gives formatHours(1.0).
@@ -474,7 +474,7 @@ class OrderDetailBlame(
                 data.cancelTimeout.toString()
             ) else context.getString(
                 R.string.hitch_you_blame_overtime_hour,
-                HitchDisplayUtils.formatHours(data.cancelTimeout / 60.0)
+                HitchDisplayUtils.formatTruncated(data.cancelTimeout / 60.0)
             )
         when (cancelTypeInfo) {
             OrderCancelType.CANCEL_TYPE_8 -> {
@@ -703,7 +703,7 @@ class OrderDetailBlame(
                                 blameViewModel.passengerOrderGuid, 1
                             ),
                             fm
-                        ).setListener {
+                        ).interventionListener = { _, _ ->
                             blameDriverAfterPopup()
                         }
                         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_APPLY_INTERVENE_DIALOG)
@@ -719,8 +719,8 @@ class OrderDetailBlame(
                         HitchApplyPlatformJoinDialog.newInstance(it1).apply {
                             // Confirm withdraws the application; cancel asks whether to give up
                             // the blame.
-                            setOnConfirm { cancelApplyPlatformJoin() }
-                            setOnCancel { showGiveUpDialog() }
+                            authCallback = { cancelApplyPlatformJoin() }
+                            cancelCallback = { showGiveUpDialog() }
                         }.show(ui.supportFragmentManager)
                     }
                 } else {
@@ -736,8 +736,8 @@ class OrderDetailBlame(
             if (it.status == Resource.Status.SUCCESS) {
                 it.data?.let { it1 ->
                     HitchApplyPlatformJoinDialog.newInstance(it1).apply {
-                        setOnConfirm { cancelApplyPlatformJoin() }
-                        setOnCancel { showGiveUpDialog() }
+                        authCallback = { cancelApplyPlatformJoin() }
+                        cancelCallback = { showGiveUpDialog() }
                     }.show(ui.supportFragmentManager)
                 }
             } else {
@@ -766,7 +766,7 @@ class OrderDetailBlame(
                             blameViewModel.passengerOrderGuid, 1
                         ),
                         fm
-                    ).setListener {
+                    ).interventionListener = { _, _ ->
                         blameDriverAfterPopup()
                     }
                 }

@@ -489,7 +489,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
                         )
                         // Choosing a phone call in the dialog falls through to the virtual-number
                         // dial flow.
-                        dialog.setOnPhoneCallListener { callDriver() }
+                        dialog.onAlreadyCalled = { callDriver() }
                         dialog.show(fm)
                     }
                 }
@@ -780,8 +780,8 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
 
     private fun addToBlackList(){
         HitchBottomTipDialog.Builder().apply {
-            setTitle(context.getString(R.string.hitch_add_it_to_black_list))
-            setSubtitle(context.getString(R.string.hitch_add_black_list_tip))
+            title = context.getString(R.string.hitch_add_it_to_black_list)
+            subtitle = context.getString(R.string.hitch_add_black_list_tip)
             setLeftButton(context.getString(R.string.hitch_cancel)){ it.dismiss() }
             setRightButton(context.getString(R.string.hitch_confirm)){
                 // Loading starts on collection and is hidden on the first emission or on error.
@@ -826,7 +826,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
     private fun openOrderH5() {
         HitchWebStarter.startUrl(
             context,
-            HitchH5Config.getDriverNotMatchUrl(
+            HitchH5Config.buildCarInconformityUrl(
                 passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
                 passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid ?: "",
                 passengerViewModel.passengerOrderDetailValue?.status ?: 0
@@ -971,7 +971,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
      */
     private fun openChat(){
         passengerViewModel.passengerOrderDetailValue?.let {
-            HitchChatActivity.startChatActivity(context, HitchImDataEntity().apply {
+            HitchChatActivity.start(context, HitchImDataEntity().apply {
                 targetUserName = it.driverInfo?.name ?: ""
                 targetUserAvatarUrl = it.driverInfo?.avatar?: ""
                 targetUserAvatarIndex = it.driverInfo?.avatarIndex?:0

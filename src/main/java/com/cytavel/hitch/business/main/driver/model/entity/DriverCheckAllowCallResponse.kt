@@ -7,4 +7,8 @@ import java.io.Serializable
  */
 data class DriverCheckAllowCallResponse(var hasSupportVoiceCall: Boolean = false, var hasSupportPhoneCall: Boolean = false,
                                         var voiceCallSubtitle: String = "", var phoneCallSubtitle: String = "",
-                                        var virtualMobile: String = "") : Serializable
+                                        var virtualMobile: String = "") : Serializable {
+    // Whether the agent who booked for the passenger may be called, and the line shown under it.
+    var hasSupportAgentPhoneCall: Boolean = false
+    var agentPhoneCallSubtitle: String = ""
+}

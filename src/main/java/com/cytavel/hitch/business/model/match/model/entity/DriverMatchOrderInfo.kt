@@ -87,6 +87,8 @@ data class DriverMatchOrderInfo(
     // Properties declared in the body are outside the data-class constructor, so copy, hashCode,
     // toString and componentN ignore them.
     var actualPrice: Int? = null
+    // 是否向乘客展示司机头像
+    var needShowAvatarToOther: Boolean = false
     var bargainOrderNo: String? = null
     var bargainReasonChosen: List<String>? = null
     var bargainReasons: List<String>? = null
