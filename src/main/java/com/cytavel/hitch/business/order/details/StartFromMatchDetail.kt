@@ -33,7 +33,7 @@ internal suspend fun startFromMatchDetail(
     if (checkData.orderInvalid) {
         // Needs the context to be an Activity here; any other context fails this cast.
         HMUIToast.toastWarning(context as Activity, checkData.invalidMsg)
-        HitchInvalidOrderCheckerManager.checkInvalidJourney(matchInfo.matchOrder?.journeyId)
+        HitchInvalidOrderCheckerManager.addInvalidOrder(matchInfo.matchOrder?.journeyId)
     } else {
         // The session id from the check is passed on, so the detail page receives the result of
         // this check.

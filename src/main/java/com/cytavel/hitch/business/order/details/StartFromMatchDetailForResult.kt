@@ -33,7 +33,7 @@ internal suspend fun startFromMatchDetailForResult(
         // An invalid order shows its message and checks the journey; the detail page is not
         // opened.
         HMUIToast.toastWarning(activity, checkData.invalidMsg)
-        HitchInvalidOrderCheckerManager.checkInvalidJourney(matchInfo.matchOrder?.journeyId)
+        HitchInvalidOrderCheckerManager.addInvalidOrder(matchInfo.matchOrder?.journeyId)
     } else {
         // Only a valid order reaches this route, and it carries the session id from the check.
         HelloRouter.build(activity, "/hitch_driver_pre_detail")

@@ -32,7 +32,7 @@ internal suspend fun startFromMatchDetailFromFragment(
         // If the fragment has no activity, neither the toast nor the invalid-journey check runs.
         fragment.activity?.also {
             HMUIToast.toastWarning(it, checkData.invalidMsg)
-            HitchInvalidOrderCheckerManager.checkInvalidJourney(matchInfo.matchOrder?.journeyId)
+            HitchInvalidOrderCheckerManager.addInvalidOrder(matchInfo.matchOrder?.journeyId)
         }
     } else {
         // With no activity attached, nothing is routed and the check result is dropped.

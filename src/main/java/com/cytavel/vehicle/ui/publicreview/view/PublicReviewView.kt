@@ -48,8 +48,7 @@ class PublicReviewView @JvmOverloads constructor(
     /**
      * Asks the server for this order's question. [resultCallback] gets whether it shows, the
      * option already chosen (-1 none) and the question id; [answerCallback] gets the chosen option
-     * and the question id once an answer was sent; [errorCallback] the code and message of a failed
-     * request.
+     * and the question id once an answer was sent.
      */
     fun getPublicReviewInfo(
         bizType: String,
@@ -58,11 +57,13 @@ class PublicReviewView @JvmOverloads constructor(
         userType: Int = 1,
         journeyLineId: String? = null,
         paxOrderIdList: List<String>? = null,
-        source: Int? = null,
+        usedHelloNavigator: Boolean? = null,
         resultCallback: ((Boolean, Int, String) -> Unit)? = null,
         answerCallback: ((Int, String) -> Unit)? = null,
         viewStateChangeCallback: ((Int) -> Unit)? = null,
-        errorCallback: ((Int, String) -> Unit)? = null
+        source: Int? = null,
+        hitchRate: Int? = null,
+        pkgId: String? = null
     ) {
         if (viewStateChangeCallback != null) this.viewStateChangeCallback = viewStateChangeCallback
         val request = ReviewParamEntity(
@@ -72,20 +73,18 @@ class PublicReviewView @JvmOverloads constructor(
             userType = userType,
             journeyLineId = journeyLineId ?: "",
             paxOrderIdList = paxOrderIdList,
-            source = source
+            usedHelloNavigator = usedHelloNavigator,
+            source = source,
+            hitchRate = hitchRate,
+            packageId = pkgId
         )
         param = request
         scope.launch {
-            val response = try {
-                PublicReviewRepo.getReviewInfo(request)
+            val info = try {
+                PublicReviewRepo.getReviewInfo(request).takeIf { it.isSuccess }?.data
             } catch (e: Exception) {
                 null
             }
-            if (response == null || !response.isSuccess) {
-                errorCallback?.invoke(response?.code ?: -1, response?.msg ?: "")
-                return@launch
-            }
-            val info = response.data
             if (info == null || !info.show) {
                 resultCallback?.invoke(false, -1, info?.qid ?: "")
                 return@launch
@@ -143,7 +142,9 @@ class PublicReviewView @JvmOverloads constructor(
                     positionCode = request.positionCode,
                     journeyLineId = request.journeyLineId,
                     paxOrderIdList = request.paxOrderIdList,
-                    source = request.source
+                    source = request.source,
+                    hitchRate = request.hitchRate,
+                    packageId = request.packageId
                 ).isSuccess
             } catch (e: Exception) {
                 false

@@ -62,5 +62,10 @@ class HitchImDataEntity : Serializable {
 
     var autoSelectStartTime: Boolean = false
 
+    // The dialog the chat opens by itself (ChatConst.AutoShowDialogType), and the card it is about
+    var autoShowDialogType: Int = 0
+
+    var cardId: String? = null
+
     var targetUserAvatarIndex: Int = 0
 }

@@ -184,7 +184,7 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
                                     }
                                     refreshLayout()
                                 },
-                                errorCallback = { code, message ->
+                                answerCallback = { code, message ->
                                     hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(
                                         R.id.finishOrderDetail2
                                     )
@@ -211,7 +211,7 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
                                             it["answer"] = code.toString()
                                         })
                                 },
-                                pending = {
+                                viewStateChangeCallback = {
                                 })
                         }
                 }

@@ -29,6 +29,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverArriveDestTipsDialog
+import com.cytavel.hitch.business.order.details.newdriver.presenter.SecurityCenterCompleteListener
 import com.cytavel.hitch.business.order.details.newdriver.view.DriverMapSelectRouteView
 import com.cytavel.hitch.business.order.details.newdriver.vm.HitchDriverMapOrderDetailViewModel
 import com.cytavel.hitch_eco_common.business.wayPoints.OrderWaypointsManager
@@ -767,7 +768,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
 
     private fun orderOutTimeWarnDialog(paxJourney: DriverPaxJourney?) {
         mActivity?.let {
-            it.showNoContactServiceDialog {
+            showNoContactServiceDialog(it) {
                 openCustomService(paxJourney)
             }
         }
@@ -922,11 +923,11 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             if (context !is AppCompatActivity) {
                 return@launch
             }
-            val isAuth: Boolean = SecurityCenterStarter.queryAuthStatus().data
+            val isAuth: Boolean = SecurityCenterStarter.getRecordStatus().data
             val appCompatActivity = context as AppCompatActivity
             // Authorised users get the record view; everyone else is sent to start recording.
             if (isAuth) {
-                SecurityCenterStarter.showRecord(
+                SecurityCenterStarter.startSuggestOpenRecordDialog(
                     appCompatActivity.supportFragmentManager,
                     "1002",
                     2,
@@ -935,14 +936,14 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                     vm.getOrderDetailLiveData().value?.orderStatus) {
                 }
             } else {
-                SecurityCenterStarter.startRecord(
+                SecurityCenterStarter.startRecordAuthPage(
                     appCompatActivity,
                     1,
                     "1002",
                     2,
                     paxJourney?.passengerJourneyGuid ?: "",
-                    null) {
-                }
+                    null,
+                    SecurityCenterCompleteListener())
             }
         }
 

@@ -65,7 +65,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchSourceUbtLogValues
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitch.wmrouter.toImPaxOrderDetail
+import com.cytavel.hitch.wmrouter.toPaxOrderDetail
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.ImManager
@@ -350,7 +350,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                     imData.userRole = 1
                     imData.sourceType = 1
                     imData.journeyType = event.payload.journeyType
-                    imData.paxOrderDetail = toImPaxOrderDetail(event.payload)
+                    imData.paxOrderDetail = event.payload.toPaxOrderDetail()
                     HitchChatActivity.start(this, imData)
                 }
                 is NegotiateTime -> {
@@ -364,7 +364,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                     imData.userRole = 1
                     imData.sourceType = 1
                     imData.journeyType = event.order.journeyType
-                    imData.paxOrderDetail = toImPaxOrderDetail(event.order)
+                    imData.paxOrderDetail = event.order.toPaxOrderDetail()
                     imData.autoShowDialogType = ChatConst.AutoShowDialogType.AUTO_SHOW_MODIFY_ITINERARY_TIME_DIALOG.value
                     imData.cardId = event.reasonId
                     HitchChatActivity.start(this, imData)

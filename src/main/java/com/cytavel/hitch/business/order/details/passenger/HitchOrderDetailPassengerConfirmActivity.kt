@@ -647,7 +647,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             .launchIn(lifecycleScope)
 
         findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).run {
-            this.blockView = findViewById(R.id.blockView1)
+            setBlockView(findViewById(R.id.blockView1))
         }
 
         findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).setOnScrollStateChangedListener(object :
@@ -866,8 +866,8 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         lifecycle.addObserver(breakPromiseCard)
 
         lifecycleOperation {
-            loader { vm.refreshOrderDetail() }
-            callback { hideLoading() }
+            create { vm.refreshOrderDetail() }
+            destroy { hideLoading() }
         }
 
         findViewById<ImageView>(R.id.ivInfoBg)?.let { imageView -> imageView.loadImageUrl("https://resource.example/hitch_passenger_title_bg_new.webp") }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.cytavel.business.hitch.common.ext.tapMore
+import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.utils.visible
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.ubt.HitchUbt
@@ -171,7 +171,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
                 viewModel.onAvatarClick(this@HitchOrderDetailPassengerPreActivity)
             }
             binding.actionButton?.setOnClickListener {
-                tapMore {
+                runNoQuickClick {
                     viewModel.onContactClick(this@HitchOrderDetailPassengerPreActivity)
                 }
             }
