@@ -326,7 +326,7 @@ class HitchDriverMapOrderDetailActivity :
         HLNaviDataManager.setOrderEntity(HLSCTXDriOrderEntity().apply {
             originDriverOrderId = navigationEntity.driverJourneyGuid
         })
-        // Upload starts only when there is no start address to check, and either the config flag
+        // Trip sharing pauses only when there is no start address to check, and either the config flag
         // is off or another pax order exists.
         if (!needCheckFirstArrival && (!HitchSp.hitchConfig
                 .driverGivePassengerSupportSameTime || navigationEntity.otherPaxOrderInfo != null)
@@ -544,7 +544,7 @@ class HitchDriverMapOrderDetailActivity :
         HitchDriverFatigueDrivingManager.onNavigateNextPathProgress(null)
         // This clears the driver order id set in onCreate.
         HLNaviDataManager.setOrderEntity(null)
-        // Upload is stopped here only for these two launch modes, whatever started it in onCreate.
+        // Trip sharing resumes here only for these two launch modes, whatever paused it in onCreate.
         if (fromRoute || needResumeSctx) {
             AmapDriverLocationManager.resumeSctx()
         }

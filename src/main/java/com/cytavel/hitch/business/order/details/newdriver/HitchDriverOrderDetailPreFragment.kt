@@ -1120,7 +1120,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             // The callback records the address and timestamp used for this receive, so the retry
             // branch can repeat the same request. It also clears the safe-auth flag for the new
             // attempt.
-            poolingProcess.hitchBatchReceiverOrder({ addr: HitchRouteAddr, timeStamp: Long ->
+            poolingProcess.hitchBatchReceiverOrder({ addr: HitchRouteAddr?, timeStamp: Long? ->
                 presenter.hasRequestSafeAuth = false
                 presenter.lastTakeOrderAddr = addr
                 presenter.lastPoolRecommendOrderTimeStamp = timeStamp

@@ -114,7 +114,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.handleCallDialog(
                                         callInfo.phoneCallSubtitle,
                                         callInfo.agentPhoneCallSubtitle,
                                     ),
-                                    dialogListener(orderInfo),
+                                    PhoneCallDoneCallback(this@handleCallDialog),
                                 ).show((context as AppCompatActivity).supportFragmentManager)
                             }
                         )
@@ -132,7 +132,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.handleCallDialog(
                             callInfo.phoneCallSubtitle,
                             callInfo.agentPhoneCallSubtitle,
                         ),
-                        dialogListener(orderInfo),
+                        PhoneCallDoneCallback(this@handleCallDialog),
                     ).show((context as AppCompatActivity).supportFragmentManager)
                 }
             } ?: run {

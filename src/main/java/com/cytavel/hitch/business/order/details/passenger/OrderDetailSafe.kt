@@ -64,7 +64,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
      */
     private fun getSecurityNotify(orderGuid: String?) {
         lifecycleScope.launch {
-            val securityNotify = HitchPassengerRepo.getSecurityNotify(orderGuid)
+            val securityNotify = HitchPassengerRepo.getSecurityNotify(orderGuid.orEmpty())
             // Only a successful response replaces the value, so a failed request leaves the
             // previous tips shown.
             if (securityNotify.isSuccess) {
@@ -82,7 +82,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
             // Launched as a separate coroutine, so the click tracking below runs without waiting
             // for the security center to open.
             lifecycleScope.launch {
-                HitchSecurityCenterManager.openSecurityCenter(
+                HitchSecurityCenterManager.openPassengerOrder(
                     activity,
                     fm,
                     passengerViewModel.passengerOrderDetailValue

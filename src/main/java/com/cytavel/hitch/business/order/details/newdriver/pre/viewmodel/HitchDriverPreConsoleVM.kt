@@ -69,6 +69,12 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
     /** ================================== 基础对象 ================================== */
     var mainVM: HitchDriverPreMainVM? = null //主订单的ViewModel
 
+    var orderInfoVM: HitchDriverPreOrderInfoVM? = null //订单信息的ViewModel
+
+    fun bindOrderInfoVM(orderInfoVM: HitchDriverPreOrderInfoVM) {
+        this.orderInfoVM = orderInfoVM
+    }
+
     private var matchDriverInfo: MatchDriverInfo? = null //订单信息
 
     private var poolingProcess: HitchDriverNewPoolingProcess? = null //拼单流服务
