@@ -1,6 +1,7 @@
 package com.cytavel.hitch.business.model.model.entity
 
 import com.amap.api.maps.model.LatLng
+import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 
@@ -90,6 +91,26 @@ class HitchRouteAddr(
             hitchRouteAddress.recommend = hitchRouteAddr.recommend
             hitchRouteAddress.addrType = hitchRouteAddr.addrType
             return hitchRouteAddress
+        }
+
+        /** The address as the POI pages take it; null without an address. */
+        fun toHLPHPOIAddress(hitchRouteAddr: HitchRouteAddr?): HLPHPOIAddress? {
+            if (hitchRouteAddr == null) return null
+            return HLPHPOIAddress(
+                adCode = hitchRouteAddr.adCode,
+                adName = hitchRouteAddr.adName,
+                cityCode = hitchRouteAddr.cityCode,
+                cityName = hitchRouteAddr.cityName,
+                shortAddr = hitchRouteAddr.shortAddr,
+                longAddr = hitchRouteAddr.longAddr,
+                longitude = hitchRouteAddr.lon,
+                latitude = hitchRouteAddr.lat,
+                poiId = hitchRouteAddr.poiId,
+                poiType = hitchRouteAddr.poiType,
+                businessArea = hitchRouteAddr.bizArea
+            ).apply {
+                recommend = hitchRouteAddr.recommend
+            }
         }
 
         /**

@@ -206,7 +206,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
      */
     private val changeDriverMagicInfo by lazy {
         MagicInfo.Builder()
-            .eventListener { closeChangeDriverBannerAnimal() }
+            .setOnCubeCallNativeListener { closeChangeDriverBannerAnimal() }
             .build()
     }
 
@@ -434,7 +434,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                 }
 
                 is ShowPassengerCancelDialogFromCache -> {
-                    HitchCancelDialogManager.showPassengerCancelDialogFromCache(this, 3, event.order)
+                    HitchCancelDialogManager.showDialogFromCache(this, 3)
                 }
                 is ClosePayingDialog -> HelloAllPay.closePayingDialog(event.activityHashCode) { }
                 is CancelOrder,

@@ -79,6 +79,23 @@ class PassengerOrderDetail : Serializable {
     var prePayPriority = false
     var cancelType = 0
     var needSyncDriverPosition = false // 是否需要同步司机位置
+    var waypoints: List<HitchRouteAddr>? = null // 途经点
+    var recommendStopId: String? = null // 推荐上车点id
+    var displayStationSideBar: Boolean? = null // 是否展示上车引导侧边栏
+    var stationJumpUrl: String? = null // 上车引导跳转链接
+    var startAddressModifyEntrance: StartAddressModifyEntrance? = null // 修改上车点入口
+    var workOrderNo: String? = null // 修改上车点工单号
+    var changeDriverInfo: ChangeDriverInfo? = null // 换司机横幅
+
+    data class ChangeDriverInfo(
+        var dslUrl: String? = null,
+        var dslInfo: HashMap<String, Any>? = null
+    ) : Serializable
+
+    class StartAddressModifyEntrance : Serializable {
+        var show: Boolean = false
+        var entranceTitle: String? = null
+    }
 
     class DeclinePopupInfo:Serializable {
         var icon: String? = null

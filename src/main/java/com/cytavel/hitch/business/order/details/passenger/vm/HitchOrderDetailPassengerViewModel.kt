@@ -88,6 +88,12 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
     val passengerOrderDetail = MediatorLiveData<PassengerOrderDetail>()
 
     /**
+     * 换司机横幅，随订单详情更新
+     */
+    val changeDriverLD: LiveData<PassengerOrderDetail.ChangeDriverInfo?> =
+        Transformations.map(passengerOrderDetail) { it?.changeDriverInfo }
+
+    /**
      * 接驾时间
      */
     val sctxTime = MediatorLiveData<Long?>()
