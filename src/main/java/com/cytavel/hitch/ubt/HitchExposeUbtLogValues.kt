@@ -545,6 +545,9 @@ object HitchExposeUbtLogValues {
     val EXPOSE_HITCH_REVISE_STARTPOI: HitchExposeEvent
         get() = HitchExposeEvent("pax_journey_detail", "hitch_revise_startpoi")
 
+    val EXPOSE_HITCH_PREPAY_ORDER_RESULT: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_prepay_order_result")
+
     /**
      * 行程卡片列表
      */

@@ -49,6 +49,7 @@ class MainConfigInfo {
     var electricScanRuleVersion: String? = null
     var hitchPersonProfileName: String? = null
     var driverModifyPaxCountPageKey: String? = null
+    var aboardPointGuideConfig: AboardPointGuideConfig? = null
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     class PreOrderConfigInfo {
@@ -61,6 +62,18 @@ class MainConfigInfo {
         var appPermDialogMainTitle: String? = null
         var appPermDialogSubTitle: String? = null
         var appPermDialogButtText: String? = null
+    }
+
+    /** 上车引导：订单详情侧边栏的按钮文案与图标 */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class AboardPointGuideConfig {
+        var sidebarConfig: SidebarConfig? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class SidebarConfig {
+        var btnText: String? = null
+        var imageUrl: String? = null
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

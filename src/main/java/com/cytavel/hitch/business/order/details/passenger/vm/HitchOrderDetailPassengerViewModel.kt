@@ -373,6 +373,23 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         }
     }
 
+    /**
+     * Reports how a payment of this order ended; modelJson is the pay model the cashier was opened
+     * with.
+     */
+    fun trackExposePrepayOrder(modelJson: String?, isSuccess: Boolean, failMsg: String?, isFreePay: Boolean) {
+        HitchUbt.trackExposeHash(
+            HitchExposeUbtLogValues.EXPOSE_HITCH_PREPAY_ORDER_RESULT,
+            hashMapOf(
+                "pax_journey_guid" to passengerOrderGuid,
+                "is_success" to if (isSuccess) "1" else "0",
+                "fail_msg" to failMsg.orEmpty(),
+                "is_free_pay" to if (isFreePay) "1" else "0",
+                "pay_model" to modelJson.orEmpty()
+            )
+        )
+    }
+
     fun refreshOrderDetail() {
         requestOrderDetail(passengerOrderGuid, isPolling = true)
     }
