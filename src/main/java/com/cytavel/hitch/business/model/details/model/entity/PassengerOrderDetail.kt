@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.model.details.model.entity
 import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
+import org.codehaus.jackson.annotate.JsonIgnore
 import java.io.Serializable
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
@@ -86,6 +87,16 @@ class PassengerOrderDetail : Serializable {
     var startAddressModifyEntrance: StartAddressModifyEntrance? = null // 修改上车点入口
     var workOrderNo: String? = null // 修改上车点工单号
     var changeDriverInfo: ChangeDriverInfo? = null // 换司机横幅
+    var modifyJourneyBanner: ModifyJourneyBanner? = null // 修改行程横幅
+
+    data class ModifyJourneyBanner(
+        var dslUrl: String = "",
+        var dslInfo: HashMap<String, Any> = HashMap()
+    ) : Serializable {
+        /** True when there is a template and data to fill it. */
+        val isNotEmpty: Boolean
+            @JsonIgnore get() = dslUrl.isNotEmpty() && dslInfo.isNotEmpty()
+    }
 
     data class ChangeDriverInfo(
         var dslUrl: String? = null,

@@ -187,6 +187,22 @@ class HitchWaistBarView @JvmOverloads constructor(context: Context, attrs: Attri
         this.reLoadDataCallback = reLoadDataCallback
     }
 
+    /** Told when a message item (icon and text) shows and when it is tapped. */
+    fun setMessageBannerUbtCallback(
+        onExpose: (HitchOrderPerceptionItem) -> Unit,
+        onClick: (HitchOrderPerceptionItem) -> Unit
+    ) {
+        adapter.messageBannerUbt = onExpose to onClick
+    }
+
+    /** Told when an item listing the driver's services shows and when it is tapped. */
+    fun setDriverPromiseUbtCallback(
+        onExpose: (HitchOrderPerceptionItem) -> Unit,
+        onClick: (HitchOrderPerceptionItem) -> Unit
+    ) {
+        adapter.driverPromiseUbt = onExpose to onClick
+    }
+
     class WaistBarAdapter(val context: Context) : BaseAdapter() {
 
         /**
@@ -197,6 +213,10 @@ class HitchWaistBarView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // 内容信息
         var contentList: MutableList<HitchOrderPerceptionItem> = mutableListOf()
+
+        // Exposure and click callbacks of message items and of driver-service items
+        var messageBannerUbt: Pair<(HitchOrderPerceptionItem) -> Unit, (HitchOrderPerceptionItem) -> Unit>? = null
+        var driverPromiseUbt: Pair<(HitchOrderPerceptionItem) -> Unit, (HitchOrderPerceptionItem) -> Unit>? = null
 
         /**
          * @param publicReviewCallback 公开评价选择回调：位置、选项值、评价信息、选择成功后的界面更新
@@ -277,8 +297,13 @@ class HitchWaistBarView @JvmOverloads constructor(context: Context, attrs: Attri
                         ivMore?.apply {
                             visibility = if (item.jumpUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
                         }
+                        // An item listing the driver's services counts as a driver promise, any
+                        // other as a message.
+                        val ubt = if (item.extra?.haggleServiceList.isNullOrEmpty()) messageBannerUbt else driverPromiseUbt
+                        ubt?.first?.invoke(item)
                         clRoot?.setOnClickListener {
                             runNoQuickClick {
+                                ubt?.second?.invoke(item)
                                 item.jumpUrl?.let {
                                     HitchWebStarter.startUrl(
                                         context,

@@ -94,6 +94,12 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         Transformations.map(passengerOrderDetail) { it?.changeDriverInfo }
 
     /**
+     * 修改行程横幅，随订单详情更新
+     */
+    val modifyJourneyBanner: LiveData<PassengerOrderDetail.ModifyJourneyBanner?> =
+        Transformations.map(passengerOrderDetail) { it?.modifyJourneyBanner }
+
+    /**
      * 接驾时间
      */
     val sctxTime = MediatorLiveData<Long?>()
