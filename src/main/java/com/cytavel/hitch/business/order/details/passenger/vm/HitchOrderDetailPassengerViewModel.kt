@@ -88,6 +88,18 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
     val passengerOrderDetail = MediatorLiveData<PassengerOrderDetail>()
 
     /**
+     * 换司机横幅，随订单详情更新
+     */
+    val changeDriverLD: LiveData<PassengerOrderDetail.ChangeDriverInfo?> =
+        Transformations.map(passengerOrderDetail) { it?.changeDriverInfo }
+
+    /**
+     * 修改行程横幅，随订单详情更新
+     */
+    val modifyJourneyBanner: LiveData<PassengerOrderDetail.ModifyJourneyBanner?> =
+        Transformations.map(passengerOrderDetail) { it?.modifyJourneyBanner }
+
+    /**
      * 接驾时间
      */
     val sctxTime = MediatorLiveData<Long?>()
@@ -365,6 +377,23 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         viewModelScope.launch {
             requestOrderDetailBlock(isPolling, orderGuid, if (isPolling) true else startPoll)
         }
+    }
+
+    /**
+     * Reports how a payment of this order ended; modelJson is the pay model the cashier was opened
+     * with.
+     */
+    fun trackExposePrepayOrder(modelJson: String?, isSuccess: Boolean, failMsg: String?, isFreePay: Boolean) {
+        HitchUbt.trackExposeHash(
+            HitchExposeUbtLogValues.EXPOSE_HITCH_PREPAY_ORDER_RESULT,
+            hashMapOf(
+                "pax_journey_guid" to passengerOrderGuid,
+                "is_success" to if (isSuccess) "1" else "0",
+                "fail_msg" to failMsg.orEmpty(),
+                "is_free_pay" to if (isFreePay) "1" else "0",
+                "pay_model" to modelJson.orEmpty()
+            )
+        )
     }
 
     fun refreshOrderDetail() {
