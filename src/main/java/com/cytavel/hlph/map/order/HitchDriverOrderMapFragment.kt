@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.LocationSource
+import com.amap.api.services.route.DrivePath
 import com.blankj.utilcode.util.ActivityUtils
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hlph.map.order.driver.HitchDriverOrderDetailModelVM
@@ -76,12 +77,10 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
         driverStartLatLng?.let {
             cUserStartLatLng?.let {
                 lifecycleScope.launchWhenResumed {
-                    val result = mapDelegate.getVehicleRoute().calculateDriveRoute(
+                    val result = mapDelegate.getVehicleRoute().queryDriveRoute(
                         driverStartLatLng,
                         cUserStartLatLng,
-                        null,
-                        businessIdentify,
-                        mPageId
+                        null
                     )
                     result.drivePath.firstOrNull()?.let {
                         lifecycleScope.launchWhenResumed {
@@ -293,6 +292,64 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
         private val endIconIds = listOf(31, 33, 35)
         val paxStartIconIds = listOf(40, 42, 44)
         val paxEndIconIds = listOf(41, 43, 45)
+
+        /**
+         * The ETA route from the driver to the current passenger's pickup; it stays among the
+         * render's overlays, so the next render clears it.
+         */
+        private suspend fun drawEtaRoute(
+            fragment: HitchDriverOrderMapFragment,
+            drivePath: DrivePath,
+            driverStartLatLng: VehicleLatLng,
+            cUserStartLatLng: VehicleLatLng
+        ) {
+            fragment.overlays.add(fragment.mapDelegate.getVehicleRoute().drawDrivePath(drivePath))
+            fragment.routePoints.add(driverStartLatLng)
+            fragment.routePoints.add(cUserStartLatLng)
+        }
+
+        /**
+         * One render's drawing: the driver's route from its start to its end through the
+         * passengers' points (or, without one, the current passenger's open trip), then the queued
+         * start and end markers, then the ETA from where the driver is to the current passenger's
+         * pickup, and the camera fit.
+         */
+        private suspend fun refreshRoute(
+            fragment: HitchDriverOrderMapFragment,
+            subRoute: Boolean,
+            cUserStartLatLng: VehicleLatLng?,
+            cUserEndLatLng: VehicleLatLng?,
+            styleTwo: Boolean,
+            driverStartLatLng: VehicleLatLng?,
+            driverEndLatLng: VehicleLatLng?,
+            driverOrderDetailModel: HitchDriverOrderDetailModel,
+            paxPoints: ArrayList<VehicleLatLng>
+        ) = with(fragment) {
+            val route = mapDelegate.getVehicleRoute()
+            if (driverStartLatLng != null && driverEndLatLng != null) {
+                overlays.add(route.fetchDriveRoute(driverStartLatLng, driverEndLatLng, paxPoints))
+            } else if (!subRoute && cUserStartLatLng != null && cUserEndLatLng != null) {
+                overlays.add(route.fetchDriveRoute(cUserStartLatLng, cUserEndLatLng, ArrayList()))
+            }
+            startRunnables.forEach { it.run() }
+            startRunnables.clear()
+            endRunnables.forEach { it.run() }
+            endRunnables.clear()
+            val pickup = selfStartLatLng
+            if (!styleTwo && !subRoute && driverOrderDetailModel.isShowEtaInfo && pickup != null) {
+                getCurrentPoi(requireActivity().application)?.let { current ->
+                    routePoints.add(current.vehicleLatLng)
+                    addDirectionalMarker(current, current.lon < pickup.lng)
+                    showEtaInfo(
+                        current.vehicleLatLng,
+                        pickup,
+                        "HitchDriverOrderMapFragment_showEtaInfo_Hitch",
+                        ActivityUtils.getTopActivity()?.localClassName ?: ""
+                    )
+                }
+            }
+            updatePadding(padding)
+        }
     }
 
     @MainThread

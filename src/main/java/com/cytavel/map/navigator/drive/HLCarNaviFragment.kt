@@ -842,7 +842,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
     override fun onNaviStopped() {
         naviManager?.let {
-           getNaviViewModel().getNaviStatusData().value = it.getNaviStatus()
+           getVehicleNaviViewMode().naviLD.value = it.naviState()
         }
     }
 

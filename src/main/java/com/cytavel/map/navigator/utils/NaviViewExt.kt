@@ -29,3 +29,15 @@ val View.isViewShown: Boolean
  */
 val View.isViewHidden: Boolean
     get() = this.visibility == View.GONE
+
+/**
+ * Sizes a navigation button like the zoom buttons (44dp square), for the custom-margin layout.
+ */
+fun adaptView(view: View) {
+    val size = DensityUtils.dp2px(view.context, 44F)
+    view.layoutParams?.let {
+        it.width = size
+        it.height = size
+        view.layoutParams = it
+    }
+}
