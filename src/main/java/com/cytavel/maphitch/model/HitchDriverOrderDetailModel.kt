@@ -27,6 +27,8 @@ data class HitchDriverOrderDetailModel(
     var plateNumber = ""
     var driveRouteInfo = ""
     var isShowEtaInfo = false
+    // Whether a pre-order (status 10) shows the order mileage bubble on the route
+    var isShowDistanceMarkerWhenPreOrder = false
     var routeInfoVisible = true
     var pointIconVersion = 1
     var paxBubbleVersion = 1

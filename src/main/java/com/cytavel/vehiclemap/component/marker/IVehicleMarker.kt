@@ -46,6 +46,9 @@ interface IVehicleMarker {
 
     fun isVisible(): Boolean
 
+    /** Whether a tap on the marker is taken; true for a new marker. */
+    var isClickable: Boolean
+
     interface IVehicleMarkerBuilder {
         fun build(map: VehicleMapGD): IVehicleMarker
     }

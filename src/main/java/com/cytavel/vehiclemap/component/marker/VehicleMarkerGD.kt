@@ -134,6 +134,12 @@ class VehicleMarkerGD(vehicleMapGD: VehicleMapGD) : IVehicleMarker {
         return marker?.isVisible ?: false
     }
 
+    override var isClickable: Boolean
+        get() = marker?.isClickable ?: true
+        set(value) {
+            marker?.isClickable = value
+        }
+
     fun getMap(): VehicleMapGD {
         return map
     }

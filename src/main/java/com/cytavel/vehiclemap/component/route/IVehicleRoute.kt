@@ -27,6 +27,17 @@ interface IVehicleRoute {
                                 points: ArrayList<VehicleLatLng>): IVehicleOverlay
 
     /**
+     * 步行路线
+     * start：起点
+     * end：终点
+     */
+    suspend fun addWalkRoute(start: VehicleLatLng,
+                             end: VehicleLatLng,
+                             options: VehicleRouteOptions,
+                             businessIdentify: String,
+                             pageId: String): IVehicleOverlay
+
+    /**
      * 点转为点
      * start：起点
      * end：终点

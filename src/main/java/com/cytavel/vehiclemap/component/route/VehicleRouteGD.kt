@@ -34,6 +34,16 @@ class VehicleRouteGD(private val vehicleMapGD: VehicleMapGD) : IVehicleRoute {
         points: ArrayList<VehicleLatLng>?
     ): HLDriveRouteResult = MapUtils.queryDrivePath(getApp(), start, end, points, drawTmc = tmc)
 
+    // The first walking path found; without one the overlay draws nothing.
+    override suspend fun addWalkRoute(
+        start: VehicleLatLng,
+        end: VehicleLatLng,
+        options: VehicleRouteOptions,
+        businessIdentify: String,
+        pageId: String
+    ): IVehicleOverlay = VehicleWalkOverlayGD(vehicleMapGD, MapUtils.queryWalkRoute(getApp(), start, end).walkPath.firstOrNull())
+        .also { it.draw(options) }
+
     // A failed or empty answer gives an overlay without a path, which draws nothing.
     override suspend fun fetchDriveRoute(
         start: VehicleLatLng,

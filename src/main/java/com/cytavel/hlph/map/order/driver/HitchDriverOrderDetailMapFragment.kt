@@ -3,6 +3,7 @@ package com.cytavel.hlph.map.order.driver
 import android.annotation.SuppressLint
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -128,7 +129,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     // 存储动画、在用户操作后需要移除的poi覆盖物
     private val poiMarkers = ArrayList<IVehicleMarker>(10)
     // 起点、目的地图标，乘客图标
-    private val paxMarkers = ArrayList<IVehicleMarker>(10)
+    internal val paxMarkers = ArrayList<IVehicleMarker>(10)
     private val poiMarkers2 = ArrayList<IVehicleMarker>(10)
     private val driverMarkers = ArrayList<IVehicleMarker>(10)
     // isFollowingCamera 为 true 时添加的路线信息标记
@@ -160,7 +161,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
      * 缓存的途径点任务
      */
     private var waypointTasks: MutableList<Runnable> = ArrayList()
-    protected var paxWaypoints: MutableList<VehiclePoi> = ArrayList()
+    internal var paxWaypoints: MutableList<VehiclePoi> = ArrayList()
     private var paxEtaMinutes: Int = 13
     private var driverEtaMinutes: Int = dp2px(15)
     protected var distanceAndDuration: MutableLiveData<Pair<Float, Long>> =
@@ -381,7 +382,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         for (item in routeOverlays) item.clear()
         routeOverlays.clear()
 
-        val routeDelegate = mapDelegate.getRoute()
+        val routeDelegate = mapDelegate.getVehicleRoute()
         val overlay = routeDelegate.addWalkRoute(
             startLatLng, endLatLng, routeOptions,
             businessSceneId,
@@ -415,9 +416,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     fun drawWaypointMarker(index: Int, type: Int, poi: VehiclePoi) {
         // Waits until the fragment is resumed before placing the marker.
         lifecycleScope.launchWhenResumed {
-            placeWaypointMarker(
+            drawWaypointMarker(
                 type,
-                this@HitchDriverOrderDetailMapFragment,
                 poi,
                 evenWaypointTypes,
                 index,
@@ -542,7 +542,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ): Pair<Float, Long>? {
         if (routeEta == null) return null
 
-        val hasMultiple = buildRoutePoints(driverOrderDetailModel, false).size > 2
+        val hasMultiple = collectTransportPoints(driverOrderDetailModel, false, false).size > 2
         val hasEnd = driverOrderDetailModel.endPoi != null
 
         return when {
@@ -833,14 +833,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         clear()
         refreshJob = lifecycleScope.launchWhenResumed {
             resetMapState()
-            val driverInfo = fetchDriverEta(driverOrder)
-            applyDriverEta(driverOrder, driverInfo)
+            val driverInfo = requestDriverRoute(driverOrder)
+            updatePaxDistanceBubble(driverOrder, driverInfo)
             // The ETA is shown only for new-style orders that have a driver location or a driver
             // start.
             val needsEta = driverInfo != null && driverOrder.isNewStyleShowEtaInfo &&
                 (driverInfo.hasDriverLoc || driverInfo.hasDriverStart)
             updateDriverEta(driverOrder, driverInfo, needsEta)
-            updateDriverOrder(driverOrder)
+            handlePaxWalkRoute(driverOrder)
             bindDriverOrder(driverOrder)
         }
     }
@@ -920,7 +920,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         // Route fetch and marker work run only while the fragment is resumed.
         lifecycleScope.launchWhenResumed {
             val drivePath =
-                fetchDriverToPaxRoute(driverStartLatLng, cUserStartLatLng, driverOrderDetailModel, ACTION_FETCHING_PAX_LOCATION)
+                queryDrivePath(driverStartLatLng, cUserStartLatLng, driverOrderDetailModel, ACTION_FETCHING_PAX_LOCATION, null)
                     ?.drivePath
             val bestDrivePath = drivePath?.firstOrNull()
 
@@ -971,17 +971,17 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             etaView.measure(0, 0)
             val etaMaxWidth = etaView.measuredWidth
             val etaMaxHeight = etaView.measuredHeight
-            waypointMarkers +=
+            poiMarkers +=
                 mapDelegate.getMarkerFactory().createMarker(etaView, driverStartLatLng, 0.5F, 1F + 0.75F, 7F)
                     .setPosition(cUserStartLatLng)
             // Vertical space above the driver is the bubble height plus the driver marker height,
             // or 35dp when there is no driver marker; e.g. a 120px bubble over a 90px marker gives
             // 210.
-            driverIndex = etaMaxHeight + (driverMarker?.height ?: 35.dpToPx())
+            driverIndex = etaMaxHeight + (driverMarker?.getHeight() ?: 35.dpToPx())
             // Half the bubble width, but never less than the current waypoint value; e.g. a 300px
             // bubble gives 150, so an existing 200 is kept.
-            endIndex = Math.max((etaMaxWidth / 2), driverWaypointIndex)
-            startIndex = Math.max((etaMaxWidth / 2), paxWaypointIndex)
+            maxMarkerWidth = Math.max((etaMaxWidth / 2), maxMarkerWidth)
+            startMarkerWidth = Math.max((etaMaxWidth / 2), startMarkerWidth)
 
             // 重新设置路牌边界
             refreshOverlays()
@@ -1019,7 +1019,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             
             // 设置第三行文案（异步）
             val subtitleText = calculateSubtitleText(
-                driverOrderDetailModel,
+                driverOrderDetailModel!!,
                 distanceEta,
                 timeEta,
                 bubbleSubtitleConfig!!,
@@ -1210,7 +1210,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             val paxOrderDetail =
                 orderDetailModel.paxOrderDetailList[orderDetailModel.cPaxOrderId]
                     ?: return@launchWhenResumed
-            val onBoard = checkPaxOnBoard(orderDetailModel)
+            val onBoard = isPaxInRide(orderDetailModel)
             // The ETA is shown only for an on-board passenger whose order status is 40.
             if (!onBoard || paxOrderDetail.paxOrderStatus != 40) return@launchWhenResumed
             var paxRouteInfo: HitchPaxRouteInfo? = paxWalkEtaMap[passengerJourneyGuid]
@@ -1218,11 +1218,11 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // cached route for this passenger is used.
             if (routeOverlays.size == 0) {
                 getCurrentDriverOrder()?.run {
-                    paxRouteInfo = fetchPaxRouteInfo(this)
+                    paxRouteInfo = requestWalkRoute(this)
                 }
             }
             paxRouteInfo?.run {
-                showPaxEta(passengerJourneyGuid, latLng, this)
+                updateEtaMarker(passengerJourneyGuid, latLng, this)
             }
         }
     }
@@ -1612,7 +1612,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // Fitting needs at least two track points; with fewer the camera is left as it is.
             driverTrack.takeIf { it.size >= 2 }?.let { track ->
                 mapDelegate.getVehicleMap().zoomToFit(
-                    getRoutePadding(),
+                    mapPadding,
                     *track.toTypedArray()
                 )
             }
@@ -1621,7 +1621,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     fun updateDriverOrderView(
         order: HitchDriverOrderDetailModel,
-        driverEta: HitchDriverRouteInfo,
+        driverEta: HitchDriverRouteInfo?,
         updatePadding: Boolean
     ) {
         val cPaxOrderId = order.cPaxOrderId
@@ -1814,7 +1814,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
      * 获取地图样式（点位数量为6时使用样式4）
      */
     private fun resolveMapStyle(driverOrder: HitchDriverOrderDetailModel): Int {
-        val rangeSize = getOrderPoints(driverOrder, false).size
+        val rangeSize = collectTransportPoints(driverOrder, false, false).size
         // Six order points force style 4. Any other count keeps the style from the model.
         return if (rangeSize == 6) 4 else driverOrder.mapStyle
     }
@@ -1898,7 +1898,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         // dispatcher.
         val context = context ?: return null
         return withContext(Dispatchers.IO) {
-            paxIconBackground(context)
+            BitmapFactory.decodeResource(context.resources, R.drawable.hitch_vehicle_map_icon_background)
         }
     }
 
@@ -2192,20 +2192,20 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 pollingTimer.configure { }
                 pollingTimer.setTask {
                     // Nothing is drawn until the passenger's marker exists.
-                    if (paxMarkerMap[cPaxOrder.orderId] == null) {
+                    if (paxWalkEtaMarkerMap[cPaxOrder.orderId] == null) {
                         return@setTask
                     }
                     // Skips the fetch once the walk route has collapsed to one point and is
                     // already drawn.
-                    if (paxRouteStartLatLng == paxRouteEndLatLng
+                    if (cachedStartLatLng == cachedEndLatLng
                         && routeOverlays.size != 0) {
 
                         return@setTask
                     }
-                    val routeInfo = fetchPaxRouteInfo(driverOrder)
-                    val lng = paxRouteEndLatLng
+                    val routeInfo = requestWalkRoute(driverOrder)
+                    val lng = cachedEndLatLng
                     if (lng != null && routeInfo != null) {
-                        showPaxEta(
+                        updateEtaMarker(
                             cPaxOrder.orderId,
                             lng,
                             routeInfo
@@ -2259,7 +2259,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     ) {
         // The draw waits until the fragment is resumed, so markers are not added while the map is
         // not showing.
-        lifecycleScope.launchWhenResumed(drawNewCommonStartAndEndMarkerBlock(type, this, poi, showCity, anchorUValue))
+        lifecycleScope.launchWhenResumed { drawCommonStartAndEndMarker(type, poi, showCity, anchorUValue) }
     }
 
     private fun updateDriverEta(
@@ -2289,7 +2289,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 // Inserted at the front, so the most recently queued task runs before older ones.
                 arrivalTasks.add(
                     0,
-                    PaxEtaRouteTask(cPaxOrder, startEndInfo, this, isAcrossStartAndEnd, etaInfo,isCharterOrderWithSamePoi)
+                    Runnable {
+                        drawNewCurrentUserStartAndEndMarker(
+                            0, cPaxOrder.startPoi, if (startEndInfo) 0f else 1f, isAcrossStartAndEnd,
+                            cPaxOrder.paxBubbleTitle, etaInfo, isCharterOrderWithSamePoi
+                        )
+                    }
                 )
             }
 
@@ -2299,12 +2304,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 .firstOrNull { it.transportType == 1 }
                 ?.also {
                     dropoffTasks.add(0, Runnable {
-                        showPaxEndInfo(
-                            cPaxOrder,
-                            startEndInfo,
-                            this,
-                            isAcrossStartAndEnd,
-                            etaInfo
+                        drawNewCurrentUserStartAndEndMarker(
+                            1, cPaxOrder.endPoi, if (startEndInfo) 1f else 0f, isAcrossStartAndEnd,
+                            null, etaInfo, false
                         )
                     })
                 }
@@ -2344,7 +2346,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     fun initObserver() {
         getOrderDetailModelVM().getDetailLiveData().observe(this) {
-            handleDriverOrderChange(it)
+            refreshNew(it)
         }
 
         // Below the threshold, waypoint markers are dropped and the flag is reset, so the next
@@ -2433,7 +2435,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
      */
     fun drawNewDriverStartAndEndMarker(type: Int, latLng: VehicleLatLng, zIndex: Float) {
         lifecycleScope.launchWhenResumed {
-            drawDriverStartAndEndMarker(type, latLng)
+            addPositionMarker(type, latLng, zIndex)
         }
     }
 
@@ -2561,7 +2563,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             val paxEndPoint = paxAllLatLngs.size - 1
             val staticPoisCopy = paxAllLatLngs.asArrayList()
 
-            routeInfo = routeWithWayPoints(
+            routeInfo = drawRoute(
                 paxBeginLatLng,
                 paxWaypoint,
                 staticPoisCopy,
@@ -2577,20 +2579,20 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 this.hasDriverLoc = true
                 // Marks the start at the first point of the computed route, not at the raw
                 // location passed in.
-                routeOverlay?.getPoints()?.firstOrNull()?.let { drawStartAndEndMarkers(0, it) }
+                routeOverlay?.getPoints()?.firstOrNull()?.let { drawRouteStartAndEndMarker(0, it) }
             }
         } else {
             // first() and last() throw if the passenger point list is empty.
             val paxRealStartLatLng = paxAllLatLngs.first()
             val paxRealEndLatLng = paxAllLatLngs.last()
-            routeInfo = routeBetween(
+            routeInfo = drawDrivePath(
                 paxRealStartLatLng,
                 paxRealEndLatLng,
                 paxAllLatLngs.asArrayList(),
                 driverOrder,
                 "hitch_dri_detail_draw_route",
                 true,
-                RouteFactoryGD.createRouteOptions(11))
+                RouteFactoryGD.createRouteOptions(11)) {}
         }
         return routeInfo
     }
@@ -2608,7 +2610,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         val currentPaxDeparturePoint = currentPaxOrderDetail?.startPoi?.vehicleLatLng
         val currentPaxArrivalPoint = currentPaxOrderDetail?.endPoi?.vehicleLatLng
 
-        val paxWaypoints = buildRouteWaypoints(driverOrder, true)
+        val paxWaypoints = collectTransportPoints(driverOrder, true, false)
         val (startIdx, endIdx) = getOrderIndexes(driverOrder)
 
         // 起终点：显示司机起/终点时用司机的发车/到达点，否则用乘客的上车/下车点
@@ -2743,7 +2745,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         driverOrder: HitchDriverOrderDetailModel,
         eta: HitchDriverRouteInfo?
     ) {
-        if (!driverOrder.bubblePaxDistanceVisible) return
+        if (!driverOrder.routeInfoVisible) return
         // The bubble needs the flag on and the passenger either waiting for the driver or in the
         // ride.
         if (!isPaxWaitingForDriver(driverOrder) && !isPaxInRide(driverOrder)) return
@@ -2859,11 +2861,11 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // they come first in the track.
             closestStartLatLng?.let {
                 driverTrack.add(it)
-                addTrackPointMarker(0, it)
+                addPositionMarker(0, it)
             }
             closestEndLatLng?.let {
                 driverTrack.add(it)
-                addTrackPointMarker(1, it)
+                addPositionMarker(1, it)
             }
         }
 
@@ -2871,14 +2873,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         var addPaxStart = false
         // A plain pax order is recognised purely by the track point count: exactly six points
         // before the driver's track is updated.
-        val isPaxOrderPType = getTrackPoints(driverOrderDetailModel, false).size == 6
+        val isPaxOrderPType = collectTransportPoints(driverOrderDetailModel, false, false).size == 6
         val isCharterOrder: Boolean = driverOrderDetailModel.mapStyle == 2
         val isServiceOrder: Boolean = driverOrderDetailModel.mapStyle == 3
         val pointIconVersion = driverOrderDetailModel.pointIconVersion
         var firstPaxOrderId: String? = null
-        val beforePoints = getTrackPoints(driverOrderDetailModel, false)
+        val beforePoints = collectTransportPoints(driverOrderDetailModel, false, false)
         // Only the updated track points are appended to driverTrack.
-        val afterPoints = getTrackPoints(driverOrderDetailModel, true).apply {
+        val afterPoints = collectTransportPoints(driverOrderDetailModel, true, false).apply {
             driverTrack.addAll(this)
         }
 
@@ -2914,12 +2916,12 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                                     val isCharterOrderOfSamePeak = isCharterOrderWithSamePoi(driverOrderDetailModel)
                                     // Inserted at index 0 so the current pax marker sits ahead of
                                     // every task already queued for other passengers.
-                                    pendingOnMapReady.add(0) { addCurrentPaxStartMarker(this, paxOrderDetail, isRightFlag, isCharterOrderOfSamePeak) }
+                                    pendingOnMapReady.add(0) { addPoiMarkers(0, paxOrderDetail.startPoi, if (isRightFlag) 0f else 1f, isCharterOrderOfSamePeak) }
                                     // When the charter pickup and drop-off share a POI, the start
                                     // marker already covers both, so no end marker is queued.
                                     if (!isCharterOrderOfSamePeak) {
                                         pendingOnPaxMoved.add(0) {
-                                            addCurrentPaxEndMarker(this, paxOrderDetail, isRightFlag)
+                                            showPaxEndPoi(paxOrderDetail, isRightFlag)
                                         }
                                     }
                                 } else {
@@ -2928,18 +2930,18 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                                         // 序号按值捕获，避免所有任务共用循环结束时的值
                                         val index = otherPaxIndex
                                         pendingOnMapReady.add {
-                                            addOtherPaxStartMarker(this, index, startLatLng)
+                                            updateDriverStartPoint(index, startLatLng)
                                         }
                                         pendingOnPaxMoved.add {
-                                            addOtherPaxEndMarker(this, index, endLatLng)
+                                            updateDriverEndPoint(index, endLatLng)
                                         }
                                         otherPaxIndex++
                                     } else {
                                         pendingOnMapReady.add {
-                                            addPaxStartMarker(this, startLatLng)
+                                            addStartLatLng(startLatLng)
                                         }
                                         pendingOnPaxMoved.add {
-                                            addPaxEndMarker(this, endLatLng)
+                                            addEndLatLng(endLatLng)
                                         }
                                     }
                                 }
@@ -2948,7 +2950,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                                 // separately in the type 1 branch.
                                 val index = startOrderIndex
                                 pendingOnMapReady.add {
-                                    addServicePaxStartMarker(this, index, paxOrderDetail)
+                                    drawWaypointMarker(index, 0, paxOrderDetail.startPoi)
                                 }
                                 startOrderIndex++
                             } else {
@@ -2956,11 +2958,11 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                                 // counters always advance together.
                                 val startIndex = startOrderIndex
                                 pendingOnMapReady.add {
-                                    addCharterPaxStartMarker(this, startIndex, paxOrderDetail)
+                                    addPoiMarker(startIndex, 0, paxOrderDetail.startPoi)
                                 }
                                 val endIndex = endOrderIndex
                                 pendingOnPaxMoved.add {
-                                    addCharterPaxEndMarker(this, endIndex, paxOrderDetail)
+                                    addPoiMarker(endIndex, 1, paxOrderDetail.endPoi)
                                 }
                                 startOrderIndex++
                                 endOrderIndex++
@@ -2972,7 +2974,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                             driverOrderDetailModel.paxOrderDetailList[transportOrderModel.paxOrderId]?.let { servicePaxOrder ->
                                 val index = endOrderIndex
                                 pendingOnPaxMoved.add {
-                                    addServicePaxEndMarker(this, index, servicePaxOrder)
+                                    updateEndPoi(index, servicePaxOrder)
                                 }
                                 endOrderIndex++
                             }
@@ -3009,7 +3011,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                             // Nothing is queued when there are no waypoints, so an empty list
                             // never reaches addPaxWaypoints.
                             pendingWaypoints.add {
-                                addPaxWaypoints(this, paxWaypoints)
+                                applyPaxWaypoints(paxWaypoints)
                             }
                         }
                     }
@@ -3030,7 +3032,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                     .let { otherPaxWaypoints ->
                         if (otherPaxWaypoints.isNotEmpty()) {
                             pendingWaypoints.add {
-                                addOtherPaxWaypoints(this, otherPaxWaypoints)
+                                applyOtherPaxWaypoints(otherPaxWaypoints)
                             }
                         }
                     }
@@ -3119,7 +3121,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                 val etaMarker = paxWalkEtaMarkerMap[paxOrderId]
                 // For an unchanged route, the existing bubble is just moved.
                 if (etaMarker != null) {
-                    etaMarker.moveTo(point)
+                    etaMarker.setPosition(point)
                 } else {
                     val etaView = LayoutInflater.from(context)
                         .inflate(R.layout.hl_vehicle_hitch_pax_eta_layout, null)
@@ -3181,6 +3183,130 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             return loadDriverRouteInfo(driverOrder)
         }
         return null
+    }
+
+    /** Sets the padding the map starts with; create2 hands it in before the fragment attaches. */
+    var initPadding: IVehicleMap.Padding
+        get() = currentPadding
+        set(value) {
+            currentPadding = value
+        }
+
+    /**
+     * The walk route is polled only in the foreground: going to the background stops it, coming
+     * back starts it again for the order shown.
+     */
+    private fun onBackgroundChanged(background: Boolean) {
+        if (background) {
+            pollingTimer.stop()
+        } else {
+            currentDriverOrder?.let { handlePaxWalkRoute(it) }
+        }
+    }
+
+    /** The room the bubbles of the last order took around the route starts again from nothing. */
+    private fun resetMapState() {
+        topInset = 0
+        startMarkerWidth = 0
+    }
+
+    /**
+     * Draws the current passenger's queued pickup, drop-off and waypoint markers, the driver's own
+     * start and end, and focuses the camera on the order.
+     */
+    private fun bindDriverOrder(driverOrder: HitchDriverOrderDetailModel) {
+        for (tasks in listOf(arrivalTasks, dropoffTasks, waypointTasks)) {
+            tasks.forEach { it.run() }
+            tasks.clear()
+        }
+        addEndpointMarkers(driverOrder)
+        if (::currentPadding.isInitialized) {
+            focusPaxStartPoint(driverOrder)
+        }
+    }
+
+    /** Fits the camera again once the bubbles changed the room they need. */
+    private fun refreshOverlays() {
+        if (::currentPadding.isInitialized) {
+            zoomToFitRoute()
+        }
+    }
+
+    /**
+     * Draws the route from [startLatLng] to [endLatLng] through [wayPoints] and measures on it the
+     * legs before, along and after the passenger's part, from [paxStartLatLng] to [paxEndLatLng]
+     * ([wayPointsIndex] and [stopIndex] pick that part among the waypoints).
+     */
+    private suspend fun drawRoute(
+        startLatLng: VehicleLatLng,
+        endLatLng: VehicleLatLng,
+        wayPoints: ArrayList<VehicleLatLng>?,
+        paxStartLatLng: VehicleLatLng,
+        paxEndLatLng: VehicleLatLng,
+        wayPointsIndex: Int,
+        stopIndex: Int,
+        driverOrder: HitchDriverOrderDetailModel,
+        businessSceneId: String,
+        showTmc: Boolean,
+        routeOptions: VehicleRouteOptions? = null
+    ): HitchDriverRouteInfo? {
+        val drawn = drawDrivePath(startLatLng, endLatLng, wayPoints, driverOrder, businessSceneId, showTmc, routeOptions) {}
+            ?: return null
+        val overlay = drawn.routeOverlay
+        val polyLine = overlay?.getPoints(true)
+        if (polyLine.isNullOrEmpty()) return drawn
+        return buildDriverRouteInfo(
+            startLatLng, endLatLng, paxStartLatLng, paxEndLatLng, wayPointsIndex, stopIndex,
+            wayPoints, drawn.totalDistance, drawn.totalTime, polyLine
+        )?.also { it.routeOverlay = overlay } ?: drawn
+    }
+
+    /** A pickup (type 0) or drop-off (type 1) label with its point marker. */
+    private fun drawCommonStartAndEndMarker(type: Int, poi: VehiclePoi, showCity: Boolean, anchorUValue: Float) {
+        if (type != 0 && type != 1) return
+        val factory = mapDelegate.getMarkerFactory()
+        poiMarkers.add(
+            factory.createMarker(if (type == 0) 36 else 37, poi, showCity, bundleOf("anchorUValue" to anchorUValue))
+                .setPosition(poi.vehicleLatLng)
+        )
+        val anchorMarker = factory.createMarker(if (type == 0) 71 else 72).setPosition(poi.vehicleLatLng)
+        poiMarkers.add(anchorMarker)
+        topInset = max(topInset, anchorMarker.getHeight())
+    }
+
+    /**
+     * The current passenger's pickup (type 0, with the start time and the driver's distance above
+     * it) or drop-off (type 1).
+     */
+    private fun drawCurrentUserMarker(
+        type: Int,
+        showSamePoiTag: Boolean,
+        poi: VehiclePoi?,
+        anchorUValue: Float,
+        showCity: Boolean,
+        paxOrderStartTime: String?,
+        distanceInfo: String?
+    ) {
+        poi ?: return
+        if (type == 0 && showSamePoiTag) {
+            addSamePoiTag(poi, anchorUValue)
+        } else {
+            drawCommonStartAndEndMarker(type, poi, showCity, anchorUValue)
+        }
+        if (type != 0) return
+        val info = distanceInfo.orEmpty()
+        val infoMarker = mapDelegate.getMarkerFactory().createMarker(
+            66, poi, showCity, bundleOf(
+                "subTip" to info,
+                "title" to paxOrderStartTime.orEmpty(),
+                "size" to info.length.coerceAtLeast(13),
+                "zIndex" to 9f
+            ), false
+        ).setPosition(poi.vehicleLatLng)
+        poiMarkers.add(infoMarker)
+        topInset = max(topInset, infoMarker.getHeight())
+        startMarkerWidth = max(startMarkerWidth, infoMarker.getWidth() / 2)
+        maxMarkerWidth = max(maxMarkerWidth, infoMarker.getWidth() / 2)
     }
 
     companion object {

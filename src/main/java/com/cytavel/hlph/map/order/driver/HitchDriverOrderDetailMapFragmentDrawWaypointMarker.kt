@@ -32,7 +32,7 @@ internal suspend fun HitchDriverOrderDetailMapFragment.drawWaypointMarker(
                 })
                 .apply {
                     // 按途经点序号错开层级
-                    getOption()?.let { it.setZIndex(it.getZIndex() + (findPoiIndex(poi) * 0.2f)) }
+                    getOption()?.let { it.setZIndex(it.getZIndex() + (countPoisAtLocation(poi) * 0.2f)) }
                 }
                 .setPosition(poi.vehicleLatLng)
             paxMarkers.add(marker)
