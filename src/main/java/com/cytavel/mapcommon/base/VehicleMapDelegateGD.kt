@@ -21,6 +21,8 @@ import com.cytavel.vehiclemap.component.map.IVehicleMap
 import com.cytavel.vehiclemap.component.map.VehicleMapGD
 import com.cytavel.vehiclemap.component.map.VehicleMapGDOld
 import com.cytavel.vehiclemap.component.marker.IMarkerFactory
+import com.cytavel.vehiclemap.component.poi.IVehicleGeocode
+import com.cytavel.vehiclemap.component.poi.VehicleGeocodeGD
 import com.cytavel.vehiclemap.component.polygon.IPolygonFactory
 import com.cytavel.vehiclemap.component.route.IVehicleRoute
 import com.cytavel.vehiclemap.component.route.VehicleRouteGD
@@ -38,6 +40,8 @@ class VehicleMapDelegateGD(
     private var vehicleMap: IVehicleMap? = null
 
     private var geocode: HLIVehicleGeocode? = null
+
+    private var vehicleGeocode: IVehicleGeocode? = null
 
     private var markerFactory: IMarkerFactory? = null
 
@@ -85,6 +89,13 @@ class VehicleMapDelegateGD(
             }
         }
         return vehicleMap!!
+    }
+
+    override fun getVehicleGeocode(): IVehicleGeocode {
+        if (vehicleGeocode == null) {
+            vehicleGeocode = VehicleGeocodeGD(lifecycleOwner, getVehicleMap() as VehicleMapGD, mapBusiness)
+        }
+        return vehicleGeocode!!
     }
 
     override fun getHliVehicleGeocode(): HLIVehicleGeocode {

@@ -28,6 +28,14 @@ object MapABUtil {
 
 
     /**
+     * Whether the vehicle map's recommend layer runs on the own map (HLMap): the switch of the new
+     * HL recommend for the eco maps.
+     */
+    fun isHLMapEnabled(context: Context): Boolean {
+        return com.cytavel.recommend.utils.MapABUtil.isUseNewHLRecInEco(context)
+    }
+
+    /**
      * Fully qualified to reach the recommend module's MapABUtil, which shares this object's name.
      */
     fun getRecommendConfig(context: Context): Pair<Boolean, Int> {

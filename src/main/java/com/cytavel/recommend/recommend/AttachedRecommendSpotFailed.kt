@@ -23,16 +23,16 @@ internal suspend fun HLRecommendSpotManagerGD.runAttachedRecommendSpotFailed(
             this.mapLon = latLng.lng
             this.lat = latLng.lat
             this.lon = latLng.lng
-            this.longAddr = regeoAddress?.formatAddress
-            this.shortAddr = regeoAddress?.formatAddress
-            this.adCode = regeoAddress?.adCode
-            this.cityCode = regeoAddress?.cityCode
+            this.longAddr = regeoAddress?.formatAddress.orEmpty()
+            this.shortAddr = regeoAddress?.formatAddress.orEmpty()
+            this.adCode = regeoAddress?.adCode.orEmpty()
+            this.cityCode = regeoAddress?.cityCode.orEmpty()
             this.cityName =
-                if (TextUtils.isEmpty(regeoAddress?.cityName)) regeoAddress?.district else regeoAddress?.cityName
+                if (TextUtils.isEmpty(regeoAddress?.cityName)) regeoAddress?.district.orEmpty() else regeoAddress?.cityName.orEmpty()
             this.recommend = false
             // Replaces the formatAddress set above, so only longAddr keeps it.
             this.shortAddr = p0.name
-            this.poiType = p0.typeDes
+            this.poiType = p0.type
         }
         postData(vehicleRecommendSpot as? IRecommendPoi)
         // Both branches end in LOAD_FAIL even when a spot was posted.
