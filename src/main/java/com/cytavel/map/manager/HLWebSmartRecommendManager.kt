@@ -15,7 +15,8 @@ object HLWebSmartRecommendManager {
         val result = HLSmartRecommendPointResult()
         result.recommendQuery = query
         val arg0 = GsonUtils.toJson(SmartRecommendArg0(query.point, query.radius, query.abType, query.userActionFeature,
-            query.batchRet, query.userGuid, query.cityCode, query.adCode, query.mapSessionId))
+            query.batchRet, query.userGuid, query.cityCode, query.adCode, query.mapSessionId, query.userLocation,
+            query.pageId, query.businessIdentify, query.fromType, query.poiInfo, query.bizType))
         val timestamp = System.currentTimeMillis().toString()
         val request = HLSmartRecommendRequest()
         request.arg0 = arg0
@@ -33,6 +34,7 @@ object HLWebSmartRecommendManager {
                     result.sorbType = data.sorbType
                     result.sorbReplaceType = data.sorbReplaceType
                     result.sorbDisThreshold = data.sorbDisThreshold
+                    result.resultType = data.resultType
                 }
             }
         }

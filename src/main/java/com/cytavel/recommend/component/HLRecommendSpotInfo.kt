@@ -17,7 +17,13 @@ data class HLRecommendSpotInfo(
     val longAddr: String = "",
     // 推荐点的极短地址
     val shortAddr: String = "",
-    var countyName: String = ""
+    var countyName: String = "",
+    // The county's code, the spot's tag, its distance as shown, and the business line it was
+    // recommended for
+    var countyCode: String = "",
+    var tag: String = "",
+    var distanceText: String = "",
+    var bizType: Int? = null
 ) : Parcelable{
 
     /**
@@ -34,7 +40,11 @@ data class HLRecommendSpotInfo(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString()!!,
-        parcel.readString()!!
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readValue(Int::class.java.classLoader) as? Int
     )
 
 
@@ -66,6 +76,10 @@ data class HLRecommendSpotInfo(
         parcel.writeString(longAddr)
         parcel.writeString(shortAddr)
         parcel.writeString(countyName)
+        parcel.writeString(countyCode)
+        parcel.writeString(tag)
+        parcel.writeString(distanceText)
+        parcel.writeValue(bizType)
     }
 
     /**

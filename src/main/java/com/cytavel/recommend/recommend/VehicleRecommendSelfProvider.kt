@@ -1,6 +1,7 @@
 package com.cytavel.recommend.recommend
 
 import android.app.Application
+import android.util.Log
 import com.amap.api.maps.model.LatLng
 import com.blankj.utilcode.util.ActivityUtils
 import com.cytavel.map.location.correction.HLMLCPositionUpdate
@@ -32,6 +33,10 @@ open class VehicleRecommendSelfProvider(
 ) : IRecommendProvider {
 
     private val tag = "VehicleRecommendSelfPro"
+
+    private fun log(tag: String, message: String) {
+        Log.d(tag, message)
+    }
 
     override suspend fun getRecommendSpotAndArea(mapLatLng: LatLng?): Pair<HLSmartRecommendPointResult?, MutableList<HLRecommendSpotInfo>>? {
         // Null, or a zero latitude or longitude, is treated as no map center and returns null
@@ -128,9 +133,9 @@ open class VehicleRecommendSelfProvider(
              * 获取推荐点
              */
             withTimeout(30000L) {
-                val result = HLMapLbsManager.searchSmartRecommendPoint(context, HLSmartRecommendPointQuery().apply {
+                val result = HLMapLbsManager.getSmartRecommendPoint(context, HLSmartRecommendPointQuery().apply {
                     //推荐点半径
-                    this.radius = this@VehicleRecommendSelfProvider.searchRadius
+                    this.radius = this@VehicleRecommendSelfProvider.searchRadius.toFloat()
                     //推荐点中心点
                     point = searchLatLon
                     appKey = "YOUR_APP_KEY"
@@ -190,13 +195,12 @@ open class VehicleRecommendSelfProvider(
                                         RecommendLatLng(point.lat, point.lon),
                                         point.distance.toInt(),
                                         point.cityName,
-                                        point.cityCode, null,
-                                        point.address,
-                                        point.name,
-                                        point.adCode,
-                                        null,
-                                        point.tag,
-                                        point.distanceText,
+                                        point.cityCode,
+                                        longAddr = point.address,
+                                        shortAddr = point.name,
+                                        countyCode = point.adCode,
+                                        tag = point.tag,
+                                        distanceText = point.distanceText,
                                         bizType = result.resultType
                                 ))
                             }

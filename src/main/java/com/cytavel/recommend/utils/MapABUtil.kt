@@ -130,6 +130,16 @@ object MapABUtil {
     }
 
     /**
+     * Recommend queries take the AMap fix, as the hlph map's do; the Tencent fix is not used.
+     */
+    fun isTencentLocationEnabled(context: Context): Boolean = false
+
+    /**
+     * A query started from a POI goes from the POI it belongs to, as the hlph map's do.
+     */
+    fun isParPoiEnabled(context: Context): Boolean = true
+
+    /**
      * Location correction: flow 1 corrects the fix through HLMLCPositionUpdate with the given
      * accuracy threshold, the setting the hlph map path applies on every fix.
      */

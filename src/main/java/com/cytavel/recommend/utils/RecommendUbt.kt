@@ -18,6 +18,19 @@ import kotlinx.coroutines.withContext
 
 object RecommendUbt {
 
+  fun getBusinessIdentify(mapBusiness: Int): String = "HLRecommend_$mapBusiness"
+
+  fun trackLocationCorrection(latOri: Double, lngOri: Double, latCor: Double, lngCor: Double, isLegalGps: String) {
+    HiUBT.getInstance().track(BasePointUbtEvent("recommend_location_correction", "ecoexpress").apply {
+      putBusinessInfo("lat_ori", latOri.toString())
+      putBusinessInfo("lng_ori", lngOri.toString())
+      putBusinessInfo("lat_cor", latCor.toString())
+      putBusinessInfo("lng_cor", lngCor.toString())
+      putBusinessInfo("is_legal_gps", isLegalGps)
+      putBusinessInfo(MAP_SESSION_ID, HLMapTraceIdManager.getTraceId())
+    })
+  }
+
   const val MAP_SESSION_ID = "map_session_id"
 
   fun buildSceneEvent(sceneType:String): BasePointUbtEvent{

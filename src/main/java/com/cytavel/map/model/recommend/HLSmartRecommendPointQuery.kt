@@ -18,4 +18,12 @@ class HLSmartRecommendPointQuery {
     var adCode:String= ""
     var cityCode: String = ""
     var mapSessionId: String = ""
+    // Where the user is, the page and entry asking, and what the query starts from (1 the
+    // location, 2 poiInfo); bizType is the business line
+    var userLocation: HLLatLonPoint? = null
+    var pageId: String = ""
+    var businessIdentify: String = ""
+    var fromType: Int = 1
+    var poiInfo: PoiInfo? = null
+    var bizType: Int? = null
 }

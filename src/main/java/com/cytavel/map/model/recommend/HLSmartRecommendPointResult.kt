@@ -19,4 +19,5 @@ class HLSmartRecommendPointResult {
      */
     var sorbType :Int? = 1
     var sorbDisThreshold: Int ?= null
+    var resultType: Int? = null
 }

@@ -15,5 +15,11 @@ data class SmartRecommendArg0(
     var userGuid: String = "",
     var cityCode: String = "",
     var adCode: String = "",
-    var mapSessionId: String? = null
+    var mapSessionId: String? = null,
+    var userLocation: HLLatLonPoint? = null,
+    var pageId: String = "",
+    var businessIdentify: String = "",
+    var fromType: Int = 1,
+    var poiInfo: PoiInfo? = null,
+    var bizType: Int? = null
 )

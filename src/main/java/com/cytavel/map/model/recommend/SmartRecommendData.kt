@@ -13,4 +13,5 @@ data class SmartRecommendData(
     var sorbReplaceType: Int? = null,
     var sorbDisThreshold: Int? = null,
     var otherAoiInfos: ArrayList<AoiInfo> = ArrayList(),
+    var resultType: Int? = null,
 )

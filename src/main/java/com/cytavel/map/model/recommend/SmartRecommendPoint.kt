@@ -25,6 +25,10 @@ data class SmartRecommendPoint (
     var shortAddr:String = "",
     var storeys:ArrayList<String> = arrayListOf(), //楼层列表
     var figure:String = "", // 当前楼层
-    var dirInfo:String = "" // 方位
+    var dirInfo:String = "", // 方位
+    var address: String = "",
+    var adCode: String = "",
+    var tag: String = "",
+    var distanceText: String = ""
 
 )
