@@ -13,7 +13,7 @@ class CarpoolPaxOrderDetailsMapFragment : VehiclePaxOrderDetailsMapFragment() {
 
     @Deprecated("废弃", ReplaceWith("orderDetailsRefresh(entity: VehiclePaxOrderEntity)"))
     fun refreshOrderDetails(entity: HLPaxOrderEntity) {
-        orderDetailsRefresh(com.cytavel.map.sctx.passenger.model.HLSCTXPaxOrderEntity.let {
+        orderDetailsRefresh(entity.hLSCTXPaxOrderEntity.let {
             VehiclePaxOrderEntity(it,
                 entity.arrivalTimestamp,
                 entity.waitingTime,

@@ -35,7 +35,11 @@ data class VehiclePaxOrderEntity(
      * 接单层级 个体/公司
      * isSelfEmployed true 个体 false 公司
      */
-    var isSelfEmployed: Boolean = true
+    var isSelfEmployed: Boolean = true,
+    /**
+     * 服务类型
+     */
+    var serviceType: String = ""
 ) {
     //是否需要隐藏起点marker
     var hideStartMarker: Boolean = false
