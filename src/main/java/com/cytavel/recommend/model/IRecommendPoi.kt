@@ -18,4 +18,9 @@ interface IRecommendPoi {
     var poiType: String?
     var recommend: Boolean
     var originalShortAddr: String
+
+    /** The departure guidance made for this POI; null until one is set. */
+    fun getDepartureInfo(): DepartureInfo?
+
+    fun setDepartureInfo(departureInfo: DepartureInfo?)
 }

@@ -22,4 +22,13 @@ data class RecommendPoi(
     var isRootPoi: Boolean = false,
     var parPOI: RecommendPoi? = null,
     var subPOIs: List<RecommendPoi>? = null
-) : IRecommendPoi
+) : IRecommendPoi {
+
+    private var departureInfo: DepartureInfo? = null
+
+    override fun getDepartureInfo(): DepartureInfo? = departureInfo
+
+    override fun setDepartureInfo(departureInfo: DepartureInfo?) {
+        this.departureInfo = departureInfo
+    }
+}

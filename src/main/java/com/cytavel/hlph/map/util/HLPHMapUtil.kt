@@ -3,6 +3,8 @@ package com.cytavel.hlph.map.util
 import android.content.Context
 import com.blankj.utilcode.util.Utils
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.recommend.model.IRecommendPoi
+import com.cytavel.recommend.model.RecommendPoi
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 
 /**
@@ -24,3 +26,11 @@ fun currentAdCode(): String = LocationManager.getInstance().curAdCode ?: ""
  * Same point: equal latitude and longitude, whatever the POI ids.
  */
 fun VehicleLatLng.isSameLatLng(other: VehicleLatLng): Boolean = lat == other.lat && lng == other.lng
+
+/**
+ * This POI as a RecommendPoi: itself when it is one, else a copy of its fields.
+ */
+fun IRecommendPoi.toRecommendPoi(): RecommendPoi = this as? RecommendPoi ?: RecommendPoi(
+    mapLat, mapLon, lon, lat, longAddr, shortAddr, cityCode, cityName, adCode, adName, poiId, poiType,
+    recommend, originalShortAddr
+).also { it.setDepartureInfo(getDepartureInfo()) }

@@ -2,7 +2,6 @@ package com.cytavel.hlph.map.poi.poibase.map
 
 import androidx.lifecycle.lifecycleScope
 import com.amap.api.maps.model.LatLng
-import com.cytavel.hlph.map.poi.homepage.util.mapStateLiveData
 import com.cytavel.hlph.map.poi.poibase.follow.FollowComponent
 import com.cytavel.hlph.map.poi.poibase.poibase.IHLPHPOIMap
 import com.cytavel.hlph.map.poi.poibase.recommend.RecommendSpotComponent
@@ -105,7 +104,7 @@ abstract class MapComponent(
     }
 
     private fun observeMapState() {
-        mapAbility.vehicleMap.mapState().mapStateLiveData().observe(mapAbility) {
+        mapAbility.vehicleMap.getMovingLiveData().observe(mapAbility) {
             // Latches: once the map reports ready, a later false does not clear cameraReady.
             if (it) {
                 cameraReady = true
@@ -128,7 +127,7 @@ abstract class MapComponent(
     fun attachPoi(poi: IRecommendPoi) {
         followComponent.stopFollow()
         val recommendPoi = poi.toRecommendPoi()
-        val currentLatLng = mapAbility.getCurrentLatLng()
+        val currentLatLng = mapAbility.currentLatLng
         val distance = currentLatLng?.let {
             MapUtils.calculateDistance(it, VehicleLatLng(recommendPoi.lat, recommendPoi.lon))
         } ?: Float.MAX_VALUE

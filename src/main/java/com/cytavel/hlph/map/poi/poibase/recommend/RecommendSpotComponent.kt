@@ -36,9 +36,10 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
 
     private var startPoint: HomeStartPointStore.Source? = null
 
-    val obForRecordStartPoint: Observer<IRecommendPoi> by lazy {
-        Observer<IRecommendPoi> {
-            getStartPointSource()?.let { type -> HomeStartPointStore.recordStartPoint(it, type) }
+    val obForRecordStartPoint: Observer<IRecommendPoi?> by lazy {
+        Observer<IRecommendPoi?> { poi ->
+            poi ?: return@Observer
+            getStartPointSource()?.let { type -> HomeStartPointStore.recordStartPoint(poi, type) }
         }
     }
 
@@ -162,7 +163,7 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
             } else {
                 mapAbility.currentLatLng?.toALatLng()
             }
-            (mapAbility.recommend as? HelloRecommendSpotManager)?.onCurrentPositionChanged(latLng)
+            (mapAbility.recommend as? HelloRecommendSpotManager)?.updateCurrentPosition(latLng)
             mapAbility.recommend.updateCurrentPosition(latLng)
         }
     }
