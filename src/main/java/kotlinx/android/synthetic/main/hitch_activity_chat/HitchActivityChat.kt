@@ -24,7 +24,7 @@ import com.cytavel.hellobikeatlas.R
 
 val Activity.chat_page: KPSwitchRootLinearLayout get() = findViewById<KPSwitchRootLinearLayout>(R.id.chat_page)!!
 val Activity.aiAssistantLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.aiAssistantLayout)!!
-val Activity.aiIconView: View get() = findViewById<View>(R.id.aiIconView)!!
+val Activity.aiIconView: ImageView get() = findViewById<ImageView>(R.id.aiIconView)!!
 val Activity.aiNegotiationPopupView: AiNegotiationPopupView get() = findViewById<AiNegotiationPopupView>(R.id.aiNegotiationPopupView)!!
 val Activity.aiThinkingLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.aiThinkingLayout)!!
 val Activity.btnVoiceInput: Button get() = findViewById<Button>(R.id.btnVoiceInput)!!

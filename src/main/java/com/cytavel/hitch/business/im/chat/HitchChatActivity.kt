@@ -185,6 +185,8 @@ import com.cytavel.hitch.business.reward.DriverRewardDialogHelper
 import com.cytavel.hitch.business.reward.model.DriverRewardDialogData
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.im.call.HitchImCallManager
@@ -321,7 +323,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             imVoiceMessage?.let {
                                 // If voiceMessageManager is null or the data does not parse,
                                 // nothing is resent and the message stays.
-                                hitchChatActivity.voiceMessageManager?.resendVoice(it) {
+                                hitchChatActivity.voiceMessageManager?.reUploadVoiceFile(it) {
                                     hitchChatActivity.presenter.deleteMessage(im)
                                     hitchChatActivity.adapter.notifyItemChanged(position)
                                 }
@@ -825,7 +827,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
     private val aiAssistantLayout by bindView<FrameLayout>(R.id.aiAssistantLayout)
     private val aiThinkingLayout by bindView<LinearLayout>(R.id.aiThinkingLayout)
-    private val aiIconView by bindView<View>(R.id.aiIconView)
+    private val aiIconView by bindView<ImageView>(R.id.aiIconView)
     private val tvAiStatus by bindView<TextView>(R.id.tvAiStatus)
     private val tvContent by lazy {
         findViewById<HMUITypefaceTextView>(R.id.tvContent)
@@ -922,7 +924,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     val aliOssHelper by lazy { HitchAliOSSHelper(this) }
 
-    val dateTimeChooseVM by lazy { HitchCommonDateTimeChooseVM(this) }
+    val dateTimeChooseVM by lazy { viewModel<HitchCommonDateTimeChooseVM>() }
     private var loadingDialog: HMUILoadingDialog? = null
     private var isLoadingShown = false
     private var isDisableChat = false
@@ -1339,9 +1341,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         bean.type = "1"
         bean.businessType = data.businessType
         val list = listOf(bean)
-        HelloAllPay.pay(
+        HelloAllPay.createAllPay(
             this,
-            AllPayCoreModel(data.businessType, data.chargeType, (data.amount as Int?).formatMoney(), list),
+            AllPayCoreModel(data.businessType, data.chargeType, data.amount.formatMoney(), list),
             DoPayCallback(paySuc, this, paySceneId, payFail)
         )
     }
@@ -2017,6 +2019,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
     }
 
+    /** The AI assistant's title, which the config's title text replaces. */
+    fun getAiTitleView(): TextView = tvAiStatus
+
+    /** Closing the passenger-count dialog changes nothing; it is logged with its entry. */
+    private fun createDialogIvCloseClick(modifySourceType: String, activity: HitchChatActivity): () -> Unit = {
+        Logger.info("HitchChatActivity", "passenger count dialog closed on ${activity.presenter.paxOrderId}, source=$modifySourceType")
+    }
+
     override fun showModifyPassengerCount(paxNum: Int, modifySourceType: String) {
 
         val mainConfigInfo = MainConfigMgr.getMainConfigInfo(this)
@@ -2068,7 +2078,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             PassengerCountPickerDialog.show(supportFragmentManager, PassengerCountPickerConfig(
                     title = driverModifyPaxCountPageKey?.title ?: RichTextEntity(),
                     desc = driverModifyPaxCountPageKey?.subTitle ?: RichTextEntity(),
-                    defaultCount = presenter.passengerNum,
+                    defaultCount = paxNum,
+
                     currentCount = paxNum,
                     nextBtText = driverModifyPaxCountPageKey?.confirmText ?: "",
                     buttonSubTitle = repo.data?.imModifyTimeConfig?.buttonSubTitle
@@ -2172,12 +2183,30 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         checkCanSendTimeCard(list)
     }
 
+    /** The chosen time goes to the presenter as a time change of the event's card and journey. */
+    private fun createTimeConfirmClick(
+        activity: HitchChatActivity,
+        modifySourceType: String,
+        event: HitchCommonDateTimeChooseUISingleEvent.ShowDateTimeChooseDialog,
+        ubtPopType: Int
+    ): (Long) -> Unit = { time ->
+        Logger.info("HitchChatActivity", "time chosen, source=$modifySourceType, popType=$ubtPopType")
+        activity.presenter.confirmModifyTime(time, modifySourceType.toIntOrNull() ?: 0, event.cardId, event.paxJourneyId ?: "")
+    }
+
+    private fun createTimeDismissCallback(modifySourceType: String, activity: HitchChatActivity): () -> Unit = {
+        Logger.info("HitchChatActivity", "time dialog closed on ${activity.presenter.paxOrderId}, source=$modifySourceType")
+    }
+
+    private fun createTimeDialogObserver(): LifecycleObserver = object : DefaultLifecycleObserver {}
+
     // 监听时间选择事件并弹出修改时间弹框
     fun initTimeChooseDialog() {
+
         observeSingleEvent(dateTimeChooseVM) {
             if (it is HitchCommonDateTimeChooseUISingleEvent.ShowDateTimeChooseDialog) {
                 // A popType of 1 is tracked as 4; any other value, including 0, is tracked as 3.
-                val ubtPopType = if (it.config.ubtModel.popType != 1) 3 else 4
+                val ubtPopType = if (it.config.dialogUbtModel.popType != 1) 3 else 4
                 val modifySourceType = it.modifySourceType
                 val dialog = HitchCommonDateTimeDialog.newInstance(it.config)
                 dialog.setConfirmCallback(createTimeConfirmClick(this, modifySourceType, it, ubtPopType))
@@ -3819,7 +3848,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             presenter.loadHistory()
         }
         initTimeChooseDialog()
-        observeOvertimeWaiting()
+        initOvertimeWaitingObserver()
         // 给recyclerView添加滚动监听器
         rvConversation.addOnScrollListener(newScrollListener())
     }
@@ -4125,11 +4154,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         payData:AllPayCoreModel,
         paySceneId:String,
     ){
-        HelloAllPay.pay(this,payData,object : AggregateResultListener {
+        HelloAllPay.createAllPay(this,payData,object : AggregateResultListener {
             override fun onFail(code: Int, result: String?) {
                 // The view model hears the result at once, while the follow-up UI waits in
                 // launchWhenResumed until the page is resumed again.
-                getOvertimeVmOf(this@HitchChatActivity).submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPayFail)
+                overtimeVm.submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPayFail)
                 lifecycleScope.launchWhenResumed {
                     overtimeWaitingOnFail(
                         this@HitchChatActivity,
@@ -4138,7 +4167,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
             }
             override fun onSuccess() {
-                getOvertimeVmOf(this@HitchChatActivity).submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPaySuccess)
+                overtimeVm.submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPaySuccess)
                 lifecycleScope.launchWhenResumed {
                     overtimeWaitingOnSuccess(
                         this@HitchChatActivity
@@ -4147,6 +4176,17 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
         })
     }
+
+    private fun overtimeWaitingOnFail(context: Context, result: String?) {
+        if (!result.isNullOrEmpty()) ToastUtil.show(context, result)
+    }
+
+    /** The fee is paid: the order is read again so the page shows its new state. */
+    private fun overtimeWaitingOnSuccess(context: Context) {
+        Logger.info("HitchChatActivity", "overtime waiting paid on ${context.javaClass.simpleName}")
+        presenter.refreshOrder()
+    }
+
 
     fun getDriverOwnerIcon(): ImageView {
         return findViewById(R.id.iconArrow)
@@ -4885,7 +4925,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
         // Same guards as the generating callback. The message id may be null and is passed on
         // unchecked.
-        getOrPollSuspiciousEmails(dataType, data, messageId)
+        handleAiDataComplete(dataType, data, messageId, false)
+
     }
 
     fun onAiDataError() {

@@ -97,6 +97,8 @@ import com.cytavel.hitch.business.model.model.entity.HitchPaxJourneyPrice
 import com.cytavel.hitch.business.model.model.entity.HitchRemarkInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.model.entity.HitchRoutePrice
+import com.cytavel.hitch.business.model.passenger.GetImModifyTimeConfigRequest
+import com.cytavel.hitch.business.model.passenger.GetImModifyTimeConfigResponse
 import com.cytavel.hitch.business.model.passenger.HitchPassengerExposeBargainRequest
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListRequest
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
@@ -1005,5 +1007,13 @@ object HitchPassengerRepo {
             callback = callback,
             disableApiFailedCallback = true
         )
+
+    // IM修改行程弹窗文案
+    suspend fun getImModifyTimeConfig(
+        request: GetImModifyTimeConfigRequest,
+        callback: ApiCallback? = null
+    ): HiResponse<GetImModifyTimeConfigResponse?> =
+        HitchNetClient.getPassengerService().getImModifyTimeConfig(request).awaitWithCallback(callback)
+
 
 }

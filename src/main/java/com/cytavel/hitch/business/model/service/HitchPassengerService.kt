@@ -93,6 +93,8 @@ import com.cytavel.hitch.business.model.model.entity.CheckConflictPaxJourneyEnti
 import com.cytavel.hitch.business.model.model.entity.HitchPaxJourneyPrice
 import com.cytavel.hitch.business.model.model.entity.HitchRemarkInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRoutePrice
+import com.cytavel.hitch.business.model.passenger.GetImModifyTimeConfigRequest
+import com.cytavel.hitch.business.model.passenger.GetImModifyTimeConfigResponse
 import com.cytavel.hitch.business.model.passenger.HitchPassengerExposeBargainRequest
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListRequest
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
@@ -622,5 +624,9 @@ interface HitchPassengerService {
     @POST(".")
     @MustLogin
     fun checkDriverOrderInfo(@Body request: HitchPaxCheckDriverOrderInfoRequest): Call<HiResponse<HitchPaxCheckDriverOrderInfoEntity>>
+
+    @POST(".")
+    @MustLogin
+    fun getImModifyTimeConfig(@Body request: GetImModifyTimeConfigRequest): Call<HiResponse<GetImModifyTimeConfigResponse>>
 
 }

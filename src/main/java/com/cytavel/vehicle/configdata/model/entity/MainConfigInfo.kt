@@ -1,6 +1,8 @@
 package com.cytavel.vehicle.configdata.model.entity
 
+import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
 
 /**
  * 顺风车主配置（hitch.common.configInfoCombined 的 configInfo），缓存于 MainConfigMgr
@@ -48,7 +50,29 @@ class MainConfigInfo {
     var driverCancelRuleUrl: String? = null
     var electricScanRuleVersion: String? = null
     var hitchPersonProfileName: String? = null
-    var driverModifyPaxCountPageKey: String? = null
+    var driverModifyPaxCountPageKey: DriverModifyPaxCountPageKey? = null
+    var hitchImAiAgentTitleConfig: HitchImAiAgentTitleConfig? = null
+
+    /** Texts of the driver's passenger-count change dialog in the IM chat. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class DriverModifyPaxCountPageKey {
+        var title: RichTextEntity? = null
+        var subTitle: RichTextEntity? = null
+        var confirmText: String? = null
+    }
+
+    /** Title and icon of the IM chat's AI assistant, one entry per assistant type. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class HitchImAiAgentTitleConfig {
+        var aiConfigs: List<AiConfig>? = null
+
+        @JsonIgnoreProperties(ignoreUnknown = true)
+        class AiConfig {
+            var type: Int = 0
+            var aiMainTitleText: String = ""
+            var aiIconUrl: String = ""
+        }
+    }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     class PreOrderConfigInfo {
