@@ -10,7 +10,7 @@ internal class AlbumMoreAction(private val activity: HitchChatActivity) : () -> 
 
     override fun invoke() {
         HitchUbt.trackClick(HitchClickUbtLogValues.IM_CLICK_CHAT_MORE_ALBUM)
-        activity.getEasyCaptureOrPick().pick()
+        activity.easyCaptureOrPick.pickImageWithPermission()
     }
 
 }

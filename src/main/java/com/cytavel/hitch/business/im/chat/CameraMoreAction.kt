@@ -10,7 +10,7 @@ internal class CameraMoreAction(private val activity: HitchChatActivity) : () ->
 
     override fun invoke() {
         HitchUbt.trackClick(HitchClickUbtLogValues.IM_CLICK_CHAT_MORE_CAMERA)
-        activity.getEasyCaptureOrPick().capture()
+        activity.easyCaptureOrPick.captureWithPermission()
     }
 
 }

@@ -7,13 +7,14 @@ import com.cytavel.hitch.business.model.model.entity.ImImageMessage
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchFileUtil
+import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.startupprotect.utils.isNotNullOrBlank
 import java.io.File
 
 internal class EasyCaptureOrPickProvider(private val activity: HitchChatActivity) : () -> HitchEasyCaptureOrPick {
     override fun invoke(): HitchEasyCaptureOrPick {
         return HitchEasyCaptureOrPick.forActivity(activity, object : HitchEasyCaptureOrPick.CaptureOrPickImageCallback {
-            override fun onCaptureOrPickSuccess(filePath: String?, requestCode: Int) {
+            override fun onSuccess(filePath: String?, requestCode: Int) {
                 // A null path is dropped without feedback; only onFailure shows a toast.
                 if (filePath != null) {
                     // The block runs only once the lifecycle is at least CREATED.
@@ -39,7 +40,7 @@ internal class EasyCaptureOrPickProvider(private val activity: HitchChatActivity
                         // Size limit 1024 * 500 = 512000. A null or blank result falls back to
                         // uploading the original file.
                         val newFile = HitchFileUtil.compressImage(filePath, 1024 * 500L)
-                        val fileUrl = activity.aliOSSHelper
+                        val fileUrl = activity.aliOssHelper
                             .uploadImImageFile(
                                 if (newFile?.isNotNullOrBlank() == true) File(newFile!!) else File(filePath)
                             )
@@ -53,6 +54,7 @@ internal class EasyCaptureOrPickProvider(private val activity: HitchChatActivity
             }
 
             override fun onFailure(code: Int) {
+
                 activity.showToast("获取图片失败:$code")
             }
         })

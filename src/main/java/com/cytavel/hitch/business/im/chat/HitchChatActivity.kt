@@ -47,6 +47,7 @@ import com.cytavel.hitch.business.im.voice.HitchVoicePlayPopTips
 import com.cytavel.hitch.business.im.widget.HitchChatPopTips
 import com.cytavel.hitch.business.main.passenger.timedialog.vm.HitchCommonDateTimeChooseVM
 import com.cytavel.hitch.business.pushguide.PushGuideManager
+import com.cytavel.hitch.business.pushguide.PushGuideDialog
 import com.cytavel.hitch.business.widget.CheckableTextView
 import com.cytavel.hitch.business.widget.keyboard.widget.KPSwitchRootLinearLayout
 import com.cytavel.mapcommon.poi.PoiPageStarter
@@ -72,7 +73,7 @@ import kotlinx.coroutines.launch
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.cytavel.hitchplatform.utils.runDelayed
+import com.cytavel.support.kotlin.extensions.runDelayed
 import com.cytavel.hitch.business.im.address.HitchImNavigationActivity
 import com.cytavel.hitch.business.im.chat.adapter.ChatAdapterTracker
 import com.cytavel.hitch.business.im.chat.image.HitchChatImgPreviewActivity
@@ -365,7 +366,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                                 HitchMapNavigationEntity(
                                     map.lat,
                                     map.lon,
-                                    shortAddress = map.shortAddress,
+                                    startAddress = map.shortAddress,
+
                                 ),
                                 hitchChatActivity.presenter.businessType,
                                 map.longAddress
@@ -772,7 +774,18 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
          */
         private val colorMap get() = orderStatusColorMap2Lazy.value
 
+        // The order card's status codes, in the order the card passes them (assumed, as the
+        // colour maps above key them: -1 failed, 10 to 50 in progress, 60 cancelled).
+        private const val IN_DISPATCH_FAILED = -1
+        private const val IN_DISPATCHING = 10
+        private const val WAITING_PICK_UP = 20
+        private const val PICKED = 30
+        private const val COMPLETE_CONFIRMED = 40
+        private const val COMPLETED = 50
+        private const val CANCELED = 60
+
         private val orderTextMap: HashMap<Int, Int> by lazy {
+
             hashMapOf(Pair(IN_DISPATCHING, R.color.hitch_color15),
                     Pair(WAITING_PICK_UP, R.color.hitch_color15),
                     Pair(PICKED, R.color.hitch_color27),
@@ -814,6 +827,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     private val chatPage by lazy { bindPageInfo("IMConversationPage") }
+
+    /** The page's tracking name, read once. */
+    private fun bindPageInfo(pageName: String): Lazy<String> = lazy { pageName }
+
 
     /**
      * The view is looked up once and cached on first read, so it must not be read before the
@@ -878,7 +895,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * The presenter is created once, on first use, and kept.
      */
     val presenterLazy: Lazy<HitchChatPresenter> = lazy { HitchChatPresenterImpl(this, this) }
-    private val presenter: HitchChatPresenter by presenterLazy
+    internal val presenter: HitchChatPresenter by presenterLazy
     private val animIntegration by lazy {
         ImChatAnimIntegration(this)
     }
@@ -891,7 +908,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
     private lateinit var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
-    private lateinit var pushGuideListener: PushGuideListener
+    private val pushGuideListener: PushGuideManager.PushGuideListener = ChatPushGuideListener(this)
     private var alertDialog: HMUIAlertDialog? = null
     /**
      * This is a Lazy value, not a delegate, so callers go through `.value`, and the helper is
@@ -1013,16 +1030,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     private val ivClose by lazy { findViewById<IconFontTextView>(R.id.ivClose) }
 
-    private val quickAdapter by lazy {
-        HitchTempMsgAdapter(emptyList()).apply {
-            // Inside this listener, adapter is the clicked list's adapter, not the chat adapter
-            // property. Every item is cast to HitchChatTempMsgBean, so any other item type would
-            // throw ClassCastException.
+    internal val quickAdapter by lazy {
+        HitchTempMsgAdapter().apply {
+            // The tapped quick reply is sent by its type before the quick-reply panel is hidden.
             setOnItemClickListener { adapter, view, position ->
-                presenter.quickAdapterClick(adapter.getItem(position) as HitchChatTempMsgBean)
-                // The presenter receives the chosen message before the quick-reply panel is
-                // hidden.
-                hideQuick()
+                QuickReplyClickTask(this@HitchChatActivity, position).invoke()
+                updateQuickReplyVisibility(false)
             }
         }
     }
@@ -1061,14 +1074,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         PaymentRateTracker()
     }
 
-    private val mEasyCaptureOrPick by lazy {
-        // The capture or pick result is forwarded unchanged, and data may be null.
-        HitchEasyCaptureOrPick.create(this, object : HitchEasyCaptureOrPick.EasyCaptureCallback {
-            override fun onActivityResult(resultCode: Int, data: Intent?) {
-                easyCaptureOrPickActivityResult(resultCode, data)
-            }
-        })
-    }
+    private val mEasyCaptureOrPick by lazy(EasyCaptureOrPickProvider(this))
 
     private fun collapseAiPanel() {
         scrollToEnd()
@@ -1170,13 +1176,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     private fun onPushGuideCloseClick() {
-        PushGuideManager.onCloseClick()
-        PushGuideManager.dismiss(this)
+        PushGuideManager.saveDailyShowTime(this)
+        llNotificationTip.gone()
     }
 
     private fun onPushGuideOpenClick() {
-        PushGuideManager.setGuideClicked(true)
-        PushGuideManager.openNotificationSetting(this)
+        PushGuideManager.setNeedRecheck(true)
+        PushGuideManager.openNotificationSettings(this)
     }
 
     private fun scrollToPosition(position: Int) {
@@ -1257,9 +1263,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
             MotionEvent.ACTION_MOVE -> {
                 if (y < y1 || y > y2) {
-                    voiceMessageManager?.showCancelTip()
+                    // Outside the button the recording is marked to be dropped on release.
+                    voiceMessageManager?.stopRecord()
                 } else {
-                    voiceMessageManager?.showRecordingTip()
+                    voiceMessageManager?.cancelRecord()
                 }
             }
             MotionEvent.ACTION_UP,
@@ -1268,8 +1275,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 btnVoiceInput.background = ContextCompat.getDrawable(
                     this, com.cytavel.hellobikeatlas.R.drawable.hitch_shape_stroke_d8d8d8_radius_24_ffffff
                 )
-                voiceMessageManager?.stopRecord()
+                // Release sends the voice, or drops it when it was marked cancelled.
+                voiceMessageManager?.finishRecord()
                 val hashMap = presenter.extraParams
+
                 // Elapsed time since the most recent ACTION_DOWN. Cancel counts the same as
                 // release.
                 hashMap["record_time"] = (System.currentTimeMillis() - lastTimeMillis).toString()
@@ -1292,7 +1301,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         cancelChatJob()
         // Blank input is not sent, but the field is still cleared and the click is still tracked.
         if (getInputText().isNotBlank()) {
-            presenter.sendMessage(getInputText())
+            presenter.sendTextMessage(getInputText())
         }
         etMessage.setText("")
     }
@@ -2006,14 +2015,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private fun initPushGuide() {
         PushGuideManager.addListener(pushGuideListener)
         tvTip.setText(com.cytavel.hellobikeatlas.R.string.hitch_push_guide_top_tip)
-        closeIconView.setOnClickListener(this::onPushGuideDisagreeClick)
-        tvOpen.setOnClickListener(this::onPushGuideAgreeClick)
+        closeIconView.setOnClickListener { onPushGuideCloseClick() }
+        tvOpen.setOnClickListener { onPushGuideOpenClick() }
 
         // The tip is marked as shown right after it is made visible. The hidden branch records
         // nothing.
-        if (PushGuideManager.shouldShowTopTip(this)) {
+        if (PushGuideManager.shouldShowDaily(this)) {
             llNotificationTip.visible()
-            PushGuideManager.markTopTipShown()
+            PushGuideManager.saveDailyShowTime(this)
         } else {
             llNotificationTip.gone()
         }
@@ -3098,7 +3107,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // launchWhenResumed suspends the block while the activity is not resumed, so it never
             // runs in the background.
             chatJob = lifecycleScope.launchWhenResumed {
-                checkCanSendTimeCardBlock(quickMessageTempList, this@HitchChatActivity)
+                checkCanSendTimeCardAfterDelay(quickMessageTempList)
             }
         }
     }
@@ -4062,7 +4071,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         super.onActivityResult(requestCode, resultCode, data)
 
         // Capture results are consumed first and never reach the request-code handling below.
-        if(easyCapture.handleActivityResult(requestCode, resultCode, data)){
+        if(easyCaptureOrPick.onActivityResult(requestCode, resultCode, data)){
+
             return
         }
         if (requestCode == 723) {
@@ -4080,7 +4090,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
         when (requestCode) {
             302 -> {
-                getPresenter().refresh()
+                getPresenter().refreshChat()
             }
             // 地址重新选择
             200 -> {
@@ -4091,7 +4101,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     val reChooseAddress =
                         data.getSerializableExtra("key_im_select_address") as SearchHisInfo?
 
-                    getPresenter().reselectAddress(reChooseAddress)
+                    getPresenter().selectAddress(reChooseAddress)
                 }
             }
             17 -> {
@@ -4099,7 +4109,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 val remark = data?.getStringExtra("key_im_remark") ?: ""
                 val fee = data?.getIntExtra("key_im_money", 0) ?: 0
                 val id = data?.getStringExtra("key_im_transfer_id") ?: ""
-                getPresenter().handleTransferResult(remark, fee, id)
+                getPresenter().sendTransfer(remark, fee, id)
             }
             else -> Unit
         }
@@ -4107,8 +4117,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     override fun onDestroy() {
         super.onDestroy()
-        rv_message.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
-        PushGuideManager.removePushGuideListener(pushGuideListener)
+        listQuickRe.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+
+        PushGuideManager.removeListener(pushGuideListener)
         voiceMessageManager?.onDestroy()
         // The job is dropped after cancelling so no later code can reuse the cancelled one.
         currentJob?.cancel()
@@ -4140,11 +4151,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     override fun onResume() {
         super.onResume()
+        DriverRewardDialogHelper.showPending(this)
         PushGuideManager.run {
-            writeLog("Chat activity resume")
+
+            log("Chat activity resume")
             // Inside run, plain this is PushGuideManager, so the activity is passed explicitly.
-            if(shouldShowPushGuideDialog(this@HitchChatActivity)){
-                showPushGuideDialog()
+            if(shouldShowWeekly(this@HitchChatActivity, false)){
+                PushGuideDialog().attach(this@HitchChatActivity, supportFragmentManager, false)
             }
         }
         getPresenter().onViewResume(this)
@@ -4620,7 +4633,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // while quick reply is shown it no longer displays the adapter that messageList reads.
         listQuickRe.layoutManager = LinearLayoutManager(this)
         quickAdapter.setOnItemChildClickListener { adapter2, view2, position ->
-            onQuickReplyClick(this, adapter2, view2, position)
+            QuickReplyClickTask(this, position).invoke()
+
         }
         listQuickRe.adapter = quickAdapter
         presenter.refreshOrderInfo()

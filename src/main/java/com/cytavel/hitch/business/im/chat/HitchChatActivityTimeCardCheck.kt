@@ -14,7 +14,7 @@ internal suspend fun HitchChatActivity.checkCanSendTimeCardAfterDelay(quickMessa
     delay(300)
     val imQuickCard = quickMessageTempList.filter { imTempEntity -> imTempEntity.type == 1 }
     // Refresh only when a type-1 template exists and the quick reply list is shown.
-    if (imQuickCard.isNotEmpty() && findViewById<RecyclerView>(R.id.listQuickRe).isVisible()) {
-        presenter.refreshQuickReplies()
+    if (imQuickCard.isNotEmpty() && findViewById<RecyclerView>(R.id.listQuickRe).isVisible) {
+        presenter.getQuickList()
     }
 }

@@ -78,7 +78,7 @@ internal class HitchChatVoiceListener(private val activity: HitchChatActivity) :
      * before sending.
      */
     override fun onRecordComplete(message: ImVoiceMessage) {
-        activity.callCancelTimeCardJob()
+        activity.cancelChatJob()
         activity.findViewById<Button>(R.id.btnVoiceInput).background =
             ContextCompat.getDrawable(
                 activity,

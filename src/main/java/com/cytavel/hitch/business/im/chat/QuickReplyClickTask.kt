@@ -6,7 +6,7 @@ internal class QuickReplyClickTask(
 ) : () -> Unit {
     override fun invoke() {
         // Runs before the lookup, so the job is cancelled even when the position has no item.
-        activity.callCancelTimeCardJob()
+        activity.cancelChatJob()
         // An out-of-range position does nothing, as does any type other than 0, 1 or 2.
         activity.quickAdapter.data.getOrNull(position)?.run {
             when (type) {
@@ -16,7 +16,7 @@ internal class QuickReplyClickTask(
                     activity.presenter.sendTextMessage(this.text, 1)
                 }
                 1 -> {
-                    activity.presenter.showLoadingDialog()
+                    activity.presenter.sendTimeCard()
                 }
                 2 -> {
                     this.quickCard?.run {

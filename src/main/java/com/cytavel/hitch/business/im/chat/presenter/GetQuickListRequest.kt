@@ -7,7 +7,8 @@ import com.cytavel.hitch.business.im.chat.model.api.HitchGetImQuickListRequest
  */
 internal val HitchChatPresenterImpl.quickListRequest
     get() = HitchGetImQuickListRequest().apply {
-        orderGuid = getOrderGuid()
-        role = getRole()
-        bizType = getBizType()
+        orderGuid = this@quickListRequest.orderGuid
+        role = this@quickListRequest.role
+        bizType = this@quickListRequest.bizType
+
     }

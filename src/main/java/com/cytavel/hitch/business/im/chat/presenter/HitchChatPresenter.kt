@@ -200,6 +200,11 @@ interface HitchChatPresenter : BasePresenter {
     fun sendAIText(sendText: String, aiType: Int)
     fun sendQuickCard(entity: VehicleImQuickCardEntity)
     fun sendTimeCard(msg: HitchImTimeCardMessage)
+    /** Opens the time card picker for the passenger order. */
+    fun sendTimeCard()
+    /** Reads the quick-reply templates again. */
+    fun getQuickList()
+
     fun sendTransfer(remark: String, money: Int, transferId: String)
     fun sendNotice(type: Int = 0)
     fun startCall(isSender: Boolean, orderId: String, isVirtualCalls: Boolean)

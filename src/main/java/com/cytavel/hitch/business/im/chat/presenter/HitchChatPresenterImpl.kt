@@ -239,7 +239,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private var nickName: String = ""
     private var bizUserId: String = ""
     override var orderGuid: String = ""
-    private var role = 1
+    internal var role = 1
     private var snatchUserType = 1
     private var avatarIndex = -1
     private var journeyGuid: String = ""
@@ -2761,7 +2761,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    fun sendTimeCard() {
+    override fun sendTimeCard() {
         val detail = paxOrderDetail ?: return
         // The start/end plan range wins when both ends are set. A lone planStartTime is used for
         // both ends. Otherwise both ends are now.
@@ -2801,7 +2801,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 "可在出发时间前后${HitchDateUtils.formatDurationMinutes(timeCardConfigMinutes)}",
                 tipText
             )
-            dialog.setTimeSelectedCallback { _, _, _, date ->
+            dialog.timeSelectedCallback = { _, _, _, date ->
                 HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD_SELECT, trackParams.apply {
                     put("select_time", date.time.toString())
                 })
@@ -2820,21 +2820,22 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     buildMessage(message, 10, false, 1).sendChat()
                 }
             }
-            dialog.setJourneyIds(detail.orderGuid, detail.driverInfo?.driverGuid ?: "", "")
+            dialog.setJourneyInfo(detail.orderGuid, detail.driverInfo?.driverGuid ?: "", "")
+
             // Requires context to be an AppCompatActivity, otherwise the cast throws.
             dialog.show((context as AppCompatActivity).supportFragmentManager)
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_IM_CHAT_TIME_CARD_DIALOG, trackParams)
         }
     }
 
-    fun getQuickList() {
+    override fun getQuickList() {
         // Cancels any earlier request so that only the latest response updates the view.
         identifierJob?.also {
             it.cancel()
         }
         identifierJob = coroutine.launch {
             val request = withContext(Dispatchers.IO) {
-                buildQuickListRequest()
+                quickListRequest
             }
             val response = HitchImRepo.getQuickList(request)
             if (response.isSuccess()) {
@@ -2862,7 +2863,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                             // Cards with empty text are skipped.
                             if (!TextUtils.isEmpty(it.text)) {
                                 val favor = HitchImTempEntity(it.text, 2).apply {
-                                    setQuickCard(it)
+                                    quickCard = it
                                 }
                                 list.add(favor)
                             }
