@@ -54,6 +54,7 @@ import com.cytavel.mapcommon.poi.PoiPageStarter
 import com.cytavel.mvi.ktx.viewModel
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.DialogInterface
 import android.view.MotionEvent
@@ -135,6 +136,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.DiffUtil
+import com.cytavel.hitch.business.im.chat.adapter.HitchChatDiffCallback
 import com.cytavel.map.navigator.utils.hideView
 import com.cytavel.hitch.business.im.chat.model.entity.HitchImMessageData
 import com.cytavel.hitch.business.im.helper.AIAgentStyleHelper
@@ -201,6 +204,8 @@ import android.app.Activity
 import com.bumptech.glideMock.Glide
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.hitch.business.im.chat.vm.HitchChatOvertimeWaitingUIAction
+import com.cytavel.hitch.business.im.transfer.HitchImTransferAccountActivity
+import com.cytavel.hitch.business.im.transfer.model.TransferData
 import com.cytavel.hitch.event.HitchAIRecommentRefreshEvent
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import org.greenrobot.eventbus.EventBus
@@ -1070,9 +1075,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         showModifyPassengerCount(presenter.entrySource, modifySourceType)
     }
 
-    private val paymentTracker by lazy {
-        PaymentRateTracker()
-    }
+    private val paymentTracker by lazy { paymentTrackerLazy.value }
+
+
 
     private val mEasyCaptureOrPick by lazy(EasyCaptureOrPickProvider(this))
 
@@ -1163,7 +1168,20 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     /** The send button. */
+    /** A long press on a voice row offers the other playback mode and plays the voice in it. */
+    private fun onVoiceItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
+        val im = messageList.getOrNull(position)?.message
+        if (view.id != R.id.llVoice || im?.type != 13) return false
+        voicePlayPopTips.showModeMenu(view, playTipsType, VoicePlayCallback(this, im, position))
+        return true
+    }
+
     private fun getTitleTextOf(): TextView = textHint
+
+
+    /** Whether the quick-reply list is up, in which case the send button and the voice entry swap with the text. */
+    internal fun isQuickReplyVisible(): Boolean = listQuickRe.visibility == View.VISIBLE
+
 
     /** The voice entry beside the input. */
     private fun getVoiceCheckOf(): ImageView = modeSwitchIcon
@@ -1372,7 +1390,21 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
     }
 
+    override fun updateDriverStatus(driverOwnerStatus: Int?) = updateDriverOwnerStatus(driverOwnerStatus)
+
+    override fun hideKeyboard() = HMUIKeyboardHelper.hideKeyboard(etMessage)
+
+    override fun setInputEnabled(enable: Boolean) {
+        etMessage.isEnabled = enable
+    }
+
+    /** The third-party contact notice was read; the dialog has closed itself. */
+    override fun onKnow() {
+        Logger.info("HitchChatActivity", "shield notice acknowledged")
+    }
+
     override fun updateDriverOwnerStatus(driverOwnerStatus: Int?) {
+
         // Only status 1 hides the icon, and nothing here shows it again; INVISIBLE keeps its space
         // so the layout does not shift.
         if (driverOwnerStatus == 1) {
@@ -1510,7 +1542,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
 
             override fun onSendMessage(content: String, type: Int, order: Int) {
-                presenter.sendAiMessage(content, type)
+                presenter.sendAIText(content, type)
                 Logger.info("HitchChatActivity", "发送了AI消息$type")
                 // Sends from reply mode are tracked as "1"; every other mode, suggestion included,
                 // is tracked as "3".
@@ -1536,10 +1568,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
         // Click handlers are attached last, after the popup and its listener exist, because those
         // handlers may use the popup.
-        aiThinkingLayout.setOnClickListener(this::onAiThinkingClick)
-        albumLayout.setOnClickListener(this::onAlbumClick)
-        modifyTripLayout.setOnClickListener(this::onModifyTripClick)
-        emojiLayout.setOnClickListener(this::onEmojiClick)
+        // The assistant toggles its popup; the three actions change the time, the journey and the
+        // passenger count.
+        aiThinkingLayout.setOnClickListener { onAiThinkingClick { toggleAiPopup() } }
+        albumLayout.setOnClickListener { onAiAssistantClick { onModifyTimeClick(null) } }
+        modifyTripLayout.setOnClickListener { onAiAssistantSecondClick { onModifyJourneyClick() } }
+        emojiLayout.setOnClickListener {
+            onAiAssistantThirdClick { onModifyPeopleNumClick(ChatConst.ModifySourceType.IM_DRIVER_MODIFY_PEOPLE_NUM.value) }
+        }
     }
 
     // ========== IM订单区域相关 ==========
@@ -2161,7 +2197,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             visibility = View.VISIBLE
             // Posted so the animation starts after the view has been laid out as visible.
             post {
-                showAiPopupWithAnimation(this@HitchChatActivity)
+                startAiPopupAnimation(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        scrollToEnd()
+                    }
+                })
             }
         }
     }
@@ -2358,13 +2398,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 getTitleTextOf().isEnabled = !res
                 // In the pay scene, the send button is visible only with text. The voice entry is
                 // visible only when the text is blank, and never in AI-agent style.
-                if (isPaySceneActiveOf()) {
+                if (isQuickReplyVisible()) {
                     getTitleTextOf().showView(!res)
                     if (!AIAgentStyleHelper.isAIAgentStyle()) {
                         getVoiceCheckOf().showView(res)
                     }
 
-                    setShieldedViewState(res)
+                    updateQuickReplyVisibility(res)
                 }
             }
         })
@@ -2512,6 +2552,76 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     private var aiConnecting = false
 
+    private fun getPositionLayout(): LinearLayout? = llPosition
+
+    internal fun getPoiPageStarter(): PoiPageStarter = poiPageStarter
+
+    /** Picks an address on the POI page and sends it (the result comes back as request 200). */
+    private fun onSelectAddressClick(view: View) {
+        lifecycleScope.launch { handleAddressResult() }
+    }
+
+    /** Opens the time card picker. */
+    private fun onTimeSelectClick(view: View) = presenter.sendTimeCard()
+
+    /** The location entry of the more panel: the same address pick. */
+    private fun onOvertimeCheckClick(view: View) = onSelectAddressClick(view)
+
+    /** Opens the transfer page; its result comes back as request 17. */
+    private fun onRefreshClick(view: View) {
+        TransferClickAction(this).invoke()
+        HitchImTransferAccountActivity.startForResult(
+            this,
+            TransferData(
+                targetName = presenter.driverName ?: "",
+                orderGuid = presenter.orderId,
+                role = role,
+                bizType = presenter.bizType,
+                targetUserId = oppositeUserId
+            )
+        )
+    }
+
+    private fun onPanelActionClick(view: View) = CameraMoreAction(this).invoke()
+
+    private fun onSecondaryPanelClick(view: View) = AlbumMoreAction(this).invoke()
+
+    /** Shows or hides the quick replies. */
+    private fun onMoreToggleClick(view: View) = showQuickReply(!isShowQuickReply)
+
+    /** Typing closes the more panel. */
+    private fun onHideMorePanelClick(view: View) {
+        if (llMore.visibility == View.VISIBLE) llMore.gone()
+    }
+
+    /** The list starts under the order card, so its top padding follows the card's height. */
+    private fun onChatPaddingChange(
+        v: View, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+    ) {
+        if (bottom - top != oldBottom - oldTop && v.visibility == View.VISIBLE) {
+            rvConversation.setPadding(0, bottom - top, 0, rvConversation.paddingBottom)
+        }
+    }
+
+    private fun onChatPaddingChangeAlt(
+        v: View, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+    ) = onChatPaddingChange(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+
+    /** A tap on the order card opens the order's page, unless the order forbids it. */
+    private fun onSecondaryActionClick(view: View) {
+        if (presenter.paxOrderDetail?.shouldForbidJump == true) return
+        chatOrderJump.jumpByStatus(
+            presenter.bizType, presenter.businessType, presenter.paxOrderId, presenter.orderStatus,
+            presenter.driverOrderId, presenter.orderStatus, presenter.hitchPercent,
+            presenter.productCenterTabType, presenter.productCodes, null, null
+        )
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_JOURNEY, presenter.trackParams)
+    }
+
+    private fun onSecondaryAction2Click(view: View) = onSecondaryActionClick(view)
+
     fun adjustListPadding(isKeyboardOpen: Boolean) {
         val top = rvConversation.paddingTop
         val bottom = rvConversation.paddingBottom
@@ -2519,7 +2629,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // Posting defers hiding the panel until the current layout work on the recycler has
             // finished.
             rvConversation.post {
-                hideAiPanel()
+                hideAiPanelIfVisible()
             }
         } else {
             // Padding is reset only when a bottom padding exists. Top padding is kept, and left,
@@ -2569,11 +2679,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     var cachedAiData: List<String>? = null
 
-    val primaryLazy: Lazy<*>
+    // The page's two view models and its payment tracker, each built on first use.
+    val primaryLazy: Lazy<*> = lazy { mHitchDateTimeChooseVM }
 
-    val secondaryLazy: Lazy<*>
+    val secondaryLazy: Lazy<*> = lazy { mOvertimeWaitingVM }
 
-    val paymentTrackerLazy: Lazy<HLPHPaymentTrackerImpl>
+    val paymentTrackerLazy: Lazy<HLPHPaymentTrackerImpl> = lazy { HLPHPaymentTrackerImpl() }
 
     override fun showModifyTimeResult(
         entity: VehicleCheckModifyJourneyTimeEntity,
@@ -2705,7 +2816,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 return
             }
 
-            if (isCallerMessage(im)) {
+            if (isCallerTwoMessage(im)) {
                 Logger.info("HitchChatActivity", "系统消息不需要做处理，${im.data}")
                 return
             }
@@ -2738,7 +2849,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 val message = item.message
                 if (message != null) {
                     val isText = message.type == 1
-                    val isCaller = isCallerMessage(message)
+                    val isCaller = isCallerTwoMessage(message)
                     val isValid = isMessageValid(message)
                     val isSelf = isSelfMessage(message)
                     isText && !isCaller && isValid && !isSelf
@@ -3019,7 +3130,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         it.modifyType = 1
                         it.modifySourceType = modifySource
                     },
-                    messageCallBack,
+                    messageCallback,
                     { _, _ ->
                         presenter.paxOrderDetail?.let {
                             showModifyItineraryTimeDialog(
@@ -3054,7 +3165,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 // The journey id is preferred over the order guid when the server is checked.
                 it.orderGuid = paxJourneyId ?: entity.orderDetail.orderGuid
                 it.scene = scene
-            }, messageCallBack, callback)
+            }, callback) {
+                // A passed check is handled as a check code with nothing against the change.
+                callback("", 0)
+            }
         }
     }
 
@@ -3121,7 +3235,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             shieldDialogShown=true
             lifecycleScope.launchWhenCreated {
                 ShieldImDialog.newInstance(presenter.orderId, ImManager.getImUserId(), presenter.businessType).apply {
-                    setCallBack(this@HitchChatActivity)
+                    callBack = this@HitchChatActivity
+
                 }.show(supportFragmentManager)
             }
         }
@@ -3179,7 +3294,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     override fun showTitle(title: String) {
         // Posted to the UI thread so callers on any thread can update the title.
         runOnUiThread {
-            title.updateTitle()
+            tvTitle.text = title
         }
     }
 
@@ -3303,9 +3418,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             showModifyItineraryTimeDialog(
                 detail,
                 data,
+                popType = ChatConst.AutoShowDialogType.AUTO_SHOW_MODIFY_ITINERARY_TIME_DIALOG.value,
                 modifySource = modifyType,
                 cardId = cardId,
-                paxOrderId = presenter.paxOrderId
+                paxJourneyId = presenter.paxOrderId
+
             )
         }
     }
@@ -3482,7 +3599,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 quickCard.status = 0
             } else {
                 hitchChatItemEntity.message?.apply {
-                    ImData.updateQuickCardStatus(quickCard.status, this.id)
+                    // The card's JSON with its new status replaces the stored message data.
+                    data = JsonWrapper.toJsonOrNull(quickCard)
+                    ImData.updateMessageData(this.id, data)
+
                 }
             }
             // The item is redrawn in both branches so the view shows the reset or persisted
@@ -3539,19 +3659,24 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             index?.let { "index" to it }
         ).toTypedArray()
 
+    /** A refused journey change shows the server's message. */
+    private val messageCallback: (String, Int) -> Unit = { msg, _ -> showToastMessage(msg) }
+
     private fun buildAiPopupUbtParams(popType: String, count: String? = null, order: String? = null) =
+
         buildUbtPairs(popType, count, order)
 
     private fun requestModifyJourney(
         modifyType: Int,
         modifySourceType: String,
         onResult: ((String, Int) -> Unit)? = null,
-        onError: ((VehicleClickModifyJourneyButtonEntity?, String?) -> Unit)? = null) {
+        onError: ((VehicleClickModifyJourneyButtonEntity, String) -> Unit)? = null) {
+        // onResult hears a refused change (message, code), onError the accepted one's answer.
         getPresenter().clickModifyJourneyButton(VehicleClickModifyJourneyButtonRequest().also {
             it.orderGuid = getPresenter().orderId
             it.modifyType = modifyType
             it.modifySourceType = modifySourceType
-        }, onResult, onError)
+        }, { msg, code -> onResult?.invoke(msg, code) }, { entity, source -> onError?.invoke(entity, source) })
     }
 
     override fun getContentView(): Int {
@@ -3578,8 +3703,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             paxOrderDetail.status != 10 &&
             paxOrderDetail.status != 60 &&
             paxOrderDetail.status != -1) || presenter!!.isPreRecognition// 是否显示电话入口
-        setupPhoneButton(isShowPhoneView) {
-            getPresenter().requestCallPhone(paxOrderDetail, isPickPerson)
+        refreshPhoneState(isShowPhoneView) {
+            getPresenter().startCall(true, paxOrderDetail.orderGuid, getPresenter().isVirtualCallEnabled)
         }
     }
 
@@ -3637,7 +3762,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 tvPan.isChecked = false
                 keyboardPanel.gone()
             }
-            moreLayout.apply {
+            llMore.apply {
                 if (isVisible()) {
                     gone()
                 }
@@ -3806,7 +3931,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // 连接IM
         HitchImManager.connect(application, object : ImConnectCallback {
             override fun onConnectFail(errMsg: String) {
-                presenter.showError(errMsg)
+                showError(errMsg)
                 // Only the failure whose message matches ImManager's own connect error triggers a
                 // reconnect. Any other failure is just shown as an error.
                 if (ImManager.getReconnectErrorMsg() == errMsg) {
@@ -3828,7 +3953,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // bizType, businessType and the track params.
             presenter.setIntentData(intent)
 
-            invokeNewMessageNotice()
+            initPushGuide()
 
             HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT,
                 presenter.trackParams)
@@ -3838,7 +3963,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 )
             }
 
-            invokeSecondaryPanel()
+            initViews()
+            initAiAssistantView()
 
             // Each withContext suspends until its IO work finishes. So the voice manager is
             // created only after loadChatData, and onReconnect/loadHistory run only after both
@@ -3850,7 +3976,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             voiceMessageManager = HitchVoiceMessageManager(this@HitchChatActivity, this@HitchChatActivity)
             voiceMessageManager?.listener = HitchChatVoiceListener(this@HitchChatActivity)
             withContext(Dispatchers.IO) {
-                loadAiState()
+                // The page hears the presenter's AI states from here on.
+                presenter.addAIStateListener(this@HitchChatActivity)
+
             }
 
             presenter.onReconnect()
@@ -3930,7 +4058,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
             if (allowSendMsg) {
                 aiThinkingLayout?.show()
-                updateAiAssistantStyle()
+                resetAiState()
                 Logger.info("IMAsyncRender", "📥 底部功能区(AI模式) 入队动画, llAiAssistant.visibility=${llAiAssistant.visibility}, height=${llAiAssistant.layoutParams?.height}, llInputMsg.height=${llInputMsg.layoutParams?.height}")
                 animIntegration.showBottomModule(llAiAssistant, ImChatAnimIntegration.BottomModuleType.WITH_AI_AGENT, rvConversation, llInputMsg)
             } else {
@@ -3959,9 +4087,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
                 // These listeners are set again on every call, replacing whatever handlers the
                 // layouts had before.
-                albumLayout?.setOnClickListener { onPrepareAiClick(it) }
-                modifyTripLayout?.setOnClickListener { onPrepareAiSecondClick(it) }
-                emojiLayout?.setOnClickListener { onPrepareAiAgentClick(it) }
+                albumLayout?.setOnClickListener { onPrepareAiAgentClick { onModifyTimeClick(null) } }
+                modifyTripLayout?.setOnClickListener { onPrepareAiAgentClick { onModifyJourneyClick() } }
+                emojiLayout?.setOnClickListener {
+                    onPrepareAiAgentClick { onModifyPeopleNumClick(ChatConst.ModifySourceType.IM_DRIVER_MODIFY_PEOPLE_NUM.value) }
+                }
+
             } else {
                 llAiAssistant?.gone()
             }
@@ -4067,7 +4198,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         return messageData?.caller == 2
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Capture results are consumed first and never reach the request-code handling below.
@@ -4136,7 +4267,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // anything else closes it and opens a fresh chat. An intent without this extra is
             // ignored.
             if (data.imBizType == getPresenter().bizType && data.targetUserId == getPresenter().chatTitle) {
-                getPresenter().intentData = intent
+                getPresenter().setIntentData(intent)
             } else {
                 finish()
                 start(this , data)
@@ -4146,7 +4277,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     override fun onPause() {
         super.onPause()
-        getPresenter().onViewPause(this)
+        getPresenter().onPause()
     }
 
     override fun onResume() {
@@ -4160,7 +4291,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 PushGuideDialog().attach(this@HitchChatActivity, supportFragmentManager, false)
             }
         }
-        getPresenter().onViewResume(this)
+        getPresenter().onResume()
     }
 
     fun overtimeWaitingDoPlayDoPay(
@@ -4463,7 +4594,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         if (!presenter.isModifyingJourney) {
             presenter.checkModifyJourney(VehicleCheckModifyJourneyRequest().apply {
                 orderGuid = presenter.orderId
-            }, messageCallback) { invokeRefreshPanel() }
+            }, messageCallback) { openModifyJourney() }
+
         }
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_EDIT_JOURNEY, *buildUbtPairs())
     }
@@ -4519,7 +4651,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             val copyOf = ArrayList(adapter.data)
             val diffResult = withContext(Dispatchers.Default) {
                 // 在Default线程计算差异
-                calculateMessageDiff(copyOf, messages)
+                DiffUtil.calculateDiff(HitchChatDiffCallback(copyOf, messages))
 
             }
 
@@ -4529,8 +4661,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 // Scrolling only happens for a non-empty list, which avoids scrolling to position
                 // -1.
                 if (adapter.itemCount > 0)
-                    recyclerView?.scrollToPosition(adapter.itemCount - 1)
-                voiceManager?.updateMessageList(messages)
+                    rvConversation.scrollToPosition(adapter.itemCount - 1)
+                voiceMessageManager?.preDownloadVoiceMessage(messages)
+
             } else {
                 showMessageList(messages)
             }
@@ -4637,7 +4770,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
         }
         listQuickRe.adapter = quickAdapter
-        presenter.refreshOrderInfo()
+        presenter.refreshOrder()
+
     }
 
     /**
@@ -4659,7 +4793,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         ubtHash.remove("pax_order_status")
         // The listener captures the same ubtHash instance, so a "type" put by a confirm click is
         // still in the map when the dismiss handler runs.
-        val dismissListener = DialogInterface.OnDismissListener { di -> onDowngradeDialogDismiss(ubtHash, di) }
+        val dismissListener = downgradeDialogDismissListener(ubtHash)
+
         // With status 10, only business types 1 and 2 show a dialog; any other type shows nothing
         // and records no page event.
         if (orderStatus == 10) {
@@ -4891,9 +5026,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * 预约单语音通话按钮状态更新
      */
     override fun showPreOrderVoiceCall(enable: Boolean) {
-        setupPhoneButton(
-            enable = enable,
-            click = {
+        refreshPhoneState(
+            isCallEnable = enable,
+            phoneCallClick = {
+
                 presenter.refreshChatList()
             }
         )

@@ -9,6 +9,12 @@ import com.cytavel.imbundle.model.VehicleImQuickCardEntity
 data class HitchImTempEntity(var text: String="",var type: Int = TYPE_LEFT) {
 
     var quickCard: VehicleImQuickCardEntity?=null
+
+    /** For the AI assistant's blocks: whether the journey, time and common-phrase entries show. */
+    var showEditJourney: Boolean = false
+    var showEditTime: Boolean = false
+    var showEmoji: Boolean = false
+
     companion object{
         const val TYPE_LEFT = 0
 

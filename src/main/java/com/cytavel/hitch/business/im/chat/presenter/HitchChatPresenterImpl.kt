@@ -359,7 +359,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         view.onAllowSendMsg(false, getString(R.string.hitch_im_disable_send_msg_tip2))
                     }
                 } else {
-                    view.onAllowSendMsg(true, "", showOrderInfo = !orderInfoLoaded)
+                    view.onAllowSendMsg(true, "", showQuickReply = !orderInfoLoaded)
                     // Order info is requested only until it has loaded once, and never when
                     // sourceType is 3. Until then the view is asked to show the order info area.
                     if (!orderInfoLoaded && orderGuid.isNotEmpty() && sourceType != 3) {
@@ -565,7 +565,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    private val delayedAction by lazy { HLDelayedAction(100) }
+    /** Reads the message list again, 100 ms after the last trigger. */
+    private val delayedAction by lazy { HLDelayedAction(100) { loadMessageList() } }
 
     //处理用户的消息信息刷新
     private fun loadConversationInfo(){
@@ -1666,10 +1667,11 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    private fun setDelayedActionPaused(paused: Boolean) {
+    private fun setDelayedActionPaused(paused: Boolean = false) {
         // The delayed action is active exactly when it is not paused.
-        delayedAction.setActive(!paused)
+        if (paused) delayedAction.cancel() else delayedAction.trigger()
     }
+
 
     private fun redialOrCallback(isRedial: Boolean, orderGuid: String?) {
         val clickEvent = if (isRedial) {

@@ -12,6 +12,9 @@ data class HitchCallPhoneMessage(
     var finishState: Int = 0,
     var callType: Int = 0 // CALL_TYPE_* 常量之一
 ) : ImBaseMessage() {
+    /** The kind of reminder, sent with the tap on its tips. */
+    var remindType: String = ""
+
     /**
      * Values for callType; a message without that field keeps 0, which is CALL_TYPE_DEFAULT.
      */

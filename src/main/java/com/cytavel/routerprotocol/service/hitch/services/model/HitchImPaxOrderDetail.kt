@@ -66,6 +66,15 @@ class HitchImPaxOrderDetail : Serializable {
      */
     var hasPayPostOrder: Int = -1
 
+    /** A departure text from the server, shown on the chat's order card instead of the order's time. */
+    var planStartTimeStr: String? = null
+
+    /** The chat's order card leaves its status out when this is true. */
+    var shouldHiddenOrderStatus: Boolean? = null
+
+    /** The chat's order card opens no order page when this is true. */
+    var shouldForbidJump: Boolean? = null
+
     /**
      * 开始地址出发时间
      */

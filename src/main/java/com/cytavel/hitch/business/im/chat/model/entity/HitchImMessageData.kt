@@ -16,6 +16,10 @@ data class HitchImMessageData(
         var reminder : HitchChatReminderEntity? = null, //提醒
         var aiType : Int = 0 //AI消息类型（HitchImAIDataType.value），0为普通消息
 ){
+    /** Who the message is from as the server marks it; 2 is a system (caller) message the page leaves alone. */
+    var caller: Int = 0
+
+
     companion object{
         //线下收款
         const val RISK_TYPE_PAY_OFFLINE = 1
