@@ -51,6 +51,11 @@ class ImConversation : BaseModel() {
     var greyResult: Boolean = false
     var allowSendMsg: String = ""
     var orderStatus: Int = -1
+
+    /** The conversation's number in the list (from its key), which a removed row is found by. */
+    val id: Long
+        get() = conversationId.hashCode().toLong()
+
     var senderRole: Int = 0
     var orderFinishedTime: Long = 0L
     var existsUnreadInvitation: Boolean = false

@@ -966,12 +966,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private val failBack by bindPageInfo("IMConversationPage")
 
     /**
-     * The callback receives the entity first and the order key second, but doSendOrderModify takes
-     * them in the opposite order, so the arguments are swapped when forwarded.
+     * An accepted change button (its answer and the request's source) opens the passenger-count
+     * change, as clickModifyJourneyButtonSucBack does.
+
      */
     private val modifyJourneyCallback: (VehicleClickModifyJourneyButtonEntity, String) -> Unit =
         { entity: VehicleClickModifyJourneyButtonEntity, imHitchOrderKey: String ->
-            doSendOrderModify(imHitchOrderKey, entity)
+            clickModifyJourneyButtonSucBack(entity, imHitchOrderKey)
+
         }
 
     val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { mEasyCaptureOrPick }

@@ -11,6 +11,7 @@ import com.cytavel.hitch.business.im.call.model.api.UpdateVoiceCallRecordRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImListRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImMyOrderRequest
 import com.cytavel.hitch.business.im.chat.model.api.HitchCheckAllowSendMsgRequest
@@ -209,6 +210,10 @@ object HitchImRepo {
 
     suspend fun clickModifyJourneyButton(request: VehicleClickModifyJourneyButtonRequest) =
         HitchNetClient.imService.clickModifyJourneyButton(request).await()
+
+    suspend fun modifyJourney(request: VehicleModifyJourneyRequest) =
+        HitchNetClient.imService.modifyJourney(request).await()
+
 
     /**
      * As with the other plain calls, any error handling is left to await's defaults and the

@@ -14,6 +14,7 @@ import com.cytavel.hitch.business.im.call.model.entity.MobileCalledEntity
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImListRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImMyOrderRequest
 import com.cytavel.hitch.business.im.chat.global.model.entity.HitchImInnerPushClearEntity
@@ -235,6 +236,11 @@ interface HitchImService {
   @MustLogin
   @POST(".")
   fun clickModifyJourneyButton(@Body request: VehicleClickModifyJourneyButtonRequest): Call<HiResponse<VehicleClickModifyJourneyButtonEntity?>>
+
+  @MustLogin
+  @POST(".")
+  fun modifyJourney(@Body request: VehicleModifyJourneyRequest): Call<HiResponse<Any?>>
+
 
 
 }

@@ -88,6 +88,15 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
     var boolListener: ((Boolean, String) -> Unit)? = null
 
+    /**
+     * A tap on a voice call row calls back again: whether this user placed the call, the order
+     * guid, and false for a call that is not through the virtual number.
+     */
+    fun setICallClickListener(listener: (Boolean, String, Boolean) -> Unit) {
+        boolListener = { isSender, orderGuid -> listener(isSender, orderGuid, false) }
+    }
+
+
     var retryListener: (() -> Unit)? = null
 
     var reloadListener: (() -> Unit)? = null
@@ -1268,9 +1277,11 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
                     // On the sending side, recall goes to retryListener. The receiving side uses
                     // reloadListener instead.
+                    val callMessage = it
                     holder?.getView<LinearLayout>(R.id.llReCall)?.setOnClickListener {
                         runNoQuickClick {
                             retryListener?.invoke()
+                            HitchChatAdapterSendVoiceCallAction(this@HitchChatAdapter, callMessage).invoke()
                         }
                     }
 
@@ -1306,11 +1317,14 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
                     holder?.setGone(R.id.llReCall, true)
                     holder?.setText(R.id.tvReCall, mContext.getString(R.string.hitch_voice_call_message_receive_recall))
                     holder?.setText(R.id.tv_message, mContext.getString(R.string.hitch_voice_call_failed_message))
+                    val callMessage = it
                     holder?.getView<LinearLayout>(R.id.llReCall)?.setOnClickListener {
                         runNoQuickClick {
                             reloadListener?.invoke()
+                            HitchChatAdapterReceiveVoiceCallAction(this@HitchChatAdapter, callMessage).invoke()
                         }
                     }
+
                 }
                 1 -> {
                     holder?.setGone(R.id.llReCall, false)

@@ -21,6 +21,7 @@ import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.repo.HitchImRepo
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleCheckModifyJourneyTimeEntity
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModifyJourneyButtonEntity
 import com.cytavel.hitch.utils.HLDelayedAction
@@ -1130,7 +1131,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         this@HitchChatPresenterImpl.avatarIndex = avatarIndex
         // From here orderMessage holds only cardTitle. sendOrder copies its remaining fields from
         // this object.
-        this@HitchChatPresenterImpl.orderMessage = ImOrderMessage(cardTitle = cardTitle)
+        this@HitchChatPresenterImpl.orderMessage = ImOrderMessage(cardTitle = cardTitle ?: "")
 
         view.initOrderCard(OrderExtendInfo().apply {
             this.imAvatarIndex = avatarIndex
@@ -2256,7 +2257,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override fun sendQuickCardMsg(entity: VehicleImQuickCardEntity) {
         // The quick card is bound to this chat's order, and its text is copied into both the
         // content and the conversation preview fields before serializing.
-        entity.paxOrderGuid = driverOrderId
+        entity.paxOrderGuid = driverOrderId ?: ""
         entity.content = entity.text
         entity.conversationShowText = entity.text
         JsonWrapper.toJson(entity)?.let {
@@ -2858,7 +2859,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                                 val timeTemp = it.text
                                 // Order in the list: time entry (type 1) first, then cards (type
                                 // 2), then plain templates (type 0).
-                                list.add(HitchImTempEntity(timeTemp, 1))
+                                list.add(HitchImTempEntity(timeTemp, 1).apply { timeCardMinutes = it.value })
+
                             }
                         }
                         cardTempList.forEach {
@@ -3010,5 +3012,47 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     ) {
         view.showModifyTimeResult(entity, newDate, source, cardId, paxJourneyId)
     }
+
+
+    /**
+     * Submits the agreed journey change (confirmModify's form: time as text, kind as text); a
+     * refusal shows its message, a change made reads the order again.
+     */
+    fun modifyJourney(newDate: String, modifySource: String, modifyType: String, passengerCount: String?) {
+        coroutine.launch {
+            val response = HitchImRepo.modifyJourney(VehicleModifyJourneyRequest().also {
+                it.orderGuid = orderId
+                it.newDate = newDate
+                it.modifySourceType = modifySource
+                it.modifyType = modifyType
+                it.passengerCount = passengerCount
+            })
+            if (response.isSuccess) loadOrderInfo() else view.showError(response.msg)
+        }
+    }
+
+    /** A passenger-count change (type 2) keeps the time. */
+    override fun modifyPassengerCount(selectNum: Int, modifySourceType: String) =
+        confirmModify("", modifySourceType, 2, selectNum.toString())
+
+    override fun refreshOrder() = loadOrderInfo()
+
+    override fun refreshChatList() = loadMessageList()
+
+    override fun loadHistoryMessages() = loadHistory()
+
+    override val chatRole: String
+        get() = role.toString()
+
+    /** The conversation's key as the IM store files it: business type and the other user. */
+    override val sessionId: String
+        get() = "${bizType}_$oppositeUserId"
+
+    override fun sendAIText(sendText: String, aiType: Int) = sendTextMessage(sendText, aiType)
+
+    override fun sendTransfer(remark: String, money: Int, transferId: String) =
+        sendTextMessageWithExtra(remark, money, transferId)
+
+    override fun startCall(isSender: Boolean, orderId: String, isVirtualCalls: Boolean) = startImCall(orderId)
 
 }
