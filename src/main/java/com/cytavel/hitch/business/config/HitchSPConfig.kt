@@ -78,6 +78,12 @@ object HitchSPConfig {
         return withUserSuffix("sp_push_guide_tip")
     }
 
+    /** Stored true once the IM chat's album entry was opened, after which its tip no longer shows. */
+    fun getAlbumOptionTipKey(): String {
+        return withUserSuffix("sp_im_album_option_tip")
+    }
+
+
     // The chat page's offline-user popup: how many times it has shown and when it last did.
     val onlinePopCountKey: String
         get() = withUserSuffix("sp_im_online_pop_count")

@@ -53,7 +53,7 @@ class HitchImNavigationActivity : BaseActivity() {
         navigationEntity?.let {
             IconMarkerItem(this).apply {
                 // Coordinates that fail to parse become 0.0 rather than throwing.
-                setPosition(PositionData(it.startLat.toDoubleOrDefault(0.0), it.startLon.toDoubleOrDefault(0.0)))
+                setPosition(arrayOf(PositionData(it.startLat.toDoubleOrDefault(0.0), it.startLon.toDoubleOrDefault(0.0))))
                 init(binding.mapView.map)
                 updateCover()
                 draw()
@@ -78,16 +78,17 @@ class HitchImNavigationActivity : BaseActivity() {
                 // Only the start point and its address go to navigation; any other fields of the
                 // entity are dropped.
                 val naviEntity = HitchMapNavigationEntity(it.startLat, it.startLon, startAddress = it.startAddress)
-                val navigationManager = HitchNavigationManager.getInstance(this).setNavigationEntity(naviEntity)
+                val navigationManager = HitchNavigationManager.create(this).setNavigationEntity(naviEntity)
                 if (businessType == 2) {
                     // Business type 2 starts navigation with type 1 inside a coroutine.
                     coroutine.launch {
-                        navigationManager.setNavigationType(1).startNavigation(true)
+                        navigationManager.setTravelMode(1).startNavigationFlow(true)
                     }
                 } else {
                     // This branch runs only when businessType isn't 2, so the navigation type here
                     // is always 2.
-                    navigationManager.setNavigationType(if (businessType == 2) 1 else 2).startNavigation(true)
+                    navigationManager.setTravelMode(if (businessType == 2) 1 else 2).startNavigationFlow(true)
+
                 }
             }
         }

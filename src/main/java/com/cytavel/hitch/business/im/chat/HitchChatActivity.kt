@@ -1178,7 +1178,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         return true
     }
 
+    /** The tip on the more entry that points at the album option until the album was opened. */
+    private fun getAlbumOptionView(): View? = ivMoreTip
+
     private fun getTitleTextOf(): TextView = textHint
+
 
 
     /** Whether the quick-reply list is up, in which case the send button and the voice entry swap with the text. */
@@ -1388,7 +1392,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         getAlbumOptionView()?.let {
             // The album option stays visible until the album tip key is stored as true in shared
             // preferences.
-            it.setVisible(!HitchSPConfig.getSpHelper(application).getBoolean(HitchSPConfig.getAlbumOptionTipKey()))
+            it.setVisible(!HitchSPConfig.getSpHandle(application).getBoolean(HitchSPConfig.getAlbumOptionTipKey()))
         }
     }
 
@@ -1508,8 +1512,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
         aiNegotiationPopupView.setOnPopupActionListener(object : AiNegotiationPopupView.OnPopupActionListener {
             override fun onClose() {
-                dismissAiPopup()
-                markAiPopupClosed(true)
+                hideAiNegotiationPopup()
+                // Closed by hand: the assistant is not auto-selected again on this page.
+                aiPopupShown = true
                 // Close tracking sends popup type "1" for reply, "2" for suggestion and "3" for
                 // default recommendations; suggestion always reports a count of "1".
                 when (aiNegotiationPopupView.currentPopupMode) {
@@ -1895,7 +1900,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }.build().show()
     }
 
-    override fun showDriverSafeAuthLoading() {
+    fun showDriverSafeAuthLoading() {
         safeAuthDialog = HMUIDialogHelper.Builder06(this).apply {
             setIcon(ContextCompat.getDrawable(this@HitchChatActivity, R.drawable.hitch_driver_safe_auth)!!)
             setTitle(getString(R.string.hitch_driver_safe_auth_loading))
@@ -3661,7 +3666,40 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             index?.let { "index" to it }
         ).toTypedArray()
 
+    /** The promo dialog's cancel is tracked with its discount scene. */
+    private fun onPromoPopupClick(activity: HitchChatActivity, entity: VehicleCheckModifyJourneyTimeEntity, view: View) =
+        PromoSceneUbtHelper.trackImPaxPopupClick(
+            presenter.paxOrderId, presenter.unreadCount.toString(), presenter.chatRole, entity.promoSceneSegmentType ?: "", "0"
+        )
+
+    /** The promo dialog's confirm makes the time change it offered. */
+    private fun onModifyItineraryConfirmClick(
+        activity: HitchChatActivity,
+        entity: VehicleCheckModifyJourneyTimeEntity,
+        newJourneyTime: Long,
+        source: Int,
+        cardId: String,
+        paxJourneyId: String,
+        view: View
+    ) {
+        PromoSceneUbtHelper.trackImPaxPopupClick(
+            presenter.paxOrderId, presenter.unreadCount.toString(), presenter.chatRole, entity.promoSceneSegmentType ?: "", "1"
+        )
+        activity.presenter.confirmModifyTime(newJourneyTime, source, cardId, paxJourneyId)
+    }
+
+    /** Dragging the message list puts the keyboard away, so the list can be read whole. */
+    private fun newScrollListener() = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && HMUIKeyboardHelper.isKeyboardShown(this@HitchChatActivity)) {
+                HMUIKeyboardHelper.hideKeyboard(etMessage)
+            }
+        }
+    }
+
     /** A refused journey change shows the server's message. */
+
+
     private val messageCallback: (String, Int) -> Unit = { msg, _ -> showToastMessage(msg) }
 
     private fun buildAiPopupUbtParams(popType: String, count: String? = null, order: String? = null) =

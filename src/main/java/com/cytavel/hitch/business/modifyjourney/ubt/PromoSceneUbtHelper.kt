@@ -22,7 +22,15 @@ object PromoSceneUbtHelper {
     fun trackImPaxPopupExpose(paxJourneyGuid: String, unreadCount: String, role: String, scene: String) =
         HitchUbt.trackExposeHash(HitchExposeEvent(PAGE_IM, "im_pax_promo_popup"), params(paxJourneyGuid, unreadCount, role, scene))
 
-    fun trackImDrivPopupExpose(paxJourneyGuid: String, unreadCount: String, role: String, scene: String) =
+    /** clickType: "1" confirm, "0" cancel. */
+    fun trackImPaxPopupClick(paxJourneyGuid: String, unreadCount: String, role: String, scene: String, clickType: String) =
+        HitchUbt.trackClickHash(
+            HitchClickEvent("im_pax_promo_popup_click", PAGE_IM),
+            params(paxJourneyGuid, unreadCount, role, scene).apply { put("click_type", clickType) }
+        )
+
+    fun trackImDrivPopupExpose(
+paxJourneyGuid: String, unreadCount: String, role: String, scene: String) =
         HitchUbt.trackExposeHash(HitchExposeEvent(PAGE_IM, "im_driver_promo_popup"), params(paxJourneyGuid, unreadCount, role, scene))
 
     /** clickType: "1" confirm, "0" cancel, "2" close. */

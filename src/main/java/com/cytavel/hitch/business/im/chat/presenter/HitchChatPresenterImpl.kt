@@ -2106,7 +2106,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             // Loading is shown before the coroutine starts, so it covers the whole submission.
             view.showLoading()
             coroutine.launch {
-                submitComplaint(it)
+                handleComplain(it)
             }
         }
     }
