@@ -3055,4 +3055,42 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun startCall(isSender: Boolean, orderId: String, isVirtualCalls: Boolean) = startImCall(orderId)
 
+    override fun stopTimer() = mHLDelayedAction.cancel()
+
+    override fun onLoadError(error: String?) = view.showError(error)
+
+    override fun updatePaxOrder(order: HitchImPaxOrderDetail) = onPaxOrderLoaded(order)
+
+    /** The refuse button of an order card. */
+    override fun addMessageItem(msg: ImMessage, listItemType: Int) = imRefuseOrder(msg, listItemType)
+
+    /** Drops the message from the store and shows the list without it. */
+    override fun deleteMessage(msg: ImMessage?) {
+        msg?.msgId?.let { ImData.removeMessage(it) }
+        loadMessageList()
+    }
+
+    override fun updateOrderInfo(driverPaxJourney: DriverPaxJourney?, passengerOrderDetail: PassengerOrderDetail?) =
+        onOrderLoaded(driverPaxJourney, passengerOrderDetail)
+
+    override val entrySource: Int
+        get() = sourceType
+
+    override val orderStatus: Int
+        get() = orderState
+
+    override fun clearChatInput() = view.delEditText()
+
+    override fun sendVoiceMessage(message: ImVoiceMessage) = sendVoiceMsg(message)
+
+    override fun sendQuickCard(entity: VehicleImQuickCardEntity) = sendQuickCardMsg(entity)
+
+    /** After the IM connection came back, whether this chat may send is asked again. */
+    override fun onReconnect() = checkAllowSendMsg()
+
+    /** An address picked on the POI page is sent as a location message. */
+    override fun selectAddress(address: SearchHisInfo?) {
+        address?.let { sendMapMessage(it) }
+    }
+
 }
