@@ -47,12 +47,14 @@ import com.cytavel.hitch.business.im.voice.HitchVoicePlayPopTips
 import com.cytavel.hitch.business.im.widget.HitchChatPopTips
 import com.cytavel.hitch.business.main.passenger.timedialog.vm.HitchCommonDateTimeChooseVM
 import com.cytavel.hitch.business.pushguide.PushGuideManager
+import com.cytavel.hitch.business.pushguide.PushGuideDialog
 import com.cytavel.hitch.business.widget.CheckableTextView
 import com.cytavel.hitch.business.widget.keyboard.widget.KPSwitchRootLinearLayout
 import com.cytavel.mapcommon.poi.PoiPageStarter
 import com.cytavel.mvi.ktx.viewModel
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.DialogInterface
 import android.view.MotionEvent
@@ -72,7 +74,7 @@ import kotlinx.coroutines.launch
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.cytavel.hitchplatform.utils.runDelayed
+import com.cytavel.support.kotlin.extensions.runDelayed
 import com.cytavel.hitch.business.im.address.HitchImNavigationActivity
 import com.cytavel.hitch.business.im.chat.adapter.ChatAdapterTracker
 import com.cytavel.hitch.business.im.chat.image.HitchChatImgPreviewActivity
@@ -134,6 +136,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.DiffUtil
+import com.cytavel.hitch.business.im.chat.adapter.HitchChatDiffCallback
 import com.cytavel.map.navigator.utils.hideView
 import com.cytavel.hitch.business.im.chat.model.entity.HitchImMessageData
 import com.cytavel.hitch.business.im.helper.AIAgentStyleHelper
@@ -185,6 +189,8 @@ import com.cytavel.hitch.business.reward.DriverRewardDialogHelper
 import com.cytavel.hitch.business.reward.model.DriverRewardDialogData
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.im.call.HitchImCallManager
@@ -198,6 +204,8 @@ import android.app.Activity
 import com.bumptech.glideMock.Glide
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.hitch.business.im.chat.vm.HitchChatOvertimeWaitingUIAction
+import com.cytavel.hitch.business.im.transfer.HitchImTransferAccountActivity
+import com.cytavel.hitch.business.im.transfer.model.TransferData
 import com.cytavel.hitch.event.HitchAIRecommentRefreshEvent
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import org.greenrobot.eventbus.EventBus
@@ -331,7 +339,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             imVoiceMessage?.let {
                                 // If voiceMessageManager is null or the data does not parse,
                                 // nothing is resent and the message stays.
-                                hitchChatActivity.voiceMessageManager?.resendVoice(it) {
+                                hitchChatActivity.voiceMessageManager?.reUploadVoiceFile(it) {
                                     hitchChatActivity.presenter.deleteMessage(im)
                                     hitchChatActivity.adapter.notifyItemChanged(position)
                                 }
@@ -373,7 +381,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                                 HitchMapNavigationEntity(
                                     map.lat,
                                     map.lon,
-                                    shortAddress = map.shortAddress,
+                                    startAddress = map.shortAddress,
+
                                 ),
                                 hitchChatActivity.presenter.businessType,
                                 map.longAddress
@@ -780,7 +789,18 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
          */
         private val colorMap get() = orderStatusColorMap2Lazy.value
 
+        // The order card's status codes, in the order the card passes them (assumed, as the
+        // colour maps above key them: -1 failed, 10 to 50 in progress, 60 cancelled).
+        private const val IN_DISPATCH_FAILED = -1
+        private const val IN_DISPATCHING = 10
+        private const val WAITING_PICK_UP = 20
+        private const val PICKED = 30
+        private const val COMPLETE_CONFIRMED = 40
+        private const val COMPLETED = 50
+        private const val CANCELED = 60
+
         private val orderTextMap: HashMap<Int, Int> by lazy {
+
             hashMapOf(Pair(IN_DISPATCHING, R.color.hitch_color15),
                     Pair(WAITING_PICK_UP, R.color.hitch_color15),
                     Pair(PICKED, R.color.hitch_color27),
@@ -823,6 +843,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     private val chatPage by lazy { bindPageInfo("IMConversationPage") }
 
+    /** The page's tracking name, read once. */
+    private fun bindPageInfo(pageName: String): Lazy<String> = lazy { pageName }
+
+
     /**
      * The view is looked up once and cached on first read, so it must not be read before the
      * layout is set.
@@ -835,7 +859,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
     private val aiAssistantLayout by bindView<FrameLayout>(R.id.aiAssistantLayout)
     private val aiThinkingLayout by bindView<LinearLayout>(R.id.aiThinkingLayout)
-    private val aiIconView by bindView<View>(R.id.aiIconView)
+    private val aiIconView by bindView<ImageView>(R.id.aiIconView)
     private val tvAiStatus by bindView<TextView>(R.id.tvAiStatus)
     private val tvContent by lazy {
         findViewById<HMUITypefaceTextView>(R.id.tvContent)
@@ -886,7 +910,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * The presenter is created once, on first use, and kept.
      */
     val presenterLazy: Lazy<HitchChatPresenter> = lazy { HitchChatPresenterImpl(this, this) }
-    private val presenter: HitchChatPresenter by presenterLazy
+    internal val presenter: HitchChatPresenter by presenterLazy
     private val animIntegration by lazy {
         ImChatAnimIntegration(this)
     }
@@ -899,7 +923,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
     private lateinit var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
-    private lateinit var pushGuideListener: PushGuideListener
+    private val pushGuideListener: PushGuideManager.PushGuideListener = ChatPushGuideListener(this)
     private var alertDialog: HMUIAlertDialog? = null
     /**
      * This is a Lazy value, not a delegate, so callers go through `.value`, and the helper is
@@ -932,7 +956,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     val aliOssHelper by lazy { HitchAliOSSHelper(this) }
 
-    val dateTimeChooseVM by lazy { HitchCommonDateTimeChooseVM(this) }
+    val dateTimeChooseVM by lazy { viewModel<HitchCommonDateTimeChooseVM>() }
     private var loadingDialog: HMUILoadingDialog? = null
     private var isLoadingShown = false
     private var isDisableChat = false
@@ -952,12 +976,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private val failBack by bindPageInfo("IMConversationPage")
 
     /**
-     * The callback receives the entity first and the order key second, but doSendOrderModify takes
-     * them in the opposite order, so the arguments are swapped when forwarded.
+     * An accepted change button (its answer and the request's source) opens the passenger-count
+     * change, as clickModifyJourneyButtonSucBack does.
+
      */
     private val modifyJourneyCallback: (VehicleClickModifyJourneyButtonEntity, String) -> Unit =
         { entity: VehicleClickModifyJourneyButtonEntity, imHitchOrderKey: String ->
-            doSendOrderModify(imHitchOrderKey, entity)
+            clickModifyJourneyButtonSucBack(entity, imHitchOrderKey)
+
         }
 
     val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { mEasyCaptureOrPick }
@@ -1021,16 +1047,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     private val ivClose by lazy { findViewById<IconFontTextView>(R.id.ivClose) }
 
-    private val quickAdapter by lazy {
-        HitchTempMsgAdapter(emptyList()).apply {
-            // Inside this listener, adapter is the clicked list's adapter, not the chat adapter
-            // property. Every item is cast to HitchChatTempMsgBean, so any other item type would
-            // throw ClassCastException.
+    internal val quickAdapter by lazy {
+        HitchTempMsgAdapter().apply {
+            // The tapped quick reply is sent by its type before the quick-reply panel is hidden.
             setOnItemClickListener { adapter, view, position ->
-                presenter.quickAdapterClick(adapter.getItem(position) as HitchChatTempMsgBean)
-                // The presenter receives the chosen message before the quick-reply panel is
-                // hidden.
-                hideQuick()
+                QuickReplyClickTask(this@HitchChatActivity, position).invoke()
+                updateQuickReplyVisibility(false)
             }
         }
     }
@@ -1065,18 +1087,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         showModifyPassengerCount(presenter.entrySource, modifySourceType)
     }
 
-    private val paymentTracker by lazy {
-        PaymentRateTracker()
-    }
+    private val paymentTracker by lazy { paymentTrackerLazy.value }
 
-    private val mEasyCaptureOrPick by lazy {
-        // The capture or pick result is forwarded unchanged, and data may be null.
-        HitchEasyCaptureOrPick.create(this, object : HitchEasyCaptureOrPick.EasyCaptureCallback {
-            override fun onActivityResult(resultCode: Int, data: Intent?) {
-                easyCaptureOrPickActivityResult(resultCode, data)
-            }
-        })
-    }
+
+
+    private val mEasyCaptureOrPick by lazy(EasyCaptureOrPickProvider(this))
 
     private fun collapseAiPanel() {
         scrollToEnd()
@@ -1165,7 +1180,24 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     /** The send button. */
+    /** A long press on a voice row offers the other playback mode and plays the voice in it. */
+    private fun onVoiceItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
+        val im = messageList.getOrNull(position)?.message
+        if (view.id != R.id.llVoice || im?.type != 13) return false
+        voicePlayPopTips.showModeMenu(view, playTipsType, VoicePlayCallback(this, im, position))
+        return true
+    }
+
+    /** The tip on the more entry that points at the album option until the album was opened. */
+    private fun getAlbumOptionView(): View? = ivMoreTip
+
     private fun getTitleTextOf(): TextView = textHint
+
+
+
+    /** Whether the quick-reply list is up, in which case the send button and the voice entry swap with the text. */
+    internal fun isQuickReplyVisible(): Boolean = listQuickRe.visibility == View.VISIBLE
+
 
     /** The voice entry beside the input. */
     private fun getVoiceCheckOf(): ImageView = modeSwitchIcon
@@ -1178,13 +1210,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     private fun onPushGuideCloseClick() {
-        PushGuideManager.onCloseClick()
-        PushGuideManager.dismiss(this)
+        PushGuideManager.saveDailyShowTime(this)
+        llNotificationTip.gone()
     }
 
     private fun onPushGuideOpenClick() {
-        PushGuideManager.setGuideClicked(true)
-        PushGuideManager.openNotificationSetting(this)
+        PushGuideManager.setNeedRecheck(true)
+        PushGuideManager.openNotificationSettings(this)
     }
 
     private fun scrollToPosition(position: Int) {
@@ -1265,9 +1297,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
             MotionEvent.ACTION_MOVE -> {
                 if (y < y1 || y > y2) {
-                    voiceMessageManager?.showCancelTip()
+                    // Outside the button the recording is marked to be dropped on release.
+                    voiceMessageManager?.stopRecord()
                 } else {
-                    voiceMessageManager?.showRecordingTip()
+                    voiceMessageManager?.cancelRecord()
                 }
             }
             MotionEvent.ACTION_UP,
@@ -1276,8 +1309,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 btnVoiceInput.background = ContextCompat.getDrawable(
                     this, com.cytavel.hellobikeatlas.R.drawable.hitch_shape_stroke_d8d8d8_radius_24_ffffff
                 )
-                voiceMessageManager?.stopRecord()
+                // Release sends the voice, or drops it when it was marked cancelled.
+                voiceMessageManager?.finishRecord()
                 val hashMap = presenter.extraParams
+
                 // Elapsed time since the most recent ACTION_DOWN. Cancel counts the same as
                 // release.
                 hashMap["record_time"] = (System.currentTimeMillis() - lastTimeMillis).toString()
@@ -1300,7 +1335,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         cancelChatJob()
         // Blank input is not sent, but the field is still cleared and the click is still tracked.
         if (getInputText().isNotBlank()) {
-            presenter.sendMessage(getInputText())
+            presenter.sendTextMessage(getInputText())
         }
         etMessage.setText("")
     }
@@ -1349,9 +1384,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         bean.type = "1"
         bean.businessType = data.businessType
         val list = listOf(bean)
-        HelloAllPay.pay(
+        HelloAllPay.createAllPay(
             this,
-            AllPayCoreModel(data.businessType, data.chargeType, (data.amount as Int?).formatMoney(), list),
+            AllPayCoreModel(data.businessType, data.chargeType, data.amount.formatMoney(), list),
             DoPayCallback(paySuc, this, paySceneId, payFail)
         )
     }
@@ -1367,11 +1402,25 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         getAlbumOptionView()?.let {
             // The album option stays visible until the album tip key is stored as true in shared
             // preferences.
-            it.setVisible(!HitchSPConfig.getSpHelper(application).getBoolean(HitchSPConfig.getAlbumOptionTipKey()))
+            it.setVisible(!HitchSPConfig.getSpHandle(application).getBoolean(HitchSPConfig.getAlbumOptionTipKey()))
         }
     }
 
+    override fun updateDriverStatus(driverOwnerStatus: Int?) = updateDriverOwnerStatus(driverOwnerStatus)
+
+    override fun hideKeyboard() = HMUIKeyboardHelper.hideKeyboard(etMessage)
+
+    override fun setInputEnabled(enable: Boolean) {
+        etMessage.isEnabled = enable
+    }
+
+    /** The third-party contact notice was read; the dialog has closed itself. */
+    override fun onKnow() {
+        Logger.info("HitchChatActivity", "shield notice acknowledged")
+    }
+
     override fun updateDriverOwnerStatus(driverOwnerStatus: Int?) {
+
         // Only status 1 hides the icon, and nothing here shows it again; INVISIBLE keeps its space
         // so the layout does not shift.
         if (driverOwnerStatus == 1) {
@@ -1473,8 +1522,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
         aiNegotiationPopupView.setOnPopupActionListener(object : AiNegotiationPopupView.OnPopupActionListener {
             override fun onClose() {
-                dismissAiPopup()
-                markAiPopupClosed(true)
+                hideAiNegotiationPopup()
+                // Closed by hand: the assistant is not auto-selected again on this page.
+                aiPopupShown = true
                 // Close tracking sends popup type "1" for reply, "2" for suggestion and "3" for
                 // default recommendations; suggestion always reports a count of "1".
                 when (aiNegotiationPopupView.currentPopupMode) {
@@ -1509,7 +1559,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
 
             override fun onSendMessage(content: String, type: Int, order: Int) {
-                presenter.sendAiMessage(content, type)
+                presenter.sendAIText(content, type)
                 Logger.info("HitchChatActivity", "发送了AI消息$type")
                 // Sends from reply mode are tracked as "1"; every other mode, suggestion included,
                 // is tracked as "3".
@@ -1535,10 +1585,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
         // Click handlers are attached last, after the popup and its listener exist, because those
         // handlers may use the popup.
-        aiThinkingLayout.setOnClickListener(this::onAiThinkingClick)
-        albumLayout.setOnClickListener(this::onAlbumClick)
-        modifyTripLayout.setOnClickListener(this::onModifyTripClick)
-        emojiLayout.setOnClickListener(this::onEmojiClick)
+        // The assistant toggles its popup; the three actions change the time, the journey and the
+        // passenger count.
+        aiThinkingLayout.setOnClickListener { onAiThinkingClick { toggleAiPopup() } }
+        albumLayout.setOnClickListener { onAiAssistantClick { onModifyTimeClick(null) } }
+        modifyTripLayout.setOnClickListener { onAiAssistantSecondClick { onModifyJourneyClick() } }
+        emojiLayout.setOnClickListener {
+            onAiAssistantThirdClick { onModifyPeopleNumClick(ChatConst.ModifySourceType.IM_DRIVER_MODIFY_PEOPLE_NUM.value) }
+        }
     }
 
     // ========== IM订单区域相关 ==========
@@ -1856,7 +1910,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }.build().show()
     }
 
-    override fun showDriverSafeAuthLoading() {
+    fun showDriverSafeAuthLoading() {
         safeAuthDialog = HMUIDialogHelper.Builder06(this).apply {
             setIcon(ContextCompat.getDrawable(this@HitchChatActivity, R.drawable.hitch_driver_safe_auth)!!)
             setTitle(getString(R.string.hitch_driver_safe_auth_loading))
@@ -2014,17 +2068,25 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private fun initPushGuide() {
         PushGuideManager.addListener(pushGuideListener)
         tvTip.setText(com.cytavel.hellobikeatlas.R.string.hitch_push_guide_top_tip)
-        closeIconView.setOnClickListener(this::onPushGuideDisagreeClick)
-        tvOpen.setOnClickListener(this::onPushGuideAgreeClick)
+        closeIconView.setOnClickListener { onPushGuideCloseClick() }
+        tvOpen.setOnClickListener { onPushGuideOpenClick() }
 
         // The tip is marked as shown right after it is made visible. The hidden branch records
         // nothing.
-        if (PushGuideManager.shouldShowTopTip(this)) {
+        if (PushGuideManager.shouldShowDaily(this)) {
             llNotificationTip.visible()
-            PushGuideManager.markTopTipShown()
+            PushGuideManager.saveDailyShowTime(this)
         } else {
             llNotificationTip.gone()
         }
+    }
+
+    /** The AI assistant's title, which the config's title text replaces. */
+    fun getAiTitleView(): TextView = tvAiStatus
+
+    /** Closing the passenger-count dialog changes nothing; it is logged with its entry. */
+    private fun createDialogIvCloseClick(modifySourceType: String, activity: HitchChatActivity): () -> Unit = {
+        Logger.info("HitchChatActivity", "passenger count dialog closed on ${activity.presenter.paxOrderId}, source=$modifySourceType")
     }
 
     override fun showModifyPassengerCount(paxNum: Int, modifySourceType: String) {
@@ -2078,7 +2140,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             PassengerCountPickerDialog.show(supportFragmentManager, PassengerCountPickerConfig(
                     title = driverModifyPaxCountPageKey?.title ?: RichTextEntity(),
                     desc = driverModifyPaxCountPageKey?.subTitle ?: RichTextEntity(),
-                    defaultCount = presenter.passengerNum,
+                    defaultCount = paxNum,
+
                     currentCount = paxNum,
                     nextBtText = driverModifyPaxCountPageKey?.confirmText ?: "",
                     buttonSubTitle = repo.data?.imModifyTimeConfig?.buttonSubTitle
@@ -2151,7 +2214,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             visibility = View.VISIBLE
             // Posted so the animation starts after the view has been laid out as visible.
             post {
-                showAiPopupWithAnimation(this@HitchChatActivity)
+                startAiPopupAnimation(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        scrollToEnd()
+                    }
+                })
             }
         }
     }
@@ -2182,12 +2249,30 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         checkCanSendTimeCard(list)
     }
 
+    /** The chosen time goes to the presenter as a time change of the event's card and journey. */
+    private fun createTimeConfirmClick(
+        activity: HitchChatActivity,
+        modifySourceType: String,
+        event: HitchCommonDateTimeChooseUISingleEvent.ShowDateTimeChooseDialog,
+        ubtPopType: Int
+    ): (Long) -> Unit = { time ->
+        Logger.info("HitchChatActivity", "time chosen, source=$modifySourceType, popType=$ubtPopType")
+        activity.presenter.confirmModifyTime(time, modifySourceType.toIntOrNull() ?: 0, event.cardId, event.paxJourneyId ?: "")
+    }
+
+    private fun createTimeDismissCallback(modifySourceType: String, activity: HitchChatActivity): () -> Unit = {
+        Logger.info("HitchChatActivity", "time dialog closed on ${activity.presenter.paxOrderId}, source=$modifySourceType")
+    }
+
+    private fun createTimeDialogObserver(): LifecycleObserver = object : DefaultLifecycleObserver {}
+
     // 监听时间选择事件并弹出修改时间弹框
     fun initTimeChooseDialog() {
+
         observeSingleEvent(dateTimeChooseVM) {
             if (it is HitchCommonDateTimeChooseUISingleEvent.ShowDateTimeChooseDialog) {
                 // A popType of 1 is tracked as 4; any other value, including 0, is tracked as 3.
-                val ubtPopType = if (it.config.ubtModel.popType != 1) 3 else 4
+                val ubtPopType = if (it.config.dialogUbtModel.popType != 1) 3 else 4
                 val modifySourceType = it.modifySourceType
                 val dialog = HitchCommonDateTimeDialog.newInstance(it.config)
                 dialog.setConfirmCallback(createTimeConfirmClick(this, modifySourceType, it, ubtPopType))
@@ -2330,13 +2415,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 getTitleTextOf().isEnabled = !res
                 // In the pay scene, the send button is visible only with text. The voice entry is
                 // visible only when the text is blank, and never in AI-agent style.
-                if (isPaySceneActiveOf()) {
+                if (isQuickReplyVisible()) {
                     getTitleTextOf().showView(!res)
                     if (!AIAgentStyleHelper.isAIAgentStyle()) {
                         getVoiceCheckOf().showView(res)
                     }
 
-                    setShieldedViewState(res)
+                    updateQuickReplyVisibility(res)
                 }
             }
         })
@@ -2484,6 +2569,76 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     private var aiConnecting = false
 
+    private fun getPositionLayout(): LinearLayout? = llPosition
+
+    internal fun getPoiPageStarter(): PoiPageStarter = poiPageStarter
+
+    /** Picks an address on the POI page and sends it (the result comes back as request 200). */
+    private fun onSelectAddressClick(view: View) {
+        lifecycleScope.launch { handleAddressResult() }
+    }
+
+    /** Opens the time card picker. */
+    private fun onTimeSelectClick(view: View) = presenter.sendTimeCard()
+
+    /** The location entry of the more panel: the same address pick. */
+    private fun onOvertimeCheckClick(view: View) = onSelectAddressClick(view)
+
+    /** Opens the transfer page; its result comes back as request 17. */
+    private fun onRefreshClick(view: View) {
+        TransferClickAction(this).invoke()
+        HitchImTransferAccountActivity.startForResult(
+            this,
+            TransferData(
+                targetName = presenter.driverName ?: "",
+                orderGuid = presenter.orderId,
+                role = role,
+                bizType = presenter.bizType,
+                targetUserId = oppositeUserId
+            )
+        )
+    }
+
+    private fun onPanelActionClick(view: View) = CameraMoreAction(this).invoke()
+
+    private fun onSecondaryPanelClick(view: View) = AlbumMoreAction(this).invoke()
+
+    /** Shows or hides the quick replies. */
+    private fun onMoreToggleClick(view: View) = showQuickReply(!isShowQuickReply)
+
+    /** Typing closes the more panel. */
+    private fun onHideMorePanelClick(view: View) {
+        if (llMore.visibility == View.VISIBLE) llMore.gone()
+    }
+
+    /** The list starts under the order card, so its top padding follows the card's height. */
+    private fun onChatPaddingChange(
+        v: View, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+    ) {
+        if (bottom - top != oldBottom - oldTop && v.visibility == View.VISIBLE) {
+            rvConversation.setPadding(0, bottom - top, 0, rvConversation.paddingBottom)
+        }
+    }
+
+    private fun onChatPaddingChangeAlt(
+        v: View, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+    ) = onChatPaddingChange(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+
+    /** A tap on the order card opens the order's page, unless the order forbids it. */
+    private fun onSecondaryActionClick(view: View) {
+        if (presenter.paxOrderDetail?.shouldForbidJump == true) return
+        chatOrderJump.jumpByStatus(
+            presenter.bizType, presenter.businessType, presenter.paxOrderId, presenter.orderStatus,
+            presenter.driverOrderId, presenter.orderStatus, presenter.hitchPercent,
+            presenter.productCenterTabType, presenter.productCodes, null, null
+        )
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_JOURNEY, presenter.trackParams)
+    }
+
+    private fun onSecondaryAction2Click(view: View) = onSecondaryActionClick(view)
+
     fun adjustListPadding(isKeyboardOpen: Boolean) {
         val top = rvConversation.paddingTop
         val bottom = rvConversation.paddingBottom
@@ -2491,7 +2646,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // Posting defers hiding the panel until the current layout work on the recycler has
             // finished.
             rvConversation.post {
-                hideAiPanel()
+                hideAiPanelIfVisible()
             }
         } else {
             // Padding is reset only when a bottom padding exists. Top padding is kept, and left,
@@ -2541,11 +2696,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     var cachedAiData: List<String>? = null
 
-    val primaryLazy: Lazy<*>
+    // The page's two view models and its payment tracker, each built on first use.
+    val primaryLazy: Lazy<*> = lazy { mHitchDateTimeChooseVM }
 
-    val secondaryLazy: Lazy<*>
+    val secondaryLazy: Lazy<*> = lazy { mOvertimeWaitingVM }
 
-    val paymentTrackerLazy: Lazy<HLPHPaymentTrackerImpl>
+    val paymentTrackerLazy: Lazy<HLPHPaymentTrackerImpl> = lazy { HLPHPaymentTrackerImpl() }
 
     override fun showModifyTimeResult(
         entity: VehicleCheckModifyJourneyTimeEntity,
@@ -2677,7 +2833,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 return
             }
 
-            if (isCallerMessage(im)) {
+            if (isCallerTwoMessage(im)) {
                 Logger.info("HitchChatActivity", "系统消息不需要做处理，${im.data}")
                 return
             }
@@ -2710,7 +2866,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 val message = item.message
                 if (message != null) {
                     val isText = message.type == 1
-                    val isCaller = isCallerMessage(message)
+                    val isCaller = isCallerTwoMessage(message)
                     val isValid = isMessageValid(message)
                     val isSelf = isSelfMessage(message)
                     isText && !isCaller && isValid && !isSelf
@@ -2991,7 +3147,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         it.modifyType = 1
                         it.modifySourceType = modifySource
                     },
-                    messageCallBack,
+                    messageCallback,
                     { _, _ ->
                         presenter.paxOrderDetail?.let {
                             showModifyItineraryTimeDialog(
@@ -3026,7 +3182,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 // The journey id is preferred over the order guid when the server is checked.
                 it.orderGuid = paxJourneyId ?: entity.orderDetail.orderGuid
                 it.scene = scene
-            }, messageCallBack, callback)
+            }, callback) {
+                // A passed check is handled as a check code with nothing against the change.
+                callback("", 0)
+            }
         }
     }
 
@@ -3079,7 +3238,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // launchWhenResumed suspends the block while the activity is not resumed, so it never
             // runs in the background.
             chatJob = lifecycleScope.launchWhenResumed {
-                checkCanSendTimeCardBlock(quickMessageTempList, this@HitchChatActivity)
+                checkCanSendTimeCardAfterDelay(quickMessageTempList)
             }
         }
     }
@@ -3093,7 +3252,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             shieldDialogShown=true
             lifecycleScope.launchWhenCreated {
                 ShieldImDialog.newInstance(presenter.orderId, ImManager.getImUserId(), presenter.businessType).apply {
-                    setCallBack(this@HitchChatActivity)
+                    callBack = this@HitchChatActivity
+
                 }.show(supportFragmentManager)
             }
         }
@@ -3151,7 +3311,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     override fun showTitle(title: String) {
         // Posted to the UI thread so callers on any thread can update the title.
         runOnUiThread {
-            title.updateTitle()
+            tvTitle.text = title
         }
     }
 
@@ -3275,9 +3435,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             showModifyItineraryTimeDialog(
                 detail,
                 data,
+                popType = ChatConst.AutoShowDialogType.AUTO_SHOW_MODIFY_ITINERARY_TIME_DIALOG.value,
                 modifySource = modifyType,
                 cardId = cardId,
-                paxOrderId = presenter.paxOrderId
+                paxJourneyId = presenter.paxOrderId
+
             )
         }
     }
@@ -3454,7 +3616,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 quickCard.status = 0
             } else {
                 hitchChatItemEntity.message?.apply {
-                    ImData.updateQuickCardStatus(quickCard.status, this.id)
+                    // The card's JSON with its new status replaces the stored message data.
+                    data = JsonWrapper.toJsonOrNull(quickCard)
+                    ImData.updateMessageData(this.id, data)
+
                 }
             }
             // The item is redrawn in both branches so the view shows the reset or persisted
@@ -3511,19 +3676,57 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             index?.let { "index" to it }
         ).toTypedArray()
 
+    /** The promo dialog's cancel is tracked with its discount scene. */
+    private fun onPromoPopupClick(activity: HitchChatActivity, entity: VehicleCheckModifyJourneyTimeEntity, view: View) =
+        PromoSceneUbtHelper.trackImPaxPopupClick(
+            presenter.paxOrderId, presenter.unreadCount.toString(), presenter.chatRole, entity.promoSceneSegmentType ?: "", "0"
+        )
+
+    /** The promo dialog's confirm makes the time change it offered. */
+    private fun onModifyItineraryConfirmClick(
+        activity: HitchChatActivity,
+        entity: VehicleCheckModifyJourneyTimeEntity,
+        newJourneyTime: Long,
+        source: Int,
+        cardId: String,
+        paxJourneyId: String,
+        view: View
+    ) {
+        PromoSceneUbtHelper.trackImPaxPopupClick(
+            presenter.paxOrderId, presenter.unreadCount.toString(), presenter.chatRole, entity.promoSceneSegmentType ?: "", "1"
+        )
+        activity.presenter.confirmModifyTime(newJourneyTime, source, cardId, paxJourneyId)
+    }
+
+    /** Dragging the message list puts the keyboard away, so the list can be read whole. */
+    private fun newScrollListener() = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && HMUIKeyboardHelper.isKeyboardShown(this@HitchChatActivity)) {
+                HMUIKeyboardHelper.hideKeyboard(etMessage)
+            }
+        }
+    }
+
+    /** A refused journey change shows the server's message. */
+
+
+    private val messageCallback: (String, Int) -> Unit = { msg, _ -> showToastMessage(msg) }
+
     private fun buildAiPopupUbtParams(popType: String, count: String? = null, order: String? = null) =
+
         buildUbtPairs(popType, count, order)
 
     private fun requestModifyJourney(
         modifyType: Int,
         modifySourceType: String,
         onResult: ((String, Int) -> Unit)? = null,
-        onError: ((VehicleClickModifyJourneyButtonEntity?, String?) -> Unit)? = null) {
+        onError: ((VehicleClickModifyJourneyButtonEntity, String) -> Unit)? = null) {
+        // onResult hears a refused change (message, code), onError the accepted one's answer.
         getPresenter().clickModifyJourneyButton(VehicleClickModifyJourneyButtonRequest().also {
             it.orderGuid = getPresenter().orderId
             it.modifyType = modifyType
             it.modifySourceType = modifySourceType
-        }, onResult, onError)
+        }, { msg, code -> onResult?.invoke(msg, code) }, { entity, source -> onError?.invoke(entity, source) })
     }
 
     override fun getContentView(): Int {
@@ -3550,8 +3753,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             paxOrderDetail.status != 10 &&
             paxOrderDetail.status != 60 &&
             paxOrderDetail.status != -1) || presenter!!.isPreRecognition// 是否显示电话入口
-        setupPhoneButton(isShowPhoneView) {
-            getPresenter().requestCallPhone(paxOrderDetail, isPickPerson)
+        refreshPhoneState(isShowPhoneView) {
+            getPresenter().startCall(true, paxOrderDetail.orderGuid, getPresenter().isVirtualCallEnabled)
         }
     }
 
@@ -3609,7 +3812,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 tvPan.isChecked = false
                 keyboardPanel.gone()
             }
-            moreLayout.apply {
+            llMore.apply {
                 if (isVisible()) {
                     gone()
                 }
@@ -3778,7 +3981,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // 连接IM
         HitchImManager.connect(application, object : ImConnectCallback {
             override fun onConnectFail(errMsg: String) {
-                presenter.showError(errMsg)
+                showError(errMsg)
                 // Only the failure whose message matches ImManager's own connect error triggers a
                 // reconnect. Any other failure is just shown as an error.
                 if (ImManager.getReconnectErrorMsg() == errMsg) {
@@ -3800,7 +4003,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // bizType, businessType and the track params.
             presenter.setIntentData(intent)
 
-            invokeNewMessageNotice()
+            initPushGuide()
 
             HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT,
                 presenter.trackParams)
@@ -3810,7 +4013,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 )
             }
 
-            invokeSecondaryPanel()
+            initViews()
+            initAiAssistantView()
 
             // Each withContext suspends until its IO work finishes. So the voice manager is
             // created only after loadChatData, and onReconnect/loadHistory run only after both
@@ -3822,14 +4026,16 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             voiceMessageManager = HitchVoiceMessageManager(this@HitchChatActivity, this@HitchChatActivity)
             voiceMessageManager?.listener = HitchChatVoiceListener(this@HitchChatActivity)
             withContext(Dispatchers.IO) {
-                loadAiState()
+                // The page hears the presenter's AI states from here on.
+                presenter.addAIStateListener(this@HitchChatActivity)
+
             }
 
             presenter.onReconnect()
             presenter.loadHistory()
         }
         initTimeChooseDialog()
-        observeOvertimeWaiting()
+        initOvertimeWaitingObserver()
         // 给recyclerView添加滚动监听器
         rvConversation.addOnScrollListener(newScrollListener())
     }
@@ -3902,7 +4108,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
             if (allowSendMsg) {
                 aiThinkingLayout?.show()
-                updateAiAssistantStyle()
+                resetAiState()
                 Logger.info("IMAsyncRender", "📥 底部功能区(AI模式) 入队动画, llAiAssistant.visibility=${llAiAssistant.visibility}, height=${llAiAssistant.layoutParams?.height}, llInputMsg.height=${llInputMsg.layoutParams?.height}")
                 animIntegration.showBottomModule(llAiAssistant, ImChatAnimIntegration.BottomModuleType.WITH_AI_AGENT, rvConversation, llInputMsg)
             } else {
@@ -3931,9 +4137,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
                 // These listeners are set again on every call, replacing whatever handlers the
                 // layouts had before.
-                albumLayout?.setOnClickListener { onPrepareAiClick(it) }
-                modifyTripLayout?.setOnClickListener { onPrepareAiSecondClick(it) }
-                emojiLayout?.setOnClickListener { onPrepareAiAgentClick(it) }
+                albumLayout?.setOnClickListener { onPrepareAiAgentClick { onModifyTimeClick(null) } }
+                modifyTripLayout?.setOnClickListener { onPrepareAiAgentClick { onModifyJourneyClick() } }
+                emojiLayout?.setOnClickListener {
+                    onPrepareAiAgentClick { onModifyPeopleNumClick(ChatConst.ModifySourceType.IM_DRIVER_MODIFY_PEOPLE_NUM.value) }
+                }
+
             } else {
                 llAiAssistant?.gone()
             }
@@ -4039,11 +4248,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         return messageData?.caller == 2
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Capture results are consumed first and never reach the request-code handling below.
-        if(easyCapture.handleActivityResult(requestCode, resultCode, data)){
+        if(easyCaptureOrPick.onActivityResult(requestCode, resultCode, data)){
+
             return
         }
         if (requestCode == 723) {
@@ -4061,7 +4271,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
         when (requestCode) {
             302 -> {
-                getPresenter().refresh()
+                getPresenter().refreshChat()
             }
             // 地址重新选择
             200 -> {
@@ -4072,7 +4282,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     val reChooseAddress =
                         data.getSerializableExtra("key_im_select_address") as SearchHisInfo?
 
-                    getPresenter().reselectAddress(reChooseAddress)
+                    getPresenter().selectAddress(reChooseAddress)
                 }
             }
             17 -> {
@@ -4080,7 +4290,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 val remark = data?.getStringExtra("key_im_remark") ?: ""
                 val fee = data?.getIntExtra("key_im_money", 0) ?: 0
                 val id = data?.getStringExtra("key_im_transfer_id") ?: ""
-                getPresenter().handleTransferResult(remark, fee, id)
+                getPresenter().sendTransfer(remark, fee, id)
             }
             else -> Unit
         }
@@ -4088,8 +4298,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     override fun onDestroy() {
         super.onDestroy()
-        rv_message.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
-        PushGuideManager.removePushGuideListener(pushGuideListener)
+        listQuickRe.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+
+        PushGuideManager.removeListener(pushGuideListener)
         voiceMessageManager?.onDestroy()
         // The job is dropped after cancelling so no later code can reuse the cancelled one.
         currentJob?.cancel()
@@ -4106,7 +4317,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             // anything else closes it and opens a fresh chat. An intent without this extra is
             // ignored.
             if (data.imBizType == getPresenter().bizType && data.targetUserId == getPresenter().chatTitle) {
-                getPresenter().intentData = intent
+                getPresenter().setIntentData(intent)
             } else {
                 finish()
                 start(this , data)
@@ -4116,30 +4327,32 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     override fun onPause() {
         super.onPause()
-        getPresenter().onViewPause(this)
+        getPresenter().onPause()
     }
 
     override fun onResume() {
         super.onResume()
+        DriverRewardDialogHelper.showPending(this)
         PushGuideManager.run {
-            writeLog("Chat activity resume")
+
+            log("Chat activity resume")
             // Inside run, plain this is PushGuideManager, so the activity is passed explicitly.
-            if(shouldShowPushGuideDialog(this@HitchChatActivity)){
-                showPushGuideDialog()
+            if(shouldShowWeekly(this@HitchChatActivity, false)){
+                PushGuideDialog().attach(this@HitchChatActivity, supportFragmentManager, false)
             }
         }
-        getPresenter().onViewResume(this)
+        getPresenter().onResume()
     }
 
     fun overtimeWaitingDoPlayDoPay(
         payData:AllPayCoreModel,
         paySceneId:String,
     ){
-        HelloAllPay.pay(this,payData,object : AggregateResultListener {
+        HelloAllPay.createAllPay(this,payData,object : AggregateResultListener {
             override fun onFail(code: Int, result: String?) {
                 // The view model hears the result at once, while the follow-up UI waits in
                 // launchWhenResumed until the page is resumed again.
-                getOvertimeVmOf(this@HitchChatActivity).submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPayFail)
+                overtimeVm.submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPayFail)
                 lifecycleScope.launchWhenResumed {
                     overtimeWaitingOnFail(
                         this@HitchChatActivity,
@@ -4148,7 +4361,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
             }
             override fun onSuccess() {
-                getOvertimeVmOf(this@HitchChatActivity).submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPaySuccess)
+                overtimeVm.submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPaySuccess)
                 lifecycleScope.launchWhenResumed {
                     overtimeWaitingOnSuccess(
                         this@HitchChatActivity
@@ -4157,6 +4370,17 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             }
         })
     }
+
+    private fun overtimeWaitingOnFail(context: Context, result: String?) {
+        if (!result.isNullOrEmpty()) ToastUtil.show(context, result)
+    }
+
+    /** The fee is paid: the order is read again so the page shows its new state. */
+    private fun overtimeWaitingOnSuccess(context: Context) {
+        Logger.info("HitchChatActivity", "overtime waiting paid on ${context.javaClass.simpleName}")
+        presenter.refreshOrder()
+    }
+
 
     fun getDriverOwnerIcon(): ImageView {
         return findViewById(R.id.iconArrow)
@@ -4420,7 +4644,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         if (!presenter.isModifyingJourney) {
             presenter.checkModifyJourney(VehicleCheckModifyJourneyRequest().apply {
                 orderGuid = presenter.orderId
-            }, messageCallback) { invokeRefreshPanel() }
+            }, messageCallback) { openModifyJourney() }
+
         }
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_EDIT_JOURNEY, *buildUbtPairs())
     }
@@ -4476,7 +4701,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             val copyOf = ArrayList(adapter.data)
             val diffResult = withContext(Dispatchers.Default) {
                 // 在Default线程计算差异
-                calculateMessageDiff(copyOf, messages)
+                DiffUtil.calculateDiff(HitchChatDiffCallback(copyOf, messages))
 
             }
 
@@ -4486,8 +4711,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 // Scrolling only happens for a non-empty list, which avoids scrolling to position
                 // -1.
                 if (adapter.itemCount > 0)
-                    recyclerView?.scrollToPosition(adapter.itemCount - 1)
-                voiceManager?.updateMessageList(messages)
+                    rvConversation.scrollToPosition(adapter.itemCount - 1)
+                voiceMessageManager?.preDownloadVoiceMessage(messages)
+
             } else {
                 showMessageList(messages)
             }
@@ -4590,10 +4816,12 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // while quick reply is shown it no longer displays the adapter that messageList reads.
         listQuickRe.layoutManager = LinearLayoutManager(this)
         quickAdapter.setOnItemChildClickListener { adapter2, view2, position ->
-            onQuickReplyClick(this, adapter2, view2, position)
+            QuickReplyClickTask(this, position).invoke()
+
         }
         listQuickRe.adapter = quickAdapter
-        presenter.refreshOrderInfo()
+        presenter.refreshOrder()
+
     }
 
     /**
@@ -4615,7 +4843,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         ubtHash.remove("pax_order_status")
         // The listener captures the same ubtHash instance, so a "type" put by a confirm click is
         // still in the map when the dismiss handler runs.
-        val dismissListener = DialogInterface.OnDismissListener { di -> onDowngradeDialogDismiss(ubtHash, di) }
+        val dismissListener = downgradeDialogDismissListener(ubtHash)
+
         // With status 10, only business types 1 and 2 show a dialog; any other type shows nothing
         // and records no page event.
         if (orderStatus == 10) {
@@ -4847,9 +5076,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      * 预约单语音通话按钮状态更新
      */
     override fun showPreOrderVoiceCall(enable: Boolean) {
-        setupPhoneButton(
-            enable = enable,
-            click = {
+        refreshPhoneState(
+            isCallEnable = enable,
+            phoneCallClick = {
+
                 presenter.refreshChatList()
             }
         )
@@ -4895,7 +5125,8 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
         // Same guards as the generating callback. The message id may be null and is passed on
         // unchecked.
-        getOrPollSuspiciousEmails(dataType, data, messageId)
+        handleAiDataComplete(dataType, data, messageId, false)
+
     }
 
     fun onAiDataError() {

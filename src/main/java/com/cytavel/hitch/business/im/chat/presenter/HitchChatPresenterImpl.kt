@@ -21,6 +21,7 @@ import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.repo.HitchImRepo
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleCheckModifyJourneyTimeEntity
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModifyJourneyButtonEntity
 import com.cytavel.hitch.utils.HLDelayedAction
@@ -239,7 +240,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private var nickName: String = ""
     private var bizUserId: String = ""
     override var orderGuid: String = ""
-    private var role = 1
+    internal var role = 1
     private var snatchUserType = 1
     private var avatarIndex = -1
     private var journeyGuid: String = ""
@@ -359,7 +360,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         view.onAllowSendMsg(false, getString(R.string.hitch_im_disable_send_msg_tip2))
                     }
                 } else {
-                    view.onAllowSendMsg(true, "", showOrderInfo = !orderInfoLoaded)
+                    view.onAllowSendMsg(true, "", showQuickReply = !orderInfoLoaded)
                     // Order info is requested only until it has loaded once, and never when
                     // sourceType is 3. Until then the view is asked to show the order info area.
                     if (!orderInfoLoaded && orderGuid.isNotEmpty() && sourceType != 3) {
@@ -565,7 +566,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    private val delayedAction by lazy { HLDelayedAction(100) }
+    /** Reads the message list again, 100 ms after the last trigger. */
+    private val delayedAction by lazy { HLDelayedAction(100) { loadMessageList() } }
 
     //处理用户的消息信息刷新
     private fun loadConversationInfo(){
@@ -1129,7 +1131,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         this@HitchChatPresenterImpl.avatarIndex = avatarIndex
         // From here orderMessage holds only cardTitle. sendOrder copies its remaining fields from
         // this object.
-        this@HitchChatPresenterImpl.orderMessage = ImOrderMessage(cardTitle = cardTitle)
+        this@HitchChatPresenterImpl.orderMessage = ImOrderMessage(cardTitle = cardTitle ?: "")
 
         view.initOrderCard(OrderExtendInfo().apply {
             this.imAvatarIndex = avatarIndex
@@ -1666,10 +1668,11 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    private fun setDelayedActionPaused(paused: Boolean) {
+    private fun setDelayedActionPaused(paused: Boolean = false) {
         // The delayed action is active exactly when it is not paused.
-        delayedAction.setActive(!paused)
+        if (paused) delayedAction.cancel() else delayedAction.trigger()
     }
+
 
     private fun redialOrCallback(isRedial: Boolean, orderGuid: String?) {
         val clickEvent = if (isRedial) {
@@ -2103,7 +2106,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             // Loading is shown before the coroutine starts, so it covers the whole submission.
             view.showLoading()
             coroutine.launch {
-                submitComplaint(it)
+                handleComplain(it)
             }
         }
     }
@@ -2254,7 +2257,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override fun sendQuickCardMsg(entity: VehicleImQuickCardEntity) {
         // The quick card is bound to this chat's order, and its text is copied into both the
         // content and the conversation preview fields before serializing.
-        entity.paxOrderGuid = driverOrderId
+        entity.paxOrderGuid = driverOrderId ?: ""
         entity.content = entity.text
         entity.conversationShowText = entity.text
         JsonWrapper.toJson(entity)?.let {
@@ -2761,7 +2764,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    fun sendTimeCard() {
+    override fun sendTimeCard() {
         val detail = paxOrderDetail ?: return
         // The start/end plan range wins when both ends are set. A lone planStartTime is used for
         // both ends. Otherwise both ends are now.
@@ -2801,7 +2804,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 "可在出发时间前后${HitchDateUtils.formatDurationMinutes(timeCardConfigMinutes)}",
                 tipText
             )
-            dialog.setTimeSelectedCallback { _, _, _, date ->
+            dialog.timeSelectedCallback = { _, _, _, date ->
                 HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD_SELECT, trackParams.apply {
                     put("select_time", date.time.toString())
                 })
@@ -2820,21 +2823,22 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     buildMessage(message, 10, false, 1).sendChat()
                 }
             }
-            dialog.setJourneyIds(detail.orderGuid, detail.driverInfo?.driverGuid ?: "", "")
+            dialog.setJourneyInfo(detail.orderGuid, detail.driverInfo?.driverGuid ?: "", "")
+
             // Requires context to be an AppCompatActivity, otherwise the cast throws.
             dialog.show((context as AppCompatActivity).supportFragmentManager)
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_IM_CHAT_TIME_CARD_DIALOG, trackParams)
         }
     }
 
-    fun getQuickList() {
+    override fun getQuickList() {
         // Cancels any earlier request so that only the latest response updates the view.
         identifierJob?.also {
             it.cancel()
         }
         identifierJob = coroutine.launch {
             val request = withContext(Dispatchers.IO) {
-                buildQuickListRequest()
+                quickListRequest
             }
             val response = HitchImRepo.getQuickList(request)
             if (response.isSuccess()) {
@@ -2855,14 +2859,15 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                                 val timeTemp = it.text
                                 // Order in the list: time entry (type 1) first, then cards (type
                                 // 2), then plain templates (type 0).
-                                list.add(HitchImTempEntity(timeTemp, 1))
+                                list.add(HitchImTempEntity(timeTemp, 1).apply { timeCardMinutes = it.value })
+
                             }
                         }
                         cardTempList.forEach {
                             // Cards with empty text are skipped.
                             if (!TextUtils.isEmpty(it.text)) {
                                 val favor = HitchImTempEntity(it.text, 2).apply {
-                                    setQuickCard(it)
+                                    quickCard = it
                                 }
                                 list.add(favor)
                             }
@@ -3006,6 +3011,86 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         paxJourneyId: String
     ) {
         view.showModifyTimeResult(entity, newDate, source, cardId, paxJourneyId)
+    }
+
+
+    /**
+     * Submits the agreed journey change (confirmModify's form: time as text, kind as text); a
+     * refusal shows its message, a change made reads the order again.
+     */
+    fun modifyJourney(newDate: String, modifySource: String, modifyType: String, passengerCount: String?) {
+        coroutine.launch {
+            val response = HitchImRepo.modifyJourney(VehicleModifyJourneyRequest().also {
+                it.orderGuid = orderId
+                it.newDate = newDate
+                it.modifySourceType = modifySource
+                it.modifyType = modifyType
+                it.passengerCount = passengerCount
+            })
+            if (response.isSuccess) loadOrderInfo() else view.showError(response.msg)
+        }
+    }
+
+    /** A passenger-count change (type 2) keeps the time. */
+    override fun modifyPassengerCount(selectNum: Int, modifySourceType: String) =
+        confirmModify("", modifySourceType, 2, selectNum.toString())
+
+    override fun refreshOrder() = loadOrderInfo()
+
+    override fun refreshChatList() = loadMessageList()
+
+    override fun loadHistoryMessages() = loadHistory()
+
+    override val chatRole: String
+        get() = role.toString()
+
+    /** The conversation's key as the IM store files it: business type and the other user. */
+    override val sessionId: String
+        get() = "${bizType}_$oppositeUserId"
+
+    override fun sendAIText(sendText: String, aiType: Int) = sendTextMessage(sendText, aiType)
+
+    override fun sendTransfer(remark: String, money: Int, transferId: String) =
+        sendTextMessageWithExtra(remark, money, transferId)
+
+    override fun startCall(isSender: Boolean, orderId: String, isVirtualCalls: Boolean) = startImCall(orderId)
+
+    override fun stopTimer() = mHLDelayedAction.cancel()
+
+    override fun onLoadError(error: String?) = view.showError(error)
+
+    override fun updatePaxOrder(order: HitchImPaxOrderDetail) = onPaxOrderLoaded(order)
+
+    /** The refuse button of an order card. */
+    override fun addMessageItem(msg: ImMessage, listItemType: Int) = imRefuseOrder(msg, listItemType)
+
+    /** Drops the message from the store and shows the list without it. */
+    override fun deleteMessage(msg: ImMessage?) {
+        msg?.msgId?.let { ImData.removeMessage(it) }
+        loadMessageList()
+    }
+
+    override fun updateOrderInfo(driverPaxJourney: DriverPaxJourney?, passengerOrderDetail: PassengerOrderDetail?) =
+        onOrderLoaded(driverPaxJourney, passengerOrderDetail)
+
+    override val entrySource: Int
+        get() = sourceType
+
+    override val orderStatus: Int
+        get() = orderState
+
+    override fun clearChatInput() = view.delEditText()
+
+    override fun sendVoiceMessage(message: ImVoiceMessage) = sendVoiceMsg(message)
+
+    override fun sendQuickCard(entity: VehicleImQuickCardEntity) = sendQuickCardMsg(entity)
+
+    /** After the IM connection came back, whether this chat may send is asked again. */
+    override fun onReconnect() = checkAllowSendMsg()
+
+    /** An address picked on the POI page is sent as a location message. */
+    override fun selectAddress(address: SearchHisInfo?) {
+        address?.let { sendMapMessage(it) }
     }
 
 }
