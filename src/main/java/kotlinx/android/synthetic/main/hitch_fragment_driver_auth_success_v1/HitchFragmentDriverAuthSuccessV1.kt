@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import com.airbnb.lottie.LottieAnimationView
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.hitch.business.main.driver.auth.HitchMarqueeTipBar
 import com.cytavel.hitch.business.main.driver.auth.QuickFilterListView
@@ -54,6 +55,7 @@ val Fragment.newMultiTaskView: TaskCenterView get() = requireView().findViewById
 val Fragment.marketingPlaceholderView: View get() = requireView().findViewById<View>(R.id.marketingPlaceholderView)!!
 val Fragment.clDiscussEntrance: ConstraintLayout get() = requireView().findViewById<ConstraintLayout>(R.id.clDiscussEntrance)!!
 val Fragment.tvDiscussPaxNum: TextView get() = requireView().findViewById<TextView>(R.id.tvDiscussPaxNum)!!
+val Fragment.vRedPoint: View get() = requireView().findViewById<View>(R.id.vRedPoint)!!
 val Fragment.driver_pax_filter_area: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.driver_pax_filter_area)!!
 val Fragment.sllFilter: ShadowLinearLayout get() = requireView().findViewById<ShadowLinearLayout>(R.id.sllFilter)!!
 val Fragment.rlArea: RelativeLayout get() = requireView().findViewById<RelativeLayout>(R.id.rlArea)!!
@@ -63,6 +65,7 @@ val Fragment.tvSort: TextView get() = requireView().findViewById<TextView>(R.id.
 val Fragment.rlMinDistance: RelativeLayout get() = requireView().findViewById<RelativeLayout>(R.id.rlMinDistance)!!
 val Fragment.tvMinDistance: TextView get() = requireView().findViewById<TextView>(R.id.tvMinDistance)!!
 val Fragment.divider: View get() = requireView().findViewById<View>(R.id.divider)!!
+val Fragment.llSecondFilter: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.llSecondFilter)!!
 val Fragment.sllQuickFilter: ShadowLinearLayout get() = requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter)!!
 val Fragment.llQuickFilter: QuickFilterListView get() = requireView().findViewById<QuickFilterListView>(R.id.llQuickFilter)!!
 val Fragment.llQuickFilterCross: QuickFilterListView get() = requireView().findViewById<QuickFilterListView>(R.id.llQuickFilterCross)!!
@@ -77,6 +80,7 @@ val Fragment.tvEmpty: TextView get() = requireView().findViewById<TextView>(R.id
 val Fragment.btnSelect: TextView get() = requireView().findViewById<TextView>(R.id.btnSelect)!!
 val Fragment.newUserGuide: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.newUserGuide)!!
 val Fragment.rcGuide: HitchNewHomeRecyclerViewInScroll get() = requireView().findViewById<HitchNewHomeRecyclerViewInScroll>(R.id.rcGuide)!!
+val Fragment.animGuide: LottieAnimationView get() = requireView().findViewById<LottieAnimationView>(R.id.animGuide)!!
 val Fragment.bottomView: HitchMantleView get() = requireView().findViewById<HitchMantleView>(R.id.bottomView)!!
 val Fragment.nearPaxDestinationView: HitchDriverNearPaxDestinationView get() = requireView().findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)!!
 val Fragment.sortView: HitchDriverMainSortView get() = requireView().findViewById<HitchDriverMainSortView>(R.id.sortView)!!

@@ -12,7 +12,7 @@ class ClickPublishButtonAction(
     override fun invoke() {
         DriverLocalPermissionDelegate(
             fragment.context, PublishButtonPermissionCallback(fragment)
-        ).checkLocationPermission("publishOrderInDriverHome", hashMapOf())
+        ).checkDriverLocationPermission("publishOrderInDriverHome", hashMapOf())
     }
 
 }

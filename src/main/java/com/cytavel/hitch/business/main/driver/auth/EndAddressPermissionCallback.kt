@@ -8,7 +8,7 @@ class EndAddressPermissionCallback(private val fragment: HitchDriverAuthSuccessF
      * The POI picker opens only after permission is granted. A denial is only logged.
      */
     override fun onUserAllowPermissions() {
-        fragment.presenter.openEndAddressPoi()
+        fragment.presenter.clickEndAddress()
         Logger.e("checkLocationPermission", "点击终点跳转poi 成功回调")
     }
 

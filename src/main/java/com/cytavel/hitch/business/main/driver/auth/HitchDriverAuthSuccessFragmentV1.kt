@@ -200,12 +200,13 @@ import com.cytavel.hitch.business.main.common.config.HitchABTestManager2
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverOrderInProgressInfo
 import com.cytavel.hitch.business.main.driver.model.entity.PaxOrder
 import com.cytavel.hitch.business.main.driver.view.HitchDriverOrderInProgressView
+import com.cytavel.platform.balance.util.isActivityFinished
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.widget.SecurityRelativeLayout
 import com.cytavel.vehicle.ui.widget.HMUIItineraryCardView
 
 class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDriverSuccessPresenterNew.View {
-    private val presenter: HitchDriverSuccessPresenterImplV1 by lazy {
+    internal val presenter: HitchDriverSuccessPresenterImplV1 by lazy {
         HitchDriverSuccessPresenterImplV1(
             mActivity,
             this,
@@ -217,7 +218,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         ViewModelProviders.of(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
 
-    private val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter() }
+    private val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList(), true) }
 
     private val userGuideAddrAdapter: HitchDriverUserGuideAddressAdapter by lazy { HitchDriverUserGuideAddressAdapter() }
 
@@ -292,7 +293,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var topAnimView: HitchNewHomeTopAnimView? = null
 
-    private lateinit var acrossViewMediator: HitchDriverAcrossViewMediator
+    private val acrossViewMediator = HitchDriverAcrossViewMediator()
 
     private var orderGoingContainer: View? = null
 
@@ -304,7 +305,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var switchSearchView: HitchNewSwitchSearchView? = null
 
-    private val params: TaskParams by lazy { TaskParams() }
+    private val params: TaskParams by lazy { TaskParams.Builder().build() }
 
     private val advertBannerTaskChain: PriorityTaskChain by lazy {
         PriorityTaskChain(lifecycleScope)
@@ -318,7 +319,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         dispatchLocation(location)
     }
 
-    private var changeMobileReceiver: ChangeMobileReceiver? = null
+    private val changeMobileReceiver = ChangeMobileReceiver()
 
     private var driverAudit: DriverAudit? = null
 
@@ -383,13 +384,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             view?.findViewById<TaskCenterView>(com.cytavel.hellobikeatlas.R.id.newMultiTaskView)
                 ?: return
         multiTaskViewMultiTask.load(params, object : IOnContainerListener {
-            override fun onEmpty() {
+            override fun onLoadFailed(code: Int, message: String?) {
                 view?.findViewById<TaskCenterView>(com.cytavel.hellobikeatlas.R.id.newMultiTaskView)?.let {
                     it.hide()
                 }
             }
 
-            override fun onLoaded(code: Int, message: String?) {
+            override fun onLoadSuccess() {
                 view?.findViewById<TaskCenterView>(com.cytavel.hellobikeatlas.R.id.newMultiTaskView)?.let {
                     it.show()
                 }
@@ -528,7 +529,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             presenter.trackMatchOrderExpose(position, model)
         }
 
-        userGuideAddressAdapter.setOnItemClickListener { adapter, view, position ->
+        userGuideAddrAdapter.setOnItemClickListener { adapter, view, position ->
             onAddressItemClick(adapter, view, position)
         }
 
@@ -548,12 +549,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         // Throws if the refresh button is absent from the layout, so initListener requires it.
         view?.findViewById<ImageButton>(R.id.btnRefresh)!!.setOnClickListener {
-            onRefreshClicked()
+            onRefreshClicked(it)
         }
 
         view?.findViewById<ImageButton>(R.id.btnBackTop)?.let {
-            it.setOnClickListener {
-                onBackToTopClick()
+            it.setOnClickListener { v ->
+                onBackToTopClick(this@HitchDriverAuthSuccessFragmentV1, v)
             }
         }
         // The cast requires rvMatchOrders to exist and be a HitchNewHomeRecyclerView. A null view
@@ -635,7 +636,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.setNoticeCloseCallback {
-            setNoticeContainer(null)
+            noticeContainer = null
             hideMatchLoading()
         }
 
@@ -666,7 +667,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
         }
 
-        view?.findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)?.setScrolledCallback { lastIndex, data ->
+        view?.findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)?.scrolledCallback = { lastIndex, data ->
             if (lastScrollCount < lastIndex) {
                 for (scrollCount in (lastScrollCount + 1)..lastIndex) {
                     data?.getOrNull(scrollCount)?.address?.let {
@@ -678,7 +679,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
 
-        view?.findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)!!.setCallback(object :
+        view?.findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)!!.callback = object :
             HitchDriverNearPaxDestinationView.SelectedAddressCallback {
             override fun onSelected(
                 firstFilterData: HitchDriverMainAddress?,
@@ -713,9 +714,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     } else {
                         areaName.plus(secondFilterData.address)
                     }
-                    setDestinationText(desName)
+                    showDestination2(desName)
                     HitchV1DriverFilterUbtHelper.cityDestinationFilterClick(desName, "2")
-                    presenter.selectNearDestination(firstFilterData, secondFilterData, desName)
+                    presenter.selectCommercialAddress(firstFilterData, secondFilterData, desName)
                     presenter.reportSelectedAddresses(
                         firstFilterData,
                         firstPosition,
@@ -733,10 +734,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     // Choosing "all" clears the hot-area list and applies the zone directly. Any
                     // other zone is passed to the presenter to drill down.
                     if (data.address == str) {
-                        setDestinationText(str)
+                        updateSortLabel(str)
                         view?.findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)!!
                             .setHotAreaData(ArrayList<HitchDriverMainAddress>())
-                        presenter.selectAllNearZone(data)
+                        presenter.selectDiscoverTab(HitchDriverSuccessPresenterImplV1.MODE_COMMERCIAL, data)
                         if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                             view?.findViewById<View>(R.id.tvSort)!!.show()
                         }
@@ -748,7 +749,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                             view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                         }
                     } else {
-                        presenter.selectNearZone(data)
+                        presenter.showDiscoverAreas(data)
                     }
                     // Tracking state "1" marks a zone click and "2" marks a destination click.
                     HitchV1DriverFilterUbtHelper.cityDestinationFilterClick(data.address, "1")
@@ -756,19 +757,19 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
             }
 
-        })
-        view?.findViewById<HitchMantleView>(R.id.bottomView)!!.setOnClickListener { toggleBottomPanel() }
-        view?.findViewById<TextView>(R.id.tvDestination)!!.setOnClickListener { onFilterClick() }
-        view?.findViewById<TextView>(R.id.tvArea)?.setOnClickListener { onAcrossCityAreaClick() }
-        view?.findViewById<TextView>(R.id.tvSort)!!.setOnClickListener {
-            onSmartSortClick()
         }
-        view?.findViewById<HitchDriverMainSortView>(R.id.sortView)!!.setClickCallback { position, sortText, isLocationSort ->
+        view?.findViewById<HitchMantleView>(R.id.bottomView)!!.setOnClickListener { toggleBottomPanel(true) }
+        view?.findViewById<TextView>(R.id.tvDestination)!!.setOnClickListener { onFilterClick(this, it) }
+        view?.findViewById<TextView>(R.id.tvArea)?.setOnClickListener { onAcrossCityAreaClick(it) }
+        view?.findViewById<TextView>(R.id.tvSort)!!.setOnClickListener {
+            onSmartSortClick(it)
+        }
+        view?.findViewById<HitchDriverMainSortView>(R.id.sortView)!!.clickCallback = { position, sortText, isLocationSort ->
             if (isLocationSort) {
-                presenter.selectSort(position, true)
+                presenter.onRankTabSelected(position, true)
             }
             HitchV1DriverFilterUbtHelper.citySortFilterClick(sortText)
-            setMoveEnabled(true)
+            setMoveInterrupted(false)
             setPickupText(sortText)
             view?.findViewById<View>(R.id.sortView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = sortText
@@ -783,11 +784,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
             setSortEnabled(false)
         }
-        view?.findViewById<HitchDriverMainSortView>(R.id.sortAcrossView)!!.setClickCallback { position, sortText, isLocationSort ->
+        view?.findViewById<HitchDriverMainSortView>(R.id.sortAcrossView)!!.clickCallback = { position, sortText, isLocationSort ->
 
             if (isLocationSort) {
                 // false marks the intercity list.
-                presenter.selectSort(position, false)
+                presenter.onRankTabSelected(position, false)
             }
             HitchV1DriverFilterUbtHelper.intercitySortFilterClick(sortText)
             setAcrossSortSelected(true)
@@ -796,30 +797,30 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             view?.findViewById<TextView>(R.id.tvSort)!!.text = sortText
             updateSortVisibility(true)
         }
-        view?.findViewById<HitchDriverAcrossPaxDestinationView>(R.id.acrossPaxDestinationView)!!.setSelectedCallback { position, address ->
+        view?.findViewById<HitchDriverAcrossPaxDestinationView>(R.id.acrossPaxDestinationView)!!.selectedCallback = { position, address ->
             address?.let { startAdress ->
                 if (startAdress.address == getString(R.string.hitch_all)) {
                     hasAcrossFilter = true
                     setIntercityDestination(startAdress.address)
                     view?.findViewById<TextView>(R.id.tvDestination)!!.text = getCityTitle()
-                    resetDestinationStyle()
-                    presenter.selectAllAcrossDestination(startAdress)
+                    resetDestinationStyle(true)
+                    presenter.selectDiscoverTab(HitchDriverSuccessPresenterImplV1.MODE_END, startAdress)
                     if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                         view?.findViewById<View>(R.id.tvSort)!!.show()
                     }
                 } else {
-                    presenter.selectAcrossDestination(position, startAdress)
+                    presenter.showAreaList(position, startAdress)
                 }
             }
         }
-        view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!.setBackCallback {
+        view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!.backCallback = {
             // Back returns from the zone detail to the destination list by sliding the two views
             // in opposite directions.
             slideInFromLeft(view?.findViewById<View>(R.id.acrossPaxDestinationView)!!)
             slideOutRight(view?.findViewById<View>(R.id.acrossPaxZoneView)!!)
 
         }
-        view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!.setSelectedCallback { startAdress, p1, endAdress, p2 ->
+        view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!.selectedCallback = { startAdress, p1, endAdress, p2 ->
             var text = ""
 
 
@@ -830,9 +831,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // An "all" end address keeps only the start name. Otherwise start and end are
                 // joined with no separator.
                 text = if (it.address == getString(R.string.hitch_all)) text else text + it.address
-                setDestinationText2(text)
+                updateDestination(text)
                 view?.findViewById<View>(R.id.acrossPaxZoneView)!!.hide()
-                presenter.selectAcrossZone(startAdress, endAdress, text)
+                presenter.applyCommercialAddress(startAdress, endAdress, text)
                 presenter.reportSelectedAddresses(startAdress, p1, endAdress, p2)
                 if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                     view?.findViewById<View>(R.id.tvSort)!!.show()
@@ -843,18 +844,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         view?.findViewById<HitchDriverAcrossCityView>(R.id.acrossCityView)!!.setSelectedCallback { address, i ->
             address?.let {
                 hasAcrossFilter = true
-                setDestinationText2((address.address))
+                updateDestination(address.address)
                 view?.findViewById<View>(R.id.acrossCityView)!!.hide()
                 // If context is null the comparison is false, so all-city is treated as
                 // unselected.
-                setAllCitySelected(
+                allAreasSelected =
                     address.address == context?.getString(R.string.hitch_order_filter_all_city_title)
-                )
                 // A new city resets the area label to its default text.
                 if (hasAreaFilter) {
                     view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 }
-                presenter.selectAcrossCity(address)
+                presenter.selectDiscoverTab(HitchDriverSuccessPresenterImplV1.MODE_END, address)
                 view?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
                 view?.findViewById<TextView>(R.id.tvArea)?.show()
 
@@ -891,7 +891,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
 
         }
-        view?.findViewById<HitchDriverAcrossPaxAreaView>(R.id.acrossCityAreaView)!!.setSelectedCallback { list ->
+        view?.findViewById<HitchDriverAcrossPaxAreaView>(R.id.acrossCityAreaView)!!.selectedCallback = { list ->
             HitchV1DriverFilterUbtHelper.confirmFilterClick(JsonWrapper.toJson(list.map { it.address }) ?: "")
             // Area codes are sent even when the list is empty.
             presenter.selectAreaCodes(list.mapTo(ArrayList()) { it.adCode })
@@ -909,13 +909,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     areaText.append(list[0].address.truncateWithEllipsis(3))
                 }
                 view?.findViewById<TextView>(R.id.tvArea)?.text = areaText.toString()
-                presenter.selectAcrossAreas(list)
+                presenter.applyCityAreas(list)
             } else {
                 // With no area chosen, the label resets and the filter falls back to the selected
                 // city's addresses, if one is set.
                 areaSelected = false
                 view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
-                val address = presenter.getSelectedAcrossCity()
+                val address = presenter.getEndAddress()
                 if (address != null) {
                     presenter.selectAddressForCity(address)
                 }
@@ -1267,7 +1267,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             if (result.isSuccess()) {
                 val info = result.data
                 if (null != info) {
-                    showTrustScore(info, info.pop)
+                    showTrustScoreDialog(info, info.pop)
                 }
             }
         }
@@ -1290,7 +1290,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 if (isAreaSelected) {
                     presenter.setAuthPassed(true)
                     presenter.loadMatchOrders(2)
-                    refreshOrderState()
+                    mHitchDriverAuthSuccessVM.refresh()
                     refreshOrderAdapter()
                 } else {
                     setAnnounceVisible(true)
@@ -1475,7 +1475,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         switchHeaderView?.showLeftArrayIcon(true)
         flPublishView?.requestLayout()
         clSlideVs?.requestLayout()
-        this.setAuthSuccessShown(true)
+        isAuthSuccessShown = true
     }
 
     // Bottom position of the recommended destinations inside the publish card, plus a 42dp margin
@@ -1515,13 +1515,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun bindFilterMediator() {
         // Throws NullPointerException if called before the view exists or if either filter view is
         // absent.
-        acrossViewMediator.acrossMainView1 = view?.findViewById<View>(R.id.sllFilter)!!
-        acrossViewMediator.acrossMainView2 = view?.findViewById<View>(R.id.sllQuickFilter)!!
-        topAnimView?.setPaxBannerMediator(acrossViewMediator)
+        acrossViewMediator.setAcrossMainView1(view?.findViewById<View>(R.id.sllFilter)!!)
+        acrossViewMediator.setAcrossMainView2(view?.findViewById<View>(R.id.sllQuickFilter)!!)
+        topAnimView?.paxBannerMediator = acrossViewMediator
     }
 
     private fun trackExposeWhenVisible() {
-        // Only active once setAuthSuccessShown(true) has run. Each call while bottomView is hidden
+        // Only active once isAuthSuccessShown has been set. Each call while bottomView is hidden
         // logs both exposures again.
         if (isAuthSuccessShown) {
             view?.findViewById<View>(R.id.bottomView)!!.let {
@@ -1655,7 +1655,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         // Outside mode 6 the top background uses the hitch image at a fixed 75:32 ratio; in mode 6
         // the layout's own image and ratio stay.
-        if (6 != getCurrentMode()) {
+        if (6 != entrance) {
             view?.findViewById<ImageView>(R.id.topBackground)?.setImageResource(R.drawable.hitch_driver_home_hitch_bg)
             (view?.findViewById<ImageView>(R.id.topBackground)?.layoutParams as? ConstraintLayout.LayoutParams)?.let { layoutParams ->
                 layoutParams.dimensionRatio = "75:32"
@@ -1705,16 +1705,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         // The adapter starts in its loading state before it is attached, so the list shows loading
         // until data arrives.
-        getOrderAdapter().setLoading(true)
+        orderAdapter.setLoading(true)
         view?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)?.run {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            adapter = getOrderAdapter()
+            adapter = orderAdapter
             addItemDecoration(HitchDriverHomePageMatchListDecoration(context))
         }
 
         view?.findViewById<HitchNewHomeRecyclerViewInScroll>(R.id.rcGuide)?.run {
             layoutManager = GridLayoutManager(context, 3)
-            adapter = getUserGuideAddressAdapter()
+            adapter = userGuideAddrAdapter
             addItemDecoration(HitchGridSpaceDecoration.Builder().setIncludeEdge(false)
                 .setSpanCount(3).setSpace(DeviceUtil.dip2px(activity, 8.0f)).build())
         }
@@ -1747,7 +1747,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
                         // Mode 6 replaces the area height with the full display height and makes
                         // the list 20dp taller.
-                        if (6 == getCurrentMode()) {
+                        if (6 == entrance) {
                             val point = Point()
                             requireActivity().windowManager.defaultDisplay.getSize(point)
                             view!!.findViewById<View>(R.id.driver_pax_filter_area).layoutParams.height =
@@ -1795,8 +1795,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
             if (show) {
                 setFilterPanelActive(true)
-                getDriverContainerView()?.visibility = View.INVISIBLE
-                getDestinationContainerView()?.visibility = View.INVISIBLE
+                driverContainerView?.visibility = View.INVISIBLE
+                destinationContainerView?.visibility = View.INVISIBLE
                 getSortContainerView()?.visibility = View.INVISIBLE
                 topAnimView?.startAnim()
                 isManualLockMovingPanel2 = false
@@ -1814,7 +1814,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             topAnimView?.animationByPercent(percent)
             // The same percent drives both the top animation and the across-city buttons, so they
             // move together.
-            getAcrossViewMediator().updateButtons(percent)
+            acrossViewMediator.updateButtons(percent)
         }
 
         view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.setAnimationThemeSwitchCallback { isLightTheme ->
@@ -1840,8 +1840,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                onLoadTaskCenter()
-                refreshOrderState()
+                loadTaskCenter()
+                mHitchDriverAuthSuccessVM.refresh()
                 // The refresh finishes as soon as the loads start, so the header closes without
                 // waiting for them.
                 refreshLayout.finishRefresh()
@@ -1868,7 +1868,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         })
 
         view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)
-            ?.getRecommendDestinationsView()?.viewTreeObserver?.addOnGlobalLayoutListener {
+            ?.recommendDestinationsView?.viewTreeObserver?.addOnGlobalLayoutListener {
                 // The offset is recalculated on every layout of the recommended destinations, so
                 // it tracks their size.
                 calcPublishViewOffset()
@@ -1877,22 +1877,22 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         initTopViews()
         bindFilterMediator()
 
-        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setCallback(object : HitchDriverPublishViewNew.PublishCallback {
+        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.callback = object : HitchDriverPublishViewNew.PublishCallback {
 
             override fun clickStartAddress() {
                 // Both address taps pass through the same permission check and key before the POI
                 // page opens.
                 DriverLocalPermissionDelegate(
                     this@HitchDriverAuthSuccessFragmentV1.context,
-                    ClickStartAddressPermissionCallback(this@HitchDriverAuthSuccessFragmentV1))
-                    .requestPermission("toPoiPageInDriverHome", HashMap())
+                    StartAddressPermissionCallback(this@HitchDriverAuthSuccessFragmentV1))
+                    .checkDriverLocationPermission("toPoiPageInDriverHome", HashMap())
             }
 
             override fun clickEndAddress() {
                 DriverLocalPermissionDelegate(
                     this@HitchDriverAuthSuccessFragmentV1.context,
-                    ClickEndAddressPermissionCallback(this@HitchDriverAuthSuccessFragmentV1))
-                    .requestPermission("toPoiPageInDriverHome", HashMap())
+                    EndAddressPermissionCallback(this@HitchDriverAuthSuccessFragmentV1))
+                    .checkDriverLocationPermission("toPoiPageInDriverHome", HashMap())
             }
 
             override fun clickStartTime() {
@@ -1902,7 +1902,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             override fun clickPublishButton() {
                 // Throttled so repeated taps do not start several publish actions.
                 throttleClick {
-                    ClickPublishButtonAction(this@HitchDriverAuthSuccessFragmentV1)
+                    ClickPublishButtonAction(this@HitchDriverAuthSuccessFragmentV1)()
                 }
             }
 
@@ -1914,8 +1914,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 if (mPresenter.isPaused()) {
                     // 暂停状态时重新获取推荐目的地
                     val newIndex = if (selectedIndex == 0) 0 else 1
-                    mPresenter.setPageIndex(newIndex)
-                    mPresenter.requestRecommendDestinations()
+                    mPresenter.setCurrentPage(newIndex)
+                    mPresenter.getRecommendDestinations()
                 }
 
                 mPresenter.setCityFilterEnabled(true)
@@ -1931,11 +1931,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // switch.
                 val oldCityType = mPresenter.getCityType()
                 HitchRouteAddr.toRouteAddress(address)?.let {
-                    mPresenter.setRouteAddress(it)
+                    mPresenter.setDestinationAddress(it)
                     // The request runs in lifecycleScope and is cancelled when the fragment's
                     // lifecycle is destroyed. The code below does not wait for it.
                     lifecycleScope.launch {
-                        RecommendDestinationRequest(it, this@HitchDriverAuthSuccessFragmentV1)
+                        saveRecommendDestination(it, this@HitchDriverAuthSuccessFragmentV1)
                     }
                 }
 
@@ -1967,7 +1967,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     mPresenter.trackCreateJourneyCityTypeExpose()
                 }
             }
-        })
+        }
 
     }
 
@@ -2022,7 +2022,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
      */
     private fun showTrustScoreDialog(it: CreditHome, shouldShow: Boolean) {
         if (shouldShow) {
-            TrustDialogFragment.create(it).show2(mActivity, it, {
+            TrustDialogFragment.newInstance(it).show2(mActivity, it, {
                 TrustScoreManager(mActivity)
                         .setCreditHome(it)
                         .setUserType(2)
@@ -2092,7 +2092,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // The sort bar is reset to the intelligent option, in bold, only when its first tab is
             // selected, currentStatus is 0 and the driver is not authed.
             if (view?.findViewById<HitchDriverMainSortView>(R.id.sortView)?.currentTab == 0 && currentStatus == 0 && !isDriverAuthed()) {
-                setMoveEnabled(true)
+                setMoveInterrupted(false)
                 view?.findViewById<HitchDriverMainSortView>(R.id.sortView)?.findViewById<RadioButton>(R.id.rbIntelligent)
                 ?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                 view?.findViewById<HitchDriverMainSortView>(R.id.sortView)?.findViewById<RadioGroup>(R.id.rgSort)
@@ -2158,13 +2158,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         entity.journeyCurAddress = start
         entity.journeyDesAddress = end
         // Index 0 keeps the card above every existing item.
-        adapter.addData(0, entity)
+        orderAdapter.addData(0, entity)
     }
 
     private fun loadDiscoverAd() {
         // The listener is attached before loadAd, so the view is shown only after a successful
         // load and hidden after a failure.
-        view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+        view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
             override fun onAdFailedToLoad(errorCode: Int, failedMsg: String?) {
                 view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.hide()
             }
@@ -2178,7 +2178,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun loadDriverFloatAd() {
         // The float ad is loaded only while currentStatus is 0.
         if (currentStatus == 0) {
-            view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+            view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdFailedToLoad(errorCode: Int, failedMsg: String?) {
                     view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.hide()
                 }
@@ -2208,17 +2208,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 override fun onLoadFailed(code: Int, message: String?) {
                     // The callback can arrive after the activity has finished. In that case no
                     // dialog is queued.
-                    if (!isActivityFinished()) {
+                    if (!isActivityFinished(activity)) {
                         // If the red packet dialog fails to load, the spring award dialog is run
                         // through the priority chain instead.
-                        priorityTaskChain.addTask(HitchDriverSpringAwardDialog(this@HitchDriverAuthSuccessFragmentV1))
-                        priorityTaskChain.start()
+                        advertDialogTaskChain.addTask(HitchDriverSpringAwardDialog(this@HitchDriverAuthSuccessFragmentV1))
+                        advertDialogTaskChain.executeOnMainThread()
                     }
                 }
 
                 override fun onLoadSuccess(operationDialog: OperationDialog) {
                     // The loaded dialog is shown only while the activity is still alive.
-                    if (!isActivityFinished()) {
+                    if (!isActivityFinished(activity)) {
                         operationDialog.getActionDialog()?.show()
                     }
                 }
@@ -2313,12 +2313,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // The same click goes to both header copies so their selected filter stays in
                 // step.
                 view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.findViewById<View>(R.id.tvNearPaxClick)?.performClick()
-                getHeaderView()?.findViewById<View>(R.id.tvNearPaxClick)?.performClick()
+                switchHeaderView?.findViewById<View>(R.id.tvNearPaxClick)?.performClick()
             }
             setCanShowRedPacket(redPacketFlag)
             // Both header copies receive the same flag and text.
             view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.showWelfarePaxTab(redPacketFlag, tabText)
-            getHeaderView()?.showWelfarePaxTab(redPacketFlag, tabText)
+            switchHeaderView?.showWelfarePaxTab(redPacketFlag, tabText)
         }
     }
 
@@ -2400,7 +2400,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                             nearDest.hide()
                             fragment.toggleBottomView(true)
                         } else {
-                            fragment.presenter.loadDiscoverData()
+                            fragment.presenter.loadDiscoverData(needUbtAcross = true)
                             fragment.toggleBottomView(false)
                         }
                     }
@@ -2427,7 +2427,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                     acrossCity.hide()
                                     fragment.toggleBottomView(true)
                                 } else {
-                                    fragment.presenter.loadDiscoverData()
+                                    fragment.presenter.loadDiscoverData(needUbtAcross = true)
                                     fragment.toggleBottomView(false)
                                     // The across-city click is tracked only when the gray flag is
                                     // set.
@@ -2505,7 +2505,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     sortView.hide()
                     sortAcrossView.hide()
                     // An empty saved city label falls back to the default sort text.
-                    tvSort.text = if (cityNameText.isEmpty()) getString(R.string.hitch_match_sort_default) else cityNameText
+                    tvSort.text = if (cityNameText.isNullOrEmpty()) getString(R.string.hitch_match_sort_default) else cityNameText
                     divider.hide()
                     llQuickFilterCross.hide()
                     areaSelected = true
@@ -2519,7 +2519,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     }
 
                     updateFilterLayout()
-                    presenter.applyDestinationName(true, allDestinationText)
+                    presenter.applyDestinationName(true, allDestinationText.orEmpty(), false)
                 }
 
                 // These events fire whether or not the new-user guide is showing.
@@ -2572,7 +2572,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     llQuickFilter.hide()
                     updateFilterLayout()
                     // The third argument is true only when no destination has been chosen yet.
-                    presenter.applyDestinationName(false, destinationName, !destinationSet)
+                    presenter.applyDestinationName(false, destinationName.orEmpty(), !destinationSet)
                     areaSelected = true
                     // Without a destination, discover data is loaded directly, and the bottom view
                     // stays hidden.
@@ -2608,7 +2608,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 noOrderView?.hide()
                 // Unlike tabs 0 and 1, no analytics events are sent here, and the request uses
                 // default type-2 parameters.
-                presenter.requestMatchData(2, params = RequestType2Param())
+                presenter.requestMatchData(2, type2 = RequestType2Param())
             }
         }
     }
@@ -2812,7 +2812,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_HOMEPAGE_CITY_TOAST)
             } else {
                 // 第一个参数使用默认值
-                presenter.loadDiscoverData(isAcrossCityArea = true)
+                presenter.loadDiscoverData(needUbtAcross = true, isArea = true)
 
                 toggleBottomPanel(false)
             }
@@ -2961,7 +2961,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         requireView().findViewById<TextView>(R.id.tvDestination).performClick()
     }
 
-    private fun onClearSearchKeyword(s: String) {
+    private fun onClearSearchKeyword(intent: Intent?) {
         // 还原原来的状态
         presenter.checkDeferred = null
     }
@@ -3075,8 +3075,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowAlpha(0.4f)
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowElevation(6.dpToPxInt())
             // The search view arrow is only updated when the search view is in use and
-            // getTaskParams() is not 6; state 1 when shown, 0 when hidden.
-            if (useSearchView && getTaskParams() != 6) {
+            // the entrance is not 6; state 1 when shown, 0 when hidden.
+            if (useSearchView && entrance != 6) {
                 switchSearchView?.setArrowState(1)
             }
         } else {
@@ -3085,7 +3085,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             view?.findViewById<ImageButton>(R.id.btnBackTop)?.hide()
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowAlpha(0f)
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowElevation(0)
-            if (useSearchView && getTaskParams() != 6) {
+            if (useSearchView && entrance != 6) {
                 switchSearchView?.setArrowState(0)
             }
         }
@@ -3132,11 +3132,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     auditStatusChanged = true
                     auditStatus = auditInfo.auditStatus
                 }
-                isReceiverRegistered = auditInfo.isAuditingOrFailed
+                isReceiverRegistered = auditInfo.isAuditingOrFailed()
             }
         }
         // The banner chain runs on every call, including a null audit.
-        getAdvertBannerTaskChain().execute()
+        advertBannerTaskChain.executeOnMainThread()
     }
 
     override fun showMatchDriverDetail(matchInfo: MatchDriverInfo) {
@@ -3258,13 +3258,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // and the new ones are attached after it. This way each detach and attach pass covers
             // the same set of views.
             view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).eachWithAction { index, checkBox, _ ->
-                getAcrossViewMediator().detachFilterView(checkBox)
+                acrossViewMediator.removeButton(checkBox)
             }
-            view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).initData(curQuickFilterList) { _, isChecked, data ->
+            view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).initData(curQuickFilterList) { _, _, isChecked, data ->
                 scrollToTopThen { quickFilterAction(data, isChecked, this@HitchDriverAuthSuccessFragmentV1, curQuickFilterList) }
             }
             view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).eachWithAction { index, checkBox, quickFilterInfo ->
-                getAcrossViewMediator().attachFilterView(checkBox)
+                acrossViewMediator.addButton(checkBox)
                 if (quickFilterInfo.type == "driverHighSpeedFee") {
                     HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_PAY_HIGHWAY_FILTER_HOMEPAGE)
                 }
@@ -3540,7 +3540,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         rlMinDistance?.gone()
         tvMinDistance?.gone()
         hideTransientViews()
-        userGuideAdapter.setNewData(data)
+        userGuideAddrAdapter.setNewData(data)
     }
 
     override fun showQuickFilterCrossView(quickFilterCrossList: ArrayList<QuickFilterInfo>) {
@@ -3563,7 +3563,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             llQuickFilterCross.eachWithAction { _, box, _ ->
                 acrossViewMediator.removeButton(box)
             }
-            llQuickFilterCross.initData(cacheList) { _, checked, quickFilterInfo ->
+            llQuickFilterCross.initData(cacheList) { _, _, checked, quickFilterInfo ->
                 scrollToTopThen {
                     onQuickFilterCrossClicked(quickFilterInfo, checked, cacheList)
                 }
@@ -3617,7 +3617,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         })
         context?.run {
             // Keeps the location permission state from creation time for later comparison.
-            lastLocationPermissionState = DriverLocalPermissionDelegate.getLocationPermissionState(this)
+            lastLocationPermissionState = DriverLocalPermissionDelegate.getCurrentLocationPermissionCode(this)
         }
     }
 
@@ -3680,10 +3680,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // The stored flag is cleared before publishing, so one click on the top search view
         // publishes at most once, even if more events arrive.
         if (HitchSPConfig.instance.getDefaultSpHandle()
-                .getBoolean(HitchSPConfig.instance.getPublishByClickTopSearchViewKey())
+                .getBoolean(HitchSPConfig.instance.publishByClickTopSearchViewKey)
         ) {
             HitchSPConfig.instance.getDefaultSpHandle()
-                .putBoolean(HitchSPConfig.instance.getPublishByClickTopSearchViewKey(), false)
+                .putBoolean(HitchSPConfig.instance.publishByClickTopSearchViewKey, false)
             presenter.onAutoPublish(event.autoPublishData)
         }
     }
@@ -3703,7 +3703,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     fun onEvent(event: HitchDriverPublishAddressEvent) {
         // Publish-address events carry the tab index they were sent for, so events meant for
         // another tab are ignored.
-        if (event.selectedIndex != stableId) return
+        if (event.selectedIndex != getStableId()) return
 
         event.startAddress?.let {
             presenter.onStartLocationResult(2, it)
@@ -3763,8 +3763,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     val line = AMapUtils.calculateLineDistance(LatLng(startGaoDeLatLng.first, startGaoDeLatLng.second), LatLng(endGaoDeLatLng.first, endGaoDeLatLng.second))
                     // Ask for a start time when the route is longer than the configured limit (km)
                     if (line > limit * 1000) {
-                        val key = HitchSPConfig.getDriverLastStartTimeKey()
-                        val json = HitchSPConfig.getSpHandle().getString(key)
+                        val key = HitchSPConfig.driverLastStartTimeKey()
+                        val json = HitchSPConfig.getDefaultSpHandle().getString(key)
                         val cache = JsonWrapper.fromJson(json ?: "", HitchDriverSuccessPresenterImplV1.LastStartTimeCache::class.java)
                         // The start-time dialog appears only when no cached start time exists or
                         // the cached one is no longer valid.
@@ -3821,7 +3821,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     override fun onFragmentShow() {
-        HitchV1DriverFilterUbtHelper.initPageEntry(pageType)
+        HitchV1DriverFilterUbtHelper.initPageEntry(getPageType())
 
         destinationContainerView?.let {
             if (it.visibility == View.GONE && isAnimating) {
@@ -3838,12 +3838,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         LocationManager.getInstance().addLocationChangedListener(locationChangedListener)
         // Everything below runs only on the first show, not on repeated show calls while already
         // shown.
-        if (isShown) return
+        if (isShown()) return
         super.onFragmentShow()
 
         context?.let {
             val denied = !VehiclePermissionDelegate.hasLocationPermission(it)
-            val granted = VehiclePermissionDelegate.hasAlwaysLocationPermission(it)
+            val granted = DriverLocalPermissionDelegate.hasBackgroundLocationPermission(it)
             // "1" means always-allow location, "2" means location allowed only in use, and "3"
             // means no location permission.
             val locSet = when {
@@ -3865,7 +3865,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         val userId = DBAccessor.getInstance().getUserAccessor().getUserId() ?: ""
         // areaName keeps the user id from the last show. For pageType 6 the page resets when
         // logged out or when a different user is logged in.
-        if (pageType == 6 && (!isLogin() || areaName != userId)) {
+        if (getPageType() == 6 && (!isLogin() || areaName != userId)) {
             presenter.resetState()
             view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.scroll2Top()
             showNormalState()
@@ -3898,13 +3898,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         // Locate again once the local location permission state has changed since the last show
         context?.let { context ->
-            if (DriverLocalPermissionDelegate.isLocalPermissionEnabled()
-                && DriverLocalPermissionDelegate.getLocationPermissionState(context) != locationPermissionState
+            if (DriverLocalPermissionDelegate.isHitGrey()
+                && DriverLocalPermissionDelegate.getCurrentLocationPermissionCode(context) != locationPermissionState
                 && DriverLocalPermissionDelegate.hasLocationPermission(context)
             ) {
                 // The state is stored so the one-off location and presenter.init() run again only
                 // after the permission state changes once more.
-                locationPermissionState = DriverLocalPermissionDelegate.getLocationPermissionState(context)
+                locationPermissionState = DriverLocalPermissionDelegate.getCurrentLocationPermissionCode(context)
                 LocationManager.getInstance().getOnceLocation(context, object : LocationListener {
                     override fun onLocationSuccess(aMapLocation: AMapLocation?) {
                         presenter.init()
@@ -3924,7 +3924,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         isMapLoaded = false
         // The message pusher is bound to pageType 6 only: registered in onResume and unregistered
         // here.
-        if (pageType == 6) {
+        if (getPageType() == 6) {
             context?.let { HLMessagePusher.getInstance().unregisterReceiver(it) }
         }
     }
@@ -3932,7 +3932,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     override fun onResume() {
         super.onResume()
         isMapLoaded = true
-        if (pageType == 6) {
+        if (getPageType() == 6) {
             HLMessagePusher.getInstance().receiveMessage(this as BaseFragment, "ridehail://driver.example/app_driver_tab_hitch")
         }
         // The order list is redrawn on every resume.
@@ -3989,7 +3989,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         loadTaskCenter()
 
-        showDriverAudit(driverAudit)
+        updateDriverAudit(driverAudit)
         this.advertDialogChain.start()
         showRedPacketDialog()
         getView()?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)?.apply {
@@ -4125,10 +4125,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         hasAcrossFilter = false
         areaSelected = false
 
-        // The callback is a no-op, so the quick filters are cleared without triggering a new
-        // selection action.
-        getView()?.findViewById<QuickFilterListView>(R.id.llQuickFilter)?.changeToUnselected { _, _, _ -> }
-        getView()?.findViewById<QuickFilterListView>(R.id.llQuickFilterCross)?.changeToUnselected { _, _, _ -> }
+        // Every box matches, so all quick filters are cleared without triggering a new selection
+        // action.
+        getView()?.findViewById<QuickFilterListView>(R.id.llQuickFilter)?.changeToUnselected { _, _, _ -> true }
+        getView()?.findViewById<QuickFilterListView>(R.id.llQuickFilterCross)?.changeToUnselected { _, _, _ -> true }
 
         getView()?.findViewById<TextView>(R.id.tvDestination)?.text = when(selectedTab){
             0 -> allDestinationText

@@ -5,9 +5,8 @@ import com.cytavel.vehicle.permission.DriverLocalPermissionDelegate
 
 class PublishButtonPermissionCallback(private val fragment: HitchDriverAuthSuccessFragmentV1) : DriverLocalPermissionDelegate.PermissionCallback {
     override fun onUserAllowPermissions() {
-        // The location is prepared before publishing starts. A denial publishes nothing.
-        fragment.presenter.prepareLocationForPublish()
-        fragment.presenter.goToPublish()
+        // A denial publishes nothing.
+        fragment.presenter.clickButtonPublish()
         Logger.e("checkLocationPermission", "车主首页 点击发单按钮 成功回调")
     }
 

@@ -11,7 +11,7 @@ class StartAddressPermissionCallback(val fragment: HitchDriverAuthSuccessFragmen
      * logged.
      */
     override fun onUserAllowPermissions() {
-        fragment.presenter.selectStartAddress()
+        fragment.presenter.clickStartAddress()
         Logger.e("checkLocationPermission", "点击起点跳转poi 成功回调")
     }
 

@@ -65,6 +65,7 @@ import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDia
 import kotlinx.coroutines.launch
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.google.gson.Gson
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.vehicle.ext.toDoubleOrDefault
@@ -1041,8 +1042,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     }
 
-    private var isRecommendEnabled = false
-
     private var isInCityLoaded = false
 
     private var isAcrossCityLoaded = false
@@ -1363,8 +1362,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             applyCityAddress(addressCache.address)
             // The route code is "3" when the start route and pickRoute share a city code, "4" when
             // they differ, "5" with no start route, and "6" when no valid address cache exists.
-            val p = if (startRoute != null) {
-                if (startRoute?.cityCode == getPickRoute()?.cityCode) {
+            val p = if (startRouteAddress != null) {
+                if (startRouteAddress?.cityCode == getPickRoute()?.cityCode) {
                     "3"
                 } else {
                     "4"
@@ -1372,11 +1371,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             } else {
                 "5"
             }
-            setRouteAddressCode(p)
-            setRecommendEnabled(true)
+            destinyInput = p
+            isRecommendEnabled = true
         } else {
             applyCityAddress(null)
-            setRouteAddressCode("6")
+            destinyInput = "6"
         }
     }
 
@@ -1401,7 +1400,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             } else {
                 LocationManager.getInstance().getCurLatLng()
             }
-        moveMapToCenter(latLng)
+        VehicleLatLng.fromALatLng(latLng)?.let { moveTo(it) }
 
     }
 
@@ -1416,11 +1415,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 isStartTimeCacheValid(it)
             }
         if (startTimeCache != null) {
-            setStartTimeCache(startTimeCache.startTime)
-            setStartTimeState("1")
+            startTime = startTimeCache.startTime
+            departureTimeModify = "1"
         } else {
-            setStartTimeState("3")
-            val startTime = getDefaultStartTime(count == 0)
+            departureTimeModify = "3"
+            val startTime = getEarliestStartTime(count == 0)
             val forbidStartHour = getMainConfig()?.driverForbidTimeConfig?.forbidPublishStartHour
             val forbidEndHour = getMainConfig()?.driverForbidTimeConfig?.forbidPublishEndHour
             // The publish window is only applied when start is before end and the window does not
@@ -1436,11 +1435,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     if (startTime.millis >= newDate.millis) {
                         newDate = newDate.plusDays(1)
                     }
-                    setStartTimeCache(newDate.millis.toString())
+                    this.startTime = newDate.millis.toString()
                     return
                 }
             }
-            setStartTimeCache(startTime.millis.toString())
+            this.startTime = startTime.millis.toString()
         }
     }
 
@@ -2517,6 +2516,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var isAcrossCity = false
 
+    fun isAcrossCity(): Boolean = isAcrossCity
+
     fun showAreaList(i: Int, data: HitchDriverMainAddress) {
         // Gives no view update when there is no across-city data or no city matches the tapped
         // name.
@@ -3183,6 +3184,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var areaCodeList: ArrayList<String>? = null
 
+    // The across-city areas the driver picked.
+    fun selectAreaCodes(codes: ArrayList<String>) {
+        areaCodeList = codes
+    }
+
     private var clockIn2Show = false
 
     var currentTab = 0
@@ -3214,7 +3220,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     when(it.address) {
                         getString(R.string.hitch_all) -> loadNearbyOrders()
                         else -> {
-                            selectCommercialAddress(it)
+                            selectCommercialAddress(getStartAddress(), it, it.address)
                         }
                     }
 
@@ -3766,6 +3772,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     fun getPickRoute(): HitchRouteAddress? = endAddress2
 
     fun getStartTime(): String? = startTime
+
+    fun getCityCode2(): String? = cityCode2
 
     fun getRouteAddrs(): List<HitchRouteAddr>? = routeAddrList
 

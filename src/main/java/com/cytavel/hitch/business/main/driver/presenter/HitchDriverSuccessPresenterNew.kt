@@ -12,6 +12,7 @@ import com.cytavel.hitch.business.model.driver.HitchCommonAddressDslInfo
 import com.cytavel.hitch.business.model.driver.HitchDriverHomPageGridData
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.platform.FreeCommissionData
+import com.cytavel.hitch.event.AutoPublishData
 
 /**
  * Only the nested View contract is declared here, adding driver home page callbacks on top of
@@ -136,5 +137,15 @@ interface HitchDriverSuccessPresenterNew {
         fun clearData()
     }
 
+    // What the driver home asks of its presenter.
+    fun isOrderPending(): Boolean
+    fun clickStartAddress()
+    fun clickEndAddress()
+    fun clickButtonPublish()
+    fun updateLocation(latitude: Float, longitude: Float)
+    fun onAutoPublish(autoPublishData: AutoPublishData)
+    fun showMatchedDrivers(orderList: List<HitchMatchDriverEntity>)
+    fun onOrderIdChanged(entrance: String)
+    fun onPageChanged(position: Int)
 
 }
