@@ -45,6 +45,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected boolean mNoMoreData;
     protected float mHeaderTriggerRate = 1f;
     protected float mFooterTriggerRate = 1f;
+    protected float mHeaderMaxDragRate = MAX_DRAG_RATE;
+    protected int mReboundDuration = 250;
     protected OnRefreshListener mRefreshListener;
     protected OnLoadMoreListener mLoadMoreListener;
     protected SimpleMultiPurposeListener mMultiPurposeListener;
@@ -122,7 +124,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int headerHeight = visibleHeight(mRefreshHeader);
         int footerHeight = visibleHeight(mRefreshFooter);
         if (mRefreshHeader != null && headerHeight != mHeaderHeight) {
-            mRefreshHeader.onInitialized(mKernel, headerHeight, (int) (headerHeight * MAX_DRAG_RATE));
+            mRefreshHeader.onInitialized(mKernel, headerHeight, (int) (headerHeight * mHeaderMaxDragRate));
         }
         if (mRefreshFooter != null && footerHeight != mFooterHeight) {
             mRefreshFooter.onInitialized(mKernel, footerHeight, (int) (footerHeight * MAX_DRAG_RATE));
@@ -184,7 +186,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (!mDragging && !onInterceptTouchEvent(event)) return isEnabled();
                 int spinner = (int) ((event.getY() - mDownY) * DRAG_RATE);
                 if (spinner > 0 && !canPullDown() || spinner < 0 && !canPullUp()) spinner = 0;
-                if (spinner > 0 && mHeaderHeight > 0) spinner = Math.min(spinner, (int) (mHeaderHeight * MAX_DRAG_RATE));
+                if (spinner > 0 && mHeaderHeight > 0) spinner = Math.min(spinner, (int) (mHeaderHeight * mHeaderMaxDragRate));
                 if (spinner > 0 && mEnableRefresh && mState != RefreshState.ReleaseToTwoLevel) {
                     setState(spinner >= mHeaderHeight * mHeaderTriggerRate ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 } else if (spinner < 0 && mEnableLoadMore && !mNoMoreData) {
@@ -226,8 +228,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         setState(RefreshState.RefreshReleased);
         if (mRefreshHeader != null) {
-            mRefreshHeader.onReleased(this, mHeaderHeight, (int) (mHeaderHeight * MAX_DRAG_RATE));
-            mRefreshHeader.onStartAnimator(this, mHeaderHeight, (int) (mHeaderHeight * MAX_DRAG_RATE));
+            mRefreshHeader.onReleased(this, mHeaderHeight, (int) (mHeaderHeight * mHeaderMaxDragRate));
+            mRefreshHeader.onStartAnimator(this, mHeaderHeight, (int) (mHeaderHeight * mHeaderMaxDragRate));
         }
         animateSpinner(mHeaderHeight);
         setState(RefreshState.Refreshing);
@@ -238,7 +240,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void animateSpinner(int to) {
         if (mAnimator != null) mAnimator.cancel();
         mAnimator = ValueAnimator.ofInt(mSpinner, to);
-        mAnimator.setDuration(250);
+        mAnimator.setDuration(mReboundDuration);
         mAnimator.addUpdateListener(animation -> moveSpinner((Integer) animation.getAnimatedValue(), false));
         mAnimator.start();
     }
@@ -250,7 +252,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (mRefreshHeader != null && spinner >= 0) {
             float percent = mHeaderHeight == 0 ? 0 : spinner * 1f / mHeaderHeight;
-            int maxDrag = (int) (mHeaderHeight * MAX_DRAG_RATE);
+            int maxDrag = (int) (mHeaderHeight * mHeaderMaxDragRate);
             mRefreshHeader.onMoving(isDragging, percent, spinner, mHeaderHeight, maxDrag);
             if (mMultiPurposeListener != null) {
                 mMultiPurposeListener.onHeaderMoving(mRefreshHeader, isDragging, percent, spinner, mHeaderHeight, maxDrag);
@@ -364,6 +366,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setHeaderTriggerRate(float rate) {
         mHeaderTriggerRate = rate;
+        return this;
+    }
+
+    /** How far the header can be pulled, as a multiple of its height. */
+    public RefreshLayout setHeaderMaxDragRate(float rate) {
+        mHeaderMaxDragRate = rate;
+        return this;
+    }
+
+    /** How long the spinner takes to spring back or open, in ms. */
+    public RefreshLayout setReboundDuration(int duration) {
+        mReboundDuration = duration;
         return this;
     }
 

@@ -28,8 +28,8 @@ import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 class TrustDialogFragment : HitchBaseDialog() {
 
     /**
-     * Set by onInterrupt or by the first onRecover. onRecover shows the dialog again only once
-     * this is already true, so a recover that follows no interrupt just sets the flag and shows
+     * Set by dismissDialog or by the first ignore. ignore shows the dialog again only once this
+     * is already true, so an ignore that follows no dismissal just sets the flag and shows
      * nothing.
      */
     var priorityDone = false
@@ -179,17 +179,17 @@ class TrustDialogFragment : HitchBaseDialog() {
             return
         }
         // Read before queuing because showDialog overwrites this key with creditBean.level.
-        // onInterrupt writes this value back, so an interrupted show leaves the stored level as it
+        // dismissDialog writes this value back, so a replaced show leaves the stored level as it
         // was.
         val savedLevel = HitchSPConfig.getSpHandle(context).getInt(HitchSPConfig.creditLevelKey(), 0)
         val priorityTask = object : PriorityDialogTask {
-            override fun onInterrupt() {
+            override fun dismissDialog() {
                 dismiss()
                 priorityDone = true
                 HitchSPConfig.getSpHandle(context).putInt(HitchSPConfig.creditLevelKey(), savedLevel)
             }
 
-            override fun onRecover() {
+            override fun ignore() {
                 if (priorityDone) {
                     showDialog(context, creditBean, onConfirm)
                 } else {
@@ -197,13 +197,13 @@ class TrustDialogFragment : HitchBaseDialog() {
                 }
             }
 
-            override fun onShow() {
+            override fun show() {
                 showDialog(context, creditBean, onConfirm)
             }
 
         }
-        // DialogPriorityShowUtil decides when onShow, onInterrupt and onRecover run. This method
-        // only queues the task.
+        // DialogPriorityShowUtil decides when show, dismissDialog and ignore run. This method only
+        // queues the task.
         DialogPriorityShowUtil.showTask(context, 1050, priorityTask, "hitch")
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-class HitchDriverSpringAwardDialog(private val lifecycleOwner: LifecycleOwner) : PriorityTask<Dialog> {
+class HitchDriverSpringAwardDialog(private val lifecycleOwner: LifecycleOwner) : PriorityTask<Dialog?> {
     override suspend fun getData(): Dialog? {
         // Resumes with the loaded dialog, or null on timeout, load failure or no context; each
         // path checks isActive, so only the first to arrive takes effect.
@@ -93,9 +93,8 @@ class HitchDriverSpringAwardDialog(private val lifecycleOwner: LifecycleOwner) :
         }
     }
 
-    override fun getProvider(): PriorityTaskProvider {
-        return taskProvider
-    }
+    override val provider: PriorityTaskProvider
+        get() = taskProvider
 
     private val taskProvider by lazy { DefaultPriorityTaskProvider() }
 

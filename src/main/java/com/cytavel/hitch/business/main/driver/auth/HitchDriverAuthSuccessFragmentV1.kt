@@ -200,7 +200,6 @@ import com.cytavel.hitch.business.main.common.config.HitchABTestManager2
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverOrderInProgressInfo
 import com.cytavel.hitch.business.main.driver.model.entity.PaxOrder
 import com.cytavel.hitch.business.main.driver.view.HitchDriverOrderInProgressView
-import com.cytavel.platform.balance.util.isActivityFinished
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.widget.SecurityRelativeLayout
 import com.cytavel.vehicle.ui.widget.HMUIItineraryCardView
@@ -214,7 +213,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         )
     }
 
-    private val mHitchDriverAuthSuccessVM: HitchDriverAuthSuccessOrderInProgressVM by lazy {
+    internal val mHitchDriverAuthSuccessVM: HitchDriverAuthSuccessOrderInProgressVM by lazy {
         ViewModelProviders.of(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
 
@@ -374,9 +373,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun checkDriverLocalPermission() {
         DriverLocalPermissionDelegate(
             context,
-            object : DriverLocalPermissionDelegate.PermissionCallback {
-            }
-        ).checkPermission("enterHitchHome", HashMap<String, String>())
+            DriverHomeLocalPermissionCallback()
+        ).checkDriverLocationPermission("enterHitchHome", HashMap<String, String>())
     }
 
     private fun loadTaskCenter() {
@@ -401,7 +399,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     // Records the page the driver home was entered from (type 6 differs from the others).
     private fun updatePageSource() {
         val source = if (getPageType() == 6) "0" else "1"
-        presenter.updateSource(source)
+        presenter.onOrderIdChanged(source)
         HitchSecurityMainActivity.setPageSource(if (getPageType() == 6) "" else "")
         val rootSource = if (getPageType() != 6) "2" else "1"
         HitchSPConfig.getDriverSp().putString("key_driver_page_root_source", rootSource)
@@ -501,19 +499,19 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     }
                     // A missing order or journeyId is sent as an empty journey guid in the
                     // tracking values.
-                    val journeyGuid = listPresenter.getOrderInfo(position)?.journeyId ?: ""
+                    val journeyGuid = orderAdapter.getItem(position)?.orderInfo?.journeyId ?: ""
                     val ubtLogValues = hashMapOf(
                         "pax_journey_status" to "10",
                         "pax_journey_guid" to journeyGuid
                     )
-                    DriverLocalPermissionDelegate(context, cb).checkLocationPermission(
+                    DriverLocalPermissionDelegate(context, cb).checkDriverLocationPermission(
                         "clickOrderCardInDriverHome",
                         ubtLogValues
                     )
                 }
                 // A type 12 card closes the announcement instead of opening an order.
                 12 -> {
-                    setAnnounceVisible(false)
+                    announceVisible = false
                 }
             }
         }
@@ -588,7 +586,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // still compares against the previous tab, so repeated taps pass it.
             lifecycleScope.launchWhenResumed {
                 selectedTab = it
-                updateUnifiedTabSelection()
+                switchFilterMode(it)
             }
             // Keeps the floating header in step with this filter bar before scrolling back to the
             // top.
@@ -617,18 +615,18 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
             lifecycleScope.launchWhenResumed {
                 selectedTab = it
-                updateUnifiedTabSelection()
+                switchFilterMode(it)
 
             }
         }
 
         HitchV1DriverFilterUbtHelper.rangeBarExpose()
         switchHeaderView?.setLeftArrowClickListener {
-            setDestinationContainer()
+            onRestoreScrollClick(this@HitchDriverAuthSuccessFragmentV1, null)
         }
 
         topAnimView?.setLeftArrowClickListener {
-            resetScrollPosition()
+            onRestoreScrollClick(this@HitchDriverAuthSuccessFragmentV1, null)
         }
 
         topAnimView?.setRightAreaClickListener {
@@ -770,7 +768,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
             HitchV1DriverFilterUbtHelper.citySortFilterClick(sortText)
             setMoveInterrupted(false)
-            setPickupText(sortText)
+            cityNameText = sortText
             view?.findViewById<View>(R.id.sortView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = sortText
             updateSortVisibility(true)
@@ -792,7 +790,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
             HitchV1DriverFilterUbtHelper.intercitySortFilterClick(sortText)
             setAcrossSortSelected(true)
-            setAcrossDestinationText(sortText)
+            acrossDestinationText = sortText
             view?.findViewById<View>(R.id.sortAcrossView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = sortText
             updateSortVisibility(true)
@@ -816,8 +814,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!.backCallback = {
             // Back returns from the zone detail to the destination list by sliding the two views
             // in opposite directions.
-            slideInFromLeft(view?.findViewById<View>(R.id.acrossPaxDestinationView)!!)
-            slideOutRight(view?.findViewById<View>(R.id.acrossPaxZoneView)!!)
+            view?.findViewById<View>(R.id.acrossPaxDestinationView)!!.slideInFromLeft()
+            view?.findViewById<View>(R.id.acrossPaxZoneView)!!.slideOutRight()
 
         }
         view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!.selectedCallback = { startAdress, p1, endAdress, p2 ->
@@ -942,7 +940,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         view?.findViewById<TextView>(R.id.btnSelect)!!.setOnClickListener {
-            onConfirmClick()
+            onResetFilterClick(it)
         }
         // When intercity is on, the distance option is removed from the in-city sort list.
         if (isIntercityEnabled) {
@@ -952,14 +950,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         view?.findViewById<TextView>(R.id.tvMinDistance)?.setOnClickListener {
-            onMinDistanceClick()
+            onNearestFilterClick(it)
         }
         view?.findViewById<View>(R.id.marketingPlaceholderView)?.setOnClickListener {
-            onMarketingClick()
+            HitchDriverAuthSuccessFragmentV1AdClickAction(it, this@HitchDriverAuthSuccessFragmentV1)()
         }
 
         view?.findViewById<ConstraintLayout>(R.id.clDiscussEntrance)?.setOnClickListener {
-            onDiscussEntranceClick()
+            HitchDriverAuthSuccessFragmentV1BargainEntryAction(this@HitchDriverAuthSuccessFragmentV1)()
         }
 
     }
@@ -977,7 +975,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 val adId = "46b158c5cc0343fe9eda306d3074e149"
                 // Only this one ad slot is requested, and the entry matched below must carry the
                 // same id.
-                val request = HBAdRequest(null, arrayOf(adId))
+                val request = HBAdRequest(null, adId)
                 val response = ServiceFactory.apiService.loadAds(request)
                 if (response.isSuccess) {
                     // A successful response with no data changes nothing on screen.
@@ -1017,7 +1015,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                     val childTaskId = creative.tracker?.child_task_id ?: ""
                                     // Missing tracker ids are passed as empty strings, never as
                                     // null.
-                                    showHeaderInfo(0.65f, platformImage, action, Pair(taskId, childTaskId))
+                                    initMarketingTop(0.65f, platformImage ?: "", action ?: "", Pair(taskId, childTaskId))
                                 }
                                 // 按钮颜色
                                 if (!hasBtn && (map.containsKey("leftColor") || map.containsKey("rightColor"))) {
@@ -1074,7 +1072,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                             val scaleY =
                                                 statusBar.height.toFloat() / resource.height.toFloat()
                                             matrix.postScale(scaleX, scaleY)
-                                            val drawable = resource.toTransformedDrawable(matrix)
+                                            val drawable = bitmapToDrawable(resource, matrix)
                                             statusBar.background = drawable
                                             //如果上上级fragment是HitchPlatformDriverFragmentNew，需要通知它更新状态栏背景
                                             (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setStatusBarBackground(
@@ -1101,7 +1099,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                                 val scaleY =
                                                     it.height.toFloat() / resource.height.toFloat()
                                                 matrix.postScale(scaleX, scaleY)
-                                                val drawable = resource.toTransformedDrawable(matrix)
+                                                val drawable = bitmapToDrawable(resource, matrix)
                                                 //尝试拉伸
                                                 it.setImageDrawable(drawable)
                                             }
@@ -1113,7 +1111,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                                 val scaleY =
                                                     it.height.toFloat() / resource.height.toFloat()
                                                 matrix.postScale(scaleX, scaleY)
-                                                val drawable = resource.toTransformedDrawable(matrix)
+                                                val drawable = bitmapToDrawable(resource, matrix)
                                                 //尝试拉伸
                                                 it.background = drawable
                                             }
@@ -1284,16 +1282,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // null, the coroutine ends without storing a status or showing the announcement.
                 val driverAudit: DriverAudit = result.data ?: return@launch
                 val auditInfo: DriverItemAudit = driverAudit.hitchAuditInfo ?: return@launch
-                setLastStatus(auditInfo.auditStatus)
+                auditStatus = auditInfo.auditStatus
                 // With an area selected, audit is marked passed and orders are loaded and
                 // refreshed; otherwise only the announcement is shown.
-                if (isAreaSelected) {
+                if (areaSelected) {
                     presenter.setAuthPassed(true)
-                    presenter.loadMatchOrders(2)
+                    presenter.requestMatchData(2)
                     mHitchDriverAuthSuccessVM.refresh()
-                    refreshOrderAdapter()
+                    orderAdapter.notifyDataSetChanged()
                 } else {
-                    setAnnounceVisible(true)
+                    announceVisible = true
                 }
             }
         }
@@ -1580,7 +1578,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     ) {
                         resource?.let { invokeBitmap ->
                             lifecycleScope.launchWhenResumed {
-                                applyMarketingImage(
+                                applyMarketingTop(
                                     invokeBitmap,
                                     recommendSource,
                                     tag,
@@ -2022,7 +2020,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
      */
     private fun showTrustScoreDialog(it: CreditHome, shouldShow: Boolean) {
         if (shouldShow) {
-            TrustDialogFragment.newInstance(it).show2(mActivity, it, {
+            TrustDialogFragment.newInstance(it).show2(mActivity, it, { _ ->
                 TrustScoreManager(mActivity)
                         .setCreditHome(it)
                         .setUserType(2)
@@ -2208,7 +2206,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 override fun onLoadFailed(code: Int, message: String?) {
                     // The callback can arrive after the activity has finished. In that case no
                     // dialog is queued.
-                    if (!isActivityFinished(activity)) {
+                    if (!isActivityFinish()) {
                         // If the red packet dialog fails to load, the spring award dialog is run
                         // through the priority chain instead.
                         advertDialogTaskChain.addTask(HitchDriverSpringAwardDialog(this@HitchDriverAuthSuccessFragmentV1))
@@ -2218,7 +2216,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
                 override fun onLoadSuccess(operationDialog: OperationDialog) {
                     // The loaded dialog is shown only while the activity is still alive.
-                    if (!isActivityFinished(activity)) {
+                    if (!isActivityFinish()) {
                         operationDialog.getActionDialog()?.show()
                     }
                 }
@@ -2315,7 +2313,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.findViewById<View>(R.id.tvNearPaxClick)?.performClick()
                 switchHeaderView?.findViewById<View>(R.id.tvNearPaxClick)?.performClick()
             }
-            setCanShowRedPacket(redPacketFlag)
+            canShowRedPacket = redPacketFlag
             // Both header copies receive the same flag and text.
             view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.showWelfarePaxTab(redPacketFlag, tabText)
             switchHeaderView?.showWelfarePaxTab(redPacketFlag, tabText)
@@ -2336,7 +2334,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         when (paxTabType) {
             2 -> presenter.requestMatchData(2, withQuickFilter = true)
             0 -> presenter.refreshCity(true)
-            1 -> presenter.loadDriverOrders(isRefresh = true)
+            1 -> presenter.loadDriverOrders(showLoading = true)
         }
     }
 
@@ -2618,21 +2616,6 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private lateinit var advertBannerChainLazy: Lazy<*>
 
-    private class PayBlameFeeResultListener(
-        private val fragment: HitchDriverAuthSuccessFragmentV1
-    ) : AllPayResultInfoProvider() {
-        override fun onPaySuccess(model: PayModel) {
-            ToastUtils.showNormalToast(R.string.hitch_dis_driver_blame_fee_pay_success)
-        }
-
-        override fun onOtherPayResult(requestModel: AllPayCoreModel, resultModel: ResultModel) {
-            // Results with an empty status show no toast.
-            if (!TextUtils.isEmpty(resultModel.resultStatus)) {
-                fragment.showToast(resultModel.or(fragment.getString(R.string.hitch_dis_driver_blame_fee_pay_error)))
-            }
-        }
-    }
-
     /**
      * Headers are cleared first so repeated calls never stack. Only the across-city list gets
      * headers, and a negative count adds nothing, not even the location entry.
@@ -2666,7 +2649,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // A missing address still builds the title, with an empty string in its place.
             val title = getString(R.string.hitch_driver_main_match_recommend_title, address ?: "")
             val entity = HitchMatchDriverEntity(13)
-            entity.setRecommendMatchTitle(title)
+            entity.recommendMatchTitle = title
             // The title goes in at index count, after the first count orders; for example, count 3
             // with 5 rows puts it at index 3. Indexes above the data size are dropped, so addData
             // is never called out of range.
@@ -2706,7 +2689,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         val record = AllPayCoreModel("5", data.chargeType, data.amount.formatMoney(), list)
                         // A brief layout is used only when the response says a previous pay
                         // channel can be reused.
-                        record.setDisplayMode(if (data.supportHistoryPayChannel) DisplayModeEnum.BRIEF else DisplayModeEnum.NORMAL)
+                        record.displayMode = if (data.supportHistoryPayChannel) DisplayModeEnum.BRIEF else DisplayModeEnum.NORMAL
                         HelloAllPay.createAllPay(ctx, record, PayBlameFeeResultListener(this@HitchDriverAuthSuccessFragmentV1))
                     }
                 }
@@ -2714,7 +2697,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // Null or empty messages produce no toast.
                 response.msg?.let { msg ->
                     if (!TextUtils.isEmpty(msg)) {
-                        showToast(msg)
+                        showMessage(msg)
                     }
                 }
             }
@@ -3032,7 +3015,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 ?.setTextColor(getContextColor(ctx, R.color.hitch_color_0b82f1))
             // Sort type 3 is requested before the sort panel is reset below. hasAreaFilter is
             // cleared afterwards, so the next updateBottomPanel draws tvSort in the default color.
-            presenter.changeSortType(3, true)
+            presenter.onRankTabSelected(3, true)
             view?.findViewById<TextView>(R.id.tvSort)
                 ?.setTextColor(getContextColor(ctx, R.color.hitch_color_242729))
             view?.findViewById<TextView>(R.id.tvSort)
@@ -3160,7 +3143,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                             // Runs in lifecycleScope, so it is cancelled when the fragment's
                             // lifecycle is destroyed.
                             lifecycleScope.launch {
-                                showFreeCommissionLoaded(data)
+                                trackFreeCommissionExposure(data)
                             }
                         }
 
@@ -3510,15 +3493,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var isAtTop = false
 
+    // Whether touches of unknown tool type are swallowed (A/B test).
+    private var touchCheckEnabled = false
+
     private var hideQuickFilterListWhenRefresh = false
 
-    override val contentViewId: Int
-        get() = R.layout.hitch_fragment_driver_auth_success_v1
+    override fun getContentViewId(): Int = R.layout.hitch_fragment_driver_auth_success_v1
 
     /**
      * The list type is always the selected tab index.
      */
-    override val listType: Int
+    val listType: Int
         get() {
             return selectedTab
         }
@@ -3611,7 +3596,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // Waits until the fragment is resumed, so the dialog is never acted on while the
                 // page is in the background.
                 lifecycleScope.launchWhenResumed {
-                    HitchDriverDiscussFareManager.onDialogVisibleChanged(this@HitchDriverAuthSuccessFragmentV1)
+                    context?.let { HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(it) }
                 }
             }
         })
@@ -3785,7 +3770,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     fun onEvent(event: OrderDriverTcpEvent) {
         // cityName holds a journey guid. Once a pushed order contains it, the field is cleared so
         // later pushes cannot match it again.
-        if (cityName.isNotEmpty()) event.orderDetail.paxJourneys.forEach {
+        if (!cityName.isNullOrEmpty()) event.orderDetail.paxJourneys.forEach {
             if (it.passengerJourneyGuid == cityName) {
                 cityName = ""
                 announceVisible = true
@@ -3976,7 +3961,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // only when arguments is null, not when the key is absent.
         preload(entranceType ?: 1)
 
-        HitchV1DriverFilterUbtHelper.initPageEntry(pageSourceCode())
+        HitchV1DriverFilterUbtHelper.initPageEntry(entrance)
 
         setPresenter(presenter)
         setupViews(view)
@@ -4097,7 +4082,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     true
                 } else {
                     if (ev != null && (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL)) {
-                        presenter.recordTouchPosition(ev.x, ev.y)
+                        presenter.updateLocation(ev.x, ev.y)
                     }
                     false
                 }
@@ -4181,7 +4166,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     /**
-     * Entries whose orderEntity or journeyId is null are skipped. The result keeps adapter order
+     * Entries whose orderInfo or journeyId is null are skipped. The result keeps adapter order
      * but can be shorter than the adapter data, e.g. 5 rows with 2 null ids give 3 ids.
      */
     override fun getJourneyIds(): List<String> {
@@ -4190,7 +4175,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         } else {
             val arrayList = mutableListOf<String>()
             orderAdapter.data.forEach {
-                val info = it.orderEntity
+                val info = it.orderInfo
                 info?.journeyId?.let { it1 ->
                     arrayList.add(it1)
                 }

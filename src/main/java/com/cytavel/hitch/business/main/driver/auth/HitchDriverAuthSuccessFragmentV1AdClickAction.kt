@@ -29,7 +29,7 @@ class HitchDriverAuthSuccessFragmentV1AdClickAction(
                     }.getOrNull()
                     // Lowercasing lets "HTTP" and "HTTPS" open the web page. A URL that fails to
                     // parse gets an empty scheme and goes to the router.
-                    val scheme = uri?.scheme?.toLowerCase(Locale.getDefault()) ?: ""
+                    val scheme = uri?.scheme?.lowercase(Locale.getDefault()) ?: ""
                     // Navigation errors are caught so the click is still tracked below.
                     try {
                         if (TextUtils.equals("http", scheme) || TextUtils.equals("https", scheme)) {

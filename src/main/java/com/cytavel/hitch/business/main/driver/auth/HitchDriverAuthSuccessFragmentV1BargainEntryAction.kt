@@ -15,7 +15,7 @@ class HitchDriverAuthSuccessFragmentV1BargainEntryAction(private val fragment: H
             "is_notice" to (data.redPoint ?: false).toString()
         )
         // If no dialog is returned, no dismiss listener is attached and the list is not refreshed.
-        HitchDriverDiscussFareManager.showDiscussFareListDialog(fragment.context, data)
+        HitchDriverDiscussFareManager.showDiscussFareListDialog(fragment.context ?: return, data)
             ?.setOnDismissListener {
                 onFareDialogDismissed(it)
             }

@@ -11,15 +11,15 @@ class PayBlameFeeResultListener internal constructor(private val fragment: Hitch
 		// This waits until the fragment is resumed, so the toast never shows while it is in the
 		// background.
 		fragment.lifecycleScope.launchWhenResumed {
-			fragment.showToast(result ?: "支付失败")
+			fragment.showMessage(result ?: "支付失败")
 		}
 	}
 
 	override fun onSuccess() {
 		fragment.lifecycleScope.launchWhenResumed {
-			fragment.showToast("支付成功")
+			fragment.showMessage("支付成功")
 			// The in-progress orders refresh only after payment succeeds.
-			fragment.orderInProgressVm.refresh()
+			fragment.mHitchDriverAuthSuccessVM.refresh()
 		}
 	}
 }

@@ -305,7 +305,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 sourceType = pageSourceType
                 businessType = 2
                 startAddr = startInfo
-                driverHomePage = view.isDriverHomePage()
+                // Read back as the publish-address event's selectedIndex, which the home matches
+                // against its stable id.
+                driverHomePage = view.getStableId()
             }
             // The result is read only if the extra is a SearchResultItem; any other type gives
             // null.
@@ -895,17 +897,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
     }
 
-    private fun loadDriverOrders(
-            showLoading: Boolean,
-            isNearby: Boolean,
-            oldCity: String,
-            newCity: String,
+    fun loadDriverOrders(
+            showLoading: Boolean = false,
+            isNearby: Boolean = false,
+            oldCity: String = "",
+            newCity: String = "",
         ) {
-        // Both city codes in the param are empty. The cities go separately as startCity and
-        // endCity, and showLoading is passed as isRefresh.
-        val param = RequestType3Param(startCityCode = "", endCityCode = "", acrossCityFilters = acrossCityFilters)
-        requestMatchData(3, requestParam = param, isRefresh = showLoading, isNearby = isNearby,
-                startCity = oldCity, endCity = newCity)
+        // Across-city orders from oldCity to newCity with the across-city filters; empty codes
+        // mean any city (requestMatchData fills in the current start city).
+        val param = RequestType3Param(cityCode = oldCity, endCityCode = newCity, filters = acrossCityFilters)
+        requestMatchData(3, type3 = param, showLoading = showLoading)
     }
 
     private fun isEntityInStatus(position: Int, entities: List<HitchMatchDriverEntity>): Boolean {
@@ -1585,7 +1586,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             val firstLetter = it.citySpell.run {
                                 // An empty spelling gives an empty letter. That city still gets an
                                 // entry but adds no index letter.
-                                if (isNotEmpty()) substring(0, 1).toUpperCase() else ""
+                                if (isNotEmpty()) substring(0, 1).uppercase() else ""
                             }
                             if (firstLetter.isNotEmpty() && !quickLetterList.contains(firstLetter)) {
                                 quickLetterList.add(firstLetter)
@@ -1921,7 +1922,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // Announcements are shown only when lastRequestType is 1 or the saved auth status is
             // 1. A missing key reads as -1, so the list is hidden. With no context nothing is
             // shown at all, not even the empty list.
-            view3.showAnnounceList(if (lastRequestType != 1 && savedStatus != 1) list else marketAnnounceList)
+            view3.showMarketAnnounce(if (lastRequestType != 1 && savedStatus != 1) list else marketAnnounceList)
         }
     }
 
@@ -1934,10 +1935,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             } else {
                 selectAddressForCity(it)
             }
-            view3.showCityTitle(it.address)
+            view3.showTitle(it.address)
         } ?: run {
             loadDriverOrders()
-            view3.showCityTitle(getString(R.string.hitch_order_filter_all_city_title), true)
+            view3.showTitle(getString(R.string.hitch_order_filter_all_city_title))
         }
         // This runs after both branches, including the null case, so it always follows the order
         // load or address selection.
@@ -1999,11 +2000,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         } else {
             address.address
         }
-        // cityName is sent empty and the city is given only by the address adCode.
+        // The area is given only by the address adCode and the district keyword.
         requestMatchData(matchType = 2, type2 = RequestType2Param(
-            cityName = "",
-            cityCode = address.adCode,
-            districtName = keyWords,
+            endAdCode = address.adCode,
+            endPoiName = keyWords,
             filters = filters
         ))
     }
@@ -2193,8 +2193,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var lastQuickIndex: Int? = -1
 
-    private var currentAddress: HitchRouteAddress? = null
-
     private var originClick: HitchRouteAddress? = null
 
     private var destinyClick: HitchRouteAddress? = null
@@ -2249,7 +2247,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         }
                         // This entry and the tracked pageEntry at the bottom use the same
                         // getDefaultCityTitle() check: 15 and 1 for "0", 16 and 2 otherwise.
-                        val searchPageEntry = if (getDefaultCityTitle() == "0") {
+                        val searchPageEntry = if (pageEntry == "0") {
                             15
                         } else {
                             16
@@ -2286,7 +2284,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_DESTINATION,
-                    "pageEntry" to (if (getDefaultCityTitle() == "0") 1 else 2).toString()
+                    "pageEntry" to (if (pageEntry == "0") 1 else 2).toString()
                 )
             }
         }
@@ -2329,8 +2327,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         }
                         if (needResetInterval) {
                             view.showError("\u8d85\u8fc7\u53ef\u53d1\u5e03\u6700\u65e9\u65f6\u95f4\uff0c\u5df2\u81ea\u52a8\u53d8\u66f4")
-                            setTimestampText(publishTime.millis.toString())
-                            setPublishType("2")
+                            showCityCodeText(publishTime.millis.toString())
+                            departureTimeModify = "2"
                         }
                         checkPublishCondition(true) {
                             // Publishing only goes ahead if cityCode2 holds a non-zero time
@@ -2366,7 +2364,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      */
     fun resetState() {
         cityType = 0
-        currentAddress = null
+        currentAddress = ""
         originClick = null
         destinyClick = null
         cityCode2 = null
@@ -2722,7 +2720,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             type2Nullable?.endPoiName = ""
             type3Nullable?.endCityCode = ""
             type3Nullable?.endAdCode = ""
-            setAllCitySelected()
+            view.setDestinationAll()
         }
 
         // Coordinates are read from LocationManager at call time. They are empty strings only when
@@ -2776,13 +2774,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // to a city change.
         if (isAcrossCity) {
             if (getCurrentCityCode() != cityCode || getCurrentAdCode() != adCodeCache) {
-                setAllCitySelected()
-                refreshAcrossCityState()
+                view.setDestinationAll()
+                loadAcrossCityData(false)
             }
         } else {
             if (getCurrentCityCode() != cityCode) {
-                setAllCitySelected()
-                refreshCityState()
+                view.setDestinationAll()
+                loadInCityData()
             }
         }
         if (null == location || !isPageVisible) {
@@ -2851,6 +2849,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     private var currentStartAddress: HitchRouteAddress? = null
+
+    fun getCurrentAddress(): HitchRouteAddress? = currentStartAddress
 
     private var selectedCityCode: String? = null
 
@@ -2927,7 +2927,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // Reuse the last saved start address if it was stored within the last 30 minutes
             val driverLastStartAddressKey: String = HitchSPConfig.driverLastStartAddressKey()
             val cachedJson: String? =
-                HitchSPConfig.getDefaultSpHandle().getStringOrNull(driverLastStartAddressKey)
+                HitchSPConfig.getDefaultSpHandle().getString(driverLastStartAddressKey)
             // A missing key is parsed as an empty string.
             val addressCache = JsonWrapper.fromJson(
                 cachedJson ?: "",
@@ -3037,7 +3037,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             companyAddress
         )
         if (isInCity) {
-            refreshInCityList()
+            loadInCityData()
         } else {
             // A saved across-city choice is restored only after the across-city discover data has
             // loaded. Otherwise the discover data is fetched first.
@@ -3299,7 +3299,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
             requestMatchData(
                 3, type3 = RequestType3Param(
-                    startCityCode = list[0].cityCode, filters = acrossCityFilters, requestOppositeAdList = currentList
+                    cityCode = list[0].cityCode, filters = acrossCityFilters, endAdCodeList = currentList
                 )
             )
         }
@@ -3459,7 +3459,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
             }
         }
-        view3.showDiscoverAreaList(list)
+        view3.setNearHotAreaData(list)
     }
 
     fun applyStartAddress(data: HitchDriverMainAddress) {
@@ -3504,7 +3504,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // Formatting failures are swallowed and the title keeps its previous text. A null code is
         // formatted as an empty string.
         try {
-            view3.setTitle(HitchDateUtils.formatRelativeDateString(cityCode2 ?: "").replace(" ", ""))
+            view3.setPublishStartTime(HitchDateUtils.formatRelativeDateString(cityCode2 ?: "").replace(" ", ""))
         } catch (e: Throwable) {
         }
     }
@@ -3606,7 +3606,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // context, fall back to now, which is rounded the same way.
         return recommendTime ?: run {
             val earliestStartTime = context?.let {
-                HitchPublishTimeManager.computePublishTime(it, getMainConfigInfo(), isInnerCity, false)
+                HitchPublishTimeManager.computePublishTime(it, getMainConfig(), isInnerCity, false)
                     .withSecondOfMinute(0).withMillisOfSecond(0)
             } ?: DateTime()
             // Same rounding as above, so both paths return a time on a 5-minute boundary.
@@ -3746,7 +3746,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 else -> null
             }
         }
-        localCityInfo = cityMonitor?.localCityInfo
+        localCityInfo = cityMonitor?.getLocalCityInfo()
         // The loading flag makes phone verification start at most once per presenter; when
         // coroutine is null the flag stays false, so a later init() tries again.
         if (!loading) {
