@@ -85,7 +85,7 @@ class TrustDialogFragment : HitchBaseDialog() {
         }
         //信任百分比
         view?.findViewById<TextView>(R.id.tvScore)?.apply {
-            this.text = creditHome?.let { formatFloat(it.creditScore) }
+            this.text = creditHome?.let { it.creditScore.formatFloat() }
         }
         //顺手信任分-关闭事件
         view?.findViewById<IconFontTextView>(R.id.imClose)?.apply {

@@ -1325,7 +1325,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     // The flag is stored on every search tap; clickType 0 logs a destination
                     // search and any other value logs the search button.
                     HitchSPConfig.getDefaultSpHandle().putBoolean(HitchSPConfig.publishByClickTopSearchViewKey, true)
-                    presenter.onSearchClick()
+                    presenter.clickEndAddress()
                     if (clickType == 0) {
                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DESTINATION_SEARCH)
                     } else {
@@ -1384,7 +1384,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
                 override fun onClickSearch(clickType: Int) {
                     HitchSPConfig.getDefaultSpHandle().putBoolean(HitchSPConfig.publishByClickTopSearchViewKey, true)
-                    presenter.onSearchClick()
+                    presenter.clickEndAddress()
                     if (clickType == 0) {
                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DESTINATION_SEARCH)
                     } else {
@@ -1955,7 +1955,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 }
                 // Start time code "1" means the same city, "2" a different city, and "5" no start
                 // address.
-                mPresenter.setStartTime(
+                mPresenter.setSearchType(
                     if (mPresenter.startAddress2 != null) {
                         if (mPresenter.startAddress2?.cityCode == mPresenter.getPickRoute()?.cityCode) "1" else "2"
                     } else "5"
@@ -2332,8 +2332,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         isManualRefresh = true
         // Tab values other than 0, 1 and 2 trigger no reload here.
         when (paxTabType) {
-            2 -> presenter.requestMatchData(2, withQuickFilter = true)
-            0 -> presenter.refreshCity(true)
+            2 -> presenter.requestMatchData(2)
+            0 -> presenter.requestMatchByFlag(true)
             1 -> presenter.loadDriverOrders(showLoading = true)
         }
     }
@@ -3988,7 +3988,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     // launchWhenResumed suspends while the fragment is not resumed. A click that
                     // arrives then is handled only after the next resume.
                     lifecycleScope.launchWhenResumed {
-                        onCallPhoneAction(info, this@HitchDriverAuthSuccessFragmentV1)
+                        this@HitchDriverAuthSuccessFragmentV1.onCallPhone(info)
                     }
                 }
 
@@ -4015,7 +4015,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         )
                         // The click is recorded in the view model after the pooling screen has
                         // been started.
-                        orderInProgressVM.onJourneyClicked(info.driverJourneyGuid)
+                        mHitchDriverAuthSuccessVM.onJourneyClicked(info.driverJourneyGuid)
                     }
                 }
 
@@ -4025,7 +4025,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     hasPackageExpressOrder: Boolean
                 ) {
                     lifecycleScope.launchWhenResumed {
-                        onPaxOrderAction(this@HitchDriverAuthSuccessFragmentV1, info, hasPackageExpressOrder)
+                        this@HitchDriverAuthSuccessFragmentV1.onPaxOrderClick(info, hasPackageExpressOrder)
                     }
                 }
 
@@ -4036,7 +4036,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     // A recommend click with no recommended order attached is ignored.
                     info.reCommendPaxOrder?.let {
                         lifecycleScope.launchWhenResumed {
-                            onRecommendAction(it, this@HitchDriverAuthSuccessFragmentV1, info, view)
+                            this@HitchDriverAuthSuccessFragmentV1.onRecommendPaxOrderClick(it, info, view)
                         }
                     }
                 }

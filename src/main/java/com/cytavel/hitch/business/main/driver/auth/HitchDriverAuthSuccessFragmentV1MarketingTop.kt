@@ -47,8 +47,8 @@ internal fun HitchDriverAuthSuccessFragmentV1.applyMarketingTop(
     view?.findViewById<HitchSmartRefreshLayout>(R.id.driveRefreshLayoutTotal)?.setHeaderMaxDragRate(1.8F)
     view?.findViewById<LinearLayout>(R.id.smartRefreshHeaderLayout)?.setBackgroundResource(R.drawable.hitch_bg_smart_refresh_header_layout)
     (view?.findViewById<LinearLayout>(R.id.smartRefreshHeaderLayout)?.layoutParams as? FrameLayout.LayoutParams)?.let {
-        it.topMargin = 8.dpToPxInt
-        it.bottomMargin = 22.dpToPxInt
+        it.topMargin = 8.dpToPxInt()
+        it.bottomMargin = 22.dpToPxInt()
     }
     view?.findViewById<HitchSmartRefreshLayout>(R.id.driveRefreshLayoutTotal)?.requestLayout()
     // Exposure is reported on every call that gets past the size check.

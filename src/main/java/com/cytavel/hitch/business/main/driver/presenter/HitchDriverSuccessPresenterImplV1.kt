@@ -744,7 +744,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 HitchDriverRepo.publishDriverJourney(
                     routeStartAddr,
                     routeEndAddr,
-                    planStartTime,
+                    planStartTime ?: "",
                     peopleCount,
                     actionType = actionType
                 )
@@ -1971,6 +1971,24 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     fun getStartCode() = departurePlaceInput
 
+    // How the start, the destination and the start time were chosen, as the publish tracking
+    // reports them (departure_place_input, destiny_input, departure_time_modify).
+    fun setOrderType(code: String) {
+        departurePlaceInput = code
+    }
+
+    fun setSearchType(code: String) {
+        destinyInput = code
+    }
+
+    fun setTimeSelectType(code: String) {
+        departureTimeModify = code
+    }
+
+    fun setStartTime(time: String) {
+        startTime = time
+    }
+
     fun getEndCode() = destinyInput
 
     fun getRouteId() = departureTimeModify
@@ -2012,7 +2030,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private fun getRecoverInfo(address: String) {
         coroutine.launch {
-            fetchRecoverInfo(address)
+            recoverInfoTask(address, context, ::requestRecoverInfo)
         }
     }
 
@@ -2370,9 +2388,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         cityCode2 = null
         selectedIndex = -1
         lastSelectedRoutes = emptyList()
-        pullTransitionClick = "1"
+        departurePlaceInput = "1"
         destinyInput = "6"
-        closePullClick = "3"
+        departureTimeModify = "3"
         belowLimits = true
     }
 
@@ -2385,7 +2403,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             "user_new_id" to ImManager.getUserNewId(),
             "destination_recommend" to getRouteTypeCodes(),
             "destiny_input" to destinyInput,
-            "departure_time_modify" to closePullClick,
+            "departure_time_modify" to departureTimeModify,
             "city_type" to if (cityType == 0) "1" else "2",
         )
     }
@@ -2396,7 +2414,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             "user_new_id" to ImManager.getUserNewId(),
             "destination_recommend" to getRouteTypeCodes(),
             "destiny_input" to destinyInput,
-            "departure_time_modify" to closePullClick,
+            "departure_time_modify" to departureTimeModify,
             "city_type" to if (cityType == 0) "1" else "2",
         )
     }
@@ -2421,9 +2439,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             "pending_status" to pendingStatus.toString(),
             "route_type" to routeType,
             "destination_recommend" to getRouteTypeCodes(),
-            "departure_place_input" to pullTransitionClick,
+            "departure_place_input" to departurePlaceInput,
             "destiny_input" to destinyInput,
-            "departure_time_modify" to closePullClick,
+            "departure_time_modify" to departureTimeModify,
         )
     }
 
@@ -3073,9 +3091,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 } else {
                     loadDiscoverData(needUbtAcross = true)
                 }
-                // The current end address is saved on every loaded path, even when it was not
-                // replaced here.
-                saveLastSelectedAddress(endAddress)
+                // The current end address, if any, is saved on every loaded path, even when it was
+                // not replaced here.
+                endAddress?.let { saveLastSelectedAddress(it) }
             } else {
                 loadDiscoverData(needUbtAcross = true)
             }
@@ -3514,12 +3532,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      * @param refresh 是否刷新
      */
     fun requestMatchByFlag(refresh: Boolean) {
-        // If no search param has been built yet, load by the current coordinates instead.
+        // If no search param has been built yet, load the nearby orders with the current filters
+        // instead (requestMatchData takes the coordinates from the current location).
         if (requestParam == null) {
-            loadNearbyOrdersWithCoords(refresh, latitude.toString(), longitude.toString())
+            loadNearbyOrders()
         } else {
-            // refresh is passed as skip here, not as showLoading.
-            requestMatchData(2, skip = refresh, latitude = latitude.toString(), longitude =  longitude.toString())
+            // refresh is passed as useCache here, not as showLoading.
+            requestMatchData(2, useCache = refresh)
         }
     }
 
@@ -3529,19 +3548,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     fun requestDefaultMatchData(refresh: Boolean, success: Boolean) {
         when {
             acrossCityRequestParam == null -> {
-                loadDriverOrdersWithCoords(
-                    refresh,
-                    success,
-                    latitude.toString(),
-                    longitude.toString()
-                )
+                loadDriverOrders(showLoading = refresh)
             }
 
             else -> {
-                // refresh controls the loading indicator and success is passed as skip.
-                requestMatchData(
-                    3, showLoading = refresh, skip = success, latitude = latitude.toString(), longitude = longitude.toString()
-                )
+                // refresh controls the loading indicator and success is passed as useCache.
+                requestMatchData(3, showLoading = refresh, useCache = success)
             }
         }
     }

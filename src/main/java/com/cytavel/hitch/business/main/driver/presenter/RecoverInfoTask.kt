@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Loads the driver's payment recovery info and, once the activity is resumed,
  * shows the detail dialog (grey users, status 10 only) or the plain recovery dialog.
  */
-private suspend fun recoverInfoTask(
+internal suspend fun recoverInfoTask(
     msg: String,
     context: Context?,
     requestRecoverInfo: suspend (String) -> HiResponse<DriverPaymentRecoverEntity>?
