@@ -157,7 +157,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         }
     }
 
-    override fun onPageReady() {
+    fun onPageReady() {
     }
 
     override fun onLoginRefresh() {
@@ -186,11 +186,11 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPaxFilterTab(event: HitchDriverPaxFilterTabEvent) {
         // The filter tab and the status bar are shown alternately, never both at once.
-        paxFilterTabHome?.setVisibleOrGone(event.filterTabVisible)
-        statusBarNew?.setVisibleOrGone(!event.filterTabVisible)
+        paxFilterTabHome?.setVisibleOrGone(event.show)
+        statusBarNew?.setVisibleOrGone(!event.show)
     }
 
-    override fun setTopBarImage(icon: Bitmap?) {
+    override fun setTopBarImage(icon: Bitmap) {
         icon?.run {
             if (!isRecycled) {
                 val statusBar = statusBarNew

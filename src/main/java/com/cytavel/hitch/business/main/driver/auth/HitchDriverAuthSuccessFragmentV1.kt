@@ -315,7 +315,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     private var aMapLocationDelegate = LocationSource.OnLocationChangedListener { location ->
-        dispatchLocation(location)
+        presenter.onLocationChanged(location)
     }
 
     private val changeMobileReceiver = ChangeMobileReceiver()
@@ -517,7 +517,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         orderAdapter.setOnItemChildClickListener { adapter, view, position ->
-            onItemChildClick(adapter, view, position)
+            HitchDriverAuthSuccessFragmentV1MatchItemAction(adapter, position, this@HitchDriverAuthSuccessFragmentV1)()
         }
 
         // Load-more reuses the full order refresh.
@@ -643,13 +643,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 HitchDriverAuthFailActivity.start(mActivity)
             } else {
                 activityItem ?: return@setNoticeViewClickCallback
-                // The message is handled in a launched coroutine, so the jump below does not wait
-                // for it. Nothing runs if getCoroutineSupport() is null.
+                // The click is recorded in a launched coroutine, so the jump below does not wait
+                // for it.
                 if (activityItem.msgId.isNotEmpty()) {
-                    getCoroutineSupport()?.apply {
-                        launch {
-                            handleNoticeMessage(activityItem)
-                        }
+                    coroutine.launch {
+                        recordMarketAnnounceClick(activityItem)
                     }
                 }
 
@@ -1762,7 +1760,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
                         // The 100ms delay lets the layout requested above settle before the panel
                         // scrolls to the passenger top and the list returns to its first item.
-                        if (isDriverOnlineStatic()) {
+                        if (presenter.isDriverOnline()) {
                             view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)
                                 ?.postDelayed({
                                     try {
@@ -3166,12 +3164,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         val dialog = HitchDriverPublishDateTimeDialog2.newInstance()
         dialog.setTitle(presenter.getMainConfig()?.titleConfig?.startTimeTitle.orEmpty())
         // With both addresses set, the trip counts as in-city when their city codes match.
-        // Otherwise tripType 0 decides.
+        // Otherwise the selected city type 0 (in-city) decides.
         val isInCity = if (presenter.getStartAddress() != null && presenter.getEndAddress() != null) {
             presenter.getStartAddress()?.cityCode == presenter.getEndAddress()?.cityCode
         } else {
             // 未选择城市，那么认为是城内
-            presenter.getTripType() == 0
+            presenter.getCityType() == 0
         }
         dialog.isInCity(isInCity)
         // startTime is read as epoch millis. A null or non-numeric value leaves the dialog's
@@ -3754,7 +3752,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         // The start-time dialog appears only when no cached start time exists or
                         // the cached one is no longer valid.
                         if (cache == null || !presenter.isStartTimeCacheValid(cache)) {
-                            showStartTimeDialog(presenter.getCacheTime(presenter.getStartAddress()?.cityCode == presenter.getEndAddress()?.cityCode).millis.toString())
+                            showStartTimeDialog(presenter.getEarliestStartTime(presenter.getStartAddress()?.cityCode == presenter.getEndAddress()?.cityCode).millis.toString())
                         }
                     }
                 }
@@ -3941,10 +3939,6 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var initFragmentSelected: Boolean = false
 
-    private val advertDialogChain by lazy {
-        AdvertDialogChain()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -3975,7 +3969,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         loadTaskCenter()
 
         updateDriverAudit(driverAudit)
-        this.advertDialogChain.start()
+        advertDialogTaskChain.executeOnMainThread()
         showRedPacketDialog()
         getView()?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)?.apply {
 

@@ -275,7 +275,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private val mCacheOrderItemExposeMap by lazy { HashMap<String, Boolean>() }
 
-    private suspend fun selectAddress(requestCode: Int, hint: String, startInfo: SearchHisInfo?, isStart: Boolean = true) {
+    internal suspend fun selectAddress(requestCode: Int, hint: String, startInfo: SearchHisInfo?, isStart: Boolean = true) {
         // Missing start info falls back to an empty city and 0.0 coordinates.
         val cityName = startInfo?.cityName ?: ""
         val cityCode = startInfo?.cityCode ?: ""
@@ -421,7 +421,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var quickFilters2: List<QuickFilters>? = null
 
-    private var cityType = DEFAULT_MODE
+    internal var cityType = DEFAULT_MODE
 
     private var selectedAddress: HitchRouteAddress? = null
 
@@ -475,10 +475,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
             }
             275 -> {
-                HitchConfirmPhoneActivity.start(context)
+                HitchConfirmPhoneActivity.startActivity(context)
             }
             100000 -> {
-                HitchDialogUtils.showPublishError(context, errorDialogData, "homepage_publish")
+                HitchDialogUtils.epidemicPreventionAlertDialog(context, errorDialogData, "homepage_publish")
             }
             338 -> {
                 // Code 338 treats a non-empty msg as a URL to open; only when msg is null or empty
@@ -499,7 +499,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             10000 -> {
                 HitchFaceAuthManager.startFaceAuth(context, msg,
                     object : IFaceAuth.OnAuthListener {
-                        override fun onSuccess(data: AuthSuccessData) {
+                        override fun onAuthSuccess(data: AuthSuccessData?) {
                             view.showMessage(context.getString(R.string.hitch_srrz_success))
                             // After face verification succeeds, the interrupted auto-publish is
                             // retried if its data was passed in; otherwise the page state is
@@ -511,7 +511,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             }
                         }
 
-                        override fun onFail(code: String, tip: String?) {
+                        override fun onAuthFail(code: String?, tip: String?) {
                             // An empty or null tip falls back to the generic face-auth failure
                             // text.
                             context.showToast(
@@ -2114,7 +2114,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     // same value is also used as the request code.
                     val bizType = if (pageEntry == "0") 15 else 16
                     val job = coroutine?.launch {
-                        clickStartAddressSearch(startAddrShortAddr)
+                        selectStartAddress(startAddrShortAddr)
                     }
                     // A null job means there was no coroutine scope to launch in, so the search
                     // page is opened directly instead.
@@ -2264,7 +2264,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             addrType = startAddress?.addrType ?: orderRecommend
                         }
                         // This entry and the tracked pageEntry at the bottom use the same
-                        // getDefaultCityTitle() check: 15 and 1 for "0", 16 and 2 otherwise.
+                        // pageEntry check: 15 and 1 for "0", 16 and 2 otherwise.
                         val searchPageEntry = if (pageEntry == "0") {
                             15
                         } else {
@@ -2273,7 +2273,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         // launch returns a Job whenever coroutine is non-null, so the direct
                         // SearchAddressActivity launch only runs when coroutine is null.
                         coroutine?.launch {
-                            searchAddress(SearchType.END.type, "", searchInfo, true)
+                            selectEndAddress(searchInfo)
                         } ?: run {
                             SearchAddressActivity.launchSearch(
                                 it,
@@ -2294,10 +2294,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     }
                     0 -> showAuditingDialog(it)
                     2 -> showAuditFailDialog(it) {
-                        refreshAuditState()
+                        checkAndJumpToEditAudit(retryCount)
                     }
                     4 -> showAddAuditDialog(it) {
-                        refreshByIndex(ACROSS_CITY_MODE)
+                        checkAndJumpToEditAudit(retryCount)
                     }
                 }
                 HitchUbt.trackClick(
@@ -2348,7 +2348,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             showCityCodeText(publishTime.millis.toString())
                             departureTimeModify = "2"
                         }
-                        checkPublishCondition(true) {
+                        withPhoneVerification(true) {
                             // Publishing only goes ahead if cityCode2 holds a non-zero time
                             // at this point; otherwise the callback does nothing. Both outcomes of
                             // publishJourney hide the loading indicator.
@@ -2367,10 +2367,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
                 0 -> showAuditingDialog(it)
                 2 -> showAuditFailDialog(it) {
-                    refreshAuditState()
+                    checkAndJumpToEditAudit(retryCount)
                 }
                 4 -> showAddAuditDialog(it) {
-                    refreshByIndex(ACROSS_CITY_MODE)
+                    checkAndJumpToEditAudit(retryCount)
                 }
             }
         }
@@ -3632,7 +3632,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var inCityGray: Boolean = false
 
-    private var startRouteAddress: HitchRouteAddress? = null
+    internal var startRouteAddress: HitchRouteAddress? = null
 
     private var endRouteAddress: HitchRouteAddress? = null
 

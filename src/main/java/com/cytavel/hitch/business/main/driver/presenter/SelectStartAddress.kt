@@ -2,14 +2,14 @@ package com.cytavel.hitch.business.main.driver.presenter
 
 import com.cytavel.common.ext.toSearchHisInfo
 
-private suspend fun HitchDriverSuccessPresenterImplV1.selectStartAddress(
+internal suspend fun HitchDriverSuccessPresenterImplV1.selectStartAddress(
     startName: String?
 ) {
     // Always type 2; startRouteAddress, if present, is converted to search history.
     selectAddress(
         2,
-        startName,
+        startName.orEmpty(),
         startRouteAddress?.toSearchHisInfo(),
-        isStartAddress = true
+        isStart = true
     )
 }
