@@ -12,7 +12,7 @@ class HitchDriverAuthSuccessFragmentV1MatchItemAction(
     override fun invoke() {
         // A stale position or an item of another type makes the tap a no-op.
         val orderInfo = (adapter.data.getOrNull(position) as? HitchMatchDriverEntity)?.orderInfo ?: return
-        UserPageStarter.create(fragment.mActivity)
+        UserPageStarter.create(fragment.requireActivity())
             .setUserType(1)
             .setUserId(orderInfo.passengerId)
             .setOrderGuid(orderInfo.journeyId)

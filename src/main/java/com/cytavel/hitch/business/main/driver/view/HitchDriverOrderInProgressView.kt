@@ -19,7 +19,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitch.utils.formatMoneyAmount
+import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.map.utils.removeSpaces
 import com.cytavel.vehicle.ui.widget.HMUIItineraryCardView
@@ -64,7 +64,7 @@ class HitchDriverOrderInProgressView : LinearLayout {
          */
         private fun buildBlameAmountTitle(amount: Int): CharSequence = SpannableStringBuilder("待支付爽约金").insert(
             3,
-            SpannableString(amount.formatMoneyAmount().plus("元")).apply {
+            SpannableString(amount.formatMoney().plus("元")).apply {
                 setSpan(mBlameAmountTextSpan, 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
         )
