@@ -528,7 +528,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         userGuideAddrAdapter.setOnItemClickListener { adapter, view, position ->
-            onAddressItemClick(adapter, view, position)
+            // The guide lists the current tab's areas, so the tab picks the discover mode.
+            presenter.selectDiscoverTab(selectedTab, userGuideAddrAdapter.getItem(position))
         }
 
         // 设置刷新按钮辅助功能为非重要
@@ -2224,12 +2225,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     private fun updateAuditNotice() {
-        // A change of audit status since the last call drops the stored notice container before
-        // clearAuditNotice runs.
+        // A change of audit status since the last call drops the stored notice container, so the
+        // old notice is hidden below.
         if (lastAuditStatus != null && auditStatus != null && lastAuditStatus != auditStatus) {
             noticeContainer = null
         }
-        clearAuditNotice()
+        hideNoticeView()
         // Recorded after the comparison above, so the next call compares against this call's
         // status.
         lastAuditStatus = auditStatus
