@@ -2101,8 +2101,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
         runNoQuickClick {
             val context = context ?: return@runNoQuickClick
-            // -1 opens the start address search, the other states show their audit dialog
-            when (getDiscoverMode()) {
+            // -1 opens the start address search, the other audit states show their dialog
+            when (authStatus) {
                 -1 -> {
                     val startAddress = startAddress2
                     val startAddrShortAddr = startAddress?.shortAddress ?: ""
@@ -2242,9 +2242,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     override fun clickEndAddress() {
         runNoQuickClick {
             context?.let {
-                // Mode -1 opens the address search; 0, 2 and 4 show audit dialogs. Any other value
-                // does nothing here, but the click below is still tracked.
-                when (view.discoverMode()) {
+                // Audit state -1 opens the address search; 0, 2 and 4 show audit dialogs. Any other
+                // value does nothing here, but the click below is still tracked.
+                when (authStatus) {
                     -1 -> {
                         var orderRecommend = -1
                         val startAddress = startRouteAddress
@@ -2310,8 +2310,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     override fun clickButtonPublish() {
         context?.let {
-            // Modes other than -1, 0, 2 and 4 are ignored.
-            when (view.discoverMode()) {
+            // Audit states other than -1, 0, 2 and 4 are ignored.
+            when (authStatus) {
                 -1 -> {
                     // A missing start address is reported before a missing destination, so only
                     // one error shows at a time.
@@ -3786,6 +3786,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     fun getStartTime(): String? = startTime
 
     fun getCityCode2(): String? = cityCode2
+
+    // The driver's audit state as the home shows it, set from the audit info: -1 nothing pending,
+    // 0 auditing, 2 failed, 4 materials to supplement.
+    private var authStatus = -1
+
+    fun updateAuthStatus(status: Int) {
+        authStatus = status
+    }
 
     fun getRouteAddrs(): List<HitchRouteAddr>? = routeAddrList
 
