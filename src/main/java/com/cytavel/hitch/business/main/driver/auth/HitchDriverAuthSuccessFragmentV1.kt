@@ -1285,7 +1285,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // With an area selected, audit is marked passed and orders are loaded and
                 // refreshed; otherwise only the announcement is shown.
                 if (areaSelected) {
-                    presenter.setAuthPassed(true)
+                    presenter.updateAuthStatus(-1)
                     presenter.requestMatchData(2)
                     mHitchDriverAuthSuccessVM.refresh()
                     orderAdapter.notifyDataSetChanged()
@@ -2081,7 +2081,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             if (isIntercityEnabled && currentStatus == 0 && !requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
                 view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                 view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
-                presenter.reloadData()
+                presenter.requestMatchByFlag(true)
             } else {
                 view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
                 view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
@@ -3046,7 +3046,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // Refresh quick filter bar visibility
         authSuccessShown = visible
         if (visible) {
-            presenter.refreshQuickFilter(selectedTab)
+            presenter.refreshQuickFilters()
             val newUserGuide = requireView().findViewById<View>(R.id.newUserGuide)
             // Exposure is not tracked while the new-user guide is showing.
             if (!newUserGuide.isVisible()) {

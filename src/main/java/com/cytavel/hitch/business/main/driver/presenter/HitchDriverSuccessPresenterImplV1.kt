@@ -1445,7 +1445,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     // 支持快捷筛选
-    private fun refreshQuickFilters() {
+    fun refreshQuickFilters() {
         this.quickFilters2?.let {
             val list = arrayListOf<QuickFilterInfo>()
             for (item in it) {
