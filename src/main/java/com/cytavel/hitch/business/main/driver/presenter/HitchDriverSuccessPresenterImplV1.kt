@@ -65,6 +65,7 @@ import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDia
 import kotlinx.coroutines.launch
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.google.gson.Gson
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.vehicle.ext.toDoubleOrDefault
@@ -274,7 +275,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private val mCacheOrderItemExposeMap by lazy { HashMap<String, Boolean>() }
 
-    private suspend fun selectAddress(requestCode: Int, hint: String, startInfo: SearchHisInfo?, isStart: Boolean = true) {
+    internal suspend fun selectAddress(requestCode: Int, hint: String, startInfo: SearchHisInfo?, isStart: Boolean = true) {
         // Missing start info falls back to an empty city and 0.0 coordinates.
         val cityName = startInfo?.cityName ?: ""
         val cityCode = startInfo?.cityCode ?: ""
@@ -304,7 +305,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 sourceType = pageSourceType
                 businessType = 2
                 startAddr = startInfo
-                driverHomePage = view.isDriverHomePage()
+                // Read back as the publish-address event's selectedIndex, which the home matches
+                // against its stable id.
+                driverHomePage = view.getStableId()
             }
             // The result is read only if the extra is a SearchResultItem; any other type gives
             // null.
@@ -418,7 +421,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var quickFilters2: List<QuickFilters>? = null
 
-    private var cityType = DEFAULT_MODE
+    internal var cityType = DEFAULT_MODE
 
     private var selectedAddress: HitchRouteAddress? = null
 
@@ -472,10 +475,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
             }
             275 -> {
-                HitchConfirmPhoneActivity.start(context)
+                HitchConfirmPhoneActivity.startActivity(context)
             }
             100000 -> {
-                HitchDialogUtils.showPublishError(context, errorDialogData, "homepage_publish")
+                HitchDialogUtils.epidemicPreventionAlertDialog(context, errorDialogData, "homepage_publish")
             }
             338 -> {
                 // Code 338 treats a non-empty msg as a URL to open; only when msg is null or empty
@@ -496,7 +499,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             10000 -> {
                 HitchFaceAuthManager.startFaceAuth(context, msg,
                     object : IFaceAuth.OnAuthListener {
-                        override fun onSuccess(data: AuthSuccessData) {
+                        override fun onAuthSuccess(data: AuthSuccessData?) {
                             view.showMessage(context.getString(R.string.hitch_srrz_success))
                             // After face verification succeeds, the interrupted auto-publish is
                             // retried if its data was passed in; otherwise the page state is
@@ -508,7 +511,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             }
                         }
 
-                        override fun onFail(code: String, tip: String?) {
+                        override fun onAuthFail(code: String?, tip: String?) {
                             // An empty or null tip falls back to the generic face-auth failure
                             // text.
                             context.showToast(
@@ -741,7 +744,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 HitchDriverRepo.publishDriverJourney(
                     routeStartAddr,
                     routeEndAddr,
-                    planStartTime,
+                    planStartTime ?: "",
                     peopleCount,
                     actionType = actionType
                 )
@@ -894,17 +897,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
     }
 
-    private fun loadDriverOrders(
-            showLoading: Boolean,
-            isNearby: Boolean,
-            oldCity: String,
-            newCity: String,
+    fun loadDriverOrders(
+            showLoading: Boolean = false,
+            isNearby: Boolean = false,
+            oldCity: String = "",
+            newCity: String = "",
         ) {
-        // Both city codes in the param are empty. The cities go separately as startCity and
-        // endCity, and showLoading is passed as isRefresh.
-        val param = RequestType3Param(startCityCode = "", endCityCode = "", acrossCityFilters = acrossCityFilters)
-        requestMatchData(3, requestParam = param, isRefresh = showLoading, isNearby = isNearby,
-                startCity = oldCity, endCity = newCity)
+        // Across-city orders from oldCity to newCity with the across-city filters; empty codes
+        // mean any city (requestMatchData fills in the current start city).
+        val param = RequestType3Param(cityCode = oldCity, endCityCode = newCity, filters = acrossCityFilters)
+        requestMatchData(3, type3 = param, showLoading = showLoading)
     }
 
     private fun isEntityInStatus(position: Int, entities: List<HitchMatchDriverEntity>): Boolean {
@@ -1040,8 +1042,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
 
     }
-
-    private var isRecommendEnabled = false
 
     private var isInCityLoaded = false
 
@@ -1363,8 +1363,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             applyCityAddress(addressCache.address)
             // The route code is "3" when the start route and pickRoute share a city code, "4" when
             // they differ, "5" with no start route, and "6" when no valid address cache exists.
-            val p = if (startRoute != null) {
-                if (startRoute?.cityCode == getPickRoute()?.cityCode) {
+            val p = if (startRouteAddress != null) {
+                if (startRouteAddress?.cityCode == getPickRoute()?.cityCode) {
                     "3"
                 } else {
                     "4"
@@ -1372,11 +1372,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             } else {
                 "5"
             }
-            setRouteAddressCode(p)
-            setRecommendEnabled(true)
+            destinyInput = p
+            isRecommendEnabled = true
         } else {
             applyCityAddress(null)
-            setRouteAddressCode("6")
+            destinyInput = "6"
         }
     }
 
@@ -1401,7 +1401,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             } else {
                 LocationManager.getInstance().getCurLatLng()
             }
-        moveMapToCenter(latLng)
+        VehicleLatLng.fromALatLng(latLng)?.let { moveTo(it) }
 
     }
 
@@ -1416,11 +1416,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 isStartTimeCacheValid(it)
             }
         if (startTimeCache != null) {
-            setStartTimeCache(startTimeCache.startTime)
-            setStartTimeState("1")
+            startTime = startTimeCache.startTime
+            departureTimeModify = "1"
         } else {
-            setStartTimeState("3")
-            val startTime = getDefaultStartTime(count == 0)
+            departureTimeModify = "3"
+            val startTime = getEarliestStartTime(count == 0)
             val forbidStartHour = getMainConfig()?.driverForbidTimeConfig?.forbidPublishStartHour
             val forbidEndHour = getMainConfig()?.driverForbidTimeConfig?.forbidPublishEndHour
             // The publish window is only applied when start is before end and the window does not
@@ -1436,16 +1436,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     if (startTime.millis >= newDate.millis) {
                         newDate = newDate.plusDays(1)
                     }
-                    setStartTimeCache(newDate.millis.toString())
+                    this.startTime = newDate.millis.toString()
                     return
                 }
             }
-            setStartTimeCache(startTime.millis.toString())
+            this.startTime = startTime.millis.toString()
         }
     }
 
     // 支持快捷筛选
-    private fun refreshQuickFilters() {
+    fun refreshQuickFilters() {
         this.quickFilters2?.let {
             val list = arrayListOf<QuickFilterInfo>()
             for (item in it) {
@@ -1586,7 +1586,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             val firstLetter = it.citySpell.run {
                                 // An empty spelling gives an empty letter. That city still gets an
                                 // entry but adds no index letter.
-                                if (isNotEmpty()) substring(0, 1).toUpperCase() else ""
+                                if (isNotEmpty()) substring(0, 1).uppercase() else ""
                             }
                             if (firstLetter.isNotEmpty() && !quickLetterList.contains(firstLetter)) {
                                 quickLetterList.add(firstLetter)
@@ -1922,7 +1922,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // Announcements are shown only when lastRequestType is 1 or the saved auth status is
             // 1. A missing key reads as -1, so the list is hidden. With no context nothing is
             // shown at all, not even the empty list.
-            view3.showAnnounceList(if (lastRequestType != 1 && savedStatus != 1) list else marketAnnounceList)
+            view3.showMarketAnnounce(if (lastRequestType != 1 && savedStatus != 1) list else marketAnnounceList)
         }
     }
 
@@ -1935,10 +1935,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             } else {
                 selectAddressForCity(it)
             }
-            view3.showCityTitle(it.address)
+            view3.showTitle(it.address)
         } ?: run {
             loadDriverOrders()
-            view3.showCityTitle(getString(R.string.hitch_order_filter_all_city_title), true)
+            view3.showTitle(getString(R.string.hitch_order_filter_all_city_title))
         }
         // This runs after both branches, including the null case, so it always follows the order
         // load or address selection.
@@ -1971,6 +1971,24 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     fun getStartCode() = departurePlaceInput
 
+    // How the start, the destination and the start time were chosen, as the publish tracking
+    // reports them (departure_place_input, destiny_input, departure_time_modify).
+    fun setOrderType(code: String) {
+        departurePlaceInput = code
+    }
+
+    fun setSearchType(code: String) {
+        destinyInput = code
+    }
+
+    fun setTimeSelectType(code: String) {
+        departureTimeModify = code
+    }
+
+    fun setStartTime(time: String) {
+        startTime = time
+    }
+
     fun getEndCode() = destinyInput
 
     fun getRouteId() = departureTimeModify
@@ -2000,11 +2018,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         } else {
             address.address
         }
-        // cityName is sent empty and the city is given only by the address adCode.
+        // The area is given only by the address adCode and the district keyword.
         requestMatchData(matchType = 2, type2 = RequestType2Param(
-            cityName = "",
-            cityCode = address.adCode,
-            districtName = keyWords,
+            endAdCode = address.adCode,
+            endPoiName = keyWords,
             filters = filters
         ))
     }
@@ -2013,7 +2030,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private fun getRecoverInfo(address: String) {
         coroutine.launch {
-            fetchRecoverInfo(address)
+            recoverInfoTask(address, context, ::requestRecoverInfo)
         }
     }
 
@@ -2084,8 +2101,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
         runNoQuickClick {
             val context = context ?: return@runNoQuickClick
-            // -1 opens the start address search, the other states show their audit dialog
-            when (getDiscoverMode()) {
+            // -1 opens the start address search, the other audit states show their dialog
+            when (authStatus) {
                 -1 -> {
                     val startAddress = startAddress2
                     val startAddrShortAddr = startAddress?.shortAddress ?: ""
@@ -2097,7 +2114,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     // same value is also used as the request code.
                     val bizType = if (pageEntry == "0") 15 else 16
                     val job = coroutine?.launch {
-                        clickStartAddressSearch(startAddrShortAddr)
+                        selectStartAddress(startAddrShortAddr)
                     }
                     // A null job means there was no coroutine scope to launch in, so the search
                     // page is opened directly instead.
@@ -2194,8 +2211,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var lastQuickIndex: Int? = -1
 
-    private var currentAddress: HitchRouteAddress? = null
-
     private var originClick: HitchRouteAddress? = null
 
     private var destinyClick: HitchRouteAddress? = null
@@ -2227,9 +2242,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     override fun clickEndAddress() {
         runNoQuickClick {
             context?.let {
-                // Mode -1 opens the address search; 0, 2 and 4 show audit dialogs. Any other value
-                // does nothing here, but the click below is still tracked.
-                when (view.discoverMode()) {
+                // Audit state -1 opens the address search; 0, 2 and 4 show audit dialogs. Any other
+                // value does nothing here, but the click below is still tracked.
+                when (authStatus) {
                     -1 -> {
                         var orderRecommend = -1
                         val startAddress = startRouteAddress
@@ -2249,8 +2264,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             addrType = startAddress?.addrType ?: orderRecommend
                         }
                         // This entry and the tracked pageEntry at the bottom use the same
-                        // getDefaultCityTitle() check: 15 and 1 for "0", 16 and 2 otherwise.
-                        val searchPageEntry = if (getDefaultCityTitle() == "0") {
+                        // pageEntry check: 15 and 1 for "0", 16 and 2 otherwise.
+                        val searchPageEntry = if (pageEntry == "0") {
                             15
                         } else {
                             16
@@ -2258,7 +2273,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         // launch returns a Job whenever coroutine is non-null, so the direct
                         // SearchAddressActivity launch only runs when coroutine is null.
                         coroutine?.launch {
-                            searchAddress(SearchType.END.type, "", searchInfo, true)
+                            selectEndAddress(searchInfo)
                         } ?: run {
                             SearchAddressActivity.launchSearch(
                                 it,
@@ -2279,15 +2294,15 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     }
                     0 -> showAuditingDialog(it)
                     2 -> showAuditFailDialog(it) {
-                        refreshAuditState()
+                        checkAndJumpToEditAudit(retryCount)
                     }
                     4 -> showAddAuditDialog(it) {
-                        refreshByIndex(ACROSS_CITY_MODE)
+                        checkAndJumpToEditAudit(retryCount)
                     }
                 }
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_DESTINATION,
-                    "pageEntry" to (if (getDefaultCityTitle() == "0") 1 else 2).toString()
+                    "pageEntry" to (if (pageEntry == "0") 1 else 2).toString()
                 )
             }
         }
@@ -2295,8 +2310,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     override fun clickButtonPublish() {
         context?.let {
-            // Modes other than -1, 0, 2 and 4 are ignored.
-            when (view.discoverMode()) {
+            // Audit states other than -1, 0, 2 and 4 are ignored.
+            when (authStatus) {
                 -1 -> {
                     // A missing start address is reported before a missing destination, so only
                     // one error shows at a time.
@@ -2330,10 +2345,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         }
                         if (needResetInterval) {
                             view.showError("\u8d85\u8fc7\u53ef\u53d1\u5e03\u6700\u65e9\u65f6\u95f4\uff0c\u5df2\u81ea\u52a8\u53d8\u66f4")
-                            setTimestampText(publishTime.millis.toString())
-                            setPublishType("2")
+                            showCityCodeText(publishTime.millis.toString())
+                            departureTimeModify = "2"
                         }
-                        checkPublishCondition(true) {
+                        withPhoneVerification(true) {
                             // Publishing only goes ahead if cityCode2 holds a non-zero time
                             // at this point; otherwise the callback does nothing. Both outcomes of
                             // publishJourney hide the loading indicator.
@@ -2352,10 +2367,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
                 0 -> showAuditingDialog(it)
                 2 -> showAuditFailDialog(it) {
-                    refreshAuditState()
+                    checkAndJumpToEditAudit(retryCount)
                 }
                 4 -> showAddAuditDialog(it) {
-                    refreshByIndex(ACROSS_CITY_MODE)
+                    checkAndJumpToEditAudit(retryCount)
                 }
             }
         }
@@ -2367,15 +2382,15 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      */
     fun resetState() {
         cityType = 0
-        currentAddress = null
+        currentAddress = ""
         originClick = null
         destinyClick = null
         cityCode2 = null
         selectedIndex = -1
         lastSelectedRoutes = emptyList()
-        pullTransitionClick = "1"
+        departurePlaceInput = "1"
         destinyInput = "6"
-        closePullClick = "3"
+        departureTimeModify = "3"
         belowLimits = true
     }
 
@@ -2388,7 +2403,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             "user_new_id" to ImManager.getUserNewId(),
             "destination_recommend" to getRouteTypeCodes(),
             "destiny_input" to destinyInput,
-            "departure_time_modify" to closePullClick,
+            "departure_time_modify" to departureTimeModify,
             "city_type" to if (cityType == 0) "1" else "2",
         )
     }
@@ -2399,7 +2414,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             "user_new_id" to ImManager.getUserNewId(),
             "destination_recommend" to getRouteTypeCodes(),
             "destiny_input" to destinyInput,
-            "departure_time_modify" to closePullClick,
+            "departure_time_modify" to departureTimeModify,
             "city_type" to if (cityType == 0) "1" else "2",
         )
     }
@@ -2424,9 +2439,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             "pending_status" to pendingStatus.toString(),
             "route_type" to routeType,
             "destination_recommend" to getRouteTypeCodes(),
-            "departure_place_input" to pullTransitionClick,
+            "departure_place_input" to departurePlaceInput,
             "destiny_input" to destinyInput,
-            "departure_time_modify" to closePullClick,
+            "departure_time_modify" to departureTimeModify,
         )
     }
 
@@ -2516,6 +2531,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     fun getCityType(): Int = cityType
 
     private var isAcrossCity = false
+
+    fun isAcrossCity(): Boolean = isAcrossCity
 
     fun showAreaList(i: Int, data: HitchDriverMainAddress) {
         // Gives no view update when there is no across-city data or no city matches the tapped
@@ -2721,7 +2738,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             type2Nullable?.endPoiName = ""
             type3Nullable?.endCityCode = ""
             type3Nullable?.endAdCode = ""
-            setAllCitySelected()
+            view.setDestinationAll()
         }
 
         // Coordinates are read from LocationManager at call time. They are empty strings only when
@@ -2775,13 +2792,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // to a city change.
         if (isAcrossCity) {
             if (getCurrentCityCode() != cityCode || getCurrentAdCode() != adCodeCache) {
-                setAllCitySelected()
-                refreshAcrossCityState()
+                view.setDestinationAll()
+                loadAcrossCityData(false)
             }
         } else {
             if (getCurrentCityCode() != cityCode) {
-                setAllCitySelected()
-                refreshCityState()
+                view.setDestinationAll()
+                loadInCityData()
             }
         }
         if (null == location || !isPageVisible) {
@@ -2850,6 +2867,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     private var currentStartAddress: HitchRouteAddress? = null
+
+    fun getCurrentAddress(): HitchRouteAddress? = currentStartAddress
 
     private var selectedCityCode: String? = null
 
@@ -2926,7 +2945,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // Reuse the last saved start address if it was stored within the last 30 minutes
             val driverLastStartAddressKey: String = HitchSPConfig.driverLastStartAddressKey()
             val cachedJson: String? =
-                HitchSPConfig.getDefaultSpHandle().getStringOrNull(driverLastStartAddressKey)
+                HitchSPConfig.getDefaultSpHandle().getString(driverLastStartAddressKey)
             // A missing key is parsed as an empty string.
             val addressCache = JsonWrapper.fromJson(
                 cachedJson ?: "",
@@ -3036,7 +3055,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             companyAddress
         )
         if (isInCity) {
-            refreshInCityList()
+            loadInCityData()
         } else {
             // A saved across-city choice is restored only after the across-city discover data has
             // loaded. Otherwise the discover data is fetched first.
@@ -3072,9 +3091,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 } else {
                     loadDiscoverData(needUbtAcross = true)
                 }
-                // The current end address is saved on every loaded path, even when it was not
-                // replaced here.
-                saveLastSelectedAddress(endAddress)
+                // The current end address, if any, is saved on every loaded path, even when it was
+                // not replaced here.
+                endAddress?.let { saveLastSelectedAddress(it) }
             } else {
                 loadDiscoverData(needUbtAcross = true)
             }
@@ -3183,6 +3202,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var areaCodeList: ArrayList<String>? = null
 
+    // The across-city areas the driver picked.
+    fun selectAreaCodes(codes: ArrayList<String>) {
+        areaCodeList = codes
+    }
+
     private var clockIn2Show = false
 
     var currentTab = 0
@@ -3214,7 +3238,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     when(it.address) {
                         getString(R.string.hitch_all) -> loadNearbyOrders()
                         else -> {
-                            selectCommercialAddress(it)
+                            selectCommercialAddress(getStartAddress(), it, it.address)
                         }
                     }
 
@@ -3293,7 +3317,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
             requestMatchData(
                 3, type3 = RequestType3Param(
-                    startCityCode = list[0].cityCode, filters = acrossCityFilters, requestOppositeAdList = currentList
+                    cityCode = list[0].cityCode, filters = acrossCityFilters, endAdCodeList = currentList
                 )
             )
         }
@@ -3453,7 +3477,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
             }
         }
-        view3.showDiscoverAreaList(list)
+        view3.setNearHotAreaData(list)
     }
 
     fun applyStartAddress(data: HitchDriverMainAddress) {
@@ -3498,7 +3522,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // Formatting failures are swallowed and the title keeps its previous text. A null code is
         // formatted as an empty string.
         try {
-            view3.setTitle(HitchDateUtils.formatRelativeDateString(cityCode2 ?: "").replace(" ", ""))
+            view3.setPublishStartTime(HitchDateUtils.formatRelativeDateString(cityCode2 ?: "").replace(" ", ""))
         } catch (e: Throwable) {
         }
     }
@@ -3508,12 +3532,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      * @param refresh 是否刷新
      */
     fun requestMatchByFlag(refresh: Boolean) {
-        // If no search param has been built yet, load by the current coordinates instead.
+        // If no search param has been built yet, load the nearby orders with the current filters
+        // instead (requestMatchData takes the coordinates from the current location).
         if (requestParam == null) {
-            loadNearbyOrdersWithCoords(refresh, latitude.toString(), longitude.toString())
+            loadNearbyOrders()
         } else {
-            // refresh is passed as skip here, not as showLoading.
-            requestMatchData(2, skip = refresh, latitude = latitude.toString(), longitude =  longitude.toString())
+            // refresh is passed as useCache here, not as showLoading.
+            requestMatchData(2, useCache = refresh)
         }
     }
 
@@ -3523,19 +3548,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     fun requestDefaultMatchData(refresh: Boolean, success: Boolean) {
         when {
             acrossCityRequestParam == null -> {
-                loadDriverOrdersWithCoords(
-                    refresh,
-                    success,
-                    latitude.toString(),
-                    longitude.toString()
-                )
+                loadDriverOrders(showLoading = refresh)
             }
 
             else -> {
-                // refresh controls the loading indicator and success is passed as skip.
-                requestMatchData(
-                    3, showLoading = refresh, skip = success, latitude = latitude.toString(), longitude = longitude.toString()
-                )
+                // refresh controls the loading indicator and success is passed as useCache.
+                requestMatchData(3, showLoading = refresh, useCache = success)
             }
         }
     }
@@ -3600,7 +3618,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // context, fall back to now, which is rounded the same way.
         return recommendTime ?: run {
             val earliestStartTime = context?.let {
-                HitchPublishTimeManager.computePublishTime(it, getMainConfigInfo(), isInnerCity, false)
+                HitchPublishTimeManager.computePublishTime(it, getMainConfig(), isInnerCity, false)
                     .withSecondOfMinute(0).withMillisOfSecond(0)
             } ?: DateTime()
             // Same rounding as above, so both paths return a time on a 5-minute boundary.
@@ -3614,7 +3632,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var inCityGray: Boolean = false
 
-    private var startRouteAddress: HitchRouteAddress? = null
+    internal var startRouteAddress: HitchRouteAddress? = null
 
     private var endRouteAddress: HitchRouteAddress? = null
 
@@ -3740,7 +3758,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 else -> null
             }
         }
-        localCityInfo = cityMonitor?.localCityInfo
+        localCityInfo = cityMonitor?.getLocalCityInfo()
         // The loading flag makes phone verification start at most once per presenter; when
         // coroutine is null the flag stays false, so a later init() tries again.
         if (!loading) {
@@ -3766,6 +3784,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     fun getPickRoute(): HitchRouteAddress? = endAddress2
 
     fun getStartTime(): String? = startTime
+
+    fun getCityCode2(): String? = cityCode2
+
+    // The driver's audit state as the home shows it, set from the audit info: -1 nothing pending,
+    // 0 auditing, 2 failed, 4 materials to supplement.
+    private var authStatus = -1
+
+    fun updateAuthStatus(status: Int) {
+        authStatus = status
+    }
 
     fun getRouteAddrs(): List<HitchRouteAddr>? = routeAddrList
 
