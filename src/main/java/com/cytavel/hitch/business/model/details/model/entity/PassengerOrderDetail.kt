@@ -86,6 +86,7 @@ class PassengerOrderDetail : Serializable {
     var stationJumpUrl: String? = null // 上车引导跳转链接
     var startAddressModifyEntrance: StartAddressModifyEntrance? = null // 修改上车点入口
     var workOrderNo: String? = null // 修改上车点工单号
+    var trackCheckStatus: Int = 0 // 轨迹校验状态，同显时带给地图
     var changeDriverInfo: ChangeDriverInfo? = null // 换司机横幅
     var modifyJourneyBanner: ModifyJourneyBanner? = null // 修改行程横幅
 
