@@ -2944,7 +2944,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             driverStartPos = presenter.driverOrderDetail?.startPosition
             driverEndPos = presenter.driverOrderDetail?.endPosition
 
-            HitchDriverPoolingActivity.start(mActivity, matchInfo)
+            HitchDriverPoolingActivity.startMatchFromContext(mActivity, this)
         }
     }
 
