@@ -9,4 +9,6 @@ public class HitchProtocolConfig {
     public static final String FREQUENT_PATH = "/hitch/frequent";
     //  Router获取服务实现用的key
     public static final String HITCH_SERVICE_IMPL_KEY = "HitchModuleServiceImplKey";
+    //  Router获取定位上报服务用的key
+    public static final String HITCH_LOCATION_SERVICE_IMPL_KEY = "HitchLocationServiceImplKey";
 }

@@ -1,5 +1,6 @@
 package com.cytavel.business.hitch.common.home
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -18,6 +19,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.audiorecord.AudioUploadChecker
 import com.cytavel.hitch.business.securitycenter.audiorecord.AutoAudioRecordManager
 import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
+import com.cytavel.hitch.business.securitycenter.model.entity.ReportAudioRecordResult
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mvi.ktx.observeState
 import com.cytavel.publicbundle.sp.SPHandle
@@ -168,6 +170,13 @@ class HLPHHomeActivity : HLPHBottomHomeContainerActivity() {
             }
         }
         audioUploadChecker.checkUpload()
+    }
+
+    private val knownAction: (HitchBottomTipDialog) -> Unit = { it.dismiss() }
+
+    private fun goToAudioRecordAction(result: ReportAudioRecordResult, activity: Activity): (HitchBottomTipDialog) -> Unit = {
+        AudioUploadChecker.gotoAudioRecordOrderDetail(activity, result)
+        it.dismiss()
     }
 
     private fun observeParentUiState() {

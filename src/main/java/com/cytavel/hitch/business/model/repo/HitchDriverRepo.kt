@@ -79,6 +79,9 @@ import com.cytavel.hitch.business.main.driver.model.entity.RegisterCarConfig
 import com.cytavel.hitch.business.main.driver.model.entity.RegisterTwoCarEntity
 import com.cytavel.hitch.business.main.driver.model.entity.VehicleOtherCarResponse
 import com.cytavel.hitch.business.model.HitchNetClient
+import com.cytavel.hitch.business.model.model.api.HitchWorkRouteAddRequest
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddInfo
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddResult
 import com.cytavel.hitch.business.model.blame.model.api.DriverBlameRequest
 import com.cytavel.hitch.business.model.blame.model.api.DriverCancelBlameRequest
 import com.cytavel.hitch.business.model.blame.model.api.GetUnpaidJourneyRequest
@@ -1595,6 +1598,27 @@ object HitchDriverRepo {
             this.actionType = actionType
         }
         return HitchNetClient.driverService.publishDriverJourney(request).awaitWithOptions(callback, onlyDataSource = true)
+    }
+
+    /**
+     * Saves the route of a publish as a common route; the request takes the info's fields as they
+     * are, addrSign included, with the source type of a publish (3).
+     */
+    suspend fun addHitchRoute(info: HitchRouteAddInfo, callback: ApiCallback? = null): HiResponse<HitchRouteAddResult> {
+        val request = HitchWorkRouteAddRequest().apply {
+            addrSign = info.addrSign
+            alertSwitch = info.alertSwitch
+            alertWeekdays = info.alertWeekdays
+            startAddress = info.startAddress
+            endAddress = info.endAddress
+            passengerCount = info.passengerCount
+            roleType = info.roleType
+            startTime = info.startTime
+            tag = info.tag
+            commentTags = info.commentTags
+            sourceType = HitchWorkRouteAddRequest.SOURCE_TYPE_QUICK
+        }
+        return HitchCommonRepo.addCommonAddr(request, callback)
     }
 
     suspend fun rePublishDriverJourney(

@@ -228,7 +228,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
 
             // This is the only branch that uses data. submitDriver always passes null here.
             100000 -> {
-                HitchDialogUtils.showEpidemicPreventionAlertDialog(context, data, "create_journey_receive")
+                HitchDialogUtils.epidemicPreventionAlertDialog(context, data, "create_journey_receive")
             }
 
             // A non-empty msg is opened as a web page. A null or empty msg only shows a toast, and
@@ -542,13 +542,13 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         orderTrusteeshipDialogCallback: OrderTrusteeshipDialog.LoadingStatusCallback?
     ) {
         coroutine.launch {
-            val isAuth = SecurityCenterStarter.isRecordAuth().data
+            val isAuth = SecurityCenterStarter.getRecordStatus().data == true
             // When the record is already authorised, submission happens only from the signing
             // completion callback. A context that is not an AppCompatActivity skips signing and
             // submits directly.
             if (isAuth) {
                 if (context is AppCompatActivity) {
-                    SecurityCenterStarter.startSigningWithRouteName(
+                    SecurityCenterStarter.startSuggestOpenRecordDialog(
                         (context as AppCompatActivity).supportFragmentManager,
                         "1001",
                         2,
@@ -564,27 +564,23 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                 }
                 return@launch
             }
-            // Without authorisation, submission happens only from onComplete of the record status
-            // check.
-            SecurityCenterStarter.checkRecordStatus(
+            // Without authorisation, submission happens only from the auth page's result.
+            SecurityCenterStarter.startRecordAuthPage(
                 context,
                 1,
                 "1001",
                 2,
                 null,
                 null,
-                object : SecurityCenterStarter.OnSecurityCenterCompleteListener {
-                    override fun onComplete() {
-                        submitDriver(
-                            autoReceiveCondition,
-                            autoReceiveCallback,
-                            dialog,
-                            orderTrusteeshipCondition,
-                            orderTrusteeshipDialog,
-                            orderTrusteeshipDialogCallback
-                        )
-                    }
-                })
+                SecurityCenterSubmitListener(
+                    this@HitchPublishDriverPresenterImpl,
+                    autoReceiveCondition,
+                    autoReceiveCallback,
+                    dialog,
+                    orderTrusteeshipCondition,
+                    orderTrusteeshipDialog,
+                    orderTrusteeshipDialogCallback
+                ))
         }
     }
 
@@ -770,23 +766,23 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         val isNewOrder = orderId.isEmpty()
         coroutine.launch {
             val response = if (isNewOrder) {
-                HitchDriverRepo.publishDriverOrder(
-                    startAddress,
-                    endAddress,
+                HitchDriverRepo.publishDriverJourney(
+                    HitchRouteAddr.fromRouteAddress(startAddress),
+                    HitchRouteAddr.fromRouteAddress(endAddress),
                     planStartTime,
                     peopleCount,
                     autoReceiveCondition,
-                    content
+                    if (isFriendChecked) 1 else 0
                 )
             } else {
-                HitchDriverRepo.publishDriverOrderWithPaxOrder(
-                    orderId,
-                    startAddress,
-                    endAddress,
+                HitchDriverRepo.rePublishDriverJourney(
+                    HitchRouteAddr.fromRouteAddress(startAddress),
+                    HitchRouteAddr.fromRouteAddress(endAddress),
                     planStartTime,
                     peopleCount,
+                    orderId,
                     autoReceiveCondition,
-                    content
+                    if (isFriendChecked) 1 else 0
                 )
             }
             val detail = response.data

@@ -15,11 +15,11 @@ import com.cytavel.middle.securitycenter.SecurityCenterStarter
 class SecurityCenterSubmitListener(
     private val presenter: HitchPublishDriverPresenterImpl,
     private val autoReceiveCondition: AutoReceiveCondition?,
-    private val loadingStatusCallback: AutoTakeOrderDialog.LoadingStatusCallback,
-    private val dialog: AutoTakeOrderDialog,
+    private val loadingStatusCallback: AutoTakeOrderDialog.LoadingStatusCallback?,
+    private val dialog: AutoTakeOrderDialog?,
     private val orderTrusteeshipCondition: OrderTrusteeshipCondition?,
-    private val orderTrusteeshipDialog: OrderTrusteeshipDialog,
-    private val orderTrusteeshipDialogCallback: OrderTrusteeshipDialog.LoadingStatusCallback) : SecurityCenterStarter.OnSecurityCenterCompleteListener {
+    private val orderTrusteeshipDialog: OrderTrusteeshipDialog?,
+    private val orderTrusteeshipDialogCallback: OrderTrusteeshipDialog.LoadingStatusCallback?) : SecurityCenterStarter.OnSecurityCenterCompleteListener {
 
     /**
      * Nothing happens here; only an activity result triggers the submit.

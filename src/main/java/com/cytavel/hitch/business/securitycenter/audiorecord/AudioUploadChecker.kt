@@ -1,6 +1,8 @@
 package com.cytavel.hitch.business.securitycenter.audiorecord
 
 import android.content.Context
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
 import com.cytavel.hitch.business.securitycenter.model.entity.ReportAudioRecordResult
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.middle.securitycenter.audiorecord.SCCheckUploadCallback
@@ -41,6 +43,20 @@ class AudioUploadChecker(private val context: Context) : CoroutineScope by MainS
 
     fun setResultBlock(block: (ReportAudioRecordResult) -> Unit) {
         this.resultBlock = block
+    }
+
+    companion object {
+        /**
+         * Opens the order the recording belongs to: role 1 the passenger detail, role 2 the driver
+         * detail (which also needs the driver guid). Without an order guid nothing opens.
+         */
+        fun gotoAudioRecordOrderDetail(context: Context, result: ReportAudioRecordResult) {
+            val orderGuid = result.orderGuid ?: return
+            when (result.role) {
+                1 -> HitchOrderDetailPassengerActivityHelper.openOrderDetail(context, orderGuid)
+                2 -> result.driverGuid?.let { HitchOrderDetailDriverActivity.start(context, orderGuid, it) }
+            }
+        }
     }
 
 }

@@ -89,6 +89,21 @@ class HitchBottomTipDialog : HitchBaseDialog() {
             rightButtonAction = action
         }
 
+        // Chained forms of the same fields: positive/confirm is the right button, negative/cancel the left.
+        fun setTitle(title: String?) = apply { this.title = title }
+
+        fun setSubtitle(subtitle: String?) = apply { this.subtitle = subtitle }
+
+        fun setContent(content: String?) = setSubtitle(content)
+
+        fun setPositiveButton(text: String?, action: ((HitchBottomTipDialog) -> Unit)? = null) = apply { setRightButton(text, action) }
+
+        fun setNegativeButton(text: String?, action: ((HitchBottomTipDialog) -> Unit)? = null) = apply { setLeftButton(text, action) }
+
+        fun setConfirmButton(text: String?, action: ((HitchBottomTipDialog) -> Unit)? = null) = setPositiveButton(text, action)
+
+        fun setCancelButton(text: String?, action: ((HitchBottomTipDialog) -> Unit)? = null) = setNegativeButton(text, action)
+
         fun build(): HitchBottomTipDialog {
             // Values are copied once. Changing the builder after build() does not affect a dialog
             // already built.

@@ -25,6 +25,7 @@ import com.cytavel.hitch.wmrouter.DriverAuthCommonMethodImplForHello;
 import com.cytavel.hitch.wmrouter.HLPHImCallServiceImpl;
 import com.cytavel.hitch.wmrouter.HLPHImServiceImpl;
 import com.cytavel.hitch.wmrouter.HitchBusinessServiceImpl;
+import com.cytavel.hitch.wmrouter.HitchLocationServiceImpl;
 import com.cytavel.hitch.wmrouter.HitchDriverLifeChargeQrCodeScanResultService;
 import com.cytavel.hitch.wmrouter.HitchHighwayFeeScanResultService;
 import com.cytavel.hitch.wmrouter.HitchPermissionCallback;
@@ -42,6 +43,7 @@ import com.cytavel.routerprotocol.service.express.IExpressBusinessService;
 import com.cytavel.routerprotocol.service.express.services.IAddressService;
 import com.cytavel.routerprotocol.service.express.services.IExpressService;
 import com.cytavel.routerprotocol.service.hitch.IHitchBusinessService;
+import com.cytavel.routerprotocol.service.hitch.services.IHitchLocationService;
 import com.cytavel.routerprotocol.service.hitch.services.ICommonCardService;
 import com.cytavel.routerprotocol.service.homepage.IHomePageDisplayService;
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService;
@@ -99,6 +101,7 @@ public class ServiceInit_76c68ec37a77e76fdab2502002c37002 {
         ServiceLoader.put(IActionUpdateConfiguration.class, "com.cytavel.hitch.HitchHomeModule", HitchHomeModule.class, true);
         ServiceLoader.put(ICTIEventTarget.class, "ImCommonFunction", ImCTICommonTarget.class, true);
         ServiceLoader.put(IHitchBusinessService.class, "HitchModuleServiceImplKey", HitchBusinessServiceImpl.class, true);
+        ServiceLoader.put(IHitchLocationService.class, "HitchLocationServiceImplKey", HitchLocationServiceImpl.class, true);
         // The key names the ForHello implementation class. Keep it in step with that class's
         // package and name.
         ServiceLoader.put(BaseDriverAuthCommonMethodImpl.class, "com.cytavel.hitch.wmrouter.DriverAuthCommonMethodImplForHello", DriverAuthCommonMethodImplForHello.class, false);

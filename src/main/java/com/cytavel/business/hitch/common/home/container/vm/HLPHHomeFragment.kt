@@ -246,7 +246,7 @@ class HLPHHomeFragment : HLPHBottomHomeContainerFragment() {
             AutoAudioRecordManager.initPolling()
         }
         
-        HitchServiceManager.getInstance().hitchLocationService.start()
+        HitchServiceManager.getInstance().hitchLocationService.startLocation()
 
     }
 
@@ -273,9 +273,10 @@ class HLPHHomeFragment : HLPHBottomHomeContainerFragment() {
                         .setPositiveButton(getString(R.string.hitch_go_to_audio_record_order)
                         ) {
                             AudioUploadChecker.gotoAudioRecordOrderDetail(requireActivity(), response)
+                            it.dismiss()
                         }
                         .setNegativeButton(getString(R.string.hitch_i_have_known)) {
-
+                            it.dismiss()
                         }
 
                     tipDialog = builder.build()
