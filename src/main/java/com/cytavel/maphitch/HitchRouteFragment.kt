@@ -109,7 +109,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
                         // The tracking call needs a VehiclePoi under "arg1" in extraData. If it is
                         // missing or of another type, tracking is skipped, but the callback above
                         // has already run.
-                        HitchMapUbt.trackMarkerClick(it.extraData?.getSerializable("arg1") as? VehiclePoi ?: return@setOnClickListener)
+                        HitchMapUbt.trackDepartureBubble(it.getExtraData()?.getSerializable("arg1") as? VehiclePoi ?: return@setOnClickListener)
                     }
                 }
 
@@ -123,7 +123,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
                 ?.apply {
                 setOnClickListener {
                     endMarkerCallback?.invoke(it)
-                    HitchMapUbt.trackEndClick()
+                    HitchMapUbt.trackDestinationBubble()
                 }
             }
 
@@ -138,37 +138,37 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
                 bundle.putFloat("anchorUValue", -0.2f)
                 bundle.putFloat("textSize", 12.0f)
                 bundle.putBoolean("isBold", false)
-                routeInfoMarker = mapDelegate.getMarkerFactory().createMarker(4, bundle = bundle).apply {
-                    option?.setZIndex(10.0f)
+                routeInfoMarker = mapDelegate.getMarkerFactory().createMarker(4, extraData = bundle).apply {
+                    getOption()?.setZIndex(10.0f)
                 }
                     .setPosition(if (startLatLng.lng > endLatLng.lng) startLatLng else endLatLng)
             }
 
             //计算padding值
-            val extraTop = (startInfoMarker?.height ?: 0) +
-                (startMarker?.height ?: 0) +
+            val extraTop = (startInfoMarker?.getHeight() ?: 0) +
+                (startMarker?.getHeight() ?: 0) +
                 10 * density.toInt()
-            val extraBottom = endMarker?.height ?: 0
+            val extraBottom = endMarker?.getHeight() ?: 0
             val extraLeft: Int
             val extraRight: Int
             // Each info marker is centred on its point, so half its width sticks out sideways. The
             // point with the smaller longitude sets the left padding.
             if (startLatLng.lng > endLatLng.lng) {
-                extraLeft = (endInfoMarker?.width ?: 0) / 2
-                extraRight = (startInfoMarker?.width ?: 0) / 2
+                extraLeft = (endInfoMarker?.getWidth() ?: 0) / 2
+                extraRight = (startInfoMarker?.getWidth() ?: 0) / 2
             } else {
-                extraLeft = (startInfoMarker?.width ?: 0) / 2
-                extraRight = (endInfoMarker?.width ?: 0) / 2
+                extraLeft = (startInfoMarker?.getWidth() ?: 0) / 2
+                extraRight = (endInfoMarker?.getWidth() ?: 0) / 2
             }
 
             // The route info marker sits at the point with the larger longitude. If it is wider
             // than half the info marker there, it sets the right padding instead.
             var width = extraRight
             routeInfoMarker?.let {
-                if (width < it.width) {
+                if (width < it.getWidth()) {
                     // density.toInt() truncates before multiplying. With a density of 2.75 this
                     // adds 40 px, where zoomIntoRoute's (20 * density).toInt() adds 55.
-                    width = it.width + 20 * density.toInt()
+                    width = it.getWidth() + 20 * density.toInt()
                 }
             }
 
@@ -184,7 +184,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
 
             // The centre is shifted by (bottom - top) / 2. With top 300 and bottom 100 the offset
             // is -100, which moves the centre 100 px down.
-            mapDelegate.getVehicleMap().zoomIntoArea(
+            mapDelegate.getVehicleMap().zoomToFitAtCenter(
                 adjustPadding, //起终点与padding的滑动区域
                 computeCenterPoint(adjustPadding.run { (bottom - top) / 2 }),
                 startLatLng,
@@ -197,13 +197,13 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
             // Traffic colouring is turned off before the drive route is drawn.
             vehicleRoute.enableTMC(false)
             val routeBuilder = RouteFactoryGD.createRouteOptions(1)
-            routeOverlay = vehicleRoute.drawDriveRouteWithList(
+            routeOverlay = vehicleRoute.drawDriveRoute(
                 startLatLng,
                 endLatLng,
                 routeBuilder
             )
             // The listener receives the overlay's distance, or 0 when there is no overlay.
-            densityCallback?.invoke(routeOverlay?.distance ?: 0F)
+            densityCallback?.invoke(routeOverlay?.getDistance() ?: 0F)
 
         }
     }
@@ -230,24 +230,24 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
         if (startBitmap != null && endBitmap != null && destBitmap != null && startCheckIn != null) {
 
             //计算padding值
-            val extraTop = startBitmap.height + startCheckIn.height + (10 * density).toInt()
-            val extraBottom = endBitmap.height
+            val extraTop = startBitmap.getHeight() + startCheckIn.getHeight() + (10 * density).toInt()
+            val extraBottom = endBitmap.getHeight()
 
             var extraLeft = 0
             var extraRight = 0
 
             if (startLatLng.lng > endLatLng.lng) {
-                extraLeft = destBitmap.width / 2
-                extraRight = startBitmap.width / 2
+                extraLeft = destBitmap.getWidth() / 2
+                extraRight = startBitmap.getWidth() / 2
             } else {
-                extraLeft = startBitmap.width / 2
-                extraRight = destBitmap.width / 2
+                extraLeft = startBitmap.getWidth() / 2
+                extraRight = destBitmap.getWidth() / 2
             }
 
             var width = extraRight
             routeInfoMarker?.let {
-                if (width < it.width) {
-                    width = it.width + (20 * density).toInt()
+                if (width < it.getWidth()) {
+                    width = it.getWidth() + (20 * density).toInt()
                 }
             }
 
@@ -260,7 +260,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
                 )
             mapPadding = adjustPadding
 
-            mapDelegate.getVehicleMap().zoomIntoArea(
+            mapDelegate.getVehicleMap().zoomToFitAtCenter(
                 adjustPadding,
                 computeCenterPoint(padding.run { (bottom - top) / 2 }),
                 startLatLng,
@@ -318,7 +318,7 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
         //zoom into route
         val startLatLng = VehicleLatLng.fromVehiclePoi(startPoi) ?: return
         val endLatLng = VehicleLatLng.fromVehiclePoi(endPoi) ?: return
-        mapDelegate.getVehicleMap().zoomIntoArea(
+        mapDelegate.getVehicleMap().zoomToFitAtCenter(
             mapPadding,
             computeCenterPoint(mapPadding?.run { (bottom - top) / 2 } ?: 0),
             startLatLng,
