@@ -12,6 +12,15 @@ data class HLPHPOISearchResult(
         val poiList: List<HLPHPOIAddress>? = null,
 
         // 空态数据
-        val emptyInfo: HLPHPOISearchEmptyInfo? = null
+        val emptyInfo: HLPHPOISearchEmptyInfo? = null,
+
+        // 结果来源
+        val dataSource: String? = null,
+
+        // 本次检索的追踪id
+        val searchTraceId: String? = null,
+
+        // 结果排序权重
+        val weightRank: String? = null
 
 )

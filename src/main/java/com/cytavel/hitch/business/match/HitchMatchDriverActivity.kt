@@ -193,10 +193,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private var isDateSelectClicking = false
     private var pageSource: String = "1"
     private val intoDriverMatchRoute: Boolean by lazy {
-        DynamicConfig.getBoolean(
-            DynamicConfigKey.INTO_DRIVER_MATCH_ROUTE,
-            false
-        )
+        DriverMatchRouteCondition()
     }
     internal var guide: Guide? = null
     /**
@@ -246,7 +243,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // initHeaderDataAction finishes. If coroutine is null, the header data action is skipped
         // entirely.
         coroutine?.launch {
-            initHeaderDataAction()
+            HitchMatchDriverInitHeaderCoroutine(this@HitchMatchDriverActivity)()
         }
 
         refreshHeaderAddress()
@@ -299,7 +296,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         })
 
         orderAdapter.onEntityAction = { position, item ->
-            onOrderItemExposed(position, item)
+            RecyclerDriverExposeAction(this)(position, item)
         }
         // This listener runs on every layout pass of the list, not just once, so
         // initBannerAndNativeAd must tolerate being called many times.
@@ -316,7 +313,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             onPackageOrderItemClick(adapter, view, position)
         }
         packageOrderAdapter.setAttachListener { item, position ->
-            onPackageOrderClick(item, position)
+            RecyclerPackageOrderExposeAction(this)(item, position)
         }
     }
     private fun refreshHeaderAddress() {
@@ -1187,7 +1184,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             R.id.ivMoreHelp -> showMoreHelp(position)
             R.id.tvCardCancel -> runNoQuickClick { onCardCancelClick(position) }
             R.id.tvAddRouteQuick -> runNoQuickClick { QuickAddCommonAddrAction(this)() }
-            R.id.tvOrderShareButton -> runNoQuickClick { onOrderShareClick() }
+            R.id.tvOrderShareButton -> runNoQuickClick { ClickOrderShareAction(this)() }
             R.id.tvOrderShareClose -> runNoQuickClick { RecyclerRemoveItemAction(this, position)() }
             R.id.ivClose -> runNoQuickClick { RemoveDriverAction(this, position)() }
             R.id.closeBannerIv -> {
@@ -1264,7 +1261,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         if ((presenter.tempJourney() || fromType == 4) && presenter.isFromDropDownRefresh) {
             // The status is set to 2 only when there are existing package orders to mark.
             if (packageOrderAdapter.data.size != 0) {
-                updatePackageOrderStatus(2)
+                setFreshType(2)
             }
             presenter.getPackageOrderList()
         }
@@ -1493,7 +1490,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // Taps are routed through runNoQuickClick so repeated quick taps do not trigger the action
         // repeatedly.
         runNoQuickClick {
-            autoTakingOrderBtnAction()
+            AutoTakingBtnClickAction(this)()
         }
     }
 
@@ -1767,8 +1764,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         PreCheckOrderDetailManager().preCheckOrderDetail(
             this,
             journeyIdList,
-            { openPackageOrderDetail(data, position) },
-            { onPackageOrderPreCheckFailed() }
+            { RecyclerPackageOrderClickAction(this, data, position)() },
+            { RecyclerPackageRefreshAction(this)() }
         )
 
     }
@@ -3210,7 +3207,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         setPresenter(presenter)
         // The presenter reads the intent before the views and listeners are set up.
         presenter.setData(intent)
-        coroutine.launch { initCoroutineBlock(this@HitchMatchDriverActivity) }
+        coroutine.launch { HitchMatchDriverInitCoroutine(this@HitchMatchDriverActivity)() }
         // This reads the EXTRA_TEMPORARY key and is false when that extra is absent.
         fromPublish = intent.getBooleanExtra(EXTRA_TEMPORARY, false)
         initViews()

@@ -148,13 +148,14 @@ object HLPHPOIAddressListUbt {
      * @param ubtParam ubt公共参数
      * @param cityName 当前选中的城市名称
      */
-    fun trackPageViewOutEvent(ubtParam: Map<String, String>?, cityName: String?) {
+    fun trackPageViewOutEvent(ubtParam: Map<String, String>?, cityName: String?, stayTime: Long? = null) {
         // Exit sends the same fields as entry, including the "0" default for addressType.
         val eventInfo = PageViewOutEvent("hitch", PAGE_ID_ADDRESS_SEARCH)
         val ubtParamMap = HLPHPOIUbtSupport.handleUbtParam(ubtParam)
         ubtParamMap["modify_city"] = cityName ?: ""
         //addressType取自公共参数中的search_type，缺省为"0"
         ubtParamMap["addressType"] = ubtParam?.get("search_type") ?: "0"
+        stayTime?.let { ubtParamMap["stay_time"] = "$it" }
 
         eventInfo.putAllBusinessInfo(ubtParamMap)
         trackEvent(eventInfo)
@@ -322,6 +323,94 @@ object HLPHPOIAddressListUbt {
         ubtParamMap["modify_city"] = cityName ?: ""
 
         eventEntity.putAllBusinessInfo(ubtParamMap)
+        trackEvent(eventEntity)
+    }
+
+    /**
+     * 在地址列表中选择地址（搜索结果版）：type 为检索方式，selectIndex 为所选条目（如 "RESULT-3"）
+     */
+    fun trackSelectAddressInListClickEvent(ubtParams: Map<String, String>?, cityName: String?, keyword: String, searchTraceId: String?, type: String,
+                                           poiAddress: HLPHPOIAddress, parentPoiAddress: HLPHPOIAddress?, sequence: Int, weightRank: String?,
+                                           dataSource: String? = null, selectIndex: String) {
+        val eventEntity = ClickButtonEvent("hitch", PAGE_ID_ADDRESS_SEARCH, "select_address_in_list")
+        val ubtParamMap = HLPHPOIUbtSupport.handleUbtParam(ubtParams)
+        ubtParamMap["poi_search_type"] = type
+        ubtParamMap["poi_position"] = poiAddress.longAddr ?: ""
+        ubtParamMap["modify_city"] = cityName ?: ""
+        ubtParamMap["city_name"] = cityName ?: ""
+        ubtParamMap["addressType"] = ubtParams?.get("search_type") ?: ""
+        ubtParamMap["search_word"] = keyword
+        ubtParamMap["input_word_number"] = "${keyword.length}"
+        ubtParamMap["POI_id"] = poiAddress.poiId ?: ""
+        ubtParamMap["POI_lon"] = poiAddress.longitude ?: ""
+        ubtParamMap["POI_lat"] = poiAddress.latitude ?: ""
+        ubtParamMap["POI_name"] = poiAddress.shortAddr ?: ""
+        ubtParamMap["POI_source"] = poiAddress.poiSource ?: ""
+        ubtParamMap["POI_father"] = fatherPoi(parentPoiAddress)
+        ubtParamMap["sequence"] = "$sequence"
+        ubtParamMap["search_trace_id"] = searchTraceId ?: ""
+        ubtParamMap["weight_rank"] = weightRank ?: ""
+        ubtParamMap["data_source"] = dataSource ?: ""
+        ubtParamMap["select_index"] = selectIndex
+
+        eventEntity.putAllBusinessInfo(ubtParamMap)
+        trackEvent(eventEntity)
+    }
+
+    /**
+     * 搜索后选中地址
+     */
+    fun trackSearchClickEvent(ubtParams: Map<String, String>?, dataSource: String?) {
+        val eventEntity = ClickButtonEvent("hitch", PAGE_ID_ADDRESS_SEARCH, "search_select")
+        val ubtParamMap = HLPHPOIUbtSupport.handleUbtParam(ubtParams)
+        ubtParamMap["data_source"] = dataSource ?: ""
+
+        eventEntity.putAllBusinessInfo(ubtParamMap)
+        trackEvent(eventEntity)
+    }
+
+    /**
+     * 地址反馈入口曝光，click 为入口位置
+     */
+    fun trackFeedbackExposeEvent(ubtParams: Map<String, String>?, startAddress: String?, click: Int) {
+        val eventEntity = ExposeEvent("hitch", PAGE_ID_ADDRESS_SEARCH, "address_feedback", "address_feedback", 1)
+        val ubtParamMap = HLPHPOIUbtSupport.handleUbtParam(ubtParams)
+        ubtParamMap["input_word_content"] = startAddress ?: ""
+        ubtParamMap["click"] = "$click"
+
+        eventEntity.putAllBusinessInfo(ubtParamMap)
+        trackEvent(eventEntity)
+    }
+
+    /**
+     * 地址反馈入口点击
+     */
+    fun trackFeedbackClickEvent(ubtParams: Map<String, String>?, startAddress: String?, homeCompanyAddress: Boolean, click: Int) {
+        val eventEntity = ClickButtonEvent("hitch", PAGE_ID_ADDRESS_SEARCH, "address_feedback")
+        val ubtParamMap = HLPHPOIUbtSupport.handleUbtParam(ubtParams)
+        ubtParamMap["input_word_content"] = startAddress ?: ""
+        ubtParamMap["home_company_address"] = if (homeCompanyAddress) "1" else "0"
+        ubtParamMap["click"] = "$click"
+
+        eventEntity.putAllBusinessInfo(ubtParamMap)
+        trackEvent(eventEntity)
+    }
+
+    /**
+     * 清空历史确认弹窗曝光
+     */
+    fun trackClearHistoryDialogExposeEvent(ubtParams: Map<String, String>?) {
+        val eventEntity = ExposeEvent("hitch", PAGE_ID_ADDRESS_SEARCH, "clear_history_dialog", "clear_history_dialog", 1)
+        eventEntity.putAllBusinessInfo(HLPHPOIUbtSupport.handleUbtParam(ubtParams))
+        trackEvent(eventEntity)
+    }
+
+    /**
+     * 清空历史弹窗点击取消
+     */
+    fun trackCancelClearHistory(ubtParams: Map<String, String>?) {
+        val eventEntity = ClickButtonEvent("hitch", PAGE_ID_ADDRESS_SEARCH, "cancel_clear_history")
+        eventEntity.putAllBusinessInfo(HLPHPOIUbtSupport.handleUbtParam(ubtParams))
         trackEvent(eventEntity)
     }
 }

@@ -40,6 +40,9 @@ class HLPHPOISearchArg: Serializable {
     //数据源公用key
     var dataSourceKey : String? = null
 
+    //推荐上车点场景
+    var recommendSceneType: Int = 0
+
     constructor(businessType: Int = 9,
                 searchAddressType: Int = 2,
                 roleType: Int = 0) {

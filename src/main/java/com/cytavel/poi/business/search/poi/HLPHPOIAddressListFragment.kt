@@ -213,6 +213,8 @@ class HLPHPOIAddressListFragment(
                 is HLPHPOISearchMainPageEvent.RefreshCachePageEvent -> {
                     viewModel.submitAction(HLPHPOIAddressListUIAction.RefreshCacheByPageEventAction)
                 }
+
+                else -> Unit
             }
         }
     }
@@ -231,7 +233,7 @@ class HLPHPOIAddressListFragment(
                 }
                 HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
                     ubtParams = arg.ubtParams,
-                    cityName = viewModel.cityAddress?.cityName,
+                    cityName = viewModel.getPoiAddress()?.cityName,
                     keyword = viewModel.getKeyword().orEmpty(),
                     searchTraceId = viewModel.searchTraceId,
                     type = clickType,
@@ -252,9 +254,9 @@ class HLPHPOIAddressListFragment(
         adapter.setMoreClickListener {
             viewModel.submitAction(HLPHPOIAddressListUIAction.ClickCommonAddressMoreAction)
             HLPHPOIAddressListUbt.trackFavoriteAddressClickEvent(
-                ubtParams = arg.ubtParams,
-                cityCode = viewModel.cityAddress?.cityName,
-                commonAddressCount = viewModel.getCommonAddressResult()?.collectedAddressList?.size ?: 0
+                ubtParam = arg.ubtParams,
+                cityName = viewModel.getPoiAddress()?.cityName,
+                favoriteAddressSize = viewModel.getCommonAddressResult()?.collectedAddressList?.size ?: 0
             )
         }
         adapter.setOnItemClickListener { adapter, _, position ->
@@ -268,7 +270,7 @@ class HLPHPOIAddressListFragment(
 
                     HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
                         ubtParams = arg.ubtParams,
-                        cityName = viewModel.cityAddress?.cityName,
+                        cityName = viewModel.getPoiAddress()?.cityName,
                         keyword = viewModel.getKeyword().orEmpty(),
                         searchTraceId = viewModel.searchTraceId,
                         type = clickType,
@@ -314,7 +316,7 @@ class HLPHPOIAddressListFragment(
             val cachePrefix = if (fromResult) "RESULT" else "HISTORY"
             HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
                 ubtParams = arg.ubtParams,
-                cityName = viewModel.cityAddress?.cityName,
+                cityName = viewModel.getPoiAddress()?.cityName,
                 keyword = viewModel.getKeyword().orEmpty(),
                 searchTraceId = viewModel.searchTraceId,
                 type = clickType,
@@ -347,7 +349,7 @@ class HLPHPOIAddressListFragment(
         adapter.setOnSuggestPoiClickListener { poiAddress, position ->
             HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
                 ubtParams = arg.ubtParams,
-                cityName = viewModel.cityAddress?.cityName,
+                cityName = viewModel.getPoiAddress()?.cityName,
                 keyword = viewModel.getKeyword().orEmpty(),
                 searchTraceId = viewModel.searchTraceId,
                 type = "2",
@@ -400,8 +402,8 @@ class HLPHPOIAddressListFragment(
         // If onFragmentShow never ran, the fallback makes stayTime 0. A show at 10_000 ms and a
         // hide at 13_500 ms reports 3_500.
         HLPHPOIAddressListUbt.trackPageViewOutEvent(
-            ubtParams = arg.ubtParams,
-            cityCode = viewModel.cityAddress?.cityName,
+            ubtParam = arg.ubtParams,
+            cityName = viewModel.getPoiAddress()?.cityName,
             stayTime = System.currentTimeMillis() - (pageShowTimeMillis ?: System.currentTimeMillis())
         )
     }
@@ -410,8 +412,8 @@ class HLPHPOIAddressListFragment(
         super.onFragmentShow()
         pageShowTimeMillis = System.currentTimeMillis()
         HLPHPOIAddressListUbt.trackPageViewEvent(
-            ubtParams = arg.ubtParams,
-            cityCode = viewModel.cityAddress?.cityName
+            ubtParam = arg.ubtParams,
+            cityName = viewModel.getPoiAddress()?.cityName
         )
     }
 
@@ -627,25 +629,25 @@ class HLPHPOIAddressListFragment(
         when (commonAddressItem.type) {
             1 -> {
                 HLPHPOIAddressListUbt.trackSelectHomeClickEvent(
-                    ubtParams = arg.ubtParams,
-                    cityCode = viewModel.cityAddress?.cityName,
-                    hasCommonAddress = commonAddressItem.commonAddress != null
+                    ubtParam = arg.ubtParams,
+                    cityName = viewModel.getPoiAddress()?.cityName,
+                    hasHome = commonAddressItem.commonAddress != null
                 )
             }
 
             2 -> {
                 HLPHPOIAddressListUbt.trackSelectCompanyClickEvent(
-                    ubtParams = arg.ubtParams,
-                    cityCode = viewModel.cityAddress?.cityName,
-                    hasCommonAddress = commonAddressItem.commonAddress != null
+                    ubtParam = arg.ubtParams,
+                    cityName = viewModel.getPoiAddress()?.cityName,
+                    hasCompany = commonAddressItem.commonAddress != null
                 )
             }
 
             4 -> {
                 HLPHPOIAddressListUbt.trackSelectCollectedClickEvent(
-                    ubtParams = arg.ubtParams,
-                    cityCode = viewModel.cityAddress?.cityName,
-                    hasCommonAddress = commonAddressItem.commonAddress != null
+                    ubtParam = arg.ubtParams,
+                    cityName = viewModel.getPoiAddress()?.cityName,
+                    hasFavoriteAddress = commonAddressItem.commonAddress != null
                 )
             }
         }

@@ -13,6 +13,10 @@ class HLPHPOIItemAddressState(val poiAddress: HLPHPOIAddress) : IHLPHPOIAddressL
     var paddingTop: Int? = null
     var paddingBottom: Int? = null
 
+    // 在结果列表中的位置（从0起）及上报用的选中标识，如 "RESULT-1"
+    var position: Int = 0
+    var selectIndex: String = ""
+
     val logo get() = poiAddress.logo
     val longAddress get() = poiAddress.longAddr
     val distanceText get() = poiAddress.distanceText

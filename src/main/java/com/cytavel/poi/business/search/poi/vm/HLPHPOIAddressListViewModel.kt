@@ -54,6 +54,16 @@ class HLPHPOIAddressListViewModel(application: Application) :
     // 数据源
     private var dataSource: IHLPHPOIDataSource? = null
 
+    // 最近一次成功的搜索结果
+    var searchResult: HLPHPOISearchResult? = null
+        private set
+
+    val searchTraceId: String?
+        get() = searchResult?.searchTraceId
+
+    val weightRank: String?
+        get() = searchResult?.weightRank
+
     // 常用地址同步状态
     private var syncSuccess: Boolean = false
 
@@ -85,9 +95,13 @@ class HLPHPOIAddressListViewModel(application: Application) :
     ): Pair<MutableList<HLPHPOIItemAddressState>, MutableList<HLPHPOIItemAddressState>> {
         val likeHReturns = mutableListOf<HLPHPOIItemAddressState>()
         val discoveries = mutableListOf<HLPHPOIItemAddressState>()
-        newAddressList.forEach {
+        // 有关键字时为搜索结果，否则为历史
+        val indexPrefix = if (keyword.isNullOrEmpty()) "HISTORY" else "RESULT"
+        newAddressList.forEachIndexed { index, it ->
             HLPHPOIItemAddressState(it)
                 .let { addressItem ->
+                    addressItem.position = index
+                    addressItem.selectIndex = "$indexPrefix-${index + 1}"
                     addressItem.displayShortAddress = highlightKeyword(it.shortAddr)
                     setPlainItemStyle(addressItem)  // 中间项样式
                     if (searchArg.searchAddressType == 1 && it.poiSource == "0") {
@@ -301,6 +315,22 @@ class HLPHPOIAddressListViewModel(application: Application) :
             is HLPHPOIAddressListUIAction.SearchingPoiPageEvent -> {
                 showSearchingState()
             }
+
+            // 点击清空历史：先确认
+            is HLPHPOIAddressListUIAction.ClickClearHistoryButtonAction -> {
+                submitSingleEvent(HLPHPOIAddressListUISingleEvent.ShowClearHistoryDialogSingleEvent)
+            }
+
+            // 历史已清空：缓存的结果含旧历史，丢弃后重新加载
+            is HLPHPOIAddressListUIAction.ClearHistoryByPageEventAction -> {
+                cacheSearchMap.clear()
+                refreshPoiAddressList(poiAddress, keyword)
+            }
+
+            // 缓存需刷新
+            is HLPHPOIAddressListUIAction.RefreshCacheByPageEventAction -> {
+                cacheSearchMap.clear()
+            }
         }
     }
 
@@ -427,6 +457,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
     ) {
             // 处理服务查询结果，需要在这里进行判空处理
             if (pair.second.isSuccess) {
+                searchResult = pair.second.data
                 val poiList = pair.second.data?.poiList
                 // 如果 poiList 为空，则返回 emptyState
                 if (poiList.isNullOrEmpty()) {

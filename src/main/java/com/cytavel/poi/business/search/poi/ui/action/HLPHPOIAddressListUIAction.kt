@@ -28,4 +28,10 @@ sealed class HLPHPOIAddressListUIAction : UIAction {
 
     data class ClickSetCommonAddressAction(val type: Int) : HLPHPOIAddressListUIAction()
 
+    object ClickClearHistoryButtonAction : HLPHPOIAddressListUIAction()
+
+    object ClearHistoryByPageEventAction : HLPHPOIAddressListUIAction()
+
+    object RefreshCacheByPageEventAction : HLPHPOIAddressListUIAction()
+
 }

@@ -18,4 +18,18 @@ sealed class HLPHPOIAddressListUISingleEvent : UISingleEvent {
 
     object OpenLoginSingleEvent : HLPHPOIAddressListUISingleEvent()
 
+    data class OpenWebPageSingleEvent(val url: String) : HLPHPOIAddressListUISingleEvent()
+
+    object OpenMapSelectSingleEvent : HLPHPOIAddressListUISingleEvent()
+
+    data class PromoCodeJumpH5SingleEvent(val url: String) : HLPHPOIAddressListUISingleEvent()
+
+    object ShowClearHistoryDialogSingleEvent : HLPHPOIAddressListUISingleEvent()
+
+    data class ShowLoadingSingleEvent(val message: String) : HLPHPOIAddressListUISingleEvent()
+
+    data class ShowLoadSuccessSingleEvent(val message: String) : HLPHPOIAddressListUISingleEvent()
+
+    data class ShowLoadFailSingleEvent(val message: String) : HLPHPOIAddressListUISingleEvent()
+
 }

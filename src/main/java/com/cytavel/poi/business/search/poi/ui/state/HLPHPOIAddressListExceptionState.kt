@@ -28,4 +28,8 @@ data class HLPHPOIAddressListExceptionState(
      * 地图选点按钮文本
      */
     val openMapSelectText: String? = null,
+    /**
+     * 是否显示添加地址的反馈按钮
+     */
+    val feedbackAddAddressVisible: Boolean = false,
 )

@@ -27,4 +27,8 @@ data class HLPHPOIAddressListUIState(
      * 当前处于异常状态
      */
     val exceptionState: HLPHPOIAddressListExceptionState? = null,
+    /**
+     * 是否显示悬浮的地址反馈入口
+     */
+    val floatFeedbackVisible: Boolean = false,
 ) : UIState
