@@ -149,7 +149,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     internal val fromType: Int by lazy { intent.getIntExtra(KEY_FROM_TYPE, 0) }
     internal val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList()) }
     private var clickJob: Job? = null
-    private var matchType = SORT_TYPE_DEFAULT
+    internal var matchType = SORT_TYPE_DEFAULT
     private var fromPublish = false
     /**
      * A Handler created with no arguments binds to the looper of the thread that builds the
@@ -184,7 +184,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      * screen is reopened.
      */
     private val driverTemporaryFilterGray: Boolean by lazy { HitchMatchDriverTemporaryFilterGrayProvider() }
-    private val packageOrderAdapter: HitchMatchDriverPackageOrderListAdapter by lazy { HitchMatchDriverPackageOrderListAdapter(ArrayList()) }
+    internal val packageOrderAdapter: HitchMatchDriverPackageOrderListAdapter by lazy { HitchMatchDriverPackageOrderListAdapter(ArrayList()) }
     private val delayHandler = Handler()
     private var showAnimator: ValueAnimator? = null
     private var hideAnimator: ValueAnimator? = null
@@ -2461,7 +2461,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             HitchPopupWindow.showDriverMatchMore(
                 this,
                 it,
-                ::onPublishMoreClick,
+                HitchMatchDriverSeekMoreRepublishAction(this),
                 { cancelOrderClick(it) }
             )
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE, "driv_journey_guid" to presenter.journeyId)

@@ -9,7 +9,7 @@ internal class HitchMatchDriverInitCoroutine(
 ) {
     suspend operator fun invoke() {
         // Adapter state is set first, before any page data is requested below.
-        activity.orderAdapter.discoveryItem = activity.presenter.selectedAddressItem
+        activity.orderAdapter.setDiscoveryItem(activity.presenter.selectedAddressItem)
         activity.orderAdapter.highlighted = activity.presenter.showRegionDescribe()
         val autoTaking =
             activity.intent.getBooleanExtra("key_from_publish", false)

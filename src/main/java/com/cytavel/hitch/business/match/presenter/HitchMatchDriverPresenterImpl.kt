@@ -63,9 +63,16 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
 
     var ubtSessionId: String = UUID.randomUUID().toString()
 
+    /** Orders already reported as exposed, by journeyId + requestType. */
+    val mCacheOrderItemExposeMap: HashSet<String> = OrderItemExposeMapInitializer()
+
+    /** Package-order positions already reported as exposed. */
+    val packageOrderExposeMap: HashSet<Int> = HashSet()
+
     var driverMatchOrderList: DriverMatchOrderList? = null
 
-    private var pageIndex = 1
+    var index = 1
+        private set
 
     /** Destination filter chosen in the page's address list; null for all destinations. */
     var selectedAddressItem: HitchDiscoveryItem? = null
@@ -280,7 +287,7 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
         scene: Int,
         specialRequestV1: Boolean
     ) {
-        val page = if (isLoadMore) pageIndex + 1 else 1
+        val page = if (isLoadMore) index + 1 else 1
         if (!isLoadMore && !isRefresh) {
             view.showLoading()
         }
@@ -304,7 +311,7 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
                 retryCallback?.invoke()
                 return@launch
             }
-            pageIndex = page
+            index = page
             driverMatchOrderList = data
             startTime = data.startTime
             passengerNumber = data.passengerNumber

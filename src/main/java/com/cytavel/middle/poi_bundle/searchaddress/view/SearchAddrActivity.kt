@@ -3,6 +3,7 @@ package com.cytavel.middle.poi_bundle.searchaddress.view
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import androidx.fragment.app.Fragment
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.middle.poi_bundle.event.PoiResultEvent
@@ -11,6 +12,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
 import com.cytavel.middle.poi_bundle.searchaddress.presenter.SearchAddrPresenter
 import com.cytavel.middle.poi_bundle.searchaddress.presenter.SearchAddrPresenterImpl
+import java.io.Serializable
 
 /**
  * Host of the address search: its presenter reads the extras set here, opens the Flutter search
@@ -39,6 +41,31 @@ class SearchAddrActivity : BaseActivity(), SearchAddrPresenter.View {
                            ubtSituation: Int, startAddr: SearchHisInfo? = null, addressData: String? = null) {
             activity.startActivityForResult(
                 intent(activity, searchType, sceneType, businessType, ubtSituation, startAddr, addressData), requestCode)
+        }
+
+        /**
+         * Opens the address search with serializableParams handed back in the result. entryType is
+         * taken as the callers hand it; the page opens by searchType.
+         */
+        fun start(context: Context, searchType: Int, entryType: Int, businessType: Int, sceneType: Int, ubtSituation: Int,
+                  addressData: String?, startAddr: SearchHisInfo?, serializableParams: Serializable?) {
+            val intent = intent(context, searchType, sceneType, businessType, ubtSituation, startAddr, addressData)
+                .putExtra(SearchConstants.KEY_SERIALIZABLE_PARAMS, serializableParams)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        fun startForResult(activity: Activity, searchType: Int, entryType: Int, businessType: Int, requestCode: Int, sceneType: Int,
+                           ubtSituation: Int, addressData: String?, startAddr: SearchHisInfo?) {
+            activity.startActivityForResult(
+                intent(activity, searchType, sceneType, businessType, ubtSituation, startAddr, addressData), requestCode)
+        }
+
+        fun startForResult(fragment: Fragment, searchType: Int, entryType: Int, businessType: Int, requestCode: Int, sceneType: Int,
+                           ubtSituation: Int, addressData: String?, startAddr: SearchHisInfo?) {
+            val context = fragment.context ?: return
+            fragment.startActivityForResult(
+                intent(context, searchType, sceneType, businessType, ubtSituation, startAddr, addressData), requestCode)
         }
     }
 
