@@ -38,23 +38,25 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
      * The caller passes selectCity and pageType directly here, whereas openPoi derives selectCity
      * from the page type.
      */
-    override fun openPoiLegacy(
+    @Deprecated("use openPoi(context, params, callback)")
+    override fun openPoi(
         context: Context,
-        businessType: Int,
-        pageType: Int,
-        poiAddress: HLPHPOIAddress?,
-        selectCity: Boolean,
-        dataSource: IHLPHPOIDataSource?,
-        customMapSelectActivity: Class<out Activity>?,
-        ubtParams: Map<String, String>?,
-        callback: ((HLPHPOIAddress) -> Unit)?
+        type: Int,
+        dataType: Int,
+        address: HLPHPOIAddress?,
+        showCommonAddress: Boolean,
+        source: IHLPHPOIDataSource?,
+        customPage: Class<out Activity>?,
+        extraParams: Map<String, String>?,
+        callback: ((poiAddress: HLPHPOIAddress?) -> Unit)?
     ) {
+        val dataSource = source
         val searchArg =
-            HLPHPOISearchArg(businessType, pageType)
-        searchArg.poiAddress = poiAddress
-        searchArg.selectCity = selectCity
-        searchArg.ubtParams = ubtParams
-        searchArg.customMapSelectActivity = customMapSelectActivity
+            HLPHPOISearchArg(type, dataType)
+        searchArg.poiAddress = address
+        searchArg.showCommonAddress = showCommonAddress
+        searchArg.ubtParams = extraParams
+        searchArg.customMapSelectActivity = customPage
         dataSource?.let {
             // The key is the current time in milliseconds as a string. Only the key goes into the
             // arg, and the data source itself stays in the shared map under that key.
@@ -74,19 +76,21 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
     /**
      * Unlike openMapSelectPage, no poi or start address is set on the arg.
      */
+    @Deprecated("use openPoi(context, params, callback)")
     override fun openMapSelectPoi(
         context: Context,
-        businessType: Int,
-        pageType: Int,
-        dataSource: IHLPHPOIDataSource?,
-        customMapSelectActivity: Class<out Activity>?,
-        ubtParams: Map<String, String>?,
-        callback: ((HLPHPOIAddress) -> Unit)?
+        type: Int,
+        dataType: Int,
+        source: IHLPHPOIDataSource?,
+        customPage: Class<out Activity>?,
+        extraParams: Map<String, String>?,
+        callback: ((poiAddress: HLPHPOIAddress?) -> Unit)?
     ) {
+        val dataSource = source
         val mapSelectArg =
-            HLPHPOIMapSelectArg(businessType, pageType)
-        mapSelectArg.ubtParams = ubtParams
-        mapSelectArg.customMapSelectActivity = customMapSelectActivity
+            HLPHPOIMapSelectArg(type, dataType)
+        mapSelectArg.ubtParams = extraParams
+        mapSelectArg.customMapSelectActivity = customPage
         dataSource?.let {
             val dataSourceKey = System.currentTimeMillis().toString()
             HLPHPOIServiceSingleInstance.dataSourceMap[dataSourceKey] = it
@@ -97,64 +101,75 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
             HLPHPOIServiceSingleInstance.callbackMap[callbackKey] = it
             mapSelectArg.callbackKey = callbackKey
         }
-        HLPHPOIMapSelectActivity.start(context, mapSelectArg)
+        HLPHPOIMapSelectActivity.startActivity(context, mapSelectArg)
     }
 
-    override fun openCommonAddress(context: Context, businessType: Int, ubtParams: Map<String, String>?) {
-        val arg = HLPHPOICommonAddressActivity.CommonAddressActivityArgs(businessType)
-        arg.ubtParams = ubtParams
+    @Deprecated("use openPoi(context, params, callback)")
+    override fun openCommonAddress(context: Context, type: Int, extraParams: Map<String, String>) {
+        val arg = HLPHPOICommonAddressActivity.CommonAddressActivityArgs(type)
+        arg.ubtParams = extraParams
         HLPHPOICommonAddressActivity.start(context, arg)
     }
 
+    // Whether common addresses are kept in the cloud, as last read from the server.
+    @Volatile
+    private var cloudEnabled: Boolean? = null
+
     /**
-     * Passes the repo's pair through unchanged.
+     * The repo's sync status and addresses; no addresses give an empty result.
      */
     override suspend fun fetchCommonAddressResult(context: Context): Pair<Boolean, HLPHPOICommonAddressResult> {
-        return getCommonAddressDataRepo(context).getCommonAddressesAndSyncStatus()
+        val (uploadToCloud, result) = getCommonAddressDataRepo(context).getCommonAddressesAndSyncStatus()
+        cloudEnabled = uploadToCloud
+        return Pair(uploadToCloud, result ?: HLPHPOICommonAddressResult())
     }
 
     override fun saveCommonAddresses(
         context: Context,
-        commonAddresses: HLPHPOICommonAddressResult,
-        addressTypeList: List<Int>) {
+        result: HLPHPOICommonAddressResult?,
+        positions: List<Int>) {
         // Writes through the shared repo without any network call at this level.
-        getCommonAddressDataRepo(context).saveToLocal(commonAddresses, addressTypeList)
+        getCommonAddressDataRepo(context).saveToLocal(result ?: return, positions)
     }
 
-    override suspend fun batchUploadCommonAddresses(
+    override suspend fun saveCommonAddressResult(
         context: Context,
-        oldCommonAddresses: HLPHPOICommonAddressResult?,
-        addressTypeList: List<Int>?): Boolean {
-        return getCommonAddressDataRepo(context).batchUploadAddress(oldCommonAddresses, addressTypeList)
+        result: HLPHPOICommonAddressResult?,
+        positions: List<Int>): Boolean {
+        return getCommonAddressDataRepo(context).batchUploadAddress(result ?: return false, positions)
     }
 
-    override suspend fun addCommonAddress(
+    override suspend fun submitCommonAddress(
         context: Context,
-        isAdd: Boolean,
-        addressType: Int,
-        newAddress: HLPHPOICommonAddress?
-    ): Pair<Boolean, String?> {
+        needSubmit: Boolean,
+        position: Int,
+        address: HLPHPOICommonAddress
+    ): Pair<Boolean, String> {
         // The middle value of the repo result is dropped. Only the success flag and the error
         // message reach the caller.
-        val (success, _, errorMessage) = getCommonAddressDataRepo(context).addCommonAddress(isAdd, addressType, newAddress)
-        return Pair(success, errorMessage)
+        val (success, _, errorMessage) = getCommonAddressDataRepo(context).addCommonAddress(needSubmit, position, address)
+        return Pair(success, errorMessage.orEmpty())
     }
 
-    override suspend fun updateCloudSync(
-        context: Context,
-        enabled: Boolean
-    ): Pair<Boolean, Boolean?> {
-        val response = getCommonAddressDataRepo(context).setCloudUploadFlag(enabled)
+    /**
+     * Asks the server only when needRequest is set or nothing is known yet; the first value tells
+     * whether the answer is good.
+     */
+    override suspend fun queryCommonAddressEnabled(context: Context, needRequest: Boolean): Pair<Boolean, Boolean> {
+        val known = cloudEnabled
+        if (!needRequest && known != null) return Pair(true, known)
+        val response = getCommonAddressDataRepo(context).queryCloudUploadFlag()
         // data is null when the response carries no payload.
         val data: FrequentAddressGreyResult? = response.data
-        // The second value is null whenever data is null, even if the call reports success.
-        return Pair(response.isSuccess(), data?.isUploadAddress())
+        val enabled = data?.isUploadAddress == true
+        if (response.isSuccess()) cloudEnabled = enabled
+        return Pair(response.isSuccess(), enabled)
     }
 
     override fun openPoi(
         context: Context,
         params: HLPHPOIParams,
-        callback: ((HLPHPOIAddress) -> Unit)?) {
+        callback: ((poiAddress: HLPHPOIAddress?) -> Unit)?) {
         var dataSourceKey: String? = null
         var callbackKey: String? = null
 
@@ -228,7 +243,7 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
                 it.dataSourceKey = dataSourceKey
                 it.callbackKey = callbackKey
             }
-        HLPHPOIMapSelectActivity.start(context, arg)
+        HLPHPOIMapSelectActivity.startActivity(context, arg)
     }
 
     // 用于管理常用地址页面

@@ -191,7 +191,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
     val mapPOIService: IMapPOIService get() = legacyMapPoiService
 
     val viewModelArgument: HLPHPOIMapSelectArg
-        get() = viewModel.getArg()
+        get() = viewModel.arg
 
     @Deprecated(message = "不建议再使用IVehicleMap接口，它是为直接复用老逻辑临时保留的", replaceWith = ReplaceWith("getIMapAbility()"))
     val vehicleMap: IVehicleMap get() = mapFragment.getVehicleMap()
@@ -271,7 +271,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
         }
         // Does nothing when no address is selected.
         recommendSpotView.setOnConfirmClickListener {
-            viewModel.getSelectedAddress()?.let {
+            viewModel.selectedAddress?.let {
                 finishWithAddress(it)
             }
         }
@@ -467,14 +467,14 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
     fun trackDragMapClick(poi: IRecommendPoi?) {
         if (mapFragment.isDraggedByUser()) {
             HLPHPOIMapSelectUbt.trackDragMapClickEvent(
-                argument = viewModel.getArg().ubtParams,
-                poiInfo = poi
+                params = viewModel.arg.ubtParams,
+                poi = poi
             )
-            val recommend = viewModel.getSelectedAddress()?.recommend
+            val recommend = viewModel.selectedAddress?.recommend
             if (recommend == true) {
                 HLPHPOIMapSelectUbt.trackMoveFromRecommendedPointClickEvent(
-                    argument = viewModel.getArg().ubtParams,
-                    poiAddress = viewModel.getSelectedAddress(),
+                    params = viewModel.arg.ubtParams,
+                    poi = viewModel.selectedAddress,
                 )
             }
         }
@@ -487,9 +487,9 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
     fun clearCallbacks() {
         addressCallback = null
         resultCallback = null
-        HLPHPOIServiceSingleInstance.callbackMap.remove(viewModel.getArg().callbackKey)
-        HLPHPOIServiceSingleInstance.callbackMap2.remove(viewModel.getArg().callbackKey)
-        HLPHPOIServiceSingleInstance.dataSourceMap.remove(viewModel.getArg().dataSourceKey)
+        HLPHPOIServiceSingleInstance.callbackMap.remove(viewModel.arg.callbackKey)
+        HLPHPOIServiceSingleInstance.callbackMap2.remove(viewModel.arg.callbackKey)
+        HLPHPOIServiceSingleInstance.dataSourceMap.remove(viewModel.arg.dataSourceKey)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -511,12 +511,12 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Pairs with the page-out event in onPause.
-        HLPHPOIMapSelectUbt.trackPageViewEvent(viewModel.getArg().ubtParams)
+        HLPHPOIMapSelectUbt.trackPageViewEvent(viewModel.arg.ubtParams)
     }
 
     override fun onPause() {
         super.onPause()
-        HLPHPOIMapSelectUbt.trackPageViewOutEvent(viewModel.getArg().ubtParams)
+        HLPHPOIMapSelectUbt.trackPageViewOutEvent(viewModel.arg.ubtParams)
     }
 
     /**
@@ -529,7 +529,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
         resultCallback?.run {
             val poiSelectResult = POISelectResult()
             poiSelectResult.waypointAddresses = null
-            poiSelectResult.poiAddress = selectedAddress
+            poiSelectResult.poi = selectedAddress
             invoke(poiSelectResult)
             clearCallbacks()
         }
@@ -601,8 +601,8 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
 
     fun onBackClick(view: View) {
         HLPHPOIMapSelectUbt.trackCancelClickEvent(
-            argument = viewModel.getArg().ubtParams,
-            cityCode = viewModel.getSelectedAddress()?.cityName,
+            params = viewModel.arg.ubtParams,
+            cityName = viewModel.selectedAddress?.cityName,
         )
         // Goes through finish() so that the registered callback still fires on cancel.
         finish()
@@ -612,14 +612,14 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
         viewModel.submitAction(
             HLPHPOIMapSelectUIAction.OpenPoiSearchAction(selectCity = true)
         )
-        HLPHPOIMapSelectUbt.trackCityInputClickEvent(viewModel.getArg().ubtParams)
+        HLPHPOIMapSelectUbt.trackCityInputClickEvent(viewModel.arg.ubtParams)
     }
 
     fun onPoiSearchClick(view: View) {
         viewModel.submitAction(
             HLPHPOIMapSelectUIAction.OpenPoiSearchAction(selectCity = false)
         )
-        HLPHPOIMapSelectUbt.trackAddressInputClickEvent(viewModel.getArg().ubtParams)
+        HLPHPOIMapSelectUbt.trackAddressInputClickEvent(viewModel.arg.ubtParams)
     }
 
     /**
@@ -640,12 +640,12 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
 
     fun onConfirmClick(view: View) {
         HLPHPOIMapSelectUbt.trackAddressConfirmClickEvent(
-            argument = viewModel.getArg().ubtParams,
-            poiAddress = viewModel.getSelectedAddress(),
+            params = viewModel.arg.ubtParams,
+            poi = viewModel.selectedAddress,
         )
         // The confirm click is tracked even when no address is selected, in which case nothing
         // else happens.
-        viewModel.getSelectedAddress()?.let {
+        viewModel.selectedAddress?.let {
             finishWithAddress(it)
         }
     }

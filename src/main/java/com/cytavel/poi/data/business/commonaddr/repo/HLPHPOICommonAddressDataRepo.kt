@@ -146,9 +146,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
     }
 
     private suspend fun getCloudResult(): Boolean {
-        val response = netRepo.getFrequentAddressGrey(
-            FrequentAddressCloudReq()
-        )
+        val response = queryCloudUploadFlag()
         // A failed request reads as "not uploading", which sends callers down the local-storage
         // path.
         return if (response.isSuccess) response.data?.isUploadAddress == true else false
@@ -296,6 +294,10 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
             true
         }
     }
+
+    /** Asks the server whether common addresses are kept in the cloud. */
+    suspend fun queryCloudUploadFlag(): HiResponse<FrequentAddressGreyResult> =
+        netRepo.getFrequentAddressGrey(FrequentAddressCloudReq())
 
     suspend fun setCloudUploadFlag(enable: Boolean): HiResponse<FrequentAddressGreyResult> {
         // Uses the same endpoint as the upload-flag query, with a request that carries the new
