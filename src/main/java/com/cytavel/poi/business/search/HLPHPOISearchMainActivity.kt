@@ -113,11 +113,11 @@ class HLPHPOISearchMainActivity : BaseActivity() {
      * that moment.
      */
     private val cityFragment by lazy(LazyThreadSafetyMode.NONE) {
-        HLPHPOICityListFragment(viewModel.getSearchArg())
+        HLPHPOICityListFragment(viewModel.searchArg)
     }
 
     private val poiFragment by lazy(LazyThreadSafetyMode.NONE) {
-        HLPHPOIAddressListFragment(viewModel.getSearchArg())
+        HLPHPOIAddressListFragment(viewModel.searchArg)
     }
 
 
@@ -181,8 +181,8 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                 // as "" plus [].
                 val historyKeywords = addressSearchView.allCityInputText ?: emptyList()
                 HLPHPOICityListUbt.trackCancelClickEvent(
-                    viewModel.getSearchArg().ubtParams,
-                    viewModel.getCurrentAddress()?.cityName,
+                    viewModel.searchArg.ubtParams,
+                    viewModel.selectedAddress?.cityName,
                     historyKeywords.lastOrNull() ?: "",
                     historyKeywords.dropLast(1)
                 )
@@ -191,8 +191,8 @@ class HLPHPOISearchMainActivity : BaseActivity() {
             if (uiState?.displayPageType == 1) {
                 val historyKeywords = addressSearchView.allPoiInputText ?: emptyList()
                 HLPHPOIAddressListUbt.trackCancelClickEvent(
-                    viewModel.getSearchArg().ubtParams,
-                    viewModel.getCurrentAddress()?.cityName,
+                    viewModel.searchArg.ubtParams,
+                    viewModel.selectedAddress?.cityName,
                     historyKeywords.lastOrNull() ?: "",
                     historyKeywords.dropLast(1)
                 )
@@ -226,7 +226,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
             override fun onCitySearchQueryChanged(newQuery: String) {
                 pageEventDispatcher.dispatch(
                     SearchCityPageEvent(
-                            viewModel.getCurrentCity(),
+                            viewModel.toBaseCity(),
                         newQuery
                     )
                 )
@@ -256,14 +256,14 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                 )
                 if (viewModel.uiState.value?.displayPageType == 0) {
                     HLPHPOICityListUbt.trackAddressInputClickEvent(
-                        viewModel.getSearchArg().ubtParams,
-                        viewModel.getCurrentAddress()?.cityName
+                        viewModel.searchArg.ubtParams,
+                        viewModel.selectedAddress?.cityName
                     )
                 }
                 if (viewModel.uiState.value?.displayPageType == 1) {
                     HLPHPOIAddressListUbt.trackAddressInputClickEvent(
-                        viewModel.getSearchArg().ubtParams,
-                        viewModel.getCurrentAddress()?.cityName
+                        viewModel.searchArg.ubtParams,
+                        viewModel.selectedAddress?.cityName
                     )
                 }
             }
@@ -274,14 +274,14 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                 )
                 if (viewModel.uiState.value?.displayPageType == 0) {
                     HLPHPOICityListUbt.trackCityInputClickEvent(
-                        viewModel.getSearchArg().ubtParams,
-                        viewModel.getCurrentAddress()?.cityName
+                        viewModel.searchArg.ubtParams,
+                        viewModel.selectedAddress?.cityName
                     )
                 }
                 if (viewModel.uiState.value?.displayPageType == 1) {
                     HLPHPOIAddressListUbt.trackCityInputClickEvent(
-                        viewModel.getSearchArg().ubtParams,
-                        viewModel.getCurrentAddress()?.cityName
+                        viewModel.searchArg.ubtParams,
+                        viewModel.selectedAddress?.cityName
                     )
                 }
             }
@@ -291,8 +291,8 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                     HLPHPOISearchMainUIAction.ClickMapSelectAction(addressSearchView.editingWaypointNo)
                 )
                 HLPHPOIAddressListUbt.trackSelectPointOnMapClickEvent(
-                    viewModel.getSearchArg().ubtParams,
-                    viewModel.getCurrentAddress()?.cityName
+                    viewModel.searchArg.ubtParams,
+                    viewModel.selectedAddress?.cityName
                 )
             }
 
@@ -335,7 +335,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
         // SearchingPoiPageEvent was already dispatched.
         if (waypoint == null) {
             waypoint =
-                viewModel.getCurrentAddress() ?: return
+                viewModel.selectedAddress ?: return
         }
         pageEventDispatcher.dispatch(
             SearchPoiPageEvent(
@@ -354,7 +354,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
             viewModel.getWaypointAddress(addressSearchView.editingWaypointNo)
         if (waypoint == null) {
             waypoint =
-                viewModel.getCurrentAddress() ?: return
+                viewModel.selectedAddress ?: return
         }
         pageEventDispatcher.dispatch(
             SearchPoiPageEvent(
@@ -372,7 +372,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                     showFragment(cityFragment)
                     pageEventDispatcher.dispatch(
                         SearchCityPageEvent(
-                                viewModel.getCurrentCity(),
+                                viewModel.toBaseCity(),
                             null
                         )
                     )
@@ -381,7 +381,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                     showFragment(poiFragment)
                     // The POI list is put into the searching state only when there is an address
                     // to search around.
-                    if (viewModel.getCurrentAddress() != null) {
+                    if (viewModel.selectedAddress != null) {
                         pageEventDispatcher.dispatch(
                             SearchingPoiPageEvent
                         )
@@ -407,8 +407,8 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                 is SelectedPoiPageEvent -> {
                     viewModel.submitAction(
                         HLPHPOISearchMainUIAction.CompleteSelectPoiAction(
-                            it.address,
-                            it.source,
+                            it.poiAddress,
+                            it.poiSource,
                             addressSearchView.editingWaypointNo
                         )
                     )
@@ -424,6 +424,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                 is ClearPoiSearchInputPageEvent -> {
                     addressSearchView.clearCurrentPoiSearchInput()
                 }
+                else -> Unit
             }
         }
     }
@@ -434,7 +435,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                 // 200: 地图选点请求码
                 HLPHPOIMapSelectActivity.startForResult(
                     this,
-                    it.mapSelectArg,
+                    it.arg,
                     200
                 )
             }
@@ -528,9 +529,9 @@ class HLPHPOISearchMainActivity : BaseActivity() {
     private fun clearCallbacks() {
         poiSelectCallback = null
         citySelectCallback = null
-        (HLPHPOIServiceSingleInstance.callbackMap as MutableMap<String?, *>).remove(viewModel.getSearchArg().callbackKey)
-        (HLPHPOIServiceSingleInstance.callbackMap2 as MutableMap<String?, *>).remove(viewModel.getSearchArg().callbackKey)
-        (HLPHPOIServiceSingleInstance.dataSourceMap as MutableMap<String?, *>).remove(viewModel.getSearchArg().dataSourceKey)
+        (HLPHPOIServiceSingleInstance.callbackMap as MutableMap<String?, *>).remove(viewModel.searchArg.callbackKey)
+        (HLPHPOIServiceSingleInstance.callbackMap2 as MutableMap<String?, *>).remove(viewModel.searchArg.callbackKey)
+        (HLPHPOIServiceSingleInstance.dataSourceMap as MutableMap<String?, *>).remove(viewModel.searchArg.dataSourceKey)
     }
 
     @Suppress("UNCHECKED_CAST")

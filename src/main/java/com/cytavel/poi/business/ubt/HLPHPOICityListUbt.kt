@@ -46,11 +46,13 @@ object HLPHPOICityListUbt {
      * @param cityName 当前选中的城市名称
      * @param inputAddressContent 输入内容
      */
-    fun trackCancelClickEvent(ubtParam: Map<String,String>?, cityName: String?, inputAddressContent: String?) {
+    fun trackCancelClickEvent(ubtParam: Map<String,String>?, cityName: String?, inputAddressContent: String?, historyInputs: List<String> = emptyList()) {
         val eventEntity = ClickButtonEvent("hitch", PAGE_ID_CITY_SELECT,  "hitch_cancel")
         val ubtParamMap = HLPHPOIUbtSupport.handleUbtParam(ubtParam)
         ubtParamMap["modify_city"] = cityName ?: ""
         ubtParamMap["input_word_content"] = inputAddressContent ?: ""
+        // 之前输入过的内容，按输入顺序
+        ubtParamMap["input_history"] = historyInputs.joinToString(",")
 
         eventEntity.putAllBusinessInfo(ubtParamMap)
         trackEvent(eventEntity)
