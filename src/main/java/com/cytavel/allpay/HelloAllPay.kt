@@ -319,6 +319,12 @@ object HelloAllPay {
         })
     }
 
+    /** Closes the cashier dialog that the page with this hashCode shows, if any, then calls back. */
+    fun closePayingDialog(activityHashCode: Int, callback: () -> Unit) {
+        StandardCashierDialogHelper.showing[activityHashCode]?.dismiss()
+        callback()
+    }
+
     private fun runOnMainThread(activity: Activity, function: () -> Unit) {
         if (Looper.getMainLooper().thread == Thread.currentThread()) {
             function()

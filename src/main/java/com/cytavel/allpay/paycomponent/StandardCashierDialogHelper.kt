@@ -35,10 +35,17 @@ class StandardCashierDialogHelper(private val activity: Activity, private val re
         }
         dialog.findViewById<TextView>(R.id.tv_cashier_amount)?.text = activity.getString(R.string.pay_cashier_amount, request.payMoney)
         dialog.findViewById<View>(R.id.iv_cashier_close)?.setOnClickListener { dialog.dismiss() }
+        showing[activity.hashCode()] = dialog
         dialog.setOnDismissListener {
+            showing.remove(activity.hashCode(), dialog)
             listener?.onFail(PayErrorTypes.USER_CANCEL.errorCode, PayErrorTypes.USER_CANCEL.errorMsg)
             listener = null
         }
         dialog.show()
+    }
+
+    companion object {
+        /** The cashier dialog each page shows now, by the page's hashCode. */
+        internal val showing = mutableMapOf<Int, BottomDialog>()
     }
 }

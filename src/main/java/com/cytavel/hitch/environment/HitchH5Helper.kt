@@ -169,6 +169,9 @@ object HitchH5Helper {
         return getH5Url(page).replace("https://m.ridehail.example/AppRideHitchH5/", "https://m.ridehail.example/AppHitchMainH5/")
     }
 
+    /** 帮助中心 */
+    fun getHelpUrl(context: Context): String = getMainH5Url("help")
+
     /** 清除WebView缓存*/
     fun clearWebViewCache(context: Context) {
         try {

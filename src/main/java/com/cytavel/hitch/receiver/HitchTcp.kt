@@ -24,6 +24,8 @@ import kotlinx.coroutines.flow.Flow
  */
 object HitchTcp {
 
+    val instance: HitchTcp get() = this
+
     /**
      * Typed flows emit nullable elements, so collectors must handle a null payload.
      */
@@ -164,4 +166,19 @@ object HitchTcp {
         )
 
 
+    // The tree gives no codes for the highway-fee messages: these are the next free ones.
+    fun observePassengerLaunchHighwayFee(): Flow<Any?> =
+        TcpFlow.messageFlow<Any>(
+            "4741"
+        )
+
+    fun observePassengerUpdateHighwayFee(): Flow<Any?> =
+        TcpFlow.messageFlow<Any>(
+            "4742"
+        )
+
+    fun observePassengerCancelHighwayFee(): Flow<Any?> =
+        TcpFlow.messageFlow<Any>(
+            "4743"
+        )
 }

@@ -55,4 +55,14 @@ class HLPHPOIParams {
      * Null by default, so code reading it must handle a missing map as well as an empty one.
      */
     var ubtParams: Map<String, String>? = null
+
+    /**
+     * 选点场景，由调用方定义
+     */
+    var sceneType: Int = 0
+
+    /**
+     * 业务透传参数
+     */
+    var extraParams: Map<String, String>? = null
 }

@@ -1,6 +1,7 @@
 package com.cytavel.middle.securitycenter.vm
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -139,6 +140,13 @@ class SafeGuaranteeVm : ViewModel() {
                 }
             }
         }
+    }
+
+    fun getGuaranteeLiveData(): LiveData<SafeGuaranteeResult> = safeGuaranteeResult
+
+    /** Tells the server that recording stays off for the journey. */
+    private suspend fun doSyncDisableSoundConfig(orderGuid: String?) {
+        SCRepo.submitRecord(SubmitRecordRequest("1", orderGuid, "0", "1005"))
     }
 
     fun syncDisableSoundConfig(orderGuid: String?) {

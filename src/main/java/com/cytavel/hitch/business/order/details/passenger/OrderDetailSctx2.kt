@@ -417,8 +417,8 @@ class OrderDetailSctx2(mapActivity: HitchOrderDetailPassenger2Activity) :
             customMapSelectActivity = HitchModifyAddressMapSelectActivity::class.java
             ubtParams = hashMapOf("source_from" to "hitch_journey_revise_map")
         }
-        HLPHPOIServiceManager.getInstance().getPoiMethodService()
-            .selectPoi(activity, params)
+        HLPHPOIServiceManager.getBusinessService().getPoiMethodService()
+            .openPoi(activity, params)
     }
 
     /**

@@ -100,6 +100,12 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         Transformations.map(passengerOrderDetail) { it?.modifyJourneyBanner }
 
     /**
+     * 是否在同步司机实时位置（接驾到行程中且需要同步），随订单详情更新
+     */
+    val syncDriverPositionState: LiveData<Boolean> =
+        Transformations.map(passengerOrderDetail) { it?.let { d -> d.needSyncDriverPosition && d.status in 30..50 } == true }
+
+    /**
      * 接驾时间
      */
     val sctxTime = MediatorLiveData<Long?>()
