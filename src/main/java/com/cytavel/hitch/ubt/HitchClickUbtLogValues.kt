@@ -1796,6 +1796,13 @@ object HitchClickUbtLogValues {
             "hitch_driver_peer_click", "driv_pax_journey_detail")
     val CLICK_HITCH_DRIVER_PEER_FLOAT get() = HitchClickEvent(
             "hitch_driver_peer_float", "driv_pax_journey_detail")
+    // 车主投诉乘客、被投诉弹窗的关闭与查看
+    val CLICK_HITCH_DRIVER_COMPLAIN get() = HitchClickEvent(
+            "hitch_driver_complain", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_CLOSE get() = HitchClickEvent(
+            "hitch_driver_complain_dialog_close", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIVER_COMPLAIN_DIALOG_SEE get() = HitchClickEvent(
+            "hitch_driver_complain_dialog_see", "driv_pax_journey_detail")
     /**
      * This logs "hitch_carpooling_again", not "hitch_driv_carpool_again".
      */
@@ -4016,6 +4023,18 @@ object HitchClickUbtLogValues {
      */
     val CLICK_SWITCH_THE_MAP
         get() = HitchClickEvent("switch_the_map", "inner_order_navigation")
+
+    val CLICK_DRIV_NAVI_QUIT_INNER
+        get() = HitchClickEvent("driv_navi_quit_inner", "inner_order_navigation")
+
+    val CLICK_HITCH_PASSENGER_SIDEBAR_GUIDE_BUTTON
+        get() = HitchClickEvent("hitch_passenger_sidebar_guide_button", "pax_journey_detail")
+
+    val CLICK_HITCH_PAY_HIGHWAY_FEE_RESULT
+        get() = HitchClickEvent("pay_highway_fee_result", "pax_pax_journey_detail_page")
+
+    val CLICK_HITCH_REVISE_STARTPOI
+        get() = HitchClickEvent("hitch_revise_startpoi", "pax_journey_detail")
 
     /**
      * 订单中全局导航-点击选择地图类型

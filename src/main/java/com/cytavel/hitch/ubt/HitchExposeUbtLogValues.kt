@@ -352,6 +352,7 @@ object HitchExposeUbtLogValues {
     val EXPOSE_DRIVER_APP_BACKGROUD: HitchExposeEvent = HitchExposeEvent("hitch_map_sctx", "hitch_driv_background", "hitch_driv_background", 1)
     val EXPOSE_DRIVER_GD_POSITION: HitchExposeEvent = HitchExposeEvent("hitch_map_sctx", "hitch_driv_position", "hitch_driv_position", 1)
     val EXPOSE_PAX_SCTX_BIND: HitchExposeEvent = HitchExposeEvent("hitch_map_sctx", "hitch_bind_time", "hitch_bind_time", 1)
+    val HITCH_DRIVER_SCTX_4134_OPEN: HitchExposeEvent = HitchExposeEvent("hitch_map_sctx", "hitch_driv_sctx_open", "hitch_driv_sctx_open", 1)
 
 
     /**
@@ -454,6 +455,8 @@ object HitchExposeUbtLogValues {
         get() = HitchExposeEvent("hitch_driver_arrive_destination", "hitch_driver_arrive_destination", "hitch_driver_arrive_destination")
     val EXPOSE_HITCH_DRIVER_PEER_FLOAT: HitchExposeEvent
         get() = HitchExposeEvent("driv_pax_journey_detail", "hitch_driver_peer_float", "hitch_driver_peer_float")
+    val EXPOSE_HITCH_DRIVER_COMPLAIN_DIALOG: HitchExposeEvent
+        get() = HitchExposeEvent("driv_pax_journey_detail", "hitch_driver_complain_dialog", "hitch_driver_complain_dialog")
     val EXPOSE_HITCH_PASSENGER_GUIDER: HitchExposeEvent
         get() = HitchExposeEvent("pax_homepage_new", "new_passenger_guider", "new_passenger_guider")
     val EXPOSE_HITCH_PASSENGER_POSITION_SHOW_STATUS: HitchExposeEvent
@@ -523,6 +526,30 @@ object HitchExposeUbtLogValues {
 
     val EXPOSE_NAVI_EXP: HitchExposeEvent
         get() = HitchExposeEvent("inner_order_navigation", "inner_navi_exp", "inner_navi_exp")
+
+    val EXPOSE_HITCH_PAGE_INNER_NAVIGATION_ROUTE_EMPTY: HitchExposeEvent
+        get() = HitchExposeEvent("inner_order_navigation", "inner_navigation_route_empty")
+
+    val EXPOSE_HITCH_APPEAL_ENTERANCE: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_appeal_enterance")
+
+    val EXPOSE_HITCH_APPLY_INTERVENE_DIALOG: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_apply_intervene_dialog")
+
+    val EXPOSE_HITCH_APPLY_INTERVENE_PROCESSING_DIALOG: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_apply_intervene_processing_dialog")
+
+    val EXPOSE_HITCH_CANCEL_RULE_IN_PAX_CANCEL_PAGE: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_cancel_rule_in_pax_cancel_page")
+
+    val EXPOSE_HITCH_PASSENGER_SIDEBAR_POINT: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_passenger_sidebar_point")
+
+    val EXPOSE_HITCH_REVISE_STARTPOI: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_revise_startpoi")
+
+    val EXPOSE_HITCH_PREPAY_ORDER_RESULT: HitchExposeEvent
+        get() = HitchExposeEvent("pax_journey_detail", "hitch_prepay_order_result")
 
     /**
      * 行程卡片列表

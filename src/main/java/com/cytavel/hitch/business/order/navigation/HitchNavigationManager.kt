@@ -50,7 +50,6 @@ import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehiclemap.component.navi.BaiduNaviCategory
 import com.cytavel.vehiclemap.component.navi.GDNaviCategory
 import com.cytavel.vehiclemap.component.navi.HelloNaviCategory
-import com.cytavel.vehiclemap.component.navi.HBNaviCategorySelectDialog
 import com.cytavel.vehiclemap.component.navi.INaviCategory
 import com.cytavel.vehiclemap.component.navi.QQNaviCategory
 import com.cytavel.vehiclemap.component.navi.VehicleNaviCategoryManager
@@ -167,8 +166,8 @@ class HitchNavigationManager private constructor (context: Context) {
                 val naviType = 2001
                 val fragmentManager = dialogActivity.supportFragmentManager
                 val naviRequest = NaviRequest().apply {
-                    showDefaultNaviCheckBox = true
-                    checkedDefaultNavi = true
+                    isShowDefaultNaviCheckBox = true
+                    isCheckedDefaultNavi = true
                     businessLine = naviType
                 }
                 val selectResult = object : VehicleNaviCategoryManager.ISelectNaviCallback {
@@ -185,8 +184,8 @@ class HitchNavigationManager private constructor (context: Context) {
                         return true
                     }
                 }
-                HBNaviCategorySelectDialog.show(fragmentManager, naviRequest, selectResult, null,
-                        navigationEntity?.driverJourneyGuid ?: "")
+                VehicleNaviCategoryManager.showNaviSelectDialog(dialogActivity, naviRequest, selectResult, null,
+                        navigationEntity?.driverJourneyGuid ?: "", false, "")
             }
         }
     }
@@ -199,8 +198,8 @@ class HitchNavigationManager private constructor (context: Context) {
         (context as? AppCompatActivity)?.let { dialogActivity ->
             dialogActivity.lifecycleScope.launchWhenResumed {
                 val naviRequest = NaviRequest().apply {
-                    showDefaultNaviCheckBox = travelMode == 1
-                    checkedDefaultNavi = travelMode == 1
+                    isShowDefaultNaviCheckBox = travelMode == 1
+                    isCheckedDefaultNavi = travelMode == 1
                     businessLine = 2001
                 }
                 val selectResult = object : VehicleNaviCategoryManager.ISelectNaviCallback {
@@ -756,7 +755,7 @@ class HitchNavigationManager private constructor (context: Context) {
                     put("destination_gps", "$startLat,$startLon")
                     put("navi_type", "4")
                 })
-            MapAppNavUtils.openDefaultQQMapByGoogleCoord(context, MapAppNavUtils.getGoogleCoord(
+            MapAppNavUtils.openTencentMap(context, MapAppNavUtils.buildTencentParams(
                 "", "", startLat, startLon, startAddress), travelMode)
         } ?: Logger.d(logTag, "navigationEntity can not be null")
     }
@@ -775,7 +774,7 @@ class HitchNavigationManager private constructor (context: Context) {
                     put("destination_gps", "$startLat,$startLon")
                     put("navi_type", "3")
                 })
-            MapAppNavUtils.openDefaultBaiduMapByGoogleCoord(context, MapAppNavUtils.getBaiduCoord(
+            MapAppNavUtils.openBaiduMap(context, MapAppNavUtils.buildBaiduParams(
                 "", "", startLat, startLon, startAddress), travelMode)
         } ?: Logger.d(logTag, "navigationEntity can not be null")
     }
@@ -793,7 +792,7 @@ class HitchNavigationManager private constructor (context: Context) {
                     put("destination_gps", "$startLat,$startLon")
                     put("navi_type", "3")
                 })
-            MapAppNavUtils.openDefaultBaiduMapByGoogleCoord(context, MapAppNavUtils.getCoordByType(
+            MapAppNavUtils.openBaiduMap(context, MapAppNavUtils.buildBaiduParams(
                 "", "", startLat, startLon, startAddress, coordinateType), travelMode)
         } ?: Logger.d(logTag, "navigationEntity can not be null")
     }
@@ -811,7 +810,7 @@ class HitchNavigationManager private constructor (context: Context) {
                     put("destination_gps", "$startLat,$startLon")
                     put("navi_type", "2")
                 })
-            MapAppNavUtils.openDefaultGDMapByGoogleCoord(context, MapAppNavUtils.getGDCoord(
+            MapAppNavUtils.openAmap(context, MapAppNavUtils.buildAmapParams(
                 "", "", startLat, startLon, startAddress), travelMode)
         } ?: Logger.d(logTag, "navigationEntity can not be null")
     }
@@ -823,7 +822,7 @@ class HitchNavigationManager private constructor (context: Context) {
      */
     private fun showRecommendInnerNaviDialog(innerNaviCallback: (() -> Unit)? = null, outNaviCallback: (() -> Unit)? = null) {
         (context as? AppCompatActivity)?.let { act ->
-            val dialog = HitchDriverConfirmDialog.create(act, { innerNaviCallback?.invoke() },
+            val dialog = HitchDriverConfirmDialog.newInnerNaviDialog(act, { innerNaviCallback?.invoke() },
                     { outNaviCallback?.invoke() }, dialogParams)
             dialog.show(act.supportFragmentManager)
         }
@@ -837,20 +836,20 @@ class HitchNavigationManager private constructor (context: Context) {
         }
         val checkProtocolRequest = CheckProtocolRequest()
         checkProtocolRequest.protocolType = 4
-        NaviNetClient.getInstance(NaviService::class.java).checkProtocol(checkProtocolRequest)
+        NaviNetClient.createService(NaviService::class.java).checkProtocol(checkProtocolRequest)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiObserver<ProtocolResult>() {
+            .subscribe(object : ApiObserver<ProtocolResult?>() {
                 override fun onApiSuccess(data: ProtocolResult?) {
                     if (data == null) {
                         AmapDriverLocationManager.startNavigate(this@HitchNavigationManager.context)
                     } else {
-                        ProtocolActivity.start(this@HitchNavigationManager.context, data.protocolGuid, data.protocolName,
+                        ProtocolActivity.show(this@HitchNavigationManager.context, data.protocolGuid, data.protocolName,
                             data.protocolDesc, 6, "", "", object : ProtocolActivity.Callback {
-                                override fun onAgree() {
+                                override fun onAgreed() {
                                     AmapDriverLocationManager.startNavigate(this@HitchNavigationManager.context)
                                 }
 
-                                override fun onDisagree() {
+                                override fun onRejected() {
                                 }
                             })
                     }

@@ -52,6 +52,7 @@ class MainConfigInfo {
     var hitchPersonProfileName: String? = null
     var driverModifyPaxCountPageKey: DriverModifyPaxCountPageKey? = null
     var hitchImAiAgentTitleConfig: HitchImAiAgentTitleConfig? = null
+    var aboardPointGuideConfig: AboardPointGuideConfig? = null
 
     /** Texts of the driver's passenger-count change dialog in the IM chat. */
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -85,6 +86,18 @@ class MainConfigInfo {
         var appPermDialogMainTitle: String? = null
         var appPermDialogSubTitle: String? = null
         var appPermDialogButtText: String? = null
+    }
+
+    /** 上车引导：订单详情侧边栏的按钮文案与图标 */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class AboardPointGuideConfig {
+        var sidebarConfig: SidebarConfig? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class SidebarConfig {
+        var btnText: String? = null
+        var imageUrl: String? = null
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -52,6 +52,7 @@ import com.cytavel.hitch.utils.showNoContactServiceDialog
 import com.cytavel.hitch.business.main.common.view.HitchSimpleDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.hitchplatform.widget.guideview.GuideBuilder
+import com.cytavel.hitchplatform.widget.guideview.Component
 import kotlinx.coroutines.launch
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -74,6 +75,7 @@ import com.cytavel.hitchplatform.dialog.HitchAlertDialog
 import com.cytavel.mvi.ktx.observeEvent
 import com.cytavel.mvi.ktx.observeState
 import com.cytavel.vehicleplatform.utils.VehicleActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import kotlin.Lazy
 import kotlin.Pair
 import com.cytavel.ads.widget.insert.HBInsertAdView
@@ -127,6 +129,9 @@ import com.cytavel.hitch.business.model.details.model.entity.ComplainStatus
 import com.cytavel.hitch.business.order.details.dialog.HitchConfirmDialog
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.vehicle.aac.Resource
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import android.content.Intent
 import android.provider.Settings
@@ -190,6 +195,8 @@ import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPKDialogUt
 import com.cytavel.hitch.business.order.details.newdriver.entity.ArriveStartPlaceSuccessEvent
 import com.cytavel.hitch.event.CarpoolOrderCancelEvent
 import com.cytavel.hitch.event.DriverFastRemindPassenger
+import com.cytavel.facebundle.IFaceAuth
+import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.vehicle.ui.magicbanner.model.DslData
 
 @FlowPreview
@@ -478,6 +485,38 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
+    /** Forgets the highway fee guide once it is dismissed. */
+    private fun highwayFeeGuideVisibility() = object : GuideBuilder.OnVisibilityChangedListener {
+        override fun onShown() {}
+
+        override fun onDismiss() {
+            highwayFeeGuide = null
+        }
+    }
+
+    /** The guide's bubble below the highway fee banner; a tap on it closes the guide. */
+    private fun highwayFeeGuideComponent(
+        title: String,
+        subtitle: String,
+        fragment: HitchDriverOrderDetailAfterFragment,
+        res: android.content.res.Resources
+    ) = object : Component {
+        override fun getView(inflater: android.view.LayoutInflater?): View? =
+            inflater?.inflate(R.layout.hitch_layout_highway_fee_guide, null)?.apply {
+                findViewById<android.widget.TextView>(R.id.tvGuideTitle)?.text = title
+                findViewById<android.widget.TextView>(R.id.tvGuideSubtitle)?.text = subtitle
+                setOnClickListener { fragment.highwayFeeGuide?.dismiss() }
+            }
+
+        override fun getAnchor() = Component.ANCHOR_BOTTOM
+
+        override fun getFitPosition() = Component.FIT_CENTER
+
+        override fun getXOffset() = 0
+
+        override fun getYOffset() = res.getDimensionPixelSize(R.dimen.padding_5)
+    }
+
     fun showHighwayFeeGuide2(target: View,title: String,subtitle:String){
 
         val activity = activity ?: return
@@ -567,7 +606,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         if (checkLocationEnabled()) {
             if (VehiclePermissionDelegate.hasLocationPermission(mActivity!!)) {
                 coroutine.launch {
-                    navigateToMap()
+                    MapNavigationAction(this@HitchDriverOrderDetailAfterFragment).run()
                 }
             } else {
                 toast("当前定位未开启，请开启后再导航")
@@ -590,7 +629,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     override fun showDriverOrderAlert() {
         val reminderDialog = RemindPaxClickGetOnDialog()
 
-        reminderDialog.setOnConfirmClickListener {
+        reminderDialog.clickListener = {
             // The reminder request is sent before the dialog closes.
             presenter.remindPaxClickGetOn()
             reminderDialog.dismiss()
@@ -653,7 +692,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // repeated refreshes do not stack duplicate event and state observers. Every call still
         // ends in refreshCarpoolDsl().
         if (!carpoolCardViewModelLazy.isInitialized()) {
-            observeEvent(carpoolCardViewModel) { event ->
+            observeEvent(carpoolCardViewModelLazy.value) { event ->
                 when (event) {
                     is HitchDriverCarpoolCardUIEvent.Toast -> {
                         toast(event.message)
@@ -662,7 +701,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     is HitchDriverCarpoolCardUIEvent.Navigate -> {
                         activity?.let { act ->
                             if (event.needCheck) {
-                                if (VehicleActivityUtils.isActivityValid(act)) {
+                                if (ActivityUtils.isActivityAlive(act)) {
                                     HitchWebStarter.startUrl(act, event.url)
                                 }
                             } else {
@@ -672,8 +711,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     }
                 }
             }
-            observeState(carpoolCardViewModel) { state ->
-                renderCarpoolCardState(state)
+            observeState(carpoolCardViewModelLazy.value) { state ->
+                onCarpoolCardUIStateChanged(state)
             }
         }
         refreshCarpoolDsl()
@@ -773,13 +812,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // The flag is keyed per passenger journey under the shared key prefix. It is written
         // before the dialog is shown, so the dialog appears at most once even if it is dismissed
         // right away.
-        val alreadyShowed = HitchSPConfig.getSpHandle(this.mActivity).getBoolean("${HitchSPConfig.getKeyPrefix()}_${driverPaxJourney.passengerJourneyGuid}", false)
+        val alreadyShowed = HitchSPConfig.getSpHandle(this.mActivity).getBoolean("${HitchSPConfig.driverAutoConfirmDialogOrderKey()}_${driverPaxJourney.passengerJourneyGuid}", false)
         if (alreadyShowed) return
         if (driverPaxJourney.postPayAutoConfirm && driverPaxJourney.orderStatus == 30) {
             // Without popupInfo this returns before the flag is stored, so a later call that has
             // popupInfo can still show the dialog.
             val popupInfo = driverPaxJourney.popupInfo ?: return
-            HitchSPConfig.getSpHandle(this.mActivity).putBoolean("${HitchSPConfig.getKeyPrefix()}_${driverPaxJourney.passengerJourneyGuid}", true)
+            HitchSPConfig.getSpHandle(this.mActivity).putBoolean("${HitchSPConfig.driverAutoConfirmDialogOrderKey()}_${driverPaxJourney.passengerJourneyGuid}", true)
             val dialog = HitchDriverAutoPostConfirmDialog.newInstance(
                 popupInfo,
                 driverPaxJourney.passengerJourneyGuid
@@ -850,7 +889,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     {
                         // After a fee change, the order is reloaded so the page shows the new
                         // amount.
-                        refreshOrder(ChangeHighwayFeeRefresh(this@HitchDriverOrderDetailAfterFragment))
+                        refreshOrder(null)
                     }) {
                     // When the callback reports false, the QR-code fee dialog is offered for the
                     // same order detail instead.
@@ -868,14 +907,14 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      */
     fun showContactPassengerDialog() {
         val dialog = HitchDriverContactPaxTipsDialog.newInstance()
-        dialog.setOnItemClickListener(object : HitchDriverContactPaxTipsDialog.OnItemClickListener {
-            override fun onCallClick() {
+        dialog.setListener(object : HitchDriverContactPaxTipsDialog.OnItemClickListener {
+            override fun onLeftClick() {
                 callPassenger()
                 HitchUbt.onEvent(mActivity,
                     HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_CALL_PHONE)
             }
 
-            override fun onImClick() {
+            override fun onRightClick() {
                 driverIM()
                 HitchUbt.onEvent(mActivity,
                     HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_IM)
@@ -891,7 +930,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun showDriverInvite() {
         val mAdView: HBInsertAdView = HBInsertAdView(mActivity)
         mAdView.setAdUnitId("YOUR_AD_UNIT_ID") //设置广告位ID
-        mAdView.setOnAdInsertEventListener(InsertAdEventListener()) //设置监听回调
+        mAdView.setOnAdInsertEventListener(DriverInviteAdListener()) //设置监听回调
         mAdView.loadAd()
     }
 
@@ -911,9 +950,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      *@describe 显示导航提示弹窗
      */
     fun showNavigationTipsDialog() {
-        val dialog = HitchDriverNavigationTipsDialog.newInstance()
+        val dialog = HitchDriverNavigationTipsDialog.createInstance()
         dialog.setOnItemClickListener(object : HitchDriverNavigationTipsDialog.OnItemClickListener {
-            override fun onNavigateClick() {
+            override fun onLeftClick() {
                 val map = HashMap<String, Any?>()
                 map["driver_id"] = ImManager.getCurrentUserId()
                 // Missing journey fields are logged as empty strings, not null.
@@ -927,7 +966,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 presenter.getReminder()
             }
 
-            override fun onContactClick() {
+            override fun onRightClick() {
                 // The page event and the click event each get their own map with the same four
                 // fields.
                 val pageMap = HashMap<String, Any?>()
@@ -948,7 +987,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     HitchClickUbtLogValues.CLICK_DRIVER_DIALOG_CONTACT,
                     "flagType" to "\u672a\u786e\u8ba4\u884c\u7a0b\u8054\u7cfb\u4e58\u5ba2",
                     "flagValue" to clickMap.toJson())
-                onContactTipsConfirmed(this@HitchDriverOrderDetailAfterFragment)
+                showContactPassengerDialog()
             }
         })
         dialog.show(childFragmentManager)
@@ -973,9 +1012,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         if (driverPaxJourney.prePayPriorityStatus != 1 || driverPaxJourney.orderStatus != 30) return
         // 必须是预支付优先接单, 且订单状态为30
         if (HitchSPConfig.getSpHandle(mActivity)
-                .getBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, false)
+                .getBoolean(HitchSPConfig.driverShowPrePayDialogKey() + "_" + driverPaxJourney.passengerJourneyGuid, false)
             || HitchSPConfig.getSpHandle(mActivity)
-                .getBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), false)
+                .getBoolean(HitchSPConfig.driverShowPrePayDialogKey() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), false)
             || isReminderShowing) {
             // Skips when this journey was already reminded, when this user asked for no more
             // reminders, or while a reminder is still up.
@@ -983,16 +1022,16 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
         // The per-journey flag is written before the dialog is shown, so this journey never shows
         // the reminder again, even if the dialog is closed at once.
-        HitchSPConfig.getSpHandle(mActivity).putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + driverPaxJourney.passengerJourneyGuid, true)
+        HitchSPConfig.getSpHandle(mActivity).putBoolean(HitchSPConfig.driverShowPrePayDialogKey() + "_" + driverPaxJourney.passengerJourneyGuid, true)
         // Set before the dialog is shown, so a repeated call while it is up returns at the check
         // above.
         isReminderShowing = true
         payDialog = HitchDriverPayDialog.newInstance(driverPaxJourney.passengerJourneyGuid)
-        payDialog?.setOnNoRemindListener {
+        payDialog?.setCallback {
             // Keyed by the user GUID rather than the journey GUID, so choosing "no remind"
             // suppresses the reminder for every later journey of this user.
             HitchSPConfig.getSpHandle(this.mActivity)
-                .putBoolean(HitchSPConfig.prePayRemindKeyPrefix() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), true)
+                .putBoolean(HitchSPConfig.driverShowPrePayDialogKey() + "_" + DBAccessor.getInstance().getUserAccessor().getUserGuid(), true)
         }
         payDialog?.setOnDismissListener { onReminderDialogDismiss(it) }
         payDialog?.show(childFragmentManager)
@@ -1030,15 +1069,15 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // With no fragment manager (fragment detached), both the dialog and its exposure event
             // are skipped.
             fragmentManager?.let {
-                val dialog = HitchDriverFeeReasonDialog.getInstance(
+                val dialog = HitchDriverFeeReasonDialog.newInstance(
                     ArrayList(reasons),
                     mainTitle,
                     subTitle
                 )
-                dialog.setListener {
+                dialog.onRemindClick = {
                     dialog.dismiss()
                 }
-                dialog.setContactPassengerBofy {
+                dialog.onContactClick = {
                     callPassenger()
                     // A missing passenger status is reported as -1 here, while the exposure event
                     // below reports 0.
@@ -1116,9 +1155,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
             val richText = RichText.create(
                 listOf(
-                    RichText.Content("是否确认为乘客减免", "#242629", textSize, textStyle = 1),
-                    RichText.Content(amount.formatMoney(), "#FE7619", textSize, textStyle = 1),
-                    RichText.Content("元", "#242629", textSize, textStyle = 1),
+                    RichText.Content("是否确认为乘客减免", "#242629", textSize, style = 1),
+                    RichText.Content(amount.formatMoney(), "#FE7619", textSize, style = 1),
+                    RichText.Content("元", "#242629", textSize, style = 1),
                 )
             )
 
@@ -1128,9 +1167,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             ).apply {
                 // The dialog is dismissed on each emission of the freeOrder flow, so it stays open
                 // if the flow emits nothing. Collection is tied to the fragment's lifecycleScope.
-                setConfirm {
-                    detailViewModel
-                        .freeOrder(driverOrderGuid, paxOrderGuid, amount, blessText)
+                onRightClick = {
+                    freeOrderFlow(driverOrderGuid, paxOrderGuid, amount, blessText)
                         .onEach { dismiss() }
                         .launchIn(lifecycleScope)
                 }
@@ -1147,6 +1185,12 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
+    /** Frees the passenger's order by amount from the driver's fare; emits the one result. */
+    private fun freeOrderFlow(driverOrderGuid: String?, paxOrderGuid: String?, amount: Int, greeting: String?): Flow<Resource<Any>> = flow {
+        val res = HitchDriverRepo.freePassengerOrder(driverOrderGuid.orEmpty(), paxOrderGuid.orEmpty(), amount, greeting.orEmpty())
+        if (res.isSuccess) emit(Resource.newSuccess(code = res.code)) else emit(Resource.newError(code = res.code, msg = res.msg))
+    }
+
     fun ensureLocationEnable(block: () -> Unit) {
         coroutine.launch {
             // When the grey switch is off, block runs with no GPS or permission check.
@@ -1155,7 +1199,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 block()
                 return@launch
             }
-            val isGpsEnable = isGpsEnabled()
+            val isGpsEnable = checkLocationEnabled()
             val isIntEnable = VehiclePermissionDelegate.hasLocationPermission(mActivity)
 
             // block runs only when GPS and location permission are both on. Otherwise the tip
@@ -1173,7 +1217,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 var dialog = locationTipDialog
                 if (dialog == null) {
                     dialog = HitchLocationTipDialog.Builder().apply {
-                        setClickListener { locationTipDialog?.dismiss() }
+                        setLeftAction { locationTipDialog?.dismiss() }
+                        setRightAction(LocationSettingsAction(this@HitchDriverOrderDetailAfterFragment))
                     }.build()
                     locationTipDialog = dialog
                 }
@@ -1229,13 +1274,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun showFreeOrderDialog(paxJourney: DriverPaxJourney, freeOrderTextInfo: DriverOrderDetail.FreeOrderTextInfo, maxAmount: Int) {
         val orderDetail = orderDetail
         val dialog = HitchDriverFreeOrderDialog.newInstance(freeOrderTextInfo, maxAmount, orderDetail?.freeOrderCitySwitch)
-        dialog.setUbtParams(presenter.freeOrderUbtParams)
-        dialog.setOnNegativeClickBlock { oFreeOrderRangeEntity, blessText ->
+        dialog.ubtParams = presenter.freeOrderUbtParams
+        dialog.onConfirm = { oFreeOrderRangeEntity, blessText ->
             val driverJourneyOrderGuid = presenter.driverOrderDetail?.driverJourneyGuid
             // The free order is submitted only when both journey guids are non-empty; the click is
             // tracked below either way.
             if (!driverJourneyOrderGuid.isNullOrEmpty() && paxJourney.passengerJourneyGuid.isNotEmpty()) {
-                submitFreeOrder(presenter.driverOrderDetail?.driverJourneyGuid ?: "", paxJourney.passengerJourneyGuid, oFreeOrderRangeEntity, blessText, maxAmount)
+                showFreeOrderConfirmDialog(presenter.driverOrderDetail?.driverJourneyGuid ?: "", paxJourney.passengerJourneyGuid, oFreeOrderRangeEntity, blessText, maxAmount)
             }
             // apply returns the same params object after the two puts, so these keys are written
             // into whatever freeOrderUbtParams returns.
@@ -1286,7 +1331,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 finishOrderView2?.setUbtParams(presenter.newUbtBaseParams)
                 finishOrderView2?.setDriverPreFinishData(driverPaxJourney, orderDetail, paxArray, orderDetail?.driverJourneyGuid
                         ?: "", orderDetail?.phoneCallSubtitle ?: "")
-                pkCardBannerViewModel.submitAction(HitchDriverPkCardBannerUIAction.Init(driverPaxJourney.pkCardBannerInfo))
+                pkCardBannerVM.submitAction(HitchDriverPkCardBannerUIAction.Init(driverPaxJourney.pkCardBannerInfo))
                 presenter.checkRecommendBuyVip()
                 val shouldShowHighwayQrcodeAlertInFinish = driverPaxJourney.highwayFeeInfo?.shouldShowHighwayQrcodeAlertInFinish == true
                 // The alert shows only when the status moves into 60 during this screen's life. A
@@ -1296,7 +1341,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     presenter.showHighwayFeeQRDialogWithSuspend(orderDetail)
                 }
                 showDriverInvite()
-                HitchSiNanManager.trackPage("hitch_driv_driv_journey_detail_60")
+                HitchSiNanManager.postSiNanData("hitch_driv_driv_journey_detail_60")
                 clearMapRouteSelectTag(driverPaxJourney.passengerJourneyGuid)
             } else {
                 finishOrderView2?.hide()
@@ -1454,7 +1499,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     fun showDynamicDialog(dialogState: HLPHDynamicDialogState) {
         // A second request while a dialog is still showing is dropped, not queued, so the first
         // state stays on screen.
-        if (dynamicDialog?.isDialogShowing() == true) {
+        if (dynamicDialog?.isShowing() == true) {
             return
         }
         // With no context (fragment detached), nothing is shown and dynamicDialog keeps its
@@ -1463,7 +1508,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HLPHDynamicDialog(ctx).apply {
                 setOnKeyListener { di, i, event -> onBackKeyDismiss(di, i, event) }
             }.also {
-                it.showState(dialogState)
+                it.show(dialogState)
                 // Keep the reference so the next call can tell whether a dialog is already
                 // showing.
                 dynamicDialog = it
@@ -1484,10 +1529,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun addToBlackList() {
         val dialog = HitchBottomTipDialog.Builder().apply {
-            setTitle(getString(R.string.hitch_add_it_to_black_list))
-            setContent(getString(R.string.hitch_add_black_list_tip))
-            setNegativeButton(getString(R.string.hitch_cancel)) { it.dismiss() }
-            setPositiveButton(getString(R.string.hitch_confirm)) {
+            title = getString(R.string.hitch_add_it_to_black_list)
+            subtitle = getString(R.string.hitch_add_black_list_tip)
+            setLeftButton(getString(R.string.hitch_cancel)) { it.dismiss() }
+            setRightButton(getString(R.string.hitch_confirm)) {
                 // The blacklist request is sent before the dialog closes. Cancel only dismisses.
                 presenter.addToBlack()
                 it.dismiss()
@@ -1540,7 +1585,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         ensureLocationEnable {
             showLoading()
             coroutine.launch {
-                arriveStartOnDriver()
+                ArriveStartAction(this@HitchDriverOrderDetailAfterFragment).run()
             }
         }
     }
@@ -1550,7 +1595,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         val isPopupNeeded = HitchSPConfig.getSpHandle(mActivity).getBoolean(HitchSPConfig.getArriveStartKey(), false)
         if (isPopupNeeded) {
             coroutine.launch {
-                isFragmentReady()
+                ArriveStartSuccessAction(this@HitchDriverOrderDetailAfterFragment).run()
             }
         }
     }
@@ -1590,11 +1635,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun callPolice() {
         coroutine?.launch {
-            OneKeyReportPoliceActivity.start(
+            OneKeyReportPoliceActivity.startCallPolice(
                     mActivity,
-                    iUserId = 2,
-                    driverOrderDetail = JsonWrapper.fromJsonOrNullSuspend(JsonWrapper.toJsonOrNullSuspend(presenter.driverOrderDetail), com.cytavel.hitch.security.business.model.details.model.entity.DriverOrderDetail::class.java),
-                    journeyGuid = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
+                    businessType = 2,
+                    driverOrderDetail = presenter.driverOrderDetail,
+                    currentPaxGuid = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
             )
         }
 
@@ -1873,7 +1918,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
-    val modifyJourneyViewModel by lazy { DriverModifyJourneyOperationVM() }
+    val modifyJourneyViewModel by lazy { driverModifyJourneyOperationVM }
 
     override fun driverComplainNew(complain: ComplainStatus?, complainType: Int, paxJourneyId: String) {
     }
@@ -1952,17 +1997,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                                 alert.hintCancel.orEmpty(),
                                 alert.hintConfirm.orEmpty(),
                                 null,
-                                object : HitchBaseDialog.OnClickCallback {
-                                    override fun onClick(view: View) {
-                                        when (view.id) {
-                                            // The caller's block runs only on the right button;
-                                            // any other click only closes the dialog.
-                                            R.id.tvRight -> {
-                                                block()
-                                            }
-                                        }
-                                    }
-                                },
+                                // The caller's block runs only on the right button;
+                                // the left one only closes the dialog.
+                                { block() },
                                 1 to 2
                             ).show(childFragmentManager)
                         }
@@ -2074,7 +2111,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         dialog.show(childFragmentManager)
     }
 
-    private val fatigueDrivingViewModel by lazy { observe<HitchDriverFatigueDrivingViewModel>() }
+    private val fatigueDrivingViewModel by lazy { viewModel<HitchDriverFatigueDrivingViewModel>() }
 
     /**
      * Evaluated once, on first access. If the fragment has no activity at that moment, null is
@@ -2126,7 +2163,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun exRefreshOrder() {
         // 刷新数据
-        fragmentCallback?.refreshDetail()
+        getDetailActivity()?.exRefreshOrder()
     }
 
     override fun expandView(expand: Boolean) {
@@ -2137,7 +2174,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
 
     override fun goOrArriveStart() {
         // 如果有出发ab实验，且未出发，则去往上车点，否则到达上车点
-        if (HitchABTestManager.isEnabled(EXP_DRIVER_DEPART)) {
+        if (HitchABTestManager.isGrey(EXP_DRIVER_DEPART)) {
             val orderDetail = orderDetail
             if (orderDetail != null && orderDetail.departureStatus == 0) {
                 context?.let { context ->
@@ -2176,7 +2213,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 })
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_NO_LOCATION_PERMISSION,
                 presenter.newUbtBaseParams)
-            val dialog = HitchLocationTipDialog.Builder().apply { onConfirm {
+            val dialog = HitchLocationTipDialog.Builder().apply { setRightAction {
                 // Opening settings can throw when no activity handles the action; the error is
                 // logged and the dialog is dismissed either way.
                 try {
@@ -2336,7 +2373,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 is ShowPeerDialog -> {
                 }
                 is RouterEvent -> {
-                    HitchWebStarter.open(mActivity, it.url)
+                    HitchWebStarter.startUrl(mActivity, it.url)
                 }
                 is ShowComplainDialog -> {
                     complained(it.complainInfo)
@@ -2405,11 +2442,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     )
 
                     activity?.let { act ->
-                        HitchFaceAuthManager.startFaceAuth(act, it.authToken) { success ->
-                            if (success == true) {
+                        HitchFaceAuthManager.startFaceAuth(act, it.authToken, object : IFaceAuth.OnAuthListener {
+                            override fun onAuthSuccess(data: AuthSuccessData?) {
                                 getDetailActivity()?.reloadDetail()
                             }
-                        }
+
+                            override fun onAuthFail(code: String?, msg: String?) {}
+                        })
                     }
                 }
             }
@@ -2437,7 +2476,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             lifecycleScope.launchWhenResumed {
                 HitchDriverRemindHighFeeDialog(activity).apply {
                     show()
-                    setContent(data.mainTitle.orEmpty(), data.subTitle.orEmpty(), null)
+                    setContent(
+                        data.mainTitle?.richTextDetailList.orEmpty().joinToString("") { it.text },
+                        data.subTitle?.richTextDetailList.orEmpty().joinToString("") { it.text },
+                        null
+                    )
                     // Confirming closes the dialog first, then asks the presenter to recalculate
                     // the highway fee.
                     setYesListener {
@@ -2454,7 +2497,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HitchUbt.trackExpose(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_HIGHWAY_COLLECT,
                 *arrayOf(
-                    Pair(("pax_journey_guid"), journey?.passengerJourneyGuid ?: ""),
+                    Pair(("pax_journey_guid"), presenter.driverPaxJourney?.passengerJourneyGuid ?: ""),
                     Pair(("case"), ubtCase)
                 )
             )
@@ -2480,16 +2523,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      * instance is then reused for the fragment's lifetime.
      */
     private val matchParam3 = lazy {
-        HitchImMissCallHelper(
-            this
-        )
+        HitchImMissCallHelper()
     }
-    private val statusJob = lazy {
-        HitchDriverPkCardBannerVM(
-            this,
-            HitchDriverPkCardBannerVMSource()
-        )
-    }
+    private val statusJob = lazy { pkCardBannerVM }
     private var tabIndex = false
     /**
      * Returns null whenever the fragment has no view, so every caller must handle a missing detail
@@ -2503,12 +2539,12 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         return matchParam3.value
     }
 
-    fun getPkCardBannerVM(): HitchDriverPkCardBannerVM {
+    internal fun getPkCardBannerVM(): HitchDriverPkCardBannerVM {
         return statusJob.value
     }
 
     fun getPkCardBanner(): PkCardBanner {
-        return fatigueViewModel.value
+        return pkCardBanner
     }
 
 
@@ -2518,6 +2554,38 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HitchClickUbtLogValues.CLICK_HITCH_DRIVER_COMPLAIN,
             "pax_journey_guid" to "${viewModel.driverPaxJourney?.value?.passengerJourneyGuid}",
             "pax_journey_status" to "${viewModel.driverPaxJourney?.value?.orderStatus}")
+    }
+
+    /** The passenger journey the page shows; null until the detail has loaded. */
+    fun getPaxJourney(): DriverPaxJourney? = presenter.driverPaxJourney
+
+    /** Where the driver picks the passenger up, from the hosting detail page. */
+    suspend fun loadStartAddr(): HitchRouteAddr? = getDetailActivity()?.getRouteAddr()
+
+    /** The driver reached the start place: the presenter moves the order on. */
+    fun handleArriveStartSuccess() = presenter.arriveStartPlaceSuccess()
+
+    /** The complaint dialog is about to show. */
+    private fun beforeShowComplained() = trackComplainDialogExpose()
+
+    /** Closing the complaint dialog or appealing from it reloads the detail. */
+    private fun reloadDetailAfterComplain() = exRefreshOrder()
+
+    /** Accepting the complaint reloads the detail too. */
+    private fun reloadDetailAfterAllowComplain() = exRefreshOrder()
+
+    /** The driver starts a complaint about the passenger. */
+    private fun beforeDriverComplain() = trackComplainClick()
+
+    /** After face verification the driver sets off to the start place as asked. */
+    private fun faceAuthCallback(confirm: Boolean, peerStatus: Int?) = object : IFaceAuth.OnAuthListener {
+        override fun onAuthSuccess(data: AuthSuccessData?) {
+            presenter.goStartPlace(confirm, peerStatus)
+        }
+
+        override fun onAuthFail(code: String?, msg: String?) {
+            toast(msg ?: "认证失败请重试")
+        }
     }
 
     fun trackComplainDialogCloseClick() {
@@ -2559,24 +2627,24 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         super.onCreate(savedInstanceState)
         bindEventBus()
         HuskyAPM.pageLoadStartTime(this)
-        setPresenter(getPresenter())
+        setPresenter(presenter)
         // These observers are removed again in onDestroy, so every addition here needs a matching
         // removal there.
-        lifecycle.addObserver(driverDetailFinish)
+        lifecycle.addObserver(finish2)
         lifecycle.addObserver(getPkCardBanner())
-        lifecycle.addObserver(modifyJourneyOperationPage)
+        lifecycle.addObserver(getModifyJourneyOperationPage())
     }
 
     override fun onDestroy() {
         // Passenger id and guid fall back to empty strings when there is no cancel-order journey.
         EventBus.getDefault().post(
             DriverOrderDetailCloseEvent(
-                getCancelOrderJourney()?.passengerId ?: "",
-                getCancelOrderJourney()?.passengerJourneyGuid ?: "")
+                getPaxJourney()?.passengerId ?: "",
+                getPaxJourney()?.passengerJourneyGuid ?: "")
         )
-        lifecycle.removeObserver(driverDetailFinish)
+        lifecycle.removeObserver(finish2)
         lifecycle.removeObserver(getPkCardBanner())
-        lifecycle.removeObserver(modifyJourneyOperationPage)
+        lifecycle.removeObserver(getModifyJourneyOperationPage())
         super.onDestroy()
     }
 
@@ -2625,8 +2693,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 presenter.newUbtBaseParams.apply {
                     this["pageVersion"] = "1"
                     this["passengers_arrive_time_note"] =
-                        HitchDateUtils.formatTimeNote(
-                            getCancelOrderJourney()?.paxPlanArriveTime ?: "",
+                        HitchDateUtils.formatTimeWithPattern(
+                            getPaxJourney()?.paxPlanArriveTime ?: "",
                             "yyyy-MM-dd HH:mm:ss"
                         )
                 })
@@ -2664,7 +2732,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         mActivity?.let {
             // 是否需要弹出弹框
             val isNeedShowDialog: Boolean =
-                (HitchSPConfig.getPermissionPopHandle(it).getInt(
+                (HitchSPConfig.getSpHandle(it).getInt(
                     presenter.driverPaxJourney?.passengerJourneyGuid ?: "",
                     PType.P_CHECK_NOT.permissionsPopType
                 ) != PType.P_CHECK_NOT.permissionsPopType
@@ -2681,7 +2749,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     fun navigationToStartPlace() {
-        presenter.navigationToStartPlace()
+        startNavigation()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2704,8 +2772,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             HitchUbt.trackExposeHash(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_PEER_FLOAT, hashMapOf(
                     "updatePeerStatus" to "$style",
-                    Pair("pax_journey_guid", "${getCancelOrderJourney()?.passengerJourneyGuid}"),
-                    Pair("order_status", "${getCancelOrderJourney()?.orderStatus}"),
+                    Pair("pax_journey_guid", "${getPaxJourney()?.passengerJourneyGuid}"),
+                    Pair("order_status", "${getPaxJourney()?.orderStatus}"),
                     Pair("peerStatus", "${data.peerStatus}")
                 )
             )
@@ -2713,20 +2781,20 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 it.supportFragmentManager,
                 HitchPeerDialog.HitchPeerDialogState(
                     title = "${data.peerDialogInfo?.title ?: "修改车上同行人员"}",
-                    body = data.peerDialogInfo?.body ?: listOf(
+                    contentList = data.peerDialogInfo?.body ?: listOf(
                         "有同行人员的订单将按拼成价结算",
                         "车上亲友或非“再拼一单”渠道所接订单均需备注，未备注被投诉后会被平台禁止接单"
                     ),
-                    type = when (data.peerStatus) {
+                    selectIndex = when (data.peerStatus) {
                         // peerStatus 2 maps to dialog type 0 and 1 maps to 1; any other value
                         // gives -1.
                         2 -> 0
                         1 -> 1
                         else -> -1
                     },
-                    leftButtonText = "确认修改"
+                    buttonText = "确认修改"
                 )
-            ).setCallback(peerDialogCallback(style, this, data))
+            ).listener = PeerDialogSureListener(style, this, data)
 
 
         }
@@ -2771,11 +2839,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered once per view creation with this fragment as the listener.
-        ImManager.registerMessageListener(this)
+        ImManager.addMessageListener(this)
         // Each sub-view may be absent, in which case its callback is simply not set.
         finishOrderView2?.setCallBack(this)
-        getOrderDetailView()?.setCallBack(this)
-        cancelOrderView?.setCallback(this)
+        getOrderDetailView()?.callBack = this
+        cancelOrderView?.callback = this
 
 
         observeFatigueState()
@@ -2846,7 +2914,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun readCancelRule() {
-        HitchWebStarter.start(mActivity, HitchH5Helper.getCancelRuleUrl(mActivity))
+        HitchWebStarter.start(mActivity, HitchH5Helper.getDriverCancelRuleUrl(mActivity))
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_CANCEL_RULE, presenter.newUbtBaseParams)
     }
 
@@ -2935,7 +3003,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             val driverJourneyGuid = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
             val passengerJourneyGuid = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
 
-            HitchDialogUtils.showAlwaysLocationDialog(
+            HitchDialogUtils.showAlwaysLocDialog(
                 0,
                 driverJourneyGuid,
                 passengerJourneyGuid,
@@ -2947,7 +3015,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     "pax_journey_guid" to (presenter.driverPaxJourney?.passengerJourneyGuid ?: "")),
                 childFragmentManager,
                 null,
-                alwaysLocationCallback()
+                AlwaysLocationJourneyAction(this@HitchDriverOrderDetailAfterFragment)
             )
         }
     }
@@ -2967,8 +3035,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         val guid1 = presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
         val guid2 = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
         HitchBackgroundLocationDialog()
-            .setMessage("为保障行程安全，授权“始终”允许定位才能继续")
-            .setForceAuthorize(true)
+            .setTitle("为保障行程安全，授权“始终”允许定位才能继续")
+            .setCancelable2(false)
             .setUbtParams(
                 hashMapOf(
                     "pax_guid" to guid1,
@@ -3011,7 +3079,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             presenter.getFollowInfo()
             val followTitle =
                 "关注“示例出行”服务号，领车主福利"
-            followTitleView?.text = followTitle
+            getFollowTitleView()?.text = followTitle
         } else {
             weChatFollowView?.visibility = View.GONE
         }
@@ -3035,7 +3103,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             audioRecordDialogShown = true
             HitchDriverAudioRecordDialog().apply {
                 //取消
-                leftClick {
+                setLeftCallback {
                     HitchUbt.trackClickHash(
                         HitchClickUbtLogValues.CLICK_DRIV_RECORD_GUIDE_FLOAT_CHECK_LATER,
                         this@HitchDriverOrderDetailAfterFragment.presenter.newUbtBaseParams
@@ -3043,7 +3111,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     // Dismissing also runs the dismiss listener set below.
                     dismiss()
                 }//取消结束
-                rightClick(SuggestAudioRecordCallback(paxOrderGuid, this@HitchDriverOrderDetailAfterFragment))
+                setRightCallback(SuggestAudioRecordRightClick(paxOrderGuid, this@HitchDriverOrderDetailAfterFragment))
                 setOnDismissListener {
                     onRecordGuideDismiss(it)
                 }
@@ -3125,7 +3193,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         // A blank key writes nothing. A non-blank key is marked true even when data is null and no
         // dialog is shown.
         if (!spKey.isBlank()) {
-            HitchSPConfig.commonSp().putBoolean(spKey, true)
+            HitchSPConfig.getDefaultSpHandle().putBoolean(spKey, true)
         }
 
         if (data != null) {

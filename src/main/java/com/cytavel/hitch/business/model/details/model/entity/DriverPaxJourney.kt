@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.model.details.model.entity
 
 import com.cytavel.hitch.business.agentcall.model.AgentContactPopup
 import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateInfo
+import com.cytavel.hitch.business.model.match.model.entity.PkCardBannerInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import java.io.Serializable
@@ -147,6 +148,14 @@ data class DriverPaxJourney(
 
     var voiceCallSubtitle: String? = "",
 
+    //是否支持电话呼叫
+    var hasSupportPhoneCall: Boolean = false,
+
+    var phoneCallSubtitle: String? = "",
+
+    //是否向乘客展示司机头像
+    var needShowAvatarToOther: Boolean = false,
+
     var intervalTime: Int = 0,
 
     var detailTitle: DriverOrderDetail.DetailTitle? = null,
@@ -203,6 +212,9 @@ data class DriverPaxJourney(
     var agentVirtualPopTitle: String = "",
     var agentVirtualPopSubTitle: String = "",
     var agentContactPopup: AgentContactPopupInfo? = null,
+
+    // 途经点
+    var waypoints: List<HitchRouteAddr>? = null,
 ) : Serializable {
     // Two separate code ranges: 11 to 14 are button states and 100 to 102 are entrance states.
     // Keep new codes out of the other range.
@@ -258,6 +270,18 @@ data class DriverPaxJourney(
     var highwayFeeInfo: HighwayFeeInfo? = null
 
     var hitResponsibilityGray: Boolean = false
+
+    // PK 卡片横幅（完单后展示）
+    var pkCardBannerInfo: PkCardBannerInfo? = null
+
+    // 订单是否有效完单
+    var effectiveComplete: Boolean? = null
+
+    // 接单后是否需要选择出发时间
+    var afterReceiveSelectTime: Boolean = false
+
+    // 议价工单号，非空表示本单由议价接单
+    var haggleWorkId: String = ""
 
     var onBoardTime: String? = null
 
@@ -350,6 +374,8 @@ data class DriverPaxJourney(
         var shouldShowHighwayFeeGuide: Boolean? = null
         var shouldShowHighwayQrcodeAlertInFinish: Boolean? = null
         var highwayFeeQRCode: HighwayFeeQRCode? = null
+        var highwayFeeCollectMoneyDialogData: HashMap<String, Any>? = null
+        var highwayFeeModifyPriceDialogData: HashMap<String, Any>? = null
     }
 
     data class HighwayFeeQRCode(

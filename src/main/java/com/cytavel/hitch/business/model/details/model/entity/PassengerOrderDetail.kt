@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.model.details.model.entity
 import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
+import org.codehaus.jackson.annotate.JsonIgnore
 import java.io.Serializable
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
@@ -79,6 +80,33 @@ class PassengerOrderDetail : Serializable {
     var prePayPriority = false
     var cancelType = 0
     var needSyncDriverPosition = false // 是否需要同步司机位置
+    var waypoints: List<HitchRouteAddr>? = null // 途经点
+    var recommendStopId: String? = null // 推荐上车点id
+    var displayStationSideBar: Boolean? = null // 是否展示上车引导侧边栏
+    var stationJumpUrl: String? = null // 上车引导跳转链接
+    var startAddressModifyEntrance: StartAddressModifyEntrance? = null // 修改上车点入口
+    var workOrderNo: String? = null // 修改上车点工单号
+    var changeDriverInfo: ChangeDriverInfo? = null // 换司机横幅
+    var modifyJourneyBanner: ModifyJourneyBanner? = null // 修改行程横幅
+
+    data class ModifyJourneyBanner(
+        var dslUrl: String = "",
+        var dslInfo: HashMap<String, Any> = HashMap()
+    ) : Serializable {
+        /** True when there is a template and data to fill it. */
+        val isNotEmpty: Boolean
+            @JsonIgnore get() = dslUrl.isNotEmpty() && dslInfo.isNotEmpty()
+    }
+
+    data class ChangeDriverInfo(
+        var dslUrl: String? = null,
+        var dslInfo: HashMap<String, Any>? = null
+    ) : Serializable
+
+    class StartAddressModifyEntrance : Serializable {
+        var show: Boolean = false
+        var entranceTitle: String? = null
+    }
 
     class DeclinePopupInfo:Serializable {
         var icon: String? = null

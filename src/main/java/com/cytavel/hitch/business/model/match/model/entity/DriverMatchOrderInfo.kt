@@ -81,12 +81,16 @@ data class DriverMatchOrderInfo(
     var driverMarketInfo: DriverMarketInfo? = null,
     var bountyShowType: Int = BOUNTY_TYPE_NORMAL,
     var hasNewTag: Boolean = false,
-    var hasSee: Boolean = false
+    var hasSee: Boolean = false,
+    var productCodes: ArrayList<Int>? = null,
+    var ext: String? = null
 ) : Serializable {
 
     // Properties declared in the body are outside the data-class constructor, so copy, hashCode,
     // toString and componentN ignore them.
     var actualPrice: Int? = null
+    // 是否向乘客展示司机头像
+    var needShowAvatarToOther: Boolean = false
     var bargainOrderNo: String? = null
     var bargainReasonChosen: List<String>? = null
     var bargainReasons: List<String>? = null
