@@ -15,6 +15,7 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imbundle.db.table.ImConversation
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.imbundle.interfaces.ImConnectCallback
+import com.cytavel.imbundle.model.ImRequestEntity
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.raizlabs.android.dbflow.config.FlowConfig
@@ -24,6 +25,8 @@ import com.raizlabs.android.dbflow.structure.InvalidDBConfiguration
 
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus
+import io.rong.imlib.model.Conversation
+import io.rong.message.TextMessage
 
 import java.util.ConcurrentModificationException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -294,6 +297,23 @@ class ImManager {
 
         /** The name the order screens use for removeListener. */
         fun removeMessageListener(listener: ImMessageListener) = removeListener(listener)
+
+        /**
+         * Sends the message's JSON to its receiver as a private text through the IM client; the
+         * callback gets IM_SENT_CODE_SUCCESS with the sent message, or IM_SENT_CODE_SERVER_ERROR
+         * when the client is not connected. tryCount is the attempt number, logged only.
+         */
+        fun sendMessage(entity: ImRequestEntity, tryCount: Int, callBack: IImLoadCallBack) {
+            val sent = try {
+                RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, entity.toUserId,
+                    TextMessage.obtain(entity.content))
+            } catch (e: IllegalStateException) {
+                Logger.logWithTag(TAG, "send ${entity.partentMessageId} #$tryCount failed: ${e.message}")
+                callBack.imCallBack2(IM_SENT_CODE_SERVER_ERROR, e.message, null)
+                return
+            }
+            callBack.imCallBack2(IM_SENT_CODE_SUCCESS, null, sent)
+        }
 
         @Synchronized
         fun logout2() {

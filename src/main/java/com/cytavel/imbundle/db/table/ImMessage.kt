@@ -1,10 +1,13 @@
 package com.cytavel.imbundle.db.table
 
 import com.cytavel.imbundle.db.ImDatabase
+import com.cytavel.imbundle.model.ImRequestEntity
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.raizlabs.android.dbflow.annotation.Column
 import com.raizlabs.android.dbflow.annotation.PrimaryKey
 import com.raizlabs.android.dbflow.annotation.Table
 import com.raizlabs.android.dbflow.structure.BaseModel
+import org.codehaus.jackson.annotate.JsonIgnore
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
 /**
@@ -73,6 +76,16 @@ class ImMessage : BaseModel() {
     var passengerOrderGuid: String? = null
     @Column
     var driverOrderGuid: String? = null
+
+    /** What IM sends for this message: its msgId, its receiver and its JSON. */
+    @get:JsonIgnore
+    val imRequestEntity: ImRequestEntity
+        get() = ImRequestEntity(msgId, toUserGuid ?: "", JsonUtils.toJson(this) ?: "")
+
+    /** The sending user's id. */
+    @get:JsonIgnore
+    val cuid: String
+        get() = fromUserGuid ?: ""
 
     companion object {
         const val TYPE_TEXT = 1

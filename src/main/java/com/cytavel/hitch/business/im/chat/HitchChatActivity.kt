@@ -1,5 +1,13 @@
 package com.cytavel.hitch.business.im.chat
 
+import com.cytavel.riskcheck.ChatEntityContext
+import com.cytavel.riskcheck.GlobalRiskCheckInstance
+import com.cytavel.riskcheck.Lang
+import com.cytavel.riskcheck.PreCheckImpl
+import com.cytavel.riskcheck.RISK_ROLE_DRIVER
+import com.cytavel.riskcheck.RISK_ROLE_PASSENGER
+import com.cytavel.riskcheck.RISK_SC_TYPE_ARRIVE_TIME
+import com.cytavel.riskcheck.toastInfo
 import android.animation.AnimatorSet
 import android.content.Context
 import android.view.View
@@ -3870,6 +3878,11 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     /** Empties the message list before the conversation is loaded afresh. */
     override fun clearChatList() {
         adapter.setNewData(arrayListOf())
+    }
+
+    /** Reloads the list through the presenter; the new rows are diffed into the shown ones. */
+    override fun getClearChatList() {
+        presenter.refreshChatList()
     }
 
     private val imData get() = intent.getSerializableExtra("key_hitch_im_data") as? HitchImDataEntity

@@ -169,6 +169,8 @@ interface HitchChatPresenter : BasePresenter {
     fun getClickParams(): HashMap<String, String>?
     fun onBackPressed()
     fun isDriver(): Boolean
+    /** The number that reaches the other side of the chat. */
+    fun getPhoneNumber(): String
     val messageCount: Int
     val pageSource: Int
     /**
@@ -239,6 +241,8 @@ interface HitchChatPresenter : BasePresenter {
         fun showPreOrderVoiceCall(enable: Boolean)
         fun delEditText()
         fun clearChatList()
+        /** Has the shown list read afresh from the stored messages, keeping the rows that stay. */
+        fun getClearChatList()
         fun setClickableForCallButton(clickable: Boolean)
         fun showCallButton(show: Boolean)
         fun showInputHint(hint: String)

@@ -19,6 +19,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.HitchImStatusEntity
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.repo.HitchImRepo
+import com.cytavel.hitch.utils.map
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
@@ -133,6 +134,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     AbstractMustLoginPresenter(context, view as ErrorMessageView),
     HitchImMessageListener, HitchChatPresenter {
     companion object {
+        private const val DB_PAGE_SIZE = 20
         const val CALL_PHONE_TYPE = 5
         const val STATE_OPEN = 4
         const val MAX_RETRY_COUNT = 5
@@ -564,6 +566,31 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             }
             view.showMessageList(messages)
         }
+    }
+
+    /** The conversation's stored messages as list rows, oldest first. */
+    private fun loadMessageListInternal(): List<HitchChatItemEntity> =
+        ImData.getMsgs(bizType, oppositeUserId).sortedBy { it.ts }.map { toChatItem(it) }
+
+    /** A message from the opposite user is a received row, any other a sent one. */
+    private fun toChatItem(message: ImMessage) = HitchChatItemEntity(
+        if (message.fromUserGuid == oppositeUserId) HitchChatItemEntity.getReceiverMessageType(message.type)
+        else HitchChatItemEntity.getSenderMessageType(message.type), message)
+
+    /** Hands on this user's messages to the opposite user that are stored or with IM, not yet delivered. */
+    private fun loadDbMsg(callback: (List<ImMessage>) -> Unit) {
+        callback(ImData.getMsgs(bizType, oppositeUserId).filter {
+            it.fromUserGuid != oppositeUserId && (it.localState == ImMessage.STATUS_SENT_DB || it.localState == ImMessage.STATUS_SENT_IM)
+        }.sortedBy { it.ts })
+    }
+
+    /**
+     * Hands on one page (DB_PAGE_SIZE rows, oldest first) of the conversation: the newest one when
+     * isFirstPage, else the one just before ts.
+     */
+    private fun loadDbMsg(isFirstPage: Boolean, ts: Long, callback: (List<HitchChatItemEntity>) -> Unit) {
+        callback(ImData.getMsgs(bizType, oppositeUserId).filter { isFirstPage || it.ts < ts }
+            .sortedByDescending { it.ts }.take(DB_PAGE_SIZE).reversed().map { toChatItem(it) })
     }
 
     /** Reads the message list again, 100 ms after the last trigger. */
@@ -1104,28 +1131,28 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     }
 
     private fun loadImNickname() {
-        val driverMobile = driverPaxJourney?.driverMobile ?: driverOrderDetail?.driverMobile
-        val cardTitle = paxOrderDetail?.cardTitle ?: orderMessage?.cardTitle
+        val driverMobile = driverPaxJourney?.virtualMobile ?: driverOrderDetail?.paxJourneys?.firstOrNull()?.virtualMobile
+        val cardTitle = orderMessage?.cardTitle
 
         // Role 0 takes the driver journey, then the driver order detail. Any other role takes the
         // passenger order detail. Without data the result is empty strings and index 0.
         val (errorTip: String, avatar: String, avatarIndex: Int) = if (role == 0) {
             driverPaxJourney?.run {
-                Triple(this.errorTip ?: "", this.avatar, driverPaxJourney?.imageIndex ?: 0)
+                Triple(this.name, this.avatar, this.avatarIndex)
             } ?: driverOrderDetail?.run {
                 Triple(
-                    this.errorTip ?: "",
-                    this.driverImage,
-                    driverOrderDetail?.imageIndex ?: 0
+                    this.peerDetailInfo?.title ?: "",
+                    this.peerDetailInfo?.avatar ?: "",
+                    this.peerDetailInfo?.avatarIndex ?: 0
                 )
             } ?: Triple("", "", 0)
         } else {
             paxOrderDetail?.run {
 
-                Triple(this.tip ?: "", this.tripPaxImg ?: "", this.playImgNo)
+                Triple(driverInfo?.name ?: "", driverInfo?.avatar ?: "", driverInfo?.avatarIndex ?: 0)
             } ?: Triple("", "", 0)
         }
-        journeyGuid = driverPaxJourney?.paxJourneyGuid ?: driverOrderDetail?.paxJourneyGuid
+        journeyGuid = driverPaxJourney?.passengerJourneyGuid ?: driverOrderDetail?.paxJourneys?.firstOrNull()?.passengerJourneyGuid ?: ""
         this@HitchChatPresenterImpl.errorTip = errorTip
         this@HitchChatPresenterImpl.avatar = avatar
         this@HitchChatPresenterImpl.avatarIndex = avatarIndex
@@ -1485,6 +1512,22 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             "stratTime" to info.startTimestamp.toString(),
             "endTime" to info.endTimestamp.toString(),
         )
+    }
+
+    /**
+     * Tells the server of a message that IM took (code is IM's answer, tryCount the attempt) and
+     * hands on whether the server took it too, with its answer.
+     */
+    private fun sendMsgToIm(message: ImMessage, tryCount: Int, code: Int, callback: (Boolean, HitchImMessageData?) -> Unit) {
+        coroutine.launch {
+            val result = withContext(Dispatchers.IO) {
+                HitchImRepo.sendImMessage(bizType = message.bizType, targetUserId = oppositeUserId,
+                    content = JsonUtils.toJson(message.map()), orderGuid = journeyGuid2, msgType = message.type,
+                    msgId = message.msgId, quickMsgType = message.quickMsgType)
+            }
+            Logger.d("imchat", "server send ${message.msgId} #$tryCount after IM code $code: ${result.isSuccess}")
+            callback(result.isSuccess, result.data)
+        }
     }
 
     /**
@@ -2012,6 +2055,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         halfVoiceCall?.setAllowed(loggedIn)
     }
 
+    /** A tap on a transfer row opens the transfer's detail, as onChatItemClick does. */
+    override fun updateItem(entity: HitchChatItemEntity?) = onChatItemClick(entity)
+
     fun onChatItemClick(chatItemEntity: HitchChatItemEntity?) {
         // A body already parsed on an earlier click is reused, so the JSON in message.data is only
         // read once per item.
@@ -2042,6 +2088,15 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     /** A fresh copy of the chat's tracking parameters, for one risk tip event to add its own. */
     private fun buildTipsUbtParams(): HashMap<String, String> = HashMap(trackParams)
+
+    /** A tapped link of a risk tip: one with an address opens it, one without starts the complaint. */
+    override fun handleRiskTipItem(
+        riskItem: HitchImMessageData.RiskTipItem,
+        msgId: String,
+        item: HitchImMessageData.RiskTipItem.LinkItem
+    ) {
+        if (item.link.isEmpty()) handleComplain(riskItem, msgId) else HitchWebStarter.startUrl(context, item.link)
+    }
 
     fun handleComplain(riskItem: HitchImMessageData.RiskTipItem, msgId: String) {
         HitchUbt.trackClickHash(
@@ -3075,6 +3130,13 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override val entrySource: Int
         get() = sourceType
+
+    /** The order's virtual number, the one the chat's call button dials. */
+    override fun getPhoneNumber(): String = paxOrderDetail?.virtualMobile ?: ""
+
+    /** The page the chat was opened from, as the intent names it. */
+    override val pageSource: Int
+        get() = imData?.sourceType ?: 0
 
     override val orderStatus: Int
         get() = orderState

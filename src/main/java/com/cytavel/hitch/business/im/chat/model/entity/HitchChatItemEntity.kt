@@ -37,6 +37,9 @@ public class HitchChatItemEntity(
      */
     public var messageBody: Any? = null
 
+    /** The time of the row's message; 0 for a row without one. */
+    public val ts: Long get() = message?.ts ?: 0L
+
     /**
      * Parsing runs on construction, so an entity built with a message already holds its body.
      */
