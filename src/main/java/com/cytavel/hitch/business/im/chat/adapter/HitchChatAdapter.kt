@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.im.chat.adapter
 
+import com.cytavel.imbundle.model.VehicleModifyItineraryCardMessage
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -97,11 +98,26 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
     }
 
 
+    /** A journey card button's action type and the card it sits on. */
+    var cardClickListener: ((Int, VehicleModifyItineraryCardMessage) -> Unit)? = null
+
+    fun setCardClickListener(listener: (Int, VehicleModifyItineraryCardMessage) -> Unit) {
+        cardClickListener = listener
+    }
+
     var retryListener: (() -> Unit)? = null
 
     var reloadListener: (() -> Unit)? = null
 
+    /** Once set, tracking reads its parameters from here at each use, so they follow the chat. */
+    private var ubtParamsProvider: (() -> HashMap<String, String>)? = null
+
     internal var extraParams: HashMap<String, String> = HashMap()
+        get() = ubtParamsProvider?.invoke() ?: field
+
+    fun setUbtParamsProvider(provider: () -> HashMap<String, String>) {
+        ubtParamsProvider = provider
+    }
 
     /** The context the rows are bound in, for the link handlers. */
     val adapterContext: Context

@@ -167,6 +167,8 @@ interface HitchChatPresenter : BasePresenter {
     fun sendTextNotice(subItem: String)
     fun loadHistory()
     fun getClickParams(): HashMap<String, String>?
+    /** The chat's tracking parameters (source, role, journey, other user, order status) as they stand now. */
+    fun getUbtParams(): HashMap<String, String>
     fun onBackPressed()
     fun isDriver(): Boolean
     /** The number that reaches the other side of the chat. */

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.im.chat.presenter
 
+import com.cytavel.hitch.business.im.helper.AIAgentStyleHelper
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -658,7 +659,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     /**
      * 获取埋点数据
      */
-    private fun buildReportMap(): HashMap<String, String> {
+    override fun getUbtParams(): HashMap<String, String> {
         return hashMapOf<String, String>().also {
             it["im_source"] = getStatusCode2()
             it["im_role"] = role.toString()
@@ -3133,6 +3134,10 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     /** The order's virtual number, the one the chat's call button dials. */
     override fun getPhoneNumber(): String = paxOrderDetail?.virtualMobile ?: ""
+
+    /** Whether the chat runs in the AI assistant style. */
+    override val isAIAgentEnabled: Boolean
+        get() = AIAgentStyleHelper.isAIAgentStyle()
 
     /** The page the chat was opened from, as the intent names it. */
     override val pageSource: Int
