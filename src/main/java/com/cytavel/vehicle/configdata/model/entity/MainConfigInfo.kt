@@ -50,9 +50,9 @@ class MainConfigInfo {
     var driverCancelRuleUrl: String? = null
     var electricScanRuleVersion: String? = null
     var hitchPersonProfileName: String? = null
-    var aboardPointGuideConfig: AboardPointGuideConfig? = null
     var driverModifyPaxCountPageKey: DriverModifyPaxCountPageKey? = null
     var hitchImAiAgentTitleConfig: HitchImAiAgentTitleConfig? = null
+    var aboardPointGuideConfig: AboardPointGuideConfig? = null
 
     /** Texts of the driver's passenger-count change dialog in the IM chat. */
     @JsonIgnoreProperties(ignoreUnknown = true)
