@@ -38,7 +38,7 @@ import java.util.Map;
  * {@link BindViewModel} fields, loads through the subclass's tactics and passes template events on.
  */
 public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTemplateInteractiveListener,
-        IOnTemplateClickListener, IOnTemplateDataChangedListener, ITemplate.IOnTemplateLoadListener {
+        IOnTemplateClickListener, IOnTemplateDataChangedListener, ITemplate.IOnTemplateLoadListener, ITracker {
 
     private static final String TAG = "BaseAdView";
 
@@ -76,6 +76,10 @@ public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTem
     public LifecycleOwner getLifecycleOwner() {
         Context context = getContext();
         return context instanceof LifecycleOwner ? (LifecycleOwner) context : ProcessLifecycleOwner.get();
+    }
+
+    public HBContainerManager getAdsHBContainerManager() {
+        return hbContainerManager;
     }
 
     public String getAdUnitId() {
@@ -199,6 +203,7 @@ public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTem
 
     /** The page hosting the view is shown again. */
     public void onResume() {
+        hbContainerManager.getThirdAdLoaderManager().onResume();
     }
 
     @Override
@@ -213,7 +218,44 @@ public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTem
     public void onCallNative(Map<String, ?> params) {
     }
 
+    /** A click on a creative that a template or third-party ad reports. */
+    @Override
+    public void reportClick(HBAdCreativeBean creative, @NonNull ExtendParams params) {
+        exportClickWithBusInfo(getContext(), creative, params);
+    }
+
+    @Override
+    public void onThirdClick(HBAdCreativeBean creative, @NonNull ExtendParams params) {
+        reportClick(creative, params);
+    }
+
+    @Override
+    public void reportThirdClick(HBAdCreativeBean creative, @NonNull ExtendParams params) {
+        reportClick(creative, params);
+    }
+
+    /** A third-party ad shown: its impression and bury-point exposure with the params' business info. */
+    @Override
+    public void reportThirdShow(HBAdCreativeBean creative, @NonNull ExtendParams params) {
+        if (creative == null) return;
+        HBReporterManager.INSTANCE.reportImpression(getContext(), params.isRealTime(), creative);
+        HBReportHelper.INSTANCE.buryExposeEvent(creative, params.getBusInfo());
+    }
+
+    /** A third-party ad closed through its feedback: reported like a click, marked by the params. */
+    @Override
+    public void reportFeedback(HBAdCreativeBean creative, @NonNull ExtendParams params) {
+        reportClick(creative, params);
+    }
+
+    /** A third-party load or render failure goes to the ads' exception events. */
+    @Override
+    public void reportException(HBAdCreativeBean creative, int code, @NonNull String msg, ExtendParams params) {
+        HBReportHelper.INSTANCE.reportException(adUnitId, creative, code, msg, params == null ? null : params.getBusInfo());
+    }
+
     public void onDestroy() {
+        hbContainerManager.getThirdAdLoaderManager().release();
         adClickListener = null;
         removeAllViews();
     }

@@ -105,4 +105,14 @@ object HBReportHelper {
     }
 
 
+    /** A failure of a creative's third-party load or render, with its business info, as an ads exception event. */
+    fun reportException(adUnitId: String?, creative: HBAdCreativeBean?, code: Int, msg: String, busInfo: Map<String, String>?) {
+        val info = HashMap<String, String>()
+        busInfo?.let { info.putAll(it) }
+        info["ad_unit_id"] = adUnitId ?: ""
+        info["creative_id"] = creative?.id ?: ""
+        info["code"] = code.toString()
+        info["msg"] = msg
+        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewExceptionEvent(info)
+    }
 }

@@ -8,6 +8,7 @@ import com.cytavel.ads.base.view.GridLayoutView
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.dataservice.model.HBErrorCode
+import com.cytavel.ads.platforms.HBAdLoaderManager
 import com.cytavel.ads.template.ITemplate
 import com.cytavel.ads.template.base.BaseTemplate
 import com.cytavel.ads.template.type.TemplateType
@@ -21,6 +22,24 @@ class HBContainerManager {
     private class CustomTemplate(val clazz: Class<*>, val clickListener: ITemplate.InsertClickListener?)
 
     private val customTemplates = HashMap<String, CustomTemplate>()
+
+    /** The loaders of the third-party creatives of the ad shown, one per creative. */
+    val thirdAdLoaderManager = HBAdLoaderManager()
+
+    private var enableAdsSize = false
+
+    /** Whether preloads size third-party ads by the slot's delivered aspect ratio. */
+    fun hasEnableAdsSize() = enableAdsSize
+
+    fun setEnableAdsSize(hasEnable: Boolean) {
+        enableAdsSize = hasEnable
+    }
+
+    /** Makes the loaders of [adSourcesBean]'s creatives, reporting to [view]. */
+    fun initThirdAdLoaderManager(view: BaseAdView, adSourcesBean: HBAdSourcesBean) {
+        thirdAdLoaderManager.initLoader(view.context, adSourcesBean)
+        thirdAdLoaderManager.bindTracker(view)
+    }
 
     /** Registers [template] (an [ITemplate] with a Context constructor) for [templateId]. */
     fun setCustomTemplate(templateId: String, template: Class<*>, templateClickListener: ITemplate.InsertClickListener?) {

@@ -8,6 +8,10 @@ class HBAdSlot private constructor(builder: Builder) {
     val params: Map<String, Any>? = builder.params
     val tag: Any? = builder.tag
     val appId: String = builder.appId
+    val appSecret: String? = builder.appSecret
+    val thirdPartner: String? = builder.thirdPartner
+    val priceType: Int = builder.priceType
+    val targetPrice: Float = builder.targetPrice
 
     class Builder {
         /**
@@ -26,6 +30,14 @@ class HBAdSlot private constructor(builder: Builder) {
             private set
         internal var appId = ""
             private set
+        internal var appSecret: String? = null
+            private set
+        internal var thirdPartner: String? = null
+            private set
+        internal var priceType: Int = 0
+            private set
+        internal var targetPrice: Float = 0f
+            private set
 
         /**
          * SlotId is lateinit, so only build can create a slot. Calling build again on this builder
@@ -38,6 +50,26 @@ class HBAdSlot private constructor(builder: Builder) {
 
         fun setAppId(appId: String): Builder {
             this.appId = appId
+            return this
+        }
+
+        fun setAppSecret(appSecret: String?): Builder {
+            this.appSecret = appSecret
+            return this
+        }
+
+        fun setThirdPartner(thirdPartner: String?): Builder {
+            this.thirdPartner = thirdPartner
+            return this
+        }
+
+        fun setPriceType(priceType: Int): Builder {
+            this.priceType = priceType
+            return this
+        }
+
+        fun setTargetPrice(targetPrice: Float): Builder {
+            this.targetPrice = targetPrice
             return this
         }
 

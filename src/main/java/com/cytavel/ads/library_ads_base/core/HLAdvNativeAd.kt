@@ -53,6 +53,8 @@ abstract class HLAdvNativeAd(adResultAdapter: IAdvAdResultAdapter) :
 
     fun getAdData(): AdData = advAdResultAdapter.adData
 
+    val eCPM: Float get() = advAdResultAdapter.eCPM
+
     fun getVideoCurrentPosition(): Long = advAdResultAdapter.getVideoCurrentPosition()
 
     fun getVideoDuration(): Long = advAdResultAdapter.getVideoDuration()

@@ -33,9 +33,9 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
     private var callback: IAdvAdLoaderCallback? = null
     private var requestAdapter: IAdvAdRequestAdapter? = null
 
-    private var currentSuccessResult: SuccessResult<MutableList<HLAdvNativeAd>?>? = null
+    private var currentSuccessResult: SuccessResult<List<HLAdvNativeAd>>? = null
 
-    override fun getLoadedSuccessResult(): SuccessResult<MutableList<HLAdvNativeAd>?>? = currentSuccessResult
+    override fun getLoadedSuccessResult(): SuccessResult<List<HLAdvNativeAd>>? = currentSuccessResult
 
     // 物料校验请求超时时间，默认1秒
     private val DEFAULT_MATERIAL_CHECK_TIMEOUT = 1000L
@@ -76,7 +76,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
             thirdPartner = adSlot.thirdPartner
         }
 
-        val nativeAdData = nativeAd?.adData
+        val nativeAdData = nativeAd?.getAdData()
         val imageList = mutableListOf<String>()
         val videoList = mutableListOf<String>()
 
@@ -130,7 +130,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
         }
         if (plRequestAdapter == null) {
             tryCatch {
-                this.callback?.onAdFailed(-1000, plID + " 不存在!")
+                this.callback?.onAdFailed(-1000, plID + " 不存在!", null)
             }
 
             return
@@ -141,9 +141,9 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
         // Set only after an adapter exists, so the early returns above never block later loads.
         hasLoading = true
 
-        plRequestAdapter!!.requestDSP(requestInfo, object : IAdRequestListener {
+        plRequestAdapter!!.requestDSP(requestInfo, object : IAdRequestListener<MutableList<HLAdvNativeAd>?> {
 
-            private var successResult: SuccessResult<MutableList<HLAdvNativeAd>?>? = null
+            private var successResult: SuccessResult<List<HLAdvNativeAd>>? = null
 
             override fun onRequestSuccess(successResult: SuccessResult<MutableList<HLAdvNativeAd>?>) {
                 val materialReviewMode = loaderModel.materialReviewMode
@@ -164,10 +164,10 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
                             logd("素材异步上报", "Material")
                             onRealRequestSuccess(successResult, extTrackerParams)
                             coroutine.launch {
-                                withTimeout(deeplinkDelayTime) {
+                                withTimeout<Any?>(deeplinkDelayTime) {
                                     val thirdCoreApiService = ServiceFactory.thirdCoreApiService ?: return@withTimeout null
                                     thirdCoreApiService.requestMaterial(
-                                        getRequest(successResult.ads.firstOrNull(), loaderModel, singleHBAdSlot)
+                                        getRequest(successResult.ads?.firstOrNull(), loaderModel, singleHBAdSlot)
                                     )?.await()
                                 }
                             }
@@ -187,7 +187,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
                                     val res = withTimeout(deeplinkDelayTime) {
                                         val thirdCoreApiService = ServiceFactory.thirdCoreApiService ?: return@withTimeout null
                                         thirdCoreApiService.requestMaterial(
-                                            getRequest(successResult.ads.firstOrNull(), loaderModel, singleHBAdSlot)
+                                            getRequest(successResult.ads?.firstOrNull(), loaderModel, singleHBAdSlot)
                                         )?.await()
                                     }
 
@@ -260,7 +260,8 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
                 }
             }
 
-            private fun onRealRequestSuccess(successResult: SuccessResult<MutableList<HLAdvNativeAd>?>, extTrackerParams: MutableMap<String, String>? = null) {
+            private fun onRealRequestSuccess(loaded: SuccessResult<MutableList<HLAdvNativeAd>?>, extTrackerParams: MutableMap<String, String>? = null) {
+                val successResult = SuccessResult<List<HLAdvNativeAd>>(loaded.reqInfo, loaded.ads.orEmpty())
                 // Kept for getLoadedSuccessResult and so release can recycle this result's media.
                 currentSuccessResult = successResult
                 this.successResult = successResult
@@ -273,7 +274,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
                 AdnTrackHelper.injectTrackParams(successResult.ads.firstOrNull(), newParams)
 
                 tryCatch {
-                    this@HLAdvNativeAdLoaderImpl.callback?.onAdLoadSuccess(successResult, newParams.ifEmpty { null })
+                    this@HLAdvNativeAdLoaderImpl.callback?.onAdLoaded(successResult, newParams.ifEmpty { null })
                 }
             }
 
@@ -301,7 +302,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
             coroutine.cancel()
             requestAdapter?.release()
             currentSuccessResult?.ads?.forEach {
-                it.media?.recycle()
+                it.getMedia()?.recycle()
             }
         }
     }

@@ -206,7 +206,7 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
                         createBean,
                         13,
                         "code: $code msg: $msg thirdPartner: $thirdPartName",
-                        ExtendParams().also { it.busInfo = createBean.thirdTrackParam() }
+                        ExtendParams().also { it.busInfo = thirdTrackParam(createBean) }
                     )
                     listenerMap[createBean]?.onAdFailed(
                         createBean,
@@ -236,14 +236,14 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
         widthDP: Float,
         heightDP: Float,
         slotId: String
-    ): PreloadResult? {
+    ): PreloadResult {
         return suspendCoroutine { continuation ->
             var isResume = false
             // The listener is registered before the load starts, so a callback fired during load()
             // is still delivered. It replaces any listener already stored for this creative.
             setPLAdvNativeAdLoaderListener(createBean, object : IPLAdvNativeAdLoaderListener {
                 override fun onAdLoaded(
-                    createBean: HBAdCreativeBean?,
+                    createBean: HBAdCreativeBean,
                     result: SuccessResult<List<HLAdvNativeAd>>
                 ) {
                     // Guards against a second callback, because resuming the same continuation
@@ -251,18 +251,18 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
                     // dropped.
                     if (!isResume) {
                         isResume = true
-                        continuation.resume(PreloadResult.SUCCEEDED(result.data))
+                        continuation.resume(PreloadResult.successResult())
                     }
                 }
 
                 override fun onAdFailed(
-                    createBean: HBAdCreativeBean?,
+                    createBean: HBAdCreativeBean,
                     code: Int,
-                    msg: String?
+                    msg: String
                 ) {
                     if (!isResume) {
                         isResume = true
-                        continuation.resume(PreloadResult.FAILED(code, msg ?: ""))
+                        continuation.resume(PreloadResult(code, msg))
                     }
                 }
             })

@@ -108,7 +108,7 @@ internal class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoa
     override fun getCurrentBannerAd(createBean: HBAdCreativeBean?): SuccessResult<HLNativeAd>? {
         // Returns null both for a null creative and for a creative that has never been loaded.
         createBean?:return null
-        return loaderMap[createBean]?.loadedSuccessResult
+        return loaderMap[createBean]?.getLoadedSuccessResult()
     }
 
     override fun loadBanner(createBean: HBAdCreativeBean?, widthDP: Float, heightDP: Float, slotId: String, listener: IPLBannerAdLoaderListener) {
@@ -200,7 +200,7 @@ internal class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoa
                     super.onAdClick(createBean)
                     logd("preload onAdClick")
                     if (alreadyDone) return
-                    continuation.resume(PreloadResult(true, createBean, null))
+                    continuation.resume(PreloadResult.successResult())
                     alreadyDone = true
                 }
 
@@ -208,7 +208,7 @@ internal class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoa
                     super.onAdFailed(createBean, code, msg)
                     logd("preload failed[${code}, ${msg}]")
                     if (alreadyDone) return
-                    continuation.resume(PreloadResult(false, createBean, null))
+                    continuation.resume(PreloadResult(code, msg))
                     alreadyDone = true
                 }
 
@@ -216,7 +216,7 @@ internal class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoa
                     super.onAdLoaded(createBean, success)
                     logd("preload loaded")
                     if (alreadyDone) return
-                    continuation.resume(PreloadResult(true, createBean, success))
+                    continuation.resume(PreloadResult.successResult())
                     alreadyDone = true
                 }
 
@@ -224,7 +224,7 @@ internal class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoa
                     super.onAdShown(createBean)
                     logd("preload onAdShown")
                     if (alreadyDone) return
-                    continuation.resume(PreloadResult(true, createBean, null))
+                    continuation.resume(PreloadResult.successResult())
                     alreadyDone = true
                 }
             })

@@ -188,7 +188,7 @@ internal class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader 
                     createBean._extTrackerParams = extParams
                     val thirdPartner = createBean.thirdPartner
                     val params = ExtendParams().apply {
-                        busInfo = createBean.thirdTrackParam()
+                        busInfo = thirdTrackParam(createBean)
                     }
                     // The exception is reported before the listener and session are told of the
                     // failure.
@@ -209,7 +209,7 @@ internal class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader 
                 override fun onAdShown() {
                     logd("feed onAdShown")
                     tracker?.reportThirdShow(createBean, ExtendParams().apply {
-                        busInfo = createBean.thirdTrackParam()
+                        busInfo = thirdTrackParam(createBean)
                     })
                     listenerMap[createBean]?.onAdShown(creativeBean = createBean)
                 }
@@ -217,7 +217,7 @@ internal class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader 
                 override fun onAdClick() {
                     logd("feed onAdClick")
                     tracker?.onThirdClick(createBean, ExtendParams().apply {
-                        busInfo = createBean.thirdTrackParam()
+                        busInfo = thirdTrackParam(createBean)
                         // Turned off so that every click is reported, not only the first.
                         reportOnce = false
                     })
@@ -227,7 +227,7 @@ internal class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader 
                 override fun onAdClosed() {
                     logd("feed onAdClosed")
                     tracker?.reportFeedback(createBean, ExtendParams().apply {
-                        busInfo = createBean.thirdTrackParam()
+                        busInfo = thirdTrackParam(createBean)
                         reportFeedback = true
                     })
                     listenerMap[createBean]?.onAdClosed(createBean)
@@ -250,7 +250,7 @@ internal class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader 
         widthDP: Float,
         heightDP: Float,
         slotId: String
-    ): PreloadResult? {
+    ): PreloadResult {
         // loadFeedAd returns without calling any listener method when createBean is null or no
         // activity is found, and in that case this coroutine is never resumed.
         return suspendCoroutine { continuation ->
@@ -264,13 +264,13 @@ internal class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader 
                 ) {
                     if (isResumed) return
                     isResumed = true
-                    continuation.resume(PreloadResult(true, createBean))
+                    continuation.resume(PreloadResult.successResult())
                 }
 
                 override fun onAdFailed(creativeBean: HBAdCreativeBean, failCode: Int, failMsg: String) {
                     if (isResumed) return
                     isResumed = true
-                    continuation.resume(PreloadResult(false, createBean))
+                    continuation.resume(PreloadResult(failCode, failMsg))
                 }
 
                 override fun onAdRenderSuccess(creativeBean: HBAdCreativeBean) {

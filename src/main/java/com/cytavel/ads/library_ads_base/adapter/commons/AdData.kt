@@ -12,5 +12,9 @@ data class AdData(
     var mediaType: Int = 1,
     var images: List<ImageData>? = null,
     var renderType: Int = 0,
-    var videoDuration: Long = 0
+    var videoDuration: Long = 0,
+    var videos: List<VideoData>? = null
 )
+
+/** One video of an ad. */
+data class VideoData(var url: String? = null)

@@ -21,4 +21,7 @@ interface IAdvAdResultAdapter : IAdResultAdapter {
     fun getVideoDuration(): Long
 
     val renderType: Int
+
+    /** The ad's price as the SDK bids it; 0 when it gives none. */
+    val eCPM: Float get() = 0f
 }
