@@ -40,9 +40,9 @@ fun getDp2px(dp: Int): Int = dp.dp2px
 @JvmName("sp2pxOf")
 fun getSp2px(sp: Int): Int = sp.sp2px
 
-fun Int.px2dp(): Int = (this / density + 0.5f).toInt()
+fun Int.px2dp(): Float = this / density
 @JvmName("px2dpOf")
-fun px2dp(px: Int): Int = px.px2dp()
+fun px2dp(px: Int): Float = px.px2dp()
 
 fun Context.getColorRef(id: Int): Int = ContextCompat.getColor(this, id)
 fun View.getColorRef(id: Int): Int = context.getColorRef(id)

@@ -75,7 +75,7 @@ class HBPLFeedAdTemplate @JvmOverloads constructor(
         // Registered before any loadFeedAd call so the load callbacks reach this template.
         plNativeAdLoader.setPLFeedAdLoaderListener(creativeBean, this)
 
-        val adView = lastFeedAd?.ads?.view
+        val adView = lastFeedAd?.ads?.getView()
         if (adView != null) {
             logd(
                 "feed 使用缓存View >> ${
@@ -102,7 +102,7 @@ class HBPLFeedAdTemplate @JvmOverloads constructor(
     }
 
     override fun onAdLoaded(creativeBean: HBAdCreativeBean, result: SuccessResult<HLFeedNativeAd>) {
-        val adView = result.ads.view
+        val adView = result.ads.getView() ?: return
         checkAdView(adView)
     }
 

@@ -87,7 +87,11 @@ class HBContainerManager {
         val custom = customTemplates[creative.templateId] ?: return null
         val template = custom.clazz.getConstructor(Context::class.java).newInstance(context) as ITemplate
         template.templateType = TemplateType(creative.templateId)
-        (template as? BaseTemplate)?.creativeBean = creative
+        (template as? BaseTemplate)?.let {
+            it.creativeBean = creative
+            it.plNativeAdLoader = thirdAdLoaderManager.getAdLoader(creative)
+            it.mITracker = parent
+        }
         template.bindImpid(source.impid)
         template.setInsertCLickListener(custom.clickListener)
         template.setOnOnTemplateClickListener(parent)

@@ -5,8 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.cytavel.ads.adapters.IAdsItemClosedAdapter
+import com.cytavel.ads.base.ITracker
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
+import com.cytavel.ads.platforms.IPLAdLoader
 import com.cytavel.ads.provider.HBItemRoudHelper
 import com.cytavel.ads.template.IOnTemplateDataChangedListener
 import com.cytavel.ads.template.IOnTemplateInteractiveListener
@@ -47,6 +49,12 @@ abstract class BaseTemplate @JvmOverloads constructor(
 
     /** Told when the template has drawn its creative; set only on templates that load on their own. */
     var templateLoadListener: ITemplate.IOnTemplateLoadListener? = null
+
+    /** The loader of the creative's third-party ad, for templates that show one. */
+    var plNativeAdLoader: IPLAdLoader? = null
+
+    /** Where a third-party template reports its ad's shows, clicks and failures. */
+    var mITracker: ITracker? = null
 
     /** Whether bindingData finishes later and reports through [templateLoadListener] itself. */
     open val loadsAsync: Boolean = false
