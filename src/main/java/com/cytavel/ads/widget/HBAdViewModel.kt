@@ -33,14 +33,16 @@ open class HBAdViewModel : BaseViewModel() {
     /**
      * Loads the ads of [adUnitId] by [tactics]; [params], when a map, goes with the request as the
      * unit's extras. [partnerData], an ad a partner already holds, is shown without a request.
-     * No ad, or a failed request, reaches [view] as an exception.
+     * No ad, or a failed request, reaches [view] as an exception. With [cache], the answer is kept
+     * in the ad content cache too.
      */
     fun loadAd(
         adUnitId: String?,
         params: Any?,
         tactics: Tactics,
         view: BaseAdView,
-        partnerData: HBAdSourcesBean? = null
+        partnerData: HBAdSourcesBean? = null,
+        cache: Boolean = false
     ) {
         if (adUnitId.isNullOrEmpty()) {
             view.onExceptionListener(HBErrorCode.ErrorCodeNoData, "adUnitId is empty")
@@ -53,7 +55,7 @@ open class HBAdViewModel : BaseViewModel() {
         }
         val extras = (params as? Map<*, *>)?.let { mapOf<String, Any>(adUnitId to it) }
         launchUI({
-            val response = AdsRepository.loadAds(tactics, false, extras, params, arrayOf(adUnitId))
+            val response = AdsRepository.loadAds(tactics, cache, extras, params, arrayOf(adUnitId))
             if (response == null || !response.isSuccess) {
                 view.onExceptionListener(HBErrorCode.ErrorCodeNetworkError, response?.msg ?: "no response")
                 return@launchUI

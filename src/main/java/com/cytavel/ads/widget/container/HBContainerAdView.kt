@@ -255,6 +255,11 @@ class HBContainerAdView @JvmOverloads constructor(
         viewModel.loadAd(adUnitId, any, tactics, this, partnerData)
     }
 
+    /** Loads the ad unit's ads from the ad service and keeps the answer in the ad content cache. */
+    fun loadAdAndCache() {
+        viewModel.loadAd(adUnitId, null, Tactics.ReadNet, this, cache = true)
+    }
+
     fun loadFail(errorCode: Int, message: String?) {
         adHBContainerAdViewEventListener?.onAdFailedToLoad(errorCode, message)
     }

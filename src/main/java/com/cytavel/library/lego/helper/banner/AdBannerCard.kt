@@ -16,7 +16,7 @@ import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.helper.banner.model.AdBannerEntity
 import com.cytavel.library.lego.helper.banner.model.AdBannerObj
-import com.cytavel.library.lego.helper.grid.helper.scaleIntToScreen
+import com.cytavel.library.lego.helper.grid.helper.scaleToScreen
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.utils.isConfigEnabled
 import com.cytavel.library.lego.utils.logLazy
@@ -73,7 +73,7 @@ class AdBannerCard : SimpleCard() {
             bannerView.setAdUnitId(bannerEntity?.bannerID)
             applyIndicatorConfig(bannerView)
             applyMargins(bannerView)
-            bannerView.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+            bannerView.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
                     // Ad callbacks can arrive after the host activity is finishing or destroyed.
                     // Visibility is left untouched then.
@@ -157,13 +157,13 @@ class AdBannerCard : SimpleCard() {
         }
         val indicatorConfig = HBContainerAdView.IndicatorConfig(view.context)
         if (-1 != indicatorSelectColor) {
-            indicatorConfig.setSelectedIndicatorColor(indicatorSelectColor)
+            indicatorConfig.selectedIndicatorColor = indicatorSelectColor
         }
         if (-1 != indicatorColor) {
-            indicatorConfig.setUnSelectedIndicatorColor(indicatorColor)
+            indicatorConfig.unSelectedIndicatorColor = indicatorColor
         }
-        indicatorConfig.setHorizontalSpace(4f)
-        view.setIndicatorConfig(indicatorConfig)
+        indicatorConfig.horizontalSpace = 4f
+        view.indicatorConfig = indicatorConfig
     }
 
     private fun applyMargins(view: HBContainerAdView) {
@@ -173,10 +173,10 @@ class AdBannerCard : SimpleCard() {
         // screen.
         bannerEntity?.parseEdgeInsetsMake().takeIf { it?.size == 4 }?.let {
             (view.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                topMargin = it[0].scaleIntToScreen(view.context)
-                bottomMargin = it[1].scaleIntToScreen(view.context)
-                leftMargin = it[2].scaleIntToScreen(view.context)
-                rightMargin = it[3].scaleIntToScreen(view.context)
+                topMargin = it[0].scaleToScreen(view.context)
+                bottomMargin = it[1].scaleToScreen(view.context)
+                leftMargin = it[2].scaleToScreen(view.context)
+                rightMargin = it[3].scaleToScreen(view.context)
             }
 
         }
