@@ -1182,7 +1182,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         when (view.id) {
             R.id.ivAvatar -> onItemClick(position)
             R.id.ivMoreHelp -> showMoreHelp(position)
-            R.id.tvCardCancel -> runNoQuickClick { onCardCancelClick(position) }
+            R.id.tvCardCancel -> runNoQuickClick { RecyclerRemoveItemAction(this, position)() }
             R.id.tvAddRouteQuick -> runNoQuickClick { QuickAddCommonAddrAction(this)() }
             R.id.tvOrderShareButton -> runNoQuickClick { ClickOrderShareAction(this)() }
             R.id.tvOrderShareClose -> runNoQuickClick { RecyclerRemoveItemAction(this, position)() }
@@ -1815,7 +1815,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             }
         } else {
             setTitle(getString(R.string.hitch_looking_for_orders))
-            if (HitchSp.get().isPaySwitch()) {
+            if (HitchSp.get().matchHighwayFilterGrey) {
                 findViewById<ConstraintLayout>(R.id.clFilterHighway)?.makeVisible()
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_PAY_HIGHWAY_FILTER_SEEK_LIST)
                 // The flag makes both quick-filter exposures fire at most once per activity
@@ -1961,7 +1961,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         } else {
             showEmptyState(false)
             showEmptyHeader(0)
-            if (HitchSp.get().isPaySwitch()) {
+            if (HitchSp.get().matchHighwayFilterGrey) {
                 findViewById<ConstraintLayout>(R.id.clFilterHighway)?.makeVisible()
                 // This is the same once-only guard as in initNewTypeView; setting it here
                 // suppresses those exposures there too.
@@ -2485,7 +2485,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    private fun onDelayedClick1(view: View) = runNoQuickClick { initListener18Callback1(view).invoke() }
+    private fun onDelayedClick1(view: View) = runNoQuickClick { AutoTakingBtnClickAction(this)() }
 
     private fun onDelayedClick2(view: View) = runNoQuickClick { autoTakeOrder() }
 

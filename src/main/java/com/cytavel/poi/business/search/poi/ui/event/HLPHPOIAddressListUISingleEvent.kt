@@ -1,5 +1,7 @@
 package com.cytavel.poi.business.search.poi.ui.event
 
+import com.amap.api.maps.model.LatLng
+import com.cytavel.hlph.map.usergrowth.recommend.model.HLPHShowRecommendSpotInfo
 import com.cytavel.mvi.core.UISingleEvent
 import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
 import com.cytavel.poi.business.search.model.HLPHPOISearchArg
@@ -25,6 +27,12 @@ sealed class HLPHPOIAddressListUISingleEvent : UISingleEvent {
     data class PromoCodeJumpH5SingleEvent(val url: String) : HLPHPOIAddressListUISingleEvent()
 
     object ShowClearHistoryDialogSingleEvent : HLPHPOIAddressListUISingleEvent()
+
+    data class RequestNearbyRecommendSingleEvent(
+        val hasChangedCity: Boolean,
+        val latLng: LatLng?,
+        val callBack: (recommendSpotInfo: HLPHShowRecommendSpotInfo?) -> Unit
+    ) : HLPHPOIAddressListUISingleEvent()
 
     data class ShowLoadingSingleEvent(val message: String) : HLPHPOIAddressListUISingleEvent()
 
