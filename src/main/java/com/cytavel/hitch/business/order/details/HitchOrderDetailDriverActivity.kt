@@ -21,6 +21,13 @@ import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.base.HitchOrderDetailDriverFragment
 import com.cytavel.hitch.business.order.details.base.IHitchOrderDriverAfterDetail
+import com.cytavel.hitch.business.order.details.base.IHitchOrderDriverDetail
+import com.cytavel.hitch.business.model.details.model.api.RoutePathList
+import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveOrderInfo
+import com.cytavel.hitch.business.model.details.model.entity.RecommendPoolOrder
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitchplatform.utils.setVisible
+import android.widget.FrameLayout
 import com.cytavel.hitch.utils.HitchBreakPromiseDialogUtils
 import com.cytavel.maphitch.HitchDriverOrderDetailMapFragment
 import kotlinx.coroutines.launch
@@ -30,7 +37,7 @@ import java.text.SimpleDateFormat
  * 司机行程详情页：按乘客/司机行程guid打开，地图在上，行程详情fragment（按页面类型从
  * DriverOrderDetailService取）在下。带匹配信息打开的走接单前详情页（/hitch_driver_pre_detail）。
  */
-class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAfterDetail {
+class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAfterDetail, IHitchOrderDriverDetail {
 
     companion object {
         const val KEY_PASSENGER_GUID = "key_passenger_guid"
@@ -184,13 +191,16 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAft
         driverGuid = intent?.getStringExtra(KEY_DRIVER_GUID) ?: intent?.getStringExtra(KEY_DRIVER_ORDER_ID) ?: ""
     }
 
-    /** 请求行程详情，再把它交给对应页面类型的详情fragment */
-    fun loadOrderDetail() {
+    /** 请求行程详情，再把它交给对应页面类型的详情fragment；onLoaded 收到新的详情 */
+    fun loadOrderDetail(onLoaded: ((DriverOrderDetail) -> Unit)? = null) {
         showLoading()
         lifecycleScope.launch {
             val result = HitchDriverRepo.driverOrderDetail(driverGuid, passengerGuid)
             hideLoading()
-            result.data?.takeIf { result.isSuccess }?.let { showOrderDetail(it) }
+            result.data?.takeIf { result.isSuccess }?.let {
+                showOrderDetail(it)
+                onLoaded?.invoke(it)
+            }
         }
     }
 
@@ -236,6 +246,69 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAft
             val pax = detail.paxJourneys.firstOrNull { it.passengerJourneyGuid == guid } ?: return@mapNotNull null
             if (picked.add(guid)) RoutePathInfo(guid, pax.startPosition, POINT_TYPE_START) else RoutePathInfo(guid, pax.endPosition, POINT_TYPE_END)
         }
+    }
+
+    override fun reloadDetail() = loadOrderDetail()
+
+    override fun exRefreshOrder(successBlock: ((DriverOrderDetail) -> Unit)?) = loadOrderDetail(successBlock)
+
+    override fun exClickPoolPax(paxJourney: DriverPaxJourney?) {
+        paxJourney?.let { selectPoolPax(it) }
+    }
+
+    /** The driver order this page shows is already taken: the receive-order and pooling switches belong to the pre-order page. */
+    override fun setDriverOnline(online: Boolean) {}
+
+    override fun selectPoolOrder(orderInfo: RecommendPoolOrder, block: (() -> Unit)?) {}
+
+    override fun exReceiveOrder(orderId: String) {}
+
+    override fun onDistanceChanged(distance: Float, routePathCallback: () -> Unit) {}
+
+    override fun setRouteVisible(visibility: Boolean) {}
+
+    /** An order received for another driver journey opens that journey here. */
+    override fun showReceiveOrderInfo(orderInfo: DriverReceiveOrderInfo) {
+        driverGuid = orderInfo.driverJourneyGuid
+        loadOrderDetail()
+    }
+
+    override fun showTip(tip: String?, type: Int?) {
+        if (!tip.isNullOrEmpty()) showMessage(tip)
+    }
+
+    override fun showLoading5(show: Boolean) = if (show) showLoading() else hideLoading()
+
+    override fun getStatusCodes(): List<Int> = getPeerStatusList()
+
+    override fun getRoutePaths(): List<RoutePathInfo> = getRoutePathInfos()
+
+    override fun getRoutePathList(): RoutePathList = RoutePathList().apply { addAll(getRoutePathInfos()) }
+
+    override fun getExtraParams(): HashMap<String, String> =
+        hashMapOf("driv_journey_guid" to driverGuid, "pax_journey_guid" to passengerGuid)
+
+    /** The shadow over the page shows while a cancel is being confirmed; a tap on it runs block. */
+    override fun confirmCancel(pool: Boolean, isPush: Int, block: () -> Unit) {
+        findViewById<FrameLayout>(R.id.flShadow)?.let {
+            it.setVisible(pool)
+            it.setBackgroundColor(isPush)
+            it.setOnClickListener { block() }
+        }
+    }
+
+    /** The driver's current location, or null when the map has none. */
+    override suspend fun getRouteAddr(): HitchRouteAddr? {
+        val poi = mapFragment.fetchCurrentLocation(application) ?: return null
+        return HitchRouteAddr(
+            lon = poi.lon.toString(),
+            lat = poi.lat.toString(),
+            longAddr = poi.longAddr,
+            shortAddr = poi.shortAddr,
+            cityCode = poi.cityCode,
+            cityName = poi.cityName,
+            adCode = poi.adCode
+        )
     }
 
     suspend fun isLoggedIn(): Boolean = DBAccessor.getInstance().getUserAccessor().getUserId().isNotEmpty()

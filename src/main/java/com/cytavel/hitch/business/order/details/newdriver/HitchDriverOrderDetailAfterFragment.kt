@@ -113,6 +113,8 @@ import com.cytavel.vehicleplatform.view.dialog.handle.Listeners
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDialogData
 import com.cytavel.vehicleplatform.view.dialog.handle.factory.ErrorDialogFactory
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.model.entity.AwardResult
+import com.cytavel.hitch.business.model.model.entity.MultiTaskResult
 import com.cytavel.hitch.business.securitycenter.OneKeyReportPoliceActivity
 import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
 import com.cytavel.ui.app.dialog.IDialogContentProvider
@@ -141,6 +143,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchHaggleDialogUtil
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchWarnPassengerDialog
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderFinishView2
+import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderFinishStatusView
 import com.cytavel.platform.scan.v2.booltooth.isBluetoothEnabled
 import com.cytavel.publicbundle.logger.Logger
 import android.text.TextUtils
@@ -2158,6 +2161,33 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     val finishOrderView2: HitchDriverOrderFinishView2?
         get() = view?.findViewById(R.id.finishOrderDetail2)
 
+    /** The award and multi-task card of a finished order. */
+    val finishOrderView: HitchDriverOrderFinishStatusView?
+        get() = view?.findViewById(R.id.finishOrderDetail)
+
+    override fun showAwardResult(awardResult: AwardResult?) {
+        finishOrderView?.setAwardResult(awardResult)
+    }
+
+    override fun updateRemindCount(index: Int) {
+        finishOrderView?.updateAwardResult(index)
+    }
+
+    /** Taking a task, or a stage's award (index is the stage), goes back through the presenter. */
+    override fun showMultiTaskResult(multiTaskResult: MultiTaskResult?) {
+        finishOrderView?.showMultiTask(multiTaskResult, { presenter.takeMultiTask(listOf(it)) }, { task, index ->
+            task.stageOffers.getOrNull(index)?.let { presenter.takeMultiTaskAward(task.taskGuid, it.stageNo, index) }
+        }, { task -> activity?.let { HitchWebStarter.startUrl(it, task.titleBarUrl) } })
+    }
+
+    override fun showConfirmDialog(taskStatus: String, startDate: String, expireDate: String) {
+        finishOrderView?.setMultiTaskStatusAndDate(taskStatus, startDate, expireDate)
+    }
+
+    override fun showPeerStatusChange(index: Int, received: Boolean) {
+        finishOrderView?.setMultiTaskAwardStatus(index, received)
+    }
+
     override fun getComplainStatus() {
     }
 
@@ -2842,6 +2872,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         ImManager.addMessageListener(this)
         // Each sub-view may be absent, in which case its callback is simply not set.
         finishOrderView2?.setCallBack(this)
+        finishOrderView?.setCallBack(this)
         getOrderDetailView()?.callBack = this
         cancelOrderView?.callback = this
 

@@ -169,6 +169,9 @@ interface HitchDriverOrderDetailAfterPresenter : BasePresenter {
          */
         fun openOrderChat(driverOrderGuid: String, paxOrderGuid: String)
 
+        /** Calls the passenger of the journey shown. */
+        fun callPassenger()
+
         /**
          * 显示接驾后导航结果
          * @param data HitchDriverAfterPeerResponse

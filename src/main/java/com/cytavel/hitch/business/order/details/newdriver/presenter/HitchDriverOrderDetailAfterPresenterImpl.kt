@@ -1278,9 +1278,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                             } else {
                                 leftBtnText = "我知道了"
                                 rightBtnText = "联系乘客"
-                                clickAction = {
-                                    contactPaxAction()
-                                }
+                                clickAction = CallPassengerAction(this@HitchDriverOrderDetailAfterPresenterImpl)
                             }
                             goTipsDialog.setConfirmDialog(
                                 res.mainTitle, res.subTitle,

@@ -62,12 +62,12 @@ import kotlin.math.roundToInt
 class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
 
     private val bsBehavior: BottomSheetBehavior<View>
-    private var callBack: HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack? = null
+    internal var callBack: HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack? = null
 
     private var doubleTap = DoubleTapCheck()
 
     private var driverOrderDetail: DriverOrderDetail? = null
-    private lateinit var paxJourney: DriverPaxJourney
+    internal lateinit var paxJourney: DriverPaxJourney
     private var orderIsExpand = true
 
     private var redPacketAnimatorSet:AnimatorSet? = null
@@ -75,7 +75,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
     private var driverOrderId = ""
     var ubtParams = hashMapOf<String, String>()
 
-    private var phoneCallSubTitle = ""
+    internal var phoneCallSubTitle = ""
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -399,7 +399,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
     private fun showAdBanner(){
         val hbBannerAdView = findViewById<HBBannerAdView>(R.id.adBannerFinishDriver)
 
-        hbBannerAdView.setOnAdEventListener(object: HBBannerAdView.OnAdBannerEventListener{
+        hbBannerAdView.setOnAdEventListener(object: HBBannerAdView.OnAdBannerEventListener() {
 
 
             override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
@@ -418,7 +418,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
     }
 
     fun showFloatAdvert() {
-        shareRedPacketFloatView.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
+        shareRedPacketFloatView.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener() {
             override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
 
             }
@@ -434,12 +434,12 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // Two debounce layers apply. After them, only views whose tag is an Int act here, routed
-        // to gotoEvaluate.
+        // Two debounce layers apply. After them, views whose tag is an Int go to gotoEvaluate and
+        // the rest to ClickAction by id.
         if (!doubleTap.isNotDoubleTap) return
         runNoQuickClick {
             val tag = v?.tag
-            if (tag is Int) gotoEvaluate(tag)
+            if (tag is Int) gotoEvaluate(tag) else ClickAction(v, this)()
         }
     }
 

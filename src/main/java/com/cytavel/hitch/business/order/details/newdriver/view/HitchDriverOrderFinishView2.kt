@@ -1020,7 +1020,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
      */
     private fun showAdBanner() {
         findViewById<HBBannerAdView>(R.id.adBannerFinishDriver)?.setOnAdEventListener(object :
-            HBBannerAdView.OnAdBannerEventListener {
+            HBBannerAdView.OnAdBannerEventListener() {
             override fun onAdLoaded() {
                 findViewById<ConstraintLayout>(R.id.constraintLayoutDriver)?.makeVisible()
             }
