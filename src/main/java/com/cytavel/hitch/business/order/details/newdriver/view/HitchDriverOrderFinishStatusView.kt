@@ -436,7 +436,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
     override fun onClick(v: View?) {
         // Two debounce layers apply. After them, views whose tag is an Int go to gotoEvaluate and
         // the rest to ClickAction by id.
-        if (!doubleTap.isNotDoubleTap) return
+        if (!doubleTap.isNotDoubleTap()) return
         runNoQuickClick {
             val tag = v?.tag
             if (tag is Int) gotoEvaluate(tag) else ClickAction(v, this)()
