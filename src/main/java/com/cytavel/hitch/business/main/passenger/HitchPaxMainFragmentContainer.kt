@@ -283,7 +283,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
         // Shared by every result callback. It stops a second dialog from showing until the current
         // one is dismissed.
         var showedDialog = false
-        audioUploadChecker.value.resultBlock = { result ->
+        audioUploadChecker.value.setResultBlock { result ->
             lifecycleScope.launchWhenCreated {
                 // Every result builds a new dialog, so an open one is closed first.
                 if (tipDialog?.isShowing == true) {

@@ -63,8 +63,8 @@ class HitchPassengerPublishDateTimePresenterImpl(context: Context, val view: Hit
             // check.
             run {
 
-                val dateTimeStart = HitchDateUtils.toDateTime(startTime)
-                val dateTimeEnd = HitchDateUtils.toDateTime(endTime)
+                val dateTimeStart = HitchDateUtils.parseDateTime(startTime)
+                val dateTimeEnd = HitchDateUtils.parseDateTime(endTime)
 
                 val forbidRange = calculateForbidRange(dateTimeStart, dateTimeEnd)
                 if (forbidRange != null) {
@@ -87,8 +87,8 @@ class HitchPassengerPublishDateTimePresenterImpl(context: Context, val view: Hit
                         when {
                             data != null -> {
 
-                                val orderStartTime = HitchDateUtils.toDateTime(startTime)
-                                val orderEndTime = HitchDateUtils.toDateTime(endTime)
+                                val orderStartTime = HitchDateUtils.parseDateTime(startTime)
+                                val orderEndTime = HitchDateUtils.parseDateTime(endTime)
 
                                 // 与已有行程冲突
                                 val isConflict = data.conflictPaxJourneyList.any {

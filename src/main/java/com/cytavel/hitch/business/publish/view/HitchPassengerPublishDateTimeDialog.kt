@@ -70,7 +70,7 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
 
 
     private val presenter: HitchPassengerPublishDateTimePresenterImpl by lazy {
-        HitchPassengerPublishDateTimePresenterImpl(activity, this)
+        HitchPassengerPublishDateTimePresenterImpl(activity!!, this)
     }
     private var defaultMorningRecommendTime: DateTime? = null //早高峰时默认推荐的出发时间
     var newTimeConfig: MorningRushTimeConfig? = null
@@ -293,11 +293,11 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
             endTimeView?.run {
                 // The end wheel spans from the current start to getEndViewEndTime. Each time the
                 // tab opens it replaces its callback.
-                setSupportToday(false)
-                setStartTimeInterval(0)
+                supportToday = false
+                startTimeInterval = 0
                 setData(startTime, getEndViewEndTime(), endTime)
                 updateSelectedTime(endTime)
-                setCallback {
+                this.callback = {
                     endTime = DateTime(it.dateTime)
                     tvEndTime?.text = HitchDateUtils.formatDateTimeWithRelativeDay(it.dateTime.millis)
                     checkConflictPaxJourney()
@@ -363,8 +363,8 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
         currentInitTime = DateTime().toString("yyyy-MM-dd HH:mm")
 
         startTimeView?.run {
-            setSupportToday(false)
-            setStartTimeInterval(0)
+            supportToday = false
+            startTimeInterval = 0
             // A previous start choice becomes the wheel default before it is range-checked.
             // checkChosenTime only decides whether the labels echo it or a toast is shown.
             val defaultDateTime = lastChosenStartTime ?: getStartViewSuggestTime()
@@ -376,7 +376,7 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
             checkChosenTime(startViewStarTime, startViewEndTime)
 
             setData(startViewStarTime.plusMinutes(1), startViewEndTime, defaultDateTime)
-            setCallback {
+            this.callback = {
                 startTimeSelected(it)
                 // 选择时间时检查行程冲突
                 checkConflictPaxJourney()
@@ -441,6 +441,10 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
     }
 
     override fun isInCityOrder() = isInCity
+
+    override fun showError(errorMessage: String?) {
+        toast(errorMessage)
+    }
 
     override fun isCityOpenTaxi() = taxiStartCityIsOpen
 
@@ -536,7 +540,7 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
                         startActivity(uri)
 
                         //埋点
-                        HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_MIDNIGHT_TO_ECOEXPRESS)
+                        HitchUbt.trackClick(HitchClickUbtLogValues.getCLICK_MIDNIGHT_TO_ECOEXPRESS())
                     }
                 }
 
@@ -680,7 +684,7 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
      * Read once per dialog instance, so config changes while the dialog is open are not seen.
      */
     private val mainConfig: MainConfigInfo? by lazy {
-        MainConfigMgr.getCachedMainConfig(activity)
+        MainConfigMgr.getCachedMainConfig(activity!!)
     }
 
 

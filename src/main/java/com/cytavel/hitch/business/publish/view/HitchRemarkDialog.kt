@@ -232,7 +232,7 @@ class HitchRemarkDialog: HitchBaseDialog() {
                                 endAddress?.cityCode?: "",
                                 endAddress?.cityName?: "",
                                 endAddress?.adCode?: "")
-                        this.startExpress(startExpress, endExpress, source = 4)
+                        this.publishExpressOrder(startExpress, endExpress, source = 4)
                     }
                 }
             })

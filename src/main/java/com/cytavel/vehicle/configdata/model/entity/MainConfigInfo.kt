@@ -41,6 +41,8 @@ class MainConfigInfo {
     var retainCountdownSeconds: Int? = null
     var cancelDelayMinutes: Int? = null
     var deliverSwitch: Boolean? = null
+    var deliverGuideText: String? = null
+    var deliverGuideBtn: String? = null
     var pushGuidSwitch: Boolean? = null
     var driverSelectArriveTimeGray: Boolean? = null
     var hitPaxTransferJumpToH5: Boolean? = null
