@@ -25,9 +25,9 @@ import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
  */
 public abstract class AbstractPresenter implements BasePresenter, ApiFailedCallback {
 
-    protected Context context;
+    public Context context;
     protected ErrorMessageView errorMessageView;
-    protected CoroutineSupport coroutine = new CoroutineSupport();
+    public CoroutineSupport coroutine = new CoroutineSupport();
     private boolean destroyed;
 
     public AbstractPresenter(Context context, ErrorMessageView errorMessageView) {

@@ -16,7 +16,7 @@ internal class TimeDialogLifecycleObserver(
 ) : DefaultLifecycleObserver {
     override fun onCreate(owner: LifecycleOwner) {
         HitchUbt.trackPageHash(
-            HitchPageUbtLogValues.PAGE_PAX_CREATE_JOURNEY_DEPARTURE_TIME_CHOOSE_FLOAT_AGG,
+            HitchPageUbtLogValues.getPAGE_PAX_CREATE_JOURNEY_DEPARTURE_TIME_CHOOSE_FLOAT_AGG(),
             (event as HitchPublishPaxUISingleEvent.ShowTimeDialog).ubtParams
         )
     }

@@ -32,7 +32,7 @@ class AutoTakeOrderConfirmListener(private val presenter: HitchPublishDriverPres
                 put("Seat", condition.seatCount)
                 put("AcceptTime", condition.acceptTime)
                 // IsCrossCity is the inverse of isInCity: "0" for in-city, "1" otherwise.
-                put("IsCrossCity", if (presenter.isInCity()) "0" else "1")
+                put("IsCrossCity", if (presenter.isInCity) "0" else "1")
                 put("PhoneCall", condition.phoneNotice)
             }))
         presenter.confirmDriverPublish(condition, callback, dialog)

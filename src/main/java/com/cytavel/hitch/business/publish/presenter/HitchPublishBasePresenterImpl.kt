@@ -52,13 +52,13 @@ open class HitchPublishBasePresenterImpl(context: Context, baseView: HitchPublis
      */
     protected var hitchRoute: HitchRoute? = null
 
-    protected var startAddress: HitchRouteAddress? = null
-    protected var endAddress: HitchRouteAddress? = null
+    internal var startAddress: HitchRouteAddress? = null
+    internal var endAddress: HitchRouteAddress? = null
 
-    protected var planStartTime = ""
+    internal var planStartTime = ""
     protected var planStartDate: Date? = null
 
-    protected var orderId = ""
+    internal var orderId = ""
     var pubSoure = PUBLISH_SOURCE_DIRECT
     var platformType = ""
 
@@ -67,7 +67,7 @@ open class HitchPublishBasePresenterImpl(context: Context, baseView: HitchPublis
     protected var isCheckLimitEnable = false
     protected var isFirstTime = true
 
-    protected var isInCity = false
+    internal var isInCity = false
 
     var isRecreateOrder = false
 

@@ -96,7 +96,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
      * Mutable so setView can replace it; callbacks read the current field, not the constructor
      * argument.
      */
-    private var view: HitchPublishDriverPresenter.View = view
+    internal var view: HitchPublishDriverPresenter.View = view
 
     /**
      * Saved only by the code-338 failure branch and replayed by submitDriverForYiQing.
@@ -115,7 +115,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
 
     private var friendGray = false
 
-    private var isFriendChecked = false
+    internal var isFriendChecked = false
 
     /**
      * Both handlers use the looper of the thread that builds the presenter.

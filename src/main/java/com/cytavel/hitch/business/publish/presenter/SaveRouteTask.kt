@@ -20,10 +20,10 @@ internal class SaveRouteTask(
             // Role 1 saves comment tags; every other role saves the alert switch and weekdays
             // instead.
             if (info.roleType == 1) {
-                commentTags = info.commentTags
+                commentTags = info.commentTags.toMutableList()
             } else {
                 alertSwitch = info.alertSwitch
-                alertWeekdays = info.alertWeekdays
+                alertWeekdays = info.alertWeekdays.toMutableList()
             }
         }
         // First argument is true only for role 1.
