@@ -16,6 +16,16 @@ object ImData {
 
     fun getImState(): Int = ImManager.getImState()
 
+    /** Opens the IM store on this device, so that the chat reads its messages from it. */
+    fun load() {
+        db()
+    }
+
+    /** Tells the listeners the unread counts as they stand in the store, so that badges catch up. */
+    fun loadCount() {
+        ImManager.getListeners().forEach { it.onMessageCountChanged() }
+    }
+
 
     private fun db(): SQLiteDatabase {
         ImManager.initDatabaseIfNeeded()

@@ -1,5 +1,8 @@
 package com.cytavel.userbundle.business.unreadmessage
 
+import android.content.Context
+import com.cytavel.imbundle.ImData
+
 /**
  * The user's unread message count and flag, as the message centre last reported them. clear()
  * forgets them when the user logs out or switches account, and tells the observers.
@@ -15,6 +18,14 @@ object MessageReposity {
 
     @JvmStatic
     fun hasUnreadMessage(): Boolean = hasUnread
+
+    /** Counts again the unread messages of the IM conversations kept on this device, and tells the observers. */
+    @JvmStatic
+    fun refreshUnreadCount(context: Context?) {
+        unreadCount = ImData.getAllConversationUnreadCount()
+        hasUnread = unreadCount > 0
+        MessageChangeObserversHolder.notifyMessageCountChange(unreadCount, hasUnread)
+    }
 
     @JvmStatic
     fun clear() {

@@ -48,6 +48,8 @@ import com.cytavel.hitch.business.im.chat.adapter.HitchTempMsgAdapter
 import com.cytavel.hitch.business.im.chat.image.HitchEasyCaptureOrPick
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatOrderJump
 import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenterImpl
+import com.cytavel.hitch.business.im.chat.presenter.OrderExtendInfo
+import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.business.im.chat.vm.HitchChatOvertimeWaitingViewModel
 import com.cytavel.hitch.business.im.voice.HitchAliOSSHelper
 import com.cytavel.hitch.business.im.voice.HitchVoicePermissionHelper
@@ -3320,6 +3322,16 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         // Posted to the UI thread so callers on any thread can update the title.
         runOnUiThread {
             tvTitle.text = title
+        }
+    }
+
+    /** Shows the other user's name and avatar in the title bar, once the order is loaded. */
+    override fun initOrderCard(info: OrderExtendInfo) {
+        runOnUiThread {
+            if (!info.imErrorTip.isNullOrEmpty()) {
+                tvTitle.text = info.imErrorTip
+            }
+            findViewById<ImageView>(R.id.iv_avatar)?.loadAvatar(info.imAvatarUrl, info.imAvatarIndex)
         }
     }
 

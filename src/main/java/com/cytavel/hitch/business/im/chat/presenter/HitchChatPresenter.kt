@@ -284,6 +284,7 @@ interface HitchChatPresenter : BasePresenter {
         )
 
         fun showTitle(title: String)
+        fun initOrderCard(info: OrderExtendInfo)
         fun setRecordShown(showed: Boolean)
         fun hideKeyboard()
         fun removeMessage(msg: ImMessage)
