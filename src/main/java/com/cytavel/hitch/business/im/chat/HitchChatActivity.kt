@@ -1483,7 +1483,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         getModeIcon()?.tag = isCallEnable
         // Each call replaces the previous click listener, so only the latest callback runs.
         getModeIcon()?.setOnClickListener { phoneCallClick() }
-        adapter.setPhoneClickAction { ivPhone?.performClick() }
+        adapter.setPhoneClickAction { getModeIcon()?.performClick() }
         adapter.setUbtParamsProvider { presenter.getUbtParams() }
         // call_allow is "1" when calls are enabled and "2" otherwise; call_ver is "1" when either
         // top order card is visible.

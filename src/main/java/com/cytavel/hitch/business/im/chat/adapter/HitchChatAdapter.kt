@@ -107,7 +107,12 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
     var retryListener: (() -> Unit)? = null
 
+    /** The phone action: a tip's phone link and the receiving side's call back both run it. */
     var reloadListener: (() -> Unit)? = null
+
+    fun setPhoneClickAction(action: () -> Unit) {
+        reloadListener = action
+    }
 
     /** Once set, tracking reads its parameters from here at each use, so they follow the chat. */
     private var ubtParamsProvider: (() -> HashMap<String, String>)? = null
