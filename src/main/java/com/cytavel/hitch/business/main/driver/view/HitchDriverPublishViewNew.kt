@@ -211,8 +211,8 @@ class HitchDriverPublishViewNew @JvmOverloads constructor(
             HMUICommonAddressDataModel().apply {
                 // Names longer than 10 characters are cut to 10 plus "...". For example, a
                 // 12-character name is shown as 13 characters.
-                setText(it.shortAddr.let { text -> if (text.length > 10) text.substring(0, 10) + "..." else text })
-                setOriginalData(it)
+                text = it.shortAddr.let { text -> if (text.length > 10) text.substring(0, 10) + "..." else text }
+                originalData = it
             }
         }
         recommendDestinationsView.findViewById<HMUICommonAddressListView?>(R.id.recommendDestinations)

@@ -528,8 +528,8 @@ class HitchDriverPublishViewSingle @JvmOverloads constructor(
             } else {
                 it.shortAddr
             }
-            dataModel.setText(shortAddr)
-            dataModel.setOriginalData(it)
+            dataModel.text = shortAddr
+            dataModel.originalData = it
             list.add(dataModel)
         }
 

@@ -13,4 +13,19 @@ data class UnreadMessageBean(
     var unreadImText: Int = 0,
     var unreadVirtualNumber: Int = 0,
     var unreadVoiceCall: Int = 0
-) : Serializable
+) : Serializable {
+
+    /**
+     * Badge texts of an order card: unread messages, then missed calls (virtual number and voice
+     * together); a zero count gives no text, counts over 99 show "99+".
+     */
+    fun listFormat(): List<String> {
+        val calls = unreadVirtualNumber + unreadVoiceCall
+        return listOfNotNull(
+            if (unreadImText > 0) "${countText(unreadImText)}条新消息" else null,
+            if (calls > 0) "${countText(calls)}个未接电话" else null
+        )
+    }
+
+    private fun countText(count: Int) = if (count < 100) "$count" else "99+"
+}
