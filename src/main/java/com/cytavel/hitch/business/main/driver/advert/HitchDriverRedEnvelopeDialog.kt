@@ -13,15 +13,14 @@ import com.cytavel.hitch.business.main.redpacket.presenter.HitchRedPacketPresent
  * Queue task that shows the red-packet dialog from getRedPacket and keeps it open until the user
  * takes the packet or dismisses it.
  */
-class HitchDriverRedEnvelopeDialog(private val fragment: HitchBaseFragment) : PriorityTask<HitchRedPacketDialog> {
+class HitchDriverRedEnvelopeDialog(private val fragment: HitchBaseFragment) : PriorityTask<HitchRedPacketDialog?> {
 
     override suspend fun getData(): HitchRedPacketDialog? {
         return HitchRedPacketPresenterImpl.getRedPacket(fragment = fragment)
     }
 
-    override fun getProvider(): PriorityTaskProvider {
-        return taskProvider
-    }
+    override val provider: PriorityTaskProvider
+        get() = taskProvider
 
     private val taskProvider = DefaultPriorityTaskProvider()
 

@@ -58,11 +58,11 @@ class HitchRedPacketPresenterImpl(context: Context, var view: HitchRedPacketPres
         }
 
         // tab 6 keeps its own cache keys and type "20"
-        val spKey = "${HitchSPConfig.redPacketHitchV2Key}${if (currentTab == 6) "20" else baseMarketType}"
-        val spRedPacketInfo = HitchSPConfig.getSpHandle(context).getObject(spKey) as HitchRedPacketInfo?
+        val spKey = "${HitchSPConfig.redPacketHitchV2Key()}${if (currentTab == 6) "20" else baseMarketType}"
+        val spRedPacketInfo = HitchSPConfig.getSpHandle(context).getSerializable(spKey) as HitchRedPacketInfo?
 
-        val spRedpacketConfigKey = "${HitchSPConfig.redPacketHitchConfigKey}${if (currentTab == 6) "20" else baseMarketType}"
-        val spRedpacketConfig = HitchSPConfig.getSpHandle(context).getObject(spRedpacketConfigKey) as HitchRedPageContentInfo?
+        val spRedpacketConfigKey = "${HitchSPConfig.redPacketHitchConfigKey()}${if (currentTab == 6) "20" else baseMarketType}"
+        val spRedpacketConfig = HitchSPConfig.getSpHandle(context).getSerializable(spRedpacketConfigKey) as HitchRedPageContentInfo?
 
         //本地已有数据
         if (spRedPacketInfo != null) {
