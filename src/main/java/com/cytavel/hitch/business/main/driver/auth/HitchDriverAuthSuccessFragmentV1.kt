@@ -217,7 +217,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         ViewModelProviders.of(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
 
-    private val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList(), true) }
+    internal val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList(), true) }
 
     private val userGuideAddrAdapter: HitchDriverUserGuideAddressAdapter by lazy { HitchDriverUserGuideAddressAdapter() }
 
@@ -302,7 +302,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var switchHeaderView: HitchNewSwitchHeaderView? = null
 
-    private var switchSearchView: HitchNewSwitchSearchView? = null
+    internal var switchSearchView: HitchNewSwitchSearchView? = null
 
     private val params: TaskParams by lazy { TaskParams.Builder().build() }
 
@@ -338,7 +338,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var lottieView: LottieAnimationView? = null
 
-    private var scrollProgress = 0f
+    internal var scrollProgress = 0f
 
     private var isTopViewShown = false
 
@@ -1201,7 +1201,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var alternateView: View? = null
 
-    private var destinationContainerView: View? = null
+    internal var destinationContainerView: View? = null
 
     private var isPageVisible = false
 
@@ -1444,7 +1444,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         ViewModelProvider(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
 
-    private val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM by orderInProgressVMLazy
+    internal val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM by orderInProgressVMLazy
 
     /**
      * Tabs 0 and 2 both request type 2 and tab 1 requests type 3. Any other position requests

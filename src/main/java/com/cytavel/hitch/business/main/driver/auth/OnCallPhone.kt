@@ -25,9 +25,9 @@ internal suspend fun HitchDriverAuthSuccessFragmentV1.onCallPhone(info: PaxOrder
     if (!TextUtils.isEmpty(info.mobilePhone)) {
         // The unread count is refreshed only when there is a nonzero unread virtual number.
         if (info.unreadInfo != null && info.unreadInfo!!.unreadVirtualNumber != 0) {
-            orderInProgressVm.refreshUnreadVirtualNumber(info)
+            orderInProgressVM.refreshUnreadVirtualNumber(info)
         }
-        orderInProgressVm.setVoiceCallMessageAsRead(info)
+        orderInProgressVM.setVoiceCallMessageAsRead(info)
         VehicleSystemActivityDelegate.instance.dialPhone(activity, info.mobilePhone)
         return
     }
@@ -40,11 +40,11 @@ internal suspend fun HitchDriverAuthSuccessFragmentV1.onCallPhone(info: PaxOrder
     if (result.isSuccess) {
         if (result.data.hasText()) {
             // The number is cached under both journey ids before it is dialed.
-            orderInProgressVm.cacheVirtualNumber(info.driverJourneyGuid, info.passengerJourneyGuid, result.data)
+            orderInProgressVM.cacheVirtualNumber(info.driverJourneyGuid, info.passengerJourneyGuid, result.data)
             if (info.unreadInfo != null && info.unreadInfo!!.unreadVirtualNumber != 0) {
-                orderInProgressVm.refreshUnreadVirtualNumber(info)
+                orderInProgressVM.refreshUnreadVirtualNumber(info)
             }
-            orderInProgressVm.setVoiceCallMessageAsRead(info)
+            orderInProgressVM.setVoiceCallMessageAsRead(info)
             VehicleSystemActivityDelegate.instance.dialPhone(activity, result.data)
         } else {
             // launchWhenResumed delays the follow-up request and the error toast until the

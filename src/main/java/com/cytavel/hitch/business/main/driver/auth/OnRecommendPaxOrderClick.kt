@@ -54,7 +54,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentV1.onRecommendPaxOrderClick(
             , true
             , if (pageSource == 6) "1" else "2"
         )
-        orderInProgressVm.driverOrderInProgressClicked(info.driverJourneyGuid)
+        orderInProgressVM.driverOrderInProgressClicked(info.driverJourneyGuid)
         // The details page opens through the scheme activity, launched after the match screen.
         val hitchIntent = Intent(activity, HitchSchemeActivity::class.java)
         hitchIntent.data = Uri.parse(
