@@ -1,8 +1,11 @@
 // Stand-in for the AMap pick-up spot SDK (com.amap.pickupspot, not served; its servers can't be had):
 // recommended pick-up spots near a point come from the backend stand-in (action amap.pickupspot,
 // answered with {"spots":[{"title", "lat", "lng"}]}) through the search stand-in's link, nearest
-// first; the spots last received are kept in the field "g", which the app reads by reflection. With
-// auto attach on, a camera that settles within the attach distance of a spot attaches to it.
+// first; the spots last received are kept in the field "g", which the app reads by reflection. An app's
+// own RecommendSpotProvider is asked first, and its spots are used when it answers within the custom
+// timeout. With auto attach on, a camera that settles within the attach distance of a spot attaches to
+// it. The answer's "areas" ([{"id", "name", "parentName"}]) go to the area listener when the options
+// show areas.
 package com.amap.pickupspot;
 
 import android.content.Context;
@@ -31,9 +34,51 @@ public class RecommendSpotManager {
     private int attachDistance;
     private boolean attached;
     private AttachRecommendSpotCallback attachCallback;
+    private final RecommendSpotOptions options;
+    private RecommendSpotProvider provider;
+    private long customTimeout = 1000;
+    private int displayMode;
+    private int zoomLevel;
+    private OnAreaChangedListener areaListener;
+    private List<AreaInfo> areas = new ArrayList<>();
 
     public RecommendSpotManager(Context context, AMap aMap, RecommendSpotOptions options,
             AMapPrivacyStatusListener privacyStatusListener) {
+        this.options = options != null ? options : new RecommendSpotOptions();
+    }
+
+    public void setRecommendSpotProvider(RecommendSpotProvider provider) {
+        this.provider = provider;
+    }
+
+    /** How long the app's own provider may take before its spots are passed over. */
+    public void setRequestCustomRecommendSpotTimeout(long timeout) {
+        customTimeout = timeout;
+    }
+
+    /** Spots are not drawn by this stand-in, so the mode is only held. */
+    public void setRecommendSpotDisplayMode(int mode) {
+        displayMode = mode;
+    }
+
+    /** The map level that the spots are drawn from; held only, as spots are not drawn here. */
+    public void setZoomLevel(int level) {
+        zoomLevel = level;
+    }
+
+    public void setOnAreaChangedListener(OnAreaChangedListener listener) {
+        areaListener = listener;
+    }
+
+    /** Picks the area with this id (or name) among the areas last told, and tells the listener. */
+    public void selectArea(String idOrName) {
+        for (AreaInfo area : areas) {
+            if (areaListener != null && idOrName != null
+                    && (idOrName.equals(area.getId()) || idOrName.equals(area.getName()))) {
+                areaListener.onSelectedArea(area);
+                return;
+            }
+        }
     }
 
     public void setRequestRecommendSpotListener(RequestRecommendSpotListener listener) {
@@ -41,12 +86,13 @@ public class RecommendSpotManager {
     }
 
     public void requestRecommendSport(LatLng point) {
-        SearchStandIn.async(() -> spotsNear(point), (spots, code) -> {
+        SearchStandIn.async(() -> spotsNear(point, provider, customTimeout), (spots, code) -> {
             if (destroyed) {
                 return;
             }
             if (spots != null) {
                 g = spots;
+                tellAreas(spots);
             }
             if (requestListener != null) {
                 requestListener.onError(spots != null ? SUCCESS : code, spots != null ? "" : "request failed");
@@ -96,7 +142,7 @@ public class RecommendSpotManager {
         if (!autoAttach || position == null || position.target == null) {
             return;
         }
-        SearchStandIn.async(() -> spotsNear(position.target), (spots, code) -> {
+        SearchStandIn.async(() -> spotsNear(position.target, provider, customTimeout), (spots, code) -> {
             if (destroyed) {
                 return;
             }
@@ -108,6 +154,7 @@ public class RecommendSpotManager {
                     }
                 }
                 g = near;
+                tellAreas(spots);
             }
             RecommendSpotInfo nearest = near.isEmpty() ? null : near.get(0).getRecommendSpotInfo();
             attached = nearest != null && nearest.distance <= attachDistance;
@@ -129,19 +176,49 @@ public class RecommendSpotManager {
         g = new ArrayList<>();
     }
 
-    private static List<RecommendSpot> spotsNear(LatLng point) throws AMapException {
+    private void tellAreas(SpotList spots) {
+        areas = spots.areas;
+        if (areaListener != null && options.isAreaVisible()) {
+            areaListener.onAreaChanged(areas);
+        }
+    }
+
+    /** The spots near a point, nearest first, with the areas the answer names. */
+    private static SpotList spotsNear(LatLng point, RecommendSpotProvider provider, long timeout)
+            throws AMapException {
         LatLonPoint center = new LatLonPoint(point.latitude, point.longitude);
-        JSONObject answer = SearchStandIn.ask("amap.pickupspot", SearchStandIn.put(new JSONObject(), center));
-        List<RecommendSpot> spots = new ArrayList<>();
-        for (JSONObject json : SearchStandIn.list(answer, "spots")) {
-            RecommendSpotInfo info = new RecommendSpotInfo();
-            info.title = json.optString("title");
-            info.location = new LatLng(json.optDouble("lat"), json.optDouble("lng"));
-            info.distance = SearchStandIn.distance(center, SearchStandIn.point(json));
-            spots.add(new RecommendSpot(info));
+        SpotList spots = new SpotList();
+        long start = System.currentTimeMillis();
+        List<RecommendSpotInfo> own = provider != null ? provider.requestRecommendSpots(point) : null;
+        if (own != null && !own.isEmpty() && System.currentTimeMillis() - start <= timeout) {
+            for (RecommendSpotInfo info : own) {
+                info.distance = SearchStandIn.distance(center,
+                        new LatLonPoint(info.location.latitude, info.location.longitude));
+                spots.add(new RecommendSpot(info));
+            }
+        } else {
+            JSONObject answer = SearchStandIn.ask("amap.pickupspot", SearchStandIn.put(new JSONObject(), center));
+            for (JSONObject json : SearchStandIn.list(answer, "spots")) {
+                RecommendSpotInfo info = new RecommendSpotInfo();
+                info.title = json.optString("title");
+                info.location = new LatLng(json.optDouble("lat"), json.optDouble("lng"));
+                info.distance = SearchStandIn.distance(center, SearchStandIn.point(json));
+                spots.add(new RecommendSpot(info));
+            }
+            for (JSONObject json : SearchStandIn.list(answer, "areas")) {
+                AreaInfo area = new AreaInfo();
+                area.setId(json.optString("id"));
+                area.setName(json.optString("name"));
+                area.setParentName(json.optString("parentName"));
+                spots.areas.add(area);
+            }
         }
         Collections.sort(spots, Comparator.comparingInt(spot -> spot.getRecommendSpotInfo().distance));
         return spots;
+    }
+
+    private static class SpotList extends ArrayList<RecommendSpot> {
+        final List<AreaInfo> areas = new ArrayList<>();
     }
 
     /** Told whether a settled camera attached to a spot. */

@@ -32,6 +32,7 @@ import com.cytavel.map.model.poi.HLPoiItem
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery
 import com.cytavel.mapbundle.base.MapFactory
 import com.cytavel.mapbundle.recommend.RecommendSpotHelper
+import com.cytavel.recommend.model.IRecommendLatLng
 import com.cytavel.recommend.model.IRecommendPoi
 import com.cytavel.recommend.recommend.VehicleRecommendSpotProvider
 import com.cytavel.recommend.utils.HLRecommendUserActionUtil
@@ -137,15 +138,20 @@ class VehicleGeocodeGD(
 
     private var lastIdleCamera: CameraPosition? = null
 
+    /** Set by the location follow: where forceAutoAndMove goes. */
+    private var target: IRecommendLatLng? = null
+
+    /** Attach results are taken even with auto attach off. */
+    private var forceAuto = false
+
     private val ubtRunnable: Runnable = Runnable {
         // Reports only when no recommend response has arrived since the last camera settle. It
         // runs 3000 ms after the settle and uses the position held before that settle.
         if (lastFinishTime != 0L && lastResponseTime < lastFinishTime) {
             lastIdleCamera?.let {
                 RecommendUbt.reportFeedbackExpose(
-                    vehiclePoi = null,
-                    page = 1,
-                    clickLatLng = HLLatLonPoint(it.target.latitude, it.target.longitude)
+                    exception = 1,
+                    currPos = HLLatLonPoint(it.target.latitude, it.target.longitude)
                 )
             }
         }
@@ -193,7 +199,7 @@ class VehicleGeocodeGD(
      * loading while it is in flight; only a still-loading state gets this plain address.
      */
     private val loadPoiRunnable = Runnable {
-        VehicleLatLng.fromLatLng(lastCameraPosition?.target)?.let {
+        VehicleLatLng.fromALatLng(lastCameraPosition?.target)?.let {
             requestJob?.cancel()
             if (!permissionMissing) {
                 // The block waits while the owner is not resumed.
@@ -290,14 +296,14 @@ class VehicleGeocodeGD(
     /**
      * 推荐上车点
      */
-    private var poiLiveData: MutableLiveData<VehiclePoi> = MutableLiveData()
+    private var poiLiveData: MutableLiveData<VehiclePoi?> = MutableLiveData()
 
     /**
      * 地图推荐点相关的 Area Visible LiveData
      */
     private var areaVisibleLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
-    private var areasLiveData: MutableLiveData<List<AreaInfo>> = MutableLiveData()
+    private var areasLiveData: MutableLiveData<List<AreaInfo?>?> = MutableLiveData()
 
     private var selectedAreaLiveData: MutableLiveData<AreaInfo> = MutableLiveData()
 
@@ -393,8 +399,8 @@ class VehicleGeocodeGD(
                 lastCameraPosition?.let {
                     MapUbt.recommendCallback(
                         rCode,
-                        page = 2,
-                        clickLatLng = HLLatLonPoint(it.target.latitude, it.target.longitude)
+                        exception = 2,
+                        currPos = HLLatLonPoint(it.target.latitude, it.target.longitude)
                     )
                 }
                 // On failure, fall back to the point the user picked from the recommend list,
@@ -423,7 +429,7 @@ class VehicleGeocodeGD(
             RecommendSpotStatus.STATUS_MAP_MOVING -> {
                 if (isRecommendEnabled()) {
                     currentPoi?.takeIf { it.recommend }?.let { poi ->
-                        RecommendUbt.reportHitchPoiClick(PoiUtils.toRecommendPoi(poi), mapBusiness)
+                        RecommendUbt.reportHitchPoiClick(with(PoiUtils) { poi.toRecommendPoi() }, mapBusiness)
                     }
                 }
             }
@@ -576,14 +582,14 @@ class VehicleGeocodeGD(
                 }
                 lastIdleCamera = lastCameraPosition
                 lastCameraPosition = newPosition
-                if (vehicleMapGD.isMapReady) {
+                if (vehicleMapGD.isMapLoaded()) {
                     lastFinishTime = System.currentTimeMillis()
                     //地图有移动时关闭上一个埋点Runnable
                     handler.removeCallbacks(ubtRunnable)
                     //开启一个延迟Runnable，如果地图中心点请求地址未返回则触发埋点
                     handler.postDelayed(ubtRunnable, 3000)
                 }
-                if (vehicleMapGD.isMapReady &&
+                if (vehicleMapGD.isMapLoaded() &&
                     currentStatus != RecommendSpotStatus.STATUS_IDLE &&
                     currentStatus != RecommendSpotStatus.STATUS_ZOOMING
                 ) {
@@ -684,7 +690,6 @@ class VehicleGeocodeGD(
      * 请求 Poi
      * [latLng] 请求的地址坐标
      */
-    @Synchronized
     suspend fun requestPoiInfo(latLng: VehicleLatLng, from: String): VehiclePoi? {
         //防止逆地址接口高频请求导致的请求异常
         val startRequestTime = System.currentTimeMillis()
@@ -704,8 +709,8 @@ class VehicleGeocodeGD(
         /**
          * 拿到最短描述
          */
-        val sortedList = result.aoiItems?.sortedBy { it.aoiName.length }
-        result.reGeoAddress?.let { reGeoAddress ->
+        val sortedList = result?.aoiItems?.sortedBy { it.aoiName.length }
+        result?.reGeoAddress?.let { reGeoAddress ->
             poi = VehiclePoi().apply {
                 mapLat = latLng.lat
                 mapLon = latLng.lng
@@ -743,13 +748,33 @@ class VehicleGeocodeGD(
     /**
      * 搜索位置详情
      */
-    @Synchronized
-    override suspend fun searchVehiclePoi(latLng: VehicleLatLng): VehiclePoi? {
-        return requestPoiInfo(latLng, "VehicleRecommendOutside")
+    override suspend fun searchVehiclePoi(latLng: VehicleLatLng): VehiclePoi {
+        // With no address found, the point alone is returned.
+        return requestPoiInfo(latLng, "VehicleRecommendOutside") ?: VehiclePoi().apply {
+            mapLat = latLng.lat
+            mapLon = latLng.lng
+            lat = latLng.lat
+            lon = latLng.lng
+        }
     }
 
-    override suspend fun setMapInteractive(enable: Boolean) {
-        vehicleMapGD.moveToHere(enable)
+    override suspend fun moveToHere(useAnim: Boolean) {
+        vehicleMapGD.moveToHere(useAnim)
+    }
+
+    override fun setTarget(target: IRecommendLatLng?) {
+        this.target = target
+    }
+
+    override fun setForceAuto(forceAuto: Boolean) {
+        this.forceAuto = forceAuto
+    }
+
+    /** Attaches even with auto attach off, at the target or else at the user's location. */
+    override fun forceAutoAndMove(useAnim: Boolean) {
+        forceAuto = true
+        val to = target ?: return run { lifecycleOwner.lifecycleScope.launch { moveToHere(useAnim) } }
+        vehicleMapGD.moveTo(VehicleLatLng(to.lat, to.lng), useAnim)
     }
 
     /**
@@ -758,7 +783,7 @@ class VehicleGeocodeGD(
      * @param here 推荐上车点初始地图中心点位置
      */
     @Synchronized
-    override fun initRecommendSpot(here: VehicleLatLng?): Pair<MutableLiveData<RecommendSpotStatus>, MutableLiveData<VehiclePoi>> {
+    override fun initRecommendSpot(here: VehicleLatLng?): Pair<MutableLiveData<RecommendSpotStatus>, MutableLiveData<VehiclePoi?>?> {
         // Later calls return the same LiveData pair without registering callbacks or requesting
         // again.
         if (requested) {
@@ -790,7 +815,7 @@ class VehicleGeocodeGD(
                     spotManager.setAutoAttachEnable(true)
                     stopped = false
                 }
-                if (!autoAttach) {
+                if (!autoAttach && !forceAuto) {
                     updateStatus(RecommendSpotStatus.STATUS_IDLE)
                     return
                 }
@@ -815,7 +840,7 @@ class VehicleGeocodeGD(
                 }
                 // Uses the spot location, else the map center, else gives up.
                 val latLng =
-                    VehicleLatLng.fromLatLng(recommendSpot?.location) ?: vehicleMapGD.center ?: return
+                    VehicleLatLng.fromALatLng(recommendSpot?.location) ?: vehicleMapGD.getCenterLatLng() ?: return
                 // Cancels the previous lookup so only the latest attach writes currentPoi.
                 requestJob?.cancel()
                 requestJob = lifecycleOwner.lifecycleScope.launchWhenResumed {
@@ -871,7 +896,7 @@ class VehicleGeocodeGD(
                     stopped = false
                     return
                 }
-                if (!autoAttach) {
+                if (!autoAttach && !forceAuto) {
                     updateStatus(RecommendSpotStatus.STATUS_IDLE)
                     return
                 }
@@ -894,9 +919,9 @@ class VehicleGeocodeGD(
                 }
                 val first: PoiItem? = regeo?.pois?.firstOrNull()
                 // The map center is preferred over the first POI location.
-                val latLng = vehicleMapGD.center ?: VehicleLatLng.fromLatLonPoint(
-                    first?.latLonPoint
-                ) ?: return
+                val latLng = vehicleMapGD.getCenterLatLng() ?: first?.latLonPoint?.let {
+                    VehicleLatLng(it.latitude, it.longitude)
+                } ?: return
                 logDebug(tag, "attachedRecommendSpotFailed: $latLng")
                 requestJob?.cancel()
                 requestJob = lifecycleOwner.lifecycleScope.launchWhenResumed {
@@ -981,7 +1006,7 @@ class VehicleGeocodeGD(
     /**
      * 选中指定的推荐区域
      */
-    override fun setRecommendSource(source: String?) {
+    override fun setRecommendSource(source: String) {
         spotManager.selectArea(source)
     }
 
@@ -999,7 +1024,7 @@ class VehicleGeocodeGD(
      * business-area adsorption. If adsorption was off, it is marked for switching back off on
      * reset.
      */
-    override fun onRecommendPoiSelected(poi: IRecommendPoi?) {
+    override fun setRecommendPoi(poi: IRecommendPoi?) {
         hasRecommendPoi = true
         recommendPoi = poi as? VehiclePoi
         if (requestRetryCount >= ATTACH_LEVEL_THRESHOLD) {
@@ -1013,9 +1038,9 @@ class VehicleGeocodeGD(
         spotManager.setAutoAttachEnable(true)
     }
 
-    override fun setRecommendVisible(visible: Boolean) {
-        singleTouch = visible
-        vehicleMapGD.setInteractive(visible)
+    override fun setUserDragging(isUserDrag: Boolean) {
+        singleTouch = isUserDrag
+        vehicleMapGD.setUserDragging(isUserDrag)
     }
 
     /**
@@ -1046,7 +1071,7 @@ class VehicleGeocodeGD(
      *
      * @return RecommendPoi
      */
-    override fun getRecommendPoi(): MutableLiveData<VehiclePoi> {
+    override fun getRecommendPoi(): MutableLiveData<VehiclePoi?> {
         return poiLiveData
     }
 
@@ -1064,7 +1089,7 @@ class VehicleGeocodeGD(
         return areaVisibleLiveData
     }
 
-    override fun getAreaInfoList(): MutableLiveData<List<AreaInfo>> {
+    override fun getAreaInfoList(): MutableLiveData<List<AreaInfo?>?> {
         return areasLiveData
     }
 
@@ -1086,13 +1111,13 @@ class VehicleGeocodeGD(
     }
 
     override fun isRecommendRunning(): Boolean {
-        // Set by single-finger moves and setRecommendVisible, cleared when the camera settles.
+        // Set by single-finger moves and setUserDragging, cleared when the camera settles.
         return singleTouch
     }
 
     override fun getUserActionParams(): String {
         return HLRecommendUserActionUtil.buildUserActionJson(
-            recommendPoi?.let { PoiUtils.toRecommendPoi(it) },
+            recommendPoi?.let { with(PoiUtils) { it.toRecommendPoi() } },
             com.cytavel.mapbundle.LocationManager.getInstance().getLastLocation(),
             singleTouch
         )
