@@ -19,7 +19,8 @@ import com.cytavel.hlph.map.util.isSameLatLng
 import com.cytavel.map.maps.model.BitmapDescriptorFactory
 import com.cytavel.recommend.model.DepartureInfo
 import com.cytavel.recommend.model.IRecommendPoi
-import com.cytavel.recommend.recommend.HelloRecommendSpotManager
+import com.cytavel.recommend.model.RecommendLatLng
+import com.cytavel.recommend.recommend.HLRecommendSpotManagerGD
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.util.DepartureInfoUtil
 import kotlinx.coroutines.Dispatchers
@@ -163,7 +164,7 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
             } else {
                 mapAbility.currentLatLng?.toALatLng()
             }
-            (mapAbility.recommend as? HelloRecommendSpotManager)?.updateCurrentPosition(latLng)
+            (mapAbility.recommend as? HLRecommendSpotManagerGD)?.setTarget(latLng?.let { RecommendLatLng(it.latitude, it.longitude) })
             mapAbility.recommend.updateCurrentPosition(latLng)
         }
     }
