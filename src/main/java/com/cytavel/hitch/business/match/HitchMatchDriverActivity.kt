@@ -2601,7 +2601,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     override fun showTips(text: String) {
         // The same text goes to the header and the adapter, and the countdown is then stopped.
         findViewById<TextView>(R.id.tvTime).text = text
-        orderAdapter.setTimeText(text)
+        orderAdapter.setTimeOption(text)
         stopCountDown()
     }
 
@@ -2745,7 +2745,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     override fun setRefreshing(refreshing: Boolean) {
-        orderAdapter.setRefreshing(refreshing)
+        // As the order list card does: true starts the pull-refresh animation, false ends it.
+        val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        if (refreshing) refreshLayout.autoRefresh() else refreshLayout.finishRefresh()
     }
 
     private var autoLoadEnabled=false

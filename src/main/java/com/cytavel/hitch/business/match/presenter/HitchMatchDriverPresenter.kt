@@ -60,24 +60,6 @@ interface HitchMatchDriverPresenter: BasePresenter{
         fun updateOpenState(type: Int, hasOpen: Boolean)
 
         /**
-         * 设置发布直达车按钮的状态
-         */
-        fun showPublishButton()
-
-        /**
-         * 显示标题的UI
-         * @param isShow Boolean
-         * @param tipStr String
-         */
-        fun showHeaderTitle(isShow: Boolean, tipStr: String)
-
-        /**
-         * 显示底部栏View
-         * @param isShow Boolean
-         */
-        fun showBottomBar(isShow: Boolean)
-
-        /**
          * 设置当前的刷新状态
          * @param type FreshType
          */
@@ -102,29 +84,14 @@ interface HitchMatchDriverPresenter: BasePresenter{
         fun showTips(tipStr: String)
 
         /**
-         * 隐藏时间过滤项
-         */
-        fun hideSelectedDate()
-
-        /**
          * 清除匹配列表
          */
         fun clearMatchList()
 
         /**
-         * 显示同上补单分配按钮
-         */
-        fun showPickupTips()
-
-        /**
          * 完成刷新
          */
         fun finishRefresh()
-
-        /**
-         * 是否显示投诉按钮
-         */
-        fun showComplainButton(isShow: Boolean)
 
         /**
          * 展示包裹详情
@@ -134,14 +101,7 @@ interface HitchMatchDriverPresenter: BasePresenter{
         // Never null, so an empty list is the only way to report no entries.
         fun getDataList(): List<HitchMatchDriverEntity>
 
-        /**
-         * 清除选中状态
-         */
-        fun clearSelection()
-
         fun getCurrentFilterType(): Int
-
-        fun selectTab(type: Int)
 
         // Unlike getDataList, this may return null, so callers must handle a missing list as well
         // as an empty one.
@@ -156,13 +116,6 @@ interface HitchMatchDriverPresenter: BasePresenter{
         fun showDiscoveryNearby(discoveryNearby: Boolean, passengers: HitchDiscoveryInfo)
 
         fun showWechatNotice(data: WechatNoticeItem?)
-
-        fun hideMatchTip()
-
-        /**
-         * 展示司机订单分享海报
-         */
-        fun showOrderImage(paxOrderId: String, imageUrl: String)
 
         fun dismissDialog()
 
