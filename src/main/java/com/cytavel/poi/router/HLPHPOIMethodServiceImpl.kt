@@ -240,6 +240,7 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
                 it.startPoiAddress = params.startPoiAddress
                 it.customMapSelectActivity = params.customMapSelectActivity
                 it.ubtParams = params.ubtParams
+                it.sceneType = params.sceneType
                 it.dataSourceKey = dataSourceKey
                 it.callbackKey = callbackKey
             }

@@ -51,4 +51,9 @@ class HLPHPOIMapSelectArg(
      * 经纬度选点的ubt曝光参数埋点
      */
     var ubtParams: Map<String,String>? = null
+
+    /**
+     * 选点场景（HLPHPOIParams.sceneType），选点页据此判断AOI场景并上报来源
+     */
+    var sceneType: Int = 0
 }

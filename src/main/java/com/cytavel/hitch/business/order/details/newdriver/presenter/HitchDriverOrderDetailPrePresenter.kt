@@ -10,9 +10,7 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverLateWarningEn
 import com.cytavel.hitch.business.model.details.model.entity.DriverPackagePreOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPreTipsEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveOrderInfo
-import com.cytavel.hitch.business.model.driver.HitchDriverPkResponse
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
-import com.cytavel.business.hitch.driver.pre.ui.state.HitchDriverPreBottomButtonUIState
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import kotlinx.coroutines.Deferred
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
@@ -41,60 +39,30 @@ interface HitchDriverOrderDetailPrePresenter : BasePresenter {
     fun receivePackagePoolingOrderWithPhoneVerification(hitchRouteAddr: HitchRouteAddr?, needCheckPhone: Boolean = false)
 
     interface View : ErrorMessageView, LoadingView, MessageView {
-        fun setPreLoadingVisible(showLoading: Boolean)
-
-        fun updateBottomButtonState(currentBottomButtonState: HitchDriverPreBottomButtonUIState)
-
-        // Only afterReceiveRoute may be null; driverJourneyGuid is required.
-        fun navigateAfterReceive(driverJourneyGuid: String, afterReceiveRoute: String?)
-
         // All three arguments are non-null, so both guids must be resolved before calling.
         fun showBatchReceiveOrder(driverBatchReceiveOrderInfo: DriverBatchReceiveOrderInfo, driverJourneyGuid: String, paxJourneyGuid: String)
-
-        fun showRouteAddressInfo(hitchRouteAddr: HitchRouteAddr?)
 
         fun showPreTips(entity: DriverPreTipsEntity)
 
         fun onPreOrderSuccess()
 
-        fun resetPreOrderView()
-
-        fun hideCountdownButton()
-
         fun getPackagePreOrderDetail(): DriverPackagePreOrderDetail?
-
-        fun showPkPendingDialog()
 
         fun showMagicBanner(
             magicBannerInfo: MagicBannerInfo,
             bgColor: String
         )
 
-        fun showPkCard(usePkCardFlag: Boolean)
-
-        fun openPkDslContainer(dslUrl: String?, dslData: HashMap<String, Any>?, pkImproveGray: Boolean)
-
-        fun showPkResponse(pkData: HitchDriverPkResponse?)
-
-        fun openDslContainer(dslUrl: String?, dslData: HashMap<String, Any>?)
         fun showLateWarning(entity: DriverLateWarningEntity)
         fun getAllowCallResponse(): DriverCheckAllowCallResponse?
-        fun showCallPhone(num: String?)
-        fun getDriverJourneyGuid(): String?
-        fun onHitchOrderInvalidEvent(orderId: String?)
         // Both flags default to false; callers must opt in to a refresh or to finishing the page.
         fun batchReceiveOrderFail(needRefresh: Boolean = false, needFinishPage: Boolean = false)
         // Unlike the presenter's receive methods, needCheckPhone defaults to true here, so callers
         // who omit it get the phone check.
         fun receiverOrderByProcess(preCheck: Boolean = false, needCheckPhone: Boolean = true)
         fun showReceiveOrderResult(receiveInfo: DriverReceiveOrderInfo)
-        fun hideCallPhoneDialog()
-        fun hidePkDialog()
-
-        fun finishPreOrderPage(needFinishPage: Boolean)
 
         fun showErrorWithCode(code: Int, errorMsg: String)
-        fun setCountdownButtonText(countdownButtonText: String)
 
         /* Callbacks of the pre-order fragment that the presenter and the page's pieces call. */
         fun getTipText(): String?
