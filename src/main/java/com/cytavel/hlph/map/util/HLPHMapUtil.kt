@@ -4,6 +4,7 @@ import android.content.Context
 import com.blankj.utilcode.util.Utils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.recommend.model.IRecommendPoi
+import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.recommend.model.RecommendPoi
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 
@@ -34,3 +35,11 @@ fun IRecommendPoi.toRecommendPoi(): RecommendPoi = this as? RecommendPoi ?: Reco
     mapLat, mapLon, lon, lat, longAddr, shortAddr, cityCode, cityName, adCode, adName, poiId, poiType,
     recommend, originalShortAddr
 ).also { it.setDepartureInfo(getDepartureInfo()) }
+
+/**
+ * This POI as the address the POI select page starts from.
+ */
+fun IRecommendPoi.toPoiAddress(): HLPHPOIAddress = HLPHPOIAddress(
+    adCode, adName, cityCode, cityName, shortAddr, longAddr, lon.toString(), lat.toString(), poiId,
+    poiType = poiType
+).also { it.recommend = recommend }

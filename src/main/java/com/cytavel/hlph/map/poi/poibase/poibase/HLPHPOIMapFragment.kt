@@ -125,8 +125,8 @@ abstract class HLPHPOIMapFragment : VehicleMapFragmentPublic(), IHLPHPOIMap {
         // suspends until the service callback fires. A second callback would make resume throw.
         return context?.let { ctx ->
             suspendCancellableCoroutine<POISelectResult?> { continuation ->
-                HLPHPOIServiceManager.service.poiMethodService.startPoiSelect(ctx, params) { result ->
-                    continuation.resume(result)
+                HLPHPOIServiceManager.getBusinessService().getPoiMethodService().openPoi(ctx, params) {
+                    continuation.resume(POISelectResult().apply { poiAddress = it })
                 }
             }
         }
