@@ -146,7 +146,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
         paxViewModel.dispatch(HitchPaxMainFragmentContainerUIAction.Init)
         HitchABTestManager.getABTestConfig(requireContext())
         checkAudioUpload()
-        AutoAudioRecordManager.init()
+        AutoAudioRecordManager.initPolling()
         // 服务端控制触摸事件是否拦截
         lifecycleScope.launchWhenResumed {
             touchInterceptEnabled =
@@ -166,12 +166,12 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OrderDriverTcpEvent) {
-        HitchCancelDialogManager.showCancelDialog(mActivity, event.getOrderDetail(), 2)
+        HitchCancelDialogManager.showDriverCancelDialogs(mActivity, event.orderDetail, 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OrderPassengerTcpEvent) {
-        HitchCancelDialogManager.showCancelDialog(mActivity, event.getOrderDetail(), 2)
+        HitchCancelDialogManager.showPassengerCancelDialog(mActivity, event.orderDetail, 2)
     }
 
     override fun onFragmentHide() {
@@ -193,14 +193,14 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
         } else {
             // Waits until resumed, so the dialog is not shown while the fragment is only started.
             lifecycleScope.launchWhenResumed {
-                HitchCancelDialogManager.checkCancelDialog(mActivity, 2)
+                HitchCancelDialogManager.showDialogFromCacheSuspend(mActivity, 2)
             }
         }
         pushGuideDialog.showIfNeeded(mActivity, childFragmentManager, true)
         SPHandle.getInstance(mActivity, "sp_tab_config").putInt("last_tab_type", 6)
         requestLocation()
         //检测责任方拟定弹窗
-        HitchSponsorBlameDialogManager.checkBlameDialog(mActivity)
+        HitchSponsorBlameDialogManager.checkShowSponsorBlameDialog(mActivity)
         //注册服务端push消息
         HLMessagePusher.getInstance().receiveMessage(this, "hellohitch://hellohitch.com/hitchhome")
     }
@@ -273,7 +273,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
         observeSingleEvent(paxViewModel) {
             when (it) {
                 is HitchPaxMainFragmentContainerUIEvent.SetUserInfo -> {
-                    HitchSecurityCenterManager.setUserInfo(context, it.passengerPageInfo)
+                    HitchSecurityCenterManager.setPassengerPageInfo(context, it.passengerPageInfo)
                 }
             }
         }
@@ -299,7 +299,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
                         result.orderGuid?.let { orderGuid ->
                             result.role.let { role ->
                                 if (role == 1) {
-                                    HitchOrderDetailPassengerActivityHelper.openDetail(
+                                    HitchOrderDetailPassengerActivityHelper.openOrderDetail(
                                         requireContext(), orderGuid
                                     )
                                 } else if (role == 2) {

@@ -206,6 +206,14 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
 
     abstract fun getPageType(): Int
 
+    /** Called by the container after a login; nothing by default. */
+    open fun onLogin() {
+    }
+
+    /** Called by the container after a logout; nothing by default. */
+    open fun onLogout() {
+    }
+
     override fun onPageReady() {
     }
 

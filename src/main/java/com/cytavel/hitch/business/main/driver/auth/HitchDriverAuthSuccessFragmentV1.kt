@@ -364,7 +364,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var isFirstShow = true
 
-    private var lastScrollY = 0
+    internal var lastScrollY = 0
 
     private var isHeaderCollapsed = false
 
@@ -1199,7 +1199,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var pendingRefresh = false
 
-    private var alternateView: View? = null
+    internal var alternateView: View? = null
 
     internal var destinationContainerView: View? = null
 
@@ -2441,7 +2441,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
     }
 
-    private var isReady = false
+    internal var isReady = false
 
     /** 是否必须选择城市 */
     private var allAreasSelected = false

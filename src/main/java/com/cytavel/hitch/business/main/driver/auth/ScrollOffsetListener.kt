@@ -25,8 +25,8 @@ internal class ScrollOffsetListener(
     override fun invoke(offset: Int) {
         // Upward when the new offset exceeds scrollState, e.g. scrollState 40, offset 60 gives
         // -20, so true.
-        scrollUp.element = fragment.scrollState - offset < 0
-        fragment.pageIndex = offset
+        scrollUp.element = fragment.lastScrollY - offset < 0
+        fragment.lastScrollY = offset
         when {
             // Back at the top, the background is fully opaque and the float ad shows again.
             offset == 0 -> {
@@ -36,7 +36,7 @@ internal class ScrollOffsetListener(
             offset > 0 -> {
                 fragment.view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.makeInvisible()
 
-                if (fragment.isMatchReady) {
+                if (fragment.isReady) {
                     // Past the threshold the search view takes over; the flags let exposure and
                     // enter animation fire once per crossing, not on every offset.
                     if (offset.toFloat() >= fragment.scrollProgress) {
@@ -62,19 +62,19 @@ internal class ScrollOffsetListener(
                         // swallowed by runCatching.
                         fragment.destinationContainerView?.show()
                         fragment.destinationContainerView?.post {
-                            runCatching { fragment.refreshPage() }
+                            runCatching { fragment.refreshFilterBar() }
                         }
-                        fragment.sortContainerView?.makeInvisible()
+                        fragment.alternateView?.makeInvisible()
                         // Clearing this lets the exit animation fire on the next downward
                         // crossing.
                         outAnimStart.element = false
                         // Status bar font is left unchanged for tabType 6.
-                        if (fragment.tabType != 6) {
+                        if (fragment.getPageType() != 6) {
                             ImmersionBar.with(fragment.requireActivity()).statusBarDarkFont(true).fitsSystemWindows(true).init()
                         }
                     } else {
                         fragment.destinationContainerView?.makeInvisible()
-                        fragment.sortContainerView?.show()
+                        fragment.alternateView?.show()
                         // Below the threshold the enter flags reset, so exposure and enter
                         // animation can fire again on the next upward crossing.
                         topSearchViewShow.element = false
@@ -90,7 +90,7 @@ internal class ScrollOffsetListener(
                                 200L
                             )?.start()
                         }
-                        if (fragment.tabType != 6) {
+                        if (fragment.getPageType() != 6) {
                             ImmersionBar.with(fragment.requireActivity()).statusBarDarkFont(false).fitsSystemWindows(true).init()
                         }
                     }

@@ -200,9 +200,9 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
     private fun openAddDriverInfoPage() {
         coroutine?.launch {
             val starter = HitchAddDriverInfoPageStarter.create(context)
-            starter.entrance("0")
-            starter.bizLine("HITCH_ECONOMIC")
-            starter.permitStatus(bizType.toString())
+            starter.zmxyFreeResult = "0"
+            starter.bizScene = "HITCH_ECONOMIC"
+            starter.permit = bizType.toString()
             starter.start()
         }
     }
@@ -214,11 +214,11 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
         coroutine?.launch {
             // If the context is gone by the time the coroutine runs, nothing is started.
             val currentContext = context ?: return@launch
-            val starter = HitchDriverRegisterPageStarter.create(currentContext)
+            val starter = HitchDriverRegisterPageStarter.create2(currentContext)
             starter.extra("")
             starter.entrance("0")
-            starter.bizScene(bizScene)
-            starter.permitStatus(bizType.toString())
+            starter.bizScene = bizScene
+            starter.permit = bizType.toString()
             starter.registerType(getApplyMethod())
             starter.fromApp("1")
             starter.start()
@@ -526,7 +526,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
     ) {
         // Clears any earlier selection so the failure sheet opens with nothing selected.
         itemList?.forEach {
-            it.setSelect(false)
+            it.select = false
         }
         //打点记录
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_CAR_SELECT_FAIL_FLOAT, *getPairs())
@@ -576,12 +576,12 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
     private fun jumpToRegister(it: AuthingCarInfo?, errorCode: Int, applymethod: String) {
         coroutine?.launch {
             val currentContext = context ?: return@launch
-            val starter = HitchDriverRegisterPageStarter.create(currentContext)
-            starter.carGuid(it?.carGuid ?: "")
-            starter.errorCode(errorCode.toString())
-            starter.bizScene("201")
+            val starter = HitchDriverRegisterPageStarter.create2(currentContext)
+            starter.vehicleInfoGuid = it?.carGuid ?: ""
+            starter.errorCode = errorCode.toString()
+            starter.bizScene = "201"
             starter.fromApp("1")
-            starter.applyMethod(applymethod)
+            starter.applyMethod = applymethod
             starter.registerType(getApplyMethod())
             starter.startForResult(
                 if (view is Fragment) {
@@ -652,7 +652,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
      */
     private fun openH5Page(event: String, list: List<Pair<String, String>>) {
         val url =
-            HitchH5Helper.getAuditResultUrl(event).appendUserParams().appendQueryParams(list)
+            HitchH5Helper.getDriverApplyUrl(event).appendUserParams().appendQueryParams(list)
         HitchWebStarter.start(context, url)
     }
 

@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.main.driver.model.api
 
+import com.cytavel.ads.utils.JsonUtils
+import com.cytavel.hitch.business.main.driver.model.entity.DriverBaseInfoResp
 import com.cytavel.hitch.business.model.HitchApiModel
 import com.cytavel.networking.http.core.ActionValue
 
@@ -10,4 +12,10 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @ActionValue("register.base.info")
 @JsonIgnoreProperties(ignoreUnknown = true)
-class DriverBaseInfoRequest : HitchApiModel()
+class DriverBaseInfoRequest : HitchApiModel() {
+    companion object {
+        /** The result is a JSON string; JSON that does not parse gives an empty, not-realed info. */
+        fun getDriverBaseInfoResp(json: String): DriverBaseInfoResp =
+            JsonUtils.fromJson(json, DriverBaseInfoResp::class.java) ?: DriverBaseInfoResp()
+    }
+}
