@@ -79,7 +79,7 @@ class AwardProgressView @JvmOverloads constructor(
                 val textPaint = Paint()
 
                 textPaint.color = TEXT_COLOR
-                textPaint.textSize = DeviceUtil.spToPx(context, TEXT_SIZE)
+                textPaint.textSize = DeviceUtil.spToPx(context, TEXT_SIZE).toFloat()
                 textPaint.style = Paint.Style.FILL
                 textPaint.isAntiAlias = true
                 // The label starts further left for counts of 10 or more, which are one digit

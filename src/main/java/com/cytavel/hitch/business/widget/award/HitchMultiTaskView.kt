@@ -65,7 +65,7 @@ class HitchMultiTaskView @JvmOverloads constructor(
     private fun getCountdown(expireDate: Long): String {
         // A past expiry shows a zero duration instead of a negative one.
         val countdown = (expireDate - System.currentTimeMillis()).coerceAtLeast(0)
-        return HitchDateUtils.formatDurationOmitDay(countdown)
+        return HitchDateUtils.formatDurationDhmSkipZeroDay(countdown)
     }
 
     private fun initView() {

@@ -49,7 +49,7 @@ class HitchProgressView @JvmOverloads constructor(
     private var progressBgRight = 0
     private var progressBarRight = 0
 
-    private var progressBarHeight = 3.dpToPxInt
+    private var progressBarHeight = 3.dpToPxInt()
     private var progressBarY = 0
 
     private var progressBgLeft = 0
@@ -61,8 +61,8 @@ class HitchProgressView @JvmOverloads constructor(
     private var takeMultiTaskAwardCallback: ((multiTask: MultiTask, index: Int) -> Unit)? = null
 
     init {
-        progressBgLeft = 3.5.dpToPxInt
-        progressBarLeft = 3.5.dpToPxInt
+        progressBgLeft = 3.5.dpToPxInt()
+        progressBarLeft = 3.5.dpToPxInt()
         // Without this, a ViewGroup skips onDraw and the bar is never drawn.
         setWillNotDraw(false)
     }
@@ -83,9 +83,9 @@ class HitchProgressView @JvmOverloads constructor(
         mPaint.color = PROGRESS_BAR_COLOR
         // Round cap at the left end of the bar. Its centre and radius both equal progressBgLeft.
         canvas.drawCircle(
-            3.5.dpToPxInt.toFloat(),
+            3.5.dpToPxInt().toFloat(),
             progressBarY.toFloat(),
-            3.5.dpToPxInt.toFloat(),
+            3.5.dpToPxInt().toFloat(),
             mPaint
         )
         canvas.drawRect(
@@ -109,13 +109,13 @@ class HitchProgressView @JvmOverloads constructor(
         if (childCount <= 1) return
 
         //绘制底座背景
-        progressBgRight = measuredWidth - 36.dpToPxInt
+        progressBgRight = measuredWidth - 36.dpToPxInt()
         // Packets are placed only when there are at least two. With one item its position stays
         // null and is read as 0 below.
         if (stageOfferItemList.size >= 2) {
             //第一个红包
             stageOfferItemList[0].run {
-                val offsetX = 46.dpToPxInt
+                val offsetX = 46.dpToPxInt()
                 val left = offsetX - getChildAt(0).measuredWidth / 2
                 val right = offsetX + getChildAt(0).measuredWidth / 2
                 this.position = Triple(left, offsetX, right)
@@ -154,7 +154,7 @@ class HitchProgressView @JvmOverloads constructor(
         //计算进度条
         (getChildAt(0) as? HitchRedPacketView)?.run {
             // The bar runs through the first packet's red packet centre.
-            progressBarY = this.redPacketCenterY
+            progressBarY = this.getRedPacketCenterY()
         }
         //超过进度条阈值
         progressBarRight = 0
@@ -193,9 +193,9 @@ class HitchProgressView @JvmOverloads constructor(
                     makeVisible(view)
                     view.layout(
                         progressBarRight - view.measuredWidth / 2,
-                        progressBarY - 7.dpToPxInt - view.measuredHeight,
+                        progressBarY - 7.dpToPxInt() - view.measuredHeight,
                         progressBarRight + view.measuredWidth / 2,
-                        progressBarY - 7.dpToPxInt
+                        progressBarY - 7.dpToPxInt()
                     )
                 } else {
                     val view = getChildAt(childCount - 1) ?: return
@@ -222,7 +222,7 @@ class HitchProgressView @JvmOverloads constructor(
                     textSize = 8f
                     setTextColor(PROGRESS_BAR_COLOR)
                     //气泡作用
-                    setPadding(3.dpToPxInt, 1.dpToPxInt, 3.dpToPxInt, 2.dpToPxInt)
+                    setPadding(3.dpToPxInt(), 1.dpToPxInt(), 3.dpToPxInt(), 2.dpToPxInt())
                     setBackgroundResource(R.drawable.hitch_bubble_multi_task)
                 },
                 LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)

@@ -37,11 +37,11 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitch.utils.getColorCompat
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.setAvatar
-import com.cytavel.hitch.utils.setImage
+import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitch.utils.toJson
-import com.cytavel.hitch.utils.toMoneyString
+import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitchplatform.utils.getPoolingText
 import com.cytavel.hitchplatform.utils.getStringRes
 import com.cytavel.hitchplatform.utils.isVisible
@@ -165,7 +165,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
             if ((paxJourney.priceInfo?.driverFarePrice ?: 0) <= 0) paxJourney.priceInfo?.driverProFarePrice
             else paxJourney.priceInfo?.driverFarePrice
         }
-        return if (amount == null) "" else (amount + (paxJourney.priceInfo?.totalBounty ?: 0)).toMoneyString() ?: ""
+        return if (amount == null) "" else (amount + (paxJourney.priceInfo?.totalBounty ?: 0)).formatMoney()
     }
 
     private fun gotoEvaluate(score: Int) {
@@ -241,7 +241,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
                         data.operationConfigList?.forEach { config ->
                             LayoutInflater.from(context).inflate(R.layout.hitch_view_operation_item, it, false).also { view ->
                                 view.findViewById<TextView>(R.id.content).text = config.content
-                                config.iconUrl?.apply { view.findViewById<ImageView>(R.id.icon).setImage(this) }
+                                config.iconUrl?.apply { view.findViewById<ImageView>(R.id.icon).loadImage(this) }
                                 view.setOnClickListener { HitchWebStarter.startUrl(view.context, config.link ?: "") }
                                 it.addView(view)
                             }
@@ -357,7 +357,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
             newUI = true
             tvTipsTitle?.apply {
                 text = RichText.build(list.map {
-                    RichText.Content(it.text, it.color, DeviceUtil.dip2px(context, 16f), textStyle = 1)
+                    RichText.Content(it.text, it.color, DeviceUtil.dip2px(context, 16f), style = 1)
                 })
             }
         }
@@ -384,7 +384,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
             when {
                 (pax.fraudTransferDelayText.isNotEmpty()) -> {
                     tvTipsSubTitle.text = pax.fraudTransferDelayText
-                    tvTipsSubTitle.setTextColor(context.getColorCompat(R.color.hitch_color_ff5600))
+                    tvTipsSubTitle.setTextColor(context.getContextColor(R.color.hitch_color_ff5600))
                 }
                 (pax.poolStatus == 2) -> tvTipsSubTitle.text =
                     getStringRes(R.string.hitch_detail_driver_finish_pool_now_top_tips)
@@ -492,7 +492,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
         } else {
             tipsText?.makeGone()
         }
-        tvDate.text = HitchDateUtils.formatDateTimeWithRelativeDay(paxJourney.planStartTime)
+        tvDate.text = HitchDateUtils.formatDateTimeWithRelativeDay(paxJourney.planStartTime.toLong())
         // A count of 0 leaves whatever text tvPeopleCount already had.
         if (paxJourney.passengerCount > 0)
             tvPeopleCount.text =
@@ -535,7 +535,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
         // set.
         llDrag.post { setContentViewStatus(false) }
         // 设置 是否 显示 顺风顺路的 顶部 小导航和评价 ，还是 坑评价的显示
-        hitchCommentViewDriver.getPublicReviewInfo("hitch", pax.passengerJourneyGuid, 2, 2, feedback = { show, questionId, questionName ->
+        hitchCommentViewDriver.getPublicReviewInfo("hitch", pax.passengerJourneyGuid, 2, 2, resultCallback = { show, questionId, questionName ->
             if ( paxJourney.comment == null && show && questionId == -1) { //小导航
                 // The small entry appears only when there is no comment yet, the review shows, and
                 // questionId is -1. Every other case falls back to the star block.
@@ -554,7 +554,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
 
             calculateSpaceVisible()
         },
-                click = { position, questionName ->
+                answerCallback = { position, questionName ->
                     hitchCommentViewDriver.changeViewState()
                     frameStarContainer.makeVisible() //打开原评价入口
                     llSmallComment.makeGone() //关闭小评论论
@@ -562,7 +562,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
                     HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_DETAILPAGE_PUBLICRESEARCH, hashMapOf("driv_journey_guid" to driverOrderId, "journey_status" to "${driverOrderDetail?.orderStatus ?: ""}",
                             "question_name" to questionName, "answer" to "$position"))
                 },
-                close = { })
+                viewStateChangeCallback = { })
 
 
         llSmallComment.setOnClickListener {
@@ -594,11 +594,10 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
         val dialog = HitchMoreOperationDialog.newInstance(
             2,
             paxJourney.orderStatus,
-            0,
             paxJourney.startPosition?.cityCode == paxJourney.endPosition?.cityCode,
             paxJourney.completed,
             paxJourney.endPosition,
-            passenger = paxJourney,
+            paxJourney = paxJourney,
             driverOrderId = driverOrderId
         )
         dialog.callBack = object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {

@@ -1,6 +1,6 @@
 // Generated-code equivalent of the Kotlin Android Extensions accessors for res/layout/hitch_view_driver_order_finish.xml
 // (the compiler plugin that made them is gone from Kotlin 1.8): one property per view id.
-package kotlinx.android.synthetic.main.hitch_view_driver_order_finish
+package kotlinx.android.synthetic.main.hitch_view_driver_order_finish.view
 
 import android.view.View
 import android.widget.FrameLayout
