@@ -663,6 +663,9 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
                 HitchDetailModifyPhoneDialog.newInstance(2, paxJourney.orderStatus).show((context as AppCompatActivity).supportFragmentManager)
             }
 
+            override fun safeCenter() {
+                callBack?.clickSafeCenter()
+            }
         }
         dialog.show((context as AppCompatActivity).supportFragmentManager)
         // The extra tracking parameters are attached right after show, and ubtParams is passed as
