@@ -26,6 +26,10 @@ class HLPHPOISearchMainViewModel(application: Application) :
     var searchArg: HLPHPOISearchArg = HLPHPOISearchArg()
     var selectedAddress: HLPHPOIAddress? = null
 
+    // Position 0 of the search bar is the address searched for; positions 1.. are its waypoints.
+    private var poiAddress: HLPHPOIAddress? = null
+    private val waypoints = mutableListOf<HLPHPOIAddress?>()
+
     override fun createInitialUiState(): HLPHPOISearchMainUIState =
         HLPHPOISearchMainUIState()
 
@@ -47,19 +51,96 @@ class HLPHPOISearchMainViewModel(application: Application) :
                 clearCityInput()
             }
             is HLPHPOISearchMainUIAction.SelectedCityAction -> {
-                handleSelectedCity(action.city)
+                handleSelectedCity(action.city, action.position)
             }
             is HLPHPOISearchMainUIAction.ClickPoiEditTextAction -> {
                 showPoiInput()
             }
             is HLPHPOISearchMainUIAction.ClickMapSelectAction -> {
-                openMapSelect()
+                openMapSelect(action.position)
             }
             is HLPHPOISearchMainUIAction.CompleteSelectPoiAction -> {
                 handleCompleteSelectPoi(action.poiAddress, action.poiSource)
+                selectPoi(action.poiAddress, action.position)
+            }
+            is HLPHPOISearchMainUIAction.PoiTextEditEndAction -> {
+                // Text typed over a chosen address without picking a new one no longer names it.
+                if (action.changed) setWaypointAddress(action.position, null)
+            }
+            is HLPHPOISearchMainUIAction.ClearButtonClickedAction -> {
+                setWaypointAddress(action.position, null)
+            }
+            is HLPHPOISearchMainUIAction.ConfirmClickAction -> {
+                val address = poiAddress
+                if (address == null) {
+                    submitSingleEvent(HLPHPOISearchMainUISingleEvent.ToastSingleEvent(poiHint()))
+                } else {
+                    submitSingleEvent(
+                        HLPHPOISearchMainUISingleEvent.FinishActivitySingleEvent(waypoints.filterNotNull(), address)
+                    )
+                }
+            }
+            is HLPHPOISearchMainUIAction.ClickAddWaypointAction -> {
+                // The new waypoint goes right after the edited one and takes the focus.
+                val index = action.position.coerceIn(0, waypoints.size)
+                waypoints.add(index, null)
+                refreshWaypointNames()
+                submitSingleEvent(HLPHPOISearchMainUISingleEvent.FocusEditTextEvent(index + 1))
+            }
+            is HLPHPOISearchMainUIAction.RemoveWaypointAction -> {
+                if (action.position - 1 in waypoints.indices) {
+                    waypoints.removeAt(action.position - 1)
+                    refreshWaypointNames()
+                }
+            }
+            is HLPHPOISearchMainUIAction.MoveWaypointAction -> {
+                val from = action.fromPosition - 1
+                val to = action.toPosition - 1
+                if (from in waypoints.indices && to in waypoints.indices) {
+                    waypoints.add(to, waypoints.removeAt(from))
+                    refreshWaypointNames()
+                }
             }
         }
     }
+
+    /** The address chosen at a search bar position, or null while it has none. */
+    fun getWaypointAddress(position: Int): HLPHPOIAddress? =
+        if (position == 0) poiAddress else waypoints.getOrNull(position - 1)
+
+    private fun setWaypointAddress(position: Int, address: HLPHPOIAddress?) {
+        if (position == 0) {
+            poiAddress = address
+        } else if (position - 1 in waypoints.indices) {
+            waypoints[position - 1] = address
+            refreshWaypointNames()
+        }
+    }
+
+    /**
+     * Without waypoints a chosen address closes the page at once; with them it fills its position
+     * and the page closes on confirm.
+     */
+    private fun selectPoi(address: HLPHPOIAddress, position: Int) {
+        if (waypoints.isEmpty()) {
+            submitSingleEvent(HLPHPOISearchMainUISingleEvent.FinishActivitySingleEvent(null, address))
+            return
+        }
+        setWaypointAddress(position, address)
+        submitSingleEvent(HLPHPOISearchMainUISingleEvent.OnSelectPoiSingleEvent(addressName(address)))
+    }
+
+    private fun refreshWaypointNames() {
+        uiState.value?.let { state ->
+            setUiState(state.copy(waypointNames = waypoints.map { addressName(it) }))
+        }
+    }
+
+    private fun addressName(address: HLPHPOIAddress?): String =
+        address?.shortAddr ?: address?.longAddr ?: ""
+
+    private fun poiHint(): String =
+        HLPHPOIConstant.poiSearchHint(searchArg.searchAddressType, searchArg.isModifyCommonAddress)
 
     /**
      * Returns null when no address is selected. A missing code or name becomes an empty string.
@@ -88,7 +169,7 @@ class HLPHPOISearchMainViewModel(application: Application) :
         }
     }
 
-    private fun handleSelectedCity(city: HLPHPOIBaseCity) {
+    private fun handleSelectedCity(city: HLPHPOIBaseCity, position: Int) {
         // Geocoding runs only when the city code differs from the current address. The same city
         // keeps its existing coordinates and completes at once.
         if (selectedAddress?.cityCode != city.cityCode) {
@@ -111,13 +192,13 @@ class HLPHPOISearchMainViewModel(application: Application) :
                     )
                     // On the geocode path this runs when the coroutine finishes, so the page
                     // switch happens after the request rather than when the action is handled.
-                    completeCitySelection()
+                    completeCitySelection(position)
                 } else {
                     submitSingleEvent(HLPHPOISearchMainUISingleEvent.ToastSingleEvent(REQUEST_FAILED_MESSAGE))
                 }
             }
         } else {
-            completeCitySelection()
+            completeCitySelection(position)
         }
     }
 
@@ -135,14 +216,15 @@ class HLPHPOISearchMainViewModel(application: Application) :
         }
     }
 
-    private fun openMapSelect() {
+    private fun openMapSelect(position: Int) {
         val mapSelectArg = HLPHPOIMapSelectArg(
             businessType = searchArg.businessType,
             searchAddressType = searchArg.searchAddressType,
             roleType = searchArg.roleType
         ).apply {
-            // The map starts from the currently selected address, which may be null.
-            poiAddress = selectedAddress
+            // The map starts from the address at that position, else the selected one, which may
+            // be null.
+            poiAddress = getWaypointAddress(position) ?: selectedAddress
             startPoiAddress = searchArg.startPoiAddress
             dataSourceKey = searchArg.dataSourceKey
             customMapSelectActivity = searchArg.customMapSelectActivity
@@ -183,7 +265,7 @@ class HLPHPOISearchMainViewModel(application: Application) :
         }
     }
 
-    private fun completeCitySelection() {
+    private fun completeCitySelection(position: Int) {
         uiState.value?.let { state ->
             setUiState(
                 state.copy(
@@ -196,7 +278,8 @@ class HLPHPOISearchMainViewModel(application: Application) :
                 )
             )
         }
-        submitSingleEvent(HLPHPOISearchMainUISingleEvent.CompleteSelectCitySingleEvent)
+        submitSingleEvent(HLPHPOISearchMainUISingleEvent.CompleteSelectCitySingleEvent(truncateText(selectedAddress?.cityName)))
+        submitSingleEvent(HLPHPOISearchMainUISingleEvent.FocusEditTextEvent(position))
     }
 
     // Page type 1 shows the POI input for the selected city, 0 the city input.
@@ -211,8 +294,9 @@ class HLPHPOISearchMainViewModel(application: Application) :
                 cityClickMarkVisible = displayPageType == 1,
                 poiSearchAble = selectedAddress != null,
                 poiSearchText = "",
-                poiSearchHint = HLPHPOIConstant.poiSearchHint(searchArg.searchAddressType, searchArg.isModifyCommonAddress),
-                mapSelectVisible = searchArg.showMapSelect && displayPageType == 1
+                poiSearchHint = poiHint(),
+                mapSelectVisible = searchArg.showMapSelect && displayPageType == 1,
+                waypointNames = waypoints.map { addressName(it) }
             )
         )
     }

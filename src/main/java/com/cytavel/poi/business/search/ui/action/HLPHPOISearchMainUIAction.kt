@@ -17,18 +17,37 @@ sealed class HLPHPOISearchMainUIAction : UIAction {
     object ClickCityEditTextAction : HLPHPOISearchMainUIAction()
 
     //选择城市
-    data class SelectedCityAction(val city: HLPHPOIBaseCity) : HLPHPOISearchMainUIAction()
+    data class SelectedCityAction(val city: HLPHPOIBaseCity, val position: Int) : HLPHPOISearchMainUIAction()
 
     //点击POI编辑
     object ClickPoiEditTextAction : HLPHPOISearchMainUIAction()
 
     //点击地图选点
-    object ClickMapSelectAction : HLPHPOISearchMainUIAction()
+    data class ClickMapSelectAction(val position: Int) : HLPHPOISearchMainUIAction()
 
     //完成选择附近地点
     data class CompleteSelectPoiAction(
         val poiAddress: HLPHPOIAddress,
-        val poiSource: Int
+        val poiSource: Int,
+        val position: Int
     ) : HLPHPOISearchMainUIAction()
+
+    //地点输入框结束编辑
+    data class PoiTextEditEndAction(val position: Int, val changed: Boolean) : HLPHPOISearchMainUIAction()
+
+    //点击确认
+    object ConfirmClickAction : HLPHPOISearchMainUIAction()
+
+    //点击添加途经点
+    data class ClickAddWaypointAction(val position: Int) : HLPHPOISearchMainUIAction()
+
+    //删除途经点
+    data class RemoveWaypointAction(val position: Int) : HLPHPOISearchMainUIAction()
+
+    //点击输入框清除按钮
+    data class ClearButtonClickedAction(val position: Int) : HLPHPOISearchMainUIAction()
+
+    //移动途经点
+    data class MoveWaypointAction(val fromPosition: Int, val toPosition: Int) : HLPHPOISearchMainUIAction()
 
 }

@@ -2,6 +2,7 @@ package com.cytavel.poi.business.search.ui.event
 
 import com.cytavel.mvi.core.UISingleEvent
 import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg
+import com.cytavel.servicepoi.model.HLPHPOIAddress
 
 /**
  * Sealed, so a handler can match every one-shot event exhaustively; events without data are
@@ -15,6 +16,15 @@ sealed class HLPHPOISearchMainUISingleEvent : UISingleEvent {
 
     data class ToastSingleEvent(val message: String) : HLPHPOISearchMainUISingleEvent()
 
-    object CompleteSelectCitySingleEvent : HLPHPOISearchMainUISingleEvent()
+    data class CompleteSelectCitySingleEvent(val cityName: String?) : HLPHPOISearchMainUISingleEvent()
+
+    data class OnSelectPoiSingleEvent(val poiName: String?) : HLPHPOISearchMainUISingleEvent()
+
+    data class FinishActivitySingleEvent(
+        val waypoints: List<HLPHPOIAddress>?,
+        val poiAddress: HLPHPOIAddress?
+    ) : HLPHPOISearchMainUISingleEvent()
+
+    data class FocusEditTextEvent(val position: Int) : HLPHPOISearchMainUISingleEvent()
 
 }
