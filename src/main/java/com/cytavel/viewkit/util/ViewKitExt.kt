@@ -1,5 +1,6 @@
 package com.cytavel.viewkit.util
 
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -60,5 +61,7 @@ fun TextView.setTextOrGone(text: CharSequence?) {
 }
 
 fun View.drawableOf(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+
+fun Context.drawableOf(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(this, id)
 
 fun Fragment.getResString(@StringRes id: Int): String = getString(id)

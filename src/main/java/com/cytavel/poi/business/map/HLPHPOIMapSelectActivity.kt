@@ -165,9 +165,9 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
      */
     val isAoiViewEnabled: Boolean by lazy {
         if (isAoiScene(argument.sceneType)) {
-            HLPHMapABUtil.isSceneAoiEnabled(this)
+            HLPHMapABUtil.isFeatureFourEnabled(this)
         } else {
-            HLPHMapABUtil.isAoiEnabled(this)
+            HLPHMapABUtil.isFeatureOneEnabled(this)
         }
     }
 
@@ -180,7 +180,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
      * The deprecation log is written once, on the first access.
      */
     val legacyMapPoiService: MapPOIServiceLegacyImpl by lazy {
-        HiLogger.f("HLPHPOIMapSelectActivity", "Legacy: IMapPOIService不再建议使用")
+        HiLogger.warn("HLPHPOIMapSelectActivity", "Legacy: IMapPOIService不再建议使用")
         MapPOIServiceLegacyImpl(mapFragment)
     }
 
@@ -222,7 +222,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
      */
     open fun submitPoi(poi: POIEntity) {
         // No bottom address info is passed here. Use submitPoiWithState to supply one.
-        viewModel.updateSelectedPoi(poi, null)
+        viewModel.updateBottomAddressInfo(poi, null)
     }
 
     /**
@@ -342,7 +342,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
                 is HLPHPOIMapSelectUISingleEvent.OpenPoiSearchSingleEvent -> {
                     // Request code 100 must match the branch in onActivityResult.
                     HLPHPOISearchMainActivity.startForResult(
-                        context = this,
+                        activity = this,
                         arg = it.arg,
                         requestCode = 100
                     )
@@ -396,7 +396,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
             if (hasCustomMapHeight()) {
                 // The height is 0.399 times the value of ScreenUtils.c(). This applies only when a
                 // subclass overrides hasCustomMapHeight().
-                mapFragment.setMapHeight(ScreenUtils.c() * 0.399f)
+                mapFragment.setMapHeight(ScreenUtils.getScreenHeight() * 0.399f)
             }
             observeMapMoving()
             observeLocation()
@@ -415,7 +415,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
     }
 
     fun setDragMapGuide(needDragMapGuide: Boolean) {
-        viewModel.setNeedDragMapGuide(needDragMapGuide)
+        viewModel.setBubbleEnabled(needDragMapGuide)
     }
 
     fun observeMapMoving() {
@@ -505,7 +505,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
     }
 
     fun submitPoiWithState(poi: POIEntity, bottomAddressInfoState: HLPHPOIMapSelectBottomAddressInfoState) {
-        viewModel.updateSelectedPoi(poi = poi, bottomAddressInfo = bottomAddressInfoState)
+        viewModel.updateBottomAddressInfo(poiEntity = poi, state = bottomAddressInfoState)
     }
 
     override fun onResume() {
@@ -529,7 +529,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
         resultCallback?.run {
             val poiSelectResult = POISelectResult()
             poiSelectResult.waypointAddresses = null
-            poiSelectResult.poi = selectedAddress
+            poiSelectResult.poiAddress = selectedAddress
             invoke(poiSelectResult)
             clearCallbacks()
         }
@@ -630,7 +630,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity() {
         setResult(Activity.RESULT_OK, Intent().apply {
             putExtra("HP_POI_MAP_SELECT_RESULT", poiAddress)
         })
-        poiAddress.fromMap = true
+        poiAddress.isFromMap = true
         selectedAddress = poiAddress
         viewModel.submitAction(
             HLPHPOIMapSelectUIAction.CompleteSelectPoiAction(poiAddress)

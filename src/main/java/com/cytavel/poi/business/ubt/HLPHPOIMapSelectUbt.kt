@@ -6,7 +6,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.mapservice.model.POIEntity
+import com.cytavel.recommend.model.IRecommendPoi
 import com.cytavel.servicepoi.model.HLPHPOIAddress
 
 /**
@@ -62,7 +62,7 @@ object HLPHPOIMapSelectUbt {
         trackEvent(event)
     }
 
-    fun trackDragMapClickEvent(params:Map<String, String>?,poi:POIEntity?){
+    fun trackDragMapClickEvent(params:Map<String, String>?,poi:IRecommendPoi?){
         val event = ClickButtonEvent(HLPHPOIUbtSupport.CATEGORY_ID, PAGE_ID_ADDRESS_MAP_SEARCH, "drag_map")
         val businessInfo = HLPHPOIUbtSupport.handleUbtParam(params)
         businessInfo["POI_name"] = poi?.shortAddr?: ""

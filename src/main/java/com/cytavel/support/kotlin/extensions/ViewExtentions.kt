@@ -1,6 +1,8 @@
 package com.cytavel.support.kotlin.extensions
 
+import android.graphics.Typeface
 import android.view.View
+import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
@@ -49,3 +51,10 @@ fun View.show(): Unit {
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
 fun View.isGone(): Boolean = visibility == View.GONE
+
+/**
+ * The medium (semi-bold) face used for emphasised labels.
+ */
+fun TextView.applyTextStyle() {
+    typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
+}

@@ -56,4 +56,9 @@ class HLPHPOIMapSelectArg(
      * 选点场景（HLPHPOIParams.sceneType），选点页据此判断AOI场景并上报来源
      */
     var sceneType: Int = 0
+
+    /**
+     * 地图业务线(1 顺风车, 2 打车); 0 leaves the map's business line to businessType
+     */
+    var businessLine: Int = 0
 }

@@ -12,12 +12,14 @@ import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg
 import com.cytavel.poi.business.map.ui.action.HLPHPOIMapSelectUIAction
 import com.cytavel.poi.business.map.ui.event.HLPHPOIMapSelectUISingleEvent
 import com.cytavel.poi.business.map.ui.state.HLPHPOIMapSelectBottomAddressInfoState
+import com.cytavel.poi.business.map.ui.state.HLPHPOIMapSelectBottomAoiListState
 import com.cytavel.poi.business.map.ui.state.HLPHPOIMapSelectUIState
 import com.cytavel.poi.business.model.HLPHPOIConstant
 import com.cytavel.poi.business.search.model.HLPHPOISearchArg
 import com.cytavel.poi.data.business.search.model.HLPHPOIHistoryAddressInfo
 import com.cytavel.poi.data.business.search.repo.HLPHPOISearchRepo
 import com.cytavel.poi.util.HLPHPOILocationUtil
+import com.cytavel.recommend.model.IRecommendPoi
 import com.cytavel.servicepoi.model.HLPHPOIAddress
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,6 +30,7 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
     var arg: HLPHPOIMapSelectArg = HLPHPOIMapSelectArg()
     private var bubbleEnabled: Boolean = true
     private var mapMoved: Boolean = false
+    private var loadRecommend: Boolean = true
 
     override fun createInitialUiState(): HLPHPOIMapSelectUIState = HLPHPOIMapSelectUIState()
 
@@ -35,10 +38,19 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
         when (action) {
             is HLPHPOIMapSelectUIAction.InitAction -> handleInitAction(action.arg)
             is HLPHPOIMapSelectUIAction.OnMapMovingAction -> handleMapMovingAction()
-            is HLPHPOIMapSelectUIAction.LocationAddressSuccessAction -> handleLocationAddressSuccess(action.poiEntity)
+            is HLPHPOIMapSelectUIAction.LocationAddressSuccessAction -> handleLocationAddressSuccess(action.poi)
             is HLPHPOIMapSelectUIAction.OpenPoiSearchAction -> handleOpenPoiSearchAction(action.selectCity)
             is HLPHPOIMapSelectUIAction.UpdateMapLocationAction -> handleUpdateMapLocationAction(action.poiAddress)
             is HLPHPOIMapSelectUIAction.CompleteSelectPoiAction -> handleCompleteSelectPoiAction(action.poiAddress)
+            is HLPHPOIMapSelectUIAction.AoiListUpdatedAction -> updateAoiListState {
+                it.copy(visible = !action.aoiList.isNullOrEmpty(), aoiList = action.aoiList.orEmpty())
+            }
+            is HLPHPOIMapSelectUIAction.AoiSelectedAction -> updateAoiListState {
+                it.copy(selectedAreaInfo = action.aoi, confirmEnable = action.aoi != null)
+            }
+            is HLPHPOIMapSelectUIAction.AoiItemClickAction -> submitSingleEvent(
+                HLPHPOIMapSelectUISingleEvent.SetStationAreaSingleEvent(action.aoi)
+            )
         }
     }
 
@@ -48,6 +60,18 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
 
     fun setBubbleEnabled(bubbleEnabled: Boolean) {
         this.bubbleEnabled = bubbleEnabled
+    }
+
+    /**
+     * False: the map is only centred on the user's location at init, with no recommend query.
+     */
+    fun setLoadRecommend(loadRecommend: Boolean) {
+        this.loadRecommend = loadRecommend
+    }
+
+    private fun updateAoiListState(update: (HLPHPOIMapSelectBottomAoiListState) -> HLPHPOIMapSelectBottomAoiListState) {
+        val currentState = uiState.value ?: return
+        setUiState(currentState.copy(bottomAoiListState = update(currentState.bottomAoiListState)))
     }
 
     private fun handleCompleteSelectPoiAction(address: HLPHPOIAddress) {
@@ -69,16 +93,16 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
                 )
             )
         }
-        submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleTextSingleEvent(FETCHING_LOCATION, null))
+        submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleInitTextSingleEvent(FETCHING_LOCATION))
     }
 
     private fun updateBubbleText() {
         if (shouldShowBubbleText()) {
-            submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleTextSingleEvent(getDragSelectTip(arg.searchAddressType), null))
+            submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleInitTextSingleEvent(getDragSelectTip(arg.searchAddressType)))
         }
     }
 
-    private fun handleLocationAddressSuccess(entity: POIEntity) {
+    private fun handleLocationAddressSuccess(entity: IRecommendPoi) {
         selectedAddress = HLPHPOIAddress().apply {
             adCode = entity.adCode
             adName = entity.adName
@@ -178,7 +202,12 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
                 state.copy(
                     navigationState = state.navigationState.copy(
                         cityNameHint = FETCHING_CITY_INFO,
-                        poiAddressHint = searchHint
+                        poiAddressHint = searchHint,
+                        isStartType = arg.searchAddressType == 1
+                    ),
+                    bottomAoiListState = state.bottomAoiListState.copy(
+                        confirmButtonText = getConfirmButtonText(arg.searchAddressType),
+                        subTitle = getDragChangeTip(arg.searchAddressType)
                     ),
                     bottomAddressInfoState = state.bottomAddressInfoState.copy(
                         addressTipImage = addressIcon,
@@ -190,7 +219,33 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
                 )
             )
         }
+        if (loadRecommend) {
+            submitSingleEvent(HLPHPOIMapSelectUISingleEvent.MapInitLocationSingleEvent(arg.poiAddress?.let(::toPoiEntity)))
+        } else {
+            submitSingleEvent(HLPHPOIMapSelectUISingleEvent.MapMoveToMyLocationSingleEvent)
+        }
         initMapLocationIfNeed(arg.poiAddress)
+    }
+
+    // Null when the address carries no numeric coordinates.
+    private fun toPoiEntity(address: HLPHPOIAddress): POIEntity? {
+        val latitude = address.latitude?.takeIf { isNumeric(it) }?.toDoubleOrNull() ?: return null
+        val longitude = address.longitude?.takeIf { isNumeric(it) }?.toDoubleOrNull() ?: return null
+        return POIEntity(
+            latitude,
+            longitude,
+            longitude,
+            latitude,
+            address.longAddr ?: "",
+            address.shortAddr ?: "",
+            address.cityCode ?: "",
+            address.cityName ?: "",
+            address.adCode ?: "",
+            address.adName ?: "",
+            address.poiId ?: "",
+            address.poiType ?: "",
+            address.recommend
+        )
     }
 
     // Moves the map to the given address's city when it differs from the currently located city.

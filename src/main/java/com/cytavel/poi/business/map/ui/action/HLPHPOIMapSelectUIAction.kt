@@ -1,9 +1,11 @@
 package com.cytavel.poi.business.map.ui.action
 
-import com.cytavel.mapservice.model.POIEntity
+import com.cytavel.hlph.map.usergrowth.recommend.model.HLPHAreaInfo
 import com.cytavel.mvi.core.UIAction
 import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg
+import com.cytavel.recommend.model.IRecommendPoi
 import com.cytavel.servicepoi.model.HLPHPOIAddress
+import com.cytavel.vehiclemap.component.map.IVehicleMap
 
 /**
  * 地图选点界面的用户动作
@@ -25,7 +27,7 @@ sealed class HLPHPOIMapSelectUIAction: UIAction {
     /**
      * 执行反编码成功回调
      */
-    data class LocationAddressSuccessAction(val poiEntity: POIEntity): HLPHPOIMapSelectUIAction()
+    data class LocationAddressSuccessAction(val poi: IRecommendPoi): HLPHPOIMapSelectUIAction()
 
     /**
      * 需要移动地图到反编码地址
@@ -35,10 +37,25 @@ sealed class HLPHPOIMapSelectUIAction: UIAction {
     /**
      * 地图开始移动
      */
-    object OnMapMovingAction: HLPHPOIMapSelectUIAction()
+    data class OnMapMovingAction(val movingState: IVehicleMap.MapCameraData?): HLPHPOIMapSelectUIAction()
 
     /**
      * 完成选点
      */
     data class CompleteSelectPoiAction(val poiAddress: HLPHPOIAddress): HLPHPOIMapSelectUIAction()
+
+    /**
+     * 地图给出的上车点区域(AOI)列表
+     */
+    data class AoiListUpdatedAction(val aoiList: List<HLPHAreaInfo>?): HLPHPOIMapSelectUIAction()
+
+    /**
+     * 地图选中的区域
+     */
+    data class AoiSelectedAction(val aoi: HLPHAreaInfo?): HLPHPOIMapSelectUIAction()
+
+    /**
+     * 用户在区域列表中点选
+     */
+    data class AoiItemClickAction(val aoi: HLPHAreaInfo): HLPHPOIMapSelectUIAction()
 }

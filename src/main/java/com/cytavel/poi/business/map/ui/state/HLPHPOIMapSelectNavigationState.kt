@@ -6,5 +6,6 @@ package com.cytavel.poi.business.map.ui.state
 data class HLPHPOIMapSelectNavigationState(
     val displayCityName: String = "",
     val cityNameHint: String = "",
-    val poiAddressHint: String = ""
+    val poiAddressHint: String = "",
+    val isStartType: Boolean = false
     )

@@ -7,5 +7,6 @@ import com.cytavel.mvi.core.UIState
  */
 data class HLPHPOIMapSelectUIState(
     val navigationState: HLPHPOIMapSelectNavigationState = HLPHPOIMapSelectNavigationState(),
-    val bottomAddressInfoState: HLPHPOIMapSelectBottomAddressInfoState = HLPHPOIMapSelectBottomAddressInfoState()
+    val bottomAddressInfoState: HLPHPOIMapSelectBottomAddressInfoState = HLPHPOIMapSelectBottomAddressInfoState(),
+    val bottomAoiListState: HLPHPOIMapSelectBottomAoiListState = HLPHPOIMapSelectBottomAoiListState()
 ) : UIState

@@ -23,6 +23,7 @@ import com.cytavel.poi.business.search.poi.view.HLPHPOISubPoiView
 import com.cytavel.poi.business.ubt.HLPHPOIAddressListUbt
 import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.servicepoi.model.HLPHPOIAddressStatusBadge
+import com.cytavel.service.productcenter.model.IPredictDestinationViewFactory
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.vehicle.ui.utils.dp
@@ -31,7 +32,11 @@ import com.cytavel.vehicle.ui.utils.dp
  *@Description 地址选择列表适配器
  */
 
-class HLPHPOIAddressListAdapter(val searchArg: HLPHPOISearchArg, data: List<IHLPHPOIAddressListItemBaseState>?) :
+class HLPHPOIAddressListAdapter(
+    val searchArg: HLPHPOISearchArg,
+    data: List<IHLPHPOIAddressListItemBaseState>?,
+    private val predictDestinationViewFactory: IPredictDestinationViewFactory? = null,
+) :
     BaseMultiItemQuickAdapter<IHLPHPOIAddressListItemBaseState, BaseViewHolder>(data) {
 
     /**
@@ -47,7 +52,10 @@ class HLPHPOIAddressListAdapter(val searchArg: HLPHPOISearchArg, data: List<IHLP
     private var moreClickListener: (() -> Unit)? = null
     private var commonAddressListener: ((HLPHPOICommonAddressDisplayItemModel) -> Unit)? = null
     private var subPoiClickListener: ((HLPHPOIAddress, Int) -> Unit)? = null
-    private var searchKeyword: String? = null
+    private var onClearHistoryClickListener: (() -> Unit)? = null
+    private var onExpandCityGroupListener: ((String?) -> Unit)? = null
+    private var onSuggestPoiClickListener: ((HLPHPOIAddress, Int) -> Unit)? = null
+    private var cityName: String? = null
 
     /**
      * With a common address set, this gives its short address or an empty string. Otherwise it
@@ -214,10 +222,22 @@ class HLPHPOIAddressListAdapter(val searchArg: HLPHPOISearchArg, data: List<IHLP
     }
 
     /**
-     * In this class the keyword is only passed along with the common address exposure event.
+     * The city of the current search; passed along with the common address exposure event.
      */
-    fun setSearchKeyword(query: String?) {
-        searchKeyword = query
+    fun setCityName(cityName: String?) {
+        this.cityName = cityName
+    }
+
+    fun setOnClearHistoryClickListener(listener: (() -> Unit)?) {
+        onClearHistoryClickListener = listener
+    }
+
+    fun setOnExpandCityGroupListener(listener: ((String?) -> Unit)?) {
+        onExpandCityGroupListener = listener
+    }
+
+    fun setOnSuggestPoiClickListener(listener: ((HLPHPOIAddress, Int) -> Unit)?) {
+        onSuggestPoiClickListener = listener
     }
 
     fun setMoreClickListener(listener: (() -> Unit)?) {
@@ -256,7 +276,7 @@ class HLPHPOIAddressListAdapter(val searchArg: HLPHPOISearchArg, data: List<IHLP
 
         HLPHPOIAddressListUbt.trackCommonAddressInPoiListExposeEvent(
             searchArg.ubtParams,
-            searchKeyword,
+            cityName,
             homeTitle,
             companyTitle,
             compTitle

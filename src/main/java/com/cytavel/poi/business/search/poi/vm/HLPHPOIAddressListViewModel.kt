@@ -18,6 +18,7 @@ import com.cytavel.poi.business.search.model.HLPHPOISearchArg
 import com.cytavel.poi.business.search.poi.model.HLPHPOICommonAddressDisplayItemModel
 import com.cytavel.poi.business.search.poi.model.HLPHPOIItemAddressState
 import com.cytavel.poi.business.search.poi.model.HLPHPOIItemCommonAddressState
+import com.cytavel.poi.business.search.poi.model.HLPHPOIItemFeedbackState
 import com.cytavel.poi.business.search.poi.model.HLPHPOIItemTipState
 import com.cytavel.poi.business.search.poi.model.IHLPHPOIAddressListItemBaseState
 import com.cytavel.poi.business.search.poi.ui.action.HLPHPOIAddressListUIAction
@@ -331,7 +332,35 @@ class HLPHPOIAddressListViewModel(application: Application) :
             is HLPHPOIAddressListUIAction.RefreshCacheByPageEventAction -> {
                 cacheSearchMap.clear()
             }
+
+            // 确认清空历史: the tree holds no request that clears the server-side history yet
+            is HLPHPOIAddressListUIAction.ConfirmClearHistoryAction -> Unit
+
+            // 展开城市分组: this list version shows no city groups
+            is HLPHPOIAddressListUIAction.ExpandCityGroupAction -> Unit
+
+            // 地址反馈: the exception area's add-address button (1) and the floating entries (3)
+            is HLPHPOIAddressListUIAction.ClickAddAddressAction -> openFeedback(1)
+
+            is HLPHPOIAddressListUIAction.ClickFloatAddAddressAction -> openFeedback(3)
+
+            is HLPHPOIAddressListUIAction.ClickFloatReportAddressErrorAction -> openFeedback(3)
         }
+    }
+
+    /**
+     * Tracks the feedback click and opens the feedback page the current list carries, if any.
+     */
+    private fun openFeedback(click: Int) {
+        HLPHPOIAddressListUbt.trackFeedbackClickEvent(
+            ubtParams = searchArg.ubtParams,
+            startAddress = keyword,
+            homeCompanyAddress = false,
+            click = click
+        )
+        uiState.value?.addressListState
+            ?.firstNotNullOfOrNull { (it as? HLPHPOIItemFeedbackState)?.url }
+            ?.let { submitSingleEvent(HLPHPOIAddressListUISingleEvent.OpenWebPageSingleEvent(it)) }
     }
 
     /**

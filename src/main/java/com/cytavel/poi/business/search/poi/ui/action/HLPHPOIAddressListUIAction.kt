@@ -34,4 +34,14 @@ sealed class HLPHPOIAddressListUIAction : UIAction {
 
     object RefreshCacheByPageEventAction : HLPHPOIAddressListUIAction()
 
+    object ConfirmClearHistoryAction : HLPHPOIAddressListUIAction()
+
+    data class ExpandCityGroupAction(val cityName: String?) : HLPHPOIAddressListUIAction()
+
+    object ClickAddAddressAction : HLPHPOIAddressListUIAction()
+
+    object ClickFloatAddAddressAction : HLPHPOIAddressListUIAction()
+
+    object ClickFloatReportAddressErrorAction : HLPHPOIAddressListUIAction()
+
 }
