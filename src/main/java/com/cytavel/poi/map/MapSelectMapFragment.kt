@@ -97,9 +97,12 @@ class MapSelectMapFragment : HLPHPOIMapFragment() {
         }
     }
 
+    /**
+     * Centres the map on the user without a recommend query.
+     */
     fun moveToMyLocation() {
         lifecycleScope.launchWhenResumed {
-            mapComponent.reLocate()
+            mapComponent.moveCamera2CurInternal()
         }
     }
 

@@ -219,12 +219,17 @@ class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidViewModel<
                 )
             )
         }
+        val initLocation = arg.poiAddress?.let(::toPoiEntity)
         if (loadRecommend) {
-            submitSingleEvent(HLPHPOIMapSelectUISingleEvent.MapInitLocationSingleEvent(arg.poiAddress?.let(::toPoiEntity)))
+            submitSingleEvent(HLPHPOIMapSelectUISingleEvent.MapInitLocationSingleEvent(initLocation))
         } else {
             submitSingleEvent(HLPHPOIMapSelectUISingleEvent.MapMoveToMyLocationSingleEvent)
         }
-        initMapLocationIfNeed(arg.poiAddress)
+        // An address with coordinates is itself the start point; without them the map goes to
+        // its city.
+        if (initLocation == null) {
+            initMapLocationIfNeed(arg.poiAddress)
+        }
     }
 
     // Null when the address carries no numeric coordinates.
