@@ -35,7 +35,7 @@ object PoiLbsManager {
                     this.layLonType = "autonavi"
                     this.radius = radius
                 }
-        )
+        ) ?: HLReGeoCodeResult()
     }
 
     suspend fun geocode(

@@ -58,7 +58,7 @@ class PoiSparrowService : BaseSparrowService(), SparrowExceptionService {
             this.pageSize = pageSize
             this.requireSubPoi = requireSubPOIs
             this.cityLimit = cityLimit
-            this.distanceSort = sortRule == 0
+            this.isDistanceSort = sortRule == 0
             this.latitude = lat
             this.longitude = lon
             this.cityCode = cityCode
@@ -134,7 +134,7 @@ class PoiSparrowService : BaseSparrowService(), SparrowExceptionService {
             this.pageSize = pageSize
             this.requireSubPoi = requireSubPOIs
             this.cityLimit = cityLimit
-            this.distanceSort = sortRule == 0
+            this.isDistanceSort = sortRule == 0
             this.latitude = lat
             this.longitude = lon
             this.cityCode = cityCode
@@ -404,7 +404,7 @@ class PoiSparrowService : BaseSparrowService(), SparrowExceptionService {
             this.pageSize = pageSize
             this.requireSubPoi = requireSubPOIs
             this.cityLimit = cityLimit
-            this.distanceSort = sortRule == 0
+            this.isDistanceSort = sortRule == 0
             this.latitude = lat
             this.longitude = lon
             this.cityCode = cityCode

@@ -34,7 +34,7 @@ class VehiclePolygonGD(private var aMap: AMap) :
         return this
     }
 
-    override fun clear() {
+    override fun show() {
         polygon?.isVisible = true
         polyline?.isVisible = true
     }
@@ -49,7 +49,7 @@ class VehiclePolygonGD(private var aMap: AMap) :
 
     /**
      * Only the fill polygon is tested, so this is false before setOptions adds one or after
-     * removeArea.
+     * clear.
      */
     override fun contains(latLng: LatLng): Boolean {
         return polygon?.contains(LatLng(latLng.latitude, latLng.longitude)) ?: false
@@ -63,7 +63,7 @@ class VehiclePolygonGD(private var aMap: AMap) :
     /**
      * References are dropped after removal, so later hide and contains calls do nothing.
      */
-    override fun removeArea() {
+    override fun clear() {
         polygon?.remove()
         polygon = null
         polyline?.remove()

@@ -26,6 +26,6 @@ private class MoveCameraCallback(
             zoom
         )
         map.moveCamera(cameraUpdate)
-        MapHelper.zoomTo(map, zoom)
+        MapHelper.setZoom(map, zoom)
     }
 }
