@@ -21,6 +21,11 @@ public class FragmentManagementUtil {
     }
 
     public static <T extends Fragment> T showFragment(Context context, FragmentManager fragmentManager, int containerId,
+                                                      Class<T> fragmentClass, boolean hideOthers, FragmentLoadListener listener) {
+        return showFragment(context, fragmentManager, containerId, fragmentClass, null, null, hideOthers, true, listener);
+    }
+
+    public static <T extends Fragment> T showFragment(Context context, FragmentManager fragmentManager, int containerId,
                                                       Class<T> fragmentClass, String tag, Bundle args, boolean hideOthers) {
         return showFragment(context, fragmentManager, containerId, fragmentClass, tag, args, hideOthers, true, null);
     }

@@ -17,7 +17,7 @@ data class MainMarketEvent(
      * info's; two nulls compare equal.
      */
     fun isSameCorner(context: Context) : Boolean {
-        val lastCornerJson = HitchSPConfig.sInstance.getSpHandle(context).getString(HitchSPConfig.sInstance.marketCornerKey)
+        val lastCornerJson = HitchSPConfig.getSpHandle(context).getString(HitchSPConfig.marketCornerKey())
         val lastCornerInfo = JsonUtils.fromJson(lastCornerJson, MainMarketInfo.CornerInfo::class.java)
         return lastCornerInfo != null
                 && lastCornerInfo.cornerIconType == info.cornerIconType

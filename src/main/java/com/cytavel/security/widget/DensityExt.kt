@@ -30,3 +30,6 @@ val Float.sp: Int
 
 val Int.sp: Int
     get() = DensityUtil.sp2px(this.toFloat())
+
+/** The text size in pixels of [value] sp. */
+fun getSp(value: Int): Float = DensityUtil.sp2px(value.toFloat()).toFloat()

@@ -56,7 +56,7 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
         }
     }
 
-    override fun showDialog(isDriver: Boolean) {
+    override fun showPushGuideDialog(isDriver: Boolean) {
         driverRole = isDriver
         // An already visible dialog is not queued again, though the role still updates for the
         // next bind.
@@ -85,7 +85,7 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
                     if (!destroyed) {
                         fragmentManager?.let {
                             this@PushGuideDialog.show(it)
-                            presenter.recordGuideShown()
+                            presenter.dismissPushGuide()
                         }
                     }
                 }
@@ -111,7 +111,7 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
             cancel()
         }
         requireView().findViewById<TextView>(R.id.tvOpen).setOnClickListener {
-            presenter.openNotificationSetting()
+            presenter.openPushSettings()
             dismiss()
         }
     }

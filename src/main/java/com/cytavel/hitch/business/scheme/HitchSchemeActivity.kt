@@ -20,6 +20,7 @@ import com.cytavel.hitch.business.im.transfer.HitchTransferDetailActivity
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryInfo
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
@@ -100,7 +101,7 @@ class HitchSchemeActivity : SchemeActivity() {
             }
             "/hitch_driver_order_list" -> {
                 intent?.data?.getQueryParameter("driverJourneyGuid")?.let {
-                    HitchMatchDriverActivity.launchDriverMatch(this, driverGuid = it, isFromOrderList = true)
+                    HitchMatchDriverActivity2.startDriverMatch(this, it)
                 }
                 null
             }

@@ -105,7 +105,7 @@ open class HitchPaxBaseMapPresenterImpl(fragment: Fragment, private val baseView
             })
         } else {
             hitchMap.getPoiLiveData()?.observe(lifecycleOwner, Observer { poi ->
-                observeSelectPoi(poi?.let(HLRecConverter.instance::toRecommendPoi))
+                observeSelectPoi(poi?.let(HLRecConverter::toRecommendPoi))
             })
         }
     }

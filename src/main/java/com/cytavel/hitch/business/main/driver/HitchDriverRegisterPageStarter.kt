@@ -33,6 +33,18 @@ class HitchDriverRegisterPageStarter(val context: Context) {
     var authSource:String = ""
     // 201拼车 202经济/优选 203 大件
     var bizScene: String = "201"
+    var extra: String = ""
+    var entrance: String = ""
+    var registerType: String = ""
+    var fromApp: String = "1"
+
+    fun extra(extra: String) = apply { this.extra = extra }
+
+    fun entrance(entrance: String) = apply { this.entrance = entrance }
+
+    fun registerType(registerType: String) = apply { this.registerType = registerType }
+
+    fun fromApp(fromApp: String) = apply { this.fromApp = fromApp }
 
 
     /**
@@ -88,7 +100,8 @@ class HitchDriverRegisterPageStarter(val context: Context) {
             "applyMethod" to applyMethod,
             "noIntroduce" to noIntroduce,
             "authSource" to authSource,
-            "fromApp" to "1")
+            "registerType" to registerType,
+            "fromApp" to fromApp)
 
         // Not awaited, so this function returns before any page opens.
         GlobalScope.launch {
@@ -146,7 +159,10 @@ class HitchDriverRegisterPageStarter(val context: Context) {
             "applyMethod" to applyMethod,
             "noIntroduce" to noIntroduce,
             "authSource" to authSource,
-            "fromApp" to "1"))
+            "extra" to extra,
+            "entrance" to entrance,
+            "registerType" to registerType,
+            "fromApp" to fromApp))
     }
 
     /**

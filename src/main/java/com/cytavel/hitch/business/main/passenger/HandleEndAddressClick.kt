@@ -10,12 +10,12 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 internal suspend fun HitchPassengerMainFragmentNew.handleEndAddressClick(view: HitchPaxCreateOrderView) {
     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_NEW_HOME_END_ADDRESS)
     // An end address needs a start address first; the click is still tracked above.
-    if (getPresenter().startAddress == null) {
+    if (getPresenter().getStartAddress() == null) {
         showToast("请先选择出发地")
         return
     }
     // Throws if journeyView is missing or is not a HitchPaxCreateOrderView.
-    val endAddr = (this.view?.findViewById<View>(R.id.journeyView) as HitchPaxCreateOrderView).endAddress
+    val endAddr = (this.view?.findViewById<View>(R.id.journeyView) as HitchPaxCreateOrderView).getEndAddress()
     // The search limit is built from the start address shown on the create-order view
     val endPOI = SearchHisInfo().apply {
         // Here view is the parameter, not the fragment's root view used above.

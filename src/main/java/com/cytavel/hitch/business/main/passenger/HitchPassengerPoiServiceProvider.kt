@@ -9,6 +9,6 @@ internal object HitchPassengerPoiServiceProvider : () -> IHLPHPOIMethodService {
      * Looks up the POI method service on every call; this object keeps no instance of its own.
      */
     override fun invoke(): IHLPHPOIMethodService {
-        return HLPHPOIServiceManager.getBusinessService().poiMethodService
+        return HLPHPOIServiceManager.getBusinessService().getPoiMethodService()
     }
 }

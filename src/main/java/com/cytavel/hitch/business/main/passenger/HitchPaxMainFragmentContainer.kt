@@ -131,7 +131,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
 
     override fun onDestroy() {
         super.onDestroy()
-        pushGuideDialog.release()
+        pushGuideDialog.destroy()
         unregister(this)
         LocationManager.getInstance().stopLocation("hitch_pax")
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(loginOrOutReceiver)
@@ -196,7 +196,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
                 HitchCancelDialogManager.showDialogFromCacheSuspend(mActivity, 2)
             }
         }
-        pushGuideDialog.showIfNeeded(mActivity, childFragmentManager, true)
+        pushGuideDialog.attach(mActivity, childFragmentManager, true)
         SPHandle.getInstance(mActivity, "sp_tab_config").putInt("last_tab_type", 6)
         requestLocation()
         //检测责任方拟定弹窗
@@ -226,7 +226,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
         // Committed right away so the map fragment is in place before it goes to the map view
         // model.
         childFragmentManager.beginTransaction().replace(R.id.fragHitchMap, hitchMap as Fragment).commitNowAllowingStateLoss()
-        mapViewModel.setHitchMap(hitchMap)
+        mapViewModel.hitchMap = hitchMap
 
         FragmentManagementUtil.showFragment(
             context, childFragmentManager, R.id.flFragment,

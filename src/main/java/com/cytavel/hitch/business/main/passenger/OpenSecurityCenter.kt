@@ -4,5 +4,5 @@ import com.cytavel.hitch.business.securitycenter.HitchSecurityCenterManager
 
 internal suspend fun HitchPassengerMainFragmentNew.openSecurityCenter() {
     // Shown through the child fragment manager, so it is tied to this fragment.
-    HitchSecurityCenterManager.show(mActivity, childFragmentManager, 1)
+    HitchSecurityCenterManager.startSecurityCenter(requireActivity(), childFragmentManager, 1)
 }

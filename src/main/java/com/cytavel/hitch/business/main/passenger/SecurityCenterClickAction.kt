@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.main.passenger
 
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 internal class SecurityCenterClickAction(private val fragment: HitchPassengerMainFragmentNew) : () -> Unit {
@@ -10,7 +11,7 @@ internal class SecurityCenterClickAction(private val fragment: HitchPassengerMai
         // openSecurityCenter suspends.
         if (fragment.isClickAllowed()) {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_NEW_HOME_SAFE_CENTER)
-            fragment.coroutine.launch {
+            fragment.lifecycleScope.launch {
                 fragment.openSecurityCenter()
             }
         }

@@ -176,6 +176,7 @@ import com.cytavel.hitch.business.model.model.api.HitchRouteRePublishDriverReque
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
 import com.cytavel.hitch.business.model.report.api.GetPaxSyncInfoRequest
 import com.cytavel.hitch.business.model.report.api.GetRecordJourneyListRequest
+import com.cytavel.hitch.business.model.report.api.ConfirmSyncDisplayRequest
 import com.cytavel.hitch.business.model.report.api.GetSyncDisplayJourneyPathInfoRequest
 import com.cytavel.hitch.business.model.report.api.HitchDriverSctxRequest
 import com.cytavel.hitch.business.model.report.api.LocationReportRequest
@@ -936,6 +937,10 @@ interface HitchDriverService {
     @POST(".")
     @MustLogin
     fun getSyncDisplayPathInfo(@Body request: GetSyncDisplayJourneyPathInfoRequest): Call<HiResponse<DriverSyncDisplayJourneyInfo>>
+
+    @POST(".")
+    @MustLogin
+    fun confirmSyncDisplay(@Body request: ConfirmSyncDisplayRequest): Call<HiResponse<Any>>
     
     /**
      * The data is nullable. A successful response may have no RoutePathList.

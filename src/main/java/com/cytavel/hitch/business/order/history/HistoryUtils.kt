@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
 import com.cytavel.hitch.business.config.HitchSp
-import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.business.match.HitchMatchPaxManager
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
@@ -42,7 +42,7 @@ fun openOrderDetail(
         2 -> {
             // status 10 opens the match page instead of the detail page
             if (mOrderStatus == 10) {
-                HitchMatchDriverActivity.launchDriverMatch(context, orderId ?: "", fromHistory = true)
+                HitchMatchDriverActivity2.startDriverMatch(context, orderId ?: "")
             } else {
                 val hitchSp = HitchSp.get()
                 // The pool page needs both the stored flag and packageTakeOrder.

@@ -515,8 +515,8 @@ class HitchNavigationManager private constructor (context: Context) {
      */
     fun openDriverMapOrderDetail(isStart: Boolean = false) {
         (context as? Activity)?.let {
-            HitchDriverMapOrderDetailActivity.start(it, 10011,
-                    orderStatus, isStart, navigationEntity)
+            HitchDriverMapOrderDetailActivity.launch(it, 10011,
+                    orderStatus, isStart, navigationEntity, false)
         }
     }
 

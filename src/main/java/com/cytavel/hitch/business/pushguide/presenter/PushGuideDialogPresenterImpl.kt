@@ -13,7 +13,7 @@ class PushGuideDialogPresenterImpl(context: Context, private var view: PushGuide
     private var driverAuditPassed = false
 
     override fun openPushSettings() {
-        PushGuideManager.openSettings(context)
+        PushGuideManager.openNotificationSettings(context)
     }
 
     override fun checkShouldShowDialog() {
@@ -22,14 +22,14 @@ class PushGuideDialogPresenterImpl(context: Context, private var view: PushGuide
         if (isLogin) {
             val sp = HitchSPConfig.getSp(context)
             // a cached audit status of 1 means the driver audit has passed
-            val isDriver = sp.getInt(HitchSPConfig.getDriverAuditStatusKey()) == 1
+            val isDriver = sp.getInt(HitchSPConfig.driverAuthStatusKey, -1) == 1
             if (isDriver) {
                 onDriverAuditLoaded(true)
             } else {
                 // The cached status is not 1, so ask the server; a stale non-passed cache cannot
                 // hide a passed audit.
                 coroutine.launch {
-                    val result = HitchDriverRepo.getDriverAuditStatus(null, this@PushGuideDialogPresenterImpl)
+                    val result = HitchDriverRepo.getDriverAuditStatus(callback = this@PushGuideDialogPresenterImpl)
                     val data: DriverAudit? = result.data
                     if (result.isSuccess && data != null) {
                         onDriverAuditLoaded(data.hitchAuditInfo?.auditStatus == 1)
@@ -45,13 +45,13 @@ class PushGuideDialogPresenterImpl(context: Context, private var view: PushGuide
         // Stored before the show check so the result is kept even when no dialog appears.
         driverAuditPassed = isDriver
         Logger.verbose("PushGuide", "onDriverAuditLoaded:$isDriver")
-        if (PushGuideManager.shouldShowDialog(context, isDriver)) {
+        if (PushGuideManager.shouldShowWeekly(context, isDriver)) {
             Logger.verbose("PushGuide", "showDialog")
             view.showPushGuideDialog(isDriver)
         }
     }
 
     override fun dismissPushGuide() {
-        PushGuideManager.dismiss(context)
+        PushGuideManager.saveLastShowTime(context)
     }
 }

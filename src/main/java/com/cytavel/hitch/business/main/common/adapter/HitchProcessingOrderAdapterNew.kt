@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.passenger.model.entity.PassengerProcessingInfo
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitch.utils.getCompatColor
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
 import com.cytavel.support.kotlin.extensions.visibleIf
@@ -109,10 +109,10 @@ class HitchProcessingOrderAdapterNew :
         // status.
         if (item.highwayOrder && !item.titleText.isNullOrEmpty()) {
             tvOrderState?.text = item.titleText
-            tvOrderState?.setTextColor(mContext.getCompatColor(R.color.hitch_color_ff9b1c))
+            tvOrderState?.setTextColor(mContext.getContextColor(R.color.hitch_color_ff9b1c))
         } else {
             tvOrderState?.text = buildStatusText(item, mContext)
-            tvOrderState?.setTextColor(mContext.getCompatColor(R.color.hitch_color_0b82f1))
+            tvOrderState?.setTextColor(mContext.getContextColor(R.color.hitch_color_0b82f1))
         }
 
         if (item.needPayBlamed) {
@@ -120,7 +120,7 @@ class HitchProcessingOrderAdapterNew :
             tvBlamedAmount?.text = mContext.getString(R.string.hitch_penalty_tips, item.blameAmount.formatMoney())
             // Must stay after the state colour is set above, so a pending penalty turns the state
             // text orange even when the blue status colour was chosen.
-            tvOrderState?.setTextColor(mContext.getCompatColor(R.color.hitch_color_ff9b1c))
+            tvOrderState?.setTextColor(mContext.getContextColor(R.color.hitch_color_ff9b1c))
         } else {
             tvBlamedAmount?.gone()
         }

@@ -26,8 +26,8 @@ interface HitchPassengerMainNewPresenter : HitchBaseMapPresenter{
     fun getCommonAddress()
     fun getFreeOrderResult()
     fun getGuide2BeDriverTag()
-    fun onPassengerActivityData(data: Intent?)
-    fun passengerAddCommonAddressData(data: Intent?)
+    fun onPassengerActivityData(data: Intent)
+    fun passengerAddCommonAddressData(data: Intent)
     fun setFromType(type: Int)
     /**
      * Nullable, so callers must handle the case where no start address is available.
@@ -35,7 +35,7 @@ interface HitchPassengerMainNewPresenter : HitchBaseMapPresenter{
     fun getStartAddress(): HitchRouteAddress?
     fun checkGray()
     fun saveHomeOrCompanyAddress(searchType: Int, searchResultItem: SearchResultItem?)
-    fun gotoPublish(startAddress: HitchRouteAddress, poiCommonAddresses: PoiCommonAddressInfo)
+    fun gotoPublish(startAddress: HitchRouteAddress?, poiCommonAddresses: PoiCommonAddressInfo)
 
 
     /**
@@ -61,12 +61,12 @@ interface HitchPassengerMainNewPresenter : HitchBaseMapPresenter{
 
         fun showGuideTag(type: Int)
 
-        fun showMarketAnnounce(list: List<MainMarketAnnounceItem>)
+        fun showMarketAnnounce(list: List<MainMarketAnnounceItem>?)
 
-        fun showMessage(message: String)
+        override fun showMessage(message: String)
         fun showOrderDetail(passengerOrderDetail: PassengerOrderDetail)
 
-        fun showFreeOrderTips(info: PassengerOrderTip.FreeOrderTipsInfo, map: HashMap<String, String>)
+        fun showFreeOrderTips(info: PassengerOrderTip.FreeOrderTipsInfo?, map: Map<String, String>)
 
         fun getFromType(): Int
 

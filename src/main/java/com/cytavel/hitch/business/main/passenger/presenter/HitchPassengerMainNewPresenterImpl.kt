@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.amap.api.maps.model.LatLng
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.base.presenter.HitchPaxBaseMapPresenterImpl
-import com.cytavel.hitch.business.config.HitchConstantConfig
+import com.cytavel.hitch.config.HitchConstantConfig
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.express.order.ExpressPaxOrderTokenDialog
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager
@@ -88,7 +88,7 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
     }
 
     override fun initMap() {
-        initHitchMap()
+        configRecommendManager()
     }
 
     override fun setFromType(fromType: Int) {
@@ -113,7 +113,7 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
                 // which avoids redundant redraws.
                 if (data != commonAddressData) {
                     commonAddressData = data
-                    view.setCommonAddress(commonAddressData)
+                    view.setCommonAddress(data)
                 }
             }
         }
@@ -233,11 +233,11 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
             // On failure the list is cleared rather than left stale. The expose event below is
             // sent whether or not the request succeeded.
             val list = if (response.isSuccess) {
-                AutoAudioRecordManager.onProcessingListLoaded(response.data.list)
+                AutoAudioRecordManager.fetchPaxProcessingData(response.data?.list)
                 MainRedPointManager.markPassengerProcessList(response.data).list
                         ?: arrayListOf()
             } else {
-                arrayListOf<Any>()
+                arrayListOf()
             }
             view.showProcessingList(list)
 
@@ -271,7 +271,7 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
             entity.startTime = 0
             entity.endTime = 0
             entity.pubMode = 0
-            entity.economic = false
+            entity.isEconomic = false
             entity.newSource = "1"
             HitchPaxPublishManager.publish(context, entity)
         }
@@ -313,14 +313,14 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
         super.onResume()
         // A regeocode is requested only when a location fix already exists.
         if (LocationManager.getInstance().latLng != null) {
-            LocationManager.getInstance().getOnceRegeocode(context, null)
+            LocationManager.getInstance().requestOnceLocation()
         }
         init = false
     }
 
     override fun onPassengerActivityData(data: Intent) {
-        SearchAddressManager.handleResult(data)
-        isFromSearch = true
+        SearchAddressManager.attachSelectedAddress(data)
+        fromSearch = true
         val searchType = data.getIntExtra("searchType", 0)
         // A missing extra counts as coming from the map. The moveTo call below receives the
         // inverse flag.
@@ -352,13 +352,13 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
             if (address.cityCode != null && prevStartAddress != null && prevStartAddress?.cityCode != null && prevStartAddress?.cityCode != address.cityCode) {
                 HitchConstantConfig.setDriverOrderAutoRefresh(true)
             }
-            setAttachedPointAddress("")
+            attachedPointAddress = ""
             isSearchAddress = true
 
 
             val searchRootPOI = data.getSerializableExtra("key.search.vehicle.poi.result") as? VehiclePoi
 
-            getHitchMap().moveTo(VehiclePoi().also {
+            hitchMap.moveTo(VehiclePoi().also {
                 it.mapLat = selectedAddress.lat
                 it.mapLon = selectedAddress.lng
                 it.lat = selectedAddress.lat
@@ -395,7 +395,7 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
     }
 
     override fun passengerAddCommonAddressData(data: Intent) {
-        SearchAddressManager.handleResult(data)
+        SearchAddressManager.attachSelectedAddress(data)
         val addressResult = data.getSerializableExtra("key.search.result") as? SearchResultItem ?: return
         // When the search type extra is missing, the address is saved as HOME.
         val editType = data.getIntExtra("searchType", SearchType.HOME.type)
@@ -404,14 +404,14 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
 
     private fun onPoiChooseFinish(searchResultItem: SearchResultItem, businessName: String, searchType: Int) {
         coroutine.launch {
-            onPoiChooseFinishTask(searchType, businessName, searchResultItem, this@HitchPassengerMainNewPresenterImpl)
+            onPoiChooseFinishRecord(searchType, businessName, searchResultItem)
         }
     }
 
     //保存常用地址到公司或者家
     override fun saveHomeOrCompanyAddress(searchType: Int, searchResultItem: SearchResultItem?) {
         coroutine?.launch {
-            saveHomeOrCompanyAddressTask(searchResultItem, this@HitchPassengerMainNewPresenterImpl, searchType)
+            saveHomeOrCompany(searchResultItem, searchType, context)
         }
     }
 
@@ -432,9 +432,9 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
 
     override fun reportCurrentLocation(event: OrderPassengerTcpEvent) {
         // Location is reported only for order status 20 or 40.
-        if (event.getOrderDetail().status == 20 || event.getOrderDetail().status == 40) {
+        if (event.orderDetail.status == 20 || event.orderDetail.status == 40) {
             coroutine.launch {
-                reportCurrentLocationTask(event, this@HitchPassengerMainNewPresenterImpl)
+                reportLocation(event)
             }
         }
     }
@@ -470,8 +470,8 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
                 if (operationConfigResponse.isSuccess) {
                     EventBus.getDefault().post(MainMarketEvent(MainMarketInfo.CornerInfo(it.cornerIcon ?: "", it.cornerIconType)))
                     view.showMarketAnnounce(it.announces)
-                    MainConfigMgr.secondaryBanners = it.driverBanners ?: arrayListOf()
-                    MainConfigMgr.banners = it.paxBanners ?: arrayListOf()
+                    MainConfigMgr.setSecondaryBanners(it.driverBanners ?: arrayListOf())
+                    MainConfigMgr.setBanners(it.paxBanners ?: arrayListOf())
                 }
             }
 
@@ -631,12 +631,12 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
         view.showGuideTag(0)
         // Which recommend-status LiveData is observed depends on whether the hitch map is ready at
         // init time. Both map moving and loading states to tag 0 and everything else to 2.
-        if (getHitchMap().isReady()) {
-            getHitchMap().getHitchRecommendSpotStatus()?.observe(lifecycleOwner, Observer {
+        if (hitchMap.isReady()) {
+            hitchMap.getHitchRecommendSpotStatus()?.observe(lifecycleOwner, Observer {
                 observeHLRecStatus(it)
             })
         } else {
-            getHitchMap().getRecommendSpotStatus()?.observe(lifecycleOwner, Observer {
+            hitchMap.getRecommendSpotStatus()?.observe(lifecycleOwner, Observer {
                 when (it) {
                     IVehicleGeocode.RecommendSpotStatus.STATUS_MAP_MOVING,
                     IVehicleGeocode.RecommendSpotStatus.STATUS_MAP_MOVED,

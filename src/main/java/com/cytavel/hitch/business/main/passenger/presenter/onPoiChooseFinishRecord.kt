@@ -45,7 +45,7 @@ internal suspend fun HitchPassengerMainNewPresenterImpl.onPoiChooseFinishRecord(
 
     // Only collectable search types with a chosen item are saved as common addresses. After this
     // check, searchResultItem is smart-cast to non-null.
-    if (!(searchType in DefaultPoiChangerListener.lazyCommonAddrCollectSearchTypes && searchResultItem != null))
+    if (!(searchType in DefaultPoiChangerListener.getCommonAddrCollectSearchTypes() && searchResultItem != null))
         return
     // Home maps to 1, company to 2, and any other collectable type to 4.
     val addrType = if (searchType == SearchType.HOME.type) 1

@@ -7,5 +7,5 @@ import com.cytavel.servicepoi.service.IHLPHPOIMethodService
  * A lambda, so every call looks up the service again instead of holding one instance.
  */
 internal val poiServiceProvider: () -> IHLPHPOIMethodService = {
-    HLPHPOIServiceManager.getBusinessService().poiMethodService
+    HLPHPOIServiceManager.getBusinessService().getPoiMethodService()
 }

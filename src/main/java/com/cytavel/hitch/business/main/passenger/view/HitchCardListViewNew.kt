@@ -220,7 +220,7 @@ class HitchCardListViewNew : RecyclerView {
                             ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_088FEA))
                         )
                         processSpanny.append(
-                            it.salePrice + " ", AbsoluteSizeSpan(24, true), StyleSpan(
+                            it.salePrice.toString() + " ", AbsoluteSizeSpan(24, true), StyleSpan(
                                 Typeface.BOLD
                             ),
                             ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_088FEA))
@@ -231,7 +231,7 @@ class HitchCardListViewNew : RecyclerView {
                             ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_929599))
                         )
                         processSpanny.append(
-                            it.originalPrice + " ",
+                            it.originalPrice.toString() + " ",
                             AbsoluteSizeSpan(10, true),
                             StrikethroughSpan(),
                             ForegroundColorSpan(mContext.getContextColor(R.color.hitch_color_929599))

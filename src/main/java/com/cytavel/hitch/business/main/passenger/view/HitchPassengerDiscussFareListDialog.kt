@@ -159,7 +159,7 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
                     orderId = it.paxJourneyGuid ?: ""
                     userRole = 1
                     sourceType = 1
-                    preOrder = true // 默认是预下单
+                    isPreOrder = true // 默认是预下单
                     journeyType = 1
                     this.paxOrderDetail = HitchImPaxOrderDetail().apply {
                         orderGuid = it.paxJourneyGuid ?: "" // 预下单取 pax
@@ -175,13 +175,13 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
                     }
                     driverOrderId = it.driverJourneyGuid ?: ""
                     imOrderMsg = ImOrderMessage(
-                        planArriveTime = it.planArriveTime ?: "",
-                        startAddr = HitchChatActivity.toImAddress(it.startAddr),
-                        endAddr = HitchChatActivity.toImAddress(it.endAddr),
-                        orderId = it.paxJourneyGuid ?: ""
+                        planStartTime = it.planArriveTime ?: "",
+                        startPosition = HitchChatActivity.toImAddress(it.startAddr),
+                        endPosition = HitchChatActivity.toImAddress(it.endAddr),
+                        passengerGuid = it.paxJourneyGuid ?: ""
                     )
                 }
-                HitchChatActivity.startChatActivity(ctx, hitchImDataEntity)
+                HitchChatActivity.start(ctx, hitchImDataEntity)
             }
         }
         itemAdapter.setOnItemChildClickListener { _, view, position ->

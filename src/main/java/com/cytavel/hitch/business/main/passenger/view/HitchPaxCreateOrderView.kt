@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.cytavel.express.business.config.ExpressConstantConfig
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.config.HitchConstantConfig
+import com.cytavel.hitch.config.HitchConstantConfig
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
@@ -56,7 +56,7 @@ class HitchPaxCreateOrderView : LinearLayout {
         llExpressCreateOrderForPeople.makeGone()
         //快送渠道
         llExpress.setOnClickListener {
-            ExpressConstantConfig.openHome(context)
+            ExpressConstantConfig.openHomePage(context)
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_HOMEPAGE_HBIRD)
         }
         //呼叫他人渠道

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverOrderAdapter
 import com.cytavel.hitch.business.match.utils.DriverOrderInvalidBatchHandler
@@ -391,10 +391,9 @@ class HitchRecommendCardFragment(
 
     private fun jumpToTempMatchList(driverOrderId: String?, entity: HitchMatchDriverEntity?) {
         val context = context ?: return
-        HitchMatchDriverActivity.launchDriverMatch(
+        HitchMatchDriverActivity2.startDriverMatch(
             context,
-            driverOrderId,
-            isFromRecommend = true
+            driverOrderId.orEmpty()
         )
         viewModel?.onJumpMatchList(entity)
     }

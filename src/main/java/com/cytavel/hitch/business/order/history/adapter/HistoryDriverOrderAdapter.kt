@@ -11,7 +11,7 @@ import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.support.kotlin.extensions.showIf
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.business.model.history.model.entity.DriverHistoryOderListInfo
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.history.openOrderDetail
@@ -39,7 +39,7 @@ class HistoryDriverOrderAdapter(val context: Context) :
         if (info.journeyType == 2) {
             // Status 10 is still matching, so it opens the match page instead of the detail page.
             if (info.orderStatus == 10) {
-                HitchMatchDriverActivity.launchDriverMatch(adapter.context, info.driverJourneyGuid)
+                HitchMatchDriverActivity2.startDriverMatch(adapter.context, info.driverJourneyGuid)
             } else { // 司机订单详情页
                 // The pool page opens only when the config switch and packageTakeOrder are both
                 // true.

@@ -29,6 +29,8 @@ data class PassengerProcessingInfo(
         var instantType: Int = 0,
         var onBoardTime: Long = 0
 ) : Serializable {
+    /** The start time as the server words it for the order card. */
+    var planStartTimeStr: String? = null
     /**
      * Properties declared in the body are left out of equals, hashCode, toString and copy.
      */

@@ -77,12 +77,12 @@ internal class HitchPassengerFreeOrderShareDialog : HitchBaseDialog() {
           // Each segment keeps its own text and colour; its sp font size is converted to pixels
           // for this context.
           text = RichText.buildRichText(data.popMainTitle.map {
-            RichText.Content(it.text, it.color, DeviceUtil.sp2px(ctx, it.fontSize))
+            RichText.Content(it.text, it.color, DeviceUtil.sp2px(ctx, it.fontSize.toFloat()))
           })
         }
         view.findViewById<TextView>(R.id.tvSubTitle)?.run {
           text = RichText.buildRichText(data.popSubTitle.map {
-            RichText.Content(it.text, it.color, DeviceUtil.sp2px(ctx, it.fontSize))
+            RichText.Content(it.text, it.color, DeviceUtil.sp2px(ctx, it.fontSize.toFloat()))
           })
         }
         view.findViewById<TextView>(R.id.tvTips)?.text = data.popTipsText
