@@ -25,4 +25,17 @@ object HitchConstantConfig {
         get() = hitchConfig().getNumber("configCenterValueF", 0)?.toInt() ?: 0
 
     private fun hitchConfig() = ConfigCenterManager.getInstance().getModuleConfig("hitch")
+
+    private var driverOrderSoundEnabled: Boolean? = null
+
+    /**
+     * Whether the passenger home fetches a recommended end address: null until set, false once the
+     * user closed the recommendation, true again after the start moved to another city.
+     */
+    val isDriverOrderSoundEnabled: Boolean?
+        get() = driverOrderSoundEnabled
+
+    fun setDriverOrderSoundEnabled(enabled: Boolean) {
+        driverOrderSoundEnabled = enabled
+    }
 }

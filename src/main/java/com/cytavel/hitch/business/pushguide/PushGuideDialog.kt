@@ -94,6 +94,10 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
     }
 
 
+    override fun showError(errorMessage: String?) {
+        toast(errorMessage)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.ivIcon)?.let { ivIcon ->
@@ -108,7 +112,7 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
         requireView().findViewById<TextView>(R.id.tvPushTip)
             .setText(if (driverRole) R.string.hitch_push_dialog_driver_tip else R.string.hitch_push_dialog_passenger_tip)
         requireView().findViewById<IconFontTextView>(R.id.ivClose).setOnClickListener {
-            cancel()
+            dialog?.cancel()
         }
         requireView().findViewById<TextView>(R.id.tvOpen).setOnClickListener {
             presenter.openPushSettings()

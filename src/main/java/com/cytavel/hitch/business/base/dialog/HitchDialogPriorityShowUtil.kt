@@ -77,15 +77,15 @@ object HitchDialogPriorityShowUtil {
      */
     fun <T>enqueue(taskPriority: HitchPriorityDialogTask<T>) {
         // Makes the same onTaskDismiss call that the unmanaged dismiss listeners make.
-        DialogPriorityShowUtil.onTaskDismiss(taskPriority)
+        DialogPriorityShowUtil.showTask(taskPriority)
     }
 
     private fun <T> onDialogDismissed(taskPriority: HitchPriorityDialogTask<T>, di: DialogInterface) {
-        DialogPriorityShowUtil.onTaskDismiss(taskPriority)
+        DialogPriorityShowUtil.showTask(taskPriority)
     }
 
     private fun <T> onHitchDialogDismissed(taskPriority: HitchPriorityDialogTask<T>, di: DialogInterface) {
-        DialogPriorityShowUtil.onTaskDismiss(taskPriority)
+        DialogPriorityShowUtil.showTask(taskPriority)
     }
 
     private fun <T> onManagedDialogDismissed(manager: PageDialogManager, taskPriority: HitchPriorityDialogTask<T>, di: DialogInterface) {

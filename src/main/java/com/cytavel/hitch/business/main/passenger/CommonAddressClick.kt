@@ -10,7 +10,7 @@ internal suspend fun HitchPassengerMainFragmentNew.commonAddressClick(ctx: Conte
     // Only the login check runs on Dispatchers.IO; either screen is opened back on the caller's
     // context.
     if (withContext(Dispatchers.IO) { commonAddressLoginCheck() }) {
-        HitchPaxEditCommonRouteActivity.open(ctx, routeType = 0, source = 1)
+        HitchPaxEditCommonRouteActivity.open(ctx, type = 0, source = 1)
     } else {
         LoginActivity.startLogin(ctx)
     }

@@ -371,7 +371,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
         if (loadingDialog == null || !loadingDialog!!.isShowing) {
             val builder = EcoAuthLoadingDialog.Builder(currentActivity)
             builder.withTipWord("")
-            loadingDialog = builder.build()
+            loadingDialog = builder.createDialog()
             loadingDialog?.setCanceledOnTouchOutside(true)
             loadingDialog?.setCancelable(true)
         }

@@ -350,7 +350,7 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
             prevStartAddress = startAddress
             startAddress = address
             if (address.cityCode != null && prevStartAddress != null && prevStartAddress?.cityCode != null && prevStartAddress?.cityCode != address.cityCode) {
-                HitchConstantConfig.setDriverOrderAutoRefresh(true)
+                HitchConstantConfig.setDriverOrderSoundEnabled(true)
             }
             attachedPointAddress = ""
             isSearchAddress = true

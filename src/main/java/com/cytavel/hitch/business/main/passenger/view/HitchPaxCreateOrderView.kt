@@ -48,7 +48,7 @@ class HitchPaxCreateOrderView : LinearLayout {
         val callback = View.OnClickListener {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PAX_HOMEPAGE_CLOSE_BUBBLE)
             endAddressRecommendView.showRecommendAddressNameGroup(false)
-            HitchConstantConfig.setDriverOrderAutoRefresh(false)
+            HitchConstantConfig.setDriverOrderSoundEnabled(false)
         }
         endAddressRecommendView.setCancelCallback(callback)
         val llExpressCreateOrderForPeople = findViewById<ConstraintLayout>(R.id.llExpressPublishForPeople)

@@ -64,10 +64,10 @@ class HitchProcessingOrderDialogNew : HitchBaseDialog() {
     override fun onResume() {
         super.onResume()
         setDialogBottom()
-        // Peek height and window height use the same 14/17 fraction of DeviceUtil.b, so the sheet
+        // Peek height and window height use the same 14/17 fraction of the screen height, so the sheet
         // opens at full height. For example, 1700 gives 1400. Keep the two in step.
-        setBottomSheetPeekHeight(DeviceUtil.b(requireActivity()) * 14 / 17)
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.b(requireActivity()) * 14 / 17)
+        setBottomSheetPeekHeight(DeviceUtil.getScreenHeight(requireActivity()) * 14 / 17)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getScreenHeight(requireActivity()) * 14 / 17)
     }
 
     private fun init() {
@@ -88,19 +88,19 @@ class HitchProcessingOrderDialogNew : HitchBaseDialog() {
         }
 
         requireView().findViewById<TextView>(R.id.tvTitle).text = Spanny()
-                .a(
+                .append(
                         "你有",
                         AbsoluteSizeSpan(16, true),
                         StyleSpan(Typeface.BOLD),
                         ForegroundColorSpan(requireActivity().getContextColor(R.color.hitch_color_333333))
                 )
-                .a(
-                        orderList?.size?.toString(),
+                .append(
+                        orderList?.size?.toString().orEmpty(),
                         AbsoluteSizeSpan(16, true),
                         StyleSpan(Typeface.BOLD),
                         ForegroundColorSpan(requireActivity().getContextColor(R.color.hitch_color_088FEA))
                 )
-                .a(
+                .append(
                         "个进行中的订单",
                         AbsoluteSizeSpan(16, true),
                         StyleSpan(Typeface.BOLD),
@@ -111,7 +111,7 @@ class HitchProcessingOrderDialogNew : HitchBaseDialog() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = hitchProcessingOrderAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(SpaceItemDecoration())
         hitchProcessingOrderAdapter.apply {
-            setMode(entrance)
+            mode = entrance
             setNewData(orderList)
             // A journeyType other than 1, 2 or 3 matches no branch, so the click does nothing and
             // the dialog stays open.
@@ -168,7 +168,7 @@ class HitchProcessingOrderDialogNew : HitchBaseDialog() {
     class SpaceItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Only a bottom gap is set, so the last item also gets 10dp below it.
-            outRect.bottom = 10.dpToPxInt
+            outRect.bottom = 10.dpToPxInt()
         }
     }
 

@@ -134,7 +134,7 @@ class HitchProcessingOrderStatusViewNew @JvmOverloads constructor(context: Conte
                 this.findViewById<TextView>(R.id.tvDate)?.makeGone()
                 this.findViewById<TextView>(R.id.tvDate2)?.makeVisible()
             } else {
-                this.findViewById<TextView>(R.id.tvOrderTitle)?.text = HitchProcessingOrderAdapterNew.getOrderStatusText(order, this.context)
+                this.findViewById<TextView>(R.id.tvOrderTitle)?.text = HitchProcessingOrderAdapterNew.buildStatusText(order, this.context)
                 this.findViewById<TextView>(R.id.tvDate)?.makeVisible()
                 this.findViewById<TextView>(R.id.tvDate2)?.makeGone()
             }

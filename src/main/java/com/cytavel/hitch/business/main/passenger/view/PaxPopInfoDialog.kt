@@ -81,14 +81,12 @@ class PaxPopInfoDialog : HitchBaseDialog() {
                 // City names show only when the two city codes differ. Two missing codes compare
                 // equal, so no city name shows then.
                 val shouldShowCityNameInfo = data.startPosition?.cityCode != data.endPosition?.cityCode
-                setCityAddress(
-                    requireView().findViewById(R.id.tvStartAddress),
+                requireView().findViewById<TextView>(R.id.tvStartAddress).setCityAddress(
                     shouldShowCityNameInfo,
                     data.startPosition?.cityName,
                     data.startPosition?.shortAddr
                 )
-                setCityAddress(
-                    requireView().findViewById(R.id.tvEndAddress),
+                requireView().findViewById<TextView>(R.id.tvEndAddress).setCityAddress(
                     shouldShowCityNameInfo,
                     data.endPosition?.cityName,
                     data.endPosition?.shortAddr
