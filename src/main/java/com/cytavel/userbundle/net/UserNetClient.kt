@@ -12,6 +12,10 @@ object UserNetClient {
         return FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
     }
 
+    fun <T> createService(serviceClass: Class<T>): T = createPlatformService(serviceClass)
+
+    fun <T> getService(serviceClass: Class<T>): T = createPlatformService(serviceClass)
+
     fun <T> createMarketingService(serviceClass: Class<T>): T {
         return FetchManager.getInstance().loadBizType(BizTypeEnum.MARKETING.bizType).create(serviceClass)
     }

@@ -52,7 +52,8 @@ public class UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7 implements IUriA
         handler.register("", "", "/medal_detail", "com.cytavel.userbundle.business.medal.details.MedalDetailsActivity", false, new LoginInterceptor());
         handler.register("", "", "/user/cancellationComplete", "com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity", false);
         handler.register("", "", "/user_list/delete_account_rule", "com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity", false);
-        handler.register("", "", "/user_list/delete_account_select", "com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountSelectActivity", false);
+        // The select screen is the one class of that name, the hitch module's.
+        handler.register("", "", "/user_list/delete_account_select", "com.cytavel.hitch.homepage.me.deleteaccount.rule.DeleteAccountSelectActivity", false);
         handler.register("", "", "/user/cancellation", "com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity", false);
         handler.register("", "", "/consumer/details", "com.cytavel.userbundle.business.wallet.persondetail.PersonDetailActivity", false);
         handler.register("", "", "/user/message/settings", new MessageSettingHandler(), false, new LoginInterceptor());

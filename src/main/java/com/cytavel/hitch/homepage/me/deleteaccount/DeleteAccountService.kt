@@ -22,4 +22,11 @@ interface DeleteAccountService {
   @MustLogin
   @POST(".")
   fun checkAccountIdentity(@Body action: DeleteAccountSelectAction): Observable<HiResponse<UserAccountIdentityCheck>>
+
+  /**
+   * The same identity check, as the delete-account select screen calls it.
+   */
+  @MustLogin
+  @POST(".")
+  fun checkUserIdentity(@Body action: DeleteAccountSelectAction): Observable<HiResponse<UserAccountIdentityCheck>>
 }

@@ -61,7 +61,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity implements Del
         // Both buttons share one lastClickTime. A tap on either within 500 ms of an accepted tap
         // on the other is dropped too.
         if (!isRepeatClick()) {
-            UserUbtUtil.trackEvent("platform_cancellation_choose", "platform_cancellation_driver", null);
+            UserUbtUtil.clickButtonOnPlatform("platform_cancellation_choose", "platform_cancellation_driver", null);
             presenter.cancelAsDriver();
         }
     }
@@ -69,7 +69,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity implements Del
 
     private void onDeleteUserClick(View v) {
         if (!isRepeatClick()) {
-            UserUbtUtil.trackEvent("platform_cancellation_choose", "platform_cancellation_user", null);
+            UserUbtUtil.clickButtonOnPlatform("platform_cancellation_choose", "platform_cancellation_user", null);
             presenter.cancelAsUser();
         }
     }

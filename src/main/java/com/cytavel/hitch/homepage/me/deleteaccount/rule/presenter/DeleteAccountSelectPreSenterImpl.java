@@ -43,8 +43,8 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
     public void cancelAsUser() {
         view.showLoading();
         UserNetClient.INSTANCE.createService(DeleteAccountService.class).checkUserIdentity(new DeleteAccountSelectAction())
-                .B(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<UserAccountIdentityCheck>() {
                     @Override
                     public void onApiSuccess(UserAccountIdentityCheck data) {
@@ -64,13 +64,13 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
                                     .setPositiveButton(R.string.str_delete_account_click_cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            UserUbtUtil.trackEvent("platform_cancellation_choose", "platform_cancellation_user_alert_driver", null);
+                                            UserUbtUtil.clickButtonOnPlatform("platform_cancellation_choose", "platform_cancellation_user_alert_driver", null);
                                             dialog.dismiss();
 
                                             // The URL is read from config on each tap, so config
                                             // changes apply without recreating the presenter.
                                             loadCancelUrlWithUser();
-                                            WebStarter.from(context).setUrl(cancelUrlWithUser.concat("?isFromUser=1")).launch();
+                                            WebStarter.from(context).setUrl(cancelUrlWithUser.concat("?isFromUser=1")).start();
                                         }
                                     });
                             EasyBikeDialog dialog = builder.create();
@@ -98,8 +98,8 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
     public void cancelAsDriver() {
         view.showLoading();
         UserNetClient.INSTANCE.createService(DeleteAccountService.class).checkUserIdentity(new DeleteAccountSelectAction())
-                .B(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<UserAccountIdentityCheck>() {
                     @Override
                     public void onApiSuccess(UserAccountIdentityCheck data) {
@@ -113,7 +113,7 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
                         // A driver goes straight to the cancellation page. Otherwise a dialog with
                         // str_delete_hitch_successed is shown and only dismissed.
                         if (data.getResult()) {//代表是车主
-                            WebStarter.from(context).setUrl(cancelUrl).launch();
+                            WebStarter.from(context).setUrl(cancelUrl).start();
                         } else {//代表不是车主
                             EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(context);
                             builder.setMessageRes(R.string.str_delete_hitch_successed);
