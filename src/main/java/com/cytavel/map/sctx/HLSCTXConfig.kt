@@ -171,6 +171,14 @@ object HLSCTXConfig {
         return fixEnabled
     }
 
+    /**
+     * Whether the passenger's map counts down the traffic lights ahead; on unless the config
+     * center turns it off.
+     */
+    fun isCountdownEnabled(context: Context): Boolean =
+        ConfigCenterManager.getInstance().getModuleConfig("Platform")
+            .getValue("sctx_pax_light_countdown", true)
+
     fun isSctxEnable(): Boolean {
         return sctxEnabled
     }

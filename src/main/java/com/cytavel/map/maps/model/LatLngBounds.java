@@ -42,4 +42,38 @@ public final class LatLngBounds implements Parcelable {
         dest.writeParcelable(this.southwest, flags);
         dest.writeParcelable(this.northeast, flags);
     }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Grows the smallest box around the points included; build() needs at least one point.
+     */
+    public static final class Builder {
+        private double south = Double.NaN;
+        private double west = Double.NaN;
+        private double north = Double.NaN;
+        private double east = Double.NaN;
+
+        public Builder include(@Nonnull LatLng point) {
+            if (Double.isNaN(south)) {
+                south = north = point.latitude;
+                west = east = point.longitude;
+            } else {
+                south = Math.min(south, point.latitude);
+                north = Math.max(north, point.latitude);
+                west = Math.min(west, point.longitude);
+                east = Math.max(east, point.longitude);
+            }
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (Double.isNaN(south)) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
 }

@@ -82,6 +82,18 @@ public final class Marker extends BasePointOverlay {
         this.wrapper.setAlpha2(alpha);
     }
 
+    public float getAlpha() {
+        return this.wrapper.getAlpha2();
+    }
+
+    public void setVisible(boolean visible) {
+        this.wrapper.setVisible4(visible);
+    }
+
+    public boolean isVisible() {
+        return this.wrapper.isVisible4();
+    }
+
     public void setAnchor(float anchorU, float anchorV) {
         this.wrapper.setAnchor2(anchorU, anchorV);
     }

@@ -1,6 +1,7 @@
 package com.cytavel.map.sctx.passenger
 
 import com.cytavel.map.sctx.model.base.HLSCTXETAModel
+import com.cytavel.map.sctx.overlay.HLRoutePoint
 
 /**
  * 乘客sctx信息回调
@@ -13,4 +14,7 @@ interface HLSCTXPaxCallback {
     fun onStatusChanged(status: Int)
 
     fun onEtaChanged(eta: HLSCTXETAModel)
+
+    /** The driver's whole route, each time it is drawn anew; nothing by default. */
+    fun notifyFullRoutePoints(routeId: String, points: List<HLRoutePoint>) {}
 }

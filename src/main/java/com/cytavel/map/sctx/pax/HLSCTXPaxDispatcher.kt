@@ -107,7 +107,7 @@ class HLSCTXPaxDispatcher(
         // From here on, context holds the application context rather than the one passed to the
         // constructor.
         bindAppContext()
-        timer.setInterval { HLSCTXConfig.getRefreshInterval() }
+        timer.setInterval { HLSCTXConfig.getTimeInterval() }
         try {
             // Replaces the interval set just above, so orders in SEND_PASSENGER refresh every 3000
             // ms.

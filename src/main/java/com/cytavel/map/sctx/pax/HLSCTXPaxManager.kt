@@ -61,7 +61,7 @@ class HLSCTXPaxManager {
      * null and those calls do nothing.
      */
     fun init(context: Context) {
-        HLSCTXConfig.init()
+        HLSCTXConfig.initPaxConfig()
         dispatcher = HLSCTXPaxDispatcher(context)
         observer = HLSCTXPaxObserver()
         observer?.start()

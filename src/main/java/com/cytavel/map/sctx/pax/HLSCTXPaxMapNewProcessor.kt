@@ -6,10 +6,12 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
+import android.location.Location
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -66,12 +68,12 @@ import com.cytavel.map.sctx.pax.overlay.HLDriveRouteOverlay
 import com.cytavel.map.sctx.pax.overlay.HLRouteOption
 import com.cytavel.map.sctx.ubt.HLSCTXUbtUtil
 import com.cytavel.map.sctx.utils.HLSCTXAlgorithm
-import com.cytavel.map.sctx.utils.HLSCTXConvertUtil
 import com.cytavel.map.sctx.utils.HLSCTXLog
 import com.cytavel.map.sctx.utils.HLSCTXTimer
 import com.cytavel.map.sctx.utils.HLSCTXUtils
-import com.cytavel.map.sctx.utils.dp
+import com.cytavel.map.navigator.utils.NaviUtil
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.viewkit.util.dp
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -122,10 +124,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     private var tipBitmap: Bitmap? = null
 
     // 路线点集合
-    private var routePoints: List<HLRoutePoint> = ArrayList()
-    private var routePoints2: List<HLRoutePoint> = ArrayList()
+    private var routePoints: MutableList<HLRoutePoint> = ArrayList()
+    private var routePoints2: MutableList<HLRoutePoint> = ArrayList()
 
-    private var animPoints: List<HLRoutePoint> = ArrayList()
+    private var animPoints: MutableList<HLRoutePoint> = ArrayList()
     private var routeId = ""
     private var startIndex = 0
     private var endIndex = 0
@@ -134,7 +136,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     private var elapsedStartTime = 0L
 
     private var lastUpdateTime = 0L
-    private var animationDuration = HLSCTXConfig.getAnimationDuration()
+    private var animationDuration = HLSCTXConfig.getTimeInterval()
     private var updateOrderInfos: List<HLPaxUpdateOrderInfo> = arrayListOf()
 
     private var trafficLights: ArrayList<HLTrafficLightModel>? = ArrayList()            //交通灯信息
@@ -148,14 +150,14 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     private var lastBearing: Float = 0.0f
 
     // 图标标记列表
-    private var iconMarkers: List<HLIconMarkerItem> = ArrayList()
+    private var iconMarkers: MutableList<HLIconMarkerItem> = ArrayList()
 
-    private var extraIconMarkers: List<HLIconMarkerItem> = mutableListOf()
+    private var extraIconMarkers: MutableList<HLIconMarkerItem> = mutableListOf()
 
     private var driverMarkerItem: HLIconMarkerItemV2? = null
 
     // 地址标记列表
-    private var addressMarkers: List<HLAddressMarker> = ArrayList()
+    private var addressMarkers: MutableList<HLAddressMarker> = ArrayList()
 
     private var autoZoom = true
     private var firstDraw = true
@@ -178,6 +180,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     private var lastDriverPosTime = 0L
 
     private var driverPosTimedOut = false
+
+    private var driverPosReported = false
 
     private var walkRouteOverlay: HLDriveRouteOverlay? = null
 
@@ -266,7 +270,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 // refresh when the camera settles.
                 if (mapOperated) {
                     mapOperated = false
-                    refreshOverlay()
+                    refresh()
                 }
             }
 
@@ -300,17 +304,17 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // The animator must produce Float values; any other type throws ClassCastException here on
         // every frame.
         val fraction = animation.animatedValue as Float
-        val lat = start.lat + (end.lat - start.lat) * fraction
-        val lng = start.lng + (end.lng - start.lng) * fraction
+        val lat = start.latitude + (end.latitude - start.latitude) * fraction
+        val lng = start.longitude + (end.longitude - start.longitude) * fraction
         // Only the stretch from the car's current position to the segment end is drawn, so the
         // remaining line shrinks as the car moves.
-        carRouteOverlay?.polyline?.setPoints(arrayListOf(LatLng(lat, lng), LatLng(end.lat, end.lng)))
-        carMarker.updatePosition(LatLng(lat, lng))
+        carRouteOverlay?.polyline?.setPoints(arrayListOf(LatLng(lat, lng), LatLng(end.latitude, end.longitude)))
+        carMarker.setPosition(LatLng(lat, lng))
         // Interpolates the bearing and wraps it into 0..360 for any angle down to -360. For
         // example, start 350 plus delta 20 at fraction 0.5 gives 360, which wraps to 0. Start 10
         // with delta -30 at fraction 1 gives -20, which becomes 340. bearingDelta.element is read
         // on every frame, so a change made while the animator runs takes effect at once.
-        moveCamera((startBearing + bearingDelta.element * fraction + 360.0f) % 360.0f, LatLng(lat, lng))
+        moveCameraToCar((startBearing + bearingDelta.element * fraction + 360.0f) % 360.0f, LatLng(lat, lng))
     }
 
     // 同上，并且每100ms检查一次车辆是否已驶过红绿灯
@@ -323,11 +327,11 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         animation: ValueAnimator
     ) {
         val fraction = animation.animatedValue as Float
-        val lat = start.lat + (end.lat - start.lat) * fraction
-        val lng = start.lng + (end.lng - start.lng) * fraction
-        carRouteOverlay?.polyline?.setPoints(arrayListOf(LatLng(lat, lng), LatLng(end.lat, end.lng)))
-        carMarker.updatePosition(LatLng(lat, lng))
-        moveCamera((startBearing + bearingDelta.element * fraction + 360.0f) % 360.0f, LatLng(lat, lng))
+        val lat = start.latitude + (end.latitude - start.latitude) * fraction
+        val lng = start.longitude + (end.longitude - start.longitude) * fraction
+        carRouteOverlay?.polyline?.setPoints(arrayListOf(LatLng(lat, lng), LatLng(end.latitude, end.longitude)))
+        carMarker.setPosition(LatLng(lat, lng))
+        moveCameraToCar((startBearing + bearingDelta.element * fraction + 360.0f) % 360.0f, LatLng(lat, lng))
 
         val now = System.currentTimeMillis()
         // The distance check is much heavier than moving the marker, so it runs at most once per
@@ -336,7 +340,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             lastCheckTime.element = now
             // Any failure here is only printed, so one bad frame never stops the car animation.
             try {
-                val index = findNearestIndex(LatLng(lat, lng), routePoints)
+                val index = findNearestSegmentIndex(LatLng(lat, lng), routePoints)
                 // A next point is needed to project onto the segment. The projection fails when
                 // the car is nearest the last route point.
                 if (index >= 0 && index + 1 < routePoints.size) {
@@ -344,12 +348,12 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                     val nextPoint = routePoints[index + 1]
                     // This is the car's distance to the route end, measured from its projection
                     // onto the segment index to index+1, not from the raw position.
-                    val carDistance = getDistanceToEnd(
+                    val carDistance = getRemainingDistance(
                         index,
-                        HLSCTXAlgorithm.getMappingPoint(
+                        HLSCTXAlgorithm.projectOntoLine(
                             HLBaseLatLng(lat, lng),
-                            HLBaseLatLng(point.lat, point.lng),
-                            HLBaseLatLng(nextPoint.lat, nextPoint.lng)
+                            HLBaseLatLng(point.latitude, point.longitude),
+                            HLBaseLatLng(nextPoint.latitude, nextPoint.longitude)
                         ),
                         endIndex
                     )
@@ -358,10 +362,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                             if (model.isRobotaxi) {
                                 val mappingPoint = model.mappingPoint ?: HLLatLonPoint(model.lat, model.lng)
                                 // 车辆已驶过红绿灯时，停止倒计时并隐藏红绿灯
-                                if (getDistanceToEnd(model.pointIndex, mappingPoint, endIndex) > 30 + carDistance) {
+                                if (getRemainingDistance(model.pointIndex, mappingPoint, endIndex) > 30 + carDistance) {
                                     timer?.cancel()
                                     timer = null
-                                    hideTrafficLight()
+                                    fadeOutMarkers()
                                 }
                             }
                         }
@@ -392,7 +396,12 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         marker.setAlpha(animation.animatedValue as Float)
     }
 
-    companion object
+    companion object {
+        private const val ORDER_STATUS_SEND = "SEND_PASSENGER"
+        private const val ORDER_STATUS_PICKUP = "PICKUP_PASSENGER"
+        private const val ORDER_STATUS_WAITING = "WAITING_PASSENGER"
+        private const val FADE_IN_DURATION = 300L
+    }
 
 
     var active: Boolean = false
@@ -414,14 +423,14 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     var segmentBearing = 0f
 
     fun rebuildRouteOverlay() {
-        val drawPath = HLDrivePath().apply { setRoutePoints(routePoints2) }
+        val drawPath = HLDrivePath().apply { points = routePoints2 }
         // The old overlay is removed before the new one is built, so one route overlay exists at a
         // time.
-        routeOverlay?.remove()
+        routeOverlay?.cancel()
         routeOverlay = null
         val ol = HLDriveRouteOverlay(map, drawPath).apply {
             setShowArrow(true)
-            setOption(createRouteOption())
+            drawRoute(createRouteOption())
         }
         routeOverlay = ol
     }
@@ -432,25 +441,23 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         if(p.latitude == 0.0 || p.longitude == 0.0) return
         val st = orderEntity?.paxOrderInfo?.orderStatus
         if (st != "PICKUP_PASSENGER" && st != "WAITING_PASSENGER") {
-            clearRerouteOverlay(); return
+            clearGuideRoute(); return
         }
         // Any previous walk overlay is cleared first so only one exists.
-        clearRerouteOverlay()
+        clearGuideRoute()
         val path = HLDrivePath().apply {
-            setRoutePoints(
-                arrayListOf(
-                    HLRoutePoint(p.latitude, p.longitude),
-                    HLRoutePoint(orderEntity?.paxOrderInfo?.startPos?.lat ?: 0.0,
-                        orderEntity?.paxOrderInfo?.startPos?.lng ?: 0.0)
-                )
+            points = arrayListOf(
+                HLRoutePoint(p.latitude, p.longitude),
+                HLRoutePoint(orderEntity?.paxOrderInfo?.startPos?.lat ?: 0.0,
+                    orderEntity?.paxOrderInfo?.startPos?.lng ?: 0.0)
             )
         }
         walkRouteOverlay = HLDriveRouteOverlay(map, path).apply {
             setShowArrow(false)
-            setOption(HLRouteOption().apply {
+            drawRoute(HLRouteOption().apply {
                 // The width falls back to 40f when option or markerOffsetY is null.
-                setLineWidth(option?.markerOffsetY?.toFloat() ?: 40f)
-                setTexture(option?.robotaxiIcon)
+                width = option?.markerOffsetY?.toFloat() ?: 40f
+                texture = option?.robotaxiIcon
             })
         }
     }
@@ -523,8 +530,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         carMarker.apply {
             setPosition(LatLng(driverPosition?.lat ?: 0.0, driverPosition?.lng ?: 0.0))
             getSearchLimits()?.let { setOffset(it.first, it.second) }
-            addToMap(map)
-            draw()
+            attachMap(map)
+            refresh()
             show()
         }
         carMarkerShown = true
@@ -562,7 +569,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             addTempRoute(startPt, endPt)
             // The backup overlay keeps the not-yet-driven route, from the end of the current
             // segment to the last point.
-            backupRouteOverlay?.getPolyline()?.let {
+            backupRouteOverlay?.polyline?.let {
                 it.setPoints((animPoints.subList(currentRouteIndex + 1,
                     animPoints.size)).map { point -> LatLng(point.latitude, point.longitude) })
             }
@@ -572,7 +579,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             //更新车marker角度
             if (option?.followMode != HLSCTXMapFollowMode.MAP_ROTATE) {
                 // Rotation is 360 minus the bearing, so bearing 90 gives 270.
-                carMarker.setRotation(360 - data.second.toFloat())
+                carMarker.setRotateAngle(360 - data.second.toFloat())
             }
 
             //车角度
@@ -594,14 +601,14 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 duration = segmentDuration.toLong()
                 interpolator = LinearInterpolator()
                 addUpdateListener {
-                    onMoveAnimationUpdate(startPt, endPt, processor, carAngle, deltaBearing, it)
+                    onCarMoveUpdate(startPt, endPt, carAngle, deltaBearing, it)
                 }
                 addListener(object : AnimatorListenerAdapter() {
                     // The index advances only after the segment finishes. Animation continues if a
                     // call arrived during it or segments remain; otherwise the temporary overlays
                     // are removed.
                     override fun onAnimationEnd(animation: Animator) {
-                        mainRouteOverlay?.remove()
+                        mainRouteOverlay?.cancel()
                         currentRouteIndex ++
                         refreshPending = false
                         if (mapRotateLocked) {
@@ -609,16 +616,16 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                         } else if(currentRouteIndex <= animPoints.size - 2) {
                             animateAlongRoute()
                         } else {
-                            mainRouteOverlay?.remove()
-                            backupRouteOverlay?.remove()
+                            mainRouteOverlay?.cancel()
+                            backupRouteOverlay?.cancel()
                         }
                     }
                 })
                 start()
             }
         } else {
-            mainRouteOverlay?.remove()
-            backupRouteOverlay?.remove()
+            mainRouteOverlay?.cancel()
+            backupRouteOverlay?.cancel()
         }
     }
 
@@ -639,11 +646,11 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                         bitmapDescriptor,
                         40f
                     ).apply {
-                        setAnchorX(0.5f)
-                        setAnchorY(0.5f)
+                        anchorX = 0.5f
+                        anchorY = 0.5f
                         setPosition(LatLng(model.lat, model.lng))
-                        addToMap(map)
-                        draw()
+                        attachMap(map)
+                        refresh()
                         if (autoZoom) {
                             setAlpha(1f)
                         } else {
@@ -653,14 +660,14 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 } else {
                     driverMarkerItem?.setPosition(LatLng(model.lat, model.lng))
                     if(autoZoom) {
-                        requestSeq()
+                        fadeInMarkers()
                     } else {
-                        removeCountdownMarker()
+                        fadeOutMarkers()
                     }
                 }
 
                 //更新倒计时marker
-                removeCountdownMarker()
+                fadeOutMarkers()
                 // For an unknown status, the first non-null bitmap is used. If none exists, no
                 // countdown marker is created.
                 val matchBitmap = when(model.robotaxiStatus) {
@@ -684,27 +691,27 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                         40f
                     ).apply {
                         // The anchor is about (0.071, 0.875), near the left bottom of the icon.
-                        setAnchorX(0.5f / 7f)
-                        setAnchorY(0.5f * 1.75f)
+                        anchorX = 0.5f / 7f
+                        anchorY = 0.5f * 1.75f
                         setPosition(LatLng(model.lat, model.lng))
-                        addToMap(map)
-                        draw()
+                        attachMap(map)
+                        refresh()
                         // Both markers are added fully transparent here.
                         setAlpha(0f)
                     }
                     driverMarkerItem?.setAlpha(0f)
-                    if(autoZoom) requestSeq()
-                    startCountdown(model)
+                    if(autoZoom) fadeInMarkers()
+                    startTrafficLightCountdown(model)
                 }
             }
-            model.show = true
+            model.isShow = true
         } else {
             // When the light is out of range, the timer is stopped and the countdown marker
             // removed before the model is marked hidden.
             timer?.cancel()
             timer = null
-            removeCountdownMarker()
-            model.show = false
+            fadeOutMarkers()
+            model.isShow = false
         }
     }
 
@@ -721,18 +728,18 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 bitmapDescriptor,
                 option?.trafficLightMarkerSize ?: 40f
             ).apply {
-                setAnchorX(0.5f)
-                setAnchorY(0.5f)
+                anchorX = 0.5f
+                anchorY = 0.5f
                 setPosition(LatLng(model.lat, model.lng))
-                addToMap(map)
-                draw()
+                attachMap(map)
+                refresh()
                 if (autoZoom) {
                     setAlpha(1f)
                 } else {
                     setAlpha(0f)
                 }
                 model.marker = this
-                model.show = true
+                model.isShow = true
             }
         }
     }
@@ -760,10 +767,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             return
         }
         // The driver position has not changed for too long
-        if (System.currentTimeMillis() - lastUpdateTime > DRIVER_POS_TIMEOUT) {
+        if (System.currentTimeMillis() - lastUpdateTime > (option?.timeoutMillis ?: 10000)) {
             driverPosTimedOut = true
-            reportDriverPos("0")
-            callback?.onError(5001)
+            reportDriverPosition("0")
+            callback?.onStatusChanged(5001)
         }
     }
 
@@ -819,15 +826,15 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                         paxPositionInfo.lng.toDoubleOrNull() ?: 0.0
                     )
                 )
-                marker.setMap(map)
-                marker.addToMap()
+                marker.attachMap(map)
+                marker.refresh()
                 extraIconMarkers.add(marker)
 
                 if (!TextUtils.isEmpty(paxPositionInfo.shortAddr)) {
                     val addressMarker = HLAddressMarker(context, paxPositionInfo.shortAddr, 10f)
-                    addressMarker.setTextColor(option?.routeColor ?: ColorUtils.getColor(R.color.hl_sctx_242729))
-                    addressMarker.setAnchorX(-0.3f)
-                    addressMarker.setAnchorY(0.5f)
+                    addressMarker.textColor = option?.routeColor ?: ColorUtils.getColor(R.color.hl_sctx_242729)
+                    addressMarker.anchorX = -0.3f
+                    addressMarker.anchorY = 0.5f
 
                     addressMarker.setPosition(
                         LatLng(
@@ -835,8 +842,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                             paxPositionInfo.lng.toDoubleOrNull() ?: 0.0
                         )
                     )
-                    addressMarker.setMap(map)
-                    addressMarker.addToMap()
+                    addressMarker.attachMap(map)
+                    addressMarker.refresh()
                     addressMarkers.add(addressMarker)
                 }
             }
@@ -848,7 +855,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     /**
      * onAnimationEnd is invoked exactly once on every path, whether or not anything animates.
      */
-    private fun fadeInMarkers(onAnimationEnd: (() -> Unit)?) {
+    private fun fadeInMarkers(onAnimationEnd: (() -> Unit)? = null) {
         val bubble = countdownMarker?.getMarker()
         val car = driverMarkerItem?.getMarker()
         if (bubble == null && car == null) {
@@ -898,7 +905,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // Outside pickup and waiting, the reroute overlay is cleared instead of drawing a walk
         // route.
         if (status != ORDER_STATUS_PICKUP && status != ORDER_STATUS_WAITING) {
-            clearRerouteOverlay()
+            clearGuideRoute()
             return
         }
         // The tip bubble needs this bitmap, so no request is made without it.
@@ -911,14 +918,14 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 orderEntity?.paxOrderInfo?.startPos?.lng ?: 0.0
             )
 
-            val walkPath = requestWalkPath(start, end) ?: return@launch
+            val walkPath = createPaxWalkRoute(start, end) ?: return@launch
 
             val temp = option?.animationDuration ?: 500
             val tempOffset = option?.markerOffsetY ?: 0
 
             if (walkPath.distance > temp || walkPath.distance < tempOffset) {
-                // A null ETA is sent so listeners drop the previous walk estimate.
-                callback?.onEtaUpdate(null)
+                // An empty ETA is sent so listeners drop the previous walk estimate.
+                callback?.onEtaChanged(HLSCTXETAModel())
                 return@launch
             }
 
@@ -929,19 +936,19 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             }
 
             val drivePath = HLDrivePath()
-            drivePath.setPoints(polyLinePoints)
+            drivePath.points = polyLinePoints
             // The check at the top ran before this coroutine, so an overlay may have been set
             // since. It is removed before the new one replaces it.
-            walkRouteOverlay?.remove()
+            walkRouteOverlay?.cancel()
             walkRouteOverlay = null
 
             val routeOverlay = HLDriveRouteOverlay(map, drivePath)
             routeOverlay.setShowArrow(false);
 
             val routeOption = HLRouteOption()
-            routeOption.setRouteWidth(option?.cameraPitch ?: 40f);
-            routeOption.setIcon(option?.robotaxiIcon)
-            routeOverlay.setRouteOption(routeOption)
+            routeOption.width = option?.cameraPitch ?: 40f
+            routeOption.texture = option?.robotaxiIcon
+            routeOverlay.drawRoute(routeOption)
             walkRouteOverlay = routeOverlay
 
             if (polyLinePoints.isNotEmpty()) {
@@ -955,13 +962,13 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                     val point = polyLinePoints[polyLinePoints.size / 2]
                     val marker = HLTipBubbleMarker(
                         context,
-                        HLSCTXConvertUtil.formatDuration(duration),
+                        NaviUtil.formatTime(duration.toInt()),
                         walkTipBitmap,
                         15f
                     ).apply {
-                        setPosition(LatLng(point.getLatitude(), point.getLongitude()))
-                        setMap(map)
-                        addToMap()
+                        setPosition(LatLng(point.latitude, point.longitude))
+                        attachMap(map)
+                        refresh()
                     }
                     // The previous bubble is taken off the map before the new one is kept, so only
                     // one is drawn.
@@ -974,7 +981,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 val eta = HLSCTXETAModel()
                 eta.distance = distance
                 eta.duration = duration
-                callback?.onEtaUpdate(eta)
+                callback?.onEtaChanged(eta)
             }
         }
     }
@@ -1003,7 +1010,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             return
         }
 
-        val endPoint = orderEntity.getMainRelayOrderEndPoint() ?: return
+        val endPoint = orderEntity.mainRelayOrderEndPoint ?: return
 
         val lat = endPoint.lat
         val lng = endPoint.lng
@@ -1022,8 +1029,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             option?.pathWidth ?: -2f
         ).apply {
             setPosition(LatLng(lat, lng))
-            setMap(map)
-            draw()
+            attachMap(map)
+            refresh()
         }
 
         // 更新终点地址
@@ -1035,9 +1042,9 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             option?.pathWidth ?: -2f
         ).apply {
             setPosition(LatLng(lat, lng))
-            setTextColor(option?.pathColor ?: ColorUtils.getColor(R.color.hl_sctx_242729))
-            setMap(map)
-            draw()
+            textColor = option?.pathColor ?: ColorUtils.getColor(R.color.hl_sctx_242729)
+            attachMap(map)
+            refresh()
 
             val alpha = option?.markerAlpha ?: -0.2f
             val rotation = option?.markerRotation ?: 0.5f
@@ -1083,8 +1090,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 -3f
             ).apply {
                 setPosition(LatLng(lat, lng))
-                setMap(map)
-                draw()
+                attachMap(map)
+                refresh()
             }
 
             // The marker is kept in iconMarkers so it can be handled later with the other icon
@@ -1116,7 +1123,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 duration = 300 // 给300ms的消失动画
                 interpolator = LinearInterpolator()
                 addUpdateListener { animation ->
-                    onMarkerAlphaUpdate(countdownMarkerView, driverMarkerView, animation)
+                    onTrafficLightHideUpdate(countdownMarkerView, driverMarkerView, animation)
                 }
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
@@ -1127,7 +1134,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             fadeOutAnimator.start()
         } else {
             // 没有需要消失的marker，直接移除并回调
-            countdownMarker?.destroy()
+            countdownMarker?.remove()
             countdownMarker = null
             onAnimationEnd?.invoke()
         }
@@ -1138,10 +1145,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
         // 计算起点到终点的方向角
         val result = HLSCTXUtils.calculateDistanceAndBearing(
-            start.lat,
-            start.lng,
-            end.lat,
-            end.lng
+            start.latitude,
+            start.longitude,
+            end.latitude,
+            end.longitude
         )
         // A zero distance gives no usable bearing, so the car is neither turned nor moved.
         if (result.first == 0f) {
@@ -1184,7 +1191,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             // 记录上次检测时间
             val lastCheckTime = Ref.LongRef()
             addUpdateListener { animation ->
-                onCarMoveAnimationUpdate(
+                onCarMoveWithLightUpdate(
                     start,
                     end,
                     initialMapBearing,
@@ -1197,7 +1204,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
                     // 裁剪main Route
-                    mainRouteOverlay?.trimRoute()
+                    mainRouteOverlay?.cancel()
                 }
             })
             this.start()
@@ -1218,13 +1225,13 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // 更新起点和终点的扩散图标
         endIconMarker?.apply {
             setPosition(LatLng(start.lat, start.lng))
-            setMap(map)
-            draw()
+            attachMap(map)
+            refresh()
         }
         endMarkerItem?.apply {
             setPosition(LatLng(end.lat, end.lng))
-            setMap(map)
-            draw()
+            attachMap(map)
+            refresh()
         }
         // Other statuses keep whatever alphas the markers already had.
         when (orderStatus) {
@@ -1285,14 +1292,14 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             animPoints.subList(currentRouteIndex + 1, animPoints.size).toMutableList()
 
         val drivePath = HLDrivePath().apply {
-            setPoints(remainingPoints)
+            points = remainingPoints
         }
 
         backupRouteOverlay = HLDriveRouteOverlay(map, drivePath).apply {
             // This builds the backup overlay, drawn as road blocks. mainRouteOverlay is not
             // touched.
             setDrawAsRoadBlock(true)
-            setRouteOption(createRouteOption())
+            drawRoute(createRouteOption())
         }
     }
 
@@ -1333,10 +1340,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // 遍历指定范围内的线段，找到最近的路段
         for (i in safeLowerLimit until safeUpperLimit) {
             // 计算点到线段的距离
-            val distance = HLSCTXAlgorithm.pointToSegmentDistance(
+            val distance = HLSCTXAlgorithm.distanceToSegment(
                 HLBaseLatLng(driverLat, driverLng),
-                HLBaseLatLng(routePoints[i].lat, routePoints[i].lng),
-                HLBaseLatLng(routePoints[i + 1].lat, routePoints[i + 1].lng)
+                HLBaseLatLng(routePoints[i].latitude, routePoints[i].longitude),
+                HLBaseLatLng(routePoints[i + 1].latitude, routePoints[i + 1].longitude)
             )
 
             if (distance <= 0) {
@@ -1344,16 +1351,16 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             }
 
             // 计算路段的方向角
-            val segmentBearing = if (routePoints[i].lat == routePoints[i + 1].lat &&
-                routePoints[i].lng == routePoints[i + 1].lng
+            val segmentBearing = if (routePoints[i].latitude == routePoints[i + 1].latitude &&
+                routePoints[i].longitude == routePoints[i + 1].longitude
             ) {
                 null // 两点重合时无法计算方向角
             } else {
                 HLSCTXUtils.calculateDistanceAndBearing(
-                    routePoints[i].lat,
-                    routePoints[i].lng,
-                    routePoints[i + 1].lat,
-                    routePoints[i + 1].lng
+                    routePoints[i].latitude,
+                    routePoints[i].longitude,
+                    routePoints[i + 1].latitude,
+                    routePoints[i + 1].longitude
                 ).second
             }
 
@@ -1389,7 +1396,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             // 继续比较 方向角、距离
             return candidates.minWithOrNull(
                 compareBy<MatchCandidate> {
-                    computeBearingDelta(
+                    calcBearingDiff(
                         it.segmentBearing,
                         normalizedDriverBearing
                     )
@@ -1447,7 +1454,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         driverBearing: Float?
     ): Int {
         // The search always starts from the first route point.
-        return findNearestRouteSegmentIndex(
+        return findNearestRouteSegmentIndexOptimized(
             driverLat,
             driverLng,
             routePoints,
@@ -1489,7 +1496,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
                 ).apply {
                     setPosition(LatLng(startLat, startLng))
-                    addToMap(map)
+                    attachMap(map)
                 }
                 iconMarkers.add(markerItemStart)
             }
@@ -1502,7 +1509,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                     option?.rotationOffset ?: -2f
                 ).apply {
                     setPosition(LatLng(endLat, endLng))
-                    addToMap(map)
+                    attachMap(map)
                 }
                 iconMarkers.add(markerItemEnd)
             }
@@ -1519,7 +1526,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     fun startTrafficLightCountdown(trafficLight: HLTrafficLightModel) {
         // Without a marker no countdown runs. The old timer is stopped so only one countdown is
         // active at a time.
-        mCountdownMovingItem?.marker?.let { markerMovingItem ->
+        mCountdownMovingItem?.getMarker()?.let { markerMovingItem ->
             timer?.stop()
             timer = null
             val newTimer = HLSCTXTimer()
@@ -1585,7 +1592,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         animator.duration = 300
         animator.interpolator = LinearInterpolator()
         animator.addUpdateListener { animation: ValueAnimator ->
-            onMarkerFadeIn(
+            onTrafficLightAlphaUpdate(
                 countdownMarker,
                 animation
             )
@@ -1656,7 +1663,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
 
     fun getSearchLimits(): Pair<Int, Int>? {
-        return option?.searchLimits
+        return option?.iconOffset
     }
 
 
@@ -1691,8 +1698,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         for (i in 0 until pointList.size - 1) {
             val distance = HLSCTXAlgorithm.distanceToSegment(
                 HLBaseLatLng(point.latitude, point.longitude),
-                HLBaseLatLng(pointList[i].lat, pointList[i].lng),
-                HLBaseLatLng(pointList[i + 1].lat, pointList[i + 1].lng)
+                HLBaseLatLng(pointList[i].latitude, pointList[i].longitude),
+                HLBaseLatLng(pointList[i + 1].latitude, pointList[i + 1].longitude)
             )
             // 更新最小距离和候选线段
             when {
@@ -1717,8 +1724,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         candidateSegments.forEach { (start, end) ->
             if (HLSCTXAlgorithm.isProjectionOnSegment(
                     HLBaseLatLng(point.latitude, point.longitude),
-                    HLBaseLatLng(pointList[start].lat, pointList[start].lng),
-                    HLBaseLatLng(pointList[end].lat, pointList[end].lng)
+                    HLBaseLatLng(pointList[start].latitude, pointList[start].longitude),
+                    HLBaseLatLng(pointList[end].latitude, pointList[end].longitude)
                 )
             ) {
                 validSegments.add(start to end)
@@ -1751,12 +1758,12 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // distance from the segment start to the target's projection onto the segment.
         val segStartIndex = routePoints[endIndex]
         val segEndIndex = routePoints[endIndex + 1]
-        val result = HLSCTXAlgorithm.projectToSegment(
+        val result = HLSCTXAlgorithm.projectOntoLine(
             HLBaseLatLng(targetLatlng.latitude, targetLatlng.longitude),
-            HLBaseLatLng(segStartIndex.lat, segStartIndex.lng),
-            HLBaseLatLng(segEndIndex.lat, segEndIndex.lng)
+            HLBaseLatLng(segStartIndex.latitude, segStartIndex.longitude),
+            HLBaseLatLng(segEndIndex.latitude, segEndIndex.longitude)
         )
-        return HLSCTXUtils.calculateDistance(result.lat, result.lng, segStartIndex.lat, segStartIndex.lng)
+        return HLSCTXUtils.calculateDistance(result.lat, result.lng, segStartIndex.latitude, segStartIndex.longitude)
     }
 
 
@@ -1807,24 +1814,23 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // Pitch is 0 when autoZoom is off or the order is WAITING_PASSENGER. Otherwise it is the
         // configured pitch, defaulting to 40.
         setCameraPitch(if (autoZoom) if (orderEntity?.paxOrderInfo?.orderStatus == "WAITING_PASSENGER") 0F else (option?.cameraPitch ?: 40F) else 0F)
-        setDefaultTexture(option?.trafficDisplayOption?.smoothTexture)
+        texture = option?.trafficDisplayOption?.smoothIcon
         // The textures are positional: unknown, smooth, slow, congested, seriously congested.
-        // Entries are null when no traffic option is set.
-        setTrafficTextures(
-            listOf(
-                option?.trafficDisplayOption?.unknownTexture,
-                option?.trafficDisplayOption?.smoothTexture,
-                option?.trafficDisplayOption?.slowTexture,
-                option?.trafficDisplayOption?.congestedTexture,
-                option?.trafficDisplayOption?.seriousCongestedTexture
+        // Textures that are not set are left out.
+        textureList =
+            listOfNotNull(
+                option?.trafficDisplayOption?.noDataIcon,
+                option?.trafficDisplayOption?.smoothIcon,
+                option?.trafficDisplayOption?.slowIcon,
+                option?.trafficDisplayOption?.congestedIcon,
+                option?.trafficDisplayOption?.severeIcon
             )
-        )
     }
 
 
     fun updateCarPosition(latLng: LatLng) {
         // An invalid point skips both the move and the rotation.
-        if (!isCoordinateValid(latLng.latitude, latLng.longitude)) {
+        if (!isValidCoordinate(latLng.latitude, latLng.longitude)) {
             // 跳过非法坐标
             HLSCTXLog.log("SCTX_PAX updateCarPosition setPosition SKIP invalid lat=${latLng.latitude} lng=${latLng.longitude}")
             return
@@ -1835,13 +1841,13 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // 更新车辆角度
         if (currentIndex + 1 < routePoints2.size) {
             val angle = HLSCTXUtils.calcAngle(
-                routePoints2[currentIndex].lat(),
-                routePoints2[currentIndex].lng(),
-                routePoints2[currentIndex + 1].lat(),
-                routePoints2[currentIndex + 1].lng()
+                routePoints2[currentIndex].latitude,
+                routePoints2[currentIndex].longitude,
+                routePoints2[currentIndex + 1].latitude,
+                routePoints2[currentIndex + 1].longitude
             ).second.toFloat()
             if (option?.followMode == HLSCTXMapFollowMode.MAP_ROTATE) {
-                animateCarToPosition(angle, latLng)
+                moveCameraToCar(angle, latLng)
             } else {
                 // The marker is given the complement of the computed angle. For example, 90
                 // becomes 270.
@@ -1867,7 +1873,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             // decides, and a rejected point leaves the car where it is.
             var lat = if (currentLatLon == null) 0.0 else currentLatLon!!.lat
             var lng = if (currentLatLon == null) 0.0 else currentLatLon!!.lng
-            if (!isCoordinateValid(lat, lng)) {
+            if (!isValidCoordinate(lat, lng)) {
                 HLSCTXLog.log("SCTX_PAX updateCarPosition SKIP invalid coords lat=${lat} lng=${lng} (avoid Africa) currentMappingPosition=${currentLatLon == null}")
                 return
             }
@@ -1898,8 +1904,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         for (i in 0 until toIndex) {
             val distance = HLSCTXAlgorithm.distanceToSegment(
                 HLBaseLatLng(truckLat, truckLng),
-                HLBaseLatLng(paxRoutePolyline[i].lat(), paxRoutePolyline[i].lng()),
-                HLBaseLatLng(paxRoutePolyline[i + 1].lat(), paxRoutePolyline[i + 1].lng())
+                HLBaseLatLng(paxRoutePolyline[i].latitude, paxRoutePolyline[i].longitude),
+                HLBaseLatLng(paxRoutePolyline[i + 1].latitude, paxRoutePolyline[i + 1].longitude)
             )
             // Unlike findNearestSegmentIndex, the strict < keeps the earlier segment on ties.
             if (distance > 0f && (shortestDistance == 0f || distance < shortestDistance)) {
@@ -1945,20 +1951,20 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             // 剩余路线点前插入车辆当前位置
             val todo = routePoints2
                 .subList(currentIndex + 1, routePoints2.size)
-                .map { LatLng(it.lat(), it.lng()) }.toMutableList()
+                .map { LatLng(it.latitude, it.longitude) }.toMutableList()
             val lat = currentLatLon?.lat ?: 0.0
             val lng = currentLatLon?.lng ?: 0.0
             val lat1 = driverPosition?.lat ?: 0.0
             val lng1 = driverPosition?.lng ?: 0.0
-            if (isCoordinateValid(lat, lng)) {
+            if (isValidCoordinate(lat, lng)) {
                 todo.add(0, LatLng(lat, lng))
-            } else if (isCoordinateValid(lat1, lng1)) {
+            } else if (isValidCoordinate(lat1, lng1)) {
                 todo.add(0, LatLng(lat1, lng1))
             } else if (routePoints2.isNotEmpty() && currentIndex >= 0 && currentIndex < routePoints2.size) {
-                todo.add(0, LatLng(routePoints2[currentIndex].lat(), routePoints2[currentIndex].lng()))
+                todo.add(0, LatLng(routePoints2[currentIndex].latitude, routePoints2[currentIndex].longitude))
             }
             if (todo.isNotEmpty()) {
-                routeOverlay?.getPolyline()?.setPoints(todo)
+                routeOverlay?.polyline?.setPoints(todo)
             }
         }
     }
@@ -1967,7 +1973,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     fun getTrafficLightList(pointList: ArrayList<HLTrafficPoint>): ArrayList<HLTrafficLightModel> {
         val list = ArrayList<HLTrafficLightModel>()
         try {
-            val index = getRoutePointIndex(getTargetLatLng(), routePoints)
+            val index = findNearestSegmentIndex(getTargetLatLng(), routePoints)
             val distance = calcDistanceToSegment()
             for (point in pointList) {
                 val model = createTrafficLightModel(point)
@@ -1986,13 +1992,14 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
 
-    override fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        option?.paddingLeft = left
-        option?.paddingTop = top
-        option?.paddingRight = right
-        option?.paddingBottom = bottom
+    override fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        // showRoute fits the route inside these four as its left, right, top and bottom room.
+        option?.iconWidth = left
+        option?.iconHeight = top
+        option?.labelWidth = right
+        option?.labelHeight = bottom
         // Without an option the padding is dropped, but the refresh still runs.
-        refreshMapView()
+        showRoute()
     }
 
 
@@ -2002,18 +2009,18 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             for (light in nowTrafficLights) {
                 val detail = light.lightDetails?.firstOrNull()
                 if (detail != null) {
-                    val index = getRoutePointIndex(LatLng(light.lat, light.lng), routePoints)
+                    val index = findNearestSegmentIndex(LatLng(light.lat, light.lng), routePoints)
                     val start = routePoints[index]
                     // On the final route point index + 1 is out of range. The catch then returns
                     // whatever the list held from earlier lights.
                     val end = routePoints[index + 1]
-                    val mappingPoint = HLSCTXAlgorithm.nearestPoint(
+                    val mappingPoint = HLSCTXAlgorithm.projectOntoLine(
                         HLBaseLatLng(light.lat, light.lng),
-                        HLBaseLatLng(start.lat(), start.lng()),
-                        HLBaseLatLng(end.lat(), end.lng())
+                        HLBaseLatLng(start.latitude, start.longitude),
+                        HLBaseLatLng(end.latitude, end.longitude)
                     )
-                    val startDis = HLSCTXUtils.metersBetween(mappingPoint.lat, mappingPoint.lng, start.lat(), start.lng())
-                    val endDis = HLSCTXUtils.metersBetween(mappingPoint.lat, mappingPoint.lng, end.lat(), end.lng())
+                    val startDis = HLSCTXUtils.metersBetween(mappingPoint.lat, mappingPoint.lng, start.latitude, start.longitude)
+                    val endDis = HLSCTXUtils.metersBetween(mappingPoint.lat, mappingPoint.lng, end.latitude, end.longitude)
                     val nowSeconds = System.currentTimeMillis() / 1000
                     // endTime is compared in epoch seconds, and a past end time clamps to 0.
                     val countdown = maxOf(0, (detail.endTime - nowSeconds).toInt())
@@ -2054,16 +2061,16 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
     fun createTrafficLightModel(point: HLTrafficPoint): HLTrafficLightModel {
         return try {
-            val index = getRoutePointIndex(LatLng(point.lat, point.lng), routePoints)
+            val index = findNearestSegmentIndex(LatLng(point.lat, point.lng), routePoints)
             val start = routePoints[index]
             val end = routePoints[index + 1]
-            val mappingPoint = HLSCTXAlgorithm.nearestPoint(
+            val mappingPoint = HLSCTXAlgorithm.projectOntoLine(
                 HLBaseLatLng(point.lat, point.lng),
-                HLBaseLatLng(start.lat(), start.lng()),
-                HLBaseLatLng(end.lat(), end.lng())
+                HLBaseLatLng(start.latitude, start.longitude),
+                HLBaseLatLng(end.latitude, end.longitude)
             )
-            val startDis = HLSCTXUtils.metersBetween(mappingPoint.lat, mappingPoint.lng, start.lat(), start.lng())
-            val endDis = HLSCTXUtils.metersBetween(mappingPoint.lat, mappingPoint.lng, end.lat(), end.lng())
+            val startDis = HLSCTXUtils.metersBetween(mappingPoint.lat, mappingPoint.lng, start.latitude, start.longitude)
+            val endDis = HLSCTXUtils.metersBetween(mappingPoint.lat, mappingPoint.lng, end.latitude, end.longitude)
             val model = HLTrafficLightModel()
             model.lat = point.lat
             model.lng = point.lng
@@ -2079,7 +2086,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
 
-    override fun enableCarHide(enable: Boolean) {
+    fun enableCarHide(enable: Boolean) {
         carHideEnabled = enable
         // When the car is currently hidden, updateCarVisibility(false) runs whatever enable is.
         if (carHidden) {
@@ -2088,7 +2095,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
 
-    override fun setAutoZoomEnabled(enable: Boolean) {
+    fun setAutoZoomEnabled(enable: Boolean) {
         // This takes effect only on the next createRouteOption, because nothing is refreshed here.
         autoZoom = enable
     }
@@ -2096,8 +2103,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     private var carLatLng: LatLng? = null
 
 
-    override val order: HLSCTXPaxOrderEntity?
-        get() = orderEntity
+    override fun getOrder(): HLSCTXPaxOrderEntity? = orderEntity
 
 
     override fun setCallback(cb: HLSCTXPaxCallback) {
@@ -2118,7 +2124,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         entity.paxOrderInfo?.startPos?.shortAddress?.takeIf { it.isNotEmpty() }?.let { address ->
             startAddressMarker = HLAddressMarker(context, address, option?.pathStrokeWidth
                 ?: 15F).apply {
-                setTextColor(option?.routeColor ?: ColorUtils.getColor(R.color.hl_sctx_242729))
+                textColor = option?.routeColor ?: ColorUtils.getColor(R.color.hl_sctx_242729)
             }
         }
 
@@ -2127,7 +2133,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 opt.routeWidth
             }
                 ?: 20F).apply {
-                setTextColor(option?.routeColor ?: ColorUtils.getColor(R.color.hl_sctx_242729))
+                textColor = option?.routeColor ?: ColorUtils.getColor(R.color.hl_sctx_242729)
             }
         }
 
@@ -2159,8 +2165,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                         ?: BitmapDescriptorFactory.fromResource(R.drawable.hl_sctx_icon_start_way_point),
                     option?.maxZoom ?: 30F
                 ).apply {
-                    setAnchorX(it.zoomLevel ?: 0.5F)
-                    setAnchorY(it.tiltAngle ?: 0.73F)
+                    anchorX = it.zoomLevel ?: 0.5F
+                    anchorY = it.tiltAngle ?: 0.73F
                 }
             endMarkerItem = HLIconMarkerItem(
                 context,
@@ -2168,10 +2174,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                     ?: BitmapDescriptorFactory.fromResource(R.drawable.hl_sctx_icon_end_way_point),
                 option?.minZoom ?: 35F
             ).apply {
-                setAnchorX(it.startScale ?: 0.5F)
-                setAnchorY(it.endScale ?: 0.73F)
+                anchorX = it.startScale ?: 0.5F
+                anchorY = it.endScale ?: 0.73F
             }
-            carMarker = HLCarMarkerItem(context, it.endIcon, option?.scaleFactor ?: 1F)
+            carMarker = HLCarMarkerItem(context, it.endIcon)
         }
     }
 
@@ -2197,7 +2203,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         var waypointPosition = entity?.paxOrderInfo?.endPos
 
         routeList?.forEach { point ->
-            builder.include(LatLng(point.lat, point.lng))
+            builder.include(LatLng(point.latitude, point.longitude))
         }
 
         entity?.paxOrderInfo?.let {
@@ -2268,14 +2274,14 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         val cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(bounds, leftPx, rightPx, topPx, bottomPx)
         // Zoom is capped at 18 while fitting, so tight bounds do not zoom in too far. Both
         // onCancel and onFinish restore 21. Otherwise the cap would stay.
-        map?.setMaxZoomLevel(18F)
-        map?.animateCamera(cameraUpdate, 500, object : HLMap.CancelableCallback {
+        map?.setMaxZoom(18F)
+        map?.animateCameraWithDuration(cameraUpdate, 500, object : HLMap.CancelableCallback {
             override fun onCancel() {
-                map?.setMaxZoomLevel(21F)
+                map?.setMaxZoom(21F)
             }
 
             override fun onFinish() {
-                map?.setMaxZoomLevel(21F)
+                map?.setMaxZoom(21F)
             }
         })
         lastCameraMoveTime = System.currentTimeMillis()
@@ -2332,7 +2338,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         val totalDuration = drivePath?.duration ?: 0L
 
         HLSCTXLog.log("SCTX_PAX [全程里程] initPaxRoute 回调 updateTotalDistAndDur 累计=${accumulatedDistance}m 当前路径=${currentPathDistance}m 总全程=${totalDistance}m duration=${totalDuration}ms")
-        callback?.updateTotalDistAndDur(HLSCTXETAModel().apply {
+        callback?.onEtaChanged(HLSCTXETAModel().apply {
             distance = totalDistance
             duration = totalDuration
             this.routeId = this@HLSCTXPaxMapNewProcessor.routeId
@@ -2362,9 +2368,9 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
             // Snap the first point onto the driver's projection on the first route segment
             val driverLatLon = HLBaseLatLng(driverPosition?.lat ?: 0.0, driverPosition?.lng ?: 0.0)
-            val startPoint = HLBaseLatLng(routePoints[startIndex].lat, routePoints[startIndex].lng)
-            val nextPoint = HLBaseLatLng(routePoints[startIndex + 1].lat, routePoints[startIndex + 1].lng)
-            val footPoint = HLSCTXAlgorithm.getFootPoint(driverLatLon, startPoint, nextPoint)
+            val startPoint = HLBaseLatLng(routePoints[startIndex].latitude, routePoints[startIndex].longitude)
+            val nextPoint = HLBaseLatLng(routePoints[startIndex + 1].latitude, routePoints[startIndex + 1].longitude)
+            val footPoint = HLSCTXAlgorithm.projectOntoLine(driverLatLon, startPoint, nextPoint)
             // A NaN projection leaves the first point at routePoints[startIndex]. The replaced
             // point keeps that point's status.
             if (!footPoint.lat.isNaN() && !footPoint.lng.isNaN() && routePoints2.isNotEmpty()) {
@@ -2373,15 +2379,15 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
             // Append the target's projection on the last segment when the target is near the route
             val targetLatLonModel = HLBaseLatLng(targetLatLng.latitude, targetLatLng.longitude)
-            val endStartPoint = HLBaseLatLng(routePoints[endIndex].lat, routePoints[endIndex].lng)
-            val endNextPoint = HLBaseLatLng(routePoints[endIndex + 1].lat, routePoints[endIndex + 1].lng)
+            val endStartPoint = HLBaseLatLng(routePoints[endIndex].latitude, routePoints[endIndex].longitude)
+            val endNextPoint = HLBaseLatLng(routePoints[endIndex + 1].latitude, routePoints[endIndex + 1].longitude)
 
             if (endIndex < routePoints.size - 1) {
-                val distToRoute = HLSCTXAlgorithm.getDistanceToSegment(targetLatLonModel, endStartPoint, endNextPoint)
+                val distToRoute = HLSCTXAlgorithm.distanceToSegment(targetLatLonModel, endStartPoint, endNextPoint)
                 // A target 2000 or more from the last segment, in the units getDistanceToSegment
                 // returns, gets no appended point, so the route ends at routePoints[endIndex].
                 if (distToRoute < 2000f) {
-                    val endFootPoint = HLSCTXAlgorithm.getNearestPointOnSegment(targetLatLonModel, endStartPoint, endNextPoint)
+                    val endFootPoint = HLSCTXAlgorithm.projectOntoLine(targetLatLonModel, endStartPoint, endNextPoint)
                     if (!endFootPoint.lat.isNaN() && !endFootPoint.lng.isNaN()) {
                         routePoints2.add(HLRoutePoint(endFootPoint.lat, endFootPoint.lng, routePoints[endIndex].status))
                     }
@@ -2392,7 +2398,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             rebuildRouteOverlay()
             moveCarTo(currentIndex)
             updateTrafficLights(data)
-            refreshTrafficLightState()
+            refreshTrafficLights()
             // Waypoint markers are refreshed only with traffic enabled and more than one update
             // entry. updateOrderInfos must be initialized by then.
             if (option?.trafficEnabled == true && updateOrderInfos.size > 1) {
@@ -2452,7 +2458,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         try {
             // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale, giving
             // six decimals such as "31.230416,121.473701".
-            fun HLRoutePoint.getLatLon() = String.format(Locale.ENGLISH, "%.6f,%.6f", lat, lng)
+            fun HLRoutePoint.getLatLon() = String.format(Locale.ENGLISH, "%.6f,%.6f", latitude, longitude)
             // An empty route list reports "" for both endpoints instead of failing.
             val paxPathPlanFirstPoint = routePoints2.firstOrNull()?.getLatLon() ?: ""
             val paxPathPlanEndPoint = routePoints2.lastOrNull()?.getLatLon() ?: ""
@@ -2505,7 +2511,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
 
-    override fun getLastPositionTime(): Long = lastPositionTime
+    fun getLastPositionTime(): Long = lastPositionTime
 
 
     // 加载数字字体，失败时使用等宽字体
@@ -2522,13 +2528,13 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
 
     // 注册定位监听，绘制起终点，并依次加载图标
-    override fun preStart() {
+    fun preStart() {
         // elapsedRealtime is monotonic and unaffected by wall-clock changes, whereas
         // lastBearingTime uses wall-clock milliseconds.
         elapsedStartTime = SystemClock.elapsedRealtime()
         lastBearingTime = System.currentTimeMillis()
         // 添加监听
-        map?.addOnMyLocationChangeListener(myLocationListener)
+        map?.setOnMyLocationChangeListener(myLocationListener)
         // A missing start or end falls back to (0.0, 0.0), which the validity checks in this class
         // reject, and a missing status becomes "".
         updateMarkersForOrderStatus(
@@ -2542,27 +2548,86 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // The loads run one after another, each on the IO dispatcher, and every result is assigned
         // back in the coroutineSupport scope.
         coroutineSupport.launch {
-            rotatedBitmap = withContext(Dispatchers.IO) {
+            endBitmap = withContext(Dispatchers.IO) {
                 loadRotatedBitmap()
             }
-            tipBitmap = withContext(Dispatchers.IO) {
+            walkTipBitmap = withContext(Dispatchers.IO) {
                 loadTipBitmap()
             }
             carBitmap = withContext(Dispatchers.IO) {
                 loadCarBitmap()
             }
-            pickupBitmap = withContext(Dispatchers.IO) {
+            carBitmap2 = withContext(Dispatchers.IO) {
                 loadPickupBitmap()
             }
             dropoffBitmap = withContext(Dispatchers.IO) {
                 loadDropoffBitmap()
             }
-            walkBitmap = withContext(Dispatchers.IO) {
+            carIcon = withContext(Dispatchers.IO) {
                 loadWalkBitmap()
             }
         }
     }
 
+
+    private fun loadBitmap(resId: Int): Bitmap? = BitmapFactory.decodeResource(context.resources, resId)
+
+    /** The robotaxi light drawn at the light itself. */
+    private fun loadRotatedBitmap() = loadBitmap(R.drawable.hl_sctx_icon_traffic_light)
+
+    private fun loadTipBitmap() = loadBitmap(R.drawable.hl_sctx_walk_tip_bg)
+
+    /** Countdown backgrounds: green (status 5), red (3) and yellow (7) phases. */
+    private fun loadCarBitmap() = loadBitmap(R.drawable.hl_sctx_light_green_bg)
+
+    private fun loadPickupBitmap() = loadBitmap(R.drawable.hl_sctx_light_red_bg)
+
+    private fun loadDropoffBitmap() = loadBitmap(R.drawable.hl_sctx_light_yellow_bg)
+
+    /** The light marker of a route's traffic light. */
+    private fun loadWalkBitmap() = loadBitmap(R.drawable.hl_sctx_icon_traffic_light)
+
+    /** Stops the light countdown and a pending return to follow mode; the route stays drawn. */
+    override fun pause() {
+        handler.removeCallbacks(resumeRunnable)
+        timer?.stop()
+        timer = null
+    }
+
+    /** Milliseconds since preStart. */
+    override fun getElapsedTime(): Long = SystemClock.elapsedRealtime() - elapsedStartTime
+
+    override fun getDuration(): Long = etaModel.duration
+
+    override fun setRouteEnabled(enable: Boolean) {
+        if (enable) showRoute() else hideRoute()
+    }
+
+    override fun setTrafficEnabled(enable: Boolean) {
+        option?.trafficEnabled = enable
+        refresh()
+    }
+
+    /** Five seconds after the last touch the camera follows the car again. */
+    private fun resumeFollowMode() {
+        val carPos = carMarker.getPosition() ?: return
+        moveCameraToCar(map?.getCameraPosition()?.bearing ?: 0f, carPos)
+    }
+
+    /** The passenger's own position: kept, and the walk to the pickup point drawn from it. */
+    private fun onMyLocationChanged(location: Location) {
+        val latLng = LatLng(location.latitude, location.longitude)
+        myLocation = latLng
+        moveDriverTo(latLng)
+    }
+
+    /** Whether the car, on its nearest route segment, is already beyond the point's segment. */
+    private fun hasPassedPoint(point: HLRoutePoint): Boolean {
+        if (routePoints.size < 2) return false
+        val car = carMarker.getPosition() ?: return false
+        return findNearestSegmentIndex(LatLng(point.latitude, point.longitude), routePoints) <
+            findNearestSegmentIndex(car, routePoints)
+    }
 
     override fun resume() {}
 
@@ -2571,9 +2636,9 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     override fun refresh() {
         // One option object is shared by all three overlays, so they always get the same style.
         val newRouteOption = createRouteOption()
-        routeOverlay?.setRouteOption(newRouteOption)
-        mainRouteOverlay?.setRouteOption(newRouteOption)
-        backupRouteOverlay?.setRouteOption(newRouteOption)
+        routeOverlay?.drawRoute(newRouteOption)
+        mainRouteOverlay?.drawRoute(newRouteOption)
+        backupRouteOverlay?.drawRoute(newRouteOption)
         // Traffic light markers are hidden while autoZoom is off and shown while it is on.
         if (!autoZoom) {
             trafficLights?.forEach { it.marker?.setAlpha(0f) }
@@ -2623,16 +2688,11 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // Missing order fields are sent as empty strings.
         val driverOrderId = orderEntity?.run { this.driverOrderId } ?: ""
         val paxOrderId = orderEntity?.run { this.paxOrderInfo?.paxOrderId } ?: ""
-        val originPaxOrderId = orderEntity?.paxOrderInfo?.run { this.originPaxOrderId } ?: ""
-        val originDriverOrderId = orderEntity?.originDriverOrderId ?: ""
-        val businessType = orderEntity?.run { this.businessType } ?: ""
 
         val param = HLPaxPositionArg0(
             driverOrderId,
-            originDriverOrderId, paxOrderId,
-            originPaxOrderId,
+            paxOrderId,
             true,
-            businessType,
             locationList
         )
         // If serialization fails, an empty string is still signed and uploaded.
@@ -2686,15 +2746,15 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                         } else {
                             // 更新司机的位置，位置变化后重置动画并更新路线
                             driverPosition = newDrivePos
-                            mainRouteOverlay?.remove()
-                            backupRouteOverlay?.remove()
+                            mainRouteOverlay?.cancel()
+                            backupRouteOverlay?.cancel()
                             currentRouteIndex = 0
                             animPoints.clear()
                             mapScale = 0f
-                            animationDuration = HLSCTXConfig.getAnimationDuration()
+                            animationDuration = HLSCTXConfig.getTimeInterval()
                             updateRoute()
                             updateTrafficLights(mapData)
-                            refreshTrafficLightState()
+                            refreshTrafficLights()
                         }
                         val now = System.currentTimeMillis()
                         // The elapsed milliseconds since lastCameraMoveTime are compared with
@@ -2718,7 +2778,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                             val newOrderStatus = orderEntity?.paxOrderInfo?.orderStatus
                             HLSCTXLog.log("SCTX_PAX orderStatus changed 已行驶里程清零，不执行 saveTraveledBeforeReroute old=$lastOrderStatus new=$newOrderStatus")
                         } else {
-                            saveTraveledDistance()
+                            saveTraveledBeforeReroute()
                         }
                         // The old route state is reset and paused before the new route is built
                         // from mapData.
@@ -2751,7 +2811,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                     70001, 70002, 70004, 70005, 70006 -> {
                         reportDowngrade(mapData.infoCode)
                         updateCarVisibility(false)
-                        callback?.onError(HLSCTXUtils.getErrorMessage(mapData.infoCode))
+                        callback?.onStatusChanged(mapData.infoCode)
                     }
                 }
             }
@@ -2769,8 +2829,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         followCamera = false
         map?.removeOnMyLocationChangeListener(myLocationListener)
         map?.removeOnMapTouchListener(mapTouchListener)
-        map?.removeOnCameraChangeListener(cameraChangeListener)
-        handler.removeCallbacks(refreshRunnable)
+        map?.removeOnCameraChangeListener(mOnCameraChangeListener)
+        handler.removeCallbacks(resumeRunnable)
         timer?.cancel()
         timer = null
         fadeInMarkers()
@@ -2802,7 +2862,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 // animation is skipped when the car has no position yet.
                 carMarker.setRotateAngle(0f)
                 val carPos = carMarker.getPosition() ?: return
-                animateCarToPosition(currentBearing, carPos)
+                moveCameraToCar(currentBearing, carPos)
             }
         }
     }
@@ -2824,7 +2884,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
     override fun setCarIcon(car: BitmapDescriptor) {
-        carMarkerItem.setIcon(car)
+        carMarker.carImage = car
         option?.endIcon = car
     }
 
@@ -2843,7 +2903,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         val zoom = maxOf(currentZoom, 17.0f)
         val cameraPos = CameraPosition(target, zoom, 60.0f, bearing)
         val cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPos)
-        map?.animateCamera(cameraUpdate, duration, null)
+        map?.animateCameraWithDuration(cameraUpdate, duration, null)
     }
 
 
@@ -2853,7 +2913,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // Lights from nowTrafficLights take precedence over the route path's light points.
         if (!nowTrafficLights.isNullOrEmpty()) {
             StringBuilder().append("新trafficLightList: ").append(nowTrafficLights)
-            trafficLights = buildRobotaxiLightList(nowTrafficLights)
+            trafficLights = getRobotaxiTrafficLightList(nowTrafficLights)
             return
         }
         StringBuilder().append("旧trafficLightList: ").append(trafficLights)
@@ -2867,7 +2927,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
 
-    override fun getLastUpdateTime(): Long = lastUpdateTime
+    fun getLastUpdateTime(): Long = lastUpdateTime
 
 
     @SuppressLint("LongLogTag")
@@ -2877,18 +2937,18 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         if (orderEntity?.paxOrderInfo?.orderStatus != "PICKUP_PASSENGER") {
             timer?.stop()
             timer = null
-            refreshOverlay()
+            refresh()
             trafficLights?.clear()
             return
         }
         try {
-            val carPos = carMarkerItem.getPosition()
+            val carPos = carMarker.getPosition()
             if (carPos != null) {
                 val carPointIndex = findNearestSegmentIndex(LatLng(carPos.latitude, carPos.longitude), routePoints)
                 val segmentStart = routePoints[carPointIndex]
                 // An out-of-range segment end is caught by the surrounding try and only printed.
                 val segmentEnd = routePoints[carPointIndex + 1]
-                val mappingPoint = HLSCTXAlgorithm.projectToSegment(
+                val mappingPoint = HLSCTXAlgorithm.projectOntoLine(
                     HLBaseLatLng(carPos.latitude, carPos.longitude),
                     HLBaseLatLng(segmentStart.latitude, segmentStart.longitude),
                     HLBaseLatLng(segmentEnd.latitude, segmentEnd.longitude)
@@ -2911,7 +2971,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 } else {
                     timer?.stop()
                     timer = null
-                    refreshOverlay()
+                    refresh()
                     val upcomingLights = getUpcomingTrafficLights(carPointIndex, carMappingToEnd)
                     // needShow is reset for all lights first, so only lights returned as upcoming
                     // stay shown.
@@ -2942,7 +3002,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
 
-    override fun initData(order: HLSCTXPaxOrderEntity) {
+    override fun setOrder(order: HLSCTXPaxOrderEntity) {
         orderEntity = order
     }
 
@@ -2957,7 +3017,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 callback?.let {
                     val model = HLSCTXETAModel()
                     fillDriverPosition(model)
-                    it.onEtaUpdate(model)
+                    it.onEtaChanged(model)
                 }
             }
             return
@@ -2987,17 +3047,18 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         HLSCTXLog.log("SCTX_PAX ETA distance:${etaModel.distance} duration:${etaModel.duration}")
         fillDriverPosition(etaModel)
         etaModel.routeId = routeId
-        callback?.onEtaUpdate(etaModel)
+        callback?.onEtaChanged(etaModel)
         // The driver position is reported only while driverPosReported is false.
         if (!driverPosReported) {
-            reportDriverPos("1")
+            driverPosReported = true
+            reportDriverPosition("1")
         }
     }
 
 
     fun clearGuideRoute() {
-        guideRouteOverlay?.remove()
-        guideRouteOverlay = null
+        walkRouteOverlay?.cancel()
+        walkRouteOverlay = null
         tipBubbleMarker?.hide()
     }
 
@@ -3016,7 +3077,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // The waypoints give the index that, with the last point index, bounds the end-point
         // search.
         val searchLimit = findMaxSegmentIndex(waypoints, routePoints)
-        return searchEndIndex(endPoint.latitude, endPoint.longitude, routePoints, searchLimit, routePoints.size - 1)
+        return findNearestRouteSegmentIndexOptimized(endPoint.latitude, endPoint.longitude, routePoints, searchLimit, routePoints.size - 1)
     }
 
 
@@ -3084,7 +3145,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
 
-    override fun updateStartPosition(start: HLSCTXPosition?) {
+    override fun setStartPosition(start: HLSCTXPosition?) {
         orderEntity?.paxOrderInfo?.startPos = start
     }
 
@@ -3160,7 +3221,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 val targetLatLng = getTargetLatLng()
                 val point = routePoints[endIndex]
                 val nextPoint = routePoints[endIndex + 1]
-                val projectionPoint = HLSCTXAlgorithm.getProjectionPoint(
+                val projectionPoint = HLSCTXAlgorithm.projectOntoLine(
                     HLBaseLatLng(targetLatLng.latitude, targetLatLng.longitude),
                     HLBaseLatLng(point.latitude, point.longitude),
                     HLBaseLatLng(nextPoint.latitude, nextPoint.longitude)
@@ -3181,8 +3242,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
 
     fun addMapListeners() {
-        map?.addOnMapTouchListener(mapTouchListener)
-        map?.addOnCameraChangeListener(cameraChangeListener)
+        map?.setOnMapTouchListener(mapTouchListener)
+        map?.setOnCameraChangeListener(mOnCameraChangeListener)
     }
 
 
@@ -3198,8 +3259,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                     orderEntity?.paxOrderInfo?.startPos?.lng ?: 0.0
                 )
             )
-            it.attachToMap(map)
-            it.show()
+            it.attachMap(map)
+            it.refresh()
         }
         endAddressMarker?.let {
             it.setPosition(
@@ -3208,8 +3269,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                     orderEntity?.paxOrderInfo?.endPos?.lng ?: 0.0
                 )
             )
-            it.attachToMap(map)
-            it.show()
+            it.attachMap(map)
+            it.refresh()
         }
         // Statuses not listed keep whatever alpha the markers already had.
         when (orderEntity?.paxOrderInfo?.orderStatus) {
@@ -3232,12 +3293,12 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
 
 
     fun reset() {
-        routeOverlay?.removeFromMap()
+        routeOverlay?.cancel()
         routeOverlay = null
-        mainRouteOverlay?.removeFromMap()
-        backupRouteOverlay?.removeFromMap()
+        mainRouteOverlay?.cancel()
+        backupRouteOverlay?.cancel()
 
-        clearRerouteOverlay()
+        clearGuideRoute()
 
         endMarkerItem?.remove()
         endIconMarker?.remove()
@@ -3255,10 +3316,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             item.remove()
         }
         for (item in extraIconMarkers) {
-            item.destroy()
+            item.remove()
         }
         for (item in addressMarkers) {
-            item.destroy()
+            item.remove()
         }
         extraIconMarkers.clear()
         addressMarkers.clear()
@@ -3292,10 +3353,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
      */
     fun addTempRoute(preStart: HLRoutePoint, preEnd: HLRoutePoint) {
         val drivePath = HLDrivePath()
-        drivePath.setPoints(arrayListOf(preStart, preEnd))
+        drivePath.points = (arrayListOf(preStart, preEnd))
         val overlay = HLDriveRouteOverlay(map, drivePath)
         overlay.setVisible(true)
-        overlay.draw(createRouteOption())
+        overlay.drawRoute(createRouteOption())
         mainRouteOverlay = overlay
     }
 
@@ -3315,7 +3376,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // no animation path is built.
         if (routePoints2.size == 1) {
             currentIndex = 0
-            currentLatLon = HLLatLonPoint(routePoints2[0].lat, routePoints2[0].lng)
+            currentLatLon = HLLatLonPoint(routePoints2[0].latitude, routePoints2[0].longitude)
             return
         }
         if (fullRoute.size < 2) {
@@ -3348,7 +3409,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // The upper bound is capped at size - 2 so that fullRoute[index + 1] always exists for the
         // segment.
         val searchEndIndex = min(carIndexUpLimit, (fullRoute.size - 2).coerceAtLeast(0))
-        val newIdxTotal = findNearestSegmentIndex(
+        val newIdxTotal = findNearestRouteSegmentIndexOptimized(
             driverPosition?.lat ?: 0.0,
             driverPosition?.lng ?: 0.0,
             fullRoute,
@@ -3361,11 +3422,11 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         val bindIndex = if (newIdxTotal >= currentBindIndex) {
             newIdxTotal
         } else if (fullRoute.size >= currentBindIndex + 2) {
-            val s1 = HLBaseLatLng(fullRoute[currentBindIndex].lat, fullRoute[currentBindIndex].lng)
-            val s2 = HLBaseLatLng(fullRoute[currentBindIndex + 1].lat, fullRoute[currentBindIndex + 1].lng)
+            val s1 = HLBaseLatLng(fullRoute[currentBindIndex].latitude, fullRoute[currentBindIndex].longitude)
+            val s2 = HLBaseLatLng(fullRoute[currentBindIndex + 1].latitude, fullRoute[currentBindIndex + 1].longitude)
             val dAdd1 = HLSCTXAlgorithm.distanceToSegment(car, s1, s2)
-            val s1New = HLBaseLatLng(fullRoute[newIdxTotal].lat, fullRoute[newIdxTotal].lng)
-            val s3 = HLBaseLatLng(fullRoute[newIdxTotal + 1].lat, fullRoute[newIdxTotal + 1].lng)
+            val s1New = HLBaseLatLng(fullRoute[newIdxTotal].latitude, fullRoute[newIdxTotal].longitude)
+            val s3 = HLBaseLatLng(fullRoute[newIdxTotal + 1].latitude, fullRoute[newIdxTotal + 1].longitude)
             val dAdd1New = HLSCTXAlgorithm.distanceToSegment(car, s1New, s3)
             // For example, if the current segment is 30 away and the new one is 25, then 25 > 22
             // and the binding is kept. If the new one is 20, the binding switches.
@@ -3376,9 +3437,9 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         }
         val segmentStart = fullRoute[bindIndex]
         val segmentEnd = fullRoute[bindIndex + 1]
-        val startLat = HLBaseLatLng(segmentStart.lat, segmentStart.lng)
-        val endLat = HLBaseLatLng(segmentEnd.lat, segmentEnd.lng)
-        val projectedPoint = HLSCTXAlgorithm.projectToSegment(car, startLat, endLat)
+        val startLat = HLBaseLatLng(segmentStart.latitude, segmentStart.longitude)
+        val endLat = HLBaseLatLng(segmentEnd.latitude, segmentEnd.longitude)
+        val projectedPoint = HLSCTXAlgorithm.projectOntoLine(car, startLat, endLat)
         var projectedLatLon = projectedPoint
         val driverLat = driverPosition?.lat ?: 0.0
         val driverLng = driverPosition?.lng ?: 0.0
@@ -3409,16 +3470,16 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 routePoints2[0] = HLRoutePoint(
                     projectedLatLon.lat,
                     projectedLatLon.lng,
-                    fullRoute[bindIndex].type
+                    fullRoute[bindIndex].status
                 )
             }
             // Adds the point after endIndex, so routePoints2 covers startIndex..endIndex + 1.
             if (endIndex + 1 < fullRoute.size) {
                 routePoints2.add(
                     HLRoutePoint(
-                        fullRoute[endIndex + 1].lat,
-                        fullRoute[endIndex + 1].lng,
-                        fullRoute[endIndex + 1].type
+                        fullRoute[endIndex + 1].latitude,
+                        fullRoute[endIndex + 1].longitude,
+                        fullRoute[endIndex + 1].status
                     )
                 )
             }
@@ -3444,19 +3505,19 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             val currentLatLonNh = currentLatLon
             // With no currentLatLon, distance1 is 0, so the projection is never appended here. The
             // null branch below still sets currentLatLon.
-            val currentLatLonLat = currentLatLonNh?.lat ?: segmentEnd.lat
-            val currentLatLonLng = currentLatLonNh?.lng ?: segmentEnd.lng
+            val currentLatLonLat = currentLatLonNh?.lat ?: segmentEnd.latitude
+            val currentLatLonLng = currentLatLonNh?.lng ?: segmentEnd.longitude
             val distance1 = HLSCTXUtils.calculateDistance(
                 currentLatLonLat,
                 currentLatLonLng,
-                segmentEnd.lat,
-                segmentEnd.lng
+                segmentEnd.latitude,
+                segmentEnd.longitude
             ) // 距离下一个点
             val distance2 = HLSCTXUtils.calculateDistance(
                 projectedLatLon.lat,
                 projectedLatLon.lng,
-                segmentEnd.lat,
-                segmentEnd.lng
+                segmentEnd.latitude,
+                segmentEnd.longitude
             ) // 距离下一个点
 
             if (currentLatLonNh != null) {
@@ -3491,8 +3552,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 var moveOverReverse = false
                 if (oldCurrentLat != null && reverseIdx >= 0 && fullRoute.size > endIndex + 1) {
                     val cur = HLBaseLatLng(oldCurrentLat.lat, oldCurrentLat.lng)
-                    val prev = HLBaseLatLng(fullRoute[endIndex].lat, fullRoute[endIndex].lng)
-                    val next = HLBaseLatLng(fullRoute[endIndex + 1].lat, fullRoute[endIndex + 1].lng)
+                    val prev = HLBaseLatLng(fullRoute[endIndex].latitude, fullRoute[endIndex].longitude)
+                    val next = HLBaseLatLng(fullRoute[endIndex + 1].latitude, fullRoute[endIndex + 1].longitude)
                     val dAdd = HLSCTXAlgorithm.distanceToSegment(cur, prev, next)
                     // Within 10 of the endIndex → endIndex+1 segment means the car is already on
                     // that segment.
@@ -3518,7 +3579,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             }
         }
         if (currentOrderLatLonNeedUpate && !projectedLatLon.lat.isNaN() && !projectedLatLon.lng.isNaN()) {
-            if (isCoordinateValid(
+            if (isValidCoordinate(
                     projectedLatLon.lat,
                     projectedLatLon.lng
                 )
@@ -3527,7 +3588,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             } else {
                 HLSCTXLog.log("SCTX_PAX WARN currentMappingPosition would be invalid lat=${projectedLatLon.lat} lng=${projectedLatLon.lng} skip set")
             }
-        } else if (currentLatLon == null && !projectedLatLon.lat.isNaN() && !projectedLatLon.lng.isNaN() && isCoordinateValid(
+        } else if (currentLatLon == null && !projectedLatLon.lat.isNaN() && !projectedLatLon.lng.isNaN() && isValidCoordinate(
                 projectedLatLon.lat,
                 projectedLatLon.lng
             )
@@ -3538,7 +3599,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // When off route, the whole path collapses to the driver position. projectedLatLon was
         // also set to that position, so currentLatLon matches.
         if (isFarOffRoute2) {
-            if (isCoordinateValid(driverLat, driverLng)) {
+            if (isValidCoordinate(driverLat, driverLng)) {
                 animPoints.clear()
                 animPoints.add(HLRoutePoint(driverLat, driverLng))
             } else {
@@ -3550,7 +3611,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             for (k in 0 until animPoints.size - 1) {
                 val p0 = animPoints[k]
                 val p1 = animPoints[k + 1]
-                mapScale += HLSCTXUtils.calculateDistance(p0.lat, p0.lng, p1.lat, p1.lng)
+                mapScale += HLSCTXUtils.calculateDistance(p0.latitude, p0.longitude, p1.latitude, p1.longitude)
             }
         }
         // Binding to the last segment of routePoints2 sets animating.
@@ -3566,15 +3627,15 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         // An out-of-range index is ignored and leaves the marker unchanged.
         if (index >= routePoints2.size) return
         val point = routePoints2[index]
-        val lat = point.lat
-        val lng = point.lng
+        val lat = point.latitude
+        val lng = point.longitude
 
         carMarker.setPosition(LatLng(lat, lng))
         val limits = getSearchLimits()
         limits?.let {
             carMarker.setSearchLimits(it.first, it.second)
         }
-        carMarker.addToMap(map)
+        carMarker.attachMap(map)
         carMarker.refresh()
         carMarker.show()
         carMarkerShown = true
@@ -3584,10 +3645,10 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         if (index + 1 < routePoints2.size) {
             val nextPoint = routePoints2[index]
             val newPoint = routePoints2[index + 1]
-            val r = HLSCTXUtils.calculateAngle(nextPoint.lat, nextPoint.lng, newPoint.lat, newPoint.lng)
+            val r = HLSCTXUtils.calculateAngle(nextPoint.latitude, nextPoint.longitude, newPoint.latitude, newPoint.longitude)
             val rotateDegree = r.second.toFloat()
             if (option?.followMode == HLSCTXMapFollowMode.MAP_ROTATE) {
-                animateCarToPosition(rotateDegree, LatLng(routePoints2[index].lat, routePoints2[index].lng))
+                moveCameraToCar(rotateDegree, LatLng(routePoints2[index].latitude, routePoints2[index].longitude))
             } else {
                 // The marker turns the opposite way to the heading. For example, a heading of 90
                 // gives 270.
@@ -3611,7 +3672,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             query.businessIdentify =
                 HLWalkRouteQuery::class.java.getName() + "_createWalkRoute_" + it.businessType + "_" + it.subBusiness
         }
-        val result = HLMapLbsManager.calculateWalkRoute(context, query)
+        val result = HLMapLbsManager.getWalkRoute(context, query)
         // Returns the first walking path, or null when the result has none.
         return result.walkPath.firstOrNull()
     }

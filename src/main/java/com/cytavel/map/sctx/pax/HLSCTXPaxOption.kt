@@ -61,4 +61,5 @@ class HLSCTXPaxOption {
     var iconHeight = 100
     var labelWidth = 100
     var labelHeight = 100
+    var trafficLightMarkerSize: Float? = null
 }

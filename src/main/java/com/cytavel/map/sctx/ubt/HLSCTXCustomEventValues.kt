@@ -42,6 +42,8 @@ object HLSCTXCustomEventValues {
 
     val HL_SCTX_PAX_ZOOM_BY_USER get() = HLMapCustomEvent("sctx.pax.endzoom.byuser")
 
+    val HL_SCTX_PAX_LIGHT_EXPOSE get() = HLMapCustomEvent("sctx.pax.light.expose")
+
     val HL_SCTX_PAX_INFO_RESPONSE get() = HLMapCustomEvent("sctx.pax.info.response")
 
     val HL_SCTX_PAX_INFO_ETA get() = HLMapCustomEvent("sctx.pax.info.eta")

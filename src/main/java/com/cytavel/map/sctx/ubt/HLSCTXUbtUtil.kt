@@ -2,6 +2,7 @@ package com.cytavel.map.sctx.ubt
 
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
+import com.cytavel.map.sctx.model.position.HLTrafficLightModel
 import com.cytavel.map.sctx.passenger.model.HLSCTXPaxOrderEntity
 import com.cytavel.map.sctx.utils.HLSCTXUtils
 import com.cytavel.map.ubt.event.HLMapCustomEvent
@@ -83,6 +84,13 @@ object HLSCTXUbtUtil {
         )
     }
 
+    /** A traffic light's marker came on the passenger's map. */
+    fun ubtPaxLightExpose(order: HLSCTXPaxOrderEntity?, light: HLTrafficLightModel) {
+        HLSCTXCustomEventValues.HL_SCTX_PAX_LIGHT_EXPOSE.track(
+            paxInfo(order) + mapOf("lat" to light.lat.toString(), "lng" to light.lng.toString())
+        )
+    }
+
     fun ubtZoomByUser(order: HLSCTXPaxOrderEntity?) {
         HLSCTXCustomEventValues.HL_SCTX_PAX_ZOOM_BY_USER.track(paxInfo(order))
     }
@@ -95,6 +103,13 @@ object HLSCTXUbtUtil {
                 "sinceResume" to sinceResume.toString()
             )
         )
+    }
+
+    /** The app went to the background or came back; source is "2" while the driver's location is collected. */
+    fun ubtPaxAppState(order: HLSCTXPaxOrderEntity?, background: Boolean, collecting: Boolean) {
+        val event = if (background) HLSCTXCustomEventValues.HL_SCTX_PAX_ENTER_BACKGROUND
+        else HLSCTXCustomEventValues.HL_SCTX_PAX_BECOME_ACTIVE
+        event.track(paxInfo(order) + ("source" to if (collecting) "2" else "1"))
     }
 
     private fun paxInfo(order: HLSCTXPaxOrderEntity?): Map<String, String> = mapOf(

@@ -80,4 +80,21 @@ internal object HLSCTXAlgorithm {
     ): HLLatLonPoint =
         projectOntoLine(current.toGDLatLng(), start.toGDLatLng(), end.toGDLatLng())
 
+    /**
+     * Whether the foot of the perpendicular from current falls between start and end (both ends
+     * included), read in plain lat/lng space as projectOntoLine does.
+     */
+    fun isProjectionOnSegment(
+        current: HLBaseLatLng,
+        start: HLBaseLatLng,
+        end: HLBaseLatLng
+    ): Boolean {
+        val dx = end.lat - start.lat
+        val dy = end.lng - start.lng
+        val len2 = dx * dx + dy * dy
+        if (len2 == 0.0) return current.lat == start.lat && current.lng == start.lng
+        val t = ((current.lat - start.lat) * dx + (current.lng - start.lng) * dy) / len2
+        return t in 0.0..1.0
+    }
+
 }

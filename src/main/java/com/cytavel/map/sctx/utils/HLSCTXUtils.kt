@@ -8,6 +8,7 @@ import com.amap.api.maps.model.LatLng
 import com.cytavel.bundlelibrary.util.MD5Utils
 import com.cytavel.map.sctx.driver.model.HLSCTXDriverOrderEntity
 import com.cytavel.map.sctx.model.base.HLSCTXArg1
+import com.cytavel.map.sctx.overlay.HLRoutePoint
 import kotlin.math.asin
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -107,4 +108,16 @@ object HLSCTXUtils {
     fun buildBaseBusinessInfo(entity: HLSCTXDriverOrderEntity?): Map<String, String> = toMap(entity)
 
     fun getUbtCommonInfo(entity: HLSCTXDriverOrderEntity?): Map<String, String> = toMap(entity)
+
+    /**
+     * A step's polyline, "lng,lat;lng,lat;...", as route points carrying the step's traffic status;
+     * a pair that does not parse is skipped.
+     */
+    fun toRoutePoints(polyline: String, status: Int): List<HLRoutePoint> =
+        polyline.split(";").mapNotNull { pair ->
+            val parts = pair.split(",")
+            val lng = parts.getOrNull(0)?.trim()?.toDoubleOrNull()
+            val lat = parts.getOrNull(1)?.trim()?.toDoubleOrNull()
+            if (lat == null || lng == null) null else HLRoutePoint(lat, lng, status)
+        }
 }

@@ -6,5 +6,9 @@ package com.cytavel.map.sctx.model.base
 class HLSCTXETAModel {
     var distance: Float = 0f
     var duration: Long = 0
+    var driverLat = 0.0
+    var driverLng = 0.0
+    var driverPosUpdateTime = 0L
+    var routeId = ""
     constructor()
 }

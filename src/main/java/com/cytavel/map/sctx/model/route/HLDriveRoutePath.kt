@@ -10,5 +10,6 @@ data class HLDriveRoutePath(
     var routeId: String = "",
     var isNewRoute: Boolean = false,
     var routeSource: String = "",
-    var steps: ArrayList<HLRouteStep> = ArrayList()
+    var steps: ArrayList<HLRouteStep> = ArrayList(),
+    var trafficLightPoints: ArrayList<HLTrafficPoint>? = null
 )

@@ -26,6 +26,7 @@ class HLAddressMarker(var context: Context, var name: String, var index: Float =
      */
     var anchorX = -0.08f
     var anchorY = 0.3f
+    var textColor = ColorUtils.getColor(R.color.hl_sctx_242729)
 
     companion object {
         const val HELLO_SOURCE = "HELLO"
@@ -46,7 +47,7 @@ class HLAddressMarker(var context: Context, var name: String, var index: Float =
                 , priority
                 , 0
             )
-            setTextColor(ColorUtils.getColor(R.color.hl_sctx_242729))
+            setTextColor(textColor)
             setStrokeWidth(4f)
             typeface = Typeface.DEFAULT_BOLD
             setStrokeColor(Color.WHITE)

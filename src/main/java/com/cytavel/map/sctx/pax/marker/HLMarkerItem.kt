@@ -24,6 +24,16 @@ abstract class HLMarkerItem {
         this.map = map
     }
 
+    fun getMarker(): Marker? = marker
+
+    fun show() {
+        marker?.setVisible(true)
+    }
+
+    fun hide() {
+        marker?.setVisible(false)
+    }
+
     fun getPosition(): LatLng? {
         return position
     }

@@ -116,6 +116,8 @@ class HLDriveRouteOverlay
         if (cancelled) {
             return
         }
+        // Drawing again replaces the line drawn before.
+        polyline?.remove()
         polyline = map?.addPolyline(buildPolylineOptions(overlayOptions))
         // Checked again after adding: if cancelled became true in the meantime, the new polyline
         // is removed at once.

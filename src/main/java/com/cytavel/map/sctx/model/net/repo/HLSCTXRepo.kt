@@ -13,12 +13,13 @@ import com.cytavel.map.sctx.model.position.HLPaxPositionEntity
 import com.cytavel.map.sctx.model.route.HLDriverUpdateRouteEntity
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.KotlinExtensions
+import com.cytavel.networking.http.core.await
 import com.cytavel.networking.http.core.callback.ApiCallback
 
 /**
- * Thin suspend wrapper over HLSCTXService. Every method awaits its Call with handleResult = true,
- * so all five endpoints go through the same result handling. The callback is optional and defaults
- * to null.
+ * Thin suspend wrapper over HLSCTXService. Every method awaits its Call, which hands API failures
+ * and token errors to the callback, so all five endpoints go through the same result handling. The
+ * callback is optional and defaults to null.
  */
 internal object HLSCTXRepo {
 
@@ -28,35 +29,35 @@ internal object HLSCTXRepo {
     ): HiResponse<HLUpdateOrderEntity> {
         // A new Call is built on each invocation and is only sent when await runs, so every call
         // to this method issues a fresh request.
-        return HLSCTXNetClient.getSCTXService().updateOrder(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().updateOrder(request).await(callback)
     }
 
     suspend fun uploadDriverPosition(
         request: HLDriverUploadPositionRequest,
         callback: ApiCallback? = null
     ): HiResponse<HLDriverPositionEntity> {
-        return HLSCTXNetClient.getSCTXService().uploadDriverPosition(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().uploadDriverPosition(request).await(callback)
     }
 
     suspend fun queryDriverPosition(
         request: HLDriverQueryPositionRequest,
         callback: ApiCallback? = null
     ): HiResponse<HLDriverQueryPositionEntity> {
-        return HLSCTXNetClient.getSCTXService().queryDriverPosition(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().queryDriverPosition(request).await(callback)
     }
 
     suspend fun updateRoute(
         request: HLDriverUpdateRouteRequest,
         callback: ApiCallback? = null
     ): HiResponse<HLDriverUpdateRouteEntity> {
-        return HLSCTXNetClient.getSCTXService().updateDriverRoute(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().updateDriverRoute(request).await(callback)
     }
 
     suspend fun uploadPaxPosition(
         request: HLPaxUploadPositionRequest,
         callback: ApiCallback? = null
     ): HiResponse<HLPaxPositionEntity> {
-        return HLSCTXNetClient.getSCTXService().uploadPaxPosition(request).await(callback, handleResult = true)
+        return HLSCTXNetClient.getSCTXService().uploadPaxPosition(request).await(callback)
     }
 
 }
