@@ -16,4 +16,6 @@ open class HLBaseRouteQuery {
     open var routeQueryType = ""
 
     open var businessIdentify = ""
+
+    open var pageId = ""
 }

@@ -15,6 +15,9 @@ interface HLSCTXPaxCallback {
 
     fun onEtaChanged(eta: HLSCTXETAModel)
 
+    /** Whether the page showing the map is in front; true by default. */
+    fun isActive(): Boolean = true
+
     /** The driver's whole route, each time it is drawn anew; nothing by default. */
     fun notifyFullRoutePoints(routeId: String, points: List<HLRoutePoint>) {}
 }

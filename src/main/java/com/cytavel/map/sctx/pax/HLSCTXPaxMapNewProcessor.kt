@@ -529,7 +529,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         carMarker.remove()
         carMarker.apply {
             setPosition(LatLng(driverPosition?.lat ?: 0.0, driverPosition?.lng ?: 0.0))
-            getSearchLimits()?.let { setOffset(it.first, it.second) }
+            getSearchLimits()?.let { setInfoWindowOffset(it.first, it.second) }
             attachMap(map)
             refresh()
             show()
@@ -1422,7 +1422,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     }
 
 
-    private val isActive: Boolean
+    private var isActive = false
 
 
     //上一段的point列表
@@ -1435,7 +1435,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         context: Context, option: HLSCTXPaxOption?, userId: String,
         mmkvProvider: IPaxMmkvProvider?,
         callback: HLSCTXPaxCallback
-    ) {
+    ) : this(context) {
         this.context = context
 
         this.option = option
@@ -1813,7 +1813,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     fun createRouteOption() = HLRouteOption().apply {
         // Pitch is 0 when autoZoom is off or the order is WAITING_PASSENGER. Otherwise it is the
         // configured pitch, defaulting to 40.
-        setCameraPitch(if (autoZoom) if (orderEntity?.paxOrderInfo?.orderStatus == "WAITING_PASSENGER") 0F else (option?.cameraPitch ?: 40F) else 0F)
+        cameraPitch = if (autoZoom) if (orderEntity?.paxOrderInfo?.orderStatus == "WAITING_PASSENGER") 0F else (option?.cameraPitch ?: 40F) else 0F
         texture = option?.trafficDisplayOption?.smoothIcon
         // The textures are positional: unknown, smooth, slow, congested, seriously congested.
         // Textures that are not set are left out.
@@ -3633,7 +3633,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         carMarker.setPosition(LatLng(lat, lng))
         val limits = getSearchLimits()
         limits?.let {
-            carMarker.setSearchLimits(it.first, it.second)
+            carMarker.setInfoWindowOffset(it.first, it.second)
         }
         carMarker.attachMap(map)
         carMarker.refresh()

@@ -109,6 +109,9 @@ object HLSCTXUtils {
 
     fun getUbtCommonInfo(entity: HLSCTXDriverOrderEntity?): Map<String, String> = toMap(entity)
 
+    /** The page id the passenger map's route queries are sent under (its location tag). */
+    fun getPageId(): String = "sctx_pax"
+
     /**
      * A step's polyline, "lng,lat;lng,lat;...", as route points carrying the step's traffic status;
      * a pair that does not parse is skipped.

@@ -17,6 +17,15 @@ class HLCarMarkerItem(var context: Context, var carImage: BitmapDescriptor? = nu
         updateInfoWindow()
     }
 
+    private var infoWindowOffsetX = 0
+    private var infoWindowOffsetY = 0
+
+    /** Where the car's bubble stands from the car, in pixels; applied when the marker is next built. */
+    fun setInfoWindowOffset(offsetX: Int, offsetY: Int) {
+        infoWindowOffsetX = offsetX
+        infoWindowOffsetY = offsetY
+    }
+
     override fun buildMarkerOptions(): MarkerOptions {
         val mo = MarkerOptions()
         val icon = carImage ?: HLSCTXPaxUtils.getBitmapDescriptor(context, R.drawable.hl_sctx_icon_car)
@@ -24,6 +33,7 @@ class HLCarMarkerItem(var context: Context, var carImage: BitmapDescriptor? = nu
         mo.anchor(0.5f, 0.5f)
         // Z-index -1 draws the car below items that keep the default index of 5.
         mo.zIndex(-1f)
+        mo.setInfoWindowOffset(infoWindowOffsetX, infoWindowOffsetY)
         mo.setFlat(false)
         return mo
     }

@@ -64,6 +64,24 @@ class HLDriveRouteOverlay
 
     private var cancelled: Boolean = false
 
+    private var showArrow = true
+
+    private var drawAsRoadBlock = false
+
+    /** A line without arrows is drawn plain, without its texture. */
+    fun setShowArrow(show: Boolean) {
+        showArrow = show
+    }
+
+    /** A road-block line (the stretch not driven yet) is drawn dotted. */
+    fun setDrawAsRoadBlock(block: Boolean) {
+        drawAsRoadBlock = block
+    }
+
+    fun setVisible(visible: Boolean) {
+        polyline?.setVisible(visible)
+    }
+
     init {
         isTextured = true
     }
@@ -101,6 +119,8 @@ class HLDriveRouteOverlay
                     rop.setCustomTextureList(it.textureList)
                 }
             }
+            rop.setUseTexture(showArrow)
+            rop.setDottedLine(drawAsRoadBlock)
             rop.lineCapType(CapType.CAP_TYPE_ROUND)
             rop.lineJoinType(JointType.JOINT_TYPE_ROUND)
 

@@ -20,4 +20,7 @@ class HLRouteOption {
      * 描边的边框宽度
      */
     var borderWidth = 0f
+
+    /** The map's tilt while this route is shown. */
+    var cameraPitch = 0f
 }
