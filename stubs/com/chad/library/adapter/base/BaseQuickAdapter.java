@@ -73,7 +73,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LoadMoreView loadMoreView = new DefaultLoadMoreView();
     private boolean loadMoreEnable;
     private boolean nextLoadEnable;
-    private boolean loading;
+    protected boolean loading;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;

@@ -334,6 +334,16 @@ class HBContainerAdView @JvmOverloads constructor(
 
         override fun onAdInteractiveResult(adapter: IAdsResponseAdapter) {
         }
+
+        open fun onRenderSuccess() {}
+
+        open fun onRenderFail() {}
+
+        open fun onAdExposure() {}
+
+        open fun onAdDismissed() {}
+
+        open fun onAdClick() {}
     }
 
 

@@ -5,10 +5,10 @@ package com.cytavel.hitch.business.match
  */
 class AutoTakingBtnClickAction(private val activity: HitchMatchDriverActivity) : () -> Unit {
     override fun invoke() {
-        if (activity.isAutoTakingOn()) {
+        if (activity.isAutoTakingOn) {
             activity.stopAutoTaking()
         } else {
-            activity.presenter.showCommonAddressAutoTakingOrderDialog()
+            activity.presenter.showAutoTakingOrderDialog()
         }
     }
 }

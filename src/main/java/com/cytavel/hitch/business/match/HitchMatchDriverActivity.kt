@@ -36,6 +36,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.util.ArrayList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import android.widget.RadioButton
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -150,7 +152,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     internal val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList()) }
     private var clickJob: Job? = null
     internal var matchType = SORT_TYPE_DEFAULT
-    private var fromPublish = false
+    internal var fromPublish = false
     /**
      * A Handler created with no arguments binds to the looper of the thread that builds the
      * activity.
@@ -572,6 +574,26 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 "key_pooling_passenger_detail" to paxJourney,
                 "key_second_pooling_passenger_detail" to subPassengerDetail,
                 KEY_POOLING_FROM to 2
+            )
+        }
+
+        /**
+         * Opens the match list of a driver journey: right after publishing it ([isTemporary]
+         * and [isFromPublish]), or from the driver home ([from] is the list source reported).
+         * [isNeedErrorToast] and [isFromDriverHomeInprogressJourney] add no extra: the page
+         * reads neither.
+         */
+        fun startPooling(context: Context, driverJourneyId: String, isTemporary: Boolean = false,
+                         isNeedErrorToast: Boolean = false, isFromPublish: Boolean = false,
+                         isFromDriverMainTopSearchView: Boolean = false, from: String = "3",
+                         isFromDriverHomeInprogressJourney: Boolean = false) {
+            context.startActivity<HitchMatchDriverActivity>(
+                KEY_FROM_TYPE to 1,
+                KEY_JOURNEY_DRIVER_GUID to driverJourneyId,
+                KEY_TEMPORARY to isTemporary,
+                KEY_FROM_PUBLISH to isFromPublish,
+                EXTRA_FROM_MAIN_TOP_SEARCH to isFromDriverMainTopSearchView,
+                EXTRA_PAGE_SOURCE to from
             )
         }
 
@@ -1012,7 +1034,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     // Maps the entry type to the source value sent with tracking events
-    private fun getPoolingSource(): String {
+    internal fun getPoolingSource(): String {
         // Pooling source 1 overrides the entry type, so it always maps to "10". For entry type 1,
         // pooling source 2 gives "7" and anything else gives "1". Unknown entry types give "-1".
         if(presenter.getPoolingFrom() == 1){
@@ -1082,6 +1104,39 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private var autoTakingOn = false
 
     private var bannerClosed = false
+
+    /**
+     * Adds the native ad row (type 12, its view loads the ad) after the first rows, once per page
+     * and not after the driver closed the banner; every layout pass of the list calls it.
+     */
+    private fun initBannerAndNativeAd() {
+        if (addBanner || bannerClosed || orderAdapter.data.isEmpty()) return
+        addBanner = true
+        orderAdapter.addData(minOf(orderAdapter.data.size, DEFAULT_PAGE_SIZE), HitchMatchDriverEntity(HitchMatchDriverEntity.ITEM_TYPE_12))
+    }
+
+    /** The pooling page shows no more menu. */
+    internal val isPoolingEnabled: Boolean get() = presenter.isPoolingOrder()
+
+    /** Once the first list result is in, the WeChat notice state is fetched (the notice shows below the list). */
+    private fun onFirstLoaded() = presenter.syncWeChatNoticeStatus()
+
+    /** The slide-in needs no listener: the bar is made visible before it starts. */
+    private fun wxNoticeShowAnimationListener(): Animation.AnimationListener? = null
+
+    /** Toggles the highway fee filter and loads the list again with it. */
+    private fun onFilterHighwayClick(v: View?) {
+        val radio = findViewById<RadioButton>(R.id.hitch_match_driver_highway_filter_radio) ?: return
+        radio.isChecked = !radio.isChecked
+        presenter.highwayFilterChecked = radio.isChecked
+        presenter.getMatchPageData(isRefresh = true)
+        HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAY_HIGHWAY_FILTER_SEEK_LIST, hashMapOf(
+            "filterType" to if (radio.isChecked) "1" else "0",
+            "newFilter" to "0",
+            "filterContent" to (findViewById<TextView>(R.id.tvHighway)?.text?.toString() ?: ""),
+            "pageEntry" to presenter.pageFrom
+        ))
+    }
 
     private var heightAnimator: ValueAnimator? = null
 
@@ -1273,7 +1328,27 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         )
     }
 
-    private var isAutoTaking = false
+    /** Opened right after publishing the journey (key_from_publish): auto-taking is offered. */
+    internal var autoTaking = false
+
+    /** Auto-taking from the common address is on for this driver (the A/B result checkAutoTakingAbTest reads). */
+    internal var isAutoTakingOn = false
+
+    /** Fetches of the list after publishing, until the new journey is listed: the main config's journeyListRetryCount. */
+    internal var pageState = 0
+
+    /** Fetches the list up to [count] more times, 2 s apart, while a fetch fails. */
+    internal fun updateCount(count: Int) = retryMatchList(count, this)
+
+    /** Stops auto-taking for this journey and shows the entry switched off. */
+    internal fun stopAutoTaking() {
+        coroutine?.launch {
+            if (HitchDriverRepo.closeDriverAutoReceive(presenter.journeyId, "0", presenter.lineId).isSuccess) {
+                isAutoTakingOn = false
+                showAutoTakeButton(true, false)
+            }
+        }
+    }
 
     private var hasLoadedOrders = false
 
@@ -1302,7 +1377,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             // Deferred to a later main-thread message, so refreshHeaderLayout sees the texts and
             // visibilities set above.
             post {
-                refreshHeaderLayout()
+                limitStartAddressWidth2()
             }
         }
 
@@ -1783,7 +1858,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     /**
      * 初始化
      */
-    private fun initNewTypeView(isRefresh: Boolean) {
+    internal fun initNewTypeView(isRefresh: Boolean) {
         findViewById<HitchMatchOrderView>(R.id.orderTypeView).setMultiOrderType(presenter.multiOrderType)
         val isPoolingOrder = presenter.isPoolingOrder()
         // Only non-pooling trips from types 2, 3, 5 and 6 get a type-specific title; every other
@@ -1860,7 +1935,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             // The operation view loads asynchronously. If coroutine is null, nothing is launched
             // and the operation area keeps its current state.
             coroutine?.launch {
-                initOperationView()
+                InitNewTypeViewAction(this@HitchMatchDriverActivity)()
             }
         } else if (fromType == 4) {
             findViewById<ConstraintLayout>(R.id.llOperation)?.makeGone()
@@ -1926,7 +2001,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     /**
      * 更新状态view
      */
-    private fun initView(isRefresh: Boolean) {
+    internal fun initView(isRefresh: Boolean) {
         // This mirrors initNewTypeView but writes to tvSort and uses passenger-facing titles.
         val isPoolingOrder = presenter.isPoolingOrder()
         if (!isPoolingOrder && (fromType == 3
@@ -2001,7 +2076,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             && !presenter.isPoolingOrder()
         ) {
             coroutine?.launch {
-                initOperationView()
+                initViewState()
             }
         } else if (fromType == 4) {
             findViewById<ConstraintLayout>(R.id.llOperation)?.makeGone()
@@ -2489,7 +2564,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     private fun onDelayedClick2(view: View) = runNoQuickClick { autoTakeOrder() }
 
-    private fun onDelayedClick5(view: View) = runNoQuickClick { initListener22Callback1(view).invoke() }
+    private fun onDelayedClick5(view: View) = runNoQuickClick { ShowWarningBubbleAction(this)() }
 
     private fun onDelayedClick4(view: View) = runNoQuickClick { editTrusteeship() }
 
@@ -2703,7 +2778,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             // refreshes.
             if (!firstLoadDone) {
                 firstLoadDone = true
-                nearbyPaxVisible()
+                onFirstLoaded()
             }
             orderAdapter.bindDriverInfo(presenter.driverMatchInfo(), fromType, presenter.getPoolingFrom())
             orderAdapter.setNewData(dataList)
@@ -3233,7 +3308,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         DialogManager.getInstance().registerPage(this, "B03", UBTParam("hitch", "driv_homepage"), callback = { })
 
         // The block runs only while the activity is resumed and is suspended in between.
-        lifecycleScope.launchWhenResumed { onResumedBlock(this@HitchMatchDriverActivity) }
+        lifecycleScope.launchWhenResumed { checkAutoTakingAbTest() }
 
         // Observing with this activity as owner drops the observer when the activity is destroyed.
         HitchDriverDiscussFareManager.bargainListLiveData.observe(this) { onBargainJourneyListChanged(it) }

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.match
 
+import com.cytavel.bundlelibrary.util.isLoggedIn
 import com.cytavel.hitch.business.express.cancel.ExpressOrderCancelDialogManager
 import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.order.cancel.HitchCancelDialogManager
@@ -16,11 +17,11 @@ internal class HitchMatchDriverInitCoroutine(
         activity.autoTaking = autoTaking
         // Expanded pages take the retry count from cached config and refresh the count; others
         // fetch page data.
-        if (activity.isExpanded) {
+        if (activity.fromPublish) {
             MainConfigMgr.getCachedMainConfig(activity)?.let {
                 activity.pageState = it.journeyListRetryCount
             }
-            activity.updateCount(activity.matchType)
+            activity.updateCount(activity.pageState)
         } else {
             activity.presenter.getMatchPageData2()
             // The package list is also fetched for temporary journeys or tab type 4.
@@ -29,7 +30,7 @@ internal class HitchMatchDriverInitCoroutine(
             }
         }
         // Cached cancel dialogs appear only for logged-in users.
-        if (activity.isLoggedIn) {
+        if (isLoggedIn()) {
             HitchCancelDialogManager.showDialogFromCache(activity, 3)
             ExpressOrderCancelDialogManager.showDialogFromCache(activity)
         }

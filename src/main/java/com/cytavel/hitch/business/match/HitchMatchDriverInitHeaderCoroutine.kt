@@ -6,9 +6,9 @@ internal class HitchMatchDriverInitHeaderCoroutine(
     suspend operator fun invoke() {
         // Multi-type mode applies flags; otherwise the view state is updated.
         if (activity.presenter.isOpenMultiType()) {
-            activity.applyFlag(true)
+            activity.initNewTypeView(true)
         } else {
-            activity.updateViewState(true)
+            activity.initView(true)
         }
     }
 }

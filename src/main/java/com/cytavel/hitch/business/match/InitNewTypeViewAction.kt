@@ -20,7 +20,7 @@ class InitNewTypeViewAction(private val activity: HitchMatchDriverActivity) {
         activity.findViewById<ConstraintLayout>(R.id.llOperation)?.let { makeVisible(it) }
         activity.findViewById<ImageView>(R.id.ivMore)?.let {
             // The more button is hidden while pooling is enabled.
-            it.setVisibleOrGone(!activity.isPoolingEnabled())
+            it.setVisibleOrGone(!activity.isPoolingEnabled)
         }
         activity.findViewById<TextView>(R.id.tvRightAction)?.let { makeGone(it) }
         // The unread count comes from the badge text; a missing view or null text gives an empty
@@ -28,7 +28,7 @@ class InitNewTypeViewAction(private val activity: HitchMatchDriverActivity) {
         val unReadMessage = activity.findViewById<TextView>(R.id.tvUnReadMessage)?.text?.toString() ?: ""
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_IM,
-            "driv_journey_guid" to activity.presenter.getJourneyId(),
+            "driv_journey_guid" to activity.presenter.journeyId,
             "im_unread" to unReadMessage
         )
         activity.findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.let { makeGone(it) }

@@ -25,7 +25,7 @@ internal fun HitchMatchDriverActivity.initViewState() {
         // or has no text.
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_IM,
-            "driv_journey_guid" to presenter.getJourneyId(),
+            "driv_journey_guid" to presenter.journeyId,
             "im_unread" to (findViewById<TextView>(R.id.tvUnReadMessage)?.text?.toString() ?: "")
         )
         findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.makeGone()

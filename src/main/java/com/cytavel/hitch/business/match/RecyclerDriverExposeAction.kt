@@ -33,7 +33,7 @@ class RecyclerDriverExposeAction(
                         Pair("driv_journey_guid", driverInfo?.driverGuid ?: ""),
                         Pair("card_rank", (i + 1).toString()),
                         Pair("rank", (i + 1).toString()),
-                        Pair("source", activity.presenter.formatSource()),
+                        Pair("source", activity.getPoolingSource()),
                         Pair("user_new_id",DBAccessor.getInstance().getUserDBAccessor().getUserNewId()?:""),
                         Pair("city_tab_type", if (it.startAddr?.cityCode == it.endAddr?.cityCode) "1" else "2"),
                         Pair("pax_journey_guid", it.journeyId),

@@ -19,14 +19,14 @@ class RecyclerPackageOrderClickAction(
             // Rank is 1-based: position 0 is rank 1.
             rank = position + 1
             totalNum = activity.packageOrderAdapter.data.size
-            pageSessionId = activity.presenter.randomID
-            sourceBeforeReply = activity.presenter.type
+            pageSessionId = activity.presenter.ubtSessionId
+            sourceBeforeReply = activity.fromType
         }
         // Attached to info, which is then passed to the pooling screen.
         info.beforeUbt = beforeUbtEntity
 
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_ORDER_PACKAGE,activity.presenter.packageOrderClickEvent(position,info))
-        HitchDriverPoolingActivity.openActivity(activity,
+        HitchDriverPoolingActivity.startPackagePooling(activity,
             102, info, driverInfo, position)
     }
 }

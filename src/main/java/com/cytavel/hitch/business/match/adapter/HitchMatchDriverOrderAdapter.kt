@@ -312,11 +312,19 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
     private var callState: Int = 0
 
-    private var itemClickCallback: ((HitchMatchDriverEntity, Int) -> Unit)? = null
+    var itemClickCallback: ((HitchMatchDriverEntity, Int) -> Unit)? = null
+        private set
 
     private var expanded: Boolean = false
 
     private var expanded2: Boolean = false
+
+    /** Shows a destination's street in place of its distance (initRegionDescribeView). */
+    var highlighted: Boolean
+        get() = expanded2
+        set(value) {
+            expanded2 = value
+        }
 
     private val driverHomePage = BuildConfig.ATLAS_APP_NAME== "hitchdriver"
 
@@ -1389,6 +1397,14 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         isCancelShowAnim = result ?: false
     }
 
+    /** Lays the date out again once a bound row's date text is set, as the other order rows do. */
+    private fun limitDateWidthOnBind(helper: BaseViewHolder?) {
+        helper?.getView<AppCompatTextView?>(R.id.tvDate)?.requestLayout()
+    }
+
+    /** Cross-city rows show the district after the city only once all address parts are loaded. */
+    private fun isFullyLoaded(): Boolean = isLoadAllChidren
+
     fun needAttachGiveUpView(): Boolean {
         return false
     }
@@ -2387,7 +2403,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                 holder?.addOnClickListener(R.id.closeBannerIv)
                 // The three lists are filled in the same loop, so one page position indexes the
                 // link, image and title of the same banner.
-                bannerView?.setOnPageClick { position: Int ->
+                bannerView?.onPageClick = { position: Int ->
                     HitchWebStarter.instance.startUrl(mContext, bannerLinks[position])
                     var source = "";
                     // Source type 1 reports "7" instead of "1" when the driver info has a
@@ -2557,6 +2573,21 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
     fun setOnItemCallback(callback: (HitchMatchDriverEntity, Int) -> Unit) {
         itemCallback = callback
+    }
+
+    /** Called with the row and its index in data when a row (or its ad banner) is tapped. */
+    fun setItemCallback(callback: (HitchMatchDriverEntity, Int) -> Unit) {
+        itemClickCallback = callback
+    }
+
+    /** Called with the row's index in data and the row each time a row is bound. */
+    fun setPositionClickListener(listener: (Int, HitchMatchDriverEntity) -> Unit) {
+        onEntityAction = listener
+    }
+
+    /** Marks a page as loading, so load-more asks for no further page until this one completes. */
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
     }
 
     /**

@@ -10,6 +10,10 @@ import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
+import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
+import com.cytavel.hitch.business.model.driver.PrePassiveReceiveResponse
+import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderList
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchRecommendOrderInfo
 import com.cytavel.hitch.business.model.model.entity.AutoReceiveCondition
@@ -126,6 +130,9 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
 
     var orderTrusteeshipDetailConfig: OrderTrusteeshipDetailConfig? = null
 
+    /** The highway fee filter of the page is checked. */
+    var highwayFilterChecked = false
+
     private var touchX = 0f
     private var touchY = 0f
 
@@ -189,17 +196,50 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
     /** Whether the loaded journey is a temporary one. */
     fun tempJourney(): Boolean = driverMatchOrderList?.sourceType == DriverMatchOrderList.SOURCE_TYPE_TEMP_JOURNEY
 
-    /** The list fetch of the page's retry loop: [callback] runs when the fetch fails. */
-    fun getMatchPageData2(callback: (() -> Unit)? = null) = getMatchPageData(retryCallback = callback)
+    /**
+     * The list fetch of the page's retry loop and of its package refresh ([limit] rows from the
+     * first page): [callback] runs when the fetch fails.
+     */
+    fun getMatchPageData2(
+        isLoadMore: Boolean = false, isRefresh: Boolean = false, limit: Int = 10, priceFeeType: Int = 0,
+        isPackageRefresh: Boolean = false, callback: (() -> Unit)? = null
+    ) = getMatchPageData(isLoadMore, isRefresh, retryCallback = callback, pageSize = limit)
+
+    /** The driver journey of the last package list, handed to the package pooling page. */
+    var packageDriverInfo: PackageDriverInfo? = null
 
     /** Loads the package orders that fit this journey and shows them; a failed load keeps the old ones. */
     fun getPackageOrderList() {
         if (journeyId.isEmpty()) return
         coroutine.launch {
             val response = HitchDriverRepo.getPackageOrderByDriverOrder(journeyId, ubtSessionId, this@HitchMatchDriverPresenterImpl)
-            if (response.isSuccess) view.showPackageOrders(response.data?.packages)
+            if (response.isSuccess) {
+                packageDriverInfo = response.data?.driver
+                view.showPackageOrders(response.data?.packages)
+            }
         }
     }
+
+    /** UBT values of a package order card at [index] (0-based) of the package list. */
+    fun packageOrderClickEvent(index: Int, info: PackageOrderInfo): HashMap<String, String> {
+        val passengers = info.passengers
+        return hashMapOf(
+            "pageSessionId" to ubtSessionId,
+            "driv_journey_guid" to journeyId,
+            "rank" to (index + 1).toString(),
+            "driverProPoolFarePrice" to (passengers?.sumOf { it.driverProPoolFarePrice?.takeIf { p -> p > 0 } ?: 0 } ?: 0).toString(),
+            "driverPlanStartTime" to (packageDriverInfo?.startTime ?: ""),
+            "hitchRate" to (info.hitchPercent ?: 0.0).toString(),
+            "package_order_num" to (passengers?.size ?: 0).toString(),
+            "package_id" to (info.packageId ?: "")
+        )
+    }
+
+    /** Whether the rows show the street of a destination in place of its distance. */
+    fun showRegionDescribe(): Boolean = preSelectedPaxInfo?.showRegionDescribe == true
+
+    /** Loads the hitch grey (A/B) results that the page's filters read. */
+    fun getGrayResult() = HitchABTestManager.getABTestConfig(context)
 
     /** Opens the detail of the clicked passenger order for this driver journey. */
     fun clickConfirmItem(orderInfo: DriverMatchOrderInfo, position: Int) {
@@ -230,6 +270,7 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
             )
             if (!result.isSuccess) return@launch
             orderTrusteeshipDetailConfig = result.data
+            prePassiveReceive = HitchDriverRepo.prePassiveReceive(startAddr?.cityCode.orEmpty(), journeyId).data
             view.showAutoTakeButton(true, getAutoOrderState() == OrderTrusteeshipDetailConfig.TYPE_USER_DATA)
         }
     }
@@ -238,6 +279,11 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
      * -1 while no auto take-order detail is loaded (the entry offers republishing instead), else
      * the detail's type: 1 the driver's own trusteeship, 0 the auto take-order offer.
      */
+    private var prePassiveReceive: PrePassiveReceiveResponse? = null
+
+    /** The auto take-order offer of the journey's city (its warning bubble), loaded with the trusteeship detail. */
+    fun getPrePassiveReceive(): PrePassiveReceiveResponse? = prePassiveReceive
+
     fun getAutoOrderState(): Int = orderTrusteeshipDetailConfig?.let { it.type ?: 0 } ?: -1
 
     /**
@@ -300,7 +346,8 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
                 callback = this@HitchMatchDriverPresenterImpl,
                 orderTypeList = selectTypeArray,
                 clickX = touchX.toString(),
-                clickY = touchY.toString()
+                clickY = touchY.toString(),
+                bearHighwayFeeType = if (highwayFilterChecked) 1 else 0
             )
             touchX = 0f
             touchY = 0f
