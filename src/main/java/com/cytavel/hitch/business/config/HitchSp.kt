@@ -71,6 +71,8 @@ object HitchSp {
 
     fun getDriverSp(): HitchConfigSp = hitchConfig
 
+    fun driverStore(): HitchConfigSp = hitchConfig
+
     fun getTipsSp(): HitchConfigSp = hitchConfig
 
     fun switchSp(): HitchConfigSp = hitchConfig

@@ -149,6 +149,10 @@ interface HitchConfigSp {
     @SpKey(key = "sp_hitch_config_useInnerNavigationBootstrap", isUserKey = true)
     fun useInnerNavigationBootstrap(): Boolean
 
+    /** The driver has the route option on the match page (driverHasRouteOption). */
+    @SpKey(key = "sp_hitch_config_driverHasRouteOption", isUserKey = true)
+    fun canIntoDriverMatchRoute(): Boolean
+
     @get:SpKey(key = "sp_hitch_config_pax_valuate_page_ab", isUserKey = true)
     val valuatePageAb: Int
 

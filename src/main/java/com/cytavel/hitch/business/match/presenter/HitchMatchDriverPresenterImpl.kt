@@ -12,6 +12,9 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
 import com.cytavel.hitch.business.model.driver.PrePassiveReceiveResponse
+import com.cytavel.hitch.business.model.match.model.entity.FindEntity
+import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler
+import com.talrelia.ckshare.ShareInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderList
@@ -235,6 +238,36 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
         )
     }
 
+    /** The journey's share offer: its card in the list and the page that sharing sends. */
+    private var findEntity: FindEntity? = null
+
+    /** Loads the share offer of the journey and puts its card into the first page of [listSize] rows. */
+    private fun loadShareCard(listSize: Int) {
+        coroutine.launch {
+            val data = HitchCommonRepo.getFindData(journeyId, 1, listSize).data ?: return@launch
+            findEntity = data
+            val card = data.driverFindPax?.cardDetail
+            if (!data.grayHide && card != null && card.index in 0..view.getDataList().size) view.showShareCard(card)
+        }
+    }
+
+    /** Shares the journey's share page to WeChat: [shareType] 1 a chat, 2 Moments. */
+    fun clickOrderShare(shareType: Int) {
+        val detail = findEntity?.driverFindPax ?: return
+        val shareInfo = ShareInfo().apply {
+            this.shareType = shareType
+            title = detail.weChatShareText
+            desc = ""
+            shareUrl = detail.sharePageUrl
+            imageUrl = detail.weChatShareImg
+            content = title + ";" + desc + shareUrl
+            miniProgramUserName = ""
+            miniProgramPath = detail.miniProgramPath
+            miniProgramType = if (HitchComponent.getEnvironment() == "") 0 else 2
+        }
+        ShareCoreHandler(context, shareInfo).share(shareType, ShareCoreHandler.CONTENT_WEB_PAGE)
+    }
+
     /** Whether the rows show the street of a destination in place of its distance. */
     fun showRegionDescribe(): Boolean = preSelectedPaxInfo?.showRegionDescribe == true
 
@@ -373,6 +406,7 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
             } else {
                 view.hideEmptyView()
                 view.showMatchList(entities, isLoadMore)
+                if (!isLoadMore) loadShareCard(entities.size)
             }
             if (!data.hasNext) {
                 view.noMoreData()
