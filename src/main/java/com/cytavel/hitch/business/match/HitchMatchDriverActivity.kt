@@ -598,6 +598,22 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
 
         /**
+         * Opens the match list of a driver journey that is still matching, from the order list,
+         * the history or a recommend card. The entry flags add no extra: the page reads none.
+         */
+        fun launchDriverMatch(context: Context, driverGuid: String?, isFromRecommend: Boolean = false,
+                              isFromOrderList: Boolean = false, fromHistory: Boolean = false) {
+            context.startActivity<HitchMatchDriverActivity>(
+                KEY_FROM_TYPE to 1,
+                KEY_JOURNEY_DRIVER_GUID to driverGuid.orEmpty()
+            )
+        }
+
+        /** The same from a driver order: [orderGuid] is its driver journey; [sourceType] is not read. */
+        fun launchDriverMatch(context: Context, orderGuid: String, sourceType: Int) =
+            launchDriverMatch(context, orderGuid)
+
+        /**
          * 临时行程
          */
         fun startTempMatch(context: Context, driverJourneyId: String, isOpenInCity: Boolean = false,
@@ -1107,7 +1123,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     /**
      * Adds the native ad row (type 12, its view loads the ad) after the first rows, once per page
-     * and not after the driver closed the banner; every layout pass of the list calls it.
+     * instance and not after the driver closed the banner; every layout pass of the list calls it.
      */
     private fun initBannerAndNativeAd() {
         if (addBanner || bannerClosed || orderAdapter.data.isEmpty()) return
@@ -1328,10 +1344,10 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         )
     }
 
-    /** Opened right after publishing the journey (key_from_publish): auto-taking is offered. */
+    /** Opened right after publishing the journey (key_from_publish). */
     internal var autoTaking = false
 
-    /** Auto-taking from the common address is on for this driver (the A/B result checkAutoTakingAbTest reads). */
+    /** Auto-taking is on for this driver: set from the A/B result in checkAutoTakingAbTest, off once stopped. */
     internal var isAutoTakingOn = false
 
     /** Fetches of the list after publishing, until the new journey is listed: the main config's journeyListRetryCount. */
@@ -1374,7 +1390,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         val tvPoolingStatus = findViewById<TextView>(R.id.tvPoolingStatus)
         tvPoolingStatus.makeGone()
         findViewById<LinearLayout>(R.id.llStartAddress).apply {
-            // Deferred to a later main-thread message, so refreshHeaderLayout sees the texts and
+            // Deferred to a later main-thread message, so the width limit sees the texts and
             // visibilities set above.
             post {
                 limitStartAddressWidth2()
