@@ -71,8 +71,6 @@ object HitchSp {
 
     fun getDriverSp(): HitchConfigSp = hitchConfig
 
-    fun driverStore(): HitchConfigSp = hitchConfig
-
     fun getTipsSp(): HitchConfigSp = hitchConfig
 
     fun switchSp(): HitchConfigSp = hitchConfig
@@ -87,6 +85,8 @@ object HitchSp {
     fun expressSpRepo(): ExpressSpRepo = ExpressSpRepo
 
     fun locationReportSpRepo(): LocationReportSpRepo = LocationReportSpRepo
+
+    fun driverStore(): HitchConfigSp = hitchConfig
 
     private var idleStep = 0
 

@@ -149,10 +149,6 @@ interface HitchConfigSp {
     @SpKey(key = "sp_hitch_config_useInnerNavigationBootstrap", isUserKey = true)
     fun useInnerNavigationBootstrap(): Boolean
 
-    /** The driver has the route option on the match page (driverHasRouteOption). */
-    @SpKey(key = "sp_hitch_config_driverHasRouteOption", isUserKey = true)
-    fun canIntoDriverMatchRoute(): Boolean
-
     @get:SpKey(key = "sp_hitch_config_pax_valuate_page_ab", isUserKey = true)
     val valuatePageAb: Int
 
@@ -278,4 +274,8 @@ interface HitchConfigSp {
 
     @SpKey(key = "sp_hitch_config_user_has_pick_order", isUserKey = true)
     fun hitchUserHasPickOrder(): Boolean
+
+    /** The driver has the route option on the match page (driverHasRouteOption). */
+    @SpKey(key = "sp_hitch_config_driverHasRouteOption", isUserKey = true)
+    fun canIntoDriverMatchRoute(): Boolean
 }
