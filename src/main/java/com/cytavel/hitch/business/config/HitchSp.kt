@@ -86,6 +86,8 @@ object HitchSp {
 
     fun locationReportSpRepo(): LocationReportSpRepo = LocationReportSpRepo
 
+    fun driverStore(): HitchConfigSp = hitchConfig
+
     private var idleStep = 0
 
     //每次主线程空闲时初始化一个SP，最后一个完成后返回false移除IdleHandler

@@ -274,4 +274,8 @@ interface HitchConfigSp {
 
     @SpKey(key = "sp_hitch_config_user_has_pick_order", isUserKey = true)
     fun hitchUserHasPickOrder(): Boolean
+
+    /** The driver has the route option on the match page (driverHasRouteOption). */
+    @SpKey(key = "sp_hitch_config_driverHasRouteOption", isUserKey = true)
+    fun canIntoDriverMatchRoute(): Boolean
 }
