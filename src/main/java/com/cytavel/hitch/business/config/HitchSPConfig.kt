@@ -106,6 +106,9 @@ object HitchSPConfig {
     //导航设置
     fun navigateSetKey() = withUserSuffix("key_navigate_set")
 
+    //车主是否开启自动发单（首页搜索埋点 business_putType）
+    fun getPutTypeKey() = withUserSuffix("key_driver_auto_publish_put_type")
+
     //订单是否汇报至高德
     fun driverOrderReportToAmapKey() = withUserSuffix("hitch_key_driver_order_report_to_amap")
 

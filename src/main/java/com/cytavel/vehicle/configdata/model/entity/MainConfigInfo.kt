@@ -55,6 +55,9 @@ class MainConfigInfo {
     var driverModifyPaxCountPageKey: DriverModifyPaxCountPageKey? = null
     var hitchImAiAgentTitleConfig: HitchImAiAgentTitleConfig? = null
     var aboardPointGuideConfig: AboardPointGuideConfig? = null
+    // 车主首页同城、跨城快捷筛选项
+    var inCityConfig: List<QuickFilters>? = null
+    var crossCityConfig: List<QuickFilters>? = null
 
     /** Texts of the driver's passenger-count change dialog in the IM chat. */
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -120,6 +120,9 @@ import androidx.appcompat.app.AppCompatActivity
 class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverSuccessPresenterNew.View, private val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM) :
         HitchBaseMapPresenterImpl(context, view),
         HitchDriverSuccessPresenterNew {
+    /** The context the presenter was made with, for the helpers outside this file. */
+    val presenterContext: Context get() = context
+
     private var isSearchEnabled = false
 
     private var cityConfigList: List<CommonCityConfigEntity>? = null
@@ -194,7 +197,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      * The timer body calls reportExpose.
      */
     private val recommendStartTimeTimer = HitchTimer(TIMER_INTERVAL_MILLIS) {
-        reportExpose()
+        exposeMindistanceOnce()
     }
 
     private var paused = true
@@ -299,7 +302,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // null searchResult.
         val intent: Intent? = poiPageStarter.startSearchPage(requestCode, "", hint, cityName, cityCode, lat, lng, hint,
                 if (isStart) 1 else 2, 1, extParams = extParams)
-        SearchAddressManager.getEventBus().onEvent(PoiResultEvent().apply {
+        SearchAddressManager.publishEventBus.onEvent(PoiResultEvent().apply {
             serializableParam = SerializableParams().apply {
                 searchType = (if (isStart) SearchType.START else SearchType.END).type
                 sourceType = pageSourceType
@@ -528,13 +531,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 // missing and nothing opens, so the toast below is skipped in that case.
                 if (autoPublishData != null) {
                     if (autoPublishData.startAddress != null && autoPublishData.endAddress != null) {
-                        HitchPublishDriverActivity.start(
+                        HitchPublishDriverActivity.startWithAddresses(
                             context,
                             autoPublishData.startAddress,
                             autoPublishData.endAddress,
-                            autoPublishData.startTime,
-                            autoPublishData.passengerCount,
-                            needReSelectEnd = true
+                            autoPublishData.pubSource,
+                            autoPublishData.platformType
                         )
                     }
                     handled = true
@@ -560,7 +562,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     private fun showDriverPublishFailTask(context: Context) {
-        HitchDialogUtils.showAlertDialog(context)
+        HitchSimpleDialog(context).Builder()
+            .setTitle(getString(R.string.hitch_pub_err_title))
+            .setPositiveText(getString(R.string.hitch_i_know))
+            .setPositiveClick {
+            }
+            .build().show()
     }
 
     private fun entranceDetail(detail: DriverOrderDetail?, buttonVisible: Boolean) {
@@ -568,10 +575,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
         // A null detail or null guid opens the match page with an empty journey guid.
         val journeyGuid: String = detail?.let{ it.driverJourneyGuid } ?: ""
-        HitchMatchDriverActivity.startWithLine(
-            that, journeyGuid, true, stopOver = true, guidePoint = true,
-            backToHome = buttonVisible
-        )
+        HitchMatchDriverActivity.startTempMatch(that, journeyGuid, true, showTempTips = buttonVisible)
     }
 
     private var matchMainConfig: MainConfigInfo? = null
@@ -682,7 +686,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     /**
      * 校验起终点距离后发布行程，结果交给成功回调或失败回调
      */
-    private fun requestPublish(
+    internal fun requestPublish(
         startAddress: HitchRouteAddress?,
         endAddress: HitchRouteAddress?,
         planStartTime: String?,
@@ -801,9 +805,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // Rebuilt from every response, whatever the flags below say.
         matchDriverInfo = MatchDriverInfo(
             response.driverJourneyId,
-            startAddr = response.startAddr,
-            endAddr = response.endAddr,
-            routeIndex = response.freLineIndex
+            driverStartPos = response.startAddr,
+            driverEndPos = response.endAddr,
+            type = 0,
+            freLineIndex = response.freLineIndex
         )
         // 各列表的行程数只记录一次，记录后清除标记
         if (isNearby) {
@@ -918,6 +923,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 )
     }
 
+    private fun loadCityConfigs() {
+        loadDiscoveryCache()
+        loadFilterData()
+    }
+
     private fun initData() {
         stopOrderInProgress()
         loadCityConfigs()
@@ -929,7 +939,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             val request = PlatformBffRequest("hitch_driver_home_free_commission_card")
             // If there is no initializer or base-info map, the request keeps its defaults. A
             // missing key becomes an empty string.
-            getInitializer()?.provideBaseInfoMap(presenterContext)
+            getInitializer()?.getCommonParams(presenterContext)
                 ?.let { baseInfo ->
                     request.uid = baseInfo["uid"]?.toString().orEmpty()
                     request.lat = baseInfo["lat"]?.toString().orEmpty()
@@ -1025,6 +1035,24 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
     }
 
+    // Re-reads the auth status the driver home stored, so the checks below see the latest one.
+    private fun checkDriverAuthState() {
+        driverStatus = HitchSPConfig.getSpHandle(context).getInt(HitchSPConfig.driverAuthStatusKey, 0)
+    }
+
+    private var acrossCityEnabled = false
+
+    private fun setAcrossCityEnabled(enabled: Boolean) {
+        acrossCityEnabled = enabled
+    }
+
+    private fun resetFilters() {
+        filters = null
+        acrossCityFilters = null
+        requestParam?.filters = null
+        acrossCityRequestParam?.filters = null
+    }
+
     private fun loadLoginData() {
         val context = this.context
         // The default of -1 applies when the key is absent, so the auth check runs only when the
@@ -1049,6 +1077,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var inCityConfig: List<QuickFilters>? = null
 
+    private var crossCityConfig: List<QuickFilters>? = null
+
+    // The recommended routes are dropped, and the quick filters of both lists taken from the
+    // loaded configs where they have any.
+    private fun resetRoutes() {
+        routeAddrList = emptyList()
+        inCityConfig?.let { quickFilters = it }
+        crossCityConfig?.let { acrossCityQuickFilters = it }
+    }
+
     private fun loadDiscoveryCache() {
         if (isRecommendEnabled.not()) return
         coroutine.launch {
@@ -1060,9 +1098,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 false
             )
             response.data?.let {
-                cityConfigList = it.announces
-                // All cities count as selected only when not in seek mode.
-                isAllCitySelected = !isSeekMode
+                it.announces?.let { announces -> showMarketAnnounce(announces) }
             }
         }
     }
@@ -1199,8 +1235,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     private fun loadFilterData() {
         coroutine?.launch {
             val context = this@HitchDriverSuccessPresenterImplV1.context ?: return@launch
-            inCityConfig = MainConfigMgr.loadMainConfig(context)?.inCityConfig
-            crossCityConfig = MainConfigMgr.loadMainConfig(context)?.crossCityConfig
+            inCityConfig = MainConfigMgr.getConfig(context)?.inCityConfig
+            crossCityConfig = MainConfigMgr.getConfig(context)?.crossCityConfig
             // Routes are reset only after both configs are stored, so they see the new values.
             resetRoutes()
         }
@@ -1360,7 +1396,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 it.address != null && inValidTime
             }
         if (addressCache != null) {
-            applyCityAddress(addressCache.address)
+            applyCityAddress(addressCache.address?.let { route ->
+                HitchDriverMainAddress().apply {
+                    address = route.shortAddress.orEmpty()
+                    cityCode = route.cityCode.orEmpty()
+                    adCode = route.adCode.orEmpty()
+                    adName = route.adName
+                }
+            })
             // The route code is "3" when the start route and pickRoute share a city code, "4" when
             // they differ, "5" with no start route, and "6" when no valid address cache exists.
             val p = if (startRouteAddress != null) {
@@ -1390,7 +1433,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             if (cityMonitor != null) {
                 // After a city change the map centers on the selected city's coordinates. Missing
                 // or unparsable values fall back to 0.0.
-                if (cityMonitor!!.isCityChanged()) {
+                if (cityMonitor!!.getLocalCityInfo()?.cityCode != LocationManager.getInstance().cityCode4) {
                     LatLng(
                         this.localCityInfo?.latitude?.toDoubleOrNull() ?: 0.0,
                         this.localCityInfo?.longitude?.toDoubleOrNull() ?: 0.0
@@ -1894,9 +1937,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 endPoiName = "",
                 filters = filters
             ),
-            isRefresh = isRefresh,
-            guid = guid,
-            entrance = entrance
+            useCache = !isRefresh
         )
     }
 
@@ -1910,8 +1951,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // with an empty list it is 0.
             val position = if (listSize >= 6) 6 else listSize
             val list = ArrayList<HitchMatchDriverEntity>()
-            list.add(HitchMatchDriverEntity(12, matchBannerEntity = MatchBannerEntity().apply { this.index = position }))
-            view3.addItems(list)
+            list.add(HitchMatchDriverEntity(12, bannerInfo = MatchBannerEntity().apply { this.index = position }))
+            view3.addBannerEntities(list)
         }
     }
 
@@ -2121,18 +2162,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     if (job == null) {
                         SearchAddressActivity.launchSearch(
                             context = context,
-                            addressType = SearchType.START.type,
-                            dpAddr = startAddrShortAddr,
-                            cityMonitorInitType = 2,
-                            isNeedCityFilter = true,
-                            containor = 2,
-                            cacheAddress = null,
-                            cacheCity = null,
-                            biztype = bizType,
-                            isChangeDPLATLNG = mockSuggestionClick,
-                            clearValidDestination = startAddrIsOpenSfc,
+                            searchType = SearchType.START.type,
+                            curAddress = startAddrShortAddr,
                             requestCode = bizType,
-                            sourcePage = 2
+                            businessType = 2,
+                            jumpCitySearch = mockSuggestionClick,
+                            cityIsOpen = startAddrIsOpenSfc,
+                            pageFrom = 2
                         )
                     }
                 }
@@ -2198,7 +2234,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             if (result.size > 8) {
                 result = result.subList(0, 8)
             }
-            findNearestPoi(result)
+            routeAddrList = result
             view3.setRecommendDestinations(getRouteAddrs() ?: emptyList())
         }
     }
@@ -2287,8 +2323,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                                 searchPageEntry,
                                 true,
                                 isFluorescent,
-                                searchPageEntry,
-                                bizType = 2
+                                searchPageEntry
                             )
                         }
                     }
@@ -2353,13 +2388,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             // at this point; otherwise the callback does nothing. Both outcomes of
                             // publishJourney hide the loading indicator.
                             cityCode2.toLongOrDefault(0L).takeIf { it != 0L }?.let { time ->
-                                publishJourney(
+                                requestPublish(
                                     startRouteAddress,
                                     getPickRoute(),
                                     DateTime(time).toString("yyyy-MM-dd HH:mm") ?: "",
                                     4,
-                                    onSuccess = { view.hideLoading() },
-                                    onFailure = { view.hideLoading() }
+                                    0,
+                                    successCallback = { view.hideLoading() },
+                                    failCallback = { view.hideLoading() }
                                 )
                             }
                         }
@@ -2659,7 +2695,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             2 -> {
                 isPageVisible = false
                 if (null != j) {
-                    view.setPublishStartAddress(i, formatStartAddress(
+                    view.setPublishStartAddress(i, buildDestinationText(
                                 j.cityCode != startAddress2?.cityCode,
                                 j.cityName.orEmpty(),
                                 j.shortAddress.orEmpty()))
@@ -2710,7 +2746,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         itemX: Int = 0,
         itemY: Int = 0,
         clearMatching: Boolean = false,
-        sceneId: Int? = null
+        sceneId: Int? = null,
+        pageSize: Int = DEFAULT_PAGE_LIMIT,
+        highSpeedFee: Int? = null
     ) {
         this.itemX = itemX
         this.itemY = itemY
@@ -2773,13 +2811,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         lastRequestType = -1
         coroutine?.launch {
             getMatchData(useCache,
-                    this@HitchDriverSuccessPresenterImplV1,
                     matchType,
                     type2Nullable,
                     type3Nullable,
                     isLoadMore,
                     maxRetry,
-                    itemX, clickX, clickY, sourcesType, showLoading, lng, lat)
+                    pageSize, clickX, clickY, sourcesType, highSpeedFee, showLoading, lng, lat)
         }
     }
 
@@ -2890,7 +2927,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             val ctx = context
             if (ctx != null) {
                 // Check the order is still available before opening it; otherwise reload the list
-                PreCheckOrderDetailManager().checkOrderDetail(
+                PreCheckOrderDetailManager().preCheckOrderDetail(
                     ctx,
                     arrayListOf(orderInfo.journeyId),
                     {
@@ -2924,7 +2961,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                             requestMatchData(
                                 type,
                                 pageSize = pageSize,
-                                refreshType = 2,
                                 isLoadMore = false
                             )
                         }
@@ -2992,7 +3028,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     override fun onAutoPublish(autoPublishData: AutoPublishData) {
-        withPhoneVerification(true, clickTopSearchPublish(autoPublishData, this))
+        withPhoneVerification(true, ClickTopSearchPublishTask(autoPublishData, this))
     }
 
     fun setMainConfigInfo(t: MainConfigInfo?) {
@@ -3744,6 +3780,129 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
                 else -> {}
             }
+        }
+    }
+
+    // Slot 0 is the start of the route, any other slot its end.
+    private fun setRouteAddress(index: Int, address: HitchRouteAddress?) {
+        if (index == 0) startAddress2 = address else endAddress2 = address
+    }
+
+    private fun onCityAddressApplied() {
+        view.onCityAddressChanged(startAddress?.address, startAddress?.cityCode)
+    }
+
+    private fun updateFilterSummary(summaryType: Int, text: String) {
+        view.showStatus(summaryType, text)
+    }
+
+    // A null key writes nothing; a null JSON result is stored as an empty string.
+    fun saveCacheBlock(key: String?, value: Any?) {
+        key ?: return
+        HitchSPConfig.getDefaultSpHandle().putString(key, JsonWrapper.toJson(value) ?: "")
+    }
+
+    // "city·address" when the city is to be shown, else the address alone.
+    private fun buildDestinationText(needShowCity: Boolean, cityName: String, shortAddress: String): String =
+        if (needShowCity && cityName.isNotEmpty()) "$cityName·$shortAddress" else shortAddress
+
+    private fun onAreaSelected(discoverMode: Int, areaText: String) {
+        HitchUbt.trackClick(
+            HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_ACROSS_CITY_AREA,
+            "discoverMode" to discoverMode.toString(),
+            "areaName" to areaText
+        )
+    }
+
+    private fun resetSearchState() {
+        isSearchEnabled = false
+        lastRequestType = -1
+    }
+
+    private fun refreshDiscoverMode(discoverMode: Int) {
+        discoverTab = discoverMode
+        view.refreshFilterBar()
+    }
+
+    private fun resetCityMonitor() {
+        localCityInfo = cityMonitor?.getLocalCityInfo()
+    }
+
+    private fun addMatchedOrders(orderList: List<HitchMatchDriverEntity>) {
+        view.showMatchList(ArrayList(orderList), false, recommendMoreIndex)
+    }
+
+    private fun initMatchedOrders() {
+        matchedOrders.clear()
+    }
+
+    private fun initPendingOrders() {
+        pendingOrders.clear()
+        crossCityQueue.clear()
+        mustGetProjectQueue.clear()
+    }
+
+    internal fun publishSuccessCallback(): (HiResponse<DriverOrderDetail>) -> Unit = {
+        entranceDetail(it.data, true)
+    }
+
+    internal fun publishFailureCallback(autoPublishData: AutoPublishData?): (HiResponse<DriverOrderDetail>) -> Unit = {
+        driverPublishFail(it.code, it.msg, autoPublishData, it.data?.commonAlert)
+    }
+
+    /**
+     * Loads one page of in-city (type 2) or across-city (type 3) orders and shows it, trying up to
+     * maxRetry times. A successful load is remembered, so a later cached request of the same type
+     * is skipped.
+     */
+    private suspend fun getMatchData(
+        useCache: Boolean,
+        matchType: Int,
+        type2: RequestType2Param?,
+        type3: RequestType3Param?,
+        isLoadMore: Boolean,
+        maxRetry: Int,
+        pageSize: Int,
+        clickX: String,
+        clickY: String,
+        sceneId: Int?,
+        highSpeedFee: Int?,
+        showLoading: Boolean,
+        lng: String,
+        lat: String
+    ) {
+        if (showLoading) view.showLoading()
+        val pageIndex = if (isLoadMore) loadCount else 1
+        var attempts = 0
+        var response: HiResponse<DriverMatchOrderList>
+        do {
+            response = HitchDriverRepo.getDriverMatchOrderList(
+                "", pageIndex, pageSize,
+                requestType = matchType,
+                requestType2Param = if (matchType == 2) type2 else null,
+                requestType3Param = if (matchType == 3) type3 else null,
+                currentOrderGuids = if (isLoadMore) view.getJourneyIds() else ArrayList(),
+                requestSource = sceneId,
+                clickX = clickX,
+                clickY = clickY,
+                bearHighwayFeeType = highSpeedFee
+            )
+            attempts++
+        } while (!response.isSuccess && attempts < maxRetry)
+        if (showLoading) view.hideLoading()
+        val data = response.data
+        if (response.isSuccess && data != null) {
+            lastRequestType = matchType
+            isSearchEnabled = useCache
+            updateMatchOrderState(matchType == 2, data, matchType == 3)
+            data.list?.forEach { item ->
+                item.pageIndex = pageIndex
+                item.requestType = matchType
+                if (type2 != null || type3 != null) item.ubtDriverStartPosition = "$lng,$lat"
+            }
+            showMatchListViews(data, isLoadMore)
+        } else {
+            view.onServerError(errorMsg = response.msg.orEmpty())
         }
     }
 
