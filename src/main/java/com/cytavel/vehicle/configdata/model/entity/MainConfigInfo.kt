@@ -108,6 +108,7 @@ class MainConfigInfo {
     @JsonIgnoreProperties(ignoreUnknown = true)
     class TitleConfig {
         var startPOITitle: String? = null
+        var startTimeTitle: String? = null
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

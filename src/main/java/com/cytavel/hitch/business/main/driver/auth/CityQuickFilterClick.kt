@@ -20,11 +20,11 @@ internal class CityQuickFilterClick(
         }
         // The entry is matched by name, not identity. If no name matches, the list is left
         // unchanged.
-        quickFilterList.find { it.name == data.name }?.checked = isSelected
+        quickFilterList.find { it.name == data.name }?.isChecked = isSelected
         // Applying and redrawing are skipped when the presenter reports the filters unchanged.
         if (!fragment.presenter.isQuickFilterUnchanged(quickFilterList)) {
             // isCity = true applies this list as the city filters, then the display is updated.
-            fragment.presenter.applyQuickFilter(quickFilterList, isCity = true)
+            fragment.presenter.applyQuickFilters(quickFilterList, isInCity = true)
             fragment.setQuickFilterInfos(quickFilterList)
         }
     }

@@ -282,7 +282,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var isScrolling = false
 
-    private var pageSource = ""
+    // The entrance the home was opened from; 6 is the platform home.
+    internal val pageSource: Int get() = entrance
 
     /**
      * Bound to the main looper so posted runnables run on the UI thread; the refresh listener
@@ -400,7 +401,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun updatePageSource() {
         val source = if (getPageType() == 6) "0" else "1"
         presenter.onOrderIdChanged(source)
-        HitchSecurityMainActivity.setPageSource(if (getPageType() == 6) "" else "")
+        HitchSecurityMainActivity.source = if (getPageType() == 6) "" else ""
         val rootSource = if (getPageType() != 6) "2" else "1"
         HitchSPConfig.getDriverSp().putString("key_driver_page_root_source", rootSource)
     }
@@ -489,13 +490,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // 16 passes true to clickOrder.
                 1, 8, 11, 16 -> {
                     val cb = if (model.type == 16) {
-                        DriverLocalPermissionDelegate.PermissionCallback {
-                            presenter.clickOrder(position, true)
-                        }
+                        PaxRecommendPermissionCallback(this, position)
                     } else {
-                        DriverLocalPermissionDelegate.PermissionCallback {
-                            presenter.clickOrder(position, false)
-                        }
+                        OrderCardPermissionCallback(this, position)
                     }
                     // A missing order or journeyId is sent as an empty journey guid in the
                     // tracking values.
@@ -1246,7 +1243,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var cachedQuickFilterList: Boolean = false
 
-    private var acrossPaxDestinationShown = false
+    internal var acrossPaxDestinationShown = false
 
     private fun hideAcrossPaxDestination() {
         view?.findViewById<View>(R.id.acrossPaxDestinationView)!!.hide()
@@ -2189,7 +2186,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private fun showRedPacketDialog() {
         val context = context ?: return
-        AdvertAgent.loadOperationDialog(
+        AdvertAgent.showDialog(
             context,
             AdvertDialogTypeEnum.FALL_RED_PACKET_DIALOG,
             UbtPage(
@@ -2306,7 +2303,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             val redPacketFlag = config?.redPacketOrder?.flag ?: false
             val tabText = config?.redPacketOrder?.tabText ?: ""
             // Without the welfare tab, fall back to the nearby passengers filter
-            if (isQuickFilterEnabled() && !redPacketFlag && selectedPaxFilter == 2) {
+            if (driverHomeFilterGray && !redPacketFlag && paxTabType == 2) {
                 // The same click goes to both header copies so their selected filter stays in
                 // step.
                 view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.findViewById<View>(R.id.tvNearPaxClick)?.performClick()
@@ -3075,12 +3072,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     // Debounced click that passes the clicked view on
     private fun onAnchorClick(view: View) {
-        runNoQuickClick { handleAnchorClick(view) }
+        runNoQuickClick { onBackToTopClick(this, view) }
     }
 
     // Debounced click
     private fun onDebouncedClick() {
-        runNoQuickClick { handleDebouncedClick() }
+        runNoQuickClick { refreshOrders() }
     }
 
     override fun onPageReady() {}
@@ -3178,10 +3175,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         startTime?.toLongOrNull()?.let {
             dialog.setLastSelectedDateTime(DateTime(it))
         }
-        dialog.setCallback { date, _ ->
+        dialog.callback = { date, _ ->
             presenter.setStartTime(date.millis.toString())
             presenter.setTimeSelectType("1")
-            dialog.lifecycleScope.launch { onStartTimeSelected(date, this@HitchDriverAuthSuccessFragmentV1) }
+            dialog.lifecycleScope.launch { saveLastStartTime(date) }
         }
         dialog.show(childFragmentManager)
     }
@@ -3243,7 +3240,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 acrossViewMediator.removeButton(checkBox)
             }
             view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).initData(curQuickFilterList) { _, _, isChecked, data ->
-                scrollToTopThen { quickFilterAction(data, isChecked, this@HitchDriverAuthSuccessFragmentV1, curQuickFilterList) }
+                scrollToTopThen { CityQuickFilterClick(data, isChecked, this@HitchDriverAuthSuccessFragmentV1, curQuickFilterList)() }
             }
             view!!.findViewById<QuickFilterListView>(R.id.llQuickFilter).eachWithAction { index, checkBox, quickFilterInfo ->
                 acrossViewMediator.addButton(checkBox)
@@ -3508,7 +3505,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
     override fun getPageSource(): Int {
-        return scrollState
+        return pageSource
     }
 
     override fun getPageType(): Int = 2
@@ -3549,7 +3546,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
             llQuickFilterCross.initData(cacheList) { _, _, checked, quickFilterInfo ->
                 scrollToTopThen {
-                    onQuickFilterCrossClicked(quickFilterInfo, checked, cacheList)
+                    IntercityQuickFilterClick(quickFilterInfo, checked, this@HitchDriverAuthSuccessFragmentV1, cacheList)()
                 }
             }
             llQuickFilterCross.eachWithAction { _, box, info ->
@@ -3634,8 +3631,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     }?.let {
                         presenter.requestMatchData(
                             it,
-                            realPagingNumber = realPagingNumber,
-                            refreshType = 2
+                            pageSize = realPagingNumber
                         )
                     }
                 }
@@ -3707,12 +3703,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // The address loads asynchronously, so the order type and search type above are
             // already set when loading starts.
             lifecycleScope.launch {
-                loadStartAddressData(it)
+                saveLastStartAddress(it, this@HitchDriverAuthSuccessFragmentV1)
             }
         }
 
         event.endAddress?.let {
-            presenter.setEndAddress(it)
+            presenter.setDestinationAddress(it)
             // Search type "5" means only the end is known; once a start exists it becomes "3" for
             // the same city or "4" for different cities.
             presenter.setSearchType(
@@ -3724,7 +3720,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             )
             presenter.setOrderLoading(true)
             lifecycleScope.launch {
-                loadEndAddressData(it)
+                saveLastEndAddress(it, this@HitchDriverAuthSuccessFragmentV1)
             }
         }
 
@@ -3742,8 +3738,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 if (limit != null) {
                     // Coordinates that are missing or unparseable fall back to 0.0, which measures
                     // that end from lat/lon 0,0.
-                    val startGaoDeLatLng = (presenter.getEndAddress()?.lat?.toDoubleOrNull() ?: 0.0) to (presenter.getEndAddress()?.lon?.toDoubleOrNull() ?: 0.0)
-                    val endGaoDeLatLng = (presenter.getStartAddress()?.lat?.toDoubleOrNull() ?: 0.0) to (presenter.getStartAddress()?.lon?.toDoubleOrNull() ?: 0.0)
+                    val startGaoDeLatLng = (event.endAddress?.lat?.toDoubleOrNull() ?: 0.0) to (event.endAddress?.lon?.toDoubleOrNull() ?: 0.0)
+                    val endGaoDeLatLng = (event.startAddress?.lat?.toDoubleOrNull() ?: 0.0) to (event.startAddress?.lon?.toDoubleOrNull() ?: 0.0)
                     val line = AMapUtils.calculateLineDistance(LatLng(startGaoDeLatLng.first, startGaoDeLatLng.second), LatLng(endGaoDeLatLng.first, endGaoDeLatLng.second))
                     // Ask for a start time when the route is longer than the configured limit (km)
                     if (line > limit * 1000) {
@@ -3925,13 +3921,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var firstFetchOrderList = true
 
-    private val presenterDriverDiscover by lazy {
-        HitchDriverSuccessDiscoverPresenterImplV1(this)
-    }
+    private val presenterDriverDiscover by lazy { presenter }
 
-    private val viewModel by lazy {
-        HitchDriverAuthSuccessViewModel()
-    }
+    private val viewModel by lazy { orderInProgressVM }
 
     private var launchedWhenResume = false
 
@@ -3939,6 +3931,108 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private var skipNextLoading = false
 
     private var initFragmentSelected: Boolean = false
+
+    // Scrolling the list up brings the float ad back; scrolling down tucks it away.
+    private fun onScrolledUp() {
+        isScrolling = false
+        view?.findViewById<View>(R.id.driverFloatView)?.visibility = View.VISIBLE
+    }
+
+    private fun onScrolledDown() {
+        isScrolling = true
+        view?.findViewById<View>(R.id.driverFloatView)?.visibility = View.INVISIBLE
+    }
+
+    // With the touch check on, a touch of unknown tool type is swallowed.
+    private fun isFingerTouch(v: View, event: MotionEvent): Boolean =
+        touchCheckEnabled && event.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN
+
+    // The city list sorts by something other than the nearest distance.
+    private fun setSortEnabled(enabled: Boolean) {
+        bottomVisible = enabled
+    }
+
+    // An across-city sort is chosen, so tvSort shows the across filter as active.
+    private fun setAcrossSortSelected(selected: Boolean) {
+        hasAcrossFilter = selected
+    }
+
+    private fun setIntercityDestination(name: String) = showAcrossDestination(name)
+
+    private fun getCityTitle(): String = destinationName.orEmpty()
+
+    private fun onAcrossCitySelected() = hideAcrossPaxDestination()
+
+    private fun setAcrossCityAreaVisible(visible: Boolean) {
+        isAcrossShowing = visible
+        view?.findViewById<View>(R.id.rlArea)?.setVisibleOrGone(visible)
+    }
+
+    private fun resetUserGuide() = resetRefreshSpinner()
+
+    private fun setFilterPanelActive(active: Boolean) {
+        isHeaderCollapsed = active
+    }
+
+    private fun getSortContainerView(): View? = view?.findViewById(R.id.sllFilter)
+
+    private fun refreshMainView() = showMatchingState()
+
+    private fun updateDriverHome() = updateAuditNotice()
+
+    // Audit status 1 is a passed audit.
+    private fun isDriverAuthed(): Boolean = auditStatus == 1
+
+    private fun setIntercityEnabled(enabled: Boolean) = setMoveInterrupted(!enabled)
+
+    private fun setFilterVisible(visible: Boolean) = toggleBottomView(visible)
+
+    private fun setFilterActive(active: Boolean) = updateSortVisibility(active)
+
+    // Reloads the list of the shown tab: type 3 across cities, type 2 otherwise.
+    private fun refreshOrderList(showLoading: Boolean) {
+        presenter.requestMatchData(if (selectedTab == TAB_ACROSS_PAX) 3 else 2, showLoading = showLoading)
+    }
+
+    // An old user may retry a failed load with the refresh button.
+    private fun refreshContent() {
+        view?.findViewById<View>(R.id.btnRefresh)?.show()
+    }
+
+    private fun refreshOnShow() {
+        refreshOrderList(false)
+        orderInProgressVM.refresh()
+    }
+
+    // Reads the home's grey flags ahead of the first list; the platform home (entrance 6) has
+    // read them already.
+    private fun preload(entranceType: Int) {
+        if (entranceType != 6) HitchDriverMainFragmentManager.preload()
+    }
+
+    private fun reportDriverPageSource() = updatePageSource()
+
+    private fun initDefaults() {
+        initPresenter()
+        initCreditDialog()
+    }
+
+    internal fun setAnnounceVisible(visible: Boolean) {
+        announceVisible = visible
+    }
+
+    // The journey whose order card was tapped, until a pushed order holds it.
+    internal fun setZoneName(journeyId: String) {
+        cityName = journeyId
+    }
+
+    internal fun updatePaxTab(type: Int) {
+        paxTabType = type
+    }
+
+    internal fun setQuickFilterInfos(list: ArrayList<QuickFilterInfo>) {
+        if (selectedTab == TAB_ACROSS_PAX) quickFilterList2 = list else quickFilterList = list
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -4002,11 +4096,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                             "recommend_order" to if (info.reCommendPaxOrder == null) "0" else "1",
                         )
 
-                        HitchMatchDriverActivity.startPooling(
+                        HitchMatchDriverActivity.startTempMatch(
                             it,
                             info.driverJourneyGuid,
-                            from = if (this@HitchDriverAuthSuccessFragmentV1.getChannelType() == 6) "1" else "2",
-                            isFromDriverHomeInprogressJourney = true
+                            sourceType = if (pageSource == 6) "1" else "2"
                         )
                         // The click is recorded in the view model after the pooling screen has
                         // been started.

@@ -20,13 +20,13 @@ internal class IntercityQuickFilterClick(
         }
         // The entry is matched by name, not identity. If no name matches, the list is left
         // unchanged.
-        quickFilterCrossList.find { it.name == data.name }?.checked = isSelected
+        quickFilterCrossList.find { it.name == data.name }?.isChecked = isSelected
         // Applying and redrawing are skipped when the presenter reports the filters unchanged.
         if (!fragment.presenter.isQuickFilterUnchanged(quickFilterCrossList)) {
             // isCity = false applies this list as the intercity filters.
-            fragment.presenter.applyQuickFilter(
+            fragment.presenter.applyQuickFilters(
                 quickFilterCrossList,
-                isCity = false
+                isInCity = false
             )
             // This runs after applying, so the shown filters match the applied state.
             fragment.setQuickFilterInfos(quickFilterCrossList)

@@ -12,11 +12,11 @@ internal fun HitchDriverAuthSuccessFragmentV1.onPaxOrderClick(info: PaxOrder, ha
 
     // The pool page opens only when the config enables it, the order has a valid package and there
     // is no package express order. Otherwise order details opens.
-    if (HitchSp.instance.getConfig().isPoolAfterOrderEnabled() && info.validPackageOrder && hasPackageExpressOrder.not()) {
+    if (HitchSp.get().intoPackageNewPage && info.validPackageOrder && hasPackageExpressOrder.not()) {
         HelloRouter.build(context, "/hitch_driver_pool_after_order")
-            .withString("driverJourneyGuid", info.driverJourneyGuid)
-            .withString("passengerJourneyGuid", info.passengerJourneyGuid)
-            .navigate()
+            .putString("driverJourneyGuid", info.driverJourneyGuid)
+            .putString("passengerJourneyGuid", info.passengerJourneyGuid)
+            .start()
     } else {
         HitchOrderDetailDriverActivity.start(
             activity,

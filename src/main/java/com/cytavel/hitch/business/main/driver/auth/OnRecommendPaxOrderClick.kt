@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.main.driver.auth
 
+import com.cytavel.hitchplatform.utils.showToast
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -54,7 +55,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentV1.onRecommendPaxOrderClick(
             , true
             , if (pageSource == 6) "1" else "2"
         )
-        orderInProgressVM.driverOrderInProgressClicked(info.driverJourneyGuid)
+        orderInProgressVM.onJourneyClicked(info.driverJourneyGuid)
         // The details page opens through the scheme activity, launched after the match screen.
         val hitchIntent = Intent(activity, HitchSchemeActivity::class.java)
         hitchIntent.data = Uri.parse(
@@ -68,7 +69,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentV1.onRecommendPaxOrderClick(
 
     } else {
         // A toast is shown only for a non-empty message.
-        response.msg?.takeIf { !TextUtils.isEmpty(it) }?.let { showToast(it) }
+        response.msg?.takeIf { !TextUtils.isEmpty(it) }?.let { context.showToast(it) }
         // Codes 411 and 412 also drop the recommendation. Other failures keep it on the card.
         if (411 == response.code || 412 == response.code) {
             info.reCommendPaxOrder = null

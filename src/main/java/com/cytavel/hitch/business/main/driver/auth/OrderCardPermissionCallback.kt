@@ -10,13 +10,13 @@ class OrderCardPermissionCallback constructor(private val fragment: HitchDriverA
 
     override fun onUserAllowPermissions() {
         // If the index no longer resolves, the click is dropped, yet success is still logged.
-        fragment.orderAdapter.getItem(index)?.let {
+        fragment.orderAdapter.getOrderInfo(index)?.let {
             fragment.setAnnounceVisible(false)
             fragment.setZoneName(it.journeyId)
-            fragment.presenter.onOrderCardClick(
+            fragment.presenter.clickConfirmItem(
                 it,
                 index,
-                fragment.orderAdapter.items.size
+                fragment.orderAdapter.data.size
             )
         }
         Logger.e("checkLocationPermission", "车主首页 点击订单卡片 成功回调") }

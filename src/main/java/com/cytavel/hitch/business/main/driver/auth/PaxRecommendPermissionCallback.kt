@@ -12,17 +12,17 @@ import com.cytavel.vehicle.permission.DriverLocalPermissionDelegate
 class PaxRecommendPermissionCallback constructor(private val fragment: HitchDriverAuthSuccessFragmentV1, private val index: Int): DriverLocalPermissionDelegate.PermissionCallback {
 
     override fun onUserAllowPermissions() {
-        fragment.orderAdapter.getItem(index)?.let {
+        fragment.orderAdapter.getOrderInfo(index)?.let {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_HOMEPAGE_PAX_RECOMMEND_TAXI,
                 "orderId" to it.journeyId)
             // orderType and orderSource are fixed values; distances and journeyId come from the
             // tapped item.
-            HelloRouter.build(fragment.hostActivity, "/eco_driver_selected_pre_order_detail")
-                .putExtra("orderType", "1")
-                .putExtra("distance", it.distance)
-                .putExtra("startDistance", it.startDistance)
-                .putExtra("journeyId", it.journeyId)
-                .putExtra("orderSource", "hitch")
+            HelloRouter.build(fragment.activity, "/eco_driver_selected_pre_order_detail")
+                .putString("orderType", "1")
+                .putInt("distance", it.distance)
+                .putString("startDistance", it.startDistance)
+                .putString("journeyId", it.journeyId)
+                .putString("orderSource", "hitch")
                 .start()}
         // Logged even when no item was found and nothing opened.
         Logger.e("checkLocationPermission", "车主首页 点击订单卡片 成功回调")

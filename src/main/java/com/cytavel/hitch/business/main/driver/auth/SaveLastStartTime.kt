@@ -19,7 +19,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentV1.saveLastStartTime(time: Da
 }
 
 private suspend fun HitchDriverSuccessPresenterImplV1.LastStartTimeCache.save() {
-    val spKey = HitchSPConfig.getDriverLastStartTimeKey()
+    val spKey = HitchSPConfig.driverLastStartTimeKey()
     // The write runs on the IO dispatcher. runCatching swallows any failure, so the previous value
     // stays. A null JSON result stores an empty string.
     withContext(Dispatchers.IO) {

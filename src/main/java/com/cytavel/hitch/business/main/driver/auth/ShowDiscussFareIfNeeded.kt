@@ -6,7 +6,8 @@ import com.cytavel.hitch.business.main.driver.HitchDriverDiscussFareManager
  * Shows the dialog only when isAcrossPaxDestinationShown is true.
  */
 suspend fun showDiscussFareIfNeeded(fragment: HitchDriverAuthSuccessFragmentV1) {
-    if (fragment.isAcrossPaxDestinationShown) {
-        HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(fragment.context)
+    val context = fragment.context ?: return
+    if (fragment.acrossPaxDestinationShown) {
+        HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(context)
     }
 }

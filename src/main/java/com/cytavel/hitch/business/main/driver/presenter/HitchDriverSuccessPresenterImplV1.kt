@@ -923,7 +923,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 )
     }
 
+    // Loads the compliance open-city list that getGrayResult reads, then the announcements and
+    // the quick filter configs.
     private fun loadCityConfigs() {
+        coroutine?.launch {
+            val response = HitchCommonRepo.loadCommonCityConfig("compliance.open.city.key")
+            if (response.isSuccess) cityConfigList = response.data
+        }
         loadDiscoveryCache()
         loadFilterData()
     }
@@ -3040,6 +3046,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     fun applyQuickFilters(quickFilterList: ArrayList<QuickFilterInfo>, isInCity: Boolean) {
+        appliedQuickFilterKeys = quickFilterKeys(quickFilterList)
         val filterList = ArrayList<Filters>()
         var driverHighSpeedFee = 0
         // The high-speed fee is sent as a separate 1/0 flag and never as a filter entry. If it
@@ -3905,6 +3912,59 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             view.onServerError(errorMsg = response.msg.orEmpty())
         }
     }
+
+    // Whether the selection just made may apply the in-city filter count once more.
+    fun setCityFilterEnabled(enabled: Boolean) {
+        cityFilterApplied = enabled
+    }
+
+    // A pick from the recommended destinations ends the reuse of the clicked address.
+    fun setPickEnabled(enabled: Boolean) {
+        clickFlag = enabled
+    }
+
+    fun setLoadEnabled(enabled: Boolean) {
+        intercityFilterApplied = enabled
+    }
+
+    fun setOrderLoading(loading: Boolean) {
+        auditShown = loading
+    }
+
+    // Auth tips (auditing, materials to supplement) show only for a driver who is not yet online.
+    fun isAuthTipEnabled(): Boolean = driverStatus != 3
+
+    fun isSupplementaryAuthing(): Boolean = authStatus == 4
+
+    fun isAreaFilterEnabled(): Boolean = !areaCodeList.isNullOrEmpty()
+
+    fun setSelectedAreas(codes: ArrayList<String>?) {
+        areaCodeList = codes
+    }
+
+    // Reloads the list of the given tab: 0 the in-city list, 1 the across-city list.
+    fun onRefreshTab(tab: Int) {
+        requestMatchData(if (tab == 1) 3 else 2, showLoading = true)
+    }
+
+    private var shownOrderCount = 0
+
+    // The list the page shows now; a load-more page continues from its size.
+    fun updateOrderList(orders: List<HitchMatchDriverEntity?>) {
+        shownOrderCount = orders.size
+    }
+
+    // The across-city title names all cities when every area of the city was chosen.
+    fun useAllCityTitle(): Boolean = areaCodeList.isNullOrEmpty()
+
+    private var appliedQuickFilterKeys: Set<String>? = null
+
+    // True when the checked entries are the ones last applied.
+    fun isQuickFilterUnchanged(quickFilterList: List<QuickFilterInfo>): Boolean =
+        quickFilterKeys(quickFilterList) == appliedQuickFilterKeys
+
+    private fun quickFilterKeys(list: List<QuickFilterInfo>): Set<String> =
+        list.filter { it.isChecked }.map { "${it.type}:${it.code}" }.toSet()
 
     override fun init() {
         super.init()

@@ -8,6 +8,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.main.driver.model.api.HitchDriverOrderInProgressRequest
 import com.cytavel.hitch.business.main.driver.model.entity.DriverTcpMissCallInfo
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverOrderInProgressInfo
+import com.cytavel.hitch.business.main.driver.model.entity.PaxOrder
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -27,6 +28,9 @@ class HitchDriverAuthSuccessOrderInProgressVM : ViewModel() {
 
     /** Missed calls by driver journey guid; a journey that is opened drops its tip. */
     private val missCalls = LinkedHashMap<String, DriverTcpMissCallInfo>()
+
+    /** Virtual numbers fetched for calls, by driver and by passenger journey guid. */
+    private val virtualNumbers = HashMap<String, String>()
 
     init {
         viewModelScope.launch {
@@ -55,6 +59,12 @@ class HitchDriverAuthSuccessOrderInProgressVM : ViewModel() {
             val response = HitchDriverRepo.syncDriverOrderInProgress(request)
             if (!response.isSuccess) return@launch
             val journeys = response.getData() ?: emptyList()
+            // A passenger without a number on the order gets the virtual number fetched earlier.
+            journeys.forEach { journey ->
+                journey.paxOrderList.forEach { order ->
+                    if (order.mobilePhone.isEmpty()) virtualNumbers[order.passengerJourneyGuid]?.let { order.mobilePhone = it }
+                }
+            }
             orderData.value = journeys
             // Tips of journeys that are no longer in progress go with them.
             missCalls.keys.retainAll(journeys.map { it.driverJourneyGuid }.toSet())
@@ -65,6 +75,25 @@ class HitchDriverAuthSuccessOrderInProgressVM : ViewModel() {
     /** An order detail was closed: that passenger order may have changed, so reload. */
     fun onRefresh(passengerId: String, paxOrderId: String) {
         refresh()
+    }
+
+    /** The driver called back, so the missed virtual-number calls of the order are read. */
+    fun refreshUnreadVirtualNumber(order: PaxOrder) {
+        order.unreadInfo?.unreadVirtualNumber = 0
+        orderData.value = orderData.value
+    }
+
+    /** A call answers the passenger's voice calls too, so their count is cleared. */
+    fun setVoiceCallMessageAsRead(order: PaxOrder) {
+        order.unreadInfo?.unreadVoiceCall = 0
+        orderData.value = orderData.value
+    }
+
+    /** Keeps a fetched virtual number under both journey guids, so the next call dials it at once. */
+    fun cacheVirtualNumber(driverJourneyGuid: String, passengerJourneyGuid: String, number: String?) {
+        number ?: return
+        virtualNumbers[driverJourneyGuid] = number
+        virtualNumbers[passengerJourneyGuid] = number
     }
 
     fun onJourneyClicked(driverJourneyGuid: String) {
