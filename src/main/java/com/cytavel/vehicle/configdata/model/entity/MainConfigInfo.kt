@@ -25,6 +25,8 @@ class MainConfigInfo {
     var cityRecommendStartTime: HitchCityRecommendStartTime? = null
     var driverGrowthSystemAlertConfig: DriverGrowthSystemAlertConfig? = null
     var locationPermissionRuleInfo: LocationPermissionRuleInfo? = null
+    // 定位权限弹窗文案：按有无定位权限，再按场景给出 title、subTitle
+    var locationPermissionTextMap: HashMap<String, Any?>? = null
     var redPacketOrder: RedPacketOrder? = null
     var appPermissionDialog: AppPermissionDialog? = null
     var titleConfig: TitleConfig? = null

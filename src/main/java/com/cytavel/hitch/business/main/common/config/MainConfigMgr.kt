@@ -76,6 +76,9 @@ object MainConfigMgr {
         }
     }
 
+    /** The permission dialog texts of the cached main config, or null before any config loads. */
+    fun getLocalPermissionRuleInfoTextMap(): HashMap<String, Any?>? = getMainConfig()?.locationPermissionTextMap
+
     fun getLocationPermissionRule(): LocationPermissionRuleInfo? {
         return  try {
             var ruleInfo :LocationPermissionRuleInfo? = null

@@ -50,7 +50,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentV1.onCallPhone(info: PaxOrder
             // launchWhenResumed delays the follow-up request and the error toast until the
             // fragment is resumed, because the fetch may finish while it is paused.
             lifecycleScope.launchWhenResumed {
-                requestVirtualPhoneNumber()
+                notifyVirtualPhoneError(this@onCallPhone)
             }
         }
     } else {
