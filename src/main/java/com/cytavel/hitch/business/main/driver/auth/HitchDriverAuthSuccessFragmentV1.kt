@@ -217,9 +217,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         ViewModelProviders.of(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
 
-    internal val orderAdapter: HitchMatchDriverOrderAdapter by lazy { HitchMatchDriverOrderAdapter(ArrayList(), true) }
+    internal val orderAdapter: HitchMatchDriverOrderAdapter by lazy(OrderAdapterFactory)
 
-    private val userGuideAddrAdapter: HitchDriverUserGuideAddressAdapter by lazy { HitchDriverUserGuideAddressAdapter() }
+    private val userGuideAddrAdapter: HitchDriverUserGuideAddressAdapter by lazy(UserGuideAddressAdapterFactory)
 
     private var isFirstLoad = true
 
@@ -305,7 +305,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     internal var switchSearchView: HitchNewSwitchSearchView? = null
 
-    private val params: TaskParams by lazy { TaskParams.Builder().build() }
+    private val params: TaskParams by lazy(TaskParamsFactory)
 
     private val advertBannerTaskChain: PriorityTaskChain by lazy {
         PriorityTaskChain(lifecycleScope)
@@ -343,7 +343,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var isTopViewShown = false
 
-    private val useSearchView: Boolean by lazy { false }
+    private val useSearchView: Boolean by lazy(SearchGuidanceAbTest)
 
     private var selectedCityName: String? = null
 
@@ -584,6 +584,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // still compares against the previous tab, so repeated taps pass it.
             lifecycleScope.launchWhenResumed {
                 selectedTab = it
+                updatePaxTabSuspend(this@HitchDriverAuthSuccessFragmentV1, it)
                 switchFilterMode(it)
             }
             // Keeps the floating header in step with this filter bar before scrolling back to the
@@ -613,6 +614,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
             lifecycleScope.launchWhenResumed {
                 selectedTab = it
+                updatePaxTabSuspend(this@HitchDriverAuthSuccessFragmentV1, it)
                 switchFilterMode(it)
 
             }
@@ -3592,7 +3594,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // Waits until the fragment is resumed, so the dialog is never acted on while the
                 // page is in the background.
                 lifecycleScope.launchWhenResumed {
-                    context?.let { HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(it) }
+                    showDiscussFareIfNeeded(this@HitchDriverAuthSuccessFragmentV1)
                 }
             }
         })
@@ -4200,8 +4202,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         // Every box matches, so all quick filters are cleared without triggering a new selection
         // action.
-        getView()?.findViewById<QuickFilterListView>(R.id.llQuickFilter)?.changeToUnselected { _, _, _ -> true }
-        getView()?.findViewById<QuickFilterListView>(R.id.llQuickFilterCross)?.changeToUnselected { _, _, _ -> true }
+        getView()?.findViewById<QuickFilterListView>(R.id.llQuickFilter)?.changeToUnselected(DestinationAllFilter)
+        getView()?.findViewById<QuickFilterListView>(R.id.llQuickFilterCross)?.changeToUnselected(DestinationAllFilterAlt)
 
         getView()?.findViewById<TextView>(R.id.tvDestination)?.text = when(selectedTab){
             0 -> allDestinationText
