@@ -3633,7 +3633,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     }?.let {
                         presenter.requestMatchData(
                             it,
-                            pageSize = realPagingNumber
+                            itemX = realPagingNumber
                         )
                     }
                 }

@@ -7,14 +7,14 @@ import com.cytavel.networking.http.core.HiResponse
 /**
  * 自动发单失败
  */
-private class AutoPublishFailureHandler(
+internal class AutoPublishFailureHandler(
     private val presenter: HitchDriverSuccessPresenterImplV1,
     private val autoPublishData: AutoPublishData
-) : (HiResponse<DriverOrderDetail?>) -> Unit {
-    override fun invoke(response: HiResponse<DriverOrderDetail?>) {
+) : (HiResponse<DriverOrderDetail>) -> Unit {
+    override fun invoke(response: HiResponse<DriverOrderDetail>) {
         // Passes the captured autoPublishData where the manual failure handler passes null; alert
         // is null without response data.
-        presenter.showPublishError(
+        presenter.driverPublishFail(
             response.code,
             response.msg,
             autoPublishData,

@@ -6,12 +6,12 @@ import com.cytavel.networking.http.core.HiResponse
 /**
  * 发单successBlock
  */
-private class AutoPublishSuccessHandler(
+internal class AutoPublishSuccessHandler(
     private val presenter: HitchDriverSuccessPresenterImplV1
 ) :
-    (HiResponse<DriverOrderDetail?>) -> Unit {
-    override fun invoke(response: HiResponse<DriverOrderDetail?>) {
+    (HiResponse<DriverOrderDetail>) -> Unit {
+    override fun invoke(response: HiResponse<DriverOrderDetail>) {
         // Unlike the manual publish success handler, this does not clear the last selected cache.
-        presenter.showOrderDetail(response.data, autoPublish = true)
+        presenter.entranceDetail(response.data, true)
     }
 }

@@ -123,7 +123,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     /** The context the presenter was made with, for the helpers outside this file. */
     val presenterContext: Context get() = context
 
-    private var isSearchEnabled = false
+    internal var isSearchEnabled = false
 
     private var cityConfigList: List<CommonCityConfigEntity>? = null
 
@@ -171,7 +171,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var isPageVisible = false
 
-    private var lastRequestType = DEFAULT_MODE
+    internal var lastRequestType = DEFAULT_MODE
 
     private var latitude = 0f
 
@@ -222,9 +222,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var cityNameCache = ""
 
-    private var chosenFilter = DEFAULT_MODE
+    internal var chosenFilter = DEFAULT_MODE
 
-    private var cityRankType = 1
+    internal var cityRankType = 1
 
     private var phoneVerifyState = 1
 
@@ -322,7 +322,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      * Shows one page of match results and advances loadCount only when the page has items, so an
      * empty page never moves the page cursor.
      */
-    private suspend fun showMatchListViews(driverMatchOrderList: DriverMatchOrderList, isLoadMore: Boolean) {
+    internal suspend fun showMatchListViews(driverMatchOrderList: DriverMatchOrderList, isLoadMore: Boolean) {
         // An empty first page shows the empty view; an empty later page (loadCount above 1) only
         // signals that there is no more data.
         if (driverMatchOrderList.list.isNullOrEmpty()) {
@@ -450,7 +450,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     // Reacts to a failed trip publish according to the returned error code
-    private fun driverPublishFail(
+    internal fun driverPublishFail(
         errorCode: Int,
         msg: String?,
         autoPublishData: AutoPublishData?,
@@ -570,7 +570,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             .build().show()
     }
 
-    private fun entranceDetail(detail: DriverOrderDetail?, buttonVisible: Boolean) {
+    internal fun entranceDetail(detail: DriverOrderDetail?, buttonVisible: Boolean) {
         val that = context ?: return
 
         // A null detail or null guid opens the match page with an empty journey guid.
@@ -797,7 +797,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         HitchDriverSuccessManager.filterGrayLazy(view)
     }
 
-    private fun updateMatchOrderState(
+    internal fun updateMatchOrderState(
         isNearby: Boolean,
         response: DriverMatchOrderList,
         requesting: Boolean
@@ -2752,9 +2752,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         itemX: Int = 0,
         itemY: Int = 0,
         clearMatching: Boolean = false,
-        sceneId: Int? = null,
-        pageSize: Int = DEFAULT_PAGE_LIMIT,
-        highSpeedFee: Int? = null
+        sceneId: Int? = null
     ) {
         this.itemX = itemX
         this.itemY = itemY
@@ -2786,7 +2784,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
 
         // Coordinates are read from LocationManager at call time. They are empty strings only when
-        // neither param exists, and are still passed to getMatchData.
+        // neither param exists, and are still passed to loadMatchData.
         val lng = if (type2Nullable == null && type3Nullable == null) "" else
             LocationManager.getInstance().latLng.longitude.toString()
         val lat = if (type2Nullable == null && type3Nullable == null) "" else
@@ -2816,13 +2814,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         isSearchEnabled = false
         lastRequestType = -1
         coroutine?.launch {
-            getMatchData(useCache,
+            loadMatchData(useCache,
                     matchType,
                     type2Nullable,
                     type3Nullable,
                     isLoadMore,
                     maxRetry,
-                    pageSize, clickX, clickY, sourcesType, highSpeedFee, showLoading, lng, lat)
+                    itemX, clickX, clickY, sourcesType, showLoading, lng, lat)
         }
     }
 
@@ -2966,7 +2964,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         if (type != null) {
                             requestMatchData(
                                 type,
-                                pageSize = pageSize,
+                                itemX = pageSize,
                                 isLoadMore = false
                             )
                         }
@@ -3075,7 +3073,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
         requestMatchData(
             matchType,
-            highSpeedFee = driverHighSpeedFee
+            sceneId = driverHighSpeedFee
         )
     }
 
@@ -3849,68 +3847,26 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         mustGetProjectQueue.clear()
     }
 
-    internal fun publishSuccessCallback(): (HiResponse<DriverOrderDetail>) -> Unit = {
-        entranceDetail(it.data, true)
+    internal fun publishSuccessCallback(): (HiResponse<DriverOrderDetail>) -> Unit = AutoPublishSuccessHandler(this)
+
+    internal fun publishFailureCallback(autoPublishData: AutoPublishData): (HiResponse<DriverOrderDetail>) -> Unit =
+        AutoPublishFailureHandler(this, autoPublishData)
+
+    // The params and the fee or time filter of the last load are kept for the next request.
+    internal fun applyRequestType2(param: RequestType2Param?) {
+        param?.let { requestParam = it }
     }
 
-    internal fun publishFailureCallback(autoPublishData: AutoPublishData?): (HiResponse<DriverOrderDetail>) -> Unit = {
-        driverPublishFail(it.code, it.msg, autoPublishData, it.data?.commonAlert)
+    internal fun applyRequestType3(param: RequestType3Param?) {
+        param?.let { acrossCityRequestParam = it }
     }
 
-    /**
-     * Loads one page of in-city (type 2) or across-city (type 3) orders and shows it, trying up to
-     * maxRetry times. A successful load is remembered, so a later cached request of the same type
-     * is skipped.
-     */
-    private suspend fun getMatchData(
-        useCache: Boolean,
-        matchType: Int,
-        type2: RequestType2Param?,
-        type3: RequestType3Param?,
-        isLoadMore: Boolean,
-        maxRetry: Int,
-        pageSize: Int,
-        clickX: String,
-        clickY: String,
-        sceneId: Int?,
-        highSpeedFee: Int?,
-        showLoading: Boolean,
-        lng: String,
-        lat: String
-    ) {
-        if (showLoading) view.showLoading()
-        val pageIndex = if (isLoadMore) loadCount else 1
-        var attempts = 0
-        var response: HiResponse<DriverMatchOrderList>
-        do {
-            response = HitchDriverRepo.getDriverMatchOrderList(
-                "", pageIndex, pageSize,
-                requestType = matchType,
-                requestType2Param = if (matchType == 2) type2 else null,
-                requestType3Param = if (matchType == 3) type3 else null,
-                currentOrderGuids = if (isLoadMore) view.getJourneyIds() else ArrayList(),
-                requestSource = sceneId,
-                clickX = clickX,
-                clickY = clickY,
-                bearHighwayFeeType = highSpeedFee
-            )
-            attempts++
-        } while (!response.isSuccess && attempts < maxRetry)
-        if (showLoading) view.hideLoading()
-        val data = response.data
-        if (response.isSuccess && data != null) {
-            lastRequestType = matchType
-            isSearchEnabled = useCache
-            updateMatchOrderState(matchType == 2, data, matchType == 3)
-            data.list?.forEach { item ->
-                item.pageIndex = pageIndex
-                item.requestType = matchType
-                if (type2 != null || type3 != null) item.ubtDriverStartPosition = "$lng,$lat"
-            }
-            showMatchListViews(data, isLoadMore)
-        } else {
-            view.onServerError(errorMsg = response.msg.orEmpty())
-        }
+    internal fun applyHighwayFee(filter: Int?) {
+        lastSceneId = filter
+    }
+
+    internal fun applyTimeRange(filter: Int?) {
+        lastStatusCode = filter
     }
 
     // Whether the selection just made may apply the in-city filter count once more.

@@ -27,14 +27,14 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.loadMatchData(
     // Click loads mark a search as pending under this request type, and are reset once the repo
     // call returns, on success or failure.
     if (isFromClick) {
-        searchPending = true
-        this@loadMatchData.requestType = requestType
+        isSearchEnabled = true
+        lastRequestType = requestType
     }
     // Type 2 sends orderStatus2 and the second param, type 3 sends the third param, and other
     // types send neither.
     val orderStatus2Param = when (requestType) {
-        2 -> orderStatus2
-        else -> orderType
+        2 -> chosenFilter
+        else -> cityRankType
     }
     val differentParam2 = when (requestType) {
         2 -> secondParam
@@ -46,7 +46,7 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.loadMatchData(
     }
     // Discover mode 2 drops pooling type 3 from the requested order types.
     val orderTypes = allPoolingTypes().let {
-        if (view.discoverMode != 2) {
+        if (view.discoverMode() != 2) {
             it
         } else {
             it.filter { type -> type != 3 }.toIntArray()
@@ -54,18 +54,17 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.loadMatchData(
     }
     // Load-more sends the list already shown; a fresh load sends an empty list.
     val pageList =
-        if (isLoadMore) view.pageList
+        if (isLoadMore) view.getJourneyIds()
         else emptyList()
     val result = HitchDriverRepo.getDriverMatchOrderList(
         "", pageIndex, pageSize, orderStatus2Param, requestType,
         requestType2Param = differentParam2,
         requestType3Param = differentParam3,
-        orderTypes = orderTypes,
-        pageList = pageList,
-        sortType = 0,
+        orderTypeList = orderTypes,
+        currentOrderGuids = pageList,
         clickX = clickX,
         clickY = clickY,
-        highwayFeeFilter = highwayFeeFilter
+        bearHighwayFeeType = highwayFeeFilter
     )
     // Filters are applied whatever the result; for type 3, highwayFeeFilter carries the time
     // range.
@@ -77,8 +76,8 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.loadMatchData(
     }
     val data = result.data
     if (isFromClick) {
-        searchPending = false
-        this@loadMatchData.requestType = -1
+        isSearchEnabled = false
+        lastRequestType = -1
     }
     if (result.isSuccess && data != null) {
         updateMatchOrderState(requestType == 2, data, needUbtAcross)
@@ -101,7 +100,7 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.loadMatchData(
             PlugInUtil.showThrottled(presenterContext, result.msg)
             message = result.msg ?: ""
         }
-        view.showMessage(msg = message)
+        view.showMessage(message)
     }
     // Load-more leaves the loading indicator alone.
     if (!isLoadMore) view.hideLoading()
