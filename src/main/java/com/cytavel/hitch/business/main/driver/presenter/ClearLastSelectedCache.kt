@@ -6,7 +6,7 @@ import com.cytavel.hitch.business.config.HitchSPConfig
  * Empties the driver's last start address, end address and start time.
  */
 internal suspend fun HitchDriverSuccessPresenterImplV1.clearLastSelectedCache() {
-    clearCache(HitchSPConfig.instance.driverLastStartAddressKey)
-    clearCache(HitchSPConfig.instance.driverLastEndAddressKey)
-    clearCache(HitchSPConfig.instance.driverLastStartTimeKey)
+    clearCache(HitchSPConfig.driverLastStartAddressKey())
+    clearCache(HitchSPConfig.driverLastEndAddressKey())
+    clearCache(HitchSPConfig.driverLastStartTimeKey())
 }

@@ -394,7 +394,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     /**
      * The key is overwritten with an empty string on the IO dispatcher rather than removed.
      */
-    private suspend fun clearCache(key: String) {
+    internal suspend fun clearCache(key: String) {
         withContext(Dispatchers.IO) {
             HitchSPConfig.getDefaultSpHandle().putString(key, "")
         }
@@ -2392,7 +2392,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         withPhoneVerification(true) {
                             // Publishing only goes ahead if cityCode2 holds a non-zero time
                             // at this point; otherwise the callback does nothing. Both outcomes of
-                            // publishJourney hide the loading indicator.
+                            // requestPublish hide the loading indicator.
                             cityCode2.toLongOrDefault(0L).takeIf { it != 0L }?.let { time ->
                                 requestPublish(
                                     startRouteAddress,
@@ -2400,8 +2400,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                                     DateTime(time).toString("yyyy-MM-dd HH:mm") ?: "",
                                     4,
                                     0,
-                                    successCallback = { view.hideLoading() },
-                                    failCallback = { view.hideLoading() }
+                                    PublishSuccessHandler(this@HitchDriverSuccessPresenterImplV1),
+                                    PublishFailureHandler(this@HitchDriverSuccessPresenterImplV1)
                                 )
                             }
                         }

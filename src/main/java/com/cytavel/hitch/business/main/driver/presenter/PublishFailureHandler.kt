@@ -6,16 +6,16 @@ import com.cytavel.networking.http.core.HiResponse
 /**
  * 发单失败展示错误信息
  */
-private class PublishFailureHandler(
+internal class PublishFailureHandler(
     private val presenter: HitchDriverSuccessPresenterImplV1
 ) :
     (
-    HiResponse<DriverOrderDetail?>
+    HiResponse<DriverOrderDetail>
 ) -> Unit {
-    override fun invoke(response: HiResponse<DriverOrderDetail?>) {
+    override fun invoke(response: HiResponse<DriverOrderDetail>) {
         // Passes null where the auto-publish failure handler passes its data; alert is null
         // without response data.
-        presenter.showPublishError(
+        presenter.driverPublishFail(
             response.code,
             response.msg,
             null,

@@ -7,11 +7,11 @@ import kotlinx.coroutines.launch
 /**
  * 发单successBlock
  */
-private class PublishSuccessHandler(
+internal class PublishSuccessHandler(
     private val presenter: HitchDriverSuccessPresenterImplV1
-) : (HiResponse<DriverOrderDetail?>) -> Unit {
-    override fun invoke(response: HiResponse<DriverOrderDetail?>) {
-        presenter.showOrderDetail(response.data, autoPublish = false)
+) : (HiResponse<DriverOrderDetail>) -> Unit {
+    override fun invoke(response: HiResponse<DriverOrderDetail>) {
+        presenter.entranceDetail(response.data, false)
         // Runs after the order detail is shown, and is skipped entirely when coroutine is null.
         presenter.coroutine?.launch { presenter.clearLastSelectedCache() }
     }
