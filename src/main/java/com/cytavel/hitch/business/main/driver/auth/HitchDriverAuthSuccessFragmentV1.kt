@@ -3834,6 +3834,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 else -> "3"
             }
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HOME_DRIVER, "loc_set" to locSet)
+            // The location permission prompt runs only on the first show of this instance.
+            if (isFirstShow) {
+                isFirstShow = false
+                checkDriverLocalPermission()
+            }
             if (resumeRefreshPending) {
                 // The flag is cleared before launching so the refresh runs once, deferred until
                 // the fragment is resumed.
