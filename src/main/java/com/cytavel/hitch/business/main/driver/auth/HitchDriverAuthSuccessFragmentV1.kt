@@ -4378,7 +4378,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     override fun selectTab(selectedIndex: Int) {
         switchHeaderView?.setDefaultSelected(selectedIndex)
-        view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.setDefaultSelected(selectedIndex)
+        // Runs at once on the main thread: the pax tab follows and the filter bar selects it.
+        lifecycleScope.launch { updatePaxTabAndSelectSuspend(this@HitchDriverAuthSuccessFragmentV1, selectedIndex) }
         selectedTab = selectedIndex
     }
 
