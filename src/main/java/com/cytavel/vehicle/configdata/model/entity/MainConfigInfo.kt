@@ -25,6 +25,8 @@ class MainConfigInfo {
     var cityRecommendStartTime: HitchCityRecommendStartTime? = null
     var driverGrowthSystemAlertConfig: DriverGrowthSystemAlertConfig? = null
     var locationPermissionRuleInfo: LocationPermissionRuleInfo? = null
+    // 定位权限弹窗文案：按有无定位权限，再按场景给出 title、subTitle
+    var locationPermissionTextMap: HashMap<String, Any?>? = null
     var redPacketOrder: RedPacketOrder? = null
     var appPermissionDialog: AppPermissionDialog? = null
     var titleConfig: TitleConfig? = null
@@ -55,6 +57,9 @@ class MainConfigInfo {
     var driverModifyPaxCountPageKey: DriverModifyPaxCountPageKey? = null
     var hitchImAiAgentTitleConfig: HitchImAiAgentTitleConfig? = null
     var aboardPointGuideConfig: AboardPointGuideConfig? = null
+    // 车主首页同城、跨城快捷筛选项
+    var inCityConfig: List<QuickFilters>? = null
+    var crossCityConfig: List<QuickFilters>? = null
 
     /** Texts of the driver's passenger-count change dialog in the IM chat. */
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -105,6 +110,7 @@ class MainConfigInfo {
     @JsonIgnoreProperties(ignoreUnknown = true)
     class TitleConfig {
         var startPOITitle: String? = null
+        var startTimeTitle: String? = null
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -120,7 +120,10 @@ import androidx.appcompat.app.AppCompatActivity
 class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverSuccessPresenterNew.View, private val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM) :
         HitchBaseMapPresenterImpl(context, view),
         HitchDriverSuccessPresenterNew {
-    private var isSearchEnabled = false
+    /** The context the presenter was made with, for the helpers outside this file. */
+    val presenterContext: Context get() = context
+
+    internal var isSearchEnabled = false
 
     private var cityConfigList: List<CommonCityConfigEntity>? = null
 
@@ -168,7 +171,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var isPageVisible = false
 
-    private var lastRequestType = DEFAULT_MODE
+    internal var lastRequestType = DEFAULT_MODE
 
     private var latitude = 0f
 
@@ -194,7 +197,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      * The timer body calls reportExpose.
      */
     private val recommendStartTimeTimer = HitchTimer(TIMER_INTERVAL_MILLIS) {
-        reportExpose()
+        exposeMindistanceOnce()
     }
 
     private var paused = true
@@ -219,9 +222,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var cityNameCache = ""
 
-    private var chosenFilter = DEFAULT_MODE
+    internal var chosenFilter = DEFAULT_MODE
 
-    private var cityRankType = 1
+    internal var cityRankType = 1
 
     private var phoneVerifyState = 1
 
@@ -299,7 +302,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // null searchResult.
         val intent: Intent? = poiPageStarter.startSearchPage(requestCode, "", hint, cityName, cityCode, lat, lng, hint,
                 if (isStart) 1 else 2, 1, extParams = extParams)
-        SearchAddressManager.getEventBus().onEvent(PoiResultEvent().apply {
+        SearchAddressManager.publishEventBus.onEvent(PoiResultEvent().apply {
             serializableParam = SerializableParams().apply {
                 searchType = (if (isStart) SearchType.START else SearchType.END).type
                 sourceType = pageSourceType
@@ -319,7 +322,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      * Shows one page of match results and advances loadCount only when the page has items, so an
      * empty page never moves the page cursor.
      */
-    private suspend fun showMatchListViews(driverMatchOrderList: DriverMatchOrderList, isLoadMore: Boolean) {
+    internal suspend fun showMatchListViews(driverMatchOrderList: DriverMatchOrderList, isLoadMore: Boolean) {
         // An empty first page shows the empty view; an empty later page (loadCount above 1) only
         // signals that there is no more data.
         if (driverMatchOrderList.list.isNullOrEmpty()) {
@@ -391,7 +394,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     /**
      * The key is overwritten with an empty string on the IO dispatcher rather than removed.
      */
-    private suspend fun clearCache(key: String) {
+    internal suspend fun clearCache(key: String) {
         withContext(Dispatchers.IO) {
             HitchSPConfig.getDefaultSpHandle().putString(key, "")
         }
@@ -447,7 +450,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     // Reacts to a failed trip publish according to the returned error code
-    private fun driverPublishFail(
+    internal fun driverPublishFail(
         errorCode: Int,
         msg: String?,
         autoPublishData: AutoPublishData?,
@@ -528,13 +531,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 // missing and nothing opens, so the toast below is skipped in that case.
                 if (autoPublishData != null) {
                     if (autoPublishData.startAddress != null && autoPublishData.endAddress != null) {
-                        HitchPublishDriverActivity.start(
+                        HitchPublishDriverActivity.startWithAddresses(
                             context,
                             autoPublishData.startAddress,
                             autoPublishData.endAddress,
-                            autoPublishData.startTime,
-                            autoPublishData.passengerCount,
-                            needReSelectEnd = true
+                            autoPublishData.pubSource,
+                            autoPublishData.platformType
                         )
                     }
                     handled = true
@@ -560,18 +562,20 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     private fun showDriverPublishFailTask(context: Context) {
-        HitchDialogUtils.showAlertDialog(context)
+        HitchSimpleDialog(context).Builder()
+            .setTitle(getString(R.string.hitch_pub_err_title))
+            .setPositiveText(getString(R.string.hitch_i_know))
+            .setPositiveClick {
+            }
+            .build().show()
     }
 
-    private fun entranceDetail(detail: DriverOrderDetail?, buttonVisible: Boolean) {
+    internal fun entranceDetail(detail: DriverOrderDetail?, buttonVisible: Boolean) {
         val that = context ?: return
 
         // A null detail or null guid opens the match page with an empty journey guid.
         val journeyGuid: String = detail?.let{ it.driverJourneyGuid } ?: ""
-        HitchMatchDriverActivity.startWithLine(
-            that, journeyGuid, true, stopOver = true, guidePoint = true,
-            backToHome = buttonVisible
-        )
+        HitchMatchDriverActivity.startTempMatch(that, journeyGuid, true, showTempTips = buttonVisible)
     }
 
     private var matchMainConfig: MainConfigInfo? = null
@@ -682,7 +686,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     /**
      * 校验起终点距离后发布行程，结果交给成功回调或失败回调
      */
-    private fun requestPublish(
+    internal fun requestPublish(
         startAddress: HitchRouteAddress?,
         endAddress: HitchRouteAddress?,
         planStartTime: String?,
@@ -793,7 +797,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         HitchDriverSuccessManager.filterGrayLazy(view)
     }
 
-    private fun updateMatchOrderState(
+    internal fun updateMatchOrderState(
         isNearby: Boolean,
         response: DriverMatchOrderList,
         requesting: Boolean
@@ -801,9 +805,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         // Rebuilt from every response, whatever the flags below say.
         matchDriverInfo = MatchDriverInfo(
             response.driverJourneyId,
-            startAddr = response.startAddr,
-            endAddr = response.endAddr,
-            routeIndex = response.freLineIndex
+            driverStartPos = response.startAddr,
+            driverEndPos = response.endAddr,
+            type = 0,
+            freLineIndex = response.freLineIndex
         )
         // 各列表的行程数只记录一次，记录后清除标记
         if (isNearby) {
@@ -918,6 +923,17 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 )
     }
 
+    // Loads the compliance open-city list that getGrayResult reads, then the announcements and
+    // the quick filter configs.
+    private fun loadCityConfigs() {
+        coroutine?.launch {
+            val response = HitchCommonRepo.loadCommonCityConfig("compliance.open.city.key")
+            if (response.isSuccess) cityConfigList = response.data
+        }
+        loadDiscoveryCache()
+        loadFilterData()
+    }
+
     private fun initData() {
         stopOrderInProgress()
         loadCityConfigs()
@@ -929,7 +945,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             val request = PlatformBffRequest("hitch_driver_home_free_commission_card")
             // If there is no initializer or base-info map, the request keeps its defaults. A
             // missing key becomes an empty string.
-            getInitializer()?.provideBaseInfoMap(presenterContext)
+            getInitializer()?.getCommonParams(presenterContext)
                 ?.let { baseInfo ->
                     request.uid = baseInfo["uid"]?.toString().orEmpty()
                     request.lat = baseInfo["lat"]?.toString().orEmpty()
@@ -1025,6 +1041,24 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
     }
 
+    // Re-reads the auth status the driver home stored, so the checks below see the latest one.
+    private fun checkDriverAuthState() {
+        driverStatus = HitchSPConfig.getSpHandle(context).getInt(HitchSPConfig.driverAuthStatusKey, 0)
+    }
+
+    private var acrossCityEnabled = false
+
+    private fun setAcrossCityEnabled(enabled: Boolean) {
+        acrossCityEnabled = enabled
+    }
+
+    private fun resetFilters() {
+        filters = null
+        acrossCityFilters = null
+        requestParam?.filters = null
+        acrossCityRequestParam?.filters = null
+    }
+
     private fun loadLoginData() {
         val context = this.context
         // The default of -1 applies when the key is absent, so the auth check runs only when the
@@ -1049,6 +1083,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var inCityConfig: List<QuickFilters>? = null
 
+    private var crossCityConfig: List<QuickFilters>? = null
+
+    // The recommended routes are dropped, and the quick filters of both lists taken from the
+    // loaded configs where they have any.
+    private fun resetRoutes() {
+        routeAddrList = emptyList()
+        inCityConfig?.let { quickFilters = it }
+        crossCityConfig?.let { acrossCityQuickFilters = it }
+    }
+
     private fun loadDiscoveryCache() {
         if (isRecommendEnabled.not()) return
         coroutine.launch {
@@ -1060,9 +1104,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 false
             )
             response.data?.let {
-                cityConfigList = it.announces
-                // All cities count as selected only when not in seek mode.
-                isAllCitySelected = !isSeekMode
+                it.announces?.let { announces -> showMarketAnnounce(announces) }
             }
         }
     }
@@ -1199,8 +1241,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     private fun loadFilterData() {
         coroutine?.launch {
             val context = this@HitchDriverSuccessPresenterImplV1.context ?: return@launch
-            inCityConfig = MainConfigMgr.loadMainConfig(context)?.inCityConfig
-            crossCityConfig = MainConfigMgr.loadMainConfig(context)?.crossCityConfig
+            inCityConfig = MainConfigMgr.getConfig(context)?.inCityConfig
+            crossCityConfig = MainConfigMgr.getConfig(context)?.crossCityConfig
             // Routes are reset only after both configs are stored, so they see the new values.
             resetRoutes()
         }
@@ -1360,7 +1402,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 it.address != null && inValidTime
             }
         if (addressCache != null) {
-            applyCityAddress(addressCache.address)
+            applyCityAddress(addressCache.address?.let { route ->
+                HitchDriverMainAddress().apply {
+                    address = route.shortAddress.orEmpty()
+                    cityCode = route.cityCode.orEmpty()
+                    adCode = route.adCode.orEmpty()
+                    adName = route.adName
+                }
+            })
             // The route code is "3" when the start route and pickRoute share a city code, "4" when
             // they differ, "5" with no start route, and "6" when no valid address cache exists.
             val p = if (startRouteAddress != null) {
@@ -1390,7 +1439,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             if (cityMonitor != null) {
                 // After a city change the map centers on the selected city's coordinates. Missing
                 // or unparsable values fall back to 0.0.
-                if (cityMonitor!!.isCityChanged()) {
+                if (cityMonitor!!.getLocalCityInfo()?.cityCode != LocationManager.getInstance().cityCode4) {
                     LatLng(
                         this.localCityInfo?.latitude?.toDoubleOrNull() ?: 0.0,
                         this.localCityInfo?.longitude?.toDoubleOrNull() ?: 0.0
@@ -1894,9 +1943,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 endPoiName = "",
                 filters = filters
             ),
-            isRefresh = isRefresh,
-            guid = guid,
-            entrance = entrance
+            useCache = !isRefresh
         )
     }
 
@@ -1910,8 +1957,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // with an empty list it is 0.
             val position = if (listSize >= 6) 6 else listSize
             val list = ArrayList<HitchMatchDriverEntity>()
-            list.add(HitchMatchDriverEntity(12, matchBannerEntity = MatchBannerEntity().apply { this.index = position }))
-            view3.addItems(list)
+            list.add(HitchMatchDriverEntity(12, bannerInfo = MatchBannerEntity().apply { this.index = position }))
+            view3.addBannerEntities(list)
         }
     }
 
@@ -2121,18 +2168,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     if (job == null) {
                         SearchAddressActivity.launchSearch(
                             context = context,
-                            addressType = SearchType.START.type,
-                            dpAddr = startAddrShortAddr,
-                            cityMonitorInitType = 2,
-                            isNeedCityFilter = true,
-                            containor = 2,
-                            cacheAddress = null,
-                            cacheCity = null,
-                            biztype = bizType,
-                            isChangeDPLATLNG = mockSuggestionClick,
-                            clearValidDestination = startAddrIsOpenSfc,
+                            searchType = SearchType.START.type,
+                            curAddress = startAddrShortAddr,
                             requestCode = bizType,
-                            sourcePage = 2
+                            businessType = 2,
+                            jumpCitySearch = mockSuggestionClick,
+                            cityIsOpen = startAddrIsOpenSfc,
+                            pageFrom = 2
                         )
                     }
                 }
@@ -2198,7 +2240,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             if (result.size > 8) {
                 result = result.subList(0, 8)
             }
-            findNearestPoi(result)
+            routeAddrList = result
             view3.setRecommendDestinations(getRouteAddrs() ?: emptyList())
         }
     }
@@ -2287,8 +2329,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                                 searchPageEntry,
                                 true,
                                 isFluorescent,
-                                searchPageEntry,
-                                bizType = 2
+                                searchPageEntry
                             )
                         }
                     }
@@ -2351,15 +2392,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         withPhoneVerification(true) {
                             // Publishing only goes ahead if cityCode2 holds a non-zero time
                             // at this point; otherwise the callback does nothing. Both outcomes of
-                            // publishJourney hide the loading indicator.
+                            // requestPublish hide the loading indicator.
                             cityCode2.toLongOrDefault(0L).takeIf { it != 0L }?.let { time ->
-                                publishJourney(
+                                requestPublish(
                                     startRouteAddress,
                                     getPickRoute(),
                                     DateTime(time).toString("yyyy-MM-dd HH:mm") ?: "",
                                     4,
-                                    onSuccess = { view.hideLoading() },
-                                    onFailure = { view.hideLoading() }
+                                    0,
+                                    PublishSuccessHandler(this@HitchDriverSuccessPresenterImplV1),
+                                    PublishFailureHandler(this@HitchDriverSuccessPresenterImplV1)
                                 )
                             }
                         }
@@ -2659,7 +2701,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             2 -> {
                 isPageVisible = false
                 if (null != j) {
-                    view.setPublishStartAddress(i, formatStartAddress(
+                    view.setPublishStartAddress(i, buildDestinationText(
                                 j.cityCode != startAddress2?.cityCode,
                                 j.cityName.orEmpty(),
                                 j.shortAddress.orEmpty()))
@@ -2742,7 +2784,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
 
         // Coordinates are read from LocationManager at call time. They are empty strings only when
-        // neither param exists, and are still passed to getMatchData.
+        // neither param exists, and are still passed to loadMatchData.
         val lng = if (type2Nullable == null && type3Nullable == null) "" else
             LocationManager.getInstance().latLng.longitude.toString()
         val lat = if (type2Nullable == null && type3Nullable == null) "" else
@@ -2772,8 +2814,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         isSearchEnabled = false
         lastRequestType = -1
         coroutine?.launch {
-            getMatchData(useCache,
-                    this@HitchDriverSuccessPresenterImplV1,
+            loadMatchData(useCache,
                     matchType,
                     type2Nullable,
                     type3Nullable,
@@ -2890,7 +2931,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             val ctx = context
             if (ctx != null) {
                 // Check the order is still available before opening it; otherwise reload the list
-                PreCheckOrderDetailManager().checkOrderDetail(
+                PreCheckOrderDetailManager().preCheckOrderDetail(
                     ctx,
                     arrayListOf(orderInfo.journeyId),
                     {
@@ -2923,8 +2964,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                         if (type != null) {
                             requestMatchData(
                                 type,
-                                pageSize = pageSize,
-                                refreshType = 2,
+                                itemX = pageSize,
                                 isLoadMore = false
                             )
                         }
@@ -2992,7 +3032,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     override fun onAutoPublish(autoPublishData: AutoPublishData) {
-        withPhoneVerification(true, clickTopSearchPublish(autoPublishData, this))
+        withPhoneVerification(true, ClickTopSearchPublishTask(autoPublishData, this))
     }
 
     fun setMainConfigInfo(t: MainConfigInfo?) {
@@ -3004,6 +3044,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
     }
 
     fun applyQuickFilters(quickFilterList: ArrayList<QuickFilterInfo>, isInCity: Boolean) {
+        appliedQuickFilterKeys = quickFilterKeys(quickFilterList)
         val filterList = ArrayList<Filters>()
         var driverHighSpeedFee = 0
         // The high-speed fee is sent as a separate 1/0 flag and never as a filter entry. If it
@@ -3032,7 +3073,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         }
         requestMatchData(
             matchType,
-            highSpeedFee = driverHighSpeedFee
+            sceneId = driverHighSpeedFee
         )
     }
 
@@ -3746,6 +3787,140 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             }
         }
     }
+
+    // Slot 0 is the start of the route, any other slot its end.
+    private fun setRouteAddress(index: Int, address: HitchRouteAddress?) {
+        if (index == 0) startAddress2 = address else endAddress2 = address
+    }
+
+    private fun onCityAddressApplied() {
+        view.onCityAddressChanged(startAddress?.address, startAddress?.cityCode)
+    }
+
+    private fun updateFilterSummary(summaryType: Int, text: String) {
+        view.showStatus(summaryType, text)
+    }
+
+    // A null key writes nothing; a null JSON result is stored as an empty string.
+    fun saveCacheBlock(key: String?, value: Any?) {
+        key ?: return
+        HitchSPConfig.getDefaultSpHandle().putString(key, JsonWrapper.toJson(value) ?: "")
+    }
+
+    // "city·address" when the city is to be shown, else the address alone.
+    private fun buildDestinationText(needShowCity: Boolean, cityName: String, shortAddress: String): String =
+        if (needShowCity && cityName.isNotEmpty()) "$cityName·$shortAddress" else shortAddress
+
+    private fun onAreaSelected(discoverMode: Int, areaText: String) {
+        HitchUbt.trackClick(
+            HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_ACROSS_CITY_AREA,
+            "discoverMode" to discoverMode.toString(),
+            "areaName" to areaText
+        )
+    }
+
+    private fun resetSearchState() {
+        isSearchEnabled = false
+        lastRequestType = -1
+    }
+
+    private fun refreshDiscoverMode(discoverMode: Int) {
+        discoverTab = discoverMode
+        view.refreshFilterBar()
+    }
+
+    private fun resetCityMonitor() {
+        localCityInfo = cityMonitor?.getLocalCityInfo()
+    }
+
+    private fun addMatchedOrders(orderList: List<HitchMatchDriverEntity>) {
+        view.showMatchList(ArrayList(orderList), false, recommendMoreIndex)
+    }
+
+    private fun initMatchedOrders() {
+        matchedOrders.clear()
+    }
+
+    private fun initPendingOrders() {
+        pendingOrders.clear()
+        crossCityQueue.clear()
+        mustGetProjectQueue.clear()
+    }
+
+    internal fun publishSuccessCallback(): (HiResponse<DriverOrderDetail>) -> Unit = AutoPublishSuccessHandler(this)
+
+    internal fun publishFailureCallback(autoPublishData: AutoPublishData): (HiResponse<DriverOrderDetail>) -> Unit =
+        AutoPublishFailureHandler(this, autoPublishData)
+
+    // The params and the fee or time filter of the last load are kept for the next request.
+    internal fun applyRequestType2(param: RequestType2Param?) {
+        param?.let { requestParam = it }
+    }
+
+    internal fun applyRequestType3(param: RequestType3Param?) {
+        param?.let { acrossCityRequestParam = it }
+    }
+
+    internal fun applyHighwayFee(filter: Int?) {
+        lastSceneId = filter
+    }
+
+    internal fun applyTimeRange(filter: Int?) {
+        lastStatusCode = filter
+    }
+
+    // Whether the selection just made may apply the in-city filter count once more.
+    fun setCityFilterEnabled(enabled: Boolean) {
+        cityFilterApplied = enabled
+    }
+
+    // A pick from the recommended destinations ends the reuse of the clicked address.
+    fun setPickEnabled(enabled: Boolean) {
+        clickFlag = enabled
+    }
+
+    fun setLoadEnabled(enabled: Boolean) {
+        intercityFilterApplied = enabled
+    }
+
+    fun setOrderLoading(loading: Boolean) {
+        auditShown = loading
+    }
+
+    // Auth tips (auditing, materials to supplement) show only for a driver who is not yet online.
+    fun isAuthTipEnabled(): Boolean = driverStatus != 3
+
+    fun isSupplementaryAuthing(): Boolean = authStatus == 4
+
+    fun isAreaFilterEnabled(): Boolean = !areaCodeList.isNullOrEmpty()
+
+    fun setSelectedAreas(codes: ArrayList<String>?) {
+        areaCodeList = codes
+    }
+
+    // Reloads the list of the given tab: 0 the in-city list, 1 the across-city list.
+    fun onRefreshTab(tab: Int) {
+        requestMatchData(if (tab == 1) 3 else 2, showLoading = true)
+    }
+
+    private var shownOrderCount = 0
+
+    // The list the page shows now; a load-more page continues from its size.
+    fun updateOrderList(orders: List<HitchMatchDriverEntity?>) {
+        shownOrderCount = orders.size
+    }
+
+    // The across-city title names all cities when every area of the city was chosen.
+    fun useAllCityTitle(): Boolean = areaCodeList.isNullOrEmpty()
+
+    private var appliedQuickFilterKeys: Set<String>? = null
+
+    // True when the checked entries are the ones last applied.
+    fun isQuickFilterUnchanged(quickFilterList: List<QuickFilterInfo>): Boolean =
+        quickFilterKeys(quickFilterList) == appliedQuickFilterKeys
+
+    private fun quickFilterKeys(list: List<QuickFilterInfo>): Set<String> =
+        list.filter { it.isChecked }.map { "${it.type}:${it.code}" }.toSet()
 
     override fun init() {
         super.init()
