@@ -1496,6 +1496,7 @@ object HitchClickUbtLogValues {
 
     /* The finished-order card of the driver journey detail: remind, highway fee, free fee, more, expense. */
     val CLICK_HITCH_DRIV_JOURNEYDETAIL_INFORM_BUTTON get() = HitchClickEvent("hitch_driv_journeydetail_inform_button", "driv_pax_journey_detail")
+    val CARD_HITCH_DETAIL_DRIVER_REMIND_CONFIRM get() = HitchClickEvent("hitch_driv_journeydetail_remind_confirm", "driv_pax_journey_detail")
     val CLICK_HITCH_DRIV_HIGHWAY_FEE_CLICK get() = HitchClickEvent("hitch_driv_highway_fee_click", "driv_pax_journey_detail")
     val CLICK_HITCH_DRIV_JOURNEYDETAIL_FREEFEE_ENTRANCE get() = HitchClickEvent("hitch_driv_journeydetail_freefee_entrance", "driv_pax_journey_detail")
     val CLICK_HITCH_DRIV_JOURNEYDETAIL_MORE_BUTTON get() = HitchClickEvent("hitch_driv_journeydetail_more_button", "driv_pax_journey_detail")

@@ -53,6 +53,8 @@ object HitchSp {
 
     fun getDataSp(): HitchDataSp = hitchData
 
+    fun preferences(): HitchDataSp = hitchData
+
     // Callers reach this object as HitchSp.instance, the driver experiment flags as driverConfig
     // and the config store as getConfig().
     val instance: HitchSp get() = this
@@ -70,6 +72,8 @@ object HitchSp {
     fun getCacheSp(): HitchCacheSp = hitchCache
 
     fun getDriverSp(): HitchConfigSp = hitchConfig
+
+    fun getSettingSp(): HitchConfigSp = hitchConfig
 
     fun getTipsSp(): HitchConfigSp = hitchConfig
 

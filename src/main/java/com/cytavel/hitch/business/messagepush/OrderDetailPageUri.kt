@@ -8,3 +8,6 @@ fun passengerPreOrderDetailPageUri(): String = "hellohitch://hellohitch.com/hitc
 
 /** The page the driver's in-app navigation receives its pushes under. */
 fun getDriverNaviPageUri(): String = hitchDetailsType2Uri
+
+/** The page the driver's pool order after receiving receives its pushes under. */
+fun hitchDriverPoolAfterOrderPageUri(): String = hitchDriverPoolAfterOrderUri

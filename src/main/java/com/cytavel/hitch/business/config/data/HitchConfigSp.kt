@@ -153,6 +153,9 @@ interface HitchConfigSp {
     val valuatePageAb: Int
 
     /* Switches and marks that only these function forms use. */
+    @SpKey(key = "sp_hitch_config_auto_navigation", isUserKey = true)
+    fun isAutoNavigation(): Boolean
+
     @SpKey(key = "sp_hitch_config_choose_start_end_switch", isUserKey = true)
     fun isChooseStartEndSwitchOn(): Boolean
 

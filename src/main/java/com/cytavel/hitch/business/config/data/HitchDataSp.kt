@@ -297,6 +297,12 @@ public interface HitchDataSp {
     @SpKey(key = "key_remind_pax_to_the_way_{paxGuid}")
     fun setRemindPaxToTheWay(@SpParam(name = "paxGuid") paxGuid: String, @SpValue remindPaxToTheWay: Boolean)
 
+    @SpKey(key = "key_pax_order_detail_marking_bargain_dialog_showed_{paxGuid}")
+    fun isPaxOrderDetailMarkingBargainDialogShowed(@SpParam(name = "paxGuid") paxGuid: String): Boolean
+
+    @SpKey(key = "key_pax_order_detail_marking_bargain_dialog_showed_{paxGuid}")
+    fun setPaxOrderDetailMarkingBargainDialogShowed(@SpParam(name = "paxGuid") paxGuid: String, @SpValue showed: Boolean)
+
     @SpKey(key = "key_driver_selected_pax_showed_{paxGuid}")
     fun isDriverSelectedPaxShowed(@SpParam(name = "paxGuid") paxGuid: String): Boolean
 

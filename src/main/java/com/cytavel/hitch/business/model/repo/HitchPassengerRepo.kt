@@ -115,6 +115,7 @@ import com.cytavel.hitch.business.model.passenger.HitchPaxNotBearPublishConfigRe
 import com.cytavel.hitch.business.model.passenger.HitchPaxPromptRequest
 import com.cytavel.hitch.business.model.passenger.ShareGift
 import com.cytavel.hitch.business.model.passenger.ShareGiftReq
+import com.cytavel.hitch.business.model.passenger.AdCrowdSceneRequest
 import com.cytavel.hitch.business.model.passenger.api.HitchGetPassengerPageInfoRequest
 import com.cytavel.hitch.business.model.passenger.entity.HitchPassengerPageInfo
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
@@ -791,6 +792,10 @@ object HitchPassengerRepo {
         val req = ShareGiftReq(paxJourneyGuid)
         return HitchNetClient.getPassengerService().shareGift(req).await()
     }
+
+    /** The crowd strategy of an ad delivery; the answer's map carries e.g. "strategyId". */
+    suspend fun fetchAdCrowdSceneInfo(request: AdCrowdSceneRequest): HiResponse<Map<String, Any>> =
+        HitchNetClient.getPassengerService().adCrowdScene(request).await()
 
     /**
      * 更新华智GUID

@@ -111,6 +111,7 @@ import com.cytavel.hitch.business.model.passenger.HitchPaxNotBearPublishConfigRe
 import com.cytavel.hitch.business.model.passenger.HitchPaxPromptRequest
 import com.cytavel.hitch.business.model.passenger.ShareGift
 import com.cytavel.hitch.business.model.passenger.ShareGiftReq
+import com.cytavel.hitch.business.model.passenger.AdCrowdSceneRequest
 import com.cytavel.hitch.business.model.passenger.api.HitchGetPassengerPageInfoRequest
 import com.cytavel.hitch.business.model.passenger.entity.HitchPassengerPageInfo
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
@@ -444,6 +445,11 @@ interface HitchPassengerService {
     @MustLogin
     @POST(".")
     fun shareGift(@Body request: ShareGiftReq): Call<HiResponse<ShareGift>>
+
+    /** The crowd strategy of an ad delivery, e.g. its "strategyId". */
+    @MustLogin
+    @POST(".")
+    fun adCrowdScene(@Body request: AdCrowdSceneRequest): Call<HiResponse<Map<String, Any>>>
 
     /**
      * 乘客申请平台介入

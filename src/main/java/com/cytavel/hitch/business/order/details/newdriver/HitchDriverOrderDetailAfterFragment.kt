@@ -157,6 +157,7 @@ import com.cytavel.hitch.business.order.details.newdriver.vm.ui.event.HitchDrive
 import com.cytavel.hitch.business.order.details.newdriver.vm.ui.event.HitchOrderDetailDriverCTIUIEvent.*
 import com.cytavel.hitch.business.order.navigation.dialog.HitchChooseStartEndDialog
 import com.cytavel.hitch.business.report.HitchLocationReportManager
+import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.mvi.ktx.observeSingleEvent
 import com.cytavel.vehicle.middle.tts.TtsMsg
 import com.cytavel.vehicle.middle.tts.service.TTSServiceManager
@@ -324,6 +325,17 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     private var isGuideShown: Boolean = true
 
     var highwayFeeGuide: Guide? = null
+
+    private fun driverRetainGrey(): Boolean = HitchABTestManager.isGrey(EXP_DRIVER_CARPOOL_RETAIN)
+
+    /** Reports which path a call to the passenger took (HitchDriverOrderCall's step codes 0-4). */
+    private fun hitchDriverAfterOrderCallStep(): (Int, DriverPaxJourney) -> Unit = { step, pax ->
+        HitchUbt.trackClick(
+            HitchClickUbtLogValues.CLICK_DRIVER_ORDER_DETAIL_PHONE_CALL,
+            "pass_journey_guid" to pax.passengerJourneyGuid,
+            "call_step" to step.toString()
+        )
+    }
 
     /** The bubble is on screen: the tip counts as shown (status 1). */
     private fun realShowTipsCallback(ubtParams: HashMap<String, String>): () -> Unit = {
@@ -752,6 +764,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
+    /** A new status of the passenger journey refreshes the journeys whose location is reported. */
+    private fun refreshJourneyState(driverPaxJourney: DriverPaxJourney) {
+        if (driverPaxJourney.orderStatus != lastOrderStatus) {
+            HitchLocationReportManager.getRecordJourney()
+        }
+    }
+
     fun showSelectedPaxOnce() {
         val journeyId = matchDriverInfo?.matchOrder?.journeyId ?: ""
         if (journeyId.isNotEmpty()) {
@@ -776,15 +795,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     fun showAlertDialog(title: String, topIcon: String) {
-        val dialog: HitchBaseDialog = HitchAlertDialog.newInstance(
-            title,
-            topIcon,
-            false,
-            null,
-            null,
-            false,
-            true
-        )
+        val dialog: HitchBaseDialog = HitchAlertDialog.createSingleButton(outsideCancel = false)
+            .setTitle(title)
+            .setContent(topIcon)
         dialog.show(childFragmentManager)
     }
 
@@ -1268,10 +1281,13 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             }
         }
     }
+    private val remoteConfigueService
+        get() = ConfigCenterManager.instance().getModuleConfig("hitch")
+
     val isFeatureFlagEnabled: Boolean by lazy {
         // Read once per fragment instance; any non-empty remote config value for the key turns the
         // flag on, and later config changes are not seen.
-        !remoteConfigueService[FEATURE_FLAG_INTERRUPT].isNullOrEmpty()
+        !remoteConfigueService.getString(FEATURE_FLAG_INTERRUPT, null).isNullOrEmpty()
     }
 
     fun showFreeOrderDialog(paxJourney: DriverPaxJourney, freeOrderTextInfo: DriverOrderDetail.FreeOrderTextInfo, maxAmount: Int) {
@@ -1961,11 +1977,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 toast(getString(R.string.hitch_pool_seat_count_tips))
                 return
             }
-            trackSource(presenter.beforeSource)
+            trackCarpoolAgainClick(presenter.beforeSource)
             // An empty guid is passed when the order detail has none.
-            HitchMatchDriverActivity2.start(
+            HitchMatchDriverActivity2.startPoolingPassengers(
                 mActivity, presenter.driverOrderDetail?.driverJourneyGuid ?: "",
-                driverJourney, getPoolPaxJourneys().firstOrNull(), presenter.goodsPoolThreeResult
+                driverJourney, paxArray.firstOrNull()
             )
         }
     }
@@ -2197,9 +2213,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun expandView(expand: Boolean) {
-        fragmentCallback?.let { callback ->
-            callback.expandDetail(expand)
-        }
+        getDetailActivity()?.setRouteVisible(expand)
     }
 
     override fun goOrArriveStart() {
@@ -2412,7 +2426,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     ((context as? AppCompatActivity)?.supportFragmentManager?.findFragmentByTag(
                         HitchChooseStartEndDialog::class.java.name
                     ) as? HitchChooseStartEndDialog)?.updateAddress(it.address, it.location)
-                    HitchLocationReportManager.report()
+                    HitchLocationReportManager.ensureReportRunning()
                 }
                 is ShowDriverModifyJourneyDialog -> {
                     getModifyJourneyOperationPage().showDialog(it.driverModifyJourneyDialog)
@@ -2447,7 +2461,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 }
 
                 is ShowContactFailedDialog -> {
-                    HitchImCallManager.showContactFailed(mActivity, it.message)
+                    HitchAlertDialog.createSingleButton()
+                        .setTitle(it.message.orEmpty())
+                        .setPositiveButton(getString(R.string.hitch_i_have_known))
+                        .show(childFragmentManager)
                 }
                 is HideTips -> {
                     hideTips()
@@ -2515,7 +2532,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                     // the highway fee.
                     setYesListener {
                         dismiss()
-                        presenter.notifyCalculateHighwayFee()
+                        clickHighwayFeeBanner("1")
                     }
                     setNoListener {
                         dismiss()
@@ -2540,6 +2557,9 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
      */
     val weChatFollowView
         get() = view?.findViewById<AppCompatImageView>(R.id.ivCloseWeChatFollow)
+
+    private val driverImageView
+        get() = view?.findViewById<ImageView>(R.id.driverImageView)
 
     /**
      * Looked up in the host activity's layout, not the fragment's. Null while the fragment is
@@ -2938,7 +2958,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             endAddress = HitchRouteAddr.toRouteAddress(presenter.driverOrderDetail?.endPosition)
         }
         val driverJourneyGuid = presenter.driverOrderDetail?.driverJourneyGuid ?: ""
-        HitchPublishDriverActivity.start(mActivity, route, true, driverJourneyGuid, publishType = "2")
+        HitchPublishDriverActivity.start(mActivity, route, true, driverJourneyGuid, pubSource = "2")
         // The detail screen is closed after the publish screen starts, so going back from
         // publishing does not return here.
         mActivity.finish()
@@ -3294,6 +3314,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         private const val MAX_COUNT_OF_USE_NAVI = 3
     
         private const val EXP_DRIVER_DEPART = "hitch.driver.depart"
+
+        private const val EXP_DRIVER_CARPOOL_RETAIN = "hitch.driver.carpool.retain"
+
+        private const val FEATURE_FLAG_INTERRUPT = "hitch_driver_feature_flag_interrupt"
     
     }
 }

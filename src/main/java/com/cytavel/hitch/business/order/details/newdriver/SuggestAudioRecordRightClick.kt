@@ -15,10 +15,10 @@ internal class SuggestAudioRecordRightClick(
         // If recording already runs for this same order, only a toast is shown and the intro page
         // is not opened again.
         if (paxOrderGuid == HitchAudioRecordManager.getCurrentOrderGuid()) {
-            HitchDriverOrderDetailAfterFragment.showToast(fragment,"行程录音进行中")
+            fragment.showMessage("行程录音进行中")
         } else {
             HitchAudioRecordIntroduceActivity.startForDriver(
-                fragment.getHostActivity(),
+                fragment.getBaseActivity(),
                 fragment.presenter.driverOrderDetail,
                 fragment.presenter.driverPaxJourney?.passengerJourneyGuid ?: ""
             )

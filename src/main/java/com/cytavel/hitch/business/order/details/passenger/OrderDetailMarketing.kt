@@ -33,6 +33,7 @@ import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetai
 import com.cytavel.hitch.business.model.passenger.AdCrowdSceneRequest
 import com.cytavel.hitch.business.model.passenger.ShareGift
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitch.business.model.repo.HitchMarketRepo
 import com.cytavel.hitch.business.order.details.passenger.dialog.HitchPassengerActivityDialog
 import com.cytavel.hitch.business.order.details.passenger.helper.OrderDetailAdsHelper
 import com.cytavel.hitch.business.order.details.passenger.ubt.DetailPassengerUbt
@@ -135,7 +136,7 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
      * operation area below.
      */
     private fun requestOperationConfigData(orderGuid: String): Flow<OperationJourneyData?> = flow {
-        emit(HitchPassengerRepo.fetchOperationJourneyConfig(orderGuid).data)
+        emit(HitchMarketRepo.getOperationJourneyConfig(orderGuid, 1).data)
     }
 
     /**

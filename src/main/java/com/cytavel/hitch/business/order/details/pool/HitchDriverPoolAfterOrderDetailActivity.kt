@@ -130,8 +130,8 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
                         .contains(driverOrderDetail.packageJourneyDetailStatus)
                 ) {
                     // Returning here keeps this page open and skips the redirect.
-                    if (HitchSp.getPoolConfig().getIntoPackageNewPage()
-                        || (HitchSp.getPoolConfig().getPrePoolSelectReceive() && driverOrderDetail.poolFlowPage == true)
+                    if (HitchSp.hitchConfig.intoPackageNewPage
+                        || (HitchSp.hitchConfig.prePoolSelectReceive && driverOrderDetail.poolFlowPage == true)
                     ) {
                         return@observe
                     }

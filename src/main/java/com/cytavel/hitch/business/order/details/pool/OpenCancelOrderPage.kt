@@ -9,6 +9,6 @@ import com.cytavel.hitch.business.order.cancel.HitchCommonOrderCancelActivity
  * @description 打开取消订单页面
  */
 private fun openCancelOrderPage(ctx: Context, cancelOrderInfo: CancelOrderInfo?) {
-    // cancelOrderInfo is passed on as given, null included.
-    HitchCommonOrderCancelActivity.start(ctx, cancelOrderInfo)
+    // Without cancel info there is no page to open.
+    cancelOrderInfo?.let { HitchCommonOrderCancelActivity.start(ctx, it) }
 }

@@ -14,7 +14,7 @@ internal class SecurityCenterCoroutine(
      * guid.
      */
     suspend operator fun invoke() {
-        HitchSecurityCenterManager.showSecurityCenter(
+        HitchSecurityCenterManager.openDriverOrder(
             ctx,
             fragment.childFragmentManager,
             fragment.viewModel.orderDetailLiveData.value,

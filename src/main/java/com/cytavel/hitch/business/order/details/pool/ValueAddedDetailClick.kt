@@ -22,7 +22,7 @@ internal class ValueAddedDetailClick(
                     2,
                     guid,
                     6,
-                    sourceFrom = "7"
+                    checkSource = "7"
                 )
                 HitchUbt.trackClickHash(
                     HitchClickUbtLogValues.CLICK_HITCH_DRIV_PACKAGE_PROMISE_LABEL,

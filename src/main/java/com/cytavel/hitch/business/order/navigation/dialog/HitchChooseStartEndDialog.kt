@@ -55,6 +55,11 @@ class HitchChooseStartEndDialog : HitchBaseDialog(), View.OnClickListener {
         this.params = params
     }
 
+    /** A moved pick-up point becomes the start this dialog navigates to. */
+    fun updateAddress(address: HitchRouteAddr?, location: String?) {
+        address?.let { navigationEntity?.setStartInfo(it) }
+    }
+
     override fun onClick(view: View?) {
         // A click that the check reports as a repeat tap is dropped, so one gesture never starts
         // navigation twice.

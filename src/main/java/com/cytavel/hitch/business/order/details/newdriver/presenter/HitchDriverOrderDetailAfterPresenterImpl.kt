@@ -27,6 +27,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import com.cytavel.hitch.business.model.HitchNetClient
+import com.cytavel.hitch.business.model.driver.HitchDSLResponse
+import com.cytavel.hitch.business.model.driver.HitchDriverPopupDslRequest
+import com.cytavel.networking.http.core.await
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -449,6 +453,47 @@ class HitchDriverOrderDetailAfterPresenterImpl(
         }
     }
 
+    fun checkReceiveSuccess() = showPopupOnce("receiveSuccess") { data, key -> view.saveDslResponse(data, key) }
+
+    fun checkHaggleSuccess() = showPopupOnce("haggleSuccess") { data, key -> view.saveDslResponse(data, key) }
+
+    fun checkSelectTimeDialog() = showPopupOnce("selectTime") { data, key ->
+        HitchSPConfig.getDefaultSpHandle().putBoolean(key, true)
+        view.showDslContent(data.dslUrl, data.dslData?.let { HashMap<String, Any?>(it) })
+    }
+
+    fun checkRecommendBuyVip() = showPopupOnce("recommendBuyVip") { data, key ->
+        HitchSPConfig.getDefaultSpHandle().putBoolean(key, true)
+        view.showDslContent(data.dslUrl, data.dslData?.let { HashMap<String, Any?>(it) })
+    }
+
+    /**
+     * Each scene's popup shows once per passenger journey: show gets the answer and the key that
+     * marks it shown. A failed request or an answer without a page shows nothing.
+     */
+    private fun showPopupOnce(scene: String, show: (HitchDSLResponse, String) -> Unit) {
+        val paxGuid = driverPaxJourney?.passengerJourneyGuid ?: return
+        val key = "hitch_driver_popup_${scene}_$paxGuid"
+        if (HitchSPConfig.getDefaultSpHandle().getBoolean(key, false)) return
+        coroutine.launch {
+            val response = HitchNetClient.getService<DriverPopupDslService>().popupDsl(
+                HitchDriverPopupDslRequest().apply {
+                    driverJourneyGuid = driverOrderDetail?.driverJourneyGuid
+                    passengerJourneyGuid = paxGuid
+                    this.scene = scene
+                }
+            ).await()
+            val data = response.data
+            if (response.isSuccess && data != null && !data.dslUrl.isNullOrEmpty()) show(data, key)
+        }
+    }
+
+    /** The re-confirmed platform intervention submits the blame for the journey and role it names. */
+    private fun createInterventionListener(): (String, Int) -> Unit = VerifyPlatformJoinReConfirmAction(this)
+
+    /** Confirming the platform-join content refreshes the order; declining cancels the application. */
+    private fun createDialogCallback(): (Boolean) -> Unit = PlatformJoinChangeListener(this)
+
     override fun addToBlack() {
         val passengerId = driverOrderDetail?.paxJourneys?.find {
             it.passengerJourneyGuid == driverPaxJourney?.passengerJourneyGuid
@@ -534,6 +579,9 @@ class HitchDriverOrderDetailAfterPresenterImpl(
             }
         }
     }
+
+    /** Confirming the on-the-way reminder of popoType 3 sends the passenger the reminder. */
+    fun updateRemindCount() = remindPaxClickGetOn()
 
     /** The driver's WeChat service account notice shows until the driver follows it and turns it on. */
     fun getFollowInfo() {
@@ -816,7 +864,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         val endTuDe = (driverPaxJourney?.endPosition?.lat ?: "0.0").toDoubleOrDefault(0.0)
                         val endTuGe = (driverPaxJourney?.endPosition?.lon ?: "0.0").toDoubleOrDefault(0.0)
                         val endTuPoiId = driverPaxJourney?.endPosition?.poiId.orEmpty()
-                        MapUtils.getRouteDistance(
+                        MapUtils.queryDrivePathEta(
                             application,
                             vgCurLatLng,
                             VehicleLatLng(endTuDe, endTuGe, endTuPoiId),
@@ -1522,21 +1570,21 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                         HitchPlatformInterventionAccountabilityDialog.show(
                             HitchPlatformInterventionAccountabilityUIState(
                                 title = preBlameData.data!!.title,
-                                titleRichText = preBlameData.data!!.subTitle,
-                                subContent = preBlameData.data!!.subContent,
-                                content = preBlameData.data!!.content,
-                                confirmText = preBlameData.data!!.confirmBtnText,
-                                cancelText = preBlameData.data!!.cancelBtnText,
-                                agreeLabel = preBlameData.data!!.agreementLabel,
-                                agreeDefault = preBlameData.data!!.agreementDefault,
-                                platAccountalRULES = preBlameData.data!!.cancelRuleLink
+                                subTitle = preBlameData.data!!.subTitle,
+                                contents = preBlameData.data!!.subContent,
+                                contentTitle = preBlameData.data!!.content,
+                                leftButtonText = preBlameData.data!!.confirmBtnText,
+                                rightButtonText = preBlameData.data!!.cancelBtnText,
+                                agreement = preBlameData.data!!.agreementLabel,
+                                agreementChecked = preBlameData.data!!.agreementDefault,
+                                cancelRuleLink = preBlameData.data!!.cancelRuleLink
                                     .takeIf { link -> link.notEmptyAndNotBlank() }
                                     ?: HitchH5Helper.getPaxCancelRuleUrl(context),
                                 agreementTips = preBlameData.data!!.agreementTips,
                                 paxJourneyGuid = driverPaxJourney?.passengerJourneyGuid.orEmpty(),
                                 roleType = 2
                             ), it
-                        ).setInterventionListener { _, _ ->
+                        ).interventionListener = { _, _ ->
                             view.refreshOrder()
                         }
                     }
@@ -1636,14 +1684,14 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                             HitchPlatformInterventionAccountabilityUIState(
                                 title = data.title,
                                 subTitle = data.subTitle,
-                                content = data.content,
-                                subContent = data.subContent,
-                                contentConfirmBtnText = data.confirmBtnText,
-                                contentCancelBtnText = data.cancelBtnText,
-                                agreementLabel = data.agreementLabel,
+                                contentTitle = data.content,
+                                contents = data.subContent,
+                                leftButtonText = data.confirmBtnText,
+                                rightButtonText = data.cancelBtnText,
+                                agreement = data.agreementLabel,
                                 agreementTips = data.agreementTips,
-                                checkAgreement = data.agreementDefault,
-                                cancelRuleUrl = data.cancelRuleLink.takeIf {
+                                agreementChecked = data.agreementDefault,
+                                cancelRuleLink = data.cancelRuleLink.takeIf {
                                     // A null or empty link falls back to the default passenger
                                     // cancel-rule page.
                                     it.isNotNullOrEmpty()
@@ -1652,7 +1700,7 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                                 roleType = 2
                             ),
                             it
-                        ).setInterventionListener(createInterventionListener())
+                        ).interventionListener = createInterventionListener()
                 }
             } else {
                 // A failure with no message still shows an empty toast, then reloads the order so

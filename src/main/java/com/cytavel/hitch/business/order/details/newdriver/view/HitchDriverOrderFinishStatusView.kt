@@ -527,9 +527,9 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
 
         // isShown is true only if the view and all its ancestors are visible and it is attached to
         // a window, so before attachment the dot stays hidden.
-        vOperationFourRed.setVisibleOrGone(tvOperationFour.isShown && !HitchSp.instance().viewedNearby())
+        vOperationFourRed.setVisibleOrGone(tvOperationFour.isShown && !HitchSp.getDataSp().isHitchNearbyorderReded())
 
-        moreRed.setVisibleOrGone(tvOperationFour.isShown && !HitchSp.instance().viewedNearby())
+        moreRed.setVisibleOrGone(tvOperationFour.isShown && !HitchSp.getDataSp().isHitchNearbyorderReded())
 
         // Posted so that the collapse runs after the sheet has been laid out and its peek height
         // set.
@@ -605,7 +605,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
                 val insuranceUrl = paxJourney.insuranceUrl
                 if (!insuranceUrl.isNullOrEmpty()) {
                     HitchWebStarter.startUrl(context, insuranceUrl)
-                    if (HitchSecurityCenterManager.certWidth(paxJourney.insureStatus)) {
+                    if (HitchSecurityCenterManager.isStatusTwo(paxJourney.insureStatus)) {
                         HitchUbt.onEvent(context, HitchClickUbtLogValues.CLICK_ORDER_INSURANCE_DETAIL,
                             "flagType" to "remark",
                             "flagValue" to mapOf (
@@ -646,7 +646,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
                 // The nearby red dot is cleared on first use and the flag is persisted, so the
                 // next bind keeps both dots hidden.
                 if (vOperationFourRed.isShown) {
-                    HitchSp.instance().setViewedNearby(true)
+                    HitchSp.getDataSp().setHitchNearbyorderReded(true)
                     vOperationFourRed.setVisibleOrGone(false)
                 }
                 HitchMatchDriverActivity.startWithAddresses(

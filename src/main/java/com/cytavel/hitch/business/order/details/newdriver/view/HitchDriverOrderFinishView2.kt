@@ -73,6 +73,8 @@ import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hitchplatform.utils.setCityAddress
 import com.cytavel.hitchplatform.utils.setVisibleOrGone
 import com.cytavel.hitchplatform.web.HitchWebStarter
+import com.cytavel.hitch.environment.HitchH5Helper
+import androidx.core.view.isVisible
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imcallbundle.model.ImCallUserInfo
 import com.cytavel.magiccube.v2.OnLoadStateListener
@@ -133,7 +135,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIV_JOURNEYDETAIL_INFORM_BUTTON, *ubtParam)
                     callBack?.let { callBack ->
                         val remindCallBack = fun() {
-                            HitchUbt.trackCardClickHash(
+                            HitchUbt.trackClickHash(
                                 HitchClickUbtLogValues.CARD_HITCH_DETAIL_DRIVER_REMIND_CONFIRM,
                                 mapOf(
                                     "pass_journey_status" to it.orderStatus.toString(),
@@ -159,15 +161,16 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
 
     private var highwayFeeBannerInfo: DriverPaxJourney.BannerInfo? = null
     /**
-     * paramsJson is opened as a URL as-is. The call is ignored when bizType or paramsJson is null
-     * or empty.
+     * The "params" value is opened as a URL as-is. The call is ignored when the method or params is
+     * null or empty.
      */
     private val highwayFeeBannerMagicInfo by lazy {
         MagicInfo.Builder()
             .setOnCubeCallNativeListener(object : IOnCubeCallNativeListener {
-                override fun onCallNative(bizType: String?, paramsJson: String?) {
+                override fun onCallNative(params: Map<String, Any>) {
+                    val bizType = params["method"] as? String
                     if (bizType.isNullOrEmpty()) return
-                    val url = paramsJson
+                    val url = params["params"] as? String
                     if (url.isNullOrEmpty()) return
                     HitchWebStarter.startUrl(this@HitchDriverOrderFinishView2.context, url)
                 }
@@ -342,7 +345,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         paxJourney?.let { pax ->
             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
                 HitchWebStarter.startUrl(context, insuranceUrl)
-                if (HitchSecurityCenterManager.isInsuranceStatusShown(pax.insureStatus)) {
+                if (HitchSecurityCenterManager.isStatusTwo(pax.insureStatus)) {
                     HitchUbt.onEvent(
                         context,
                         HitchClickUbtLogValues.CLICK_ORDER_INSURANCE_DETAIL,
@@ -1049,7 +1052,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                     clickHighway()
                 }
                 R.id.flIM -> {
-                    callBack?.imBtnClickLog(paxJourney?.passengerId.orEmpty())
+                    // driverIM tracks the IM click itself.
                     callBack?.driverIM()
                 }
                 R.id.flCert -> {
@@ -1099,7 +1102,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                 }
                 R.id.tvTipsSubTitle -> clickSubTitle()
                 R.id.tvAmountArriveStatus -> {
-                    callBack?.goGuidePage()
+                    HitchWebStarter.startUrl(context, HitchH5Helper.getArticleUrl("guid=5c1fbe442a974f8c84bd55722dacd3b0"))
                 }
             }
         }
@@ -1151,7 +1154,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
             }?.also { params ->
                 HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_GROWTH_VALUE_CHANGE, params)
             }
-        findViewById<HitchDriverGrowCardView>(R.id.growCardView)?.refresh(driverOrderDetail?.growSystemInfo) { isVisible, code ->
+        findViewById<HitchDriverGrowCardView>(R.id.growCardView)?.run {
+            // The card's rich-text links open their own url.
+            refresh(driverOrderDetail?.growSystemInfo) { _, link ->
+                if (link.textLinkUrl.isNotEmpty()) HitchWebStarter.startUrl(context, link.textLinkUrl)
+            }
             if (isVisible) {
                 HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_GROWTH_VALUE_CHANGE, driverGrowUbtParams ?: hashMapOf())
             }
@@ -1324,7 +1331,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
                         override fun certOrder() {
                             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
                                 HitchWebStarter.startUrl(context, insuranceUrl)
-                                if (HitchSecurityCenterManager.isInsuranceStatusShown(pax.insureStatus)) {
+                                if (HitchSecurityCenterManager.isStatusTwo(pax.insureStatus)) {
                                     HitchUbt.onEvent(
                                         context,
                                         HitchClickUbtLogValues.CLICK_ORDER_INSURANCE_DETAIL,
