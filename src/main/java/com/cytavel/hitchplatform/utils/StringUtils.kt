@@ -1,9 +1,13 @@
 package com.cytavel.hitchplatform.utils
 
+import android.content.Context
 import android.graphics.Color
 import android.text.Spanned
 import android.text.style.CharacterStyle
+import android.text.style.ForegroundColorSpan
 import android.util.LruCache
+import androidx.core.content.ContextCompat
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitchplatform.Spanny
 
 internal typealias HashCode = Int
@@ -57,6 +61,23 @@ fun spanKeys(str: String?, what: CharacterStyle, vararg keys: String): CharSeque
         }
     }
     return spanny
+}
+
+/**
+ * Each [bracketed] part of text is highlighted and loses its brackets, e.g. "late by [5 min]"
+ * shows "late by 5 min" with "5 min" in the highlight colour. Null text gives an empty text.
+ */
+fun parseSpanText(context: Context, text: String?): CharSequence {
+    val spanny = Spanny()
+    if (text.isNullOrEmpty()) return spanny
+    val color = ContextCompat.getColor(context, R.color.hitch_color_0b82f1)
+    var last = 0
+    Regex("\\[(.+?)\\]").findAll(text).forEach { match ->
+        spanny.append(text.substring(last, match.range.first))
+        spanny.append(match.groupValues[1], ForegroundColorSpan(color))
+        last = match.range.last + 1
+    }
+    return spanny.append(text.substring(last))
 }
 
 /**

@@ -50,6 +50,8 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity
+import com.cytavel.hitch.business.order.details.base.IHitchOrderDriverAfterDetail
+import com.cytavel.express.business.driver.order.expressPrePaymentOrder as payPrePaymentOrder
 import com.cytavel.hitch.business.order.details.base.HitchOrderDetailDriverFragment
 import com.cytavel.hitch.business.order.dialog.HitchLocationTipDialog
 import com.cytavel.hitch.business.order.navigation.HitchNavigationManager
@@ -330,8 +332,8 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                         cornerRadius = 12f
                     }
                 )
-                this.alert = Box(isInnerTouchable = true)
-                this.mask = Mask(isFullTouchable = false)
+                this.alert = Box()
+                this.mask = Mask(clickAutoClose = false)
             }
             val factory = ErrorDialogFactory()
             val dialogHandle: IDialog? =
@@ -402,14 +404,8 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     override fun expressPrePaymentOrder(type: Int, passengerOrderId: String, amount: Int?) {
-        coroutine?.launch {
-            val result = DeliverRepo.prePaymentOrder(type, passengerOrderId, amount)
-            if (result.isSuccess) {
-                driverDetail()?.reloadDetail()
-            } else {
-                toast(result.msg ?: "")
-            }
-        }
+        // The pay sheet for the prepayment order; a paid order refreshes the detail.
+        coroutine?.launch { payPrePaymentOrder(type, passengerOrderId, amount) }
     }
 
     override fun clickConfirmArriveDest() {
@@ -545,8 +541,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             }
             // 正常
             else -> {
-                val pickupDes = ConfigRepo.driverChooseTimeTips2
-                driverDetail()?.receiveOrder(pickupDes)
+                driverDetail()?.exReceiveOrder()
                 return
             }
         }
@@ -627,7 +622,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     //前往现在地
     override fun clickCurMap() {
-        driverDetail()?.openCurrentMap()
+        (activity as? IHitchOrderDriverAfterDetail)?.showCurMap()
     }
 
     //到达目的地
@@ -747,8 +742,8 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             context?.let {
                 HitchNavigationManager.create(it)
                     .setNavigationEntity(navigationEntity)
-                    .setSourceType(10)
-                    .startNavigation()
+                    .setOrderStatus(10)
+                    .navigateWithDialogTitle()
             }
         }
     }

@@ -228,8 +228,9 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
     private val publicReviewHeight = DeviceUtil.dip2px(context, 36f)
     private fun initListener() {
         findViewById<TextView>(R.id.tvButton)?.setOnClickListener {
+            // Confirming waits for the location permission; the confirm click tracks itself.
             runNoQuickClick {
-                callBack?.ubtClickButton()
+                PoolingPreViewPermissionAction(this@HitchDriverPackagePoolingPreView2).invoke()
             }
         }
 

@@ -10,5 +10,5 @@ import com.cytavel.vehicle.permission.DriverLocalPermissionDelegate
      */
     override fun invoke() {
         DriverLocalPermissionDelegate(view.context, PoolingPreViewPermissionCallback(view)).
-        checkLocationPermission("clickConfirmPeerInJourneyDetail", view.callBack?.getLocalPermissionUbtParams()?: hashMapOf() )    }
+        checkDriverLocationPermission("clickConfirmPeerInJourneyDetail", view.callBack?.getLocalPermissionUbtParams()?: hashMapOf() )    }
 }
