@@ -116,6 +116,8 @@ import com.cytavel.hitch.business.model.passenger.HitchPaxPromptRequest
 import com.cytavel.hitch.business.model.passenger.ShareGift
 import com.cytavel.hitch.business.model.passenger.ShareGiftReq
 import com.cytavel.hitch.business.model.passenger.AdCrowdSceneRequest
+import com.cytavel.hitch.business.model.passenger.HitchPaxAiRecommendRequest
+import com.cytavel.hitch.business.model.driver.HitchDSLResponse
 import com.cytavel.hitch.business.model.passenger.api.HitchGetPassengerPageInfoRequest
 import com.cytavel.hitch.business.model.passenger.entity.HitchPassengerPageInfo
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
@@ -796,6 +798,10 @@ object HitchPassengerRepo {
     /** The crowd strategy of an ad delivery; the answer's map carries e.g. "strategyId". */
     suspend fun fetchAdCrowdSceneInfo(request: AdCrowdSceneRequest): HiResponse<Map<String, Any>> =
         HitchNetClient.getPassengerService().adCrowdScene(request).await()
+
+    /** The AI recommendation banner of a passenger journey. */
+    suspend fun aiRecommend(paxJourneyGuid: String): HiResponse<HitchDSLResponse> =
+        HitchNetClient.getPassengerService().aiRecommend(HitchPaxAiRecommendRequest(paxJourneyGuid)).await()
 
     /**
      * 更新华智GUID

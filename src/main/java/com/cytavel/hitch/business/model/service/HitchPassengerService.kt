@@ -112,6 +112,8 @@ import com.cytavel.hitch.business.model.passenger.HitchPaxPromptRequest
 import com.cytavel.hitch.business.model.passenger.ShareGift
 import com.cytavel.hitch.business.model.passenger.ShareGiftReq
 import com.cytavel.hitch.business.model.passenger.AdCrowdSceneRequest
+import com.cytavel.hitch.business.model.passenger.HitchPaxAiRecommendRequest
+import com.cytavel.hitch.business.model.driver.HitchDSLResponse
 import com.cytavel.hitch.business.model.passenger.api.HitchGetPassengerPageInfoRequest
 import com.cytavel.hitch.business.model.passenger.entity.HitchPassengerPageInfo
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
@@ -450,6 +452,10 @@ interface HitchPassengerService {
     @MustLogin
     @POST(".")
     fun adCrowdScene(@Body request: AdCrowdSceneRequest): Call<HiResponse<Map<String, Any>>>
+
+    @MustLogin
+    @POST(".")
+    fun aiRecommend(@Body request: HitchPaxAiRecommendRequest): Call<HiResponse<HitchDSLResponse>>
 
     /**
      * 乘客申请平台介入

@@ -81,6 +81,8 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.util.MapUtils
 import org.greenrobot.eventbus.EventBus
+import com.cytavel.hitch.business.main.driver.HitchDriverAuthFailActivity
+import com.cytavel.hitch.business.order.details.base.IHitchOrderDriverAfterDetail
 import android.app.Activity
 import android.content.Intent
 import android.text.SpannableStringBuilder
@@ -760,7 +762,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private val coroutineLazy = lazy {
         packageOrderInfo?.beforeUbt?.totalNum ?: 0
     }
-    private val recordLazy: Lazy<Any>
+    private val recordLazy: Lazy<Any> = lazy { HitchSp.getAudioRecordSp() }
     override fun loadData() {
         HuskyAPM.pageLoadFinishTime(this)
         matchDriverInfo?.let {
@@ -882,14 +884,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             setOnClickListener {
                 when (code) {
                     199 -> {
-                        // For 199 the message text itself is used as the route target.
-                        errorMsg.routePage()
+                        // For 199 the driver goes to edit the failed authentication.
+                        HitchDriverAuthFailActivity.start(mActivity)
                     }
                     501 -> {
                         // For 501 the customer service number is copied to the clipboard before
                         // the page is closed.
                         val mClipboardManager = mActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                        val message = HitchNumberUtil.getCallCustomerServer()
+                        val message = HitchConfigCenter.getConsumerHotline()
                         mClipboardManager?.text = message
                         toast(getString(R.string.hitch_customer_service_client))
                         activity?.finish()
@@ -1200,7 +1202,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun clickCurMap() {
-        getDetailView()?.moveToCurLocation()
+        (activity as? IHitchOrderDriverAfterDetail)?.showCurMap()
     }
 
     override fun clickMainBtn() {

@@ -430,7 +430,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                     OrderDetailAdsHelper.showAds(this, vm.passengerOrderDetailValue)
 
                 is ShowPassengerCancelDialog -> {
-                    HitchCancelDialogManager.showPassengerCancelDialog(this, event.order, 3, event.abTestParams, true)
+                    HitchCancelDialogManager.showPassengerCancelDialog(this, event.order, 3)
                 }
 
                 is ShowPassengerCancelDialogFromCache -> {

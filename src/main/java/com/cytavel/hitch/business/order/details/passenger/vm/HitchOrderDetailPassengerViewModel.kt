@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import com.cytavel.viewkit.atom.dynamicview.CommonLayoutState
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
@@ -339,12 +340,13 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         this.afterFrom = afterFrom
         requestOrderDetail(passengerGuid, isPolling = false, startPoll = true)
         // Polling is built from a debounce. Each new detail result changes the timestamp, and a
-        // poll fires only after 18 s pass with no new result. That poll's result then re-arms the
-        // timer, so the detail is refreshed about every 18 s after the last response.
+        // poll fires only after 18 s (30 s off the in-trip page) pass with no new result. That
+        // poll's result then re-arms the timer, so the detail is refreshed that long after the
+        // last response.
         timerJob = passengerOrderDetailTimeStamp
             .asFlow()
             //防抖 在特定时间内没有新数据才触发 实现订单轮询
-            .debounce(ORDER_POLL_PERIOD_FAST)
+            .debounce(if (performancePage) ORDER_POLL_PERIOD_FAST else ORDER_POLL_PERIOD_SLOW)
             .onEach { requestOrderDetail(passengerGuid, isPolling = true, startPoll = true) }
             .launchIn(viewModelScope)
         // Each TCP push refreshes at once. Its result also resets the debounce, so the next poll
@@ -404,6 +406,31 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
 
     fun refreshOrderDetail() {
         requestOrderDetail(passengerOrderGuid, isPolling = true)
+    }
+
+    private val _aiRecommendBannerLD = MutableLiveData<CommonLayoutState?>()
+
+    /** The AI recommendation banner as a DSL view; null hides it. */
+    val aiRecommendBannerLD: LiveData<CommonLayoutState?> = _aiRecommendBannerLD
+
+    /** Loads the banner for this order; a failed request or an answer without a page hides it. */
+    fun aiRecommend() {
+        viewModelScope.launch {
+            val response = HitchPassengerRepo.aiRecommend(passengerOrderGuid)
+            val dslUrl = response.data?.dslUrl
+            _aiRecommendBannerLD.value = if (response.isSuccess && !dslUrl.isNullOrEmpty()) {
+                CommonLayoutState(data = hashMapOf("dslUrl" to dslUrl, "dslData" to (response.data?.dslData ?: hashMapOf<String, Any>())))
+            } else {
+                null
+            }
+        }
+    }
+
+    /** The in-trip page polls the order at the fast period, any other page at the slow one. */
+    private var performancePage = false
+
+    fun setPerformancePage(performancePage: Boolean) {
+        this.performancePage = performancePage
     }
 
     fun payBlameFee(isCouponChecked: Boolean): Flow<PrePaymentOrderInfo> =
