@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.order.details.pool
 
 import kotlinx.coroutines.delay
 
-internal suspend fun HitchDriverPoolAfterOrderDetailFragment.dismissDialogsLater() {
+private suspend fun HitchDriverPoolAfterOrderDetailFragment.dismissDialogsLater() {
     // Same one-second wait as dismissDialogsAfterDelay.
     delay(1000L)
     getOrderDetailView()?.dismissDialogs()
