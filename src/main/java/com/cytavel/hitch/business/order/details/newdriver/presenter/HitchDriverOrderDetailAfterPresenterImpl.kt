@@ -474,7 +474,8 @@ class HitchDriverOrderDetailAfterPresenterImpl(
     private fun showPopupOnce(scene: String, show: (HitchDSLResponse, String) -> Unit) {
         val paxGuid = driverPaxJourney?.passengerJourneyGuid ?: return
         val key = "hitch_driver_popup_${scene}_$paxGuid"
-        if (HitchSPConfig.getDefaultSpHandle().getBoolean(key, false)) return
+        // A refresh while the same popup is still being asked for does not ask again.
+        if (HitchSPConfig.getDefaultSpHandle().getBoolean(key, false) || !popupsLoading.add(key)) return
         coroutine.launch {
             val response = HitchNetClient.getService<DriverPopupDslService>().popupDsl(
                 HitchDriverPopupDslRequest().apply {
@@ -483,10 +484,13 @@ class HitchDriverOrderDetailAfterPresenterImpl(
                     this.scene = scene
                 }
             ).await()
+            popupsLoading.remove(key)
             val data = response.data
             if (response.isSuccess && data != null && !data.dslUrl.isNullOrEmpty()) show(data, key)
         }
     }
+
+    private val popupsLoading = mutableSetOf<String>()
 
     /** The re-confirmed platform intervention submits the blame for the journey and role it names. */
     private fun createInterventionListener(): (String, Int) -> Unit = VerifyPlatformJoinReConfirmAction(this)
