@@ -521,7 +521,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     private var pendingText: String? = null
 
-    private fun ensureLocationEnable(block: () -> Unit)//继续接单
+    internal fun ensureLocationEnable(block: () -> Unit)//继续接单
     {
         coroutine.launch {
             val driverMatchInfo = presenter.driverMatchInfo
