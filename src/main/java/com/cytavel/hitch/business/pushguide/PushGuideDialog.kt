@@ -56,7 +56,7 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
         }
     }
 
-    override fun showDialog(isDriver: Boolean) {
+    override fun showPushGuideDialog(isDriver: Boolean) {
         driverRole = isDriver
         // An already visible dialog is not queued again, though the role still updates for the
         // next bind.
@@ -85,7 +85,7 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
                     if (!destroyed) {
                         fragmentManager?.let {
                             this@PushGuideDialog.show(it)
-                            presenter.recordGuideShown()
+                            presenter.dismissPushGuide()
                         }
                     }
                 }
@@ -93,6 +93,10 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
 
     }
 
+
+    override fun showError(errorMessage: String?) {
+        toast(errorMessage)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -108,10 +112,10 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
         requireView().findViewById<TextView>(R.id.tvPushTip)
             .setText(if (driverRole) R.string.hitch_push_dialog_driver_tip else R.string.hitch_push_dialog_passenger_tip)
         requireView().findViewById<IconFontTextView>(R.id.ivClose).setOnClickListener {
-            cancel()
+            dialog?.cancel()
         }
         requireView().findViewById<TextView>(R.id.tvOpen).setOnClickListener {
-            presenter.openNotificationSetting()
+            presenter.openPushSettings()
             dismiss()
         }
     }
