@@ -138,6 +138,25 @@ class HitchDriverMapFragment : Fragment() {
         }
     }
 
+    /** The order panel covers the map's bottom; the map keeps its content above it. */
+    fun updatePanelHeight(height: Int) {
+        padding = IVehicleMap.Padding(padding.left, padding.top, padding.right, height)
+        applyPadding(padding)
+    }
+
+    /** Clears the order's routes from the plain map; the navigation draws its own. */
+    fun hideOverlay() {
+        if (mode == MODE_MAP) {
+            mapFragment.hideOverlay()
+        }
+    }
+
+    fun isTtsMuted(): Boolean = naviFragment?.isTtsMuted() ?: false
+
+    fun setTtsEnabled(enabled: Boolean) {
+        naviFragment?.setTtsEnabled(enabled)
+    }
+
     fun setNaviTracking(following: Boolean) {
         naviFragment?.setFollowing(following)
     }

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.map.navigator.drive.HLCarNaviFragment
+import com.cytavel.map.navigator.model.HLBroadcastMode
 import com.cytavel.map.navigator.model.HLNaviParams
 import com.cytavel.map.navigator.model.HLNaviPoi
 import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
@@ -103,6 +104,17 @@ class HitchDriverOrderNaviFragment : Fragment() {
     }
 
     fun isNaviActive(): Boolean = naviParams != null && naviMode != HitchDriverMapFragment.MODE_MAP
+
+    /** Turns the navigation's speech on or off. */
+    fun setTtsEnabled(enabled: Boolean) {
+        if (carNavi.isAdded) {
+            carNavi.setTrafficEnabled(enabled)
+        }
+    }
+
+    /** The driver has set the broadcast mode to mute. */
+    fun isTtsMuted(): Boolean =
+        carNavi.isAdded && carNavi.getVehicleNaviViewMode().navigationTTSModeLD.value == HLBroadcastMode.MUTE
 
     internal fun fitCamera() {
         if (carNavi.isAdded) {

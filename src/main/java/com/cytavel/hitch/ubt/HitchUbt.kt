@@ -73,6 +73,9 @@ object HitchUbt {
             ).putAllBusinessInfo(params)
         )
     }
+    fun trackClickHashWithOrderId(event: HitchClickEvent, orderId: String) {
+        trackClickHash(event, hashMapOf("orderId" to orderId))
+    }
     /**
      * 页面浏览埋点上报
      */

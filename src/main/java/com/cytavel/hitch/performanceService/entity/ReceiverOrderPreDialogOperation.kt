@@ -142,7 +142,7 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
                 dialog.setItemClickCallback {
                     // Item 3 opens the break-promise rules dialog in the reminder dialog's own
                     // activity scope.
-                    if (3 == it) {
+                    if (3 == it.dialogType) {
                         dialog.activity?.let { ac ->
                             ac.lifecycleScope.launchWhenCreated {
                                 HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(

@@ -144,6 +144,14 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
     }
 
 
+    /** Clears the routes drawn for the order; markers stay. */
+    fun hideOverlay() {
+        overlays.forEach {
+            it.clear()
+        }
+        overlays.clear()
+    }
+
     @MainThread
     fun updatePadding(padding: IVehicleMap.Padding) {
         // Any pending loop tick is dropped, so only this refit runs.

@@ -332,7 +332,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                         cornerRadius = 12f
                     }
                 )
-                this.alert = Box()
+                this.alert = Box(isInnerTouchable = true)
                 this.mask = Mask(clickAutoClose = false)
             }
             val factory = ErrorDialogFactory()

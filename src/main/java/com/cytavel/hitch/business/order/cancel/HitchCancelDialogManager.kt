@@ -232,7 +232,9 @@ object HitchCancelDialogManager {
     fun showPassengerCancelDialog(
         context: Activity,
         data: PassengerOrderDetail,
-        adSource: Int = 0
+        adSource: Int = 0,
+        abTestParams: Map<String, String>? = null,
+        fromCurrentPage: Boolean = false
     ) {
         val shouldShow = if (data.cancelNegotiableStatus == 0) {
             data.status == -1
@@ -243,12 +245,19 @@ object HitchCancelDialogManager {
                 && !data.blamed
         }
 
-        if (!isTopActivityExcluded(context) || AppState.getInstance().isBackGround) {
+        // A page that shows its own order's dialog only has to be the one on top.
+        val canShow = if (fromCurrentPage) {
+            AppState.getInstance().topActivity.orEmpty().contains(context.javaClass.simpleName)
+        } else {
+            isTopActivityExcluded(context)
+        }
+        if (!canShow || AppState.getInstance().isBackGround) {
             return
         }
         if (shouldShow) {
             val cancelData = OrderCancelDialogEntity.formatPassengerDetail(context, data)
             cancelData.ubtSource = adSource
+            cancelData.abTestParams = abTestParams
             showDialog(context, cancelData)
         }
     }
@@ -361,6 +370,7 @@ object HitchCancelDialogManager {
         ubtParams["cancel_reason"] = cancelReason
         ubtParams["if_remain_journey"] = ifRemainJourney
         ubtParams["source"] = cancelData.ubtSource.toString()
+        cancelData.abTestParams?.let { ubtParams.putAll(it) }
         return ubtParams
     }
 

@@ -79,6 +79,9 @@ public abstract class OrderAuthBaseDialog extends AppCompatDialogFragment implem
         if (boxStyle != null) {
             view.setBackground(shape(boxStyle.getColor(), null, boxStyle.getCornerRadius(), boxStyle.getBorderWidth(), boxStyle.getBorderColor()));
         }
+        if (boxStyle != null && Boolean.TRUE.equals(boxStyle.isInnerTouchable())) {
+            view.setOnClickListener(v -> dismissDialog());
+        }
         positive.setOnClickListener(v -> invoke(positiveButtonListener));
         negative.setOnClickListener(v -> invoke(negativeButtonListener));
         close.setOnClickListener(v -> {

@@ -15,9 +15,6 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.dialog.HitchAlertDialog
 import com.cytavel.hitch.event.HitchDriverCloseReceiveSingleSheetEvent
-import com.cytavel.hitch.utils.HitchBreakPromiseDialogUtils
-import androidx.lifecycle.lifecycleScope
-import org.greenrobot.eventbus.EventBus
 
 /**
  * 确认接单请求
@@ -61,26 +58,27 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
             }
         })
 
-        reminderDialog.setItemClickCallback { dialogType ->
-            // Item 3 opens the break-promise rules of this journey; other items only log the tap.
-            if (3 == dialogType) {
-                lifecycleScope.launchWhenCreated {
-                    HitchBreakPromiseDialogUtils.showBreakPromiseRulesDialog(
-                        requireActivity(), 2, presenter.getDriverMatchInfo()?.matchOrder?.journeyId, checkSource = "6"
-                    )
+        reminderDialog.setItemClickCallback { dialogInfo ->
+            when (dialogInfo.dialogType) {
+                // Type 0 refreshes the rules inside the dialog, type 1 opens its actionUrl, and
+                // other types are ignored.
+                0 -> reminderDialog.updateRules()
+                1 -> {
+                    HitchRouter.with(this@confirmOrderRequest)
+                        .url(dialogInfo.actionUrl)
+                        .navigate()
                 }
             }
         }
         reminderDialog.setConfirmCallback {
             isConfirm = true
-            EventBus.getDefault().post(HitchDriverCloseReceiveSingleSheetEvent())
-            // After the location prompt, the receive goes on to the peer prompt the answer asks
-            // for, as in the path without reminders below.
+            // doCheckShopAuth runs only after both the location and the pedestrian prompts
+            // complete.
+            cacheReceiveData = result
+            postEvent(HitchDriverCloseReceiveSingleSheetEvent())
             ensureLocationEnable {
-                if (result.data?.dialogType == 1 && result.data?.peerDialogInfo != null) {
-                    showPeerDialog(result)
-                } else {
-                    refreshPeerState(true)
+                tryShowPedestrianPermission {
+                    doCheckShopAuth(result)
                 }
             }
 
@@ -129,10 +127,12 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
             .setContent(getString(R.string.hitch_driver_order_detail_exclusive_tips_sub))
             .setGravity2(Gravity.CENTER)
             .setPositiveButton(getString(R.string.hitch_driver_order_detail_exclusive_tips_confirm)) {
-                EventBus.getDefault().post(HitchDriverCloseReceiveSingleSheetEvent())
-                HitchUbt.trackClick(
+                postEvent(
+                    HitchDriverCloseReceiveSingleSheetEvent()
+                )
+                HitchUbt.trackClickHashWithOrderId(
                     HitchClickUbtLogValues.CLICK_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS,
-                    "orderId" to presenter.getDriverMatchInfo()?.matchOrder?.journeyId.orEmpty()
+                    orderId = presenter.getDriverMatchInfo()?.matchOrder?.journeyId.orEmpty()
                 )
                 ensureLocationEnable {
                     refreshPeerState(true)

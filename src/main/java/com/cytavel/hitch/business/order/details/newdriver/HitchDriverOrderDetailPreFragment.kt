@@ -26,6 +26,9 @@ import com.cytavel.ui.app.dialog.HMUIAlertDialog
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
 import com.cytavel.vehicle.TaskManagerFragment
 import java.util.concurrent.ConcurrentHashMap
+import android.os.Build
+import android.content.pm.PackageManager
+import android.Manifest
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import android.view.View
@@ -261,6 +264,19 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
+    /**
+     * The order the page shows counts as exposed, so the recommend list below does not report it
+     * as a recommendation of its own.
+     */
+    private fun updatePageCache() {
+        matchDriverInfo?.matchOrder?.let { pageCache["expose_${it.journeyId}"] = "" }
+    }
+
+    /** Back on the page, the late warning follows the time that has passed. */
+    private fun refreshOrderViews() {
+        driverLate()
+    }
+
     private fun driverLate() {
         // Runs inside the fragment's coroutine scope, so the warning request is tied to that
         // scope's lifetime.
@@ -467,6 +483,48 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             it.launch {
                 HandleCallDialogFlagAction(response, order, allowCallResponse, this@HitchDriverOrderDetailPreFragment).run()
             }
+        }
+    }
+
+    /** The prePeer answer the reminder sheet was confirmed on, kept for the steps after the prompts. */
+    internal var cacheReceiveData: HiResponse<HitchDriverPrePeerResponse>? = null
+
+    private var pedestrianPermissionBlock: (() -> Unit)? = null
+
+    internal fun postEvent(event: Any) {
+        EventBus.getDefault().post(event)
+    }
+
+    /**
+     * Asks once for the activity recognition permission (walking detection) where the system has
+     * it; the receive goes on whatever the answer.
+     */
+    internal fun tryShowPedestrianPermission(block: () -> Unit) {
+        val context = context ?: return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED
+        ) {
+            block.invoke()
+            return
+        }
+        pedestrianPermissionBlock = block
+        requestPermissions(arrayOf(Manifest.permission.ACTIVITY_RECOGNITION), REQUEST_CODE_PEDESTRIAN)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_PEDESTRIAN) {
+            pedestrianPermissionBlock?.invoke()
+            pedestrianPermissionBlock = null
+        }
+    }
+
+    /** After the prompts, the confirmed answer goes on to the peer step, as without reminders. */
+    internal fun doCheckShopAuth(response: HiResponse<HitchDriverPrePeerResponse>) {
+        if (response.isSuccess && response.data?.dialogType == 1 && response.data?.peerDialogInfo != null) {
+            showPeerDialog(response)
+        } else {
+            refreshPeerState(true)
         }
     }
 
@@ -803,17 +861,17 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
             updatePageCache()
 
-            if (!cityPaxVisible()) {
+            if (!showPeerPassengers()) {
                 // Match info is bound only for carpool orders, and only while the city passenger
                 // section is not visible.
                 if (it.matchOrder?.isCarPool == 1) {
-                    bindMatchInfo(it)
+                    setPrePoolingEnter(it)
                 }
             }
             view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.ubtParams = presenter.newUbtBaseParams
         }
 
-        cityPaxVisible()
+        showPeerPassengers()
 
         // Both package objects are required; if either is missing the single-order view stays
         // shown and refreshPoolingPassengers is skipped.
@@ -1869,6 +1927,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         const val EMPTY_STRING = "呼叫失败，请重试"
         const val CALL_FAILED_RETRY_MESSAGE = "呼叫失败，请重试"
         const val MSG_INVOKE_CALLBACK = 699
+        private const val REQUEST_CODE_PEDESTRIAN = 0x5044
         const val FROM_TYPE_KEY = "from_type"
         const val FROM_PRE_ORDER_DETAIL_KEY = "from_pre_order_detail"
         const val FROM_PACKAGE_PRE_ORDER_DETAIL_KEY = "from_package_pre_order_detail"

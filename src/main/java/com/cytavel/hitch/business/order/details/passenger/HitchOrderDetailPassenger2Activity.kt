@@ -430,7 +430,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                     OrderDetailAdsHelper.showAds(this, vm.passengerOrderDetailValue)
 
                 is ShowPassengerCancelDialog -> {
-                    HitchCancelDialogManager.showPassengerCancelDialog(this, event.order, 3)
+                    HitchCancelDialogManager.showPassengerCancelDialog(this, event.order, 3, event.abTestParams, true)
                 }
 
                 is ShowPassengerCancelDialogFromCache -> {

@@ -15,4 +15,6 @@ class HitchPeerDialogInfo {
     var mainTitle: RichTextEntity? = null
 
     var subTitle: RichTextEntity? = null
+
+    var actionUrl: String? = null
 }

@@ -60,6 +60,8 @@ data class OrderCancelDialogEntity(var title: String? = "",
     var packageOrder:Boolean = false
     var showCloseBtn: Boolean = false
     var packageId:String = ""
+    // The A/B groups of the page that shows the dialog, reported with its passenger clicks.
+    var abTestParams: Map<String, String>? = null
     var peopleCount:Int = 0
     var planStartTime: String = ""//乘客开始时间
     var breakPromiseDslInfo: BreakPromiseDslInfoEntity? = null

@@ -54,7 +54,7 @@ class HitchDriverReceiveOrderReminderDialog : HitchBaseDialog() {
     private var peerDialogInfoList: ArrayList<HitchPeerDialogInfo>? = arrayListOf()
     private var journeyGuid: String = ""
     private var confirmCallback: (() -> Unit)? = null
-    private var itemClickCallback: ((dialogType: Int) -> Unit)? = null
+    private var itemClickCallback: ((dialogInfo: HitchPeerDialogInfo) -> Unit)? = null
 
     override fun getContentViewId(): Int {
         return R.layout.hitch_driver_dialog_receive_order_reminder
@@ -104,7 +104,13 @@ class HitchDriverReceiveOrderReminderDialog : HitchBaseDialog() {
                 .launchIn(lifecycleScope)
         }
 
+        updateRules()
+    }
+
+    /** (Re)builds the reminder rows from the list handed in. */
+    fun updateRules() {
         this.view?.findViewById<LinearLayout>(R.id.llContent)?.also { parent ->
+            parent.removeAllViews()
             val size = peerDialogInfoList?.size ?: 0
             peerDialogInfoList?.forEachIndexed { index, peerDialogInfo ->
                 val itemView = createItemView(peerDialogInfo, parent)
@@ -166,8 +172,7 @@ class HitchDriverReceiveOrderReminderDialog : HitchBaseDialog() {
                 "warnType" to info.dialogType.toString()
             ))
 
-            // A null dialogType is reported as -1.
-            itemClickCallback?.invoke(info.dialogType ?: -1)
+            itemClickCallback?.invoke(info)
         }
     }
 
@@ -175,7 +180,7 @@ class HitchDriverReceiveOrderReminderDialog : HitchBaseDialog() {
         this.confirmCallback = callback
     }
 
-    fun setItemClickCallback(callback: ((dialogType: Int) -> Unit)? = null) {
+    fun setItemClickCallback(callback: ((dialogInfo: HitchPeerDialogInfo) -> Unit)? = null) {
         this.itemClickCallback = callback
     }
 }

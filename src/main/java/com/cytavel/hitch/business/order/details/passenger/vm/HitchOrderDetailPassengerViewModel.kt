@@ -338,6 +338,7 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
         if (checkPhone) submitSingleEvent(HitchOrderDetailPassengerCTIUIEvent.CheckPhoneStatus(passengerGuid))
         passengerOrderGuid = passengerGuid
         this.afterFrom = afterFrom
+        openedOrderStatus = passengerOrderStatus
         requestOrderDetail(passengerGuid, isPolling = false, startPoll = true)
         // Polling is built from a debounce. Each new detail result changes the timestamp, and a
         // poll fires only after 18 s (30 s off the in-trip page) pass with no new result. That
@@ -423,6 +424,19 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
             } else {
                 null
             }
+        }
+    }
+
+    /** The order status the page was opened with. */
+    private var openedOrderStatus: Int? = null
+
+    /**
+     * Starts the page's tracking: until the first detail answers, the saved order status that the
+     * tracked params report is the one the page was opened with.
+     */
+    fun initUbt() {
+        if (passengerTempOrderStatus == null) {
+            passengerTempOrderStatus = openedOrderStatus
         }
     }
 

@@ -69,6 +69,7 @@ abstract class ErrorBaseDialog : IDialogFactory<ErrorDialogData> {
             origin.borderWidth = origin.borderWidth?:box?.borderWidth
             origin.borderColor = OrderDialogBaseParams.checkoutColorIsRight(origin.borderColor)?:box?.borderColor
             origin.color = origin.color?:box?.color
+            origin.isInnerTouchable = origin.isInnerTouchable ?: box?.isInnerTouchable
             origin
         }
     }

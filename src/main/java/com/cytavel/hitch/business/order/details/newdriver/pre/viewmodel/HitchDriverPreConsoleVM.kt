@@ -1329,6 +1329,12 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
             queryPhoneVerification(processScene)
         }
     }
+
+    /** The recover message of the driver's payment: a recoverable order shows the payment dialog. */
+    private suspend fun queryPhoneVerification(processScene: String) = recoverPaymentInfo(processScene, this)
+
+    /** Lets the request pieces of this page hand their UI events on. */
+    internal fun sendUiEvent(event: HitchDriverPreUIEvent) = submitSingleEvent(event)
     private fun checkStartTime(addRoute: HitchRouteAddr) {
         matchDriverInfo?.let { driverInfo ->
             val guid = driverInfo.matchOrder?.journeyId ?: ""

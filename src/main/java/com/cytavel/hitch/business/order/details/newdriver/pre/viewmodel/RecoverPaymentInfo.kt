@@ -6,7 +6,7 @@ import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.newdriver.pre.ui.event.HitchDriverPreUIEvent
 import com.cytavel.vehicle.wrapper.JsonWrapper
 
-private suspend fun recoverPaymentInfo(msg: String, vm: HitchDriverPreConsoleVM) {
+internal suspend fun recoverPaymentInfo(msg: String, vm: HitchDriverPreConsoleVM) {
     // A message that fails to parse ends here without any request.
     val bean = JsonWrapper.fromJson(msg, RecoverPopInfoEntity::class.java) ?: return
     val info = bean

@@ -10,5 +10,7 @@ data class Box(
     var cornerRadius: Float? = null,
     var borderWidth: Number? = null,
     var borderColor: String? = null,
-    var color: String? = null
+    var color: String? = null,
+    // A tap on the box itself, outside its buttons, closes the dialog.
+    var isInnerTouchable: Boolean? = null
 ) : Serializable
