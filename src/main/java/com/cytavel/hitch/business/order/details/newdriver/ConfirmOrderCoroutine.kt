@@ -14,6 +14,7 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.dialog.HitchAlertDialog
+import com.cytavel.hitch.event.HitchDriverCloseReceiveSingleSheetEvent
 
 /**
  * 确认接单请求
@@ -75,7 +76,7 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
             // complete.
             cacheReceiveData = result
             postEvent(HitchDriverCloseReceiveSingleSheetEvent())
-            tryShowLocationRecordDialog {
+            ensureLocationEnable {
                 tryShowPedestrianPermission {
                     doCheckShopAuth(result)
                 }
@@ -129,11 +130,11 @@ internal suspend fun HitchDriverOrderDetailPreFragment.confirmOrderRequest(cardT
                 postEvent(
                     HitchDriverCloseReceiveSingleSheetEvent()
                 )
-                HitchUbt.trackClick(
+                HitchUbt.trackClickHashWithOrderId(
                     HitchClickUbtLogValues.CLICK_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS,
-                    "orderId" to presenter.getDriverMatchInfo()?.matchOrder?.journeyId.orEmpty()
+                    orderId = presenter.getDriverMatchInfo()?.matchOrder?.journeyId.orEmpty()
                 )
-                tryShowLocationRecordDialog {
+                ensureLocationEnable {
                     refreshPeerState(true)
                 }
             }

@@ -26,6 +26,9 @@ import com.cytavel.ui.app.dialog.HMUIAlertDialog
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
 import com.cytavel.vehicle.TaskManagerFragment
 import java.util.concurrent.ConcurrentHashMap
+import android.os.Build
+import android.content.pm.PackageManager
+import android.Manifest
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import android.view.View
@@ -81,6 +84,8 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.util.MapUtils
 import org.greenrobot.eventbus.EventBus
+import com.cytavel.hitch.business.main.driver.HitchDriverAuthFailActivity
+import com.cytavel.hitch.business.order.details.base.IHitchOrderDriverAfterDetail
 import android.app.Activity
 import android.content.Intent
 import android.text.SpannableStringBuilder
@@ -257,6 +262,19 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             }
             return false
         }
+    }
+
+    /**
+     * The order the page shows counts as exposed, so the recommend list below does not report it
+     * as a recommendation of its own.
+     */
+    private fun updatePageCache() {
+        matchDriverInfo?.matchOrder?.let { pageCache["expose_${it.journeyId}"] = "" }
+    }
+
+    /** Back on the page, the late warning follows the time that has passed. */
+    private fun refreshOrderViews() {
+        driverLate()
     }
 
     private fun driverLate() {
@@ -468,6 +486,48 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
+    /** The prePeer answer the reminder sheet was confirmed on, kept for the steps after the prompts. */
+    internal var cacheReceiveData: HiResponse<HitchDriverPrePeerResponse>? = null
+
+    private var pedestrianPermissionBlock: (() -> Unit)? = null
+
+    internal fun postEvent(event: Any) {
+        EventBus.getDefault().post(event)
+    }
+
+    /**
+     * Asks once for the activity recognition permission (walking detection) where the system has
+     * it; the receive goes on whatever the answer.
+     */
+    internal fun tryShowPedestrianPermission(block: () -> Unit) {
+        val context = context ?: return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED
+        ) {
+            block.invoke()
+            return
+        }
+        pedestrianPermissionBlock = block
+        requestPermissions(arrayOf(Manifest.permission.ACTIVITY_RECOGNITION), REQUEST_CODE_PEDESTRIAN)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_PEDESTRIAN) {
+            pedestrianPermissionBlock?.invoke()
+            pedestrianPermissionBlock = null
+        }
+    }
+
+    /** After the prompts, the confirmed answer goes on to the peer step, as without reminders. */
+    internal fun doCheckShopAuth(response: HiResponse<HitchDriverPrePeerResponse>) {
+        if (response.isSuccess && response.data?.dialogType == 1 && response.data?.peerDialogInfo != null) {
+            showPeerDialog(response)
+        } else {
+            refreshPeerState(true)
+        }
+    }
+
     // 显示同行人弹窗
     internal fun showPeerDialog(response: HiResponse<HitchDriverPrePeerResponse>) {
         HitchPeerDialog.show(childFragmentManager, HitchPeerDialog.HitchPeerDialogState(
@@ -519,7 +579,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     private var pendingText: String? = null
 
-    private fun ensureLocationEnable(block: () -> Unit)//继续接单
+    internal fun ensureLocationEnable(block: () -> Unit)//继续接单
     {
         coroutine.launch {
             val driverMatchInfo = presenter.driverMatchInfo
@@ -760,7 +820,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     private val coroutineLazy = lazy {
         packageOrderInfo?.beforeUbt?.totalNum ?: 0
     }
-    private val recordLazy: Lazy<Any>
+    private val recordLazy: Lazy<Any> = lazy { HitchSp.getAudioRecordSp() }
     override fun loadData() {
         HuskyAPM.pageLoadFinishTime(this)
         matchDriverInfo?.let {
@@ -801,17 +861,17 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
             updatePageCache()
 
-            if (!cityPaxVisible()) {
+            if (!showPeerPassengers()) {
                 // Match info is bound only for carpool orders, and only while the city passenger
                 // section is not visible.
                 if (it.matchOrder?.isCarPool == 1) {
-                    bindMatchInfo(it)
+                    setPrePoolingEnter(it)
                 }
             }
             view?.findViewById<HitchDriverOrderPreView>(R.id.preOrderDetail)?.ubtParams = presenter.newUbtBaseParams
         }
 
-        cityPaxVisible()
+        showPeerPassengers()
 
         // Both package objects are required; if either is missing the single-order view stays
         // shown and refreshPoolingPassengers is skipped.
@@ -882,14 +942,14 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             setOnClickListener {
                 when (code) {
                     199 -> {
-                        // For 199 the message text itself is used as the route target.
-                        errorMsg.routePage()
+                        // For 199 the driver goes to edit the failed authentication.
+                        HitchDriverAuthFailActivity.start(mActivity)
                     }
                     501 -> {
                         // For 501 the customer service number is copied to the clipboard before
                         // the page is closed.
                         val mClipboardManager = mActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                        val message = HitchNumberUtil.getCallCustomerServer()
+                        val message = HitchConfigCenter.getConsumerHotline()
                         mClipboardManager?.text = message
                         toast(getString(R.string.hitch_customer_service_client))
                         activity?.finish()
@@ -1200,7 +1260,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     }
 
     override fun clickCurMap() {
-        getDetailView()?.moveToCurLocation()
+        (activity as? IHitchOrderDriverAfterDetail)?.showCurMap()
     }
 
     override fun clickMainBtn() {
@@ -1867,6 +1927,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         const val EMPTY_STRING = "呼叫失败，请重试"
         const val CALL_FAILED_RETRY_MESSAGE = "呼叫失败，请重试"
         const val MSG_INVOKE_CALLBACK = 699
+        private const val REQUEST_CODE_PEDESTRIAN = 0x5044
         const val FROM_TYPE_KEY = "from_type"
         const val FROM_PRE_ORDER_DETAIL_KEY = "from_pre_order_detail"
         const val FROM_PACKAGE_PRE_ORDER_DETAIL_KEY = "from_package_pre_order_detail"
