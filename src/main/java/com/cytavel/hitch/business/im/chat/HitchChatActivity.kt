@@ -96,6 +96,7 @@ import com.cytavel.hitch.business.model.model.entity.ImVoiceMessage
 import com.cytavel.hitch.business.order.details.HitchDriverSchemeActivity
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.imbundle.ImData
+import com.cytavel.hitch.business.main.driver.HitchDriverAuthFailActivity
 import com.cytavel.imbundle.model.HitchImTimeCardMessage
 import com.cytavel.imbundle.model.ImAlertMessage
 import com.cytavel.imbundle.model.ImInviteSendMessage
@@ -429,7 +430,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // act. Any other value, or an unparsed message, only tracks the click.
                         when (imMessage?.callType) {
                             2 -> hitchChatActivity.presenter.startCall(true, imMessage.paxJourneyGuid, false)
-                            0 -> hitchChatActivity.presenter.loadChatHistory(imMessage.paxJourneyGuid)
+                            0 -> hitchChatActivity.presenter.loadOrderInfo(imMessage.paxJourneyGuid)
                         }
                     }
                 }
@@ -503,18 +504,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // Tracked whether or not the card parsed.
                         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD, params)
                     } else if (item.message?.type == 23) {
-                        // The dialog is opened through runDelayed rather than inside the click
-                        // callback.
+                        // The quick reply card is answered through runDelayed rather than inside the
+                        // click callback.
                         runDelayed {
-                            HitchCpRpIMAcceptDialog.showAcceptDialog(
-                                hitchChatActivity, item
-                            ) { confirm, checkBoxChecked, _ ->
-                                if (confirm) {
-                                    // checkBoxChecked is passed only when the dialog is confirmed.
-                                    // Cancelling sends nothing.
-                                    hitchChatActivity.presenter.agreeCpRpInvite(hitchChatActivity, checkBoxChecked)
-                                }
-                            }
+                            hitchChatActivity.clickFastReplyCard(item, position, true)
                         }
                     } else if (item.message?.type == 30) {
                         runDelayed {
@@ -579,14 +572,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD, params)
                     } else if (item.message?.type == 23) {
                         runDelayed {
-                            HitchCpRpIMRejectDialog.showRejectDialog(
-                                hitchChatActivity,
-                                item
-                            ) { confirm, rejectReason, content ->
-                                if (confirm) {
-                                    hitchChatActivity.presenter.rejectCpRpInvite(rejectReason, content)
-                                }
-                            }
+                            hitchChatActivity.clickFastReplyCard(item, position, false)
                         }
                     } else if (item.message?.type == 30) {
                         runDelayed {
@@ -715,15 +701,15 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         }
                     } else if (im?.type == 22) {
                         runDelayed {
-                            HitchStartSymbolDialog.showSymbolDialog(hitchChatActivity, item, hitchChatActivity.presenter)
+                            hitchChatActivity.clickDriverJourneyDetail(item)
                         }
                     }
                 }
                 R.id.detailButton -> {
                     runDelayed {
-                        // No message-type check. Every row with this button opens the invoice
+                        // No message-type check. Every row with this button opens its journey's
                         // detail.
-                        HitchInvoiceProvider().navigationToDetailH5(hitchChatActivity, item)
+                        hitchChatActivity.clickDriverJourneyDetail(item)
                     }
                 }
                 // The id comes from the antui library's R, so the card layout must use that
@@ -999,21 +985,6 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { mEasyCaptureOrPick }
 
     private var retryCount = 0
-
-    /**
-     * This holds a Lazy rather than a dialog, so callers read `.value`, and the dialog is built on
-     * the first read. hContext must be usable by then.
-     */
-    private val refuseOrderDialog = lazy {
-        CommonAlertDialog.Builder()
-            .setMessageContent(hContext.getString(R.string.business_im_exit_no_confirm_desc))
-            .setLeftBtnDesc(hContext.getString(R.string.common_cancel_text))
-            .setLeftBtnClick { }.setRightBtnDesc(hContext.getString(R.string.common_sure_text)).setRightBtnClick {
-                // orderInfoEntity is read when the button is tapped, not when the dialog is built,
-                // so the order refused is the current one.
-                HitchDisServiceImpl.getOperateService().refuseOneOrder(this, this, orderInfoEntity)
-            }.build()
-    }
 
     /**
      * Each view is looked up once, on first access, and cached for the activity's lifetime. So
@@ -1849,7 +1820,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     var animatorSet2: AnimatorSet? = null
 
-    private fun resendImgMessage(
+    internal fun resendImgMessage(
         hitchChatItemEntity: HitchChatItemEntity,
         imMessage: ImMessage,
         itemAdapter: HitchChatAdapter,
@@ -1859,14 +1830,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         lifecycleScope.launchWhenCreated {
             // The row is refreshed only after the resend call returns inside the coroutine, so the
             // item shows the post-resend state.
-            presenter.resendImgMessage(hitchChatItemEntity, imMessage)
+            ResendImgMessageTask(this@HitchChatActivity, hitchChatItemEntity, imMessage, position).run()
             itemAdapter.notifyItemChanged(position)
         }
     }
 
     override fun showErrorCode(code: Int, errorMsg: String) {
         // Only code 199 gets the "go to edit" label. All other codes get the acknowledge label,
-        // even though most still open the routing screen.
+        // even though most still open the driver auth failure page.
         val positiveText =
             if (code == 199) R.string.hitch_goto_edit else R.string.hitch_known
         HMUIDialogHelper.Builder06(this).apply {
@@ -1902,16 +1873,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 setType(0)
                 setOnClickListener {
                     // Codes 196 and 501 just leave the page. Every other code, including 199,
-                    // opens the shift routing intent with request code 1.
+                    // opens the driver auth failure page with request code 1.
                     when (code) {
                         196,
                         501 -> onBackPressed()
                         else -> {
                             startActivityForResult(
-                                HitchIMServiceImpl.instance.findShiftRouttingIntent(
-                                    this@HitchChatActivity,
-                                    queryId
-                                ), 1
+                                Intent(this@HitchChatActivity, HitchDriverAuthFailActivity::class.java), 1
                             )
                         }
                     }
@@ -2074,6 +2042,20 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     internal fun callInitPushGuide() = initPushGuide()
+
+    internal fun callInitListeners() = initViews()
+
+    /** A journey card's refresh button reads the order and the message list again. */
+    private fun invokeCardRefresh(cardId: String?, paxJourneyGuid: String) {
+        presenter.refreshOrder()
+        presenter.refreshChatList()
+    }
+
+    /** Opens the IM store and brings the unread counts up to date; run off the main thread. */
+    internal fun loadChatData() {
+        ImData.load()
+        ImData.loadCount()
+    }
 
     private fun initPushGuide() {
         PushGuideManager.addListener(pushGuideListener)
@@ -4932,7 +4914,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_DOWNGRADE_FLOAT_CALL,
                                     ubtHash.apply { put("type", "1") })
                             CallDriverDialogGray {
-                                callDriver(driverPaxJourneyDataMck, orderDetail)
+                                presenter.updateOrderInfo(driverPaxJourneyDataMck, orderDetail)
                             }.show(supportFragmentManager)
                         }
                     }
@@ -5076,7 +5058,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         configPhoneView(order, hasPreOrder)
         
         adapter.setEditTimeSelectFunc {
-            presenter.loadChatHistory(order.orderGuid)
+            presenter.loadOrderInfo(order.orderGuid)
         }
 
         // 行程曝光埋点

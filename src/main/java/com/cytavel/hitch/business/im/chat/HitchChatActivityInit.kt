@@ -17,7 +17,7 @@ internal suspend fun HitchChatActivity.initChat() {
     HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT, getPresenter().reportParams)
     callInitPushGuide()
     withContext(Dispatchers.IO) {
-        loadInitialData()
+        loadChatData()
     }
     voiceMessageManager = HitchVoiceMessageManager(this, this)
     voiceMessageManager?.listener = HitchChatVoiceListener(this)

@@ -25,10 +25,10 @@ internal class ResendImgMessageTask(
         private val position: Int
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.callResendImgMessage(
+        activity.resendImgMessage(
             entity,
             message,
-            activity.chatAdapter,
+            activity.adapter,
             position
         )
     }
@@ -42,28 +42,28 @@ internal class ResendImgMessageTask(
             entity.messageBody as? ImImageMessage
                 ?: withContext(Dispatchers.IO) {
                     JsonWrapper.fromJson(
-                        imMessage.data,
+                        message.data,
                         ImImageMessage::class.java
                     )
                 }
         // If the stored data cannot be parsed, stop without changing any state.
         imImageMessage ?: return
         if (!imImageMessage.imageUrl.isNullOrEmpty()) {
-            activity.getPresenter().reSendMessage(imMessage)
-            adapter.notifyItemChanged(position)
+            activity.getPresenter().reSendMessage(message)
+            activity.adapter.notifyItemChanged(position)
             return
         }
         // Reset both states to 0 and redraw before the upload starts.
-        imMessage.localState = 0
+        message.localState = 0
         imImageMessage.upLoadStatus = 0
-        adapter.notifyItemChanged(position)
+        activity.adapter.notifyItemChanged(position)
         val compressImagePath: String? =
             HitchFileUtil.compressImage(
                 imImageMessage.imagePath,
                 512000L
             )
         val url: String?
-        val aliOSSHelper = activity.getAliOSSHelper()
+        val aliOSSHelper = activity.aliOssHelper
         // Upload the compressed image if available, otherwise the original one
         url = aliOSSHelper.uploadImImageFile(
             if (compressImagePath != null && compressImagePath.hasText()) File(
@@ -74,20 +74,20 @@ internal class ResendImgMessageTask(
         imImageMessage.imageUrl = url ?: ""
         imImageMessage.upLoadStatus =
             if (TextUtils.isEmpty(url)) {
-                imMessage.localState = 2
+                message.localState = 2
                 2
             } else {
                 1
             }
         // Saving the URL lets a later retry take the direct-resend path.
         withContext(Dispatchers.IO) {
-            imMessage.data =
+            message.data =
                 JsonWrapper.toJson(imImageMessage)
-            ImData.updateMessageData(imMessage.id, imMessage.data)
+            ImData.updateMessageData(message.id, message.data)
         }
         if (imImageMessage.upLoadStatus == 1) {
-            activity.getPresenter().reSendMessage(imMessage)
+            activity.getPresenter().reSendMessage(message)
         }
-        adapter.notifyItemChanged(position)
+        activity.adapter.notifyItemChanged(position)
     }
 }

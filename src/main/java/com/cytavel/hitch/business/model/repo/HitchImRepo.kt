@@ -8,10 +8,12 @@ import com.cytavel.hitch.business.im.call.model.api.MissedCallCountRequest
 import com.cytavel.hitch.business.im.call.model.api.MissedCallListRequest
 import com.cytavel.hitch.business.im.call.model.api.MobileCalledRequest
 import com.cytavel.hitch.business.im.call.model.api.UpdateVoiceCallRecordRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyItineraryCardActionRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImListRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImMyOrderRequest
 import com.cytavel.hitch.business.im.chat.model.api.HitchCheckAllowSendMsgRequest
@@ -213,6 +215,12 @@ object HitchImRepo {
 
     suspend fun modifyJourney(request: VehicleModifyJourneyRequest) =
         HitchNetClient.imService.modifyJourney(request).await()
+
+    suspend fun modifyItineraryCardAction(request: VehicleModifyItineraryCardActionRequest) =
+        HitchNetClient.imService.modifyItineraryCardAction(request).await()
+
+    suspend fun getAiReply(request: HitchImAiReplyRequest) =
+        HitchNetClient.imService.getAiReply(request).await()
 
 
     /**

@@ -11,10 +11,12 @@ import com.cytavel.hitch.business.im.call.model.entity.ImVoiceCallPreInfo
 import com.cytavel.hitch.business.im.call.model.entity.MissedCallCountEntity
 import com.cytavel.hitch.business.im.call.model.entity.MissedCallEntity
 import com.cytavel.hitch.business.im.call.model.entity.MobileCalledEntity
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyItineraryCardActionRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImListRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImMyOrderRequest
 import com.cytavel.hitch.business.im.chat.global.model.entity.HitchImInnerPushClearEntity
@@ -240,6 +242,14 @@ interface HitchImService {
   @MustLogin
   @POST(".")
   fun modifyJourney(@Body request: VehicleModifyJourneyRequest): Call<HiResponse<Any?>>
+
+  @MustLogin
+  @POST(".")
+  fun modifyItineraryCardAction(@Body request: VehicleModifyItineraryCardActionRequest): Call<HiResponse<Any?>>
+
+  @MustLogin
+  @POST(".")
+  fun getAiReply(@Body request: HitchImAiReplyRequest): Call<HiResponse<List<String>?>>
 
 
 

@@ -6,25 +6,25 @@ import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 
 internal suspend fun HitchChatPresenterImpl.handleComplain(complain: ComplainTagInfo) {
     // role 2 complains with the passenger order guid, any other role with the driver one
-    val response = if (getRole() != 2) {
-        // Non-2 roles send type 1 with senderGuid, and imGuid goes in the sixth argument.
+    val response = if (role != 2) {
+        // Non-2 roles send type 1 with the driver order guid, and the other user goes in the sixth argument.
         HitchCommonRepo.confirmComplain(
             complain.index.toString(),
             1,
             null,
-            senderGuid,
+            driverOrderGuid,
             null,
-            imGuid,
+            oppositeUserId,
             this
         )
     } else {
-        // Role 2 sends type 2 with passengerOrderGuid, and imGuid goes in the fifth argument.
+        // Role 2 sends type 2 with the passenger order guid, and the other user goes in the fifth argument.
         HitchCommonRepo.confirmComplain(
             complain.index.toString(),
             2,
-            passengerOrderGuid,
+            paxOrderId,
             null,
-            imGuid,
+            oppositeUserId,
             null,
             this
         )
@@ -32,6 +32,6 @@ internal suspend fun HitchChatPresenterImpl.handleComplain(complain: ComplainTag
     // On failure nothing is shown here.
     if (response.isSuccess) {
         view.hideLoading()
-        view.showMessage(getResString(R.string.hitch_complain_success))
+        view.showMessage(getString(R.string.hitch_complain_success))
     }
 }

@@ -137,13 +137,6 @@ interface HitchChatPresenter : BasePresenter {
     suspend fun handleImMessage(message: ImMessage?)
     fun deleteMessage(msg: ImMessage?) //删除消息
     fun updateItem(entity: HitchChatItemEntity?)
-    fun resendItem(item: HitchChatItemEntity)
-    fun removeItem(item: HitchChatItemEntity)
-
-    fun selectSubItem(subItem: String)
-    fun clickSubItem(subItem: String)
-    fun sendChatItemByType(entity: HitchChatItemEntity?, type: String)
-    fun sendModifyJourneyCard(entity: HitchChatItemEntity?, type: String, isPreAgreeModifyJourney: Boolean)
     fun updateOrderInfo(
         driverPaxJourney: DriverPaxJourney?,
         passengerOrderDetail: PassengerOrderDetail?
@@ -160,6 +153,8 @@ interface HitchChatPresenter : BasePresenter {
     val currentTip: String?
     val statusCode: Int
     fun reSendMessage(rebuild: ImMessage?)
+    /** Whether the image of a row that failed to send was uploaded after all, as the voice rows check. */
+    suspend fun checkImageAvailable(item: HitchChatItemEntity): Boolean
     fun refreshChat()
     fun sendVoiceMsg(message: ImVoiceMessage)
     fun sendQuickCardMsg(entity: VehicleImQuickCardEntity)

@@ -24,6 +24,11 @@ import com.cytavel.hitch.utils.map
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyItineraryCardActionRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
+import com.cytavel.hitch.business.im.chat.sse.AISSEState
+import com.cytavel.hitch.business.im.chat.sse.HitchImAIDataType
+import com.cytavel.hitch.business.im.chat.ChatConst
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleCheckModifyJourneyTimeEntity
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModifyJourneyButtonEntity
 import com.cytavel.hitch.utils.HLDelayedAction
@@ -239,7 +244,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     // The split-out helpers (FetchVirtualMobile) can't reach the protected context.
     internal val chatContext: Context get() = context
-    private var oppositeUserId: String = ""
+    internal var oppositeUserId: String = ""
     private var nickName: String = ""
     private var bizUserId: String = ""
     override var orderGuid: String = ""
@@ -382,8 +387,6 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             removeMessage("203")
             view.onAllowSendMsg(false, getString(R.string.hitch_im_disable_send_msg_tip))
         }
-        // Runs on every branch, so the input panel always follows the last onAllowSendMsg call.
-        updateInputPanel()
     }
 
     private var callMode: Int = 0
@@ -392,7 +395,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     private var avatar : String = ""
 
-    private var orderState : Int = 0
+    internal var orderState : Int = 0
 
     override var paxOrderDetail: HitchImPaxOrderDetail? = null
 
@@ -415,13 +418,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             view.onAllowSendMsg(false, getString(R.string.hitch_im_server_connecting), true)
         }
         coroutine.launch {
-            val imDataEntity = imDataEntity
-            val response = HitchImRepo.checkAllowSendMsg(
+                        val response = HitchImRepo.checkAllowSendMsg(
                 bizType,
                 oppositeUserId,
                 ImManager.getCurrentUserId(),
                 journeyGuid,
-                imDataEntity?.getSceneType() ?: 1,
+                imData?.sceneType ?: 1,
                 this@HitchChatPresenterImpl
             )
             // Data must be non-null here because the next lines dereference it with !!.
@@ -686,7 +688,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override var businessType = 0
 
     // 司机订单Guid
-    private var driverOrderGuid: String = ""
+    internal var driverOrderGuid: String = ""
 
     // 订单状态
     private var identityRole = 0
@@ -718,7 +720,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * Each call creates a new random msgId and marks the message as locally read. ignore and
      * quickMsgType default to false and 0.
      */
-    private fun buildMessage(data: String?, type: Int, ignore: Boolean = false, quickMsgType: Int = 0): ImMessage {
+    internal fun buildMessage(data: String?, type: Int, ignore: Boolean = false, quickMsgType: Int = 0, state: Int = 0): ImMessage {
         val message = ImMessage()
         val fromUserInfo = HitchImManager.instance.buildChatUserInfo(context, role, userIdentifier)
         message.msgId = UUID.randomUUID().toString()
@@ -729,7 +731,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         val userGuid = getCurrentUserGuid()
         message.fromUserGuid = userGuid
         message.toUserGuid = oppositeUserId
-        message.localState = 0
+        message.localState = state
 
         message.ts = System.currentTimeMillis()
         message.data = data
@@ -1048,7 +1050,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         updateOrderState(emptyList())
         sendOrder {
             updateOrderState(emptyList())
-            view.showMessage(false)
+            view.setPending(false)
         }
         onInitFinish()
     }
@@ -1243,69 +1245,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    /**
-     * Success with data yields (true, words), any other result yields (false, empty). Without a
-     * coroutine scope the callback is never called.
-     */
-    private fun loadLocalDisableWord(callback: (Boolean, List<String>) -> Unit) {
-        coroutine?.run {
-            launch {
-                val body = HashMap<String, Any?>()
-                val (data, error) = Bundles.getInstances().bundleMessage?.queryLocalDisableWord(body
-                    ?: return@launch)
-                if (error == null) {
-                    data?.apply {
-                        callback(true, this.disableWords)
-                        return@launch
-                    }
-                }
-                callback(false, emptyList())
-
-            }
-        }
-    }
-
-    fun sendText(pair: Pair<String, List<String>>) {
-        // List.contains needs an exact match: the whole text must equal a blocked word, and a
-        // substring does not count. The edit box is cleared in both branches.
-        if (pair.second.contains(pair.first)) {
-            //包含敏感词，展示敏感词弹窗，拦截消息不发送
-            ImData.showLocalDisableWord(pair.first)
-            view.delEditText()
-            return
-        }
-        //发送文字，发送完清空聊天框
-        sendMessage(pair.first, ImMessage.TYPE_TEXT)
-        view.delEditText()
-
-    }
-
-    fun sendQuickText(info: SearchHisInfo) {
-        trackQuickReply(info)
-        // A null suggestion name sends an empty text.
-        sendMessage(info.sugName ?: "", ImMessage.TYPE_TEXT)
-
-    }
-
     fun reenter() {
         loadDbMsg { sendDbMessages(it) }
-    }
-
-    fun checkChatUnable(businessType: Int) {
-        returnData(role == 0, businessType,
-            openImChatCallback = {
-
-            },
-            callBak = { json -> view.handleImCheckJson(json) })
-
-        view.setPending(true)
-        returnData(role == 0, businessType, {
-            super.checkChatUnable(businessType)
-
-        }, { json -> view.handleImCheckJson(json) })
-        loadLocalDisableWord { status, words ->
-
-        }
     }
 
     fun loadMore() {
@@ -1319,31 +1260,6 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     }
 
     fun onInitFinish() {
-    }
-
-    fun checkBaseOrHigh(isInquiry: Boolean, canInquiry: Int) {
-        // Nothing happens when isInquiry is false. Otherwise contactImUser is asked about the
-        // opposite user and journeyGuid with business type 0.
-        if (isInquiry) {
-            returnData(role == 0, 0,
-                openImChatCallback = {
-
-                },
-                callBak = { json -> view.handleImCheckJson(json) })
-            view.setPending(true)
-            coroutine?.launch {
-                val request = ContactImUserRequest().apply {
-                    this.dataMap["oppositeUserId"] = oppositeUserId
-                    this.dataMap["businessGuid"] = journeyGuid
-                    this.dataMap["businessType"] = 0
-                }
-                val (data, _) = Bundles.getInstances().bundleMessage?.contactImUser(request)
-                data?.apply {
-
-                }
-            }
-
-        }
     }
 
     /**
@@ -1408,7 +1324,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             ).apply {
                 if (this != null) {
                     dispatchMessage(
-                        buildMessage(this, 3, status = 1),
+                        buildMessage(this, 3, state = ImMessage.STATUS_SENT_ORIGIN),
                         0, SendOrderCallback(invoke)
                     )
                 } else {
@@ -1426,7 +1342,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * The message is persisted before it is shown and dispatched, so the stored copy exists before
      * any status update. Resending takes the same path.
      */
-    private fun sendAndShowMessage(message: ImMessage) {
+    internal fun sendAndShowMessage(message: ImMessage) {
         ImData.saveMessage(message)
         ImData.updateConversation(message, errorTip, avatar, avatarIndex)
         view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
@@ -1472,7 +1388,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // afterwards.
         val warn = hint.systemHint.replace("\\n", "\n")
         val subTitle = if (hint.promptMessage.isNotEmpty()) {
-            hint.promptMessage.buildSystemText()
+            buildSystemText(hint.promptMessage)
         } else {
             ""
         }
@@ -1498,21 +1414,6 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 "trigger_man_user_new_id" to ImManager.getCurrentUserId()
             )
         }
-    }
-
-    private fun trackQuickReply(info: SearchHisInfo) {
-        HitchUbt.trackClick(
-            HitchChatUbtLogValues.CLICK_QUIT_REPLY,
-            "im_source" to getStatusCode2(),
-            "question_id" to info.uuid,
-            "question_content" to info.sugName,
-            "is_add_address" to if (info.sugName?.contains("{{address}}") == true) "1" else "0",
-            "role" to if (role == ImManager.IM_USER_TYPE_DRIVER) "0" else "1",
-            "pax_journey_guid" to journeyGuid,
-            "opposite_user_new_id" to oppositeUserId,
-            "stratTime" to info.startTimestamp.toString(),
-            "endTime" to info.endTimestamp.toString(),
-        )
     }
 
     /**
@@ -2318,37 +2219,35 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         entity.conversationShowText = entity.text
         JsonWrapper.toJson(entity)?.let {
             val imMsg = buildMessage(it, 23, state = 1)
-            sendMessage(imMsg)
+            sendAndShowMessage(imMsg)
         }
     }
 
-    fun sendQuickCardWithCallback(
+    override fun queryQuickCardStatus(
         entity: VehicleImQuickCardEntity,
         callback: (Int) -> Unit
     ) {
         // Unlike sendQuickCardMsg, the entity is sent as given. Its order guid and text fields are
         // not overwritten.
         JsonWrapper.toJson(entity)?.let {
-            val imMsg = buildMessage(it, 23, isSelf = true, state = 1)
-            sendMessageWithCallback(imMsg, 0, callback)
+            val imMsg = buildMessage(it, 23, state = 1)
+            dispatchMessageWithCallback(imMsg, 0, callback)
         }
     }
 
     fun sendMapMessage(searchHisInfo: SearchHisInfo) {
-        sendOrderMessage {
-            sendLocationMessage(searchHisInfo, it)
-        }
+        sendOrder(SendMapMessageAction(searchHisInfo, this))
     }
 
     private var disposed: Boolean = false
 
     fun onPaxOrderLoaded(order: HitchImPaxOrderDetail) {
         coroutine?.launch {
-           if (role == 2 && statusCode == 1 && paxJourney?.agentType == 1) {
+           if (role == 2 && statusCode == 1 && driverPaxJourney?.agentType == 1) {
                 // Agent orders get their own call dialog
-                val imPaxJourney = paxJourney ?: return@launch
+                val imPaxJourney = driverPaxJourney ?: return@launch
                 // The context must be an AppCompatActivity here, or the cast throws.
-                HitchAgentOrderCallDialog.create(imPaxJourney).show((context as AppCompatActivity).supportFragmentManager)
+                HitchAgentOrderCallDialog.newInstance(imPaxJourney).show((context as AppCompatActivity).supportFragmentManager)
                 return@launch
             }
             val hasVoiceCallPermission = HitchABTestManager.checkAbTestResult("voice.call.entrance")
@@ -2376,14 +2275,14 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         // The elvis applies only to the non-passenger branch: role 1 uses the call
                         // entity's subtitle, others use the driver order's, or "" when there is no
                         // driver order.
-                        val callDialog = HitchCallDialog.create(imCallUserInfo, it.hasSupportVoiceCall, if (role == 1) it.phoneCallSubtitle else driverOrderDetail?.phoneCallSubtitle ?: "", it.voiceCallSubtitle)
+                        val callDialog = HitchCallDialog.newInstance(imCallUserInfo, it.hasSupportVoiceCall, if (role == 1) it.phoneCallSubtitle else driverOrderDetail?.phoneCallSubtitle ?: "", it.voiceCallSubtitle)
                         // The dialog still lets the user fall back to an ordinary phone call.
-                        callDialog.setOnAlreadyCalled { makePhoneCall(order) }
+                        callDialog.onAlreadyCalled = { dialVirtualMobile(order) }
                         callDialog.show((context as AppCompatActivity).supportFragmentManager)
                     }
                 }
             } else {
-                makePhoneCall(order)
+                dialVirtualMobile(order)
             }
         }
     }
@@ -2398,9 +2297,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     }
 
     override fun sendTextMessage(sendText: String, content: Int) {
-        checkBeforeSend {
-            handleMessage(buildMessage(sendText, content))
-        }
+        sendOrder(SendTextMessageCallback(sendText, this, content))
     }
 
     fun sendTextMessageWithExtra(remark: String, content: Int, transferId: String) {
@@ -2431,7 +2328,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             }
 
             else -> {
-                checkImCall(sendStatus, orderId)
+                redialOrCallback(sendStatus, orderId)
             }
         }
     }
@@ -2456,7 +2353,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun sendNotice(orderStatus: Int) {
         coroutine.launch {
-            sendNoticeTo(orderStatus)
+            sendNoticeTips(orderStatus)
         }
     }
 
@@ -2598,19 +2495,19 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         if (getPaxOrderDetailResponse.isSuccess && result != null) {
                             orderState = result.status
                             result.toPaxOrderDetail()?.let { onPaxOrderLoaded(it) }
-                            getOrderStatusView().updateOrderStatus(result.status, role, null, result)
+                            view.updateOrderState(result.status, role, null, result)
                         }
                     }
-                } else if (getSenderGuid().isEmpty() || journeyGuid.isEmpty()) {
+                } else if (driverOrderGuid.isEmpty() || journeyGuid.isEmpty()) {
                     // With the sender or journey guid missing, status 10 is shown with no order
                     // detail.
-                    getOrderStatusView().updateOrderStatus(10, role, null, null)
+                    view.updateOrderState(10, role, null, null)
                 } else {
                     var getDriverOrderDetailResponse =
-                        HitchDriverRepo.driverOrderDetail(getSenderGuid(), journeyGuid)
+                        HitchDriverRepo.driverOrderDetail(driverOrderGuid, journeyGuid)
                     var result = getDriverOrderDetailResponse.data
                     if (getDriverOrderDetailResponse.isSuccess && result != null) {
-                        onDriverOrderLoaded(result)
+                        driverOrderDetail = result
                         // Only the passenger journey matching this chat's journey guid is used. If
                         // the driver order has none, the status view is left unchanged.
                         var driverJourney = result.paxJourneys.find {
@@ -2618,9 +2515,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         }
 
                         if (driverJourney != null) {
-                            onOrderChange(driverJourney)
+                            driverPaxJourney = driverJourney
                             orderState = driverJourney.orderStatus
-                            getOrderStatusView().updateOrderStatus(driverJourney.orderStatus,
+                            view.updateOrderState(driverJourney.orderStatus,
                                 role,
                                 driverJourney,
                                 null)
@@ -2708,7 +2605,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         HitchSponsorBlameDialogManager.dismissAllDialogs()
         (context as? Activity)?.also {
             HitchSponsorBlameDialogManager.handlePushBlame(it,
-                tcpEvent.getBlamePushInfo(),
+                tcpEvent.sponsorInfo,
                 3)
         }
     }
@@ -2741,9 +2638,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             view.hideLoading()
         }
         Logger.d("imchat", " message  " + imMessageEntity.data)
-        handleIncomingMessage(imMessageEntity)
-        handleMessage(imMessageEntity)
-        setLoading()
+        ubtRiskTips(imMessageEntity)
+        saveArriveTime(imMessageEntity)
+        setLoading(false)
         // Every received message except type 18 makes the view call getClearChatList.
         if (imMessageEntity.type != 18) {
             view.getClearChatList()
@@ -2876,7 +2773,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 )
                 // If serialization yields null, nothing is sent.
                 if (message != null) {
-                    buildMessage(message, 10, false, 1).sendChat()
+                    sendAndShowMessage(buildMessage(message, 10, false, 1))
                 }
             }
             dialog.setJourneyInfo(detail.orderGuid, detail.driverInfo?.driverGuid ?: "", "")
@@ -3159,5 +3056,94 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override fun selectAddress(address: SearchHisInfo?) {
         address?.let { sendMapMessage(it) }
     }
+
+    override suspend fun checkImageAvailable(item: HitchChatItemEntity): Boolean = withContext(Dispatchers.IO) {
+        val image = item.messageBody as? ImImageMessage ?: JsonWrapper.fromJson(item.message?.data, ImImageMessage::class.java)
+        image?.upLoadStatus == 1
+    }
+
+    /** The sent messages kept for hasMessageType are dropped, so the time card check starts afresh. */
+    override fun clearHistory() = msgHashMap.clear()
+
+    /** The journey card buttons of the chat page (its click types 3, 4, 6, 7) go to the server as they are. */
+    override fun cancelJourney(cardId: String?, paxJourneyId: String, reasonId: String, scene: String) =
+        sendCardAction(cardId, paxJourneyId, 3, reasonId, scene)
+
+    override fun confirmJourneyCard(cardId: String?, paxJourneyId: String) = sendCardAction(cardId, paxJourneyId, 4)
+
+    override fun dismissCard(cardId: String?, paxJourneyId: String) = sendCardAction(cardId, paxJourneyId, 6)
+
+    override fun clickCard(cardId: String?, orderGuid: String?) = sendCardAction(cardId, orderGuid ?: "", 7)
+
+    /** A card action the server took reads the order and the list again; a refusal shows its message. */
+    private fun sendCardAction(cardId: String?, paxJourneyId: String, actionType: Int, reasonId: String = "", scene: String = "") {
+        coroutine.launch {
+            val response = HitchImRepo.modifyItineraryCardAction(VehicleModifyItineraryCardActionRequest().also {
+                it.cardId = cardId ?: ""
+                it.paxJourneyGuid = paxJourneyId
+                it.actionType = actionType
+                it.reasonId = reasonId
+                it.scene = scene
+            })
+            if (response.isSuccess) {
+                loadOrderInfo()
+                loadMessageList()
+            } else {
+                view.showError(response.msg)
+            }
+        }
+    }
+
+    /**
+     * Asks the AI assistant for replies to the other side's last text and hands the states on to the
+     * listeners: connected, then the replies or a failed connection. With no message it only closes.
+     */
+    override suspend fun handleImMessage(message: ImMessage?) {
+        val listeners = aiStateListeners.toList()
+        if (message == null) {
+            listeners.forEach { it.onAiStateUpdate(AISSEState.CLOSED, null, null, null, false) }
+            return
+        }
+        listeners.forEach { it.onAiStateUpdate(AISSEState.CONNECTED, null, null, message.msgId, false) }
+        val response = HitchImRepo.getAiReply(HitchImAiReplyRequest().also {
+            it.orderGuid = orderId
+            it.targetUserNewId = oppositeUserId
+            it.msgId = message.msgId ?: ""
+            it.content = message.data ?: ""
+        })
+        val state = if (response.isSuccess) AISSEState.COMPLETED else AISSEState.CONNECT_FAILED
+        listeners.forEach { it.onAiStateUpdate(state, HitchImAIDataType.REPLY, response.data?.toList(), message.msgId, true) }
+    }
+
+    /** The avatar of a row sends the notice of its type (sendNotice's tip for type 0). */
+    override fun sendQuickMsg(sendType: Int) = sendNotice(sendType)
+
+    /** Neither is given by the chat's intent: the order page opens on its default tab and products. */
+    override val productCenterTabType: Int? = null
+    override val productCodes: ArrayList<Int>? = null
+
+    /** The dialog the chat opens by itself on entry, by its name, when the intent asks for one. */
+    override val tagText: String?
+        get() = ChatConst.AutoShowDialogType.values().firstOrNull { it.value == imData?.autoShowDialogType }?.name
+
+    /** The entry dialog stands in for the AI assistant's first prompt. */
+    override val isVirtualCallEnabled: Boolean
+        get() = tagText != null
+
+    /** Journey changes made here are the driver's (the driver-side source types). */
+    override val isModifyingJourney: Boolean
+        get() = isDriver()
+
+    /** Whether the server lets this chat send (allowSendMsg 1). */
+    override val isSendingEnabled: Boolean
+        get() = callMode == 1
+
+    /** A driver may agree a journey change beforehand only in a chat that may send. */
+    override val isPreAgreeEnabled: Boolean
+        get() = isSendingEnabled
+
+    /** The AI assistant starts only once both sides are in the chat (the check's channel state). */
+    override val isJourneyModifiable: Boolean
+        get() = inChat
 
 }

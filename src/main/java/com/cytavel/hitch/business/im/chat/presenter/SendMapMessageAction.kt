@@ -22,9 +22,8 @@ internal class SendMapMessageAction(
             addr.lng.toString(),
             addr.lat.toString()
         )
-        // A null JSON result stops everything, so sendAddressMsg is not called either.
+        // A null JSON result stops everything.
         val data = JsonWrapper.toJson(content) ?: return
-        presenter.sendAddressMsg(addr)
         val message = presenter.buildMessage(data, 2)
         presenter.sendAndShowMessage(message)
     }

@@ -17,19 +17,19 @@ internal suspend fun HitchChatPresenterImpl.sendNoticeTips(type: Int) {
         return
     }
     // The tip is shown at most once per journey, driver and order
-    val key = "key_passenger_im_low_order_rate_tips_${paxJourneyGuid}_${driverGuid}_$orderGuid"
-    val result = HitchSPConfig.SPHandle.getBoolean(key, false)
-    if (chatType == 1 &&
+    val key = "key_passenger_im_low_order_rate_tips_${paxOrderId}_${oppositeUserId}_$orderGuid"
+    val result = HitchSPConfig.getSpHandle(chatContext).getBoolean(key, false)
+    if (role == 1 &&
         orderState == 1 &&
         !result &&
-        paxJourneyGuid.isNotEmpty()
+        paxOrderId.isNotEmpty()
     ) {
         // These defaults fail the status check below, so a failed or empty order-detail fetch
         // shows no tip.
         var status = 0
         var journeyType = -1
         val orderDetailResult =
-            HitchPassengerRepo.getPassengerOrderDetail(paxJourneyGuid)
+            HitchPassengerRepo.getPassengerOrderDetail(paxOrderId)
         if (orderDetailResult.isSuccess()) {
             val orderDetail = orderDetailResult.getData()
             if (orderDetail != null) {
@@ -40,12 +40,12 @@ internal suspend fun HitchChatPresenterImpl.sendNoticeTips(type: Int) {
         if (status == 10 && journeyType == 1) {
             // The flag is set before the tips request. A failed request or missing titles still
             // uses up the one-time tip for this key.
-            HitchSPConfig.SPHandle.putBoolean(key, true)
+            HitchSPConfig.getSpHandle(chatContext).putBoolean(key, true)
             val userTipsResult =
                 HitchDriverRepo.getPassengerOrderTips(
-                    ImManager.getCurrentUserGuid(),
-                    orderGuid,
-                    paxJourneyGuid,
+                    ImManager.getCurrentUserId(),
+                    oppositeUserId,
+                    paxOrderId,
                     "1",
                     "1"
                 )
@@ -64,7 +64,7 @@ internal suspend fun HitchChatPresenterImpl.sendNoticeTips(type: Int) {
                             19
                         )
                     sendAndShowMessage(noticeMsg)
-                    HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_IM_CHAT_TIPS_RECEIVER, "scene" to "1", "user_new_id" to ImManager.getCurrentUserGuid(), "pax_journey_guid" to paxJourneyGuid)
+                    HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_IM_CHAT_TIPS_RECEIVER, "scene" to "1", "user_new_id" to ImManager.getCurrentUserId(), "pax_journey_guid" to paxOrderId)
                 }
             }
         }

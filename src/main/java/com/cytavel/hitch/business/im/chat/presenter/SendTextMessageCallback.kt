@@ -24,7 +24,7 @@ internal class SendTextMessageCallback(
                 }
         // If JSON serialization gives null, nothing is sent and no error is raised.
         if (textMessage != null) {
-            presenter.sendMessage(textMessage)
+            presenter.sendAndShowMessage(textMessage)
         }
     }
 }
