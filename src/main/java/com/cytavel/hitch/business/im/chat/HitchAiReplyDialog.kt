@@ -27,7 +27,7 @@ object HitchAiReplyDialog {
     internal fun contentOf(item: HitchChatItemEntity): String =
         JsonWrapper.fromJsonOrNull(item.message?.data, HitchImMessageData::class.java)?.content.orEmpty()
 
-    internal fun confirm(activity: Activity, title: String, message: String, onConfirm: () -> Unit) {
+    internal fun confirm(activity: Activity, title: String, message: String, onCancel: (() -> Unit)? = null, onConfirm: () -> Unit) {
         if (activity.isFinishing || activity.isDestroyed) return
         HMUIDialogHelper.Builder02(activity)
             .setTitle(title)
@@ -36,6 +36,7 @@ object HitchAiReplyDialog {
                 setText("取消")
                 setPrimary(false)
                 setAutoDismiss(true)
+                setOnClickListener { onCancel?.invoke() }
             })
             .addButton(IDialogContentProvider.ButtonParams().apply {
                 setText("确定")

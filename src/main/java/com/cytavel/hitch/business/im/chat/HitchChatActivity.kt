@@ -189,6 +189,7 @@ import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassen
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.imbundle.model.VehicleImQuickCardEntity
+import com.cytavel.imbundle.model.VehicleModifyItineraryCardMessage
 import com.cytavel.vehicle.ext.toDoubleOrDefault
 import android.text.format.DateUtils
 import com.cytavel.hitch.business.im.chat.anim.ImChatAnimIntegration
@@ -435,6 +436,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 }
                 R.id.llTransfer, R.id.tvType -> {
+                    hitchChatActivity.adapter.transferListener?.invoke()
                     if (item.message?.type == 8) {
                         hitchChatActivity.presenter.updateItem(item)
                     }
@@ -483,6 +485,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             // for valid and "2" for expired.
                             imMessage?.msgStatus = 1
                             params["click_result"] = "1"
+                            hitchChatActivity.adapter.editTimeSelectFunc?.invoke()
                         } else {
                             imMessage?.msgStatus = -1
                             params["click_result"] = "2"
@@ -2044,6 +2047,19 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     internal fun callInitPushGuide() = initPushGuide()
 
     internal fun callInitListeners() = initViews()
+
+    /** A journey card's recommend button goes to the server like its other buttons. */
+    private fun handleRecommendCoroutine(card: VehicleModifyItineraryCardMessage) =
+        presenter.recommendJourneyCard(card.cardId, card.paxJourneyGuid)
+
+    /** After a driver took an AI suggestion the assistant starts over. */
+    private fun refreshAiPanel() = resetAiNegotiation()
+
+    /** The suggestions go into the list, so the popup closes and the list shows its end. */
+    private fun prepareAiRecommendMessage() {
+        hideAiNegotiationPopup()
+        scrollToEnd()
+    }
 
     /** A journey card's refresh button reads the order and the message list again. */
     private fun invokeCardRefresh(cardId: String?, paxJourneyGuid: String) {

@@ -9,6 +9,7 @@ import com.cytavel.hitch.business.im.call.model.api.MissedCallListRequest
 import com.cytavel.hitch.business.im.call.model.api.MobileCalledRequest
 import com.cytavel.hitch.business.im.call.model.api.UpdateVoiceCallRecordRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImPassengerConfirmCpRpRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
@@ -221,6 +222,9 @@ object HitchImRepo {
 
     suspend fun getAiReply(request: HitchImAiReplyRequest) =
         HitchNetClient.imService.getAiReply(request).await()
+
+    suspend fun passengerConfirmCpRp(request: HitchImPassengerConfirmCpRpRequest) =
+        HitchNetClient.imService.passengerConfirmCpRp(request).await()
 
 
     /**

@@ -12,6 +12,7 @@ import com.cytavel.hitch.business.im.call.model.entity.MissedCallCountEntity
 import com.cytavel.hitch.business.im.call.model.entity.MissedCallEntity
 import com.cytavel.hitch.business.im.call.model.entity.MobileCalledEntity
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImPassengerConfirmCpRpRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
@@ -250,6 +251,10 @@ interface HitchImService {
   @MustLogin
   @POST(".")
   fun getAiReply(@Body request: HitchImAiReplyRequest): Call<HiResponse<List<String>?>>
+
+  @MustLogin
+  @POST(".")
+  fun passengerConfirmCpRp(@Body request: HitchImPassengerConfirmCpRpRequest): Call<HiResponse<Any?>>
 
 
 

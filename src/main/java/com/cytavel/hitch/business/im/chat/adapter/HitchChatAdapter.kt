@@ -168,6 +168,88 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
     public override fun convert(holder: BaseViewHolder?, item: HitchChatItemEntity?) {
         bindByType(holder, item)
+        item?.let { bindAiRecommend(holder, it) }
+    }
+
+    /** The page's role: a driver's pick of an AI suggestion also goes to the driver callback. */
+    private var isDriver = false
+
+    fun setIsDriver(isDriver: Boolean) {
+        this.isDriver = isDriver
+    }
+
+    /** A picked AI suggestion: its index, its text and the row it was offered under. */
+    private var specialClickListener: ((Int, String, HitchChatItemEntity) -> Unit)? = null
+
+    fun setOnItemSpecialClickListener(listener: (Int, String, HitchChatItemEntity) -> Unit) {
+        specialClickListener = listener
+    }
+
+    private var driverAddMsgCallback: (() -> Unit)? = null
+
+    fun setIOnDriverAddMsgCallback(callback: () -> Unit) {
+        driverAddMsgCallback = callback
+    }
+
+    /** Runs on each tap on a transfer row, beside the page's own handling of the tap. */
+    internal var transferListener: (() -> Unit)? = null
+
+    fun setIHitchTransferListener(listener: () -> Unit) {
+        transferListener = listener
+    }
+
+    /** Runs once a time card's proposed time was agreed. */
+    internal var editTimeSelectFunc: (() -> Unit)? = null
+
+    fun setEditTimeSelectFunc(func: () -> Unit) {
+        editTimeSelectFunc = func
+    }
+
+    /** The AI suggestions shown under one message: state 0 none, 1 being thought of, 2 shown. */
+    private var aiRecommendState = 0
+    private var aiRecommendData: List<String> = emptyList()
+    private var aiRecommendMessageId: String? = null
+
+    fun updateAiRecommendMessage(state: Int, data: List<String>? = null, messageId: String?) {
+        aiRecommendState = state
+        aiRecommendData = data.orEmpty()
+        aiRecommendMessageId = messageId
+        notifyDataSetChanged()
+    }
+
+    fun updateAiRecommendState(state: Int, message: ImMessage?) = updateAiRecommendMessage(state, messageId = message?.msgId)
+
+    /** A message sent ends the suggestions on show (state 0). */
+    fun refreshMessage(state: Int, extra: ImMessage?) = updateAiRecommendState(state, extra)
+
+    /** Moves the suggestions under the same message to another state, then runs the callback. */
+    fun updateAiStatus(state: Int, callback: (() -> Unit)?) {
+        aiRecommendState = state
+        notifyDataSetChanged()
+        callback?.invoke()
+    }
+
+    /** The AI suggestions under the message they were made for, on the text rows that have room for them. */
+    private fun bindAiRecommend(holder: BaseViewHolder?, entity: HitchChatItemEntity) {
+        val container = holder?.getView<LinearLayout>(R.id.llAiRecommend) ?: return
+        container.removeAllViews()
+        val shown = aiRecommendState != 0 && aiRecommendMessageId != null && entity.message?.msgId == aiRecommendMessageId
+        container.visibleOrGone(shown)
+        if (!shown) return
+        if (aiRecommendState == 1) {
+            container.addView(TextView(mContext).apply { setText(R.string.hitch_im_ai_recommend_thinking) })
+            return
+        }
+        aiRecommendData.forEachIndexed { index, reply ->
+            container.addView(TextView(mContext).apply {
+                text = reply
+                setPadding(0, 4.dp, 0, 4.dp)
+                setOnClickListener {
+                    specialClickListener?.invoke(index, reply, entity)
+                    if (isDriver) driverAddMsgCallback?.invoke()
+                }
+            })
+        }
     }
 
     fun updateExtraParams(map: HashMap<String, String>) {

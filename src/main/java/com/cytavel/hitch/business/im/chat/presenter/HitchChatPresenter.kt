@@ -112,6 +112,12 @@ interface HitchChatPresenter : BasePresenter {
 
     fun dismissCard(cardId: String?, paxJourneyId: String)
 
+    fun recommendJourneyCard(cardId: String?, paxJourneyId: String)
+
+    /** The passenger's yes or no to a carpool confirm card, for the passenger the card names. */
+    fun passengerConfirmCpRp(item: HitchChatItemEntity, psgrIndex: Int)
+    fun passengerRejectCpRp(item: HitchChatItemEntity, psgrIndex: Int)
+
     fun cancelJourney(cardId: String?, paxJourneyId: String, reasonId: String, scene: String)
     fun clearHistory()
 

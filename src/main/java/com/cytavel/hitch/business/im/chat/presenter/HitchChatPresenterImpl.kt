@@ -26,9 +26,11 @@ import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJou
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyItineraryCardActionRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImPassengerConfirmCpRpRequest
 import com.cytavel.hitch.business.im.chat.sse.AISSEState
 import com.cytavel.hitch.business.im.chat.sse.HitchImAIDataType
 import com.cytavel.hitch.business.im.chat.ChatConst
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleCheckModifyJourneyTimeEntity
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModifyJourneyButtonEntity
 import com.cytavel.hitch.utils.HLDelayedAction
@@ -1857,6 +1859,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private fun ubtRiskTips(message: ImMessage) {
         if (message.type == 1) {
             coroutine.launch {
+                trackRiskTips(message)
             }
         }
     }
@@ -1919,6 +1922,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             bizType = it.imBizType
             inChat = it.fusions
         }
+        // Business type 2 is the driver's side of the chat, as the page reads it.
+        if (businessType == 2) markDriver()
 
         pendingSend = imData?.autoSelectStartTime ?: false
 
@@ -3065,7 +3070,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     /** The sent messages kept for hasMessageType are dropped, so the time card check starts afresh. */
     override fun clearHistory() = msgHashMap.clear()
 
-    /** The journey card buttons of the chat page (its click types 3, 4, 6, 7) go to the server as they are. */
+    /** The journey card buttons of the chat page (its click types 2, 3, 4, 6, 7) go to the server as they are. */
     override fun cancelJourney(cardId: String?, paxJourneyId: String, reasonId: String, scene: String) =
         sendCardAction(cardId, paxJourneyId, 3, reasonId, scene)
 
@@ -3073,9 +3078,26 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun dismissCard(cardId: String?, paxJourneyId: String) = sendCardAction(cardId, paxJourneyId, 6)
 
+    override fun recommendJourneyCard(cardId: String?, paxJourneyId: String) = sendCardAction(cardId, paxJourneyId, 2)
+
     override fun clickCard(cardId: String?, orderGuid: String?) = sendCardAction(cardId, orderGuid ?: "", 7)
 
-    /** A card action the server took reads the order and the list again; a refusal shows its message. */
+    override fun passengerConfirmCpRp(item: HitchChatItemEntity, psgrIndex: Int) = answerCpRp(item, psgrIndex, true)
+
+    override fun passengerRejectCpRp(item: HitchChatItemEntity, psgrIndex: Int) = answerCpRp(item, psgrIndex, false)
+
+    private fun answerCpRp(item: HitchChatItemEntity, psgrIndex: Int, confirm: Boolean) {
+        coroutine.launch {
+            val response = HitchImRepo.passengerConfirmCpRp(HitchImPassengerConfirmCpRpRequest().also {
+                it.msgId = item.message?.msgId ?: ""
+                it.orderGuid = orderId
+                it.psgrIndex = psgrIndex
+                it.confirm = confirm
+            })
+            onCardAnswered(response)
+        }
+    }
+
     private fun sendCardAction(cardId: String?, paxJourneyId: String, actionType: Int, reasonId: String = "", scene: String = "") {
         coroutine.launch {
             val response = HitchImRepo.modifyItineraryCardAction(VehicleModifyItineraryCardActionRequest().also {
@@ -3085,12 +3107,17 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 it.reasonId = reasonId
                 it.scene = scene
             })
-            if (response.isSuccess) {
-                loadOrderInfo()
-                loadMessageList()
-            } else {
-                view.showError(response.msg)
-            }
+            onCardAnswered(response)
+        }
+    }
+
+    /** A card answer the server took reads the order and the list again; a refusal shows its message. */
+    private fun onCardAnswered(response: HiResponse<*>) {
+        if (response.isSuccess) {
+            loadOrderInfo()
+            loadMessageList()
+        } else {
+            view.showError(response.msg)
         }
     }
 
@@ -3115,8 +3142,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         listeners.forEach { it.onAiStateUpdate(state, HitchImAIDataType.REPLY, response.data?.toList(), message.msgId, true) }
     }
 
-    /** The avatar of a row sends the notice of its type (sendNotice's tip for type 0). */
-    override fun sendQuickMsg(sendType: Int) = sendNotice(sendType)
+    /** A tap on a row's avatar opens that side's profile, by the row's type. */
+    override fun sendQuickMsg(sendType: Int) = setChatType(sendType)
 
     /** Neither is given by the chat's intent: the order page opens on its default tab and products. */
     override val productCenterTabType: Int? = null

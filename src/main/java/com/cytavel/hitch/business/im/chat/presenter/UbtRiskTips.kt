@@ -9,7 +9,7 @@ import com.cytavel.publicbundle.utils.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun HitchChatPresenterImpl.ubtRiskTips(msg: ImMessage) {
+internal suspend fun HitchChatPresenterImpl.trackRiskTips(msg: ImMessage) {
     // Parsing and tracking run on the IO dispatcher.
     withContext(Dispatchers.IO) {
         val chatMessageModel = JsonUtils.fromJson(msg.data, HitchImMessageData::class.java)
@@ -17,8 +17,8 @@ internal suspend fun HitchChatPresenterImpl.ubtRiskTips(msg: ImMessage) {
         if (!riskTips.isNullOrEmpty()) {
             val ruleConfigIds = StringBuilder()
             val tipsContents = StringBuilder()
-            val currentUserGuid = ImManager.getCurrentUserGuid()
-            val trackParams = getTrackParams()
+            val currentUserGuid = ImManager.getCurrentUserId()
+            val trackParams = this@trackRiskTips.trackParams
             chatMessageModel?.riskTips?.forEach {
                 // Each entry gets a trailing comma, so config ids 5 and 7 give "5,7,".
                 tipsContents.append("${it.tipsContent},")

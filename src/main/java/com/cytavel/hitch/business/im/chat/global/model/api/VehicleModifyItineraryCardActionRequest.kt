@@ -5,7 +5,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
 /**
  * Hands a journey change card's button on to the server: the card, the passenger journey, the
- * button (the card click type the chat page switches on: 3 cancel, 4 confirm, 6 dismiss, 7 click)
+ * button (the card click type the chat page switches on: 2 recommend, 3 cancel, 4 confirm, 6 dismiss, 7 click)
  * and, for a cancel, its reason and scene. The action name is assumed, like the chat's other
  * journey change requests.
  */
