@@ -360,13 +360,15 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // 图片消息
                         21 -> {
                             // checkImageAvailable suspends, so it runs in a coroutine that starts
-                            // once the lifecycle is at least CREATED. The message is removed only
-                            // when the result is exactly true, so null and false both keep it.
+                            // once the lifecycle is at least CREATED. An uploaded image's message is
+                            // removed, as the voice rows do; any other is uploaded and sent again.
                             hitchChatActivity.lifecycleScope.launchWhenCreated {
                                 val isSuccess = hitchChatActivity.presenter.checkImageAvailable(item)
                                 if (isSuccess == true) {
                                     hitchChatActivity.presenter.deleteMessage(im)
                                     hitchChatActivity.adapter.notifyItemChanged(position)
+                                } else {
+                                    im?.let { hitchChatActivity.resendImgMessage(item, it, hitchChatActivity.adapter, position) }
                                 }
                             }
                         }
