@@ -2,6 +2,8 @@ package com.cytavel.imbundle
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
+import android.widget.Toast
+import com.blankj.utilcode.util.Utils
 import com.cytavel.imbundle.db.table.ImConversation
 import com.cytavel.imbundle.db.table.ImMessage
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -15,6 +17,11 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter
 object ImData {
 
     fun getImState(): Int = ImManager.getImState()
+
+    /** Tells the user a text was not sent because it is one of the blocked words. */
+    fun showLocalDisableWord(word: String) {
+        Toast.makeText(Utils.getApp(), Utils.getApp().getString(com.cytavel.hellobikeatlas.R.string.hitch_im_local_disable_word, word), Toast.LENGTH_SHORT).show()
+    }
 
     /** Opens the IM store on this device, so that the chat reads its messages from it. */
     fun load() {

@@ -52,6 +52,9 @@ class ImManager {
         const val IM_STATE_DAO_YU = 2
         const val IM_STATE_OFF_DUTY = 3
 
+        /** The chat role number of a driver (the chat's role 1, as its tracking reads it). */
+        const val IM_USER_TYPE_DRIVER = 1
+
         const val IM_SENT_CODE_SUCCESS = 0
         const val IM_SENT_CODE_BAN_WORD_DETECTED = 1
         const val IM_SENT_CODE_IP_ERROR = 2

@@ -27,6 +27,14 @@ public class AbstractMustLoginPresenter extends AbstractPresenter implements
 
 
     /**
+     * The check of whether a chat of the given business type can't be used has passed: the
+     * loading view it showed goes away. Chat presenters run the check and call this at its end.
+     */
+    public void checkChatUnable(int businessType) {
+        hideLoadingView();
+    }
+
+    /**
      * Final so that subclasses customise notLoginOrTokenInvalidError instead.
      */
     @Override

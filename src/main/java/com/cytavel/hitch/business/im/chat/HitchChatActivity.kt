@@ -96,7 +96,7 @@ import com.cytavel.hitch.business.model.model.entity.ImVoiceMessage
 import com.cytavel.hitch.business.order.details.HitchDriverSchemeActivity
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.imbundle.ImData
-import com.cytavel.hitch.business.main.driver.HitchDriverAuthFailActivity
+import com.cytavel.hitch.business.im.chat.model.api.HitchImRefuseOrderRequest
 import com.cytavel.imbundle.model.HitchImTimeCardMessage
 import com.cytavel.imbundle.model.ImAlertMessage
 import com.cytavel.imbundle.model.ImInviteSendMessage
@@ -360,15 +360,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // 图片消息
                         21 -> {
                             // checkImageAvailable suspends, so it runs in a coroutine that starts
-                            // once the lifecycle is at least CREATED. An uploaded image's message is
-                            // removed, as the voice rows do; any other is uploaded and sent again.
+                            // once the lifecycle is at least CREATED. The message is removed only
+                            // when the result is exactly true, so null and false both keep it.
                             hitchChatActivity.lifecycleScope.launchWhenCreated {
                                 val isSuccess = hitchChatActivity.presenter.checkImageAvailable(item)
                                 if (isSuccess == true) {
                                     hitchChatActivity.presenter.deleteMessage(im)
                                     hitchChatActivity.adapter.notifyItemChanged(position)
-                                } else {
-                                    im?.let { hitchChatActivity.resendImgMessage(item, it, hitchChatActivity.adapter, position) }
                                 }
                             }
                         }
@@ -433,7 +431,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // act. Any other value, or an unparsed message, only tracks the click.
                         when (imMessage?.callType) {
                             2 -> hitchChatActivity.presenter.startCall(true, imMessage.paxJourneyGuid, false)
-                            0 -> hitchChatActivity.presenter.loadOrderInfo(imMessage.paxJourneyGuid)
+                            0 -> hitchChatActivity.presenter.loadChatHistory(imMessage.paxJourneyGuid)
                         }
                     }
                 }
@@ -509,10 +507,18 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         // Tracked whether or not the card parsed.
                         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD, params)
                     } else if (item.message?.type == 23) {
-                        // The quick reply card is answered through runDelayed rather than inside the
-                        // click callback.
+                        // The dialog is opened through runDelayed rather than inside the click
+                        // callback.
                         runDelayed {
-                            hitchChatActivity.clickFastReplyCard(item, position, true)
+                            HitchCpRpIMAcceptDialog.showAcceptDialog(
+                                hitchChatActivity, item
+                            ) { confirm, checkBoxChecked, _ ->
+                                if (confirm) {
+                                    // checkBoxChecked is passed only when the dialog is confirmed.
+                                    // Cancelling sends nothing.
+                                    hitchChatActivity.presenter.agreeCpRpInvite(hitchChatActivity, checkBoxChecked)
+                                }
+                            }
                         }
                     } else if (item.message?.type == 30) {
                         runDelayed {
@@ -577,7 +583,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TIME_CARD, params)
                     } else if (item.message?.type == 23) {
                         runDelayed {
-                            hitchChatActivity.clickFastReplyCard(item, position, false)
+                            HitchCpRpIMRejectDialog.showRejectDialog(
+                                hitchChatActivity,
+                                item
+                            ) { confirm, rejectReason, content ->
+                                if (confirm) {
+                                    hitchChatActivity.presenter.rejectCpRpInvite(rejectReason, content)
+                                }
+                            }
                         }
                     } else if (item.message?.type == 30) {
                         runDelayed {
@@ -706,15 +719,15 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         }
                     } else if (im?.type == 22) {
                         runDelayed {
-                            hitchChatActivity.clickDriverJourneyDetail(item)
+                            HitchStartSymbolDialog.showSymbolDialog(hitchChatActivity, item, hitchChatActivity.presenter)
                         }
                     }
                 }
                 R.id.detailButton -> {
                     runDelayed {
-                        // No message-type check. Every row with this button opens its journey's
+                        // No message-type check. Every row with this button opens the invoice
                         // detail.
-                        hitchChatActivity.clickDriverJourneyDetail(item)
+                        HitchInvoiceProvider().navigationToDetailH5(hitchChatActivity, item)
                     }
                 }
                 // The id comes from the antui library's R, so the card layout must use that
@@ -988,6 +1001,21 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
 
     val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { mEasyCaptureOrPick }
+    /**
+     * This holds a Lazy rather than a dialog, so callers read `.value`, and the dialog is built on
+     * the first read. hContext must be usable by then.
+     */
+    private val refuseOrderDialog = lazy {
+        CommonAlertDialog.Builder()
+            .setMessageContent(hContext.getString(R.string.business_im_exit_no_confirm_desc))
+            .setLeftBtnDesc(hContext.getString(R.string.common_cancel_text))
+            .setLeftBtnClick { }.setRightBtnDesc(hContext.getString(R.string.common_sure_text)).setRightBtnClick {
+                // orderInfoEntity is read when the button is tapped, not when the dialog is built,
+                // so the order refused is the current one.
+                HitchDisServiceImpl.getOperateService().refuseOneOrder(this, this, orderInfoEntity)
+            }.build()
+    }
+
 
     private var retryCount = 0
 
@@ -1835,14 +1863,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         lifecycleScope.launchWhenCreated {
             // The row is refreshed only after the resend call returns inside the coroutine, so the
             // item shows the post-resend state.
-            ResendImgMessageTask(this@HitchChatActivity, hitchChatItemEntity, imMessage, position).run()
+            presenter.resendImgMessage(hitchChatItemEntity, imMessage)
             itemAdapter.notifyItemChanged(position)
         }
     }
 
     override fun showErrorCode(code: Int, errorMsg: String) {
         // Only code 199 gets the "go to edit" label. All other codes get the acknowledge label,
-        // even though most still open the driver auth failure page.
+        // even though most still open the routing screen.
         val positiveText =
             if (code == 199) R.string.hitch_goto_edit else R.string.hitch_known
         HMUIDialogHelper.Builder06(this).apply {
@@ -1878,13 +1906,16 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 setType(0)
                 setOnClickListener {
                     // Codes 196 and 501 just leave the page. Every other code, including 199,
-                    // opens the driver auth failure page with request code 1.
+                    // opens the shift routing intent with request code 1.
                     when (code) {
                         196,
                         501 -> onBackPressed()
                         else -> {
                             startActivityForResult(
-                                Intent(this@HitchChatActivity, HitchDriverAuthFailActivity::class.java), 1
+                                HitchIMServiceImpl.instance.findShiftRouttingIntent(
+                                    this@HitchChatActivity,
+                                    queryId
+                                ), 1
                             )
                         }
                     }
@@ -2049,6 +2080,32 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     internal fun callInitPushGuide() = initPushGuide()
 
     internal fun callInitListeners() = initViews()
+
+    /** The page's context, for the dialogs it builds lazily. */
+    private val hContext: Context get() = this
+
+    /** The chat's order as the refuse request names it: the passenger's journey and the driver's. */
+    private val orderInfoEntity: HitchImRefuseOrderRequest
+        get() = HitchImRefuseOrderRequest().apply {
+            paxJourneyGuid = presenter.paxOrderId
+            driverJourneyGuid = presenter.driverOrderId
+            journeyType = presenter.bizType
+        }
+
+    /** The order the driver auth screen is opened for. */
+    private val queryId: String get() = presenter.orderId
+
+    /** Dials the order's virtual number: the passenger order's, else the driver journey's. */
+    private fun callDriver(driverPaxJourney: DriverPaxJourney?, orderDetail: PassengerOrderDetail?) {
+        val mobile = orderDetail?.virtualMobile?.takeIf { it.isNotEmpty() } ?: driverPaxJourney?.virtualMobile.orEmpty()
+        if (mobile.isNotEmpty()) callPhone(mobile)
+    }
+
+    /** A refused open check ends the wait and closes the input, as a chat that may not send. */
+    override fun handleImCheckJson(json: String) {
+        setPending(false)
+        onAllowSendMsg(false, getString(R.string.hitch_im_disable_send_msg_tip))
+    }
 
     /** A journey card's recommend button goes to the server like its other buttons. */
     private fun handleRecommendCoroutine(card: VehicleModifyItineraryCardMessage) =
@@ -4932,7 +4989,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_DOWNGRADE_FLOAT_CALL,
                                     ubtHash.apply { put("type", "1") })
                             CallDriverDialogGray {
-                                presenter.updateOrderInfo(driverPaxJourneyDataMck, orderDetail)
+                                callDriver(driverPaxJourneyDataMck, orderDetail)
                             }.show(supportFragmentManager)
                         }
                     }
@@ -5076,7 +5133,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         configPhoneView(order, hasPreOrder)
         
         adapter.setEditTimeSelectFunc {
-            presenter.loadOrderInfo(order.orderGuid)
+            presenter.loadChatHistory(order.orderGuid)
         }
 
         // 行程曝光埋点

@@ -9,6 +9,7 @@ import com.cytavel.hitch.business.im.call.model.api.MissedCallListRequest
 import com.cytavel.hitch.business.im.call.model.api.MobileCalledRequest
 import com.cytavel.hitch.business.im.call.model.api.UpdateVoiceCallRecordRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImCpRpInviteAnswerRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImPassengerConfirmCpRpRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
@@ -225,6 +226,9 @@ object HitchImRepo {
 
     suspend fun passengerConfirmCpRp(request: HitchImPassengerConfirmCpRpRequest) =
         HitchNetClient.imService.passengerConfirmCpRp(request).await()
+
+    suspend fun answerCpRpInvite(request: HitchImCpRpInviteAnswerRequest) =
+        HitchNetClient.imService.answerCpRpInvite(request).await()
 
 
     /**

@@ -12,6 +12,10 @@ import com.cytavel.hitch.business.im.call.model.entity.MissedCallCountEntity
 import com.cytavel.hitch.business.im.call.model.entity.MissedCallEntity
 import com.cytavel.hitch.business.im.call.model.entity.MobileCalledEntity
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.ContactImUserRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImCpRpInviteAnswerRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.QueryLocalDisableWordRequest
+import com.cytavel.hitch.business.im.chat.global.model.entity.LocalDisableWordEntity
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImPassengerConfirmCpRpRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
@@ -257,5 +261,17 @@ interface HitchImService {
   fun passengerConfirmCpRp(@Body request: HitchImPassengerConfirmCpRpRequest): Call<HiResponse<Any?>>
 
 
+
+  @MustLogin
+  @POST(".")
+  fun queryLocalDisableWord(@Body request: QueryLocalDisableWordRequest): Call<HiResponse<LocalDisableWordEntity?>>
+
+  @MustLogin
+  @POST(".")
+  fun contactImUser(@Body request: ContactImUserRequest): Call<HiResponse<Any?>>
+
+  @MustLogin
+  @POST(".")
+  fun answerCpRpInvite(@Body request: HitchImCpRpInviteAnswerRequest): Call<HiResponse<Any?>>
 
 }

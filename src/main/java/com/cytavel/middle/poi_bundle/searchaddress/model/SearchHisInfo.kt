@@ -27,4 +27,10 @@ class SearchHisInfo : Serializable {
     var distance: Int = 0
     var recommend: Boolean = false
     var businessArea: String = ""
+
+    /** As a quick reply: the suggested text, its id and the time span it was shown in. */
+    var sugName: String? = null
+    var uuid: String? = ""
+    var startTimestamp: Long = 0
+    var endTimestamp: Long = 0
 }

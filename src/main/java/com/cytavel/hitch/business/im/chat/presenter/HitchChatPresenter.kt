@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.im.chat.presenter
 
+import android.app.Activity
 import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
@@ -113,6 +114,16 @@ interface HitchChatPresenter : BasePresenter {
     fun dismissCard(cardId: String?, paxJourneyId: String)
 
     fun recommendJourneyCard(cardId: String?, paxJourneyId: String)
+
+    /** Reads the chat of the given order again. */
+    fun loadChatHistory(orderGuid: String)
+
+    /** The answer to a carpool invite card: agreed (autoAgree for later ones too) or refused with a reason. */
+    fun agreeCpRpInvite(activity: Activity, autoAgree: Boolean)
+    fun rejectCpRpInvite(rejectReason: Int, content: String)
+
+    /** Uploads a failed picture again if needed, then sends it again. */
+    suspend fun resendImgMessage(entity: HitchChatItemEntity, message: ImMessage)
 
     /** The passenger's yes or no to a carpool confirm card, for the passenger the card names. */
     fun passengerConfirmCpRp(item: HitchChatItemEntity, psgrIndex: Int)
@@ -243,6 +254,9 @@ interface HitchChatPresenter : BasePresenter {
         fun updateDriverOwnerStatus(driverOwnerStatus: Int?)
         fun showPreOrderVoiceCall(enable: Boolean)
         fun delEditText()
+
+        /** The check that the chat may open refused it; json is the check's answer. */
+        fun handleImCheckJson(json: String)
         fun clearChatList()
         /** Has the shown list read afresh from the stored messages, keeping the rows that stay. */
         fun getClearChatList()

@@ -27,6 +27,10 @@ import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyR
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyItineraryCardActionRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImPassengerConfirmCpRpRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImCpRpInviteAnswerRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.ContactImUserRequest
+import com.cytavel.hitch.business.im.chat.HitchChatActivity
+import com.cytavel.hitch.business.im.chat.ResendImgMessageTask
 import com.cytavel.hitch.business.im.chat.sse.AISSEState
 import com.cytavel.hitch.business.im.chat.sse.HitchImAIDataType
 import com.cytavel.hitch.business.im.chat.ChatConst
@@ -389,6 +393,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             removeMessage("203")
             view.onAllowSendMsg(false, getString(R.string.hitch_im_disable_send_msg_tip))
         }
+        // Runs on every branch, so the input panel always follows the last onAllowSendMsg call.
+        updateInputPanel()
     }
 
     private var callMode: Int = 0
@@ -1247,8 +1253,69 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
+    /**
+     * Success with data yields (true, words), any other result yields (false, empty). Without a
+     * coroutine scope the callback is never called.
+     */
+    private fun loadLocalDisableWord(callback: (Boolean, List<String>) -> Unit) {
+        coroutine?.run {
+            launch {
+                val body = HashMap<String, Any?>()
+                val (data, error) = Bundles.getInstances().bundleMessage?.queryLocalDisableWord(body
+                    ?: return@launch)
+                if (error == null) {
+                    data?.apply {
+                        callback(true, this.disableWords)
+                        return@launch
+                    }
+                }
+                callback(false, emptyList())
+
+            }
+        }
+    }
+
+    fun sendText(pair: Pair<String, List<String>>) {
+        // List.contains needs an exact match: the whole text must equal a blocked word, and a
+        // substring does not count. The edit box is cleared in both branches.
+        if (pair.second.contains(pair.first)) {
+            //包含敏感词，展示敏感词弹窗，拦截消息不发送
+            ImData.showLocalDisableWord(pair.first)
+            view.delEditText()
+            return
+        }
+        //发送文字，发送完清空聊天框
+        sendMessage(pair.first, ImMessage.TYPE_TEXT)
+        view.delEditText()
+
+    }
+
+    fun sendQuickText(info: SearchHisInfo) {
+        trackQuickReply(info)
+        // A null suggestion name sends an empty text.
+        sendMessage(info.sugName ?: "", ImMessage.TYPE_TEXT)
+
+    }
+
     fun reenter() {
         loadDbMsg { sendDbMessages(it) }
+    }
+
+    override fun checkChatUnable(businessType: Int) {
+        returnData(role == 0, businessType,
+            openImChatCallback = {
+
+            },
+            callBak = { json -> view.handleImCheckJson(json) })
+
+        view.setPending(true)
+        returnData(role == 0, businessType, {
+            super.checkChatUnable(businessType)
+
+        }, { json -> view.handleImCheckJson(json) })
+        loadLocalDisableWord { status, words ->
+
+        }
     }
 
     fun loadMore() {
@@ -1262,6 +1329,31 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     }
 
     fun onInitFinish() {
+    }
+
+    fun checkBaseOrHigh(isInquiry: Boolean, canInquiry: Int) {
+        // Nothing happens when isInquiry is false. Otherwise contactImUser is asked about the
+        // opposite user and journeyGuid with business type 0.
+        if (isInquiry) {
+            returnData(role == 0, 0,
+                openImChatCallback = {
+
+                },
+                callBak = { json -> view.handleImCheckJson(json) })
+            view.setPending(true)
+            coroutine?.launch {
+                val request = ContactImUserRequest().apply {
+                    this.dataMap["oppositeUserId"] = oppositeUserId
+                    this.dataMap["businessGuid"] = journeyGuid
+                    this.dataMap["businessType"] = 0
+                }
+                val (data, _) = Bundles.getInstances().bundleMessage?.contactImUser(request)
+                data?.apply {
+
+                }
+            }
+
+        }
     }
 
     /**
@@ -1416,6 +1508,21 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 "trigger_man_user_new_id" to ImManager.getCurrentUserId()
             )
         }
+    }
+
+    private fun trackQuickReply(info: SearchHisInfo) {
+        HitchUbt.trackClick(
+            HitchChatUbtLogValues.CLICK_QUIT_REPLY,
+            "im_source" to getStatusCode2(),
+            "question_id" to info.uuid,
+            "question_content" to info.sugName,
+            "is_add_address" to if (info.sugName?.contains("{{address}}") == true) "1" else "0",
+            "role" to if (role == ImManager.IM_USER_TYPE_DRIVER) "0" else "1",
+            "pax_journey_guid" to journeyGuid,
+            "opposite_user_new_id" to oppositeUserId,
+            "stratTime" to info.startTimestamp.toString(),
+            "endTime" to info.endTimestamp.toString(),
+        )
     }
 
     /**
@@ -2228,7 +2335,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
-    override fun queryQuickCardStatus(
+    fun sendQuickCardWithCallback(
         entity: VehicleImQuickCardEntity,
         callback: (Int) -> Unit
     ) {
@@ -2239,6 +2346,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             dispatchMessageWithCallback(imMsg, 0, callback)
         }
     }
+
+    override fun queryQuickCardStatus(entity: VehicleImQuickCardEntity, callback: (Int) -> Unit) =
+        sendQuickCardWithCallback(entity, callback)
 
     fun sendMapMessage(searchHisInfo: SearchHisInfo) {
         sendOrder(SendMapMessageAction(searchHisInfo, this))
@@ -3060,6 +3170,63 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     /** An address picked on the POI page is sent as a location message. */
     override fun selectAddress(address: SearchHisInfo?) {
         address?.let { sendMapMessage(it) }
+    }
+
+    /**
+     * Asks the server whether this chat may open, for the given business type (the allow-send
+     * check): a chat that may send runs openImChatCallback, any other answer hands the check's
+     * data on to callBak as JSON. isDriver tells the side asking, which the check reads from the
+     * users it is given.
+     */
+    private fun returnData(isDriver: Boolean, businessType: Int, openImChatCallback: () -> Unit, callBak: (String) -> Unit) {
+        coroutine.launch {
+            val response = HitchImRepo.checkAllowSendMsg(businessType, oppositeUserId, ImManager.getCurrentUserId(),
+                journeyGuid, imData?.sceneType ?: 1, this@HitchChatPresenterImpl)
+            val data = response.data
+            if (response.isSuccess && data?.allowSendMsg == 1) openImChatCallback() else callBak(JsonWrapper.toJson(data) ?: "")
+        }
+    }
+
+    /** A location about to be sent is tracked with the chat's parameters and the place's name. */
+    internal fun sendAddressMsg(addr: SearchHisInfo) =
+        HitchUbt.trackClickHash(HitchChatUbtLogValues.CLICK_SEND_ADDRESS, buildUbtParams().apply { put("address", addr.name ?: "") })
+
+    /** The page's input bar is brought in line with whether the chat may send. */
+    private fun updateInputPanel() = view.showInputBar()
+
+    /** Reads the chat of the given order again: its order, then its stored messages. */
+    override fun loadChatHistory(orderGuid: String) {
+        loadOrderInfo(orderGuid)
+        loadMessageList()
+    }
+
+    /** The driver agrees to the carpool invite of this chat, and maybe to later ones too. */
+    override fun agreeCpRpInvite(activity: Activity, autoAgree: Boolean) {
+        if (activity.isFinishing) return
+        answerCpRpInvite { it.agree = true; it.autoAgree = autoAgree }
+    }
+
+    /** The driver refuses the carpool invite of this chat, with the reason picked. */
+    override fun rejectCpRpInvite(rejectReason: Int, content: String) =
+        answerCpRpInvite { it.rejectReason = rejectReason; it.content = content }
+
+    private fun answerCpRpInvite(fill: (HitchImCpRpInviteAnswerRequest) -> Unit) {
+        coroutine.launch {
+            view.showLoading()
+            val response = HitchImRepo.answerCpRpInvite(HitchImCpRpInviteAnswerRequest().also {
+                it.orderGuid = orderId
+                it.targetUserNewId = oppositeUserId
+                fill(it)
+            })
+            view.hideLoading()
+            onCardAnswered(response)
+        }
+    }
+
+    /** A picture that failed to send is uploaded again if it has no address yet, then sent again. */
+    override suspend fun resendImgMessage(entity: HitchChatItemEntity, message: ImMessage) {
+        val activity = context as? HitchChatActivity ?: return
+        ResendImgMessageTask(activity, entity, message, view.messageList.indexOf(entity)).run()
     }
 
     override suspend fun checkImageAvailable(item: HitchChatItemEntity): Boolean = withContext(Dispatchers.IO) {

@@ -22,8 +22,9 @@ internal class SendMapMessageAction(
             addr.lng.toString(),
             addr.lat.toString()
         )
-        // A null JSON result stops everything.
+        // A null JSON result stops everything, so sendAddressMsg is not called either.
         val data = JsonWrapper.toJson(content) ?: return
+        presenter.sendAddressMsg(addr)
         val message = presenter.buildMessage(data, 2)
         presenter.sendAndShowMessage(message)
     }
