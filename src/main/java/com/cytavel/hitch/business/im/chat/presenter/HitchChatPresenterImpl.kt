@@ -728,7 +728,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * Each call creates a new random msgId and marks the message as locally read. ignore and
      * quickMsgType default to false and 0.
      */
-    internal fun buildMessage(data: String?, type: Int, ignore: Boolean = false, quickMsgType: Int = 0, state: Int = 0): ImMessage {
+    internal fun buildMessage(data: String?, type: Int, ignore: Boolean = false, quickMsgType: Int = 0, state: Int = 0, isSelf: Boolean = true): ImMessage {
         val message = ImMessage()
         val fromUserInfo = HitchImManager.instance.buildChatUserInfo(context, role, userIdentifier)
         message.msgId = UUID.randomUUID().toString()
@@ -737,8 +737,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         message.avatarUrl = fromUserInfo.avatar
         message.type = type
         val userGuid = getCurrentUserGuid()
-        message.fromUserGuid = userGuid
-        message.toUserGuid = oppositeUserId
+        // isSelf false files the message as one the other user sent here.
+        message.fromUserGuid = if (isSelf) userGuid else oppositeUserId
+        message.toUserGuid = if (isSelf) oppositeUserId else userGuid
         message.localState = state
 
         message.ts = System.currentTimeMillis()
@@ -2342,7 +2343,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // Unlike sendQuickCardMsg, the entity is sent as given. Its order guid and text fields are
         // not overwritten.
         JsonWrapper.toJson(entity)?.let {
-            val imMsg = buildMessage(it, 23, state = 1)
+            val imMsg = buildMessage(it, 23, isSelf = true, state = 1)
             dispatchMessageWithCallback(imMsg, 0, callback)
         }
     }
