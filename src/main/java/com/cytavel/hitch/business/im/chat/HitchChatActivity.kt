@@ -1001,6 +1001,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         }
 
     val easyCaptureOrPick: HitchEasyCaptureOrPick by lazy { mEasyCaptureOrPick }
+
+    private var retryCount = 0
+
     /**
      * This holds a Lazy rather than a dialog, so callers read `.value`, and the dialog is built on
      * the first read. hContext must be usable by then.
@@ -1015,9 +1018,6 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 HitchDisServiceImpl.getOperateService().refuseOneOrder(this, this, orderInfoEntity)
             }.build()
     }
-
-
-    private var retryCount = 0
 
     /**
      * Each view is looked up once, on first access, and cached for the activity's lifetime. So

@@ -1834,6 +1834,15 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
+    /** A received message's risk tips are tracked. */
+    private fun handleIncomingMessage(message: ImMessage) = ubtRiskTips(message)
+
+    /** A received message that carries the arrival time is kept. */
+    private fun handleMessage(message: ImMessage) = saveArriveTime(message)
+
+    /** A received message starts no wait of its own. */
+    private fun setLoading() = setLoading(false)
+
     private fun setLoading(isLoading: Boolean) {
         // Only true acts; passing false changes nothing.
         if (isLoading) {
@@ -2754,9 +2763,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             view.hideLoading()
         }
         Logger.d("imchat", " message  " + imMessageEntity.data)
-        ubtRiskTips(imMessageEntity)
-        saveArriveTime(imMessageEntity)
-        setLoading(false)
+        handleIncomingMessage(imMessageEntity)
+        handleMessage(imMessageEntity)
+        setLoading()
         // Every received message except type 18 makes the view call getClearChatList.
         if (imMessageEntity.type != 18) {
             view.getClearChatList()
