@@ -96,6 +96,7 @@ import com.cytavel.hitch.business.model.model.entity.ImVoiceMessage
 import com.cytavel.hitch.business.order.details.HitchDriverSchemeActivity
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.imbundle.ImData
+import com.cytavel.hitch.business.im.chat.model.api.HitchImRefuseOrderRequest
 import com.cytavel.imbundle.model.HitchImTimeCardMessage
 import com.cytavel.imbundle.model.ImAlertMessage
 import com.cytavel.imbundle.model.ImInviteSendMessage
@@ -188,6 +189,7 @@ import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassen
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.imbundle.model.VehicleImQuickCardEntity
+import com.cytavel.imbundle.model.VehicleModifyItineraryCardMessage
 import com.cytavel.vehicle.ext.toDoubleOrDefault
 import android.text.format.DateUtils
 import com.cytavel.hitch.business.im.chat.anim.ImChatAnimIntegration
@@ -434,6 +436,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     }
                 }
                 R.id.llTransfer, R.id.tvType -> {
+                    hitchChatActivity.adapter.transferListener?.invoke()
                     if (item.message?.type == 8) {
                         hitchChatActivity.presenter.updateItem(item)
                     }
@@ -482,6 +485,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                             // for valid and "2" for expired.
                             imMessage?.msgStatus = 1
                             params["click_result"] = "1"
+                            hitchChatActivity.adapter.editTimeSelectFunc?.invoke()
                         } else {
                             imMessage?.msgStatus = -1
                             params["click_result"] = "2"
@@ -1849,7 +1853,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
 
     var animatorSet2: AnimatorSet? = null
 
-    private fun resendImgMessage(
+    internal fun resendImgMessage(
         hitchChatItemEntity: HitchChatItemEntity,
         imMessage: ImMessage,
         itemAdapter: HitchChatAdapter,
@@ -2074,6 +2078,59 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     }
 
     internal fun callInitPushGuide() = initPushGuide()
+
+    internal fun callInitListeners() = initViews()
+
+    /** The page's context, for the dialogs it builds lazily. */
+    private val hContext: Context get() = this
+
+    /** The chat's order as the refuse request names it: the passenger's journey and the driver's. */
+    private val orderInfoEntity: HitchImRefuseOrderRequest
+        get() = HitchImRefuseOrderRequest().apply {
+            paxJourneyGuid = presenter.paxOrderId
+            driverJourneyGuid = presenter.driverOrderId
+            journeyType = presenter.bizType
+        }
+
+    /** The order the driver auth screen is opened for. */
+    private val queryId: String get() = presenter.orderId
+
+    /** Dials the order's virtual number: the passenger order's, else the driver journey's. */
+    private fun callDriver(driverPaxJourney: DriverPaxJourney?, orderDetail: PassengerOrderDetail?) {
+        val mobile = orderDetail?.virtualMobile?.takeIf { it.isNotEmpty() } ?: driverPaxJourney?.virtualMobile.orEmpty()
+        if (mobile.isNotEmpty()) callPhone(mobile)
+    }
+
+    /** A refused open check ends the wait and closes the input, as a chat that may not send. */
+    override fun handleImCheckJson(json: String) {
+        setPending(false)
+        onAllowSendMsg(false, getString(R.string.hitch_im_disable_send_msg_tip))
+    }
+
+    /** A journey card's recommend button goes to the server like its other buttons. */
+    private fun handleRecommendCoroutine(card: VehicleModifyItineraryCardMessage) =
+        presenter.recommendJourneyCard(card.cardId, card.paxJourneyGuid)
+
+    /** After a driver took an AI suggestion the assistant starts over. */
+    private fun refreshAiPanel() = resetAiNegotiation()
+
+    /** The suggestions go into the list, so the popup closes and the list shows its end. */
+    private fun prepareAiRecommendMessage() {
+        hideAiNegotiationPopup()
+        scrollToEnd()
+    }
+
+    /** A journey card's refresh button reads the order and the message list again. */
+    private fun invokeCardRefresh(cardId: String?, paxJourneyGuid: String) {
+        presenter.refreshOrder()
+        presenter.refreshChatList()
+    }
+
+    /** Opens the IM store and brings the unread counts up to date; run off the main thread. */
+    internal fun loadChatData() {
+        ImData.load()
+        ImData.loadCount()
+    }
 
     private fun initPushGuide() {
         PushGuideManager.addListener(pushGuideListener)

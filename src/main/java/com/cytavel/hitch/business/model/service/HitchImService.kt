@@ -11,10 +11,17 @@ import com.cytavel.hitch.business.im.call.model.entity.ImVoiceCallPreInfo
 import com.cytavel.hitch.business.im.call.model.entity.MissedCallCountEntity
 import com.cytavel.hitch.business.im.call.model.entity.MissedCallEntity
 import com.cytavel.hitch.business.im.call.model.entity.MobileCalledEntity
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.ContactImUserRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImCpRpInviteAnswerRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.QueryLocalDisableWordRequest
+import com.cytavel.hitch.business.im.chat.global.model.entity.LocalDisableWordEntity
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImPassengerConfirmCpRpRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.HitchImInnerPushClearRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyItineraryCardActionRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImListRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleImMyOrderRequest
 import com.cytavel.hitch.business.im.chat.global.model.entity.HitchImInnerPushClearEntity
@@ -241,6 +248,30 @@ interface HitchImService {
   @POST(".")
   fun modifyJourney(@Body request: VehicleModifyJourneyRequest): Call<HiResponse<Any?>>
 
+  @MustLogin
+  @POST(".")
+  fun modifyItineraryCardAction(@Body request: VehicleModifyItineraryCardActionRequest): Call<HiResponse<Any?>>
 
+  @MustLogin
+  @POST(".")
+  fun getAiReply(@Body request: HitchImAiReplyRequest): Call<HiResponse<List<String>?>>
+
+  @MustLogin
+  @POST(".")
+  fun passengerConfirmCpRp(@Body request: HitchImPassengerConfirmCpRpRequest): Call<HiResponse<Any?>>
+
+
+
+  @MustLogin
+  @POST(".")
+  fun queryLocalDisableWord(@Body request: QueryLocalDisableWordRequest): Call<HiResponse<LocalDisableWordEntity?>>
+
+  @MustLogin
+  @POST(".")
+  fun contactImUser(@Body request: ContactImUserRequest): Call<HiResponse<Any?>>
+
+  @MustLogin
+  @POST(".")
+  fun answerCpRpInvite(@Body request: HitchImCpRpInviteAnswerRequest): Call<HiResponse<Any?>>
 
 }

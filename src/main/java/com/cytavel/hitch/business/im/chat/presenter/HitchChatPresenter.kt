@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.im.chat.presenter
 
+import android.app.Activity
 import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
@@ -112,6 +113,22 @@ interface HitchChatPresenter : BasePresenter {
 
     fun dismissCard(cardId: String?, paxJourneyId: String)
 
+    fun recommendJourneyCard(cardId: String?, paxJourneyId: String)
+
+    /** Reads the chat of the given order again. */
+    fun loadChatHistory(orderGuid: String)
+
+    /** The answer to a carpool invite card: agreed (autoAgree for later ones too) or refused with a reason. */
+    fun agreeCpRpInvite(activity: Activity, autoAgree: Boolean)
+    fun rejectCpRpInvite(rejectReason: Int, content: String)
+
+    /** Uploads a failed picture again if needed, then sends it again. */
+    suspend fun resendImgMessage(entity: HitchChatItemEntity, message: ImMessage)
+
+    /** The passenger's yes or no to a carpool confirm card, for the passenger the card names. */
+    fun passengerConfirmCpRp(item: HitchChatItemEntity, psgrIndex: Int)
+    fun passengerRejectCpRp(item: HitchChatItemEntity, psgrIndex: Int)
+
     fun cancelJourney(cardId: String?, paxJourneyId: String, reasonId: String, scene: String)
     fun clearHistory()
 
@@ -137,13 +154,6 @@ interface HitchChatPresenter : BasePresenter {
     suspend fun handleImMessage(message: ImMessage?)
     fun deleteMessage(msg: ImMessage?) //删除消息
     fun updateItem(entity: HitchChatItemEntity?)
-    fun resendItem(item: HitchChatItemEntity)
-    fun removeItem(item: HitchChatItemEntity)
-
-    fun selectSubItem(subItem: String)
-    fun clickSubItem(subItem: String)
-    fun sendChatItemByType(entity: HitchChatItemEntity?, type: String)
-    fun sendModifyJourneyCard(entity: HitchChatItemEntity?, type: String, isPreAgreeModifyJourney: Boolean)
     fun updateOrderInfo(
         driverPaxJourney: DriverPaxJourney?,
         passengerOrderDetail: PassengerOrderDetail?
@@ -160,6 +170,8 @@ interface HitchChatPresenter : BasePresenter {
     val currentTip: String?
     val statusCode: Int
     fun reSendMessage(rebuild: ImMessage?)
+    /** Whether the image of a row that failed to send was uploaded after all, as the voice rows check. */
+    suspend fun checkImageAvailable(item: HitchChatItemEntity): Boolean
     fun refreshChat()
     fun sendVoiceMsg(message: ImVoiceMessage)
     fun sendQuickCardMsg(entity: VehicleImQuickCardEntity)
@@ -242,6 +254,9 @@ interface HitchChatPresenter : BasePresenter {
         fun updateDriverOwnerStatus(driverOwnerStatus: Int?)
         fun showPreOrderVoiceCall(enable: Boolean)
         fun delEditText()
+
+        /** The check that the chat may open refused it; json is the check's answer. */
+        fun handleImCheckJson(json: String)
         fun clearChatList()
         /** Has the shown list read afresh from the stored messages, keeping the rows that stay. */
         fun getClearChatList()

@@ -24,6 +24,17 @@ import com.cytavel.hitch.utils.map
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleCheckModifyJourneyRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleClickModifyJourneyButtonRequest
 import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyJourneyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.VehicleModifyItineraryCardActionRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImAiReplyRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImPassengerConfirmCpRpRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.HitchImCpRpInviteAnswerRequest
+import com.cytavel.hitch.business.im.chat.global.model.api.ContactImUserRequest
+import com.cytavel.hitch.business.im.chat.HitchChatActivity
+import com.cytavel.hitch.business.im.chat.ResendImgMessageTask
+import com.cytavel.hitch.business.im.chat.sse.AISSEState
+import com.cytavel.hitch.business.im.chat.sse.HitchImAIDataType
+import com.cytavel.hitch.business.im.chat.ChatConst
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleCheckModifyJourneyTimeEntity
 import com.cytavel.hitch.business.im.chat.global.model.entity.VehicleClickModifyJourneyButtonEntity
 import com.cytavel.hitch.utils.HLDelayedAction
@@ -239,7 +250,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     // The split-out helpers (FetchVirtualMobile) can't reach the protected context.
     internal val chatContext: Context get() = context
-    private var oppositeUserId: String = ""
+    internal var oppositeUserId: String = ""
     private var nickName: String = ""
     private var bizUserId: String = ""
     override var orderGuid: String = ""
@@ -392,7 +403,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     private var avatar : String = ""
 
-    private var orderState : Int = 0
+    internal var orderState : Int = 0
 
     override var paxOrderDetail: HitchImPaxOrderDetail? = null
 
@@ -415,13 +426,12 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             view.onAllowSendMsg(false, getString(R.string.hitch_im_server_connecting), true)
         }
         coroutine.launch {
-            val imDataEntity = imDataEntity
-            val response = HitchImRepo.checkAllowSendMsg(
+                        val response = HitchImRepo.checkAllowSendMsg(
                 bizType,
                 oppositeUserId,
                 ImManager.getCurrentUserId(),
                 journeyGuid,
-                imDataEntity?.getSceneType() ?: 1,
+                imData?.sceneType ?: 1,
                 this@HitchChatPresenterImpl
             )
             // Data must be non-null here because the next lines dereference it with !!.
@@ -686,7 +696,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override var businessType = 0
 
     // 司机订单Guid
-    private var driverOrderGuid: String = ""
+    internal var driverOrderGuid: String = ""
 
     // 订单状态
     private var identityRole = 0
@@ -718,7 +728,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * Each call creates a new random msgId and marks the message as locally read. ignore and
      * quickMsgType default to false and 0.
      */
-    private fun buildMessage(data: String?, type: Int, ignore: Boolean = false, quickMsgType: Int = 0): ImMessage {
+    internal fun buildMessage(data: String?, type: Int, ignore: Boolean = false, quickMsgType: Int = 0, state: Int = 0, isSelf: Boolean = true): ImMessage {
         val message = ImMessage()
         val fromUserInfo = HitchImManager.instance.buildChatUserInfo(context, role, userIdentifier)
         message.msgId = UUID.randomUUID().toString()
@@ -727,9 +737,10 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         message.avatarUrl = fromUserInfo.avatar
         message.type = type
         val userGuid = getCurrentUserGuid()
-        message.fromUserGuid = userGuid
-        message.toUserGuid = oppositeUserId
-        message.localState = 0
+        // isSelf false files the message as one the other user sent here.
+        message.fromUserGuid = if (isSelf) userGuid else oppositeUserId
+        message.toUserGuid = if (isSelf) oppositeUserId else userGuid
+        message.localState = state
 
         message.ts = System.currentTimeMillis()
         message.data = data
@@ -1048,7 +1059,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         updateOrderState(emptyList())
         sendOrder {
             updateOrderState(emptyList())
-            view.showMessage(false)
+            view.setPending(false)
         }
         onInitFinish()
     }
@@ -1291,7 +1302,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         loadDbMsg { sendDbMessages(it) }
     }
 
-    fun checkChatUnable(businessType: Int) {
+    override fun checkChatUnable(businessType: Int) {
         returnData(role == 0, businessType,
             openImChatCallback = {
 
@@ -1408,7 +1419,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             ).apply {
                 if (this != null) {
                     dispatchMessage(
-                        buildMessage(this, 3, status = 1),
+                        buildMessage(this, 3, state = ImMessage.STATUS_SENT_ORIGIN),
                         0, SendOrderCallback(invoke)
                     )
                 } else {
@@ -1426,7 +1437,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * The message is persisted before it is shown and dispatched, so the stored copy exists before
      * any status update. Resending takes the same path.
      */
-    private fun sendAndShowMessage(message: ImMessage) {
+    internal fun sendAndShowMessage(message: ImMessage) {
         ImData.saveMessage(message)
         ImData.updateConversation(message, errorTip, avatar, avatarIndex)
         view.appendMessage(HitchChatItemEntity(HitchChatItemEntity.getSenderMessageType(message.type), message))
@@ -1472,7 +1483,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // afterwards.
         val warn = hint.systemHint.replace("\\n", "\n")
         val subTitle = if (hint.promptMessage.isNotEmpty()) {
-            hint.promptMessage.buildSystemText()
+            buildSystemText(hint.promptMessage)
         } else {
             ""
         }
@@ -1823,6 +1834,15 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
+    /** A received message's risk tips are tracked. */
+    private fun handleIncomingMessage(message: ImMessage) = ubtRiskTips(message)
+
+    /** A received message that carries the arrival time is kept. */
+    private fun handleMessage(message: ImMessage) = saveArriveTime(message)
+
+    /** A received message starts no wait of its own. */
+    private fun setLoading() = setLoading(false)
+
     private fun setLoading(isLoading: Boolean) {
         // Only true acts; passing false changes nothing.
         if (isLoading) {
@@ -1956,6 +1976,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private fun ubtRiskTips(message: ImMessage) {
         if (message.type == 1) {
             coroutine.launch {
+                trackRiskTips(message)
             }
         }
     }
@@ -2018,6 +2039,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             bizType = it.imBizType
             inChat = it.fusions
         }
+        // Business type 2 is the driver's side of the chat, as the page reads it.
+        if (businessType == 2) markDriver()
 
         pendingSend = imData?.autoSelectStartTime ?: false
 
@@ -2318,7 +2341,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         entity.conversationShowText = entity.text
         JsonWrapper.toJson(entity)?.let {
             val imMsg = buildMessage(it, 23, state = 1)
-            sendMessage(imMsg)
+            sendAndShowMessage(imMsg)
         }
     }
 
@@ -2330,25 +2353,26 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         // not overwritten.
         JsonWrapper.toJson(entity)?.let {
             val imMsg = buildMessage(it, 23, isSelf = true, state = 1)
-            sendMessageWithCallback(imMsg, 0, callback)
+            dispatchMessageWithCallback(imMsg, 0, callback)
         }
     }
 
+    override fun queryQuickCardStatus(entity: VehicleImQuickCardEntity, callback: (Int) -> Unit) =
+        sendQuickCardWithCallback(entity, callback)
+
     fun sendMapMessage(searchHisInfo: SearchHisInfo) {
-        sendOrderMessage {
-            sendLocationMessage(searchHisInfo, it)
-        }
+        sendOrder(SendMapMessageAction(searchHisInfo, this))
     }
 
     private var disposed: Boolean = false
 
     fun onPaxOrderLoaded(order: HitchImPaxOrderDetail) {
         coroutine?.launch {
-           if (role == 2 && statusCode == 1 && paxJourney?.agentType == 1) {
+           if (role == 2 && statusCode == 1 && driverPaxJourney?.agentType == 1) {
                 // Agent orders get their own call dialog
-                val imPaxJourney = paxJourney ?: return@launch
+                val imPaxJourney = driverPaxJourney ?: return@launch
                 // The context must be an AppCompatActivity here, or the cast throws.
-                HitchAgentOrderCallDialog.create(imPaxJourney).show((context as AppCompatActivity).supportFragmentManager)
+                HitchAgentOrderCallDialog.newInstance(imPaxJourney).show((context as AppCompatActivity).supportFragmentManager)
                 return@launch
             }
             val hasVoiceCallPermission = HitchABTestManager.checkAbTestResult("voice.call.entrance")
@@ -2376,14 +2400,14 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         // The elvis applies only to the non-passenger branch: role 1 uses the call
                         // entity's subtitle, others use the driver order's, or "" when there is no
                         // driver order.
-                        val callDialog = HitchCallDialog.create(imCallUserInfo, it.hasSupportVoiceCall, if (role == 1) it.phoneCallSubtitle else driverOrderDetail?.phoneCallSubtitle ?: "", it.voiceCallSubtitle)
+                        val callDialog = HitchCallDialog.newInstance(imCallUserInfo, it.hasSupportVoiceCall, if (role == 1) it.phoneCallSubtitle else driverOrderDetail?.phoneCallSubtitle ?: "", it.voiceCallSubtitle)
                         // The dialog still lets the user fall back to an ordinary phone call.
-                        callDialog.setOnAlreadyCalled { makePhoneCall(order) }
+                        callDialog.onAlreadyCalled = { dialVirtualMobile(order) }
                         callDialog.show((context as AppCompatActivity).supportFragmentManager)
                     }
                 }
             } else {
-                makePhoneCall(order)
+                dialVirtualMobile(order)
             }
         }
     }
@@ -2398,9 +2422,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     }
 
     override fun sendTextMessage(sendText: String, content: Int) {
-        checkBeforeSend {
-            handleMessage(buildMessage(sendText, content))
-        }
+        sendOrder(SendTextMessageCallback(sendText, this, content))
     }
 
     fun sendTextMessageWithExtra(remark: String, content: Int, transferId: String) {
@@ -2431,7 +2453,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             }
 
             else -> {
-                checkImCall(sendStatus, orderId)
+                redialOrCallback(sendStatus, orderId)
             }
         }
     }
@@ -2456,7 +2478,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun sendNotice(orderStatus: Int) {
         coroutine.launch {
-            sendNoticeTo(orderStatus)
+            sendNoticeTips(orderStatus)
         }
     }
 
@@ -2598,19 +2620,19 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         if (getPaxOrderDetailResponse.isSuccess && result != null) {
                             orderState = result.status
                             result.toPaxOrderDetail()?.let { onPaxOrderLoaded(it) }
-                            getOrderStatusView().updateOrderStatus(result.status, role, null, result)
+                            view.updateOrderState(result.status, role, null, result)
                         }
                     }
-                } else if (getSenderGuid().isEmpty() || journeyGuid.isEmpty()) {
+                } else if (driverOrderGuid.isEmpty() || journeyGuid.isEmpty()) {
                     // With the sender or journey guid missing, status 10 is shown with no order
                     // detail.
-                    getOrderStatusView().updateOrderStatus(10, role, null, null)
+                    view.updateOrderState(10, role, null, null)
                 } else {
                     var getDriverOrderDetailResponse =
-                        HitchDriverRepo.driverOrderDetail(getSenderGuid(), journeyGuid)
+                        HitchDriverRepo.driverOrderDetail(driverOrderGuid, journeyGuid)
                     var result = getDriverOrderDetailResponse.data
                     if (getDriverOrderDetailResponse.isSuccess && result != null) {
-                        onDriverOrderLoaded(result)
+                        driverOrderDetail = result
                         // Only the passenger journey matching this chat's journey guid is used. If
                         // the driver order has none, the status view is left unchanged.
                         var driverJourney = result.paxJourneys.find {
@@ -2618,9 +2640,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         }
 
                         if (driverJourney != null) {
-                            onOrderChange(driverJourney)
+                            driverPaxJourney = driverJourney
                             orderState = driverJourney.orderStatus
-                            getOrderStatusView().updateOrderStatus(driverJourney.orderStatus,
+                            view.updateOrderState(driverJourney.orderStatus,
                                 role,
                                 driverJourney,
                                 null)
@@ -2708,7 +2730,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         HitchSponsorBlameDialogManager.dismissAllDialogs()
         (context as? Activity)?.also {
             HitchSponsorBlameDialogManager.handlePushBlame(it,
-                tcpEvent.getBlamePushInfo(),
+                tcpEvent.sponsorInfo,
                 3)
         }
     }
@@ -2876,7 +2898,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 )
                 // If serialization yields null, nothing is sent.
                 if (message != null) {
-                    buildMessage(message, 10, false, 1).sendChat()
+                    sendAndShowMessage(buildMessage(message, 10, false, 1))
                 }
             }
             dialog.setJourneyInfo(detail.orderGuid, detail.driverInfo?.driverGuid ?: "", "")
@@ -3159,5 +3181,173 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     override fun selectAddress(address: SearchHisInfo?) {
         address?.let { sendMapMessage(it) }
     }
+
+    /**
+     * Asks the server whether this chat may open, for the given business type (the allow-send
+     * check): a chat that may send runs openImChatCallback, any other answer hands the check's
+     * data on to callBak as JSON. isDriver tells the side asking, which the check reads from the
+     * users it is given.
+     */
+    private fun returnData(isDriver: Boolean, businessType: Int, openImChatCallback: () -> Unit, callBak: (String) -> Unit) {
+        coroutine.launch {
+            val response = HitchImRepo.checkAllowSendMsg(businessType, oppositeUserId, ImManager.getCurrentUserId(),
+                journeyGuid, imData?.sceneType ?: 1, this@HitchChatPresenterImpl)
+            val data = response.data
+            if (response.isSuccess && data?.allowSendMsg == 1) openImChatCallback() else callBak(JsonWrapper.toJson(data) ?: "")
+        }
+    }
+
+    /** A location about to be sent is tracked with the chat's parameters and the place's name. */
+    internal fun sendAddressMsg(addr: SearchHisInfo) =
+        HitchUbt.trackClickHash(HitchChatUbtLogValues.CLICK_SEND_ADDRESS, buildUbtParams().apply { put("address", addr.name ?: "") })
+
+    /** The page's input bar is brought in line with whether the chat may send. */
+    private fun updateInputPanel() = view.showInputBar()
+
+    /** Reads the chat of the given order again: its order, then its stored messages. */
+    override fun loadChatHistory(orderGuid: String) {
+        loadOrderInfo(orderGuid)
+        loadMessageList()
+    }
+
+    /** The driver agrees to the carpool invite of this chat, and maybe to later ones too. */
+    override fun agreeCpRpInvite(activity: Activity, autoAgree: Boolean) {
+        if (activity.isFinishing) return
+        answerCpRpInvite { it.agree = true; it.autoAgree = autoAgree }
+    }
+
+    /** The driver refuses the carpool invite of this chat, with the reason picked. */
+    override fun rejectCpRpInvite(rejectReason: Int, content: String) =
+        answerCpRpInvite { it.rejectReason = rejectReason; it.content = content }
+
+    private fun answerCpRpInvite(fill: (HitchImCpRpInviteAnswerRequest) -> Unit) {
+        coroutine.launch {
+            view.showLoading()
+            val response = HitchImRepo.answerCpRpInvite(HitchImCpRpInviteAnswerRequest().also {
+                it.orderGuid = orderId
+                it.targetUserNewId = oppositeUserId
+                fill(it)
+            })
+            view.hideLoading()
+            onCardAnswered(response)
+        }
+    }
+
+    /** A picture that failed to send is uploaded again if it has no address yet, then sent again. */
+    override suspend fun resendImgMessage(entity: HitchChatItemEntity, message: ImMessage) {
+        val activity = context as? HitchChatActivity ?: return
+        ResendImgMessageTask(activity, entity, message, view.messageList.indexOf(entity)).run()
+    }
+
+    override suspend fun checkImageAvailable(item: HitchChatItemEntity): Boolean = withContext(Dispatchers.IO) {
+        val image = item.messageBody as? ImImageMessage ?: JsonWrapper.fromJson(item.message?.data, ImImageMessage::class.java)
+        image?.upLoadStatus == 1
+    }
+
+    /** The sent messages kept for hasMessageType are dropped, so the time card check starts afresh. */
+    override fun clearHistory() = msgHashMap.clear()
+
+    /** The journey card buttons of the chat page (its click types 2, 3, 4, 6, 7) go to the server as they are. */
+    override fun cancelJourney(cardId: String?, paxJourneyId: String, reasonId: String, scene: String) =
+        sendCardAction(cardId, paxJourneyId, 3, reasonId, scene)
+
+    override fun confirmJourneyCard(cardId: String?, paxJourneyId: String) = sendCardAction(cardId, paxJourneyId, 4)
+
+    override fun dismissCard(cardId: String?, paxJourneyId: String) = sendCardAction(cardId, paxJourneyId, 6)
+
+    override fun recommendJourneyCard(cardId: String?, paxJourneyId: String) = sendCardAction(cardId, paxJourneyId, 2)
+
+    override fun clickCard(cardId: String?, orderGuid: String?) = sendCardAction(cardId, orderGuid ?: "", 7)
+
+    override fun passengerConfirmCpRp(item: HitchChatItemEntity, psgrIndex: Int) = answerCpRp(item, psgrIndex, true)
+
+    override fun passengerRejectCpRp(item: HitchChatItemEntity, psgrIndex: Int) = answerCpRp(item, psgrIndex, false)
+
+    private fun answerCpRp(item: HitchChatItemEntity, psgrIndex: Int, confirm: Boolean) {
+        coroutine.launch {
+            val response = HitchImRepo.passengerConfirmCpRp(HitchImPassengerConfirmCpRpRequest().also {
+                it.msgId = item.message?.msgId ?: ""
+                it.orderGuid = orderId
+                it.psgrIndex = psgrIndex
+                it.confirm = confirm
+            })
+            onCardAnswered(response)
+        }
+    }
+
+    private fun sendCardAction(cardId: String?, paxJourneyId: String, actionType: Int, reasonId: String = "", scene: String = "") {
+        coroutine.launch {
+            val response = HitchImRepo.modifyItineraryCardAction(VehicleModifyItineraryCardActionRequest().also {
+                it.cardId = cardId ?: ""
+                it.paxJourneyGuid = paxJourneyId
+                it.actionType = actionType
+                it.reasonId = reasonId
+                it.scene = scene
+            })
+            onCardAnswered(response)
+        }
+    }
+
+    /** A card answer the server took reads the order and the list again; a refusal shows its message. */
+    private fun onCardAnswered(response: HiResponse<*>) {
+        if (response.isSuccess) {
+            loadOrderInfo()
+            loadMessageList()
+        } else {
+            view.showError(response.msg)
+        }
+    }
+
+    /**
+     * Asks the AI assistant for replies to the other side's last text and hands the states on to the
+     * listeners: connected, then the replies or a failed connection. With no message it only closes.
+     */
+    override suspend fun handleImMessage(message: ImMessage?) {
+        val listeners = aiStateListeners.toList()
+        if (message == null) {
+            listeners.forEach { it.onAiStateUpdate(AISSEState.CLOSED, null, null, null, false) }
+            return
+        }
+        listeners.forEach { it.onAiStateUpdate(AISSEState.CONNECTED, null, null, message.msgId, false) }
+        val response = HitchImRepo.getAiReply(HitchImAiReplyRequest().also {
+            it.orderGuid = orderId
+            it.targetUserNewId = oppositeUserId
+            it.msgId = message.msgId ?: ""
+            it.content = message.data ?: ""
+        })
+        val state = if (response.isSuccess) AISSEState.COMPLETED else AISSEState.CONNECT_FAILED
+        listeners.forEach { it.onAiStateUpdate(state, HitchImAIDataType.REPLY, response.data?.toList(), message.msgId, true) }
+    }
+
+    /** A tap on a row's avatar opens that side's profile, by the row's type. */
+    override fun sendQuickMsg(sendType: Int) = setChatType(sendType)
+
+    /** Neither is given by the chat's intent: the order page opens on its default tab and products. */
+    override val productCenterTabType: Int? = null
+    override val productCodes: ArrayList<Int>? = null
+
+    /** The dialog the chat opens by itself on entry, by its name, when the intent asks for one. */
+    override val tagText: String?
+        get() = ChatConst.AutoShowDialogType.values().firstOrNull { it.value == imData?.autoShowDialogType }?.name
+
+    /** The entry dialog stands in for the AI assistant's first prompt. */
+    override val isVirtualCallEnabled: Boolean
+        get() = tagText != null
+
+    /** Journey changes made here are the driver's (the driver-side source types). */
+    override val isModifyingJourney: Boolean
+        get() = isDriver()
+
+    /** Whether the server lets this chat send (allowSendMsg 1). */
+    override val isSendingEnabled: Boolean
+        get() = callMode == 1
+
+    /** A driver may agree a journey change beforehand only in a chat that may send. */
+    override val isPreAgreeEnabled: Boolean
+        get() = isSendingEnabled
+
+    /** The AI assistant starts only once both sides are in the chat (the check's channel state). */
+    override val isJourneyModifiable: Boolean
+        get() = inChat
 
 }
