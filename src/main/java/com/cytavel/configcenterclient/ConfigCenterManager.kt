@@ -62,6 +62,9 @@ class ConfigCenterManager private constructor() {
     /** The grey-release switches (module "grayRelease"). */
     fun getGreyTweaks(): GreyTweaks = GreyTweaksImpl(context, GRAY_MODULE, getModuleConfig(GRAY_MODULE))
 
+    /** The grey-release switches, read by key with a default. */
+    fun getConfigStore(): ConfigStore = ConfigStore(getGreyTweaks())
+
     /** The app's on/off switches (module "switch"). */
     fun getSwitchConfig(): SwitchConfig = SwitchConfig(getModuleConfig(SWITCH_MODULE))
 

@@ -161,7 +161,7 @@ class HitchCarLifeFragment : HitchBaseFragment(), LoginOrOutReceiver.OnLoginOrOu
             // The view is attached only once the fragment is at least CREATED. If the view is
             // already gone, nothing is added.
             lifecycleScope.launchWhenCreated {
-                it.contentView?.let { contentView ->
+                it.getContentView().let { contentView ->
                     hideLoading()
                     // Clearing first keeps a repeated callback from stacking a second page in the
                     // container.

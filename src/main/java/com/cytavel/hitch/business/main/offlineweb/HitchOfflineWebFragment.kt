@@ -39,7 +39,7 @@ class HitchOfflineWebFragment : OfflineWebFragment() {
     /**
      * Overridden with an empty body, so the base class's version of this step is not run.
      */
-    override fun a() {
+    override fun checkOfflineUpdate() {
         // Do Nothing.
     }
 
@@ -58,83 +58,83 @@ class HitchOfflineWebFragment : OfflineWebFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // eventListener is null here when no package name was supplied.
-        OfflineEventManager.a().a(eventListener)
+        OfflineEventManager.getInstance().unregisterListener(eventListener)
     }
 
     private fun initListener() {
         // A BooleanRef lets the anonymous listener update a flag captured from this method.
         val isOfflineLoaded = Ref.BooleanRef()
         eventListener = object : IOfflineEventListener {
-            override fun a(view: WebView, url: String, pkg: OfflinePkg?) {
+            override fun onPageStarted(view: WebView, url: String, pkg: OfflinePkg?) {
                 // The flag is true only when a non-null OfflinePkg was reported.
                 isOfflineLoaded.element = pkg != null
             }
 
-            override fun b(view: WebView, url: String, pkg: OfflinePkg?) {
+            override fun onPageFinished(view: WebView, url: String, pkg: OfflinePkg?) {
                 // nothing to do
             }
 
-            override fun a(remoteOfflineInfo: RemoteOfflineInfo, isPrevious: Boolean) {
+            override fun onRemoteInfo(remoteOfflineInfo: RemoteOfflineInfo, isPrevious: Boolean) {
                 // nothing to do
             }
 
-            override fun a(uri: Uri, response: RouterResponse) {
+            override fun onRouteResponse(uri: Uri, response: RouterResponse) {
                 // nothing to do
             }
 
-            override fun a(remoteOfflineInfo: RemoteOfflineInfo) {
+            override fun onDownloadStart(remoteOfflineInfo: RemoteOfflineInfo) {
                 // nothing to do
             }
 
-            override fun a(uri: Uri) {
+            override fun onRouteStart(uri: Uri) {
                 // nothing to do
             }
 
-            override fun a(offlineInfos: MutableList<LocalOfflineInfo>) {
+            override fun onLocalInfos(offlineInfos: MutableList<LocalOfflineInfo>) {
                 // nothing to do
             }
 
-            override fun a(pkgName: String, error: Throwable) {
+            override fun onDownloadError(pkgName: String, error: Throwable) {
                 // nothing to do
             }
 
-            override fun a(pkgName: String, pkgPath: OfflinePkg?, code: Int) {
+            override fun onPkgReady(pkgName: String, pkgPath: OfflinePkg?, code: Int) {
                 // nothing to do
             }
 
-            override fun b(uri: Uri) {
+            override fun onRouteHit(uri: Uri) {
                 // nothing to do
             }
 
-            override fun b(remoteOfflineInfo: RemoteOfflineInfo) {
+            override fun onDownloadSuccess(remoteOfflineInfo: RemoteOfflineInfo) {
                 // nothing to do
             }
 
-            override fun c(uri: Uri) {
+            override fun onRouteMiss(uri: Uri) {
                 // nothing to do
             }
 
-            override fun c(remoteOfflineInfo: RemoteOfflineInfo) {
+            override fun onUnzipSuccess(remoteOfflineInfo: RemoteOfflineInfo) {
                 // nothing to do
             }
 
-            override fun d(uri: Uri) {
+            override fun onRouteError(uri: Uri) {
                 // nothing to do
             }
         }
         // Registration happens after eventListener is assigned, so this is the same object that is
         // passed in onDestroy.
-        OfflineEventManager.a().a(eventListener, false)
+        OfflineEventManager.getInstance().registerListener(eventListener, false)
     }
 
     private fun downloadPkg(offlinePkgName: String) {
-        OfflineManager.a().c().a(listOf(offlinePkgName), object : OnlineController.DownloadCallback {
-            override fun a(throwable: Throwable) {
+        OfflineManager.getInstance().getOnlineController().download(listOf(offlinePkgName), object : OnlineController.DownloadCallback {
+            override fun onFailure(throwable: Throwable) {
                 // 下载失败时重新下载
                 downloadPkg(offlinePkgName)
             }
 
-            override fun a(result: MutableList<RemoteOfflineInfo>) {
+            override fun onSuccess(result: MutableList<RemoteOfflineInfo>) {
 
             }
         })

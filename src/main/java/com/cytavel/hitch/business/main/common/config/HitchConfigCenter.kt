@@ -174,6 +174,13 @@ object HitchConfigCenter {
     }
 
     /**
+     * 离线缓存是否就绪（离线模式开关）
+     */
+    fun isOfflineCacheReady(): Boolean {
+        return getBooleanConfig(offlineModeKey)
+    }
+
+    /**
      * 5.61.0 加载页链接
      */
     fun getDriverLifeLoadingUrl(): String {

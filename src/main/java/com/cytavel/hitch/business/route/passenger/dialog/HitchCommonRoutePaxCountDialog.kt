@@ -131,7 +131,8 @@ class HitchCommonRoutePaxCountDialog : HitchBaseDialog() {
         diffJob?.cancel()
         diffJob = lifecycleScope.launchWhenCreated {
             val diffResult = withContext(Dispatchers.Default) {
-                val oldData = paxCountAdapter.data
+                @Suppress("UNCHECKED_CAST")
+                val oldData = paxCountAdapter.data as List<HitchCommonRoutePaxCountItemState>
                 val newData = list
                 DiffUtil.calculateDiff(PaxCountDiffCallback(oldData, newData))
             }
@@ -141,7 +142,7 @@ class HitchCommonRoutePaxCountDialog : HitchBaseDialog() {
     }
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-        paxCountAdapter.getItem(position)?.let { data ->
+        (paxCountAdapter.getItem(position) as? HitchCommonRoutePaxCountItemState)?.let { data ->
             val action = when (view?.id) {
                 R.id.ivAdd -> {
                     // Each count stays within 0..4: a tap on add at 4 or on minus at 0 submits

@@ -55,7 +55,7 @@ import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.vehicle.ext.activityImmersionBar
-import com.cytavel.vehicle.ext.parseIntOrDefault
+import com.cytavel.vehicleplatform.utils.parseIntOrDefault
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 import com.umeng.pagesdk.PageManger
 
@@ -296,16 +296,16 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
 		}
 		observeSingleEvent(commonRouteVM) {
 			when (it) {
-				is HitchPaxEditCommonRouteUISingleEvent.ToastEvent -> showToast(it.message)
+				is HitchPaxEditCommonRouteUISingleEvent.ToastEvent -> showToast(it.msg)
 				is HitchPaxEditCommonRouteUISingleEvent.PaxCRShowPaxCountDialogEvent -> {
 					val dialog = HitchCommonRoutePaxCountDialog.newInstance(it.model)
 					// Dialog values are forwarded in the order they arrive: ad, ch, in2.
-					dialog.setSureResultListener { ad, ch, in2 ->
+					dialog.sureResultListener = { ad, ch, in2 ->
 						commonRouteVM.submitAction(
 							HitchPaxEditCommonRouteUIAction.PaxCRPaxCountChangeAction(
 								ad, ch, in2))
 					}
-					dialog.setCloseListener {
+					dialog.closeListener = {
 						commonRouteVM.submitAction(
 							HitchPaxEditCommonRouteUIAction.PaxPeopleCountCloseClickUbtAction)
 					}
@@ -313,11 +313,11 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
 				}
 				is HitchPaxEditCommonRouteUISingleEvent.PaxCRShowPaxStartTimeDialogEvent -> {
 					val dialog = HitchCommonRoutePaxStartTimeDialog.newInstance(it.model)
-					dialog.setResultCallback { time, index ->
+					dialog.resultCallback = { time, index ->
 						commonRouteVM.submitAction(
 							HitchPaxEditCommonRouteUIAction.PaxCRPaxStartTimeChangeAction(time, index))
 					}
-					dialog.setCloseCallback {
+					dialog.closeCallback = {
 						commonRouteVM.submitAction(
 							HitchPaxEditCommonRouteUIAction.PaxStartTimeCloseClickUbtAction)
 					}
@@ -328,7 +328,7 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
 					// listener, so the page closes after any dismissal: follow, close, or cancel.
 					if (it.showWXAlert) {
 						val dialog = HitchCommonRoutePaxFollowWechatDialog()
-						dialog.setFollowCallback {
+						dialog.followCallback = {
 							// 跳转微信
 							if (isWeChatInstalled()) {
 								// Only the mini program id and path from this item are used for
@@ -338,19 +338,14 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
 									false,
 									it.redirectMiniProgramPath,
 									it.miniProgramId,
-									appId = it.redirectBindH5Url,
+									redirectBindH5Url = it.redirectBindH5Url,
 								)
 								// If the service is not available, nothing is launched, but the
 								// confirm tracking action below is still submitted.
 								HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
 									this@HitchPaxEditCommonRouteActivity,
 									result.miniProgramId,
-									result.getMiniProgramPath(
-										2,
-										from = ImManager.getFrom(),
-										scene = 1,
-										fromPage = 16
-									),
+									result.getMiniProgramPath(2, ImManager.getUserId(), 1, 16),
 									if (HitchComponent.environmentTag == "pro") 0 else 2)
 							} else {
 								showToast("请先安装微信")
@@ -359,7 +354,7 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
 							commonRouteVM.submitAction(
 								HitchPaxEditCommonRouteUIAction.PaxFollowWXConfirmClickUbtAction)
 						}
-						dialog.setCloseCallback {
+						dialog.closeCallback = {
 							commonRouteVM.submitAction(
 								HitchPaxEditCommonRouteUIAction.PaxFollowWXCloseClickUbtAction)
 						}
@@ -587,7 +582,7 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
 			commonRouteVM.submitAction(HitchPaxEditCommonRouteUIAction.PaxSystemNotifyClickUbtAction)
 			// Notification settings open from here; onResume re-checks the permission when the
 			// user returns.
-			PushGuideManager.instance.openNotificationSettings(this)
+			PushGuideManager.openNotificationSettings(this)
 		}
 	}
 
@@ -697,7 +692,7 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
 		fun open(context: Context, id: String = "", type: Int = 0, source: Int = 1) {
 			val uri = Uri.Builder()
 				.scheme(HelloRouterRegister.config.routerHost?.scheme ?: "cytavel")
-				.authority(HelloRouterRegister.config.routerHost?.authority ?: "cytavel.com")
+				.authority(HelloRouterRegister.config.routerHost?.host ?: "cytavel.com")
 				.appendPath(ROUTE_PATH)
 				.appendQueryParameter(PARAM_ID, id)
 				.appendQueryParameter(PARAM_TYPE, type.toString())
