@@ -108,6 +108,10 @@ fun isLocationEnabled(context: Context): Boolean {
 }
 
 
+/** 判断是否安装微信，在页面里调用的形式 */
+@JvmName("isWeChatInstalledOn")
+fun Context.isWeChatInstalled(): Boolean = isWeChatInstalled(this)
+
 /**
  * 判断是否安装微信
  * @param context Context

@@ -16,3 +16,12 @@ fun Activity.immersionBar(block: ImmersionBar.() -> Unit) {
 fun fragmentImmersionBar(fragment: Fragment, block: (ImmersionBar) -> Unit) {
     block(ImmersionBar.with(fragment))
 }
+
+/**
+ * The activity's form: the block gets this page's ImmersionBar (as receiver and as it) and applies
+ * it itself with init().
+ */
+fun Activity.activityImmersionBar(block: ImmersionBar.(ImmersionBar) -> Unit) {
+    val bar = ImmersionBar.with(this)
+    bar.block(bar)
+}

@@ -40,7 +40,7 @@ class HitchPaxEditCommonRouteViewModel(
     private lateinit var editRouteId: String
     private var userSource: Int = 1
     private lateinit var poiPageStarter: PoiPageStarter
-    override fun bizType() = BizTypeEnum.HITCH.getBizType()
+    override fun getBizTypeName() = BizTypeEnum.HITCH.bizType
 
     /**
      * startPage
@@ -68,10 +68,10 @@ class HitchPaxEditCommonRouteViewModel(
             //生命周期
             is HitchPaxEditCommonRouteUIAction.LifecycleResume -> {
                 // userSource stays at 1 unless startPage sets it.
-                trackPageView(mapOf("InformationFillingPageUserSource" to userSource.toString()))
+                trackPageView(hashMapOf("InformationFillingPageUserSource" to userSource.toString()))
             }
             is HitchPaxEditCommonRouteUIAction.LifecyclePause -> {
-                trackPageViewOut(mapOf("InformationFillingPageUserSource" to userSource.toString()))
+                trackPageViewOut(hashMapOf("InformationFillingPageUserSource" to userSource.toString()))
             }
             //重新init
             is HitchPaxEditCommonRouteUIAction.PaxCRInitAction -> {
@@ -81,11 +81,11 @@ class HitchPaxEditCommonRouteViewModel(
                 val oldState = uiState.value ?: return
                 // An unchanged name is ignored, which avoids emitting a state and recomputing
                 // dataChange.
-                if (oldState.routeName == action.routeName) {
+                if (oldState.routeName == action.name) {
                     return
                 }
                 val newState = oldState.copy(
-                    routeName = action.routeName
+                    routeName = action.name
                 )
                 emitState(newState)
             }
@@ -101,7 +101,7 @@ class HitchPaxEditCommonRouteViewModel(
             }
             //出行时间变化
             is HitchPaxEditCommonRouteUIAction.PaxCRTravelDayItemModifyAction -> {
-                // ubtExtraParams returns this map, so it has to be assigned before trackEvent. It
+                // getInitBusinessParams returns this map, so it has to be assigned before trackEvent. It
                 // is never cleared here, so later events keep the last value. ButtonSelectedState
                 // is "0" when the tapped item was selected and "1" otherwise.
                 ubtParams = mapOf(
@@ -155,7 +155,7 @@ class HitchPaxEditCommonRouteViewModel(
                 // Only the plan time and wait time change; maxWaitTime and the disable config are
                 // kept from the current state.
                 val newSartTime = oldState.startTime.copy(
-                    planStartTime = action.planStartTime,
+                    planStartTime = action.startTime,
                     waitTime = action.waitTime
                 )
                 val newState = oldState.copy(
@@ -207,7 +207,7 @@ class HitchPaxEditCommonRouteViewModel(
 
     private fun emitState(newState: HitchPaxEditCommonRouteUIState) {
         // dataChange is measured against uiState2, the last state applied from outside through
-        // applyState, not against the previous emitted state. Editing a field and then changing it
+        // onStateChanged, not against the previous emitted state. Editing a field and then changing it
         // back gives dataChange false again, and submit then skips the edit request.
         setUiState(newState.copy(dataChange = uiState2.hasChange(newState)))
     }
@@ -222,10 +222,10 @@ class HitchPaxEditCommonRouteViewModel(
             .value
             ?.let {
                 val model = HitchCRPaxStartTimeModel(
-                    initPlanTime = it.startTime.planStartTime,
-                    initWaitTime = it.startTime.waitTime,
+                    planStartTime = it.startTime.planStartTime,
+                    waitTime = it.startTime.waitTime,
                     maxWaitTime = it.startTime.maxWaitTime,
-                    disablePublishJourneyTime = it.startTime.disablePublishJourneyTimeConfig
+                    disablePublishJourneyTimeConfig = it.startTime.disablePublishJourneyTimeConfig
                 )
                 submitSingleEvent(HitchPaxEditCommonRouteUISingleEvent.PaxCRShowPaxStartTimeDialogEvent(model))
             }
@@ -269,14 +269,14 @@ class HitchPaxEditCommonRouteViewModel(
         viewModelScope.launch {
             val newEvent = PaxCommonRouteAddModel(
                 routeId = oldState.routeId,
-                name = oldState.routeName.ifEmpty { "路线" },
+                routeName = oldState.routeName.ifEmpty { "路线" },
                 startAddress = oldState.startAddress,
                 endAddress = oldState.endAddress,
-                travelSelectDays = selectedIds(oldState.travelDay.flowItems),
+                travelDay = selectedIds(oldState.travelDay.flowItems),
                 planStartTime = oldState.startTime.planStartTime,
                 waitTime = oldState.startTime.waitTime,
-                paxCount = oldState.paxCount.items.sumOf { it.value },
-                possibleTypeAroundOrders = selectedIds(oldState.orderType.flowItems),
+                peopleCount = oldState.paxCount.items.sumOf { it.value },
+                orderType = selectedIds(oldState.orderType.flowItems),
                 highWayFee = selectedIds(oldState.highWayFee.flowItems)
             )
             // An empty routeId means a new route, which is always sent as an add. An existing
@@ -617,27 +617,27 @@ class HitchPaxEditCommonRouteViewModel(
             paxCRPaxCountItemUIState.copy(
                 value = with(paxCRPaxCountItemUIState.itemType) {
                     // Each item takes the count that matches its type. Any type other than adult
-                    // or children takes otherCount.
+                    // or children takes youngChildren.
                     when {
                         this == HitchCRPaxType.ADULT.type -> {
-                            if (paxCRPaxCountItemUIState.value == action.adultCount) {
+                            if (paxCRPaxCountItemUIState.value == action.adult) {
                                 paxCRPaxCountItemUIState.value
                             } else {
-                                action.adultCount
+                                action.adult
                             }
                         }
                         this == HitchCRPaxType.CHILDREN.type -> {
-                            if (paxCRPaxCountItemUIState.value == action.childrenCount) {
+                            if (paxCRPaxCountItemUIState.value == action.children) {
                                 paxCRPaxCountItemUIState.value
                             } else {
-                                action.childrenCount
+                                action.children
                             }
                         }
                         else -> {
-                            if (paxCRPaxCountItemUIState.value == action.otherCount) {
+                            if (paxCRPaxCountItemUIState.value == action.youngChildren) {
                                 paxCRPaxCountItemUIState.value
                             } else {
-                                action.otherCount
+                                action.youngChildren
                             }
                         }
                     }
@@ -676,9 +676,9 @@ class HitchPaxEditCommonRouteViewModel(
         emitState(newState)
     }
 
-    override fun applyState(state: HitchPaxEditCommonRouteUIState) {
-        super.applyState(state)
-        // uiState2 is the baseline that emitState compares against and that initialState returns,
+    override fun onStateChanged(state: HitchPaxEditCommonRouteUIState) {
+        super.onStateChanged(state)
+        // uiState2 is the baseline that emitState compares against and that createInitialUiState returns,
         // so it must be updated before setUiState publishes the new state.
         uiState2 = state
         setUiState(state)
@@ -744,16 +744,16 @@ class HitchPaxEditCommonRouteViewModel(
         )
     }
 
-    override fun initialState(): HitchPaxEditCommonRouteUIState {
+    override fun createInitialUiState(): HitchPaxEditCommonRouteUIState {
         // A re-created state starts from the last applied state, not from an empty one.
         return uiState2
     }
 
-    override fun pageName(): String {
+    override fun getPageNameForTrack(): String {
         return "hitch_passengers_routes_information_filling_page"
     }
 
-    override fun ubtExtraParams(): Map<String, String> {
+    override fun getInitBusinessParams(): Map<String, String> {
         return ubtParams
     }
 }

@@ -19,9 +19,12 @@ data class HitchPaxEditCommonRouteUIState(
     val dataChange: Boolean = false,
 
     val initSuccess: Int = STATE_NO_INIT,
+
+    /** The loading result animation: 0 none, 1 success, 2 failure. */
+    val showLoadingResultAnim: Int = 0,
 ) : UIState , Serializable{
     /**
-     * Compares route content only; routeId, dataChange and initSuccess are ignored, so changing
+     * Compares route content only; routeId, dataChange, initSuccess and showLoadingResultAnim are ignored, so changing
      * just those never reports a change. Stops at the first differing field, so the order of
      * checks doesn't change the result.
      */
