@@ -71,6 +71,8 @@ object HitchSp {
 
     fun getDriverSp(): HitchConfigSp = hitchConfig
 
+    fun getDriverCarSp(): HitchConfigSp = hitchConfig
+
     fun getTipsSp(): HitchConfigSp = hitchConfig
 
     fun switchSp(): HitchConfigSp = hitchConfig

@@ -149,6 +149,21 @@ interface HitchConfigSp {
     @SpKey(key = "sp_hitch_config_useInnerNavigationBootstrap", isUserKey = true)
     fun useInnerNavigationBootstrap(): Boolean
 
+    @SpKey(key = "sp_hitch_config_certify_first_report", isUserKey = true)
+    fun isCertifyFirstReport(): Boolean
+
+    @SpKey(key = "sp_hitch_config_certify_first_report", isUserKey = true)
+    fun setCertifyFirstReport(reported: Boolean)
+
+    @SpKey(key = "sp_hitch_config_last_check_car_time", isUserKey = true)
+    fun getLastCheckCarTime(): Long
+
+    @SpKey(key = "sp_hitch_config_last_check_car_time", isUserKey = true)
+    fun setLastCheckCarTime(time: Long)
+
+    @SpKey(key = "sp_hitch_config_driver_pool_after_order", isUserKey = true)
+    fun isDriverPoolAfterOrderEnabled(): Boolean
+
     @get:SpKey(key = "sp_hitch_config_pax_valuate_page_ab", isUserKey = true)
     val valuatePageAb: Int
 

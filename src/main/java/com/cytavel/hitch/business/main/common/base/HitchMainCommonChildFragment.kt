@@ -30,7 +30,7 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
      * 3 中部入口-直接运力
      * 4 顶部入口-直接运力
      */
-    protected var entrance = 2
+    var entrance = 2
     protected var redPacketDialog = HitchRedPacketDialog()
     protected var canShowRedPacket = true
 

@@ -8,7 +8,7 @@ interface HitchDriverMainPresenter : HitchBaseMapPresenter {
 
     interface View : HitchBaseMapPresenter.View {
 
-        fun showStatusText(text: String)
+        fun showStatusText(text: String?)
 
         fun getAuditState():Int
 
@@ -22,5 +22,5 @@ interface HitchDriverMainPresenter : HitchBaseMapPresenter {
 
     fun showAuditInfo(itemCode:String)
 
-    fun describeAudit(audit: DriverItemAudit):String
+    fun describeAudit(audit: DriverItemAudit?):String
 }

@@ -68,8 +68,8 @@ interface HitchDriverSuccessPresenterNewV2 {
         fun onRouteTabRefresh(isInit: Boolean = false)
         fun onServerError(errorMsg: String = "")
         fun showStatus(state: Int, text: String)
-        fun hideLoading()
-        fun showLoading()
+        override fun hideLoading()
+        override fun showLoading()
         fun hideContent()
         fun isMapVisible(): Boolean
         fun onPageResume()

@@ -17,4 +17,7 @@ class PartialFunction<P>(
     fun matches(v: P): Boolean {
         return match(v)
     }
+
+    /** The handler's result for matched input, else null. */
+    fun applyIfMatch(p1: P): String? = if (match(p1)) handler(p1) else null
 }

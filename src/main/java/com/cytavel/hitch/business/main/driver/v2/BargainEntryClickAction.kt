@@ -21,7 +21,7 @@ internal class BargainEntryClickAction(
                 // The bargain list is reloaded whenever the dialog closes. No listener is set if
                 // no dialog is returned.
                 HitchDriverDiscussFareManager
-                    .showDiscussFareListDialog(fragment.context, bargainResponse)
+                    .showDiscussFareListDialog(fragment.requireContext(), bargainResponse)
                     ?.setOnDismissListener(::onFareDialogDismissed)
             }
     }

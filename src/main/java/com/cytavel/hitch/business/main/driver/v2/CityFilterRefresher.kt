@@ -15,6 +15,6 @@ internal class CityFilterRefresher(
      */
     suspend fun refresh() {
         fragment.view?.findViewById<HitchDriverFilterBarView>(R.id.hcFilterBar)
-            ?.refreshCityFilter(list)
+            ?.refreshCityFilter(list.toMutableList())
     }
 }

@@ -12,7 +12,7 @@ class ClickStartAddressPermissionCallback internal constructor(
      * When permission is granted, the presenter opens the matching view before the log line.
      */
     override fun onUserAllowPermissions() {
-        fragment.presenter.showMatchingViewV2()
+        fragment.presenter.clickStartAddress()
         Logger.e("checkLocationPermission", "点击起点跳转poi 成功回调")
     }
 

@@ -9,7 +9,7 @@ internal class DiscussFareSuccessOrderCheck(
     suspend fun run() {
         // The success dialog shows only when the fragment has a refresh pending.
         if (fragment.isPendingRefresh) {
-            HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(fragment.context)
+            HitchDriverDiscussFareManager.showDiscussFareSuccessOrderDialog(fragment.requireContext())
         }
     }
 

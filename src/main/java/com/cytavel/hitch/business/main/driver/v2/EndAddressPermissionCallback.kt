@@ -11,7 +11,7 @@ class EndAddressPermissionCallback(
      * End-point POI search opens only after location permission is granted; denial just logs.
      */
     override fun onUserAllowPermissions() {
-        fragment.presenterLazy.value.openEndPoiSearch()
+        fragment.presenterLazy.value.clickEndAddress()
         Logger.e("checkLocationPermission", "点击终点跳转poi 成功回调")
     }
 

@@ -9,9 +9,9 @@ import com.cytavel.vehicle.ui.floatwindow.permission.OnPermissionResult
 fun HitchDriverAuthSuccessFragmentV2.checkFloatWindowSetup() {
     // System permission is checked first; the app-level switch dialog only appears once that
     // permission is already granted.
-    if (!HitchDriverFloatWindowUtils.checkFloatWindowPermission(mActivity)) {
+    if (!HitchDriverFloatWindowUtils.checkFloatWindowPermission(requireActivity())) {
         HitchDriverFloatWindowUtils.showFloatWindowPermissionDialog(
-            mActivity,
+            requireActivity(),
             "请开启系统悬浮窗权限",
             "建议开启悬浮窗权限，以确保APP退到后台时车费及时到账，有助于保障您与乘客的行程安全。",
             1,
@@ -23,13 +23,13 @@ fun HitchDriverAuthSuccessFragmentV2.checkFloatWindowSetup() {
                 override fun onGranted() {
                     context?.showLongToast("权限开启成功，后续可前往车主个人中心-出行偏好页面进行查看和调整")
                     // Granting the system permission also turns the app-level switch on.
-                    HitchDriverFloatWindowConfigManager.setFloatWindowStatus(mActivity, true)
+                    HitchDriverFloatWindowConfigManager.setFloatWindowStatus(requireActivity(), true)
                 }
             }
         )
-    } else if (!HitchDriverFloatWindowConfigManager.isFloatWindowEnabled(mActivity)) {
+    } else if (!HitchDriverFloatWindowConfigManager.isFloatWindowEnabled(requireActivity())) {
         HitchDriverFloatWindowUtils.showFloatWindowStatusDialog(
-            mActivity,
+            requireActivity(),
             "请开启顺风车悬浮窗功能",
             "建议开启悬浮窗功能，以确保APP退到后台时车费及时到账，有助于保障您与乘客的行程安全。",
             1

@@ -11,6 +11,6 @@ internal suspend fun trackFreeCommissionExpose(data: FreeCommissionData) {
     // null, an empty map is sent so the exposure is still tracked.
     HitchUbt.trackExposeHash(
         HitchExposeUbtLogValues.EXPOSE_HITCH_SERVICEFEE_CARD,
-        JsonWrapper.deserialize(JsonWrapper.serialize(data), FreeCommissionUbtParams::class.java)?.trackParam?.businessInfo ?: hashMapOf()
+        JsonWrapper.fromJsonOrNull(JsonWrapper.toJson(data), FreeCommissionUbtParams::class.java)?.trackParam?.businessInfo ?: hashMapOf()
     )
 }

@@ -19,7 +19,7 @@ internal fun HitchDriverAuthSuccessFragmentV2.handlePaxOrderClick(
             HelloRouter.build(context, "/hitch_driver_pool_after_order")
                 .putExtra("driverJourneyGuid", order.driverJourneyGuid)
                 .putExtra("passengerJourneyGuid", order.passengerJourneyGuid)
-                .navigate()
+                .start()
         } else {
             HitchOrderDetailDriverActivity.start(
                 hostActivity,

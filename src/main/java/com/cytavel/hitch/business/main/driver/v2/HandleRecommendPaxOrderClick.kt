@@ -52,7 +52,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentV2.handleRecommendPaxOrderCli
                 false,
                 0,
                 true,
-                if (entity == 6) "1" else "2",
+                if (entrance == 6) "1" else "2",
                 false,
                 false
             )

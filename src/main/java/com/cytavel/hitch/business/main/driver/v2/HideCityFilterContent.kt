@@ -9,7 +9,7 @@ internal fun hideCityFilterContent(
     fragment: HitchDriverAuthSuccessFragmentV2,
     event: HitchDriverHomeUISingleEvent
 ) {
-    Logger.b("Miyagi_Filter","HitchDriverHomeUISingleEvent-HideCityFilterContent-info：$event.filterType")
+    Logger.d("Miyagi_Filter","HitchDriverHomeUISingleEvent-HideCityFilterContent-info：$event.filterType")
     // The cast throws unless the event is HideCityFilterContent. Types 1 sort, 5 all and 2
     // destination are handled; others hide nothing.
     when((event as HitchDriverHomeUISingleEvent.HideCityFilterContent).filterType) {

@@ -6,15 +6,15 @@ import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.hitch.business.main.driver.v2.ui.action.HitchDriverBannedUIAction
 import com.cytavel.hitch.business.main.driver.v2.ui.event.HitchDriverBannedUISingleEvent
-import com.cytavel.hitch.utils.formatAmount
+import com.cytavel.hitch.utils.formatMoney
 
 internal fun HitchDriverAuthSuccessFragmentV2.startBannedPayment(event: HitchDriverBannedUISingleEvent.CreateAllPay) {
     HelloAllPay.createAllPay(
-        mActivity,
+        requireActivity(),
         AllPayCoreModel(
             event.paymentOrder.businessType,
             event.paymentOrder.chargeType,
-            event.paymentOrder.amount.formatAmount(),
+            event.paymentOrder.amount.formatMoney(),
             event.orderInfoBean
         ).apply {
             title = event.paymentOrder.payMainTitle

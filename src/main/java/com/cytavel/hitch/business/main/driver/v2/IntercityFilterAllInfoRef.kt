@@ -6,4 +6,4 @@ import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchDriverHomeUIState
  * A reference to the state property, so it can be read from any state instance without holding
  * one.
  */
-private val IntercityFilterAllInfoRef = HitchDriverHomeUIState::intercityFilterAllInfoState
+internal val IntercityFilterAllInfoRef = HitchDriverHomeUIState::intercityFilterAllInfoState

@@ -15,6 +15,6 @@ internal class IntercityFilterRefresher(
      */
     suspend fun refresh() {
         fragment.view?.findViewById<HitchDriverFilterBarView>(R.id.hcFilterBar)
-            ?.refreshIntercityFilter(list)
+            ?.refreshIntercityFilter(list.toMutableList())
     }
 }

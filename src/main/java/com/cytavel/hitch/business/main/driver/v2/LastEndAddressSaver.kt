@@ -22,7 +22,7 @@ internal class LastEndAddressSaver(
 
         // presenter is read here, its value is not needed
         fragment.presenter
-        val cacheKey = HitchSPConfig.getLastEndAddressCacheKey()
+        val cacheKey = HitchSPConfig.driverLastEndAddressKey()
 
         withContext(Dispatchers.IO) {
             EndCacheValueWriter(cacheKey, lastAddressCache).run()

@@ -22,7 +22,7 @@ internal class LastStartAddressSaver(
 
         // presenter is read here, its value is not needed
         fragment.presenter
-        val cacheKey = HitchSPConfig.getLastStartAddressCacheKey()
+        val cacheKey = HitchSPConfig.driverLastStartAddressKey()
 
         withContext(Dispatchers.IO) {
             StartCacheValueWriter(cacheKey, lastAddressCache).run()

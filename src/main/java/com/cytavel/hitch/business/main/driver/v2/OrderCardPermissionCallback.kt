@@ -16,7 +16,7 @@ internal class OrderCardPermissionCallback(
             fragment.setLoadingMore(false)
             fragment.setPendingGuid(item.journeyId)
             fragment.presenterOf().onOrderClick(
-                    item, position, fragment.orderListViewModelOf().getOrderList().size
+                    item, position, fragment.orderListViewModelOf().data.size
             )
         }
         Logger.e("checkLocationPermission", "车主首页 点击订单卡片 成功回调")

@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.main.driver.v2
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.vehicle.permission.DriverLocalPermissionDelegate
 
-private class PublishButtonAction(
+internal class PublishButtonAction(
     private val fragment: HitchDriverAuthSuccessFragmentV2
 ) : () -> Unit {
 
@@ -14,10 +14,8 @@ private class PublishButtonAction(
             fragment.context,
             object : DriverLocalPermissionDelegate.PermissionCallback {
                 override fun onUserAllowPermissions() {
-                    // Preparation must run before publishing, and both run only after location
-                    // permission is granted.
-                    fragment.presenterLazy.value.prepareForPublish()
-                    fragment.presenterLazy.value.publishOrder()
+                    // Publishing runs only after location permission is granted.
+                    fragment.presenterLazy.value.clickButtonPublish()
                     Logger.e("checkLocationPermission", "车主首页 点击发单按钮 成功回调")
                 }
 
@@ -26,7 +24,7 @@ private class PublishButtonAction(
                 }
 
             }
-        ).checkLocationPermission(
+        ).checkDriverLocationPermission(
             "publishOrderInDriverHome",
             hashMapOf()
         )

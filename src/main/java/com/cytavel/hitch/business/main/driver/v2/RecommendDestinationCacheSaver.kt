@@ -23,7 +23,7 @@ internal class RecommendDestinationCacheSaver(
 
         // presenter is read here, its value is not needed
         fragment.presenter
-        val cacheKey = HitchSPConfig.getLastEndAddressCacheKey()
+        val cacheKey = HitchSPConfig.driverLastEndAddressKey()
 
         withContext(Dispatchers.IO) {
             runCatching {

@@ -8,7 +8,7 @@ import com.cytavel.hitch.business.main.driver.v2.view.HitchDriverFilterCityConte
  * Fragment.view is null before the view is created and after it is destroyed; the refresh then
  * does nothing instead of throwing.
  */
-private suspend fun HitchDriverAuthSuccessFragmentV2.refreshCityFilterAll(info: HitchFilterAllInfo) {
+internal suspend fun HitchDriverAuthSuccessFragmentV2.refreshCityFilterAll(info: HitchFilterAllInfo) {
     val cityFilterContentView = view?.findViewById<HitchDriverFilterCityContentView>(R.id.hcCityFilterContent)
     cityFilterContentView?.refreshFilterAll(info.fineScreens)
 }

@@ -4,7 +4,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchFilterCityCountyInfo
 import com.cytavel.hitch.business.main.driver.v2.view.HitchDriverFilterIntercityContentView
 
-private suspend fun HitchDriverAuthSuccessFragmentV2.refreshIntercityCityCounties(info: HitchFilterCityCountyInfo) {
+internal suspend fun HitchDriverAuthSuccessFragmentV2.refreshIntercityCityCounties(info: HitchFilterCityCountyInfo) {
     // Both a null fragment view and a missing id short-circuit, leaving districts and counts
     // unchanged rather than cleared.
     val intercityFilterContentView = view?.findViewById<HitchDriverFilterIntercityContentView>(R.id.hcIntercityFilterContent)

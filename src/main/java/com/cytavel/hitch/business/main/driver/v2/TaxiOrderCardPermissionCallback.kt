@@ -24,12 +24,12 @@ internal class TaxiOrderCardPermissionCallback(
             val defaultSelectedType = "1"
 
             HelloRouter.build(fragment.activityOf(), "/eco_driver_selected_pre_order_detail")
-                    .with("orderType", defaultSelectedType)
-                    .with("distance", orderListItemEntity.distance)
-                    .with("startDistance", orderListItemEntity.startDistance)
-                    .with("journeyId", orderListItemEntity.journeyId)
-                    .with("orderSource", "hitch")
-                    .navigation()
+                    .putExtra("orderType", defaultSelectedType)
+                    .putExtra("distance", orderListItemEntity.distance)
+                    .putExtra("startDistance", orderListItemEntity.startDistance)
+                    .putExtra("journeyId", orderListItemEntity.journeyId)
+                    .putExtra("orderSource", "hitch")
+                    .start()
         }
         Logger.e("checkLocationPermission", "车主首页 点击打车订单卡片 成功回调")
     }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HitchDriverBannedViewModel(application: Application) :
-    MVIAndroidViewModel<HitchDriverBannedUIState, HitchDriverBannedUISingleEvent, HitchDriverBannedUIAction>(application) {
+    MVIAndroidViewModel<HitchDriverBannedUIState, HitchDriverBannedUIAction, HitchDriverBannedUISingleEvent>(application) {
 
     private var banJob: Job? = null
     private var banPageInfo: HitchDriverBanPageMsgInfo? = null
@@ -40,7 +40,7 @@ class HitchDriverBannedViewModel(application: Application) :
         return hasBlockReceiveOrder
     }
 
-    override fun initState(): HitchDriverBannedUIState = HitchDriverBannedUIState()
+    override fun createInitialUiState(): HitchDriverBannedUIState = HitchDriverBannedUIState()
 
     override fun handleAction(action: HitchDriverBannedUIAction) {
         when (action) {
@@ -78,7 +78,7 @@ class HitchDriverBannedViewModel(application: Application) :
                     hasBlockReceiveOrder = false
                     setUiState(
                         curState.copy(
-                            showBanned = false
+                            needShow = false
                         )
                     )
                 }
@@ -100,7 +100,7 @@ class HitchDriverBannedViewModel(application: Application) :
                     // The untyped banRecords value is written to JSON and read back to turn it
                     // into typed records.
                     val banRecords = JsonWrapper.toJson(map["banRecords"]) as String
-                    val banRecordList = JsonWrapper.fromJsonList(
+                    val banRecordList = JsonWrapper.fromJsonListOrNull(
                         banRecords, HitchDriverBanRecordInfo::class.java
                     ) as ArrayList<HitchDriverBanRecordInfo?>?
                     val banIds = banRecordList?.mapNotNull { it?.banId }
@@ -126,7 +126,7 @@ class HitchDriverBannedViewModel(application: Application) :
                     // A price that is not an Int casts to null and is sent as null.
                     val price = map["price"] as? Int
                     val banRecords = JsonWrapper.toJson(map["banRecords"]) as String
-                    val banRecordList = JsonWrapper.fromJsonList(
+                    val banRecordList = JsonWrapper.fromJsonListOrNull(
                         banRecords, HitchDriverBanRecordInfo::class.java
                     ) as ArrayList<HitchDriverBanRecordInfo>?
                     val paymentType = map["paymentType"] as? Int
@@ -168,9 +168,9 @@ class HitchDriverBannedViewModel(application: Application) :
         val response = HitchDriverRepo.driverPrePenaltyPaymentOrder(
             HitchDriverPrePenaltyPaymentOrderRequest(
                 paymentType = paymentType,
-                passengerOrderGuid = paxOrderGuid,
+                paxOrderGuid = paxOrderGuid,
                 banRecords = banRecords,
-                price = price,
+                payAmount = price,
                 paySubject = paySubject,
                 freePay = freePay,
                 couponPackSource = couponPackSource
@@ -214,7 +214,7 @@ class HitchDriverBannedViewModel(application: Application) :
         banPageInfo: HitchDriverBanPageMsgInfo?
     ) {
         // If the current state is not this type, a fresh initial state is used as the base.
-        val curState = uiState.value as? HitchDriverBannedUIState ?: initState()
+        val curState = uiState.value as? HitchDriverBannedUIState ?: createInitialUiState()
         val mainTitle = buildMainTitle(
             banPageInfo?.mainTitle, banPageInfo?.mainHighlights
         )
@@ -224,11 +224,11 @@ class HitchDriverBannedViewModel(application: Application) :
         val banListDslUrl = banPageInfo?.banMsgInfo?.get("banListDslUrl") as? String? ?: ""
         setUiState(
             curState.copy(
-                showBanned = true,
+                needShow = true,
                 mainTitle = mainTitle,
                 subTitle = subTitle,
                 jumpUrl = jumpUrl,
-                dslUrl = banListDslUrl,
+                banListDslUrl = banListDslUrl,
                 banMsgInfo = banPageInfo?.banMsgInfo ?: DslData()
             )
         )
@@ -271,10 +271,10 @@ class HitchDriverBannedViewModel(application: Application) :
     }
 
     private fun refreshUiState() {
-        val curState = uiState.value as? HitchDriverBannedUIState ?: initState()
+        val curState = uiState.value as? HitchDriverBannedUIState ?: createInitialUiState()
         setUiState(
             curState.copy(
-                showBanned = false
+                needShow = false
             )
         )
     }
