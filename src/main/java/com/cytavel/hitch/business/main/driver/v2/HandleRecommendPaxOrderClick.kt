@@ -56,7 +56,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentV2.handleRecommendPaxOrderCli
                 false,
                 false
             )
-            orderInProgressVm.driverOrderInProgressClicked(info.driverJourneyGuid)
+            orderInProgressVm.onJourneyClicked(info.driverJourneyGuid)
             // The details link is built from both journey guids and the hitch rate. The values are
             // concatenated as they are.
             val data = Uri.parse(

@@ -48,6 +48,8 @@ import com.cytavel.hitch.business.main.driver.view.HitchSmartRefreshLayout
 import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView
 import com.cytavel.hitch.business.main.view.HitchNewSwitchHeaderView
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.publish.view.HitchDriverPublishDateTimeDialog2
+import com.cytavel.hitch.event.HitchDriverPublishAddressEvent
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
@@ -61,6 +63,8 @@ import com.cytavel.hitch.business.model.platform.FreeCommissionData
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.register
+import com.cytavel.hitchplatform.utils.unregister
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.magiccube.v2.OnLoadStateListener
@@ -76,6 +80,8 @@ import com.cytavel.vehicle.permission.DriverLocalPermissionDelegate
 import com.cytavel.vehicle.ui.widget.HMUIItineraryCardView
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import kotlin.jvm.internal.Ref
 
 /**
@@ -159,6 +165,7 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        register(this)
         HuskyAPM.pageLoadStartTime(this)
         lifecycleScope.launchWhenResumed {
             HuskyAPM.pageLoadFinishTime(this@HitchDriverAuthSuccessFragmentV2)
@@ -205,6 +212,35 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
     override fun onDestroyView() {
         uiHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        unregister(this)
+        super.onDestroy()
+    }
+
+    /**
+     * 选址页返回的起终点：交给 presenter，并记下最近一次的起终点
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: HitchDriverPublishAddressEvent) {
+        event.startAddress?.let {
+            presenter.onStartAddressSet(it)
+            lifecycleScope.launch { LastStartAddressSaver(it, this@HitchDriverAuthSuccessFragmentV2).save() }
+        }
+        event.endAddress?.let {
+            presenter.setEndAddress(it)
+            lifecycleScope.launch { LastEndAddressSaver(it, this@HitchDriverAuthSuccessFragmentV2).save() }
+        }
+    }
+
+    private fun showStartTimeDialog() {
+        val dialog = HitchDriverPublishDateTimeDialog2.newInstance()
+        dialog.callback = { date, _ ->
+            presenter.setStartTime(date.millis.toString())
+            lifecycleScope.launch { saveStartTime(date) }
+        }
+        dialog.show(childFragmentManager)
     }
 
     private fun initViews(root: View) {
@@ -272,7 +308,7 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
             }
 
             override fun clickStartTime() {
-                presenter.initStartTime()
+                showStartTimeDialog()
             }
 
             override fun clickPublishButton() {

@@ -96,7 +96,7 @@ class HitchDriverFilterAllAdapter(var context: Context) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        Logger.b("HitchDriverFilterAllAdapter", "onBindViewHolder-position:$position")
+        Logger.d("HitchDriverFilterAllAdapter", "onBindViewHolder-position:$position")
         // This is null for an out-of-range position. Each branch then binds null text or default
         // values.
         val item = this.items?.getOrNull(position)
@@ -125,12 +125,12 @@ class HitchDriverFilterAllAdapter(var context: Context) :
                 * 结果就是在可视区域最多展示3个item
                 * */
                 val minWidth =
-                    (ScreenUtils.a(holder.itemView.context) - DeviceUtil.a(
+                    (ScreenUtils.getScreenWidth(holder.itemView.context) - DeviceUtil.a(
                         holder.itemView.context,
                         53f
                     )) / 3
-                Logger.b("HitchDriverFilterAllAdapter", "FilterAllTitleViewHolder-minWidth:$minWidth")
-                // For example, if ScreenUtils.a gives 1080 and DeviceUtil.a gives 159, minWidth is
+                Logger.d("HitchDriverFilterAllAdapter", "FilterAllTitleViewHolder-minWidth:$minWidth")
+                // For example, if ScreenUtils.getScreenWidth gives 1080 and DeviceUtil.a gives 159, minWidth is
                 // (1080 - 159) / 3 = 307. Integer division drops the remainder.
                 holder.textView?.setMinWidth(minWidth)
                 // Only items with isDisabled true tell selected from unselected. Every other item
@@ -228,7 +228,7 @@ class HitchDriverFilterAllAdapter(var context: Context) :
             }
 
             is FilterAllTimeRangeViewHolder -> {
-                Logger.b("HitchDriverFilterAllAdapter", "FilterAllTimeRangeViewHolder-showTimeBar")
+                Logger.d("HitchDriverFilterAllAdapter", "FilterAllTimeRangeViewHolder-showTimeBar")
                 val seekBar = holder.seekBar ?: return
                 val filterRange = item?.filterRange
                 // Missing range data falls back to the full day, 00:00 to 24:00, selected in full,
@@ -246,7 +246,7 @@ class HitchDriverFilterAllAdapter(var context: Context) :
                     selectStartTime,
                     selectEndTime,
                     minInterval,
-                    listener = object : HitchTimeRangeSeekBar.OnTimeRangeChangedListener {
+                    rangeChangedListener = object : HitchTimeRangeSeekBar.OnTimeRangeChangedListener {
                         override fun onTimeRangeChanged(pickStartTime: String, pickEndTime: String) {
                             onTimeRangeChanged?.invoke(pickStartTime, pickEndTime)
                         }

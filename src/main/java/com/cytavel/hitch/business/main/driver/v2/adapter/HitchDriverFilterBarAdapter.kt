@@ -42,16 +42,16 @@ class HitchDriverFilterBarAdapter(var context: Context) : RecyclerView.Adapter<H
 
     override fun onBindViewHolder(holder: FilterBarViewHolder, position: Int) {
         val viewHolder = holder
-        Logger.b("Driver_Filter","position:$position")
+        Logger.d("Driver_Filter","position:$position")
         val count = itemCount
         if (count > 0){
-            // Each title gets an equal share of the ScreenUtils.a value minus 52dp. For example,
+            // Each title gets an equal share of the ScreenUtils.getScreenWidth value minus 52dp. For example,
             // 1080px minus 156px (52dp at 3x) over 3 items gives a max width of 308px.
-            val maxWidth = (ScreenUtils.a(context) - viewHolder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_52dp)).div(count)
+            val maxWidth = (ScreenUtils.getScreenWidth(context) - viewHolder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_52dp)).div(count)
             viewHolder.nameView?.maxWidth = maxWidth
         }
         items?.getOrNull(position)?.let { info ->
-            Logger.b("Driver_Filter","item:$info")
+            Logger.d("Driver_Filter","item:$info")
             viewHolder.nameView?.text = info.title
 
 
@@ -91,7 +91,7 @@ class HitchDriverFilterBarAdapter(var context: Context) : RecyclerView.Adapter<H
                     // 如果没有测量到，取16dp
                     maxPadding = viewHolder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_16dp)
                 }
-                Logger.b("Driver_Filter","maxPadding:$maxPadding")
+                Logger.d("Driver_Filter","maxPadding:$maxPadding")
                 viewHolder.nameView?.setPadding(0,0,maxPadding + viewHolder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_1dp),0)
             }else{
 

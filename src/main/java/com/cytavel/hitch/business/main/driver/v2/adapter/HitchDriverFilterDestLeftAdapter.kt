@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.business.hitch.common.ext.preventRepeatClick
+import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchFilterDestInfo
-import com.cytavel.hitch.utils.getRColor
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.publicbundle.logger.Logger
 
 /**
@@ -59,10 +59,10 @@ class HitchDriverFilterDestLeftAdapter(val context: Context) :
 
                 holder.getTitleView()?.typeface = Typeface.DEFAULT_BOLD
                 holder.getTitleView()?.setTextColor(
-                    context.getRColor(R.color.hitch_color_0083ff)
+                    context.getContextColor(R.color.hitch_color_0083ff)
                 )
                 holder.getCountView()?.setTextColor(
-                    context.getRColor(R.color.hitch_color_0083ff)
+                    context.getContextColor(R.color.hitch_color_0083ff)
                 )
                 holder.getCountView()?.background =
                     context.getDrawable(R.drawable.hitch_oval_solid_e6f6ff_size_16)
@@ -75,10 +75,10 @@ class HitchDriverFilterDestLeftAdapter(val context: Context) :
 
                 holder.getTitleView()?.typeface = Typeface.DEFAULT
                 holder.getTitleView()?.setTextColor(
-                    context.getRColor(R.color.hitch_color_242629)
+                    context.getContextColor(R.color.hitch_color_242629)
                 )
                 holder.getCountView()?.setTextColor(
-                    context.getRColor(R.color.hitch_color_5A6066)
+                    context.getContextColor(R.color.hitch_color_5A6066)
                 )
                 holder.getCountView()?.background =
                     context.getDrawable(R.drawable.hitch_oval_solid_e5e9ed_size_16)
@@ -118,7 +118,7 @@ class HitchDriverFilterDestLeftAdapter(val context: Context) :
     }
 
     private fun dispatchClick(info: HitchFilterDestInfo, view: View) {
-        preventRepeatClick {
+        runNoQuickClick {
             clickFunction?.invoke(info)
         }
     }

@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.business.hitch.common.ext.preventRepeatClick
+import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchFilterDestItemInfo
-import com.cytavel.hitch.utils.getRColor
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.publicbundle.logger.Logger
 
 /**
@@ -60,10 +60,10 @@ class HitchDriverFilterDestRightAdapter(val context: Context) :
 
                 holder.getTitleView()?.typeface = Typeface.DEFAULT_BOLD
                 holder.getTitleView()?.setTextColor(
-                    context.getRColor(R.color.hitch_color_0083ff)
+                    context.getContextColor(R.color.hitch_color_0083ff)
                 )
                 holder.getCountView()?.setTextColor(
-                    context.getRColor(R.color.hitch_color_0083ff)
+                    context.getContextColor(R.color.hitch_color_0083ff)
                 )
                 holder.getCheckView()?.visibility = View.VISIBLE
 
@@ -72,10 +72,10 @@ class HitchDriverFilterDestRightAdapter(val context: Context) :
 
                 holder.getTitleView()?.typeface = Typeface.DEFAULT
                 holder.getTitleView()?.setTextColor(
-                    context.getRColor(R.color.hitch_color_242629)
+                    context.getContextColor(R.color.hitch_color_242629)
                 )
                 holder.getCountView()?.setTextColor(
-                    context.getRColor(R.color.hitch_color_879099)
+                    context.getContextColor(R.color.hitch_color_879099)
                 )
                 holder.getCheckView()?.visibility = View.GONE
 
@@ -91,7 +91,7 @@ class HitchDriverFilterDestRightAdapter(val context: Context) :
     }
 
     private fun dispatchClick(info: HitchFilterDestItemInfo, view: View) {
-        preventRepeatClick {
+        runNoQuickClick {
             clickFunction?.invoke(info)
         }
     }

@@ -88,7 +88,7 @@ class HitchDriverFilterDistrictAndCountyAdapter(context: Context) : RecyclerView
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        Logger.b("HitchDriverFilterDistrictAndCountyAdapter", "onBindViewHolder-position:$position")
+        Logger.d("HitchDriverFilterDistrictAndCountyAdapter", "onBindViewHolder-position:$position")
         val item = items?.getOrNull(position)
         when (holder) {
             is FilterAllNormalViewHolder -> {

@@ -13,7 +13,7 @@ import com.cytavel.map.navigator.utils.showView
 import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchFilterSortInfo
-import com.cytavel.hitch.utils.contextColor
+import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.publicbundle.logger.Logger
 
 class HitchDriverFilterSortAdapter(val context: Context) : RecyclerView.Adapter<HitchDriverFilterSortAdapter.FilterSortViewHolder>()  {
@@ -38,11 +38,11 @@ class HitchDriverFilterSortAdapter(val context: Context) : RecyclerView.Adapter<
             // their previous row.
             if (it.highLight) {
                 holder.getNameView()?.typeface = Typeface.DEFAULT_BOLD
-                holder.getNameView()?.setTextColor(context.contextColor(R.color.hitch_color_0083ff))
+                holder.getNameView()?.setTextColor(context.getContextColor(R.color.hitch_color_0083ff))
                 holder.getIconView()?.showView()
             } else {
                 holder.getNameView()?.typeface = Typeface.DEFAULT
-                holder.getNameView()?.setTextColor(context.contextColor(R.color.hitch_color_242629))
+                holder.getNameView()?.setTextColor(context.getContextColor(R.color.hitch_color_242629))
                 holder.getIconView()?.hideView()
             }
 

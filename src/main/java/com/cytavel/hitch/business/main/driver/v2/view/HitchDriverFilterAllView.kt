@@ -30,9 +30,9 @@ class HitchDriverFilterAllView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_hitch_driver_filter_all, this)
-        // Caps the view at 65% of the value from ScreenUtils.b; for example, 2000 gives a max
+        // Caps the view at 65% of the value from ScreenUtils.getScreenHeight; for example, 2000 gives a max
         // height of 1300.
-        val maxHeight = (ScreenUtils.b(context) * MAX_HEIGHT_SCALE).toInt()
+        val maxHeight = (ScreenUtils.getScreenHeight(context) * MAX_HEIGHT_SCALE).toInt()
         setMaxHeight(maxHeight)
         // The lambdas read the callback properties when clicked, so those can be assigned after
         // construction.
@@ -52,14 +52,14 @@ class HitchDriverFilterAllView @JvmOverloads constructor(
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     val height = hcOperation?.measuredHeight ?: 0
-                    Logger.b(TAG, "hcOperation-height:${height}")
+                    Logger.d(TAG, "hcOperation-height:${height}")
                     // The operation bar may report zero height before its first layout. The
                     // listener stays attached until a real height is measured. It then pads the
                     // list bottom by that height.
                     if (height > 0) {
                         //按钮布局高度大于0了，然后才移除边界上的监听
                         rcFilterAll?.setPadding(0, 0, 0, height)
-                        Logger.b(TAG, "rcFilterAll-viewTreeObserver-paddingBottom:${rcFilterAll?.paddingBottom}")
+                        Logger.d(TAG, "rcFilterAll-viewTreeObserver-paddingBottom:${rcFilterAll?.paddingBottom}")
                         hcOperation?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     }
                 }

@@ -91,17 +91,17 @@ class HitchDriverFilterBarView @JvmOverloads constructor(
             // The diff is computed off the main thread. If the adapter has no list yet, the result
             // is null and only setItems runs.
             val diffResult = withContext(Dispatchers.Default) {
-                mCityAdapter?.items?.let { oldList ->
+                mCityAdapter?.getItems()?.let { oldList ->
                     DiffUtil.calculateDiff(
                         HitchDriverFilterBarDiffCallback(
-                            newList, oldList
+                            newList.orEmpty(), oldList
                         )
                     )
                 }
             }
             // The new list must be set before the updates are dispatched, because RecyclerView
             // reads the adapter's items when it handles them.
-            it.setItems(newList)
+            it.setItems(newList.orEmpty())
             diffResult?.dispatchUpdatesTo(it)
         }
     }
@@ -112,15 +112,15 @@ class HitchDriverFilterBarView @JvmOverloads constructor(
     suspend fun refreshIntercityFilter(newList: MutableList<HitchFilterBarInfo>?) {
         mIntercityAdapter?.let {
             val diffResult = withContext(Dispatchers.Default) {
-                mIntercityAdapter?.items?.let { oldList ->
+                mIntercityAdapter?.getItems()?.let { oldList ->
                     DiffUtil.calculateDiff(
                         HitchDriverFilterBarDiffCallback(
-                            newList, oldList
+                            newList.orEmpty(), oldList
                         )
                     )
                 }
             }
-            it.setItems(newList)
+            it.setItems(newList.orEmpty())
             diffResult?.dispatchUpdatesTo(it)
         }
     }

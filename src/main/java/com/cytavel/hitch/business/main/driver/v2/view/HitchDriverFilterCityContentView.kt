@@ -267,15 +267,15 @@ class HitchDriverFilterCityContentView @JvmOverloads constructor(context: Contex
     }
 
     suspend fun refreshCitySort(list: List<HitchFilterSortInfo>?) {
-        findViewById<HitchDriverFilterSortView>(R.id.hcCityFilterSort)?.refresh(list)
+        findViewById<HitchDriverFilterSortView>(R.id.hcCityFilterSort)?.refresh(list.orEmpty())
     }
 
     suspend fun refreshDestination(list: List<HitchFilterDestInfo>?) {
-        findViewById<HitchDriverFilterDestinationView>(R.id.hcFilterDestination)?.refresh(list)
+        findViewById<HitchDriverFilterDestinationView>(R.id.hcFilterDestination)?.refresh(list.orEmpty())
     }
 
     suspend fun refreshFilterAll(list: List<HitchFilterFineScreenInfo>?) {
-        findViewById<HitchDriverFilterAllView>(R.id.hcCityFilterAll)?.refresh(list)
+        findViewById<HitchDriverFilterAllView>(R.id.hcCityFilterAll)?.refresh(list.orEmpty())
     }
 
     /**
@@ -290,7 +290,7 @@ class HitchDriverFilterCityContentView @JvmOverloads constructor(context: Contex
      * Only the destination panel shows the selected-filter text.
      */
     fun refreshOperationContent(selectFilter: String?) {
-        findViewById<HitchDriverFilterDestinationView>(R.id.hcFilterDestination)?.refreshFilterAllOperationContent(selectFilter)
+        findViewById<HitchDriverFilterDestinationView>(R.id.hcFilterDestination)?.refreshFilterAllOperationContent(selectFilter.orEmpty())
     }
 
     /**

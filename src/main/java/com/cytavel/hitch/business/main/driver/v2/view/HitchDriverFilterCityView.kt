@@ -36,9 +36,9 @@ class HitchDriverFilterCityView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_hitch_driver_filter_city, this)
-        // Caps the view at 65% of ScreenUtils.b(context), truncated; for example, 2000 gives a cap
+        // Caps the view at 65% of ScreenUtils.getScreenHeight(context), truncated; for example, 2000 gives a cap
         // of 1300.
-        val maxHeight = (ScreenUtils.b(context) * 0.65).toInt()
+        val maxHeight = (ScreenUtils.getScreenHeight(context) * 0.65).toInt()
         setMaxHeight(maxHeight)
         findViewById<HitchDriverFilterBottomOperationView>(R.id.hcOperation)?.setConfirmClickCallBack {
             confirmClickCallBack?.invoke()
@@ -55,7 +55,7 @@ class HitchDriverFilterCityView @JvmOverloads constructor(
         )
         findViewById<SideIndexBar>(R.id.indexBar).setOnIndexChangedListener(object :
             SideIndexBar.OnIndexTouchedChangedListener {
-            override fun onIndexChanged(index: String, position: Int) {
+            override fun onIndexChanged(index: String?, position: Int) {
                 // A position of -1 hides the overlay. Any other position shows the index text and
                 // jumps to the first list item whose title matches it.
                 if (position == -1) {
@@ -63,7 +63,7 @@ class HitchDriverFilterCityView @JvmOverloads constructor(
                 } else {
                     findViewById<TextView>(R.id.tvOverlay).makeVisible()
                     findViewById<TextView>(R.id.tvOverlay).text = index
-                    scrollToSection(index)
+                    scrollToSection(index.orEmpty())
                 }
             }
         })
@@ -112,13 +112,13 @@ class HitchDriverFilterCityView @JvmOverloads constructor(
         // untouched until the result is back.
         val psresults = withContext(Dispatchers.Default) {
             val diffResult = DiffUtil.calculateDiff(
-                HitchDriverFilterCityDiffCallback(convertList, currentAdapter.cityList)
+                HitchDriverFilterCityDiffCallback(convertList, currentAdapter.cityDataList)
             )
             diffResult
         }
         // The new list is installed before the updates are dispatched, so the adapter already
         // reports the new items when the notifications arrive.
-        currentAdapter.cityList = convertList
+        currentAdapter.cityDataList = convertList
         psresults.dispatchUpdatesTo(currentAdapter)
     }
 
@@ -133,7 +133,7 @@ class HitchDriverFilterCityView @JvmOverloads constructor(
     }
 
     fun scrollToSection(title: String) {
-        val cityList = mAdapter?.cityList ?: return
+        val cityList = mAdapter?.cityDataList ?: return
         if (cityList.isNullOrEmpty() || title.isEmpty()) return
         // An empty title returned above, so items with a null title never match here.
         val position = cityList.indexOfFirst { it.title ?: "" == title }
@@ -159,7 +159,7 @@ class HitchDriverFilterCityView @JvmOverloads constructor(
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     val paddingBottom = findViewById<HitchDriverFilterBottomOperationView>(R.id.hcOperation)?.measuredHeight ?: 0
-                    Logger.b("HitchDriverFilterCityView", "hcOperation-height:${paddingBottom}")
+                    Logger.d("HitchDriverFilterCityView", "hcOperation-height:${paddingBottom}")
                     if (paddingBottom > 0) {
                         findViewById<HitchNewHomeRecyclerViewInScroll>(R.id.rcFilterCity)?.setPadding(
                             0, 0, 0, paddingBottom
@@ -167,7 +167,7 @@ class HitchDriverFilterCityView @JvmOverloads constructor(
                         findViewById<SideIndexBar>(R.id.indexBar)?.setPadding(
                             0, 0, 0, paddingBottom
                         )
-                        Logger.b("HitchDriverFilterCityView","rcFilterAll-viewTreeObserver-paddingBottom:${findViewById<HitchNewHomeRecyclerViewInScroll>(R.id.rcFilterCity)?.paddingBottom}")
+                        Logger.d("HitchDriverFilterCityView","rcFilterAll-viewTreeObserver-paddingBottom:${findViewById<HitchNewHomeRecyclerViewInScroll>(R.id.rcFilterCity)?.paddingBottom}")
                         findViewById<HitchDriverFilterBottomOperationView>(R.id.hcOperation)?.viewTreeObserver?.removeOnGlobalLayoutListener(
                             this
                         )

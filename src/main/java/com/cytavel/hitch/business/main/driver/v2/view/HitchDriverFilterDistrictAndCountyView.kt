@@ -35,8 +35,8 @@ class HitchDriverFilterDistrictAndCountyView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context)
             .inflate(R.layout.view_hitch_driver_filter_district_and_county, this)
-        // Height is capped at 65% of ScreenUtils.b; for a value of 2000 that gives 1300.
-        maxHeight = (ScreenUtils.b(context) * 0.65).toInt()
+        // Height is capped at 65% of ScreenUtils.getScreenHeight; for a value of 2000 that gives 1300.
+        maxHeight = (ScreenUtils.getScreenHeight(context) * 0.65).toInt()
         hcOperation?.setConfirmClickCallBack {
             confirmClickCallBack?.invoke()
         }
@@ -121,10 +121,10 @@ class HitchDriverFilterDistrictAndCountyView @JvmOverloads constructor(
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val bottom = hcOperation?.measuredHeight ?: 0
-                Logger.b("HitchDriverFilterDistrictAndCountyView", "hcOperation-height:$bottom")
+                Logger.d("HitchDriverFilterDistrictAndCountyView", "hcOperation-height:$bottom")
                 if (bottom > 0) {
                     rcFilterDistrictAndCounty?.setPadding(0, 0, 0, bottom)
-                    Logger.b(
+                    Logger.d(
                         "HitchDriverFilterDistrictAndCountyView",
                         "rcFilterAll-viewTreeObserver-paddingBottom:${rcFilterDistrictAndCounty?.paddingBottom}"
                     )

@@ -22,8 +22,8 @@ class HitchDriverFilterSortView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_hitch_driver_filter_sort, this)
         // The superclass init has already read any XML max height, so this 65% cap of
-        // ScreenUtils.b(context) replaces it.
-        setMaxHeight((ScreenUtils.b(context) * 0.65).toInt())
+        // ScreenUtils.getScreenHeight(context) replaces it.
+        setMaxHeight((ScreenUtils.getScreenHeight(context) * 0.65).toInt())
 }
 
 private var mAdapter: HitchDriverFilterSortAdapter? = null

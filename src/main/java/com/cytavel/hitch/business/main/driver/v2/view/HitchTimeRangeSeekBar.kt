@@ -90,7 +90,7 @@ class HitchTimeRangeSeekBar @JvmOverloads constructor(
         if (rangeChangeType == 3 &&
             (currentStartTime != leftText || currentEndTime != rightText)
         ) {
-            Logger.b("HitchTimeRangeSeekBar", "leftText $leftText , rightText $rightText")
+            Logger.d("HitchTimeRangeSeekBar", "leftText $leftText , rightText $rightText")
             // This receives the previous range, so it must run before the fields below are
             // overwritten.
             rangeChangeListener?.onOriginTimeRangeChanged(

@@ -1308,7 +1308,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun intercityFilterBarClick(action: HitchDriverHomeUIAction.IntercityFilterBarClick) {
         (uiState.value as HitchDriverHomeUIState?)?.let {
-            Logger.b("Miyagi_Filter", "IntercityFilterBarClick-改变之前info: $it")
+            Logger.d("Miyagi_Filter", "IntercityFilterBarClick-改变之前info: $it")
             // Type 1 only toggles itself and closes the other bars. Types 3, 4 and 5 load data
             // before opening. Any other type is ignored with no state change.
             val resetInfo = when (action.barInfo.type) {
@@ -1401,13 +1401,13 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // The county selection is replaced and re-matched only when its
                                 // size changed. An equal size is taken as consistent.
                                 if (second.size != intercityCountySelects.size) {
-                                    Logger.b("Miyagi_Filter", "城际 区县 选中项 和源数据不一致")
+                                    Logger.d("Miyagi_Filter", "城际 区县 选中项 和源数据不一致")
                                     intercityCountySelects = second
                                     sendSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
                                 } else {
-                                    Logger.b("Miyagi_Filter", "城际 区县 选中项 和源数据一致")
+                                    Logger.d("Miyagi_Filter", "城际 区县 选中项 和源数据一致")
                                 }
-                                Logger.b("Miyagi_Filter", "正在更新UIState：${Thread.currentThread().name}")
+                                Logger.d("Miyagi_Filter", "正在更新UIState：${Thread.currentThread().name}")
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
                                     if (info.type == action.barInfo.type) {
                                         info.copy(
@@ -1425,7 +1425,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                         intercityFilterCityCountyInfoState = first
                                     )
                                 )
-                                Logger.b("Miyagi_Filter", "结束更新UIState：${Thread.currentThread().name}")
+                                Logger.d("Miyagi_Filter", "结束更新UIState：${Thread.currentThread().name}")
                                 // The state above is already set with this bar toggled open even
                                 // when there are no counties. In that case
                                 // onIntercityFilterBarClicked is skipped and only a toast is
@@ -1435,7 +1435,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                     return@launch
                                 }
                                 onIntercityFilterBarClicked(action)
-                                Logger.b("Miyagi_Filter", "IntercityFilterBarClick-改变之后info: ${uiState.value}")
+                                Logger.d("Miyagi_Filter", "IntercityFilterBarClick-改变之后info: ${uiState.value}")
                             }
                         }
                         return
@@ -1452,7 +1452,7 @@ class HitchDriverFilterViewModel(application: Application) :
                             // only while the cache is empty, so code stays 0 when the cached items
                             // are reused.
                             if (intercityAllItems.isEmpty()) {
-                                Logger.b("Miyagi_Filter", "城际筛选数据为空：${Thread.currentThread().name}")
+                                Logger.d("Miyagi_Filter", "城际筛选数据为空：${Thread.currentThread().name}")
                                 code = loadFilterData(3)
                             }
                             if (code == 0) {
@@ -1462,13 +1462,13 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // Same size-only comparison as the city bar. The re-match is sent
                                 // only when the built selection count differs from the stored one.
                                 if (second.size != intercityAllFilterSelects.size) {
-                                    Logger.b("Miyagi_Filter", "城际 全部筛选 选中项 和源数据不一致")
+                                    Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据不一致")
                                     intercityAllFilterSelects = second
                                     sendSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
                                 } else {
-                                    Logger.b("Miyagi_Filter", "城际 全部筛选 选中项 和源数据一致")
+                                    Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据一致")
                                 }
-                                Logger.b("Miyagi_Filter", "正在更新UIState：${Thread.currentThread().name}")
+                                Logger.d("Miyagi_Filter", "正在更新UIState：${Thread.currentThread().name}")
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
                                     if (info.type == action.barInfo.type) {
                                         info.copy(
@@ -1486,9 +1486,9 @@ class HitchDriverFilterViewModel(application: Application) :
                                         intercityFilterAllInfoState = first
                                     )
                                 )
-                                Logger.b("Miyagi_Filter", "结束更新UIState：${Thread.currentThread().name}")
+                                Logger.d("Miyagi_Filter", "结束更新UIState：${Thread.currentThread().name}")
                                 onIntercityFilterBarClicked(action)
-                                Logger.b("Miyagi_Filter", "IntercityFilterBarClick-改变之后info: ${uiState.value}")
+                                Logger.d("Miyagi_Filter", "IntercityFilterBarClick-改变之后info: ${uiState.value}")
                             }
                         }
                         return
@@ -2726,7 +2726,7 @@ class HitchDriverFilterViewModel(application: Application) :
     }
 
     private fun updateQuickScreenUi() {
-        Logger.b("Miyagi_Filter", "开始更新 快筛数据UI：${Thread.currentThread().name}")
+        Logger.d("Miyagi_Filter", "开始更新 快筛数据UI：${Thread.currentThread().name}")
         // Nothing happens while the UI state is still null.
         getUiState().value?.let {
             // 1、刷新筛选项状态
