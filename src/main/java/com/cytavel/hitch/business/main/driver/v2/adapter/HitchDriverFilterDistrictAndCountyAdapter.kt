@@ -116,7 +116,7 @@ class HitchDriverFilterDistrictAndCountyAdapter(context: Context) : RecyclerView
                 // must not keep the previous row's selected styling.
                 if (isSelect) {
                     holder.content?.background =
-                        HitchShapeUtils.a(
+                        HitchShapeUtils.createRoundRectDrawable(
                             ContextCompat.getColor(
                                 holder.itemView.context,
                                 R.color.hitch_color_e6f6ff
@@ -143,7 +143,7 @@ class HitchDriverFilterDistrictAndCountyAdapter(context: Context) : RecyclerView
                     )
                 } else {
                     holder.content?.background =
-                        HitchShapeUtils.a(
+                        HitchShapeUtils.createRoundRectDrawable(
                             ContextCompat.getColor(
                                 holder.itemView.context,
                                 R.color.hitch_color_f0f2f5

@@ -36,10 +36,10 @@ class HitchDriverFilterAllView @JvmOverloads constructor(
         setMaxHeight(maxHeight)
         // The lambdas read the callback properties when clicked, so those can be assigned after
         // construction.
-        hcOperation?.setConfirmClickCallBack {
+        hcOperation?.confirmClickCallBack = {
             confirmClickCallBack?.invoke()
         }
-        hcOperation?.setResetClickCallBack {
+        hcOperation?.resetClickCallBack = {
             resetClickCallBack?.invoke()
         }
     }
@@ -73,10 +73,10 @@ class HitchDriverFilterAllView @JvmOverloads constructor(
         mAdapter = HitchDriverFilterAllAdapter(context)
         // With no item animator, dispatched diff updates apply without animation.
         rcFilterAll?.itemAnimator = null
-        mAdapter?.setOnFilterItemClick {
+        mAdapter?.onFilterItemClick = {
             filterAllClickCallback?.invoke(it)
         }
-        mAdapter?.setOnTimeRangeChanged { selectStartTime, selectEndTime ->
+        mAdapter?.onTimeRangeChanged = { selectStartTime, selectEndTime ->
             rangeChangeCallback?.invoke(selectStartTime, selectEndTime)
         }
         rcFilterAll?.adapter = mAdapter

@@ -298,18 +298,18 @@ class HitchDriverFilterCityContentView @JvmOverloads constructor(context: Contex
      * layout to contain the panel.
      */
     fun getFilterSortRecyclerView(): HitchNewHomeRecyclerViewInScroll? {
-        return findViewById<HitchDriverFilterSortView>(R.id.hcCityFilterSort).recyclerView
+        return findViewById<HitchDriverFilterSortView>(R.id.hcCityFilterSort).getRecyclerView()
     }
 
     fun getFilterAllRecyclerView(): HitchNewHomeRecyclerViewInScroll? {
-        return findViewById<HitchDriverFilterAllView>(R.id.hcCityFilterAll).recyclerView
+        return findViewById<HitchDriverFilterAllView>(R.id.hcCityFilterAll).getRecyclerView()
     }
 
     fun getFilterDestLeftRecyclerView(): HitchNewHomeRecyclerViewInScroll? {
-        return findViewById<HitchDriverFilterDestinationView>(R.id.hcFilterDestination).leftRecyclerView
+        return findViewById<HitchDriverFilterDestinationView>(R.id.hcFilterDestination).getLeftRecyclerView()
     }
 
     fun getFilterDestRightRecyclerView(): HitchNewHomeRecyclerViewInScroll? {
-        return findViewById<HitchDriverFilterDestinationView>(R.id.hcFilterDestination).rightRecyclerView
+        return findViewById<HitchDriverFilterDestinationView>(R.id.hcFilterDestination).getRightRecyclerView()
     }
 }

@@ -40,10 +40,10 @@ class HitchDriverFilterCityView @JvmOverloads constructor(
         // of 1300.
         val maxHeight = (ScreenUtils.getScreenHeight(context) * 0.65).toInt()
         setMaxHeight(maxHeight)
-        findViewById<HitchDriverFilterBottomOperationView>(R.id.hcOperation)?.setConfirmClickCallBack {
+        findViewById<HitchDriverFilterBottomOperationView>(R.id.hcOperation)?.confirmClickCallBack = {
             confirmClickCallBack?.invoke()
         }
-        findViewById<HitchDriverFilterBottomOperationView>(R.id.hcOperation)?.setResetClickCallBack {
+        findViewById<HitchDriverFilterBottomOperationView>(R.id.hcOperation)?.resetClickCallBack = {
             resetClickCallBack?.invoke()
         }
 

@@ -40,10 +40,10 @@ class HitchDriverFilterDestinationView @JvmOverloads constructor(context: Contex
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_hitch_driver_filter_destination, this)
-        hcOperation?.setConfirmClickCallBack {
+        hcOperation?.confirmClickCallBack = {
             confirmClickCallBack?.invoke()
         }
-        hcOperation?.setResetClickCallBack {
+        hcOperation?.resetClickCallBack = {
             resetClickCallBack?.invoke()
         }
 
@@ -62,7 +62,7 @@ class HitchDriverFilterDestinationView @JvmOverloads constructor(context: Contex
         rcFilterDestLeft?.itemAnimator = null
         rcFilterDestLeft?.layoutManager = LinearLayoutManager(context)
         mLeftAdapter = HitchDriverFilterDestLeftAdapter(context)
-        mLeftAdapter?.setOnItemClickListener {
+        mLeftAdapter?.clickFunction = {
             filterDestGroupClickCallback?.invoke(it)
         }
         rcFilterDestLeft?.adapter = mLeftAdapter
@@ -73,7 +73,7 @@ class HitchDriverFilterDestinationView @JvmOverloads constructor(context: Contex
                     ?.run {
                         // Reports the last visible group position with the whole group list, and
                         // only once the adapter has a list.
-                        mLeftAdapter?.items?.let { list->
+                        mLeftAdapter?.getData()?.let { list->
                             scrolledCallback?.invoke(findLastVisibleItemPosition(),list)
                         }
                     }
@@ -83,7 +83,7 @@ class HitchDriverFilterDestinationView @JvmOverloads constructor(context: Contex
         rcFilterDestRight?.itemAnimator = null
         rcFilterDestRight?.layoutManager = LinearLayoutManager(context)
         mRightAdapter = HitchDriverFilterDestRightAdapter(context)
-        mRightAdapter?.setOnItemClickListener {
+        mRightAdapter?.clickFunction = {
             filterDestItemClickCallback?.invoke(it)
         }
         rcFilterDestRight?.adapter = mRightAdapter
@@ -94,11 +94,11 @@ class HitchDriverFilterDestinationView @JvmOverloads constructor(context: Contex
         mLeftAdapter?.run leftAdapter@{
             // the diff is computed off the caller's thread, the adapter is updated back on it
             val diffResult = withContext(Dispatchers.Default){
-                DiffUtil.calculateDiff(HitchDriverFilterDestinationDiffCallback(list, items))
+                DiffUtil.calculateDiff(HitchDriverFilterDestinationDiffCallback(list, getData()))
             }
             // The diff reads the old items, so the list is swapped only after it is computed, and
             // updates are dispatched after the swap so the notified positions match the new list.
-            setItems(list)
+            refresh(list)
             diffResult.dispatchUpdatesTo(this@leftAdapter)
         }
         // The right side shows the selected group, or the first group if none is selected; an
@@ -111,8 +111,8 @@ class HitchDriverFilterDestinationView @JvmOverloads constructor(context: Contex
             withContext(Dispatchers.IO){
                 // A null group or a group without an item list clears the right side to an empty
                 // list.
-                val diffResult = DiffUtil.calculateDiff(HitchDriverFilterDestinationItemDiffCallback(checkedItem?.itemList ?: ArrayList(), items))
-                setItems(checkedItem?.itemList ?: ArrayList())
+                val diffResult = DiffUtil.calculateDiff(HitchDriverFilterDestinationItemDiffCallback(checkedItem?.itemList ?: ArrayList(), getData()))
+                refresh(checkedItem?.itemList ?: ArrayList())
                 diffResult.dispatchUpdatesTo(this@rightAdapter)
 
             }

@@ -36,11 +36,11 @@ class HitchDriverFilterDistrictAndCountyView @JvmOverloads constructor(
         LayoutInflater.from(context)
             .inflate(R.layout.view_hitch_driver_filter_district_and_county, this)
         // Height is capped at 65% of ScreenUtils.getScreenHeight; for a value of 2000 that gives 1300.
-        maxHeight = (ScreenUtils.getScreenHeight(context) * 0.65).toInt()
-        hcOperation?.setConfirmClickCallBack {
+        setMaxHeight((ScreenUtils.getScreenHeight(context) * 0.65).toInt())
+        hcOperation?.confirmClickCallBack = {
             confirmClickCallBack?.invoke()
         }
-        hcOperation?.setResetClickCallBack {
+        hcOperation?.resetClickCallBack = {
             resetClickCallBack?.invoke()
         }
     }
@@ -65,7 +65,7 @@ class HitchDriverFilterDistrictAndCountyView @JvmOverloads constructor(
         }
         rcFilterDistrictAndCounty?.layoutManager = layoutManager
         mAdapter = HitchDriverFilterDistrictAndCountyAdapter(context).apply {
-            setOnDistrictSelectedListener { selectedDistrict ->
+            onDistrictSelectedListener = { selectedDistrict ->
                 filterCityCountyClickCallback?.invoke(selectedDistrict)
             }
         }

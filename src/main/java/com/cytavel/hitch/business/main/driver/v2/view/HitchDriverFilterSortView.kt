@@ -35,11 +35,13 @@ fun initView() {
 
     rcFilterSort?.itemAnimator = null
     rcFilterSort?.layoutManager = LinearLayoutManager(context)
-    mAdapter?.setOnSortSelectedListener {
+    mAdapter?.clickFunction = {
         filterSortClickCallback?.invoke(it)
     }
     rcFilterSort?.adapter = mAdapter
 }
+
+fun getRecyclerView() = rcFilterSort
 
 /**
  * Does nothing until initView has created the adapter.
@@ -52,14 +54,14 @@ suspend fun refresh(list: List<HitchFilterSortInfo>) {
                 // items the adapter currently holds.
                 DiffUtil.calculateDiff(
                     HitchDriverFilterSortDiffCallback(
-                        list, adapter.items
+                        list, adapter.data
                     )
                 )
             }
 
         // The new items must be stored before the updates are dispatched, so the adapter already
         // reports the new data when notified.
-        adapter.setItems(list)
+        adapter.refresh(list)
         diffResult.dispatchUpdatesTo(adapter)
     }
 
