@@ -159,11 +159,11 @@ class HitchSeekBar(
         indicatorWidth = WRAP_CONTENT
 
         indicatorTextSize = array.getDimension(R.styleable.HitchRangeSeekBar_hrsb_indicator_text_size,
-            DeviceUtil.dp2px(context, 14f)
+            DeviceUtil.dip2pxFloat(context, 14f)
         ).toInt()
 
         indicatorTextColor = array.getColor(R.styleable.HitchRangeSeekBar_hrsb_indicator_text_color, -0x1)
-        indicatorBackgroundColor = array.getColor(R.styleable.HitchRangeSeekBar_hrsb_indicator_bg_color,getContextColor(context,R.color.colorAccent))
+        indicatorBackgroundColor = array.getColor(R.styleable.HitchRangeSeekBar_hrsb_indicator_bg_color,context.getContextColor(R.color.colorAccent))
         indicatorPaddingLeft = array.getDimension(R.styleable.HitchRangeSeekBar_hrsb_indicator_padding_left, 0f).toInt()
         indicatorPaddingRight = array.getDimension(R.styleable.HitchRangeSeekBar_hrsb_indicator_padding_right, 0f).toInt()
         indicatorPaddingTop = array.getDimension(R.styleable.HitchRangeSeekBar_hrsb_indicator_padding_top, 0f).toInt()
@@ -173,9 +173,9 @@ class HitchSeekBar(
         thumbDrawableId = array.getResourceId(R.styleable.HitchRangeSeekBar_hrsb_thumb_drawable, R.drawable.hitch_time_range_seek_thumb)
         thumbInactivatedDrawableId = array.getResourceId(R.styleable.HitchRangeSeekBar_hrsb_thumb_inactivated_drawable, 0)
         thumbWidth = array.getDimension(R.styleable.HitchRangeSeekBar_hrsb_thumb_width,
-            DeviceUtil.dp2px(context, 26f)).toInt()
+            DeviceUtil.dip2pxFloat(context, 26f)).toInt()
         thumbHeight = array.getDimension(R.styleable.HitchRangeSeekBar_hrsb_thumb_height,
-            DeviceUtil.dp2px(context, 26f)).toInt()
+            DeviceUtil.dip2pxFloat(context, 26f)).toInt()
     }
 
     /**
