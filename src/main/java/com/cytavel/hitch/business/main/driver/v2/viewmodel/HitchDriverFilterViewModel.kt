@@ -266,7 +266,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 val msg = if (!result.msg.isNullOrEmpty()) result.msg!! else "网络开小差，请稍后重试"
                 // The plug-in code gets its own event so the UI can handle it apart from a plain
                 // toast.
-                sendSingleEvent(if (result.code == PlugInUtil.code) {
+                submitSingleEvent(if (result.code == PlugInUtil.code) {
                     HitchDriverHomeUISingleEvent.ShowToastByPlugInCode(msg)
                 } else {
                     HitchDriverHomeUISingleEvent.ShowToast(msg)
@@ -502,7 +502,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 } else {
                     // A null or empty server message falls back to the generic network-error text.
                     val msg = if (!response.msg.isNullOrEmpty()) response.msg!! else "网络开小差，请稍后重试"
-                    sendSingleEvent(
+                    submitSingleEvent(
                         if (response.code == PlugInUtil.getCode()) {
                             HitchDriverHomeUISingleEvent.ShowToastByPlugInCode(msg)
                         } else {
@@ -595,16 +595,16 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun changeFilterRange(info: HitchDriverHomeUIAction.ChangeFilterRange) {
         // Without a UI state nothing is changed and no events are sent.
-        val originInfo = getUiState().value ?: return
+        val originInfo = uiState.value ?: return
 
         Logger.d("Miyagi_Filter", "ChangeFilterRange-改变之前info: $originInfo")
-        setSelectedType(info.getFilterRange())
+        allFilterType = info.filterRange
         // The default type is never written, so an earlier stored non-default range stays saved.
-        if (getSelectedType() != DEFAULT_FILTER_TYPE) {
+        if (allFilterType != DEFAULT_FILTER_TYPE) {
             HitchSPConfig.getDefaultSpHandle()
-                .putInt(HitchSPConfig.driverMain2FilterRangeKey(), getSelectedType())
+                .putInt(HitchSPConfig.driverMain2FilterRangeKey, allFilterType)
         }
-        val newInfo = originInfo.copy(selectedType = info.getFilterRange())
+        val newInfo = originInfo.copy(filterRangeState = info.filterRange)
         //筛选栏状态全部重新生成，并收起
         setUiState(
             newInfo.copy(
@@ -617,8 +617,8 @@ class HitchDriverFilterViewModel(application: Application) :
         //关闭
         submitSingleEvent(HitchDriverHomeUISingleEvent.HideFilterContent)
         //筛选数据
-        submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(getSelectedType()))
-        Logger.d("Miyagi_Filter", "ChangeFilterRange-改变之后info: ${getUiState().value}")
+        submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
+        Logger.d("Miyagi_Filter", "ChangeFilterRange-改变之后info: ${uiState.value}")
     }
 
     private fun handleCityFilterBarClick(action: HitchDriverHomeUIAction.CityFilterBarClick) {
@@ -652,7 +652,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                     if (item.type != action.info.type) {
                                         item.copy(currentClickFilter = false)
                                     } else {
-                                        val info = getDestSelects().firstOrNull()
+                                        val info = destItemList.firstOrNull()
                                         val isCity = info?.type == 1
                                         val city =
                                             if (isCity) info?.adName else info?.poiName
@@ -663,18 +663,18 @@ class HitchDriverFilterViewModel(application: Application) :
                                         // selectCount is null and the icon is hidden.
                                         item.copy(
                                             title =
-                                                if (getDestSelects().size == 1 && city != null) {
+                                                if (destItemList.size == 1 && city != null) {
                                                     city
                                                 } else {
                                                     "目的地"
                                                 },
                                             selectCount =
-                                                if (getDestSelects().size > 1) {
-                                                    getDestSelects().size
+                                                if (destItemList.size > 1) {
+                                                    destItemList.size
                                                 } else {
                                                     null
                                                 },
-                                            showSelectedIcon = getDestSelects().isNotEmpty(),
+                                            showSelectedIcon = destItemList.isNotEmpty(),
                                             currentClickFilter = !item.currentClickFilter
                                         )
                                     }
@@ -722,11 +722,11 @@ class HitchDriverFilterViewModel(application: Application) :
                             result = getFilterCityOrCityCounty(2)
                         }
                         if (result == 0) {
-                            val (allInfo, selects) = buildFilterAllInfo(allEntities, getCitySelects())
+                            val (allInfo, selects) = buildFilterAllInfo(allEntities, cityFilterSelects)
                             // If rebuilding drops or adds selections compared with the stored
                             // ones, the rebuilt list replaces them and matching runs again with
                             // the new summary. Equal sizes leave the stored selections untouched.
-                            if (selects.size != getCitySelects().size) {
+                            if (selects.size != cityFilterSelects.size) {
                                 Logger.d("Miyagi_Filter", "市内 全部筛选 选中项 和源数据不一致")
                                 setCityFilterSelects(selects)
                                 submitSingleEvent(
@@ -743,12 +743,12 @@ class HitchDriverFilterViewModel(application: Application) :
                                             if (it.type == action.info.type) {
                                                 it.copy(
                                                     selectCount =
-                                                        if (getCitySelects().isNotEmpty()) {
-                                                            getCitySelects().size
+                                                        if (cityFilterSelects.isNotEmpty()) {
+                                                            cityFilterSelects.size
                                                         } else {
                                                             null
                                                         },
-                                                    showSelectedIcon = getCitySelects().isNotEmpty(),
+                                                    showSelectedIcon = cityFilterSelects.isNotEmpty(),
                                                     currentClickFilter = !it.currentClickFilter
                                                 )
                                             } else {
@@ -817,7 +817,7 @@ class HitchDriverFilterViewModel(application: Application) :
             return
         }
         // The selection must be updated first, because the bar count and the screen items below
-        // read getCitySelects().
+        // read cityFilterSelects.
         updateSelectedFilter(action.info)
         val newBarList =
             state.cityFilterBarInfoState.map { item ->
@@ -827,8 +827,8 @@ class HitchDriverFilterViewModel(application: Application) :
                     // count is null and the icon is hidden.
                     5 -> {
                         item.copy(
-                            selectCount = if (getCitySelects().isNotEmpty()) getCitySelects().size else null,
-                            showSelectedIcon = getCitySelects().isNotEmpty()
+                            selectCount = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
+                            showSelectedIcon = cityFilterSelects.isNotEmpty()
                         )
                     }
 
@@ -841,7 +841,7 @@ class HitchDriverFilterViewModel(application: Application) :
             state.copy(
                 cityFilterBarInfoState = newBarList,
                 cityFilterFineScreenItemState =
-                    buildFineScreenItems(allItemEntities, getCitySelects())
+                    buildFineScreenItems(allItemEntities, cityFilterSelects)
             )
         )
         // Matching is requested after the state is set, using the summary of the updated
@@ -867,16 +867,16 @@ class HitchDriverFilterViewModel(application: Application) :
         // While there is no UI state, the click is ignored.
         uiState.value?.run {
             // When the sort type is null, the tab index is left as it was.
-            click.a().type?.let { type ->
+            click.component1().type?.let { type ->
                 setSelectedTabIndex(type)
             }
             val sort = this.cityFilterSortInfoState.map {
-                it.copy(selected = it.type == click.a().type)
+                it.copy(selected = it.type == click.component1().type)
             }
             val bars = this.cityFilterBarInfoState.map {
                 // Bar type 1 takes the chosen sort title, is marked as set and is collapsed.
                 if (it.type == 1) {
-                    it.copy(title = click.a().title,
+                    it.copy(title = click.component1().title,
                         total = true,
                         expand = false
                     )
@@ -887,29 +887,29 @@ class HitchDriverFilterViewModel(application: Application) :
             setUiState(copy(cityFilterBarInfoState = bars, cityFilterSortInfoState = sort))
             // Panel 1 is hidden first, then a reload is requested with loading-state data.
             submitSingleEvent(HitchDriverHomeUISingleEvent.HideCityFilterContent(1))
-            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(getLoadingStateData()))
+            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
         }
     }
 
     private fun handlerFilterConfirmClick(click: HitchDriverHomeUIAction.FilterConfirmClick){
         uiState.value?.run {
-            // Each branch updates only the bar whose type equals click.a(), collapses it, hides
+            // Each branch updates only the bar whose type equals click.component1(), collapses it, hides
             // its panel and then requests a reload. A value with no branch leaves everything
             // unchanged.
-            when (click.a()) {
+            when (click.component1()) {
                 3 ->{
                     // The title text is built from the current intercity city state before the
-                    // selection is saved. The bar below reads getCitySelects() only after
+                    // selection is saved. The bar below reads cityFilterSelects only after
                     // updateCitySelects has run.
                     val citiesTxt = buildIntercityCitiesText(intercityFilterCityInfoState.cities)
                     saveLastSelectedCity(citiesTxt)
-                    updateCitySelects(getCitySelects())
+                    updateCitySelects(cityFilterSelects)
                     val bars = intercityFilterBarInfoState.map {
-                         if (it.type == click.a()) {
+                         if (it.type == click.component1()) {
                              // The city count is shown only when more than one city is selected. A
                              // single city is carried by the title instead.
-                             it.copy(tagShow = if (getCitySelects().size > 1) getCitySelects().size else null,
-                                 total = getCitySelects().isNotEmpty(),
+                             it.copy(tagShow = if (cityFilterSelects.size > 1) cityFilterSelects.size else null,
+                                 total = cityFilterSelects.isNotEmpty(),
                                  title = citiesTxt,
                                  expand = false
                              )
@@ -918,8 +918,8 @@ class HitchDriverFilterViewModel(application: Application) :
                              // collapsed state match the current district selection.
                              if (it.type == 4) {
                                  it.copy(
-                                     tagShow = if (getDistrictSelects().isNotEmpty()) getDistrictSelects().size else null,
-                                     total = getDistrictSelects().isNotEmpty(),
+                                     tagShow = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                     total = cityCountySelectEntities.isNotEmpty(),
                                      expand = false
                                  )
                              } else {
@@ -928,18 +928,18 @@ class HitchDriverFilterViewModel(application: Application) :
                         }
                     }
                     setUiState(copy(intercityFilterBarInfoState = bars))
-                    submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(click.a()))
-                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(getLoadingStateData()))
+                    submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(click.component1()))
+                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                 }
                 4 ->{
                     val allCityCounties = cityCountyFilterInfoState.cityCounties
                     // Counties must be applied before the bars are mapped, since the tag and total
-                    // read getDistrictSelects().
+                    // read cityCountySelectEntities.
                     applyCityCounties(allCityCounties)
                     val bars = intercityFilterBarInfoState.map {
-                        if (it.type == click.a()) {
-                            it.copy(tagShow = if (getDistrictSelects().isNotEmpty()) getDistrictSelects().size else null,
-                                total = getDistrictSelects().isNotEmpty(),
+                        if (it.type == click.component1()) {
+                            it.copy(tagShow = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                total = cityCountySelectEntities.isNotEmpty(),
                                 expand = false
                             )
                         } else {
@@ -948,13 +948,13 @@ class HitchDriverFilterViewModel(application: Application) :
                     }
                     setUiState(copy(intercityFilterBarInfoState = bars))
 
-                    submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(click.a()))
-                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(getLoadingStateData()))
+                    submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(click.component1()))
+                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                 }
                 5 ->{
                     // Branch 1 updates only city bars and city fine-screen state, and branch 2
                     // updates only intercity ones. Any other value does nothing.
-                    when (click.b()) {
+                    when (click.component2()) {
                         1 ->{
                                 // 判断乘客出发时间是否选择
                                 val countryInfo = cityFilterAllInfoState.fineScreens.find { it.filterType == "paxDepartureTime" }
@@ -981,10 +981,10 @@ class HitchDriverFilterViewModel(application: Application) :
 
                                 // 更新筛选条件栏
                                 val bars = cityFilterBarInfoState.map { barInfo ->
-                                    if (barInfo.type == click.a()) {
+                                    if (barInfo.type == click.component1()) {
                                         barInfo.copy(
-                                            tagShow = if (getUiSingleEventChannel().isNotEmpty()) getUiSingleEventChannel().size else null,
-                                            total = getUiSingleEventChannel().isNotEmpty(),
+                                            tagShow = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
+                                            total = cityFilterSelects.isNotEmpty(),
                                             expand = false
                                         )
                                     } else {
@@ -992,10 +992,10 @@ class HitchDriverFilterViewModel(application: Application) :
                                     }
 
                                 }
-                                val allItems = buildFineScreenItems(allItemEntities, getUiSingleEventChannel())
+                                val allItems = buildFineScreenItems(allItemEntities, cityFilterSelects)
                                 setUiState(copy(cityFilterBarInfoState = bars, fineScreenItemInfoState = allItems))
-                                submitSingleEvent(HitchDriverHomeUISingleEvent.HideCityFilterContent(click.a()))
-                                submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(getLoadingStateData()))
+                                submitSingleEvent(HitchDriverHomeUISingleEvent.HideCityFilterContent(click.component1()))
+                                submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                         }
                         2 -> {
                                 // 判断乘客出发时间是否选择
@@ -1022,10 +1022,10 @@ class HitchDriverFilterViewModel(application: Application) :
 
                                 // 更新筛选条件栏
                                 val barsItem = intercityFilterBarInfoState.map { barInfo ->
-                                    if (barInfo.type == click.a()) {
+                                    if (barInfo.type == click.component1()) {
                                         barInfo.copy(
-                                            tagShow = if (getIdleObserver().isNotEmpty()) getIdleObserver().size else null,
-                                            total = getIdleObserver().isNotEmpty(),
+                                            tagShow = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
+                                            total = countySelectedEntities.isNotEmpty(),
                                             expand = false
                                         )
                                     } else {
@@ -1033,21 +1033,21 @@ class HitchDriverFilterViewModel(application: Application) :
                                     }
                                 }
 
-                                val allItems = buildFineScreenItems(intercityAllItems, getIdleObserver())
+                                val allItems = buildFineScreenItems(intercityAllItems, countySelectedEntities)
                                 setUiState(copy(intercityFilterBarInfoState = barsItem, intercityFineScreenItemInfoState = allItems))
-                                submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(click.a()))
-                                submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(getLoadingStateData()))
+                                submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(click.component1()))
+                                submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                             }
                     }
 
                 }
                 2 ->{
                     // The destinations have to be applied first, because the bar below reads
-                    // getDestSelects().
+                    // destItemList.
                     applyCityDestinations(cityFilterDestInfoState.destinations)
                     val bars = cityFilterBarInfoState.map { barInfo ->
-                        if (barInfo.type == click.a()) {
-                            val item = getDestSelects().getOrNull(0)
+                        if (barInfo.type == click.component1()) {
+                            val item = destItemList.getOrNull(0)
                             // A type 1 destination is titled by adName and any other by poiName.
                             // That title is used only when exactly one destination is selected.
                             // Otherwise the bar shows "目的地", and the count appears only above one.
@@ -1059,10 +1059,10 @@ class HitchDriverFilterViewModel(application: Application) :
                                 item?.poiName
                             }
                             barInfo.copy(
-                                tagShow = if (getDestSelects().size > 1) getDestSelects().size else null,
-                                title = if (getDestSelects().size == 1 && title != null)
+                                tagShow = if (destItemList.size > 1) destItemList.size else null,
+                                title = if (destItemList.size == 1 && title != null)
                                     title else "目的地",
-                                total = getDestSelects().isNotEmpty(),
+                                total = destItemList.isNotEmpty(),
                                 expand = false
                             )
                         } else {
@@ -1070,8 +1070,8 @@ class HitchDriverFilterViewModel(application: Application) :
                         }
                     }
                     setUiState(copy(cityFilterBarInfoState = bars))
-                    submitSingleEvent(HitchDriverHomeUISingleEvent.HideCityFilterContent(click.a()))
-                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(getLoadingStateData()))
+                    submitSingleEvent(HitchDriverHomeUISingleEvent.HideCityFilterContent(click.component1()))
+                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                 }
 
             }
@@ -1087,7 +1087,7 @@ class HitchDriverFilterViewModel(application: Application) :
             // decides the neighbours.
             var selectIndex = 0
             val items = cityFilterDestInfoState.destinations.mapIndexed { index, infoItem ->
-                val selected = click.a().title == infoItem.title
+                val selected = click.component1().title == infoItem.title
                 if (selected) {
                     selectIndex = index
                 }
@@ -1118,7 +1118,7 @@ class HitchDriverFilterViewModel(application: Application) :
     // Toggles a destination item in the city filter, then publishes the updated
     // destinations together with the joined names of all selected items.
     private fun handleFilterDestItemClick(action: HitchDriverHomeUIAction.FilterDestItemClick) {
-        val state = getUiState().value as HitchDriverHomeUIState? ?: return
+        val state = uiState.value as HitchDriverHomeUIState? ?: return
         val entity = action.entity
         // 1 if the item was selected before the click; the new value for the clicked item is its
         // opposite, so each click toggles it.
@@ -1171,7 +1171,7 @@ class HitchDriverFilterViewModel(application: Application) :
         }
         viewModelScope.launch {
             val selectedTexts = selectedDestInfoTexts
-            updateUiState(
+            setUiState(
                 state.copy(cityFilterDestInfoState = state.cityFilterDestInfoState.copy(
                     selectedText = if (selectedTexts.isEmpty()) null else "已选：${selectedTexts.joinToString("、")}",
                     destinations = proceedDestInfoData))
@@ -1186,17 +1186,17 @@ class HitchDriverFilterViewModel(application: Application) :
      */
 
     private fun handleFilterReset(click: HitchDriverHomeUIAction.FilterResetClick) {
-        getUiState().value?.let {
+        uiState.value?.let {
             when (click.type) {
                 TYPE_DESTINATION -> {
                     // The state is captured here, before the coroutine starts, so the reset copy
                     // is built from this snapshot.
-                    getUiState().value?.let {
+                    uiState.value?.let {
                         viewModelScope.launch {
                             // Destination reset clears sort to "" and each destination's sortType
                             // to 0, and unselects every item while keeping the lists' sizes and
                             // order.
-                            updateUiState(
+                            setUiState(
                                 it.copy(
                                     cityFilterDestInfoState = it.cityFilterDestInfoState.copy(
                                         sort = "",
@@ -1219,11 +1219,11 @@ class HitchDriverFilterViewModel(application: Application) :
 
                 TYPE_INTERCITY -> {//城际
 
-                    getUiState().value?.let {
+                    uiState.value?.let {
                         viewModelScope.launch {
                             // Clears sort and unselects each city; an entry whose city is null
                             // stays null.
-                            updateUiState(
+                            setUiState(
                                 it.copy(
                                     intercityFilterCityInfoState = it.intercityFilterCityInfoState.copy(sort = "",
                                                                                                         cities = it.intercityFilterCityInfoState.cities.map { city ->
@@ -1241,11 +1241,11 @@ class HitchDriverFilterViewModel(application: Application) :
 
                 TYPE_CITY_COUNTY -> {//县域
 
-                    getUiState().value?.let {
+                    uiState.value?.let {
                         viewModelScope.launch {
                             // Clears sort and unselects every district or county; a city whose
                             // districtAndCounties is null keeps null.
-                            updateUiState(it.copy(cityCountyFilterInfoState = it.cityCountyFilterInfoState.copy(
+                            setUiState(it.copy(cityCountyFilterInfoState = it.cityCountyFilterInfoState.copy(
                                 sort = "",
                                 cityCounties = it.cityCountyFilterInfoState.cityCounties.map { cityCounty ->
                                     cityCounty.copy(
@@ -1261,12 +1261,12 @@ class HitchDriverFilterViewModel(application: Application) :
                     // A subType other than the two fine-filter kinds leaves the state unchanged.
                     when (click.subType) {
                         TYPE_CITY_FINE_FILTER -> {
-                            getUiState().value?.let {
+                            uiState.value?.let {
                                 viewModelScope.launch {
                                     // Fine-filter reset marks every item as default and unselected
                                     // and sets isReset on the panel state; a screen whose
                                     // filterItems is null keeps null.
-                                    updateUiState(it.copy(
+                                    setUiState(it.copy(
                                         cityFilterAllInfoState = it.cityFilterAllInfoState.copy(
                                             fineScreens = it.cityFilterAllInfoState.fineScreens.map { fineScreenInfo ->
                                                 fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.map { fineScreenItemInfo ->
@@ -1280,11 +1280,11 @@ class HitchDriverFilterViewModel(application: Application) :
                         }
 
                         TYPE_INTERCITY_FINE_FILTER -> {//城际的精细化筛选
-                            getUiState().value?.let {
+                            uiState.value?.let {
                                 viewModelScope.launch {
                                     // Same reset as the city fine filter, applied to the intercity
                                     // panel only.
-                                    updateUiState(it.copy(
+                                    setUiState(it.copy(
                                         intercityFilterAllInfoState = it.intercityFilterAllInfoState.copy(
                                             fineScreens = it.intercityFilterAllInfoState.fineScreens.map { fineScreenInfo ->
                                                 fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.map { fineScreenItemInfo ->
@@ -1337,10 +1337,10 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // Selections are compared by size only. When the size differs, the
                                 // stored selection is replaced and a re-match is sent. A selection
                                 // with the same size but different cities sends no re-match.
-                                if (second.size != intercityCitySelects.size) {
-                                    intercityCitySelects = second
+                                if (second.size != citySelectEntities.size) {
+                                    citySelectEntities = second
                                     saveSelectedCityName(cityText)
-                                    sendSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
                                 }
                                 updateSelectedCities(second)
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
@@ -1349,8 +1349,8 @@ class HitchDriverFilterViewModel(application: Application) :
                                         // shown instead. For example, 3 cities gives count 3 and 1
                                         // city gives null.
                                         info.copy(
-                                            count = if (intercityCitySelects.size > 1) intercityCitySelects.size else null,
-                                            selected = intercityCitySelects.isNotEmpty(),
+                                            count = if (citySelectEntities.size > 1) citySelectEntities.size else null,
+                                            selected = citySelectEntities.isNotEmpty(),
                                             name = cityText,
                                             currentClickFilter = !info.currentClickFilter
                                         )
@@ -1389,8 +1389,8 @@ class HitchDriverFilterViewModel(application: Application) :
                     if (!action.barInfo.currentClickFilter) {
                         // Counties depend on a chosen city. Without one, only a toast is sent and
                         // the bar does not open.
-                        if (intercityCitySelects.isEmpty()) {
-                            sendSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("请先选择一个城市"))
+                        if (citySelectEntities.isEmpty()) {
+                            submitSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("请先选择一个城市"))
                             return
                         }
                         viewModelScope.launch {
@@ -1403,7 +1403,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 if (second.size != intercityCountySelects.size) {
                                     Logger.d("Miyagi_Filter", "城际 区县 选中项 和源数据不一致")
                                     intercityCountySelects = second
-                                    sendSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
                                 } else {
                                     Logger.d("Miyagi_Filter", "城际 区县 选中项 和源数据一致")
                                 }
@@ -1431,7 +1431,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // onIntercityFilterBarClicked is skipped and only a toast is
                                 // shown.
                                 if (first.cityCounties.isEmpty()) {
-                                    sendSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("当前城市暂无顺路订单，请稍后重试"))
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("当前城市暂无顺路订单，请稍后重试"))
                                     return@launch
                                 }
                                 onIntercityFilterBarClicked(action)
@@ -1464,7 +1464,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 if (second.size != intercityAllFilterSelects.size) {
                                     Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据不一致")
                                     intercityAllFilterSelects = second
-                                    sendSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
                                 } else {
                                     Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据一致")
                                 }
@@ -1711,7 +1711,7 @@ class HitchDriverFilterViewModel(application: Application) :
             1 -> {
                 // Returns without changes when there is no state yet or it is not a
                 // HitchDriverHomeUIState.
-                val currentState = getUiState().value as HitchDriverHomeUIState? ?: return
+                val currentState = uiState.value as HitchDriverHomeUIState? ?: return
                 currentState.cityFilterAllInfoState.let { allInfo ->
                     val newFilterTimeRangeInfos = allInfo.fineScreens.map { fineInfo ->
                         val newFilterItemInfos = fineInfo.filterItems?.map { item ->
@@ -1752,7 +1752,7 @@ class HitchDriverFilterViewModel(application: Application) :
             }
 
             2 -> {
-                val currentState = getUiState().value as HitchDriverHomeUIState? ?: return
+                val currentState = uiState.value as HitchDriverHomeUIState? ?: return
                 currentState.intercityFilterAllInfoState.let { allInfo ->
                     val newFilterTimeRangeInfos = allInfo.fineScreens.map { fineInfo ->
                         val newFilterItemInfos = fineInfo.filterItems?.map { item ->
@@ -1811,7 +1811,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 val oldEntity =
                     cityFilterSelects.firstOrNull { entity: HitchDriverFilterSelectEntity -> entity.filterType == "paxDepartureTime" && entity.id != "0" }
                 oldEntity?.let {
-                    getUiSingleEventChannel().remove(it)
+                    cityFilterSelects.remove(it)
                 }
             }
             // A click on an already selected item only removes it and adds nothing back.
@@ -1840,7 +1840,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 JsonWrapper.toJson(
                     DriverLastSelectedCityData().apply {
                         title = selectedCityTitle
-                        selectCity = getCitySelects()
+                        selectCity = cityFilterSelects
                     }
                 )
             )
@@ -2004,12 +2004,12 @@ class HitchDriverFilterViewModel(application: Application) :
                     if (item.type != 1) {
                         // 类型不为1时需要检查是否已存在
                         val isExist =
-                            getDestSelects().any { it.poiName == item.poiName && it.adCode == item.adCode }
+                            destItemList.any { it.poiName == item.poiName && it.adCode == item.adCode }
                         if (!isExist) {
-                            getDestSelects().add(item)
+                            destItemList.add(item)
                         }
                     } else {
-                        getDestSelects().add(item)
+                        destItemList.add(item)
                     }
                 }
             }
@@ -2031,7 +2031,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 if (cityName == null) {
                     cityName = item.city?.cityName
                 }
-                getCitySelects().add(
+                cityFilterSelects.add(
                     HitchDriverFilterCitySelectEntity(
                         cityName = item.city?.cityName ?: "",
                         cityCode = item.city?.cityCode ?: ""
@@ -2080,7 +2080,7 @@ class HitchDriverFilterViewModel(application: Application) :
         allItems.forEach { screenInfo ->
             screenInfo.filterItems?.forEach { item ->
                 if (item.selected) {
-                    getUiSingleEventChannel().add(HitchDriverFilterSelectEntity.convert(item))
+                    cityFilterSelects.add(HitchDriverFilterSelectEntity.convert(item))
                 }
             }
         }
@@ -2091,7 +2091,7 @@ class HitchDriverFilterViewModel(application: Application) :
         allItems.forEach { screenInfo ->
             screenInfo.filterItems?.forEach { item ->
                 if (item.selected) {
-                    getIdleObserver().add(HitchDriverFilterSelectEntity.convert(item))
+                    countySelectedEntities.add(HitchDriverFilterSelectEntity.convert(item))
                 }
             }
         }
@@ -2107,7 +2107,7 @@ class HitchDriverFilterViewModel(application: Application) :
         allItems.forEach { screenInfo ->
             screenInfo.districtAndCounties?.forEach { item ->
                 if (item.selected) {
-                    getDistrictSelects().add(HitchDriverCityCountyFilterSelectEntity.convert(item))
+                    cityCountySelectEntities.add(HitchDriverCityCountyFilterSelectEntity.convert(item))
                 }
             }
         }
@@ -2133,16 +2133,16 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun updateFilterTabState() {
         // Falls back to a freshly built state when none has been set yet.
         val state = uiState.value ?: buildUiState()
-        val selectedTabIndex = getSelectedType()
+        val selectedTabIndex = allFilterType
         val intercityFilterBarInfoState = state.intercityFilterBarInfoState.map { barInfo ->
             if (barInfo.type == 3) {
                 val title = lastSelectedCity?.title ?: "城市"
                 barInfo.copy(
                     text = title,
-                    count = if (getCitySelects().size > 1) {
-                        getCitySelects().size
+                    count = if (cityFilterSelects.size > 1) {
+                        cityFilterSelects.size
                     } else null,
-                    isSelected = getCitySelects().isNotEmpty()
+                    isSelected = cityFilterSelects.isNotEmpty()
                 )
             } else barInfo
         }
@@ -2155,7 +2155,7 @@ class HitchDriverFilterViewModel(application: Application) :
         )
         // Sent after the state update, so observers see the new selectedTabIndex alongside the
         // event.
-        submitSingleEvent(HitchDriverHomeUISingleEvent.ShowTabByFilterRange(getSelectedType()))
+        submitSingleEvent(HitchDriverHomeUISingleEvent.ShowTabByFilterRange(allFilterType))
     }
 
     /**
@@ -2513,7 +2513,7 @@ class HitchDriverFilterViewModel(application: Application) :
             // selections with no matching row are left out of the returned list, but
             // citySelectEntities itself is not changed here.
             cityList = cityList.map { groupInfo ->
-                val select = getCitySelects().firstOrNull { it.cityCode == groupInfo.city?.cityCode }
+                val select = cityFilterSelects.firstOrNull { it.cityCode == groupInfo.city?.cityCode }
                 if (select != null) {
                     // A city listed under both recommended and alphabetical rows is still added to
                     // the result only once, keyed by cityCode.
@@ -2664,7 +2664,7 @@ class HitchDriverFilterViewModel(application: Application) :
             destGroups = destGroups.map { destGroup ->
                 val items = destGroup.itemList.map { destItem ->
                     var entity = destItem
-                    val select = getDestSelects().firstOrNull {
+                    val select = destItemList.firstOrNull {
                         destItem.poiName == it.poiName && destItem.groupType == it.groupType && destItem.adCode == it.adCode
                     }
                     if (select != null) {
@@ -2728,7 +2728,7 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun updateQuickScreenUi() {
         Logger.d("Miyagi_Filter", "开始更新 快筛数据UI：${Thread.currentThread().name}")
         // Nothing happens while the UI state is still null.
-        getUiState().value?.let {
+        uiState.value?.let {
             // 1、刷新筛选项状态
             if (allItemEntities.isNotEmpty() && intercityAllItems.isNotEmpty()) {
                 setUiState(
