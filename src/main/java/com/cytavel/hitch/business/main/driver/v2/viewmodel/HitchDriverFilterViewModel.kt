@@ -626,12 +626,12 @@ class HitchDriverFilterViewModel(application: Application) :
         Logger.d("Miyagi_Filter", "CityFilterBarClick-改变之前info: $state")
         // Only bar types 1, 2 and 5 are handled. Any other type returns without changing the state
         // or syncing.
-        when (action.info.type) {
+        when (action.filterBarInfo.type) {
             1 -> {
                 setUiState(
                     state.copy(
                         cityFilterBarInfoState = state.cityFilterBarInfoState.map { item ->
-                            item.copy(currentClickFilter = item.type == action.info.type && !item.currentClickFilter)
+                            item.copy(currentClickFilter = item.type == action.filterBarInfo.type && !item.currentClickFilter)
                         }
                     )
                 )
@@ -639,7 +639,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
             2 -> {
                 // 目的地
-                if (!action.info.currentClickFilter) {
+                if (!action.filterBarInfo.currentClickFilter) {
                     // The update is built from the state read at the start of the method, not from
                     // the state current when the coroutine resumes.
                     viewModelScope.launch {
@@ -649,7 +649,7 @@ class HitchDriverFilterViewModel(application: Application) :
                             val newState = getFilterDestinationInfo()
                             val newBarList =
                                 state.cityFilterBarInfoState.map { item ->
-                                    if (item.type != action.info.type) {
+                                    if (item.type != action.filterBarInfo.type) {
                                         item.copy(currentClickFilter = false)
                                     } else {
                                         val info = destItemList.firstOrNull()
@@ -701,7 +701,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 state.cityFilterBarInfoState.map {
                                     it.copy(
                                         currentClickFilter =
-                                            (it.type == action.info.type &&
+                                            (it.type == action.filterBarInfo.type &&
                                                 !it.currentClickFilter)
                                     )
                                 }
@@ -712,7 +712,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
             5 -> {
                 // 全部筛选：筛选数据为空时先拉取
-                if (!action.info.currentClickFilter) {
+                if (!action.filterBarInfo.currentClickFilter) {
                     viewModelScope.launch {
                         var result = 0
                         // Data is fetched only while allEntities is empty. When it is already
@@ -740,7 +740,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 state.copy(
                                     cityFilterBarInfoState =
                                         state.cityFilterBarInfoState.map {
-                                            if (it.type == action.info.type) {
+                                            if (it.type == action.filterBarInfo.type) {
                                                 it.copy(
                                                     selectCount =
                                                         if (cityFilterSelects.isNotEmpty()) {
@@ -773,7 +773,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 state.cityFilterBarInfoState.map {
                                     it.copy(
                                         currentClickFilter =
-                                            (it.type == action.info.type &&
+                                            (it.type == action.filterBarInfo.type &&
                                                 !it.currentClickFilter)
                                     )
                                 }
@@ -792,7 +792,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun handleCityFilterFineScreenClick(action: HitchDriverHomeUIAction.CityFilterFineScreenClick) {
         val state = uiState.value ?: return
-        if (action.info.filterType == "paxDepartureTime" && !action.info.isDisabled) {
+        if (action.filterFineScreenInfo.filterType == "paxDepartureTime" && !action.filterFineScreenInfo.isDisabled) {
             submitSingleEvent(
                 HitchDriverHomeUISingleEvent.ShowToast("仅日期为今天时可选")
             )
@@ -802,7 +802,7 @@ class HitchDriverFilterViewModel(application: Application) :
             setUiState(
                 state.copy(
                     cityFilterAllInfoState =
-                        updateFilterAllInfo(state.cityFilterAllInfoState, action.info)
+                        updateFilterAllInfo(state.cityFilterAllInfoState, action.filterFineScreenInfo)
                 )
             )
         }
@@ -810,7 +810,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun handleCityFilterQuickScreenClick(action: HitchDriverHomeUIAction.CityFilterQuickScreenClick) {
         val state = uiState.value ?: return
-        if (action.info.filterType == "paxDepartureTime" && !action.info.isDisabled) {
+        if (action.quickScreenInfo.filterType == "paxDepartureTime" && !action.quickScreenInfo.isDisabled) {
             submitSingleEvent(
                 HitchDriverHomeUISingleEvent.ShowToast("仅日期为今天时可选")
             )
@@ -818,7 +818,7 @@ class HitchDriverFilterViewModel(application: Application) :
         }
         // The selection must be updated first, because the bar count and the screen items below
         // read cityFilterSelects.
-        updateSelectedFilter(action.info)
+        updateSelectedFilter(action.quickScreenInfo)
         val newBarList =
             state.cityFilterBarInfoState.map { item ->
                 when (item.type) {
@@ -1311,14 +1311,14 @@ class HitchDriverFilterViewModel(application: Application) :
             Logger.d("Miyagi_Filter", "IntercityFilterBarClick-改变之前info: $it")
             // Type 1 only toggles itself and closes the other bars. Types 3, 4 and 5 load data
             // before opening. Any other type is ignored with no state change.
-            val resetInfo = when (action.barInfo.type) {
+            val resetInfo = when (action.filterBarInfo.type) {
                 1 -> it.intercityFilterBarInfoState.map { info ->
-                    info.copy(currentClickFilter = info.type == action.barInfo.type && !info.currentClickFilter)
+                    info.copy(currentClickFilter = info.type == action.filterBarInfo.type && !info.currentClickFilter)
                 }
                 3 -> {
                     // Data is loaded only when opening the panel. A click on an already open bar
                     // falls through to the plain toggle below.
-                    if (!action.barInfo.currentClickFilter) {
+                    if (!action.filterBarInfo.currentClickFilter) {
                         // The coroutine works from the state snapshot `it` taken before loading.
                         // The setUiState call below copies that snapshot, so any state change made
                         // while loadCityFilterData suspends is overwritten.
@@ -1344,7 +1344,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 }
                                 updateSelectedCities(second)
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
-                                    if (info.type == action.barInfo.type) {
+                                    if (info.type == action.filterBarInfo.type) {
                                         // With one city the count is null because the name is
                                         // shown instead. For example, 3 cities gives count 3 and 1
                                         // city gives null.
@@ -1382,11 +1382,11 @@ class HitchDriverFilterViewModel(application: Application) :
                         return
                     }
                     it.intercityFilterBarInfoState.map { info ->
-                        info.copy(currentClickFilter = info.type == action.barInfo.type && !info.currentClickFilter)
+                        info.copy(currentClickFilter = info.type == action.filterBarInfo.type && !info.currentClickFilter)
                     }
                 }
                 4 -> {
-                    if (!action.barInfo.currentClickFilter) {
+                    if (!action.filterBarInfo.currentClickFilter) {
                         // Counties depend on a chosen city. Without one, only a toast is sent and
                         // the bar does not open.
                         if (citySelectEntities.isEmpty()) {
@@ -1409,7 +1409,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 }
                                 Logger.d("Miyagi_Filter", "正在更新UIState：${Thread.currentThread().name}")
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
-                                    if (info.type == action.barInfo.type) {
+                                    if (info.type == action.filterBarInfo.type) {
                                         info.copy(
                                             count = if (intercityCountySelects.isNotEmpty()) intercityCountySelects.size else null,
                                             selected = intercityCountySelects.isNotEmpty(),
@@ -1441,11 +1441,11 @@ class HitchDriverFilterViewModel(application: Application) :
                         return
                     }
                     it.intercityFilterBarInfoState.map { info ->
-                        info.copy(currentClickFilter = info.type == action.barInfo.type && !info.currentClickFilter)
+                        info.copy(currentClickFilter = info.type == action.filterBarInfo.type && !info.currentClickFilter)
                     }
                 }
                 5 -> {
-                    if (!action.barInfo.currentClickFilter) {
+                    if (!action.filterBarInfo.currentClickFilter) {
                         viewModelScope.launch {
                             var code = 0
                             // Filter items are cached after the first load. loadFilterData(3) runs
@@ -1470,7 +1470,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 }
                                 Logger.d("Miyagi_Filter", "正在更新UIState：${Thread.currentThread().name}")
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
-                                    if (info.type == action.barInfo.type) {
+                                    if (info.type == action.filterBarInfo.type) {
                                         info.copy(
                                             currentClickFilter = !info.currentClickFilter,
                                             count = if (intercityAllFilterSelects.isNotEmpty()) intercityAllFilterSelects.size else null,
@@ -1494,7 +1494,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         return
                     }
                     it.intercityFilterBarInfoState.map { info ->
-                        info.copy(currentClickFilter = info.type == action.barInfo.type && !info.currentClickFilter)
+                        info.copy(currentClickFilter = info.type == action.filterBarInfo.type && !info.currentClickFilter)
                     }
                 }
                 else -> return
@@ -1518,15 +1518,15 @@ class HitchDriverFilterViewModel(application: Application) :
 
             // The limit of 10 applies only when adding a city. Deselecting is always allowed, even
             // when 10 are already selected.
-            if (selectCityCodeList.size >= 10 && !click.item.selected) {
+            if (selectCityCodeList.size >= 10 && !click.cityInfo.selected) {
                 submitSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("城市最多可选择10个"))
                 return
             }
 
-            if (!click.item.selected) {
-                selectCityCodeList.add(click.item.cityCode)
+            if (!click.cityInfo.selected) {
+                selectCityCodeList.add(click.cityInfo.cityCode)
             } else {
-                selectCityCodeList.remove(click.item.cityCode)
+                selectCityCodeList.remove(click.cityInfo.cityCode)
             }
 
             val citySelectedNames = mutableListOf<String>()
@@ -1536,7 +1536,7 @@ class HitchDriverFilterViewModel(application: Application) :
             val coughtEntities = it.intercityFilterCityInfoState.cities.map { entity ->
                 val returnCity = entity.city?.run {
                     var selected = this.selected
-                    if (click.item.cityCode == this.cityCode) {
+                    if (click.cityInfo.cityCode == this.cityCode) {
                         selected = !this.selected
                         if (selected && cityName !in citySelectedNames) {
                             citySelectedNames.add(cityName)
@@ -1576,14 +1576,14 @@ class HitchDriverFilterViewModel(application: Application) :
                 filterDistrictAndCountyInfo.copy(
                     districtAndCounties = filterDistrictAndCountyInfo.districtAndCounties?.map { selectItem ->
                         selectItem.copy(
-                            selected = when (click.item.cityCode == selectItem.cityCode) {
+                            selected = when (click.cityCountyInfo.cityCode == selectItem.cityCode) {
                                 // An empty adCode marks the whole-city entry. Clicking it flips
                                 // only the empty-adCode entries of that city and clears all of
                                 // that city's counties.
-                                true -> when (click.item.adCode.isEmpty()) {
+                                true -> when (click.cityCountyInfo.adCode.isEmpty()) {
                                     // This is true only when selectItem's adCode is also empty.
-                                    true -> (click.item.adCode == selectItem.adCode) && selectItem.selected.not()
-                                    false -> when (click.item.adCode == selectItem.adCode) {
+                                    true -> (click.cityCountyInfo.adCode == selectItem.adCode) && selectItem.selected.not()
+                                    false -> when (click.cityCountyInfo.adCode == selectItem.adCode) {
                                         true -> selectItem.selected.not()
                                         // Clicking a county flips that county and clears the
                                         // city's whole-city entry. This means a city and its
@@ -1617,7 +1617,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun handleIntercityFineScreenClick(click: HitchDriverHomeUIAction.IntercityFilterFineScreenClick) {
         uiState.value?.let {
-            if (click.item.filterType == "paxDepartureTime" && click.item.isDisabled.not()) {
+            if (click.filterFineScreenInfo.filterType == "paxDepartureTime" && click.filterFineScreenInfo.isDisabled.not()) {
                 submitSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("仅日期为今天时可选"))
                 return
             }
@@ -1626,7 +1626,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     it.copy(
                         intercityFilterAllInfoState = buildFilterAllInfoOf(
                             it.intercityFilterAllInfoState,
-                            click.item
+                            click.filterFineScreenInfo
                         )
                     )
                 )
@@ -1636,13 +1636,13 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun handleIntercityQuickScreenClick(click: HitchDriverHomeUIAction.IntercityFilterQuickScreenClick) {
         uiState.value?.let {
-            if (click.item.filterType == "paxDepartureTime" && click.item.isDisabled.not()) {
+            if (click.quickScreenInfo.filterType == "paxDepartureTime" && click.quickScreenInfo.isDisabled.not()) {
                 submitSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("仅日期为今天时可选"))
                 return
             }
 
             // Called before idleObserver is read below.
-            toggleQuickScreenItem(click.item)
+            toggleQuickScreenItem(click.quickScreenInfo)
 
             val newBars: List<HitchFilterBarInfo> = it.intercityFilterBarInfoState.map { bar ->
                 if (bar.type == 5) {
@@ -1670,18 +1670,18 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun handleIntercitySortClick(click: HitchDriverHomeUIAction.IntercityFilterSortClick) {
         uiState.value?.let {
             // A null type leaves the tab index unchanged.
-            click.item.type?.let(::setFilterTabIndex)
+            click.filterSortInfo.type?.let(::setFilterTabIndex)
 
             // Single choice: only sorts whose type equals the clicked type end up selected.
             val sorts = it.intercityFilterSortInfoState.map { sort ->
-                sort.copy(selected = sort.type == click.item.type)
+                sort.copy(selected = sort.type == click.filterSortInfo.type)
             }
 
             val bars = it.intercityFilterBarInfoState.map { bar ->
                 if (bar.type == 1) {
                     // Bar type 1 takes the chosen sort's title, is highlighted, and hides its
                     // arrow.
-                    bar.copy(title = click.item.title, highlighted = true, showArrow = false)
+                    bar.copy(title = click.filterSortInfo.title, highlighted = true, showArrow = false)
                 } else {
                     bar
                 }
