@@ -75,6 +75,8 @@ object HitchSp {
 
     fun getSettingSp(): HitchConfigSp = hitchConfig
 
+    fun getDriverCarSp(): HitchConfigSp = hitchConfig
+
     fun getTipsSp(): HitchConfigSp = hitchConfig
 
     fun switchSp(): HitchConfigSp = hitchConfig

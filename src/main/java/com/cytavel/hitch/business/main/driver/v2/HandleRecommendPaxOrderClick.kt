@@ -52,11 +52,11 @@ internal suspend fun HitchDriverAuthSuccessFragmentV2.handleRecommendPaxOrderCli
                 false,
                 0,
                 true,
-                if (entity == 6) "1" else "2",
+                if (entrance == 6) "1" else "2",
                 false,
                 false
             )
-            orderInProgressVm.driverOrderInProgressClicked(info.driverJourneyGuid)
+            orderInProgressVm.onJourneyClicked(info.driverJourneyGuid)
             // The details link is built from both journey guids and the hitch rate. The values are
             // concatenated as they are.
             val data = Uri.parse(

@@ -22,8 +22,8 @@ class HitchDriverFilterSortView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_hitch_driver_filter_sort, this)
         // The superclass init has already read any XML max height, so this 65% cap of
-        // ScreenUtils.b(context) replaces it.
-        setMaxHeight((ScreenUtils.b(context) * 0.65).toInt())
+        // ScreenUtils.getScreenHeight(context) replaces it.
+        setMaxHeight((ScreenUtils.getScreenHeight(context) * 0.65).toInt())
 }
 
 private var mAdapter: HitchDriverFilterSortAdapter? = null
@@ -35,11 +35,13 @@ fun initView() {
 
     rcFilterSort?.itemAnimator = null
     rcFilterSort?.layoutManager = LinearLayoutManager(context)
-    mAdapter?.setOnSortSelectedListener {
+    mAdapter?.clickFunction = {
         filterSortClickCallback?.invoke(it)
     }
     rcFilterSort?.adapter = mAdapter
 }
+
+fun getRecyclerView() = rcFilterSort
 
 /**
  * Does nothing until initView has created the adapter.
@@ -52,14 +54,14 @@ suspend fun refresh(list: List<HitchFilterSortInfo>) {
                 // items the adapter currently holds.
                 DiffUtil.calculateDiff(
                     HitchDriverFilterSortDiffCallback(
-                        list, adapter.items
+                        list, adapter.data
                     )
                 )
             }
 
         // The new items must be stored before the updates are dispatched, so the adapter already
         // reports the new data when notified.
-        adapter.setItems(list)
+        adapter.refresh(list)
         diffResult.dispatchUpdatesTo(adapter)
     }
 
