@@ -36,6 +36,10 @@ internal class HitchPassengerFreeOrderShareDialog : HitchBaseDialog() {
 
   private var tipsInfo: PassengerOrderTip.FreeOrderTipsInfo? = null
   var callback: (() -> Unit)? = null
+
+  fun setOnShareClickListener(listener: () -> Unit) {
+    callback = listener
+  }
     private var citySwitch: Boolean = false
 
   override fun getContentViewId(): Int {
