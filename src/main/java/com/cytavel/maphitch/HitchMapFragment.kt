@@ -26,7 +26,7 @@ import com.cytavel.vehiclemap.component.poi.IVehicleGeocode
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 import com.cytavel.vehiclemap.util.HLRecConverter
 import com.cytavel.vehiclemap.util.MapUtils
-import com.cytavel.vehiclemap.util.getApplication
+import com.cytavel.vehiclemap.util.getApp
 import kotlinx.coroutines.delay
 import com.cytavel.mapcommon.util.MapABUtil as MapCommonABUtil
 
@@ -55,7 +55,7 @@ class HitchMapFragment : Fragment(), IHitchMap {
 
     // 是否使用新逻辑的推荐点
     private val useNewRec by lazy {
-        MapABUtil.isUseNewHLRecInHitch(getApplication().applicationContext)
+        MapABUtil.isUseNewHLRecInHitch(getApp().applicationContext)
     }
     private var latLngBean: IRecommendPoi? = null
     private var bubbleMoved: Pair<MutableLiveData<IVehicleGeocode.RecommendSpotStatus>, MutableLiveData<VehiclePoi?>>? =
@@ -108,7 +108,7 @@ class HitchMapFragment : Fragment(), IHitchMap {
                 it != IVehicleGeocode.RecommendSpotStatus.STATUS_RECOMMEND_LOAD_SUCCESS &&
                     it != IVehicleGeocode.RecommendSpotStatus.STATUS_RECOMMEND_LOAD_FAIL
             }
-            HitchMapUbt.reportHitchAnchorClick(currentPoi, isSje)
+            HitchMapUbt.trackHomepageBubble(currentPoi, isSje)
         }
     }
 
@@ -419,7 +419,7 @@ class HitchMapFragment : Fragment(), IHitchMap {
                 it != HLIVehicleGeocode.RecommendSpotStatus.STATUS_RECOMMEND_LOAD_FAIL &&
                     it != HLIVehicleGeocode.RecommendSpotStatus.STATUS_RECOMMEND_LOAD_SUCCESS
             }
-            HitchMapUbt.reportHitchAnchorClick(poi, isSje)
+            HitchMapUbt.trackHomepageBubble(poi, isSje)
         }
     }
 
@@ -573,11 +573,11 @@ class HitchMapFragment : Fragment(), IHitchMap {
             val geocode = mapFragment!!.getRecommendGeocode()
             geocode.getSpotOptions().apply {
                 if (mapStyle != STYLE_NEW) {
-                    fillColor = ContextCompat.getColor(getApplication(), R.color.hitch_color_0b82f1)
-                    strokeColor = ContextCompat.getColor(getApplication(), R.color.hitch_color_44a5ff)
+                    fillColor = ContextCompat.getColor(getApp(), R.color.hitch_color_0b82f1)
+                    strokeColor = ContextCompat.getColor(getApp(), R.color.hitch_color_44a5ff)
                 } else {
-                    fillColor = ContextCompat.getColor(getApplication(), R.color.hitch_color_0b82f1)
-                    strokeColor = ContextCompat.getColor(getApplication(), R.color.map_color_149f90)
+                    fillColor = ContextCompat.getColor(getApp(), R.color.hitch_color_0b82f1)
+                    strokeColor = ContextCompat.getColor(getApp(), R.color.map_color_149f90)
                     icon = BitmapDescriptorFactory.fromResource(
                         R.mipmap.map_recommend_point,
                     )
@@ -623,11 +623,11 @@ class HitchMapFragment : Fragment(), IHitchMap {
             val vg = fragment.getVehicleGeocode()
             vg.getRecommendSpotOptions().apply {
                 if (mapStyle != STYLE_NEW) {
-                    textColor(ContextCompat.getColor(getApplication(), R.color.hitch_color_0b82f1))
-                    breatheCircleColor(ContextCompat.getColor(getApplication(), R.color.hitch_color_44a5ff))
+                    textColor(ContextCompat.getColor(getApp(), R.color.hitch_color_0b82f1))
+                    breatheCircleColor(ContextCompat.getColor(getApp(), R.color.hitch_color_44a5ff))
                 } else {
-                    textColor(ContextCompat.getColor(getApplication(), R.color.hitch_color_0b82f1))
-                    breatheCircleColor(ContextCompat.getColor(getApplication(), R.color.map_color_149f90))
+                    textColor(ContextCompat.getColor(getApp(), R.color.hitch_color_0b82f1))
+                    breatheCircleColor(ContextCompat.getColor(getApp(), R.color.map_color_149f90))
                     dotIcon(
                         BitmapDescriptorFactory.fromResource(
                             R.mipmap.map_recommend_point,

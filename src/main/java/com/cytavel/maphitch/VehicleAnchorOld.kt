@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.view.TargetCenterView
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.vehiclemap.component.anchor.GuideInfo
 import com.cytavel.vehiclemap.component.anchor.IVehicleAnchor
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 
@@ -60,6 +61,14 @@ class VehicleAnchorOld : LinearLayout,IVehicleAnchor {
             getMapCenterBubbleView().findViewById<TextView>(R.id.tvRecommend).visibility = View.VISIBLE
             getMapCenterBubbleView().findViewById<TextView>(R.id.tvRecommend).text = desc
         }
+    }
+
+    /** This anchor has no guide line: the bubble shows the text and desc alone. */
+    override fun showBubble(text: CharSequence, desc: CharSequence?, guideInfo: GuideInfo?) {
+        showBubble(text, desc)
+    }
+
+    override fun anchorMoving() {
     }
 
     override fun getBubbleMargin(): Int {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.cytavel.bundlelibrary.business.view.TargetCenterView
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.vehiclemap.component.anchor.GuideInfo
 import com.cytavel.vehiclemap.component.anchor.IVehicleAnchor
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 
@@ -54,6 +55,14 @@ class VehicleAnchorVeryOld : LinearLayout,IVehicleAnchor {
      */
     override fun showBubble(text: CharSequence, desc: CharSequence?) {
         getMapCenterBubbleView().visibility = View.VISIBLE
+    }
+
+    /** This anchor has no guide line: the bubble shows the text and desc alone. */
+    override fun showBubble(text: CharSequence, desc: CharSequence?, guideInfo: GuideInfo?) {
+        showBubble(text, desc)
+    }
+
+    override fun anchorMoving() {
     }
 
     override fun getBubbleMargin(): Int {

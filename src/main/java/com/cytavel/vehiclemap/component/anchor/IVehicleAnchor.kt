@@ -23,6 +23,14 @@ interface IVehicleAnchor {
         guideInfo: GuideInfo?
     )
 
+    fun showBubble(text: String, desc: String?)
+
+    fun showBubble(text: CharSequence, desc: CharSequence? = null)
+
+    fun getBubbleMargin(): Int
+
+    fun setArrowVisible(visible: Boolean)
+
     // 气泡隐藏
     fun hideBubble()
 
