@@ -133,6 +133,9 @@ object HitchDateUtils {
         }
     }
 
+    /** The millis in [timeMills], 0 when it is not numeric. */
+    fun getTimeLong(timeMills: String): Long = timeMills.toLongOrDefault(0L)
+
     fun formatHourMinute(timeMills: String): String {
         if (timeMills.isEmpty()) {
             return ""

@@ -33,6 +33,16 @@ class HitchMatchDriverEntity(
     /** Set once the first row's intro animation has run or was cancelled. */
     var isAlreadyAnim: Boolean = false
 
+    /** The car-hailing order of a TYPE_VEHICLE_ORDER(_NEW) row. */
+    var vehicleOrderInfo: VehicleMatchOrderInfo? = null
+
+    /** Whether this order row shows its start time (false for rows of other types). */
+    fun isItemShowStartTime(): Boolean = when (type) {
+        TYPE_HITCH_ORDER -> orderInfo?.isShow_startTime == true
+        TYPE_VEHICLE_ORDER, TYPE_VEHICLE_ORDER_NEW -> vehicleOrderInfo?.isShow_startTime == true
+        else -> false
+    }
+
     /**
      * Values returned as the view type. Each value must stay distinct, and 0 and -1 are in use
      * too.
@@ -62,6 +72,11 @@ class HitchMatchDriverEntity(
         const val ITEM_TYPE_14 = 14
         const val ITEM_TYPE_16 = 16
         const val ITEM_TYPE_17 = 17
+
+        /** Row types compared by start time: the hitch order and the car-hailing orders. */
+        const val TYPE_HITCH_ORDER = ITEM_TYPE_ORDER
+        const val TYPE_VEHICLE_ORDER = 18
+        const val TYPE_VEHICLE_ORDER_NEW = 19
     }
 
     /**

@@ -753,8 +753,8 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
 
     suspend fun queryPoiName(orderId: String, poiType: String): String? {
         return StationRepository.matchPoiList(BaseApplication.getEnv().bullet, orderId, orderCityCode ?: cityName ?: "", poiType)?.let {
-            val item = (it as? MutableList<HLPoiItem>)?.nearestPoi()
-            item?.poiName
+            val item = nearestPoi(it.toMutableList<HLPoiItem?>())
+            item?.name
         }
     }
 

@@ -101,6 +101,12 @@ data class DriverMatchOrderInfo(
     var deliverTips: List<ExpressCommonRule>? = null
     var deliveryConfirmationPopup: Int = 0
     var departureSoon: Boolean = false
+    /** 4: the passenger gave a time range, whose end (endPlanStartTime) is the start time shown. */
+    var timeInstantType: Int = 0
+    /** Whether the row shows its start time; the match list sets it when comparing neighbours. */
+    var isShow_startTime: Boolean = true
+    /** startTime (millis text) as a number, 0 when not numeric. */
+    val startTimeLong: Long get() = startTime.toLongOrNull() ?: 0L
     var driverBargainPrice: Int? = null
     var freeCommissionPrice: Int? = null
     var goodsHighwayFeeViewTag: String? = null
