@@ -54,6 +54,7 @@ class UserThirdAuthRouteTest {
 
     @After
     fun tearDown() {
+        DBAccessor.getInstance().userDBAccessor.clearLoginInfo()
         Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
         server.stop()
     }
