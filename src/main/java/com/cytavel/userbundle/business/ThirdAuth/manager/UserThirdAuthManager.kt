@@ -16,7 +16,7 @@ import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.userbundle.business.ThirdAuth.listener.UserThirdAuthListener
 import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthInfoRequest
 import com.cytavel.userbundle.business.ThirdAuth.model.service.UserThirdAuthService
-import com.cytavel.userbundle.business.login.runAfterLogin
+import com.cytavel.userbundle.business.login.requireLogin
 import com.cytavel.userbundle.net.UserNetClient
 import com.cytavel.userbundle.utils.UserUtils
 
@@ -202,7 +202,7 @@ class UserThirdAuthManager{
         if (!isHostSchemeActivity() && UserUtils.isActivityFinishing(activity)) {
             Logger.e("UserThirdAuthManager startLoginActivityreturn")
         } else {
-            runAfterLogin(activity) {
+            activity.requireLogin {
                 requestAuthInfo(listener)
             }
         }
