@@ -7,8 +7,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.common.base.HitchMainCommonChildFragment
-import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthResultFragment
-import com.cytavel.hitch.business.main.driver.auth.HitchGuideFragment
+import com.cytavel.hitch.business.main.driver.authnew.HitchAuthNewVersionManager
 import com.cytavel.hitch.business.main.driver.model.entity.DriverAudit
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverMainPresenter
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverMainPresenterImpl
@@ -78,8 +77,8 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), HitchDriverMainP
         // 1 认证通过，0 审核中，2 审核失败；未登录(-2)、未认证(-1)等其余状态展示引导页
         val fragmentClass: Class<out BaseFragment> = when (index) {
             1 -> HitchDriverMainFragmentManager.getAuthSuccessFragmentClass()
-            0, 2 -> HitchDriverAuthResultFragment::class.java
-            else -> HitchGuideFragment::class.java
+            0, 2 -> HitchAuthNewVersionManager.authResultFragmentClass
+            else -> HitchAuthNewVersionManager.guideFragmentClass
         }
         FragmentManagementUtil.switchFragment(
             mActivity,

@@ -82,6 +82,16 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAft
             context.startActivity(intent)
         }
 
+        /** 车主行程状态：20 起为已接单（接单后的状态） */
+        private const val ORDER_STATUS_TAKEN = 20
+
+        /**
+         * 历史行程能否直接打开普通行程详情：已接单（状态≥20）的快车行程要走接单后入口（startByAfterFrom），
+         * 其余（未接单、已取消、顺风车、拼单包车接单）都走普通详情。
+         */
+        fun isOrderAllowed(orderStatus: Int, packageTakeOrder: Boolean, isExpress: Boolean): Boolean =
+            packageTakeOrder || !isExpress || orderStatus < ORDER_STATUS_TAKEN
+
         fun start(context: Context, passengerGuid: String, driverGuid: String, from: Int = 0) =
             startDetail(context, passengerGuid, driverGuid, from)
 
