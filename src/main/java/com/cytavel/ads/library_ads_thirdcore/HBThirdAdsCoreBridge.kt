@@ -5,12 +5,16 @@ import android.content.Context
 import com.cytavel.ads.library_ads_base.adapter.adv.IAdvAdLoader
 import com.cytavel.ads.library_ads_base.adapter.banner.IBannerAdLoader
 import com.cytavel.ads.library_ads_base.adapter.feed.IFeedAdLoader
+import com.cytavel.ads.library_ads_base.adapter.insert.IInsertAdLoader
+import com.cytavel.ads.library_ads_base.adapter.splash.ISplashAdLoader
 import com.cytavel.ads.library_ads_base.interfaces.HBSDKParams
 import com.cytavel.ads.library_ads_base.interfaces.IInitCallback
 import com.cytavel.ads.library_ads_base.interfaces.ISDKModule
 import com.cytavel.ads.library_ads_thirdcore.adv.HLAdvNativeAdLoaderImpl
 import com.cytavel.ads.library_ads_thirdcore.banner.HLBannerAdLoaderImpl
 import com.cytavel.ads.library_ads_thirdcore.feed.HLFeedAdLoaderImpl
+import com.cytavel.ads.library_ads_thirdcore.insert.HLInsertAdLoaderImpl
+import com.cytavel.ads.library_ads_thirdcore.splash.HLSplashAdLoaderImpl
 
 internal object HBThirdAdsCoreBridge {
 
@@ -60,5 +64,15 @@ internal object HBThirdAdsCoreBridge {
     //create feed loader
     fun createFeedLoader(activity: Activity, plID: String): IFeedAdLoader {
         return HLFeedAdLoaderImpl(activity, plID)
+    }
+
+    //create insert loader
+    fun createInsertAdLoader(activity: Activity, plID: String): IInsertAdLoader {
+        return HLInsertAdLoaderImpl(activity, plID)
+    }
+
+    //create splash loader
+    fun createSplashAdLoader(activity: Activity, plID: String): ISplashAdLoader {
+        return HLSplashAdLoaderImpl(activity, plID)
     }
 }

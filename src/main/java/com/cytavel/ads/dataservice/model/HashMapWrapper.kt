@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Extra key/values of a source that are handed on to a third-party ad request as they are.
  */
-class HashMapWrapper : HashMap<String, Any?>(), Serializable
+class HashMapWrapper : HashMap<String, Any>(), Serializable

@@ -12,6 +12,9 @@ class HBAdSlot private constructor(builder: Builder) {
     val thirdPartner: String? = builder.thirdPartner
     val priceType: Int = builder.priceType
     val targetPrice: Float = builder.targetPrice
+    val timeout: Long = builder.timeout
+    val fullScreen: Boolean = builder.fullScreen
+    val hotSplash: Boolean = builder.hotSplash
 
     class Builder {
         /**
@@ -37,6 +40,12 @@ class HBAdSlot private constructor(builder: Builder) {
         internal var priceType: Int = 0
             private set
         internal var targetPrice: Float = 0f
+            private set
+        internal var timeout: Long = 0L
+            private set
+        internal var fullScreen: Boolean = false
+            private set
+        internal var hotSplash: Boolean = false
             private set
 
         /**
@@ -90,6 +99,21 @@ class HBAdSlot private constructor(builder: Builder) {
 
         fun setWidth(width: Float): Builder {
             this.width = width
+            return this
+        }
+
+        fun setTimeout(timeout: Long): Builder {
+            this.timeout = timeout
+            return this
+        }
+
+        fun setFullScreen(fullScreen: Boolean): Builder {
+            this.fullScreen = fullScreen
+            return this
+        }
+
+        fun setHotSplash(hotSplash: Boolean): Builder {
+            this.hotSplash = hotSplash
             return this
         }
     }

@@ -178,7 +178,7 @@ class HBPLInsertAdLoader(private val activity: Activity) {
                     // As on failure, extParams are stored on the creative before the listener is
                     // told.
                     creativeBean._extTrackerParams = extParams
-                    val ad = successResult.getAds()
+                    val ad = successResult.ads
                     // The interaction listener is attached before the success callback, so a show
                     // or click that happens during that callback is still tracked.
                     ad.setInsertAdInteractionListener(OnInsertAdInteractionListenerImpl(creativeBean))
