@@ -58,7 +58,7 @@ class HitchMapFragment : Fragment(), IHitchMap {
         MapABUtil.isUseNewHLRecInHitch(getApp().applicationContext)
     }
     private var latLngBean: IRecommendPoi? = null
-    private var bubbleMoved: Pair<MutableLiveData<IVehicleGeocode.RecommendSpotStatus>, MutableLiveData<VehiclePoi?>>? =
+    private var bubbleMoved: Pair<MutableLiveData<IVehicleGeocode.RecommendSpotStatus>, MutableLiveData<VehiclePoi?>?>? =
         null
 
     private lateinit var vAnchor: IVehicleAnchor
@@ -571,7 +571,7 @@ class HitchMapFragment : Fragment(), IHitchMap {
             vehicleMap?.getMyLocationEnabledLiveData()
                 ?.observe(this, ::onVehicleMapReady)
             val geocode = mapFragment!!.getRecommendGeocode()
-            geocode.getSpotOptions().apply {
+            geocode.spotOptions.apply {
                 if (mapStyle != STYLE_NEW) {
                     fillColor = ContextCompat.getColor(getApp(), R.color.hitch_color_0b82f1)
                     strokeColor = ContextCompat.getColor(getApp(), R.color.hitch_color_44a5ff)
@@ -794,11 +794,11 @@ class HitchMapFragment : Fragment(), IHitchMap {
     }
 
     override fun getHitchRecommendSpotStatus(): MutableLiveData<HLIVehicleGeocode.RecommendSpotStatus>? {
-        return hlGeocode?.getStatus()
+        return hlGeocode?.status
     }
 
-    override fun getRecommendPoiLiveData(): MutableLiveData<IRecommendPoi?>? {
-        return hlGeocode?.getRecommendPoi()
+    override fun getRecommendPoiLiveData(): MutableLiveData<IRecommendPoi>? {
+        return hlGeocode?.recommendPoi
     }
 
     override fun onDestroy() {

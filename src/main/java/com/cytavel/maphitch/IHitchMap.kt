@@ -14,19 +14,19 @@ import com.cytavel.vehiclemap.component.poi.VehiclePoi
 interface IHitchMap {
 
     /** 获取地图GeoCode，可以获取推荐上下车点信息 */
-    fun getGeocode(): IVehicleGeocode
+    fun getGeocode(): IVehicleGeocode?
 
     /** 获取老的地图GeoCode，可以获取推荐上下车点信息 */
-    fun getHitchGeocode(): HLIVehicleGeocode
+    fun getHitchGeocode(): HLIVehicleGeocode?
 
     /** 隐藏拖拽liveData */
     fun hideCenterBubble()
 
     /** 地图获取推荐上下车点状态liveData */
-    fun getRecommendSpotStatus(): MutableLiveData<IVehicleGeocode.RecommendSpotStatus>
+    fun getRecommendSpotStatus(): MutableLiveData<IVehicleGeocode.RecommendSpotStatus>?
 
     /** 老 地图获取推荐上下车点状态liveData */
-    fun getHitchRecommendSpotStatus(): MutableLiveData<HLIVehicleGeocode.RecommendSpotStatus>
+    fun getHitchRecommendSpotStatus(): MutableLiveData<HLIVehicleGeocode.RecommendSpotStatus>?
 
     /** 所有已添加marker */
     fun getMarkerCount(): Int?
@@ -35,15 +35,15 @@ interface IHitchMap {
     suspend fun setMapVisibleSuspend(visible: Boolean)
 
     /** 设置拖拽liveData */
-    fun getPoiLiveData(): MutableLiveData<VehiclePoi>
+    fun getPoiLiveData(): MutableLiveData<VehiclePoi?>?
 
     /**
      * Returned as MutableLiveData, so any holder can post a recommended POI as well as observe it.
      */
-    fun getRecommendPoiLiveData(): MutableLiveData<IRecommendPoi>
+    fun getRecommendPoiLiveData(): MutableLiveData<IRecommendPoi>?
 
     /** 获取地图 */
-    fun getVehicleMap(): VehicleMapGD
+    fun getVehicleMap(): VehicleMapGD?
 
     /** 刷新地图 */
     fun refreshMap()
@@ -68,7 +68,7 @@ interface IHitchMap {
      */
     fun moveTo(vehiclePoi: VehiclePoi, animat: Boolean = false)
 
-    fun setPoiSelectedListener(listener: (VehiclePoi) -> Unit)
+    fun setPoiSelectedListener(listener: (VehiclePoi?) -> Unit)
 
     fun moveToOther(vehiclePoi: VehiclePoi, animat: Boolean = false)
 }

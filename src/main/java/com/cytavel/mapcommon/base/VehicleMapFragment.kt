@@ -17,9 +17,11 @@ import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.CameraPosition
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.map.model.base.HLLatLonPoint
+import com.cytavel.recommend.recommend.HLIVehicleGeocode
 import com.cytavel.vehicle.ui.utils.getDp
 import com.cytavel.vehiclemap.base.IVehicleMapDelegate
 import com.cytavel.vehiclemap.component.map.IVehicleMap
+import com.cytavel.vehiclemap.component.poi.IVehicleGeocode
 import com.cytavel.vehiclemap.util.AppUtil
 import kotlinx.coroutines.Job
 
@@ -232,6 +234,29 @@ open class VehicleMapFragment : Fragment() {
 
     val vehicleMap: IVehicleMap
         get() = mapDelegate.getVehicleMap()
+
+    /** The vehicle map, as the vehicleMap property; JvmName keeps it apart from that getter. */
+    @JvmName("vehicleMapOf")
+    fun getVehicleMap(): IVehicleMap = vehicleMap
+
+    /** The delegate's poi geocode. */
+    fun getVehicleGeocode(): IVehicleGeocode = mapDelegate.getVehicleGeocode()
+
+    /** The delegate's recommend geocode (pick-up spots). */
+    fun getRecommendGeocode(): HLIVehicleGeocode = mapDelegate.getHliVehicleGeocode()
+
+    /** The map follows the user's location again: a paused follow resumes, a fresh one starts. */
+    fun startFollowing() {
+        mapDelegate.getMapLocationFollowManager().apply {
+            resumeObserving()
+            startObserving()
+        }
+    }
+
+    /** The map stops following the user's location until startFollowing. */
+    fun stopFollowing() {
+        mapDelegate.getMapLocationFollowManager().pauseObserving()
+    }
 
     open fun createMapDelegate(mapType: Int): IVehicleMapDelegate =
         VehicleMapDelegateGD(this, mapView, mapType, mapBusiness)

@@ -18,16 +18,12 @@ class HLRecommendSpotOptions {
     var strokeWidth: Float = 12f
         private set
     var strokeColor: Int = -12751105
-        private set
     var fillColor: Int = -4498432
-        private set
     var isVisible: Boolean = true
-        private set
     /**
      * 指定点类型
      */
     var icon: BitmapDescriptor? = null
-        private set
 
     /**
      * 指定点大小

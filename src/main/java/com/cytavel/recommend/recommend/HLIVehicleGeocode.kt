@@ -58,6 +58,15 @@ interface HLIVehicleGeocode : IMapLocationFollowForceAutoAndMove {
 
     fun isRecommendActive(): Boolean
 
+    /** Whether recommending runs here: as isRecommendActive. */
+    fun isEnabled(): Boolean = isRecommendActive()
+
+    /** The user picked this spot (e.g. from the list): reported as a poi selection and held as the recommended spot. */
+    fun selectRecommendPoi(poi: IRecommendPoi) {
+        reportUserAction(RecommendUserActionType.SELECT_POI)
+        setRecommendPoi(poi)
+    }
+
     /**
      * Declared order fixes each value's ordinal, so reordering changes ordinal and compareTo
      * results.

@@ -24,12 +24,28 @@ interface IVehicleMap : IMapLocationObserver{
      */
     fun moveTo(latLng: VehicleLatLng, useAnim: Boolean = true)
     fun getCenterLatLng(): VehicleLatLng?
+
+    /**
+     * The camera target, as getCenterLatLng.
+     */
+    fun getCenter(): VehicleLatLng? = getCenterLatLng()
     suspend fun moveToHere(useAnim: Boolean = true)
     fun getGestureLiveData(): MutableLiveData<Boolean>
     fun getTouchLiveDataForMotion(): MutableLiveData<MotionEvent>
     fun stopMoving()
 
     suspend fun getLocation(): Location?
+
+    /**
+     * Waits for the user's location, as getLocation.
+     */
+    suspend fun awaitLocation(): Location? = getLocation()
+
+    /**
+     * Whether the my-location layer is on: true once showMyLocation turns it on, false once
+     * stopMoving turns it off.
+     */
+    fun getMyLocationEnabledLiveData(): MutableLiveData<Boolean>
 
     fun zoomIn()
     fun zoomOut()

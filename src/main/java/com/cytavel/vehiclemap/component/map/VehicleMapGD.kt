@@ -74,6 +74,9 @@ open class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListen
     }
     @get:JvmName("touchLiveDataLazy")
     private val touchLiveData by lazy { MutableLiveData<MotionEvent>() }
+    private val myLocationEnabledLiveData = MutableLiveData<Boolean>()
+
+    override fun getMyLocationEnabledLiveData(): MutableLiveData<Boolean> = myLocationEnabledLiveData
 
     private var zoomLevel = 17f
     private var lastCameraPosition: CameraPosition? = null
@@ -349,6 +352,7 @@ open class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListen
     override fun stopMoving() {
         map.isMyLocationEnabled = false
         map.removeOnMyLocationChangeListener(this)
+        myLocationEnabledLiveData.postValue(false)
 
     }
 
@@ -472,6 +476,7 @@ open class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListen
     override fun showMyLocation(hideCircle: Boolean) {
         isCircleHidden = hideCircle
         map.isMyLocationEnabled = true
+        myLocationEnabledLiveData.postValue(true)
         val style = MyLocationStyle()
         style.showMyLocation(true)
         style.myLocationIcon(locationIcon)

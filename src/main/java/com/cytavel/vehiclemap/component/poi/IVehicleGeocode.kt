@@ -95,6 +95,9 @@ interface IVehicleGeocode : IMapLocationFollowForceAutoAndMove {
      */
     fun isRecommendRunning(): Boolean
 
+    /** The user picked this poi (e.g. from the list): it becomes the selected recommend point, held as setRecommendPoi holds it. */
+    fun selectRecommendPoi(poi: VehiclePoi)
+
     /**
      * Values posted to the LiveData from initRecommendSpot and getRecommendSpotStatus. Reordering
      * entries changes their ordinal values.

@@ -1025,8 +1025,16 @@ class VehicleGeocodeGD(
      * reset.
      */
     override fun setRecommendPoi(poi: IRecommendPoi?) {
+        holdRecommendPoi(poi as? VehiclePoi)
+    }
+
+    override fun selectRecommendPoi(poi: VehiclePoi) {
+        holdRecommendPoi(poi)
+    }
+
+    private fun holdRecommendPoi(poi: VehiclePoi?) {
         hasRecommendPoi = true
-        recommendPoi = poi as? VehiclePoi
+        recommendPoi = poi
         if (requestRetryCount >= ATTACH_LEVEL_THRESHOLD) {
             handler.removeCallbacks(attachDistanceRunnable)
         }

@@ -60,7 +60,7 @@ open class HitchBaseMapPresenterImpl(context: Context, baseView: HitchBaseMapPre
                 Observer<IRecommendPoi> { setRouteAddressFromPoi(it) })
         } else {
             hitchMap.getPoiLiveData()?.observe(lifecycleOwner,
-                Observer<VehiclePoi> { handleVehiclePoi(it) })
+                Observer<VehiclePoi?> { handleVehiclePoi(it) })
         }
     }
 

@@ -296,6 +296,11 @@ class HLMapSimpleWrapper(
             return MutableLiveData()
         }
 
+        override fun getMyLocationEnabledLiveData(): MutableLiveData<Boolean> {
+            wrapper.reportNotImplemented()
+            return MutableLiveData()
+        }
+
         override fun getCameraData(): MutableLiveData<IVehicleMap.MapCameraData> {
             wrapper.reportNotImplemented()
             return MutableLiveData()
