@@ -117,7 +117,7 @@ class HitchDriverFilterViewModel(application: Application) :
     private var intercityPageIndex = 1
         set(value) {
             field = value
-            HitchSPConfig.instance.defaultSpHandle.put(HitchSPConfig.instance.driverMain2IntercityPageIndexKey, value)
+            HitchSPConfig.instance.defaultSpHandle.putInt(HitchSPConfig.instance.driverMain2IntercityPageIndexKey, value)
         }
 
     /**
@@ -127,7 +127,7 @@ class HitchDriverFilterViewModel(application: Application) :
     var cityPageIndex = 1
         set(value) {
             field = value
-            HitchSPConfig.instance.defaultSpHandle.put(HitchSPConfig.instance.driverMain2CityPageIndexKey, value)
+            HitchSPConfig.instance.defaultSpHandle.putInt(HitchSPConfig.instance.driverMain2CityPageIndexKey, value)
         }
 
     var citySelectEntities: MutableList<HitchDriverFilterCitySelectEntity> = mutableListOf()
@@ -153,13 +153,13 @@ class HitchDriverFilterViewModel(application: Application) :
     init {
         // Restores the last selected cities; when nothing is restored or selectCity is null,
         // citySelectEntities starts as an empty list.
-        lastSelectedCity = HitchSPConfig.instance.defaultSpHandle.get(
+        lastSelectedCity = HitchSPConfig.instance.defaultSpHandle.getString(
             HitchSPConfig.instance.driverMain2AcrossCityKey, ""
         ).let {
             JsonWrapper.fromJson(it, DriverLastSelectedCityData::class.java)
         }
         citySelectEntities = (lastSelectedCity?.selectCity ?: listOf()).toMutableList()
-        allFilterType = HitchSPConfig.instance.defaultSpHandle.get(HitchSPConfig.instance.driverMain2FilterRangeKey, TYPE_SELECTED)
+        allFilterType = HitchSPConfig.instance.defaultSpHandle.getInt(HitchSPConfig.instance.driverMain2FilterRangeKey, TYPE_SELECTED)
     }
 
     /**
@@ -174,10 +174,10 @@ class HitchDriverFilterViewModel(application: Application) :
         // selected one clears it: with A selected, tapping A leaves none, tapping B leaves only B.
         // Other filter types are untouched.
         val newValue = HitchFilterAllInfo(
-            all.defaultTitle,
+            all.selectFilter,
             all.fineScreens.map { item ->
                 item.copy(
-                    filterItems = item.filterItems?.map {
+                    filterItems = item.filterItems?.mapTo(mutableListOf()) {
                         if (selectedItem.filterType == it.filterType) {
                             it.copy(
                                 selected = selectedItem.id == it.id && !it.selected
@@ -195,13 +195,13 @@ class HitchDriverFilterViewModel(application: Application) :
             newValue.copy(
                 fineScreens = newValue.fineScreens.map { item ->
                     item.copy(
-                        filterItems = item.filterItems?.map {
+                        filterItems = item.filterItems?.mapTo(mutableListOf()) {
                             if (it.filterType == "paxDepartureTime" && it.id != "0" && selectedItem.filterType == "paxDepartureDay") {
                                 val activation = selectedItem.selected || selectedItem.id == "0"
                                 // Deactivated time items also lose their selection, so a hidden
                                 // choice is never kept.
                                 it.copy(
-                                    activation = activation,
+                                    isDisabled = activation,
                                     selected = if (activation) {
                                         it.selected
                                     } else {
@@ -545,12 +545,12 @@ class HitchDriverFilterViewModel(application: Application) :
                         filterType = infoChild.filterType,
                         id = infoChild.id,
                         name = infoChild.name,
-                        isChecked = filterSelect != null,
+                        selected = filterSelect != null,
                         isDisabled = infoChild.isDisabled,
                         range = HitchFilterFineScreenItemRangeInfo(
                             startTime = infoChild.range?.startTime,
                             endTime = infoChild.range?.endTime,
-                            defaultTime = infoChild.range?.departureTime,
+                            departureTime = infoChild.range?.departureTime,
                             minInterval = infoChild.range?.minInterval,
                             selectStartTime = if (filterSelect?.selectStartTime.isNullOrEmpty()) {
                                 infoChild.range?.startTime
@@ -565,7 +565,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         )
                     )
                 }
-                HitchFilterFineScreenInfo(filterType, filterName, infoItemList)
+                HitchFilterFineScreenInfo(filterType, filterName, infoItemList?.toMutableList())
             }
                 .map {
                     //出发时间处理-当选了时间点，以及依赖日期滚动轮
@@ -582,12 +582,12 @@ class HitchDriverFilterViewModel(application: Application) :
                         }
                         itemTmp
                     }
-                    it.copy(filterItems = filterItems)
+                    it.copy(filterItems = filterItems?.toMutableList())
                 }
 
         // needRefresh is always true, so every rebuild asks the UI to refresh.
         val info = HitchFilterAllInfo(
-            filterList = infoList,
+            fineScreens = infoList,
             needRefresh = true
         )
         return Pair(info, filterSelectsTmp)
@@ -609,9 +609,9 @@ class HitchDriverFilterViewModel(application: Application) :
         setUiState(
             newInfo.copy(
                 cityFilterBarInfoState = originInfo.cityFilterBarInfoState
-                    .map { it.copy(isExpand = false) },
+                    .map { it.copy(currentClickFilter = false) },
                 intercityFilterBarInfoState = originInfo.intercityFilterBarInfoState
-                    .map { it.copy(isExpand = false) },
+                    .map { it.copy(currentClickFilter = false) },
             )
         )
         //关闭
@@ -668,13 +668,13 @@ class HitchDriverFilterViewModel(application: Application) :
                                                 } else {
                                                     "目的地"
                                                 },
-                                            selectCount =
+                                            num =
                                                 if (destItemList.size > 1) {
                                                     destItemList.size
                                                 } else {
                                                     null
                                                 },
-                                            showSelectedIcon = destItemList.isNotEmpty(),
+                                            highLight = destItemList.isNotEmpty(),
                                             currentClickFilter = !item.currentClickFilter
                                         )
                                     }
@@ -682,7 +682,7 @@ class HitchDriverFilterViewModel(application: Application) :
                             setUiState(
                                 state.copy(
                                     cityFilterBarInfoState = newBarList,
-                                    cityFilterDestInfo = newState
+                                    cityFilterDestInfoState = newState
                                 )
                             )
                             syncCityFilterBar(action)
@@ -742,13 +742,13 @@ class HitchDriverFilterViewModel(application: Application) :
                                         state.cityFilterBarInfoState.map {
                                             if (it.type == action.filterBarInfo.type) {
                                                 it.copy(
-                                                    selectCount =
+                                                    num =
                                                         if (cityFilterSelects.isNotEmpty()) {
                                                             cityFilterSelects.size
                                                         } else {
                                                             null
                                                         },
-                                                    showSelectedIcon = cityFilterSelects.isNotEmpty(),
+                                                    highLight = cityFilterSelects.isNotEmpty(),
                                                     currentClickFilter = !it.currentClickFilter
                                                 )
                                             } else {
@@ -802,7 +802,7 @@ class HitchDriverFilterViewModel(application: Application) :
             setUiState(
                 state.copy(
                     cityFilterAllInfoState =
-                        updateFilterAllInfo(state.cityFilterAllInfoState, action.filterFineScreenInfo)
+                        updateFilterAllInfoSelection(state.cityFilterAllInfoState, action.filterFineScreenInfo)
                 )
             )
         }
@@ -827,8 +827,8 @@ class HitchDriverFilterViewModel(application: Application) :
                     // count is null and the icon is hidden.
                     5 -> {
                         item.copy(
-                            selectCount = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
-                            showSelectedIcon = cityFilterSelects.isNotEmpty()
+                            num = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
+                            highLight = cityFilterSelects.isNotEmpty()
                         )
                     }
 
@@ -840,8 +840,8 @@ class HitchDriverFilterViewModel(application: Application) :
         setUiState(
             state.copy(
                 cityFilterBarInfoState = newBarList,
-                cityFilterFineScreenItemState =
-                    buildFineScreenItems(allItemEntities, cityFilterSelects)
+                cityFilterQuickScreenInfoState =
+                    buildFilterFineScreenItems(allItemEntities, cityFilterSelects)
             )
         )
         // Matching is requested after the state is set, using the summary of the updated
@@ -871,14 +871,14 @@ class HitchDriverFilterViewModel(application: Application) :
                 setSelectedTabIndex(type)
             }
             val sort = this.cityFilterSortInfoState.map {
-                it.copy(selected = it.type == click.component1().type)
+                it.copy(highLight = it.type == click.component1().type)
             }
             val bars = this.cityFilterBarInfoState.map {
                 // Bar type 1 takes the chosen sort title, is marked as set and is collapsed.
                 if (it.type == 1) {
                     it.copy(title = click.component1().title,
-                        total = true,
-                        expand = false
+                        highLight = true,
+                        currentClickFilter = false
                     )
                 } else {
                     it
@@ -908,19 +908,19 @@ class HitchDriverFilterViewModel(application: Application) :
                          if (it.type == click.component1()) {
                              // The city count is shown only when more than one city is selected. A
                              // single city is carried by the title instead.
-                             it.copy(tagShow = if (cityFilterSelects.size > 1) cityFilterSelects.size else null,
-                                 total = cityFilterSelects.isNotEmpty(),
+                             it.copy(num = if (cityFilterSelects.size > 1) cityFilterSelects.size else null,
+                                 highLight = cityFilterSelects.isNotEmpty(),
                                  title = citiesTxt,
-                                 expand = false
+                                 currentClickFilter = false
                              )
                          } else {
                              // Bar 4 is refreshed here as well, so its district count and
                              // collapsed state match the current district selection.
                              if (it.type == 4) {
                                  it.copy(
-                                     tagShow = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
-                                     total = cityCountySelectEntities.isNotEmpty(),
-                                     expand = false
+                                     num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                     highLight = cityCountySelectEntities.isNotEmpty(),
+                                     currentClickFilter = false
                                  )
                              } else {
                                  it
@@ -938,9 +938,9 @@ class HitchDriverFilterViewModel(application: Application) :
                     applyCityCounties(allCityCounties)
                     val bars = intercityFilterBarInfoState.map {
                         if (it.type == click.component1()) {
-                            it.copy(tagShow = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
-                                total = cityCountySelectEntities.isNotEmpty(),
-                                expand = false
+                            it.copy(num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                highLight = cityCountySelectEntities.isNotEmpty(),
+                                currentClickFilter = false
                             )
                         } else {
                             it
@@ -983,17 +983,17 @@ class HitchDriverFilterViewModel(application: Application) :
                                 val bars = cityFilterBarInfoState.map { barInfo ->
                                     if (barInfo.type == click.component1()) {
                                         barInfo.copy(
-                                            tagShow = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
-                                            total = cityFilterSelects.isNotEmpty(),
-                                            expand = false
+                                            num = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
+                                            highLight = cityFilterSelects.isNotEmpty(),
+                                            currentClickFilter = false
                                         )
                                     } else {
                                         barInfo
                                     }
 
                                 }
-                                val allItems = buildFineScreenItems(allItemEntities, cityFilterSelects)
-                                setUiState(copy(cityFilterBarInfoState = bars, fineScreenItemInfoState = allItems))
+                                val allItems = buildFilterFineScreenItems(allItemEntities, cityFilterSelects)
+                                setUiState(copy(cityFilterBarInfoState = bars, cityFilterQuickScreenInfoState = allItems))
                                 submitSingleEvent(HitchDriverHomeUISingleEvent.HideCityFilterContent(click.component1()))
                                 submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                         }
@@ -1024,17 +1024,17 @@ class HitchDriverFilterViewModel(application: Application) :
                                 val barsItem = intercityFilterBarInfoState.map { barInfo ->
                                     if (barInfo.type == click.component1()) {
                                         barInfo.copy(
-                                            tagShow = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
-                                            total = countySelectedEntities.isNotEmpty(),
-                                            expand = false
+                                            num = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
+                                            highLight = countySelectedEntities.isNotEmpty(),
+                                            currentClickFilter = false
                                         )
                                     } else {
                                         barInfo
                                     }
                                 }
 
-                                val allItems = buildFineScreenItems(intercityAllItems, countySelectedEntities)
-                                setUiState(copy(intercityFilterBarInfoState = barsItem, intercityFineScreenItemInfoState = allItems))
+                                val allItems = buildFilterFineScreenItems(intercityAllItems, countySelectedEntities)
+                                setUiState(copy(intercityFilterBarInfoState = barsItem, intercityFilterQuickScreenInfoState = allItems))
                                 submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(click.component1()))
                                 submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                             }
@@ -1059,11 +1059,11 @@ class HitchDriverFilterViewModel(application: Application) :
                                 item?.poiName
                             }
                             barInfo.copy(
-                                tagShow = if (destItemList.size > 1) destItemList.size else null,
+                                num = if (destItemList.size > 1) destItemList.size else null,
                                 title = if (destItemList.size == 1 && title != null)
                                     title else "目的地",
-                                total = destItemList.isNotEmpty(),
-                                expand = false
+                                highLight = destItemList.isNotEmpty(),
+                                currentClickFilter = false
                             )
                         } else {
                             barInfo
@@ -1135,7 +1135,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     }
                     // Count becomes 1 when selecting, 0 when deselecting.
                     val  selectedCount = defaultSelected xor 1
-                    return@map it.copy(itemList = temp,selectedCount=selectedCount)
+                    return@map it.copy(itemList = temp,selectCount=selectedCount)
                 }
                 return@map it
             }
@@ -1150,7 +1150,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 }
                 item.copy(selected = selected)
             }
-            it.copy(itemList = temp,  selectedCount= temp.count { it.selected })
+            it.copy(itemList = temp,  selectCount= temp.count { it.selected })
         }
         proceedDestInfoData.forEach {
             it.itemList.forEach { item ->
@@ -1173,7 +1173,7 @@ class HitchDriverFilterViewModel(application: Application) :
             val selectedTexts = selectedDestInfoTexts
             setUiState(
                 state.copy(cityFilterDestInfoState = state.cityFilterDestInfoState.copy(
-                    selectedText = if (selectedTexts.isEmpty()) null else "已选：${selectedTexts.joinToString("、")}",
+                    selectFilter = if (selectedTexts.isEmpty()) null else "已选：${selectedTexts.joinToString("、")}",
                     destinations = proceedDestInfoData))
             )
         }
@@ -1187,7 +1187,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun handleFilterReset(click: HitchDriverHomeUIAction.FilterResetClick) {
         uiState.value?.let {
-            when (click.type) {
+            when (click.filterType) {
                 TYPE_DESTINATION -> {
                     // The state is captured here, before the coroutine starts, so the reset copy
                     // is built from this snapshot.
@@ -1199,13 +1199,13 @@ class HitchDriverFilterViewModel(application: Application) :
                             setUiState(
                                 it.copy(
                                     cityFilterDestInfoState = it.cityFilterDestInfoState.copy(
-                                        sort = "",
+                                        selectFilter = "",
                                         destinations = it.cityFilterDestInfoState.destinations.map { destInfo ->
                                             destInfo.copy(
-                                                sortType = 0,
+                                                selectCount = 0,
                                                 itemList = destInfo.itemList.map { destItemInfo ->
                                                     destItemInfo.copy(
-                                                        isSelected = false,
+                                                        selected = false,
                                                     )
                                                 }
                                             )
@@ -1225,11 +1225,11 @@ class HitchDriverFilterViewModel(application: Application) :
                             // stays null.
                             setUiState(
                                 it.copy(
-                                    intercityFilterCityInfoState = it.intercityFilterCityInfoState.copy(sort = "",
+                                    intercityFilterCityInfoState = it.intercityFilterCityInfoState.copy(selectFilter = "",
                                                                                                         cities = it.intercityFilterCityInfoState.cities.map { city ->
                                                                                                             city.copy(
                                                                                                                 city = city.city?.copy(
-                                                                                                                    isSelected = false
+                                                                                                                    selected = false
                                                                                                                 )
                                                                                                             )
                                                                                                         })
@@ -1246,11 +1246,11 @@ class HitchDriverFilterViewModel(application: Application) :
                             // Clears sort and unselects every district or county; a city whose
                             // districtAndCounties is null keeps null.
                             setUiState(it.copy(cityCountyFilterInfoState = it.cityCountyFilterInfoState.copy(
-                                sort = "",
+                                selectFilter = "",
                                 cityCounties = it.cityCountyFilterInfoState.cityCounties.map { cityCounty ->
                                     cityCounty.copy(
-                                        districtAndCounties = cityCounty.districtAndCounties?.map { daCounty ->
-                                            daCounty.copy(isSelected = false)
+                                        districtAndCounties = cityCounty.districtAndCounties?.mapTo(mutableListOf()) { daCounty ->
+                                            daCounty.copy(selected = false)
                                         })
                                 })))
                         }
@@ -1259,7 +1259,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
                 TYPE_FINE_FILTER -> {//精细化筛选
                     // A subType other than the two fine-filter kinds leaves the state unchanged.
-                    when (click.subType) {
+                    when (click.filterRange) {
                         TYPE_CITY_FINE_FILTER -> {
                             uiState.value?.let {
                                 viewModelScope.launch {
@@ -1269,11 +1269,11 @@ class HitchDriverFilterViewModel(application: Application) :
                                     setUiState(it.copy(
                                         cityFilterAllInfoState = it.cityFilterAllInfoState.copy(
                                             fineScreens = it.cityFilterAllInfoState.fineScreens.map { fineScreenInfo ->
-                                                fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.map { fineScreenItemInfo ->
-                                                    fineScreenItemInfo.copy(isDefault = true,
-                                                                            isSelected = false)
+                                                fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.mapTo(mutableListOf()) { fineScreenItemInfo ->
+                                                    fineScreenItemInfo.copy(isDisabled = true,
+                                                                            selected = false)
                                                 })
-                                            }, isReset = true
+                                            }, needRefresh = true
                                         )))
                                 }
                             }
@@ -1287,11 +1287,11 @@ class HitchDriverFilterViewModel(application: Application) :
                                     setUiState(it.copy(
                                         intercityFilterAllInfoState = it.intercityFilterAllInfoState.copy(
                                             fineScreens = it.intercityFilterAllInfoState.fineScreens.map { fineScreenInfo ->
-                                                fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.map { fineScreenItemInfo ->
-                                                    fineScreenItemInfo.copy(isDefault = true,
-                                                                            isSelected = false)
+                                                fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.mapTo(mutableListOf()) { fineScreenItemInfo ->
+                                                    fineScreenItemInfo.copy(isDisabled = true,
+                                                                            selected = false)
                                                 })
-                                            }, isReset = true
+                                            }, needRefresh = true
                                         )))
                                 }
                             }
@@ -1324,8 +1324,8 @@ class HitchDriverFilterViewModel(application: Application) :
                         // while loadCityFilterData suspends is overwritten.
                         viewModelScope.launch {
                             // 0 means the city data is ready
-                            if (loadCityFilterData() == 0) {
-                                val pair = buildInterCityInfo()
+                            if (getFilterCityOrCityCounty() == 0) {
+                                val pair = buildInterCityFilter()
                                 val first = pair.first
                                 val second = pair.second
                                 var cityText = "城市"
@@ -1340,7 +1340,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 if (second.size != citySelectEntities.size) {
                                     citySelectEntities = second
                                     saveSelectedCityName(cityText)
-                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 }
                                 updateSelectedCities(second)
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
@@ -1349,16 +1349,16 @@ class HitchDriverFilterViewModel(application: Application) :
                                         // shown instead. For example, 3 cities gives count 3 and 1
                                         // city gives null.
                                         info.copy(
-                                            count = if (citySelectEntities.size > 1) citySelectEntities.size else null,
-                                            selected = citySelectEntities.isNotEmpty(),
-                                            name = cityText,
+                                            num = if (citySelectEntities.size > 1) citySelectEntities.size else null,
+                                            highLight = citySelectEntities.isNotEmpty(),
+                                            title = cityText,
                                             currentClickFilter = !info.currentClickFilter
                                         )
                                     } else if (info.type == 4) {
                                         // The county bar keeps showing its own selection count
                                         info.copy(
-                                            count = if (intercityCountySelects.isNotEmpty()) intercityCountySelects.size else null,
-                                            selected = intercityCountySelects.isNotEmpty(),
+                                            num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                            highLight = cityCountySelectEntities.isNotEmpty(),
                                             currentClickFilter = false
                                         )
                                     } else {
@@ -1368,12 +1368,12 @@ class HitchDriverFilterViewModel(application: Application) :
                                 setUiState(
                                     it.copy(
                                         intercityFilterBarInfoState = barInfo,
-                                        intercityFilterInterCityInfoState = first.copy(
+                                        intercityFilterCityInfoState = first.copy(
                                             cities = reorderCities(first.cities.toMutableList())
                                         )
                                     )
                                 )
-                                onIntercityFilterBarClicked(action)
+                                handleIntercityFilterBarClick(action)
                             }
                         }
                         // Returning skips the synchronous setUiState at the end. The coroutine
@@ -1394,16 +1394,16 @@ class HitchDriverFilterViewModel(application: Application) :
                             return
                         }
                         viewModelScope.launch {
-                            if (loadCityFilterData() == 0) {
+                            if (getFilterCityOrCityCounty() == 0) {
                                 val pair = buildCityCountyInfo()
                                 val first = pair.first
                                 val second = pair.second
                                 // The county selection is replaced and re-matched only when its
                                 // size changed. An equal size is taken as consistent.
-                                if (second.size != intercityCountySelects.size) {
+                                if (second.size != cityCountySelectEntities.size) {
                                     Logger.d("Miyagi_Filter", "城际 区县 选中项 和源数据不一致")
-                                    intercityCountySelects = second
-                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    cityCountySelectEntities = second
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 } else {
                                     Logger.d("Miyagi_Filter", "城际 区县 选中项 和源数据一致")
                                 }
@@ -1411,8 +1411,8 @@ class HitchDriverFilterViewModel(application: Application) :
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
                                     if (info.type == action.filterBarInfo.type) {
                                         info.copy(
-                                            count = if (intercityCountySelects.isNotEmpty()) intercityCountySelects.size else null,
-                                            selected = intercityCountySelects.isNotEmpty(),
+                                            num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                            highLight = cityCountySelectEntities.isNotEmpty(),
                                             currentClickFilter = !info.currentClickFilter
                                         )
                                     } else {
@@ -1422,7 +1422,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 setUiState(
                                     it.copy(
                                         intercityFilterBarInfoState = barInfo,
-                                        intercityFilterCityCountyInfoState = first
+                                        cityCountyFilterInfoState = first
                                     )
                                 )
                                 Logger.d("Miyagi_Filter", "结束更新UIState：${Thread.currentThread().name}")
@@ -1434,7 +1434,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                     submitSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("当前城市暂无顺路订单，请稍后重试"))
                                     return@launch
                                 }
-                                onIntercityFilterBarClicked(action)
+                                handleIntercityFilterBarClick(action)
                                 Logger.d("Miyagi_Filter", "IntercityFilterBarClick-改变之后info: ${uiState.value}")
                             }
                         }
@@ -1453,18 +1453,18 @@ class HitchDriverFilterViewModel(application: Application) :
                             // are reused.
                             if (intercityAllItems.isEmpty()) {
                                 Logger.d("Miyagi_Filter", "城际筛选数据为空：${Thread.currentThread().name}")
-                                code = loadFilterData(3)
+                                code = getFilterAll(3)
                             }
                             if (code == 0) {
-                                val pair = buildIntercityAllInfo(intercityAllItems, intercityAllFilterSelects)
+                                val pair = buildIntercityAllInfo(intercityAllItems, countySelectedEntities)
                                 val first = pair.first
                                 val second = pair.second
                                 // Same size-only comparison as the city bar. The re-match is sent
                                 // only when the built selection count differs from the stored one.
-                                if (second.size != intercityAllFilterSelects.size) {
+                                if (second.size != countySelectedEntities.size) {
                                     Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据不一致")
-                                    intercityAllFilterSelects = second
-                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    countySelectedEntities = second
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 } else {
                                     Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据一致")
                                 }
@@ -1473,8 +1473,8 @@ class HitchDriverFilterViewModel(application: Application) :
                                     if (info.type == action.filterBarInfo.type) {
                                         info.copy(
                                             currentClickFilter = !info.currentClickFilter,
-                                            count = if (intercityAllFilterSelects.isNotEmpty()) intercityAllFilterSelects.size else null,
-                                            selected = intercityAllFilterSelects.isNotEmpty()
+                                            num = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
+                                            highLight = countySelectedEntities.isNotEmpty()
                                         )
                                     } else {
                                         info.copy(currentClickFilter = false)
@@ -1487,7 +1487,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                     )
                                 )
                                 Logger.d("Miyagi_Filter", "结束更新UIState：${Thread.currentThread().name}")
-                                onIntercityFilterBarClicked(action)
+                                handleIntercityFilterBarClick(action)
                                 Logger.d("Miyagi_Filter", "IntercityFilterBarClick-改变之后info: ${uiState.value}")
                             }
                         }
@@ -1502,7 +1502,7 @@ class HitchDriverFilterViewModel(application: Application) :
             // This is reached only by type 1 and by the closing clicks of types 3–5. Opening
             // clicks update the state inside their coroutines.
             setUiState(it.copy(intercityFilterBarInfoState = resetInfo))
-            onIntercityFilterBarClicked(action)
+            handleIntercityFilterBarClick(action)
         }
     }
 
@@ -1555,7 +1555,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 setUiState(
                     it.copy(
                         intercityFilterCityInfoState = it.intercityFilterCityInfoState.copy(
-                            selectedString = if (citySelectedNames.isEmpty()) null else "已选：${
+                            selectFilter = if (citySelectedNames.isEmpty()) null else "已选：${
                                 citySelectedNames.joinToString(
                                     "、"
                                 )
@@ -1574,7 +1574,7 @@ class HitchDriverFilterViewModel(application: Application) :
             // selection.
             val coughtEntities: List<HitchFilterDistrictAndCountyInfo> = it.cityCountyFilterInfoState.cityCounties.map { filterDistrictAndCountyInfo: HitchFilterDistrictAndCountyInfo ->
                 filterDistrictAndCountyInfo.copy(
-                    districtAndCounties = filterDistrictAndCountyInfo.districtAndCounties?.map { selectItem ->
+                    districtAndCounties = filterDistrictAndCountyInfo.districtAndCounties?.mapTo(mutableListOf()) { selectItem ->
                         selectItem.copy(
                             selected = when (click.cityCountyInfo.cityCode == selectItem.cityCode) {
                                 // An empty adCode marks the whole-city entry. Clicking it flips
@@ -1606,7 +1606,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 setUiState(
                     it.copy(
                         cityCountyFilterInfoState = it.cityCountyFilterInfoState.copy(
-                            selectedString = selectedString,
+                            selectFilter = selectedString,
                             cityCounties = coughtEntities
                         )
                     )
@@ -1624,7 +1624,7 @@ class HitchDriverFilterViewModel(application: Application) :
             viewModelScope.launch {
                 setUiState(
                     it.copy(
-                        intercityFilterAllInfoState = buildFilterAllInfoOf(
+                        intercityFilterAllInfoState = updateFilterAllInfoSelection(
                             it.intercityFilterAllInfoState,
                             click.filterFineScreenInfo
                         )
@@ -1641,7 +1641,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 return
             }
 
-            // Called before idleObserver is read below.
+            // Called before countySelectedEntities is read below.
             toggleQuickScreenItem(click.quickScreenInfo)
 
             val newBars: List<HitchFilterBarInfo> = it.intercityFilterBarInfoState.map { bar ->
@@ -1649,8 +1649,8 @@ class HitchDriverFilterViewModel(application: Application) :
                     // With no quick items, count is null rather than 0 and the bar is not
                     // highlighted.
                     bar.copy(
-                        count = if (idleObserver.isNotEmpty()) idleObserver.size else null,
-                        highlighted = idleObserver.isNotEmpty()
+                        num = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
+                        highLight = countySelectedEntities.isNotEmpty()
                     )
                 } else {
                     bar
@@ -1660,10 +1660,10 @@ class HitchDriverFilterViewModel(application: Application) :
             setUiState(
                 it.copy(
                     intercityFilterBarInfoState = newBars,
-                    intercityFilterQuickScreenInfoState = buildFineScreenItems(intercityAllItems, idleObserver)
+                    intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, countySelectedEntities)
                 )
             )
-            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(index = loadingStateData))
+            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(filterRange = allFilterType))
         }
     }
 
@@ -1674,14 +1674,14 @@ class HitchDriverFilterViewModel(application: Application) :
 
             // Single choice: only sorts whose type equals the clicked type end up selected.
             val sorts = it.intercityFilterSortInfoState.map { sort ->
-                sort.copy(selected = sort.type == click.filterSortInfo.type)
+                sort.copy(highLight = sort.type == click.filterSortInfo.type)
             }
 
             val bars = it.intercityFilterBarInfoState.map { bar ->
                 if (bar.type == 1) {
                     // Bar type 1 takes the chosen sort's title, is highlighted, and hides its
                     // arrow.
-                    bar.copy(title = click.filterSortInfo.title, highlighted = true, showArrow = false)
+                    bar.copy(title = click.filterSortInfo.title, highLight = true, currentClickFilter = false)
                 } else {
                     bar
                 }
@@ -1695,8 +1695,8 @@ class HitchDriverFilterViewModel(application: Application) :
             )
 
             // Closes the sort panel (type 1) before the list is matched again with the new sort.
-            submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(type = 1))
-            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(index = loadingStateData))
+            submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(filterType = 1))
+            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(filterRange = allFilterType))
         }
     }
 
@@ -1707,7 +1707,7 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun refreshFilterTimeRange(refreshFilterTimeRange: HitchDriverHomeUIAction.RefreshFilterTimeRange) {
         // Type 1 updates the in-city filter panel and type 2 the intercity one. Any other type
         // leaves the state untouched.
-        when (refreshFilterTimeRange.type) {
+        when (refreshFilterTimeRange.filterRange) {
             1 -> {
                 // Returns without changes when there is no state yet or it is not a
                 // HitchDriverHomeUIState.
@@ -1720,8 +1720,8 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // end times. If its range is null, it stays null.
                                 item.copy(
                                     range = item.range?.copy(
-                                        startTime = refreshFilterTimeRange.startTime,
-                                        endTime = refreshFilterTimeRange.endTime
+                                        startTime = refreshFilterTimeRange.selectStartTime,
+                                        endTime = refreshFilterTimeRange.selectEndTime
                                     )
                                 )
                             } else {
@@ -1729,7 +1729,7 @@ class HitchDriverFilterViewModel(application: Application) :
                             }
                         }
                         fineInfo.copy(
-                            filterItems = newFilterItemInfos
+                            filterItems = newFilterItemInfos?.toMutableList()
                         )
                     }
                     // The first field is kept and the fine screens are replaced. The third
@@ -1759,8 +1759,8 @@ class HitchDriverFilterViewModel(application: Application) :
                             if (item.filterType == "paxDepartureTime" && item.id == "0") {
                                 item.copy(
                                     range = item.range?.copy(
-                                        startTime = refreshFilterTimeRange.startTime,
-                                        endTime = refreshFilterTimeRange.endTime
+                                        startTime = refreshFilterTimeRange.selectStartTime,
+                                        endTime = refreshFilterTimeRange.selectEndTime
                                     )
                                 )
                             } else {
@@ -1768,7 +1768,7 @@ class HitchDriverFilterViewModel(application: Application) :
                             }
                         }
                         fineInfo.copy(
-                            filterItems = newFilterItemInfos
+                            filterItems = newFilterItemInfos?.toMutableList()
                         )
                     }
                     val newAllInfo = allInfo.copy(
@@ -1821,9 +1821,29 @@ class HitchDriverFilterViewModel(application: Application) :
         }
         cityFilterSelects.add(
             element = HitchDriverFilterSelectEntity.convert(
-                filterItemInfo = clickData
+                info = clickData
             )
         )
+    }
+
+    /**
+     * 城际快捷筛选点击：与 updateSelectedFilter 同样的规则，作用于城际的精细筛选选中项
+     */
+
+    private fun toggleQuickScreenItem(clickData: HitchFilterFineScreenItemInfo) {
+        if (countySelectedEntities.isNotEmpty()) {
+            countySelectedEntities =
+                countySelectedEntities.filter { clickData.filterType != it.filterType }.toMutableList()
+            if (!clickData.selected && clickData.filterType == "paxDepartureDay" && clickData.id != "0") {
+                countySelectedEntities.firstOrNull { it.filterType == "paxDepartureTime" && it.id != "0" }?.let {
+                    countySelectedEntities.remove(it)
+                }
+            }
+            if (clickData.selected) {
+                return
+            }
+        }
+        countySelectedEntities.add(HitchDriverFilterSelectEntity.convert(info = clickData))
     }
 
     /**
@@ -1835,12 +1855,12 @@ class HitchDriverFilterViewModel(application: Application) :
         if (citySelectEntities.isEmpty()) {
             HitchSPConfig.getDefaultSpHandle().remove(HitchSPConfig.driverLastStartTimeKey())
         } else {
-            HitchSPConfig.getDefaultSpHandle().put(
+            HitchSPConfig.getDefaultSpHandle().putString(
                 HitchSPConfig.driverLastStartTimeKey(),
                 JsonWrapper.toJson(
                     DriverLastSelectedCityData().apply {
                         title = selectedCityTitle
-                        selectCity = cityFilterSelects
+                        selectCity = citySelectEntities
                     }
                 )
             )
@@ -2138,11 +2158,11 @@ class HitchDriverFilterViewModel(application: Application) :
             if (barInfo.type == 3) {
                 val title = lastSelectedCity?.title ?: "城市"
                 barInfo.copy(
-                    text = title,
-                    count = if (cityFilterSelects.size > 1) {
+                    title = title,
+                    num = if (cityFilterSelects.size > 1) {
                         cityFilterSelects.size
                     } else null,
-                    isSelected = cityFilterSelects.isNotEmpty()
+                    highLight = cityFilterSelects.isNotEmpty()
                 )
             } else barInfo
         }
@@ -2150,7 +2170,7 @@ class HitchDriverFilterViewModel(application: Application) :
         setUiState(
             state.copy(
                 intercityFilterBarInfoState = intercityFilterBarInfoState,
-                selectedTabIndex = selectedTabIndex
+                filterRangeState = selectedTabIndex
             )
         )
         // Sent after the state update, so observers see the new selectedTabIndex alongside the
@@ -2242,15 +2262,15 @@ class HitchDriverFilterViewModel(application: Application) :
         val uiState = oldInfo.copy(
             cityFilterBarInfoState = createIntercityBarList(),
             intercityFilterBarInfoState = createCityBarList(),
-            citySortListState = createSortList(),
-            intercitySortListState = createSortList(),
-            cityFineScreenListState = buildFilterAllInfo(allItemEntities, cityFilterSelects),
-            intercityFineScreenListState = buildFilterAllInfo(
+            cityFilterSortInfoState = createSortList(),
+            intercityFilterSortInfoState = createSortList(),
+            cityFilterAllInfoState = buildFilterAllInfo(allItemEntities, cityFilterSelects),
+            intercityFilterAllInfoState = buildFilterAllInfo(
                 intercityAllItems,
                 countySelectedEntities
             ),
-            plusIndex = 0,
-            minusIndex = 0
+            cityOrderNum = 0,
+            intercityOrderNum = 0
         )
         setUiState(uiState)
     }
@@ -2278,30 +2298,30 @@ class HitchDriverFilterViewModel(application: Application) :
         val list = arrayListOf<HitchFilterSortInfo>()
         list.add(
             HitchFilterSortInfo(
-                sortId = 1,
-                content = "智能排序",
-                selected = false
+                type = 1,
+                title = "智能排序",
+                highLight = false
             )
         )
         list.add(
             HitchFilterSortInfo(
-                sortId = 4,
-                content = "价格最高",
-                selected = false
+                type = 4,
+                title = "价格最高",
+                highLight = false
             )
         )
         list.add(
             HitchFilterSortInfo(
-                sortId = 3,
-                content = "距我最近",
-                selected = false
+                type = 3,
+                title = "距我最近",
+                highLight = false
             )
         )
         list.add(
             HitchFilterSortInfo(
-                sortId = 2,
-                content = "时间最早",
-                selected = false
+                type = 2,
+                title = "时间最早",
+                highLight = false
             )
         )
         return list
@@ -2317,32 +2337,32 @@ class HitchDriverFilterViewModel(application: Application) :
         info.add(
             HitchFilterBarInfo(
                 type = 1,
-                text = "智能排序",
-                isUpdateNeeded = false,
+                title = "智能排序",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 3,
-                text = "城市",
-                isUpdateNeeded = false,
+                title = "城市",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 4,
-                text = "区/县",
-                isUpdateNeeded = false,
+                title = "区/县",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 5,
-                text = "筛选",
-                isUpdateNeeded = false,
+                title = "筛选",
+                highLight = false,
                 currentClickFilter = false
             )
         )
@@ -2358,24 +2378,24 @@ class HitchDriverFilterViewModel(application: Application) :
         info.add(
             HitchFilterBarInfo(
                 type = 1,
-                text = "智能排序",
-                isUpdateNeeded = false,
+                title = "智能排序",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 2,
-                text = "目的地",
-                isUpdateNeeded = false,
+                title = "目的地",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 5,
-                text = "筛选",
-                isUpdateNeeded = false,
+                title = "筛选",
+                highLight = false,
                 currentClickFilter = false
             )
         )
@@ -2397,7 +2417,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 // the city total. buildCitySelectedText relies on that empty adCode.
                 districtInfoList.add(
                     HitchFilterDistrictAndCountyItemInfo(
-                        number = it.total,
+                        orderNum = it.total,
                         adCode = "",
                         adName = "全部",
                         cityCode = it.cityCode,
@@ -2407,7 +2427,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 it.itemList?.forEach { thirdItem ->
                     districtInfoList.add(
                         HitchFilterDistrictAndCountyItemInfo(
-                            number = thirdItem.count,
+                            orderNum = thirdItem.count,
                             adCode = thirdItem.adCode,
                             adName = thirdItem.adName,
                             cityCode = it.cityCode,
@@ -2445,15 +2465,15 @@ class HitchDriverFilterViewModel(application: Application) :
                     )
                 }
                 val item = it.copy(
-                    districtAndCounties = districtAndCounties
+                    districtAndCounties = districtAndCounties?.toMutableList()
                 )
                 buildInfoList.add(item)
             }
             cityInfoList = buildInfoList.toMutableList()
         }
         val buildInfo = HitchFilterCityCountyInfo(
-            selectedText = buildCitySelectedText(cityInfoList),
-            districtInfo = cityInfoList
+            selectFilter = buildCitySelectedText(cityInfoList),
+            cityCounties = cityInfoList
         )
         // Returns the display info first, then the selections that matched current data.
         return Pair(buildInfo, tempCountySelects)
@@ -2483,10 +2503,10 @@ class HitchDriverFilterViewModel(application: Application) :
                 HitchFilterInterCityItemInfo(
                     type = 1, title = "推荐", city = HitchFilterDistrictAndCountyItemInfo(
                         selected = false,
-                        amount = it.total,
+                        orderNum = it.total,
                         cityName = it.cityName,
                         cityCode = it.cityCode,
-                        trafficPool = it.type
+                        recommendType = it.type
                     )
                 )
             )
@@ -2499,7 +2519,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 HitchFilterInterCityItemInfo(
                     type = 2, title = groupName, city = HitchFilterDistrictAndCountyItemInfo(
                         selected = false,
-                        amount = it.total,
+                        orderNum = it.total,
                         cityName = it.cityName,
                         cityCode = it.cityCode,
                         citySpell = it.citySpell
@@ -2560,9 +2580,9 @@ class HitchDriverFilterViewModel(application: Application) :
                 itemList.add(
                     HitchFilterDestItemInfo(
                         groupType = 0,
-                        amount = it.count,
+                        count = it.count,
                         poiName = it.poiName,
-                        registerName = it.adName,
+                        adName = it.adName,
                         adCode = it.adCode
                     )
                 )
@@ -2570,10 +2590,10 @@ class HitchDriverFilterViewModel(application: Application) :
             if (itemList.isNotEmpty()) {
                 destGroups.add(
                     HitchFilterDestInfo(
-                        groupType = 0,
+                        type = 0,
                         title = "推荐",
                         itemList = itemList,
-                        isExpand = true
+                        selected = true
                     )
                 )
             }
@@ -2583,16 +2603,16 @@ class HitchDriverFilterViewModel(application: Application) :
         inCity?.transportationPassengers?.let { destinationGroup ->
             val itemList = mutableListOf<HitchFilterDestItemInfo>()
             destinationGroup.itemList?.forEach {
-                itemList.add(HitchFilterDestItemInfo(amount = it.count, poiName = it.poiName, groupType = 1))
+                itemList.add(HitchFilterDestItemInfo(count = it.count, poiName = it.poiName, groupType = 1))
             }
             if (itemList.isNotEmpty()) {
                 destGroups.add(
                     HitchFilterDestInfo(
-                        groupType = 1,
+                        type = 1,
                         title = "机场车站",
                         itemList = itemList,
-                        isExpand = destGroups.size == 0,
-                        rowCount = if (destGroups.size == 1) 2 else 0
+                        selected = destGroups.size == 0,
+                        bgRadiusPosition = if (destGroups.size == 1) 2 else 0
                     )
                 )
             }
@@ -2602,16 +2622,16 @@ class HitchDriverFilterViewModel(application: Application) :
         inCity?.scenePassengers?.let { destinationGroup ->
             val itemList = mutableListOf<HitchFilterDestItemInfo>()
             destinationGroup.itemList?.forEach {
-                itemList.add(HitchFilterDestItemInfo(amount = it.count, poiName = it.poiName, groupType = 2))
+                itemList.add(HitchFilterDestItemInfo(count = it.count, poiName = it.poiName, groupType = 2))
             }
             if (itemList.isNotEmpty()) {
                 destGroups.add(
                     HitchFilterDestInfo(
-                        groupType = 2,
+                        type = 2,
                         title = "热门景点",
                         itemList = itemList,
-                        isExpand = destGroups.size == 0,
-                        rowCount = if (destGroups.size == 1) 2 else 0
+                        selected = destGroups.size == 0,
+                        bgRadiusPosition = if (destGroups.size == 1) 2 else 0
                     )
                 )
             }
@@ -2623,10 +2643,10 @@ class HitchDriverFilterViewModel(application: Application) :
                 hotPassengers.itemList?.forEach { item ->
                     itemList.add(
                         HitchFilterDestItemInfo(
-                            amount = item.count,
+                            count = item.count,
                             poiName = item.poiName,
                             groupType = 3,
-                            registerName = hotPassengers.adName,
+                            adName = hotPassengers.adName,
                             adCode = hotPassengers.adCode
                         )
                     )
@@ -2639,19 +2659,19 @@ class HitchDriverFilterViewModel(application: Application) :
                         HitchFilterDestItemInfo(
                             groupType = 3,
                             type = 1,
-                            amount = hotPassengers.itemList?.sumOf { s -> s.count } ?: 0,
+                            count = hotPassengers.itemList?.sumOf { s -> s.count } ?: 0,
                             poiName = "全部",
-                            registerName = hotPassengers.adName,
+                            adName = hotPassengers.adName,
                             adCode = hotPassengers.adCode
                         )
                     )
                     destGroups.add(
                         HitchFilterDestInfo(
-                            groupType = 3,
+                            type = 3,
                             title = hotPassengers.adName,
                             itemList = itemList,
-                            isExpand = destGroups.size == 0,
-                            rowCount = if (destGroups.size == 1) 2 else 0
+                            selected = destGroups.size == 0,
+                            bgRadiusPosition = if (destGroups.size == 1) 2 else 0
                         )
                     )
                 }
@@ -2701,7 +2721,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     } else {
                         destGroup.copy(
                             itemList = items,
-                            selectedCount = it.size,
+                            selectCount = it.size,
                         )
                     }
                 }
@@ -2733,20 +2753,20 @@ class HitchDriverFilterViewModel(application: Application) :
             if (allItemEntities.isNotEmpty() && intercityAllItems.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        cityFineScreenItems = buildFineScreenItems(allItemEntities, getCityFilterSelects()),
-                        intercityFineScreenItems = buildFineScreenItems(intercityAllItems, getIntercityFilterSelects())
+                        cityFilterQuickScreenInfoState = buildFilterFineScreenItems(allItemEntities, getCityFilterSelects()),
+                        intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, getIntercityFilterSelects())
                     )
                 )
             } else if (allItemEntities.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        cityFineScreenItems = buildFineScreenItems(allItemEntities, getCityFilterSelects())
+                        cityFilterQuickScreenInfoState = buildFilterFineScreenItems(allItemEntities, getCityFilterSelects())
                     )
                 )
             } else if (intercityAllItems.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        intercityFineScreenItems = buildFineScreenItems(intercityAllItems, getIntercityFilterSelects())
+                        intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, getIntercityFilterSelects())
                     )
                 )
             }
@@ -2873,7 +2893,7 @@ class HitchDriverFilterViewModel(application: Application) :
         return when (tabIndex) {
             2 -> {
                 val names = mutableListOf<String>()
-                (viewModelState.value as HitchDriverHomeUIState?)?.cityFilterDestInfoState?.destinations?.forEach { destInfo ->
+                uiState.value?.cityFilterDestInfoState?.destinations?.forEach { destInfo ->
                     destInfo.itemList.forEach { item ->
                         if (item.selected) {
                             // A whole-area item takes the group title rather than its own POI
@@ -2886,7 +2906,7 @@ class HitchDriverFilterViewModel(application: Application) :
             }
             3 -> {
                 val names = mutableListOf<String>()
-                (viewModelState.value as HitchDriverHomeUIState?)?.intercityFilterCityInfoState?.cities?.forEach { cityInfo ->
+                uiState.value?.intercityFilterCityInfoState?.cities?.forEach { cityInfo ->
                     if (cityInfo.type == 2) {
                         cityInfo.city?.let {
                             if (it.selected) names.add(it.cityName)
@@ -2897,7 +2917,7 @@ class HitchDriverFilterViewModel(application: Application) :
             }
             4 -> {
                 val names = mutableListOf<String>()
-                (viewModelState.value as HitchDriverHomeUIState?)?.cityCountyFilterInfoState?.cityCounties?.forEach { info ->
+                uiState.value?.cityCountyFilterInfoState?.cityCounties?.forEach { info ->
                     info.districtAndCounties?.forEach { item ->
                         if (item.selected) {
                             names.add(if (item.adName == "全部") item.cityName + "全部" else item.adName)
@@ -2909,7 +2929,7 @@ class HitchDriverFilterViewModel(application: Application) :
             5 -> when (allFilterType) {
                 1 -> {
                     val names = mutableListOf<String>()
-                    (viewModelState.value as HitchDriverHomeUIState?)?.cityFilterAllInfoState?.fineScreens?.forEach { screen ->
+                    uiState.value?.cityFilterAllInfoState?.fineScreens?.forEach { screen ->
                         screen.filterItems?.forEach { item ->
                             if (item.selected) {
                                 item.name?.let { names.add(it) }
@@ -2920,7 +2940,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 }
                 2 -> {
                     val names = mutableListOf<String>()
-                    (viewModelState.value as HitchDriverHomeUIState?)?.intercityFilterAllInfoState?.fineScreens?.forEach { screen ->
+                    uiState.value?.intercityFilterAllInfoState?.fineScreens?.forEach { screen ->
                         screen.filterItems?.forEach { item ->
                             if (item.selected) {
                                 item.name?.let { names.add(it) }
@@ -2939,16 +2959,16 @@ class HitchDriverFilterViewModel(application: Application) :
         return HitchDriverHomeUIState(
             intercityFilterBarInfoState = createIntercityBarList(),
             cityFilterBarInfoState = createCityBarList(),
-            intercitySortInfoState = createSortList(),
-            citySortInfoState = createSortList()
+            intercityFilterSortInfoState = createSortList(),
+            cityFilterSortInfoState = createSortList()
         )
     }
 
     // 构建市内请求参数
     fun buildDestRequest(): RequestType2Param {
         val param = RequestType2Param()
-        val endAdCodeList = mutableListOf<String>()
-        val endPoiNameList = mutableListOf<String>()
+        val endAdCodeList = arrayListOf<String>()
+        val endPoiNameList = arrayListOf<String>()
         // Type 1 items contribute their area code and all others their POI name. Null values are
         // skipped, and repeats are dropped while keeping first-seen order, e.g. codes [X, Y, X]
         // give [X, Y].
@@ -2969,15 +2989,15 @@ class HitchDriverFilterViewModel(application: Application) :
         }
         param.endAdCodeList = endAdCodeList
         param.endPoiNameList = endPoiNameList
-        val filterList = mutableListOf<Filters>()
+        val filterList = arrayListOf<Filters>()
         cityFilterSelects.forEach {
             // A null or non-numeric id is sent as 0, and missing type or times are sent as empty
             // strings.
             val filters = Filters(
-                filterType = it.filterType.orEmpty(),
-                id = it.id?.toIntOrNull() ?: 0,
-                selectStartTime = it.selectStartTime.orEmpty(),
-                selectEndTime = it.selectEndTime.orEmpty()
+                type = it.filterType.orEmpty(),
+                code = it.id?.toIntOrNull() ?: 0,
+                fromTime = it.selectStartTime.orEmpty(),
+                toTime = it.selectEndTime.orEmpty()
             )
             filterList.add(filters)
         }
@@ -2988,14 +3008,14 @@ class HitchDriverFilterViewModel(application: Application) :
     // 构建城际请求参数
     fun buildCityRequest(): RequestType3Param {
         val param = RequestType3Param()
-        val endCityCodeList = mutableListOf<String>()
+        val endCityCodeList = arrayListOf<String>()
         // City codes are added as stored, with no duplicate check, unlike the area codes in
         // buildDestRequest.
         citySelectEntities.forEach {
             endCityCodeList.add(it.cityCode)
         }
         param.endCityCodeList = endCityCodeList
-        val endAdCodeList = mutableListOf<String>()
+        val endAdCodeList = arrayListOf<String>()
         cityCountySelectEntities.forEach {
             // Entries with an empty area code add nothing to the area-code list.
             if (it.adCode.isNotEmpty()) {
@@ -3003,14 +3023,14 @@ class HitchDriverFilterViewModel(application: Application) :
             }
         }
         param.endAdCodeList = endAdCodeList
-        val filterList = mutableListOf<Filters>()
+        val filterList = arrayListOf<Filters>()
         countySelectedEntities.forEach {
             // Same conversion as for the in-city filters: a null or non-numeric id becomes 0.
             val filters = Filters(
-                filterType = it.filterType.orEmpty(),
-                id = it.id?.toIntOrNull() ?: 0,
-                selectStartTime = it.selectStartTime.orEmpty(),
-                selectEndTime = it.selectEndTime.orEmpty()
+                type = it.filterType.orEmpty(),
+                code = it.id?.toIntOrNull() ?: 0,
+                fromTime = it.selectStartTime.orEmpty(),
+                toTime = it.selectEndTime.orEmpty()
             )
             filterList.add(filters)
         }
