@@ -150,6 +150,16 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private var lastSelectedCity: DriverLastSelectedCityData? = null
 
+    /** 保存市内快捷筛选项（source 2） */
+    fun setAllItemEntities(items: List<HitchDriverFilterAllItemEntity>) {
+        allItemEntities = items
+    }
+
+    /** 保存城际快捷筛选项（source 3） */
+    fun setIntercityFilterSelects(items: List<HitchDriverFilterAllItemEntity>) {
+        intercityAllItems = items
+    }
+
     init {
         // Restores the last selected cities; when nothing is restored or selectCity is null,
         // citySelectEntities starts as an empty list.
@@ -266,7 +276,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 val msg = if (!result.msg.isNullOrEmpty()) result.msg!! else "网络开小差，请稍后重试"
                 // The plug-in code gets its own event so the UI can handle it apart from a plain
                 // toast.
-                submitSingleEvent(if (result.code == PlugInUtil.code) {
+                submitSingleEvent(if (result.code == PlugInUtil.getCode()) {
                     HitchDriverHomeUISingleEvent.ShowToastByPlugInCode(msg)
                 } else {
                     HitchDriverHomeUISingleEvent.ShowToast(msg)
@@ -300,7 +310,7 @@ class HitchDriverFilterViewModel(application: Application) :
         // request.
         filterJob = viewModelScope.launch {
             Logger.debug("Miyagi_Filter", "正在获取匹配数量：" + Thread.currentThread().name)
-            showFilterLoading()
+            showLoading()
             var request2Param: RequestType2Param? = null
             var request3Param: RequestType3Param? = null
             var typeNums: Int = -1
@@ -353,7 +363,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
                         val adCodes = ArrayList<String>()
                         val names = ArrayList<String>()
-                        (selectDestinationFilters?.toMutableList() ?: destSelects).forEach {
+                        (selectDestinationFilters?.toMutableList() ?: destItemList).forEach {
                             // Type 1 entries add their adCode and all others add their poiName.
                             // Null values are skipped, and repeats are dropped while first-seen
                             // order is kept.
@@ -388,7 +398,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         val cityList = ArrayList<String>()
                         // A null argument falls back to citySelects. City codes are sent in order
                         // without removing repeats.
-                        val destSelectCities = selectCityFilters?.toMutableList() ?: citySelects
+                        val destSelectCities = selectCityFilters?.toMutableList() ?: citySelectEntities
                         for (city in destSelectCities) {
                             cityList.add(city.cityCode)
                         }
@@ -455,7 +465,7 @@ class HitchDriverFilterViewModel(application: Application) :
             )
 
             // The loading indicator is hidden before the caller is resumed with the count.
-            hideFilterLoading()
+            hideLoading()
             // The request runs in viewModelScope rather than in the caller's coroutine, so the
             // caller may have been cancelled by now. Resume only while it is still waiting.
             if (continuation.isActive) {
@@ -486,14 +496,14 @@ class HitchDriverFilterViewModel(application: Application) :
                 Logger.d("Miyagi_Filter", "正在获取区/县数据：" + Thread.currentThread().name)
                 showLoading()
                 val request = DriverDiscoverRequest()
-                request.setCrossCity(1)
-                request.setJourneyTypeList(allPoolingTypes())
+                request.crossCity = 1
+                request.journeyTypeList = allPoolingTypes()
                 val response = HitchDriverRepo.getDriverDiscoverAcrossCity(request)
                 hideLoading()
                 // A successful response with a null or empty citywidePassengers list counts as a
                 // failure: a toast is shown and 1 is returned.
                 if (response.isSuccess && response.data?.citywidePassengers?.isNotEmpty() == true) {
-                    setAcrossCity(response.data)
+                    acrossCity = response.data
                     // The caller may have been cancelled while the request was in flight, so the
                     // result is only delivered to a still-active continuation.
                     if (continuation.isActive) {
@@ -719,7 +729,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         // loaded, result stays 0 and the cached entities are reused.
                         if (allEntities.isEmpty()) {
                             Logger.d("Miyagi_Filter", "市内筛选数据为空：${Thread.currentThread().name}")
-                            result = getFilterCityOrCityCounty(2)
+                            result = getFilterAll(2)
                         }
                         if (result == 0) {
                             val (allInfo, selects) = buildFilterAllInfo(allEntities, cityFilterSelects)
@@ -728,9 +738,9 @@ class HitchDriverFilterViewModel(application: Application) :
                             // the new summary. Equal sizes leave the stored selections untouched.
                             if (selects.size != cityFilterSelects.size) {
                                 Logger.d("Miyagi_Filter", "市内 全部筛选 选中项 和源数据不一致")
-                                setCityFilterSelects(selects)
+                                cityFilterSelects = selects.toMutableList()
                                 submitSingleEvent(
-                                    HitchDriverHomeUISingleEvent.MatchDataByFilter(getSelectedSummary())
+                                    HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType)
                                 )
                             } else {
                                 Logger.d("Miyagi_Filter", "市内 全部筛选 选中项 和源数据一致")
@@ -847,7 +857,7 @@ class HitchDriverFilterViewModel(application: Application) :
         // Matching is requested after the state is set, using the summary of the updated
         // selections.
         submitSingleEvent(
-            HitchDriverHomeUISingleEvent.MatchDataByFilter(getSelectedSummary())
+            HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType)
         )
     }
 
@@ -1119,7 +1129,7 @@ class HitchDriverFilterViewModel(application: Application) :
     // destinations together with the joined names of all selected items.
     private fun handleFilterDestItemClick(action: HitchDriverHomeUIAction.FilterDestItemClick) {
         val state = uiState.value as HitchDriverHomeUIState? ?: return
-        val entity = action.entity
+        val entity = action.itemInfo
         // 1 if the item was selected before the click; the new value for the clicked item is its
         // opposite, so each click toggles it.
         val defaultSelected = if (entity.selected) 1 else 0
@@ -1338,7 +1348,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // stored selection is replaced and a re-match is sent. A selection
                                 // with the same size but different cities sends no re-match.
                                 if (second.size != citySelectEntities.size) {
-                                    citySelectEntities = second
+                                    citySelectEntities = second.toMutableList()
                                     saveSelectedCityName(cityText)
                                     submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 }
@@ -1876,14 +1886,14 @@ class HitchDriverFilterViewModel(application: Application) :
         // Cancels the previous request so only one destination lookup runs at a time.
         destFilterJob?.cancel()
         destFilterJob = viewModelScope.launch {
-            startFilterLoading()
+            showLoading()
             val response = HitchDriverRepo.getDriverDiscoverInCity(
                 DriverDiscoverRequest().apply {
                     crossCity = 0
                     journeyTypeList = allPoolingTypes()
                 }
             )
-            stopFilterLoading()
+            hideLoading()
             // A successful response with no nearby passengers counts as a failure and shows a
             // toast.
             if (response.isSuccess && !response.data?.nearbyPassengers.isNullOrEmpty()) {
@@ -1966,6 +1976,17 @@ class HitchDriverFilterViewModel(application: Application) :
     /**
      * 同城筛选栏点击：当前已点中则收起同城内容区，否则展开
      */
+
+    private fun syncCityFilterBar(cityFilterBarClick: HitchDriverHomeUIAction.CityFilterBarClick) {
+        val clicked = cityFilterBarClick.filterBarInfo.currentClickFilter
+        val type = cityFilterBarClick.filterBarInfo.type ?: return
+        val event = if (clicked) {
+            HitchDriverHomeUISingleEvent.HideCityFilterContent(type)
+        } else {
+            HitchDriverHomeUISingleEvent.ShowCityFilterContent(type)
+        }
+        submitSingleEvent(event)
+    }
 
     /**
      * 跨城筛选栏点击：当前已点中则收起跨城内容区，否则展开
@@ -2406,7 +2427,7 @@ class HitchDriverFilterViewModel(application: Application) :
         val tempCountySelects = mutableListOf<HitchDriverCityCountyFilterSelectEntity>()
         var cityInfoList = listOf<HitchFilterDistrictAndCountyInfo>()
         acrossCity?.citywidePassengers?.forEach {
-            val matchCity = citySelects.firstOrNull { item ->
+            val matchCity = citySelectEntities.firstOrNull { item ->
                 item.cityCode == it.cityCode
             }
             // Only cities whose cityCode appears in citySelects get a block. City order follows
@@ -2533,7 +2554,7 @@ class HitchDriverFilterViewModel(application: Application) :
             // selections with no matching row are left out of the returned list, but
             // citySelectEntities itself is not changed here.
             cityList = cityList.map { groupInfo ->
-                val select = cityFilterSelects.firstOrNull { it.cityCode == groupInfo.city?.cityCode }
+                val select = citySelectEntities.firstOrNull { it.cityCode == groupInfo.city?.cityCode }
                 if (select != null) {
                     // A city listed under both recommended and alphabetical rows is still added to
                     // the result only once, keyed by cityCode.
@@ -2745,7 +2766,7 @@ class HitchDriverFilterViewModel(application: Application) :
         return data
     }
 
-    private fun updateQuickScreenUi() {
+    fun updateQuickScreenUi() {
         Logger.d("Miyagi_Filter", "开始更新 快筛数据UI：${Thread.currentThread().name}")
         // Nothing happens while the UI state is still null.
         uiState.value?.let {
@@ -2753,20 +2774,20 @@ class HitchDriverFilterViewModel(application: Application) :
             if (allItemEntities.isNotEmpty() && intercityAllItems.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        cityFilterQuickScreenInfoState = buildFilterFineScreenItems(allItemEntities, getCityFilterSelects()),
-                        intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, getIntercityFilterSelects())
+                        cityFilterQuickScreenInfoState = buildFilterFineScreenItems(allItemEntities, cityFilterSelects),
+                        intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, countySelectedEntities)
                     )
                 )
             } else if (allItemEntities.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        cityFilterQuickScreenInfoState = buildFilterFineScreenItems(allItemEntities, getCityFilterSelects())
+                        cityFilterQuickScreenInfoState = buildFilterFineScreenItems(allItemEntities, cityFilterSelects)
                     )
                 )
             } else if (intercityAllItems.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, getIntercityFilterSelects())
+                        intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, countySelectedEntities)
                     )
                 )
             }
@@ -2786,7 +2807,7 @@ class HitchDriverFilterViewModel(application: Application) :
             }
 
             is HitchDriverHomeUIAction.CityFilterSortClick -> {
-                handleCityFilterSortClick(action)
+                handlerCityFilterSortClick(action)
             }
 
             is HitchDriverHomeUIAction.IntercityFilterSortClick -> {
@@ -2807,7 +2828,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
             is HitchDriverHomeUIAction.IntercityFilterFineScreenClick -> handleIntercityFineScreenClick(action)
             is HitchDriverHomeUIAction.FilterResetClick -> handleFilterReset(action)
-            is HitchDriverHomeUIAction.FilterConfirmClick -> handleFilterConfirmClick(action)
+            is HitchDriverHomeUIAction.FilterConfirmClick -> handlerFilterConfirmClick(action)
             HitchDriverHomeUIAction.InitQuickScreen -> initQuickScreen()
             is HitchDriverHomeUIAction.CityFilterQuickScreenClick -> {
                 handleCityFilterQuickScreenClick(action)
@@ -2822,7 +2843,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
             is HitchDriverHomeUIAction.IntercityFilterCityClick -> handleIntercityCityClick(action)
 
-            is HitchDriverHomeUIAction.FilterDestGroupClick -> handleFilterDestGroupClick(action)
+            is HitchDriverHomeUIAction.FilterDestGroupClick -> handlerFilterDestGroupClick(action)
 
             is HitchDriverHomeUIAction.FilterDestItemClick -> handleFilterDestItemClick(action)
 

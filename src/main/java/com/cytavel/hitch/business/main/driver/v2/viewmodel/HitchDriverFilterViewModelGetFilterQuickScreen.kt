@@ -24,11 +24,11 @@ suspend fun HitchDriverFilterViewModel.getFilterQuickScreen(
             when(source) {
                 2 -> {
                     setAllItemEntities(allItemEntities)
-                    refreshFilterState()
+                    updateQuickScreenUi()
                 }
                 3 -> {
                     setIntercityFilterSelects(allItemEntities)
-                    refreshFilterState()
+                    updateQuickScreenUi()
                 }
                 else -> {}
             }
