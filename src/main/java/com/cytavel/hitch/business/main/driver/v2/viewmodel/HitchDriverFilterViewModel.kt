@@ -911,7 +911,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     // The title text is built from the current intercity city state before the
                     // selection is saved. The bar below reads cityFilterSelects only after
                     // updateCitySelects has run.
-                    val citiesTxt = buildIntercityCitiesText(intercityFilterCityInfoState.cities)
+                    val citiesTxt = buildIntercitySelectedText(intercityFilterCityInfoState.cities)
                     saveLastSelectedCity(citiesTxt)
                     updateCitySelects(cityFilterSelects)
                     val bars = intercityFilterBarInfoState.map {
@@ -945,7 +945,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     val allCityCounties = cityCountyFilterInfoState.cityCounties
                     // Counties must be applied before the bars are mapped, since the tag and total
                     // read cityCountySelectEntities.
-                    applyCityCounties(allCityCounties)
+                    setCityCountySelects(allCityCounties)
                     val bars = intercityFilterBarInfoState.map {
                         if (it.type == click.component1()) {
                             it.copy(num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
@@ -987,7 +987,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 val fineScreenItems = cityFilterAllInfoState.fineScreens
                                 // The fine screens are applied before the bar is updated and
                                 // before buildFineScreenItems runs. Both read the result.
-                                applyCityFineScreens(fineScreenItems)
+                                setCityFilterSelects(fineScreenItems)
 
                                 // 更新筛选条件栏
                                 val bars = cityFilterBarInfoState.map { barInfo ->
@@ -1028,7 +1028,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 val fineScreenItems = intercityFilterAllInfoState.fineScreens
                                 // The intercity fine screens are applied before the bar and item
                                 // list read them back.
-                                applyIntercityFineScreens(fineScreenItems)
+                                setCountySelectedEntities(fineScreenItems)
 
                                 // 更新筛选条件栏
                                 val barsItem = intercityFilterBarInfoState.map { barInfo ->
@@ -1054,7 +1054,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 2 ->{
                     // The destinations have to be applied first, because the bar below reads
                     // destItemList.
-                    applyCityDestinations(cityFilterDestInfoState.destinations)
+                    collectSelectedDestItems(cityFilterDestInfoState.destinations)
                     val bars = cityFilterBarInfoState.map { barInfo ->
                         if (barInfo.type == click.component1()) {
                             val item = destItemList.getOrNull(0)
@@ -1611,7 +1611,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 )
             }
             // The summary text comes from the rebuilt list, so it already reflects this click.
-            val selectedString = buildCityCountySelectedText(coughtEntities)
+            val selectedString = buildCitySelectedText(coughtEntities)
             viewModelScope.launch {
                 setUiState(
                     it.copy(
@@ -1954,7 +1954,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     matchedItem?.selectStartTime,
                     matchedItem?.selectEndTime,
                 ),
-                parseColorArgb(it.defaultTextColor)
+                it.defaultTextColor.parseColorArgb()
             )
         }
 
@@ -2072,7 +2072,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 if (cityName == null) {
                     cityName = item.city?.cityName
                 }
-                cityFilterSelects.add(
+                citySelectEntities.add(
                     HitchDriverFilterCitySelectEntity(
                         cityName = item.city?.cityName ?: "",
                         cityCode = item.city?.cityCode ?: ""
@@ -2796,7 +2796,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
     override fun handleAction(action: HitchDriverHomeUIAction) {
         when (action) {
-            HitchDriverHomeUIAction.InitFilterBar -> initFilterBar()// 初始化筛选栏
+            HitchDriverHomeUIAction.InitFilterBar -> updateFilterTabState()// 初始化筛选栏
             is HitchDriverHomeUIAction.CityFilterBarClick -> handleCityFilterBarClick(action)
             is HitchDriverHomeUIAction.IntercityFilterBarClick -> {
                 handleIntercityFilterBarClick(action)
