@@ -656,7 +656,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         // Only a result of 0 updates the bar. Any other result leaves the state as
                         // it was, and no sync happens.
                         if (getFilterDestination() == 0) {
-                            val newState = getFilterDestinationInfo()
+                            val newState = buildDestinationFilter()
                             val newBarList =
                                 state.cityFilterBarInfoState.map { item ->
                                     if (item.type != action.filterBarInfo.type) {
@@ -1349,7 +1349,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // with the same size but different cities sends no re-match.
                                 if (second.size != citySelectEntities.size) {
                                     citySelectEntities = second.toMutableList()
-                                    saveSelectedCityName(cityText)
+                                    saveLastSelectedCity(cityText)
                                     submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 }
                                 updateSelectedCities(second)
@@ -1514,6 +1514,14 @@ class HitchDriverFilterViewModel(application: Application) :
             setUiState(it.copy(intercityFilterBarInfoState = resetInfo))
             handleIntercityFilterBarClick(action)
         }
+    }
+
+    /**
+     * 推荐城市（type 1）保持在前，其余城市按拼写排序
+     */
+    private fun reorderCities(cities: MutableList<HitchFilterInterCityItemInfo>): List<HitchFilterInterCityItemInfo> {
+        val (recommend, others) = cities.partition { it.type == 1 }
+        return recommend + others.sorted()
     }
 
     private fun handleIntercityCityClick(click: HitchDriverHomeUIAction.IntercityFilterCityClick) {
