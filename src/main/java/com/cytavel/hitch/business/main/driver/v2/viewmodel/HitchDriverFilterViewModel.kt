@@ -117,7 +117,7 @@ class HitchDriverFilterViewModel(application: Application) :
     private var intercityPageIndex = 1
         set(value) {
             field = value
-            HitchSPConfig.instance.defaultSpHandle.put(HitchSPConfig.instance.driverMain2IntercityPageIndexKey, value)
+            HitchSPConfig.instance.defaultSpHandle.putInt(HitchSPConfig.instance.driverMain2IntercityPageIndexKey, value)
         }
 
     /**
@@ -127,7 +127,7 @@ class HitchDriverFilterViewModel(application: Application) :
     var cityPageIndex = 1
         set(value) {
             field = value
-            HitchSPConfig.instance.defaultSpHandle.put(HitchSPConfig.instance.driverMain2CityPageIndexKey, value)
+            HitchSPConfig.instance.defaultSpHandle.putInt(HitchSPConfig.instance.driverMain2CityPageIndexKey, value)
         }
 
     var citySelectEntities: MutableList<HitchDriverFilterCitySelectEntity> = mutableListOf()
@@ -150,16 +150,26 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private var lastSelectedCity: DriverLastSelectedCityData? = null
 
+    /** 保存市内快捷筛选项（source 2） */
+    fun setAllItemEntities(items: List<HitchDriverFilterAllItemEntity>) {
+        allItemEntities = items
+    }
+
+    /** 保存城际快捷筛选项（source 3） */
+    fun setIntercityFilterSelects(items: List<HitchDriverFilterAllItemEntity>) {
+        intercityAllItems = items
+    }
+
     init {
         // Restores the last selected cities; when nothing is restored or selectCity is null,
         // citySelectEntities starts as an empty list.
-        lastSelectedCity = HitchSPConfig.instance.defaultSpHandle.get(
+        lastSelectedCity = HitchSPConfig.instance.defaultSpHandle.getString(
             HitchSPConfig.instance.driverMain2AcrossCityKey, ""
         ).let {
             JsonWrapper.fromJson(it, DriverLastSelectedCityData::class.java)
         }
         citySelectEntities = (lastSelectedCity?.selectCity ?: listOf()).toMutableList()
-        allFilterType = HitchSPConfig.instance.defaultSpHandle.get(HitchSPConfig.instance.driverMain2FilterRangeKey, TYPE_SELECTED)
+        allFilterType = HitchSPConfig.instance.defaultSpHandle.getInt(HitchSPConfig.instance.driverMain2FilterRangeKey, TYPE_SELECTED)
     }
 
     /**
@@ -174,10 +184,10 @@ class HitchDriverFilterViewModel(application: Application) :
         // selected one clears it: with A selected, tapping A leaves none, tapping B leaves only B.
         // Other filter types are untouched.
         val newValue = HitchFilterAllInfo(
-            all.defaultTitle,
+            all.selectFilter,
             all.fineScreens.map { item ->
                 item.copy(
-                    filterItems = item.filterItems?.map {
+                    filterItems = item.filterItems?.mapTo(mutableListOf()) {
                         if (selectedItem.filterType == it.filterType) {
                             it.copy(
                                 selected = selectedItem.id == it.id && !it.selected
@@ -195,13 +205,13 @@ class HitchDriverFilterViewModel(application: Application) :
             newValue.copy(
                 fineScreens = newValue.fineScreens.map { item ->
                     item.copy(
-                        filterItems = item.filterItems?.map {
+                        filterItems = item.filterItems?.mapTo(mutableListOf()) {
                             if (it.filterType == "paxDepartureTime" && it.id != "0" && selectedItem.filterType == "paxDepartureDay") {
                                 val activation = selectedItem.selected || selectedItem.id == "0"
                                 // Deactivated time items also lose their selection, so a hidden
                                 // choice is never kept.
                                 it.copy(
-                                    activation = activation,
+                                    isDisabled = activation,
                                     selected = if (activation) {
                                         it.selected
                                     } else {
@@ -266,7 +276,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 val msg = if (!result.msg.isNullOrEmpty()) result.msg!! else "网络开小差，请稍后重试"
                 // The plug-in code gets its own event so the UI can handle it apart from a plain
                 // toast.
-                submitSingleEvent(if (result.code == PlugInUtil.code) {
+                submitSingleEvent(if (result.code == PlugInUtil.getCode()) {
                     HitchDriverHomeUISingleEvent.ShowToastByPlugInCode(msg)
                 } else {
                     HitchDriverHomeUISingleEvent.ShowToast(msg)
@@ -300,7 +310,7 @@ class HitchDriverFilterViewModel(application: Application) :
         // request.
         filterJob = viewModelScope.launch {
             Logger.debug("Miyagi_Filter", "正在获取匹配数量：" + Thread.currentThread().name)
-            showFilterLoading()
+            showLoading()
             var request2Param: RequestType2Param? = null
             var request3Param: RequestType3Param? = null
             var typeNums: Int = -1
@@ -353,7 +363,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
                         val adCodes = ArrayList<String>()
                         val names = ArrayList<String>()
-                        (selectDestinationFilters?.toMutableList() ?: destSelects).forEach {
+                        (selectDestinationFilters?.toMutableList() ?: destItemList).forEach {
                             // Type 1 entries add their adCode and all others add their poiName.
                             // Null values are skipped, and repeats are dropped while first-seen
                             // order is kept.
@@ -388,7 +398,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         val cityList = ArrayList<String>()
                         // A null argument falls back to citySelects. City codes are sent in order
                         // without removing repeats.
-                        val destSelectCities = selectCityFilters?.toMutableList() ?: citySelects
+                        val destSelectCities = selectCityFilters?.toMutableList() ?: citySelectEntities
                         for (city in destSelectCities) {
                             cityList.add(city.cityCode)
                         }
@@ -455,7 +465,7 @@ class HitchDriverFilterViewModel(application: Application) :
             )
 
             // The loading indicator is hidden before the caller is resumed with the count.
-            hideFilterLoading()
+            hideLoading()
             // The request runs in viewModelScope rather than in the caller's coroutine, so the
             // caller may have been cancelled by now. Resume only while it is still waiting.
             if (continuation.isActive) {
@@ -486,14 +496,14 @@ class HitchDriverFilterViewModel(application: Application) :
                 Logger.d("Miyagi_Filter", "正在获取区/县数据：" + Thread.currentThread().name)
                 showLoading()
                 val request = DriverDiscoverRequest()
-                request.setCrossCity(1)
-                request.setJourneyTypeList(allPoolingTypes())
+                request.crossCity = 1
+                request.journeyTypeList = allPoolingTypes()
                 val response = HitchDriverRepo.getDriverDiscoverAcrossCity(request)
                 hideLoading()
                 // A successful response with a null or empty citywidePassengers list counts as a
                 // failure: a toast is shown and 1 is returned.
                 if (response.isSuccess && response.data?.citywidePassengers?.isNotEmpty() == true) {
-                    setAcrossCity(response.data)
+                    acrossCity = response.data
                     // The caller may have been cancelled while the request was in flight, so the
                     // result is only delivered to a still-active continuation.
                     if (continuation.isActive) {
@@ -545,12 +555,12 @@ class HitchDriverFilterViewModel(application: Application) :
                         filterType = infoChild.filterType,
                         id = infoChild.id,
                         name = infoChild.name,
-                        isChecked = filterSelect != null,
+                        selected = filterSelect != null,
                         isDisabled = infoChild.isDisabled,
                         range = HitchFilterFineScreenItemRangeInfo(
                             startTime = infoChild.range?.startTime,
                             endTime = infoChild.range?.endTime,
-                            defaultTime = infoChild.range?.departureTime,
+                            departureTime = infoChild.range?.departureTime,
                             minInterval = infoChild.range?.minInterval,
                             selectStartTime = if (filterSelect?.selectStartTime.isNullOrEmpty()) {
                                 infoChild.range?.startTime
@@ -565,7 +575,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         )
                     )
                 }
-                HitchFilterFineScreenInfo(filterType, filterName, infoItemList)
+                HitchFilterFineScreenInfo(filterType, filterName, infoItemList?.toMutableList())
             }
                 .map {
                     //出发时间处理-当选了时间点，以及依赖日期滚动轮
@@ -582,12 +592,12 @@ class HitchDriverFilterViewModel(application: Application) :
                         }
                         itemTmp
                     }
-                    it.copy(filterItems = filterItems)
+                    it.copy(filterItems = filterItems?.toMutableList())
                 }
 
         // needRefresh is always true, so every rebuild asks the UI to refresh.
         val info = HitchFilterAllInfo(
-            filterList = infoList,
+            fineScreens = infoList,
             needRefresh = true
         )
         return Pair(info, filterSelectsTmp)
@@ -609,9 +619,9 @@ class HitchDriverFilterViewModel(application: Application) :
         setUiState(
             newInfo.copy(
                 cityFilterBarInfoState = originInfo.cityFilterBarInfoState
-                    .map { it.copy(isExpand = false) },
+                    .map { it.copy(currentClickFilter = false) },
                 intercityFilterBarInfoState = originInfo.intercityFilterBarInfoState
-                    .map { it.copy(isExpand = false) },
+                    .map { it.copy(currentClickFilter = false) },
             )
         )
         //关闭
@@ -646,7 +656,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         // Only a result of 0 updates the bar. Any other result leaves the state as
                         // it was, and no sync happens.
                         if (getFilterDestination() == 0) {
-                            val newState = getFilterDestinationInfo()
+                            val newState = buildDestinationFilter()
                             val newBarList =
                                 state.cityFilterBarInfoState.map { item ->
                                     if (item.type != action.filterBarInfo.type) {
@@ -668,13 +678,13 @@ class HitchDriverFilterViewModel(application: Application) :
                                                 } else {
                                                     "目的地"
                                                 },
-                                            selectCount =
+                                            num =
                                                 if (destItemList.size > 1) {
                                                     destItemList.size
                                                 } else {
                                                     null
                                                 },
-                                            showSelectedIcon = destItemList.isNotEmpty(),
+                                            highLight = destItemList.isNotEmpty(),
                                             currentClickFilter = !item.currentClickFilter
                                         )
                                     }
@@ -682,7 +692,7 @@ class HitchDriverFilterViewModel(application: Application) :
                             setUiState(
                                 state.copy(
                                     cityFilterBarInfoState = newBarList,
-                                    cityFilterDestInfo = newState
+                                    cityFilterDestInfoState = newState
                                 )
                             )
                             syncCityFilterBar(action)
@@ -719,7 +729,7 @@ class HitchDriverFilterViewModel(application: Application) :
                         // loaded, result stays 0 and the cached entities are reused.
                         if (allEntities.isEmpty()) {
                             Logger.d("Miyagi_Filter", "市内筛选数据为空：${Thread.currentThread().name}")
-                            result = getFilterCityOrCityCounty(2)
+                            result = getFilterAll(2)
                         }
                         if (result == 0) {
                             val (allInfo, selects) = buildFilterAllInfo(allEntities, cityFilterSelects)
@@ -728,9 +738,9 @@ class HitchDriverFilterViewModel(application: Application) :
                             // the new summary. Equal sizes leave the stored selections untouched.
                             if (selects.size != cityFilterSelects.size) {
                                 Logger.d("Miyagi_Filter", "市内 全部筛选 选中项 和源数据不一致")
-                                setCityFilterSelects(selects)
+                                cityFilterSelects = selects.toMutableList()
                                 submitSingleEvent(
-                                    HitchDriverHomeUISingleEvent.MatchDataByFilter(getSelectedSummary())
+                                    HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType)
                                 )
                             } else {
                                 Logger.d("Miyagi_Filter", "市内 全部筛选 选中项 和源数据一致")
@@ -742,13 +752,13 @@ class HitchDriverFilterViewModel(application: Application) :
                                         state.cityFilterBarInfoState.map {
                                             if (it.type == action.filterBarInfo.type) {
                                                 it.copy(
-                                                    selectCount =
+                                                    num =
                                                         if (cityFilterSelects.isNotEmpty()) {
                                                             cityFilterSelects.size
                                                         } else {
                                                             null
                                                         },
-                                                    showSelectedIcon = cityFilterSelects.isNotEmpty(),
+                                                    highLight = cityFilterSelects.isNotEmpty(),
                                                     currentClickFilter = !it.currentClickFilter
                                                 )
                                             } else {
@@ -802,7 +812,7 @@ class HitchDriverFilterViewModel(application: Application) :
             setUiState(
                 state.copy(
                     cityFilterAllInfoState =
-                        updateFilterAllInfo(state.cityFilterAllInfoState, action.filterFineScreenInfo)
+                        updateFilterAllInfoSelection(state.cityFilterAllInfoState, action.filterFineScreenInfo)
                 )
             )
         }
@@ -827,8 +837,8 @@ class HitchDriverFilterViewModel(application: Application) :
                     // count is null and the icon is hidden.
                     5 -> {
                         item.copy(
-                            selectCount = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
-                            showSelectedIcon = cityFilterSelects.isNotEmpty()
+                            num = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
+                            highLight = cityFilterSelects.isNotEmpty()
                         )
                     }
 
@@ -840,14 +850,14 @@ class HitchDriverFilterViewModel(application: Application) :
         setUiState(
             state.copy(
                 cityFilterBarInfoState = newBarList,
-                cityFilterFineScreenItemState =
-                    buildFineScreenItems(allItemEntities, cityFilterSelects)
+                cityFilterQuickScreenInfoState =
+                    buildFilterFineScreenItems(allItemEntities, cityFilterSelects)
             )
         )
         // Matching is requested after the state is set, using the summary of the updated
         // selections.
         submitSingleEvent(
-            HitchDriverHomeUISingleEvent.MatchDataByFilter(getSelectedSummary())
+            HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType)
         )
     }
 
@@ -871,14 +881,14 @@ class HitchDriverFilterViewModel(application: Application) :
                 setSelectedTabIndex(type)
             }
             val sort = this.cityFilterSortInfoState.map {
-                it.copy(selected = it.type == click.component1().type)
+                it.copy(highLight = it.type == click.component1().type)
             }
             val bars = this.cityFilterBarInfoState.map {
                 // Bar type 1 takes the chosen sort title, is marked as set and is collapsed.
                 if (it.type == 1) {
                     it.copy(title = click.component1().title,
-                        total = true,
-                        expand = false
+                        highLight = true,
+                        currentClickFilter = false
                     )
                 } else {
                     it
@@ -901,26 +911,26 @@ class HitchDriverFilterViewModel(application: Application) :
                     // The title text is built from the current intercity city state before the
                     // selection is saved. The bar below reads cityFilterSelects only after
                     // updateCitySelects has run.
-                    val citiesTxt = buildIntercityCitiesText(intercityFilterCityInfoState.cities)
+                    val citiesTxt = buildIntercitySelectedText(intercityFilterCityInfoState.cities)
                     saveLastSelectedCity(citiesTxt)
                     updateCitySelects(cityFilterSelects)
                     val bars = intercityFilterBarInfoState.map {
                          if (it.type == click.component1()) {
                              // The city count is shown only when more than one city is selected. A
                              // single city is carried by the title instead.
-                             it.copy(tagShow = if (cityFilterSelects.size > 1) cityFilterSelects.size else null,
-                                 total = cityFilterSelects.isNotEmpty(),
+                             it.copy(num = if (cityFilterSelects.size > 1) cityFilterSelects.size else null,
+                                 highLight = cityFilterSelects.isNotEmpty(),
                                  title = citiesTxt,
-                                 expand = false
+                                 currentClickFilter = false
                              )
                          } else {
                              // Bar 4 is refreshed here as well, so its district count and
                              // collapsed state match the current district selection.
                              if (it.type == 4) {
                                  it.copy(
-                                     tagShow = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
-                                     total = cityCountySelectEntities.isNotEmpty(),
-                                     expand = false
+                                     num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                     highLight = cityCountySelectEntities.isNotEmpty(),
+                                     currentClickFilter = false
                                  )
                              } else {
                                  it
@@ -935,12 +945,12 @@ class HitchDriverFilterViewModel(application: Application) :
                     val allCityCounties = cityCountyFilterInfoState.cityCounties
                     // Counties must be applied before the bars are mapped, since the tag and total
                     // read cityCountySelectEntities.
-                    applyCityCounties(allCityCounties)
+                    setCityCountySelects(allCityCounties)
                     val bars = intercityFilterBarInfoState.map {
                         if (it.type == click.component1()) {
-                            it.copy(tagShow = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
-                                total = cityCountySelectEntities.isNotEmpty(),
-                                expand = false
+                            it.copy(num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                highLight = cityCountySelectEntities.isNotEmpty(),
+                                currentClickFilter = false
                             )
                         } else {
                             it
@@ -977,23 +987,23 @@ class HitchDriverFilterViewModel(application: Application) :
                                 val fineScreenItems = cityFilterAllInfoState.fineScreens
                                 // The fine screens are applied before the bar is updated and
                                 // before buildFineScreenItems runs. Both read the result.
-                                applyCityFineScreens(fineScreenItems)
+                                setCityFilterSelects(fineScreenItems)
 
                                 // 更新筛选条件栏
                                 val bars = cityFilterBarInfoState.map { barInfo ->
                                     if (barInfo.type == click.component1()) {
                                         barInfo.copy(
-                                            tagShow = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
-                                            total = cityFilterSelects.isNotEmpty(),
-                                            expand = false
+                                            num = if (cityFilterSelects.isNotEmpty()) cityFilterSelects.size else null,
+                                            highLight = cityFilterSelects.isNotEmpty(),
+                                            currentClickFilter = false
                                         )
                                     } else {
                                         barInfo
                                     }
 
                                 }
-                                val allItems = buildFineScreenItems(allItemEntities, cityFilterSelects)
-                                setUiState(copy(cityFilterBarInfoState = bars, fineScreenItemInfoState = allItems))
+                                val allItems = buildFilterFineScreenItems(allItemEntities, cityFilterSelects)
+                                setUiState(copy(cityFilterBarInfoState = bars, cityFilterQuickScreenInfoState = allItems))
                                 submitSingleEvent(HitchDriverHomeUISingleEvent.HideCityFilterContent(click.component1()))
                                 submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                         }
@@ -1018,23 +1028,23 @@ class HitchDriverFilterViewModel(application: Application) :
                                 val fineScreenItems = intercityFilterAllInfoState.fineScreens
                                 // The intercity fine screens are applied before the bar and item
                                 // list read them back.
-                                applyIntercityFineScreens(fineScreenItems)
+                                setCountySelectedEntities(fineScreenItems)
 
                                 // 更新筛选条件栏
                                 val barsItem = intercityFilterBarInfoState.map { barInfo ->
                                     if (barInfo.type == click.component1()) {
                                         barInfo.copy(
-                                            tagShow = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
-                                            total = countySelectedEntities.isNotEmpty(),
-                                            expand = false
+                                            num = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
+                                            highLight = countySelectedEntities.isNotEmpty(),
+                                            currentClickFilter = false
                                         )
                                     } else {
                                         barInfo
                                     }
                                 }
 
-                                val allItems = buildFineScreenItems(intercityAllItems, countySelectedEntities)
-                                setUiState(copy(intercityFilterBarInfoState = barsItem, intercityFineScreenItemInfoState = allItems))
+                                val allItems = buildFilterFineScreenItems(intercityAllItems, countySelectedEntities)
+                                setUiState(copy(intercityFilterBarInfoState = barsItem, intercityFilterQuickScreenInfoState = allItems))
                                 submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(click.component1()))
                                 submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                             }
@@ -1044,7 +1054,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 2 ->{
                     // The destinations have to be applied first, because the bar below reads
                     // destItemList.
-                    applyCityDestinations(cityFilterDestInfoState.destinations)
+                    collectSelectedDestItems(cityFilterDestInfoState.destinations)
                     val bars = cityFilterBarInfoState.map { barInfo ->
                         if (barInfo.type == click.component1()) {
                             val item = destItemList.getOrNull(0)
@@ -1059,11 +1069,11 @@ class HitchDriverFilterViewModel(application: Application) :
                                 item?.poiName
                             }
                             barInfo.copy(
-                                tagShow = if (destItemList.size > 1) destItemList.size else null,
+                                num = if (destItemList.size > 1) destItemList.size else null,
                                 title = if (destItemList.size == 1 && title != null)
                                     title else "目的地",
-                                total = destItemList.isNotEmpty(),
-                                expand = false
+                                highLight = destItemList.isNotEmpty(),
+                                currentClickFilter = false
                             )
                         } else {
                             barInfo
@@ -1119,7 +1129,7 @@ class HitchDriverFilterViewModel(application: Application) :
     // destinations together with the joined names of all selected items.
     private fun handleFilterDestItemClick(action: HitchDriverHomeUIAction.FilterDestItemClick) {
         val state = uiState.value as HitchDriverHomeUIState? ?: return
-        val entity = action.entity
+        val entity = action.itemInfo
         // 1 if the item was selected before the click; the new value for the clicked item is its
         // opposite, so each click toggles it.
         val defaultSelected = if (entity.selected) 1 else 0
@@ -1135,7 +1145,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     }
                     // Count becomes 1 when selecting, 0 when deselecting.
                     val  selectedCount = defaultSelected xor 1
-                    return@map it.copy(itemList = temp,selectedCount=selectedCount)
+                    return@map it.copy(itemList = temp,selectCount=selectedCount)
                 }
                 return@map it
             }
@@ -1150,7 +1160,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 }
                 item.copy(selected = selected)
             }
-            it.copy(itemList = temp,  selectedCount= temp.count { it.selected })
+            it.copy(itemList = temp,  selectCount= temp.count { it.selected })
         }
         proceedDestInfoData.forEach {
             it.itemList.forEach { item ->
@@ -1173,7 +1183,7 @@ class HitchDriverFilterViewModel(application: Application) :
             val selectedTexts = selectedDestInfoTexts
             setUiState(
                 state.copy(cityFilterDestInfoState = state.cityFilterDestInfoState.copy(
-                    selectedText = if (selectedTexts.isEmpty()) null else "已选：${selectedTexts.joinToString("、")}",
+                    selectFilter = if (selectedTexts.isEmpty()) null else "已选：${selectedTexts.joinToString("、")}",
                     destinations = proceedDestInfoData))
             )
         }
@@ -1187,7 +1197,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun handleFilterReset(click: HitchDriverHomeUIAction.FilterResetClick) {
         uiState.value?.let {
-            when (click.type) {
+            when (click.filterType) {
                 TYPE_DESTINATION -> {
                     // The state is captured here, before the coroutine starts, so the reset copy
                     // is built from this snapshot.
@@ -1199,13 +1209,13 @@ class HitchDriverFilterViewModel(application: Application) :
                             setUiState(
                                 it.copy(
                                     cityFilterDestInfoState = it.cityFilterDestInfoState.copy(
-                                        sort = "",
+                                        selectFilter = "",
                                         destinations = it.cityFilterDestInfoState.destinations.map { destInfo ->
                                             destInfo.copy(
-                                                sortType = 0,
+                                                selectCount = 0,
                                                 itemList = destInfo.itemList.map { destItemInfo ->
                                                     destItemInfo.copy(
-                                                        isSelected = false,
+                                                        selected = false,
                                                     )
                                                 }
                                             )
@@ -1225,11 +1235,11 @@ class HitchDriverFilterViewModel(application: Application) :
                             // stays null.
                             setUiState(
                                 it.copy(
-                                    intercityFilterCityInfoState = it.intercityFilterCityInfoState.copy(sort = "",
+                                    intercityFilterCityInfoState = it.intercityFilterCityInfoState.copy(selectFilter = "",
                                                                                                         cities = it.intercityFilterCityInfoState.cities.map { city ->
                                                                                                             city.copy(
                                                                                                                 city = city.city?.copy(
-                                                                                                                    isSelected = false
+                                                                                                                    selected = false
                                                                                                                 )
                                                                                                             )
                                                                                                         })
@@ -1246,11 +1256,11 @@ class HitchDriverFilterViewModel(application: Application) :
                             // Clears sort and unselects every district or county; a city whose
                             // districtAndCounties is null keeps null.
                             setUiState(it.copy(cityCountyFilterInfoState = it.cityCountyFilterInfoState.copy(
-                                sort = "",
+                                selectFilter = "",
                                 cityCounties = it.cityCountyFilterInfoState.cityCounties.map { cityCounty ->
                                     cityCounty.copy(
-                                        districtAndCounties = cityCounty.districtAndCounties?.map { daCounty ->
-                                            daCounty.copy(isSelected = false)
+                                        districtAndCounties = cityCounty.districtAndCounties?.mapTo(mutableListOf()) { daCounty ->
+                                            daCounty.copy(selected = false)
                                         })
                                 })))
                         }
@@ -1259,7 +1269,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
                 TYPE_FINE_FILTER -> {//精细化筛选
                     // A subType other than the two fine-filter kinds leaves the state unchanged.
-                    when (click.subType) {
+                    when (click.filterRange) {
                         TYPE_CITY_FINE_FILTER -> {
                             uiState.value?.let {
                                 viewModelScope.launch {
@@ -1269,11 +1279,11 @@ class HitchDriverFilterViewModel(application: Application) :
                                     setUiState(it.copy(
                                         cityFilterAllInfoState = it.cityFilterAllInfoState.copy(
                                             fineScreens = it.cityFilterAllInfoState.fineScreens.map { fineScreenInfo ->
-                                                fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.map { fineScreenItemInfo ->
-                                                    fineScreenItemInfo.copy(isDefault = true,
-                                                                            isSelected = false)
+                                                fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.mapTo(mutableListOf()) { fineScreenItemInfo ->
+                                                    fineScreenItemInfo.copy(isDisabled = true,
+                                                                            selected = false)
                                                 })
-                                            }, isReset = true
+                                            }, needRefresh = true
                                         )))
                                 }
                             }
@@ -1287,11 +1297,11 @@ class HitchDriverFilterViewModel(application: Application) :
                                     setUiState(it.copy(
                                         intercityFilterAllInfoState = it.intercityFilterAllInfoState.copy(
                                             fineScreens = it.intercityFilterAllInfoState.fineScreens.map { fineScreenInfo ->
-                                                fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.map { fineScreenItemInfo ->
-                                                    fineScreenItemInfo.copy(isDefault = true,
-                                                                            isSelected = false)
+                                                fineScreenInfo.copy(filterItems = fineScreenInfo.filterItems?.mapTo(mutableListOf()) { fineScreenItemInfo ->
+                                                    fineScreenItemInfo.copy(isDisabled = true,
+                                                                            selected = false)
                                                 })
-                                            }, isReset = true
+                                            }, needRefresh = true
                                         )))
                                 }
                             }
@@ -1324,8 +1334,8 @@ class HitchDriverFilterViewModel(application: Application) :
                         // while loadCityFilterData suspends is overwritten.
                         viewModelScope.launch {
                             // 0 means the city data is ready
-                            if (loadCityFilterData() == 0) {
-                                val pair = buildInterCityInfo()
+                            if (getFilterCityOrCityCounty() == 0) {
+                                val pair = buildInterCityFilter()
                                 val first = pair.first
                                 val second = pair.second
                                 var cityText = "城市"
@@ -1338,9 +1348,9 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // stored selection is replaced and a re-match is sent. A selection
                                 // with the same size but different cities sends no re-match.
                                 if (second.size != citySelectEntities.size) {
-                                    citySelectEntities = second
-                                    saveSelectedCityName(cityText)
-                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    citySelectEntities = second.toMutableList()
+                                    saveLastSelectedCity(cityText)
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 }
                                 updateSelectedCities(second)
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
@@ -1349,16 +1359,16 @@ class HitchDriverFilterViewModel(application: Application) :
                                         // shown instead. For example, 3 cities gives count 3 and 1
                                         // city gives null.
                                         info.copy(
-                                            count = if (citySelectEntities.size > 1) citySelectEntities.size else null,
-                                            selected = citySelectEntities.isNotEmpty(),
-                                            name = cityText,
+                                            num = if (citySelectEntities.size > 1) citySelectEntities.size else null,
+                                            highLight = citySelectEntities.isNotEmpty(),
+                                            title = cityText,
                                             currentClickFilter = !info.currentClickFilter
                                         )
                                     } else if (info.type == 4) {
                                         // The county bar keeps showing its own selection count
                                         info.copy(
-                                            count = if (intercityCountySelects.isNotEmpty()) intercityCountySelects.size else null,
-                                            selected = intercityCountySelects.isNotEmpty(),
+                                            num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                            highLight = cityCountySelectEntities.isNotEmpty(),
                                             currentClickFilter = false
                                         )
                                     } else {
@@ -1368,12 +1378,12 @@ class HitchDriverFilterViewModel(application: Application) :
                                 setUiState(
                                     it.copy(
                                         intercityFilterBarInfoState = barInfo,
-                                        intercityFilterInterCityInfoState = first.copy(
+                                        intercityFilterCityInfoState = first.copy(
                                             cities = reorderCities(first.cities.toMutableList())
                                         )
                                     )
                                 )
-                                onIntercityFilterBarClicked(action)
+                                handleIntercityFilterBarClick(action)
                             }
                         }
                         // Returning skips the synchronous setUiState at the end. The coroutine
@@ -1394,16 +1404,16 @@ class HitchDriverFilterViewModel(application: Application) :
                             return
                         }
                         viewModelScope.launch {
-                            if (loadCityFilterData() == 0) {
+                            if (getFilterCityOrCityCounty() == 0) {
                                 val pair = buildCityCountyInfo()
                                 val first = pair.first
                                 val second = pair.second
                                 // The county selection is replaced and re-matched only when its
                                 // size changed. An equal size is taken as consistent.
-                                if (second.size != intercityCountySelects.size) {
+                                if (second.size != cityCountySelectEntities.size) {
                                     Logger.d("Miyagi_Filter", "城际 区县 选中项 和源数据不一致")
-                                    intercityCountySelects = second
-                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    cityCountySelectEntities = second
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 } else {
                                     Logger.d("Miyagi_Filter", "城际 区县 选中项 和源数据一致")
                                 }
@@ -1411,8 +1421,8 @@ class HitchDriverFilterViewModel(application: Application) :
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
                                     if (info.type == action.filterBarInfo.type) {
                                         info.copy(
-                                            count = if (intercityCountySelects.isNotEmpty()) intercityCountySelects.size else null,
-                                            selected = intercityCountySelects.isNotEmpty(),
+                                            num = if (cityCountySelectEntities.isNotEmpty()) cityCountySelectEntities.size else null,
+                                            highLight = cityCountySelectEntities.isNotEmpty(),
                                             currentClickFilter = !info.currentClickFilter
                                         )
                                     } else {
@@ -1422,7 +1432,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                 setUiState(
                                     it.copy(
                                         intercityFilterBarInfoState = barInfo,
-                                        intercityFilterCityCountyInfoState = first
+                                        cityCountyFilterInfoState = first
                                     )
                                 )
                                 Logger.d("Miyagi_Filter", "结束更新UIState：${Thread.currentThread().name}")
@@ -1434,7 +1444,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                     submitSingleEvent(HitchDriverHomeUISingleEvent.ShowToast("当前城市暂无顺路订单，请稍后重试"))
                                     return@launch
                                 }
-                                onIntercityFilterBarClicked(action)
+                                handleIntercityFilterBarClick(action)
                                 Logger.d("Miyagi_Filter", "IntercityFilterBarClick-改变之后info: ${uiState.value}")
                             }
                         }
@@ -1453,18 +1463,18 @@ class HitchDriverFilterViewModel(application: Application) :
                             // are reused.
                             if (intercityAllItems.isEmpty()) {
                                 Logger.d("Miyagi_Filter", "城际筛选数据为空：${Thread.currentThread().name}")
-                                code = loadFilterData(3)
+                                code = getFilterAll(3)
                             }
                             if (code == 0) {
-                                val pair = buildIntercityAllInfo(intercityAllItems, intercityAllFilterSelects)
+                                val pair = buildIntercityAllInfo(intercityAllItems, countySelectedEntities)
                                 val first = pair.first
                                 val second = pair.second
                                 // Same size-only comparison as the city bar. The re-match is sent
                                 // only when the built selection count differs from the stored one.
-                                if (second.size != intercityAllFilterSelects.size) {
+                                if (second.size != countySelectedEntities.size) {
                                     Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据不一致")
-                                    intercityAllFilterSelects = second
-                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(buildMatchFilterParams()))
+                                    countySelectedEntities = second
+                                    submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 } else {
                                     Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据一致")
                                 }
@@ -1473,8 +1483,8 @@ class HitchDriverFilterViewModel(application: Application) :
                                     if (info.type == action.filterBarInfo.type) {
                                         info.copy(
                                             currentClickFilter = !info.currentClickFilter,
-                                            count = if (intercityAllFilterSelects.isNotEmpty()) intercityAllFilterSelects.size else null,
-                                            selected = intercityAllFilterSelects.isNotEmpty()
+                                            num = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
+                                            highLight = countySelectedEntities.isNotEmpty()
                                         )
                                     } else {
                                         info.copy(currentClickFilter = false)
@@ -1487,7 +1497,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                     )
                                 )
                                 Logger.d("Miyagi_Filter", "结束更新UIState：${Thread.currentThread().name}")
-                                onIntercityFilterBarClicked(action)
+                                handleIntercityFilterBarClick(action)
                                 Logger.d("Miyagi_Filter", "IntercityFilterBarClick-改变之后info: ${uiState.value}")
                             }
                         }
@@ -1502,8 +1512,16 @@ class HitchDriverFilterViewModel(application: Application) :
             // This is reached only by type 1 and by the closing clicks of types 3–5. Opening
             // clicks update the state inside their coroutines.
             setUiState(it.copy(intercityFilterBarInfoState = resetInfo))
-            onIntercityFilterBarClicked(action)
+            handleIntercityFilterBarClick(action)
         }
+    }
+
+    /**
+     * 推荐城市（type 1）保持在前，其余城市按拼写排序
+     */
+    private fun reorderCities(cities: MutableList<HitchFilterInterCityItemInfo>): List<HitchFilterInterCityItemInfo> {
+        val (recommend, others) = cities.partition { it.type == 1 }
+        return recommend + others.sorted()
     }
 
     private fun handleIntercityCityClick(click: HitchDriverHomeUIAction.IntercityFilterCityClick) {
@@ -1555,7 +1573,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 setUiState(
                     it.copy(
                         intercityFilterCityInfoState = it.intercityFilterCityInfoState.copy(
-                            selectedString = if (citySelectedNames.isEmpty()) null else "已选：${
+                            selectFilter = if (citySelectedNames.isEmpty()) null else "已选：${
                                 citySelectedNames.joinToString(
                                     "、"
                                 )
@@ -1574,7 +1592,7 @@ class HitchDriverFilterViewModel(application: Application) :
             // selection.
             val coughtEntities: List<HitchFilterDistrictAndCountyInfo> = it.cityCountyFilterInfoState.cityCounties.map { filterDistrictAndCountyInfo: HitchFilterDistrictAndCountyInfo ->
                 filterDistrictAndCountyInfo.copy(
-                    districtAndCounties = filterDistrictAndCountyInfo.districtAndCounties?.map { selectItem ->
+                    districtAndCounties = filterDistrictAndCountyInfo.districtAndCounties?.mapTo(mutableListOf()) { selectItem ->
                         selectItem.copy(
                             selected = when (click.cityCountyInfo.cityCode == selectItem.cityCode) {
                                 // An empty adCode marks the whole-city entry. Clicking it flips
@@ -1601,12 +1619,12 @@ class HitchDriverFilterViewModel(application: Application) :
                 )
             }
             // The summary text comes from the rebuilt list, so it already reflects this click.
-            val selectedString = buildCityCountySelectedText(coughtEntities)
+            val selectedString = buildCitySelectedText(coughtEntities)
             viewModelScope.launch {
                 setUiState(
                     it.copy(
                         cityCountyFilterInfoState = it.cityCountyFilterInfoState.copy(
-                            selectedString = selectedString,
+                            selectFilter = selectedString,
                             cityCounties = coughtEntities
                         )
                     )
@@ -1624,7 +1642,7 @@ class HitchDriverFilterViewModel(application: Application) :
             viewModelScope.launch {
                 setUiState(
                     it.copy(
-                        intercityFilterAllInfoState = buildFilterAllInfoOf(
+                        intercityFilterAllInfoState = updateFilterAllInfoSelection(
                             it.intercityFilterAllInfoState,
                             click.filterFineScreenInfo
                         )
@@ -1641,7 +1659,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 return
             }
 
-            // Called before idleObserver is read below.
+            // Called before countySelectedEntities is read below.
             toggleQuickScreenItem(click.quickScreenInfo)
 
             val newBars: List<HitchFilterBarInfo> = it.intercityFilterBarInfoState.map { bar ->
@@ -1649,8 +1667,8 @@ class HitchDriverFilterViewModel(application: Application) :
                     // With no quick items, count is null rather than 0 and the bar is not
                     // highlighted.
                     bar.copy(
-                        count = if (idleObserver.isNotEmpty()) idleObserver.size else null,
-                        highlighted = idleObserver.isNotEmpty()
+                        num = if (countySelectedEntities.isNotEmpty()) countySelectedEntities.size else null,
+                        highLight = countySelectedEntities.isNotEmpty()
                     )
                 } else {
                     bar
@@ -1660,10 +1678,10 @@ class HitchDriverFilterViewModel(application: Application) :
             setUiState(
                 it.copy(
                     intercityFilterBarInfoState = newBars,
-                    intercityFilterQuickScreenInfoState = buildFineScreenItems(intercityAllItems, idleObserver)
+                    intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, countySelectedEntities)
                 )
             )
-            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(index = loadingStateData))
+            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(filterRange = allFilterType))
         }
     }
 
@@ -1674,14 +1692,14 @@ class HitchDriverFilterViewModel(application: Application) :
 
             // Single choice: only sorts whose type equals the clicked type end up selected.
             val sorts = it.intercityFilterSortInfoState.map { sort ->
-                sort.copy(selected = sort.type == click.filterSortInfo.type)
+                sort.copy(highLight = sort.type == click.filterSortInfo.type)
             }
 
             val bars = it.intercityFilterBarInfoState.map { bar ->
                 if (bar.type == 1) {
                     // Bar type 1 takes the chosen sort's title, is highlighted, and hides its
                     // arrow.
-                    bar.copy(title = click.filterSortInfo.title, highlighted = true, showArrow = false)
+                    bar.copy(title = click.filterSortInfo.title, highLight = true, currentClickFilter = false)
                 } else {
                     bar
                 }
@@ -1695,8 +1713,8 @@ class HitchDriverFilterViewModel(application: Application) :
             )
 
             // Closes the sort panel (type 1) before the list is matched again with the new sort.
-            submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(type = 1))
-            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(index = loadingStateData))
+            submitSingleEvent(HitchDriverHomeUISingleEvent.HideIntercityFilterContent(filterType = 1))
+            submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(filterRange = allFilterType))
         }
     }
 
@@ -1707,7 +1725,7 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun refreshFilterTimeRange(refreshFilterTimeRange: HitchDriverHomeUIAction.RefreshFilterTimeRange) {
         // Type 1 updates the in-city filter panel and type 2 the intercity one. Any other type
         // leaves the state untouched.
-        when (refreshFilterTimeRange.type) {
+        when (refreshFilterTimeRange.filterRange) {
             1 -> {
                 // Returns without changes when there is no state yet or it is not a
                 // HitchDriverHomeUIState.
@@ -1720,8 +1738,8 @@ class HitchDriverFilterViewModel(application: Application) :
                                 // end times. If its range is null, it stays null.
                                 item.copy(
                                     range = item.range?.copy(
-                                        startTime = refreshFilterTimeRange.startTime,
-                                        endTime = refreshFilterTimeRange.endTime
+                                        startTime = refreshFilterTimeRange.selectStartTime,
+                                        endTime = refreshFilterTimeRange.selectEndTime
                                     )
                                 )
                             } else {
@@ -1729,7 +1747,7 @@ class HitchDriverFilterViewModel(application: Application) :
                             }
                         }
                         fineInfo.copy(
-                            filterItems = newFilterItemInfos
+                            filterItems = newFilterItemInfos?.toMutableList()
                         )
                     }
                     // The first field is kept and the fine screens are replaced. The third
@@ -1759,8 +1777,8 @@ class HitchDriverFilterViewModel(application: Application) :
                             if (item.filterType == "paxDepartureTime" && item.id == "0") {
                                 item.copy(
                                     range = item.range?.copy(
-                                        startTime = refreshFilterTimeRange.startTime,
-                                        endTime = refreshFilterTimeRange.endTime
+                                        startTime = refreshFilterTimeRange.selectStartTime,
+                                        endTime = refreshFilterTimeRange.selectEndTime
                                     )
                                 )
                             } else {
@@ -1768,7 +1786,7 @@ class HitchDriverFilterViewModel(application: Application) :
                             }
                         }
                         fineInfo.copy(
-                            filterItems = newFilterItemInfos
+                            filterItems = newFilterItemInfos?.toMutableList()
                         )
                     }
                     val newAllInfo = allInfo.copy(
@@ -1821,9 +1839,29 @@ class HitchDriverFilterViewModel(application: Application) :
         }
         cityFilterSelects.add(
             element = HitchDriverFilterSelectEntity.convert(
-                filterItemInfo = clickData
+                info = clickData
             )
         )
+    }
+
+    /**
+     * 城际快捷筛选点击：与 updateSelectedFilter 同样的规则，作用于城际的精细筛选选中项
+     */
+
+    private fun toggleQuickScreenItem(clickData: HitchFilterFineScreenItemInfo) {
+        if (countySelectedEntities.isNotEmpty()) {
+            countySelectedEntities =
+                countySelectedEntities.filter { clickData.filterType != it.filterType }.toMutableList()
+            if (!clickData.selected && clickData.filterType == "paxDepartureDay" && clickData.id != "0") {
+                countySelectedEntities.firstOrNull { it.filterType == "paxDepartureTime" && it.id != "0" }?.let {
+                    countySelectedEntities.remove(it)
+                }
+            }
+            if (clickData.selected) {
+                return
+            }
+        }
+        countySelectedEntities.add(HitchDriverFilterSelectEntity.convert(info = clickData))
     }
 
     /**
@@ -1835,12 +1873,12 @@ class HitchDriverFilterViewModel(application: Application) :
         if (citySelectEntities.isEmpty()) {
             HitchSPConfig.getDefaultSpHandle().remove(HitchSPConfig.driverLastStartTimeKey())
         } else {
-            HitchSPConfig.getDefaultSpHandle().put(
+            HitchSPConfig.getDefaultSpHandle().putString(
                 HitchSPConfig.driverLastStartTimeKey(),
                 JsonWrapper.toJson(
                     DriverLastSelectedCityData().apply {
                         title = selectedCityTitle
-                        selectCity = cityFilterSelects
+                        selectCity = citySelectEntities
                     }
                 )
             )
@@ -1856,14 +1894,14 @@ class HitchDriverFilterViewModel(application: Application) :
         // Cancels the previous request so only one destination lookup runs at a time.
         destFilterJob?.cancel()
         destFilterJob = viewModelScope.launch {
-            startFilterLoading()
+            showLoading()
             val response = HitchDriverRepo.getDriverDiscoverInCity(
                 DriverDiscoverRequest().apply {
                     crossCity = 0
                     journeyTypeList = allPoolingTypes()
                 }
             )
-            stopFilterLoading()
+            hideLoading()
             // A successful response with no nearby passengers counts as a failure and shows a
             // toast.
             if (response.isSuccess && !response.data?.nearbyPassengers.isNullOrEmpty()) {
@@ -1924,7 +1962,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     matchedItem?.selectStartTime,
                     matchedItem?.selectEndTime,
                 ),
-                parseColorArgb(it.defaultTextColor)
+                it.defaultTextColor.parseColorArgb()
             )
         }
 
@@ -1946,6 +1984,17 @@ class HitchDriverFilterViewModel(application: Application) :
     /**
      * 同城筛选栏点击：当前已点中则收起同城内容区，否则展开
      */
+
+    private fun syncCityFilterBar(cityFilterBarClick: HitchDriverHomeUIAction.CityFilterBarClick) {
+        val clicked = cityFilterBarClick.filterBarInfo.currentClickFilter
+        val type = cityFilterBarClick.filterBarInfo.type ?: return
+        val event = if (clicked) {
+            HitchDriverHomeUISingleEvent.HideCityFilterContent(type)
+        } else {
+            HitchDriverHomeUISingleEvent.ShowCityFilterContent(type)
+        }
+        submitSingleEvent(event)
+    }
 
     /**
      * 跨城筛选栏点击：当前已点中则收起跨城内容区，否则展开
@@ -2031,7 +2080,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 if (cityName == null) {
                     cityName = item.city?.cityName
                 }
-                cityFilterSelects.add(
+                citySelectEntities.add(
                     HitchDriverFilterCitySelectEntity(
                         cityName = item.city?.cityName ?: "",
                         cityCode = item.city?.cityCode ?: ""
@@ -2138,11 +2187,11 @@ class HitchDriverFilterViewModel(application: Application) :
             if (barInfo.type == 3) {
                 val title = lastSelectedCity?.title ?: "城市"
                 barInfo.copy(
-                    text = title,
-                    count = if (cityFilterSelects.size > 1) {
+                    title = title,
+                    num = if (cityFilterSelects.size > 1) {
                         cityFilterSelects.size
                     } else null,
-                    isSelected = cityFilterSelects.isNotEmpty()
+                    highLight = cityFilterSelects.isNotEmpty()
                 )
             } else barInfo
         }
@@ -2150,7 +2199,7 @@ class HitchDriverFilterViewModel(application: Application) :
         setUiState(
             state.copy(
                 intercityFilterBarInfoState = intercityFilterBarInfoState,
-                selectedTabIndex = selectedTabIndex
+                filterRangeState = selectedTabIndex
             )
         )
         // Sent after the state update, so observers see the new selectedTabIndex alongside the
@@ -2242,15 +2291,15 @@ class HitchDriverFilterViewModel(application: Application) :
         val uiState = oldInfo.copy(
             cityFilterBarInfoState = createIntercityBarList(),
             intercityFilterBarInfoState = createCityBarList(),
-            citySortListState = createSortList(),
-            intercitySortListState = createSortList(),
-            cityFineScreenListState = buildFilterAllInfo(allItemEntities, cityFilterSelects),
-            intercityFineScreenListState = buildFilterAllInfo(
+            cityFilterSortInfoState = createSortList(),
+            intercityFilterSortInfoState = createSortList(),
+            cityFilterAllInfoState = buildFilterAllInfo(allItemEntities, cityFilterSelects),
+            intercityFilterAllInfoState = buildFilterAllInfo(
                 intercityAllItems,
                 countySelectedEntities
             ),
-            plusIndex = 0,
-            minusIndex = 0
+            cityOrderNum = 0,
+            intercityOrderNum = 0
         )
         setUiState(uiState)
     }
@@ -2278,30 +2327,30 @@ class HitchDriverFilterViewModel(application: Application) :
         val list = arrayListOf<HitchFilterSortInfo>()
         list.add(
             HitchFilterSortInfo(
-                sortId = 1,
-                content = "智能排序",
-                selected = false
+                type = 1,
+                title = "智能排序",
+                highLight = false
             )
         )
         list.add(
             HitchFilterSortInfo(
-                sortId = 4,
-                content = "价格最高",
-                selected = false
+                type = 4,
+                title = "价格最高",
+                highLight = false
             )
         )
         list.add(
             HitchFilterSortInfo(
-                sortId = 3,
-                content = "距我最近",
-                selected = false
+                type = 3,
+                title = "距我最近",
+                highLight = false
             )
         )
         list.add(
             HitchFilterSortInfo(
-                sortId = 2,
-                content = "时间最早",
-                selected = false
+                type = 2,
+                title = "时间最早",
+                highLight = false
             )
         )
         return list
@@ -2317,32 +2366,32 @@ class HitchDriverFilterViewModel(application: Application) :
         info.add(
             HitchFilterBarInfo(
                 type = 1,
-                text = "智能排序",
-                isUpdateNeeded = false,
+                title = "智能排序",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 3,
-                text = "城市",
-                isUpdateNeeded = false,
+                title = "城市",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 4,
-                text = "区/县",
-                isUpdateNeeded = false,
+                title = "区/县",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 5,
-                text = "筛选",
-                isUpdateNeeded = false,
+                title = "筛选",
+                highLight = false,
                 currentClickFilter = false
             )
         )
@@ -2358,24 +2407,24 @@ class HitchDriverFilterViewModel(application: Application) :
         info.add(
             HitchFilterBarInfo(
                 type = 1,
-                text = "智能排序",
-                isUpdateNeeded = false,
+                title = "智能排序",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 2,
-                text = "目的地",
-                isUpdateNeeded = false,
+                title = "目的地",
+                highLight = false,
                 currentClickFilter = false
             )
         )
         info.add(
             HitchFilterBarInfo(
                 type = 5,
-                text = "筛选",
-                isUpdateNeeded = false,
+                title = "筛选",
+                highLight = false,
                 currentClickFilter = false
             )
         )
@@ -2386,7 +2435,7 @@ class HitchDriverFilterViewModel(application: Application) :
         val tempCountySelects = mutableListOf<HitchDriverCityCountyFilterSelectEntity>()
         var cityInfoList = listOf<HitchFilterDistrictAndCountyInfo>()
         acrossCity?.citywidePassengers?.forEach {
-            val matchCity = citySelects.firstOrNull { item ->
+            val matchCity = citySelectEntities.firstOrNull { item ->
                 item.cityCode == it.cityCode
             }
             // Only cities whose cityCode appears in citySelects get a block. City order follows
@@ -2397,7 +2446,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 // the city total. buildCitySelectedText relies on that empty adCode.
                 districtInfoList.add(
                     HitchFilterDistrictAndCountyItemInfo(
-                        number = it.total,
+                        orderNum = it.total,
                         adCode = "",
                         adName = "全部",
                         cityCode = it.cityCode,
@@ -2407,7 +2456,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 it.itemList?.forEach { thirdItem ->
                     districtInfoList.add(
                         HitchFilterDistrictAndCountyItemInfo(
-                            number = thirdItem.count,
+                            orderNum = thirdItem.count,
                             adCode = thirdItem.adCode,
                             adName = thirdItem.adName,
                             cityCode = it.cityCode,
@@ -2445,15 +2494,15 @@ class HitchDriverFilterViewModel(application: Application) :
                     )
                 }
                 val item = it.copy(
-                    districtAndCounties = districtAndCounties
+                    districtAndCounties = districtAndCounties?.toMutableList()
                 )
                 buildInfoList.add(item)
             }
             cityInfoList = buildInfoList.toMutableList()
         }
         val buildInfo = HitchFilterCityCountyInfo(
-            selectedText = buildCitySelectedText(cityInfoList),
-            districtInfo = cityInfoList
+            selectFilter = buildCitySelectedText(cityInfoList),
+            cityCounties = cityInfoList
         )
         // Returns the display info first, then the selections that matched current data.
         return Pair(buildInfo, tempCountySelects)
@@ -2483,10 +2532,10 @@ class HitchDriverFilterViewModel(application: Application) :
                 HitchFilterInterCityItemInfo(
                     type = 1, title = "推荐", city = HitchFilterDistrictAndCountyItemInfo(
                         selected = false,
-                        amount = it.total,
+                        orderNum = it.total,
                         cityName = it.cityName,
                         cityCode = it.cityCode,
-                        trafficPool = it.type
+                        recommendType = it.type
                     )
                 )
             )
@@ -2499,7 +2548,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 HitchFilterInterCityItemInfo(
                     type = 2, title = groupName, city = HitchFilterDistrictAndCountyItemInfo(
                         selected = false,
-                        amount = it.total,
+                        orderNum = it.total,
                         cityName = it.cityName,
                         cityCode = it.cityCode,
                         citySpell = it.citySpell
@@ -2513,7 +2562,7 @@ class HitchDriverFilterViewModel(application: Application) :
             // selections with no matching row are left out of the returned list, but
             // citySelectEntities itself is not changed here.
             cityList = cityList.map { groupInfo ->
-                val select = cityFilterSelects.firstOrNull { it.cityCode == groupInfo.city?.cityCode }
+                val select = citySelectEntities.firstOrNull { it.cityCode == groupInfo.city?.cityCode }
                 if (select != null) {
                     // A city listed under both recommended and alphabetical rows is still added to
                     // the result only once, keyed by cityCode.
@@ -2560,9 +2609,9 @@ class HitchDriverFilterViewModel(application: Application) :
                 itemList.add(
                     HitchFilterDestItemInfo(
                         groupType = 0,
-                        amount = it.count,
+                        count = it.count,
                         poiName = it.poiName,
-                        registerName = it.adName,
+                        adName = it.adName,
                         adCode = it.adCode
                     )
                 )
@@ -2570,10 +2619,10 @@ class HitchDriverFilterViewModel(application: Application) :
             if (itemList.isNotEmpty()) {
                 destGroups.add(
                     HitchFilterDestInfo(
-                        groupType = 0,
+                        type = 0,
                         title = "推荐",
                         itemList = itemList,
-                        isExpand = true
+                        selected = true
                     )
                 )
             }
@@ -2583,16 +2632,16 @@ class HitchDriverFilterViewModel(application: Application) :
         inCity?.transportationPassengers?.let { destinationGroup ->
             val itemList = mutableListOf<HitchFilterDestItemInfo>()
             destinationGroup.itemList?.forEach {
-                itemList.add(HitchFilterDestItemInfo(amount = it.count, poiName = it.poiName, groupType = 1))
+                itemList.add(HitchFilterDestItemInfo(count = it.count, poiName = it.poiName, groupType = 1))
             }
             if (itemList.isNotEmpty()) {
                 destGroups.add(
                     HitchFilterDestInfo(
-                        groupType = 1,
+                        type = 1,
                         title = "机场车站",
                         itemList = itemList,
-                        isExpand = destGroups.size == 0,
-                        rowCount = if (destGroups.size == 1) 2 else 0
+                        selected = destGroups.size == 0,
+                        bgRadiusPosition = if (destGroups.size == 1) 2 else 0
                     )
                 )
             }
@@ -2602,16 +2651,16 @@ class HitchDriverFilterViewModel(application: Application) :
         inCity?.scenePassengers?.let { destinationGroup ->
             val itemList = mutableListOf<HitchFilterDestItemInfo>()
             destinationGroup.itemList?.forEach {
-                itemList.add(HitchFilterDestItemInfo(amount = it.count, poiName = it.poiName, groupType = 2))
+                itemList.add(HitchFilterDestItemInfo(count = it.count, poiName = it.poiName, groupType = 2))
             }
             if (itemList.isNotEmpty()) {
                 destGroups.add(
                     HitchFilterDestInfo(
-                        groupType = 2,
+                        type = 2,
                         title = "热门景点",
                         itemList = itemList,
-                        isExpand = destGroups.size == 0,
-                        rowCount = if (destGroups.size == 1) 2 else 0
+                        selected = destGroups.size == 0,
+                        bgRadiusPosition = if (destGroups.size == 1) 2 else 0
                     )
                 )
             }
@@ -2623,10 +2672,10 @@ class HitchDriverFilterViewModel(application: Application) :
                 hotPassengers.itemList?.forEach { item ->
                     itemList.add(
                         HitchFilterDestItemInfo(
-                            amount = item.count,
+                            count = item.count,
                             poiName = item.poiName,
                             groupType = 3,
-                            registerName = hotPassengers.adName,
+                            adName = hotPassengers.adName,
                             adCode = hotPassengers.adCode
                         )
                     )
@@ -2639,19 +2688,19 @@ class HitchDriverFilterViewModel(application: Application) :
                         HitchFilterDestItemInfo(
                             groupType = 3,
                             type = 1,
-                            amount = hotPassengers.itemList?.sumOf { s -> s.count } ?: 0,
+                            count = hotPassengers.itemList?.sumOf { s -> s.count } ?: 0,
                             poiName = "全部",
-                            registerName = hotPassengers.adName,
+                            adName = hotPassengers.adName,
                             adCode = hotPassengers.adCode
                         )
                     )
                     destGroups.add(
                         HitchFilterDestInfo(
-                            groupType = 3,
+                            type = 3,
                             title = hotPassengers.adName,
                             itemList = itemList,
-                            isExpand = destGroups.size == 0,
-                            rowCount = if (destGroups.size == 1) 2 else 0
+                            selected = destGroups.size == 0,
+                            bgRadiusPosition = if (destGroups.size == 1) 2 else 0
                         )
                     )
                 }
@@ -2701,7 +2750,7 @@ class HitchDriverFilterViewModel(application: Application) :
                     } else {
                         destGroup.copy(
                             itemList = items,
-                            selectedCount = it.size,
+                            selectCount = it.size,
                         )
                     }
                 }
@@ -2725,7 +2774,7 @@ class HitchDriverFilterViewModel(application: Application) :
         return data
     }
 
-    private fun updateQuickScreenUi() {
+    fun updateQuickScreenUi() {
         Logger.d("Miyagi_Filter", "开始更新 快筛数据UI：${Thread.currentThread().name}")
         // Nothing happens while the UI state is still null.
         uiState.value?.let {
@@ -2733,20 +2782,20 @@ class HitchDriverFilterViewModel(application: Application) :
             if (allItemEntities.isNotEmpty() && intercityAllItems.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        cityFineScreenItems = buildFineScreenItems(allItemEntities, getCityFilterSelects()),
-                        intercityFineScreenItems = buildFineScreenItems(intercityAllItems, getIntercityFilterSelects())
+                        cityFilterQuickScreenInfoState = buildFilterFineScreenItems(allItemEntities, cityFilterSelects),
+                        intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, countySelectedEntities)
                     )
                 )
             } else if (allItemEntities.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        cityFineScreenItems = buildFineScreenItems(allItemEntities, getCityFilterSelects())
+                        cityFilterQuickScreenInfoState = buildFilterFineScreenItems(allItemEntities, cityFilterSelects)
                     )
                 )
             } else if (intercityAllItems.isNotEmpty()) {
                 setUiState(
                     it.copy(
-                        intercityFineScreenItems = buildFineScreenItems(intercityAllItems, getIntercityFilterSelects())
+                        intercityFilterQuickScreenInfoState = buildFilterFineScreenItems(intercityAllItems, countySelectedEntities)
                     )
                 )
             }
@@ -2755,7 +2804,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
     override fun handleAction(action: HitchDriverHomeUIAction) {
         when (action) {
-            HitchDriverHomeUIAction.InitFilterBar -> initFilterBar()// 初始化筛选栏
+            HitchDriverHomeUIAction.InitFilterBar -> updateFilterTabState()// 初始化筛选栏
             is HitchDriverHomeUIAction.CityFilterBarClick -> handleCityFilterBarClick(action)
             is HitchDriverHomeUIAction.IntercityFilterBarClick -> {
                 handleIntercityFilterBarClick(action)
@@ -2766,7 +2815,7 @@ class HitchDriverFilterViewModel(application: Application) :
             }
 
             is HitchDriverHomeUIAction.CityFilterSortClick -> {
-                handleCityFilterSortClick(action)
+                handlerCityFilterSortClick(action)
             }
 
             is HitchDriverHomeUIAction.IntercityFilterSortClick -> {
@@ -2787,7 +2836,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
             is HitchDriverHomeUIAction.IntercityFilterFineScreenClick -> handleIntercityFineScreenClick(action)
             is HitchDriverHomeUIAction.FilterResetClick -> handleFilterReset(action)
-            is HitchDriverHomeUIAction.FilterConfirmClick -> handleFilterConfirmClick(action)
+            is HitchDriverHomeUIAction.FilterConfirmClick -> handlerFilterConfirmClick(action)
             HitchDriverHomeUIAction.InitQuickScreen -> initQuickScreen()
             is HitchDriverHomeUIAction.CityFilterQuickScreenClick -> {
                 handleCityFilterQuickScreenClick(action)
@@ -2802,7 +2851,7 @@ class HitchDriverFilterViewModel(application: Application) :
 
             is HitchDriverHomeUIAction.IntercityFilterCityClick -> handleIntercityCityClick(action)
 
-            is HitchDriverHomeUIAction.FilterDestGroupClick -> handleFilterDestGroupClick(action)
+            is HitchDriverHomeUIAction.FilterDestGroupClick -> handlerFilterDestGroupClick(action)
 
             is HitchDriverHomeUIAction.FilterDestItemClick -> handleFilterDestItemClick(action)
 
@@ -2873,7 +2922,7 @@ class HitchDriverFilterViewModel(application: Application) :
         return when (tabIndex) {
             2 -> {
                 val names = mutableListOf<String>()
-                (viewModelState.value as HitchDriverHomeUIState?)?.cityFilterDestInfoState?.destinations?.forEach { destInfo ->
+                uiState.value?.cityFilterDestInfoState?.destinations?.forEach { destInfo ->
                     destInfo.itemList.forEach { item ->
                         if (item.selected) {
                             // A whole-area item takes the group title rather than its own POI
@@ -2886,7 +2935,7 @@ class HitchDriverFilterViewModel(application: Application) :
             }
             3 -> {
                 val names = mutableListOf<String>()
-                (viewModelState.value as HitchDriverHomeUIState?)?.intercityFilterCityInfoState?.cities?.forEach { cityInfo ->
+                uiState.value?.intercityFilterCityInfoState?.cities?.forEach { cityInfo ->
                     if (cityInfo.type == 2) {
                         cityInfo.city?.let {
                             if (it.selected) names.add(it.cityName)
@@ -2897,7 +2946,7 @@ class HitchDriverFilterViewModel(application: Application) :
             }
             4 -> {
                 val names = mutableListOf<String>()
-                (viewModelState.value as HitchDriverHomeUIState?)?.cityCountyFilterInfoState?.cityCounties?.forEach { info ->
+                uiState.value?.cityCountyFilterInfoState?.cityCounties?.forEach { info ->
                     info.districtAndCounties?.forEach { item ->
                         if (item.selected) {
                             names.add(if (item.adName == "全部") item.cityName + "全部" else item.adName)
@@ -2909,7 +2958,7 @@ class HitchDriverFilterViewModel(application: Application) :
             5 -> when (allFilterType) {
                 1 -> {
                     val names = mutableListOf<String>()
-                    (viewModelState.value as HitchDriverHomeUIState?)?.cityFilterAllInfoState?.fineScreens?.forEach { screen ->
+                    uiState.value?.cityFilterAllInfoState?.fineScreens?.forEach { screen ->
                         screen.filterItems?.forEach { item ->
                             if (item.selected) {
                                 item.name?.let { names.add(it) }
@@ -2920,7 +2969,7 @@ class HitchDriverFilterViewModel(application: Application) :
                 }
                 2 -> {
                     val names = mutableListOf<String>()
-                    (viewModelState.value as HitchDriverHomeUIState?)?.intercityFilterAllInfoState?.fineScreens?.forEach { screen ->
+                    uiState.value?.intercityFilterAllInfoState?.fineScreens?.forEach { screen ->
                         screen.filterItems?.forEach { item ->
                             if (item.selected) {
                                 item.name?.let { names.add(it) }
@@ -2939,16 +2988,16 @@ class HitchDriverFilterViewModel(application: Application) :
         return HitchDriverHomeUIState(
             intercityFilterBarInfoState = createIntercityBarList(),
             cityFilterBarInfoState = createCityBarList(),
-            intercitySortInfoState = createSortList(),
-            citySortInfoState = createSortList()
+            intercityFilterSortInfoState = createSortList(),
+            cityFilterSortInfoState = createSortList()
         )
     }
 
     // 构建市内请求参数
     fun buildDestRequest(): RequestType2Param {
         val param = RequestType2Param()
-        val endAdCodeList = mutableListOf<String>()
-        val endPoiNameList = mutableListOf<String>()
+        val endAdCodeList = arrayListOf<String>()
+        val endPoiNameList = arrayListOf<String>()
         // Type 1 items contribute their area code and all others their POI name. Null values are
         // skipped, and repeats are dropped while keeping first-seen order, e.g. codes [X, Y, X]
         // give [X, Y].
@@ -2969,15 +3018,15 @@ class HitchDriverFilterViewModel(application: Application) :
         }
         param.endAdCodeList = endAdCodeList
         param.endPoiNameList = endPoiNameList
-        val filterList = mutableListOf<Filters>()
+        val filterList = arrayListOf<Filters>()
         cityFilterSelects.forEach {
             // A null or non-numeric id is sent as 0, and missing type or times are sent as empty
             // strings.
             val filters = Filters(
-                filterType = it.filterType.orEmpty(),
-                id = it.id?.toIntOrNull() ?: 0,
-                selectStartTime = it.selectStartTime.orEmpty(),
-                selectEndTime = it.selectEndTime.orEmpty()
+                type = it.filterType.orEmpty(),
+                code = it.id?.toIntOrNull() ?: 0,
+                fromTime = it.selectStartTime.orEmpty(),
+                toTime = it.selectEndTime.orEmpty()
             )
             filterList.add(filters)
         }
@@ -2988,14 +3037,14 @@ class HitchDriverFilterViewModel(application: Application) :
     // 构建城际请求参数
     fun buildCityRequest(): RequestType3Param {
         val param = RequestType3Param()
-        val endCityCodeList = mutableListOf<String>()
+        val endCityCodeList = arrayListOf<String>()
         // City codes are added as stored, with no duplicate check, unlike the area codes in
         // buildDestRequest.
         citySelectEntities.forEach {
             endCityCodeList.add(it.cityCode)
         }
         param.endCityCodeList = endCityCodeList
-        val endAdCodeList = mutableListOf<String>()
+        val endAdCodeList = arrayListOf<String>()
         cityCountySelectEntities.forEach {
             // Entries with an empty area code add nothing to the area-code list.
             if (it.adCode.isNotEmpty()) {
@@ -3003,14 +3052,14 @@ class HitchDriverFilterViewModel(application: Application) :
             }
         }
         param.endAdCodeList = endAdCodeList
-        val filterList = mutableListOf<Filters>()
+        val filterList = arrayListOf<Filters>()
         countySelectedEntities.forEach {
             // Same conversion as for the in-city filters: a null or non-numeric id becomes 0.
             val filters = Filters(
-                filterType = it.filterType.orEmpty(),
-                id = it.id?.toIntOrNull() ?: 0,
-                selectStartTime = it.selectStartTime.orEmpty(),
-                selectEndTime = it.selectEndTime.orEmpty()
+                type = it.filterType.orEmpty(),
+                code = it.id?.toIntOrNull() ?: 0,
+                fromTime = it.selectStartTime.orEmpty(),
+                toTime = it.selectEndTime.orEmpty()
             )
             filterList.add(filters)
         }
