@@ -26,6 +26,7 @@ interface HitchDriverSuccessPresenterNewV2 {
         fun showMarketAnnounce(mainMarketAnnounceItems: List<MainMarketAnnounceItem>?)
         fun showMatchDriver(matchInfo: MatchDriverInfo)
         fun showDestinations(destinations: List<HitchRouteAddr>)
+        fun showStartTime(time: String)
         /**
          * recommendIndex defaults to -1 and oneClickPublishCard to null, so callers may pass only
          * the list and isLoadMore. Implementations inherit these defaults and cannot change them.

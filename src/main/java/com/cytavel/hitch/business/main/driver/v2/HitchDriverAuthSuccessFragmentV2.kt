@@ -664,6 +664,10 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
         bottomPanel?.visibility = if (gone) View.GONE else View.VISIBLE
     }
 
+    override fun showStartTime(time: String) {
+        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setStartTime(time)
+    }
+
     override fun showDestinationHint(state: Int, text: String) {
         view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setEndAddress(state, text)
     }
@@ -689,7 +693,9 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
         toastMessage(errorMsg)
     }
 
-    override fun showStatus(state: Int, text: String) = showDestinationHint(state, text)
+    override fun showStatus(state: Int, text: String) {
+        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setStartAddress(state, text)
+    }
 
     override fun hideContent() {
         view?.findViewById<View>(R.id.rvMatchOrders)?.hide()

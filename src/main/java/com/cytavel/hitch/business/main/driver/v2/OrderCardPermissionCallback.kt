@@ -15,7 +15,7 @@ internal class OrderCardPermissionCallback(
             // presenter handles the click.
             fragment.setLoadingMore(false)
             fragment.setPendingGuid(item.journeyId)
-            fragment.presenterOf().onOrderClick(
+            fragment.presenterOf().bindMatchOrder(
                     item, position, fragment.orderListViewModelOf().data.size
             )
         }
