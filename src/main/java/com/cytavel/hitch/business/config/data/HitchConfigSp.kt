@@ -296,4 +296,9 @@ interface HitchConfigSp {
     /** The driver has the route option on the match page (driverHasRouteOption). */
     @SpKey(key = "sp_hitch_config_driverHasRouteOption", isUserKey = true)
     fun canIntoDriverMatchRoute(): Boolean
+
+    /** The temporary-match seen orders; same key as HitchDataSp.getDriverHasSeeOrderInCityTemporary, so both forms agree. */
+    @get:SpKey(key = "key_driver_has_see_order_in_city_temporary")
+    @set:SpKey(key = "key_driver_has_see_order_in_city_temporary")
+    var driverHasSeeOrderInCityTemporary: String
 }

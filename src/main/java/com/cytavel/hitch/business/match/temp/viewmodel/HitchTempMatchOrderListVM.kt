@@ -52,7 +52,7 @@ import kotlin.math.max
  * 行程派单列表 司机接单大厅列表
  */
 class HitchTempMatchOrderListVM(application: Application) :
-    MVIAndroidViewModel<HitchTempMatchOrderListUIState, HitchTempMatchOrderListUIEvent, HitchTempMatchOrderListUIAction>(
+    MVIAndroidViewModel<HitchTempMatchOrderListUIState, HitchTempMatchOrderListUIAction, HitchTempMatchOrderListUIEvent>(
         application
     ) {
 
@@ -146,12 +146,12 @@ class HitchTempMatchOrderListVM(application: Application) :
         clearHasSeeData()
     }
 
-    override fun handleUiAction(action: HitchTempMatchOrderListUIAction) {
+    override fun handleAction(action: HitchTempMatchOrderListUIAction) {
         when (action) {
             is HitchTempMatchOrderListUIAction.InitDataAction -> {
-                driverJourneyId = action.driverJourneyId
-                routeListSource = action.routeListSource
-                useJourneyRetry = action.useJourneyRetry
+                driverJourneyId = action.journeyId
+                routeListSource = action.pageFrom
+                useJourneyRetry = action.publishFlag
             }
 
             // 刷新
@@ -162,7 +162,7 @@ class HitchTempMatchOrderListVM(application: Application) :
             // 大厅列表筛选刷新
             is HitchTempMatchOrderListUIAction.RefreshByFilter -> {
                 rankType =
-                    action.rankType
+                    action.sortType
                 filters = action.filters
                 load()
             }
@@ -195,18 +195,18 @@ class HitchTempMatchOrderListVM(application: Application) :
 
             // 点击订单
             is HitchTempMatchOrderListUIAction.ClickOrderAction -> {
-                clickDriverOrder(action.position, action.info)
+                clickDriverOrder(action.position, action.item)
             }
 
             // 点击拼单
             is HitchTempMatchOrderListUIAction.ClickPackageOrderAction -> {
-                clickPackageOrder(action.position, action.info)
+                clickPackageOrder(action.position, action.item)
             }
             is HitchTempMatchOrderListUIAction.ExposeOrderAction -> {
-                exposeDriverOrder(action.position, action.entity)
+                exposeDriverOrder(action.position, action.item)
             }
             is HitchTempMatchOrderListUIAction.ExposePackageOrderAction -> {
-                exposePackageOrder(action.position, action.info)
+                exposePackageOrder(action.position, action.item)
             }
             is HitchTempMatchOrderListUIAction.RemovePackageOrderAction -> {
                 removePackageOrder(action.index)
@@ -395,7 +395,7 @@ class HitchTempMatchOrderListVM(application: Application) :
         touchX = 0f
         touchY = 0f
         val requestType1Param = RequestType1Param(driverJourneyId)
-        requestType1Param.setFilters(filters)
+        requestType1Param.filters = filters
 
         val response = HitchDriverRepo.getDriverMatchOrderList(
             pageSessionId,
@@ -442,11 +442,11 @@ class HitchTempMatchOrderListVM(application: Application) :
                 driverStartPos = routes,
                 driverEndPos = driverEndPos,
                 type = 0,
-                driverRouteId = driverRouteId,
+                freLineIndex = driverRouteId,
                 reqid = reqid,
                 driverStartTime = driverStartTime,
                 traceid = traceid,
-                pageSessionId = pageSessionId
+                sessionId = pageSessionId
             )
             // Each order is stamped with the page it came from. The click report sends it as
             // pageNum, with a minimum of 1.
@@ -1040,7 +1040,7 @@ class HitchTempMatchOrderListVM(application: Application) :
         map.orderId = journeyId
         map.orderNum = position
         map.matching = hitchPercent
-        map.isShare = isCarPool
+        map.IsShare = isCarPool
         map.reqid = matchDriverInfo?.reqid ?: ""
         map.pageSessionId = pageSessionId
         map.traceid = matchDriverInfo?.traceid ?: ""
@@ -1407,7 +1407,7 @@ class HitchTempMatchOrderListVM(application: Application) :
     private fun onPackageOrdersResponse(response: HiResponse<PackageOrderResponse>) {
         setUiState(
             (uiState.value ?: HitchTempMatchOrderListUIState()).copy(
-                packageOrders = response.data?.orders
+                packageOrders = response.data?.packages
             )
         )
     }

@@ -9,17 +9,17 @@ import com.cytavel.mvi.core.UIState
  * order state and package list.
  */
 data class HitchTempMatchOrderListUIState(
-    val matchLoading: Boolean? = null,
+    val isRefreshing: Boolean? = null,
     val plugin: PluginError? = null,
-    val order: OrderState? = null,
-    val packageOrderList: List<PackageOrderInfo>? = null
+    val orderState: OrderState? = null,
+    val packageOrders: List<PackageOrderInfo>? = null
 ) : UIState {
     data class OrderState(
-        val empty: Boolean,
-        val noMore: Boolean,
-        val allOrderList: List<HitchMatchDriverEntity>,
-        val newOrderList: List<HitchMatchDriverEntity>,
-        val loadMore: Boolean
+        val showEmptyView: Boolean,
+        val showErrorView: Boolean,
+        val listData: List<HitchMatchDriverEntity>,
+        val dataChanged: List<HitchMatchDriverEntity>,
+        val isLoadMore: Boolean
     )
     data class PluginError(
         val plugin: Boolean,
