@@ -275,11 +275,14 @@ object HitchDateUtils {
     fun formatDateTimeWithRelativeDay(
         time: Long,
         allowDayAfterTomorrow: Boolean = false,
-        allowYesterday: Boolean = false
+        allowYesterday: Boolean = false,
+        showRelativeDay: Boolean = true
     ): String {
         var date = SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.CHINA)
         val dateString = date.format(time)
         val timeIndex = dateString.indexOf(" ")
+        // Without relative days every date reads "M月d日 HH:mm".
+        if (!showRelativeDay) return dateString.substring(dateString.indexOf("年") + 1)
         // Yesterday is checked only when allowed, and the day after tomorrow only when allowed.
         // Otherwise those dates fall to the plain date without a year.
         if (allowYesterday && isYesterdayDate(dateString, date)) {

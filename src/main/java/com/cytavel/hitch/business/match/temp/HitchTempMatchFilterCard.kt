@@ -75,18 +75,17 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
     }
 
     private fun observeUiState() {
-        observeProperty(this, vm, HitchTempMatchFilterUIState::tempFilterBarInfoState, ::onFilterBarInfoChanged)
-        observeProperty(this, vm, HitchTempMatchFilterUIState::tempFilterSortInfoState, ::onFilterSortInfoChanged)
-        observeProperty(this, vm, HitchTempMatchFilterUIState::tempFilterTimeInfoState, ::onFilterTimeInfoChanged)
-        observeProperty(this, vm, HitchTempMatchFilterUIState::tempFilterAllInfoState, ::onFilterAllInfoChanged)
-        observeProperty(
-            this, vm, HitchTempMatchFilterUIState::tempFilterQuickScreenInfoState, ::onQuickScreenInfoChanged
+        observeProperty(vm, HitchTempMatchFilterUIState::tempFilterBarInfoState, ::onFilterBarInfoChanged)
+        observeProperty(vm, HitchTempMatchFilterUIState::tempFilterSortInfoState, ::onFilterSortInfoChanged)
+        observeProperty(vm, HitchTempMatchFilterUIState::tempFilterTimeInfoState, ::onFilterTimeInfoChanged)
+        observeProperty(vm, HitchTempMatchFilterUIState::tempFilterAllInfoState, ::onFilterAllInfoChanged)
+        observeProperty(vm, HitchTempMatchFilterUIState::tempFilterQuickScreenInfoState, ::onQuickScreenInfoChanged
         )
-        observeProperty(this, vm, HitchTempMatchFilterUIState::tempOrderNum, ::onOrderNumChanged)
+        observeProperty(vm, HitchTempMatchFilterUIState::tempOrderNum, ::onOrderNumChanged)
     }
 
     private fun observeSingleEvents() {
-        observeSingleEvent(this, vm) {
+        observeSingleEvent(vm) {
             when (it) {
                 is HitchTempMatchFilterUIEvent.ShowTempFilterContent -> lifecycleScope.launchWhenResumed {
                     val contentView = hostActivity.findViewById<HitchTempFilterContentView>(R.id.tempFilterContentView)
@@ -118,8 +117,8 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
                     val contentView = hostActivity.findViewById<HitchTempFilterContentView>(R.id.tempFilterContentView)
                     contentView?.hide()
                 }
-                is HitchTempMatchFilterUIEvent.ShowToast -> HMUIToast.toast(currentActivity, it.message)
-                is HitchTempMatchFilterUIEvent.ShowToastByPlugInCode -> PlugInUtil.showThrottled(currentActivity, it.message)
+                is HitchTempMatchFilterUIEvent.ShowToast -> HMUIToast.toast(hostActivity, it.msg)
+                is HitchTempMatchFilterUIEvent.ShowToastByPlugInCode -> PlugInUtil.showThrottled(hostActivity, it.msg)
                 is HitchTempMatchFilterUIEvent.ClickFilterRefreshEvent -> orderListVm.submitAction(HitchTempMatchOrderListUIAction.ClickFilterRefreshAction)
                 is HitchTempMatchFilterUIEvent.MatchDataByFilter -> orderListVm.submitAction(HitchTempMatchOrderListUIAction.RefreshByFilter(it.sortType, it.filters))
             }
@@ -134,33 +133,34 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
         val filterBarView = hostActivity.findViewById<HitchTempFilterBarView>(R.id.tempFilterBarView)
         filterBarView?.run {
             initView()
-            setTempFilterClickCallback {
+            tempFilterClickCallback = {
                 vm.submitAction(HitchTempMatchFilterUIAction.TempFilterBarClick(it))
             }
         }
         val quickScreenView = hostActivity.findViewById<HitchDriverFilterQuickScreenView>(R.id.tempQuickScreenView)
         quickScreenView?.run {
             initView()
-            setClickCallback({
+            clickCallback = {
                 vm.submitAction(HitchTempMatchFilterUIAction.TempFilterQuickScreenClick(it))
-            })
-            setScrolledCallback({ pos, list ->
-                vm.submitAction(HitchTempMatchFilterUIAction.TempFilterQuickScreenScroll(pos, list))
-            })
+            }
+            scrolledCallback = { pos, list ->
+                // No last visible position means no chip was on screen: nothing to expose.
+                pos?.let { vm.submitAction(HitchTempMatchFilterUIAction.TempFilterQuickScreenScroll(it, list)) }
+            }
         }
 
         val filterContentView = hostActivity.findViewById<HitchTempFilterContentView>(R.id.tempFilterContentView)
         filterContentView?.run {
             initView()
-            setMaskViewClick {
+            maskViewClick = {
                 vm.submitAction(HitchTempMatchFilterUIAction.TempFilterMaskClick)
             }
-            setFilterSortClickCallback {
+            filterSortClickCallback = {
                 vm.submitAction(HitchTempMatchFilterUIAction.TempFilterSortClick(it))
             }
             // Passes both the selected and the original time bounds, plus the departure time, to
             // the VM unchanged.
-            setRangeChangeCallback { selectStartTime, selectEndTime, originStartTime, originEndTime, departureTime ->
+            rangeChangeCallback = { selectStartTime, selectEndTime, originStartTime, originEndTime, departureTime ->
                 vm.submitAction(
                     HitchTempMatchFilterUIAction.RefreshFilterTimeRange(
                         selectStartTime,
@@ -171,16 +171,16 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
                     )
                 )
             }
-            setFilterTimeClickCallback {
+            filterTimeClickCallback = {
                 vm.submitAction(HitchTempMatchFilterUIAction.TempFilterTimeClick(it))
             }
-            setFilterAllClickCallback {
+            filterAllClickCallback = {
                 vm.submitAction(HitchTempMatchFilterUIAction.TempFilterFineScreenClick(it))
             }
-            setResetClickCallBack {
+            resetClickCallBack = {
                 vm.submitAction(HitchTempMatchFilterUIAction.FilterResetClick(it))
             }
-            setConfirmClickCallBack {
+            confirmClickCallBack = {
                 vm.submitAction(HitchTempMatchFilterUIAction.FilterConfirmClick(it))
             }
         }

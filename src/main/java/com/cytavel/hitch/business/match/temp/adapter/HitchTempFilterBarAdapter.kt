@@ -35,10 +35,10 @@ class HitchTempFilterBarAdapter(var context: Context) :
 
     override fun onBindViewHolder(holder: FilterBarViewHolder, position: Int) {
 
-        Logger.b("Hitch_Filter", "position:${position}")
+        Logger.d("Hitch_Filter", "position:${position}")
         // A position past the list returns without binding, leaving the view's previous content.
         val info = items?.getOrNull(position) ?: return
-        Logger.b("Hitch_Filter", "item:${info}")
+        Logger.d("Hitch_Filter", "item:${info}")
 
         // first item sticks to the start, last to the end, the rest are centered
         holder.filterNameView?.layoutParams =
@@ -144,7 +144,7 @@ class HitchTempFilterBarAdapter(var context: Context) :
             holder.numView?.measure(spec, spec)
             val heightMax = Math.max(holder.numView?.measuredHeight ?: 0, holder.numView?.measuredWidth ?: 0)
             if (heightMax > 0) {
-                Logger.b("Hitch_Filter", "hW:${heightMax}")
+                Logger.d("Hitch_Filter", "hW:${heightMax}")
                 holder.filterNameView?.setPadding(
                     0,
                     0,

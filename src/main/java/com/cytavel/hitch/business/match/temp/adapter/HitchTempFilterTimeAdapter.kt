@@ -127,7 +127,7 @@ class HitchTempFilterTimeAdapter(var context: Context) : RecyclerView.Adapter<Re
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        Logger.b("HitchDriverFilterAllAdapter", "onBindViewHolder-position:$position")
+        Logger.d("HitchDriverFilterAllAdapter", "onBindViewHolder-position:$position")
 
         // Out-of-range positions yield null, so each branch then shows empty text or zero times.
         val item = filterList?.getOrNull(position)
@@ -146,15 +146,15 @@ class HitchTempFilterTimeAdapter(var context: Context) : RecyclerView.Adapter<Re
 
             // Minimum width is a third of ScreenUtils.a minus DeviceUtil.a(context, 53f), using
             // integer division. For example, values of 1080 and 159 give (1080 - 159) / 3 = 307.
-            val width = (ScreenUtils.a(holder.itemView.context) - DeviceUtil.a(holder.itemView.context, 53f)) / 3
-            Logger.b("HitchDriverFilterAllAdapter", "FilterAllTitleViewHolder-minWidth:$width")
+            val width = (ScreenUtils.getScreenWidth(holder.itemView.context) - DeviceUtil.a(holder.itemView.context, 53f)) / 3
+            Logger.d("HitchDriverFilterAllAdapter", "FilterAllTitleViewHolder-minWidth:$width")
             holder.textView?.minWidth = width
 
             // The highlighted blue style needs both isDisabled and selected to be true. isDisabled
             // alone gives dark text, and any other case gives light-grey text.
             if (item?.filterItemInfo?.isDisabled == true) {
                 if (item.filterItemInfo?.selected == true) {
-                    holder.textView?.background = HitchShapeUtils.a(
+                    holder.textView?.background = HitchShapeUtils.createRoundRectDrawable(
                         ContextCompat.getColor(holder.itemView.context, R.color.hitch_color_e6f6ff),
                         holder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_6dp),
                         holder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_0_5dp),
@@ -163,7 +163,7 @@ class HitchTempFilterTimeAdapter(var context: Context) : RecyclerView.Adapter<Re
                     holder.textView?.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.hitch_color_0083ff))
                     holder.textView?.setTypeface(null, Typeface.BOLD)
                 } else {
-                    holder.textView?.background = HitchShapeUtils.a(
+                    holder.textView?.background = HitchShapeUtils.createRoundRectDrawable(
                         ContextCompat.getColor(holder.itemView.context, R.color.hitch_color_f0f2f5),
                         holder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_6dp)
                     )
@@ -171,7 +171,7 @@ class HitchTempFilterTimeAdapter(var context: Context) : RecyclerView.Adapter<Re
                     holder.textView?.setTypeface(null, Typeface.NORMAL)
                 }
             } else {
-                holder.textView?.background = HitchShapeUtils.a(
+                holder.textView?.background = HitchShapeUtils.createRoundRectDrawable(
                     ContextCompat.getColor(holder.itemView.context, R.color.hitch_color_f0f2f5),
                     holder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_6dp)
                 )
@@ -192,7 +192,7 @@ class HitchTempFilterTimeAdapter(var context: Context) : RecyclerView.Adapter<Re
                 }, 0,
                 holder.itemView.context.resources.getDimensionPixelSize(R.dimen.hitch_16dp))
         } else if (holder is FilterAllTimeRangeViewHolder) {
-            Logger.b("HitchDriverFilterAllAdapter", "FilterAllTimeRangeViewHolder-showTimeBar")
+            Logger.d("HitchDriverFilterAllAdapter", "FilterAllTimeRangeViewHolder-showTimeBar")
             holder.seekBar?.run {
 
                 // Times arrive as strings and are parsed to longs. Any missing or unparsable value
@@ -212,10 +212,10 @@ class HitchTempFilterTimeAdapter(var context: Context) : RecyclerView.Adapter<Re
                             pickEndTime: Long,
                             originStartTime: Long,
                             originEndTime: Long,
-                            departureTime: String
+                            departureTime: String?
                         ) {
                             this@HitchTempFilterTimeAdapter.onTimeRangeChanged?.invoke(
-                                pickStartTime.toString(), pickEndTime.toString(), originStartTime.toString(), originEndTime.toString(), departureTime
+                                pickStartTime.toString(), pickEndTime.toString(), originStartTime.toString(), originEndTime.toString(), departureTime.orEmpty()
                             )
                         }
 

@@ -31,7 +31,7 @@ internal class HitchTempFilterBarView @JvmOverloads constructor(context: Context
         mTempAdapter = HitchTempFilterBarAdapter(this.context)
         this.recyclerViewCity?.itemAnimator = null
         this.recyclerViewCity?.layoutManager = GridLayoutManager(context, 3)
-        this.mTempAdapter?.setClickListener { city ->
+        this.mTempAdapter?.clickListener = { city ->
             tempFilterClickCallback?.invoke(city)
         }
         this.recyclerViewCity?.adapter = mTempAdapter

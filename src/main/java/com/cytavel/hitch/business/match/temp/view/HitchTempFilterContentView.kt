@@ -19,9 +19,9 @@ import kotlinx.android.synthetic.main.view_hitch_driver_filter_temp_content.view
 class HitchTempFilterContentView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    var filterSortClickCallback: ((HitchFilterSortInfo?) -> Unit)? = null // 查询区-排序点击回调
-    var filterTimeClickCallback: ((HitchFilterFineScreenItemInfo?) -> Unit)? = null // 查询区-时间点击回调
-    var filterAllClickCallback: ((HitchFilterFineScreenItemInfo?) -> Unit)? = null // 查询区-全部点击回调
+    var filterSortClickCallback: ((HitchFilterSortInfo) -> Unit)? = null // 查询区-排序点击回调
+    var filterTimeClickCallback: ((HitchFilterFineScreenItemInfo) -> Unit)? = null // 查询区-时间点击回调
+    var filterAllClickCallback: ((HitchFilterFineScreenItemInfo) -> Unit)? = null // 查询区-全部点击回调
     // The arguments are, in order: selected start, selected end, original start, original end, and
     // departure time.
     var rangeChangeCallback: ((String, String, String, String, String) -> Unit)? = null // 时间筛选器-时间区间改变回调
@@ -44,13 +44,13 @@ class HitchTempFilterContentView @JvmOverloads constructor(
         }
 
         // 适配层回调设置
-        hcTempFilterSort?.setFilterSortClickCallback { filterSortItem ->
+        hcTempFilterSort?.filterSortClickCallback = { filterSortItem ->
             filterSortClickCallback?.invoke(filterSortItem)
         }
-        hcTempFilterTime?.setFilterTimeClickCallback {
+        hcTempFilterTime?.filterTimeClickCallback = {
             filterTimeClickCallback?.invoke(it)
         }
-        hcTempFilterTime?.setRangeChangeCallback { selectStartTime, selectEndTime, originStartTime, originEndTime, departureTime ->
+        hcTempFilterTime?.rangeChangeCallback = { selectStartTime, selectEndTime, originStartTime, originEndTime, departureTime ->
             rangeChangeCallback?.invoke(
                 selectStartTime,
                 selectEndTime,
@@ -59,7 +59,7 @@ class HitchTempFilterContentView @JvmOverloads constructor(
                 departureTime
             )
         }
-        hcTempFilterAll?.setFilterAllClickCallback {
+        hcTempFilterAll?.filterAllClickCallback = {
             filterAllClickCallback?.invoke(it)
         }
     }
@@ -77,18 +77,18 @@ class HitchTempFilterContentView @JvmOverloads constructor(
 
     // 初始化重置、确认回调
     private fun initOperationCallback() {
-        hcTempFilterTime?.setResetClickCallBack {
+        hcTempFilterTime?.resetClickCallBack = {
             // Reset and confirm from the time panel report source 6, and from the "all" panel
             // source 5, so the receiver can tell which panel fired.
             resetClickCallBack?.invoke(6)
         }
-        hcTempFilterTime?.setConfirmClickCallBack {
+        hcTempFilterTime?.confirmClickCallBack = {
             confirmClickCallBack?.invoke(6)
         }
-        hcTempFilterAll?.setResetClickCallBack {
+        hcTempFilterAll?.resetClickCallBack = {
             resetClickCallBack?.invoke(5)
         }
-        hcTempFilterAll?.setConfirmClickCallBack {
+        hcTempFilterAll?.confirmClickCallBack = {
             confirmClickCallBack?.invoke(5)
         }
     }
@@ -179,15 +179,15 @@ class HitchTempFilterContentView @JvmOverloads constructor(
         hcTempFilterAll?.initView() //全部
     }
 
-    suspend fun refreshFilterAll(list: List<HitchFilterFineScreenInfo>?) {
+    suspend fun refreshFilterAll(list: List<HitchFilterFineScreenInfo>) {
         hcTempFilterAll?.refresh(list, 2)
     }
 
-    suspend fun refreshFilterSort(list: MutableList<HitchFilterSortInfo>?) {
+    suspend fun refreshFilterSort(list: List<HitchFilterSortInfo>) {
         hcTempFilterSort?.refresh(list)
     }
 
-    suspend fun refreshFilterTime(list: List<HitchFilterFineScreenInfo>?) {
+    suspend fun refreshFilterTime(list: List<HitchFilterFineScreenInfo>) {
         hcTempFilterTime?.refresh(list, 2)
     }
 

@@ -38,10 +38,10 @@ class HitchTempFilterTimeView @JvmOverloads constructor(
     LayoutInflater.from(context).inflate(R.layout.view_hitch_driver_filter_all, this)
     // Caps the panel at 65% of screen height, e.g. a 2000 px screen gives a 1300 px maximum.
     setMaxHeight((ScreenUtils.getScreenHeight(context) * 0.65).toInt())
-    hcOperation?.setConfirmClickCallBack {
+    hcOperation?.confirmClickCallBack = {
       confirmClickCallBack?.invoke()
     }
-    hcOperation?.setResetClickCallBack {
+    hcOperation?.resetClickCallBack = {
       resetClickCallBack?.invoke()
     }
   }

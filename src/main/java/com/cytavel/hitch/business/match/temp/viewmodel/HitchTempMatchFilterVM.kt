@@ -119,7 +119,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         var startTime = ""
         var endTime = ""
         return copy(fineScreens = fineScreens.map { screenInfo ->
-            screenInfo.copy(filterItems = screenInfo.filterItems?.map { item ->
+            screenInfo.copy(filterItems = screenInfo.filterItems?.mapTo(mutableListOf()) { item ->
                 if (info.filterType == item.filterType) {
                     // Single choice per filterType: the clicked item flips and every other item of
                     // the same type is cleared.
@@ -139,9 +139,9 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
             })
         }).let { allInfo ->
             allInfo.copy(fineScreens = allInfo.fineScreens.map { screenInfo ->
-                screenInfo.copy(filterItems = screenInfo.filterItems?.map { item ->
+                screenInfo.copy(filterItems = screenInfo.filterItems?.mapTo(mutableListOf()) { item ->
                     if (item.filterType != "driverDepartureTimeRange" || item.id != "0") {
-                        return@map item.copy(range = item.range)
+                        return@mapTo item.copy(range = item.range)
                     }
                     item.copy(
                         range = item.range?.let { range ->
@@ -171,9 +171,9 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                 showLoading()
                 val response = HitchDriverRepo.getFilterAll(
                     HitchDriverFilterAllRequest(
-                        filterFrom = filterFrom,
-                        driverJourneyId = driverJourneyId,
-                        requestScreenSource = requestScreenSource
+                        source = filterFrom,
+                        driverOrderId = driverJourneyId,
+                        filterWay = requestScreenSource
                     )
                 )
                 hideLoading()
@@ -196,7 +196,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     val errorMsg = if (response.msg?.isNotEmpty() == true) response.msg!! else "网络开小差，请稍后重试"
                     // A response code equal to PlugInUtil.code gets its own event type instead of
                     // the plain toast.
-                    sendUIEvent(if (response.code == PlugInUtil.code) HitchTempMatchFilterUIEvent.ShowToastByPlugInCode(errorMsg) else HitchTempMatchFilterUIEvent.ShowToast(errorMsg))
+                    submitSingleEvent(if (response.code == PlugInUtil.getCode()) HitchTempMatchFilterUIEvent.ShowToastByPlugInCode(errorMsg) else HitchTempMatchFilterUIEvent.ShowToast(errorMsg))
                     if (it.isActive) {
                         it.resume(-1) { }
                     }
@@ -216,37 +216,37 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
 
             val response = HitchDriverRepo.getPickOrderCount(
                 HitchDriverPickOrderCountRequest(
-                    sortType = sortType,
-                    driverId = 1,
-                    requestData = RequestType1Param().apply {
+                    sortMethod = sortType,
+                    requestType = 1,
+                    requestType1Param = RequestType1Param().apply {
                         driverJourneyId = this@HitchTempMatchFilterVM.driverJourneyId
                         this.filters = ArrayList<Filters>().apply {
                             if (tempSelectFilters != null) {
                                 tempSelectFilters.forEach {
                                     // An id that does not parse as Int is sent as filterKey 0.
                                     add(Filters(
-                                        filterType = it.filterType ?: "",
-                                        filterKey = it.id?.toIntOrNull() ?: 0,
-                                        timeStart = it.range?.selectStartTime ?: "",
-                                        timeEnd = it.range?.selectEndTime ?: ""
+                                        type = it.filterType ?: "",
+                                        code = it.id?.toIntOrNull() ?: 0,
+                                        fromTime = it.range?.selectStartTime ?: "",
+                                        toTime = it.range?.selectEndTime ?: ""
                                     ))
                                 }
                             } else {
                                 selectedComplexFilters.forEach {
                                     add(Filters(
-                                        filterType = it.filterType ?: "",
-                                        filterKey = it.id?.toIntOrNull() ?: 0,
-                                        timeStart = it.selectStartTime ?: "",
-                                        timeEnd = it.selectEndTime ?: ""
+                                        type = it.filterType ?: "",
+                                        code = it.id?.toIntOrNull() ?: 0,
+                                        fromTime = it.selectStartTime ?: "",
+                                        toTime = it.selectEndTime ?: ""
                                     ))
                                 }
                             }
                         }
                     },
-                    journeyType = 1,
-                    sortList = allPoolingTypes(),
-                    fastFilter = 1,
-                    currentPage = 10,
+                    requestSource = 1,
+                    journeyTypeList = allPoolingTypes(),
+                    pageIndex = 1,
+                    pageSize = 10,
                 )
             )
 
@@ -350,8 +350,8 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                             // default text. Count is null, not 0, when nothing is selected.
                             bar.copy(
                                 title = if (selectedComplexFilters.size == 1) selectedComplexFilters.first().name else ALL_FILTER_TEXT,
-                                count = if (selectedComplexFilters.isEmpty()) null else selectedComplexFilters.size,
-                                selected = selectedComplexFilters.isNotEmpty(),
+                                num = if (selectedComplexFilters.isEmpty()) null else selectedComplexFilters.size,
+                                highLight = selectedComplexFilters.isNotEmpty(),
                                 currentClickFilter = false,
                             )
                         } else {
@@ -369,14 +369,14 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     val quickScreenItems = buildQuickScreenItems(quickScreenEntities, allSelectedFilters)
 
                     // 更新状态
-                    setState(
+                    setUiState(
                         state.copy(
                             tempFilterBarInfoState = updatedFilterBarInfo,
                             tempFilterQuickScreenInfoState = quickScreenItems,
                         )
                     )
 
-                    sendUIEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(action.filterType))
+                    submitSingleEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(action.filterType))
                 }
 
                 6 -> {
@@ -387,8 +387,8 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                         if (bar.type == action.filterType) {
                             bar.copy(
                                 title = if (selectedTimeFilters.size == 1) selectedTimeFilters.first().name else TIME_TEXT,
-                                count = if (selectedTimeFilters.isEmpty()) null else selectedTimeFilters.size,
-                                selected = selectedTimeFilters.isNotEmpty(),
+                                num = if (selectedTimeFilters.isEmpty()) null else selectedTimeFilters.size,
+                                highLight = selectedTimeFilters.isNotEmpty(),
                                 currentClickFilter = false,
                             )
                         } else {
@@ -405,14 +405,14 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     // 更新快筛项
                     val quickScreenItems = buildQuickScreenItems(quickScreenEntities, allSelectedFilters)
 
-                    setState(
+                    setUiState(
                         state.copy(
                             tempFilterBarInfoState = updatedFilterBarInfo,
                             tempFilterQuickScreenInfoState = quickScreenItems,
                         )
                     )
 
-                    sendUIEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(action.filterType))
+                    submitSingleEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(action.filterType))
                 }
             }
 
@@ -486,7 +486,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
     private suspend fun resetTimeFilterState(state: HitchTempMatchFilterUIState) {
         val timeFilterInfo = buildFilterAllPairComplex(timeFilterEntities, emptyList()).first
         val orderNum = fetchMatchDataNum(collectSelectedItems(timeFilterInfo.fineScreens, state.tempFilterAllInfoState.fineScreens))
-        setState(
+        setUiState(
             state.copy(
                 tempFilterTimeInfoState = timeFilterInfo,
                 tempOrderNum = orderNum
@@ -500,7 +500,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
     private suspend fun resetComplexFilterState(state: HitchTempMatchFilterUIState) {
         val allFilterInfo = buildFilterAllPair(allFilterEntities, emptyList()).first
         val orderNum = fetchMatchDataNum(collectSelectedItems(state.tempFilterTimeInfoState.fineScreens, allFilterInfo.fineScreens))
-        setState(
+        setUiState(
             state.copy(
                 // 筛选项数据重置
                 tempFilterAllInfoState = allFilterInfo,
@@ -522,7 +522,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         restoreFilterState()
 
         val oldData = uiState.value ?: HitchTempMatchFilterUIState()
-        setState(
+        setUiState(
             oldData.copy(
                 tempFilterBarInfoState = buildFilterBarInfos(),
                 tempFilterSortInfoState = buildSortInfos()
@@ -544,7 +544,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
             val newFilterTimeInfoState = it.tempFilterTimeInfoState.copy(
                 fineScreens = it.tempFilterTimeInfoState.fineScreens.map { filterFineScreen ->
                     filterFineScreen.copy(
-                        filterItems = filterFineScreen.filterItems?.map { filterItem ->
+                        filterItems = filterFineScreen.filterItems?.mapTo(mutableListOf()) { filterItem ->
                             if ((filterItem.filterType == "driverDepartureTimeRange") && (filterItem.id == "0")) {
                                 filterItem.copy(
                                     name = "${HitchDateUtils.formatRelativeDateString(action.selectStartTime, true)}" +
@@ -564,7 +564,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
             )
 
             viewModelScope.launch {
-                setState(
+                setUiState(
                     it.copy(
                         tempFilterTimeInfoState = newFilterTimeInfoState
                     )
@@ -655,15 +655,15 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                                 if (bar.type == action.filterBarInfo.type) {
                                     bar.copy(
                                         title = if (selectedTimeFilters.size == 1) selectedTimeFilters.first().name else TIME_TEXT,
-                                        count = if (selectedTimeFilters.isEmpty()) null else selectedTimeFilters.size,
-                                        selected = selectedTimeFilters.isNotEmpty(),
+                                        num = if (selectedTimeFilters.isEmpty()) null else selectedTimeFilters.size,
+                                        highLight = selectedTimeFilters.isNotEmpty(),
                                         currentClickFilter = !bar.currentClickFilter,
                                     )
                                 } else {
                                     bar.copy(currentClickFilter = false)
                                 }
                             }
-                            setState(
+                            setUiState(
                                 value.copy(
                                     tempFilterBarInfoState = newFilterBarInfo,
                                     tempFilterTimeInfoState = timeFilterInfo,
@@ -699,15 +699,15 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                                     // Here only the count and the selected flag of the all-filter
                                     // bar change; its title is left as it was.
                                     bar.copy(
-                                        count = if (selectedComplexFilters.isEmpty()) null else selectedComplexFilters.size,
-                                        selected = selectedComplexFilters.isNotEmpty(),
+                                        num = if (selectedComplexFilters.isEmpty()) null else selectedComplexFilters.size,
+                                        highLight = selectedComplexFilters.isNotEmpty(),
                                         currentClickFilter = !bar.currentClickFilter,
                                     )
                                 } else {
                                     bar.copy(currentClickFilter = false)
                                 }
                             }
-                            setState(
+                            setUiState(
                                 value.copy(
                                     tempFilterBarInfoState = newFilterBarInfo,
                                     tempFilterAllInfoState = allFilterInfo,
@@ -726,7 +726,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
             else -> return
         }
 
-        setState(value.copy(tempFilterBarInfoState = updatedFilterBarInfo))
+        setUiState(value.copy(tempFilterBarInfoState = updatedFilterBarInfo))
         toggleFilterContent(action)
     }
 
@@ -741,11 +741,11 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
 
         if (isCurrentExpand) {
             if (filterBarType != null) {
-                sendUIEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(filterBarType))
+                submitSingleEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(filterBarType))
             }
         } else {
             if (filterBarType != null) {
-                sendUIEvent(HitchTempMatchFilterUIEvent.ShowTempFilterContent(filterBarType))
+                submitSingleEvent(HitchTempMatchFilterUIEvent.ShowTempFilterContent(filterBarType))
                 when (filterBarType) {
                     1 -> {
                         HitchUbt.trackExpose(
@@ -807,7 +807,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
     ) {
         val newTempFilterAllInfo = markFilterItemSelectedComplex(state.tempFilterAllInfoState, action.filterFineScreenInfo)
         val orderNum = fetchMatchDataNum(collectSelectedItems(state.tempFilterTimeInfoState.fineScreens, newTempFilterAllInfo.fineScreens))
-        setState(
+        setUiState(
             state.copy(
                 tempFilterAllInfoState = newTempFilterAllInfo,
                 tempOrderNum = orderNum,
@@ -823,7 +823,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         selectInfo: HitchFilterFineScreenItemInfo
     ): HitchFilterAllInfo {
         return info.copy(fineScreens = info.fineScreens.map { screenInfo ->
-            screenInfo.copy(filterItems = screenInfo.filterItems?.map { item ->
+            screenInfo.copy(filterItems = screenInfo.filterItems?.mapTo(mutableListOf()) { item ->
                 if (selectInfo.filterType == item.filterType) {
                     item.copy(selected = selectInfo.id == item.id && !item.selected)
                 } else {
@@ -844,13 +844,13 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                 when (bar.type) {
                     6 -> bar.copy(
                         title = if (selectedTimeFilters.size == 1) selectedTimeFilters.first().name else TIME_TEXT,
-                        count = if (selectedTimeFilters.isEmpty()) null else selectedTimeFilters.size,
-                        selected = selectedTimeFilters.isNotEmpty(),
+                        num = if (selectedTimeFilters.isEmpty()) null else selectedTimeFilters.size,
+                        highLight = selectedTimeFilters.isNotEmpty(),
                     )
                     5 -> bar.copy(
                         title = if (selectedComplexFilters.size == 1) selectedComplexFilters.first().name else ALL_FILTER_TEXT,
-                        count = if (selectedComplexFilters.isEmpty()) null else selectedComplexFilters.size,
-                        selected = selectedComplexFilters.isNotEmpty(),
+                        num = if (selectedComplexFilters.isEmpty()) null else selectedComplexFilters.size,
+                        highLight = selectedComplexFilters.isNotEmpty(),
                     )
                     else -> bar
                 }
@@ -866,7 +866,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
             val quickScreenItems = buildQuickScreenItems(quickScreenEntities, allSelectedFilters)
 
             // 更新状态
-            setState(
+            setUiState(
                 it.copy(
                     tempFilterBarInfoState = updatedFilterBarInfo,
                     tempFilterQuickScreenInfoState = quickScreenItems,
@@ -916,30 +916,30 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         uiState.value?.let {
             // The bar type is the sort type (1, 2, 3, 4 or 6 from buildSortInfos). The bar counts
             // as selected only above 1, the default smart sort.
-            action.filterBarInfo.type?.let { sortType ->
+            action.filterSortInfo.type?.let { sortType ->
                 this@HitchTempMatchFilterVM.sortType = sortType // 更新排序类型
                 val updatedSortInfo = it.tempFilterSortInfoState.map { sort ->
-                    sort.copy(selected = sort.type != null && sort.type == sortType)
+                    sort.copy(highLight = sort.type != null && sort.type == sortType)
                 }
                 val updatedFilterBarInfo = it.tempFilterBarInfoState.map { bar ->
                     if (bar.type == 1) {
                         bar.copy(
-                            title = action.filterBarInfo.title,
-                            selected = sortType > 1,
+                            title = action.filterSortInfo.title,
+                            highLight = sortType > 1,
                             currentClickFilter = false,
                         )
                     } else {
                         bar
                     }
                 }
-                setState(
+                setUiState(
                     it.copy(
                         tempFilterBarInfoState = updatedFilterBarInfo,
                         tempFilterSortInfoState = updatedSortInfo,
                     )
                 )
 
-                sendUIEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(1))
+                submitSingleEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(1))
 
                 // 保存筛选状态到本地缓存
                 saveFilterState()
@@ -951,7 +951,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_SEEK_RANK_TYPE,
             "newFilter" to "1",
-            "filterContent" to (action.filterBarInfo.title ?: ""),
+            "filterContent" to (action.filterSortInfo.title ?: ""),
             "pageEntry" to pageEntry
         )
     }
@@ -984,7 +984,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
     ) {
         val newTempFilterTimeInfoState = state.tempFilterTimeInfoState.markFilterItemSelected(action.filterFineScreenInfo)
         val orderNum = fetchMatchDataNum(collectSelectedItems(newTempFilterTimeInfoState.fineScreens, state.tempFilterAllInfoState.fineScreens))
-        setState(
+        setUiState(
             state.copy(
                 tempFilterTimeInfoState = newTempFilterTimeInfoState,
                 tempOrderNum = orderNum,
@@ -999,9 +999,9 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         // Sends a hide event for the first open bar, then marks all bars closed.
         uiState.value?.let { state ->
             state.tempFilterBarInfoState.firstOrNull { it.currentClickFilter }?.type?.let { type ->
-                sendUIEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(type))
+                submitSingleEvent(HitchTempMatchFilterUIEvent.HideTempFilterContent(type))
             }
-            setState(
+            setUiState(
                 state.copy(
                     tempFilterBarInfoState = state.tempFilterBarInfoState.map {
                         it.copy(
@@ -1051,31 +1051,31 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         // force true skips ClickFilterRefreshEvent; clearAll uses it. Time filters are sent before
         // complex filters, and an empty list is sent as null.
         if (!force) {
-            sendUIEvent(HitchTempMatchFilterUIEvent.ClickFilterRefreshEvent)
+            submitSingleEvent(HitchTempMatchFilterUIEvent.ClickFilterRefreshEvent)
         }
 
         // 构建筛选条件
         val currentFilters = mutableListOf<Filters>().apply {
             for (timeFilter in selectedTimeFilters) {
                 add(Filters(
-                    filterType = timeFilter.filterType ?: "",
-                    filterKey = timeFilter.id?.toIntOrNull() ?: 0,
-                    timeStart = timeFilter.selectStartTime ?: "",
-                    timeEnd = timeFilter.selectEndTime ?: ""
+                    type = timeFilter.filterType ?: "",
+                    code = timeFilter.id?.toIntOrNull() ?: 0,
+                    fromTime = timeFilter.selectStartTime ?: "",
+                    toTime = timeFilter.selectEndTime ?: ""
                 ))
             }
 
             for (complexFilter in selectedComplexFilters) {
                 add(Filters(
-                    filterType = complexFilter.filterType ?: "",
-                    filterKey = complexFilter.id?.toIntOrNull() ?: 0,
-                    timeStart = complexFilter.selectStartTime ?: "",
-                    timeEnd = complexFilter.selectEndTime ?: ""
+                    type = complexFilter.filterType ?: "",
+                    code = complexFilter.id?.toIntOrNull() ?: 0,
+                    fromTime = complexFilter.selectStartTime ?: "",
+                    toTime = complexFilter.selectEndTime ?: ""
                 ))
             }
         }
 
-        sendUIEvent(
+        submitSingleEvent(
             HitchTempMatchFilterUIEvent.MatchDataByFilter(
                 sortType = sortType,
                 filters = currentFilters.ifEmpty { null }
@@ -1091,8 +1091,8 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         viewModelScope.launch {
             val response = HitchDriverRepo.getFilterQuickScreen(
                 HitchDriverFilterQuickScreenRequest(
-                    pageFrom = 1,
-                    driverJourneyId = driverJourneyId
+                    source = 1,
+                    driverOrderId = driverJourneyId
                 )
             )
             val quickScreen = response.data?.filterItems
@@ -1108,7 +1108,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     // 更新快筛项
                     val quickScreenItems = buildQuickScreenItems(quickScreenEntities, allSelectedFilters)
                     // 更新状态
-                    setState(
+                    setUiState(
                         it.copy(
                             tempFilterQuickScreenInfoState = quickScreenItems
                         )
@@ -1130,7 +1130,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         val selectedFilters = mutableListOf<HitchDriverFilterSelectEntity>()
 
         val fineScreens = entities.map { entity ->
-            val filterItems = entity.filterItems?.map { item ->
+            val filterItems = entity.filterItems?.mapTo(mutableListOf()) { item ->
                 // 检查是否已选中
                 val selectedItem = selectedEntities.find {
                     it.filterType == item.filterType && it.id == item.id
@@ -1157,7 +1157,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     id = item.id,
                     name = item.name,
                     selected = selectedItem != null,
-                    disabled = item.isDisabled,
+                    isDisabled = item.isDisabled,
                     range = rangeInfo
                 )
             }
@@ -1165,7 +1165,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
             // 构建筛选屏信息
             HitchFilterFineScreenInfo(
                 filterType = entity.filterType,
-                name = entity.filterName,
+                filterName = entity.filterName,
                 filterItems = filterItems
             )
         }
@@ -1192,7 +1192,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         var tempStartTime = ""
         var tempEndTime = ""
         val fineScreens = entities.map { entity ->
-            val filterItems = entity.filterItems?.map { item ->
+            val filterItems = entity.filterItems?.mapTo(mutableListOf()) { item ->
                 // 检查是否已选中
                 val selectedItem = selectedEntities.find {
                     it.filterType == item.filterType && it.id == item.id
@@ -1242,7 +1242,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     id = item.id,
                     name = if (item.filterType == "driverDepartureTimeRange" && item.id == "0" && tempName.isNotEmpty()) { tempName } else { item.name },
                     selected = selectedItem != null,
-                    disabled = item.isDisabled,
+                    isDisabled = item.isDisabled,
                     range = rangeInfo
                 )
             }
@@ -1250,7 +1250,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
             // 构建筛选屏信息
             HitchFilterFineScreenInfo(
                 filterType = entity.filterType,
-                name = entity.filterName,
+                filterName = entity.filterName,
                 filterItems = filterItems
             )
         }
@@ -1297,7 +1297,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                 id = entity.id,
                 name = entity.name,
                 selected = selectedItemData != null,
-                disabled = entity.isDisabled,
+                isDisabled = entity.isDisabled,
                 range = HitchFilterFineScreenItemRangeInfo(
                     startTime = entity.range?.startTime,
                     endTime = entity.range?.endTime,
@@ -1306,7 +1306,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     selectStartTime = selectedItemData?.selectStartTime,
                     selectEndTime = selectedItemData?.selectEndTime,
                 ),
-                defaultTextColor = parseColorArgb(entity.defaultTextColor)
+                defaultTextColor = entity.defaultTextColor.parseColorArgb()
             )
         }
         // The chip-module exposure is sent once per view model instance.
@@ -1335,7 +1335,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         fetchFilterQuickScreen()
 
         val oldData = uiState.value ?: HitchTempMatchFilterUIState()
-        setState(
+        setUiState(
             oldData.copy(
                 tempFilterBarInfoState = buildFilterBarInfos(),
                 tempFilterSortInfoState = buildSortInfos()
@@ -1358,7 +1358,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         saveFilterState()
 
         val oldData = uiState.value ?: HitchTempMatchFilterUIState()
-        setState(
+        setUiState(
             oldData.copy(
                 tempFilterBarInfoState = buildFilterBarInfos(),
                 tempFilterSortInfoState = buildSortInfos(),
@@ -1394,7 +1394,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     else -> SORT_DEFAULT_TEXT
                 },
                 type = 1,
-                selected = sortType > 1,
+                highLight = sortType > 1,
                 currentClickFilter = false
             ))
 
@@ -1475,10 +1475,10 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         FILTER_CACHE[driverJourneyId] = filterData
     }
 
-    override fun getInitialUiState(): HitchTempMatchFilterUIState =
+    override fun createInitialUiState(): HitchTempMatchFilterUIState =
         HitchTempMatchFilterUIState()
 
-    override fun onHandleAction(
+    override fun handleAction(
         action: HitchTempMatchFilterUIAction
     ) {
         when (action) {
