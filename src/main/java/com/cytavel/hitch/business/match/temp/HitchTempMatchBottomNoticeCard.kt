@@ -47,10 +47,10 @@ class HitchTempMatchBottomNoticeCard(activity: AppCompatActivity) : AssociateAct
     }
 
     private fun initEvents() {
-        observeSingleEvent(this, viewModel) {
+        observeSingleEvent(viewModel) {
             when (it) {
                 is HitchTempMatchBottomNoticeUIEvent.ToastEvent -> {
-                    (activity as? BaseActivity)?.showMessage(it.message)
+                    (activity as? BaseActivity)?.showMessage(it.msg)
                 }
                 is HitchTempMatchBottomNoticeUIEvent.ShowWeChatNoticeEvent -> {
                     updateNoticeViews(it.show)
@@ -60,7 +60,7 @@ class HitchTempMatchBottomNoticeCard(activity: AppCompatActivity) : AssociateAct
                     animateNotice(it.newState != 1)
                 }
                 is HitchTempMatchBottomNoticeUIEvent.ShowRetainDialogEvent -> {
-                    HitchRetainDialog.newInstance(it.weChatData, 2).show(fragmentManager)
+                    HitchRetainDialog.newInstance(it.weChatData, 2).show(fm)
                 }
                 is HitchTempMatchBottomNoticeUIEvent.FinishActivityEvent -> {
                     requireActivity().finish()
@@ -75,7 +75,7 @@ class HitchTempMatchBottomNoticeCard(activity: AppCompatActivity) : AssociateAct
                 }
                 is HitchTempMatchBottomNoticeUIEvent.ShowAutoReceiveFollowTipsEvent -> {
                     val dialog = HitchAutoReceiveFollowWechatDialog.newInstance(it.noticeItem)
-                    dialog.setFollowCallback {
+                    dialog.followCallback = {
                         // Following from the dialog sends the same action as the open button.
                         viewModel.submitAction(HitchTempMatchBottomNoticeUIAction.HandleWeChatNoticeAction(true))
                     }
@@ -84,7 +84,7 @@ class HitchTempMatchBottomNoticeCard(activity: AppCompatActivity) : AssociateAct
             }
         }
 
-        observeState(this, viewModel) {
+        observeState(viewModel) {
             renderState(it)
         }
     }

@@ -92,7 +92,7 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
             // and arm the retain dialog on back.
             if (item.followStatus && item.activeStatus) {
                 wechatNoticeItem = null
-                sendEvent(HitchTempMatchBottomNoticeUIEvent.ShowWeChatNoticeEvent(false))
+                submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.ShowWeChatNoticeEvent(false))
             } else {
                 retainPending = true
                 wechatNoticeItem = item
@@ -113,8 +113,8 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
         // and active, and nothing here resets it.
         if (retainPending && yearAndDay != preYearAndDay) {
             // Without a notice item there is nothing to retain with, so back simply finishes.
-            val item = wechatNoticeItem ?: return sendEvent(HitchTempMatchBottomNoticeUIEvent.FinishActivityEvent)
-            sendEvent(HitchTempMatchBottomNoticeUIEvent.ShowRetainDialogEvent(item))
+            val item = wechatNoticeItem ?: return submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.FinishActivityEvent)
+            submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.ShowRetainDialogEvent(item))
             // The day is recorded when the dialog is shown, not when it is dismissed, so backing
             // out again the same day finishes directly.
             val c = Calendar.getInstance()
@@ -123,7 +123,7 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
                     "" + c[Calendar.YEAR] + c[Calendar.DAY_OF_YEAR] + DBAccessor.getInstance().getUserDBAccessor().getUserGuid())
 
         } else {
-            sendEvent(HitchTempMatchBottomNoticeUIEvent.FinishActivityEvent)
+            submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.FinishActivityEvent)
         }
     }
 
@@ -138,14 +138,14 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
         // activeStatus on.
         if (!item.followStatus) {
             if (!isWeChatInstalled(getApplication<Application>())) {
-                sendEvent(HitchTempMatchBottomNoticeUIEvent.ToastEvent(getApplication<Application>().getString(R.string.hitch_wechat_not_install)))
+                submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.ToastEvent(getApplication<Application>().getString(R.string.hitch_wechat_not_install)))
                 return
             }
             val miniProgramId = item.miniProgramId
             val miniProgramPath = item.getMiniProgramPath(4, ImManager.getImUserId(), 2, 13)
             // The mini program type depends on the environment tag: 0 for "pro", 2 otherwise.
             val miniProgramType = if (HitchComponent.getEnvironmentTag() == "pro") 0 else 2
-            sendEvent(HitchTempMatchBottomNoticeUIEvent.LaunchMiniProgramEvent(miniProgramId, miniProgramPath, miniProgramType))
+            submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.LaunchMiniProgramEvent(miniProgramId, miniProgramPath, miniProgramType))
 
             // Re-check the status shortly after the mini program was launched
             viewModelScope.launch {
@@ -161,15 +161,14 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
                 val updateResult = HitchCommonRepo.updateWeChatNoticeStatus(updateRequest)
                 // On failure nothing is shown and the status is not re-synced.
                 if (updateResult.isSuccess) {
-                    sendEvent(HitchTempMatchBottomNoticeUIEvent.ToastEvent(getApplication<Application>().getString(R.string.hitch_wechat_open_success)))
+                    submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.ToastEvent(getApplication<Application>().getString(R.string.hitch_wechat_open_success)))
                     syncWeChatNoticeStatus()
                 }
             }
         }
     }
 
-    override val loadingStateData: HitchTempMatchBottomNoticeUIState
-        get() = HitchTempMatchBottomNoticeUIState
+    override fun createInitialUiState(): HitchTempMatchBottomNoticeUIState = HitchTempMatchBottomNoticeUIState
 
     override fun handleAction(action: HitchTempMatchBottomNoticeUIAction) {
         when (action) {
@@ -177,12 +176,12 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
             is HitchTempMatchBottomNoticeUIAction.SyncWeChatNoticeStatusAction -> syncWeChatNoticeStatus()
             is HitchTempMatchBottomNoticeUIAction.ShowWeChatNoticeAction -> {
                 if (!shouldShowWeChatNotice) return
-                sendEvent(HitchTempMatchBottomNoticeUIEvent.ShowWeChatNoticeEvent(true))
+                submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.ShowWeChatNoticeEvent(true))
             }
 
             is HitchTempMatchBottomNoticeUIAction.WeChatNoticeOnBottomLayoutAction -> {
                 if (shouldShowWeChatNotice)
-                    sendEvent(HitchTempMatchBottomNoticeUIEvent.WeChatNoticeOnBottomLayoutEvent(action.newState))
+                    submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.WeChatNoticeOnBottomLayoutEvent(action.newState))
             }
 
             is HitchTempMatchBottomNoticeUIAction.HandleWeChatNoticeAction -> {
@@ -190,7 +189,7 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
                     openWeChatNotice()
                 } else {
                     closeWeChatBind(true)
-                    sendEvent(HitchTempMatchBottomNoticeUIEvent.ShowWeChatNoticeEvent(false))
+                    submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.ShowWeChatNoticeEvent(false))
                 }
             }
 
@@ -212,7 +211,7 @@ class HitchTempMatchBottomNoticeVM(application: Application) : MVIAndroidViewMod
                             val shouldShow = !TextUtils.isEmpty(ImManager.getImUserId()) &&
                                     (closeTime < 0 || closeTime < DateTime().withTime(0, 0, 0, 0).minusDays(7).millis)
                             if (shouldShow) {
-                                sendEvent(HitchTempMatchBottomNoticeUIEvent.ShowAutoReceiveFollowTipsEvent(ift))
+                                submitSingleEvent(HitchTempMatchBottomNoticeUIEvent.ShowAutoReceiveFollowTipsEvent(ift))
                                 // Storing the start of today, not the current time, makes the
                                 // seven-day window count whole days.
                                 HitchSPConfig.getSpHandle(getApplication<Application>()).putLong(HitchSPConfig.autoReceiveFollowWechatKey(), DateTime().withTime(0, 0, 0, 0).millis)
