@@ -4123,4 +4123,5 @@ object HitchClickUbtLogValues {
     val CLICK_HITCH_QUICK_FILTER_POOL get() = HitchClickEvent("hitch_quick_filter_pool", "driv_seek_list")
     val CLICK_HITCH_DRIVER_MATCH_ALL_ORDER get() = HitchClickEvent("hitch_driver_match_all_order", "driv_seek_list")
     val CLICK_HITCH_MATCH_DRIVER_SEEK_HIGHWAY get() = HitchClickEvent("pay_highway_filter", "driv_seek_list")
+    val CLICK_HITCH_SEVEN_GUIDE_CLOSE get() = HitchClickEvent("hitch_seven_guide_close", "driv_seek_list")
 }

@@ -114,3 +114,17 @@ fun <S : UIState, A : UIAction, E : UISingleEvent, V, M, N> LifecycleOwner.obser
     property3: KProperty1<S, N>,
     callback: (Triple<V, M, N>) -> Unit
 ) = observeProperty3(vm, property1, property2, property3, callback)
+
+/** Calls onChanged with the whole state each time it is set, while lifecycleOwner is at least started. */
+fun <S : UIState, A : UIAction, E : UISingleEvent> observeState(
+    lifecycleOwner: LifecycleOwner,
+    viewModel: MVIAndroidViewModel<S, A, E>,
+    onChanged: (S) -> Unit
+) = lifecycleOwner.observeUIState(viewModel, onChanged)
+
+/** Calls callback with each single event the view model sends while owner is at least created. */
+fun <S : UIState, A : UIAction, E : UISingleEvent> observeSingleEvent(
+    owner: LifecycleOwner,
+    vm: MVIAndroidViewModel<S, A, E>,
+    callback: (E) -> Unit
+) = owner.observeSingleEvent(vm, callback)

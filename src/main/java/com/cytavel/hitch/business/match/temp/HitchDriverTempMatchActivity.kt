@@ -69,9 +69,9 @@ import com.cytavel.mvi.ktx.observeSingleEvent
 import com.cytavel.mvi.ktx.observeState
 import com.cytavel.vehicle.DialogManager
 import com.cytavel.vehicle.ext.activityImmersionBar
-import com.cytavel.vehicle.ext.getInt
+import com.cytavel.vehicle.ext.getIntExtraOrDefault
 import com.cytavel.vehicle.ext.getString
-import com.cytavel.vehicle.ext.registerEventBus
+import com.cytavel.vehicle.ext.bindEventBus
 import com.cytavel.vehicle.fragment.BlockStyleFragment
 import com.cytavel.vehicle.ubt.UBTParam
 import com.umeng.pagesdk.PageManger
@@ -225,7 +225,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
     }
 
     /**
-     * This result is passed to the audit dialogs as their isDriverLicenceThree flag.
+     * This result is passed to the audit dialogs as their fastDriver flag (isDriverLicenceThree in this version).
      */
     private fun isAuditTypeThree() =
             auditType == 3
@@ -235,10 +235,10 @@ class HitchDriverTempMatchActivity : BaseActivity() {
         // nothing is stored, shows nothing.
         when (auditStatus) {
             0 -> {
-                showAuditingDialog(this, isDriverLicenceThree = isAuditTypeThree())
+                showAuditingDialog(this, fastDriver = isAuditTypeThree())
             }
             2 -> {
-                showAuditFailDialog(this, isDriverLicenceThree = isAuditTypeThree()) {
+                showAuditFailDialog(this, fastDriver = isAuditTypeThree()) {
                     openFailReasonPage()
                 }
             }
@@ -254,9 +254,9 @@ class HitchDriverTempMatchActivity : BaseActivity() {
         // Launched in lifecycleScope, so the starter is dropped if the page is destroyed first.
         lifecycleScope.launch {
             HitchAddDriverInfoPageStarter.create(this@HitchDriverTempMatchActivity).apply {
-                setUserName("")
-                setZmxyFreeResult("0")
-                setDriverApplyInfoGuid(infoGuid)
+                userName = ""
+                zmxyFreeResult = "0"
+                driverApplyInfoGuid = infoGuid
                 start()
             }
         }
@@ -425,7 +425,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
                     val orderStartAddress = d.getString("key_modify_order_start_address", "")
                     val orderEndAddress = d.getString("key_modify_order_end_address", "")
                     val orderTime = d.getString("key_modify_order_date", "")
-                    val orderPeopleCount = d.getInt("key_modify_order_people_count", 0)
+                    val orderPeopleCount = d.getIntExtraOrDefault("key_modify_order_people_count", 0)
 
                     // The returned date text must match "yyyy-MM-dd HH:mm". It is converted to
                     // epoch milliseconds and passed on as a decimal string.
@@ -451,13 +451,13 @@ class HitchDriverTempMatchActivity : BaseActivity() {
                         orderListVm.submitAction(HitchTempMatchOrderListUIAction.ErrorBackRefreshAction)
                     } else {
                         // -1 is the index used when the result carries no package index.
-                        orderListVm.submitAction(HitchTempMatchOrderListUIAction.RemovePackageOrderAction(d.getInt("key_package_pooling_index", -1)))
+                        orderListVm.submitAction(HitchTempMatchOrderListUIAction.RemovePackageOrderAction(d.getIntExtraOrDefault("key_package_pooling_index", -1)))
                     }
                 }
             }
             103 -> {
                 data?.let { d ->
-                    d.getInt("key_route_select_count", 0).takeIf { count -> count > 0 }?.let {
+                    d.getIntExtraOrDefault("key_route_select_count", 0).takeIf { count -> count > 0 }?.let {
                         showMessage("已刷新${it}条路线上的订单")
                         orderInfoVm.submitAction(HitchTempMatchOrderInfoUIAction.SetRouteSelectStateAction(it))
                     }
@@ -468,7 +468,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
                 if (data == null) return
                 // Only error_type 1 triggers a refresh. A missing extra reads as -1 and does
                 // nothing.
-                if (data.getInt("error_type", -1) == 1) {
+                if (data.getIntExtraOrDefault("error_type", -1) == 1) {
                     orderListVm.submitAction(HitchTempMatchOrderListUIAction.ErrorBackRefreshAction)
                 }
             }
@@ -496,7 +496,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
                     ?.statusBarDarkFont(true)
                     ?.init()
         }
-        registerEventBus()
+        bindEventBus()
         initDialogManager()
 
         HitchDriverDiscussFareManager.bargainListLiveData.observe(this) {

@@ -181,7 +181,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
     private fun collapseHeader(freshType: Int) {
         // The header and the package recycler inside it are both animated to this same 100 dp
         // height.
-        val headerHeight = DeviceUtil.dp2px(attachedActivity(), 100F)
+        val headerHeight = DeviceUtil.dp2px(requireActivity(), 100F)
         when (freshType) {
             2 -> {
                 // A header of 10 px or less counts as collapsed, because the animation stops at 1
@@ -321,18 +321,18 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                         mainVm.submitAction(HitchTempMatchMainUIAction.ShowNoticeDialogAction)
                     }
                     is HitchTempMatchOrderListUIEvent.PluginErrorEvent -> {
-                        PlugInUtil.showThrottled(attachedActivity(), it.msg, it.type)
+                        PlugInUtil.showThrottled(requireActivity(), it.msg, it.type)
                     }
                     is HitchTempMatchOrderListUIEvent.JumpOrderDetailEvent -> {
                         HitchOrderDetailDriverActivity.startFromActivity(
-                            attachedActivity(),
+                            requireActivity(),
                             it.matchInfo,
                             requestCode = 201
                         )
                     }
                     is HitchTempMatchOrderListUIEvent.JumpPackageOrderDetailEvent -> {
                         HitchDriverPoolingActivity.startPackagePooling(
-                            attachedActivity(),
+                            requireActivity(),
                             102,
                             it.packageOrderInfo,
                             it.packageDriverInfo,
@@ -359,12 +359,12 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
         }.distinctUntilChanged().observe(owner, Observer {
             it?.run {
                 if (show) {
-                    HuskyAPM.pageLoadFinishTime(attachedActivity())
+                    HuskyAPM.pageLoadFinishTime(requireActivity())
                     // The empty state shows the empty view with an empty data set. It also wires
                     // "check more" to ask the view model for more orders.
                     orderAdapter.emptyView.makeVisible()
                     orderAdapter.emptyView.findViewById<TextView>(R.id.tvEmptyMsg).text =
-                        attachedActivity().getString(R.string.hitch_match_empty_tips)
+                        requireActivity().getString(R.string.hitch_match_empty_tips)
                     orderAdapter.setNewData(mutableListOf())
                     orderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore).setOnClickListener {
                         orderListVm.submitAction(HitchTempMatchOrderListUIAction.CheckMoreAction)
@@ -409,7 +409,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
         moreOrders: List<HitchMatchDriverEntity>,
         isLoadMore: Boolean
     ) {
-        HuskyAPM.pageLoadFinishTime(attachedActivity())
+        HuskyAPM.pageLoadFinishTime(requireActivity())
         if (orderAdapter.emptyView.isShown) {
             orderAdapter.emptyView.makeGone()
         }
@@ -492,7 +492,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
             .adapter = orderAdapter
         hostActivity.findViewById<RecyclerView>(R.id.orderRecycler).addItemDecoration(
             HitchMatchDriverActivity.SpaceItemDecoration(
-                attachedActivity(),
+                requireActivity(),
                 1,
                 true
             )
@@ -504,7 +504,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                 // The avatar opens a user page only for type 1 rows. Any missing id falls back to
                 // an empty string.
                 if (itemType == 1) {
-                    UserPageStarter.setContext(attachedActivity())
+                    UserPageStarter.setContext(requireActivity())
                         .setUserType(1).setUserId(
                             orderAdapter.getOrderInfo(position)?.passengerId ?: ""
                         ).setOrderGuid(
@@ -541,7 +541,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                             "card_rank" to (position + 1).toString(),
                             "orderId" to info.journeyId
                         )
-                        HelloRouter.build(attachedActivity(), "/eco_driver_selected_pre_order_detail")
+                        HelloRouter.build(requireActivity(), "/eco_driver_selected_pre_order_detail")
                             .with("orderType", "1")
                             .with("distance", info.distance)
                             .with("startDistance", info.startDistance)
@@ -559,7 +559,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
 
         // The package-pooling header is inflated once and pinned at index 0 of the order list.
         // packageOrderRecycler lives inside it.
-        headerView = View.inflate(attachedActivity(), R.layout.hitch_layout_package_pooling, null)
+        headerView = View.inflate(requireActivity(), R.layout.hitch_layout_package_pooling, null)
             ?.apply {
                 orderAdapter.addHeaderView(this, 0)
             }
@@ -632,7 +632,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                         ?.setBackgroundColor(Color.parseColor("#ffffff"))
                     hostActivity.findViewById<HitchDriverFilterQuickScreenView>(R.id.tempQuickScreenView)?.setItemBg(
                         ContextCompat.getColor(
-                            attachedActivity(),
+                            requireActivity(),
                             R.color.hitch_color_f0f2f5
                         )
                     )
@@ -640,7 +640,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                     hostActivity.findViewById<View>(R.id.headerView)?.setBackgroundColor(0)
                     hostActivity.findViewById<HitchDriverFilterQuickScreenView>(R.id.tempQuickScreenView)?.setItemBg(
                         ContextCompat.getColor(
-                            attachedActivity(),
+                            requireActivity(),
                             R.color.hitch_color_ffffff
                         )
                     )
@@ -648,11 +648,11 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
             })
 
         packageOrderRecycler?.layoutManager =
-            LinearLayoutManager(attachedActivity(), RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
         packageOrderRecycler?.adapter = packageOrderAdapter
         packageOrderRecycler?.addItemDecoration(
             HitchMatchDriverActivity.PackageOrderItemDecoration(
-                attachedActivity(),
+                requireActivity(),
                 1
             )
         )

@@ -18,7 +18,7 @@ import com.cytavel.mvi.core.MVIAndroidViewModel
 import kotlinx.coroutines.launch
 
 class HitchTempMatchMainVM(application: Application) :
-    MVIAndroidViewModel<HitchTempMatchMainUIState, HitchTempMatchMainUIEvent, HitchTempMatchMainUIAction>(
+    MVIAndroidViewModel<HitchTempMatchMainUIState, HitchTempMatchMainUIAction, HitchTempMatchMainUIEvent>(
         application
     ) {
 

@@ -135,4 +135,16 @@ sealed class HitchTempMatchOrderInfoUIAction : UIAction {
 
     object ShowRouteSelectGuideAction : HitchTempMatchOrderInfoUIAction()
 
+    /** 地址栏展开/收起 */
+    object AddressExpandChangeAction : HitchTempMatchOrderInfoUIAction()
+
+    /** 点击返回, pageSource: the page the list was opened from */
+    data class ClickReturnBtnAction(val pageSource: String) : HitchTempMatchOrderInfoUIAction()
+
+    /** 订单操作项点击埋点 */
+    data class OrderOperateItemClickTrackAction(val menuCategory: Int?) : HitchTempMatchOrderInfoUIAction()
+
+    /** 更多弹窗菜单项点击埋点 */
+    data class MorePopupItemClickTrackAction(val menuCategory: Int?) : HitchTempMatchOrderInfoUIAction()
+
 }
