@@ -4124,4 +4124,6 @@ object HitchClickUbtLogValues {
     val CLICK_HITCH_DRIVER_MATCH_ALL_ORDER get() = HitchClickEvent("hitch_driver_match_all_order", "driv_seek_list")
     val CLICK_HITCH_MATCH_DRIVER_SEEK_HIGHWAY get() = HitchClickEvent("pay_highway_filter", "driv_seek_list")
     val CLICK_HITCH_SEVEN_GUIDE_CLOSE get() = HitchClickEvent("hitch_seven_guide_close", "driv_seek_list")
+    /** The driver home refused a publish (type says why); reported on the seek list page. */
+    val CLICK_HITCH_DRIVER_MAIN_PUBLISH_ERROR get() = HitchClickEvent("hitch_driver_main_publish_error", "driv_seek_list")
 }

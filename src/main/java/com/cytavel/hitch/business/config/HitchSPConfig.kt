@@ -198,6 +198,8 @@ object HitchSPConfig {
 
     fun getDefaultSpHandle(): SPHandle = defaultSpHandle()
 
+    fun hitchSp(): SPHandle = defaultSpHandle()
+
     // The driver pages keep their entries (the page root source among them) in this store.
     fun getDriverSp(): SPHandle = defaultSpHandle()
 
@@ -409,6 +411,8 @@ object HitchSPConfig {
     fun driverLastEndAddressKey() = withUserSuffix("key_driver_last_end_address")
     //存储司机上次选择的出发时间
     fun driverLastStartTimeKey() = withUserSuffix("key_driver_last_start_time")
+    //存储司机顺路tab上次保存的时间
+    fun getLastRouteTabSaveTime() = withUserSuffix("key_driver_last_route_tab_save_time")
 
     //测试定位模拟
     const val testSimKey = "key_test_sim"

@@ -73,6 +73,8 @@ object HitchSp {
 
     fun getDriverSp(): HitchConfigSp = hitchConfig
 
+    fun driverSp(): HitchConfigSp = hitchConfig
+
     fun getSettingSp(): HitchConfigSp = hitchConfig
 
     fun getDriverCarSp(): HitchConfigSp = hitchConfig

@@ -301,4 +301,21 @@ interface HitchConfigSp {
     @get:SpKey(key = "key_driver_has_see_order_in_city_temporary")
     @set:SpKey(key = "key_driver_has_see_order_in_city_temporary")
     var driverHasSeeOrderInCityTemporary: String
+
+    /** The driver home V2's seen orders (JSON list of DriverOrderSee) per tab. */
+    @get:SpKey(key = "sp_hitch_config_driver_order_has_see_data_in_city", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driver_order_has_see_data_in_city", isUserKey = true)
+    var driverOrderHasSeeDataForInCity: String
+
+    @get:SpKey(key = "sp_hitch_config_driver_order_has_see_data_cross_city", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driver_order_has_see_data_cross_city", isUserKey = true)
+    var driverOrderHasSeeDataForCrossCity: String
+
+    @get:SpKey(key = "sp_hitch_config_driver_order_has_see_data_route_tab", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driver_order_has_see_data_route_tab", isUserKey = true)
+    var driverOrderHasSeeDataForRouteTab: String
+
+    @get:SpKey(key = "sp_hitch_config_driver_order_has_see_data_welfare", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driver_order_has_see_data_welfare", isUserKey = true)
+    var driverOrderHasSeeDataForWelfare: String
 }

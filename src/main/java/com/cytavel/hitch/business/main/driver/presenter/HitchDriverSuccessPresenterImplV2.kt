@@ -284,7 +284,7 @@ class HitchDriverSuccessPresenterImplV2(
         }
     }
     fun getTabIndex(): Int = currentTabIndex
-    override fun loadGridData() {
+    fun loadGridData() {
         // If coroutine is null, no request is made and the grid is not updated.
         coroutine?.launch {
             val request = HitchDriverHomPageGridRequest()
@@ -342,7 +342,7 @@ class HitchDriverSuccessPresenterImplV2(
             }
         }
     }
-    override fun loadMemberDialog() {
+    fun loadMemberDialog() {
         // Nothing runs when coroutine is null.
         coroutine?.launch {
             val hlphDriverVip = HelloRouter.getService(IHLPHDriverVip::class.java)
@@ -429,7 +429,7 @@ class HitchDriverSuccessPresenterImplV2(
         )
     }
     /** 点击banner埋点 */
-    override fun trackImageBannerClick(imageBanner: DriverMatchImageBanner) {
+    fun trackImageBannerClick(imageBanner: DriverMatchImageBanner) {
         val stringHashMap = hashMapOf("commendProduct" to (imageBanner.type ?: "").toString())
         // The same banner click is logged under a different event depending on whether the map is
         // visible.
@@ -445,7 +445,7 @@ class HitchDriverSuccessPresenterImplV2(
      * inserted either, so repeated calls never add a second banner. Example: orderType 0 at
      * indices 0, 1 and 4 gives an insert position of 5.
      */
-    override fun handleOrderList(orderList: MutableList<HitchMatchDriverEntity>) {
+    fun handleOrderList(orderList: MutableList<HitchMatchDriverEntity>) {
         val indexOfConditionIsMatch = orderList.indexOfLast {
             it.orderInfo?.orderType == 0
         }
@@ -1213,7 +1213,7 @@ class HitchDriverSuccessPresenterImplV2(
         super.onStartAddressSet(startAddress)
         startLocationBean = startAddress
         if (shouldRestoreRoute) {
-            val lastAddressSpName = HitchSPConfig.getLastAddressSpName()
+            val lastAddressSpName = HitchSPConfig.driverLastStartAddressKey()
             val lastAddressJson = HitchSPConfig.hitchSp().getString(lastAddressSpName)
                     ?: ""
             var cacheBean: LastAddressCache? = JsonWrapper.fromJsonOrNull(lastAddressJson, HitchDriverSuccessPresenterImplV2.LastAddressCache::class.java)
@@ -1308,7 +1308,7 @@ class HitchDriverSuccessPresenterImplV2(
             saveCache(HitchSPConfig.getLastRouteTabSaveTime(), cacheBean)
         }
     }
-    override fun getCacheTag(): String {
+    fun getCacheTag(): String {
         return latestPageTag
     }
     private fun autoPublishAndJump() {
@@ -1574,7 +1574,7 @@ class HitchDriverSuccessPresenterImplV2(
 
         // The last end address stays valid until the start of the day two days after it was saved.
         JsonWrapper.fromJsonOrNull(
-            HitchSPConfig.hitchSp().getString(HitchSPConfig.getLastEndAddressKey()) ?: "",
+            HitchSPConfig.hitchSp().getString(HitchSPConfig.driverLastEndAddressKey()) ?: "",
             LastAddressCache::class.java
         )?.takeIf {
             val timestamp = it.timestamp?.toLongOrNull()
@@ -1649,7 +1649,7 @@ class HitchDriverSuccessPresenterImplV2(
         departureTimeModify = "3"
         addressRestored = true
     }
-    override fun setEntrance(entrance: String) {
+    fun setEntrance(entrance: String) {
         businessType = entrance
     }
 
@@ -1781,7 +1781,7 @@ class HitchDriverSuccessPresenterImplV2(
         }
     }
 
-    override fun clickButtonPublish() {
+    fun clickButtonPublish() {
         context?.apply {
             // The checks run in order: audit, then start, then destination. Each failure ends the
             // click. Start and destination failures are tracked with types 6 and 7.
@@ -1855,9 +1855,9 @@ class HitchDriverSuccessPresenterImplV2(
     /**
      * 初始化读取上次选中的 Tab
      */
-    override fun initSelectedTab() {
+    fun initSelectedTab() {
         val spConfig = HitchSPConfig
-        val driverId = spConfig.getLastSelectedTabKey()
+        val driverId = spConfig.driverLastTabKey()
         val cacheJson = spConfig.hitchSp().getString(driverId) ?: ""
         // A missing key gives "", and unparsable JSON gives null. Either way, or with a null
         // tabIndex, the else branch selects tab 0.
@@ -2151,7 +2151,7 @@ class HitchDriverSuccessPresenterImplV2(
     //进入页面初始化起始时间，有上次修改起始时间就上次修改的时间，否则就起始时间就是当前时间
     fun initStartTime() {
         HitchSPConfig.run {
-            val key = lastStartTimeKey()
+            val key = driverLastStartTimeKey()
             val lastStartTime = hitchSp().getString(key) ?: ""
             // A cache that is missing, fails to parse or fails isStartTimeValid falls through to
             // the current-time branch.
@@ -2223,7 +2223,7 @@ class HitchDriverSuccessPresenterImplV2(
     /**
      * 进入到地址切换界面
      */
-    override fun clickEndAddress() {
+    fun clickEndAddress() {
         preventFastClick {
             // Without a context, nothing is shown or tracked.
             val context = context ?: return@preventFastClick
@@ -2358,7 +2358,7 @@ class HitchDriverSuccessPresenterImplV2(
         cancelJob = null
         super.onDestroy()
     }
-    override fun clickStartAddress() {
+    fun clickStartAddress() {
         throttleClick {
             val context = getActivityContext() ?: return@throttleClick
             // A page count of -1 lets the user pick a start address; 2 and 4 show dialogs whose
@@ -2617,7 +2617,7 @@ class HitchDriverSuccessPresenterImplV2(
         }
     }
 
-    override fun clickTopSearchPublish(autoPublishData: AutoPublishData) {
+    fun clickTopSearchPublish(autoPublishData: AutoPublishData) {
         // The publish call is passed as a callback, so it runs only if checkOrderState invokes it,
         // with the phone check requested.
         checkOrderState(needCheckPhone = true) {
@@ -2662,7 +2662,7 @@ class HitchDriverSuccessPresenterImplV2(
      * Publishing is allowed only when cityMode is not 1, publishState is 1, matchState is 3 and
      * the automatic publish has not already run. All four must hold.
      */
-    override fun isEligibleForPublish(): Boolean {
+    fun isEligibleForPublish(): Boolean {
         return cityMode != 1 &&
                 publishState == 1 &&
                 matchState == 3 &&
@@ -3327,11 +3327,11 @@ class HitchDriverSuccessPresenterImplV2(
         }
     }
     // 记录当前指针所在位置
-    override fun setTouchPosition(x: Float, y: Float) {
+    fun setTouchPosition(x: Float, y: Float) {
         currentLat = x
         currentLng = y
     }
-    override fun loadCommonAddress() {
+    fun loadCommonAddress() {
         val showDriverJourneyLine = HitchSp.gitProperty().showDriverJourneyLine
         if (showDriverJourneyLine && !HitchRouteTabUtil.isCarpool) {
             // Cancelling the previous request keeps an older response from overwriting the view

@@ -11,6 +11,7 @@ import com.cytavel.hitch.business.model.driver.HitchDriverHomPageGridData
 import com.cytavel.hitch.business.model.match.model.entity.OneKeyPublishCardData
 import com.cytavel.hitch.business.model.model.entity.HitchExpressionOptimizeConfig
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.platform.FreeCommissionData
 
 /**
@@ -82,4 +83,7 @@ interface HitchDriverSuccessPresenterNewV2 {
      * = true path. Pass false to avoid it.
      */
     fun clickTab(selectedIndex: Int, updateTimestamp: Boolean = true) 
+
+    /** Called when the start address is known; the default does nothing. */
+    fun onStartAddressSet(startAddress: HitchRouteAddress?) {}
 }
