@@ -444,6 +444,9 @@ object HitchSPConfig {
     //司机路线选择引导
     fun driverRouteSelectGuideKey() = withUserSuffix("key_driver_route_select_guide")
 
+    // 司机多座位气泡展示次数与时间 (MoreSeatsCache json), per user
+    fun moreSeatsCacheKey() = withUserSuffix("key_driver_more_seats_cache")
+
     //app最后活跃时间
     fun appActiveTimerKey() = "key_app_active_timer"
 

@@ -280,10 +280,10 @@ class HitchDriverTempMatchActivity : BaseActivity() {
                     // The same journey guid is sent to all four child view models. The order list
                     // and the filter also get fromType, and order info and the list get
                     // fromPublish.
-                    bottomNoticeVm.submitAction(HitchTempMatchBottomNoticeUIAction.InitDataAction(it.journeyGuid))
-                    orderInfoVm.submitAction(HitchTempMatchOrderInfoUIAction.InitDataAction(it.journeyGuid, it.fromPublish))
-                    orderListVm.submitAction(HitchTempMatchOrderListUIAction.InitDataAction(it.journeyGuid, it.fromType, it.fromPublish))
-                    filterVm.submitAction(HitchTempMatchFilterUIAction.InitDataAction(it.journeyGuid, it.fromType))
+                    bottomNoticeVm.submitAction(HitchTempMatchBottomNoticeUIAction.InitDataAction(it.journeyId))
+                    orderInfoVm.submitAction(HitchTempMatchOrderInfoUIAction.InitDataAction(it.journeyId, it.publishFlag))
+                    orderListVm.submitAction(HitchTempMatchOrderListUIAction.InitDataAction(it.journeyId, it.pageFrom, it.publishFlag))
+                    filterVm.submitAction(HitchTempMatchFilterUIAction.InitDataAction(it.journeyId, it.pageFrom))
                 }
 
                 is HitchTempMatchMainUIEvent.ShowNoticeDialogEvent -> {
@@ -336,8 +336,8 @@ class HitchDriverTempMatchActivity : BaseActivity() {
     }
 
     private fun initDialogManager() {
-        DialogManager.instance().showInActivity(this, "B03", UBTParam("hitch", "driv_homepage"),
-                { fragment: BlockStyleFragment? ->
+        DialogManager.getInstance().registerPage(this, "B03", UBTParam("hitch", "driv_homepage"),
+                callback = { fragment: BlockStyleFragment? ->
                     lifecycleScope.launchWhenResumed {
                         if (fragment != null) {
                             mainVm.submitAction(HitchTempMatchMainUIAction.BlockAction)
@@ -504,8 +504,8 @@ class HitchDriverTempMatchActivity : BaseActivity() {
         }
 
         ExpressOrderCancelDialogManager.setCancelMsgCallback {
-            // Only a cancel for the order matching mainVm.loadingStateData closes this page.
-            if (it.orderGuid != mainVm.loadingStateData) return@setCancelMsgCallback
+            // Only a cancel for the order matching mainVm.journeyDriverGuid closes this page.
+            if (it.orderGuid != mainVm.journeyDriverGuid) return@setCancelMsgCallback
             finish()
         }
         PageManger.onTracePageEnd(this@HitchDriverTempMatchActivity, "onCreate", true)
@@ -550,7 +550,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OrderCancelEvent) {
         // Cancels for other orders are ignored.
-        if (event.orderGuid != mainVm.loadingStateData) return
+        if (event.orderGuid != mainVm.journeyDriverGuid) return
         finish()
     }
 
@@ -566,7 +566,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
 
         // When a push for this journey has receiveType 3 and a non-empty passenger guid, it opens
         // the detail page and finishes. This happens only while the page is not stopped.
-        if (orderDetail.driverJourneyGuid == mainVm.loadingStateData) {
+        if (orderDetail.driverJourneyGuid == mainVm.journeyDriverGuid) {
             val paxJourneyGuid = orderDetail.paxJourneys?.firstOrNull()?.passengerJourneyGuid ?: ""
             val receiveType = orderDetail.paxJourneys?.firstOrNull()?.receiveType
             if (paxJourneyGuid.isNotEmpty() && receiveType == 3 && !stopped) {
@@ -580,7 +580,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
 
         // A push for some other driver journey keeps this page open. A push for this journey
         // always finishes it below.
-        if (orderDetail.driverJourneyGuid != mainVm.loadingStateData) {
+        if (orderDetail.driverJourneyGuid != mainVm.journeyDriverGuid) {
             return
         }
 
@@ -601,7 +601,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
     fun onEvent(event: OrderSponsorBlameTcpEvent) {
         // Existing blame dialogs are dismissed first, so only the one for this push remains.
         HitchSponsorBlameDialogManager.dismissAllDialogs()
-        HitchSponsorBlameDialogManager.handlePushBlame(this, event.blamePushInfo, 2)
+        HitchSponsorBlameDialogManager.handlePushBlame(this, event.sponsorInfo, 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -654,7 +654,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
         // count is 0.
         val orderList = orderListVm.uiState.value
                 ?.orderState
-                ?.orderList
+                ?.listData
                 ?.filter { it.type == 1 }
                 ?.mapNotNull { it.orderInfo }
         mainVm.submitAction(HitchTempMatchMainUIAction.UbtPageAction(true, orderList?.size ?: 0))
@@ -669,7 +669,7 @@ class HitchDriverTempMatchActivity : BaseActivity() {
         stopped = true
         val orderList = orderListVm.uiState.value
                 ?.orderState
-                ?.orderList
+                ?.listData
                 ?.filter { it.type == 1 }
                 ?.mapNotNull { it.orderInfo }
         mainVm.submitAction(HitchTempMatchMainUIAction.UbtPageAction(false, orderList?.size ?: 0))

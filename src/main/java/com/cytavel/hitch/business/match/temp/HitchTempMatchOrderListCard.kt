@@ -28,6 +28,7 @@ import com.cytavel.hitch.business.main.driver.v2.view.HitchDriverFilterQuickScre
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverOrderAdapter
+import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverPackageOrderListAdapter
 import com.cytavel.hitch.business.match.temp.ui.action.HitchTempMatchBottomNoticeUIAction
 import com.cytavel.hitch.business.match.temp.ui.action.HitchTempMatchFilterUIAction
@@ -69,7 +70,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
      * five view models drive the same showLoading/hideLoading, so whichever emits last decides the
      * spinner.
      */
-    private val orderListVm by lazy {
+    internal val orderListVm by lazy {
         val fragmentActivity: FragmentActivity = activity
         (ViewModelProviders.of(fragmentActivity)[HitchTempMatchOrderListVM::class.java]).also { vm ->
             fragmentActivity.lifecycle.addObserver(vm)
@@ -313,7 +314,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                     is HitchTempMatchOrderListUIEvent.RequestOrderInfoEvent -> {
                         orderInfoVm.submitAction(
                             HitchTempMatchOrderInfoUIAction.RequestOrderInfoAction(
-                                it.loadMore
+                                it.isLoadMore
                             )
                         )
                     }
@@ -321,7 +322,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                         mainVm.submitAction(HitchTempMatchMainUIAction.ShowNoticeDialogAction)
                     }
                     is HitchTempMatchOrderListUIEvent.PluginErrorEvent -> {
-                        PlugInUtil.showThrottled(requireActivity(), it.msg, it.type)
+                        PlugInUtil.showThrottled(requireActivity(), it.msg ?: "", it.type)
                     }
                     is HitchTempMatchOrderListUIEvent.JumpOrderDetailEvent -> {
                         HitchOrderDetailDriverActivity.startFromActivity(
@@ -345,8 +346,8 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
 
         owner.observeState(orderListVm) {
             it?.run {
-                loading?.let { setLoadingVisible(it) }
-                empty?.let { showEmptyState(it.show, it.emptyMsg) }
+                isRefreshing?.let { setLoadingVisible(it) }
+                plugin?.let { showEmptyState(it.plugin, it.msg) }
                 updatePackageOrders(packageOrders)
             }
         }
@@ -358,7 +359,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
             it.orderState
         }.distinctUntilChanged().observe(owner, Observer {
             it?.run {
-                if (show) {
+                if (showEmptyView) {
                     HuskyAPM.pageLoadFinishTime(requireActivity())
                     // The empty state shows the empty view with an empty data set. It also wires
                     // "check more" to ask the view model for more orders.
@@ -373,10 +374,10 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                 } else {
                     // When there is no more data, paging is ended and the orders carried in this
                     // state are not applied.
-                    if (noMoreData) {
+                    if (showErrorView) {
                         orderAdapter.loadMoreEnd()
                     } else {
-                        updateOrders(orders, moreOrders, isLoadMore)
+                        updateOrders(listData, dataChanged, isLoadMore)
                     }
                 }
             }
@@ -504,7 +505,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                 // The avatar opens a user page only for type 1 rows. Any missing id falls back to
                 // an empty string.
                 if (itemType == 1) {
-                    UserPageStarter.setContext(requireActivity())
+                    UserPageStarter.create(requireActivity())
                         .setUserType(1).setUserId(
                             orderAdapter.getOrderInfo(position)?.passengerId ?: ""
                         ).setOrderGuid(
@@ -525,14 +526,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                 // Types 1, 8 and 11 go through the view model. Type 16 opens the pre-order page
                 // directly. Every other type ignores the click.
                 1, 8, 11 -> {
-                    orderAdapter.getOrderInfo(position)?.let { info ->
-                        orderListVm.submitAction(
-                            HitchTempMatchOrderListUIAction.ClickOrderAction(
-                                position,
-                                info
-                            )
-                        )
-                    }
+                    orderAdapter.getOrderInfo(position)?.let { info -> handleOrderClick(info, position) }
                 }
                 16 -> {
                     orderAdapter.getOrderInfo(position)?.let { info ->
@@ -542,12 +536,12 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                             "orderId" to info.journeyId
                         )
                         HelloRouter.build(requireActivity(), "/eco_driver_selected_pre_order_detail")
-                            .with("orderType", "1")
-                            .with("distance", info.distance)
-                            .with("startDistance", info.startDistance)
-                            .with("journeyId", info.journeyId)
-                            .with("orderSource", "hitch")
-                            .navigation()
+                            .putExtra("orderType", "1")
+                            .putExtra("distance", info.distance)
+                            .putExtra("startDistance", info.startDistance)
+                            .putExtra("journeyId", info.journeyId)
+                            .putExtra("orderSource", "hitch")
+                            .start()
                     }
                 }
             }
@@ -602,7 +596,7 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                 }
             })
 
-        orderAdapter.setItemCallback { index, item ->
+        orderAdapter.setItemCallback { item, index ->
             orderListVm.submitAction(
                 HitchTempMatchOrderListUIAction.ExposeOrderAction(
                     index,
@@ -674,6 +668,11 @@ class HitchTempMatchOrderListCard(activity: AppCompatActivity) : AssociateActivi
                 )
             )
         }
+    }
+
+    /** An order row click goes to the view model with its position. */
+    internal fun handleOrderClick(info: DriverMatchOrderInfo, position: Int) {
+        orderListVm.submitAction(HitchTempMatchOrderListUIAction.ClickOrderAction(position, info))
     }
 
     private fun initClicks() {

@@ -11,6 +11,6 @@ internal class PackageOrderClickAction(val card: HitchTempMatchOrderListCard,
                                        val position: Int,
                                        val pkg: PackageOrderInfo) : () -> Unit {
     override fun invoke() {
-        card.viewModel.submitAction(HitchTempMatchOrderListUIAction.ClickPackageOrderAction(position, pkg))
+        card.orderListVm.submitAction(HitchTempMatchOrderListUIAction.ClickPackageOrderAction(position, pkg))
     }
 }

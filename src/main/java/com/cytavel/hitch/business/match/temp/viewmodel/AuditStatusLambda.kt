@@ -8,5 +8,5 @@ import com.cytavel.hitch.business.config.HitchSPConfig
  * Reads the stored audit status on each call; -1 when never saved.
  */
 internal class AuditStatusLambda(private val application: Application) : () -> Int {
-    override fun invoke(): Int = HitchSPConfig.instance.getSpHandle(application).get(HitchSPConfig.driverAuthStatusKey, -1)
+    override fun invoke(): Int = HitchSPConfig.instance.getSpHandle(application).getInt(HitchSPConfig.driverAuthStatusKey, -1)
 }

@@ -6,6 +6,6 @@ import com.cytavel.hitch.business.match.temp.ui.state.HitchTempMatchOrderListUIS
  * Starts from a default state when none is set yet, so the error is always reset.
  */
 internal fun HitchTempMatchOrderListVM.clearLoadingAndError() {
-    uiState.value = (uiState.value ?: HitchTempMatchOrderListUIState()).copy(isLoading = false,
-            pluginError = HitchTempMatchOrderListUIState.PluginError(false, ""))
+    updateUiState((uiState.value ?: HitchTempMatchOrderListUIState()).copy(isRefreshing = false,
+            plugin = HitchTempMatchOrderListUIState.PluginError(false, "")))
 }

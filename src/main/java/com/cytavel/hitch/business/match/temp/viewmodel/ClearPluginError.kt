@@ -6,6 +6,6 @@ import com.cytavel.hitch.business.match.temp.ui.state.HitchTempMatchOrderListUIS
  * Loading and order state are left untouched; only the error is reset.
  */
 internal fun HitchTempMatchOrderListVM.clearPluginError() {
-    uiState.value = (uiState.value ?: HitchTempMatchOrderListUIState()).copy(
-            pluginError = HitchTempMatchOrderListUIState.PluginError(false, ""))
+    updateUiState((uiState.value ?: HitchTempMatchOrderListUIState()).copy(
+            plugin = HitchTempMatchOrderListUIState.PluginError(false, "")))
 }

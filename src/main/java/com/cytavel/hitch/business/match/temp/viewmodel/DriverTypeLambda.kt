@@ -8,5 +8,5 @@ import com.cytavel.hitch.business.config.HitchSPConfig
  * Reads the stored driver type on each call; 0 when never saved.
  */
 internal class DriverTypeLambda(private val application: Application) : () -> Int {
-    override fun invoke(): Int = HitchSPConfig.instance.getSpHandle(application).get(HitchSPConfig.driverDriverTypeKey, 0)
+    override fun invoke(): Int = HitchSPConfig.instance.getSpHandle(application).getInt(HitchSPConfig.driverDriverTypeKey, 0)
 }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.withContext
  * Returns false when the key was never written, treating the guide as not yet shown.
  */
 internal suspend fun HitchTempMatchOrderInfoVM.hasShowRouteSelectGuide(): Boolean  = withContext(Dispatchers.IO){
-    return@withContext   HitchSPConfig.getSpHandle(getApplication<Application>()).getBoolean(HitchSPConfig.routeSelectGuideShownKey(), false)
+    return@withContext   HitchSPConfig.getSpHandle(getApplication<Application>()).getBoolean(HitchSPConfig.driverRouteSelectGuideKey(), false)
 }

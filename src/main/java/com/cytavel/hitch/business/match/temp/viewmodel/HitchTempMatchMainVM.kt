@@ -35,8 +35,7 @@ class HitchTempMatchMainVM(application: Application) :
 
     var journeyDriverGuid: String = ""
 
-    override val uiStateData: HitchTempMatchMainUIState
-        get() = HitchTempMatchMainUIState
+    override fun createInitialUiState(): HitchTempMatchMainUIState = HitchTempMatchMainUIState
 
 
     override fun handleAction(action: HitchTempMatchMainUIAction) {
@@ -50,7 +49,7 @@ class HitchTempMatchMainVM(application: Application) :
             }
 
             is HitchTempMatchMainUIAction.SetHasDialogShowingAction -> {
-                hasDialogShowing = action.hasDialogShowing
+                hasDialogShowing = action.mHasDialogShowing
             }
 
             is HitchTempMatchMainUIAction.UbtPageAction -> {
@@ -58,7 +57,7 @@ class HitchTempMatchMainVM(application: Application) :
                 val trackPageMap = hashMapOf(
                     "source" to "1",
                     "driv_journey_guid" to journeyDriverGuid,
-                    "pax_journey_num" to action.paxJourneyNum.toString(),
+                    "pax_journey_num" to action.dataSize.toString(),
                     "rank_type" to "0",
                     "business_type" to "0",
                     "drive_route_list_source" to pageSource,
@@ -67,7 +66,7 @@ class HitchTempMatchMainVM(application: Application) :
                     "pageVersion" to "2",
                 )
                 // Page-in and page-out send the same map, so both records carry the same fields.
-                if (action.isPageIn) {
+                if (action.pageIn) {
                     HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_DRIVER_SEEK_ORDER, trackPageMap)
                 } else {
                     HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_DRIVER_SEEK_ORDER_OUT, trackPageMap)
@@ -83,7 +82,7 @@ class HitchTempMatchMainVM(application: Application) :
         pageSource = intent.getStringExtra("key_page_source") ?: "3"
         journeyDriverGuid = intent.getStringExtra("key_journey_driver_guid") ?: ""
         fromDriverMainTopSearch = intent.getBooleanExtra("key_is_from_driver_main_top_search_view", false)
-        val defaultSPHandle = HitchSPConfig.hitchSp()
+        val defaultSPHandle = HitchSPConfig.getDriverSp()
         // Read on each parseIntent. Until then, BlockAction sends the default "1".
         driverPageRootSource = defaultSPHandle.getString("key_driver_page_root_source", "1")
 

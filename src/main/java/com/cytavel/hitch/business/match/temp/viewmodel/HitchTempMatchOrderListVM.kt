@@ -231,6 +231,9 @@ class HitchTempMatchOrderListVM(application: Application) :
         return HitchTempMatchOrderListUIState()
     }
 
+    /** For the state helpers of this package, which sit outside the class. */
+    internal fun updateUiState(state: HitchTempMatchOrderListUIState) = setUiState(state)
+
     /**
      * 初始化加载
      */

@@ -28,14 +28,14 @@ internal suspend fun HitchTempMatchOrderInfoVM.modifyAutoTakeOrder(
         // 10000: face authentication required before the change is accepted
         if (result.code == 10000) {
             HitchFaceAuthManager.startFaceAuth(context, result.msg, object : IFaceAuth.OnAuthListener {
-                override fun onAuthSuccess(authSuccessData: AuthSuccessData) {
+                override fun onAuthSuccess(authSuccessData: AuthSuccessData?) {
                     postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(getApplication<Application>().getString(R.string.hitch_srrz_success)))
                     // Once face auth passes, the same condition, dialog and callback go back
                     // through openAutoTakeOrder.
                     openAutoTakeOrder(context, condition, dialog, loadingStatusCallback)
                 }
 
-                override fun onAuthFailed(errorCode: String?, errMsg: String?) {
+                override fun onAuthFail(errorCode: String?, errMsg: String?) {
                     loadingStatusCallback.callback(-1)
                     // A null or empty errMsg falls back to the generic face-auth failure text.
                     postEvent(HitchTempMatchOrderInfoUIEvent.ToastEvent(errMsg.takeIf { !it.isNullOrEmpty() } ?: getApplication<Application>().getString(R.string.hitch_face_auth_fail)))

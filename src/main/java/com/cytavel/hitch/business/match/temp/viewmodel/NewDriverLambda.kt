@@ -8,5 +8,5 @@ internal class NewDriverLambda(private val application: Application) : () -> Boo
     /**
      * Reads the stored flag on each call; true when never saved.
      */
-    override fun invoke(): Boolean = HitchSPConfig.instance.getSpHandle(application).get(HitchSPConfig.driverNewDriverKey, true)
+    override fun invoke(): Boolean = HitchSPConfig.instance.getSpHandle(application).getBoolean(HitchSPConfig.driverNewDriverKey, true)
 }

@@ -5,5 +5,5 @@ import com.cytavel.hitch.business.match.temp.ui.state.HitchTempMatchOrderListUIS
 internal fun HitchTempMatchOrderListVM.refreshUiState() {
     val state = uiState.value ?: HitchTempMatchOrderListUIState()
     // Leaves everything except packages as it was.
-    uiState.value = state.copy(packages = null)
+    updateUiState(state.copy(packageOrders = null))
 }

@@ -8,5 +8,5 @@ internal fun HitchTempMatchOrderListVM.setPackages(response: HiResponse<PackageO
     val state = uiState.value ?: HitchTempMatchOrderListUIState()
     // A response with null data clears packages rather than keeping the old ones.
     val res = response.data
-    uiState.value = state.copy(packages = res?.packages)
+    updateUiState(state.copy(packageOrders = res?.packages))
 }

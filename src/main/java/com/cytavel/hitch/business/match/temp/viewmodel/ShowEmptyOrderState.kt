@@ -7,10 +7,10 @@ import com.cytavel.hitch.business.match.temp.ui.state.HitchTempMatchOrderListUIS
  */
 internal fun HitchTempMatchOrderListVM.showEmptyOrderState(isLoadMore: Boolean) {
     val state = uiState.value ?: HitchTempMatchOrderListUIState()
-    uiState.value = state.copy(isLoading = false,
-            pluginError = HitchTempMatchOrderListUIState.PluginError(false, ""),
+    updateUiState(state.copy(isRefreshing = false,
+            plugin = HitchTempMatchOrderListUIState.PluginError(false, ""),
             orderState = HitchTempMatchOrderListUIState.OrderState(true, false,
                     emptyList(), emptyList(),
-                    isLoadMoreError = isLoadMore)
-    )
+                    isLoadMore = isLoadMore)
+    ))
 }

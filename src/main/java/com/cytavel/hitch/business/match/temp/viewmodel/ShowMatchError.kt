@@ -9,8 +9,8 @@ internal fun HitchTempMatchOrderListVM.showMatchError(
 ) {
     // Only loading and error change; orders already shown stay visible under the error.
     val state = uiState.value ?: HitchTempMatchOrderListUIState()
-    uiState.value = state.copy(
-            isLoading = false,
-            pluginError = HitchTempMatchOrderListUIState.PluginError(true, matchResponse.msg)
-    )
+    updateUiState(state.copy(
+            isRefreshing = false,
+            plugin = HitchTempMatchOrderListUIState.PluginError(true, matchResponse.msg)
+    ))
 }
