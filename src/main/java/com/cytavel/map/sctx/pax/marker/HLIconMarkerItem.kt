@@ -7,14 +7,14 @@ import com.cytavel.map.maps.model.BitmapDescriptor
 import com.cytavel.map.maps.model.MarkerOptions
 import com.cytavel.map.sctx.pax.utils.HLSCTXPaxUtils
 
-class HLIconMarkerItem(var context: Context, var iconImage: BitmapDescriptor? = null, var index: Float = 5F) :
+open class HLIconMarkerItem(var context: Context, var iconImage: BitmapDescriptor? = null, var index: Float = 5F) :
     HLMarkerItem() {
 
     /**
      * Centre anchor by default; changes apply only when the marker options are next built.
      */
-    var anchorX = 0.5f
-    var anchorY = 0.5f
+    open var anchorX = 0.5f
+    open var anchorY = 0.5f
 
     override fun refresh() {
         super.refresh()
