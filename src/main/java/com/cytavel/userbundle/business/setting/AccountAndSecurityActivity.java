@@ -41,6 +41,12 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     public static void openDeleteAccountSelect(Context context) {
         HelloRouter.navigate(context, "/user_list/delete_account_select");
     }
+    /**
+     * Opens the deletion check page; the presenter calls it once the account may be closed.
+     */
+    public static void startDeleteAccount(Context context) {
+        HelloRouter.navigate(context, "/user/cancellation");
+    }
 
     @Override
     public void showMaskedPhone(String phone) {
