@@ -311,6 +311,12 @@ object HitchSPConfig {
     val driverMain2FilterRangeKey: String
         get() = withUserSuffix("sp_driver_main_new_2_filter_range")
 
+    val driverMain2CityPageIndexKey: String
+        get() = withUserSuffix("sp_driver_main_new_2_city_page_index")
+
+    val driverMain2IntercityPageIndexKey: String
+        get() = withUserSuffix("sp_driver_main_new_2_intercity_page_index")
+
     private var ecoDriverTabShowName = "sp_eco_driver_tab_show"
 
     fun setEcoDriverTabShowName(name: String) {

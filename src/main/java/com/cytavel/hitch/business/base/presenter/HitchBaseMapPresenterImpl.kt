@@ -33,7 +33,7 @@ open class HitchBaseMapPresenterImpl(context: Context, baseView: HitchBaseMapPre
     }
     protected var searchHisInfo: SearchHisInfo? = null
     protected var isRecommendEnabled = false
-    protected var currentAddress = ""
+    protected var currentAddress: HitchRouteAddress? = null
     private val view: HitchBaseMapPresenter.View = baseView
     private var handler = Handler()
     private var noStartHandler = Handler()
@@ -91,11 +91,11 @@ open class HitchBaseMapPresenterImpl(context: Context, baseView: HitchBaseMapPre
     }
 
     /**
-     * Hook for subclasses. The default does nothing. Receives null when no address could be
-     * resolved.
+     * Hook for subclasses; the default keeps the address as currentAddress. Receives null when no
+     * address could be resolved.
      */
     open fun onAddressSelected(routeAddress: HitchRouteAddress?) {
-
+        currentAddress = routeAddress
     }
 
     /**

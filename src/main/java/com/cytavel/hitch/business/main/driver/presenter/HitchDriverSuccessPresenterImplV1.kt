@@ -2424,7 +2424,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      */
     fun resetState() {
         cityType = 0
-        currentAddress = ""
+        currentAddress = null
         originClick = null
         destinyClick = null
         cityCode2 = null

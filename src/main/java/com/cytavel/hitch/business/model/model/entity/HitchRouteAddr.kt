@@ -37,6 +37,9 @@ class HitchRouteAddr(
 
     /** The waypoint's id within its order; 999 marks the pickup point. */
     var wayId: Int = 0
+
+    /** Where a recommended destination comes from: 1 history, 2 and 3 the two recommend sources. */
+    var recommendSource: Int = 0
     var poiType: String = ""
 
     companion object {

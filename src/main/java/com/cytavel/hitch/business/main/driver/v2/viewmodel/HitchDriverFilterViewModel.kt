@@ -51,6 +51,8 @@ import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchFilterInterCityIn
 import com.cytavel.mvi.core.UISingleEvent
 import com.cytavel.mvi.core.UIAction
 import com.cytavel.mvi.core.UIState
+import com.cytavel.servicepoi.model.HLPHPOIAddress
+import com.cytavel.hitch.business.main.driver.v2.viewmodel.getFilterQuickScreen as filterQuickScreen
 
 /**
  * Holds the driver filter state and persists the page indexes, filter range and last selected
@@ -725,14 +727,14 @@ class HitchDriverFilterViewModel(application: Application) :
                 if (!action.filterBarInfo.currentClickFilter) {
                     viewModelScope.launch {
                         var result = 0
-                        // Data is fetched only while allEntities is empty. When it is already
+                        // Data is fetched only while allCityEntities is empty. When it is already
                         // loaded, result stays 0 and the cached entities are reused.
-                        if (allEntities.isEmpty()) {
+                        if (allCityEntities.isEmpty()) {
                             Logger.d("Miyagi_Filter", "市内筛选数据为空：${Thread.currentThread().name}")
                             result = getFilterAll(2)
                         }
                         if (result == 0) {
-                            val (allInfo, selects) = buildFilterAllInfo(allEntities, cityFilterSelects)
+                            val (allInfo, selects) = buildFilterAllInfo(allCityEntities, cityFilterSelects)
                             // If rebuilding drops or adds selections compared with the stored
                             // ones, the rebuilt list replaces them and matching runs again with
                             // the new summary. Equal sizes leave the stored selections untouched.
@@ -876,9 +878,9 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun handlerCityFilterSortClick(click: HitchDriverHomeUIAction.CityFilterSortClick){
         // While there is no UI state, the click is ignored.
         uiState.value?.run {
-            // When the sort type is null, the tab index is left as it was.
+            // When the sort type is null, the in-city sort type is left as it was.
             click.component1().type?.let { type ->
-                setSelectedTabIndex(type)
+                citySortType = type
             }
             val sort = this.cityFilterSortInfoState.map {
                 it.copy(highLight = it.type == click.component1().type)
@@ -908,18 +910,18 @@ class HitchDriverFilterViewModel(application: Application) :
             // unchanged.
             when (click.component1()) {
                 3 ->{
-                    // The title text is built from the current intercity city state before the
-                    // selection is saved. The bar below reads cityFilterSelects only after
-                    // updateCitySelects has run.
+                    // The title text is built from the current intercity city state, which also
+                    // fills citySelectEntities, before the selection is saved. Counties of cities
+                    // no longer selected are dropped before the bars below read the selections.
                     val citiesTxt = buildIntercitySelectedText(intercityFilterCityInfoState.cities)
                     saveLastSelectedCity(citiesTxt)
-                    updateCitySelects(cityFilterSelects)
+                    pruneCityCountySelects(citySelectEntities)
                     val bars = intercityFilterBarInfoState.map {
                          if (it.type == click.component1()) {
                              // The city count is shown only when more than one city is selected. A
                              // single city is carried by the title instead.
-                             it.copy(num = if (cityFilterSelects.size > 1) cityFilterSelects.size else null,
-                                 highLight = cityFilterSelects.isNotEmpty(),
+                             it.copy(num = if (citySelectEntities.size > 1) citySelectEntities.size else null,
+                                 highLight = citySelectEntities.isNotEmpty(),
                                  title = citiesTxt,
                                  currentClickFilter = false
                              )
@@ -1352,7 +1354,7 @@ class HitchDriverFilterViewModel(application: Application) :
                                     saveLastSelectedCity(cityText)
                                     submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 }
-                                updateSelectedCities(second)
+                                pruneCityCountySelects(second)
                                 val barInfo = it.intercityFilterBarInfoState.map { info ->
                                     if (info.type == action.filterBarInfo.type) {
                                         // With one city the count is null because the name is
@@ -1461,19 +1463,19 @@ class HitchDriverFilterViewModel(application: Application) :
                             // Filter items are cached after the first load. loadFilterData(3) runs
                             // only while the cache is empty, so code stays 0 when the cached items
                             // are reused.
-                            if (intercityAllItems.isEmpty()) {
+                            if (allEntities.isEmpty()) {
                                 Logger.d("Miyagi_Filter", "城际筛选数据为空：${Thread.currentThread().name}")
                                 code = getFilterAll(3)
                             }
                             if (code == 0) {
-                                val pair = buildIntercityAllInfo(intercityAllItems, countySelectedEntities)
+                                val pair = buildFilterAllInfo(allEntities, countySelectedEntities)
                                 val first = pair.first
                                 val second = pair.second
                                 // Same size-only comparison as the city bar. The re-match is sent
                                 // only when the built selection count differs from the stored one.
                                 if (second.size != countySelectedEntities.size) {
                                     Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据不一致")
-                                    countySelectedEntities = second
+                                    countySelectedEntities = second.toMutableList()
                                     submitSingleEvent(HitchDriverHomeUISingleEvent.MatchDataByFilter(allFilterType))
                                 } else {
                                     Logger.d("Miyagi_Filter", "城际 全部筛选 选中项 和源数据一致")
@@ -1687,8 +1689,8 @@ class HitchDriverFilterViewModel(application: Application) :
 
     private fun handleIntercitySortClick(click: HitchDriverHomeUIAction.IntercityFilterSortClick) {
         uiState.value?.let {
-            // A null type leaves the tab index unchanged.
-            click.filterSortInfo.type?.let(::setFilterTabIndex)
+            // A null type leaves the intercity sort type unchanged.
+            click.filterSortInfo.type?.let { intercitySortType = it }
 
             // Single choice: only sorts whose type equals the clicked type end up selected.
             val sorts = it.intercityFilterSortInfoState.map { sort ->
@@ -1871,10 +1873,10 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun saveLastSelectedCity(selectedCityTitle: String) {
         // An empty city selection clears the saved key instead of storing an empty list.
         if (citySelectEntities.isEmpty()) {
-            HitchSPConfig.getDefaultSpHandle().remove(HitchSPConfig.driverLastStartTimeKey())
+            HitchSPConfig.getDefaultSpHandle().remove(HitchSPConfig.driverMain2AcrossCityKey)
         } else {
             HitchSPConfig.getDefaultSpHandle().putString(
-                HitchSPConfig.driverLastStartTimeKey(),
+                HitchSPConfig.driverMain2AcrossCityKey,
                 JsonWrapper.toJson(
                     DriverLastSelectedCityData().apply {
                         title = selectedCityTitle
@@ -2033,8 +2035,9 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun getFilterQuickScreen(acrossCity: Int) {
         // 创建协程，获取快捷筛选数据
         viewModelScope.launch {
-            // Only the value 1 counts as cross-city; any other value is passed as false.
-            this@HitchDriverFilterViewModel.filterQuickScreen(acrossCity == 1, this@HitchDriverFilterViewModel)
+            // Only the value 1 counts as cross-city (source 3); any other value loads the in-city
+            // items (source 2).
+            this@HitchDriverFilterViewModel.filterQuickScreen(if (acrossCity == 1) 3 else 2)
         }
     }
 
@@ -2188,10 +2191,10 @@ class HitchDriverFilterViewModel(application: Application) :
                 val title = lastSelectedCity?.title ?: "城市"
                 barInfo.copy(
                     title = title,
-                    num = if (cityFilterSelects.size > 1) {
-                        cityFilterSelects.size
+                    num = if (citySelectEntities.size > 1) {
+                        citySelectEntities.size
                     } else null,
-                    highLight = cityFilterSelects.isNotEmpty()
+                    highLight = citySelectEntities.isNotEmpty()
                 )
             } else barInfo
         }
@@ -2270,8 +2273,8 @@ class HitchDriverFilterViewModel(application: Application) :
     private fun initQuickScreen() {
         val info = uiState.value
         Logger.log(TAG, "initQuickScreen-改变之前info: $info")
-        setSelectedTabIndex(2)
-        setSelectedTabIndex(3)
+        getFilterQuickScreen(0)
+        getFilterQuickScreen(1)
     }
 
     private fun resetFilterState() {
@@ -2293,11 +2296,11 @@ class HitchDriverFilterViewModel(application: Application) :
             intercityFilterBarInfoState = createCityBarList(),
             cityFilterSortInfoState = createSortList(),
             intercityFilterSortInfoState = createSortList(),
-            cityFilterAllInfoState = buildFilterAllInfo(allItemEntities, cityFilterSelects),
+            cityFilterAllInfoState = buildFilterAllInfo(allCityEntities, cityFilterSelects).first,
             intercityFilterAllInfoState = buildFilterAllInfo(
-                intercityAllItems,
+                allEntities,
                 countySelectedEntities
-            ),
+            ).first,
             cityOrderNum = 0,
             intercityOrderNum = 0
         )
@@ -2869,6 +2872,29 @@ class HitchDriverFilterViewModel(application: Application) :
      */
 
     override fun createInitialUiState(): HitchDriverHomeUIState = buildUiState()
+
+    /**
+     * 出发地：isNearby 时按当前定位（附近）找单，否则按 poiAddress 所选地点
+     */
+    data class StartPoint(val isNearby: Boolean = true, val poiAddress: HLPHPOIAddress? = null)
+
+    // No screen picks another start yet, so orders are always matched around the current location.
+    private val startPoint = StartPoint()
+
+    fun getStartPoint(): StartPoint = startPoint
+
+    /** 当前筛选范围：1 市内，2 城际 */
+    fun getFilterType(): Int = allFilterType
+
+    fun getFilterMode(): Int = allFilterType
+
+    fun getInCitySortType(): Int = citySortType
+
+    fun getCrossCitySortType(): Int = intercitySortType
+
+    /** 当前筛选范围下选中的排序方式 */
+    fun getSelectedFilter(): Int =
+        if (allFilterType == HitchDriverHomeUIState.INTERCITY_FILTER_RANGE) intercitySortType else citySortType
 
     /**
      * 根据筛选类型获取标题

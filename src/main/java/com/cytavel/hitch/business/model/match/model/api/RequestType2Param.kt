@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.model.match.model.api
 
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+
 /**
  *  请求参数（类型2）
  */
@@ -40,4 +42,7 @@ data class RequestType2Param(
 ) {
     // 不参与 equals/hashCode/toString
     var sceneId: Int? = null
+
+    // 所选出发地，附近找单时为空
+    var startPointAddress: HitchRouteAddr? = null
 }

@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.model.match.model.api
 
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+
 /**
  * Coordinates are strings, empty by default; filters, code lists and sort method stay null when
  * unset, unlike an empty list.
@@ -18,4 +20,7 @@ data class RequestType3Param(
     var startInfo: AddressInfo? = null,
     var endInfo: AddressInfo? = null,
     var endCityCodeList: ArrayList<String>? = null,
-)
+) {
+    // 所选出发地，附近找单时为空
+    var startPointAddress: HitchRouteAddr? = null
+}
