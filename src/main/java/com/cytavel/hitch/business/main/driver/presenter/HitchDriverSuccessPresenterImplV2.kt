@@ -2514,7 +2514,7 @@ class HitchDriverSuccessPresenterImplV2(
             if (orderInfo.journeyType == 2) {
                 HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_EXPRESS_DRIVER_SEEK_LIST_HBIRD_ORDER,
-                        "hbird_order_show_source" to when (filterVm.getFilterType()) {
+                        "hbird_order_show_source" to when (filterVm.getCityTab()) {
                             1 -> "8"
                             2 -> "9"
                             else -> ""
@@ -2532,10 +2532,10 @@ class HitchDriverSuccessPresenterImplV2(
                                 // The first matching branch wins, so the orderType 1 checks must
                                 // stay above the plain tab checks. Otherwise "19" and "20" would
                                 // never be produced.
-                                filterVm.getFilterType() == 1 && orderInfo.orderType == 1 -> "19"
-                                filterVm.getFilterType() == 1 -> "2"
-                                filterVm.getFilterType() == 2 && orderInfo.orderType == 1 -> "20"
-                                filterVm.getFilterType() == 2 -> "3"
+                                filterVm.getCityTab() == 1 && orderInfo.orderType == 1 -> "19"
+                                filterVm.getCityTab() == 1 -> "2"
+                                filterVm.getCityTab() == 2 && orderInfo.orderType == 1 -> "20"
+                                filterVm.getCityTab() == 2 -> "3"
                                 else -> ""
                             }
                             ),
@@ -2544,8 +2544,8 @@ class HitchDriverSuccessPresenterImplV2(
                         // A cityTabType of 4 overrides whatever tab the filter view model has
                         // selected.
                         cityTabType == 4 -> "3"
-                        filterVm.getFilterType() == 1 -> "1"
-                        filterVm.getFilterType() == 2 -> "2"
+                        filterVm.getCityTab() == 1 -> "1"
+                        filterVm.getCityTab() == 2 -> "2"
                         else -> ""
                     }),
                     "pax_journey_guid" to orderInfo.journeyId,
@@ -2948,7 +2948,7 @@ class HitchDriverSuccessPresenterImplV2(
                     // as "2" and everything else as "1".
                     HitchUbt.trackExpose(
                         HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_SEEK_LIST_HBIRD_ORDER,
-                        "hbird_order_show_source" to when (filterVm.getFilterType()) {
+                        "hbird_order_show_source" to when (filterVm.getCityTab()) {
                             1 -> "8"
                             2 -> "9"
                             else -> ""
@@ -2974,17 +2974,17 @@ class HitchDriverSuccessPresenterImplV2(
                     // Example: tab 1 with orderType 1 gives "19", tab 1 otherwise gives "2", tab 2
                     // with orderType 1 gives "20", tab 2 otherwise gives "3", and any other tab
                     // gives "".
-                    hash["source"] = if (filterVm.getFilterType() == 1 && item.getOrderInfo()?.orderType == 1) {
+                    hash["source"] = if (filterVm.getCityTab() == 1 && item.getOrderInfo()?.orderType == 1) {
                         "19"
-                    } else if (filterVm.getFilterType() == 1) {
+                    } else if (filterVm.getCityTab() == 1) {
                         "2"
-                    } else if (filterVm.getFilterType() == 2) {
+                    } else if (filterVm.getCityTab() == 2) {
                         if (item.getOrderInfo()?.orderType == 1) {
                             "20"
-                        } else if (filterVm.getFilterType() == 2) {
+                        } else if (filterVm.getCityTab() == 2) {
                             "3"
                         } else ""
-                    } else if (filterVm.getFilterType() == 2) {
+                    } else if (filterVm.getCityTab() == 2) {
                         "3"
                     } else {
                         ""
@@ -2994,8 +2994,8 @@ class HitchDriverSuccessPresenterImplV2(
                     // is.
                     hash["city_tab_type"] = when {
                         cityTabType == 4 -> "3"
-                        filterVm.getFilterType() == 1 -> "1"
-                        filterVm.getFilterType() == 2 -> "2"
+                        filterVm.getCityTab() == 1 -> "1"
+                        filterVm.getCityTab() == 2 -> "2"
                         else -> ""
                     }
                     hash["pax_journey_guid"] = matchDriverInfo.journeyId

@@ -2886,6 +2886,9 @@ class HitchDriverFilterViewModel(application: Application) :
     /** 当前筛选范围：1 市内，2 城际 */
     fun getFilterType(): Int = allFilterType
 
+    /** 当前所在 tab，同筛选范围：1 市内，2 城际 */
+    fun getCityTab(): Int = allFilterType
+
     fun getFilterMode(): Int = allFilterType
 
     fun getInCitySortType(): Int = citySortType
