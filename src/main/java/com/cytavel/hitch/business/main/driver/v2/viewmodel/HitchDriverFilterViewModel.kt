@@ -2402,7 +2402,8 @@ class HitchDriverFilterViewModel(application: Application) :
     }
 
     /**
-     * The intercity bar uses type 2 (destination) in place of the city and district/county bars.
+     * The in-city bar, as the bar handlers read it: type 2 (destination) in place of the city (3)
+     * and district/county (4) bars that createCityBarList gives the intercity bar.
      */
 
     private fun createIntercityBarList(): ArrayList<HitchFilterBarInfo> {
@@ -3015,8 +3016,8 @@ class HitchDriverFilterViewModel(application: Application) :
 
     fun buildUiState(): HitchDriverHomeUIState {
         return HitchDriverHomeUIState(
-            intercityFilterBarInfoState = createIntercityBarList(),
-            cityFilterBarInfoState = createCityBarList(),
+            intercityFilterBarInfoState = createCityBarList(),
+            cityFilterBarInfoState = createIntercityBarList(),
             intercityFilterSortInfoState = createSortList(),
             cityFilterSortInfoState = createSortList()
         )
