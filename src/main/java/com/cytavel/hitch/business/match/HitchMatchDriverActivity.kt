@@ -598,6 +598,23 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
 
         /**
+         * Opens the match list of a journey just published from the driver home. The entry flags
+         * and [driverJourneyTime] add no extra: the page reads none; [bundleExtraInfo] is passed
+         * on whole.
+         */
+        fun start(context: Context, driverJourneyId: String, isFromSuccessOrderDetail: Boolean = false,
+                  isFromDriverHomeSucess: Boolean = false, isNewSuccessOrderDetail: Boolean = false,
+                  isFromDriverMainTopSearchView: Boolean = false, driverJourneyTime: Long = 0L,
+                  bundleExtraInfo: Bundle? = null) {
+            context.startActivity(Intent(context, HitchMatchDriverActivity::class.java).apply {
+                putExtra(KEY_FROM_TYPE, 1)
+                putExtra(KEY_JOURNEY_DRIVER_GUID, driverJourneyId)
+                putExtra(EXTRA_FROM_MAIN_TOP_SEARCH, isFromDriverMainTopSearchView)
+                bundleExtraInfo?.let { putExtras(it) }
+            })
+        }
+
+        /**
          * Opens the match list of a driver journey that is still matching, from the order list,
          * the history or a recommend card. The entry flags add no extra: the page reads none.
          */

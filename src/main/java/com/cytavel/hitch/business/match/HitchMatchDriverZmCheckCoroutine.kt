@@ -8,7 +8,7 @@ internal class HitchMatchDriverZmCheckCoroutine(
     suspend operator fun invoke() {
         // Opens driver registration for the activity's infoGuid, with fixed userName and
         // zmxyFreeResult values.
-        HitchDriverRegisterPageStarter.create2(activity).apply {
+        HitchDriverRegisterPageStarter.create(activity).apply {
             userName = ""
             zmxyFreeResult = "0"
             driverApplyInfoGuid = activity.infoGuid

@@ -17,7 +17,7 @@ class HitchDriverRegisterHandler : IHitchFlutterUrlHandler {
         // Runs inside scope, so true is returned before the page starts, and nothing opens if
         // scope is already cancelled.
         scope.launch {
-            HitchDriverRegisterPageStarter.create2(context).apply {
+            HitchDriverRegisterPageStarter.create(context).apply {
                 userName = ""
                 zmxyFreeResult = "0"
             }.start()

@@ -57,4 +57,9 @@ interface HitchCacheSp {
     @get:SpKey(key = "sp_hitch_push_status_hash", isUserKey = true)
     @set:SpKey(key = "sp_hitch_push_status_hash", isUserKey = true)
     var pushStatusHash: String?
+
+    /** The driver home's recent filters, newest first, joined by ",", per user. */
+    @get:SpKey(key = "key_driver_recent_filters", isUserKey = true)
+    @set:SpKey(key = "key_driver_recent_filters", isUserKey = true)
+    var driverRecentFilters: String?
 }

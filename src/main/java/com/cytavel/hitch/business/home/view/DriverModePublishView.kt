@@ -313,7 +313,7 @@ class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View 
             // 0 opens the registration page with auth source "8". Any other value opens the
             // add-driver-info page.
             if (urlType == 0) {
-                HitchDriverRegisterPageStarter.create2(contentView.context).run {
+                HitchDriverRegisterPageStarter.create(contentView.context).run {
                     setUserName("")
                     setZmxyFreeResult("0")
                     setAuthSource("8")

@@ -239,7 +239,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
 
     private fun goHitchAuth(mPermit: Int) {
         coroutine?.launch {
-            HitchDriverRegisterPageStarter.create2(this@HitchDriverAuthFailActivity).apply {
+            HitchDriverRegisterPageStarter.create(this@HitchDriverAuthFailActivity).apply {
                 authSource = ""
                 // This uses the same bizScene "201" as the permit query and the H5 page
                 // parameters.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class HitchDriverRegisterPageStarter(val context: Context) {
     companion object {
-        fun create2(context: Context): HitchDriverRegisterPageStarter = HitchDriverRegisterPageStarter(context)
+        fun create(context: Context): HitchDriverRegisterPageStarter = HitchDriverRegisterPageStarter(context)
     }
 
     var authType: String = ""

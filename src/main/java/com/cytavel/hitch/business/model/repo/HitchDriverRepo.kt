@@ -16,6 +16,7 @@ import com.cytavel.hitch.business.main.common.model.api.HitchDiscoveryListReques
 import com.cytavel.hitch.business.main.common.model.api.HitchDiscoveryListWithoutLoginRequest
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryInfo
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryList
+import com.cytavel.hitch.business.main.driver.HitchDriverAuditManager
 import com.cytavel.hitch.business.main.driver.active.HitchDriverActiveManager
 import com.cytavel.hitch.business.main.driver.model.api.CheckDriverOpenLocationPermissionRequest
 import com.cytavel.vehicle.http.model.ClickRecordRequest
@@ -974,6 +975,7 @@ object HitchDriverRepo {
             this.driverType = driverType
         }
         val result = HitchNetClient.economicTaxiService.getDriverAuthResult(request).awaitWithOptions(callback, onlyDataSource = true)
+        if (driverType.isEmpty()) HitchDriverAuditManager.onAuditLoaded(result)
         withContext(Dispatchers.IO) {
             result
         }
@@ -1580,7 +1582,8 @@ object HitchDriverRepo {
         autoReceiveCondition: AutoReceiveCondition? = null,
         relativeFriend: Int = 0,
         actionType: Int = 0,
-        callback: ApiCallback? = null
+        callback: ApiCallback? = null,
+        abSnapshot: String? = null
     ): HiResponse<DriverOrderDetail> {
         // The signature is computed from the short addresses of both ends before the request is
         // built, so it matches the addresses sent in the same request. Either address may be null,
@@ -1596,6 +1599,7 @@ object HitchDriverRepo {
             this.autoReceiveCondition = autoReceiveCondition
             this.relativeFriend = relativeFriend
             this.actionType = actionType
+            this.abSnapshot = abSnapshot
         }
         return HitchNetClient.driverService.publishDriverJourney(request).awaitWithOptions(callback, onlyDataSource = true)
     }

@@ -292,7 +292,7 @@ class DriverRecModePublishView : BaseSimpleView(),
         coroutineSupport?.launch {
             val ctx = contentView.context
             if (urlType == 0) {
-                HitchDriverRegisterPageStarter.create2(ctx).apply {
+                HitchDriverRegisterPageStarter.create(ctx).apply {
                     setUserName("")
                     setZmxyFreeResult("0")
                     setAuthSource("8")

@@ -55,7 +55,7 @@ class HitchDriverAuthResultFragment : BaseFragment() {
     private fun goHitchAuth(permit: Int) {
         coroutine?.launch {
             context?.let {
-                HitchDriverRegisterPageStarter.create2(it).apply {
+                HitchDriverRegisterPageStarter.create(it).apply {
                     userName = ""
                     zmxyFreeResult = "0"
                     bizScene = "201"
@@ -102,7 +102,7 @@ class HitchDriverAuthResultFragment : BaseFragment() {
     private fun jumpToRegister() {
         coroutine?.launch {
             context?.let {
-                HitchDriverRegisterPageStarter.create2(it).apply {
+                HitchDriverRegisterPageStarter.create(it).apply {
                     vehicleInfoGuid = ""
                     errorCode = ""
                     bizScene = "201"

@@ -2088,7 +2088,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             // Type 0 opens the register page and any other value opens the add-info page; both
             // start with an empty user name and "0".
             if (urlType == 0) {
-                val starter = HitchDriverRegisterPageStarter.create2(ctx)
+                val starter = HitchDriverRegisterPageStarter.create(ctx)
                 starter.userName = ""
                 starter.zmxyFreeResult = "0"
                 starter.start()

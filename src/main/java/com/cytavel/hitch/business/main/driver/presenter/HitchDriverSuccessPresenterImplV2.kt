@@ -22,7 +22,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchExpressionOptimizeConf
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitchplatform.utils.HitchTimer
-import com.cytavel.library.platform.grid.helper.CornerMarkManager
+import com.cytavel.library.lego.helper.grid.helper.CornerMarkManager
 import com.cytavel.mapcommon.lbs.PlatformCityMonitor
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
@@ -96,20 +96,15 @@ import com.cytavel.hitch.business.main.common.model.entity.MainMarketAnnounceIte
 import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
 import com.cytavel.hitch.business.main.driver.HitchDriverRegisterPageStarter
 import com.cytavel.hitch.business.model.match.model.entity.MatchBannerEntity
-import com.cytavel.hitch.utils.showAuditPendingDialog
-import com.cytavel.hitch.utils.showAuditRejectDialog
-import com.cytavel.hitch.utils.showAuditTipDialog
+import com.cytavel.hitch.utils.showAuditFailDialog
+import com.cytavel.hitch.utils.showAddAuditDialog
+import com.cytavel.hitch.utils.showAuditingDialog
 import kotlinx.coroutines.delay
-import com.cytavel.business.hitch.common.ext.preventFastClick
 import com.cytavel.hitch.receiver.HitchTcp
-import com.cytavel.hitch.utils.showFastAuditActionDialog
-import com.cytavel.hitch.utils.showFastAuditConfirmDialog
-import com.cytavel.hitch.utils.showFastAuditTipDialog
 import com.cytavel.hlph.biz.tcp.TcpMessageAPI
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import com.cytavel.support.kotlin.extensions.throttleClick
-import com.cytavel.hitch.utils.showFastAuditDialog
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import android.text.TextUtils
 import com.cytavel.hitch.business.model.match.model.entity.getListCategoryCode
@@ -140,9 +135,9 @@ import com.cytavel.hitch.business.main.driver.v2.ubt.ContainerUbtHelper
 import com.cytavel.hitch.business.model.driver.HitchDriverGetCommonAddress
 import com.cytavel.hitch.business.model.repo.HitchMarketRepo
 import com.cytavel.hitch.environment.HitchH5Helper
-import com.cytavel.hitch.utils.appendQueryToUrl
-import com.cytavel.hitch.utils.asH5FunctionPageUrl
-import com.cytavel.hitch.utils.isNotificationEnabled
+import com.cytavel.hitch.utils.appendQueryParams
+import com.cytavel.hitch.utils.appendUserParams
+import com.cytavel.atlas.utils.NotificationUtils.isNotificationEnabled
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 
 @FlowPreview
@@ -215,8 +210,8 @@ class HitchDriverSuccessPresenterImplV2(
     /**
      * The lazy value is created without locking, so it must only be touched from one thread.
      */
-    private val oneKeyPublishCardFatigueManager: HitchOneKeyFatigueManager by lazy(LazyThreadSafetyMode.NONE) {
-        HitchOneKeyFatigueManager()
+    private val oneKeyPublishCardFatigueManager: OneKeyPublishCardFatigueManager by lazy(LazyThreadSafetyMode.NONE) {
+        OneKeyPublishCardFatigueManager.getOrCreate()
     }
     private val poiPageStarter by lazy {
         HitchPoiPageStarterForDriverMatch(context)
@@ -297,7 +292,7 @@ class HitchDriverSuccessPresenterImplV2(
             request.cityCode = localCityInfo?.cityCode ?: ""
             request.adCode = localCityInfo?.adCode ?: ""
             val data = HitchDriverRepo.queryHomePageGridData(request).data
-            CornerMarkManager.initCache(context)
+            CornerMarkManager.clearIfExpired(context)
             // If the response has no data or no dslData, these extra keys are skipped.
             // showGridData is still called, possibly with null.
             data?.dslData?.put(
@@ -1455,13 +1450,13 @@ class HitchDriverSuccessPresenterImplV2(
             context?.let { ctx ->
                 if (urlType == 0) {
                     HitchDriverRegisterPageStarter.create(ctx).apply {
-                        setFrom("")
-                        setMode("0")
+                        userName = ""
+                        zmxyFreeResult = "0"
                     }.start()
                 } else {
                     HitchAddDriverInfoPageStarter.create(ctx).apply {
-                        setFrom("")
-                        setMode("0")
+                        userName = ""
+                        zmxyFreeResult = "0"
                     }.start()
                 }
             }
@@ -1472,11 +1467,11 @@ class HitchDriverSuccessPresenterImplV2(
         when (auditStatus) {
             -1 -> return false
 
-            0 -> showAuditTipDialog(ctx)
+            0 -> showAuditingDialog(ctx)
 
-            2 -> showAuditPendingDialog(ctx) { onAuditDialogConfirm() }
+            2 -> showAuditFailDialog(ctx) { onAuditDialogConfirm() }
 
-            4 -> showAuditRejectDialog(ctx) { checkAndJumpToEditAudit(1) }
+            4 -> showAddAuditDialog(ctx) { checkAndJumpToEditAudit(1) }
         }
         return true
     }
@@ -2224,9 +2219,9 @@ class HitchDriverSuccessPresenterImplV2(
      * 进入到地址切换界面
      */
     fun clickEndAddress() {
-        preventFastClick {
+        throttleClick {
             // Without a context, nothing is shown or tracked.
-            val context = context ?: return@preventFastClick
+            val context = context ?: return@throttleClick
             // pageCount -1 submits the current address directly. Missing coordinates become 0.0
             // and a missing addrType becomes -1.
             if (pageCount == -1) {
@@ -2254,20 +2249,20 @@ class HitchDriverSuccessPresenterImplV2(
                 when (pageCount) {
                     0 -> {
 
-                        showFastAuditTipDialog(context)
+                        showAuditingDialog(context)
 
                     }
                     2 -> {
-                        showFastAuditConfirmDialog(
+                        showAuditFailDialog(
                             context,
-                            onSelect = endAddressErrorHandler2(this@HitchDriverSuccessPresenterImplV2)
+                            onModifyClick = endAddressErrorHandler2(this@HitchDriverSuccessPresenterImplV2)
                         )
                     }
                     4 -> {
 
-                        showFastAuditActionDialog(
+                        showAddAuditDialog(
                             context,
-                            onSelect = endAddressErrorHandler1(this@HitchDriverSuccessPresenterImplV2)
+                            onAddClick = endAddressErrorHandler1(this@HitchDriverSuccessPresenterImplV2)
                         )
                     }
                 }
@@ -2366,14 +2361,14 @@ class HitchDriverSuccessPresenterImplV2(
             if (getPageCount() != -1) {
                 when (getPageCount()) {
                     2 -> {
-                        showFastAuditConfirmDialog(context, callback = { clickStartAddress() })
+                        showAuditFailDialog(context, onModifyClick = { clickStartAddress() })
                     }
 
                     4 -> {
-                        showFastAuditActionDialog(context, callback = { clickStartAddress() })
+                        showAddAuditDialog(context, onAddClick = { clickStartAddress() })
                     }
                     0 -> {
-                        showFastAuditDialog(context)
+                        showAuditingDialog(context)
                     }
                 }
                 HitchUbt.trackClick(
@@ -2757,7 +2752,7 @@ class HitchDriverSuccessPresenterImplV2(
                     .show()
             }
             275 -> {
-                HitchConfirmPhoneActivity.start(localContext)
+                HitchConfirmPhoneActivity.startActivity(localContext)
             }
             338 -> {
                 // For code 338 the message is used as a page URL. A null or empty message falls
@@ -3145,7 +3140,7 @@ class HitchDriverSuccessPresenterImplV2(
                 OneKeyPublishCardTracker.trackCardExpose(oneKeyPublishCardData, position)
                 
                 // 记录卡片展示到疲劳策略管理器
-                getFatigueManager().recordCard(oneKeyPublishCardData)
+                fatigueManager.recordCard(oneKeyPublishCardData)
                 
                 mCacheOrderItemExposeMap.add(cacheKey)
             }
@@ -3188,8 +3183,8 @@ class HitchDriverSuccessPresenterImplV2(
         coroutine?.launch {
             context?.let {
                 val starter = HitchAddDriverInfoPageStarter.create(it)
-                starter.setTag("")
-                starter.setSource("0")
+                starter.userName = ""
+                starter.zmxyFreeResult = "0"
                 starter.start()
             }
         }
@@ -3266,7 +3261,7 @@ class HitchDriverSuccessPresenterImplV2(
     }
     fun openWebPage(page: String, params: List<Pair<String, String>>) {
         val context = this.context ?: return
-        val realUrl = HitchH5Helper.getH5Url(page).asH5FunctionPageUrl().appendQueryToUrl(params)
+        val realUrl = HitchH5Helper.getH5Url(page).appendUserParams().appendQueryParams(params)
         HitchWebStarter.toWebPage(context, realUrl)
     }
     fun trackCommendExpose(event: HitchExposeEvent, type: Int?) {

@@ -214,7 +214,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
         coroutine?.launch {
             // If the context is gone by the time the coroutine runs, nothing is started.
             val currentContext = context ?: return@launch
-            val starter = HitchDriverRegisterPageStarter.create2(currentContext)
+            val starter = HitchDriverRegisterPageStarter.create(currentContext)
             starter.extra("")
             starter.entrance("0")
             starter.bizScene = bizScene
@@ -576,7 +576,7 @@ class HitchGuidePresenterImpl(context: Context?, mView: HitchGuidePresenter.View
     private fun jumpToRegister(it: AuthingCarInfo?, errorCode: Int, applymethod: String) {
         coroutine?.launch {
             val currentContext = context ?: return@launch
-            val starter = HitchDriverRegisterPageStarter.create2(currentContext)
+            val starter = HitchDriverRegisterPageStarter.create(currentContext)
             starter.vehicleInfoGuid = it?.carGuid ?: ""
             starter.errorCode = errorCode.toString()
             starter.bizScene = "201"

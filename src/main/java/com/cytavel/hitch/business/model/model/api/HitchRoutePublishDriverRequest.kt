@@ -52,4 +52,9 @@ class HitchRoutePublishDriverRequest() : HitchApiModel() {
      * 发布司机动作类型（0 发布行程 1 编辑重发）
      */
     var actionType: Int = 0
+
+    /**
+     * 发布时的实验快照序号（ABSnapshotHolder）
+     */
+    var abSnapshot: String? = null
 }

@@ -323,7 +323,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
         coroutine?.launch {
             // Nothing starts if the fragment is already detached and has no context.
             context?.let {
-                HitchDriverRegisterPageStarter.create2(it).apply {
+                HitchDriverRegisterPageStarter.create(it).apply {
                     userName = ""
                     zmxyFreeResult = "0"
                     driverApplyInfoGuid = driverGuid

@@ -120,7 +120,7 @@ class HitchDriverPreOrderDetailActivity : HitchBaseActivity() {
     /** 打开认证资料修改页，带上审核资料 guid */
     fun jumpToEditAuditInfoFor() {
         lifecycleScope.launch {
-            HitchDriverRegisterPageStarter.create2(this@HitchDriverPreOrderDetailActivity).apply {
+            HitchDriverRegisterPageStarter.create(this@HitchDriverPreOrderDetailActivity).apply {
                 userName = ""
                 zmxyFreeResult = "0"
                 driverApplyInfoGuid = pageId

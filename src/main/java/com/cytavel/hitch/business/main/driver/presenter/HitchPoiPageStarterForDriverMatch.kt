@@ -5,10 +5,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.mapcommon.poi.PoiPageStarter
 
 /**
- * Each invoke builds a new starter. The context must be an AppCompatActivity, or the cast throws
- * ClassCastException.
+ * The driver home's POI page starter. Each invoke builds a new starter. The context must be an
+ * AppCompatActivity, or the cast throws ClassCastException.
  */
-private class PoiPageStarterProvider(
+internal class HitchPoiPageStarterForDriverMatch(
     private val context: Context
 ) : () -> PoiPageStarter {
     override fun invoke(): PoiPageStarter {
