@@ -99,6 +99,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
      */
     private suspend fun loadLazyInitData(app: Application){
         com.cytavel.hitch.onLazyInitialize(app)
+        com.cytavel.hitch.initOnAppStartUpSlowPath()
     }
 
     override fun asyncUpdateConfiguration(context: Context?) {

@@ -73,6 +73,18 @@ object HitchABTestManager {
     //临时行程搜索开关
     const val temporaryTripFindingKey = "hitch.driver.temporary.trip.finding"
 
+    /** 司机首页发单模块实验（版本：0 对照组，2 不展示一键发单） */
+    const val driverPublishSnapshotKey = "hitch.driver.publish.snapshot"
+
+    /** 一键发单免出发时间校验实验（版本非 0 时生效） */
+    const val driverAllCarThrowFreeKey = "hitch.driver.allcar.throwfree"
+
+    /** 司机行程类型实验（版本号） */
+    const val driverJourneyTypeKey = "hitch.driver.journey.type"
+
+    /** 命中时不记忆常用路线 Tab */
+    const val routeTabMemoryDisabledKey = "hitch.driver.route.tab.memory.disabled"
+
     /**
      * Only keys in this comma-joined list are requested, so a new key constant must also be added
      * here.
@@ -94,7 +106,11 @@ object HitchABTestManager {
             paxTimeAndNumBehindKey,
             driverHomeSearchGuidanceKey,
             localRouteFindingKey,
-            temporaryTripFindingKey
+            temporaryTripFindingKey,
+            driverPublishSnapshotKey,
+            driverAllCarThrowFreeKey,
+            driverJourneyTypeKey,
+            routeTabMemoryDisabledKey
         ).joinToString(",")
     }
 

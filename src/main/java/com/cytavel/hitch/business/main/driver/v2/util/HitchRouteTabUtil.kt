@@ -1,10 +1,11 @@
 package com.cytavel.hitch.business.main.driver.v2.util
 
-import com.cytavel.hitch.business.config.HitchSp
+import android.text.format.DateUtils
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 
 /**
- * The driver home's common-route tab: its switches (HitchABConfigSp) and whether the carpool tab
- * is the one showing.
+ * The driver home's common-route (journey line) tab: its experiment switches and whether the
+ * carpool tab is the one showing.
  */
 object HitchRouteTabUtil {
 
@@ -12,13 +13,10 @@ object HitchRouteTabUtil {
     @JvmStatic
     var isCarpool = false
 
-    fun isRouteTabEnabled(): Boolean = HitchSp.hitchABConfigSp.routeTabEnabled
+    fun isRouteTabEnabled(): Boolean = HitchABTestManager.isGrey(HitchABTestManager.journeyLinePageKey)
 
-    fun isTabMemoryDisabled(): Boolean = HitchSp.hitchABConfigSp.routeTabMemoryDisabled
+    fun isTabMemoryDisabled(): Boolean = HitchABTestManager.isGrey(HitchABTestManager.routeTabMemoryDisabledKey)
 
-    /**
-     * Whether a route entered at inputTime (ms) is older than the configured minutes.
-     */
-    fun isRouteInputExpired(inputTime: Long): Boolean =
-        System.currentTimeMillis() - inputTime > HitchSp.hitchABConfigSp.routeInputExpireMinutes * 60_000L
+    /** A route tab entered at inputTime (ms) is kept for the day it was entered. */
+    fun isRouteInputExpired(inputTime: Long): Boolean = !DateUtils.isToday(inputTime)
 }
