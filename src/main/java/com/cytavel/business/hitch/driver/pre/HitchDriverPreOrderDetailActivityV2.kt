@@ -174,9 +174,9 @@ import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.utils.appendUrlParams
 import com.cytavel.hitch.utils.toH5Url
-import com.cytavel.hitch.utils.showFastAuditDialog
-import com.cytavel.hitch.utils.showFastAuditNoticeDialog
-import com.cytavel.hitch.utils.showFastAuditSupplementDialog
+import com.cytavel.hitch.utils.showAuditFailDialog
+import com.cytavel.hitch.utils.showAuditingDialog
+import com.cytavel.hitch.utils.showAddAuditDialog
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.business.hitch.common.retain.ui.state.HitchRetentionDialogUIState
 import com.cytavel.hitch.ubt.event.HitchClickEvent
@@ -2454,7 +2454,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         // A maxRetryCount of 2 shows the audit dialog whatever the readiness; 0 and 4 need
         // isReadyToReceiveOrder(); 1 and any other value show nothing.
         if (2 == maxRetryCount) {
-            showFastAuditDialog(
+            showAuditFailDialog(
                     this,
                     false,
                     isJourneyReady(),
@@ -2463,10 +2463,10 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         } else if (isReadyToReceiveOrder() && maxRetryCount != 1) {
             when (maxRetryCount) {
                 0 -> {
-                    showFastAuditNoticeDialog(this, false, isJourneyReady(), { finish() })
+                    showAuditingDialog(this, false, isJourneyReady(), { finish() })
                 }
                 4 -> {
-                    showFastAuditSupplementDialog(
+                    showAddAuditDialog(
                             this,
                             false,
                             { finish() },
