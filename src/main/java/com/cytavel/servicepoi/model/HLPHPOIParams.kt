@@ -65,4 +65,9 @@ class HLPHPOIParams {
      * 业务透传参数
      */
     var extraParams: Map<String, String>? = null
+
+    /**
+     * 搜索页是否猜测目的地
+     */
+    var needGuessDestination: Boolean = true
 }

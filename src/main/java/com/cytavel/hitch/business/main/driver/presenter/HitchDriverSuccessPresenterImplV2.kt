@@ -28,6 +28,11 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo
+import androidx.lifecycle.Observer
+import com.cytavel.hitch.event.HitchDriverPublishAddressEvent
+import com.cytavel.servicepoi.model.POISelectResult
+import org.greenrobot.eventbus.EventBus
+import com.cytavel.hitchplatform.utils.allPoolingTypes
 import com.cytavel.vehicle.configdata.model.entity.MainConfigInfo
 import java.util.LinkedList
 import java.util.Queue
@@ -280,7 +285,7 @@ class HitchDriverSuccessPresenterImplV2(
         if (HitchSp.getHitchConfig().driverHomeMultiTasking) {
             view.updateProcessingOrderList(null)
         } else {
-            queryProcessingOrder()
+            refreshOrderInProgress()
         }
     }
     fun getTabIndex(): Int = currentTabIndex
@@ -305,7 +310,7 @@ class HitchDriverSuccessPresenterImplV2(
                 SPHandle.getInstance(context, "Lego").getString("clicked_corner_mark", "")
             )
             data?.dslData?.put("launchId", HitchDriverGridLaunchIdProvider.launchId)
-            view.showGridData(data)
+            view.showHomeGrid(data)
         }
     }
     var hasLoadedOrders = false
@@ -433,7 +438,7 @@ class HitchDriverSuccessPresenterImplV2(
         val stringHashMap = hashMapOf("commendProduct" to (imageBanner.type ?: "").toString())
         // The same banner click is logged under a different event depending on whether the map is
         // visible.
-        if (view.isMapVisible) {
+        if (view.isMapVisible()) {
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_ORDER_PAID_PRODUCT_BANNER, stringHashMap)
         } else {
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIVER_HOMEPAGE_ORDER_CONTENT_PAID_PRODUCT_BANNER, stringHashMap)
@@ -458,7 +463,7 @@ class HitchDriverSuccessPresenterImplV2(
 
     fun publishByOneKey(cardData: OneKeyPublishCardData) {
         val ctx = context ?: return
-        if (handlePublishAudit(ctx)) return
+        if (handlePublishAuditIfNeeded(ctx)) return
 
         // 优先使用POI地址
         val fromAddress: HitchRouteAddress?
@@ -498,10 +503,10 @@ class HitchDriverSuccessPresenterImplV2(
             startTimeText,
             cardData.recommendPassengerNum,
             44,
-            successCallback = { orderDetail: DriverOrderDetail?, distance: Long ->
+            onSuccess = { orderDetail: DriverOrderDetail?, distance: Long ->
                 view.showOrderDetail(orderDetail, distance)
             },
-            failCallback = { view.refreshTabs() }
+            onFail = { view.refreshTabs() }
         )
     }
     /**
@@ -525,9 +530,9 @@ class HitchDriverSuccessPresenterImplV2(
         // Tab index 3 takes the route-matching path. Every other tab uses the normal match
         // request.
         if (currentTabIndex == 3) {
-            loadRouteMatchData(isLoadMore, journeyLineId, sortMethod, filters, pageSize, clickX, clickY, needShowLoading)
+            getRouteMatchData(isLoadMore, journeyLineId, sortMethod, filters ?: emptyList(), pageSize, clickX, clickY, needShowLoading)
         } else {
-            requestNormalMatchData(pageSize, scene, isFromClick, requestType, requestType2Param, requestType3Param, isLoadMore, needShowLoading, clickX, clickY, needUbtAcross)
+            getNormalMatchData(pageSize, scene, isFromClick, requestType, requestType2Param, requestType3Param, isLoadMore, needShowLoading, clickX, clickY, needUbtAcross)
         }
     }
     private fun realLoad(loadProcessingOrder: Boolean) {
@@ -543,7 +548,7 @@ class HitchDriverSuccessPresenterImplV2(
             // The flag is set only once a scope exists, so verification starts at most once but is
             // retried on a later load if the scope was missing.
             coroutine?.let { scope ->
-                phoneVerificationTask = getMPhoneVerification().verifyAsync(scope)
+                phoneVerificationTask = mPhoneVerification.verificationPhoneAsync(scope)
                 phoneVerifyStarted = true
             }
         }
@@ -582,7 +587,7 @@ class HitchDriverSuccessPresenterImplV2(
     fun setFilterRange(filterRange: Int) {
         // Only filterRange 1 maps to page 0; any other value maps to page 1.
         currentPage2 = if (filterRange == 1) 0 else 1
-        requestRecommendDestinations()
+        getRecommendDestinations()
     }
     private fun buildEmptyEntity(hasNext: Boolean, isEmpty: Boolean): HitchMatchDriverEntity? {
         // No footer entity is added while more pages remain. The guide-login item takes precedence
@@ -921,7 +926,7 @@ class HitchDriverSuccessPresenterImplV2(
             val list = response.takeIf { it.isSuccess }?.data?.list?.filterNotNull() ?: emptyList()
             // 最多展示 8 个推荐目的地
             recommendedDestinations = if (list.size > 8) list.subList(0, 8) else list
-            view.showRecommendDestinations(recommendedDestinations)
+            view.showDestinations(recommendedDestinations)
             updateRecommendState()
         }
     }
@@ -991,7 +996,7 @@ class HitchDriverSuccessPresenterImplV2(
                     layerInfo = if (currentPageIndex > 1) provideAroundPaxExpInfo() else hashMapOf()
                 )
                 //tab变更，相应乱序
-                if (checkRequestMatchDateStale(requestTabIndex)) {
+                if (isTabChanged(requestTabIndex)) {
                     return@launch
                 }
                 val data = response.data
@@ -1058,7 +1063,7 @@ class HitchDriverSuccessPresenterImplV2(
 
                 // Checked again before the list is tagged and delivered, in case the tab changed
                 // while earlier steps ran.
-                if (checkRequestMatchDateStale(requestTabIndex)) {
+                if (isTabChanged(requestTabIndex)) {
                     return@launch
                 }
                 // Entries from externalList are marked orderType 1. Both lists get this page index
@@ -1072,7 +1077,7 @@ class HitchDriverSuccessPresenterImplV2(
                     it.pageIndex = currentPageIndex
                     it.requestType = 4
                 }
-                notifyRouteOrders(
+                showMatchListViews(
                     orderList,
                     orderList.payProductBanner,
                     isLoadMore,
@@ -1088,7 +1093,7 @@ class HitchDriverSuccessPresenterImplV2(
                 // 请求被取消时不做处理
             } catch (e: Exception) {
                 // A failure for a tab that is no longer current is neither tracked nor shown.
-                if (checkRequestMatchDateStale(requestTabIndex)) {
+                if (isTabChanged(requestTabIndex)) {
                     return@launch
                 }
                 HitchCommonRouteTechTracker.trackOrderListRequestFailed(
@@ -1176,7 +1181,7 @@ class HitchDriverSuccessPresenterImplV2(
                     // cached address from another city is therefore formatted as cross-city.
                     // onStartAddressSet must assign startLocationBean before calling this.
                     val isCrossCity = it.cityCode != startLocationBean?.cityCode
-                    view.showStatus(flag, formatAddress(isCrossCity
+                    view.showStatus(flag, buildAddressText(isCrossCity
                             , it.cityName
                             ?: "", it.shortAddress ?: ""))
                 }
@@ -1267,8 +1272,8 @@ class HitchDriverSuccessPresenterImplV2(
         }
         // Restoring is attempted only once; later address updates take the non-restore branch.
         shouldRestoreRoute = false
-        restoreEndAddressFromCache()
-        requestRecommendDestinations()
+        initEndAddress()
+        getRecommendDestinations()
     }
     private fun isOrderFull(): String {
         val selectedIndex = view.getSelectedIndex()
@@ -1330,7 +1335,7 @@ class HitchDriverSuccessPresenterImplV2(
                     val popup = res?.getShouldShowTimePopup() ?: false
                     // The result is handled before the jump is launched, and the jump runs only on
                     // success; the failure callback does nothing.
-                    onAutoPublishResult(res, publishTime, popup, earliest.millis)
+                    openMatchDriverWithTimePopup(res, publishTime, popup, earliest.millis)
                     coroutine?.launch {
                         jumpAfterAutoPublish()
                     }
@@ -1431,7 +1436,7 @@ class HitchDriverSuccessPresenterImplV2(
         // The map re-centres only after an earlier location failure. A 0.0 latitude or longitude
         // is treated as no fix.
         if (location != null && locationFailed && location.latitude != 0.0 && location.longitude != 0.0) {
-            moveToLocation(LatLng(location.latitude, location.longitude))
+            moveTo(VehicleLatLng(location.latitude, location.longitude))
         }
     }
     fun insertMatchBanner(orderList: List<HitchMatchDriverEntity>, listSize: Int) {
@@ -1648,6 +1653,266 @@ class HitchDriverSuccessPresenterImplV2(
         addressMatchType = "6"
         departureTimeModify = "3"
         addressRestored = true
+    }
+    /**
+     * 推荐出发时间每 5 分钟过期一次：按缓存的出发时间或最早可出发时间重新计算。
+     */
+    private fun refreshRecommendStartTime() {
+        initStartTime()
+    }
+    /**
+     * 未开多任务时，进行中订单区跟随 VM 的进行中订单数据刷新。
+     */
+    private fun initObservers() {
+        val owner = lifecycleOwner ?: return
+        vm.getOrderData().observe(owner, Observer {
+            if (!HitchSp.getHitchConfig().driverHomeMultiTasking) {
+                view.updateProcessingOrderList(it)
+            }
+        })
+    }
+    /**
+     * 重新拉列表前清掉分页、曝光去重与自动跳转状态。
+     */
+    private fun resetRequestState() {
+        index = 1
+        nextPageIndex = 1
+        currentPage = -1
+        requestId = ""
+        mCacheOrderItemExposeMap.clear()
+        resetAutoJump()
+    }
+    /**
+     * 按当前 Tab 与筛选重新拉订单列表。
+     */
+    private fun loadOrderList() {
+        requestOrdersByFilter(isFromClick = false, needShowLoading = true)
+    }
+    private fun refreshOrderList() {
+        resetRequestState()
+        loadOrderList()
+    }
+    private fun loadOrders(loadProcessingOrder: Boolean) {
+        hasLoadedOrders = true
+        if (loadProcessingOrder) {
+            refreshAll(true)
+        } else {
+            refreshOrderList()
+        }
+    }
+    /**
+     * 待处理订单提醒只弹一次：弹出即清掉标记，确认后刷新进行中订单。
+     */
+    private fun showPendingOrderDialog() {
+        val ctx = context ?: return
+        HitchSPConfig.getSpHandle(ctx).putInt(HitchSPConfig.getPendingOrderDialogKey(), 0)
+        HitchSimpleDialog(ctx).Builder()
+            .setTitle(getString(R.string.hitch_driver_pending_order_title))
+            .setContent(getString(R.string.hitch_driver_pending_order_content))
+            .isSingleBtn(true)
+            .setConfirmText(getString(R.string.hitch_i_know))
+            .setConfirmClick {
+                it.dismiss()
+                refreshOrderInProgress()
+            }
+            .build()
+            .show()
+    }
+    /**
+     * 拉附近(2)/城际(3)乘客订单的第一页；orderPageConfigEnable 时页大小取配置。
+     */
+    private fun requestOrders(
+        requestType: Int,
+        orderPageConfigEnable: Boolean = false,
+        showLoading: Boolean = true,
+        isFromClick: Boolean = false,
+        currentLat: String = "",
+        currentLng: String = ""
+    ) {
+        mRequestType = requestType
+        requestList(
+            requestType = requestType,
+            isLoadMore = false,
+            requestType2Param = requestType2Param,
+            requestType3Param = requestType3Param,
+            needUbtAcross = requestType == 3,
+            isFromClick = isFromClick,
+            clickX = currentLat,
+            clickY = currentLng,
+            pageSize = if (orderPageConfigEnable) context?.let { getPageSize(it) } ?: pageSize else pageSize,
+            scene = scene,
+            needShowLoading = showLoading,
+            bearHighwayFeeType = null,
+            journeyLineId = 0L,
+            sortMethod = 0,
+            filters = null
+        )
+    }
+    /**
+     * 无定位时的提示文案：主配置里无定位权限、进入车主首页场景的标题。
+     */
+    private fun fetchNoLocationErrorText(): String? {
+        val sceneTextMap = MainConfigMgr.getLocalPermissionRuleInfoTextMap()?.get("noLocationPermissionTextMap") as? Map<*, *>
+        return (sceneTextMap?.get("enterHitchHome") as? Map<*, *>)?.get("title") as? String
+    }
+    /**
+     * 进入页面时的初始化：出发时间、终点缓存、Tab 配置与长连接。
+     */
+    private fun loadInitialData() {
+        initStartTime()
+        checkAndApplyNavigateEndAddressCache()
+        initEndAddress()
+        loadDriverTabConfigIfNeeded()
+        initTcp()
+    }
+    /**
+     * 可重复刷新的首页模块：金刚位、常用路线、免佣卡与会员弹窗。
+     */
+    private fun refreshData() {
+        loadGridData()
+        loadCommonAddress()
+        getFreeCommissionCardData()
+        loadMemberDialog()
+    }
+    /**
+     * 首页加载后的补充：运营公告、目的地引导文案，以及起点（无定位权限时提示）。
+     */
+    private suspend fun loadRealLoadExtras(ctx: Context) {
+        loadDiscoveryCache()
+        showDynamicDestinationPlaceholder()
+        if (!VehiclePermissionDelegate.hasLocationPermission(ctx)) {
+            loadNoLocationErrorText()?.let { view.showTips(it) }
+        } else if (!tryGetGeoCoderInfo()) {
+            showStartLocation(1, null)
+        }
+    }
+    /**
+     * 选址页回调：转成起/终点事件，由页面交给 presenter 并记住最近一次选址。
+     */
+    private fun onAddressSelected(result: POISelectResult?, isFrom: Boolean, sourceType: Int, address: SearchHisInfo?) {
+        val routeAddress = result?.poiAddress?.toHitchRouteAddress() ?: return
+        EventBus.getDefault().post(HitchDriverPublishAddressEvent().apply {
+            if (isFrom) startAddress = routeAddress else endAddress = routeAddress
+            selectedIndex = view.getPublishType()
+        })
+    }
+    private fun getStartAddress(): HitchRouteAddress? = startLocationBean2
+    private fun updateRecommendState() {
+        routeAddressList = recommendedDestinations
+        isRecommendLoaded = true
+        trackDestinationExpose()
+    }
+    private val appContext: Context
+        get() = context.applicationContext
+    private var hasRecommendMoreText = false
+    private var currentLoginTime = ""
+    /**
+     * 列表扩展信息：出现惊喜单时之后的翻页请求带 refreshMask，并带回附近乘客的曝光信息。
+     */
+    private fun dealWithSurpriseData(extendInfo: Map<String, Any?>) {
+        surpriseAppear = extendInfo["surpriseAppear"]?.toString().let { it == "true" || it == "1" }
+        aroundPaxExpInfo.clear()
+        (extendInfo["aroundPaxExpInfo"] as? Map<*, *>)?.forEach { (key, value) ->
+            if (key != null && value != null) aroundPaxExpInfo[key.toString()] = value.toString()
+        }
+    }
+    /**
+     * 自动发单成功并打开匹配页后，清掉这次发单的起终点与出发时间缓存。
+     */
+    private suspend fun jumpAfterAutoPublish() {
+        autoPublishDone = true
+        clearCache(HitchSPConfig.driverLastStartAddressKey())
+        clearCache(HitchSPConfig.driverLastEndAddressKey())
+        clearCache(HitchSPConfig.driverLastStartTimeKey())
+    }
+    /**
+     * 审核中弹窗点确认：打开认证资料页查看进度。
+     */
+    private fun onAuditDialogConfirm() {
+        checkAndJumpToEditAudit(0)
+    }
+    private fun updateExpressionOptimizeConfig() {
+        driverTabConfigInfo?.expressionOptimizeConfig?.let { expressionOptimizeConfig = it }
+    }
+    /**
+     * 附近(2)/城际(3)乘客订单的一页：请求、统计条数、打标后交给列表；发起时的 tab 已切走则丢弃。
+     * 点击发起的请求在返回前占住自动跳转，返回后解除。
+     */
+    private suspend fun loadNormalMatchData(
+        isClick: Boolean,
+        posValue: Int,
+        clickTime: Long,
+        index: Int,
+        request2HC: RequestType2Param?,
+        request3HC: RequestType3Param?,
+        isAdd: Boolean,
+        pageSize: Int,
+        clickX: String,
+        clickY: String,
+        tabIndex: Int,
+        needUbt: Boolean,
+        lng: String,
+        lat: String
+    ) {
+        if (isClick) {
+            autoJumpStarted = true
+            lastPopupIndex = posValue
+            clickTimeNanos = clickTime
+        }
+        if (!isAdd || requestId.isEmpty()) {
+            requestId = UUID.randomUUID().toString().uppercase()
+        }
+        try {
+            val response = HitchDriverRepo.getDriverMatchOrderList(
+                sessionId = requestId,
+                pageIndex = index,
+                pageSize = pageSize,
+                sortMethod = if (posValue == 2) filterVm.getInCitySortType() else filterVm.getCrossCitySortType(),
+                requestType = posValue,
+                requestType2Param = request2HC.takeIf { posValue == 2 },
+                requestType3Param = request3HC.takeIf { posValue == 3 },
+                // 筛选模式 0 不要拼车类型 3
+                orderTypeList = if (filterVm.getFilterMode() == 0) allPoolingTypes().filter { it != 3 }.toIntArray() else allPoolingTypes(),
+                clickX = clickX,
+                clickY = clickY,
+                driverHomePageV2 = true
+            )
+            if (isClick) {
+                autoJumpStarted = false
+                lastPopupIndex = -1
+            }
+            if (isTabChanged(tabIndex)) return
+            val data = response.data
+            if (response.isSuccess && data != null) {
+                handleMatchOrderList(posValue == 2, data, needUbt)
+                data.list?.forEach {
+                    it.pageIndex = index
+                    it.requestType = posValue
+                    // 只有带了起点筛选参数时才上报司机起点
+                    if (request2HC != null || request3HC != null) {
+                        it.ubtDriverStartPosition = "$lng,$lat"
+                    }
+                }
+                showMatchListViews(data, data.payProductBanner, isAdd, data.hasNext, index, tabIndex)
+            } else {
+                var msg = ""
+                if (response.code == PlugInUtil.getPlugInErrorCode()) {
+                    PlugInUtil.showErrorToast(context = appContext, message = response.msg)
+                    msg = response.msg ?: ""
+                }
+                view.onServerError(errorMsg = msg)
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            if (!isTabChanged(tabIndex)) {
+                view.onRequestError()
+            }
+        } finally {
+            if (!isAdd) {
+                view.hideLoading()
+            }
+        }
     }
     fun setEntrance(entrance: String) {
         businessType = entrance

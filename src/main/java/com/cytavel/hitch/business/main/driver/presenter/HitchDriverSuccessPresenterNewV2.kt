@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.main.driver.presenter
 import com.cytavel.business.hitch.common.repo.model.DialogInfo
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenter
 import com.cytavel.hitch.business.main.common.model.entity.MainMarketAnnounceItem
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverOrderInProgressInfo
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
@@ -22,6 +23,12 @@ interface HitchDriverSuccessPresenterNewV2 {
 
 
     interface View: HitchBaseMapPresenter.View {
+        /** null 清空进行中订单区（多任务时由别处展示） */
+        fun updateProcessingOrderList(list: List<HitchDriverOrderInProgressInfo>?)
+        /** 城市变化后筛选已重置，筛选条按当前范围重新展示 */
+        fun onFilterReset()
+        /** 订单列表请求异常 */
+        fun onRequestError()
         fun showDialog(dialogInfo: DialogInfo)
         fun showHomeGrid(data: HitchDriverHomPageGridData?)
         fun showMarketAnnounce(mainMarketAnnounceItems: List<MainMarketAnnounceItem>?)

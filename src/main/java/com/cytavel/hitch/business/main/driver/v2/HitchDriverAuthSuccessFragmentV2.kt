@@ -579,6 +579,17 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
 
     override fun showDialog(dialogInfo: DialogInfo) {}
 
+    override fun updateProcessingOrderList(list: List<HitchDriverOrderInProgressInfo>?) {
+        view?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)?.refreshOrderInProgress(list.orEmpty())
+    }
+
+    override fun onFilterReset() = resetFilterState()
+
+    override fun onRequestError() {
+        setLoadingMore(false)
+        toastMessage(getString(R.string.hitch_match_drivers_orders_failed))
+    }
+
     override fun showHomeGrid(data: HitchDriverHomPageGridData?) {}
 
     override fun showMarketAnnounce(mainMarketAnnounceItems: List<MainMarketAnnounceItem>?) {

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.model.model.entity
 
+import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 
 /**
@@ -22,4 +23,25 @@ fun VehiclePoi.toHitchRouteAddress(): HitchRouteAddress {
     poi.poiType = poiType
     poi.originalShortAddr = originalShortAddr
     return poi
+}
+
+/**
+ * 选址结果转成顺风车地址；经纬度原样保留字符串。
+ */
+fun HLPHPOIAddress.toHitchRouteAddress(): HitchRouteAddress {
+    val address = HitchRouteAddress()
+    address.shortAddress = shortAddr
+    address.longAddress = longAddr
+    address.lat = latitude
+    address.lon = longitude
+    address.cityCode = cityCode
+    address.cityName = cityName
+    address.adCode = adCode
+    address.adName = adName.orEmpty()
+    address.poiId = poiId
+    address.recommend = recommend
+    address.addrType = addrType
+    address.poiType = poiType
+    address.bizArea = businessArea.orEmpty()
+    return address
 }
