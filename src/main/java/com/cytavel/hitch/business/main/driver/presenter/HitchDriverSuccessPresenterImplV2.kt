@@ -520,7 +520,8 @@ class HitchDriverSuccessPresenterImplV2(
     }
     private var phoneVerificationTask: Deferred<Boolean>? = null
     private var requestSeq = 0
-    private lateinit var timer: HitchTimer
+    private val timer: HitchTimer
+        get() = recommendStartTimeTimer
     private var currentPage2: Int = 0
     private fun requestList(requestType: Int, isLoadMore: Boolean, requestType2Param: RequestType2Param?, requestType3Param: RequestType3Param?, needUbtAcross: Boolean, isFromClick: Boolean, clickX: String, clickY: String, pageSize: Int, scene: Int, needShowLoading: Boolean, bearHighwayFeeType: Int?, journeyLineId: Long, sortMethod: Int, filters: List<Filters>?) {
         // 重置经纬度
