@@ -61,6 +61,8 @@ object HitchSp {
 
     val driverConfig: HitchConfigSp get() = hitchConfig
 
+    val sp: HitchConfigSp get() = hitchConfig
+
     fun getConfig(): HitchConfigSp = hitchConfig
 
     fun get(): HitchConfigSp = hitchConfig

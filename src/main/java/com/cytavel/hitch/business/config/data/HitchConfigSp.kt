@@ -302,6 +302,11 @@ interface HitchConfigSp {
     @set:SpKey(key = "key_driver_has_see_order_in_city_temporary")
     var driverHasSeeOrderInCityTemporary: String
 
+    /** The same seen orders under the name the temporary match's helpers use. */
+    @get:SpKey(key = "key_driver_has_see_order_in_city_temporary")
+    @set:SpKey(key = "key_driver_has_see_order_in_city_temporary")
+    var orderSeeJson: String
+
     /** The driver home V2's seen orders (JSON list of DriverOrderSee) per tab. */
     @get:SpKey(key = "sp_hitch_config_driver_order_has_see_data_in_city", isUserKey = true)
     @set:SpKey(key = "sp_hitch_config_driver_order_has_see_data_in_city", isUserKey = true)

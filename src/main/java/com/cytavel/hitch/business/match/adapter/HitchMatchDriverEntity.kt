@@ -1,11 +1,14 @@
 package com.cytavel.hitch.business.match.adapter
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.cytavel.hitch.business.main.driver.HitchDriverListTipItem
+import com.cytavel.hitch.business.model.match.model.entity.DriverMatchImageBanner
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchRecommendOrderInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchRecommendTitle
 import com.cytavel.hitch.business.model.match.model.entity.MatchBannerEntity
 import com.cytavel.hitch.business.model.match.model.entity.MatchOrderShareCardEntity
+import com.cytavel.hitch.business.model.match.model.entity.OneKeyPublishCardData
 
 /**
  * Row model for the driver match list. `type` picks the layout, and only the field that matches
@@ -21,7 +24,8 @@ class HitchMatchDriverEntity(
     var exposed: Boolean = false,
     var recommendMatchTitle: String = "",
     var journeyCurAddress: String = "当前位置", // 行程当前地址
-    var journeyDesAddress: String = "目的地"  // 行程目的地地址
+    var journeyDesAddress: String = "目的地",  // 行程目的地地址
+    var imageBanner: DriverMatchImageBanner? = null // type 20: 付费产品图片横幅
 ) : MultiItemEntity {
 
     override fun getItemType(): Int {
@@ -32,6 +36,23 @@ class HitchMatchDriverEntity(
 
     /** Set once the first row's intro animation has run or was cancelled. */
     var isAlreadyAnim: Boolean = false
+
+    /** The tip a type-19 row shows at the list's end: sign in, or finish the driver audit. */
+    var item: HitchDriverListTipItem? = null
+
+    /** The audit tip of a row, for drivers not yet passed. */
+    val noAuthDriverTip: HitchDriverListTipItem?
+        get() = item?.takeIf { it.type == HitchDriverListTipItem.TYPE_AUDIT }
+
+    /** The one-click publish card of a type-21 row. */
+    var oneKeyPublishCardData: OneKeyPublishCardData? = null
+
+    /** The trace id of the list page this row came with. */
+    var traceId: String = ""
+
+    fun returnTraceId(traceId: String) {
+        this.traceId = traceId
+    }
 
     /** The car-hailing order of a TYPE_VEHICLE_ORDER(_NEW) row. */
     var vehicleOrderInfo: VehicleMatchOrderInfo? = null

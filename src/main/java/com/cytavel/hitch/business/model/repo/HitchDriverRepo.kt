@@ -292,7 +292,7 @@ object HitchDriverRepo {
     }
 
     suspend fun getDriverMatchOrderList(
-        sessionId: String,
+        sessionId: String = "",
         pageIndex: Int,
         pageSize: Int,
         sortMethod: Int? = null,
@@ -319,8 +319,25 @@ object HitchDriverRepo {
         clickY: String = "",
         driverHomePageV2: Boolean = false,
         bearHighwayFeeType: Int? = 0,
-        receivedPoolAgain: Boolean? = false
+        receivedPoolAgain: Boolean? = false,
+        // The V2 driver home names these sortType, orderSelectMethod and orderTypes; they stand
+        // for sortMethod, requestType and orderTypeList when those are not given.
+        sortType: Int? = null,
+        orderSelectMethod: Int? = null,
+        orderTypes: IntArray? = null,
+        cityCode: String? = null,
+        adCode: String? = null,
+        suggestRequestCode: List<String>? = null,
+        mapAppId: String? = null,
+        pageType: Int? = null,
+        needCache: Int? = null,
+        needRefresh: Int? = null,
+        refreshMask: Int? = null,
+        layerInfo: Map<String, String>? = null
     ): HiResponse<DriverMatchOrderList> {
+        val sortMethod = sortMethod ?: sortType
+        val requestType = requestType ?: orderSelectMethod
+        val orderTypeList = orderTypes ?: orderTypeList
         // useInterfaceType 1 selects DriverMatchOrderRequest, and any other value selects
         // DriverMatchOrderV2Request. Only the first carries pageIndex, pageSize, requestSource and
         // driverHomePageV2. Only the second carries firstMatchTime. Arguments that belong to the
@@ -381,6 +398,15 @@ object HitchDriverRepo {
                     receivedPoolAgain?.let {
                         this.receivedPoolAgain = it
                     }
+                    cityCode?.let { this.cityCode = it }
+                    adCode?.let { this.adCode = it }
+                    this.suggestRequestCode = suggestRequestCode
+                    this.mapAppId = mapAppId
+                    this.pageType = pageType
+                    this.needCache = needCache
+                    this.needRefresh = needRefresh
+                    this.refreshMask = refreshMask
+                    this.layerInfo = layerInfo
                 }
             } else {
                 DriverMatchOrderV2Request().apply {

@@ -241,7 +241,7 @@ class HitchDriverSuccessPresenterImplV2(
     private var index: Int = 1
     private var pageParams: HashMap<String, Any?> = hashMapOf()
     private var nextPageIndex = 1
-    private var defaultSortType = "0"
+    private var defaultSortType = 0
     private var tabInitPending = true
     private var extraParams = hashMapOf<String, Any?>()
     private val inCityOrderQueue: Queue<DriverMatchOrderInfo> = LinkedList()
@@ -257,7 +257,7 @@ class HitchDriverSuccessPresenterImplV2(
     private var pageType: String = "3"
     private var addressRestored = true
     private var isLoginChecked2 = true
-    private val mCacheOrderItemExposeMap by lazy { hashMapOf<String, Boolean>() }
+    private val mCacheOrderItemExposeMap by lazy { hashSetOf<String>() }
     private var pageSize: Int = 10
     private var requestPageIndex: Int = 1
     /**
@@ -579,6 +579,13 @@ class HitchDriverSuccessPresenterImplV2(
         refreshData()
     }
     fun copyMatchDriverInfo(): MatchDriverInfo? = matchDriverInfo?.copy()
+    // Set from the list's extendInfo (dealWithSurpriseData): whether a surprise order showed, and
+    // the layer info handed back when the next page is asked for.
+    private var surpriseAppear = false
+    private val aroundPaxExpInfo = hashMapOf<String, String>()
+    private fun provideCurrentCityCode(): String = getCurrentCityCode()
+    private fun provideMapAppId(): String = HLMapTraceIdManager.getTraceId().orEmpty()
+    private fun provideAroundPaxExpInfo(): HashMap<String, String> = HashMap(aroundPaxExpInfo)
     fun setFilterRange(filterRange: Int) {
         // Only filterRange 1 maps to page 0; any other value maps to page 1.
         currentPage2 = if (filterRange == 1) 0 else 1
@@ -1192,17 +1199,17 @@ class HitchDriverSuccessPresenterImplV2(
                 // Clears the cache when its first entry belongs to another instance, and also when
                 // the parsed list is empty, since firstOrNull is then null. If parsing returns
                 // null, the stored value is left as it is.
-                if (it.firstOrNull()?.getGuid() != curGuid) {
+                if (it.firstOrNull()?.guid != curGuid) {
                     HitchSp.getDriverSp().driverOrderHasSeeDataForInCity = ""
                 }
             }
             JsonUtils.parseList(HitchSp.getDriverSp().driverOrderHasSeeDataForCrossCity, DriverOrderSee::class.java)?.let {
-                if (it.firstOrNull()?.getGuid() != curGuid) {
+                if (it.firstOrNull()?.guid != curGuid) {
                     HitchSp.getDriverSp().driverOrderHasSeeDataForCrossCity = ""
                 }
             }
             JsonUtils.parseList(HitchSp.getDriverSp().driverOrderHasSeeDataForRouteTab, DriverOrderSee::class.java)?.let {
-                if (it.firstOrNull()?.getGuid() != curGuid) {
+                if (it.firstOrNull()?.guid != curGuid) {
                     HitchSp.getDriverSp().driverOrderHasSeeDataForRouteTab = ""
                 }
             }
@@ -1327,7 +1334,7 @@ class HitchDriverSuccessPresenterImplV2(
                 4,
                 0,
                 { res: DriverOrderDetail?, publishTime: Long ->
-                    val popup = res?.getShouldShowTimePopup() ?: false
+                    val popup = res?.shouldShowTimePopup ?: false
                     // The result is handled before the jump is launched, and the jump runs only on
                     // success; the failure callback does nothing.
                     onAutoPublishResult(res, publishTime, popup, earliest.millis)
@@ -1443,7 +1450,7 @@ class HitchDriverSuccessPresenterImplV2(
             val insertIndex = 6.coerceAtMost(listSize)
             val bannerItem = HitchMatchDriverEntity(
                 type = 12,
-                matchBannerEntity = MatchBannerEntity().apply {
+                bannerInfo = MatchBannerEntity().apply {
                     index = insertIndex
                 }
             )
@@ -1683,7 +1690,7 @@ class HitchDriverSuccessPresenterImplV2(
                     view.showDriverOrderList(
                         listOfNotNull(loadMoreEntity),
                         isLoadMore = false,
-                        recommendMoreIndex = matchOrderList.recommendMoreIndex,
+                        recommendIndex = matchOrderList.recommendMoreIndex,
                         oneClickPublishCard = oneClickPublishCard
                     )
                     if (loadMoreEntity != null) view.setBottomGone(true)
@@ -1770,9 +1777,9 @@ class HitchDriverSuccessPresenterImplV2(
                 matchEntity.returnTraceId(matchOrderList.traceid)
             }
             view.showDriverOrderList(
-                datas = dataListEntity,
+                dataList = dataListEntity,
                 isLoadMore = isLoadMore,
-                recommendMoreIndex = matchOrderList.recommendMoreIndex,
+                recommendIndex = matchOrderList.recommendMoreIndex,
                 oneClickPublishCard = matchOrderList.oneClickPublishCard
             )
 
@@ -2938,7 +2945,7 @@ class HitchDriverSuccessPresenterImplV2(
      */
     fun trackOrderItemExpose(position: Int, item: HitchMatchDriverEntity) {
         // 上报订单卡片曝光
-        val matchDriverInfo = item.getOrderInfo()
+        val matchDriverInfo = item.orderInfo
         if (matchDriverInfo != null) {
             val cacheKey = "${matchDriverInfo.journeyId}${matchDriverInfo.requestType}"
             if (!mCacheOrderItemExposeMap.contains(cacheKey)) {
@@ -2955,13 +2962,13 @@ class HitchDriverSuccessPresenterImplV2(
                         },
                         "sub_biz_type" to if (matchDriverInfo.subBizType == 101) "2" else "1",
                         "order_id" to matchDriverInfo.journeyId,
-                        "traceid" to item.getTraceId()
+                        "traceid" to item.traceId
                     )
                 } else if (matchDriverInfo.journeyType == 4) {
                     HitchUbt.trackExpose(
                         HitchExposeUbtLogValues.EXPOSE_HITCH_HOMEPAGE_RECOMMEND_TAXI,
                         "orderId" to matchDriverInfo.journeyId,
-                        "traceid" to item.getTraceId()
+                        "traceid" to item.traceId
                     )
 
                 } else {
@@ -2974,12 +2981,12 @@ class HitchDriverSuccessPresenterImplV2(
                     // Example: tab 1 with orderType 1 gives "19", tab 1 otherwise gives "2", tab 2
                     // with orderType 1 gives "20", tab 2 otherwise gives "3", and any other tab
                     // gives "".
-                    hash["source"] = if (filterVm.getCityTab() == 1 && item.getOrderInfo()?.orderType == 1) {
+                    hash["source"] = if (filterVm.getCityTab() == 1 && item.orderInfo?.orderType == 1) {
                         "19"
                     } else if (filterVm.getCityTab() == 1) {
                         "2"
                     } else if (filterVm.getCityTab() == 2) {
-                        if (item.getOrderInfo()?.orderType == 1) {
+                        if (item.orderInfo?.orderType == 1) {
                             "20"
                         } else if (filterVm.getCityTab() == 2) {
                             "3"
@@ -3038,7 +3045,7 @@ class HitchDriverSuccessPresenterImplV2(
                     hash["freepk_label_show"] =
                         if (matchDriverInfo.pkCardIcon.isNullOrEmpty()) "0" else "1"
                     hash["productCode"] = matchDriverInfo.ubtProductCode
-                    hash["category_code"] = getListCategoryCode(matchDriverInfo)
+                    hash["category_code"] = matchDriverInfo.getListCategoryCode()
                     hash["productPrice"] = matchDriverInfo.ubtProductPrice
                     hash["isCommendCoupon"] = if (matchDriverInfo.hasCommendCoupon) "1" else "0"
                     hash["isCommendMembership"] =
@@ -3055,7 +3062,7 @@ class HitchDriverSuccessPresenterImplV2(
                     hash += matchDriverInfo.ubtFeeString
                     // This is set after the ubtFeeString merge, so it overrides any traceid key
                     // that came from the fee string.
-                    hash["traceid"] = item.getTraceId()
+                    hash["traceid"] = item.traceId
                     if (matchDriverInfo.niceRelation.isNotEmpty()) {
                         hash["friendcontent"] = matchDriverInfo.niceRelation
                     }
@@ -3073,8 +3080,8 @@ class HitchDriverSuccessPresenterImplV2(
                         if (matchDriverInfo.hasContributionScoreBonusTag == true) "1" else "0"
                     // These maps are merged last, so any key they share with the values set above
                     // wins.
-                    hash.putAll(getPaxJourneyCardTagUbtParams(matchDriverInfo))
-                    hash.putAll(getV2CardUbtParams(item.getType(), matchDriverInfo.bottomLabelList))
+                    hash.putAll(matchDriverInfo.getPaxJourneyCardTagUbtParams())
+                    hash.putAll(getV2CardUbtParams(item.type, matchDriverInfo.bottomLabelList))
                     // The same payload goes to a different event depending on whether the map is
                     // visible.
                     if (view.isMapVisible()) {
@@ -3094,7 +3101,7 @@ class HitchDriverSuccessPresenterImplV2(
                 mCacheOrderItemExposeMap.add(cacheKey)
             }
         }
-        if (item.getNoAuthDriverTip() != null) {
+        if (item.noAuthDriverTip != null) {
             // The key is fixed, so the tip is reported once for all cards that carry it.
             val cacheKey = "noAuthDriverTip"
             if (!mCacheOrderItemExposeMap.contains(cacheKey)) {
@@ -3108,16 +3115,16 @@ class HitchDriverSuccessPresenterImplV2(
         }
         // This uses a fixed key like the tip, so only the first type-20 banner is reported. Its
         // banner type may be null.
-        if (item.getType() == 20) {
+        if (item.type == 20) {
             val cacheKey = "paidProductBanner"
             if (!mCacheOrderItemExposeMap.contains(cacheKey)) {
                 if (view.isMapVisible()) {
                     trackPaidProductBanner(
-                        HitchExposeUbtLogValues.HITCH_DRIVER_MATCH_ORDER_ITEM_PAID_PRODUCT_BANNER, item.getImageBanner()?.type
+                        HitchExposeUbtLogValues.HITCH_DRIVER_MATCH_ORDER_ITEM_PAID_PRODUCT_BANNER, item.imageBanner?.type
                     )
                 } else {
                     trackPaidProductBanner(
-                        HitchExposeUbtLogValues.HITCH_DRIVER_HOME_PAGE_PAID_PRODUCT_BANNER, item.getImageBanner()?.type
+                        HitchExposeUbtLogValues.HITCH_DRIVER_HOME_PAGE_PAID_PRODUCT_BANNER, item.imageBanner?.type
                     )
                 }
                 mCacheOrderItemExposeMap.add(cacheKey)
@@ -3125,10 +3132,10 @@ class HitchDriverSuccessPresenterImplV2(
         }
         
         // 一键发布卡片曝光上报
-        if (item.getType() == 21) {
+        if (item.type == 21) {
             // This returns from the whole method, not just this block. It is safe only because
             // nothing follows, so any new tracking must go above it.
-            val oneKeyPublishCardData = item.getOneKeyPublishCardData() ?: return
+            val oneKeyPublishCardData = item.oneKeyPublishCardData ?: return
             // 使用终点地址作为缓存key的一部分，确保同一终点的卡片只曝光一次
             val endAddressInfo = oneKeyPublishCardData.endAddressInfo
             // The key falls back in order: end shortAddr, then endShortAddr, then end adCode, then

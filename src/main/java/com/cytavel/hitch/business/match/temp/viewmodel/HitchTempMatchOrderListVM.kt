@@ -305,7 +305,7 @@ class HitchTempMatchOrderListVM(application: Application) :
         isLoadMore: Boolean = false,
         isRefresh: Boolean = false,
         retryCallback: (() -> Unit)? = null,
-        pageSize: Int = 10,
+        pageSize: Int = requestPageSize,
         specialRequestV1: Boolean = false
     ) {
         if (!isLoadMore) {
@@ -1422,6 +1422,11 @@ class HitchTempMatchOrderListVM(application: Application) :
             )
         )
     }
+
+    /** The page size a list request asks for unless it gives its own. */
+    internal var requestPageSize = 10
+
+    internal fun scheduleRetryOf(attempt: Int) = retryMatchList(attempt)
 
     /**
      * 延迟重新加载列表，列表为空时按剩余次数继续重试

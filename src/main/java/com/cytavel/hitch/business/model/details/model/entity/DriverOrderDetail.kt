@@ -76,6 +76,8 @@ class DriverOrderDetail : Serializable {
     var freeOrderLimitSwitch: Boolean? = null
 
     var hideRePool: Boolean = false
+    // 发布成功后是否弹出出发时间提示
+    var shouldShowTimePopup: Boolean = false
 
     //     拼车补贴总价
     var aggregateOilFee: Int? = null

@@ -45,6 +45,56 @@ data class MatchDriverInfo(
         var imMsgId: String = "",//定向邀约的IMID
         var secondaryInterface: Boolean = false//是否二级看板
 ) : Serializable {
+
+    /**
+     * The driver's journey on the route tab's order list. type stays 0 until an order is
+     * bound, which sets the tab's type.
+     */
+    constructor(
+        driverJourneyId: String,
+        mStartAddr: HitchRouteAddr?,
+        mEndAddr: HitchRouteAddr?,
+        betweenDistance: Double?,
+        orderStatus: Int,
+        freLineIndex: Int,
+        commonRouteTraceId: String,
+        reqId: String,
+        driverCityCode: String,
+        startTime: String
+    ) : this(
+        driverGuid = driverJourneyId,
+        driverStartPos = mStartAddr,
+        driverEndPos = mEndAddr,
+        type = 0,
+        freLineIndex = freLineIndex,
+        traceid = commonRouteTraceId,
+        reqid = reqId,
+        driverStartTime = startTime
+    ) {
+        this.betweenDistance = betweenDistance
+        this.orderStatus = orderStatus
+        this.driverCityCode = driverCityCode
+    }
+
+    /** The driver's journey on the city tabs' order list; a null startTime is kept as "". */
+    constructor(
+        guid: String,
+        startAddress: HitchRouteAddr?,
+        endAddress: HitchRouteAddr?,
+        startTime: String?,
+        status: Int,
+        lineNo: Int
+    ) : this(
+        driverGuid = guid,
+        driverStartPos = startAddress,
+        driverEndPos = endAddress,
+        type = 0,
+        freLineIndex = lineNo,
+        driverStartTime = startTime.orEmpty()
+    ) {
+        this.orderStatus = status
+    }
+
     /**
      * Body properties are left out of the data-class equals, hashCode, toString and copy.
      * Instances differing only here compare equal, and copy() resets these to their defaults.
@@ -57,5 +107,13 @@ data class MatchDriverInfo(
     var vehiclePlateNum: String? = null
     var skipSourceType = 1
     var receiveSourceType = 10
+    /** The bound order came from the recommended (external) list. */
+    var isReCallOrder: Boolean = false
+    /** The start point the driver chose; null when the nearby start is used. */
+    var customStartPoint: HitchRouteAddr? = null
+    /** Distance between the driver's start and end, when known. */
+    var betweenDistance: Double? = null
+    var orderStatus: Int = 0
+    var driverCityCode: String = ""
 
 }

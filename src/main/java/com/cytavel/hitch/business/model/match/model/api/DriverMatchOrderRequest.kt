@@ -72,6 +72,22 @@ class DriverMatchOrderRequest : HitchApiModel() {
      */
     var currentOrderGuids: List<String> = mutableListOf()
 
+    // The V2 driver home's list: tab titles asked for, map session, page kind, cache/refresh
+    // flags and the layer info handed back from the previous page.
+    var suggestRequestCode: List<String>? = null
+
+    var mapAppId: String? = null
+
+    var pageType: Int? = null
+
+    var needCache: Int? = null
+
+    var needRefresh: Int? = null
+
+    var refreshMask: Int? = null
+
+    var layerInfo: Map<String, String>? = null
+
     companion object {
         // These are plain Int values; nothing in this class checks that requestType holds one of
         // them.

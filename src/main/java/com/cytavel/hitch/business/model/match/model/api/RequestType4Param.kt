@@ -5,5 +5,6 @@ package com.cytavel.hitch.business.model.match.model.api
  */
 data class RequestType4Param(
     var journeyLineId: String = "",   //行程id
-    var timeRange: Int? = null  // 日期
+    var timeRange: Int? = null,  // 日期
+    var filters: List<Filters>? = null  // 查询过滤条件
 )

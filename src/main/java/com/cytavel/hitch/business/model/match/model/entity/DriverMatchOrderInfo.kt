@@ -83,7 +83,9 @@ data class DriverMatchOrderInfo(
     var hasNewTag: Boolean = false,
     var hasSee: Boolean = false,
     var productCodes: ArrayList<Int>? = null,
-    var ext: String? = null
+    var ext: String? = null,
+    // 推荐更多标题，只在列表插入的标题行上有值
+    var recommendMoreText: String? = null
 ) : Serializable {
 
     // Properties declared in the body are outside the data-class constructor, so copy, hashCode,
@@ -166,6 +168,32 @@ data class DriverMatchOrderInfo(
      */
     var receiveOrderButtonTip: String = ""
     var pkConfig: PreJourneyDetailV2.PkConfig = PreJourneyDetailV2.PkConfig()
+
+    /** 0: a regular order, 1: a recommended (external list) order, 2: the recommend title row. */
+    var orderType: Int = 0
+    var pkTagText: String? = null
+    var pkCardIcon: String? = null
+    var pkCardIssueCount: Int = 0
+    var priceTagText: String = ""
+    var hasCommendCoupon: Boolean = false
+    var hasCommendMembership: Boolean = false
+    var hasMembership: Boolean = false
+    var giveExtraGrowthPoints: String? = null
+    var giveExtraGrowthPointsNum: Int = 0
+    var growBonusTag: String? = null
+    var hasContributionScoreBonusTag: Boolean? = null
+    var niceRelation: String = ""
+    var studentTagIcon: String = ""
+    var studentTagText: String = ""
+    var farFromDepartureDisplayPosition: Int = 0
+    var bottomLabelList: List<PreJourneyDetailV2.LabelContent>? = null
+
+    /** The product codes the passenger called, comma separated, for tracking. */
+    val ubtProductCode: String get() = productCodes?.joinToString(",").orEmpty()
+    /** The price the driver is shown: the actual price when the server gave one, else price. */
+    val ubtProductPrice: String get() = (actualPrice ?: price).toString()
+    /** The highway fee tag the card shows, as one tracking param. */
+    val ubtFeeString: Pair<String, String> get() = "highwayFee" to driverHighwayFeeViewTag
 
 
     companion object {

@@ -62,6 +62,15 @@ data class DriverMatchOrderList(
     var chooseLineCount: Int? = null
     var chooseLineOrderCount: Int? = null
     var chooseLineTip: String? = null
+    //推荐更多的单子，排在list之后
+    var externalList: ArrayList<DriverMatchOrderInfo>? = null
+    //推荐更多标题
+    var recommendMoreText: String? = null
+    //一键发布卡片
+    var oneClickPublishCard: OneKeyPublishCardData? = null
+    //付费产品图片横幅
+    var payProductBanner: DriverMatchImageBanner? = null
+    var extendInfo: HashMap<String, String>? = null
 
     /**
      * Compare with sourceType using ==, because sourceType may be null.
