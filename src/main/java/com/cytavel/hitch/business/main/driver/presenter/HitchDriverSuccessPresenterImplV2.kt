@@ -22,7 +22,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchExpressionOptimizeConf
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitchplatform.utils.HitchTimer
-import com.cytavel.library.platform.grid.helper.CornerMarkManager
+import com.cytavel.library.lego.helper.grid.helper.CornerMarkManager
 import com.cytavel.mapcommon.lbs.PlatformCityMonitor
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
@@ -96,20 +96,15 @@ import com.cytavel.hitch.business.main.common.model.entity.MainMarketAnnounceIte
 import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
 import com.cytavel.hitch.business.main.driver.HitchDriverRegisterPageStarter
 import com.cytavel.hitch.business.model.match.model.entity.MatchBannerEntity
-import com.cytavel.hitch.utils.showAuditPendingDialog
-import com.cytavel.hitch.utils.showAuditRejectDialog
-import com.cytavel.hitch.utils.showAuditTipDialog
+import com.cytavel.hitch.utils.showAuditFailDialog
+import com.cytavel.hitch.utils.showAddAuditDialog
+import com.cytavel.hitch.utils.showAuditingDialog
 import kotlinx.coroutines.delay
-import com.cytavel.business.hitch.common.ext.preventFastClick
 import com.cytavel.hitch.receiver.HitchTcp
-import com.cytavel.hitch.utils.showFastAuditActionDialog
-import com.cytavel.hitch.utils.showFastAuditConfirmDialog
-import com.cytavel.hitch.utils.showFastAuditTipDialog
 import com.cytavel.hlph.biz.tcp.TcpMessageAPI
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import com.cytavel.support.kotlin.extensions.throttleClick
-import com.cytavel.hitch.utils.showFastAuditDialog
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import android.text.TextUtils
 import com.cytavel.hitch.business.model.match.model.entity.getListCategoryCode
@@ -140,9 +135,9 @@ import com.cytavel.hitch.business.main.driver.v2.ubt.ContainerUbtHelper
 import com.cytavel.hitch.business.model.driver.HitchDriverGetCommonAddress
 import com.cytavel.hitch.business.model.repo.HitchMarketRepo
 import com.cytavel.hitch.environment.HitchH5Helper
-import com.cytavel.hitch.utils.appendQueryToUrl
-import com.cytavel.hitch.utils.asH5FunctionPageUrl
-import com.cytavel.hitch.utils.isNotificationEnabled
+import com.cytavel.hitch.utils.appendQueryParams
+import com.cytavel.hitch.utils.appendUserParams
+import com.cytavel.atlas.utils.NotificationUtils.isNotificationEnabled
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 
 @FlowPreview
@@ -215,8 +210,8 @@ class HitchDriverSuccessPresenterImplV2(
     /**
      * The lazy value is created without locking, so it must only be touched from one thread.
      */
-    private val oneKeyPublishCardFatigueManager: HitchOneKeyFatigueManager by lazy(LazyThreadSafetyMode.NONE) {
-        HitchOneKeyFatigueManager()
+    private val oneKeyPublishCardFatigueManager: OneKeyPublishCardFatigueManager by lazy(LazyThreadSafetyMode.NONE) {
+        OneKeyPublishCardFatigueManager.getOrCreate()
     }
     private val poiPageStarter by lazy {
         HitchPoiPageStarterForDriverMatch(context)
@@ -297,7 +292,7 @@ class HitchDriverSuccessPresenterImplV2(
             request.cityCode = localCityInfo?.cityCode ?: ""
             request.adCode = localCityInfo?.adCode ?: ""
             val data = HitchDriverRepo.queryHomePageGridData(request).data
-            CornerMarkManager.initCache(context)
+            CornerMarkManager.clearIfExpired(context)
             // If the response has no data or no dslData, these extra keys are skipped.
             // showGridData is still called, possibly with null.
             data?.dslData?.put(
@@ -331,12 +326,12 @@ class HitchDriverSuccessPresenterImplV2(
                     // The flag and parameter snapshot must be set before requestOrders, which runs
                     // with whatever values are stored at that moment.
                     isType2Request = true
-                    requestType2Param = filterVm.getRequestType2Param()
+                    requestType2Param = filterVm.buildDestRequest()
                     requestOrders(2, isFromClick = isFromClick, currentLat = currentLat.toString(), currentLng = currentLng.toString(), showLoading = needShowLoading)
                 }
                 2 -> {
                     cityPaxPending = true
-                    requestType3Param = filterVm.getRequestType3Param()
+                    requestType3Param = filterVm.buildCityRequest()
                     requestOrders(3, orderPageConfigEnable = true, showLoading = needShowLoading, isFromClick = isFromClick, currentLat = currentLat.toString(), currentLng = currentLng.toString())
                 }
             }
@@ -462,10 +457,10 @@ class HitchDriverSuccessPresenterImplV2(
 
         // 优先使用POI地址
         val fromAddress: HitchRouteAddress?
-        if (!filterVm.getStartFilter().isNearby && filterVm.getStartFilter().poiAddress?.latitude.isNullOrEmpty().not()
-            && filterVm.getStartFilter().poiAddress?.longitude.isNullOrEmpty().not()
+        if (!filterVm.getStartPoint().isNearby && filterVm.getStartPoint().poiAddress?.latitude.isNullOrEmpty().not()
+            && filterVm.getStartPoint().poiAddress?.longitude.isNullOrEmpty().not()
         ) {
-            fromAddress = filterVm.getStartFilter().poiAddress?.toHitchRouteAddress()
+            fromAddress = filterVm.getStartPoint().poiAddress?.toHitchRouteAddress()
         } else {
             // 兜底使用当前位置
             val latLng = LocationManager.getInstance().curLatLng
@@ -1462,13 +1457,13 @@ class HitchDriverSuccessPresenterImplV2(
             context?.let { ctx ->
                 if (urlType == 0) {
                     HitchDriverRegisterPageStarter.create(ctx).apply {
-                        setFrom("")
-                        setMode("0")
+                        userName = ""
+                        zmxyFreeResult = "0"
                     }.start()
                 } else {
                     HitchAddDriverInfoPageStarter.create(ctx).apply {
-                        setFrom("")
-                        setMode("0")
+                        userName = ""
+                        zmxyFreeResult = "0"
                     }.start()
                 }
             }
@@ -1479,11 +1474,11 @@ class HitchDriverSuccessPresenterImplV2(
         when (auditStatus) {
             -1 -> return false
 
-            0 -> showAuditTipDialog(ctx)
+            0 -> showAuditingDialog(ctx)
 
-            2 -> showAuditPendingDialog(ctx) { onAuditDialogConfirm() }
+            2 -> showAuditFailDialog(ctx) { onAuditDialogConfirm() }
 
-            4 -> showAuditRejectDialog(ctx) { checkAndJumpToEditAudit(1) }
+            4 -> showAddAuditDialog(ctx) { checkAndJumpToEditAudit(1) }
         }
         return true
     }
@@ -2148,8 +2143,8 @@ class HitchDriverSuccessPresenterImplV2(
             }
             // A null customStartPoint means the nearby start point is used.
             tempMatchDriverInfo.customStartPoint =
-                if (filterVm.startPoint.isNearby) null else HitchRouteAddr.fromHLPHPOIAddress(
-                    filterVm.startPoint.poiAddress)
+                if (filterVm.getStartPoint().isNearby) null else HitchRouteAddr.fromHLPHPOIAddress(
+                    filterVm.getStartPoint().poiAddress)
             view.showMatchDriver(tempMatchDriverInfo)
             markOrderHasSee(orderInfo)
             trackJourneyItemUbt(orderInfo, position, sum)
@@ -2231,9 +2226,9 @@ class HitchDriverSuccessPresenterImplV2(
      * 进入到地址切换界面
      */
     fun clickEndAddress() {
-        preventFastClick {
+        throttleClick {
             // Without a context, nothing is shown or tracked.
-            val context = context ?: return@preventFastClick
+            val context = context ?: return@throttleClick
             // pageCount -1 submits the current address directly. Missing coordinates become 0.0
             // and a missing addrType becomes -1.
             if (pageCount == -1) {
@@ -2261,20 +2256,20 @@ class HitchDriverSuccessPresenterImplV2(
                 when (pageCount) {
                     0 -> {
 
-                        showFastAuditTipDialog(context)
+                        showAuditingDialog(context)
 
                     }
                     2 -> {
-                        showFastAuditConfirmDialog(
+                        showAuditFailDialog(
                             context,
-                            onSelect = endAddressErrorHandler2(this@HitchDriverSuccessPresenterImplV2)
+                            onModifyClick = endAddressErrorHandler2(this@HitchDriverSuccessPresenterImplV2)
                         )
                     }
                     4 -> {
 
-                        showFastAuditActionDialog(
+                        showAddAuditDialog(
                             context,
-                            onSelect = endAddressErrorHandler1(this@HitchDriverSuccessPresenterImplV2)
+                            onAddClick = endAddressErrorHandler1(this@HitchDriverSuccessPresenterImplV2)
                         )
                     }
                 }
@@ -2373,14 +2368,14 @@ class HitchDriverSuccessPresenterImplV2(
             if (getPageCount() != -1) {
                 when (getPageCount()) {
                     2 -> {
-                        showFastAuditConfirmDialog(context, callback = { clickStartAddress() })
+                        showAuditFailDialog(context, onModifyClick = { clickStartAddress() })
                     }
 
                     4 -> {
-                        showFastAuditActionDialog(context, callback = { clickStartAddress() })
+                        showAddAuditDialog(context, onAddClick = { clickStartAddress() })
                     }
                     0 -> {
-                        showFastAuditDialog(context)
+                        showAuditingDialog(context)
                     }
                 }
                 HitchUbt.trackClick(
@@ -2521,7 +2516,7 @@ class HitchDriverSuccessPresenterImplV2(
             if (orderInfo.journeyType == 2) {
                 HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_EXPRESS_DRIVER_SEEK_LIST_HBIRD_ORDER,
-                        "hbird_order_show_source" to when (filterVm.getSelectedTab()) {
+                        "hbird_order_show_source" to when (filterVm.getCityTab()) {
                             1 -> "8"
                             2 -> "9"
                             else -> ""
@@ -2539,10 +2534,10 @@ class HitchDriverSuccessPresenterImplV2(
                                 // The first matching branch wins, so the orderType 1 checks must
                                 // stay above the plain tab checks. Otherwise "19" and "20" would
                                 // never be produced.
-                                filterVm.getSelectedTab() == 1 && orderInfo.orderType == 1 -> "19"
-                                filterVm.getSelectedTab() == 1 -> "2"
-                                filterVm.getSelectedTab() == 2 && orderInfo.orderType == 1 -> "20"
-                                filterVm.getSelectedTab() == 2 -> "3"
+                                filterVm.getCityTab() == 1 && orderInfo.orderType == 1 -> "19"
+                                filterVm.getCityTab() == 1 -> "2"
+                                filterVm.getCityTab() == 2 && orderInfo.orderType == 1 -> "20"
+                                filterVm.getCityTab() == 2 -> "3"
                                 else -> ""
                             }
                             ),
@@ -2551,8 +2546,8 @@ class HitchDriverSuccessPresenterImplV2(
                         // A cityTabType of 4 overrides whatever tab the filter view model has
                         // selected.
                         cityTabType == 4 -> "3"
-                        filterVm.getSelectedTab() == 1 -> "1"
-                        filterVm.getSelectedTab() == 2 -> "2"
+                        filterVm.getCityTab() == 1 -> "1"
+                        filterVm.getCityTab() == 2 -> "2"
                         else -> ""
                     }),
                     "pax_journey_guid" to orderInfo.journeyId,
@@ -2764,7 +2759,7 @@ class HitchDriverSuccessPresenterImplV2(
                     .show()
             }
             275 -> {
-                HitchConfirmPhoneActivity.start(localContext)
+                HitchConfirmPhoneActivity.startActivity(localContext)
             }
             338 -> {
                 // For code 338 the message is used as a page URL. A null or empty message falls
@@ -3152,7 +3147,7 @@ class HitchDriverSuccessPresenterImplV2(
                 OneKeyPublishCardTracker.trackCardExpose(oneKeyPublishCardData, position)
                 
                 // 记录卡片展示到疲劳策略管理器
-                getFatigueManager().recordCard(oneKeyPublishCardData)
+                fatigueManager.recordCard(oneKeyPublishCardData)
                 
                 mCacheOrderItemExposeMap.add(cacheKey)
             }
@@ -3195,8 +3190,8 @@ class HitchDriverSuccessPresenterImplV2(
         coroutine?.launch {
             context?.let {
                 val starter = HitchAddDriverInfoPageStarter.create(it)
-                starter.setTag("")
-                starter.setSource("0")
+                starter.userName = ""
+                starter.zmxyFreeResult = "0"
                 starter.start()
             }
         }
@@ -3273,7 +3268,7 @@ class HitchDriverSuccessPresenterImplV2(
     }
     fun openWebPage(page: String, params: List<Pair<String, String>>) {
         val context = this.context ?: return
-        val realUrl = HitchH5Helper.getH5Url(page).asH5FunctionPageUrl().appendQueryToUrl(params)
+        val realUrl = HitchH5Helper.getH5Url(page).appendUserParams().appendQueryParams(params)
         HitchWebStarter.toWebPage(context, realUrl)
     }
     fun trackCommendExpose(event: HitchExposeEvent, type: Int?) {
