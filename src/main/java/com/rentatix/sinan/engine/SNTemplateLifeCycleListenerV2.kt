@@ -1,13 +1,13 @@
 package com.rentatix.sinan.engine
 
-/** Follows SNTemplateManager.startTemplateFlowV2. */
-interface SNTemplateLifeCycleListenerV2 {
-    fun onPrepareResult(result: TemplatePrepareResult)
+/** Follows SNTemplateManager.loadTemplate. */
+abstract class SNTemplateLifeCycleListenerV2 {
+    abstract fun onPrepareResult(templatePrepareResult: TemplatePrepareResult?)
 
     /** True when the listener takes the data itself and no view is to be built. */
-    fun onDataLoaded(templateModelWrapper: TemplateModelWrapperV2): Boolean
+    open fun onModelLoaded(templateModelWrapper: TemplateModelWrapperV2?): Boolean = false
 
-    fun onViewReady(templateView: TemplateView)
+    abstract fun onViewCreated(templateView: TemplateView?)
 
-    fun onViewFailed()
+    abstract fun onLoadFailed()
 }

@@ -113,7 +113,7 @@ class SNTemplateManager private constructor(config: Config) {
         })
     }
 
-    fun startTemplateFlowV2(
+    fun loadTemplate(
         context: Context,
         codeKey: String,
         surveyId: String,
@@ -415,15 +415,15 @@ class SNTemplateManager private constructor(config: Config) {
             }
 
             override fun onNext(t: TemplateModelWrapperV2) {
-                // As in the first flow, true from onDataLoaded skips building the view.
-                if (listener.onDataLoaded(t)) {
+                // As in the first flow, true from onModelLoaded skips building the view.
+                if (listener.onModelLoaded(t)) {
                     return
                 }
                 prepareViewV2(context, t) { view, success ->
                     if (success && view != null) {
-                        listener.onViewReady(view)
+                        listener.onViewCreated(view)
                     } else {
-                        listener.onViewFailed()
+                        listener.onLoadFailed()
                     }
                 }
             }

@@ -9,4 +9,7 @@ interface TemplateView {
     fun show()
 
     fun hide()
+
+    /** Templates that raise no events keep no listener. */
+    fun setOnTemplateEventListener(listener: OnTemplateEventListener?) {}
 }

@@ -1,7 +1,12 @@
 package com.cytavel.userbundle.business.unreadmessage
 
 import android.content.Context
+import android.os.Bundle
 import com.cytavel.imbundle.ImData
+import com.cytavel.userbundle.business.unreadmessage.model.api.MsgUserHasAction
+import com.cytavel.userbundle.net.UserNetClient
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The user's unread message count and flag, as the message centre last reported them. clear()
@@ -25,6 +30,29 @@ object MessageReposity {
         unreadCount = ImData.getAllConversationUnreadCount()
         hasUnread = unreadCount > 0
         MessageChangeObserversHolder.notifyMessageCountChange(unreadCount, hasUnread)
+    }
+
+    @JvmStatic
+    fun requestAllUnreadMessages(context: Context?) = requestUnreadMessages(context, null)
+
+    /**
+     * Asks the server for the unread messages of the bundle's businessSource (of all sources when it
+     * has none), and tells the observers.
+     */
+    @JvmStatic
+    fun requestUnreadMessages(context: Context?, bundle: Bundle?) {
+        UserNetClient.createPlatformService(MessageService::class.java)
+            .queryUserHasMessage(MsgUserHasAction(bundle?.getString("businessSource")))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                val data = it.data
+                if (it.isSuccess && data != null) {
+                    unreadCount = data.unreadCount
+                    hasUnread = data.activityStatus
+                    MessageChangeObserversHolder.notifyMessageCountChange(unreadCount, hasUnread)
+                }
+            }, {})
     }
 
     @JvmStatic

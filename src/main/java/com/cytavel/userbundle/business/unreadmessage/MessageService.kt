@@ -2,8 +2,10 @@ package com.cytavel.userbundle.business.unreadmessage
 
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.unreadmessage.model.api.DeleteMessageAction
+import com.cytavel.userbundle.business.unreadmessage.model.api.FollowStateAction
 import com.cytavel.userbundle.business.unreadmessage.model.api.MsgUserHasAction
 import com.cytavel.userbundle.business.unreadmessage.model.api.ReadMessageAction
+import com.cytavel.userbundle.business.unreadmessage.model.entity.FollowState
 import com.cytavel.userbundle.business.unreadmessage.model.entity.MessageList
 import com.cytavel.userbundle.business.unreadmessage.model.entity.MsgUserHasData
 
@@ -33,4 +35,8 @@ interface MessageService {
     @POST(".")
     @MustLogin
     fun deleteMessage(@Body action: DeleteMessageAction): Observable<HiResponse<Any?>>
+
+    @POST(".")
+    @MustLogin
+    fun queryFollowState(@Body action: FollowStateAction): Observable<HiResponse<FollowState>>
 }

@@ -3,6 +3,9 @@ package com.cytavel.userbundle.business.unreadmessage.adapter
 import android.content.Context
 import com.cytavel.abtest.core.CytaVelAbTest
 
+/** The look of the message center's rows, each with its own row layout. */
+enum class MessageListStyle { OLD, STYLE_V2, STYLE_V3 }
+
 /**
  * 根据 AB 实验结果确定消息中心列表样式，获取失败时使用旧样式
  */
@@ -11,7 +14,7 @@ fun resolveListStyle(context: Context): MessageListStyle {
     // below, so the old style is used.
     val versionID = try {
         CytaVelAbTest.Companion.getInstance()
-            .getExperiment(context, "202603201515202033", "202603201515211243")
+            .getAbTestCacheResultWithId(context, "202603201515202033", "202603201515211243")
             .versionID
     } catch (e: Exception) {
         "202603201515211243"

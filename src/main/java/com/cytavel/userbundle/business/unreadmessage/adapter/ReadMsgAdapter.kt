@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cytavel.expose.getExposeViewAdapter
+import com.cytavel.expose.findExposeView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -55,7 +55,7 @@ class ReadMsgAdapter constructor(layoutResId: Int, sectionHeadResId: Int, data: 
                 }
             })
 
-            (view?.view?.parent as? ViewGroup)?.removeAllViews()
+            (view?.getView()?.parent as? ViewGroup)?.removeAllViews()
 
 
             view?.setOnTemplateEventListener(object : OnTemplateEventListener() {
@@ -69,7 +69,7 @@ class ReadMsgAdapter constructor(layoutResId: Int, sectionHeadResId: Int, data: 
                 }
             })
 
-            helper.getView<LinearLayout>(R.id.nps_ll).addView(view?.view)
+            helper.getView<LinearLayout>(R.id.nps_ll).addView(view?.getView())
             helper.setGone(R.id.nps_cl,true)
         } else {
             helper.setGone(R.id.nps_cl,false).setGone(R.id.ll_bg, true)
@@ -93,8 +93,8 @@ class ReadMsgAdapter constructor(layoutResId: Int, sectionHeadResId: Int, data: 
             helper.addOnClickListener(R.id.tvDelete)
 
             var builder: DrawableRequestBuilder<String> =
-                Glide.with(mContext).load(c.iconUrl).a0(CenterCrop(mContext))
-                    .U(R.color.color_Gb).M()
+                Glide.with(mContext).load(c.iconUrl).transform(CenterCrop(mContext))
+                    .placeholder(R.color.color_Gb).crossFade()
             builder.into(helper.getView<ImageView>(R.id.img_message))
 
             helper.getView<View>(R.id.ll_bg).setOnClickListener(object : NoDoubleClickListener() {
@@ -131,7 +131,7 @@ class ReadMsgAdapter constructor(layoutResId: Int, sectionHeadResId: Int, data: 
 
             // Exposure is reported every time the row's expose adapter fires, not once per
             // message.
-            helper.itemView.getExposeViewAdapter()?.setExposeListener {
+            helper.itemView.findExposeView()?.setExposeListener {
                 val event = ExposeEvent("platform", "APP_消息中心页", "platform_app_msgcenter_im", "platform_app_msgcenter_im", 1)
                 event.putBusinessInfo("msgid", item.messagesInfo?.msgId)
                 ComplianceUbtHelper.trackEvent(event)

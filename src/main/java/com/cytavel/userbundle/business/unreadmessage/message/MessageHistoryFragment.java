@@ -22,7 +22,7 @@ import com.cytavel.hellobikeatlas.R;
 import com.cytavel.hiubt.event.BaseUbtEvent;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.library.lego.utils.LogUtilKt;
-import com.cytavel.paybundle.view.NoDoubleClickListener;
+import com.cytavel.ui.util.NoDoubleClickListener;
 import com.cytavel.userbundle.business.unreadmessage.CustomLayoutManager;
 import com.cytavel.userbundle.business.unreadmessage.MessageReposity;
 import com.cytavel.userbundle.business.unreadmessage.adapter.MessageListStyleKt;
