@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
 import com.rentatix.sinan.engine.Config as SNConfig
@@ -145,5 +146,19 @@ class MessageIMActivityTest {
 
         assertEquals("m1", sent.getValue("msg.history.del").getString("msgId"))
         assertEquals(listOf("新消息", "历史消息", "m2"), rows(activity).data.map { if (it.isHeader) it.header else it.messagesInfo!!.msgId })
+    }
+
+    @Test
+    fun theFirstPageIsKeptAndShownWhenTheBackendFailsNextTime() {
+        val first = openMessageCenter()
+        idleUntil { first.findViewById<RecyclerView>(R.id.recycler)?.adapter?.let { rows(first).data.size == 4 } == true }
+        File(folder, "msg.history.list.json").delete()
+
+        val again = openMessageCenter()
+        idleUntil { ShadowToast.getLatestToast() != null }
+
+        // The failure is told, and the cached page stays.
+        assertEquals("加载失败，请稍后重试", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.hmuiToastText).text.toString())
+        assertEquals(listOf("新消息", "m1", "历史消息", "m2"), rows(again).data.map { if (it.isHeader) it.header else it.messagesInfo!!.msgId })
     }
 }
