@@ -1759,7 +1759,8 @@ class HitchDriverSuccessPresenterImplV2(
         checkAndApplyNavigateEndAddressCache()
         initEndAddress()
         loadDriverTabConfigIfNeeded()
-        initTcp()
+        // 长连接只在首次加载时注册：realLoad 随后的 initSelectedTab 会清掉 tabInitPending
+        if (tabInitPending) initTcp()
     }
     /**
      * 可重复刷新的首页模块：金刚位、常用路线、免佣卡与会员弹窗。

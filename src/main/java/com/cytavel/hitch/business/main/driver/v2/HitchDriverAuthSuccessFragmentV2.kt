@@ -199,6 +199,7 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
         filterViewModel.dispatch(HitchDriverHomeUIAction.InitFilterBar)
         bannedViewModel.dispatch(HitchDriverBannedUIAction.InitBanned)
         presenter.init()
+        presenter.reloadProcessingOrder(true)
     }
 
     override fun onResume() {
