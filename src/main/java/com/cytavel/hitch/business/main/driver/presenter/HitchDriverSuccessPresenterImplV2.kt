@@ -1766,7 +1766,8 @@ class HitchDriverSuccessPresenterImplV2(
         checkAndApplyNavigateEndAddressCache()
         initEndAddress()
         loadDriverTabConfigIfNeeded()
-        initTcp()
+        // 长连接只在首次加载时注册：realLoad 随后的 initSelectedTab 会清掉 tabInitPending
+        if (tabInitPending) initTcp()
     }
     /**
      * 可重复刷新的首页模块：金刚位、常用路线、免佣卡与会员弹窗。
@@ -1899,8 +1900,8 @@ class HitchDriverSuccessPresenterImplV2(
                 showMatchListViews(data, data.payProductBanner, isAdd, data.hasNext, index, tabIndex)
             } else {
                 var msg = ""
-                if (response.code == PlugInUtil.getPlugInErrorCode()) {
-                    PlugInUtil.showErrorToast(context = appContext, message = response.msg)
+                if (response.code == PlugInUtil.getCode()) {
+                    PlugInUtil.showThrottled(context = appContext, message = response.msg ?: "")
                     msg = response.msg ?: ""
                 }
                 view.onServerError(errorMsg = msg)
