@@ -708,7 +708,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
-    lateinit var padding: Padding
+    // Starts as the overview padding, which nothing else reads.
+    var padding: Padding = overviewPadding
 
 
     private var bridgeBitmap: Bitmap? = null
@@ -760,7 +761,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
             routeOverlayMap[routeId]?.removeFromMap()
             startMarker?.remove()
 
-            val routeOverlay = RouteOverLay(getMap(), path, context)
+            val routeOverlay = RouteOverLay(map, path, context)
             val options = RouteOverlayOptions()
             // Every traffic state falls back to the default bitmap when its field is null.
             options.setUnknownTraffic(fairWayBitmap ?: obtainDefaultTrafficBitmap())
@@ -809,7 +810,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     fun addUnselectedRoute(routeId: Int, path: AMapNaviPath) {
         try {
             routeOverlayMap[routeId]?.removeFromMap()
-            val routeOverlay = RouteOverLay(getMap(), path, context)
+            val routeOverlay = RouteOverLay(map, path, context)
             val options = RouteOverlayOptions()
             options.setUnknownTraffic(secondarySmoothTrafficBitmap ?: obtainDefaultTrafficBitmap())
             options.setSmoothTraffic(secondarySmoothTrafficBitmap ?: obtainDefaultTrafficBitmap())
@@ -887,7 +888,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     val latLng = LatLng(endPoi.lat, endPoi.lon).takeIf {
                         it.longitude != 0.0 && it.latitude != 0.0
                     }
-                    endMarker = getMap()?.addMarker(MarkerOptions().apply {
+                    endMarker = map?.addMarker(MarkerOptions().apply {
                         latLng?.let {
                             position(it)
                             icon(BitmapDescriptorFactory.fromView(text))
@@ -972,7 +973,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         val parent = LayoutInflater.from(context).inflate(R.layout.common_time_bubble, null)
         val timeTv = parent.findViewById<TextView>(R.id.timeTv)
         timeTv.text = formatArrivalTime(path.allTime)
-        startMarker = getMap()?.addMarker(MarkerOptions().apply {
+        startMarker = map?.addMarker(MarkerOptions().apply {
             latLng?.let {
                 if (it.longitude != 0.0 && it.latitude != 0.0) {
                     position(it)
@@ -1034,9 +1035,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     locations.forEach {
                         boundsBuild.include(LatLng(it.lat, it.lng))
                     }
-                    // AMap takes the padding in the order left, right, top, bottom. padding must
-                    // be set before this call, or the lateinit access throws, and the catch below
-                    // swallows it.
+                    // AMap takes the padding in the order left, right, top, bottom.
                     it.animateCamera(
                         CameraUpdateFactory.newLatLngBoundsRect(
                             boundsBuild.build(),
@@ -1498,8 +1497,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         paddingRight: Int?,
         paddingBottom: Int?
     ) {
-        // Work waits until the fragment is resumed. padding is lateinit, so it must already be set
-        // when this block runs.
+        // Work waits until the fragment is resumed.
         lifecycleScope.launchWhenResumed {
             // Missing sides keep their current padding.
             padding = Padding(
@@ -1797,7 +1795,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
-    fun getMap(): AMap? = naviView?.getMap()
+    override fun getAMap(): AMap? = map
 
 
     // The route texture drawn where no texture is set for a traffic state
@@ -2028,7 +2026,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
 
 
     fun addMarkerClickListener() {
-        getMap()?.addOnMarkerClickListener {
+        map?.addOnMarkerClickListener {
             onMarkerClick(this, it)
         }
     }
@@ -2690,7 +2688,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
-    private lateinit var businessInfo: String
+    // Empty until a host hands it in: the plain navi page (HLCarNaviPage, the navi scheme) never does.
+    private var businessInfo: String = ""
 
     private var isPaused = false
 
@@ -2734,7 +2733,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         }
         addBackgroundObserver()
         this.lastUpdateTime = System.currentTimeMillis()
-        // businessInfo and endName are lateinit and must be assigned before the view is created,
+        // endName is lateinit and must be assigned (by setNaviParams) before the view is created,
         // or this throws UninitializedPropertyAccessException.
         val ubtUtil = HLNaviUbtUtil()
         ubtUtil.setBusinessInfo(businessInfo)
@@ -2769,7 +2768,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         // available yet.
         val mHLNaviView = naviView
         val naviWidth = mHLNaviView?.width
-        val map = getMap()
+        val map = this.map
         val screenPoint = map?.projection?.toScreenLocation(marker.position)
         val icon = marker.icons?.get(0)
         val bmpWidth = icon?.bitmap?.width
@@ -3068,8 +3067,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     fun updateMapPadding(height: Int) {
         Logger.d("mapInnerPadding", "333 $padding  height:$height")
         // The top padding never drops below basePadding.t. For example, with basePadding.t = 200
-        // and height = 150, the top stays 200. Both paddings must be initialised first, or
-        // lateinit access throws.
+        // and height = 150, the top stays 200.
         padding =
             Padding(padding.l, max(height, basePadding.t), padding.r, padding.b)
         Logger.d("mapInnerPadding", "333 $padding")
@@ -3234,7 +3232,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 }
                 // In route-selection modes, polyline taps are delivered to this fragment's
                 // onPolylineClick.
-                getMap()?.addOnPolylineClickListener(this)
+                map?.addOnPolylineClickListener(this)
                 postRefreshOnUi()
             }
 
@@ -3246,7 +3244,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                 naviViewOptions?.setLeaderLineEnabled(-1) // 不画引导线
                 leaderLineEnabled = false
                 naviView?.setNaviViewOptions(naviViewOptions)
-                getMap()?.addOnPolylineClickListener(this)
+                map?.addOnPolylineClickListener(this)
                 postRefreshOnUi()
                 animateCameraByRoute()
             }
@@ -3317,9 +3315,6 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
-    /**
-     * businessInfo is lateinit; reading it before this call throws.
-     */
     override fun setBusinessInfo(businessInfo: String) {
         this.businessInfo = businessInfo
         ubtUtil?.setBusinessInfo(businessInfo)

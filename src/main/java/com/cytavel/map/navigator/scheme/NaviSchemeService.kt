@@ -11,5 +11,5 @@ interface NaviSchemeService {
     /**
      * By default every Uri is declined; implementations return true to claim it.
      */
-    fun canHandle(context: Context, data: Uri): Boolean = false
+    fun onSchemeReceived(context: Context, data: Uri): Boolean = false
 }
