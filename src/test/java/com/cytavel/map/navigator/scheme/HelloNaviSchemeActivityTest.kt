@@ -1,5 +1,6 @@
 package com.cytavel.map.navigator.scheme
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.cytavel.map.navigator.drive.DefaultDriveNaviActivity
@@ -7,6 +8,10 @@ import com.cytavel.map.navigator.drive.HLCarNaviBaseFragment
 import com.cytavel.map.navigator.drive.HLCarNaviPageTest
 import com.cytavel.map.navigator.model.HLNaviParams
 import com.cytavel.map.navigator.model.HLNaviPoi
+import com.cytavel.router.HelloRouter
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,5 +48,18 @@ class HelloNaviSchemeActivityTest {
         val scheme = open("/hlmap_other")
         assertNull(shadowOf(scheme).nextStartedActivity)
         assertTrue(scheme.isFinishing)
+    }
+
+    @Test
+    fun driverNavigationRouteOpensDriveNavi() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouterRegister.register(caller.application, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+        HelloRouter.navigate(caller, "/hlmap_driver_navigation")
+        assertEquals(DefaultDriveNaviActivity::class.java.name, shadowOf(caller).nextStartedActivity.component?.className)
     }
 }
