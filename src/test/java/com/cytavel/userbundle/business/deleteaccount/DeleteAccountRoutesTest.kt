@@ -19,6 +19,7 @@ import com.cytavel.router.register.RouterHost
 import com.cytavel.userbundle.RecordedBackend
 import com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity
+import com.cytavel.userbundle.business.deleteaccount.rule.OfflineDeleteAccountRuleActivity
 import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +35,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The account deletion routes of the user table: the rules page, the deletion check and the closed-account page. */
+/**
+ * The account deletion routes of the user table: the rules page, the deletion check, the closed-account page and
+ * the rules page of an account the user is not signed in to.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DeleteAccountRoutesTest {
 
@@ -57,9 +61,9 @@ class DeleteAccountRoutesTest {
         backend.stop()
     }
 
-    private fun open(path: String): Intent {
+    private fun open(path: String, extras: Map<String, String> = emptyMap()): Intent {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        HelloRouter.navigate(caller, path)
+        HelloRouter.build(caller, path).putExtras(extras).start()
         backend.idleUntil { shadowOf(caller).peekNextStartedActivity() != null }
         return shadowOf(caller).nextStartedActivity
     }
@@ -123,5 +127,28 @@ class DeleteAccountRoutesTest {
         assertTrue(DBAccessor.getInstance().userDBAccessor.loginInfoJson.isNullOrEmpty())
         page.findViewById<View>(R.id.delete_account_success_done_tv).performClick()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theOfflineRulesPageChecksTheNamedAccountAndOpensTheDeletionPage() {
+        File(backend.folder, "user.account.offlineCancellationInit.json").writeText(
+            """{"code":0,"msg":"ok","data":{"code":101,"msg":"Closing takes 7 days","redirectUrl":""}}"""
+        )
+        File(backend.folder, "user.account.offlineCancellationCheck.json").writeText(
+            """{"code":0,"msg":"ok","data":{"code":101,"msg":"","redirectUrl":"https://m.app.example/cancel?t=9"}}"""
+        )
+        val intent = open("/user_list/delete_offline_account_rule", mapOf("phoneNumber" to "13800000000"))
+        assertEquals(OfflineDeleteAccountRuleActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(OfflineDeleteAccountRuleActivity::class.java, intent).setup().get()
+        val hint = page.findViewById<TextView>(R.id.submit_hint)
+        backend.idleUntil { hint.text.isNotEmpty() }
+        assertEquals("Closing takes 7 days", hint.text.toString())
+
+        page.findViewById<View>(R.id.delete_account_rule_read_tv).performClick()
+        backend.idleUntil { shadowOf(page).peekNextStartedActivity() != null }
+        val check = backend.sent.getValue("user.account.offlineCancellationCheck")
+        assertEquals("13800000000", check.getString("mobile"))
+        assertFalse(check.has("encryptUid"))
+        assertEquals("https://m.app.example/cancel?t=9", shadowOf(page).nextStartedActivity.getStringExtra(WebStarter.KEY_URL))
     }
 }

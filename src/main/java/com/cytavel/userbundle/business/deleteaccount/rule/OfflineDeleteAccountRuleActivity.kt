@@ -51,7 +51,7 @@ class OfflineDeleteAccountRuleActivity : BaseBackActivity(), OfflineDeleteAccoun
             put("isOffline", "YES")
             put("phoneNumber", phoneNumber)
         }
-        UserUbtUtil.trackClickEvent("platform_cancellation_hint", "platform_cancellation_apply", params)
+        UserUbtUtil.clickButtonOnPlatform("platform_cancellation_hint", "platform_cancellation_apply", params)
         // An empty encryptUid, including one absent from the intent, sends the check by phone
         // number alone.
         if (encryptUid.isEmpty()) {

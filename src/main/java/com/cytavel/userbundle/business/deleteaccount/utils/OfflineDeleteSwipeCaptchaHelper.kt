@@ -44,7 +44,7 @@ class OfflineDeleteSwipeCaptchaHelper {
 
                 // Checked after the network call because the activity may finish while the request
                 // is in flight; no callback runs then.
-                if(OfflineDeleteSwipeCaptchaUtils.isActivityDestroyed(mContext)){
+                if(OfflineDeleteSwipeCaptchaUtils.isActivityInvalid(mContext)){
                     return@launch
                 }
 
@@ -58,9 +58,9 @@ class OfflineDeleteSwipeCaptchaHelper {
                     return@launch
                 }
                 // Both loads start before either is awaited, so the two images load concurrently.
-                val srcImgBmpAsync= OfflineDeleteSwipeCaptchaUtils.getImageBitmap(mContext, coroutine,
+                val srcImgBmpAsync= OfflineDeleteSwipeCaptchaUtils.decodeImageAsync(mContext, coroutine,
                     srcImgBmp)
-                val cutImgBmpAsync= OfflineDeleteSwipeCaptchaUtils.getImageBitmap(mContext, coroutine,
+                val cutImgBmpAsync= OfflineDeleteSwipeCaptchaUtils.decodeImageAsync(mContext, coroutine,
                     cutImgBmp)
 
                 val srcImgBitmap = srcImgBmpAsync.await()
