@@ -13,7 +13,7 @@ import com.cytavel.userbundle.business.setting.presenter.AccountAndSecurityPrese
 import com.cytavel.userbundle.business.setting.presenter.AccountAndSecurityPresenterImpl;
 import com.cytavel.userbundle.databinding.UserActivityAccountAndSecurityBinding;
 import com.cytavel.userbundle.ubt.UserLoginUbt;
-import com.cytavel.userbundle.utils.UserGreyUtils;
+import com.cytavel.userbundle.business.setting.utils.SettingUtils;
 
 import java.util.Calendar;
 
@@ -142,7 +142,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_account_auth",
-                null,null,null,null);
+                null);
     }
 
     public void openRealNameInfo() {
@@ -154,7 +154,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_real_name_info",
-                null,null,null,null);
+                null);
     }
 
     public void startAccountBind() {
@@ -166,7 +166,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_Account_bind",
-                null,null,null,null);
+                null);
     }
 
     public void startExchangePhone() {
@@ -174,7 +174,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
             return;
         }
         // The grey flag picks the H5 change-mobile page over the native presenter flow.
-        if (UserGreyUtils.isGreyEnabled(this)) {
+        if (SettingUtils.INSTANCE.isAbTestHit(this)) {
             H5OpenHelper.INSTANCE.openChangeMobilePage(this, "cytavel");
         } else {
             presenter.openChangeMobile();
@@ -184,7 +184,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_exchange_phone",
-                null,null,null,null);
+                null);
     }
 
     public void logout() {
@@ -205,7 +205,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_account_logout",
-                null,null,null,null);
+                null);
     }
     /**
      * Uses the "Platform" namespace. The default TRUE applies when the key has no value.
@@ -223,7 +223,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_safety_tips",
-                null,null,null,null);
+                null);
     }
 
     public void openPasswordSetting() {
@@ -235,7 +235,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_Password_setting",
-                null,null,null,null);
+                null);
     }
 
     /**
@@ -261,9 +261,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
         // Pairs with the page-view event from onResume. This one is sent only once, at destroy.
         UserLoginUbt.INSTANCE.onUserPageViewOutEvent(this,
                 "platform",
-                "platform_Account_and_Security",
-                null,
-                 null, null);
+                "platform_Account_and_Security");
     }
 
     @Override
@@ -280,8 +278,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     public final void trackPageView() {
         UserLoginUbt.INSTANCE.onUserPageViewEvent(this,
                 "platform",
-                "platform_Account_and_Security",
-                null, null, null);
+                "platform_Account_and_Security");
 
         UserLoginUbt.INSTANCE.userModuleExpose(this, null, null, "platform", "platform_Account_and_Security",
                 "platform_real_name_info", "platform_real_name_info",
@@ -322,7 +319,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_login_log",
-                null,null,null,null);
+                null);
     }
 
     public void openLoginDevices() {
@@ -334,6 +331,6 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
                 "platform",
                 "platform_Account_and_Security",
                 "platform_login_devices",
-                null,null,null,null);
+                null);
     }
 }

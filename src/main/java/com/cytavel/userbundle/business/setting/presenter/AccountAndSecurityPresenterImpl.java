@@ -10,14 +10,14 @@ import com.cytavel.hellobikeatlas.R;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.publicbundle.utils.UUtils;
 import com.cytavel.router.HelloRouter;
-import com.cytavel.userbundle.business.account.model.entity.UserAccountIdentityCheck;
+import com.cytavel.hitch.homepage.me.deleteaccount.model.entity.UserAccountIdentityCheck;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.autonym.result.model.api.AutonymResultAction;
 import com.cytavel.userbundle.business.autonym.result.model.entity.AutonymResult;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
-import com.cytavel.userbundle.business.deleteaccount.DeleteAccountService;
-import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction;
+import com.cytavel.hitch.homepage.me.deleteaccount.DeleteAccountService;
+import com.cytavel.hitch.homepage.me.deleteaccount.model.api.DeleteAccountSelectAction;
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
 import com.cytavel.userbundle.business.setinfo.model.SetInfoService;
 import com.cytavel.userbundle.business.setting.AccountAndSecurityActivity;
@@ -51,7 +51,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
 
     @Override
     public void openBindList() {
-        String url = SettingUtils.instance.buildUrl("http://m.app.example/AppUserH5", "/latest/index.html#/user-bind-list");
+        String url = SettingUtils.INSTANCE.buildUrl("http://m.app.example/AppUserH5", "/latest/index.html#/user-bind-list");
         WebStarter.create(context).setUrl(url).start();
     }
 
@@ -78,10 +78,10 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
             } else if (accountStatus == 3) {
                 // Status 3 first fetches the failure cause from the server, then shows the result
                 // page built from it.
-                UserNetClient.instance.createService(SetInfoService.class).checkAutonymResultRequest(new AutonymResultAction())
-                        .U(Schedulers.c())
-                        .B(AndroidSchedulers.mainThread())
-                        .a(autoDispose())
+                UserNetClient.INSTANCE.createService(SetInfoService.class).checkAutonymResultRequest(new AutonymResultAction())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(autoDispose())
                         .subscribe(new ApiObserver<AutonymResult>(this) {
                             @Override
                             public void onApiSuccess(AutonymResult autonymResult) {
@@ -111,7 +111,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
 
     @Override
     public void openAuthList() {
-        String url = SettingUtils.instance.buildUrl("http://m.app.example/AppUserH5", "/latest/index.html#/user-auth-list");
+        String url = SettingUtils.INSTANCE.buildUrl("http://m.app.example/AppUserH5", "/latest/index.html#/user-auth-list");
         WebStarter.create(context).setUrl(url).start();
     }
 
@@ -136,10 +136,10 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
         view.showLoading();
         // Only an allowed account goes to the delete screen. Otherwise the web page explains why
         // deletion is refused.
-        UserNetClient.instance.getService(DeleteAccountService.class)
+        UserNetClient.INSTANCE.getService(DeleteAccountService.class)
                 .checkAccountIdentity(new DeleteAccountSelectAction())
-                .B(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<UserAccountIdentityCheck>() {
                     @Override
                     public void onApiSuccess(UserAccountIdentityCheck userAccountIdentityCheck) {
@@ -200,10 +200,10 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
      */
     public final void loadMineInfo() {
         view.showLoading();
-        UserNetClient.instance.createService(SettingService.class)
+        UserNetClient.INSTANCE.createService(SettingService.class)
                 .getUserInfo(new UserInfoAction())
-                .B(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<MineInfo>(this) {
 
                     @Override
