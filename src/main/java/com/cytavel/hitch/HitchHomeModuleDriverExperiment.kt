@@ -51,6 +51,9 @@ internal suspend fun syncDriverHomePageExperiment() {
             HitchSp.instance.driverConfig.intoPreOrderDetailTwoStageGrey = it.intoPreOrderDetailTwoStageGrey
             HitchSp.instance.driverConfig.driverAllowedOpenLocationPermissionV2 = it.driverAllowedOpenLocationPermissionV2
             HitchSp.instance.driverConfig.driverFloatWindowGrey = it.driverFloatWindowGrey
+            HitchSp.instance.driverConfig.driverHomeMultiTasking = it.driverHomeMultiTasking
+            HitchSp.instance.driverConfig.showDriverJourneyLine = it.showDriverJourneyLine
+            HitchSp.instance.driverConfig.newFloatingWindowDriverSettingGray = it.newFloatingWindowDriverSettingGray
         }
     }
     // This runs after the writes above, including driverFloatWindowGrey, on every path that sends

@@ -181,4 +181,9 @@ object HitchTcp {
         TcpFlow.messageFlow<Any>(
             "4743"
         )
+
+    /**
+     * Every TCP message, whatever its code; the driver home reloads its orders on each.
+     */
+    fun messageFlow(): Flow<TcpFlow.TcpMessage> = TcpFlow.message
 }

@@ -4126,4 +4126,12 @@ object HitchClickUbtLogValues {
     val CLICK_HITCH_SEVEN_GUIDE_CLOSE get() = HitchClickEvent("hitch_seven_guide_close", "driv_seek_list")
     /** The driver home refused a publish (type says why); reported on the seek list page. */
     val CLICK_HITCH_DRIVER_MAIN_PUBLISH_ERROR get() = HitchClickEvent("hitch_driver_main_publish_error", "driv_seek_list")
+    /** The driver home: a recommended destination was picked. */
+    val CLICK_HITCH_DESTINATION_RECOMMEND get() = HitchClickEvent("hitch_destination_recommend", "driv_homepage")
+    /** The paid product banner in the order list, with the map shown (seek list) or not (homepage). */
+    val CLICK_DRIVER_SEEK_ORDER_PAID_PRODUCT_BANNER get() = HitchClickEvent("paid_product_banner", "driv_seek_list")
+    val CLICK_DRIVER_HOMEPAGE_ORDER_CONTENT_PAID_PRODUCT_BANNER get() = HitchClickEvent("paid_product_banner", "driv_homepage")
+    /** The driver home refused the start or end address (type says why). */
+    val CLICK_HITCH_DRIVER_MAIN_START_ERROR get() = HitchClickEvent("hitch_driver_main_start_error", "driv_seek_list")
+    val CLICK_HITCH_DRIVER_MAIN_END_ERROR get() = HitchClickEvent("hitch_driver_main_end_error", "driv_seek_list")
 }

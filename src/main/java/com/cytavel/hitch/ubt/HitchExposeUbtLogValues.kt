@@ -821,4 +821,15 @@ object HitchExposeUbtLogValues {
     val EXPOSE_HITCH_NO_LOCATION_PERMISSION: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "hitch_no_location_permission")
     val EXPOSE_HITCH_DRIVER_COMPLAIN: HitchExposeEvent = HitchExposeEvent("driv_pax_journey_detail", "hitch_driver_complain")
     var EXPOSE_HITCH_QUICK_FILTER_POOL: HitchExposeEvent = HitchExposeEvent("driv_seek_list", "hitch_quick_filter_pool")
+    /** The driver home: the tip on order cards for a driver who is not verified yet. */
+    val EXPOSE_HITCH_DRIVER_MAIN_NO_AUTH_DRIVER_TIP: HitchExposeEvent
+        get() = HitchExposeEvent("driv_homepage", "hitch_no_auth_driver_tip", "hitch_no_auth_driver_tip", 1)
+    /** The paid product banner in the order list, with the map shown (seek list) or not (homepage). */
+    val HITCH_DRIVER_MATCH_ORDER_ITEM_PAID_PRODUCT_BANNER: HitchExposeEvent
+        get() = HitchExposeEvent("driv_seek_list", "paid_product_banner", "paid_product_banner", 1)
+    val HITCH_DRIVER_HOME_PAGE_PAID_PRODUCT_BANNER: HitchExposeEvent
+        get() = HitchExposeEvent("driv_homepage", "paid_product_banner", "paid_product_banner", 1)
+    /** The driver home's recommended destinations. */
+    val EXPOSE_HITCH_DESTINATION_RECOMMEND: HitchExposeEvent
+        get() = HitchExposeEvent("driv_homepage", "hitch_destination_recommend", "hitch_destination_recommend", 1)
 }

@@ -48,6 +48,8 @@ class PlatformCityMonitor : LifecycleObserver {
 
     val cityLiveData = MutableLiveData<LocalCityInfo>()
 
+    private var registered = false
+
     private val lifecycleOwner: LifecycleOwner
     private val context: Context
 
@@ -82,6 +84,7 @@ class PlatformCityMonitor : LifecycleObserver {
         try {
             LocalBroadcastManager.getInstance(context)
                 .registerReceiver(localCityReceiver, IntentFilter("com.cytavel.userbundle.local_city"))
+            registered = true
         } catch (e: Exception) {
             // Registration failures are only logged, so cityLiveData then gets no broadcast
             // updates.
@@ -92,6 +95,7 @@ class PlatformCityMonitor : LifecycleObserver {
     private fun unregisterCityReceiver() {
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(localCityReceiver)
+            registered = false
         } catch (e: Exception) {
             HiLogger.error(e.message)
         }
@@ -111,6 +115,16 @@ class PlatformCityMonitor : LifecycleObserver {
         return HelloRouter.getService(ILocalCityInfoService::class.java)
             ?.getLocalCityInfo(context)
     }
+
+    /**
+     * 选择的城市和地图SDK的城市是否不一致
+     */
+    fun isCityChanged(): Boolean = getLocalCityInfo()?.cityCode != LocationManager.getInstance().cityCode4
+
+    /**
+     * 城市变化广播是否已注册
+     */
+    fun isRegister(): Boolean = registered
 
     /**
      * 获取经纬度

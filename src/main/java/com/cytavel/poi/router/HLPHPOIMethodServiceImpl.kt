@@ -15,6 +15,7 @@ import com.cytavel.servicepoi.model.HLPHPOICommonAddressResult
 import com.cytavel.servicepoi.model.HLPHPOIParams
 import com.cytavel.servicepoi.model.HLPHPOIServiceSingleInstance
 import com.cytavel.servicepoi.model.IHLPHPOIDataSource
+import com.cytavel.servicepoi.model.POISelectResult
 import com.cytavel.servicepoi.service.IHLPHPOIMethodService
 
 class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
@@ -183,7 +184,24 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
             callbackKey = System.currentTimeMillis().toString()
             HLPHPOIServiceSingleInstance.callbackMap[callbackKey!!] = it
         }
+        openPoiPage(context, params, dataSourceKey, callbackKey)
+    }
 
+    override fun openPoiSelect(
+        context: Context,
+        params: HLPHPOIParams,
+        callback: ((result: POISelectResult) -> Unit)?) {
+        val dataSourceKey = params.dataSource?.let {
+            System.currentTimeMillis().toString().also { key -> HLPHPOIServiceSingleInstance.dataSourceMap[key] = it }
+        }
+        // The pages look the result callback (callbackMap2) up first, under the same key.
+        val callbackKey = callback?.let {
+            System.currentTimeMillis().toString().also { key -> HLPHPOIServiceSingleInstance.callbackMap2[key] = it }
+        }
+        openPoiPage(context, params, dataSourceKey, callbackKey)
+    }
+
+    private fun openPoiPage(context: Context, params: HLPHPOIParams, dataSourceKey: String?, callbackKey: String?) {
         // Page types 0 and 1 open search, 2 opens the map picker and 3 opens common addresses. Any
         // other value opens no page.
         when (params.pageType) {

@@ -7,6 +7,7 @@ import com.cytavel.servicepoi.model.HLPHPOICommonAddress
 import com.cytavel.servicepoi.model.HLPHPOICommonAddressResult
 import com.cytavel.servicepoi.model.HLPHPOIParams
 import com.cytavel.servicepoi.model.IHLPHPOIDataSource
+import com.cytavel.servicepoi.model.POISelectResult
 
 interface IHLPHPOIMethodService {
 
@@ -69,5 +70,13 @@ interface IHLPHPOIMethodService {
      */
     fun openPoi(
         context: Context, params: HLPHPOIParams, callback: ((poiAddress: HLPHPOIAddress?) -> Unit)? = null
+    )
+
+    /**
+     * Like openPoi(context, params, callback), but the page hands back its whole result
+     * (POISelectResult: the address and, where the page offers them, the waypoints).
+     */
+    fun openPoiSelect(
+        context: Context, params: HLPHPOIParams, callback: ((result: POISelectResult) -> Unit)? = null
     )
 }

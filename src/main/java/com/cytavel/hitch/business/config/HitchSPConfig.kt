@@ -196,6 +196,27 @@ object HitchSPConfig {
 
     fun getSp(context: Context?): SPHandle = getSpHandle(context)
 
+    fun getPreferences(context: Context?): SPHandle = getSpHandle(context)
+
+    //车主首页匹配状态
+    val matchStateKey: String
+        get() = withUserSuffix("key_driver_match_state")
+
+    //车主首页是否提醒进行中订单
+    fun getPendingOrderDialogKey() = withUserSuffix("key_driver_pending_order_dialog")
+
+    //车主首页公告开关
+    fun getAnnounceSwitchKey() = withUserSuffix("key_driver_announce_switch")
+
+    fun getCityCode(): String = LocationManager.getInstance().cityCode ?: ""
+
+    /** Whether the driver turned auto-publish on, per city, under getPutTypeKey (首页搜索埋点 business_putType). */
+    fun getAutoPublishRecord() = AutoPublishRecord(defaultSpHandle())
+
+    class AutoPublishRecord(private val spHandle: SPHandle) {
+        fun isSelected(cityCode: String?): Boolean = spHandle.getBoolean("${getPutTypeKey()}_$cityCode")
+    }
+
     fun getDefaultSpHandle(): SPHandle = defaultSpHandle()
 
     fun hitchSp(): SPHandle = defaultSpHandle()

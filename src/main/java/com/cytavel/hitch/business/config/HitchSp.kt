@@ -55,6 +55,14 @@ object HitchSp {
 
     fun preferences(): HitchDataSp = hitchData
 
+    fun dataSp(): HitchDataSp = hitchData
+
+    // The driver home reads its experiment flags (multitasking, journey line, float window setting) here.
+    @JvmName("hitchConfigSp")
+    fun getHitchConfig(): HitchConfigSp = hitchConfig
+
+    fun gitProperty(): HitchConfigSp = hitchConfig
+
     // Callers reach this object as HitchSp.instance, the driver experiment flags as driverConfig
     // and the config store as getConfig().
     val instance: HitchSp get() = this

@@ -104,4 +104,16 @@ object HitchFaceAuthManager {
 
     }
   }
+
+  /**
+   * For a caller that only needs to know the face was verified: onSuccess runs after a successful
+   * check; a failed one is left to the provider's own message.
+   */
+  fun startFaceAuth(ctx: Context, msg: String?, onSuccess: () -> Unit) {
+    startFaceAuth(ctx, msg, object : IFaceAuth.OnAuthListener {
+      override fun onAuthSuccess(data: AuthSuccessData?) = onSuccess()
+
+      override fun onAuthFail(code: String?, msg: String?) {}
+    })
+  }
 }

@@ -135,6 +135,33 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
             )
         }
 
+        /**
+         * Opens the page with the whole route filled in: both addresses, the start time and the
+         * seats (a publish from the driver home's top search that could not go through at once).
+         */
+        fun start(
+            context: Context,
+            startAddress: HitchRouteAddress,
+            endAddress: HitchRouteAddress,
+            startTime: String?,
+            passengerCount: Int,
+            isFromDriverMainTopSearchView: Boolean
+        ) {
+            startWithParams(
+                context,
+                "key_hitch_route" to HitchRoute(
+                    startAddress = startAddress,
+                    endAddress = endAddress,
+                    startTime = startTime,
+                    passengerCount = passengerCount
+                ),
+                "key_start_address" to startAddress,
+                "key_end_address" to endAddress,
+                "key_pub_source" to "1",
+                "KEY_IS_FROM_DRIVER_MAIN_TOP_SEARCH_VIEW" to isFromDriverMainTopSearchView
+            )
+        }
+
         fun startWithSource(
             context: Context,
             pubSource: String = ""

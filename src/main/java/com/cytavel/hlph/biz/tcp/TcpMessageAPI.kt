@@ -29,6 +29,11 @@ object TcpMessageAPI : BaseReceiver() {
         }
     }
 
+    /** A business (a page's presenter) listens to the final messages like any other listener. */
+    fun registerIBusinessListener(listener: (FinalMessageEvent) -> Unit) {
+        addFinalMessageCodeListener(listener)
+    }
+
     override fun onReceive(context: Context, intent: Intent?) {
         if (intent?.action != "com.talrelia.cksocketkit.socketmanager.action_tcp_notify") return
         val code = intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyCode")?.toIntOrNull() ?: return

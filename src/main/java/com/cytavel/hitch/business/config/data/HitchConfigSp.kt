@@ -130,6 +130,19 @@ interface HitchConfigSp {
     @set:SpKey(key = "sp_hitch_config_homeExperimentSynced", isUserKey = true)
     var homeExperimentSynced: Boolean
 
+    /** The driver home experiment flags: processing orders kept apart, the journey line, the new float window setting. */
+    @get:SpKey(key = "sp_hitch_config_driverHomeMultiTasking", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_driverHomeMultiTasking", isUserKey = true)
+    var driverHomeMultiTasking: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_showDriverJourneyLine", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_showDriverJourneyLine", isUserKey = true)
+    var showDriverJourneyLine: Boolean
+
+    @get:SpKey(key = "sp_hitch_config_newFloatingWindowDriverSettingGray", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_newFloatingWindowDriverSettingGray", isUserKey = true)
+    var newFloatingWindowDriverSettingGray: Boolean
+
     /*
      * Function forms that callers reach through HitchSp.get() and HitchSp.getInstance(); each
      * reads or writes the key of the property above with the same name, so both forms agree.

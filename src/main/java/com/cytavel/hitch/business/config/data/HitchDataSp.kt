@@ -356,4 +356,14 @@ public interface HitchDataSp {
 
     @SpKey(isUserKey = true, key = "sp_pax_start_time_tips")
     fun setPaxStartTimeTips(isOpen:Boolean)
+
+    /** The driver home V2's seen orders per tab; same keys as HitchConfigSp.driverOrderHasSeeDataFor*, which read them. */
+    @SpKey(isUserKey = true, key = "sp_hitch_config_driver_order_has_see_data_in_city")
+    fun setDriverOrderHasSeeDataForInCity(driverOrderHasSeeDataForInCity: String)
+
+    @SpKey(isUserKey = true, key = "sp_hitch_config_driver_order_has_see_data_cross_city")
+    fun setDriverOrderHasSeeDataForCrossCity(driverOrderHasSeeDataForCrossCity: String)
+
+    @SpKey(isUserKey = true, key = "sp_hitch_config_driver_order_has_see_data_route_tab")
+    fun setDriverOrderHasSeeDataForRouteTab(driverOrderHasSeeDataForRouteTab: String)
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.floatwindow.model.HitchFloatWindowSetting
 import com.cytavel.hitch.business.floatwindow.model.HitchSpeakTtsInfo
 import com.cytavel.hitch.business.floatwindow.model.HitchStartAppTimesInfo
 import com.cytavel.hitch.business.floatwindow.utils.HitchDriverFloatWindowUtils
@@ -25,6 +26,7 @@ object HitchDriverFloatWindowConfigManager {
     private const val DISPLAY_TIMES_KEY = "driver_float_window_dialog_today_display_times"
     private const val STATUS_KEY = "driver_float_window_status"
     private const val LAST_SPEAK_TIME_KEY = "driver_background_last_speak_time"
+    private const val SETTING_KEY = "driver_float_window_setting"
 
     // The display-times check runs only once per process
     private var displayCheckPending = true
@@ -135,6 +137,20 @@ object HitchDriverFloatWindowConfigManager {
     fun isFloatWindowEnabled(context: Context): Boolean {
         return HitchSPConfig.getSpHandle(context).getBoolean(getStatusKey(), false)
     }
+
+    /** The driver's float window setting, per user; a default (all off) until one is saved. */
+    fun getFloatWindowSetting(context: Context?): HitchFloatWindowSetting {
+        return JsonWrapper.fromJson(
+            HitchSPConfig.getSpHandle(context).getString(getSettingKey()),
+            HitchFloatWindowSetting::class.java
+        ) ?: HitchFloatWindowSetting()
+    }
+
+    fun saveSetting(context: Context?, setting: HitchFloatWindowSetting) {
+        HitchSPConfig.getSpHandle(context).putString(getSettingKey(), JsonWrapper.toJson(setting) ?: "")
+    }
+
+    private fun getSettingKey(): String = SETTING_KEY + "_" + DBAccessor.getInstance().getUserDBAccessor().getUserId()
 
     private fun getStatusKey(): String {
         // The status is stored per user id, so each account has its own setting, which defaults to

@@ -124,6 +124,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.cytavel.hitch.business.model.model.api.HitchDriverTabConfigRequest
+import com.cytavel.hitch.business.model.model.entity.HitchDriverTabConfigInfo
 
 /**
  * Thin wrapper over HitchNetClient.commonService. Each function builds or forwards one request and
@@ -921,5 +923,9 @@ object HitchCommonRepo {
         request.mobile = phone
         request.code = verifyCode
         return HitchNetClient.commonService.verifySmsCode(request).awaitWithOptions(callback, enqueue = true)
+    }
+
+    suspend fun getDriverTabConfig(callback: ApiCallback? = null): HiResponse<HitchDriverTabConfigInfo> {
+        return HitchNetClient.commonService.getDriverTabConfig(HitchDriverTabConfigRequest()).awaitWithCallback(callback)
     }
 }

@@ -239,6 +239,10 @@ import com.cytavel.vehicle.ui.magicbanner.model.MagicViewInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import com.cytavel.hitch.business.model.driver.HitchDriverHomPageGridRequest
+import com.cytavel.hitch.business.model.driver.HitchDriverHomPageGridData
+import com.cytavel.hitch.business.model.driver.HitchDriverGetCommonAddress
+import com.cytavel.hitch.business.model.driver.HitchCommonAddressDslInfo
 
 /**
  * Singleton whose methods build request objects from their arguments and suspend until the
@@ -1645,5 +1649,13 @@ object HitchDriverRepo {
             this.relativeFriend = relativeFriend
         }
         return HitchNetClient.driverService.rePublishDriverJourney(request).awaitWithOptions(callback, onlyDataSource = true)
+    }
+
+    suspend fun queryHomePageGridData(request: HitchDriverHomPageGridRequest, callback: ApiCallback? = null): HiResponse<HitchDriverHomPageGridData> {
+        return HitchNetClient.driverService.queryHomePageGridData(request).awaitWithCallback(callback)
+    }
+
+    suspend fun queryHomeCommonAddress(request: HitchDriverGetCommonAddress, callback: ApiCallback? = null): HiResponse<HitchCommonAddressDslInfo> {
+        return HitchNetClient.driverService.queryHomeCommonAddress(request).awaitWithCallback(callback)
     }
 }

@@ -112,6 +112,8 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
+import com.cytavel.hitch.business.model.model.api.HitchDriverTabConfigRequest
+import com.cytavel.hitch.business.model.model.entity.HitchDriverTabConfigInfo
 
 /**
  * Each method only builds a Call. Nothing is sent until execute() or enqueue() runs, and a Call
@@ -489,5 +491,9 @@ interface HitchCommonService {
     @POST(".")
     @MustLogin
     fun getOrderComplainStatusResult(@Body request: ComplainStatusRequest): Call<HiResponse<ComplainStatus>>
+
+    @POST(".")
+    @MustLogin
+    fun getDriverTabConfig(@Body request: HitchDriverTabConfigRequest): Call<HiResponse<HitchDriverTabConfigInfo>>
 
 }

@@ -192,6 +192,10 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
+import com.cytavel.hitch.business.model.driver.HitchDriverHomPageGridRequest
+import com.cytavel.hitch.business.model.driver.HitchDriverHomPageGridData
+import com.cytavel.hitch.business.model.driver.HitchDriverGetCommonAddress
+import com.cytavel.hitch.business.model.driver.HitchCommonAddressDslInfo
 
 interface HitchDriverService {
     // 司机端
@@ -1064,5 +1068,15 @@ interface HitchDriverService {
     @POST(".")
     @MustLogin
     fun validateVehicleLic(@Body request: ValidateVehicleLicRequest): Call<HiResponse<Any>>
+
+    /** The driver home's grid (its DSL data). */
+    @POST(".")
+    @MustLogin
+    fun queryHomePageGridData(@Body request: HitchDriverHomPageGridRequest): Call<HiResponse<HitchDriverHomPageGridData>>
+
+    /** The driver's common addresses as the driver home shows them. */
+    @POST(".")
+    @MustLogin
+    fun queryHomeCommonAddress(@Body request: HitchDriverGetCommonAddress): Call<HiResponse<HitchCommonAddressDslInfo>>
 
 }

@@ -206,7 +206,7 @@ class HitchDriverSuccessPresenterImplV2(
      * The timer runs for 5 × 60,000 = 300,000 ms and calls refreshRecommendStartTime when it
      * finishes.
      */
-    private val recommendStartTimeTimer: HitchTimer = HitchTimer(5 * DateUtils.MINUTE_IN_MILLIS, onFinish = {
+    private val recommendStartTimeTimer: HitchTimer = HitchTimer(5 * DateUtils.MINUTE_IN_MILLIS, action = {
         refreshRecommendStartTime()
     })
     private var isLoginChecked = true
@@ -234,7 +234,7 @@ class HitchDriverSuccessPresenterImplV2(
      * key was never written.
      */
     private var matchState: Int =
-        HitchSPConfig.getSpHandle(getContext())
+        HitchSPConfig.getSpHandle(context)
             .getInt(HitchSPConfig.matchStateKey, 0)
     private var tabType: Int = 2
     private var minCardCount: Int = 1
@@ -490,7 +490,7 @@ class HitchDriverSuccessPresenterImplV2(
         // A missing recommended start time falls back to 0L before it is formatted as "yyyy-MM-dd
         // HH:mm".
         val recommendTime = cardData.earliestStartTimeConfig?.recommendEarliestStartTime ?: 0L
-        val startTimeText = HitchPublishTimeManager.toDateTime(recommendTime).toString("yyyy-MM-dd HH:mm")
+        val startTimeText = DateTime(recommendTime).toString("yyyy-MM-dd HH:mm")
         publish(
             PublishSource.ONE_KEY_PUBLISH,
             fromAddress,
@@ -537,7 +537,7 @@ class HitchDriverSuccessPresenterImplV2(
         if (localCityInfo == null) {
             cityMonitor = (context as? AppCompatActivity)?.let { PlatformCityMonitor(it) }
         }
-        localCityInfo = cityMonitor?.getCityInfo()
+        localCityInfo = cityMonitor?.getLocalCityInfo()
 
         if (!phoneVerifyStarted) {
             // The flag is set only once a scope exists, so verification starts at most once but is
@@ -551,7 +551,7 @@ class HitchDriverSuccessPresenterImplV2(
         // Config is loaded off the main thread; until it arrives, mainConfigInfo is null.
         coroutine?.launch(Dispatchers.IO) {
             context?.let {
-                setMainConfigInfo(MainConfigMgr.getMainConfig(it))
+                mainConfigInfo = MainConfigMgr.getMainConfigInfo(it)
             }
         }
 
@@ -711,7 +711,7 @@ class HitchDriverSuccessPresenterImplV2(
         // fallback is rounded to 5 minutes here. A configured value is already a multiple of 5, so
         // this step leaves it unchanged.
         return intervalMinutes ?: (context?.let {
-            HitchPublishTimeManager.getDefaultStartTime(
+            HitchPublishTimeManager.computePublishTime(
                 it,
                 mainConfigInfo,
                 isInCity,
@@ -769,7 +769,7 @@ class HitchDriverSuccessPresenterImplV2(
             needGuessDestination = false
         }
 
-        HLPHPOIServiceManager.getInstance().getPoiMethodService().startSearchAddress(
+        HLPHPOIServiceManager.getBusinessService().getPoiMethodService().openPoiSelect(
             ctx,
             params
         ) { result ->
@@ -899,7 +899,7 @@ class HitchDriverSuccessPresenterImplV2(
         view.onFilterReset()
     }
     fun refreshOrderInProgress() {
-        vm.requestOrderInProgress()
+        vm.refresh()
     }
     fun clearCachedRequestKey() {
         cachedRequestKey = null
@@ -1020,8 +1020,8 @@ class HitchDriverSuccessPresenterImplV2(
                     var msg = ""
                     // Only the plugin error code gets a toast and a message passed on. Any other
                     // failure reaches onServerError with an empty message.
-                    if (response.code == PlugInUtil.getPlugInErrorCode()) {
-                        PlugInUtil.showErrorToast(context = appContext, message = response.msg)
+                    if (response.code == PlugInUtil.getCode()) {
+                        PlugInUtil.showThrottled(context = appContext, message = response.msg ?: "")
                         msg = response.msg ?: ""
                     }
                     view.onServerError(errorMsg = msg)
@@ -1143,7 +1143,7 @@ class HitchDriverSuccessPresenterImplV2(
         // cap, which defaults to 20. For example, nextPageIndex 1 gives 0, so 10; nextPageIndex 3
         // gives 20, which is not above 20, so 20; nextPageIndex 4 gives 30, above 20, so 10.
         return if ((nextPageIndex - 1) * 10 > when (mainConfigInfo) {
-                null -> MainConfigMgr.getLocalConfig(context)?.pickOrderListMaxSize ?: 20
+                null -> MainConfigMgr.getCachedMainConfig(context)?.pickOrderListMaxSize ?: 20
                 else -> mainConfigInfo?.pickOrderListMaxSize ?: 20
             }) 10
         else ((nextPageIndex - 1) * 10).let { if (it > 0) it else 10 }
@@ -1808,7 +1808,7 @@ class HitchDriverSuccessPresenterImplV2(
                 return
             }
             //预先计算出发时间
-            var publishStartTime = HitchPublishTimeManager.getPublishStartTime(this, mainConfigInfo, startAddress2?.cityCode == endAddress?.cityCode, false)
+            var publishStartTime = HitchPublishTimeManager.computePublishTime(context, mainConfigInfo, startAddress2?.cityCode == endAddress?.cityCode, false)
                 .withSecondOfMinute(0).withMillisOfSecond(0)
             //若发布时间的分钟数不能被5整除，就向上取整，如21:02 -> 21:05，21:09 -> 21:10
             if (publishStartTime.minuteOfHour % 5 != 0) {
@@ -1843,7 +1843,7 @@ class HitchDriverSuccessPresenterImplV2(
                 lineType = 0,
                 onSuccess = { orderDetail, requestTimeMillis ->
                     handlePublishSuccess(orderDetail, false, requestTimeMillis)
-                    coroutineSupport?.launch {
+                    coroutine?.launch {
                         // The detail refresh runs only when coroutineSupport is available.
                         publishDetailRefresh(this@HitchDriverSuccessPresenterImplV2)
                     }
@@ -2351,7 +2351,7 @@ class HitchDriverSuccessPresenterImplV2(
         return true
     }
     override fun onDestroy() {
-        timer.cancel()
+        timer.release()
         clickJob?.cancel()
         clickJob = null
         cancelJob?.cancel()
@@ -2382,7 +2382,7 @@ class HitchDriverSuccessPresenterImplV2(
                 )
             } else {
                 val address = getCurrentAddress()?.shortAddress ?: ""
-                coroutineSupport?.launch {
+                coroutine?.launch {
 
                     findActivity()?.selectStartAddress(
                             address = address
@@ -2651,7 +2651,7 @@ class HitchDriverSuccessPresenterImplV2(
 
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_CREATE_JOURNEY_CITYTYPE_TAB,
-            "user_new_id" to ImManager.getId(),
+            "user_new_id" to ImManager.getUserNewId(),
             "destination_recommend" to getCityTypeTags(),
             "destiny_input" to addressMatchType,
             "departure_time_modify" to departureTimeModify,
@@ -2777,7 +2777,7 @@ class HitchDriverSuccessPresenterImplV2(
                 HitchFaceAuthManager.startFaceAuth(localContext, msg) { }
             }
             100000 -> {
-                HitchDialogUtils.showErrorDialog(localContext, commonAlert, "homepage_publish")
+                HitchDialogUtils.epidemicPreventionAlertDialog(localContext, commonAlert, "homepage_publish")
             }
             else -> {
                 // When auto-publish data is present but either address is missing, nothing is
@@ -2811,7 +2811,7 @@ class HitchDriverSuccessPresenterImplV2(
 
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_CREATE_JOURNEY_CITYTYPE_TAB,
-            "user_new_id" to ImManager.getId(),
+            "user_new_id" to ImManager.getUserNewId(),
             "destination_recommend" to getCityTypeTags(),
             "destiny_input" to addressMatchType,
             "departure_time_modify" to departureTimeModify,
@@ -2861,7 +2861,7 @@ class HitchDriverSuccessPresenterImplV2(
     fun trackCreateJourneyClick() {
         // Only orders with status 10 are counted. A list that has not loaded yet counts as 0.
         val pendingCount =
-            vm.getOrderInProgressList().value?.filter { it.orderStatus == 10 }?.size ?: 0
+            vm.getOrderData().value?.filter { it.orderStatus == 10 }?.size ?: 0
         // Uses startAddress2, not startAddress. The result is "1" for the same cityCode, including
         // when both codes are null, "2" for different codes, and "3" when either address is
         // missing.
@@ -2871,7 +2871,7 @@ class HitchDriverSuccessPresenterImplV2(
             } else "3"
 
         val ubtItems = arrayListOf(
-            "user_new_id" to ImManager.getId(),
+            "user_new_id" to ImManager.getUserNewId(),
             "pending_status" to pendingCount.toString(),
             "route_type" to routeType,
             "destination_recommend" to getCityTypeTags(),
@@ -2897,7 +2897,7 @@ class HitchDriverSuccessPresenterImplV2(
         // throws. A failure is swallowed and the start time is simply not shown. All spaces are
         // removed from the formatted text.
         runCatching {
-            view.showStartTime(HitchDateUtils.formatTime(timestamp.orEmpty()).replace(" ", ""))
+            view.showStartTime(HitchDateUtils.formatRelativeDateString(timestamp.orEmpty()).replace(" ", ""))
         }
     }
     fun setPhoneVerificationTask(deferred: Deferred<Boolean>?) {
@@ -2922,7 +2922,7 @@ class HitchDriverSuccessPresenterImplV2(
     fun openFailReasonPage() {
         val params = arrayListOf(
             "cityCode" to (LocationManager.getInstance().getCityCode() ?: ""),
-            "cityName" to (LocationManager.getInstance().getCityName() ?: ""),
+            "cityName" to (LocationManager.getInstance().getCity() ?: ""),
             "bizScene" to "201",
             "applyMethod" to "10",
             "noIntroduce" to "1",
@@ -2989,7 +2989,7 @@ class HitchDriverSuccessPresenterImplV2(
                     } else {
                         ""
                     }
-                    hash["user_new_id"] = DBAccessor.c().e().userNewId.orEmpty()
+                    hash["user_new_id"] = DBAccessor.getInstance().getUserDBAccessor().userNewId.orEmpty()
                     // cityTabType 4 is checked first, so it reports "3" whatever the filter tab
                     // is.
                     hash["city_tab_type"] = when {
@@ -3223,9 +3223,9 @@ class HitchDriverSuccessPresenterImplV2(
         val mutableMapOf = hashMapOf(
                 "is_push_available" to if (isNotificationEnabled(context)) "1" else "0",
                 "is_loc_available" to if (VehiclePermissionDelegate.hasLocationPermission(context)) "1" else "0",
-                "float_set" to if (HitchDriverFloatWindowUtils.hasCanShowFloatWindowPermission(context)) "1" else "0",
+                "float_set" to if (HitchDriverFloatWindowUtils.checkFloatWindowPermission(context)) "1" else "0",
                 "loc_set" to locationAuthStatus,
-                "float_appset" to if (HitchDriverFloatWindowConfigManager.isInAppFloatWindowSetting(context)) "1" else "0",
+                "float_appset" to if (HitchDriverFloatWindowConfigManager.isFloatWindowEnabled(context)) "1" else "0",
                 "status" to onlineState,
                 "nearby_psg_cnt" to neaPaxCount.toString(),
                 "cross_city_psg_cnt" to crossCityPaxCount.toString(),
@@ -3267,7 +3267,7 @@ class HitchDriverSuccessPresenterImplV2(
     fun openWebPage(page: String, params: List<Pair<String, String>>) {
         val context = this.context ?: return
         val realUrl = HitchH5Helper.getH5Url(page).asH5FunctionPageUrl().appendQueryToUrl(params)
-        HitchWebStarter.toWebPage(context, realUrl)
+        HitchWebStarter.startUrl(context, realUrl)
     }
     fun trackCommendExpose(event: HitchExposeEvent, type: Int?) {
         // A null type is sent as an empty string.

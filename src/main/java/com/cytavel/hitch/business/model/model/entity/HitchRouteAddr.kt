@@ -62,6 +62,27 @@ class HitchRouteAddr(
             return hitchRouteAddr
         }
 
+        /** A chosen POI as a route address; null fields become empty strings. */
+        fun fromHLPHPOIAddress(poiAddress: HLPHPOIAddress?): HitchRouteAddr? {
+            if (poiAddress == null) return null
+            return HitchRouteAddr(
+                lon = poiAddress.longitude ?: "",
+                lat = poiAddress.latitude ?: "",
+                longAddr = poiAddress.longAddr ?: "",
+                shortAddr = poiAddress.shortAddr ?: "",
+                cityCode = poiAddress.cityCode ?: "",
+                cityName = poiAddress.cityName ?: "",
+                adCode = poiAddress.adCode ?: "",
+                adName = poiAddress.adName ?: "",
+                poiId = poiAddress.poiId ?: "",
+                recommend = poiAddress.recommend,
+                addrType = poiAddress.addrType
+            ).apply {
+                bizArea = poiAddress.businessArea ?: ""
+                poiType = poiAddress.poiType ?: ""
+            }
+        }
+
         /** The address's coordinates, as getLatLon reads them. */
         val HitchRouteAddr.latLon: LatLng
             @JvmName("latLonOf")

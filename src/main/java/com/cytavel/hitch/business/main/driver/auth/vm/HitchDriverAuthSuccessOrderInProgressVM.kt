@@ -9,6 +9,10 @@ import com.cytavel.hitch.business.main.driver.model.api.HitchDriverOrderInProgre
 import com.cytavel.hitch.business.main.driver.model.entity.DriverTcpMissCallInfo
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverOrderInProgressInfo
 import com.cytavel.hitch.business.main.driver.model.entity.PaxOrder
+import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImplV2
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -99,6 +103,35 @@ class HitchDriverAuthSuccessOrderInProgressVM : ViewModel() {
     fun onJourneyClicked(driverJourneyGuid: String) {
         if (missCalls.remove(driverJourneyGuid) != null) {
             listData.value = missCalls.values.toList()
+        }
+    }
+
+    /**
+     * Publishes the driver's journey (a normal or a one-key publish, with the request's action
+     * type); onSuccess gets the new order and how long the request took, in milliseconds.
+     */
+    fun publish(
+        source: HitchDriverSuccessPresenterImplV2.PublishSource,
+        startAddress: HitchRouteAddress?,
+        endAddress: HitchRouteAddress?,
+        planStartTime: String?,
+        peopleCount: Int,
+        actionType: Int,
+        onSuccess: (DriverOrderDetail, Long) -> Unit,
+        onFail: () -> Unit
+    ) {
+        viewModelScope.launch {
+            val start = System.currentTimeMillis()
+            val response = HitchDriverRepo.publishDriverJourney(
+                HitchRouteAddr.fromRouteAddress(startAddress), HitchRouteAddr.fromRouteAddress(endAddress),
+                planStartTime.orEmpty(), peopleCount, actionType = actionType
+            )
+            val detail = response.data
+            if (response.isSuccess && detail != null) {
+                onSuccess(detail, System.currentTimeMillis() - start)
+            } else {
+                onFail()
+            }
         }
     }
 }

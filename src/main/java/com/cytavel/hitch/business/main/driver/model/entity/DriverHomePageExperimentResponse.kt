@@ -12,6 +12,9 @@ class DriverHomePageExperimentResponse {
     var intoPackageNewPage = false
     var prePoolSelectReceive = false
     var driverFloatWindowGrey = false
+    var driverHomeMultiTasking = false
+    var showDriverJourneyLine = false
+    var newFloatingWindowDriverSettingGray = false
     var driverHasRouteOption = false
     var driverGivePassengerSupportSameTime = false
     var useInnerNavigationBootstrap = false
