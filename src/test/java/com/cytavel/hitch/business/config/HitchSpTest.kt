@@ -39,5 +39,10 @@ class HitchSpTest {
         assertEquals("key_credit_level_g7", HitchSPConfig.instance.creditLevelKey())
         HitchSPConfig.getDefaultSpHandle().putString("k", "v")
         assertEquals("v", file.getString("k", null))
+
+        // The driver home writes its seen orders through the data store and reads them through the driver store.
+        HitchSp.dataSp().setDriverOrderHasSeeDataForRouteTab("[{\"journeyId\":\"j1\"}]")
+        assertEquals("[{\"journeyId\":\"j1\"}]", HitchSp.getDriverSp().driverOrderHasSeeDataForRouteTab)
+        assertEquals("", HitchSp.getDriverSp().driverOrderHasSeeDataForCrossCity)
     }
 }
