@@ -22,12 +22,17 @@ import com.cytavel.hitch.business.model.model.entity.HitchExpressionOptimizeConf
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitchplatform.utils.HitchTimer
-import com.cytavel.library.platform.grid.helper.CornerMarkManager
+import com.cytavel.library.lego.helper.grid.helper.CornerMarkManager
 import com.cytavel.mapcommon.lbs.PlatformCityMonitor
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo
+import androidx.lifecycle.Observer
+import com.cytavel.hitch.event.HitchDriverPublishAddressEvent
+import com.cytavel.servicepoi.model.POISelectResult
+import org.greenrobot.eventbus.EventBus
+import com.cytavel.hitchplatform.utils.allPoolingTypes
 import com.cytavel.vehicle.configdata.model.entity.MainConfigInfo
 import java.util.LinkedList
 import java.util.Queue
@@ -96,20 +101,15 @@ import com.cytavel.hitch.business.main.common.model.entity.MainMarketAnnounceIte
 import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
 import com.cytavel.hitch.business.main.driver.HitchDriverRegisterPageStarter
 import com.cytavel.hitch.business.model.match.model.entity.MatchBannerEntity
-import com.cytavel.hitch.utils.showAuditPendingDialog
-import com.cytavel.hitch.utils.showAuditRejectDialog
-import com.cytavel.hitch.utils.showAuditTipDialog
+import com.cytavel.hitch.utils.showAuditFailDialog
+import com.cytavel.hitch.utils.showAddAuditDialog
+import com.cytavel.hitch.utils.showAuditingDialog
 import kotlinx.coroutines.delay
-import com.cytavel.business.hitch.common.ext.preventFastClick
 import com.cytavel.hitch.receiver.HitchTcp
-import com.cytavel.hitch.utils.showFastAuditActionDialog
-import com.cytavel.hitch.utils.showFastAuditConfirmDialog
-import com.cytavel.hitch.utils.showFastAuditTipDialog
 import com.cytavel.hlph.biz.tcp.TcpMessageAPI
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import com.cytavel.support.kotlin.extensions.throttleClick
-import com.cytavel.hitch.utils.showFastAuditDialog
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import android.text.TextUtils
 import com.cytavel.hitch.business.model.match.model.entity.getListCategoryCode
@@ -140,9 +140,9 @@ import com.cytavel.hitch.business.main.driver.v2.ubt.ContainerUbtHelper
 import com.cytavel.hitch.business.model.driver.HitchDriverGetCommonAddress
 import com.cytavel.hitch.business.model.repo.HitchMarketRepo
 import com.cytavel.hitch.environment.HitchH5Helper
-import com.cytavel.hitch.utils.appendQueryToUrl
-import com.cytavel.hitch.utils.asH5FunctionPageUrl
-import com.cytavel.hitch.utils.isNotificationEnabled
+import com.cytavel.hitch.utils.appendQueryParams
+import com.cytavel.hitch.utils.appendUserParams
+import com.cytavel.atlas.utils.NotificationUtils.isNotificationEnabled
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 
 @FlowPreview
@@ -215,8 +215,8 @@ class HitchDriverSuccessPresenterImplV2(
     /**
      * The lazy value is created without locking, so it must only be touched from one thread.
      */
-    private val oneKeyPublishCardFatigueManager: HitchOneKeyFatigueManager by lazy(LazyThreadSafetyMode.NONE) {
-        HitchOneKeyFatigueManager()
+    private val oneKeyPublishCardFatigueManager: OneKeyPublishCardFatigueManager by lazy(LazyThreadSafetyMode.NONE) {
+        OneKeyPublishCardFatigueManager.getOrCreate()
     }
     private val poiPageStarter by lazy {
         HitchPoiPageStarterForDriverMatch(context)
@@ -280,7 +280,7 @@ class HitchDriverSuccessPresenterImplV2(
         if (HitchSp.getHitchConfig().driverHomeMultiTasking) {
             view.updateProcessingOrderList(null)
         } else {
-            queryProcessingOrder()
+            refreshOrderInProgress()
         }
     }
     fun getTabIndex(): Int = currentTabIndex
@@ -297,7 +297,7 @@ class HitchDriverSuccessPresenterImplV2(
             request.cityCode = localCityInfo?.cityCode ?: ""
             request.adCode = localCityInfo?.adCode ?: ""
             val data = HitchDriverRepo.queryHomePageGridData(request).data
-            CornerMarkManager.initCache(context)
+            CornerMarkManager.clearIfExpired(context)
             // If the response has no data or no dslData, these extra keys are skipped.
             // showGridData is still called, possibly with null.
             data?.dslData?.put(
@@ -305,7 +305,7 @@ class HitchDriverSuccessPresenterImplV2(
                 SPHandle.getInstance(context, "Lego").getString("clicked_corner_mark", "")
             )
             data?.dslData?.put("launchId", HitchDriverGridLaunchIdProvider.launchId)
-            view.showGridData(data)
+            view.showHomeGrid(data)
         }
     }
     var hasLoadedOrders = false
@@ -331,12 +331,12 @@ class HitchDriverSuccessPresenterImplV2(
                     // The flag and parameter snapshot must be set before requestOrders, which runs
                     // with whatever values are stored at that moment.
                     isType2Request = true
-                    requestType2Param = filterVm.getRequestType2Param()
+                    requestType2Param = filterVm.buildDestRequest()
                     requestOrders(2, isFromClick = isFromClick, currentLat = currentLat.toString(), currentLng = currentLng.toString(), showLoading = needShowLoading)
                 }
                 2 -> {
                     cityPaxPending = true
-                    requestType3Param = filterVm.getRequestType3Param()
+                    requestType3Param = filterVm.buildCityRequest()
                     requestOrders(3, orderPageConfigEnable = true, showLoading = needShowLoading, isFromClick = isFromClick, currentLat = currentLat.toString(), currentLng = currentLng.toString())
                 }
             }
@@ -433,7 +433,7 @@ class HitchDriverSuccessPresenterImplV2(
         val stringHashMap = hashMapOf("commendProduct" to (imageBanner.type ?: "").toString())
         // The same banner click is logged under a different event depending on whether the map is
         // visible.
-        if (view.isMapVisible) {
+        if (view.isMapVisible()) {
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_ORDER_PAID_PRODUCT_BANNER, stringHashMap)
         } else {
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIVER_HOMEPAGE_ORDER_CONTENT_PAID_PRODUCT_BANNER, stringHashMap)
@@ -458,14 +458,14 @@ class HitchDriverSuccessPresenterImplV2(
 
     fun publishByOneKey(cardData: OneKeyPublishCardData) {
         val ctx = context ?: return
-        if (handlePublishAudit(ctx)) return
+        if (handlePublishAuditIfNeeded(ctx)) return
 
         // 优先使用POI地址
         val fromAddress: HitchRouteAddress?
-        if (!filterVm.getStartFilter().isNearby && filterVm.getStartFilter().poiAddress?.latitude.isNullOrEmpty().not()
-            && filterVm.getStartFilter().poiAddress?.longitude.isNullOrEmpty().not()
+        if (!filterVm.getStartPoint().isNearby && filterVm.getStartPoint().poiAddress?.latitude.isNullOrEmpty().not()
+            && filterVm.getStartPoint().poiAddress?.longitude.isNullOrEmpty().not()
         ) {
-            fromAddress = filterVm.getStartFilter().poiAddress?.toHitchRouteAddress()
+            fromAddress = filterVm.getStartPoint().poiAddress?.toHitchRouteAddress()
         } else {
             // 兜底使用当前位置
             val latLng = LocationManager.getInstance().curLatLng
@@ -498,10 +498,10 @@ class HitchDriverSuccessPresenterImplV2(
             startTimeText,
             cardData.recommendPassengerNum,
             44,
-            successCallback = { orderDetail: DriverOrderDetail?, distance: Long ->
+            onSuccess = { orderDetail: DriverOrderDetail?, distance: Long ->
                 view.showOrderDetail(orderDetail, distance)
             },
-            failCallback = { view.refreshTabs() }
+            onFail = { view.refreshTabs() }
         )
     }
     /**
@@ -515,7 +515,8 @@ class HitchDriverSuccessPresenterImplV2(
     }
     private var phoneVerificationTask: Deferred<Boolean>? = null
     private var requestSeq = 0
-    private lateinit var timer: HitchTimer
+    private val timer: HitchTimer
+        get() = recommendStartTimeTimer
     private var currentPage2: Int = 0
     private fun requestList(requestType: Int, isLoadMore: Boolean, requestType2Param: RequestType2Param?, requestType3Param: RequestType3Param?, needUbtAcross: Boolean, isFromClick: Boolean, clickX: String, clickY: String, pageSize: Int, scene: Int, needShowLoading: Boolean, bearHighwayFeeType: Int?, journeyLineId: Long, sortMethod: Int, filters: List<Filters>?) {
         // 重置经纬度
@@ -525,9 +526,9 @@ class HitchDriverSuccessPresenterImplV2(
         // Tab index 3 takes the route-matching path. Every other tab uses the normal match
         // request.
         if (currentTabIndex == 3) {
-            loadRouteMatchData(isLoadMore, journeyLineId, sortMethod, filters, pageSize, clickX, clickY, needShowLoading)
+            getRouteMatchData(isLoadMore, journeyLineId, sortMethod, filters ?: emptyList(), pageSize, clickX, clickY, needShowLoading)
         } else {
-            requestNormalMatchData(pageSize, scene, isFromClick, requestType, requestType2Param, requestType3Param, isLoadMore, needShowLoading, clickX, clickY, needUbtAcross)
+            getNormalMatchData(pageSize, scene, isFromClick, requestType, requestType2Param, requestType3Param, isLoadMore, needShowLoading, clickX, clickY, needUbtAcross)
         }
     }
     private fun realLoad(loadProcessingOrder: Boolean) {
@@ -543,7 +544,7 @@ class HitchDriverSuccessPresenterImplV2(
             // The flag is set only once a scope exists, so verification starts at most once but is
             // retried on a later load if the scope was missing.
             coroutine?.let { scope ->
-                phoneVerificationTask = getMPhoneVerification().verifyAsync(scope)
+                phoneVerificationTask = mPhoneVerification.verificationPhoneAsync(scope)
                 phoneVerifyStarted = true
             }
         }
@@ -582,7 +583,7 @@ class HitchDriverSuccessPresenterImplV2(
     fun setFilterRange(filterRange: Int) {
         // Only filterRange 1 maps to page 0; any other value maps to page 1.
         currentPage2 = if (filterRange == 1) 0 else 1
-        requestRecommendDestinations()
+        getRecommendDestinations()
     }
     private fun buildEmptyEntity(hasNext: Boolean, isEmpty: Boolean): HitchMatchDriverEntity? {
         // No footer entity is added while more pages remain. The guide-login item takes precedence
@@ -921,7 +922,7 @@ class HitchDriverSuccessPresenterImplV2(
             val list = response.takeIf { it.isSuccess }?.data?.list?.filterNotNull() ?: emptyList()
             // 最多展示 8 个推荐目的地
             recommendedDestinations = if (list.size > 8) list.subList(0, 8) else list
-            view.showRecommendDestinations(recommendedDestinations)
+            view.showDestinations(recommendedDestinations)
             updateRecommendState()
         }
     }
@@ -991,7 +992,7 @@ class HitchDriverSuccessPresenterImplV2(
                     layerInfo = if (currentPageIndex > 1) provideAroundPaxExpInfo() else hashMapOf()
                 )
                 //tab变更，相应乱序
-                if (checkRequestMatchDateStale(requestTabIndex)) {
+                if (isTabChanged(requestTabIndex)) {
                     return@launch
                 }
                 val data = response.data
@@ -1058,7 +1059,7 @@ class HitchDriverSuccessPresenterImplV2(
 
                 // Checked again before the list is tagged and delivered, in case the tab changed
                 // while earlier steps ran.
-                if (checkRequestMatchDateStale(requestTabIndex)) {
+                if (isTabChanged(requestTabIndex)) {
                     return@launch
                 }
                 // Entries from externalList are marked orderType 1. Both lists get this page index
@@ -1072,7 +1073,7 @@ class HitchDriverSuccessPresenterImplV2(
                     it.pageIndex = currentPageIndex
                     it.requestType = 4
                 }
-                notifyRouteOrders(
+                showMatchListViews(
                     orderList,
                     orderList.payProductBanner,
                     isLoadMore,
@@ -1088,7 +1089,7 @@ class HitchDriverSuccessPresenterImplV2(
                 // 请求被取消时不做处理
             } catch (e: Exception) {
                 // A failure for a tab that is no longer current is neither tracked nor shown.
-                if (checkRequestMatchDateStale(requestTabIndex)) {
+                if (isTabChanged(requestTabIndex)) {
                     return@launch
                 }
                 HitchCommonRouteTechTracker.trackOrderListRequestFailed(
@@ -1176,7 +1177,7 @@ class HitchDriverSuccessPresenterImplV2(
                     // cached address from another city is therefore formatted as cross-city.
                     // onStartAddressSet must assign startLocationBean before calling this.
                     val isCrossCity = it.cityCode != startLocationBean?.cityCode
-                    view.showStatus(flag, formatAddress(isCrossCity
+                    view.showStatus(flag, buildAddressText(isCrossCity
                             , it.cityName
                             ?: "", it.shortAddress ?: ""))
                 }
@@ -1267,8 +1268,8 @@ class HitchDriverSuccessPresenterImplV2(
         }
         // Restoring is attempted only once; later address updates take the non-restore branch.
         shouldRestoreRoute = false
-        restoreEndAddressFromCache()
-        requestRecommendDestinations()
+        initEndAddress()
+        getRecommendDestinations()
     }
     private fun isOrderFull(): String {
         val selectedIndex = view.getSelectedIndex()
@@ -1330,7 +1331,7 @@ class HitchDriverSuccessPresenterImplV2(
                     val popup = res?.getShouldShowTimePopup() ?: false
                     // The result is handled before the jump is launched, and the jump runs only on
                     // success; the failure callback does nothing.
-                    onAutoPublishResult(res, publishTime, popup, earliest.millis)
+                    openMatchDriverWithTimePopup(res, publishTime, popup, earliest.millis)
                     coroutine?.launch {
                         jumpAfterAutoPublish()
                     }
@@ -1431,7 +1432,7 @@ class HitchDriverSuccessPresenterImplV2(
         // The map re-centres only after an earlier location failure. A 0.0 latitude or longitude
         // is treated as no fix.
         if (location != null && locationFailed && location.latitude != 0.0 && location.longitude != 0.0) {
-            moveToLocation(LatLng(location.latitude, location.longitude))
+            moveTo(VehicleLatLng(location.latitude, location.longitude))
         }
     }
     fun insertMatchBanner(orderList: List<HitchMatchDriverEntity>, listSize: Int) {
@@ -1455,13 +1456,13 @@ class HitchDriverSuccessPresenterImplV2(
             context?.let { ctx ->
                 if (urlType == 0) {
                     HitchDriverRegisterPageStarter.create(ctx).apply {
-                        setFrom("")
-                        setMode("0")
+                        userName = ""
+                        zmxyFreeResult = "0"
                     }.start()
                 } else {
                     HitchAddDriverInfoPageStarter.create(ctx).apply {
-                        setFrom("")
-                        setMode("0")
+                        userName = ""
+                        zmxyFreeResult = "0"
                     }.start()
                 }
             }
@@ -1472,11 +1473,11 @@ class HitchDriverSuccessPresenterImplV2(
         when (auditStatus) {
             -1 -> return false
 
-            0 -> showAuditTipDialog(ctx)
+            0 -> showAuditingDialog(ctx)
 
-            2 -> showAuditPendingDialog(ctx) { onAuditDialogConfirm() }
+            2 -> showAuditFailDialog(ctx) { onAuditDialogConfirm() }
 
-            4 -> showAuditRejectDialog(ctx) { checkAndJumpToEditAudit(1) }
+            4 -> showAddAuditDialog(ctx) { checkAndJumpToEditAudit(1) }
         }
         return true
     }
@@ -1648,6 +1649,266 @@ class HitchDriverSuccessPresenterImplV2(
         addressMatchType = "6"
         departureTimeModify = "3"
         addressRestored = true
+    }
+    /**
+     * 推荐出发时间每 5 分钟过期一次：按缓存的出发时间或最早可出发时间重新计算。
+     */
+    private fun refreshRecommendStartTime() {
+        initStartTime()
+    }
+    /**
+     * 未开多任务时，进行中订单区跟随 VM 的进行中订单数据刷新。
+     */
+    private fun initObservers() {
+        val owner = lifecycleOwner ?: return
+        vm.getOrderData().observe(owner, Observer {
+            if (!HitchSp.getHitchConfig().driverHomeMultiTasking) {
+                view.updateProcessingOrderList(it)
+            }
+        })
+    }
+    /**
+     * 重新拉列表前清掉分页、曝光去重与自动跳转状态。
+     */
+    private fun resetRequestState() {
+        index = 1
+        nextPageIndex = 1
+        currentPage = -1
+        requestId = ""
+        mCacheOrderItemExposeMap.clear()
+        resetAutoJump()
+    }
+    /**
+     * 按当前 Tab 与筛选重新拉订单列表。
+     */
+    private fun loadOrderList() {
+        requestOrdersByFilter(isFromClick = false, needShowLoading = true)
+    }
+    private fun refreshOrderList() {
+        resetRequestState()
+        loadOrderList()
+    }
+    private fun loadOrders(loadProcessingOrder: Boolean) {
+        hasLoadedOrders = true
+        if (loadProcessingOrder) {
+            refreshAll(true)
+        } else {
+            refreshOrderList()
+        }
+    }
+    /**
+     * 待处理订单提醒只弹一次：弹出即清掉标记，确认后刷新进行中订单。
+     */
+    private fun showPendingOrderDialog() {
+        val ctx = context ?: return
+        HitchSPConfig.getSpHandle(ctx).putInt(HitchSPConfig.getPendingOrderDialogKey(), 0)
+        HitchSimpleDialog(ctx).Builder()
+            .setTitle(getString(R.string.hitch_driver_pending_order_title))
+            .setContent(getString(R.string.hitch_driver_pending_order_content))
+            .isSingleBtn(true)
+            .setConfirmText(getString(R.string.hitch_i_know))
+            .setConfirmClick {
+                it.dismiss()
+                refreshOrderInProgress()
+            }
+            .build()
+            .show()
+    }
+    /**
+     * 拉附近(2)/城际(3)乘客订单的第一页；orderPageConfigEnable 时页大小取配置。
+     */
+    private fun requestOrders(
+        requestType: Int,
+        orderPageConfigEnable: Boolean = false,
+        showLoading: Boolean = true,
+        isFromClick: Boolean = false,
+        currentLat: String = "",
+        currentLng: String = ""
+    ) {
+        mRequestType = requestType
+        requestList(
+            requestType = requestType,
+            isLoadMore = false,
+            requestType2Param = requestType2Param,
+            requestType3Param = requestType3Param,
+            needUbtAcross = requestType == 3,
+            isFromClick = isFromClick,
+            clickX = currentLat,
+            clickY = currentLng,
+            pageSize = if (orderPageConfigEnable) context?.let { getPageSize(it) } ?: pageSize else pageSize,
+            scene = scene,
+            needShowLoading = showLoading,
+            bearHighwayFeeType = null,
+            journeyLineId = 0L,
+            sortMethod = 0,
+            filters = null
+        )
+    }
+    /**
+     * 无定位时的提示文案：主配置里无定位权限、进入车主首页场景的标题。
+     */
+    private fun fetchNoLocationErrorText(): String? {
+        val sceneTextMap = MainConfigMgr.getLocalPermissionRuleInfoTextMap()?.get("noLocationPermissionTextMap") as? Map<*, *>
+        return (sceneTextMap?.get("enterHitchHome") as? Map<*, *>)?.get("title") as? String
+    }
+    /**
+     * 进入页面时的初始化：出发时间、终点缓存、Tab 配置与长连接。
+     */
+    private fun loadInitialData() {
+        initStartTime()
+        checkAndApplyNavigateEndAddressCache()
+        initEndAddress()
+        loadDriverTabConfigIfNeeded()
+        initTcp()
+    }
+    /**
+     * 可重复刷新的首页模块：金刚位、常用路线、免佣卡与会员弹窗。
+     */
+    private fun refreshData() {
+        loadGridData()
+        loadCommonAddress()
+        getFreeCommissionCardData()
+        loadMemberDialog()
+    }
+    /**
+     * 首页加载后的补充：运营公告、目的地引导文案，以及起点（无定位权限时提示）。
+     */
+    private suspend fun loadRealLoadExtras(ctx: Context) {
+        loadDiscoveryCache()
+        showDynamicDestinationPlaceholder()
+        if (!VehiclePermissionDelegate.hasLocationPermission(ctx)) {
+            loadNoLocationErrorText()?.let { view.showTips(it) }
+        } else if (!tryGetGeoCoderInfo()) {
+            showStartLocation(1, null)
+        }
+    }
+    /**
+     * 选址页回调：转成起/终点事件，由页面交给 presenter 并记住最近一次选址。
+     */
+    private fun onAddressSelected(result: POISelectResult?, isFrom: Boolean, sourceType: Int, address: SearchHisInfo?) {
+        val routeAddress = result?.poiAddress?.toHitchRouteAddress() ?: return
+        EventBus.getDefault().post(HitchDriverPublishAddressEvent().apply {
+            if (isFrom) startAddress = routeAddress else endAddress = routeAddress
+            selectedIndex = view.getPublishType()
+        })
+    }
+    private fun getStartAddress(): HitchRouteAddress? = startLocationBean2
+    private fun updateRecommendState() {
+        routeAddressList = recommendedDestinations
+        isRecommendLoaded = true
+        trackDestinationExpose()
+    }
+    private val appContext: Context
+        get() = context.applicationContext
+    private var hasRecommendMoreText = false
+    private var currentLoginTime = ""
+    /**
+     * 列表扩展信息：出现惊喜单时之后的翻页请求带 refreshMask，并带回附近乘客的曝光信息。
+     */
+    private fun dealWithSurpriseData(extendInfo: Map<String, Any?>) {
+        surpriseAppear = extendInfo["surpriseAppear"]?.toString().let { it == "true" || it == "1" }
+        aroundPaxExpInfo.clear()
+        (extendInfo["aroundPaxExpInfo"] as? Map<*, *>)?.forEach { (key, value) ->
+            if (key != null && value != null) aroundPaxExpInfo[key.toString()] = value.toString()
+        }
+    }
+    /**
+     * 自动发单成功并打开匹配页后，清掉这次发单的起终点与出发时间缓存。
+     */
+    private suspend fun jumpAfterAutoPublish() {
+        autoPublishDone = true
+        clearCache(HitchSPConfig.driverLastStartAddressKey())
+        clearCache(HitchSPConfig.driverLastEndAddressKey())
+        clearCache(HitchSPConfig.driverLastStartTimeKey())
+    }
+    /**
+     * 审核中弹窗点确认：打开认证资料页查看进度。
+     */
+    private fun onAuditDialogConfirm() {
+        checkAndJumpToEditAudit(0)
+    }
+    private fun updateExpressionOptimizeConfig() {
+        driverTabConfigInfo?.expressionOptimizeConfig?.let { expressionOptimizeConfig = it }
+    }
+    /**
+     * 附近(2)/城际(3)乘客订单的一页：请求、统计条数、打标后交给列表；发起时的 tab 已切走则丢弃。
+     * 点击发起的请求在返回前占住自动跳转，返回后解除。
+     */
+    private suspend fun loadNormalMatchData(
+        isClick: Boolean,
+        posValue: Int,
+        clickTime: Long,
+        index: Int,
+        request2HC: RequestType2Param?,
+        request3HC: RequestType3Param?,
+        isAdd: Boolean,
+        pageSize: Int,
+        clickX: String,
+        clickY: String,
+        tabIndex: Int,
+        needUbt: Boolean,
+        lng: String,
+        lat: String
+    ) {
+        if (isClick) {
+            autoJumpStarted = true
+            lastPopupIndex = posValue
+            clickTimeNanos = clickTime
+        }
+        if (!isAdd || requestId.isEmpty()) {
+            requestId = UUID.randomUUID().toString().uppercase()
+        }
+        try {
+            val response = HitchDriverRepo.getDriverMatchOrderList(
+                sessionId = requestId,
+                pageIndex = index,
+                pageSize = pageSize,
+                sortMethod = if (posValue == 2) filterVm.getInCitySortType() else filterVm.getCrossCitySortType(),
+                requestType = posValue,
+                requestType2Param = request2HC.takeIf { posValue == 2 },
+                requestType3Param = request3HC.takeIf { posValue == 3 },
+                // 筛选模式 0 不要拼车类型 3
+                orderTypeList = if (filterVm.getFilterMode() == 0) allPoolingTypes().filter { it != 3 }.toIntArray() else allPoolingTypes(),
+                clickX = clickX,
+                clickY = clickY,
+                driverHomePageV2 = true
+            )
+            if (isClick) {
+                autoJumpStarted = false
+                lastPopupIndex = -1
+            }
+            if (isTabChanged(tabIndex)) return
+            val data = response.data
+            if (response.isSuccess && data != null) {
+                handleMatchOrderList(posValue == 2, data, needUbt)
+                data.list?.forEach {
+                    it.pageIndex = index
+                    it.requestType = posValue
+                    // 只有带了起点筛选参数时才上报司机起点
+                    if (request2HC != null || request3HC != null) {
+                        it.ubtDriverStartPosition = "$lng,$lat"
+                    }
+                }
+                showMatchListViews(data, data.payProductBanner, isAdd, data.hasNext, index, tabIndex)
+            } else {
+                var msg = ""
+                if (response.code == PlugInUtil.getPlugInErrorCode()) {
+                    PlugInUtil.showErrorToast(context = appContext, message = response.msg)
+                    msg = response.msg ?: ""
+                }
+                view.onServerError(errorMsg = msg)
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            if (!isTabChanged(tabIndex)) {
+                view.onRequestError()
+            }
+        } finally {
+            if (!isAdd) {
+                view.hideLoading()
+            }
+        }
     }
     fun setEntrance(entrance: String) {
         businessType = entrance
@@ -2141,8 +2402,8 @@ class HitchDriverSuccessPresenterImplV2(
             }
             // A null customStartPoint means the nearby start point is used.
             tempMatchDriverInfo.customStartPoint =
-                if (filterVm.startPoint.isNearby) null else HitchRouteAddr.fromHLPHPOIAddress(
-                    filterVm.startPoint.poiAddress)
+                if (filterVm.getStartPoint().isNearby) null else HitchRouteAddr.fromHLPHPOIAddress(
+                    filterVm.getStartPoint().poiAddress)
             view.showMatchDriver(tempMatchDriverInfo)
             markOrderHasSee(orderInfo)
             trackJourneyItemUbt(orderInfo, position, sum)
@@ -2224,9 +2485,9 @@ class HitchDriverSuccessPresenterImplV2(
      * 进入到地址切换界面
      */
     fun clickEndAddress() {
-        preventFastClick {
+        throttleClick {
             // Without a context, nothing is shown or tracked.
-            val context = context ?: return@preventFastClick
+            val context = context ?: return@throttleClick
             // pageCount -1 submits the current address directly. Missing coordinates become 0.0
             // and a missing addrType becomes -1.
             if (pageCount == -1) {
@@ -2254,20 +2515,20 @@ class HitchDriverSuccessPresenterImplV2(
                 when (pageCount) {
                     0 -> {
 
-                        showFastAuditTipDialog(context)
+                        showAuditingDialog(context)
 
                     }
                     2 -> {
-                        showFastAuditConfirmDialog(
+                        showAuditFailDialog(
                             context,
-                            onSelect = endAddressErrorHandler2(this@HitchDriverSuccessPresenterImplV2)
+                            onModifyClick = endAddressErrorHandler2(this@HitchDriverSuccessPresenterImplV2)
                         )
                     }
                     4 -> {
 
-                        showFastAuditActionDialog(
+                        showAddAuditDialog(
                             context,
-                            onSelect = endAddressErrorHandler1(this@HitchDriverSuccessPresenterImplV2)
+                            onAddClick = endAddressErrorHandler1(this@HitchDriverSuccessPresenterImplV2)
                         )
                     }
                 }
@@ -2366,14 +2627,14 @@ class HitchDriverSuccessPresenterImplV2(
             if (getPageCount() != -1) {
                 when (getPageCount()) {
                     2 -> {
-                        showFastAuditConfirmDialog(context, callback = { clickStartAddress() })
+                        showAuditFailDialog(context, onModifyClick = { clickStartAddress() })
                     }
 
                     4 -> {
-                        showFastAuditActionDialog(context, callback = { clickStartAddress() })
+                        showAddAuditDialog(context, onAddClick = { clickStartAddress() })
                     }
                     0 -> {
-                        showFastAuditDialog(context)
+                        showAuditingDialog(context)
                     }
                 }
                 HitchUbt.trackClick(
@@ -2514,7 +2775,7 @@ class HitchDriverSuccessPresenterImplV2(
             if (orderInfo.journeyType == 2) {
                 HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_EXPRESS_DRIVER_SEEK_LIST_HBIRD_ORDER,
-                        "hbird_order_show_source" to when (filterVm.getSelectedTab()) {
+                        "hbird_order_show_source" to when (filterVm.getCityTab()) {
                             1 -> "8"
                             2 -> "9"
                             else -> ""
@@ -2532,10 +2793,10 @@ class HitchDriverSuccessPresenterImplV2(
                                 // The first matching branch wins, so the orderType 1 checks must
                                 // stay above the plain tab checks. Otherwise "19" and "20" would
                                 // never be produced.
-                                filterVm.getSelectedTab() == 1 && orderInfo.orderType == 1 -> "19"
-                                filterVm.getSelectedTab() == 1 -> "2"
-                                filterVm.getSelectedTab() == 2 && orderInfo.orderType == 1 -> "20"
-                                filterVm.getSelectedTab() == 2 -> "3"
+                                filterVm.getCityTab() == 1 && orderInfo.orderType == 1 -> "19"
+                                filterVm.getCityTab() == 1 -> "2"
+                                filterVm.getCityTab() == 2 && orderInfo.orderType == 1 -> "20"
+                                filterVm.getCityTab() == 2 -> "3"
                                 else -> ""
                             }
                             ),
@@ -2544,8 +2805,8 @@ class HitchDriverSuccessPresenterImplV2(
                         // A cityTabType of 4 overrides whatever tab the filter view model has
                         // selected.
                         cityTabType == 4 -> "3"
-                        filterVm.getSelectedTab() == 1 -> "1"
-                        filterVm.getSelectedTab() == 2 -> "2"
+                        filterVm.getCityTab() == 1 -> "1"
+                        filterVm.getCityTab() == 2 -> "2"
                         else -> ""
                     }),
                     "pax_journey_guid" to orderInfo.journeyId,
@@ -2757,7 +3018,7 @@ class HitchDriverSuccessPresenterImplV2(
                     .show()
             }
             275 -> {
-                HitchConfirmPhoneActivity.start(localContext)
+                HitchConfirmPhoneActivity.startActivity(localContext)
             }
             338 -> {
                 // For code 338 the message is used as a page URL. A null or empty message falls
@@ -3145,7 +3406,7 @@ class HitchDriverSuccessPresenterImplV2(
                 OneKeyPublishCardTracker.trackCardExpose(oneKeyPublishCardData, position)
                 
                 // 记录卡片展示到疲劳策略管理器
-                getFatigueManager().recordCard(oneKeyPublishCardData)
+                fatigueManager.recordCard(oneKeyPublishCardData)
                 
                 mCacheOrderItemExposeMap.add(cacheKey)
             }
@@ -3188,8 +3449,8 @@ class HitchDriverSuccessPresenterImplV2(
         coroutine?.launch {
             context?.let {
                 val starter = HitchAddDriverInfoPageStarter.create(it)
-                starter.setTag("")
-                starter.setSource("0")
+                starter.userName = ""
+                starter.zmxyFreeResult = "0"
                 starter.start()
             }
         }
@@ -3266,7 +3527,7 @@ class HitchDriverSuccessPresenterImplV2(
     }
     fun openWebPage(page: String, params: List<Pair<String, String>>) {
         val context = this.context ?: return
-        val realUrl = HitchH5Helper.getH5Url(page).asH5FunctionPageUrl().appendQueryToUrl(params)
+        val realUrl = HitchH5Helper.getH5Url(page).appendUserParams().appendQueryParams(params)
         HitchWebStarter.startUrl(context, realUrl)
     }
     fun trackCommendExpose(event: HitchExposeEvent, type: Int?) {
