@@ -1892,8 +1892,8 @@ class HitchDriverSuccessPresenterImplV2(
                 showMatchListViews(data, data.payProductBanner, isAdd, data.hasNext, index, tabIndex)
             } else {
                 var msg = ""
-                if (response.code == PlugInUtil.getPlugInErrorCode()) {
-                    PlugInUtil.showErrorToast(context = appContext, message = response.msg)
+                if (response.code == PlugInUtil.getCode()) {
+                    PlugInUtil.showThrottled(context = appContext, message = response.msg ?: "")
                     msg = response.msg ?: ""
                 }
                 view.onServerError(errorMsg = msg)
