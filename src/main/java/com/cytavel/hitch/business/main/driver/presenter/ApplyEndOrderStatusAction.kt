@@ -6,6 +6,10 @@ internal class ApplyEndOrderStatusAction(
 
     override fun invoke() {
         // Passes status 1, the same value the start action passes.
-        presenter.applyOrderStatus(1)
+        presenter.checkAndJumpToEditAudit(1)
     }
 }
+
+/** 终点选址被审核拦截时，操作弹窗的选择：去补充审核资料 */
+internal fun endAddressErrorHandler1(presenter: HitchDriverSuccessPresenterImplV2): () -> Unit =
+    ApplyEndOrderStatusAction(presenter)

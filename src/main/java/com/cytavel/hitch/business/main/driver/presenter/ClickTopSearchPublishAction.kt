@@ -18,8 +18,8 @@ internal class ClickTopSearchPublishAction(
             true
         }
         val startTimeMinute = when (isSameCity) {
-            true -> presenter.mainConfig?.preOrderConfigInfo?.driverConfig?.innerCityEarliestStartTime ?: 15
-            else -> presenter.mainConfig?.preOrderConfigInfo?.driverConfig?.crossCityEarliestStartTime ?: 30
+            true -> presenter.mainConfigInfo?.preOrderConfigInfo?.driverConfig?.innerCityEarliestStartTime ?: 15
+            else -> presenter.mainConfigInfo?.preOrderConfigInfo?.driverConfig?.crossCityEarliestStartTime ?: 30
         }
 
         // Config values under 5 are raised to 5, so the publish time is always at least five

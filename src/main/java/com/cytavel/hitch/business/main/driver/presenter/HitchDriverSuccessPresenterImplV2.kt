@@ -1785,7 +1785,7 @@ class HitchDriverSuccessPresenterImplV2(
         context?.apply {
             // The checks run in order: audit, then start, then destination. Each failure ends the
             // click. Start and destination failures are tracked with types 6 and 7.
-            if (handlePublishAudit(this)) return
+            if (handlePublishAuditIfNeeded(this)) return
             startAddress2 ?: run {
                 view.showError("未获取当前位置，请输入出发地")
                 HitchUbt.trackClick(
@@ -1842,7 +1842,7 @@ class HitchDriverSuccessPresenterImplV2(
                 requestFrom = 4,
                 lineType = 0,
                 onSuccess = { orderDetail, requestTimeMillis ->
-                    handlePublishSuccess(orderDetail, false, requestTimeMillis)
+                    openMatchDriverPage(orderDetail, false, requestTimeMillis)
                     coroutineSupport?.launch {
                         // The detail refresh runs only when coroutineSupport is available.
                         publishDetailRefresh(this@HitchDriverSuccessPresenterImplV2)
@@ -2087,7 +2087,7 @@ class HitchDriverSuccessPresenterImplV2(
                 }
 
                 HitchSp.dataSp().setDriverOrderHasSeeDataForRouteTab(withContext(Dispatchers.Default) {
-                    orderHasSeeJsonRouteTab(orderHasSeeList)
+                    serializeOrderSee(orderHasSeeList)
                 })
             } else if (cityTabType == 2) {
                 val orderHasSeeList = ArrayList<DriverOrderSee>(inCityOrderQueue.size)
@@ -2096,7 +2096,7 @@ class HitchDriverSuccessPresenterImplV2(
                 }
 
                 HitchSp.dataSp().setDriverOrderHasSeeDataForInCity(withContext(Dispatchers.Default) {
-                    orderHasSeeJsonInCity(orderHasSeeList)
+                    serializeOrderSee(orderHasSeeList)
                 })
             } else if (cityTabType == 3) {
                 val orderHasSeeList = ArrayList<DriverOrderSee>(crossCityOrderQueue.size)
@@ -2105,7 +2105,7 @@ class HitchDriverSuccessPresenterImplV2(
                 }
 
                 HitchSp.dataSp().setDriverOrderHasSeeDataForCrossCity(withContext(Dispatchers.Default) {
-                    orderHasSeeJsonCrossCity(orderHasSeeList)
+                    serializeOrderSee(orderHasSeeList)
                 })
             }
         }
@@ -2329,7 +2329,7 @@ class HitchDriverSuccessPresenterImplV2(
         // Reverse geocoding runs on the IO dispatcher; a null result returns false without showing
         // a start location.
         val poi = withContext(Dispatchers.IO) {
-            reverseGeoCode(latLng)
+            getGeoCoderInfo(latLng)
         } ?: return false
 
         val address = HitchRouteAddress()
@@ -2363,8 +2363,8 @@ class HitchDriverSuccessPresenterImplV2(
             val context = getActivityContext() ?: return@throttleClick
             // A page count of -1 lets the user pick a start address; 2 and 4 show dialogs whose
             // callback repeats this click, and 0 shows a dialog without one.
-            if (getPageCount() != -1) {
-                when (getPageCount()) {
+            if (pageCount != -1) {
+                when (pageCount) {
                     2 -> {
                         showFastAuditConfirmDialog(context, callback = { clickStartAddress() })
                     }
@@ -2392,7 +2392,7 @@ class HitchDriverSuccessPresenterImplV2(
 
             HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_DEPARTURE,
-                    "pageEntry" to if (getPageEntry() == "0") "1" else "2"
+                    "pageEntry" to if (businessType == "0") "1" else "2"
             )
         }
     }
@@ -2821,7 +2821,7 @@ class HitchDriverSuccessPresenterImplV2(
     fun openMatchDriverPage(
         detail: DriverOrderDetail?,
         isFromDriverMainTopSearchView: Boolean,
-        distance: Long,
+        distance: Long = 0L,
     ) {
         val localContext = context ?: return
         HitchMatchDriverActivity.start(
@@ -2911,11 +2911,11 @@ class HitchDriverSuccessPresenterImplV2(
         // differ. The value is only used when the address is non-null.
         val isCrossCity = startAddress == null || startAddress?.cityCode != endAddress?.cityCode
         if (address == null) {
-            onEndAddressEmpty()
+            showDynamicDestinationPlaceholder()
         } else {
             view.showDestinationHint(
                 2,
-                formatAddress(isCrossCity, address.cityName.orEmpty(), address.shortAddress.orEmpty()),
+                buildAddressText(isCrossCity, address.cityName.orEmpty(), address.shortAddress.orEmpty()),
             )
         }
     }
@@ -3112,11 +3112,11 @@ class HitchDriverSuccessPresenterImplV2(
             val cacheKey = "paidProductBanner"
             if (!mCacheOrderItemExposeMap.contains(cacheKey)) {
                 if (view.isMapVisible()) {
-                    trackPaidProductBanner(
+                    trackCommendExpose(
                         HitchExposeUbtLogValues.HITCH_DRIVER_MATCH_ORDER_ITEM_PAID_PRODUCT_BANNER, item.getImageBanner()?.type
                     )
                 } else {
-                    trackPaidProductBanner(
+                    trackCommendExpose(
                         HitchExposeUbtLogValues.HITCH_DRIVER_HOME_PAGE_PAID_PRODUCT_BANNER, item.getImageBanner()?.type
                     )
                 }
@@ -3157,28 +3157,28 @@ class HitchDriverSuccessPresenterImplV2(
      * @param source 发布来源类型：常规发布或一键发布
      * @param startAddress 起点地址
      * @param endAddress 终点地址
-     * @param planStartTime 计划开始时间
+     * @param time 计划开始时间
      * @param onSuccess 发布成功回调
-     * @param onFail 发布失败回调
+     * @param onCancel 发布失败回调
      */
     fun publish(
         source: PublishSource,
         startAddress: HitchRouteAddress?,  // 起点地址
         endAddress: HitchRouteAddress?,    // 终点地址
-        planStartTime: String?,            // 计划开始时间
-        peopleCount: Int,
-        actionType: Int,
+        time: String?,                     // 计划开始时间
+        requestFrom: Int,
+        lineType: Int,
         onSuccess: (DriverOrderDetail, Long) -> Unit,  // 发布成功回调
-        onFail: () -> Unit                 // 发布失败回调
+        onCancel: () -> Unit               // 发布失败回调
     ) {
-        // Without a context neither onSuccess nor onFail is called, so callers must not wait on a
+        // Without a context neither onSuccess nor onCancel is called, so callers must not wait on a
         // callback here.
         context?.let {
             // 先校验手机号，再执行发布
-            checkPhoneAndRun(needCheckPhone = true, {
+            withPhoneVerification(needCheckPhone = true, {
                 vm.publish(
-                    source, startAddress, endAddress, planStartTime,
-                    peopleCount, actionType, onSuccess, onFail
+                    source, startAddress, endAddress, time,
+                    requestFrom, lineType, onSuccess, onCancel
                 )
             })
         }
@@ -3229,7 +3229,7 @@ class HitchDriverSuccessPresenterImplV2(
                 "status" to onlineState,
                 "nearby_psg_cnt" to neaPaxCount.toString(),
                 "cross_city_psg_cnt" to crossCityPaxCount.toString(),
-                "is_from_platform_homepage" to getDriverStatusFlag(),
+                "is_from_platform_homepage" to isOrderFull(),
                 "pageEntry" to if (businessType == "0") "1" else "2",
                 "pageVersion" to ContainerUbtHelper.getPageVersion(view.getSelectedIndex())
         )
@@ -3321,7 +3321,7 @@ class HitchDriverSuccessPresenterImplV2(
             val context = this@HitchDriverSuccessPresenterImplV2.context ?: return@launch
             HitchMarketRepo.getMainPageOperationConfig(context, 2, false)
                     .data?.let {
-                        showAnnounces(it.announces)
+                        showMarketAnnounces(it.announces ?: arrayListOf())
                         isLoginChecked = !isLoginChecked
                     }
         }
@@ -3400,7 +3400,7 @@ class HitchDriverSuccessPresenterImplV2(
                 val phoneVerification = createPhoneVerification()
                 // 没有校验任务时视为已通过
                 val checkSuccess = phoneVerificationTask?.await() ?: true
-                val success = phoneVerification.verify(checkSuccess)
+                val success = phoneVerification.dealVerificationResult(checkSuccess)
                 if (success) {
                     callback.invoke()
                 }
@@ -3408,5 +3408,131 @@ class HitchDriverSuccessPresenterImplV2(
                 view.hideLoading()
             }
         }
+    }
+    /** 普通列表条目：按已看记录标记并入队（见 NormalMatchListTransform） */
+    private fun transformData(
+        userGuid: String?,
+        seeList: List<DriverOrderSee>?,
+        orderInfo: DriverMatchOrderInfo
+    ): HitchMatchDriverEntity = NormalMatchListTransform(userGuid.orEmpty() to seeList, this)(orderInfo)
+
+    /** 常用路线列表条目：按已看记录标记并入队（见 RouteMatchListTransform） */
+    private fun buildMatchDriverEntity(
+        orderInfo: DriverMatchOrderInfo,
+        orderSeeInfo: Pair<String?, List<DriverOrderSee>?>
+    ): HitchMatchDriverEntity =
+        RouteMatchListTransform(orderSeeInfo.first.orEmpty() to orderSeeInfo.second, this)(orderInfo)
+
+    /** 当前列表类型：2 附近，3 城际，4 常用路线 */
+    internal val publishType: Int
+        get() = cityTabType
+
+    internal fun getRequestParam(): RequestType2Param? = requestType2Param
+
+    internal fun getType2Queue(): Queue<DriverMatchOrderInfo> = inCityOrderQueue
+
+    internal fun getType3Queue(): Queue<DriverMatchOrderInfo> = crossCityOrderQueue
+
+    internal fun getType4Queue(): Queue<DriverMatchOrderInfo> = routeTabOrderQueue
+
+    /** 已看订单记录所属的司机：当前用户 guid */
+    private val driverId: String?
+        get() = DBAccessor.getInstance().getUserDBAccessor().userGuid
+
+    /**
+     * 免抛单实验：不校验最早出发时间，按已选时间直接发布；未选时间时取最早可出发时间
+     */
+    private fun autoPublish() {
+        val start = startAddress2 ?: return
+        val end = endAddress ?: return
+        val time = currentCityCode2.toLongOrDefault(0).takeIf { it != 0L }
+            ?: getEarliestStartTime(start.cityCode == end.cityCode).millis
+        publish(
+            PublishSource.NORMAL_PUBLISH,
+            start,
+            end,
+            DateTime(time).toString("yyyy-MM-dd HH:mm"),
+            4,
+            0,
+            { orderDetail, requestTimeMillis ->
+                openMatchDriverPage(orderDetail, false, requestTimeMillis)
+                coroutine?.launch { publishDetailRefresh(this@HitchDriverSuccessPresenterImplV2) }
+            },
+            { }
+        )
+    }
+
+    /** 页面已销毁时为 null */
+    private fun viewOrNull(): HitchDriverSuccessPresenterNewV2.View? = if (isDestroy()) null else view
+
+    /** 订单推送到达：按当前筛选重新拉取订单 */
+    internal fun loadMatchData() {
+        requestOrdersByFilter(isFromClick = false, needShowLoading = false)
+    }
+
+    private fun getActivityContext(): android.app.Activity? = context as? android.app.Activity
+
+    /** 当前展示的起点 */
+    fun getCurrentAddress(): HitchRouteAddress? = startLocationBean2
+
+    /** 起点选址由承载页面发起 */
+    private fun findActivity(): HitchDriverSuccessPresenterNewV2.View? = viewOrNull()
+
+    /**
+     * 发单前校验：审核未通过时弹出审核弹窗并拦截，否则按需校验手机号后执行
+     */
+    private fun checkOrderState(needCheckPhone: Boolean, block: () -> Unit) {
+        val ctx = context ?: return
+        if (handlePublishAuditIfNeeded(ctx)) return
+        withPhoneVerification(needCheckPhone, block)
+    }
+
+    /** 地图移到给定位置 */
+    private fun startLocation(latLng: LatLng?) {
+        VehicleLatLng.fromALatLng(latLng)?.let { moveTo(it) }
+    }
+
+    private fun handleDriverTabConfig(data: HitchDriverTabConfigInfo?) {
+        driverTabConfigInfo = data
+    }
+
+    private fun setExpressionOptimizeConfig(config: HitchExpressionOptimizeConfig?) {
+        expressionOptimizeConfig = config
+    }
+
+    /** 标记司机 tab 配置已加载，loadDriverTabConfigIfNeeded 不再重复请求 */
+    private fun onDriverTabConfigLoaded(loaded: Boolean) {
+        autoPublishPending = loaded
+    }
+
+    /** 把表达优化配置交给页面，并按新配置刷新目的地占位文案 */
+    private fun applyDriverTabConfig(config: HitchExpressionOptimizeConfig?) {
+        view.showExpressionConfig(config)
+        showDynamicDestinationPlaceholder()
+    }
+
+    /** 配置拉取失败：按无配置展示目的地占位文案 */
+    private fun showDriverTabConfigError() {
+        view.showExpressionConfig(null)
+        showDynamicDestinationPlaceholder()
+    }
+
+    private fun createPhoneVerification(): PhoneVerification = PhoneVerificationFactory(context)()
+
+    /** 顶部搜单发布：不校验起终点距离，结果交给成功/失败回调 */
+    internal fun requestPublish(
+        startAddress: HitchRouteAddress?,
+        endAddress: HitchRouteAddress?,
+        planStartTime: String,
+        peopleCount: Int?,
+        actionType: Int,
+        successCallback: (HiResponse<DriverOrderDetail>) -> Unit,
+        failCallback: (HiResponse<DriverOrderDetail>) -> Unit
+    ) {
+        publishJourney(
+            startAddress, endAddress, planStartTime, peopleCount, actionType,
+            successCallback = { response, _ -> successCallback(response) },
+            failCallback = failCallback
+        )
     }
 }

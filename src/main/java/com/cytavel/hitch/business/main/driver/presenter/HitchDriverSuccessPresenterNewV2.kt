@@ -13,6 +13,8 @@ import com.cytavel.hitch.business.model.model.entity.HitchExpressionOptimizeConf
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.platform.FreeCommissionData
+import com.cytavel.hitch.event.AutoPublishData
+import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 
 /**
  * Besides the View contract, this interface declares clickTab, which every implementing presenter
@@ -76,6 +78,14 @@ interface HitchDriverSuccessPresenterNewV2 {
         fun isMapVisible(): Boolean
         fun onPageResume()
         fun getDriverExpressionOptimizeGrey(): Boolean
+        /** 本进程内用户最近一次点选的是否为常用路线 tab */
+        fun isRouteTabManuallySelected(): Boolean
+        /** 以 addr（当前起点）为参照打开终点选址 */
+        fun submitEndAddress(addr: SearchHisInfo)
+        /** 打开起点选址，address 为当前起点名称 */
+        fun selectStartAddress(address: String)
+        /** 顶部搜单：校验通过后发布 */
+        fun onTopSearchPublish(autoPublishData: AutoPublishData)
     }
     
     /**

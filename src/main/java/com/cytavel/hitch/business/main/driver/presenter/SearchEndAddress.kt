@@ -4,5 +4,5 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 
 internal suspend fun HitchDriverSuccessPresenterImplV2.searchEndAddress(startHisInfo: SearchHisInfo) {
     // Mode 2 on page index 0, otherwise 1; the search text starts empty.
-    searchAddress(if (pageIndex == 0) 2 else 1, "", startHisInfo, false)
+    selectAddress(if (getTabIndex() == 0) 2 else 1, "", startHisInfo, false)
 }

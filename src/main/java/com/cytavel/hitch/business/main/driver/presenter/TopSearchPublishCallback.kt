@@ -16,3 +16,7 @@ internal class TopSearchPublishCallback(
         presenter.openMatchDriverPage(response.data, true)
     }
 }
+
+internal fun onClickTopSearchPublishSuccess(
+    presenter: HitchDriverSuccessPresenterImplV2
+): (HiResponse<DriverOrderDetail>) -> Unit = TopSearchPublishCallback(presenter)

@@ -13,13 +13,18 @@ internal class TopSearchPublishFailCallback(
 ) : (HiResponse<DriverOrderDetail>) -> Unit {
 
     override fun invoke(response: HiResponse<DriverOrderDetail>) {
-        // Unlike PublishFailCallback, forwards autoPublishData as gson; alert is null whenever the
+        // Unlike PublishFailCallback, forwards autoPublishData; alert is null whenever the
         // response data is null.
-        presenter.handlePublishFail(
-            failCode = response.code,
-            errMsg = response.msg,
-            gson = autoPublishData,
-            alert = response.data?.commonAlert
+        presenter.onDriverPublishFail(
+            errCode = response.code,
+            msg = response.msg,
+            autoPublishData = autoPublishData,
+            commonAlert = response.data?.commonAlert
         )
     }
 }
+
+internal fun onClickTopSearchPublishFailure(
+    presenter: HitchDriverSuccessPresenterImplV2,
+    autoPublishData: AutoPublishData
+): (HiResponse<DriverOrderDetail>) -> Unit = TopSearchPublishFailCallback(presenter, autoPublishData)

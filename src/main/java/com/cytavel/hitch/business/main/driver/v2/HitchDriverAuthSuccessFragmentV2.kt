@@ -31,6 +31,11 @@ import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverOrderInPro
 import com.cytavel.hitch.business.main.driver.model.entity.PaxOrder
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImplV2
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterNewV2
+import com.cytavel.hitch.business.main.driver.presenter.ClickTopSearchPublishAction
+import com.cytavel.hitch.business.main.driver.presenter.searchEndAddress
+import com.cytavel.hitch.business.main.driver.presenter.searchStartAddress
+import com.cytavel.hitch.event.AutoPublishData
+import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.cytavel.hitch.business.main.driver.v2.ui.action.HitchDriverBannedUIAction
 import com.cytavel.hitch.business.main.driver.v2.ui.action.HitchDriverHomeUIAction
 import com.cytavel.hitch.business.main.driver.v2.ui.event.HitchDriverBannedUISingleEvent
@@ -152,6 +157,9 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
     private var filterMode = HitchDriverHomeUIState.CITY_FILTER_RANGE
 
     private var expressionConfig: HitchExpressionOptimizeConfig? = null
+
+    /** 最近一次手动点选的是常用路线 tab */
+    private var routeTabManuallySelected = false
 
     override fun getContentViewId(): Int = R.layout.hitch_fragment_driver_auth_success_v2
 
@@ -285,6 +293,7 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
 
         root.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.callback = object : HitchDriverPublishViewNew.PublishCallback {
             override fun clickTab(selectedIndex: Int) {
+                routeTabManuallySelected = selectedIndex == 3
                 presenter.clickTab(selectedIndex)
             }
 
@@ -708,4 +717,18 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
     }
 
     override fun getDriverExpressionOptimizeGrey(): Boolean = expressionConfig != null
+
+    override fun isRouteTabManuallySelected(): Boolean = routeTabManuallySelected
+
+    override fun submitEndAddress(addr: SearchHisInfo) {
+        lifecycleScope.launch { presenter.searchEndAddress(addr) }
+    }
+
+    override fun selectStartAddress(address: String) {
+        lifecycleScope.launch { presenter.searchStartAddress(address) }
+    }
+
+    override fun onTopSearchPublish(autoPublishData: AutoPublishData) {
+        ClickTopSearchPublishAction(autoPublishData, presenter)()
+    }
 }
