@@ -5,7 +5,7 @@ import com.cytavel.hlph.biz.tcp.TcpMessageAPI
 import kotlinx.coroutines.launch
 
 /**
- * 司机首页的业务推送监听：每条推送都在 presenter 的协程里按当前筛选重新拉取订单
+ * 司机首页的业务推送监听：每条推送都在 presenter 的协程里重新拉取订单列表
  */
 internal fun initTcpListener(
     coroutine: CoroutineSupport,

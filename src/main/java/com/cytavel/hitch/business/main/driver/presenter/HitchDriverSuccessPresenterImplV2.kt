@@ -3465,9 +3465,9 @@ class HitchDriverSuccessPresenterImplV2(
     /** 页面已销毁时为 null */
     private fun viewOrNull(): HitchDriverSuccessPresenterNewV2.View? = if (isDestroy()) null else view
 
-    /** 订单推送到达：按当前筛选重新拉取订单 */
+    /** 订单推送到达：从第一页重新拉取订单列表 */
     internal fun loadMatchData() {
-        requestOrdersByFilter(isFromClick = false, needShowLoading = false)
+        refreshAll(false)
     }
 
     private fun getActivityContext(): android.app.Activity? = context as? android.app.Activity
