@@ -1838,9 +1838,9 @@ class HitchDriverSuccessPresenterImplV2(
                 source = PublishSource.NORMAL_PUBLISH,
                 startAddress = startAddress2,
                 endAddress = endAddress,
-                time = DateTime(time).toString("yyyy-MM-dd HH:mm") ?: "",
-                requestFrom = 4,
-                lineType = 0,
+                planStartTime = DateTime(time).toString("yyyy-MM-dd HH:mm") ?: "",
+                peopleCount = 4,
+                actionType = 0,
                 onSuccess = { orderDetail, requestTimeMillis ->
                     openMatchDriverPage(orderDetail, false, requestTimeMillis)
                     coroutineSupport?.launch {
@@ -1848,7 +1848,7 @@ class HitchDriverSuccessPresenterImplV2(
                         publishDetailRefresh(this@HitchDriverSuccessPresenterImplV2)
                     }
                 },
-                onCancel = { }
+                onFail = { }
             )
         }
     }
@@ -3157,28 +3157,28 @@ class HitchDriverSuccessPresenterImplV2(
      * @param source 发布来源类型：常规发布或一键发布
      * @param startAddress 起点地址
      * @param endAddress 终点地址
-     * @param time 计划开始时间
+     * @param planStartTime 计划开始时间
      * @param onSuccess 发布成功回调
-     * @param onCancel 发布失败回调
+     * @param onFail 发布失败回调
      */
     fun publish(
         source: PublishSource,
         startAddress: HitchRouteAddress?,  // 起点地址
         endAddress: HitchRouteAddress?,    // 终点地址
-        time: String?,                     // 计划开始时间
-        requestFrom: Int,
-        lineType: Int,
+        planStartTime: String?,            // 计划开始时间
+        peopleCount: Int,
+        actionType: Int,
         onSuccess: (DriverOrderDetail, Long) -> Unit,  // 发布成功回调
-        onCancel: () -> Unit               // 发布失败回调
+        onFail: () -> Unit                 // 发布失败回调
     ) {
-        // Without a context neither onSuccess nor onCancel is called, so callers must not wait on a
+        // Without a context neither onSuccess nor onFail is called, so callers must not wait on a
         // callback here.
         context?.let {
             // 先校验手机号，再执行发布
             withPhoneVerification(needCheckPhone = true, {
                 vm.publish(
-                    source, startAddress, endAddress, time,
-                    requestFrom, lineType, onSuccess, onCancel
+                    source, startAddress, endAddress, planStartTime,
+                    peopleCount, actionType, onSuccess, onFail
                 )
             })
         }
