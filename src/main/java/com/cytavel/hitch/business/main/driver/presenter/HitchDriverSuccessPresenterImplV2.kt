@@ -1843,7 +1843,7 @@ class HitchDriverSuccessPresenterImplV2(
                 actionType = 0,
                 onSuccess = { orderDetail, requestTimeMillis ->
                     openMatchDriverPage(orderDetail, false, requestTimeMillis)
-                    coroutineSupport?.launch {
+                    coroutine?.launch {
                         // The detail refresh runs only when coroutineSupport is available.
                         publishDetailRefresh(this@HitchDriverSuccessPresenterImplV2)
                     }
