@@ -3306,10 +3306,10 @@ class HitchDriverSuccessPresenterImplV2(
             // A missing or unparsable latitude or longitude falls back to 0.0 for that part.
             val latLng = localCityInfo?.latitude?.toDoubleOrNull() to localCityInfo?.longitude?.toDoubleOrNull()
             val (lg, lt) = latLng
-            startLocation(LatLng(lg ?: 0.0, lt ?: 0.0))
+            moveTo(VehicleLatLng(lg ?: 0.0, lt ?: 0.0))
         } else {
             val cur = LocationManager.getInstance().getCurLatLng()
-            startLocation(cur)
+            VehicleLatLng.fromALatLng(cur)?.let { moveTo(it) }
         }
     }
     fun loadDiscoveryCache() {
@@ -3485,11 +3485,6 @@ class HitchDriverSuccessPresenterImplV2(
         val ctx = context ?: return
         if (handlePublishAuditIfNeeded(ctx)) return
         withPhoneVerification(needCheckPhone, block)
-    }
-
-    /** 地图移到给定位置 */
-    private fun startLocation(latLng: LatLng?) {
-        VehicleLatLng.fromALatLng(latLng)?.let { moveTo(it) }
     }
 
     private fun handleDriverTabConfig(data: HitchDriverTabConfigInfo?) {
