@@ -2381,7 +2381,7 @@ class HitchDriverSuccessPresenterImplV2(
                         "type" to "2"
                 )
             } else {
-                val address = getCurrentAddress()?.shortAddress ?: ""
+                val address = startLocationBean2?.shortAddress ?: ""
                 coroutineSupport?.launch {
 
                     findActivity()?.selectStartAddress(
@@ -3471,9 +3471,6 @@ class HitchDriverSuccessPresenterImplV2(
     }
 
     private fun getActivityContext(): android.app.Activity? = context as? android.app.Activity
-
-    /** 当前展示的起点 */
-    fun getCurrentAddress(): HitchRouteAddress? = startLocationBean2
 
     /** 起点选址由承载页面发起 */
     private fun findActivity(): HitchDriverSuccessPresenterNewV2.View? = viewOrNull()
