@@ -2361,10 +2361,10 @@ class HitchDriverSuccessPresenterImplV2(
     fun clickStartAddress() {
         throttleClick {
             val context = getActivityContext() ?: return@throttleClick
-            // A page count of -1 lets the user pick a start address; 2 and 4 show dialogs whose
+            // An audit status of -1 lets the user pick a start address; 2 and 4 show dialogs whose
             // callback repeats this click, and 0 shows a dialog without one.
-            if (pageCount != -1) {
-                when (pageCount) {
+            if (auditStatus != -1) {
+                when (auditStatus) {
                     2 -> {
                         showFastAuditConfirmDialog(context, callback = { clickStartAddress() })
                     }
