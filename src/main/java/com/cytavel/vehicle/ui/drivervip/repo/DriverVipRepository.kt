@@ -46,32 +46,32 @@ interface DriverVipRepository {
      * @param request 请求参数
      * @return 省钱卡tiesale信息
      */
-    suspend fun getDriverVipTieSaleResult(request: DriverVipTieSaleDetailRequest): HiResponse<DriverVipTieSaleDetailResult?>
+    suspend fun getDriverVipTieSaleResult(request: DriverVipTieSaleDetailRequest): HiResponse<DriverVipTieSaleDetailResult>
 
     /**
      * 出租车司机省钱卡获取 TieSale
      * @param request 请求参数
      */
-    suspend fun getTaxiDriverVipTieSaleResult(request: TaxiDriverVipTieSaleDetailRequest): HiResponse<DriverVipTieSaleDetailResult?>
+    suspend fun getTaxiDriverVipTieSaleResult(request: TaxiDriverVipTieSaleDetailRequest): HiResponse<DriverVipTieSaleDetailResult>
 
     /**
      * 获取司机省钱卡支付成功结果
      * @param request 请求参数
      * @return Tiesale支付结果
      */
-    suspend fun getDriverVipPaySuccessResult(request: DriverVipPaySuccessRequest): HiResponse<DriverVipPaySuccessResult?>
+    suspend fun getDriverVipPaySuccessResult(request: DriverVipPaySuccessRequest): HiResponse<DriverVipPaySuccessResult>
 
 
     /**
      * 出租车司机省钱卡支付 Result
      * @param request 支付成功参数
      */
-    suspend fun getTaxiDriverVipPaySuccessResult(request: TaxiDriverVipPaySuccessRequest): HiResponse<DriverVipPaySuccessResult?>
+    suspend fun getTaxiDriverVipPaySuccessResult(request: TaxiDriverVipPaySuccessRequest): HiResponse<DriverVipPaySuccessResult>
 
     /**
      * 获取司机省钱卡支付参数请求结果
      * @param request 请求参数
      * @return 支付参数
      */
-    suspend fun getDriverVipPayParamsResult(request: DriverVipPayParamsRequest): HiResponse<DriverVipOpenResult?>
+    suspend fun getDriverVipPayParamsResult(request: DriverVipPayParamsRequest): HiResponse<DriverVipOpenResult>
 }

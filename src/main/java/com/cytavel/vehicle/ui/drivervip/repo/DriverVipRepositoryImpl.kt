@@ -29,7 +29,8 @@ import com.cytavel.vehicle.ui.utils.DateUtils
  */
 class DriverVipRepositoryImpl(private val context: Context) : DriverVipRepository {
     private var historyData: DriverVipDialogShowHistory? = null
-    private var driverVipExpireResult: DriverVipExpireResult? = null
+    override var driverVipExpireResult: DriverVipExpireResult? = null
+        private set
 
     // Builds the next show history: counters restart when there is no history or the expire time changed.
     private fun createHLPHDriverVipDialogShowHistory(): DriverVipDialogShowHistory {
@@ -59,10 +60,10 @@ class DriverVipRepositoryImpl(private val context: Context) : DriverVipRepositor
     }
 
     private val hitchVipService: DriverVipService
-        get() = FetchManager.instance.getRetrofit(BizTypeEnum.HITCH.getBizType()).create(DriverVipService::class.java)
+        get() = FetchManager.getInstance().loadBizType(BizTypeEnum.HITCH.bizType).create(DriverVipService::class.java)
 
     private val vipService: DriverVipService
-        get() = FetchManager.instance.getRetrofit(BizTypeEnum.ECOTAXI.getBizType()).create(DriverVipService::class.java)
+        get() = FetchManager.getInstance().loadBizType(BizTypeEnum.ECOTAXI.bizType).create(DriverVipService::class.java)
 
     // intervalTime is given in seconds
     private fun isDialogShownFrequencyValid(): Boolean {
@@ -107,9 +108,7 @@ class DriverVipRepositoryImpl(private val context: Context) : DriverVipRepositor
             )
     }
 
-    override fun getDriverVipExpireResult(): DriverVipExpireResult? = driverVipExpireResult
-
-    override suspend fun getDriverVipPayParamsResult(request: DriverVipPayParamsRequest): HiResponse<DriverVipOpenResult?> {
+    override suspend fun getDriverVipPayParamsResult(request: DriverVipPayParamsRequest): HiResponse<DriverVipOpenResult> {
         return KotlinExtensions.await(vipService.getDriverVipOpenResult(request))
     }
 

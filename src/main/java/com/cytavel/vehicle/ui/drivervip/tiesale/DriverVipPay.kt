@@ -25,7 +25,7 @@ class DriverVipPay(private val mContext: FragmentActivity) {
         // The repository reply arrives asynchronously, so the activity may already be closing. In
         // that case no payment starts and the callback never fires.
         if (!mContext.isDestroyed && !mContext.isFinishing) {
-            HelloAllPay.d(mContext, createAllPayCoreModel(driverVipOpenResult), object : AggregateResultListener {
+            HelloAllPay.createAllPay(mContext, createAllPayCoreModel(driverVipOpenResult), object : AggregateResultListener {
                 override fun onSuccess() {
                     callBack?.onSuccess()
                 }

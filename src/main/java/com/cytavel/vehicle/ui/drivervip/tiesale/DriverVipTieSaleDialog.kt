@@ -445,7 +445,7 @@ class DriverVipTieSaleDialog: DialogFragment() {
             throttleClick {
                 // Nothing opens when agreementUrl is null, but the click is still tracked.
                 data?.agreementUrl?.let { it1 ->
-                    activity.let { it2 ->
+                    activity?.let { it2 ->
                         WebStarter.from(it2).setUrl(it1)
                             .start()
                     }
@@ -712,7 +712,7 @@ class DriverVipTieSaleDialog: DialogFragment() {
         val type = HLPHDynamicDialogType.PH_DSL_MIDDLE_DIALOG.type
         // The local map is named data, so the loaded detail has to be read through this.data.
         // Missing fields are passed as null.
-        val data = hashMapOf(
+        val data = hashMapOf<String, Any?>(
             "dslUrl" to this.data?.dslUrl,
             "dslData" to hashMapOf(
                 "dialogTitle" to this.data?.dialogText,

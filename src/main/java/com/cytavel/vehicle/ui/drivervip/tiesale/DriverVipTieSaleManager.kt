@@ -87,7 +87,7 @@ class DriverVipTieSaleManager(
         }
         // Only one tie-sale dialog at a time: a repeat call while it is showing returns false and
         // keeps the existing dialog and cached result.
-        if (tieSaleDialog?.isShowing == true) {
+        if (tieSaleDialog?.isShowing() == true) {
             // 关联售卖弹窗正在显示，不再重复展示
             return false
         }
@@ -101,17 +101,17 @@ class DriverVipTieSaleManager(
         driverVipTieSaleResult = result
 
         val dialog = DriverVipTieSaleDialog().apply {
-            this.data = result
-            this.bizType = this@DriverVipTieSaleManager.bizType
-            this.driverJourneyGuid = this@DriverVipTieSaleManager.driverJourneyGuid
+            setData(result)
+            setBizType(this@DriverVipTieSaleManager.bizType)
+            setDriverJourneyGuid(this@DriverVipTieSaleManager.driverJourneyGuid)
 
-            this.callBack = object : DriverVipTieSaleDialog.OnCallback {
+            setCallBack(object : DriverVipTieSaleDialog.OnCallback {
                 override fun onConfirmActivationClick(data: DriverVipTieSaleDetailResult) {
                     // Pays with the result captured here, not the data argument passed back by the
                     // dialog.
                     goToPayment(result)
                 }
-            }
+            })
         }
         tieSaleDialog = dialog
 
@@ -141,7 +141,7 @@ class DriverVipTieSaleManager(
             )
         }
         helper.goToPayment(params)
-        helper.callBack = object : DriverVipPay.OnCallback {
+        helper.setCallBack(object : DriverVipPay.OnCallback {
             override fun onSuccess() {
                 /*
                 * 支付成功，关闭关联售卖弹窗，显示成功弹窗
@@ -156,7 +156,7 @@ class DriverVipTieSaleManager(
                 // The failure text may be null.
                 HMUIToast.toast(mContext, result)
             }
-        }
+        })
     }
 
     private fun isDestroyed(): Boolean {
