@@ -11,6 +11,7 @@ import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.RecordedBackend
 import com.cytavel.vehicle.ui.drivervip.data.HLPHDriverVipBizType
+import com.cytavel.vehicle.ui.drivervip.repo.DriverVipRepositoryImpl
 import com.cytavel.viewkit.atom.dynamicview.HLPHDynamicViewContainer
 import com.cytavel.viewkit.atom.dynamicview.HLPHDynamicViewInterface
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -98,5 +100,34 @@ class HLPHDriverVipTest {
         backend.sent.clear()
         assertFalse(runBlocking { vip.attemptShowVipExpireDialog(activity, HLPHDriverVipBizType.HITCH) })
         assertTrue(backend.sent.isEmpty())
+    }
+
+    private fun answer(expireTime: Long, ifPopWindow: Boolean = true) = File(backend.folder, "taxi.driver.getDriverVipExpireResult.json").writeText(
+        """{"code":0,"msg":"ok","data":{"popType":1,"vipExpireTime":$expireTime,"intervalTime":3600,"popTimesOneDay":2,
+          "totalPopTimes":3,"ifPopWindow":$ifPopWindow}}"""
+    )
+
+    @Test
+    fun reminderWaitsItsIntervalUnlessTheCardsExpireTimeChanges() {
+        val app = RuntimeEnvironment.getApplication()
+        answer(1900000000000)
+        val first = DriverVipRepositoryImpl(app)
+        assertTrue(runBlocking { first.loadVipExpireDataWithStatus(HLPHDriverVipBizType.TAXI) })
+        assertTrue(first.shouldShowVipExpireDialog())
+        first.recordVipExpireDialogShown()
+
+        val again = DriverVipRepositoryImpl(app)
+        runBlocking { again.loadVipExpireDataWithStatus(HLPHDriverVipBizType.TAXI) }
+        assertFalse(again.shouldShowVipExpireDialog())
+
+        answer(1900086400000)
+        val renewed = DriverVipRepositoryImpl(app)
+        runBlocking { renewed.loadVipExpireDataWithStatus(HLPHDriverVipBizType.TAXI) }
+        assertTrue(renewed.shouldShowVipExpireDialog())
+
+        answer(1900086400000, ifPopWindow = false)
+        val off = DriverVipRepositoryImpl(app)
+        runBlocking { off.loadVipExpireDataWithStatus(HLPHDriverVipBizType.TAXI) }
+        assertFalse(off.shouldShowVipExpireDialog())
     }
 }
