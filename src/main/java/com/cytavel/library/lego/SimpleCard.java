@@ -11,6 +11,7 @@ import com.cytavel.library.lego.protocol.ICard;
 import com.cytavel.library.lego.protocol.IEvent;
 import com.cytavel.library.lego.protocol.LegoDataSource;
 import com.cytavel.library.lego.support.ModulePerformance;
+import com.cytavel.library.lego.utils.EventUtilKt;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -84,6 +85,15 @@ public abstract class SimpleCard extends AbstractLayoutBinder implements ICard, 
     /** Binds the card's items again. */
     public void notifyChange() {
         show();
+    }
+
+    /** Hands a "legoCallNative" url (and its click data) to the page, e.g. to reload this card. */
+    public void callNative(String url, Object data) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put(EventUtilKt.URL_KEY, url);
+        params.put(EventUtilKt.DATA_KEY, data);
+        params.put(EventUtilKt.MODULE_KEY_PARAM, key);
+        sendEvent(EventUtilKt.LEGO_CALL_NATIVE, params);
     }
 
     public void sendEvent(String action, Bundle bundle) {

@@ -72,12 +72,12 @@ private fun onUploadError(e: Throwable) {
 private fun captureWebLayout(webLayout: View, whiteScreenItem: WhiteScreenModel, url: String, offlineStatus: Int) {
     webLayout.isDrawingCacheEnabled = true
     val bitmap = webLayout.drawingCache
-    // The first element of the scan result decides white (0) or not (1). The second element is
-    // passed on as the rate.
+    // The scan answers true when a block is less white than the rate, i.e. the page shows
+    // something: non-white (1); otherwise white (0). The second element is passed on as the rate.
     val pair = scanBlocksScaled(bitmap, whiteScreenItem.settings.count, whiteScreenItem.settings.scale, whiteScreenItem.settings.divide, whiteScreenItem.settings.rate)
     // This must be set before handleWhiteScreen, because the report reads the status from this
     // global, not from a parameter.
-    setWhiteScreenStatus(if (pair.first) 0 else 1)
+    setWhiteScreenStatus(if (pair.first) 1 else 0)
     handleWhiteScreen(url, pair.second, whiteScreenItem.settings.interval, bitmap, offlineStatus)
 }
 
@@ -119,10 +119,10 @@ fun handleWhiteScreen(
     if (WebConfigCenter.isUploadImageTestEnabled()) {
         // upload the screenshot, then report
         toBase64Observable(webLayoutBitmap)
-            .o { base64Str -> uploadImage(base64Str) }
-            .c(Schedulers.b())
-            .a(Schedulers.b())
-            .b({ response ->
+            .flatMap { base64Str -> uploadImage(base64Str) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe({ response ->
                 onUploadSuccess(url, rate, interval, offlineStatus, response)
             }) { e ->
                 onUploadError(e)

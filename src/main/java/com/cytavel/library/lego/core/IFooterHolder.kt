@@ -1,4 +1,8 @@
 package com.cytavel.library.lego.core
 
+import android.view.View
+
 /** The footer a page list shows under its cards. */
-interface IFooterHolder
+interface IFooterHolder {
+    fun getFooterView(): View
+}

@@ -21,6 +21,8 @@ class LegoRecyclerView @JvmOverloads constructor(
         this.footerHolder = footerHolder
     }
 
+    fun getFooterHolder() = footerHolder
+
     fun isFooterShow() = footerHolder != null
 
     fun init(layoutConfig: LayoutConfig) {

@@ -12,4 +12,8 @@ data class ModuleEntity(
     var moduleData: Any? = null,
     var dslUrl: String? = null,
     var pageKey: String? = null
-) : Serializable
+) : Serializable {
+
+    /** A list module (type 3) whose data carries a "header" shows it above its rows. */
+    fun withHeader(): Boolean = (moduleData as? Map<*, *>)?.get("header") != null
+}

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.reflect.TypeToken
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.library.lego.SimpleCard
 import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LayoutType
-import com.cytavel.library.lego.engine.support.CoroutineSupport
 import com.cytavel.library.lego.getInitializer
 import com.cytavel.library.lego.helper.ClickInterceptor
 import com.cytavel.library.lego.helper.grid.helper.CornerMarkManager
@@ -103,13 +103,13 @@ abstract class AbsGridCard : SimpleCard(), ClickInterceptor {
         this.coroutineSupport.launch {
             //加载背景
             listEntity?.extensionStyle?.background?.let {
-                toMagicBoxData(it)
+                it.toMagicBoxData()
             }.let { data ->
                 vh.background?.loadWithStyleUrl(
                     data?.getStyleUrl(),
                     data?.getParams()
                 ) { url ->
-                    getInitializer()?.onUrlClick(context, url, this@AbsGridCard.getKey())
+                    getInitializer()?.openUrl(context, url, this@AbsGridCard.getKey())
                 }
             }
         }

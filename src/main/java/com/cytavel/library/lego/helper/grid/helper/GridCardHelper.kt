@@ -111,6 +111,10 @@ fun Int?.scaleToScreen(context: Context?): Int {
     return (base * getScaledScreenWidth(context) / 375f).toInt()
 }
 
+fun scaleIntToScreen(value: Int?, context: Context?) = value.scaleToScreen(context)
+
+fun scaleFloatToScreen(value: Float?, context: Context?) = value.scaleToScreen(context)
+
 /**
  * 计算两个日期之间的天数差
  * 通过将时间戳格式化为日期字符串后再解析，确保只比较日期部分（忽略时间部分）
