@@ -11,6 +11,19 @@ import com.cytavel.ads.utils.DeviceUtils
 /** The ads SDK's entry: the app hands it its application, its name and the ads config (its Retrofit, handlers) once at start. */
 object HBMobileAds {
 
+    /** Set once the splash ad of this start has shown; with [isMutual], the home insert ad then stays away. */
+    @Volatile
+    @JvmStatic
+    var hasShownMutual = false
+
+    /** Whether the splash ad and the home insert ad exclude each other in this start. */
+    @Volatile
+    @JvmStatic
+    var mutual = false
+
+    @JvmStatic
+    fun isMutual(): Boolean = mutual
+
     @JvmStatic
     fun initialize(application: Application, appName: String, config: BaseAdsConfig) {
         AdsUtil.init(application, config)

@@ -117,6 +117,14 @@ public abstract class BaseAdView extends FrameLayout implements IMvmView, IOnTem
         loadAdFormTactics(Tactics.ReadNet, params);
     }
 
+    /** Loads the ad unit's ads for a city the user chose rather than the located one; the codes go with the request. */
+    public void loadAdFromAssignLocation(String cityCode, String adCode) {
+        Map<String, String> location = new HashMap<>();
+        location.put("cityCode", cityCode);
+        location.put("adCode", adCode);
+        loadAd(location);
+    }
+
     public abstract void loadAdFormTactics(Tactics tactics, Object params);
 
     public abstract void loadAdFormTactics(Tactics tactics, Object params, HBAdSourcesBean partnerData);

@@ -358,9 +358,9 @@ class HBMarketingAdManager(val context: Context?) {
         context ?: return null
         imagePath?.takeIf { !TextUtils.isEmpty(it) } ?: return null
         return if (isLottieFormat) {
-            val lottieTask = LottieCompositionFactory.a(
+            val lottieTask = LottieCompositionFactory.fromUrl(
                 context, imagePath,
-                LottieHelper.getCacheKey(
+                LottieHelper.cacheKey(
                     imagePath
                 )
             )
@@ -369,14 +369,14 @@ class HBMarketingAdManager(val context: Context?) {
             // awaitForResponse catches and reverts.
             suspendCancellableCoroutine<Any?> { continuation ->
                 var hasResumed = false
-                lottieTask.a {
-                    if (!hasResumed && continuation.a()) {
+                lottieTask.addListener {
+                    if (!hasResumed && continuation.isActive) {
                         hasResumed = true
                         continuation.resume(it)
                     }
                 }
-                lottieTask.c {
-                    if (!hasResumed && continuation.a()) {
+                lottieTask.addFailureListener {
+                    if (!hasResumed && continuation.isActive) {
                         hasResumed = true
                         continuation.resumeWithException(it)
                     }
@@ -479,7 +479,7 @@ class HBMarketingAdManager(val context: Context?) {
     }
 
 
-    fun initView(view: HBMarketingAdView) {
+    fun initView(view: HBMarketingAdView?) {
         hbMarketingAdView = view
         setEventBean(false, null, 0)
     }

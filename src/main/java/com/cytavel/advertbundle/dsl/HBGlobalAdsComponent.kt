@@ -38,7 +38,7 @@ class HBGlobalAdsComponent : IWKGlobalComponentService<HBContainerAdView>, IWKJS
 
         ads.adUnitId = adUnitId
         // Replaced on every call, so callbacks go only to the latest JS request.
-        ads.onAdEventListener = object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+        ads.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
             override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {
                 super.onAdClicked(view, position, creative)
             }
@@ -61,13 +61,13 @@ class HBGlobalAdsComponent : IWKGlobalComponentService<HBContainerAdView>, IWKJS
                 proto.callbackSuccess(null)
             }
 
-            override fun onCallNative(params: Map<String, Any>) {
+            override fun onCallNative(params: Map<String, Any?>) {
                 super.onCallNative(params)
                 // May fire many times per load, so it uses callbackMethod rather than the one-shot
                 // success or error callbacks.
                 proto.callbackMethod("onCallNative", JSONObject(params))
             }
-        }
+        })
         when (method) {
             METHOD_LOAD_ADS -> {
                 ads.loadAdAndCache()
@@ -100,7 +100,7 @@ class HBGlobalAdsComponent : IWKGlobalComponentService<HBContainerAdView>, IWKJS
     override fun onJSCallComponent(proto: IJSBridgeProtoWrapper) {
         // No view yet means no callback at all, not an error.
         val ads = adView ?: return
-        val args = proto.args
+        val args = proto.getArgs()
         val method = args?.optString("method")
         if (method.isNullOrEmpty()) {
             proto.callbackError(-1, "method 为必填参数!", null)

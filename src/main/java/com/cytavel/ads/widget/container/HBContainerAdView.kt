@@ -20,6 +20,7 @@ import com.cytavel.ads.base.view.GridLayoutView
 import com.cytavel.ads.base.view.banner.BannerViewPager
 import com.cytavel.ads.base.view.slidead.AdsRecyclerView
 import com.cytavel.ads.dataservice.Tactics
+import com.cytavel.ads.dataservice.datacache.HBAdContentCache
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.ext.dp2px
@@ -258,6 +259,12 @@ class HBContainerAdView @JvmOverloads constructor(
     /** Loads the ad unit's ads from the ad service and keeps the answer in the ad content cache. */
     fun loadAdAndCache() {
         viewModel.loadAd(adUnitId, null, Tactics.ReadNet, this, cache = true)
+    }
+
+    /** Shows the ad unit's ad kept in the ad content cache, without a request; nothing when none is kept. */
+    fun loadCacheAd() {
+        val cached = adUnitId?.let { HBAdContentCache.contentForImpId(it) } ?: return
+        viewModel.loadAd(adUnitId, null, Tactics.ReadNet, this, cached)
     }
 
     fun loadFail(errorCode: Int, message: String?) {

@@ -33,7 +33,7 @@ class HybridMarketingWebAdsService : BaseHybridService() {
         if (abTestHit.get() == -1) {
             kotlin.runCatching {
                 val hbAbTest = CytaVelAbTest.getInstance()
-                val abTestResult = hbAbTest.getAbTestCacheResult(context, "", "")
+                val abTestResult = hbAbTest.getAbTestCacheResultWithId(context, "", "")
                 if (abTestResult.versionID == "") {
                     abTestHit.compareAndSet(-1, 1)
                 } else {

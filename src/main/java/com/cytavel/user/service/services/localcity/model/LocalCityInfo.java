@@ -87,6 +87,11 @@ public class LocalCityInfo implements Serializable {
         this.sourceType = sourceType;
     }
 
+    /** A city the user chose (saved by a switch), not the one taken from the location. */
+    public boolean isManualSwitchSource() {
+        return sourceType != 1;
+    }
+
     public boolean isGrayHit() {
         return grayHit;
     }
