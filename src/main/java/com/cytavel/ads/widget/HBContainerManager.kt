@@ -10,6 +10,7 @@ import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.dataservice.model.HBErrorCode
 import com.cytavel.ads.platforms.HBAdLoaderManager
 import com.cytavel.ads.template.ITemplate
+import com.cytavel.ads.template.manager.HBAdTemplateManager
 import com.cytavel.ads.template.base.BaseTemplate
 import com.cytavel.ads.template.type.TemplateType
 
@@ -22,6 +23,9 @@ class HBContainerManager {
     private class CustomTemplate(val clazz: Class<*>, val clickListener: ITemplate.InsertClickListener?)
 
     private val customTemplates = HashMap<String, CustomTemplate>()
+
+    /** The templates every ad view knows (image, gif, lottie); a view's custom template of the same id comes first. */
+    private val templateManager = HBAdTemplateManager()
 
     /** The loaders of the third-party creatives of the ad shown, one per creative. */
     val thirdAdLoaderManager = HBAdLoaderManager()
@@ -63,7 +67,7 @@ class HBContainerManager {
             error(HBErrorCode.ErrorCodeNoData, "no ad for ${adSourcesBean.impid}")
             return
         }
-        val shown = creatives.filter { customTemplates.containsKey(it.templateId) }
+        val shown = creatives.filter { customTemplates.containsKey(it.templateId) || templateManager.templateMap.containsKey(it.templateId) }
         if (shown.isEmpty()) {
             error(HBErrorCode.ErrorCodeNoTemplate, "no template for ${creatives.map { it.templateId }}")
             return
@@ -84,8 +88,9 @@ class HBContainerManager {
     }
 
     private fun createTemplate(context: Context, creative: HBAdCreativeBean, source: HBAdSourcesBean, parent: BaseAdView?): ITemplate? {
-        val custom = customTemplates[creative.templateId] ?: return null
-        val template = custom.clazz.getConstructor(Context::class.java).newInstance(context) as ITemplate
+        val custom = customTemplates[creative.templateId]
+        val template = custom?.let { it.clazz.getConstructor(Context::class.java).newInstance(context) as ITemplate }
+            ?: templateManager.getTemplate(context, creative.templateId) ?: return null
         template.templateType = TemplateType(creative.templateId)
         (template as? BaseTemplate)?.let {
             it.creativeBean = creative
@@ -93,7 +98,7 @@ class HBContainerManager {
             it.mITracker = parent
         }
         template.bindImpid(source.impid)
-        template.setInsertCLickListener(custom.clickListener)
+        template.setInsertCLickListener(custom?.clickListener)
         template.setOnOnTemplateClickListener(parent)
         template.setOnTemplateInteractiveListener(parent)
         template.setOnTemplateDataChangedListener(parent)

@@ -111,7 +111,7 @@ class HBGridAdViewTest {
             {"impid":"other","creative":[{"id":"x","templateId":"temp_url","modeSegment":{"image":{"url":"other.png"}}}]},
             {"impid":"grid_1","creative":[
               {"id":"c1","templateId":"temp_url","modeSegment":{"image":{"url":"a.png"}}},
-              {"id":"c2","templateId":"temp_gif","modeSegment":{"image":{"url":"b.gif"}}},
+              {"id":"c2","templateId":"temp_audio","modeSegment":{"image":{"url":"b.mp3"}}},
               {"id":"c3","templateId":"temp_url","modeSegment":{"image":{"url":"c.png"}}}]}]}}""")
 
         val view = load("grid_1")
