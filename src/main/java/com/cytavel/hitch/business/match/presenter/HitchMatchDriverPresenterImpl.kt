@@ -120,6 +120,7 @@ class HitchMatchDriverPresenterImpl(val context: Context, val view: HitchMatchDr
 
     var isFromDropDownRefresh = false
 
+    @set:JvmName("updateFromDropDownRefresh")
     var fromDropDownRefresh: Boolean by this::isFromDropDownRefresh
 
     var isShowDes = false

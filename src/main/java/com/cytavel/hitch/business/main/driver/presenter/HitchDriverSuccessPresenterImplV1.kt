@@ -2909,6 +2909,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     private var currentStartAddress: HitchRouteAddress? = null
 
+    @JvmName("getCurrentStartAddress")
     fun getCurrentAddress(): HitchRouteAddress? = currentStartAddress
 
     private var selectedCityCode: String? = null
@@ -3081,8 +3082,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
         routeAddrList = m
     }
 
+    @JvmName("updateCheckDeferred")
     fun setCheckDeferred(w: Deferred<Boolean>?) {
-        pendingCheck = w
+        checkDeferred = w
     }
 
     fun applyDestinationName(isInCity: Boolean, destinationName: String, restoreLastCity: Boolean) {

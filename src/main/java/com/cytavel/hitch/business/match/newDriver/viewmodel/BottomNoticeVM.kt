@@ -161,6 +161,7 @@ class BottomNoticeVM(application: Application) : MVIAndroidViewModel<BottomNotic
         return createState()
     }
 
+    @JvmName("handleUIAction")
     fun handleAction(action: UIAction) {
         // Callers must send a BottomNoticeUIAction; any other UIAction throws ClassCastException.
         handleAction(action as BottomNoticeUIAction)

@@ -64,6 +64,7 @@ class FilterVM(application: Application) : MVIAndroidViewModel<FilterState, Filt
         return createState()
     }
 
+    @JvmName("handleUIAction")
     fun handleAction(action: UIAction) {
         // Any UIAction that is not a FilterUIAction throws ClassCastException.
         handleAction(action as FilterUIAction)

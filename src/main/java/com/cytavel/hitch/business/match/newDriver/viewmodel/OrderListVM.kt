@@ -59,7 +59,9 @@ class OrderListVM(application: Application) :
     var listType = 0
     var rankType = 1
     var isShowOrderTip = false
+        private set
     var isLoadedPackages = false
+        private set
     var isFirstPageLoaded = false
     var isNeedRefresh = false
     var isNeedShowTip = false
@@ -68,10 +70,12 @@ class OrderListVM(application: Application) :
     var isFeatureEnabled = false
     var isFirstLaunch = true
     var bannerClosed = false
+        private set
     var fromPublish = false
     var fromDriverPublish = false
     var poolingFrom = 0
     var driverOrderId = ""
+        private set
     var orderSource = ""
     var listSource = ""
     var hitchSource = ""

@@ -41,6 +41,7 @@ fun initView() {
     rcFilterSort?.adapter = mAdapter
 }
 
+@JvmName("filterSortRecyclerView")
 fun getRecyclerView() = rcFilterSort
 
 /**
