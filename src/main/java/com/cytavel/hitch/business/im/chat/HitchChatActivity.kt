@@ -298,10 +298,13 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
             context.startActivity<HitchChatActivity>("key_hitch_im_data" to im)
         }
 
+        @JvmName("getIconMapOfBgColors")
         private fun getIconMap(): HashMap<Int, Int> = orderStatusBgColorMapLazy.value
 
+        @JvmName("getTextMapValue")
         private fun getTextMap(): HashMap<Int, Int> = orderStatusColorMapLazy.value
 
+        @JvmName("getColorMapValue")
         private fun getColorMap(): HashMap<Int, Int> = orderStatusColorMap2Lazy.value
 
         private val orderStatusBgColorMap: HashMap<Int, Int>
@@ -884,6 +887,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private val tvContent2 by lazy {
         findViewById<HMUITypefaceTextView>(R.id.tvContent2)
     }
+    @get:JvmName("inputMsgLayoutView")
     private val inputMsgLayout: LinearLayout by bindView(R.id.inputMsgLayout)
     private val ivVoiceInput: ImageView by bindView(R.id.ivVoiceInput)
     private val ivSelectEntry: FrameLayout by bindView(R.id.ivSelectEntry)
@@ -894,6 +898,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private val tvPosi: HLPHImageTextButton by bindView(R.id.tvPosi)
     private val tvCamera: HLPHImageTextButton by bindView(R.id.tvCamera)
     private val tvSend: HLPHImageTextButton by bindView(R.id.tvSend)
+    @get:JvmName("disableChatLayoutView")
     private val disableChatLayout by bindView<LinearLayout>(R.id.disableChatLayout)
     private val ivLoading by bindView<LoadingImageView>(R.id.ivLoading)
     private val tvDisableChat by bindView<TextView>(R.id.tvDisableChat)
@@ -902,7 +907,9 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private val quickLoading by bindView<TextView>(R.id.quickLoading)
     private val tvFirst by bindView<TextView>(R.id.tvFirst)
     private val tvSecond by bindView<TextView>(R.id.tvSecond)
+    @get:JvmName("cameraLayoutView")
     private val cameraLayout by bindView<LinearLayout>(R.id.cameraLayout)
+    @get:JvmName("galleryLayoutView")
     private val galleryLayout by bindView<LinearLayout>(R.id.galleryLayout)
     private val tvTaskOrder by bindView<HMUITypefaceTextView>(R.id.tvTaskOrder)
     private val tvPhone by bindView<TextView>(R.id.tvPhone)
@@ -1101,6 +1108,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
         showModifyPassengerCount(presenter.entrySource, modifySourceType)
     }
 
+    @get:JvmName("paymentTrackerValue")
     private val paymentTracker by lazy { paymentTrackerLazy.value }
 
 
@@ -3737,6 +3745,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
      */
     private val aiPresetQuestion by lazy { mutableListOf<String>() }
 
+    @JvmName("getPresenterValue")
     internal fun getPresenter() = presenter
 
     /**

@@ -99,6 +99,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
 
     /** A journey card button's action type and the card it sits on. */
+    @set:JvmName("setCardClickListenerValue")
     var cardClickListener: ((Int, VehicleModifyItineraryCardMessage) -> Unit)? = null
 
     fun setCardClickListener(listener: (Int, VehicleModifyItineraryCardMessage) -> Unit) {

@@ -634,6 +634,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         }
     }
 
+    @JvmName("getDelayedActionValue")
     private fun getDelayedAction(): HLDelayedAction {
         return delayedAction
     }
