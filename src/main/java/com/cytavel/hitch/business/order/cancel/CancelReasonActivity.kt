@@ -40,6 +40,7 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
 
     private val reasonListView by lazy { findViewById<RecyclerView>(R.id.rlistReason) }
     private val inputLengthView by lazy { findViewById<CheckableTextView>(R.id.inputLengthTv) }
+    @get:JvmName("topBarLazy")
     private val topBar by lazy { findViewById<TopBar>(com.mpaas.mriver.jsapi.R.id.top_bar) }
     private val submitView by lazy { findViewById<TextView>(R.id.mSubmitTv) }
     private val editReasonLayout by lazy { findViewById<View>(R.id.editReasonLayout) }

@@ -96,7 +96,7 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
      * The last route visibility reported by setRouteVisible. refreshMapPadding and
      * showDriverDetail reuse it.
      */
-    var routeVisible = false
+    private var routeVisible = false
 
     internal val presenter by lazy { DriverPoolingPresenterImpl(this, this) }
     /**

@@ -1267,6 +1267,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     /**
      * Null or empty gives "". With maxLength 9, "abcdefghijk" becomes "abcdefghi...".
      */
+    @JvmName("truncateTextExt")
     private fun String?.truncateText(maxLength: Int): String {
         if (isNullOrEmpty()) return ""
         return if (length > maxLength) "${substring(0, maxLength)}..." else this

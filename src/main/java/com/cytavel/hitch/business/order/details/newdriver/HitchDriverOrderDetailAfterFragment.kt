@@ -294,6 +294,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         ) ?: false
     }
 
+    @get:JvmName("pkCardBannerLazy")
     private val pkCardBanner by lazy { PkCardBanner(this, 2) }
 
     private val finish2 by lazy { DriverDetailFinish(this) }
@@ -314,6 +315,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         }
     }
 
+    @get:JvmName("missCallHelperLazy")
     private val missCallHelper by lazy { MissCallHelperProvider() }
 
     var driverPaxJourneyObserver: Observer<DriverPaxJourney?>? = null
@@ -2607,6 +2609,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     /** The passenger journey the page shows; null until the detail has loaded. */
+    @JvmName("getPresenterPaxJourney")
     fun getPaxJourney(): DriverPaxJourney? = presenter.driverPaxJourney
 
     /** Where the driver picks the passenger up, from the hosting detail page. */

@@ -87,7 +87,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
     }
 
     // 行程是否伸开
-    var expanded: Boolean = true
+    private var expanded: Boolean = true
 
     // 从哪个入口点进入详情页的
     val inviteSource by lazy {

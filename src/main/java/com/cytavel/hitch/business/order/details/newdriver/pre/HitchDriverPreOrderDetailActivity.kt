@@ -95,6 +95,7 @@ class HitchDriverPreOrderDetailActivity : HitchBaseActivity() {
         consoleVM.submitAction(HitchDriverPreUIAction.OnResume)
     }
 
+    @JvmName("consoleVMOf")
     fun getConsoleVM(): HitchDriverPreConsoleVM = consoleVM
 
     fun getOrderInfoViewModel(): HitchDriverPreOrderInfoVM = orderInfoViewModelOf

@@ -516,6 +516,7 @@ class HitchDriverOrderDetailPrePresenterImpl(
     /** No PK detail request exists among this app's driver requests; nothing calls this. */
     override fun getPkDetail(showPkDialog: Boolean?) = Unit
 
+    @JvmName("driverMatchInfoOf")
     fun getDriverMatchInfo(): MatchDriverInfo? = driverMatchInfo
 
     /** Card types of the simultaneous-call choice: 1 comfort pool, 2 pool, 3 exclusive. */

@@ -98,6 +98,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     attrs,
     defStyleAttr
 ), View.OnClickListener {
+    @get:JvmName("mHandlerLazy")
     private val mHandler by lazy {
         Handler(Looper.getMainLooper())
     }
@@ -117,6 +118,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     private var orderState = 0
     private var phoneCallSubtitle: String = ""
     private var ubtParams: HashMap<String, String> = hashMapOf()
+    @get:JvmName("coroutineLazy")
     private val coroutine: CoroutineSupport by lazy {
         CoroutineSupport()
     }
@@ -153,6 +155,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     /**
      * Posted with the computed delay to turn the remind button on once reminding is allowed.
      */
+    @get:JvmName("remindEnableRunnableLazy")
     private val remindEnableRunnable by lazy {
         Runnable {
             setRemindPassengerEnable(true)
@@ -164,6 +167,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
      * The "params" value is opened as a URL as-is. The call is ignored when the method or params is
      * null or empty.
      */
+    @get:JvmName("highwayFeeBannerMagicInfoLazy")
     private val highwayFeeBannerMagicInfo by lazy {
         MagicInfo.Builder()
             .setOnCubeCallNativeListener(object : IOnCubeCallNativeListener {

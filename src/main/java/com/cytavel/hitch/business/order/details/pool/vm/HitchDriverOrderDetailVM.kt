@@ -32,6 +32,7 @@ class HitchDriverOrderDetailVM(application: Application) : AndroidViewModel(appl
 
     val orderDetailLiveData = MutableLiveData<DriverOrderDetail?>()
 
+    @get:JvmName("mapOrderDataLazy")
     private val mapOrderData: LiveData<Pair<Int, HitchDriverOrderDetailModel>?> by lazy {
         Transformations.map(orderDetailLiveData) { it?.let(OrderDetailMapFunction(this, getApplication())::apply) }
     }
