@@ -6,3 +6,8 @@ fun getMessageListCacheKey(businessSource: String?): String =
 
 fun getMessageListCacheTag(businessSource: String?): String =
     "message_list_cache_tag" + if (businessSource.isNullOrEmpty()) "" else "_$businessSource"
+
+/** The activity tab's cache key; a business source's list has its own. */
+fun defaultCacheKey(): String = "user_push_msg_cache"
+
+fun cacheKeyOf(businessSource: String): String = defaultCacheKey() + "_$businessSource"

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
-import com.cytavel.expose.getExposeViewAdapter
+import com.cytavel.expose.findExposeView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -20,7 +20,12 @@ import com.cytavel.userbundle.business.unreadmessage.layout.MessageSwipeMenuLayo
 import com.cytavel.userbundle.business.unreadmessage.ubt.ComplianceUbtHelper
 import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.entity.ActivityMsgInfo
 import com.cytavel.userbundle.utils.DateUtil
+import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.api.MsgUploadExposeRequest
+import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.service.ActivityMsgService
+import com.cytavel.userbundle.net.UserNetClient
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Activity push message list. The layout of each row is picked by its item type; convert chooses
@@ -91,6 +96,20 @@ class UserPushMsgAdapter constructor(
         }
     }
 
+    /** Tells the backend which messages were seen; a failed upload is dropped. */
+    private suspend fun uploadMsgExposeBlock(list: List<ActivityMsgInfo>) = withContext(Dispatchers.IO) {
+        try {
+            UserNetClient.createPlatformService(ActivityMsgService::class.java)
+                .uploadActivityMsgExpose(MsgUploadExposeRequest(list)).execute()
+        } catch (e: Exception) {
+        }
+    }
+
+    /** A hidden page sends the exposures still queued. */
+    fun onPageHide() {
+        uploadMsgExpose()
+    }
+
     override fun convert(helper: BaseViewHolder, item: ActivityMsgInfo) {
         // Rows without an adUnitId are messages; rows with one host an ad.
         if (TextUtils.isEmpty(item.adUnitId)) {
@@ -103,7 +122,7 @@ class UserPushMsgAdapter constructor(
             helper.addOnClickListener(R.id.llMessageItem)
             helper.addOnClickListener(R.id.tvMessageDelete)
 
-            Glide.with(mContext).load(item.signIconUrl).U(R.color.color_f5f5f5).O(R.color.color_f5f5f5).into(helper.getView<ImageView>(R.id.iconIv))
+            Glide.with(mContext).load(item.signIconUrl).placeholder(R.color.color_f5f5f5).error(R.color.color_f5f5f5).into(helper.getView<ImageView>(R.id.iconIv))
 
             helper.getView<LinearLayout>(R.id.findDetailLl).visibility =
                 if (TextUtils.isEmpty(item.redirectUrl)) View.GONE else View.VISIBLE
@@ -126,7 +145,7 @@ class UserPushMsgAdapter constructor(
             } catch (e: Exception) {
             }
 
-            helper.itemView.getExposeViewAdapter()?.setExposeListener {
+            helper.itemView.findExposeView()?.setExposeListener {
                 // Exposure time in seconds, set before queueing so that the batch upload carries
                 // it.
                 item.actionTime = System.currentTimeMillis() / 1000

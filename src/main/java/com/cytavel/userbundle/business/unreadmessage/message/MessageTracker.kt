@@ -5,6 +5,7 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.userbundle.business.unreadmessage.model.entity.MessagesInfo
 import com.cytavel.userbundle.business.unreadmessage.model.entity.ReadSection
 import com.cytavel.userbundle.business.unreadmessage.ubt.ComplianceUbtHelper
+import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.entity.ActivityMsgInfo
 
 /** Reports the messages the list shows, with their position in it, and the ones the user opens. */
 object MessageTracker {
@@ -20,6 +21,17 @@ object MessageTracker {
             val event = ExposeEvent("platform", PAGE, MESSAGE, MESSAGE, 1)
             event.putBusinessInfo("msgid", info.msgId)
             event.putBusinessInfo("position", position++)
+            ComplianceUbtHelper.trackEvent(event)
+        }
+    }
+
+    /** The activity tab's rows, counted from start; ad rows take a position too. */
+    @JvmName("trackActivityMessages")
+    fun trackMessages(start: Int, ms: List<ActivityMsgInfo>?) {
+        ms?.forEachIndexed { index, info ->
+            val event = ExposeEvent("platform", PAGE, MESSAGE, MESSAGE, 1)
+            event.putBusinessInfo("msgid", info.msgId)
+            event.putBusinessInfo("position", start + index)
             ComplianceUbtHelper.trackEvent(event)
         }
     }

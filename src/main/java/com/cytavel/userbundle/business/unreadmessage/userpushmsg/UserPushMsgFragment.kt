@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
@@ -83,7 +83,7 @@ internal class UserPushMsgFragment : BaseFragment(),
 
     private fun onReloadClick(v: View) {
         // Observers are told of the reload before the refresh request starts.
-        MessageHistoryLoadingObserversHolder.onReloadClick(true)
+        MessageHistoryLoadingObserversHolder.notifyLoading(true)
         presenter.refresh()
     }
 
@@ -201,18 +201,18 @@ internal class UserPushMsgFragment : BaseFragment(),
         errorLayout = rootView?.findViewById(R.id.errorLayout)
         loadingMessageView = rootView?.findViewById(R.id.loadingMessageView)
         loadingImage = loadingMessageView?.findViewById(R.id.loading_img)
-        emptyView = EmptyView(context)
+        emptyView = context?.let { EmptyView(it) }
         emptyView?.tvReloadView?.setOnClickListener { onReloadClick(it) }
 
         context?.let {
             val iv_left = rootView?.findViewById<ImageView?>(R.id.push_message_we_chat_left_icon)
             iv_left?.let { view ->
-                Glide.with(this).m("https://resource.example/message_we_chat_left_icon.png").m(view)
+                Glide.with(this).load("https://resource.example/message_we_chat_left_icon.png").into(view)
             }
 
             val iv_right = rootView?.findViewById<ImageView?>(R.id.push_message_we_chat_right_icon)
             iv_right?.let { view ->
-                Glide.with(this).m("https://resource.example/message_we_chat_right_icon.png").m(view)
+                Glide.with(this).load("https://resource.example/message_we_chat_right_icon.png").into(view)
             }
 
             iv_left?.setOnClickListener(object : NoDoubleClickListener() {
@@ -227,7 +227,7 @@ internal class UserPushMsgFragment : BaseFragment(),
                 ?.setOnClickListener(object : NoDoubleClickListener() {
                     override fun onNoDoubleClick(v: View?) {
                         if (context != null) {
-                            MessageApiUtils.openFollowTarget(MessageApiUtils.getFollowTarget())
+                            MessageApiUtils.openPage(MessageApiUtils.getFollowPageUrl())
                         }
                         ComplianceUbtHelper.messageFollowClickEvent()
                     }
@@ -295,7 +295,7 @@ internal class UserPushMsgFragment : BaseFragment(),
         // The follow hint check only runs for the default list. Fragments given a listType never
         // show the hint.
         if (!hasListType()) {
-            MessageApiUtils.checkFollowStatus(context, object : MessageApiUtils.ApiListener {
+            MessageApiUtils.checkFollowState(context, object : MessageApiUtils.ApiListener {
                 override fun onFailed() {
                     // The callback can arrive after the activity has finished, so the view is left
                     // untouched then.
