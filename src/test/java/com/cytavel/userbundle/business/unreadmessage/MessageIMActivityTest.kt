@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.StandInServer
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -22,7 +23,9 @@ import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
 import com.cytavel.userbundle.business.unreadmessage.adapter.ReadMsgAdapter
+import com.cytavel.userbundle.business.unreadmessage.adapter.UserPushMsgAdapter
 import com.cytavel.userbundle.business.unreadmessage.message.MessageHistoryFragment
+import com.cytavel.userbundle.business.unreadmessage.view.MessageTabLayout
 import com.rentatix.sinan.engine.SNTemplateManager
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.generated.UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7
@@ -160,5 +163,21 @@ class MessageIMActivityTest {
         // The failure is told, and the cached page stays.
         assertEquals("加载失败，请稍后重试", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.hmuiToastText).text.toString())
         assertEquals(listOf("新消息", "m1", "历史消息", "m2"), rows(again).data.map { if (it.isHeader) it.header else it.messagesInfo!!.msgId })
+    }
+
+    @Test
+    fun activityTabShowsTheBackendsPushMessages() {
+        File(folder, "msg.activity.list.json").writeText("""{"code":0,"msg":"ok","data":{"lastReadTimestamp":0,"msg":[
+            {"msgId":"a1","title":"Spring ride pass","content":"Half price","timestamp":2000},
+            {"msgId":"a2","title":"Weekend coupon","content":"5 off","timestamp":1000}]}}""")
+        val activity = openMessageCenter()
+        activity.findViewById<ViewPager>(R.id.msg_view_pager).currentItem = 1
+        val list = { activity.findViewById<RecyclerView>(R.id.mRv)?.adapter as UserPushMsgAdapter? }
+        idleUntil { list()?.data?.size == 2 }
+
+        assertEquals(listOf("a1" to "Spring ride pass", "a2" to "Weekend coupon"), list()!!.data.map { it.msgId to it.title })
+        assertEquals("", sent.getValue("msg.activity.list").optString("msgId"))
+        assertEquals("活动", activity.findViewById<MessageTabLayout>(R.id.msg_tab_layout)
+            .getCustomViewList()[1].findViewById<TextView>(R.id.tab_item_text).text.toString())
     }
 }
