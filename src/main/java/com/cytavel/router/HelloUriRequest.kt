@@ -17,6 +17,9 @@ open class HelloUriRequest : DefaultUriRequest {
 
     constructor(context: Context?, uri: Uri?) : super(context, uri)
 
+    /** The request's uri, as given (the router's scheme and host are added when it starts). */
+    fun toUri(): Uri = uri
+
     /** The extras that the opened Activity gets, or null when none were put. */
     fun getExtras(): Bundle? = getField(Bundle::class.java, FIELD_INTENT_EXTRA)
 

@@ -21,6 +21,11 @@ public class UserEnvironment {
         return config != null ? config.getUrl() : null;
     }
 
+    /** The environment the platform's h5 pages follow (the platform gateway's; its env name picks the h5 path). */
+    public AbstractBaseServerEnvironment getH5Environment() {
+        return getEnvConfig();
+    }
+
     public String getEnvTag() {
         return EnvironmentManger.getInstance().getEnvTag();
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.annotation.StringRes;
 
 import com.cytavel.hellobikeatlas.R;
 
@@ -105,6 +106,13 @@ public class TopBar extends FrameLayout {
         titleView.setText(title);
         titleView.setVisibility(VISIBLE);
         titleImageView.setVisibility(GONE);
+    }
+
+    /**
+     * Shows the string resource as the text title.
+     */
+    public void setTitle(@StringRes int titleRes) {
+        setTitle(getContext().getString(titleRes));
     }
 
     /**

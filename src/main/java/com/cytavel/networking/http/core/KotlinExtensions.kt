@@ -1,5 +1,6 @@
 package com.cytavel.networking.http.core
 
+import android.widget.Toast
 import com.cytavel.networking.http.core.callback.ApiCallback
 import com.cytavel.networking.http.core.callback.ApiFailedCallback
 import com.cytavel.networking.http.core.callback.NotLoginCallback
@@ -23,7 +24,7 @@ import retrofit2.Response
  * declared with a nullable or wider data type, as for awaitWithOptions. A token error always
  * reaches callback, so checkLoginStatus is taken for the callers' sake and changes nothing here.
  */
-suspend fun <T> Call<out HiResponse<out T?>>.await(callback: ApiCallback? = null, checkLoginStatus: Boolean = false): HiResponse<T> {
+suspend fun <T> Call<out HiResponse<out T?>>.await(callback: ApiCallback? = null, checkLoginStatus: Boolean = false, retToast: Boolean = false): HiResponse<T> {
     val call = typed<T>()
     val value = suspendCancellableCoroutine<HiResponse<T>> { continuation ->
         continuation.invokeOnCancellation { call.cancel() }
@@ -47,7 +48,11 @@ suspend fun <T> Call<out HiResponse<out T?>>.await(callback: ApiCallback? = null
     if (value.isTokenError) {
         withContext(Dispatchers.Main) { (callback as? NotLoginCallback)?.notLoginOrTokenInvalid() }
     } else if (value.isApiFailed) {
-        withContext(Dispatchers.Main) { (callback as? ApiFailedCallback)?.onApiFailed(value.code, value.msg) }
+        withContext(Dispatchers.Main) {
+            (callback as? ApiFailedCallback)?.onApiFailed(value.code, value.msg)
+            // retToast shows the server's failure message to the user.
+            if (retToast && !value.msg.isNullOrEmpty()) Toast.makeText(FetchProxy.context, value.msg, Toast.LENGTH_SHORT).show()
+        }
     }
     return value
 }

@@ -56,6 +56,8 @@ public class UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7 implements IUriA
         handler.register("", "", "/user_list/delete_account_select", "com.cytavel.hitch.homepage.me.deleteaccount.rule.DeleteAccountSelectActivity", false);
         handler.register("", "", "/user/cancellation", "com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity", false);
         handler.register("", "", "/consumer/details", "com.cytavel.userbundle.business.wallet.persondetail.PersonDetailActivity", false);
+        // The setting screen opens it as mobility://mobility.example/wallet_setting.
+        handler.register("", "", "/wallet_setting", "com.cytavel.userbundle.business.wallet.homev2.setting.WalletSettingActivity", false, new LoginInterceptor());
         handler.register("", "", "/user/message/settings", new MessageSettingHandler(), false, new LoginInterceptor());
         handler.register("", "", "/user_bundle/business/certificate_result", "com.cytavel.userbundle.business.certificatephone.CertificateResultReconfirmActivity", false);
         handler.register("", "", "/user/redPacket", "com.cytavel.userbundle.business.redpacket.home.RedPacketActivity", false);

@@ -1,0 +1,16 @@
+package com.cytavel.userbundle.business.wallet.home.model.service
+
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.wallet.home.model.api.WalletSettingDepositRequest
+import com.cytavel.userbundle.business.wallet.home.model.entity.WalletSettingDeposit
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.support.MustLogin
+
+interface WalletService {
+
+    @MustLogin
+    @POST(".")
+    fun getWalletSettingDeposit(@Body request: WalletSettingDepositRequest): Call<HiResponse<WalletSettingDeposit>>
+}
