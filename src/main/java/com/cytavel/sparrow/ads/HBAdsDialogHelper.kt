@@ -45,7 +45,7 @@ object HBAdsDialogHelper {
         }
         val insertAdView = HBInsertAdView(activity)
         insertAdView.adUnitId = adUnitId
-        insertAdView.onAdInsertEventListener = object : AdInsertEventListener() {
+        insertAdView.setOnAdInsertEventListener(object : AdInsertEventListener() {
             private var hasLoadSuccess: Boolean = false
             private var isClickAdJumpUrl = false
 
@@ -108,7 +108,7 @@ object HBAdsDialogHelper {
                 super.onAdInteractiveResult(adsResponseAdapter)
                 this.adsResponseAdapter = adsResponseAdapter
             }
-        }
+        })
         // Without a placeholder the ad is loaded normally; otherwise it is loaded from the given
         // placeholder.
         if (placeHolder == null) {

@@ -160,7 +160,7 @@ class HBMobileAdsServices : HBAdsBaseSparrowService() {
         // The click flag is copied from isUploadForClick before the creative is handed to the
         // reporter.
         JsonUtils.fromJson(creative, HBAdCreativeBean::class.java)?.apply {
-            click = isUploadForClick
+            isClick = isUploadForClick
         }?.let {
             // 上报
             HBReporterManager.reportClicked(
@@ -185,7 +185,7 @@ class HBMobileAdsServices : HBAdsBaseSparrowService() {
             return
         }
         JsonUtils.fromJson(creative, HBAdCreativeBean::class.java)?.apply {
-            click = isUploadForClick
+            isClick = isUploadForClick
         }?.let {
             // 上报
             HBReporterManager.reportClickedWithBusInfo(
@@ -215,7 +215,7 @@ class HBMobileAdsServices : HBAdsBaseSparrowService() {
         // The exposure flag is copied from isUploadForExpose before the check below. The plugin
         // reports the impression only when that flag is false.
         JsonUtils.fromJson(creative, HBAdCreativeBean::class.java)?.apply {
-            exposure = isUploadForExpose
+            isExposure = isUploadForExpose
         }?.also {
             // 自行上报如果为 false 则插件进行上报
             if (!it.isUploadForExpose)

@@ -25,6 +25,9 @@ public class HBAdCreativeBean implements Serializable {
     private boolean partnersPlan;
     private boolean isClick;
     private boolean isExposure;
+    private boolean isUploadForClick;
+    private boolean isUploadForExpose;
+    private boolean isUploadImmediately;
     private CreativeExtBean ext;
     private TemplateBean modeSegment;
     private TrackerBean tracker;
@@ -62,6 +65,15 @@ public class HBAdCreativeBean implements Serializable {
     public void setClick(boolean click) { isClick = click; }
     public boolean isExposure() { return isExposure; }
     public void setExposure(boolean exposure) { isExposure = exposure; }
+    /** The page reports the click itself; the bridge passes it on as isClick. */
+    public boolean isUploadForClick() { return isUploadForClick; }
+    public void setUploadForClick(boolean uploadForClick) { isUploadForClick = uploadForClick; }
+    /** The page reports the impression itself; the bridge then leaves it out. */
+    public boolean isUploadForExpose() { return isUploadForExpose; }
+    public void setUploadForExpose(boolean uploadForExpose) { isUploadForExpose = uploadForExpose; }
+    /** The impression goes out at once instead of with the next batch. */
+    public boolean isUploadImmediately() { return isUploadImmediately; }
+    public void setUploadImmediately(boolean uploadImmediately) { isUploadImmediately = uploadImmediately; }
     public CreativeExtBean getExt() { return ext; }
     public void setExt(CreativeExtBean ext) { this.ext = ext; }
     public TemplateBean getModeSegment() { return modeSegment; }

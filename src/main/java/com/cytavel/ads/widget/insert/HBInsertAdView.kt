@@ -266,6 +266,11 @@ class HBInsertAdView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
+    /** Shows an ad the caller already holds (a placeholder) instead of asking the ad service; params go with it. */
+    fun loadPlaceholder(placeholder: HBAdSourcesBean, params: Any?) {
+        loadAdFormTactics(Tactics.ReadNet, params, placeholder)
+    }
+
     fun loadFail(errCode: Int, message: String?) {
         iDialog?.dismiss()
     }

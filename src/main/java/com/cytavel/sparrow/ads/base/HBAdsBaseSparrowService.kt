@@ -7,7 +7,7 @@ import com.cytavel.sparrow_gateway.entity.ServiceEntity
 open class HBAdsBaseSparrowService: BaseSparrowService() {
 
 
-    fun onFail(serviceEntity: ServiceEntity, errorCode: Int, errorMsg: String?) {
+    fun onFail(serviceEntity: ServiceEntity, errorCode: Int?, errorMsg: String?) {
         val errorMap = HashMap<String, Any?>()
         errorMap[ERROR_CODE] = errorCode
         errorMap[MESSAGE] = errorMsg

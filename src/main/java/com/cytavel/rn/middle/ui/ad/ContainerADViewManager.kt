@@ -88,7 +88,7 @@ class ContainerADViewManager(
                 super.onAdLoaded()
                 // Links are rewritten before the success event, so they already carry the extra
                 // parameters when JS is told the ad has loaded.
-                view.adSourceBean?.apply {
+                view.adSourcesBean?.apply {
                     creative?.forEach {
                         it.link = appendParameters(additionalParams, it.link)
                     }
