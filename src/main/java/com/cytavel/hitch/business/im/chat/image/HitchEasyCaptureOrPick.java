@@ -228,31 +228,31 @@ public class HitchEasyCaptureOrPick {
     public void captureWithPermission() {
         // If the check fails, a dialog explains the request first. Cancelling it, or refusing
         // afterwards, reports error code 1.
-        if (!AndPermission.b(context, Manifest.permission.CAMERA)) {
-            PermissionGrantPopHelper.show(context, context.getString(R.string.hitch_camera_permission_dialog_title),
+        if (!AndPermission.hasPermissions(context, Manifest.permission.CAMERA)) {
+            PermissionGrantPopHelper.showPermissionPop(context, context.getString(R.string.hitch_camera_permission_dialog_title),
                     context.getString(R.string.hitch_camera_permission_dialog_sub_title),
                     new PermissionGrantPopHelper.OnPermissionPopCallback() {
                         @Override
                         public void onConfirm() {
-                            AndPermission.a(context)
-                                    .a()
-                                    .a(Manifest.permission.CAMERA)
-                                    .a(new Action<List<String>>() {
+                            AndPermission.with(context)
+                                    .runtime()
+                                    .permission(Manifest.permission.CAMERA)
+                                    .onGranted(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> grantedPermissions) {
                                             startCapture();
                                         }
                                     })
-                                    .b(new Action<List<String>>() {
+                                    .onDenied(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> deniedPermissions) {
-                                            if (AndPermission.a(context, Manifest.permission.CAMERA)) {
-                                                PermissionRationaleHelper.show(context, deniedPermissions, new Setting.Action() {
+                                            if (AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.CAMERA)) {
+                                                PermissionRationaleHelper.showRationale(context, deniedPermissions, new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
                                                         // Reached after the rationale dialog. Capture starts
                                                         // here, or code 1 is reported.
-                                                        if (AndPermission.b(context, Manifest.permission.CAMERA)) {
+                                                        if (AndPermission.hasPermissions(context, Manifest.permission.CAMERA)) {
                                                             startCapture();
                                                         } else {
                                                             HitchEasyCaptureOrPick.this.notifyFailure(1);
@@ -265,7 +265,7 @@ public class HitchEasyCaptureOrPick {
                                             }
                                         }
                                     })
-                                    .O_();
+                                    .start();
                         }
 
                         @Override
@@ -353,28 +353,28 @@ public class HitchEasyCaptureOrPick {
      */
     public void pickImageWithPermission() {
         // Same flow as captureWithPermission, for storage read access before opening the gallery.
-        if (!AndPermission.b(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionGrantPopHelper.show(context, context.getString(R.string.hitch_storage_permission_dialog_title),
+        if (!AndPermission.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            PermissionGrantPopHelper.showPermissionPop(context, context.getString(R.string.hitch_storage_permission_dialog_title),
                     context.getString(R.string.hitch_storage_permission_dialog_sub_title),
                     new PermissionGrantPopHelper.OnPermissionPopCallback() {
                         @Override
                         public void onConfirm() {
-                            AndPermission.a(context)
-                                    .a()
-                                    .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .a(new Action<List<String>>() {
+                            AndPermission.with(context)
+                                    .runtime()
+                                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    .onGranted(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> grantedPermissions) {
                                             openGallery();
                                         }
-                                    }).b(new Action<List<String>>() {
+                                    }).onDenied(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> deniedPermissions) {
-                                    if (AndPermission.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                        PermissionRationaleHelper.show(context, deniedPermissions, new Setting.Action() {
+                                    if (AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                        PermissionRationaleHelper.showRationale(context, deniedPermissions, new Setting.Action() {
                                             @Override
                                             public void onAction() {
-                                                if (AndPermission.b(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                                if (AndPermission.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                                     openGallery();
                                                 } else {
                                                     HitchEasyCaptureOrPick.this.notifyFailure(1);
@@ -385,7 +385,7 @@ public class HitchEasyCaptureOrPick {
                                         HitchEasyCaptureOrPick.this.notifyFailure(1);
                                     }
                                 }
-                            }).O_();
+                            }).start();
                         }
 
                         @Override
