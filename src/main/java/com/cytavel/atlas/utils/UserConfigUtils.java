@@ -65,6 +65,15 @@ public final class UserConfigUtils {
         }
     }
 
+    /**
+     * Brings the stored start state in line with the user's answer to the privacy agreement: the
+     * launcher passes false once the user agrees, so this version's first start counts as done
+     * (the presenter set it to true before showing the agreement).
+     */
+    public static void syncUserConfig(Context context, boolean firstActive) {
+        setFirstActiveState(context, firstActive);
+    }
+
     private static String versionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;

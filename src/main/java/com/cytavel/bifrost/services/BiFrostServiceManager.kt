@@ -1,5 +1,6 @@
 package com.cytavel.bifrost.services
 
+import android.app.Activity
 import android.app.Application
 import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.cytavel.router.HelloRouter
@@ -24,4 +25,11 @@ object BiFrostServiceManager {
      */
     @JvmStatic
     fun setmPaasFrameworkProvider(app: Application) = LauncherApplicationAgent.getInstance().attach(app)
+
+    /**
+     * Called once the main process's home page is shown (after the white list is set in
+     * [BiFrostConfig]): the main process starts the container here.
+     */
+    @JvmStatic
+    fun initKeepAlive(activity: Activity) = getBiFrostService().initMPaaS(activity.application)
 }

@@ -237,11 +237,11 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
                 presenter.enableUbt();
                 presenter.onPrivacyAgreed();
                 presenter.runUmengTask();
-                ScreenShotCallbacksManager.Companion.registerCallbacks(getApplication());
+                ScreenShotCallbacksManager.INSTANCE.registerCallbacks(getApplication());
                 UserConfigUtils.syncUserConfig(this, false);
                 presenter.onContinue();
             } else {
-                AppUtils.a();
+                AppUtils.exitApp();
             }
         } catch (Exception e) {
             // Even if the agreement steps throw, startup still continues through onContinue.
@@ -503,7 +503,7 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
         }
         presenter = null;
         StartupProtectionManager.INSTANCE.cancelCoroutine();
-        ModuleHelper.INSTANCE.release();
+        ModuleHelper.INSTANCE.notifyActivityFinish();
         ImmersionBar.with(this).destroy();
         BottomTabServiceImpl.INSTANCE.removeDelete(this);
         // Dismissed before super.onDestroy, while the FragmentManager can still act.

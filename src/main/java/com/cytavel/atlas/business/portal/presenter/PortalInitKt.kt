@@ -23,6 +23,14 @@ import com.yanzhenjie.platform.PermissionTracker
 import com.yanzhenjie.platform.PlatformPermissionConfig
 
 /**
+ * The portal's start-up configuration: the Lego engine's initializer and the permission config.
+ */
+fun initPortal() {
+    initLegoConfig()
+    initPermissionConfig()
+}
+
+/**
  * Registers the one Initializer the Lego engine calls for services, config switches, request
  * params, navigation, logging and tracking.
  */

@@ -120,6 +120,11 @@ class HLPHHomeFragment : HLPHBottomHomeContainerFragment() {
         }
     }
 
+    /**
+     * The key of the container now shown, "" before one is selected.
+     */
+    fun getCurrentTabTag(): String = getContainerViewModel().uiState.value?.currentContainerKey ?: ""
+
     override fun getSourceKey(): String {
         return "HLPHHomeContainerSource"
     }
