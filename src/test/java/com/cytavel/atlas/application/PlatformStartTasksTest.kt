@@ -2,12 +2,14 @@ package com.cytavel.atlas.application
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.ShortcutManager
 import android.os.Handler
 import android.os.Looper
 import backend.StandInServer
 import com.blankj.utilcode.util.Utils
 import com.cytavel.atlas.application.task.DeepLinkTask
 import com.cytavel.atlas.application.task.H5OfflineTask
+import com.cytavel.atlas.application.task.ShortCutTask
 import com.cytavel.atlas.application.task.TangramInitTask
 import com.cytavel.atlas.application.task.UbtTask
 import com.cytavel.atlas.application.task.asyn.ActivityLifecycleTask
@@ -145,6 +147,22 @@ class PlatformStartTasksTest {
             config("Platform", "deep_link_scheme_white_list", null)
             DeepLinkHelper.clearExtraSchemes()
             DeepLinkHelper.addExtraScheme("tbopen")
+        }
+    }
+
+    @Test
+    fun shortCutTaskPublishesTheOrderShortcutOnceItsSwitchIsOn() {
+        startConfigCentre()
+        config("switch", "shortcut_task", "true")
+        try {
+            val shortcuts = app.getSystemService(ShortcutManager::class.java)
+            DelayInitDispatcher(app).addTask(ShortCutTask(app)).start()
+            waitFor { shortcuts.dynamicShortcuts.isNotEmpty() }
+            val order = shortcuts.dynamicShortcuts.single().intents.last()
+            assertTrue(order.getStringExtra("schemePath")!!.endsWith("/hitch/my/order"))
+            assertTrue(order.getBooleanExtra("needLogin", false))
+        } finally {
+            config("switch", "shortcut_task", null)
         }
     }
 

@@ -2,6 +2,7 @@ package com.cytavel.atlas.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytavel.atlas.application.AtlasApplication;
 import com.cytavel.router.HelloRouter;
 
 import org.junit.AfterClass;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,13 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README "Start"): the host's part only. Robolectric starts the Application
- * that the manifest names; then this opens the launcher activity, or, with -Dstart.route, that
- * route through the app's HelloRouter, and prints the activity and its visible texts.
+ * that the manifest names (the tests' default is a plain one); then this opens the launcher
+ * activity, or, with -Dstart.route, that route through the app's HelloRouter, and prints the
+ * activity and its visible texts, and those of the dialogs it shows.
  * -Dstart.data names the folder the backend stand-ins answer from, -Dstart.picture a PNG file to
  * save the screen to. Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AtlasApplication.class)
 public class StartDriver {
 
     private static StandInServer http;
@@ -96,6 +102,12 @@ public class StartDriver {
         View root = activity.getWindow().getDecorView();
         for (String text : visibleTexts(root, new ArrayList<>())) {
             System.out.println("text: " + text);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            for (String text : visibleTexts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                System.out.println("dialog text: " + text);
+            }
         }
         String picture = System.getProperty("start.picture", "");
         if (!picture.isEmpty() && root.getWidth() > 0 && root.getHeight() > 0) {

@@ -1,0 +1,125 @@
+package com.cytavel.atlas.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.cytavel.allpay.init.InitDataHolder;
+import com.cytavel.advertbundle.Advert;
+import com.cytavel.atlas.application.task.delaytask.FaceAuthAction;
+import com.cytavel.atlas.application.task.delaytask.HotFixAction;
+import com.cytavel.atlas.application.task.permission.UMTask;
+import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask;
+import com.cytavel.atlas.business.portal.PortalActivity;
+import com.cytavel.atlas.services.TaskInitService;
+import com.cytavel.atlas.utils.PrivacyUtils;
+import com.cytavel.hellobikeatlas.R;
+import com.cytavel.hotfix.core.HelloHotFix;
+import com.cytavel.publicbundle.sp.SPHandle;
+import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService;
+import com.cytavel.startup.util.TaskUbtList;
+import com.cytavel.userbundle.utils.UserModuleConfigInstance;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import backend.StandInServer;
+
+/**
+ * The program's start: Robolectric starts the Application that the manifest names, whose
+ * CytaVelApp runs the start tasks; the launcher intent opens PortalActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AtlasApplication.class)
+public class AtlasStartTest {
+
+    private static StandInServer server;
+    private static Thread.UncaughtExceptionHandler handlerBefore;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // the start's requests go to an empty stand-in; the start protection sets the process's
+        // crash handler, which the tests after these get back
+        handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+        server = StandInServer.start(Files.createTempDirectory("answers").toFile());
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
+    }
+
+    /** The timed tasks, as the launch.task.info trace writes them. */
+    private static String timedTasks() {
+        return new Gson().toJson(TaskUbtList.getInstance().getTaskUbt());
+    }
+
+    @Test
+    public void theManifestsApplicationRunsTheStartTasks() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AtlasApplication);
+        assertEquals(app, Advert.INSTANCE.getApplication());
+        assertEquals(app, com.cytavel.common.util.AppUtils.INSTANCE.getApplication());
+        assertEquals("sfcapp", UserModuleConfigInstance.INSTANCE.initConfigValue().getSource());
+        assertNotNull(InitDataHolder.Companion.getConfig().getRetrofit());
+        for (String task : new String[]{"NaviTask", "JHYInitTask", "StartupOptGrayTask"}) {
+            assertTrue(task, timedTasks().contains("{\"name\":\"" + task + "\","));
+        }
+        // Umeng waits for the privacy agreement
+        assertFalse(UMTask.Companion.isInitialized());
+
+        // after the home page: the startup switches are forced on, and with the grey on
+        // (CytaVelApp sets it) the hotfix and face-auth actions are theirs to run
+        // (its router table, ServiceInit_849ffa88..., is still left out)
+        IHomePageLoadService afterHome = new TaskInitService();
+        afterHome.afterHomePageLoad(app);
+        assertTrue(StartupOptGrayTask.Companion.getStartupOptSpHandle(app).getBoolean(StartupOptGrayTask.Companion.getStartupOptimizeKey(), false));
+        new FaceAuthAction().asyncUpdateConfiguration(app);
+        assertTrue(timedTasks().contains("{\"name\":\"FaceAuthInitTask\","));
+        HelloHotFix.INSTANCE.setStarted(false);
+        new HotFixAction().asyncUpdateConfiguration(app);
+        assertTrue(SPHandle.getInstance(app).getBoolean("hotfix_crash", false));
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(HelloHotFix.INSTANCE.isStarted());
+        assertEquals("https://mobileconfig-gateway.example/api", HelloHotFix.INSTANCE.getConfig().getServerUrl());
+    }
+
+    @Test
+    public void theLauncherOpensThePortalWithThePrivacyAgreementFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        assertEquals(1, found.size());
+        assertEquals(PortalActivity.class.getName(), found.get(0).activityInfo.name);
+
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(portal.privacyFragment.isAdded());
+        TextView title = portal.privacyFragment.getDialog().findViewById(R.id.title);
+        assertEquals(app.getString(R.string.homepage_privacy_title), title.getText().toString());
+
+        portal.privacyFragment.getDialog().findViewById(R.id.agree).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PrivacyUtils.isPrivacyAgreed(app));
+        assertFalse(portal.privacyFragment.isAdded());
+    }
+}
