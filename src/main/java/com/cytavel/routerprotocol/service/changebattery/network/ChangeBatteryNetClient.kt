@@ -8,6 +8,6 @@ object ChangeBatteryNetClient {
      * The SWITCHPOWER bizType selects the retrofit that every repo call uses.
      */
     fun <T> createService(serviceClass: Class<T>): T {
-        return FetchManager.getInstance().loadBizType(BizTypeEnum.SWITCHPOWER.bizType).createService(serviceClass)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.SWITCHPOWER.bizType).create(serviceClass)
     }
 }

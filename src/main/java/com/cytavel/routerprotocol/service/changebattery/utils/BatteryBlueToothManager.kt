@@ -250,7 +250,7 @@ class BatteryBlueToothManager(
 	 */
 	fun getBatteryList() {
 		coroutineSupport.launch {
-			val response = SwitchNetRepo.queryMyBatteries()
+			val response = SwitchNetRepo.queryBatteryList()
 			if (response.isSuccess) {
 				val data = response.data as MyBatteryBean?
 				val resultBatteryList = data?.batteryList
@@ -320,7 +320,7 @@ class BatteryBlueToothManager(
 		}
 
 		coroutineSupport.launch {
-			val response = SwitchNetRepo.queryBindBatteries(netData)
+			val response = SwitchNetRepo.queryBindBatteryDetail(netData)
 			// The flag is reset whether or not the request succeeded.
 			isExchanging = false //柜子请求结束
 
@@ -443,7 +443,7 @@ class BatteryBlueToothManager(
 	 * 上报电池电量信息
 	 */
 	private fun reportBatteryLevelGo(
-		batteryNo: String, name: String,
+		batteryNo: String?, name: String,
 		enName: String, electricity: String?,
 	) {
 		// Every battery level report goes out as this single event, with the result told apart by
