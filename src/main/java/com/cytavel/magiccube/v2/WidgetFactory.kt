@@ -6,6 +6,7 @@ import com.cytavel.magiccube.model.contractmodel.EditTextModel
 import com.cytavel.magiccube.model.contractmodel.ImageViewModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.model.contractmodel.LineViewModel
+import com.cytavel.magiccube.model.contractmodel.LottieViewModel
 import com.cytavel.magiccube.model.contractmodel.SafeBottomModel
 import com.cytavel.magiccube.model.contractmodel.TextViewModel
 import com.cytavel.magiccube.parser.widget.BaseWidget
@@ -15,6 +16,7 @@ import com.cytavel.magiccube.parser.widget.EditTextWidget
 import com.cytavel.magiccube.parser.widget.IWidget
 import com.cytavel.magiccube.parser.widget.ImageWidget
 import com.cytavel.magiccube.parser.widget.LineWidget
+import com.cytavel.magiccube.parser.widget.LottieWidget
 import com.cytavel.magiccube.parser.widget.SafeBottomWidget
 import com.cytavel.magiccube.parser.widget.TagWidget
 import com.cytavel.magiccube.parser.widget.TextWidget
@@ -41,6 +43,7 @@ object WidgetFactory {
                 is SafeBottomModel -> SafeBottomWidget(context)
                 is DatePickerModel -> DatePickerWidget(context)
                 is ImageViewModel -> ImageWidget(context)
+                is LottieViewModel -> LottieWidget(context)
                 else -> return null
             }
         }

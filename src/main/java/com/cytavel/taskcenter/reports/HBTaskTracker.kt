@@ -3,7 +3,7 @@ package com.cytavel.taskcenter.reports
 import com.cytavel.taskcenter.ext.log
 import com.cytavel.taskcenter.service.request.HBTaskRequest
 
-class HBTaskTracker(reqInfo: HBTaskRequest) {
+internal class HBTaskTracker(reqInfo: HBTaskRequest) {
 
     private val request = reqInfo
 

@@ -4,6 +4,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.cytavel.ads.widget.SafeLottieAnimationView
+import android.view.View
 import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.utils.EncryptUtils
 import com.cytavel.magiccube.v2.click.IOnCubeClickListener
@@ -71,5 +73,22 @@ class MagicCardTest {
         // New data goes into the same tree: old items go, the condition now holds.
         card.updateData(styleUrl, order("B2", true, "soup"))
         assertEquals(listOf("B2", "VIP", "soup"), texts(host))
+    }
+
+    @Test
+    fun aLottieElementShowsItsAnimationAndHidesWithoutASource() {
+        val app = RuntimeEnvironment.getApplication()
+        MagicCube.config.context = app
+        val host = FrameLayout(app)
+        val lottie = """{"type":"layout","children":[{"type":"lottie","id":"once","src":"${d}{src}","repeat":1},
+            {"type":"lottie","id":"none","src":"${d}{missing}"}]}"""
+        val card = MagicCard(host)
+        card.loadStyleString(lottie, hashMapOf<String, Any>("src" to "http://127.0.0.1:9/a.json"),
+            MagicConfig(styleUrl = EncryptUtils.md5(lottie).orEmpty()))
+
+        val once = card.findNode("once")!!.widget!!.view as SafeLottieAnimationView
+        assertEquals(View.VISIBLE, once.visibility)
+        assertEquals(0, once.repeatCount)
+        assertEquals(View.INVISIBLE, card.findNode("none")!!.widget!!.view.visibility)
     }
 }

@@ -137,7 +137,7 @@ public class HBAdCreativeBean implements Serializable {
         private OpenScreenConfigBean openScreenConfig;
         private Integer materialReviewMode;
         private String thirdTemplateId;
-        private Integer linkType;
+        private String linkType;
         private HBJumpConfig jumpConfig;
         private String headBackgroundImage;
         private String topSlideColor;
@@ -152,8 +152,8 @@ public class HBAdCreativeBean implements Serializable {
         public void setMaterialReviewMode(Integer mode) { this.materialReviewMode = mode; }
         public String getThirdTemplateId() { return thirdTemplateId; }
         public void setThirdTemplateId(String thirdTemplateId) { this.thirdTemplateId = thirdTemplateId; }
-        public Integer getLinkType() { return linkType; }
-        public void setLinkType(Integer linkType) { this.linkType = linkType; }
+        public String getLinkType() { return linkType; }
+        public void setLinkType(String linkType) { this.linkType = linkType; }
         public HBJumpConfig getJumpConfig() { return jumpConfig; }
         public void setJumpConfig(HBJumpConfig jumpConfig) { this.jumpConfig = jumpConfig; }
         public String getHeadBackgroundImage() { return headBackgroundImage; }

@@ -4,5 +4,5 @@ class LottieViewModel : BaseViewModel() {
     var src: String? = null
     var fit: String? = null
     var adjust: String? = null
-    var repeat: String? = null
+    var repeat: Int? = null
 }

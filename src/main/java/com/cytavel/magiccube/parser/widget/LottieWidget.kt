@@ -53,7 +53,7 @@ class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationView>(conte
                 // A null composition is ignored, so the view keeps whatever it showed before.
                 LottieHelper.load(context, src) { composition ->
                     composition?.let { composition ->
-                        view.composition = composition
+                        view.setComposition(composition)
                         view.playAnimation()
                         markDirty()
                     }
@@ -62,7 +62,7 @@ class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationView>(conte
                 YogaUtils.updateAspectRatio(nodeAdapter?.node, src, defViewModel.layout)
                 LottieHelper.load(context, src) { composition ->
                     composition?.let { composition ->
-                        view.composition = composition
+                        view.setComposition(composition)
                         view.playAnimation()
                     }
                 }

@@ -6,7 +6,7 @@ import com.cytavel.taskcenter.service.response.HBTaskEntity
 /**
  * 基于 HBTaskEntity 的任务结果 Adapter
  */
-class DSLResultAdapter(private val entity: HBTaskEntity) : BaseResultAdapter() {
+internal class DSLResultAdapter(private val entity: HBTaskEntity) : BaseResultAdapter() {
 
     /**
      * Built on first access and then cached. The cast throws if unionTaskGroup is neither null nor

@@ -15,6 +15,7 @@ object WKBridges {
         map[WKCallComponentBridge.NAME] = WKCallComponentBridge::class.java
         map[WKCallNativeProBridge.NAME] = WKCallNativeProBridge::class.java
         map["payAndSign"] = WKPayAndSignBridge::class.java
+        map[WKSetNodeAttrByIdBridge.API_NAME] = WKSetNodeAttrByIdBridge::class.java
         map
     }
 

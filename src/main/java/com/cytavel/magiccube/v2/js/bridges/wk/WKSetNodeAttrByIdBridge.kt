@@ -26,7 +26,7 @@ class WKSetNodeAttrByIdBridge : ICardJSBridge {
      * returns it.
      */
     private fun applyAttrs(proto: IJSBridgeProto, attrs: JSONObject, widget: IWidget) {
-        if (proto.isActive()) {
+        if (!proto.isActive()) {
             logErrorAlias("session 发生改变")
             return
         }

@@ -208,6 +208,14 @@ class WKCardBridgesTest {
     }
 
     @Test
+    fun setNodeAttrByIdHidesTheNodeAndNeedsANodeId() {
+        val data = runCard("""self.wk.setNodeAttrById({ nodeId: 'title', attrs: { visible: false } });
+            self.wk.setNodeAttrById({ attrs: { visible: false }, error: function (r) { self.data.error = r.msg; } });""")
+        assertEquals("nodeId 为空", data["error"])
+        assertEquals(View.GONE, findText(activity.window.decorView, "hello")!!.visibility)
+    }
+
+    @Test
     fun payAndSignAnswersThePaymentsFailure() {
         val data = runCard("""self.wk.payAndSign({ params: { businessType: 'bike', signChannel: 'alipay', payMoney: '1.00',
             payList: [{ amount: '1.00', guid: 'g1' }] }, error: function (r) { self.data.error = r.msg; } });""")
