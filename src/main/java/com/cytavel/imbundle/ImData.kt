@@ -186,4 +186,13 @@ object ImData {
     fun getAllConversationUnreadCount(): Int {
         return query(ImConversation::class.java, null, null).sumOf { it.unread }
     }
+
+    /** The IM data of one business (bizType). */
+    fun forBizType(bizType: Int): BizTypeData = BizTypeData(bizType)
+
+    class BizTypeData(private val bizType: Int) {
+        /** How many messages from the user in this business are not read yet on this device. */
+        fun getTargetLocalUnreadCount(targetUserId: String): Int =
+            query(ImMessage::class.java, "bizType = ? AND fromUserGuid = ? AND localRead = 0", arrayOf(bizType.toString(), targetUserId)).size
+    }
 }

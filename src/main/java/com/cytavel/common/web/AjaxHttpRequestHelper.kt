@@ -36,10 +36,10 @@ class AjaxHttpRequestHelper {
                 val value = params.getString(key)
                 headers[key] = value
             }
-            Logger.b(TAG, "url: $url")
-            Logger.b(TAG, "method: $method")
-            Logger.b(TAG, "body: $body")
-            Logger.b(TAG, "headers  ${JsonUtils.a(headers)}")
+            Logger.debug(TAG, "url: $url")
+            Logger.debug(TAG, "method: $method")
+            Logger.debug(TAG, "body: $body")
+            Logger.debug(TAG, "headers  ${JsonUtils.toJson(headers)}")
 
             val resultJsonObject = JSONObject()
             val requestBody =
@@ -51,7 +51,7 @@ class AjaxHttpRequestHelper {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    Logger.b(TAG, "failed")
+                    Logger.debug(TAG, "failed")
                     resultJsonObject.put("xhrId", xhrId)
                     resultJsonObject.put("statusCode", null)
                     resultJsonObject.put("responseText", null)
@@ -62,7 +62,7 @@ class AjaxHttpRequestHelper {
 
                 override fun onResponse(call: Call, response: Response) {
                     try {
-                        Logger.b(TAG, "onResponse")
+                        Logger.debug(TAG, "onResponse")
                         val statusCode = response.code().toString()
                         val responseText = response.body()?.string()
                         val responseHeaders = response.headers().toString()
@@ -73,16 +73,16 @@ class AjaxHttpRequestHelper {
                         resultJsonObject.put("error", "")
                         postCallback(resultJsonObject, webView)
                     } catch (e: JSONException) {
-                        Logger.b(TAG, "1Exception: ${e.message}")
+                        Logger.debug(TAG, "1Exception: ${e.message}")
                         e.printStackTrace()
                     }
                 }
             })
         } catch (e: JSONException) {
-            Logger.b(TAG, "2Exception: ${e.message}")
+            Logger.debug(TAG, "2Exception: ${e.message}")
             e.printStackTrace()
         } catch (e: Exception) {
-            Logger.b(TAG, "3Exception: ${e.message}")
+            Logger.debug(TAG, "3Exception: ${e.message}")
             e.printStackTrace()
         }
     }
@@ -101,7 +101,7 @@ class AjaxHttpRequestHelper {
 
     // JS回调
     private fun postCallback(resultJsonObject: JSONObject, webView: IWebView) {
-        Logger.b(TAG, resultJsonObject.toString())
+        Logger.debug(TAG, resultJsonObject.toString())
         try {
             val url =
                 "javascript: window.hb_hitch_ajax_callback(" + URLEncoder.encode(

@@ -33,7 +33,7 @@ class PhAjaxService {
         client = OkHttpClient.Builder()
             .build()
 
-        timeoutMillis = 1000L * HitchConfigCenter.offlineH5RequestCacheDuration
+        timeoutMillis = 1000L * HitchConfigCenter.getOfflineH5RequestCacheDuration().toLong()
     }
 
     private fun readCacheOrFallback(cacheKey: String, resultJsonObject: JSONObject, webView: IWebView) {
@@ -49,10 +49,10 @@ class PhAjaxService {
                 e.printStackTrace()
                 handleNetworkError(cacheKey, resultJsonObject, webView)
             }
-            Logger.b("PhAjaxPayloadRecorder", "Read cache success!!")
+            Logger.debug("PhAjaxPayloadRecorder", "Read cache success!!")
         } else {
             handleNetworkError(cacheKey, resultJsonObject, webView)
-            Logger.b("PhAjaxPayloadRecorder", "Read cache fail!!")
+            Logger.debug("PhAjaxPayloadRecorder", "Read cache fail!!")
         }
     }
 
@@ -64,7 +64,7 @@ class PhAjaxService {
                     resultJsonObject.toString(),
                     "UTF-8"
                 ) + ");"
-            Logger.b("PhAjaxPayloadRecorder", "Response ajax $url")
+            Logger.debug("PhAjaxPayloadRecorder", "Response ajax $url")
             Handler(Looper.getMainLooper()).post {
                 webView.loadUrl(url)
             }
@@ -89,7 +89,7 @@ class PhAjaxService {
     }
 
     fun ajaxRequestByLocal(jsCallProto: JsCallProto, webView: IWebView) {
-        Logger.b("PhAjaxPayloadRecorder", "jsCallProto ${JsonUtils.a(jsCallProto)}")
+        Logger.debug("PhAjaxPayloadRecorder", "jsCallProto ${JsonUtils.toJson(jsCallProto)}")
         try {
             val jsonObject = JSONObject(jsCallProto.model)
             val cacheKey = jsonObject.getString("cache_key")
@@ -103,7 +103,7 @@ class PhAjaxService {
                 val value = params.getString(key)
                 headers[key] = value
             }
-            Logger.b("PhAjaxPayloadRecorder", "headers  ${JsonUtils.a(headers)}")
+            Logger.debug("PhAjaxPayloadRecorder", "headers  ${JsonUtils.toJson(headers)}")
 
             val resultJsonObject = JSONObject()
             val requestBody =

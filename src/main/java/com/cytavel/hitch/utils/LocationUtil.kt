@@ -161,3 +161,6 @@ suspend fun getRegeoAddress(
         businessIdentify = businessIdentify
     )
 }
+
+/** Whether the device's location service is on. */
+fun Context.isLocationServiceEnabled(): Boolean = LocationManagerUtil.isLocationEnable(this)

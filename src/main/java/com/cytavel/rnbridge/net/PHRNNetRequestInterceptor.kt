@@ -19,7 +19,7 @@ object PHRNNetRequestInterceptor : RNNetRequestInterceptor {
      * Works on a copy, so the caller's map is not changed. Location and city values overwrite any
      * keys with the same names.
      */
-    override fun doPreRequest(request: Map<String, Any>) = request.toMutableMap().apply {
+    override fun doPreRequest(request: Map<String, Any?>): Map<String, Any?>? = request.toMutableMap().apply {
         put("lat", LocationManager.getInstance().latLng.latitude.toString())
         put("lon", LocationManager.getInstance().latLng.longitude.toString())
         put("cityCode", getCurrentCityCode())

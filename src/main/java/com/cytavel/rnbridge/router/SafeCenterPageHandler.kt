@@ -34,13 +34,13 @@ class SafeCenterPageHandler : HelloUriHandler() {
         coroutineSupport.launch {
             when (userType) {
                 1 -> {
-                    HitchSecurityCenterManager.startSafeCenter(topActivity, topActivity.supportFragmentManager, JsonWrapper.suspendFromJson(orderInfo, PassengerOrderDetail::class.java))
+                    HitchSecurityCenterManager.openPassengerOrder(topActivity, topActivity.supportFragmentManager, JsonWrapper.fromJsonOrNullSuspend(orderInfo, PassengerOrderDetail::class.java))
                     callback.onComplete(200)
                 }
                 else -> {
                     // The driver flow also takes currentPaxGuid, which is an empty string when the
                     // parameter is absent.
-                    HitchSecurityCenterManager.startDriverSafeCenter(topActivity, topActivity.supportFragmentManager, JsonWrapper.suspendFromJson(orderInfo, DriverOrderDetail::class.java), currentPassengerGuid)
+                    HitchSecurityCenterManager.openDriverOrder(topActivity, topActivity.supportFragmentManager, JsonWrapper.fromJsonOrNullSuspend(orderInfo, DriverOrderDetail::class.java), currentPassengerGuid)
                     callback.onComplete(200)
                 }
             }

@@ -18,7 +18,7 @@ class VoiceRecordPageHandler : HelloUriHandler() {
         val data = JsonWrapper.fromJson(orderDetail, PassengerOrderDetail::class.java) ?: return callback.onComplete(500)
         val topActivity = ActivityUtils.getTopActivity()?.let { it as? FragmentActivity } ?: return callback.onComplete(500)
         // The type is always 1, because this handler never reads userType.
-        SecurityCenterStarter.start(topActivity, 1, data.orderGuid, null, data.status)
+        SecurityCenterStarter.startTripRecordDetails(topActivity, 1, data.orderGuid, null, data.status)
         callback.onComplete(200)
     }
 }

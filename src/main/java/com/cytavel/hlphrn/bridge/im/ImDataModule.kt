@@ -37,12 +37,12 @@ class ImDataModule(context: ReactApplicationContext) : ReactContextBaseJavaModul
     @ReactMethod
     fun registerImMessageListener() {
         // onImMessageReceived events reach JS only after this has been called.
-        ImManager.registerMessageListener(imListener)
+        ImManager.addMessageListener(imListener)
     }
 
     @ReactMethod
     fun unregisterImMessageListener() {
-        ImManager.unregisterMessageListener(imListener)
+        ImManager.removeMessageListener(imListener)
     }
 
     @ReactMethod

@@ -99,12 +99,12 @@ class NativeLbsModule(reactContext: ReactApplicationContext): ReactContextBaseJa
                     ?: "HitchLbsManager"
                 val pageId = arguments.optString("pageId") ?: ""
                 val address2RNMap = mapAddress2RNMap(
-                    address = HitchLbsManager.requestReGeoCode(
+                    address = HitchLbsManager.getReGeoCodeResult(
                     reactApplicationContext,
                     lat.toDouble(),
                     lon.toDouble(),
                     radius.toFloat(),
-                    businessIdentify, pageId
+                    businessIdentify
                 ))
                 address2RNMap
             }.onSuccess {
@@ -128,7 +128,7 @@ class NativeLbsModule(reactContext: ReactApplicationContext): ReactContextBaseJa
                 // A null result from requestLocation resolves the promise with null, so JS sees
                 // null rather than a rejection when no fix arrives within timeoutMillis.
                 val rnLocation =
-                    LocationManagerUtil.requestLocation(reactApplicationContext, timeoutMillis)?.let {
+                    LocationManagerUtil.getOnceLocationSuspend(reactApplicationContext, timeoutMillis.toLong())?.let {
                         mapLocation2RNMap(it)
                     }
                 rnLocation

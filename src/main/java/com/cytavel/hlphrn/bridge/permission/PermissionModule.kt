@@ -48,7 +48,7 @@ class PermissionModule(context: ReactApplicationContext?) : ReactContextBaseJava
             // A null type skips the page lookup entirely; a null pageId is looked up as the empty
             // string.
             val pageContext = permissionType
-                ?.let { RNContainerUtil.getActivityByPageId(pageId ?: "") }
+                ?.let { RNContainerUtil.getActivity(pageId ?: "") }
 
             // A missing page or a null type gives false.
             pageContext?.let { context ->
@@ -86,15 +86,15 @@ class PermissionModule(context: ReactApplicationContext?) : ReactContextBaseJava
     @ReactMethod
     fun goAppSettingPage(pageId: String) {
         // If the page is unknown, nothing happens and JavaScript gets no reply.
-        val activity = RNContainerUtil.getActivityByPageId(pageId) ?: return
-        AndPermission.i(activity).c().e().start()
+        val activity = RNContainerUtil.getActivity(pageId) ?: return
+        AndPermission.with(activity).runtime().setting().start()
     }
 
     @ReactMethod
     fun requestAudioPermission(params: ReadableMap, promise: Promise) {
         val pageId = params.optString("pageId")
         // The request needs the page's FragmentActivity and runs on its UI thread.
-        val activity = RNContainerUtil.getActivityByPageId(pageId ?: "") as? FragmentActivity
+        val activity = RNContainerUtil.getActivity(pageId ?: "") as? FragmentActivity
         if (activity != null) {
             activity.runOnUiThread {
                 try {
@@ -114,7 +114,7 @@ class PermissionModule(context: ReactApplicationContext?) : ReactContextBaseJava
     fun hasAudioPermission(params: ReadableMap, promise: Promise) {
         try {
             // The check uses the application context, so no page is needed.
-            val hasPermission = AndPermission.f(
+            val hasPermission = AndPermission.hasPermissions(
                 reactApplicationContext,
                 Manifest.permission.RECORD_AUDIO
             )
@@ -135,7 +135,7 @@ class PermissionModule(context: ReactApplicationContext?) : ReactContextBaseJava
     fun requestFloatWindowPermission(pageId: String?, returnFun: Promise) {
         // A missing page, or one that is not a FragmentActivity, rejects the promise rather than
         // resolving false.
-        val activity = RNContainerUtil.getActivityByPageId(pageId ?: "") as? FragmentActivity
+        val activity = RNContainerUtil.getActivity(pageId ?: "") as? FragmentActivity
             ?: run {
                 returnFun.reject("找不到页面")
                 return
@@ -158,7 +158,7 @@ class PermissionModule(context: ReactApplicationContext?) : ReactContextBaseJava
     ) {
         // Unlike the float window request, a missing page here resolves false instead of
         // rejecting.
-        val activity = RNContainerUtil.getActivityByPageId(pageId ?: "") as? FragmentActivity
+        val activity = RNContainerUtil.getActivity(pageId ?: "") as? FragmentActivity
         if (activity == null) {
             promise.resolve(false)
             return

@@ -29,7 +29,7 @@ class PHSafeCenterModule(context: ReactApplicationContext) : ReactContextBaseJav
         // runCatching turns a failure reading the nested driverGuid into null, so activate returns
         // instead of throwing.
         val driverGuid = runCatching { data.getMap("data")?.getMap("driverInfo")?.getString("driverGuid") }.getOrNull() ?: return
-        SecurityCenterStarter.start(activity.supportFragmentManager, 1, orderGuid, driverGuid, orderStatus, null)
+        SecurityCenterStarter.startTripSafeGuaranteeDialog(activity.supportFragmentManager, 1, orderGuid, driverGuid, orderStatus, null)
     }
 
     @ReactMethod

@@ -259,7 +259,7 @@ class PaxMapViewManager(private val reactContext: ReactApplicationContext) :
         val jsonData = jsonMapper.convertValue(jsonMapper.readTree(jsonString), VehiclePaxOrderEntity::class.java)
         // This takes effect only once a fragment tagged with this view's id is attached; before
         // that the value is not stored.
-        getFragment(view)?.refreshOrderDetails(jsonData)
+        getFragment(view)?.orderDetailsRefresh(jsonData)
         setupLayout(view)
     }
 

@@ -71,7 +71,7 @@ class ImMessage : BaseModel() {
     @Column
     var implicit: Boolean? = null
     @Column
-    var os: String = ""
+    var os: Int = 0
     @Column
     var passengerOrderGuid: String? = null
     @Column

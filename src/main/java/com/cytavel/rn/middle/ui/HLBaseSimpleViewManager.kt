@@ -24,13 +24,13 @@ abstract class HLBaseSimpleViewManager<V : View> : SimpleViewManager<AutoRefresh
         }
     }
 
-    protected open fun getJsEvents(): List<String> {
+    protected open fun getJsEvents(): List<String>? {
         return listOf()
     }
 
-    override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {
+    override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> {
         val map = mutableMapOf<String, Any>()
-        getJsEvents().forEach {
+        getJsEvents()?.forEach {
             // Each event is registered under its own name on the JS side, e.g. "onLoad" maps to
             // registrationName "onLoad".
             map[it] = MapBuilder.of(

@@ -75,9 +75,10 @@ class MagicCouponViewManager : SimpleViewManager<HBPromoLayout>() {
             // Missing or wrongly typed fields fall back to empty values, so a request is always
             // built. For example, {scene:"a"} gives data={} and subScene="". A "data" map that is
             // not a HashMap is also replaced by an empty one.
-            data = (originParams["data"] as? HashMap<String, Any?>) ?: HashMap()
-            scene = (originParams["scene"] as? String) ?: ""
-            subScene = (originParams["subScene"] as? String) ?: ""
+            @Suppress("UNCHECKED_CAST")
+            setData((originParams["data"] as? HashMap<String, Any>) ?: HashMap())
+            setScene((originParams["scene"] as? String) ?: "")
+            setSubScene((originParams["subScene"] as? String) ?: "")
         }.build()
     }
 
