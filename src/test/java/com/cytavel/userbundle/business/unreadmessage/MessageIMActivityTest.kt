@@ -25,6 +25,7 @@ import com.cytavel.router.register.RouterHost
 import com.cytavel.userbundle.business.unreadmessage.adapter.ReadMsgAdapter
 import com.cytavel.userbundle.business.unreadmessage.adapter.UserPushMsgAdapter
 import com.cytavel.userbundle.business.unreadmessage.message.MessageHistoryFragment
+import com.cytavel.userbundle.business.unreadmessage.userpushmsg.UserPushMsgFragment
 import com.cytavel.userbundle.business.unreadmessage.view.MessageTabLayout
 import com.rentatix.sinan.engine.SNTemplateManager
 import com.sankuai.waimai.router.common.IUriAnnotationInit
@@ -35,6 +36,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -175,6 +177,7 @@ class MessageIMActivityTest {
         val list = { activity.findViewById<RecyclerView>(R.id.mRv)?.adapter as UserPushMsgAdapter? }
         idleUntil { list()?.data?.size == 2 }
 
+        assertTrue(activity.supportFragmentManager.fragments[1] is UserPushMsgFragment)
         assertEquals(listOf("a1" to "Spring ride pass", "a2" to "Weekend coupon"), list()!!.data.map { it.msgId to it.title })
         assertEquals("", sent.getValue("msg.activity.list").optString("msgId"))
         assertEquals("活动", activity.findViewById<MessageTabLayout>(R.id.msg_tab_layout)

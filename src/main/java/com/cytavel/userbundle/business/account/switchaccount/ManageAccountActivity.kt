@@ -126,7 +126,7 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountPresenter.View{
         if (TextUtils.isEmpty(guid)) {
             return false
         }
-        val json = DBAccessor.getInstance().getLoginInfoAccessor().getLoginInfoJson()
+        val json = DBAccessor.getInstance().userDBAccessor.loginInfoJson
         try {
             val loginInfo = JSONObject(json)
             val currentGuid = loginInfo.getString("guid")
@@ -158,7 +158,7 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountPresenter.View{
             // Green dot marking the account as online
             val onlineImage = itemView.findViewById<ImageView>(R.id.user_switch_account_online_iv)
             // The online dot is set once per created row, not on every bind.
-            Glide.with(parent.context).b("https://static.example/user_switch_account_point_green.png").a(onlineImage)
+            Glide.with(parent.context).load("https://static.example/user_switch_account_point_green.png").into(onlineImage)
             return InnerViewHolder(itemView)
         }
 
@@ -204,8 +204,8 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountPresenter.View{
                 // The same default avatar serves as the loader's error image and as the failure
                 // fallback below, so a failed load always shows a picture.
                 RxUtils.loadDrawable(ImageStrategy.builderWithErrorRes(getDefaultAvatarRes(sex ?: -1))
-                    .scaleType(Config.SCALE.CIRCLE_CORP)
-                    .url(headImgUrl), this@ManageAccountActivity)
+                    .withScale(Config.SCALE.CIRCLE_CORP)
+                    .requestForUrl(headImgUrl), this@ManageAccountActivity)
                     .observeOn(AndroidSchedulers.mainThread()).`as`(autoDispose()).subscribe(Consumer<Drawable> {
                         holder?.headImage?.setImageDrawable(it)
                     }, Consumer<Throwable> {
@@ -231,7 +231,7 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountPresenter.View{
             // Rows are never returned to the pool for reuse. The avatar callback writes into this
             // holder later, and reuse could let a late image land on a row now showing another
             // account.
-            this.isRecyclable = false
+            this.setIsRecyclable(false)
         }
         var headImage: ImageView = view.findViewById(R.id.user_switch_item_head_iv)
         var phoneText: TextView = view.findViewById(R.id.user_switch_account_phone_tv)

@@ -85,7 +85,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
     }
 
     private fun refreshAccountList() {
-        userList = LoginInfoListSave.getInstanse(this).loginInfoList
+        userList = LoginInfoListSave.loadAccountInfo(this).loginInfoList
         // at most three saved accounts, so the add entry is hidden once the list is full
         findViewById<ConstraintLayout>(R.id.user_add_account_Cl).visibility = if (userList != null && userList!!.size > 2) View.GONE else View.VISIBLE
         // The adapter is still null during the first call from init, so this safe call skips the
@@ -209,7 +209,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
         if (TextUtils.isEmpty(guid)) {
             return false
         }
-        val dbInfoString = DBAccessor.getInstance().dbOparationInterface.loginInfo
+        val dbInfoString = DBAccessor.getInstance().userDBAccessor.loginInfoJson
         return try {
             val dbGuid = JSONObject(dbInfoString).getString("guid")
             if (TextUtils.isEmpty(dbGuid)) {
@@ -281,7 +281,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
                     // The gender default is used as the placeholder while the URL loads and again
                     // if loading fails. autoDispose ends the subscription with the activity's
                     // lifecycle, so a late result is not applied after the page is gone.
-                    RxUtils.loadDrawable(ImageStrategy.Builder(getAvatarResId(gender)).setScale(Config.SCALE.CIRCLE_CORP).setUrl(headPortrait), this@SwitchAccountActivity)
+                    RxUtils.loadDrawable(ImageStrategy.newBuilder(getAvatarResId(gender), getAvatarResId(gender)).withScale(Config.SCALE.CIRCLE_CORP).requestForUrl(headPortrait), this@SwitchAccountActivity)
                             .observeOn(AndroidSchedulers.mainThread())
                             .`as`<ObservableSubscribeProxy<Drawable>>(autoDispose())
                             .subscribe(Consumer { drawable ->
@@ -328,7 +328,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
             // Holders are never reused, so a click listener set for one row cannot carry over to a
             // row that later shows the current account. That row gets no listener, and tapping it
             // does nothing.
-            isRecyclable = false
+            setIsRecyclable(false)
             this.avatarImage = rootView.findViewById(R.id.user_switch_item_head_iv)
             this.phoneText = rootView.findViewById(R.id.user_switch_account_phone_tv)
             this.nameText = rootView.findViewById(R.id.user_switch_account_name_item_tv)

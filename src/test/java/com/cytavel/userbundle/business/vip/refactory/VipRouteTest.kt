@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.vip.refactory
 import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.StandInServer
 import com.google.android.material.tabs.TabLayout
 import com.cytavel.dbbundle.DBHelper
@@ -21,6 +22,8 @@ import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.VipCenterActivity
+import com.cytavel.userbundle.business.vip.refactory.vipcenter.fragment.VipDailyTasksFragment
+import com.cytavel.userbundle.business.vip.refactory.vipcenter.fragment.VipSurpriseTasksFragment
 import com.sankuai.waimai.router.service.ServiceLoader
 import okhttp3.Request
 import okhttp3.Response
@@ -38,7 +41,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 
-/** /member_center (behind the login check) opens the member task centre, which shows the level and both task tabs. */
+/** /member_center (behind the login check) opens the member task centre, which shows the level and both task tabs
+ * (VipDailyTasksFragment, VipSurpriseTasksFragment). */
 @RunWith(RobolectricTestRunner::class)
 class VipRouteTest {
 
@@ -116,7 +120,15 @@ class VipRouteTest {
         assertEquals("Silver", page.findViewById<TextView>(R.id.levelTv).text.toString())
         assertEquals("120", page.findViewById<TextView>(R.id.growthTv).text.toString())
 
-        page.startTask("s1")
+        // Each tab's page lists its tasks; the surprise page's button accepts the task.
+        val daily = page.supportFragmentManager.fragments.filterIsInstance<VipDailyTasksFragment>().single()
+        val surprise = page.supportFragmentManager.fragments.filterIsInstance<VipSurpriseTasksFragment>().single()
+        val dailyList = daily.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val surpriseList = surprise.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { dailyList.childCount == 1 && surpriseList.childCount == 1 }
+        assertEquals("Ride once", dailyList.getChildAt(0).findViewById<TextView>(R.id.titleTv).text.toString())
+        assertEquals("Ride at night", surpriseList.getChildAt(0).findViewById<TextView>(R.id.titleTv).text.toString())
+        surpriseList.getChildAt(0).findViewById<TextView>(R.id.taskStatusTv).performClick()
         idleUntil { sent.containsKey("aries.task.receiveTask") }
         assertEquals("s1", sent.getValue("aries.task.receiveTask").getString("taskGuid"))
     }

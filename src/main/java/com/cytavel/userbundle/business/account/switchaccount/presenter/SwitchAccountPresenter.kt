@@ -16,9 +16,15 @@ interface SwitchAccountPresenter : BasePresenter {
     /**
      * Also acts as the login-check view, so login results can be shown on this screen.
      */
-    interface View : ErrorMessageView, LoadingView, MessageView, LoadingMessageView, ILoginCheck.View
+    interface View : ErrorMessageView, LoadingView, MessageView, LoadingMessageView, ILoginCheck.View {
+        /** Told once the login screen for another account is opened. */
+        fun onAddAccountRequested()
+    }
 
     fun startLogin()
+
+    /** The add-account entry: opens login marked as an account switch. */
+    fun onAddAccountRequested()
 
     /**
      * Nullable: a missing entry is treated like an expired login.

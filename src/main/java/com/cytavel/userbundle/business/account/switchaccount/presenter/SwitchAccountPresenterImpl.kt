@@ -77,7 +77,7 @@ class SwitchAccountPresenterImpl(context: Context, val view: SwitchAccountPresen
                     }else{
                         view.showMessage("当前登录信息已失效，请重新登录")
                         // The stale entry is dropped so it is not offered again.
-                        LoginInfoListSave.instance.removeLoginInfo(context, loginInfo)
+                        LoginInfoListSave.removeLoginInfo(context, loginInfo)
                         LoginActivity.startLogin(context,true)
                     }
                 }
@@ -129,6 +129,11 @@ class SwitchAccountPresenterImpl(context: Context, val view: SwitchAccountPresen
 
     override fun checkLogin(loginInfo: LoginInfo?) {
         checkToken(loginInfo)
+    }
+
+    override fun onAddAccountRequested() {
+        startLogin()
+        view.onAddAccountRequested()
     }
 
     override fun openManageAccount() {

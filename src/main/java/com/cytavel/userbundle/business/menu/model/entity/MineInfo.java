@@ -3,8 +3,8 @@ package com.cytavel.userbundle.business.menu.model.entity;
 import java.io.Serializable;
 
 /**
- * The user's account as the account info action returns it: name, bound mobile, and the account
- * and real-name (cert) statuses.
+ * The user's account as the account info action returns it: name, bound mobile, avatar, sex (0 man,
+ * 1 woman, null unknown), and the account and real-name (cert) statuses.
  */
 public class MineInfo implements Serializable {
 
@@ -12,6 +12,8 @@ public class MineInfo implements Serializable {
     public String mobilePhone;
     public int accountStatus;
     public int certStatus;
+    public String headPortrait;
+    public Integer sex;
 
     public String getNickName() {
         return nickName;
