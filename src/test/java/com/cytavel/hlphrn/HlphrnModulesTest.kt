@@ -6,12 +6,19 @@ import android.view.ViewGroup
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hlphrn.bridge.config.PHConfigModuleIface
 import com.cytavel.hlphrn.bridge.share.ShareModule
+import com.cytavel.hlphrn.bridge.tcp.CommonTCPReceiver
 import com.cytavel.hlphrn.bridge.tcp.GeneralTCPModule
 import com.cytavel.imageloader.ApplicationHelper
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.rn.middle.common.RNHost
 import com.cytavel.rn.middle.common.ShadowArguments
 import com.cytavel.rn.middle.common.ShadowReactBridge
+import com.cytavel.hlphrn.bridge.im.ImDataModule
+import com.cytavel.imbundle.ImManager
+import com.cytavel.imbundle.db.table.ImMessage
+import com.cytavel.imbundle.interfaces.ImConnectCallback
+import com.cytavel.publicbundle.utils.JsonUtils
+import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
 import org.junit.Assert.assertEquals
@@ -26,10 +33,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import com.sankuai.waimai.router.generated.service.ServiceInit_33c3a5c02af9a6f2aea1966c1afe7f09
+import com.sankuai.waimai.router.service.ServiceLoader
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.message.TextMessage
 
 /**
- * Modules of the hitch RN package (hlphrn's CommonRNBridgePackage, which waits for its IM and safety
- * modules in left-out.txt), made for the RN host the way that package makes them.
+ * Modules of the hitch RN package (hlphrn's CommonRNBridgePackage), made for the RN host the way
+ * that package makes them, or taken from the package the router table registers.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class, ShadowReactBridge::class])
@@ -80,5 +92,42 @@ class HlphrnModulesTest {
         assertFalse(dialog.isShowing)
         val opened = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
         assertTrue(opened.any { it.getStringExtra("sms_body") == "Join my ride" })
+    }
+
+    @Test
+    fun imMessagesReachJsOnceRegisteredAndTheirUnreadCountIsAnswered() {
+        ServiceInit_33c3a5c02af9a6f2aea1966c1afe7f09.init()
+        val modules = ServiceLoader.load(ReactPackage::class.java).getAll<ReactPackage>()
+            .single { it is CommonRNBridgePackage }.createNativeModules(host.context)
+        val im = modules.single { it.name == "ImDataModule" } as ImDataModule
+        ImManager.init(app, "app-key")
+        ImManager.connect("driver-1", object : ImConnectCallback {
+            override fun onConnectSuccess() {}
+            override fun onConnectFail(errMsg: String) {}
+        })
+        im.registerImMessageListener()
+        try {
+            val body = ImMessage().apply {
+                msgId = "m-7"
+                type = ImMessage.TYPE_TEXT
+                data = "{\"content\":\"here\"}"
+                fromUserGuid = "pax-7"
+                toUserGuid = "driver-1"
+            }
+            RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "driver-1", TextMessage.obtain(JsonUtils.toJson(body)))
+            ShadowLooper.idleMainLooper()
+
+            val (method, event, message) = host.jsCalls.single()
+            assertEquals(listOf("emit", "onImMessageReceived"), listOf(method, event))
+            assertEquals("m-7", (message as ReadableMap).getString("msgId"))
+            val count = RNHost.JsPromise()
+            im.getTargetConversationLocalUnreadCount(0, "pax-7", count.promise)
+            assertEquals(listOf("resolve", "1"), count.settled)
+        } finally {
+            im.unregisterImMessageListener()
+            ImManager.logout2()
+            // the package's TCP module registered the shared receiver with this test's application
+            CommonTCPReceiver.isRegistered = false
+        }
     }
 }
