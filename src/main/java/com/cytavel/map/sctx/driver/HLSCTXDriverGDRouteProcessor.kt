@@ -133,7 +133,7 @@ open class HLSCTXDriverGDRouteProcessor(var context: Context) {
             val driverOrderId = entity.driverOrderId
             val originDriverOrderId = entity.originDriverOrderId
             val routePath = toRoutePath(path)
-            routePath.newRoute = newRoute
+            routePath.isNewRoute = newRoute
             routePath.routeSource = routeSource
             val args = HLDriverUpdateRouteArg0(
                 driverOrderId,

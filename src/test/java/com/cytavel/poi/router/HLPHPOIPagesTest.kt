@@ -1,0 +1,89 @@
+package com.cytavel.poi.router
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
+import com.cytavel.poi.business.map.RealHLPHPOIMapSelectActivity
+import com.cytavel.poi.business.search.HLPHPOISearchMainActivity
+import com.cytavel.poi.business.search.city.HLPHPOICityListFragment
+import com.cytavel.poi.business.search.poi.HLPHPOIAddressListFragment
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
+import com.cytavel.servicepoi.HLPHPOIServiceManager
+import com.cytavel.servicepoi.model.HLPHPOIAddress
+import com.cytavel.servicepoi.model.HLPHPOIParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The POI pages, opened the way callers open them: the POI method service that the router serves. */
+@RunWith(RobolectricTestRunner::class)
+class HLPHPOIPagesTest {
+
+    private lateinit var caller: Activity
+
+    @Before
+    fun setUp() {
+        caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouterRegister.register(caller.application, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+    }
+
+    /** Asks the router's POI method service for a page and returns the intent it started. */
+    private fun open(pageType: Int, address: HLPHPOIAddress? = null, business: Int = 9): Intent {
+        val params = HLPHPOIParams().apply {
+            this.pageType = pageType
+            businessType = business
+            poiAddress = address
+        }
+        HLPHPOIServiceManager.getBusinessService().getPoiMethodService().openPoi(caller, params, null)
+        return shadowOf(caller).nextStartedActivity
+    }
+
+    private fun searchPage(sent: Intent): HLPHPOISearchMainActivity {
+        assertEquals(HLPHPOISearchMainActivity::class.java.name, sent.component?.className)
+        val page = Robolectric.buildActivity(HLPHPOISearchMainActivity::class.java, sent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return page
+    }
+
+    @Test
+    fun addressPageWithAKnownCityShowsTheAddressList() {
+        val home = HLPHPOIAddress(cityCode = "0571", cityName = "Hangzhou", longitude = "120.2", latitude = "30.2")
+        val page = searchPage(open(1, home))
+        assertTrue(page.supportFragmentManager.fragments.single { it.isVisible } is HLPHPOIAddressListFragment)
+    }
+
+    @Test
+    fun cityPageShowsTheCityList() {
+        val page = searchPage(open(0))
+        assertTrue(page.supportFragmentManager.fragments.single { it.isVisible } is HLPHPOICityListFragment)
+    }
+
+    @Test
+    fun mapPageOpensTheDefaultMapSelectPage() {
+        val sent = open(2)
+        assertEquals(RealHLPHPOIMapSelectActivity::class.java.name, sent.component?.className)
+        val page = Robolectric.buildActivity(RealHLPHPOIMapSelectActivity::class.java, sent).setup().get()
+        assertTrue(!page.isFinishing)
+    }
+
+    @Test
+    fun commonAddressPageOpensThroughItsRoute() {
+        val sent = open(3, business = HLPHPOICommonAddressActivity.BUSINESS_TYPE_HITCH)
+        assertEquals(HLPHPOICommonAddressActivity::class.java.name, sent.component?.className)
+        val page = Robolectric.buildActivity(HLPHPOICommonAddressActivity::class.java, sent).setup().get()
+        assertEquals(HLPHPOICommonAddressActivity.BUSINESS_TYPE_HITCH, page.businessType)
+    }
+}
