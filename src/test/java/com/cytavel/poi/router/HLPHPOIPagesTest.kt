@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
 import com.cytavel.poi.business.map.RealHLPHPOIMapSelectActivity
+import com.cytavel.poi.business.model.HLPHPOIConstant
 import com.cytavel.poi.business.search.HLPHPOISearchMainActivity
 import com.cytavel.poi.business.search.city.HLPHPOICityListFragment
 import com.cytavel.poi.business.search.poi.HLPHPOIAddressListFragment
@@ -14,6 +15,7 @@ import com.cytavel.router.register.RouterHost
 import com.cytavel.servicepoi.HLPHPOIServiceManager
 import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.servicepoi.model.HLPHPOIParams
+import com.cytavel.servicepoi.model.HLPHPOISearchAddressType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,10 +43,11 @@ class HLPHPOIPagesTest {
     }
 
     /** Asks the router's POI method service for a page and returns the intent it started. */
-    private fun open(pageType: Int, address: HLPHPOIAddress? = null, business: Int = 9): Intent {
+    private fun open(pageType: Int, address: HLPHPOIAddress? = null, business: Int = 9, addressType: Int = 2): Intent {
         val params = HLPHPOIParams().apply {
             this.pageType = pageType
             businessType = business
+            searchAddressType = addressType
             poiAddress = address
         }
         HLPHPOIServiceManager.getBusinessService().getPoiMethodService().openPoi(caller, params, null)
@@ -72,11 +75,13 @@ class HLPHPOIPagesTest {
     }
 
     @Test
-    fun mapPageOpensTheDefaultMapSelectPage() {
-        val sent = open(2)
+    fun mapPageOpensTheDefaultMapSelectPageForTheGivenAddressType() {
+        val start = HLPHPOISearchAddressType.HL_PH_POI_SEARCH_ADDRESS_START
+        val sent = open(2, addressType = start)
         assertEquals(RealHLPHPOIMapSelectActivity::class.java.name, sent.component?.className)
         val page = Robolectric.buildActivity(RealHLPHPOIMapSelectActivity::class.java, sent).setup().get()
-        assertTrue(!page.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(HLPHPOIConstant.poiSearchHint(start, false), page.poiSearchEditText.hint.toString())
     }
 
     @Test
