@@ -18,9 +18,20 @@ import com.cytavel.networking.http.core.Fetch
 import com.cytavel.platform.balance.activity.AddAliAccountManualActivity
 import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity
 import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity
+import com.cytavel.platform.balance.activity.BalanceDetailListActivity
 import com.cytavel.platform.balance.activity.BillDetailInfoActivity
 import com.cytavel.platform.balance.activity.BillDetailListActivity
 import com.cytavel.platform.balance.activity.WithdrawDetailInfoActivity
+import com.cytavel.platform.balance.activity.WithdrawDetailListActivity
+import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
+import com.cytavel.platform.balance.adapter.WithdrawDetailListAdapter
+import com.cytavel.platform.balance.view.ScrollableViewPager
+import com.cytavel.platform.balance.vm.WithdrawDetailListVM
+import android.view.MotionEvent
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.cytavel.platform.balance.adapter.BillDetailListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.router.HelloRouter
@@ -191,6 +202,69 @@ class BalancePagesTest {
         confirm.onCallNative(mapOf("method" to "pbBackToWithdrawPage", "params" to mapOf<String, Any>()))
         assertTrue(confirm.isFinishing)
         assertTrue(manual.isFinishing)
+    }
+
+    /** The list of the pager's first tab, the one shown when the page opens. */
+    private fun firstTabList(page: FragmentActivity): RecyclerView {
+        val pager = page.findViewById<ViewPager>(R.id.view_page)
+        val first = (pager.adapter as androidx.fragment.app.FragmentStatePagerAdapter).getItem(0)
+        return first.requireView().findViewById(R.id.content_rv)
+    }
+
+    @Test
+    fun balanceListShowsItsFirstTabsRecordsAndOpensOne() {
+        File(folder, "account.balance.records.json").writeText("""{"code":0,"data":{"balanceRecordsByMonth":[
+            {"monthTime":"1717200000000","totalInAmount":"5.00","balanceRecords":[
+              {"des":"Top-up","amount":"+5.00","afterAmount":"5.00","guid":"G1","applyNo":"A1","direction":1,"createDate":"1717250000000"}]}]}}""")
+        val intent = routed("/balance_detail_list/v2?fromPage=wallet")
+        assertEquals(BalanceDetailListActivity::class.java.name, intent.component!!.className)
+
+        val page = Robolectric.buildActivity(BalanceDetailListActivity::class.java, intent).setup().get()
+        val list = firstTabList(page)
+        val adapter = list.adapter as BalanceDetailListAdapter
+        waitFor { adapter.data.isNotEmpty() }
+        assertEquals(listOf(null, "Top-up"), adapter.data.map { it.balanceRecord?.des })
+
+        adapter.onItemClickListener!!.onItemClick(adapter, list, 1)
+        val detail = shadowOf(page).nextStartedActivity
+        assertEquals(BalanceDetailInfoActivity::class.java.name, detail.component!!.className)
+        assertEquals("G1", detail.data!!.getQueryParameter("guid"))
+    }
+
+    @Test
+    fun withdrawListAppendsANextPageThatGoesOnInTheLastMonthUnderThatMonthsHeader() {
+        val june = """{"monthTime":"1717200000000","withdrawRecords":[{"des":"June 1","guid":"J1","createDate":"1717250000000"}]}"""
+        File(folder, "account.withdraw.records.json").writeText("""{"code":0,"data":{"hasMore":true,"withdrawRecordsByMonth":[$june,
+            {"monthTime":"1714500000000","withdrawRecords":[{"des":"May 1","guid":"M1","createDate":"1714600000000"}]}]}}""")
+        val intent = routed("/withdraw_detail_list/v2")
+        assertEquals(WithdrawDetailListActivity::class.java.name, intent.component!!.className)
+
+        val page = Robolectric.buildActivity(WithdrawDetailListActivity::class.java, intent).setup().get()
+        val adapter = firstTabList(page).adapter as WithdrawDetailListAdapter
+        waitFor { adapter.data.isNotEmpty() }
+        assertEquals(listOf(null, "June 1", null, "May 1"), adapter.data.map { it.withdrawRecord?.des })
+
+        // the next page starts with more of May, the month the first page ended on
+        File(folder, "account.withdraw.records.json").writeText("""{"code":0,"data":{"hasMore":true,"withdrawRecordsByMonth":[
+            {"monthTime":"1714500000000","withdrawRecords":[{"des":"May 2","guid":"M2","createDate":"1714550000000"}]}]}}""")
+        val fragment = (page.findViewById<ViewPager>(R.id.view_page).adapter as androidx.fragment.app.FragmentStatePagerAdapter).getItem(0)
+        ViewModelProvider(fragment)[WithdrawDetailListVM::class.java].loadMore(null, adapter.data.last(), null, null)
+        waitFor { adapter.data.size > 4 }
+        assertEquals(listOf(null, "June 1", null, "May 1", "May 2"), adapter.data.map { it.withdrawRecord?.des })
+    }
+
+    @Test
+    fun aPagerThatCanScrollTakesATouchAndOneThatCannotLetsItPass() {
+        val pager = ScrollableViewPager(app)
+        pager.adapter = object : PagerAdapter() {
+            override fun getCount() = 2
+            override fun isViewFromObject(view: View, item: Any) = view === item
+        }
+        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0)
+        assertTrue(pager.onTouchEvent(down))
+        pager.canScroll = false
+        assertFalse(pager.onTouchEvent(down))
+        assertFalse(pager.onInterceptTouchEvent(down))
     }
 
     private fun titleShown(activity: Activity, title: Int) =

@@ -86,7 +86,7 @@ class BalanceDetailListActivity : FragmentActivity() {
             fragments.add(fragment)
         }
         view_page.adapter = PBFragmentStatePagerAdapter(fragments, supportFragmentManager)
-        view_page.setCanScroll(false)
+        view_page.canScroll = false
         // With a limit equal to the tab count (3), every fragment stays alive, so switching tabs
         // does not reload the lists.
         view_page.offscreenPageLimit = tabMap.keys.size

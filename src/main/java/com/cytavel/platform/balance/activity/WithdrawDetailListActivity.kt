@@ -107,7 +107,7 @@ class WithdrawDetailListActivity : FragmentActivity(){
 
         view_page.adapter =
             PBFragmentStatePagerAdapter(fraList, supportFragmentManager)
-        view_page.setCanScroll(false)
+        view_page.canScroll = false
         // The limit equals the tab count. With 4 tabs, all 4 fragments stay alive and switching
         // never recreates them.
         view_page.offscreenPageLimit = tabMap.keys.size

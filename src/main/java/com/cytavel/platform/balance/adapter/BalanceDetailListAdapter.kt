@@ -15,7 +15,7 @@ import com.cytavel.platform.balance.view.MonthHeadView
 /**
  * 余额明细列表适配器
  */
-class BalanceDetailListAdapter(datas: List<BalanceDetailListItem>, private val fromPage: String?, private val tabName: String?) :
+class BalanceDetailListAdapter(datas: List<BalanceDetailListItem>?, private val fromPage: String?, private val tabName: String?) :
     BaseMultiItemQuickAdapter<BalanceDetailListItem, BaseViewHolder>(datas) {
 
     /**
@@ -56,7 +56,7 @@ class BalanceDetailListAdapter(datas: List<BalanceDetailListItem>, private val f
         } else {
             view.setExpendText(outAmountPrefix, totalOutAmount)
         }
-        view.setMonthClickListener(monthClickListener)
+        view.monthClickListener = monthClickListener
         // Runs on every bind, so a header that scrolls back into view is reported again.
         BalanceDetailListUbtTrack.monthExposeOrClick(true, fromPage, tabName, monthTime, totalInAmount, totalOutAmount, currentMonth)
     }
@@ -86,13 +86,13 @@ class BalanceDetailListAdapter(datas: List<BalanceDetailListItem>, private val f
             iconIv.visibility = View.VISIBLE
             // The !! holds because the check above read the same property. Nothing loads if no
             // config or loader is registered.
-            InitDataHolder.getAllPayConfig()?.getLoadIconListener()?.loadIconInto(helper.itemView.context, balanceRecord.iconUrl!!, iconIv)
+            InitDataHolder.getAllPayConfig()?.loadIconListener?.loadIconInto(helper.itemView.context, balanceRecord.iconUrl!!, iconIv)
         }
         // descTv
         val des = balanceRecord.des
         descTv.text = des ?: ""
         // timeTv
-        timeTv.text = balanceRecord.createDate.formatDateTime()
+        timeTv.text = formatDateTime(balanceRecord.createDate)
         // amountTv
         val amount = balanceRecord.amount
         amountTv.text = amount ?: ""

@@ -36,7 +36,7 @@ class MenuAdapter : BaseQuickAdapter<MenuAdapter.MenuItemEntity, BaseViewHolder>
             iconIv.visibility = View.VISIBLE
             // The ?: "" only satisfies the parameter type, because the check above already ruled
             // out null and empty.
-            InitDataHolder.getAllPayConfig()?.getLoadIconListener()?.loadIconInto(context, item.iconUrl ?: "", iconIv)
+            InitDataHolder.getAllPayConfig()?.loadIconListener?.loadIconInto(context, item.iconUrl ?: "", iconIv)
         }
         // nameTv
         val nameTv = helper.getView<TextView>(R.id.name_tv)

@@ -15,7 +15,7 @@ import com.cytavel.platform.balance.view.MonthHeadView
 /**
  * 提现明细列表
  */
-class WithdrawDetailListAdapter(datas: List<WithdrawDetailListItem>, private val fromPage: String?, private val tabName: String?) :
+class WithdrawDetailListAdapter(datas: List<WithdrawDetailListItem>?, private val fromPage: String?, private val tabName: String?) :
     BaseMultiItemQuickAdapter<WithdrawDetailListItem, BaseViewHolder>(datas) {
 
     /**
@@ -42,7 +42,7 @@ class WithdrawDetailListAdapter(datas: List<WithdrawDetailListItem>, private val
     private fun bindMonthHead(helper: BaseViewHolder, item: WithdrawDetailListItem) {
         val view = helper.getView<MonthHeadView>(R.id.month_head_view)
         view.setMonthText(item.monthTime)
-        view.setMonthClickListener(monthClickListener)
+        view.monthClickListener = monthClickListener
         WithdrawListInfoUbtTrack.monthExposeOrClick(true, fromPage, tabName, item.monthTime, currentMonth)
     }
 
@@ -64,7 +64,7 @@ class WithdrawDetailListAdapter(datas: List<WithdrawDetailListItem>, private val
         val des = withdrawRecord.des
         descTv.text = des ?: ""
         // timeTv
-        timeTv.text = withdrawRecord.createDate.formatDateTime()
+        timeTv.text = formatDateTime(withdrawRecord.createDate)
         // amountTv
         val amount = withdrawRecord.amount
         amountTv.text = amount ?: ""

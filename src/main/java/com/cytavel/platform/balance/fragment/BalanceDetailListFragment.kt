@@ -149,23 +149,23 @@ class BalanceDetailListFragment : Fragment() {
             viewModel.loadMore(fragmentType, last, selectStartDate, selectEndDate)
         }
 
-        pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter {
+        pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter() {
             override fun updateData(firstVisiblePosition: Int) = updateHeadView(firstVisiblePosition)
         })
 
 
-        pinned_head_view.setMonthClickListener(object : MonthHeadView.MonthClickListener {
+        pinned_head_view.monthClickListener = object : MonthHeadView.MonthClickListener {
             override fun onClick(monthTime: String?, income: String?, expend: String?) {
                 showDatePickerFor(monthTime)
                 BalanceDetailListUbtTrack.monthExposeOrClick(false, fromPage, tabName, monthTime, income, expend, getStartDate())
             }
-        })
+        }
 
         state_view.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
                 // After an empty result for a chosen date range, the button reopens the picker at
                 // that range's start; in every other state it retries the same query.
-                if (hasDateRange() && viewModel.state.value == ApiState.State.EMPTY) {
+                if (hasDateRange() && viewModel.getState().value == ApiState.State.EMPTY) {
                     showDatePickerFor(selectStartDate)
                 } else {
                     requestData()
@@ -192,14 +192,14 @@ class BalanceDetailListFragment : Fragment() {
 
         }
 
-        adapter?.setMonthClickListener(object : MonthHeadView.MonthClickListener {
+        adapter?.monthClickListener = object : MonthHeadView.MonthClickListener {
             override fun onClick(monthTime: String?, income: String?, expend: String?) {
 
                 showDatePickerFor(monthTime)
                 BalanceDetailListUbtTrack.monthExposeOrClick(false, fromPage, tabName, monthTime, income, expend, getStartDate())
 
             }
-        })
+        }
 
     }
 
@@ -208,7 +208,7 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun observeData() {
-        viewModel.state.observe(this, Observer {
+        viewModel.getState().observe(this, Observer {
             when (it) {
                 ApiState.State.SHOW_LOADING -> loadingDialog?.showLoading()
                 ApiState.State.HIDE_LOADING -> loadingDialog?.hideLoading()
@@ -221,9 +221,9 @@ class BalanceDetailListFragment : Fragment() {
 
         })
 
-        viewModel.items.observe(this, Observer {
+        viewModel.getItems().observe(this, Observer {
             val items = it.items
-            val isLoadMore = it.isLoading
+            val isLoadMore = it.loading
             if (isLoadMore) {
                 if (!items.isNullOrEmpty()) {
                     adapter?.addData(items)

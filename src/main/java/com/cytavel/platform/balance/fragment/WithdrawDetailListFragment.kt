@@ -149,7 +149,7 @@ class WithdrawDetailListFragment : Fragment() {
     }
 
     private fun loadData() {
-        viewModel.refreshRecords(statusList, startDate, endDate)
+        viewModel.getWithdrawRecords(statusList, startDate, endDate)
     }
 
     private fun bindListeners() {
@@ -160,19 +160,19 @@ class WithdrawDetailListFragment : Fragment() {
                 val item = adapter?.data?.last() ?: return@setOnLoadMoreListener
                 viewModel.loadMore(statusList, item, startDate, endDate)
             }
-            pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter {
+            pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter() {
                 override fun updateData(firstVisiblePosition: Int) {
                     updateMonthHeader(firstVisiblePosition)
                 }
             })
-            pinned_head_view.setMonthClickListener(object : MonthClickListener {
+            pinned_head_view.monthClickListener = object : MonthClickListener {
                 override fun onClick(monthTime: String?, income: String?, expend: String?) {
                     openDatePicker(monthTime)
                     WithdrawListInfoUbtTrack.monthExposeOrClick(false,
                             fromPage, tabName, monthTime, fetchStartDate())
                 }
-            })
-            state_view.setOnFillBtnClickListener(object : OnFillBtnClickListener() {
+            }
+            state_view.setOnFillBtnClickListener(object : OnFillBtnClickListener {
                 override fun onClick() {
                     // Within a picked range that came back empty, the button reopens the picker at
                     // that range; otherwise it retries the load.
@@ -201,13 +201,13 @@ class WithdrawDetailListFragment : Fragment() {
                         false, fromPage, tabName, record)
             }
         }
-        adapter?.setMonthClickListener(object : MonthClickListener {
+        adapter?.monthClickListener = object : MonthClickListener {
             override fun onClick(monthTime: String?, income: String?, expend: String?) {
                 openDatePicker(monthTime)
                 WithdrawListInfoUbtTrack.monthExposeOrClick(
                         false, fromPage, tabName, monthTime, fetchStartDate())
             }
-        })
+        }
     }
 
     private fun observeViewModel() {
@@ -241,7 +241,7 @@ class WithdrawDetailListFragment : Fragment() {
             } else {
                 // A refresh resets the list to the top and points the pinned header at row 0
                 // before the new rows go in.
-                adapter?.setCurrentMonth(fetchStartDate())
+                adapter?.currentMonth = fetchStartDate()
                 if (!list.isNullOrEmpty()) {
                     requireView().content_rv.scrollToPosition(0)
                     updateMonthHeader(0)
@@ -351,7 +351,7 @@ class WithdrawDetailListFragment : Fragment() {
                 // The range is stored so that load-more, retry and the empty state use it too.
                 startDate = newStart
                 endDate = newEnd
-                viewModel.refreshRecords(statusList, newStart, newEnd)
+                viewModel.getWithdrawRecords(statusList, newStart, newEnd)
             }
         }
     }

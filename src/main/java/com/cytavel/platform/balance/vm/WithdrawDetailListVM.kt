@@ -99,7 +99,7 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
         if (lastMonths.isNullOrEmpty() || newMonths.isNullOrEmpty()) {
             return null
         }
-        val lastMonth = lastMonths.first()
+        val lastMonth = lastMonths.last()
         val newMonth = newMonths[0]
 
         //是否存在相同的月份

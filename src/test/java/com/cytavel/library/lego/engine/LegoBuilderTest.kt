@@ -75,9 +75,9 @@ class LegoBuilderTest {
         assertEquals(2, (lego.cardManager.getCard("assets") as RowsCard).rows)
         val banner = lego.cardManager.getCard("banner") as AdBannerCard
         assertNull(lego.cardManager.getCard("unknown"))
-        // the banner card took its config; the list shows at least the asset rows
+        // the banner card took its config; the list shows the two asset rows
         assertEquals(1, banner.itemCount)
-        assertTrue(recyclerView.adapter!!.itemCount >= 2)
+        assertEquals(2, recyclerView.adapter!!.itemCount)
         lego.destroy()
     }
 }
