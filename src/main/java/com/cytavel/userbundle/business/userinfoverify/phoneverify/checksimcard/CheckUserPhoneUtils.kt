@@ -45,8 +45,8 @@ class CheckUserPhoneUtils {
         ) {
             // Any other length reports FAIL without reading the cache or the SDK.
             if (userPhone.length == 11) {
-                val securityPhone = SPHandle.a(context, "sp_user_login_quick_login")
-                    .d("user_login_quick_login_phone")
+                val securityPhone = SPHandle.getInstance(context, "sp_user_login_quick_login")
+                    .getString("user_login_quick_login_phone")
 
                 // A cached masked number is matched directly; otherwise it is requested from the
                 // quick login platform.
@@ -56,8 +56,8 @@ class CheckUserPhoneUtils {
                     val platform: QuickLoginPlatform? =
                         sdkType?.let { HelloThirdPartyAuth.getTargetPlatform(it) }
                     if (platform != null) {
-                        platform.getPhoneInfo(object : AuthListener {
-                            override fun onSuccess(result: Any?) {
+                        platform.getPhoneInfo(object : AuthListener<String> {
+                            override fun onSuccess(result: String?) {
                                 onPhoneObtained(result as String?)
                             }
 
@@ -71,8 +71,8 @@ class CheckUserPhoneUtils {
                                     // The number is cached before its format is checked, so an
                                     // unmasked one is stored too and later calls end in FAIL
                                     // without a new request.
-                                    SPHandle.a(context, "sp_user_login_quick_login")
-                                        .a("user_login_quick_login_phone",phone)
+                                    SPHandle.getInstance(context, "sp_user_login_quick_login")
+                                        .putString("user_login_quick_login_phone",phone)
                                     if (phone.contains("*")) {
                                         matchPhone(phone, listener, userPhone)
                                     } else {

@@ -2,6 +2,7 @@ package com.cytavel.userbundle.business.vip.refactory.vipcenter.diff
 
 import android.text.TextUtils
 import androidx.recyclerview.widget.DiffUtil
+import com.cytavel.adapter.compose.diff.IDifference
 
 /**
  * 差异对比
