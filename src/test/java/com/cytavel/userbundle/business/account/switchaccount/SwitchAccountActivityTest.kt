@@ -78,6 +78,16 @@ class SwitchAccountActivityTest {
     }
 
     @Test
+    fun addingAnAccountOpensLoginMarkedAsASwitch() {
+        val page = open({ SwitchAccountActivity.start(it) }, SwitchAccountActivity::class.java)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.user_add_account_Cl).visibility)
+        page.findViewById<View>(R.id.user_add_account_Cl).performClick()
+        val login = shadowOf(page).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals("switchAccount", login.getStringExtra("loginType"))
+    }
+
+    @Test
     fun theManagePageDeletesOnlyAnAccountThatIsNotSignedIn() {
         val switch = open({ SwitchAccountActivity.start(it) }, SwitchAccountActivity::class.java)
         switch.findViewById<View>(R.id.user_switch_management_tv).performClick()
