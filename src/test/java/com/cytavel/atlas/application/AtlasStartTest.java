@@ -45,10 +45,12 @@ import backend.StandInServer;
 
 /**
  * The program's start: Robolectric starts the Application that the manifest names, whose
- * CytaVelApp runs the start tasks; the launcher intent opens PortalActivity.
+ * CytaVelApp runs the start tasks; the launcher intent opens PortalActivity. Instrumenting the
+ * start's package gives these tests a sandbox of their own, so the singletons that the start
+ * sets up don't stay behind for the other tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AtlasApplication.class)
+@Config(application = AtlasApplication.class, instrumentedPackages = "com.cytavel.atlas.application")
 public class AtlasStartTest {
 
     private static StandInServer server;
