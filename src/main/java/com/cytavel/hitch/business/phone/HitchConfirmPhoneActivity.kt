@@ -156,7 +156,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(), HitchConfirmPhonePresenter
 
     override fun onSmsSent() {
         // Closes the captcha, if it is open, before moving on to code entry.
-        patternCheckDialog.dismiss()
+        if (patternCheckDialog.isAdded) patternCheckDialog.dismiss()
         HitchVerificationCodeActivity.start(this, REQUEST_CODE_VERIFICATION, businessType)
     }
 
