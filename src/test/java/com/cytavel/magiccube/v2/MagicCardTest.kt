@@ -1,5 +1,6 @@
 package com.cytavel.magiccube.v2
 
+import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -12,7 +13,12 @@ import com.cytavel.magiccube.v2.click.IOnCubeClickListener
 import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicInfo
+import com.cytavel.magiccube.v2.customer.IWKGlobalComponentService
+import com.cytavel.magiccube.widget.CustomerViewContainerV3
+import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -90,5 +96,29 @@ class MagicCardTest {
         assertEquals(View.VISIBLE, once.visibility)
         assertEquals(0, once.repeatCount)
         assertEquals(View.INVISIBLE, card.findNode("none")!!.widget!!.view.visibility)
+    }
+
+    /** A custom component the host app registers under an element type, as the router tables do. */
+    class Badge : IWKGlobalComponentService<TextView> {
+        override fun createView(context: Context) = TextView(context)
+        override fun render(data: Any?, scopeData: Any?, scopeIndex: Int) { rendered += data }
+        companion object { val rendered = ArrayList<Any?>() }
+    }
+
+    @Test
+    fun aCustomElementShowsTheComponentRegisteredUnderItsType() {
+        val app = RuntimeEnvironment.getApplication()
+        MagicCube.config.context = app
+        ServiceLoader.put(IWKGlobalComponentService::class.java, "c_TestBadge", Badge::class.java, false)
+        val host = FrameLayout(app)
+        val custom = """{"type":"layout","children":[{"type":"c_TestBadge","id":"badge"},{"type":"c_Unknown","id":"none"}]}"""
+        val card = MagicCard(host)
+        val data = hashMapOf<String, Any>("n" to 1)
+        card.loadStyleString(custom, data, MagicConfig(styleUrl = EncryptUtils.md5(custom).orEmpty()))
+
+        val container = card.findNode("badge")!!.widget!!.view as CustomerViewContainerV3
+        assertTrue(container.getChildAt(0) is TextView)
+        assertEquals(listOf<Any?>(data), Badge.rendered)
+        assertNull(card.findNode("none")?.widget)
     }
 }

@@ -8,6 +8,7 @@ import com.cytavel.magiccube.model.contractmodel.BaseViewModel
 import com.cytavel.magiccube.parser.engine.Engine
 import com.cytavel.magiccube.v2.template.Template
 import com.cytavel.magiccube.widget.IOnWidgetAttachToWindowChanged
+import com.cytavel.magiccube.widget.IParent
 import com.cytavel.magiccube.widget.IWidgetAttachToWindow
 
 /** A layout element: a linear layout ("row" across, anything else down) that holds its children's views. */
@@ -38,11 +39,15 @@ open class ContainerWidget(context: Context) : BaseWidget<ViewGroup>(context) {
     fun indexOfChild(child: IWidget): Int = view.indexOfChild(child.view)
 
     /** Tells its listener when the card's views come onto or leave the window, or are shown or hidden. */
-    private class ContainerLayout(context: Context) : LinearLayout(context), IWidgetAttachToWindow {
+    private class ContainerLayout(context: Context) : LinearLayout(context), IWidgetAttachToWindow, IParent {
         private var listener: IOnWidgetAttachToWindowChanged? = null
 
         override fun setWidgetAttachToWindowChanged(listener: IOnWidgetAttachToWindowChanged?) {
             this.listener = listener
+        }
+
+        override fun markDirty(child: View) {
+            requestLayout()
         }
 
         override fun onAttachedToWindow() {

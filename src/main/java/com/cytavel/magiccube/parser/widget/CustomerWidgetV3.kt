@@ -44,7 +44,7 @@ class CustomerWidgetV3(
     override fun initView(): CustomerViewContainerV3 {
         val componentView = component.createView(context)
         val customerViewV3 = CustomerViewContainerV3(context)
-        customerViewV3.component = component
+        customerViewV3.setComponent(component)
         // The component's view fills the container.
         customerViewV3.addView(componentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return customerViewV3
@@ -53,7 +53,7 @@ class CustomerWidgetV3(
     override fun onJSCallComponent(proto: IJSBridgeProto) {
         super.onJSCallComponent(proto)
 
-        if (component is IWKJSCallComponentService<*>) {
+        if (component is IWKJSCallComponentService) {
             // Only components that implement IWKJSCallComponentService receive JS calls. The proto
             // must be an IJSBridgeProtoWrapper, or this cast throws.
             component.onJSCallComponent(proto as IJSBridgeProtoWrapper)
@@ -67,7 +67,7 @@ class CustomerWidgetV3(
             val dataV3 = template.data
             val scopeDataV3 = template.scopeData
             // -1 is passed when there is no scope data or it has no itemIndex.
-            val index = scopeDataV3?.itemIndex ?: -1
+            val index = scopeDataV3?.getItemIndex() ?: -1
             component.render(dataV3?.data, scopeDataV3?.data, index)
         }catch (e: Throwable) {
             e.printStackTrace()

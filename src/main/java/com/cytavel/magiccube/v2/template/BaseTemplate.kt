@@ -19,6 +19,10 @@ open class BaseTemplate {
 
     var rootData: Data? = null
 
+    /** The root data, under the name the custom component widgets read. */
+    val data: Data?
+        get() = rootData
+
     var scopeData: ScopeData? = null
 
     private val values = HashMap<String, SafeMap>()
