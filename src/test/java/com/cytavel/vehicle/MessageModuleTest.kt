@@ -30,6 +30,9 @@ import org.robolectric.Shadows.shadowOf
  * a local backend.
  */
 @RunWith(RobolectricTestRunner::class)
+// DialogManager is a process singleton with its own executor; a sandbox of its own keeps the
+// work other tests left on it out of these.
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.cytavel.vehicle"])
 class MessageModuleTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

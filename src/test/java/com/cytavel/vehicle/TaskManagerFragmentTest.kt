@@ -27,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
  * that consumes them in list order on the manager's executor.
  */
 @RunWith(RobolectricTestRunner::class)
+// DialogManager is a process singleton with its own executor; a sandbox of its own keeps the
+// work other tests left on it out of these.
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.cytavel.vehicle"])
 class TaskManagerFragmentTest {
 
     private lateinit var server: HttpServer
