@@ -1,0 +1,102 @@
+package com.cytavel.hitch.business.im
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.im.address.HitchImNavigationActivity
+import com.cytavel.hitch.business.im.chat.HitchChatActivity
+import com.cytavel.hitch.business.im.chat.image.HitchChatImgPreviewActivity
+import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
+import com.cytavel.hitch.business.im.transfer.HitchImTransferAccountActivity
+import com.cytavel.hitch.business.im.transfer.HitchTransferDetailActivity
+import com.cytavel.hitch.business.im.transfer.model.TransferData
+import com.cytavel.hitch.business.model.details.model.entity.HitchMapNavigationEntity
+import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The hitch IM pages, opened through their route or the starters their callers use. */
+@RunWith(RobolectricTestRunner::class)
+class HitchImPagesTest {
+
+    private val pages = HitchPages()
+
+    @After
+    fun tearDown() = pages.stop()
+
+    @Test
+    fun chatAsksTheBackendForTheOrderOfTheChat() {
+        pages.refuse("hitch.im.getMyOrder")
+        HitchChatActivity.start(pages.host, HitchImDataEntity().apply { orderId = "pax-1"; targetUserId = "u-2" })
+        pages.open(HitchChatActivity::class.java)
+        pages.idleUntil { "hitch.im.getMyOrder" in pages.backend.sent }
+
+        val sent = pages.backend.sent.getValue("hitch.im.getMyOrder")
+        assertEquals("pax-1", sent.getString("paxOrderGuid"))
+        assertEquals("u-2", sent.getString("targetUserNewId"))
+    }
+
+    @Test
+    fun conversationListShowsTheEmptyListPlaceholder() {
+        HitchConversationListActivity.start(pages.host)
+        val page = pages.open(HitchConversationListActivity::class.java)
+        val adapter = { page.findViewById<RecyclerView>(R.id.rvConversation)?.adapter as BaseQuickAdapter<*, *>? }
+        pages.idleUntil { adapter()?.emptyView?.visibility == View.VISIBLE }
+
+        assertEquals(0, adapter()!!.data.size)
+        assertEquals(page.getString(R.string.hitch_no_conversation), (adapter()!!.emptyView.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun imagePreviewStaysForAnImageAndClosesWithout() {
+        HitchChatImgPreviewActivity.start(pages.host, imageUrl = "http://127.0.0.1:9/a.png")
+        assertFalse(pages.open(HitchChatImgPreviewActivity::class.java).isFinishing)
+        HitchChatImgPreviewActivity.start(pages.host)
+        assertTrue(pages.open(HitchChatImgPreviewActivity::class.java).isFinishing)
+    }
+
+    @Test
+    fun navigationPageShowsTheSharedAddress() {
+        HitchImNavigationActivity.start(pages.host, HitchMapNavigationEntity("30.1", "120.2", startAddress = "West Lake"), 1, "1 Lake Road")
+        val page = pages.open(HitchImNavigationActivity::class.java)
+        assertEquals("West Lake", page.findViewById<TextView>(R.id.labelAddressTitle).text.toString())
+        assertEquals("1 Lake Road", page.findViewById<TextView>(R.id.labelAddressDescription).text.toString())
+    }
+
+    @Test
+    fun transferPageEnablesConfirmOnlyForAnAmountWithinTheLimit() {
+        HitchImTransferAccountActivity.start(pages.host, TransferData(targetName = "Li", orderGuid = "o-1"))
+        val page = pages.open(HitchImTransferAccountActivity::class.java)
+        assertEquals("Li", page.findViewById<TextView>(R.id.tvName).text.toString())
+        val amount = page.findViewById<EditText>(R.id.etAccount)
+        val confirm = page.findViewById<TextView>(R.id.tvConfirm)
+
+        amount.setText("250")
+        assertTrue(page.findViewById<View>(R.id.tvOverTip).visibility == View.VISIBLE)
+        assertFalse(confirm.isEnabled)
+        amount.setText("12.5")
+        assertTrue(confirm.isEnabled)
+    }
+
+    @Test
+    fun transferDetailShowsTheBackendsTransfer() {
+        pages.answer("hitch.im.getIMTransferInfo", """{"code":0,"data":{"nickName":"Wang","amount":1200,"role":2,"remark":"","transferGuid":"t-9"}}""")
+        HitchTransferDetailActivity.start(pages.host, "t-9", "pax-1")
+        val page = pages.open(HitchTransferDetailActivity::class.java)
+        pages.idleUntil { page.findViewById<TextView>(R.id.tvNickName).text.isNotEmpty() }
+
+        assertEquals("t-9", pages.backend.sent.getValue("hitch.im.getIMTransferInfo").getString("orderGuid"))
+        assertEquals("Wang", page.findViewById<TextView>(R.id.tvNickName).text.toString())
+        assertEquals("转账给你", page.findViewById<TextView>(R.id.tvPayRemark).text.toString())
+        assertEquals("t-9", page.findViewById<TextView>(R.id.tvTransferGuid).text.toString())
+    }
+}

@@ -1,0 +1,68 @@
+package com.cytavel.hitch.business.order.cancel
+
+import android.view.View
+import android.widget.TextView
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The hitch cancel pages, opened by the starters the order pages and the scheme page call. */
+@RunWith(RobolectricTestRunner::class)
+class HitchCancelPagesTest {
+
+    private val pages = HitchPages()
+    private val order = CancelOrderInfo(type = 1, passengerJourneyGuid = "pax-1")
+
+    @After
+    fun tearDown() = pages.stop()
+
+    @org.junit.Before
+    fun refuseResponsibility() = pages.refuse("hitch.common.responsibility")
+
+    private fun assertAskedForResponsibility() {
+        pages.idleUntil { "hitch.common.responsibility" in pages.backend.sent }
+        val sent = pages.backend.sent.getValue("hitch.common.responsibility")
+        assertEquals("pax-1", sent.getString("orderGuid"))
+        assertEquals(1, sent.getInt("userType"))
+    }
+
+    @Test
+    fun cancelPageAsksWhoIsResponsible() {
+        OrderCancelActivity.start(pages.host, order)
+        pages.open(OrderCancelActivity::class.java)
+        assertAskedForResponsibility()
+    }
+
+    @Test
+    fun secondCancelPageAsksWhoIsResponsible() {
+        OrderCancelActivity2.start(pages.host, order)
+        pages.open(OrderCancelActivity2::class.java)
+        assertAskedForResponsibility()
+    }
+
+    @Test
+    fun commonCancelPageShowsThePassengerTipAndTheBackendsReasonTitle() {
+        pages.answer("hitch.passenger.cancleReasonListV2", """{"code":0,"data":{"cancelReasonTitle":"Why cancel?","list":[]}}""")
+        HitchCommonOrderCancelActivity.start(pages.host, order)
+        val page = pages.open(HitchCommonOrderCancelActivity::class.java)
+        pages.idleUntil { page.findViewById<TextView>(R.id.tvReasonsTitle).text == "Why cancel?" }
+
+        assertAskedForResponsibility()
+        assertEquals(page.getString(R.string.hitch_cancle_left_times_passenger), page.findViewById<TextView>(R.id.tv_left_cancel_times_tip).text.toString())
+        assertEquals("Why cancel?", page.findViewById<TextView>(R.id.tvReasonsTitle).text.toString())
+    }
+
+    @Test
+    fun reasonPageAsksForTheTypedReasonBeforeSubmitting() {
+        CancelReasonActivity.start(pages.host, order)
+        val page = pages.open(CancelReasonActivity::class.java)
+        page.findViewById<View>(R.id.mSubmitTv).performClick()
+        pages.idleUntil { pages.lastToast() != null }
+        assertEquals(page.getString(R.string.hitch_cancle_input_err), pages.lastToast())
+    }
+}

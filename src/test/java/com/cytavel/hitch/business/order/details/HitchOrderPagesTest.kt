@@ -1,0 +1,49 @@
+package com.cytavel.hitch.business.order.details
+
+import android.content.Intent
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
+import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The hitch order pages open from the starters and intents their callers build, and stay up. */
+@RunWith(RobolectricTestRunner::class)
+class HitchOrderPagesTest {
+
+    private val pages = HitchPages()
+
+    @After
+    fun tearDown() = pages.stop()
+
+    @Test
+    fun poolingPageOpensForAMatch() {
+        HitchDriverPoolingActivity.startMatchFromContext(pages.host, MatchDriverInfo(driverGuid = "d-1", type = 1))
+        assertFalse(pages.open(HitchDriverPoolingActivity::class.java).isFinishing)
+    }
+
+    @Test
+    fun passengerDetailOpensAsTheOrderDetailRouteBuildsIt() {
+        // HitchOrderDetailPassengerActivityHelper.createIntent: any status but 20 opens this page.
+        val intent = Intent(pages.app, HitchOrderDetailPassenger2Activity::class.java)
+            .putExtra("order_guid", "pax-1").putExtra("order_status", 60)
+        assertFalse(pages.open(HitchOrderDetailPassenger2Activity::class.java, intent).isFinishing)
+    }
+
+    @Test
+    fun passengerPreDetailOpensFromAnInvite() {
+        val intent = Intent(pages.app, HitchOrderDetailPassengerPreActivity::class.java).putExtra("key_invite_source", 1)
+        assertFalse(pages.open(HitchOrderDetailPassengerPreActivity::class.java, intent).isFinishing)
+    }
+
+    @Test
+    fun autoTakeOrderSettingsHostTheirSettingsPage() {
+        HitchAutoTakeOrderSettingsActivity.start(pages.host, null, false, "d-1", pageSource = 1, mileage = "12")
+        val page = pages.open(HitchAutoTakeOrderSettingsActivity::class.java)
+        assertFalse(page.supportFragmentManager.fragments.isEmpty())
+    }
+}

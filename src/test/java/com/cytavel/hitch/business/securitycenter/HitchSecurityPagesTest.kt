@@ -1,0 +1,149 @@
+package com.cytavel.hitch.business.securitycenter
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.business.phone.HitchConfirmPhoneActivity
+import com.cytavel.hitch.business.phone.HitchVerificationCodeActivity
+import com.cytavel.hitch.business.securitycenter.model.api.AutoAudioRecordSettingActivity
+import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
+import com.cytavel.hitch.business.securitycenter.model.entity.WarnInfo
+import com.cytavel.hitch.business.share.AutoShareSettingActivity
+import com.sankuai.waimai.router.generated.UriAnnotationInit_dfe351f3e4d6ca60aa9dcd8db8a44f56
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The hitch security centre and phone check pages, opened the way their callers open them. */
+@RunWith(RobolectricTestRunner::class)
+class HitchSecurityPagesTest {
+
+    private val pages = HitchPages()
+    private val order = PassengerOrderDetail().apply { orderGuid = "pax-1"; status = 20 }
+
+    @After
+    fun tearDown() = pages.stop()
+
+    private fun visible(page: android.app.Activity, id: Int) = page.findViewById<View>(id).visibility == View.VISIBLE
+
+    @Test
+    fun safeCenterRouteShowsTheBackendsPassengerTips() {
+        pages.answer("com.cytavel.ecosafe.securityCenterTips", """{"code":0,"data":{"passengerTips":[{"content":"Check the plate"}]}}""")
+        val page = pages.open(HitchSecurityMainActivity::class.java, pages.route(UriAnnotationInit_dfe351f3e4d6ca60aa9dcd8db8a44f56::class.java, "/hitch_safe_center"))
+        pages.idleUntil { page.findViewById<TextView>(R.id.tvTip1).text.isNotEmpty() }
+
+        assertEquals(1, pages.backend.sent.getValue("com.cytavel.ecosafe.securityCenterTips").getInt("userType"))
+        assertEquals("Check the plate", page.findViewById<TextView>(R.id.tvTip1).text.toString())
+        assertTrue(visible(page, R.id.layoutContent))
+    }
+
+    @Test
+    fun orderSafetyPageShowsTheRetryViewWithoutAnAnswer() {
+        pages.refuse("com.cytavel.ecosafe.getCurrentSafetyItems")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        runBlocking { HitchSecurityCenterManager.openPassengerOrder(host, host.supportFragmentManager, order) }
+        val page = pages.open(HitchSecurityOrderActivity::class.java, shadowOf(host).nextStartedActivity)
+        pages.idleUntil { "com.cytavel.ecosafe.getCurrentSafetyItems" in pages.backend.sent && visible(page, R.id.layoutException) }
+
+        assertEquals("pax-1", pages.backend.sent.getValue("com.cytavel.ecosafe.getCurrentSafetyItems").getString("orderGuid"))
+        assertTrue(visible(page, R.id.layoutException))
+    }
+
+    @Test
+    fun warningPageShowsTheWarning() {
+        HitchSecurityCenterManager.openWarning(pages.host, order, WarnInfo(desc = "The car left the route"), 7)
+        val page = pages.open(HitchSecurityWarningActivity::class.java)
+        assertEquals("The car left the route", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun emergencyContactsOfferAddingWhenTheListCannotBeLoaded() {
+        pages.refuse("cytavel.onlinecar.getEmergencyContacts")
+        EmergencyContactActivity.start(pages.host, 1)
+        val page = pages.open(EmergencyContactActivity::class.java)
+        val adapter = page.findViewById<RecyclerView>(R.id.rvContact).adapter as BaseQuickAdapter<*, *>
+        pages.idleUntil { "cytavel.onlinecar.getEmergencyContacts" in pages.backend.sent && adapter.footerLayoutCount == 1 }
+
+        assertTrue("cytavel.onlinecar.getEmergencyContacts" in pages.backend.sent)
+        assertEquals(1, adapter.footerLayoutCount)
+    }
+
+    @Test
+    fun addContactConfirmsOnlyWithANameAndAFullNumber() {
+        AddEmergencyContactActivity.start(pages.host, 1, EmergencyContact("Mum", "13800000000"), arrayListOf())
+        val page = pages.open(AddEmergencyContactActivity::class.java)
+        val phone = page.findViewById<EditText>(R.id.etPhone)
+        assertEquals("Mum", page.findViewById<EditText>(R.id.etName).text.toString())
+        assertTrue(page.findViewById<View>(R.id.tvConfirm).isEnabled)
+        phone.setText("1380000")
+        assertFalse(page.findViewById<View>(R.id.tvConfirm).isEnabled)
+    }
+
+    @Test
+    fun policePageOffersToAddAContactWhenNoneIsSet() {
+        OneKeyReportPoliceActivity.startForResult(pages.host, 3, 1, order)
+        val page = pages.open(OneKeyReportPoliceActivity::class.java)
+        pages.idleUntil { page.findViewById<TextView>(R.id.tvEmergencyContact).text.isNotEmpty() }
+        assertEquals(page.getString(R.string.hitch_click_to_add), page.findViewById<TextView>(R.id.tvEmergencyContact).text.toString())
+    }
+
+    @Test
+    fun recordingIntroAsksForTheMicrophoneOnce() {
+        HitchAudioRecordIntroduceActivity.startForPassenger(pages.host, order)
+        val page = pages.open(HitchAudioRecordIntroduceActivity::class.java)
+        assertTrue(HitchSPConfig.getSpHandle(page).getBoolean("hitch_check_record_audio_permission"))
+    }
+
+    @Test
+    fun autoRecordSettingShowsTheSavedNightRange() {
+        pages.answer("com.cytavel.ecosafe.getSoundRecordConfig", """{"code":0,"data":{"crossStatus":1,"crossStartTime":"22:00","crossEndTime":"06:00","innerStatus":0}}""")
+        AutoAudioRecordSettingActivity.startForResult(pages.host, 5, 1)
+        val page = pages.open(AutoAudioRecordSettingActivity::class.java)
+        pages.idleUntil { shadowOf(page).resultIntent != null }
+
+        assertTrue(visible(page, R.id.rlCross))
+        assertFalse(visible(page, R.id.rlInner))
+        assertTrue(shadowOf(page).resultIntent.getBooleanExtra(AutoAudioRecordSettingActivity.KEY_RESULT_SETTING_HAS_SET, false))
+    }
+
+    @Test
+    fun autoShareSettingShowsARangeOverMidnightAsTomorrow() {
+        pages.answer("usercenter.autoshare.info", """{"code":0,"data":{"innerStatus":1,"innerStartTime":"22:00","innerEndTime":"06:00"}}""")
+        AutoShareSettingActivity.start(pages.host, 1)
+        val page = pages.open(AutoShareSettingActivity::class.java)
+        pages.idleUntil { page.findViewById<TextView>(R.id.tvInnerTime).text.isNotEmpty() }
+
+        assertEquals(page.getString(R.string.hitch_order_share_time_tomorrow, "22:00", "06:00"), page.findViewById<TextView>(R.id.tvInnerTime).text.toString())
+    }
+
+    @Test
+    fun confirmPhoneSendsTheCodeAndOpensCodeEntry() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","userNewId":"42"}""", "13800001234")
+        pages.answer("hitch.common.sendSmsCode", """{"code":0,"data":{"ok":true}}""")
+        HitchConfirmPhoneActivity.startActivity(pages.host, businessType = 1)
+        val page = pages.open(HitchConfirmPhoneActivity::class.java)
+        assertEquals("13800001234", page.findViewById<TextView>(R.id.tvPhone).text.toString().replace(" ", ""))
+
+        page.findViewById<View>(R.id.tvConfirmPhone).performClick()
+        pages.idleUntil { shadowOf(page).peekNextStartedActivity() != null }
+        assertEquals("13800001234", pages.backend.sent.getValue("hitch.common.sendSmsCode").getString("mobile"))
+        val code = pages.open(HitchVerificationCodeActivity::class.java, shadowOf(page).nextStartedActivity)
+        pages.idleUntil { code.findViewById<TextView>(R.id.tvPhone).text.isNotEmpty() }
+        assertEquals(code.getString(R.string.hitch_verification_code_phone, "138****1234"), code.findViewById<TextView>(R.id.tvPhone).text.toString())
+    }
+}

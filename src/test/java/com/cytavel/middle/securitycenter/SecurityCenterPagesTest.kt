@@ -1,0 +1,85 @@
+package com.cytavel.middle.securitycenter
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.HitchPages
+import com.cytavel.middle.securitycenter.activity.AddEmergencyContactActivity
+import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity
+import com.cytavel.middle.securitycenter.activity.SCBeforeJourneyMainActivity
+import com.cytavel.middle.securitycenter.activity.SCTripRecordDetailsActivity
+import com.cytavel.middle.securitycenter.entity.EmergencyContact
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The shared security centre's pages, opened through SecurityCenterStarter or the page that starts them. */
+@RunWith(RobolectricTestRunner::class)
+class SecurityCenterPagesTest {
+
+    private val pages = HitchPages()
+
+    @After
+    fun tearDown() = pages.stop()
+
+    private fun visible(page: Activity, id: Int) = page.findViewById<View>(id).visibility == View.VISIBLE
+
+    @Test
+    fun withoutAnOrderTheNativeCentreOpensAndShowsRetryWhenTheBackendFails() {
+        pages.refuse("com.cytavel.ecosafe.securityCenterTips")
+        SecurityCenterStarter.startSecurityCenter(pages.host, 1, 4)
+        val page = pages.open(SCBeforeJourneyMainActivity::class.java)
+        pages.idleUntil { "com.cytavel.ecosafe.securityCenterTips" in pages.backend.sent && visible(page, R.id.layoutException) }
+
+        assertEquals(4, pages.backend.sent.getValue("com.cytavel.ecosafe.securityCenterTips").getInt("journeyType"))
+        assertTrue(visible(page, R.id.layoutException))
+    }
+
+    @Test
+    fun tripRecordDetailsAskForTheRecordingScene() {
+        pages.answer("com.cytavel.ecosafe.soundAuth.popUp", """{"code":0,"data":{"title":"Trip recording"}}""")
+        SecurityCenterStarter.startTripRecordDetails(pages.host, 1, "o-1", null, 20)
+        val page = pages.open(SCTripRecordDetailsActivity::class.java)
+        pages.idleUntil { "com.cytavel.ecosafe.soundAuth.popUp" in pages.backend.sent }
+
+        val sent = pages.backend.sent.getValue("com.cytavel.ecosafe.soundAuth.popUp")
+        assertEquals("1004", sent.getString("sceneNo"))
+        assertEquals("o-1", sent.getString("paxJourneyGuid"))
+    }
+
+    @Test
+    fun autoShareShowsAnOvernightCrossCityRange() {
+        pages.answer("usercenter.autoshare.info", """{"code":0,"data":{"crossStatus":1,"crossStartTime":"20:00","crossEndTime":"08:00"}}""")
+        AutoShareSettingActivity.start(pages.host, 2, 4)
+        val page = pages.open(AutoShareSettingActivity::class.java)
+        pages.idleUntil { visible(page, R.id.rlCross) }
+
+        assertEquals(page.getString(R.string.sc_order_share_time_tomorrow, "20:00", "08:00"), page.findViewById<TextView>(R.id.tvCrossTime).text.toString())
+    }
+
+    @Test
+    fun addContactRefusesAKnownNumberAndSavesANewOne() {
+        pages.answer("taxi.onlinecar.updateEmergencyContacts", """{"code":0,"data":null}""")
+        AddEmergencyContactActivity.start(pages.host, 1, null, arrayListOf(EmergencyContact("Dad", "13900000000")))
+        val page = pages.open(AddEmergencyContactActivity::class.java)
+        page.findViewById<EditText>(R.id.etName).setText("Mum")
+        page.findViewById<EditText>(R.id.etPhone).setText("13900000000")
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.tvConfirm).performClick()
+        pages.idleUntil { pages.lastToast() != null }
+        assertEquals(page.getString(R.string.sc_add_emergency_contact_phone_existed), pages.lastToast())
+
+        page.findViewById<EditText>(R.id.etPhone).setText("13700000000")
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.tvConfirm).performClick()
+        pages.idleUntil { page.isFinishing }
+        assertTrue("taxi.onlinecar.updateEmergencyContacts" in pages.backend.sent)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+}
