@@ -1,0 +1,30 @@
+package com.cytavel.hitch.business.order.history
+
+import android.content.Intent
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The journey history screen, started with the URI of its route /hitch/history/order: the "tab"
+ * query picks the car-owner list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HistoryOrderListActivityTest {
+
+    @Test
+    fun theDriverTabOfTheRouteOpensTheDriverOrders() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HistoryOrderListActivity::class.java)
+            .setData(Uri.parse("cytavel://cytavel.com/hitch/history/order?tab=driver"))
+
+        val page = Robolectric.buildActivity(HistoryOrderListActivity::class.java, intent).setup().get()
+        val list = page.supportFragmentManager.findFragmentByTag("HistoryOrderListFragment")!!
+        assertEquals("driver", list.arguments!!.getString("defaultTab"))
+        assertNotNull(list.childFragmentManager.findFragmentByTag(HistoryDriverOrdersFragment::class.java.name))
+    }
+}
