@@ -22,6 +22,9 @@ class DriverTab : CountingTab("Driver")
 
 /** /hlph_home opens the hitch bottom-tab home; its clean version leaves the driver tab out. */
 @RunWith(RobolectricTestRunner::class)
+// The router's service registry is process-wide: a sandbox of its own keeps the driver tab put
+// here out of the other container tests.
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.cytavel.business.hitch.common.home"])
 class HLPHHomeActivityTest {
 
     private val pages = HitchPages()
