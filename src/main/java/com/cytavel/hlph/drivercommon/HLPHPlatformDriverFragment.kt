@@ -44,7 +44,7 @@ class HLPHPlatformDriverFragment : HLPHHomeContainerFragment() {
      * A stored tab code of -1 means none is pending; any other code is read once and reset, so
      * later calls fall back to the remembered home tab.
      */
-    override fun getContainerKey(): String {
+    override val containerKey: String get() {
         // A stored tab code is used once and then reset
         val driverTab = HitchSPConfig.getSpUtil(mActivity).getInt(
             HitchSPConfig.getDriverHomeTabKey(), -1
@@ -70,7 +70,7 @@ class HLPHPlatformDriverFragment : HLPHHomeContainerFragment() {
      * Entries missing a key or a type are skipped; with duplicate keys the last entry wins, and a
      * missing config gives an empty map.
      */
-    override fun getContainerIndexMap(): Map<String, Int> {
+    override val containerIndexMap: Map<String, Int> get() {
         return platformTabConfig?.filter {
             it.containerKey != null && it.type != null
         }?.map { it.containerKey!! to it.type!! }?.toMap() ?: emptyMap()
@@ -80,7 +80,7 @@ class HLPHPlatformDriverFragment : HLPHHomeContainerFragment() {
         platformVm.onNoConversationTab()
     }
 
-    override fun getPageKey(): String {
+    override val pageKey: String get() {
         return "HLPHHomeContainerTabSource"
     }
 
@@ -225,7 +225,7 @@ class HLPHPlatformDriverFragment : HLPHHomeContainerFragment() {
         handleOriginScheme()
         platformVm.submitAction(
             PlatformDriverAction.GetTabAdConfig(
-                currentContainerKey ?: "",
+                getCurrentContainerKey() ?: "",
                 arguments?.getString("source") ?: "HLPHHomeContainerTabSource"
             )
         )
@@ -249,8 +249,8 @@ class HLPHPlatformDriverFragment : HLPHHomeContainerFragment() {
         }
         HitchUbt.trackClick(
             HitchClickEvent(
-                content = "top_tab",
-                supplierId = "topTool"
+                "top_tab",
+                "topTool"
             ), "click_type" to playFunc, "cause_type" to "2"
         )
     }

@@ -184,6 +184,8 @@ object HitchSPConfig {
      * Every call opens the store named hitchSpName. Renaming that constant would leave values
      * already saved there unread.
      */
+    fun getSpUtil(context: Context?): SPHandle = getSpHandle(context)
+
     fun getSpHandle(context: Context?): SPHandle {
         // Without a context (a fragment that is not attached yet) the application's store is used.
         return SPHandle.newInstance(context ?: getApplication() ?: Utils.getApp(), hitchSpName)
@@ -495,6 +497,9 @@ object HitchSPConfig {
 
     //首页选中的tab
     fun getHomeTabKey() = withUserSuffix("key_home_tab")
+
+    //车主首页待打开的 tab 编码（-1 为无）
+    fun getDriverHomeTabKey() = withUserSuffix("key_driver_home_tab")
 
     //当前用户身份(1: 车主)
     fun getUserTypeKey() = withUserSuffix("key_user_type")

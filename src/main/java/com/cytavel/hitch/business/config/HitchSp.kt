@@ -10,6 +10,7 @@ import com.cytavel.hitch.business.config.data.HitchABConfigSp
 import com.cytavel.hitch.business.config.data.HitchCacheSp
 import com.cytavel.hitch.business.config.data.HitchConfigSp
 import com.cytavel.hitch.business.config.data.HitchDataSp
+import com.cytavel.hitch.business.config.data.PlatformSp
 import com.cytavel.hitchplatform.sp.SPProxyImpl
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
@@ -50,6 +51,10 @@ object HitchSp {
     private val audioRecordProxy: AudioRecordSp by lazy { createProxy<AudioRecordSp>() }
 
     fun getAudioRecordSp(): AudioRecordSp = audioRecordProxy
+
+    private val platformProxy: PlatformSp by lazy { createProxy<PlatformSp>() }
+
+    fun getPlatformSp(): PlatformSp = platformProxy
 
     fun getDataSp(): HitchDataSp = hitchData
 

@@ -60,6 +60,17 @@ class MainConfigInfo {
     // 车主首页同城、跨城快捷筛选项
     var inCityConfig: List<QuickFilters>? = null
     var crossCityConfig: List<QuickFilters>? = null
+    // 车主首页顶部 tab：容器 key、类型、文字与角标
+    var hitchPlatformDriverHomeTab: List<PlatformDriverHomeTab>? = null
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class PlatformDriverHomeTab {
+        var containerKey: String? = null
+        var type: Int? = null
+        var title: String? = null
+        var tabCorner: String? = null
+        var tabCornerUrl: String? = null
+    }
 
     /** Texts of the driver's passenger-count change dialog in the IM chat. */
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -1,0 +1,10 @@
+package com.cytavel.business.hitch.driver.after.lego.cards.waist
+
+import com.cytavel.library.lego.helper.DynamicCard
+
+/**
+ * The hitch driver after-order page's banner card (key HitchDriverAfterOrderBanner). No file of
+ * the tree describes what it draws beyond its key; it shows the module the page hands it, as the
+ * page's dynamic cards do.
+ */
+class WaistCard : DynamicCard()
