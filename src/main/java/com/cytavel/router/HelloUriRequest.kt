@@ -23,6 +23,10 @@ open class HelloUriRequest : DefaultUriRequest {
     /** The extras that the opened Activity gets, or null when none were put. */
     fun getExtras(): Bundle? = getField(Bundle::class.java, FIELD_INTENT_EXTRA)
 
+    /** The extra put under name (putExtra), when it is a clazz; else null. */
+    fun <T> getParam(clazz: Class<T>, name: String): T? =
+        getExtras()?.get(name)?.takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
+
     /** Puts each entry as a String extra of the opened Activity. */
     fun putExtras(extras: Map<String, String>): HelloUriRequest {
         for ((name, value) in extras) {

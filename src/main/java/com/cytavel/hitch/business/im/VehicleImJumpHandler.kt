@@ -63,7 +63,7 @@ class VehicleImJumpHandler : HelloUriHandler() {
             this.driverOrderId = driverOrderGuid
             // With orderStatus defaulting to 0 when absent, a missing status counts as pre-order;
             // 20 and above are in the journey.
-            this.preOrder = orderStatus < 20   //orderStatus<20不包含在行程中
+            this.isPreOrder = orderStatus < 20   //orderStatus<20不包含在行程中
             this.journeyType = journeyType
             this.targetUserName = targetUserName
             this.targetUserAvatarUrl = targetUserAvatarUrl

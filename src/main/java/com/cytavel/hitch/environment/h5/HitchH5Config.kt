@@ -238,4 +238,12 @@ object HitchH5Config {
                 "complainType" to complainType.toString())).appendUserParams()
     }
 
+    /**
+     * 乘客转账（H5）：向行程的另一方转账
+     */
+    fun getTransferUrl(targetUserId: String, orderGuid: String): String {
+        return HitchH5Helper.getMainH5Url("transfer").trim().appendQueryParams(
+            listOf("targetUserId" to targetUserId, "orderGuid" to orderGuid)).appendUserParams()
+    }
+
 }

@@ -12,7 +12,7 @@ import com.cytavel.router.HelloUriHandler
 import com.cytavel.router.HelloUriRequest
 import com.sankuai.waimai.router.annotation.RouterUri
 
-@RouterUri(path = "/hitch_transfer")
+@RouterUri(path = ["/hitch_transfer"])
 class HitchTransferUriHandler : HelloUriHandler() {
 
     companion object {

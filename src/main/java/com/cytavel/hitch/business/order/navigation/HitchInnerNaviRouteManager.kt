@@ -49,7 +49,7 @@ object HitchInnerNaviRouteManager {
 
         // 转换为 entity
         val entity = params.toNavigationEntity()
-        HitchNavigationManager.from(activity).setEntity(entity).startNavigation(params.shouldUseStartAddress())
+        HitchNavigationManager.create(activity).setNavigationEntity(entity).startNavigationFlow(params.shouldUseStartAddress())
     }
 
     /**

@@ -10,7 +10,7 @@ import com.sankuai.waimai.router.components.RouterComponents
 /**
  * 乘客端确认 RN 页面路由
  */
-class PaxConfirmRNRouterHandler : HelloUriHandler() {
+open class PaxConfirmRNRouterHandler : HelloUriHandler() {
 
     /**
      * Claims every request routed to it.
