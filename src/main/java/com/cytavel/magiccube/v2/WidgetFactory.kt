@@ -9,6 +9,7 @@ import com.cytavel.magiccube.model.contractmodel.ImageViewModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.model.contractmodel.LineViewModel
 import com.cytavel.magiccube.model.contractmodel.LottieViewModel
+import com.cytavel.magiccube.model.contractmodel.QRCodeModel
 import com.cytavel.magiccube.model.contractmodel.SafeBottomModel
 import com.cytavel.magiccube.model.contractmodel.TextViewModel
 import com.cytavel.magiccube.parser.widget.BaseWidget
@@ -20,6 +21,7 @@ import com.cytavel.magiccube.parser.widget.IWidget
 import com.cytavel.magiccube.parser.widget.ImageWidget
 import com.cytavel.magiccube.parser.widget.LineWidget
 import com.cytavel.magiccube.parser.widget.LottieWidget
+import com.cytavel.magiccube.parser.widget.QRCodeWidget
 import com.cytavel.magiccube.parser.widget.SafeBottomWidget
 import com.cytavel.magiccube.parser.widget.TagWidget
 import com.cytavel.magiccube.parser.widget.TextWidget
@@ -51,6 +53,7 @@ object WidgetFactory {
                 is DatePickerModel -> DatePickerWidget(context)
                 is ImageViewModel -> ImageWidget(context)
                 is LottieViewModel -> LottieWidget(context)
+                is QRCodeModel -> QRCodeWidget(context)
                 // an element of another type is drawn by the global component the app registers under that type
                 is CustomerViewModel -> CustomerWidgetV3(context,
                     (HelloRouter.getService(IWKGlobalComponentService::class.java, node.viewModel.type) ?: return null)
