@@ -129,5 +129,9 @@ class DialogPriorityShowUtil {
       // the current one.
       HBDialogManager.releaseTask(task)
     }
+
+    /** 关闭任务: the same as [showTask] with the task alone, under the name the shared-account dialog calls. */
+    @JvmStatic
+    fun finishTask(task: PriorityDialogTask?) = showTask(task)
   }
 }
