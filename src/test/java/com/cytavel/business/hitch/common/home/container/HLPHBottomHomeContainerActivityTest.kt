@@ -83,18 +83,19 @@ class HLPHBottomHomeContainerActivityTest {
         idle()
         val activity = controller.get()
         val tabBar = activity.findViewById<BottomTabBar>(R.id.tabBar)
-        assertEquals(2, tabBar.childCount)
+        // The driver tab is the app's own, from its service table.
+        assertEquals(3, tabBar.childCount)
         assertEquals("Passenger", (tabBar.getChildAt(0) as TextView).text)
-        assertEquals("Message 3", (tabBar.getChildAt(1) as TextView).text)
+        assertEquals("Message 3", (tabBar.getChildAt(2) as TextView).text)
         assertTrue(tabBar.getChildAt(0).isSelected)
         val passenger = activity.viewModel.uiState.value!!.currentProtocol as PassengerTab
         assertEquals("Passenger", visiblePage(activity))
 
-        tabBar.getChildAt(1).performClick()
+        tabBar.getChildAt(2).performClick()
         idle()
         val state = activity.viewModel.uiState.value!!
         assertEquals("HLPHHomeContainerTabMessage", state.currentContainerKey)
-        assertTrue(tabBar.getChildAt(1).isSelected)
+        assertTrue(tabBar.getChildAt(2).isSelected)
         assertFalse(tabBar.getChildAt(0).isSelected)
         assertEquals("Message", visiblePage(activity))
         assertEquals(1, passenger.hidden)

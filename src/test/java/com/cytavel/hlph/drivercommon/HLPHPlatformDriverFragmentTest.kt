@@ -1,0 +1,101 @@
+package com.cytavel.hlph.drivercommon
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.business.hitch.common.home.container.vm.HLPHHomeFragment
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.main.carlife.HitchCarLifeFragment
+import com.cytavel.hitch.business.main.driver.HitchDriverMainFragment
+import com.cytavel.hitch.wmrouter.HitchLocationServiceImpl
+import com.cytavel.routerprotocol.service.hitch.services.IHitchLocationService
+import com.cytavel.startup.TaskDispatcher
+import com.sankuai.waimai.router.service.ServiceLoader
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The hitch home's driver tab: the platform driver home and its sub containers, as the router tables register them. */
+@RunWith(RobolectricTestRunner::class)
+class HLPHPlatformDriverFragmentTest {
+
+    private val pages = HitchPages().also {
+        // The hitch location service, as the app's service table registers it; the start's application, as the program's start sets it.
+        ServiceLoader.put(IHitchLocationService::class.java, "HitchLocationServiceImplKey", HitchLocationServiceImpl::class.java, true)
+        TaskDispatcher.create(it.app, true)
+    }
+
+    @After
+    fun tearDown() = pages.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun show(fragment: Fragment, intent: Intent = Intent()): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        return activity
+    }
+
+    private fun shown(fragment: HLPHPlatformDriverFragment) =
+        fragment.childFragmentManager.fragments.single { it.isAdded && !it.isHidden }
+
+    @Test
+    fun homeDriverTabShowsTheHitchDriverHome() {
+        val home = HLPHHomeFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable("intent", Intent(Intent.ACTION_VIEW, Uri.parse("cytavel://cytavel.com/hlph_home?hlph_source=driver")))
+            }
+        }
+        show(home)
+        val driver = home.childFragmentManager.findFragmentByTag("HLPHHomeContainerTabDriver") as HLPHPlatformDriverFragment
+        assertTrue(shown(driver) is HitchDriverMainFragment)
+        assertEquals("HLPHHomeContainerTabHitchDriver", shown(driver).tag)
+    }
+
+    @Test
+    fun aStoredTabCodeIsReadOnceThenTheRememberedTabIsUsed() {
+        val fragment = HLPHPlatformDriverFragment()
+        val activity = show(fragment)
+        val sp = HitchSPConfig.getSpUtil(activity)
+        HitchSp.getPlatformSp().platformDriverHomeTab = "HLPHHomeContainerTabHitchDriver"
+        sp.putInt(HitchSPConfig.getDriverHomeTabKey(), 7)
+        assertEquals("HLPHHomeContainerTabHitchDriverService", fragment.containerKey)
+        assertEquals("HLPHHomeContainerTabHitchDriver", fragment.containerKey)
+        // A code without a container falls back too, and is used up all the same.
+        sp.putInt(HitchSPConfig.getDriverHomeTabKey(), 5)
+        assertEquals("HLPHHomeContainerTabHitchDriver", fragment.containerKey)
+        assertEquals(-1, sp.getInt(HitchSPConfig.getDriverHomeTabKey(), 0))
+    }
+
+    @Test
+    fun originSchemeSelectsItsTabAndIsConsumed() {
+        val scheme = "cytavel://cytavel.com/hitch?selected_tab=driver_service&receiveOrderPop=true"
+        val fragment = HLPHPlatformDriverFragment()
+        val activity = show(fragment, Intent().putExtra("origin_scheme", scheme))
+        assertTrue(shown(fragment) is HitchCarLifeFragment)
+        assertEquals("", activity.intent.getStringExtra("origin_scheme"))
+        assertEquals(scheme, activity.intent.getStringExtra("hlph_copy_origin_scheme"))
+        assertTrue(activity.intent.getBooleanExtra("receiveOrderPop", false))
+    }
+
+    @Test
+    fun anotherSourceOffersTwoTabsAndIgnoresSchemeTabsOutsideThem() {
+        val fragment = HLPHPlatformDriverFragment().apply { arguments = Bundle().apply { putString("source", "order") } }
+        val activity = show(fragment, Intent().putExtra("origin_scheme", "cytavel://cytavel.com/hitch?selected_tab=eco_driver&receiveOrderPop=true"))
+        assertEquals(listOf("HLPHHomeContainerTabHitchDriver", "HLPHHomeContainerTabHitchDriverService"), fragment.getProtocolKeys())
+        assertEquals("HLPHHomeContainerTabHitchDriver", shown(fragment).tag)
+        assertFalse(activity.intent.getBooleanExtra("receiveOrderPop", false))
+    }
+}
