@@ -35,9 +35,7 @@ open class ThreePartNavigationLayout @JvmOverloads constructor(
 
     fun setCenterAlignment(alignment: Alignment) {
         val params = centerPart.layoutParams as LayoutParams
-        // Left-aligned, the middle starts right after the left part.
         params.gravity = if (alignment == Alignment.CENTER) Gravity.CENTER else Gravity.START or Gravity.CENTER_VERTICAL
-        params.marginStart = if (alignment == Alignment.CENTER) 0 else leftPart.width
         centerPart.layoutParams = params
     }
 }
