@@ -23,9 +23,17 @@ open class HelloUriRequest : DefaultUriRequest {
     /** The extras that the opened Activity gets, or null when none were put. */
     fun getExtras(): Bundle? = getField(Bundle::class.java, FIELD_INTENT_EXTRA)
 
-    /** The extra put under name (putExtra), when it is a clazz; else null. */
-    fun <T> getParam(clazz: Class<T>, name: String): T? =
-        getExtras()?.get(name)?.takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
+    /**
+     * A field that was not put falls back to the extra put under the same name (putExtra), as the
+     * handlers read back what their starters put.
+     */
+    override fun <T> getField(type: Class<T>, key: String, defaultValue: T): T {
+        val value = fields[key] ?: (fields[FIELD_INTENT_EXTRA] as? Bundle)?.get(key)
+        return if (type.isInstance(value)) type.cast(value) else defaultValue
+    }
+
+    /** The field or extra put under name, when it is a clazz; else null. */
+    fun <T> getParam(clazz: Class<T>, name: String): T? = getField(clazz, name)
 
     /** Puts each entry as a String extra of the opened Activity. */
     fun putExtras(extras: Map<String, String>): HelloUriRequest {
