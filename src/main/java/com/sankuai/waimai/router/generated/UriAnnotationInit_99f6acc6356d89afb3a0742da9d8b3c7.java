@@ -38,7 +38,7 @@ public class UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7 implements IUriA
         handler.register("", "", "/coupon", "com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity", false, new LoginInterceptor());
         handler.register("", "", "/user/myCoupon", "com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity", false, new LoginInterceptor());
         handler.register("", "", "/suggestions/detail", new FeedBackHandler(), false);
-        handler.register("", "", "/balance/detail", "com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity", false);
+        handler.register("", "", "/balance/detail", "com.cytavel.platform.balance.activity.BalanceDetailListActivity", false);
         // Two instances of the same handler class serve the list and download paths. Anything that
         // must differ between them has to come from the request.
         handler.register("", "", "/userPlatform/user_info_list", new UserInfoFlutterHandler(), false);
