@@ -24,8 +24,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The hitch IM pages, opened through their route or the starters their callers use. */
+/**
+ * The hitch IM pages, opened through their route or the starters their callers use. The IM store (DBFlow) stays
+ * open for the whole sandbox, so these run in a sandbox of their own and see only the conversations they make.
+ */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.cytavel.hitch.business.im"])
 class HitchImPagesTest {
 
     private val pages = HitchPages()
