@@ -14,9 +14,11 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The SP interfaces behind HitchSp store in HitchSPConfig's file, the application reached the way
- * the hitch module hands it on (AppUtils); user keys carry the logged-in user's guid.
+ * the hitch module hands it on (AppUtils); user keys carry the logged-in user's guid. HitchSp keeps its stores for
+ * the process, so this runs in a sandbox of its own, where the first store it opens is on this test's application.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.cytavel.hitch.business.config"])
 class HitchSpTest {
 
     @Test
