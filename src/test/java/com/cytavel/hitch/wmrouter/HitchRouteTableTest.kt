@@ -18,6 +18,7 @@ import com.cytavel.hitch.business.model.details.model.entity.HitchMapNavigationE
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
+import com.cytavel.hitch.business.order.details.pool.HitchDriverPoolAfterOrderDetailActivity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.react.HRNActivity
 import com.cytavel.router.HelloRouter
@@ -87,8 +88,7 @@ class HitchRouteTableTest {
 
     @Test
     fun finishTopPageClosesThePageOnTop() {
-        host
-        HelloRouter.navigate(app, "/hitch/finish_top_page")
+        HelloRouter.navigate(host, "/hitch/finish_top_page")
         assertTrue(host.isFinishing)
         assertEquals(listOf(200), codes)
     }
@@ -183,5 +183,30 @@ class HitchRouteTableTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(HitchOrderDetailPassengerConfirmActivity::class.java.name, intent.component!!.className)
         assertEquals("pax-1", intent.getStringExtra("order_guid"))
+    }
+
+    @Test
+    fun pageRoutesOpenTheirPages() {
+        val pagesByPath = mapOf(
+            "/express/order/cancel" to "com.cytavel.express.business.order.cancel.ExpressOrderCancelActivity",
+            "/hbirdhome" to "com.cytavel.express.business.home.ExpressHomeActivity",
+            "/express/sender/match" to "com.cytavel.express.business.match.ExpressSenderMatchActivity",
+            "/hitch/common/cancel" to "com.cytavel.hitch.business.order.cancel.HitchCommonOrderCancelActivity",
+            "/hitch_match_driver_route_select" to "com.cytavel.hitch.business.match.route.HitchMatchDriverRouteSelectActivity",
+            "/puhui/my/message" to "com.cytavel.hitch.business.im.conversation.HitchConversationListActivity"
+        )
+        pagesByPath.forEach { (path, page) ->
+            HelloRouter.navigate(app, path)
+            assertEquals(path, page, started()!!.component!!.className)
+        }
+    }
+
+    @Test
+    fun poolAfterOrderRouteBringsItsPageBackToTheTop() {
+        HelloRouter.navigate(app, "/hitch_driver_pool_after_order?isSingleTask=true")
+        val intent = started()!!
+        assertEquals(HitchDriverPoolAfterOrderDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        assertFalse(Robolectric.buildActivity(HitchDriverPoolAfterOrderDetailActivity::class.java, intent).setup().get().isFinishing)
     }
 }
