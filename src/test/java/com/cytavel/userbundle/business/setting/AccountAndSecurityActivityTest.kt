@@ -14,6 +14,7 @@ import com.cytavel.userbundle.RecordedBackend
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivityProxy
+import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +29,8 @@ import java.io.File
 
 /**
  * The account and security page: it loads the account on resume, and its real-name item opens the page that the
- * account's real-name state calls for; the /user/autonymStatus route opens the status page.
+ * account's real-name state calls for (the quick real-name page through /user/autonymfast); the /user/autonymStatus
+ * route opens the status page.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountAndSecurityActivityTest {
@@ -40,6 +42,12 @@ class AccountAndSecurityActivityTest {
     fun setUp() {
         backend = RecordedBackend("user-1", "token-1")
         DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"token-1","userNewId":"user-1"}""", "13800000000")
+        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
     }
 
     @After
@@ -84,6 +92,9 @@ class AccountAndSecurityActivityTest {
         assertEquals(app.getString(R.string.autonym_result_fail), failed.text(R.id.autonym_result_title_tv).text.toString())
         assertEquals("Reason: The photo is blurred", failed.text(R.id.autonym_result_reason_tv).text.toString())
 
+        account(accountStatus = 1, certStatus = 0)
+        assertTrue(tapRealName() is AutonymFastActivity)
+
         account(accountStatus = 0, certStatus = 1)
         val verified = tapRealName()
         assertTrue(verified is AutonymStatusActivity)
@@ -92,12 +103,6 @@ class AccountAndSecurityActivityTest {
 
     @Test
     fun theStatusRouteOpensTheStatusPage() {
-        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
-            routerHost = object : RouterHost {
-                override val scheme = "cytavel"
-                override val host = "cytavel.com"
-            }
-        })
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.build(caller, "/user/autonymStatus").start()
         backend.idleUntil { shadowOf(caller).peekNextStartedActivity() != null }
