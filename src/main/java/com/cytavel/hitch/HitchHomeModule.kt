@@ -69,6 +69,7 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.ModuleAdapter
 import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.routerprotocol.service.homepage.HomepageMessageQueue
+import com.cytavel.routerprotocol.service.homepage.IHomePageDisplayService
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
 import com.cytavel.transactorlibrary.actionbus.ActionBusProcesser
 import com.cytavel.transactorlibrary.actionbus.interfaces.IActionBusSubjecter
@@ -84,7 +85,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.launch
 
-class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCallback, IHomePageLoadService, IActionBusSubjecter {
+class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCallback, IHomePageLoadService, IHomePageDisplayService, IActionBusSubjecter {
 
     @Volatile private var mIsSyncedData = false
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.asExecutor
 class HitchImManagerServiceImpl : IHitchImManagerService {
 
     private fun connect2(context: Context, connectListener: IHitchImManagerService.ImConnectListener) {
-        Logger.b("HitchImManagerServiceImpl", "connect")
+        Logger.d("HitchImManagerServiceImpl", "connect")
         HitchImManager.initChat(context)
         // The call manager is initialised only after a successful connect, and before the listener
         // is told.

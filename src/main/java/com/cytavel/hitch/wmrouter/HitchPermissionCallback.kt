@@ -30,7 +30,7 @@ class HitchPermissionCallback : IHomepagePermissionService {
         Logger.log("HitchHomeModule", "HitchPermissionCallback-> onPhoneStatePermissionDenied")
         // If this call on READ_PHONE_STATE returns true, the denial is handled as an allow, so IM
         // init is still attempted.
-        if (AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             onPhoneStatePermissionAllowed(context)
         }
     }

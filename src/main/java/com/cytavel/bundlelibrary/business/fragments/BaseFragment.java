@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -73,8 +74,10 @@ public abstract class BaseFragment extends Fragment implements ErrorMessageView,
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         int contentViewId = getContentViewId();
-        mRootView = (ViewGroup) (contentViewId > 0 ? inflater.inflate(contentViewId, container, false)
-                : super.onCreateView(inflater, container, savedInstanceState));
+        View view = contentViewId > 0 ? inflater.inflate(contentViewId, container, false)
+                : super.onCreateView(inflater, container, savedInstanceState);
+        // A page with no layout of its own fills an empty FrameLayout (MeFragment adds its web page to it).
+        mRootView = (ViewGroup) (view != null ? view : new FrameLayout(inflater.getContext()));
         return mRootView;
     }
 

@@ -69,6 +69,15 @@ object HitchCancelDialogManager {
     // ==================== 公开 API ====================
 
     /**
+     * Forgets the dialogs shown before, so a newly opened order starts with none.
+     */
+    fun reset() {
+        dialogRef = WeakReference(null)
+        cancelDialogRef = WeakReference(null)
+    }
+
+
+    /**
      * 从本地缓存读取取消数据并弹出对话框
      */
     suspend fun showDialogFromCacheSuspend(activity: Activity, adSource: Int = 0) {

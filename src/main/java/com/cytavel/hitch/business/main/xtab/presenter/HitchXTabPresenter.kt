@@ -10,7 +10,7 @@ interface HitchXTabPresenter : BasePresenter {
 
     interface View : ErrorMessageView, LoadingView {
         // Gets an empty string when the response has no tabUrl.
-        fun showTabUrl(url: String)
+        fun showTabUrl(url: String?)
     }
 
 }

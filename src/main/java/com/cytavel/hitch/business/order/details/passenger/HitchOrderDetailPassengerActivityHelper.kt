@@ -55,6 +55,18 @@ class HitchOrderDetailPassengerActivityHelper : AbsActivityHandler() {
                 .start()
         }
 
+        /**
+         * Opens the detail page for an order whose status the caller already knows.
+         */
+        fun openOrderDetailByStatus(
+            context: Context,
+            orderGuid: String,
+            status: Int,
+            afterFrom: Int = 0,
+            arousePayDesk: Int = 0,
+            checkPhone: Boolean = false
+        ) = openOrderDetailWithToast(context, orderGuid, status, afterFrom, arousePayDesk = arousePayDesk, checkPhone = checkPhone)
+
         suspend fun requestBeforeStart(
             context: Context,
             orderGuid: String,

@@ -89,7 +89,7 @@ class OrderDetailScheme : SchemeService {
                             HitchOrderDetailPassengerActivityHelper.requestBeforeStart(
                                 context,
                                 passengerOrderId,
-                                from = from,
+                                afterFrom = from,
                                 arousePayDesk = arousePayDesk,
                                 checkPhone = checkPhone
                             )

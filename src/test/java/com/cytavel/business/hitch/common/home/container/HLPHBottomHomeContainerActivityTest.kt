@@ -71,6 +71,8 @@ class HLPHBottomHomeContainerActivityTest {
 
     @Before
     fun register() {
+        // the app's tables first (the router loads them at its first look-up), then the fakes over them
+        ServiceLoader.lazyInit()
         ServiceLoader.put(HLPHBottomHomeContainerSubProtocol::class.java, "HLPHHomeContainerTabPassenger", PassengerTab::class.java, false)
         ServiceLoader.put(HLPHBottomHomeContainerSubProtocol::class.java, "HLPHHomeContainerTabMessage", MessageTab::class.java, false)
     }

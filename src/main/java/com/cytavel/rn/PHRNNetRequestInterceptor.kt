@@ -1,4 +1,4 @@
-package com.cytavel.rnbridge.net
+package com.cytavel.rn
 
 import com.cytavel.hitch.utils.getCurrentAdCode
 import com.cytavel.hitch.utils.getCurrentCityCode

@@ -1,0 +1,6 @@
+package com.cytavel.hlph.service.im
+
+/**
+ * The hitch IM service, as the hitch service table registers it; nothing in the tree calls a member of it.
+ */
+interface IHLPHImService
