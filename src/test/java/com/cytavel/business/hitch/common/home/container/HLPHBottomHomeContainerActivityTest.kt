@@ -63,8 +63,8 @@ class TestBottomHomeActivity : HLPHBottomHomeContainerActivity() {
 
 /**
  * The bottom home container loads each tab from the router by its key, shows one tab a loaded
- * protocol (the driver key has none here, so no driver tab), opens the default tab and switches
- * content when another tab is tapped.
+ * protocol (fakes for passenger and message, the app's own driver tab), opens the default tab and
+ * switches content when another tab is tapped.
  */
 @RunWith(RobolectricTestRunner::class)
 class HLPHBottomHomeContainerActivityTest {
