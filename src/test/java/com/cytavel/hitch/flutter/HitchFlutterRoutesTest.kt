@@ -1,0 +1,170 @@
+package com.cytavel.hitch.flutter
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.cytavel.flutter.platform.android.flutterboost.FlutterBoostWrapper
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
+import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
+import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
+import com.cytavel.hitch.business.securitycenter.EmergencyContactActivity
+import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
+import com.cytavel.hitch.business.share.AutoShareSettingActivity
+import com.cytavel.hitch.event.AddressEvent
+import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
+import com.cytavel.middle.poi_bundle.searchaddress.view.SearchAddrActivity
+import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity
+import com.cytavel.userbundle.business.login.LoginActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Hitch's native routes that Flutter pages push, sent through the URL handler that FlutterModule
+ * registers with FlutterBoostWrapper at the start.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HitchFlutterRoutesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val host: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val addresses = mutableListOf<AddressEvent>()
+
+    @Subscribe
+    fun onAddress(event: AddressEvent) {
+        addresses.add(event)
+    }
+
+    @After
+    fun tearDown() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+    }
+
+    /** A signed-in user, as the login stores it. */
+    private fun signIn() {
+        DBHelper.init(app)
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"u-1"}""", "13800000000")
+    }
+
+    private fun push(path: String, params: Map<String, Any>? = null, requestCode: Int = 0, context: Context = host): Boolean {
+        FlutterModule().initialize(app, null)
+        return FlutterBoostWrapper.urlHandlers.last().handleUrl(context, "hellobike://hitch$path", params, requestCode, null)
+    }
+
+    private fun startedPage(): Intent = shadowOf(app).nextStartedActivity
+
+    private val westGate = mapOf("name" to "West Gate", "address" to "1 Park Road", "lat" to "30.25", "lng" to "120.17",
+        "cityCode" to "0571", "cityName" to "Hangzhou")
+
+    @Test
+    fun theLoginRouteOpensLoginMarkedAsATokenLapse() {
+        assertTrue(push("/hitch/user/login_page", mapOf("isFromTokenInValid" to true)))
+        val page = startedPage()
+        assertEquals(LoginActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getBooleanExtra("isFromTokenInValid", false))
+    }
+
+    @Test
+    fun thePassengerSafetyAndChatRoutesOpenTheirPages() {
+        assertTrue(push("/hitch/passenger/emergency_contact"))
+        assertEquals(EmergencyContactActivity::class.java.name, startedPage().component!!.className)
+        assertTrue(push("/hitch/passenger/auto_share"))
+        assertEquals(AutoShareSettingActivity::class.java.name, startedPage().component!!.className)
+        assertTrue(push("/hitch/chat/conversation"))
+        assertEquals(HitchConversationListActivity::class.java.name, startedPage().component!!.className)
+    }
+
+    @Test
+    fun aCommonAddressSearchAsksForTheCompanyUnlessTheTypeIsHome() {
+        assertTrue(push("/hitch/search_address", mapOf("type" to 1)))
+        val search = shadowOf(host).nextStartedActivityForResult
+        assertEquals(SearchAddressActivity::class.java.name, search.intent.component!!.className)
+        assertEquals(1002, search.requestCode)
+        assertEquals(4, search.intent.getIntExtra(SearchAddressActivity.ARG_SEARCH_TYPE, -1))
+        assertEquals(emptyMap<String, Any>(), FlutterBoostWrapper.resolveResultParams(1002, Activity.RESULT_OK, Intent()))
+    }
+
+    @Test
+    fun theReplacedCallServiceSearchAnswersThePlaceAsJson() {
+        assertTrue(push("/hitch/pax_schema/replace_call_service", mapOf("searchParams" to mapOf("searchType" to 1))))
+        val search = shadowOf(host).nextStartedActivityForResult
+        assertEquals(SearchAddrActivity::class.java.name, search.intent.component!!.className)
+        assertEquals(1001, search.requestCode)
+
+        val chosen = SearchResultItem(name = "West Gate", cityCode = "0571", distance = 0, inCity = true, recommend = false)
+        val answer = FlutterBoostWrapper.resolveResultParams(1001, Activity.RESULT_OK,
+            Intent().putExtra("key.search.result", chosen))!!["searchResult"] as String
+        assertTrue(answer, answer.contains("\"name\":\"West Gate\"") && answer.contains("\"cityCode\":\"0571\""))
+    }
+
+    @Test
+    fun changingTheMobileOpensThePageForTheRequestCodeAndAnswersTheStoredPhone() {
+        signIn()
+        assertTrue(push("/platform/user/changemobile"))
+        val page = shadowOf(host).nextStartedActivityForResult
+        assertEquals(ChangeMobileActivity::class.java.name, page.intent.component!!.className)
+        assertEquals(100, page.requestCode)
+        assertEquals(mapOf("phone" to "13800000000"), FlutterBoostWrapper.resolveResultParams(100, Activity.RESULT_OK, Intent()))
+    }
+
+    @Test
+    fun theDriverStartChosenInFlutterIsPostedAsTheStartAddress() {
+        EventBus.getDefault().register(this)
+        assertTrue(push("/hitch/startType/driver/eventbus", mapOf("searchResult" to westGate)))
+        val start = addresses.single().address
+        assertEquals("West Gate", start.shortAddress)
+        assertEquals("0571", start.cityCode)
+        assertEquals("30.25", start.lat)
+    }
+
+    @Test
+    fun theDriverModeRouteOpensPublishOnlyForAKnownSource() {
+        assertTrue(push("/hitch/startType/driverMode", mapOf("searchResult" to westGate, "searchParams" to mapOf("sourceType" to 3))))
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        assertTrue(push("/hitch/startType/driverMode", mapOf("searchResult" to westGate, "searchParams" to mapOf("sourceType" to 14))))
+        assertEquals(HitchPublishDriverActivity::class.java.name, startedPage().component!!.className)
+    }
+
+    @Test
+    fun theDriverEndChosenInFlutterOpensPublishFromTheGivenStart() {
+        val start = """{"name":"East Gate","lat":30.2,"lng":120.1,"cityCode":"0571"}"""
+        assertTrue(push("/hitch/endType/driver/publish", mapOf("searchResult" to westGate,
+            "routeParams" to mapOf("startAddr" to start), "searchParams" to mapOf("sourceType" to 10))))
+        assertEquals(HitchPublishDriverActivity::class.java.name, startedPage().component!!.className)
+    }
+
+    @Test
+    fun anInvitedDriverOrderOpensThePreDetailAndAnswersTheInvitedGuidOnce() {
+        assertTrue(push("/hitch/order/detail/driver", mapOf("matchInfo" to mapOf<String, Any>(),
+            "orderInfo" to mapOf<String, Any>(), "inviteSource" to "1"), requestCode = 7))
+        val page = shadowOf(host).nextStartedActivityForResult
+        assertEquals(HitchOrderDetailPassengerPreActivity::class.java.name, page.intent.component!!.className)
+        assertEquals(7, page.requestCode)
+        assertEquals(1, page.intent.getIntExtra("key_invite_source", 0))
+        assertEquals(206, page.intent.getIntExtra("key_from_receive_order", 0))
+
+        HitchSPConfig.getSpHandle(app).putString("invite_success_driver_guid", "d-42")
+        assertEquals(mapOf("invited" to "d-42"), FlutterBoostWrapper.resolveResultParams(7, Activity.RESULT_OK, Intent()))
+        assertEquals("", HitchSPConfig.getSpHandle(app).getString("invite_success_driver_guid", ""))
+    }
+
+    @Test
+    fun theCreditHomeOpensItsUrlWithTheUserTypeSourceAndUser() {
+        signIn()
+        assertTrue(push("/platform/credit/home", mapOf("url" to " https://h5.hitch.test/credit ")))
+        val url = startedPage().getStringExtra("url")!!
+        assertTrue(url, url.startsWith("https://h5.hitch.test/credit?") && url.contains("userType=1") && url.contains("sourceType=1") && url.contains("phone=13800000000"))
+    }
+}
