@@ -153,6 +153,27 @@ object AdvertAgent {
     }
 
     /**
+     * Loads an operation dialog for a vehicle type: like showDialog, with the bike type that the
+     * dialog is requested for.
+     */
+    @JvmStatic
+    fun loadOperationDialog(
+            context: Context,
+            dialogTypeEnum: AdvertDialogTypeEnum,
+            ubtPage: UbtPage,
+            extras: Bundle?,
+            callBack: LoadDialogCallBack,
+            bikeType: Int
+    ) {
+        AdvertDialogHelper.Builder(context, dialogTypeEnum)
+                .withPage(ubtPage)
+                .withExtras(extras)
+                .withBikeType(bikeType)
+                .build()
+                .showDialog(callBack)
+    }
+
+    /**
      * 加载运营位
      * @param priority 运营位优先级
      */

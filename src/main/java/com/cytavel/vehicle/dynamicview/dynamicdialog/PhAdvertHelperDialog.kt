@@ -49,7 +49,7 @@ class PhAdvertHelperDialog : PHCommonBaseDialog {
                 ubtPage,
                 viewParams,
                 object : LoadDialogCallBack {
-                    override fun loadFail(errCode: Int, msg: String?) {
+                    override fun onLoadFailed(errCode: Int, msg: String?) {
                         container.onShowFailed(
                             HLPHDynamicDialogType.PH_ADVERT_HELPER_DIALOG.type,
                             errCode,
@@ -57,14 +57,14 @@ class PhAdvertHelperDialog : PHCommonBaseDialog {
                         )
                     }
 
-                    override fun loadSuccess(operationDialog: OperationDialog) {
+                    override fun onLoadSuccess(operationDialog: OperationDialog) {
                         // If the context is not an AppCompatActivity, or the activity is finishing
                         // or destroyed, nothing is shown and neither success nor failure is
                         // reported.
                         val activity = context as? AppCompatActivity ?: return
                         if (!activity.isFinishing && !activity.isDestroyed) {
 
-                            val dialog = operationDialog.actionDialog()
+                            val dialog = operationDialog.getActionDialog()
                             dialog?.show()
                             container.onShowSuccess(
                                 HLPHDynamicDialogType.PH_ADVERT_HELPER_DIALOG.type,
@@ -72,7 +72,7 @@ class PhAdvertHelperDialog : PHCommonBaseDialog {
                             )
                             // Uses the listener stored when the load succeeds. A listener set
                             // later never reaches this dialog.
-                            operationDialog.actionDialog()
+                            operationDialog.getActionDialog()
                                 ?.setOnKeyListener(this@PhAdvertHelperDialog.onKeyListener)
                         }
                     }
