@@ -15,9 +15,11 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * "HitchRoom.db" from the first app version (audio_record only) opens through the migrations to
- * version 3, passes Room's schema check, and keeps its rows; the DAOs then work on it.
+ * version 3, passes Room's schema check, and keeps its rows; the DAOs then work on it. HitchDatabase keeps the
+ * database it opened first for the process, so this runs in a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.cytavel.hitch.room"])
 class HitchDatabaseTest {
 
     @Test
