@@ -7,6 +7,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.match.temp.HitchDriverTempMatchActivity
 import com.cytavel.hitch.business.order.details.HitchDriverSchemeActivity
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.details.HitchPassengerDetailSchemeActivity
 import com.cytavel.hitch.business.order.details.HitchPassengerSchemeActivity
 import com.cytavel.hitch.business.route.add.HitchRouteAddActivity
@@ -73,5 +74,19 @@ class HitchSchemeActivityTest {
 
         assertEquals("d-7", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("driverJourneyGuid"))
         assertEquals(HitchDriverTempMatchActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun detailLinkOfADriverOrderOpensTheDriverOrderDetail() {
+        // OrderDetailScheme, from the hitch service table, takes the link before the path routing
+        val link = Intent(pages.app, HitchSchemeActivity::class.java)
+            .setData(Uri.parse("cytavel://cytavel.com/hitch_enter_detail?type=2&passengerOrderId=p-3&driverOrderId=d-3&from=2"))
+        val scheme = Robolectric.buildActivity(HitchSchemeActivity::class.java, link).setup().get()
+
+        val target = shadowOf(scheme).nextStartedActivity
+        assertEquals(HitchOrderDetailDriverActivity::class.java.name, target.component!!.className)
+        assertEquals("p-3", target.getStringExtra(HitchOrderDetailDriverActivity.KEY_PASSENGER_GUID))
+        assertEquals("d-3", target.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
+        assertEquals(2, target.getIntExtra(HitchOrderDetailDriverActivity.KEY_FROM, 0))
     }
 }
