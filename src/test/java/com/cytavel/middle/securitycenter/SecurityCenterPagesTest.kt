@@ -1,6 +1,9 @@
 package com.cytavel.middle.securitycenter
 
+import com.cytavel.middle.securitycenter.activity.SCWebViewActivity
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The shared security centre's pages, opened through SecurityCenterStarter or the page that starts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +85,17 @@ class SecurityCenterPagesTest {
         pages.idleUntil { page.isFinishing }
         assertTrue("taxi.onlinecar.updateEmergencyContacts" in pages.backend.sent)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    @Test
+    fun withAnOrderTheWebCentreCallsThePoliceOnTheWebWhileOnline() {
+        val network = pages.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        SecurityCenterStarter.startSecurityCenter(pages.host, 1, 4, "o-1", "Li", 20)
+        val page = pages.open(SCWebViewActivity::class.java)
+        page.findViewById<View>(R.id.llCallPolice).performClick()
+        assertTrue(shadowOf(page).nextStartedActivity.getStringExtra("url")!!.endsWith("callThePolice?bizType=10001&orderId=o-1&orderStatus=20"))
     }
 }

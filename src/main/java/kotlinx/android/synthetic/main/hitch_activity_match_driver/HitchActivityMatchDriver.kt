@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.match.view.HitchMatchAddressListView
+import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.hitch.business.match.view.HitchMatchDateView
 import com.cytavel.hitch.business.match.view.HitchMatchHeaderDetailView
 import com.cytavel.hitch.business.match.view.HitchMatchOrderView
@@ -60,12 +61,12 @@ val Activity.llEmptyView: ConstraintLayout get() = findViewById<ConstraintLayout
 val Activity.ivTopBarLeft: ImageView get() = findViewById<ImageView>(R.id.ivTopBarLeft)!!
 val Activity.tvAddress: TextView get() = findViewById<TextView>(R.id.tvAddress)!!
 val Activity.tvTime: TextView get() = findViewById<TextView>(R.id.tvTime)!!
-val Activity.ivClose: ImageView get() = findViewById<ImageView>(R.id.ivClose)!!
+val Activity.ivClose: IconFontTextView get() = findViewById<IconFontTextView>(R.id.ivClose)!!
 val Activity.tvOpen: TextView get() = findViewById<TextView>(R.id.tvOpen)!!
 val Activity.ivBackTop: ImageView get() = findViewById<ImageView>(R.id.ivBackTop)!!
 val Activity.ivMessageCenter: ImageView get() = findViewById<ImageView>(R.id.ivMessageCenter)!!
 val Activity.tvOrderTrusteeship: TextView get() = findViewById<TextView>(R.id.tvOrderTrusteeship)!!
-val Activity.llWarning: LinearLayout get() = findViewById<LinearLayout>(R.id.llWarning)!!
+val Activity.llWarning: ConstraintLayout get() = findViewById<ConstraintLayout>(R.id.llWarning)!!
 val Activity.llAllOrders: LinearLayout get() = findViewById<LinearLayout>(R.id.llAllOrders)!!
 val Activity.llSort: LinearLayout get() = findViewById<LinearLayout>(R.id.llSort)!!
 val Activity.rlEarlyTime: RelativeLayout get() = findViewById<RelativeLayout>(R.id.rlEarlyTime)!!

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.match
 
+import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.match.route.HitchMatchDriverRouteSelectActivity
 import com.cytavel.hitch.business.match.temp.HitchDriverTempMatchActivity
@@ -28,5 +29,19 @@ class HitchMatchPagesTest {
     fun tempMatchOpensForTheDriversJourney() {
         HitchDriverTempMatchActivity.start(pages.host, "d-1")
         assertFalse(pages.open(HitchDriverTempMatchActivity::class.java).isFinishing)
+    }
+
+    @Test
+    fun matchPageOpensForTheDriversJourney() {
+        HitchMatchDriverActivity.start(pages.host, "d-1")
+        val page = pages.open(HitchMatchDriverActivity::class.java)
+        assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun newMatchPageOpensForADriverMatch() {
+        HitchMatchDriverActivity2.startDriverMatch(pages.host, "d-1")
+        val page = pages.open(HitchMatchDriverActivity2::class.java)
+        assertFalse(page.isFinishing)
     }
 }

@@ -1,14 +1,25 @@
 package com.cytavel.hitch.business.publish
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
+import com.cytavel.vehicle.wrapper.JsonWrapper
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URLEncoder
+import java.time.Duration
 
-/** The driver's publish page opens from its starter and stays up. */
+/** The publish pages: the driver's opens from its starter, the passenger's from the URI its launchers build. */
 @RunWith(RobolectricTestRunner::class)
 class HitchPublishPagesTest {
 
@@ -21,5 +32,29 @@ class HitchPublishPagesTest {
     fun driverPublishOpensForARoute() {
         HitchPublishDriverActivity.start(pages.host, HitchRoute())
         assertFalse(pages.open(HitchPublishDriverActivity::class.java).isFinishing)
+    }
+
+    @Test
+    fun passengerPublishAsksThePriceOfItsTwoAddresses() {
+        pages.refuse("hitch.passenger.valuateJourneyPriceAgg")
+        // The URI HitchPublishPaxActivity.launchWithRoute builds: JSON values encoded once more than the query does.
+        fun address(lat: String, name: String) = URLEncoder.encode(JsonWrapper.toJson(HitchRouteAddress(lat = lat, lon = "120.2", shortAddress = name)), "utf-8")
+        val uri = Uri.Builder().scheme("cytavel").authority("cytavel.com").path("/hitch/pax/publish")
+            .appendQueryParameter("key_start_address", address("30.2", "West Lake"))
+            .appendQueryParameter("key_end_address", address("30.3", "Station"))
+            .appendQueryParameter("key_pub_source", "1").build()
+        // An endless animation runs on the page, so the looper runs for a bounded time only.
+        val page = Robolectric.buildActivity(HitchPublishPaxActivity::class.java, Intent(pages.app, HitchPublishPaxActivity::class.java).setData(uri))
+            .create().start().postCreate(null).resume().get()
+        val end = System.currentTimeMillis() + 5000
+        while ("hitch.passenger.valuateJourneyPriceAgg" !in pages.backend.sent && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        val sent = pages.backend.sent.getValue("hitch.passenger.valuateJourneyPriceAgg")
+        assertEquals("30.2", sent.getString("startLat"))
+        assertEquals("Station", sent.getString("endShortAddress"))
+        assertEquals("1", sent.getString("pageSource"))
+        assertFalse(page.isFinishing)
     }
 }

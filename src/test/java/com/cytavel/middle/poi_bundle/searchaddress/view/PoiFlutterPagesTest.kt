@@ -2,6 +2,11 @@ package com.cytavel.middle.poi_bundle.searchaddress.view
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import com.cytavel.flutter.platform.android.flutterboost.FlutterActivityOpenHelper
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -33,6 +38,22 @@ class PoiFlutterPagesTest {
         val page = open(CommonAddrActivity::class.java, "/poi_search/common_address_new_page", mapOf("sceneType" to 5)).get()
         assertEquals("/poi_search/common_address_new_page", page.containerUrl)
         assertEquals(mapOf("sceneType" to 5), page.containerUrlParams)
+    }
+
+    @Test
+    fun theOldRouterPageForwardsToTheCommonAddressesWithWholeNumbers() {
+        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+        val intent = Intent(app, PoiRouterActivity::class.java).putExtra("poi_router_portal_param_extra", hashMapOf("entranceSource" to 3.9))
+        val page = Robolectric.buildActivity(PoiRouterActivity::class.java, intent).setup().get()
+        assertTrue(page.isFinishing)
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals(HLPHPOICommonAddressActivity::class.java.name, sent.component?.className)
+        assertEquals("3", (sent.getSerializableExtra("ubt_params") as Map<*, *>)["entrance_source"])
     }
 
     @Test

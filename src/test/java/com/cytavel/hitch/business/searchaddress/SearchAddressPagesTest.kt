@@ -1,0 +1,69 @@
+package com.cytavel.hitch.business.searchaddress
+
+import android.widget.EditText
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.map.HitchModifyAddressMapSelectActivity
+import com.cytavel.hitch.business.model.model.entity.SearchType
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
+import com.cytavel.servicepoi.HLPHPOIServiceManager
+import com.cytavel.servicepoi.model.HLPHPOIAddress
+import com.cytavel.servicepoi.model.HLPHPOIParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The hitch address search page and the journey-change map page, opened as their callers open them. */
+@RunWith(RobolectricTestRunner::class)
+class SearchAddressPagesTest {
+
+    private val pages = HitchPages()
+
+    @After
+    fun tearDown() = pages.stop()
+
+    @Test
+    fun hitchStartSearchShowsTheAddressListWithTheStartHint() {
+        SearchAddressActivity.launchSearch(pages.host, SearchType.START.type, "", 0, businessType = 1)
+        val page = pages.open(SearchAddressActivity::class.java)
+        assertEquals(page.getString(R.string.hitch_from_where), page.findViewById<EditText>(R.id.searchAddressEt).hint.toString())
+        assertTrue(page.supportFragmentManager.fragments.single() is SearchAddressFragment)
+    }
+
+    @Test
+    fun discoverySearchShowsTheCityList() {
+        SearchAddressActivity.launchDiscovery(pages.host, SearchType.DSICOVERY.type)
+        val page = pages.open(SearchAddressActivity::class.java)
+        assertTrue(page.supportFragmentManager.fragments.single() is SelectCityFragment)
+    }
+
+    @Test
+    fun journeyChangeOpensItsOwnMapPage() {
+        HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+        // HitchPaxModifyJourneyActivity's JumpToMapSelect event.
+        val params = HLPHPOIParams().apply {
+            businessType = 1
+            sceneType = 7
+            pageType = 2
+            searchAddressType = 1
+            poiAddress = HLPHPOIAddress(cityCode = "0571", cityName = "Hangzhou", longitude = "120.2", latitude = "30.2")
+            customMapSelectActivity = HitchModifyAddressMapSelectActivity::class.java
+            extraParams = hashMapOf("fromWhere" to "fromModify", "circleRadius" to "3000")
+        }
+        HLPHPOIServiceManager.getBusinessService().getPoiMethodService().openPoiSelect(pages.host, params) {}
+        val page = pages.open(HitchModifyAddressMapSelectActivity::class.java)
+        assertFalse(page.isFinishing)
+    }
+}
