@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import com.alibaba.ariver.app.api.App
 import com.alibaba.ariver.app.api.Page
 import com.alibaba.ariver.app.api.PageContext
@@ -16,6 +17,7 @@ import com.cytavel.bifrost.BifrostBridgeExtension
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.gateway.EnvironmentManger
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hiubt.BasicInfoProvider
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.IHiUBTConfiguration
@@ -144,6 +146,19 @@ class TinyAppPluginsTest {
         val sheet = dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         val row = sheet.getChildAt(0) as ViewGroup
         assertEquals(listOf(ShareType.WECHAT, ShareType.WECHAT_MOMENT), (0 until row.childCount).map { row.getChildAt(it).tag })
+    }
+
+    @Test
+    fun requestPaymentOpensTheCashierAndAnswersItsCancel() {
+        var response: JSONObject? = null
+        val request = JSONObject().fluentPut("type", "requestPayment").fluentPut("businessType", "bike").fluentPut("payMoney", "2.50")
+        MriverEngine.dispatch("bifrost", ApiContext(activity, app.appId), request, BridgeCallback { response = it }, app, page)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("¥2.50", dialog.findViewById<TextView>(R.id.tv_cashier_amount).text.toString())
+        dialog.findViewById<android.view.View>(R.id.iv_cashier_close).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(false, response!!["success"])
     }
 
     @Test
