@@ -8,6 +8,8 @@ import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
+import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
+import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.business.securitycenter.EmergencyContactActivity
@@ -15,6 +17,9 @@ import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
 import com.cytavel.hitch.business.share.AutoShareSettingActivity
 import com.cytavel.hitch.event.AddressEvent
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import com.cytavel.middle.poi_bundle.searchaddress.view.SearchAddrActivity
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity
 import com.cytavel.userbundle.business.login.LoginActivity
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Hitch's native routes that Flutter pages push, sent through the URL handler that FlutterModule
@@ -166,5 +172,27 @@ class HitchFlutterRoutesTest {
         assertTrue(push("/platform/credit/home", mapOf("url" to " https://h5.hitch.test/credit ")))
         val url = startedPage().getStringExtra("url")!!
         assertTrue(url, url.startsWith("https://h5.hitch.test/credit?") && url.contains("userType=1") && url.contains("sourceType=1") && url.contains("phone=13800000000"))
+    }
+
+    @Test
+    fun anOrderWithoutAStatusOpensTheConfirmPageAndAStartedOneTheDetail() {
+        // the router as the app's start (UriRouterTask) registers it
+        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+        assertTrue(push("/hitch/order/detail/self", mapOf("orderId" to "o-9")))
+        ShadowLooper.idleMainLooper()
+        val confirm = startedPage()
+        assertEquals(HitchOrderDetailPassengerConfirmActivity::class.java.name, confirm.component!!.className)
+        assertEquals("o-9", confirm.getStringExtra("order_guid"))
+
+        assertTrue(push("/hitch/order/detail/self", mapOf("orderId" to 9, "status" to 60)))
+        ShadowLooper.idleMainLooper()
+        val detail = startedPage()
+        assertEquals(HitchOrderDetailPassenger2Activity::class.java.name, detail.component!!.className)
+        assertEquals("9", detail.getStringExtra("order_guid"))
     }
 }
