@@ -22,8 +22,10 @@ import java.time.Duration
 /**
  * The bargain managers that HitchHomeModule starts, fed by the sync channel as the TCP socket kit feeds it: a
  * bargain command refreshes the role's bargain list, and the passenger's accept is kept for the driver's message.
+ * The managers and the sync channel keep their state for the process, so this runs in a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.cytavel.hitch.business.main"])
 class HitchDiscussFareSyncTest {
 
     private val pages = HitchPages()
