@@ -1,8 +1,10 @@
 package com.cytavel.hitch.flutter
 
 import android.app.Activity
+import backend.StandInServer
 import android.content.Context
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.flutter.platform.android.flutterboost.FlutterBoostWrapper
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -17,6 +19,9 @@ import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
 import com.cytavel.hitch.business.share.AutoShareSettingActivity
 import com.cytavel.hitch.event.AddressEvent
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
@@ -36,6 +41,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.nio.file.Files
 
 /**
  * Hitch's native routes that Flutter pages push, sent through the URL handler that FlutterModule
@@ -176,13 +183,7 @@ class HitchFlutterRoutesTest {
 
     @Test
     fun anOrderWithoutAStatusOpensTheConfirmPageAndAStartedOneTheDetail() {
-        // the router as the app's start (UriRouterTask) registers it
-        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
-            routerHost = object : RouterHost {
-                override val scheme = "cytavel"
-                override val host = "cytavel.com"
-            }
-        })
+        registerRouter()
         assertTrue(push("/hitch/order/detail/self", mapOf("orderId" to "o-9")))
         ShadowLooper.idleMainLooper()
         val confirm = startedPage()
@@ -194,5 +195,51 @@ class HitchFlutterRoutesTest {
         val detail = startedPage()
         assertEquals(HitchOrderDetailPassenger2Activity::class.java.name, detail.component!!.className)
         assertEquals("9", detail.getStringExtra("order_guid"))
+    }
+
+    /** Idles the main looper until a page starts (the handler works off the main thread), bounded. */
+    private fun awaitStartedPage(): Intent {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no page started")
+    }
+
+    @Test
+    fun theDriverRegisterRouteOpensTheApplyPageWithTheMethodTheGreyConfigAnswers() {
+        signIn()
+        val folder = Files.createTempDirectory("answers").toFile()
+        File(folder, "register.grey.config.json").writeText("""{"code":0,"msg":"ok","data":{"app":" 2 "}}""")
+        val server = StandInServer.start(folder)
+        try {
+            Fetch.init(app, Config().apply {
+                authInfoProvider = object : AuthInfoProvider {
+                    override fun getUserId() = "u-1"
+                    override fun getDeviceId() = "device-1"
+                    override fun getAccessToken() = "tok-1"
+                }
+            })
+            Fetch.getRetrofits().remove("hitchregistergw")
+            // A Flutter page is a FragmentActivity: the handler works in its scope, on the main thread
+            assertTrue(push("/hitch/user/driver/register", context = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()))
+            val url = awaitStartedPage().getStringExtra("url")!!
+            assertTrue(url, url.contains("driver-register") && url.contains("applyMethod=2"))
+        } finally {
+            Fetch.getRetrofits().remove("hitchregistergw")
+            server.stop()
+        }
+    }
+
+    /** The router as the app's start (UriRouterTask) registers it. */
+    private fun registerRouter() {
+        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
     }
 }
