@@ -2,14 +2,19 @@ package com.cytavel.hlphrn
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hlphrn.bridge.safe.PHSafeCenterModule
 import com.cytavel.hlphrn.ui.safe.PHSafeCenterCard
+import com.cytavel.hlphrn.ui.share.RouteSharedViewManager
 import com.cytavel.rn.middle.common.RNHost
 import com.cytavel.rn.middle.common.ShadowArguments
 import com.cytavel.rn.middle.common.ShadowReactBridge
+import com.cytavel.rn.middle.ui.AutoRefreshUIView
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.touch.JSResponderHandler
 import com.facebook.react.uimanager.ThemedReactContext
 import org.junit.Assert.assertEquals
@@ -17,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Hitch's React Native modules and view managers, made by its CommonRNBridgePackage as the HRN host makes them. */
@@ -43,5 +49,24 @@ class HlphRNPackageTest {
 
         manager.refreshData(card, JavaOnlyMap.of("orderGuid", "o-1", "userType", 1))
         assertEquals(View.GONE, card.visibility)
+    }
+
+    @Test
+    fun theShareViewSendsItsSmsTextToTheComposerAndTellsJsWhichItemWasTapped() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = pack.createViewManagers(host.context).single { it.name == "PHShareContentView" } as RouteSharedViewManager
+        val pageContext = ThemedReactContext(ReactApplicationContext(activity.application), activity).also { host.connect(it) }
+        val view = manager.createView(5, pageContext, null, null, JSResponderHandler()) as AutoRefreshUIView
+        manager.setShareContent(view, JavaOnlyMap.of("title", "Ride together", "smsContent", "Join my ride"))
+
+        val items = view.findViewById<ViewGroup>(R.id.share_item_container)
+        assertEquals(3, items.childCount)
+        items.getChildAt(1).performClick() // in the order the prop sets: WeChat, SMS, QQ
+        val sms = shadowOf(activity).nextStartedActivity
+        assertEquals("sms:", sms.dataString)
+        assertEquals("Join my ride", sms.getStringExtra("sms_body"))
+        val event = host.jsCalls.last()
+        assertEquals(listOf("receiveEvent", RouteSharedViewManager.EVENT_NAME_ITEM_CLICK), listOf(event[0], event[2]))
+        assertEquals(7, (event[3] as ReadableMap).getInt("shareType"))
     }
 }
