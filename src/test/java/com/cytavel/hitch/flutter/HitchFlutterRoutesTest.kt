@@ -10,6 +10,7 @@ import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
+import com.cytavel.hitch.business.order.details.passenger.dialog.driverinfo.HitchDriverInfoDialog
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
@@ -241,5 +242,34 @@ class HitchFlutterRoutesTest {
                 override val host = "cytavel.com"
             }
         })
+    }
+
+    @Test
+    fun theDriverHomepageRouteShowsTheDriverInfoTheBackendAnswers() {
+        signIn()
+        val folder = Files.createTempDirectory("answers").toFile()
+        File(folder, "hitch.passenger.getDriverInfo.json").writeText("""{"code":0,"msg":"ok","data":{}}""")
+        val server = StandInServer.start(folder)
+        try {
+            Fetch.init(app, Config().apply {
+                authInfoProvider = object : AuthInfoProvider {
+                    override fun getUserId() = "u-1"
+                    override fun getDeviceId() = "device-1"
+                    override fun getAccessToken() = "tok-1"
+                }
+            })
+            Fetch.getRetrofits().remove("hitch")
+            val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            assertTrue(push("/hitch/driver/person_homepage", mapOf("driverId" to "d-1", "orderId" to "o-1"), context = page))
+            val end = System.currentTimeMillis() + 10000
+            while (page.supportFragmentManager.fragments.none { it is HitchDriverInfoDialog } && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(10)
+            }
+            assertTrue(page.supportFragmentManager.fragments.any { it is HitchDriverInfoDialog })
+        } finally {
+            Fetch.getRetrofits().remove("hitch")
+            server.stop()
+        }
     }
 }
