@@ -437,7 +437,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     /**
      * Reading this before it is assigned throws.
      */
-    private lateinit var endName: String
+    private var endName: String = ""
 
     private var primarySlowTrafficBitmap: Bitmap? = null
 
@@ -2733,8 +2733,6 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         }
         addBackgroundObserver()
         this.lastUpdateTime = System.currentTimeMillis()
-        // endName is lateinit and must be assigned (by setNaviParams) before the view is created,
-        // or this throws UninitializedPropertyAccessException.
         val ubtUtil = HLNaviUbtUtil()
         ubtUtil.setBusinessInfo(businessInfo)
         this.ubtUtil = ubtUtil
