@@ -434,9 +434,6 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
-    /**
-     * Reading this before it is assigned throws.
-     */
     private var endName: String = ""
 
     private var primarySlowTrafficBitmap: Bitmap? = null
