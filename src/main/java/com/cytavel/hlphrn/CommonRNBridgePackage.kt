@@ -6,6 +6,8 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 import com.cytavel.hlphrn.bridge.config.PHConfigModuleIface
 import com.cytavel.hlphrn.bridge.im.ImDataModule
+import com.cytavel.hlphrn.bridge.location.NativeLbsModule
+import com.cytavel.hlphrn.bridge.permission.PermissionModule
 import com.cytavel.hlphrn.bridge.safe.PHSafeCenterModule
 import com.cytavel.hlphrn.bridge.share.ShareModule
 import com.cytavel.hlphrn.bridge.tcp.GeneralTCPModule
@@ -33,7 +35,9 @@ class CommonRNBridgePackage : ReactPackage {
             PHSafeCenterModule(reactContext),
             PHConfigModuleIface(reactContext),
             PHWechatModule(reactContext),
-            ShareModule(reactContext)
+            ShareModule(reactContext),
+            NativeLbsModule(reactContext),
+            PermissionModule(reactContext)
         )
     }
 

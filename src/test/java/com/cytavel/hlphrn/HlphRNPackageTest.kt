@@ -1,10 +1,13 @@
 package com.cytavel.hlphrn
 
 import android.app.Activity
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.hlphrn.bridge.location.NativeLbsModule
+import com.cytavel.hlphrn.bridge.permission.PermissionModule
 import com.cytavel.hlphrn.bridge.safe.PHSafeCenterModule
 import com.cytavel.hlphrn.ui.safe.PHSafeCenterCard
 import com.cytavel.hlphrn.ui.share.RouteSharedViewManager
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -66,7 +70,27 @@ class HlphRNPackageTest {
         assertEquals("sms:", sms.dataString)
         assertEquals("Join my ride", sms.getStringExtra("sms_body"))
         val event = host.jsCalls.last()
-        assertEquals(listOf("receiveEvent", RouteSharedViewManager.EVENT_NAME_ITEM_CLICK), listOf(event[0], event[2]))
+        assertEquals(listOf("receiveEvent", 5, RouteSharedViewManager.EVENT_NAME_ITEM_CLICK), event.take(3))
         assertEquals(7, (event[3] as ReadableMap).getInt("shareType"))
+    }
+
+    @Test
+    fun theLbsModuleAnswersWhetherTheLocationServiceIsOn() {
+        val lbs = pack.createNativeModules(host.context).single { it.name == "NativeLbsModule" } as NativeLbsModule
+        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        listOf(false, true).forEach { on ->
+            locations.setLocationEnabled(on)
+            val answer = RNHost.JsPromise()
+            lbs.isLocServiceEnable(answer.promise)
+            assertEquals(listOf("resolve", on), answer.settled)
+        }
+    }
+
+    @Test
+    fun thePermissionModuleAnswersFalseForAPageThatIsNotOpen() {
+        val permission = pack.createNativeModules(host.context).single { it.name == PermissionModule.NAME } as PermissionModule
+        val answer = RNHost.JsPromise()
+        permission.hasPermission("closed-page", PermissionModule.PERMISSION_GPS, answer.promise)
+        assertEquals(listOf("resolve", false), answer.settled)
     }
 }

@@ -110,7 +110,7 @@ class RouteSharedViewManager(private val reactContext: ReactApplicationContext) 
             val eventParams = Arguments.createMap().apply {
                 putInt("shareType", shareType)
             }
-            emitViewEvent(shareOptions.id, EVENT_NAME_ITEM_CLICK, eventParams)
+            emitViewEvent(routeShareView.id, EVENT_NAME_ITEM_CLICK, eventParams)
 
             // 7 为短信分享
             if (shareType == 7) {

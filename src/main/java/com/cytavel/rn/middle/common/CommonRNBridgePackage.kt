@@ -19,6 +19,7 @@ import com.cytavel.rn.middle.common.router.NativeRouterModule
 import com.cytavel.rn.middle.common.tangram.RNBridgeTangram
 import com.cytavel.rn.middle.common.toast.ToastModule
 import com.cytavel.rn.middle.common.track.TrackModule
+import com.cytavel.rn.middle.common.tts.PHTTSModule
 import com.cytavel.rn.middle.common.userbundle.UserInfoAccessorModule
 
 /**
@@ -56,7 +57,8 @@ class CommonRNBridgePackage :ReactPackage {
                 NativeHLMessageKit(reactContext),
                 LoadingModule(reactContext),
                 MetricsModule(reactContext),
-                NPSDialogModule(reactContext)
+                NPSDialogModule(reactContext),
+                PHTTSModule(reactContext)
         )
     }
 }

@@ -22,6 +22,9 @@ import com.cytavel.rn.middle.common.nps.NPSDialogModule
 import com.cytavel.rn.middle.common.paymentdialog.PayDialogModule
 import com.cytavel.rn.middle.common.tangram.RNBridgeTangram
 import com.cytavel.rn.middle.common.track.TrackModule
+import com.cytavel.rn.middle.common.tts.PHTTSModule
+import com.cytavel.vehicle.middle.tts.TtsMsg
+import com.cytavel.vehicle.middle.tts.service.TTSServiceManager
 import com.cytavel.rn.middle.common.userbundle.UserInfoAccessorModule
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyMap
@@ -40,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Modules of CommonRNBridgePackage, made by its createNativeModules as the HRN host makes them. */
@@ -89,6 +93,17 @@ class CommonRNModulesTest {
         payload as ReadableMap
         assertEquals(999, payload.getInt("code"))
         assertEquals("dialog-7", payload.getString("dialogId"))
+    }
+
+    @Test
+    fun ttsSpeaksTheTextWithItsCancelIdThroughTheRemoteTtsService() {
+        val answer = RNHost.JsPromise()
+        (modules["PHTTS"] as PHTTSModule).speak("Turn left", JavaOnlyMap.of("priority", 0, "cancelId", "c-1"), answer.promise)
+        assertEquals(listOf("resolve", null), answer.settled)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(TTSServiceManager.ACTION_REMOTE_TTS, intent.action)
+        val msg = intent.getSerializableExtra(TTSServiceManager.KEY_TTS) as TtsMsg
+        assertEquals(listOf("Turn left", "high", "c-1"), listOf(msg.text, msg.priority, msg.extend?.get("cancelId")))
     }
 
     @Test

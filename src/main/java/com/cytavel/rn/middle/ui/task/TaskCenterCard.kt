@@ -53,11 +53,11 @@ class TaskCenterCard : HLBaseSimpleViewManager<TaskCenterView>() {
                     .build(),
                 object : IOnContainerListener {
                     override fun onLoadSuccess() {
-                        // The event is sent with the task view's context and id, so JS gets it on
-                        // the component that set metaData.
+                        // The event is sent with the task view's context and the wrapper's id (its
+                        // React tag), so JS gets it on the component that set metaData.
                         sendNativeEvent(
                             UIManagerHelper.getReactContext(this@apply),
-                            id,
+                            autoRe.id,
                             JS_EVENT_LOAD_SUCCESS,
                             Arguments.createMap()
                         )
@@ -71,7 +71,7 @@ class TaskCenterCard : HLBaseSimpleViewManager<TaskCenterView>() {
                         }
                         sendNativeEvent(
                             UIManagerHelper.getReactContext(this@apply),
-                            id,
+                            autoRe.id,
                             JS_EVENT_LOAD_FAILED,
                             eventArguments
                         )
