@@ -140,6 +140,11 @@ object HLCoordinateUtils {
 
 
     /**
+     * 地图（GCJ-02）坐标转给第三方地图应用的 WGS-84 坐标；海外坐标原样返回
+     */
+    fun convertCoordinate(coordinate: HLCoordinate): HLCoordinate = gcj02ToWgs84(coordinate)
+
+    /**
      * 计算纬度
      */
     fun transformLatitude(coordinate: HLCoordinate): Double {

@@ -18,3 +18,5 @@ val Number.spFloat: Int
 fun Int.dpToPx(): Int = this.dp
 
 fun dpToPx(dp: Int): Int = dp.dp
+
+fun Int.dp2px(): Int = this.dp

@@ -7,7 +7,7 @@ import android.net.Uri
 import com.cytavel.mapbundle.util.HLCoordinate
 import com.cytavel.mapbundle.util.HLCoordinateUtils
 import com.cytavel.vehiclemap.component.navi.mode.NaviRequest
-import com.cytavel.vehiclemap.util.canResolve
+import com.cytavel.vehiclemap.util.canResolveIntent
 
 class GoogleNaviCategory : BaseNaviCategory() {
     override fun packageName() = "com.google.android.apps.maps"
@@ -70,7 +70,7 @@ class GoogleNaviCategory : BaseNaviCategory() {
 
         // Launches only if some activity resolves the intent; otherwise returns false without
         // starting anything.
-        return if (intent.canResolve(context))
+        return if (intent.canResolveIntent(context))
             true.also { context.startActivity(intent) }
         else
             false

@@ -45,7 +45,7 @@ object HLPHMapTraceManager {
 
     fun reportDevicePosition(mapTraceId: String?) {
         try {
-            val locationInfo = LocationDataStoreManager.getInstance().getLocationInfo()
+            val locationInfo = LocationDataStoreManager.getInstance().toJson()
             val event = BasePointUbtEvent("Userdevice_position_correct", "platform")
             // A null trace id is sent as an empty string.
             event.putBusinessInfo("map_session_id", mapTraceId ?: "")
@@ -75,11 +75,11 @@ object HLPHMapTraceManager {
      */
     fun releaseTraceId(mapTraceId: String?) {
         val instance = HLMapTraceIdManager
-        instance.resetTraceId()
+        instance.refreshTraceID()
         // One extra reset, not a loop, so the next session id differs from the one just reported
         // unless the second reset also repeats it.
-        if (mapTraceId == instance.currentTraceId()) {
-            instance.resetTraceId()
+        if (mapTraceId == instance.getTraceId()) {
+            instance.refreshTraceID()
         }
     }
 }
