@@ -56,7 +56,7 @@ class HelloMapNavigator {
                 .checkProtocol(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiObserver<ProtocolResult>() {
+                .subscribe(object : ApiObserver<ProtocolResult?>() {
                     override fun onApiSuccess(result: ProtocolResult?) {
                         result?.let {
                             showProtocolActivity(context, it, naviType, helloNaviParams, callback, requestCode, businessName)
@@ -125,7 +125,7 @@ class HelloMapNavigator {
                     val waypoints = param.waypoints.map { it.toAmapPoi() }
                     val amapNaviParams =
                         AmapNaviParams(start, waypoints, end, AmapNaviType.DRIVER, AmapPageType.NAVI)
-                    amapNaviParams.isUseInnerVoice = true
+                    amapNaviParams.setUseInnerVoice(true)
                     if (param.routeStrategy > 0) {
                         amapNaviParams.setRouteStrategy(param.routeStrategy)
                     }

@@ -19,6 +19,9 @@ interface IRecommendPoi {
     var recommend: Boolean
     var originalShortAddr: String
 
+    /** The recommend service's tag for this point (e.g. that cars can't reach it); "" when none. */
+    var tag: String
+
     /** The departure guidance made for this POI; null until one is set. */
     fun getDepartureInfo(): DepartureInfo?
 

@@ -21,7 +21,8 @@ data class RecommendPoi(
     var sel: Boolean = false,
     var isRootPoi: Boolean = false,
     var parPOI: RecommendPoi? = null,
-    var subPOIs: List<RecommendPoi>? = null
+    var subPOIs: List<RecommendPoi>? = null,
+    override var tag: String = ""
 ) : IRecommendPoi {
 
     private var departureInfo: DepartureInfo? = null

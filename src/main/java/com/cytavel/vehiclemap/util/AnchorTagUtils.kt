@@ -40,7 +40,7 @@ object AnchorTagUtils {
             return distanceTagString
         }
         // A missing departure distance counts as 0, so the tag then reads as 0 metres.
-        val distance = poi.departureInfo?.distance ?: 0f
+        val distance = poi.getDepartureInfo()?.distance ?: 0f
         if (distance < 1000) {
             // Below 1000 the modulo leaves the value unchanged and toInt truncates it, e.g. 356.8
             // becomes "356".
@@ -95,7 +95,7 @@ object AnchorTagUtils {
                     anchorTag = if (poi.tag == "车辆不便通行") {
                         "道路通行不便"
                     } else if (poi.tag == "AOI不可达") {
-                        if (poi.departureInfo?.expLevel == 2) {
+                        if (poi.getDepartureInfo()?.expLevel == 2) {
                             getDistanceTag(context, poi)
                         } else {
                             "道路通行不便"
@@ -104,7 +104,7 @@ object AnchorTagUtils {
                         getDistanceTag(context, poi)
                     }
                 } else {
-                    anchorTag = if (poi.departureInfo?.expLevel == 2) {
+                    anchorTag = if (poi.getDepartureInfo()?.expLevel == 2) {
                         getDistanceTag(context, poi)
                     } else {
                         poi.tag.takeIf {
@@ -115,7 +115,7 @@ object AnchorTagUtils {
                     }
                 }
             } else {
-                anchorTag = if (poi.departureInfo?.expLevel == 2) {
+                anchorTag = if (poi.getDepartureInfo()?.expLevel == 2) {
                     getDistanceTag(context, poi)
                 } else {
                     poi.tag.takeIf {
@@ -130,7 +130,7 @@ object AnchorTagUtils {
         } else {
             // With the anchor experiment off, the fallbacks come from string resources rather than
             // a computed distance.
-            anchorTag = if (poi.departureInfo?.expLevel == 2) {
+            anchorTag = if (poi.getDepartureInfo()?.expLevel == 2) {
                 context?.getString(R.string.map_eco_anchor_departure_msg) ?: ""
             } else {
                 poi.tag.takeIf {
@@ -152,23 +152,23 @@ object AnchorTagUtils {
         if (isAnchorTagAbEnabled(context)) {
             if (isDepartureAbEnabled(context)) {
                 if (poi.recommend) {
-                    if (poi.departureInfo?.expLevel == 2) {
+                    if (poi.getDepartureInfo()?.expLevel == 2) {
                         anchorTagType = 2
                     }
                 } else {
-                    if (poi.departureInfo?.expLevel == 2) {
+                    if (poi.getDepartureInfo()?.expLevel == 2) {
                         anchorTagType = 2
                     } else if (poi.tag == "车辆不便通行" || poi.tag == "AOI不可达") {
                         anchorTagType = 3
                     }
                 }
             } else {
-                if (poi.departureInfo?.expLevel == 2) {
+                if (poi.getDepartureInfo()?.expLevel == 2) {
                     anchorTagType = 2
                 }
             }
         } else {
-            if (poi.departureInfo?.expLevel == 2) {
+            if (poi.getDepartureInfo()?.expLevel == 2) {
                 anchorTagType = 2
             }
         }

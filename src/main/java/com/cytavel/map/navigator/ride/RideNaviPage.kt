@@ -42,6 +42,13 @@ internal object RideNaviPage {
         routeActivity = null
     }
 
+    /**
+     * Closes the open ride or walk navigation page, if any; its finish() reports the stop.
+     */
+    internal fun finishRouteActivity() {
+        routeActivity?.finish()
+    }
+
     internal fun start(context: Context, isWalk: Boolean, naviParams: HelloNaviParams, naviCallback: HelloMapNaviCallback?) {
         val intent = Intent(context, RideRouteCalculateActivity::class.java)
         intent.putExtra(START_KEY, naviParams.start)
