@@ -39,7 +39,7 @@ object HLLocationUtil {
                     continuation.resume(null) // 返回null表示失败
                 }
             }
-            HLLocationHandler.getInstance().getOnceLocation(businessInfo, listener, params)
+            HLLocationHandler.instance.getOnceLocation(businessInfo, listener, params)
         }
     }
 }

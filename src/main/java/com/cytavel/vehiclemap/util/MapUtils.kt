@@ -81,7 +81,7 @@ class MapUtils {
         /**
          * App key for the given business type.
          */
-        private fun getAppKey(type: String): String = when (type) {
+        internal fun getAppKey(type: String): String = when (type) {
             // ECO_TYPE and any unknown type share the default key.
             HITCH_TYPE -> "YOUR_HITCH_APP_KEY"
             QUICK_DELIVERY_TYPE -> "YOUR_FREIGHT_APP_KEY"
@@ -92,7 +92,7 @@ class MapUtils {
         /**
          * Secret key for the given business type.
          */
-        private fun getSecretKey(type: String): String = when (type) {
+        internal fun getSecretKey(type: String): String = when (type) {
             HITCH_TYPE -> "YOUR_HITCH_SECRET_KEY"
             ECO_TYPE -> DEFAULT_SECRET_KEY
             QUICK_DELIVERY_TYPE -> "YOUR_FREIGHT_SECRET_KEY"
