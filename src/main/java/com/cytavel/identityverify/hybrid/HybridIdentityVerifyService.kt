@@ -87,7 +87,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
                 map["secureToken"] = data.kToken ?: ""
                 // Only the first encrypted entry is returned; a null entry or token is sent as an
                 // empty string.
-                map["encryptedText"] = data.getEncryptList()[0] ?: ""
+                map["encryptedText"] = data.encryptList[0] ?: ""
                 JsCallbackHandler().callbackOk(JsonUtils.toJson(map),jsCallProto.callbackId)
             }
         })
@@ -100,8 +100,8 @@ class HybridIdentityVerifyService : BaseHybridService() {
     fun getDeviceInfo(jsCallProto: JsCallProto) {
         val deviceInfo = DeviceInfo()
         deviceInfo.authToken = IdentityVerify.authToken
-        deviceInfo.deviceFingerprinting = DeviceFingerprint.getInstance(getActivity(), true).fingerprint
-        deviceInfo.phoneBrand = PhoneInfoUtils.manufacturer
+        deviceInfo.deviceFingerprinting = DeviceFingerprint.getFingerprint(getActivity(), true).fingerprint
+        deviceInfo.phoneBrand = PhoneInfoUtils.getManufacturer()
         deviceInfo.model = PhoneInfoUtils.getDeviceModel()
         PhoneInfoUtils.getDisplaySize(getActivity()).let {
             deviceInfo.screenWidth = it.x
@@ -110,7 +110,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
         deviceInfo.pixelRatio = PhoneInfoUtils.getScreenDensity(getActivity())
         deviceInfo.deviceMacAddress = PhoneInfoUtils.getMacAddress(getActivity())
         deviceInfo.appVersion = VersionUtils.getVersionName(getActivity())
-        deviceInfo.phone = IdentityVerify.phone ?: ""
+        deviceInfo.phone = IdentityVerify.phoneNum ?: ""
         deviceInfo.userGuid = AccountUtils.getUserId()
         JsCallbackHandler().callbackOk(JsonUtils.toJson(deviceInfo),jsCallProto.callbackId)
     }

@@ -68,7 +68,7 @@ public class SuccessShowMsgActivity extends BaseActivity implements SuccessShowP
         Intent messageIntent = getIntent().getParcelableExtra("messageIntent");
         Intent successShowIntent = getIntent().getParcelableExtra("successShowIntent");
         Intent jumpClickIntent = getIntent().getParcelableExtra("jumpClickIntent");
-        presenter.setData(successShowInfo, messageIntent, successShowIntent, jumpClickIntent);
+        presenter.bindInfo(successShowInfo, messageIntent, successShowIntent, jumpClickIntent);
         // The top-bar back action finishes directly without going through the presenter.
         binding.topBar.setOnLeftClickListener(new TopBar.OnLeftActionClickListener() {
             @Override

@@ -1,0 +1,9 @@
+package com.cytavel.facebundle.custom.dialog
+
+/** The buttons of RetainVerifyDialog. */
+interface OnRetainVerifyDialogClickListener {
+
+    fun onExitVerifyClick()
+
+    fun onContinueVerifyClick()
+}
