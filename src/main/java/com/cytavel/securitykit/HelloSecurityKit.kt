@@ -8,6 +8,7 @@ import com.cytavel.securitykit.model.api.GetSecurityPublicKeyAction
 import com.cytavel.securitykit.model.entity.SecurityInfo
 import com.cytavel.securitykit.net.SecurityKitNetClient
 import com.cytavel.securitykit.net.SecurityKitService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import retrofit2.await
 import java.security.KeyFactory
@@ -31,6 +32,8 @@ class HelloSecurityKit(private val activity: BaseActivity, private val deviceHas
                     return@launch
                 }
                 response.data!!
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 listener.onFail(-1, e.message)
                 return@launch
