@@ -419,7 +419,7 @@ object HitchCancelDialogManager {
     /**
      * 埋点：失约弹窗按钮点击（仅在失约信息有效时上报）
      */
-    private fun trackBreakPromiseClick(
+    internal fun trackBreakPromiseClick(
         cancelData: OrderCancelDialogEntity,
         clickType: String = cancelData.getUbtClickType()
     ) {
@@ -466,7 +466,7 @@ object HitchCancelDialogManager {
     /**
      * 显示通用取消弹窗
      */
-    private fun showDialog(
+    internal fun showDialog(
         activity: Activity, data: OrderCancelDialogEntity
     ) {
         // 埋点：取消弹窗 PV

@@ -16,7 +16,7 @@ import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 private suspend fun Activity.driverMatch(orderCancelDialogEntity: OrderCancelDialogEntity) {
     val response = HitchDriverRepo.driverOrderDetail(
         orderCancelDialogEntity.sysAutoJourneyGuid,
-        orderCancelDialogEntity.passengerOrderId
+        orderCancelDialogEntity.passengerOrderId.orEmpty()
     )
     // The query suspends, so the activity may be destroyed by the time it returns. Nothing is
     // started or toasted from a destroyed activity.

@@ -17,7 +17,7 @@ fun showDialogFromCacheCoroutine(data: String, source:Int, context: FragmentActi
         entity?.ubtSource = source
         // Showing waits until the activity is at least CREATED. A null parse result shows nothing.
         entity?.let { context.lifecycleScope.launchWhenCreated {
-            HitchCancelDialogManager.showCancelDialog(
+            HitchCancelDialogManager.showDialog(
                 context,
                 it
             )

@@ -7,6 +7,6 @@ private class ClickArriveDestGiveUp(
     private val fragment: HitchDriverMapOrderDetailFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.giveUpHighwayFee()
+        fragment.arriveDestGiveUpHighwayFee()
     }
 }

@@ -14,7 +14,7 @@ class DriverFeeTipsRemindAction(private val dialog:  HitchDriverFeeReasonDialog,
         // A missing order status is logged as -1; the event is sent only when the builder returns
         // non-null.
         DetailDriverUbt.Click.FEE_DIALOG_REMIND_PASSENGER
-            .putBusinessInfo("driv_journey_guid", fragment.getDriverOrderDetail()?.driverJourneyGuid)
+            .putBusinessInfo("driv_journey_guid", fragment.presenter.driverOrderDetail?.driverJourneyGuid)
             .putBusinessInfo("pass_journey_guid", fragment.getPaxJourney()?.passengerJourneyGuid)
             .putBusinessInfo("pass_journey_status",  fragment.getPaxJourney()?.orderStatus ?: -1)?.let {
                 HiUBT.getInstance().track(it)

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0
 internal class GiveUpHighwayFeeAction(private val fragment: HitchDriverMapOrderDetailFragment) : Function0<Unit> {
 
     override fun invoke() {
-        fragment.giveUpHighwayFee()
+        fragment.arriveDestGiveUpHighwayFee()
     }
 }

@@ -13,7 +13,7 @@ internal class HighFeeNotifyDriverImAction(private val fragment: HitchDriverOrde
         // missing journey sends an empty guid.
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_HIGHWAY_COLLECT_CLICK,
-            "pax_journey_guid" to (fragment.currentPaxJourney()?.passengerJourneyGuid ?: ""),
+            "pax_journey_guid" to (fragment.getPaxJourney()?.passengerJourneyGuid ?: ""),
             "buttonType" to "1"
         )
     }

@@ -438,7 +438,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
         return false
     }
 
-    private fun submit() {
+    internal fun submit() {
         if (detail?.hasReceiveOpen == true) {
             // 有已开启的抢单：判断是修改还是关闭
             if (isFormChanged()) {

@@ -830,7 +830,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         )
     }
 
-    private fun driverArriveDest() {
+    internal fun driverArriveDest() {
         //判断与终点的距离，超过配置的距离时弹出提示框提示司机
         //定位信息为空时直接调用接口，不带位置信息
         coroutine?.launch {
@@ -896,7 +896,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
     /**
      * The second argument true marks this arrival as giving up the highway fee.
      */
-    private fun arriveDestGiveUpHighwayFee() {
+    internal fun arriveDestGiveUpHighwayFee() {
         vm.driverArriveDest(passengerJourneyGuid, true).onEach {
             if (it is Resource.Loading) {
                 showLoading()

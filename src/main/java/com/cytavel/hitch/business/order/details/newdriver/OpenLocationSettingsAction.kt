@@ -18,7 +18,7 @@ internal class OpenLocationSettingsAction(
             // is only logged.
             fragment.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         } catch (e: Exception) {
-            Logger.e("open location setting error!", e)
+            Logger.e("open location setting error!", e.toString())
         }
         // The dialog is dismissed whether or not settings opened.
         dialog.dismiss()

@@ -5,6 +5,6 @@ package com.cytavel.hitch.business.order.details.newdriver
  */
 internal class SubmitFromAction(private val fragment: HitchAutoTakeOrderSettingsFragment) : () -> Unit {
     override fun invoke() {
-        fragment.submitFrom()
+        fragment.submit()
     }
 }

@@ -108,7 +108,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
     private val orderDetailDriverInfoCard by lazy { OrderDetailDriverInfoCard(this) }
 
     //订单详情VM
-    private val vm by lazy {
+    internal val vm by lazy {
         ViewModelProvider(this, HitchOrderDetailPassengerViewModelFactory(application))
             .get(HitchOrderDetailPassengerViewModel::class.java)
     }
@@ -202,7 +202,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
      * a repeated tap cannot start a second prepayment. isPaying is set here and cleared only in
      * onCompletion below, which runs on success and on failure alike.
      */
-    private fun goPay(): Flow<PrePaymentOrderInfo> = vm.passengerOrderDetail.value?.takeUnless { isPaying }?.let { detail ->
+    internal fun goPay(): Flow<PrePaymentOrderInfo> = vm.passengerOrderDetail.value?.takeUnless { isPaying }?.let { detail ->
         isPaying = true
 
         startPayClickTime = System.currentTimeMillis() // 点击支付对应的时间 用来计算耗时

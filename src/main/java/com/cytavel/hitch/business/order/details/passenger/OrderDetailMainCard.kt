@@ -374,7 +374,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     }
   }
 
-  private fun showWaitDriverArrivedStartPlaceDialog() {
+  internal fun showWaitDriverArrivedStartPlaceDialog() {
     val ubtParam = hashMapOf(
       "driv_journey_guid" to (passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid ?: ""),
       "package_id" to (passengerViewModel.passengerOrderDetailValue?.packageId ?: ""),

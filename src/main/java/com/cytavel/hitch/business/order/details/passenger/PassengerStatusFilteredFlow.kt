@@ -28,7 +28,7 @@ class PassengerStatusFilteredFlow(
                                 || (card.passengerViewModel.passengerOrderDetailValue?.promptPaxOnBoardingCD ?: -1) < 0)
 
                         if (needPrompt) {
-                            card.showWaitDriverArrivedDialog()
+                            card.showWaitDriverArrivedStartPlaceDialog()
                         }
                         // A non-pool order at status 30 always passes; a null or negative
                         // countdown shows the dialog and drops the view.

@@ -19,7 +19,7 @@ internal suspend fun HitchOrderDetailPassengerPreActivity.finishIfOrderChanged(
         // detail page.
         if (10 != detail.status) {
             finish()
-            HitchOrderDetailPassengerActivityHelper.startOrderDetail(this, detail.orderGuid, detail.status)
+            HitchOrderDetailPassengerActivityHelper.openOrderDetail(this, detail.orderGuid, detail.status)
         }
     }
 }

@@ -11,7 +11,7 @@ internal class InviteDriverDelayTask(private val activity: HitchOrderDetailPasse
         // Waits 500 ms first; if the coroutine is cancelled during the delay, chat is never opened
         // and the page stays.
         delay(500)
-        activity.openChat()
+        activity.openImChat()
         activity.finish()
     }
 }

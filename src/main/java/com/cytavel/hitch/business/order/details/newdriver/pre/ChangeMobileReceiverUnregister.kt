@@ -12,7 +12,7 @@ private class ChangeMobileReceiverUnregister(
      * activity.
      */
     override fun invoke() {
-        receiver.setListener(null)
+        receiver.setOnMobileChangeListener(null)
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver)
     }
 }

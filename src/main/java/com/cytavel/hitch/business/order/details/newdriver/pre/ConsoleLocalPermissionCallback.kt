@@ -18,7 +18,7 @@ class ConsoleLocalPermissionCallback(
         // source must be set before the click action is sent, because handling that action may
         // read it.
         activity.source = "1"
-        activity.consoleVM.sendAction(HitchDriverPreUIAction.ClickReceiveOrderButton)
+        activity.consoleVM.submitAction(HitchDriverPreUIAction.ClickReceiveOrderButton)
         Logger.e("checkLocationPermission", " 接单前 成功回调")
     }
 }

@@ -21,7 +21,7 @@ private suspend fun gotoFastVerifyCheck(activity: HitchDriverPreOrderDetailActiv
       1, 5, 11 -> {
         // 认证通过了，就显示个动画
         EcoAuthLoadingDialog.showDialog(activity, "认证成功", 3, 1500L, {
-          activity.consoleVM.sendUIAction(HitchDriverPreUIAction.FastVerifySuccess)
+          activity.consoleVM.submitAction(HitchDriverPreUIAction.FastVerifySuccess)
         })
 
         HitchUbt.trackExpose(HitchExposeUbtLogValues.PAX_PAX_JOURNEY_PRE_DETAIL_APPROVE_SUCCESS)

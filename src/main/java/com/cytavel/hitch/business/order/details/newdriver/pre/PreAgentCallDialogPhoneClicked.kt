@@ -11,7 +11,7 @@ private class PreAgentCallDialogPhoneClicked(
    */
   override fun invoke(isClick: Boolean?) {
     val clicked = isClick ?: return
-    activity.getOrderInfoViewModelOf()
-        .sendUIAction(HitchDriverPreUIAction.SetHasClickPhone(clicked))
+    activity.orderInfoViewModelOf
+        .submitAction(HitchDriverPreUIAction.SetHasClickPhone(clicked))
   }
 }

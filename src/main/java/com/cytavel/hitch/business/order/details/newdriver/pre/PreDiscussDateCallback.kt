@@ -18,7 +18,7 @@ internal class PreDiscussDateCallback(
     override fun invoke(dayStr: String, minStr: String, secStr: String, date: Date) {
         activity.consoleVM.dispatch(
             HitchDriverPreUIAction.PreDiscuss(
-                TimeUtils.b(date).toString(), discussPrice, reason, addr, activity.discussFareDialog
+                TimeUtils.date2Millis(date).toString(), discussPrice, reason, addr, activity.discussFareDialog
             )
         )
     }

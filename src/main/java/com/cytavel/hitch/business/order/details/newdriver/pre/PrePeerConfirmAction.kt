@@ -30,6 +30,6 @@ class PrePeerConfirmAction(
             activity.handleResponse(response, peerStatus, paxJourneyGuid)
             return
         }
-        activity.consoleVM.sendAction(HitchDriverPreUIAction.ConfirmOrder(true))
+        activity.consoleVM.submitAction(HitchDriverPreUIAction.ConfirmOrder(true))
     }
 }

@@ -7,8 +7,8 @@ import com.cytavel.hitch.business.order.navigation.HitchNavigationManager
 
 private fun showPoolingNavigation(ctx: Context, entity: HitchMapNavigationEntity, title: SpannableStringBuilder) {
     // Order status is always 10 here, and the given title goes to the navigation dialog.
-    HitchNavigationManager.with(ctx)
+    HitchNavigationManager.create(ctx)
         .setNavigationEntity(entity)
         .setOrderStatus(10)
-        .navigateWithDialogTitle(title = title)
+        .navigateWithDialogTitle(dialogTitle = title)
 }

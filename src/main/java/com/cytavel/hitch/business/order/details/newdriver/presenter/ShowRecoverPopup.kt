@@ -34,6 +34,6 @@ private suspend fun HitchDriverOrderDetailPrePresenterImpl.showRecoverPopup(enti
         }
     }else{
         //弹窗文案
-        DriverPaymentRecoverDialog.calculateDriverPrice(result).show(fragmentManager)
+        DriverPaymentRecoverDialog.newInstance(result).show(fragmentManager)
     }
 }

@@ -9,6 +9,6 @@ class ConfirmPeerPermissionAction(private val view: HitchDriverOrderPreView) : (
     override fun invoke() {
         // The order is confirmed only through OrderPermissionCallback once location permission is
         // granted.
-        DriverLocalPermissionDelegate(view.context, OrderPermissionCallback(view)).checkLocationPermission("clickConfirmPeerInJourneyDetail", view.ubtParams)
+        DriverLocalPermissionDelegate(view.context, OrderPermissionCallback(view)).checkDriverLocationPermission("clickConfirmPeerInJourneyDetail", view.ubtParams)
     }
 }

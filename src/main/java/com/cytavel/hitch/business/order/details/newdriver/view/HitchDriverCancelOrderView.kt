@@ -75,7 +75,7 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
 
     private val mViewBackground: View?
 
-    private val bsBehavior: BottomSheetBehavior<View>
+    internal val bsBehavior: BottomSheetBehavior<View>
     /**
      * Kept in the same order as the children of layoutOperateContainer, so the position of a
      * clicked child picks its entry.

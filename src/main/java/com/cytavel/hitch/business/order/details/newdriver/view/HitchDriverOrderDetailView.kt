@@ -108,7 +108,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
-    private var driverOrderDetail: DriverOrderDetail? = null
+    internal var driverOrderDetail: DriverOrderDetail? = null
     var paxJourney: DriverPaxJourney? = null
     var orderState: Int = 0
     private val doubleTap = DoubleTapCheck()

@@ -103,12 +103,12 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         Handler(Looper.getMainLooper())
     }
     private var doubleTap = DoubleTapCheck()
-    private var bsBehavior: BottomSheetBehavior<View>? = null
+    internal var bsBehavior: BottomSheetBehavior<View>? = null
 
     private var orderIsExpand: Boolean = true
     private var paxJourney: DriverPaxJourney? = null
 
-    private var callBack: HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack? = null
+    internal var callBack: HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack? = null
     private var driverOrderId = ""
     private var driverOrderDetail: DriverOrderDetail? = null
     /**
@@ -283,7 +283,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
      * first. Then expired orders go to customer service, agent orders (agentType 1) get the agent
      * call dialog, and everything else calls the passenger directly.
      */
-    private fun call() {
+    internal fun call() {
         val support = HitchCoroutineSupportManager.getCoroutineSupport(context)
         (support ?: CoroutineSupport()).launch {
             paxJourney?.let { pax ->

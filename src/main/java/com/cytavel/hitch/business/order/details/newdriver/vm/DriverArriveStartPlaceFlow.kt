@@ -24,7 +24,7 @@ internal fun HitchDriverMapOrderDetailViewModel.driverArriveStartPlaceFlow(
   // The journey is recorded only on success. Unlike arriving at the destination, the order detail
   // is not refreshed here and success carries no data.
   if (res.isSuccess) {
-    HitchLocationReportManager.recordJourney()
+    HitchLocationReportManager.getRecordJourney()
     emit(Resource.newSuccess())
   } else emit(Resource.newError(code = res.code, msg = res.msg))
 }

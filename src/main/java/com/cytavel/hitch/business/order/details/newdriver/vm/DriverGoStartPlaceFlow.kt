@@ -25,7 +25,7 @@ internal fun HitchDriverMapOrderDetailViewModel.driverGoStartPlaceFlow(
     // The refresh is awaited before success is emitted, so collectors reacting to success read
     // updated order details. Failure skips both the refresh and the journey record.
     refreshOrderDetailSuspend(driverJourneyGuid, paxJourneyGuid)
-    HitchLocationReportManager.recordJourney()
+    HitchLocationReportManager.getRecordJourney()
     emit(Resource.newSuccess(res.data))
   } else emit(Resource.newError(code = res.code, msg = res.msg))
 }
