@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 private class CancelConfirmCallback(private val entity: OrderCancelDialogEntity) : (HitchOrderCancelDialog) -> Unit {
     override fun invoke(it: HitchOrderCancelDialog) {
         // The cached dialog data is cleared before any event is posted.
-        HitchSp.instance().setCancelDialogData("")
+        HitchSp.getCacheSp().cancelDialogData = ""
         // OrderCancelEvent is posted only when the journey guid is empty. RefreshEvent(3) is
         // always posted afterwards.
         if (entity.sysAutoJourneyGuid.isEmpty()) {

@@ -450,7 +450,7 @@ object HitchCancelDialogManager {
     /**
      * 埋点：弹窗 PageOut（页面退出）
      */
-    private fun trackCancelPageOut(cancelData: OrderCancelDialogEntity) {
+    internal fun trackCancelPageOut(cancelData: OrderCancelDialogEntity) {
         val pageOutEvent: HitchPageOutEvent
         val ubtParams: HashMap<String, String>
         if (cancelData.businessType == 1) {

@@ -24,7 +24,7 @@ class ArriveDestinationAction(
             if (highwayFeeInfo != null
                     && highwayFeeInfo.highwayFeePayStatus == 1
                     && it.needPayHighwayFee > 0) {
-                HitchPaxHighwayFeeDialogManager.instance.showPayHighwayFeeDialog(card.hostActivity, it) {
+                HitchPaxHighwayFeeDialogManager.showPayHighwayFeeDialog(card.hostActivity, it) {
                     card.payHighwayFee()
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_PAY_HIGHWAY_FEE)
                 }

@@ -11,7 +11,7 @@ internal suspend fun OrderDetailMainCard.handlePreGetOnCarResult(
         is Resource.Success -> {
             // Only code 10 with the pop flag set shows the confirm dialog; any other success
             // refreshes the order detail.
-            if (resource.code == 10 && resource.data?.getPopBoolean() == true) {
+            if (resource.code == 10 && resource.data?.popBoolean == true) {
                 showConfirmOnCarDialog(resource.data!!)
             } else {
                 passengerViewModel.refreshOrderDetail()

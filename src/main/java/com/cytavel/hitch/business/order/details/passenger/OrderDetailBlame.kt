@@ -81,7 +81,7 @@ class OrderDetailBlame(
         )[OrderDetailBlameViewModel::class.java]
     }
 
-    private val ubtViewModel: OrderDetailUbtViewModel by lazy {
+    internal val ubtViewModel: OrderDetailUbtViewModel by lazy {
         ViewModelProvider(
             this,
             OrderDetailUbtViewModelFactory(orderViewModel)

@@ -19,15 +19,15 @@ internal class OrderDetailBlameApplyInterveneClick(
         // below.
         when (detail.responsibilityPopups) {
             100 -> {
-                orderDetailBlame.callShowApplyPlatformJoinNew()
+                orderDetailBlame.showApplyPlatformJoinNew()
             }
 
             101 -> {
-                orderDetailBlame.callShowApplyPlatformJoinReconfirm()
+                orderDetailBlame.showApplyPlatformJoinReconfirm()
             }
 
             102 -> {
-                orderDetailBlame.callShowPlatformJoinContent()
+                orderDetailBlame.showPlatformJoinContent()
             }
         }
         // The built event may be null; in that case tracking is skipped.

@@ -18,7 +18,7 @@ internal class OrderDetailBlameCancelBlameClick(
         // Any other blameType does nothing and records no event.
         if (blameOperate.blameType == 1) {// 1创建责任，2申请放弃
             //创建责任
-            orderDetailBlame.callDoBlame()
+            orderDetailBlame.doBlame()
             val event: BaseUbtEvent? = DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CREATE_BLAME
                 .putAllBusinessInfo(orderDetailBlame.ubtViewModel.buildUbtParams())
             // Only the create-blame path sends an event from this handler.
@@ -27,7 +27,7 @@ internal class OrderDetailBlameCancelBlameClick(
             }
         } else if (blameOperate.blameType == 2) {
             //放弃责任
-            orderDetailBlame.callShowGiveUpDialog()
+            orderDetailBlame.showGiveUpDialog()
         }
     }
 }

@@ -7,6 +7,6 @@ internal class OrderDetailBlameCancelJoinNewAction(
      * Cancel action that reopens the apply-platform-join entry.
      */
     override fun invoke() {
-        orderDetailBlame.callShowApplyPlatformJoin()
+        orderDetailBlame.showApplyPlatformJoin()
     }
 }

@@ -16,7 +16,7 @@ internal class OrderDetailBlameCancelRuleClick(
     override fun invoke(it: View) {
         // The page is launched before tracking, so a null event never blocks navigation.
         HitchWebStarter.startUrl(
-            orderDetailBlame.contextActivity, HitchH5Helper.getPaxCancelRuleUrl(orderDetailBlame.contextActivity)
+            orderDetailBlame.activity, HitchH5Helper.getPaxCancelRuleUrl(orderDetailBlame.activity)
         )
         // A null event skips tracking.
         val event: BaseUbtEvent? = DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CANCEL_RULE

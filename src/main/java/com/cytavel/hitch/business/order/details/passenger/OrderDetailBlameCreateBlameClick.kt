@@ -18,14 +18,14 @@ internal class OrderDetailBlameCreateBlameClick(
         // nothing.
         if (blameOperate?.blameType == 1) {// 1创建责任，2申请放弃
             //创建责任
-            orderDetailBlame.callDoBlame()
+            orderDetailBlame.doBlame()
             val event: BaseUbtEvent? = DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CREATE_BLAME
                 .putAllBusinessInfo(orderDetailBlame.ubtViewModel.buildUbtParams())
             if (event != null) {
                 HiUBT.getInstance().track(event)
             }
         } else if (blameOperate?.blameType == 2) {
-            orderDetailBlame.callShowGiveUpDialog()
+            orderDetailBlame.showGiveUpDialog()
         }
     }
 }

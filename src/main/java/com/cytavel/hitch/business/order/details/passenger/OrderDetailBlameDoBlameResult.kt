@@ -19,12 +19,12 @@ internal class OrderDetailBlameDoBlameResult(
      */
     override fun invoke(invoke: Boolean) {
         if (invoke) {
-            orderDetailBlame.callBlameDriver()
+            orderDetailBlame.blameDriver()
             dialog.dismiss()
         } else {
             // Uses the bundled authorization hint when the server sends no agreement text.
-            orderDetailBlame.contextActivity.showToast(join.agreementTips
-                ?: orderDetailBlame.contextActivity.getString(R.string.hitch_blame_dialog_auth_tips))
+            orderDetailBlame.activity.showToast(join.agreementTips
+                ?: orderDetailBlame.activity.getString(R.string.hitch_blame_dialog_auth_tips))
         }
     }
 }

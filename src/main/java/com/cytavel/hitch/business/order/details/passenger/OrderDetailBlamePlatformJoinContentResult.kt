@@ -8,9 +8,9 @@ internal class OrderDetailBlamePlatformJoinContentResult(
      */
     override fun invoke(result : Boolean) {
         if (result) {
-            orderDetailBlame.vmOrder.refreshOrderDetail()
+            orderDetailBlame.orderViewModel.refreshOrderDetail()
         } else {
-            orderDetailBlame.callCancelApplyPlatformJoin()
+            orderDetailBlame.cancelApplyPlatformJoin()
         }
     }
 }

@@ -184,7 +184,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     dialog.show(fm)
   }
 
-  private fun showConfirmOnCarDialog(bean: PaxPreConfirmGetOnCarBean?) {
+  internal fun showConfirmOnCarDialog(bean: PaxPreConfirmGetOnCarBean?) {
     val title = RichText.build(bean?.detailTitle?.mainTitle?.map {
       RichText.Content(it.text, "#242729", DeviceUtil.dp2px(context, 18f))
     } ?: emptyList())
@@ -289,7 +289,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     }
   }
 
-  private fun payHighwayFee() {
+  internal fun payHighwayFee() {
     passengerViewModel.passengerOrderDetailValue?.let { detail ->
       passengerViewModel.payHighWayFee(detail.couponInfo?.couponIsSelectFlag ?: false)
         .onStart { activity.showLoading() }

@@ -12,8 +12,8 @@ class OrderInfoImClickAction(
             activity.showToast(text = "你由于使用不合规抢单软件，你无法发起沟通")
         } else {
             // The unread count is reset to 0 before the IM action is sent.
-            activity.orderInfoViewModelOf.sendAction(HitchDriverPreUIAction.LoadUnReadCount(0))
-        activity.orderInfoViewModelOf.sendAction(HitchDriverPreUIAction.DriverIM)
+            activity.orderInfoViewModelOf.submitAction(HitchDriverPreUIAction.LoadUnReadCount(0))
+        activity.orderInfoViewModelOf.submitAction(HitchDriverPreUIAction.DriverIM)
         }
     }
 }

@@ -10,8 +10,8 @@ import com.cytavel.hitchplatform.web.HitchWebStarter
 
 private suspend fun gotoH5VerifyPageAsync(context: Context, entry: String, params: ArrayList<Pair<String, String>>) {
         //使用MPaas能力跳转
-    val mPaas = DriverRegisterStartMPaas.instance
-    val versionId = DriverRegisterStartMPaas.instance.getVersionIdByEnv()
+    val mPaas = DriverRegisterStartMPaas.create()
+    val versionId = DriverRegisterStartMPaas.create().getVersionIdByEnv()
     val bundle = Bundle().apply {
         val url = "/www/index.html#/$entry".appendUserParams().appendQueryParams(params)
         putString("url", url)

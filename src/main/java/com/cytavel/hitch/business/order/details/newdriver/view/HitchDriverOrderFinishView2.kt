@@ -106,7 +106,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     internal var bsBehavior: BottomSheetBehavior<View>? = null
 
     private var orderIsExpand: Boolean = true
-    private var paxJourney: DriverPaxJourney? = null
+    internal var paxJourney: DriverPaxJourney? = null
 
     internal var callBack: HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack? = null
     private var driverOrderId = ""

@@ -12,7 +12,7 @@ class RemindPassengerClickListener(private val view: HitchDriverOrderFinishView2
 
     override fun onClick(v: View?) {
         // Taps rejected by DoubleTapCheck return here, before last is touched.
-        if (!doubleTap.isNotDoubleTap)
+        if (!doubleTap.isNotDoubleTap())
             return
         //1秒内只允许点击一次
         val now = System.currentTimeMillis()

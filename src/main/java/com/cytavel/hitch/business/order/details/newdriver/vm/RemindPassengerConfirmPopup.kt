@@ -11,6 +11,6 @@ internal suspend fun FlowCollector<Resource<RemindPassengerConfirmPopupResponse>
     if(response.isSuccess){
         emit(Resource.success(data = response.data))
     }else{
-        emit(Resource.error(errorCode = response.code, errorMsg = response.msg))
+        emit(Resource.newError(errorCode = response.code, errorMsg = response.msg))
     }
 }

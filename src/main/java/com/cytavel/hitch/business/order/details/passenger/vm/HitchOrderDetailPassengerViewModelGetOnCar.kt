@@ -12,7 +12,7 @@ internal suspend fun HitchOrderDetailPassengerViewModel.getOnCar(
     // Loading always comes first, so collectors see it before the single success or error.
     emit(Resource.loading())
 
-    val response = HitchPassengerRepo.confirmPassengerGetOnCar(orderGuid, lat, lon)
+    val response = HitchPassengerRepo.confirmPassengerGetOnCar(orderGuid.orEmpty(), lat.orEmpty(), lon.orEmpty())
     if (response.isSuccess) {
         emit(Resource.success())
     } else {

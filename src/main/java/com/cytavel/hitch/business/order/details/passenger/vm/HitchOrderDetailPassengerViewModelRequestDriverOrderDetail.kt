@@ -8,11 +8,11 @@ internal suspend fun HitchOrderDetailPassengerViewModel.requestDriverOrderDetail
     driverGuid: String?,
     passengerGuid: String?
 ) {
-    Logger.b("feat_passenger_order_uiue", "requestDriverOrderDetail")
+    Logger.log("feat_passenger_order_uiue", "requestDriverOrderDetail")
 
     // response.data is stored even when null; setting value needs the main thread and a
     // MediatorLiveData behind driverOrderDetail.
-    val response = HitchDriverRepo.driverOrderDetail(driverGuid, passengerGuid)
+    val response = HitchDriverRepo.driverOrderDetail(driverGuid.orEmpty(), passengerGuid.orEmpty())
 
     (driverOrderDetail as MediatorLiveData).value = response.data
 }

@@ -8,10 +8,10 @@ class AutoReceiveClosePageActionEvent(
 ) : CTIPageActionEvent() {
 
     init {
-        super.setActionName("AutoReceiveClose")
+        super.actionName = "AutoReceiveClose"
         // Unlike the open and modify events, this sends type and driverJourneyGuid as flat map
         // entries instead of wrapping them in HitchAutoReceiverInfo.
-        super.setFunctionParams(mapOf("type" to type, "driverJourneyGuid" to driverJourneyGuid))
+        super.functionParams = mapOf("type" to type, "driverJourneyGuid" to driverJourneyGuid)
     }
 
 }

@@ -12,12 +12,11 @@ class AutoReceiveModifyPageActionEvent(
 ) : CTIPageActionEvent() {
 
     init {
-        super.setActionName("AutoReceiveModify")
+        super.actionName = "AutoReceiveModify"
         // All four arguments go into one HitchAutoReceiverInfo under the single key "settings".
         // With the defaults that is type 0, an empty guid, crossCity false and no settings.
-        super.setFunctionParams(
+        super.functionParams =
             mapOf("settings" to HitchAutoReceiverInfo(type, driverJourneyGuid, crossCity, settings))
-        )
     }
 
 }

@@ -12,12 +12,11 @@ class AutoReceiveOpenPageActionEvent(
 ) : CTIPageActionEvent() {
 
     init {
-        super.setActionName("AutoReceiveOpen")
+        super.actionName = "AutoReceiveOpen"
         // The payload has the same shape as AutoReceiveModify. Only the action name tells the two
         // events apart.
-        super.setFunctionParams(
+        super.functionParams =
             mapOf("settings" to HitchAutoReceiverInfo(type, driverJourneyGuid, crossCity, settings))
-        )
     }
 
 }
