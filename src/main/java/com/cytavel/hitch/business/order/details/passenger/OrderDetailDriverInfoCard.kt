@@ -93,7 +93,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         ViewModelProvider(this, OrderDetailUbtViewModelFactory(passengerViewModel))
             .get(OrderDetailUbtViewModel::class.java)
     }
-    private val missCallHelper: HitchImMissCallHelper by lazy {
+    internal val missCallHelper: HitchImMissCallHelper by lazy {
         HitchImMissCallHelper()
     }
 
@@ -216,11 +216,11 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
      * Holds the missed-call count loaded at first detail. call() reads it to decide whether to
      * mark calls as read.
      */
-    private var missCallCount = 0
+    internal var missCallCount = 0
     /**
      * Guards the one-time missed-call load in observeViewModels.
      */
-    private var initialized = false
+    internal var initialized = false
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
@@ -276,7 +276,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
         updateMissCallCount(missCallCount)
     }
 
-    private fun updateMissCallCount(count: Int) {
+    internal fun updateMissCallCount(count: Int) {
         val tvMissCall = ui.findViewById<TextView>(R.id.tvMissCall)
         if (count > 0) {
             // 1 to 99 shows the number and 100 or more shows the "99+" string, e.g. 42 gives "42"
@@ -519,7 +519,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity)
     /***
      * 拨打司机电话（虚拟号为空时先请求虚拟号）
      ***/
-    private fun callDriver() {
+    internal fun callDriver() {
         lifecycleScope.launch {
             // An empty virtual number is fetched from the server first, with a loading indicator
             // while waiting. Any other value is dialled directly.

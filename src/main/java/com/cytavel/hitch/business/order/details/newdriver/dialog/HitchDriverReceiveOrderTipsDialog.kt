@@ -72,7 +72,7 @@ class HitchDriverReceiveOrderTipsDialog : HitchBaseDialog() {
         // so the result is parsed as HTML.
         requireView().findViewById<TextView>(R.id.tvTitle).text = Html.fromHtml(titleString)
         requireView().findViewById<TextView>(R.id.tvName).text = receivedPaxInfo.nickName
-        requireView().findViewById<TextView>(R.id.tvTime).text = HitchDateUtils.formatDateSmart(receivedPaxInfo.planStartTime)
+        requireView().findViewById<TextView>(R.id.tvTime).text = HitchDateUtils.formatDateSmart(HitchDateUtils.getTimeLong(receivedPaxInfo.planStartTime))
         requireView().findViewById<TextView>(R.id.tvCount).text = getString(R.string.hitch_person_count, receivedPaxInfo.passengerCount)
         // The flag is true only when the start and end city codes differ.
         requireView().findViewById<TextView>(R.id.tvStartAddress).setCityAddress(
@@ -115,7 +115,7 @@ class HitchDriverReceiveOrderTipsDialog : HitchBaseDialog() {
         if (receivedPaxInfo.innerCity || comfortableType == 1) {
             //统计
             HitchUbt.onEvent(
-                activity,
+                requireContext(),
                 HitchClickUbtLogValues.CLICK_RECEIVE_ORDER_DIALO_GIVE_UP,
                 "flagType" to "冲突场景",
                 "flagValue" to "1"
@@ -125,7 +125,7 @@ class HitchDriverReceiveOrderTipsDialog : HitchBaseDialog() {
             directReceiveOrderListener?.invoke(this)
             //统计
             HitchUbt.onEvent(
-                activity,
+                requireContext(),
                 HitchClickUbtLogValues.CLICK_RECEIVE_ORDER_DIALO_DIRECT_GET_ORDER,
                 "flagType" to "冲突场景",
                 "flagValue" to "0"
@@ -141,7 +141,7 @@ class HitchDriverReceiveOrderTipsDialog : HitchBaseDialog() {
         val receivedPaxInfo = this.receivedPaxInfo ?: return
         //统计
         HitchUbt.onEvent(
-            activity,
+            requireContext(),
             HitchClickUbtLogValues.CLICK_RECEIVE_ORDER_DIALOG_POOLING_ORDER,
             "flagType" to "冲突场景",
             "flagValue" to if (receivedPaxInfo.innerCity) "1" else "0"

@@ -1151,7 +1151,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         }
     }
 
-    private fun showMoreDialog() {
+    internal fun showMoreDialog() {
         // Does nothing while the "more" entry is hidden.
         if (findViewById<RelativeLayout>(R.id.rlOperationFive).visibility != View.VISIBLE) return
         val dialog = HitchMoreOperationDialog.newInstance(2, orderState,

@@ -345,7 +345,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
      * A non-empty insuranceUrl opens that page, and the click is tracked only when the insurance
      * status is shown. A null or empty URL opens the built insurance URL without tracking.
      */
-    private fun clickCert() {
+    internal fun clickCert() {
         paxJourney?.let { pax ->
             pax.insuranceUrl?.takeIf { it.isNotEmpty() }?.let { insuranceUrl ->
                 HitchWebStarter.startUrl(context, insuranceUrl)
@@ -369,7 +369,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
      * Missing highwayFeeInfo fields default to 0. The order is refreshed through exRefreshOrder
      * when the dialog flow calls back. Nothing happens unless the context is an AppCompatActivity.
      */
-    private fun clickHighway() {
+    internal fun clickHighway() {
         paxJourney?.let { paxJourney ->
             (context as? AppCompatActivity)?.let {
                 HitchDriverHighwayFeeDialogManager.dispatchHighwayFeeDialog(
@@ -398,7 +398,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
      * Only reacts when detailTitle.isHref is true, the same case in which setTitle appends the "
      * >" marker. The popup's confirm leads to call().
      */
-    private fun clickSubTitle() {
+    internal fun clickSubTitle() {
         paxJourney?.let { paxJourney ->
             if (paxJourney.detailTitle?.isHref == true) {
                 getCallBack()?.clickRemindPassengerPopup(paxJourney.needPushMsgType.orEmpty()) {

@@ -58,18 +58,18 @@ internal class ViewClickAction(private val v: View?, private val view: HitchDriv
                         val driverJourneyGuid = view.driverOrderDetail?.driverJourneyGuid ?: ""
                         // Without highwayFeeInfo, the status and every fee amount default to 0.
                         val highwayFeeInfo = paxJourney.highwayFeeInfo
-                        HitchDriverHighwayFeeDialogManager.instance.dispatchHighwayFeeDialog(
-                                context = view.context as AppCompatActivity,
+                        HitchDriverHighwayFeeDialogManager.dispatchHighwayFeeDialog(
+                                activity = view.context as AppCompatActivity,
                                 driverJourneyGuid = driverJourneyGuid,
-                                passengerJourneyGuid = paxJourney.passengerJourneyGuid,
-                                driverCollectHighwayFeeStatus = highwayFeeInfo?.driverCollectHighwayFeeStatus
+                                paxJourneyGuid = paxJourney.passengerJourneyGuid,
+                                status = highwayFeeInfo?.driverCollectHighwayFeeStatus
                                         ?: 0,
-                                fee = HighwayFeeChargeModel(
+                                model = HighwayFeeChargeModel(
                                         paxJourney.highwayFeeInfo?.lastCollectionHighwayFee ?: 0,
                                         paxJourney.highwayFeeInfo?.maxHighwayFee ?: 0,
                                         paxJourney.highwayFeeInfo?.minHighwayFee ?: 0,
                                         paxJourney.highwayFeeInfo?.needPayHighwayFee ?: 0),
-                                reFetchDetailCb = ExRefreshOrderAction(view)
+                                refreshOrderCallback = ExRefreshOrderAction(view)
                         )
                         // Tracks the same collect status that was passed to the dialog, sent as a
                         // string.
@@ -84,11 +84,11 @@ internal class ViewClickAction(private val v: View?, private val view: HitchDriv
                 var isJumpSuccess = false
                 view.paxJourney?.let { item ->
                     item.insuranceUrl?.takeIf { it.isNotEmpty() }?.apply {
-                        HitchWebStarter.get().startUrl(view.context, this)
+                        HitchWebStarter.startUrl(view.context, this)
                         view.paxJourney?.run {
                             // Only insured journeys are tracked, but the jump counts as done
                             // either way.
-                            if (HitchSecurityCenterManager.get().isInsured(insureStatus)) {
+                            if (HitchSecurityCenterManager.isStatusTwo(insureStatus)) {
                                 HitchUbt.onEvent(view.context, HitchClickUbtLogValues.CLICK_ORDER_INSURANCE_DETAIL,
                                         "flagType" to "remark",
                                         "flagValue" to mapOf("role" to 2,
@@ -100,8 +100,8 @@ internal class ViewClickAction(private val v: View?, private val view: HitchDriv
                     }
                 }
                 if (!isJumpSuccess) {
-                    HitchWebStarter.get().startUrl(view.context,
-                            HitchH5Config.instance.buildInsuranceUrl(1, "orderaction"))
+                    HitchWebStarter.startUrl(view.context,
+                            HitchH5Config.buildInsuranceUrl(1, "orderaction"))
                 }
 
             }
