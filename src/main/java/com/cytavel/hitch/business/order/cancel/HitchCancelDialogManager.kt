@@ -419,7 +419,7 @@ object HitchCancelDialogManager {
     /**
      * 埋点：失约弹窗按钮点击（仅在失约信息有效时上报）
      */
-    private fun trackBreakPromiseClick(
+    internal fun trackBreakPromiseClick(
         cancelData: OrderCancelDialogEntity,
         clickType: String = cancelData.getUbtClickType()
     ) {
@@ -450,7 +450,7 @@ object HitchCancelDialogManager {
     /**
      * 埋点：弹窗 PageOut（页面退出）
      */
-    private fun trackCancelPageOut(cancelData: OrderCancelDialogEntity) {
+    internal fun trackCancelPageOut(cancelData: OrderCancelDialogEntity) {
         val pageOutEvent: HitchPageOutEvent
         val ubtParams: HashMap<String, String>
         if (cancelData.businessType == 1) {
@@ -466,7 +466,7 @@ object HitchCancelDialogManager {
     /**
      * 显示通用取消弹窗
      */
-    private fun showDialog(
+    internal fun showDialog(
         activity: Activity, data: OrderCancelDialogEntity
     ) {
         // 埋点：取消弹窗 PV

@@ -108,7 +108,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
-    private var driverOrderDetail: DriverOrderDetail? = null
+    internal var driverOrderDetail: DriverOrderDetail? = null
     var paxJourney: DriverPaxJourney? = null
     var orderState: Int = 0
     private val doubleTap = DoubleTapCheck()
@@ -1151,7 +1151,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         }
     }
 
-    private fun showMoreDialog() {
+    internal fun showMoreDialog() {
         // Does nothing while the "more" entry is hidden.
         if (findViewById<RelativeLayout>(R.id.rlOperationFive).visibility != View.VISIBLE) return
         val dialog = HitchMoreOperationDialog.newInstance(2, orderState,
