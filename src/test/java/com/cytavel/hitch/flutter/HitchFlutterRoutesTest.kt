@@ -15,6 +15,7 @@ import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassen
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
+import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
 import com.cytavel.hitch.business.securitycenter.EmergencyContactActivity
 import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
 import com.cytavel.hitch.business.share.AutoShareSettingActivity
@@ -242,6 +243,20 @@ class HitchFlutterRoutesTest {
                 override val host = "cytavel.com"
             }
         })
+    }
+
+    @Test
+    fun thePassengerPublishRouteOpensThePublishPageThroughTheRouter() {
+        registerRouter()
+        assertTrue(push("/hitch/pax_publish", mapOf("startAddr" to hashMapOf<String, Any?>("shortAddr" to "West Gate", "cityCode" to "0571"),
+            "agentCall" to "1", "agentMobile" to "13900000000")))
+        val page = awaitStartedPage()
+        assertEquals(HitchPublishPaxActivity::class.java.name, page.component!!.className)
+        val uri = page.data!!
+        assertEquals("/hitch/pax/publish", uri.path)
+        assertEquals("10", uri.getQueryParameter("key_pub_source"))
+        assertEquals("13900000000", uri.getQueryParameter("key_agent_mobile"))
+        assertTrue(uri.getQueryParameter("key_start_address")!!.contains("West+Gate"))
     }
 
     @Test
