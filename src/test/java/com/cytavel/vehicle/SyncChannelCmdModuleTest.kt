@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.hitch.business.main.passenger.CancelDiscussSyncFlow
+import com.cytavel.hitch.business.main.passenger.InvalidDiscussSyncFlow
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.push.dispatcher.PushDispatcher
@@ -12,6 +14,9 @@ import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
 import com.cytavel.vehicle.pull.model.SyncInboxDTO
 import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
@@ -144,5 +149,21 @@ class SyncChannelCmdModuleTest {
         val body = bodyWith("pushMsgId")!!
         assertEquals("push-9", body.getString("pushMsgId"))
         assertEquals(4, body.getInt("pushMsgStatus"))
+    }
+
+    @Test
+    fun thePassengersBargainFlowsReceiveTheDriversCancelAndDeleteCommands() {
+        val got = CopyOnWriteArrayList<Long>()
+        waitFor { !SyncChannelCmdManager.mutex.isLocked }
+        val jobs = listOf(InvalidDiscussSyncFlow(), CancelDiscussSyncFlow()).map { flow ->
+            GlobalScope.launch(Dispatchers.Unconfined) { flow.collect { got.add(it.syncId) } }
+        }
+        tcp(4697, """{"syncType":1,"syncId":7101,"bizCode":"hello.hitch.passenger.bargain","cmdName":"cancel.bargain","sendTime":0}""")
+        tcp(4697, """{"syncType":1,"syncId":7102,"bizCode":"hello.hitch.passenger.bargain","cmdName":"driver.delete.bargain","sendTime":0}""")
+        waitFor { got.size == 2 }
+        // Unsubscribed only once the dispatch that delivered them has let the command lock go.
+        waitFor { !SyncChannelCmdManager.mutex.isLocked }
+        jobs.forEach { it.cancel() }
+        assertEquals(setOf(7101L, 7102L), got.toSet())
     }
 }

@@ -11,11 +11,11 @@ import com.cytavel.sparrow_gateway.entity.ServiceEntity
 internal class LeavingMessageRemarkListener(private val serviceEntity: ServiceEntity) :
     HitchRemarkDialog.OnRemarkListener {
 
-    override fun getRemarks(remarks: ArrayList<String>?, hasSelectedHighSpeed: Boolean) {
-        // Joins with commas and no trailing separator, so ["a","b"] gives "a,b". A null or empty
-        // list gives "". hasSelectedHighSpeed is never sent.
+    override fun getRemarks(remarks: ArrayList<String>, hasSelectedHighSpeed: Boolean) {
+        // Joins with commas and no trailing separator, so ["a","b"] gives "a,b". An empty list
+        // gives "". hasSelectedHighSpeed is never sent.
         val contentCheck = buildString {
-            remarks?.forEachIndexed { index, str ->
+            remarks.forEachIndexed { index, str ->
                 append(str)
                 if (index != remarks.size - 1) {
                     append(",")

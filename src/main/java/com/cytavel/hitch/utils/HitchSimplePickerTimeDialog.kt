@@ -61,7 +61,7 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
     private val mainConfig by lazy {
         // This is lazy because activity is only available once the fragment is attached. It is
         // first read from the wheel listeners.
-        MainConfigMgr.getCachedMainConfig(activity)
+        MainConfigMgr.getCachedMainConfig(requireActivity())
     }
     private val forbidStartHour by lazy {
         mainConfig?.receiveOrderConfig?.getForbidReceiveStartHour?.toInt() ?:1

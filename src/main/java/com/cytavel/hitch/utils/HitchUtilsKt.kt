@@ -284,3 +284,6 @@ fun highlightText(text: String, key: String?, span: Any): CharSequence {
     }
 }
 
+@JvmName("highlightTextOn")
+fun String.highlightText(key: String?, span: Any): CharSequence = highlightText(this, key, span)
+

@@ -193,6 +193,11 @@ fun makeVisible(view: View?) {
     view?.visibility = View.VISIBLE
 }
 
+@JvmName("makeInvisibleView")
+fun makeInvisible(view: View?) {
+    view?.visibility = View.INVISIBLE
+}
+
 fun View.setPaddingAll(padding: Int) {
     setPadding(padding, padding, padding, padding)
 }

@@ -121,7 +121,7 @@ data class FlutterAddressComponent(
                                 point.longitude = it.latLonPoint.longitude
                             }
                         }
-                    }.toList()
+                    }.toMutableList()
                 }
             }
         }
@@ -184,7 +184,7 @@ data class FlutterAddressComponent(
                             point.longitude = it.longitude
                         }
                     }
-                }
+                }.toMutableList()
             }
         }
     }

@@ -107,23 +107,23 @@ class HitchAddressSortDialog : HitchBaseDialog() {
     }
 
     // dataSize is set in setData during onViewCreated, before this runs. Above 18 items the height
-    // is 17/25 of DeviceUtil.b(activity), for 4–18 it is 12/25, and for 1–3 it is 9/25. With b =
-    // 2000 and 19 items that is 2000*17/25 = 1360. With no items, DeviceUtil.a(context, 340f) is
+    // is 17/25 of DeviceUtil.getScreenHeight(activity), for 4–18 it is 12/25, and for 1–3 it is 9/25. With a screen height
+    // of 2000 and 19 items that is 2000*17/25 = 1360. With no items, DeviceUtil.a(context, 340f) is
     // used.
     override fun onResume() {
         super.onResume()
         setDialogBottom()
         val height = if (dataSize > 18) {
-            DeviceUtil.b(activity) * 17 / 25
+            DeviceUtil.getScreenHeight(activity) * 17 / 25
         } else if (dataSize > 3) {
-            DeviceUtil.b(activity) * 12 / 25
+            DeviceUtil.getScreenHeight(activity) * 12 / 25
         } else if (dataSize > 0) {
-            DeviceUtil.b(activity) * 9 / 25
+            DeviceUtil.getScreenHeight(activity) * 9 / 25
         } else {
             DeviceUtil.a(context, 340f)
         }
         // The peek height and the window height use the same value.
-        bottomSheetPeekHeight = height
+        setBottomSheetPeekHeight(height)
 
         dialog?.window?.setLayout(
             /* width = */ WindowManager.LayoutParams.MATCH_PARENT,

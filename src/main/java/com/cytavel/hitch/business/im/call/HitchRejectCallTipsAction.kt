@@ -26,8 +26,8 @@ internal class HitchRejectCallTipsAction constructor(
             "order_id" to orderGuid
         )
         val imEntity = HitchImDataEntity()
-        // Only targetUserId is set, and a null value is passed through unchanged.
-        imEntity.targetUserId = targetUserId
+        // Only targetUserId is set; a null id is sent as "".
+        imEntity.targetUserId = targetUserId ?: ""
         HitchChatActivity.start(context, imEntity)
         dialog.dismiss()
     }

@@ -8,7 +8,7 @@ internal class FreeOrderShareAction(private val activity: HitchChatActivity) : (
         // Records the share click with the presenter's click parameters.
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE,
-            activity.getPresenter().getClickParams()
+            activity.getPresenter().getClickParams().orEmpty()
         )
     }
 }

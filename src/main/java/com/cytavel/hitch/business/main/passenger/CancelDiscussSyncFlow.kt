@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.main.passenger
 import com.cytavel.vehicle.SyncChannelCmdManager
 import com.cytavel.vehicle.pull.model.SyncInboxDTO
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 
 internal object CancelDiscussSyncFlow : () -> Flow<SyncInboxDTO> {
@@ -11,7 +11,7 @@ internal object CancelDiscussSyncFlow : () -> Flow<SyncInboxDTO> {
         val cmdReceiver = CancelDiscussCmdReceiver(this)
         SyncChannelCmdManager.subscribe("hello.hitch.passenger.bargain", "driver.delete.bargain", cmdReceiver)
         // awaitClose keeps the flow open until the collector cancels, then passes the same
-        // receiver to CancelDiscussCleanup.
-        awaitClose(CancelDiscussCleanup(cmdReceiver))
+        // receiver to CancelDiscussSyncUnregister.
+        awaitClose(CancelDiscussSyncUnregister(cmdReceiver))
     }
 }

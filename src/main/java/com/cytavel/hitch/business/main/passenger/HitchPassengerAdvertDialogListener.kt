@@ -22,7 +22,7 @@ class HitchPassengerAdvertDialogListener(private val context: Context,
     override fun onAdSuccessToLoad(dialog: Dialog) {
         // The task is built with dialogRef's current element, which may still be null or an
         // earlier dialog. The new dialog is stored only in onHide.
-        val task = object : HitchPriorityDialogTask<Dialog>(dialogRef.element) {
+        val task = object : HitchPriorityDialogTask<Dialog?>(dialogRef.element) {
             override fun dismiss2() {
                 dialogRef.element?.dismiss()
             }

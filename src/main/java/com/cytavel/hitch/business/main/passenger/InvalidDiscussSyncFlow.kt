@@ -4,7 +4,7 @@ import com.cytavel.vehicle.CmdReceiver
 import com.cytavel.vehicle.SyncChannelCmdManager
 import com.cytavel.vehicle.pull.model.SyncInboxDTO
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 
 internal object InvalidDiscussSyncFlow : () -> Flow<SyncInboxDTO> {

@@ -12,13 +12,13 @@ class ImAddressAdapter(layoutResId: Int) : BaseQuickAdapter<ImAddressItemEntity,
         val adapterPosition = helper.adapterPosition
         // setGone shows the view when the flag is true, so the tick is visible only on the
         // selected item.
-        helper.setGone(R.id.ivSelected, item.isSelected)
-        helper.setText(R.id.tvShortAddress, item.searchHisInfo?.name)
+        helper.setGone(R.id.ivSelected, item.hasSelected)
+        helper.setText(R.id.tvShortAddress, item.poiInfo?.name)
         if (adapterPosition == 0) {
             helper.setGone(R.id.tvLongAddress, false)
         } else {
             helper.setGone(R.id.tvLongAddress, true)
-            helper.setText(R.id.tvLongAddress, item.searchHisInfo?.address)
+            helper.setText(R.id.tvLongAddress, item.poiInfo?.address)
         }
     }
 }

@@ -43,12 +43,12 @@ object HitchPushConfigManager {
             return
         }
         // 每天最多显示一次
-        if (DateUtils.isToday(HitchSPConfig.Companion.instance(context).getLong(notificationTipKey, 0L))) {
+        if (DateUtils.isToday(HitchSPConfig.getInstance(context).getLong(notificationTipKey, 0L))) {
             return
         }
         // The time is saved before the delayed post, so a tip cancelled by cancelPendingTips still
         // counts as today's.
-        HitchSPConfig.Companion.instance(context).putLong(notificationTipKey, System.currentTimeMillis())
+        HitchSPConfig.getInstance(context).putLong(notificationTipKey, System.currentTimeMillis())
         // The tip shows after 2 s and dismisses itself 10 s later, 12 s after the call.
         tipHandler.postDelayed({
             listener.onTipShown()

@@ -66,7 +66,7 @@ class HitchRouteManagerPresenterImpl(context: Context, var view: HitchRouteManag
     override fun onDestroy() {
         super.onDestroy()
         unregister(this)
-        HitchPushConfigManager.instance.cancelPendingTips()
+        HitchPushConfigManager.cancelPendingTips()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
