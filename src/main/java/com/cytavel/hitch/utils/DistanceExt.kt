@@ -19,5 +19,10 @@ fun Int.formatDistanceKm(): String = formatDistance()
 @JvmName("formatMetersKm")
 fun formatDistanceKm(meters: Int): String = meters.formatDistance()
 
+/** The platform discovery rows' names for formatDistance. */
+fun Int.toKilometerText(): String = formatDistance()
+
+fun toKmText(meters: Int): String = meters.formatDistance()
+
 /** 按给定格式展示数值，如 formatDecimal(1.6, "#") -> "2" */
 fun formatDecimal(num: Double, pattern: String): String = DecimalFormat(pattern).format(num)

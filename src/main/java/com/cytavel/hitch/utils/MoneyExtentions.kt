@@ -23,6 +23,9 @@ fun Int.formatFenToYuan(): String {
     return decimalFormat.format(amountInYuan)
 }
 
+/** The platform discovery rows' name for formatFenToYuan. */
+fun Int.fen2Yuan(): String = formatFenToYuan()
+
 fun Number.formatScaled(
     pattern: String = "##.##",
     mode: RoundingMode? = null

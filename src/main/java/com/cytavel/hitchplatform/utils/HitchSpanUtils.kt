@@ -134,3 +134,8 @@ fun buildProgressSpanny(
         )
     }
 }
+
+/** buildRatioSpannyWithSize called on the context, as the platform discovery rows call it. */
+@JvmName("buildRatioSpannyWithSizeOn")
+fun Context.buildRatioSpannyWithSize(value: Double, isOtherSelected: Boolean = true): Spanny =
+    buildRatioSpannyWithSize(this, value, isOtherSelected)

@@ -15,6 +15,7 @@ import com.cytavel.support.kotlin.extensions.runDelayed
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverLifeRefuelCardData
 import com.cytavel.hitch.utils.dpToPx
+import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.formatDistanceKm
 import com.cytavel.hitch.utils.loadImage
 
@@ -75,7 +76,7 @@ class HitchOilDrainageCardView : ConstraintLayout {
             // For example, with subLayout at 300px, distance text at 80px and 17dp converting to
             // 51px, the address gets maxWidth 169px.
             subTitleLeftText?.maxWidth =
-                mSubLayoutMeasuredWidth - ((subTitleRightText?.measuredWidth ?: 0) + (17).dpToPx())
+                mSubLayoutMeasuredWidth - ((subTitleRightText?.measuredWidth ?: 0) + (17).dpToPxInt())
         }
     }
 
@@ -156,7 +157,7 @@ class HitchOilDrainageCardView : ConstraintLayout {
             if (mSubLayoutMeasuredWidth != 0) {
                 subTitleRightText?.measure(0, 0)
                 subTitleLeftText?.maxWidth =
-                    mSubLayoutMeasuredWidth - ((subTitleRightText?.measuredWidth ?: 0) + (17).dpToPx())
+                    mSubLayoutMeasuredWidth - ((subTitleRightText?.measuredWidth ?: 0) + (17).dpToPxInt())
             }
             // group1 and group2 are shown in turn and never both, depending on isAuth.
             if (isAuth) {

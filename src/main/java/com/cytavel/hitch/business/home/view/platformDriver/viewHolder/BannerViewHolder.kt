@@ -26,7 +26,7 @@ class BannerViewHolder(view: View) : BaseViewHolder(view){
         }
         // Each bind replaces the page-click listener, and the page index picks the link from this
         // bind's list.
-        itemView.findViewById<BannerLayout>(R.id.bannerLayout)?.setOnPageClick {
+        itemView.findViewById<BannerLayout>(R.id.bannerLayout)?.onPageClick = {
             HitchWebStarter.startUrl(itemView.context, linkList[it])
         }
     }
