@@ -52,7 +52,7 @@ object VideoUploader {
         }
         val provider = createOssProvider()
         OSSClient(
-            Utils.a(),
+            Utils.getApp(),
             ossEndpoint,
             provider as? OSSCredentialProvider,
             clientConfiguration

@@ -40,7 +40,7 @@ class DriverAuthWebFragment : WebFragment() {
                 setNeedInitialFocus(false)
 
                 setSavePassword(false)
-                userAgentString = userAgent
+                userAgentString = this@DriverAuthWebFragment.userAgent
             }
         }
 

@@ -201,7 +201,7 @@ class CameraConfigurationManager {
             val previewSizeString = previewSize.trim()
             val dimPosition = previewSizeString.indexOf('x')
             if (dimPosition < 0) {
-                Logger.b(TAG, "Bad preview-size: $previewSizeString")
+                Logger.warn(TAG, "Bad preview-size: $previewSizeString")
                 continue
             }
             try {
@@ -218,7 +218,7 @@ class CameraConfigurationManager {
                     diff = newDiff
                 }
             } catch (nfe: NumberFormatException) {
-                Logger.b(TAG, "Bad preview-size: $previewSizeString")
+                Logger.warn(TAG, "Bad preview-size: $previewSizeString")
             }
 
         }

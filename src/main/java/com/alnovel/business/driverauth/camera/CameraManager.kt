@@ -11,7 +11,10 @@ import com.cytavel.publicbundle.logger.Logger
 class CameraManager private constructor() {
 
     companion object {
+        @JvmField
         val instance: CameraManager = CameraManager.SingTonHolder.getInstance()
+
+        fun getInstance(): CameraManager = instance
         private const val TAG = "CameraManager"
     }
 

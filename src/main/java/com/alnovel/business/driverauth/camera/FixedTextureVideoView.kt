@@ -11,7 +11,7 @@ import android.view.Surface
 import android.view.TextureView
 
 import com.blankj.utilcode.util.ScreenUtils
-import com.cytavel.vehicle.ui.utils.dpToPx
+import com.cytavel.hitch.utils.dpToPx
 
 import java.io.IOException
 
@@ -119,9 +119,9 @@ class FixedTextureVideoView @JvmOverloads constructor(context: Context, attrs: A
             if (videoSize.x == 0)
                 return
             // Height of the configured frame relative to the screen. For example, 640*480 with
-            // ScreenUtils.d() of 1080 gives 480.0 / 640 * 1080 = 810.
-            intPoint = (videoSize.y.toDouble() / videoSize.x * ScreenUtils.d()).toInt()
-            screenWidth = ScreenUtils.d()
+            // ScreenUtils.getScreenWidth() of 1080 gives 480.0 / 640 * 1080 = 810.
+            intPoint = (videoSize.y.toDouble() / videoSize.x * ScreenUtils.getScreenWidth()).toInt()
+            screenWidth = ScreenUtils.getScreenWidth()
         }
         val heightScale = intPoint * resizedHeight / cameraWidth
         // resizedWidth cancels out, so this equals screenWidth / cameraHeight.
@@ -228,14 +228,14 @@ class FixedTextureVideoView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /**
-     * Pixel sizes scaled from 812 dp and 375 dp reference values. For example, ScreenUtils.b()
+     * Pixel sizes scaled from 812 dp and 375 dp reference values. For example, ScreenUtils.getAppScreenHeight()
      * equal to 812 dp gives exactly 464 dp.
      */
     private val cameraHeight: Float
-        get() = ScreenUtils.b() / 812.dpToPx() * 464.dpToPx()
+        get() = ScreenUtils.getAppScreenHeight() / 812.dpToPx() * 464.dpToPx()
 
     private val cameraWidth: Float
-        get() = ScreenUtils.a() / 375.dpToPx() * 281.dpToPx()
+        get() = ScreenUtils.getAppScreenWidth() / 375.dpToPx() * 281.dpToPx()
 
 
     /**

@@ -53,7 +53,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
      * 准备录制
      */
     private fun prepareRecorder(
-        holder: SurfaceHolder,
+        holder: SurfaceHolder?,
         camera: Camera?,
         callback: TakeVideoCallback?
     ): Boolean {
@@ -75,7 +75,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
                 // other orders.
                 setCamera(camera)
                 setVideoSource(MediaRecorder.VideoSource.CAMERA)
-                setPreviewDisplay(holder.surface)
+                setPreviewDisplay(holder?.surface)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setOutputFile(file.path)
 
@@ -102,7 +102,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
                         videoSizeType = "3"
                         defaultSize = "480*360"
                     }
-                    cameraConfigurationManager.selectedVideoSize = selectSize
+                    cameraConfigurationManager.setSelectedVideoSize(selectSize)
                     setVideoSize(selectSize.x, selectSize.y)
                 }
 
@@ -154,7 +154,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
     private fun createOutputFile(): File? {
         try {
             val fileDir =
-                File(Utils.a().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "MyVideo")
+                File(Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "MyVideo")
             if (!fileDir.exists() && !fileDir.mkdirs()) return null
             // createNewFile returns false for an existing name, so a second call with the same
             // timestamp gets null.
@@ -174,7 +174,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
      * 开启录制
      */
     suspend fun startRecording(
-        holder: SurfaceHolder,
+        holder: SurfaceHolder?,
         camera: Camera?,
         callback: TakeVideoCallback?
     ): Boolean {
