@@ -238,14 +238,6 @@ public class UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf implements com.san
 				"com.cytavel.hitch.business.match.HitchMatchDriverActivity",
 				false);
 
-		// The passenger publish page; HitchPublishPaxActivity.launchRoute builds this path.
-		handler.register(
-				"",
-				"",
-				"/hitch/pax/publish",
-				"com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity",
-				false);
-
 		handler.register(
 				"",
 				"",
