@@ -9,7 +9,7 @@ import com.cytavel.routerprotocol.service.driverauth.services.IDriverAuthMethodS
 internal object HybridHitchServiceAuthService2 : () -> IDriverAuthMethodService? {
 
     override fun invoke(): IDriverAuthMethodService? {
-        return DriverAuthServiceManager.getDriverAuthBusinessService()?.driverAuthMethodService
+        return DriverAuthServiceManager.getDriverAuthBusinessService()?.getDriverAuthMethodService()
     }
 
 }

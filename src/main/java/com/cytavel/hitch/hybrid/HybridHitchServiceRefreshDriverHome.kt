@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun refreshDriverHome(scope: CoroutineScope) {
     // 检查banned信息
-    HitchBannedAccountManager.loadBannedInfo(scope)
+    with(HitchBannedAccountManager) { scope.loadBannedInfo() }
 }

@@ -26,12 +26,12 @@ class CameraPreview(context: Context,
      * surface.
      */
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-        CameraManager.getInstance().startPreview(context, holder,
+        CameraManager.instance.startPreview(context, holder,
                 expectWidth, expectHeight)
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        CameraManager.getInstance().releaseCamera()
+        CameraManager.instance.releaseCamera()
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {}

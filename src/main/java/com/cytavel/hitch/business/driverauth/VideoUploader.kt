@@ -58,7 +58,7 @@ object VideoUploader {
                             val lastToken = OSSFederationToken(
                                 accessKeyId, accessKeySecret, securityToken, expiration / 1000L
                             )
-                            cachedToken = lastToken
+                            this@VideoUploader.cachedToken = lastToken
                             return lastToken
                         }
                     }

@@ -34,7 +34,7 @@ class CameraSurfaceView @JvmOverloads constructor(context: Context, attr: Attrib
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         // The camera is released here, so a recreated surface depends on surfaceChanged to restart
         // the preview.
-        CameraManager.getConfigManager().releaseCamera()
+        CameraManager.instance.releaseCamera()
     }
 
     /**
@@ -43,7 +43,7 @@ class CameraSurfaceView @JvmOverloads constructor(context: Context, attr: Attrib
      */
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         // 以屏幕宽高开始预览
-        CameraManager.getConfigManager().startPreview(context,
+        CameraManager.instance.startPreview(context,
                 holder, DeviceUtil.getScreenWidth(context as Activity),
                 DeviceUtil.getScreenHeight(context as Activity))
     }

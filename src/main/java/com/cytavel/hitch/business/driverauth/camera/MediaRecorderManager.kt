@@ -113,7 +113,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
 
     private fun createOutputFile(): File? {
         val application: Application? = try {
-            Utils.a()
+            Utils.getApp()
         } catch (e: Exception) {
             null
         }

@@ -69,6 +69,7 @@ class RefreshHeaderView @JvmOverloads constructor(context: Context,attrs: Attrib
             // After release, the refreshing text shows right away, before the Refreshing state
             // arrives.
             RefreshState.RefreshReleased -> findViewById<TextView>(R.id.refreshTv).text = REFRESH_HEADER_REFRESHING
+            else -> {}
         }
     }
     /**

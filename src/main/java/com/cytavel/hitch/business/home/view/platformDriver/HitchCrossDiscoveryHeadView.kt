@@ -94,7 +94,7 @@ class HitchCrossDiscoveryHeadView @JvmOverloads constructor(
     }
 
     fun refreshData(useCacheData: Boolean) {
-        HitchCoroutineSupportManager.getSupport(context)?.launch {
+        HitchCoroutineSupportManager.getCoroutineSupport(context)?.launch {
             // Uses the network unless the cache is requested and present; the first load from
             // initView always hits the network.
             val response = if (useCacheData && responseCache != null) {
