@@ -447,6 +447,17 @@ class CytaVelAbTest {
         getAbTestResult(experimentId, defaultVersionID, timeout, null, null, null, callback)
     }
 
+    /** The experiment's result with the default timeout; [map] goes to the backend as custom variables, as text. */
+    fun fetchTestResult(
+        experimentId: String,
+        defaultVersionID: String,
+        map: Map<String, Any?>? = null,
+        callback: (AbTestResult) -> Unit,
+    ) {
+        getAbTestResult(experimentId, defaultVersionID, defaultTimeout.toLong(), null,
+            map?.mapValues { it.value?.toString() ?: "" }, null, callback)
+    }
+
     //使用默认超时时间
     fun getAbTestResult(
         experimentId: String,

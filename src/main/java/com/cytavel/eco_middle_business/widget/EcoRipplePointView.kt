@@ -26,7 +26,7 @@ class EcoRipplePointView @JvmOverloads constructor(
     /**
      * All of these defaults are overwritten in init from the XML attributes.
      */
-    private var innerRadius = DeviceUtil.dip2px(context, 4f)//中间小圆半径
+    private var innerRadius = DeviceUtil.dip2pxFloat(context, 4f)//中间小圆半径
     private var strokeWidth = 0f
     private var paint: Paint = Paint()
     /**
@@ -36,7 +36,7 @@ class EcoRipplePointView @JvmOverloads constructor(
     private val animator: ValueAnimator by lazy {
         // 波纹向外扩散的最大宽度
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.EcoRipplePointView)
-        val maxRippleWidth = typedArray.getDimension(2, DeviceUtil.dip2px(context, 4f))
+        val maxRippleWidth = typedArray.getDimension(2, DeviceUtil.dip2pxFloat(context, 4f))
         typedArray.recycle()
         // Repeats restart from 0. The default of 4dp equals the default inner radius.
         ValueAnimator.ofFloat(0f, maxRippleWidth)
@@ -68,7 +68,7 @@ class EcoRipplePointView @JvmOverloads constructor(
             // The same 4dp default as the field, converted by a different helper.
             innerRadius = it.getDimension(
                 1,
-                dpToPx(4)
+                dpToPx(4).toFloat()
             )
             it.recycle()
         }

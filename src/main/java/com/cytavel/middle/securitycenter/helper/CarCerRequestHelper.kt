@@ -30,7 +30,7 @@ object CarCerRequestHelper {
     }
 
     fun storePendingRequest(callbackHandler: BaseHybridService.JsCallbackHandler, id: String) {
-        Logger.b("pendingRequest callbackId=$id")
+        Logger.d("pendingRequest callbackId=$id")
         callbackId = id
         jsCallbackHandler = callbackHandler;
     }
@@ -48,7 +48,7 @@ object CarCerRequestHelper {
         // Answers at most once. State is cleared after the callback, so later calls without a new
         // stored request do nothing.
         if (jsCallbackHandler != null && !TextUtils.isEmpty(callbackId)) {
-            Logger.b("callBack id=$callbackId resultCode=$resultCode")
+            Logger.d("callBack id=$callbackId resultCode=$resultCode")
             jsCallbackHandler!!.callbackOk(paramValue, callbackId!!)
             jsCallbackHandler = null
             callbackId = null

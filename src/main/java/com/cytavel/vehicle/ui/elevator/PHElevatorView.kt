@@ -526,7 +526,7 @@ class PHElevatorView @JvmOverloads constructor(
 
     override fun getEstimatedAcceptHeight(): Int {
         return if (estimatedAcceptOrderView.isVisible()) {
-            estimatedAcceptOrderView.finalHeightOfView
+            estimatedAcceptOrderView.getFinalHeightOfView()
         } else {
             0
         }
@@ -746,7 +746,7 @@ class PHElevatorView @JvmOverloads constructor(
 
     fun setOnSkuFoldingClickListener(listener: ((model: FloorNormalModel) -> Unit)?) {
         this.onSkuFoldingClickListener = listener
-        floorAdapter.setOnSkuFoldingClickListener(listener)
+        floorAdapter.onSkuFoldingClickListener = listener
     }
 
     override fun setUnavailableFloorContentBinder(binder: IUnavailableFloorContentBinder) {

@@ -200,25 +200,25 @@ class HLPHPriceReduceAnimView @JvmOverloads constructor(
                     typedArray.getInt(
                         R.styleable.HLPHPriceReduceAnimView_totalAnimDuration,
                         DEFAULT_ANIM_DURATION.toInt()
-                    )
+                    ).toLong()
                 )
                 builder.unitsStartDelay(
                     typedArray.getInt(
                         R.styleable.HLPHPriceReduceAnimView_unitsStartDelay,
                         DEFAULT_UNITS_DELAY.toInt()
-                    )
+                    ).toLong()
                 )
                 builder.tensStartDelay(
                     typedArray.getInt(
                         R.styleable.HLPHPriceReduceAnimView_tensStartDelay,
                         DEFAULT_TENS_DELAY.toInt()
-                    )
+                    ).toLong()
                 )
                 builder.hundredsStartDelay(
                     typedArray.getInt(
                         R.styleable.HLPHPriceReduceAnimView_hundredsStartDelay,
                         DEFAULT_HUNDREDS_DELAY.toInt()
-                    )
+                    ).toLong()
                 )
 
                 // 解析硬件加速开关
@@ -469,7 +469,7 @@ class HLPHPriceReduceAnimView @JvmOverloads constructor(
     private fun createDigitView(text: String) {
         val digitView = DigitAnimView(context)
         digitView.updateTextAppearance(config)
-        digitView.text = text
+        digitView.setText(text)
         digitViews.add(digitView)
         addView(digitView)
     }
@@ -518,7 +518,7 @@ class HLPHPriceReduceAnimView @JvmOverloads constructor(
         for (view in digitViews) {
             // Hidden or blank digit views, such as leading pad spaces, are removed from both the
             // layout and the digit list.
-            if (view.visibility != VISIBLE || view.text.isBlank()) {
+            if (view.visibility != VISIBLE || view.getText().isBlank()) {
                 viewsToRemove.add(view)
                 removeView(view)
             }

@@ -11,7 +11,7 @@ import kotlin.math.min
  * 统一的价格动画管理器
  * 使用策略模式管理不同类型的动画
  */
-class PriceAnimationManager(
+internal class PriceAnimationManager(
     private val config: PriceAnimConfig = PriceAnimConfig.builder().build()
 ) {
     

@@ -268,13 +268,13 @@ class NumRollingTextView @JvmOverloads constructor(
                 delay = delay,
                 duration = duration,
                 isLeadingZero = isNewLeadingZero,
-                startAlpha = if (isOldLeadingZero) 0f else 1f,
-                endAlpha = if (isNewLeadingZero) 0f else 1f,
+                oldAlpha = if (isOldLeadingZero) 0f else 1f,
+                targetAlpha = if (isNewLeadingZero) 0f else 1f,
                 scrollDirection = scrollDirection,
-                invalidateCallback = { invalidate() },
-                widthAnimateCallback = { délay, dur -> triggerWidthAnimation(délay, dur) },
-                paintProvider = { textPaint },
-                digitWidthProvider = { getDigitWidth() },
+                onInvalidate = { invalidate() },
+                onTriggerWidthAnimation = { délay, dur -> triggerWidthAnimation(délay, dur) },
+                getTextPaint = { textPaint },
+                getDigitWidth = { getDigitWidth() },
                 onAnimationEnd = { columnFinishedHandler?.invoke() }
             ))
         }
@@ -296,13 +296,13 @@ class NumRollingTextView @JvmOverloads constructor(
                 delay = config.onesPlaceDelay,
                 duration = config.onesPlaceDuration,
                 isLeadingZero = false,
-                startAlpha = if (oldDecimal.isEmpty()) 0f else 1f,
-                endAlpha = if (newDecimal.isEmpty()) 0f else 1f,
+                oldAlpha = if (oldDecimal.isEmpty()) 0f else 1f,
+                targetAlpha = if (newDecimal.isEmpty()) 0f else 1f,
                 scrollDirection = scrollDirection,
-                invalidateCallback = { invalidate() },
-                widthAnimateCallback = { délay, dur -> triggerWidthAnimation(délay, dur) },
-                paintProvider = { textPaint },
-                digitWidthProvider = { getDigitWidth() },
+                onInvalidate = { invalidate() },
+                onTriggerWidthAnimation = { délay, dur -> triggerWidthAnimation(délay, dur) },
+                getTextPaint = { textPaint },
+                getDigitWidth = { getDigitWidth() },
                 onAnimationEnd = { columnFinishedHandler?.invoke() }
             ))
 
@@ -318,13 +318,13 @@ class NumRollingTextView @JvmOverloads constructor(
                     delay = config.onesPlaceDelay,
                     duration = config.onesPlaceDuration,
                     isLeadingZero = false,
-                    startAlpha = if (oldDecimal.length > i) 1f else 0f,
-                    endAlpha = if (newDecimal.length > i) 1f else 0f,
+                    oldAlpha = if (oldDecimal.length > i) 1f else 0f,
+                    targetAlpha = if (newDecimal.length > i) 1f else 0f,
                     scrollDirection = scrollDirection,
-                    invalidateCallback = { invalidate() },
-                    widthAnimateCallback = { délay, dur -> triggerWidthAnimation(délay, dur) },
-                    paintProvider = { textPaint },
-                    digitWidthProvider = { getDigitWidth() },
+                    onInvalidate = { invalidate() },
+                    onTriggerWidthAnimation = { délay, dur -> triggerWidthAnimation(délay, dur) },
+                    getTextPaint = { textPaint },
+                    getDigitWidth = { getDigitWidth() },
                     onAnimationEnd = { columnFinishedHandler?.invoke() }
                 ))
             }

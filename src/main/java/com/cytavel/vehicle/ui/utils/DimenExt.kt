@@ -4,3 +4,7 @@ import android.content.res.Resources
 
 /** dp to px, keeping the fraction of a Float until after scaling. */
 fun Number.getDp(): Int = (this.toFloat() * Resources.getSystem().displayMetrics.density).toInt()
+
+/** The same conversion for callers that pass the value: getDp(12). */
+@JvmName("getDpOf")
+fun getDp(value: Number): Int = value.getDp()

@@ -24,8 +24,8 @@ fun ImageView.setUrl(
     // -1 is the default and means no placeholder.
     if (placeHolderResId != -1){
         // Both calls receive the same placeholder resource.
-        request.U(placeHolderResId)
-                .O(placeHolderResId)
+        request.placeholder(placeHolderResId)
+                .error(placeHolderResId)
     }
     request.into(this)
 }
@@ -39,7 +39,7 @@ fun ImageView.setGifUrl(url: String, @DrawableRes placeHolderResId: Int=-1) {
     val request = Glide.with(context).load(url).asGif()
     if (placeHolderResId != -1){
         // Skipped when the placeholder is -1.
-        request.P(placeHolderResId).L(placeHolderResId)
+        request.placeholder(placeHolderResId).error(placeHolderResId)
     }
     request
         .into(this)
@@ -68,7 +68,7 @@ fun ImageView.setUrlWithBitmap(url: String, @DrawableRes placeHolderResId: Int =
     }
     val request = Glide.with(context).load(url).asBitmap()
     if (placeHolderResId != -1){
-        request.O(placeHolderResId).K(placeHolderResId)
+        request.placeholder(placeHolderResId).error(placeHolderResId)
     }
     request.into(object : SimpleTarget<Bitmap>() {
         override fun onResourceReady(bitmap: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {

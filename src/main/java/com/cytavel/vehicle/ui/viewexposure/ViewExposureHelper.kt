@@ -24,13 +24,13 @@ object ViewExposureHelper {
      * There is no de-duplication; every call tracks an event for each item that currently
      * qualifies.
      */
-    fun exposeListItemByThreshold(
+    internal fun exposeListItemByThreshold(
         rv: RecyclerView,
         adapter: ViewExposureAdapterInterface,
         threshold: Float,
         limitationArea: Rect
     ) {
-        if (rv.isAttachedToWindow && rv.isVisible && threshold >= 0f && rv.width != 0 && rv.height != 0) {
+        if (rv.isAttachedToWindow && rv.isVisible() && threshold >= 0f && rv.width != 0 && rv.height != 0) {
             for (index in getExposedItemIndexInLimitationArea(
                 rv,
                 threshold,
@@ -50,7 +50,7 @@ object ViewExposureHelper {
         limitationArea: Rect,
         exposureData: ViewExposureData
     ) {
-        if (view.isAttachedToWindow && view.isVisible && view.width != 0 && view.height != 0 && threshold >= 0f
+        if (view.isAttachedToWindow && view.isVisible() && view.width != 0 && view.height != 0 && threshold >= 0f
             && isViewVisibleByThresholdInLimitationArea(view, threshold, limitationArea)
         ) {
             trackPageViewEvent(exposureData)
@@ -63,7 +63,7 @@ object ViewExposureHelper {
         limitationArea: Rect
     ): List<Int> {
         val exposedItemIndexList = mutableListOf<Int>()
-        if (rv.isAttachedToWindow && rv.isVisible && threshold >= 0f && rv.width != 0 && rv.height != 0) {
+        if (rv.isAttachedToWindow && rv.isVisible() && threshold >= 0f && rv.width != 0 && rv.height != 0) {
             (rv.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
                 val firstVisibleItemIndex = layoutManager.findFirstVisibleItemPosition()
                 val lastVisibleItemIndex = layoutManager.findLastVisibleItemPosition()
@@ -87,7 +87,7 @@ object ViewExposureHelper {
      * coordinates as getGlobalVisibleRect.
      */
     fun isViewVisibleByThresholdInLimitationArea(view: View, threshold: Float, limitationArea: Rect): Boolean {
-        if (view.isAttachedToWindow && view.isVisible && view.width != 0 && view.height != 0 && threshold >= 0f) {
+        if (view.isAttachedToWindow && view.isVisible() && view.width != 0 && view.height != 0 && threshold >= 0f) {
             val viewArea = view.height * view.width
             val rect = Rect()
             view.getGlobalVisibleRect(rect)

@@ -25,6 +25,6 @@ abstract class EBikeBaseBusinessFragment: BaseBusinessFragment(), IEBikeBase {
     /**
      * Does nothing unless a subclass overrides it.
      */
-    open fun openBusinessSearch() {
+    override fun openBusinessSearch() {
     }
 }

@@ -22,7 +22,7 @@ class RoundTransform(context: Context, val radius: Int) : BitmapTransformation(c
             return null
         }
         // Falls back to a new ARGB_8888 bitmap when the pool is null or gives back null.
-        val rect = pool?.a(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val rect = pool?.get(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
                 ?: Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = rect?.let { Canvas(it) }
         val paint = Paint().apply {

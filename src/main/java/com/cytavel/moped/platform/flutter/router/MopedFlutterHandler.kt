@@ -13,7 +13,7 @@ import com.cytavel.moped.platform.gray.IGrayCallBack
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
 
 class MopedFlutterHandler : FRouterHandler {
-  override fun openPage(context: Context, url: URL, requestCode: Int): Boolean {
+  override fun open(context: Context, url: URL, requestCode: Int): Boolean {
     // Removing "url" keeps it out of url_param. The cast throws if the key is missing or holds a
     // non-String.
     val flutterUrl = url.params.remove("url") as String

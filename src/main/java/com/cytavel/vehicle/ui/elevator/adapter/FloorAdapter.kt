@@ -23,7 +23,7 @@ import com.cytavel.vehicle.ui.utils.setUrl
 /**
  * The cast keeps the caller's list instance as the adapter's data rather than copying it.
  */
-class FloorAdapter(data: MutableList<out FloorBaseModel>) :
+class FloorAdapter(data: MutableList<out FloorBaseModel> = mutableListOf()) :
     BaseMultiItemQuickAdapter<FloorBaseModel, BaseViewHolder>(data as MutableList<FloorBaseModel>) {
 
     /**
@@ -183,7 +183,7 @@ class FloorAdapter(data: MutableList<out FloorBaseModel>) :
         if (selectedCount >= 0 && selectedCount <= totalCount) {
             val selectedCountText = "$selectedCount/$totalCount"
             richTextDetailList.add(
-                RichTextDetail(text = selectedCountText, textColor = "#879099", fontSize = 10f)
+                RichTextDetail(text = selectedCountText, textColor = "#879099", textFontSize = 10f)
             )
         }
 

@@ -27,7 +27,7 @@ internal class DisappearAnimationStrategy : AnimationStrategy {
         val isDisappearing = fromChar != ' ' && toChar == ' '
         if (!isDisappearing) return null
         
-        val currentView = digitView.getCurrentTextView()
+        val currentView = digitView.currentTextView
         val animHeight = digitView.getAnimationHeight()
         
         // With no height there is nothing to slide, so no animator is created.

@@ -24,8 +24,8 @@ internal class RollingAnimationStrategy : AnimationStrategy {
         // An unchanged character needs no roll.
         if (fromChar == toChar) return null
         
-        val currentView = digitView.getCurrentTextView()
-        val nextView = digitView.getNextTextView()
+        val currentView = digitView.currentTextView
+        val nextView = digitView.nextTextView
         val animHeight = digitView.getAnimationHeight()
         
         if (animHeight <= 0) return null
