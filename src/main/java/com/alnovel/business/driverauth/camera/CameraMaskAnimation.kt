@@ -21,7 +21,7 @@ import com.cytavel.ads.ext.getSp2px
 import com.cytavel.publicbundle.utils.BitmapUtils
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.utils.dpToPx
-import com.alnovel.business.utils.TypefacesTools
+import com.cytavel.hitch.utils.TypefacesTools
 import kotlin.math.min
 
 /**

@@ -1,7 +1,7 @@
 package com.alnovel.business.repo.model.ocr
 
 import com.cytavel.publicbundle.utils.JsonUtils
-import com.alnovel.business.utils.AesUtils
+import com.cytavel.hitchplatform.data.AesUtils
 
 class OcrVehicleLicenceResponse {
 
