@@ -18,5 +18,5 @@ class MyOrderListApi(
     /**
      * This is read once, when the request object is built.
      */
-    val cardTypes: List<String> = OrderCardType.instance.cardTypes
+    val cardTypes: List<String> = OrderCardType.getCardTypes()
 }
