@@ -29,7 +29,7 @@ class ScPermissionDelegate(
          * 是否已经有了精确定位权限
          */
         fun hasFineLocationPermission(context: Context): Boolean {
-            return AndPermission.b(context, "android.permission.ACCESS_FINE_LOCATION")
+            return AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION")
         }
 
 
@@ -40,7 +40,7 @@ class ScPermissionDelegate(
             // On Android 10 (Q) and above, background location must also be held. Below Q, fine
             // location alone is enough.
             val AT_LEAST_Q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-            return hasFineLocationPermission(context) && (!AT_LEAST_Q || AndPermission.b(
+            return hasFineLocationPermission(context) && (!AT_LEAST_Q || AndPermission.hasPermissions(
                 context,
                 "android.permission.ACCESS_BACKGROUND_LOCATION"
             ))
@@ -52,7 +52,7 @@ class ScPermissionDelegate(
          * */
         fun hasRecordAudioPermission(context: Context): Boolean {
 
-            return AndPermission.b(context, "android.permission.RECORD_AUDIO");
+            return AndPermission.hasPermissions(context, "android.permission.RECORD_AUDIO");
         }
 
     }
@@ -75,53 +75,53 @@ class ScPermissionDelegate(
      */
     fun requestLocationWithSettings() {
         permissionMode = MODE_LOCATION
-        AndPermission.a(context).a().a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showSettingsDialogIfActive() }
-            .a { _, _, executor -> executor.b() }.O_()
+        AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showSettingsDialogIfActive() }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
     fun requestLocationWithCallback() {
         permissionMode = MODE_LOCATION
-        AndPermission.a(context).a().a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { permissionCallback.onPermissionGranted() }
-            .b { permissionCallback.onPermissionDenied() }
-            .a { _, _, executor -> executor.b() }.O_()
+        AndPermission.with(context).runtime().permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { permissionCallback.onPermissionDenied() }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
     fun requestCamera() {
         permissionMode = MODE_CAMERA
-        AndPermission.a(context).a().a("android.permission.CAMERA")
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showSettingsDialogIfActive() }
-            .a { _, _, executor -> executor.b() }.O_()
+        AndPermission.with(context).runtime().permission("android.permission.CAMERA")
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showSettingsDialogIfActive() }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
 
     fun requestCameraAndStorage() {
         permissionMode = MODE_CAMERA_STORAGE
-        AndPermission.a(context).a().a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showSettingsDialogIfActive() }
-            .a { _, _, executor -> executor.b() }.O_()
+        AndPermission.with(context).runtime().permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showSettingsDialogIfActive() }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
     fun requestPhone() {
         permissionMode = MODE_PHONE
-        AndPermission.a(context).a().a("android.permission.CALL_PHONE")
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showSettingsDialogIfActive() }
-            .a { _, _, executor -> executor.b() }.O_()
+        AndPermission.with(context).runtime().permission("android.permission.CALL_PHONE")
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showSettingsDialogIfActive() }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
     fun requestAudioAndStorage() {
         permissionMode = MODE_AUDIO_STORAGE
-        AndPermission.a(context).a().a("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showSettingsDialogIfActive() }
-            .a { _, _, executor -> executor.b() }.O_()
+        AndPermission.with(context).runtime().permission("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showSettingsDialogIfActive() }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
     /**
@@ -129,37 +129,37 @@ class ScPermissionDelegate(
      */
     fun requestStorage() {
         permissionMode = MODE_STORAGE
-        AndPermission.a(context).a().a("android.permission.WRITE_EXTERNAL_STORAGE")
-            .a { permissionCallback.onPermissionGranted() }
-            .b { permissionCallback.onPermissionDenied() }
-            .a { _, _, executor -> executor.b() }.O_()
+        AndPermission.with(context).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { permissionCallback.onPermissionDenied() }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
 
     fun requestAudioAndLocation() {
         permissionMode = MODE_STORAGE
-        AndPermission.a(context).a().a("android.permission.RECORD_AUDIO")
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { permissionCallback.onPermissionGranted() }
-            .b { permissionCallback.onPermissionDenied() }
-            .a { _, _, executor -> executor.b() }.O_()
+        AndPermission.with(context).runtime().permission("android.permission.RECORD_AUDIO")
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { permissionCallback.onPermissionDenied() }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
     private fun showAppSettingsDialog() {
         // Confirm runs retryPermissionRequest once the AndPermission chain calls back. Cancel
         // reports onPermissionDenied.
-        AppSettingsDialog.Builder(context).b(getPermissionTips())
-            .a(context.getString(R.string.sc_permission_dialog_title))
-            .c(context.getString(R.string.sc_dialog_confirm))
-            .d(context.getString(R.string.sc_cancel)).a().showDialog(
+        AppSettingsDialog.Builder(context).setRationale(getPermissionTips())
+            .setTitle(context.getString(R.string.sc_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.sc_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.sc_cancel)).build().showDialog(
                 { dialog, _ ->
                     dialog?.dismiss()
-                    AndPermission.a(context).a()
-                        .a()
-                        .a {
+                    AndPermission.with(context).runtime()
+                        .setting()
+                        .onComeback {
                             retryPermissionRequest()
-                        }.b()
+                        }.start()
                 },
                 { dialog, _ ->
                     dialog?.dismiss()

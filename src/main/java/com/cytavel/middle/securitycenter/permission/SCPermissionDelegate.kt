@@ -40,20 +40,20 @@ class SCPermissionDelegate(private val context: Context, private val permissionC
      */
     fun requestLocation() {
         permissionType = TYPE_LOCATION
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { context, data, executor ->
-                executor.b()
+            .rationale { context, data, executor ->
+                executor.execute()
             }
-            .O_()
+            .start()
     }
 
     /**
@@ -63,20 +63,20 @@ class SCPermissionDelegate(private val context: Context, private val permissionC
         // Same as requestLocation except that the second callback reports onDenied instead of
         // opening the settings dialog, so no dialog follows.
         permissionType = TYPE_LOCATION
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 permissionCallback.onDenied()
             }
-            .a { context, data, executor ->
-                executor.b()
+            .rationale { context, data, executor ->
+                executor.execute()
             }
-            .O_()
+            .start()
     }
 
     /**
@@ -84,19 +84,19 @@ class SCPermissionDelegate(private val context: Context, private val permissionC
      */
     fun requestCamera() {
         permissionType = TYPE_CAMERA
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.CAMERA")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA")
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { context, data, executor ->
-                executor.b()
+            .rationale { context, data, executor ->
+                executor.execute()
             }
-            .O_()
+            .start()
 
     }
 
@@ -105,19 +105,19 @@ class SCPermissionDelegate(private val context: Context, private val permissionC
      */
     fun requestCameraStorage() {
         permissionType = TYPE_STORAGE_CAMERA
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { context, data, executor ->
-                executor.b()
+            .rationale { context, data, executor ->
+                executor.execute()
             }
-            .O_()
+            .start()
     }
 
     /**
@@ -125,19 +125,19 @@ class SCPermissionDelegate(private val context: Context, private val permissionC
      */
     fun requestPhone() {
         this.permissionType = TYPE_PHONE
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.CALL_PHONE")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CALL_PHONE")
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { context, data, executor ->
-                executor.b()
+            .rationale { context, data, executor ->
+                executor.execute()
             }
-            .O_()
+            .start()
     }
 
     /**
@@ -145,19 +145,19 @@ class SCPermissionDelegate(private val context: Context, private val permissionC
      */
     fun requestContacts() {
         permissionType = TYPE_CONTACTS
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.READ_CONTACTS")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.READ_CONTACTS")
+            .onGranted {
                 permissionCallback.onGranted()
             }
-            .b {
+            .onDenied {
                 showSettingsDialog()
             }
-            .a { context, data, executor ->
-                executor.b()
+            .rationale { context, data, executor ->
+                executor.execute()
             }
-            .O_()
+            .start()
     }
 
     /**
@@ -176,13 +176,13 @@ class SCPermissionDelegate(private val context: Context, private val permissionC
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
                 // 从系统设置页返回后按当前类型重新申请
-                AndPermission.a(context)
-                    .a()
-                    .a()
-                    .a {
+                AndPermission.with(context)
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         requestByType()
                     }
-                    .b()
+                    .start()
             }, { dialog, _ ->
                 dialog?.dismiss()
                 permissionCallback.onDenied()

@@ -3,7 +3,9 @@ package com.cytavel.moped.platform.flutter.router
 import android.app.Activity
 import com.cytavel.flutter.platform.android.flutterboost.FlutterHostFragmentActivity
 import com.cytavel.moped.platform.flutter.impl.FlutterHostDialogActivity
+import com.cytavel.moped.platform.gray.GalileoGrayUtil
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,10 +17,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MopedFlutterRouterTest {
 
+    // -1: no gray result cached, so the next open asks the A/B SDK again.
+    @After
+    fun forgetGrayResult() = GalileoGrayUtil.setGrayFlag(-1)
+
     @Test
     fun aTransparentPageOpensInTheDialogHostAndOthersInTheFragmentHostForResult() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
+        // A cached gray result (in the unlock gray here, out of it below) answers without a request.
+        GalileoGrayUtil.setGrayFlag(1)
         MopedFlutterRouter.open(activity, "moped/business/park_dialog", mutableMapOf("transparent" to "1", "bizType" to "0"))
         val dialog = shadowOf(activity).nextStartedActivity
         assertEquals(FlutterHostDialogActivity::class.java.name, dialog.component?.className)
@@ -27,6 +35,7 @@ class MopedFlutterRouterTest {
         assertEquals(mapOf("transparent" to "1", "bizType" to "0"),
             (dialog.getSerializableExtra("url_param") as BoostFlutterActivity.SerializableMap).map)
 
+        GalileoGrayUtil.setGrayFlag(0)
         MopedFlutterRouter.openForResult(activity, "moped/business/home", mutableMapOf(), 7)
         val host = shadowOf(activity).nextStartedActivityForResult
         assertEquals(FlutterHostFragmentActivity::class.java.name, host.intent.component?.className)
