@@ -4,12 +4,14 @@ import android.content.Intent
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
+import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The hitch order pages open from the starters and intents their callers build, and stay up. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,17 @@ class HitchOrderPagesTest {
         val intent = Intent(pages.app, HitchOrderDetailPassenger2Activity::class.java)
             .putExtra("order_guid", "pax-1").putExtra("order_status", 60)
         assertFalse(pages.open(HitchOrderDetailPassenger2Activity::class.java, intent).isFinishing)
+    }
+
+    @Test
+    fun passengerConfirmPageOpensForAnOrderToConfirm() {
+        // Its frame-rate tracker re-posts a frame callback from each frame: frames run only as the
+        // clock is moved, not on every idle.
+        ShadowChoreographer.setPaused(true)
+        // HitchOrderDetailPassengerActivityHelper.createIntent: status 20 opens the confirm page.
+        val intent = Intent(pages.app, HitchOrderDetailPassengerConfirmActivity::class.java)
+            .putExtra("order_guid", "pax-1").putExtra("order_status", 20)
+        assertFalse(pages.open(HitchOrderDetailPassengerConfirmActivity::class.java, intent).isFinishing)
     }
 
     @Test

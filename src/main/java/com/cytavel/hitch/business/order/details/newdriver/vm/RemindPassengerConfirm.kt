@@ -20,28 +20,28 @@ internal suspend fun FlowCollector<Resource<RemindPassengerConfirmEntity>>.remin
                 // A null or empty toast emits nothing here, and likewise in the 1/2 and other
                 // branches.
                 response.data?.remindToast?.takeIf { it.isNotEmpty() }?.let {
-                    emit(Resource.success(toast = it))
+                    emit(Resource.newSuccess(toastMsg = it))
                 }
 
             }
             1, 2 ->{
                 response.data?.remindToast?.takeIf { it.isNotEmpty() }?.let {
-                    emit(Resource.error(errorCode = response.data?.remindResultType, errorMsg = it))
+                    emit(Resource.newError(errorCode = response.data?.remindResultType, errorMsg = it))
                 }
 
             }
             // Only result type 3 emits regardless of the toast, handing the whole entity to the
             // error.
             3 ->{
-                emit(Resource.error(data = response.data, errorCode = response.data?.remindResultType))
+                emit(Resource.newError(data = response.data, errorCode = response.data?.remindResultType))
             }
             else ->{
                 response.data?.remindToast?.takeIf { it.isNotEmpty() }?.let {
-                    emit(Resource.error(errorCode = response.data?.remindResultType, errorMsg = it))
+                    emit(Resource.newError(errorCode = response.data?.remindResultType, errorMsg = it))
                 }
             }
         }
     }else{
-        emit(Resource.error(errorCode = response.code, errorMsg = response.msg))
+        emit(Resource.newError(errorCode = response.code, errorMsg = response.msg))
     }
 }
