@@ -74,7 +74,7 @@ object DataParser {
                 if (data == null) {
                     "null"
                 } else {
-                    data.getResourceValue()
+                    data.resourceValue
                 } ?: "null"
             )
             lastReadOffset = mathcer.end()
@@ -132,7 +132,7 @@ object DataParser {
             if (item.key.contains("_if") || item.key.contains("_for") || item.key.contains("_cus")) {
                 continue
             }
-            values[item.key] = item.value.getResourceValue()
+            values[item.key] = item.value.resourceValue
         }
         return values
     }
@@ -167,20 +167,20 @@ object DataParser {
                     // value. Only newly created entries go into toAddData.
                     if (dataMap.containsKey(tmpKeyName)) {
                         data = dataMap[tmpKeyName]!!
-                        data?.setResourceValue(value.toString())
+                        data?.resourceValue = value.toString()
                     } else {
                         data = ResourceData()
-                        data.setResourceValue(value.toString())
+                        data.resourceValue = value.toString()
                         toAddData[tmpKeyName] = data
                     }
                 } else if (value is Map<*, *>) {
                     if (dataMap.containsKey(tmpKeyName)) {
                         data = dataMap[tmpKeyName]
-                        data?.setResourceValueMap(value as HashMap<String, Any>?)
+                        data?.resourceValueMap = (value as HashMap<String, Any>?)
                         data = dataMap[tmpKeyName]!!
                     } else {
                         data = ResourceData()
-                        data!!.setResourceValueMap(value as HashMap<String, Any>?)
+                        data!!.resourceValueMap = (value as HashMap<String, Any>?)
                         toAddData[tmpKeyName] = data
                     }
                     // New direct children are gathered here and put into the children map, not
@@ -190,7 +190,7 @@ object DataParser {
                         dataMap, value as java.util.HashMap<String, Any>,
                         tmpToAdd, tmpKeyName
                     )
-                    data?.setChildrenMap(children)
+                    data?.childrenMap = children
                     for (tmpKey in tmpToAdd.keys) {
                         val tmpData = tmpToAdd[tmpKey] ?: continue
                         children.put(tmpKey, tmpData)
@@ -203,10 +203,10 @@ object DataParser {
                         toAddData[tmpKeyName] = data!!
                     }
                     // listItem的数据总是覆盖式
-                    data!!.setResourceValueList(ArrayList())
-                    data!!.getResourceValueList()?.addAll(value as java.util.ArrayList<Any>)
+                    data!!.resourceValueList = ArrayList()
+                    data!!.resourceValueList?.addAll(value as java.util.ArrayList<Any>)
                     // Each list element becomes its own map of "listItem."-prefixed entries.
-                    data!!.setChildrenList(buildListItems(dataMap, value as java.util.ArrayList<Any>))
+                    data!!.childrenList = (buildListItems(dataMap, value as java.util.ArrayList<Any>))
                 } else {
                     // Any other value is round-tripped through JSON into a HashMap and merged like
                     // a map. New nested entries created here go into the caller's toAddData.
@@ -215,16 +215,16 @@ object DataParser {
                     if (dataMap.containsKey(tmpKeyName)) {
                         data = dataMap[tmpKeyName]
                         if (data != null) {
-                            data.setResourceValueMap(grandData as java.util.HashMap<String, Any>)
+                            data.resourceValueMap = (grandData as java.util.HashMap<String, Any>)
                         }
                         data = dataMap[tmpKeyName]!!
                     } else {
                         data = ResourceData()
-                        data.setResourceValueMap(grandData as java.util.HashMap<String, Any>)
+                        data.resourceValueMap = (grandData as java.util.HashMap<String, Any>)
                         toAddData[tmpKeyName] = data
                     }
                     val children = mergeData(dataMap, grandData as java.util.HashMap<String, Any>, toAddData, tmpKeyName)
-                    data?.setChildrenMap(children)
+                    data?.childrenMap = children
                 }
                 if (data != null) {
                     rtnData[tmpKeyName] = data!!
@@ -251,11 +251,11 @@ object DataParser {
                     val data = dataMap[tmpKey] ?: continue
                     // The value is stored as a string even when it is a number or an object. An
                     // existing entry is updated in place.
-                    data.setResourceValue(regionMap.getString(key))
+                    data.resourceValue = regionMap.getString(key)
                     continue
                 }
                 val data = ResourceData()
-                data.setResourceValue(regionMap.getString(key))
+                data.resourceValue = regionMap.getString(key)
                 dataMap[tmpKey] = data
 
             }
@@ -275,7 +275,7 @@ object DataParser {
             if (item.key.contains("_if") || item.key.contains("_for") || item.key.contains("_cus")) {
                 continue
             }
-            values[item.key] = item.value.getResourceValue()
+            values[item.key] = item.value.resourceValue
         }
         return values
     }

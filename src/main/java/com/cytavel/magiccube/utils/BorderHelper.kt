@@ -55,4 +55,16 @@ class BorderHelper(private val context: Context, private val view: View) {
         path.addRoundRect(rect, radii, Path.Direction.CW)
         canvas.drawPath(path, paint)
     }
+
+    /** The border drawn over a view's own drawing (an input's text). */
+    fun drawBorder(canvas: Canvas) = draw(canvas)
+
+    /** Clips what the view draws next, its background included, to the rounded corners. */
+    fun drawBackground(canvas: Canvas) {
+        if (radii.all { it == 0f }) return
+        rect.set(0f, 0f, view.width.toFloat(), view.height.toFloat())
+        path.reset()
+        path.addRoundRect(rect, radii, Path.Direction.CW)
+        canvas.clipPath(path)
+    }
 }

@@ -26,8 +26,8 @@ class CustomerViewContainer(context: Context, val template: MagicCubeCustomerFac
      */
     fun createView(typeName: String, scopeData: HashMap<String, ResourceData>) {
         val view = template.createView(context, typeName,
-                DataParser.instance.getScopeValues(scopeData),
-                DataParser.instance.getListItemValues(scopeData))
+                DataParser.getScopeValues(scopeData),
+                DataParser.getListItemValues(scopeData))
         view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(view)
     }
@@ -83,8 +83,8 @@ class CustomerViewContainer(context: Context, val template: MagicCubeCustomerFac
     }
 
     fun updateView(view: View, scopeData: HashMap<String, ResourceData>) {
-        template.updateView(view, DataParser.instance.getScopeValues(scopeData),
-                DataParser.instance.getListItemValues(scopeData))
+        template.updateView(view, DataParser.getScopeValues(scopeData),
+                DataParser.getListItemValues(scopeData))
         addView(view)
     }
     fun updateViewV2(view: View, scopeData: HashMap<String, Any>, allData: HashMap<String, Any>) {
