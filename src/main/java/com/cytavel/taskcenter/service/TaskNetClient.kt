@@ -1,5 +1,7 @@
 package com.cytavel.taskcenter.service
 
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
 import retrofit2.Retrofit
 
 internal object TaskNetClient {
@@ -7,9 +9,7 @@ internal object TaskNetClient {
      * Built on first access and then shared, so Retrofit is created only once.
      */
     private val retrofitLazy: Lazy<Retrofit> = lazy {
-        Retrofit.Builder()
-            .baseUrl("https://api.example/")
-            .build()
+        FetchManager.getInstance().loadBizType(BizTypeEnum.MARKETING.bizType)
     }
 
     private val retrofit by retrofitLazy
