@@ -98,12 +98,12 @@ class HitchProcessingOrderDialog : HitchBaseDialog() {
     private fun initRecyclerView() {
         // Status is logged as a string, for example 10 becomes "10".
         ubtOrderList = (orderList)?.map {
-            UbtPaxProcessingOrderItem(orderNo = it.orderGuid, status = "${it.status}")
+            UbtPaxProcessingOrderItem(pax_journey_guid = it.orderGuid, pax_journey_status = "${it.status}")
         }
         val layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = hitchProcessingOrderAdapter
-        hitchProcessingOrderAdapter.setMode(entrance)
+        hitchProcessingOrderAdapter.updateDisplayMode(entrance)
         hitchProcessingOrderAdapter.setNewData(orderList)
         hitchProcessingOrderAdapter.setOnItemClickListener { _, _, position ->
             val orderInfo = hitchProcessingOrderAdapter.data[position] as PassengerProcessingInfo
