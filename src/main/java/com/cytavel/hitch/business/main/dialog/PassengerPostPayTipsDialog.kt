@@ -84,7 +84,7 @@ class PassengerPostPayTipsDialog : HitchBaseDialog() {
             // Only the two known types send a type-specific event. Any other type value still logs
             // the generic close click below.
             if (type == TYPE_AUTO_CONFIRM) {
-                HitchUbt.onEvent(activity, HitchClickUbtLogValues.CLICK_PAX_AUTO_CONFIRM_DIALOG_CLOSE,
+                HitchUbt.onEvent(requireActivity(), HitchClickUbtLogValues.CLICK_PAX_AUTO_CONFIRM_DIALOG_CLOSE,
                     "additionType" to "订单信息",
                     "additionValue" to hashMapOf<String, Any>(
                         "order_id" to (orderDetail?.orderGuid ?: ""),
@@ -92,7 +92,7 @@ class PassengerPostPayTipsDialog : HitchBaseDialog() {
                     ).toJson()
                 )
             } else if (type == TYPE_FREE_PAY) {
-                HitchUbt.onEvent(activity, HitchClickUbtLogValues.CLICK_PAX_FREE_PAY_CONFIRM_DIALOG_CLOSE,
+                HitchUbt.onEvent(requireActivity(), HitchClickUbtLogValues.CLICK_PAX_FREE_PAY_CONFIRM_DIALOG_CLOSE,
                     "additionType" to "订单信息",
                     "additionValue" to hashMapOf<String, Any>(
                         "order_id" to (orderDetail?.orderGuid ?: ""),
@@ -109,7 +109,7 @@ class PassengerPostPayTipsDialog : HitchBaseDialog() {
 
         requireView().findViewById<TextView>(R.id.tvButton).setOnClickListener {
             if (type == TYPE_AUTO_CONFIRM) {
-                HitchUbt.onEvent(activity, HitchClickUbtLogValues.CLICK_PAX_AUTO_CONFIRM_DIALOG_BUTTON,
+                HitchUbt.onEvent(requireActivity(), HitchClickUbtLogValues.CLICK_PAX_AUTO_CONFIRM_DIALOG_BUTTON,
                     "additionType" to "订单信息",
                     "additionValue" to hashMapOf<String, Any>(
                         "order_id" to (orderDetail?.orderGuid ?: ""),
@@ -117,7 +117,7 @@ class PassengerPostPayTipsDialog : HitchBaseDialog() {
                     ).toJson()
                 )
             } else if (type == TYPE_FREE_PAY) {
-                HitchUbt.onEvent(activity, HitchClickUbtLogValues.CLICK_PAX_FREE_PAY_CONFIRM_DIALOG_BUTTON,
+                HitchUbt.onEvent(requireActivity(), HitchClickUbtLogValues.CLICK_PAX_FREE_PAY_CONFIRM_DIALOG_BUTTON,
                     "additionType" to "订单信息",
                     "additionValue" to hashMapOf<String, Any>(
                         "order_id" to (orderDetail?.orderGuid ?: ""),
@@ -135,7 +135,7 @@ class PassengerPostPayTipsDialog : HitchBaseDialog() {
                 // A null order skips the navigation, but the dialog is still dismissed.
                 orderDetail?.let {
                     HitchOrderDetailPassengerActivityHelper.openOrderDetail(
-                        activity, it.orderGuid, it.status, 202
+                        requireActivity(), it.orderGuid, it.status, 202
                     )
                 }
             }
@@ -152,7 +152,7 @@ class PassengerPostPayTipsDialog : HitchBaseDialog() {
             val avatarUrl = driverInfo?.avatar ?: ""
             // A missing avatar URL is passed as an empty string, and a missing avatarIndex is
             // passed as 0.
-            loadAvatar(ivAvatar, avatarUrl, driverInfo?.avatarIndex ?: 0)
+            ivAvatar.loadAvatar(avatarUrl, driverInfo?.avatarIndex ?: 0)
 
             requireView().findViewById<TextView>(R.id.tvCar).text =
                 getString(R.string.hitch_show_car_info, driverInfo?.vehicleColor, driverInfo?.vehicleModelName)
