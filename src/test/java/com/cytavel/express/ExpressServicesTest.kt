@@ -1,6 +1,14 @@
 package com.cytavel.express
 
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.business.order.NewOrderListServiceManager
+import com.cytavel.express.business.order.history.driver.DriverOrderHistoryFragment
+import com.cytavel.express.business.order.history.sender.SenderOrderHistoryFragment
+import com.cytavel.hitch.HitchPages
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.IModule
+import org.robolectric.shadows.ShadowLooper
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.express.business.match.ExpressSenderMatchActivity
 import com.cytavel.express.service.ExpressService
@@ -11,6 +19,7 @@ import com.cytavel.routerprotocol.service.express.ExpressServiceManager
 import com.cytavel.routerprotocol.service.express.IExpressBusinessService
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The express module's router services: the business service and the express tab page. */
+/** The express module's router services: the module, the business service and the express tab page. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressServicesTest {
 
@@ -45,5 +54,25 @@ class ExpressServicesTest {
 
         val url = shadowOf(activity).nextStartedActivity.getStringExtra(WebStarter.KEY_URL)
         assertTrue(url!!.endsWith("page=pages/Index/Index"))
+    }
+
+    @Test
+    fun theModuleHooksTheExpressHistoryIntoTheOrderListWithItsSenderAndDriverTabs() {
+        val pages = HitchPages()
+        try {
+            HelloRouter.getServices(IModule::class.java).filterIsInstance<ExpressModule>().single().initialize(pages.app, Bundle())
+            // The order list shows the page of the express type (21) in its tab.
+            val history = NewOrderListServiceManager.historyPages[21]!!.fragmentClass.newInstance()
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, history, "21").commitNow()
+            ShadowLooper.idleMainLooper()
+            assertNotNull(history.childFragmentManager.findFragmentByTag(SenderOrderHistoryFragment::class.java.simpleName))
+
+            history.requireView().findViewById<android.view.View>(R.id.llDriverTab).performClick()
+            ShadowLooper.idleMainLooper()
+            assertNotNull(history.childFragmentManager.findFragmentByTag(DriverOrderHistoryFragment::class.java.simpleName))
+        } finally {
+            pages.stop()
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.cytavel.magiccube.StyleManager
 import com.cytavel.magiccube.model.StyleModel
 import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.cytavel.promo.widgets.HBPromoLayout
 import com.cytavel.rn.middle.common.RNHost
 import com.cytavel.rn.middle.common.ShadowArguments
 import com.cytavel.rn.middle.common.ShadowReactBridge
@@ -48,5 +49,20 @@ class MagicCubeViewManagerTest {
         assertTrue(view.childCount > 0)
         assertEquals("加载成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("receiveEvent", 7, MagicCubeViewManager.JS_EVENT_LOAD_SUCCESS), host.jsCalls.single().take(3))
+    }
+
+    @Test
+    fun magicCouponViewTellsJsWhenItsPromoCannotLoad() {
+        val host = RNHost()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = MagicCouponViewManager()
+        val pageContext = ThemedReactContext(ReactApplicationContext(activity.application), activity).also { host.connect(it) }
+        val view = manager.createView(9, pageContext, null, null, JSResponderHandler()) as HBPromoLayout
+
+        // Without a style url the card comes from the config centre's table, which has none here.
+        manager.loadByUrl(view, JavaOnlyMap.of("scene", "home", "subScene", "banner", "data", JavaOnlyMap()))
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf("receiveEvent", 9, MagicCouponViewManager.JS_EVENT_LOAD_ERROR), host.jsCalls.single().take(3))
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The journey history screen, started with the URI of its route /hitch/history/order: the "tab"
- * query picks the car-owner list.
+ * query picks the car-owner list, any other the passenger list.
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryOrderListActivityTest {
@@ -26,5 +26,15 @@ class HistoryOrderListActivityTest {
         val list = page.supportFragmentManager.findFragmentByTag("HistoryOrderListFragment")!!
         assertEquals("driver", list.arguments!!.getString("defaultTab"))
         assertNotNull(list.childFragmentManager.findFragmentByTag(HistoryDriverOrdersFragment::class.java.name))
+    }
+
+    @Test
+    fun withoutATabTheRouteOpensThePassengerOrders() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HistoryOrderListActivity::class.java)
+            .setData(Uri.parse("cytavel://cytavel.com/hitch/history/order"))
+
+        val page = Robolectric.buildActivity(HistoryOrderListActivity::class.java, intent).setup().get()
+        val list = page.supportFragmentManager.findFragmentByTag("HistoryOrderListFragment")!!
+        assertNotNull(list.childFragmentManager.findFragmentByTag(HistoryPaxOrdersFragment::class.java.name))
     }
 }
