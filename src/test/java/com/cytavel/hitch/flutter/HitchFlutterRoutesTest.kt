@@ -15,6 +15,11 @@ import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassen
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
+import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
+import com.sankuai.waimai.router.common.IUriAnnotationInit
+import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
+import com.sankuai.waimai.router.service.ServiceLoader
+import java.net.URLDecoder
 import com.cytavel.hitch.business.securitycenter.EmergencyContactActivity
 import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
 import com.cytavel.hitch.business.share.AutoShareSettingActivity
@@ -271,5 +276,22 @@ class HitchFlutterRoutesTest {
             Fetch.getRetrofits().remove("hitch")
             server.stop()
         }
+    }
+
+    @Test
+    fun aPassengerPublishFromFlutterOpensThePublishPageForItsRouteAndAgent() {
+        val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
+        ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
+        registerRouter()
+        assertTrue(push("/hitch/pax_publish", mapOf(
+            "startAddr" to hashMapOf<String, Any?>("shortAddr" to "West Gate", "lat" to "30.25", "lon" to "120.17"),
+            "endAddr" to hashMapOf<String, Any?>("shortAddr" to "Station", "lat" to "30.29", "lon" to "120.21"),
+            "agentCall" to "1", "agentMobile" to "13900000000")))
+        val page = awaitStartedPage()
+        assertEquals(HitchPublishPaxActivity::class.java.name, page.component!!.className)
+        val route = page.data!!
+        assertTrue(URLDecoder.decode(route.getQueryParameter("key_start_address"), "utf-8").contains("\"shortAddress\":\"West Gate\""))
+        assertEquals("true", URLDecoder.decode(route.getQueryParameter("key_is_agent_call"), "utf-8"))
+        assertEquals("13900000000", route.getQueryParameter("key_agent_mobile"))
     }
 }

@@ -147,6 +147,13 @@ public class UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf implements com.san
 		handler.register(
 				"",
 				"",
+				"/hitch/pax/publish",
+				"com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity",
+				false);
+
+		handler.register(
+				"",
+				"",
 				"/no_order_auto_receive_page",
 				"com.cytavel.hitch.business.order.details.newdriver.autoreceivenoorder.HitchDriverNoOrderAutoReceiveSettingsActivity",
 				false,
