@@ -294,4 +294,21 @@ class HitchFlutterRoutesTest {
         assertEquals("true", URLDecoder.decode(route.getQueryParameter("key_is_agent_call"), "utf-8"))
         assertEquals("13900000000", route.getQueryParameter("key_agent_mobile"))
     }
+
+    @Test
+    fun aRestoredJourneyOpensThePublishPageAsARecreatedOrder() {
+        val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
+        ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
+        registerRouter()
+        assertTrue(push("/hitch/reset/journey", mapOf("orderId" to "o-7", "skuStatusList" to listOf("s1", "s2"),
+            "journey_info" to mapOf("startAddress" to mapOf("shortAddress" to "West Gate"),
+                "startPlanStartTime" to 1700000000000L, "endPlanStartTime" to 1700000600000L))))
+        val route = awaitStartedPage().data!!
+        assertEquals("/hitch/pax/publish", route.path)
+        assertEquals("o-7", route.getQueryParameter("key_order_id"))
+        // A restored journey is published again from source 2, with its SKU states.
+        assertEquals("2", route.getQueryParameter("key_pub_source"))
+        assertEquals("s1, s2", route.getQueryParameter("key_sku_status_list"))
+        assertTrue(URLDecoder.decode(route.getQueryParameter("key_hitch_route"), "utf-8").contains("West Gate"))
+    }
 }
