@@ -311,4 +311,18 @@ class HitchFlutterRoutesTest {
         assertEquals("s1, s2", route.getQueryParameter("key_sku_status_list"))
         assertTrue(URLDecoder.decode(route.getQueryParameter("key_hitch_route"), "utf-8").contains("West Gate"))
     }
+
+    @Test
+    fun thePassengerEndChosenInFlutterOpensPublishFromTheGivenStartMarkedWithItsSource() {
+        val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
+        ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
+        registerRouter()
+        val start = """{"name":"East Gate","lat":30.2,"lng":120.1,"cityCode":"0571"}"""
+        assertTrue(push("/hitch/endType/passenger/publish", mapOf("searchResult" to westGate,
+            "routeParams" to mapOf("startAddr" to start), "searchParams" to mapOf("sourceType" to 10))))
+        val route = awaitStartedPage().data!!
+        assertEquals("/hitch/pax/publish", route.path)
+        assertEquals("10", route.getQueryParameter("key_pub_source"))
+        assertTrue(URLDecoder.decode(route.getQueryParameter("key_end_address"), "utf-8").contains("1 Park Road"))
+    }
 }
