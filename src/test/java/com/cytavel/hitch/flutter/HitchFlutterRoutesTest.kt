@@ -16,6 +16,7 @@ import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassen
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
+import java.net.URLDecoder
 import com.cytavel.hitch.business.securitycenter.EmergencyContactActivity
 import com.cytavel.hitch.business.searchaddress.SearchAddressActivity
 import com.cytavel.hitch.business.share.AutoShareSettingActivity
@@ -246,20 +247,6 @@ class HitchFlutterRoutesTest {
     }
 
     @Test
-    fun thePassengerPublishRouteOpensThePublishPageThroughTheRouter() {
-        registerRouter()
-        assertTrue(push("/hitch/pax_publish", mapOf("startAddr" to hashMapOf<String, Any?>("shortAddr" to "West Gate", "cityCode" to "0571"),
-            "agentCall" to "1", "agentMobile" to "13900000000")))
-        val page = awaitStartedPage()
-        assertEquals(HitchPublishPaxActivity::class.java.name, page.component!!.className)
-        val uri = page.data!!
-        assertEquals("/hitch/pax/publish", uri.path)
-        assertEquals("10", uri.getQueryParameter("key_pub_source"))
-        assertEquals("13900000000", uri.getQueryParameter("key_agent_mobile"))
-        assertTrue(uri.getQueryParameter("key_start_address")!!.contains("West+Gate"))
-    }
-
-    @Test
     fun theDriverHomepageRouteShowsTheDriverInfoTheBackendAnswers() {
         signIn()
         val folder = Files.createTempDirectory("answers").toFile()
@@ -286,5 +273,47 @@ class HitchFlutterRoutesTest {
             Fetch.getRetrofits().remove("hitch")
             server.stop()
         }
+    }
+
+    @Test
+    fun aPassengerPublishFromFlutterOpensThePublishPageForItsRouteAndAgent() {
+        registerRouter()
+        assertTrue(push("/hitch/pax_publish", mapOf(
+            "startAddr" to hashMapOf<String, Any?>("shortAddr" to "West Gate", "lat" to "30.25", "lon" to "120.17"),
+            "endAddr" to hashMapOf<String, Any?>("shortAddr" to "Station", "lat" to "30.29", "lon" to "120.21"),
+            "agentCall" to "1", "agentMobile" to "13900000000")))
+        val page = awaitStartedPage()
+        assertEquals(HitchPublishPaxActivity::class.java.name, page.component!!.className)
+        val route = page.data!!
+        assertTrue(URLDecoder.decode(route.getQueryParameter("key_start_address"), "utf-8").contains("\"shortAddress\":\"West Gate\""))
+        assertEquals("true", URLDecoder.decode(route.getQueryParameter("key_is_agent_call"), "utf-8"))
+        assertEquals("13900000000", route.getQueryParameter("key_agent_mobile"))
+    }
+
+    @Test
+    fun aRestoredJourneyOpensThePublishPageAsARecreatedOrder() {
+        registerRouter()
+        assertTrue(push("/hitch/reset/journey", mapOf("orderId" to "o-7", "skuStatusList" to listOf("s1", "s2"),
+            "journey_info" to mapOf("startAddress" to mapOf("shortAddress" to "West Gate"),
+                "startPlanStartTime" to 1700000000000L, "endPlanStartTime" to 1700000600000L))))
+        val route = awaitStartedPage().data!!
+        assertEquals("/hitch/pax/publish", route.path)
+        assertEquals("o-7", route.getQueryParameter("key_order_id"))
+        // A restored journey is published again from source 2, with its SKU states.
+        assertEquals("2", route.getQueryParameter("key_pub_source"))
+        assertEquals("s1, s2", route.getQueryParameter("key_sku_status_list"))
+        assertTrue(URLDecoder.decode(route.getQueryParameter("key_hitch_route"), "utf-8").contains("West Gate"))
+    }
+
+    @Test
+    fun thePassengerEndChosenInFlutterOpensPublishFromTheGivenStartMarkedWithItsSource() {
+        registerRouter()
+        val start = """{"name":"East Gate","lat":30.2,"lng":120.1,"cityCode":"0571"}"""
+        assertTrue(push("/hitch/endType/passenger/publish", mapOf("searchResult" to westGate,
+            "routeParams" to mapOf("startAddr" to start), "searchParams" to mapOf("sourceType" to 10))))
+        val route = awaitStartedPage().data!!
+        assertEquals("/hitch/pax/publish", route.path)
+        assertEquals("10", route.getQueryParameter("key_pub_source"))
+        assertTrue(URLDecoder.decode(route.getQueryParameter("key_end_address"), "utf-8").contains("1 Park Road"))
     }
 }
