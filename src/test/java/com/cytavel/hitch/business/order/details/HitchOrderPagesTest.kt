@@ -3,9 +3,18 @@ package com.cytavel.hitch.business.order.details
 import android.content.Intent
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
+import com.cytavel.map.navigator.drive.HLCarNaviPageTest
+import com.cytavel.router.HelloRouter
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
+import com.sankuai.waimai.router.common.IUriAnnotationInit
+import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
+import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -45,6 +54,25 @@ class HitchOrderPagesTest {
         val intent = Intent(pages.app, HitchOrderDetailPassengerConfirmActivity::class.java)
             .putExtra("order_guid", "pax-1").putExtra("order_status", 20)
         assertFalse(pages.open(HitchOrderDetailPassengerConfirmActivity::class.java, intent).isFinishing)
+    }
+
+    @Test
+    fun driverMapPageOpensFromTheInnerNaviRoute() {
+        HLCarNaviPageTest.agreePrivacy(pages.app)
+        val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
+        ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
+        HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+        // the route opens the page from the activity on top, as a card's navigate button does
+        HelloRouter.navigate(pages.host, "/hitch/innerNavi?endLat=30.1&endLon=120.2&driverJourneyGuid=d-1&naviTargetType=2")
+        val page = pages.open(HitchDriverMapOrderDetailActivity::class.java)
+        // past the map SDKs' consent, the page shows its map fragment
+        assertFalse(page.isFinishing)
+        assertFalse(page.supportFragmentManager.fragments.isEmpty())
     }
 
     @Test
