@@ -11,7 +11,7 @@ internal class HitchMatchDriverAdapterProvider(
     override fun invoke(): HitchMatchDriverOrderAdapter =
         if ((activity.fromType == 2
                 || activity.fromType == 3)
-            && activity.presenter.poolingFrom == 0
+            && activity.presenter.getPoolingFrom() == 0
         ) {
             HitchMatchDriverOrderAdapter(ArrayList(), true)
         } else HitchMatchDriverOrderAdapter(ArrayList())

@@ -9,6 +9,6 @@ internal class HighwayFeeSelectHandler(
     private val activity: HitchPublishPaxActivity
 ) : (Int) -> Unit {
     override fun invoke(highwayFeeFlag: Int) {
-        HitchPublishPaxActivity.getViewModelOf(activity).sendAction(HitchPublishPaxUIAction.HighwayFeeUpdate(highwayFeeFlag))
+        HitchPublishPaxActivity.getViewModelOf(activity).handleAction(HitchPublishPaxUIAction.HighwayFeeUpdate(highwayFeeFlag))
     }
 }

@@ -143,6 +143,8 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
          */
         const val REQUEST_CODE_REFRESH_PRICE = 2184
         const val ADVERT_PAGE_KEY = "pax_create_journey"
+        /** The page's main view model, for the select handlers that post into it. */
+        internal fun getViewModelOf(activity: HitchPublishPaxActivity): HitchPublishPaxViewModel = activity.vm
         /**
          * Values of `HitchPublishPaxUIState.viewState` handled by `renderViewState`. Any other
          * value leaves the views unchanged.

@@ -9,6 +9,6 @@ internal class LastHighwayFeeSelectHandler(
     private val activity: HitchPublishPaxActivity
 ) : (Int) -> Unit {
     override fun invoke(lastHighwayFeeFlag: Int) {
-        HitchPublishPaxActivity.getViewModelOf(activity).sendAction(HitchPublishPaxUIAction.LastHighwayFeeUpdate(lastHighwayFeeFlag))
+        HitchPublishPaxActivity.getViewModelOf(activity).handleAction(HitchPublishPaxUIAction.LastHighwayFeeUpdate(lastHighwayFeeFlag))
     }
 }

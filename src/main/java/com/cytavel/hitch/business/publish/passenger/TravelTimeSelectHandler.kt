@@ -17,13 +17,13 @@ internal class TravelTimeSelectHandler(
         travelTimeText: String,
         checkPeople: Boolean
     ) {
-        HitchPublishPaxActivity.getViewModelOf(activity).sendAction(
+        HitchPublishPaxActivity.getViewModelOf(activity).handleAction(
             HitchPublishPaxUIAction.TravelTimeUpdate(locMapTime, comTime, utcTime, travelTimeText, checkPeople)
         )
         // The time update is always sent first. The people-dialog check follows only when
         // autoPeopleDialog is set.
-        if ((event as HitchPublishPaxUISingleEvent.ShowTimeDialog).autoPeopleDialog) {
-            HitchPublishPaxActivity.getViewModelOf(activity).sendAction(HitchPublishPaxUIAction.CheckShowPeopleDialog)
+        if ((event as HitchPublishPaxUISingleEvent.ShowTimeDialog).isAutoPeopleDialog) {
+            HitchPublishPaxActivity.getViewModelOf(activity).handleAction(HitchPublishPaxUIAction.CheckShowPeopleDialog)
         }
     }
 }

@@ -21,6 +21,6 @@ internal class TravelersSelectHandler(
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_PAX_CALL_CAR_FOR_OTHER)
         }
         seatNum.element = travelersPeopleInfo.count
-        HitchPublishPaxActivity.getViewModelOf(activity).sendAction(HitchPublishPaxUIAction.TravelersUpdate(travelersPeopleInfo))
+        HitchPublishPaxActivity.getViewModelOf(activity).handleAction(HitchPublishPaxUIAction.TravelersUpdate(travelersPeopleInfo))
     }
 }
