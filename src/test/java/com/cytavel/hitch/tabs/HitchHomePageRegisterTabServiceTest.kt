@@ -16,6 +16,9 @@ import com.cytavel.middleware.tablibrary.register.ITabRegister
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -93,6 +96,12 @@ class HitchHomePageRegisterTabServiceTest {
     @Test
     fun loggedOutUserGetsNoMessageFragment() {
         DBAccessor.getInstance().userDBAccessor.clearLoginInfo()
+        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
         val (activity, item) = selectMessageTab()
 
         assertNull(item)
