@@ -6,7 +6,7 @@ import com.cytavel.hitchplatform.utils.runNoQuickClick
 internal class EnsureLocationConfirmAction(private val dialog: HitchRequireLocationRecordDialog) : () -> Unit {
     override fun invoke() {
         // The permission action goes through runNoQuickClick rather than being invoked directly.
-        runNoQuickClick(block = EnsureLocationPermissionAction(dialog))
+        runNoQuickClick(f = EnsureLocationPermissionAction(dialog))
     }
 
 }

@@ -6,7 +6,7 @@ import com.yanzhenjie.permission.AndPermission
 internal class EnsureLocationPermissionAction(private val dialog: HitchRequireLocationRecordDialog) : () -> Unit {
     override fun invoke() {
         // This does nothing when the dialog has no context.
-        dialog.context?.let { AndPermission.a(it).a().a().b() }
+        dialog.context?.let { AndPermission.with(it).runtime().setting().start() }
     }
 
 }

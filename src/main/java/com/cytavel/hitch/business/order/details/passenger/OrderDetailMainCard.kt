@@ -98,7 +98,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     ).get(OrderDetailDriverCardViewModel::class.java)
   }
 
-  private val ubtViewModel by lazy {
+  internal val ubtViewModel by lazy {
     ViewModelProvider(
       this,
       OrderDetailUbtViewModelFactory(passengerViewModel)
@@ -207,7 +207,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       .show(fm)
   }
 
-  private fun initPublicReviewView(status: Int?, callback: (() -> Unit)? = null) {
+  internal fun initPublicReviewView(status: Int?, callback: (() -> Unit)? = null) {
     // Public review is queried only for status 50. This is reached from both the multitasking
     // observer and the detail observer.
     if (status == 50) {
@@ -749,3 +749,14 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     private const val TAG = "feat_passenger_order_uiue"
   }
 }
+
+/** The page that holds the card, for the card's extracted click handlers and observers. */
+internal fun hostActivityOf(card: OrderDetailMainCard): AppCompatActivity = card.hostActivity
+
+internal fun activityOf(card: OrderDetailMainCard): AppCompatActivity = card.activity
+
+internal fun ubtViewModelOf(card: OrderDetailMainCard): OrderDetailUbtViewModel = card.ubtViewModel
+
+/** Queries and shows the public review for [status]; [callback] runs once it is shown. */
+internal fun showPublicReviewFor(card: OrderDetailMainCard, status: Int?, callback: (() -> Unit)? = null) =
+  card.initPublicReviewView(status, callback)

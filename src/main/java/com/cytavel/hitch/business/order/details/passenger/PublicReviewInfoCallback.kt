@@ -14,7 +14,7 @@ import com.cytavel.vehicle.ui.publicreview.view.PublicReviewView
 internal class PublicReviewInfoCallback(
     private val detail: PassengerOrderDetail,
     private val card: OrderDetailMainCard,
-    private val observe:Observer<PassengerOrderDetail>) :
+    private val observe:Observer<in PassengerOrderDetail>) :
     (Boolean, Int, String) -> Unit {
     override fun invoke(show: Boolean, status: Int, qid: String) {
         // The small comment row replaces the comment card only when the review is shown and no
@@ -50,7 +50,7 @@ internal class PublicReviewInfoCallback(
             // The exposure is tracked with qid sent as question_name.
             DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_PUBLIC_REVIEW
                 .putAllBusinessInfo(
-                    ubtViewModelOf(card).getBusinessInfo().apply {
+                    ubtViewModelOf(card).buildUbtParams().apply {
                         set("question_name", qid)
                     })
                 ?.let { HiUBT.getInstance().track(it) }

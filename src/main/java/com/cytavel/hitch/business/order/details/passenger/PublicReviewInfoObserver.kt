@@ -33,7 +33,7 @@ class PublicReviewInfoObserver(private val card: OrderDetailMainCard) : Observer
                     null,
                     null,
                     null,
-                    publicReviewInfoResult(
+                    PublicReviewInfoCallback(
                         this@showPublicReviewInfo,
                         card,
                         this@PublicReviewInfoObserver

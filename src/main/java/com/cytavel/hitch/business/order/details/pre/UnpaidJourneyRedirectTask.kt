@@ -10,7 +10,7 @@ import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassen
  */
 internal class UnpaidJourneyRedirectTask(private val activity: HitchOrderDetailPassengerPreActivity) {
     suspend fun run() {
-        GetUnpaidJourneyManager.checkUnpaidJourney(activity) {
+        GetUnpaidJourneyManager.getBlameBalance(activity) {
             // Role 1 opens the passenger detail with status -1. Role 2 opens the driver detail
             // from both journey guids. Any other role does nothing.
             when (it.role) {

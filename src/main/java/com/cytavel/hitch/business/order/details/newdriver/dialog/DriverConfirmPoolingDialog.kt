@@ -94,7 +94,7 @@ class DriverConfirmPoolingDialog : HitchBaseDialog() {
                 }
 
                 contentView?.findViewById<TextView>(R.id.dateTV)?.run {
-                    text = HitchDateUtils.formatRelativeDate(it.planStartTime)
+                    text = HitchDateUtils.formatRelativeDateString(it.planStartTime)
                 }
 
                 contentView?.findViewById<TextView>(R.id.tvTotalAmount)?.run {

@@ -8,9 +8,9 @@ class ConsoleAndPermissionAction(
     override fun invoke() {
         // Builds the AndPermission request from this activity. ConsoleShowRecordDialogAction runs
         // it only when native authority is incomplete.
-        AndPermission.a(activity)
-            .a()
-            .a()
-            .b()
+        AndPermission.with(activity)
+            .runtime()
+            .setting()
+            .start()
     }
 }

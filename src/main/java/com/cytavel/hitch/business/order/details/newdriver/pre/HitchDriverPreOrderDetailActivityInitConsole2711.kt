@@ -7,6 +7,6 @@ import com.yanzhenjie.permission.AndPermission
  */
 class HitchDriverPreOrderDetailActivityInitConsole2711 internal constructor(private val activity: HitchDriverPreOrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
-        AndPermission.with(activity).a().a().b()
+        AndPermission.with(activity).runtime().setting().start()
     }
 }

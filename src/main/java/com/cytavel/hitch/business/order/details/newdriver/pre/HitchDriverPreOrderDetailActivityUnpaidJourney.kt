@@ -5,7 +5,7 @@ import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
 
 internal suspend fun HitchDriverPreOrderDetailActivity.loadUnpaidJourney() {
-    GetUnpaidJourneyManager.fetchUnpaidJourney(this) {
+    GetUnpaidJourneyManager.getBlameBalance(this) {
         // Role 1 opens the passenger detail, role 2 the driver detail. Any other role opens
         // nothing.
         if (it.role == 1) {

@@ -114,8 +114,8 @@ class HitchPaxRemarkArriveDateTimeDialog : HitchBaseDialog() {
             // surrounding text.
             val rightText = HitchDateUtils.formatTimeOfDayLabel(arriveTime);
             view?.findViewById<TextView>(R.id.tvSubTitle)?.text = if (rightText.isNotEmpty()) {
-                val pxSize = DeviceUtil.b(it, 13f);
-                RichText.format(
+                val pxSize = DeviceUtil.sp2px(it, 13f);
+                RichText.buildRichText(
                         listOf(
                                 RichText.Content("需在", "#879099", pxSize),
                                 RichText.Content(rightText, "#0098FE", pxSize),
@@ -149,14 +149,14 @@ class HitchPaxRemarkArriveDateTimeDialog : HitchBaseDialog() {
         val hitchDateWheelView = view?.findViewById<HitchDateWheelView>(R.id.startTimeView)
         hitchDateWheelView?.let { view ->
             try {
-                view.setSupportWeek(false)
-                view.setSupportToday(false)
+                view.supportWeek = false
+                view.supportToday = false
                 val kittyTypefaceBold = Typeface.DEFAULT_BOLD
                 view.setTextStyleCenter(kittyTypefaceBold)
                 view.setTextSizeCenter(17f)
                 view.setLineSpacingMultiplier(3f)
                 view.setDividerColor(Color.TRANSPARENT)
-                view.setCallback {
+                view.callback = {
                     // selectedTime is set only here, by the wheel callback. Its epoch millis are
                     // passed on as decimal text.
                     selectedTime = it.dateTime

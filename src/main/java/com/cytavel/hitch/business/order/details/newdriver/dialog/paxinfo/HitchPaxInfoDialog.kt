@@ -22,7 +22,7 @@ import com.cytavel.hitch.utils.dpToPx
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.hitchParseColor
+import com.cytavel.hitchplatform.utils.parseColor
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.mvi.ktx.observeProperty
 
@@ -114,7 +114,7 @@ class HitchPaxInfoDialog : HitchBaseDialog() {
 
     private fun bindBaseInfo(model: HitchPaxBaseInfoModel) {
         view?.findViewById<ImageView>(R.id.avatarIv)?.let {
-            loadAvatar(it, model.avatar, model.avatarIndex)
+            it.loadAvatar(model.avatar, model.avatarIndex)
         }
         view?.findViewById<TextView>(R.id.nameTv)?.text = model.tailPhoneNumber
 
@@ -149,7 +149,7 @@ class HitchPaxInfoDialog : HitchBaseDialog() {
                 TextView(layout.context).apply {
                     text = it
                     textSize = 12f
-                    setTextColor("#FF879099".hitchParseColor())
+                    setTextColor("#FF879099".parseColor())
                 }
             }
 
@@ -171,7 +171,7 @@ class HitchPaxInfoDialog : HitchBaseDialog() {
 
                 if (index != last) {
                     val lineView = View(layout.context)
-                    lineView.setBackgroundColor("#FFE5E9ED".hitchParseColor())
+                    lineView.setBackgroundColor("#FFE5E9ED".parseColor())
 
                     // The 0.5dp width is truncated to whole pixels, for example 1.5 px at density
                     // 3 becomes 1.

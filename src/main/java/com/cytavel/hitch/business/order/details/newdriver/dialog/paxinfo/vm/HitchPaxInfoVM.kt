@@ -4,9 +4,10 @@ import android.app.Application
 import com.cytavel.hitch.business.order.details.newdriver.dialog.paxinfo.ui.state.HitchPaxInfoUIState
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.mvi.core.UIAction
-import com.cytavel.mvi.core.UIState
+import com.cytavel.mvi.core.UISingleEvent
 
-class HitchPaxInfoVM(application: Application) : MVIAndroidViewModel(application) {
+class HitchPaxInfoVM(application: Application) :
+    MVIAndroidViewModel<HitchPaxInfoUIState, UIAction, UISingleEvent>(application) {
 
     /**
      * Every call returns a new default state, so the initial state and any reset start from the
@@ -18,7 +19,7 @@ class HitchPaxInfoVM(application: Application) : MVIAndroidViewModel(application
         setUiState(uiState)
     }
 
-    override fun createInitialUiState(): UIState {
+    override fun createInitialUiState(): HitchPaxInfoUIState {
         return getLoadingStateData()
     }
 
