@@ -20,7 +20,7 @@ class HLPHTrackRepo {
      */
     suspend fun fetchDriverTrack(request: HLPHDriverTrackRequest): HiResponse<HLPHDriverTrackEntity>? {
         // The nullable response is passed to the caller unchanged, so callers must handle null.
-        return FetchManager.instance.getClient(BizTypeEnum.HITCH.bizType)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.HITCH.bizType)
             .create(HLPHTrackService::class.java)
             .getDriverTrack(request).await()
     }
@@ -30,7 +30,7 @@ class HLPHTrackRepo {
      */
     suspend fun fetchTrackByDriOrderId(request: HLPHTrackByDriOrderIdRequest): HiResponse<HLPHTrackByDriOrderIdEntity>? {
         // Uses the same client and proxy path as fetchDriverTrack. Only the endpoint differs.
-        return FetchManager.instance.getClient(BizTypeEnum.HITCH.bizType)
+        return FetchManager.getInstance().loadBizType(BizTypeEnum.HITCH.bizType)
             .create(HLPHTrackService::class.java)
             .getTrackByDriOrderId(request).await()
     }
