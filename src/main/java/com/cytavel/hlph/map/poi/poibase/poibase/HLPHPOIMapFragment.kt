@@ -116,7 +116,7 @@ abstract class HLPHPOIMapFragment : VehicleMapFragmentPublic(), IHLPHPOIMap {
         recommendComponent.switchBusinessLine(businessLine)
     }
 
-    protected suspend fun checkEcoCityOpen(): Boolean {
+    suspend fun checkEcoCityOpen(): Boolean {
         return mapComponent.getEcoCurrentCityOpen()
     }
 

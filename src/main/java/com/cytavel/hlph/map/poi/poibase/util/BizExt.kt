@@ -5,12 +5,12 @@ import com.cytavel.hlph.map.poi.poibase.poibase.IHLPHPOIMap
 
 fun IHLPHPOIMap.isHitch(): Boolean {
     // Exact, case-sensitive match; any other value gives false.
-    return this.businessLine2() == "HITCH"
+    return this.getBusinessLine2() == "HITCH"
 }
 
 
 fun IHLPHPOIMap.isTaxi(): Boolean {
-    return this.businessLine2() == "TAXI"
+    return this.getBusinessLine2() == "TAXI"
 }
 
 
