@@ -66,9 +66,9 @@ class UserSparrowService : BaseSparrowService() {
         // The result always holds userName, userGuid, userToken and extend. Missing strings become
         // "", but localCityInfo may be null.
         val outParams = HashMap<String, Any?>()
-        val db = DBAccessor.a().b()
-        // The cache is read only when db.c() is non-blank. Otherwise userName is "".
-        if (!db.c().isNullOrBlank()) {
+        val db = DBAccessor.getInstance().userDBAccessor
+        // The cache is read only when the user guid is non-blank. Otherwise userName is "".
+        if (!db.userGuid.isNullOrBlank()) {
             if (cacheService == null) cacheService =
                 HelloRouter.getService(IUserInfoCacheService::class.java)
             val userInfo = cacheService?.getMineInfoCache(serviceEntity.applicationContext)
@@ -76,13 +76,13 @@ class UserSparrowService : BaseSparrowService() {
         } else {
             outParams[CONST.userName] = ""
         }
-        outParams[CONST.userGuid] = db.c() ?: ""
-        outParams[CONST.userToken] = db.b() ?: ""
+        outParams[CONST.userGuid] = db.userGuid ?: ""
+        outParams[CONST.userToken] = db.userToken ?: ""
 
         val extend = HashMap<String, Any?>()
-        extend[CONST.lastLoginAccount] = db.i() ?: ""
-        extend[CONST.ticket] = db.e() ?: ""
-        extend[CONST.key] = db.d() ?: ""
+        extend[CONST.lastLoginAccount] = db.lastLoginAccount ?: ""
+        extend[CONST.ticket] = db.userTicket ?: ""
+        extend[CONST.key] = db.userKey ?: ""
 
         extend[CONST.localCityInfo] = getLocalCityInfo(serviceEntity.applicationContext)
 

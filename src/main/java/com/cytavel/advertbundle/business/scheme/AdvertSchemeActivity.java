@@ -21,8 +21,8 @@ public class AdvertSchemeActivity extends SchemeActivity {
         // launching intent passed on. Any other scheme gets null.
         if ("/activity_center".equals(scheme)) {
             return new Intent(this, MineMessageActivity.class);
-        } else if (RewardAdLoaderActivity.Companion.canHandle(scheme)) {
-            return RewardAdLoaderActivity.Companion.createIntent(this, this.getIntent());
+        } else if (RewardAdLoaderActivity.Companion.isRewardVideoPath(scheme)) {
+            return RewardAdLoaderActivity.Companion.createIntentFromUri(this, this.getIntent());
         }
         return null;
     }

@@ -16,7 +16,7 @@ import com.cytavel.userbundle.business.unreadmessage.view.MessageTabLayout
  * lists the user's messages and whose activity tab the activity push messages; the message tab's badge follows the unread count the list's refreshes report.
  * businessSource, innerApp and listType, as extras or query parameters, go on to the list.
  */
-class MessageIMActivity : BaseBackActivity() {
+open class MessageIMActivity : BaseBackActivity() {
 
     private var messageTabLayout: MessageTabLayout? = null
 

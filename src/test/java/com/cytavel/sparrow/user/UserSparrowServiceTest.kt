@@ -1,0 +1,46 @@
+package com.cytavel.sparrow.user
+
+import android.app.Activity
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
+import com.cytavel.sparrow_annotation.SparrowService
+import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
+import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The "user" Sparrow service of the platform table, called the way the Flutter side calls it. */
+@RunWith(RobolectricTestRunner::class)
+class UserSparrowServiceTest {
+
+    @Test
+    fun getUserInfoAnswersTheLoggedInUsersFields() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DBHelper.init(activity.application)
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo(
+            """{"guid":"guid-1","token":"tok-1","ticket":"ticket-1","key":"key-1"}""", "13800000000")
+        // as HLPlatformServiceInit (left out) lists it
+        HLPlatformServiceLoader.put(SparrowService::class.java, "@${UserSparrowService::class.java.name}", "{\"value\":\"user\"}", UserSparrowService::class.java)
+        var answer: Any? = "no answer"
+        FlutterMethodChannelHandler.performAction(activity, activity, "action:/user/getUserInfo", hashMapOf(),
+            object : SparrowMethodCallback {
+                override fun notImplemented() { answer = "not implemented" }
+                override fun onCallback(result: Any?) { answer = result }
+                override fun onEmptyCallback() { answer = null }
+            })
+
+        val info = answer as Map<*, *>
+        assertEquals("guid-1", info["userGuid"])
+        assertEquals("tok-1", info["userToken"])
+        // no cached "me" info: the name is empty
+        assertEquals("", info["userName"])
+        val extend = info["extend"] as Map<*, *>
+        assertEquals("13800000000", extend["lastLoginAccount"])
+        assertEquals("ticket-1", extend["ticket"])
+        assertEquals("key-1", extend["key"])
+    }
+}
