@@ -219,6 +219,10 @@ object HitchHomeTabManager : IAccountService.Observer, SharedPreferences.OnShare
         }
     }
 
+    /** The user's tab status as getTabStatus gives it, for the tab click tracking. */
+    val tabState: Int
+        @MainThread get() = getTabStatus()
+
     /**
      * net仅仅是tab配置信息，不包含用户状态。
      */

@@ -40,14 +40,14 @@ class HitchActivityServiceImpl : IHitchActivityService {
         // Runs in GlobalScope, so the page start is not tied to the caller's lifecycle.
         GlobalScope.launch {
             val hitchAddDriverInfoPageStarter = HitchAddDriverInfoPageStarter.create(context)
-            hitchAddDriverInfoPageStarter.setUserName("")
-            hitchAddDriverInfoPageStarter.setZmxyFreeResult("0")
+            hitchAddDriverInfoPageStarter.userName = ""
+            hitchAddDriverInfoPageStarter.zmxyFreeResult = "0"
             hitchAddDriverInfoPageStarter.start()
         }
     }
 
     override fun openHitchPage(context: Context) {
-        UserPageStarter.setContext(context = context).setUserType(2).openYourDetails()
+        UserPageStarter.create(context).setUserType(2).openYourDetails()
     }
 
     override fun openDriverAudit(context: Context, driverAuth: DriverAudit) {
@@ -146,10 +146,10 @@ class HitchActivityServiceImpl : IHitchActivityService {
             }
 
             val hitchAddDriverInfoPageStarter = HitchDriverRegisterPageStarter.create(context)
-            hitchAddDriverInfoPageStarter.setUserName("")
-            hitchAddDriverInfoPageStarter.setZmxyFreeResult("0")
-            hitchAddDriverInfoPageStarter.setAuthSource("0")
-            hitchAddDriverInfoPageStarter.setDriverApplyInfoGuid(driverApplyInfoGuid)
+            hitchAddDriverInfoPageStarter.userName = ""
+            hitchAddDriverInfoPageStarter.zmxyFreeResult = "0"
+            hitchAddDriverInfoPageStarter.authSource = "0"
+            hitchAddDriverInfoPageStarter.driverApplyInfoGuid = driverApplyInfoGuid
             hitchAddDriverInfoPageStarter.start()
         }
 

@@ -15,6 +15,8 @@ class HitchBusinessServiceImpl : IHitchBusinessService {
 
     private val imManagerService by lazy { HitchImManagerServiceImpl() }
 
+    private val activityService by lazy { HitchActivityServiceImpl() }
+
     /**
      * FRAGMENT_TYPE_C is the IM conversation list that the message pages show; other types have
      * no page here.
@@ -24,8 +26,7 @@ class HitchBusinessServiceImpl : IHitchBusinessService {
         else -> null
     }
 
-    /** Null while HitchActivityServiceImpl stays out of the build (left-out.txt says why). */
-    override fun getHitchActivityService(): IHitchActivityService? = null
+    override fun getHitchActivityService(): IHitchActivityService = activityService
 
     override fun getHitchImManagerService(): IHitchImManagerService = imManagerService
 

@@ -73,14 +73,14 @@ object HitchMapManager {
 
     suspend fun getPoiSearchResult(keyWord: String, city: String): List<SearchHisInfo>? {
         // The keyword is wrapped in a one-element list and signed in its toString() form.
-        val arg0 = PoiArg0("SEARCH_BY_KEYWORDS", city = city, keyWord = arrayListOf(keyWord)).toString()
+        val arg0 = PoiArg0("SEARCH_BY_KEYWORDS", city = city, keywords = arrayListOf(keyWord)).toString()
         val time = System.currentTimeMillis().toString()
         val arg1 = PoiArg1(time, appPlatform, sdkType, sign(arg0, time))
         val poiSearchRequest = PoiSearchRequest()
         poiSearchRequest.arg0 = arg0
         poiSearchRequest.arg1 = arg1
         poiSearchRequest.method = "poiSearch"
-        val response: HiResponse<PoiSearchEntity?> =
+        val response: HiResponse<PoiSearchEntity> =
             LBSMapRepo.getPoiSearchResult(poiSearchRequest)
         if (response.isSuccess) {
             val data = response.data?.data
@@ -124,7 +124,7 @@ object HitchMapManager {
         regeocodeRequest.arg0 = arg0
         regeocodeRequest.arg1 = arg1
         regeocodeRequest.method = "reGeoCodingSearch"
-        val response: HiResponse<RegeoCodeEntity?> =
+        val response: HiResponse<RegeoCodeEntity> =
             LBSMapRepo.getRegeoCodeResult(regeocodeRequest)
         if (response.isSuccess) {
             // When several reverse-geocode entries come back, only the last one is used.
@@ -166,7 +166,7 @@ object HitchMapManager {
         regeocodeRequest.arg0 = arg0
         regeocodeRequest.arg1 = arg1
         regeocodeRequest.method = "reGeoCodingSearch"
-        val response: HiResponse<RegeoCodeEntity?> =
+        val response: HiResponse<RegeoCodeEntity> =
             LBSMapRepo.getRegeoCodeResult(regeocodeRequest)
         if (response.isSuccess) {
             val regeoRes =

@@ -52,13 +52,13 @@ class HitchNavigationDialog : HitchBaseDialog() {
 
     private fun getMapsInstalled(): ArrayList<String> {
         val mapList = arrayListOf<String>()
-        if (MapAppNavUtils.isGaodeInstalled(activity)) {
+        if (MapAppNavUtils.isAmapInstalled(requireActivity())) {
             mapList.add("2")
         }
-        if (MapAppNavUtils.isBaiduInstalled(activity)) {
+        if (MapAppNavUtils.isBaiduMapInstalled(requireActivity())) {
             mapList.add("3")
         }
-        if (MapAppNavUtils.isTencentInstalled(activity)) {
+        if (MapAppNavUtils.isTencentMapInstalled(requireActivity())) {
             mapList.add("4")
         }
         return mapList
@@ -104,16 +104,16 @@ class HitchNavigationDialog : HitchBaseDialog() {
                     when (item) {
                         "2" -> {
                             tvName.setText(R.string.hitch_map_gaode)
-                            ivIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.hitch_ic_map_gaode))
+                            ivIcon.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.hitch_ic_map_gaode))
                         }
 
                         "3" -> {
                             tvName.setText(R.string.hitch_map_baidu)
-                            ivIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.hitch_ic_map_baidu))
+                            ivIcon.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.hitch_ic_map_baidu))
                         }
                         "4" -> {
                             tvName.setText(R.string.hitch_map_tencent)
-                            ivIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.hitch_ic_map_tencent))
+                            ivIcon.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.hitch_ic_map_tencent))
                         }
                     }
                 }
@@ -156,9 +156,9 @@ class HitchNavigationDialog : HitchBaseDialog() {
                 navigationEntity.endAddress = info.shortAddress ?: ""
                 navigationEntity.endLat = vendorCoordinate.latitude.toString()
                 navigationEntity.endLon = vendorCoordinate.longitude.toString()
-                HitchNavigationManager.getInstance(activity)
+                HitchNavigationManager.create(requireActivity())
                         .setNavigationEntity(navigationEntity)
-                        .navigateWithVendorCoordinate(mapName, false, null, vendor)
+                        .navigateWithVendorCoordinate(mapName, false, null, vendor.orEmpty())
                 // The dialog is dismissed only once navigation has been handed to the manager.
                 dismiss()
             }
@@ -168,13 +168,13 @@ class HitchNavigationDialog : HitchBaseDialog() {
     // Map type codes: "2" Gaode, "3" Baidu, "4" Tencent
     fun getMapsAvailable(endAddrInfo: NavigationParam?, context: Context?): ArrayList<String> {
         val mapList = arrayListOf<String>()
-        if (MapAppNavUtils.isGaodeAvailable(endAddrInfo, context)) {
+        if (MapAppNavUtils.navigateWithAmap(endAddrInfo, context)) {
             mapList.add("2")
         }
-        if (MapAppNavUtils.isBaiduAvailable(endAddrInfo, context)) {
+        if (MapAppNavUtils.navigateWithBaiduMap(endAddrInfo, context)) {
             mapList.add("3")
         }
-        if (MapAppNavUtils.isTencentAvailable(endAddrInfo, context)) {
+        if (MapAppNavUtils.navigateWithTencentMap(endAddrInfo, context)) {
             mapList.add("4")
         }
         return mapList

@@ -14,6 +14,6 @@ interface IHitchHomePageService {
     /**
      * 获取首页tab
      */
-    @POST("")
+    @POST(".")
     fun fetchTagConfig(@Body req: HitchHomepageTagConfigReq): Call<HiResponse<TabInfoEntity>>
 }

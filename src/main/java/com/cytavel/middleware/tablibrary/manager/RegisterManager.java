@@ -13,6 +13,7 @@ import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData;
 import com.cytavel.middleware.tablibrary.register.ITabRegister;
 import com.cytavel.middleware.tablibrary.register.ITabRegisterCallback;
 import com.cytavel.middleware.tablibrary.register.OnTabChangeListener;
+import com.cytavel.middleware.tablibrary.register.OnTabClickListener;
 import com.cytavel.middleware.tablibrary.register.OnTabViewRefreshListener;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class RegisterManager {
 
     private final List<ITabRegister> registers = new ArrayList<>();
     private final List<OnTabChangeListener> tabChangeListeners = new CopyOnWriteArrayList<>();
+    private final List<OnTabClickListener> tabClickListeners = new CopyOnWriteArrayList<>();
     private final List<OnTabViewRefreshListener> tabViewRefreshListeners = new CopyOnWriteArrayList<>();
     private final TabSkinData tabSkinData = new TabSkinData();
     private volatile ITabRegister currentRegister;
@@ -59,6 +61,12 @@ public class RegisterManager {
     @SuppressWarnings("unchecked")
     public synchronized <T extends ITabRegister> T getTabRegister(String tag) {
         return (T) getRegisterByTag(tag);
+    }
+
+    /** The tab registered with this index, or null. */
+    @Nullable
+    public ITabRegister getTabRegister(int index) {
+        return getRegisterByIndex(index);
     }
 
     @Nullable
@@ -127,6 +135,15 @@ public class RegisterManager {
         return tabChangeListeners;
     }
 
+    public void addTabClickListener(@NonNull OnTabClickListener listener) {
+        tabClickListeners.add(listener);
+    }
+
+    /** The listeners the tab bar tells of each tab click. */
+    public List<OnTabClickListener> getTabClickListeners() {
+        return tabClickListeners;
+    }
+
     public void registerOnTabViewRefreshListener(@NonNull OnTabViewRefreshListener listener) {
         tabViewRefreshListeners.add(listener);
     }
@@ -151,6 +168,12 @@ public class RegisterManager {
         @NonNull
         @Override
         public RegisterData getRegisterData() {
+            return registerData;
+        }
+
+        @NonNull
+        @Override
+        public RegisterData getTabConfig() {
             return registerData;
         }
 

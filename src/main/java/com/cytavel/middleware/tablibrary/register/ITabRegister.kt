@@ -10,6 +10,9 @@ import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
 interface ITabRegister {
     val registerData: RegisterData
 
+    /** The tab's registered data, read by the tab click tracking. */
+    fun getTabConfig(): RegisterData
+
     fun setRegisterCallback(callback: ITabRegisterCallback?)
 
     /** Chooses this tab; with no callback the registered select data is drawn. */

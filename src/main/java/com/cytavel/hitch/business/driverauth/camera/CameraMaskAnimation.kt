@@ -20,8 +20,8 @@ import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.publicbundle.utils.BitmapUtils
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.dpToPx
-import com.cytavel.vehicle.spToPx
+import com.cytavel.vehicle.dp2px
+import com.cytavel.vehicle.sp2px
 
 /**
  * 拍摄动效
@@ -53,7 +53,7 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
     private var countdown = 5
     private var direction = 90f
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-        textSize = spToPx(120)
+        textSize = 120f.sp2px
         typeface = TypefacesTools.getDefaultTypeface(context)
         color = resources.getColor(R.color.white)
     }
@@ -109,7 +109,7 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
             // is centred vertically. Under the default 90° rotation, the matrix's y translation
             // moves the bitmap leftward across the camera. Example: totalWidth 1080, cameraWidth
             // 900 and 60 dp = 180 px give x = 900 + 90 + 180 = 1170.
-            canvas?.translate((cameraWidth.plus((totalWidth - cameraWidth) / 2).plus(dpToPx(60))).toFloat(), ((totalHeight - cameraHeight) / 2).toFloat())
+            canvas?.translate((cameraWidth.plus((totalWidth - cameraWidth) / 2).plus(60.dp2px)).toFloat(), ((totalHeight - cameraHeight) / 2).toFloat())
             canvas?.rotate(direction)
             canvas?.drawBitmap(bitmap, matrix, paint)
             canvas?.restore()

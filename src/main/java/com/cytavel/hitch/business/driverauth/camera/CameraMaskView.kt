@@ -172,7 +172,7 @@ class CameraMaskView @JvmOverloads constructor(context: Context, attr: Attribute
         hintPaint.apply {
             this.textAlign = Paint.Align.CENTER
             color = Color.WHITE
-            textSize = DeviceUtil.sp2px(context, 15f)
+            textSize = DeviceUtil.sp2px(context, 15f).toFloat()
         }
 
         // The mask depends on a CLEAR xfermode inside saveLayer, and this view is rendered in

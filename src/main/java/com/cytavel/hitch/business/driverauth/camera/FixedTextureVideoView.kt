@@ -125,7 +125,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
             return
         }
 
-        val videoSize: Point? = CameraManager.getInstance()
+        val videoSize: Point? = CameraManager.instance
             .configManager
             .videoSize
 
@@ -141,10 +141,10 @@ class FixedTextureVideoView @JvmOverloads constructor(
             if (videoSize.x == 0) {
                 return
             }
-            // Example: a video size of 1280x720 with ScreenUtils.d() = 1080 gives 720 / 1280 *
+            // Example: a video size of 1280x720 with ScreenUtils.getScreenWidth() = 1080 gives 720 / 1280 *
             // 1080 = 607 after truncation.
-            previewHeight = (videoSize.y.toDouble() / videoSize.x * ScreenUtils.d()).toInt()
-            screenWidth = ScreenUtils.d()
+            previewHeight = (videoSize.y.toDouble() / videoSize.x * ScreenUtils.getScreenWidth()).toInt()
+            screenWidth = ScreenUtils.getScreenWidth()
         }
 
         // Each Int product is divided by a Float, so the scales are fractional rather than
@@ -164,17 +164,17 @@ class FixedTextureVideoView @JvmOverloads constructor(
 
     private val cameraHeight: Float
         get() {
-            val screenHeight = ScreenUtils.b()
+            val screenHeight = ScreenUtils.getAppScreenHeight()
             val defaultCameraHeight = dpToPxInt(464)
             val deviceHeight = dpToPxInt(812).toFloat()
-            // Scales dpToPxInt(464) by ScreenUtils.b() over dpToPxInt(812). When those two are
+            // Scales dpToPxInt(464) by ScreenUtils.getAppScreenHeight() over dpToPxInt(812). When those two are
             // equal, the result is exactly dpToPxInt(464).
             return (screenHeight / deviceHeight * defaultCameraHeight)
         }
 
     private val cameraWidth: Float
         get() {
-            val screenWidth = ScreenUtils.a()
+            val screenWidth = ScreenUtils.getAppScreenWidth()
             val defaultCameraWidth = dpToPxInt(281)
             val deviceWidth = dpToPxInt(375).toFloat()
             return (screenWidth / deviceWidth * defaultCameraWidth)

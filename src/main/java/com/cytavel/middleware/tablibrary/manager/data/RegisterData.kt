@@ -32,6 +32,9 @@ class RegisterData {
 
     var tag: String? = null
 
+    /** The data the tab shows once chosen, else its default data. */
+    fun getItemData(): RegisterItemData? = selectItemData ?: defaultItemData
+
     fun isMomentTag(): Boolean {
         return tag == MainBottomTabConfig.TAG_MOMENT
     }

@@ -44,7 +44,7 @@ class HitchDriverDiscussFareConflictDialog : HitchBaseDialog() {
         // cancelStatus unchanged.
         return if (response.isSuccess) {
             context?.showToast("撤销成功")
-            HitchDriverDiscussFareManager.instance.refresh()
+            HitchDriverDiscussFareManager.refresh()
             true
         } else {
             context?.showToast(response.msg)
