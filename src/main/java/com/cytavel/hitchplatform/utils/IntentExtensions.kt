@@ -140,3 +140,8 @@ fun bundleOf(vararg pairs: Pair<String, Any?>) = Bundle(pairs.size).apply {
 fun Intent?.getIntExtraOrDefault(name: String, defaultValue: Int) = getIntExtra(name, defaultValue)
 
 fun Intent?.getBooleanExtraSafely(name: String, defaultValue: Boolean) = getBooleanExtra(name, defaultValue)
+
+fun Intent?.getBooleanExtraOrDefault(name: String, defaultValue: Boolean) = getBooleanExtra(name, defaultValue)
+
+/** HitchSchemeActivity hands its configured query parameters on as String extras, which this reads too. */
+fun readBooleanExtra(intent: Intent?, name: String, defaultValue: Boolean) = intent.getBooleanExtra(name, defaultValue)

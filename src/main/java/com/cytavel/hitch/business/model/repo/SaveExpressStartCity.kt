@@ -12,10 +12,8 @@ suspend fun saveExpressStartCity(it: HiResponse<CityListResult>) {
     // Only a successful response is cached; after a failure nothing is written, so the earlier
     // saved list stays.
     if (it.isSuccess) {
-        HitchSp.getExpressOpenCities().save(
-            JsonUtils.toJson(
+        HitchSp.expressSp.openCities = JsonUtils.toJson(
                 it.data.openCities
             )
-        )
     }
 }

@@ -131,7 +131,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
     override fun init() {
 
         val pageUri = intent.data?.path
-        if (pageUri == "hitch/driver/common/routes/add") {
+        if (pageUri == "/hitch/driver/common/routes/add") {
             isPassenger = false
             entrance = ENTRANCE_ADD
         } else {
@@ -159,7 +159,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
         when (requestCode) {
             REQUEST_CODE_SELECT_ADDRESS -> {
                 data?.let {
-                    SearchAddressManager.handleResult(data)
+                    SearchAddressManager.attachSelectedAddress(data)
                     val selectHisInfo =
                         it.getSerializableExtra("key.select.address.data")
                             ?: return@let
@@ -207,14 +207,14 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
     fun onIdle() {
     }
 
-    override fun onSaveSuccess() {
+    override fun showEditDone() {
         EventBus.getDefault().post(CommonAddrChangEvent())
         toast(getString(R.string.hitch_update_success))
 
         finish()
     }
 
-    override fun onSaveFailed() {
+    override fun showSaveResult() {
         EventBus.getDefault().post(CommonAddrChangEvent())
         toast(getString(R.string.hitch_add_success))
         if (entrance == ENTRANCE_GO_TO_WORK) {
@@ -224,7 +224,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
         finish()
     }
 
-    override fun onDeleteSuccess() {
+    override fun showRouteDeleted() {
         EventBus.getDefault().post(CommonAddrChangEvent())
         toast(getString(R.string.hitch_delete_success))
         finish()
@@ -597,7 +597,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
         }
 
         route?.let {
-            checkBox.isChecked = it.isAlertSwitchOpened
+            checkBox.isChecked = it.isAlertSwitchOpened()
             if (!isPassenger) {
                 alertHintTv.setVisibleOrGone(!checkBox.isChecked)
             }
@@ -628,11 +628,11 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
                 // 编辑模式
                 route?.journeyId?.let { id ->
                     HitchUbt.trackClick(HitchClickUbtLogValues.HITCH_CLICK_DRIVER_COMMON_ROUTE_EDIT_MODIFY)
-                    presenter.requestRouteSave(isPassenger, buildRoute(id))
+                    presenter.requestRouteUpdate(isPassenger, buildRoute(id))
                 }
             } else {
                 // 添加模式
-                presenter.requestRouteUpdate(isPassenger, buildRoute(0))
+                presenter.requestRouteAdd(isPassenger, buildRoute(0))
             }
 
         }
@@ -665,7 +665,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
         // 取消标签编辑
         etRouteName.clearFocus()
 
-        HitchDialogUtils.showPickerTimeDialog(this, etDepartureTime?.text.toString(), onCancelListener = {
+        HitchDialogUtils.showPickerTimeDialog(this, etDepartureTime?.text.toString(), closeCallback = {
             HitchUbt.trackClick(HitchClickUbtLogValues.HITCH_CLICK_DRIVER_COMMON_ROUTE_EDIT_TIME, "vauleState" to "0")
         }) { hour, minute ->
 

@@ -19,7 +19,7 @@ import com.cytavel.hitch.databinding.HitchRouteManagerActivityBinding
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
-import com.cytavel.hitch.utils.animateHide
+import com.cytavel.hitch.utils.slideVertically
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitchplatform.utils.readBooleanExtra
 import com.cytavel.hitchplatform.utils.setAddressText
@@ -60,18 +60,18 @@ class HitchRouteManagerActivity : BaseBackActivity(), HitchRouteManagerPresenter
     }
 
     private fun onNotificationTipCloseClick(view: View) {
-        binding.notificationTip.root.animateHide(800, false)
+        binding.notificationTip.root.slideVertically(800, false)
     }
 
     private fun onHideKeyboardClick(view: View) {
         SystemUtils.hideKeyboard(this)
     }
 
-    override fun setAddButtonVisible(isShow: Boolean) {
+    override fun setAddButtonEnabled(isShow: Boolean) {
         binding.tvAddNewRoute.setVisible(isShow)
     }
 
-    override fun showRoutes(routeList: MutableList<HitchRoute>) {
+    override fun showRoutes(routeList: List<HitchRoute>) {
         routeAdapter.emptyView.visibility = if (routeList.isEmpty()) View.VISIBLE else View.GONE
         routeAdapter.replaceData(routeList)
         // The default separator is ", ", so ids 5 and 8 give "5, 8".
@@ -109,7 +109,7 @@ class HitchRouteManagerActivity : BaseBackActivity(), HitchRouteManagerPresenter
         routeAdapter.setOnItemClickListener { adapter, view, position -> onEditRouteClick(adapter, view, position) }
         binding.tvAddNewRoute.setOnClickListener { onAddRouteClick(it) }
         // Runs after the adapter is bound, so results can reach showRoutes safely.
-        presenterImpl.i7(isPassenger)
+        presenterImpl.loadRoutes(isPassenger)
         binding.notificationTip.ivClose.setOnClickListener { onNotificationTipCloseClick(it) }
         binding.notificationTip.tvAction.setOnClickListener { onHideKeyboardClick(it) }
 
@@ -133,7 +133,7 @@ class HitchRouteManagerActivity : BaseBackActivity(), HitchRouteManagerPresenter
         override fun convert(helper: BaseViewHolder?, item: HitchRoute) {
             // A missing weekday set or start time yields empty text. For example, "08:00, " when
             // there are no weekdays.
-            val weekDays = item.alertWeekdays?.let { HitchDateUtils.formatWeekdays(mContext, it) } ?: ""
+            val weekDays = item.alertWeekdays?.let { HitchDateUtils.formatRepeatDays(mContext, it) } ?: ""
             val builder = StringBuilder().append(item.startTime ?: "").append(", ")
                     .append(weekDays)
             helper?.setText(R.id.tvName, item.tag ?: "")

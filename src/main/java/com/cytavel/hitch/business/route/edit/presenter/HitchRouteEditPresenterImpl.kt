@@ -57,8 +57,8 @@ class HitchRouteEditPresenterImpl(context: Context, var view: HitchRouteEditPres
             val response = HitchCommonRepo.getRouteDelete(req, this@HitchRouteEditPresenterImpl)
             view.hideLoading()
             if (response.isSuccess) {
-                view.onSaveSuccess()
-                EventBus.getDefault().d(RefreshEvent(2))
+                view.showRouteDeleted()
+                EventBus.getDefault().post(RefreshEvent(2))
             }
         }
     }
@@ -111,8 +111,8 @@ class HitchRouteEditPresenterImpl(context: Context, var view: HitchRouteEditPres
                     "journey_line_id" to (response.data?.journeyLineId?.toString() ?: ""))
             if (response.isSuccess) {
                 view.hideLoading()
-                view.onSaveFailed()
-                EventBus.getDefault().d(RefreshEvent(2))
+                view.showSaveResult()
+                EventBus.getDefault().post(RefreshEvent(2))
             } else if (response.isApiFailed) {
                 view.hideLoading()
                 view.showError(response.msg)
@@ -188,8 +188,8 @@ class HitchRouteEditPresenterImpl(context: Context, var view: HitchRouteEditPres
                     "journey_remind" to (if (isPassenger) "" else hitchRoute.alertSwitch.toString()),
                     "route_guid" to hitchRoute.journeyId.toString())
             if (response.isSuccess) {
-                view.onDeleteSuccess()
-                EventBus.getDefault().d(RefreshEvent(2))
+                view.showEditDone()
+                EventBus.getDefault().post(RefreshEvent(2))
             }
         }
     }

@@ -1,0 +1,96 @@
+package com.cytavel.hitch.business.route
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.model.model.entity.HitchRoute
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.model.model.entity.SearchType
+import com.cytavel.hitch.business.route.edit.HitchRouteEditActivity
+import com.cytavel.hitch.business.route.manager.HitchRouteManagerActivity
+import com.cytavel.mapbundle.util.UiUtils
+import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
+import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The driver's common routes: the edit page opened through its route and its starter, and the route list. */
+@RunWith(RobolectricTestRunner::class)
+class HitchRoutePagesTest {
+
+    private val pages = HitchPages()
+
+    @After
+    fun tearDown() = pages.stop()
+
+    /** The page's button drops a click within a second of the last one, kept across tests (each starts the clock afresh). */
+    private fun save(page: Activity) {
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        page.findViewById<View>(R.id.tvAddRoute).performClick()
+        pages.idleUntil { page.isFinishing }
+    }
+
+    @Test
+    fun routedAddPageAddsTheDriverRoute() {
+        pages.answer("hitch.common.addJourneyLine", """{"code":0,"data":{"journeyLineId":9}}""")
+        val page = pages.open(HitchRouteEditActivity::class.java,
+            pages.route(UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java, "/hitch/driver/common/routes/add"))
+        // The address search page's answers, as onActivityResult reads them.
+        fun pick(type: Int, name: String) = shadowOf(page).callOnActivityResult(100, Activity.RESULT_OK, Intent()
+            .putExtra("searchType", type)
+            .putExtra("key.select.address.data", SearchHisInfo().apply { this.name = name; cityCode = "0571"; lat = 30.2; lng = 120.1 }))
+        pick(SearchType.START.type, "West Lake")
+        pick(SearchType.END.type, "Station")
+        page.findViewById<TextView>(R.id.etDepartureTime).text = "08:00"
+        page.findViewById<EditText>(R.id.etRouteName).setText("Work")
+        save(page)
+
+        val sent = pages.backend.sent.getValue("hitch.common.addJourneyLine")
+        assertEquals(2, sent.getInt("roleType"))
+        // The routed entrance (ENTRANCE_ADD) reports source 0; the page's default entrance reports 2.
+        assertEquals(0, sent.getInt("sourceType"))
+        assertEquals("Work", sent.getString("tag"))
+        assertEquals("08:00", sent.getString("startTime"))
+        assertEquals(page.getString(R.string.hitch_add_success), pages.lastToast())
+    }
+
+    @Test
+    fun editedRouteIsUpdatedUnderItsId() {
+        pages.answer("hitch.common.updateJourneyLine", """{"code":0}""")
+        val route = HitchRoute(journeyId = 7, startAddress = HitchRouteAddress(shortAddress = "West Lake"),
+            endAddress = HitchRouteAddress(shortAddress = "Station"), startTime = "08:00", passengerCount = 4, tag = "Work")
+        HitchRouteEditActivity.start(pages.host, false, route, HitchRouteEditActivity.ENTRANCE_EDIT)
+        val page = pages.open(HitchRouteEditActivity::class.java)
+        save(page)
+
+        val sent = pages.backend.sent.getValue("hitch.common.updateJourneyLine")
+        assertEquals(7L, sent.getLong("journeyId"))
+        assertEquals(2, sent.getInt("roleType"))
+        assertEquals(page.getString(R.string.hitch_update_success), pages.lastToast())
+    }
+
+    @Test
+    fun passengerRouteListShowsTheRoutesOfItsRole() {
+        pages.answer("hitch.common.journeyLineList", """{"code":0,"data":[{"journeyId":1,"tag":"Work","startTime":"08:00"},{"journeyId":2,"tag":"Home"}]}""")
+        // HitchSchemeActivity hands the pax_route_manage page its flag as a String extra.
+        val intent = Intent(pages.app, HitchRouteManagerActivity::class.java).putExtra("intent_is_passenger", "true")
+        val page = Robolectric.buildActivity(HitchRouteManagerActivity::class.java, intent).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.rvRoutes)
+        pages.idleUntil { list.adapter?.itemCount == 2 }
+
+        assertEquals(1, pages.backend.sent.getValue("hitch.common.journeyLineList").getInt("roleType"))
+        assertTrue(page.isPassenger)
+        assertEquals(2, list.adapter?.itemCount)
+    }
+}
