@@ -81,6 +81,18 @@ class HitchRoutePagesTest {
     }
 
     @Test
+    fun deletedRouteIsRemovedUnderItsId() {
+        pages.answer("hitch.common.deleteJourneyLine", """{"code":0}""")
+        HitchRouteEditActivity.start(pages.host, false, HitchRoute(journeyId = 7), HitchRouteEditActivity.ENTRANCE_EDIT)
+        val page = pages.open(HitchRouteEditActivity::class.java)
+        page.findViewById<View>(R.id.top_bar_right_action).performClick()
+        pages.idleUntil { page.isFinishing }
+
+        assertEquals(7L, pages.backend.sent.getValue("hitch.common.deleteJourneyLine").getLong("journeyId"))
+        assertEquals(page.getString(R.string.hitch_delete_success), pages.lastToast())
+    }
+
+    @Test
     fun passengerRouteListShowsTheRoutesOfItsRole() {
         pages.answer("hitch.common.journeyLineList", """{"code":0,"data":[{"journeyId":1,"tag":"Work","startTime":"08:00"},{"journeyId":2,"tag":"Home"}]}""")
         // HitchSchemeActivity hands the pax_route_manage page its flag as a String extra.
