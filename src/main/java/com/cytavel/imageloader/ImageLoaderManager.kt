@@ -30,6 +30,10 @@ import kotlinx.coroutines.withContext
  */
 class ImageLoaderManager {
     companion object {
+        /** The loader as Java callers reach it: ImageLoaderManager.INSTANCE.loadImage(url, view). */
+        @JvmField
+        val INSTANCE: Companion = this
+
         const val DIN_FONT_FILE = "DIN-Alternate.ttf"
         const val BOLD_FONT_FILE = "alternate_bold.ttf"
         const val ICON_FONT_FILE = "uifonts/iconfont.ttf"

@@ -1,3 +1,5 @@
+@file:JvmName("DateExtKt")
+
 package com.cytavel.userbundle.utils
 
 import java.text.SimpleDateFormat

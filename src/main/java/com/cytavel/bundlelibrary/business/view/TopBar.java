@@ -92,10 +92,11 @@ public class TopBar extends FrameLayout {
                 }
             }
         });
-        // A layout may give the title and the right action as attributes.
+        // A layout may give the title, the right action and the right image as attributes.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         if (a.hasValue(R.styleable.TopBar_topBarTitle)) setTitle(a.getString(R.styleable.TopBar_topBarTitle));
         if (a.hasValue(R.styleable.TopBar_topBarRightAction)) setRightAction(a.getString(R.styleable.TopBar_topBarRightAction));
+        if (a.hasValue(R.styleable.TopBar_topBarRightImage)) setRightImageResId(a.getResourceId(R.styleable.TopBar_topBarRightImage, 0));
         a.recycle();
     }
 

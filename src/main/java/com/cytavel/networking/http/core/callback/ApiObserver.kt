@@ -16,6 +16,11 @@ abstract class ApiObserver<T> @JvmOverloads constructor(private val callback: Ap
     /** Does nothing; subclasses that call super first take the data in their override. */
     open fun onApiSuccess(data: T) {}
 
+    /** The whole successful answer; hands its data on to onApiSuccess(data). */
+    open fun onApiSuccess(response: HiResponse<T>) {
+        onApiSuccess(response.data)
+    }
+
     open fun onApiFailed(code: Int, msg: String?) {
         (callback as? ApiFailedCallback)?.onApiFailed(code, msg)
     }
@@ -28,7 +33,7 @@ abstract class ApiObserver<T> @JvmOverloads constructor(private val callback: Ap
 
     override fun onNext(response: HiResponse<T>) {
         when {
-            response.isSuccess -> onApiSuccess(response.data)
+            response.isSuccess -> onApiSuccess(response)
             response.isTokenError -> notLoginOrTokenInvalid()
             else -> onApiFailed(response.code, response.msg)
         }

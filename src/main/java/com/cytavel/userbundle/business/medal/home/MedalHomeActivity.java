@@ -282,7 +282,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             @Override
             public void onAction() {
                 trackShareClick();
-                MedalShareActivity.Companion companion = MedalShareActivity.companion;
+                MedalShareActivity.Companion companion = MedalShareActivity.Companion;
                 companion.start(MedalHomeActivity.this, shareUserInfo);
             }
         });
@@ -304,7 +304,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             @Override
             public void onNoDoubleClick(View view) {
                 trackRankingClick();
-                MedalRankingActivity.Companion companion = MedalRankingActivity.companion;
+                MedalRankingActivity.Companion companion = MedalRankingActivity.Companion;
                 companion.start(MedalHomeActivity.this, userNewId);
             }
         });

@@ -156,21 +156,21 @@ class MedalRankingActivity : BaseBackActivity() {
         // again and extra observers would handle each update more than once.
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(MedalRankingViewModel::class.java).apply {
-                rankingInfoData?.observe(this@MedalRankingActivity, Observer { rankingInfo ->
-                    showRankingInfo(rankingInfo)
+                getRankingInfoData().observe(this@MedalRankingActivity, Observer { rankingInfo ->
+                    showRankingInfo(rankingInfo ?: return@Observer)
                 })
-                rankingListData?.observe(this@MedalRankingActivity, Observer { rankingList ->
-                    appendRankingList(rankingList)
+                getRankingListData().observe(this@MedalRankingActivity, Observer { rankingList ->
+                    appendRankingList(rankingList ?: return@Observer)
                     showRankingList()
                 })
-                loadMoreEndData?.observe(this@MedalRankingActivity, Observer { show ->
-                    if (show) rankingAdapter.loadMoreEnd()
+                getLoadMoreEndData().observe(this@MedalRankingActivity, Observer { show ->
+                    if (show == true) rankingAdapter.loadMoreEnd()
                 })
-                loadMoreFailData?.observe(this@MedalRankingActivity, Observer { show ->
-                    if (show) rankingAdapter.loadMoreFail()
+                getLoadMoreFailData().observe(this@MedalRankingActivity, Observer { show ->
+                    if (show == true) rankingAdapter.loadMoreFail()
                 })
-                netErrorData?.observe(this@MedalRankingActivity, Observer { show ->
-                    if (show) showNetError()
+                getNetErrorData().observe(this@MedalRankingActivity, Observer { show ->
+                    if (show == true) showNetError()
                 })
             }
         }
