@@ -26,6 +26,7 @@ class HitchPages {
     val backend = RecordedBackend("42", "tok-1").also { Fetch.getRetrofits().clear() }
     val host: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
+    /** Answers [action] with [json]; an action with no answer gets a 404, which [RecordedBackend.sent] doesn't record. */
     fun answer(action: String, json: String) = java.io.File(backend.folder, "$action.json").writeText(json)
 
     /** The backend refuses [action] (a failed answer, as when it is busy). */

@@ -1,6 +1,8 @@
 package com.cytavel.hitch.business.order.details
 
 import android.content.Intent
+import android.widget.TextView
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
@@ -16,6 +18,7 @@ import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,15 +53,24 @@ class HitchOrderPagesTest {
         // Its frame-rate tracker re-posts a frame callback from each frame: frames run only as the
         // clock is moved, not on every idle.
         ShadowChoreographer.setPaused(true)
+        pages.answer("hitch.passenger.routeDetailAgg",
+            """{"code":0,"data":{"orderGuid":"pax-1","status":20,"planStartTime":"1700000000000","passengerCount":2}}""")
         // HitchOrderDetailPassengerActivityHelper.createIntent: status 20 opens the confirm page.
         val intent = Intent(pages.app, HitchOrderDetailPassengerConfirmActivity::class.java)
             .putExtra("order_guid", "pax-1").putExtra("order_status", 20)
-        assertFalse(pages.open(HitchOrderDetailPassengerConfirmActivity::class.java, intent).isFinishing)
+        val page = pages.open(HitchOrderDetailPassengerConfirmActivity::class.java, intent)
+        assertFalse(page.isFinishing)
+        // its view model asks for the order's detail, and the page shows the answer's seats
+        val seats = page.findViewById<TextView>(R.id.tvSeatCount)
+        pages.idleUntil { seats.text.isNotEmpty() }
+        assertEquals("pax-1", pages.backend.sent.getValue("hitch.passenger.routeDetailAgg").getString("orderGuid"))
+        assertEquals("2人", seats.text.toString())
     }
 
     @Test
     fun driverMapPageOpensFromTheInnerNaviRoute() {
         HLCarNaviPageTest.agreePrivacy(pages.app)
+        pages.refuse("hitch.driver.journeyDetail")
         val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
         ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
         HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
@@ -73,6 +85,9 @@ class HitchOrderPagesTest {
         // past the map SDKs' consent, the page shows its map fragment
         assertFalse(page.isFinishing)
         assertFalse(page.supportFragmentManager.fragments.isEmpty())
+        // and asks for the driver's journey the route named
+        pages.idleUntil { "hitch.driver.journeyDetail" in pages.backend.sent }
+        assertEquals("d-1", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("driverJourneyGuid"))
     }
 
     @Test
