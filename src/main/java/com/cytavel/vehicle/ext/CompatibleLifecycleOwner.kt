@@ -11,6 +11,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 
 /**
+ * The lifecycle owners made for activities, one an activity; an owner drops its activity once that
+ * is destroyed.
+ */
+internal val mLifeCycleOwner = HashMap<Activity, CompatibleLifecycleOwner>()
+
+/**
  * The Activity-level register/unregister calls exist only from Q, and each is behind an SDK_INT
  * check.
  */

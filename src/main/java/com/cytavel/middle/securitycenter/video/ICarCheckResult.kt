@@ -6,5 +6,5 @@ package com.cytavel.middle.securitycenter.video
 interface ICarCheckResult {
     fun onCheckPassed()
 
-    fun onCheckFailed(code:String, message:String)
+    fun onCheckFailed(code: String?, message: String?)
 }

@@ -54,17 +54,17 @@ object VideoUploader {
                 if(stsResult?.isSuccess == true && stsResult.data != null){
                     val data = stsResult.data!!
                     lastTokenFetchTime = now
-                    Logger.c("get token from server expiration=${data.expiration}")
+                    Logger.info("get token from server expiration=${data.expiration}")
                     // The server's expiration is divided by 1000, which turns milliseconds into
                     // the seconds form this token is given. The token is cached only when the
                     // fetch succeeds.
-                    cachedToken = OSSFederationToken(data.accessKeyId, data.accessKeySecret,
+                    VideoUploader.cachedToken = OSSFederationToken(data.accessKeyId, data.accessKeySecret,
                         data.securityToken, data.expiration/1000L)
-                    return cachedToken
+                    return VideoUploader.cachedToken
                 }
             }
-            Logger.c("get token from cache expiration =${cachedToken?.expiration}")
-            return cachedToken
+            Logger.info("get token from cache expiration =${VideoUploader.cachedToken?.expiration}")
+            return VideoUploader.cachedToken
         }
     }
 
@@ -123,7 +123,7 @@ object VideoUploader {
                     request: PutObjectRequest,
                     result: PutObjectResult
                 ) {
-                    Logger.b("xxxx,uploadFile2OSS  Success name=" + filePath + " ossPath=" + ossPath)
+                    Logger.d("xxxx,uploadFile2OSS  Success name=" + filePath + " ossPath=" + ossPath)
                     cont.resume(result.eTag)
                 }
             })

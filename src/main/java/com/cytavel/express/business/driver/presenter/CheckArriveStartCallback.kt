@@ -3,14 +3,14 @@ package com.cytavel.express.business.driver.presenter
 import com.cytavel.express.business.driver.view.ExpressArriveStartDialog
 
 /**
- * Sends the dialog's confirm to doArriveStart; cancel does nothing.
+ * Sends the dialog's confirm to arrivePaxStartPlace; cancel does nothing.
  */
 class CheckArriveStartCallback(val impl: ExpressDriverOrderDetailPresenterImpl) :
     ExpressArriveStartDialog.ArriveDestCallBack {
 
 
     override fun clickArriveDest() {
-        impl.doArriveStart()
+        impl.arrivePaxStartPlace()
     }
 
     override fun clickCancel() {

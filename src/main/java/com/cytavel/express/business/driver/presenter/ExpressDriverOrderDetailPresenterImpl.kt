@@ -159,7 +159,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
     }
 
 
-    private fun showGetOutCarDialog() {
+    internal fun showGetOutCarDialog() {
         val isHomeDeliver = paxJourney?.goodsInfo?.homeDeliveryType == 1
         if (isHomeDeliver) {
             paxJourney?.let {

@@ -15,7 +15,7 @@ class CarCheckRequest(
     var vehicleLicensePlateNum: String,
     //获取结果为2，上报结果是1
     var status: String,
-    var guidetype: String
+    var guidetype: String?
 ) : SCCommonApiModel() {
 
     /**
