@@ -80,7 +80,7 @@ class ExpressSecondConfirmDialog : HitchBaseDialog() {
         // Both run on every resume, so the bottom placement and peek height are re-applied after
         // returning from the background.
         setDialogBottom()
-        setBottomSheetPeekHeight(DeviceUtil.b(activity))
+        setBottomSheetPeekHeight(DeviceUtil.getScreenHeight(activity))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -183,7 +183,7 @@ class ExpressSecondConfirmDialog : HitchBaseDialog() {
                                                 RichTextDetail(
                                                     text = "$index. ${dataList[index]}",
                                                     textColor = "#242629",
-                                                    textSize = 14f
+                                                    textFontSize = 14f
                                                 )
                                             )
                                         )
@@ -209,7 +209,7 @@ class ExpressSecondConfirmDialog : HitchBaseDialog() {
                                             RichTextDetail(
                                                 text = dataTitle,
                                                 textColor = "#242629",
-                                                textSize = 14f
+                                                textFontSize = 14f
                                             )
                                         )
                                     )
