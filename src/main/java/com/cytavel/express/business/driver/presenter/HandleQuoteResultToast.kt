@@ -4,9 +4,9 @@ import com.cytavel.express.repo.deliver.model.res.ExpressQuoteResultInfo
 import com.cytavel.ui.widget.HMUIToast
 
 /**
- * Shows quoteResult.toastMsg as a success toast using the view's context.
+ * Shows quoteResult.toastMsg as a success toast using the presenter's context (the view's activity).
  */
 internal fun ExpressDriverOrderDetailPresenterImpl.handleQuoteResultToast(quoteResult: ExpressQuoteResultInfo) {
-    val ctx = viewContext
+    val ctx = context
     HMUIToast.toastSuccess(ctx, quoteResult.toastMsg)
 }
