@@ -116,15 +116,15 @@ class HitchAcceptDateTimeRangeDialog : HitchBaseDialog() {
             binding.finalTimeLabel.typeface = Typeface.DEFAULT_BOLD
 
             val wheelView = binding.endTimeView
-            wheelView.setSupportToday(false)
-            wheelView.setStartTimeInterval(0)
+            wheelView.supportToday = false
+            wheelView.startTimeInterval = 0
             // The end wheel cannot go earlier than the chosen start. Its data and callback are set
             // again on every switch, so they follow the latest startTime.
             wheelView.setData(startTime, this.latestStartTime, endTime)
             wheelView.updateSelectedTime(endTime)
-            wheelView.setCallback {
+            wheelView.callback = {
                 endTime = DateTime(it.dateTime)
-                binding.finalTimeText.text = HitchDateUtils.formatDateTime(it.dateTime.millis)
+                binding.finalTimeText.text = HitchDateUtils.formatDateTimeWithRelativeDay(it.dateTime.millis)
             }
             updateConfirmText()
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_CREATE_JOURNEY_SELECT_FINAL_TIME)
@@ -162,10 +162,10 @@ class HitchAcceptDateTimeRangeDialog : HitchBaseDialog() {
         startTime = DateTime(orderStartTime)
         endTime = startTime.plusHours(1)
         binding.startTimeView.apply {
-            setSupportToday(false)
-            setStartTimeInterval(0)
+            supportToday = false
+            startTimeInterval = 0
             setData(earliestTime, latestTime, selectedTime ?: earliestStartTime)
-            setCallback { wheelTime: HitchDateWheelView.Time ->
+            callback = { wheelTime: HitchDateWheelView.Time ->
                 updateTimeDisplay(wheelTime)
             }
         }
@@ -205,8 +205,8 @@ class HitchAcceptDateTimeRangeDialog : HitchBaseDialog() {
         if (endTime.millis.compareTo(latestTime.millis) > 0) {
             this.endTime = this.startTime
         }
-        binding.finalTimeText.text = HitchDateUtils.formatDateTime(endTime.millis)
-        binding.earlyTimeText.text = HitchDateUtils.formatDateTime(it.dateTime.millis)
+        binding.finalTimeText.text = HitchDateUtils.formatDateTimeWithRelativeDay(endTime.millis)
+        binding.earlyTimeText.text = HitchDateUtils.formatDateTimeWithRelativeDay(it.dateTime.millis)
     }
 
     /**
