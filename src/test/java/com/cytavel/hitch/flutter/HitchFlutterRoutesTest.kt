@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.flutter.platform.android.flutterboost.FlutterBoostWrapper
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.hitch.HitchPages
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
@@ -233,6 +234,25 @@ class HitchFlutterRoutesTest {
         } finally {
             Fetch.getRetrofits().remove("hitchregistergw")
             server.stop()
+        }
+    }
+
+    @Test
+    fun anEcoOrderTakenMeanwhileIsToastedInsteadOfOpened() {
+        val pages = HitchPages()
+        try {
+            pages.answer("hitch.driver.preJourneyDetailV2", """{"code":239,"msg":"Order taken"}""")
+            assertTrue(push("/hitch/eco_order/detail", mapOf("journeyId" to "p-3", "driverOrderId" to "d-3", "skipSourceType" to 5,
+                "startAddr" to mapOf("lat" to "30.1", "lon" to "120.1"), "endAddr" to mapOf("lat" to "30.2", "lon" to "120.2")),
+                context = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()))
+            pages.idleUntil { pages.lastToast() != null }
+            assertEquals("Order taken", pages.lastToast())
+            val sent = pages.backend.sent["hitch.driver.preJourneyDetailV2"]!!
+            assertEquals("p-3" to "d-3", sent.getString("passengerJourneyGuid") to sent.getString("driverJourneyGuid"))
+            assertEquals(213, sent.getInt("skipSourceType"))
+            assertNull(shadowOf(app).nextStartedActivity)
+        } finally {
+            pages.stop()
         }
     }
 
