@@ -6,7 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.common.util.AppUtils
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hlphrn.bridge.location.NativeLbsModule
+import com.cytavel.hlphrn.bridge.voice.HitchVoiceCallModule
 import com.cytavel.hlphrn.bridge.permission.PermissionModule
 import com.cytavel.hlphrn.bridge.safe.PHSafeCenterModule
 import com.cytavel.hlphrn.ui.safe.PHSafeCenterCard
@@ -20,6 +23,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.touch.JSResponderHandler
 import com.facebook.react.uimanager.ThemedReactContext
+import com.sankuai.waimai.router.generated.service.ServiceInit_cb5d276b62682216dce65ab2a6d433e9
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +46,19 @@ class HlphRNPackageTest {
         val answer = RNHost.JsPromise()
         module.isRecording(answer.promise)
         assertEquals(listOf("resolve", false), answer.settled)
+    }
+
+    @Test
+    fun theVoiceManagerAnswersTheUsersOwnHitchProfileThroughTheRegisteredVoiceService() {
+        ServiceInit_cb5d276b62682216dce65ab2a6d433e9.init()
+        AppUtils.application = RuntimeEnvironment.getApplication()
+        HitchSPConfig.instance.getDefaultSpHandle().putString(HitchSPConfig.passengerImUserInfoKey,
+            """{"nickname":"Lin","avatarIndex":3,"sex":"1"}""")
+        val voice = pack.createNativeModules(host.context).single { it.name == "VoiceManager" } as HitchVoiceCallModule
+        val answer = RNHost.JsPromise()
+        voice.getSelfUserInfo(1, answer.promise)
+        val user = answer.settled!![1] as ReadableMap
+        assertEquals(listOf("Lin", 3, "1"), listOf(user.getString("nickname"), user.getInt("avatarIndex"), user.getString("sex")))
     }
 
     @Test
