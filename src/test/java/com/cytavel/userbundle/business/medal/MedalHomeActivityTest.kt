@@ -23,6 +23,8 @@ import com.cytavel.router.register.RouterHost
 import com.cytavel.userbundle.business.medal.details.MedalDetailsActivity
 import com.cytavel.userbundle.business.medal.home.MedalHomeActivity
 import com.cytavel.userbundle.business.medal.ranking.MedalRankingActivity
+import com.cytavel.userbundle.business.medal.share.MedalShareActivity
+import com.cytavel.userbundle.business.medal.share.model.MedalShareUserInfo
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.generated.UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -41,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * /user/medalHome, as the user bundle's route table registers it, shows a logged-in user's medals
  * from the backend and opens a medal's details; the details show the medal asked for with its
- * share or achieve action, and the ranking asks for the location service first.
+ * share or achieve action (share opens the medal's share page), and the ranking asks for the location service first.
  */
 @RunWith(RobolectricTestRunner::class)
 class MedalHomeActivityTest {
@@ -121,12 +123,20 @@ class MedalHomeActivityTest {
             {"medalId":"a","medalName":"Night rider","status":0,"medalType":1,"process":0.5},
             {"medalId":"b","medalName":"First ride","status":1,"medalRank":12,"medalDate":"0"}]}""")
         val intent = Intent(app, MedalDetailsActivity::class.java).putExtra("isSelf", true).putExtra("categoryId", "m1")
+            .putExtra("userInfo", MedalShareUserInfo().apply { nickName = "Lin" })
         val details = Robolectric.buildActivity(MedalDetailsActivity::class.java, intent).setup().get()
         idleUntil { details.medal != null }
 
         assertEquals("First ride", details.titleView.text.toString())
         assertEquals("No. 12 to get it", details.rankingView.text.toString())
         assertEquals("Share", details.shareBtn.text.toString())
+
+        details.shareBtn.performClick()
+        val share = Robolectric.buildActivity(MedalShareActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        val single = share.findViewById<View>(R.id.medalSingleView)
+        assertEquals(View.VISIBLE, single.visibility)
+        assertEquals("Lin", single.findViewById<TextView>(R.id.tvNickName).text.toString())
+        assertEquals("No. 12 to get the First ride medal", single.findViewById<TextView>(R.id.tvRanking).text.toString())
 
         details.showMedal(details.adapter.data[0])
         assertEquals(View.GONE, details.rankingView.visibility)
