@@ -2,6 +2,8 @@ package com.cytavel.hitch.business.order.details
 
 import android.content.Intent
 import android.widget.TextView
+import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment
+import com.cytavel.express.wmrouter.ExpressServiceDependency
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
@@ -20,6 +22,7 @@ import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -101,5 +104,20 @@ class HitchOrderPagesTest {
         HitchAutoTakeOrderSettingsActivity.start(pages.host, null, false, "d-1", pageSource = 1, mileage = "12")
         val page = pages.open(HitchAutoTakeOrderSettingsActivity::class.java)
         assertFalse(page.supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun anExpressJourneyShowsTheExpressDetailInTheDriversDetailPage() {
+        HLCarNaviPageTest.agreePrivacy(pages.app)
+        // the express module hooks its detail in at start
+        ExpressServiceDependency.register()
+        pages.answer("hitch.driver.journeyDetail", """{"code":0,"data":{"driverJourneyGuid":"d-2",
+            "paxJourneys":[{"passengerJourneyGuid":"p-2","journeyType":2}]}}""")
+        HitchOrderDetailDriverActivity.startDetail(pages.host, "p-2", "d-2")
+        val page = pages.open(HitchOrderDetailDriverActivity::class.java)
+        pages.idleUntil { page.journeyFragment != null }
+        assertEquals("p-2", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("passengerJourneyGuid"))
+        assertTrue(page.journeyFragment is ExpressOrderDetailFragment)
+        assertFalse(page.isFinishing)
     }
 }
