@@ -162,10 +162,10 @@ class HitchPaxOrderMapAdapterNew(
             // order builds a new holder.
             val cachedFullRoute = multiDriverFullPolylineHolder
             if (cachedFullRoute != null && cachedFullRoute.isSamePath(routeNodeList)) {
-                Logger.b("qps", "cache multiDriverFullPolylineHolder  = ${routeNodeList.size}")
+                Logger.d("qps", "cache multiDriverFullPolylineHolder  = ${routeNodeList.size}")
                 cachedFullRoute.drawMultiPointPathWithCache()
             } else {
-                Logger.b("qps", "online multiDriverFullPolylineHolder  = ${routeNodeList.size}")
+                Logger.d("qps", "online multiDriverFullPolylineHolder  = ${routeNodeList.size}")
                 multiDriverFullPolylineHolder =
                     createMultiPosRouteConfig(routeNodeList)
                 multiDriverFullPolylineHolder?.drawMultiPointPath()
@@ -173,7 +173,7 @@ class HitchPaxOrderMapAdapterNew(
 
         }
 
-        Logger.b("qps", "curpaxRoute = ${curPaxRouteNodeList.size}")
+        Logger.d("qps", "curpaxRoute = ${curPaxRouteNodeList.size}")
         // No PAX_START slot means there is no passenger segment to highlight.
         if (curPaxRouteNodeList.isEmpty()) {
             return
@@ -181,12 +181,12 @@ class HitchPaxOrderMapAdapterNew(
         //司机的路线包含乘客的路线，把乘客路线的点补充到司机路线上
         multiDriverFullPolylineHolder?.try2AppendOnWayPos(curPaxRouteNodeList)
 
-        Logger.b("qps", "cache PAX - multiPaxPolylineHolder  = ${curPaxRouteNodeList.size}")
+        Logger.d("qps", "cache PAX - multiPaxPolylineHolder  = ${curPaxRouteNodeList.size}")
         val cachedPaxRoute = multiPaxPolylineHolder
         if (cachedPaxRoute != null && cachedPaxRoute.isSamePath(curPaxRouteNodeList)) {
             cachedPaxRoute.drawMultiPointPathWithCache()
         } else {
-            Logger.b("qps", "online PAX - multiPaxPolylineHolder  = ${curPaxRouteNodeList.size}")
+            Logger.d("qps", "online PAX - multiPaxPolylineHolder  = ${curPaxRouteNodeList.size}")
             multiPaxPolylineHolder = createMultiPosRouteConfig(
                 curPaxRouteNodeList,
                 HitchMapDrawDelegate.ROUTER_COLOR_PAX_ME
