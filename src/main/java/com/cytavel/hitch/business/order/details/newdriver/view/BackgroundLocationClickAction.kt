@@ -9,7 +9,7 @@ internal class BackgroundLocationClickAction(private val view: HitchDriverOrderD
     override fun invoke() {
         // The background location dialog replaces the main action only when the saved pop type for
         // this passenger is not P_CHECK_NOT and the permission is missing.
-        if (HitchSPConfig.instance.getSpHandle(view.context).getPopType(view.passengerGuid, PType.P_CHECK_NOT.permissionsPopType) != PType.P_CHECK_NOT.permissionsPopType
+        if (HitchSPConfig.instance.getSpHandle(view.context).getInt(view.passengerGuid, PType.P_CHECK_NOT.permissionsPopType) != PType.P_CHECK_NOT.permissionsPopType
                 && !VehiclePermissionDelegate.hasBackgroundLocationPermission(view.context)) {
             view.callBack?.showBackgroundLocationDialog()
         } else {

@@ -22,7 +22,7 @@ internal suspend fun loadDriverShareRedpacket(view: HitchDriverOrderDetailView, 
     if (response.isSuccess) {
         val activityImage = response.data?.shareImageUrl ?: ""
         val activityLink = response.data?.activityLink ?: ""
-        Glide.with(view.context).load(activityImage).p().into(view.findViewById<ImageView>(R.id.shareRedpacketIv))
+        Glide.with(view.context).load(activityImage).dontAnimate().into(view.findViewById<ImageView>(R.id.shareRedpacketIv))
         view.findViewById<ImageView>(R.id.shareRedpacketIv).setOnClickListener {
             HitchWebStarter.startUrl(view.context, activityLink)
             HitchUbt.onEvent(view.context, HitchClickUbtLogValues.CLICK_DRIVER_ORDER_ING_ICON)
