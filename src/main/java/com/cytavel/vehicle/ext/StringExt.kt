@@ -14,3 +14,6 @@ fun String?.toFloatOrDefault(defaultVal: Float): Float =
 
 fun String?.toDoubleOrDefault(defaultVal: Double): Double =
     this?.toDoubleOrNull() ?: defaultVal
+
+/** toDoubleOrDefault under the name the coupon rows and chat journeys call. */
+fun String?.toSafeDouble(defaultVal: Double): Double = toDoubleOrDefault(defaultVal)
