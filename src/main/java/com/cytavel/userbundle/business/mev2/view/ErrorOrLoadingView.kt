@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.mev2.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
@@ -63,24 +64,24 @@ class ErrorOrLoadingView @JvmOverloads constructor(
     private fun refresh() {
         when(status) {
             LOADING_STATUS -> {
-                show(this@ErrorOrLoadingView)
+                this@ErrorOrLoadingView.show()
                 lottieLoadingView?.apply {
-                    show(this)
+                    this.show()
                 }
                 loadTitleTv?.apply {
-                    show(this)
+                    this.show()
                 }
                 errorInfoView?.apply {
-                    hide(this)
+                    this.hide()
                 }
             }
             ERROR_STATUS -> {
-                show(this@ErrorOrLoadingView)
+                this@ErrorOrLoadingView.show()
                 lottieLoadingView?.apply {
-                    hide(this)
+                    this.hide()
                 }
                 loadTitleTv?.apply {
-                    hide(this)
+                    this.hide()
                 }
                 // The error layout is inflated only on the first error; the image load and retry
                 // listener are set up once here.
@@ -102,11 +103,11 @@ class ErrorOrLoadingView @JvmOverloads constructor(
                     }
                 }
                 errorInfoView?.apply {
-                    show(this)
+                    this.show()
                 }
             }
             HIDE_STATUS -> {
-                hide(this@ErrorOrLoadingView)
+                (this@ErrorOrLoadingView as View).hide()
             }
         }
     }

@@ -62,7 +62,7 @@ class UserSelectSignDialog(
             channels[position].image.also {
                 if (!it.isNullOrEmpty()) {
                     holder.image.visibility = View.VISIBLE
-                    Glide.with(holder.itemView.context).m(it).m(holder.image)
+                    Glide.with(holder.itemView.context).load(it).into(holder.image)
                 } else {
                     holder.image.visibility = View.INVISIBLE
                 }
@@ -88,7 +88,7 @@ class UserSelectSignDialog(
         init {
             // Keeps this holder out of RecyclerView's recycle pool, so its views are not handed to
             // another row.
-            isRecyclable = false
+            setIsRecyclable(false)
             title = itemView.findViewById(R.id.title)
             image = itemView.findViewById(R.id.ivImage)
             signButton = itemView.findViewById(R.id.btnSign)

@@ -83,7 +83,7 @@ public class SignAndPayPresenterImpl extends SignPresenterImpl {
                 e.printStackTrace();
             }
         }
-        UserNetClient.INSTANCE.createService(WithholdService.class).withholdMonthly(action).B(AndroidSchedulers.mainThread())
+        UserNetClient.INSTANCE.createService(WithholdService.class).withholdMonthly(action).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignObserver());
 
     }
@@ -92,7 +92,7 @@ public class SignAndPayPresenterImpl extends SignPresenterImpl {
     public void unsign2(String sceneType) {
         AliNoPwdPayUnSignRequest unSignRequest = new AliNoPwdPayUnSignRequest();
         unSignRequest.setSceneType("RIDECARD_MONTHLY");
-        UserNetClient.INSTANCE.createService(ZmsignService.class).unSign(unSignRequest).B(AndroidSchedulers.mainThread())
+        UserNetClient.INSTANCE.createService(ZmsignService.class).unSign(unSignRequest).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createUnsignObserver());
     }
 }

@@ -85,7 +85,7 @@ public class SignPresenterImpl extends AbstractMustLoginPresenter implements Sig
         AliNoPwdPaySignRequest signRequest = new AliNoPwdPaySignRequest();
         signRequest.setAliPayReturnUrl("cytavel://sign.cytavel.com/sign");
         signRequest.setSceneType(sceneType);
-        UserNetClient.INSTANCE.createService(ZmsignService.class).sign(signRequest).B(AndroidSchedulers.mainThread())
+        UserNetClient.INSTANCE.createService(ZmsignService.class).sign(signRequest).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignObserver());
 
     }
@@ -117,7 +117,7 @@ public class SignPresenterImpl extends AbstractMustLoginPresenter implements Sig
     public void unsign2(String sceneType) {
         AliNoPwdPayUnSignRequest unSignRequest = new AliNoPwdPayUnSignRequest();
         unSignRequest.setSceneType(sceneType);
-        UserNetClient.INSTANCE.createService(ZmsignService.class).unSign(unSignRequest).B(AndroidSchedulers.mainThread())
+        UserNetClient.INSTANCE.createService(ZmsignService.class).unSign(unSignRequest).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createUnsignObserver());
     }
 

@@ -6,11 +6,15 @@ import com.cytavel.library.lego.engine.service.IDataProvider
 import com.cytavel.library.lego.engine.service.RequestParam
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapbundle.LocationManagerUtil
+import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 import com.cytavel.userbundle.business.wallet.home.model.api.ModuleDslRequest
+import com.cytavel.userbundle.business.wallet.home.model.service.WalletService
+import com.cytavel.userbundle.net.UserNetClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class WalletDslDataProvider(private val context: Context?) : IDataProvider {
 
@@ -34,7 +38,7 @@ class WalletDslDataProvider(private val context: Context?) : IDataProvider {
         moduleDslRequest.originAdCode = LocationManager.getInstance().curAdCode
         moduleDslRequest.originCityCode = LocationManager.getInstance().curCityCode
         //判断是否有定位权限
-        if (LocationManagerUtil.isHavePermission(localContext)) {
+        if (LocationManagerUtil.hasLocationPermission(localContext)) {
             //城市和定位城市一样，lat，lng找定位的
             if (moduleDslRequest.cityCode == moduleDslRequest.originCityCode) {
                 // The device position replaces the city coordinates only when the chosen city is
@@ -50,6 +54,26 @@ class WalletDslDataProvider(private val context: Context?) : IDataProvider {
         // Runs on IO in a scope that onDestroy cancels, so pending loads end with the provider.
         coroutineSupport.launch(Dispatchers.IO) {
             loadDataTask(request, callBack)
+        }
+    }
+
+    /**
+     * Sends the wallet data request and hands its modules, or the failure, to the callback on the
+     * main thread.
+     */
+    private suspend fun loadDataTask(request: ModuleDslRequest, callBack: IDataProvider.DataCallback) {
+        val response = try {
+            UserNetClient.createPlatformService(WalletService::class.java).getWalletData(request).await()
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) { callBack.onFailure(-1, e.message) }
+            return
+        }
+        withContext(Dispatchers.Main) {
+            if (response.isSuccess) {
+                callBack.onSuccess(response.data ?: emptyList())
+            } else {
+                callBack.onFailure(response.code, response.msg)
+            }
         }
     }
 
