@@ -13,6 +13,16 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.cytavel.allpay.init.InitDataHolder;
+import com.cytavel.business.order.NewOrderListServiceManager;
+import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment;
+import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2;
+import com.cytavel.hitch.business.order.details.DriverOrderDetailService;
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailAfterFragment;
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailPreFragment;
+import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity;
+import com.cytavel.hitch.business.order.history.HistoryOrderListFragment;
+import com.cytavel.user.service.services.orderlist.inter.OrderAction;
+import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent;
 import com.cytavel.advertbundle.Advert;
 import com.cytavel.atlas.application.task.delaytask.FaceAuthAction;
 import com.cytavel.atlas.application.task.delaytask.HotFixAction;
@@ -38,8 +48,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.StandInServer;
 
@@ -103,6 +117,37 @@ public class AtlasStartTest {
         Robolectric.buildActivity(Activity.class).setup();
         assertTrue(HelloHotFix.INSTANCE.isStarted());
         assertEquals("https://mobileconfig-gateway.example/api", HelloHotFix.INSTANCE.getConfig().getServerUrl());
+    }
+
+    @Test
+    public void theModuleTasksHandOutTheDriversDetailPagesAndHitchsOrderHistory() {
+        // HitchHomeModuleTask: hitch's detail pages before and after the order is taken
+        assertEquals(HitchDriverOrderDetailPreFragment.class, DriverOrderDetailService.INSTANCE.getFragmentClass(1));
+        assertEquals(HitchDriverOrderDetailAfterFragment.class, DriverOrderDetailService.INSTANCE.getFragmentClass(2));
+        // ConstrictModuleTask: the express module's page for express journeys
+        assertEquals(ExpressOrderDetailFragment.class, DriverOrderDetailService.INSTANCE.getFragmentClass(3));
+
+        // hitch's orders (type 6) in the order list: its history page, and a tapped order opens its page
+        assertEquals(HistoryOrderListFragment.class, NewOrderListServiceManager.INSTANCE.getHistoryPages().get(6).getFragmentClass());
+        OrderAction tap = NewOrderListServiceManager.INSTANCE.getOrderActions().get(6);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> passenger = new HashMap<>();
+        passenger.put("userType", 1);
+        passenger.put("status", 60);
+        passenger.put("passengerJourneyGuid", "p-1");
+        tap.onOrderClick(list, OrderClickEvent.ITEM_CLICK, passenger);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(HitchOrderDetailPassenger2Activity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p-1", detail.getStringExtra("order_guid"));
+
+        Map<String, Object> driver = new HashMap<>();
+        driver.put("userType", 2);
+        driver.put("status", 10);
+        driver.put("driverJourneyId", "d-1");
+        tap.onOrderClick(list, OrderClickEvent.ITEM_CLICK, driver);
+        Intent match = shadowOf(list).getNextStartedActivity();
+        assertEquals(HitchMatchDriverActivity2.class.getName(), match.getComponent().getClassName());
+        assertEquals("d-1", match.getStringExtra("key_journey_driver_guid"));
     }
 
     @Test
