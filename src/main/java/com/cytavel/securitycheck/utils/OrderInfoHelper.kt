@@ -48,7 +48,7 @@ object OrderInfoHelper {
             try {
                 val request = HitchDriverOrderInProgressRequest().apply {
                     // A null user id is sent as an empty string.
-                    userNewId = DBAccessor.a().b().f() ?: ""
+                    userNewId = DBAccessor.getInstance().userDBAccessor.userNewId ?: ""
                     journeyTypeList = listOf(1, 2)
                 }
                 
