@@ -6,12 +6,18 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.Utils
 import com.cytavel.business.hitch.common.home.container.vm.HLPHHomeFragment
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.main.carlife.HitchCarLifeFragment
 import com.cytavel.hitch.business.main.driver.HitchDriverMainFragment
+import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthResultFragment
+import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
+import com.cytavel.hitch.business.main.driver.auth.HitchGuideFragment
 import com.cytavel.hitch.wmrouter.HitchLocationServiceImpl
 import com.cytavel.routerprotocol.service.hitch.services.IHitchLocationService
 import com.cytavel.startup.TaskDispatcher
@@ -34,6 +40,8 @@ class HLPHPlatformDriverFragmentTest {
         // The hitch location service, as the app's service table registers it; the start's application, as the program's start sets it.
         ServiceLoader.put(IHitchLocationService::class.java, "HitchLocationServiceImplKey", HitchLocationServiceImpl::class.java, true)
         TaskDispatcher.create(it.app, true)
+        // as the start does, on the main thread: the tabs' background work reads the app through it
+        Utils.init(it.app)
     }
 
     @After
@@ -97,5 +105,32 @@ class HLPHPlatformDriverFragmentTest {
         assertEquals(listOf("HLPHHomeContainerTabHitchDriver", "HLPHHomeContainerTabHitchDriverService"), fragment.getProtocolKeys())
         assertEquals("HLPHHomeContainerTabHitchDriver", shown(fragment).tag)
         assertFalse(activity.intent.getBooleanExtra("receiveOrderPop", false))
+    }
+
+    /** The hitch driver home in the driver tab, and the page its audit state puts in it. */
+    private fun driverHome(): Fragment = shown(HLPHPlatformDriverFragment().also { show(it) }).also { assertTrue(it is HitchDriverMainFragment) }
+
+    private fun auditPage(home: Fragment) = home.childFragmentManager.findFragmentById(R.id.authContainer)
+
+    @Test
+    fun theDriverHomeGuidesASignedOutUserAndShowsASignedInOneTheAuditTheServerReports() {
+        assertTrue(auditPage(driverHome()) is HitchGuideFragment)
+
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800000000")
+        pages.answer("driver.auditStatus", """{"code":0,"data":{"hitchAuditInfo":{"auditStatus":0,"auditType":1,"driverType":1}}}""")
+        val home = driverHome()
+        pages.idleUntil { auditPage(home) is HitchDriverAuthResultFragment }
+        assertTrue(auditPage(home) is HitchDriverAuthResultFragment)
+        assertEquals(0, auditPage(home)!!.requireArguments().getInt("key_eco_driver_auth_status_data"))
+    }
+
+    @Test
+    fun aDriverTheServerReportsInStatusFiveCountsAsCertified() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800000000")
+        pages.answer("driver.auditStatus", """{"code":0,"data":{"hitchAuditInfo":{"auditStatus":5,"auditType":1,"driverType":1}}}""")
+        val home = driverHome()
+        pages.idleUntil { auditPage(home) is HitchDriverAuthSuccessFragmentV1 }
+        assertTrue(auditPage(home) is HitchDriverAuthSuccessFragmentV1)
+        assertEquals(1, auditPage(home)!!.requireArguments().getInt("key_eco_driver_auth_status_data"))
     }
 }
