@@ -282,9 +282,9 @@ class HitchDriverAutoReceiveOrderSettingAdapter(var context: Context) : Recycler
             }
         }
 
-        fun setFlowItems(items: MutableList<HitchARFlowItemState>) {
+        fun setFlowItems(items: List<HitchARFlowItemState>) {
             flowAdapter?.let {
-                val oldItems = it.items
+                val oldItems = it.getItems()
                 // The diff is taken against the items still held by the adapter, before they are
                 // replaced. Dispatch comes after setItems so the notifications match the new list.
                 val diffResult = DiffUtil.calculateDiff(HitchDriverAROFlowItemDiffCallback(items, oldItems))
@@ -320,9 +320,9 @@ class HitchDriverAutoReceiveOrderSettingAdapter(var context: Context) : Recycler
             }
         }
 
-        fun setFlowItems(items: MutableList<HitchARFlowItemState>) {
+        fun setFlowItems(items: List<HitchARFlowItemState>) {
             flowAdapter?.let {
-                val oldItems = it.items
+                val oldItems = it.getItems()
                 val diffResult = DiffUtil.calculateDiff(HitchDriverAROFlowItemDiffCallback(items, oldItems))
                 it.setItems(items)
                 diffResult.dispatchUpdatesTo(it)
