@@ -21,9 +21,9 @@ internal class OrderDetailBlameApplyJoinNewResult(
             if (applyPlatformJoinDialog.isShowing) {
                 applyPlatformJoinDialog.dismiss()
             }
-            orderDetailBlame.callObserveVerifyPlatformJoin()
+            orderDetailBlame.showVerifyPlatformJoin()
         } else {
-            orderDetailBlame.contextActivity.showToast(join.agreementTips)
+            orderDetailBlame.context.showToast(join.agreementTips)
         }
     }
 }

@@ -22,9 +22,9 @@ internal class OrderDetailBlameApplyJoinResult(
             if (applyPlatformJoinDialog.isShowing) {
                 applyPlatformJoinDialog.dismiss()
             }
-            orderDetailBlame.callObserveVerifyPlatformJoin()
+            orderDetailBlame.showVerifyPlatformJoin()
         } else {
-            orderDetailBlame.contextActivity.showToast(join.agreementTips)
+            orderDetailBlame.context.showToast(join.agreementTips)
         }
     }
 }

@@ -18,9 +18,9 @@ internal class OrderDetailBlameDelayClick(
         // Other statuses open nothing, yet the click is still tracked with the same event as the
         // apply-intervene button.
         if (detail.blameDelayStatus == 0) {
-            orderDetailBlame.callShowApplyPlatformJoinFlow()
+            orderDetailBlame.showApplyPlatformJoin()
         } else if (detail.blameDelayStatus == 1) {
-            orderDetailBlame.callShowPlatformJoinContent()
+            orderDetailBlame.showPlatformJoinContent()
         }
         val event: BaseUbtEvent? = DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_APPLY_INTERVENE
             .putAllBusinessInfo(orderDetailBlame.ubtViewModel.buildUbtParams())

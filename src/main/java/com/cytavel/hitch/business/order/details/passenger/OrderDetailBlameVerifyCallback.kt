@@ -7,6 +7,6 @@ internal class OrderDetailBlameVerifyCallback(
      * Passes journeyId and riskFrom unchanged to the verification step.
      */
     override fun invoke(journeyId: String, riskFrom: Int) {
-        orderDetailBlame.callShowVerifyPlatformJoin(journeyId, riskFrom)
+        orderDetailBlame.showVerifyPlatformJoinByJourney(journeyId, riskFrom)
     }
 }
