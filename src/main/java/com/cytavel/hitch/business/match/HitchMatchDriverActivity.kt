@@ -1461,7 +1461,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         }
     }
 
-    private fun guideRouteSelect() {
+    internal fun guideRouteSelect() {
         // The guide is built only when both the header and clOrderInfo3 are visible. Otherwise
         // nothing is shown and guide keeps its old value.
         val llMatchHeader = findViewById<View>(R.id.llMatchHeader)

@@ -7,6 +7,6 @@ internal class HitchMatchDriverConfirmCancelAction(
      * Same as the seek-more cancel action, without click tracking.
      */
     override fun invoke() {
-        activity.presenter.confirmCancelOrder()
+        activity.presenter.cancelOrder()
     }
 }

@@ -10,8 +10,8 @@ internal class HitchMatchDriverSeekMoreCancelAction(
     private val activity: HitchMatchDriverActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.presenter.confirmCancelOrder()
-        // The click is logged after confirmCancelOrder, so journeyId is read after that call.
+        activity.presenter.cancelOrder()
+        // The click is logged after cancelOrder, so journeyId is read after that call.
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE_CANCEL,
             "driv_journey_guid" to activity.presenter.journeyId

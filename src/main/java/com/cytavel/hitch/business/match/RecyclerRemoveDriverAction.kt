@@ -7,7 +7,7 @@ class RecyclerRemoveDriverAction(
     private val position: Int) : Function0<Unit> {
     override fun invoke() {
 
-        val driverGuid = activity.presenter.matchDriverInfo?.driverGuid ?: ""
+        val driverGuid = activity.presenter.driverMatchInfo().driverGuid ?: ""
         //防止重复拼接
         var matchIgnoreDriverGuidSet = HitchSPConfig.getSpHandle(activity).getString(
             HitchSPConfig.navigateSetKey(), "")

@@ -8,7 +8,7 @@ internal class RouteSelectGuideRunnable(
 ) : () -> Runnable {
     override fun invoke(): Runnable {
         // Each call returns a new Runnable that shows the guide when it runs.
-        return Runnable { activity.showRouteSelectGuide() }
+        return Runnable { activity.guideRouteSelect() }
     }
 
 }

@@ -6,11 +6,14 @@ import android.os.Looper
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.order.dialog.DriverPaymentRecoverDialog
 import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
+import com.cytavel.hitch.business.publish.presenter.HitchPublishDriverPresenterImpl
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +35,22 @@ class HitchPublishPagesTest {
     fun driverPublishOpensForARoute() {
         HitchPublishDriverActivity.start(pages.host, HitchRoute())
         assertFalse(pages.open(HitchPublishDriverActivity::class.java).isFinishing)
+    }
+
+    @Test
+    fun refusedPublishWithAPaymentToRecoverShowsTheRecoverOfThatOrder() {
+        pages.answer("hitch.payment.recover.detail", """{"code":0,"data":{"paxOrderGuid":"p1","currStatus":20,"planStartTime":"1700000000000"}}""")
+        HitchPublishDriverActivity.start(pages.host, HitchRoute())
+        val page = pages.open(HitchPublishDriverActivity::class.java)
+        // The publish answer's code 400 carries the passenger order whose payment is to recover, as its message.
+        HitchPublishDriverPresenterImpl(page, page).driverPublishFail(HitchPublishDriverPresenterImpl.CODE_DRIVER_PAYMENT_RECOVER,
+            """{"paxOrderGuid":"p1","recoverType":1}""", null, "", null, null, null, null, null, null)
+        pages.idleUntil { page.supportFragmentManager.fragments.any { it is DriverPaymentRecoverDialog } }
+
+        val sent = pages.backend.sent.getValue("hitch.payment.recover.detail")
+        assertEquals("p1", sent.getString("paxOrderGuid"))
+        assertEquals(10, sent.getInt("recoverType"))
+        assertTrue(page.supportFragmentManager.fragments.any { it is DriverPaymentRecoverDialog })
     }
 
     @Test

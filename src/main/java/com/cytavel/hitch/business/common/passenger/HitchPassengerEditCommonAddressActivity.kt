@@ -127,9 +127,9 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
 
     private fun onWeekDaysClick(view: View) {
         // Opens with the current selection, or an empty list when none is set.
-        HitchPassengerChooseWeekDialog.newInstance(viewModel.alertWeekdays.value ?: arrayListOf()).apply {
+        HitchPassengerChooseWeekDialog.newInstance(viewModel.getMAlertWeekdays().value ?: arrayListOf()).apply {
             weekdaysCallback = { list ->
-                viewModel.alertWeekdays.value = list
+                viewModel.getMAlertWeekdays().value = list
                 hasPendingChanges = true
             }
             confirmCallback = {
@@ -146,9 +146,9 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
 
     private fun onWorkTimeClick(view: View) {
         // Mode 1 is the work-time picker. onHomeTimeClick uses 2.
-        HitchSimplePickerTimeDialog.newInstance(viewModel.reqWorkTime.value ?: "", 1).apply {
+        HitchSimplePickerTimeDialog.newInstance(viewModel.getReqWorkTime().value ?: "", 1).apply {
             onTimeSelected = {
-                viewModel.reqWorkTime.value = it
+                viewModel.getReqWorkTime().value = it
                 hasPendingChanges = true
             }
             onUnset = {
@@ -167,9 +167,9 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
     }
 
     private fun onHomeTimeClick(view: View) {
-        HitchSimplePickerTimeDialog.newInstance(viewModel.reqHomeTime.value ?: "", 2).apply {
+        HitchSimplePickerTimeDialog.newInstance(viewModel.getReqHomeTime().value ?: "", 2).apply {
             onTimeSelected = {
-                viewModel.reqHomeTime.value = it
+                viewModel.getReqHomeTime().value = it
                 hasPendingChanges = true
             }
 
@@ -194,8 +194,8 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
      */
     private fun onConfirmClick(view: View) {
         // True when either time differs from VALUE_NOT_SET. A null time also counts as set.
-        val notAllNull = (viewModel.reqHomeTime.value != VALUE_NOT_SET
-                || viewModel.reqWorkTime.value != VALUE_NOT_SET)
+        val notAllNull = (viewModel.getReqHomeTime().value != VALUE_NOT_SET
+                || viewModel.getReqWorkTime().value != VALUE_NOT_SET)
 
         if (!hasWorkAddress && !hasHomeAddress) {
             toast("请完善家和公司地址")
@@ -203,12 +203,12 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
             toast("请完善家地址")
         } else if (!hasWorkAddress) {
             toast("请完善公司地址")
-        } else if (viewModel.alertWeekdays.value?.isNotEmpty() == false && notAllNull) { //选择了时间，但是没选天
+        } else if (viewModel.getMAlertWeekdays().value?.isNotEmpty() == false && notAllNull) { //选择了时间，但是没选天
             toast("请完善通勤日期")
         } else {
             // A detail without journeyLineId gets a new record. Otherwise the existing one is
             // updated.
-            if (viewModel.commuterAssistantDetail.value?.journeyLineId.isNullOrEmpty()) {
+            if (viewModel.getCommuterAssistantDetailLiveData().value?.journeyLineId.isNullOrEmpty()) {
                 viewModel.addCommonAddress(notAllNull)
             } else {
                 viewModel.updateCommonAddress(notAllNull)
@@ -265,7 +265,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
         // Observers are registered before the load starts, so the screen reflects the first detail
         // that arrives.
         observeViewModel()
-        viewModel.loadCommuterAssistantDetail()
+        viewModel.getCommuterAssistantDetail()
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
 
@@ -274,28 +274,28 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
      */
     private fun observeViewModel() {
         //标题文案
-        viewModel.commuterAssistantDetail.observe(this) { updateTitles(it) }
+        viewModel.getCommuterAssistantDetailLiveData().observe(this) { updateTitles(it) }
 
         //家和公司地址
-        viewModel.homeAddress.observe(this) { updateHomeAddress(it) }
-        viewModel.companyAddress.observe(this) { updateWorkAddress(it) }
+        viewModel.getHomeAddr().observe(this) { updateHomeAddress(it) }
+        viewModel.getCompanyAddr().observe(this) { updateWorkAddress(it) }
 
         //家和公司
-        viewModel.commuterAssistantDetail.observe(this) {
+        viewModel.getCommuterAssistantDetailLiveData().observe(this) {
             updateWorkItems(it)
         }
 
         //周和时间
-        viewModel.commuterAssistantDetail.observe(this) {
+        viewModel.getCommuterAssistantDetailLiveData().observe(this) {
             updateTimeItems(it)
         }
 
-        viewModel.alertWeekdays.observe(this) { onWeekListChanged(it) }
-        viewModel.reqWorkTime.observe(this) { updateWorkTime(it) }
-        viewModel.reqHomeTime.observe(this) { updateHomeTime(it) }
-        viewModel.resUpload.observe(this) { onNetworkResult(it) }
+        viewModel.getMAlertWeekdays().observe(this) { onWeekListChanged(it) }
+        viewModel.getReqWorkTime().observe(this) { updateWorkTime(it) }
+        viewModel.getReqHomeTime().observe(this) { updateHomeTime(it) }
+        viewModel.getResUpload().observe(this) { onNetworkResult(it) }
         //处理返回结果，关注公众号等
-        viewModel.resCode.observe(this) {
+        viewModel.getResCode().observe(this) {
             handleResultCode(it)
         }
     }
@@ -347,7 +347,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
             }
             // Reset after handling, so the same code is not acted on twice if the LiveData
             // delivers its value again. The null that follows is skipped by code?.let.
-            viewModel.resCode.value = null
+            viewModel.getResCode().value = null
         }
     }
 
@@ -385,7 +385,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
                             findViewById<TextView>(R.id.weekTitle)?.text = it.itemTitleString
                             findViewById<TextView>(R.id.weekText)?.text = it.detailString
                             //从后台拿回来的数据填充
-                            viewModel.alertWeekdays.value = it.commuterDay
+                            viewModel.getMAlertWeekdays().value = it.commuterDay
                         }
                         3 -> {
                             findViewById<TextView>(R.id.workTimeTitle)?.text = it.itemTitleString
@@ -394,14 +394,14 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
                             if (it.detailString.isEmpty()) {
                                 it.detailString = VALUE_NOT_SET
                             }
-                            viewModel.reqWorkTime.value = it.detailString
+                            viewModel.getReqWorkTime().value = it.detailString
                         }
                         4 -> {
                             findViewById<TextView>(R.id.homeTimeTitle)?.text = it.itemTitleString
                             if (it.detailString.isEmpty()) {
                                 it.detailString = VALUE_NOT_SET
                             }
-                            viewModel.reqHomeTime.value = it.detailString
+                            viewModel.getReqHomeTime().value = it.detailString
                         }
                     }
                 }
@@ -575,7 +575,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
                 it
             }
             findViewById<TextView>(R.id.weekText)?.text = if (!isSpecial) {
-                "$s1至$s2"
+                "${s1}至$s2"
             } else {
                 s2
             }

@@ -296,6 +296,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         val data = JsonUtils.fromJson(json, RecoverPopInfoEntity::class.java) ?: return
         if (data.paxOrderGuid.isNotEmpty()) {
             coroutine.launch {
+                RecoverInfoLoader(data, this@HitchPublishDriverPresenterImpl).load()
             }
         }
     }

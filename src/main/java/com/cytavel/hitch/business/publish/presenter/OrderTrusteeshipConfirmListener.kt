@@ -10,7 +10,7 @@ class OrderTrusteeshipConfirmListener(private val presenter: HitchPublishDriverP
         if (condition.function != 1) return
         // Named arguments pass only the trusteeship values, so the other parameters take their
         // defaults.
-        presenter.confirmDriverPublish(
+        presenter.submitDriverWithPhoneVerification(
             orderTrusteeshipCondition = condition,
             orderTrusteeshipDialog = dialog,
             orderTrusteeshipDialogCallback = callback

@@ -37,7 +37,7 @@ internal class RecoverInfoLoader(
                     .show(supportFragmentManager)
             }
         }else {
-            DriverPaymentRecoverDialog.calculateDriverPrice(driverPaymentRecoverEntity)
+            DriverPaymentRecoverDialog.newInstance(driverPaymentRecoverEntity)
                 .show(supportFragmentManager)
         }
     }

@@ -42,7 +42,7 @@ class HitchPassengerEditCommonAddressViewModel(application: Application) :
      */
     private val commuterAssistantDetailData: MutableLiveData<PassengerCommuterAssistantModel> =
         commuterAssistantDetailLazy.value
-    private val poiServiceLazy = lazy { HLPHPOIServiceManager.getInstance().poiMethodService }
+    private val poiServiceLazy = lazy { HLPHPOIServiceManager.getBusinessService().getPoiMethodService() }
 
     fun getHomeAddr(): MutableLiveData<HLPHPOICommonAddress> {
         return homeAddressLazy.value
@@ -95,8 +95,8 @@ class HitchPassengerEditCommonAddressViewModel(application: Application) :
             // Runs after the detail request even when that request failed. A null result clears
             // both home and company addresses.
             val queryResult = poiService.fetchCommonAddressResult(getApplication())
-            getHomeAddr().value = queryResult.second?.getHomeAddress()
-            getCompanyAddr().value = queryResult.second?.getCompanyAddress()
+            getHomeAddr().value = queryResult.second?.homeAddress
+            getCompanyAddr().value = queryResult.second?.companyAddress
         }
     }
 
@@ -142,7 +142,7 @@ class HitchPassengerEditCommonAddressViewModel(application: Application) :
                 // The second save runs only when enabled. Otherwise the upload result is false
                 // even though saveCommonAddresses above already ran.
                 val isHDRSuccess = if (enabled) {
-                    poiService.saveCommonAddressesResult(
+                    poiService.saveCommonAddressResult(
                         getApplication(),
                         HLPHPOICommonAddressResult().apply {
                             this.homeAddress = getHomeAddr().value
@@ -229,7 +229,7 @@ class HitchPassengerEditCommonAddressViewModel(application: Application) :
                 )
 
                 val isHDRSuccess = if (enabled) {
-                    poiService.saveCommonAddressesResult(
+                    poiService.saveCommonAddressResult(
                         getApplication(),
                         HLPHPOICommonAddressResult().apply {
                             this.homeAddress = getHomeAddr().value
