@@ -82,21 +82,21 @@ class WalletDslTopMarketCard : SimpleCard() {
                 .inflate(R.layout.user_wallet_top_market_card, parent, false)
         inflatedView?.findViewById<HBContainerAdView>(R.id.top_market_container)?.let { view ->
             view.indicatorConfig = HBContainerAdView.IndicatorConfig(view.context).apply {
-                setSelectedIndicatorColor(Color.parseColor("#0088FF"))
-                setUnSelectedIndicatorColor(Color.parseColor("#B3D3DAE0"))
+                selectedIndicatorColor = Color.parseColor("#0088FF")
+                unSelectedIndicatorColor = Color.parseColor("#B3D3DAE0")
             }
             view.clipConfig = HBContainerAdView.ClipConfig().apply {
-                setSideCenter(true)
-                setIconInternalContainer(true)
-                setWidth(getDp2px(10))
-                setHeight(getDp2px(10))
-                setMainShaftMargin(getDp2px(12))
-                setCloseResource(R.drawable.wallet_top_banner_close)
+                sideCenter = true
+                isIconInternalContainer = true
+                width = getDp2px(10)
+                height = getDp2px(10)
+                mainShaftMargin = getDp2px(12)
+                closeResource = R.drawable.wallet_top_banner_close
             }
             // Set only when the container is found. Otherwise every refresh inflates the layout
             // again.
             adView = view
-            view.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+            view.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     // Results that arrive after the Activity is finishing or destroyed are
                     // dropped, leaving the view and row count unchanged.
