@@ -29,9 +29,8 @@ class NewOrderListPresenterImp : AbstractMustLoginPresenter, NewOrderListPresent
     }
 
     private fun showEndDesc() {
-        // A null isLoadEnd counts as not finished, so the end text appears only once the server
-        // marks the list as complete.
-        if (listEntity.isLoadEnd == true) {
+        // The end text appears only once the server marks the list as complete (no next page).
+        if (listEntity.isLoadEnd()) {
             view?.showEndDesc(listEntity.endDesc)
         }
     }

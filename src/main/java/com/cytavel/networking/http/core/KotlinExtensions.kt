@@ -24,7 +24,7 @@ import retrofit2.Response
  * declared with a nullable or wider data type, as for awaitWithOptions. A token error always
  * reaches callback, so checkLoginStatus is taken for the callers' sake and changes nothing here.
  */
-suspend fun <T> Call<out HiResponse<out T?>>.await(callback: ApiCallback? = null, checkLoginStatus: Boolean = false, retToast: Boolean = false): HiResponse<T> {
+suspend fun <T> Call<out HiResponse<out T?>?>.await(callback: ApiCallback? = null, checkLoginStatus: Boolean = false, retToast: Boolean = false): HiResponse<T> {
     val call = typed<T>()
     val value = suspendCancellableCoroutine<HiResponse<T>> { continuation ->
         continuation.invokeOnCancellation { call.cancel() }

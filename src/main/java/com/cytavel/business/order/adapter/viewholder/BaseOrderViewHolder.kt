@@ -106,7 +106,7 @@ open class BaseOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     fun formatTime(timeStamp: String): String {
         return try {
-            formatRelativeTime(timeStamp.toLong()).orEmpty()
+            timeStamp.toLong().formatRelativeTime().orEmpty()
         } catch (e: Exception) {
             ""
         }
