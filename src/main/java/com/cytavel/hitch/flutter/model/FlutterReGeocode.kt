@@ -1,7 +1,7 @@
 package com.cytavel.hitch.flutter.model
 
 import com.amap.api.services.geocoder.RegeocodeResult
-import com.cytavel.flutter.platform.model.FlutterPoiItem
+import com.cytavel.middle.poi_bundle.searchaddress.model.FlutterPoiItem
 import com.cytavel.map.model.regeo.HLReGeoCodeResult
 
 /**

@@ -147,12 +147,12 @@ class HitchWxGuideWebActivity : BaseActivity() {
                 val templateId = intent?.getStringExtra("_wxapi_subscribemessage_resp_templateid") ?: ""
                 val scene = intent?.getStringExtra("_wxapi_subscribemessage_resp_scene") ?: ""
                 val reserved = intent?.getStringExtra("_wxapi_subscribemessage_resp_reserved") ?: ""
-                Logger.c("HitchWxGuideWebActivity", "onReceive")
-                Logger.c("HitchWxGuideWebActivity", "action=${action}")
-                Logger.c("HitchWxGuideWebActivity", "templateId=${templateId}")
-                Logger.c("HitchWxGuideWebActivity", "scene=${scene}")
-                Logger.c("HitchWxGuideWebActivity", "openId=${openId}")
-                Logger.c("HitchWxGuideWebActivity", "reserved=${reserved}")
+                Logger.info("HitchWxGuideWebActivity", "onReceive")
+                Logger.info("HitchWxGuideWebActivity", "action=${action}")
+                Logger.info("HitchWxGuideWebActivity", "templateId=${templateId}")
+                Logger.info("HitchWxGuideWebActivity", "scene=${scene}")
+                Logger.info("HitchWxGuideWebActivity", "openId=${openId}")
+                Logger.info("HitchWxGuideWebActivity", "reserved=${reserved}")
                 val resultVlue = if ("confirm" == action) "微信消息提醒授权成功" else "微信消息提醒授权失败"
                 toast(resultVlue)
             }

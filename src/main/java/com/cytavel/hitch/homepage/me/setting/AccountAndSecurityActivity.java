@@ -35,7 +35,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     }
 
     public static void startDeleteAccountSelect(Context context, String isDriverPassenger) {
-        HelloRouter.build(context, "/hitch/user_list/delete_account_select").withString("isDriverPassenger", isDriverPassenger).navigate();
+        HelloRouter.build(context, "/hitch/user_list/delete_account_select").putString("isDriverPassenger", isDriverPassenger).start();
 
     }
 

@@ -133,7 +133,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
         }
 
         messageNotificationsLayout.setVisibility(View.VISIBLE);
-        MessageSettingTrackHelper.INSTANCE.trackEntranceExpose();
+        MessageSettingTrackHelper.INSTANCE.trackSettingsExpose();
 
         messageNotificationsLayout.setOnClickListener(this::onMessageNotificationClick);
 
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
 
     private void onConfirmFixClick(View v)
     {
-        StartupProtectionManager.INSTANCE.clearCacheAndRestart(this);
+        StartupProtectionManager.INSTANCE.cleanAndRestart(this);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
             return;
         }
 
-        presenter.openRecommend();
+        presenter.openCustomPush();
     }
 
     public void openAccountSecurity()
@@ -288,7 +288,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
         {
             return;
         }
-        presenter.openAddressSetting();
+        presenter.openCommonAddress();
     }
 
     public void openRegulations()
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
             return;
         }
 
-        presenter.openRegulations();
+        presenter.openLicense();
     }
 
     public void openMessageSettings()
@@ -308,8 +308,8 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
             return;
         }
 
-        MessageNotificationSettingActivityV2.startFrom(this, "hitch_app");
-        MessageSettingTrackHelper.INSTANCE.trackEntranceClick();
+        MessageNotificationSettingActivityV2.start(this, "hitch_app");
+        MessageSettingTrackHelper.INSTANCE.trackSettingsClick();
     }
 
     public void checkUpdate()
@@ -319,7 +319,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
             return;
         }
 
-        presenter.checkUpdate();
+        presenter.checkAppUpdate();
     }
 
     public void clearCache()
@@ -359,8 +359,8 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
             return;
         }
 
-        HMUIDialogHelper.Builder02 dialogBuilder = new HMUIDialogHelper.Builder02(this)
-                .setTitle("是否进行应用修复").setMessage(getString(com.cytavel.hellobikeatlas.R.string.item_fix_app_content));
+        HMUIDialogHelper.Builder02 dialogBuilder = new HMUIDialogHelper.Builder02(this);
+        dialogBuilder.setTitle("是否进行应用修复").setMessage(getString(com.cytavel.hellobikeatlas.R.string.item_fix_app_content));
 
         IDialogContentProvider.ButtonParams b1 = new IDialogContentProvider.ButtonParams();
         b1.setText(getString(com.cytavel.hellobikeatlas.R.string.give_up));

@@ -51,7 +51,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
 
     @Override
     public void openUserBindList() {
-        FlutterActivityOpenHelper.INSTANCE.open(context, FlutterHostActivity.class, "/userPlatform/user_bind_list", null);
+        FlutterActivityOpenHelper.Companion.open(context, FlutterHostActivity.class, "/userPlatform/user_bind_list", null);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
                 // started from the callback.
                 UserNetClient.INSTANCE.getService(SetInfoService.class)
                     .checkAutonymResultRequest(new AutonymResultAction())
-                    .U(Schedulers.c())
-                    .B(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
                     .subscribe(new ApiObserver<AutonymResult>(this) {
                         @Override
                         public void onApiSuccess(AutonymResult result) {
@@ -107,7 +107,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
 
     @Override
     public void openUserAuthList() {
-        FlutterActivityOpenHelper.INSTANCE.open(context, FlutterHostActivity.class, "/userPlatform/user_auth_list", null);
+        FlutterActivityOpenHelper.Companion.open(context, FlutterHostActivity.class, "/userPlatform/user_auth_list", null);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
         // destroyed.
         view.showLoading();
         UserNetClient.INSTANCE.createService(DeleteAccountService.class).checkAccountIdentity(new DeleteAccountSelectAction())
-            .B(AndroidSchedulers.mainThread()).a(autoDispose())
+            .observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
             .subscribe(new ApiObserver<UserAccountIdentityCheck>() {
 
                 @Override
@@ -215,8 +215,8 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
         view.showLoading();
         UserNetClient.INSTANCE.getService(SettingService.class)
             .getUserInfo(new UserInfoAction())
-            .B(AndroidSchedulers.mainThread())
-            .a(autoDispose())
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(autoDispose())
             .subscribe(new ApiObserver<MineInfo>(this) {
                 @Override
                 public void notLoginOrTokenInvalid() {

@@ -108,12 +108,12 @@ public class SettingPresenterImpl extends AbstractPresenter
         // The server logout is not awaited and not tied to the presenter lifecycle. Local logout
         // below proceeds whatever its result.
         UserNetClient.INSTANCE.getService(SettingService.class).logout(new UserLogoutAction())
-            .B(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiObserver<String>() {
             });
 
         //登出前登录前缓存登陆信息
-        LoginInfoListSave.INSTANCE.save(this.context, loadLoginInfo());
+        LoginInfoListSave.INSTANCE.addLoginInfo(this.context, loadLoginInfo(), null);
 
         new LogoutCommandImpl(context, this).execute();
     }
@@ -123,7 +123,7 @@ public class SettingPresenterImpl extends AbstractPresenter
         if (view != null) {
             view.showLoading(getString(R.string.user_str_msg_check_update_msg));
         }
-        VersionUpdateActivity.checkUpdate(context, true, new CompareMinVersionIntercept() {
+        VersionUpdateActivity.startUpdateCheck(context, true, new CompareMinVersionIntercept() {
             @Override
             public boolean intercept(int compareResult) {
                 // True when the device SDK level is below the required value, e.g. SDK 23 against
@@ -192,7 +192,7 @@ public class SettingPresenterImpl extends AbstractPresenter
         // Resets the "user_app_score" flag and clears the moments cache space before the shared
         // cache-clear command. Completion is reported through onCacheCleared.
         SPHandle.getInstance(context).putBoolean("user_app_score", false);
-        HelloCache.INSTANCE.clear(HelloCacheDataSpace.HelloCacheDataSpaceMoments, null);
+        HelloCache.INSTANCE.clearAllAsync(HelloCacheDataSpace.HelloCacheDataSpaceMoments, null);
         new ClearCacheCommandImpl(context, this).execute();
     }
 
@@ -221,8 +221,8 @@ public class SettingPresenterImpl extends AbstractPresenter
                 "TOAST", "cytavel", capsuleMessageSettingsModels);
         UserNetClient.INSTANCE.getService(com.cytavel.userbundle.business.setting.SettingService.class)
             .reportMessageSetting(setting)
-            .B(AndroidSchedulers.mainThread())
-            .a(autoDispose())
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(autoDispose())
             .subscribe(new ApiObserver<String>() {
                 @Override
                 public void onApiSuccess(String data) {
@@ -248,11 +248,11 @@ public class SettingPresenterImpl extends AbstractPresenter
     public void openCommonAddress() {
         ClickButtonEvent event = new ClickButtonEvent("platform", "APP_settings", "common_address");
         HiUBT.getInstance().track(event);
-        // A HashMap is used so the parameters can be passed with putSerializable.
+        // A HashMap is used so the parameters can be passed with putObject.
         HashMap<String, Object> map = new HashMap<>();
         map.put("entranceSource", 1);
         map.put("sceneType", 0);
-        HelloRouter.build(context, "/poi_bundle/poi_router_portal").putString("poi_router_portal_extra", "/poi_search/common_address_page").putSerializable("poi_router_portal_param_extra", map).start();
+        HelloRouter.build(context, "/poi_bundle/poi_router_portal").putString("poi_router_portal_extra", "/poi_search/common_address_page").putObject("poi_router_portal_param_extra", map).start();
     }
 
     @Override
