@@ -10,6 +10,7 @@ import com.cytavel.hitch.business.config.data.HitchABConfigSp
 import com.cytavel.hitch.business.config.data.HitchCacheSp
 import com.cytavel.hitch.business.config.data.HitchConfigSp
 import com.cytavel.hitch.business.config.data.HitchDataSp
+import com.cytavel.hitch.business.config.data.LogonSp
 import com.cytavel.hitch.business.config.data.PlatformSp
 import com.cytavel.hitchplatform.sp.SPProxyImpl
 import java.lang.reflect.Proxy
@@ -55,6 +56,10 @@ object HitchSp {
     private val platformProxy: PlatformSp by lazy { createProxy<PlatformSp>() }
 
     fun getPlatformSp(): PlatformSp = platformProxy
+
+    private val logonProxy: LogonSp by lazy { createProxy<LogonSp>() }
+
+    fun getLogonSp(): LogonSp = logonProxy
 
     fun getDataSp(): HitchDataSp = hitchData
 
