@@ -24,7 +24,7 @@ object HLPredictDestManager {
 
         val arg0 = PredictDestArg0(query.bizType.type, query.userType.type, query.cityCode, query.latLng, query.shortAddress, query.adSource.source, query.mapSessionId, query.userNewId, 0, requestTime)
         val arg0Str = HLMapUtils.toJson(arg0)
-        val signature = HLWebLbsManager.generateSignature(arg0Str, query.secretKey, requestTime.toString())
+        val signature = HLWebLbsManager.createSignature(arg0Str, query.secretKey, requestTime.toString())
         val arg1 = PredictDestArg1(requestTime, query.appKey, "ANDROID_SDK", signature)
 
         val request = HLPredictDestRequest(arg0, arg1)

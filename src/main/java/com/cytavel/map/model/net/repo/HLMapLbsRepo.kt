@@ -13,6 +13,7 @@ import com.cytavel.map.model.net.api.HLGeoCodeRequest
 import com.cytavel.map.model.net.api.HLLBSBlackListRequest
 import com.cytavel.map.model.net.api.HLPoiSearchRequest
 import com.cytavel.map.model.net.api.HLPoiSmartSearchRequest
+import com.cytavel.map.model.net.api.HLPredictDestRequest
 import com.cytavel.map.model.net.api.HLReGeoCodeRequest
 import com.cytavel.map.model.net.api.HLRideRouteRequest
 import com.cytavel.map.model.net.api.HLWalkRouteRequest
@@ -50,6 +51,8 @@ object HLMapLbsRepo {
     suspend fun getRecommendPointResult(request: HLRecommendRequest) = service.getRecommendPointResult(request).await()
 
     suspend fun getSmartRecommendResult(request: HLSmartRecommendRequest) = service.getSmartRecommendResult(request).await()
+
+    suspend fun getPredictDestinationResult(request: HLPredictDestRequest) = service.getPredictDestinationResult(request).await()
 
     suspend fun getTrackByIdResult(request: HLTrackByIdRequest) = service.getTrackByIdResult(request).await()
 

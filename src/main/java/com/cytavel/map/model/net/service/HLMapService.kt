@@ -11,6 +11,7 @@ import com.cytavel.map.model.net.api.HLGeoCodeRequest
 import com.cytavel.map.model.net.api.HLLBSBlackListRequest
 import com.cytavel.map.model.net.api.HLPoiSearchRequest
 import com.cytavel.map.model.net.api.HLPoiSmartSearchRequest
+import com.cytavel.map.model.net.api.HLPredictDestRequest
 import com.cytavel.map.model.net.api.HLReGeoCodeRequest
 import com.cytavel.map.model.net.api.HLRecommendRequest
 import com.cytavel.map.model.net.api.HLRideRouteRequest
@@ -19,6 +20,7 @@ import com.cytavel.map.model.net.api.HLTrackByDriOrderIdRequest
 import com.cytavel.map.model.net.api.HLTrackByIdRequest
 import com.cytavel.map.model.net.api.HLWalkRouteRequest
 import com.cytavel.map.model.poi.PoiSearchEntity
+import com.cytavel.map.model.predictdest.PredictDestEntity
 import com.cytavel.map.model.recommend.RecommendEntity
 import com.cytavel.map.model.recommend.SmartRecommendEntity
 import com.cytavel.map.model.regeo.ReGeoCodeEntity
@@ -85,6 +87,9 @@ interface HLMapService {
 
     @POST(".")
     fun getSmartRecommendResult(@Body request: HLSmartRecommendRequest): Call<HiResponse<SmartRecommendEntity>>
+
+    @POST(".")
+    fun getPredictDestinationResult(@Body request: HLPredictDestRequest): Call<HiResponse<PredictDestEntity>>
 
     @POST(".")
     fun getTrackByDriOrderIdResult(@Body request: HLTrackByDriOrderIdRequest): Call<HiResponse<HLTrackByDriOrderIdEntity>>
