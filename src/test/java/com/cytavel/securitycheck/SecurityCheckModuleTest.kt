@@ -3,6 +3,8 @@ package com.cytavel.securitycheck
 import android.content.Intent
 import android.os.Looper
 import com.cytavel.bundlelibrary.util.BroadcastUtils
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.mapbundle.LocationManager
 import com.cytavel.securitycheck.receiver.MockCheckTcpReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,6 +31,10 @@ class SecurityCheckModuleTest {
 
     @Test
     fun lazyStartRegistersTheReceiverThatDropsOrderNotifiesWhileTheCheckIsOff() {
+        // as the app's start does on the main thread before any module starts: the relaunch check
+        // below builds its order request (which reads the location) on a background thread
+        ConfigCenterManager.init(app)
+        LocationManager.getInstance()
         val module = SecurityCheckModule()
         module.onLazyInitialize(app, null)
         val receivers = registered()
