@@ -13,7 +13,7 @@ interface PlatformDiscoveryPresenter : BasePresenter {
 
     /**
      * 获取 Tab 信息
-     * @param cityCode 城市编码
+     * @param tabType tab 编号
      */
-    fun loadDiscoveryTabInfo(isRefresh:Boolean,cityCode: String, adCode: String)
+    fun loadDiscoveryTabInfo(includeList: Boolean, tabType: String?, journeyLineId: String?)
 }

@@ -27,7 +27,7 @@ class PlatformDiscoveryPresenterImpl(var context: Context?, var view: PlatformDi
                 // A null tabType leaves tabNum null; "3" becomes 3, while non-numeric text throws
                 // NumberFormatException inside the coroutine.
                 request.tabNum = if (tabType == null) null else Integer.parseInt(tabType)
-                request.isIncludeList = includeList
+                request.includeList = includeList
                 val result = HitchDriverRepo.getDiscoveryDriverIndexInfo(request)
                 // Any failed result still calls the view, with null.
                 if (result.isSuccess) view.showDiscoveryTabInfo(result.data as DriverMatchOrderList?)
