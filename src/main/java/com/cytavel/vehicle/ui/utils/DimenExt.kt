@@ -8,3 +8,6 @@ fun Number.getDp(): Int = (this.toFloat() * Resources.getSystem().displayMetrics
 /** The same conversion for callers that pass the value: getDp(12). */
 @JvmName("getDpOf")
 fun getDp(value: Number): Int = value.getDp()
+
+/** dp to px for fractional values such as a 0.5dp stroke, rounded to the nearest px. */
+fun getDpFloat(value: Number): Int = (value.toFloat() * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
