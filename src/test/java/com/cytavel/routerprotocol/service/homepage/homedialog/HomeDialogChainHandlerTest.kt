@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.cytavel.advertbundle.ads.homepage.HomeRedPackageDialogHandler
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,6 +66,7 @@ class HomeDialogChainHandlerTest {
     @Test
     fun theRedPackageDialogIsSkippedForALoggedOutUser() {
         DBHelper.init(activity.application)
+        DBAccessor.getInstance().getUserAccessor().clearLoginInfo()
         HomeDialog.registerHandler("redPackage", HomeRedPackageDialogHandler())
         HomeDialog.registerHandler("insert", handler("insert", show = true))
 
