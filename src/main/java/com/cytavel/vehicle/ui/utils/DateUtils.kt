@@ -38,6 +38,9 @@ object DateUtils {
         return this.year == now.year && this.dayOfYear == now.dayOfYear
     }
 
+    @JvmName("isTodayTime")
+    fun isToday(time: DateTime?): Boolean = time.isToday()
+
     fun DateTime?.isTomorrow(): Boolean {
         if (this == null) {
             return false
