@@ -54,6 +54,7 @@ class SyncChannelCmdModuleTest {
 
     @Before
     fun start() {
+        releaseSyncLockLeftByAnEarlierTest()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
                 bodies.add(JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
@@ -78,6 +79,9 @@ class SyncChannelCmdModuleTest {
 
     @After
     fun stop() {
+        // The dispatch holds its lock until it resumes on the main looper, which each test resets.
+        Thread.sleep(300)
+        waitFor { !SyncChannelCmdManager.mutex.isLocked }
         SyncChannelCmdManager.unSubscribe("biz", "cmd", receiver)
         System.clearProperty("cytavel.backend")
         server.stop(0)

@@ -9,7 +9,9 @@ import com.cytavel.hitch.business.order.details.pool.vm.HitchDriverOrderDetailVM
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
+import com.cytavel.vehicle.SyncChannelCmdManager
 import com.cytavel.vehicle.SyncChannelCmdModule
+import com.cytavel.vehicle.releaseSyncLockLeftByAnEarlierTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,6 +32,7 @@ class HitchDriverSyncCommandTest {
 
     @Before
     fun startSyncChannel() {
+        releaseSyncLockLeftByAnEarlierTest()
         HelloRouter.getServices(IModule::class.java).filterIsInstance<SyncChannelCmdModule>().single().initialize(pages.app, null)
         HelloRouter.getServices(IHomePageLoadService::class.java).filterIsInstance<SyncChannelCmdModule>().single().afterHomePageLoad(pages.app)
     }
@@ -39,6 +42,7 @@ class HitchDriverSyncCommandTest {
         // The channel dispatches under a lock on the main looper: a command still in flight would keep it for the next test.
         val end = System.currentTimeMillis() + 1000
         pages.idleUntil { System.currentTimeMillis() > end }
+        pages.idleUntil { !SyncChannelCmdManager.mutex.isLocked }
         pages.stop()
     }
 

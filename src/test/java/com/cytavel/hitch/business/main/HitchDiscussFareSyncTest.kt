@@ -9,7 +9,9 @@ import com.cytavel.hitch.business.main.passenger.HitchPassengerDiscussFareManage
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
+import com.cytavel.vehicle.SyncChannelCmdManager
 import com.cytavel.vehicle.SyncChannelCmdModule
+import com.cytavel.vehicle.releaseSyncLockLeftByAnEarlierTest
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +34,7 @@ class HitchDiscussFareSyncTest {
 
     @Before
     fun startSyncChannel() {
+        releaseSyncLockLeftByAnEarlierTest()
         pages.refuse("hitch.passenger.bargainJourneyList")
         pages.refuse("hitch.driver.bargainJourneyList")
         HelloRouter.getServices(IModule::class.java).filterIsInstance<SyncChannelCmdModule>().single().initialize(pages.app, null)
@@ -39,7 +42,13 @@ class HitchDiscussFareSyncTest {
     }
 
     @After
-    fun tearDown() = pages.stop()
+    fun tearDown() {
+        // The channel's dispatch holds its lock until it resumes on the main looper, which each test resets.
+        val end = System.currentTimeMillis() + 500
+        pages.idleUntil { System.currentTimeMillis() > end }
+        pages.idleUntil { !SyncChannelCmdManager.mutex.isLocked }
+        pages.stop()
+    }
 
     private fun push(syncId: Int, cmdName: String, content: String = "null") {
         pages.app.sendBroadcast(Intent("com.talrelia.cksocketkit.socketmanager.action_tcp_notify").apply {

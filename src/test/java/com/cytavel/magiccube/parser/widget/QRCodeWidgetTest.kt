@@ -38,7 +38,9 @@ class QRCodeWidgetTest {
         MagicCube.config.context = app
         val style = """{"type":"layout","children":[{"type":"qrcode","id":"qr","content":"${'$'}{link}",
             "size":"120px","layout":{"width":"10px","height":"20px"}}]}"""
-        val card = MagicCard(FrameLayout(app))
+        // The card holds its container weakly: the test keeps it, as a page does.
+        val container = FrameLayout(app)
+        val card = MagicCard(container)
         card.loadStyleString(style, hashMapOf<String, Any>("link" to "app://ride/1"),
             MagicConfig(styleUrl = EncryptUtils.md5(style).orEmpty()))
 
@@ -46,6 +48,7 @@ class QRCodeWidgetTest {
         assertTrue(widget is QRCodeWidget)
         assertEquals(120, widget.view.layoutParams.width)
         assertEquals(120, widget.view.layoutParams.height)
+        java.lang.ref.Reference.reachabilityFence(container)
     }
 
     @Test

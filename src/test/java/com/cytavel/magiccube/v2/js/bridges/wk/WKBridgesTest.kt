@@ -25,7 +25,9 @@ class WKBridgesTest {
         val picked = 1_700_000_000_000L
         val style = """{"type":"layout","children":[{"type":"datepicker","id":"picker",
             "options":{"select-date":"$picked","start-date":"1262304000000","end-date":"1893456000000"}}]}"""
-        val card = MagicCard(FrameLayout(activity))
+        // The card holds its container weakly: the test keeps it, as a page does.
+        val container = FrameLayout(activity)
+        val card = MagicCard(container)
         val config = MagicConfig(styleUrl = EncryptUtils.md5(style).orEmpty())
         card.loadStyleString(style, hashMapOf(), config)
 
@@ -41,5 +43,6 @@ class WKBridgesTest {
         val data = engine.getGlobals()
         assertEquals(picked, (data["date"] as Number).toLong())
         assertEquals("找不到对应节点!", data["error"])
+        java.lang.ref.Reference.reachabilityFence(container)
     }
 }
