@@ -88,6 +88,13 @@ fun <S : UIState, A : UIAction, E : UISingleEvent, V, M> LifecycleOwner.observeP
         .observe(this, Observer { callback(it) })
 }
 
+/** Calls callback with the property each time it changes; it is observeProperty. */
+fun <S : UIState, A : UIAction, E : UISingleEvent, V> LifecycleOwner.observeStateProperty(
+    vm: MVIAndroidViewModel<S, A, E>,
+    property: KProperty1<S, V>,
+    callback: (V) -> Unit
+) = observeProperty(vm, property, Observer { callback(it) })
+
 fun <S : UIState, A : UIAction, E : UISingleEvent, V, M> LifecycleOwner.observeStatePair(
     vm: MVIAndroidViewModel<S, A, E>,
     property1: KProperty1<S, V>,

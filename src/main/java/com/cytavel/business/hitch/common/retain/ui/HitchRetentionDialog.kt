@@ -257,7 +257,7 @@ class HitchRetentionDialog : DialogFragment() {
                                     }
                                     // Negative corner radii are clamped to 0. Without a border
                                     // object, the corner radius falls back to 12dp.
-                                    d.cornerRadius = bb.corners.coerceAtLeast(0f).dpFloat
+                                    d.cornerRadius = bb.corners.coerceAtLeast(0f).dpFloat.toFloat()
                                 } ?: kotlin.run {
                                     d.cornerRadius = 12.dp.toFloat()
                                 }
@@ -532,7 +532,7 @@ class HitchRetentionDialog : DialogFragment() {
                             }
                             val request: DrawableTypeRequest<String> = Glide.with(context).load(ils.resUrl)
                             if (1 == ils.type) {
-                                request.c0()
+                                request.dontAnimate()
                             }
                             request.into(binding.illustrationImg)
                         }

@@ -9,7 +9,7 @@ import com.cytavel.business.hitch.driver.voice.config.data.response.VoiceOssConf
 import com.cytavel.business.hitch.driver.voice.upload.VoiceReportParams
 import com.cytavel.gateway.FetchManager
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.b
+import com.cytavel.networking.http.core.await
 import com.cytavel.networking.http.core.callback.ApiCallback
 
 object VoiceConfigRepo {
@@ -19,14 +19,14 @@ object VoiceConfigRepo {
    */
   suspend fun fetchAsrConfig(callback: ApiCallback? = null): HiResponse<VoiceAsrConfigResponse> {
     val request = VoiceAsrConfigRequest()
-    return FetchManager.a.a().k("hitch").b(VoiceConfigService::class.java).getAsrConfig(request)
-      .b(callback)
+    return FetchManager.getInstance().loadBizType("hitch").create(VoiceConfigService::class.java).getAsrConfig(request)
+      .await(callback)
   }
 
   suspend fun fetchOssConfig(callback: ApiCallback? = null): HiResponse<VoiceOssConfigResponse> {
     val request = VoiceOssConfigRequest()
-    return FetchManager.a.a().k("hitch").b(VoiceConfigService::class.java).getOssConfig(request)
-      .b(callback)
+    return FetchManager.getInstance().loadBizType("hitch").create(VoiceConfigService::class.java).getOssConfig(request)
+      .await(callback)
   }
 
   /**
@@ -46,7 +46,7 @@ object VoiceConfigRepo {
     request.instruction = params.instruction
     // The server gets the operation's Int value, not the enum name.
     request.operation = params.operationValue
-    return FetchManager.a.a().k("hitch").b(VoiceConfigService::class.java).reportRecognitionResult(request)
-      .b(callback)
+    return FetchManager.getInstance().loadBizType("hitch").create(VoiceConfigService::class.java).reportRecognitionResult(request)
+      .await(callback)
   }
 }
