@@ -410,7 +410,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                         playTogether(
                             ValueAnimator.ofInt(dp(18), height).apply {
                                 addUpdateListener {
-                                    onPanelAnimationUpdate(this@HitchDriverMatchCarpoolAgainActivity, it)
+                                    onPanelAnimationUpdate(it)
                                 }
                             },
                             ObjectAnimator.ofFloat(binding.j.u, "alpha", 0f, 1f)
@@ -435,7 +435,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                         playTogether(
                             ValueAnimator.ofInt(height, dp(18)).apply {
                                 addUpdateListener {
-                                    onPanelHeightUpdate(this@HitchDriverMatchCarpoolAgainActivity, it)
+                                    onPanelHeightUpdate(it)
                                 }
                             },
                             ObjectAnimator.ofFloat(binding.j.u, "alpha", 1f, 0f)
@@ -785,8 +785,8 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
     private fun onAutoReceiveCloseClick() {
         // The click is tracked before the close option is submitted. Both go through the view
         // model.
-        mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.AutoReceiveClickUbt(3))
-        mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.AutoReceiveOptions("close"))
+        carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.AutoReceiveClickUbt(3))
+        carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.AutoReceiveOptions("close"))
     }
 
     fun initQuickFilterView() {
@@ -831,7 +831,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
 
         // 设置点击回调
         quickFilterView?.setOnFilterClick { filterId, filterName ->
-            mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.QuickFilterClickAction(filterId, filterName))
+            carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.QuickFilterClickAction(filterId, filterName))
 
             HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_HITCH_QUICK_FILTER_POOL,
@@ -841,7 +841,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         }
 
         // 监听筛选列表
-        observeState(mainViewModel, { it.quickFilterList }) { list ->
+        observeState(carpoolAgainViewModel, { it.quickFilterList }) { list ->
             quickFilterView?.setFilterList(list)
             // The title hides when there are no quick filters. It is re-applied on every list
             // emission.
@@ -850,7 +850,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         }
 
         // 监听筛选数据 ID 变化
-        observeState(mainViewModel, { it.selectedQuickFilterIds }) { ids ->
+        observeState(carpoolAgainViewModel, { it.selectedQuickFilterIds }) { ids ->
             quickFilterView?.setData(id = ids)
         }
     }
@@ -861,7 +861,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         binding.recyclerView.addItemDecoration(HitchMatchSpaceItemDecoration(this, 1, true))
         orderAdapter.setOnItemChildClickListener { adapter, view, position ->
             val entity = adapter.getItem(position) as? HitchMatchDriverEntity ?: return@setOnItemChildClickListener
-            mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.OrderChildClickAction(view.id, position, entity))
+            carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.OrderChildClickAction(view.id, position, entity))
         }
         orderAdapter.setOnItemClickListener { adapter, _, position ->
             val entity = adapter.getItem(position) as? HitchMatchDriverEntity ?: return@setOnItemClickListener
@@ -871,10 +871,10 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         orderAdapter.setOnLoadMoreListener({
             // Load-more uses the default paging action, while pull-to-refresh below passes
             // isRefresh = true.
-            mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.IndexPagingRequestAction())
+            carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.IndexPagingRequestAction())
         }, binding.recyclerView)
         binding.refreshLayout.setOnRefreshListener {
-            mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.IndexPagingRequestAction(isRefresh = true))
+            carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.IndexPagingRequestAction(isRefresh = true))
         }
         orderAdapter.setEmptyView(com.cytavel.hellobikeatlas.R.layout.hitch_view_match_driver_empty2)
         // The header stays visible together with the empty view.
@@ -920,7 +920,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             }
         })
         orderAdapter.setOnOrderExposeListener { position, item ->
-            mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.ExposeOrderAction(position, item))
+            carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.ExposeOrderAction(position, item))
         }
         binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             binding.refreshLayout.isEnabled = verticalOffset == 0
@@ -944,7 +944,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                         // The action waits until the lifecycle is at least CREATED, because the
                         // auth result can arrive while the activity is not ready to take it.
                         lifecycleScope.launchWhenCreated {
-                            mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.FaceAuthFailAction(errMsg))
+                            carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.FaceAuthFailAction(errMsg))
                         }
 
                         val ubtLogEvent = BasePointUbtEvent(
@@ -960,7 +960,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
 
                     override fun onAuthSuccess(data: AuthSuccessData?) {
                         lifecycleScope.launchWhenCreated {
-                            mainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.FaceAuthSuccessAction)
+                            carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.FaceAuthSuccessAction)
                         }
                     }
 
@@ -996,7 +996,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             clickedJourneyId,
             batchResult
         )
-        val allItems = getOrderAdapter().data
+        val allItems = orderAdapter.data
         val remainingOrders = allItems
             .mapNotNull { it.driverMatchOrderInfo() }
 
@@ -1009,7 +1009,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         // Tracking runs before the branch, so both the all-invalid and the partial outcome are
         // recorded.
         HitchInvalidToastTracker.track(
-            getOrderAdapter(),
+            orderAdapter,
             5,
             clickedJourneyId,
             batchResult,
@@ -1021,7 +1021,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                 config.allInvalidToastText ?: "当前列表订单全部失效，已为你刷新列表"
             )
             // Nothing valid would remain, so the whole list is reloaded instead of removing rows.
-            getCarpoolAgainViewModel().submitAction(
+            carpoolAgainViewModel.submitAction(
                 HitchDriverMatchCarpoolAgainUIAction.AutoRefreshAction
             )
         } else {
@@ -1031,7 +1031,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             )
             // With a null batch result, only the toast is shown and the list stays as it is.
             batchResult?.let { result ->
-                DriverOrderInvalidBatchHandler.applyBatchResult(getOrderAdapter(), result)
+                DriverOrderInvalidBatchHandler.applyBatchResult(orderAdapter, result)
             }
         }
     }
@@ -1059,7 +1059,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                 view.findViewById<CheckedTextView?>(R.id.ctvContent)?.apply {
                     // Inside apply, plain this is the CheckedTextView, so the labelled this is
                     // needed to pass the activity itself to onSeatItemClick.
-                    setOnClickListener { this@HitchDriverMatchCarpoolAgainActivity.onSeatItemClick(this@HitchDriverMatchCarpoolAgainActivity, item, it) }
+                    setOnClickListener { this@HitchDriverMatchCarpoolAgainActivity.onSeatItemClick(item, it) }
                     setBackgroundResource(R.drawable.hitchdriver_selector_checked_ffffff_unchecked_f7f8fa_radius_8)
                     text = item.title
                     typeface =
@@ -1117,7 +1117,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             if (result.orderInvalid) {
                 DriverOrderInvalidBatchHandler.handleInvalidOrder(
                     this@HitchDriverMatchCarpoolAgainActivity,
-                    getOrderAdapter(),
+                    orderAdapter,
                     orderInfo.journeyId
                 ) { batchResult ->
                     handleInvalidOrderBatch(orderInfo.journeyId, batchResult)
@@ -1135,7 +1135,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         // The removal runs 500 ms later on the view's thread. If contentView is null, nothing is
         // removed.
         binding.contentView?.postDelayed(500L) {
-            val adapter = getOrderAdapter()
+            val adapter = orderAdapter
             // Rows are matched by journeyId; rows with no order info or no journeyId are never
             // removed.
             adapter.data.removeAll { orderIds.contains(it.driverMatchOrderInfo()?.journeyId) }
@@ -1159,7 +1159,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             )
         } else {
             DriverOrderPreRequestManager.RequestData(
-                matchInfo = getCarpoolAgainViewModel().searchIndex()?.copy()?.apply {
+                matchInfo = carpoolAgainViewModel.searchIndex()?.copy()?.apply {
                     this.matchOrder = orderInfo
                     this.type = 217
                 },
@@ -1168,7 +1168,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
     }
 
     private fun setAutoRefresh(type: Boolean) {
-        getCarpoolAgainViewModel().setAutoRefreshEnabled(type)
+        carpoolAgainViewModel.setAutoRefreshEnabled(type)
         // The refresh state is updated after every toggle, whatever the new value.
         updateRefreshState(true)
     }
@@ -1462,7 +1462,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             buttonIcon?.hide()
         }
         // The click listener is replaced on each render, so only one listener is active at a time.
-        popLayout.setOnClickListener { onNewOrderPopClick(this@HitchDriverMatchCarpoolAgainActivity, it) }
+        popLayout.setOnClickListener { onNewOrderPopClick(it) }
         if (state.isVisible) {
             HitchViewAnimationUtils.animateShow(popLayout)
             // An exposure is logged on every render with a visible state, so repeated visible
@@ -1603,16 +1603,16 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         }
 
         observeState(this, carpoolAgainViewModel) {
-            onUiStateChanged(this@HitchDriverMatchCarpoolAgainActivity, it)
+            onUiStateChanged(it)
         }
 
 
         observeProperty(this, carpoolAgainViewModel, HitchDriverMatchCarpoolAgainUIState::autoReceive) {
-            renderAutoReceiveCard(this@HitchDriverMatchCarpoolAgainActivity, it)
+            renderAutoReceiveCard(it)
         }
 
         observeProperty(this, carpoolAgainViewModel, HitchDriverMatchCarpoolAgainUIState::orderState) {
-            onOrderStateChanged(this@HitchDriverMatchCarpoolAgainActivity, it)
+            onOrderStateChanged(it)
         }
 
         // Lottie load failures go to the error state instead of throwing.
@@ -1621,7 +1621,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         }
 
         observeState(this, newOrderPopVM) {
-            onNewOrderPopState(this@HitchDriverMatchCarpoolAgainActivity, it)
+            onNewOrderPopState(it)
         }
 
         observeEvent(this, newOrderPopVM) { event ->
@@ -1677,14 +1677,14 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         super.init()
         // The intent must be parsed first, because the journey guid passed to the pop-up view
         // model is read from it.
-        getCarpoolAgainViewModel().parseIntent(intent)
-        getNewOrderPopVM().submitAction(HitchNewOrderPopUIAction.InitAction(getCarpoolAgainViewModel().getJourneyGuid()))
+        carpoolAgainViewModel.parseIntent(intent)
+        newOrderPopVM.submitAction(HitchNewOrderPopUIAction.InitAction(carpoolAgainViewModel.getJourneyGuid()))
     }
 
     override fun isSamePage(id: String): Boolean {
         // Matches only the key built from this page's journey guid, so pages for different
         // journeys are not treated as the same.
-        return TextUtils.equals(id, "CarpoolAlongMatchPage${getCarpoolAgainViewModel().getJourneyGuid()}")
+        return TextUtils.equals(id, "CarpoolAlongMatchPage${carpoolAgainViewModel.getJourneyGuid()}")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1698,7 +1698,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             // A null intent or a missing extra (default -1) never equals 1, so neither triggers a
             // refresh.
             if (data?.getIntExtraOrDefault("error_type", -1) == 1) {
-                getCarpoolAgainViewModel().submitAction(HitchDriverMatchCarpoolAgainUIAction.ErrorBackRefreshAction)
+                carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.ErrorBackRefreshAction)
             }
         }
     }
@@ -1758,14 +1758,14 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         super.onResume()
         launchedFromDetail = false
         // The list is refreshed on every resume, including the first one after onCreate.
-        getCarpoolAgainViewModel().submitAction(HitchDriverMatchCarpoolAgainUIAction.PageRefreshAction)
+        carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.PageRefreshAction)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshAutoReceive(event: HitchAutoTakeOrderPopEvent) {
         // Only an opening event triggers the follow prompt; closing events are ignored.
         if (event.isOpen()) {
-            getCarpoolAgainViewModel().submitAction(HitchDriverMatchCarpoolAgainUIAction.ShowAutoReceiveFollowWechatAction)
+            carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.ShowAutoReceiveFollowWechatAction)
         }
     }
 
@@ -1777,10 +1777,10 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             getString(R.string.hitch_match_drivers_all_order)
         )
         // If the LiveData has no value yet, the adapter's order type is left unchanged.
-        getCarpoolAgainViewModel().getOrderTypeLiveData().value?.let {
+        carpoolAgainViewModel.getOrderTypeLiveData().value?.let {
             (binding.recyclerView?.adapter as? HitchMatchDriverOrderAdapter)?.updateOrderType(it)
         }
-        getCarpoolAgainViewModel().setFilterExpanded(false)
+        carpoolAgainViewModel.setFilterExpanded(false)
         selectOrderTypes(typeArray)
     }
 
@@ -1795,26 +1795,26 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         // Without an adapter, pax_journey_num is sent as the text "null".
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT_TYPE,
-            "source" to getCarpoolAgainViewModel().getSource(),
-            "driv_journey_guid" to getCarpoolAgainViewModel().getJourneyGuid(),
+            "source" to carpoolAgainViewModel.getSource(),
+            "driv_journey_guid" to carpoolAgainViewModel.getJourneyGuid(),
             "driv_route_guid" to "",
-            "before_rank_type" to getCarpoolAgainViewModel().getRankType(getCarpoolAgainViewModel().getSortType()).toString(),
-            "after_rank_type" to getCarpoolAgainViewModel().getRankType(type).toString(),
-            "time_filter" to getCarpoolAgainViewModel().getTimeFilter(),
+            "before_rank_type" to carpoolAgainViewModel.getRankType(carpoolAgainViewModel.getSortType()).toString(),
+            "after_rank_type" to carpoolAgainViewModel.getRankType(type).toString(),
+            "time_filter" to carpoolAgainViewModel.getTimeFilter(),
             "pax_journey_num" to (binding.recyclerView?.adapter as? HitchMatchDriverOrderAdapter)?.getOrderList()?.size.toString()
         )
-        getCarpoolAgainViewModel().setFilterExpanded(false)
+        carpoolAgainViewModel.setFilterExpanded(false)
         // After this call getSortType returns the new type, which the adapter then receives as its
         // rank type.
         selectOrderType2(type)
         (binding.recyclerView?.adapter as? HitchMatchDriverOrderAdapter)?.updateRankType(
-            getCarpoolAgainViewModel().getRankType(getCarpoolAgainViewModel().getSortType())
+            carpoolAgainViewModel.getRankType(carpoolAgainViewModel.getSortType())
         )
     }
 
     fun initListener() {
         binding.errorLayout.btnRetry.setOnClickListener {
-            onRetryClick(this, it)
+            onRetryClick(it)
         }
         binding.emptyView?.setOnClickListener {
             onEmptyClick(it)
@@ -1828,13 +1828,13 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
             onFingerTouch(view, event)
         }
         binding.btnRefresh?.setOnClickListener {
-            onThrottledClick(this, it)
+            onThrottledClick(it)
         }
         binding.btnBackTop.setOnClickListener {
-            onScrollToTopClick(this, it)
+            onScrollToTopClick(it)
         }
         binding.routeInfoLayout.addressExpandView.setOnClickListener {
-            onAddressExpandClick(this, it)
+            onAddressExpandClick(it)
         }
         binding.sortView?.setSortCallback(this)
         binding.orderView?.setOrderCallback(this)
@@ -1857,21 +1857,21 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
         }
 
         binding.headerView.tvDriverMatchAllOrders.setOnClickListener {
-            onOrderTypeToggleClick(this, it)
+            onOrderTypeToggleClick(it)
         }
 
         binding.headerView.tvDriverMatchAllSort.setOnClickListener {
-            onSortToggleClick(this, it)
+            onSortToggleClick(it)
         }
 
         binding.headerView.clFilterHighway.setOnClickListener {
-            onAutoReceiveToggleClick(this, it)
+            onAutoReceiveToggleClick(it)
         }
         binding.routeInfoLayout.autoReceiveView?.setOnClickListener {
-            onAutoReceiveClick(this, it)
+            onAutoReceiveClick(it)
         }
         binding.routeInfoLayout.autoReceiveCloseView?.setOnClickListener {
-            onAutoReceiveCloseClick(this, it)
+            onAutoReceiveCloseClick()
         }
         binding.routeInfoLayout.footerView?.setOnClickListener {
             onFooterClick(this, it)
