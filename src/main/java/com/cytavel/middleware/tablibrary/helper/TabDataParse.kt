@@ -63,7 +63,7 @@ internal object TabDataParse {
     }
 
     fun fillUncheckedItem(parent: TabInfoEntity, holder: RegisterData, data: TabInfo) {
-        holder.getUncheckedItem()?.let { holder ->
+        holder.defaultItemData?.let { holder ->
             val endTime = data.endTime ?: Long.MAX_VALUE
             if (endTime < System.currentTimeMillis()) {
                 return
@@ -80,7 +80,7 @@ internal object TabDataParse {
                 holder.count = holder.height
             }
             holder.path = data.uncheckedPicUrl
-            holder.clickable = data.alwaysShow
+            holder.clickable = data.alwaysShow != 0
             // Entries without a showType are treated as pictures.
             holder.showType = data.showType ?: ShowTypeEnum.PICTURE.name
             holder.url = data.content
@@ -96,7 +96,7 @@ internal object TabDataParse {
     }
 
     fun fillCheckedItem(parent: TabInfoEntity, holder: RegisterData, data: TabInfo) {
-        holder.getCheckedItem()?.apply {
+        holder.selectItemData?.apply {
             val endTime = data.endTime ?: Long.MAX_VALUE
             if (endTime < System.currentTimeMillis()) {
                 return
@@ -111,7 +111,7 @@ internal object TabDataParse {
                 count = height
             }
 
-            clickable = data.alwaysShow
+            clickable = data.alwaysShow != 0
             showType = data.showType ?: ShowTypeEnum.PICTURE.name
             url = data.content
 
