@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.business.login.LoginActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +29,8 @@ class HitchLoginOrOutReceiverTest {
     fun aWaitingLoginEndsOnTheLoginBroadcastNotOnALogout() {
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()
         DBHelper.init(page.application)
+        // The database is the process's own: a login an earlier test stored would end the wait before it starts.
+        DBAccessor.getInstance().userAccessor.clearLoginInfo()
         val heard = mutableListOf<String>()
         val receiver = HitchLoginOrOutReceiver()
         receiver.setOnLoginOrOutListener(object : LoginOrOutReceiver.OnLoginOrOutListener {

@@ -96,6 +96,8 @@ class MagicCardTest {
         assertEquals(View.VISIBLE, once.visibility)
         assertEquals(0, once.repeatCount)
         assertEquals(View.INVISIBLE, card.findNode("none")!!.widget!!.view.visibility)
+        // The card holds its host weakly: the test keeps it, as a page does.
+        java.lang.ref.Reference.reachabilityFence(host)
     }
 
     /** A custom component the host app registers under an element type, as the router tables do. */
@@ -120,5 +122,6 @@ class MagicCardTest {
         assertTrue(container.getChildAt(0) is TextView)
         assertEquals(listOf<Any?>(data), Badge.rendered)
         assertNull(card.findNode("none")?.widget)
+        java.lang.ref.Reference.reachabilityFence(host)
     }
 }

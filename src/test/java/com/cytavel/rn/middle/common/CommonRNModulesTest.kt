@@ -163,11 +163,12 @@ class CommonRNModulesTest {
             exchange.close()
         }
         server.start()
-        System.setProperty(HiUBT.SERVER_URL_PROPERTY, "http://127.0.0.1:${server.address.port}/log")
         try {
+            // The log's own server address: the system property would send every event log in the JVM (other
+            // tests' sandboxes keep theirs) to this server.
             HiUBT.init(object : IHiUBTConfiguration() {
                 override fun getBasicInfoProvider(): BasicInfoProvider? = null
-                override fun getServerUrl() = System.getProperty(HiUBT.SERVER_URL_PROPERTY)!!
+                override fun getServerUrl() = "http://127.0.0.1:${server.address.port}/log"
                 override fun isDebug() = false
                 override fun getContext() = RuntimeEnvironment.getApplication()
             })
@@ -184,7 +185,6 @@ class CommonRNModulesTest {
             assertEquals("0.0", event.getJSONObject("business_info").getString("times"))
         } finally {
             HiUBT.getInstance().setEnabled(false)
-            System.clearProperty(HiUBT.SERVER_URL_PROPERTY)
             server.stop(0)
         }
     }
