@@ -54,7 +54,6 @@ class SyncChannelCmdModuleTest {
 
     @Before
     fun start() {
-        releaseSyncLockLeftByAnEarlierTest()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
                 bodies.add(JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
@@ -68,6 +67,8 @@ class SyncChannelCmdModuleTest {
         System.setProperty("cytavel.backend", "http://127.0.0.1:${server.address.port}/")
         Fetch.init(app, Config())
         ConfigCenterManager.init(app)
+        // The sync manager reads the config centre when first touched: it is set up first, as the start does.
+        releaseSyncLockLeftByAnEarlierTest()
         DBHelper.init(app)
         val module = HelloRouter.getServices(IModule::class.java).filterIsInstance<SyncChannelCmdModule>().single()
         module.initialize(app, null)

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Records the home page load it is told about, as a business's IHomePageLoadService would. */
 class RecordingHomePageLoadService : IHomePageLoadService {
@@ -28,8 +29,12 @@ class RecordingHomePageLoadService : IHomePageLoadService {
 /**
  * The hitch home page, once shown and idle, tells every IHomePageLoadService the router holds
  * that the home page has loaded, handing it the hosting activity.
+ * Those services' work outlives the test (the sync channel's first pull under its lock, TCP and IM
+ * listeners), and the tab manager the page calls is bound to the first application that touched it:
+ * the test runs in a Robolectric sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.cytavel.hitch.homepage"])
 class HitchHomePageFragmentTest {
 
     @Test
