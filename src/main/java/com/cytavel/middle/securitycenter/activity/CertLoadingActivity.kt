@@ -129,7 +129,7 @@ class CertLoadingActivity : BaseActivity() {
         }
 
         uploadingVm.run {
-            setRetryDelaySeconds(intervalTime)
+            retryDelaySeconds = intervalTime
             // The non-null assertions rely on onCreate having finished the activity when the path
             // or plate is empty.
             uploadFile(this@CertLoadingActivity, filePath!!, plateNum!!,guideType?:"")

@@ -75,7 +75,7 @@ class CertVideoRecordActivity : BaseActivity() {
         /** 默认录制时长*/
         const val DEFAULT_RECORD_SECONDS = 5
 
-        const val EXTRA_CAR_CERT_ENTITY = ""
+        const val EXTRA_CAR_CERT_ENTITY = "carCert"
     }
 
     override fun getContentView(): Int = R.layout.activity_sc_cert_video_record
@@ -390,11 +390,11 @@ class CertVideoRecordActivity : BaseActivity() {
     private fun checkPermissionAndStart() {
         if (!hasRecordPermission(this)) {
             val title = getString(R.string.sc_cert_video_permission_title)
-            val content = localizeAppName(getString(R.string.sc_cert_video_permission_subtitle))
+            val content = getString(R.string.sc_cert_video_permission_subtitle).localizeAppName()
             val cancel = getString(R.string.sc_record_audio_permission_negative)
             val confirm = getString(R.string.sc_record_audio_permission_positive)
             showConfirmDialog(this, title, content, cancel, confirm, true, null) {
-                AndPermission.a(this@CertVideoRecordActivity).a().a().a {
+                AndPermission.with(this@CertVideoRecordActivity).runtime().setting().onComeback {
                     if (hasRecordPermission(this)) {
                         releaseByStatus()
                         clearCache()
@@ -402,7 +402,7 @@ class CertVideoRecordActivity : BaseActivity() {
                         recordStatus = STATUS_IDLE
                         startPreview()
                     }
-                }.b()
+                }.start()
             }
             return
         }
@@ -607,15 +607,15 @@ class CertVideoRecordActivity : BaseActivity() {
                 }
                 showDefaultLayout()
                 val title = getString(R.string.sc_cert_video_permission_title)
-                val content = localizeAppName(getString(R.string.sc_cert_video_permission_subtitle))
+                val content = getString(R.string.sc_cert_video_permission_subtitle).localizeAppName()
                 val cancel = getString(R.string.sc_record_audio_permission_negative)
                 val confirm = getString(R.string.sc_record_audio_permission_positive)
                 showConfirmDialog(this@CertVideoRecordActivity, title, content, cancel, confirm, true, null) {
-                    AndPermission.a(this@CertVideoRecordActivity).a().a().a {
+                    AndPermission.with(this@CertVideoRecordActivity).runtime().setting().onComeback {
                         if (hasRecordPermission(this@CertVideoRecordActivity)) {
                             startPreview()
                         }
-                    }.b()
+                    }.start()
                 }
             }
         }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)

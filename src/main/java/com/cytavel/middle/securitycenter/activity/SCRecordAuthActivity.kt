@@ -65,7 +65,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     override fun isTintStatusBar(): Boolean = true
 
     override fun onBackPressed() {
-        if (authVm.authLiveData.value?.auth == true) {
+        if (authVm.authData.value?.auth == true) {
             finishWithResult(1)
         } else {
             finishWithResult(0)
@@ -111,7 +111,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     }
 
     override fun onLeftAction() {
-        if (authVm.authLiveData.value?.auth == true) {
+        if (authVm.authData.value?.auth == true) {
             finishWithResult(1)
         } else {
             finishWithResult(0)
@@ -175,7 +175,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
 
     private fun bindResult() {
         recordResult?.let { resultApi ->
-            topBar.title = resultApi.pageTitle ?: ""
+            topBar.setTitle(resultApi.pageTitle ?: "")
             if (resultApi.pageBody?.startsWith("http") == true) {
                 findViewById<WebView>(R.id.record_auth_content_webview).loadUrl(resultApi.pageBody!!)
             } else {
@@ -291,7 +291,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     }
 
     private fun observeData() {
-        authVm.authLiveData.observe(this, Observer { data ->
+        authVm.authData.observe(this, Observer { data ->
             if (data.auth) {
                 if (data.needToast)
                     HMUIToast.toast(this, getString(R.string.sc_record_audio_auth_success))
@@ -307,7 +307,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
             }
         })
 
-        authVm.stateLiveData.observe(this, Observer { state ->
+        authVm.state.observe(this, Observer { state ->
             ApiState.handleState(this, state, null)
         })
     }
@@ -352,12 +352,12 @@ class SCRecordAuthActivity : BaseBackActivity() {
     }
 
     private fun onPermissionRequest(view: View) {
-        AndPermission.a(this)
-            .a()
-            .a()
-            .a {
+        AndPermission.with(this)
+            .runtime()
+            .setting()
+            .onComeback {
                 onPermissionGranted()
-            }.b()
+            }.start()
     }
 
     private fun onPermissionGranted() {

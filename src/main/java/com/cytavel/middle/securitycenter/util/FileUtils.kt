@@ -9,6 +9,12 @@ fun File.subDirectory(name: String): File? = File(this, name).takeIf { it.isDire
 /** The file [name] in this directory. */
 fun File.childFile(name: String): File = File(this, name)
 
+/** The directory [name] under this one, made when missing; the caller checks that it exists. */
+fun File.createChildDir(name: String): File = File(this, name).also { if (!it.exists()) it.mkdirs() }
+
+/** The file [name] in this directory, not made yet. */
+fun File.createChildFile(name: String): File = childFile(name)
+
 /** The length of the audio file at [path] in milliseconds, 0 when it can't be read. */
 fun getFileDuration(path: String): Int {
     val retriever = MediaMetadataRetriever()

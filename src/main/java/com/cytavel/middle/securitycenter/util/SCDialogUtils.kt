@@ -1,6 +1,7 @@
 package com.cytavel.middle.securitycenter.util
 
 import android.Manifest
+import android.app.Dialog
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
@@ -14,6 +15,9 @@ import com.cytavel.ui.app.dialog.IDialogContentProvider
 /** Whether the app may record audio. */
 fun hasRecordPermission(context: Context): Boolean =
     ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+
+/** Whether the app may record audio, as the record authorisation page asks it. */
+fun isRecordPermissionGranted(context: Context): Boolean = hasRecordPermission(context)
 
 /**
  * A title, a message and two buttons (the cancel one first); [isSeparateLine] puts each button on a
@@ -29,8 +33,22 @@ fun showConfirmDialog(
     onCancelableBtnClick: ((View) -> Unit)? = null,
     onOkBtnClick: ((View) -> Unit)? = null
 ) {
+    createConfirmDialog(context, title, content, cancelableBtnText, okBtnText, isSeparateLine, onCancelableBtnClick, onOkBtnClick)
+}
+
+/** Shows the same dialog as [showConfirmDialog] and hands it back, so that its page can show it again or dismiss it. */
+fun createConfirmDialog(
+    context: Context,
+    title: String?,
+    content: String?,
+    cancelableBtnText: String?,
+    okBtnText: String?,
+    isSeparateLine: Boolean,
+    onCancelableBtnClick: ((View) -> Unit)? = null,
+    onOkBtnClick: ((View) -> Unit)? = null
+): Dialog {
     val builder = if (isSeparateLine) HMUIDialogHelper.Builder01(context) else HMUIDialogHelper.Builder02(context)
-    builder.setTitle(title)
+    return builder.setTitle(title)
         .setMessage(content)
         .addButton(IDialogContentProvider.ButtonParams().setText(cancelableBtnText).setStyle(1).setDismiss(true)
             .setOnClickListener { onCancelableBtnClick?.invoke(it) })

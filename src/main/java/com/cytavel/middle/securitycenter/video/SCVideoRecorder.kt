@@ -20,6 +20,8 @@ import java.io.File
  */
 internal object SCVideoRecorder {
 
+    val instance: SCVideoRecorder get() = this
+
     private var mediaRecorder: MediaRecorder? = null
     private var outputFile: File? = null
     private var recording = false
@@ -170,7 +172,7 @@ internal object SCVideoRecorder {
     }
 
     fun stopRecording() {
-        HelloIOThreadExecutor.sharedExecutorLazy.execute {
+        HelloIOThreadExecutor.instance.execute {
             doStopRecording()
         }
     }
@@ -179,7 +181,7 @@ internal object SCVideoRecorder {
      * Returns at once. Recording begins on an IO thread and is reported via onRecordStarted.
      */
     fun startRecording(camera: Camera, surface: Surface, bitRate: Int = defaultBitRate) {
-        HelloIOThreadExecutor.sharedExecutorLazy.execute {
+        HelloIOThreadExecutor.instance.execute {
             doStartRecording(camera, bitRate, surface)
         }
     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 internal class VideoUploadingVm : ViewModel() {
 
     class ResultData(//finish, success,code
-        val finish: Boolean, val success: Boolean, val title: String?, val code: String, val msg: String? = null
+        val isFinish: Boolean, val isSuccess: Boolean, val title: String?, val code: String, val msg: String? = null
     )
 
     val resultLiveData = MutableLiveData<ResultData>()
