@@ -7,9 +7,11 @@ import android.widget.TextView
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
+import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.middle.securitycenter.impl.SecurityCenterServiceImpl
-import com.cytavel.middle.securitycenter.net.result.ButtonInfo
-import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,13 +59,25 @@ class SCAuthPagesTest {
     }
 
     @Test
-    fun agreeingOnlyToTheRecordingSendsItOffAndCloses() {
+    fun theRecordAuthRouteOpensThePageWhoseAgreeOnlySendsItOffAndCloses() {
         DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800000000")
+        pages.answer("com.cytavel.ecosafe.soundAuth.popUp",
+            """{"code":0,"data":{"visible":true,"pageTitle":"Trip recording","buttons":[{"type":"1","label":"Not now"},{"type":"3","label":"Agree only"}]}}""")
         pages.answer("com.cytavel.ecosafe.soundAuth.submit", """{"code":0,"data":true}""")
-        val scene = RecordAuthResult(visible = true, pageTitle = "Trip recording", urlDesc = "Recording rules",
-            buttons = listOf(ButtonInfo("1", "Not now"), ButtonInfo("3", "Agree only")))
-        val page = pages.open(SCRecordAuthActivity::class.java, Intent(pages.host, SCRecordAuthActivity::class.java)
-            .putExtra("recordSceneInfo", scene).putExtra("orderGuid", "o-1").putExtra("sceneNo", "1001"))
+        HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+        var arrived = false
+        SecurityCenterStarter.startRecordAuthPage(pages.host, 4, "1001", 1, "o-1", null, object : SecurityCenterStarter.OnSecurityCenterCompleteListener {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+            override fun onArrival() { arrived = true }
+            override fun onLost() {}
+        })
+        pages.idleUntil { arrived }
+        val page = pages.open(SCRecordAuthActivity::class.java)
         assertEquals("Not now", page.findViewById<TextView>(R.id.record_auth_cancel).text.toString())
         assertEquals("Agree only", page.findViewById<TextView>(R.id.record_auth_confirm).text.toString())
 
