@@ -108,8 +108,8 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
         // The hint icon is set only when the presenter holds a captured bitmap.
         presenter.getCapturedBitmap()?.let {
             cameraMaskView.setHintIcon(
-                    presenter.getPictureSize().first.toInt(),
-                    presenter.getPictureSize().second.toInt(),
+                    presenter.getSizePair().first.toInt(),
+                    presenter.getSizePair().second.toInt(),
                     it)
         }
     }
@@ -188,11 +188,11 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
         return Math.ceil((dpValue * density + 0.5f).toDouble()).toInt()
     }
 
-    override fun onUserAllowPermissions() {
+    override fun onPermissionGranted() {
         CameraManager.getInstance()
-                .openCamera(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
+                .startPreview(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
         // With no reported resolution the surface keeps its layout size.
-        val screenSize = CameraManager.getInstance().getConfigManager().getCameraResolution() ?: return
+        val screenSize = CameraManager.getInstance().configurationManager.previewSize ?: return
         // A zero x would make the ratio Infinity, which toInt turns into Int.MAX_VALUE, so the
         // resize is skipped.
         if (screenSize.x == 0) {
@@ -208,7 +208,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
         }
     }
 
-    override fun onUserDenied() {
+    override fun onPermissionRejected() {
         finish()
     }
 
@@ -219,7 +219,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
 
     override fun onDestroy() {
         super.onDestroy()
-        CameraManager.getInstance().release()
+        CameraManager.getInstance().releaseCamera()
     }
 
     override fun onResume() {
@@ -233,7 +233,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
 
         // The camera is opened again on every resume and released only in onDestroy.
         CameraManager.getInstance()
-                .openCamera(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
+                .startPreview(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
         DriverAuthUbt.trackPage(DriverAuthPageUbtLogValues.HITCH_PHOTO_TAKE_PAGE,
                 "businesstype" to presenter.getSceneCode())
     }
@@ -241,7 +241,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
     override fun onStop() {
         super.onStop()
 
-        // With the icon deselected, the next light tap calls setTorchEnabled(true).
+        // With the icon deselected, the next light tap calls setFlashOn(true).
         lightIcon.isSelected = false
     }
 
@@ -261,7 +261,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
 
     private fun onCancelPhotoClick(view: View) {
         // Restarts the preview and restores the controls that takePhoto hid.
-        CameraManager.getInstance().startPreview()
+        CameraManager.getInstance().resumePreview()
         confirmLayout.gone()
         captureLayout.visible()
         lightIcon.visible()
@@ -278,14 +278,14 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
     private fun onLightClick(view: View) {
         // The new selection state is what gets passed to the torch.
         lightIcon.isSelected = !lightIcon.isSelected
-        CameraManager.getInstance().setTorchEnabled(lightIcon.isSelected)
+        CameraManager.getInstance().setFlashOn(lightIcon.isSelected)
     }
 
     private fun takePhoto() {
         CameraManager.getInstance().takePicture(object : OnCaptureCallback {
             // Shows the confirm controls and hands the bytes to the presenter. onConfirmClick then
             // processes that data.
-            override fun onCaptured(data: ByteArray) {
+            override fun onPictureTaken(data: ByteArray) {
                 confirmLayout.visible()
                 captureLayout.gone()
                 lightIcon.gone()

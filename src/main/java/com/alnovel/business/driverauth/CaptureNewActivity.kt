@@ -126,7 +126,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
 
         ivCancel.setOnClickListener {
             // 取消，重新拍照
-            CameraManager.getInstance().handleSurfaceChanged()
+            CameraManager.getInstance().resumePreview()
             flConfirm.gone()
             flCapture.visible()
             frameIvLight.visible()
@@ -143,7 +143,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
             // The selected state of the button is the flash state, so each tap flips both
             // together.
             ivLight.isSelected = !ivLight.isSelected
-            CameraManager.getInstance().flashLightOn(ivLight.isSelected)
+            CameraManager.getInstance().setFlashOn(ivLight.isSelected)
         }
     }
 
@@ -151,7 +151,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
         CameraManager.getInstance().takePicture(object : OnCaptureCallback {
             // After a shot, the capture and flash controls give way to confirm/cancel. The raw
             // bytes wait in the presenter until processCapture crops them.
-            override fun onCapture(data: ByteArray) {
+            override fun onPictureTaken(data: ByteArray) {
                 flConfirm.visible()
                 flCapture.gone()
                 frameIvLight.gone()
@@ -175,12 +175,12 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
     }
 
     private fun buildTrackParams(): HashMap<String, String> {
-        val loginUrl = presenter.getLoginUrl()
+        val loginUrl = presenter.loginUrl
 
         return hashMapOf(
             "businesstype" to presenter.getSceneCode(),
             "CertifyChannel" to "1",
-            "newid" to DBAccessor.getInstance().getUserModel().userGuid,
+            "newid" to DBAccessor.getInstance().getUserInfo().userGuid,
             "certificateType" to (loginUrl ?: "1"),
             "CertifyVersion" to "13",
             "photoType" to "1"
@@ -189,16 +189,16 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
 
     private fun setupCameraView() {
         val cameraMgr = CameraManager.getInstance()
-        cameraMgr.init(90)
+        cameraMgr.setDisplayOrientation(90)
         // Width and height are swapped on purpose. The mask is laid out for a frame turned 90
-        // degrees from the portrait screen, matching cameraMgr.init(90) and the 90° rotation of
+        // degrees from the portrait screen, matching cameraMgr.setDisplayOrientation(90) and the 90° rotation of
         // tvTip.
         cameraMaskView.setTotalWidth(presenter.getScreenHeight())
         cameraMaskView.setTotalHeight(presenter.getScreenWidth())
         cameraMaskView.setCameraSize(presenter.getTargetHeight(), presenter.getTargetWidth())
 
         (presenter.getCapturedBitmap())?.let {
-            cameraMaskView.setHintIcon(presenter.getPictureSize().first, presenter.getPictureSize().second, it)
+            cameraMaskView.setHintIcon(presenter.getSizePair().first, presenter.getSizePair().second, it)
         }
 
         val sdkInt = Build.VERSION.SDK_INT
@@ -222,7 +222,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
 
         // The camera is reopened on every resume because onDestroy is the only place it gets
         // closed.
-        cameraMgr.openCamera(
+        cameraMgr.startPreview(
             this,
             cameraSurfaceView.holder,
             DeviceUtil.getScreenWidth(this),
@@ -234,7 +234,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
 
     override fun onDestroy() {
         super.onDestroy()
-        CameraManager.getInstance().closeCamera()
+        CameraManager.getInstance().releaseCamera()
     }
 
     private fun showPermissionExplain() {
@@ -244,7 +244,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
         // already held.
         view.findViewById<View>(R.id.tv_permission_storage_title).gone()
         view.findViewById<View>(R.id.tv_permission_storage_content).gone()
-        if (permissionDelegate.hasPermissions(this)) {
+        if (permissionDelegate.hasCameraPermission(this)) {
             view.findViewById<View>(R.id.tv_permission_camera_title).gone()
             view.findViewById<View>(R.id.tv_permission_camera_content).gone()
         }
@@ -265,17 +265,17 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
         buildDialog.show()
         view.findViewById<View>(R.id.tv_know).setOnClickListener { v: View? ->
             buildDialog.dismiss()
-            permissionDelegate.requestPermissions()
+            permissionDelegate.requestCameraPermission()
         }
     }
 
     private fun checkPermissionAndShow() {
         // Without permission, the explanation dialog is shown first and the request follows its
         // button. With permission, the request is made at once.
-        if (!permissionDelegate.hasPermissions(this)) {
+        if (!permissionDelegate.hasCameraPermission(this)) {
             showPermissionExplain()
         } else {
-            permissionDelegate.requestPermissions()
+            permissionDelegate.requestCameraPermission()
         }
     }
 
@@ -289,16 +289,16 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
      * This opens the camera once permission is granted, since an earlier onResume may have run
      * before the grant.
      */
-    override fun onUserAllowPermissions() {
+    override fun onPermissionGranted() {
         val cameraMgr = CameraManager.getInstance()
 
-        cameraMgr.openCamera(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
+        cameraMgr.startPreview(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
     }
 
     /**
      * The page cannot work without the camera, so a denial closes it.
      */
-    override fun onUserDenied() {
+    override fun onPermissionRejected() {
         finish()
     }
 

@@ -134,7 +134,7 @@ class CameraMaskView @JvmOverloads constructor(
         textPaint.apply {
             this.textAlign = Paint.Align.CENTER
             this.color = Color.WHITE
-            this.textSize = DeviceUtil.spToPx(context,15f)
+            this.textSize = DeviceUtil.spToPx(context,15f).toFloat()
         }
         // Rendering is forced to software for the layer and CLEAR drawing in onDraw.
         setLayerType(View.LAYER_TYPE_SOFTWARE,null)

@@ -8,10 +8,10 @@ import com.cytavel.networking.http.core.awaitResult
 import com.cytavel.networking.http.core.callback.ApiCallback
 import com.alnovel.business.repo.DriverAuthNetClient
 import com.alnovel.business.repo.model.driverAudit.DriverAudit
-import com.alnovel.business.repo.model.driverAudit.DriverAuditRequest
-import com.alnovel.business.repo.model.image.ImageUploadReq
-import com.alnovel.business.repo.model.image.ImageUploadRes
-import com.alnovel.business.repo.model.ocr.OcrGetRequest
+import com.cytavel.hitch.business.main.driver.model.api.DriverAuditRequest
+import com.cytavel.express.repo.user.model.req.ImageUploadReq
+import com.cytavel.express.repo.user.model.res.ImageUploadRes
+import com.cytavel.express.repo.user.model.req.OcrGetRequest
 
 object AuthApi {
 
@@ -58,7 +58,7 @@ object AuthApi {
     suspend fun uploadImage(url: String?, type: Int): HiResponse<ImageUploadRes> {
         // Uses the bike gateway key, not hitchregistergw.
         return DriverAuthNetClient.getUserService().uploadImage(
-            ImageUploadReq(type, url = url)
+            ImageUploadReq(type, file = url)
         ).await()
     }
 
@@ -71,9 +71,9 @@ object AuthApi {
     ): HiResponse<DriverAudit> {
         // Uses the ECOTAXI gateway, unlike the OCR calls, and passes checkResult = true with the
         // optional callback.
-        return DriverAuthNetClient.getEcotaxiAuthService().submitDriverAudit(driverAuditRequest = DriverAuditRequest()
+        return DriverAuthNetClient.getEcotaxiAuthService().submitDriverAudit(request = DriverAuditRequest()
             .apply {
-                this.driverType = driverType
+                this.driverType = driverType ?: ""
             }).awaitResult(callback, checkResult = true)
     }
 

@@ -2,12 +2,12 @@ package com.alnovel.business.repo.service
 
 import com.cytavel.networking.http.core.HiResponse
 import com.alnovel.business.repo.model.driverAudit.DriverAudit
-import com.alnovel.business.repo.model.driverAudit.DriverAuditRequest
-import com.alnovel.business.repo.model.filmOcrGrey.FilmOcrGreyReps
-import com.alnovel.business.repo.model.filmOcrGrey.FilmOcrGreyReq
-import com.alnovel.business.repo.model.ocr.OcrCarInfoGetRequest
-import com.alnovel.business.repo.model.ocr.OcrCarResponse
-import com.alnovel.business.repo.model.ocr.OcrGetRequest
+import com.cytavel.hitch.business.main.driver.model.api.DriverAuditRequest
+import com.cytavel.express.repo.driverAuth.model.FilmOcrGreyReps
+import com.cytavel.express.repo.driverAuth.model.FilmOcrGreyReq
+import com.cytavel.express.repo.user.model.req.OcrCarInfoGetRequest
+import com.cytavel.express.repo.user.model.res.OcrCarResponse
+import com.cytavel.express.repo.user.model.req.OcrGetRequest
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST

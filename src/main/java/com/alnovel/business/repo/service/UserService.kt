@@ -1,8 +1,8 @@
 package com.alnovel.business.repo.service
 
 import com.cytavel.networking.http.core.HiResponse
-import com.alnovel.business.repo.model.image.ImageUploadReq
-import com.alnovel.business.repo.model.image.ImageUploadRes
+import com.cytavel.express.repo.user.model.req.ImageUploadReq
+import com.cytavel.express.repo.user.model.res.ImageUploadRes
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST

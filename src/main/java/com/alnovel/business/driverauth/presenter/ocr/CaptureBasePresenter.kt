@@ -13,6 +13,7 @@ import com.cytavel.publicbundle.utils.JsonUtils
 import com.alnovel.business.driverauth.presenter.CapturePresenter
 import com.alnovel.business.repo.model.camera.CameraParam
 import com.alnovel.business.utils.decodeBitmap
+import com.alnovel.business.utils.glideOverride
 import com.alnovel.business.utils.saveBitmap
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.PictureSelectorActivity
@@ -39,6 +40,8 @@ abstract class CaptureBasePresenter(context: Context, val view: CapturePresenter
     private var callbackId: String? = ""
     private var imageData: ByteArray = ByteArray(0)
     var ratio: Float? = null
+    var showFrame: String? = null // "1" shows the frame, any other value hides it
+    var showAlbum: String? = null // "1" shows the album entry
     private var isAlbum: Boolean = false
 
     override fun setImageData(data: ByteArray) {
@@ -62,7 +65,7 @@ abstract class CaptureBasePresenter(context: Context, val view: CapturePresenter
         return sceneId
     }
 
-    var cameraParam: CameraParam<HashMap<String, String>>? = null
+    open var cameraParam: CameraParam? = null
 
     private fun compressAndSave(bitmap: Bitmap, imagePath: String) {
         val list = ArrayList<LocalMedia>()
@@ -70,7 +73,7 @@ abstract class CaptureBasePresenter(context: Context, val view: CapturePresenter
         localMedia.path = imagePath
         list.add(localMedia)
         Luban.with(context)
-            .loadLocalMedia(list)
+            .loadMediaData<LocalMedia>(list)
             .setTargetDir(cameraDir.path) // 设置压缩文件的路径
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
@@ -130,7 +133,7 @@ abstract class CaptureBasePresenter(context: Context, val view: CapturePresenter
      */
     override fun parseParams(params: String?) {
         // Null or unparseable params keep the previous cameraParam and skip applyCameraParam.
-        val cameraParam: CameraParam<HashMap<String, String>>? =
+        val cameraParam: CameraParam? =
             JsonUtils.fromJson(params, CameraParam::class.java)
         if (cameraParam != null) {
             this.cameraParam = cameraParam
@@ -141,7 +144,7 @@ abstract class CaptureBasePresenter(context: Context, val view: CapturePresenter
     /**
      * 应用打开相机界面的参数
      */
-    abstract fun applyCameraParam(params: CameraParam<HashMap<String, String>>)
+    abstract fun applyCameraParam(params: CameraParam)
 
     override fun setCallbackId(callbackId: String?) {
         this.callbackId = callbackId
@@ -308,7 +311,7 @@ abstract class CaptureBasePresenter(context: Context, val view: CapturePresenter
             .showCropGrid(false)
             .previewEggs(false)
             .minimumCompressSize(1000)
-            .forActivityResult(188, PictureSelectorActivity::class.java)
+            .forResult(188)
     }
 
     companion object

@@ -12,7 +12,7 @@ import com.alnovel.business.repo.model.camera.CameraParam
 /**
  * 描述：拍照界面的取景框大小、tip、bg、是否显示相册
  */
-class CapturePresenterImpl(
+open class CapturePresenterImpl(
         context: Context,
         view: CapturePresenter.View
 ) : CaptureBasePresenter(context, view) {
@@ -22,7 +22,7 @@ class CapturePresenterImpl(
      * Only types 1 to 5 have a tip. Any other type, including "6", yields an empty Spanned, never
      * null.
      */
-    private fun getTipText(type: String): Spanned {
+    protected open fun getTipText(type: String): Spanned {
         var str = ""
 
         when (type) {
@@ -49,39 +49,39 @@ class CapturePresenterImpl(
      * Offsets are fixed fractions of the view size, truncated toward zero. For example, type 1 in
      * a 1080-wide view gives 0.360 × 1080 = 388.8, so 388. Unmatched types return (-1, -1).
      */
-    override fun getCropSize(): Pair<Int, Int> {
+    override fun getSizePair(): Pair<Int, Int> {
         var leftOffset = -1
         var topOffset = -1
 
-        when (getCameraType()) {
+        when (type) {
             OcrPresenter.TYPE_DRIVING_LICENSE.toString() -> {
-                leftOffset = (0.360f.times(getViewWidth())).toInt()
-                topOffset = (0.555f.times(getViewHeight())).toInt()
+                leftOffset = (0.360f.times(getScreenWidth())).toInt()
+                topOffset = (0.555f.times(getScreenHeight())).toInt()
             }
             OcrPresenter.TYPE_DRIVING_LICENSE_BACK.toString() -> {
-                leftOffset = (0.523f.times(getViewWidth())).toInt()
-                topOffset = (0.262f.times(getViewHeight())).toInt()
+                leftOffset = (0.523f.times(getScreenWidth())).toInt()
+                topOffset = (0.262f.times(getScreenHeight())).toInt()
             }
             OcrPresenter.TYPE_VEHICLE_LICENSE.toString() -> {
-                leftOffset = (0.232f.times(getViewWidth())).toInt()
-                topOffset = (0.615f.times(getViewHeight())).toInt()
+                leftOffset = (0.232f.times(getScreenWidth())).toInt()
+                topOffset = (0.615f.times(getScreenHeight())).toInt()
             }
             OcrPresenter.TYPE_VEHICLE_LICENSE_BACK.toString() -> {
-                leftOffset = (0.285f.times(getViewWidth())).toInt()
-                topOffset = (0.261f.times(getViewHeight())).toInt()
+                leftOffset = (0.285f.times(getScreenWidth())).toInt()
+                topOffset = (0.261f.times(getScreenHeight())).toInt()
             }
             OcrPresenter.TYPE_CAR.toString() -> {
-                leftOffset = (0.136f.times(getViewWidth())).toInt()
-                topOffset = (0.161f.times(getViewHeight())).toInt()
+                leftOffset = (0.136f.times(getScreenWidth())).toInt()
+                topOffset = (0.161f.times(getScreenHeight())).toInt()
             }
         }
         return Pair(leftOffset, topOffset)
     }
 
-    override fun getBackgroundBitmap(): Bitmap? {
+    override fun getCapturedBitmap(): Bitmap? {
         var bitmap: Bitmap? = null
         var resId = -1
-        when (getCameraType()) {
+        when (type) {
             OcrPresenter.TYPE_DRIVING_LICENSE.toString() -> {
                 resId = R.drawable.hitch_camera_driver_head
             }
@@ -106,53 +106,53 @@ class CapturePresenterImpl(
     }
 
     /**
-     * The type is stored first because getCropSize and getBackgroundBitmap read getCameraType
+     * The type is stored first because getSizePair and getCapturedBitmap read type
      * rather than these params.
      */
     override fun applyCameraParam(params: CameraParam) {
-        setCameraType(params.type)
+        type = params.type
         when (params.type) {
             "5" -> {
                 // 车辆拍照
-                getCaptureView().setFrameVisible(false)
-                getCaptureView().setAlbumVisible(true)
-                getCaptureView().useCarFrameBackground()     // 取景框背景
-                getCaptureView().setCarTip(getTipText(params.type))         // 提示文字
+                view.setFrameVisible(false)
+                view.setAlbumVisible(true)
+                view.resetView()     // 取景框背景
+                view.showBottomTip(getTipText(params.type))         // 提示文字
             }
             "6" -> {
-                getCaptureView().setFrameVisible(true)
-                getCaptureView().setAlbumVisible(true)
-                getCaptureView().useDefaultFrameBackground()
+                view.setFrameVisible(true)
+                view.setAlbumVisible(true)
+                view.hideToolbar()
                 // getTipText has no branch for type "6", so its tip comes from subjectText, or is
                 // empty when that is null.
                 val subtitle = params.subjectText ?: ""
-                getCaptureView().setTip(SpannedString.valueOf(subtitle))
+                view.showTopTip(SpannedString.valueOf(subtitle))
             }
 
             "1", "2", "3", "4" -> {
                 // 证照拍照取景框
-                getCaptureView().setFrameVisible(true)
-                getCaptureView().setAlbumVisible(false)
-                getCaptureView().useDefaultFrameBackground()     // 取景框背景
-                getCaptureView().setTip(getTipText(params.type))         // 提示文字
+                view.setFrameVisible(true)
+                view.setAlbumVisible(false)
+                view.hideToolbar()     // 取景框背景
+                view.showTopTip(getTipText(params.type))         // 提示文字
             }
         }
 
         // "1"展示取景框，其他值不展示取景框
-        setShowFrame(params.showFrame)
+        showFrame = params.showFrame
         // This runs after the per-type defaults, so a non-null showFrame overrides them. Any value
         // except "1" hides the frame, and null keeps the default.
-        getShowFrame()?.let {
-            getCaptureView().setFrameVisible("1" == it)
+        showFrame?.let {
+            view.setFrameVisible("1" == it)
         }
 
         // "1"展示相册入口
-        setShowAlbum(params.showAlbum)
+        showAlbum = params.showAlbum
         // The same override rule applies to the album entry.
-        getShowAlbum()?.let {
-            getCaptureView().setAlbumVisible("1" == it)
+        showAlbum?.let {
+            view.setAlbumVisible("1" == it)
         }
-        setCropRatio(params.cropRatio)
+        ratio = params.cropRatio
     }
 
 }

@@ -14,7 +14,7 @@ class TakeVideoPresenterImpl(
         view: CapturePresenter.View
 ) : CaptureNewPresenterImpl(context, view) {
 
-     var cameraParam: CameraParam? = null
+    override var cameraParam: CameraParam? = null
 
     override fun applyCameraParam(params: CameraParam) {
         // This is set before the super call so that getTipText, if invoked during
@@ -24,13 +24,13 @@ class TakeVideoPresenterImpl(
     }
 
     override fun getPreviewHeight(): Int {
-        // This keeps the 464:812 proportion of ScreenUtils.b(); for example, 1624 gives about 928.
-        return (ScreenUtils.b().toDouble() / dpToPx(812) * dpToPx(464)).toInt()
+        // This keeps the 464:812 proportion of ScreenUtils.getAppScreenHeight(); for example, 1624 gives about 928.
+        return (ScreenUtils.getAppScreenHeight().toDouble() / dpToPx(812) * dpToPx(464)).toInt()
     }
 
     override fun getPreviewWidth(): Int {
         // The width is 281/375 of the view; for example, 1080 gives about 809.
-        return (getViewWidth().toDouble() / dpToPx(375) * dpToPx(281)).toInt()
+        return (getScreenWidth().toDouble() / dpToPx(375) * dpToPx(281)).toInt()
     }
 
     override fun getTipText(type: String): Spanned {
@@ -44,40 +44,40 @@ class TakeVideoPresenterImpl(
         }
     }
 
-    override fun getCropSize(): Pair<Int, Int> {
+    override fun getSizePair(): Pair<Int, Int> {
         var leftOffset = -1
         var topOffset = -1
         // This holds the background bitmap's width, or 0 when there is no bitmap.
-        val picHeight = getBackgroundBitmap()?.width ?: 0
+        val picHeight = getCapturedBitmap()?.width ?: 0
 
-        when (getCameraType()) {
+        when (type) {
             OcrPresenter.TYPE_DRIVING_LICENSE.toString() -> {
-                leftOffset = (0.360f.times(getViewWidth())).toInt()
-                topOffset = (0.555f.times(getViewHeight())).toInt()
+                leftOffset = (0.360f.times(getScreenWidth())).toInt()
+                topOffset = (0.555f.times(getScreenHeight())).toInt()
             }
             OcrPresenter.TYPE_DRIVING_LICENSE_BACK.toString() -> {
-                leftOffset = (0.523f.times(getViewWidth())).toInt()
-                topOffset = (0.262f.times(getViewHeight())).toInt()
+                leftOffset = (0.523f.times(getScreenWidth())).toInt()
+                topOffset = (0.262f.times(getScreenHeight())).toInt()
             }
             OcrPresenter.TYPE_VEHICLE_LICENSE.toString() -> {
                 leftOffset = dpToPx(50)
                 // The preview is centred vertically, so the image sits 25dp above the preview's
                 // bottom edge.
-                topOffset = (getViewHeight() - getPreviewHeight()) / 2 + getPreviewHeight() - dpToPx(25) - picHeight
+                topOffset = (getScreenHeight() - getPreviewHeight()) / 2 + getPreviewHeight() - dpToPx(25) - picHeight
             }
             OcrPresenter.TYPE_VEHICLE_LICENSE_BACK.toString() -> {
                 leftOffset = dpToPx(50)
-                topOffset = (getViewHeight() - getPreviewHeight()) / 2 + dpToPx(24)
+                topOffset = (getScreenHeight() - getPreviewHeight()) / 2 + dpToPx(24)
             }
             OcrPresenter.TYPE_CAR.toString() -> {
-                leftOffset = (0.136f.times(getViewWidth())).toInt()
-                topOffset = (0.161f.times(getViewHeight())).toInt()
+                leftOffset = (0.136f.times(getScreenWidth())).toInt()
+                topOffset = (0.161f.times(getScreenHeight())).toInt()
             }
             OcrPresenter.TYPE_CAR_BACK.toString() -> {
                 leftOffset = dpToPx(38)
                 // The offset is 41.5% down the centred preview; for example, a 900px preview adds
                 // 373.
-                topOffset = (getViewHeight() - getPreviewHeight()) / 2 + (0.415 * getPreviewHeight()).toInt()
+                topOffset = (getScreenHeight() - getPreviewHeight()) / 2 + (0.415 * getPreviewHeight()).toInt()
             }
         }
         return Pair(leftOffset, topOffset)

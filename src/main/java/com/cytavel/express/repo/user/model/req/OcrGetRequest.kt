@@ -13,4 +13,7 @@ class OcrGetRequest:HitchApiModel(){
     var ocrCardType:Int?= 3
     var ocrType:String?= "101"
     var url:String?=""
+    // alnovel AuthApi: the licence's area and the vehicle type it is read for
+    var area:Int?=null
+    var vehicleType:Int?=null
 }
