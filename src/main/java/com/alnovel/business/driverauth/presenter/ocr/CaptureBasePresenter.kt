@@ -214,7 +214,7 @@ abstract class CaptureBasePresenter(context: Context, val view: CapturePresenter
         // 图片选择结果回调
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                // Must match the request code passed to forActivityResult in openGallery2.
+                // Must match the request code passed to forResult in openGallery2.
                 188 -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // An empty selection returns without finishing, so the screen stays open.
