@@ -23,13 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The tab pages as UriAnnotationInit_99f6... registers them, and a home screen for /app/home. */
+/** The tab pages as UriAnnotationInit_99f6... registers them; /app/home is the start's own table (PortalActivity). */
 class PlatformPageRoutes : IUriAnnotationInit {
     override fun init(handler: UriAnnotationHandler) {
         handler.register("", "", "/home/travel", TravelPage(), false)
         handler.register("", "", "/home/me", MePage(), false)
         handler.register("", "", "/home/wallet", WalletPage(), false, LoginInterceptor())
-        handler.register("", "", "/app/home", "com.cytavel.platform.pages.HomeTarget", false)
     }
 }
 
@@ -87,7 +86,7 @@ class PlatformPagesTest {
         HelloRouter.build(activity, "/home/me").putExtra("from", "push").start()
 
         val intent = shadowOf(activity).nextStartedActivity
-        assertEquals("com.cytavel.platform.pages.HomeTarget", intent.component!!.className)
+        assertEquals("com.cytavel.atlas.business.portal.PortalActivity", intent.component!!.className)
         assertEquals("me", intent.getStringExtra("bottomTab"))
         assertEquals("push", intent.getStringExtra("from"))
     }
