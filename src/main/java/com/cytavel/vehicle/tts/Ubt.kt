@@ -7,6 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
+import com.cytavel.networking.http.core.HiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 
@@ -59,3 +60,11 @@ internal object Ubt {
     }
 
 }
+
+/** A failed Baidu token refresh, sent as a vehicle_tts_error of source TOKEN_FAIL with the response's code and message. */
+internal fun refreshBaiduAccessTokenFailedEvent(resp: HiResponse<*>): BasePointUbtEvent =
+    BasePointUbtEvent("vehicle_tts_error", "hitch").apply {
+        putBusinessInfo("source", Constants.TOKEN_FAIL)
+        putBusinessInfo("code", resp.code.toString())
+        putBusinessInfo("msg", resp.msg.orEmpty())
+    }

@@ -39,7 +39,7 @@ class VehicleTTSContentProvider : ContentProvider() {
     @Synchronized
     @WorkerThread
     private fun checkBaiduAccessToken(): Boolean {
-        return if (!TextUtils.isEmpty(SPHandle.o(context).m("baidu_access_token", "")) && DAY * 3 < SPHandle.o(context).j("baidu_access_token_expires_in", 0L) - System.currentTimeMillis())
+        return if (!TextUtils.isEmpty(SPHandle.getInstance(context).getString("baidu_access_token", "")) && DAY * 3 < SPHandle.getInstance(context).getLong("baidu_access_token_expires_in", 0L) - System.currentTimeMillis())
             true else refreshBaiduAccessToken()
     }
 
@@ -58,8 +58,8 @@ class VehicleTTSContentProvider : ContentProvider() {
                 val accessToken = map?.get("access_token")?.toString()
                 val expiresIn: Long = (map?.get("expires_in") as? Int)?.toLong() ?: (map?.get("expires_in") as? Long) ?: 0L
                 if (!TextUtils.isEmpty(accessToken) && 0L < expiresIn) {
-                    SPHandle.o(context).u("baidu_access_token", accessToken)
-                    SPHandle.o(context).t("baidu_access_token_expires_in", System.currentTimeMillis() + expiresIn * 1000L)
+                    SPHandle.getInstance(context).putString("baidu_access_token", accessToken)
+                    SPHandle.getInstance(context).putLong("baidu_access_token_expires_in", System.currentTimeMillis() + expiresIn * 1000L)
 
                     status = true
                 }
@@ -107,13 +107,13 @@ class VehicleTTSContentProvider : ContentProvider() {
         return when (uri.path) {
             "/user_guid" -> {
                 MatrixCursor(arrayOf("user_guid"), 1).apply {
-                    addRow(arrayOf(DBAccessor.c().e().userGuid ?: ""))
+                    addRow(arrayOf(DBAccessor.getInstance().getUserDBAccessor().userGuid ?: ""))
                 }
             }
             "/baidu/tts/access_token" -> {
                 checkBaiduAccessToken()
                 MatrixCursor(arrayOf("access_token"), 1).apply {
-                    addRow(arrayOf(SPHandle.o(context).m("baidu_access_token", "")))
+                    addRow(arrayOf(SPHandle.getInstance(context).getString("baidu_access_token", "")))
                 }
             }
             "/baidu/tts/access_token/check_refresh" -> {

@@ -114,15 +114,15 @@ class EvaluationResultActivity : BaseActivity() {
     private fun loadImg() {
         Glide.with(this)
                 .load(URL_THANK_YOU)
-                .U(R.drawable.evaluation_think_you)
-                .O(R.drawable.evaluation_think_you)
+                .placeholder(R.drawable.evaluation_think_you)
+                .error(R.drawable.evaluation_think_you)
                 .into(think_you)
 
 
         Glide.with(this)
                 .load(URL_BG)
-                .U(R.drawable.evaluation_result_bg)
-                .O(R.drawable.evaluation_result_bg)
+                .placeholder(R.drawable.evaluation_result_bg)
+                .error(R.drawable.evaluation_result_bg)
                 .into(bg)
 
 

@@ -148,8 +148,7 @@ class ChangePassengerTotalDialog : VehicleBaseDialog() {
         // Each line goes through colorBetweenMarkers with '<' and '>' as markers. The lines are
         // joined with <br> so Html.fromHtml puts each one on its own row.
         subTitleList?.map {
-            colorBetweenMarkers(
-                it,
+            it.colorBetweenMarkers(
                 "#00a393",
                 '<',
                 '>'
@@ -173,7 +172,7 @@ class ChangePassengerTotalDialog : VehicleBaseDialog() {
         }
 
         price?.let {
-            getView()?.findViewById<TextView>(R.id.tvPrice)?.text = formatPercentInt(it)
+            getView()?.findViewById<TextView>(R.id.tvPrice)?.text = it.formatPercentInt()
             getView()?.findViewById<TextView>(R.id.tvPrice)?.typeface =
                 TypefacesTools.getTypeface(getActivity())
         }
@@ -192,9 +191,9 @@ class ChangePassengerTotalDialog : VehicleBaseDialog() {
             positiveButtonListener?.invoke(this, curPersonNumber)
         }
 
-        Glide.with(getActivity())
-            .b("https://resource.example/carpool_dialog_icon.png")
-            .a(getView()?.findViewById<ImageView>(R.id.ivIcon))
+        Glide.with(requireActivity())
+            .load("https://resource.example/carpool_dialog_icon.png")
+            .into(view.findViewById<ImageView>(R.id.ivIcon))
 
     }
 
@@ -218,7 +217,7 @@ class ChangePassengerTotalDialog : VehicleBaseDialog() {
             if (modifyNum == it) {
                 this.price = newPrice
                 view?.findViewById<TextView>(R.id.tvPrice)?.text =
-                    formatPercentInt(newPrice)
+                    newPrice.formatPercentInt()
                 view?.findViewById<TextView>(R.id.tvLoading)?.hide()
             }
         }
