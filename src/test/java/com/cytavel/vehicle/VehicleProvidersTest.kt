@@ -92,8 +92,10 @@ class VehicleProvidersTest {
 
     @Test
     fun ttsProviderFetchesTheBaiduTokenFromTheBackendAndKeepsIt() {
+        var calls = 0
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
+                calls++
                 val answer = """{"code":0,"data":{"access_token":"baidu-9","expires_in":2592000}}""".toByteArray()
                 exchange.responseHeaders.set("Content-Type", "application/json")
                 exchange.sendResponseHeaders(200, answer.size.toLong())
@@ -105,18 +107,25 @@ class VehicleProvidersTest {
         Fetch.init(app, Config())
 
         // the TTS processes ask on a worker thread; the refresh runs its call on the main looper
-        var token: Any? = null
-        val asking = thread {
-            token = runCatching {
-                app.contentResolver.query(Uri.parse("content://${app.packageName}.tts.provider/baidu/tts/access_token"),
-                    null, null, null, null)?.use { it.moveToNext(); it.getString(0) }
-            }.getOrElse { it }
+        fun askForToken(): Any? {
+            var token: Any? = null
+            val asking = thread {
+                token = runCatching {
+                    app.contentResolver.query(Uri.parse("content://${app.packageName}.tts.provider/baidu/tts/access_token"),
+                        null, null, null, null)?.use { it.moveToNext(); it.getString(0) }
+                }.getOrElse { it }
+            }
+            while (asking.isAlive) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            return token
         }
-        while (asking.isAlive) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertEquals("baidu-9", token)
+        assertEquals("baidu-9", askForToken())
         assertEquals("baidu-9", SPHandle.getInstance(app).getString("baidu_access_token", ""))
+
+        // valid for 30 days, more than the 3 days it must have left: the kept token is answered
+        assertEquals("baidu-9", askForToken())
+        assertEquals(1, calls)
     }
 }
