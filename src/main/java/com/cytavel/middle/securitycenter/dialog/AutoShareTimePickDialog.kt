@@ -27,6 +27,11 @@ class AutoShareTimePickDialog : SCBaseDialog() {
     }
 
     var onTimeSelected: ((String, String) -> Unit)? = null
+
+    /** Sets what receives the chosen start and end times. */
+    fun setCallback(callback: (String, String) -> Unit) {
+        onTimeSelected = callback
+    }
     private var startTime = ""
     private var endTime = ""
 

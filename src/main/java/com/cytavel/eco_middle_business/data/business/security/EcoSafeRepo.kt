@@ -13,6 +13,7 @@ import com.cytavel.eco_middle_business.data.business.security.model.ShareConfigR
 import com.cytavel.gateway.FetchManager
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.share.HitchSecurityService
+import com.cytavel.hitch.business.share.model.api.AutoOrderShareSettingRequest
 import com.cytavel.hitch.business.share.model.api.GetAutoShareInfoRequest
 import com.cytavel.middle.securitycenter.net.SecurityCenterService
 import com.cytavel.networking.http.core.await
@@ -44,6 +45,10 @@ object EcoSafeRepo {
     /** 自动授权分享信息 */
     suspend fun getAutoShareInfo(): ApiResult<EcoAutoShareInfoResult> =
         ApiResult.result(service<HitchSecurityService>().getAutoShareInfo(GetAutoShareInfoRequest()).await())
+
+    /** 设置自动分享: the journey kind's status and time window */
+    suspend fun updateAutoShare(request: AutoOrderShareSettingRequest): ApiResult<Any> =
+        ApiResult.result(service<HitchSecurityService>().saveAutoOrderShareSetting(request).await())
 
     /** 安全联系人, encrypted as EcoEmergencyContactRequest.getEmergencyContactList reads it */
     suspend fun getEmergencyContacts(): ApiResult<String?> =

@@ -1,0 +1,14 @@
+package com.cytavel.eco_middle_business.business.securitycenter.dialog
+
+import com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog
+import com.cytavel.middle.securitycenter.dialog.AutoShareTimePickDialog
+
+/*
+ * The eco security center shows the middle security center's dialogs under these names.
+ */
+
+/** Asks to add an emergency contact first, and opens the contact page. */
+typealias EcoAddContactsTipsDialog = AddContactsTipsDialog
+
+/** Picks an auto-share time window and hands it to its callback. */
+typealias EcoAutoShareTimePickDialog = AutoShareTimePickDialog
