@@ -23,6 +23,7 @@ import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,14 +67,23 @@ class DynamicViewDialogServicesTest {
     }
 
     private lateinit var activity: AppCompatActivity
+    private var dslView: Class<HLPHDynamicViewInterface>? = null
 
     @Before
     fun setUp() {
+        // The router's tables run first, so that the DSL view they register comes back after the test.
+        ServiceLoader.lazyInit()
+        dslView = ServiceLoader.load(HLPHDynamicViewInterface::class.java).getClass("4")
         ServiceLoader.put(HLPHDynamicViewInterface::class.java, "6", PHImageViewImpl::class.java, false)
         ServiceLoader.put(HLPHDynamicViewInterface::class.java, "4", LoadedDslView::class.java, false)
         ServiceLoader.put(PHCommonBaseDialog::class.java, "3", PHDslBottomDialog::class.java, false)
         ServiceLoader.put(PHCommonBaseDialog::class.java, "4", PHDslMiddleDialog::class.java, false)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        dslView?.let { ServiceLoader.put(HLPHDynamicViewInterface::class.java, "4", it, false) }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -5,6 +5,7 @@ import com.cytavel.magiccube.v2.click.ICustomerOperationHandler
 import com.cytavel.magiccube.v2.click.IOnCubeClickListener
 import com.cytavel.magiccube.v2.click.IOnCubeCountDownListener
 import com.cytavel.magiccube.v2.click.IOnCubeHttpListener
+import com.cytavel.magiccube.v2.click.IOnCubeJSEngineListener
 import com.cytavel.magiccube.v2.click.IOnCubeReportListener
 
 /**
@@ -23,6 +24,7 @@ class MagicInfo private constructor(builder: Builder) {
     val httpListener: IOnCubeHttpListener? = builder.httpListener
     val reportListener: IOnCubeReportListener? = builder.reportListener
     val customerOperationHandler: ICustomerOperationHandler? = builder.customerOperationHandler
+    val jsEngineListener: IOnCubeJSEngineListener? = builder.jsEngineListener
 
     class Builder {
         internal var scene: String? = null
@@ -35,6 +37,7 @@ class MagicInfo private constructor(builder: Builder) {
         internal var httpListener: IOnCubeHttpListener? = null
         internal var reportListener: IOnCubeReportListener? = null
         internal var customerOperationHandler: ICustomerOperationHandler? = null
+        internal var jsEngineListener: IOnCubeJSEngineListener? = null
 
         fun setScene(scene: String) = apply { this.scene = scene }
 
@@ -64,6 +67,8 @@ class MagicInfo private constructor(builder: Builder) {
         fun setOnCubeReportListener(listener: IOnCubeReportListener) = apply { reportListener = listener }
 
         fun setCustomerOperationHandler(handler: ICustomerOperationHandler) = apply { customerOperationHandler = handler }
+
+        fun setOnCubeJSEngineListener(listener: IOnCubeJSEngineListener) = apply { jsEngineListener = listener }
 
         fun build() = MagicInfo(this)
     }

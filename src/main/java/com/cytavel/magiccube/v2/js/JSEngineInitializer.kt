@@ -2,6 +2,7 @@ package com.cytavel.magiccube.v2.js
 
 import android.content.Context
 import com.cytavel.magiccube.v2.MagicCard
+import com.cytavel.magiccube.v2.click.IOnCubeJSEngineHandler
 import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.data.Data
 import com.cytavel.magiccube.v2.js.bridges.wk.BaseCardWKBridge
@@ -55,10 +56,14 @@ class JSEngineInitializer(private val context: Context) {
     }
 
     companion object {
-        /** Binds each of the engine's card bridges to [card] and the load's [config]. */
+        /**
+         * Binds each of the engine's card bridges to [card] and the load's [config], and hands the
+         * host's JS engine listener a handler over the engine.
+         */
         @JvmStatic
         fun bindEngine(jsEngine: IJsEngine, config: MagicConfig, card: MagicCard) {
             jsEngine.getBridges().values.forEach { (it as? BaseCardWKBridge)?.bind(card, config) }
+            config.magicInfo?.jsEngineListener?.onJSEngineLoaded(IOnCubeJSEngineHandler.EngineHandler(jsEngine))
         }
     }
 }

@@ -94,7 +94,7 @@ class PHDslViewImpl : HLPHDynamicViewInterface {
     }
 
     override fun callCustomMethod(methodName: String, params: List<Any>?) {
-        jsEngineHandler?.a(methodName, params)
+        jsEngineHandler?.callJSMethod(methodName, params)
     }
 
     private fun loadByUrl(
@@ -107,13 +107,13 @@ class PHDslViewImpl : HLPHDynamicViewInterface {
             url,
             params,
             MagicInfo.Builder()
-                .h(object : IOnCubeJSEngineListener {
+                .setOnCubeJSEngineListener(object : IOnCubeJSEngineListener {
                     override fun onJSEngineLoaded(handler: IOnCubeJSEngineHandler) {
                         super.onJSEngineLoaded(handler)
                         this@PHDslViewImpl.jsEngineHandler = handler
                     }
                 })
-                .d(object : IOnCubeCallNativeListener.IOnCubeCallNativeListenerWrapper() {
+                .setOnCubeCallNativeListener(object : IOnCubeCallNativeListener.IOnCubeCallNativeListenerWrapper() {
                     override fun onCallNative(params: Map<String, Any>) {
                         super.onCallNative(params)
                         // The interceptor may replace the params. The originals are used when no
@@ -130,7 +130,7 @@ class PHDslViewImpl : HLPHDynamicViewInterface {
                                 callNativeRoutine(realParams, this@PHDslViewImpl, container)
                             }
                         } catch (e: Exception) {
-                            Logger.b("PHDslViewImpl", e.message)
+                            Logger.e("PHDslViewImpl", e.message)
                         }
                     }
 
@@ -151,7 +151,7 @@ class PHDslViewImpl : HLPHDynamicViewInterface {
                         }
                     }
                 })
-                .m(),
+                .build(),
             object : OnLoadStateListener {
                 override fun onLoadFailed(code: Int, msg: String?) {
                     // A null message is sent as "" because handlerFailed takes a non-null String.
@@ -177,21 +177,51 @@ class PHDslViewImpl : HLPHDynamicViewInterface {
     private suspend fun sendEvent(
         event: CTIEvent,
         bizType: String = BizTypeEnum.HITCH.bizType,
-        toClientCode: Int = Constant.CTIClientType.CTIClientTypeTerminal.c.a()
+        toClientCode: Int = Constant.CTIClientType.CTIClientTypeTerminal.type
     ): Constant.Result {
         return try {
-            val sendResult = CTIManagerCenter.y(
+            val sendResult = CTIManagerCenter.sendEvent(
                 event, bizType,
                 when (toClientCode) {
-                    Constant.CTIClientType.CTIClientTypeTerminal.c.a() -> Constant.CTIClientType.CTIClientTypeTerminal.c
-                    Constant.CTIClientType.CTIClientTypeCloud.c.a() -> Constant.CTIClientType.CTIClientTypeCloud.c
-                    else -> Constant.CTIClientType.CTIClientTypeUnknown.c
+                    Constant.CTIClientType.CTIClientTypeTerminal.type -> Constant.CTIClientType.CTIClientTypeTerminal
+                    Constant.CTIClientType.CTIClientTypeCloud.type -> Constant.CTIClientType.CTIClientTypeCloud
+                    else -> Constant.CTIClientType.CTIClientTypeUnknown
                 }
             )
             // 返回结果
             sendResult
         } catch (e: Exception) {
             ERROR_DATA_FORMAT
+        }
+    }
+
+    /**
+     * A call-native from the card: its "action" (with "data" as the action's data) goes to the
+     * container's callback; params without an action are dropped.
+     */
+    private fun callNativeRoutine(
+        params: Map<String, Any>,
+        dynamicView: HLPHDynamicViewInterface,
+        container: HLPHDynamicViewContainer
+    ): Boolean {
+        val action = params["action"] as? String ?: return false
+        @Suppress("UNCHECKED_CAST")
+        val data = (params["data"] as? Map<String, Any?>)?.let { HashMap(it) }
+        container.handlerAction(action, dynamicView.getType(), data)
+        return true
+    }
+
+    /** As callNativeRoutine, then answers the card with RESULT_SUCCESS, or RESULT_ERROR when there was no action. */
+    private fun callNativeProRoutine(
+        params: Map<String, Any>,
+        dynamicView: HLPHDynamicViewInterface,
+        container: HLPHDynamicViewContainer,
+        notifier: JSNotifier
+    ) {
+        if (callNativeRoutine(params, dynamicView, container)) {
+            notifier.notifyCodeResult(RESULT_SUCCESS, "", null)
+        } else {
+            notifier.notifyCodeResult(RESULT_ERROR, "no action", null)
         }
     }
 }
