@@ -54,7 +54,7 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
             // If the lookup throws, the toast is silently dropped rather than crashing the
             // handler.
             val application = try {
-                Utils.a()
+                Utils.getApp()
             } catch (e: Exception) {
                 null
             }
@@ -74,14 +74,14 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
                        @CTIEventParams(alias = "type") type: Int?) {
         if (!TextUtils.isEmpty(text)) {
             val application = try {
-                Utils.a()
+                Utils.getApp()
             } catch (e: Exception) {
                 null
             }
             application?.also {
                 Default.asExecutor().execute {
                     // A null type falls back to 2.
-                    TTSServiceManager.a(it, TtsMsg(text), type ?: 2)
+                    TTSServiceManager.playTTS(it, TtsMsg(text), type ?: 2)
                 }
             }
         }
@@ -93,7 +93,7 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
                   @CTIEventParams(alias = "isFromTokenInValid") isFromTokenInValid: Boolean?,
                   @CTIEventParams(alias = "isOpenLoginPage") isOpenLoginPage: Boolean?) {
         val application = try {
-            Utils.a()
+            Utils.getApp()
         } catch (e: Exception) {
             null
         }
@@ -114,13 +114,13 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
                     }
 
                     override fun onLogoutFinish() {
-                        LocalBroadcastManager.getInstance(Utils.a()).sendBroadcast(Intent("com.cytavel.logout.action"))
+                        LocalBroadcastManager.getInstance(Utils.getApp()).sendBroadcast(Intent("com.cytavel.logout.action"))
                         // Null counts as "open". Only an explicit false suppresses the login page.
                         if (isOpenLoginPage != false) {
                             // If the foreground check throws, the app is treated as foreground, so
                             // the login page still opens.
                             val isApplicationForeground = try {
-                                AppUtils.d()
+                                AppUtils.isAppForeground()
                             } catch (e: Exception) {
                                 true
                             }
@@ -133,12 +133,12 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
                     }
                 }
                 val logoutCommand = LogoutCommandImpl(application, provider)
-                logoutCommand.b()
+                logoutCommand.execute()
             } else {
                 // Same rule as after logout: null opens the page, only false suppresses it.
                 if (isOpenLoginPage != false) {
                     val isApplicationForeground = try {
-                        AppUtils.d()
+                        AppUtils.isAppForeground()
                     } catch (e: Exception) {
                         true
                     }
@@ -153,15 +153,15 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
     }
 
     private fun navigateToLogin(application: Application, isFromTokenInValid: Boolean?) {
-        HelloRouter.navigate(application, LOGIN_PATH)
+        HelloRouter.build(application, LOGIN_PATH)
             .also {
                 // The flag is added to the route only when the caller sent it, so absent stays
                 // absent.
                 isFromTokenInValid?.apply {
-                    it.a("isFromTokenInValid", this)
+                    it.putBoolean("isFromTokenInValid", this)
                 }
             }
-            .a()
+            .start()
     }
 
     @CTIEventMethod(alias = "ShowAlert")
@@ -173,10 +173,10 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
             val dialogFactory = ErrorDialogFactory()
             val build = DialogHandle(alert, dialogFactory)
                 .getDialogHandle(Listeners(
-                                negativeListener = { _dialog ->
+                                negativeButtonListener = { _dialog ->
                                    _dialog.dismiss()
                                 },
-                                pageClickListener = {_dialog, _eventType, _uiTypeData ->
+                                btnClickListener = {_dialog, _eventType, _uiTypeData ->
                                     val activity = CTIModule.mTopActivity?.get()
                                 activity?.also {
                                     if (it is FragmentActivity) {
@@ -186,18 +186,18 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
                                             // Opens the first button's url. A null or empty button
                                             // list passes a null url.
                                             val firstButton = alert.buttonList?.firstOrNull()
-                                            WebStarter.a(it).a(firstButton?.url).e()
+                                            WebStarter.from(it).setUrl(firstButton?.url).start()
                                         }
                                     } else {
                                         // A plain Activity gets no lifecycle wait, so a finishing
                                         // or destroyed one is skipped.
                                         if (!(it.isDestroyed || it.isFinishing)) {
                                             val firstButton = alert.buttonList?.firstOrNull()
-                                            WebStarter.a(it).a(firstButton?.url).e()
+                                            WebStarter.from(it).setUrl(firstButton?.url).start()
                                         }
                                     }
                                 }
-                            }), code = "201")
+                            }), bizScene = "201")
             build?.show(it.supportFragmentManager)
         }
     }
@@ -219,11 +219,11 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
         CTIModule.mTopActivity?.get()?.apply {
             if (this is FragmentActivity) {
                 this.lifecycleScope.launchWhenCreated {
-                    WebStarter.a(this@apply).a(url).e()
+                    WebStarter.from(this@apply).setUrl(url).start()
                 }
             } else {
                 if (!(this.isDestroyed || this.isFinishing)) {
-                    WebStarter.a(this).a(url).e()
+                    WebStarter.from(this).setUrl(url).start()
                 }
             }
         }
@@ -242,16 +242,16 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
         // Without a top activity no result event is ever posted, so listeners for this callbackId
         // get nothing.
         CTIModule.mTopActivity?.get()?.also { activity ->
-            FaceAuth.a(FaceAuthConfig(activity = activity, params = data), object : IFaceAuth.OnAuthListener {
-                override fun a(data: AuthSuccessData?) {
+            FaceAuth.startFaceAuth(FaceAuthConfig(activity, data), object : IFaceAuth.OnAuthListener {
+                override fun onAuthSuccess(data: AuthSuccessData?) {
                     // On success the error fields are null. The callbackId is echoed so receivers
                     // can match the request.
-                    EventBus.a().d(FaceVerifyResultEvent(null, null, data?.data, callbackId))
+                    EventBus.getDefault().post(FaceVerifyResultEvent(null, null, data?.data, callbackId))
                 }
 
-                override fun a(errorCode: String?, errorMsg: String?) {
+                override fun onAuthFail(errorCode: String?, errorMsg: String?) {
                     // On failure the data field is null.
-                    EventBus.a().d(FaceVerifyResultEvent(errorCode, errorMsg, null, callbackId))
+                    EventBus.getDefault().post(FaceVerifyResultEvent(errorCode, errorMsg, null, callbackId))
                 }
             })
         }
