@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.facebundle.FaceAuth
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
-import com.sankuai.waimai.router.generated.service.ServiceInit_e51df3c4959b8b1c9d8b9f8c84119baa
+import com.sankuai.waimai.router.generated.service.ServiceInit_teldatro_cti
 import com.sankuai.waimai.router.service.ServiceLoader
 import com.teldatro.cti.common.model.FaceVerifyResultEvent
 import com.teldatro.cti.core.CTIModule
@@ -37,7 +37,7 @@ class VehicleCTIBaseTargetTest {
         ServiceLoader.put(IModule::class.java, "CTIModule", CTIModule::class.java, true)
         ServiceLoader.put(Class.forName("com.teldatro.cti.receiver.ICTITcpCode"), "com.teldatro.cti.receiver.DefaultCTITcpCode",
             Class.forName("com.teldatro.cti.receiver.DefaultCTITcpCode"), true)
-        ServiceInit_e51df3c4959b8b1c9d8b9f8c84119baa.init()
+        ServiceInit_teldatro_cti.init()
         HelloRouter.getService(IModule::class.java, "CTIModule")!!.initialize(app, Bundle().apply { putString("envTag", "pro") })
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
         EventBus.getDefault().register(this)

@@ -7,9 +7,9 @@ import com.teldatro.cti.common.VehicleCTIBaseTarget;
 /**
  * Generated-style service table for VehicleCTIBaseTarget, the CTI target (with its @RouterProvider) that no
  * table of the first commit registers, under the target name CTIModule gives the base functions
- * ("BaseTargetKey"); it takes one of the table names ServiceLoaderInit lists and the tree lacks.
+ * ("BaseTargetKey"); the table's name is ours (ServiceLoader runs every ServiceInit table of this package).
  */
-public class ServiceInit_e51df3c4959b8b1c9d8b9f8c84119baa {
+public class ServiceInit_teldatro_cti {
     public static void init() {
         ServiceLoader.put(ICTIEventTarget.class, "BaseTargetKey", VehicleCTIBaseTarget.class, true);
     }
