@@ -91,3 +91,15 @@ fun createShareView(
         }
     }.show()
 }
+
+/** The driver's journey share sheet (a driver's share names no driver). */
+fun showDriverRouteShare(
+    context: Context, shareConfig: ShareConfigInfo, businessType: Int, plateNum: String,
+    driverName: String?, passengerGuid: String, orderStatus: Int
+): RouteShareView = createShareView(context, shareConfig, businessType, plateNum, driverName.orEmpty(), passengerGuid, orderStatus)
+
+/** The passenger's journey share sheet, with the driver's plate and name. */
+fun showPassengerRouteShare(
+    context: Context, shareConfig: ShareConfigInfo, businessType: Int, plateNum: String,
+    driverName: String, passengerGuid: String, orderStatus: Int
+): RouteShareView = createShareView(context, shareConfig, businessType, plateNum, driverName, passengerGuid, orderStatus)

@@ -96,6 +96,15 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
             )
         }
 
+        /** The eco pages' name for [startCallPolice]. */
+        fun start(
+            context: Context,
+            businessType: Int,
+            passengerOrderDetail: PassengerOrderDetail?,
+            driverOrderDetail: DriverOrderDetail?,
+            fromHomepage: Boolean
+        ) = startCallPolice(context, businessType, passengerOrderDetail, driverOrderDetail, fromHomepage)
+
         fun startCallPolice(
             context: Context,
             businessType: Int,

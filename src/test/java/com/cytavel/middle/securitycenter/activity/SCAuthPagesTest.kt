@@ -8,7 +8,10 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
-import com.cytavel.middle.securitycenter.impl.SecurityCenterServiceImpl
+import com.cytavel.middle.securitycenter.SecurityCenterModule
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.IModule
+import com.cytavel.routerprotocol.service.securitycenter.SecurityCenterManger
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
@@ -36,7 +39,9 @@ class SCAuthPagesTest {
 
     @Test
     fun theFaceAuthPageOfTheSecurityCentreServiceGoesOnToTheFaceCheckOnlyOnceTicked() {
-        SecurityCenterServiceImpl().openSCFaceAuthActivity(pages.host, arrayOf("your name", "your ID", "your face"), "https://example.com/rules")
+        // the router's service table hands out the centre's service and, for the start, its module
+        assertTrue(HelloRouter.getServices(IModule::class.java).any { it is SecurityCenterModule })
+        SecurityCenterManger.openSCFaceAuthActivity(pages.host, arrayOf("your name", "your ID", "your face"), "https://example.com/rules")
         val controller = Robolectric.buildActivity(SCFaceAuthActivity::class.java, shadowOf(pages.host).nextStartedActivity).setup()
         val page = controller.get()
         assertEquals("• your ID", page.findViewById<TextView>(R.id.tv_dec_second).text.toString())
@@ -54,7 +59,7 @@ class SCAuthPagesTest {
 
     @Test
     fun withTooFewItemsTheFaceCheckStartsAtOnce() {
-        SecurityCenterServiceImpl().openSCFaceDeclareActivity(pages.host, arrayOf("your face"), "")
+        SecurityCenterManger.openSCFaceDeclareActivity(pages.host, arrayOf("your face"), "")
         assertTrue(pages.open(SCFaceAuthActivity::class.java).isFinishing)
     }
 

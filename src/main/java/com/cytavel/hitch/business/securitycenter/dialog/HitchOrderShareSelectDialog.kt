@@ -207,5 +207,12 @@ class HitchOrderShareSelectDialog : HitchBaseDialog() {
                 arguments = bundle
             }
         }
+
+        /** The eco security center's name for [newInstance], with its user type as the role. */
+        fun create(
+            orderList: ArrayList<PassengerProcessingInfo> = ArrayList(),
+            driverOrderList: ArrayList<DriverProcessingInfo> = ArrayList(),
+            userType: Int = 1,
+        ): HitchOrderShareSelectDialog = newInstance(orderList, driverOrderList, userType)
     }
 }

@@ -39,4 +39,6 @@ data class PassengerProcessingInfo(
     var fusionDiffPayPublishText: String? = null
     var titleText: String? = null
     var highwayOrder = false
+    /** The assigned driver's name; blank while no driver has taken the journey (the eco security centre reads it). */
+    var driverName: String? = null
 }
