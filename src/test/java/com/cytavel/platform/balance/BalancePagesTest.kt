@@ -2,6 +2,7 @@ package com.cytavel.platform.balance
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,10 +13,14 @@ import com.cytavel.allpay.init.InitDataHolder
 import com.cytavel.gateway.FetchManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.magiccube.v2.click.JSNotifier
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.platform.balance.activity.AddAliAccountManualActivity
+import com.cytavel.platform.balance.activity.AddBankAccountActivity
+import com.cytavel.platform.balance.activity.AddWithdrawAccountActivity
+import com.cytavel.platform.balance.activity.BankTypeSelectActivity
 import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity
 import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity
 import com.cytavel.platform.balance.activity.BalanceDetailListActivity
@@ -202,6 +207,46 @@ class BalancePagesTest {
         confirm.onCallNative(mapOf("method" to "pbBackToWithdrawPage", "params" to mapOf<String, Any>()))
         assertTrue(confirm.isFinishing)
         assertTrue(manual.isFinishing)
+    }
+
+    @Test
+    fun addWithdrawAccountShowsItsFailedRequestAndRetriesFromTheRefreshButton() {
+        File(folder, "account.withdraw.account.page.json").writeText("""{"code":500,"msg":"busy"}""")
+        val intent = routed("/add_withdraw_account/v2?bizLineCode=BIKE&dslUrl=${Uri.encode(server.url() + "dsl")}")
+        assertEquals(AddWithdrawAccountActivity::class.java.name, intent.component!!.className)
+
+        val page = Robolectric.buildActivity(AddWithdrawAccountActivity::class.java, intent).setup().get()
+        val stateView = page.findViewById<ViewGroup>(R.id.state_view)
+        waitFor { stateView.visibility == View.VISIBLE }
+        assertTrue(page.getString(R.string.pb_common_click_refresh) in stateView.texts())
+
+        File(folder, "account.withdraw.account.page.json").writeText("""{"code":0,"data":{"bizLineCode":"BIKE"}}""")
+        stateView.getChildAt(3).performClick()
+        val magicView = page.findViewById<View>(R.id.magic_view)
+        waitFor { magicView.visibility == View.VISIBLE }
+        assertEquals(View.GONE, stateView.visibility)
+    }
+
+    @Test
+    fun bankCardPageOpensTheBankTypeListWhosePickGoesBackToItsScript() {
+        val intent = routed("/withdraw_add_bankaccount/v2?bankTypeDslUrl=${Uri.encode(server.url() + "banks")}")
+        assertEquals(AddBankAccountActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(AddBankAccountActivity::class.java, intent).setup().get()
+        assertTrue(titleShown(page, R.string.pb_add_bank_account_title))
+
+        val answers = mutableListOf<Map<String, Any?>?>()
+        page.onCallNativeWithNotifier(mapOf("method" to "pbOpenBankTypeListPage", "params" to mapOf<String, Any>()), object : JSNotifier {
+            override fun notifyCodeResult(code: Int, message: String, data: Map<String, Any?>?) {}
+            override fun notifyEvent(eventName: String, data: Map<String, Any?>?) {}
+            override fun notifyParams(data: Map<String, Any?>?) { answers.add(data) }
+        })
+        val listIntent = shadowOf(page).nextStartedActivity
+        assertEquals(BankTypeSelectActivity::class.java.name, listIntent.component!!.className)
+        val list = Robolectric.buildActivity(BankTypeSelectActivity::class.java, listIntent).setup().get()
+        list.onCallNative(mapOf("method" to "pbSelectBankType", "params" to mapOf("bankCode" to "B01")))
+        assertEquals(listOf(mapOf("bankCode" to "B01")), answers)
+        assertTrue(list.isFinishing)
+        assertFalse(page.isFinishing)
     }
 
     /** The list of the pager's first tab, the one shown when the page opens. */

@@ -3,6 +3,7 @@ package com.cytavel.platform.balance.net
 import com.cytavel.allpay.net.HelloAllPayNetClient
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
+import com.cytavel.platform.balance.model.api.AddWithdrawAccountAction
 import com.cytavel.platform.balance.model.api.BalanceDetailInfoAction
 import com.cytavel.platform.balance.model.api.BalanceRecordsAction
 import com.cytavel.platform.balance.model.api.BillDetailInfoAction
@@ -101,6 +102,16 @@ object PlatformBalanceRepo {
         return HelloAllPayNetClient
             .createService(PlatformBalanceService::class.java)
             .queryDetailUrl(action)
+            .await()
+    }
+
+    /**
+     * 添加提现账户页数据
+     */
+    suspend fun queryAddWithdrawAccount(action: AddWithdrawAccountAction): HiResponse<Map<String, Any>> {
+        return HelloAllPayNetClient
+            .createService(PlatformBalanceService::class.java)
+            .queryAddWithdrawAccount(action)
             .await()
     }
 }

@@ -1,6 +1,7 @@
 package com.cytavel.platform.balance.net
 
 import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.platform.balance.model.api.AddWithdrawAccountAction
 import com.cytavel.platform.balance.model.api.BalanceDetailInfoAction
 import com.cytavel.platform.balance.model.api.BalanceRecordsAction
 import com.cytavel.platform.balance.model.api.BillDetailInfoAction
@@ -71,4 +72,11 @@ interface PlatformBalanceService {
     @POST(".")
     @MustLogin
     fun queryDetailUrl(@Body action: GetDetailUrlAction): Call<HiResponse<List<DetailUrlData>>>
+
+    /**
+     * 添加提现账户页数据
+     */
+    @POST(".")
+    @MustLogin
+    fun queryAddWithdrawAccount(@Body action: AddWithdrawAccountAction): Call<HiResponse<Map<String, Any>>>
 }

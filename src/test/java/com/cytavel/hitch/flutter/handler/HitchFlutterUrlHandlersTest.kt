@@ -6,6 +6,11 @@ import com.cytavel.hitch.flutter.searchaddress.model.SearchResult
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
+import com.cytavel.transactorlibrary.modulebridge.kernal.ModulesConfiguration
+import com.cytavel.transactorlibrary.modulebridge.kernal.navigator.IRespones
+import com.cytavel.transactorlibrary.modulebridge.kernal.navigator.Navigator
+import android.content.Context
+import android.os.Bundle
 import kotlinx.coroutines.GlobalScope
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -121,5 +126,23 @@ class HitchFlutterUrlHandlersTest {
         ShadowLooper.idleMainLooper()
         // /app/home's page (PortalActivity in the app's table) opens on the driver tab
         assertEquals("HitchDriver", shadowOf(caller).nextStartedActivity.getStringExtra("bottomTab"))
+    }
+
+    @Test
+    fun theWalletBalanceRouteAsksTheUserModuleForTheBalanceDetail() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // the balance detail is the user module's action, opened through the navigator that module registers
+        val started = mutableListOf<String>()
+        ModulesConfiguration().apply {
+            registerActions("user", listOf("action.user.jump.balance.detail"))
+            registerNavigator("user", object : Navigator {
+                override fun requestRemote(context: Context, target: String, data: Bundle?, respones: IRespones<Any>?) = false
+                override fun start(context: Context, target: String) {}
+                override fun start(context: Context, target: String, params: Bundle?) {}
+                override fun start(context: Context, target: String, params: Bundle?, intentFlag: Int) { started.add(target) }
+            })
+        }
+        assertTrue(PlatformWalletBalanceHandler().handleUrl(caller, GlobalScope, "/platform/wallet/balance", mapOf("x" to 1), 0, null))
+        assertEquals(listOf("action.user.jump.balance.detail"), started)
     }
 }
