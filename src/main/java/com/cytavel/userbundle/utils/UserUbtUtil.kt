@@ -237,4 +237,52 @@ object UserUbtUtil {
         HiUBT.getInstance().track(event)
     }
 
+    /**
+     * 按给定分类的页面访问
+     */
+    @JvmStatic
+    fun trackPageIn(categoryId: String, pageId: String) {
+        HiUBT.getInstance().track(PageViewEvent(categoryId, pageId))
+    }
+
+    /**
+     * 按给定分类的页面离开
+     */
+    @JvmStatic
+    fun trackPageOut(categoryId: String, pageId: String) {
+        HiUBT.getInstance().track(PageViewOutEvent(categoryId, pageId))
+    }
+
+    /**
+     * 按给定分类的点击事件
+     */
+    @JvmStatic
+    fun trackClick(categoryId: String, pageId: String, buttonName: String) {
+        clickButton(categoryId, pageId, buttonName)
+    }
+
+    /**
+     * 按给定分类带业务信息的点击事件
+     */
+    @JvmStatic
+    fun trackClickWithParams(categoryId: String, pageId: String, buttonName: String, params: HashMap<String, String>) {
+        clickButton(categoryId, pageId, buttonName, params)
+    }
+
+    /**
+     * 按给定分类的模块曝光
+     */
+    @JvmStatic
+    fun trackExposure(categoryId: String, pageId: String, moduleId: String) {
+        exposeWithBusinessInfo(categoryId, pageId, moduleId, moduleId)
+    }
+
+    /**
+     * 按给定分类带业务信息的模块曝光
+     */
+    @JvmStatic
+    fun trackExposureWithParams(categoryId: String, pageId: String, moduleId: String, params: HashMap<String, String>) {
+        exposeWithBusinessInfo(categoryId, pageId, moduleId, moduleId, params)
+    }
+
 }
