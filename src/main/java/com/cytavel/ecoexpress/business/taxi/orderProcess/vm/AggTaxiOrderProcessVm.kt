@@ -39,6 +39,9 @@ class AggTaxiOrderProcessVm : EcoViewModel() {
 
     fun currentOrderDetailLiveData(): LiveData<EcoOrderDetailResult> = orderDetail
 
+    /** The same order detail, under the name the page's modules observe it by. */
+    fun orderDetailLiveData(): LiveData<EcoOrderDetailResult> = orderDetail
+
     fun cancelResultLiveData() = cancelResult
 
     fun confirmResultLiveData() = confirmResult
