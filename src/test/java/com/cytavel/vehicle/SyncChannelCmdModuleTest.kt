@@ -6,6 +6,8 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.hitch.business.main.passenger.CancelDiscussSyncFlow
 import com.cytavel.hitch.business.main.passenger.InvalidDiscussSyncFlow
+import com.cytavel.hitch.business.main.passenger.modifyDiscussSyncFlowProvider
+import com.cytavel.hitch.business.main.passenger.preDiscussSyncFlowProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.push.dispatcher.PushDispatcher
@@ -157,18 +159,21 @@ class SyncChannelCmdModuleTest {
     }
 
     @Test
-    fun thePassengersBargainFlowsReceiveTheDriversCancelAndDeleteCommands() {
+    fun thePassengersBargainFlowsReceiveTheDriversStartModifyCancelAndDeleteCommands() {
         val got = CopyOnWriteArrayList<Long>()
         waitFor { !SyncChannelCmdManager.mutex.isLocked }
-        val jobs = listOf(InvalidDiscussSyncFlow(), CancelDiscussSyncFlow()).map { flow ->
+        val flows = listOf(InvalidDiscussSyncFlow(), CancelDiscussSyncFlow(), preDiscussSyncFlowProvider(), modifyDiscussSyncFlowProvider())
+        val jobs = flows.map { flow ->
             GlobalScope.launch(Dispatchers.Unconfined) { flow.collect { got.add(it.syncId) } }
         }
         tcp(4697, """{"syncType":1,"syncId":7101,"bizCode":"hello.hitch.passenger.bargain","cmdName":"cancel.bargain","sendTime":0}""")
         tcp(4697, """{"syncType":1,"syncId":7102,"bizCode":"hello.hitch.passenger.bargain","cmdName":"driver.delete.bargain","sendTime":0}""")
-        waitFor { got.size == 2 }
+        tcp(4697, """{"syncType":1,"syncId":7103,"bizCode":"hello.hitch.passenger.bargain","cmdName":"driver.start.bargain","sendTime":0}""")
+        tcp(4697, """{"syncType":1,"syncId":7104,"bizCode":"hello.hitch.passenger.bargain","cmdName":"driver.modify.bargain","sendTime":0}""")
+        waitFor { got.size == 4 }
         // Unsubscribed only once the dispatch that delivered them has let the command lock go.
         waitFor { !SyncChannelCmdManager.mutex.isLocked }
         jobs.forEach { it.cancel() }
-        assertEquals(setOf(7101L, 7102L), got.toSet())
+        assertEquals(setOf(7101L, 7102L, 7103L, 7104L), got.toSet())
     }
 }

@@ -18,6 +18,12 @@ import com.cytavel.hitch.business.main.driver.HitchDriverMainFragment
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthResultFragment
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
 import com.cytavel.hitch.business.main.driver.auth.HitchGuideFragment
+import com.cytavel.hitch.business.main.common.config.HitchAuthVersionGreyManager
+import com.cytavel.hitch.business.main.driver.authnew.HitchDriverAuthResultNewFragment
+import com.cytavel.hitch.business.main.driver.authnew.HitchGuideNewFragment
+import com.cytavel.bundlelibrary.web.WebFragment
+import com.cytavel.router.HelloRouter
+import com.cytavel.viewkit.atom.container.protocol.HLPHHomeContainerSubProtocol
 import com.cytavel.hitch.wmrouter.HitchLocationServiceImpl
 import com.cytavel.routerprotocol.service.hitch.services.IHitchLocationService
 import com.cytavel.startup.TaskDispatcher
@@ -132,5 +138,37 @@ class HLPHPlatformDriverFragmentTest {
         pages.idleUntil { auditPage(home) is HitchDriverAuthSuccessFragmentV1 }
         assertTrue(auditPage(home) is HitchDriverAuthSuccessFragmentV1)
         assertEquals(1, auditPage(home)!!.requireArguments().getInt("key_eco_driver_auth_status_data"))
+    }
+
+    @Test
+    fun withTheServersGreyVersion10TheDriverHomeShowsTheNewGuideAndAuditPages() {
+        val before = HitchAuthVersionGreyManager.getGreyVersion()
+        try {
+            // as HitchHomeModule asks for it at the start
+            pages.answer("register.grey.config", """{"code":0,"data":{"app":"10"}}""")
+            HitchAuthVersionGreyManager.fetchNewGreyConfig()
+            pages.idleUntil { HitchAuthVersionGreyManager.getGreyVersion() == 10 }
+            assertTrue(auditPage(driverHome()) is HitchGuideNewFragment)
+
+            DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800000000")
+            pages.answer("driver.auditStatus", """{"code":0,"data":{"hitchAuditInfo":{"auditStatus":2,"auditType":1,"driverType":1}}}""")
+            val home = driverHome()
+            pages.idleUntil { auditPage(home) is HitchDriverAuthResultNewFragment }
+            assertEquals(2, auditPage(home)!!.requireArguments().getInt("key_eco_driver_auth_status_data"))
+        } finally {
+            HitchAuthVersionGreyManager.setGreyVersion(before)
+        }
+    }
+
+    @Test
+    fun theXTabSubContainerShowsTheTabPageTheServerNames() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800000000")
+        pages.answer("hitch.market.firstPage.xTab", """{"code":0,"data":{"tabUrl":"https://example.com/xtab"}}""")
+        val sub = HelloRouter.getService(HLPHHomeContainerSubProtocol::class.java, "HLPHHomeContainerTabHitchXTab")!!
+        val tab = sub.contentFragment(HLPHPlatformDriverFragment())!!
+        show(tab)
+        pages.idleUntil { tab.childFragmentManager.findFragmentByTag("xtabFragment") != null }
+        val web = tab.childFragmentManager.findFragmentByTag("xtabFragment") as WebFragment
+        assertEquals("https://example.com/xtab", web.requireArguments().getString("url"))
     }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.securitycenter
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +13,12 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.phone.HitchConfirmPhoneActivity
+import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordListener
+import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
+import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordReceiver
+import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordService
+import com.cytavel.hitch.room.HitchDatabase
+import com.cytavel.hitch.room.entity.AudioRecordEntity
 import com.cytavel.hitch.business.phone.HitchVerificationCodeActivity
 import com.cytavel.hitch.business.securitycenter.model.api.AutoAudioRecordSettingActivity
 import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
@@ -145,5 +152,25 @@ class HitchSecurityPagesTest {
         val code = pages.open(HitchVerificationCodeActivity::class.java, shadowOf(page).nextStartedActivity)
         pages.idleUntil { code.findViewById<TextView>(R.id.tvPhone).text.isNotEmpty() }
         assertEquals(code.getString(R.string.hitch_verification_code_phone, "138****1234"), code.findViewById<TextView>(R.id.tvPhone).text.toString())
+    }
+
+    @Test
+    fun theRecorderServiceReportsTheUploadedRecordsAndTellsThePagesTheirOrder() {
+        pages.answer("com.cytavel.safe.data.reportSoundRecordList", """{"code":0,"data":{"title":"Saved"}}""")
+        val records = HitchDatabase.getOrCreateDatabase(pages.app).getAudioRecordDao()
+        records.insert(AudioRecordEntity(orderId = "pax-1", userId = "42", orderStatus = 50, driverOrderId = null, uploadStatus = 1))
+        val uploaded = mutableListOf<String>()
+        HitchAudioRecordReceiver(object : HitchAudioRecordListener {
+            override fun onUploadComplete(orderId: String) { uploaded.add(orderId) }
+        }).register(pages.app)
+        // the intent HitchAudioRecordManager.upload starts it with
+        val intent = Intent(pages.app, HitchAudioRecordService::class.java)
+            .putExtra(HitchAudioRecordManager.RECORD_ACTION_KEY, HitchAudioRecordManager.ACTION_CODE_FIVE)
+            .putExtra(HitchAudioRecordManager.USER_ID_KEY, "42")
+        Robolectric.buildService(HitchAudioRecordService::class.java, intent).create().startCommand(0, 1)
+        pages.idleUntil { uploaded.isNotEmpty() }
+        assertEquals(listOf("pax-1"), uploaded)
+        assertEquals("Saved", HitchAudioRecordManager.takeReportResult()?.title)
+        assertTrue(records.getByUserIdAndUploadStatus("42", 1).isEmpty())
     }
 }

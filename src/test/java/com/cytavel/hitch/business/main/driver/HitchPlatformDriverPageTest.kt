@@ -7,6 +7,7 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.home.HitchHomeManager
 import com.cytavel.hitch.business.home.HitchMainActivityNew
 import com.cytavel.hitch.business.main.driver.auth.HitchBannedInfoFragment
+import com.cytavel.hitch.business.main.driver.auth.HitchBannedInfoWebFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,5 +51,18 @@ class HitchPlatformDriverPageTest {
         pages.idleUntil { content(banned) is HitchBannedInfoFragment }
         val ban = content(banned) as HitchBannedInfoFragment
         assertEquals("Driving paused", ban.requireView().findViewById<TextView>(R.id.tvMainTitle).text.toString())
+    }
+
+    @Test
+    fun aBanWithAWebPageShowsThatPageInTheDriverTab() {
+        pages.refuse("hitch.twocar.driver.banMsg")
+        val free = driverPage()
+        pages.idleUntil { "hitch.twocar.driver.banMsg" in pages.backend.sent && content(free) != null }
+        pages.answer("hitch.twocar.driver.banMsg",
+            """{"code":0,"data":{"banMainTitle":"Driving paused","webUrl":"https://example.com/ban","blackListType":0}}""")
+        val banned = driverPage()
+        pages.idleUntil { (content(banned) as? HitchBannedInfoWebFragment)?.childFragmentManager?.fragments?.isNotEmpty() == true }
+        val web = (content(banned) as HitchBannedInfoWebFragment).childFragmentManager.findFragmentByTag("HitchBannedInfoWebFragment")!!
+        assertEquals("https://example.com/ban", web.requireArguments().getString("url"))
     }
 }
