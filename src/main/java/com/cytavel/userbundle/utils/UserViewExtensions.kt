@@ -90,3 +90,12 @@ fun View.setInvisible() {
     // Unlike setGone, this keeps the view's layout space.
     this.visibility = View.INVISIBLE
 }
+
+/** 券卡页面对 [throttleClick] 的叫法：同一防快速点击，默认间隔 500ms */
+fun avoidFastClick(f: () -> Unit) = throttleClick(f = f)
+
+fun runThrottled(f: () -> Unit) = throttleClick(f = f)
+
+fun runWithInterval(f: () -> Unit) = throttleClick(f = f)
+
+fun runIfNotFastClick(f: () -> Unit) = throttleClick(f = f)
