@@ -42,7 +42,7 @@ class HitchPlatformDriverPageTest {
     fun theDriverTabShowsTheDriverHomeUnlessTheServerReportsABan() {
         pages.refuse("hitch.twocar.driver.banMsg")
         val free = driverPage()
-        pages.idleUntil { "hitch.twocar.driver.banMsg" in pages.backend.sent && content(free) != null }
+        pages.idleUntil { "hitch.twocar.driver.banMsg" in pages.backend.sent && content(free) is HitchDriverMainFragment }
         assertTrue(content(free) is HitchDriverMainFragment)
 
         pages.answer("hitch.twocar.driver.banMsg",
@@ -57,7 +57,8 @@ class HitchPlatformDriverPageTest {
     fun aBanWithAWebPageShowsThatPageInTheDriverTab() {
         pages.refuse("hitch.twocar.driver.banMsg")
         val free = driverPage()
-        pages.idleUntil { "hitch.twocar.driver.banMsg" in pages.backend.sent && content(free) != null }
+        // an earlier test's ban stays process-wide until this page's refused check clears it
+        pages.idleUntil { content(free) is HitchDriverMainFragment }
         pages.answer("hitch.twocar.driver.banMsg",
             """{"code":0,"data":{"banMainTitle":"Driving paused","webUrl":"https://example.com/ban","blackListType":0}}""")
         val banned = driverPage()
