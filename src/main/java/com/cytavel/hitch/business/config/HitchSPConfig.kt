@@ -95,6 +95,8 @@ object HitchSPConfig {
 
     fun passengerReceivedOrderTipsKey() = "hitch_passenger_received_order_tips"
 
+    fun getPassengerReceivedOrderTipsKey() = passengerReceivedOrderTipsKey()
+
     //乘客
     fun passengerBargainingSingleKey() = "hitch_passenger_received_order_bargaining_single"
 

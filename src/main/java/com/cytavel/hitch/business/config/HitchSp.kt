@@ -105,6 +105,11 @@ object HitchSp {
 
     fun getCommonSp(): HitchConfigSp = hitchConfig
 
+    fun getCommonConfig(): HitchConfigSp = hitchConfig
+
+    // The express mPass bridge reads the cached express cancel dialog here.
+    val cancelDialogSp: ExpressBizSp get() = expressSp
+
     fun getExpressBizSp(): ExpressBizSp = expressSp
 
     // The permission dialog's count and time stamp live in the cache store.

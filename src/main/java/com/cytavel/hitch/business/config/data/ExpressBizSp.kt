@@ -11,6 +11,11 @@ interface ExpressBizSp {
     @set:SpKey(key = "express_key_cancel_dialog_data")
     var cancelDialogData: String?
 
+    // The same cached dialog, read by the express mPass bridge under this name.
+    @get:SpKey(key = "express_key_cancel_dialog_data")
+    @set:SpKey(key = "express_key_cancel_dialog_data")
+    var cancelOrderDialogJson: String?
+
 
     @get:SpKey(key = "express_open_cities")
     @set:SpKey(key = "express_open_cities")

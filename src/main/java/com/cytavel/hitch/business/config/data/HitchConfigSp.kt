@@ -336,4 +336,8 @@ interface HitchConfigSp {
     @get:SpKey(key = "sp_hitch_config_driver_order_has_see_data_welfare", isUserKey = true)
     @set:SpKey(key = "sp_hitch_config_driver_order_has_see_data_welfare", isUserKey = true)
     var driverOrderHasSeeDataForWelfare: String
+
+    /** The hbird order page address that the express mPass bridge hands to the tiny app. */
+    @SpKey(key = "sp_hitch_config_hbird_order_address", isUserKey = true)
+    fun getHbirdOrderAddress(): String?
 }
