@@ -83,7 +83,7 @@ class NewOrderFragment : BaseFragment(), NewOrderListPresenter.View {
             tvTips.setTextColor(Color.parseColor(tipBean.textColor ?: "#FF4D4D"))
             ImageLoaderManager.loadImageByKey(tipBean.icon, ivTips);
             llTipContainer.background = GradientDrawable().apply {
-                cornerRadius = DeviceUtil.dp2px(activity, 4f)
+                cornerRadius = DeviceUtil.dp2px(activity, 4f).toFloat()
                 setColor(Color.parseColor(tipBean.bgColor ?: "#FFF5F2"))
             }
         }
@@ -118,7 +118,7 @@ class NewOrderFragment : BaseFragment(), NewOrderListPresenter.View {
         adapter.updateData(items)
     }
 
-    override fun onRefreshFinished() {
+    override fun finishRefresh3() {
         // A finished refresh hides any error view left from an earlier failure.
         errorLayout.hide();
         refreshLayout.finishRefresh();

@@ -22,10 +22,10 @@ interface NewOrderListPresenter : BasePresenter {
 
     interface View : ErrorMessageView, LoadingView, MessageView {
         fun showLoadMoreComplete()
-        fun showTip(data: TipEntity)
-        fun showEndDesc(desc: String)
+        fun showTip(data: TipEntity?)
+        fun showEndDesc(desc: String?)
         // Receives the presenter's accumulated list, which holds all pages loaded so far.
-        fun showOrderList(list: java.util.ArrayList<NewOrderEntity>?)
+        fun showOrderList(list: java.util.ArrayList<NewOrderEntity>)
         // Ends the pull-to-refresh indicator after a successful refresh.
         fun finishRefresh3()
 

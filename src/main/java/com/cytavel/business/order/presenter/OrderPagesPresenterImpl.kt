@@ -52,8 +52,8 @@ class OrderPagesPresenterImpl(context: Context, val view: OrderPagesPresenter.Vi
         coroutine.launch {
             val request = InvoiceConfigRequest()
             val call = UserNetClient
-                    .requestService(OrderListService::class.java)
-                    .obtainInvoiceConfig(request)
+                    .createService(OrderListService::class.java)
+                    .getInvoiceConfig(request)
             val res = call.await()
             // On a failed response, the visibility of the invoice and help entries is left as it
             // is.
@@ -71,8 +71,8 @@ class OrderPagesPresenterImpl(context: Context, val view: OrderPagesPresenter.Vi
 
     private fun loadTabs() {
         val request = OrderTabsRequest()
-        val call: Call<HiResponse<List<OrderTabInfo>>> = UserNetClient
-                .requestService(OrderListService::class.java)
+        val call: Call<HiResponse<MutableList<OrderTabInfo?>?>?> = UserNetClient
+                .createService(OrderListService::class.java)
                 .getOrderTabs(request)
 
         // Tabs are cached before they are shown, so a later failed load can still show this list.
@@ -91,7 +91,7 @@ class OrderPagesPresenterImpl(context: Context, val view: OrderPagesPresenter.Vi
         }
         coroutine.launch {
             val res = call.await()
-            val tabs = res.data
+            val tabs = res.data?.filterNotNull()
             // A success flag with null data counts as a failure and falls back to the cached tabs.
             if (res.isSuccess && tabs != null) {
                 onSuccess(tabs)
