@@ -28,7 +28,7 @@ class CarMixTypeBinder : BaseTypeBinder() {
      * Opens the detail page only for a non-null, non-empty URL. Otherwise the tap does nothing.
      */
     private fun openDetailUrl(item: MyOrderEntity, helper: BaseViewHolder, view: View) {
-        val detailUrl: String? = item.getDetailUrl()
+        val detailUrl: String? = item.detailUrl
         if (detailUrl?.isNotEmpty() == true) {
             WebStarter.from(helper.itemView.context)
                     .setUrl(detailUrl)
@@ -41,7 +41,7 @@ class CarMixTypeBinder : BaseTypeBinder() {
         if (orderInfo != null) {
             // The title is split on "|" and only the first part is shown, trimmed. For example,
             // "Today | Express" shows "Today".
-            orderInfo.getTitle()?.split("|")?.let {
+            orderInfo.title?.split("|")?.let {
                 if (it.isNotEmpty())
                     helper.setText(R.id.tv_date, it[0].trim())
             }
@@ -53,16 +53,16 @@ class CarMixTypeBinder : BaseTypeBinder() {
             if (size > 0) {
                 orderItems?.getOrNull(0)?.let {
                     Glide.with(helper.itemView.context)
-                            .b(it.icon)
-                            .a(helper.getView<ImageView>(R.id.start_icon))
+                            .load(it.icon)
+                            .into(helper.getView<ImageView>(R.id.start_icon))
                     helper.setText(R.id.tv_start_address, it.content)
                 }
             }
             if (size > 1) {
                 orderItems?.getOrNull(1)?.let {
                     Glide.with(helper.itemView.context)
-                            .b(it.icon)
-                            .a(helper.getView<ImageView>(R.id.end_icon))
+                            .load(it.icon)
+                            .into(helper.getView<ImageView>(R.id.end_icon))
                     helper.setText(R.id.tv_end_address, it.content)
                 }
             }
@@ -75,7 +75,7 @@ class CarMixTypeBinder : BaseTypeBinder() {
                 orderStateView.text = orderStatus.text
             }
 
-            val price = orderInfo.getPriceText()
+            val price = orderInfo.priceText
             if (price != null) {
                 // A null price leaves the view as it was. An empty price hides it.
                 helper.setText(R.id.tv_order_price, price)
@@ -91,7 +91,7 @@ class CarMixTypeBinder : BaseTypeBinder() {
             // shown, with a "| " prefix: a tag text of "Pooled" becomes "| Pooled".
             helper.setText(R.id.tvPooling, "")
             helper.setVisible(R.id.tvPooling, false)
-            orderInfo.getTags()?.let {
+            orderInfo.tags?.let {
                 if (it.isNotEmpty()) {
                     val tag = it.getOrNull(0)
                     if(tag != null) {

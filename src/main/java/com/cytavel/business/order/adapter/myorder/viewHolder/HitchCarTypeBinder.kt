@@ -29,7 +29,7 @@ class HitchCarTypeBinder : BaseTypeBinder() {
      * Opens the detail page only for a non-null, non-empty URL. Otherwise the tap does nothing.
      */
     private fun openDetailUrl(item: MyOrderEntity, helper: BaseViewHolder, view: View) {
-        val detailUrl: String? = item.getDetailUrl()
+        val detailUrl: String? = item.detailUrl
         if (detailUrl?.isNotEmpty() == true) {
             WebStarter.from(helper.itemView.context)
                     .setUrl(detailUrl)
@@ -38,7 +38,7 @@ class HitchCarTypeBinder : BaseTypeBinder() {
     }
 
     override fun bindItem(helper: BaseViewHolder, item: MyOrderEntity) {
-        val orderInfo: HitchCarType? = item.getHitchCarType()
+        val orderInfo: HitchCarType? = item.hitchCarType
         if (orderInfo != null) {
             // Each field is set only when its source is non-null. A null source leaves the value
             // last bound in that view.
@@ -48,24 +48,24 @@ class HitchCarTypeBinder : BaseTypeBinder() {
 
             orderInfo.getStartAddress()?.let {
                 Glide.with(helper.itemView.context)
-                        .load(it.getIcon())
+                        .load(it.icon)
                         .into(helper.getView<ImageView>(R.id.start_icon))
-                helper.setText(R.id.tv_start_address, it.getText())
+                helper.setText(R.id.tv_start_address, it.text)
             }
 
             orderInfo.getEndAddress()?.let {
                 Glide.with(helper.itemView.context)
-                        .load(it.getIcon())
+                        .load(it.icon)
                         .into(helper.getView<ImageView>(R.id.end_icon))
-                helper.setText(R.id.tv_end_address, it.getText())
+                helper.setText(R.id.tv_end_address, it.text)
             }
 
             val orderStatus = orderInfo.getOrderStatus()
             if (orderStatus != null) {
                 val orderStateView: TextView = helper.getView(R.id.tv_order_state)
                 // A missing status colour falls back to blue #0B82F1.
-                orderStateView.setTextColor(Color.parseColor(orderStatus.getTextColor() ?: "#0B82F1"))
-                orderStateView.text = orderStatus.getText()
+                orderStateView.setTextColor(Color.parseColor(orderStatus.textColor ?: "#0B82F1"))
+                orderStateView.text = orderStatus.text
             }
 
             val price = orderInfo.getPriceText()
