@@ -3,13 +3,11 @@ package com.cytavel.ecoexpress.business.carpool.order.vm
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.cytavel.eco.data.model.ApiResult
 import com.cytavel.eco.data.model.ApiState
 import com.cytavel.ecoexpress.business.carpool.cancelSecondConfirm.model.CarpoolPaxCancelOrderReq
 import com.cytavel.ecoexpress.business.carpool.cancelSecondConfirm.model.CarpoolPaxPreCancelOrderReq
 import com.cytavel.ecoexpress.business.common.base.EcoViewModel
 import com.cytavel.ecoexpress.business.common.data.order.model.EcoInsuranceLinkResult
-import com.cytavel.ecoexpress.business.common.data.order.model.EcoOrderDetailRequest
 import com.cytavel.ecoexpress.business.common.data.order.model.EcoOrderDetailResult
 import com.cytavel.ecoexpress.business.common.data.repo.EcoPaxRepo
 import com.cytavel.ecoexpress.business.taxi.cancelSecondConfirm.dialog.CancelOrderConfirmDialogInfo
@@ -40,23 +38,8 @@ class CarpoolPaxOrderVm : EcoViewModel() {
 
     fun orderRepository() = EcoPaxRepo.orderRepository()
 
-    /**
-     * Reloads the order detail. Source 0 shows loading and errors; any other source (a poll, a
-     * callback) refreshes silently.
-     */
-    fun loadOrderDetail(refreshSource: Int = 0) {
-        viewModelScope.launch {
-            if (refreshSource == 0) state.value = ApiState.showLoading()
-            val result = orderRepository().getOrderDetail(EcoOrderDetailRequest(orderGuid))
-            if (refreshSource == 0) state.value = ApiState.hideLoading()
-            when (result) {
-                is ApiResult.Success -> result.data?.let { orderDetail.value = it }
-                is ApiResult.Error -> if (refreshSource == 0) state.value = ApiState.error(result.code, result.msg)
-                is ApiResult.TokenError -> if (refreshSource == 0) state.value = ApiState.tokenError()
-                else -> Unit
-            }
-        }
-    }
+    /** Reloads the order detail; source 0 shows loading and errors, others refresh silently. */
+    fun loadOrderDetail(refreshSource: Int = 0) = refreshOrderDetail(orderGuid, refreshSource, state, orderDetail)
 
     /** A cancelled order is shown as it now stands. */
     fun onCancelOrderSuccess() = loadOrderDetail()

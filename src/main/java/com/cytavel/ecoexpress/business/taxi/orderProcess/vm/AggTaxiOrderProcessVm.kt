@@ -3,11 +3,9 @@ package com.cytavel.ecoexpress.business.taxi.orderProcess.vm
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.cytavel.eco.data.model.ApiResult
 import com.cytavel.eco.data.model.ApiState
 import com.cytavel.ecoexpress.business.common.base.EcoViewModel
 import com.cytavel.ecoexpress.business.common.data.order.model.EcoInsuranceLinkResult
-import com.cytavel.ecoexpress.business.common.data.order.model.EcoOrderDetailRequest
 import com.cytavel.ecoexpress.business.common.data.order.model.EcoOrderDetailResult
 import com.cytavel.ecoexpress.business.common.data.repo.EcoPaxRepo
 import com.cytavel.ecoexpress.business.taxi.cancelSecondConfirm.dialog.CancelOrderConfirmDialogInfo
@@ -52,23 +50,8 @@ class AggTaxiOrderProcessVm : EcoViewModel() {
 
     fun closePageLiveData(): LiveData<Unit> = pageClosed
 
-    /**
-     * Reloads the order detail. Source 0 shows loading and errors; any other source (a poll, a
-     * callback) refreshes silently.
-     */
-    fun refreshOrder(refreshSource: Int = 0) {
-        viewModelScope.launch {
-            if (refreshSource == 0) state.value = ApiState.showLoading()
-            val result = orderRepository().getOrderDetail(EcoOrderDetailRequest(orderGuid))
-            if (refreshSource == 0) state.value = ApiState.hideLoading()
-            when (result) {
-                is ApiResult.Success -> result.data?.let { orderDetail.value = it }
-                is ApiResult.Error -> if (refreshSource == 0) state.value = ApiState.error(result.code, result.msg)
-                is ApiResult.TokenError -> if (refreshSource == 0) state.value = ApiState.tokenError()
-                else -> Unit
-            }
-        }
-    }
+    /** Reloads the order detail; source 0 shows loading and errors, others refresh silently. */
+    fun refreshOrder(refreshSource: Int = 0) = refreshOrderDetail(orderGuid, refreshSource, state, orderDetail)
 
     fun closePage() {
         pageClosed.value = Unit
