@@ -95,6 +95,13 @@ fun <S : UIState, A : UIAction, E : UISingleEvent, V> LifecycleOwner.observeStat
     callback: (V) -> Unit
 ) = observeProperty(vm, property, Observer { callback(it) })
 
+/** Calls callback with the part of the state that property names, each time it changes; it is observeProperty. */
+fun <S : UIState, A : UIAction, E : UISingleEvent, V> LifecycleOwner.observePartialState(
+    vm: MVIAndroidViewModel<S, A, E>,
+    property: KProperty1<S, V>,
+    callback: (V) -> Unit
+) = observeProperty(vm, property, Observer { callback(it) })
+
 fun <S : UIState, A : UIAction, E : UISingleEvent, V, M> LifecycleOwner.observeStatePair(
     vm: MVIAndroidViewModel<S, A, E>,
     property1: KProperty1<S, V>,

@@ -74,7 +74,7 @@ class IntercityCityListActivity : BaseActivity() {
         viewModel<IntercityCityListViewModel>()
     }
 
-    private val viewModel by viewModelLazy
+    private val viewModel: IntercityCityListViewModel by viewModelLazy
 
     private fun renderCityList(cityListState: IntercityCityListState?) {
         if (cityListState != null) {
