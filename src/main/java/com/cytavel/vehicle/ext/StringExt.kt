@@ -17,3 +17,8 @@ fun String?.toDoubleOrDefault(defaultVal: Double): Double =
 
 /** toDoubleOrDefault under the name the coupon rows and chat journeys call. */
 fun String?.toSafeDouble(defaultVal: Double): Double = toDoubleOrDefault(defaultVal)
+
+/** toIntOrDefault and toLongOrDefault under the names the auto-receive settings page calls. */
+fun String?.parseIntOr(defaultVal: Int): Int = toIntOrDefault(defaultVal)
+
+fun String?.parseLongOr(defaultVal: Long): Long = toLongOrDefault(defaultVal)

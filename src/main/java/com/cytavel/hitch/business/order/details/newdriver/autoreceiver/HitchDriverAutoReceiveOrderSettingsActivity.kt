@@ -115,10 +115,10 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
         this.observeSingleEvent(viewModel) {
             when (it) {
                 is HitchDriverAutoReceiveOrderUISingleEvent.FaceVerifyEvent -> {
-                    launchFaceAuth(it.message)
+                    launchFaceAuth(it.msg)
                 }
                 is HitchDriverAutoReceiveOrderUISingleEvent.ShowToastEvent -> {
-                    toast(it.message)
+                    toast(it.msg)
                 }
                 is HitchDriverAutoReceiveOrderUISingleEvent.PopPageCallbackEvent -> {
                     EventBus.getDefault().post(
@@ -245,7 +245,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
                 // was computing.
                 lifecycleScope.launchWhenCreated {
                     val diff = withContext(Dispatchers.IO) {
-                        DiffUtil.calculateDiff(HitchDriverAROPageItemDiffCallback(pair.first, it.states)).also {
+                        DiffUtil.calculateDiff(HitchDriverAROPageItemDiffCallback(pair.first, it.statesOrEmpty)).also {
                             ensureActive()
                         }
                     }
@@ -263,7 +263,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
             this,
             driverGuid,
             object : IFaceAuth.OnAuthListener {
-                override fun onAuthSuccess(data: AuthSuccessData) {
+                override fun onAuthSuccess(data: AuthSuccessData?) {
                     // launchWhenCreated holds the toast and action until the activity is at least
                     // CREATED.
                     lifecycleScope.launchWhenCreated {
@@ -305,16 +305,16 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
         // start and end unchanged.
         adapter?.timeItemListener = { mode, type, info ->
             if (mode == 5) {
-                HitchAcceptDateTimeRangeDialog.newInstance().apply {
+                HitchAcceptDateTimeRangeDialog.create().apply {
                     val orderStartTime = this@HitchDriverAutoReceiveOrderSettingsActivity.intent?.data?.getQueryParameter("orderStartTime") ?: ""
                     startFirst = true
-                    pickerTitle = this@HitchDriverAutoReceiveOrderSettingsActivity.getString(R.string.hitch_driver_can_support_start_time)
+                    title = this@HitchDriverAutoReceiveOrderSettingsActivity.getString(R.string.hitch_driver_can_support_start_time)
                     subTitle = this@HitchDriverAutoReceiveOrderSettingsActivity.getString(R.string.hitch_auto_receive_pick_pax_start_time_range)
-                    initialTime = DateTime(orderStartTime.parseLongOr(0L))
-                    previousEndTime =
+                    selectedTime = DateTime(orderStartTime.parseLongOr(0L))
+                    lastTime =
                         DateTime(orderStartTime.parseLongOr(0L)).plusHours(1)
                     this.orderStartTime = DateTime(orderStartTime.parseLongOr(0L))
-                    confirmCallback = { startTimeSelected, endTimeSelected ->
+                    callback = { startTimeSelected, endTimeSelected ->
                         viewModel.submitAction(
                             HitchDriverAutoReceiveOrderUIAction.FlowTimeItemModifyAction(
                                 type,
@@ -324,13 +324,13 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
                             )
                         )
                     }
-                    startClickCallback = {
+                    onEarlyCallback = {
                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_AUTO_CUSTOM_TIME_START)
                     }
-                    endClickCallback = {
+                    onFinalCallback = {
                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_AUTO_CUSTOM_TIME_END)
                     }
-                    tabCallback = {
+                    statusCallback = {
                         HitchUbt.trackClick(
                             HitchClickUbtLogValues.CLICK_HITCH_AUTO_CUSTOM_TIME_BUTTON,
                             "buttonType" to it.toString()

@@ -34,6 +34,8 @@ class HitchAcceptDateTimeRangeDialog : HitchBaseDialog() {
     var onFinalCallback: (() -> Unit)? = null
     var statusCallback: ((Int) -> Unit)? = null
     var inCity = true
+    // The start wheel is the one the layout shows first; the auto-receive page asks for it so.
+    var startFirst = true
 
     // Hours before and after the order start time that can be picked
     private var timeGap = 8

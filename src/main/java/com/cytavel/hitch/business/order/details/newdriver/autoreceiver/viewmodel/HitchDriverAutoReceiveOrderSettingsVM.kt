@@ -139,13 +139,13 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
             mapOf(
                 "initRequest" to
                     HitchAutoReceiverOrderPageInit(
-                        orderId = orderId,
-                        orderType = orderType,
+                        type = orderId,
+                        freeSeat = orderType,
                         driverJourneyGuid = driverJourneyGuid,
-                        fetchStratTime = orderStartTime.toLongOrDefault(0L),
+                        driverStartTime = orderStartTime.toLongOrDefault(0L),
                         isCrossCity = crossCity,
-                        mileage = mileage.toString(),
-                        convertFormat = getLocalCache()
+                        driverMaxRouteMileage = mileage.toString(),
+                        robOrderRowCaches = getLocalCache()
                     )
             )
         )
@@ -158,7 +158,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
             is HitchDriverAutoReceiveOrderUIAction.BtnLoadingModifyAction -> {
                 uiState.value?.apply {
                     setUiState(
-                        copy(bottomState = bottomState.copy(show = action.show))
+                        copy(bottomState = bottomState.copy(showLoading = action.show))
                     )
                 }
             }
@@ -233,20 +233,20 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                 // falls back to 0, 4 or "".
                 val init =
                     HitchAutoReceiverOrderPageInit(
-                        orderId = orderId ?: 0,
-                        orderType = orderType ?: 4,
+                        type = orderId ?: 0,
+                        freeSeat = orderType ?: 4,
                         driverJourneyGuid = driverJourneyGuid ?: "",
-                        fetchStratTime = orderStartTime.toLongOrDefault(0L),
+                        driverStartTime = orderStartTime.toLongOrDefault(0L),
                         isCrossCity = crossCity,
-                        mileage = mileage.toString(),
-                        convertFormat = getLocalCache()
+                        driverMaxRouteMileage = mileage.toString(),
+                        robOrderRowCaches = getLocalCache()
                     )
                 init(
                     mapOf("initRequest" to init)
                 )
             }
             is HitchDriverAutoReceiveOrderUIAction.BottomTipExposeAction -> {
-                // getExtraParams returns extraParams, so it must be assigned before each
+                // getInitBusinessParams returns extraParams, so it must be assigned before each
                 // trackEvent call for the parameters to go with that event.
                 extraParams = mapOf(
                     "low_match_tip_content" to action.id.toString()
@@ -275,7 +275,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                 state.bottomState.buttons.mapIndexed { i, bt ->
                     if (i == 0) {
                         bt.copy(
-                            text = if (status == 2) "确认修改" else "关闭自动抢单"
+                            title = if (status == 2) "确认修改" else "关闭自动抢单"
                         )
                     } else {
                         bt
@@ -312,7 +312,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                                             // The suffix shows the chosen range with all spaces
                                             // removed.
                                             suffixText =
-                                                HitchDateUtils.formatTimeRange(DateTime(startTime), DateTime(endTime))
+                                                HitchDateUtils.formatTimeRange(startTime, endTime)
                                                     .removeSpaces()
                                             fi.copy(
                                                 selected = true,
@@ -329,7 +329,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                                             }
                                         }
                                     }
-                                mr.copy(flowItems = collection, suffixTitle = suffixText)
+                                mr.copy(flowItems = collection, suffixTitle = suffixText.orEmpty())
                             } ?: mr
                         } else {
                             mr
@@ -338,7 +338,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                 }
             // The tip is re-evaluated against the edited rows, not the previous UI state.
             val tipState = findMatchedTip(ls)
-            setUiState(copy(bottomState = updateBottomState(ls, this), rowStates = ls, bottomTip = tipState))
+            setUiState(copy(bottomState = updateBottomState(ls, this), rowStates = ls, tipEntity = tipState))
         }
     }
 
@@ -422,7 +422,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                     } ?: row
                 }
             val tipState = findMatchedTip(ls)
-            setUiState(copy(bottomState = updateBottomState(ls, this), rowStates = ls, bottomTip = tipState))
+            setUiState(copy(bottomState = updateBottomState(ls, this), rowStates = ls, tipEntity = tipState))
         }
     }
 
@@ -446,7 +446,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                     } ?: row
                 }
             val tipState = findMatchedTip(ls)
-            setUiState(copy(bottomState = updateBottomState(ls, this), rowStates = ls, bottomTip = tipState))
+            setUiState(copy(bottomState = updateBottomState(ls, this), rowStates = ls, tipEntity = tipState))
         }
     }
 
@@ -552,19 +552,19 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                     when (actionName) {
                         openActionName -> {
                             AutoReceiveOpenPageActionEvent(
-                                orderId = orderId ?: 0,
+                                type = orderId ?: 0,
                                 driverJourneyGuid = driverJourneyGuid ?: "",
-                                isCrossCity = crossCity,
-                                convertFormat = observer
+                                crossCity = crossCity,
+                                settings = observer
                             )
                         }
 
                         modifyActionName -> {
                             AutoReceiveModifyPageActionEvent(
-                                orderId = orderId ?: 0,
+                                type = orderId ?: 0,
                                 driverJourneyGuid = driverJourneyGuid ?: "",
-                                isCrossCity = crossCity,
-                                convertFormat = observer
+                                crossCity = crossCity,
+                                settings = observer
                             )
                         }
                         else -> null
@@ -588,7 +588,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
 
     private fun getLocalCache(): List<HitchAutoReceiveLocalCache>? {
         return JsonWrapper.fromJson(
-            HitchSPConfig.defaultSpHandle.getString(HitchSPConfig.autoReceiveSettingsKey, ""),
+            HitchSPConfig.defaultSpHandle.getString(HitchSPConfig.autoReceiveSettingsKey(), ""),
             object : TypeReference<List<HitchAutoReceiveLocalCache>>() {}
         )
     }
@@ -665,7 +665,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                 }
             }
         }
-        HitchSPConfig.defaultSpHandle.putString(HitchSPConfig.autoReceiveSettingsKey, JsonWrapper.toJson(localCacheList))
+        HitchSPConfig.defaultSpHandle.putString(HitchSPConfig.autoReceiveSettingsKey(), JsonWrapper.toJson(localCacheList))
         return list
     }
 
@@ -718,7 +718,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                 list.add(HitchAutoReceiveLocalCache(row.rowId, ris))
             }
         }
-        HitchSPConfig.defaultSpHandle.putString(HitchSPConfig.autoReceiveSettingsKey, JsonWrapper.toJson(list))
+        HitchSPConfig.defaultSpHandle.putString(HitchSPConfig.autoReceiveSettingsKey(), JsonWrapper.toJson(list))
         submitSingleEvent(
             HitchDriverAutoReceiveOrderUISingleEvent.SaveDraftCallbackEvent(true)
         )
@@ -779,15 +779,15 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                             it.flowItems.map { i ->
                                 if (i.selected) {
                                     suffixText =
-                                        HitchDateUtils.formatMillisRange(i.startTime, i.endTime).removeSpaces()
+                                        HitchDateUtils.formatMillisRange(i.startTime.toString(), i.endTime.toString()).removeSpaces()
                                 }
                                 i
                             },
-                        suffixTitle = suffixText
+                        suffixTitle = suffixText.orEmpty()
                     )
                 } ?: rs
             }
-        orderState = state.copy(rowStates = ls, bottomTip = findMatchedTip(ls, state.bottomState))
+        orderState = state.copy(rowStates = ls, tipEntity = findMatchedTip(ls, state.bottomState))
         setUiState(orderState)
     }
 
@@ -795,8 +795,8 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
         super.onResult(result)
         val isSuccess = (result is Constant.Result.Success)
         uiState.value?.apply {
-            // isRefreshing follows whether the last result was a success.
-            setUiState(copy(isRefreshing = isSuccess))
+            // initSuccess follows whether the last result was a success.
+            setUiState(copy(initSuccess = isSuccess))
         }
     }
 
@@ -804,7 +804,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
      * The initial UI state is orderState, which is an empty default state until onStateChanged
      * runs.
      */
-    override fun createInitialUiState(): UIState {
+    override fun createInitialUiState(): HitchAutoReceiveOrderState {
         return uiStateData
     }
 
@@ -835,12 +835,12 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
     val uiStateData: HitchAutoReceiveOrderState
         get() = orderState
 
-    override fun getPageId(): String {
+    override fun getPageNameForTrack(): String {
         return "hitch_autoreceive_edit"
     }
 
-    override fun getExtraParams(): Map<String, String?> {
-        return extraParams
+    override fun getInitBusinessParams(): Map<String, String> {
+        return extraParams.mapValues { it.value.orEmpty() }
     }
 
     /**
@@ -853,7 +853,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                 submitSingleEvent(HitchDriverAutoReceiveOrderUISingleEvent.BtoLoadingEvent(true))
                 val event =
                     AutoReceiveClosePageActionEvent(
-                        orderId = orderId ?: 0,
+                        type = orderId ?: 0,
                         driverJourneyGuid = driverJourneyGuid ?: ""
                     )
                 event.apply {
@@ -884,7 +884,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             openOrModify(openActionName)
         }
     }
