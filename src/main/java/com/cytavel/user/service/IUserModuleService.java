@@ -1,6 +1,7 @@
 package com.cytavel.user.service;
 
 import com.cytavel.user.service.services.alipayauth.IAliPayAuthService;
+import com.cytavel.user.service.services.order.IUserOrderService;
 
 /**
  * The user module's services as other modules reach them through ModuleManager.getService.
@@ -8,4 +9,6 @@ import com.cytavel.user.service.services.alipayauth.IAliPayAuthService;
 public interface IUserModuleService {
 
     IAliPayAuthService getAliPayAuthService();
+
+    IUserOrderService getOrderService();
 }

@@ -12,8 +12,10 @@ public class UriAnnotationInit_33a16445f47aca30947b9c7960afa9a2 implements IUriA
     @Override
     public void init(UriAnnotationHandler handler) {
         handler.register("", "", "/hlph_home", "com.cytavel.business.hitch.common.home.HLPHHomeActivity", false);
-        handler.register("", "", "/hitch_through_driver", "com.cytavel.business.productcenter.home.hitch.route.passenger.detail.HitchThroughDriverActivity", false);
-        handler.register("", "", "/hitch_pax_common_route", "com.cytavel.business.productcenter.home.hitch.route.passenger.edit.HitchPaxEditCommonRouteActivity", false);
+        // The com.cytavel.business copies of these two pages stay out of the build (left-out.txt); the
+        // com.cytavel.hitch pages, which build these same paths, take them.
+        handler.register("", "", "/hitch_through_driver", "com.cytavel.hitch.business.route.passenger.detail.HitchThroughDriverActivity", false);
+        handler.register("", "", "/hitch_pax_common_route", "com.cytavel.hitch.business.route.passenger.edit.HitchPaxEditCommonRouteActivity", false);
         handler.register("", "", "/ph_intercity_pax_home", "com.cytavel.business.productcenter.home.intercity.main.IntercityPaxHomeActivity", false);
         handler.register("", "", "/ph_intercity_pax_map_route_list", "com.cytavel.business.productcenter.home.intercity.openarea.IntercityOpenAreaActivity", false);
         handler.register("", "", "/ph_intercity_pax_publish_ticket_se", "com.cytavel.business.productcenter.publish.intercity.ticketse.IntercityPublishTicketSeActivity", false);

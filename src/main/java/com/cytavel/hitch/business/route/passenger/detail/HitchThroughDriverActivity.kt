@@ -87,8 +87,8 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
 
         private fun buildRouteUri(context: Context, requestCode: Int, vararg params: Pair<String, Any?>) {
             val builder = Uri.Builder()
-                .scheme(HelloRouterRegister.getConfig().routerHost?.scheme ?: "exampleapp")
-                .authority(HelloRouterRegister.getConfig().routerHost?.host ?: "router.example")
+                .scheme(HelloRouterRegister.config.routerHost?.scheme ?: "exampleapp")
+                .authority(HelloRouterRegister.config.routerHost?.host ?: "router.example")
                 .appendPath("hitch_through_driver")
             // Primitive and String values go in as they are; anything else as URL-encoded JSON
             params.forEach {
@@ -110,7 +110,7 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
                     // The request code is ignored unless it is non-zero and the caller is an
                     // Activity.
                     if (context is Activity && requestCode != 0) {
-                        setRequestCode(requestCode)
+                        activityRequestCode(requestCode)
                     }
                 }
                 .start()
@@ -375,8 +375,8 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
                 is HitchThroughDriverUISingleEvent.GoToOrderDetail -> {
                     Intent(this, HitchOrderDetailPassengerPreActivity::class.java)
                         .apply {
-                            putExtra("match_driver_data", it.matchDriverData)
-                            putExtra("pre_order_and_invite_data", it.preOrderAndInviteData)
+                            putExtra("match_driver_data", it.matchInfo)
+                            putExtra("pre_order_and_invite_data", it.paxPublishModel)
                             // Marks this page as the origin of the invite for the pre-order detail
                             // page.
                             putExtra("key_invite_source", INVITE_SOURCE_DETAIL)
@@ -386,11 +386,11 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
                         }
                 }
                 is HitchThroughDriverUISingleEvent.ShowBlamedDialog -> {
-                    UnpaidJourneyDialog(this, it.data.blameAmount)
-                        .setConfirmClick {
+                    UnpaidJourneyDialog(this, it.info.blameAmount)
+                        .setOnConfirmClick {
                             HitchOrderDetailPassengerActivityHelper.openOrderDetail(
                                 this,
-                                it.data.paxJourneyGuid,
+                                it.info.paxJourneyGuid,
                                 -1
                             )
                         }
@@ -398,8 +398,8 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
                 }
                 is HitchThroughDriverUISingleEvent.ShowDriverInfoDialog -> {
                     DriverInfoDialogHelper.showDriverInfoDialogWithInfo(
-                        it.driverInfo,
-                        it.driverOrderId,
+                        it.driverId,
+                        it.driverGuid,
                         this,
                         ""
                     )
@@ -409,7 +409,7 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
                     // TimeUpdate action.
                     HitchPaxPublishDateTimeDialog.newInstance(it.data)
                         .apply {
-                            setCallback { startDate, endDate, offset, planStartTimeString, isPeakPeriod ->
+                            callback = { startDate, endDate, offset, planStartTimeString, isPeakPeriod ->
                                 viewModel.submitAction(
                                     HitchThroughDriverUIAction.TimeUpdate(
                                         startDate,
@@ -428,7 +428,7 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
 
                     HitchMatchPaxManager.openPassengerMatch(
                         this,
-                        it.url
+                        it.orderId
                     )
                     // This page closes once the match page is opened, so it does not stay
                     // underneath it.
@@ -457,11 +457,11 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
 
                 HitchThroughDriverUISingleEvent.CheckUnpaidOrder -> ModuleManager.getService(
                     IUserModuleService::class.java
-                ).orderService.checkUnpaidOrder(this, true)
+                ).orderService.checkUnpaidOrder(this)
 
                 HitchThroughDriverUISingleEvent.LauncherConfirmPhone -> HitchConfirmPhoneActivity.startActivity(
                     this,
-                    fromType = 1
+                    confirmPhoneType = 1
                 )
 
                 HitchThroughDriverUISingleEvent.ShowCertifyDialog -> supportFragmentManager?.let { fragmentManager ->

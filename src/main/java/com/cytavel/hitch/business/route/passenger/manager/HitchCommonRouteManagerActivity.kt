@@ -73,7 +73,7 @@ class HitchCommonRouteManagerActivity : HitchBaseActivity() {
             // A result is requested only when the caller is an Activity and passed a nonzero code;
             // with the default 0 the page is started without one.
             if (context is Activity && requestCode != 0) {
-                uri.setRequestCode(requestCode)
+                uri.requestCode(requestCode)
             }
             uri.start()
         }
@@ -201,7 +201,7 @@ class HitchCommonRouteManagerActivity : HitchBaseActivity() {
                 is HitchCommonRouteManagerUISingleEvent.GoToAddCommonRoute -> {
                     HitchPaxEditCommonRouteActivity.open(
                             this,
-                            mode = 1
+                            type = 1
                     )
                 }
 
@@ -209,7 +209,7 @@ class HitchCommonRouteManagerActivity : HitchBaseActivity() {
                     HitchPaxEditCommonRouteActivity.open(
                             this,
                             it.routeId,
-                            mode = 3
+                            type = 3
                     )
                 }
 
@@ -229,7 +229,7 @@ class HitchCommonRouteManagerActivity : HitchBaseActivity() {
             onBackClicked(it)
         }
 
-        routeListAdapter.setOnItemClickListener { state ->
+        routeListAdapter.onItemClickListener = { state ->
             runNoQuickClick {
                 viewModel.submitAction(HitchCommonRouteManagerUIAction.ClickRouteItem(state))
             }

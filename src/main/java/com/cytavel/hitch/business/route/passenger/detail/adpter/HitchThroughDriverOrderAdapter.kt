@@ -47,7 +47,7 @@ class HitchThroughDriverOrderAdapter :
                 // Invited orders use the f0f2f5 background with 242629 text, others the e6f6ff
                 // background with 0098FE text. Both branches set the color and the background, so
                 // a recycled row never keeps the other state.
-                if (it.invitedDriverOrder.isInvite()) {
+                if (it.invitedDriverOrder.isInvite) {
                     drawableRes = R.drawable.hitch_shape_radius_100_solid_f0f2f5
                     drawableTxtColor = getContextColor(mContext, R.color.hitch_color_242629)
                 } else {

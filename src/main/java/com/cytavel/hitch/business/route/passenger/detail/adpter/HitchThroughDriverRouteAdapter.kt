@@ -71,29 +71,29 @@ class HitchThroughDriverRouteAdapter(var context: Context) : RecyclerView.Adapte
         // renders A, the separator, then empty text.
         if (routeDescriptor.contains("|")) {
             val split = routeDescriptor.split("|")
-            holder.routeDescriptor?.setRichText(RichTextEntity(details = listOf(
+            holder.routeDescriptor?.setRichText(RichTextEntity(richTextDetailList = listOf(
                     RichTextDetail(
                             text = split.getOrNull(0) ?: "",
                             textColor = "#242729",
-                            textSize = 12F
+                            textFontSize = 12F
                     ),
                     RichTextDetail(
-                            separator = separator,
-                            imgSize = 8F,
-                            imgSpanPadding = 8F
+                            imageUrlString = separator.orEmpty(),
+                            imageWidth = 8F,
+                            imageHeight = 8F
                     ),
                     RichTextDetail(
                             text = split.getOrNull(1) ?: "",
                             textColor = "#242729",
-                            textSize = 12F
+                            textFontSize = 12F
                     )
             )))
         } else {
-            holder.routeDescriptor?.setRichText(RichTextEntity(details = listOf(
+            holder.routeDescriptor?.setRichText(RichTextEntity(richTextDetailList = listOf(
                     RichTextDetail(
                             text = routeDescriptor,
                             textColor = "#242729",
-                            textSize = 12F
+                            textFontSize = 12F
                     )
             )))
         }

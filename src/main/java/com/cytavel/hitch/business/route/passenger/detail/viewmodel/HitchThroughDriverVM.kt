@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 @CTIEventTarget(alias = HitchThroughDriverVM.PAGE_ALIAS)
 internal class HitchThroughDriverVM(application: Application) :
-    CTIViewModel<HitchThroughDriverUIAction, HitchThroughDriverUIState>(application) {
+    CTIViewModel<HitchThroughDriverUIState, HitchThroughDriverUIAction, HitchThroughDriverUISingleEvent>(application) {
 
     companion object {
         const val PAGE_ALIAS = "ThroughDriverPage"
@@ -78,8 +78,8 @@ internal class HitchThroughDriverVM(application: Application) :
     private var startGeoInfo: HitchReGeoInfo? = null
     private var endGeoInfo: HitchReGeoInfo? = null
 
-    override val uiStateType: HitchThroughDriverUIState
-        get() = HitchThroughDriverUIState()
+    override fun createInitialUiState(): HitchThroughDriverUIState =
+        HitchThroughDriverUIState()
 
     /**
      * The time dialog is prefilled from the current publish model. A missing time config falls
@@ -88,9 +88,9 @@ internal class HitchThroughDriverVM(application: Application) :
     private fun getPageId() {
         uiState.value?.let {
             val model = HitchPaxDateTimeModel(
-                currentStartTime = it.paxPublishModel.startPlanTime,
-                currentWaitMinute = it.paxPublishModel.waitTime,
-                timeConfig = it.pubState.timeConfig ?: HitchPaxTimeConfigModel()
+                earliestPlanStartTime = it.paxPublishModel.startPlanTime,
+                waitMinutes = it.paxPublishModel.waitTime,
+                timeConfigModel = it.pubState.timeConfig ?: HitchPaxTimeConfigModel()
             )
             submitSingleEvent(HitchThroughDriverUISingleEvent.ShowTimeDialog(model))
         }
@@ -100,15 +100,15 @@ internal class HitchThroughDriverVM(application: Application) :
         when (action) {
             is HitchThroughDriverUIAction.Init -> {
                 // If there is no parameter URI, the page is not initialised.
-                action.getParamUri()?.let { handleInitUri(it) }
+                action.data?.let { handleInitUri(it) }
             }
             HitchThroughDriverUIAction.ClickChangeTime -> {
                 getPageId()
-                // trackParams is set before track so that getUiSingleEventChannel returns the
+                // trackParams is set before track so that getInitBusinessParams returns the
                 // parameters for this event.
                 trackParams =
                     mapOf("RecommendedDriverPageDepartureTimeType" to departureTimeType.toString())
-                track("hitch_RecommendedDriverPage_departureTime", 0)
+                trackEvent("hitch_RecommendedDriverPage_departureTime", 0)
             }
             is HitchThroughDriverUIAction.TimeUpdate -> {
                 // A time change is ignored until the page state exists.
@@ -118,10 +118,10 @@ internal class HitchThroughDriverVM(application: Application) :
                     sendEvent(
                         ThroughDriverTimeUpdateActionEvent(
                             driverOrderId = driverOrderId.orEmpty(),
-                            routerId = routerId.orEmpty(),
-                            role = userSource,
-                            paxWaitTimeMinutes = action.waitTime,
-                            paxStartTimeMillis = action.startTime
+                            routeId = routerId.orEmpty(),
+                            source = userSource,
+                            waitMinutes = action.waitMinutes,
+                            earliest = action.earliest
                         )
                     )
                 }
@@ -141,22 +141,22 @@ internal class HitchThroughDriverVM(application: Application) :
                         // The end time is the start plus waitTime minutes in milliseconds. For
                         // example, waitTime 30 adds 30 × 60 × 1000 = 1,800,000 ms.
                         val model = current.paxPublishModel.copy(
-                            startAddress = startGeoInfo,
-                            startEndAddress = endGeoInfo,
-                            startPlanTimeShow = HitchDateUtils.formatMillisWithPattern(
+                            startRegeoInfo = startGeoInfo,
+                            endRegeoInfo = endGeoInfo,
+                            startPlanStartTime = HitchDateUtils.formatMillisWithPattern(
                                 current.paxPublishModel.startPlanTime
                             ),
-                            endPlanTimeShowText = HitchDateUtils.formatMillisWithPattern(
+                            endPlanStartTime = HitchDateUtils.formatMillisWithPattern(
                                 current.paxPublishModel.startPlanTime + current.paxPublishModel.waitTime * 60 * 1000
                             ),
-                            mode = publishMode
+                            actionType = publishMode
                         )
                         sendEvent(ThroughDriverPublishActionEvent(model))
                         hideLoading()
                     }
                 }
                 // This is tracked right away, before the publish request finishes.
-                track("hitch_RecommendedDriverPage_CreateJourney", 0)
+                trackEvent("hitch_RecommendedDriverPage_CreateJourney", 0)
             }
 
             is HitchThroughDriverUIAction.ClickInviteDriver -> {
@@ -184,17 +184,17 @@ internal class HitchThroughDriverVM(application: Application) :
                             viewModelScope.launch {
                                 resolveReGeoAddresses()
                                 val model = state.paxPublishModel.copy(
-                                    startAddress = startGeoInfo,
-                                    startEndAddress = endGeoInfo,
-                                    expectedDriverOrderGuid = invite.driverGuid,
-                                    inviteScheduleFrom = invite.hitchPercent.toString(),
-                                    startPlanTimeShow = HitchDateUtils.formatMillisWithPattern(
+                                    startRegeoInfo = startGeoInfo,
+                                    endRegeoInfo = endGeoInfo,
+                                    driverOrderId = invite.driverGuid,
+                                    hitchPercent = invite.hitchPercent.toString(),
+                                    startPlanStartTime = HitchDateUtils.formatMillisWithPattern(
                                         state.paxPublishModel.startPlanTime
                                     ),
-                                    endPlanTimeShowText = HitchDateUtils.formatMillisWithPattern(
+                                    endPlanStartTime = HitchDateUtils.formatMillisWithPattern(
                                         state.paxPublishModel.startPlanTime + state.paxPublishModel.waitTime * 60 * 1000
                                     ),
-                                    mode = publishMode
+                                    actionType = publishMode
                                 )
                                 sendEvent(ThroughDriverInviteActionEvent(model))
                                 hideLoading()
@@ -203,7 +203,7 @@ internal class HitchThroughDriverVM(application: Application) :
                 }
                 // The rank sent is the zero-based list position.
                 trackParams = mapOf("matchingListRank" to action.position.toString())
-                track("hitch_RecommendedDriverPage_InviteDriver", 0)
+                trackEvent("hitch_RecommendedDriverPage_InviteDriver", 0)
             }
             is HitchThroughDriverUIAction.ClickDriverAvatar -> {
                 val value = uiState.value ?: return
@@ -230,17 +230,17 @@ internal class HitchThroughDriverVM(application: Application) :
                                 // The order-item mode is fixed and does not depend on the user
                                 // source. No loading is shown while addresses resolve.
                                 val model = value.paxPublishModel.copy(
-                                    startAddress = startGeoInfo,
-                                    startEndAddress = endGeoInfo,
-                                    inviteScheduleFrom = it.hitchPercent.toString(),
-                                    expectedDriverOrderGuid = it.driverGuid,
-                                    startPlanTimeShow = HitchDateUtils.formatMillisWithPattern(
+                                    startRegeoInfo = startGeoInfo,
+                                    endRegeoInfo = endGeoInfo,
+                                    hitchPercent = it.hitchPercent.toString(),
+                                    driverOrderId = it.driverGuid,
+                                    startPlanStartTime = HitchDateUtils.formatMillisWithPattern(
                                         value.paxPublishModel.startPlanTime
                                     ),
-                                    endPlanTimeShowText = HitchDateUtils.formatMillisWithPattern(
+                                    endPlanStartTime = HitchDateUtils.formatMillisWithPattern(
                                         value.paxPublishModel.startPlanTime + value.paxPublishModel.waitTime * 60 * 1000
                                     ),
-                                    mode = ORDER_ITEM_MODE
+                                    actionType = ORDER_ITEM_MODE
                                 )
                                 submitSingleEvent(
                                     HitchThroughDriverUISingleEvent.GoToOrderDetail(
@@ -253,7 +253,7 @@ internal class HitchThroughDriverVM(application: Application) :
                 }
 
                 trackParams = mapOf("matchingListRank" to action.position.toString())
-                track("hitch_RecommendedDriverPage_drivJourneyCard", 0)
+                trackEvent("hitch_RecommendedDriverPage_drivJourneyCard", 0)
             }
             HitchThroughDriverUIAction.PullToRefresh -> {
                 viewModelScope.launch {
@@ -261,16 +261,16 @@ internal class HitchThroughDriverVM(application: Application) :
                     uiState.value?.let {
                         setUiState(
                             it.copy(
-                                isRefreshing = true
+                                refreshState = true
                             )
                         )
                         sendEvent(
                             ThroughDriverTimeUpdateActionEvent(
                                 driverOrderId = driverOrderId.orEmpty(),
-                                routerId = routerId.orEmpty(),
-                                role = userSource,
-                                paxWaitTimeMinutes = it.paxPublishModel.waitTime,
-                                paxStartTimeMillis = it.paxPublishModel.startPlanTime
+                                routeId = routerId.orEmpty(),
+                                source = userSource,
+                                waitMinutes = it.paxPublishModel.waitTime,
+                                earliest = it.paxPublishModel.startPlanTime
                             )
                         )
                     }
@@ -280,7 +280,7 @@ internal class HitchThroughDriverVM(application: Application) :
                     uiState.value?.let {
                         setUiState(
                             it.copy(
-                                isRefreshing = false
+                                refreshState = false
                             )
                         )
                     }
@@ -300,11 +300,11 @@ internal class HitchThroughDriverVM(application: Application) :
                         )
                     )
                     val model = HitchPaxLoadMoreModel(
-                        origin = orderList,
-                        routerId = routerId.orEmpty(),
+                        currentOrderGuids = orderList,
+                        journeyLineId = routerId.orEmpty(),
                         driverOrderId = driverOrderId.orEmpty(),
-                        startTime = value.paxPublishModel.startPlanTime,
-                        endTime = value.paxPublishModel.endPlanTime
+                        modifiedStartTime = value.paxPublishModel.startPlanTime,
+                        modifiedEndTime = value.paxPublishModel.endPlanTime
                     )
                     val result = sendEvent(ThroughDriverLoadMoreActionEvent(model))
                     // Any result other than Success counts as a failure, so the state is read
@@ -322,12 +322,12 @@ internal class HitchThroughDriverVM(application: Application) :
             }
             HitchThroughDriverUIAction.LifecycleResume -> {
                 val params =
-                    mutableMapOf("RecommendedDriverPageUserSource" to userSource.toString())
+                    hashMapOf("RecommendedDriverPageUserSource" to userSource.toString())
                 trackPageView(params)
             }
             HitchThroughDriverUIAction.LifecyclePause -> {
                 val params =
-                    mutableMapOf("RecommendedDriverPageUserSource" to userSource.toString())
+                    hashMapOf("RecommendedDriverPageUserSource" to userSource.toString())
                 trackPageViewOut(params)
             }
             else -> {
@@ -394,7 +394,7 @@ internal class HitchThroughDriverVM(application: Application) :
         setUiState(
             newState.copy(
                 emptyState = newState.emptyState.copy(
-                    displayEmpty = emptyState
+                    emptyViewShow = emptyState
                 )
             )
         )
@@ -416,7 +416,7 @@ internal class HitchThroughDriverVM(application: Application) :
                     "2"
                 }
             )
-            track("hitch_RecommendedDriverPage_RecommendedDriver", 3)
+            trackEvent("hitch_RecommendedDriverPage_RecommendedDriver", 3)
             statusReported = true
         }
     }
@@ -454,15 +454,15 @@ internal class HitchThroughDriverVM(application: Application) :
         submitSingleEvent(HitchThroughDriverUISingleEvent.GoToFlutterPage(orderId))
     }
 
-    override fun getLoadingStateData(): String {
+    override fun getBizTypeName(): String {
         return BizTypeEnum.HITCH.bizType
     }
 
-    override fun getUiActionChannel(): String {
+    override fun getPageNameForTrack(): String {
         return "hitch_passenger_route_RecommendedDriverPage"
     }
 
-    override fun getUiSingleEventChannel(): Map<String, String> {
+    override fun getInitBusinessParams(): Map<String, String> {
         return trackParams
     }
 
@@ -507,7 +507,7 @@ internal class HitchThroughDriverVM(application: Application) :
             // A missing or non-numeric source becomes 0, which matches no role.
             userSource = uri.getQueryParameter(SOURCE_KEY).toIntOrDefault(0)
             showLoading()
-            sendInitActionEvent(
+            init(
                 mapOf("initRequest" to HitchThroughDriverPageInit(routerId.orEmpty(), driverOrderId.orEmpty(), userSource)),
                 false
             )

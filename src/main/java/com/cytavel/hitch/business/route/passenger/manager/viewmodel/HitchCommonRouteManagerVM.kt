@@ -10,7 +10,7 @@ import com.teldatro.cti.pagestate.CTIViewModel
 
 @CTIEventTarget(alias = HitchCommonRouteManagerVM.PAGE_ALIAS)
 class HitchCommonRouteManagerVM(application: Application) :
-    CTIViewModel<HitchCommonRouteManagerUIAction, HitchCommonRouteManagerUIState>(application) {
+    CTIViewModel<HitchCommonRouteManagerUIState, HitchCommonRouteManagerUIAction, HitchCommonRouteManagerUISingleEvent>(application) {
 
     /**
      * Set only by RefreshPage and never cleared, so once any refresh happens, FinishPage reports
@@ -18,7 +18,7 @@ class HitchCommonRouteManagerVM(application: Application) :
      */
     private var refreshed = false
 
-    override fun getUiStateData(): HitchCommonRouteManagerUIState =
+    override fun createInitialUiState(): HitchCommonRouteManagerUIState =
         HitchCommonRouteManagerUIState()
 
     override fun handleAction(action: HitchCommonRouteManagerUIAction) {
@@ -61,14 +61,14 @@ class HitchCommonRouteManagerVM(application: Application) :
     }
 
     // Re-emits a copy of the given state
-    override fun applyUiState(state: HitchCommonRouteManagerUIState) {
+    override fun onStateChanged(state: HitchCommonRouteManagerUIState) {
         setUiState(state.copy())
     }
 
-    override fun getLoadingStateData(): String
+    override fun getBizTypeName(): String
         = BizTypeEnum.HITCH.bizType
 
-    override fun getUiActionChannel(): String =
+    override fun getPageNameForTrack(): String =
         "hitch_passenger_route_managementPage"
 
     companion object {

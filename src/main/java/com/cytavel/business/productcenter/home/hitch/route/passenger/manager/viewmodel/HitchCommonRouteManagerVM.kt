@@ -1,10 +1,10 @@
 package com.cytavel.business.productcenter.home.hitch.route.passenger.manager.viewmodel
 
 import android.app.Application
-import com.cytavel.business.productcenter.home.hitch.route.passenger.manager.ui.action.HitchCommonRouteManagerUIAction
-import com.cytavel.business.productcenter.home.hitch.route.passenger.manager.ui.event.HitchCommonRouteManagerUISingleEvent
-import com.cytavel.business.productcenter.home.hitch.route.passenger.manager.ui.state.HitchCommonRouteManagerUIState
 import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.hitch.business.route.passenger.manager.ui.action.HitchCommonRouteManagerUIAction
+import com.cytavel.hitch.business.route.passenger.manager.ui.event.HitchCommonRouteManagerUISingleEvent
+import com.cytavel.hitch.business.route.passenger.manager.ui.state.HitchCommonRouteManagerUIState
 import com.teldatro.cti.annotation.CTIEventTarget
 import com.teldatro.cti.pagestate.CTIViewModel
 
@@ -22,11 +22,11 @@ class HitchCommonRouteManagerVM constructor(application: Application):
         const val MAX_COMMON_ROUTE_COUNT = 5
     }
 
-    override fun bizType() = BizTypeEnum.HITCH.getBizType()
+    override fun getBizTypeName() = BizTypeEnum.HITCH.bizType
 
-    override fun ubtPageId() = "hitch_passenger_route_managementPage"
+    override fun getPageNameForTrack() = "hitch_passenger_route_managementPage"
 
-    override fun initState() =
+    override fun createInitialUiState() =
         HitchCommonRouteManagerUIState()
 
     override fun handleAction(action: HitchCommonRouteManagerUIAction) {
@@ -35,7 +35,7 @@ class HitchCommonRouteManagerVM constructor(application: Application):
             is HitchCommonRouteManagerUIAction.Init -> init()
             // 点击添加路线
             HitchCommonRouteManagerUIAction.ClickAddCommonRoute -> {
-                trackWithKey("hitch_passenger_route_managementPage_Add", 0)
+                trackEvent("hitch_passenger_route_managementPage_Add", 0)
                 // A null state or null route list counts as zero routes, so adding is allowed; at
                 // five or more routes a toast is shown instead of opening the add page.
                 if ((uiState.value?.routeList?.size ?: 0) >= MAX_COMMON_ROUTE_COUNT) {
@@ -52,10 +52,10 @@ class HitchCommonRouteManagerVM constructor(application: Application):
             is HitchCommonRouteManagerUIAction.ClickRouteItem -> {
                 submitSingleEvent(
                     HitchCommonRouteManagerUISingleEvent.GoToEditCommonRoute(
-                        action.routeState.routeId
+                        action.info.routeId
                     )
                 )
-                trackWithKey("hitch_passenger_route_edit", 0)
+                trackEvent("hitch_passenger_route_edit", 0)
             }
 
             // 点击完成
@@ -76,12 +76,12 @@ class HitchCommonRouteManagerVM constructor(application: Application):
             // 页面resume
             HitchCommonRouteManagerUIAction.LifecycleResume -> {
                 // Page exposure is tracked in on resume and out on pause, keeping the two paired.
-                trackPageViewWithoutCloud(HashMap())
+                trackPageView(HashMap())
             }
 
             // 页面pause
             HitchCommonRouteManagerUIAction.LifecyclePause -> {
-                trackPageViewOutWithoutCloud(HashMap())
+                trackPageViewOut(HashMap())
             }
         }
     }
@@ -91,8 +91,8 @@ class HitchCommonRouteManagerVM constructor(application: Application):
      */
     private var routeChanged = false
 
-    override fun pageChange(state: HitchCommonRouteManagerUIState) {
-        refreshUIState(state.copy())
+    override fun onStateChanged(state: HitchCommonRouteManagerUIState) {
+        setUiState(state.copy())
     }
 
 }
