@@ -52,6 +52,8 @@ open class HelloUriRequest : DefaultUriRequest {
 
     fun putString(name: String, value: String?): HelloUriRequest = apply { putExtra(name, value) }
 
+    override fun <T> putField(key: String, value: T): HelloUriRequest = apply { super.putField(key, value) }
+
     /** Starts the request (start under the name the match-detail starters give it). */
     fun route() = start()
 

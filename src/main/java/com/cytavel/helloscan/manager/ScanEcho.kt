@@ -55,6 +55,12 @@ class ScanEcho : SensorEventListener{
         val beepDuration: Long = 200
         val toggleDelay: Long = 50
 
+        /** The vibration for a code that opens a page. */
+        fun successFeedbackDuration(): Long = beepDuration
+
+        /** The vibration for a code that fails: twice as long, to tell it apart. */
+        fun errorFeedbackDuration(): Long = 2 * beepDuration
+
         /**
          * Shared by all instances; rewinding to the start on completion lets the next start()
          * replay the whole beep.

@@ -7,6 +7,8 @@ open class BasePointUbtEvent(val pointId: String?, categoryId: String?) : BaseUb
         detailProperties["point_id"] = pointId ?: ""
     }
 
+    override fun putBusinessInfo(key: String, value: Any?): BasePointUbtEvent = apply { super.putBusinessInfo(key, value) }
+
     fun putParam(key: String, value: Any?): BasePointUbtEvent {
         if (value != null) detailProperties[key] = value.toString()
         return this

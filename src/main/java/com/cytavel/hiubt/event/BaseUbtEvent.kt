@@ -16,7 +16,7 @@ open class BaseUbtEvent(val eventType: String, val categoryId: String?) {
     /** The fields of the event's type (page, button, point...). */
     val detailProperties: MutableMap<String, String> = LinkedHashMap()
 
-    fun putBusinessInfo(key: String, value: Any?): BaseUbtEvent {
+    open fun putBusinessInfo(key: String, value: Any?): BaseUbtEvent {
         // A null value leaves the key out; others are kept as text.
         if (value != null) businessInfo[key] = value.toString()
         return this

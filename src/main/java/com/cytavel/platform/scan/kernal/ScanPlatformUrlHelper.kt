@@ -1,5 +1,6 @@
 package com.cytavel.platform.scan.kernal
 
+import android.app.Activity
 import android.net.Uri
 
 import com.cytavel.bundlelibrary.util.WebStarter
@@ -8,10 +9,12 @@ import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.callback.ApiObserver
+import com.cytavel.platform.scan.ocrscan.OcrActionCallback
 import com.cytavel.platform.scan.internal.autoscan.presenter.OpenLockPresenterImpl
 import com.cytavel.platform.scan.internal.fetchresult.model.GetResultRequest
 import com.cytavel.platform.scan.internal.fetchresult.model.ServerResult
 import com.cytavel.platform.scan.internal.manual.BaseManualActivity
+import com.cytavel.platform.scan.internal.manual.model.entity.CheckBikeNo
 import com.cytavel.platform.scan.internal.net.ScanCodeService
 import com.cytavel.platform.scan.internal.net.ScanNetClient
 import com.cytavel.platform.scan.kernal.bean.ScanBean
@@ -61,6 +64,48 @@ internal object ScanPlatformUrlHelper {
         return true
     }
 
+    /** Hands a bike number read by OCR to the route an observer subscribed with. */
+    @JvmStatic
+    fun handleOcrAction(activity: Activity, route: String, bikeNo: String, callback: OcrActionCallback) {
+        HelloRouter.build(activity, route)
+                .putField("code", bikeNo)
+                .putField("type", ScanBean.TYPE_BIKE)
+                .onComplete(object : OnCompleteListener {
+                    override fun onSuccess(request: HelloUriRequest) {
+                        callback.onSuccess()
+                    }
+
+                    override fun onFailure(request: HelloUriRequest, errorCode: Int) {
+                        callback.onError()
+                    }
+                })
+                .start()
+    }
+
+    /**
+     * Routes a bike number to the route registered for bike codes; false when none is, and the
+     * scanner restarts when the route fails.
+     */
+    @JvmStatic
+    fun dispatchBikeNo(activity: Activity, scanView: IAutoScanView, checkBikeNo: CheckBikeNo): Boolean {
+        val uri = scanHashMap[ScanBean.TYPE_BIKE] ?: return false
+        HelloRouter.build(activity, uri)
+                .putField("code", checkBikeNo.bikeNo)
+                .putField("type", ScanBean.TYPE_BIKE)
+                .putField("scanBy", checkBikeNo.scanBy)
+                .onComplete(object : OnCompleteListener {
+                    override fun onSuccess(request: HelloUriRequest) {
+                        activity.finish()
+                    }
+
+                    override fun onFailure(request: HelloUriRequest, errorCode: Int) {
+                        scanView.restartScan()
+                    }
+                })
+                .start()
+        return true
+    }
+
     fun open(scanView: IAutoScanView, scanResult: String, convert: AutoDisposeConverter<HiResponse<ServerResult>>, impl: OpenLockPresenterImpl?) {
 
         val echo = ScanEcho()
@@ -82,7 +127,7 @@ internal object ScanPlatformUrlHelper {
                         .observeOn(AndroidSchedulers.mainThread())
                         .`as`(convert)
                         .subscribe(object : ApiObserver<ServerResult>(impl) {
-                            override fun onApiSuccess(data: ServerResult?) {
+                            override fun onApiSuccess(data: ServerResult) {
 
                                 // The outer try cannot catch errors thrown in this asynchronous
                                 // callback, so they are caught here.
@@ -159,7 +204,7 @@ internal object ScanPlatformUrlHelper {
 
         } catch (e: Exception) {
             echo.playFeedbackFor(scanView.context, ScanEcho.errorFeedbackDuration())
-            Logger.e("Scan", e)
+            Logger.error("Scan", e)
             reportRescanException(e.message)
             scanView.restartScan()
         }

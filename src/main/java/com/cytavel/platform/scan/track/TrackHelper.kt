@@ -1,9 +1,12 @@
 package com.cytavel.platform.scan.track
 
+import android.content.Context
 import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
+import com.cytavel.platform.scan.internal.manual.model.entity.CheckBikeNo
 
 object TrackHelper {
 
@@ -36,6 +39,23 @@ object TrackHelper {
     fun trackPageViewOut(src: String?) {
         val event = PageViewOutEvent("platform", "scan_page")
         event.putBusinessInfo("source", src)
+        HiUBT.getInstance().track(event)
+    }
+
+    /** A bike number read by OCR, handed to a business's route (handler names the page). */
+    fun trackOcrDispatch(checkBikeNo: CheckBikeNo, handler: String) {
+        val event = BasePointUbtEvent("scan.ocr.dispatch", "platform")
+            .putBusinessInfo("bikeType", checkBikeNo.getBikeType() ?: "")
+            .putBusinessInfo("handler", handler)
+        HiUBT.getInstance().track(event)
+    }
+
+    /** A bike number that nothing took (reason says why). */
+    fun trackScanUnhandled(checkBikeNo: CheckBikeNo, context: Context, reason: String) {
+        val event = BasePointUbtEvent("scan.unhandled", "platform")
+            .putBusinessInfo("bikeType", checkBikeNo.getBikeType() ?: "")
+            .putBusinessInfo("page", context.javaClass.simpleName)
+            .putBusinessInfo("reason", reason)
         HiUBT.getInstance().track(event)
     }
 }

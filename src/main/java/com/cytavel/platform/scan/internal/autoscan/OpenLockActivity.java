@@ -128,7 +128,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2
             && resultCode == Activity.RESULT_OK && data != null) {
-            Bitmap bmp = albumSelectProvider.getBitmap(this, data);
+            Bitmap bmp = albumSelectProvider.decodeImageFromIntent(this, data);
             decodeQrFromBitmap(bmp);
         }
     }
@@ -172,7 +172,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
         if (v.getId() == R.id.input_code_ll) {
             submitOpenLock();
         } else if (v.getId() == R.id.open_album_iv) {
-            albumSelectProvider.openAlbum(this);
+            albumSelectProvider.pickImageFromAlbum(this);
         }
     }
 

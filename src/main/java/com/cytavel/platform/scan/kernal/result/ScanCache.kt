@@ -2,4 +2,9 @@ package com.cytavel.platform.scan.kernal.result
 
 object ScanCache {
   var scanResult: String? = ""
+  var fetchedCode: String? = ""
+
+  fun setResult(result: String?) {
+    scanResult = result
+  }
 }

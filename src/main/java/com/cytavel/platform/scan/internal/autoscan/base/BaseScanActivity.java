@@ -91,6 +91,11 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
     }
 
     @Override
+    public String getExtraResult() {
+        return scanResult;
+    }
+
+    @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
@@ -165,8 +170,8 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
         try {
             // Defaults to false, so full-screen scanning is on only when the experiment enables
             // it.
-            Tweak<Boolean> fullscreen = ConfigCenterManager.getInstance().getAbTestManager().getTweak("scancode_fullscreen", false);
-            scanCodeView.enableFullScreenScan(fullscreen.get());
+            Tweak<Boolean> fullscreen = ConfigCenterManager.getInstance().getAbTweaks().getCachedBooleanTweak("scancode_fullscreen", false);
+            scanCodeView.enableFullScreenScan(fullscreen.getValue());
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -244,7 +249,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
     public View createErrorTipsView() {
         View view = LayoutInflater.from(this).inflate(R.layout.view_scan_code_error_tips, null);
         ImageView title = (ImageView) view.findViewById(R.id.title_iv);
-        Glide.with(getContext()).m(errorIconUrl).m(title);
+        Glide.with(getContext()).load(errorIconUrl).into(title);
         return view;
     }
 
