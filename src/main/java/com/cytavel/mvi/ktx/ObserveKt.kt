@@ -135,3 +135,17 @@ fun <S : UIState, A : UIAction, E : UISingleEvent> observeSingleEvent(
     vm: MVIAndroidViewModel<S, A, E>,
     callback: (E) -> Unit
 ) = owner.observeSingleEvent(vm, callback)
+
+/** Calls onChanged with the property each time it changes; it is observeStateProperty. */
+fun <S : UIState, A : UIAction, E : UISingleEvent, V> LifecycleOwner.observeSelectedState(
+    vm: MVIAndroidViewModel<S, A, E>,
+    property: KProperty1<S, V>,
+    onChanged: (V) -> Unit
+) = observeStateProperty(vm, property, onChanged)
+
+/** Binds the property to the page: onChanged runs with it each time it changes; it is observeStateProperty. */
+fun <S : UIState, A : UIAction, E : UISingleEvent, V> LifecycleOwner.bindTo(
+    vm: MVIAndroidViewModel<S, A, E>,
+    property: KProperty1<S, V>,
+    onChanged: (V) -> Unit
+) = observeStateProperty(vm, property, onChanged)

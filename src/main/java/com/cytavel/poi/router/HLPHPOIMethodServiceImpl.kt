@@ -240,6 +240,8 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
                 it.ubtParams = params.ubtParams
                 it.dataSourceKey = dataSourceKey
                 it.callbackKey = callbackKey
+                it.showMapSelect = params.showMapSelect
+                it.showCommonAddress = params.showCommonAddress
             }
         HLPHPOISearchMainActivity.start(context, arg)
     }

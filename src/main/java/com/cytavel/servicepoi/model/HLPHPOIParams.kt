@@ -61,10 +61,14 @@ class HLPHPOIParams {
      */
     var sceneType: Int = 0
 
+    /** Whether the search page offers the map picker and the common addresses (both by default). */
+    var showMapSelect: Boolean = true
+    var showCommonAddress: Boolean = true
+
     /**
      * 业务透传参数
      */
-    var extraParams: Map<String, String>? = null
+    var extraParams: Map<String, String?>? = null
 
     /**
      * 搜索页是否猜测目的地

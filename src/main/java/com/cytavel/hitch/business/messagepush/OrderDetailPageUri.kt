@@ -11,3 +11,6 @@ fun getDriverNaviPageUri(): String = hitchDetailsType2Uri
 
 /** The page the driver's pool order after receiving receives its pushes under. */
 fun hitchDriverPoolAfterOrderPageUri(): String = hitchDriverPoolAfterOrderUri
+
+/** The page the hitch home's message list receives its pushes under. */
+fun getMessageListPageUri(): String = "hellohitch://hellohitch.com/hitch_message_list"

@@ -148,10 +148,9 @@ class HitchPaxModifyJourneyActivity : BaseActivity() {
         observeEvent(timeVm) {
             when (it) {
                 is HitchCommonDateTimeChooseUISingleEvent.ShowDateTimeChooseDialog -> {
-                    val dialog = HitchCommonDateTimeDialog.newInstance(it.args)
-                    // Only the chosen time is forwarded. The date description from the dialog is
-                    // ignored.
-                    dialog.onTimeConfirmed { timeData, selectDateDesc ->
+                    val dialog = HitchCommonDateTimeDialog.newInstance(it.config)
+                    // Only the chosen time is forwarded.
+                    dialog.setConfirmCallback { timeData ->
                         vm.submitAction(HitchPaxModifyJourneyAction.PaxModifyValuatePriceWithTime(
                             timeData))
                     }
@@ -222,7 +221,7 @@ class HitchPaxModifyJourneyActivity : BaseActivity() {
 
                 is HitchPaxModifyJourneyEvent.ShowPeopleDialog -> {
                     val dialog = HitchPaxPublishCountDialog.newInstance(event.args)
-                    dialog.setCountCallback { info: TravelersPeopleInfo ->
+                    dialog.onTravelersSelected = { info: TravelersPeopleInfo ->
                         vm.submitAction(HitchPaxModifyJourneyAction.PaxModifyValuatePriceWithPeople(info))
                     }
                     dialog.lifecycle.addObserver(object : DefaultLifecycleObserver {})
@@ -231,13 +230,10 @@ class HitchPaxModifyJourneyActivity : BaseActivity() {
 
                 is HitchPaxModifyJourneyEvent.ShowTimeDialog -> {
                     // The time dialog is opened through timeVm, which answers with
-                    // ShowDateTimeChooseDialog, handled in initDateTimeSingleEvent. The title is
-                    // passed as empty.
+                    // ShowDateTimeChooseDialog, handled in initDateTimeSingleEvent.
                     timeVm.submitAction(
                         HitchCommonDateTimeChooseUIAction.ShowDateTimeDialog(
                             event.args,
-                            title = "",
-                            subTitle = null,
                         )
                     )
                 }
@@ -321,7 +317,7 @@ class HitchPaxModifyJourneyActivity : BaseActivity() {
                             DisplayModeEnum.BRIEF else DisplayModeEnum.NORMAL
                         payModel.title = info.payMainTitle
                         payModel.subTitle = info.paySubTitle
-                        HelloAllPay.startPay(this@HitchPaxModifyJourneyActivity, payModel, object : AggregateResultListener {
+                        HelloAllPay.createAllPay(this@HitchPaxModifyJourneyActivity, payModel, object : AggregateResultListener {
 
                             override fun onSuccess() {
                                 // The payment result can arrive while the payment screen is still
@@ -396,7 +392,7 @@ class HitchPaxModifyJourneyActivity : BaseActivity() {
                         extraParams = hashMapOf("fromWhere" to "fromModify", "circleRadius" to (vm.uiState.value?.configuration?.distanceFromTheStartingPoint?.toString()))
                         ubtParams = hashMapOf("source_from" to "hitch_journey_revise")
                     }
-                    HLPHPOIServiceManager.getInstance().poiMethodService.openPoiSelect(this@HitchPaxModifyJourneyActivity, poiParams) {
+                    HLPHPOIServiceManager.getBusinessService().getPoiMethodService().openPoiSelect(this@HitchPaxModifyJourneyActivity, poiParams) {
                         // true marks an address picked on the map screen; JumpToPoi below passes
                         // false for one picked from the search list. A cancelled pick can give
                         // null, and it is passed through unchanged.
@@ -418,7 +414,7 @@ class HitchPaxModifyJourneyActivity : BaseActivity() {
                         this.dataSource = paxPoiDataSource(event)
                         ubtParams = hashMapOf("source_from" to "hitch_journey_revise")
                     }
-                    HLPHPOIServiceManager.getInstance().poiMethodService.openPoiSelect(this@HitchPaxModifyJourneyActivity, params) {
+                    HLPHPOIServiceManager.getBusinessService().getPoiMethodService().openPoiSelect(this@HitchPaxModifyJourneyActivity, params) {
                         vm.submitAction(HitchPaxModifyJourneyAction.PaxModifyValuatePriceWithAddress(it?.toHitchRouteAddress(), false))
                     }
                 }

@@ -226,7 +226,7 @@ class HomePageNewMessageFragment : BaseFragment() {
         return try {
             ConfigCenterManager
                 .getInstance()
-                .getNamespace("ph_client_middle_terminal")
+                .getModuleConfig("ph_client_middle_terminal")
                 .getValue("conrol_post", false) == true
         } catch (e: Exception) {
             false
@@ -261,17 +261,17 @@ class HomePageNewMessageFragment : BaseFragment() {
     private fun navigateToChat(conversation: ImConversation, businessType: String) {
         context?.let { ctx ->
             // 检查业务类型
-            when (conversation.getBizType()) {
+            when (conversation.bizType) {
                 1, 4 -> {
                     // Assistant conversations are picked by either of the two user guids or
                     // message types 14 to 16, and only for biz types 1 and 4.
-                    if (conversation.getUserGuid().equals("1000001") ||
-                        conversation.getUserGuid().equals("1000005") ||
-                        conversation.getMessageType() == 14 ||
-                        conversation.getMessageType() == 15 ||
-                        conversation.getMessageType() == 16) {
+                    if (conversation.userGuid.equals("1000001") ||
+                        conversation.userGuid.equals("1000005") ||
+                        conversation.messageType == 14 ||
+                        conversation.messageType == 15 ||
+                        conversation.messageType == 16) {
 
-                        val userGuid = conversation.getUserGuid()
+                        val userGuid = conversation.userGuid
                         // This `return` leaves navigateToChat itself (let is inline), so a null or
                         // empty guid opens nothing and shows no toast.
                         if (userGuid.isNullOrEmpty()) {
@@ -280,7 +280,7 @@ class HomePageNewMessageFragment : BaseFragment() {
 
                         VehicleImAssistantActivity.start(
                             ctx,
-                            conversation.getNickname() ?: "",
+                            conversation.nickname ?: "",
                             userGuid,
                             "2",
                             if (businessType == "ph") 2 else 1
@@ -289,10 +289,10 @@ class HomePageNewMessageFragment : BaseFragment() {
                         // 普通会话
                         HitchChatActivity.start(ctx, HitchImDataEntity().apply {
                             // 对方信息
-                            targetUserId = conversation.getUserGuid() ?: ""
-                            targetUserAvatarUrl = conversation.getAvatar() ?: ""
-                            targetUserAvatarIndex = conversation.getAvatarIndex()
-                            targetUserName = conversation.getNickname() ?: ""
+                            targetUserId = conversation.userGuid ?: ""
+                            targetUserAvatarUrl = conversation.avatar ?: ""
+                            targetUserAvatarIndex = conversation.avatarIndex
+                            targetUserName = conversation.nickname ?: ""
                             // Only nicknames starting with "尾号" set userRole; others keep the
                             // entity's default.
                             if (targetUserName.startsWith("尾号")) {
@@ -301,20 +301,20 @@ class HomePageNewMessageFragment : BaseFragment() {
                             allowSendMsg = 1
                             sourceType = 3
                             // 订单信息
-                            imBizType = conversation.getBizType()
+                            imBizType = conversation.bizType
                             // journeyType is set only for biz type 4; biz type 1 keeps the
                             // default.
-                            if (conversation.getBizType() == 4) {
+                            if (conversation.bizType == 4) {
                                 journeyType = 4
                             }
-                            orderId = conversation.getPassengerOrderGuid() ?: ""
-                            driverOrderId = conversation.getDriverOrderGuid() ?: ""
+                            orderId = conversation.passengerOrderGuid ?: ""
+                            driverOrderId = conversation.driverOrderGuid ?: ""
                         })
                     }
                 }
                 else -> {
                     // Biz types other than 1 and 4 show a toast and never navigate.
-                    ToastUtils.s(R.string.hitch_im_do_not_support_current_biz)
+                    ToastUtils.showShort(R.string.hitch_im_do_not_support_current_biz)
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.cytavel.hitch.business.newtab
 
 import androidx.fragment.app.Fragment
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.hitch.business.im.conversation.HitchConversationListFragment
 import com.cytavel.imbundle.ImData
 import com.cytavel.viewkit.atom.bottomtabbar.BottomTabItem
 import com.cytavel.viewkit.atom.container.protocol.bottom.HLPHBottomHomeContainerProtocol
@@ -13,8 +12,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The hitch home's message tab: its tab shows the IM unread count, read again each time the tab
- * is shown, and its page is the IM conversation list (HomePageNewMessageFragment, the newer list
- * page, stays out of the build; see the README).
+ * is shown, and its page is the message list (HomePageNewMessageFragment) of the hitch business ("ph").
  */
 class HomePageNewMessageManager : HLPHBottomHomeContainerSubProtocol {
 
@@ -25,7 +23,11 @@ class HomePageNewMessageManager : HLPHBottomHomeContainerSubProtocol {
         bindUnreadCount(protocol)
     }
 
-    override fun contentFragment(protocol: HLPHBottomHomeContainerProtocol): Fragment = HitchConversationListFragment()
+    override fun contentFragment(protocol: HLPHBottomHomeContainerProtocol): Fragment =
+        HomePageNewMessageFragment.newInstance("ph").also {
+            it.setMessageManager(this)
+            it.setBottomHomeProtocol(protocol)
+        }
 
     override fun onFragmentShow(protocol: HLPHBottomHomeContainerProtocol) = bindUnreadCount(protocol)
 

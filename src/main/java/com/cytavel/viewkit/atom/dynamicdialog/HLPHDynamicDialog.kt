@@ -22,6 +22,7 @@ class HLPHDynamicDialog(private val context: Context) {
     }
 
     private var callback: HLPHDialogCallback? = null
+    private var confirmListener: ((String, HashMap<String, Any>?) -> Unit)? = null
     private var onKeyListener: DialogInterface.OnKeyListener? = null
     private var dialog: PHCommonBaseDialog? = null
 
@@ -33,6 +34,14 @@ class HLPHDynamicDialog(private val context: Context) {
         this.onKeyListener = onKeyListener
         dialog?.setOnKeyListener(onKeyListener)
     }
+
+    /** Called with each action of the dialog other than "close" (its confirming buttons): the action's name and data. */
+    fun setConfirmListener(listener: (actionName: String, actionData: HashMap<String, Any>?) -> Unit) {
+        confirmListener = listener
+    }
+
+    /** The name the pages show a dialog under; it is show. */
+    fun showDialog(state: HLPHDynamicDialogState) = show(state)
 
     /** A type that no dialog is registered for fails with code -1. */
     fun show(state: HLPHDynamicDialogState) {
@@ -64,6 +73,7 @@ class HLPHDynamicDialog(private val context: Context) {
     fun onAction(actionName: String, viewType: Int, actionData: HashMap<String, out Any?>? = null) {
         @Suppress("UNCHECKED_CAST")
         callback?.action(actionName, viewType, actionData as HashMap<String, Any>?)
+        if (actionName != "close") confirmListener?.invoke(actionName, actionData as HashMap<String, Any>?)
     }
 
     fun onDialogDismiss() {

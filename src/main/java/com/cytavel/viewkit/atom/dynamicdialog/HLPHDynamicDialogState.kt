@@ -5,5 +5,5 @@ package com.cytavel.viewkit.atom.dynamicdialog
  */
 data class HLPHDynamicDialogState(
     val type: Int,
-    val templateParams: HashMap<String, Any?>?
+    val templateParams: HashMap<String, out Any?>?
 )

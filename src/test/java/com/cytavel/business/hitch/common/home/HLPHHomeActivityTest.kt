@@ -5,8 +5,8 @@ import com.blankj.utilcode.util.Utils
 import com.cytavel.business.hitch.common.home.container.CountingTab
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
-import com.cytavel.hitch.business.im.conversation.HitchConversationListFragment
 import com.cytavel.hitch.business.main.passenger.HitchPaxMainFragmentContainer
+import com.cytavel.hitch.business.newtab.HomePageNewMessageFragment
 import com.cytavel.hitch.homepage.me.MeFragment
 import com.cytavel.viewkit.atom.bottomtabbar.BottomTabBar
 import com.cytavel.viewkit.atom.container.protocol.bottom.HLPHBottomHomeContainerSubProtocol
@@ -64,7 +64,7 @@ class HLPHHomeActivityTest {
 
         page.tabBar().getChildAt(2).performClick()
         pages.idleUntil { true }
-        assertTrue(page.shownPage() is HitchConversationListFragment)
+        assertTrue(page.shownPage() is HomePageNewMessageFragment)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cytavel.hitch.business.model.model.entity
 
 import com.cytavel.servicepoi.model.HLPHPOIAddress
+import com.cytavel.servicepoi.model.POISelectResult
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 
 /**
@@ -45,3 +46,6 @@ fun HLPHPOIAddress.toHitchRouteAddress(): HitchRouteAddress {
     address.bizArea = businessArea.orEmpty()
     return address
 }
+
+/** The address picked on a POI page; null when none was picked. */
+fun POISelectResult.toHitchRouteAddress(): HitchRouteAddress? = poiAddress?.toHitchRouteAddress()
