@@ -53,6 +53,7 @@ class HomePageNewMessageFragmentTest {
             HLPHHomeActivity::class.java,
             pages.route(UriAnnotationInit_33a16445f47aca30947b9c7960afa9a2::class.java, "/hlph_home?hlph_source=message")
         )
+        pages.idleUntil { home.fragments.values.any { it is HomePageNewMessageFragment && it.isAdded && !it.isHidden } }
         val page = home.fragments.values.single { it.isAdded && !it.isHidden } as HomePageNewMessageFragment
         @Suppress("UNCHECKED_CAST")
         val adapter = page.view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<ConversationUIModel, *>
