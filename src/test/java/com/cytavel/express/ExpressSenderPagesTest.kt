@@ -48,7 +48,8 @@ class ExpressSenderPagesTest {
     @Before
     fun register() {
         ServiceLoader.put(IUriAnnotationInit::class.java, "expressSender", ExpressSenderRoutes::class.java, false)
-        ServiceLoader.put(IAccountService::class.java, "test", TestAccountService::class.java, true)
+        ServiceLoader.lazyInit()
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         HelloRouterRegister.register(app, HelloRegisterConfig().apply {
             routerHost = object : RouterHost {
                 override val scheme = "cytavel"

@@ -69,7 +69,8 @@ class BaseCacheUserInfoTest {
 
     @Test
     fun aTokenErrorLogsOutWithoutAFailureCall() {
-        ServiceLoader.put(IAccountService::class.java, "test", TestAccountService::class.java, true)
+        ServiceLoader.lazyInit()
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         val account = HelloRouter.getService(IAccountService::class.java) as TestAccountService
         account.logouts = 0
         load(QueuedLoader(ArrayDeque(listOf(HiResponse(103, "token expired", null)))))

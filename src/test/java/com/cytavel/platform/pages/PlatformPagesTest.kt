@@ -32,7 +32,7 @@ class PlatformPageRoutes : IUriAnnotationInit {
     }
 }
 
-/** Test account service: login state set by the test, login starts counted. */
+/** Test account service: login state set by the test, login starts counted; put under HelloAccountServiceImpl's key once the service tables have loaded (ServiceLoader.lazyInit), it stands in for it. */
 class TestAccountService : IAccountService {
     var loggedIn = false
     var loginStarts = 0
@@ -58,7 +58,8 @@ class PlatformPagesTest {
     @Before
     fun register() {
         ServiceLoader.put(IUriAnnotationInit::class.java, "platformPages", PlatformPageRoutes::class.java, false)
-        ServiceLoader.put(IAccountService::class.java, "test", TestAccountService::class.java, true)
+        ServiceLoader.lazyInit()
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         account = HelloRouter.getService(IAccountService::class.java) as TestAccountService
         account.loggedIn = false
         account.loginStarts = 0

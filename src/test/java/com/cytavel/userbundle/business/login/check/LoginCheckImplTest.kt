@@ -29,7 +29,8 @@ class LoginCheckImplTest {
     fun setUp() {
         DBHelper.init(app)
         user.clearLoginInfo()
-        ServiceLoader.put(IAccountService::class.java, "test", TestAccountService::class.java, true)
+        ServiceLoader.lazyInit()
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         account = HelloRouter.getService(IAccountService::class.java) as TestAccountService
         account.observers.clear()
     }

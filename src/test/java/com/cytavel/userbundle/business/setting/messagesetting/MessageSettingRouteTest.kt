@@ -91,7 +91,8 @@ class MessageSettingRouteTest {
         // The gateway keeps one Retrofit per business type for the process; this test's is made from
         // its own Config and dropped afterwards.
         Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
-        ServiceLoader.put(IAccountService::class.java, "test", TestAccountService::class.java, true)
+        ServiceLoader.lazyInit()
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         (HelloRouter.getService(IAccountService::class.java) as TestAccountService).loggedIn = true
         ServiceLoader.put(IUriAnnotationInit::class.java, "messageSetting", MessageSettingRoutes::class.java, false)
         HelloRouterRegister.register(app, HelloRegisterConfig().apply {

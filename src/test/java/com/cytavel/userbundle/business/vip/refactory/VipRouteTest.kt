@@ -74,7 +74,8 @@ class VipRouteTest {
             }
         })
         Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
-        ServiceLoader.put(IAccountService::class.java, "test", TestAccountService::class.java, true)
+        ServiceLoader.lazyInit()
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         account = HelloRouter.getService(IAccountService::class.java) as TestAccountService
         HelloRouterRegister.register(app, HelloRegisterConfig().apply {
             routerHost = object : RouterHost {

@@ -59,7 +59,8 @@ class WalletSettingActivityTest {
             }
         })
         Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
-        ServiceLoader.put(IAccountService::class.java, "test", TestAccountService::class.java, true)
+        ServiceLoader.lazyInit()
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         (HelloRouter.getService(IAccountService::class.java) as TestAccountService).loggedIn = true
         ServiceLoader.put(IUriAnnotationInit::class.java, "userRoutes", UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7::class.java, false)
         HelloRouterRegister.register(app, HelloRegisterConfig().apply {
