@@ -1,10 +1,13 @@
 // Stand-in for the BasePopup library (razerdp), which no registry serves: a popup over Android's
-// PopupWindow with show and dismiss animations.
+// PopupWindow with show and dismiss animations; the window closes, and onDismiss runs, once the dismiss
+// animation's time is up.
 package razerdp.basepopup;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +29,7 @@ public abstract class BasePopupWindow {
         this.window = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setOnDismissListener(() -> {
+            onDismiss();
             if (onDismissListener != null) onDismissListener.onDismiss();
         });
     }
@@ -87,7 +91,20 @@ public abstract class BasePopupWindow {
     }
 
     public void dismiss() {
-        if (window.isShowing()) window.dismiss();
+        if (!window.isShowing()) return;
+        Animation dismiss = onCreateDismissAnimation(content.getWidth(), content.getHeight());
+        if (dismiss == null) {
+            window.dismiss();
+            return;
+        }
+        content.startAnimation(dismiss);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (window.isShowing()) window.dismiss();
+        }, dismiss.getDuration());
+    }
+
+    /** Called once the window has closed. */
+    public void onDismiss() {
     }
 
     public abstract static class OnDismissListener {

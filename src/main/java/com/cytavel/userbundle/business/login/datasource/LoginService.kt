@@ -10,6 +10,7 @@ import com.cytavel.userbundle.business.login.model.api.AppCheckToken
 import com.cytavel.userbundle.business.login.model.api.AuthAction
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.login.model.api.CheckWeChatSMSAction
+import com.cytavel.userbundle.business.login.model.api.DeviceLoginAction
 import com.cytavel.userbundle.business.login.model.api.LoginAction
 import com.cytavel.userbundle.business.login.model.api.LoginAuthAction
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
@@ -61,6 +62,9 @@ interface LoginService {
 
     @POST(".")
     fun quickLogin(@Body request: QuickLoginRequest): Call<HiResponse<LoginInfo>>
+
+    @POST(".")
+    fun deviceLogin(@Body action: DeviceLoginAction): Call<HiResponse<LoginInfo>>
 
     @POST(".")
     fun aliLogin(@Body action: LoginAuthAction): Call<HiResponse<LoginInfo>>

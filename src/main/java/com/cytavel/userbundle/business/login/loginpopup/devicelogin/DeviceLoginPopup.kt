@@ -167,7 +167,7 @@ class DeviceLoginPopup(
                 if (protocolDialog == null) {
                     val content = ProtocolStatusDialogUtils.getProtocolTextOfDeviceLogin(activity)
                     val contentView = ProtocolStatusDialogUtils.createDialogTextView(activity, content)
-                    protocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context = context, contentView = contentView, onSureClick = {
+                    protocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context, contentView, {
                         // 同意协议，并继续登录
                         resetProtocolCheck()
                         startDeviceLogin()
@@ -277,9 +277,9 @@ class DeviceLoginPopup(
             avatarIv?.run {
                 Glide.with(activity)
                     .load(headImg)
-                    .O(placeholder)
-                    .U(placeholder)
-                    .a0(GlideCircleTransform(activity))
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .transform(GlideCircleTransform(activity))
                     .into(this)
             }
         } else {
@@ -301,7 +301,7 @@ class DeviceLoginPopup(
         // DEVICE_LOGIN's ordinal is recorded as the strategy to skip. When loginParams is null,
         // nothing is recorded and startLogin receives null.
         loginParams?.setSkipLoginStrategy(LoginStrategy.DEVICE_LOGIN.ordinal)
-        LoginPopupHelper.startLogin(activity, loginParams)
+        LoginPopupHelper.startLoginActivity(activity, loginParams)
     }
 
     /**

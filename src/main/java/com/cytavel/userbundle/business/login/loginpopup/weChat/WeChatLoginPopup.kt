@@ -265,8 +265,8 @@ class WeChatLoginPopup(
         var linkColorRes = R.color.tab_color_text_select
         config?.let {
             // 0 means no colour is configured, so the default link colour stays.
-            if (it.getProtocolLinkColor() != 0) {
-                linkColorRes = it.getProtocolLinkColor()
+            if (it.protocolLinkColor != 0) {
+                linkColorRes = it.protocolLinkColor
             }
         }
         val spannableStringBuilder =
@@ -281,7 +281,7 @@ class WeChatLoginPopup(
                     .setClickSpan(object : CommonClickSpan(context, linkColorRes) {
                         override fun onClick(widget: View) {
                             var loginProtocolStr: String? = null
-                            config?.let { loginProtocolStr = it.getLoginProtocolLink() }
+                            config?.let { loginProtocolStr = it.loginProtocolLink }
                             // With no configured link, or an empty one, the built-in H5 agreement
                             // page is opened.
                             if (TextUtils.isEmpty(loginProtocolStr)) {
@@ -387,7 +387,7 @@ class WeChatLoginPopup(
         val context = context ?: return
         // Without WeChat installed there is nothing to authorize, so this falls back to the full
         // login page.
-        if (!AuthUtils.isAPPInstalled(context, Constants.WECHAT_PACKAGENAME)) {
+        if (!AuthUtils.isPackageInstalled(context, Constants.WECHAT_PACKAGENAME)) {
             handleLoginFailure(context.getString(R.string.user_str_wechat_not_install))
             return
         }
@@ -396,12 +396,12 @@ class WeChatLoginPopup(
         jsonParams.put(Constants.STATE, Constants.STATE)
         jsonParams.put(Constants.SCOPE, Constants.WECHAT_AUTH_SCOPE)
         jsonParams.put(Constants.APP_ID, Constants.WECHAT_AUTH_APP_ID)
-        WeChatAuthModuleCore.doAuth(context, jsonParams, object : AuthFinishCallBack {
-            override fun invoke(result: JSONObject?) {
+        WeChatAuthModuleCore.authorize(context, jsonParams, object : AuthFinishCallBack {
+            override fun onResult(result: JSONObject?) {
                 result?.let {
                     // The auth module is closed on any non-null result, even if the activity is
                     // gone. A null result is ignored.
-                    WeChatAuthModuleCore.close()
+                    WeChatAuthModuleCore.reset()
                     // The result can arrive after the user has left, so UI work is skipped once
                     // the activity is finishing or destroyed.
                     if (!activity.isDestroyed && !activity.isFinishing) {
@@ -446,7 +446,7 @@ class WeChatLoginPopup(
                 it.source = loginParams?.getSource()
             }, object : WeChatLoginPresenter.WeChatLoginResult {
 
-                override fun onResult(resp: HiResponse<LoginInfo?>?) {
+                override fun onResult(resp: HiResponse<LoginInfo>?) {
                     UserLoginUbt.userResultExpose(
                         context,
                         UserLoginUbt.loginGuid,
@@ -466,14 +466,14 @@ class WeChatLoginPopup(
                     UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, "微信登录")
                 }
 
-                override fun onFailed(resp: HiResponse<LoginInfo?>?) {
+                override fun onFail(resp: HiResponse<LoginInfo>?) {
                     CantCancelLoadingDialogHelper.hideLoading(activity, loadingDialog)
                     if (!activity.isDestroyed && !activity.isFinishing) {
                         handleLoginFailure(activity.getString(R.string.we_chat_login_failure))
                     }
                 }
 
-                override fun onSuccess(resp: HiResponse<LoginInfo?>?) {
+                override fun onSuccess(resp: HiResponse<LoginInfo>?) {
                     CantCancelLoadingDialogHelper.hideLoading(activity, loadingDialog)
                     if (!activity.isDestroyed && !activity.isFinishing) {
                         // A successful response without data is treated as a failure.

@@ -13,10 +13,10 @@ import com.cytavel.userbundle.net.UserNetClient
 import kotlinx.coroutines.launch
 
 /**
- * The cast requires the passed view to also implement ErrorMessageView. Otherwise construction
- * throws ClassCastException.
+ * The cast requires a passed view to also implement ErrorMessageView. Otherwise construction
+ * throws ClassCastException. A popup with no view passes null.
  */
-class WeChatLoginPresenterImpl(context: Context, view: ILoginCheck.View) : AbstractMustLoginPresenter(context, view as ErrorMessageView), WeChatLoginPresenter {
+class WeChatLoginPresenterImpl(context: Context, view: ILoginCheck.View?) : AbstractMustLoginPresenter(context, view as ErrorMessageView?), WeChatLoginPresenter {
 
 
     override fun weChatLogin(action: WeChatLoginAction?, result: WeChatLoginPresenter.WeChatLoginResult?) {
