@@ -8,9 +8,12 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.user.service.UserServiceManager
 import com.cytavel.user.service.services.login.model.LoginParams
+import com.cytavel.userbundle.business.account.switchaccount.utils.LoginInfoListSave
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.forgetTheLastLoginTap
+import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +82,23 @@ class LoginPopupActivityTest {
         val login = shadowOf(popup).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertEquals(LoginStrategy.QUICK.ordinal, login.getIntExtra("skipLoginStrategy", -1))
+        assertTrue(popup.isFinishing)
+    }
+
+    @Test
+    fun anAccountLastLoggedInWithAlipayGetsItsPopupWhoseButtonOpensTheAlipayLogin() {
+        LoginInfoListSave.addLoginInfo(app, LoginInfo().also { it.guid = "7"; it.token = "tok-7"; it.loginType = 2 },
+            MineInfo().also { it.mobilePhone = "13800000007" })
+        val popup = startLogin(LoginParams().apply { source = "wallet" })
+
+        assertNull(shadowOf(popup).nextStartedActivity)
+        val content = shadowOf(app).latestPopupWindow.contentView
+        assertEquals("13800000007", content.findViewById<TextView>(R.id.login_popup_phone_tv).text.toString())
+        content.findViewById<View>(R.id.login_popup_bt_tv).performClick()
+
+        val login = shadowOf(popup).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals(LoginStrategy.ALI.name, login.getStringExtra("loginStrategy"))
         assertTrue(popup.isFinishing)
     }
 }

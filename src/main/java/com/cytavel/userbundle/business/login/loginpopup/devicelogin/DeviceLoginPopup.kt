@@ -299,7 +299,7 @@ class DeviceLoginPopup(
     private fun goToLoginPage() {
         dismiss()
         // DEVICE_LOGIN's ordinal is recorded as the strategy to skip. When loginParams is null,
-        // nothing is recorded and startLogin receives null.
+        // nothing is recorded and startLoginActivity receives null.
         loginParams?.setSkipLoginStrategy(LoginStrategy.DEVICE_LOGIN.ordinal)
         LoginPopupHelper.startLoginActivity(activity, loginParams)
     }
