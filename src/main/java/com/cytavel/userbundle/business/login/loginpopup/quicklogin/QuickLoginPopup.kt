@@ -1,9 +1,7 @@
 package com.cytavel.userbundle.business.login.loginpopup.quicklogin
 
 import android.app.Activity
-import android.view.Gravity
 import android.view.View
-import android.widget.TextView
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.networking.http.core.await
@@ -13,7 +11,7 @@ import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
 import com.cytavel.user.service.services.login.model.LoginParams
 import com.cytavel.userbundle.business.login.check.LoginCheckImpl
 import com.cytavel.userbundle.business.login.datasource.LoginService
-import com.cytavel.userbundle.business.login.loginpopup.LoginBasePopup
+import com.cytavel.userbundle.business.login.loginpopup.HalfScreenLoginPopup
 import com.cytavel.userbundle.business.login.loginpopup.LoginPopupHelper
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
@@ -21,7 +19,6 @@ import com.cytavel.userbundle.business.login.utils.UserDoubleClick
 import com.cytavel.userbundle.net.UserNetClient
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import razerdp.basepopup.BasePopupWindow
 
 /**
  * 一键登录的半屏: this SIM's cached number (loginParams.phone), logged in with its carrier's
@@ -29,30 +26,14 @@ import razerdp.basepopup.BasePopupWindow
  * or login fails, the login page takes over without the one-tap way.
  */
 class QuickLoginPopup(
-    val activity: Activity,
+    activity: Activity,
     private val loginParams: LoginParams
-) : BasePopupWindow(activity), LoginBasePopup, View.OnClickListener {
+) : HalfScreenLoginPopup(activity) {
 
     private val coroutineSupport = CoroutineSupport()
     private val loginCheck by lazy { LoginCheckImpl(activity, null) }
 
-    override fun onCreateContentView(): View = createPopupById(R.layout.popup_user_login_half_screen)
-
-    override fun show() {
-        setPopupGravity(Gravity.BOTTOM)
-        setOutSideDismiss(false)
-        findViewById<TextView>(R.id.login_popup_phone_tv)?.text = loginParams.phone
-        findViewById<TextView>(R.id.login_popup_bt_tv)?.setText(R.string.login_quick_login_submit)
-        for (id in intArrayOf(R.id.login_popup_bt_tv, R.id.login_popup_other_tv, R.id.login_popup_close_iv)) {
-            findViewById<View>(id)?.setOnClickListener(this)
-        }
-        showPopupWindow()
-    }
-
-    override fun onDismiss() {
-        super.onDismiss()
-        activity.finish()
-    }
+    override fun show() = showHalfScreen(loginParams.phone, R.string.login_quick_login_submit)
 
     override fun onClick(v: View) {
         if (UserDoubleClick.isFastDoubleClick()) return
