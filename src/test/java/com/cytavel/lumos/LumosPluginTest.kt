@@ -2,8 +2,6 @@ package com.cytavel.lumos
 
 import com.cytavel.lumos.core.LumosResultCallback
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
-import com.cytavel.sparrow_annotation.SparrowService
-import com.cytavel.sparrow_invocation.system.SystemService
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister
 import io.flutter.plugin.common.MethodCall
@@ -32,7 +30,7 @@ class LumosPluginTest {
     @Test
     fun dartCallsReachSparrowAndPendingNativeCallsResumeOnRegister() {
         val app = RuntimeEnvironment.getApplication()
-        HLPlatformServiceLoader.put(SparrowService::class.java, "@system", "{\"value\":\"system\"}", SystemService::class.java)
+        HLPlatformServiceLoader.initialize(app)
         val engine = FlutterEngine(app)
         GeneratedPluginRegister.registerGeneratedPlugins(engine)
 

@@ -2,8 +2,6 @@ package com.cytavel.mobtechauth
 
 import android.content.Context
 import android.telephony.TelephonyManager
-import com.cytavel.cmccauth.handler.CMCCPlatform
-import com.cytavel.mobtechauth.handler.MobTechPlatform
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.thirdpartyauth.annotation.ThirdPartyAuthService
@@ -37,9 +35,8 @@ class QuickLoginPlatformsTest {
 
     @Before
     fun register() {
-        // The same registrations as the generated HLPlatformServiceInit.
-        HLPlatformServiceLoader.put(ThirdPartyAuthService::class.java, "cmcc", "{\"name\":\"CMCC\"}", CMCCPlatform::class.java)
-        HLPlatformServiceLoader.put(ThirdPartyAuthService::class.java, "mobtech", "{\"name\":\"MOBTECH\"}", MobTechPlatform::class.java)
+        // the platform table, as the start fills it
+        HLPlatformServiceLoader.initialize(app)
     }
 
     private fun platform(name: String): QuickLoginPlatform {

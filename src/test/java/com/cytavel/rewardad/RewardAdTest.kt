@@ -6,9 +6,7 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.rewardad.bridge.RewardAdLoaderActivity
-import com.cytavel.rewardad.bridge.SparrowRewardAdService
 import com.cytavel.rewardad.ext.Setting
-import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
 import com.dalbelio.hybrid.JsCallProto
@@ -112,8 +110,8 @@ class RewardAdTest {
         val control = HybridControl(activity, null, null, null)
         assertTrue(control.dispatch(JsCallProto("rewardAd", "loadRewardTaskAd", "{}", "r1")))
 
-        HLPlatformServiceLoader.put(SparrowService::class.java, "@${SparrowRewardAdService::class.java.name}",
-            "{\"value\":\"rewardAd\"}", SparrowRewardAdService::class.java)
+        // the platform table, as the start fills it
+        HLPlatformServiceLoader.initialize(app)
         var answer: Any? = "no answer"
         FlutterMethodChannelHandler.performAction(app, null, "rewardAd/loadRewardTaskAd", emptyMap<String, Any>(),
             object : SparrowMethodCallback {

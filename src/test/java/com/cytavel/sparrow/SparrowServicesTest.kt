@@ -7,23 +7,8 @@ import com.cytavel.hiubt.BasicInfoProvider
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.IHiUBTConfiguration
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
-import com.cytavel.sparrow.analyticsservice.AnalyticsService
-import com.cytavel.sparrow.configcenterservice.ConfigCenterService
-import com.cytavel.sparrow.encrypt.EncryptService
-import com.cytavel.sparrow.exceptionservice.ExceptionService
-import com.cytavel.sparrow.networkservice.NetworkService
-import com.cytavel.sparrow.tangramservice.TangramService
-import com.cytavel.sparrow_annotation.SparrowInvocationService
-import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
-import com.cytavel.sparrow_invocation.configcenter.SparrowConfigCenterInvocation
-import com.cytavel.sparrow_invocation.exception.ISparrowExceptionInvocation
-import com.cytavel.sparrow_invocation.network.SparrowNetworkInvocation
-import com.cytavel.sparrow_invocation.share.SparrowShareInvocation
-import com.cytavel.sparrow_invocation.system.SystemService
-import com.cytavel.sparrow_invocation.tangram.SparrowTangramInvocation
-import com.cytavel.sparrow_invocation.ubt.SparrowAnalyticsInvocation
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
@@ -31,7 +16,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,33 +26,18 @@ import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
 /**
- * The Sparrow services and invocations, found by name in the platform table as HLPlatformServiceInit fills it and
+ * The Sparrow services and invocations, found by name in the platform table as the start fills it and
  * called the way the Flutter side calls them, through FlutterMethodChannelHandler.
  */
 @RunWith(RobolectricTestRunner::class)
 class SparrowServicesTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun registerAsTheGeneratedInitDoes() {
-            listOf(ISparrowExceptionInvocation::class.java to "exception", SparrowNetworkInvocation::class.java to "network",
-                SparrowShareInvocation::class.java to "share", SparrowTangramInvocation::class.java to "tangram",
-                SparrowAnalyticsInvocation::class.java to "analytics", SparrowConfigCenterInvocation::class.java to "config")
-                .forEach { (clazz, name) ->
-                    HLPlatformServiceLoader.put(SparrowInvocationService::class.java, "@${clazz.name}", "{\"value\":\"$name\"}", clazz)
-                }
-            listOf(ConfigCenterService::class.java to "config", EncryptService::class.java to "encryption",
-                ExceptionService::class.java to "exception", SystemService::class.java to "system",
-                AnalyticsService::class.java to "analytics", TangramService::class.java to "tangram",
-                NetworkService::class.java to "network")
-                .forEach { (clazz, name) ->
-                    HLPlatformServiceLoader.put(SparrowService::class.java, "@${clazz.name}", "{\"value\":\"$name\"}", clazz)
-                }
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun fillThePlatformTableAsTheStartDoes() {
+        HLPlatformServiceLoader.initialize(app)
+    }
 
     private fun call(action: String, params: Map<String, Any?>): Any? {
         var answer: Any? = "no answer"

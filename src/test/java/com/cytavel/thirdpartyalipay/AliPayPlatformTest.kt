@@ -3,7 +3,6 @@ package com.cytavel.thirdpartyalipay
 import android.app.Activity
 import android.os.Looper
 import android.os.Message
-import com.cytavel.payannotation.annotation.ThirdPartyPayService
 import com.cytavel.paycommon.PayPlatform
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.thirdpartyalipay.pay.AliPayHandler
@@ -28,10 +27,8 @@ class AliPayPlatformTest {
 
     @Test
     fun theRegisteredAlipayPlatformIsFoundByItsTypeAndKept() {
-        // As HLPlatformServiceInit registers it.
-        HLPlatformServiceLoader.put(ThirdPartyPayService::class.java,
-            "Lcom/cytavel/payannotation/annotation/ThirdPartyPayService;@com/cytavel/thirdpartyalipay/AliPayPlatform",
-            "{\"name\":\"ALIPAY\"}", AliPayPlatform::class.java)
+        // the platform table, as the start fills it
+        HLPlatformServiceLoader.initialize(app)
 
         val platform = HelloThirdPartyPay.getPlatform<String>(app, PayPlatform.ALI_PAY)
         assertTrue(platform is AliPayPlatform)

@@ -2,7 +2,6 @@ package com.cytavel.thirdpartyauth
 
 import com.cytavel.alipayauth.handler.AliPayAuthPlatform
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
-import com.cytavel.thirdpartyauth.annotation.ThirdPartyAuthService
 import com.cytavel.thirdpartyauth.init.InitDataHolder
 import com.cytavel.thirdpartyauth.init.config.PlatformConfig
 import com.cytavel.thirdpartyauth.module.base.BasePlatform
@@ -21,10 +20,8 @@ class HelloThirdPartyAuthTest {
 
     @Before
     fun register() {
-        // The line of the generated HLPlatformServiceInit that registers the Alipay auth.
-        HLPlatformServiceLoader.put(ThirdPartyAuthService::class.java,
-            "Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/alipayauth/handler/AliPayAuthPlatform",
-            "{\"name\":\"ALIPAY\"}", AliPayAuthPlatform::class.java)
+        // the platform table, as the start fills it
+        HLPlatformServiceLoader.initialize(RuntimeEnvironment.getApplication())
         InitDataHolder.annotationClassMap.clear()
         InitDataHolder.platformMap.clear()
     }

@@ -2,6 +2,8 @@ package com.cytavel.platform.serviceloader;
 
 import android.content.Context;
 
+import com.cytavel.platform.generated.HLPlatformServiceInit_inBuild;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +15,8 @@ import java.util.Map;
 /**
  * The table of annotated platform classes (hybrid and Sparrow services, pay and auth platforms)
  * that the generated HLPlatformServiceInit fills with put: each class under its annotation type,
- * with the annotation's attributes as JSON. initialize runs that generated init once.
+ * with the annotation's attributes as JSON. initialize runs that generated init once, and our
+ * HLPlatformServiceInit_inBuild, its entries whose classes the build holds.
  */
 public class HLPlatformServiceLoader<T> {
 
@@ -42,12 +45,13 @@ public class HLPlatformServiceLoader<T> {
         entries.put(key, new Entry(attributes, clazz));
     }
 
-    /** Runs the generated registrations once; a build without them leaves the table as put fills it. */
+    /** Runs our table and the generated registrations once; a build without the generated ones keeps ours. */
     public static synchronized void initialize(Context context) {
         if (initialized) {
             return;
         }
         initialized = true;
+        HLPlatformServiceInit_inBuild.init();
         try {
             Class.forName(GENERATED_INIT).getMethod("init").invoke(null);
         } catch (ReflectiveOperationException e) {

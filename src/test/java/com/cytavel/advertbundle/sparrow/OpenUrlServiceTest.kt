@@ -2,7 +2,6 @@ package com.cytavel.advertbundle.sparrow
 
 import android.app.Activity
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
-import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
 import org.json.JSONObject
@@ -21,8 +20,8 @@ class OpenUrlServiceTest {
     @Test
     fun openUrlOpensTheWebPageAndAnswersSuccess() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // as HLPlatformServiceInit (left out) lists it
-        HLPlatformServiceLoader.put(SparrowService::class.java, "@${OpenUrlService::class.java.name}", "{\"value\":\"marketing\"}", OpenUrlService::class.java)
+        // the platform table, as the start fills it
+        HLPlatformServiceLoader.initialize(activity)
         var answer: Any? = "no answer"
         FlutterMethodChannelHandler.performAction(activity, activity, "action:/marketing/openUrl",
             hashMapOf<String, Any>("url" to "https://example.org/promo", "isNeedLogin" to false),

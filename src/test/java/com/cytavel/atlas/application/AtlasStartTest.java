@@ -24,6 +24,15 @@ import com.cytavel.hitch.business.order.history.HistoryOrderListFragment;
 import com.cytavel.user.service.services.orderlist.inter.OrderAction;
 import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent;
 import com.cytavel.advertbundle.Advert;
+import com.cytavel.alipayauth.handler.AliPayAuthPlatform;
+import com.cytavel.paycommon.PayPlatform;
+import com.cytavel.sparrow.encrypt.EncryptService;
+import com.cytavel.sparrow_gateway.reflections.FlutterServiceManager;
+import com.cytavel.sparrow_invocation.share.SparrowShareInvocation;
+import com.cytavel.thirdpartyalipay.AliPayPlatform;
+import com.cytavel.thirdpartyauth.HelloThirdPartyAuth;
+import com.cytavel.thirdpartyauth.init.config.PlatformConfig;
+import com.cytavel.thirdpartypay.HelloThirdPartyPay;
 import com.cytavel.atlas.application.task.delaytask.FaceAuthAction;
 import com.cytavel.atlas.application.task.delaytask.HotFixAction;
 import com.cytavel.atlas.application.task.permission.UMTask;
@@ -148,6 +157,16 @@ public class AtlasStartTest {
         Intent match = shadowOf(list).getNextStartedActivity();
         assertEquals(HitchMatchDriverActivity2.class.getName(), match.getComponent().getClassName());
         assertEquals("d-1", match.getStringExtra("key_journey_driver_guid"));
+    }
+
+    @Test
+    public void theStartFillsThePlatformTableThatFlutterAndThePayAndAuthPlatformsAreFoundIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(FlutterServiceManager.getService("encryption") instanceof EncryptService);
+        assertTrue(FlutterServiceManager.getInvocation("share") instanceof SparrowShareInvocation);
+        assertTrue(HelloThirdPartyPay.<String>getPlatform(app, PayPlatform.ALI_PAY) instanceof AliPayPlatform);
+        HelloThirdPartyAuth.init(app, new PlatformConfig("ALIPAY"));
+        assertTrue(HelloThirdPartyAuth.getTargetPlatform("ALIPAY") instanceof AliPayAuthPlatform);
     }
 
     @Test

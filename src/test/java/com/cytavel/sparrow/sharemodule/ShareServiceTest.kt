@@ -8,11 +8,8 @@ import com.cytavel.bundlelibrary.share.shareView.sharehandler.QrShareHandler
 import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
-import com.cytavel.sparrow_annotation.SparrowInvocationService
-import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
-import com.cytavel.sparrow_invocation.share.SparrowShareInvocation
 import com.talrelia.ckshare.ShareInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -33,10 +31,7 @@ class ShareServiceTest {
 
     @Test
     fun singleShareOnMessageOpensTheSmsComposerAndAnswersSuccess() {
-        HLPlatformServiceLoader.put(SparrowInvocationService::class.java, "@${SparrowShareInvocation::class.java.name}",
-            "{\"value\":\"share\"}", SparrowShareInvocation::class.java)
-        HLPlatformServiceLoader.put(SparrowService::class.java, "@${ShareService::class.java.name}",
-            "{\"value\":\"share\"}", ShareService::class.java)
+        HLPlatformServiceLoader.initialize(RuntimeEnvironment.getApplication())
         var answer: Any? = "no answer"
         FlutterMethodChannelHandler.performAction(activity, activity, "share/singleShare",
             mapOf("channel" to "message", "title" to "Ride", "url" to "https://x.test/r"), object : SparrowMethodCallback {

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
-import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
 import org.junit.Assert.assertEquals
@@ -23,8 +22,8 @@ class UserSparrowServiceTest {
         DBHelper.init(activity.application)
         DBAccessor.getInstance().userDBAccessor.saveLoginInfo(
             """{"guid":"guid-1","token":"tok-1","ticket":"ticket-1","key":"key-1"}""", "13800000000")
-        // as HLPlatformServiceInit (left out) lists it
-        HLPlatformServiceLoader.put(SparrowService::class.java, "@${UserSparrowService::class.java.name}", "{\"value\":\"user\"}", UserSparrowService::class.java)
+        // the platform table, as the start fills it
+        HLPlatformServiceLoader.initialize(activity)
         var answer: Any? = "no answer"
         FlutterMethodChannelHandler.performAction(activity, activity, "action:/user/getUserInfo", hashMapOf(),
             object : SparrowMethodCallback {

@@ -2,7 +2,6 @@ package com.cytavel.advertbundle.hybrid.service
 
 import android.app.Activity
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
-import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
 import org.json.JSONObject
@@ -31,9 +30,8 @@ class MarketingFlutterServiceTest {
     @Test
     fun linkGetsItsTrackingParametersFilledIn() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // as HLPlatformServiceInit (left out) lists it
-        HLPlatformServiceLoader.put(SparrowService::class.java, "@${MarketingFlutterService::class.java.name}",
-            "{\"value\":\"MarketingExpose\"}", MarketingFlutterService::class.java)
+        // the platform table, as the start fills it
+        HLPlatformServiceLoader.initialize(activity)
 
         val done = call(activity, "https://track.example/c?os=__OS__&app=__APP__")
         assertEquals(0, done.getInt("code"))

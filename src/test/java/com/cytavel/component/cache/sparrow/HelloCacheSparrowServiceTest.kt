@@ -7,7 +7,6 @@ import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.component.cache.contract.HelloCacheOptions
 import com.cytavel.component.cache.contract.HelloCacheResultCode
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
-import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
 import org.junit.Assert.assertEquals
@@ -27,10 +26,8 @@ class HelloCacheSparrowServiceTest {
 
     @Before
     fun setUp() {
-        HLPlatformServiceLoader.put(SparrowService::class.java,
-            "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/component/cache/sparrow/HelloCacheSparrowService",
-            "{\"value\":\"cache\"}", HelloCacheSparrowService::class.java)
-        // as the start's HelloCacheTask does
+        // as the start's platform table and HelloCacheTask do
+        HLPlatformServiceLoader.initialize(app)
         HelloCacheTask().apply { setContext(app) }.run()
     }
 
