@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import com.cytavel.business.order.neworder.OrderListActivityV2
 import com.cytavel.business.order.utils.parseIntOrNull
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.CustomUbtEvent
@@ -45,7 +46,7 @@ class OrderListUrlHandler : HelloUriHandler() {
     ) {
         // With no context nothing opens, but handleInternal still reports completion with 200.
         if (context == null) return
-        val intent = Intent(context, OrderListActivity::class.java).apply {
+        val intent = Intent(context, OrderListActivityV2::class.java).apply {
             putExtra("bizType", bizType)
             putExtra("orderStatus", orderStatus)
             // newOrder is attached only when it is non-empty, so an absent parameter adds no
@@ -102,7 +103,7 @@ class OrderListUrlHandler : HelloUriHandler() {
             request.getField(Bundle::class.java, "com.sankuai.waimai.router.activity.intent_extra")
         if (extras != null) {
             // 请求携带的intent extra参数
-            val bizType = parseIntOrNull(extras["bizType"]?.toString()) ?: -1
+            val bizType = extras["bizType"]?.toString().parseIntOrNull() ?: -1
             // Bundle.getString returns the default when the key is missing or holds a non-String
             // value.
             val orderStatus = extras.getString("orderStatus", OrderStatus.ALL_ORDER.key)

@@ -3,6 +3,7 @@ package com.cytavel.business.order.net
 import com.cytavel.business.order.model.InvoiceConfig
 import com.cytavel.business.order.model.NewOrderEntity
 import com.cytavel.business.order.model.NewOrderListEntity
+import com.cytavel.business.order.model.OrderListResponseV2
 import com.cytavel.business.order.model.OrderTabInfo
 import com.cytavel.business.order.model.api.InvoiceConfigRequest
 import com.cytavel.business.order.model.api.MyOrderInfoApi
@@ -13,6 +14,7 @@ import com.cytavel.business.order.model.api.OrderTabsRequest
 import com.cytavel.business.order.model.myorder.MyOrderEntity
 import com.cytavel.business.order.model.myorder.MyOrderListEntity
 import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.orderlist.model.OrderListRequest
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -43,4 +45,7 @@ interface OrderListService {
     @MustLogin
     fun getMyOrderInfo(@Body requestData: MyOrderInfoApi?): Call<HiResponse<MyOrderEntity?>?>
 
+    @POST(".")
+    @MustLogin
+    fun getOrderListV2(@Body requestData: OrderListRequest?): Call<HiResponse<OrderListResponseV2?>?>
 }

@@ -89,12 +89,12 @@ public class OrderFragmentV2 : BaseFragment(), OrderListPresenterV2.View {
 
     override fun showTip(tip: TipEntity?) {
         if (tip != null) {
-            val tipBg = binding.llTipContainer
+            val tipBg = binding.tipContainer
             tipBg.visible()
-            binding.tipsText.text = tip.text
+            binding.tvTips.text = tip.text
             // Falls back to fixed colors when the tip has none. Color.parseColor throws
             // IllegalArgumentException on a malformed value.
-            binding.tipsText.setTextColor(Color.parseColor(tip.textColor ?: "#FF4D4D"))
+            binding.tvTips.setTextColor(Color.parseColor(tip.textColor ?: "#FF4D4D"))
             ImageLoaderManager.loadImage(tip.icon, binding.ivTips)
             val bg = GradientDrawable().apply {
                 cornerRadius = DeviceUtil.dp2px(activity, 4f).toFloat()
@@ -102,7 +102,7 @@ public class OrderFragmentV2 : BaseFragment(), OrderListPresenterV2.View {
             }
             tipBg.background = bg
         } else {
-            binding.llTipContainer.gone()
+            binding.tipContainer.gone()
         }
     }
 
@@ -269,12 +269,20 @@ public class OrderFragmentV2 : BaseFragment(), OrderListPresenterV2.View {
         }
     }
 
+    override fun showResponse(resp: OrderListResponseV2) {
+        response = resp
+    }
+
+    override fun setLoadMoreVisible(isShow: Boolean) {
+        binding.refreshLayout.setEnableLoadMore(isShow)
+    }
+
     override fun showRefreshResult(isSuccess: Boolean) {
         binding.refreshLayout.finishLoadMore(isSuccess)
     }
 
     override fun showOrderCounts(unpaidNum: Int, ongoingNum: Int) {
-        (activity as? OrderListActivityV2)?.updateBadges(unpaidNum, ongoingNum)
+        (activity as? OrderListActivityV2)?.updateStatusBadges(unpaidNum, ongoingNum)
     }
 
     override fun showOrderItems(orderList: List<OrderEntry>?) {

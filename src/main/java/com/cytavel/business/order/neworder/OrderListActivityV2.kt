@@ -30,7 +30,7 @@ import com.cytavel.user.service.services.orderlist.inter.IOrderHistoryPage
 
 class OrderListActivityV2 : BaseActivity(), OrderPagesPresenter.View,
     OrderMenuI {
-    companion object
+    companion object {}
     lateinit var presenter: OrderPagesPresenter
     private var popupWindow: OrderPopupWindow? = null
     private var myTripGridEnabled = false
@@ -190,7 +190,7 @@ class OrderListActivityV2 : BaseActivity(), OrderPagesPresenter.View,
         // Off when the key is missing or null.
         myTripGridEnabled = ConfigCenterManager
             .getInstance()
-            .getNamespace("Platform")
+            .getModuleConfig("Platform")
             .getValue("my_trip_grid", false) ?: false
     }
 
@@ -372,7 +372,7 @@ class OrderListActivityV2 : BaseActivity(), OrderPagesPresenter.View,
         // Falls back to 0 when tabLayout is null.
         val position = tabLayout?.selectedTabPosition ?: 0
         // The popup highlight follows the currently selected business tab.
-        tabInfoList?.let { popupWindow?.updateSelectedType(it[position].type) }
+        tabInfoList?.let { popupWindow?.selectTab(it[position].type) }
     }
 
     private fun showPopupMenu() {
@@ -389,7 +389,7 @@ class OrderListActivityV2 : BaseActivity(), OrderPagesPresenter.View,
             val height = resources.displayMetrics.heightPixels - anchorView.height
             popupWindow = OrderPopupWindow(
                 this,
-                tabInfoList,
+                tabInfoList!!,
                 height,
                 tabInfoList!![position].type
             ).apply { setMenuListener(this@OrderListActivityV2) }

@@ -75,6 +75,10 @@ interface OrderListPresenterV2 : BasePresenter {
 
         fun showRefreshResult(isSuccess: Boolean)
 
+        fun showErrorView(isShow: Boolean)
+
+        fun showBikeCurTimeLoadEnd(resp: OrderListResponseV2)
+
     }
 
 }

@@ -15,6 +15,8 @@ import com.cytavel.hellobikeatlas.R
  */
 class CustomTabView @JvmOverloads constructor(context: Context, tvLayoutRes: Int = R.layout.order_tab_custom_item, attrs: AttributeSet? = null, defStyleAttr: Int = 0): FrameLayout(context, attrs, defStyleAttr) {
     var tabNameTv: TextView? = null
+    // The count on a status tab (order_tab_custom_item_1); null in layouts without one.
+    var badgeTv: TextView? = null
 
     init {
         inflate(context, tvLayoutRes,this)
@@ -24,6 +26,7 @@ class CustomTabView @JvmOverloads constructor(context: Context, tvLayoutRes: Int
         } catch (ignored: Exception) {
         }
         tabNameTv = findViewById(R.id.tabNameTv)
+        badgeTv = findViewById(R.id.badgeTv)
     }
 
     override fun setSelected(selected: Boolean) {

@@ -11,6 +11,10 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.support.kotlin.extensions.getViewColor
 import com.cytavel.support.kotlin.extensions.getViewString
+import com.cytavel.support.kotlin.extensions.visible
+
+/** The footer of the order list's rows (OrderFragmentV2). */
+typealias OrderNoDataFooterView = NoDataFooterView
 
 class NoDataFooterView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, footText:String? = null) :
     AppCompatTextView(context, attrs, defStyleAttr) {
@@ -26,4 +30,14 @@ class NoDataFooterView @JvmOverloads constructor(context: Context, attrs: Attrib
         gravity = Gravity.CENTER
         layoutParams = param
     }
+
+    /** An empty text hides the footer; clickable marks a footer that loads more when tapped. */
+    fun setFooterText(footText: String?, clickable: Boolean = false) {
+        text = footText
+        isClickable = clickable
+        visible(!footText.isNullOrEmpty())
+    }
+
+    /** The text at the end of the list; the no-order text where there is none. */
+    fun showEnd(endText: String?) = setFooterText(endText ?: getViewString(R.string.user_order_list_no_order))
 }

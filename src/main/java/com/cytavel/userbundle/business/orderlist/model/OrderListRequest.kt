@@ -15,4 +15,7 @@ class OrderListRequest(
     var orderStatus: String = "",
     val adCode: String? = LocationManager.getInstance().adCode2,
     val cityCode: String? = LocationManager.getInstance().cityCode4
-) : BaseApiModel()
+) : BaseApiModel() {
+    /** The business type a business tab's list asks for; null for every type. */
+    var bizType: Int? = null
+}
