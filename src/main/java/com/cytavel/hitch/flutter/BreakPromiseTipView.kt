@@ -14,6 +14,6 @@ internal suspend fun showBreakPromiseTipView(
         activity,
         1,
         passengerOrderId,
-        dialogFrom = "2"
+        checkSource = "2"
     )
 }

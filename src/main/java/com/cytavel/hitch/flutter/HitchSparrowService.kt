@@ -82,7 +82,7 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
 
     @SparrowMethod("fetchChatUnreadCount")
     fun fetchChatUnreadCount(serviceEntity: ServiceEntity) {
-        val unreadCount = ImData.getChatUnreadCount()
+        val unreadCount = ImData.getAllConversationUnreadCount()
         serviceEntity.callback.onCallback(unreadCount)
     }
 
@@ -177,7 +177,7 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
     fun countForBargainOrders(serviceEntity: ServiceEntity) {
         val activity = serviceEntity.activity
         if (activity is AppCompatActivity) {
-            val liveData = HitchPassengerDiscussFareManager.getBargainOrders()
+            val liveData = HitchPassengerDiscussFareManager.bargainJourneyList
             val size = liveData.value?.paxBargainOrderList?.size ?: 0
             serviceEntity.callback.onCallback(size)
         } else {
@@ -191,7 +191,7 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
         var shouldCallback = false
         if (activity != null) {
             val orderId = serviceEntity.params["orderId"] as? String ?: ""
-            val response = HitchPassengerDiscussFareManager.getBargainOrders().value
+            val response = HitchPassengerDiscussFareManager.bargainJourneyList.value
             if (response != null) {
                 val dialog = HitchPassengerDiscussFareManager.showDiscussFareListDialog(
                     activity,
@@ -199,9 +199,9 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
                     orderId
                 )
                 dialog?.setOnDismissListener {
-                    HitchPassengerDiscussFareManager.resetDiscussState()
+                    HitchPassengerDiscussFareManager.removePlatformFareMessage()
                     serviceEntity.callback.onCallback(true)
-                    HitchPassengerDiscussFareManager.refreshBargainOrders()
+                    HitchPassengerDiscussFareManager.refresh()
                 }
                 val count = response.paxBargainOrderList?.size ?: 0
                 HitchUbt.trackClick(  //埋点
@@ -219,7 +219,7 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
     @SparrowMethod("saveTcpCancelDialogState")
     fun saveTcpCancelDialogState(serviceEntity: ServiceEntity) {
         Handler().postDelayed({
-            HitchSPConfig.getInstance(serviceEntity.applicationContext).put(
+            HitchSPConfig.getInstance(serviceEntity.applicationContext).putString(
                 "key_cancel_dialog_data", ""
             )
         }, 300)
@@ -228,7 +228,7 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
     @SparrowMethod("saveRecommendIntroDriverClose")
     fun saveRecommendIntroDriverClose(serviceEntity: ServiceEntity) {
         Handler().postDelayed({
-            HitchSPConfig.getInstance(serviceEntity.applicationContext).put(
+            HitchSPConfig.getInstance(serviceEntity.applicationContext).putBoolean(
                 "key_recommend_intro_driver_close",false
             )
         }, 300)
@@ -237,8 +237,8 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
     @SparrowMethod("savePaxHasShownMatchGuide")
     fun savePaxHasShownMatchGuide(serviceEntity: ServiceEntity) {
         Handler().postDelayed({
-            HitchSPConfig.getInstance(serviceEntity.applicationContext).put(
-                HitchSPConfig.passengerHasShownMatchGuideKey, true
+            HitchSPConfig.getInstance(serviceEntity.applicationContext).putBoolean(
+                HitchSPConfig.passengerHasShownMatchGuideKey(), true
             )
         }, 300)
         serviceEntity.callback.onCallback(true)
@@ -266,14 +266,14 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
                     selectedTime,
                     inputStyle
                 )
-                dialog.setOnClose {
+                dialog.onClose = {
                     serviceEntity.callback.onCallback(selectTime.toString())
                 }
-                dialog.setOnCancel {
+                dialog.onCancel = {
                     serviceEntity.callback.onCallback("0")
                 }
-                dialog.setOnConfirm { timePickInfo ->
-                    serviceEntity.callback.onCallback(timePickInfo.toString())
+                dialog.onConfirm = { timePickInfo ->
+                    serviceEntity.callback.onCallback(timePickInfo.millis.toString())
                 }
                 dialog.show(activity.supportFragmentManager)
             } else {
@@ -292,7 +292,7 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
         if (activity != null) {
             val orderId = serviceEntity.params["orderId"] as? String ?: ""
             activity.lifecycleScope.launchWhenCreated {
-                BreakPromiseTipHelper.showTipView(activity, orderId)
+                showBreakPromiseTipView(activity, orderId)
             }
         }
     }
@@ -314,21 +314,20 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
         val activity = serviceEntity.activity as? AppCompatActivity
         if (activity != null) {
             activity.lifecycleScope.launchWhenCreated {
-                HighwayFeeSelectHelper.showSelectDialog(
-                    activity,
-                    passengerJourneyGuid,
+                showHighwayFeeSelectDialog(
+                    serviceEntity,
                     highwayTimeConsumeDiff,
                     highwayFeeBearWillType,
-                    isFromClick == 1,
+                    isFromClick,
                     minHighwayFee,
                     maxHighwayFee,
-                    startLon,
-                    startLat,
-                    endLon,
-                    endLat
-                ) { result ->
-                    serviceEntity.callback.onCallback(result)
-                }
+                    startLon.orEmpty(),
+                    startLat.orEmpty(),
+                    endLon.orEmpty(),
+                    endLat.orEmpty(),
+                    passengerJourneyGuid,
+                    activity
+                )
             }
         }
     }
@@ -342,17 +341,17 @@ class HitchSparrowService : BaseSparrowService(), SparrowExceptionService {
             if (activity != null) {
                 if (HitchSp.getAbConfig().getRemarkStyle() != 0) {
                     activity.lifecycleScope.launchWhenCreated {
-                        RemarkDialogHelper.showRemarkDialog(activity, remarkParams) { result ->
-                            serviceEntity.callback.onCallback(result)
-                        }
+                        showLeavingMessageRemarkDialog(remarkParams, activity, serviceEntity)
                     }
                 } else {
                     val paramsJson = JsonUtils.toJson(remarkParams)
                     val dialog = HitchRemarkDialog.newInstanceFromFlutter(paramsJson)
-                    dialog.setOnRemarkListener { remark ->
-                        serviceEntity.callback.onCallback(JsonUtils.toJson(remark))
-                    }
-                    dialog.setCancelCallback {
+                    dialog.setOnRemarkListener(object : HitchRemarkDialog.OnRemarkListener {
+                        override fun getRemarks(remarks: ArrayList<String>, hasSelectedHighSpeed: Boolean) {
+                            serviceEntity.callback.onCallback(JsonUtils.toJson(remarks))
+                        }
+                    })
+                    dialog.cancelCallback = {
                         serviceEntity.callback.onCallback(null)
                     }
                     dialog.show(activity.supportFragmentManager)

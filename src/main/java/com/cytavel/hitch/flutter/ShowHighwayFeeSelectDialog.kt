@@ -57,7 +57,7 @@ suspend fun showHighwayFeeSelectDialog(
             showHighwayConfigModel?.mainTitleByPax
         } else {
             showHighwayConfigModel?.mainTitleBySystem
-        }, subTitle = showHighwayConfigModel?.subTitle, notBearSubTitle = showHighwayConfigModel?.notBearSubTitle, notBearSubTitleRichText = showHighwayConfigModel?.notBearSubTitleRichText, bearRate = showHighwayConfigModel?.bearRate, partiallyBearRate = showHighwayConfigModel?.partiallyBearRate, mixMoney = minHighwayFee, maxMoney = maxHighwayFee, modelsList = showHighwayConfigModel?.items?.map {
+        }, subTitle = showHighwayConfigModel?.subTitle, notBearSubTitle = showHighwayConfigModel?.notBearSubTitle, notBearSubTitleRichText = showHighwayConfigModel?.notBearSubTitleRichText, bearRate = showHighwayConfigModel?.bearRate, partiallyBearRate = showHighwayConfigModel?.partiallyBearRate, minHighwayFee = minHighwayFee, maxHighwayFee = maxHighwayFee, highwayFeeItems = showHighwayConfigModel?.items?.map {
             HighwayFeeItem(
                 itemMainTitle = it.itemMainTitle,
                 itemSubTitle = it.itemSubTitle,
@@ -70,16 +70,16 @@ suspend fun showHighwayFeeSelectDialog(
     // as null.
     HitchPaxHighwayFeeSelectDialog.newInstance(
         HitchPaxHighwayModel(
-            highwayFeeBearWillType, type = if (isFromClick == 1) 2 else 3,
-            configData = showHighwayModel, startLon = startLon, startLat = startLat, endLon = endLon, endLat = endLat, passengerGuid = passengerJourneyGuid.takeIf { it.isNotEmpty() },
+            highwayFeeBearWillType, source = if (isFromClick == 1) 2 else 3,
+            config = showHighwayModel, startLon = startLon, startLat = startLat, endLon = endLon, endLat = endLat, paxJourneyGuid = passengerJourneyGuid.takeIf { it.isNotEmpty() },
         )
     ).apply {
         // The caller receives JSON like {"highwayType":"1","highwayAmount":"20"}, with both values
-        // as strings. The dismiss allows state loss, so it still works after the activity has
+        // as strings; the dialog answers the chosen type, the amount is the fee cap it was given. The dismiss allows state loss, so it still works after the activity has
         // saved state.
-        setSureCallback { info ->
+        sureCallback = { highwayFeeType ->
             val map = mapOf(
-                "highwayType" to info.highwayFeeType.toString(), "highwayAmount" to info.highwayFeePrice.toString()
+                "highwayType" to highwayFeeType.toString(), "highwayAmount" to maxHighwayFee.toString()
             )
             serviceEntity.getCallback().onCallback(JSON.toJSONString(map))
             dismissAllowingStateLoss()

@@ -1,6 +1,7 @@
 package com.cytavel.hitch.flutter
 
 import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.main.driver.model.api.HitchPaxPublishConfigRequest
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxPublishRemarkDialog
@@ -33,7 +34,7 @@ internal suspend fun showLeavingMessageRemarkDialog(
         // The user ID is read on the IO dispatcher. Any exception there gives an empty string, so
         // the dialog still opens.
         userNewId = withContext(Dispatchers.IO) {
-            runCatching { UserInfoSp.userInfo.userId }.getOrDefault("")
+            runCatching { DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: "" }.getOrDefault("")
         }
         highwayOrder = data.highwayOrder == 1
     }
@@ -47,29 +48,29 @@ internal suspend fun showLeavingMessageRemarkDialog(
 
     val commentConfigNew = paxRemarkConfig?.commentConfig
     val paxRemarkModel = HitchPaxRemarkConfigModel(
-        title = commentConfigNew?.mainTitle,
-        subtitle = commentConfigNew?.subTitle,
-        menus = commentConfigNew?.items?.map {
+        mainTitle = commentConfigNew?.mainTitle,
+        subTitle = commentConfigNew?.subTitle,
+        paxRemarkItems = commentConfigNew?.items?.map {
             PaxRemarkItem(
-                type = it.weight,
-                title = it.commentDesc,
+                weight = it.weight,
+                commentDesc = it.commentDesc,
                 singleOption = it.singleOption,
-                feedbackDesc = ArrayList<String>().apply {
+                comments = ArrayList<String>().apply {
                     addAll(it.comments)
                 },
                 commentList = it.commentList.map { detail ->
-                    PaxRemarkItemDetail(id = detail.commentId, content = detail.content)
+                    PaxRemarkItemDetail(commentId = detail.commentId, content = detail.content)
                 }
             )
         },
-        hasHighWayModule = data.showHighWayModule == "1", //高速
-        highwayText = "",
+        isHasHighWayFee = data.showHighWayModule == "1", //高速
+        pubSource = "",
         startAddress = data.startAddress,
         endAddress = data.endAddress
     )
 
     // The confirm result is passed to Flutter as it comes from the dialog.
-    HitchPaxPublishRemarkDialog.create(HitchPaxRemarkModel(remarks, paxRemarkModel)).apply {
+    HitchPaxPublishRemarkDialog.newInstance(HitchPaxRemarkModel(remarks, paxRemarkModel)).apply {
         setOnConfirmListener { serviceEntity.callback.onCallback(it) }
     }.show(mContext.supportFragmentManager)
 }

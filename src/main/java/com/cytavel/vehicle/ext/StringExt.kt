@@ -22,3 +22,8 @@ fun String?.toSafeDouble(defaultVal: Double): Double = toDoubleOrDefault(default
 fun String?.parseIntOr(defaultVal: Int): Int = toIntOrDefault(defaultVal)
 
 fun String?.parseLongOr(defaultVal: Long): Long = toLongOrDefault(defaultVal)
+
+/** toIntOrDefault and toLongOrDefault under the names the hitch Flutter bridge calls. */
+fun String?.safeToInt(defaultVal: Int): Int = toIntOrDefault(defaultVal)
+
+fun String?.safeToLong(defaultVal: Long): Long = toLongOrDefault(defaultVal)

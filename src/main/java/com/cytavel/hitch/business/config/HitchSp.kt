@@ -61,6 +61,9 @@ object HitchSp {
 
     fun getLogonSp(): LogonSp = logonProxy
 
+    // The hitch Flutter bridge reads the A/B flags (remark dialog style, time picker) here.
+    fun getAbConfig(): HitchABConfigSp = hitchABConfigSp
+
     fun getDataSp(): HitchDataSp = hitchData
 
     fun preferences(): HitchDataSp = hitchData

@@ -1,12 +1,19 @@
 package com.cytavel.hitch.flutter.pay
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.text.TextUtils
+import com.cytavel.allpay.HelloAllPay
+import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
+import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
+import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 
 import com.cytavel.hitch.business.model.details.model.api.FreePayStatusQueryRequest
 import com.cytavel.hitch.business.model.pay.model.api.HitchPrePaymentOrderRequest
 import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
+import com.cytavel.hitch.utils.formatFenToYuan
 import com.cytavel.vehicle.aac.Resource
 
 import kotlinx.coroutines.delay
@@ -45,7 +52,7 @@ object FlutterPayHelper {
         }
     }
 
-    fun checkout(activity: Activity, prePaymentOrder: PrePaymentOrderInfo, title: String, subTitle: String): Flow<Resource<PrePaymentOrderInfo>> {
+    fun checkout(activity: Activity, prePaymentOrder: PrePaymentOrderInfo, title: String?, subTitle: String?): Flow<Resource<PrePaymentOrderInfo>> {
         return flow {
             // 等待支付组件回调结果后再发射
             val result = suspendCancellableCoroutine<Resource<PrePaymentOrderInfo>> { continuation ->
@@ -68,7 +75,7 @@ object FlutterPayHelper {
             val freePayResponse = HitchPassengerRepo.queryFreePayStatus(req)
             //请求失败、无数据或 freePayStatus=1 时抛异常去重试
             if (freePayResponse.isSuccess && freePayResponse.data != null && freePayResponse.data?.freePayStatus != 1) {
-                emit(freePayResponse.data)
+                emit(freePayResponse.data!!)
             } else {
                 throw PayException(PayException.CODE_FREE_PAY_ERROR, "", freePayResponse.data)
             }
@@ -90,6 +97,37 @@ object FlutterPayHelper {
         }.catch {
             // 异常直接忽略，流结束
         }
+    }
+
+    /**
+     * Opens the cashier for the pre-payment order; a non-empty [title] replaces the cashier's titles.
+     */
+    private fun startCheckout(prePaymentOrder: PrePaymentOrderInfo, title: String?, subTitle: String?, activity: Activity, listener: AggregateResultListener) {
+        val order = OrderInfoBean().also {
+            it.amount = prePaymentOrder.amount.formatFenToYuan()
+            it.guid = prePaymentOrder.guid
+            it.type = "1"
+            it.businessType = prePaymentOrder.businessType
+        }
+        val model = AllPayCoreModel(order.businessType, prePaymentOrder.chargeType, order.amount, arrayListOf(order)).apply {
+            if (!TextUtils.isEmpty(title)) {
+                this.title = title
+                this.subTitle = subTitle
+            }
+        }
+        HelloAllPay.createAllPay(activity, model, listener)
+    }
+
+    /**
+     * Tells the passenger that paying in advance failed: the page's tips as title and message.
+     */
+    fun showPayFailDialog(activity: Activity, mainTips: String, subTips: String, orderGuid: String) {
+        if (activity.isFinishing) return
+        AlertDialog.Builder(activity)
+            .setTitle(mainTips)
+            .setMessage(subTips)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
 }

@@ -1,0 +1,111 @@
+package com.cytavel.hitch.flutter
+
+import android.app.Activity
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.main.passenger.HitchPassengerDiscussFareManager
+import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
+import com.cytavel.sparrow_annotation.SparrowService
+import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
+import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The "hitch" Sparrow service, registered as HLPlatformServiceInit registers it and called the way Flutter calls it. */
+@RunWith(RobolectricTestRunner::class)
+class HitchSparrowServiceTest {
+
+    private val pages = HitchPages()
+
+    @Before
+    fun register() {
+        HLPlatformServiceLoader.put(SparrowService::class.java, "@${HitchSparrowService::class.java.name}",
+            "{\"value\":\"hitch\"}", HitchSparrowService::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        HitchPassengerDiscussFareManager.bargainJourneyList.value = null
+        pages.stop()
+    }
+
+    /** Calls hitch/[method] from [activity]; the first answer, or "no answer". */
+    private fun call(activity: Activity?, method: String, params: Map<String, Any> = emptyMap()): () -> Any? {
+        var answer: Any? = "no answer"
+        FlutterMethodChannelHandler.performAction(pages.app, activity, "hitch/$method", HashMap(params),
+            object : SparrowMethodCallback {
+                override fun notImplemented() { answer = "not implemented" }
+                override fun onCallback(result: Any?) { if (answer == "no answer") answer = result }
+                override fun onEmptyCallback() { answer = null }
+            })
+        return { answer }
+    }
+
+    @Test
+    fun journeyListRetryCountComesFromTheCachedMainConfigOrIsFive() {
+        assertEquals(mapOf("journeyListRetryCount" to 5), call(pages.host, "getJourneyListRetryCount")())
+        HitchSPConfig.getInstance(pages.app).putString("key_main_config_cache", """{"journeyListRetryCount":7}""")
+        assertEquals(mapOf("journeyListRetryCount" to 7), call(pages.host, "getJourneyListRetryCount")())
+    }
+
+    @Test
+    fun emergencyContactsAreEncryptedAndReadBack() {
+        val list = """[{"name":"Li","phone":"13800000000"}]"""
+        val sealed = call(pages.host, "encryptEmergencyContactList", mapOf("emergencyContactList" to list))() as String
+        assertNotEquals(list, sealed)
+        assertEquals(list, call(pages.host, "getEmergencyContactList", mapOf("emergencyContactString" to sealed))())
+    }
+
+    @Test
+    fun payInAdvanceAsksForAFreePrePaymentOfTheOrderAndAnswersTrue() {
+        pages.answer("hitch.passenger.pay.prePaymentOrder", """{"code":0,"data":{"guid":"pay-1","freePayStatus":2}}""")
+        val answer = call(pages.host, "toPayInAdvance", mapOf("agreePay" to "1", "orderGuid" to "pax-order-1"))
+        pages.idleUntil { answer() != "no answer" }
+        assertEquals(true, answer())
+        val sent = pages.backend.sent.getValue("hitch.passenger.pay.prePaymentOrder")
+        assertEquals("pax-order-1", sent.getString("paxOrderGuid"))
+        assertEquals(true, sent.getBoolean("freePay"))
+        // without a page there is nothing to pay from
+        assertEquals(false, call(null, "toPayInAdvance", mapOf("orderGuid" to "pax-order-1"))())
+    }
+
+    @Test
+    fun bargainOrdersAreCountedOnAnAppCompatPageAndDismissingTheirListRefreshesIt() {
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        HitchPassengerDiscussFareManager.bargainJourneyList.value = HitchPassengerGetBargainJourneyListResponse().apply {
+            paxBargainOrderList = arrayListOf(
+                HitchPassengerGetBargainJourneyListResponse.BargainPaxJourney().apply { bargainOrderNo = "b-1" },
+                HitchPassengerGetBargainJourneyListResponse.BargainPaxJourney().apply { bargainOrderNo = "b-2" })
+        }
+        assertEquals(2, call(page, "countForBargainOrders")())
+        assertEquals(0, call(pages.host, "countForBargainOrders")())
+
+        pages.refuse("hitch.passenger.bargainJourneyList")
+        val answer = call(page, "handleBargainOrders", mapOf("orderId" to "pax-1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("no answer", answer())
+        val list = page.supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().single()
+        list.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, answer())
+        pages.idleUntil { "hitch.passenger.bargainJourneyList" in pages.backend.sent }
+        assertTrue("hitch.passenger.bargainJourneyList" in pages.backend.sent)
+    }
+
+    @Test
+    fun arrivalTimePickerWithoutAStartTimeAnswersZero() {
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        assertEquals("0", call(page, "showPassengerRemarkArrivalTimePicker", mapOf("remarkTimestamp" to "1700000000000"))())
+    }
+}
