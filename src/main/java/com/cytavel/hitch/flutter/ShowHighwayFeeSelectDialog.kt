@@ -75,8 +75,8 @@ suspend fun showHighwayFeeSelectDialog(
         )
     ).apply {
         // The caller receives JSON like {"highwayType":"1","highwayAmount":"20"}, with both values
-        // as strings; the dialog answers the chosen type, the amount is the fee cap it was given. The dismiss allows state loss, so it still works after the activity has
-        // saved state.
+        // as strings; the dialog answers the chosen type, the amount is the fee cap it was given.
+        // The dismiss allows state loss, so it still works after the activity has saved state.
         sureCallback = { highwayFeeType ->
             val map = mapOf(
                 "highwayType" to highwayFeeType.toString(), "highwayAmount" to maxHighwayFee.toString()

@@ -2,11 +2,14 @@ package com.cytavel.hitch.flutter
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.main.passenger.HitchPassengerDiscussFareManager
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
+import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxHighwayFeeSelectDialog
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
@@ -17,6 +20,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -101,6 +105,29 @@ class HitchSparrowServiceTest {
         assertEquals(true, answer())
         pages.idleUntil { "hitch.passenger.bargainJourneyList" in pages.backend.sent }
         assertTrue("hitch.passenger.bargainJourneyList" in pages.backend.sent)
+    }
+
+    @Test
+    fun highwayFeeDialogAsksForTheHighwayConfigAndAnswersTheChosenTypeWithTheFeeCap() {
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        pages.refuse("hitch.publish.config")
+        val answer = call(page, "showHighwayFeeSelectDialog", mapOf("highwayFeeBearWillType" to "1", "maxHighwayFee" to "30",
+            "isFromClick" to "1", "distance" to "52000", "startCityCode" to "021"))
+        var dialog: HitchPaxHighwayFeeSelectDialog? = null
+        pages.idleUntil {
+            dialog = page.supportFragmentManager.fragments.filterIsInstance<HitchPaxHighwayFeeSelectDialog>().firstOrNull()
+            dialog?.view != null
+        }
+        val sent = pages.backend.sent.getValue("hitch.publish.config")
+        assertEquals(true, sent.getBoolean("highwayOrder"))
+        assertEquals(52000, sent.getInt("distance"))
+        assertEquals("021", sent.getString("startCityCode"))
+
+        dialog!!.requireView().findViewById<TextView>(R.id.tvPickerSure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chosen = JSONObject(answer() as String)
+        assertEquals("1", chosen.getString("highwayType"))
+        assertEquals("30", chosen.getString("highwayAmount"))
     }
 
     @Test
