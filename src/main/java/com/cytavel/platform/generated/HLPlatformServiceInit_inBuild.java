@@ -7,6 +7,7 @@ import com.cytavel.advertbundle.sparrow.OrderShareRedPacketService;
 import com.cytavel.alipayauth.handler.AliPayAuthPlatform;
 import com.cytavel.cmccauth.handler.CMCCPlatform;
 import com.cytavel.component.cache.sparrow.HelloCacheSparrowService;
+import com.cytavel.hitch.flutter.HitchSparrowService;
 import com.cytavel.middle.ph_car_middle_bundle.flutter.CarMiddleSparrowService;
 import com.cytavel.mobtechauth.handler.MobTechPlatform;
 import com.cytavel.moped.platform.route.services.HBRideSparrowRouterService;
@@ -53,6 +54,7 @@ public class HLPlatformServiceInit_inBuild {
         HLPlatformServiceLoader.put(SparrowInvocationService.class,"Lcom/cytavel/sparrow_annotation/SparrowInvocationService;@com/cytavel/sparrow_invocation/tangram/SparrowTangramInvocation", "{\"value\":\"tangram\"}", SparrowTangramInvocation.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class,"Lcom/cytavel/sparrow_annotation/SparrowInvocationService;@com/cytavel/sparrow_invocation/ubt/SparrowAnalyticsInvocation", "{\"value\":\"analytics\"}", SparrowAnalyticsInvocation.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class,"Lcom/cytavel/sparrow_annotation/SparrowInvocationService;@com/cytavel/sparrow_invocation/configcenter/SparrowConfigCenterInvocation", "{\"value\":\"config\"}", SparrowConfigCenterInvocation.class);
+        HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/hitch/flutter/HitchSparrowService", "{\"value\":\"hitch\"}", HitchSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/hybrid/service/MarketingFlutterService", "{\"value\":\"MarketingExpose\"}", MarketingFlutterService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/sparrow/OpenUrlService", "{\"value\":\"marketing\"}", OpenUrlService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/sparrow/OrderShareRedPacketService", "{\"value\":\"OrderShareRedPacket\"}", OrderShareRedPacketService.class);
