@@ -11,5 +11,6 @@ public final class GeneratedPluginRegister {
     public static void registerGeneratedPlugins(FlutterEngine engine) {
         engine.getPlugins().add(new com.cytavel.lumos.LumosPlugin());
         engine.getPlugins().add(new com.cytavel.oho.flutter.hb_platform_permission_plugin.HbPlatformPermissionPlugin());
+        engine.getPlugins().add(new com.hb.flutter.ride.hb_ride_flutter_provider.HbRideFlutterProviderPlugin());
     }
 }

@@ -291,12 +291,12 @@ class ListenOrderMapViewManager(private val reactContext: ReactApplicationContex
 
         val model = HitchDriverOrderDetailModel(
             orderId = driverOrderId,
-            orderStatus = 10,
-            passengerPositions = paxMap,
-            sortResultInfo = sortResultInfo,
-            selPaxOrderGuid = selPaxOrderId,
-            departurePosition = driverStart,
-            endPosition = driverEnd
+            driverOrderStatus = 10,
+            paxOrderDetailList = paxMap,
+            transportOrder = sortResultInfo,
+            cPaxOrderId = selPaxOrderId,
+            startPoi = driverStart,
+            endPoi = driverEnd
         )
 
         // JS透传字段
@@ -307,10 +307,10 @@ class ListenOrderMapViewManager(private val reactContext: ReactApplicationContex
             model.isNewStyleShowEtaInfo = journeyMap.getBoolean("isNewStyleShowEtaInfo")
         }
         if (journeyMap.hasKey("showTraffic")) {
-            model.isRouteInfoVisible = journeyMap.getBoolean("showTraffic")
+            model.routeInfoVisible = journeyMap.getBoolean("showTraffic")
         }
         if (journeyMap.hasKey("hasDriverJourney")) {
-            model.isDriverHasPublish = journeyMap.getBoolean("hasDriverJourney")
+            model.driverHasPublish = journeyMap.getBoolean("hasDriverJourney")
         }
         if (journeyMap.hasKey("hasDeparted")) {
             // true maps to 1 and false to 0.
@@ -357,10 +357,10 @@ class ListenOrderMapViewManager(private val reactContext: ReactApplicationContex
 
         return HitchPaxOrderDetailModel(
             orderId = orderId,
-            orderStatus = orderStatus,
-            startPosition = startPos,
-            endPosition = endPos,
-            wayPoints = wayPoints
+            paxOrderStatus = orderStatus,
+            startPoi = startPos,
+            endPoi = endPos,
+            waypoints = wayPoints
         )
     }
 

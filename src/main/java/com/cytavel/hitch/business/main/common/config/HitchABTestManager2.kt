@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.main.common.config
 
+import android.content.Context
 import com.cytavel.abtest.core.CytaVelAbTest
 import com.cytavel.abtest.core.bean.AbTestResult
 import kotlin.coroutines.resume
@@ -76,4 +77,10 @@ object HitchABTestManager2 {
             }
     }
 
+    /**
+     * The experiment's value as this device holds it now (cached, else the default), without
+     * waiting for the server.
+     */
+    fun getAbTestResult(context: Context, experimentId: String, appKey: String): AbTestResult =
+        CytaVelAbTest.getInstance().getAbTestResult(context, experimentId, appKey)
 }
