@@ -13,6 +13,7 @@ import com.cytavel.hlphrn.bridge.share.ShareModule
 import com.cytavel.hlphrn.bridge.tcp.GeneralTCPModule
 import com.cytavel.hlphrn.bridge.voice.HitchVoiceCallModule
 import com.cytavel.hlphrn.bridge.wechat.PHWechatModule
+import com.cytavel.hlphrn.ui.map.ListenOrderMapViewManager
 import com.cytavel.hlphrn.ui.map.PaxMapViewManager
 import com.cytavel.hlphrn.ui.safe.PHSafeCenterCard
 import com.cytavel.hlphrn.ui.share.RouteSharedViewManager
@@ -47,6 +48,7 @@ class CommonRNBridgePackage : ReactPackage {
     override fun createViewManagers(reactContext: ReactApplicationContext): MutableList<ViewManager<*, *>> {
         return mutableListOf(
             PaxMapViewManager(reactContext),
+            ListenOrderMapViewManager(reactContext),
             PHSafeCenterCard(),
             RouteSharedViewManager(reactContext)
         )

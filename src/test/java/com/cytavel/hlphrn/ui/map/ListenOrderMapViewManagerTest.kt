@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.blankj.utilcode.util.Utils
+import com.cytavel.hlphrn.CommonRNBridgePackage
 import com.cytavel.hlph.map.order.driver.HitchDriverOrderDetailMapFragment
 import com.cytavel.map.navigator.drive.HLCarNaviPageTest
 import com.cytavel.rn.middle.common.RNHost
@@ -43,7 +44,8 @@ class ListenOrderMapViewManagerTest {
         Utils.init(app)
         HLCarNaviPageTest.agreePrivacy(app)
         val host = RNHost()
-        val manager = ListenOrderMapViewManager(host.context)
+        // taken from the hitch RN bridge package, as the RN host takes its view managers
+        val manager = CommonRNBridgePackage().createViewManagers(host.context).filterIsInstance<ListenOrderMapViewManager>().single()
         val page = Robolectric.buildActivity(RNPageModulesTest.RNPage::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("hrn://page?hrn_page_id=p-1"))).setup().get()
         val pageContext = ThemedReactContext(ReactApplicationContext(app), page).also { host.connect(it) }
