@@ -27,6 +27,7 @@ import com.cytavel.atlas.application.task.LogTask;
 import com.cytavel.atlas.application.task.NaviTask;
 import com.cytavel.atlas.application.task.NetTask;
 import com.cytavel.atlas.application.task.RemoveWebViewCacheTask;
+import com.cytavel.atlas.application.task.RideImageUploadTask;
 import com.cytavel.atlas.application.task.SNInitTask;
 import com.cytavel.atlas.application.task.ShortCutTask;
 import com.cytavel.atlas.application.task.TangramInitTask;
@@ -160,6 +161,7 @@ public abstract class CytaVelApp extends App {
                     .addTask(new UriRouterTask(isRelease, envTag))
                     .addTask(new JHYInitTask(isRelease, envTag))
                     .addTask(new SNInitTask(isRelease, envTag))
+                    .addTask(new RideImageUploadTask())
                     .addTask(new AdvertTask(envTag))
                     .addTask(new HelloAllPayTask(isRelease, envTag))
                     .addTask(new ApmTask(envTag))

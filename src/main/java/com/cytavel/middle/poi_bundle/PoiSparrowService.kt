@@ -6,7 +6,7 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
-import com.cytavel.hiubt.utils.NetworkUtil
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.map.manager.HLMapLbsManager
 import com.cytavel.map.model.poi.HLPoiQueryParams
 import com.cytavel.middle.poi_bundle.searchaddress.model.FlutterGeocode
@@ -455,7 +455,7 @@ class PoiSparrowService : BaseSparrowService(), SparrowExceptionService {
 
     @SparrowMethod(value = "obtainNetState")
     fun obtainNetState(serviceEntity: ServiceEntity) {
-        val currentNetWork = NetworkUtil.getNetworkType(serviceEntity.applicationContext)
+        val currentNetWork = NetworkUtil.getNetWorkType(serviceEntity.applicationContext)
         // Translate the NetworkUtil type into the status code returned to the caller
         val status = when (currentNetWork) {
             7 -> 6

@@ -6,24 +6,23 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 /**
- * A template file read from the CDN: {"templateType": "...", "templateData": {...}}. parse reads
- * it; getTemplateData turns the data into the bean of the template's view.
+ * A template file read from the CDN: {"templateType": "...", "templateData": {...}}, kept whole as
+ * [data] (the Flutter side hands it back to be shown). The type and data are read when the wrapper
+ * is made; parse rejects a file without a type; getTemplateData turns the data into the bean of the
+ * template's view.
  */
-class TemplateModelWrapper(private val json: String) {
+class TemplateModelWrapper(val data: String) {
 
-    var templateType: String? = null
-        private set
-    private var templateData: JsonElement? = null
+    private val root: JsonObject? = try {
+        JsonParser().parse(data).asJsonObject
+    } catch (e: Exception) {
+        null
+    }
+    val templateType: String? = root?.get("templateType")?.takeIf { it.isJsonPrimitive }?.asString
+    private val templateData: JsonElement? = root?.get("templateData")
 
     @Throws(SNException::class)
     fun parse() {
-        val root: JsonObject = try {
-            JsonParser().parse(json).asJsonObject
-        } catch (e: Exception) {
-            throw SNException(-3, "服务端返回数据错误")
-        }
-        templateType = root.get("templateType")?.takeIf { it.isJsonPrimitive }?.asString
-        templateData = root.get("templateData")
         if (templateType.isNullOrEmpty()) {
             throw SNException(-3, "服务端返回数据错误")
         }

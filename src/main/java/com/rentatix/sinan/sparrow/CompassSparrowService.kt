@@ -38,10 +38,10 @@ class CompassSparrowService : BaseSparrowService() {
 
         // The no-arg constructor binds to this thread's Looper and throws if the thread has none.
         val error2upper: Handler = Handler()
-        SNTemplateManager.getLinkStarter().startTemplateFlow(activity, business, eventKey,
-            object : SNTemplateLifeCycleListener() {
+        SNTemplateManager.getInstance().startTemplateFlow(activity, business, eventKey,
+            object : SNTemplateLifeCycleListener {
 
-                override fun onViewCreated(templateView: TemplateView) {
+                override fun onViewReady(templateView: TemplateView) {
                 }
 
                 override fun onDataLoaded(templateModelWrapper: TemplateModelWrapper): Boolean {
@@ -49,7 +49,7 @@ class CompassSparrowService : BaseSparrowService() {
                     return false
                 }
 
-                override fun onPrepareFailed(templateResult: TemplatePrepareResult) {
+                override fun onPrepareResult(templateResult: TemplatePrepareResult) {
                     // Posting defers the failure callback to a later turn of the handler's thread.
                     error2upper.post {
                         reportLoadError(serviceEntity, templateResult)
@@ -73,7 +73,7 @@ class CompassSparrowService : BaseSparrowService() {
     @SparrowMethod("setIgnoreAntiTired")
     fun setIgnoreAntiTired(serviceEntity: ServiceEntity) {
         // This flag is on the shared starter and nothing here sets it back to true.
-        SNTemplateManager.getLinkStarter().isEnabled = false
+        SNTemplateManager.getInstance().setEnabled(false)
     }
 
     @SparrowMethod("show")
@@ -101,7 +101,7 @@ class CompassSparrowService : BaseSparrowService() {
         // A missing compassData gives a wrapper around an empty string.
         val modelWrapper = TemplateModelWrapper(data)
 
-        val templateView = SNTemplateManager.getLinkStarter().createView(serviceEntity.activity as Activity, modelWrapper)
+        val templateView = SNTemplateManager.getInstance().createView(serviceEntity.activity as Activity, modelWrapper)
         templateView.show()
 
         // Sent only after show() returns; a thrown exception skips this callback.

@@ -131,15 +131,15 @@ internal object PreCashierDataHelper {
             return
         }
         channelList.forEach {
-            val userName = it.getUserName()
+            val userName = it.userName
             if (!userName.isNullOrEmpty()) {
-                it.payChannel = WXMiniProgramDebugTool.getAppName(context, it.getChannelCode())
+                it.payChannel = WXMiniProgramDebugTool.getAppName(context, it.channelCode)
             }
             // When both conditions hold, the Ali mini-program name overwrites the WeChat one.
             if (!it.indirectAppId.isNullOrEmpty() ||
                 it.channelCode == PayTypeEnum.UMS_PP_PAY_ALI_MINI_PROGRAM.getChannelCode()
             ) {
-                it.payChannel = AliMiniProgramDebugTool.getAppName(it.getChannelCode())
+                it.payChannel = AliMiniProgramDebugTool.getAppName(it.channelCode)
             }
         }
     }

@@ -31,6 +31,9 @@ class PayTypeBean : Serializable {
     /** 子渠道列表 */
     var subChannelList: List<PayTypeBean>? = null
 
+    /** 作为子渠道时是否被选中 */
+    var selected: Boolean = false
+
     /** 子渠道是否展开 */
     var subChannelShow: Boolean = false
 

@@ -1,0 +1,44 @@
+package com.cytavel.middle.poi_bundle
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
+import com.cytavel.sparrow_annotation.SparrowService
+import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
+import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The "poiModule" Sparrow service of the platform table, called the way the Flutter side calls it. */
+@RunWith(RobolectricTestRunner::class)
+class PoiSparrowServiceTest {
+
+    private fun netState(activity: Activity): Any? {
+        var answer: Any? = "no answer"
+        FlutterMethodChannelHandler.performAction(activity, activity, "action:/poiModule/obtainNetState", hashMapOf(),
+            object : SparrowMethodCallback {
+                override fun notImplemented() { answer = "not implemented" }
+                override fun onCallback(result: Any?) { answer = result }
+                override fun onEmptyCallback() { answer = null }
+            })
+        return answer
+    }
+
+    @Test
+    fun obtainNetStateAnswersTheNetworkCode() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // as HLPlatformServiceInit (left out) lists it
+        HLPlatformServiceLoader.put(SparrowService::class.java, "@${PoiSparrowService::class.java.name}", "{\"value\":\"poiModule\"}", PoiSparrowService::class.java)
+
+        // Robolectric's device is on mobile data
+        assertEquals(2, netState(activity))
+        val connectivity = activity.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        assertEquals(0, netState(activity))
+    }
+}
