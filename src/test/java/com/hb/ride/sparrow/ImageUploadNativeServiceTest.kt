@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import backend.StandInServer
 import com.cytavel.atlas.application.task.RideImageUploadTask
+import com.cytavel.dbbundle.DBHelper
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
@@ -36,6 +37,8 @@ class ImageUploadNativeServiceTest {
     fun setUp() {
         backend = StandInServer.start(folder)
         val app = RuntimeEnvironment.getApplication()
+        // the start's DatabaseTask opens the database the upload's token is read from
+        DBHelper.init(app)
         TaskManager.initialize(app, true)
         val dispatcher = TaskDispatcher.create(app, false).addTask(RideImageUploadTask())
         dispatcher.start()
@@ -77,7 +80,7 @@ class ImageUploadNativeServiceTest {
         answer("oss_trip.jpg", "{}")
 
         val answer = upload(photo.path)
-        assertEquals(true, answer["success"])
+        assertEquals(answer.toString(), true, answer["success"])
         val image = (answer["images"] as List<*>).single() as Map<*, *>
         assertEquals(photo.path, image["path"])
         assertEquals("https://img.example/trip.jpg", image["url"])
@@ -92,7 +95,7 @@ class ImageUploadNativeServiceTest {
         val answer = upload(image("trip.jpg").path, "/no/such/photo.jpg")
         assertEquals(false, answer["success"])
         val (kept, missing) = (answer["images"] as List<*>).map { it as Map<*, *> }
-        assertEquals(true, kept["success"])
+        assertEquals(answer.toString(), true, kept["success"])
         assertEquals(-1, missing["code"])
 
         // the upload host answers no url: the host's status comes back

@@ -75,10 +75,10 @@ class CompassSparrowServiceTest {
     }
 
     private val tripEnd = hashMapOf<String, Any>("business" to "hitch", "eventKey" to "trip_end")
+    private val template = """{"templateType":"nps_link_template","templateData":{"title":"Tell us","linkUrl":"https://survey.example/q1"}}"""
 
     @Test
     fun loadAnswersTheTemplateThatShowThenShows() {
-        val template = """{"templateType":"nps_link_template","templateData":{"title":"Tell us","linkUrl":"https://survey.example/q1"}}"""
         answer("compass.survey.checkAntiFatigue", """{"code":0,"data":{"upinfo":true,"quesId":"q1"}}""")
         answer("compass_dev_trip_end_q1.json", template)
 
@@ -90,11 +90,11 @@ class CompassSparrowServiceTest {
     @Test
     fun antiFatigueAnswersEmptyUntilTheFlutterSideIgnoresIt() {
         answer("compass.survey.checkAntiFatigue", """{"code":0,"data":{"upinfo":false,"quesId":"q2"}}""")
-        answer("compass_dev_trip_end_q2.json", """{"templateType":"nps_link_template","templateData":{}}""")
+        answer("compass_dev_trip_end_q2.json", template)
         assertEquals("", call("load", tripEnd))
 
         // answers nothing
         call("setIgnoreAntiTired", hashMapOf(), answers = false)
-        assertEquals("""{"templateType":"nps_link_template","templateData":{}}""", call("load", tripEnd))
+        assertEquals(template, call("load", tripEnd))
     }
 }

@@ -11,9 +11,15 @@ import java.util.List;
 
 /**
  * Sets up the ride module's image upload (ImageUploadManager, which FileUploadHelper asks for its
- * config): uploads go to the platform gateway, with the signed-in user's token. Runs after NetTask.
+ * config): uploads go to the platform gateway, with the signed-in user's token. needWait is true, and
+ * it runs after NetTask.
  */
 public class RideImageUploadTask extends Task {
+
+    @Override
+    public boolean needWait() {
+        return true;
+    }
 
     @Override
     public List<Class<? extends Task>> dependsOn() {
