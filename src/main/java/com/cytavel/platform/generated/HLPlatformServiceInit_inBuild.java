@@ -9,6 +9,7 @@ import com.cytavel.cmccauth.handler.CMCCPlatform;
 import com.cytavel.component.cache.sparrow.HelloCacheSparrowService;
 import com.cytavel.hitch.flutter.HitchSparrowService;
 import com.cytavel.middle.ph_car_middle_bundle.flutter.CarMiddleSparrowService;
+import com.cytavel.middle.poi_bundle.PoiSparrowService;
 import com.cytavel.mobtechauth.handler.MobTechPlatform;
 import com.cytavel.moped.platform.route.services.HBRideSparrowRouterService;
 import com.cytavel.payannotation.annotation.ThirdPartyPayService;
@@ -22,6 +23,7 @@ import com.cytavel.sparrow.configcenterservice.ConfigCenterService;
 import com.cytavel.sparrow.encrypt.EncryptService;
 import com.cytavel.sparrow.exceptionservice.ExceptionService;
 import com.cytavel.sparrow.networkservice.NetworkService;
+import com.cytavel.sparrow.pay.PayService;
 import com.cytavel.sparrow.sharemodule.ShareService;
 import com.cytavel.sparrow.tangramservice.TangramService;
 import com.cytavel.sparrow.user.UserSparrowService;
@@ -36,6 +38,8 @@ import com.cytavel.sparrow_invocation.tangram.SparrowTangramInvocation;
 import com.cytavel.sparrow_invocation.ubt.SparrowAnalyticsInvocation;
 import com.cytavel.thirdpartyalipay.AliPayPlatform;
 import com.cytavel.thirdpartyauth.annotation.ThirdPartyAuthService;
+import com.hb.ride.sparrow.ImageUploadNativeService;
+import com.rentatix.sinan.sparrow.CompassSparrowService;
 
 /**
  * The platform table of ours: the entries of the generated HLPlatformServiceInit whose classes the
@@ -58,10 +62,12 @@ public class HLPlatformServiceInit_inBuild {
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/hybrid/service/MarketingFlutterService", "{\"value\":\"MarketingExpose\"}", MarketingFlutterService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/sparrow/OpenUrlService", "{\"value\":\"marketing\"}", OpenUrlService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/sparrow/OrderShareRedPacketService", "{\"value\":\"OrderShareRedPacket\"}", OrderShareRedPacketService.class);
+        HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/poi_bundle/PoiSparrowService", "{\"value\":\"poiModule\"}", PoiSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/puhui/flutter/PuhuiSparrowService", "{\"value\":\"ph_service\"}", PuhuiSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/abtest/sparrow/AbTestSparrowService", "{\"value\":\"galileosdk\"}", AbTestSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/sparrow/ads/HBMagicCubeService", "{\"value\":\"magicCube\"}", HBMagicCubeService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/sparrow/ads/HBMobileAdsServices", "{\"value\":\"mobileAds\"}", HBMobileAdsServices.class);
+        HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/sparrow/pay/PayService", "{\"value\":\"pay\"}", PayService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/sparrow/exceptionservice/ExceptionService", "{\"value\":\"exception\"}", ExceptionService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/sparrow/configcenterservice/ConfigCenterService", "{\"value\":\"config\"}", ConfigCenterService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/ph_car_middle_bundle/flutter/CarMiddleSparrowService", "{\"value\":\"puhui\"}", CarMiddleSparrowService.class);
@@ -74,7 +80,9 @@ public class HLPlatformServiceInit_inBuild {
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/sparrow/encrypt/EncryptService", "{\"value\":\"encryption\"}", EncryptService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/sparrow/sharemodule/ShareService", "{\"value\":\"share\"}", ShareService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/sparrow/tangramservice/TangramService", "{\"value\":\"tangram\"}", TangramService.class);
+        HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/rentatix/sinan/sparrow/CompassSparrowService", "{\"value\":\"compass\"}", CompassSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/moped/platform/route/services/HBRideSparrowRouterService", "{\"value\":\"oho/router\"}", HBRideSparrowRouterService.class);
+        HLPlatformServiceLoader.put(SparrowService.class,"Lcom/cytavel/sparrow_annotation/SparrowService;@com/hb/ride/sparrow/ImageUploadNativeService", "{\"value\":\"ride_network_image_service\"}", ImageUploadNativeService.class);
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class,"Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/alipayauth/handler/AliPayAuthPlatform", "{\"name\":\"ALIPAY\"}", AliPayAuthPlatform.class);
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class,"Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/cmccauth/handler/CMCCPlatform", "{\"name\":\"CMCC\"}", CMCCPlatform.class);
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class,"Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/mobtechauth/handler/MobTechPlatform", "{\"name\":\"MOBTECH\"}", MobTechPlatform.class);
