@@ -25,7 +25,7 @@ internal suspend fun HybridHitchService.createShortcutToDesktopSuspend(jsCallPro
         // A missing url stops here, so nothing is opened and no shortcut is added; name and
         // uriString fall back to defaults instead.
         val url = shortcutModel.url ?: return
-        HitchWebStarter.none(activity, url)
+        HitchWebStarter.start(activity, url)
         // The shortcut is added one second after the web page is started.
         delay(1000)
         val intent = Intent(Intent.ACTION_VIEW).apply {

@@ -23,7 +23,7 @@ internal suspend fun HybridHitchService.hitchDriverPreCheckOrder(
     // Only from 64 or 72 runs the pre-check; any other value opens the uri as a web page and
     // answers the JS call with an empty CheckData.
     if (!isTwoIn1) {
-        HitchWebStarter.none(activity, uri.toString())
+        HitchWebStarter.start(activity, uri.toString())
         jsCallbackHandler.callbackOk(
             JsonWrapper.toJsonOrNullSuspend(
                 DriverOrderPreRequestManager.CheckData()
@@ -44,14 +44,14 @@ internal suspend fun HybridHitchService.hitchDriverPreCheckOrder(
         historyJourneyDriverOrderId = uri.getQueryParameter("historyJourneyDriverOrderId"),
         routeStrategyId = uri.getQueryParameter("routeStrategyId")
     )
-    var checkData = DriverOrderPreRequestManager.requestPreCheckData(requestData)
+    var checkData = DriverOrderPreRequestManager.checkOrder(requestData)
     // The invalid-order check replaces the pre-check result only when the V2 flag is on, the page
     // key allows it, and a passenger order id is present.
     if (HitchSp.getCommonConfig().orderListPageClickInvalidCheckV2) {
         if (DriverOrderPreRequestManager.shouldCheckInvalidOrder(pageSwitchKey)
             && !requestData.passengerOrderId.isNullOrEmpty()
         ) {
-            checkData = DriverOrderPreRequestManager.requestInvalidCheck(requestData)
+            checkData = DriverOrderPreRequestManager.checkOrder(requestData)
         }
     }
     // The JS side is answered before any navigation, whichever branch follows.
@@ -61,7 +61,7 @@ internal suspend fun HybridHitchService.hitchDriverPreCheckOrder(
     val finallyData = checkData
     // An invalid order goes to the invalid-order checker and never opens the detail page.
     if (finallyData.orderInvalid) {
-        HitchInvalidOrderCheckerManager.check(requestData.passengerOrderId)
+        HitchInvalidOrderCheckerManager.addInvalidOrder(requestData.passengerOrderId)
     } else {
         // Tags are lowercased, so "TRUE" counts as true. An absent tag leaves the extra unset, and
         // any other value stores false.

@@ -17,7 +17,7 @@ internal class HybridHitchServiceOpenFaceLiveness(
         }), proto.callbackId)
     }
 
-    override fun onAuthFailed(code: String?, message: String?) {
+    override fun onAuthFail(code: String?, message: String?) {
         service.JsCallbackHandler().callbackOk(JsonUtils.toJson(FaceResultParam().also {
             it.code = 1
             // A null message becomes "" so error is never null.

@@ -16,7 +16,7 @@ internal class HybridHitchServiceUseNativeNavigationComponentDismiss(
      */
     override fun onDismiss() {
         service.jsCallbackHandler
-            .callbackOk(JsonWrapper.caseJson(param).orEmpty(), jsCallProto.callbackId)
+            .callbackOk(JsonWrapper.toJsonOrNull(param).orEmpty(), jsCallProto.callbackId)
     }
 
 }

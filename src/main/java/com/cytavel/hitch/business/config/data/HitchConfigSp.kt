@@ -340,4 +340,9 @@ interface HitchConfigSp {
     /** The hbird order page address that the express mPass bridge hands to the tiny app. */
     @SpKey(key = "sp_hitch_config_hbird_order_address", isUserKey = true)
     fun getHbirdOrderAddress(): String?
+
+    /** Whether a click on an order in a list checks first that the order can still be taken. */
+    @get:SpKey(key = "sp_hitch_config_orderListPageClickInvalidCheckV2", isUserKey = true)
+    @set:SpKey(key = "sp_hitch_config_orderListPageClickInvalidCheckV2", isUserKey = true)
+    var orderListPageClickInvalidCheckV2: Boolean
 }

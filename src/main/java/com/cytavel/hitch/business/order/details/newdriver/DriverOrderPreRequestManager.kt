@@ -31,6 +31,9 @@ object DriverOrderPreRequestManager {
         val sessionId: String = "",
     )
 
+    /** Whether the page an H5 order click comes from asks for the invalid-order check: it names itself. */
+    fun shouldCheckInvalidOrder(pageSwitchKey: String): Boolean = pageSwitchKey.isNotEmpty()
+
     suspend fun checkOrder(requestData: RequestData): CheckData {
         val info = requestData.matchDriverInfo
         val request = PreOrderDetailV2Request().apply {
