@@ -14,11 +14,10 @@ import com.alipay.mobile.h5container.api.H5Page
 import com.alipay.mobile.h5container.api.H5PageData
 import com.alipay.mobile.nebula.webview.APWebView
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.mapbundle.util.UiUtils
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.plugin.JSAPIAdapterPlugin
-import java.io.File
 import java.nio.file.Files
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowSystemClock
 
 /** A hitch H5 page calls the business/hitch bridge through its AppFunctions, as its JavaScript does. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,7 +109,7 @@ class HybridHitchServiceTest {
         ShadowSettings.setCanDrawOverlays(true)
         call("showFloatWindowPermissionDialog", """{"title":"t","subtitle":"s"}""")
         // The confirm button takes no click within 500 ms of the last one (any test's).
-        ShadowSystemClock.advanceBy(Duration.ofDays(1))
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         lastDialogView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
         val confirmed = answer(closed)
         assertTrue(confirmed, confirmed.contains("\"dismissFromConfirm\":true") && confirmed.contains("\"enable\":true"))
