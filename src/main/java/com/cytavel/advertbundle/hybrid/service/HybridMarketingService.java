@@ -70,7 +70,7 @@ public class HybridMarketingService extends BaseHybridService {
         // Any error from release, including a bridge that was never created, is only logged so
         // destroy still completes.
         try {
-            tcpBridge.release(getActivity());
+            tcpBridge.releaseActivity(getActivity());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class HybridMarketingService extends BaseHybridService {
             tcpBridge.showAdvert(curActivity, pageId, advertId, new IOnBridgeAdvertShowCallback() {
 
                 @Override
-                public void onFailure(int code, String msg) {
+                public void onError(int code, String msg) {
                     JSONObjectWrapper obj = new JSONObjectWrapper();
                     obj.put("pageId", pageIdCopy);
                     obj.put("advertId", advertIdCopy);
@@ -122,9 +122,9 @@ public class HybridMarketingService extends BaseHybridService {
                     obj.put("advertId", advertIdCopy);
                     obj.put("code", successCode);
                     obj.put("msg", "成功");
-                    obj.put("hasRoute", iDialogDismissResultAdapter.hasRoute());
-                    obj.put("hasRequestSuccess", iDialogDismissResultAdapter.hasRequestSuccess());
-                    obj.put("eventType", iDialogDismissResultAdapter.getEventType());
+                    obj.put("hasRoute", iDialogDismissResultAdapter.isConfirmed());
+                    obj.put("hasRequestSuccess", iDialogDismissResultAdapter.isAutoDismiss());
+                    obj.put("eventType", iDialogDismissResultAdapter.getResultType());
                     getJsCallbackHandler().callbackOk(obj, proto.getCallbackId());
                 }
             });
@@ -173,7 +173,7 @@ public class HybridMarketingService extends BaseHybridService {
                 }
             }
 
-            tcpBridge.subscribe(curActivity, pageId, busInfo);
+            tcpBridge.subscribeTCP(curActivity, pageId, busInfo);
 
             JSONObjectWrapper obj = new JSONObjectWrapper();
             obj.put("code", successCode);
@@ -211,7 +211,7 @@ public class HybridMarketingService extends BaseHybridService {
             JSONObject root = new JSONObject(proto.getModel());
             pageId = root.optString("pageId");
 
-            tcpBridge.unsubscribe(curActivity, pageId);
+            tcpBridge.closePage(curActivity, pageId);
 
             JSONObjectWrapper obj = new JSONObjectWrapper();
             obj.put("code", successCode);
@@ -248,7 +248,7 @@ public class HybridMarketingService extends BaseHybridService {
             pageId = root.optString("pageId");
             final String pageIdCopy = pageId;
 
-            tcpBridge.queryEvent(curActivity, pageId, new IOnBridgeEventCallback() {
+            tcpBridge.fetchFirstEvent(curActivity, pageId, new IOnBridgeEventCallback() {
                 @Override
                 public void onSuccess(String advertId) {
                     JSONObjectWrapper obj = new JSONObjectWrapper();
@@ -260,7 +260,7 @@ public class HybridMarketingService extends BaseHybridService {
                 }
 
                 @Override
-                public void onFailure(int code, String msg) {
+                public void onError(int code, String msg) {
                     JSONObjectWrapper obj = new JSONObjectWrapper();
                     obj.put("pageId", pageIdCopy);
                     obj.put("code", failureCode);
@@ -300,7 +300,7 @@ public class HybridMarketingService extends BaseHybridService {
 
             // Unlike the other methods, failure goes through callbackFail. A model that does not
             // parse produces no callback at all.
-            tcpBridge.blockEvent(curActivity, pageId, eventType, timeoutInterval, new IOnBridgeEventCallback() {
+            tcpBridge.subscribeBlockEvent(curActivity, pageId, eventType, timeoutInterval, new IOnBridgeEventCallback() {
 
                 @Override
                 public void onSuccess(String advertId) {
@@ -312,7 +312,7 @@ public class HybridMarketingService extends BaseHybridService {
                 }
 
                 @Override
-                public void onFailure(int code, String msg) {
+                public void onError(int code, String msg) {
                     JSONObjectWrapper obj = new JSONObjectWrapper();
                     obj.put("pageId", pageId);
                     obj.put("eventType", eventType);
