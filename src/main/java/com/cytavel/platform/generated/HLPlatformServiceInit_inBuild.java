@@ -1,5 +1,6 @@
 package com.cytavel.platform.generated;
 
+import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.abtest.sparrow.AbTestSparrowService;
 import com.cytavel.advertbundle.hybrid.service.MarketingFlutterService;
 import com.cytavel.advertbundle.sparrow.OpenUrlService;
@@ -38,19 +39,22 @@ import com.cytavel.sparrow_invocation.tangram.SparrowTangramInvocation;
 import com.cytavel.sparrow_invocation.ubt.SparrowAnalyticsInvocation;
 import com.cytavel.thirdpartyalipay.AliPayPlatform;
 import com.cytavel.thirdpartyauth.annotation.ThirdPartyAuthService;
+import com.cytavel.userbundle.business.ThirdAuth.bridge.UserThirdAuthHybridService;
 import com.hb.ride.sparrow.ImageUploadNativeService;
 import com.rentatix.sinan.sparrow.CompassSparrowService;
 
 /**
  * The platform table of ours: the entries of the generated HLPlatformServiceInit whose classes the
  * build holds, with the same keys and attributes (Sparrow invocations and services, the pay and
- * auth platforms). The generated table stays out of the build because the rest of its classes are
- * not in the tree or still left out; hybrid services are found through META-INF/services instead.
+ * auth platforms, the thirdAuth hybrid service). The generated table stays out of the build because
+ * the rest of its classes are not in the tree or still left out; pages find hybrid services through
+ * META-INF/services.
  * HLPlatformServiceLoader.initialize runs it.
  */
 public class HLPlatformServiceInit_inBuild {
 
     public static void init() {
+        HLPlatformServiceLoader.put(HybridService.class,"Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/userbundle/business/ThirdAuth/bridge/UserThirdAuthHybridService", "{\"name\":\"business/thirdAuth\"}", UserThirdAuthHybridService.class);
         HLPlatformServiceLoader.put(ThirdPartyPayService.class,"Lcom/cytavel/payannotation/annotation/ThirdPartyPayService;@com/cytavel/thirdpartyalipay/AliPayPlatform", "{\"name\":\"ALIPAY\"}", AliPayPlatform.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class,"Lcom/cytavel/sparrow_annotation/SparrowInvocationService;@com/cytavel/sparrow_invocation/exception/ISparrowExceptionInvocation", "{\"value\":\"exception\"}", ISparrowExceptionInvocation.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class,"Lcom/cytavel/sparrow_annotation/SparrowInvocationService;@com/cytavel/sparrow_invocation/network/SparrowNetworkInvocation", "{\"value\":\"network\"}", SparrowNetworkInvocation.class);
