@@ -1,3 +1,5 @@
+@file:JvmName("UIUtilsKt")
+
 package com.cytavel.userbundle.utils
 
 import android.content.Context

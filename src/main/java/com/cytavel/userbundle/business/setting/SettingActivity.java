@@ -285,7 +285,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
 
     public final void loadSendLogConfig() {
         //日志上传
-        AbTestResult result = CytaVelAbTest.getInstance().getResult(this, "202412181551077651", "202412181551082155", null, null);
+        AbTestResult result = CytaVelAbTest.getInstance().getAbTestResult(this, "202412181551077651", "202412181551082155", null, null);
         if (result.getVersionArgs() != null) {
             String sendLogOpen = result.getVersionArgs().get("sendLogOpen");
             // "duration" goes through Integer.parseInt, so it must be a decimal integer string
@@ -443,11 +443,11 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
         // FLAG_ACTIVITY_NEW_TASK is added to the route. userNewId is read from the stored user
         // info at click time.
         HelloRouter.build(SettingActivity.this, "/logger/upload")
-                .withString("clientId", ClientIdUtils.getClientId(SettingActivity.this))
-                .withString("userNewId", DBAccessor.getInstance().getUserInfo().getUserNewId())
-                .withInt("logDuration", logDuration)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .navigate();
+                .putString("clientId", ClientIdUtils.getClientId(SettingActivity.this))
+                .putString("userNewId", DBAccessor.getInstance().getUserInfo().getUserNewId())
+                .putInt("logDuration", logDuration)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .start();
     }
 
     @Override
@@ -464,7 +464,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
 
     public void openPersonalInfoCollectionList() {
         if (!isClickThrottled()) {
-            String entranceUrl = "https://m.mobility.example/AppPlatformH5/" + UserEnvironmentHelper.INSTANCE.getEnvPrefix() + "latest/index.html#/personalInfoCollectionList";
+            String entranceUrl = "https://m.mobility.example/AppPlatformH5/" + UserEnvironmentHelper.INSTANCE.getBasePath() + "latest/index.html#/personalInfoCollectionList";
             WebStarter.with(this).setTitle(getString(R.string.user_private_info_collect)).setUrl(entranceUrl).start();
         }
     }
@@ -520,12 +520,12 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
         if (TrackUtils.INSTANCE.shouldSkipAbTest()) {
             return;
         }
-        AbTestResult settingResult = CytaVelAbTest.getInstance().getResult(this, "202603201453131956", "202603201453143722", null, null);
+        AbTestResult settingResult = CytaVelAbTest.getInstance().getAbTestResult(this, "202603201453131956", "202603201453143722", null, null);
         // The entry is shown, and its exposure tracked, only for this exact version ID. Any other
         // version or a null result leaves it hidden.
         if (!Objects.isNull(settingResult) && "202603201455205002".equals(settingResult.getVersionID())) {
             binding.messageSettingItem.setVisibility(View.VISIBLE);
-            MessageSettingTrackHelper.INSTANCE.trackEntryExpose();
+            MessageSettingTrackHelper.INSTANCE.trackSettingsExpose();
         }
     }
 
@@ -540,7 +540,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     public void openAccountSecurity() {
         if (!isClickThrottled()) {
             AccountAndSecurityActivity.start(this);
-            UserLoginUbt.INSTANCE.onLoginClickEvent(this, "platform", "APP_settings", "platform_Account_Security", null, null, null, null);
+            UserLoginUbt.INSTANCE.onLoginClickEvent(this, "platform", "APP_settings", "platform_Account_Security", null);
         }
     }
 
@@ -554,7 +554,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     public void openMessageNotificationSettings() {
         if (!isClickThrottled()) {
             MessageNotificationSettingActivityV2.start(this, "3");
-            MessageSettingTrackHelper.INSTANCE.trackEntryClick();
+            MessageSettingTrackHelper.INSTANCE.trackSettingsClick();
         }
     }
 
@@ -646,7 +646,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     public void showFixAppDialog() {
 
         if (!isClickThrottled()) {
-            HMUIDialogHelper.Builder02 builder = new HMUIDialogHelper.Builder02(this)
+            HMUIDialogHelper.Builder builder = new HMUIDialogHelper.Builder02(this)
                     .setTitle("是否进行应用修复")
                     .setMessage(getString(R.string.item_fix_app_content));
             IDialogContentProvider.ButtonParams button1 = new IDialogContentProvider.ButtonParams();
@@ -676,7 +676,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     }
 
     private void restartAfterClearCache(View view) {
-        StartupProtectionManager.INSTANCE.clearCacheAndRestart(SettingActivity.this);
+        StartupProtectionManager.INSTANCE.cleanAndRestart(SettingActivity.this);
     }
 
     private void onMessageSettingClick(View view) {

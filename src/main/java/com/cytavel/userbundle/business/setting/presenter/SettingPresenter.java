@@ -94,4 +94,33 @@ public interface SettingPresenter extends BasePresenter {
      * 设置推送信息
      */
     void setPushEnabled(boolean isPushOn);
+
+    /**
+     * The page's first load: shows whether the app may post notifications.
+     */
+    void loadData();
+
+    void openCustomerService();
+
+    /**
+     * Opens the terms of service.
+     */
+    void openServiceItem();
+
+    /**
+     * Opens the personalised recommendation settings.
+     */
+    void openSettingItem();
+
+    /**
+     * The app-wide cleanup of the cache tables and files.
+     */
+    void clearOldCache();
+
+    void switchAccount();
+
+    /**
+     * Checks whether the account may be deleted, then opens the deletion page or the page that says why not.
+     */
+    void requestAccountDeletion();
 }
