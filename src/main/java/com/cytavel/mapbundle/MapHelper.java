@@ -16,6 +16,15 @@ public class MapHelper {
         animateToLatLng(latLng, map);
     }
 
+    /**
+     * Jumps to the point without animation, keeping the zoom; does nothing without a map.
+     */
+    public static void moveToCoordinates(double latitude, double longitude, AMap map) {
+        if (map != null) {
+            map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(latitude, longitude)));
+        }
+    }
+
     public static void animateToLatLng(LatLng latLng, AMap map) {
         if (latLng == null || map == null) {
             return;

@@ -23,7 +23,7 @@ import com.cytavel.hitch.business.base.view.RoutePointMarkerItem
 import com.cytavel.hitch.business.base.view.RoutePointType
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.utils.getOnceLocation
-import com.cytavel.hitch.utils.reverseGeocodeAtCurrentLocation
+import com.cytavel.hitch.utils.getRegeoAddress
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapbundle.MapHelper
 import com.cytavel.mapbundle.MapManager
@@ -118,7 +118,7 @@ open class HitchBaseMapActivity : HitchBaseActivity() {
                         location.cityCode, location.city,
                         location.adCode)
                 }
-                val address = reverseGeocodeAtCurrentLocation(application, location.latitude, location.longitude, this@HitchBaseMapActivity::class.java.simpleName)
+                val address = getRegeoAddress(application, location.latitude, location.longitude, this@HitchBaseMapActivity::class.java.simpleName, this@HitchBaseMapActivity::class.java.simpleName)
                 address?.run {
                     //获取逆地理编码结果
                     return HitchRouteAddr(
@@ -142,7 +142,7 @@ open class HitchBaseMapActivity : HitchBaseActivity() {
                     toast("定位获取失败，请检查定位设置是否开启")
                     return null
                 }
-                val address = reverseGeocodeAtCurrentLocation(application, latLng.latitude, latLng.longitude, this@HitchBaseMapActivity::class.java.simpleName)
+                val address = getRegeoAddress(application, latLng.latitude, latLng.longitude, this@HitchBaseMapActivity::class.java.simpleName, this@HitchBaseMapActivity::class.java.simpleName)
                 address?.run {
                     //获取逆地理编码结果
                     return HitchRouteAddr(
@@ -308,7 +308,7 @@ open class HitchBaseMapActivity : HitchBaseActivity() {
             try {
                 // firstOrNull gives null when no path is returned. The null is stored and still
                 // passed on for drawing.
-                val drivePath = MapUtils.queryDrivePath(application, VehicleLatLng(start.latitude, start.longitude), VehicleLatLng(end.latitude, end.longitude), null, null, true, "1").drivePath.firstOrNull()
+                val drivePath = MapUtils.queryDrivePath(application, VehicleLatLng(start.latitude, start.longitude), VehicleLatLng(end.latitude, end.longitude), null, "", true, "1").drivePath.firstOrNull()
                 setDrivePath(drivePath)
                 drawRouteOverlay(LatLonPoint(start.latitude, start.longitude), LatLonPoint(end.latitude, end.longitude), getDrivePath(), color, useTexture)
             } catch (e: Exception) {

@@ -77,4 +77,11 @@ class HLPoiQueryParams {
      * -1 is the default when no distance is set.
      */
     var distance = -1
+
+    /**
+     * The calling business and page, as HLReGeoCodeQuery carries them.
+     */
+    var businessIdentify = ""
+
+    var pageId = ""
 }

@@ -201,6 +201,10 @@ public abstract class MarkerItem implements ICoverMarker {
     this.positionData = positionDatas;
   }
 
+  public PositionData[] getPosition() {
+    return positionData;
+  }
+
   @Override public Object getObject() {
     return obj;
   }

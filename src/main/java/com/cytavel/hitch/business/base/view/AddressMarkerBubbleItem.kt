@@ -52,7 +52,7 @@ class AddressMarkerBubbleItem(
         marker.`object` = tag
     }
 
-    override fun init(aMap: AMap) {
+    override fun init(aMap: AMap?) {
         super.init(aMap)
         // Only START_TXT and END_TXT get a tag here. Every other type leaves tag as it was.
         when (pointType) {

@@ -38,7 +38,7 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
     }
 
     private val adapter by lazy {
-        ImAddressAdapter()
+        ImAddressAdapter(R.layout.hitch_item_im_select_address)
     }
 
     private val poiPageStarter by lazy {
@@ -101,13 +101,13 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
         // Request code 100 arrives through startPoiPage's direct call; resultCode is not checked,
         // and null data is ignored.
         if (requestCode == 100 && data != null) {
-            SearchAddressManager.handleSelectResult(data)
+            SearchAddressManager.attachSelectedAddress(data)
             // Returning on a missing extra keeps the non-null cast below from throwing.
             if (data.getSerializableExtra("key.select.address.data") == null) return
             selectedInfo = data.getSerializableExtra("key.select.address.data") as SearchHisInfo
-            presenter.setSelectedAddress(selectedInfo)
+            presenter.selectedAddress = selectedInfo
             selectedInfo?.let {
-                MapHelper.animateToLocation(it.lat, it.lng, presenter.getAMap())
+                MapHelper.animateToLocation(it.lat, it.lng, presenter.aMap)
                 presenter.queryPoiSearch(selectedInfo)
             }
         }
@@ -149,13 +149,13 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
             adapter.data.forEachIndexed { index, it ->
                 when {
                     position == index -> {
-                        selectedInfo = it?.address
-                        it?.isSelected = true
+                        selectedInfo = it?.poiInfo
+                        it?.hasSelected = true
                         adapter.notifyItemChanged(index)
                         presenter.moveToAddress(selectedInfo)
                     }
-                    true == it?.isSelected -> {
-                        it.isSelected = false
+                    true == it?.hasSelected -> {
+                        it.hasSelected = false
                         adapter.notifyItemChanged(index)
                     }
                 }
@@ -167,7 +167,7 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
     override fun showAddresses(list: ArrayList<ImAddressItemEntity>?) {
         // The first address becomes the default choice; a null or empty list leaves nothing
         // selected, so confirming shows the failure toast.
-        selectedInfo = list?.getOrNull(0)?.address
+        selectedInfo = list?.getOrNull(0)?.poiInfo
         adapter.setNewData(list)
     }
 

@@ -48,7 +48,7 @@ class ImSelectAddressPresenterImpl(
 
     private var ignoreCameraChange = false
 
-    private fun centerOnCurrentLocation() {
+    fun centerOnCurrentLocation() {
         if (LocationManager.getInstance().curLocation != null) {
             MapHelper.animateToLocation(
                 LocationManager.getInstance().curLocation.latitude,
@@ -88,13 +88,12 @@ class ImSelectAddressPresenterImpl(
         geocodeJob?.cancel()
         geocodeJob = coroutine.launch {
             //防抖
-            val regeocodeResult = HitchLbsManager.getRegeoCodeResult(
+            val regeocodeResult = HitchLbsManager.getReGeoCodeResult(
                 context = context.applicationContext,
-                Latitude = latitude,
-                Longitude = longitude,
-                minuteOldest = 200f,
-                businessType = "ImSelectAddressPresenterImpl",
-                pageId = "ImSelectAddressActivity"
+                lat = latitude,
+                lon = longitude,
+                radius = 200f,
+                businessIdentify = "ImSelectAddressPresenterImpl"
             )
             refresh(regeocodeResult, latitude, longitude)
         }
@@ -106,7 +105,7 @@ class ImSelectAddressPresenterImpl(
     private fun searchPoi(searchHisInfo: SearchHisInfo?) {
         if (null != searchHisInfo) {
             val query =
-                PoiSearch.Query("", "", searchHisInfo.getCityCode()).apply {
+                PoiSearch.Query("", "", searchHisInfo.cityCode).apply {
                     //keyword表示搜索字符串，
                     //cityCode表示POI搜索区域，（这里可以传空字符串，代表搜索全国范围）
                     setExtensions("all")
@@ -116,7 +115,7 @@ class ImSelectAddressPresenterImpl(
             val poiSearch =
                 PoiSearch(context, query)
             poiSearch.bound =
-                PoiSearch.SearchBound(LatLonPoint(searchHisInfo.getLat(), searchHisInfo.getLng()), 1000)
+                PoiSearch.SearchBound(LatLonPoint(searchHisInfo.lat, searchHisInfo.lng), 1000)
             poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
                 override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
                     // In the AMap search API, 1000 is the success code. Any other code clears the
@@ -166,25 +165,25 @@ class ImSelectAddressPresenterImpl(
             )
             // Any version other than AB_TEST_VERSIONID2 falls back to the AMap PoiSearch path.
             // Only that version queries through HLMapLbsManager.
-            if (!TextUtils.equals(abInfo.getVersionID(), AB_TEST_VERSIONID2)) {
+            if (!TextUtils.equals(abInfo.versionID, AB_TEST_VERSIONID2)) {
                 searchPoi(searchHisInfo)
                 return@launch
             }
             if (searchHisInfo == null) return@launch
             if (context == null) return@launch
-            val currentLatitude = searchHisInfo.getLat()
-            val currentLongitude = searchHisInfo.getLng()
+            val currentLatitude = searchHisInfo.lat
+            val currentLongitude = searchHisInfo.lng
             val queryParams = HLPoiQueryParams()
             queryParams.pageSize = PageSize
             queryParams.pageNum = PageNum
             queryParams.extensions = "all"
-            queryParams.cityCode = searchHisInfo.getCityCode() ?: ""
+            queryParams.cityCode = searchHisInfo.cityCode ?: ""
             queryParams.distance = DistanceForKm
             queryParams.latitude = currentLatitude
             queryParams.longitude = currentLongitude
             queryParams.businessIdentify = "ImSelectAddressPresenterImpl"
             queryParams.pageId = "ImSelectAddressActivity"
-            val responseItem = HLMapLbsManager.queryPoi(context, queryParams)
+            val responseItem = HLMapLbsManager.getPoiSearchByKeyWords(context, queryParams)
             responseItem?.let {
                 // An empty result clears the list with no head item. A null response leaves the
                 // list unchanged.
@@ -240,35 +239,35 @@ class ImSelectAddressPresenterImpl(
     override fun onDestroy() {
         super.onDestroy()
         // The map manager is released after the base presenter's teardown.
-        mapManager?.destroy()
+        mapManager?.release()
     }
 
     private fun toSearchHisInfosFromHlItems(result: List<HLPoiItem>?): ArrayList<SearchHisInfo>? {
         // POIs with a null or empty city code are dropped. A null input list returns null, so no
         // rows follow the head item.
-        result?.filter { !TextUtils.isEmpty(it.getCityCode()) }?.let {
+        result?.filter { !TextUtils.isEmpty(it.cityCode) }?.let {
             val searchHisInfoList = ArrayList<SearchHisInfo>(it.size)
             it.forEach { poiItem ->
                 val searchHisInfo = SearchHisInfo()
-                searchHisInfo.setType(poiItem.type)
-                searchHisInfo.setDistance(poiItem.distance)
-                searchHisInfo.setName(poiItem.getName())
-                searchHisInfo.setLat(poiItem.latitude)
-                searchHisInfo.setLng(poiItem.longitude)
-                searchHisInfo.setAdCode(poiItem.getAdCode())
-                searchHisInfo.setAdName(poiItem.getAdName())
-                searchHisInfo.setCityCode(poiItem.getCityCode())
-                searchHisInfo.setCityName(poiItem.getCityName())
-                searchHisInfo.setPoiId(poiItem.getPoiID())
+                searchHisInfo.type = poiItem.type
+                searchHisInfo.distance = poiItem.distance
+                searchHisInfo.name = poiItem.name
+                searchHisInfo.lat = poiItem.latitude
+                searchHisInfo.lng = poiItem.longitude
+                searchHisInfo.adCode = poiItem.adCode
+                searchHisInfo.adName = poiItem.adName
+                searchHisInfo.cityCode = poiItem.cityCode
+                searchHisInfo.cityName = poiItem.cityName
+                searchHisInfo.poiId = poiItem.poiID
                 // The city code here is never empty after the filter, so this is false while
                 // currentAddress is null.
-                searchHisInfo.setInCity(poiItem.getCityCode() == currentAddress?.getCityCode())
+                searchHisInfo.inCity = poiItem.cityCode == currentAddress?.cityCode
                 //设置地址格式
-                var poiAddress = poiItem.getAddress()
-                val adName = poiItem.getAdName() ?: ""
-                val cityName = poiItem.getCityName() ?: ""
+                var poiAddress = poiItem.address
+                val adName = poiItem.adName ?: ""
+                val cityName = poiItem.cityName ?: ""
                 if (poiAddress.isNullOrEmpty()) {
-                    poiAddress = poiItem.getCityName() ?: ""
+                    poiAddress = poiItem.cityName ?: ""
                 } else {
                     // Removes city and district from inside the address, then prefixes them once.
                     // For example, "杭州市西湖区文三路" and "文三路" both become "杭州市西湖区文三路".
@@ -280,7 +279,7 @@ class ImSelectAddressPresenterImpl(
                     }
                     poiAddress = cityName + adName + poiAddress
                 }
-                searchHisInfo.setAddress(poiAddress)
+                searchHisInfo.address = poiAddress
                 searchHisInfoList.add(searchHisInfo)
             }
             return searchHisInfoList
@@ -295,17 +294,17 @@ class ImSelectAddressPresenterImpl(
             val searchHisInfoList = ArrayList<SearchHisInfo>(it.size)
             it.forEach { poiItem ->
                 val searchHisInfo = SearchHisInfo()
-                searchHisInfo.setType(poiItem.typeDes)
-                searchHisInfo.setDistance(poiItem.distance)
-                searchHisInfo.setName(poiItem.title)
-                searchHisInfo.setLat(poiItem.latLonPoint.latitude)
-                searchHisInfo.setLng(poiItem.latLonPoint.longitude)
-                searchHisInfo.setAdCode(poiItem.adCode)
-                searchHisInfo.setAdName(poiItem.adName)
-                searchHisInfo.setCityCode(poiItem.cityCode)
-                searchHisInfo.setCityName(poiItem.cityName)
-                searchHisInfo.setPoiId(poiItem.poiId)
-                searchHisInfo.setInCity(poiItem.cityCode == currentAddress?.getCityCode())
+                searchHisInfo.type = poiItem.typeDes
+                searchHisInfo.distance = poiItem.distance
+                searchHisInfo.name = poiItem.title
+                searchHisInfo.lat = poiItem.latLonPoint.latitude
+                searchHisInfo.lng = poiItem.latLonPoint.longitude
+                searchHisInfo.adCode = poiItem.adCode
+                searchHisInfo.adName = poiItem.adName
+                searchHisInfo.cityCode = poiItem.cityCode
+                searchHisInfo.cityName = poiItem.cityName
+                searchHisInfo.poiId = poiItem.poiId
+                searchHisInfo.inCity = poiItem.cityCode == currentAddress?.cityCode
                 //设置地址格式
                 var poiAddress = poiItem.snippet
                 val adName = poiItem.adName ?: ""
@@ -321,7 +320,7 @@ class ImSelectAddressPresenterImpl(
                     }
                     poiAddress = cityName + adName + poiAddress
                 }
-                searchHisInfo.setAddress(poiAddress)
+                searchHisInfo.address = poiAddress
                 searchHisInfoList.add(searchHisInfo)
             }
             return searchHisInfoList
@@ -334,8 +333,8 @@ class ImSelectAddressPresenterImpl(
      */
     override fun moveToAddress(address: SearchHisInfo?) {
         address?.let {
-            val latitude = it.getLat()
-            val longitude = it.getLng()
+            val latitude = it.lat
+            val longitude = it.lng
             // Stops the camera-finish callback from this animation from reverse-geocoding the spot
             // again and replacing the list. The next finish resets the flag, but only while
             // selectedAddress is null.
@@ -351,26 +350,26 @@ class ImSelectAddressPresenterImpl(
     private fun refresh(regeoCodeRequest: HLReGeoCodeResult?, latitude: Double, longitude: Double) {
         regeoCodeRequest?.reGeoAddress?.let {
             var name =
-                it.getPois().firstOrNull()?.getName() ?: it.getFormatAddress()
-            val formatAddress = it.getFormatAddress()
-            val cityCode = it.getCityCode()
-            val adcode = it.getAdCode()
-            val adName = it.getDistrict()
-            val cityName = it.getCityName()
-            val poiId = it.getPois().firstOrNull()?.getPoiID() ?: ""
+                it.pois.firstOrNull()?.name ?: it.formatAddress
+            val formatAddress = it.formatAddress
+            val cityCode = it.cityCode
+            val adcode = it.adCode
+            val adName = it.district
+            val cityName = it.cityName
+            val poiId = it.pois.firstOrNull()?.poiID ?: ""
             val addressItem = SearchHisInfo()
-            addressItem.setGuid("")
-            addressItem.setName(name)
-            addressItem.setAddress(formatAddress)
-            addressItem.setLng(longitude)
-            addressItem.setLat(latitude)
-            addressItem.setAdCode(adcode)
-            addressItem.setAdName(adName)
-            addressItem.setCityCode(cityCode)
-            addressItem.setCityName(cityName)
-            addressItem.setPoiId(poiId)
+            addressItem.guid = ""
+            addressItem.name = name
+            addressItem.address = formatAddress
+            addressItem.lng = longitude
+            addressItem.lat = latitude
+            addressItem.adCode = adcode
+            addressItem.adName = adName
+            addressItem.cityCode = cityCode
+            addressItem.cityName = cityName
+            addressItem.poiId = poiId
             val addrType = getRecommendSearchMode(it, false)
-            addressItem.setAddrType(addrType)
+            addressItem.addrType = addrType
             // Set before queryPoiSearch, so the new list is headed by this address and inCity is
             // compared against its city code.
             currentAddress = addressItem
