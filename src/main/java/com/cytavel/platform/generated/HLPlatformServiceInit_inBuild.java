@@ -1,5 +1,6 @@
 package com.cytavel.platform.generated;
 
+import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.abtest.sparrow.AbTestSparrowService;
 import com.cytavel.advertbundle.hybrid.service.MarketingFlutterService;
 import com.cytavel.advertbundle.sparrow.OpenUrlService;
@@ -10,6 +11,7 @@ import com.cytavel.component.cache.sparrow.HelloCacheSparrowService;
 import com.cytavel.hitch.flutter.HitchSparrowService;
 import com.cytavel.middle.ph_car_middle_bundle.flutter.CarMiddleSparrowService;
 import com.cytavel.middle.poi_bundle.PoiSparrowService;
+import com.cytavel.middle.securitycenter.birdge.SecurityCenterBridge;
 import com.cytavel.mobtechauth.handler.MobTechPlatform;
 import com.cytavel.moped.platform.route.services.HBRideSparrowRouterService;
 import com.cytavel.payannotation.annotation.ThirdPartyPayService;
@@ -86,5 +88,6 @@ public class HLPlatformServiceInit_inBuild {
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class,"Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/alipayauth/handler/AliPayAuthPlatform", "{\"name\":\"ALIPAY\"}", AliPayAuthPlatform.class);
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class,"Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/cmccauth/handler/CMCCPlatform", "{\"name\":\"CMCC\"}", CMCCPlatform.class);
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class,"Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/mobtechauth/handler/MobTechPlatform", "{\"name\":\"MOBTECH\"}", MobTechPlatform.class);
+        HLPlatformServiceLoader.put(HybridService.class,"Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/middle/securitycenter/birdge/SecurityCenterBridge", "{\"name\":\"safeCenter\"}", SecurityCenterBridge.class);
     }
 }

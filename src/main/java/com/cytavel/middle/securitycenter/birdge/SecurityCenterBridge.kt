@@ -124,7 +124,7 @@ class SecurityCenterBridge : BaseHybridService() {
     @HybridMethod
     fun openEmergencyContact(jsCallProto: JsCallProto) {
         Logger.log("openEmergencyContact " + jsCallProto.model)
-        SecurityCenterStarter.startEmergencyContactPage(activity, null)
+        SecurityCenterStarter.startEmergencyContact(activity, null)
         jsCallbackHandler.callbackOk(JSONObject(), jsCallProto.callbackId)
     }
 
@@ -155,7 +155,7 @@ class SecurityCenterBridge : BaseHybridService() {
         Logger.log("openRecordStatusDetailPage " + jsCallProto.model)
         if (jsCallProto.model.isNotEmpty()) {
             val jsonObject = JSONObject(jsCallProto.model)
-            SecurityCenterStarter.startRecordStatusDetailPage(
+            SecurityCenterStarter.startTripRecordDetails(
                 activity,
                 jsonObject.optInt("userType"),
                 jsonObject.optString("orderGuid"),

@@ -97,10 +97,10 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
 
     private fun checkOcrStatus() {
         showLoading()
-        ocrPresenter?.loadModelConfig()
+        ocrPresenter?.loadNetConfig()
     }
 
-    override fun onCheckFailed(code: String?, message: String?) {
+    override fun showCheckFailed(code: String?, message: String?) {
         Logger.verbose("xxxx,okhttp/", "onCheckFailed/code=$code")
         Logger.verbose("xxxx,okhttp/", "onCheckFailed/message=$message")
 
@@ -118,7 +118,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         }
     }
 
-    override fun onCheckSuccess(url: String) {
+    override fun showVideoUploaded(url: String) {
         val intent = Intent(this@PrepareTakeVideoActivity, CertResultActivity::class.java)
         intent.putExtra("success", true)
         intent.putExtra("code", 0)
@@ -190,7 +190,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         // Throws if the layout has no iv_ocr view.
         Glide.with(this)
             .load(path)
-            .a0(RotateTransformation(this, degree))
+            .transform(RotateTransformation(this, degree))
             .into(ocrIcon!!)
     }
 
@@ -354,7 +354,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
     }
 
     private fun getAvailableHeight(): Int {
-        return ScreenUtils.c() - ImmersionBar.getStatusBarHeight(this) - ImmersionBar.getNavigationBarHeight(this)
+        return ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight(this) - ImmersionBar.getNavigationBarHeight(this)
     }
 
     /**
@@ -376,7 +376,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         initNavigation(R.color.color_0)
         checkOcrStatus()
         initListener()
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun initListener() {
@@ -406,7 +406,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
             // else branch.
             when (currentStatus) {
                 STATUS_INTRO_PREPARE -> {
-                    ocrPresenter?.startTakeVideo()
+                    ocrPresenter?.goTakeVideo()
                 }
                 // From the intro preview, confirming returns to the file-check-failed screen and
                 // redraws the last capture at its current angle.
@@ -419,16 +419,16 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
                     // again.
                     toast("视频上传中，请勿重复点击")
                 }
-                STATUS_FILE_CHECK_FAILED -> ocrPresenter?.startTakeVideo()
+                STATUS_FILE_CHECK_FAILED -> ocrPresenter?.goTakeVideo()
                 else -> {
-                    ocrPresenter?.startTakeVideo()
+                    ocrPresenter?.goTakeVideo()
                 }
             }
         }
         resultButton?.setOnClickListener {
             when (currentStatus) {
                 STATUS_TAKE_SUCCESS -> {
-                    ocrPresenter?.startTakeVideo()
+                    ocrPresenter?.goTakeVideo()
                 }
                 STATUS_UPLOADING -> {
                     toast("视频上传中，请稍等")
@@ -486,13 +486,13 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
             guidetype = carCertEntity?.videoTextConfig?.guidetype
         }
         ocrPresenter = OcrPresenterImpl(this, this).apply ocrPresenterImpl@{
-            this@ocrPresenterImpl.setParseParam(ocrParseParam)
+            this@ocrPresenterImpl.applyParseParam(ocrParseParam)
         }
         setPresenter(ocrPresenter)
 
     }
 
-    override fun onModelConfigLoaded(ocrModelConfig: OcrModelConfig) {
+    override fun showModelConfig(ocrModelConfig: OcrModelConfig) {
         hideLoading()
         this.ocrModelConfig = OcrModelConfig().apply {
             modelName = "拍摄要求"
@@ -530,7 +530,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         videoView?.release(true)
         immersionBar?.destroy()
     }
@@ -548,14 +548,14 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         if (videoPlayerContainer?.isVisible == true) {
             videoView?.resume()
         }
-        // With nothing captured yet, showPreview("") falls through to the placeholder image;
+        // With nothing captured yet, showVideoPath("") falls through to the placeholder image;
         // videoPath stays empty, so this runs again on every resume until a capture exists.
         if (currentStatus != STATUS_TAKE_SUCCESS && TextUtils.isEmpty(videoPath)) {
-            showPreview("")
+            showVideoPath("")
         }
     }
 
-    override fun onStatusChange(status: Int) {
+    override fun setViewState(status: Int) {
         updateUiForStatus(status)
     }
 
@@ -564,7 +564,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
     }
 
     @SuppressLint("glide_code_issue")
-    override fun showPreview(path: String) {
+    override fun showVideoPath(path: String) {
         videoPath = path
         // A new capture always starts unrotated, so a turn applied to an earlier file is not
         // carried over.
@@ -584,7 +584,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
                 videoPlayerContainer?.gone()
                 Glide.with(this@PrepareTakeVideoActivity)
                     .load(validPath)
-                    .a0(CenterCrop(this@PrepareTakeVideoActivity),
+                    .transform(CenterCrop(this@PrepareTakeVideoActivity),
                         RoundTransform(this@PrepareTakeVideoActivity, 8.dp))
                     .into(ocrIcon!!)
                 flag = true

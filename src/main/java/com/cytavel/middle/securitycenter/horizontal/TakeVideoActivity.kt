@@ -16,7 +16,7 @@ import com.cytavel.middle.securitycenter.horizontal.help.SpanU
 import com.cytavel.middle.securitycenter.horizontal.present.video.CapturePresenter
 import com.cytavel.middle.securitycenter.horizontal.present.video.TakeVideoPresenterImpl
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.security.widget.getDp
+import com.cytavel.vehicle.ui.utils.getDp
 import com.umeng.pagesdk.PageManger
 
 import kotlinx.android.synthetic.main.security_activity_take_video.*
@@ -87,7 +87,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
 
     override fun init() {
         super.init()
-        presenter = getCapturePresenter()
+        setPresenter(getCapturePresenter())
         requestPermissions()
         val params = intent.getStringExtra(PARAMS_KEY)
         // The value defaults to 5 when the extra is missing. It must be read before setupCamera,
@@ -150,7 +150,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
             setRecordTime(shootingTime)
             setTotalWidth(DeviceUtil.getScreenWidth(this@TakeVideoActivity))
             setTotalHeight(DeviceUtil.getScreenHeight(this@TakeVideoActivity))
-            setTopMargin(0.getDp())
+            setTopMargin(0.getDp().toFloat())
             setCameraSize(getCapturePresenter().previewWidth, getCapturePresenter().previewHeight)
         }
     }
@@ -190,9 +190,9 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
     override fun onPermissionGranted() {
         cameraPreview = CameraPreview(
             context = this,
-            width = getCapturePresenter().previewWidth,
-            height = getCapturePresenter().previewHeight,
-            topMargin = 26.getDp()
+            expectWidth = getCapturePresenter().previewWidth,
+            expectHeight = getCapturePresenter().previewHeight,
+            expectLeftMargin = 26.getDp()
         ).also { camera_preview?.addView(it) }
         cameraPreview?.holder
             ?.let {
@@ -233,7 +233,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
 
     override fun onClick(v: View?) {
         // Repeated taps caught by the double-tap check are ignored for every button.
-        if (!doubleTapCheck.isNotDoubleTap) {
+        if (!doubleTapCheck.isNotDoubleTap()) {
             return
         }
         v?.let {

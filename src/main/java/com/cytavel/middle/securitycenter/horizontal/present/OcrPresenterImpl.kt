@@ -44,12 +44,12 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.View) :
         val plateNum = plateNum
         if (mobile != null && plateNum != null) {
             VideoUploader.getResultStatus(
-                phone = mobile,
-                ossVideoKey = videoPath,
-                plateNum = plateNum,
-                hitchType = "",
-                guideType = guideType ?: "",
-                callback = object : ICarCheckResult {
+                imgUrl = mobile,
+                videoUrl = videoPath,
+                taskId = plateNum,
+                checkImgSource = "",
+                carStatus = guideType ?: "",
+                checkResult = object : ICarCheckResult {
                     override fun onCheckPassed() {
                         getView().showVideoUploaded(videoPath)
                     }
