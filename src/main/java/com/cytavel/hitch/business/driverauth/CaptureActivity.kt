@@ -55,7 +55,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
     private fun setupCameraView() {
 
         // Rotates the preview for this portrait screen.
-        CameraManager.getInstance().setDisplayOrientation(90)
+        CameraManager.instance.displayOrientation = 90
         // 取景框
         binding.frameView.run {
             setTotalWidth(presenter.getTotalWidth())
@@ -104,7 +104,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
      * Undoes the panel swap made in capturePhoto and resumes the preview.
      */
     private fun onRetakeClick(v: View) {
-        CameraManager.getInstance().startPreview()
+        CameraManager.instance.startPreviewAndFocus()
         binding.flConfirm.gone()
         binding.flCapture.visible()
         binding.ivLight.visible()
@@ -121,11 +121,11 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
     private fun onLightClick(v: View) {
         // Flips the toggle first, then sends its new state to the camera.
         binding.ivLight.isSelected = !binding.ivLight.isSelected
-        CameraManager.getInstance().setLightOn(binding.ivLight.isSelected)
+        CameraManager.instance.setFlashlight(binding.ivLight.isSelected)
     }
 
     private fun capturePhoto() {
-        CameraManager.getInstance().takePicture(object : OnCaptureCallback {
+        CameraManager.instance.takePicture(object : OnCaptureCallback {
             // Swaps to the confirm panel. The flash toggle is hidden until retake restores it.
             override fun onCapture(data: ByteArray) {
                 binding.flConfirm.visible()
@@ -172,7 +172,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
 
     override fun onDestroy() {
         super.onDestroy()
-        CameraManager.getInstance().release()
+        CameraManager.instance.releaseCamera()
     }
 
     override fun onResume() {
@@ -192,7 +192,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
 
         // The camera is reopened on every resume because onDestroy releases it. On first launch
         // the permission may still be pending, so onUserAllowPermissions opens it as well.
-        CameraManager.getInstance().openCamera(this, binding.cameraSurfaceView.holder,
+        CameraManager.instance.startPreview(this, binding.cameraSurfaceView.holder,
             DeviceUtil.getScreenWidth(this),
             DeviceUtil.getScreenHeight(this))
 
@@ -215,14 +215,14 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
 
         // Sizing runs only after this open, so the config manager can report the chosen
         // resolution.
-        manager.getInstance().openCamera(
+        manager.instance.startPreview(
             this, binding.cameraSurfaceView.holder,
             DeviceUtil.getScreenWidth(this),
             DeviceUtil.getScreenHeight(this)
         )
 
 
-        val optimalSize: Point? = manager.getInstance().getConfigManager().getCameraResolution()
+        val optimalSize: Point? = manager.instance.configManager.previewSize
         optimalSize?.let {
 
             // A zero x would make the width division infinite, and toInt would then clamp it to

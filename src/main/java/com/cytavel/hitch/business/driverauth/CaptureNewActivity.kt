@@ -77,11 +77,11 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
 
     private fun requestCameraPermission() {
         val delegate = VehiclePermissionDelegate(this, this)
-        delegate.requestCameraPermission()
+        delegate.checkCameraPermission()
     }
 
     override fun onUserAllowPermissions() {
-        CameraManager.getInstance().apply {
+        CameraManager.instance.apply {
             startPreview(this@CaptureNewActivity,
                 cameraSurfaceView.holder,
                 DeviceUtil.getScreenWidth(this@CaptureNewActivity),
@@ -96,10 +96,10 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
 
     private fun setupCameraMask() {
         // Fixed 90 degree rotation for a portrait screen.
-        CameraManager.getInstance().setDisplayOrientation(90)
+        CameraManager.instance.displayOrientation = 90
 
-        cameraMaskView.totalWidth = presenter.getTotalWidth()
-        cameraMaskView.totalHeight = presenter.getTotalHeight()
+        cameraMaskView.setTotalWidth(presenter.getTotalWidth())
+        cameraMaskView.setTotalHeight(presenter.getTotalHeight())
         cameraMaskView.setCameraSize(presenter.getCameraWidth(), presenter.getCameraHeight())
         // The hint icon is drawn only when the presenter supplies one.
         presenter.getHintIcon()?.let {
@@ -124,7 +124,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         // The selected state is the source of truth for the flashlight, so the icon and the light
         // change together.
         ivLight.isSelected = !ivLight.isSelected
-        CameraManager.getInstance().setFlashlight(ivLight.isSelected)
+        CameraManager.instance.setFlashlight(ivLight.isSelected)
     }
 
     private fun onConfirmClick(it: View) {
@@ -132,7 +132,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
     }
 
     private fun onCancelClick(it: View) {
-        CameraManager.getInstance().restartPreview()
+        CameraManager.instance.startPreviewAndFocus()
         flConfirm.makeGone()
         flCapture.makeVisible()
         frameIvLight.makeVisible()
@@ -159,7 +159,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
      * not when the button is pressed.
      */
     private fun takePhoto() {
-        CameraManager.getInstance().takePicture(object : OnCaptureCallback {
+        CameraManager.instance.takePicture(object : OnCaptureCallback {
             override fun onCapture(data: ByteArray) {
                 // Capture and flashlight controls are hidden while a photo waits for confirmation;
                 // onCancelClick restores them and restarts the preview.
@@ -175,7 +175,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         super.onDestroy()
         // The camera is shared through CameraManager's singleton, so it is released when this page
         // is destroyed.
-        CameraManager.getInstance().releaseCamera()
+        CameraManager.instance.releaseCamera()
     }
 
     override fun showTipView() {
@@ -220,7 +220,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
 
         // The preview is started on every resume as well as after permission is granted; the
         // camera is released only in onDestroy.
-        CameraManager.getInstance().startPreview(this, cameraSurfaceView.holder,
+        CameraManager.instance.startPreview(this, cameraSurfaceView.holder,
             DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
 
         HitchUbt.trackPageHash(HitchPageUbtLogValues.HITCH_PHOTO_TAKE_PAGE,

@@ -69,7 +69,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
      * only when a recording path exists; otherwise the activity stays open.
      */
     private val recordFinishCallback: () -> Unit = {
-        videoPath = CameraManager.getInstance().getRecordingPath()
+        videoPath = CameraManager.instance.getRecordingPath()
         videoPath?.let {
             getCapturePresenter().submitVideo(it)
             finish()
@@ -98,15 +98,15 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
     private fun setupCamera() {
         // A 90° display rotation shows the camera upright in portrait. The animation uses the same
         // 90° direction so the two stay aligned.
-        CameraManager.getInstance().setDisplayOrientation(90)
+        CameraManager.instance.displayOrientation = 90
         setupMaskView()
         setupAnimation()
     }
 
     private fun setupMaskView() {
         cameraMaskView?.let {
-            it.totalWidth = DeviceUtil.getScreenWidth(this)
-            it.totalHeight = DeviceUtil.getScreenHeight(this)
+            it.setTotalWidth(DeviceUtil.getScreenWidth(this))
+            it.setTotalHeight(DeviceUtil.getScreenHeight(this))
             it.setCameraSize(getCapturePresenter().getPreviewWidth(), getCapturePresenter().getPreviewHeight())
             val urlString: Bitmap? = getCapturePresenter().getHintIcon()
             urlString?.let { bitmap ->
@@ -118,10 +118,10 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
 
     private fun setupAnimation() {
         animation_view?.let {
-            it.direction = 90F
-            it.totalWidth = DeviceUtil.getScreenWidth(this)
-            it.totalHeight = DeviceUtil.getScreenHeight(this)
-            it.topMargin = dpToPxInt(0)
+            it.setDirection(90F)
+            it.setTotalWidth(DeviceUtil.getScreenWidth(this))
+            it.setTotalHeight(DeviceUtil.getScreenHeight(this))
+            it.setTopMargin(dpToPxInt(0).toFloat())
             it.setCameraSize(getCapturePresenter().getPreviewWidth(), getCapturePresenter().getPreviewHeight())
         }
     }
@@ -182,7 +182,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
                 // The icon's selected state is the single source of the flash state: each tap
                 // flips it and passes it to the camera.
                 ivLight.isSelected = !ivLight.isSelected
-                CameraManager.getInstance().setFlashlight(ivLight.isSelected)
+                CameraManager.instance.setFlashlight(ivLight.isSelected)
             }
         }
     }
@@ -197,8 +197,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
                 // The preview is created only after camera permission is granted, so taps before
                 // that do nothing.
                 if (holder == null) return@launch
-                val started = CameraManager.getInstance().startRecording(holder)
-                if (started) {
+                val started = CameraManager.instance.startRecording(holder)
+                if (started == true) {
                     updateCaptureView(true)
                     animation_view?.startAnimation(recordFinishCallback)
                     withContext(Dispatchers.Main) {
@@ -216,7 +216,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
         super.onResume()
         // Places the tip just left of the screen centre. Example: with a 1080 px width and a
         // density of 3, this is 540 − 108 = 432 px.
-        val x = getCapturePresenter().getScreenWidth() / 2 - dpToPxInt(36)
+        val x = getCapturePresenter().screenWidth / 2 - dpToPxInt(36)
         tips?.translationX = x.toFloat()
         HitchUbt.trackPageHash(HitchPageUbtLogValues.HITCH_PHOTO_TAKE_PAGE,buildUbtParams())
         LaunchManager.onTracePage(this, "page_onResume", false)
@@ -257,11 +257,11 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
 
         val preview = cameraPreview
         preview?.holder?.let {
-            CameraManager.getInstance().startPreview(this, it,
+            CameraManager.instance.startPreview(this, it,
                     getCapturePresenter().getPreviewWidth(), getCapturePresenter().getPreviewHeight())
         }
 
-        val pair = CameraManager.getInstance().getConfigManager().getPreviewSize() ?: return
+        val pair = CameraManager.instance.configManager.previewSize ?: return
         // Stops the division below from dividing by zero. In that case, and when no preview size
         // is reported, the preview keeps the size it was created with.
         if (pair.x == 0) return
@@ -275,7 +275,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
 
     private fun requestPermissions() {
         val permissionDelegate = VehiclePermissionDelegate(this, this)
-        permissionDelegate.requestCameraAndStoragePermission()
+        permissionDelegate.checkCameraAndStoragePermission()
     }
 
     /**
@@ -289,7 +289,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
         super.onDestroy()
         // Clears the recording flag before the camera is released.
         updateCaptureView(false)
-        CameraManager.getInstance().releaseCamera()
+        CameraManager.instance.releaseCamera()
         immersionBar?.destroy()
     }
 
@@ -306,7 +306,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
     override fun onPause() {
         PageManger.onTracePageBegin(this, "onPause", true)
         super.onPause()
-        CameraManager.getInstance().getRecordingPath()
+        CameraManager.instance.getRecordingPath()
         HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_PHOTO_TAKE_NEW_VERSION, buildUbtParams())
         PageManger.onTracePageEnd(this, "onPause", true)
     }

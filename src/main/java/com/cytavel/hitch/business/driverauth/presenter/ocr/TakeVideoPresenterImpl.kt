@@ -39,8 +39,8 @@ class TakeVideoPresenterImpl(context: Context, view: CapturePresenter.View) :
     }
 
     override fun getPreviewHeight(): Int {
-        // Same 464/812 ratio, taken against ScreenUtils.b() rather than screenHeight.
-        return (ScreenUtils.b().toDouble() / dpToPxInt(812) * dpToPxInt(464)).toInt()
+        // Same 464/812 ratio, taken against ScreenUtils.getAppScreenHeight() rather than screenHeight.
+        return (ScreenUtils.getAppScreenHeight().toDouble() / dpToPxInt(812) * dpToPxInt(464)).toInt()
     }
 
     // 按拍摄类型计算引导图的位置，未知类型返回 (-1, -1)
