@@ -145,6 +145,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             syncData()
         }
         listenerBottomTabMessageRedDot()
+        com.cytavel.hitch.business.im.widget.HitchChatOrderTips.registerListener()
         updateOfflinePkg()
         // WebView preloading uses the passed context, not the application, and runs on Default off
         // the main thread.

@@ -209,6 +209,11 @@ fun View.visible() {
     this.visibility = View.VISIBLE
 }
 
+/** Visibility as a property: true shows the view, false hides it with GONE. */
+var View.visible: Boolean
+    get() = visibility == View.VISIBLE
+    @JvmName("setVisibleProperty") set(value) = setVisibleOrGone(value)
+
 fun View.gone() {
     this.visibility = View.GONE
 }

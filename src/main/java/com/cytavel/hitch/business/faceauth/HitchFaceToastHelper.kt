@@ -32,7 +32,7 @@ internal object HitchFaceToastHelper {
     return try {
       // Any Throwable while reading config, or a missing config, yields null so callers fall back
       // to defaults.
-      MainConfigMgr.getMainConfig(ctx)?.hitchAlipayFaceToastConfig
+      MainConfigMgr.getMainConfigInfo(ctx)?.hitchAlipayFaceToastConfig
     } catch (_: Throwable) {
       null
     }

@@ -8,14 +8,25 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.im.address.HitchImNavigationActivity
+import com.cytavel.hitch.business.im.assistant.VehicleImAssistantActivity
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
 import com.cytavel.hitch.business.im.chat.image.HitchChatImgPreviewActivity
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
 import com.cytavel.hitch.business.im.transfer.HitchImTransferAccountActivity
 import com.cytavel.hitch.business.im.transfer.HitchTransferDetailActivity
 import com.cytavel.hitch.business.im.transfer.model.TransferData
+import com.cytavel.hitch.business.im.widget.HitchChatOrderTips
 import com.cytavel.hitch.business.model.details.model.entity.HitchMapNavigationEntity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import com.blankj.utilcode.util.Utils
+import com.cytavel.imbundle.ImData
+import com.cytavel.imbundle.ImManager
+import com.cytavel.imbundle.db.table.ImMessage
+import com.cytavel.imbundle.interfaces.ImConnectCallback
+import com.cytavel.publicbundle.utils.JsonUtils
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.message.TextMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +46,11 @@ class HitchImPagesTest {
     private val pages = HitchPages()
 
     @After
-    fun tearDown() = pages.stop()
+    fun tearDown() {
+        ImManager.clearListeners()
+        ImManager.logout2()
+        pages.stop()
+    }
 
     @Test
     fun chatAsksTheBackendForTheOrderOfTheChat() {
@@ -102,5 +117,60 @@ class HitchImPagesTest {
         assertEquals("Wang", page.findViewById<TextView>(R.id.tvNickName).text.toString())
         assertEquals("转账给你", page.findViewById<TextView>(R.id.tvPayRemark).text.toString())
         assertEquals("t-9", page.findViewById<TextView>(R.id.tvTransferGuid).text.toString())
+    }
+
+    @Test
+    fun assistantPageShowsTheAccountsAmountMessage() {
+        ImData.saveMessage(ImMessage().apply {
+            msgId = "a-1"
+            type = 1
+            fromUserGuid = "sys-1"
+            toUserGuid = "me"
+            ts = System.currentTimeMillis()
+            data = """{"mainTitle":"Refund","page":"/hitch/none","emphasisContent":{"ammount":{"sign":"-","value":"12.5"}},
+                "data":[{"key":"Order","value":"o-1"},{"key":"Note","value":""}]}"""
+        })
+        VehicleImAssistantActivity.start(pages.host, "Assistant", "sys-1", "", 2)
+        val list = pages.open(VehicleImAssistantActivity::class.java).findViewById<RecyclerView>(R.id.rvAssistantMessages)
+        pages.idleUntil {
+            list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(1) != null
+        }
+
+        assertEquals(2, list.adapter!!.itemCount)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Refund", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("12.5", row.findViewById<TextView>(R.id.tvPrice).text.toString())
+        assertEquals("元", row.findViewById<TextView>(R.id.tvUnit).text.toString())
+        assertEquals(1, row.findViewById<android.view.ViewGroup>(R.id.contentLayout).childCount)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.bottomButton).visibility)
+    }
+
+    @Test
+    fun orderMessageToThisUserFetchesItsTipsAsALocalMessage() {
+        pages.answer("hitch.im.getReceiveOrderTips", """{"code":0,"data":{"mainTitle":"New rider","subTitle":"Few trips"}}""")
+        Utils.init(pages.app)
+        ImManager.init(pages.app, "app-key")
+        ImManager.setCurrentUserId("driver-1")
+        HitchChatOrderTips.registerListener()
+        ImManager.connect("driver-1", object : ImConnectCallback {
+            override fun onConnectSuccess() {}
+            override fun onConnectFail(errMsg: String) {}
+        })
+        val order = ImMessage().apply {
+            msgId = "m-10"
+            type = 10
+            bizType = 1
+            fromUserGuid = "pax-9"
+            toUserGuid = "driver-1"
+            passengerOrderGuid = "po-1"
+        }
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "driver-1", TextMessage.obtain(JsonUtils.toJson(order)))
+        pages.idleUntil { ImData.getMsgs(1, "pax-9").any { it.type == 19 } }
+
+        assertEquals("po-1", pages.backend.sent.getValue("hitch.im.getReceiveOrderTips").getString("orderId"))
+        val tip = ImData.getMsgs(1, "pax-9").single { it.type == 19 }
+        assertEquals("driver-1", tip.fromUserGuid)
+        assertTrue(tip.data!!.contains("New rider"))
     }
 }

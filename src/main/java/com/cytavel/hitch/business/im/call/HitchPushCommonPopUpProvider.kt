@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.im.call
 
 import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.vehicle.configdata.model.entity.HitchPushCommonPopUp
-import com.cytavel.vehiclemap.util.appContext
+import com.cytavel.vehiclemap.util.getAppContext
 
 /**
  * 推送公共弹窗
@@ -14,7 +14,7 @@ internal object HitchPushCommonPopUpProvider: () -> List<HitchPushCommonPopUp>? 
      */
     override fun invoke(): List<HitchPushCommonPopUp>? {
         val mainConfigMgr = MainConfigMgr
-        val mainConfig = mainConfigMgr.getMainConfigInfo(appContext)
+        val mainConfig = mainConfigMgr.getMainConfigInfo(getAppContext())
         return mainConfig?.hitchPushCommonPopUp
     }
 }

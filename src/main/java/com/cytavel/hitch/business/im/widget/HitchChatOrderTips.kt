@@ -33,7 +33,7 @@ object HitchChatOrderTips {
      */
     private val userGuid: String
         get() {
-            var userGuid: String? = ImManager.getSessionId()
+            var userGuid: String? = ImManager.getImUserId()
             if (userGuid.isNullOrEmpty()) {
                 userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
             }
@@ -120,7 +120,7 @@ object HitchChatOrderTips {
                                     // Other listeners are told only after the message is stored.
                                     // This listener sees type 19 here and ignores it, since it
                                     // only handles type 10.
-                                    ImManager.getMessageListeners()?.forEach {
+                                    ImManager.getListeners().forEach {
                                         it.onReceived(imMessage)
                                     }
                                 }
@@ -151,7 +151,7 @@ object HitchChatOrderTips {
             it.avatarUrl = userInfo.avatar
             it.type = msgType
             val userGuid: String =
-                ImManager.getSessionId()
+                ImManager.getImUserId()
                     ?.takeIf { it.isNotEmpty() }
                     ?: (DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: "")
             it.fromUserGuid = msg.toUserGuid
@@ -173,7 +173,7 @@ object HitchChatOrderTips {
             val lastTime = msg.ts
             val timeDifference = lastTime - it.ts
             val timeDiffMinutesAbs = abs(timeDifference)
-            it.setShowTime(timeDiffMinutesAbs > 5 * 60 * 1000)//和上一条时间间隔大于5分钟
+            it.showTime = timeDiffMinutesAbs > 5 * 60 * 1000//和上一条时间间隔大于5分钟
             it.msgTime = HitchDateUtils.formatDayWithYesterday(it.ts)
             it.localRead = 1
             it.ignore = false
@@ -191,7 +191,7 @@ object HitchChatOrderTips {
         targetAvatar: String,
         targetUserAvatarIndex: Int = 0
     ) {
-        ImData.insertMessage(msg)
+        ImData.saveMessage(msg)
         ImData.updateConversation(msg, targetUserName, targetAvatar, targetUserAvatarIndex)
     }
 }

@@ -20,6 +20,8 @@ class MainConfigInfo {
     var receiveOrderConfig: DriverStartInfo? = null
     var autoReceiveConfig: AutoReceiveConfig? = null
     var floatWindowConfig: FloatWindowConfig? = null
+    var hitchPushCommonPopUp: List<HitchPushCommonPopUp>? = null
+    var hitchAlipayFaceToastConfig: HitchAlipayFaceToastConfig? = null
     var driverForbidTimeConfig: DriverForbidTimeConfig? = null
     var imTransferConfig: ImTransferConfig? = null
     var cityRecommendStartTime: HitchCityRecommendStartTime? = null

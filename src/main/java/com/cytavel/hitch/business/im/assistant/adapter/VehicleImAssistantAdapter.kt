@@ -176,7 +176,7 @@ class VehicleImAssistantAdapter(datas: List<VehicleImAssistantMultiItemEntity>) 
                     visible = false
                 } else {
                     visible = true
-                    Glide.with(this).load(item.content.avatarUrl ?: "").transform(CenterCrop(), RoundCorner(12.dp, 12.dp, 0f, 0f)).into(this)
+                    Glide.with(this).load(item.content.avatarUrl ?: "").transform(CenterCrop(), RoundCorner(12.dp, 12.dp, 0, 0)).into(this)
                     addOnClickListener(R.id.ivImg)
                     addOnClickListener(R.id.clRoot)
                 }
