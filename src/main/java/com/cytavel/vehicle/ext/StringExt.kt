@@ -27,3 +27,6 @@ fun String?.parseLongOr(defaultVal: Long): Long = toLongOrDefault(defaultVal)
 fun String?.safeToInt(defaultVal: Int): Int = toIntOrDefault(defaultVal)
 
 fun String?.safeToLong(defaultVal: Long): Long = toLongOrDefault(defaultVal)
+
+/** toIntOrDefault under the name the sell-coupon card calls. */
+fun String?.parseIntOrDefault(defaultVal: Int): Int = toIntOrDefault(defaultVal)

@@ -92,12 +92,12 @@ class HitchVehicleTypeSelector @JvmOverloads constructor(context: Context, attrs
 
         adaptor = createAdaptor(mode)
         // Stored listeners are reattached to every new adapter.
-        adaptor?.setItemClickListener(itemSelectListener)
-        adaptor?.setItemChildClickListener(itemChildClickListener)
+        adaptor?.itemClickListener = itemSelectListener as ((Any?) -> Unit)?
+        adaptor?.itemChildClickListener = itemChildClickListener as ((View, Any?) -> Unit)?
         recyclerView.adapter = adaptor
 
         // The mode is set before `setNewData`, so the new items are bound with it.
-        people?.let { adaptor?.setMode(it) }
+        people?.let { adaptor?.mode = it }
         adaptor?.setNewData(types)
     }
 
@@ -112,17 +112,17 @@ class HitchVehicleTypeSelector @JvmOverloads constructor(context: Context, attrs
     }
 
     fun getSelectItem(): VehicleType? {
-        return adaptor?.getSelectedItem()
+        return adaptor?.selectedItem
     }
 
     fun getData(): List<VehicleType> {
-        return adaptor?.getData() ?: listOf()
+        return adaptor?.data as List<VehicleType>? ?: listOf()
     }
 
     fun selectItem(position: Int) {
         // Out-of-range positions are ignored.
         if (position >= 0 && position < (adaptor?.itemCount ?: 0)) {
-            adaptor?.setSelectPosition(position)
+            adaptor?.selectPosition = position
         }
     }
 
@@ -133,17 +133,17 @@ class HitchVehicleTypeSelector @JvmOverloads constructor(context: Context, attrs
 
     fun setItemChildClick(itemChildClick: (View, Any) -> Unit) {
         this.itemChildClickListener = itemChildClick
-        adaptor?.setItemChildClickListener(itemChildClick)
+        adaptor?.itemChildClickListener = itemChildClick as (View, Any?) -> Unit
     }
 
     fun setItemSelect(itemSelect: (Any) -> Unit) {
         this.itemSelectListener = itemSelect
-        adaptor?.setItemClickListener(itemSelect)
+        adaptor?.itemClickListener = itemSelect as (Any?) -> Unit
     }
 
     fun setPeople(people: Int) {
         // Stored only in the adapter, not in the field `people`.
-        adaptor?.setMode(people)
+        adaptor?.mode = people
     }
 
     fun setScrollCallback(scrollCallback: ((Boolean) -> Unit)?) {

@@ -62,7 +62,7 @@ class HitchSellCouponView : LinearLayout {
             // day from showing the card again.
             makeGone(this)
             HitchSPConfig.instance.getSpHandle(context)
-                .put(KEY_PUBLISH_HAS_CLOSED_COUPON_INFO, System.currentTimeMillis())
+                .putLong(KEY_PUBLISH_HAS_CLOSED_COUPON_INFO, System.currentTimeMillis())
         }
 
         findViewById<TextView>(R.id.tvBuy).setOnClickListener {
@@ -108,7 +108,7 @@ class HitchSellCouponView : LinearLayout {
         }
         // A null or empty buttonName falls back to the default buy string.
         findViewById<TextView>(R.id.tvBuy).text =
-            if (recommendCouponDTO.buttonName.isNullOrEmpty()) getStringRes(this,
+            if (recommendCouponDTO.buttonName.isNullOrEmpty()) getStringRes(
                 R.string.hitch_publish_coupon_buy) else recommendCouponDTO.buttonName
     }
 

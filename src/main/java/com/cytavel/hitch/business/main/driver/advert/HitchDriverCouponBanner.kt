@@ -36,9 +36,9 @@ import java.util.regex.Pattern
  * Starts hidden. getData fetches the coupon and action renders it. The banner becomes visible only
  * when the coupon has non-empty hintContent.
  */
-class HitchDriverCouponBanner : CardView, PriorityTask<DriverCoupon> {
+class HitchDriverCouponBanner : CardView, PriorityTask<DriverCoupon?> {
 
-    private val provider by lazy { DefaultPriorityTaskProvider<DriverCoupon>() }
+    private val taskProvider by lazy { DefaultPriorityTaskProvider() }
 
     var greyNewPage = false
 
@@ -180,14 +180,15 @@ class HitchDriverCouponBanner : CardView, PriorityTask<DriverCoupon> {
         return true
     }
 
-    override fun getProvider(): PriorityTaskProvider<DriverCoupon> {
-        return provider
+    override val provider: PriorityTaskProvider
+        get() {
+        return taskProvider
     }
 
     override suspend fun getData(): DriverCoupon? {
         // The request carries the currently located city code. A missing data field yields null,
         // which action treats as "hide".
-        return FetchManager.getInstance().fetch("hitch").create(HitchDriverAdvertService::class.java).requestCoupon(DriverCouponRequest().apply {
+        return FetchManager.getInstance().loadBizType("hitch").create(HitchDriverAdvertService::class.java).requestCoupon(DriverCouponRequest().apply {
             journeyType = "1"
             cityCode = LocationManager.getInstance().cityCode4
         }).await().data
