@@ -124,7 +124,7 @@ import java.util.Calendar
 
 class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
 
-    private val matchVm by lazy {
+    internal val matchVm by lazy {
         ViewModelProviders.of(this).get(HitchMatchDriverVM::class.java)
     }
     private val orderListVm by lazy {
@@ -461,7 +461,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
      * passes no onEmpty, which ends the chain. With retryCount 3 there are at most 4 loads: 2 s, 4
      * s, 6 s and 8 s after the first call.
      */
-    private fun retryMatchList(retryCount: Int) {
+    internal fun retryMatchList(retryCount: Int) {
         handler.postDelayed({
             if (retryCount > 0) {
                 orderListVm.loadOrderList(
@@ -836,7 +836,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIVER_CANCEL_ORDER_DIALOG)
     }
 
-    private fun openDriverPublish() {
+    internal fun openDriverPublish() {
         val route = HitchRoute().apply {
             startTimeStamp = orderListVm.startTime.value ?: ""
             passengerCount = orderListVm.passengerCount.value ?: 0
@@ -857,7 +857,7 @@ class HitchMatchDriverActivity2 : BaseActivity(), HitchImMessageListener {
      * Each emission from cancelJourney opens the order detail for this driver journey and closes
      * the page. Collection stops with lifecycleScope.
      */
-    private fun showCancelConfirm() {
+    internal fun showCancelConfirm() {
         matchVm.cancelOrder().onEach {
             HitchSiNanManager.postSiNanData("hitch_driv_journey_cancel_10")
             toast(getString(R.string.hitch_cancel_succ))

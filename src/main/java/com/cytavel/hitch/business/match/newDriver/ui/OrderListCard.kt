@@ -91,7 +91,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     //adapter
-    private val adapter: HitchMatchDriverOrderAdapter by lazy {
+    internal val adapter: HitchMatchDriverOrderAdapter by lazy {
         // The constructor flag is fixed on first access (setupRecycler in onCreate). A later
         // change to matchType or listType does not rebuild the adapter.
         if ((vm.matchType == 2 || vm.matchType == 3)

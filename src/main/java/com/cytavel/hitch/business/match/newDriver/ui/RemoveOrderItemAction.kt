@@ -2,6 +2,6 @@ package com.cytavel.hitch.business.match.newDriver.ui
 
 class RemoveOrderItemAction(private val card: OrderListCard, private val position: Int) : () -> Unit {
     override fun invoke() {
-        card.orderAdapter.remove(position)
+        card.adapter.remove(position)
     }
 }

@@ -5,7 +5,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 
 class SeekMoreCancelClick(private val activity: HitchMatchDriverActivity2) : () -> Unit {
     override fun invoke() {
-        activity.confirmCancelOrder()
+        activity.showCancelConfirm()
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE_CANCEL,
             "driv_journey_guid" to (activity.matchVm.journeyDriverGuid.value ?: "")

@@ -3,10 +3,10 @@ package com.cytavel.hitch.business.match.newDriver.ui
 import com.cytavel.imbundle.ImData
 import kotlinx.coroutines.CoroutineScope
 
-class UnreadMessageCount : suspend CoroutineScope.() -> Long {
+class UnreadMessageCount : suspend (CoroutineScope) -> Long {
     override suspend fun invoke(scope: CoroutineScope): Long =
         try {
-            ImData.getUnreadMessageCount()
+            ImData.getAllConversationUnreadCount().toLong()
         } catch (e: Exception) {
             0L
         }
