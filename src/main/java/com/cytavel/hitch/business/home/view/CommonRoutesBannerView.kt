@@ -34,7 +34,7 @@ class CommonRoutesBannerView: LinearLayout {
 
     private fun clearSelectSatus(routeList: HitchRouteList){
         routeList.forEach {
-            it.isChecked = false
+            it.checked = false
         }
     }
 
@@ -66,7 +66,7 @@ class CommonRoutesBannerView: LinearLayout {
                         // Pages outside the current list are ignored.
                         if (page >= 0 && page < listSize) {
                             clearSelectSatus(routeList)
-                            routeList[page].isChecked = true
+                            routeList[page].checked = true
                             scrollerAdapter?.setNewData(routeList)
                             bannerPageChangeListener?.onPageSelected(page)
                         }
@@ -75,10 +75,10 @@ class CommonRoutesBannerView: LinearLayout {
             )
 
             // Marked before setNewData so the adapter draws this route as selected.
-            routeList[position].isChecked = true
+            routeList[position].checked = true
             scrollerAdapter?.setNewData(routeList)
             // Auto-scroll is off, so pages change only through user swipes or scrollToPosition.
-            findViewById<HitchBannerView>(R.id.recyclerView).canAutoScroll = false
+            findViewById<HitchBannerView>(R.id.recyclerView).setCanAutoScroll(false)
             findViewById<HitchBannerView>(R.id.recyclerView).stopAutoScroll()
             findViewById<HitchBannerView>(R.id.recyclerView).scrollToPosition(position)
         }

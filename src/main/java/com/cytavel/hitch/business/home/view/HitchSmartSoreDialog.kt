@@ -71,7 +71,7 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
 
     private fun init() {
         preTextView = view?.findViewById(R.id.tvDefault)
-        preTextView?.setTextColor(activity.getContextColor(R.color.hitch_color_0b82f1))
+        preTextView?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
         preTextView?.paint?.isFakeBoldText = true
         preImageView = view?.findViewById(R.id.ivDefault)
         preImageView?.makeVisible()
@@ -94,14 +94,14 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
         var string = ""
         when (type) {
             2, 3 -> {
-                string = activity.getString(R.string.hitch_near_me)
+                string = requireActivity().getString(R.string.hitch_near_me)
             }
             4 -> {
                 view?.findViewById<View>(R.id.rlPrice)!!.makeGone()
                 return
             }
             5, 6 -> {
-                string = activity.getString(R.string.hitch_near_end)
+                string = requireActivity().getString(R.string.hitch_near_end)
                 show = false
             }
             else -> return
@@ -116,7 +116,7 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
         if (isShow) {
             view?.findViewById<View>(R.id.rlDefault)!!.makeVisible()
             preTextView = view?.findViewById(R.id.tvDefault)
-            preTextView?.setTextColor(activity.getContextColor(R.color.hitch_color_0b82f1))
+            preTextView?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
             preTextView?.paint?.isFakeBoldText = true
             preImageView = view?.findViewById(R.id.ivDefault)
             preImageView?.makeVisible()
@@ -124,7 +124,7 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
             view?.findViewById<View>(R.id.rlDefault)!!.makeGone()
             preTextView = view?.findViewById(R.id.tvStartTime)
             preTextView?.paint?.isFakeBoldText = true
-            preTextView?.setTextColor(activity.getContextColor(R.color.hitch_color_0b82f1))
+            preTextView?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
             preImageView = view?.findViewById(R.id.ivStartTime)
             preImageView?.makeVisible()
         }
@@ -152,12 +152,12 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
     private fun setType(tabType: String) {
         if (tabType == "1") {
             view?.findViewById<TextView>(R.id.tvDistance)!!.text =
-                activity.getString(R.string.hitch_match_sort_distance)
+                requireActivity().getString(R.string.hitch_match_sort_distance)
             view?.findViewById<View>(R.id.rlPrice)!!.makeGone()
             view?.findViewById<View>(R.id.rlPriceLine)!!.makeGone()
         } else {
             view?.findViewById<TextView>(R.id.tvDistance)!!.text =
-                activity.getString(R.string.hitch_near_me)
+                requireActivity().getString(R.string.hitch_near_me)
             view?.findViewById<View>(R.id.rlPrice)!!.makeVisible()
             view?.findViewById<View>(R.id.rlPriceLine)!!.makeVisible()
         }
@@ -180,7 +180,7 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
             // or these casts throw. ivSure is a TextView, so it skips this branch.
             var textView: TextView = v.getChildAt(0) as TextView
             var imageView: ImageView = v.getChildAt(1) as ImageView
-            textView.setTextColor(activity.getContextColor(R.color.hitch_color_0b82f1))
+            textView.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
             textView.paint?.isFakeBoldText = true
             imageView.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
         }
@@ -226,19 +226,19 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
         view?.findViewById<ImageView>(R.id.ivPrice)!!.setImageResource(R.drawable.hitch_ic_smart_sort_un_selected)
         view?.findViewById<ImageView>(R.id.ivTogether)!!.setImageResource(R.drawable.hitch_ic_smart_sort_un_selected)
         val tvDefault = view?.findViewById<TextView>(R.id.tvDefault)
-        tvDefault?.setTextColor(activity.getContextColor(R.color.hitch_color_ff333333))
+        tvDefault?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_ff333333))
         tvDefault?.paint?.isFakeBoldText = false
         val tvStartTime = view?.findViewById<TextView>(R.id.tvStartTime)
-        tvStartTime?.setTextColor(activity.getContextColor(R.color.hitch_color_ff333333))
+        tvStartTime?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_ff333333))
         tvStartTime?.paint?.isFakeBoldText = false
         val tvDistance = view?.findViewById<TextView>(R.id.tvDistance)
-        tvDistance?.setTextColor(activity.getContextColor(R.color.hitch_color_ff333333))
+        tvDistance?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_ff333333))
         tvDistance?.paint?.isFakeBoldText = false
         val tvPrice = view?.findViewById<TextView>(R.id.tvPrice)
-        tvPrice?.setTextColor(activity.getContextColor(R.color.hitch_color_ff333333))
+        tvPrice?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_ff333333))
         tvPrice?.paint?.isFakeBoldText = false
         val tvTogether = view?.findViewById<TextView>(R.id.tvTogether)
-        tvTogether?.setTextColor(activity.getContextColor(R.color.hitch_color_ff333333))
+        tvTogether?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_ff333333))
         tvTogether?.paint?.isFakeBoldText = false
     }
 
@@ -252,25 +252,25 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
         when (type) {
             1 -> {
                 val tvDefault = view?.findViewById<TextView>(R.id.tvDefault)
-                tvDefault?.setTextColor(activity.getContextColor(R.color.hitch_color_0b82f1))
+                tvDefault?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
                 tvDefault?.paint?.isFakeBoldText = true
                 view?.findViewById<ImageView>(R.id.ivDefault)!!.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
             }
             2 -> {
                 val tvStartTime = view?.findViewById<TextView>(R.id.tvStartTime)
-                tvStartTime?.setTextColor(activity.getContextColor(R.color.hitch_color_0b82f1))
+                tvStartTime?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
                 tvStartTime?.paint?.isFakeBoldText = true
                 view?.findViewById<ImageView>(R.id.ivStartTime)!!.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
             }
             3 -> {
                 val tvDistance = view?.findViewById<TextView>(R.id.tvDistance)
-                tvDistance?.setTextColor(activity.getContextColor(R.color.hitch_color_0b82f1))
+                tvDistance?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
                 tvDistance?.paint?.isFakeBoldText = true
                 view?.findViewById<ImageView>(R.id.ivDistance)!!.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
             }
             4 -> {
                 val tvPrice = view?.findViewById<TextView>(R.id.tvPrice)
-                tvPrice?.setTextColor(activity.getContextColor(R.color.hitch_color_0b82f1))
+                tvPrice?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
                 tvPrice?.paint?.isFakeBoldText = true
                 view?.findViewById<ImageView>(R.id.ivPrice)!!.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
             }

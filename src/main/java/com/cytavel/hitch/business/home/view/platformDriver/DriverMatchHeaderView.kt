@@ -74,7 +74,7 @@ class DriverMatchHeaderView : LinearLayout, HitchAddressSortDialog.SelectAddress
             )
             // An unseeded tab key falls back to order type 0.
             val dialog = HitchOrdersTypeDialog.newInstance(orderTypeMap[type] ?: 0)
-            dialog.setOrderCallBack(this)
+            dialog.orderCallBack = this
             dialog.setMultiOrderType(multiOrderType)
             dialog.setOnDismissListener {
                 // Colour returns to grey only while the label still reads "all orders". The arrow
@@ -99,7 +99,7 @@ class DriverMatchHeaderView : LinearLayout, HitchAddressSortDialog.SelectAddress
         tvDriverMatchAllSort.setOnClickListener {
             tvDriverMatchAllSort.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             val dialog = HitchSmartSoreDialog.newInstance(lastSelectSortType, type)
-            dialog.setSortCallback(this)
+            dialog.sortCallback = this
             dialog.setOnDismissListener {
                 if (TextUtils.equals(
                         tvDriverMatchAllSort.text,
@@ -125,7 +125,7 @@ class DriverMatchHeaderView : LinearLayout, HitchAddressSortDialog.SelectAddress
                 if (this.size > 0) {
                     val dialog =
                         HitchAddressSortDialog.newInstance(this, lastAddressPosition)
-                    dialog.setSortCallback(this@DriverMatchHeaderView)
+                    dialog.sortCallback = this@DriverMatchHeaderView
                     dialog.setOnDismissListener {
                         if (TextUtils.equals(
                                 tvDriverMatchAllAddress.text,

@@ -40,7 +40,7 @@ class DriverMatchSortHeaderView : LinearLayout, HitchAddressSortDialog.SelectAdd
         headerViewSortCallBack = sSortCallBack
         tvSort.setOnClickListener {
             val dialog = HitchSmartSoreDialog.newInstance(lastSelectSortType, type)
-            dialog.setSortCallback(this)
+            dialog.sortCallback = this
             // The context must be an AppCompatActivity, or this cast throws on click.
             dialog.show((context as AppCompatActivity).supportFragmentManager)
         }
@@ -50,7 +50,7 @@ class DriverMatchSortHeaderView : LinearLayout, HitchAddressSortDialog.SelectAdd
             mAddressList?.apply {
                 if (this.size > 0) {
                     val dialog = HitchAddressSortDialog.newInstance(this, lastAddressPosition)
-                    dialog.setSortCallback(this@DriverMatchSortHeaderView)
+                    dialog.sortCallback = this@DriverMatchSortHeaderView
                     dialog.show((context as AppCompatActivity).supportFragmentManager)
                 }
             }

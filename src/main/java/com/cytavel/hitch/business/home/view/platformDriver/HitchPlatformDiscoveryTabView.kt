@@ -33,7 +33,7 @@ class HitchPlatformDiscoveryTabView @JvmOverloads constructor(
     }
 
     interface DiscoveryTabCallBack {
-        fun clickDiscoveryTab(type: String?, multiOrderType: Int)
+        fun clickDiscoveryTab(type: String, multiOrderType: Int)
     }
 
     var discoveryTabCallBack: DiscoveryTabCallBack? = null

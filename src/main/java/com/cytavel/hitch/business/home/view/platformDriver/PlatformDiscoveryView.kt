@@ -43,7 +43,7 @@ class PlatformDiscoveryView : BaseSimpleView(), PlatformDiscoveryPresenter.View,
 
 
     override fun onViewCreate(): View {
-        view.findViewById<HitchPlatformDiscoveryTabView>(R.id.platformDiscoveryTabView).setDiscoveryTabCallBack(this)
+        view.findViewById<HitchPlatformDiscoveryTabView>(R.id.platformDiscoveryTabView).discoveryTabCallBack = this
 
         return view
     }
@@ -118,7 +118,7 @@ class PlatformDiscoveryView : BaseSimpleView(), PlatformDiscoveryPresenter.View,
     override fun onCreate() {
         super.onCreate()
         presenter.onCreate()
-        simpleAdapter.setShowView(true)
+        simpleAdapter.showView = true
         coroutine = CoroutineSupport()
         register()
         initListener()
@@ -133,8 +133,8 @@ class PlatformDiscoveryView : BaseSimpleView(), PlatformDiscoveryPresenter.View,
             view.findViewById<HitchPlatformDiscoveryTabView>(R.id.platformDiscoveryTabView).findViewById<LinearLayout>(R.id.llNearPaxContainer).performClick()
         } else if ("KEY_JOURNEY_LINE" == event?.action) {
             // A missing line id falls back to an empty string.
-            journeyLineId = event.getBundle()?.getString("KEY_COMMON_LINE_ID") ?: ""
-            view.findViewById<HitchPlatformDiscoveryTabView>(R.id.platformDiscoveryTabView).setCommonAddressOpen(event.getBundle()?.getBoolean("KEY_COMMON_LINE_OPEN") ?: false)
+            journeyLineId = event.bundle?.getString("KEY_COMMON_LINE_ID") ?: ""
+            view.findViewById<HitchPlatformDiscoveryTabView>(R.id.platformDiscoveryTabView).isCommonAddressOpen = event.bundle?.getBoolean("KEY_COMMON_LINE_OPEN") ?: false
             initData(false)
         }
     }
