@@ -2,7 +2,8 @@
 // the service registry: implementations put under an interface and a key by the generated ServiceInit
 // tables, handed out by key or all at once (a singleton is made once; a @RouterProvider method makes it
 // where the class has one). Without the generated ServiceLoaderInit it runs the ServiceInit tables
-// the build holds, as the router's build plugin would list them.
+// the build holds, as the router's build plugin would list them. clearSingletons is the stand-in's own:
+// the tests' application calls it, so that no singleton outlives its test.
 package com.sankuai.waimai.router.service;
 
 import android.content.Context;
@@ -49,6 +50,13 @@ public class ServiceLoader<I> {
             LOADERS.put(interfaceClass, loader);
         }
         loader.mImpls.put(key, new Impl(implementClass, singleton));
+    }
+
+    /** Drops the singletons made so far: the next get makes each anew. */
+    public static void clearSingletons() {
+        synchronized (SINGLETONS) {
+            SINGLETONS.clear();
+        }
     }
 
     /** Runs the generated ServiceLoaderInit table once, when it is part of the build. */

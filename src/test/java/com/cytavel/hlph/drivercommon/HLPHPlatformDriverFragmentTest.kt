@@ -1,5 +1,6 @@
 package com.cytavel.hlph.drivercommon
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -26,6 +27,8 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.viewkit.atom.container.protocol.HLPHHomeContainerSubProtocol
 import com.cytavel.hitch.wmrouter.HitchLocationServiceImpl
 import com.cytavel.routerprotocol.service.hitch.services.IHitchLocationService
+import com.cytavel.routerprotocol.service.homepage.HomepageMessageQueue
+import com.cytavel.routerprotocol.service.homepage.HomepageMessageRequest
 import com.cytavel.startup.TaskDispatcher
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
@@ -76,6 +79,22 @@ class HLPHPlatformDriverFragmentTest {
         val driver = home.childFragmentManager.findFragmentByTag("HLPHHomeContainerTabDriver") as HLPHPlatformDriverFragment
         assertTrue(shown(driver) is HitchDriverMainFragment)
         assertEquals("HLPHHomeContainerTabHitchDriver", shown(driver).tag)
+    }
+
+    @Test
+    fun aMessageQueuedForTheHomeRunsOnItsPageOnceItShows() {
+        val handled = mutableListOf<Context?>()
+        HelloRouter.getService(HomepageMessageQueue::class.java)!!.addMessage(object : HomepageMessageRequest() {
+            override fun key() = "recorded"
+            override fun execute() {}
+            override fun handle() {
+                handled.add(context)
+                detachQueue()
+            }
+        })
+        assertEquals(emptyList<Context?>(), handled)
+        val activity = show(HLPHHomeFragment())
+        assertEquals(listOf<Context?>(activity), handled)
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.cytavel.routerprotocol.service.homepage
 
+import android.app.Activity
 import android.content.Context
 import java.lang.ref.WeakReference
 
 /**
  * The homepage's message queue: requests run one at a time, higher priority first and equal ones in
  * the order they came. A running request holds the queue until it calls detachQueue, which releases
- * it to the next one. Nothing runs before the homepage starts the queue with its page.
+ * it to the next one. Nothing runs before the homepage starts the queue with its page, nor once
+ * that page is destroyed: requests then wait for the next page that starts it.
  */
 class HomepageMessageQueue {
     private val pending = mutableListOf<HomepageMessageRequest>()
@@ -51,7 +53,7 @@ class HomepageMessageQueue {
     }
 
     private fun runNext() {
-        val context = page?.get() ?: return
+        val context = page?.get()?.takeUnless { it is Activity && it.isDestroyed } ?: return
         if (current != null || pending.isEmpty()) return
         val request = pending.removeAt(0)
         current = request

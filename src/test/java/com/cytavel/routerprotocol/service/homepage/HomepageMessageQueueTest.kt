@@ -57,4 +57,17 @@ class HomepageMessageQueueTest {
         requests.getValue("cancel").detachQueue()
         assertEquals(listOf("paxOrder", "first", "cancel"), handled)
     }
+
+    @Test
+    fun aDestroyedPageRunsNothingUntilTheNextPageStartsTheQueue() {
+        val gone = Robolectric.buildActivity(Activity::class.java).setup()
+        val queue = HomepageMessageQueue()
+        queue.start(gone.get())
+        gone.destroy()
+        queue.addMessage(message("cancel"))
+        assertEquals(emptyList<String>(), handled)
+
+        queue.start(activity)
+        assertEquals(listOf("cancel"), handled)
+    }
 }

@@ -12,6 +12,8 @@ import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomCon
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.mvi.ktx.observeEvent
 import com.cytavel.mvi.ktx.observeState
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.homepage.HomepageMessageQueue
 import com.cytavel.viewkit.atom.bottomtabbar.BottomTabItem
 import com.cytavel.viewkit.atom.bottomtabbar.OnTabSelectedListener
 import com.cytavel.viewkit.atom.container.model.HomeContainerTabConfig
@@ -91,6 +93,8 @@ abstract class HLPHBottomHomeContainerFragment : BaseFragment(), HLPHBottomHomeC
             }
         }
         bottomViewModel.submitAction(HitchHomeBottomContainerAction.LoadProtocols(getTabKeys(), this))
+        // The home page shows: the messages queued for it (order cancel notices ...) run on it now.
+        HelloRouter.getService(HomepageMessageQueue::class.java)?.start(requireActivity())
     }
 
     private fun showFragment(key: String, fragment: Fragment? = null) {
