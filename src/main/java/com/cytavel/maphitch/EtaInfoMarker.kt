@@ -31,7 +31,7 @@ internal fun addEtaInfoMarker(
 
     fragment.paxBubbleMarkers.add(marker)
     // Leaves room for the bubble plus the user icon, counted as 35dp when there is no user marker.
-    fragment.setTopOffset(etaView.measuredHeight + (fragment.cUserMarker?.height ?: dpToPx(35)))
+    fragment.topOffset = etaView.measuredHeight + (fragment.cUserMarker?.getHeight() ?: 35.dpToPx())
     // Zoom runs after the offset so the route fits below it.
     fragment.zoomToRoutePoints()
 }

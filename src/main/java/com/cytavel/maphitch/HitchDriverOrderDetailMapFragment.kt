@@ -64,7 +64,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     private var leftOffset = 0
 
-    private var topOffset = 0
+    internal var topOffset = 0
 
     private var bottomOffset = 0
 
@@ -72,11 +72,11 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     private var refreshJob: Job? = null
 
-    private var cUserMarker: IVehicleMarker? = null
+    internal var cUserMarker: IVehicleMarker? = null
 
     private var isArrivedAtPickup = false
 
-    private var isOnTrip = false
+    internal var isOnTrip = false
 
     private var isFirstLoad = false
 
@@ -96,7 +96,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     private val routeMarkers = ArrayList<IVehicleMarker>(10)
 
-    private val paxBubbleMarkers = ArrayList<IVehicleMarker>(10)
+    internal val paxBubbleMarkers = ArrayList<IVehicleMarker>(10)
 
     private val paxInfoMarkers = ArrayList<IVehicleMarker>(10)
 
@@ -107,8 +107,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     private var startActions: MutableList<Runnable> = ArrayList()
     private var endActions: MutableList<Runnable> = ArrayList()
     private var zoomInActions: MutableList<Runnable> = ArrayList()
-    private var cleanupActions: MutableList<Runnable> = ArrayList()
-    private var resetActions: MutableList<Runnable> = ArrayList()
+    internal var cleanupActions: MutableList<Runnable> = ArrayList()
+    internal var resetActions: MutableList<Runnable> = ArrayList()
 
     private val routePoints = LinkedList<VehicleLatLng>()
 
@@ -159,7 +159,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
      * and right take the larger of default and half the widest bubble. Bottom always adds
      * bottomOffset on top of the default.
      */
-    private fun zoomToRoutePoints() {
+    internal fun zoomToRoutePoints() {
         // 如果marker溢出屏幕 动态增加基础padding
         val left = maxOf(defaultPadding.left, leftOffset)
         val right = maxOf(defaultPadding.right, rightOffset)

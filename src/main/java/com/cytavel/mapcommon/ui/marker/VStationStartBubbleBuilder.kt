@@ -7,11 +7,7 @@ import com.cytavel.mapcommon.ui.config.ZIndexGD
  */
 class VStationStartBubbleBuilder : VehicleStationBubbleBuilder() {
     // 固定取值，忽略外部设置
-    override var zIndex: Float?
-        get() =ZIndexGD.zIndex7
-        set(value) {}
+    override fun getZIndex(): Float? = ZIndexGD.zIndex7
 
-    override var isEnabled: Boolean
-        get() = false
-        set(value) {}
+    override fun isEnable(): Boolean = false
 }

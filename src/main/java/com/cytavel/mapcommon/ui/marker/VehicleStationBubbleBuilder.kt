@@ -16,12 +16,12 @@ import com.cytavel.vehiclemap.util.getApp
 import java.io.Serializable
 
 open class VehicleStationBubbleBuilder : IVehicleMarker.AbsVehicleMarkerBuilder() {
-    override fun createMarker(map: VehicleMapGD): IVehicleMarker {
+    override fun build(map: VehicleMapGD): IVehicleMarker {
         return VehicleMarkerGD(map)
             .setOption(createMarkerOption())
             .apply {
                 // Passes the poi under arg1; the cast throws if it is not Serializable.
-                poi?.let {
+                getPoi()?.let {
                     setExtraData(Bundle().apply {
                        putSerializable("arg1",it as Serializable)
                     })
@@ -32,12 +32,12 @@ open class VehicleStationBubbleBuilder : IVehicleMarker.AbsVehicleMarkerBuilder(
     fun createMarkerOption(): VehicleMarkerOption {
         var markerOption = VehicleMarkerOption()
 
-        val bubble = poi?.shortAddr ?: ""
-        var addr = poi?.cityName ?: ""
-        val name = poi?.adName ?: ""
+        val bubble = getPoi()?.shortAddr ?: ""
+        var addr = getPoi()?.cityName ?: ""
+        val name = getPoi()?.adName ?: ""
         // If selectable, a district name not ending in 区 replaces the city; otherwise the prefix
         // is empty.
-        addr = if (isSelectable) {
+        addr = if (isSelectable()) {
             if (name.isNotEmpty() && !name.endsWith("区")) name
             else addr
         } else {
@@ -58,12 +58,12 @@ open class VehicleStationBubbleBuilder : IVehicleMarker.AbsVehicleMarkerBuilder(
         marker.findViewById<TextView>(R.id.tvBubble).text = tempAddr
         marker.findViewById<TextView>(R.id.tvCity).hide()
         marker.findViewById<ImageView>(R.id.ivArrow).visibility =
-            if (isEnabled) View.VISIBLE else View.INVISIBLE
+            if (isEnable()) View.VISIBLE else View.INVISIBLE
         var icon = BitmapDescriptorFactory.fromView(marker)
 
         markerOption.setIcon(icon)
 
-        zIndex?.let { markerOption.zIndex = it }
+        getZIndex()?.let { markerOption.setZIndex(it) }
         markerOption.setAnchorU(0.5f); //气泡大图标居中
         // An anchor V of 1.6 places the icon's bottom 0.6 of its height above the map point.
         markerOption.setAnchorV(1.6f);
