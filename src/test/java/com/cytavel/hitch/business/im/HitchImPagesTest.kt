@@ -15,12 +15,21 @@ import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
 import com.cytavel.hitch.business.im.transfer.HitchImTransferAccountActivity
 import com.cytavel.hitch.business.im.transfer.HitchTransferDetailActivity
 import com.cytavel.hitch.business.im.transfer.model.TransferData
+import com.cytavel.hitch.business.im.widget.HitchChatOrderTips
 import com.cytavel.hitch.business.model.details.model.entity.HitchMapNavigationEntity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import com.blankj.utilcode.util.Utils
 import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImMessage
+import com.cytavel.imbundle.interfaces.ImConnectCallback
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.publicbundle.utils.JsonUtils
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.message.TextMessage
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +46,13 @@ import org.robolectric.RobolectricTestRunner
 class HitchImPagesTest {
 
     private val pages = HitchPages()
+
+    @Before
+    fun startLocation() {
+        // as the app's start does on the main thread: the chat pages fetch their IM token on a worker thread, and a
+        // request model built there first would fail the location manager's set-up for the rest of the sandbox
+        LocationManager.getInstance()
+    }
 
     @After
     fun tearDown() {
@@ -137,5 +153,33 @@ class HitchImPagesTest {
         assertEquals("元", row.findViewById<TextView>(R.id.tvUnit).text.toString())
         assertEquals(1, row.findViewById<android.view.ViewGroup>(R.id.contentLayout).childCount)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.bottomButton).visibility)
+    }
+
+    @Test
+    fun orderMessageToThisUserFetchesItsTipsAsALocalMessage() {
+        pages.answer("hitch.im.getReceiveOrderTips", """{"code":0,"data":{"mainTitle":"New rider","subTitle":"Few trips"}}""")
+        Utils.init(pages.app)
+        ImManager.init(pages.app, "app-key")
+        ImManager.setCurrentUserId("driver-1")
+        HitchChatOrderTips.registerListener()
+        ImManager.connect("driver-1", object : ImConnectCallback {
+            override fun onConnectSuccess() {}
+            override fun onConnectFail(errMsg: String) {}
+        })
+        val order = ImMessage().apply {
+            msgId = "m-10"
+            type = 10
+            bizType = 1
+            fromUserGuid = "pax-9"
+            toUserGuid = "driver-1"
+            passengerOrderGuid = "po-1"
+        }
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "driver-1", TextMessage.obtain(JsonUtils.toJson(order)))
+        pages.idleUntil { ImData.getMsgs(1, "pax-9").any { it.type == 19 } }
+
+        assertEquals("po-1", pages.backend.sent.getValue("hitch.im.getReceiveOrderTips").getString("orderId"))
+        val tip = ImData.getMsgs(1, "pax-9").single { it.type == 19 }
+        assertEquals("driver-1", tip.fromUserGuid)
+        assertTrue(tip.data!!.contains("New rider"))
     }
 }

@@ -1,14 +1,22 @@
 package com.cytavel.hitch.business.match
 
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
+import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
+import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity
 import com.cytavel.hitch.business.match.route.HitchMatchDriverRouteSelectActivity
 import com.cytavel.hitch.business.match.temp.HitchDriverTempMatchActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The driver's match pages open from the starters their callers use, and stay up. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +51,28 @@ class HitchMatchPagesTest {
         HitchMatchDriverActivity2.startDriverMatch(pages.host, "d-1")
         val page = pages.open(HitchMatchDriverActivity2::class.java)
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun newMatchPageShowsTheJourneysPackageOrdersAndOpensThePoolingPageOfOne() {
+        pages.answer("hitch.driver.journeyList", """{"code":0,"data":{"driverJourneyId":"d-1","list":[]}}""")
+        pages.answer("hitch.driver.pickPackageOrderByDriverOrder",
+            """{"code":0,"data":{"driver":{"driverOrderNo":"d-1"},"packages":[{"packageId":"k-1","passengers":[{"journeyId":"p-1"}]}]}}""")
+        HitchMatchDriverActivity2.startDriverMatch(pages.host, "d-1", fromType = 4)
+        val page = pages.open(HitchMatchDriverActivity2::class.java)
+        val orders = page.findViewById<RecyclerView>(R.id.orderRecycler).adapter as BaseQuickAdapter<*, *>
+        val packages = orders.headerLayout.findViewById<RecyclerView>(R.id.rvPackageOrder)
+        pages.idleUntil { packages.adapter!!.itemCount == 1 }
+        assertEquals("d-1", pages.backend.sent.getValue("hitch.driver.pickPackageOrderByDriverOrder").getString("driverJourneyId"))
+
+        packages.layout(0, 0, 1080, 400)
+        packages.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pages.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val pooling = shadowOf(page).nextStartedActivityForResult
+        assertEquals(HitchDriverPoolingActivity::class.java.name, pooling.intent.component!!.className)
+        assertEquals(102, pooling.requestCode)
+        val driver = pooling.intent.getSerializableExtra(HitchDriverPoolingActivity.KEY_PACKAGE_POOLING_DRIVER_ORDER) as PackageDriverInfo
+        assertEquals("d-1" to 4, driver.driverOrderNo to driver.type)
+        assertEquals("k-1", (pooling.intent.getSerializableExtra(HitchDriverPoolingActivity.KEY_PACKAGE_POOLING_PAX_ORDER) as PackageOrderInfo).packageId)
     }
 }

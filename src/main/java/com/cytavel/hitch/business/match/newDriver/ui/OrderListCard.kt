@@ -72,7 +72,7 @@ import java.util.UUID
 class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     //VM
-    private val vm by lazy {
+    internal val vm by lazy {
         // Every ViewModel is scoped to the activity, so other cards on the same screen see the
         // same instances.
         ViewModelProvider(activity).get(OrderListVM::class.java)
@@ -104,7 +104,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     //adapter
-    private val packageOrderAdapter : HitchMatchDriverPackageOrderListAdapter by lazy {
+    internal val packageOrderAdapter : HitchMatchDriverPackageOrderListAdapter by lazy {
         HitchMatchDriverPackageOrderListAdapter(arrayListOf())
     }
 
@@ -1057,6 +1057,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     private fun openOrderDetailFromPackage(info: PackageOrderInfo, position: Int) {
+        PackageOrderClickAction(this, info, position).invoke()
     }
 
     private fun refreshAfterPreCheck() {

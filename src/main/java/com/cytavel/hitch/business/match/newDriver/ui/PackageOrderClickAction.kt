@@ -24,7 +24,7 @@ class PackageOrderClickAction(
             HitchClickUbtLogValues.CLICK_HITCH_PAX_ORDER_PACKAGE,
             card.vm.buildPackageParams(position, packageOrder)
         )
-        HitchDriverPoolingActivity.start(
+        HitchDriverPoolingActivity.startPackagePooling(
             card.activity,
             102,
             packageOrder,

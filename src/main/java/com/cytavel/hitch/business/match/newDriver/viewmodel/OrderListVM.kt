@@ -15,6 +15,7 @@ import com.cytavel.hitch.business.match.newDriver.ui.action.OrderListUIAction
 import com.cytavel.hitch.business.match.newDriver.ui.event.OrderListUISingleEvent
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderList
@@ -101,6 +102,10 @@ class OrderListVM(application: Application) :
     val multiOrderType = MutableLiveData<Int>()
     val seenOrderQueue: Queue<String> = LinkedList()
     val expandedPackageIndexes = HashSet<Int>()
+
+    /** The driver journey of the last package list, handed to the package pooling page. */
+    var packageDriverInfo: PackageDriverInfo? = null
+        private set
 
     // Page values handed over from the other view models of the page (HitchMatchDriverActivity2.bindLiveData).
     fun updateFromType(type: Int) { matchType = type }
@@ -226,6 +231,9 @@ class OrderListVM(application: Application) :
             }
             pageIndex = page
             isFirstPageLoaded = true
+            // As the older match page: package orders go with a temporary journey's list or a type 4 page.
+            isFeatureEnabled = data.sourceType == DriverMatchOrderList.SOURCE_TYPE_TEMP_JOURNEY || matchType == 4
+            if (isFeatureEnabled && !isLoadMore) loadPackageOrders()
             orderList.value = data
             startTime.value = data.startTime
             passengerCount.value = data.passengerNumber
@@ -247,6 +255,18 @@ class OrderListVM(application: Application) :
                 submitSingleEvent(OrderListUISingleEvent.ShowDriverOrderListEvent(entities, isLoadMore, keepPosition))
             }
             if (!data.hasNext) submitSingleEvent(OrderListUISingleEvent.NoMoreDataEvent)
+        }
+    }
+
+    /** Loads the package orders that fit the page's journey and shows them; a failed load keeps the old ones. */
+    private fun loadPackageOrders() {
+        if (driverJourneyGuid.isEmpty()) return
+        viewModelScope.launch {
+            val response = HitchDriverRepo.getPackageOrderByDriverOrder(driverJourneyGuid, pageSessionId)
+            if (response.isSuccess) {
+                packageDriverInfo = response.data?.driver
+                submitSingleEvent(OrderListUISingleEvent.ShowPackageOrderListEvent(response.data?.packages))
+            }
         }
     }
 
