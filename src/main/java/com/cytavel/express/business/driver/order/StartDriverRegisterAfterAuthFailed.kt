@@ -11,11 +11,11 @@ internal suspend fun ExpressOrderDetailFragment.startDriverRegisterAfterAuthFail
     if (response.isSuccess) {
         guid = response.data.deliverAuditInfo?.infoGuid ?: ""
     }
-    mActivity?.let {
+    baseActivity?.let {
         val starter = HitchDriverRegisterPageStarter.create(it)
-        starter.setUserName("")
-        starter.setZmxyFreeResult("0")
-        starter.setDriverApplyInfoGuid(guid)
+        starter.userName = ""
+        starter.zmxyFreeResult = "0"
+        starter.driverApplyInfoGuid = guid
         starter.start()
     }
 }

@@ -146,7 +146,7 @@ class ExpressDriverStartTimeDialog : HitchBaseDialog() {
         }
         this.driverStartTime = if (driverStartTimeMillis.isNotEmpty()) DateTime(driverStartTimeMillis.toLong()) else startTime
         context?.let {
-            val configInfo = MainConfigMgr.getMainConfig(it)
+            val configInfo = MainConfigMgr.getCachedMainConfig(it)
             forbidReceiveText = configInfo?.receiveOrderConfig?.forbidReceiveOrderText ?: ""
             // Values from config replace the defaults of 1 and 4. Without a context or config, the
             // defaults stay.
