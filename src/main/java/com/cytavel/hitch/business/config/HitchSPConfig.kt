@@ -223,6 +223,8 @@ object HitchSPConfig {
 
     fun getDefaultSpHandle(): SPHandle = defaultSpHandle()
 
+    fun getSpHelper(): SPHandle = defaultSpHandle()
+
     fun hitchSp(): SPHandle = defaultSpHandle()
 
     // The driver pages keep their entries (the page root source among them) in this store.
@@ -369,6 +371,9 @@ object HitchSPConfig {
 
     //位置记录弹框
     fun requireLocationRecordDialogKey() = "key_require_location_record_dialog"
+
+    //疲劳驾驶判定的alertID
+    fun getFatigueDrivingAlertIdKey() = withUserSuffix("key_fatigue_driving_alert_id")
 
     /**
      * Name of the SharedPreferences file behind getSpHandle. Existing stored data is bound to this

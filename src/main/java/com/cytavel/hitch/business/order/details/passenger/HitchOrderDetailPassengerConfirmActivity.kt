@@ -115,7 +115,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
 
 
     //行中埋点
-    private val vmUbt by lazy {
+    internal val vmUbt by lazy {
         ViewModelProvider(this, OrderDetailUbtViewModelFactory(vm))
             .get(OrderDetailUbtViewModel::class.java)
     }
@@ -137,7 +137,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
 
     private val breakPromiseCard by lazy { PaxPromptCard(this) }
 
-    private val couponDialogStarter by lazy {
+    internal val couponDialogStarter by lazy {
         HitchOrderCouponInfoDialogNew.Starter(
             this@HitchOrderDetailPassengerConfirmActivity,
             supportFragmentManager
@@ -164,7 +164,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
     /**
      * Three runs at 14sp: the prefix in dark grey, the fen amount in bold orange, then "元".
      */
-    private fun getCouponsSpan(discountMoney: Int, couponText: String = ""): SpannableStringBuilder {
+    internal fun getCouponsSpan(discountMoney: Int, couponText: String = ""): SpannableStringBuilder {
         val textSize = DeviceUtil.spToPx(this, 14f)
         return RichText.buildRichText(
             listOf(

@@ -11,9 +11,9 @@ class ConsoleFaceAuthListener(
     /**
      * A successful face check goes straight on to accepting the order.
      */
-    override fun onAuthSuccess(data: AuthSuccessData) {
+    override fun onAuthSuccess(data: AuthSuccessData?) {
         activity.showToast(activity.getString(R.string.hitch_srrz_success))
-        activity.consoleVM.sendAction(HitchDriverPreUIAction.ReceiveOrder)
+        activity.consoleVM.submitAction(HitchDriverPreUIAction.ReceiveOrder)
     }
 
     /**

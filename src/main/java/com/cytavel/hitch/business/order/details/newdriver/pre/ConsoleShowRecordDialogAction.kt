@@ -12,12 +12,12 @@ class ConsoleShowRecordDialogAction(
     override fun invoke() {
         // Sends the record authorization first, then stores 1 under the dialog key so the dialog
         // is marked as handled.
-        activity.consoleVM.sendAction(HitchDriverPreUIAction.UploadRecordAuth(1, 1))
-        HitchSPConfig.instance.spHandle(activity)
+        activity.consoleVM.submitAction(HitchDriverPreUIAction.UploadRecordAuth(1, 1))
+        HitchSPConfig.instance.getSpHandle(activity)
             .putInt(HitchSPConfig.instance.requireLocationRecordDialogKey(), 1)
         // The permission request is skipped when every native permission is already granted.
         if (!event.nativeAllAuthority) {
-            runNoQuickClick(callback = ConsoleAndPermissionAction(activity))
+            runNoQuickClick(f = ConsoleAndPermissionAction(activity))
         }
     }
 }

@@ -47,14 +47,14 @@ internal class DiscussFareCallback(
                 driverMatchOrder.endPlanStartTime,
                 matchDriver.driverStartTime
             )
-            startTimeDialog.setTimeSelectedCallback(
+            startTimeDialog.timeSelectedCallback = (
                 PreDiscussDateCallback(
                     activity, discussPrice, reason, addr
                 )
             )
             // A missing match order yields an empty journey id.
             val journeyId = matchDriver.matchOrder?.journeyId ?: ""
-            startTimeDialog.setJourneyIds(journeyId, matchDriver.driverGuid, matchDriver.journeyLineId)
+            startTimeDialog.setJourneyInfo(journeyId, matchDriver.driverGuid, matchDriver.journeyLineId)
             startTimeDialog.show(activity.supportFragmentManager)
         } else {
             // Window empty, reversed or already past: the plan's earliest start is sent without
@@ -74,7 +74,7 @@ internal class DiscussFareCallback(
      */
     override fun onCancelBargain(bargainOrderNo: String) {
         val dialog = HitchDriverCancelDiscussDialog()
-        dialog.setOnConfirm(CancelDiscussAction(activity, bargainOrderNo))
+        dialog.onConfirm = CancelDiscussAction(activity, bargainOrderNo)
         dialog.show(activity.supportFragmentManager)
     }
 

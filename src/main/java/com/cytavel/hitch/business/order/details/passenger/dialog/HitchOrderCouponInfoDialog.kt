@@ -126,7 +126,7 @@ class HitchOrderCouponInfoDialog : HitchBaseDialog() {
 
     companion object {
         const val KEY_COUPON_INFO = "key_coupon_info"
-        fun newInstance(info: PassengerCouponInfo): HitchOrderCouponInfoDialog {
+        fun newInstance(info: PassengerCouponInfo?): HitchOrderCouponInfoDialog {
             return HitchOrderCouponInfoDialog().apply {
                 arguments = Bundle().apply {
                     putSerializable(KEY_COUPON_INFO, info)
