@@ -370,6 +370,9 @@ object HitchSPConfig {
     //位置记录弹框
     fun requireLocationRecordDialogKey() = "key_require_location_record_dialog"
 
+    // The receive-order pre-check reads and sets the same shown-once flag under this name.
+    val SP_WHETHER_SHOW_CANCEL_DIALOG get() = requireLocationRecordDialogKey()
+
     /**
      * Name of the SharedPreferences file behind getSpHandle. Existing stored data is bound to this
      * exact string.

@@ -304,16 +304,16 @@ class HitchPlatformTabLayout @JvmOverloads constructor(
     suspend fun showTabCorner(corner: MainMarketInfo.DriverTabCornerInfo) {
         val local = withContext(Dispatchers.IO) {
             JsonWrapper.fromJson(
-                HitchSp.getHitchDataSp().platformHomeDriverTabCorner,
+                HitchSp.getDataSp().getPlatformHomeDriverTabCorner(),
                 MainMarketInfo.DriverTabCornerInfo::class.java
             )
         }
         if (local == null || !(local.driverTabCornerIcon == corner.driverTabCornerIcon && local.driverTabCornerType == corner.driverTabCornerType)
         ) { // 不一致，保存
             // Saves an empty string if JsonWrapper.toJson returns null.
-            HitchSp.getHitchDataSp().platformHomeDriverTabCorner = withContext(Dispatchers.IO) {
+            HitchSp.getDataSp().setPlatformHomeDriverTabCorner(withContext(Dispatchers.IO) {
                 JsonWrapper.toJson(corner)
-            }.orEmpty()
+            }.orEmpty())
             // Corner type 7 goes to the tab 2 badge and type 8 to the tab 7 badge. Other corner
             // types are stored but show nothing.
             when (corner.driverTabCornerType) {

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  */
 class ReceiverOrderPreCheckOperation(
     override var param: ReceiverOrderPreCheckServiceParam
-) : IBaseAtomicService<ReceiverOrderPreCheckServiceParam, Pair<Boolean, HitchRouteAddr>?> {
+) : IBaseAtomicService<Pair<Boolean, HitchRouteAddr>, ReceiverOrderPreCheckServiceParam> {
 
     val context: Context = param.context
 
@@ -69,9 +69,9 @@ class ReceiverOrderPreCheckOperation(
             if (spKey > PType.P_CHECK_NOT.permissionsPopType) {
                 val isLocationEnabled = isLocationEnabled()
                 val hasLocationPermission =
-                    VehiclePermissionDelegate.isLocationPermission(context)
+                    VehiclePermissionDelegate.hasLocationPermission(context)
                 val hasAudioPermission =
-                    VehiclePermissionDelegate.isAudioPermission(context)
+                    VehiclePermissionDelegate.hasRecordAudioPermission(context)
                 when (spKey) {
                     PType.P_CHECK_LOCATION.permissionsPopType -> {
                         if (isLocationEnabled && hasLocationPermission) {
@@ -102,7 +102,7 @@ class ReceiverOrderPreCheckOperation(
                             )
                             dialog.setOnConfirmListener {
                                 runNoQuickClick{
-                                    dialog.context?.run { AndPermission.a(this).a().a().b() }
+                                    dialog.context?.run { AndPermission.with(this).runtime().setting().start() }
                                 }
                             }
                             dialog.show(fragmentManager)
@@ -142,7 +142,7 @@ class ReceiverOrderPreCheckOperation(
                                 // missing; otherwise confirming only records the flag.
                                 if (!isAllPermissionOpened) {
                                     runNoQuickClick{
-                                        dialog.context?.run { AndPermission.a(this).a().a().b() }
+                                        dialog.context?.run { AndPermission.with(this).runtime().setting().start() }
                                     }
                                 }
                             }
@@ -174,7 +174,7 @@ class ReceiverOrderPreCheckOperation(
         (context as? AppCompatActivity)?.lifecycleScope?.launchWhenResumed {
             // The reported open state is the audio permission as it stands when the upload runs, 1
             // if granted and 0 otherwise.
-            val openState = if (mActivity?.let { VehiclePermissionDelegate.isAudioPermission(it) } == true) 1 else 0
+            val openState = if (mActivity?.let { VehiclePermissionDelegate.hasRecordAudioPermission(it) } == true) 1 else 0
             HitchDriverRepo.saveUploadDoundRecordAuth(
                 openState,
                 soundAuthStatus,
@@ -226,7 +226,7 @@ class ReceiverOrderPreCheckOperation(
                         ReceiverOrderPreDialogParam(context).apply {
                             driverGuid = info.driverGuid
                             journeyId = info.matchOrder?.journeyId ?: ""
-                            carPool = info.matchOrder?.isCarPool
+                            isCarPool = info.matchOrder?.isCarPool
                                 ?: -1
                             peerStatus = info.peekStatus
                             this.source = source

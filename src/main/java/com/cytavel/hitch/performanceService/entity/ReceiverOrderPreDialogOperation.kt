@@ -26,7 +26,7 @@ import com.cytavel.vehicle.aac.Resource
 import com.cytavel.vehicleplatform.utils.hideActivityLoading
 import com.cytavel.vehicleplatform.utils.showActivityLoading
 
-class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialogParam) : IBaseAtomicService {
+class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialogParam) : IBaseAtomicService<Pair<Boolean, Int?>, ReceiverOrderPreDialogParam> {
     private val context:Context = param.context
     private var peerStatus:Int? = null
     /**
@@ -55,8 +55,8 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
         HitchPeerDialog.show(
             fragmentManager, HitchPeerDialog.HitchPeerDialogState(
                 title = response.data?.peerDialogInfo?.title ?: "",
-                list = response.data?.peerDialogInfo?.body ?: emptyList(),
-                defaultStatus = when (peerStatus) {
+                contentList = response.data?.peerDialogInfo?.body ?: emptyList(),
+                selectIndex = when (peerStatus) {
                     // The dialog's option indexes are the reverse of the status codes: status 2 is
                     // index 0 and status 1 is index 1. Any other status, including null,
                     // preselects nothing (-1).
@@ -66,7 +66,7 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
                 },
                 "确认"
             )
-        ).setListener(object : HitchPeerDialog.ISureListener {
+        ).listener = object : HitchPeerDialog.ISureListener {
             override fun onClick(select: Int) {
                 // A negative select means no option was chosen. peerStatus is left as it was and
                 // the callback does not run.
@@ -91,7 +91,7 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
                     )
                 }
             }
-        })
+        }
 
         HitchUbt.trackExposeHash(
             HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_PEER_FLOAT,
@@ -122,7 +122,7 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
                 val dialog = HitchDriverReceiveOrderReminderDialog.show(
                     fragmentManager,
                     (response.data?.dialogInfoList ?: emptyList()) as ArrayList<HitchPeerDialogInfo>,
-                    param?.journeyId
+                    param.journeyId
                 )
                 //被动关闭的事件点
                 var isClickOkDismiss = false
@@ -150,7 +150,7 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
                                     2,
                                     param?.journeyId,
                                     param.source,
-                                    listener = object : IWKInsertDialogListener {
+                                    dialogListener = object : IWKInsertDialogListener {
                                         override fun onDismiss(byUser: Boolean) {
                                         }
 
@@ -158,7 +158,7 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
 
                                         }
                                     },
-                                    scene = "6"
+                                    checkSource = "6"
                                 )
                             }
                         }
@@ -185,7 +185,7 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
                 }
                 // The flag never goes back from true. When it is still false, it becomes true only
                 // if some item has dialogType 0.
-                HitchSp.getDataSp().setHasShownExclusiveTips(if(HitchSp.getDataSp().getHasShownExclusiveTips()){
+                HitchSp.getDataSp().setHasShownExclusiveTips(if(HitchSp.getDataSp().isHasShownExclusiveTips()){
                     true
                 }else{
                     response.data?.dialogInfoList?.any { it.dialogType == 0 } == true
@@ -201,7 +201,7 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
             } else {
                 // The exclusive tips are skipped for carpool orders or once they have been shown
                 // before.
-                if (isPoolingOrder() || HitchSp.getDataSp().getHasShownExclusiveTips()) {
+                if (isPoolingOrder() || HitchSp.getDataSp().isHasShownExclusiveTips()) {
                     // A failed request also lands here and still reports success with the existing
                     // peerStatus.
                     if (response.isSuccess() && response.data?.dialogType == 1 && response?.data?.peerDialogInfo != null) {
@@ -242,7 +242,8 @@ class ReceiverOrderPreDialogOperation(override var param: ReceiverOrderPreDialog
      * Only param is replaced here. The context, fragmentManager and lifeScope still come from the
      * param given at construction.
      */
-    override fun setParam(o: Any?) {
+    @JvmName("setParamFrom")
+    fun setParam(o: Any?) {
         param = o as ReceiverOrderPreDialogParam
     }
 }

@@ -145,7 +145,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchAudioRecordListener, Hi
     }
 
     private fun hasPermissions(): Boolean {
-        return AndPermission.b(this, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+        return AndPermission.hasPermissions(requireContext(), "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
     }
 
     private fun showPermissionDialog() {
@@ -162,7 +162,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchAudioRecordListener, Hi
                     setRightButton(getString(R.string.hitch_go_to_setting)) {
                         // Exceptions here are only printed, and the tip dialog is still dismissed.
                         try {
-                            AndPermission.a(context).a().a().b()
+                            AndPermission.with(context).runtime().setting().start()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -263,13 +263,17 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchAudioRecordListener, Hi
         setOnDismissListener {
             HitchUbt.trackPageOut(HitchPageOutUbtLogValues.HITCH_PAX_JOURNEY_SAFE_FLOAT_OUT, "pax_show_guid" to paxJourneyGuid)
             // Posted on every dismiss so listeners refresh their safety data.
-            EventBus.a().d(SafeGuaranteeRefreshEvent())
+            EventBus.getDefault().post(SafeGuaranteeRefreshEvent())
         }
     }
 
     override fun onResume() {
         super.onResume()
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_PAX_JOURNEY_SAFE_FLOAT, "pax_show_guid" to paxJourneyGuid, "click_from" to "1", "pax_journey_guid" to paxJourneyGuid)
+    }
+
+    override fun showError(errorMessage: String?) {
+        toast(errorMessage)
     }
 
     override fun getSafeGuaranteeInfoFailed() {
@@ -291,7 +295,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchAudioRecordListener, Hi
     override fun openAutoAudioRecordSettingSuccess(state: Int?) {
         // Any other state, null included, takes the else branch.
         if (state == 1) {
-            StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.getInstance().usbAccessor.userGuid, recordDuration, 1)
+            StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.getInstance().userDBAccessor.userGuid, recordDuration, 1)
         } else {
             toast("录音已保存并加密上传至平台")
         }
