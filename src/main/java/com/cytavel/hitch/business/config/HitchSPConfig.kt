@@ -372,13 +372,11 @@ object HitchSPConfig {
     //位置记录弹框
     fun requireLocationRecordDialogKey() = "key_require_location_record_dialog"
 
-<<<<<<< HEAD
     //疲劳驾驶判定的alertID
     fun getFatigueDrivingAlertIdKey() = withUserSuffix("key_fatigue_driving_alert_id")
-=======
+
     // The receive-order pre-check reads and sets the same shown-once flag under this name.
     val SP_WHETHER_SHOW_CANCEL_DIALOG get() = requireLocationRecordDialogKey()
->>>>>>> scriptlines
 
     /**
      * Name of the SharedPreferences file behind getSpHandle. Existing stored data is bound to this
