@@ -8,6 +8,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
@@ -72,25 +73,29 @@ class HitchOrderPagesTest {
 
     @Test
     fun driverMapPageOpensFromTheInnerNaviRoute() {
-        HLCarNaviPageTest.agreePrivacy(pages.app)
-        pages.refuse("hitch.driver.journeyDetail")
-        val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
-        ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
-        HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
-            routerHost = object : RouterHost {
-                override val scheme = "cytavel"
-                override val host = "cytavel.com"
-            }
-        })
-        // the route opens the page from the activity on top, as a card's navigate button does
-        HelloRouter.navigate(pages.host, "/hitch/innerNavi?endLat=30.1&endLon=120.2&driverJourneyGuid=d-1&naviTargetType=2")
-        val page = pages.open(HitchDriverMapOrderDetailActivity::class.java)
+        val page = openDriverMapPage()
         // past the map SDKs' consent, the page shows its map fragment
         assertFalse(page.isFinishing)
         assertFalse(page.supportFragmentManager.fragments.isEmpty())
         // and asks for the driver's journey the route named
         pages.idleUntil { "hitch.driver.journeyDetail" in pages.backend.sent }
         assertEquals("d-1", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("driverJourneyGuid"))
+    }
+
+    @Test
+    fun theDriversArrivalClosesTheMapPageOnceTheBackendTakesIt() {
+        val page = openDriverMapPage()
+        val panel = page.supportFragmentManager.fragments.filterIsInstance<HitchDriverMapOrderDetailFragment>().single()
+        // a refusal with code 855 shows the backend's message and leaves the page up
+        pages.answer("hitch.driver.arrive.destination", """{"code":855,"msg":"Not at the destination yet"}""")
+        panel.driverArriveDest()
+        pages.idleUntil { pages.lastToast() == "Not at the destination yet" }
+        assertEquals("Not at the destination yet", pages.lastToast())
+        assertFalse(page.isFinishing)
+        pages.answer("hitch.driver.arrive.destination", """{"code":0,"data":{}}""")
+        panel.driverArriveDest()
+        pages.idleUntil { page.isFinishing }
+        assertTrue(page.isFinishing)
     }
 
     @Test
@@ -119,5 +124,22 @@ class HitchOrderPagesTest {
         assertEquals("p-2", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("passengerJourneyGuid"))
         assertTrue(page.journeyFragment is ExpressOrderDetailFragment)
         assertFalse(page.isFinishing)
+    }
+
+    /** The driver's map page as the inner navi route opens it (its journey detail refused). */
+    private fun openDriverMapPage(): HitchDriverMapOrderDetailActivity {
+        HLCarNaviPageTest.agreePrivacy(pages.app)
+        pages.refuse("hitch.driver.journeyDetail")
+        val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
+        ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
+        HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+        // the route opens the page from the activity on top, as a card's navigate button does
+        HelloRouter.navigate(pages.host, "/hitch/innerNavi?endLat=30.1&endLon=120.2&driverJourneyGuid=d-1&naviTargetType=2")
+        return pages.open(HitchDriverMapOrderDetailActivity::class.java)
     }
 }

@@ -16,8 +16,8 @@ class ArriveDestTipsCallback(private val fragment: HitchDriverMapOrderDetailFrag
      * Each confirm starts a new collection in the fragment's lifecycle scope, so it stops when
      * that lifecycle ends.
      */
-    override fun onConfirm() {
-        fragment.vm.driverArriveDest(fragment.passengerJourneyGuid2)
+    override fun onRightClick() {
+        fragment.vm.driverArriveDest(fragment.passengerJourneyGuid)
             .onEach { ClickArriveDestResultHandler(fragment)(it) }
             .launchIn(fragment.lifecycleScope)
     }
@@ -25,7 +25,7 @@ class ArriveDestTipsCallback(private val fragment: HitchDriverMapOrderDetailFrag
     /**
      * Without the reset, the slider would stay at the end position after the dialog closes.
      */
-    override fun onCancel() {
+    override fun onLeftClick() {
         // reset拖动
         fragment.view?.findViewById<HMUISeekBar>(R.id.seekBarConsole)?.reset()
     }

@@ -22,7 +22,7 @@ internal class ClickArriveDestResultHandler(private val fragment: HitchDriverMap
      * Runs once per emitted state of the arrive request, so Loading and the final result each
      * arrive here separately.
      */
-    suspend operator fun invoke(resource: Resource<DriverArriveDestResponse?>) {
+    suspend operator fun invoke(resource: Resource<DriverArriveDestResponse>) {
         when (resource) {
             is Resource.Loading -> {
                 // 展示进度
@@ -34,13 +34,13 @@ internal class ClickArriveDestResultHandler(private val fragment: HitchDriverMap
                 fragment.hideLoading()
                 // 点击过后，设置
                 HitchSPConfig.getSpHandle(fragment.context)
-                    .putBoolean(HitchSPConfig.driverArriveDestTipsKey, true)
-                // When hostActivity is null, the flag is still written and the event is still
+                    .putBoolean(HitchSPConfig.driverArriveDestTipsKey(), true)
+                // When baseActivity is null, the flag is still written and the event is still
                 // posted; only closing the page is skipped.
-                fragment.hostActivity?.run {
+                fragment.baseActivity?.run {
                     finish()
                 }
-                EventBus.getDefault().post(HitchDriverNotifyHighwayFeeEvent(fragment.passengerJourneyGuid2))
+                EventBus.getDefault().post(HitchDriverNotifyHighwayFeeEvent(fragment.passengerJourneyGuid))
             }
             else -> {
                 fragment.hideLoading()
@@ -62,7 +62,7 @@ internal class ClickArriveDestResultHandler(private val fragment: HitchDriverMap
                             100000 -> {
                                 // 展示向车友收取过路费弹窗
                                 HitchDriverHighwayFeeDialogManager.launchHighwayFeeChargeTipDialog(
-                                    this, (fragment.vm.orderDetailLiveData.value as DriverOrderDetail?)?.driverJourneyGuid
+                                    this, (fragment.vm.getOrderDetailLiveData().value as DriverOrderDetail?)?.driverJourneyGuid
                                         ?: "", fragment.currentJourney?.passengerJourneyGuid
                                         ?: "", HighwayFeeChargeModel(fragment.currentJourney?.highwayFeeInfo?.lastCollectionHighwayFee
                                         ?: 0, fragment.currentJourney?.highwayFeeInfo?.maxHighwayFee ?: 0, fragment.currentJourney?.highwayFeeInfo?.minHighwayFee

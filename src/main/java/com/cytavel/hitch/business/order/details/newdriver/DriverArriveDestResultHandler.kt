@@ -31,14 +31,14 @@ internal class DriverArriveDestResultHandler(
                 // On success, true is stored under driverArriveDestTipsKey before the screen
                 // closes.
                 HitchSPConfig.getSpHandle(fragment.context)
-                    .putBoolean(HitchSPConfig.driverArriveDestTipsKey, true)
+                    .putBoolean(HitchSPConfig.driverArriveDestTipsKey(), true)
                 // The activity is finished before the event is posted. The event carries
-                // passengerJourneyGuid2 read from the fragment.
+                // passengerJourneyGuid read from the fragment.
                 fragment.activity?.finish()
                 // 通知下发
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                     HitchDriverNotifyHighwayFeeEvent(
-                        fragment.passengerJourneyGuid2
+                        fragment.passengerJourneyGuid
                     )
                 )
             }
@@ -56,9 +56,9 @@ internal class DriverArriveDestResultHandler(
                             // dialog still opens.
                             ctx as AppCompatActivity
                             HitchDriverHighwayFeeDialogManager.launchHighwayFeeChargeTipDialog(
-                                host = ctx,
-                                driverJourneyGuid = fragment.viewModel.orderDetailLiveData.value?.driverJourneyGuid ?: "",
-                                passengerJourneyGuid = fragment.currentJourney?.passengerJourneyGuid
+                                activity = ctx,
+                                driverJourneyGuid = fragment.vm.getOrderDetailLiveData().value?.driverJourneyGuid ?: "",
+                                paxJourneyGuid = fragment.currentJourney?.passengerJourneyGuid
                                     ?: "",
                                 HighwayFeeChargeModel(
                                     fragment.currentJourney?.highwayFeeInfo?.lastCollectionHighwayFee
@@ -67,8 +67,8 @@ internal class DriverArriveDestResultHandler(
                                     fragment.currentJourney?.highwayFeeInfo?.minHighwayFee ?: 0,
                                     fragment.currentJourney?.highwayFeeInfo?.needPayHighwayFee ?: 0
                                 ),
-                                HighwayChargeSuccessAction(fragment),
-                                HighwayChargeCancelAction(fragment),
+                                RefreshOrderDetailAction(fragment),
+                                GiveUpHighwayFeeAction(fragment),
                             )
                         }
                         // For 855 the server message is shown as a toast. Other codes only get the

@@ -89,13 +89,13 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         ViewModelProviders.of(requireActivity()).get(HitchDriverMapOrderDetailViewModel::class.java)
     }
 
-    private var passengerJourneyGuid: String = ""
+    internal var passengerJourneyGuid: String = ""
     private var orderStatus: Int = -1
     private var exposed: Boolean = false
     private var orderDetail: DriverOrderDetail? = null
     private var initialized: Boolean = false
     private var locationTipDialog: HitchLocationTipDialog? = null
-    private var currentJourney: DriverPaxJourney? = null
+    internal var currentJourney: DriverPaxJourney? = null
 
     /**
      * Null while the activity is finishing or does not implement the interface, so calls made
@@ -838,7 +838,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             // arrival is reported straight away without position data.
             if (LocationManager.getInstance().latLng == null || LocationManager.getInstance().latLng.latitude == 0.0 || currentJourney == null) {
                 vm.driverArriveDest(passengerJourneyGuid).onEach {
-
+                    DriverArriveDestResultHandler(this@HitchDriverMapOrderDetailFragment).handle(it)
                 }.launchIn(lifecycleScope)
                 return@launch
             }
@@ -864,11 +864,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
 
                         HitchDriverArriveDestTipsDialog.newInstance().apply {
 
-                            setCallBack(object : HitchDriverArriveDestTipsDialog.ArriveDestCallBack {
-                                override fun onRightClick() {}
-
-                                override fun onLeftClick() {}
-                            })
+                            setCallBack(ArriveDestTipsCallback(this@HitchDriverMapOrderDetailFragment))
 
                         }.show((context as AppCompatActivity).supportFragmentManager)
 
@@ -876,14 +872,14 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                         Unit
                     } else {
                         vm.driverArriveDest(passengerJourneyGuid).onEach {
-
+                            DriverArriveDestResultHandler(this@HitchDriverMapOrderDetailFragment).handle(it)
                         }.launchIn(lifecycleScope)
                     }
                 }
 
                 if (handled == null) {
                     vm.driverArriveDest(passengerJourneyGuid).onEach {
-
+                        DriverArriveDestResultHandler(this@HitchDriverMapOrderDetailFragment).handle(it)
                     }.launchIn(lifecycleScope)
                 }
             } catch (e: Exception) {

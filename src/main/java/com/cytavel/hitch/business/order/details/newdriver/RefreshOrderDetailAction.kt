@@ -1,6 +1,5 @@
 package com.cytavel.hitch.business.order.details.newdriver
 
-import kotlin.jvm.functions.Function0
 
 /**
  * The highway fee dialog calls this to reload the detail, using "" when none is loaded.
@@ -8,7 +7,7 @@ import kotlin.jvm.functions.Function0
 internal class RefreshOrderDetailAction(private val fragment: HitchDriverMapOrderDetailFragment) : Function0<Unit> {
 
     override fun invoke() {
-        fragment.vm.refreshOrderDetailByList(fragment.vm.orderDetailLiveData.value?.driverJourneyGuid
-            ?: "")
+        fragment.vm.refreshOrderDetail(fragment.vm.getOrderDetailLiveData().value?.driverJourneyGuid
+            ?: "", fragment.passengerJourneyGuid)
     }
 }
