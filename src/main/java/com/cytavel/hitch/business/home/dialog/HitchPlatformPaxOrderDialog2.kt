@@ -49,11 +49,11 @@ import kotlinx.coroutines.launch
 
 class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
 
-    private var orderDetail: PassengerOrderDetail? = null
+    internal var orderDetail: PassengerOrderDetail? = null
     private var loadingDialog: HMUILoadingDialog? = null
     private var retryCount = 0
     private var pendingRefresh = false
-    private var sourceFrom: String = ""
+    internal var sourceFrom: String = ""
     private val handler = Handler()
 
     companion object {
@@ -515,7 +515,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         }
     }
 
-    private fun buildTrackParams(): HashMap<String, String> {
+    internal fun buildTrackParams(): HashMap<String, String> {
         return hashMapOf(
             "pass_journey_guid" to orderDetail?.orderGuid.orEmpty(),
             "driv_journey_guid" to orderDetail?.driverInfo?.driverGuid.orEmpty(),
@@ -590,6 +590,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     }
 
     private fun avatarClickAction() {
+        ProfileClickAction(this)()
     }
 
     private fun rootClickAction() {

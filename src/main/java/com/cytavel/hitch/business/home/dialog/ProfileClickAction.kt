@@ -17,7 +17,7 @@ internal class ProfileClickAction(
     override fun invoke() {
         // Without a context the method returns early, so the click is not tracked either.
         val context = dialog.context ?: return
-        val order = dialog.getOrderDetail()
+        val order = dialog.orderDetail
         val driverId = order?.driverInfo?.driverId
         // The driver dialog needs a FragmentActivity; other contexts skip it.
         val activity = context as? FragmentActivity
@@ -32,14 +32,14 @@ internal class ProfileClickAction(
             )
         }
 
-        val sourceFrom = dialog.getSourceFrom()
+        val sourceFrom = dialog.sourceFrom
         val clickUbt = when (sourceFrom) {
             "app_home_page" -> DetailPassengerUbt.Click.CLICK_PAX_REPLIEDPOPUP_PROFILE_APP_HOME_NEW
             "passenger_home_page" -> DetailPassengerUbt.Click.CLICK_PAX_REPLIEDPOPUP_PROFILE_PAX_HOMEPAGE
             else -> null
         }
         // Unknown sources give a null event, so nothing is tracked.
-        val event = clickUbt?.putAllBusinessInfo(dialog.getTrackParams())
+        val event = clickUbt?.putAllBusinessInfo(dialog.buildTrackParams())
         if (event != null) {
             HiUBT.getInstance().track(event)
         }
