@@ -6,6 +6,7 @@ import com.cytavel.facebundle.custom.FaceAuthAct
 import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.facebundle.model.FaceAuthConfig
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.routerprotocol.service.facebundle.FaceBundleManger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -79,6 +80,16 @@ class FaceAuthTest {
         val screen = Robolectric.buildActivity(FaceAuthAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
         assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_choose).visibility)
+    }
+
+    /** Agreed on an introduction page outside the bundle, the router's face bundle service lets the waiting check go on. */
+    @Test
+    fun theFaceBundleServiceGoesOnWithTheWaitingCheck() {
+        FaceAuth.startFaceAuth(FaceAuthConfig(host, request(FaceAuthConfig.FACE_AUTH_VOLC_ENGINE, 1)), listener)
+        assertTrue(heard.isEmpty())
+
+        FaceBundleManger.checkFace()
+        assertEquals(listOf("launch"), heard)
     }
 
     /** Without an agreement the provider is launched through the caller's onBeforeLaunch. */

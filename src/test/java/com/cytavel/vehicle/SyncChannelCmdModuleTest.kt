@@ -4,10 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.hitch.business.main.driver.auth.vm.syncFlowProvider
 import com.cytavel.hitch.business.main.passenger.CancelDiscussSyncFlow
 import com.cytavel.hitch.business.main.passenger.InvalidDiscussSyncFlow
 import com.cytavel.hitch.business.main.passenger.modifyDiscussSyncFlowProvider
 import com.cytavel.hitch.business.main.passenger.preDiscussSyncFlowProvider
+import com.cytavel.hitch.business.order.details.newdriver.vm.missCallSyncFlow as mapDetailMissCallSyncFlow
+import com.cytavel.hitch.business.order.details.pool.vm.missCallSyncFlow
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.push.dispatcher.PushDispatcher
@@ -18,6 +21,7 @@ import com.cytavel.vehicle.pull.model.SyncInboxDTO
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -70,8 +74,9 @@ class SyncChannelCmdModuleTest {
         Fetch.init(app, Config())
         ConfigCenterManager.init(app)
         // The sync manager reads the config centre when first touched: it is set up first, as the start does.
-        releaseSyncLockLeftByAnEarlierTest()
+        // The sync manager also reads the database when first touched.
         DBHelper.init(app)
+        releaseSyncLockLeftByAnEarlierTest()
         val module = HelloRouter.getServices(IModule::class.java).filterIsInstance<SyncChannelCmdModule>().single()
         module.initialize(app, null)
         HelloRouter.getServices(IHomePageLoadService::class.java)
@@ -175,5 +180,22 @@ class SyncChannelCmdModuleTest {
         waitFor { !SyncChannelCmdManager.mutex.isLocked }
         jobs.forEach { it.cancel() }
         assertEquals(setOf(7101L, 7102L, 7103L, 7104L), got.toSet())
+    }
+
+    @Test
+    fun theDriversMissedCallAndHomePageFlowsReceiveTheirCommands() {
+        val got = CopyOnWriteArrayList<Long>()
+        waitFor { !SyncChannelCmdManager.mutex.isLocked }
+        // the pool and map order details' missed-call flows, and the authorised driver home's flow
+        val flows = listOf(missCallSyncFlow(), callbackFlow<SyncInboxDTO> { mapDetailMissCallSyncFlow() }, syncFlowProvider())
+        val jobs = flows.map { flow ->
+            GlobalScope.launch(Dispatchers.Unconfined) { flow.collect { got.add(it.syncId) } }
+        }
+        tcp(4697, """{"syncType":1,"syncId":7201,"bizCode":"hitch.vm","cmdName":"hitch.driver.vm.missed.call.cmd","sendTime":0}""")
+        tcp(4697, """{"syncType":1,"syncId":7202,"bizCode":"hello.hitch.passenger","cmdName":"hitch.driver.home.page","sendTime":0}""")
+        waitFor { got.size == 3 }
+        waitFor { !SyncChannelCmdManager.mutex.isLocked }
+        jobs.forEach { it.cancel() }
+        assertEquals(listOf(7201L, 7201L, 7202L), got.sorted())
     }
 }

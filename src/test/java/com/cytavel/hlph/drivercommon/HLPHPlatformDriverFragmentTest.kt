@@ -190,4 +190,13 @@ class HLPHPlatformDriverFragmentTest {
         val web = tab.childFragmentManager.findFragmentByTag("xtabFragment") as WebFragment
         assertEquals("https://example.com/xtab", web.requireArguments().getString("url"))
     }
+
+    @Test
+    fun theExpressSubContainersSheetOpensTheExpressHomeOnATap() {
+        val sub = HelloRouter.getService(HLPHHomeContainerSubProtocol::class.java, "HLPHHomeContainerTabExpressPax")!!
+        val sheet = sub.contentFragment(HLPHPlatformDriverFragment())!!
+        val activity = show(sheet)
+        sheet.requireView().findViewById<android.view.View>(R.id.expressContentLayout).performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("url")!!.contains("appName=AppPHHbirdBaseMP"))
+    }
 }

@@ -3,6 +3,7 @@ package com.cytavel.business.hitch.driver
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.SeekBar
+import com.airbnb.lottie.LottieAnimationView
 import com.cytavel.library.lego.protocol.ICard
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.magiccube.v2.customer.IWKGlobalComponentService
@@ -31,11 +32,14 @@ class HitchDriverServiceTableTest {
         assertTrue(render<CompoundButton>("c_HlphSwitch", true).isChecked)
         assertEquals(12, render<SeekBar>("c_HaggleSlider", "12.0").progress)
         assertEquals("5", render<EditText>("c_KeyboardAwardEditText", 5).text.toString())
+        assertTrue(HelloRouter.getService(IWKGlobalComponentService::class.java, "c_phlottie")!!.createView(context) is LottieAnimationView)
     }
 
     @Test
     fun afterOrderCardsDrawAModuleOnlyOnceItsDslCame() {
-        for (key in listOf("HitchDriverAfterOrderBanner", "HitchDriverAfterOrderInsurance", "HitchDriverAfterOrderTitle")) {
+        for (key in listOf("HitchDriverAfterOrderBanner", "HitchDriverAfterOrderInsurance", "HitchDriverAfterOrderTitle",
+                "HitchDriverAfterOrderHighWayFee", "HitchDriverAfterOrderOperation", "HitchDriverAfterOrderMap",
+                "HitchDriverAfterOrderInfo", "HitchDriverAfterOrderPaxInfo")) {
             val card = HelloRouter.getService(ICard::class.java, key)!!
             assertEquals(0, card.itemCount)
             card.onDataRefresh(mapOf("title" to "t"), LegoDataSource.NET_DATA_SOURCE)

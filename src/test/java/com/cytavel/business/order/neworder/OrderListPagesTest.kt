@@ -9,6 +9,8 @@ import com.cytavel.business.order.adapter.OrderFragmentAdapterV2
 import com.cytavel.business.order.widget.CustomTabView
 import com.cytavel.business.order.widget.OrderEmptyView
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.express.business.order.history.ExpressOrderHistoryFragment
+import com.cytavel.express.wmrouter.ExpressServiceDependency
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
@@ -141,6 +143,28 @@ class OrderListPagesTest {
         waitFor { !page.supportFragmentManager.findFragmentByTag("2")!!.isHidden }
         assertEquals(true to false, page.supportFragmentManager.let { it.findFragmentByTag("1")!!.isHidden to it.findFragmentByTag("2")!!.isHidden })
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ll_tabList).visibility)
+    }
+
+    @Test
+    fun theExpressTabShowsTheExpressHistoryOnItsSenderThenDriverList() {
+        // the express module hooks its history page in at start
+        ExpressServiceDependency.register()
+        answer("user.ride.tripTabs", """{"code":0,"msg":"ok","data":[{"name":"All","type":99},{"name":"Express","type":21}]}""")
+        answer("platform.user.order.list", twoOrders)
+        val page = open(routed("/ride_list"))
+        waitFor { rows(page, "0")?.size == 2 }
+
+        page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        waitFor { page.supportFragmentManager.findFragmentByTag("21")?.view != null }
+        val express = page.supportFragmentManager.findFragmentByTag("21") as ExpressOrderHistoryFragment
+        val lists = express.childFragmentManager
+        waitFor { lists.findFragmentByTag("SenderOrderHistoryFragment")?.isVisible == true }
+        assertTrue(lists.findFragmentByTag("SenderOrderHistoryFragment")!!.isVisible)
+
+        express.binding.llDriverTab.performClick()
+        waitFor { lists.findFragmentByTag("DriverOrderHistoryFragment")?.isVisible == true }
+        assertTrue(lists.findFragmentByTag("DriverOrderHistoryFragment")!!.isVisible)
+        assertTrue(lists.findFragmentByTag("SenderOrderHistoryFragment")!!.isHidden)
     }
 
     @Test
