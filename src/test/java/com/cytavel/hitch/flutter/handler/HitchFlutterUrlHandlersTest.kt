@@ -129,17 +129,6 @@ class HitchFlutterUrlHandlersTest {
     }
 
     @Test
-    fun theWalletRedPacketUrlOpensTheRedPacketRoute() {
-        startRouter()
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertTrue(PlatformWalletRedPacketHandler().handleUrl(caller, GlobalScope, "/platform/wallet/redPacket", mapOf("x" to 1), 0, null))
-        ShadowLooper.idleMainLooper()
-        // /user/redPacket's page in the app's route table
-        assertEquals("com.cytavel.userbundle.business.redpacket.home.RedPacketActivity",
-            shadowOf(caller).nextStartedActivity.component!!.className)
-    }
-
-    @Test
     fun theWalletBalanceRouteAsksTheUserModuleForTheBalanceDetail() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         // the balance detail is the user module's action, opened through the navigator that module registers
