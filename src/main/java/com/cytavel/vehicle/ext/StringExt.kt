@@ -30,7 +30,3 @@ fun String?.safeToLong(defaultVal: Long): Long = toLongOrDefault(defaultVal)
 
 /** toIntOrDefault under the name the sell-coupon card calls. */
 fun String?.parseIntOrDefault(defaultVal: Int): Int = toIntOrDefault(defaultVal)
-
-/** toLongOrDefault with the text as first argument, the form the driver fare dialog calls. */
-@JvmName("toLongOrDefaultOf")
-fun toLongOrDefault(text: String?, defaultVal: Long): Long = text.toLongOrDefault(defaultVal)

@@ -223,8 +223,6 @@ object HitchSPConfig {
 
     fun getDefaultSpHandle(): SPHandle = defaultSpHandle()
 
-    fun getSpHelper(): SPHandle = defaultSpHandle()
-
     fun hitchSp(): SPHandle = defaultSpHandle()
 
     // The driver pages keep their entries (the page root source among them) in this store.

@@ -7,5 +7,5 @@ import com.cytavel.hitch.business.config.HitchSPConfig
  */
 fun HitchDriverMapOrderDetailFragment.saveFatigueDrivingAlertId(fatigueStatusKey: String?) {
     // Overwrites any alert ID previously saved under this key; null is stored as given.
-    HitchSPConfig.getSpHelper().putString(HitchSPConfig.getFatigueDrivingAlertIdKey(), fatigueStatusKey)
+    HitchSPConfig.getDefaultSpHandle().putString(HitchSPConfig.getFatigueDrivingAlertIdKey(), fatigueStatusKey)
 }

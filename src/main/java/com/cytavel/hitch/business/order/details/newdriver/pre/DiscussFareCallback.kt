@@ -25,13 +25,13 @@ internal class DiscussFareCallback(
         ) {
             activity.consoleVM.dispatch(
                 HitchDriverPreUIAction.PreDiscuss(
-                    toLongOrDefault(driverMatchOrder.startTime, 0L).toString(), discussPrice, reason, addr, activity.discussFareDialog
+                    driverMatchOrder.startTime.toLongOrDefault(0L).toString(), discussPrice, reason, addr, activity.discussFareDialog
                 )
             )
             return
         }
-        val minCalendar = DateTime(toLongOrDefault(driverMatchOrder.startPlanStartTime, 0L))
-        val maxCalendar = DateTime(toLongOrDefault(driverMatchOrder.endPlanStartTime, 0L))
+        val minCalendar = DateTime(driverMatchOrder.startPlanStartTime.toLongOrDefault(0L))
+        val maxCalendar = DateTime(driverMatchOrder.endPlanStartTime.toLongOrDefault(0L))
         val current = DateTime()
         // The picker opens only when the window is non-empty and not yet over; e.g. window
         // 10:00–12:00 at 11:00 opens with 11:00 as minimum.
@@ -61,7 +61,7 @@ internal class DiscussFareCallback(
             // asking.
             activity.consoleVM.dispatch(
                 HitchDriverPreUIAction.PreDiscuss(
-                    toLongOrDefault(driverMatchOrder.startPlanStartTime, 0L).toString(),
+                    driverMatchOrder.startPlanStartTime.toLongOrDefault(0L).toString(),
                     discussPrice,
                     reason, addr, activity.discussFareDialog
                 )
