@@ -76,4 +76,16 @@ class HomeDialogHandlersTest {
 
         assertEquals(listOf("skip:弹出的时间间隔小于配置中心的时间"), callback.events)
     }
+
+    /** Never shown before: the router hands out the user bundle's guide dialog, and the handler shows it. */
+    @Test
+    fun messageSettingPromptShowsTheGuideFromTheRouter() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val callback = RecordingCallback()
+
+        MessageSettingHandler().intercept(activity, null, callback)
+
+        assertEquals(listOf("show"), callback.events)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
 }

@@ -7,7 +7,6 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.views.IMessageSettingDialogCallback
 import com.cytavel.user.service.services.views.IMessageSettingDialogService
 import com.cytavel.userbundle.business.setting.messagesetting.MessageNotificationSettingActivityV2
-import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +22,6 @@ class MessageSettingServiceTest {
 
     @Test
     fun guideOpensTheNotificationSettingsOnConfirm() {
-        ServiceLoader.put(IMessageSettingDialogService::class.java, "message", MessageSettingServiceImpl::class.java, true)
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         var answers = 0
         val dialog = HelloRouter.getService(IMessageSettingDialogService::class.java)!!
