@@ -1041,13 +1041,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                             padding.t,
                             padding.b
                         ),
-                        object : AMap.CancelableCallback {
-                            override fun onFinish() {
-                            }
-
-                            override fun onCancel() {
-                            }
-                        }
+                        AnimateCameraCallback(it)
                     )
                 }
             }
@@ -1175,13 +1169,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                         padding.l, padding.r,
                         padding.t, padding.b
                     ),
-                    object : AMap.CancelableCallback {
-                        override fun onFinish() {
-                        }
-
-                        override fun onCancel() {
-                        }
-                    }
+                    AnimateCameraCallback(aMap)
                 )
             }
         } catch (e: Exception) {
