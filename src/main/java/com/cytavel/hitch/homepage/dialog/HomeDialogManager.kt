@@ -66,7 +66,7 @@ class HomeDialogManager(
             HomeDialogTracker.reportRequestStart()
             dialogEntities = mutableListOf(
                 HomeDialogEntity().apply {
-                    setPopupWindowType("msgInform")
+                    setPopupWindowType("msgSetting")
                     setWeight(350)
                     setShowIfExist(true)
                 },

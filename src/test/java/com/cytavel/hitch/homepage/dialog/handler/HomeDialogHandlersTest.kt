@@ -5,6 +5,9 @@ import android.content.Context
 import android.location.LocationManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.cytavel.hitch.homepage.dialog.HomeDialogManager
 import com.cytavel.hitch.utils.setLastMsgSettingAlertTime
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogCallback
 import org.junit.Assert.assertEquals
@@ -87,5 +90,18 @@ class HomeDialogHandlersTest {
 
         assertEquals(listOf("show"), callback.events)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** The home's dialog list names the message setting prompt by the scene its handler answers to. */
+    @Test
+    fun homeDialogListReachesTheMessageSettingPrompt() {
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        HomeDialogManager(activity, activity.lifecycleScope).loadDialogs(isUpdate = true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 }
