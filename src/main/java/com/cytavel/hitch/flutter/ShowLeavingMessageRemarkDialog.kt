@@ -69,8 +69,8 @@ internal suspend fun showLeavingMessageRemarkDialog(
         endAddress = data.endAddress
     )
 
-    // The confirm result is passed to Flutter as it comes from the dialog.
+    // The chosen remarks go back to Flutter as "commentId|content" joined by commas, the form remarkArray came in.
     HitchPaxPublishRemarkDialog.newInstance(HitchPaxRemarkModel(remarks, paxRemarkModel)).apply {
-        setOnConfirmListener { serviceEntity.callback.onCallback(it) }
+        setOnConfirmListener(LeavingMessageRemarksHandler(serviceEntity))
     }.show(mContext.supportFragmentManager)
 }

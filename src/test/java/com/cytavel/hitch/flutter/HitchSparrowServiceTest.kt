@@ -4,12 +4,14 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.common.util.AppUtils
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.main.passenger.HitchPassengerDiscussFareManager
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
 import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxHighwayFeeSelectDialog
+import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxPublishRemarkDialog
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The "hitch" Sparrow service, registered by the start's platform table and called the way Flutter calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +130,25 @@ class HitchSparrowServiceTest {
         val chosen = JSONObject(answer() as String)
         assertEquals("1", chosen.getString("highwayType"))
         assertEquals("30", chosen.getString("highwayAmount"))
+    }
+
+    /** HitchSp keeps the first application's store for the process, so this runs in a sandbox of its own. */
+    @Test
+    @Config(instrumentedPackages = ["com.cytavel.hitch.flutter"])
+    fun leavingMessageDialogAnswersTheChosenRemarksInTheFormTheyCameIn() {
+        AppUtils.application = pages.app
+        HitchSPConfig.instance.getSpHandle(pages.app).putInt("sp_hitch_ab_remark_style", 1)
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        pages.refuse("hitch.publish.config")
+        val answer = call(page, "showLeavingMessageAlert", mapOf("remarkArray" to listOf("3|Quiet,5|Pet")))
+        var dialog: HitchPaxPublishRemarkDialog? = null
+        pages.idleUntil {
+            dialog = page.supportFragmentManager.fragments.filterIsInstance<HitchPaxPublishRemarkDialog>().firstOrNull()
+            dialog?.view != null
+        }
+        dialog!!.requireView().findViewById<TextView>(R.id.tvConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("3|Quiet,5|Pet", answer())
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ButtonLi
 /**
  * Every button just dismisses; the index and button data are ignored.
  */
-private object BlameBanButtonListener : (DialogInterface, Int, ButtonListData) -> Unit {
+internal object BlameBanButtonListener : (DialogInterface, Int, ButtonListData) -> Unit {
     override fun invoke(d: DialogInterface, i: Int, data: ButtonListData) {
         d.dismiss()
     }

@@ -7,7 +7,7 @@ import com.cytavel.vehicleplatform.view.dialog.handle.DismissInfo
 /**
  * Reports the blocked-window page-out event on dismiss, and skips it when the event is null.
  */
-private object BlameBanDismissInfoListener : (DismissInfo) -> Unit {
+internal object BlameBanDismissInfoListener : (DismissInfo) -> Unit {
     override fun invoke(it: DismissInfo) {
         PageViewOut.driv_blocked_window?.let { event -> HiUBT.getInstance().track(event) }
     }

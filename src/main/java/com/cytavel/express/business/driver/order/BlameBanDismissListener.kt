@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Only dismisses the dialog it is given; nothing is tracked or changed.
  */
-private object BlameBanDismissListener : (DialogInterface) -> Unit {
+internal object BlameBanDismissListener : (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
         it.dismiss()
     }

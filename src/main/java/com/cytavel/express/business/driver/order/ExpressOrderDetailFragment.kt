@@ -341,9 +341,9 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                     Listeners(
                         null,
                         null,
-                        { },
-                        { _, _, _ -> },
-                        { }
+                        BlameBanDismissListener,
+                        BlameBanButtonListener,
+                        BlameBanDismissInfoListener
                     ),
                     "201"
                 )

@@ -137,7 +137,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
     }
 
     private fun initListener() {
-        tvButton?.setOnClickListener { runNoQuickClick { receiverOrder() } }
+        tvButton?.setOnClickListener { runNoQuickClick(f = ReceiveOrderAction(this)) }
         tvSubTitleButton?.setOnClickListener { tvButton?.performClick() }
         curMapPos.setOnClickListener { runNoQuickClick(f = ClickCurMapAction(this)) }
         titleNavigation.setOnClickListener { runNoQuickClick(f = PreNavigationAction(this)) }

@@ -1,22 +1,33 @@
 package com.cytavel.hitch.business.order.details
 
+import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import com.cytavel.android.component.logger.core.HiLogger
+import com.cytavel.express.business.driver.dialog.ExpressSecondConfirmDialog
 import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment
 import com.cytavel.express.wmrouter.ExpressServiceDependency
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
+import com.cytavel.hiubt.BasicInfoProvider
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.IHiUBTConfiguration
 import com.cytavel.map.navigator.drive.HLCarNaviPageTest
+import com.cytavel.mapbundle.util.UiUtils
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
+import com.cytavel.vehicleplatform.view.dialog.auth.OrderAuthCheckingDialog
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -27,7 +38,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 
 /** The hitch order pages open from the starters and intents their callers build, and stay up. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,17 +126,66 @@ class HitchOrderPagesTest {
 
     @Test
     fun anExpressJourneyShowsTheExpressDetailInTheDriversDetailPage() {
+        val page = openExpressDetail()
+        assertEquals("p-2", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("passengerJourneyGuid"))
+        assertTrue(page.journeyFragment is ExpressOrderDetailFragment)
+        assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun theExpressBlameBanDialogClosesOnItsButtonAndLogsThePageLeft() {
+        val page = openExpressDetail()
+        HiLogger.setDebuggable(true)
+        HiUBT.init(object : IHiUBTConfiguration() {
+            override fun getBasicInfoProvider(): BasicInfoProvider? = null
+            override fun getServerUrl() = "http://localhost:1/log"
+            override fun isDebug() = true
+            override fun getContext(): Context = pages.app
+        })
+        HiUBT.getInstance().setEnabled(true)
+        try {
+            // code 833 of a receive-order answer: the driver is barred from taking express orders
+            (page.journeyFragment as ExpressOrderDetailFragment).presenterImpl.handleError(833, "Barred for 3 days")
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = page.supportFragmentManager.fragments.filterIsInstance<OrderAuthCheckingDialog>().single()
+            dialog.requireView().findViewById<View>(R.id.tvAuthPositive).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(page.supportFragmentManager.fragments.none { it is OrderAuthCheckingDialog })
+            assertTrue(ShadowLog.getLogsForTag("HiUBT").any { "page_view_out" in it.msg && "driv_blocked_window" in it.msg })
+        } finally {
+            HiUBT.getInstance().setEnabled(false)
+            HiLogger.setDebuggable(false)
+        }
+    }
+
+    @Test
+    fun anExpressOrderToDeliverHomeAsksForConfirmationBeforeItIsTaken() {
         HLCarNaviPageTest.agreePrivacy(pages.app)
-        // the express module hooks its detail in at start
+        ExpressServiceDependency.register()
+        pages.refuse("hitch.driver.preJourneyDetailV2")
+        val order = DriverMatchOrderInfo(journeyId = "p-3", journeyType = 2).apply {
+            homeDeliveryType = 1
+            deliveryConfirmationPopup = 1
+        }
+        HitchDriverPoolingActivity.startMatchFromContext(pages.host, MatchDriverInfo(driverGuid = "d-3", type = 1, matchOrder = order))
+        val page = pages.open(HitchDriverPoolingActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        page.findViewById<View>(R.id.preOrderDetail).findViewById<View>(R.id.tvButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.supportFragmentManager.fragments.any { it is ExpressSecondConfirmDialog })
+    }
+
+    /** The driver's detail page on an express journey (the express module hooks its detail in at start). */
+    private fun openExpressDetail(): HitchOrderDetailDriverActivity {
+        HLCarNaviPageTest.agreePrivacy(pages.app)
         ExpressServiceDependency.register()
         pages.answer("hitch.driver.journeyDetail", """{"code":0,"data":{"driverJourneyGuid":"d-2",
             "paxJourneys":[{"passengerJourneyGuid":"p-2","journeyType":2}]}}""")
         HitchOrderDetailDriverActivity.startDetail(pages.host, "p-2", "d-2")
         val page = pages.open(HitchOrderDetailDriverActivity::class.java)
         pages.idleUntil { page.journeyFragment != null }
-        assertEquals("p-2", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("passengerJourneyGuid"))
-        assertTrue(page.journeyFragment is ExpressOrderDetailFragment)
-        assertFalse(page.isFinishing)
+        return page
     }
 
     /** The driver's map page as the inner navi route opens it (its journey detail refused). */
