@@ -3338,7 +3338,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         ImManager.addMessageListener(this)
         // Falls back to "1" when no value has been stored yet.
         rootSource = HitchSPConfig.getDriverSp().getString(HitchSPConfig.driverPageRootSourceKey, "1")
-        DialogManager.getInstance().registerPage(this, "B03", UBTParam("hitch", "driv_homepage"), callback = { })
+        DialogManager.getInstance().registerPage(this, "B03", UBTParam("hitch", "driv_homepage"), callback = BlockFragmentCallback(this))
 
         // The block runs only while the activity is resumed and is suspended in between.
         lifecycleScope.launchWhenResumed { checkAutoTakingAbTest() }

@@ -21,10 +21,13 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.blankj.utilcode.util.Utils
 import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.ImManager
+import com.cytavel.imbundle.ImMessageListener
+import com.cytavel.imbundle.db.table.ImConversation
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.imbundle.interfaces.ImConnectCallback
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.utils.JsonUtils
+import com.raizlabs.android.dbflow.config.FlowManager
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
@@ -35,6 +38,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -71,6 +75,40 @@ class HitchImPagesTest {
         val sent = pages.backend.sent.getValue("hitch.im.getMyOrder")
         assertEquals("pax-1", sent.getString("paxOrderGuid"))
         assertEquals("u-2", sent.getString("targetUserNewId"))
+    }
+
+    @Test
+    fun aMessageReadInTheChatIsAnsweredWithAReceiptThatOlderVersionsShowAsText() {
+        pages.refuse("hitch.im.getMyOrder")
+        Utils.init(pages.app)
+        ImManager.init(pages.app, "app-key")
+        ImManager.setCurrentUserId("me-1")
+        ImManager.connect("me-1", object : ImConnectCallback {
+            override fun onConnectSuccess() {}
+            override fun onConnectFail(errMsg: String) {}
+        })
+        val receipts = mutableListOf<ImMessage>()
+        ImManager.addMessageListener(object : ImMessageListener {
+            override fun onConversationDeleted(targetUserId: String) {}
+            override fun onMessageCountChanged() {}
+            override fun onReceived(msg: ImMessage) {
+                if (msg.type == 7) receipts += msg
+            }
+        })
+        // A chat with this user itself, so the receipt the chat sends comes back here.
+        HitchChatActivity.start(pages.host, HitchImDataEntity().apply { orderId = "pax-1"; targetUserId = "me-1" })
+        pages.open(HitchChatActivity::class.java)
+
+        val text = ImMessage().apply { msgId = "m-1"; type = 1; fromUserGuid = "u-2"; toUserGuid = "me-1"; data = "hi" }
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me-1", TextMessage.obtain(JsonUtils.toJson(text)))
+        pages.idleUntil { receipts.isNotEmpty() }
+
+        // the store lasts the sandbox: the conversations this chat made go, as the conversation list expects none
+        val store = FlowManager.getDatabaseForTable(ImConversation::class.java).writableDatabase
+        ImData.all.filter { it.userGuid == "me-1" || it.userGuid == "u-2" }.forEach { it.delete(store) }
+
+        assertTrue(receipts.isNotEmpty())
+        receipts.forEach { assertEquals("版本过低，不支持该消息，请升级到最新版本", JSONObject(it.data!!).getString("content")) }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.match
 
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.hellobikeatlas.R
@@ -10,6 +11,14 @@ import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity
 import com.cytavel.hitch.business.match.route.HitchMatchDriverRouteSelectActivity
 import com.cytavel.hitch.business.match.temp.HitchDriverTempMatchActivity
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
+import com.cytavel.vehicle.DialogManager
+import com.cytavel.vehicle.http.model.PageMessageData
+import com.sankuai.waimai.router.common.IUriAnnotationInit
+import com.sankuai.waimai.router.generated.UriAnnotationInit_5ec8129ea2ac0dd8e8937b91889341d0
+import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +53,34 @@ class HitchMatchPagesTest {
         HitchMatchDriverActivity.start(pages.host, "d-1")
         val page = pages.open(HitchMatchDriverActivity::class.java)
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun aFullPageMessageForTheDriverHomeSendsTheMatchPageBackToIt() {
+        val messages = DialogManager.getInstance().messageHandlerMap
+        messages["B03"] = arrayListOf(PageMessageData(msgId = "m-1", blockStyle = 0, templateStyle = "001"))
+        try {
+            // the start's route table, which takes /app/home
+            val home = UriAnnotationInit_5ec8129ea2ac0dd8e8937b91889341d0::class.java
+            ServiceLoader.put(IUriAnnotationInit::class.java, home.name, home, false)
+            HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
+                routerHost = object : RouterHost {
+                    override val scheme = "cytavel"
+                    override val host = "cytavel.com"
+                }
+            })
+            HitchMatchDriverActivity.start(pages.host, "d-1")
+            val page = pages.open(HitchMatchDriverActivity::class.java)
+            val started = mutableListOf<Intent>()
+            val isHome = { it: Intent -> it.component?.className == "com.cytavel.atlas.business.portal.PortalActivity" }
+            pages.idleUntil {
+                generateSequence { shadowOf(page).nextStartedActivity }.forEach { started += it }
+                started.any(isHome)
+            }
+            assertEquals("HitchDriver", started.first(isHome).getStringExtra("bottomTab"))
+        } finally {
+            messages.remove("B03")
+        }
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.cytavel.hitch.business.publish
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.dialog.DriverPaymentRecoverDialog
 import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
 import com.cytavel.hitch.business.publish.presenter.HitchPublishDriverPresenterImpl
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.URLEncoder
 import java.time.Duration
 
@@ -51,6 +55,25 @@ class HitchPublishPagesTest {
         assertEquals("p1", sent.getString("paxOrderGuid"))
         assertEquals(10, sent.getInt("recoverType"))
         assertTrue(page.supportFragmentManager.fragments.any { it is DriverPaymentRecoverDialog })
+    }
+
+    @Test
+    fun refusedPublishForAnUnpaidJourneyOpensThatJourneyOnConfirm() {
+        pages.answer("hitch.driver.getUnpaidJourneyList", """{"code":0,"data":[{"driverJourneyGuid":"d1","paxJourneyGuid":"p1","blameAmount":500,"role":2}]}""")
+        HitchPublishDriverActivity.start(pages.host, HitchRoute())
+        val page = pages.open(HitchPublishDriverActivity::class.java)
+        HitchPublishDriverPresenterImpl(page, page).driverPublishFail(HitchPublishDriverPresenterImpl.CODE_DRIVER_EXIST_UNPAID_ORDER,
+            null, null, "", null, null, null, null, null, null)
+        pages.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) != null }
+        assertTrue("hitch.driver.getUnpaidJourneyList" in pages.backend.sent)
+        while (shadowOf(page).nextStartedActivity != null) Unit
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        // The driver's journey of the unpaid order (role 2) opens by both its guids.
+        val detail = shadowOf(page).nextStartedActivity
+        assertEquals(HitchOrderDetailDriverActivity::class.java.name, detail.component!!.className)
+        assertEquals("p1", detail.getStringExtra(HitchOrderDetailDriverActivity.KEY_PASSENGER_GUID))
+        assertEquals("d1", detail.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
     }
 
     @Test

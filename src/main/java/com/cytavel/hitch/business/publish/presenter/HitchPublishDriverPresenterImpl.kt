@@ -165,7 +165,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         when (errCode) {
             CODE_DRIVER_EXIST_UNPAID_ORDER -> {
                 coroutine.launch {
-                    GetUnpaidJourneyManager.getBlameBalance(context) {}
+                    GetUnpaidJourneyManager.getBlameBalance(context, PublishFailItemAction(this@HitchPublishDriverPresenterImpl))
                 }
             }
 

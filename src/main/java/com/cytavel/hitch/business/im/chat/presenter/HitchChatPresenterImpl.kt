@@ -269,7 +269,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         return@lazy HashMap<String, ImMessage>()
     }
 
-    private val mReceiptMessageData: String by lazy { "" }
+    private val mReceiptMessageData: String by lazy(OldVersionReceiptContent)
 
     private val freeOrderHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 

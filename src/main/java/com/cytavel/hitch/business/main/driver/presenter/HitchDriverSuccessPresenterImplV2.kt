@@ -3021,7 +3021,7 @@ class HitchDriverSuccessPresenterImplV2(
                     .setPositiveText(getString(R.string.hitch_i_know))
                     .setPositiveClick { }
                     .setNegativeText(getString(R.string.hitch_read_rule))
-                    .setNegativeClick { }
+                    .setNegativeClick(ShowDriverCancelRuleAction(localContext, this))
                     .build()
                     .show()
             }

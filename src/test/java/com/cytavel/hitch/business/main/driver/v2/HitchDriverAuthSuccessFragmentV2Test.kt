@@ -1,0 +1,40 @@
+package com.cytavel.hitch.business.main.driver.v2
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.environment.HitchH5Helper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The certified driver's home of the two-stage pre-order grey, hosted as the driver home hosts its audit page. */
+@RunWith(RobolectricTestRunner::class)
+class HitchDriverAuthSuccessFragmentV2Test {
+
+    private val pages = HitchPages()
+
+    @After
+    fun tearDown() = pages.stop()
+
+    @Test
+    fun aPublishRefusedForTooManyCancelsOffersTheDriversCancelRules() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = HitchDriverAuthSuccessFragmentV2()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        // code 222: the driver cancelled too often to publish
+        home.presenter.onDriverPublishFail(222, "Too many cancels", null, null)
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_negative).performClick()
+        val rules = shadowOf(activity).nextStartedActivity
+        assertEquals(HitchH5Helper.getDriverCancelRuleUrl(activity), rules.getStringExtra(WebStarter.KEY_URL))
+    }
+}
