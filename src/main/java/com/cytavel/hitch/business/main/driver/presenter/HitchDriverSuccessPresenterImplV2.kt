@@ -3012,7 +3012,7 @@ class HitchDriverSuccessPresenterImplV2(
         val localContext = context ?: return
         when (errCode) {
             217 -> {
-                coroutine.launch { }
+                coroutine.launch { loadUnpaidJourneys(localContext) }
             }
             222 -> {
                 HitchSimpleDialog(localContext).Builder()

@@ -7,5 +7,5 @@ import com.cytavel.hitch.business.order.blame.GetUnpaidJourneyManager
  * Passes PublishFailRoleAction so returned journeys open by their role.
  */
 internal suspend fun loadUnpaidJourneys(ctx: Context) {
-    GetUnpaidJourneyManager.getUnpaidJourney(ctx, PublishFailRoleAction(ctx))
+    GetUnpaidJourneyManager.getBlameBalance(ctx, PublishFailRoleAction(ctx))
 }

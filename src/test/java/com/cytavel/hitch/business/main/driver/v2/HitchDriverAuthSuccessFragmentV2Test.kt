@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.environment.HitchH5Helper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,5 +37,22 @@ class HitchDriverAuthSuccessFragmentV2Test {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_negative).performClick()
         val rules = shadowOf(activity).nextStartedActivity
         assertEquals(HitchH5Helper.getDriverCancelRuleUrl(activity), rules.getStringExtra(WebStarter.KEY_URL))
+    }
+
+    @Test
+    fun aPublishRefusedForAnUnpaidJourneyOpensThatJourneyOnConfirm() {
+        pages.answer("hitch.driver.getUnpaidJourneyList", """{"code":0,"data":[{"driverJourneyGuid":"d1","paxJourneyGuid":"p1","blameAmount":500,"role":2}]}""")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = HitchDriverAuthSuccessFragmentV2()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        // code 217: the driver has an unpaid journey
+        home.presenter.onDriverPublishFail(217, null, null, null)
+        pages.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) != null }
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(HitchOrderDetailDriverActivity::class.java.name, detail.component!!.className)
+        assertEquals("d1", detail.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
     }
 }
