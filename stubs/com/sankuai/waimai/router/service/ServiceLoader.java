@@ -103,6 +103,8 @@ public class ServiceLoader<I> {
 
     @SuppressWarnings("unchecked")
     public static synchronized <T> ServiceLoader<T> load(Class<T> interfaceClass) {
+        // callers load straight from here (the RN request interceptors, the CTI targets): the tables come first
+        lazyInit();
         ServiceLoader<?> loader = LOADERS.get(interfaceClass);
         if (loader == null) {
             loader = new ServiceLoader<>();
