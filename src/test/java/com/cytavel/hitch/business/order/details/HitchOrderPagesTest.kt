@@ -1,17 +1,24 @@
 package com.cytavel.hitch.business.order.details
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment
 import com.cytavel.express.wmrouter.ExpressServiceDependency
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.model.details.model.entity.RecommendPoolOrder
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
+import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderPreView
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
+import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.map.navigator.drive.HLCarNaviPageTest
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
@@ -20,6 +27,7 @@ import com.cytavel.router.register.RouterHost
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
 import com.sankuai.waimai.router.service.ServiceLoader
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /** The hitch order pages open from the starters and intents their callers build, and stay up. */
@@ -101,7 +110,46 @@ class HitchOrderPagesTest {
     @Test
     fun passengerPreDetailOpensFromAnInvite() {
         val intent = Intent(pages.app, HitchOrderDetailPassengerPreActivity::class.java).putExtra("key_invite_source", 1)
-        assertFalse(pages.open(HitchOrderDetailPassengerPreActivity::class.java, intent).isFinishing)
+        val page = pages.open(HitchOrderDetailPassengerPreActivity::class.java, intent)
+        assertFalse(page.isFinishing)
+        // its status bar text is dark
+        assertTrue(page.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
+    }
+
+    @Test
+    fun aPassengerApplyingForInterventionOnACancelledOrderSubmitsTheApplication() {
+        pages.answer("hitch.passenger.routeDetailAgg", """{"code":0,"data":{"orderGuid":"pax-1","status":-1,"showPreBlameEntrance":true}}""")
+        pages.answer("blame.before.apply.popups", """{"code":0,"data":{"title":"Platform intervention",
+            "confirmBtnText":"Apply","cancelBtnText":"Rules","agreementLabel":"I agree","agreementDefault":true}}""")
+        pages.answer("blame.before.apply.submit", """{"code":0}""")
+        val intent = Intent(pages.app, HitchOrderDetailPassenger2Activity::class.java)
+            .putExtra("order_guid", "pax-1").putExtra("order_status", -1)
+        val page = pages.open(HitchOrderDetailPassenger2Activity::class.java, intent)
+        val apply = page.findViewById<View>(R.id.tvApplyPlatformJoin)
+        pages.idleUntil { apply.isShown }
+        apply.performClick()
+        val dialog = { page.supportFragmentManager.findFragmentByTag("HitchPlatformInterventionAccountabilityDialog")?.view }
+        pages.idleUntil { dialog()?.findViewById<TextView>(R.id.leftButton)?.text == "Apply" }
+        // past the quick-click window of an earlier tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog()!!.findViewById<View>(R.id.leftButton).performClick()
+        pages.idleUntil { "blame.before.apply.submit" in pages.backend.sent }
+        val sent = pages.backend.sent.getValue("blame.before.apply.submit")
+        assertEquals("pax-1", sent.getString("paxJourneyGuid"))
+        assertEquals(1, sent.getInt("roleType"))
+    }
+
+    @Test
+    fun theDriversPoolRecommendationsAreSpacedAlongTheirRow() {
+        val card = HitchDriverOrderPreView(pages.host)
+        val list = card.findViewById<RecyclerView>(R.id.rv_pool_recommend_list)
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as BaseQuickAdapter<RecommendPoolOrder, *>).setNewData(listOf(RecommendPoolOrder(), RecommendPoolOrder()))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        val first = list.getChildAt(0)
+        assertEquals(dpToPxInt(16), list.layoutManager!!.getLeftDecorationWidth(first))
+        assertEquals(dpToPxInt(10), list.layoutManager!!.getRightDecorationWidth(first))
     }
 
     @Test

@@ -703,9 +703,7 @@ class OrderDetailBlame(
                                 blameViewModel.passengerOrderGuid, 1
                             ),
                             fm
-                        ).interventionListener = { _, _ ->
-                            blameDriverAfterPopup()
-                        }
+                        ).interventionListener = OrderDetailBlameVerifyCallback(this@OrderDetailBlame)
                         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_APPLY_INTERVENE_DIALOG)
                     }
                 }.onCompletion {
@@ -766,9 +764,7 @@ class OrderDetailBlame(
                             blameViewModel.passengerOrderGuid, 1
                         ),
                         fm
-                    ).interventionListener = { _, _ ->
-                        blameDriverAfterPopup()
-                    }
+                    ).interventionListener = OrderDetailBlameReconfirmVerifyCallback(this@OrderDetailBlame)
                 }
             }.onCompletion {
                 ui.dismissLoading()

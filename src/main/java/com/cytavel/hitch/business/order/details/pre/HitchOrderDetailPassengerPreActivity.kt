@@ -108,7 +108,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
         // content view.
         binding = HitchActivityOrderDetailPrePassengerBinding.bind(root.getChildAt(0))
         hlMessagePusher(passengerPreOrderDetailPageUri())
-        immersionBar { }
+        immersionBar(StatusBarDarkFontConfig)
         val mapFragment =
             supportFragmentManager.findFragmentById(R.id.fMultiRoute)?.apply {
                 // This replaces the fragment's arguments with a new bundle, so only use_new_style

@@ -403,7 +403,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
         }
         rv_pool_recommend_list?.adapter = poolRecommendAdapter
         rv_pool_recommend_list?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        rv_pool_recommend_list?.addItemDecoration(object : RecyclerView.ItemDecoration() {})
+        rv_pool_recommend_list?.addItemDecoration(OrderItemDecoration())
     }
 
     // Caps the time text so it fits beside the visible tags in the title row. Example at 3 px/dp:
