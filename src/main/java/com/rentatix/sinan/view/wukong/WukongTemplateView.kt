@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import com.cytavel.magiccube.v2.MagicCard
+import com.cytavel.magiccube.v2.click.LoadingHandler
 import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.OnLoadStateListener
 import com.rentatix.sinan.engine.TemplateView
@@ -19,7 +20,7 @@ class WukongTemplateView(context: Context) : FrameLayout(context), TemplateView 
 
             override fun onLoadFailed(code: Int, msg: String?) = result(false)
         })
-        magicCard.loadWithData(url, params ?: HashMap(), MagicConfig(url))
+        magicCard.loadWithData(url, params ?: HashMap(), MagicConfig(url, loading = LoadingHandler(context)))
     }
 
     override fun getView(): View = this
