@@ -140,8 +140,9 @@ class HitchOrderPagesTest {
         apply.performClick()
         val dialog = { page.supportFragmentManager.findFragmentByTag("HitchPlatformInterventionAccountabilityDialog")?.view }
         pages.idleUntil { dialog()?.findViewById<TextView>(R.id.leftButton)?.text == "Apply" }
-        // past the quick-click window of an earlier tap
+        // past the quick-click window of an earlier tap (the last tap time is process-wide, set by earlier tests too)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         dialog()!!.findViewById<View>(R.id.leftButton).performClick()
         pages.idleUntil { "blame.before.apply.submit" in pages.backend.sent }
         val sent = pages.backend.sent.getValue("blame.before.apply.submit")
