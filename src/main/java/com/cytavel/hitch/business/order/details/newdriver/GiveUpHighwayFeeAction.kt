@@ -1,6 +1,5 @@
 package com.cytavel.hitch.business.order.details.newdriver
 
-
 /**
  * The highway fee dialog calls this as its give-up action; it delegates to the fragment.
  */

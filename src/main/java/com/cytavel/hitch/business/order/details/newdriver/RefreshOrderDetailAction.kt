@@ -1,6 +1,5 @@
 package com.cytavel.hitch.business.order.details.newdriver
 
-
 /**
  * The highway fee dialog calls this to reload the detail, using "" when none is loaded.
  */
