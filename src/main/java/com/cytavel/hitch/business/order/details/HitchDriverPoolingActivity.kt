@@ -653,8 +653,9 @@ class HitchDriverPoolingActivity : HitchBaseActivity(),
 
     }
 
+    /** The express detail's take-order confirm: the location and receive-time flow, as [showTip] runs it. */
     override fun exReceiveOrder(orderId: String) {
-
+        expressLocation()
     }
 
     /** 接口返回的通用拦截弹窗 */

@@ -271,6 +271,7 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAft
 
     override fun selectPoolOrder(orderInfo: RecommendPoolOrder, block: (() -> Unit)?) {}
 
+    /** Orders shown here are taken already: an express order is taken on the pooling page's pre-order view. */
     override fun exReceiveOrder(orderId: String) {}
 
     override fun onDistanceChanged(distance: Float, routePathCallback: () -> Unit) {}

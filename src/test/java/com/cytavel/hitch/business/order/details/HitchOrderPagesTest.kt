@@ -2,12 +2,14 @@ package com.cytavel.hitch.business.order.details
 
 import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.express.business.driver.dialog.ExpressSecondConfirmDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment
 import com.cytavel.express.wmrouter.ExpressServiceDependency
@@ -28,6 +30,7 @@ import com.cytavel.hiubt.IHiUBTConfiguration
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.map.navigator.drive.HLCarNaviPageTest
 import com.cytavel.mapbundle.util.UiUtils
+import com.cytavel.mapbundle.LocationManager as AppLocationManager
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
@@ -220,6 +223,36 @@ class HitchOrderPagesTest {
         page.findViewById<View>(R.id.preOrderDetail).findViewById<View>(R.id.tvButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(page.supportFragmentManager.fragments.any { it is ExpressSecondConfirmDialog })
+    }
+
+    @Test
+    fun anExpressOrderConfirmedOnThePoolingPageIsTakenAtTheDriversLocation() {
+        HLCarNaviPageTest.agreePrivacy(pages.app)
+        ExpressServiceDependency.register()
+        pages.refuse("hitch.driver.preJourneyDetailV2")
+        pages.answer("hitch.deliver.driver.receiveOrder", """{"code":0,"data":{"driverJourneyGuid":"d-4"}}""")
+        shadowOf(pages.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        AppLocationManager.getInstance().lastLocation = AMapLocation("gps").apply {
+            latitude = 30.25
+            longitude = 120.16
+            cityCode = "0571"
+        }
+        try {
+            val order = DriverMatchOrderInfo(journeyId = "p-4", journeyType = 2)
+            HitchDriverPoolingActivity.startMatchFromContext(pages.host, MatchDriverInfo(driverGuid = "d-4", type = 1, matchOrder = order))
+            val page = pages.open(HitchDriverPoolingActivity::class.java)
+            shadowOf(Looper.getMainLooper()).idle()
+            UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+            page.findViewById<View>(R.id.preOrderDetail).findViewById<View>(R.id.tvButton).performClick()
+            pages.idleUntil { page.isFinishing }
+            val sent = pages.backend.sent.getValue("hitch.deliver.driver.receiveOrder")
+            assertEquals("p-4", sent.getString("paxJourneyGuid"))
+            assertEquals("30.25", sent.getJSONObject("driverStartAddress").getString("lat"))
+            assertTrue(page.isFinishing)
+        } finally {
+            AppLocationManager.getInstance().lastLocation = null
+        }
     }
 
     /** The driver's detail page on an express journey (the express module hooks its detail in at start). */
