@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.Utils
@@ -16,6 +18,7 @@ import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.main.carlife.HitchCarLifeFragment
 import com.cytavel.hitch.business.main.driver.HitchDriverMainFragment
+import com.cytavel.hitch.business.main.driver.advert.HitchDriverCouponBanner
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthResultFragment
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
 import com.cytavel.hitch.business.main.driver.auth.HitchGuideFragment
@@ -157,6 +160,18 @@ class HLPHPlatformDriverFragmentTest {
         pages.idleUntil { auditPage(home) is HitchDriverAuthSuccessFragmentV1 }
         assertTrue(auditPage(home) is HitchDriverAuthSuccessFragmentV1)
         assertEquals(1, auditPage(home)!!.requireArguments().getInt("key_eco_driver_auth_status_data"))
+    }
+
+    @Test
+    fun aCertifiedDriversHomeShowsTheCouponBannerTheServerSends() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800000000")
+        pages.answer("driver.auditStatus", """{"code":0,"data":{"hitchAuditInfo":{"auditStatus":5,"auditType":1,"driverType":1}}}""")
+        pages.answer("driver.coupon.banner", """{"code":0,"data":{"backgroundColor":"#FFF3E0","hintContent":"领取5张券"}}""")
+        val home = driverHome()
+        val banner = { auditPage(home)?.view?.findViewById<HitchDriverCouponBanner>(R.id.couponBanner) }
+        pages.idleUntil { banner()?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, banner()!!.visibility)
+        assertEquals("领取5张券", banner()!!.findViewById<TextView>(R.id.tvCouponBannerTitle).text.toString())
     }
 
     @Test

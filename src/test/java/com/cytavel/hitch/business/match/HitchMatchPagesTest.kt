@@ -1,9 +1,11 @@
 package com.cytavel.hitch.business.match
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
@@ -53,6 +55,23 @@ class HitchMatchPagesTest {
         HitchMatchDriverActivity.start(pages.host, "d-1")
         val page = pages.open(HitchMatchDriverActivity::class.java)
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun theMatchPagesAdRowHidesWhenItsAdFailsToLoad() {
+        pages.answer("hitch.driver.journeyList", """{"code":0,"data":{"driverJourneyId":"d-1","list":[{"journeyId":"p-1"}]}}""")
+        HitchMatchDriverActivity.start(pages.host, "d-1")
+        val page = pages.open(HitchMatchDriverActivity::class.java)
+        pages.idleUntil { page.orderAdapter.data.isNotEmpty() }
+        val list = page.findViewById<RecyclerView>(R.id.orderRecycler)
+        // a layout pass of the list adds the ad row, the next binds it
+        list.viewTreeObserver.dispatchOnGlobalLayout()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val adRow = page.orderAdapter.data.indexOfFirst { it.type == HitchMatchDriverEntity.ITEM_TYPE_12 }
+        assertEquals(1, adRow)
+        // the page's ad view names no ad unit, so its ad fails to load and the row hides
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(page.orderAdapter.headerLayoutCount + adRow)!!.itemView.visibility)
     }
 
     @Test

@@ -160,8 +160,8 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
     override fun convert(holder: BaseViewHolder?, item: HitchMatchDriverEntity?) {
         // Each bound row is handed to the item callback (the page reports its exposure).
         if (holder != null && item != null) itemCallback?.invoke(item, holder.layoutPosition - headerLayoutCount)
-        // Only types 1, 16, 2 and 3 are bound here; rows of every other registered type keep their
-        // inflated layout as is.
+        // Only types 1, 16, 2, 3 and the ad row (12) are bound here; rows of every other registered
+        // type keep their inflated layout as is.
         when (holder?.itemViewType) {
             1 -> {
                 bindDriverOrder(holder, item)
@@ -175,6 +175,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             3 -> {
                 bindRecommendItem(holder, item)
             }
+            12 -> bindItem(holder, item)
         }
     }
     /**
@@ -2458,7 +2459,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
             // its ad.
             12 -> {
                 (holder?.getView<HBContainerAdView>(R.id.adBanner))
-                    ?.setOnAdEventListener(AdEventListener(holder, this))
+                    ?.setOnAdEventListener(holder?.let { HitchMatchDriverOrderAdListener(it, this) })
                     ?.loadAd()
 
             }

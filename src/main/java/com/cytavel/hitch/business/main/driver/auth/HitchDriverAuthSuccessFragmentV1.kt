@@ -134,6 +134,7 @@ import com.cytavel.advertbundle.operationdialog.LoadDialogCallBack
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.ubt.UbtPage
 import com.cytavel.hitch.business.home.mergeinterface.VehicleConfigCenter
+import com.cytavel.hitch.business.main.driver.advert.HitchDriverCouponBanner
 import com.cytavel.hitch.business.main.driver.advert.HitchDriverSpringAwardDialog
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -1645,6 +1646,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
      * !! lookups below throw.
      */
     private fun setupViews(rootView: View) {
+        rootView.findViewById<HitchDriverCouponBanner>(R.id.couponBanner)?.let { advertBannerTaskChain.addTask(it) }
         context?.let { ctx ->
             view?.findViewById<TextView>(R.id.tvDiscussPaxNum)?.typeface = TypefacesTools.getDefaultTypeface(ctx)
         }
