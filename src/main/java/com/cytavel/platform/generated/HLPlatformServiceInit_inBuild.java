@@ -9,6 +9,7 @@ import com.cytavel.alipayauth.handler.AliPayAuthPlatform;
 import com.cytavel.cmccauth.handler.CMCCPlatform;
 import com.cytavel.component.cache.sparrow.HelloCacheSparrowService;
 import com.cytavel.hitch.flutter.HitchSparrowService;
+import com.cytavel.hitch.hybrid.HybridPHWebTcpService;
 import com.cytavel.middle.ph_car_middle_bundle.flutter.CarMiddleSparrowService;
 import com.cytavel.middle.poi_bundle.PoiSparrowService;
 import com.cytavel.middle.securitycenter.birdge.SecurityCenterBridge;
@@ -92,5 +93,6 @@ public class HLPlatformServiceInit_inBuild {
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class,"Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/cmccauth/handler/CMCCPlatform", "{\"name\":\"CMCC\"}", CMCCPlatform.class);
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class,"Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/mobtechauth/handler/MobTechPlatform", "{\"name\":\"MOBTECH\"}", MobTechPlatform.class);
         HLPlatformServiceLoader.put(HybridService.class,"Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/middle/securitycenter/birdge/SecurityCenterBridge", "{\"name\":\"safeCenter\"}", SecurityCenterBridge.class);
+        HLPlatformServiceLoader.put(HybridService.class,"Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/hitch/hybrid/HybridPHWebTcpService", "{\"name\":\"business/phWebTcp\"}", HybridPHWebTcpService.class);
     }
 }

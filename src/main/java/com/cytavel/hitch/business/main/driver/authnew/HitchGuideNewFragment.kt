@@ -77,7 +77,7 @@ class HitchGuideNewFragment : BaseFragment(), HitchGuidePresenter.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
-        presenter.showErrorMessage(event.data ?: "")
+        presenter.showPhotoPage(event.data)
     }
 
     override fun onFragmentHide() {
