@@ -47,6 +47,12 @@ class DriverAuthWebActivity : BaseActivity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The web page's file chooser starts its pickers from this activity.
+        fragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onBackPressed() {
         // The fragment handles back first, but only while attached. If it returns false, the
         // activity's default back runs.

@@ -34,6 +34,12 @@ open class WebActivity : BaseActivity() {
         webFragment?.processBundle(intent.extras)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The page's file chooser starts its pickers from this activity.
+        webFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onBackPressed() {
         if (webFragment?.isAdded == true && webFragment?.handleOnBack() == true) return
         super.onBackPressed()

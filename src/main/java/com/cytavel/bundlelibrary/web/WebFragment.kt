@@ -1,6 +1,5 @@
 package com.cytavel.bundlelibrary.web
 
-import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -13,8 +12,9 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.phWeb.initializer.ImageChooserInitializer
+import com.cytavel.bundlelibrary.phWeb.initializer.WebViewSettingsInitializer
 import com.cytavel.bundlelibrary.phWeb.util.WebViewPool
-import com.cytavel.bundlelibrary.util.AppUtils
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.bundlelibrary.web.client.MyWebClient
 import com.cytavel.hellobikeatlas.R
@@ -22,7 +22,8 @@ import com.cytavel.hellobikeatlas.R
 /**
  * The app's web page: a title bar, a progress line and a WebView that loads the arguments' url.
  * Pages in http(s) stay in the view; any other link (an app scheme, tel:, mail...) is handed to
- * the system, which opens the screen that claims it.
+ * the system, which opens the screen that claims it. A file input opens the system's pickers; their
+ * result comes back through the host activity, which hands it on to onActivityResult here.
  */
 open class WebFragment : BaseFragment() {
 
@@ -32,6 +33,7 @@ open class WebFragment : BaseFragment() {
     private var progressBar: ProgressBar? = null
     private var progressVisible = true
     private var fixedTitle: String? = null
+    private var imageChooser: ImageChooserInitializer? = null
 
     override fun getContentViewId(): Int = R.layout.bundlelibrary_fragment_web
 
@@ -42,7 +44,6 @@ open class WebFragment : BaseFragment() {
         val index = parent.indexOfChild(placeholder)
         parent.removeViewAt(index)
         webView = WebViewPool.getInstance().obtain(requireContext()).also { it.id = R.id.web_view }
-        parent.addView(webView, index, placeholder.layoutParams)
         titleBar = rootView.findViewById(R.id.web_title_bar)
         titleView = rootView.findViewById(R.id.web_title)
         progressBar = rootView.findViewById(R.id.web_progress)
@@ -50,11 +51,14 @@ open class WebFragment : BaseFragment() {
             if (!handleOnBack()) activity?.finish()
         }
         initWebSettings()
+        // Added after the settings, so that the layout's params replace those the settings give.
+        parent.addView(webView, index, placeholder.layoutParams)
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
                 openOutside(request.url)
         }
-        webView.webChromeClient = MyWebClient().apply {
+        imageChooser = ImageChooserInitializer(requireActivity())
+        webView.webChromeClient = MyWebClient(imageChooser).apply {
             onTitle = { if (fixedTitle.isNullOrEmpty()) titleView?.text = it }
             onProgress = { progressBar?.apply { progress = it; visibility = if (progressVisible && it < 100) View.VISIBLE else View.GONE } }
         }
@@ -62,17 +66,9 @@ open class WebFragment : BaseFragment() {
         processBundle(arguments)
     }
 
-    /** JavaScript and DOM storage on, the app's user agent suffix appended. */
-    @SuppressLint("SetJavaScriptEnabled")
+    /** The web container's settings (JavaScript, DOM storage, zoom, the app's user agent suffix...). */
     open fun initWebSettings() {
-        webView.settings.apply {
-            javaScriptEnabled = true
-            domStorageEnabled = true
-            loadWithOverviewMode = true
-            useWideViewPort = true
-            userAgentString = userAgentString + AppUtils.getUserAgentSuffix(requireContext())
-        }
-        if (WebConfig.isDebug) WebView.setWebContentsDebuggingEnabled(true)
+        WebViewSettingsInitializer().configureWebView(requireContext(), webView)
     }
 
     /** The title bar shows unless the arguments hide it (showTitleBar, showTopbar or style). */
@@ -117,6 +113,11 @@ open class WebFragment : BaseFragment() {
             showMessage(uri.toString())
         }
         return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        imageChooser?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroyView() {

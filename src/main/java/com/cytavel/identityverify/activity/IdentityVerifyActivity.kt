@@ -54,6 +54,12 @@ class IdentityVerifyActivity : BaseBackActivity() {
 
     var webFragment: WebFragment? = null
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The web page's file chooser starts its pickers from this activity.
+        webFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onBackPressed() {
         // The web page gets the first chance to handle back; the activity closes only if it
         // declines.

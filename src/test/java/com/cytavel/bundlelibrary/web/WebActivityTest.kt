@@ -3,12 +3,18 @@ package com.cytavel.bundlelibrary.web
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.core.content.FileProvider
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.h5offline.scheme.HybridSchemeActivity
 import com.cytavel.hellobikeatlas.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +26,13 @@ class WebActivityTest {
 
     private val pageUrl = "http://127.0.0.1:8080/page.html"
 
+    /** FileProvider keeps each authority's folders process-wide, and each test has folders of its own. */
+    @Before
+    @After
+    fun forgetFileProviderFolders() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
     @Test
     fun webStarterOpensWebActivityThatLoadsTheUrl() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -30,6 +43,47 @@ class WebActivityTest {
         val web = Robolectric.buildActivity(WebActivity::class.java, sent).setup().get()
         val webView = web.findViewById<WebView>(R.id.web_view)
         assertEquals(pageUrl, shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun aFileInputOpensThePickerAndThePageGetsTheChosenPicture() {
+        val (web, webView) = openPage()
+        val chosen = mutableListOf<List<Uri>?>()
+        shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { chosen.add(it?.toList()) }, input("image/*", false))
+        val picker = shadowOf(web).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+
+        val picture = Uri.parse("content://media/external/images/media/7")
+        shadowOf(web).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picture))
+        assertEquals(listOf(listOf(picture)), chosen)
+    }
+
+    @Test
+    fun aVideoCaptureInputGetsTheRecordingTheCameraWroteWithoutAnIntent() {
+        val (web, webView) = openPage()
+        val chosen = mutableListOf<List<Uri>?>()
+        shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { chosen.add(it?.toList()) }, input("video/*", true))
+        val camera = shadowOf(web).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.action)
+
+        shadowOf(web).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        assertEquals(listOf(listOf(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))), chosen)
+    }
+
+    private fun openPage(): Pair<WebActivity, WebView> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WebStarter.with(host).setUrl(pageUrl).start()
+        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return web to web.findViewById(R.id.web_view)
+    }
+
+    private fun input(type: String, capture: Boolean) = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf(type)
+        override fun isCaptureEnabled() = capture
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cytavel.express.business.home
 
+import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -42,6 +43,12 @@ class H5WebActivity : ExpressActivity() {
 
     override fun initExtra() {
         // do nothing
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The web page's file chooser starts its pickers from this activity.
+        supportFragmentManager.findFragmentByTag("PhWebFragment")?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {

@@ -49,6 +49,12 @@ class HitchHybridWebActivity : BaseActivity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The web page's file chooser starts its pickers from this activity.
+        fragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onBackPressed() {
         // Back goes to the fragment first, but only while it is attached. If it handles back, the
         // activity stays open.

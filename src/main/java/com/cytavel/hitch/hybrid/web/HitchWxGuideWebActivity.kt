@@ -58,6 +58,12 @@ class HitchWxGuideWebActivity : BaseActivity() {
     fun refreshGuide(){
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The web page's file chooser starts its pickers from this activity.
+        webFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onBackPressed() {
         webFragment?.let {
             // The fragment handles back only while it is added; otherwise the default back
