@@ -186,6 +186,10 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAft
         supportFragmentManager.beginTransaction().replace(R.id.flMapContainer, mapFragment).commitNowAllowingStateLoss()
         readGuids(intent)
         loadOrderDetail()
+        // 一进来检查订单详情取消提示弹窗缓存（仅登录用户）
+        lifecycleScope.launch {
+            if (LoginStateChecker(this@HitchOrderDetailDriverActivity)()) CachedCancelDialogShower(this@HitchOrderDetailDriverActivity)()
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -321,7 +325,7 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAft
         )
     }
 
-    suspend fun isLoggedIn(): Boolean = DBAccessor.getInstance().getUserAccessor().getUserId().isNotEmpty()
+    suspend fun isLoggedIn(): Boolean = !DBAccessor.getInstance().getUserAccessor().getUserId().isNullOrEmpty()
 
     /** A dialog type shows once per driver journey while this page lives. */
     fun canShowDialog(type: Int, driverJourneyGuid: String): Boolean = "${type}_$driverJourneyGuid" !in shownDialogs

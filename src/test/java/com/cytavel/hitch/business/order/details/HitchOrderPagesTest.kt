@@ -11,11 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment
 import com.cytavel.express.wmrouter.ExpressServiceDependency
+import com.cytavel.common.util.AppUtils
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.RecommendPoolOrder
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
+import com.cytavel.hitch.business.order.cancel.HitchCancelDialogManager
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderPreView
@@ -37,6 +42,7 @@ import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
 import com.sankuai.waimai.router.service.ServiceLoader
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 /** The hitch order pages open from the starters and intents their callers build, and stay up. */
@@ -220,6 +227,36 @@ class HitchOrderPagesTest {
         page.findViewById<View>(R.id.preOrderDetail).findViewById<View>(R.id.tvButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(page.supportFragmentManager.fragments.any { it is ExpressSecondConfirmDialog })
+    }
+
+    @Test
+    fun theDriversDetailShowsTheCancelNoticeCachedForASignedInDriver() {
+        // the hitch stores reach the application the way the hitch module hands it on
+        val appBefore = AppUtils.application
+        AppUtils.application = pages.app
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"guid":"42","token":"tok-1"}""", "13800000000")
+        // a journey cancelled by the system, cached as the driver's cancel handling saves it
+        runBlocking {
+            HitchCancelDialogManager.saveDriverCancelData(pages.app, DriverOrderDetail().apply {
+                driverJourneyGuid = "d-4"
+                orderStatus = -1
+                cancelType = 2
+            })
+        }
+        try {
+            HLCarNaviPageTest.agreePrivacy(pages.app)
+            pages.refuse("hitch.driver.journeyDetail")
+            HitchOrderDetailDriverActivity.startDetail(pages.host, "p-4", "d-4")
+            pages.open(HitchOrderDetailDriverActivity::class.java)
+            val title = pages.app.getString(R.string.hitch_order_has_been_canceled)
+            val noticeShown = { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == title } }
+            pages.idleUntil(noticeShown)
+            assertTrue(noticeShown())
+        } finally {
+            HitchSp.getCacheSp().cancelDialogData = ""
+            DBAccessor.getInstance().userDBAccessor.clearLoginInfo()
+            AppUtils.application = appBefore
+        }
     }
 
     /** The driver's detail page on an express journey (the express module hooks its detail in at start). */
