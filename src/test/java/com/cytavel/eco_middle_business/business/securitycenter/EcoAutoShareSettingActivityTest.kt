@@ -30,10 +30,11 @@ class EcoAutoShareSettingActivityTest {
         assertEquals(page.getString(R.string.eco_order_share_time_tomorrow, "20:00", "08:00"), page.findViewById<TextView>(R.id.tvCrossTime).text.toString())
 
         page.findViewById<SwitchButton>(R.id.switchCross).isChecked = false
+        // the tips show at once (a successful update refetches the info, whose answer here still says on)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tvCrossTips).visibility)
         pages.idleUntil { "usercenter.autoshare.update" in pages.backend.sent }
         val sent = pages.backend.sent.getValue("usercenter.autoshare.update")
         assertEquals(0, sent.getInt("crossStatus"))
         assertEquals("20:00", sent.getString("crossStartTime"))
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tvCrossTips).visibility)
     }
 }
