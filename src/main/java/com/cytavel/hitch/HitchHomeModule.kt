@@ -191,6 +191,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
                 Dispatchers.Default.asExecutor().execute {
                     HitchOrderReceiver.register(application)
+                    HitchOrderReceiver.initTcpListeners()
                     HitchDriverActiveManager.instance.init(application, envTag)
                 }
 

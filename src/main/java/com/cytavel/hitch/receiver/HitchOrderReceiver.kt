@@ -22,9 +22,13 @@ import com.cytavel.bundlelibrary.util.BroadcastUtils
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.hitch.business.express.cancel.ExpressOrderCancelDialogManager
 import com.cytavel.hitch.business.model.details.model.entity.DriverReminder
 import com.cytavel.hitch.business.model.details.model.entity.HitchListenOrderInfo
 import com.cytavel.hitch.business.model.details.model.entity.HitchVoiceEntity
+import com.cytavel.hitch.business.order.cancel.HitchCancelDialogManager
+import com.cytavel.hitch.event.OrderDriverTcpEvent
+import com.cytavel.hitch.event.OrderPassengerTcpEvent
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.utils.HitchListenOrderTrackManager
 import com.cytavel.hiubt.event.BasePointUbtEvent
@@ -47,6 +51,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 /**
@@ -490,6 +495,30 @@ object HitchOrderReceiver : BaseReceiver() {
             .filterNotNull()
             .onEach { entity ->
                 application?.let { app -> handleHighwaySeatbeltVoice(app, entity, null) }
+            }
+            .launchIn(mainScope)
+
+        // An order push carries the order: a cancelled one is cached for the notice that pages and
+        // the home show later, then handed to the pages that listen for it.
+        HitchTcp.passengerOrderDetail()
+            .filterNotNull()
+            .onEach { detail ->
+                application?.let { app ->
+                    HitchCancelDialogManager.savePassengerCancelData(app, detail)
+                    ExpressOrderCancelDialogManager.savePassengerCancelData(app, detail)
+                }
+                EventBus.getDefault().post(OrderPassengerTcpEvent(detail))
+            }
+            .launchIn(mainScope)
+
+        HitchTcp.driverOrderDetail()
+            .filterNotNull()
+            .onEach { detail ->
+                application?.let { app ->
+                    HitchCancelDialogManager.saveDriverCancelData(app, detail)
+                    ExpressOrderCancelDialogManager.saveDriverCancelData(app, detail)
+                }
+                EventBus.getDefault().post(OrderDriverTcpEvent(detail))
             }
             .launchIn(mainScope)
 
