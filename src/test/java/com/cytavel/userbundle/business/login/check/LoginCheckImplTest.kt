@@ -1,5 +1,9 @@
 package com.cytavel.userbundle.business.login.check
 
+import android.content.IntentFilter
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.platform.pages.TestAccountService
@@ -16,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginCheckImplTest {
@@ -24,6 +29,7 @@ class LoginCheckImplTest {
     private val user get() = DBAccessor.getInstance().userAccessor
     private lateinit var account: TestAccountService
     private var successes = 0
+    private var broadcasts = 0
 
     @Before
     fun setUp() {
@@ -33,6 +39,16 @@ class LoginCheckImplTest {
         ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         account = HelloRouter.getService(IAccountService::class.java) as TestAccountService
         account.observers.clear()
+        // The pages' login receivers hear it through the in-app broadcast.
+        LocalBroadcastManager.getInstance(app).registerReceiver(LoginOrOutReceiver().apply {
+            setOnLoginOrOutListener(object : LoginOrOutReceiver.OnLoginOrOutListener {
+                override fun onLoginSuccess() {
+                    broadcasts++
+                }
+
+                override fun onLogoutSuccess() {}
+            })
+        }, IntentFilter(LoginOrOutReceiver.ACTION_LOGIN))
     }
 
     private fun check(info: LoginInfo?): Boolean {
@@ -43,7 +59,7 @@ class LoginCheckImplTest {
             }
         })
         return LoginCheckImpl(app, null).apply { setOnLoginSuccessListener { successes += logins } }
-            .checkLogin(2, info)
+            .checkLogin(2, info).also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
     @Test
@@ -64,6 +80,7 @@ class LoginCheckImplTest {
         assertEquals("13800000000", user.lastLoginAccount)
         // The observers heard the login before the screen's success listener ran.
         assertEquals(1, successes)
+        assertEquals(1, broadcasts)
 
         user.clearLoginInfo()
         assertNull(user.userToken)
@@ -77,5 +94,6 @@ class LoginCheckImplTest {
 
         assertNull(user.userGuid)
         assertEquals(0, successes)
+        assertEquals(0, broadcasts)
     }
 }
