@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
@@ -98,5 +99,15 @@ class HitchPublishPagesTest {
         assertEquals("Station", sent.getString("endShortAddress"))
         assertEquals("1", sent.getString("pageSource"))
         assertFalse(page.isFinishing)
+
+        // After the user moves the account to a new number, the publish is tried again: its first step asks the time.
+        assertEquals(null, page.supportFragmentManager.findFragmentByTag("timeDialog"))
+        LocalBroadcastManager.getInstance(page).sendBroadcast(Intent("com.talrelia.mobile.change"))
+        val until = System.currentTimeMillis() + 5000
+        while (page.supportFragmentManager.findFragmentByTag("timeDialog") == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        assertTrue(page.supportFragmentManager.findFragmentByTag("timeDialog") != null)
     }
 }

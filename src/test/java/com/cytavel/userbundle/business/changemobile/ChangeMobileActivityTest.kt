@@ -1,7 +1,10 @@
 package com.cytavel.userbundle.business.changemobile
 
 import com.cytavel.userbundle.RecordedBackend
+import android.content.IntentFilter
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cytavel.userbundle.receiver.ChangeMobileReceiver
 import android.widget.EditText
 import com.cytavel.hellobikeatlas.R
 import org.junit.After
@@ -37,6 +40,10 @@ class ChangeMobileActivityTest {
     fun thePageSendsACodeToTheNewNumberAndMovesTheAccountToIt() {
         File(backend.folder, "user.account.sendCodeV3.json").writeText("""{"code":0,"msg":"ok","data":{"ok":true}}""")
         File(backend.folder, "user.retrieve.rebindMobile.json").writeText("""{"code":0,"msg":"ok","data":{}}""")
+        var changes = 0
+        LocalBroadcastManager.getInstance(app).registerReceiver(
+            ChangeMobileReceiver().apply { setOnMobileChangeListener { changes++ } },
+            IntentFilter("com.talrelia.mobile.change"))
         val settings = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         ChangeMobileActivity.start(settings)
         val intent = shadowOf(settings).nextStartedActivity
@@ -55,5 +62,7 @@ class ChangeMobileActivityTest {
         assertEquals("13900139000", rebind.getString("mobile"))
         assertEquals("123456", rebind.getString("code"))
         assertTrue(page.isFinishing)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(1, changes)
     }
 }

@@ -666,7 +666,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
             vm.handleAction(HitchPublishPaxUIAction.PublishItinerary)
         }
         LocalBroadcastManager.getInstance(this)
-            .registerReceiver(mChangeMobileReceiver, IntentFilter("com.example.mobile.change"))
+            .registerReceiver(mChangeMobileReceiver, IntentFilter("com.talrelia.mobile.change"))
     }
     /** 初始化状态监听，根据Action类型更新UI */
     private fun initUIState() {

@@ -1,6 +1,8 @@
 package com.cytavel.userbundle.business.changemobile.bindmobile
 
 import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
@@ -19,7 +21,7 @@ import kotlinx.coroutines.launch
 /**
  * Binds or rebinds the account's phone with the SMS or voice code typed on the code screens
  * (user.retrieve.rebindMobile). When the step ends a login, the answer is stored as the login and
- * the login pages close; otherwise the code screen closes. The view must also be an ErrorMessageView.
+ * the login pages close; otherwise the mobile-change broadcast is sent and the code screen closes. The view must also be an ErrorMessageView.
  */
 open class ChangeBindMobileImpl(context: Context, protected val view: ILoginCheck.View) :
         AbstractPresenter(context, view as ErrorMessageView) {
@@ -60,6 +62,10 @@ open class ChangeBindMobileImpl(context: Context, protected val view: ILoginChec
             if (!response.isSuccess) {
                 return@launch
             }
+            if (!login) {
+                // The signed-in account now has the new number: the pages that show or use it hear so.
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION_MOBILE_CHANGE))
+            }
             if (!login || !loginCheck.checkLogin(LOGIN_TYPE_BIND_MOBILE, response.data)) {
                 (view as? BaseView)?.finish()
             }
@@ -71,5 +77,7 @@ open class ChangeBindMobileImpl(context: Context, protected val view: ILoginChec
         const val CHANGE_TYPE_OLD = 2
         /** The login type stored with a login that a phone binding ended. */
         const val LOGIN_TYPE_BIND_MOBILE = 1
+        /** The in-app broadcast the pages' ChangeMobileReceivers register for. */
+        const val ACTION_MOBILE_CHANGE = "com.talrelia.mobile.change"
     }
 }
