@@ -20,15 +20,22 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.RecommendPoolOrder
+import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
+import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
+import com.cytavel.hitch.business.model.match.model.api.PackageOrderPassengerInfo
+import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import com.cytavel.hitch.business.im.chat.HitchChatActivity
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.order.cancel.HitchCancelDialogManager
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailPreFragment
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderPreView
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
 import com.cytavel.hitch.business.order.details.pre.HitchOrderDetailPassengerPreActivity
+import com.cytavel.hitch.business.order.details.view.HitchIMRedDotViewSetter
 import com.cytavel.hiubt.BasicInfoProvider
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.IHiUBTConfiguration
@@ -158,6 +165,44 @@ class HitchOrderPagesTest {
         val sent = pages.backend.sent.getValue("blame.before.apply.submit")
         assertEquals("pax-1", sent.getString("paxJourneyGuid"))
         assertEquals(1, sent.getInt("roleType"))
+    }
+
+    @Test
+    fun aPackagePassengersChatOpensFromTheirRowOnThePoolingPageAndClearsTheRedDot() {
+        // as HitchHomeModule does at start: the pooling page shows this detail before the order is taken
+        val fragments = DriverOrderDetailService::class.java.getDeclaredField("fragmentClasses").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST") val registered = fragments.get(null) as MutableMap<Int, Any>
+        val before = registered[1]
+        DriverOrderDetailService.registerFragmentClass(1, HitchDriverOrderDetailPreFragment::class.java)
+        pages.answer("hitch.publicReview.getReviewInfo", """{"code":0,"data":{"show":false}}""")
+        pages.answer("hitch.driver.checkReceivePrivilege", """{"code":0}""")
+        try {
+            val pax = PackageOrderPassengerInfo(journeyId = "p-1", passengerName = "Li")
+            HitchDriverPoolingActivity.startPackagePooling(pages.host, 102,
+                PackageOrderInfo().apply { packageId = "k-1"; passengers = listOf(pax) }, PackageDriverInfo(driverOrderNo = "d-1"))
+            val page = pages.open(HitchDriverPoolingActivity::class.java)
+            val card = { page.findViewById<View>(R.id.packagePoolingPreOrderDetail) }
+            // the card keeps laying itself out until the public review has answered
+            pages.idleUntil { card()?.findViewById<View>(R.id.publicReviewView)?.visibility == View.GONE }
+            val row = card()!!.findViewById<View>(R.id.pax1)
+            assertEquals("Li", row.findViewById<TextView>(R.id.tvTailTel).text.toString())
+            // an unread message from the passenger, as the IM count shows it
+            val dot = row.findViewById<TextView>(R.id.tvRedDot)
+            HitchIMRedDotViewSetter.resetRedDot(dot, 2)
+            UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+            row.findViewById<View>(R.id.ivIm).performClick()
+            // the chat, past what the page started on its way up
+            var chat: Intent? = null
+            pages.idleUntil {
+                chat = chat ?: generateSequence { shadowOf(page).nextStartedActivity }.firstOrNull { it.component?.className == HitchChatActivity::class.java.name }
+                chat != null
+            }
+            assertEquals("p-1", (chat!!.getSerializableExtra("key_hitch_im_data") as HitchImDataEntity).orderId)
+            assertEquals("p-1", pages.backend.sent.getValue("hitch.driver.checkReceivePrivilege").getString("paxJourneyGuid"))
+            assertEquals(View.GONE, dot.visibility)
+        } finally {
+            if (before == null) registered.remove(1) else registered[1] = before
+        }
     }
 
     @Test

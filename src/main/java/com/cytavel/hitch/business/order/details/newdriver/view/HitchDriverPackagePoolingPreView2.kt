@@ -609,7 +609,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
         }
         findViewById<ImageView>(R.id.ivIm)?.setOnClickListener {
             runNoQuickClick {
-                findViewById<TextView>(R.id.tvRedDot)?.resetRedDot(0)
+                PoolingPreViewRedDotAction(this, this@HitchDriverPackagePoolingPreView2, pax).invoke()
             }
         }
 
