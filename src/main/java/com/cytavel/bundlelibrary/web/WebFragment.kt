@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.phWeb.initializer.ImageChooserInitializer
 import com.cytavel.bundlelibrary.phWeb.initializer.WebViewSettingsInitializer
@@ -133,5 +134,18 @@ open class WebFragment : BaseFragment() {
 
         @JvmStatic
         fun newInstance(bundle: Bundle?): WebFragment = WebFragment().apply { arguments = bundle }
+
+        /**
+         * Hands an activity's result on to the web pages among [fragmentManager]'s fragments and
+         * their children (a page's file input starts its pickers from the activity); only the page
+         * whose chooser waits takes it.
+         */
+        @JvmStatic
+        fun forwardActivityResult(fragmentManager: FragmentManager, requestCode: Int, resultCode: Int, data: Intent?) {
+            fragmentManager.fragments.forEach {
+                if (it is WebFragment) it.onActivityResult(requestCode, resultCode, data)
+                else if (it.isAdded) forwardActivityResult(it.childFragmentManager, requestCode, resultCode, data)
+            }
+        }
     }
 }

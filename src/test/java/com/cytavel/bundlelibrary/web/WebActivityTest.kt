@@ -29,9 +29,7 @@ class WebActivityTest {
     /** FileProvider keeps each authority's folders process-wide, and each test has folders of its own. */
     @Before
     @After
-    fun forgetFileProviderFolders() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    fun forgetFileProviderFolders() = forgetFileProviders()
 
     @Test
     fun webStarterOpensWebActivityThatLoadsTheUrl() {
@@ -48,21 +46,14 @@ class WebActivityTest {
     @Test
     fun aFileInputOpensThePickerAndThePageGetsTheChosenPicture() {
         val (web, webView) = openPage()
-        val chosen = mutableListOf<List<Uri>?>()
-        shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { chosen.add(it?.toList()) }, input("image/*", false))
-        val picker = shadowOf(web).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
-
-        val picture = Uri.parse("content://media/external/images/media/7")
-        shadowOf(web).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picture))
-        assertEquals(listOf(listOf(picture)), chosen)
+        assertEquals(listOf(listOf(PICTURE)), pickAPicture(web, webView))
     }
 
     @Test
     fun aVideoCaptureInputGetsTheRecordingTheCameraWroteWithoutAnIntent() {
         val (web, webView) = openPage()
         val chosen = mutableListOf<List<Uri>?>()
-        shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { chosen.add(it?.toList()) }, input("video/*", true))
+        shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { chosen.add(it?.toList()) }, fileInput("video/*", true))
         val camera = shadowOf(web).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.action)
 
@@ -77,14 +68,6 @@ class WebActivityTest {
         return web to web.findViewById(R.id.web_view)
     }
 
-    private fun input(type: String, capture: Boolean) = object : WebChromeClient.FileChooserParams() {
-        override fun getMode() = MODE_OPEN
-        override fun getAcceptTypes() = arrayOf(type)
-        override fun isCaptureEnabled() = capture
-        override fun getTitle(): CharSequence? = null
-        override fun getFilenameHint(): String? = null
-        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
-    }
 
     @Test
     fun schemeLinkOpensItsTarget() {
@@ -96,4 +79,34 @@ class WebActivityTest {
         assertEquals(pageUrl, sent.getStringExtra(WebStarter.KEY_URL))
         assertTrue(scheme.isFinishing)
     }
+}
+
+internal val PICTURE: Uri = Uri.parse("content://media/external/images/media/7")
+
+/** FileProvider keeps each authority's folders process-wide, and each test has folders of its own. */
+internal fun forgetFileProviders() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+internal fun fileInput(type: String, capture: Boolean) = object : WebChromeClient.FileChooserParams() {
+    override fun getMode() = MODE_OPEN
+    override fun getAcceptTypes() = arrayOf(type)
+    override fun isCaptureEnabled() = capture
+    override fun getTitle(): CharSequence? = null
+    override fun getFilenameHint(): String? = null
+    override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+}
+
+/**
+ * A page's picture input in [webView]: the system picker that [host] opens for it hands [PICTURE]
+ * back to [host], as Android does. Gives what the page's file callback received.
+ */
+internal fun pickAPicture(host: Activity, webView: WebView): List<List<Uri>?> {
+    forgetFileProviders()
+    val chosen = mutableListOf<List<Uri>?>()
+    shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { chosen.add(it?.toList()) }, fileInput("image/*", false))
+    val picker = shadowOf(host).nextStartedActivityForResult
+    assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+    shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PICTURE))
+    forgetFileProviders()
+    return chosen
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -42,6 +43,7 @@ import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.atlas.utils.AppNecessaryPermissionDelegate;
 import com.cytavel.bundlelibrary.util.SysUtils;
+import com.cytavel.bundlelibrary.web.WebFragment;
 import com.cytavel.business.hitch.common.home.container.vm.HLPHHomeFragment;
 import com.cytavel.hellobikeatlas.R;
 import com.cytavel.hitch.homepage.HitchHomePageFragment;
@@ -578,6 +580,13 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
             // With no tab to switch, the intent is only checked for a scan request.
             routeToScan(intent);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The home's embedded web pages (the driver tab's car life page) start their pickers from this activity.
+        WebFragment.forwardActivityResult(getSupportFragmentManager(), requestCode, resultCode, data);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.cytavel.hitch.business.base
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.efs.sdk.launch.LaunchManager
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.web.WebFragment
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
 import com.cytavel.hitchplatform.manager.model.HitchCoroutineEntity
 import com.umeng.pagesdk.PageManger
@@ -49,6 +51,13 @@ abstract class HitchBaseActivity : BaseActivity() {
         PageManger.onTracePageBegin(this, "onPause", true)
         super.onPause()
         PageManger.onTracePageEnd(this, "onPause", true)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The face-auth dialog that HitchDriverActiveManager shows over the driver order pages
+        // embeds a web page, which starts its pickers from this activity.
+        WebFragment.forwardActivityResult(supportFragmentManager, requestCode, resultCode, data)
     }
 
     override fun onRestart() {

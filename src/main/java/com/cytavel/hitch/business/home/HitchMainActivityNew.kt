@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.web.WebFragment
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.HitchPlatformDriverFragmentNew
 import com.cytavel.hitch.business.main.passenger.HitchPaxMainFragmentContainer
@@ -28,6 +29,12 @@ class HitchMainActivityNew : BaseActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         showTab(intent.getIntExtra(HitchHomeManager.EXTRA_TAB, 0))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The driver page's embedded web pages (a ban's page) start their pickers from this activity.
+        WebFragment.forwardActivityResult(supportFragmentManager, requestCode, resultCode, data)
     }
 
     private fun showTab(tab: Int) {

@@ -15,6 +15,7 @@ import com.cytavel.business.hitch.common.home.container.vm.ui.HitchHomeBottomCon
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.ubt.event.HitchClickEvent
 import com.cytavel.business.hitch.common.utils.getLocationAddress
+import com.cytavel.bundlelibrary.web.WebFragment
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.audiorecord.AudioUploadChecker
 import com.cytavel.hitch.business.securitycenter.audiorecord.AutoAudioRecordManager
@@ -132,6 +133,12 @@ class HLPHHomeActivity : HLPHBottomHomeContainerActivity() {
     override fun onResume() {
         super.onResume()
         requestLocationIfNeeded()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The tabs' embedded web pages (the driver tab's car life page) start their pickers from this activity.
+        WebFragment.forwardActivityResult(supportFragmentManager, requestCode, resultCode, data)
     }
 
     private fun requestLocationIfNeeded() {

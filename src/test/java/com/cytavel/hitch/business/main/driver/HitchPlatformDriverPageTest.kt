@@ -2,6 +2,9 @@ package com.cytavel.hitch.business.main.driver
 
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.cytavel.bundlelibrary.phWeb.PhWebFragment
+import com.cytavel.bundlelibrary.web.PICTURE
+import com.cytavel.bundlelibrary.web.pickAPicture
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.home.HitchHomeManager
@@ -53,8 +56,8 @@ class HitchPlatformDriverPageTest {
         assertEquals("Driving paused", ban.requireView().findViewById<TextView>(R.id.tvMainTitle).text.toString())
     }
 
-    @Test
-    fun aBanWithAWebPageShowsThatPageInTheDriverTab() {
+    /** The driver page of a driver whose ban has a web page, and that page. */
+    private fun banPage(): Pair<HitchPlatformDriverFragmentNew, PhWebFragment> {
         pages.refuse("hitch.twocar.driver.banMsg")
         val free = driverPage()
         // an earlier test's ban stays process-wide until this page's refused check clears it
@@ -63,7 +66,16 @@ class HitchPlatformDriverPageTest {
             """{"code":0,"data":{"banMainTitle":"Driving paused","webUrl":"https://example.com/ban","blackListType":0}}""")
         val banned = driverPage()
         pages.idleUntil { (content(banned) as? HitchBannedInfoWebFragment)?.childFragmentManager?.fragments?.isNotEmpty() == true }
-        val web = (content(banned) as HitchBannedInfoWebFragment).childFragmentManager.findFragmentByTag("HitchBannedInfoWebFragment")!!
-        assertEquals("https://example.com/ban", web.requireArguments().getString("url"))
+        return banned to (content(banned) as HitchBannedInfoWebFragment).childFragmentManager.findFragmentByTag("HitchBannedInfoWebFragment") as PhWebFragment
+    }
+
+    @Test
+    fun aBanWithAWebPageShowsThatPageInTheDriverTab() =
+        assertEquals("https://example.com/ban", banPage().second.requireArguments().getString("url"))
+
+    @Test
+    fun theBanPagesFileInputGetsThePictureThroughTheHomeActivity() {
+        val (driver, web) = banPage()
+        assertEquals(listOf(listOf(PICTURE)), pickAPicture(driver.requireActivity(), web.getCurrentWebView()!!))
     }
 }
