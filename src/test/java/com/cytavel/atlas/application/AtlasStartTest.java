@@ -44,6 +44,7 @@ import com.cytavel.hellobikeatlas.R;
 import com.cytavel.hotfix.core.HelloHotFix;
 import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.startup.util.TaskUbtList;
 import com.cytavel.userbundle.utils.UserModuleConfigInstance;
 
@@ -157,6 +158,16 @@ public class AtlasStartTest {
         Intent match = shadowOf(list).getNextStartedActivity();
         assertEquals(HitchMatchDriverActivity2.class.getName(), match.getComponent().getClassName());
         assertEquals("d-1", match.getStringExtra("key_journey_driver_guid"));
+    }
+
+    @Test
+    public void theStartsRouterOpensTheAppsOwnLinks() {
+        // UriRouterTask registers the router under the manifest's scheme and host, so a whole link
+        // of the app's own (SchemeConfig) reaches the same route as its bare path
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HelloRouter.navigate(caller, "cytavel://cytavel.com/hitch/setting?from=link");
+        Intent page = shadowOf(caller).getNextStartedActivity();
+        assertEquals(com.cytavel.hitch.homepage.me.setting.SettingActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test

@@ -4,15 +4,23 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.hitch.business.order.details.newdriver.autoreceiver.HitchDriverAutoReceiveOrderSettingsActivity
 import com.cytavel.hitch.business.order.dialog.DriverPaymentRecoverDialog
 import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
 import com.cytavel.hitch.business.publish.presenter.HitchPublishDriverPresenterImpl
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import com.cytavel.vehicle.wrapper.JsonWrapper
+import com.sankuai.waimai.router.common.IUriAnnotationInit
+import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
+import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +82,37 @@ class HitchPublishPagesTest {
         assertEquals(HitchOrderDetailDriverActivity::class.java.name, detail.component!!.className)
         assertEquals("p1", detail.getStringExtra(HitchOrderDetailDriverActivity.KEY_PASSENGER_GUID))
         assertEquals("d1", detail.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
+    }
+
+    @Test
+    fun autoTakeOrderOpensTheNewAutoReceiveSettingsThroughTheHitchRouteTable() {
+        pages.answer("hitch.driver.autoReceiveDetail", """{"code":0,"data":{"isNewPage":true}}""")
+        val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
+        ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
+        HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "cytavel"
+                override val host = "cytavel.com"
+            }
+        })
+        HitchPublishDriverActivity.start(pages.host, HitchRoute(startAddress = HitchRouteAddress(lat = "30.2", lon = "120.2", shortAddress = "West Lake"),
+            endAddress = HitchRouteAddress(lat = "30.3", lon = "120.2", shortAddress = "Station"), passengerCount = 1))
+        val page = pages.open(HitchPublishDriverActivity::class.java)
+        page.findViewById<EditText>(R.id.etDepartureTime).setText("Hangzhou")
+        val presenter = HitchPublishDriverPresenterImpl(page, page).apply { setIntent(page.intent) }
+        presenter.checkLimit()
+
+        presenter.autoTakeOrder()
+        val started = mutableListOf<Intent>()
+        val settings = HitchDriverAutoReceiveOrderSettingsActivity::class.java.name
+        pages.idleUntil {
+            generateSequence { shadowOf(page).nextStartedActivity }.forEach { started += it }
+            started.any { it.component?.className == settings }
+        }
+        // A journey not yet published: type 0, page source 0 (no order id).
+        val intent = started.single { it.component?.className == settings }
+        assertEquals("0", intent.data!!.getQueryParameter("type"))
+        assertEquals("0", intent.data!!.getQueryParameter("pageSource"))
     }
 
     @Test

@@ -392,7 +392,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
             // value, not the divided one.
             if (data?.isNewPage == true) {
                 HelloRouter.build(
-                    context, "hellohitch://hellohitch.com/AutoReceiveOrderPage?" +
+                    context, "cytavel://cytavel.com/AutoReceiveOrderPage?" +
                             "type=0" +
                             "&driverJourneyGuid=" +
                             "&hasCrossCity=${!isInCity}" +

@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.homepage.me.deleteaccount.rule.DeleteAccountSelectActivity
+import com.cytavel.middle.poi_bundle.searchaddress.view.PoiRouterActivity
+import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
@@ -14,6 +16,7 @@ import com.cytavel.router.register.RouterHost
 import com.cytavel.userbundle.RecordedBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +81,17 @@ class SettingActivityTest {
         account.findViewById<View>(R.id.delete_account_ll).performClick()
         val select = next(account, DeleteAccountSelectActivity::class.java)
         assertEquals("1", select.intent.getStringExtra("isDriverPassenger"))
+    }
+
+    @Test
+    fun theAddressRowOpensTheCommonAddressesThroughThePoiPortalRoute() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"token-1","userNewId":"user-1"}""", "13800000000")
+        val settings = openSettings()
+
+        settings.findViewById<View>(R.id.setting_address).performClick()
+        val portal = next(settings, PoiRouterActivity::class.java)
+        assertTrue(portal.isFinishing)
+        assertEquals(HLPHPOICommonAddressActivity::class.java.name, shadowOf(portal).nextStartedActivity.component!!.className)
     }
 
     @Test

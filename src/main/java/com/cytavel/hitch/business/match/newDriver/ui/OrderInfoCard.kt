@@ -504,7 +504,7 @@ class OrderInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                         ""
                     )
                     val url = StringBuilder()
-                        .append("ridematch://ridematch.example/AutoReceiveOrderPage?type=1&driverJourneyGuid=")
+                        .append("cytavel://cytavel.com/AutoReceiveOrderPage?type=1&driverJourneyGuid=")
                         .append(orderInfoVm.driverInfo?.driverGuid)
                         .append("&hasCrossCity=")
                         .append(orderInfoVm.driverInfo?.driverStartPos?.cityCode != orderInfoVm.driverInfo?.driverEndPos?.cityCode)
