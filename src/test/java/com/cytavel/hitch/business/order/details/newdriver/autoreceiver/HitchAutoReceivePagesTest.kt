@@ -25,12 +25,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The driver's auto-receive settings page, opened through its route: it asks the hitch CTI backend (here the
  * stand-in) for its rows, and its bottom button sends the chosen settings back under the page's action names.
+ * Its own sandbox: the CTI module, its senders and the gateway clients are process-wide, and tests run before it
+ * can leave them set up against another stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.cytavel.hitch.business.order.details.newdriver.autoreceiver"])
 class HitchAutoReceivePagesTest {
 
     private val pages = HitchPages()
