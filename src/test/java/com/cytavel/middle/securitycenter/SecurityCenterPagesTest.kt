@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.middle.securitycenter.activity.AddEmergencyContactActivity
@@ -46,11 +47,23 @@ class SecurityCenterPagesTest {
     }
 
     @Test
-    fun tripRecordDetailsAskForTheRecordingScene() {
-        pages.answer("com.cytavel.ecosafe.soundAuth.popUp", """{"code":0,"data":{"title":"Trip recording"}}""")
+    fun theNativeCentreListsEachSettingUnderItsTitle() {
+        pages.answer("com.cytavel.ecosafe.securityCenterTips", """{"code":0,"data":{"ecsortSet":{"title":"Safety settings","setList":[{"title":"Emergency contacts","type":1,"status":1}]}}}""")
+        SecurityCenterStarter.startSecurityCenter(pages.host, 1, 4)
+        val page = pages.open(SCBeforeJourneyMainActivity::class.java)
+        val settings = page.findViewById<RecyclerView>(R.id.rvSettings)
+        pages.idleUntil { settings.findViewHolderForAdapterPosition(0) != null }
+
+        assertEquals("Emergency contacts", settings.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun tripRecordDetailsAskForTheRecordingSceneAndTitleThePage() {
+        pages.answer("com.cytavel.ecosafe.soundAuth.popUp", """{"code":0,"data":{"pageTitle":"Trip recording","title":"Recording"}}""")
         SecurityCenterStarter.startTripRecordDetails(pages.host, 1, "o-1", null, 20)
         val page = pages.open(SCTripRecordDetailsActivity::class.java)
-        pages.idleUntil { "com.cytavel.ecosafe.soundAuth.popUp" in pages.backend.sent }
+        pages.idleUntil { page.findViewById<TextView>(R.id.record_detail_title).text.toString() == "Recording" }
+        assertEquals("Trip recording", page.findViewById<TextView>(R.id.top_bar_title).text.toString())
 
         val sent = pages.backend.sent.getValue("com.cytavel.ecosafe.soundAuth.popUp")
         assertEquals("1004", sent.getString("sceneNo"))
@@ -62,7 +75,7 @@ class SecurityCenterPagesTest {
         pages.answer("usercenter.autoshare.info", """{"code":0,"data":{"crossStatus":1,"crossStartTime":"20:00","crossEndTime":"08:00"}}""")
         AutoShareSettingActivity.start(pages.host, 2, 4)
         val page = pages.open(AutoShareSettingActivity::class.java)
-        pages.idleUntil { visible(page, R.id.rlCross) }
+        pages.idleUntil { page.findViewById<TextView>(R.id.tvCrossTime).text.isNotEmpty() }
 
         assertEquals(page.getString(R.string.sc_order_share_time_tomorrow, "20:00", "08:00"), page.findViewById<TextView>(R.id.tvCrossTime).text.toString())
     }
