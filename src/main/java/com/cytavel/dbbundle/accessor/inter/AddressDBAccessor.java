@@ -40,11 +40,14 @@ public class AddressDBAccessor {
                 SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The latest places first, at most limit of them. */
+    /**
+     * The latest places first, at most limit of them: each save (a replace) gives its row the
+     * highest rowid, while the nanoTime kept in time starts again from 0 when the device restarts.
+     */
     public List<Address> searchHistories(int limit) {
         List<Address> list = new ArrayList<>();
         try (Cursor c = helper.getReadableDatabase().query(DBHelper.TABLE_ADDRESS_HISTORY, null, null, null,
-                null, null, "time DESC", String.valueOf(limit))) {
+                null, null, "rowid DESC", String.valueOf(limit))) {
             while (c.moveToNext()) {
                 Address a = new Address();
                 a.name = c.getString(c.getColumnIndexOrThrow("name"));

@@ -1,9 +1,13 @@
 package com.cytavel.hitch.business.searchaddress
 
 import android.widget.EditText
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.dbbundle.table.taxi.Address
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.map.HitchModifyAddressMapSelectActivity
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.business.model.model.entity.SearchType
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
@@ -11,6 +15,8 @@ import com.cytavel.router.register.RouterHost
 import com.cytavel.servicepoi.HLPHPOIServiceManager
 import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.servicepoi.model.HLPHPOIParams
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +41,19 @@ class SearchAddressPagesTest {
         val page = pages.open(SearchAddressActivity::class.java)
         assertEquals(page.getString(R.string.hitch_from_where), page.findViewById<EditText>(R.id.searchAddressEt).hint.toString())
         assertTrue(page.supportFragmentManager.fragments.single() is SearchAddressFragment)
+    }
+
+    @Test
+    fun aPlaceSavedAfterTheDeviceRestartedLeadsTheHistoryThatIsUploaded() {
+        DBAccessor.getInstance().addressDBAccessor.deleteAll()
+        // kept before the device restarted, when the uptime clock behind its time stood further on
+        DBHelper.getInstance().writableDatabase.execSQL("INSERT INTO ${DBHelper.TABLE_ADDRESS_HISTORY} (name, address, time) VALUES ('Old', 'a', ?)", arrayOf<Any>(Long.MAX_VALUE))
+        pages.answer("hitch.common.setHistoryDestination", """{"code":0}""")
+        // the page's saveHistory for a picked place
+        runBlocking { HitchCommonRepo.saveHistoryDestination(Address().apply { name = "New"; address = "b" }) }
+        pages.idleUntil { "hitch.common.setHistoryDestination" in pages.backend.sent }
+        val uploaded = JSONArray(pages.backend.sent.getValue("hitch.common.setHistoryDestination").getString("data"))
+        assertEquals(listOf("New", "Old"), (0 until uploaded.length()).map { uploaded.getJSONObject(it).getString("name") })
     }
 
     @Test
