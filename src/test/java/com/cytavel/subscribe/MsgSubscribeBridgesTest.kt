@@ -24,6 +24,7 @@ import com.mpaas.mriver.api.engine.MriverEngine
 import com.mpaas.mriver.engine.MRRender
 import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,17 +38,33 @@ import org.robolectric.shadows.ShadowLooper
 class MsgSubscribeBridgesTest {
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    @Test
-    fun h5PageAsksForCalendarPermission() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR)
+    private fun h5Page(): WebView {
         val webView = WebView(activity)
         JSAPIAdapterPlugin().interceptEvent(
             H5Event("h5PageShouldLoadUrl", H5Page(Bundle(), APWebView(webView), H5PageData("20000001"))), H5BridgeContext(activity))
+        return webView
+    }
+
+    @Test
+    fun h5PageAsksForCalendarPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR)
+        val webView = h5Page()
         val control = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
         control.callNative("""{"service":"message/subscribe","method":"msg_hasCalendarPermission","callbackId":"s1"}""")
         ShadowLooper.idleMainLooper()
         val script = shadowOf(webView).lastLoadedUrl
         assertTrue(script, script.contains("\"callbackId\":\"s1\"") && script.contains("\"hasPermission\":true") && script.contains("\"code\":0"))
+    }
+
+    /** A reminder the page sets asks for the calendar on AndPermission's page, which the manifest must declare with both permissions. */
+    @Test
+    fun h5PageSettingAReminderAsksOnThePermissionPage() {
+        val control = shadowOf(h5Page()).getJavascriptInterface("AppFunctions") as HybridControl
+        control.callNative("""{"service":"message/subscribe","method":"msg_setCalendarSchedule","callbackId":"s2","params":{"title":"Ride","startTime":1700000000,"endTime":1700000600}}""")
+        ShadowLooper.idleMainLooper()
+        val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("com.yanzhenjie.permission.PermissionActivity", request.component!!.className)
+        assertNotNull(activity.packageManager.resolveActivity(request, 0))
     }
 
     private fun tinyAppCall(params: JSONObject): JSONObject? {

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +58,19 @@ class CaptureActivitiesTest {
         page.findViewById<View>(R.id.ivConfirm).performClick()
         assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).resultCode)
+    }
+
+    @Test
+    fun newCapturePageGalleryOpensTheAlbumThatTheManifestDeclares() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CaptureNewActivity.start(host, 7, """{"type":"5","bizScene":"202"}""", "cb-1")
+        val page = Robolectric.buildActivity(CaptureNewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        page.findViewById<View>(R.id.tvGallery).performClick()
+        val album = shadowOf(page).nextStartedActivityForResult
+        assertEquals(188, album.requestCode)
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity", album.intent.component!!.className)
+        assertNotNull(page.packageManager.resolveActivity(album.intent, 0))
     }
 
     @Test
