@@ -14,6 +14,7 @@ import com.cytavel.hitch.business.order.details.newdriver.autoreceiver.HitchDriv
 import com.cytavel.hitch.business.order.dialog.DriverPaymentRecoverDialog
 import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
 import com.cytavel.hitch.business.publish.presenter.HitchPublishDriverPresenterImpl
+import com.cytavel.hitch.business.publish.view.HitchDriverPublishDateTimeDialog
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
@@ -114,6 +115,23 @@ class HitchPublishPagesTest {
         val intent = started.single { it.component?.className == settings }
         assertEquals("0", intent.data!!.getQueryParameter("type"))
         assertEquals("0", intent.data!!.getQueryParameter("pageSource"))
+    }
+
+    @Test
+    fun driverDepartureTimeDialogGivesItsFirstTimeToThePage() {
+        pages.answer("hitch.biz.checkPrePublishRule", """{"code":0}""")
+        HitchPublishDriverActivity.start(pages.host, HitchRoute(startAddress = HitchRouteAddress(lat = "30.2", lon = "120.2", shortAddress = "West Lake"),
+            endAddress = HitchRouteAddress(lat = "30.3", lon = "120.2", shortAddress = "Station"), passengerCount = 1))
+        val page = pages.open(HitchPublishDriverActivity::class.java)
+        page.findViewById<View>(R.id.etDepartureTime).performClick()
+        // The dialog reads its first hour and minute labels ("8点", "05分") back as numbers when it opens.
+        pages.idleUntil { page.supportFragmentManager.fragments.any { it is HitchDriverPublishDateTimeDialog && it.view != null } }
+        val dialog = page.supportFragmentManager.fragments.filterIsInstance<HitchDriverPublishDateTimeDialog>().last()
+        dialog.requireView().findViewById<View>(R.id.tvConfirm).performClick()
+
+        // The page shows the day's label and the chosen time, e.g. "今天 08:05".
+        val time = page.findViewById<EditText>(R.id.etDepartureTime).text.toString()
+        assertTrue(time, Regex(".+ \\d{2}:\\d{2}").matches(time))
     }
 
     @Test

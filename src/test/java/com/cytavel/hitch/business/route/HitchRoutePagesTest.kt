@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The driver's common routes: the edit page opened through its route and its starter, and the route list. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +79,19 @@ class HitchRoutePagesTest {
         assertEquals(7L, sent.getLong("journeyId"))
         assertEquals(2, sent.getInt("roleType"))
         assertEquals(page.getString(R.string.hitch_update_success), pages.lastToast())
+    }
+
+    @Test
+    fun departureTimePickerOpensAtTheRoutesTimeAndGivesItBack() {
+        val route = HitchRoute(journeyId = 7, startAddress = HitchRouteAddress(shortAddress = "West Lake"),
+            endAddress = HitchRouteAddress(shortAddress = "Station"), startTime = "08:30", tag = "Work")
+        HitchRouteEditActivity.start(pages.host, false, route, HitchRouteEditActivity.ENTRANCE_EDIT)
+        val page = pages.open(HitchRouteEditActivity::class.java)
+        page.findViewById<View>(R.id.rlTime).performClick()
+        // The wheels restore "8时" and "30分" from the page's time; confirming strips the units again.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPickerSure).performClick()
+
+        assertEquals("08:30", page.findViewById<TextView>(R.id.etDepartureTime).text.toString())
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.view.View
 import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.express.cancel.ExpressOrderCancelDialogManager
+import com.cytavel.hitch.business.express.cancel.model.ExpressOrderCancelDialogEntity
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The hitch cancel pages, opened by the starters the order pages and the scheme page call. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +33,21 @@ class HitchCancelPagesTest {
         val sent = pages.backend.sent.getValue("hitch.common.responsibility")
         assertEquals("pax-1", sent.getString("orderGuid"))
         assertEquals(1, sent.getInt("userType"))
+    }
+
+    @Test
+    fun expressCancelDialogsDriverMatchToastsWhenTheJourneyCannotBeRead() {
+        pages.refuse("hitch.driver.journeyDetail")
+        // The main button of an express cancel dialog on a driver's journey that the system published again.
+        ExpressOrderCancelDialogManager.handleOrderCancel(pages.host,
+            ExpressOrderCancelDialogEntity(businessType = 2, sysAutoJourneyGuid = "d-5", passengerOrderId = "p-5"))
+        pages.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("d-5", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("driverJourneyGuid"))
+        // The toast is shown from its resource as it stands: no placeholder is left in its text.
+        val toast = ShadowToast.getTextOfLatestToast()
+        assertEquals(pages.app.getString(R.string.hitch_cancel_order_dialog_query_msg_fail), toast)
+        assertFalse(toast, toast.contains("%"))
     }
 
     @Test
