@@ -80,6 +80,8 @@ class HitchCancelPagesTest {
     fun reasonPageAsksForTheTypedReasonBeforeSubmitting() {
         CancelReasonActivity.start(pages.host, order)
         val page = pages.open(CancelReasonActivity::class.java)
+        // The reason's length counter starts at none of its 100 characters.
+        assertEquals("0/100", page.findViewById<TextView>(R.id.inputLengthTv).text.toString())
         page.findViewById<View>(R.id.mSubmitTv).performClick()
         pages.idleUntil { pages.lastToast() != null }
         assertEquals(page.getString(R.string.hitch_cancle_input_err), pages.lastToast())

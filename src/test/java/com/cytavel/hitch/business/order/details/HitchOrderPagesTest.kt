@@ -19,6 +19,8 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
+import com.cytavel.hitch.business.model.details.model.entity.DriverPriceInfo
 import com.cytavel.hitch.business.model.details.model.entity.RecommendPoolOrder
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
@@ -31,6 +33,7 @@ import com.cytavel.hitch.business.order.cancel.HitchCancelDialogManager
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailPreFragment
+import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverCancelOrderView
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderPreView
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
@@ -105,6 +108,19 @@ class HitchOrderPagesTest {
         pages.idleUntil { seats.text.isNotEmpty() }
         assertEquals("pax-1", pages.backend.sent.getValue("hitch.passenger.routeDetailAgg").getString("orderGuid"))
         assertEquals("2人", seats.text.toString())
+    }
+
+    @Test
+    fun driversCancelledCardShowsTheBlameFeeWithItsUnitOnce() {
+        // A journey the driver cancelled late (cancel type 1, late blame 2), not yet claimed: the fee the driver may pay.
+        val card = HitchDriverCancelOrderView(pages.host)
+        card.setCancelOrderData(DriverPaxJourney(cancelType = 1, lateBlame = 2, priceInfo = DriverPriceInfo(blameAmount = 1250)), null)
+
+        // The fee comes with its unit ("12.5" and hitch_RMB_unit), so the message adds none of its own.
+        val unit = pages.app.getString(R.string.hitch_RMB_unit)
+        val message = card.findViewById<TextView>(R.id.tvCancelMsg).text.toString()
+        assertTrue(message, message.contains("12.5$unit"))
+        assertEquals(message, 1, message.split(unit).size - 1)
     }
 
     @Test
