@@ -1,6 +1,11 @@
 package com.cytavel.hitch.business.searchaddress
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.dbbundle.table.taxi.Address
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.map.HitchModifyAddressMapSelectActivity
@@ -35,6 +40,33 @@ class SearchAddressPagesTest {
         val page = pages.open(SearchAddressActivity::class.java)
         assertEquals(page.getString(R.string.hitch_from_where), page.findViewById<EditText>(R.id.searchAddressEt).hint.toString())
         assertTrue(page.supportFragmentManager.fragments.single() is SearchAddressFragment)
+    }
+
+    @Test
+    fun addressSearchListsTheStoredHistoryByName() {
+        val history = DBAccessor.getInstance().addressDBAccessor
+        history.saveHistory(Address().apply { name = "West Lake"; address = "1 Lake Road"; citycode = "0571" })
+        try {
+            SearchAddressActivity.launchSearch(pages.host, SearchType.END.type, "", 0, businessType = 1)
+            val page = pages.open(SearchAddressActivity::class.java)
+            val list = page.findViewById<RecyclerView>(R.id.mRecycler)
+            pages.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.tv_location_name) != null }
+            assertEquals("West Lake", row.findViewById<TextView>(R.id.tv_location_name).text.toString())
+        } finally {
+            history.deleteAll()
+        }
+    }
+
+    @Test
+    fun driverSearchOpensTheMapPicker() {
+        SearchAddressActivity.launchSearch(pages.host, SearchType.START.type, "", 0, businessType = 2)
+        val page = pages.open(SearchAddressActivity::class.java)
+        val map = page.supportFragmentManager.fragments.filterIsInstance<SearchAddrMapFragment>().single()
+        assertTrue(map.requireView().isAttachedToWindow)
     }
 
     @Test

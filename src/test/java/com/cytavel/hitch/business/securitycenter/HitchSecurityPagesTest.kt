@@ -60,6 +60,19 @@ class HitchSecurityPagesTest {
     }
 
     @Test
+    fun safeCenterListsEachSettingUnderItsTitle() {
+        pages.answer("com.cytavel.ecosafe.securityCenterTips", """{"code":0,"data":{"ecsortSet":{"title":"Settings","setList":[{"title":"Share the trip","type":4}]}}}""")
+        val page = pages.open(HitchSecurityMainActivity::class.java, pages.route(UriAnnotationInit_dfe351f3e4d6ca60aa9dcd8db8a44f56::class.java, "/hitch_safe_center"))
+        val list = page.findViewById<RecyclerView>(R.id.rvSettings)
+        pages.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Share the trip", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
     fun orderSafetyPageShowsTheRetryViewWithoutAnAnswer() {
         pages.refuse("com.cytavel.ecosafe.getCurrentSafetyItems")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
