@@ -40,8 +40,7 @@ class CertLoadingActivity : BaseActivity() {
          */
         const val EXTRA_WAIT_TIME = "waitTime"
         /**
-         * Read with getLongExtra, so an Int extra under this key is ignored and the default is
-         * used.
+         * Read with getIntExtra, as the record page puts the server's Int seconds.
          */
         const val EXTRA_INTERVAL_TIME = "intervalTime"
         const val EXTRA_PLATE_NUM = "plateNum"
@@ -206,7 +205,7 @@ class CertLoadingActivity : BaseActivity() {
         plateNum = intent.getStringExtra(EXTRA_PLATE_NUM)
         guideType = intent.getStringExtra(EXTRA_GUIDE_TYPE)
         waitTime = intent.getIntExtra(EXTRA_WAIT_TIME, DEFAULT_WAIT_TIME)
-        intervalTime = intent.getLongExtra(EXTRA_INTERVAL_TIME, DEFAULT_INTERVAL_TIME)
+        intervalTime = intent.getIntExtra(EXTRA_INTERVAL_TIME, DEFAULT_INTERVAL_TIME.toInt()).toLong()
 
         // Without a file or plate there is nothing to upload, so the page closes with no event
         // posted.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.cytavel.atlas.application.task.HelloCacheTask
 import com.cytavel.bundlelibrary.util.MD5Utils
 import com.cytavel.component.cache.HelloCache
@@ -15,6 +16,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.middle.securitycenter.entity.CarCertEntity
 import com.cytavel.middle.securitycenter.entity.VideoConfig
 import com.cytavel.middle.securitycenter.entity.VideoTextConfig
+import com.cytavel.middle.securitycenter.vm.VideoUploadingVm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +48,7 @@ class CertVideoVerificationTest {
 
     /** The intent the safeCenter bridge builds for openPlateNumberVideoRecord. */
     private fun recordIntent(plateNum: String?) = Intent(host, CertVideoRecordActivity::class.java).putExtra("carCert",
-        CarCertEntity(plateNum, videoConfig = VideoConfig(result_uploadingtime = 20), videoTextConfig = VideoTextConfig("2")) as Parcelable)
+        CarCertEntity(plateNum, videoConfig = VideoConfig(result_uploadingtime = 20, result_roundrobintime = 5), videoTextConfig = VideoTextConfig("2")) as Parcelable)
 
     private val opened = mutableListOf<ActivityController<*>>()
 
@@ -78,6 +80,10 @@ class CertVideoVerificationTest {
         assertEquals(video.path, upload.getStringExtra("filePath"))
         assertEquals("2", upload.getStringExtra("guidetype"))
         assertEquals(20, upload.getIntExtra("waitTime", 0))
+
+        DBAccessor.getInstance().userDBAccessor.clearLoginInfo()
+        val loading = open(CertLoadingActivity::class.java, upload)
+        assertEquals(5L, ViewModelProvider(loading)[VideoUploadingVm::class.java].retryDelaySeconds)
     }
 
     @Test
