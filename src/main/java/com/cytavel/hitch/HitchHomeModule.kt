@@ -189,7 +189,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
                 HitchDriverOrderSeeManager.init(application)
 
-                Dispatchers.Default.asExecutor().execute {
+                Dispatchers.Main.asExecutor().execute {
                     HitchOrderReceiver.register(application)
                     HitchOrderReceiver.initTcpListeners()
                     HitchDriverActiveManager.instance.init(application, envTag)
@@ -243,7 +243,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
             HitchAppActiveUbtManager.init()
 
-            Dispatchers.Default.asExecutor().execute {
+            Dispatchers.Main.asExecutor().execute {
                 HitchDriverFloatWindowManager.observeGreyState()
             }
 

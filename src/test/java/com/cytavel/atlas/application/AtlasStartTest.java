@@ -59,6 +59,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
+import com.cytavel.hitch.business.config.HitchSp;
+import com.cytavel.hitch.business.floatwindow.HitchDriverFloatWindowManager;
+import org.greenrobot.eventbus.EventBus;
 
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -158,6 +161,17 @@ public class AtlasStartTest {
         Intent match = shadowOf(list).getNextStartedActivity();
         assertEquals(HitchMatchDriverActivity2.class.getName(), match.getComponent().getClassName());
         assertEquals("d-1", match.getStringExtra("key_journey_driver_guid"));
+    }
+
+    @Test
+    public void theHitchModuleWatchesTheDriversFloatWindowGrey() {
+        // HitchHomeModule starts the grey-state watch (LiveData observers are added on the main
+        // thread): with the grey on, the float window takes the driver's order events
+        ShadowLooper.idleMainLooper();
+        HitchSp.INSTANCE.getDriverConfig().setDriverFloatWindowGrey(true);
+        HitchDriverFloatWindowManager.INSTANCE.refreshGreyState();
+        ShadowLooper.idleMainLooper();
+        assertTrue(EventBus.getDefault().isRegistered(HitchDriverFloatWindowManager.INSTANCE));
     }
 
     @Test

@@ -24,7 +24,8 @@ class DSLParserTest {
            {"type": "text", "max-rows": "2", "line-spacing": "4",
             "text": [{"content": "${'$'}{title}", "font-size": "28rpx", "color": "#333333"}],
             "action": {"click": {"url": "/route/detail", "report": {"cid": "c1"}}}},
-           {"type": "image", "src": "${'$'}{icon}", "fit": "cover"}
+           {"type": "image", "src": "${'$'}{icon}", "fit": "cover",
+            "layout": {"width": "96rpx", "aspect-ratio": "1.5", "clip-children": "false"}}
          ]}
     """.trimIndent()
 
@@ -46,6 +47,11 @@ class DSLParserTest {
         assertEquals("/route/detail", text.action?.click?.url)
         assertEquals("c1", text.action?.click?.report?.cid)
         assertEquals("cover", (root.childList[1] as ImageViewModel).fit)
+        // an element's "layout" object gives its size, aspect ratio and clipping
+        val layout = root.childList[1].layout!!
+        assertEquals("96rpx", layout.width)
+        assertEquals("1.5", layout.aspectRatio)
+        assertEquals(false, layout.clipChildren)
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.cytavel.poi.router
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.hellobikeatlas.R
 import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
 import com.cytavel.poi.business.map.RealHLPHPOIMapSelectActivity
 import com.cytavel.poi.business.model.HLPHPOIConstant
@@ -90,5 +93,7 @@ class HLPHPOIPagesTest {
         assertEquals(HLPHPOICommonAddressActivity::class.java.name, sent.component?.className)
         val page = Robolectric.buildActivity(HLPHPOICommonAddressActivity::class.java, sent).setup().get()
         assertEquals(HLPHPOICommonAddressActivity.BUSINESS_TYPE_HITCH, page.businessType)
+        // the address list lays its rows out one under another (the code sets no layout manager)
+        assertTrue(page.findViewById<RecyclerView>(R.id.rv_common_address).layoutManager is LinearLayoutManager)
     }
 }

@@ -6,10 +6,10 @@ package com.cytavel.magiccube.model.contractmodel
  */
 open class LayoutViewModel : BaseViewModel() {
     var engine: String? = null
-    var width: String? = null
-    var height: String? = null
-    var aspectRatio: String? = null
-    var clipChildren: Boolean? = null
+    open var width: String? = null
+    open var height: String? = null
+    open var aspectRatio: String? = null
+    open var clipChildren: Boolean? = null
     var enableImageRetry: Boolean? = null
     var jsLifecycle: Boolean? = null
     var listData: String? = null
