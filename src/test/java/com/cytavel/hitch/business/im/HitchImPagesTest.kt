@@ -78,6 +78,18 @@ class HitchImPagesTest {
     }
 
     @Test
+    fun chatSetsUpItsViewsAndThenLoadsTheHistory() {
+        // initViews hands the quick-reply list the page's layout listener; the history (its first request checks
+        // the driver's credentials) loads only once the views are set up
+        pages.refuse("hitch.recruit.validateDriverCredentials")
+        HitchChatActivity.start(pages.host, HitchImDataEntity().apply { orderId = "pax-1"; targetUserId = "u-2" })
+        pages.open(HitchChatActivity::class.java)
+        pages.idleUntil { "hitch.recruit.validateDriverCredentials" in pages.backend.sent }
+
+        assertTrue("hitch.recruit.validateDriverCredentials" in pages.backend.sent)
+    }
+
+    @Test
     fun aMessageReadInTheChatIsAnsweredWithAReceiptThatOlderVersionsShowAsText() {
         pages.refuse("hitch.im.getMyOrder")
         Utils.init(pages.app)

@@ -940,10 +940,42 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
     private var dynamicDialogJob: Job? = null
     private var isKeyboardShown = false
     private var isInputPanelShown = false
-    /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
-     */
-    private lateinit var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
+    private val globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+        var baseHeight: Int? = null
+        var previousHeight = 0
+
+        override fun onGlobalLayout() {
+            val currentHeight = inputEditText.height
+            // The first positive height becomes the single-line reference and is never replaced
+            // afterwards.
+            if (currentHeight > 0 && baseHeight == null) {//初始时不需要更新
+                baseHeight = currentHeight
+            }
+            // 高度变化且已完成初次布局时才更新圆角
+            if (currentHeight != previousHeight && previousHeight > 0) {
+                applyCornerRadius(currentHeight)
+            }
+            previousHeight = currentHeight
+        }
+
+        fun applyCornerRadius(currentHeight: Int) {
+            // 可以为不同状态设置不同的圆角
+            val background = inputEditText.background
+            // Only a GradientDrawable has a settable corner radius; other backgrounds are left as
+            // they are.
+            val gradientDrawable = if (background is GradientDrawable) background else null
+
+            gradientDrawable?.let {
+                if (currentHeight > (baseHeight ?: Int.MAX_VALUE)) {
+                    // 输入框变高（多行）时使用较小圆角
+                    it.cornerRadius = dp2px(12).toFloat()
+                } else {
+                    // 否则恢复大圆角
+                    it.cornerRadius = dp2px(24).toFloat()
+                }
+            }
+        }
+    }
     private val pushGuideListener: PushGuideManager.PushGuideListener = ChatPushGuideListener(this)
     private var alertDialog: HMUIAlertDialog? = null
     /**

@@ -1140,7 +1140,7 @@ class HitchDriverSuccessPresenterImplV2(
     private var lastTabType = 0
     var shouldRestoreRoute = false
     private lateinit var mOrderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM
-    lateinit var hitchDriverRouteInfoList: List<HitchRouteAddr>
+    val hitchDriverRouteInfoList: List<HitchRouteAddr> get() = routeAddressList
     var currentAuditStatus = 0
     private val latestPageTag = "latestPageTag"
     var addForm = ""

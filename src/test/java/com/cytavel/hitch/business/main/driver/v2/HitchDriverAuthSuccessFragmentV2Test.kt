@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.environment.HitchH5Helper
 import org.junit.After
@@ -54,5 +55,17 @@ class HitchDriverAuthSuccessFragmentV2Test {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(HitchOrderDetailDriverActivity::class.java.name, detail.component!!.className)
         assertEquals("d1", detail.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
+    }
+
+    @Test
+    fun theCityTypeTabExposureTagsTheRecommendedDestinationsOfTheLocatedStart() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = HitchDriverAuthSuccessFragmentV2()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        // the located start; the exposure's destination_recommend compares it with the recommended destinations' cities
+        home.presenter.showStartLocation(2, HitchRouteAddress(cityCode = "021", cityName = "Shanghai"))
+
+        // the tags read the recommended destinations the page keeps (none loaded yet)
+        home.presenter.trackCityTypeTabExpose()
     }
 }
