@@ -1,7 +1,8 @@
 // Stand-in for the outside risk pre-check service and the chat SDK context around it (no registry
-// serves them): a pre-check names its order, role, journey and scene, and is answered on the main
-// thread (it passes when it names an order); Lang reads app strings, toastInfo shows a short toast,
-// ChatEntityContext holds the chat business config (none until one is set).
+// serves them): a pre-check names its order, role, journey and scene; the backend that the setting
+// "cytavel.backend" names decides it (action risk.preCheck, answered {"pass": true|false}), and with
+// no backend or no clear pass it fails; the answer comes on the main thread. Lang reads app strings,
+// toastInfo shows a short toast, ChatEntityContext holds the chat business config (none until one is set).
 package com.cytavel.riskcheck
 
 import android.app.Activity
@@ -10,6 +11,9 @@ import android.os.Looper
 import android.widget.Toast
 import androidx.annotation.StringRes
 import com.blankj.utilcode.util.Utils
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
 
 const val RISK_ROLE_DRIVER = 1
 const val RISK_ROLE_PASSENGER = 2
@@ -26,9 +30,23 @@ class PreCheckImpl {
 object GlobalRiskCheckInstance {
     private val main = Handler(Looper.getMainLooper())
 
-    /** Answers the check on the main thread: true when it names an order. */
+    /** Asks the backend off the main thread and answers on it: true only on the backend's pass. */
     fun laucnhCheck(check: PreCheckImpl, callback: (Boolean) -> Unit) {
-        main.post { callback(check.orderId.isNotEmpty()) }
+        Thread {
+            val pass = try {
+                val connection = URL(System.getProperty("cytavel.backend")).openConnection() as HttpURLConnection
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
+                val query = JSONObject().put("action", "risk.preCheck").put("orderId", check.orderId)
+                    .put("role", check.role).put("paxJourneyId", check.paxJourneyId).put("sc", check.sc)
+                connection.outputStream.use { it.write(query.toString().toByteArray()) }
+                connection.responseCode == HttpURLConnection.HTTP_OK &&
+                    JSONObject(connection.inputStream.bufferedReader().use { it.readText() }).optBoolean("pass")
+            } catch (e: Exception) {
+                false
+            }
+            main.post { callback(pass) }
+        }.start()
     }
 }
 

@@ -26,10 +26,6 @@ public class JPushInterface {
         initialized = true;
     }
 
-    public static boolean isPushStopped(Context context) {
-        return !initialized;
-    }
-
     public static void setAlias(Context context, int sequence, String value) {
         alias = value;
     }

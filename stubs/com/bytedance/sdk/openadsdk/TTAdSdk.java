@@ -6,7 +6,6 @@ import android.content.Context;
 
 public final class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
-    private static volatile boolean initialized;
 
     private TTAdSdk() {
     }
@@ -20,14 +19,10 @@ public final class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
-        initialized = context != null && config != null;
+        boolean initialized = context != null && config != null;
         if (callback == null) return;
         if (initialized) callback.a();
         else callback.a(-1, "context or config missing");
-    }
-
-    public static boolean isInitSuccess() {
-        return initialized;
     }
 
     public static TTAdManager getAdManager() {

@@ -129,14 +129,6 @@ public class RouteSearch {
         });
     }
 
-    public void calculateDriveRouteAsyn(DriveRouteQuery query) {
-        SearchStandIn.async(() -> calculateDriveRoute(query), (result, code) -> {
-            if (listener != null) {
-                listener.onDriveRouteSearched(result, code);
-            }
-        });
-    }
-
     private static JSONObject ask(String action, FromAndTo fromAndTo, int mode) throws AMapException {
         if (fromAndTo == null) {
             throw new AMapException(AMapException.AMAP_CLIENT_INVALID_PARAMETER);

@@ -13,20 +13,13 @@ import java.util.Map;
 
 /** Opens H5 pages and apps (in the system browser view here) and updates packages (no package server: they fail). */
 public final class MPNebula {
-    private static final Map<String, String[]> PLUGINS = new java.util.concurrent.ConcurrentHashMap<>();
     private static H5ViewProvider viewProvider;
 
     private MPNebula() {
     }
 
-    /** Registers an H5 plug-in class for the page events it handles. */
+    /** Registers an H5 plug-in class for the page events it handles; pages open outside the container here, so none is loaded. */
     public static void registerH5Plugin(String className, String bundleName, String scope, String[] events) {
-        PLUGINS.put(className, events == null ? new String[0] : events);
-    }
-
-    /** The registered plug-in classes and their events. */
-    public static Map<String, String[]> getH5Plugins() {
-        return java.util.Collections.unmodifiableMap(PLUGINS);
     }
 
     public static void setCustomViewProvider(H5ViewProvider provider) {

@@ -9,7 +9,6 @@ import com.mpaas.mriver.api.integration.Mriver;
 /** Tiny-app settings: the virtual host pages are served under, and IDE preview links. */
 public final class MPTinyHelper {
     private static final MPTinyHelper INSTANCE = new MPTinyHelper();
-    private volatile String vHost;
 
     private MPTinyHelper() {
     }
@@ -18,12 +17,8 @@ public final class MPTinyHelper {
         return INSTANCE;
     }
 
+    /** No page is served under the host here: tiny apps open in the engine's activity. */
     public void setTinyAppVHost(String host) {
-        vHost = host;
-    }
-
-    public String getTinyAppVHost() {
-        return vHost;
     }
 
     public void launchIdeQRCode(Uri uri, Bundle bundle) {

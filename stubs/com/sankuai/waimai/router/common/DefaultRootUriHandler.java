@@ -16,10 +16,6 @@ public class DefaultRootUriHandler extends RootUriHandler {
         addChildHandler(mAnnotationHandler);
     }
 
-    public UriAnnotationHandler getUriAnnotationHandler() {
-        return mAnnotationHandler;
-    }
-
     @Override
     public void lazyInit() {
         mAnnotationHandler.lazyInit();

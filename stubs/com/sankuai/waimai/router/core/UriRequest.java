@@ -76,13 +76,6 @@ public class UriRequest {
         return this;
     }
 
-    public <T> UriRequest putFieldIfAbsent(String key, T value) {
-        if (!mFields.containsKey(key)) {
-            mFields.put(key, value);
-        }
-        return this;
-    }
-
     public UriRequest onComplete(OnCompleteListener listener) {
         mOnCompleteListener = listener;
         return this;

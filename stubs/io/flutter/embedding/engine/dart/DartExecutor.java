@@ -29,10 +29,6 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    public boolean isExecutingDart() {
-        return entrypoint != null;
-    }
-
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
         if (handler == null) {

@@ -8,6 +8,5 @@ public final class CommonBackPerform {
 
     /** Performs a back step. */
     public interface BackHandler {
-        void handleBack();
     }
 }

@@ -3,5 +3,4 @@ package com.alibaba.ariver.engine.api.bridge.model;
 
 /** Told when a render has gone back. */
 public interface GoBackCallback {
-    void afterProcess(boolean goBack);
 }
