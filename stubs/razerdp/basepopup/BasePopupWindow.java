@@ -77,10 +77,6 @@ public abstract class BasePopupWindow {
         this.onDismissListener = listener;
     }
 
-    public boolean isShowing() {
-        return window.isShowing();
-    }
-
     /** Shows the popup at its gravity over the activity's window, with the show animation. */
     public void showPopupWindow() {
         if (!(context instanceof Activity)) return;

@@ -23,10 +23,6 @@ public class AreaInfo {
         this.name = name;
     }
 
-    public String getParentName() {
-        return parentName;
-    }
-
     public void setParentName(String parentName) {
         this.parentName = parentName;
     }

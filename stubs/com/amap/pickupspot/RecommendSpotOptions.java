@@ -43,12 +43,4 @@ public class RecommendSpotOptions {
     public boolean isAreaVisible() {
         return areaVisible;
     }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public int getBreatheCircleColor() {
-        return breatheCircleColor;
-    }
 }

@@ -8,8 +8,4 @@ public class WayPointInfo {
     public int getType() {
         return type;
     }
-
-    public void setType(int type) {
-        this.type = type;
-    }
 }

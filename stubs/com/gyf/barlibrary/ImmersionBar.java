@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -79,14 +78,6 @@ public class ImmersionBar {
 
     public ImmersionBar statusBarColor(@ColorRes int statusBarColor) {
         this.statusBarColor = ContextCompat.getColor(activity, statusBarColor);
-        return this;
-    }
-
-    /** A colour such as "#ffffff"; an empty string keeps the colour set before. */
-    public ImmersionBar statusBarColor(String statusBarColor) {
-        if (!TextUtils.isEmpty(statusBarColor)) {
-            this.statusBarColor = Color.parseColor(statusBarColor);
-        }
         return this;
     }
 

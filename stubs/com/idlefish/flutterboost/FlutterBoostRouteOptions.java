@@ -49,16 +49,6 @@ public class FlutterBoostRouteOptions {
             return this;
         }
 
-        public Builder requestCode(int requestCode) {
-            this.requestCode = requestCode;
-            return this;
-        }
-
-        public Builder opaque(boolean opaque) {
-            this.opaque = opaque;
-            return this;
-        }
-
         public FlutterBoostRouteOptions build() {
             return new FlutterBoostRouteOptions(this);
         }

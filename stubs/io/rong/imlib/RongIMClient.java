@@ -61,10 +61,6 @@ public class RongIMClient {
         report(ConnectionStatusListener.ConnectionStatus.SIGN_OUT);
     }
 
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
     /** Sends content to targetId; the connected user's listener gets what is sent to it. */
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
         if (currentUserId == null) {

@@ -2,5 +2,4 @@
 package com.bytedance.sdk.bridge;
 
 public interface BridgeHandler<T> {
-    void handle(T call);
 }

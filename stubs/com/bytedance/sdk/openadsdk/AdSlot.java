@@ -11,14 +11,6 @@ public class AdSlot {
         return codeId;
     }
 
-    public String getMediaExtra() {
-        return mediaExtra;
-    }
-
-    public int getOrientation() {
-        return orientation;
-    }
-
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 

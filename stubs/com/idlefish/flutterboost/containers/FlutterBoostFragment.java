@@ -23,10 +23,6 @@ public class FlutterBoostFragment extends Fragment {
         return getArguments() == null ? null : getArguments().getString("url");
     }
 
-    public Map<String, Object> getContainerUrlParams() {
-        return getUrlParams();
-    }
-
     public Map<String, Object> getUrlParams() {
         return new HashMap<>();
     }

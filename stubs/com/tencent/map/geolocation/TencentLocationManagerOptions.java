@@ -7,8 +7,4 @@ public class TencentLocationManagerOptions {
     public static void setKey(String value) {
         key = value;
     }
-
-    public static String getKey() {
-        return key;
-    }
 }

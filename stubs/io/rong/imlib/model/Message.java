@@ -18,10 +18,6 @@ public class Message {
         this.sentTime = sentTime;
     }
 
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
     public String getTargetId() {
         return targetId;
     }

@@ -36,24 +36,12 @@ public class App implements Node {
         return tinyApp;
     }
 
-    public void setTinyApp(boolean tinyApp) {
-        this.tinyApp = tinyApp;
-    }
-
     public String getHomePageUrl() {
         return homePageUrl;
     }
 
-    public void setHomePageUrl(String homePageUrl) {
-        this.homePageUrl = homePageUrl;
-    }
-
     public AppContext getAppContext() {
         return appContext;
-    }
-
-    public void setAppContext(AppContext appContext) {
-        this.appContext = appContext;
     }
 
     void addPage(Page page) {

@@ -22,16 +22,8 @@ public class Page {
         return startParams;
     }
 
-    public void setStartParams(android.os.Bundle startParams) {
-        this.startParams = startParams;
-    }
-
     public String getPageURI() {
         return pageURI;
-    }
-
-    public void setPageURI(String pageURI) {
-        this.pageURI = pageURI;
     }
 
     public App getApp() {

@@ -11,8 +11,4 @@ public class ConfigService {
     public void saveConfigs(Map<String, String> values) {
         configs.putAll(values);
     }
-
-    public String getConfig(String key) {
-        return configs.get(key);
-    }
 }

@@ -393,10 +393,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     /** This page has come in; more may follow. */
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {

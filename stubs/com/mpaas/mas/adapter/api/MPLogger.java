@@ -17,10 +17,6 @@ public final class MPLogger {
         userId = id;
     }
 
-    public static String getUserId() {
-        return userId;
-    }
-
     public static void reportUserLogin(String id) {
         Log.d(TAG, "login " + id);
     }

@@ -33,10 +33,6 @@ public final class MriverEngine {
         userAgent = ua;
     }
 
-    public static String getUserAgent() {
-        return userAgent;
-    }
-
     public static void enableDebugConsole() {
         debugConsole = true;
     }

@@ -25,10 +25,6 @@ public final class Mriver {
         CONFIGS.put(key, value);
     }
 
-    public static String getConfig(String key) {
-        return CONFIGS.get(key);
-    }
-
     public static <T> void setProxy(Class<T> type, T proxy) {
         RVProxy.set(type, proxy);
     }

@@ -87,16 +87,6 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
-    public DefaultUriRequest putExtra(String name, double value) {
-        extras().putDouble(name, value);
-        return this;
-    }
-
-    public DefaultUriRequest putExtra(String name, float value) {
-        extras().putFloat(name, value);
-        return this;
-    }
-
     public DefaultUriRequest putExtra(String name, Parcelable value) {
         extras().putParcelable(name, value);
         return this;

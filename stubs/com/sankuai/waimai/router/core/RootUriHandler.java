@@ -13,10 +13,6 @@ public class RootUriHandler extends ChainedHandler {
         mContext = context.getApplicationContext();
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     public void setGlobalOnCompleteListener(OnCompleteListener listener) {
         mGlobalOnCompleteListener = listener;
     }

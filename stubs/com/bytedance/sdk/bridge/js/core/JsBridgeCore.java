@@ -28,10 +28,6 @@ public final class JsBridgeCore {
         WebViewBridge.getSubscriptions(webView.getWebView(), true);
     }
 
-    public static Set<String> getRegisteredMethods() {
-        return registeredMethods;
-    }
-
     public static boolean isBridgeUrl(String url) {
         return url != null && url.startsWith(SCHEME + "://");
     }

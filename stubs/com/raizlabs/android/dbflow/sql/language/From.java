@@ -45,10 +45,6 @@ public class From<T> {
         return new Where<>(delete, table, null, null, property + (ascending ? " ASC" : " DESC"));
     }
 
-    public void execute() {
-        execute(FlowManager.getDatabaseForTable(table).getWritableDatabase());
-    }
-
     public void execute(DatabaseWrapper databaseWrapper) {
         if (delete) {
             databaseWrapper.getDatabase().delete(ModelAdapter.of(table).getTableName(), null, null);

@@ -21,10 +21,6 @@ public class SplitInfo {
         this.primaryLibData = primaryLibData;
     }
 
-    public String getSplitName() {
-        return splitName;
-    }
-
     public LibData getPrimaryLibData(Context context) {
         return primaryLibData;
     }

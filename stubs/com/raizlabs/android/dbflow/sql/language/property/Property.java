@@ -13,10 +13,6 @@ public class Property<T> {
         this.columnName = columnName;
     }
 
-    public Class<?> getTable() {
-        return table;
-    }
-
     /** The condition "column <= value". */
     public Operator<T> lessThanOrEq(T value) {
         return new Operator<>(this, "<=", value);
