@@ -6,6 +6,10 @@ package com.cytavel.deviceinfo.oaid
  */
 class OAIDInfo(var code: Int, var oaid: String?) {
 
+    /** The status code, as the OAID traces report it. */
+    val oaidCode: Int
+        get() = code
+
     /** When the Umeng OAID was asked for (ms). */
     @JvmField
     var umengRequestStartTime = 0L

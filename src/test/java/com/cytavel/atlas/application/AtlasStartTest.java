@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -33,14 +35,15 @@ import com.cytavel.thirdpartyalipay.AliPayPlatform;
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth;
 import com.cytavel.thirdpartyauth.init.config.PlatformConfig;
 import com.cytavel.thirdpartypay.HelloThirdPartyPay;
-import com.cytavel.atlas.application.task.delaytask.FaceAuthAction;
-import com.cytavel.atlas.application.task.delaytask.HotFixAction;
+import com.cytavel.atlas.application.task.asyn.PushTask;
+import cn.jpush.android.api.JPushInterface;
 import com.cytavel.atlas.application.task.permission.UMTask;
 import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.services.TaskInitService;
 import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.hellobikeatlas.R;
+import com.cytavel.bundlelibrary.util.ClientIdUtils;
 import com.cytavel.hotfix.core.HelloHotFix;
 import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService;
@@ -60,7 +63,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,10 +87,12 @@ public class AtlasStartTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        // the start's requests go to an empty stand-in; the start protection sets the process's
-        // crash handler, which the tests after these get back
+        // the start's requests go to a stand-in that answers only the client id; the start
+        // protection sets the process's crash handler, which the tests after these get back
         handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
-        server = StandInServer.start(Files.createTempDirectory("answers").toFile());
+        File answers = Files.createTempDirectory("answers").toFile();
+        Files.write(new File(answers, "user.client.init.json").toPath(), "{\"code\":0,\"data\":\"cid-server\"}".getBytes());
+        server = StandInServer.start(answers);
     }
 
     @AfterClass
@@ -100,7 +107,7 @@ public class AtlasStartTest {
     }
 
     @Test
-    public void theManifestsApplicationRunsTheStartTasks() {
+    public void theManifestsApplicationRunsTheStartTasks() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AtlasApplication);
         assertEquals(app, Advert.INSTANCE.getApplication());
@@ -113,20 +120,37 @@ public class AtlasStartTest {
         // Umeng waits for the privacy agreement
         assertFalse(UMTask.Companion.isInitialized());
 
-        // after the home page: the startup switches are forced on, and with the grey on
-        // (CytaVelApp sets it) the hotfix and face-auth actions are theirs to run
-        // (its router table, ServiceInit_849ffa88..., is still left out)
+        // after the home page: the startup switches are forced on
         IHomePageLoadService afterHome = new TaskInitService();
         afterHome.afterHomePageLoad(app);
         assertTrue(StartupOptGrayTask.Companion.getStartupOptSpHandle(app).getBoolean(StartupOptGrayTask.Companion.getStartupOptimizeKey(), false));
-        new FaceAuthAction().asyncUpdateConfiguration(app);
-        assertTrue(timedTasks().contains("{\"name\":\"FaceAuthInitTask\","));
+
+        // with the agreement given, the main thread's first idle starts the delayed actions; with
+        // the grey on (CytaVelApp sets it) the hotfix and face-auth actions are the queue's to run
+        PrivacyUtils.setPrivacyAgreed(app);
         HelloHotFix.INSTANCE.setStarted(false);
-        new HotFixAction().asyncUpdateConfiguration(app);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(timedTasks().contains("\"PushTask\"") && timedTasks().contains("\"FaceAuthInitTask\"")
+                && timedTasks().contains("\"HotFixTask\"") && com.cytavel.thirdpartyauth.init.InitDataHolder.INSTANCE.getConfigMap().containsKey("CMCC"))
+                && System.currentTimeMillis() < end) {
+            new Handler(Looper.getMainLooper()).post(() -> { });
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(timedTasks(), timedTasks().contains("{\"name\":\"FaceAuthInitTask\","));
         assertTrue(SPHandle.getInstance(app).getBoolean("hotfix_crash", false));
         Robolectric.buildActivity(Activity.class).setup();
         assertTrue(HelloHotFix.INSTANCE.isStarted());
         assertEquals("https://mobileconfig-gateway.example/api", HelloHotFix.INSTANCE.getConfig().getServerUrl());
+        // the client id from the server, then push with it
+        assertEquals("cid-server", ClientIdUtils.getClientId(app));
+        assertTrue(PushTask.isClientIdReady);
+        assertEquals("cid-server", JPushInterface.getAlias());
+        assertTrue(timedTasks().contains("{\"name\":\"PushTask\","));
+        // the start's trace with the net cache switch, and the login pages' auth platforms
+        assertTrue(timedTasks().contains("{\"name\":\"NetCacheTask\","));
+        assertTrue(SPHandle.getInstance(app).getBoolean("NetCacheControl", false));
+        assertTrue(com.cytavel.thirdpartyauth.init.InitDataHolder.INSTANCE.getConfigMap().keySet().containsAll(Arrays.asList("ALIPAY", "MOBTECH", "CMCC")));
     }
 
     @Test

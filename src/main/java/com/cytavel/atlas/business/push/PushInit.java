@@ -57,6 +57,18 @@ public class PushInit {
         return application != null ? ClientIdUtils.getClientId(application) : "";
     }
 
+    /** Clears the alias and the tags set before (an empty alias and tag set clear them). */
+    public void resetTagAndAlias() {
+        PushRegister.register("");
+        PushRegister.setTags(new HashSet<>());
+    }
+
+    /** Registers the client id as the alias, then this client's tags. */
+    public void setTagAndAlias(Context context) {
+        registerPush();
+        setPushTags(context);
+    }
+
     public void setPushTags(Context context) {
         Set<String> pushTags = collectPushTags(context);
         PushRegister.setTags(pushTags);

@@ -1,5 +1,6 @@
 package com.cytavel.atlas.application.task.delaytask
 
+import android.app.Application
 import android.content.Context
 
 import com.cytavel.atlas.application.task.NetTask
@@ -45,7 +46,7 @@ class InitClientTask(val context: Context) : Task() {
             NewInitClientIdApi::class.java
         ).getClientInfo(request)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiObserver<String>() {
+            .subscribe(object : ApiObserver<String?>() {
                 override fun onApiSuccess(clientId: String?) {
                     super.onApiSuccess(clientId)
                     // The stored id is read for the event before saveClientId overwrites it.
@@ -92,6 +93,7 @@ class InitClientTask(val context: Context) : Task() {
         // Privacy is checked again because this runs later, inside a network callback.
         if (PrivacyUtils.isPrivacyAgreed(context)) {
             val pushTask = PushTask.create()
+            pushTask.setContext(context.applicationContext as Application)
             pushTask.run()
             pushTask.setJPushTagAndAlias()
         }

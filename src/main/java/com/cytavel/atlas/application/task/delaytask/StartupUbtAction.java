@@ -88,19 +88,19 @@ public class StartupUbtAction implements IActionPriority, IActionUpdateConfigura
         try {
             // The cache flag and the current oaid are read before any refresh, so the first event
             // describes the starting state.
-            boolean isFromCache = DeviceInfoUtil.instance.isFromCache();
-            String originOaid = DeviceInfoUtil.instance.getOaidInfo().getOaid();
+            boolean isFromCache = DeviceInfoUtil.INSTANCE.isFromCache();
+            String originOaid = DeviceInfoUtil.INSTANCE.getOaidInfo().getOaid();
             getOaidEventTrace(originOaid, isFromCache);
             // Only a cached oaid triggers a fresh request, whose result is compared against the
             // cached one and tracked as triggerExpose_oaid_compare.
             if (isFromCache) {
-                DeviceInfoUtil.instance.requestOaid(context, new GetOAIDCallback() {
+                DeviceInfoUtil.INSTANCE.requestOaid(context, new GetOAIDCallback() {
                     @Override
                     public void onGetOAID(String nowOaid) {
                         BasePointUbtEvent basePointUbtEvent = new BasePointUbtEvent("triggerExpose_oaid_compare", "platform");
                         checkWithOriginOaid(nowOaid, originOaid, basePointUbtEvent);
                         basePointUbtEvent.putParam("oaid", nowOaid);
-                        basePointUbtEvent.putParam("oaid_code", DeviceInfoUtil.instance.getOaidInfo().getOaidCode());
+                        basePointUbtEvent.putParam("oaid_code", DeviceInfoUtil.INSTANCE.getOaidInfo().getOaidCode());
                         HiUBT.getInstance().track(basePointUbtEvent);
                     }
                 });
@@ -136,7 +136,7 @@ public class StartupUbtAction implements IActionPriority, IActionUpdateConfigura
         BasePointUbtEvent basePointUbtEvent = new BasePointUbtEvent("triggerExpose_oaid", "platform");
         basePointUbtEvent.putParam("is_oaid_success", String.valueOf(isSuccess));
         basePointUbtEvent.putParam("from_cache", String.valueOf(isFromCache));
-        basePointUbtEvent.putParam("oaid_code", DeviceInfoUtil.instance.getOaidInfo().getOaidCode());
+        basePointUbtEvent.putParam("oaid_code", DeviceInfoUtil.INSTANCE.getOaidInfo().getOaidCode());
         if (isSuccess) {
             basePointUbtEvent.putParam("oaid", oaid);
         }
