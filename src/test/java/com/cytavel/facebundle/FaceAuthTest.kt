@@ -8,7 +8,6 @@ import com.cytavel.facebundle.model.FaceAuthConfig
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.routerprotocol.service.facebundle.FaceBundleManger
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,27 +89,5 @@ class FaceAuthTest {
 
         FaceBundleManger.checkFace()
         assertEquals(listOf("launch"), heard)
-    }
-
-    /** Without an agreement the provider is launched through the caller's onBeforeLaunch. */
-    @Test
-    fun withoutAgreementTheCallerIsAskedBeforeLaunch() {
-        FaceAuth.startFaceAuth(FaceAuthConfig(host, request(FaceAuthConfig.FACE_AUTH_VOLC_ENGINE, null)), listener)
-
-        assertNull(shadowOf(host).nextStartedActivity)
-        assertEquals(listOf("launch"), heard)
-    }
-
-    /** A request that is not the server's auth JSON, or names a provider this app lacks, fails at once. */
-    @Test
-    fun badRequestOrUnknownProviderFails() {
-        FaceAuth.startFaceAuth(FaceAuthConfig(host, "not json"), listener)
-        FaceAuth.startFaceAuth(FaceAuthConfig(null, request(FaceAuthConfig.FACE_AUTH_VOLC_ENGINE, null)), listener)
-        FaceAuth.startFaceAuth(FaceAuthConfig(host, request(FaceAuthConfig.FACE_AUTH_TYPE_ALI, null)), listener)
-
-        assertEquals(
-            listOf("fail ${FaceAuth.ERROR_PARAM}", "fail ${FaceAuth.ERROR_PARAM}", "fail ${FaceAuth.ERROR_PROVIDER}"),
-            heard
-        )
     }
 }

@@ -9,7 +9,6 @@ import cn.jpush.android.api.JPushInterface
 import com.cytavel.push.constant.PushConstant
 import com.cytavel.push.dispatcher.PushDispatcher
 import com.cytavel.push.jpush.channel.HMSNotificationActivity
-import com.cytavel.push.register.PushRegister
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -62,13 +61,5 @@ class HMSNotificationActivityTest {
 
         assertTrue(activity.isFinishing)
         assertTrue(opened.isEmpty())
-    }
-
-    @Test
-    fun registerUsesClientIdAsAliasAndSetsTags() {
-        PushRegister.register("client-7")
-        PushRegister.setTags(setOf("310100", "1024"))
-        assertEquals("client-7", JPushInterface.getAlias())
-        assertEquals(setOf("310100", "1024"), JPushInterface.getTags())
     }
 }

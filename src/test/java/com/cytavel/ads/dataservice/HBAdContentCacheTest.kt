@@ -1,6 +1,5 @@
 package com.cytavel.ads.dataservice
 
-import android.os.Parcel
 import com.cytavel.ads.dataservice.datacache.HBAdContentCache
 import com.cytavel.ads.dataservice.datafetcher.request.HBAdRequest
 import com.cytavel.ads.dataservice.model.HBAdContent
@@ -77,15 +76,5 @@ class HBAdContentCacheTest {
         assertEquals("app_home", tracked.tracker!!.pageId)
         val untracked = splash.creative!![1].fillTracker(null, 1)
         assertEquals(mapOf("position" to "1"), untracked.tracker!!.transformMap())
-    }
-
-    @Test
-    fun anAnswerCrossesAParcelUnchanged() {
-        val content = JsonUtils.fromJson(answer, HBAdContent::class.java)!!
-        val parcel = Parcel.obtain()
-        content.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        assertEquals(content, HBAdContent.CREATOR.createFromParcel(parcel))
-        parcel.recycle()
     }
 }

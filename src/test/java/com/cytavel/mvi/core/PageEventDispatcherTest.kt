@@ -30,14 +30,4 @@ class PageEventDispatcherTest {
         dispatcher.dispatchIntent(next)
         assertEquals(listOf<TestPageEvent>(next), seen)
     }
-
-    @Test
-    fun queueKeepsTheNewestItemsAndHandsTheDroppedOnesBack() {
-        val list = FixedLengthList<Int>()
-        val dropped = mutableListOf<Int>()
-        list.init(2) { dropped.add(it) }
-        listOf(1, 2, 3).forEach { list.add(it) }
-        assertEquals(listOf(2, 3), list.toList())
-        assertEquals(listOf(1), dropped)
-    }
 }

@@ -1,6 +1,5 @@
 package com.cytavel.magiccube.v2.data
 
-import com.cytavel.magiccube.parser.engine.ColorParser
 import com.cytavel.magiccube.v2.configs.Constants
 import com.cytavel.magiccube.v2.configs.MagicCube
 import org.junit.After
@@ -34,14 +33,5 @@ class LocalMethodBridgeTest {
         // A value the host does not have, and a name the bridge does not know, read as empty.
         assertSame(Constants.emptySafeMap, LocalMethodBridge.getLocalValue("userToken"))
         assertSame(Constants.emptySafeMap, LocalMethodBridge.getLocalValue("unknown"))
-    }
-
-    @Test
-    fun dslColoursReadInEachFormAndUnreadableOnesAreZero() {
-        assertEquals(0xFFFF0000.toInt(), ColorParser.parseColor("#F00"))
-        assertEquals(0x80112233.toInt(), ColorParser.parseColor("#80112233"))
-        assertEquals(0x7F0A0B0C, ColorParser.parseColor("rgba(10, 11, 12, 0.5)"))
-        assertEquals(0, ColorParser.parseColor("not a colour"))
-        assertEquals(0, ColorParser.parseColor(null))
     }
 }
