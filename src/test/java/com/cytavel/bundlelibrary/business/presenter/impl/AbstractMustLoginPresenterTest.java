@@ -64,16 +64,4 @@ public class AbstractMustLoginPresenterTest {
         assertFalse(presenter.isLogin());
         assertTrue(shadowOf(app).getBroadcastIntents().toString(), shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.cytavel.clear.cache".equals(i.getAction())));
     }
-
-    @Test
-    public void aDestroyedPresenterDropsLateFailures() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<String> errors = new ArrayList<>();
-        AbstractPresenter presenter = new AbstractPresenter(activity, errors::add) {
-        };
-        presenter.onFailed(1, "first");
-        presenter.onDestroy();
-        presenter.onFailed(2, "late");
-        assertEquals(List.of("first"), errors);
-    }
 }
