@@ -29,10 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** More start tasks, each run through the TaskDispatcher as CytaVelApp.onCreate adds it. */
+/**
+ * More start tasks, each run through the TaskDispatcher as CytaVelApp.onCreate adds it. In a sandbox of
+ * its own: the action queue it starts runs the app's registered delayed actions, whose state stays behind.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.cytavel.actionqueue")
 public class MoreStartTasksTest {
 
     public static class AfterHomeConfiguration implements IActionUpdateConfiguration {
