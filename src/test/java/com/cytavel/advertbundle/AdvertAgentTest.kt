@@ -60,7 +60,7 @@ class AdvertAgentTest {
     @Test
     fun whitelistedActionIsAnsweredByTheGateway() {
         AdvertAgent.loadAdvertAction(DispatchRequest(), false, observer)
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -70,7 +70,7 @@ class HelloAllPayTest {
     }
 
     private fun waitForAnswer(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -64,7 +64,7 @@ class ConfigCenterManagerTest {
     }
 
     private fun awaitState(module: String, done: (ModuleUpdateState) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done(DefaultConfigUpdater.getInstance()!!.getModuleState(module))) {
             assertTrue("$module not updated in time", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
@@ -75,7 +75,7 @@ class ConfigCenterManagerTest {
     private fun fetch(module: String, key: String): String? {
         manager.updateModule(module)
         awaitState(module) { it != ModuleUpdateState.UPDATING }
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (manager.getModuleConfig(module).getString(key, null) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20)
         }

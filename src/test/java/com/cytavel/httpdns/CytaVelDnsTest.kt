@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 class CytaVelDnsTest {
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)

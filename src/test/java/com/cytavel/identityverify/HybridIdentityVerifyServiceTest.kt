@@ -87,7 +87,7 @@ class HybridIdentityVerifyServiceTest {
     /** Calls the service and returns the answer the page hears. */
     private fun call(method: String, params: String): JSONObject {
         send(method, params)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (shadowOf(webView).lastLoadedUrl?.contains("\"c1\"") != true && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

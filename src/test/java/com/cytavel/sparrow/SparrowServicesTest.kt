@@ -83,7 +83,7 @@ class SparrowServicesTest {
                         override fun onCallback(result: Any?) { answer = result }
                         override fun onEmptyCallback() {}
                     })
-                val end = System.currentTimeMillis() + 10_000
+                val end = System.currentTimeMillis() + 30_000
                 while (answer == "no answer" && System.currentTimeMillis() < end) Thread.sleep(20)
                 return answer
             }

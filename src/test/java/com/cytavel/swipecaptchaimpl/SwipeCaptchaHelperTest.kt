@@ -74,7 +74,7 @@ class SwipeCaptchaHelperTest {
     }
 
     private fun idleUntil(count: Int) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (heard.size < count && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)

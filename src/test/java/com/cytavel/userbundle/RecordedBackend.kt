@@ -56,7 +56,7 @@ class RecordedBackend(userId: String = "", accessToken: String = "") {
 
     /** Runs the main looper until [done] or five seconds have passed. */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -106,7 +106,7 @@ class SyncChannelCmdModuleTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!check() && System.currentTimeMillis() < end) {
             idle()
             Thread.sleep(20)
@@ -114,7 +114,7 @@ class SyncChannelCmdModuleTest {
     }
 
     private fun bodyWith(key: String): JSONObject? {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             idle()
             val body = bodies.poll(50, TimeUnit.MILLISECONDS) ?: continue

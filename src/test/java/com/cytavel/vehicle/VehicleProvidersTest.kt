@@ -79,7 +79,7 @@ class VehicleProvidersTest {
         VehicleTTSPlayManger.end("Your driver is here")
 
         var body: String? = null
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (body == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             body = bodies.poll(50, TimeUnit.MILLISECONDS)

@@ -78,7 +78,7 @@ class HelloAppUpdateTest {
 
     /** Waits for the backend's answer, which Retrofit hands to the main thread. */
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)

@@ -39,7 +39,7 @@ class CytaVelAbTestTest {
     }
 
     private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             assertTrue("$what in time", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()

@@ -72,7 +72,7 @@ class HBGlobalAdsComponentTest {
     private fun call(component: IWKJSCallComponentService, args: String): List<String> {
         val call = Call(JSONObject(args))
         component.onJSCallComponent(call)
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (call.answers.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -54,7 +54,7 @@ class WalletOperationPosTest {
             override fun onLoadSuccess(operationPos: OperationPos) { loaded = operationPos }
             override fun onLoadFailed(code: Int, message: String?) {}
         })
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (loaded == null && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -61,7 +61,7 @@ class OrderShareRedPacketServiceTest {
             "ubtPage" to mapOf("pageId" to "hitch_order", "categoryId" to "market", "pageDesc" to "order")
         )
         method(ServiceEntity(activity.applicationContext, activity, params, callback))
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (answer == null && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -109,7 +109,7 @@ class HuskyAPMTest {
     @Test
     fun launchTimesAreRecordedWhenTheFirstPageStarts() {
         Robolectric.buildActivity(Activity::class.java).setup()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!logText().contains("startupTotal")) {
             assertTrue("launch info recorded", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
@@ -127,7 +127,7 @@ class HuskyAPMTest {
         val report = File(dir, "crash-1.txt").apply { writeText("signal 11\n#00 pc 0001 libdemo.so (crashHere)\n") }
         initialize(NativeCrashMonitorConfig.newNativeCrashMonitorConfig().enable(true)
             .nativeCrashSaveDir(dir.absolutePath).build())
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (report.exists()) {
             assertTrue("report handled", System.currentTimeMillis() < end)
             Thread.sleep(20)

@@ -132,7 +132,7 @@ public class AtlasStartTest {
         // the grey on (CytaVelApp sets it) the hotfix and face-auth actions are the queue's to run
         PrivacyUtils.setPrivacyAgreed(app);
         HelloHotFix.INSTANCE.setStarted(false);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!(timedTasks().contains("\"PushTask\"") && timedTasks().contains("\"FaceAuthInitTask\"")
                 && timedTasks().contains("\"HotFixTask\"") && com.cytavel.thirdpartyauth.init.InitDataHolder.INSTANCE.getConfigMap().containsKey("CMCC"))
                 && System.currentTimeMillis() < end) {

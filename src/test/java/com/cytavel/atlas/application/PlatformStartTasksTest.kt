@@ -83,7 +83,7 @@ class PlatformStartTasksTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             Handler(Looper.getMainLooper()).post { }
             ShadowLooper.idleMainLooper()

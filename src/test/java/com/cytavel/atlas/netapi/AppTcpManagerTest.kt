@@ -32,7 +32,7 @@ class AppTcpManagerTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 

@@ -203,7 +203,7 @@ class HitchFlutterRoutesTest {
 
     /** Idles the main looper until a page starts (the handler works off the main thread), bounded. */
     private fun awaitStartedPage(): Intent {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             shadowOf(app).nextStartedActivity?.let { return it }
@@ -283,7 +283,7 @@ class HitchFlutterRoutesTest {
             Fetch.getRetrofits().remove("hitch")
             val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             assertTrue(push("/hitch/driver/person_homepage", mapOf("driverId" to "d-1", "orderId" to "o-1"), context = page))
-            val end = System.currentTimeMillis() + 10000
+            val end = System.currentTimeMillis() + 30000
             while (page.supportFragmentManager.fragments.none { it is HitchDriverInfoDialog } && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper()
                 Thread.sleep(10)

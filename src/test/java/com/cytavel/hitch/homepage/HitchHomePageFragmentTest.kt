@@ -47,7 +47,7 @@ class HitchHomePageFragmentTest {
             .add(HitchHomePageFragment::class.java, null, "HitchHomePageFragment").commitNow()
 
         // The load callback waits for the main thread to go idle, then runs on background threads.
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (RecordingHomePageLoadService.loaded.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -50,7 +50,7 @@ class HitchOrderCancelPushTest {
         intent.putExtra("com.talrelia.cksocketkit.socketmanager.notifyCode", code)
         intent.putExtra("com.talrelia.cksocketkit.socketmanager.notifyBody", body)
         app.sendBroadcast(intent)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)

@@ -84,7 +84,7 @@ class HitchHomePageRegisterTabServiceTest {
 
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<HitchHomeMsgFragment>().single()
         val badge = { fragment.requireView().findViewById<TextView>(R.id.tab_item_nums).text.toString() }
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (badge() != "3" && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

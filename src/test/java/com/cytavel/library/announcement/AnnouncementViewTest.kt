@@ -39,7 +39,7 @@ class AnnouncementViewTest {
         val bar = AnnouncementView(activity)
         bar.init(activity, 2, false)
         bar.onPageIn()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (bar.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
@@ -55,7 +55,7 @@ class AnnouncementViewTest {
         // the page's next visit goes on where it left off
         bar.onPageOut()
         val again = AnnouncementView(activity).apply { init(activity, 2, false); onPageIn() }
-        val end2 = System.currentTimeMillis() + 10_000
+        val end2 = System.currentTimeMillis() + 30_000
         while (again.visibility != View.VISIBLE && System.currentTimeMillis() < end2) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

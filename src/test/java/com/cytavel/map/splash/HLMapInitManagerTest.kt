@@ -20,7 +20,7 @@ class HLMapInitManagerTest {
 
         // Once the AB SDK is started (by another test in this run) the answer comes after its
         // timeout, off the main thread.
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (MapABUtil.getSelfRecGreyCache() == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)

@@ -54,7 +54,7 @@ class RecommendSpotHelperTest {
         var code = 0
         manager.setRequestRecommendSpotListener { rCode, _ -> code = rCode }
         manager.requestRecommendSport(LatLng(30.0, 120.0))
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (code == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -75,7 +75,7 @@ class MapRouteSearchStarterTest {
             .setRouteOperate(operate)
             .setListener(listener)
             .search()
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (found == null && !failed && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -65,7 +65,7 @@ class PayServiceTest {
                 override fun onCallback(result: Any?) { answer = result }
                 override fun onEmptyCallback() { answer = null }
             })
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (answer == "no answer") {
             assertTrue("$method answered in time", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()

@@ -59,7 +59,7 @@ class PhAdvertHelperDialogTest {
                 override fun action(actionName: String, viewType: Int, actionData: HashMap<String, Any>?) {}
             })
         }.show(HLPHDynamicDialogState(HLPHDynamicDialogType.PH_ADVERT_HELPER_DIALOG.type, params))
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (events.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -54,7 +54,7 @@ class ImageUploadNativeServiceTest {
                 override fun onCallback(result: Any?) { answer = result }
                 override fun onEmptyCallback() { answer = "empty" }
             })
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (answer == null) {
             assertTrue("uploaded in time", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()

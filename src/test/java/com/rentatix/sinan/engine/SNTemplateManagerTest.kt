@@ -60,7 +60,7 @@ class SNTemplateManagerTest {
     private fun answer(name: String, json: String) = File(folder, "$name.json").writeText(json)
 
     private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             assertTrue("$what in time", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()

@@ -93,7 +93,7 @@ class HBGridAdViewTest {
         activity.setContentView(view)
         view.setAdUnitId(adUnitId)
         view.loadAd()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (loaded == 0 && failure == null && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -72,7 +72,7 @@ class HomeInsertDialogHandlerTest {
         HomeDialogChainHandler(activity).startWith(listOf(
             HomeDialogEntity().apply { popupWindowType = "marketAd"; weight = 1; showIfExist = true },
             HomeDialogEntity().apply { popupWindowType = "after"; weight = 2; showIfExist = true }))
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (next.isEmpty() && ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

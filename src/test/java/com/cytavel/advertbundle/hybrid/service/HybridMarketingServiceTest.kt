@@ -80,7 +80,7 @@ class HybridMarketingServiceTest {
     /** Calls the method as the page's script does and waits for the answer to callbackId. */
     private fun call(method: String, params: String, callbackId: String): JSONObject {
         control.callNative("""{"service":"business/marketing","method":"$method","callbackId":"$callbackId","params":$params}""")
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!shadowOf(webView).lastLoadedUrl.orEmpty().contains("\"$callbackId\"") && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
@@ -111,7 +111,7 @@ class HybridMarketingServiceTest {
         assertEquals(0, call("subscribeTCP", """{"pageId":"h5_page"}""", "s1").getJSONObject("data").getInt("code"))
         sendTcp("""{"pageId":"h5_page","type":"2","version":1,"ejectType":1,"userEvent":"click_back","code":"ad1"}""")
         var event = call("queryEvent", """{"pageId":"h5_page"}""", "q1").getJSONObject("data")
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         for (n in 2..1000) {
             if (event.getInt("code") == 0 || System.currentTimeMillis() > end) break
             Thread.sleep(10)

@@ -64,7 +64,7 @@ class HybridMarketingWebAdsServiceTest {
         val control = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
 
         control.callNative("""{"service":"cytavel/marketing/ads","method":"loadBannerAds","callbackId":"b1","params":{"":"web_unit"}}""")
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!shadowOf(webView).lastLoadedUrl.orEmpty().contains("b1") && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

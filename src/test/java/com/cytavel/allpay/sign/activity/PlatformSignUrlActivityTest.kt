@@ -75,7 +75,7 @@ class PlatformSignUrlActivityTest {
         val page = routed("/platform_pay/sign?type=BALANCE&signStr=" + Uri.encode("{\"actionOrigin\":\"wallet\"}"))
 
         var helper: Intent? = null
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (helper == null && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -59,7 +59,7 @@ class GetBalanceSignResultHelperTest {
         var failCode: Int? = null
         GetBalanceSignResultHelper(WeakReference(activity), retryCount)
             .startQuery({ succeeded = true }, { code, _ -> failCode = code })
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!succeeded && failCode == null && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

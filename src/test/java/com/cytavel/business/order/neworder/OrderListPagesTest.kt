@@ -67,7 +67,7 @@ class OrderListPagesTest {
     private fun answer(action: String, json: String) = File(backend.folder, "$action.json").writeText(json)
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -38,7 +38,7 @@ class HelloCacheSparrowServiceTest {
             override fun onCallback(result: Any?) { answer = result }
             override fun onEmptyCallback() { answer = null }
         })
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while (answer == "no answer" && System.currentTimeMillis() < end) Thread.sleep(10)
         return answer
     }

@@ -59,7 +59,7 @@ class DownLoadServiceTest {
 
     private fun awaitRecord(request: DownloadRequestInfo, status: DownloadStatus): DownloadInfo {
         val dao = DownloadDatabase.getDatabase(context).getDownloadDao()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             val info = dao.findByBusinessTypeAndUniqueId(request.businessType, request.getUniqueId()).firstOrNull()

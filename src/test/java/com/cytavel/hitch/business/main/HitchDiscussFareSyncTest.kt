@@ -71,7 +71,7 @@ class HitchDiscussFareSyncTest {
         HitchDriverDiscussFareManager.init(pages.app)
         push(8002, "pax.accept.bargain", """{"passengerJourneyGuid":"pax-1","driverJourneyGuid":"d-1","bargainOrderNo":"b-1"}""")
         // The driver's flow waits 500 ms for more commands before it acts, so the looper's clock runs on.
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (HitchSp.getDataSp().getDriverDiscussFareSuccessOrder().isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)

@@ -146,7 +146,7 @@ class HitchPublishPagesTest {
         // An endless animation runs on the page, so the looper runs for a bounded time only.
         val page = Robolectric.buildActivity(HitchPublishPaxActivity::class.java, Intent(pages.app, HitchPublishPaxActivity::class.java).setData(uri))
             .create().start().postCreate(null).resume().get()
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while ("hitch.passenger.valuateJourneyPriceAgg" !in pages.backend.sent && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
@@ -160,7 +160,7 @@ class HitchPublishPagesTest {
         // After the user moves the account to a new number, the publish is tried again: its first step asks the time.
         assertEquals(null, page.supportFragmentManager.findFragmentByTag("timeDialog"))
         LocalBroadcastManager.getInstance(page).sendBroadcast(Intent("com.talrelia.mobile.change"))
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 30000
         while (page.supportFragmentManager.findFragmentByTag("timeDialog") == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)

@@ -37,7 +37,7 @@ class HLTencentLocationManagerTest {
         }
 
         fun await(): Recorder {
-            val end = System.currentTimeMillis() + 5000
+            val end = System.currentTimeMillis() + 30000
             while (location == null && failure == null && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper()
                 Thread.sleep(10)

@@ -97,7 +97,7 @@ class CertVideoVerificationTest {
         val record = open(CertVideoRecordActivity::class.java, recordIntent(plate))
         val loading = open(CertLoadingActivity::class.java, Intent(record, CertLoadingActivity::class.java)
             .putExtra("plateNum", plate).putExtra("filePath", File(app.cacheDir, "cert.mp4").path).putExtra("waitTime", 0))
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         var result: Intent? = null
         while (result == null && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle()

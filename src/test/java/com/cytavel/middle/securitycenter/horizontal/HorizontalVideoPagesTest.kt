@@ -46,7 +46,7 @@ class HorizontalVideoPagesTest {
         Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
 
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

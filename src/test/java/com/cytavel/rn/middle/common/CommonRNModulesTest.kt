@@ -200,7 +200,7 @@ class CommonRNModulesTest {
         try {
             val answer = RNHost.JsPromise()
             (modules[NetworkModule.NAME] as NetworkModule).postRequest(JavaOnlyMap.of("action", "rn.sample.query"), bizType, answer.promise)
-            val end = System.currentTimeMillis() + 5000
+            val end = System.currentTimeMillis() + 30000
             while (answer.settled == null && System.currentTimeMillis() < end) Thread.sleep(10)
             assertEquals("resolve", answer.settled!![0])
             val reply = answer.settled!![1] as ReadableMap

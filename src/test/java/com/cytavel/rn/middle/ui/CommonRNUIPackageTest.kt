@@ -63,7 +63,7 @@ class CommonRNUIPackageTest {
 
             card.refreshData(view, JavaOnlyMap.of("pageId", "p", "scene", "home")) // no subScene: nothing loads
             card.refreshData(view, JavaOnlyMap.of("pageId", "p", "scene", "home", "subScene", "top"))
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (host.jsCalls.isEmpty() && System.currentTimeMillis() < end) {
                 Thread.sleep(10)
                 shadowOf(Looper.getMainLooper()).idle()

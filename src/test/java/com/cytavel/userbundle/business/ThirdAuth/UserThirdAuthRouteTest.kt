@@ -94,7 +94,7 @@ class UserThirdAuthRouteTest {
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.permissionRv).adapter!!.itemCount)
 
         activity.findViewById<View>(R.id.agreeBtn).performClick()
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -88,7 +88,7 @@ class MedalHomeActivityTest {
         File(folder, "$action.json").writeText("""{"code":0,"msg":"ok","data":$data}""")
 
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

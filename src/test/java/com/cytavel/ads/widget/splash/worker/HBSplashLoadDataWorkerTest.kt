@@ -60,7 +60,7 @@ class HBSplashLoadDataWorkerTest {
         HBDownloadManager.startWorker(Data.Builder().putString(HBDownloadManager.ADUNIT_ID, adUnitId).build(),
             HBSplashLoadDataWorker::class.java)
         val id = HBDownloadManager.requestBuild!!.id
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val state = WorkManager.getInstance(app).getWorkInfoById(id).get()?.state

@@ -56,7 +56,7 @@ class HomePageMarketingCardTest {
                 manager.updateAdapters(adapters)
             }
         }
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (events.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

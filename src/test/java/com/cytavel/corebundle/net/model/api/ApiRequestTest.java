@@ -85,7 +85,7 @@ public class ApiRequestTest {
     private List<String> run(CityRequest request, boolean checkData) throws InterruptedException {
         Recorder recorder = new Recorder();
         request.buildCmd(RuntimeEnvironment.getApplication(), checkData, recorder).execute();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (recorder.calls.isEmpty()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

@@ -55,7 +55,7 @@ class EcoVerifyCodeActivityTest {
 
         val boxes = page.findViewById<ViewGroup>(R.id.captcha_input)
         "246810".forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!page.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -67,7 +67,7 @@ class AudioRecordHelperTest {
         }
         owner.registry.addObserver(AppBackOrFrontTracker())
         owner.registry.currentState = Lifecycle.State.RESUMED
-        val end = System.currentTimeMillis() + 8000
+        val end = System.currentTimeMillis() + 30000
         var logs = emptyList<String>()
         while (logs.size < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(50)

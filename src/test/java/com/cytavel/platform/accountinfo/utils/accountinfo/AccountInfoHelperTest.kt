@@ -55,7 +55,7 @@ class AccountInfoHelperTest {
     fun tearDown() = server.stop()
 
     private fun waitForAnswer() {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (heard.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

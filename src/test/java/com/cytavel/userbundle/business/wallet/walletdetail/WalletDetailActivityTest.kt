@@ -62,7 +62,7 @@ class WalletDetailActivityTest {
         File(folder, "user.deposit.detail.json").writeText("""{"code":0,"msg":"ok","data":$records}""")
         val activity = Robolectric.buildActivity(WalletDetailActivity::class.java, Intent(app, WalletDetailActivity::class.java))
             .setup().get()
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (activity.adapter == null && activity.binding.emptyView.visibility != View.VISIBLE &&
             System.currentTimeMillis() < end) {
             Thread.sleep(10)

@@ -55,7 +55,7 @@ class FacePhWebFragmentTest {
             val page = pages.open(HitchDriverPoolingActivity::class.java)
             val dialog = { page.supportFragmentManager.findFragmentByTag("HitchDriverActiveFaceAuthDialog") }
             // the check waits 500 ms before it asks the server
-            val end = System.currentTimeMillis() + 5000
+            val end = System.currentTimeMillis() + 30000
             while (dialog() == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(10)

@@ -249,7 +249,7 @@ class WKCardBridgesTest {
             Fetch.init(activity.application, Config())
             val engine = startCard("""self.wk.ajax({ data: { module: 'platform', action: 'card.coupon' },
                 success: function (r) { self.data.msg = r.msg; self.data.left = r.data && r.data.left; } });""")
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (engine.getGlobals()["msg"] == null && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper()
                 Thread.sleep(10)

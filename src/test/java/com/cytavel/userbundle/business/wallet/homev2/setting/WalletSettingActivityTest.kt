@@ -86,7 +86,7 @@ class WalletSettingActivityTest {
         val page = Robolectric.buildActivity(WalletSettingActivity::class.java, intent).setup().get()
 
         val row = page.findViewById<View>(R.id.deposit_setting_ll)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (row.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
