@@ -74,11 +74,29 @@ object Click {
     val driv_check_code_faq_contact_order_phone: ClickButtonEvent
         get() = ClickButtonEvent("hbird", "driv_check_code_faq", "driv_check_code_faq_contact_order_phone")
 
+    val driv_check_code_faq_contact_receiver_phone: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_check_code_faq", "driv_check_code_faq_contact_receiver_phone")
+
+    val driv_check_code_faq_contact_shippe_phone: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_check_code_faq", "driv_check_code_faq_contact_shippe_phone")
+
     val driv_check_code_faq_resend_code: ClickButtonEvent
         get() = ClickButtonEvent("hbird", "driv_check_code_faq", "driv_check_code_faq_resend_code")
 
     val driv_check_code_receiver_phone: ClickButtonEvent
         get() = ClickButtonEvent("hbird", "driv_check_code", "driv_check_code_receiver_phone")
+
+    val driv_check_code_receiver_phone_new: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_check_code", "driv_check_code_receiver_phone_new")
+
+    val driv_check_code_other_receiver_phone: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_check_code", "driv_check_code_other_receiver_phone")
+
+    val driv_check_code_other_receiver_buyer: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_check_code_other_receiver", "driv_check_code_other_receiver_buyer")
+
+    val driv_check_code_other_receiver_shipper: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_check_code_other_receiver", "driv_check_code_other_receiver_shipper")
 
     val driv_detail_default_price: ClickButtonEvent
         get() = ClickButtonEvent("hbird", "driv_detail", "driv_detail_default_price")

@@ -3,8 +3,9 @@ package com.cytavel.express.ubt
 import com.cytavel.hiubt.event.PageViewEvent
 
 /**
- * These events carry only the category and a page id. Every page here except allow_logon_pop and
- * driv_check_code has a PageViewOut entry with the same id, so add or rename both together.
+ * These events carry only the category and a page id. Every page here except allow_logon_pop,
+ * driv_check_code and driv_check_code_other_receiver has a PageViewOut entry with the same id, so add
+ * or rename both together.
  */
 object PageView {
 
@@ -46,6 +47,9 @@ object PageView {
 
     val driv_check_code_faq: PageViewEvent
         get() = PageViewEvent("hbird", "driv_check_code_faq")
+
+    val driv_check_code_other_receiver: PageViewEvent
+        get() = PageViewEvent("hbird", "driv_check_code_other_receiver")
 
     val driv_confirm_pickup_popup: PageViewEvent
         get() = PageViewEvent("hbird", "driv_confirm_pickup_popup")

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.cytavel.express.business.driver.model.ExpressJourneyDetailConfigRsp
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.vehicle.ui.richtextview.FontWeightType
@@ -20,19 +21,19 @@ import com.cytavel.vehicle.ui.richtextview.RichTextView
 class ExpressVerificationFunctionalDialog : HitchBaseDialog() {
 
     companion object {
-        fun newInstance(): ExpressVerificationFunctionalDialog {
-            return ExpressVerificationFunctionalDialog()
+        fun newInstance(tips: ExpressJourneyDetailConfigRsp.ReceiverCodeTipsQuestionInfo): ExpressVerificationFunctionalDialog {
+            return ExpressVerificationFunctionalDialog().apply { arguments = Bundle().apply { putSerializable("receiverCodeTips", tips) } }
         }
     }
 
 
     interface FreightVerificationFunctionalCallback {
-        fun onCreated()
-        fun onCancel()
-        fun onFirstFunction()
-        fun onSecondFunction()
-        fun onThirdFunction()
-        fun onFeFu()
+        fun show()
+        fun onContactBuyer()
+        fun onResendCode()
+        fun onContactReceiver()
+        fun onContactShipper()
+        fun onContactCustomerService()
     }
 
     private var callback: FreightVerificationFunctionalCallback? = null
@@ -56,7 +57,7 @@ class ExpressVerificationFunctionalDialog : HitchBaseDialog() {
 
     fun getResendCount(): Int = resendCount
 
-    fun setResendCount(value: Int) {
+    fun setResendState(value: Int) {
         resendCount = value
     }
 
@@ -64,7 +65,7 @@ class ExpressVerificationFunctionalDialog : HitchBaseDialog() {
      * Updates the label only and leaves resendCount unchanged. This is a no-op before the view
      * exists.
      */
-    fun updateResendText(resendCount: Int) {
+    fun updateResendState(resendCount: Int) {
         view?.findViewById<TextView>(R.id.firstFunction)?.text = "重发收件码（剩余" + resendCount + "次）"
     }
 
@@ -73,9 +74,9 @@ class ExpressVerificationFunctionalDialog : HitchBaseDialog() {
         bindListeners()
         // Unlike the confirm dialog, an outside tap cancels this one.
         setCanceledOnTouchOutside(true)
-        // This runs after onCreated. Any text set by the callback through updateResendText is
+        // This runs after show(). Any text set by the callback through updateResendState is
         // overwritten with the resendCount field.
-        updateResendText(resendCount)
+        updateResendState(resendCount)
         bindThirdContent()
     }
 
@@ -87,18 +88,18 @@ class ExpressVerificationFunctionalDialog : HitchBaseDialog() {
                         RichTextDetail(
                             text = "联系发件人或与发件人约定",
                             textColor = "#5A6066",
-                            textSize = 14f
+                            textFontSize = 14f
                         ),
                         RichTextDetail(
                             text = "「将物品放置在门卫收发室或菜鸟驿站等临时存放点」",
                             textColor = "#242629",
-                            textStyle = FontWeightType.BOLD.type,
-                            textSize = 14f
+                            textFontWeight = FontWeightType.BOLD.type,
+                            textFontSize = 14f
                         ),
                         RichTextDetail(
                             text = "，拍照取证，并向发件人索要收件码完成订单。",
                             textColor = "#5A6066",
-                            textSize = 14f
+                            textFontSize = 14f
                         )
                     )
                 )
@@ -113,7 +114,7 @@ class ExpressVerificationFunctionalDialog : HitchBaseDialog() {
         view?.findViewById<ImageView>(R.id.ivClose)?.setOnClickListener { onCloseClick(it) }
         // The callback fires after the close listener is bound but before the function buttons
         // are. The view already exists at this point.
-        callback?.onCreated()
+        callback?.show()
         view?.findViewById<TextView>(R.id.firstFunction)?.setOnClickListener { onFirstFunctionClick(it) }
         view?.findViewById<TextView>(R.id.secondFunction)?.setOnClickListener { onSecondFunctionClick(it) }
         view?.findViewById<TextView>(R.id.thirdFunction)?.setOnClickListener { onThirdFunctionClick(it) }
@@ -127,19 +128,19 @@ class ExpressVerificationFunctionalDialog : HitchBaseDialog() {
     private fun onFirstFunctionClick(view: View) {
         // None of the function clicks dismiss the dialog, so the callback decides whether to close
         // it.
-        getCallback()?.onFirstFunction()
+        getCallback()?.onResendCode()
     }
 
     private fun onSecondFunctionClick(view: View) {
-        getCallback()?.onSecondFunction()
+        getCallback()?.onContactReceiver()
     }
 
 
     private fun onThirdFunctionClick(view: View) {
-        getCallback()?.onThirdFunction()
+        getCallback()?.onContactShipper()
     }
 
     private fun onFeFuClick(view: View) {
-        getCallback()?.onFeFu()
+        getCallback()?.onContactCustomerService()
     }
 }

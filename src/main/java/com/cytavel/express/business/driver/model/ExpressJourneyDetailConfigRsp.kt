@@ -17,4 +17,9 @@ class ExpressJourneyDetailConfigRsp : Serializable {
      */
     var popUpType: Int = 1
 
+    /** The receiver-code tips: the help sheet of the driver's receiver-code page shows them. */
+    var receiverCodeTipsQuestionInfo: ReceiverCodeTipsQuestionInfo? = null
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class ReceiverCodeTipsQuestionInfo : Serializable
 }

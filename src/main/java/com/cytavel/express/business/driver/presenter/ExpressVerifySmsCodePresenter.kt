@@ -1,5 +1,6 @@
 package com.cytavel.express.business.driver.presenter
 
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView
@@ -18,4 +19,9 @@ interface ExpressVerifySmsCodePresenter : BasePresenter {
         fun showReceiverCodeTips(receiverCodeTipsQuestionInfo: ExpressJourneyDetailConfigRsp.ReceiverCodeTipsQuestionInfo)
         fun showTimeBounty(event: ExpressTimeBountyEvent)
     }
+
+    fun parseIntent(intent: Intent)
+    fun getDeliveryCodeNum()
+    fun verifySmsCode(smsCode: String)
+    fun resendSmsCode()
 }

@@ -6,10 +6,13 @@ import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.express.business.driver.model.ExpressConfirmDeliveryRequest
 import com.cytavel.express.business.driver.model.ExpressGetDeliveryCodeNumRequest
+import com.cytavel.express.business.driver.model.ExpressJourneyDetailConfigRequest
+import com.cytavel.express.business.driver.model.ExpressJourneyDetailConfigRsp
 import com.cytavel.express.business.driver.model.ExpressResendSmsRequest
 import com.cytavel.express.business.driver.model.ExpressTimeBountyEvent
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.ubt.Click
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hiubt.HiUBT
 
 import kotlinx.coroutines.launch
@@ -28,7 +31,14 @@ class ExpressVerifySmsCodePresenterImpl(context: Context, val view: ExpressVerif
     /**
      * Matches the default of 100 used in parseIntent; kept as a string for tracking.
      */
-    var subBizType = "100"
+    private var subBizType = "100"
+
+    /** The page's launch intent; setting it reads the extras that the order detail page hands on. */
+    var intent: Intent? = null
+        set(value) {
+            field = value
+            value?.let { parseIntent(it) }
+        }
 
     // Shows the loading view while the block runs.
     private inline fun <R> withLoading(block: () -> R): R {
@@ -66,7 +76,7 @@ class ExpressVerifySmsCodePresenterImpl(context: Context, val view: ExpressVerif
         }
     }
 
-    override fun confirmDelivery(smsCode: String) {
+    override fun verifySmsCode(smsCode: String) {
         coroutine.launch {
             val req = ExpressConfirmDeliveryRequest().apply {
                 paxJourneyGuid = passengerJourneyGuid
@@ -93,13 +103,13 @@ class ExpressVerifySmsCodePresenterImpl(context: Context, val view: ExpressVerif
                 Click.confirm_finish_order.putBusinessInfo("result", "1")
             } else {
                 view.showError(result.msg)
-                view.onConfirmFailed()
+                view.showSmsCountdown()
                 Click.confirm_finish_order.putBusinessInfo("result", "0")
             })?.let { HiUBT.getInstance().track(it) }
         }
     }
 
-    override fun resendDeliveryCode() {
+    override fun resendSmsCode() {
         coroutine.launch {
             val rsp = ExpressResendSmsRequest().apply {
                 journeyGuid = passengerJourneyGuid
@@ -107,7 +117,7 @@ class ExpressVerifySmsCodePresenterImpl(context: Context, val view: ExpressVerif
             val result = withLoading { DeliverRepo.resendSms(rsp) }
             if (result.isSuccess) {
                 remainSendTimes = result.data?.remainSendTimes ?: 0
-                view.onResendSuccess()
+                view.showSmsSent()
                 // The reported remain_number uses the same fallback of 0 as the stored count.
                 Click.resend_code.putBusinessInfo("remain_number", result.data?.remainSendTimes ?: 0).putBusinessInfo("order_id", passengerJourneyGuid).putBusinessInfo("sub_biz_type", subBizType)
                     ?.let { HiUBT.getInstance().track(it) }
@@ -117,4 +127,42 @@ class ExpressVerifySmsCodePresenterImpl(context: Context, val view: ExpressVerif
         }
     }
 
+    fun loadData() = getDeliveryCodeNum()
+
+    /** The tips come with the journey's detail config; the view shows them in its help sheet. */
+    fun requestReceiverCodeTips() {
+        coroutine.launch {
+            val req = ExpressJourneyDetailConfigRequest().apply {
+                passengerJourneyGuid = this@ExpressVerifySmsCodePresenterImpl.passengerJourneyGuid
+                userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+            }
+            val result = withLoading { DeliverRepo.getJourneyDetailConfig(req) }
+            if (result.isSuccess) {
+                view.showReceiverCodeTips(result.data?.receiverCodeTipsQuestionInfo ?: ExpressJourneyDetailConfigRsp.ReceiverCodeTipsQuestionInfo())
+            } else {
+                view.showError(result.msg)
+            }
+        }
+    }
+
+    /** The resends left, as the last count or resend answer gave it. */
+    fun getResendState(): Int = remainSendTimes
+
+    fun getReceiverPhone(): String? = virtualMobileReceiver
+
+    fun getShipperPhone(): String? = virtualMobileSender
+
+    /** An order of a channel (channelCode set) has a buyer apart from the sender, reached at the order's virtual number. */
+    fun getBuyerPhoneKey(): String = channelCode
+
+    fun getBuyerVirtualPhone(): String? = virtualMobile
+
+    /** Without a channel the buyer is the sender. */
+    fun getBuyerPhone(): String? = virtualMobileSender
+
+    fun getPassengerOrderId(): String = passengerJourneyGuid
+
+    fun getDriverOrderId(): String = driverJourneyGuid
+
+    fun getSubBizType(): String = subBizType
 }

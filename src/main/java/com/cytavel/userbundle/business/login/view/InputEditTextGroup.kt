@@ -65,6 +65,10 @@ class InputEditTextGroup @JvmOverloads constructor(
         }
     }
 
+    /** The first box, where a code starts. */
+    val firstEt: EditText
+        get() = boxes.first()
+
     fun setOnInputFinishedListener(listener: IInputEditTextGroupPresenter.OnInputFinishedListener?) {
         this.listener = listener
     }
