@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.match
 
 import android.content.Intent
 import android.view.View
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.hellobikeatlas.R
@@ -39,9 +40,22 @@ class HitchMatchPagesTest {
     fun tearDown() = pages.stop()
 
     @Test
-    fun routeSelectOpensForTheDriversJourney() {
+    fun routeSelectShowsTheJourneysRoutesAllChosenAndSendsTheChoiceBack() {
+        pages.answer("hitch.driver.chooseRoutesPage", """{"code":0,"data":{"paths":[
+            {"strategy":"fast","chosen":false,"steps":[{"points":"120.1,30.2;120.2,30.3"}]},{"strategy":"short","chosen":false,"steps":[{"points":"120.1,30.2;120.15,30.3"}]}]}}""")
+        pages.answer("hitch.core.driver.modifyOrder", """{"code":0,"data":{}}""")
         HitchMatchDriverRouteSelectActivity.start(pages.host, 4, "d-1")
-        assertFalse(pages.open(HitchMatchDriverRouteSelectActivity::class.java).isFinishing)
+        val page = pages.open(HitchMatchDriverRouteSelectActivity::class.java)
+        val routes = page.findViewById<LinearLayout>(R.id.llRoute)
+        pages.idleUntil { routes.childCount == 2 }
+        // none chosen by the server: all are; a tap takes the first one off
+        routes.getChildAt(0).performClick()
+        page.findViewById<View>(R.id.tvConfirm).performClick()
+        pages.idleUntil { page.isFinishing }
+        val sent = pages.backend.sent.getValue("hitch.core.driver.modifyOrder")
+        assertEquals("d-1" to 4, sent.getString("driverOrderGuid") to sent.getInt("actionType"))
+        assertEquals(listOf(0, 1), (0..1).map { sent.getJSONArray("routeStrategies").getJSONObject(it).getInt("selected") })
+        assertEquals(1, shadowOf(page).resultIntent.getIntExtra("key_route_select_count", 0))
     }
 
     @Test

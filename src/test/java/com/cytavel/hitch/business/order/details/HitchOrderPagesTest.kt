@@ -235,10 +235,14 @@ class HitchOrderPagesTest {
     }
 
     @Test
-    fun autoTakeOrderSettingsHostTheirSettingsPage() {
+    fun autoTakeOrderSettingsOpenAutoReceiveForTheJourneyAndClose() {
+        pages.answer("hitch.driver.openAutoReceive", """{"code":0,"msg":"ok","data":{}}""")
         HitchAutoTakeOrderSettingsActivity.start(pages.host, null, false, "d-1", pageSource = 1, mileage = "12")
         val page = pages.open(HitchAutoTakeOrderSettingsActivity::class.java)
-        assertFalse(page.supportFragmentManager.fragments.isEmpty())
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        page.findViewById<TextView>(R.id.button).performClick()
+        pages.idleUntil { page.isFinishing }
+        assertEquals("d-1", pages.backend.sent.getValue("hitch.driver.openAutoReceive").getString("driverJourneyGuid"))
     }
 
     @Test
