@@ -106,7 +106,7 @@ class WeChatBindPhoneActivity : BaseActivity(),
     }
 
     private fun trackPageView() {
-        val clientId = ClientIdUtils.getClientId(ApplicationInstance.getApplication())
+        val clientId = ClientIdUtils.getClientId(ApplicationInstance.application)
         val pageViewEvent = PageViewEvent("usr", "usr_bind_phonenumber")
         val userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId()
         pageViewEvent.putBusinessInfo("clientId", clientId)
@@ -118,7 +118,7 @@ class WeChatBindPhoneActivity : BaseActivity(),
     private fun trackPageLeave() {
         val pageViewEvent = PageViewEvent("usr", "usr_bind_phonenumber")
         val userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId()
-        pageViewEvent.putBusinessInfo("clientId", ClientIdUtils.getClientId(ApplicationInstance.getApplication()))
+        pageViewEvent.putBusinessInfo("clientId", ClientIdUtils.getClientId(ApplicationInstance.application))
         pageViewEvent.putBusinessInfo("loginType", "weChat")
         pageViewEvent.putBusinessInfo("user_new_id", userNewId)
         HiUBT.getInstance().track(pageViewEvent)
@@ -180,7 +180,7 @@ class WeChatBindPhoneActivity : BaseActivity(),
     override fun onClick(v: View?) {
         // Taps that come too soon after the last one are dropped for every button, so one gesture
         // sends at most one request.
-        if (!doubleTapCheck.isNotDoubleTap) return
+        if (!doubleTapCheck.isNotDoubleTap()) return
 
         when (v) {
             we_chat_quick_bind_tv -> {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
@@ -27,7 +28,7 @@ interface WeChatBindPhonePresenter : BasePresenter {
     /**
      * 恢复状态
      */
-    fun restoreState(inState: Bundle?)
+    fun restoreState(inState: Bundle)
 
     /**
      * 处理按键事件
@@ -61,7 +62,7 @@ interface WeChatBindPhonePresenter : BasePresenter {
      * @param phone 手机号
      * @param smsCode 验证码
      */
-    fun checkPhoneAndCaptcha(phone: String?, smsCode: String?)
+    fun checkPhoneAndCaptcha(phone: String?, smsCode: String)
 
     /**
      * 绑定成功
@@ -77,7 +78,12 @@ interface WeChatBindPhonePresenter : BasePresenter {
      * A screen implementing this must also satisfy the error, loading, message, captcha and
      * login-check view contracts, so one implementation serves all of them.
      */
-    interface View : ErrorMessageView, LoadingView, MessageView, ICaptcha.View, ILoginCheck.View {
+    interface View : ErrorMessageView, LoadingView, LoadingMessageView, MessageView, ICaptcha.View, ILoginCheck.View {
+        /**
+         * 界面退出
+         */
+        fun finish()
+
         /**
          * 设置验证码可见
          */
@@ -93,19 +99,19 @@ interface WeChatBindPhonePresenter : BasePresenter {
          */
         fun showCaptchaView()
 
-        // Either bitmap may be null. The type value is passed through as given.
-        fun showCaptchaImages(bp: Bitmap?, bp1: Bitmap?, type: Int)
+        // The type value is passed through as given.
+        fun showCaptchaImages(bp: Bitmap, bp1: Bitmap, type: Int)
 
         /**
          * 发送按钮是否可用
          */
         fun setCountdownEnabled(enable: Boolean)
 
-        fun showBindResult(extras: Boolean, msg: String?)
+        fun showBindResult(extras: Boolean, msg: String)
 
         /**
          * 验证码有误
          */
-        fun showCaptchaError(msg: String?)
+        fun showCaptchaError(msg: String)
     }
 }

@@ -134,7 +134,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
             UserLoginUbt.userModuleExpose(context, null, "微信登录")
             val result = UserNetClient
                     .createPlatformService(LoginService::class.java)
-                    .weChatLogin(WeChatLoginAction(weChatToken = weChatToken, phone = phone))
+                    .weChatLogin(WeChatLoginAction(wechatInfoToken = weChatToken, mobile = phone))
                     .await()
             // The view is finished before the result is checked, so the screen closes on success
             // and on failure alike. The login check runs afterwards.
@@ -152,7 +152,7 @@ class WeChatBindPhonePresenterImpl(context: Context, view: WeChatBindPhonePresen
         view?.showLoading()
         // The success callback shows the swipe captcha. Outcomes that end on the verification code
         // screen, including code 0, arrive through the error callback.
-        swipeCaptchaManager.requestSmsCode(phone, {
+        swipeCaptchaManager.sendCodeV3(phone, null, {
             showSwipeCaptcha(phone)
         }, { errorCode: Int, providerTips: String? ->
             when (errorCode) {
