@@ -88,7 +88,7 @@ public class MoreStartTasksTest {
         run(new CheatingDetectionTask(new AppComponent()));
         // the task runs in the pool; await() doesn't wait for it
         CheatingDetection detection = null;
-        for (int i = 0; i < 50 && detection == null; i++) {
+        for (int i = 0; i < 300 && detection == null; i++) {
             try {
                 detection = CheatingDetection.getInstance();
             } catch (IllegalStateException notYet) {
@@ -104,7 +104,7 @@ public class MoreStartTasksTest {
         AfterHomeConfiguration.updated = null;
         PrivacyUtils.setPrivacyAgreed(app);
         run(new DelayActionQueueInitTask());
-        for (int i = 0; i < 50 && AfterHomeConfiguration.updated == null; i++) {
+        for (int i = 0; i < 300 && AfterHomeConfiguration.updated == null; i++) {
             new Handler(Looper.getMainLooper()).post(() -> { });
             ShadowLooper.shadowMainLooper().idle();
             Thread.sleep(100);

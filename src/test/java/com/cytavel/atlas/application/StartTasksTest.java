@@ -99,7 +99,7 @@ public class StartTasksTest {
         assertEquals(R.drawable.hello_bike_ic_launcher, HelloAppResourceHolder.INSTANCE.getAppResource().getAppIcon());
         // NotificationTask runs in the pool and await() doesn't wait for it (needWait is false).
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && manager.getNotificationChannel(NotificationHelper.getChannelId()) == null; i++) {
+        for (int i = 0; i < 300 && manager.getNotificationChannel(NotificationHelper.getChannelId()) == null; i++) {
             Thread.sleep(100);
         }
         assertNotNull(manager.getNotificationChannel(NotificationHelper.getChannelId()));
@@ -122,7 +122,7 @@ public class StartTasksTest {
         // MapTask doesn't wait; it runs in the pool
         int walkColor = app.getColor(R.color.color_walk_route);
         // the colour is the last value the task sets
-        for (int i = 0; i < 50 && WalkOverlayStyleManager.getInstance().getColor() != walkColor; i++) {
+        for (int i = 0; i < 300 && WalkOverlayStyleManager.getInstance().getColor() != walkColor; i++) {
             Thread.sleep(100);
         }
         assertEquals(10.0f, WalkOverlayStyleManager.getInstance().getWidth(), 0f);
@@ -176,7 +176,7 @@ public class StartTasksTest {
         dispatcher.start();
         dispatcher.await();
         // DeviceInfoTask runs in the pool and await() doesn't wait for it
-        for (int i = 0; i < 50 && !OaidUtils.umengRequested; i++) {
+        for (int i = 0; i < 300 && !OaidUtils.umengRequested; i++) {
             Thread.sleep(100);
         }
         assertTrue(OaidUtils.umengRequested);

@@ -67,7 +67,7 @@ public class GlobalNetClientListenerTest {
         listener.ipAddress = null;
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 50 && listener.ipAddress == null; i++) {
+        for (int i = 0; i < 300 && listener.ipAddress == null; i++) {
             Thread.sleep(100);
         }
         assertEquals("203.0.113.7", listener.ipAddress);

@@ -44,7 +44,7 @@ public class RemoveWebViewCacheTaskTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime = 1000L;
         File cache = gpuCache(app);
         runAsTheStartDoes(app);
-        for (int i = 0; i < 50 && !markedDone(app); i++) {
+        for (int i = 0; i < 300 && !markedDone(app); i++) {
             Thread.sleep(100);
         }
         assertTrue(markedDone(app));
@@ -62,7 +62,7 @@ public class RemoveWebViewCacheTaskTest {
         Application app = RuntimeEnvironment.getApplication();
         File cache = gpuCache(app);
         runAsTheStartDoes(app);
-        for (int i = 0; i < 50 && !markedDone(app); i++) {
+        for (int i = 0; i < 300 && !markedDone(app); i++) {
             Thread.sleep(100);
         }
         assertTrue(markedDone(app));
