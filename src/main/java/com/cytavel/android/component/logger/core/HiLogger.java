@@ -83,6 +83,11 @@ public final class HiLogger {
         error(DEFAULT_TAG, message);
     }
 
+    /** The short form the me page's cache helper calls: an error line under the default tag. */
+    public static void e(String message) {
+        error(DEFAULT_TAG, message);
+    }
+
     public static void error(String tag, String message) {
         write(Log.ERROR, tag, message, null);
     }
