@@ -12,7 +12,7 @@ import com.cytavel.vehiclemap.component.polygon.IPolygonFactory
  * Map operations that the POI selection screen is driven through.
  */
 interface IPOIMainMap {
-    fun getGeocode(): HLIVehicleGeocode
+    fun getGeocode(): HLIVehicleGeocode?
     suspend fun syncState(isExchange: Boolean)
     fun moveToLatLng(latLng: VehicleLatLng)
     fun showPoi(poi: VehiclePoi)
@@ -20,15 +20,15 @@ interface IPOIMainMap {
      * Moves without animation unless isAnim is passed as true.
      */
     fun moveTo(poi: VehiclePoi, isAnim: Boolean = false)
-    fun setPoiSelectListener(action:((VehiclePoi) -> Unit)?)
-    fun setMapReadyListener(action: ((mapFactory: IVehicleMap, polygonFactory: IPolygonFactory) -> Unit)?)
+    fun setPoiSelectListener(callback: (VehiclePoi?) -> Unit)
+    fun setMapReadyListener(callback: (IVehicleMap?, IPolygonFactory?) -> Unit)
     fun clearMap()
     fun hidePanel()
-    fun getRecommendSpotStatus(): MutableLiveData<HLIVehicleGeocode.RecommendSpotStatus>
+    fun getRecommendSpotStatus(): MutableLiveData<HLIVehicleGeocode.RecommendSpotStatus>?
     /**
-     * The value is nullable, so observers must handle there being no recommended POI.
+     * Null until the map fragment is attached.
      */
-    fun getRecommendPoi(): MutableLiveData<IRecommendPoi?>
+    fun getRecommendPoi(): MutableLiveData<IRecommendPoi>?
     fun refreshRecommend()
     fun getPolygonFactory(): IPolygonFactory?
     fun getVehicleMap(): IVehicleMap?

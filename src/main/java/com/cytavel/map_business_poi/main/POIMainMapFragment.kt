@@ -18,9 +18,9 @@ import com.cytavel.vehiclemap.component.anchor.IVehicleAnchor
 import com.cytavel.vehiclemap.component.anchor.VehicleAnchor
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.component.map.IVehicleMap
-import com.cytavel.vehiclemap.component.poi.PoiUtils
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 import com.cytavel.vehiclemap.component.polygon.IPolygonFactory
+import com.cytavel.vehiclemap.util.HLRecConverter
 import com.cytavel.vehiclemap.util.MapUtils
 import kotlinx.coroutines.delay
 
@@ -28,7 +28,7 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
 
     private var vehicleMap: IVehicleMap? = null
     private var polygonFactory: IPolygonFactory? = null
-    private var recommendSpotData: Pair<MutableLiveData<HLIVehicleGeocode.RecommendSpotStatus>, MutableLiveData<IRecommendPoi?>>? =
+    private var recommendSpotData: Pair<MutableLiveData<HLIVehicleGeocode.RecommendSpotStatus>, MutableLiveData<IRecommendPoi>>? =
         null
     /**
      * Assigned in onActivityCreated. setBubbleText, setArrowVisible and status/poi callbacks throw
@@ -81,7 +81,7 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
             polygonFactory = it.getPolygonFactory()
             vehicleAnchor = VehicleAnchor(requireContext())
             (view?.findViewById<FrameLayout>(R.id.flAnchor) as FrameLayout).addView(vehicleAnchor as View)
-            vehicleAnchor.arrowVisible = false
+            vehicleAnchor.setArrowVisible(false)
             vehicleAnchor.showBubble(getOnCarAddrText())
             vehicleAnchor.bubbleContainer?.setOnClickListener {
                 onBubbleClick(it)
@@ -131,7 +131,7 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
         selectedPoi = poi?.toVehiclePoi()
         // The listener is told at once, even while paused. The bubble update below waits until
         // resumed.
-        mapListener?.onPoiSelected(selectedPoi?.toPOIEntity())
+        selectedPoi?.let { mapListener?.onPoiSelected(it.toPOIEntity()) }
         lifecycleScope.launchWhenResumed {
 
             vehicleAnchor?.vehiclePoi = selectedPoi
@@ -145,7 +145,7 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
                     poi.shortAddr ?: "",
                     if (poi.recommend) getNiceOnCarPointText() else null
                 )
-                mapListener?.onPoiSelected(selectedPoi?.toPOIEntity())
+                selectedPoi?.let { mapListener?.onPoiSelected(it.toPOIEntity()) }
             }
         }
 
@@ -209,12 +209,12 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
     }
 
     override fun showPoi(poi: VehiclePoi) {
-        PoiUtils.toRecommendPoi(poi)
+        HLRecConverter.toRecommendPoi(poi)
             .also { recommend ->
                 mapFragment?.getRecommendGeocode()?.status?.setValue(HLIVehicleGeocode.RecommendSpotStatus.STATUS_RECOMMEND_LOAD_SUCCESS)
                 hidePanel()
                 currentPoi = poi
-                mapFragment?.getRecommendGeocode()?.setTargetLocation(recommend)
+                mapFragment?.getRecommendGeocode()?.setTargetLocation(VehicleLatLng(poi.lat, poi.lon, poi.poiId))
                 getRecommendPoi()?.setValue(recommend)
                 vehicleMap?.moveTo(VehicleLatLng(poi.lat, poi.lon), false)
                 // setValue notifies active observers synchronously, so this flag applies to the
@@ -225,7 +225,7 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
     }
 
     override fun moveTo(poi: VehiclePoi, afterDownRequest: Boolean) {
-        PoiUtils.toRecommendPoi(poi).let { recommend ->
+        HLRecConverter.toRecommendPoi(poi).let { recommend ->
             mapFragment?.stopFollowing()
             // Without a down request, this falls back to showPoi.
             if (afterDownRequest) {
@@ -246,7 +246,7 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
                     currentPoi = poi
                     getRecommendPoi()?.setValue(recommend)
                 } else {
-                    mapFragment?.getRecommendGeocode()?.setTargetLocation(recommend)
+                    mapFragment?.getRecommendGeocode()?.setTargetLocation(VehicleLatLng(poi.lat, poi.lon, poi.poiId))
                     getRecommendPoi()?.setValue(recommend)
                     // Cleared so the value delivered here keeps its own addresses.
                     fillAddress = false
@@ -260,7 +260,7 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
     }
 
     fun setArrowVisible(visible: Boolean) {
-        vehicleAnchor.arrowVisible = visible
+        vehicleAnchor.setArrowVisible(visible)
     }
 
     override fun clearMap() {
@@ -279,7 +279,7 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
 
     }
 
-    override fun getRecommendPoi(): MutableLiveData<IRecommendPoi?>? {
+    override fun getRecommendPoi(): MutableLiveData<IRecommendPoi>? {
         return mapFragment?.getRecommendGeocode()?.recommendPoi
 
     }

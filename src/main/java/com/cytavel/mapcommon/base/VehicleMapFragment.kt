@@ -22,6 +22,7 @@ import com.cytavel.vehicle.ui.utils.getDp
 import com.cytavel.vehiclemap.base.IVehicleMapDelegate
 import com.cytavel.vehiclemap.component.map.IVehicleMap
 import com.cytavel.vehiclemap.component.poi.IVehicleGeocode
+import com.cytavel.vehiclemap.component.polygon.IPolygonFactory
 import com.cytavel.vehiclemap.util.AppUtil
 import kotlinx.coroutines.Job
 
@@ -244,6 +245,9 @@ open class VehicleMapFragment : Fragment() {
 
     /** The delegate's recommend geocode (pick-up spots). */
     fun getRecommendGeocode(): HLIVehicleGeocode = mapDelegate.getHliVehicleGeocode()
+
+    /** The delegate's polygon factory. */
+    fun getPolygonFactory(): IPolygonFactory = mapDelegate.getPolygonFactory()
 
     /** The map follows the user's location again: a paused follow resumes, a fresh one starts. */
     fun startFollowing() {

@@ -40,8 +40,8 @@ class MapPOIServiceImpl : IMapPOIService {
     /**
      * The city title and code are passed to the fragment's bubble.
      */
-    override fun setCityInfo(title: String, cityCode: String?) {
-        poiFragment.showBubble(title, cityCode)
+    override fun setCityInfo(title: String, cityCode: String) {
+        poiFragment.setBubbleText(title, cityCode)
     }
 
     /**
