@@ -5,6 +5,8 @@ import android.os.Looper
 import com.cytavel.bundlelibrary.util.BroadcastUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.ILazyModule
 import com.cytavel.securitycheck.receiver.MockCheckTcpReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,9 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The security check module: its lazy start registers the mock-location receiver for the socket's
- * TCP notifies, which drops order notifies while the hitch config has not turned the check on, and
- * the end of the activity unregisters it.
+ * The security check module, one of the app's lazy modules: its lazy start registers the
+ * mock-location receiver for the socket's TCP notifies, which drops order notifies while the hitch
+ * config has not turned the check on, and the end of the activity unregisters it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SecurityCheckModuleTest {
@@ -35,7 +37,8 @@ class SecurityCheckModuleTest {
         // below builds its order request (which reads the location) on a background thread
         ConfigCenterManager.init(app)
         LocationManager.getInstance()
-        val module = SecurityCheckModule()
+        // the lazy module, as the start's LazyModuleTask finds it through the router
+        val module = HelloRouter.getServices(ILazyModule::class.java).filterIsInstance<SecurityCheckModule>().single()
         module.onLazyInitialize(app, null)
         val receivers = registered()
         assertEquals(1, receivers.size)

@@ -16,7 +16,6 @@ import com.cytavel.magiccube.v2.js.bridges.wk.IJSBridgeProtoWrapper
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
-import com.sankuai.waimai.router.service.ServiceLoader
 import java.io.File
 import java.nio.file.Files
 import org.json.JSONObject
@@ -62,8 +61,6 @@ class HBGlobalAdsComponentTest {
         server = StandInServer.start(folder)
         Fetch.init(app, Config())
         HBMobileAds.initialize(app, "app", HBAdsConfig(FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)))
-        // the row of the ads router table (ServiceInit_5902...)
-        ServiceLoader.put(IWKGlobalComponentService::class.java, "c_AdsComponent", HBGlobalAdsComponent::class.java, false)
     }
 
     @After

@@ -16,7 +16,6 @@ import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogChainHan
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogStaticHolder
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler
 import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity
-import com.sankuai.waimai.router.service.ServiceLoader
 import java.io.File
 import java.nio.file.Files
 import org.junit.After
@@ -49,8 +48,6 @@ class HomeInsertDialogHandlerTest {
         server = StandInServer.start(folder)
         Fetch.init(app, Config())
         HBMobileAds.initialize(app, "app", HBAdsConfig(FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)))
-        // the row of the ads router table (ServiceInit_5902...)
-        ServiceLoader.put(IHomeDialogHandler::class.java, "marketAd", HomeInsertDialogHandler::class.java, false)
         HomeDialog.registerHandler("after", object : IHomeDialogHandler {
             override fun intercept(context: android.content.Context, data: Any?, callback: com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogCallback) {
                 next += "after"

@@ -17,7 +17,6 @@ import com.cytavel.library.lego.protocol.ICard
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.provider.cardprovider.CardProvider
 import com.cytavel.library.lego.provider.cardprovider.PrimaryCardProvider
-import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -39,8 +38,6 @@ class HomePageMarketingCardTest {
 
     private fun show(moduleData: Any?): LegoRecyclerView {
         initLegoConfig()
-        // the row of the ads router table (ServiceInit_5902...)
-        ServiceLoader.put(ICard::class.java, "adv_big_sale", HomePageMarketingCard::class.java, false)
         val recyclerView = LegoRecyclerView(activity)
         val layoutConfig = LayoutConfig()
         recyclerView.init(layoutConfig)
