@@ -231,7 +231,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
         tipText.translationX = (topTipMarginTop - tipText.height / 2).toFloat()
         carTipText.translationX = (topTipMarginTop - tipText.height / 2).toFloat()
 
-        // The camera is opened again on every resume and released only in onDestroy.
+        // The camera is opened again on every resume and released in onStop and onDestroy.
         CameraManager.getInstance()
                 .startPreview(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
         DriverAuthUbt.trackPage(DriverAuthPageUbtLogValues.HITCH_PHOTO_TAKE_PAGE,
@@ -243,6 +243,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
 
         // With the icon deselected, the next light tap calls setFlashOn(true).
         lightIcon.isSelected = false
+        CameraManager.getInstance().releaseCamera()
     }
 
     private fun onAlbumClick(view: View) {
