@@ -163,6 +163,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
 
     override fun onPause() {
         super.onPause()
+        CameraManager.getInstance().releaseCamera()
         DriverAuthUbt.trackPageOutHash(DriverAuthPageOutUbtLogValues.PAGE_PHOTO_TAKE_NEW_VERSION,
             buildTrackParams())
     }
@@ -220,8 +221,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
 
         val cameraMgr = CameraManager.getInstance()
 
-        // The camera is reopened on every resume because onDestroy is the only place it gets
-        // closed.
+        // The camera is reopened on every resume because onPause releases it.
         cameraMgr.startPreview(
             this,
             cameraSurfaceView.holder,
