@@ -369,11 +369,12 @@ class OcrActivity : BaseActivity(), OcrPresenter.View {
     }
 
     /**
-     * trackPageEnter runs before this.status is updated, so it reads the status in force before
-     * this change. It fires only when the status actually differs.
+     * trackPageEnter runs after this.status is updated, so it reads the newly shown status.
+     * It fires only when the status actually differs.
      */
     fun updateStatus(status: Int) {
         if (status != this.status) {
+            this.status = status
             trackPageEnter()
         }
         this.status = status
