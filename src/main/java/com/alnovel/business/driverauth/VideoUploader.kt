@@ -67,25 +67,27 @@ object VideoUploader {
              * tokenTime moves only on success, so a failed fetch is retried on the next call.
              */
             override fun getFederationToken(): OSSFederationToken? {
-                val now = SystemClock.elapsedRealtime()
-                if (now - tokenTime > tokenRefreshIntervalMillis) {
-                    val response = AuthApi.getVideoOssToken()
-                    if (response?.isSuccess == true) {
-                        response.data?.let { data ->
-                            tokenTime = now
-                            Logger.i("get token from server expiration=${data.expiration}")
-                            token = OSSFederationToken(
-                                data.accessKeyId,
-                                data.accessKeySecret,
-                                data.securityToken,
-                                data.expiration / 1000
-                            )
-                            return token
+                return synchronized(VideoUploader) {
+                    val now = SystemClock.elapsedRealtime()
+                    if (now - tokenTime > tokenRefreshIntervalMillis) {
+                        val response = AuthApi.getVideoOssToken()
+                        if (response?.isSuccess == true) {
+                            response.data?.let { data ->
+                                tokenTime = now
+                                Logger.i("get token from server expiration=${data.expiration}")
+                                token = OSSFederationToken(
+                                    data.accessKeyId,
+                                    data.accessKeySecret,
+                                    data.securityToken,
+                                    data.expiration / 1000
+                                )
+                                return token
+                            }
                         }
                     }
+                    Logger.i("get token from cache expiration =${token?.expiration}")
+                    token
                 }
-                Logger.i("get token from cache expiration =${token?.expiration}")
-                return token
             }
         }
     }
