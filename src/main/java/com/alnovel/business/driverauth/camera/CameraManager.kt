@@ -68,6 +68,8 @@ class CameraManager private constructor() {
                 })
             }
         } catch (e: Exception) {
+            Logger.e(TAG, "takePicture failed --- ${e.message}")
+            runCatching { resumePreview() }
         }
     }
 
@@ -91,6 +93,7 @@ class CameraManager private constructor() {
                     // Turning the torch on restarts the preview if it was stopped.
                     if (!previewing) {
                         startPreview()
+                        previewing = true
                     }
                 } else {
                     parameters.flashMode = android.hardware.Camera.Parameters.FLASH_MODE_OFF//关闭闪光灯
