@@ -144,11 +144,13 @@ class CameraMaskAnimation @JvmOverloads constructor(
         }
     }
 
+    private var runningTimer: CountDownTimer? = null
+
     /**
-     * Duration is read from alien once, when the view is built (5 s); later setRecordTime calls
-     * change only the value reset() writes to sec.
+     * Duration is read from alien each time a run starts; setRecordTime also sets the value
+     * reset() writes to sec.
      */
-    private val countDownTimer = object : CountDownTimer(alien * 1000L, 1000) {
+    private val countDownTimer get() = object : CountDownTimer(alien * 1000L, 1000) {
         override fun onFinish() {
             // animation is cleared before the callback runs; listeners are removed first so
             // cancelling the set notifies none of them.
@@ -202,7 +204,8 @@ class CameraMaskAnimation @JvmOverloads constructor(
         this.callBack = callBack
         animation = true
         postInvalidate()
-        countDownTimer.start()
+        runningTimer?.cancel()
+        runningTimer = countDownTimer.also { it.start() }
     }
 
     fun reset() {
