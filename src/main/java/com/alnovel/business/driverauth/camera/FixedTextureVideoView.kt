@@ -308,7 +308,10 @@ class FixedTextureVideoView @JvmOverloads constructor(context: Context, attrs: A
         // every case.
         try {
             mediaPlayer?.apply {
-                stop()
+                try {
+                    stop()
+                } catch (ignore: IllegalStateException) {
+                }
                 reset()
                 release()
                 currentState = STATE_IDLE
