@@ -60,10 +60,10 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
         // 输出文件
         outputFile = createOutputFile()
         // Each call creates a new file. Without one, preparation fails.
-        val file = outputFile ?: return false
+        val file = outputFile ?: run { releaseRecorder(); return false }
         mediaRecorder = mediaRecorder ?: MediaRecorder()
         this.camera = camera
-        if (camera == null) return false
+        if (camera == null) { releaseRecorder(); return false }
         mediaRecorder?.apply {
             try {
                 // 这一行代码重置了 MediaRecorder 的内部状态
@@ -158,7 +158,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
             if (!fileDir.exists() && !fileDir.mkdirs()) return null
             // createNewFile returns false for an existing name, so a second call with the same
             // timestamp gets null.
-            val timeStamp = SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault()).format(Date())
+            val timeStamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
             val mediaFile = File("${fileDir.path}${File.separator}VID_$timeStamp.mp4")
             if (mediaFile.createNewFile()) {
                 return mediaFile
@@ -207,7 +207,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
      */
     fun stopRecording(): String {
         try {
-            mediaRecorder?.apply {
+            (mediaRecorder ?: return "").apply {
                 // stop() throws if no data was recorded, and then an empty string is returned.
                 setPreviewDisplay(null)
                 stop()
@@ -216,7 +216,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
             }
             return outputFile.toString()
         } catch (e: Exception) {
-
+            releaseRecorder()
         }
         return ""
     }
