@@ -124,7 +124,7 @@ abstract class CaptureBasePresenter(context: Context, val view: CapturePresenter
 
     private fun createFileName(): String {
         // Names have one-second resolution, so two saves within the same second get the same name.
-        val format = SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault())
+        val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
         return "IMG" + format.format(Date()) + ".jpg"
     }
 
