@@ -47,8 +47,8 @@ class TakeVideoPresenterImpl(
     override fun getSizePair(): Pair<Int, Int> {
         var leftOffset = -1
         var topOffset = -1
-        // This holds the background bitmap's width, or 0 when there is no bitmap.
-        val picHeight = getCapturedBitmap()?.width ?: 0
+        // This holds the background bitmap's height, or 0 when there is no bitmap.
+        val picHeight = getCapturedBitmap()?.height ?: 0
 
         when (type) {
             OcrPresenter.TYPE_DRIVING_LICENSE.toString() -> {
