@@ -43,7 +43,7 @@ class DriverAuthWebActivity : BaseActivity() {
         fragment?.let {
             // The commit runs at once, so the fragment is attached before init returns. It also
             // does not throw after state has been saved.
-            supportFragmentManager.beginTransaction().replace(R.id.http_root_view, it).commitNowAllowingStateLoss()
+            supportFragmentManager.beginTransaction().replace(R.id.http_root_view, it, fragmentTag).commitNowAllowingStateLoss()
         }
     }
 
