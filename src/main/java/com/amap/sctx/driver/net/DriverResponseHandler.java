@@ -253,7 +253,7 @@ public final class DriverResponseHandler {
                 } else {
                     b.setClassLoader(UserInfoQueryResult.class.getClassLoader());
                     UserInfoQueryResult validCandidate = (UserInfoQueryResult) b.getParcelable("p_result");
-                    result = validCandidate.routeInfo;
+                    result = null != validCandidate ? validCandidate.routeInfo : null;
                 }
                 return result;
             }
@@ -487,7 +487,7 @@ public final class DriverResponseHandler {
             driverController.notifyStatus(ret, message);
         }
         if (null != driverController) {
-            String json = ExchangeMessageBuilder.buildPushSelectRouteResponse(orderId, pushInfo.getOrderId(), 1, ret, message, driverParams.orderStatus);
+            String json = ExchangeMessageBuilder.buildPushSelectRouteResponse(orderId, null != pushInfo ? pushInfo.getOrderId() : null, 1, ret, message, driverParams.orderStatus);
             driverController.sendExchangeMessage(json);
         }
     }
@@ -598,7 +598,7 @@ public final class DriverResponseHandler {
 
                             // 比较途经点
                             needAgainGuid = false;
-                            List<Waypoint> tempWayPoints = null;
+                            List<Waypoint> tempWayPoints = new ArrayList<>();
                             if (null != wpMgr) {
                                 tempWayPoints = wpMgr.getWaypoints();
                             }
@@ -631,7 +631,7 @@ public final class DriverResponseHandler {
                                 return;
                             }
 
-                            if ((null != dt.destination)
+                            if ((null != dt.destination) && (null != this.driverParams.endPoi)
                                     && (!CommonUtils.isSameLatLng(dt.destination, this.driverParams.endPoi.getCoordinate()))) {
 
                                 // 终点是否变更结果验证
