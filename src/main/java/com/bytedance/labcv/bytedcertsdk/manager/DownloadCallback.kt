@@ -29,12 +29,11 @@ class DownloadCallback(
             val saveDir = "$resourceDir/voice_resource/resource"
             val zipFile = File(oriResourceDir.absolutePath + "/${newMD5}.zip")
 
-            val sink = zipFile.sink()
-            val buffer = sink.buffer()
-
-            buffer.writeAll(response.body()!!.source())
-            buffer.close()
             try {
+                val sink = zipFile.sink()
+                val buffer = sink.buffer()
+
+                buffer.use { it.writeAll(response.body()!!.source()) }
                 if (!md5Hex(zipFile).equals(newMD5, ignoreCase = true)) {
                     zipFile.delete()
                     callback.onResult(-1, "md5 mismatch")
@@ -48,9 +47,11 @@ class DownloadCallback(
                 FileUtils.unzip(zipFile.absolutePath, saveDir)
                 callback.onResult(0, "success")
             } catch (e: IOException) {
+                zipFile.delete()
                 callback.onResult(-1, e.message.toString())
             }
         } else {
+            response.body()?.close()
             callback.onResult(response.code(), response.message() ?: "fail")
         }
     }
