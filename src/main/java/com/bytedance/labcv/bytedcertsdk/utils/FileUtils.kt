@@ -17,6 +17,11 @@ internal object FileUtils {
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(destDir, entry.name)
+                val destPath = File(destDir).canonicalPath
+                val targetPath = target.canonicalPath
+                if (targetPath != destPath && !targetPath.startsWith(destPath + File.separator)) {
+                    throw IOException("Zip entry is outside the destination folder: " + entry.name)
+                }
                 if (entry.isDirectory) {
                     target.mkdirs()
                 } else {
