@@ -19,13 +19,15 @@ class MediaVoicePlayer(private val localPath: String) : VoicePlayer {
 
         if (file.exists()) {
             Thread {
-                player.value.reset()
-                try {
-                    player.value.setDataSource(path)
-                    player.value.prepare()
-                    player.value.start()
-                } catch (e: IOException) {
-                    e.printStackTrace()
+                synchronized(player) {
+                    player.value.reset()
+                    try {
+                        player.value.setDataSource(path)
+                        player.value.prepare()
+                        player.value.start()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
             }.start()
         }
