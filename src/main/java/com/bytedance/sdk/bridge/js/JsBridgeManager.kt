@@ -119,7 +119,7 @@ object JsBridgeManager {
       } catch (e: ClassCastException) {
         e.printStackTrace()
         val extraLog = JSONObject()
-        extraLog.put("error_msg", e.printStackTrace())
+        extraLog.put("error_msg", e.toString())
         JSONObject()
         BridgeLogger.logStatusCode(2, "exception", extraLog)
       }
