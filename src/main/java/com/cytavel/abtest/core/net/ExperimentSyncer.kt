@@ -55,8 +55,8 @@ class ExperimentSyncer(
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        // Set only when a timeout callback exists, and never reset. Later requests
-                        // on this syncer therefore also report isTimeout = true.
+                        // Set only when a timeout callback exists, and cleared once the result
+                        // has been delivered.
                         isTimeout = true
                     }
                 }
@@ -79,6 +79,7 @@ class ExperimentSyncer(
                             e.printStackTrace()
                         }
                     }
+                    isTimeout = false
                 }
                 else -> {
                 }
@@ -125,7 +126,12 @@ class ExperimentSyncer(
             // timeoutMillis, removeMessages cancels it. Otherwise the timeout callback runs first,
             // and the late result is still delivered with isTimeout = true.
             mainHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, mainHandler.timeoutMillis)
-            val result = sdk?.getAbTestResultSingle(req)
+            val result = try {
+                sdk?.getAbTestResultSingle(req)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
             mainHandler.removeMessages(MSG_TIMEOUT)
             mainHandler.obtainMessage(MSG_RESULT).apply {
                 this.obj = result
