@@ -44,11 +44,10 @@ class ExceptionInfoStorage(private val env: String) {
         try {
             if (file.isFile) {
                 //打开文件的输入流
-                val fis = FileInputStream(file)
-                // The whole file is taken in one buffer sized by available().
-                val buffer = ByteArray(fis.available())
-                fis.read(buffer)
-                fis.close()
+                val buffer = FileInputStream(file).use { fis ->
+                    // The whole file is taken in one buffer sized by available().
+                    ByteArray(fis.available()).also { fis.read(it) }
+                }
                 result = String(buffer, Charsets.UTF_8)
             }
         } catch (exp: FileNotFoundException) {
@@ -77,9 +76,9 @@ class ExceptionInfoStorage(private val env: String) {
             // An empty list writes an empty file, which loads back as an empty list.
             val json = ExceptionInfoJsonParser.toJson(list)
             //保存到临时文件中
-            val fos = FileOutputStream(tmpFile)
-            fos.write(json.toByteArray(Charsets.UTF_8))
-            fos.close()
+            FileOutputStream(tmpFile).use { fos ->
+                fos.write(json.toByteArray(Charsets.UTF_8))
+            }
             val dataFile = dataFile()
             if (dataFile.exists()){
                 dataFile.delete()
