@@ -59,9 +59,9 @@ class ExperimentStorage(private val context: Context, private val env: String) {
             }
             val json = JsonParser.toJsonString(map)
             //保存到临时文件中
-            val fos = FileOutputStream(tmpFile)
-            fos.write(json.toByteArray(Charsets.UTF_8))
-            fos.close()
+            FileOutputStream(tmpFile).use { fos ->
+                fos.write(json.toByteArray(Charsets.UTF_8))
+            }
             val dataFile = dataFile()
             if (dataFile.exists()) {
                 dataFile.delete()
@@ -162,7 +162,7 @@ class ExperimentStorage(private val context: Context, private val env: String) {
             while (iterator.hasNext()) {
                 val experiment = iterator.next().value
                 // Only experiments with a non-blank endAppVersion are checked here. This covers
-                // ones kept from earlier saves, and only these get their configVersion recorded.
+                // ones kept from earlier saves. Every experiment kept gets its configVersion recorded.
                 if (!experiment.endAppVersion.isNullOrBlank()) {
                     // Removed when compareVersion(appVersion, endAppVersion) is positive.
                     if (VersionCompareUtil.compareVersion(appVersion, experiment.endAppVersion) > 0) {
@@ -170,8 +170,8 @@ class ExperimentStorage(private val context: Context, private val env: String) {
                         configVersions.remove(experiment.experimentId)
                         continue
                     }
-                    configVersions[experiment.experimentId] = experiment.configVersion
                 }
+                configVersions[experiment.experimentId] = experiment.configVersion
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
