@@ -93,10 +93,10 @@ object JsonParser {
         var reMap: ConcurrentHashMap<String, Any>? = null
         try {
             val jsonObject = JSONObject(data)
-            // getJSONObject throws when the key is absent, so both "dataMap" and
-            // "configVersionMap" must be present. If either is missing, the method returns null.
-            val dataMapJson = jsonObject.getJSONObject("dataMap")
-            val configVersionMapJson = jsonObject.getJSONObject("configVersionMap")
+            // A missing "dataMap" or "configVersionMap" key is read as an empty object, since
+            // toJsonString leaves out either one when its map is empty.
+            val dataMapJson = jsonObject.optJSONObject("dataMap") ?: JSONObject()
+            val configVersionMapJson = jsonObject.optJSONObject("configVersionMap") ?: JSONObject()
             val dataMap: ConcurrentHashMap<String, Experiment> = ConcurrentHashMap()
             val keysIterator = dataMapJson.keys()
             while (keysIterator.hasNext()) {
