@@ -54,6 +54,7 @@ object ABTestUbt {
     /**
      * 上报异常UBT ：reportUbt()
      */
+    @Synchronized
     private fun reportUbt(experiment: Experiment) {
         // Batching rule: the current exception is always stored and never sent in this call.
         // Stored entries are flushed when the latest one is not from today or when 100 are held.
@@ -175,14 +176,15 @@ object ABTestUbt {
         if (waitTrackExperimentList.isEmpty()) return
         HelloIOThreadExecutor.instance.execute {
             try {
-                waitTrackExperimentList.forEach {
+                val reported = waitTrackExperimentList.toList()
+                reported.forEach {
                     it.run {
                         // This calls the public two-argument overload, so isMetrics still chooses
                         // between the normal and exception paths for each queued item.
                         reportUbt(experiment, customMetrics)
                     }
                 }
-                waitTrackExperimentList.clear()
+                reported.forEach { waitTrackExperimentList.remove(it) }
             } catch (e: Exception) {
                 HiUBT.getInstance().track(CustomUbtEvent("updateWaitUbtList: ${e.message}", "ab_exception_info"))
                 e.printStackTrace()
