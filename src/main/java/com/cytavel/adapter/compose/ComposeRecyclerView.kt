@@ -90,8 +90,8 @@ class ComposeRecyclerView : RecyclerView {
     }
 
     /**
-     * Every new wrapper is appended to wrapAdapters, while delegateAdapter inserts the whole batch
-     * at pos.
+     * New wrappers are inserted into wrapAdapters at pos (appended if pos is past the end), while
+     * delegateAdapter inserts the whole batch at pos.
      */
     fun addAdapters(
         pos: Int,
@@ -105,7 +105,7 @@ class ComposeRecyclerView : RecyclerView {
                 nextIndex
             )
             ++nextIndex
-            wrapAdapters.add(wrapAdapter)
+            wrapAdapters.add(minOf(pos + list.size, wrapAdapters.size), wrapAdapter)
             list.add(wrapAdapter)
         }
         delegateAdapter.addAdapters(pos, list)
@@ -114,8 +114,8 @@ class ComposeRecyclerView : RecyclerView {
     fun addAdapters(
         adapters: List<Pair<Adapter<out ViewHolder>, LayoutHelper>>
     ) {
-        // Inserts at the front of delegateAdapter.
-        this.addAdapters(0, adapters)
+        // Appends after the adapters already in delegateAdapter.
+        this.addAdapters(wrapAdapters.size + waitingAdapters.size, adapters)
     }
 
     /**
@@ -197,7 +197,9 @@ class ComposeRecyclerView : RecyclerView {
     }
 
     fun showFooter(show: Boolean) {
+        if (delegateAdapter.footerEnabled == show) return
         delegateAdapter.footerEnabled = show
+        delegateAdapter.notifyDataSetChanged()
     }
 
     fun showFooter(): Boolean {
