@@ -115,7 +115,7 @@ open class LayoutEntity(
                 override fun getSpanSize(position: Int): Int {
                     // With gridCount = 3, the section's first item takes all 3 spans, and the
                     // items after it take 1 each, three per row.
-                    return if (position == startPosition) gridCount else 1
+                    return if (position == startPosition) (if (gridCount == 0) 1 else gridCount) else 1
                 }
             })
         }
