@@ -111,31 +111,37 @@ internal class DiffHelper(val callBack: ListUpdateCallback) {
                 return
             }
             val data1 = data!!
-            // The first element alone decides whether every element is copied through a Parcel.
+            // When the first element is Parcelable, each Parcelable element is copied through a Parcel.
             if (data1[0] is Parcelable) {
                 cache = arrayListOf()
                 for (entity in data1) {
+                    if (entity !is Parcelable) {
+                        cache!!.add(entity)
+                        continue
+                    }
                     val parcel = Parcel.obtain()
-                    entity as Parcelable
                     entity.writeToParcel(parcel, 0)
                     parcel.setDataPosition(0)
 
                     val clazz = entity::class.java
-                    val constructor =
-                        clazz.getDeclaredConstructor(Parcel::class.java)
-                    constructor.isAccessible = true
-                    val obj = constructor.newInstance(parcel) as Parcelable
+                    val obj = try {
+                        val constructor =
+                            clazz.getDeclaredConstructor(Parcel::class.java)
+                        constructor.isAccessible = true
+                        constructor.newInstance(parcel) as Parcelable
+                    } catch (e: NoSuchMethodException) {
+                        (clazz.getField("CREATOR").get(null) as Parcelable.Creator<*>)
+                            .createFromParcel(parcel)
+                    }
                     cache!!.add(obj)
 
                     parcel.recycle()
                 }
             } else {
                 cache = arrayListOf()
-                // Null entries are not kept in the snapshot.
+                // Null entries are kept so the snapshot matches the list.
                 for (entity in data1) {
-                    if (entity != null) {
-                        cache!!.add(entity)
-                    }
+                    cache!!.add(entity)
                 }
             }
         } catch (e: Exception) {
