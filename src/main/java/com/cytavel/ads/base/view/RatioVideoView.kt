@@ -30,6 +30,7 @@ open class RatioVideoView @JvmOverloads constructor(
     }
 
     fun initUri(uri: Uri) {
+        mCurrentPosition = 0
         setVideoURI(uri)
     }
 
@@ -65,10 +66,11 @@ open class RatioVideoView @JvmOverloads constructor(
     }
 
     override fun start() {
-        // Seeks back to the last paused position. It is never cleared here, so later starts seek
-        // there too.
+        // Seeks back to the last paused position. It is cleared once used, so later starts do not
+        // seek there again.
         if (mCurrentPosition != 0) {
             seekTo(mCurrentPosition)
+            mCurrentPosition = 0
         }
         super.start()
     }
