@@ -7,6 +7,7 @@ import com.cytavel.ads.base.IMvmView
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.ext.showLog
 import com.cytavel.networking.http.core.HiResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -26,6 +27,8 @@ abstract class BaseViewModel : ViewModel(), IMvmView {
     ) = viewModelScope.launch {
         try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
             // Without an error handler the throwable is only logged.
