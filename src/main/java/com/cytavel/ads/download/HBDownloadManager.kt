@@ -68,6 +68,7 @@ object HBDownloadManager {
             } catch (e: IOException) {
                 // Catches an IOException from opening the output stream, which happens before the
                 // inner try.
+                body.close()
                 false
             }
         }
