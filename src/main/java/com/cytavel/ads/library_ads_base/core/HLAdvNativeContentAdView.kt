@@ -49,7 +49,8 @@ class HLAdvNativeContentAdView @JvmOverloads constructor(
      * UIUtils.
      */
     private fun initViews() {
-        if (getHLAdvNativeRootView() == null) {
+        hlAdvNativeRootView = getHLAdvNativeRootView() as HLAdvNativeRootView?
+        if (hlAdvNativeRootView == null) {
             hlAdvNativeRootView = HLAdvNativeRootView(context).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
