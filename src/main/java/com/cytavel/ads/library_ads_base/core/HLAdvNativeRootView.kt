@@ -76,8 +76,8 @@ class HLAdvNativeRootView @JvmOverloads constructor(
     }
 
     /**
-     * Only the first child ViewGroup is explored at each level and its result, null included, is
-     * returned, so later siblings are never checked.
+     * Child ViewGroups are explored in order; a subtree without media is skipped so later
+     * siblings are checked.
      */
     private fun traversalMediaView(viewGroup: ViewGroup): IAdMedia? {
         val count = viewGroup.childCount
@@ -93,7 +93,7 @@ class HLAdvNativeRootView @JvmOverloads constructor(
                             child.getAdMedia()
                         }
                         else -> {
-                            traversalMediaView(child)
+                            traversalMediaView(child) ?: continue
                         }
                     }
                 }
