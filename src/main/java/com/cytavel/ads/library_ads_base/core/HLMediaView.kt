@@ -52,11 +52,14 @@ class HLMediaView @JvmOverloads constructor(
 
         // Same ad is a no-op, keeping the attached media view and its playback.
         if (hlNativeAd == nativeAd) return
-        // Views are cleared before the null check, so null empties the view but keeps the previous
-        // ad and media references.
+        // Views and the previous media are released before the null check, so null empties the view
+        // and clears the previous ad and media references.
         removeAllViews()
-        if (nativeAd == null) return
+        this.media?.onPause()
+        this.media?.recycle()
+        this.media = null
         hlNativeAd = nativeAd
+        if (nativeAd == null) return
         val media = nativeAd.getMedia() ?: return
         this.media = media
         val mediaView = media.mediaView ?: return
