@@ -17,7 +17,8 @@ object AdsBaseUtil {
         try {
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             val labelRes = packageInfo.applicationInfo.labelRes
-            appName = context.resources.getString(labelRes).ifEmpty { "哈啰" }
+            appName = (if (labelRes != 0) context.resources.getString(labelRes)
+                else packageManager.getApplicationLabel(packageInfo.applicationInfo).toString()).ifEmpty { "哈啰" }
         } catch (e: PackageManager.NameNotFoundException) {
         }
 
