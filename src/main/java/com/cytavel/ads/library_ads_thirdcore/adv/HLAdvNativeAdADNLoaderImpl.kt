@@ -22,7 +22,9 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -173,6 +175,8 @@ class HLAdvNativeAdADNLoaderImpl(activity: Activity) :
                         model.materialCheckStatus = "-2"
                     }
                     logd("素材审核请求超时，耗时: ${actualGetDataTime}ms，当作审核成功处理", "Material")
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     val actualGetDataTime = System.currentTimeMillis() - startTime
 
@@ -185,8 +189,8 @@ class HLAdvNativeAdADNLoaderImpl(activity: Activity) :
                     logd("素材审核请求异常: ${e.message}，耗时: ${actualGetDataTime}ms", "Material")
                 } finally {
                     // Runs on success, timeout and error alike, so the callback fires exactly once
-                    // per check.
-                    finishAllRequest()
+                    // per check. A check cancelled by release reports nothing.
+                    if (isActive) finishAllRequest()
                 }
             }
 
