@@ -24,6 +24,7 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.networking.http.core.await
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -229,6 +230,8 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
                                     logd("素材审核请求超时，耗时: ${materialCheckDuration}ms，当作审核成功处理", "Material")
                                     extTrackerParams["materialCheckStatus"] = "-2" // 超时
                                     onRealRequestSuccess(successResult, extTrackerParams)
+                                } catch (e: CancellationException) {
+                                    throw e
                                 } catch (e: Exception) {
                                     val materialCheckEndTime = System.currentTimeMillis()
                                     val materialCheckDuration = materialCheckEndTime - materialCheckStartTime
