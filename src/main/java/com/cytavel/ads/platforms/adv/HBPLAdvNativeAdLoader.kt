@@ -238,6 +238,10 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
         slotId: String
     ): PreloadResult {
         return suspendCoroutine { continuation ->
+            if (createBean == null || UIUtils.findActivity(context) == null) {
+                continuation.resume(PreloadResult(-1, "creative or activity unavailable"))
+                return@suspendCoroutine
+            }
             var isResume = false
             // The listener is registered before the load starts, so a callback fired during load()
             // is still delivered. It replaces any listener already stored for this creative.
