@@ -48,7 +48,7 @@ internal object ClickUtils {
     fun hasApkDisable(context: Context, pkg: String): Boolean {
         if (pkg.isBlank()) return false
         return runCatching {
-            context.packageManager.getApplicationInfo(pkg, 0).enabled
+            !context.packageManager.getApplicationInfo(pkg, 0).enabled
         }.getOrNull() ?: false
     }
 
