@@ -92,8 +92,8 @@ class CountDownTimerUtil private constructor(
             // stopping.
             countDownTimerUtil.setOnCountDownTimerListener(null)
             this.isRunning = false
-            // Returns the remaining ms from the last tick, or 0 if no tick has happened yet.
-            // Callers can pass this back to startToCountDown to resume.
+            // Returns the remaining ms from the last tick, or the whole time if no tick has
+            // happened yet. Callers can pass this back to startToCountDown to resume.
             return countDownTimerUtil.countDownTimer.toStop()
         }
 
@@ -171,7 +171,7 @@ class CountDownTimerUtil private constructor(
         // Starts as true so a new timer counts as stopped and toStart will start it. It turns
         // false only at the first tick.
         private var mCancelled = true
-        private var currentTime: Long = 0
+        private var currentTime: Long = millisInFuture
 
         /**
          * 倒计时是否已暂停
@@ -184,6 +184,7 @@ class CountDownTimerUtil private constructor(
             // Marks the timer stopped on natural finish so a later startToCountDown can rebuild
             // it.
             setCancelled(true)
+            isRunning = false
             if (onCountDownTimerListener != null) {
                 onCountDownTimerListener!!.onFinish()
             }
@@ -224,9 +225,9 @@ class CountDownTimerUtil private constructor(
         fun toStop(): Long {
             if (!ismCancelled()) {
                 setCancelled(true)
-                // CountDownTimer.cancel drops pending ticks, so no onTick or onFinish follows.
-                cancel()
             }
+            // CountDownTimer.cancel drops pending ticks, so no onTick or onFinish follows.
+            cancel()
             return currentTime
         }
     }
