@@ -156,8 +156,9 @@ class HBMarketingAdManager(val context: Context?) {
             loge("isChanged--------", "mantianxing")
             lastMarketingSourcesBean = curMarketingSourcesBean
             curMarketingSourcesBean?.marketingId = ++curId
+            val id = curId
             coroutine.launch(Dispatchers.IO) {
-                awaitForResponse(curId, block)
+                awaitForResponse(id, block)
             }
         } else {
             // 视为相同数据，直接使用上一次的数据
@@ -194,7 +195,7 @@ class HBMarketingAdManager(val context: Context?) {
         block: ((Drawable?, Boolean, HBMarketingAdSourcesBean?) -> Unit)? = null
     ) {
         loge("awaitForResponse", "mantianxing")
-        curMarketingSourcesBean?.let {
+        curMarketingSourcesBean?.takeIf { it.marketingId == marketingId }?.let {
             try {
                 if (it.isValidation()) {
                     if (it.multiType) {
@@ -223,6 +224,8 @@ class HBMarketingAdManager(val context: Context?) {
                 revertWhenException(e, marketingId, block, null)
             }
         } ?: run {
+            // A load overtaken by a newer one reports nothing; the newer one reports its own result.
+            if (marketingId != curId) return
             try {
                 revertWhenException(Exception("数据为空"), marketingId, block, null)
             } catch (e: Exception) {
