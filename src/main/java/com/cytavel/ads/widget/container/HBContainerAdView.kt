@@ -232,10 +232,10 @@ class HBContainerAdView @JvmOverloads constructor(
     }
 
     fun refreshCloseView(clipConfig: ClipConfig?) {
+        // The config is stored before the checks below, so it is kept even when no ad is loaded
+        // yet or no refresh happens.
+        this.clipConfig = clipConfig
         getAdSourcesBean()?.apply {
-            // The config is stored before the checks below, so it is kept even when no refresh
-            // happens.
-            this@HBContainerAdView.clipConfig = clipConfig
             if (this@HBContainerAdView.tag != impid) {
                 return
             }
