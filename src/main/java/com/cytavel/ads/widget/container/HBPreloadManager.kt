@@ -88,14 +88,14 @@ internal class HBPreloadManager(private val hbContainerManager: HBContainerManag
         return if (usePutEffectiveAdsSize) {
             logd("预加载使用投放的宽高计算规则")
             val measureWidth = view.doPostMeasureWidthSuspend()
-            if (ext.height > 0) {
+            if (ext.height > 0 && ext.width > 0) {
                 // Height follows the ext aspect ratio: width 1080 with ext 750x300 gives 1080 /
                 // 2.5 = 432.
                 val measureHeight: Int =
                     (measureWidth / (ext.width.toFloat() / ext.height)).toInt()
                 preloadCreative(measureWidth, measureHeight, creativeBean)
             } else {
-                // With no usable ext height, the measured height is taken as is.
+                // With no usable ext size, the measured height is taken as is.
                 val measureHeight = view.doPostMeasureHeightSuspend()
                 preloadCreative(measureWidth, measureHeight, creativeBean)
             }
