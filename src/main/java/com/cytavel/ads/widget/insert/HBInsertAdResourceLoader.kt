@@ -58,8 +58,8 @@ object HBInsertAdResourceLoader {
 
     private suspend fun doLoadDSL(modeSegment: TemplateBean): Boolean {
         // DSL 模板则下载 DSL 文件
-        val styleUrl = modeSegment.segment?.get("styleUrl").toString()
-        if (styleUrl.isBlank()) return true
+        val styleUrl = modeSegment.segment?.get("styleUrl")?.toString()
+        if (styleUrl.isNullOrBlank()) return true
         return doLoadDSLWithSuspend(styleUrl)
     }
 
