@@ -170,8 +170,7 @@ class HBInsertAdView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun createDialogWithSingleFrame(template : ITemplate,adSourcesBean: HBAdSourcesBean) {
         val view = template.view
-        val slotType = adSourcesBean.ext?.slotType
-        if(view == null || slotType == null){
+        if(view == null){
             onExceptionListener(9, "创建View失败！")
             return
         }
