@@ -133,7 +133,6 @@ class HBSplashAdView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
     private val videoListener = object : HBAdVideoTemplate.VideoListener {
         override fun onPrepared() {
-            buryDisplayTime()
             imageLoadListener.success()
         }
 
@@ -417,7 +416,8 @@ class HBSplashAdView @JvmOverloads constructor(context: Context, attrs: Attribut
             // With a positive config delay, the countdown also starts that many ms after the view
             // is built. For example, 500 starts it half a second in even if the image is still
             // loading. A zero delay leaves the start to the load callbacks alone.
-            if (duration.toLong() > 0) {
+            if (duration.toLong() > 0 && childCount == 0) {
+                timer?.cancel()
                 timer = Timer()
                 timer?.schedule(object : TimerTask() {
                     override fun run() {
