@@ -188,6 +188,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
         tvSkip?.click {
             // The dismiss is reported before tracking, so a missing creative bean only skips the
             // event, not the dismiss.
+            removeTimer()
             adSplashEventListener?.onAdDismissed()
             val bean = HBAdSplashManager.getSplashCreativeBean(parent.adSourceBean) ?: return@click
             val tracker = bean.tracker
