@@ -27,6 +27,7 @@ object MarketingAgent {
         val action = request.javaClass.getAnnotation(ActionValue::class.java)?.value ?: ""
         if (!BusinessAction.isAllowedAction(action)) {
             callBack.onApiFailed(-1, "action 未添加到白名单！")
+            return
         }
         // A null mustLogin counts as false. Only an explicit true routes the request to the
         // login-required endpoint.
@@ -43,6 +44,7 @@ object MarketingAgent {
     fun enqueueMarketingByAction(action: String, mustLogin: Boolean? = false, request: BaseApiModel, callBack: ApiObserver<Model>) {
         if (!BusinessAction.isAllowedAction(action)) {
             callBack.onApiFailed(-1, "action 未添加到白名单！")
+            return
         }
         if (mustLogin == true) {
             AdvertNetClient.getMarketingService(AdRequestService::class.java).loadAdvertActionMustLogin(request)
