@@ -83,8 +83,8 @@ class HomeCrossInsertDialogHandler : IDialogContainerListener, IHomeDialogHandle
 
                 private var adapter: IAdsResponseAdapter? = null
                 private var clicked = false
-                // Set once the dialog is shown, so a later load failure does not also report a
-                // skip.
+                // Set once the dialog is shown or skipped after an error, so a later load failure
+                // does not also report a skip.
                 private var handled = false
 
                 override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
@@ -124,8 +124,8 @@ class HomeCrossInsertDialogHandler : IDialogContainerListener, IHomeDialogHandle
                             requestData(context, callback)
                         } else {
                             if (callback.isPageVisible()) {
-                                handled = true
                                 showDialog(dialog, context)
+                                handled = true
                                 callback.onShow()
                             } else {
                                 callback.onSkip("页面不可见")
@@ -134,6 +134,11 @@ class HomeCrossInsertDialogHandler : IDialogContainerListener, IHomeDialogHandle
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
+                        if (!handled) {
+                            handled = true
+                            adView = null
+                            callback.onSkip(e.message)
+                        }
                     }
                 }
 
