@@ -299,7 +299,7 @@ public class HybridMarketingService extends BaseHybridService {
             long timeoutInterval = root.optLong("timeoutInterval");
 
             // Unlike the other methods, failure goes through callbackFail. A model that does not
-            // parse produces no callback at all.
+            // parse is also answered with callbackFail.
             tcpBridge.subscribeBlockEvent(curActivity, pageId, eventType, timeoutInterval, new IOnBridgeEventCallback() {
 
                 @Override
@@ -321,6 +321,7 @@ public class HybridMarketingService extends BaseHybridService {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(new JSONObjectWrapper(), e.toString(), proto.getCallbackId());
         }
     }
 
