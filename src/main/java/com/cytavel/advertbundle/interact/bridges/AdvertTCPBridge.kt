@@ -10,6 +10,7 @@ import com.cytavel.advertbundle.interact.interfces.IOnBlockAdvertCallback
 import com.cytavel.advertbundle.interact.interfces.IOnDialogListener
 import com.cytavel.advertbundle.utils.ContextUtils
 import com.cytavel.advertbundle.utils.printLog
+import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.WeakHashMap
 
@@ -201,6 +202,7 @@ internal class AdvertTCPBridge {
                 }
                 printLog(msg)
                 // 相应接口订阅
+                val activityRef = WeakReference(activity)
                 desc.subscribe(object : IOnAdvertCallback.OnAdvertCallbackWrapper() {
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
@@ -211,7 +213,7 @@ internal class AdvertTCPBridge {
                         printLog("$pageId 收到普通事件，弹窗准备就绪！")
                         // Normal events get no callback. The id is picked up later through
                         // fetchFirstEvent.
-                        registerDialog(activity, desc, advert, null)
+                        activityRef.get()?.let { registerDialog(it, desc, advert, null) }
                     }
                 })
                 descriptors[activity] = it
