@@ -12,9 +12,9 @@ import com.cytavel.advertbundle.ubt.UbtPage
  */
 class AdvertDialogHelper(var builder: Builder) {
     /**
-     * Builder.priority is never copied here; this starts at 0 unless set on the helper.
+     * Copied from Builder.priority when the helper is created; can be changed on the helper.
      */
-    var priority = 0
+    var priority = builder.priority
     var contentModel: MsgContentModel? = null
 
 
