@@ -186,7 +186,7 @@ class CacheManager(var context: Context) {
         showPushCacheInfoList.forEach {
             try {
                 // An end time that fails to parse is logged and left out of the stored list.
-                if (sd.parse(it.activityEndTime).time >= System.currentTimeMillis()) {
+                if (it.activityEndTime != null && sd.parse(it.activityEndTime).time >= System.currentTimeMillis()) {
                     value.add(it)
                 }
             } catch (e: ParseException) {
