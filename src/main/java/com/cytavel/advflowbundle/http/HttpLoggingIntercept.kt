@@ -100,11 +100,11 @@ class HttpLoggingIntercept
         else
         {
             String.format(
-                "Sending request %s on %s%s",
+                "Sending request %s on %s%n%s%s%s",
                 request.url(),
                 chain.connection(),
                 request.headers(),
-                requestPlaceholders
+                *requestPlaceholders
             )
         }
 
@@ -143,9 +143,9 @@ class HttpLoggingIntercept
             log(requestMessage)
             val responseMessage =
                 String.format(
-                    "Received response for %s in %.1fms%n%s%s",
+                    "Received response for %s in %.1fms%n%s%s%s",
                     response.request().url(), (requestEndMillis - requestStartMillis) / 1_000_000.0,
-                    headers, responsePlaceholders
+                    headers, *responsePlaceholders
                 )
 
             log(responseMessage)
