@@ -136,7 +136,11 @@ open class CommonBaseWebActivity : AppCompatActivity() {
             }
         } else if (url.startsWith("tel:")) {
             val uri = Uri.parse(url.toString())
-            startActivity(Intent(Intent.ACTION_DIAL, uri))
+            try {
+                startActivity(Intent(Intent.ACTION_DIAL, uri))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             return true
         } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://")) {
             try {
@@ -171,7 +175,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
 
         applyWebSettings()
         webView?.run {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 允许https页面加载载http图片
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // 允许https页面加载载http图片
             settings.domStorageEnabled = true
             settings.allowFileAccess = true
             settings.allowFileAccessFromFileURLs = false
@@ -202,8 +206,11 @@ open class CommonBaseWebActivity : AppCompatActivity() {
 
 
         webView?.settings?.let { settings ->
-            webView?.settings?.userAgentString =
-                "${settings.userAgentString}${userAgentSuffix(this)}"
+            val suffix = userAgentSuffix(this)
+            if (settings.userAgentString?.endsWith(suffix) != true) {
+                webView?.settings?.userAgentString =
+                    "${settings.userAgentString}$suffix"
+            }
         }
     }
 
