@@ -75,6 +75,7 @@ public class SignAndGrantActivity extends AllPayBaseActivity implements SignAndG
 
         // 处理支付宝签约后的回调，要处理签约成功与失败
         if(handleSignCallback()){
+            sCallback = null;
             finish();
             return;
         }
