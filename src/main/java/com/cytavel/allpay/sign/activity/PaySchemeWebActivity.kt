@@ -126,7 +126,10 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             savePassword = false
             // Example: "...; app=easybike; version=5.1.0". A null version name is concatenated as
             // "null".
-            userAgentString = userAgentString + buildUserAgentSuffix(this@PaySchemeWebActivity)
+            val suffix = buildUserAgentSuffix(this@PaySchemeWebActivity)
+            if (userAgentString?.endsWith(suffix) != true) {
+                userAgentString = userAgentString + suffix
+            }
         }
     }
 
@@ -277,7 +280,11 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
                 // ACTION_DIAL opens the dialer with the number filled in but does not place the
                 // call.
                 val i = Intent(Intent.ACTION_DIAL, parse)
-                startActivity(i)
+                try {
+                    startActivity(i)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 return true
             } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://")) {
                 try {
