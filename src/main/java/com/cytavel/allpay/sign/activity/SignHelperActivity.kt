@@ -53,6 +53,9 @@ internal class SignHelperActivity : AllPayBaseActivity() {
 
     private var signModule: BaseSignModule? = null
     private var pauseCount = 0
+    private val ownCallBack = pendingCallBack
+    private val ownResultCallback = pendingResultCallback
+    private val ownFlModuleListener = pendingFlModuleListener
 
     private fun finishWithFail(errorCode: Int, errorMsg: String?) {
         // Offsets the onPause that follows finish(), so the count does not rise above its
@@ -152,13 +155,13 @@ internal class SignHelperActivity : AllPayBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Static references are dropped so they do not outlive this activity.
-        pendingCallBack = null
+        // Static references still owned by this activity are dropped so they do not outlive it.
+        if (pendingCallBack === ownCallBack) pendingCallBack = null
         signModule?.onDestroy()
-        pendingResultCallback = null
+        if (pendingResultCallback === ownResultCallback) pendingResultCallback = null
 
         //同步置空
-        pendingFlModuleListener = null
+        if (pendingFlModuleListener === ownFlModuleListener) pendingFlModuleListener = null
         AllPayLogger.log("SignHelperActivity onDestroy --->")
 
     }
