@@ -89,8 +89,8 @@ class GetBalanceSignResultHelper(
             // 后续轮询的时间问3s
             3000L
         }
-        // This is set only on the first call, so the tracked duration covers every retry.
-        if (startTime == 0L) {
+        // This is set only on the first call of each round, so the tracked duration covers every retry.
+        if (queryCount == 0) {
             startTime = System.currentTimeMillis()
         }
         // The first query runs at once and later ones 3000 ms apart. With retryCount 3 that is up
