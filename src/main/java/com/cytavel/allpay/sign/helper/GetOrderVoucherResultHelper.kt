@@ -44,6 +44,7 @@ class GetOrderVoucherResultHelper(
     private fun onSuccessResult(orderInfo: CreateOrderOfZhiMaPayAfterUseBean?) {
         trackInquireTime(true)
         orderInfo?.apply { trackPayResult(null, null, orderInfo) }
+        startTime = 0L
         onSuccessCallback?.apply { invoke() }
         queryCount = 0
     }
@@ -56,6 +57,7 @@ class GetOrderVoucherResultHelper(
         trackInquireTime(false)
         orderInfo?.apply { trackPayResult(code, msg, orderInfo) }
         queryCount = 0
+        startTime = 0L
         onFailedCallback?.apply { invoke(code, msg) }
     }
 
@@ -162,7 +164,7 @@ class GetOrderVoucherResultHelper(
             intervalMillisecond
         }
 
-        // Set only on the first call, so durations cover all retries.
+        // Set only on the first call of each poll, so durations cover all its retries.
         if (startTime == 0L) {
             startTime = System.currentTimeMillis()
         }
