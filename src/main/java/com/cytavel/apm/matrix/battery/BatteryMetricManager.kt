@@ -74,11 +74,12 @@ class BatteryMetricManager {
         sp.put("alarm_count", (sp.get("alarm_count", 0) as Int) + 1)
     }
 
+    @Synchronized
     private fun saveLocDuration() {
         val duration = if (lastStartLocTime > 0) {
             System.currentTimeMillis() / 1000 - lastStartLocTime
         } else 0L
-        if (duration > 0) {
+        if (locWorkDuration + duration > 0) {
             // Finished intervals plus the still-open one. With locWorkDuration 30 and a start 20s
             // ago, this stores 50. locWorkDuration itself is not updated, so repeated polls never
             // double count.
@@ -86,6 +87,7 @@ class BatteryMetricManager {
         }
     }
 
+    @Synchronized
     private fun saveWakeDuration() {
         val duration = if (lastWakeTime > 0) {
             System.currentTimeMillis() / 1000 - lastWakeTime
@@ -118,10 +120,14 @@ class BatteryMetricManager {
                 saveProcessLive()
                 if (supportHook()) {
                     saveLocDuration()
-                    // While wakelockStatus is false the open interval is not written, so the
-                    // stored value keeps its last write.
+                    // While wakelockStatus is false the open interval is not written; only the
+                    // closed intervals are stored.
                     if (batteryApplyClient.wakelockStatus) {
                         saveWakeDuration()
+                    } else {
+                        synchronized(this@BatteryMetricManager) {
+                            if (wakeDuration > 0) sp.put("wake_lock_sec", wakeDuration.toInt())
+                        }
                     }
                 }
                 delay(POOL_RATE)
@@ -202,11 +208,13 @@ class BatteryMetricManager {
                 batteryApplyClient.hookLocationManager {
                     // True opens an interval and false closes it into locWorkDuration. A close
                     // without an open is ignored.
-                    if (it) {
-                        lastStartLocTime = System.currentTimeMillis() / 1000
-                    } else if (lastStartLocTime > 0) {
-                        locWorkDuration += (System.currentTimeMillis() / 1000 - lastStartLocTime)
-                        lastStartLocTime = 0
+                    synchronized(this@BatteryMetricManager) {
+                        if (it) {
+                            lastStartLocTime = System.currentTimeMillis() / 1000
+                        } else if (lastStartLocTime > 0) {
+                            locWorkDuration += (System.currentTimeMillis() / 1000 - lastStartLocTime)
+                            lastStartLocTime = 0
+                        }
                     }
                 }
                 batteryApplyClient.hookAlarmManager {
@@ -215,11 +223,13 @@ class BatteryMetricManager {
                     }
                 }
                 batteryApplyClient.hookWakeLock {
-                    if (it) {
-                        lastWakeTime = System.currentTimeMillis() / 1000
-                    } else if (lastWakeTime > 0) {
-                        wakeDuration += (System.currentTimeMillis() / 1000 - lastWakeTime)
-                        lastWakeTime = 0
+                    synchronized(this@BatteryMetricManager) {
+                        if (it) {
+                            lastWakeTime = System.currentTimeMillis() / 1000
+                        } else if (lastWakeTime > 0) {
+                            wakeDuration += (System.currentTimeMillis() / 1000 - lastWakeTime)
+                            lastWakeTime = 0
+                        }
                     }
                 }
             }
