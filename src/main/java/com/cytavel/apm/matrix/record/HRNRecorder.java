@@ -71,6 +71,9 @@ public class HRNRecorder {
 
 
     public void saveException(HRNException ex){
+        if (notSaveRecorder()){
+            return;
+        }
         long currentTimeMillis = System.currentTimeMillis();
         // config must not be null here, because it is dereferenced without a check.
         HRNErrorBaseParams baseParams = H5BaseParamsBuilder.build(config.getInfoProvider(), app , ex);
