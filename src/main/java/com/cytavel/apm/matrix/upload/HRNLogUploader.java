@@ -63,10 +63,8 @@ public class HRNLogUploader{
         }
 
         // A call made while an upload is running returns without invoking its callback.
-        if (isUploading.get())
+        if (!isUploading.compareAndSet(false, true))
             return;
-
-        isUploading.getAndSet(true);
 
         HRNLogger.readLogs(new HLogConsumer() {
             @Override
@@ -123,22 +121,28 @@ public class HRNLogUploader{
                             // The count-down comes before reading the body, so the latch is
                             // released even if reading throws.
                             latch.countDown();
-                            if (response != null && response.isSuccessful() && response.body() != null){
-                                String responseJsonStr = response.body().string();
-                                // The default stays 500 when the body has no integer "code", so
-                                // the bundle is kept for a later upload.
-                                int errCode = 500;
-                                try {
-                                    JSONObject jsonObject = new JSONObject(responseJsonStr);
-                                    errCode = jsonObject.getInt("code");
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
+                            try {
+                                if (response != null && response.isSuccessful() && response.body() != null){
+                                    String responseJsonStr = response.body().string();
+                                    // The default stays 500 when the body has no integer "code", so
+                                    // the bundle is kept for a later upload.
+                                    int errCode = 500;
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(responseJsonStr);
+                                        errCode = jsonObject.getInt("code");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
 
-                                // An HTTP success with any other code also keeps the bundle.
-                                if (errCode == 200){
-                                    //删除这条记录
-                                    errLogBundle.delete();
+                                    // An HTTP success with any other code also keeps the bundle.
+                                    if (errCode == 200){
+                                        //删除这条记录
+                                        errLogBundle.delete();
+                                    }
+                                }
+                            } finally {
+                                if (response != null){
+                                    response.close();
                                 }
                             }
                         }
