@@ -51,6 +51,7 @@ import okhttp3.ResponseBody;
 
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -205,7 +206,13 @@ public class NetTask extends MainTask {
                             if (response.isSuccessful()) {
                                 ResponseBody responseBody = response.body();
                                 if (responseBody != null) {
-                                    JSONObject resultJson = new JSONObject(responseBody.string());
+                                    String bodyString = responseBody.string();
+                                    JSONObject resultJson;
+                                    try {
+                                        resultJson = new JSONObject(bodyString);
+                                    } catch (JSONException parseError) {
+                                        return response.newBuilder().body(ResponseBody.create(responseBody.contentType(), bodyString)).build();
+                                    }
                                     // Coupons are rewritten only when the gateway code is 0. Other
                                     // codes are re-serialised unchanged.
                                     if (resultJson.optInt("code", -1) == 0) {
@@ -247,6 +254,9 @@ public class NetTask extends MainTask {
 
                     }
                 } catch (Exception e) {
+                    if (e instanceof IOException) {
+                        throw (IOException) e;
+                    }
                     e.printStackTrace();
                 }
                 return chain.proceed(chain.request());
