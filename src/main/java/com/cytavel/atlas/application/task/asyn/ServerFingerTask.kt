@@ -73,7 +73,7 @@ class ServerFingerTask(var envTag: String) : Task() {
                                 ServerFingerprint.saveError(code, msg)
                                 ServerFingerprint.trackStep(
                                     "3-hello_token阶段",
-                                    processId!!,
+                                    processId.orEmpty(),
                                     code.toString(),
                                     msg,
                                     "服务端返回失败"
