@@ -35,11 +35,11 @@ object DriverTabManager {
     }
 
     /**
-     * Builds on the cached value, not the stored one. If getTabStatus has not run in this process,
-     * a stored 2 is overwritten with 1. There is no upper bound, and from 5 on the tab is hidden
-     * again.
+     * Reads the stored value first and builds on it. There is no upper bound, and from 5 on the
+     * tab is hidden again.
      */
     fun incrementTabStatus(context: Context) {
+        getTabStatus(context)
         saveTabStatus(context, ++tabStatus)
     }
 
