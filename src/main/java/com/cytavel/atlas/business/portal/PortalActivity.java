@@ -179,6 +179,9 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
     }
 
     private Unit onPrivacyResult(Boolean isAgree) {
+        if (isAgree) {
+            privacyAgreed = true;
+        }
         handlePrivacyAgreement(isAgree);
         return null;
     }
@@ -358,11 +361,17 @@ public class PortalActivity extends BaseActivity implements PortalPresenter.View
                 presenter.afterLoadAdvert();
             }
         } else {
-            // This observer is never removed. addHomeFragment stays single-run through
-            // homeFragmentAdded, but afterLoadAdvert runs on every ON_RESUME this path reaches.
-            getLifecycle().addObserver((LifecycleEventObserver) (source, event) ->
-                    onResumeLoadHome(source, event)
-            );
+            // This observer removes itself on the first ON_RESUME, so afterLoadAdvert runs once per
+            // request. addHomeFragment stays single-run through homeFragmentAdded.
+            getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (Lifecycle.Event.ON_RESUME == event) {
+                        getLifecycle().removeObserver(this);
+                    }
+                    onResumeLoadHome(source, event);
+                }
+            });
         }
     }
 
