@@ -128,6 +128,7 @@ class DisasterRecoveryView @JvmOverloads constructor(
             // This only catches exceptions thrown while reporting the state or launching. Anything
             // thrown inside the coroutine is not caught here.
             try {
+                crashActionTv.isEnabled = false
                 // page type 1, action 1: recover clicked
                 StartupProtectionManager.applyFix(1, 1)
                 // GlobalScope is not tied to this view, so the sequence and callback still run if
@@ -145,9 +146,11 @@ class DisasterRecoveryView @JvmOverloads constructor(
                         it.text = "正在准备重启..."
                         delay(1000L)
                     }
+                    view.dismiss()
                     onClickRecover?.invoke(true)
                 }
             } catch (e: Exception) {
+                crashActionTv.isEnabled = true
                 StartupProtectionTracer.trackCommonError(e.message)
             }
         }
