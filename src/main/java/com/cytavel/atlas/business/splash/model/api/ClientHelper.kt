@@ -20,7 +20,7 @@ object ClientHelper {
     fun parser(json: String?): InitClientDataNew? {
         try {
             Logger.info("AppLifecycleCallback", "startParser:$json")
-            val data = JSONObject(json).optJSONObject("data")
+            val data = JSONObject(json).getJSONObject("data")
             val clientInfoNew = data.optString("clientInfoNew")
 
             val icdn = InitClientDataNew()
