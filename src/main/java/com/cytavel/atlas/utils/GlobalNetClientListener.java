@@ -36,7 +36,7 @@ public class GlobalNetClientListener implements HttpCallListener, NetClient.Http
 
     public static String ipInfoUrl = "https://ip.service.example/service/getIpInfo";
 
-    public static GlobalNetClientListener instance;
+    public static volatile GlobalNetClientListener instance;
     public String ipAddress;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -65,7 +65,9 @@ public class GlobalNetClientListener implements HttpCallListener, NetClient.Http
     public static GlobalNetClientListener getInstance(Context context) {
         if (instance == null) {
             synchronized (GlobalNetClientListener.class) {
-                instance = new GlobalNetClientListener(context);
+                if (instance == null) {
+                    instance = new GlobalNetClientListener(context);
+                }
             }
         }
         return instance;
@@ -156,11 +158,12 @@ public class GlobalNetClientListener implements HttpCallListener, NetClient.Http
      */
     public String requestIp() {
         String ip = "";
+        HttpURLConnection conn = null;
         try {
             // The setting cytavel.backend (the stand-in backend) takes the IP service's host's place.
             String backend = System.getProperty("cytavel.backend");
             URL url = new URL(backend != null ? backend + "service/getIpInfo" : ipInfoUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             int responseCode = conn.getResponseCode();
@@ -172,6 +175,7 @@ public class GlobalNetClientListener implements HttpCallListener, NetClient.Http
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 String result = sb.toString();
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
@@ -181,6 +185,10 @@ public class GlobalNetClientListener implements HttpCallListener, NetClient.Http
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return ip;
     }
