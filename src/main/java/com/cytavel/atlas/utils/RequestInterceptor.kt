@@ -217,23 +217,26 @@ class RequestInterceptor(val context: Context) : Interceptor{
     }
 
     private fun showCaptcha(activity: Activity) {
-        // The captcha is built once and reused, and only a FragmentActivity can build it.
-        if (captcha == null && activity is FragmentActivity) {
-            captcha = HelloSwipeCaptcha(activity, getFingerprint())
+        // The captcha is built for the current activity each time one is about to be shown, and
+        // only a FragmentActivity can build it.
+        if (!captchaShown) {
+            captcha = if (activity is FragmentActivity) HelloSwipeCaptcha(activity, getFingerprint()) else null
         }
         // Runs on the UI thread. The flag keeps a second 99 response from stacking another captcha
         // until success or failure resets it.
         if (!captchaShown) {
-            captchaShown = true
             captcha?.let {
+                captchaShown = true
                 val fragment = DBAccessor.getInstance().getUserDBAccessor()
                 it.show(fragment?.getUserId(), object : OnSwipeCaptchaListener {
                     override fun onSuccess() {
                         captchaShown = false
+                        captcha = null
                     }
 
                     override fun onFail(code: Int, msg: String?) {
                         captchaShown = false
+                        captcha = null
                     }
                 })
             }
