@@ -98,7 +98,8 @@ class BifrostServiceImpl : IBifrostService {
     }
 
     override fun launchIdeQRCode(url: String?, params: Bundle?) {
-        MPTinyHelper.getInstance().launchIdeQRCode(Uri.parse(url), Bundle())
+        if (url == null) return
+        MPTinyHelper.getInstance().launchIdeQRCode(Uri.parse(url), params ?: Bundle())
     }
 
     override fun loadJavaScript(js: String) {
