@@ -215,6 +215,7 @@ class BifrostManagerV2 : IBifrostManager {
                     Logger.d("$LOG_TAG", "mriver init success")
                     BifrostBridgeManager.getInstance().init()
                     finishInit(true)
+                    finishInitCallbacks.forEach { it.initFinish(true, "") }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     finishInit(false)
@@ -380,9 +381,9 @@ class BifrostManagerV2 : IBifrostManager {
             // Uses UC only if both the local flag and the AB switch allow it. Otherwise the bundle
             // forces the system WebView.
             val isUseUC = UCH5Core.getUseUC() && UCAbUtils.getH5UCCore()
-            preprocessStartParams(null, url, isUseUC, params, requestCode, callback)
-
             val urlParams = params ?: Bundle()
+            preprocessStartParams(null, url, isUseUC, urlParams, requestCode, callback)
+
             // The showProgressView flag is mapped to "sp"=YES, while "pd" is always set to NO.
             if (urlParams.getBoolean("showProgressView", false)) {
                 urlParams.putString("sp", "YES")
@@ -428,6 +429,7 @@ class BifrostManagerV2 : IBifrostManager {
             //进行uc判断
             val finalParams = params ?: Bundle()
             val actReference = WeakReference(getActivity(context))
+            ActivityResultManager.setRequestCodeAndCallback(requestCode, callback, finalParams)
 
             // 进行小程序标记
             if (finalParams.containsKey("query")) {
@@ -668,11 +670,13 @@ class BifrostManagerV2 : IBifrostManager {
      * ran. A failure clears hasInit as well as successInit, so the next start or open call runs
      * initMPaaS again instead of waiting on an init that already ended.
      */
+    @Synchronized
     private fun finishInit(success: Boolean) {
         hasInit = success
         successInit = success
         if (!success) {
             handler.post {
+                closeLoading()
                 HMUIToast.toast(appContext, "小程序初始化失败，请重试")
             }
             return
@@ -810,9 +814,9 @@ class BifrostManagerV2 : IBifrostManager {
                         else -> {
                             // Parameters not mapped to bundle keys are joined in order into the
                             // query. For example, "?appId=7&a=1&b=2" gives appId "7" and query
-                            // "a=1&b=2". Values are re-added in decoded form.
+                            // "a=1&b=2". Values are re-added in encoded form.
                             val premise = if(TextUtils.isEmpty(queryStr)) "" else "&"
-                            queryStr +="$premise$it=${uri.getQueryParameter(it)}"
+                            queryStr +="$premise$it=${Uri.encode(uri.getQueryParameter(it))}"
                         }
                     }
                 }
