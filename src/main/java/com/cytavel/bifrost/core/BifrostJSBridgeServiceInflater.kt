@@ -14,17 +14,17 @@ import java.util.HashMap
 class BifrostJSBridgeServiceInflater private constructor() {
     private var hyCallServiceMap: MutableMap<String, Class<BaseHybridService>> = HashMap()
     private fun init() {
-        hyCallServiceMap = HashMap()
-        // A class without @HybridService throws mid-loop, leaving only the services registered
-        // before it.
+        val map: MutableMap<String, Class<BaseHybridService>> = HashMap()
+        // A class without @HybridService throws mid-loop, and no services are registered.
         for (c in BifrostJSBridgeServiceLoader.load(BaseHybridService::class.java, BaseHybridService::class.java.classLoader)) {
             //BaseHybridService的子类类型
             val annotation = c.getAnnotation(HybridService::class.java)
                 ?: throw HybridException("HybridService 必须使用@HybridService注解申明")
             val name = annotation.name
             // Services sharing a name overwrite each other; the last one loaded wins.
-            hyCallServiceMap[name] = c
+            map[name] = c
         }
+        hyCallServiceMap = map
     }
 
     @Synchronized
