@@ -176,9 +176,19 @@ class H5OfflineConfigDao (context: Context) {
                     }
                 }
                 connection?.commit(savepoint)
-                this.endThreadConnection(connection!!)
             } catch (e: Exception) {
                 e.printStackTrace()
+                try {
+                    connection?.rollback(savepoint)
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
+            } finally {
+                try {
+                    connection?.let { this.endThreadConnection(it) }
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
             }
         }
 
