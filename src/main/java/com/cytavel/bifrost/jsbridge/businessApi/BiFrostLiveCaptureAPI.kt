@@ -45,7 +45,7 @@ class BiFrostLiveCaptureAPI constructor() : BaseBiFrostPlugin() {
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA)
             // The name carries the time down to milliseconds, so two captures within the same
             // millisecond get the same file name.
-            val fileName = "live_capture_" + sdf.format(Date()) + ".png"
+            val fileName = "live_capture_" + sdf.format(Date()) + ".jpg"
             val path = context.filesDir.absolutePath
             // A null tinyAppId becomes a folder literally named "null", since string concatenation
             // renders null that way.
@@ -55,9 +55,10 @@ class BiFrostLiveCaptureAPI constructor() : BaseBiFrostPlugin() {
                 folder.mkdir()
             }
             val file = File(folder, fileName)
-            val fOut = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-            fOut.flush()
+            FileOutputStream(file).use { fOut ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                fOut.flush()
+            }
             // Any exception from here on, including this cast failing, is caught below and
             // reported as success=false.
             val aPMToolService: APMToolService = H5Utils.findServiceByInterface(
