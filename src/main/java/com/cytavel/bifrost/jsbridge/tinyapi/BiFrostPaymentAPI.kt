@@ -64,7 +64,10 @@ class BiFrostPaymentAPI : BaseBiFrostPlugin() {
 
                 })
             }
-        }
+        } ?: callback.invoke(JSONObject().apply {
+            put("success", false)
+            put("message", "支付参数错误")
+        })
     }
 
     private fun signWithoutPasswordContract(param: String, context: Activity, callback: ((JSONObject) -> Unit)) {
@@ -117,6 +120,10 @@ class BiFrostPaymentAPI : BaseBiFrostPlugin() {
                 }
             }
         } catch (e: Exception) {
+            val info = JSONObject()
+            info.put("success", false)
+            info.put("message", e.message ?: "")
+            callback.invoke(info)
         }
     }
 
