@@ -16,7 +16,9 @@ import com.cytavel.gateway.EnvironmentManger
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import java.io.File
+import java.io.IOException
 import java.util.regex.Pattern
+import kotlin.coroutines.resume
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -145,13 +147,19 @@ object BifrostOfflineInterceptManager {
                 .get()
                 .build()
             // execute() blocks whichever thread runs this coroutine.
-            val response = OkHttpFactory.createClient().newCall(request).execute()
+            val response = try {
+                OkHttpFactory.createClient().newCall(request).execute()
+            } catch (e: IOException) {
+                Logger.d("Nebula", "BifrostOfflineInterceptManager. request failed:${e.message}")
+                it.resume(Unit)
+                return@suspendCancellableCoroutine
+            }
             if (response.isSuccessful) {
                 val responseStr = response.body()?.string()
                 val data = GsonUtils.fromJson(responseStr, OfflineConfig::class.java)
                 // The config is replaced only when the new one is valid and its version differs
                 // from the one in memory. The raw response text is what gets persisted.
-                if (data.isValid() && (data?.version != offlineConfig?.version)) {
+                if (data != null && data.isValid() && (data.version != offlineConfig?.version)) {
                     //缓存到本地
                     SPHandle.getInstance(context).putString(SP_KEY_OFFLINE_CONFIG, responseStr)
                     Logger.d("Nebula", "BifrostOfflineInterceptManager. Get data from network")
@@ -161,7 +169,9 @@ object BifrostOfflineInterceptManager {
                 }
             } else {
                 Logger.d("Nebula", "BifrostOfflineInterceptManager. response.code:${response.code()}")
+                response.close()
             }
+            it.resume(Unit)
         }
 
     /**
