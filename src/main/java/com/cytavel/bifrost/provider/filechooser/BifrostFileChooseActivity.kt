@@ -153,12 +153,9 @@ class BifrostFileChooseActivity : Activity() {
                     try {
                         val contentSelectionIntent = Intent(Intent.ACTION_PICK)
                         contentSelectionIntent.type = "image/*"
-                        val tempFile = SystemMediaUtils.createMediaFile(this@BifrostFileChooseActivity,
-                            "IMG_" + System.currentTimeMillis(),
-                            ".jpg", Environment.DIRECTORY_PICTURES)
-                        // mediaUri is set here too, so a RESULT_OK from the picker with no data
-                        // URI still delivers this file's URI.
-                        mediaUri = SystemMediaUtils.getUriForFile(this@BifrostFileChooseActivity, tempFile)
+                        // The picker has no prepared output file, so a RESULT_OK from it with no
+                        // data URI delivers null.
+                        mediaUri = null
                         val chooserIntent = Intent.createChooser(contentSelectionIntent, getString(R.string.title_select_image))
                         startActivityForResult(chooserIntent, FILE_CHOOSER_RESULT_CODE)
                         return
