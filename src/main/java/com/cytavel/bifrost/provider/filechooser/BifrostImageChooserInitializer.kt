@@ -67,7 +67,7 @@ internal class BifrostImageChooserInitializer(var activity: Activity) :
     ) {
         this.uploadMessage = uploadMsg
         this.uploadMessageAboveL = uploadMsgAboveL
-        funOpenImageChooserActivity()
+        funOpenFileChooserActivity()
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -129,12 +129,10 @@ internal class BifrostImageChooserInitializer(var activity: Activity) :
                 }
             }
         }
-        // When nothing was picked, no value is delivered, but the callback is still cleared below.
-        if (null != results && results.isNotEmpty()) {
-            uploadMessageAboveL?.onReceiveValue(
-                results
-            )
-        }
+        // When nothing was picked, null is delivered, and the callback is cleared below.
+        uploadMessageAboveL?.onReceiveValue(
+            if (null != results && results.isNotEmpty()) results else null
+        )
         uploadMessageAboveL = null
     }
 
