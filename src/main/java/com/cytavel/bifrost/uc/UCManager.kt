@@ -49,7 +49,8 @@ object UCManager {
             }
             BifrostUbtUtils.mPaaSUCInit(
                 result, UCInitTime.LOCAL_INIT.code,
-                false, UCInitType.LOCAL.code, System.currentTimeMillis() - startTime, UCCode.LOCAL_FAIL.code
+                false, UCInitType.LOCAL.code, System.currentTimeMillis() - startTime,
+                if (result) UCCode.SUCCESS.code else UCCode.LOCAL_FAIL.code
             )
         }
     }
@@ -158,13 +159,15 @@ object UCManager {
 
     internal fun ucFail(type: UCInitType, error: UCCode) {
         log("ucFail type=$type,errorCode=$error")
-        statusChange(UCStatus.START)
-        // Queued callbacks run on the UI thread, once each, and then the queue is emptied.
+        val callbacks = synchronized(this) {
+            statusChange(UCStatus.START)
+            initCallbacks.toList().also { initCallbacks.clear() }
+        }
+        // The queue is emptied now, and the queued callbacks run on the UI thread, once each.
         Utils.getApp().runOnUiThread {
-            initCallbacks.forEach {
+            callbacks.forEach {
                 it.onResult(false, type, error)
             }
-            initCallbacks.clear()
         }
     }
 
@@ -172,12 +175,14 @@ object UCManager {
         log("ucSuccess type=$type")
         // This is set before the callbacks run, so any initUCDown call from here on is answered at
         // once instead of queued.
-        statusChange(UCStatus.LOADED)
+        val callbacks = synchronized(this) {
+            statusChange(UCStatus.LOADED)
+            initCallbacks.toList().also { initCallbacks.clear() }
+        }
         Utils.getApp().runOnUiThread {
-            initCallbacks.forEach {
+            callbacks.forEach {
                 it.onResult(true, type, UCCode.SUCCESS)
             }
-            initCallbacks.clear()
         }
         UCSettings.setGlobalBoolValue("ignore_descent_adjust", true)
         log("ignore_descent_adjust")
@@ -228,13 +233,17 @@ object UCManager {
     }
 
     fun initUCDown(callBack: Callback) {
-        when (currentStatus) {
+        val current = synchronized(this) {
+            status.also {
+                if (it != UCStatus.LOADED) initCallbacks.add(callBack)
+                if (it == UCStatus.START) status = UCStatus.LOADING
+            }
+        }
+        when (current) {
             UCStatus.START -> {
-                initCallbacks.add(callBack)
                 loadUCSo()
             }
             UCStatus.LOADING -> {
-                initCallbacks.add(callBack)
             }
             UCStatus.LOADED -> {
                 // Answers at once on the caller's thread. It always reports COPY, whatever source
