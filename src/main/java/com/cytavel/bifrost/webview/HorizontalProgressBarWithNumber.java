@@ -50,6 +50,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         float bottom = getHeight() - getPaddingBottom();
         String text = getProgress() + "%";
         float textWidth = drawText ? paint.measureText(text) : 0;
+        reached = Math.max(0, Math.min(reached, width - textWidth));
         paint.setColor(reachColor);
         canvas.drawRect(getPaddingLeft(), top, getPaddingLeft() + reached, bottom, paint);
         if (drawText) {
