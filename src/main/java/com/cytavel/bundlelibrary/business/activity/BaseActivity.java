@@ -456,7 +456,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity implements B
 
     @Override
     public boolean isFromScheme(Intent intent) {
-        return HelloSchemeUtils.isFromScheme(this.getIntent());
+        return HelloSchemeUtils.isFromScheme(intent);
     }
 
     @Override
