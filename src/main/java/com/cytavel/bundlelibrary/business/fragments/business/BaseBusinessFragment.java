@@ -277,12 +277,15 @@ public abstract class BaseBusinessFragment extends BaseFragment implements IBusi
 
                 @Override
                 public void onGlobalLayout() {
-                    // Recorded before params change, so a later call with null can restore this
-                    // size.
-                    mapWidth = mapView.getWidth();
-                    mapHeight = mapView.getHeight();
-                    final int height = topContainer.getHeight();
+                    // Recorded only while the map has no top margin, so a later call with null
+                    // can restore the full size.
                     final ViewGroup.LayoutParams layoutParams = mapView.getLayoutParams();
+                    if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)
+                            || ((ViewGroup.MarginLayoutParams) layoutParams).topMargin == 0) {
+                        mapWidth = mapView.getWidth();
+                        mapHeight = mapView.getHeight();
+                    }
+                    final int height = topContainer.getHeight();
                     layoutParams.width = mapWidth;
                     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                         ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = height;
@@ -323,8 +326,13 @@ public abstract class BaseBusinessFragment extends BaseFragment implements IBusi
 
                 @Override
                 public void onGlobalLayout() {
-                    mapWidth = mapView.getWidth();
-                    mapHeight = mapView.getHeight();
+                    // Recorded only while the map has no top margin, as in configSpecifyRegion.
+                    final ViewGroup.LayoutParams layoutParams = mapView.getLayoutParams();
+                    if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)
+                            || ((ViewGroup.MarginLayoutParams) layoutParams).topMargin == 0) {
+                        mapWidth = mapView.getWidth();
+                        mapHeight = mapView.getHeight();
+                    }
                     // Look for the riding info layout, tagged "bike_riding_llt", two levels down
                     ViewGroup layout = (ViewGroup) ((ViewGroup) topContainer).getChildAt(0);
                     LinearLayout textContainer = null;
@@ -346,7 +354,6 @@ public abstract class BaseBusinessFragment extends BaseFragment implements IBusi
                     }
                     // E.g. container 400 px, tagged layout 250 px: topMargin 250.
                     final int height = textContainer == null ? topContainer.getHeight() : textContainer.getHeight();
-                    final ViewGroup.LayoutParams layoutParams = mapView.getLayoutParams();
                     layoutParams.width = mapWidth;
                     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                         ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = height;
