@@ -123,7 +123,7 @@ public class CheckRidePresenterImpl extends AbstractMustLoginPresenter implement
                         Object status = orderMap.get("status");
                         // The first argument is true when status equals "3".
                         listener.onBikeTypeOneOrder(
-                            "3".equalsIgnoreCase(status.toString()),
+                            status != null && "3".equalsIgnoreCase(status.toString()),
                             JsonUtils.toJson(orderMap), JsonUtils.toJson(orderGuid), JsonUtils
                                 .toJson(bikeNo));
                     } else if ("2".equalsIgnoreCase(bikeType.toString())) {
