@@ -109,7 +109,7 @@ public class HighLight implements HighLightInterface, ViewTreeObserver.OnGlobalL
         this.highLightView = null;
         // Sent after the field is cleared, so the remove callback sees no current highlight view.
         sendRemoveMessage();
-        highLightRemoved = false;
+        highLightRemoved = true;
         return this;
     }
 
