@@ -84,6 +84,7 @@ public class EasyCaptureOrPick {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return imageUri;
     }
