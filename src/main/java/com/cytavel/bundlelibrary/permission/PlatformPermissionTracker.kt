@@ -28,7 +28,7 @@ fun trackDeniedPermissions(
     val reject = if (denied.isEmpty()) {
         ids
     } else {
-        trackAuthReject(buildPermissionIds(denied), false)
+        trackAuthReject(buildPermissionIds(denied), isTest)
         buildPermissionIds(permissionsList.filter { it !in denied })
     }
     trackAuthAgree(reject, isTest)
