@@ -1,5 +1,7 @@
 package com.cytavel.bundlelibrary.phWeb
 
+import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import com.cytavel.bundlelibrary.web.WebFragment
 import com.cytavel.publicbundle.logger.Logger
@@ -28,6 +30,11 @@ open class PhWebFragment : WebFragment() {
     /** Notes in the log that a page was reported as showing a white screen. */
     fun reportWhiteScreen() {
         Logger.e(TAG, "white screen reported")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        released = false
     }
 
     override fun onDestroyView() {
