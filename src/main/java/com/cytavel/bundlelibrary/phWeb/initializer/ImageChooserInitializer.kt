@@ -25,7 +25,7 @@ class ImageChooserInitializer(var activity: Activity) : MyWebClient.OnImageChoos
     var cameraVideoUri: Uri? = null
 
     /**
-     * Nothing is delivered when the result is not RESULT_OK, but the array callback is still
+     * Null is delivered when the result is not RESULT_OK, and the array callback is then
      * cleared.
      */
     private fun parseResultUris(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -45,8 +45,8 @@ class ImageChooserInitializer(var activity: Activity) : MyWebClient.OnImageChoos
                 val dataString = intent.dataString
                 val clipData = intent.clipData
 
-                // Each clip item fills one slot. With zero items the array stays empty and is not
-                // delivered.
+                // Each clip item fills one slot. With zero items the array stays empty and null is
+                // delivered instead.
                 if (clipData != null) {
                     var i = 0
                     val max = clipData.itemCount
@@ -70,9 +70,11 @@ class ImageChooserInitializer(var activity: Activity) : MyWebClient.OnImageChoos
             }
         }
 
-        // A null or empty result skips the callback.
+        // A null or empty result delivers null to the callback.
         if (null != results && results.isNotEmpty()) {
             filePathCallback?.onReceiveValue(results)
+        } else {
+            filePathCallback?.onReceiveValue(null)
         }
 
         filePathCallback = null
