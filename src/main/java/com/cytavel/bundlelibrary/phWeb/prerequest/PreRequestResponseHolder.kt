@@ -13,6 +13,7 @@ object PreRequestResponseHolder {
      */
     var responseMap: HashMap<Pair<String, String>, JSONObject> = HashMap<Pair<String, String>, JSONObject>()
 
+    @Synchronized
     fun put2(key: Pair<String, String>, value: JSONObject) {
         responseMap[key] = value
     }
