@@ -29,7 +29,7 @@ class PreRequestService {
         val str: String = url.substring(startIndex + 1)
         val arr: List<String> = str.split(Regex("&"))
         for (kv in arr) {
-            if (kv.contains(name)) {
+            if (kv.startsWith("$name=")) {
                 return kv.replace("$name=", "")
             }
         }
@@ -42,7 +42,7 @@ class PreRequestService {
         val method: String = jsonObject.getString("method")
         Logger.e(TAG, "method:  $method")
         val map = HashMap<String, String>()
-        val headerArr: JSONArray = jsonObject.optJSONArray("header")
+        val headerArr: JSONArray = jsonObject.optJSONArray("header") ?: JSONArray()
         if (headerArr.length() > 0) {
             for (i in 0 until headerArr.length()) {
                 headerArr.getJSONObject(i)
@@ -94,7 +94,7 @@ class PreRequestService {
             .url(url)
             .method(
                 method,
-                FormBody.create(MediaType.parse("application/json"), newBody)
+                if (method == "GET") null else FormBody.create(MediaType.parse("application/json"), newBody)
             )
             .headers(Headers.of(map))
             .build()
