@@ -28,6 +28,11 @@ internal object HBDialogManager {
     return maxPriority
   }
 
+  private fun releaseHolders() {
+    currentHolder?.priority = 0
+    holdersByBusiness.values.forEach { if (it.priority == currentPriority) it.priority = 0 }
+  }
+
   /**
    * Zeroing the holder's priority lets a later platform task win against business holders alone.
    */
@@ -44,6 +49,7 @@ internal object HBDialogManager {
     currentTask ?: return
     if (currentTask is DialogDialogTaskImpl) {
       if ((currentTask as DialogDialogTaskImpl).dialog == dialog) {
+        releaseHolders()
         currentTask = null
         currentPriority = 0
         return
@@ -171,6 +177,7 @@ internal object HBDialogManager {
     task ?: return
     // Matches by equality, so only the task currently shown can free the slot.
     if (currentTask == task) {
+      releaseHolders()
       currentTask = null
       currentPriority = 0
     } else {
