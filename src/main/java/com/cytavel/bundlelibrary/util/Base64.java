@@ -31,6 +31,7 @@ public class Base64 {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (longer / (options.inSampleSize * 2) >= maxSize) {
             options.inSampleSize *= 2;
         }
