@@ -18,7 +18,6 @@ import com.cytavel.viewkit.atom.bottomtabbar.BottomTabItem
 import com.cytavel.viewkit.atom.bottomtabbar.OnTabSelectedListener
 import com.cytavel.viewkit.atom.container.model.HomeContainerTabConfig
 import com.cytavel.viewkit.atom.container.protocol.bottom.HLPHBottomHomeContainerProtocol
-import com.cytavel.viewkit.util.dpToPx
 
 /**
  * The bottom tab home container as a fragment, for a host page such as the app's main screen:
@@ -57,7 +56,7 @@ abstract class HLPHBottomHomeContainerFragment : BaseFragment(), HLPHBottomHomeC
 
     override val containerIndexMap: Map<String, Int> get() = buildTabIndexMap()
 
-    override val tabIndex: Int get() = dpToPx(66)
+    override val tabIndex: Int get() = bottomViewModel.uiState.value?.tabPosition ?: 0
 
     override fun getContentViewId(): Int = R.layout.hlph_activty_home
 
