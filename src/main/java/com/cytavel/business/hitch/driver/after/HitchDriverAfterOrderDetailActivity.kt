@@ -669,7 +669,7 @@ class HitchDriverAfterOrderDetailActivity : HitchBaseActivity() {
                 info.paxPositionInfo?.apply {
                     pageEventDispatcher.send(HitchDriverAfterOrderDetailMapPageEvent.ShowPaxPositionInfo(this))
                 }
-                info.paxOrderExtraInfo.needShowRecoverPaymentDialog.let {
+                if (info.paxOrderExtraInfo.needShowRecoverPaymentDialog == true) {
                     viewModel.submitAction(HitchDriverAfterOrderDetailUIAction.ShowRecoveryDialogAction)
                 }
             }
