@@ -185,15 +185,16 @@ class HitchCommonOrderDetailMapFragment : BaseFragment() {
         }
     }
 
-    // Bearing from start to end in radians, within [0, 2π); 0 when a point is missing or unparsable
+    // Bearing from start to end in degrees, within [0, 360), as the icon's rotation takes it; 0 when
+    // a point is missing or unparsable
     private fun bearingBetween(start: LatestPositionItem?, end: LatestPositionItem?): Float {
         if (start == null || end == null) return 0f
         // Any exception in the computation yields 0f, the same as a missing point.
         return try {
-            val toLng = end.lon.toDoubleOrNull() ?: return 0f
-            val toLat = end.lat.toDoubleOrNull() ?: return 0f
-            val fromLng = start.lon.toDoubleOrNull() ?: return 0f
-            val fromLat = start.lat.toDoubleOrNull() ?: return 0f
+            val toLng = Math.toRadians(end.lon.toDoubleOrNull() ?: return 0f)
+            val toLat = Math.toRadians(end.lat.toDoubleOrNull() ?: return 0f)
+            val fromLng = Math.toRadians(start.lon.toDoubleOrNull() ?: return 0f)
+            val fromLat = Math.toRadians(start.lat.toDoubleOrNull() ?: return 0f)
             val dLng = toLng - fromLng
             val y = sin(dLng) * cos(toLat)
             val x =
@@ -202,7 +203,7 @@ class HitchCommonOrderDetailMapFragment : BaseFragment() {
             // atan2 returns values in (-π, π], so negatives are shifted by a full turn. For
             // example, -π/2 becomes 3π/2.
             if (bearing < 0) bearing += 2 * Math.PI
-            bearing.toFloat()
+            Math.toDegrees(bearing).toFloat()
         } catch (e: Exception) {
             0f
         }
