@@ -340,7 +340,7 @@ class HitchDriverCarpoolAutoReceiveSettingsActivity : HitchBaseActivity(), CTICo
                 is HitchDriverCarpoolAutoReceiveUISingleEvent.PopPageCallbackEvent -> {
                     // The result is posted before finish, so listeners receive it while this page
                     // is still alive.
-                    EventBus.getDefault().l(HitchAutoTakeOrderPopEvent().apply {
+                    EventBus.getDefault().post(HitchAutoTakeOrderPopEvent().apply {
                         orderGuid = uiEvent.orderGuid
                         title = uiEvent.title
                         type = uiEvent.type
