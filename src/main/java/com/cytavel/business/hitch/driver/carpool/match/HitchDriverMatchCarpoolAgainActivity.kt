@@ -461,7 +461,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                     layoutParam.width = dp(32)
                     layoutParam.height = dp(32)
                 } else {
-                    binding.j.c.resumeAnimation()
+                    binding.j.c.cancelAnimation()
                     binding.j.c.loadImage(carpoolAgainAutoReceive.icUrl)
                     layoutParam.leftMargin = dp(12)
                     layoutParam.width = dp(20)
@@ -610,7 +610,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
     }
 
     private fun onRetryClick(view: View) {
-        checkQuitDetainment()
+        carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.PageRefreshAction)
     }
 
     private fun onEmptyClick(view: View?) {
@@ -690,7 +690,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                 // In every other status, click event 1 is reported before the location permission
                 // check runs.
                 carpoolAgainViewModel.submitAction(HitchDriverMatchCarpoolAgainUIAction.AutoReceiveClickUbt(1))
-                checkDriverLocalPermission(true)
+                checkDriverLocalPermission(true, false)
             }
         }
     }
@@ -1260,7 +1260,7 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                             }
                             HelloRouter.navigate(
                                 this,
-                                routerPrefix + "/hitch_carpool_auto_receive_order_settings?driverOrderGuid=${carpoolAgainViewModel.getDriverJourneyGuid()}"
+                                routerPrefix + "/hitch_carpool_auto_receive_order_settings?driverOrderGuid=${carpoolAgainViewModel.getDriverOrderGuid()}"
                             )
                         }
 
