@@ -371,7 +371,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
      */
     var dialogFragmentRef: WeakReference<DialogFragment>? = null
 
-    lateinit var currentStatus: String
+    var currentStatus: String = ""
 
     var countDownTask: Runnable? = null
     var countDownRunning = false
@@ -1847,7 +1847,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
     }
 
     fun getMagicEmpty(): MagicInfo {
-        return emptyViewLazy.value
+        return MagicInfo.Builder().build()
     }
 
     fun getPkBannerListener(): PkBannerLoadStateListener {
@@ -2343,9 +2343,9 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         return actionViewLazy.value
     }
 
-    fun getPublicReviewVM(): HitchDriverPrePublicReviewVM = actionViewModel
+    fun getPublicReviewVM(): HitchDriverPrePublicReviewVM = publicReviewVM
 
-    fun getTopPoolEntranceVM(): HitchDriverPreTopPoolEntranceVM = mainViewModel
+    fun getTopPoolEntranceVM(): HitchDriverPreTopPoolEntranceVM = topPoolEntranceVM
 
     fun getPoolBinding(): HitchdriverPreOrderDetailPoolViewBinding = this.binding.llPoolGuide
 
@@ -2904,7 +2904,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         // Only an explicit true takes the auto-receive guide path. Null or false falls back to the
         // DSL dialog.
         if (alternateV2Gray == true) {
-            showPkFailAutoReceiveGuideDialog(alertDslUrl, dslData, pkImproveGray)
+            showPkFailAutoReceiveGuideDialog(alertDslUrl.orEmpty(), dslData ?: HashMap(), pkImproveGray)
         } else {
             HitchPKDialogUtil.showPkDialog(
                 this,
@@ -4384,10 +4384,11 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
             findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         )
         immersionBar { statusBarDarkFont(true) }
-        initMapLiveData()
         eventBus()
         hlMessagePusher(messagePushPageUri())
         mapFragment = HitchDriverOrderDetailMapFragment.attach(com.cytavel.hellobikeatlas.R.id.hitchMapContent, supportFragmentManager)
+        mHitchDriverOrderDetailMapFragment = mapFragment
+        initMapLiveData()
 
         mainVm.initByIntent(intent)
 
@@ -4436,7 +4437,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
 
         // Each emitted Boolean starts a phone-verified receive; collection stops when
         // lifecycleScope is cancelled on destroy.
-        changeMobileFlow.onEach {
+        changeMobileReceiverFLow.onEach {
             consoleVm.submitAction(HitchDriverPreUIAction.ReceiveOrderWithPhoneVerification(it))
         }.launchIn(lifecycleScope)
 
@@ -4491,6 +4492,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         dynamicDialog = null
         secondaryDynamicDialog = null
         dismissPopupWindow()
+        countDownTimer?.cancel()
         super.onDestroy()
     }
 
@@ -4548,9 +4550,9 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         countDownRunning = false
         // The scope function `run` does not execute the runnable; it only unposts it from
         // mainHandler and clears the field, and nothing is removed when no runnable is pending.
-        pendingRunnable?.run {
+        refreshTask?.run {
             mainHandler.removeCallbacks(this)
-            pendingRunnable = null
+            refreshTask = null
         }
     }
 
@@ -4809,6 +4811,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         }
     }
 
+    @JvmName("handleReceiveOrderSuccessNullable")
     fun handleReceiveOrderSuccess(
         driverJourneyGuid: String?,
         paxJourneyGuid: String?,
@@ -4855,7 +4858,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         // If either view is null, no weight adjustment is posted.
         if (null != startView && null != endView) {
             binding.includeAddressLayout.root.post {
-                adjustTextWeights(startView, startText, endView, endText)
+                adjustTextWeights(startView, startText.orEmpty(), endView, endText.orEmpty())
             }
         }
     }
@@ -5027,6 +5030,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
         // badge is in seconds: 5 posts the refresh after 5000 ms.
         if (countDown > 0) {
             isRunning = true
+            countDownRunning = true
             val runnable = Runnable { delayedRefresh() }
             refreshTask = runnable
             mainHandler.postDelayed(runnable, countDown * 1000L)
