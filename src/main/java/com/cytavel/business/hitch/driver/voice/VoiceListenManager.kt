@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -217,6 +218,7 @@ internal class VoiceListenManager(
                 // error.
                 val response = loadAsrConfig() ?: return@launch
                 loadOssConfigIfNeeded(response)
+                if (!listening.get()) return@launch
                 startMatcher()
                 startRecognition(response)
             } catch (e: Exception) {
@@ -452,6 +454,8 @@ internal class VoiceListenManager(
     override fun release() {
         // 释放前上报数据
         uploadReport()
+
+        scope.coroutineContext.cancelChildren()
 
         // If the report above already consumed recordInfo, the STOP report inside stopListening
         // sends nothing.
