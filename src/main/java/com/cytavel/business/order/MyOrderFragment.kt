@@ -146,7 +146,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
         // A null or empty page leaves the shown list unchanged.
         if (list.isNullOrEmpty())
             return
-        adapter.setNewData(list)
+        adapter.addData(list)
     }
 
     /**
