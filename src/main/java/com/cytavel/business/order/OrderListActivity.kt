@@ -108,9 +108,8 @@ class OrderListActivity : BaseActivity(), OrderMenuI, OrderPagesPresenter.View {
     }
 
     /**
-     * Runs both for taps and for picks from the popup menu. A type-99 tag is rewritten to
-     * ALL_ORDER's type here and keeps it, so on later picks of the same tab the ALL_ORDER branch
-     * runs and selectNewOrderTab no longer matches 99.
+     * Runs both for taps and for picks from the popup menu. A type-99 tag is shown as ALL_ORDER's
+     * status page, and the remembered tab is an ALL_ORDER item; the tag itself keeps type 99.
      */
     private fun handleTabSelected(tab: TabLayout.Tab?) {
         val item = tab?.tag as? OrderTabInfo ?: return
@@ -123,8 +122,9 @@ class OrderListActivity : BaseActivity(), OrderMenuI, OrderPagesPresenter.View {
         when {
             OrderStatus.ALL_ORDER.type == item.type -> showFragmentForStatus(item)
             99 == item.type -> {
-                item.type = OrderStatus.ALL_ORDER.type
-                showFragmentForStatus(item)
+                val allTab = OrderTabInfo(OrderStatus.ALL_ORDER.desc, OrderStatus.ALL_ORDER.type)
+                selectedTab = allTab
+                showFragmentForStatus(allTab)
             }
             else -> {
                 showFragmentForTab(item)
@@ -460,8 +460,11 @@ class OrderListActivity : BaseActivity(), OrderMenuI, OrderPagesPresenter.View {
         tabLayout?.getTabAt(index)?.let { tab ->
             val item = tab.tag as? OrderTabInfo
             tracker?.trackMenuItemClick(item)
-            handleTabSelected(tab)
-            tab.select()
+            if (tab.isSelected) {
+                handleTabSelected(tab)
+            } else {
+                tab.select()
+            }
         }
     }
 
