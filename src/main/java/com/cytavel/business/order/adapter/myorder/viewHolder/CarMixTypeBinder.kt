@@ -70,8 +70,15 @@ class CarMixTypeBinder : BaseTypeBinder() {
             val orderStatus = orderInfo.orderStatus
             if (orderStatus != null) {
                 val orderStateView: TextView = helper.getView(R.id.tv_order_state)
-                // A missing status colour falls back to blue #0B82F1.
-                orderStateView.setTextColor(Color.parseColor(orderStatus.textColor ?: "#0B82F1"))
+                // A missing or unparsable status colour falls back to blue #0B82F1.
+                val statusColor = try {
+                    Color.parseColor(orderStatus.textColor ?: "#0B82F1")
+                } catch (e: IllegalArgumentException) {
+                    Color.parseColor("#0B82F1")
+                } catch (e: StringIndexOutOfBoundsException) {
+                    Color.parseColor("#0B82F1")
+                }
+                orderStateView.setTextColor(statusColor)
                 orderStateView.text = orderStatus.text
             }
 
