@@ -63,8 +63,12 @@ class HitchCarTypeBinder : BaseTypeBinder() {
             val orderStatus = orderInfo.getOrderStatus()
             if (orderStatus != null) {
                 val orderStateView: TextView = helper.getView(R.id.tv_order_state)
-                // A missing status colour falls back to blue #0B82F1.
-                orderStateView.setTextColor(Color.parseColor(orderStatus.textColor ?: "#0B82F1"))
+                // A missing or unparseable status colour falls back to blue #0B82F1.
+                orderStateView.setTextColor(try {
+                    Color.parseColor(orderStatus.textColor ?: "#0B82F1")
+                } catch (e: RuntimeException) {
+                    Color.parseColor("#0B82F1")
+                })
                 orderStateView.text = orderStatus.text
             }
 
