@@ -56,6 +56,8 @@ class StandardTypeBinder : BaseTypeBinder() {
                 if (!orderStatus.text.isNullOrBlank()) {
                     it.text = orderStatus.text
                     it.show()
+                } else {
+                    it.hide()
                 }
                 // A malformed color string makes Color.parseColor throw. The catch falls back to
                 // text_color_999999 instead of failing the bind.
