@@ -67,7 +67,7 @@ class TicketTypeBinder : BaseTypeBinder() {
             helper.setGone(R.id.tvOrderStatus, true)
             helper.setText(R.id.tvOrderStatus, it.text)
             // A missing textColor falls back to #0078ff. The button below uses the same default.
-            helper.setTextColor(R.id.tvOrderStatus, Color.parseColor(it.textColor ?: "#0078ff"))
+            helper.setTextColor(R.id.tvOrderStatus, parseColorOrDefault(it.textColor))
         } ?: kotlin.run {
             helper.setGone(R.id.tvOrderStatus, false)
         }
@@ -90,7 +90,7 @@ class TicketTypeBinder : BaseTypeBinder() {
                     }
                 }
                 tv.text = button.text
-                tv.setTextColor(Color.parseColor(button.textColor ?: "#0078ff"))
+                tv.setTextColor(parseColorOrDefault(button.textColor))
 
                 // A new drawable on every bind draws the outline in the text color, with values 4f
                 // for the corners and 0.5f for the stroke.
@@ -98,10 +98,18 @@ class TicketTypeBinder : BaseTypeBinder() {
                 shape.cornerRadius = DeviceUtil.a(helper.itemView.context, 4f).toFloat()
                 shape.setStroke(
                         DeviceUtil.a(helper.itemView.context, 0.5f),
-                        Color.parseColor(button.textColor ?: "#0078ff")
+                        parseColorOrDefault(button.textColor)
                 )
                 tv.background = shape
             }
+        }
+    }
+
+    private fun parseColorOrDefault(color: String?): Int {
+        return try {
+            Color.parseColor(color ?: "#0078ff")
+        } catch (e: RuntimeException) {
+            Color.parseColor("#0078ff")
         }
     }
 
