@@ -33,7 +33,10 @@ class StandardOrderViewHolder(parent: ViewGroup) : BaseOrderViewHolder(
         val contentView: OrderContentView = itemView.findViewById(R.id.viewOrderContent)
         contentView.bindStandList(data.standItems)
 
-        // A null field skips its bind and leaves that view as the previous binding left it.
+        // A null field skips its bind and leaves that view's text cleared.
+        itemView.findViewById<TextView>(R.id.tv_price).text = ""
+        itemView.findViewById<TextView>(R.id.tv_order_title).text = ""
+        itemView.findViewById<TextView>(R.id.tv_status).text = ""
         data.orderPrice?.bindTextView(itemView.findViewById<TextView>(R.id.tv_price))
         data.bizText?.bindTextView(itemView.findViewById<TextView>(R.id.tv_order_title))
         data.orderStatus?.bindTextView(itemView.findViewById(R.id.tv_status))
