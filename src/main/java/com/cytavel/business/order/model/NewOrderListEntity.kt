@@ -63,7 +63,7 @@ data class NewOrderListEntity constructor(
         // pageNo advances once per fetched page unless resetPageNo forces it back to 1, e.g. 3
         // becomes 1.
         pageNo++
-        if (resetPageNo) {
+        if (entity.resetPageNo) {
             pageNo = 1
         }
         getColdData = entity.getColdData
