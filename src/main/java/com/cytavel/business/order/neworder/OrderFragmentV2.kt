@@ -288,7 +288,7 @@ public class OrderFragmentV2 : BaseFragment(), OrderListPresenterV2.View {
     override fun showOrderItems(orderList: List<OrderEntry>?) {
         clearList()
         if (orderList != null) {
-            adapter.addData(orderList)
+            adapter.setNewData(orderList)
         }
     }
 
