@@ -512,6 +512,6 @@ class OrderListActivityV2 : BaseActivity(), OrderPagesPresenter.View,
     // Presenter 回调 - 发票是否可见
     override fun setInvoiceVisible(isShow: Boolean) {
         invoiceText?.setVisibleOrGone(isShow)
-        NewOrderTracker.trackInvoiceExposure()
+        if (isShow) NewOrderTracker.trackInvoiceExposure()
     }
 }
