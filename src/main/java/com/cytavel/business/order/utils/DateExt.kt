@@ -42,12 +42,13 @@ fun isYesterday(day: String): Boolean {
     val today = Calendar.getInstance()
     today.setTime(Date(System.currentTimeMillis()))
 
+    today.add(Calendar.DAY_OF_YEAR, -1)
     val targetDay = Calendar.getInstance()
     val s = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day)
     targetDay.setTime(s)
-    // Compares year and day-of-year in the default time zone. Yesterday means the same year with a
-    // day-of-year exactly one less.
-    return targetDay[Calendar.YEAR] == today[Calendar.YEAR] && targetDay[Calendar.DAY_OF_YEAR] - today[Calendar.DAY_OF_YEAR] == -1
+    // Compares year and day-of-year in the default time zone. Yesterday means the year and
+    // day-of-year of the day before today.
+    return targetDay[Calendar.YEAR] == today[Calendar.YEAR] && targetDay[Calendar.DAY_OF_YEAR] == today[Calendar.DAY_OF_YEAR]
 }
 
 fun isToday(day: String): Boolean {
