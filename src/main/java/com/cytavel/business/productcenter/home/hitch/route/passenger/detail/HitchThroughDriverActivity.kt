@@ -522,16 +522,16 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
     }
 
     private fun handleRefreshFinished(b: Boolean) {
-        // The refresh header is closed only when the flag is false. True leaves the spinner
+        // The refresh header is closed only when the flag is true. False leaves the spinner
         // running.
-        if (!b) {
+        if (b) {
             refreshLayout.finishRefresh()
         }
     }
 
     private fun renderEmptyState(pair: Pair<HitchThroughDriverOrderListState, EmptyState>) {
         // Main and sub titles are hidden while empty and shown again when orders exist. The list
-        // data is replaced only on the non-empty path.
+        // data is cleared on the empty path and replaced on the non-empty path.
         if (pair.second.emptyViewShow) {
             headerView?.findViewById<RichTextView>(R.id.rtvMainTitle)?.hide()
             headerView?.findViewById<RichTextView>(R.id.rtvSubTitle)?.hide()
@@ -542,6 +542,7 @@ class HitchThroughDriverActivity : HitchBaseActivity() {
             val diff = DeviceUtil.getScreenHeight(this) - (headerView?.measuredHeight ?: 0)
             lp.height = diff - topTitle.measuredHeight
             emptyViewLayout.layoutParams = lp
+            mOrderAdapter.setNewData(null)
             mOrderAdapter.emptyView.show()
             val content =
                 mOrderAdapter.emptyView.findViewById<View>(R.id.rtvEmptyContent) as RichTextView
