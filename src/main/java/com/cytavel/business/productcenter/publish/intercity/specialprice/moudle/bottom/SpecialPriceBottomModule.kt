@@ -89,11 +89,11 @@ class SpecialPriceBottomModule(activity: AppCompatActivity, fragment: Fragment, 
     }
 
     /**
-     * Hides the loader and resubmits the same action as the button, without showing the loader
-     * again.
+     * Shows the loader and resubmits the same action as the button, just as a click on it
+     * would.
      */
     override fun onPublishClick(publishModel: IntercityPublishModel) {
-        publishLoading?.hide()
+        publishLoading?.show()
         viewModel.submitAction(BottomUIAction.PublishClickAction)
     }
 
