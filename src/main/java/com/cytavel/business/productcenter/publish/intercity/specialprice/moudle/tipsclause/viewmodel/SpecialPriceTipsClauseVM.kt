@@ -4,7 +4,7 @@ import android.app.Application
 import com.cytavel.business.productcenter.publish.intercity.specialprice.moudle.tipsclause.ubt.SpecialPriceTipsClauseUbt
 import com.cytavel.business.productcenter.publish.intercity.specialprice.moudle.tipsclause.ui.action.TipsClauseUIAction
 import com.cytavel.business.productcenter.publish.intercity.specialprice.moudle.tipsclause.ui.event.TipsClauseUISingleEvent
-import com.cytavel.business.productcenter.publish.intercity.specialprice.moudle.tipsclause.ui.uistate.TipsClauseUIState
+import com.cytavel.business.productcenter.publish.intercity.specialprice.moudle.tipsclause.ui.state.TipsClauseUIState
 import com.cytavel.business.productcenter.publish.intercity.ticketse.repo.IPublishPageRepo
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import kotlinx.coroutines.ExperimentalCoroutinesApi
