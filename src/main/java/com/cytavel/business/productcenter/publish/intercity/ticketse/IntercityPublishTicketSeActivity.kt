@@ -519,6 +519,7 @@ class IntercityPublishTicketSeActivity : BaseActivity(), IntercityPublishResultH
                     scrollView.visible()
                     bottomLayout.visible()
                     bottomLoadingView.gone()
+                    emptyLayout.gone()
                 }
                 2 -> {
                     bottomLoadingView.gone()
